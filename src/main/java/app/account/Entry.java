@@ -1,0 +1,113 @@
+package app.account;
+
+import android.support.v4.media.i_2;
+import android.support.v4.media.session.h_2;
+import app.model4.OrderSide;
+import app.ui3.ObserverRegistry;
+
+import java.util.Date;
+
+/**
+ * Observable entry identified by its SymbolKey; the symbol, market and flag fields mirror the key.
+ */
+public class Entry extends ObserverRegistry {
+	public SymbolKey             key                 = null;                   
+	public String                symbol              = null; // Same as key.symbol
+	public String                market              = null; // Same as key.market
+	public boolean               flag                = false; // Same as key.flag
+	public String                note                = "";
+	public short                 rank                = 0;
+	public OrderSide             kind                = OrderSide.None;
+	public double                ratio               = Double.NaN;
+	public long                  volume              = Long.MIN_VALUE;
+	public String                title               = "";
+	public String                subtitle            = "";
+	public String                summary             = "";
+	
+	public Date                  startDate           = h_2.a();
+	public Date                  endDate             = h_2.a();
+	
+	
+	/**
+	 * If either argument is blank, key and its mirrors stay null, and hashCode will then throw.
+	 */
+	public Entry(String strKey, String strMarket) {
+		if (     !i_2.G(strKey)
+			 && !i_2.G(strMarket)) {
+			key = new SymbolKey(strKey, strMarket, false);
+			
+			symbol = key.symbol;
+			market = key.market;
+			flag = key.flag;
+		}
+	}
+	
+	public Entry(String strKey, String strMarket, boolean blnFlag) {
+		if (     !i_2.G(strKey)
+			 && !i_2.G(strMarket)) {
+			key = new SymbolKey(strKey, strMarket, blnFlag);
+			
+			symbol = key.symbol;
+			market = key.market;
+			flag = key.flag;
+		}
+	}
+	
+	public Entry() {
+		
+	}
+	
+	
+	@Override
+	public boolean equals(Object another) {
+		// An entry without a key equals nothing, not even itself.
+		return (another instanceof Entry) && key != null && key.equals(((Entry) another).key);
+	}
+	
+	/**
+	 * Plain copy with no notices fired; null, 0, None, NaN and MIN_VALUE values in another are
+	 * skipped.
+	 */
+	public void mergeFrom(Entry another) {
+		if (another == null) {
+			return;
+		}
+		if (another.note != null) {
+			note = another.note;
+		}
+		if (another.rank != 0) {
+			rank = another.rank;
+		}
+		if (!another.kind.equals(OrderSide.None)) {
+			kind = another.kind;
+		}
+		if (!Double.isNaN(another.ratio)) {
+			ratio = another.ratio;
+		}
+		if (another.volume != Long.MIN_VALUE) {
+			volume = another.volume;
+		}
+		if (another.title != null) {
+			title = another.title;
+		}
+		if (another.subtitle != null) {
+			subtitle = another.subtitle;
+		}
+		if (another.summary != null) {
+			summary = another.summary;
+		}
+		// Dates equal to h_2.a() count as unset and are skipped.
+		if (!(another.startDate.equals(h_2.a()))) {
+			startDate.setTime(another.startDate.getTime()); 
+		}
+		if (!(another.endDate.equals(h_2.a()))) {
+			endDate.setTime(another.endDate.getTime()); 
+		}
+	}
+	
+	
+	@Override
+	public int hashCode() {
+		return key.hashCode();
+	}
+}

@@ -1,0 +1,388 @@
+package app.albetia.hk;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.media.i_2;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.e2_2;
+
+import com.taltelin.mobilecore.customctrl.CustEditText;
+
+import app.account.Label;
+import app.account.Order;
+import app.amend.MelbeLioFragment;
+import app.milavan.CashWithdrawFragment;
+import app.config2.ServerUrls;
+import app.fields.AppGlobals;
+import app.fields.AppUtils;
+import fix.DataType;
+import fix.FieldId;
+import fix.FixMessage;
+import fix.RecordGroup;
+import fix.RequestType;
+import fix.ValueStore;
+import app.ids.StringResIds;
+import app.lang.Language;
+import app.model4.BrokerCode;
+import app.model4.ButtonType;
+import app.model4.Region;
+import app.orderbook.EditTextStateUpdater;
+import app.orderbook.MultiCancelOrderFragment;
+import app.orderbook.OrderBookFragment;
+import app.orderbook.OrderPanel;
+import app.record.BatchRecord;
+import app.record.CancelRecordItem;
+import app.record.RecordItem;
+import app.request.CancelEntry;
+import app.rightsub.RightSubTicketFragment2;
+import app.evnotra.EvnoTraRow;
+import app.settings.OrderTypeSettingFragment;
+import app.settings.SettingListFragment;
+import app.settings.TradeUserInfoFragment;
+import app.stockholding.PortfolioTableView;
+import app.stocktransfer.StockTransferFragment;
+import app.stocktransfer.StockTransferFragment2;
+import app.table.ui.BaseTableAdapter;
+import app.table2.TableScreen;
+import app.ticket.TicketFragment;
+import app.util.DataUtils;
+import app.workspace.BaseScreenFragment;
+import app.workspace.ProfileAction;
+import app.workspace.WorkspaceConfig;
+import cashtransfer.CashTransferFragment;
+import cashtransfer.CashTransferFragment2;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * One click listener shared by many screens; the action number picks both the branch and the
+ * concrete type of target, so a mismatched pair fails with a ClassCastException on click.
+ */
+public class ActionClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public ActionClickListener(Object target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (action) {
+            case 0:
+                OrderListener listener = (OrderListener) target;
+                boolean closeDialog = false;
+                // The listener state is mapped to a branch index first; any state that maps to
+                // neither 0 nor 1 does nothing.
+                switch (e2_2.b(listener.state)) {
+                    case 0:
+                        // When the order may continue, the state moves to 2 and the views are
+                        // refreshed before proceeding, so the dialog shows the new state while the
+                        // request runs.
+                        if (listener.canContinue) {
+                            listener.state = 2;
+                            listener.updateViews();
+                            listener.proceed();
+                        } else {
+                            closeDialog = true;
+                        }
+                        break;
+                    case 1:
+                        closeDialog = true;
+                        break;
+                }
+                // Closing removes the hosting screen, marks the listener closed and dismisses the
+                // dialog; each step is skipped when its object is null.
+                if (closeDialog) {
+                    if (listener.callback != null) {
+                        BaseScreenFragment screen = (BaseScreenFragment) listener.callback;
+                        if (screen.screenHost != null)
+                            screen.screenHost.closeScreen(screen, true);
+                    }
+                    listener.closed = true;
+                    if (listener.dialog != null)
+                        listener.dialog.dismiss();
+                }
+                break;
+            case 1:
+                BrokerLoginFragment loginPage1 = (BrokerLoginFragment) target;
+                if (loginPage1.views.inputField != null) {
+                    ((EditText) loginPage1.views.inputField).setText("");
+                    ((EditText) loginPage1.views.inputField).requestFocus();
+                }
+                break;
+            case 2:
+                AlbeTiaHkFragment loginPage2 = (AlbeTiaHkFragment) target;
+                loginPage2.appData.setBrokerInfo(null);
+                loginPage2.appData.brokerCode = BrokerCode.None;
+                loginPage2.showRightFragment();
+                break;
+            case 3:
+                OrderTypeSettingFragment ordTypeASettng = (OrderTypeSettingFragment) target;
+                if (v instanceof TextView) {
+                    String tag = (String) ((TextView) v).getTag();
+                    if (!i_2.G(tag)) {
+                        ordTypeASettng.appData.applySetting(tag);
+                    }
+                }
+                break;
+            case 4:
+                SettingListFragment settingList = (SettingListFragment) target;
+                if (v != null) {
+                    Object tag = v.getTag();
+                    if (tag instanceof Label) {
+                        Label label = (Label) tag;
+                        String caption = label.text.get(Language.English, Language.English);
+                        // The caption is read in English for every UI language, so this match does
+                        // not depend on the user's language setting.
+                        if (!i_2.G(caption) && caption.equals("Change Password")) {
+                            if (settingList.actionListener != null)
+                                settingList.actionListener.onAction(settingList, ProfileAction.ChangePW);
+                        } else {
+                            ServerUrls urls = settingList.serverUrls;
+                            String link = label.link;
+                            String baseUrl = urls.baseUrl;
+                            String path = Uri.parse(baseUrl).getPath();
+                            String url = "";
+                            String host = baseUrl.replace(path, "");
+                            String fullUrl;
+                            if (!i_2.G(host) && !i_2.G(link)) {
+                                String scheme = ServerUrls.current.appScheme;
+                                String encodedScheme;
+                                if (!i_2.G(scheme)) {
+                                    // The app scheme is URL-encoded with "://" appended and passed
+                                    // as the mobileapp query value; an empty scheme leaves that
+                                    // value empty.
+                                    encodedScheme = DataUtils.encodeUrl(String.format(Locale.US, "%s://", scheme));
+                                } else {
+                                    encodedScheme = null;
+                                }
+                                // The link is appended directly after the host, and "&mobileapp="
+                                // is added as is, so the link is expected to already carry a query
+                                // part.
+                                fullUrl = String.format(Locale.US, "%s%s&mobileapp=%s", host, link,
+                                        encodedScheme == null ? "" : encodedScheme);
+                            } else {
+                                fullUrl = null;
+                            }
+                            if (fullUrl != null) {
+                                url = fullUrl;
+                            }
+                            // No browser is opened when host or link is empty, since the URL then
+                            // stays empty.
+                            if (!i_2.G(url) && !i_2.G(url)) {
+                                Intent intent = new Intent("android.intent.action.VIEW");
+                                if (Uri.parse(url) != null) {
+                                    intent.setData(Uri.parse(url));
+                                    settingList.startActivity(intent);
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+            case 5:
+                TradeUserInfoFragment tuserInfo = (TradeUserInfoFragment) target;
+                if (v != null) {
+                    if (tuserInfo.actionListener != null)
+                        tuserInfo.actionListener.onAction(tuserInfo, ProfileAction.ChangePW);
+                }
+                break;
+            case 6:
+                MelbeLioFragment.fillBidPrice((MelbeLioFragment) target, v);
+                break;
+            case 7:
+                CashWithdrawFragment withdrawFrag = (CashWithdrawFragment) target;
+                withdrawFrag.submitRequest();
+                break;
+            case 8:
+                CashTransferFragment frag1 = (CashTransferFragment) target;
+                if (!frag1.busy) {
+                    if (frag1.accountFragment != null)
+                        frag1.accountFragment.clearFieldErrors();
+                    frag1.submit(true);
+                }
+                break;
+            case 9:
+                CashTransferFragment2 frag2 = (CashTransferFragment2) target;
+                if (frag2.contentView != null && frag2.dialog != null && frag2.accountList.size() > 0) {
+                    // MIN_VALUE marks an unmeasured root layout; the size then falls back to 500
+                    // in compact mode or 850 otherwise.
+                    int scrWidth = Integer.MIN_VALUE;
+                    frag2.clearFieldErrors();
+                    if (frag2.views.rootLayout != null) {
+                        scrWidth = frag2.views.rootLayout.getMeasuredWidth();
+                    }
+
+                    float density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, frag2.appData.displayMetrics);
+                    // The measured width in pixels is converted to dp, e.g. 1080 px at density 3.0
+                    // gives 360.
+                    int dialogWidth = scrWidth > 0 ? (int) (scrWidth / density) : frag2.compactMode ? 500 : 850;
+                    int height = 35 * frag2.accountList.size();
+                    // Each account row takes 35, with a floor of 150 plus 10 padding; e.g. 2
+                    // accounts give 160 and 6 give 220.
+                    int dialogHeight = Math.max(150, height) + 10;
+
+                    frag2.contentView.setItems(frag2.accountList);
+                    frag2.contentView.setSelectedItem(frag2.selectedAccount);
+                    frag2.dialog.setSize(dialogWidth, dialogHeight);
+                    frag2.dialog.show();
+                }
+                break;
+            case 10:
+                MultiCancelOrderFragment frag3 = (MultiCancelOrderFragment) target;
+                frag3.showProgress(true);
+                // With a trade password required and no PIN entered, the PIN field is flagged and
+                // the progress indicator hidden without sending anything.
+                boolean closeWindow = frag3.session.tradePasswordEnabled && i_2.G(frag3.pin);
+                AppUtils.runOnUiThread(new EditTextStateUpdater(frag3, (CustEditText) frag3.views.pinField, closeWindow,
+                        StringResIds.LBL_PIN), frag3.handler);
+                if (closeWindow) {
+                    frag3.showProgress(false);
+                } else if (frag3.presenter != null) {
+                    OrderBookFragment orderBook = (OrderBookFragment) frag3.presenter;
+                    ArrayList selectedIds = orderBook.selectedOrderIds;
+                    if (selectedIds != null && selectedIds.size() > 0) {
+                        ArrayList<Order> orders = new ArrayList<>();
+                        String clientId = orderBook.session.clientId;
+                        if (i_2.G(clientId)) {
+                            clientId = "";
+                        }
+                        ArrayList<CancelEntry> entries = new ArrayList<>();
+                        String tradePassword = orderBook.session.tradePasswordEnabled ? orderBook.session.tradePassword : null;
+                        // The order list is locked while scanning so that selected open orders are
+                        // marked pending and collected against a consistent list.
+                        synchronized (orderBook.orders) {
+                            for (Order order : (ArrayList<Order>) orderBook.orders) {
+                                // Only open orders whose id is selected are cancelled; closed or
+                                // missing orders are silently skipped.
+                                if (order != null && selectedIds.contains(order.orderId) && order.open) {
+                                    order.setPending(true);
+                                    CancelEntry entry = new CancelEntry(order.clientId);
+                                    entry.refSeqNum = order.orderId;
+                                    entries.add(entry);
+                                    orders.add(order);
+                                }
+                            }
+                        }
+                        FixMessage request = null;
+                        if (entries.size() > 0) {
+                            String otp = null;
+                            if (!WorkspaceConfig.demoMode && !AppUtils.isGuestMode()) {
+                                otp = orderBook.session.otp;
+                            }
+                            ValueStore header = new ValueStore();
+                            // A blank client id is sent as an empty string, so the header always
+                            // carries the field.
+                            header.put(FieldId.CLIENT_ID, clientId);
+                            if (!i_2.G(tradePassword)) {
+                                header.put(FieldId.TRADE_PWD, tradePassword);
+                            }
+                            RecordGroup headerGroup = new RecordGroup(DataType.DEFAULT);
+                            headerGroup.add(header, false);
+                            RecordGroup orderGroup = new RecordGroup(DataType.ORDER);
+                            for (CancelEntry entry : entries) {
+                                ValueStore values = new ValueStore();
+                                values.put(FieldId.REF_SEQ_NUM, entry.refSeqNum);
+                                values.put(FieldId.CLIENT_ID, entry.clientId);
+                                values.put(FieldId.PHONE_OR_PAPER, "I");
+                                orderGroup.add(values, false);
+                            }
+                            // The one-time password goes in only for the VN region and only
+                            // outside demo and guest mode, together with the keep-OTP flag as "T"
+                            // or "F".
+                            if (AppGlobals.region == Region.VN && !i_2.G(otp)) {
+                                header.put(FieldId.ONE_TIME_PASSWORD, otp);
+                                header.put(FieldId.KEEP_OTP_FLG, AppGlobals.settings.keepOtp ? "T" : "F");
+                            }
+                            // The header group must come before the order group in the message.
+                            request = new FixMessage(RequestType.MultiCancelOrder);
+                            request.groups.add(headerGroup);
+                            request.groups.add(orderGroup);
+                        }
+                        if (request != null) {
+                            BatchRecord record = new BatchRecord(orderBook.session.clientId);
+                            for (Order order : orders) {
+                                String orderId = order.orderId;
+                                String symbol = order.symbol;
+                                // Orders with an empty id get no record item, though their entries
+                                // are still in the request.
+                                if (i_2.G(orderId)) {
+                                    continue;
+                                }
+                                RecordItem item = new CancelRecordItem(record.id);
+                                item.refSeqNum = orderId;
+                                item.symbol = symbol;
+                                record.items.add(item);
+                            }
+                            orderBook.sendRequest(request, record);
+                        }
+                    }
+                    // The view is refreshed even when nothing was sent, so pending marks show at
+                    // once.
+                    orderBook.updateView();
+                }
+                break;
+            case 11:
+                OrderPanel frag4 = (OrderPanel) target;
+                if (v instanceof ImageButton) {
+                    Order order = frag4.item;
+                    // The retype button acts only on an open order.
+                    if (order != null && order.open && frag4.listener != null) {
+                        ((BaseTableAdapter) frag4.listener).onCellButtonClick(v, frag4.row, frag4.column,
+                                ButtonType.BtnRetype, Integer.MIN_VALUE);
+                    }
+                }
+                break;
+            case 12:
+                EvnoTraRow frag5 = (EvnoTraRow) target;
+                if (v instanceof ImageButton && frag5.item != null && frag5.listener != null) {
+                    ((BaseTableAdapter) frag5.listener).onCellButtonClick(v, frag5.row, frag5.column,
+                            ButtonType.BtnDetail, Integer.MIN_VALUE);
+                }
+                break;
+            case 13:
+                RightSubTicketFragment2.onConfirmClick((RightSubTicketFragment2) target, v);
+                break;
+            case 14:
+                PortfolioTableView frag7 = (PortfolioTableView) target;
+                if (v instanceof Button && frag7.item != null && frag7.listener != null) {
+                    ((BaseTableAdapter) frag7.listener).onCellButtonClick(v, frag7.row, frag7.column,
+                            ButtonType.BtnSell, Integer.MIN_VALUE);
+                }
+                break;
+            case 15:
+                StockTransferFragment frag8 = (StockTransferFragment) target;
+                frag8.submitTransfer();
+                break;
+            case 16:
+                StockTransferFragment2 frag9 = (StockTransferFragment2) target;
+                frag9.reloadData(false);
+                break;
+            case 17:
+                TicketFragment frag10 = (TicketFragment) target;
+                frag10.dismissTicket();
+                break;
+            default:
+                TableScreen frag11 = (TableScreen) target;
+                if (frag11.contentView != null && frag11.dialog != null) {
+                    // Each item row takes 35 plus 12 padding, with no minimum; e.g. 4 items give
+                    // 152 at a fixed width of 350.
+                    int dialogH1 = 35 * frag11.items.size() + 12;
+                    frag11.contentView.setItems(frag11.items);
+                    frag11.contentView.setSelectedItem(frag11.selectedItem);
+                    frag11.dialog.setSize(350, dialogH1);
+                    frag11.dialog.show();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,353 @@
+package app.albetia.hk;
+
+import static app.fields.AppUtils.getThemeColor;
+import static app.fields.AppUtils.getThemeResId;
+
+import app.changepassword.OneTimePasswordFragment;
+import click.ViewClickListener;
+import control.ButtonClickHandler;
+import app.ids.LayoutRes;
+import app.ids.ResourceIds;
+import app.ids.StringResIds;
+import app.ids.ViewIds;
+import app.ids.ViewUpdateTask2;
+import velnotor.ActionClickListener;
+import app.login2.FieldWatcher;
+import app.lang.Language;
+import layout.ClickDispatcher;
+import app.layout.UiTask;
+import app.model4.Region;
+import app.model4.ThemeColor;
+import app.table.ui.TableClickHandler;
+import task.TextChangeWatcher;
+import app.ui.NumPadEditorActionListener;
+import user.UserPref;
+import app.fields.AppUtils;
+import workspace.BaseFragment;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.taltelin.mobilecore.customctrl.CustButton;
+import com.taltelin.mobilecore.customctrl.CustImageButton;
+
+/**
+ * Login screen whose layout depends on region, simple-login and layout mode, so every view field
+ * may be null and is checked before use.
+ */
+public class LoginFragment extends BaseFragment {
+    /**
+     * Holds the credentials of the last submitted attempt so that onCredentials can resend them;
+     * null once the flow is cancelled.
+     */
+    public UserPref mPending = null;
+    public boolean mIsAutoSwitch = false;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        showLoading(null, false);
+        state.clear();
+
+        if (btn_Login != null) {
+            btn_Login.setOnClickListener(new LoginClickListener(this, 1));
+        }
+        if (btn_Clear != null) {
+            btn_Clear.setOnClickListener(new LoginButtonListener(this, 0));
+        }
+        if (btn_Switch != null) {
+            btn_Switch.setOnClickListener(new ViewClickListener(this, 6));
+        }
+        if (btn_Settings != null) {
+            btn_Settings.setOnClickListener(new ButtonClickHandler(this, 15));
+        }
+        if (btn_AboutProduct != null) {
+            btn_AboutProduct.setOnClickListener(new ClickDispatcher(this, 27));
+        }
+        if (btn_ForgotPassword != null) {
+            btn_ForgotPassword.setOnClickListener(new TableClickHandler(this, 9));
+        }
+        if (btn_Disclaimer != null) {
+            btn_Disclaimer.setOnClickListener(new ActionClickListener(this, 4));
+        }
+        if (btn_Contact != null) {
+            btn_Contact.setOnClickListener(new LoginClickListener(this, 2));
+        }
+        if (btn_clearLoginID != null) {
+            btn_clearLoginID.setOnClickListener(new LoginButtonListener(this, 1));
+        }
+        if (btn_clearPassword != null) {
+            btn_clearPassword.setOnClickListener(new LoginClickListener(this, 0));
+        }
+
+        if (edit_LoginID != null) {
+            edit_LoginID.addTextChangedListener(new FieldWatcher(this, 1));
+        }
+        if (edit_Password != null) {
+            edit_Password.addTextChangedListener(new TextChangeWatcher(this, 1));
+            edit_Password.setOnEditorActionListener(new NumPadEditorActionListener(this, 1));
+        }
+    }
+
+    @Override
+    public void onCredentials(OneTimePasswordFragment sender, String msg, Boolean save) {
+        // A null message means the one-time password step was cancelled: the login state is
+        // reported as false and the pending credentials are dropped.
+        this.pendingMessage = msg;
+        if (msg == null && this.listener != null) {
+            this.listener.onLoginState(this, false);
+        }
+
+        if (msg == null) {
+            mPending = null;
+
+        } else {
+            // Reuses mPending from onLastFieldDone, so this path assumes a login was already
+            // submitted; an empty-looking message is sent as null rather than as-is.
+            mPending.message = android.support.v4.media.i_2.G(msg) ? null : msg;
+            UserPref pending = mPending;
+            login(pending.loginId, pending.password, pending.message, pending.rememberMe, pending.savePassword, pending.autoLogin, save);
+        }
+    }
+
+    @Override
+    public void B1() {
+        super.B1();
+
+        for (EditText edit : new EditText[]{edit_LoginID, edit_Password}) {
+            hideKeyboardForView(edit);
+        }
+    }
+
+    @Override
+    public void C1() {
+        super.C1();
+
+        if (imgView_BrokerBanner != null) {
+            imgView_BrokerBanner.setFocusableInTouchMode(true);
+            imgView_BrokerBanner.requestFocus();
+        }
+
+        // Re-reads the saved session so the switch and the prefilled fields match it each time the
+        // page is shown.
+        onDataLoaded();//force to update UI(RememberMe)
+    }
+
+    @Override
+    public void onLastFieldDone(View v) {
+        for (EditText edit : new EditText[]{edit_LoginID, edit_Password}) {
+            hideKeyboardForView(edit);
+        }
+
+        String loginID = edit_LoginID.getText().toString();
+        String password = edit_Password.getText().toString();
+
+
+        UserPref pref = new UserPref(loginID);
+        pref.password = password;
+
+        // Remember-me is forced on unless loginType is 3; with loginType 3 it is on only for VN or
+        // when the switch is on.
+        pref.rememberMe = settings.loginType != 3 ||
+                settings.region == Region.VN ||
+                   mIsAutoSwitch;
+
+        // With loginType 3 the switch means remember-me only, so save-password and auto-login keep
+        // their UserPref defaults.
+        if (settings.loginType != 3) {
+            pref.savePassword = pref.autoLogin = mIsAutoSwitch;
+        }
+
+        // Stored before login so that a later onCredentials call can repeat the same attempt with
+        // the one-time password.
+        mPending = pref;
+
+        login(loginID, password, pref.message, pref.rememberMe, pref.savePassword, pref.autoLogin, false);
+    }
+
+    @Override
+    public void onAccountLoaded(Language lang) {
+        if (edit_LoginID != null) {
+            edit_LoginID.setHint(StringResIds.LBL_LOGIN_ID);
+        }
+        if (edit_Password != null) {
+            edit_Password.setHint(StringResIds.LBL_PASSWORD);
+        }
+
+        if (btn_Login != null) {
+            btn_Login.setText(StringResIds.BTN_LOGIN);
+        }
+
+        if (btn_Clear != null) {
+            btn_Clear.setText(StringResIds.BTN_CLEAR);
+        }
+
+        if (lbl_Switch != null) {
+            // The same switch means remember-me when loginType is 3 and auto-login otherwise;
+            // onDataLoaded reads the session flag that matches.
+            int id = this.settings.loginType == 3 ? StringResIds.LBL_REMEMBER_ME : StringResIds.LBL_AUTO_LOGIN;
+            lbl_Switch.setText(id);
+        }
+
+        if (btn_Disclaimer != null) {
+            btn_Disclaimer.setText(StringResIds.LBL_DISCLAIMER);
+        }
+        if (btn_Contact != null) {
+            btn_Contact.setText(StringResIds.LBL_CONTACT);
+        }
+        if (btn_ForgotPassword != null) {
+            btn_ForgotPassword.setText(StringResIds.BTN_FORGOT_PW);
+        }
+
+        if (btn_AboutProduct != null) {
+            btn_AboutProduct.setText(StringResIds.BTN_ABOUT_PRODUCT);
+        }
+    }
+
+    @Override
+    public void onThemeChanged(ThemeColor theme) {
+        //update color if theme is changed
+        if (rootView != null){
+            rootView.setBackgroundColor(getThemeColor(ResourceIds.BGCOLOR_VIEW_ROOT));
+        }
+
+        if (view_background != null){
+            view_background.setBackgroundColor(getThemeColor(ResourceIds.BGCOLOR_QUOTE_STATUS));
+        }
+
+        if (btn_Login != null){
+            btn_Login.setColors(getThemeColor(ResourceIds.BGCOLOR_BTN_LOGIN), getThemeColor(ResourceIds.BGCOLOR_BTN_LOGIN_HIGHLIGHT));
+        }
+
+        if (btn_Clear != null){
+            btn_Clear.setColors(getThemeColor(ResourceIds.BGCOLOR_BTN_CLEAR), getThemeColor(ResourceIds.BGCOLOR_BTN_CLEAR_HIGHLIGHT));
+        }
+
+        if (btn_Switch != null){
+            btn_Switch.setImageResource(getThemeResId(ResourceIds.DRAW_BTN_SWITCH_ON_OFF));
+        }
+
+        if (btn_Settings != null){
+            btn_Settings.setImageResource(getThemeResId(ResourceIds.DRAW_INFOBAR_BTN_SETTING));
+        }
+
+        if (btn_Disclaimer != null){
+            btn_Disclaimer.setColors(Color.TRANSPARENT, getThemeColor(ResourceIds.BGCOLOR_BTN_TEXTONLY_HIGHLIGHT));
+        }
+
+        if (btn_Contact != null){
+            btn_Contact.setColors(Color.TRANSPARENT, getThemeColor(ResourceIds.BGCOLOR_BTN_TEXTONLY_HIGHLIGHT));
+        }
+
+        if (btn_ForgotPassword != null){
+            btn_ForgotPassword.setColors(Color.TRANSPARENT, getThemeColor(ResourceIds.BGCOLOR_BTN_TEXTONLY_HIGHLIGHT));
+        }
+
+        if (btn_AboutProduct != null){
+            btn_AboutProduct.setColors(Color.TRANSPARENT, getThemeColor(ResourceIds.BGCOLOR_BTN_TEXTONLY_HIGHLIGHT));
+        }
+
+        // The switch image was just replaced, so its on/off state is applied again afterwards.
+        updateSwitchUi(mIsAutoSwitch);
+    }
+
+    @Override
+    public void onDataLoaded() {
+        // Picks the session flag the switch stands for, as in onAccountLoaded.
+        mIsAutoSwitch = this.settings.loginType == 3 ?
+            this.userSession.rememberMe :
+            this.userSession.autoLogin;
+
+        updateSwitchUi(mIsAutoSwitch);
+
+        String loginId = this.userSession.getSavedLoginId();
+        String password = this.userSession.getSavedPassword();
+
+        AppUtils.runOnUiThread(new UiTask(this, loginId, password, 5), activity);
+    }
+
+    public final void updateSwitchUi(boolean isSwitchOn) {
+        // Without an attached activity there is no UI thread to post to, so the update is skipped.
+        if (activity == null) {
+            return;
+        } else {
+            activity.runOnUiThread(new ViewUpdateTask2(this, isSwitchOn, 3));
+        }
+    }
+
+    /**
+     * The view of login page is not fixed, so we overide the function to create the proper view
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        boolean isHkLogin = this.settings.region == Region.HK;
+        boolean isVnLogin = this.settings.region == Region.VN;
+        boolean isCompact = this.settings.layoutMode == 3;
+
+        // VN and simple-login share the vn layouts; layoutMode 3 chooses the compact variant of
+        // either pair.
+        int layoutId = isVnLogin | this.settings.simpleLogin ?
+                isCompact ? LayoutRes.login_root_vn_compact_view_ctrl : LayoutRes.login_root_vn_view_ctrl :
+                isCompact ? LayoutRes.login_root_compact_view_ctrl : LayoutRes.login_root_view_ctrl;
+
+        View v = inflater.inflate(
+                layoutId
+                , container
+                , false);
+
+        //get resource
+        this.rootView = (ViewGroup) v.findViewById(ViewIds.view_root);
+        view_background = v.findViewById(ViewIds.view_background);
+        ImageView imgView_background = (ImageView) v.findViewById(ViewIds.imgView_background);
+        ImageView imgView_Center = (ImageView) v.findViewById(ViewIds.imgView_Center);
+        imgView_BrokerBanner = (ImageView) v.findViewById(ViewIds.imgView_BrokerBanner);
+        lbl_Switch = (TextView) v.findViewById(ViewIds.lbl_Switch);
+        btn_Switch = (ImageView) v.findViewById(ViewIds.btn_Switch);
+        btn_Login = (CustButton) v.findViewById(ViewIds.btn_Login);
+        btn_Clear = (CustButton) v.findViewById(ViewIds.btn_Clear);
+        btn_Settings = (CustImageButton) v.findViewById(ViewIds.btn_Settings);
+        btn_AboutProduct = (CustButton) v.findViewById(ViewIds.btn_AboutProduct);
+        viewSep_pw = v.findViewById(ViewIds.viewSep_pw);
+        btn_ForgotPassword = (CustButton) v.findViewById(ViewIds.btn_ForgotPassword);
+        btn_Disclaimer = (CustButton) v.findViewById(ViewIds.btn_Disclaimer);
+        btn_Contact = (CustButton) v.findViewById(ViewIds.btn_Contact);
+        edit_LoginID = (EditText) v.findViewById(ViewIds.edit_LoginID);
+        edit_Password = (EditText) v.findViewById(ViewIds.edit_Password);
+        btn_clearLoginID = (CustImageButton) v.findViewById(ViewIds.btn_clearLoginID);
+        btn_clearPassword = (CustImageButton) v.findViewById(ViewIds.btn_clearPassword);
+
+        //compact for HK
+        if (isHkLogin && this.settings.simpleLogin) {
+            // HK simple login hides the forgot-password button and its separator; these views may
+            // be absent from the layout.
+            if (viewSep_pw != null) viewSep_pw.setVisibility(View.GONE);
+            if (btn_ForgotPassword != null) btn_ForgotPassword.setVisibility(View.GONE);
+        }
+
+        return v;
+    }
+
+    public ViewGroup rootView;
+    public View view_background;
+    public ImageView imgView_BrokerBanner;
+    public TextView lbl_Switch;
+    public ImageView btn_Switch;
+    public CustButton btn_Login;
+    public CustButton btn_Clear;
+    public CustImageButton btn_Settings;
+    public CustButton btn_AboutProduct;
+    public View viewSep_pw;
+    public CustButton btn_ForgotPassword;
+    public CustButton btn_Disclaimer;
+    public CustButton btn_Contact;
+    public EditText edit_LoginID, edit_Password;
+    public CustImageButton btn_clearLoginID, btn_clearPassword;
+
+    public static final int DEFAULT_VALUE = 0;
+
+}

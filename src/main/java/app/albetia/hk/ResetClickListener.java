@@ -1,0 +1,36 @@
+package app.albetia.hk;
+
+import android.view.View;
+
+import app.fields.AppUtils;
+
+/**
+ * Click handler for login reset actions; id 0 posts a task to the UI handler, any other id clears
+ * the login id.
+ */
+public class ResetClickListener implements View.OnClickListener {
+    public final int id;
+    public final LoginFragment owner;
+
+    public ResetClickListener(LoginFragment owner, int id) {
+        this.id = id;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (id) {
+            case 0:
+                // The work is run through the owner's UI handler instead of directly inside this
+                // click callback.
+                AppUtils.runOnUiThread(new androidx.activity.b_2(owner, 26), owner.uiHandler);
+                break;
+            default:
+                if (owner.loginIdEdit != null) {
+                    owner.loginIdEdit.setText("");
+                    owner.loginIdEdit.requestFocus();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,1489 @@
+package app.amend;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.a1_2;
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.e2_2;
+
+import com.taltelin.mobilecore.customctrl.CustImageButton;
+import com.taltelin.mobilecore.customctrl.CustLinearLayout;
+import com.taltelin.mobilecore.customctrl.CustListView;
+import com.taltelin.mobilecore.customctrl.CustSwipeRefreshLayout;
+import com.taltelin.mobilecore.customctrl.CustTextView;
+import com.taltelin.mobilecore.uicomponent.LoadingView;
+import com.taltelin.mobilecore.uicomponent.wsview.UCOrderQueueView;
+import com.taltelin.mobilecore.uicomponent.wsview.UCTLogTableView;
+import com.taltelin.mobilecore.workspace.info.quotevn.QuoteVNStockDataView;
+
+import android.support.v4.media.i_2;
+import android.support.v4.media.session.h_2;
+
+import app.ids.DrawableIds;
+import app.ids.LayoutRes;
+import app.ids.ResourceIds;
+import app.ids.StringResIds;
+import app.ids.ViewIds;
+
+import app.ui3.ObserverRegistry;
+import app.ui3.SplitColorDrawable;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import tasks.FragmentTask;
+import app.task2.LayoutRefresh;
+import layout.LayoutTask;
+
+import app.orderqueue.rows.OrderQueueCallback;
+import app.orderqueue.rows.TradeLogAdapter;
+import app.orderqueue.rows.Market;
+
+import app.workspace.WorkspaceFragment;
+
+import app.table.ui.TableCallback;
+import app.table.ui.TableClickHandler;
+
+import app.model4.AppDataKey;
+import app.model4.PanelLayout;
+import app.model4.Exchange;
+import app.model4.Exchange2;
+import app.model4.OrderSide;
+import app.model4.ScreenType;
+import app.model4.SortOrder;
+import app.model4.ThemeColor;
+
+import app.fields.AppUtils;
+import app.fields.QuoteColumn;
+import app.fields.QuoteFormatter;
+import app.fields.RequestFactory;
+import app.fields.StyleType;
+
+import app.model2.StockQuote;
+import app.model2.Watchlist;
+import app.model2.Quote;
+
+import requests.LedgerUpdate;
+import requests.TicketRequest;
+
+import fix.FixMessage;
+import fix.RequestType;
+
+import trademodel.TradeMessage;
+import trademodel.MessageType;
+
+import app.account.CustomerAccount;
+import app.account.Order;
+import app.account.StockPosition;
+
+import events.OrderEvent2;
+import events.TradeEvent;
+
+import board.Board;
+
+import app.lang.Language;
+
+import app.config2.DialogHelper;
+
+import app.changepassword.OneTimePasswordFragment;
+import app.changepassword.OnCredentialsListener;
+import otp.ClickRouter;
+
+import login.ActionClickListener;
+
+import orders.OrderClickListener;
+import app.order.list.VisibilityRunnable;
+
+import app.view.VisibilityTask;
+
+import app.quote2.UiUpdateTask;
+
+import app.settings.UiTask;
+
+import app.touch.ClickDispatcher;
+
+import constituent.RefreshClickListener;
+
+import app.quote4.QuoteDataListener;
+
+import refresh.RefreshListener;
+
+/**
+ * Amend-order screen: holds the order being amended, shows its live quote, and passes price and
+ * quantity to the presenter that renders the ticket in frame_trade.
+ */
+public class MelbeLioFragment extends WorkspaceFragment implements TradeEventListener, RefreshListener,
+        OrderQueueCallback, TableCallback, QuoteDataListener, OnCredentialsListener {
+
+	public static final int NONE = 0;
+
+	public final QuoteViews views = new QuoteViews();
+	
+	public final ArrayList<AppDataKey> quoteColumns = new ArrayList<>();
+	
+	public MelbeLioFragment2 presenter = null;
+	
+	public Order order = null;
+
+	public double price = 0.0;
+	
+	public long quantity = 0L;
+	
+	public boolean isBuy = true;
+
+	public String defaultCode = "04";
+	
+	public String priceInput = "";
+
+	public OneTimePasswordFragment listener2 = null;
+
+	public Board exchangeInfo = null;
+	
+	public StockQuote stockInfo = null;
+
+	public Watchlist symbolList2 = null;
+
+	public String currentSymbol = "";
+
+	public String lotSize = "";
+
+	public boolean hasMarketStatus = false;
+
+	public boolean isFutures = false;
+	
+	/**
+	 * The quote columns this screen listens to are fixed when the fragment is built. The
+	 * Vietnam-only keys are added only when isVnMarket is already true at that point.
+	 */
+	public MelbeLioFragment() {
+		mainType = ScreenType.MelbeLio;
+		
+		quoteColumns.clear();
+		quoteColumns.add(AppDataKey.Symbol);
+		quoteColumns.add(AppDataKey.LongName);
+		quoteColumns.add(AppDataKey.BidPrice);
+		quoteColumns.add(AppDataKey.AskPrice);
+		
+		if (isVnMarket) {
+			quoteColumns.add(AppDataKey.Exchange);
+			quoteColumns.add(AppDataKey.IndexType);
+			quoteColumns.add(AppDataKey.ATFlagBid);
+			quoteColumns.add(AppDataKey.ATFlagAsk);
+			quoteColumns.add(AppDataKey.PrevClose);
+			quoteColumns.add(AppDataKey.BidRatio);
+		}
+	}
+
+	// Takes the price of the opposite side of the tapped panel, even when it is not available.
+	public static void applyCounterPrice(MelbeLioFragment fragment, View view) {
+		if (view == null) {
+			return;
+		}
+
+		String tag = (String) view.getTag();
+		if (i_2.G(tag)) {
+			return;
+		}
+
+		// Panel tags begin with "B" for the bid side and "S" for the ask side. Tags are set in
+		// onCreateView ("B0"/"S0") and onViewCreated ("B"/"S").
+		boolean isBid = tag.startsWith("B");
+		StockQuote quote = fragment.stockInfo;
+		double quotePrice;
+		if (quote == null) {
+			quotePrice = Double.NaN;
+		} else if (isBid) {
+			quotePrice = quote.askPrice;
+		} else {
+			quotePrice = quote.bidPrice;
+		}
+
+		// The price is assigned even when it is NaN, so with no quote loaded the ticket receives
+		// NaN.
+		fragment.price = quotePrice;
+
+		if (fragment.presenter != null) {
+			fragment.presenter.setPrice(fragment.isBuy, quotePrice);
+		}
+
+		fragment.updateBuySell();
+	}
+
+	// Takes the price of the tapped panel's own side, only when it is a valid positive price.
+	public static void applyBestPrice(MelbeLioFragment fragment, View view) {
+		if (view == null) {
+			return;
+		}
+
+		String tag = (String) view.getTag();
+		if (i_2.G(tag)) {
+			return;
+		}
+
+		boolean isBid = tag.startsWith("B");
+		StockQuote quote = fragment.stockInfo;
+		double quotePrice;
+		if (quote == null) {
+			quotePrice = Double.NaN;
+		} else if (isBid) {
+			quotePrice = quote.bidPrice;
+		} else {
+			quotePrice = quote.askPrice;
+		}
+
+		// Keeps the current price unless the chosen side has a real positive price. For example,
+		// an empty book with bidPrice NaN or 0.0 leaves the price unchanged.
+		if (!Double.isNaN(quotePrice) && quotePrice > 0.0) {
+			fragment.price = quotePrice;
+			fragment.updateBuySell();
+
+			if (fragment.presenter != null) {
+				fragment.presenter.setPrice(fragment.isBuy, fragment.price);
+			}
+		}
+	}
+
+	@Override
+	public void onSymbolSelected(Object data) {
+		if (!(data instanceof Order)) {
+			return;
+		}
+
+		// Only the order's key and exchange are read from the selected row. The full order is then
+		// looked up again from market settings by key.
+		Order order = (Order) data;
+		String symbol = order.key;
+		String exchange = order.exchange;
+
+		currentSymbol = symbol;
+		isFutures = false;
+
+		if (!i_2.G(exchange)) {
+			// Only the exact exchange text "FUTURES" switches the screen to the futures path. Any
+			// other value, or an empty one, leaves it as a stock order.
+			isFutures = exchange.equals("FUTURES");
+		}
+
+		if (i_2.G(currentSymbol)) {
+			return;
+		}
+
+		// If no order is found, the fields below keep their previous values and the side, price
+		// and quantity are not reset.
+		this.order = marketSettings.findOrder(currentSymbol, false, isFutures, false);
+		
+		if (this.order == null) {
+			return;
+		}
+
+		if (isHkMarket) {
+			defaultListName = AppUtils.normalizeSymbol(this.order.stockCode, this.order.market, 2);
+		} else {
+			defaultListName = this.order.stockCode;
+		}
+
+		pendingSymbol = this.order.clientId;
+
+		if (presenter != null) {
+			presenter.setExchangeCode(pendingSymbol);
+		}
+
+		lotSize = this.order.orderRef;
+
+		// Any side other than Sell counts as a buy, including an unset side.
+		isBuy = this.order.bsType != OrderSide.Sell;
+		price = this.order.price;
+		quantity = this.order.qty;
+	}
+
+	@Override
+	public void onOrderEvent(TradeEvent data) {
+		// The cast runs before the null check, so a TradeEvent that is not an OrderEvent2 throws
+		// here.
+		OrderEvent2 event2 = (OrderEvent2) data;
+		if (event2 == null) {
+			return;
+		}
+
+		// Events for other accounts are ignored. An event with an empty symbol is also ignored.
+		if (i_2.G(event2.symbol) || !event2.symbol.equals(pendingSymbol)) {
+			return;
+		}
+
+		// An MelbeLio message type always takes the MelbeLio branch, whatever requestType the
+		// event carries.
+		RequestType requestType = event2.messageType == MessageType.MelbeLio ? RequestType.MelbeLio
+				: event2.requestType;
+		
+		// cases are ordinals of the request type
+		switch (requestType.ordinal()) {
+		case 20:
+			if (!event2.success) {
+				DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.TT_AMEND_ORDER), event2.message1, event2.message2, true);
+			}
+			if (listener2 != null) {
+				listener2.retry();
+			}
+			break;
+		// A successful OTP check detaches the OTP fragment first and then sends the amend. Because
+		// listener2 is cleared before submitAmend, a later event can no longer route back to it.
+		case 21:
+			setOverlayState(false);
+
+			if (listener2 != null) {
+				listener2.retry();
+				if (event2.success) {
+					host.setBusy(false);
+					isStarted = false;
+					postRefresh();
+
+					OneTimePasswordFragment listener = listener2;
+					if (listener != null) {
+						listener.callback2 = null;
+						listener2 = null;
+					}
+
+					submitAmend();
+					break;
+				}
+				DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.TT_AMEND_ORDER), event2.message1, event2.message2, true);
+			}
+			break;
+		
+		case 4:
+			setOverlayState(false);
+			break;
+		// After a successful amend, the stock holding for the current symbol is requested again so
+		// the sellable quantity shown stays current.
+		case 23:
+			setOverlayState(false);
+			
+			if (event2.success) {
+				WorkspaceFragment ticket = presenter;
+				if (ticket != null) {
+					AppUtils.runOnUiThread(new androidx.activity.b_2(ticket, 29), ticket.activity);
+				}
+				if (!i_2.G(pendingSymbol) && stockInfo != null && !i_2.G(stockInfo.code)) {
+					String orderSymbol = AppUtils.formatSymbol(stockInfo.code, 2);
+					Exchange2 exchange = AppUtils.getExchange(stockInfo.code);
+					FixMessage fixRequest = RequestFactory.buildStockHolding(pendingSymbol, uiSettings.terminalId, orderSymbol, exchange, stockInfo.expiry);
+					if (fixRequest != null) {
+						LedgerUpdate account = new LedgerUpdate(pendingSymbol);
+						account.setAccount(pendingListName, true);
+						requestInfoQuote(fixRequest, account);
+					}
+				}
+			}
+			break;
+		case 36:
+			if (presenter != null) {
+				presenter.onOrderEvent(event2);
+			}
+			break;
+		case 38:
+			if (presenter != null) {
+				presenter.onOrderEvent(event2);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onOrderReply(TradeEvent data, StockQuote reply) {
+		if (data == null) {
+			return;
+		}
+
+		// Only replies whose decoded type equals 1 are handled here. Replies for a stock other
+		// than the one requested are also dropped.
+		if (e2_2.b(data.replyType) != 1) {
+			return;
+		}
+
+		if (!AppUtils.isSameStock(data.stockCode, defaultListName)) {
+			return;
+		}
+
+		// Holds whether the quote already bound matches the one requested. It is read before
+		// setQuote, which overwrites pendingListName through updateOrderCode.
+		boolean changed = AppUtils.isSameStock(pendingListName, defaultListName);
+		
+		if (data.success) {
+			setQuote(reply, true);
+
+			updateOrderCode();
+
+			onDateChanged(null);
+
+			if (isFutures) {
+				if (order != null) {
+					StockPosition position = marketSettings.findPosition(order.clientId, order.stockCode, order.exchange, true);
+					CustomerAccount account = marketSettings.findAccount(order.clientId, true);
+					if (presenter != null) {
+						presenter.setSellableInfo(position);
+						presenter.setBuyPowerInfo(account);
+					}
+				}
+			} else {
+				// For futures, position and buying power come from local settings. For stocks, an
+				// instrument-info request goes out instead, unless the platform is present and the
+				// stock is unchanged.
+				if (!hasPlatform() || !changed) {
+					if (prefillFromOrder() && i_2.G(stockInfo.expiry)) {
+						setOverlayState(true);
+					}
+				}
+			}
+		}
+
+		// Clears the pending request whether the reply succeeded or not, so a repeated reply for
+		// the same code is not matched again.
+		defaultListName = null;
+		requestRefresh(false);
+	}
+
+	public final void requestRefresh(boolean complete) {
+		// Clearing happens only when a refresh completes on a platform build. Every other call
+		// just toggles the loading state.
+		boolean shouldClear = hasPlatform() && complete;
+
+		AppUtils.runOnUiThread(new VisibilityRunnable(this, shouldClear, complete, 1), activity);
+	}
+
+	public final boolean prefillFromOrder() {
+		if (i_2.G(pendingSymbol) || stockInfo == null) {
+			return false;
+		}
+
+		String symbol = AppUtils.formatSymbol(stockInfo.code, 2);
+		Exchange2 exchange = AppUtils.getExchange(stockInfo.code);
+		FixMessage fixRequest = RequestFactory.buildInstrumentInfo(symbol, exchange, uiSettings.terminalId);
+		if (fixRequest != null) {
+			LedgerUpdate account = new LedgerUpdate(pendingSymbol);
+			account.setAccount(pendingListName, true);
+			account.exchange = exchange;
+			requestInfoQuote(fixRequest, account);
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean requestSymbolInfo() {
+		// Stocks need an account. Futures use the first client group instead, and an empty group
+		// list stops here.
+		if (!isFutures && i_2.G(pendingSymbol)) {
+			return false;
+		}
+
+		// When connSettings is null for futures, the guard is skipped and the next line throws.
+		if (isFutures && connSettings != null && connSettings.clientGroups.size() <= 0) {
+			return false;
+		}
+
+		String orderSymbol = isFutures ? (String) connSettings.clientGroups.get(0) : pendingSymbol;
+		FixMessage fixRequest = RequestFactory.buildOtpQuery(orderSymbol, 1, 2);
+		boolean success = false;
+		if (fixRequest != null) {
+			requestInfoQuote(fixRequest, new LedgerUpdate(pendingSymbol));
+			success = true;
+		}
+		return success;
+	}
+
+	public final void updateOrderCode() {
+		pendingListName = stockInfo != null ? stockInfo.code : null;
+	}
+
+	public final void refreshAllFields() {
+		StockQuote data = stockInfo;
+		if (data == null) {
+			// With no quote, each column is drawn from an empty quote, so the labels show blank
+			// values instead of stale ones.
+			data = new StockQuote("");
+		}
+		// Animation is turned off during a full redraw so that every field does not flicker at
+		// once.
+		animateEnabled = false;
+		for (AppDataKey columnID : quoteColumns) {
+			updateField(columnID, data);
+		}
+		animateEnabled = true;
+	}
+
+	public final void refreshTime() {
+		boolean visible = hasPlatform();
+		AppUtils.runOnUiThread(new VisibilityTask(this, visible, 1), activity);
+
+		// Shows " - " until a real update time exists; otherwise it shows the time as hours and
+		// minutes.
+		String updateTime = h_2.o(lastUpdateDate) ? " - "
+				: QuoteFormatter.formatDate(QuoteColumn.HrMin, lastUpdateDate);
+
+		AppUtils.runOnUiThread(new UiUpdateTask(this, updateTime, 4), activity);
+	}
+
+	public final void updateFooter() {
+		String selectedSymbol = null;
+		if (stockInfo != null) {
+			selectedSymbol = AppUtils.normalizeSymbol(stockInfo.code, Exchange2.None, 4);
+		}
+
+		boolean has = symbolList2 != null && symbolList2.containsSymbol(selectedSymbol, false);
+		boolean enabled = AppUtils.isSelectableSymbol(selectedSymbol);
+
+		AppUtils.runOnUiThread(new ButtonVisibilityTask(this, enabled, has), activity);
+	}
+
+	@Override
+	public void onQueueClick(View view, AppDataKey column, int row, SortOrder currentOrder) {
+	}
+
+	@Override
+	public void onQueueLongClick(View view, int x, int y, AppDataKey columnID, int rowId) {
+	}
+
+	@Override
+	public void onQueueItemChanged(UCOrderQueueView table, int row) {
+		boolean isBid;
+
+		// Negative rows mean no selection. Rows past the end of the level list are ignored.
+		if (row < 0) {
+			return;
+		}
+
+		isBid = table == views.buyOrderQueue;
+
+		// stockInfo is not null-checked here, so a queue change with no quote bound throws.
+		ArrayList data = isBid ? stockInfo.bidLevels : stockInfo.askLevels;
+		if (row >= data.size()) {
+			return;
+		}
+
+		Quote rowData = (Quote) data.get(row);
+		double quotePrice = rowData.adjustedPrice;
+
+		if (presenter != null) {
+			presenter.setPrice(isBuy, quotePrice);
+		}
+
+		updateBuySell();
+	}
+
+	@Override
+	public void onScrolled(View view, int deltaX, int deltaY) {
+	}
+
+	public final void setQuote(StockQuote data, boolean refresh) {
+
+		animateEnabled = false;
+		
+		// The old quote and board are unregistered before new ones are bound, so updates for the
+		// previous symbol stop reaching this screen.
+		if (stockInfo != null) {
+			stockInfo.removeKey(this);
+
+			requestQuote(stockInfo.code, 2);
+
+			stockInfo = null;
+			
+			if (exchangeInfo != null) {
+				exchangeInfo.removeKey(this);
+				exchangeInfo = null;
+			}
+		}
+
+		if (data != null) {
+			stockInfo = data;
+
+			exchangeInfo = connSettings.getExchangeByCode(data.boardId);
+
+			updateStockData();
+
+			stockInfo.registerAll(this, quoteColumns);
+
+			if (exchangeInfo != null) {
+				exchangeInfo.register(this, AppDataKey.MktStatus);
+			}
+
+			// The board, the warrant flag and the futures flag all come from the new quote. If
+			// data is null they keep their old values.
+			hasMarketStatus = stockInfo.isWarrantRec();
+			isFutures = AppUtils.isTracked(stockInfo.code);
+		}
+
+		if (refresh) {
+			updateOrderQueue(stockInfo);
+			refreshAllFields();
+		} else {
+			updateField(AppDataKey.Symbol, stockInfo);
+			updateField(AppDataKey.LongName, stockInfo);
+		}
+
+		AppUtils.runOnUiThread(new FragmentTask(this, 9), activity);
+
+		StockQuote snapshot = stockInfo;
+
+		if (views.tradeLogTable != null) {
+			scheduleLogRefresh(true);
+			views.tradeLogTable.setDataContext(snapshot);
+			views.tradeLogTable.setLoading(false);
+		}
+
+		StockQuote data2 = stockInfo;
+
+		if (views.stockDataView != null) {
+			// Layout mode for the stock data view: 7 for warrants, 11 for futures, otherwise 5.
+			// The index view uses 10 for futures and 6 otherwise.
+			views.stockDataView.bindQuote(data2, hasMarketStatus ? 7 : isFutures ? 11 : 5, exchangeInfo);
+		}
+
+		if (views.indexDataView != null) {
+			views.indexDataView.bindQuote(data2, isFutures ? 10 : 6, exchangeInfo);
+		}
+
+		if (presenter != null) {
+			presenter.setQuoteInfo(stockInfo);
+		}
+
+		animateEnabled = true;
+	}
+
+	public final void updateStockData() {
+		if (views.stockDataView != null) {
+			views.stockDataView.bindExchange(exchangeInfo, stockInfo);
+		}
+
+		if (views.indexDataView != null) {
+			views.indexDataView.bindExchange(exchangeInfo, stockInfo);
+		}
+	}
+
+	public final void updateOrderQueue(StockQuote stock) {
+		
+		// The board is looked up from stockInfo and not from the argument, so passing a different
+		// quote still uses the current board.
+		Board exchangeCode = stockInfo != null ? connSettings.getExchangeByCode(stockInfo.boardId) : null;
+		
+		if (views.buyOrderQueue != null) {
+			views.buyOrderQueue.setDataList(stock != null ? stock.bidLevels : null, exchangeCode);
+		}
+
+		if (views.sellOrderQueue != null) {
+			views.sellOrderQueue.setDataList(stock != null ? stock.askLevels : null, exchangeCode);
+		}
+	}
+
+	public final void updateField(AppDataKey column, StockQuote data) {
+
+		StyleType flagUpDownNoChg = StyleType.FlagUpDownNoChg;
+		
+		QuoteColumn quoteFormat = QuoteColumn.BidAskPrice;
+
+		AppDataKey askColumn = AppDataKey.AskPrice;
+		AppDataKey bidColumn = AppDataKey.BidPrice;
+
+		StyleType defaultStyle = StyleType.StyleVal;
+		
+		if (data == null || column == AppDataKey.None) {
+			return;
+		}
+		
+		String templatePrice;
+		
+		int defaultBid;
+		int defaultAsk;
+		double ratio;
+		
+		// cases are ordinals of the updated key
+		switch (column.ordinal()) {
+		case 182:
+			setTextWithDefault(views.qtyLabel, data.getDisplayName(uiSettings.language));
+			break;
+		// The board is bound lazily the first time the exchange key arrives, then the flow falls
+		// through to redraw the symbol labels.
+		case 199:
+			if (exchangeInfo == null) {
+				exchangeInfo = connSettings.getExchangeByCode(data.boardId);
+				
+				if (exchangeInfo != null) {
+					exchangeInfo.register(this, AppDataKey.MktStatus);
+
+					updateField(AppDataKey.ATFlagBid, data);
+					updateField(AppDataKey.ATFlagAsk, data);
+
+					QuoteVNStockDataView dataView = views.stockDataView;
+					if (dataView != null) {
+						dataView.bindExchange(exchangeInfo, data);
+					}
+					dataView = views.indexDataView;
+					if (dataView != null) {
+						dataView.bindExchange(exchangeInfo, data);
+					}
+				}
+				
+				UCOrderQueueView table = views.buyOrderQueue;
+				if (table != null) {
+					table.setDataContextExchgInfo(exchangeInfo);
+				}
+
+				table = views.sellOrderQueue;
+				if (table != null) {
+					table.setDataContextExchgInfo(exchangeInfo);
+				}
+			}
+			// falls through to refresh the symbol labels
+		case 178:
+			templatePrice = QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, data.code);
+
+			setTextWithDefault(views.titleLabel, templatePrice);
+			setTextWithDefault(views.priceLabel, templatePrice);
+
+			updateFooter();
+
+			final String uTemplatePrice = QuoteFormatter.marketNameWithMode(AppUtils.getExchange(data.code), false);
+			
+			AppUtils.runOnUiThread(new LayoutTask(this, uTemplatePrice, 5), activity);
+			break;
+		case 218:
+			
+			updateField(AppDataKey.Nominal, data);
+			
+			updateField(bidColumn, data);
+			updateField(askColumn, data);
+			
+			break;
+		// Both keys draw into askLabel. When the bid is hidden, the auction phase text is shown
+		// instead of a price.
+		case 248:
+		case 389:
+			if (data.bidHidden) {
+				setTextNoStyle(views.askLabel, QuoteFormatter.auctionPhase(data.boardId), defaultStyle);
+				break;
+			}
+
+			templatePrice = QuoteFormatter.formatDefault(quoteFormat, data.bidPrice);
+			StyleType bidStyle = !isVnMarket ? defaultStyle : flagUpDownNoChg;
+			// Only a real price update flickers. A flag-key update redraws without animation.
+			boolean flicker = column == bidColumn && animateEnabled;
+			
+			setTextAndListener(views.askLabel, templatePrice, bidStyle, data.bidFlag, flicker);
+			break;
+		case 249:
+		case 390:
+			if (data.askHidden) {
+				setTextNoStyle(views.bidVolLabel, QuoteFormatter.auctionPhase(data.boardId), defaultStyle);
+				break;
+			}
+
+			templatePrice = QuoteFormatter.formatDefault(quoteFormat, data.askPrice);
+			StyleType askStyle = !isVnMarket ? defaultStyle : flagUpDownNoChg;
+			boolean uPrice = column == askColumn && animateEnabled;
+			
+			setTextAndListener(views.bidVolLabel, templatePrice, askStyle, data.askFlag, uPrice);
+			break;
+		case 364:
+			setBackgroundLaterWithState(views.logoImage, StyleType.IndexType, data.indexValue, false);
+			break;
+		case 376:
+			View emptyView = views.emptyView;
+			
+			ratio = data.bidOfferRatio;
+			
+			boolean isNan = Double.isNaN(ratio);
+			
+			defaultBid = AppUtils.getThemeColor(isNan ? ResourceIds.BGCOLOR_BAR_DEF : ResourceIds.BGCOLOR_BAR_BID);
+			
+			defaultAsk = AppUtils.getThemeColor(isNan ? ResourceIds.BGCOLOR_BAR_DEF : ResourceIds.BGCOLOR_BAR_ASK);
+			
+			// With no ratio the bar is split evenly: 0.5 gives half bid colour and half ask
+			// colour, in default colours.
+			double ratio2 = isNan ? 0.5 : ratio;
+			
+			setBackgroundLater(emptyView, new SplitColorDrawable(defaultBid, defaultAsk, (float) ratio2, 2));
+			
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void reloadOrder() {
+		requestRefresh(true);
+
+		// Re-requests the bound symbol if there is one; otherwise the loading state is cleared at
+		// once.
+		if (!i_2.G(pendingListName)) {
+			defaultListName = pendingListName;
+			requestSymbol(defaultListName, 2);
+		} else {
+			requestRefresh(false);
+		}
+	}
+
+	/**
+	 * Sends the amend for a stock or a futures order. Whenever nothing can be sent, the loading
+	 * state is cleared.
+	 */
+	public final void submitAmend() {
+		boolean changed = false;
+
+		requestRefresh(true);
+
+		if (!isFutures) {
+			// A stock amend needs an account, a symbol, a non-negative price that is not NaN, and
+			// a positive quantity.
+			if (!i_2.G(pendingSymbol) && !i_2.G(currentSymbol) && !Double.isNaN(price)
+					&& !(price < 0.0) && quantity != Long.MIN_VALUE && quantity > 0L) {
+				String orderSymbol = pendingSymbol;
+				String symbol = currentSymbol;
+				double changePrice = price;
+				long changeQty = quantity;
+				// For HK no account number is sent. Otherwise the OTP handle is sent when the
+				// primary account is ready, and the order client id is sent if not.
+				String accountNo = isHkMarket ? null : AppUtils.isPrimaryAccountReady() ? priceInput : connSettings.orderClientId;
+				FixMessage fixRequest = RequestFactory.buildMelbeLio(orderSymbol, symbol, changePrice, changeQty, connSettings.allowAmend, connSettings.accountCode, accountNo);
+				if (fixRequest != null) {
+					LedgerUpdate extra = new TicketRequest(pendingSymbol);
+					extra.symbol = currentSymbol;
+					extra.lotSize = lotSize;
+					requestInfoQuote(fixRequest, extra);
+					changed = true;
+				}
+			}
+
+			if (!changed) {
+				requestRefresh(false);
+				return;
+			}
+		}
+
+		if (!isFutures) {
+			return;
+		}
+
+		TradeMessage tradeRequest;
+		// For futures, the order's stored price and quantity are validated, but the ticket's price
+		// and quantity are the ones sent. order must not be null on this path.
+		if (!i_2.G(order.clientId) && !i_2.G(order.symbolRoot) && !Double.isNaN(order.price)
+				&& !(order.price < 0.0) && order.qty != Long.MIN_VALUE && order.qty > 0L
+				&& (tradeRequest = i_2.o(order.clientId, order.symbolRoot, price, quantity, false, connSettings.accountCode)) != null) {
+			LedgerUpdate extra = new TicketRequest(order.clientId);
+			extra.symbol = order.key;
+			requestTradeOrder(tradeRequest, extra);
+			changed = true;
+		} else {
+			changed = false;
+		}
+
+		if (changed) {
+			return;
+		}
+
+		requestRefresh(false);
+	}
+
+	@Override
+	public void onCredentials(OneTimePasswordFragment sourceFragment, String e2eHandle, Boolean symbolValidated) {
+		// A null handle means the OTP step was cancelled and the busy state is released. An empty
+		// handle asks for an OTP query instead, and the OTP fragment is retried when that cannot
+		// be sent.
+		priceInput = e2eHandle;
+
+		if (e2eHandle == null) {
+			host.setBusy(false);
+			isStarted = false;
+			postRefresh();
+			return;
+		}
+
+		if (e2eHandle.length() == 0) {
+			if (!requestSymbolInfo()) {
+				if (listener2 != null) {
+					listener2.retry();
+				}
+			}
+			return;
+		}
+
+		FixMessage fixRequest = RequestFactory.buildHandleOtp(priceInput, 2);
+		if (fixRequest != null) {
+			requestInfoQuote(fixRequest, new LedgerUpdate(pendingSymbol));
+		}
+	}
+	
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		
+		if (views.tradeLogTable != null) {
+			TradeLogAdapter adapter = new TradeLogAdapter(activity, (CustListView) views.tradeLogTable.contentView.listView);
+			
+			views.tradeLogTable.setAdapter(adapter);
+			views.tradeLogTable.setMode(Market.VNNoChg);
+			views.tradeLogTable.compact = false;
+			views.tradeLogTable.refreshAdapter();
+			views.tradeLogTable.setTotalRow(15);
+			views.tradeLogTable.listener = this;
+			views.tradeLogTable.init(false, false);
+		}
+		
+		if (views.stockDataView != null) {
+			views.stockDataView.listener = this;
+			views.stockDataView.enabled = true;
+			views.stockDataView.setIsTicket(true);
+		}
+
+		if (views.indexDataView != null) {
+			views.indexDataView.listener = this;
+			views.indexDataView.enabled = true;
+			views.indexDataView.setIsTicket(true);
+		}
+		
+		if (views.leftPanel != null) {
+			views.leftPanel.setTag("B");
+			views.leftPanel.setOnClickListener(new ClickRouter(this, 1));
+		}
+		
+		if (views.rightPanel != null) {
+			views.rightPanel.setTag("S");
+			views.rightPanel.setOnClickListener(new TableClickHandler(this, 16));
+		}
+		
+		// The presenter fragment is placed into frame_trade here, after the views exist. A null
+		// argument goes to ft.c, the same slot used for the back-stack name in a standard
+		// FragmentTransaction.
+		a1_2 fm = getHostManager();
+		a_2 ft = new a_2(fm);
+		
+		ft.c(null);
+		ft.q(ViewIds.frame_trade, presenter);
+		ft.e();
+		
+		updateOrderQueue(stockInfo);
+	}
+
+	public final void scheduleLogRefresh(boolean retry) {
+		if (views.tradeLogTable == null) {
+			return;
+		}
+
+		// A retry waits 400 ms before reloading the trade log; otherwise the reload is posted with
+		// no delay.
+		views.tradeLogTable.postDelayed(new UiTask(this, 1), retry ? 400L : 0L);
+	}
+
+	public final void updateBuySell() {
+		OrderSide value = isBuy ? OrderSide.Buy : OrderSide.Sell;
+		String action = AppUtils.getStringRes(isBuy ? StringResIds.LBL_BUY : StringResIds.LBL_SELL);
+		setTextWithState(views.hintText, action, StyleType.BuySell, value);
+	}
+
+	@Override
+	public void onQuoteUpdated(QuoteVNStockDataView view, double e2eHandle) {
+		double quotePrice = e2eHandle;
+		// Prices of zero or below from the data view are ignored.
+		if (quotePrice <= 0.0) {
+			return;
+		}
+
+		if (presenter != null) {
+			presenter.setPrice(isBuy, quotePrice);
+		}
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		
+		// The presenter is created once and kept across reattachment. It is dropped only in
+		// onDestroy.
+		if (presenter == null) {
+			presenter = new MelbeLioFragment2();
+			presenter.listener3 = this;
+		}
+	}
+
+	@Override
+	public void onDetach() {
+		superCalled = true;
+	}
+
+	@Override
+	public void updateLabels(Language language) {
+		updateTitleWidth();
+		
+		setTextFromResource(views.lowLabel, StringResIds.LBL_UPD);
+		setTextFromResource(views.askVolLabel, StringResIds.LBL_QUEUE_BUY);
+		setTextFromResource(views.highLabel, StringResIds.LBL_QUEUE_SELL);
+		setTextFromResource(views.lowLabel, StringResIds.LBL_UPD);
+		setTextFromResource(views.changeLabel, StringResIds.LBL_BID);
+		setTextFromResource(views.bidLabel, StringResIds.LBL_ASK);
+		
+		updateField(AppDataKey.LongName, stockInfo);
+		updateBuySell();
+		
+		if (views.stockDataView != null) {
+			views.stockDataView.language = language;
+			AppUtils.runOnUiThread(new LayoutRefresh(views.stockDataView, 16), views.stockDataView.activity);
+		}
+
+		if (views.indexDataView != null) {
+			views.indexDataView.language = language;
+			AppUtils.runOnUiThread(new LayoutRefresh(views.indexDataView, 16), views.indexDataView.activity);
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		// The compact layout is used for screen mode 3 or a half-width panel, and each size has
+		// its own Vietnam variant.
+		boolean compact = uiSettings.screenMode == 3 || displayMode == PanelLayout.Half;
+		int layoutId;
+		
+		if (compact) {
+			layoutId = isVnMarket ? LayoutRes.melbelio_root_compact_vn_view_ctrl : LayoutRes.melbelio_root_compact_view_ctrl;
+		} else {
+			layoutId = isVnMarket ? LayoutRes.melbelio_root_vn_view_ctrl : LayoutRes.melbelio_root_view_ctrl;
+		}
+
+		View content = inflater.inflate(layoutId, container, false);
+		
+		views.topPanel = (CustLinearLayout) content.findViewById(ViewIds.view_bg_directBuy);
+		if (views.topPanel != null) {
+			views.topPanel.setTag("B0");
+			views.topPanel.setColors(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
+			views.topPanel.setOnClickListener(new ActionClickListener(this, 6));
+		}
+		
+		views.bottomPanel = (CustLinearLayout) content.findViewById(ViewIds.view_bg_directSell);
+		if (views.bottomPanel != null) {
+			views.bottomPanel.setTag("S0");
+			views.bottomPanel.setColors(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
+			views.bottomPanel.setOnClickListener(new OrderClickListener(this, 9));
+		}
+
+		FrameLayout tradeFrame = (FrameLayout) content.findViewById(ViewIds.frame_trade);
+
+		views.buyOrderQueue = (UCOrderQueueView) content.findViewById(ViewIds.wsview_OrderBidQ);
+		views.sellOrderQueue = (UCOrderQueueView) content.findViewById(ViewIds.wsview_OrderAskQ);
+		
+		if (views.buyOrderQueue != null) {
+			views.buyOrderQueue.listener = this;
+		}
+		
+		if (views.sellOrderQueue != null) {
+			views.sellOrderQueue.listener = this;
+		}
+
+		views.titleLabel = (TextView) content.findViewById(ViewIds.txt_Symbol);
+		views.priceLabel = (TextView) content.findViewById(ViewIds.lblVal_Symbol);
+		views.qtyLabel = (TextView) content.findViewById(ViewIds.lblVal_SymbolName);
+		views.amountLabel = (TextView) content.findViewById(ViewIds.lblVal_Market);
+		views.logoImage = (ImageView) content.findViewById(ViewIds.img_IndexType);
+		views.refreshButton = (CustImageButton) content.findViewById(ViewIds.btn_Refresh);
+
+		if (views.refreshButton != null) {
+			views.refreshButton.setOnClickListener(new RefreshClickListener(this, 12));
+		}
+
+		views.statusIcon = (ImageView) content.findViewById(ViewIds.img_myquote);
+		views.closeButton = (ImageButton) content.findViewById(ViewIds.btn_AddToMyQuote);
+
+		if (views.closeButton != null) {
+			views.closeButton.setOnClickListener(new ClickDispatcher(this, 21));
+		}
+
+		views.hintText = (CustTextView) content.findViewById(ViewIds.lblVal_BuySell);
+
+		views.changeLabel = (TextView) content.findViewById(ViewIds.lblCap_Sell);
+		views.bidLabel = (TextView) content.findViewById(ViewIds.lblCap_Buy);
+		views.askLabel = (TextView) content.findViewById(ViewIds.lblVal_Bid0);
+		views.bidVolLabel = (TextView) content.findViewById(ViewIds.lblVal_Ask0);
+
+		views.askVolLabel = (TextView) content.findViewById(ViewIds.lblCap_QueueBuy);
+		views.highLabel = (TextView) content.findViewById(ViewIds.lblCap_QueueSell);
+		views.contentRoot = content.findViewById(ViewIds.view_BidAsk);
+		views.swipeRefresh = (CustSwipeRefreshLayout) content.findViewById(ViewIds.swipeRefresh);
+
+		if (views.swipeRefresh != null) {
+			views.swipeRefresh.setOnRefreshListener(this);
+		}
+
+		LoadingView loadingView = (LoadingView) content.findViewById(ViewIds.view_Loading2);
+
+		views.dividerTop = content.findViewById(ViewIds.view_sep);
+		views.dividerMiddle = content.findViewById(ViewIds.view_sep5);
+		views.dividerBottom = content.findViewById(ViewIds.view_BidAsk_sep);
+		views.overlayView = content.findViewById(ViewIds.wsview_OrderBidQ_sep);
+		views.footerView = content.findViewById(ViewIds.wsview_OrderAskQ_sep);
+		views.headerView = content.findViewById(ViewIds.viewPanelSnap);
+
+		views.lowLabel = (TextView) content.findViewById(ViewIds.lblCap_QueryTime);
+		views.infoLabel = (TextView) content.findViewById(ViewIds.lblVal_QueryTime);
+		views.tradeLogTable = (UCTLogTableView) content.findViewById(ViewIds.view_TLog);
+		views.emptyView = content.findViewById(ViewIds.view_BidOfferBar);
+		views.stockDataView = (QuoteVNStockDataView) content.findViewById(ViewIds.pairView_StockData);
+
+		views.indexDataView = (QuoteVNStockDataView) content.findViewById(ViewIds.pairView_StockData_R);
+
+		views.leftPanel = (CustLinearLayout) content.findViewById(ViewIds.view_bg_Bid);
+		views.rightPanel = (CustLinearLayout) content.findViewById(ViewIds.view_bg_Offer);
+
+		return content;
+	}
+
+	@Override
+	public void onCreateOptionsMenu() {
+	}
+
+	@Override
+	public void onActivate() {
+		int mode;
+
+		pausedFlag = true;
+
+		updateBuySell();
+
+		if (!h_2.o(lastUpdateDate)) {
+			if (stockInfo != null) {
+				onDateChanged(lastUpdateDate);
+			}
+		}
+
+		// The symbol is normalised with mode 5 on a platform in screen mode 3, and with mode 2
+		// otherwise.
+		mode = hasPlatform() && uiSettings.screenMode == 3 ? 5 : 2;
+		String normalizedCode = AppUtils.normalizeSymbol(defaultListName, Exchange2.None, mode);
+		
+		defaultListName = normalizedCode;
+		
+		if (i_2.G(normalizedCode)) {
+			setQuote(null, false);
+		} else if (i_2.G(pendingListName) || !i_2.G(pendingListName) && !pendingListName.equals(normalizedCode)) {
+			defaultListName = normalizedCode;
+
+			// In screen mode 2 on a platform, the cached quote is used and the instrument info is
+			// fetched directly. Otherwise the symbol is requested from the server.
+			boolean quoteColumn = hasPlatform() && uiSettings.screenMode == 2;
+			
+			setQuote(tradeSettings.getQuote(defaultListName, quoteColumn), false);
+
+			if (!quoteColumn) {
+				requestSymbol(defaultListName, 2);
+			} else {
+				updateOrderCode();
+				if (prefillFromOrder() && stockInfo.setVolume == (short) Exchange.None.code) {
+					setOverlayState(true);
+				}
+				defaultListName = null;
+				defaultListName = null;
+			}
+		}
+
+		symbolList2 = userSettings.getWatchlist();
+		symbolList2.register(this, AppDataKey.SymbolList);
+
+		updateFooter();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+
+	@Override
+	public void refreshLayoutSize() {
+		if (views.buyOrderQueue != null) {
+			int width = views.buyOrderQueue.getMeasuredWidth();
+			int height = views.buyOrderQueue.getMeasuredHeight();
+			views.buyOrderQueue.setSize(width, height);
+		}
+
+		if (views.sellOrderQueue != null) {
+			int width = views.sellOrderQueue.getMeasuredWidth();
+			int height = views.sellOrderQueue.getMeasuredHeight();
+			views.sellOrderQueue.setSize(width, height);
+		}
+
+		scheduleLogRefresh(false);
+	}
+
+	@Override
+	public void onDestroyOptionsMenu() {
+		super.onDestroyOptionsMenu();
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		if (presenter != null) {
+			presenter.reset();
+			presenter.setOrderInfo(order);
+
+			if (isVnMarket && stockInfo == null) {
+				// The order is not null-checked here, so reaching this branch without an order
+				// throws.
+				String orderSymbol = isHkMarket ? AppUtils.normalizeSymbol(order.stockCode, order.market, 2) : order.stockCode;
+				presenter.setQuoteInfo(tradeSettings.getQuote(orderSymbol, true));
+			}
+
+			if (order != null) {
+				boolean isBuy = order.bsType != OrderSide.Sell;
+				// Futures amend the outstanding quantity; stocks amend the full order quantity.
+				long optionQty = isFutures ? order.outstanding : order.qty;
+				presenter.applyTicket(isBuy, order.price, optionQty, false);
+			}
+			
+			presenter.setExchangeCode(pendingSymbol);
+			presenter.refreshAll();
+		}
+
+		refreshAllFields();
+		updateBuySell();
+		refreshTime();
+
+		symbolList2 = userSettings.getWatchlist();
+		symbolList2.register(this, AppDataKey.SymbolList);
+
+		updateFooter();
+	}
+
+	@Override
+	public void onPause() {
+		// Drops the watchlist listener while paused. It is registered again in onResume and
+		// onActivate.
+		if (symbolList2 != null) {
+			symbolList2.removeKey(this);
+			symbolList2 = null;
+		}
+
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView(boolean fromViewPager) {
+		
+		if (!isStarted) {
+			postRefresh();
+		}
+
+		pausedFlag = false;
+		// Unbinds the quote and clears the pending code before the view is destroyed, so no
+		// updates arrive with a dead view.
+		setQuote(null, true);
+		updateOrderCode();
+
+		if (symbolList2 != null) {
+			symbolList2.removeKey(this);
+			symbolList2 = null;
+		}
+
+		h_2.e(lastUpdateDate);
+	}
+
+	@Override
+	public void onDestroy() {
+		superCalled = true;
+		presenter = null;
+		popover = null;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstance) {
+		super.onActivityCreated(savedInstance);
+	}
+
+	@Override
+	public void onSaveState() {
+		super.onSaveState();
+	}
+
+	@Override
+	public void applyTheme(ThemeColor theme) {
+		super.applyTheme(theme);
+
+		updateBuySell();
+
+		setImageRes(views.statusIcon, ResourceIds.DRAW_STAR);
+
+		setTextColorIfSet(views.hintText, ResourceIds.FGCOLOR_TEXT_DEF);
+		setTextColorIfSet(views.titleLabel, ResourceIds.FGCOLOR_TEXT_STOCK_INPUT);
+		setTextColorIfSet(views.qtyLabel, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
+		setTextColorIfSet(views.priceLabel, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
+		
+		setPaddingKeepingBackground(views.contentRoot, ResourceIds.DRAW_BG_BIDASK);
+
+		if (views.changeLabel != null) {
+			views.changeLabel.setTextColor(AppUtils.getThemeColor(
+					isVnMarket ? ResourceIds.FGCOLOR_TEXT_BID : ResourceIds.FGCOLOR_TEXT_DEF_GRAY));
+		}
+		
+		if (views.askLabel != null && !isVnMarket) {
+			views.askLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_DEF_WHITE));
+		}
+		if (views.bidLabel != null) {
+			views.bidLabel.setTextColor(AppUtils.getThemeColor(
+					isVnMarket ? ResourceIds.FGCOLOR_TEXT_ASK : ResourceIds.FGCOLOR_TEXT_DEF_GRAY));
+		}
+		if (views.bidVolLabel != null && !isVnMarket) {
+			views.bidVolLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_DEF_WHITE));
+		}
+
+		if (views.askVolLabel != null) {
+			views.askVolLabel.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_ROW_BID));
+			views.askVolLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_BUY));
+		}
+		
+		if (views.highLabel != null) {
+			views.highLabel.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_ROW_ASK));
+			views.highLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_SELL));
+		}
+
+		setBackgroundColorRes(views.buyOrderQueue, isVnMarket ? ResourceIds.TRANSPARANT : ResourceIds.BGCOLOR_VIEW_DEF);
+		if (views.buyOrderQueue != null) {
+			views.buyOrderQueue.applyStyle(theme);
+		}
+
+		setBackgroundColorRes(views.sellOrderQueue, isVnMarket ? ResourceIds.TRANSPARANT : ResourceIds.BGCOLOR_VIEW_DEF);
+		if (views.sellOrderQueue != null) {
+			views.sellOrderQueue.applyStyle(theme);
+		}
+
+		int separatorColor = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF);
+
+		if (views.dividerTop != null) {
+			views.dividerTop.setBackgroundColor(separatorColor);
+		}
+
+		if (views.dividerMiddle != null) {
+			views.dividerMiddle.setBackgroundColor(separatorColor);
+		}
+
+		if (views.dividerBottom != null) {
+			views.dividerBottom.setBackgroundColor(separatorColor);
+		}
+
+		if (views.overlayView != null) {
+			views.overlayView.setBackgroundColor(separatorColor);
+		}
+
+		if (views.footerView != null) {
+			views.footerView.setBackgroundColor(separatorColor);
+		}
+
+		if (views.headerView != null) {
+			views.headerView.setBackgroundColor(separatorColor);
+		}
+
+		setBackgroundColorRes(views.headerView, ResourceIds.BGCOLOR_VIEW_TITLE);
+
+		setTextColorIfSet(views.lowLabel, ResourceIds.FGCOLOR_TEXT_CAP);
+		setTextColorIfSet(views.infoLabel, ResourceIds.FGCOLOR_TEXT_VAL);
+
+		if (views.stockDataView != null) {
+			views.stockDataView.onBind(theme);
+		}
+		
+		if (views.indexDataView != null) {
+			views.indexDataView.onBind(theme);
+		}
+		
+		if (views.sellOrderQueue != null) {
+			views.sellOrderQueue.applyStyle(theme);
+		}
+		
+		if (views.buyOrderQueue != null) {
+			views.buyOrderQueue.applyStyle(theme);
+		}
+		
+		if (views.tradeLogTable != null) {
+			views.tradeLogTable.updateTheme(theme);
+		}
+		
+		setTextColorIfSet(views.amountLabel, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
+		if (views.amountLabel != null) {
+			views.amountLabel.setBackgroundResource(DrawableIds.border_val_b);
+		}
+		
+		if (views.topPanel != null) {
+			views.topPanel.setColors(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
+		}
+		
+		if (views.bottomPanel != null) {
+			views.bottomPanel.setColors(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
+		}
+
+		if (views.leftPanel != null) {
+			views.leftPanel.setColors(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
+		}
+
+		if (views.rightPanel != null) {
+			views.rightPanel.setColors(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
+		}
+	}
+	
+	@Override
+	public void onDataUpdate(ObserverRegistry source, AppDataKey key_updated) {
+		super.onDataUpdate(source, key_updated);
+		
+		if (source instanceof StockQuote) {
+			StockQuote data = (StockQuote) source;
+			// Updates from a quote other than the bound one are ignored, because an old quote can
+			// still deliver before it is unregistered.
+			if (!data.equals(stockInfo)) {
+				return;
+			}
+			updateField(key_updated, data);
+		} else if (source instanceof Board) {
+			Board data = (Board) source;
+			
+			// A board update matters only when it is the board of the bound quote. It then redraws
+			// the exchange and the auction flags.
+			if (stockInfo == null || stockInfo.boardId != data.boardId) {
+				return;
+			}
+			updateStockData();
+			updateField(AppDataKey.Exchange, stockInfo);
+			updateField(AppDataKey.ATFlagBid, stockInfo);
+			updateField(AppDataKey.ATFlagAsk, stockInfo);
+		} else if (source instanceof Watchlist) {
+			if (!((Watchlist) source).equals(symbolList2)) {
+				return;
+			}
+			updateFooter();
+		}
+	}
+	
+	@Override
+	public void onResumeUpdate() {
+	}
+	
+	@Override
+	public void onDateChanged(Date date) {
+		super.onDateChanged(date);
+		
+		// When no date is given, the server date is used as the update time.
+		if (h_2.o(date)) {
+			lastUpdateDate.setTime(connSettings.getServerDate().getTime());
+		}
+		refreshTime();
+	}
+	
+	@Override
+	public void onRefresh() {
+		reloadOrder();
+	}
+}

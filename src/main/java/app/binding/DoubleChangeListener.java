@@ -1,0 +1,8 @@
+package app.binding;
+
+/**
+ * Called with old and new values after an ObservableDouble changes.
+ */
+public interface DoubleChangeListener {
+    void onChanged(double oldValue, double newValue);
+}

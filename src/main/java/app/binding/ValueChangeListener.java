@@ -1,0 +1,8 @@
+package app.binding;
+
+/**
+ * Called with old and new values after an ObservableRef changes.
+ */
+public interface ValueChangeListener {
+    void onValueChanged(Object oldValue, Object newValue);
+}

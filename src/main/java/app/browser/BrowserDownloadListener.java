@@ -1,0 +1,66 @@
+package app.browser;
+
+import android.app.DownloadManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.support.v4.media.i_2;
+import android.webkit.CookieManager;
+import android.webkit.DownloadListener;
+import android.widget.ProgressBar;
+
+import java.util.Locale;
+
+public class BrowserDownloadListener implements DownloadListener {
+    public final BrowserFragment fragment;
+
+    public BrowserDownloadListener(BrowserFragment browserFragment) {
+        this.fragment = browserFragment;
+    }
+
+    @Override
+    // android.webkit.DownloadListener
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+        ProgressBar p = this.fragment.viewHolder5.progressBar;
+        if (p != null) {
+            p.setVisibility(4);
+        }
+        if (i_2.G(url)) {
+            return;
+        }
+        String mimeTypeUpper = null;
+        if (!i_2.G(mimeType)) {
+            mimeTypeUpper = mimeType.toUpperCase(Locale.US);
+        }
+        if (mimeTypeUpper != null && mimeTypeUpper.contains("/") && (mimeTypeUpper.endsWith("PDF") || mimeTypeUpper.endsWith("CSV"))) {
+            String cookies = CookieManager.getInstance().getCookie(url);
+            String defaultFileName = String.format(Locale.US, "EService.%s", mimeTypeUpper.substring(mimeTypeUpper.lastIndexOf(47) + 1));
+            String fileName = defaultFileName;
+            String u = url.toUpperCase();
+            if (u.contains("/") && (u.endsWith("PDF") || u.endsWith("CSV"))) {
+                fileName = url.substring(u.lastIndexOf(47) + 1);
+            }
+            try {
+                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+                request.setMimeType(mimeType);
+                if (!i_2.G(cookies)) {
+                    request.addRequestHeader("Cookie", cookies);
+                }
+                request.addRequestHeader("User-Agent", userAgent);
+                request.setDescription(this.fragment.uiSettings.getAppName() + "-EService");
+                request.setTitle(fileName);
+                request.setAllowedOverMetered(true);
+                request.setAllowedNetworkTypes(3);
+                request.setNotificationVisibility(1);
+                if (Build.VERSION.SDK_INT < 29) {
+                    request.setDestinationInExternalPublicDir("/Downloads/EService/", fileName);
+                } else {
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/EService/" + fileName);
+                }
+                ((DownloadManager) this.fragment.V0().getSystemService("download")).enqueue(request);
+                android.support.v4.media.session.e_2.v0("APP:EServiceVC", "Download - %s", url);
+            } catch (Exception e) {
+            }
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package app.caldalio;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.taltelin.mobilecore.workspace.trade.caldalio.CaldaLioDetailsDataView;
+
+import app.account.Position;
+import app.dispatch.FragmentViewHandler;
+import app.fields.AppUtils;
+import app.ids.LayoutRes;
+import app.ids.ViewIds;
+import app.lang.Language;
+import app.model4.ScreenType;
+import app.model4.ThemeColor;
+import app.task2.LayoutRefresh;
+import app.brivitor.PairDataView;
+import app.workspace.WorkspaceFragment;
+
+public class PortfolioDetailFragment extends WorkspaceFragment {
+
+    public final FragmentViewHandler viewHolder10
+            = new FragmentViewHandler((android.support.v4.media.session.e_2) null);
+
+    public Position selectedItem = null;
+
+    public PortfolioDetailFragment() {
+        super();
+        mainType = ScreenType.CaldaLioDetail;
+    }
+
+    @Override
+    public View v1(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        return inflater.inflate(
+                LayoutRes.autoportfoliodetails_view_ctrl,
+                container, false);
+    }
+
+    @Override
+    public void G1(View rootView, Bundle savedInstanceState) {
+        //super
+        super.G1(rootView, savedInstanceState);
+
+        // The details panel is looked up once, here. While it is null, every method below skips
+        // its update of the panel.
+        this.viewHolder10.payload = (CaldaLioDetailsDataView)rootView.findViewById(ViewIds.pairView_CaldaLioItem);
+    }
+
+    @Override
+    public void onHandleBack() {
+
+    }
+
+    @Override
+    public void t1(Context activity) {
+        //super
+        super.t1(activity);
+    }
+
+    @Override
+    public void u1(Bundle savedInstanceState) {
+        super.u1(savedInstanceState);
+    }
+
+    @Override
+    public void w1() {
+        E = true;
+    }
+
+    /**
+     * Stores the given position as the selected item (clearing any previous
+     * one) and shows it in the details panel.
+     */
+    @Override
+    public void setPublicProperty(Object item) {
+        // Any previous selection is cleared first, so input that is not a Position leaves nothing
+        // selected and an empty pending list name.
+        if (selectedItem != null) {
+            pendingListName = ""; selectedItem = null;
+        }
+        if (item instanceof Position) {
+            // Also stores the position's symbol as the pending list name.
+            pendingListName = (selectedItem = (Position) item).symbol;
+        }
+        CaldaLioDetailsDataView v2 = (CaldaLioDetailsDataView) viewHolder10.payload;
+        if (v2 != null) v2.setDataContext(selectedItem);
+    }
+
+    @Override
+    public void x1() {
+        super.x1();
+    }
+
+    @Override
+    public void y1() {
+        E = true;
+    }
+
+    @Override
+    public void onVisibilityChange(boolean visible) {
+        // Schedules a refresh only when the fragment has not started. The pause flag is always
+        // cleared, and the panel is emptied.
+        if (!isStarted) { postRefresh(); } pausedFlag = false;
+        CaldaLioDetailsDataView v2 = (CaldaLioDetailsDataView) this.viewHolder10.payload;
+        if (v2 != null) { v2.setDataContext(null); }
+    }
+
+    @Override
+    public void applySettings(Language language) {
+        updateTitleWidth();
+
+        CaldaLioDetailsDataView v2 = (CaldaLioDetailsDataView) this.viewHolder10.payload;
+        if (v2 != null) {
+            PairDataView panel = v2;
+            panel.language = language;
+            // The panel is given the new language first, then the layout refresh (argument 16) is
+            // posted to its UI view.
+            AppUtils.runOnUi(new LayoutRefresh(panel, 16), panel.uiView);
+        }
+    }
+
+    @Override // WorkspaceFragment
+    public void bindView() {
+        // Shows the selected item in the details panel.
+        pausedFlag = true;
+        CaldaLioDetailsDataView v2 = (CaldaLioDetailsDataView) this.viewHolder10.payload;
+        if (v2 != null) { v2.setDataContext(selectedItem); }
+    }
+
+    @Override
+    public void C1() {
+        super.C1();
+    }
+
+    @Override
+    public void E1() {
+        // Shows the current selection again, after the base handling has run.
+        super.E1(); bindView();
+    }
+
+    @Override
+    public void onDataUpdate(ThemeColor themeColor) {
+        super.onDataUpdate(themeColor);
+
+        CaldaLioDetailsDataView v2 = (CaldaLioDetailsDataView) this.viewHolder10.payload;
+        if (v2 != null) { v2.onBind(themeColor); }
+    }
+
+    @Override
+    public void F1() {
+        // Treated as becoming visible, which clears the details panel.
+        super.F1(); onVisibilityChange(true);
+    }
+
+    @Override
+    public void B1() {
+        super.B1();
+    }
+}

@@ -1,0 +1,501 @@
+package app.changepassword;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.a1_2;
+import androidx.fragment.app.e2_2;
+
+import app.order.list.ClickRouter;
+
+import app.velnotor.ActionClickListener;
+
+import app.touch.ClickDispatcher;
+import app.touch.WebPageView;
+
+import app.table.ui.TableClickHandler;
+
+import app.task2.ActionRunnable;
+import app.task2.LayoutRefresh;
+
+import app.ui.UiTask;
+
+import app.chart3.StateUpdater;
+
+import app.quote3.UpdateTask;
+
+import app.equity.ui.PollTask;
+
+import app.dialog.PopoverFragment;
+
+import app.fields.AppUtils;
+import app.fields.QuoteColumn;
+import app.fields.QuoteFormatter;
+
+import app.ids.AppBaseDelegate;
+import app.ids.LayoutRes;
+import app.ids.StringResIds;
+import app.ids.ViewIds;
+
+import app.model4.AppDataKey;
+import app.model4.ThemeColor;
+
+import app.trade.settings.TradeSettings;
+
+import app.ui3.EditTextListener;
+import app.ui3.ObserverRegistry;
+
+import app.lang.Language;
+
+import app.refresh.RefreshTask;
+
+import app.workspace.WorkspaceFragment;
+
+import com.taltelin.mobilecore.customctrl.CustButton;
+import com.taltelin.mobilecore.customctrl.CustEditText;
+
+import java.util.Date;
+import java.util.Locale;
+import java.util.Timer;
+
+public class OneTimePasswordFragment extends WorkspaceFragment implements EditTextListener {
+    public static final int defaultState = 0;
+
+    public WebPageView activityHelper;
+    public PopoverFragment presenter;
+    public Activity activity2;
+    public OnCredentialsListener callback2 = null;
+    public final ForgotPasswordViews views = new ForgotPasswordViews();
+
+    public Timer otpTimer = null;
+
+    public String otpText = "";
+    public int loginMode = 1;
+    public CustEditText focusedField = null;
+    public Date requestTime = android.support.v4.media.session.h_2.a(), waitStartTime = android.support.v4.media.session.h_2.a();
+    public Boolean authorized = false;
+    public a1_2 savedState = null;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof Activity) {
+            activity2 = (Activity) context;
+            // Helpers are created only once; a later attach reuses the existing ones.
+            if (activityHelper == null && activity2 != null) activityHelper = new WebPageView(activity2);
+            if (presenter == null) {
+                presenter = new PopoverFragment();
+                presenter.dismissListener = this;
+            }
+        }
+    }
+
+    @Override
+    public void y1() {
+        E = true;
+    }
+
+    @Override
+    public void x1() {
+        super.x1();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final int layoutId = LayoutRes.onetimepassword_view_ctrl;
+        View view = inflater.inflate(layoutId, container, false);
+        view.findViewById(ViewIds.view_sep1);
+        view.findViewById(ViewIds.view_sep2);
+
+        views.titleLabel = view.findViewById(ViewIds.lbl_Title);
+        views.subtitleLabel = view.findViewById(ViewIds.lblCap_ReqTime);
+        views.captionLabel = view.findViewById(ViewIds.lblVal_ReqTime);
+        views.footerLabel = view.findViewById(ViewIds.lbl_remark);
+        views.remarkLabel = view.findViewById(ViewIds.lbl_one_time_pw);
+        views.okButton = view.findViewById(ViewIds.btn_Login);
+        views.loginIdEdit = view.findViewById(ViewIds.btn_Cancel);
+        views.ssidEdit = view.findViewById(ViewIds.btn_Refresh);
+        views.thirdButton = view.findViewById(ViewIds.btn_Open);
+
+        views.progressBar = view.findViewById(ViewIds.icon_loading);
+
+        views.layoutContainer = view.findViewById(ViewIds.view_Skip_Authorization);
+        views.logoView = view.findViewById(ViewIds.img_skipAuthorization);
+        view.findViewById(ViewIds.lblCap_SkipAuth);
+        views.actionButton = view.findViewById(ViewIds.btn_Terms);
+
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        if (views.remarkLabel != null) views.remarkLabel.listener = this;
+
+        if (views.okButton != null) {
+            views.okButton.setOnClickListener(new ClickRouter(this, 8));
+        }
+        if (views.loginIdEdit != null) {
+            views.loginIdEdit.setOnClickListener(new ActionClickListener(this, 11));
+        }
+        if (views.ssidEdit != null) {
+            views.ssidEdit.setOnClickListener(new ClickDispatcher(this, 20));
+        }
+        if (views.thirdButton != null) {
+            views.thirdButton.setOnClickListener(new OneTimePasswordClickListener(this, 0));
+        }
+        if (views.logoView != null) {
+            views.logoView.setOnClickListener(new TableClickHandler(this, 15));
+        }
+        if (views.actionButton != null) {
+            views.actionButton.setOnClickListener(new app.infobar.ActionClickListener(this, 9));
+        }
+
+        setSkipVisibility(views.logoView, false);
+
+        savedState = U0();
+    }
+
+    @Override
+    public void w1() {
+        E = true;
+    }
+
+    @Override
+    public void pauseUpdates() {
+        pausedFlag = true;
+    }
+
+    @Override
+    public void C1() {
+        super.C1();
+
+        connSettings.addObserver(this, AppDataKey.OTPReqTime);
+        connSettings.addObserver(this, AppDataKey.OTPSupportNum);
+        connSettings.addObserver(this, AppDataKey.OTPWaitTime);
+        connSettings.addObserver(this, AppDataKey.SmsNum);
+
+        refreshAll();
+        requestAuthCode(false);
+
+        // Every C1 call adds these controls to pendingSymbols again.
+        pendingSymbols.add(views.loginIdEdit);
+        pendingSymbols.add(views.okButton);
+        pendingSymbols.add(views.ssidEdit);
+        pendingSymbols.add(views.thirdButton);
+        // Each start resets authorization to false and hides the skip icon.
+        authorized = false;
+
+        if (views.logoView != null) setSkipVisibility(views.logoView, false);
+
+        onLanguageChanged(uiSettings.language);
+
+        // One timer ticks every second while the fragment is started and drives the request-button
+        // countdown. The null check stops a second timer from being created if C1 runs twice
+        // without B1.
+        if (otpTimer == null) {
+            otpTimer = new Timer("OTPTimer_Second");
+            otpTimer.schedule(new PollTask(this, null), 0, 1000);
+        }
+    }
+
+    @Override
+    public void B1() {
+        super.B1();
+
+        // The timer is cancelled and observers are removed here, in B1, as the counterpart of C1,
+        // so no ticks or data updates arrive after the fragment stops.
+        if (otpTimer != null) {
+            otpTimer.cancel();
+            otpTimer = null;
+        }
+
+        connSettings.removeObserver(this, AppDataKey.OTPReqTime);
+        connSettings.removeObserver(this, AppDataKey.OTPSupportNum);
+        connSettings.removeObserver(this, AppDataKey.OTPWaitTime);
+        connSettings.removeObserver(this, AppDataKey.SmsNum);
+    }
+
+    @Override
+    public void F1() {
+        super.F1();
+    }
+
+    @Override
+    public void u1(Bundle outState) {
+        super.u1(outState);
+    }
+
+    @Override
+    public void resumeUpdates(final boolean hidden) {
+        if (!isStarted) postRefresh();
+        pausedFlag = false;
+    }
+
+    @Override
+    public void onLanguageChanged(final Language lang) {
+        updateBaseLabels();
+        setTextFromResource(views.titleLabel, StringResIds.TT_ONE_TIME_PW);
+        setTextFromResource(views.subtitleLabel, StringResIds.LBL_REQUEST_TIME);
+        setTextFromResource(views.loginIdEdit, StringResIds.BTN_CANCEL);
+        updateFields(AppDataKey.OTPMethod, connSettings);
+    }
+
+    @Override
+    public void onThemeChanged(final ThemeColor theme) {
+        super.onThemeChanged(theme);
+
+        if (views.ssidEdit != null)
+            views.ssidEdit.setColors(Color.DKGRAY, Color.GRAY);
+        if (views.thirdButton != null)
+            views.thirdButton.setColors(Color.DKGRAY, Color.GRAY);
+    }
+
+    @Override
+    public void onTextEntered(final CustEditText source, final String text) {
+        // Only the OTP field updates otpText; events from other edit texts are ignored.
+        if (source == views.remarkLabel) otpText = text;
+    }
+
+    @Override
+    public void onTextCleared(final CustEditText source) {
+        if (source == views.remarkLabel) otpText = "";
+    }
+
+    public final void requestAuthCode(final boolean clear) {
+        final int titleId = StringResIds.LBL_AUTH_CODE;
+
+        AppUtils.runOnUiThread(new EditTextStyler(this, views.remarkLabel, clear, titleId), activity2);
+    }
+
+    public final void submit() {
+        boolean shouldSend = true;
+
+        setLoading(true);
+
+        // An empty code is never sent. The field is restyled with the clear flag and the loading
+        // state is turned off again.
+        if (android.support.v4.media.i_2.G(otpText)) {
+            requestAuthCode(true);
+            shouldSend = false;
+        }
+
+        if (shouldSend) {
+            // While a send is in flight, loading stays on; retry() is what turns it off.
+            if (callback2 != null) callback2.onCredentials(this, otpText, authorized);
+        } else {
+            setLoading(false);
+        }
+    }
+
+    public final void updateFields(final AppDataKey source, final TradeSettings trade) {
+        if (source == AppDataKey.None || trade == null)
+            return;
+
+        // Changes that affect the remark are followed by a refresh of the SMS number text
+        final AppDataKey targetField = AppDataKey.SmsNum;
+
+        switch (source) {
+            case OTPReqTime:
+                // The request time is copied and the wait clock restarted only when the server
+                // time differs from the stored one, so repeated notifications with the same time
+                // do not reset the countdown.
+                if (android.support.v4.media.session.h_2.o(requestTime) || !requestTime.equals(trade.serverTime)) {
+                    android.support.v4.media.session.h_2.u(requestTime, trade.serverTime, false);
+
+                    // An unset request time leaves the wait start unset as well, which makes
+                    // refreshRequestButton treat the elapsed time as zero.
+                    waitStartTime = android.support.v4.media.session.h_2.o(requestTime) ? android.support.v4.media.session.h_2.a() : trade.localTime;
+                    refreshRequestButton();
+                }
+
+                setTextWithDefault(views.captionLabel, QuoteFormatter.format(QuoteColumn.Time, trade.serverTime));
+                break;
+
+            case OTPWaitTime:
+                refreshRequestButton();
+                // The wait time and the OTP method both appear in the remark text, so the SMS
+                // remark is rebuilt after either one changes.
+                updateFields(targetField, trade);
+                break;
+
+            case OTPMethod:
+                setTextFromResource(views.thirdButton, isTokenPro() ? StringResIds.LBL_TOKENPRO : StringResIds.LBL_ALERTPRO);
+
+                AppUtils.runOnUiThread(new androidx.activity.b_2(this, 28), AppBaseDelegate.currentActivity);
+
+                refreshRequestButton();
+                updateFields(targetField, trade);
+                break;
+
+            case OTPSupportNum:
+            case SmsNum: {
+                final int remarkId = (isSoftToken() ? StringResIds.LBL_SOFTTOKEN_REMARK : StringResIds.LBL_AUTH_CODE_REMARK);
+                String remark = AppUtils.getString(remarkId);
+                // Soft tokens never show an SMS number, even when the trade settings carry one.
+                String smsNumber = (isSoftToken() || android.support.v4.media.i_2.G(trade.smsNum)) ? "" : trade.smsNum;
+                // A wait of Integer.MIN_VALUE marks "unset" and is treated like zero or negative;
+                // otherwise seconds become whole minutes, e.g. 150 gives 2 and 59 gives 0, which
+                // hides the minutes text.
+                int timeValue = (trade.otpWaitTime == Integer.MIN_VALUE || trade.otpWaitTime <= 0) ? 0 : (trade.otpWaitTime / 60);
+                String minutesText = (isSoftToken() || timeValue <= 0) ? "" : String.format(Locale.US, "%d", timeValue);
+                String remarkText = android.support.v4.media.i_2.G(trade.otpSupportNum) ? "" : trade.otpSupportNum;
+                // The remark resource takes three positional arguments in this order: SMS number,
+                // minutes, support number. Each one becomes an empty string when it has no value,
+                // so the format call always gets three strings.
+                remark = String.format(Locale.US, remark, smsNumber, minutesText, remarkText);
+
+                setTextWithDefault(views.footerLabel, remark);
+            }
+            break;
+
+            default:
+                break;
+        }
+    }
+
+    public final void refreshLoginButton() {
+        int titleId = e2_2.b(loginMode);
+
+        // Results 1 and 2 from e2_2.b(loginMode) title the button OK; any other result titles it
+        // Login.
+        switch (titleId) {
+            case 1:
+            case 2:
+                titleId = StringResIds.BTN_OK;
+                break;
+
+            default:
+                titleId = StringResIds.BTN_LOGIN;
+        }
+
+        String title = (titleId != Integer.MIN_VALUE ? AppUtils.getString(titleId) : "");
+        setTextWithDefault(views.okButton, title);
+
+        Boolean smsVisible = !android.support.v4.media.i_2.G(accountSettings.labels.getText(uiSettings.language));
+        AppUtils.runOnUiThread(new ActionRunnable(this, smsVisible, 15), activity2);
+    }
+
+    public final void clearOtp() {
+        otpText = "";
+        AppUtils.runOnUiThread(new RefreshTask(this, 28), activity2);
+    }
+
+    @Override
+    public void onEditTextFocused(final CustEditText control) {
+        setEditTextFocus(control);
+        requestAuthCode(false);
+
+        // Only one field is highlighted at a time. The previous field is unhighlighted before the
+        // new one is marked, and passing null just clears the highlight.
+        if (focusedField != null) {
+            focusedField.setHighlight(false);
+            focusedField = null;
+        }
+
+        if (control != null) {
+            focusedField = control;
+            control.setHighlight(true);
+        }
+    }
+
+    @Override
+    public void onEditTextBlurred(final CustEditText control) {
+        if (control != null) control.setHighlight(false);
+    }
+
+    @Override
+    public void onImeAction(final CustEditText control, final int imeCode) {
+        // IME action on the OTP field submits the form. On any other field it only clears focus,
+        // and a null control is ignored.
+        final boolean changePasswordCtrl = (control != null && control == views.remarkLabel);
+
+        if (control == null) {
+        } else if (!changePasswordCtrl) onEditTextFocused(null);
+        else {
+            final CustButton button = views.okButton;
+            submit();
+        }
+    }
+
+    public final boolean isSoftToken() {
+        final String type = connSettings.otpMethod;
+        String caps = (type != null ? type.toUpperCase() : "");
+        // The method code is compared without regard to case. "X" and "Z" both count as soft
+        // tokens, and "Z" alone means TokenPro, so every TokenPro is also a soft token.
+        return caps.equals("X") || caps.equals("Z");
+    }
+
+    public final boolean isTokenPro() {
+        final String type = connSettings.otpMethod;
+        String caps = (type != null ? type.toUpperCase() : "");
+        return caps.equals("Z");
+    }
+
+    public final void refreshRequestButton() {
+        double delta = android.support.v4.media.session.h_2.o(waitStartTime) ? 0 : android.support.v4.media.session.h_2.t(waitStartTime);
+        // Remaining cooldown in seconds, e.g. a wait of 60 with 45 seconds elapsed gives 15. Once
+        // elapsed time reaches the wait, the result is Integer.MIN_VALUE, which drops the
+        // countdown suffix from the button title.
+        int wait = (connSettings.otpWaitTime > delta ? (int) (connSettings.otpWaitTime - delta) : Integer.MIN_VALUE);
+        String title = AppUtils.getString(StringResIds.BTN_REQUEST);
+        // The countdown goes on a second line of the request button, e.g. "\n(15)".
+        String caption = (wait > 0 ? String.format(Locale.US, "\n(%d)", wait) : "");
+        AppUtils.runOnUiThread(new UiTask(this, wait, 7), activity2);
+        setTextWithDefault(views.ssidEdit, String.format(Locale.US, "%s%s", title, caption));
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        overlayVisible = loading;
+        AppUtils.runOnUiThread(new StateUpdater(this, loading, 3), activity);
+
+        refreshRequestButton();
+        AppUtils.runOnUiThread(new LayoutRefresh(this, 25), activity2);
+    }
+
+    @Override
+    public void onStateChange(final PopoverFragment fragment) {
+        // When the popover is dismissed, the listener gets a null code with authorized false,
+        // which marks a cancel rather than a submission.
+        if (callback2 != null) callback2.onCredentials(this, null, false);
+    }
+
+    public void retry() {
+        clearOtp();
+        setLoading(false);
+        refreshAll();
+    }
+
+    public void refreshAll() {
+        // The OTP method is applied first because the request button and the remark both depend on
+        // isSoftToken.
+        updateFields(AppDataKey.OTPMethod, connSettings);
+        updateFields(AppDataKey.OTPReqTime, connSettings);
+        updateFields(AppDataKey.OTPWaitTime, connSettings);
+        refreshLoginButton();
+    }
+
+    public final void setSkipVisibility(ImageView button, final boolean skipState) {
+        AppUtils.runOnUiThread(new UpdateTask(this, button, skipState, 1), activity2);
+    }
+
+    @Override
+    public void onDataUpdate(final ObserverRegistry observable, final AppDataKey dataKey) {
+        super.onDataUpdate(observable, dataKey);
+
+        if (observable instanceof TradeSettings) updateFields(dataKey, (TradeSettings) observable);
+    }
+
+    @Override
+    public void E1() {
+        super.E1();
+    }
+}

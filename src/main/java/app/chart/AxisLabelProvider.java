@@ -1,0 +1,13 @@
+package app.chart;
+
+import app.chart.surface.ChartVisitable;
+import chart.theme.ThemeApplier;
+import functional.Consumer;
+
+/**
+ * Label provider that can also receive a consumer callback.
+ */
+public interface AxisLabelProvider extends ChartVisitable, AxisLabelHost, ThemeApplier {
+
+    void setCallback(Consumer callback);
+}

@@ -1,0 +1,13 @@
+package app.chart;
+
+import functional.Converter;
+
+/**
+ * Creates empty labels for PooledLabel's pool.
+ */
+public final class LabelPoolFactory implements Converter {
+    @Override
+    public Object create() {
+        return new PooledLabel();
+    }
+}

@@ -1,0 +1,23 @@
+package app.chart.collections;
+
+import android.support.v4.media.session.h_2;
+
+import app.display.ObjectKey;
+
+import common.EventSink;
+
+/**
+ * Forwards ObjectKey events to the owning SeriesCollection's gesture handler.
+ */
+public class DataEventForwarder implements EventSink {
+    public SeriesCollection owner;
+
+    public DataEventForwarder(h_2 marker) {
+    }
+
+    @Override
+    public void onEvent(Object evt) {
+        // Same rule as the series forwarder: owner must be set, and events must be ObjectKey.
+        owner.onGestureEvent((ObjectKey)evt);
+    }
+}

@@ -1,0 +1,24 @@
+package app.chart.collections;
+
+import android.support.v4.media.session.h_2;
+
+import app.chart.services.RenderState;
+
+import common.EventSink;
+
+/**
+ * Forwards RenderState events from the listener registry to the owning SeriesCollection.
+ */
+public class SeriesEventForwarder implements EventSink {
+    public SeriesCollection owner;
+
+    public SeriesEventForwarder(h_2 marker) {
+    }
+
+    @Override
+    public void onEvent(Object evt) {
+        // owner is null until attachServices runs with listening on, and is reset to null on
+        // detach, so an event outside that window throws.
+        owner.onSurfaceEvent((RenderState)evt);
+    }
+}

@@ -1,0 +1,8 @@
+package app.chart.services;
+
+/**
+ * Callback for stop events.
+ */
+public interface LifecycleListener {
+    void onStop();
+}

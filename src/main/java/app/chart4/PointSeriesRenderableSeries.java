@@ -1,0 +1,56 @@
+package app.chart4;
+
+import com.scichart.data.model.Point2DSeries;
+import com.scichart.data.numerics.pointresamplers.NativePointResamplerFactory;
+
+import app.series.IntRange;
+import axes.ValueAxis;
+import chart.hittest.AbstractSeriesHitTester;
+import chart.hittest.HitTester;
+import chart.hittest.LineRendererFactory;
+import chart.resampling.ResamplerFactory;
+import chart.resampling.SeriesResampler;
+import chart.scale.ResamplingMode;
+import chart.series.DataSeries;
+import chart.series.MainSeries;
+import model.RangeSeriesModel;
+import model.SeriesModel;
+
+public abstract class PointSeriesRenderableSeries extends ChartSurfaceBase {
+
+    public PointSeriesRenderableSeries(RangeSeriesModel renderContext, HitTester hitTester, AbstractSeriesHitTester hitTestCalculator) {
+        super(renderContext, hitTester, hitTestCalculator);
+        this.setLifecycleOwner(new LineRendererFactory());
+    }
+
+    /**
+     * Resamples the keys and main values into the model's x, y and index buffers. It uses the x
+     * axis pixel width and visible min and max, and passes the axis flip and series sort and
+     * log-scale flags.
+     */
+    @Override
+    public void resample(SeriesModel rc, DataSeries ds, ResamplingMode rm, ResamplerFactory rf) {
+        RangeSeriesModel rrc = (RangeSeriesModel) rc;
+        MainSeries ps = (MainSeries) ds;
+        NativePointResamplerFactory rpr =  (NativePointResamplerFactory) rf;
+        Class idType = ps.getKeyType();
+        Class valType = ps.getValueType();
+        SeriesResampler resampler = rpr.i3(idType, valType);
+        Point2DSeries rps = new Point2DSeries(rrc.xValues, rrc.yValues, rrc.indices);
+        IntRange vr = rrc.indexRange;
+        ValueAxis axis = rrc.xCoordinates;
+        boolean ylog = ps.isLogScale();
+        boolean sorted = ps.isSorted();
+        boolean flipped = axis.isFlipped();
+        int width = axis.getSize();
+        double min = axis.getMinimum();
+        double max = axis.getMaximum();
+
+        resampler.resample(rps, ps.getKeys(), ps.getMainValues(), rm, vr, flipped, sorted, ylog, width, min, max);
+    }
+
+    @Override
+    public final boolean isValidDataSeries(DataSeries dataSeries) {
+        return dataSeries instanceof MainSeries;
+    }
+}

@@ -1,0 +1,94 @@
+package app.chart5;
+
+import android.view.View;
+
+import app.binding.CloseableResource;
+import app.callbacks.ViewCallback;
+import app.chart.ChartHost;
+import app.layout3.GravityLayoutParams;
+
+/**
+ * A callback to view to apply axis layout provider position
+ */
+public final class LabelLayouter extends CloseableResource implements ViewCallback {
+    /**
+     * Axis for the label position
+     */
+    public ChartHost axis;
+    /**
+     * Label position on the axis
+     */
+    public float position;
+
+    /**
+     * Existing params are changed in place and relaid out; a view without matching params gets new
+     * wrap_content params instead.
+     */
+    @Override
+    public void applyTo(Object obj) {
+        View view = (View) obj;
+        // Returns null when the view params are not GravityLayoutParams, which leads to the fresh
+        // params branch.
+        GravityLayoutParams layoutParams = (GravityLayoutParams) android.support.v4.media.session.e_2.l0(view.getLayoutParams(), GravityLayoutParams.class);
+        if (layoutParams == null) {
+            layoutParams = new GravityLayoutParams(-2, -2);
+            applyPosition(layoutParams);
+            view.setLayoutParams(layoutParams);
+            return;
+        }
+        applyPosition(layoutParams);
+        view.requestLayout();
+        view.invalidate();
+    }
+
+    /**
+     * Places the label along the axis at position and pins the cross coordinate to the axis edge
+     * given by its alignment; axis must not be null.
+     */
+    public final void applyPosition(GravityLayoutParams layoutParams) {
+        ChartHost axis = this.axis;
+        float f = this.position;
+        if (axis.isHorizontal()) {
+            // Horizontal axes follow the cursor on x with gravity 1; vertical ones take x from the
+            // alignment.
+            layoutParams.setXWithGravity((int) f, 1);
+        } else {
+            int alignment = axis.getAxisAlignment();
+            if (alignment == 5 || alignment == 1) {
+                layoutParams.setX(0);
+            } else {
+                layoutParams.x = 0;
+                // Keeps only mode bit 2 and sets gravity bit 2 while keeping bits 4 and 8, so only
+                // the x part changes.
+                layoutParams.modeFlags &= 2;
+                layoutParams.gravityFlags = layoutParams.gravityFlags & 0xc | 2;
+            }
+        }
+        ChartHost axis2 = this.axis;
+        float f3 = this.position;
+        if (axis2.isHorizontal()) {
+            int alignment2 = axis2.getAxisAlignment();
+            if (alignment2 == 5 || alignment2 == 4) {
+                layoutParams.setY(0);
+            } else {
+                layoutParams.y = 0;
+                layoutParams.modeFlags &= 1;
+                // Mirror of the x case: keeps mode bit 1 and gravity bits 1 and 2, and sets bit 8.
+                layoutParams.gravityFlags = layoutParams.gravityFlags & 3 | 8;
+            }
+        } else {
+            layoutParams.setYWithGravity((int) f3, 4);
+        }
+    }
+
+    public LabelLayouter(android.support.v4.media.session.e_2 ignored) {
+    }
+
+    /**
+     * Drops the axis reference so a reused state holds no chart host.
+     */
+    @Override
+    public void release() {
+        this.axis = null;
+    }
+}

@@ -1,0 +1,236 @@
+package app.chart5;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.e2_2;
+
+import app.binding.ViewContainer;
+import app.callbacks.SeriesAction;
+import app.chart4.RenderableSeries;
+import app.collections.MappedCollection;
+import app.dispatch.ChangeListener;
+import app.display.ReadWriteGuard;
+import app.layout3.GravityLayoutParams;
+import app.renderers.ModifierRenderer;
+import app.service.ServiceLookup;
+import app.util.ViewUtils;
+import chart.hittest.HitTestInfo;
+import chart.theme.ChartTheme;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Renders a tooltip for the touch point.
+ */
+public class TooltipModifier extends SeriesRenderer {
+    /**
+     * Tooltip information state reusable object
+     */
+    public final HitTestInfo tooltipState;
+    /**
+     * Layout resource of the tooltip container
+     */
+    public final int layoutId;
+
+    /**
+     * Raw mode passed through e2_2.b to pick the gravity case.
+     */
+    public int tooltipMode;
+    public TooltipLayouter tooltipView;
+    public GravityLayoutParams tooltipParams;
+    public GravityLayoutParams tooltipContainerParams;
+    public TooltipContainer tooltipContainer;
+    /**
+     * Collection of series to check against
+     */
+    public final MappedCollection seriesCollection;
+
+    public TooltipModifier(final Class type, final int layoutId) {
+        super(type);
+        tooltipState = new HitTestInfo();
+        tooltipParams = new GravityLayoutParams(-2, -2);
+        tooltipContainerParams = new GravityLayoutParams(-1, -1);
+        seriesCollection = new MappedCollection(this);
+        tooltipMode = 2;
+        this.layoutId = layoutId;
+        // Watches the series collection with listener code 8.
+        seriesCollection.addObserver(new ChangeListener(this, 8));
+    }
+
+    @Override
+    public void onTouchMove(PointF point, boolean isPrimary) {
+        touchPoint.set(point);
+        // The touch point is stored even while detached or hidden, so a later show can reuse it.
+        if (!modifiers.hasParent || !visible) {
+            return;
+        }
+        updateTooltip(point.x, point.y);
+        // Gravity flags of the tooltip position depend on the tooltip mode
+        final int gravityX, gravityY;
+        // Mode cases 1 to 3 drop one or both gravity flags; any other value uses x 2 and y 8.
+        switch (e2_2.b(tooltipMode)) {
+            case 1:
+                gravityX = 0;
+                gravityY = 8;
+                break;
+            case 2:
+                gravityX = 2;
+                gravityY = 0;
+                break;
+            case 3:
+                gravityX = 0;
+                gravityY = 0;
+                break;
+            default:
+                gravityX = 2;
+                gravityY = 8;
+        }
+        tooltipParams.setXWithGravity((int) point.x, gravityX);
+        tooltipParams.setYWithGravity((int) point.y, gravityY);
+        // Params are changed in place, so a new layout pass is needed.
+        tooltipContainer.requestLayout();
+        tooltipContainer.invalidate();
+    }
+
+    @Override
+    public void syncSeriesSource() {
+        seriesCollection.setSource(transformation);
+    }
+
+    @Override
+    public void applyTheme(final ChartTheme chartTheme) {
+        if (modifiers.hasParent) {
+            tooltipContainer.applyTheme(chartTheme);
+        }
+    }
+
+    public final void applyToSeries(final SeriesAction action) {
+        // With no series, the tooltip is removed and the container is left alone.
+        if (seriesCollection.isEmpty()) {
+            refreshTooltip();
+            return;
+        }
+        // Starts each pass with an empty container.
+        tooltipContainer.clear();
+        final int size = seriesCollection.size();
+        boolean atLeastOneHit = false;
+        for (int i = 0; i < size; i++) {
+            final ModifierRenderer renderer = (ModifierRenderer) seriesCollection.get(i);
+            final RenderableSeries renderableSeries = renderer.getRenderableSeries();
+            if (passesSelectionFilter(renderableSeries)) {
+                final ReadWriteGuard dataLocker = renderableSeries.getDataLock();
+                final ReadWriteGuard dataLayoutLocker = renderableSeries.getLayoutLock();
+                // Data lock before layout lock, released in reverse, so the order stays the same
+                // everywhere.
+                dataLocker.lock();
+                dataLayoutLocker.lock();
+                try {
+                    action.perform(renderableSeries, tooltipState);
+                    if (shouldRender(tooltipState)) {
+                        renderer.bindHitTest(tooltipState, isDirty);
+                        renderer.addTo(tooltipContainer);
+                        renderer.requestLayout();
+                        renderer.invalidate();
+                        atLeastOneHit = true;
+                        // Skips the remove below; the finally still unlocks.
+                        continue;
+                    }
+                } finally {
+                    dataLayoutLocker.unlock();
+                    dataLocker.unlock();
+                }
+            }
+            // Series that are filtered out or not rendered are removed and cleared.
+            renderer.removeFrom(tooltipContainer);
+            renderer.clear();
+        }
+        // If nothing was hit, the whole overlay is removed.
+        if (!atLeastOneHit) {
+            refreshTooltip();
+            return;
+        }
+        // Adds the container only once across moves.
+        ViewUtils.addIfAbsent(tooltipView.content, tooltipContainer.getView());
+    }
+
+    @Override
+    public void clearTouch() {
+        resetPoint();
+        refreshAllSeries();
+    }
+
+    @Override
+    public void onTouchDown(PointF point, boolean isPrimary) {
+        touchPoint.set(point);
+        onTouchMove(point, isPrimary);
+    }
+
+    @Override
+    public void attachSurface(ServiceLookup serviceLookup) {
+        super.attachSurface(serviceLookup);
+        final Context context = themeProvider.getContext();
+        final ViewContainer modifierSurface = themeProvider.getModifierSurface();
+        tooltipView = createTooltipView(context);
+        // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
+        final Object systemService = context.getSystemService("layout_inflater");
+        // Fails with the given message if the inflated root is not a TooltipContainer.
+        tooltipContainer = (TooltipContainer) android.support.v4.media.session.e_2.p1(((LayoutInflater) systemService).inflate(layoutId, null),
+                TooltipContainer.class, "Expected instance of %s");
+        ((HashMap) ((androidx.biometric.i_2) serviceLookup).c).put(TooltipContainer.class, tooltipContainer);
+        // The overlay fills the surface; the container uses the gravity params set in onTouchMove.
+        modifierSurface.addOverlay(tooltipView, tooltipContainerParams);
+        tooltipContainer.setLayoutParams(tooltipParams);
+    }
+
+    @Override
+    public void onTouchUp(PointF point, boolean isPrimary) {
+        touchPoint.set(point);
+        refreshAllSeries();
+    }
+
+    @Override
+    public void detachSurface() {
+        // Removes the tooltip before the service entry and view go away.
+        refreshTooltip();
+        ((HashMap) modifiers.services).remove(TooltipContainer.class);
+        this.chart.getModifierSurface().detachView(tooltipView);
+        // super nulls chart, so the view is detached before it.
+        super.detachSurface();
+        tooltipView = null;
+        tooltipContainer = null;
+    }
+
+    /**
+     * Override point; subclasses return their own layouter.
+     */
+    public TooltipLayouter createTooltipView(Context context) {
+        return new TooltipLayouter(context);
+    }
+
+    public final void refreshTooltip() {
+        // Takes the container out of the overlay and schedules a redraw from any thread.
+        tooltipView.removeOverlayView(tooltipContainer.getView());
+        tooltipView.postInvalidate();
+    }
+
+    public final void refreshAllSeries() {
+        final Iterator it = seriesCollection.iterator();
+        while (it.hasNext()) {
+            ((ModifierRenderer) it.next()).clear();
+        }
+        refreshTooltip();
+    }
+
+    /**
+     * Updates tooltips with the new position
+     *
+     * @param offsetX touch x-coordinate
+     * @param offsetY touch y-coordinate
+     */
+    public void updateTooltip(final float offsetX, final float offsetY) {
+        applyToSeries(new AxisPositionAction(this, offsetX, offsetY));
+    }
+}

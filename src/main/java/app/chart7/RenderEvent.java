@@ -1,0 +1,12 @@
+package app.chart7;
+
+import services.ValueBase;
+
+/**
+ * Event published through the registry before a render; it carries no value of its own.
+ */
+public class RenderEvent extends ValueBase {
+    protected RenderEvent() {
+        super(null);
+    }
+}

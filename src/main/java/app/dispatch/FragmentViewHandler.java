@@ -1,0 +1,80 @@
+package app.dispatch;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import app.binding.BooleanChangeListener;
+import app.callback.Callback;
+import app.chart4.ChartSurfaceBase;
+import app.modifiers.BaseGestureModifier;
+import app.task2.Clearable;
+import app.task2.Marker;
+
+/**
+ * Small multi-purpose handler: kind selects the behaviour, and payload's runtime type must match
+ * what that kind expects or the casts throw.
+ */
+public class FragmentViewHandler implements Clearable, Marker, Callback, BooleanChangeListener {
+
+    public Object payload;
+    public int kind;
+
+    public FragmentViewHandler() {
+        this.kind = 4;
+    }
+
+    @Override
+    public void onStateChanged(boolean changed, boolean enabled) {
+        // Kind 8 only toggles the gesture modifier's surface behaviour; every other kind treats
+        // payload as a chart surface.
+        switch (kind) {
+            case 8:
+                ((BaseGestureModifier) payload).surfaceBehavior.enabled = enabled;
+                return;
+            default:
+                ChartSurfaceBase surface = (ChartSurfaceBase) payload;
+                // Children are notified before refresh so the redraw sees their updated state.
+                ChartSurfaceBase.notifyListeners(surface, surface.children);
+                ((ChartSurfaceBase) payload).refresh();
+                return;
+        }
+    }
+
+    /**
+     * Payload stays null here, so callers that need one must use the two-argument constructor.
+     */
+    public FragmentViewHandler(int i) {
+        this.kind = i;
+        payload = null;
+    }
+
+    public FragmentViewHandler(app.velnotor.ActionClickListener actionClickListener) {
+        this(7);
+    }
+
+    public FragmentViewHandler(android.support.v4.media.session.e_2 listener) {
+        this(5);
+    }
+
+    public FragmentViewHandler(android.support.v4.media.session.e_2 listener, android.support.v4.media.a_2 other) {
+        this(6);
+    }
+
+    public FragmentViewHandler(Object payload, int kind) {
+        this.kind = kind;
+        this.payload = payload;
+    }
+
+    @Override
+    public void clearFragmentView() {
+        // The view is detached and its animation cleared only if it exists; P1(null) runs either
+        // way.
+        if (((Fragment) payload).T0() != null) {
+            View view = ((Fragment) payload).T0();
+            ((Fragment) payload).N1(null);
+            view.clearAnimation();
+        }
+        ((Fragment) payload).P1(null);
+    }
+}

@@ -1,0 +1,471 @@
+package app.dispatch;
+
+import android.app.KeyguardManager;
+import android.content.ClipDescription;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.biometric.t0_2;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.account.Entry;
+import app.account.SymbolKey;
+import app.binding.BooleanChangeListener;
+import app.binding.DoubleChangeListener;
+import app.binding.FloatChangeListener;
+import app.binding.ValueChangeListener;
+import app.chart.ChartHost;
+import app.chart.ChartModifierBase;
+import app.chart.collections.AxisCollection;
+import app.chart.render.StrokeStyle;
+import app.chart4.ChartSurface;
+import app.fields.AppUtils;
+import app.fields.ItemFilter;
+import app.ids.UiActionRunnable;
+import app.observable.CollectionChangeEvent;
+import app.observable.CollectionChangeListener;
+import app.observable.ViewCollection;
+import app.portfolio.OrderComparator;
+import app.portfolio.view.TradeBookView;
+import app.quote.Quote;
+import app.result.CallbackTask;
+import app.table.ui.BaseTableAdapter;
+import app.table.ui.TableRowHolder;
+import app.text.ChineseConverter;
+import app.ui3.ScrollCallback;
+import chart.annotation.AxisMarkerAnnotation;
+import chart.annotation.LabelProvider;
+import chart.annotation.LineAnnotationView;
+import com.taltelin.mobilecore.customctrl.CustHorizontalScrollView;
+import com.taltelin.mobilecore.tccustomctrl.CompositeCtrl;
+import app.dispatch.u_2;
+import app.dispatch.y_2;
+import ui.LayoutVisibilityListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.task2.b2;
+import app.task2.n3_2;
+import app.task2.q1_2;
+import app.task2.r3_2;
+
+/**
+ * Shared callback whose behaviour is chosen by {@code mode}; {@code state} holds the object it acts on.
+ */
+public class MultiCallback implements q1_2, b2, k.m_2, androidx.lifecycle.z_2, c0.m_2, t0.n_2, ItemFilter, ScrollCallback, CollectionChangeListener, ValueChangeListener, BooleanChangeListener, DoubleChangeListener, FloatChangeListener {
+
+    public int mode;
+    public Object state;
+
+    public MultiCallback() {
+        // The default form uses mode 5 with an empty map as its state.
+        this.mode = 5;
+        this.state = new HashMap<>();
+    }
+
+    public MultiCallback(final Uri savedTag, final ClipDescription mimeTypes, final Uri linkUri) {
+        this.mode = 4;
+        // On API 25 and above the state is a y_2; below that it is an n3_2; both take the same
+        // three arguments.
+        this.state =
+                (Build.VERSION.SDK_INT >= 25)
+                        ? new y_2(savedTag, mimeTypes, linkUri)
+                        : new n3_2(savedTag, mimeTypes, linkUri);
+    }
+
+    public MultiCallback(final OrderComparator cmp) {
+        // The comparator is not stored, so state stays null in this mode.
+        this.mode = 12;
+    }
+
+    public MultiCallback(final int kind) {
+        this.mode = kind;
+    }
+
+    public MultiCallback(final Object target, final int kind) {
+        this.mode = kind;
+        this.state = target;
+    }
+
+    @Override
+    public void g(final k.o_2 menu, final MenuItem item) {
+        ((k.i_2) this.state).h.removeCallbacksAndMessages(menu);
+    }
+
+    @Override
+    public void h(final k.o_2 menu, final MenuItem item) {
+        int nextIndex;
+        ((k.i_2) this.state).h.removeCallbacksAndMessages(null);
+        int index = 0;
+        while (true) {
+            int count = ((k.i_2) this.state).j.size();
+            nextIndex = -1;
+            if (index >= count) {
+                index = -1;
+                break;
+            }
+            if (menu == ((k.h_2) ((k.i_2) this.state).j.get(index)).b) {
+                break;
+            }
+            index++;
+        }
+
+        if (index == -1) {
+            return;
+        }
+
+        // The entry after the match is passed on, or null when the match is last.
+        int next = index + 1;
+        if (next < ((k.i_2) this.state).j.size()) {
+            nextIndex = next;
+        }
+
+        k.h_2 nextInfo = (nextIndex == -1) ? ((k.h_2) null) : ((k.h_2) ((k.i_2) this.state).j.get(nextIndex));
+        k.g_2 task = new k.g_2(this, nextInfo, item, menu, 0);
+        ((k.i_2) this.state).h.postAtTime(task, menu, SystemClock.uptimeMillis() + 200);
+    }
+
+    @Override
+    public void i(k.o_2 menu) {
+        if (((ActionMenuView) this.state).w != null) {
+            ((ActionMenuView) this.state).w.i(menu);
+        }
+    }
+
+    @Override
+    public boolean j(View pager, c0.e_2 action) {
+        ((z0.p_2) this.state).F0(((ViewPager2) pager).getCurrentItem() - 1);
+        return true;
+    }
+
+    @Override
+    public void onChanged(float oldValue, float newValue) {
+        ((ChartSurface) this.state).invalidate();
+    }
+
+    @Override
+    public void onChanged(double oldValue, double newValue) {
+        ((ChartSurface) this.state).invalidate();
+    }
+
+    @Override
+    public void onValueChanged(Object oldValue, Object newValue) {
+        switch (this.mode) {
+            case 15: {
+                if (newValue != null) {
+                    LabelProvider provider = (LabelProvider) newValue;
+                    ((AxisMarkerAnnotation) this.state).formattedValueHolder.set(provider.getLabel(((AxisMarkerAnnotation) this.state).currentAxisInfo));
+                }
+                return;
+            }
+            case 16: {
+                ((LineAnnotationView) this.state).applyStroke((StrokeStyle) android.support.v4.media.session.e_2.l0(newValue, StrokeStyle.class));
+                ((LineAnnotationView) this.state).postInvalidate();
+                return;
+            }
+            default: {
+                ((ChartSurface) this.state).invalidate();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onStateChanged(boolean oldValue, boolean newValue) {
+        switch (this.mode) {
+            case 17: {
+                ((ChartModifierBase) this.state).doLayoutPass();
+                ((ChartModifierBase) this.state).invalidateSurface(true);
+                return;
+            }
+            default: {
+                ((ChartSurface) this.state).invalidate();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void R(Object result) {
+        androidx.biometric.f_2 errorData = (androidx.biometric.f_2) result;
+        if (result == null) {
+            return;
+        }
+
+        androidx.biometric.q_2 fragment = (androidx.biometric.q_2) this.state;
+        final int errorCode = errorData.a;
+        final CharSequence errorString = errorData.b;
+        boolean known = false;
+
+        switch (errorCode) {
+            // Codes 1-5 and 7-15 pass through; 6 and any other value are reported as 8.
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+            case 11:
+            case 12:
+            case 13:
+            case 14:
+            case 15:
+                known = true;
+                break;
+            default:
+                break;
+        }
+
+        // unknown error codes are reported as 8
+        int code;
+        if (known) {
+            code = errorCode;
+        } else {
+            code = 8;
+        }
+
+        final Context context = fragment.V0();
+        // Below API 29, codes 7 and 9 on a secured device may divert to d2() when X.c() passes F,
+        // and then skip the normal error paths.
+        if (Build.VERSION.SDK_INT < 29 && ((code == 7) || (code == 9)) && (context != null)) {
+            final KeyguardManager keyguardManager = androidx.biometric.l0_2.a(context);
+            boolean deviceSecure;
+            if (keyguardManager == null) {
+                deviceSecure = false;
+            } else {
+                deviceSecure = androidx.biometric.l0_2.b(keyguardManager);
+            }
+
+            if (deviceSecure && android.support.v4.media.i_2.F(fragment.X.c())) {
+                fragment.d2();
+                ((androidx.biometric.q_2) this.state).X.k(null);
+                return;
+            }
+        }
+
+        if (fragment.c2()) {
+            CharSequence message;
+            if (errorString == null) {
+                message = android.support.v4.media.session.e_2.U0(fragment.V0(), code);
+            } else {
+                message = errorString;
+            }
+
+            // For code 5, e2 is called only when prompt state is 0 or 3, but Z1 always runs.
+            if (code == 5) {
+                int promptState = fragment.X.k;
+                if (promptState == 0 || promptState == 3) {
+                    fragment.e2(code, message);
+                }
+                fragment.Z1();
+            } else {
+                // When v is already set the error is reported at once; otherwise the message is
+                // shown and the callback is posted after a delay.
+                if (fragment.X.v) {
+                    fragment.e2(code, message);
+                    fragment.Z1();
+                } else {
+                    fragment.g2(message);
+                    final Handler handler = fragment.W;
+                    final CallbackTask task = new CallbackTask(fragment, code, message, 1);
+                    int delay = 0;
+                    Context viewContext = fragment.V0();
+                    if (viewContext != null) {
+                        final String model = Build.MODEL;
+                        // The delay is 0 only on API 28 with a model matching the listed prefixes;
+                        // everywhere else, and without a context, it is 2000 ms.
+                        if ((Build.VERSION.SDK_INT != 28) ? true : !ChineseConverter.K(viewContext, model, androidx.biometric.n0_2.hide_fingerprint_instantly_prefixes)) {
+                            delay = 2000;
+                        }
+                    } else {
+                        delay = 2000;
+                    }
+
+                    handler.postDelayed(task, delay);
+                }
+
+                ((androidx.biometric.q_2) this.state).X.v = true;
+            }
+        } else {
+            if (errorString == null) {
+                // Without an error string the message is the default text followed by the code,
+                // e.g. "... 8".
+                fragment.e2(code, fragment.m1(t0_2.default_error_msg) + " " + code);
+            } else {
+                fragment.e2(code, errorString);
+            }
+            fragment.Z1();
+        }
+
+        ((androidx.biometric.q_2) this.state).X.k(null);
+    }
+
+    @Override
+    public void onCollectionChanged(ViewCollection collection, CollectionChangeEvent e) {
+        // The selected host is the first animating item in the change, then the first animating
+        // item in state, and last the first item in the collection.
+        Object selected = null;
+        List items = e.items;
+        if (items != null) {
+            int index = 0;
+            int size = items.size();
+            while (index < size) {
+                Object item = items.get(index);
+                if (((ChartHost) item).isAnimating()) {
+                    selected = item;
+                    break;
+                }
+
+                ++index;
+            }
+        }
+
+        if (null == selected) {
+            ArrayList current = (AxisCollection) this.state;
+            int size = current.size();
+            for (int index = 0; index < size; index++) {
+                Object item = current.get(index);
+                if (((ChartHost) item).isAnimating()) {
+                    selected = item;
+                    break;
+                }
+            }
+
+            if (null == selected) {
+                selected = collection.isEmpty() ? null : (ChartHost) collection.get(0);
+
+                // Only the fallback first item is explicitly enabled; an animating host keeps its
+                // current state.
+                if ((null != selected))
+                    ((ChartHost) selected).setEnabled(true);
+            }
+        }
+
+        // Every other host is disabled, so at most one stays enabled.
+        for (final Object child : collection) {
+            if (child == selected) {
+                continue;
+            }
+
+            ((ChartHost) child).setEnabled(false);
+        }
+    }
+
+    @Override
+    public boolean a(k.o_2 menu, MenuItem item)
+    {
+        u_2 listener = (u_2)((ActionMenuView)this.state).B;
+        if (((ActionMenuView)this.state).B != null) {
+            Iterator providers = ((CopyOnWriteArrayList)((Toolbar)listener.c).H.b).iterator();
+            boolean result = true;
+            boolean handled = false;
+            while (providers.hasNext()) {
+                // Providers are asked in order and the first that handles the item stops the
+                // search; the toolbar's click listener is tried only if none does.
+                if (((b0.l_2)providers.next()).b(item)) {
+                    handled = true;
+                    break;
+                }
+            }
+
+            if (!handled) {
+                r3_2 clickListener = ((Toolbar)listener.c).J;
+                if (clickListener != null) {
+                    handled = clickListener.onMenuItemClick(item);
+                } else {
+                    handled = false;
+                }
+            }
+            if (!handled) {
+                result = false;
+            }
+            return result;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean accept(Object dataSource) {
+        boolean output = false;
+        switch (this.mode) {
+            case 10: {
+                if (dataSource != null) {
+                    // Mode 10 accepts any Quote; null fails the instanceof check.
+                    if (dataSource instanceof Quote) {
+                        output = true;
+                    }
+                }
+                break;
+            }
+            default: {
+                if (dataSource instanceof SymbolKey) {
+                    final SymbolKey val = (SymbolKey) dataSource;
+                    final TradeBookView selfObj =
+                            (TradeBookView) this.state;
+
+                    final String symbolValue = val.symbol;
+                    final int mkt = val.market;
+                    final byte flg = val.flag;
+
+                    // Other modes accept a SymbolKey only when its entry exists and its symbol
+                    // matches contextKey; the output argument is still false here.
+                    final Entry entry = selfObj.dataSource.findEntry(symbolValue, mkt, flg, output);
+                    if (entry != null) {
+                        output = AppUtils.equalsSafe(entry.symbol, selfObj.contextKey);
+                    } else {
+                        output = false;
+                    }
+                } else {
+                    output = false;
+                }
+                break;
+            }
+        }
+        return output;
+    }
+
+    @Override
+    public void onScrolled(final CustHorizontalScrollView view, final int dx, final int dy) {
+        final TableRowHolder tr = (TableRowHolder) this.state;
+        if (tr.adapter != null) {
+            ((BaseTableAdapter) tr.adapter).syncScroll(view);
+        }
+    }
+
+    @Override
+    public void onScrollStart(final CustHorizontalScrollView view, final int dx) {
+    }
+
+    @Override
+    public void r0() {
+        final CompositeCtrl scl = (CompositeCtrl) this.state;
+        final LayoutVisibilityListener ll = scl.scrollListener;
+
+        if (ll != null) {
+            ll.onLayoutShown(scl, Boolean.FALSE);
+        }
+
+        // When refresh is on, a mode-4 action on the CompositeCtrl runs on the main thread one
+        // second later.
+        if (scl.refreshEnabled) {
+            final Handler handler = new Handler(Looper.getMainLooper());
+            final Runnable rll = new UiActionRunnable(scl, 4);
+            handler.postDelayed(rll, 1000L);
+        }
+    }
+}

@@ -1,0 +1,524 @@
+package app.dispatch;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.ActionBarOverlayLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.taltelin.mobilecore.RootActivity;
+import com.taltelin.mobilecore.customctrl.CustImageButton;
+import com.taltelin.mobilecore.tccustomctrl.CompositeCtrl;
+import com.taltelin.mobilecore.tcuicomponent.TCUCNumPadView;
+import com.taltelin.mobilecore.tcuicomponent.UCTextSelectView;
+import com.taltelin.mobilecore.tcuicomponent.ucchartmini.UCChartMiniView;
+import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
+import com.taltelin.mobilecore.uicomponent.FundFlowChartView;
+import com.taltelin.mobilecore.uicomponent.wsview.UCBrokerQueueView;
+import com.taltelin.mobilecore.uicomponent.wsview.UCOrderQueueView;
+
+import app.display2.TradeActivity;
+import app.equity.ui.EquityFragment;
+import app.equity.ui.MainFragment;
+import app.equity.ui.PollTask;
+import app.fields.AppUtils;
+import app.g2ff.TimeoutTask;
+import app.ids.DrawableIds;
+import app.ids.ResourceIds;
+import app.login2.ForgotPwdFragment;
+import app.login2.LoginFragment;
+import app.login2.OtpFragment;
+import app.model4.AppDataKey;
+import app.model4.ConnectionState;
+import app.options.AskRowHolder;
+import app.options.BidRowHolder;
+import app.order.view.EquityConfirmFragment;
+import app.order.view.EquityTicketFragment;
+import app.order.view.HeaderTag;
+import app.orderqueue.rows.BrokerIdDisplayMode;
+import app.quote2.QuoteFragment2;
+import app.quote2.TLogFragment;
+import app.tradehistory.RowHolder;
+import app.brivitor.PairDataView;
+import app.trade.settings.TradeSettings;
+import app.ui.watchlist.WatchlistRowHolder;
+import app.workspace.WorkspaceFragment;
+import app.dispatch.j0_2;
+import ui.equity.EquityAhFragment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Runs one of several deferred UI actions, chosen by {@code kind}, against {@code target}.
+ */
+public class TaskRunner implements Runnable {
+
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public void run() {
+        // Each case casts target to its own type, so a TaskRunner built with a kind that does not
+        // match its target fails here with a ClassCastException when run.
+        switch (kind) {
+            case 0:
+                final j0_2 tColGroup = (j0_2) target;
+                final int tbar = 1;
+                final int tvis = 0x1000;
+
+                // Bit 1 of U triggers H(0) and bit 0x1000 triggers H(108); both may fire in one
+                // run, in that order.
+                if ((tColGroup.U & tbar) != 0) {
+                    tColGroup.H(0);
+                }
+
+                if ((tColGroup.U & tvis) != 0) {
+                    tColGroup.H(108);
+                }
+                // The flags are cleared only after both checks, so every bit set before this run
+                // is handled once and then reset.
+                tColGroup.T = false;
+                tColGroup.U = 0;
+                return;
+
+            case 1:
+                final ActionBarOverlayLayout abol = (ActionBarOverlayLayout) target;
+                // q() runs before the new animation is stored in x, and the view slides up by its
+                // full height, e.g. 120 px to translationY -120.
+                abol.q();
+                abol.x = abol.e_3.animate()
+                        .translationY((float) (-abol.e_3.getHeight()))
+                        .setListener(abol.y);
+                return;
+
+            case 2:
+                final androidx.lifecycle.y_2 lvd = (androidx.lifecycle.y_2) target;
+
+                Object obj;
+                // The pending value is read and replaced with the k marker under lock a, so a
+                // value posted concurrently is either taken now or left for the next run, never
+                // lost between the read and the reset.
+                synchronized (lvd.a) {
+                    obj = lvd.f;
+                    lvd.f = androidx.lifecycle.y_2.k;
+                }
+
+                // i() is called outside the lock with the value taken above.
+                lvd.i(obj);
+                return;
+
+            case 3:
+                final StaggeredGridLayoutManager sglm = (StaggeredGridLayoutManager) target;
+                sglm.M0();
+                return;
+
+            case 4:
+                final RootActivity rootActivity = (RootActivity) target;
+                final DrawerLayout drawerLayout = (DrawerLayout) rootActivity.views.drawer;
+                final ViewGroup mainLayout = (ViewGroup) rootActivity.views.content;
+                drawerLayout.b(mainLayout);
+                return;
+
+            case 5:
+                final TCUCNumPadView numPadView = (TCUCNumPadView) target;
+                numPadView.onReady();
+                return;
+
+            case 6:
+                final UCTextSelectView utsv = (UCTextSelectView) target;
+                final int autodata = UCTextSelectView.DEFAULT_VALUE;
+                utsv.refreshLayout();
+                return;
+
+            case 7:
+                final UCChartMiniView mcv = (UCChartMiniView) target;
+                mcv.setVisibility(View.VISIBLE);
+                mcv.styleSurface(mcv.tickSurface);
+                // The one-second timer is created only when none exists, so repeated runs never
+                // stack a second schedule; the first tick fires at once because the delay is 0.
+                if (mcv.timer == null) {
+                    mcv.timer = new Timer();
+                    mcv.timer.scheduleAtFixedRate(new TimeoutTask(mcv, 1),
+                            0L, 1000L);
+                }
+                return;
+
+            case 8:
+                final TradeActivity tradeActivity = (TradeActivity) target;
+                final TradeSettings settings = tradeActivity.session;
+                final ConnectionState orig = settings.bondStatus;
+
+                // The status change is published only on a real transition, so repeated runs while
+                // already Disconnected do nothing.
+                if (orig != ConnectionState.Disconnected) {
+                    settings.bondStatus = ConnectionState.Disconnected;
+                    settings.setConnectionStatus(AppDataKey.G2SOFConnStatus);
+                }
+                return;
+
+            case 9:
+                final TCTableBaseView table = (TCTableBaseView) target;
+                table.adapter.notifyDataSetChanged();
+                return;
+
+            case 10:
+                RelativeLayout cLayout = null;
+                final EquityFragment cFrag = (EquityFragment) target;
+
+                // The watchlist container is anchored below whichever panel is current; with no
+                // panel, anchor id 0 is used.
+                if (cFrag.watchlistVisible) {
+                    cLayout = cFrag.views.watchPanel;
+                } else {
+                    cLayout = cFrag.views.defaultPanel;
+                }
+
+                final ViewGroup wlcView = cFrag.views.watchlistContainer;
+                if (wlcView != null) {
+                    final RelativeLayout.LayoutParams lParam =
+                            (RelativeLayout.LayoutParams) wlcView.getLayoutParams();
+
+                    final int anchorId;
+                    if (cLayout != null) {
+                        anchorId = cLayout.getId();
+                    } else {
+                        anchorId = 0;
+                    }
+                    // Rule 3 is RelativeLayout.BELOW.
+                    lParam.addRule(3, anchorId);
+                    cFrag.views.watchlistContainer.setLayoutParams(lParam);
+                }
+                return;
+
+            case 11:
+                final MainFragment mFrag = (MainFragment) target;
+                final CompositeCtrl ctr = mFrag.viewRefs.ctrl;
+                if (ctr != null) {
+                    ctr.i(true);
+                }
+
+                // The 5-second poll starts only when refreshTimer is null, so the items list and
+                // pageIndex are reset only on first start, never while a timer is running.
+                if (mFrag.refreshTimer == null) {
+                    // Items are rebuilt under their own lock: four themed top logos followed by
+                    // one fixed logo, five entries in all.
+                    synchronized (mFrag.items) {
+                        if (mFrag.items.size() > 0) {
+                            mFrag.items.clear();
+                        }
+
+                        mFrag.items.add(AppUtils.getThemeResId(ResourceIds.IMG_APP_TOP_LOGO));
+                        mFrag.items.add(AppUtils.getThemeResId(ResourceIds.IMG_APP_TOP_LOGO));
+                        mFrag.items.add(AppUtils.getThemeResId(ResourceIds.IMG_APP_TOP_LOGO));
+                        mFrag.items.add(AppUtils.getThemeResId(ResourceIds.IMG_APP_TOP_LOGO));
+                        mFrag.items.add(DrawableIds.app_top_logo_afe);
+                    }
+
+                    mFrag.pageIndex = 0;
+                    mFrag.refreshTimer = new Timer("MainCompCtrl_Second");
+                    final TimerTask task = new PollTask(mFrag, 0);
+                    mFrag.refreshTimer.schedule(task, 0L, 5000L);
+                }
+                return;
+
+            case 12:
+                final EquityAhFragment iFrag = (EquityAhFragment) target;
+                final CompositeCtrl equityCtr = iFrag.views.ctrl;
+                if (equityCtr != null) {
+                    equityCtr.i(true);
+                }
+                return;
+
+            case 13:
+                final QuoteFragment2 qFrag2 = (QuoteFragment2) target;
+                // The chart is bound to the detail root and the symbol before it is shown, both
+                // without the flag set.
+                qFrag2.chartFragment.bindTo(qFrag2.detailFragment.root, false);
+                qFrag2.chartFragment.bindTo(qFrag2.quoteSymbol, false);
+                qFrag2.showFragment(qFrag2.chartFragment, true);
+                return;
+
+            case 14:
+                final TLogFragment tFrag = (TLogFragment) target;
+                final int logMode = TLogFragment.DEFAULT_MODE;
+                tFrag.viewReady = true;
+                return;
+
+            case 15:
+                final WatchlistRowHolder wlrh = (WatchlistRowHolder) target;
+                final int dataSource = WatchlistRowHolder.DEFAULT_VALUE;
+
+                wlrh.needsUpdate = true;
+                return;
+
+            case 16:
+                final LoginFragment lFrag = (LoginFragment) target;
+                lFrag.setDialogVisible(lFrag.pwDialog, true);
+                return;
+
+            case 17:
+                final ForgotPwdFragment fFrag = (ForgotPwdFragment) target;
+                final CustImageButton cibName = fFrag.views.button;
+                fFrag.resetForm();
+                return;
+
+            case 18:
+                final EditText eText = ((OtpFragment) target).views.input;
+                if (eText != null) {
+                    eText.setText("");
+                }
+                return;
+
+            case 19:
+                final HeaderTag ht = (HeaderTag) target;
+                ht.needsUpdate = true;
+                return;
+
+            case 20:
+                TCTableBaseView confTable = null;
+                final EquityConfirmFragment cFrag2 = (EquityConfirmFragment) target;
+                final View view2 = cFrag2.views.table;
+                if (view2 != null) {
+                    confTable = (TCTableBaseView) view2;
+                    // The confirm table is refreshed only when its view exists.
+                    confTable.notifyDataChanged();
+                }
+                return;
+
+            case 21:
+                final EquityTicketFragment tFrag2 = (EquityTicketFragment) target;
+
+                final Button upBtn = tFrag2.views.qtyUpButton;
+                if (upBtn != null) {
+                    // Both quantity buttons follow the same qtyEditable flag, each skipped when
+                    // its view is absent.
+                    upBtn.setEnabled(tFrag2.qtyEditable);
+                }
+
+                final Button downBtn = tFrag2.views.qtyDownButton;
+                if (downBtn != null) {
+                    downBtn.setEnabled(tFrag2.qtyEditable);
+                }
+                return;
+
+            case 22:
+                final RowHolder rh = (RowHolder) target;
+                final int data = RowHolder.DEFAULT_VALUE;
+                rh.needsUpdate = true;
+                return;
+
+            case 23:
+                final AskRowHolder arh = (AskRowHolder) target;
+                final int aKind = AskRowHolder.DEFAULT_KIND;
+
+                arh.needsUpdate = true;
+                return;
+
+            case 24:
+                final BidRowHolder brh = (BidRowHolder) target;
+                final int kind = BidRowHolder.DEFAULT_KIND;
+
+                brh.needsUpdate = true;
+                return;
+
+            case 25:
+                final FundFlowChartView ffChart = (FundFlowChartView) target;
+                ffChart.canvasView.invalidate();
+                return;
+
+            case 26:
+                refreshTextColors();
+                return;
+
+            case 27:
+                final BrokerIdDisplayMode mm =
+                        BrokerIdDisplayMode.IDAndName;
+                final UCBrokerQueueView qView = (UCBrokerQueueView) target;
+                final int maxN;
+                // All cells are rebuilt from scratch: rowCount * colCount pairs, keyed 0..n-1.
+                // Cell i (1-based) gets ids 1000*i and 1001*i; e.g. 5 rows by 2 columns gives keys
+                // 0..9 and broker ids 1000..10000.
+                qView.brokerViews.clear();
+                qView.spreadViews.clear();
+                maxN = (qView.rowCount * qView.colCount);
+                for (int i = 1; i <= maxN; i++) {
+                    final TextView brokerView =
+                            qView.createCell((1000 * i));
+                    final TextView spreadView =
+                            qView.createCell((1001 * i));
+
+                    qView.brokerViews.put(i - 1, brokerView);
+                    qView.spreadViews.put(i - 1, spreadView);
+                }
+
+                // In IDAndName mode the broker cells form one column, each with its spread cell to
+                // the right of it at the same top and bottom.
+                if (qView.mode == mm) {
+                    qView.layoutHolder.container.removeAllViews();
+                    // Cell size divides the item and page totals evenly; colCount and rowCount
+                    // must be nonzero or this throws ArithmeticException.
+                    final int itemWidth = (qView.itemIndex / qView.colCount);
+                    final int itemHeight = (qView.pageIndex / qView.rowCount);
+                    final ArrayList<Integer> metrics =
+                            new ArrayList<>(qView.brokerViews.keySet());
+                    // Keys are sorted so each cell can be placed relative to the one before it.
+                    Collections.sort(metrics);
+                    View lastView = null;
+
+                    for (int i : metrics) {
+                        final TextView retval =
+                                qView.brokerViews.get(i);
+                        if (retval != null) {
+                            final RelativeLayout.LayoutParams lp =
+                                    new RelativeLayout.LayoutParams(itemWidth, itemHeight);
+                            // The first cell pins to the top-left corner; each later cell goes
+                            // below the last one placed.
+                            if (lastView == null) {
+                                lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                                lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                            } else {
+                                final int viewId = lastView.getId();
+                                lp.addRule(RelativeLayout.BELOW, viewId);
+                                lp.addRule(RelativeLayout.ALIGN_LEFT, viewId);
+                            }
+
+                            retval.setLayoutParams(lp);
+                            qView.layoutHolder.container.addView(retval);
+                            final TextView sView = qView.spreadViews.get(i);
+                            if (sView != null) {
+                                final int viewId = retval.getId();
+                                final RelativeLayout.LayoutParams lp1 =
+                                        new RelativeLayout.LayoutParams
+                                                (ViewGroup.LayoutParams.MATCH_PARENT,
+                                                        0);
+                                lp1.addRule(RelativeLayout.ALIGN_TOP, viewId);
+                                lp1.addRule(RelativeLayout.ALIGN_BOTTOM, viewId);
+                                lp1.addRule(RelativeLayout.RIGHT_OF, viewId);
+
+                                sView.setLayoutParams(lp1);
+                                qView.layoutHolder.container.addView(sView);
+                            }
+
+                            lastView = retval;
+                        }
+                    }
+
+                } else {
+                    // Other modes place broker cells only, in columns of rowCount filled top to
+                    // bottom.
+                    qView.layoutHolder.container.removeAllViews();
+                    final int itemWidth = (qView.itemIndex / qView.colCount);
+                    final int itemHeight = (qView.pageIndex / qView.rowCount);
+                    final ArrayList<Integer> metrics =
+                            new ArrayList<>(qView.brokerViews.keySet());
+                    Collections.sort(metrics);
+                    View lastView = null;
+
+                    for (int i : metrics) {
+                        final TextView retval =
+                                qView.brokerViews.get(i);
+                        if (retval != null) {
+                            final RelativeLayout.LayoutParams lp =
+                                    new RelativeLayout.LayoutParams(itemWidth, itemHeight);
+                            if (lastView == null) {
+                                lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                                lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                            } else {
+                                final int viewId = lastView.getId();
+                                // a new column starts at the top, right of the previous cell
+                                if ((i % qView.rowCount) == 0) {
+                                    lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                                    lp.addRule(RelativeLayout.RIGHT_OF, viewId);
+                                } else {
+                                    lp.addRule(RelativeLayout.BELOW, viewId);
+                                    lp.addRule(RelativeLayout.ALIGN_LEFT, viewId);
+                                }
+                            }
+
+                            retval.setLayoutParams(lp);
+                            qView.layoutHolder.container.addView(retval);
+                            lastView = retval;
+                        }
+                    }
+                }
+
+                // Rows are refilled only after the layout is rebuilt, and the view is enabled only
+                // in IDAndName mode.
+                qView.updateRows(qView.brokerQueue);
+                qView.setEnabled(qView.mode.equals(mm));
+                return;
+
+            case 28:
+                final UCOrderQueueView qView1 = (UCOrderQueueView) target;
+                final int width = qView1.getMeasuredWidth();
+                final int height = qView1.getMeasuredHeight();
+                qView1.setSize(width, height);
+                return;
+
+            default:
+                final WorkspaceFragment wFrag = (WorkspaceFragment) target;
+                // Y2() runs only when a popover exists and both r1() and n1() return true.
+                if (wFrag.popover != null) {
+                    if (wFrag.popover.r1()) {
+                        if (wFrag.popover.n1()) {
+                            wFrag.popover.Y1();
+                        }
+                    }
+                }
+                return;
+        }
+    }
+
+    public TaskRunner(final Object tCont, final int cType) {
+        kind = cType;
+        target = tCont;
+    }
+
+    private void refreshTextColors() {
+        final PairDataView pdView = (PairDataView) target;
+
+        synchronized (pdView.rowViews) {
+            for (int i : pdView.rowViews.keySet()) {
+                final View row = pdView.rowViews.get(i);
+                if (row != null) {
+                    // Row keys are treated as 1-based, so the row color index is key - 1.
+                    row.setBackgroundColor(pdView.getRowColor(i - 1));
+                }
+            }
+        }
+
+        synchronized (pdView.unitViews) {
+            for (TextView uView : pdView.unitViews.values()) {
+                if (uView != null) {
+                    // Unit, separator and full-text views all take the same theme color, each
+                    // collection read under its own lock.
+                    uView.setTextColor(AppUtils.getThemeColor(pdView.capColor));
+                }
+            }
+        }
+
+        synchronized (pdView.separatorViews) {
+            for (TextView sView : pdView.separatorViews.values()) {
+                if (sView != null) {
+                    sView.setTextColor(AppUtils.getThemeColor(pdView.capColor));
+                }
+            }
+        }
+
+        synchronized (pdView.fullTextViews) {
+            for (TextView fView : pdView.fullTextViews.values()) {
+                if (fView != null) {
+                    fView.setTextColor(AppUtils.getThemeColor(pdView.capColor));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,423 @@
+package app.dispatch;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.SearchView$SearchAutoComplete;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.a1_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.taltelin.mobilecore.customctrl.CustImageButton;
+import com.taltelin.mobilecore.customctrl.CustPageIndicator;
+import com.taltelin.mobilecore.tccustomctrl.CompositeCtrl;
+import com.taltelin.mobilecore.tcuicomponent.TCUCNumPadView;
+import com.taltelin.mobilecore.tcuicomponent.ucchartmini.UCChartMiniView;
+import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
+import com.taltelin.mobilecore.uicomponent.wsview.UCBrokerQueueView;
+import com.taltelin.mobilecore.uicomponent.wsview.UCChartMTCView;
+import com.taltelin.mobilecore.uicomponent.wsview.UCChartTLogView;
+import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
+
+import app.melbelio.CancelOrderView;
+import app.chart3.ChartFragment;
+import app.display2.TradeActivity;
+import app.drag.DragHelper;
+import app.equity.ui.DerivativesFragment;
+import app.equity.ui.EquityFragment;
+import app.fields.AppUtils;
+import app.fundamental.FundamentalFragment;
+import app.ids.AnimationIds;
+import app.ids.ResourceIds;
+import app.ids.StringResIds;
+import app.ids.ViewIds;
+import app.login2.LoginFragment2;
+import app.model4.AppDataKey;
+import app.model4.ConnectionState;
+import app.options.OptionsFragment;
+import app.orderqueue.rows.ChartSettingView;
+import app.pager.PagerView;
+import app.portfolio.OrderRowHolder;
+import app.portfolio.PortfolioEquityFragment;
+import app.quote2.QuoteFragment;
+import app.quote2.QuoteFragment2;
+import app.scroll.ScrollbarController;
+import app.task2.TooltipHandler;
+import app.brivitor.PairDataView;
+import app.trade.settings.TradeSettings;
+import app.albetia.hk.AlbeTiaHkFragment;
+import app.ui.PadMode;
+import app.ui.watchlist.WatchlistFragment;
+import app.ui2.BrowserFragment;
+import app.ui2.SectionAdapter;
+import app.viewcompat.PropertyAnimator;
+import app.viewcompat.ViewSupport;
+import app.workspace.WorkspaceFragment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+
+/**
+ * Runnable that dispatches on taskId; target must be the type that case casts to, otherwise a
+ * ClassCastException is thrown.
+ */
+public class UiTask implements Runnable {
+
+    public final Object target;
+    public final int taskId;
+
+    public UiTask(Object obj, int taskId) {
+        this.taskId = taskId;
+        this.target = obj;
+    }
+
+    @Override
+    public void run() {
+        // Ids 0 to 28 are explicit; any other id falls to the default case, which assumes a
+        // AlbeTiaHkFragment.
+        switch (this.taskId) {
+            case 0:
+                ((ActionModeDelegate) this.target).actionModePopup.showAtLocation(((ActionModeDelegate) this.target).actionModeView, 55, 0, 0);
+                ((ActionModeDelegate) this.target).endFadeAnimation();
+                // Without animation the view is shown at once at full alpha below.
+                if (((ActionModeDelegate) this.target).shouldAnimateActionMode()) {
+                    ((ActionModeDelegate) this.target).actionModeView.setAlpha(0.0f);
+                    ActionModeDelegate delegate = (ActionModeDelegate) this.target;
+                    PropertyAnimator fadeIn = ViewSupport.animate(delegate.actionModeView);
+                    fadeIn.alpha(1.0f);
+                    delegate.fadeAnimation = fadeIn;
+                    // Read back from the delegate because FadeInListener clears this field when
+                    // the fade ends.
+                    PropertyAnimator animation = ((ActionModeDelegate) this.target).fadeAnimation;
+                    FadeInListener listener = new FadeInListener(this);
+                    View view = (View) animation.viewRef.get();
+                    // The animator only holds a weak reference; if the view is gone no listener is
+                    // attached.
+                    if (view != null) {
+                        animation.attachListener(view, listener);
+                        return;
+                    }
+                    return;
+                }
+                ((ActionModeDelegate) this.target).actionModeView.setAlpha(1.0f);
+                ((ActionModeDelegate) this.target).actionModeView.setVisibility(0);
+                return;
+            case 1:
+                SearchView$SearchAutoComplete btSearchEditTextActivity = (SearchView$SearchAutoComplete) this.target;
+                // The flag makes the keyboard request one-shot; it is cleared only after
+                // showSoftInput is called.
+                if (btSearchEditTextActivity.h) {
+                    ((InputMethodManager) btSearchEditTextActivity.getContext().getSystemService("input_method")).showSoftInput(btSearchEditTextActivity, 0);
+                    btSearchEditTextActivity.h = false;
+                    return;
+                }
+                return;
+            case 2:
+                ((TooltipHandler) this.target).show(false);
+                return;
+            case 3:
+                ((DragHelper) this.target).setDragState(0);
+                return;
+            case 4:
+                ((Fragment) this.target).P0(false);
+                return;
+            case 5:
+                ScrollbarController scrollbar = (ScrollbarController) this.target;
+                // State 1 cancels its running animator first, state 2 continues directly, and any
+                // other state leaves the scrollbar alone.
+                int i = scrollbar.animationState;
+                if (i != 1) {
+                    if (i != 2) {
+                        return;
+                    }
+                } else {
+                    scrollbar.showHideAnimator.cancel();
+                }
+                scrollbar.animationState = 3;
+                // Fades from the current animated value to 0 over 500 ms, so an interrupted show
+                // does not jump.
+                scrollbar.showHideAnimator.setFloatValues((float) ((Float) scrollbar.showHideAnimator.getAnimatedValue()).floatValue(), 0.0f);
+                scrollbar.showHideAnimator.setDuration(500);
+                scrollbar.showHideAnimator.start();
+                return;
+            case 6:
+                ((PagerView) this.target).setScrollState(0);
+                PagerView pager = (PagerView) this.target;
+                pager.populate(pager.currentItem);
+                return;
+            case 7:
+                // All mode buttons are hidden first, then only those listed in padModes are shown
+                // again.
+                ImageButton customImageButton = (CustImageButton) ((TCUCNumPadView) this.target).views.thirdModeButton;
+                if (customImageButton != null) {
+                    customImageButton.setVisibility(8);
+                }
+                ImageButton customImageButton2 = (CustImageButton) ((TCUCNumPadView) this.target).views.secondModeButton;
+                if (customImageButton2 != null) {
+                    customImageButton2.setVisibility(8);
+                }
+                ImageButton customImageButton3 = (CustImageButton) ((TCUCNumPadView) this.target).views.fourthModeButton;
+                if (customImageButton3 != null) {
+                    customImageButton3.setVisibility(8);
+                }
+                TCUCNumPadView tCUCNumPadView = (TCUCNumPadView) this.target;
+                // padModes is locked while iterating so concurrent changes cannot break the
+                // iterator.
+                synchronized (tCUCNumPadView.padModes) {
+                    Iterator it = ((ArrayList<PadMode>) tCUCNumPadView.padModes).iterator();
+                    while (it.hasNext()) {
+                        // Ordinals 1, 2 and 3 map to the second, third and fourth buttons; ordinal
+                        // 0 has no button.
+                        int ordinal = ((PadMode) it.next()).ordinal();
+                        if (ordinal != 1) {
+                            if (ordinal != 2) {
+                                if (ordinal != 3) {
+                                    continue;
+                                } else if ((CustImageButton) ((TCUCNumPadView) this.target).views.fourthModeButton == null) {
+                                    continue;
+                                } else {
+                                    ((CustImageButton) ((TCUCNumPadView) this.target).views.fourthModeButton).setVisibility(0);
+                                }
+                            } else if ((CustImageButton) ((TCUCNumPadView) this.target).views.thirdModeButton == null) {
+                                continue;
+                            } else {
+                                ((CustImageButton) ((TCUCNumPadView) this.target).views.thirdModeButton).setVisibility(0);
+                            }
+                        } else if ((CustImageButton) ((TCUCNumPadView) this.target).views.secondModeButton == null) {
+                            continue;
+                        } else {
+                            ((CustImageButton) ((TCUCNumPadView) this.target).views.secondModeButton).setVisibility(0);
+                        }
+                    }
+                }
+                return;
+            case 8:
+                // Axes are added before the series so the series has axes to bind to.
+                Collections.addAll(((UCChartMiniView) this.target).volumeSurface.getXAxes(), ((UCChartMiniView) this.target).volumeXAxis);
+                Collections.addAll(((UCChartMiniView) this.target).volumeSurface.getYAxes(), ((UCChartMiniView) this.target).volumeYAxis);
+                ((UCChartMiniView) this.target).volumeSurface.getRenderableSeries().add(((UCChartMiniView) this.target).overlaySeries);
+                return;
+            case 9:
+                TradeActivity tradeActivity = (TradeActivity) this.target;
+                TradeSettings tradeSettings = tradeActivity.session;
+                ConnectionState dataModelConnectState = ConnectionState.Disconnected;
+                // Notifies only on a real state change, which avoids repeated TradeReqStatus
+                // events.
+                if (tradeSettings.tradeReqStatus != dataModelConnectState) {
+                    tradeSettings.tradeReqStatus = dataModelConnectState;
+                    tradeSettings.notifyChange(AppDataKey.TradeReqStatus);
+                    return;
+                }
+                return;
+            case 10:
+                ((SectionAdapter) this.target).notifyDataSetChanged();
+                return;
+            case 11:
+                SwipeRefreshLayout customSwipeRefreshLayout = (SwipeRefreshLayout) ((TCTableBaseView) this.target).parts.refreshLayout;
+                if (customSwipeRefreshLayout != null) {
+                    customSwipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
+                return;
+            case 12:
+                DerivativesFragment derivativesFragment = (DerivativesFragment) this.target;
+                WorkspaceFragment watchlistPage = derivativesFragment.watchlistPage;
+                if (watchlistPage != null) {
+                    ((WatchlistFragment) watchlistPage).setEditMode(derivativesFragment.firstTabActive);
+                }
+                ((RelativeLayout) ((DerivativesFragment) this.target).viewRefs.secondTabLayout).setVisibility(((DerivativesFragment) this.target).firstTabActive ? 8 : 0);
+                ((RelativeLayout) ((DerivativesFragment) this.target).viewRefs.firstTabLayout).setVisibility(((DerivativesFragment) this.target).firstTabActive ? 0 : 8);
+                return;
+            case 13:
+                EquityFragment equityFragment = (EquityFragment) this.target;
+                equityFragment.updatePageFocus(-1, equityFragment.selectedIndex);
+                return;
+            case 14:
+                // The button for the current tab is disabled and the others are enabled; null
+                // buttons are skipped.
+                if (((ChartFragment) this.target).viewHolder7.firstTabButton != null) {
+                    ((Button) ((ChartFragment) this.target).viewHolder7.firstTabButton).setEnabled(((ChartFragment) this.target).tabIndex != 0);
+                }
+                if (((ChartFragment) this.target).viewHolder7.secondTabButton != null) {
+                    ((Button) ((ChartFragment) this.target).viewHolder7.secondTabButton).setEnabled(((ChartFragment) this.target).tabIndex != 1);
+                }
+                if (((ChartFragment) this.target).viewHolder7.thirdTabButton != null) {
+                    ((CustImageButton) ((ChartFragment) this.target).viewHolder7.thirdTabButton).setEnabled(((ChartFragment) this.target).tabIndex != 2);
+                    return;
+                }
+                return;
+            case 15:
+                androidx.fragment.app.e_2 chartViews = ((QuoteFragment) this.target).miniChartViews;
+                UCChartMiniView customTCUCMiniChartView = (UCChartMiniView) chartViews.c;
+                // The chart is attached only when both the chart and its container exist; the
+                // content refreshes in every case.
+                if (customTCUCMiniChartView != null && (CompositeCtrl) chartViews.d != null) {
+                    // Enables the SMA lines with the periods 10, 25, 50, 75 and 100.
+                    customTCUCMiniChartView.setSmaValues(true, 10, 25, 50, 75, 100);
+                    ((CompositeCtrl) ((QuoteFragment) this.target).miniChartViews.d).addChildView((UCChartMiniView) ((QuoteFragment) this.target).miniChartViews.c, 1);
+                    ((UCChartMiniView) ((QuoteFragment) this.target).miniChartViews.c).updateChartModifiers();
+                }
+                ((QuoteFragment) this.target).refreshContent();
+                return;
+            case 16:
+                WorkspaceFragment quoteFragment = (QuoteFragment2) this.target;
+                int initialPage = QuoteFragment2.INITIAL_PAGE;
+                // This only marks the fragment; the actual update happens elsewhere.
+                quoteFragment.pendingUpdate = true;
+                return;
+            case 17:
+                BrowserFragment browserFragment = ((LoginFragment2) this.target).checkFragment;
+                browserFragment.title = AppUtils.getStringRes(StringResIds.LBL_CONTACT);
+                browserFragment.reload();
+                return;
+            case 18:
+                CancelOrderView view2 = ((CancelOrderView) this.target);
+                CustImageButton button = view2.views.closeButton;
+                ((CancelOrderView) this.target).closeView();
+                return;
+            case 19:
+                OrderRowHolder rowView = (OrderRowHolder) this.target;
+                int defaultType = OrderRowHolder.DEFAULT_TYPE;
+                // This only marks the row dirty for a later redraw.
+                rowView.dirty = true;
+                return;
+            case 20:
+                PortfolioEquityFragment portfolioFragment = (PortfolioEquityFragment) this.target;
+                android.widget.Button button2 = portfolioFragment.views.nextButton;
+                if (button2 != null) {
+                    // pageMode 1 disables next and 0 disables previous; the indicator shows the
+                    // same index.
+                    button2.setEnabled(((PortfolioEquityFragment) this.target).pageMode != 1);
+                }
+                android.widget.Button button3 = ((PortfolioEquityFragment) this.target).views.previousButton;
+                if (button3 != null) {
+                    button3.setEnabled(((PortfolioEquityFragment) this.target).pageMode != 0);
+                }
+                CustPageIndicator customPageIndicator = (CustPageIndicator) ((PortfolioEquityFragment) this.target).views.pageIndicator;
+                if (customPageIndicator != null) {
+                    customPageIndicator.setItemSelected(((PortfolioEquityFragment) this.target).pageMode);
+                    return;
+                }
+                return;
+            case 21:
+                OptionsFragment optionsFragment = (OptionsFragment) this.target;
+                // An index of -1 is passed straight to scrollAllTablesTo, which decides what it
+                // means.
+                optionsFragment.scrollAllTablesTo(optionsFragment.viewHolder6.optionTable, 0, -1);
+                return;
+            case 22:
+                PairDataView customTCUCTextView = (PairDataView) this.target;
+                int smallWidth = PairDataView.smallWidth;
+                customTCUCTextView.relayoutViews();
+                return;
+            case 23:
+                UCBrokerQueueView customUCBrokerQueueView = (UCBrokerQueueView) this.target;
+                // Stores the content size without padding; for example, width 300 with padding 10
+                // and 10 gives 280.
+                customUCBrokerQueueView.itemIndex = customUCBrokerQueueView.getMeasuredWidth() - ((UCBrokerQueueView) this.target).getPaddingLeft() - ((UCBrokerQueueView) this.target).getPaddingRight();
+                UCBrokerQueueView customUCBrokerQueueView2 = (UCBrokerQueueView) this.target;
+                customUCBrokerQueueView2.pageIndex = customUCBrokerQueueView2.getMeasuredHeight() - ((UCBrokerQueueView) this.target).getPaddingTop() - ((UCBrokerQueueView) this.target).getPaddingBottom();
+                ((UCBrokerQueueView) this.target).requestRefresh();
+                return;
+            case 24:
+                ((UCChartMTCView) this.target).invalidate();
+                return;
+            case 25:
+                ((ChartSettingView) this.target).viewHolder.shadowFrame.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_SHADOW_RIGHT_DOWN));
+                ((ChartSettingView) this.target).viewHolder.contentPanel.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_DROPDOWN_ITEM));
+                ((ChartSettingView) this.target).viewHolder.titleText.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                ((ChartSettingView) this.target).viewHolder.chartTypeHeader.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                ((ChartSettingView) this.target).viewHolder.chartTypeHeader.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_SUBTITLE));
+                ((ChartSettingView) this.target).viewHolder.lineChartButton.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_LEFT));
+                ((ChartSettingView) this.target).viewHolder.lineChartButton.setImageResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_CHART_LINE));
+                ((ChartSettingView) this.target).viewHolder.lineChartButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                ((ChartSettingView) this.target).viewHolder.lineChartButton.setPadding(0, 3, 0, 3);
+                ((ChartSettingView) this.target).viewHolder.barChartButton.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_CENTER));
+                ((ChartSettingView) this.target).viewHolder.barChartButton.setImageResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_CHART_BAR));
+                ((ChartSettingView) this.target).viewHolder.barChartButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                ((ChartSettingView) this.target).viewHolder.barChartButton.setPadding(0, 3, 0, 3);
+                ((ChartSettingView) this.target).viewHolder.stickChartButton.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_RIGHT));
+                ((ChartSettingView) this.target).viewHolder.stickChartButton.setImageResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_CHART_STICK));
+                ((ChartSettingView) this.target).viewHolder.stickChartButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                ((ChartSettingView) this.target).viewHolder.stickChartButton.setPadding(0, 3, 0, 3);
+                ((ChartSettingView) this.target).viewHolder.optionHeader.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                ((ChartSettingView) this.target).viewHolder.optionHeader.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_SUBTITLE));
+                ((ChartSettingView) this.target).viewHolder.optionFirstButton.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                ((ChartSettingView) this.target).viewHolder.optionFirstButton.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_LEFT));
+                ((ChartSettingView) this.target).viewHolder.optionSecondButton.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                ((ChartSettingView) this.target).viewHolder.optionSecondButton.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_CENTER));
+                ((ChartSettingView) this.target).viewHolder.optionThirdButton.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                ((ChartSettingView) this.target).viewHolder.optionThirdButton.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_CENTER));
+                ((ChartSettingView) this.target).viewHolder.optionFourthButton.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                ((ChartSettingView) this.target).viewHolder.optionFourthButton.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_CENTER));
+                ((ChartSettingView) this.target).viewHolder.optionFifthButton.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                ((ChartSettingView) this.target).viewHolder.optionFifthButton.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_RIGHT));
+                ((ChartSettingView) this.target).viewHolder.maHeader.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                ((ChartSettingView) this.target).viewHolder.maHeader.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_SUBTITLE));
+                ((ChartSettingView) this.target).viewHolder.ma1Label.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                ((ChartSettingView) this.target).viewHolder.ma2Label.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                ((ChartSettingView) this.target).viewHolder.ma3Label.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                ((ChartSettingView) this.target).viewHolder.ma1Color.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_MA1));
+                ((ChartSettingView) this.target).viewHolder.ma2Color.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_MA2));
+                ((ChartSettingView) this.target).viewHolder.ma3Color.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_MA3));
+                ((ChartSettingView) this.target).viewHolder.rsiHeader.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                ((ChartSettingView) this.target).viewHolder.rsiHeader.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_SUBTITLE));
+                ((ChartSettingView) this.target).viewHolder.rsiLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                ((ChartSettingView) this.target).viewHolder.rsiColor.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_RSI));
+                return;
+            case 26:
+                UCChartTLogView customTCUCChartView = (UCChartTLogView) this.target;
+                customTCUCChartView.loadData(customTCUCChartView.chartData);
+                ((UCChartTLogView) this.target).redraw();
+                return;
+            case 27:
+                TableBaseView customTableBaseView = (TableBaseView) this.target;
+                // The state is updated and the spinner hidden before reloading, so the reload
+                // starts from a not-loading state.
+                customTableBaseView.loadState = 3;
+                customTableBaseView.loading = false;
+                customTableBaseView.views.loadingView.setVisibility(4);
+                ((TableBaseView) this.target).reloadData();
+                return;
+            case 28:
+                Dialog dialog = ((FundamentalFragment) this.target).views.dialog;
+                if (dialog != null && dialog.isShowing()) {
+                    ((FundamentalFragment) this.target).views.dialog.dismiss();
+                }
+                return;
+            default:
+                ViewGroup viewGroup = ((AlbeTiaHkFragment) this.target).views.formPanel;
+                if (viewGroup != null) {
+                    viewGroup.setVisibility(8);
+                }
+                ViewGroup viewGroup2 = ((AlbeTiaHkFragment) this.target).views.resultPanel;
+                if (viewGroup2 != null) {
+                    viewGroup2.setVisibility(0);
+                }
+                ViewGroup viewGroup3 = ((AlbeTiaHkFragment) this.target).views.formFooter;
+                if (viewGroup3 != null) {
+                    viewGroup3.setVisibility(8);
+                }
+                ViewGroup viewGroup4 = ((AlbeTiaHkFragment) this.target).views.resultFooter;
+                if (viewGroup4 != null) {
+                    viewGroup4.setVisibility(0);
+                }
+                a1_2 fragmentManager = ((AlbeTiaHkFragment) this.target).U0();
+                // Replaces the left frame with a slide animation and adds it to the back stack so
+                // Back returns to the form.
+                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                transaction.r(AnimationIds.slide_in_right, AnimationIds.slide_out_left);
+                transaction.c(null);
+                transaction.q(ViewIds.frame_Left, ((AlbeTiaHkFragment) this.target).leftFragment);
+                transaction.f();
+                return;
+        }
+    }
+}

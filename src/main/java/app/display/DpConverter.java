@@ -1,0 +1,8 @@
+package app.display;
+
+/**
+ * Converts density-independent units to whole pixels.
+ */
+public interface DpConverter {
+    int toPixels(float dp);
+}

@@ -1,0 +1,1209 @@
+package app.display2;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.media.session.e_2;
+import android.util.DisplayMetrics;
+import android.view.OrientationEventListener;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.e2_2;
+import androidx.fragment.app.h_2;
+
+import com.taltelin.mobilecore.tcuicomponent.TCUCNumPadView;
+import com.taltelin.mobilecore.tcuicomponent.UCMenuView;
+import com.taltelin.mobilecore.tcuicomponent.UCStatusView;
+
+import app.dispatch.TaskRunner;
+import app.dispatch.UiTask;
+
+import app.ui.MenuActionListener;
+
+import app.chart2.ChartHost;
+
+import app.ids.AnimationIds;
+import app.ids.AppBaseDelegate;
+import app.ids.ClickDispatcher;
+import app.ids.LayoutRes;
+import app.ids.ResourceIds;
+import app.ids.StringResIds;
+import app.ids.ViewIds;
+
+import app.ui3.AdapterHost;
+import app.ui3.DataObserver;
+import app.ui3.ObserverRegistry;
+
+import app.equity.ui.DerivativesFragment;
+import app.equity.ui.DerivativesFragment2;
+import app.equity.ui.EquityFragment;
+import app.equity.ui.MainFragment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+import app.task2.LayoutRefresh;
+
+import app.workspace.AccountPanel;
+import app.workspace.BottomListener;
+import app.workspace.MainListener;
+import app.workspace.WorkspaceFragment;
+
+import app.model4.AppDataKey;
+import app.model4.ConnectionState;
+import app.model4.OrderKind;
+import app.model4.OrderSource;
+import app.model4.ScreenType;
+import app.model4.ScreenType2;
+import app.model4.ThemeColor;
+
+import app.config2.DialogHelper;
+import app.config2.DismissDialogTask;
+import app.config2.ServerUrls;
+
+import app.login2.LoginFragment;
+import app.login2.LoginFragment2;
+
+import app.trade.settings.AppSettings;
+import app.trade.settings.TradeSettings;
+
+import app.fields.AppUtils;
+
+import app.ui2.BaseListFragment;
+import app.ui2.FragmentHost;
+
+import app.lang.Language;
+
+import app.menu.MenuRefreshTask;
+
+import app.compat.InsetsSupport;
+
+import app.message.Message;
+
+import app.user.AccountData;
+import app.user.UserPref;
+
+/**
+ * Hosts the main, info, derivatives and news fragments plus three login fragments, and routes
+ * every screen change through navigate(). Screen history lives in tradeHistory (screen types) and
+ * fragmentStack (fragments hidden when moving forward); the two are pushed and popped together on
+ * back navigation.
+ */
+public class TradeActivity extends FragmentActivity implements FragmentHost, MenuActionListener, MainListener, BottomListener, DataObserver {
+    public final ChartHost layoutRefs = new ChartHost(1);
+    public final ArrayList<AdapterHost> listeners = new ArrayList<>();
+    public int menuState = 1;
+
+    /**
+     * Reapplies the theme to whichever of the status, menu, numpad and main frame views exist.
+     * Each view is null-checked because the layout may lack any of them.
+     */
+    public void refreshViews(ThemeColor themeColor) {
+        UCStatusView stateChart = (UCStatusView) layoutRefs.statusView;
+        if(stateChart != null)
+            stateChart.applyTheme(themeColor);
+        UCMenuView menuView = (UCMenuView) layoutRefs.menuView;
+        if(menuView != null)
+            menuView.onReady();
+        TCUCNumPadView numpadView = (TCUCNumPadView) layoutRefs.numPadView;
+        if(numpadView != null)
+            numpadView.applyTheme(themeColor);
+        FrameLayout mainRef = (FrameLayout) layoutRefs.mainFrame;
+        if(mainRef != null)
+            mainRef.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
+    }
+
+    // 2: State + Status =====================================
+    public LoginFragment2 tradeConnection;
+    public LoginFragment g2ffConnection;
+    public LoginFragment g2sofConnection;
+
+    @Override
+    public void onUserChanged(AccountPanel loginObj, UserPref userPref) {
+        // Set when the chosen connection is not yet Connected, so the user is told the server
+        // configuration is still downloading instead of the credentials being stored.
+        boolean isError = false;
+
+        TradeSettings appData = this.session;
+        if (loginObj == this.tradeConnection) {
+            if (appData.tradeConfigStatus != ConnectionState.Connected) {
+                // The second test is always true once the first holds, so this reduces to "status
+                // is End". Only an ended config download is moved to Connecting and announced; one
+                // already Connecting is left alone.
+                if (appData.tradeConfigStatus == ConnectionState.End && appData.tradeConfigStatus != ConnectionState.Connecting) {
+                    appData.tradeConfigStatus = ConnectionState.Connecting;
+                    appData.notifyChanged(AppDataKey.CfgTradeStatus);
+                }
+                isError = true;
+            } else {
+                // Credentials are copied into the shared session only after the config is
+                // Connected, then the follow-up task runs in the background.
+                appData.tradeUserName = userPref.userName;
+                appData.tradeAccCode = userPref.accCode;
+                appData.tradePinCode = userPref.pinCode;
+                Runnable task = new UiTask(this, 9);
+                // Integer.MIN_VALUE is passed as the second argument, the same value used for all
+                // three connections.
+                AppUtils.runInBackground(task, Integer.MIN_VALUE);
+            }
+        } else if (loginObj == this.g2ffConnection) {
+            if (appData.g2ffConfigStatus != ConnectionState.Connected) {
+                if (appData.g2ffConfigStatus == ConnectionState.End && appData.g2ffConfigStatus != ConnectionState.Connecting) {
+                    appData.g2ffConfigStatus = ConnectionState.Connecting;
+                    appData.notifyChanged(AppDataKey.CfgG2FFStatus);
+                }
+                isError = true;
+            } else {
+                appData.g2ffUserName = userPref.userName;
+                appData.g2ffAccCode = userPref.accCode;
+                appData.g2ffPinCode = userPref.pinCode;
+                Runnable task = new LayoutRefresh(this, 7);
+                AppUtils.runInBackground(task, Integer.MIN_VALUE);
+            }
+        }
+        else if(loginObj == this.g2sofConnection){
+
+            if(appData.g2sofConfigStatus != ConnectionState.Connected) {
+                if(appData.g2sofConfigStatus == ConnectionState.End
+                        && appData.g2sofConfigStatus != ConnectionState.Connecting){
+                    appData.g2sofConfigStatus = ConnectionState.Connecting;
+                    appData.notifyChanged(AppDataKey.CfgG2SOFStatus);
+                }
+
+                isError = true;
+            }
+            else {
+                appData.g2sofUserName = userPref.userName;
+                appData.g2sofAccCode = userPref.accCode;
+                appData.g2sofPinCode = userPref.pinCode;
+
+                Runnable task = new TaskRunner(TradeActivity.this, 8);
+                AppUtils.runInBackground(task, Integer.MIN_VALUE);
+            }
+        }
+
+        if(isError) {
+            // Locale.US keeps the format independent of the user's language. CRLF separates the
+            // two messages onto separate lines.
+            DialogHelper.showMessage("", String.format(Locale.US, "%s\r\n%s",
+                    AppUtils.getStringRes(StringResIds.MSG_SERVER_CONFIG_MISSING),
+                    AppUtils.getStringRes(StringResIds.LBL_DOWNLOADING_CONFIG)));
+        }
+    }
+
+    // 4: App life-cycle ==================================================
+    public AppBaseDelegate appState;
+    public AppSettings prefs;
+    public TradeSettings session;
+
+    /**
+     * The singletons are read in the constructor because attachBaseContext, which runs before
+     * onCreate, already needs prefs.
+     */
+    public TradeActivity() {
+        appState = (AppBaseDelegate)AppBaseDelegate.appContext;
+        prefs = AppSettings.getInstance();
+        session = TradeSettings.getInstance();
+    }
+
+    @Override
+    @SuppressLint("SourceLockedOrientationActivity")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Must come before setContentView, since window features cannot be requested once content
+        // is set.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        // Set this activity to receive calls from others
+        appState.activeController  = this;
+        AppBaseDelegate.currentActivity = this;
+
+        // Apply current settings to application
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        // Overwrites the live display metrics with the stored ones, so sizing follows the saved
+        // settings rather than the device defaults.
+        displayMetrics.setTo(prefs.displayMetrics);
+
+        Typeface tf = Typeface.createFromAsset(getAssets(), "HelveticaNeue.otf");
+        // Replaces the static Typeface.SANS_SERIF through reflection, so views using the default
+        // sans font render with the bundled typeface. If the field is absent or inaccessible, the
+        // error is only logged and the system font stays.
+        try {
+            Field field = Typeface.class.getDeclaredField("SANS_SERIF");
+            field.setAccessible(true);
+            field.set(null, tf);
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        }
+
+        // Assign layout
+        setContentView(LayoutRes.root_base_activity);
+
+        // Get layout references
+        layoutRefs.drawer = (DrawerLayout) findViewById(ViewIds.rootDrawer);
+        layoutRefs.overlayFrame = (FrameLayout) findViewById(ViewIds.frame_Overlay);
+        layoutRefs.mainFrame = (FrameLayout) findViewById(ViewIds.frame_Main);
+
+        layoutRefs.menuView = (UCMenuView) findViewById(ViewIds.choiceView);
+        layoutRefs.statusView = (UCStatusView) findViewById(ViewIds.statusView);
+        layoutRefs.numPadView = (TCUCNumPadView) findViewById(ViewIds.numPadView);
+        layoutRefs.slideMenu = (ViewGroup) findViewById(ViewIds.viewSlideMenu);
+
+        // Orientation listener
+        OrientationEventListener orientListener = new OrientationWatcher(this, this, 3);
+        // Devices without an orientation sensor skip enabling, so the listener never receives
+        // events there.
+        if(orientListener.canDetectOrientation())
+            orientListener.enable();
+
+        DrawerLayout drawer = (DrawerLayout) layoutRefs.drawer;
+        InsetsSupport.setInsetsListener(drawer, new androidx.biometric.i_2(this, 6));
+
+        // Main fragments ------------------------------------------
+        if(this.equityFragment == null) {
+            // Each main fragment is created only once per activity instance and given this
+            // activity as its host. The null checks keep existing instances if onCreate runs again
+            // on the same object.
+            this.equityFragment = new MainFragment();
+            this.equityFragment.host = this;
+        }
+        if(this.infoFragment == null) {
+            this.infoFragment = new EquityFragment();
+            this.infoFragment.host = this;
+        }
+        if(this.derivativesFragment == null) {
+            this.derivativesFragment = new DerivativesFragment();
+            this.derivativesFragment.host = this;
+        }
+        if(this.newsFragment == null) {
+            this.newsFragment = new DerivativesFragment2();
+            this.newsFragment.host = this;
+        }
+
+        // Menu Setup ------------------------------------------------
+        UCMenuView menuView = (UCMenuView) layoutRefs.menuView;
+        if(menuView != null) {
+            // Both size reads discard their results and change nothing.
+            menuView.getWidth();
+            ((UCMenuView) layoutRefs.menuView).getMeasuredHeight();
+
+            ArrayList<ScreenType2> menuItems = new ArrayList<>();
+            menuItems.add(ScreenType2.Main);
+            menuItems.add(ScreenType2.EquityInfo);
+            menuItems.add(ScreenType2.EquityTrade);
+            menuItems.add(ScreenType2.DerivativesTrade);
+
+            ((UCMenuView) layoutRefs.menuView).setItems(menuItems, ScreenType2.None);
+            ((UCMenuView) layoutRefs.menuView).listener = this;
+        }
+
+        // Login Setup ---------------------------------
+        if(this.tradeConnection == null) {
+            this.tradeConnection = new LoginFragment2();
+            this.tradeConnection.callback = this;
+        }
+
+        if(this.g2ffConnection == null) {
+            this.g2ffConnection = new LoginFragment();
+            this.g2ffConnection.callback = this;
+        }
+
+        if(this.g2sofConnection == null) {
+            this.g2sofConnection = new LoginFragment();
+            // The third login fragment is the same class as the second, switched into
+            // stock-options mode.
+            this.g2sofConnection.stockOptionsMode = Boolean.TRUE;
+            this.g2sofConnection.callback = this;
+        }
+
+        // NumPad Setup ---------------------------------
+        TCUCNumPadView numPadView = (TCUCNumPadView) layoutRefs.numPadView;
+        if(numPadView != null) {
+            // INVISIBLE rather than GONE keeps the numpad's layout space reserved while it is
+            // hidden.
+            numPadView.setVisibility(View.INVISIBLE);
+        }
+
+        // Theme Setup
+        AppUtils.setTheme(prefs.theme, true);
+        // Installs a static instance bound to this activity. onDestroy clears it so the destroyed
+        // activity is not kept alive through it.
+        h_2.c = new h_2(this);
+
+        // Event: global layout
+        final View activityRoot = getWindow().getDecorView();
+        activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(
+                new KeyboardLayoutListener(this, activityRoot)
+        );
+
+        // Side drawer starts locked and closed
+        DrawerLayout rootDrawer = (DrawerLayout) layoutRefs.drawer;
+        if(rootDrawer != null) {
+            // Locking closed stops the drawer from being swiped open. showSlideMenu unlocks it
+            // only while it is showing content.
+            rootDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            ((DrawerLayout) layoutRefs.drawer).c(false);
+            ViewGroup slideMenu = (ViewGroup) layoutRefs.slideMenu;
+            if(slideMenu != null)
+                slideMenu.setOnClickListener(new ClickDispatcher(this, 2));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        DrawerLayout drawer = (DrawerLayout) layoutRefs.drawer;
+        if (drawer != null) {
+            // Gravity 3 is Gravity.LEFT. If the left drawer is open, back only closes it.
+            View view = drawer.d(3);
+            if (view != null && drawer.k(view)) {
+                ((DrawerLayout) layoutRefs.drawer).c(false);
+                return;
+            }
+        }
+        // Otherwise back dismisses a visible numpad. In every other case back does nothing, so the
+        // activity is never finished from here.
+        TCUCNumPadView numPadView = (TCUCNumPadView) layoutRefs.numPadView;
+        if (numPadView != null && numPadView.getVisibility() == View.VISIBLE) {
+            ((TCUCNumPadView) layoutRefs.numPadView).dismiss();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        h_2.c = null;
+        // Drops the references to hidden fragments before the activity is torn down.
+        fragmentStack.clear();
+        super.onDestroy();
+        appState.onActivityDestroyed(this);
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        Resources res = base.getResources();
+        res.getDisplayMetrics();
+
+        // Apply locale setting
+        if(prefs.locale != null) {
+            Configuration config = res.getConfiguration();
+            config.setLocale(prefs.locale);
+            // Density is copied together with the locale, so configuration-driven resources
+            // resolve at the stored dpi.
+            config.densityDpi = prefs.displayMetrics.densityDpi;
+            base = base.createConfigurationContext(config);
+        }
+
+        super.attachBaseContext(base);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // While suspended, start skips observer registration and the initial navigation. onStop,
+        // onResume and onPause skip their work to match.
+        if(prefs.suspended) return;
+
+        // Initialize
+        appState.onActivityStarted(this);
+        prefs.addObserver(this, AppDataKey.CurrLang);
+        prefs.addObserver(this, AppDataKey.CurrTheme);
+
+        // Opens the main screen on every start. navigate returns early if Main is already on top
+        // of the history.
+        navigate(ScreenType2.Main, null);
+        applyColors(prefs.language);
+        refreshViews(prefs.theme);
+
+        // Set last, after the first screen and the labels are in place.
+        session.uiStarted = true;
+    }
+
+    @Override
+    public void onStop() {
+        // Observers were never added in onStart while suspended, so only the framework call is
+        // made here.
+        if(prefs.suspended) {
+            super.onStop();
+            return;
+        }
+
+        prefs.removeObserver(this, AppDataKey.CurrLang);
+        prefs.removeObserver(this, AppDataKey.CurrTheme);
+        // Any open dialog is dismissed before stopping, through the current activity.
+        AppUtils.runOnActivity(new DismissDialogTask(), AppBaseDelegate.currentActivity);
+
+        super.onStop();
+        appState.onActivityStopped(this);
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if(prefs.suspended) return;
+
+        appState.onActivityResumed(this);
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+
+        if(prefs.suspended) return;
+
+        appState.onActivityPaused(this);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+    }
+
+    public void applyColors(Language value) {
+        UCStatusView statusView = (UCStatusView) layoutRefs.statusView;
+        if(statusView != null)
+            statusView.updateLabels(value);
+        TCUCNumPadView numPadView = (TCUCNumPadView) layoutRefs.numPadView;
+        if(numPadView != null)
+            numPadView.formatInput(value);
+    }
+
+    @Override
+    public void onDataChanged(ObserverRegistry source, AppDataKey key) {
+        // Only settings changes are handled. Ordinal 4 refreshes labels for a language change,
+        // ordinal 5 repaints for a theme change, and other keys are ignored.
+        if (source instanceof AppSettings) {
+            AppSettings settings = (AppSettings) source;
+            // Cases are AppDataKey ordinals
+            int ordinal = key.ordinal();
+            if (ordinal == 4)
+                applyColors(settings.language);
+            else if (ordinal == 5)
+                refreshViews(settings.theme);
+        }
+    }
+
+    // 5. Application Logic ==================================================
+    public MainFragment equityFragment;
+    public EquityFragment infoFragment;
+    public DerivativesFragment derivativesFragment;
+    public DerivativesFragment2 newsFragment;
+    public Fragment overlayFragment;
+
+    /**
+     * Returns TRUE only when newInstance is non-null. toLeft means going back and drops the last
+     * stacked fragment; toRight means going forward and stacks the fragment being hidden. When
+     * both are FALSE, the stack is left unchanged.
+     */
+    public final Boolean showFragment(Fragment newInstance, Boolean toRight, Boolean toLeft) {
+        Boolean isOk = Boolean.FALSE;
+
+        if(newInstance != null) {
+            FragmentManager manager = this.getSupportFragmentManager();
+            int frameMain = ViewIds.frame_Main;
+            Fragment prevFragment = manager.findFragmentById(frameMain);
+
+            // Hide the current fragment, remembering it when moving forward
+            if (prevFragment != null) {
+                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+                if (toLeft)
+                    this.fragmentStack.remove(this.fragmentStack.size() - 1);
+                else if (toRight)
+                    this.fragmentStack.add(prevFragment);
+
+                // The previous fragment is hidden and committed in its own transaction before the
+                // new one is added. This is why the hidden instance can be shown again later from
+                // fragmentStack.
+                transaction.p(prevFragment);
+                transaction.e();
+            }
+
+            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+            if (toLeft)
+                transaction.r(AnimationIds.slide_in_left, AnimationIds.slide_out_right);
+            else if (toRight)
+                transaction.r(AnimationIds.slide_in_right, AnimationIds.slide_out_left);
+
+            transaction.c(null);
+            // The trailing 1 selects the add operation for this transaction type, so the new
+            // fragment is added on top of the hidden one instead of replacing it.
+            transaction.j(frameMain, newInstance, null, 1);
+            transaction.e();
+            isOk = Boolean.TRUE;
+        }
+
+        return isOk;
+    }
+
+    public final void navigate(ScreenType2 targetType, Message param) {
+        // Navigating to None or to the screen already on top is a no-op, which also stops repeated
+        // taps from stacking duplicates.
+        if(targetType == ScreenType2.None || targetType == currentTrade()) return;
+
+        // Without a caller message a fresh one is built. Its screen and orderKind are filled in by
+        // the switch and used later by the screen factory.
+        Message popMessage = param != null? param : new Message(ScreenType.None);
+
+        // App state
+        TradeSettings appData = this.session;
+        boolean q1 = appData.equityStatus == ConnectionState.Connected;
+        boolean q2 = appData.derivativesStatus == ConnectionState.Connected;
+        boolean q3 = appData.stockOptionsStatus == ConnectionState.Connected;
+
+        // 1: panel built by the screen factory, 2..5: one of the four main fragments
+        int target = 1;
+        boolean needsLogin = false;
+        boolean toRight = false;
+        boolean loginEquity = false;
+        boolean loginDerivatives = false;
+        boolean loginStockOpts = false;
+
+        // Cases are ScreenType2 ordinals
+        switch (targetType.ordinal()) {
+            case 1:
+                target = 2;
+                break;
+            case 3:
+                needsLogin = !q1;
+                popMessage.screen = ScreenType.PortfolioEquity;
+                loginEquity = needsLogin;
+                break;
+            case 4:
+                needsLogin = !q1;
+                popMessage.screen = ScreenType.HistOrderbook;
+                loginEquity = needsLogin;
+                toRight = true;
+                break;
+            case 5:
+                needsLogin = !q2;
+                popMessage.screen = ScreenType.PortfolioDerivatives;
+                loginDerivatives = needsLogin;
+                break;
+            case 6:
+                needsLogin = !q2;
+                popMessage.screen = ScreenType.HistOrderbook;
+                popMessage.orderKind = OrderKind.Derivatives;
+                loginDerivatives = needsLogin;
+                toRight = true;
+                break;
+            case 7:
+                needsLogin = !q3;
+                popMessage.screen = ScreenType.PortfolioStockOptions;
+                popMessage.orderKind = OrderKind.StockOpts;
+                loginStockOpts = needsLogin;
+                break;
+            case 8:
+            case 9:
+                needsLogin = !q3;
+                loginStockOpts = needsLogin;
+                target = 5;
+                break;
+            case 10:
+                needsLogin = !q3;
+                popMessage.screen = ScreenType.Ticket;
+                popMessage.orderKind = OrderKind.StockOpts;
+                loginStockOpts = needsLogin;
+                toRight = true;
+                break;
+            case 11:
+                popMessage.screen = ScreenType.MelbeLio;
+                popMessage.orderKind = OrderKind.StockOpts;
+                toRight = true;
+                break;
+            case 12:
+                popMessage.screen = ScreenType.CancelOrder;
+                popMessage.orderKind = OrderKind.StockOpts;
+                toRight = true;
+                break;
+            case 13:
+                needsLogin = !q3;
+                popMessage.screen = ScreenType.HistOrderbook;
+                popMessage.orderKind = OrderKind.StockOpts;
+                loginStockOpts = needsLogin;
+                toRight = true;
+                break;
+            case 14:
+                popMessage.screen = ScreenType.News;
+                popMessage.orderKind = OrderKind.Full;
+                toRight = true;
+                break;
+            case 15:
+                popMessage.screen = ScreenType.NewsStory;
+                toRight = true;
+                break;
+            case 16:
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+            case 24:
+                target = 3;
+                break;
+            case 21:
+            case 22:
+            case 23:
+                needsLogin = !q2;
+                loginDerivatives = needsLogin;
+                target = 4;
+                break;
+            case 25:
+            case 26:
+            case 27:
+                popMessage.screen = ScreenType.Quote;
+                toRight = true;
+                break;
+            case 28:
+                needsLogin = !q2;
+                popMessage.screen = ScreenType.Options;
+                loginDerivatives = needsLogin;
+                break;
+            case 29:
+                needsLogin = !q3;
+                popMessage.screen = ScreenType.StockOptions;
+                popMessage.orderKind = OrderKind.StockOpts;
+                loginStockOpts = needsLogin;
+                break;
+            case 30:
+                needsLogin = !q1;
+                popMessage.screen = ScreenType.Ticket;
+                popMessage.orderKind = OrderKind.Equity;
+                loginEquity = needsLogin;
+                toRight = true;
+                break;
+            case 31:
+                needsLogin = !q2;
+                popMessage.screen = ScreenType.Ticket;
+                popMessage.orderKind = OrderKind.Derivatives;
+                loginDerivatives = needsLogin;
+                toRight = true;
+                break;
+            case 32:
+                popMessage.screen = ScreenType.StockSearch;
+                toRight = true;
+                break;
+            case 33:
+                // The login screens show their fragment directly. needsLogin is then set to true
+                // so the generic path below is skipped, and no further login redirect is chosen
+                // because no login flag is set.
+                if (this.showFragment(this.tradeConnection, Boolean.TRUE, Boolean.FALSE)) {
+                    pushTrade(targetType);
+                    this.updateMenu();
+                }
+                needsLogin = true;
+                break;
+            case 34:
+                if (this.showFragment(this.g2ffConnection, Boolean.TRUE, Boolean.FALSE)) {
+                    pushTrade(targetType);
+                    this.updateMenu();
+                }
+                needsLogin = true;
+                break;
+            case 35:
+                if (this.showFragment(this.g2sofConnection, Boolean.TRUE, Boolean.FALSE)) {
+                    pushTrade(targetType);
+                    this.updateMenu();
+                }
+                needsLogin = true;
+                break;
+            case 37:
+                popMessage.screen = ScreenType.UserProfile;
+                toRight = true;
+                break;
+            case 38: {
+                popMessage.screen = ScreenType.EService;
+                popMessage.orderKind = OrderKind.OpenAccount;
+
+                ServerUrls serverUrls = this.appState.serverUrls;
+                // The alternate account URL is used only when the regular one satisfies i_2.G and
+                // the server config prefers the alternate.
+                boolean isRegister = android.support.v4.media.i_2.G(serverUrls.accountUrl)
+                        && ServerUrls.instance.config.preferAltUrl;
+
+                popMessage.initData = isRegister? serverUrls.altAccountUrl : serverUrls.accountUrl;
+                toRight = true;
+                break;
+            }
+            case 39:
+                popMessage.screen = ScreenType.EService;
+                popMessage.orderKind = OrderKind.IPO;
+                needsLogin = !q1;
+                loginEquity = needsLogin;
+                toRight = true;
+                break;
+            case 40:
+                popMessage.screen = ScreenType.EService;
+                needsLogin = !q1;
+                loginEquity = needsLogin;
+                toRight = true;
+                break;
+            case 44:
+                popMessage.screen = ScreenType.MelbeLio;
+                popMessage.orderKind = OrderKind.Equity;
+                toRight = true;
+                break;
+            case 45:
+                popMessage.screen = ScreenType.MelbeLio;
+                popMessage.orderKind = OrderKind.Derivatives;
+                toRight = true;
+                break;
+            case 46:
+                popMessage.screen = ScreenType.CancelOrder;
+                popMessage.orderKind = OrderKind.Equity;
+                toRight = true;
+                break;
+            case 47:
+                popMessage.screen = ScreenType.CancelOrder;
+                popMessage.orderKind = OrderKind.Derivatives;
+                toRight = true;
+                break;
+            case 48:
+                popMessage.screen = ScreenType.WebBrowser;
+                toRight = true;
+                break;
+            case 49:
+                // Open the url in an external browser
+                if(!android.support.v4.media.i_2.G(popMessage.url)) {
+                    String browserParam = popMessage.url;
+                    if(!android.support.v4.media.i_2.G(browserParam)) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        // Uri.parse never returns null for a non-null string, so in practice this
+                        // check always passes.
+                        if(Uri.parse(browserParam) != null) {
+                            intent.setData(Uri.parse(browserParam));
+                            this.startActivity(intent);
+                        }
+                    }
+                }
+                needsLogin = true;
+                break;
+            case 50:
+                popMessage.screen = ScreenType.ChangePassword;
+                popMessage.orderKind = OrderKind.ChangePW;
+                toRight = true;
+                break;
+            case 51:
+                popMessage.screen = ScreenType.ChangePassword;
+                popMessage.orderKind = OrderKind.Futures;
+                toRight = true;
+                break;
+            case 52:
+                popMessage.screen = ScreenType.ChangePassword;
+                popMessage.orderKind = OrderKind.StockOpts;
+                toRight = true;
+                break;
+            case 53:
+                popMessage.screen = ScreenType.GreyMktDetail;
+                toRight = true;
+                break;
+            default:
+                break;
+        }
+
+        if(!needsLogin) {
+            // A top-level (non-forward) navigation starts a fresh history. Forward moves keep the
+            // trail so close can step back.
+            if (!toRight)
+                synchronized (this.tradeHistory) {
+                    if (this.tradeHistory.size() > 0)
+                        this.tradeHistory.clear();
+                }
+
+            // Stock search opens as an overlay and is never pushed, so closing it does not pop the
+            // screen underneath.
+            if(!targetType.equals(ScreenType2.StockSearch))
+                pushTrade(targetType);
+
+            // Navigation
+            if (target != 1) {
+                // Screen
+                Boolean addToStack = toRight;
+                int index = e2_2.b(target);
+                BaseListFragment targetFragment = null;
+                if (index == 1)
+                    targetFragment = this.equityFragment;
+                else if (index == 2)
+                    targetFragment = this.infoFragment;
+                else if (index == 3)
+                    targetFragment = this.derivativesFragment;
+                else if (index == 4)
+                    targetFragment = this.newsFragment;
+                // If e2_2.b returns an index outside 1..4, targetFragment stays null and this call
+                // throws.
+                targetFragment.onItemChanged(targetType);
+
+                // Animation
+                this.showFragment(targetFragment, addToStack, Boolean.FALSE);
+            } else {
+                Boolean toLeft = !toRight;
+
+                // Panel
+                WorkspaceFragment newFragment = (WorkspaceFragment) appState.screenFactory.create(popMessage.screen, popMessage.orderKind, true);
+                newFragment.callback = this;
+
+                // Pass initial data
+                Object initData = popMessage.initData;
+                if (initData != null)
+                    newFragment.setInitialData(initData);
+
+                // Animation
+                if(popMessage.screen.equals(ScreenType.StockSearch)){
+                    // Stock search goes into the overlay frame, above the main frame. While an
+                    // overlay is already open, a second request is ignored.
+                    if(overlayFragment == null) {
+                        int viewId = ViewIds.frame_Overlay;
+                        FrameLayout layoutRef = (FrameLayout) findViewById(viewId);
+                        if(layoutRef != null)
+                            layoutRef.setVisibility(View.VISIBLE);
+                        overlayFragment = newFragment;
+
+                        FragmentManager manager = this.getSupportFragmentManager();
+
+                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+                        transaction.r(AnimationIds.slide_in_right, AnimationIds.slide_out_left);
+
+                        transaction.c(null);
+                        // q replaces the overlay frame's content, unlike showFragment, which adds
+                        // on top.
+                        transaction.q(viewId, this.overlayFragment);
+                        transaction.e();
+                    }
+                }
+                else
+                    this.showFragment(newFragment, !toLeft, Boolean.FALSE);
+            }
+
+            this.updateMenu();
+        }
+        else{
+            // Redirects to the matching login screen. Equity is also refused when the account can
+            // neither view nor trade equity. When needsLogin was set without any login flag, such
+            // as a login screen or the external browser, the method simply returns.
+            ScreenType2 fragmentIndex;
+            if(loginEquity){
+                if(!appState.accountRights.canViewEquity() && !appState.accountRights.canTradeEquity()){
+                    DialogHelper.showMessageOnly(AppUtils.getStringRes(StringResIds.MSG_NO_PERMISSION));
+                    return;
+                }
+                fragmentIndex = ScreenType2.LoginEquity;
+            }else if(loginDerivatives){
+                fragmentIndex = ScreenType2.LoginDerivatives;
+            }else{
+                if(!loginStockOpts) return;
+                fragmentIndex = ScreenType2.LoginStockOpts;
+            }
+            // The recursion ends because login targets set no login flag.
+            this.navigate(fragmentIndex ,null);
+        }
+    }
+
+    public final void hideOverlay(){
+        if(overlayFragment == null) return;
+        FragmentManager manager = this.getSupportFragmentManager();
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+        transaction.r(AnimationIds.slide_in_left, AnimationIds.slide_out_right);
+        transaction.c(null);
+
+        // An empty fragment replaces the overlay content, clearing it without removing the frame.
+        // The frame made visible earlier stays visible.
+        transaction.q(ViewIds.frame_Overlay, new Fragment());
+        transaction.e();
+
+        overlayFragment = null;
+    }
+
+    public void showSlideMenu(ViewGroup group, boolean show) {
+        DrawerLayout drawer = (DrawerLayout) layoutRefs.drawer;
+        if (drawer != null) {
+            ViewGroup slideMenu = (ViewGroup) layoutRefs.slideMenu;
+            // drawer.k reports whether the slide menu is open. Opening swaps in the new content
+            // and unlocks; closing empties it and locks it shut again.
+            boolean isOpen = drawer.k(slideMenu);
+            if (show && group != null) {
+                if (!isOpen) {
+                    // Runs only when the drawer is closed, so content already showing is never
+                    // replaced mid-view.
+                    slideMenu.removeAllViews();
+                    slideMenu.addView(group);
+                    drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+                    drawer.m(slideMenu);
+                }
+            } else if (isOpen) {
+                slideMenu.removeAllViews();
+                drawer.b(slideMenu);
+                drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            }
+        }
+    }
+
+    // 6. Events ================================================
+    public void addListener(AdapterHost listener) {
+        synchronized(this.listeners) {
+            // Duplicates are skipped, so one listener is held at most once. Both add and remove
+            // lock on the list itself.
+            if(!this.listeners.contains(listener))
+                this.listeners.add(listener);
+        }
+    }
+
+    public void removeListener(AdapterHost listener) {
+        synchronized(this.listeners) {
+            if(this.listeners.contains(listener))
+                this.listeners.remove(listener);
+        }
+    }
+
+    @Override
+    public void onMenuItemSelected(View view, ScreenType2 screenType) {
+        navigate(screenType, null);
+    }
+
+    @Override
+    public void onAccountLoaded(AccountPanel sender, ScreenType2 info, Message param) {
+        // The sender and message are dropped, so the target is navigated to with a fresh message.
+        onAccountUpdated(null, info, null);
+    }
+
+    @Override
+    public void onDataUpdated(AccountPanel sender, AccountData data) {
+
+    }
+
+    @Override
+    public void onSessionState(AccountPanel sender, boolean closing) {
+
+    }
+
+    @Override
+    public void onLoginState(AccountPanel sender, boolean loginOk) {
+
+    }
+
+    @Override
+    public void onLogout(AccountPanel sender) {
+    }
+
+    @Override
+    public void onReset() {
+
+    }
+
+    @Override
+    public void onAccountVisibility(AccountPanel sender, boolean show) {
+
+    }
+
+    @Override
+    public void onRefresh() {
+
+    }
+
+    @Override
+    public void onIdle() {
+
+    }
+
+    // Return to the previous fragment
+    @Override
+    public void onLoginClosed(AccountPanel sender, boolean closing) {
+        // e_2.z1 reads the last stacked fragment. The back transition then removes that entry from
+        // fragmentStack.
+        Fragment backPage = (Fragment) e_2.z1(fragmentStack);
+        if(backPage != null)
+            showFragment(backPage, Boolean.FALSE, Boolean.TRUE);
+
+        // popTrade keeps at least one entry, so the history never empties through back navigation.
+        popTrade();
+        updateMenu();
+    }
+
+    // Closing the stock search hides the overlay, any other panel returns to the previous fragment
+    @Override
+    public void onPanelClosed(WorkspaceFragment sender, boolean closing) {
+        boolean reset = true, isCancel = false ;
+        if(sender instanceof WorkspaceFragment) {
+            sender.callback = null;
+            // Closing stock search only removes the overlay. The history is untouched because
+            // stock search was never pushed.
+            isCancel = sender.mainType.equals(ScreenType.StockSearch);
+        }
+
+        if(isCancel){
+            hideOverlay();
+        }else {
+            // Recover from last page
+            Fragment backPage = (Fragment) e_2.z1(fragmentStack);
+            if (backPage != null)
+                showFragment(backPage, !reset, reset);
+
+            popTrade();
+            updateMenu();
+        }
+    }
+
+    @Override
+    public void onAccountUpdated(WorkspaceFragment sender, ScreenType2 info, Message param) {
+        // Leaving stock search for another screen first closes the overlay, so the new screen is
+        // not hidden behind it.
+        if (!info.equals(ScreenType2.StockSearch) && param != null && param.screen.equals(ScreenType.StockSearch))
+            hideOverlay();
+        navigate(info, param);
+    }
+
+    @Override
+    public void onStatusChanged(WorkspaceFragment sender, int status, boolean connected) {
+
+    }
+
+    @Override
+    public void onOrderSent(OrderSource sender, ScreenType tabIndex, OrderKind sessionIndex, String msgContent) {
+
+
+    }
+
+    @Override
+    public void onTimeUpdated(WorkspaceFragment sender, Date date, boolean close) {
+
+    }
+
+    // 7. State
+    public ArrayList<ScreenType2> tradeHistory = new ArrayList<>();
+    public ArrayList<Fragment> fragmentStack = new ArrayList<>();
+
+    /**
+     * Every access to tradeHistory holds its lock. Keep that pattern for any new access.
+     */
+    public final void pushTrade(ScreenType2 screenType){
+        synchronized(this.tradeHistory) {
+            this.tradeHistory.add(screenType);
+        }
+    }
+
+    public final void popTrade(){
+        synchronized(this.tradeHistory) {
+            if(this.tradeHistory.size() > 1)
+                this.tradeHistory.remove(this.tradeHistory.size() - 1);
+        }
+    }
+
+    /**
+     * Returns None when the history is empty, which also lets navigate treat None as "nothing
+     * showing".
+     */
+    public ScreenType2 currentTrade(){
+        ScreenType2 target = ScreenType2.None;
+        synchronized(this.tradeHistory) {
+            if(this.tradeHistory.size() > 0)
+                target = this.tradeHistory.get(this.tradeHistory.size() - 1);
+        }
+        return target;
+    }
+
+    public final void updateMenu(){
+        UCMenuView menuView = (UCMenuView) layoutRefs.menuView;
+        if(menuView == null) return;
+        menuView.getVisibility();
+
+        // The bottom menu depends on trading rights. Without equity trading, the third slot shows
+        // News in place of EquityTrade.
+        Boolean q1 = this.appState.accountRights.canTradeEquity();
+        Boolean q2 = this.appState.accountRights.canTradeDerivatives();
+        Boolean q3 = this.appState.accountRights.canTradeStockOptions();
+        ArrayList<ScreenType2> menuOptions = new ArrayList<>();
+
+        // Cases are ScreenType2 ordinals
+        switch (currentTrade().ordinal()){
+            case 1:
+            case 16:
+            case 17:
+                menuOptions.add(ScreenType2.Main);
+                menuOptions.add(ScreenType2.EquityInfo);
+                menuOptions.add(!q1 ? ScreenType2.News : ScreenType2.EquityTrade);
+                if(q2){
+                    menuOptions.add(ScreenType2.DerivativesTrade);
+                }
+                if(q3){
+                    menuOptions.add(ScreenType2.StockOptionsTrade);
+                }
+                break;
+            case 3:
+                menuOptions.add(ScreenType2.Main);
+                menuOptions.add(ScreenType2.EquityInfo);
+                menuOptions.add(ScreenType2.EquityTrade);
+                break;
+            case 5:
+            case 21:
+            case 22:
+            case 28:
+                menuOptions.add(ScreenType2.Main);
+                menuOptions.add(ScreenType2.DerivativesInfo);
+                menuOptions.add(ScreenType2.DerivativesTrade);
+                menuOptions.add(ScreenType2.Options);
+                break;
+            case 7:
+            case 8:
+            case 9:
+            case 29:
+                menuOptions.add(ScreenType2.Main);
+                menuOptions.add(ScreenType2.StockOptionsInfo);
+                menuOptions.add(ScreenType2.StockOptionsTrade);
+                menuOptions.add(ScreenType2.StockOptions);
+                break;
+            default:
+                break;
+        }
+
+        ScreenType2 activePage = currentTrade();
+        // Sub-screens are mapped to their parent info tab so the matching menu item is
+        // highlighted. Ordinal 16 keeps its own value.
+        switch (activePage.ordinal()) {
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+            case 24:
+                activePage = ScreenType2.EquityInfo;
+                break;
+            case 22:
+            case 23:
+                activePage = ScreenType2.DerivativesInfo;
+                break;
+            default:
+                break;
+        }
+
+        Boolean isEmpty = menuOptions.size() == 0;
+        MenuRefreshTask task = new MenuRefreshTask(this, isEmpty, menuOptions, activePage, 2);
+        // The menu update is posted to the current activity instead of being applied directly.
+        AppUtils.runOnActivity(task, AppBaseDelegate.currentActivity);
+    }
+}

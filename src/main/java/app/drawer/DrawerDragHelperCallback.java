@@ -1,0 +1,78 @@
+package app.drawer;
+
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.task2.ActionRunnable2;
+
+import dragging.DragHelper;
+
+public class DrawerDragHelperCallback {
+    public final DrawerLayout drawer;
+
+    public final int edgeGravity;
+    public DragHelper dragHelper;
+    public final Runnable peekRunnable;
+
+    public DrawerDragHelperCallback(DrawerLayout drawerLayout, int gravity) {
+        this.drawer = drawerLayout;
+        // Built once, so cancelPeekRunnable removes the same instance that postPeekRunnable
+        // posted.
+        this.peekRunnable = new ActionRunnable2(this, 3);
+        this.edgeGravity = gravity;
+    }
+
+    public void cancelPeekRunnable() {
+        this.drawer.removeCallbacks(this.peekRunnable);
+    }
+
+    public int clampViewPositionHorizontal(View child, int left) {
+        int lower;
+        int upper;
+        // With drawer.a(child, 3), left is clamped to [-width, 0]; otherwise to [drawer width -
+        // child width, drawer width].
+        if (this.drawer.a(child, 3)) {
+            lower = -child.getWidth();
+            upper = 0;
+        } else {
+            upper = this.drawer.getWidth();
+            lower = upper - child.getWidth();
+        }
+        // Example: child width 300, branch one, left -400 gives -300; left 50 gives 0.
+        return Math.max(lower, Math.min(left, upper));
+    }
+
+    public int getViewHorizontalDragRange(View child) {
+        return this.drawer.l(child) ? child.getWidth() : 0;
+    }
+
+    public void onViewPositionChanged(View changedView, int left) {
+        float offset;
+        int width = changedView.getWidth();
+        if (this.drawer.a(changedView, 3)) {
+            // Example: width 300, left -150 gives 150 / 300 = 0.5. Other edge: drawer width 1080,
+            // left 930 gives 0.5.
+            offset = ((float) (width + left)) / width;
+        } else {
+            offset = ((float) (this.drawer.getWidth() - left)) / width;
+        }
+        this.drawer.o(changedView, offset);
+        // The view becomes invisible (4) only at offset exactly 0, otherwise visible (0).
+        changedView.setVisibility(offset == 0.0f ? 4 : 0);
+        this.drawer.invalidate();
+    }
+
+    public void postPeekRunnable() {
+        // The peek runs 160 ms after posting unless cancelled first.
+        this.drawer.postDelayed(this.peekRunnable, 160L);
+    }
+
+    public final void closeOppositeDrawer() {
+        // Picks the drawer on the other edge: 5 when this edge is 3, otherwise 3.
+        View view = this.drawer.d(this.edgeGravity == 3 ? 5 : 3);
+        if (view != null) {
+            this.drawer.b(view);
+        }
+    }
+}

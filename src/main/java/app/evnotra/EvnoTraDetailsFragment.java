@@ -1,0 +1,177 @@
+package app.evnotra;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.taltelin.mobilecore.workspace.trade.evnotra.EvnoTraDetailsDataView;
+
+import app.account.PriceRecord;
+import app.dispatch.FragmentViewHandler;
+import app.fields.AppUtils;
+import app.ids.LayoutRes;
+import app.ids.ViewIds;
+import app.lang.Language;
+import app.model4.ScreenType;
+import app.model4.ThemeColor;
+import app.runnables.ViewTask;
+import app.brivitor.PairDataView;
+import app.workspace.WorkspaceFragment;
+
+/**
+ * Detail panel for one right-subscription record; the record is passed in through setPayload and
+ * bound to the data view found in G1.
+ */
+public class EvnoTraDetailsFragment extends WorkspaceFragment {
+    public final FragmentViewHandler holder = new FragmentViewHandler(null, null);
+
+    public PriceRecord subscription = null;
+
+    public EvnoTraDetailsFragment() {
+        mainType = ScreenType.EvnoTraDetails;
+    }
+
+    @Override
+    public void G1(View view, Bundle savedInstanceState) {
+        super.G1(view, savedInstanceState);
+
+        // The data view is looked up only here, so every handler below checks it for null: calls
+        // made before G1 leave the record stored and bind it later.
+        holder.payload = (EvnoTraDetailsDataView) view.findViewById(ViewIds.pairView_EvnoTraItem);
+    }
+
+    @Override
+    public void markPaused() {
+        pausedFlag = true;
+
+        // Rebinds the stored record when the panel becomes active, so a payload set before the
+        // view existed still reaches the view.
+        EvnoTraDetailsDataView ctrl = (EvnoTraDetailsDataView) holder.payload;
+        if (ctrl != null) {
+            ctrl.setDataContext(subscription);
+        }
+    }
+
+    @Override
+    public void setPayload(Object payload) {
+        // Clears the previous record and list name first, so a payload that is not a PriceRecord
+        // leaves the panel empty instead of keeping stale data.
+        if (subscription != null) {
+            pendingListName = "";
+            subscription = null;
+        }
+
+        if (payload instanceof PriceRecord) {
+            subscription = (PriceRecord) payload;
+            // The list name follows the record's stock code.
+            pendingListName = subscription.stockCode;
+        }
+
+        EvnoTraDetailsDataView ctrl = (EvnoTraDetailsDataView) holder.payload;
+        if (ctrl != null) {
+            ctrl.setDataContext(subscription);
+        }
+    }
+
+    @Override
+    public void onLeaveHandled(boolean outside) {
+        if (!isStarted) {
+            postRefresh();
+        }
+        pausedFlag = false;
+
+        EvnoTraDetailsDataView ctrl = (EvnoTraDetailsDataView) holder.payload;
+        if (ctrl != null) {
+            // Unbinds the view on leave while the stored record is kept, so markPaused can bind it
+            // again on the next activation.
+            ctrl.setDataContext(null);
+        }
+    }
+
+    @Override
+    public void onLanguageChanged(Language type) {
+        updateTitleWidth();
+
+        EvnoTraDetailsDataView ctrl = (EvnoTraDetailsDataView) holder.payload;
+        if (ctrl != null) {
+            PairDataView dataView = ctrl;
+            dataView.language = type;
+            // The new language is set on the view before the refresh task is queued on the UI
+            // thread, so the task reads the updated language.
+            AppUtils.runOnUiThread(new ViewTask(dataView, 16), dataView.activity);
+        }
+    }
+
+    @Override
+    public void onThemeChanged(ThemeColor themeColor) {
+        super.onThemeChanged(themeColor);
+
+        EvnoTraDetailsDataView ctrl = (EvnoTraDetailsDataView) holder.payload;
+        if (ctrl != null) {
+            ctrl.setTheme(themeColor);
+        }
+    }
+
+    @Override
+    public void onHandleBack() {
+
+    }
+
+    @Override
+    public View v1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(LayoutRes.rightsubscriptiondetails_view_ctrl, container, false);
+
+        return view;
+    }
+
+    @Override
+    public void t1(Context context) {
+        super.t1(context);
+    }
+
+    @Override
+    public void u1(Bundle savedInstanceState) {
+        super.u1(savedInstanceState);
+    }
+
+    @Override
+    public void w1() {
+        super.w1();
+    }
+
+    @Override
+    public void x1() {
+        super.x1();
+    }
+
+    @Override
+    public void y1() {
+        super.y1();
+    }
+
+    @Override
+    public void B1() {
+        super.B1();
+    }
+
+    @Override
+    public void C1() {
+        super.C1();
+    }
+
+    @Override
+    public void E1() {
+        super.E1();
+        // Activation runs after the base class has handled E1.
+        markPaused();
+    }
+
+    @Override
+    public void F1() {
+        super.F1();
+        // Leaving is always handled as outside.
+        onLeaveHandled(true);
+    }
+}

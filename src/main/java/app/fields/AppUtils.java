@@ -1,0 +1,1530 @@
+package app.fields;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.support.v4.media.i_2;
+import android.util.TypedValue;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import app.ids.AppBaseDelegate;
+import app.ids.AppTimerTask;
+import app.ids.ColorIds;
+import app.ids.DimenRes;
+import app.ids.StyleRes;
+
+import app.util.DataUtils;
+
+import app.lang.Language;
+
+import app.quote.Derivative;
+import app.quote.IndexInfo;
+import app.quote.PageItem;
+import app.quote.Ticker;
+
+import market.IndexGroup;
+
+import app.model2.StockQuote;
+
+import app.trade.settings.AppSettings;
+import app.trade.settings.FontConfig;
+import app.trade.settings.TradeSettings;
+import app.trade.settings.TradingCache;
+
+import app.text.LocalizedStrings;
+
+import app.model4.AppDataKey;
+import types.Exchange;
+import types.MarketGroup;
+import app.model4.PanelLayout;
+import app.model4.Region;
+import app.model4.ThemeColor;
+
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Timer;
+
+public class AppUtils
+{
+  final public static Locale VIETNAM_LOCALE = new Locale("vi", "rVN");
+
+  public static boolean initialized = false;
+
+  public static AppBaseDelegate app = (AppBaseDelegate)AppBaseDelegate.appContext;
+  public static AppSettings appSettings = AppSettings.create();
+  public static TradeSettings settings = TradeSettings.getInstance();
+  public static FontConfig cache = FontConfig.getInstance();
+  public static TradingCache tradingCache = TradingCache.getInstance();
+
+  //===========================================================================
+
+  public static boolean isEnabled(final String symbol)
+  {
+    boolean result = true;
+
+    final Exchange exchange = AppUtils.getExchange(symbol);
+    switch (exchange)
+    {
+      case Nasdaq:
+      case NYSE:
+      case AMEX:
+        result &= app.config.isUsQuoteEnabled();
+        break;
+
+      case SSE:
+        result &= app.config.isSseQuoteEnabled();
+        break;
+
+      case SZSE:
+        result &= app.config.isSzseQuoteEnabled();
+        break;
+
+      // PM and FUTU symbols are always enabled.
+      case PM:
+      case FUTU:
+        break;
+
+      case Local:
+        result &= app.config.isLocalEnabled();
+        break;
+
+      // Exchanges with no case here, including None, are never enabled.
+      default:
+        result = false;
+        break;
+    }
+
+    return result;
+  }
+
+  //===========================================================================
+
+  public static Exchange getExchange(final String symbol)
+  {
+    Exchange result = Exchange.None;
+
+    if (i_2.G(symbol))
+    {
+      return result;
+    }
+
+    final int index = symbol.lastIndexOf('.');
+    // A dot as the last character yields the suffix ".", which maps to None.
+    if (index > -1 && index < symbol.length())
+    {
+      // Locale.US makes the upper-casing independent of the device language.
+      final String suffix = symbol.substring(index).toUpperCase(Locale.US);
+      switch (suffix)
+      {
+        case ".FUTU":
+          result = Exchange.FUTU;
+          break;
+
+        case ".N":
+          result = Exchange.NYSE;
+          break;
+
+        case ".O":
+          result = Exchange.Nasdaq;
+          break;
+
+        case ".HK":
+          result = Exchange.Local;
+          break;
+
+        case ".PM":
+          result = Exchange.PM;
+          break;
+
+        case ".SS":
+        case ".SS0":
+        case ".SS1":
+          result = Exchange.SSE;
+          break;
+
+        case ".SZ":
+        case ".SZ0":
+        case ".SZ1":
+          result = Exchange.SZSE;
+          break;
+
+        default:
+          break;
+      }
+    }
+
+    return result;
+  }
+
+  //===========================================================================
+
+  public static String normalizeSymbol(String symbol, Exchange exchange, int audience)
+  {
+    if (i_2.G(symbol))
+    {
+      return symbol;
+    }
+
+    // Only the HK region uses the M#, slash and offset-range conventions below.
+    if (appSettings.region != Region.HK)
+    {
+      return symbol;
+    }
+
+    boolean removeB = false;
+    boolean unpad = false;
+
+    // An "M#" prefix marks a symbol that is passed through. Its exchange is cleared and no suffix
+    // or renumbering is applied later.
+    int index = symbol.indexOf("#");
+    // The "index + 1 < length" guard skips a trailing "#" or "/", so substring never yields an
+    // empty symbol.
+    if (index > -1 && index + 1 < symbol.length())
+    {
+      //M#001/456AG.HK
+      final int next = index + 1;
+      symbol = symbol.substring(next);
+      exchange = Exchange.None;
+      removeB = true;
+
+      // The slash is searched only after the M# prefix has been cut off, so "M#001/456AG.HK"
+      // leaves "456AG.HK".
+      index = symbol.indexOf("/");
+      if (index > -1 && index + 1 < symbol.length())
+      {
+        //001/456AG.HK
+        final int nextM = index + 1;
+        symbol = symbol.substring(nextM);
+        unpad = true;
+      }
+    }
+    else
+    {
+      index = symbol.indexOf("/");
+      if (index > -1 && index + 1 < symbol.length())
+      {
+        //001/456.HK
+        final int nextM = index + 1;
+        symbol = symbol.substring(nextM);
+        unpad = true;
+      }
+    }
+
+    index = symbol.lastIndexOf(".");
+    // Leading dot: index codes such as .HSI
+    boolean is456B = false;
+    // A dot at position 0 makes the whole text the code, so the exchange cannot come from a
+    // suffix.
+    if (index == 0)
+    {
+      is456B = true;
+      exchange = Exchange.None;
+    }
+    else if (!removeB)
+    {
+      if (index > 0 && index < symbol.length())
+      {
+        exchange = getExchange(symbol);
+        if (exchange != Exchange.None)
+        {
+          symbol = symbol.substring(0, index);
+        }
+      }
+    }
+
+    // Integer.MIN_VALUE is the sentinel for an unparsable code. Zero and negative values also
+    // count as non-numeric, so "0" is left as written.
+    int parsedCode = DataUtils.parseIntOr(symbol, Integer.MIN_VALUE);
+    final boolean isNumeric = parsedCode != Integer.MIN_VALUE && parsedCode > 0;
+
+    if (!removeB && !is456B && isNumeric)
+    {
+      // A bare number with no suffix is mapped to SSE when it falls in any of the four configured
+      // HK or SZ ranges.
+      if (exchange == Exchange.None)
+      {
+        if (parsedCode > 0)
+        {
+          if ((parsedCode >= settings.hkStartA && parsedCode <= settings.hkEndA) ||
+            (parsedCode >= settings.hkStartB && parsedCode <= settings.hkEndB) ||
+            (parsedCode >= settings.szStartA && parsedCode <= settings.szEndA) ||
+            (parsedCode >= settings.szStartB && parsedCode <= settings.szEndB))
+          {
+            exchange = Exchange.SSE;
+          }
+        }
+      }
+
+      // Codes in the HK ranges are shifted down by offsetBase and marked with a slash. This is the
+      // reverse of the shift that formatSymbol applies.
+      if (exchange == Exchange.SSE)
+      {
+        if ((parsedCode >= settings.hkStartA && parsedCode <= settings.hkEndA) ||
+          (parsedCode >= settings.hkStartB && parsedCode <= settings.hkEndB))
+        {
+          unpad = true;
+          parsedCode -= settings.offsetBase;
+        }
+      }
+    }
+
+    // Padding: 1 keeps what was parsed; 2/3 clear/set it for other exchanges; 4/5 always clear/set it
+    if (audience != 1)
+    {
+      if (exchange == Exchange.SSE)
+      {
+        unpad = !app.config.isSseEnabled();
+      }
+      else if (exchange == Exchange.SZSE)
+      {
+        unpad = !app.config.isSzseEnabled();
+      }
+      else if (exchange == Exchange.Nasdaq || exchange == Exchange.AMEX || exchange == Exchange.NYSE)
+      {
+        unpad = !app.config.isUsEnabled();
+      }
+      else if (exchange == Exchange.FUTU || exchange == Exchange.PM)
+      {
+        unpad = false;
+      }
+      else if (exchange == Exchange.Local)
+      {
+        unpad = !app.config.isLocalMarket();
+      }
+      else
+      {
+        // Audience values other than 2 and 3 leave unpad as it was for an unknown exchange.
+        switch (audience)
+        {
+          case 2:
+            unpad = false;
+            break;
+
+          case 3:
+            unpad = true;
+            break;
+        }
+      }
+
+      if (audience == 4)
+      {
+        unpad = false;
+      }
+
+      if (audience == 5)
+      {
+        unpad = true;
+      }
+    }
+
+    // The output is assembled in a fixed order: optional "M#", optional "/", the code, then the
+    // exchange suffix.
+    final StringBuilder builder = new StringBuilder();
+
+    if (!i_2.G(symbol))
+    {
+      if (removeB)
+      {
+        builder.append("M#");
+      }
+
+      if (unpad)
+      {
+        builder.append("/");
+      }
+
+      String postfix = "";
+      if (!removeB && !is456B)
+      {
+        if (isNumeric)
+        {
+          // Only padded HK codes get four-digit zero padding, so 5 becomes "0005". Every other
+          // numeric code drops its leading zeros, so "0005" becomes "5".
+          if (unpad && exchange == Exchange.Local)
+          {
+            symbol = String.format(Locale.US, "%04d", parsedCode);
+          }
+          else
+          {
+            symbol = String.format(Locale.US, "%d", parsedCode);
+          }
+        }
+
+        switch (exchange)
+        {
+          case FUTU:
+            postfix = ".FUTU";
+            break;
+
+          case SSE:
+            // The special-board flag picks the 0 or 1 variant of the SSE and SZSE suffixes.
+            // getExchange accepts both variants and also the bare ".SS" and ".SZ".
+            if (app.config.isSpecialBoard())
+            {
+              postfix = ".SS0";
+            }
+            else
+            {
+              postfix = ".SS1";
+            }
+            break;
+
+          case SZSE:
+            if (app.config.isSpecialBoard())
+            {
+              postfix = ".SZ0";
+            }
+            else
+            {
+              postfix = ".SZ1";
+            }
+            break;
+
+          case PM:
+            postfix = ".PM";
+            break;
+
+          case Nasdaq:
+            postfix = ".O";
+            break;
+
+          case AMEX:
+          case NYSE:
+            postfix = ".N";
+            break;
+
+          case Local:
+            postfix = ".HK";
+            break;
+        }
+      }
+
+      builder.append(symbol);
+      if (!i_2.G(postfix))
+      {
+        builder.append(postfix);
+      }
+    }
+
+    return builder.toString();
+  }
+
+  //===========================================================================
+
+  public static String appendSuffix(String symbol)
+  {
+    if (i_2.G(symbol))
+    {
+      return symbol;
+    }
+
+    String suffix = "";
+
+    // A symbol that already has an "@" keeps it, and no second suffix is added.
+    if (!symbol.contains("@") && !i_2.G(settings.domainSuffix))
+    {
+      suffix += "@" + settings.domainSuffix;
+    }
+
+    symbol = String.format(Locale.US, "%s%s", symbol, suffix);
+
+    return symbol;
+  }
+
+  //===========================================================================
+
+  public static Language parseLanguage(String name)
+  {
+    Language result = Language.None;
+
+    if (name != null)
+    {
+      // The default-locale lowercasing is followed by an exact match, so region tags other than cn
+      // and hk, and underscores, map to None.
+      name = name.toLowerCase();
+    }
+
+    if (name != null && name.length() > 0)
+    {
+      if (name.equals("en"))
+      {
+        result = Language.English;
+      }
+      else if (name.equals("zh-cn"))
+      {
+        result = Language.SimplifiedChinese;
+      }
+      else if (name.equals("zh-hk"))
+      {
+        result = Language.TraditionalChinese;
+      }
+      else if (name.equals("fr"))
+      {
+        result = Language.French;
+      }
+      else if (name.equals("id"))
+      {
+        result = Language.Bahasa;
+      }
+      else if (name.equals("es"))
+      {
+        result = Language.Spanish;
+      }
+      else if (name.equals("ja"))
+      {
+        result = Language.Japanese;
+      }
+      else if (name.equals("vi"))
+      {
+        //Vietnamese:"vi",vi-VN
+        result = Language.Vietnam;
+      }
+      else if (name.equals("ko"))
+      {
+        //Korean:"ko",ko-KR
+        result = Language.Korean;
+      }
+    }
+
+    return result;
+  }
+
+  //===========================================================================
+
+  public static String formatSymbol(String symbol, int audience)
+  {
+    if (i_2.G(symbol))
+    {
+      // no need for further action
+    }
+    else if (appSettings.region == Region.HK && !symbol.startsWith(".") && !symbol.startsWith("M#"))
+    {
+      boolean unpad = false;
+      final Exchange exchange = getExchange(symbol);
+
+      int index = symbol.indexOf("/");
+      if (index > -1 && index + 1 < symbol.length())
+      {      //001/456.HK
+        unpad = true;
+        final int nextM = index + 1;
+        symbol = symbol.substring(nextM);
+      }
+
+      // Audience 2 or 3 overrides whether a slash was present. Any other audience keeps what the
+      // input showed.
+      switch (audience)
+      {
+        case 2:
+        {
+          unpad = false;
+          break;
+        }
+
+        case 3:
+        {
+          unpad = true;
+          break;
+        }
+      }
+
+      // Everything from the last dot on is dropped, whether or not the suffix is known.
+      index = symbol.lastIndexOf(".");
+      if (index > -1 && index < symbol.length())
+      {
+        symbol = symbol.substring(0, index);
+      }
+
+      int parsedCode = DataUtils.parseIntOr(symbol, Integer.MIN_VALUE);
+
+      boolean isDigital = false;
+      if (parsedCode != Integer.MIN_VALUE && parsedCode > 0)
+      {
+        isDigital = true;
+      }
+
+      if (isDigital)
+      {
+        // This works in the opposite direction to normalizeSymbol. A padded SSE code in an SZ
+        // range is shifted up by offsetBase, while an unpadded code in an HK range is shifted
+        // down.
+        int offset = settings.offsetBase;
+
+        if (exchange == Exchange.SSE)
+        {
+          if (unpad)
+          {
+            if ((parsedCode >= settings.szStartA && parsedCode <= settings.szEndA) ||
+              (parsedCode >= settings.szStartB && parsedCode <= settings.szEndB))
+            {
+              parsedCode += offset;
+            }
+          }
+          else
+          {
+            if ((parsedCode >= settings.hkStartA && parsedCode <= settings.hkEndA) ||
+              (parsedCode >= settings.hkStartB && parsedCode <= settings.hkEndB))
+            {
+              parsedCode -= offset;
+            }
+          }
+        }
+        // A numeric result is always returned without its suffix and without leading zeros.
+        symbol = String.format(Locale.US, "%d", parsedCode);
+      }
+    }
+
+    return symbol;
+  }
+
+  //===========================================================================
+
+  public static String joinKey(final String symbol, final String user)
+  {
+    String result = null;
+
+    if (!i_2.G(symbol) && !i_2.G(user))
+    {
+      result = String.format(Locale.US, "%s^%s", symbol, user);
+    }
+
+    // Returns an empty string rather than null when either part is missing.
+    return i_2.G(result) ? "" : result;
+  }
+
+  //===========================================================================
+
+  public static String getBasePath(final String user)
+  {
+    String result = "";
+
+    boolean isBrokerApi = app.config.isBrokerMode();
+
+    // In broker mode a broker id is required. Without a base path, user or broker id, the result
+    // is empty.
+    if (!i_2.G(appSettings.basePath) && !i_2.G(user) && (!isBrokerApi || !i_2.G(settings.currBrokerId)))
+    {
+      result = appSettings.basePath;
+      result += isBrokerApi ? String.format(Locale.US, "%s/%s", "Brokers", settings.currBrokerId) : "Users";
+      result += "/";
+
+      String id = user;
+      if (!isBrokerApi)
+      {
+        // Only the non-broker Users path gets the "@" domain suffix.
+        id = appendSuffix(user);
+      }
+
+      result += id;
+      result += "/";
+    }
+
+    return result;
+  }
+
+  //===========================================================================
+
+  public static String getLayoutsPath(final String user)
+  {
+    String result = "";
+
+    if (!i_2.G(user))
+    {
+      // An empty base path still yields "Layouts/" when a user is given.
+      result = String.format(Locale.US, "%s%s/", getBasePath(user), "Layouts");
+    }
+
+    return result;
+  }
+
+  //===========================================================================
+
+  public static int getFooterHeight(final PanelLayout layout)
+  {
+    final boolean vn = appSettings.region == Region.VN;
+    final int size = settings.clientStockGroups.size();
+    final boolean multiGroup = settings.clientFuturesGroups.size() + size > 1;
+
+    // No footer when it is switched off or the panel is full/drawer, unless a VN user has several client groups
+    final boolean hidden = (!app.config.hasTableFooter() || layout == PanelLayout.Full || layout == PanelLayout.Drawer)
+        && (!vn || !multiGroup);
+
+    return hidden ? 0 : app.rootActivity.getResources().getDimensionPixelSize(DimenRes.tablefooter_height);
+  }
+
+  //===========================================================================
+
+  public static boolean isIndexPath(final String key)
+  {
+    return !i_2.G(key) && (key.startsWith("/") ||
+        key.startsWith("M#" + "/") ||
+        (appSettings.region == Region.HK && key.startsWith(".") && key.endsWith("D")));
+  }
+
+  public static boolean isIndexSymbol(String code)
+  {
+    if (i_2.G(code))
+    {
+      return false;
+    }
+
+    // Normalizing first lets "5.HK" and "0005.HK" hit the same cached quote and the same group
+    // entries.
+    code = AppUtils.normalizeSymbol(code, Exchange.None, 2);
+
+    final StockQuote quote = cache.getStockQuote(code, false);
+
+    // The group list is read under the map's lock. The contains check later runs after the lock
+    // has been released.
+    final short allGroup = (short)MarketGroup.ALL.id;
+    ArrayList group = null;
+    if (allGroup != Short.MIN_VALUE)
+    {
+      final Short key = allGroup;
+      synchronized (settings.addFuturesGroups)
+      {
+        if (settings.addFuturesGroups.containsKey(key))
+        {
+          group = (ArrayList)settings.addFuturesGroups.get(key);
+        }
+      }
+    }
+
+    // Record type 4 marks an index quote. The literal codes are recognised even when no quote has
+    // been cached yet.
+    return (quote != null && quote.recType == 4)
+        || code.equals("VNIDX")
+        || code.equals("VN30IDX")
+        || code.equals("HNXIDX")
+        || code.equals("HNX30IDX")
+        || code.equals("UPCOMIDX")
+        || code.equals(".HSI")
+        || code.equals("HSIc1")
+        || code.equals(".HSCE")
+        || code.equals("HCEIc1")
+        || code.equals("MAIN.HKG")
+        || (group != null && group.contains(code));
+  }
+
+  //===========================================================================
+
+  public static boolean hasBothDerivatives(final String code)
+  {
+    boolean result = false;
+
+    if (i_2.G(code))
+    {
+      return false;
+    }
+
+    final Derivative bond = settings.bondRefresh(code, false);
+    final Derivative index = settings.getIndexByName(code, false);
+
+    result = bond != null && index != null;
+
+    return result;
+  }
+
+  //===========================================================================
+
+  public static boolean isSoCode(final String code)
+  {
+    return !i_2.G(code) && code.endsWith("(SO)");
+  }
+
+
+  //===========================================================================
+
+  public static boolean isFutures(final String code)
+  {
+    return !i_2.G(code) && code.endsWith("(F)");
+  }
+
+  //===========================================================================
+
+  public static boolean isOnBoard(final short group, final String code)
+  {
+    boolean result = false;
+
+    if (group != Short.MIN_VALUE && !i_2.G(code))
+    {
+      final IndexGroup indexGroup = AppUtils.settings.getIndexByCode(group);
+      if (indexGroup != null && indexGroup.tickers.size() > 0)
+      {
+        for (final Object entry : indexGroup.tickers)
+        {
+          final String currCode = (String)entry;
+          if (!i_2.G(currCode))
+          {
+            if (currCode.equals(code))
+            {
+              result = true;
+              break;
+            }
+          }
+        }
+      }
+    }
+
+    return result;
+  }
+
+  //===========================================================================
+
+  public static boolean isFundCode(final String symbol)
+  {
+    boolean result = false;
+
+    if (!i_2.G(symbol))
+    {
+
+      String ticker = formatSymbol(symbol, 1);
+      if (!i_2.G(ticker))
+      {
+        result = DataUtils.isNumeric(ticker);
+      }
+    }
+
+    return result;
+  }
+
+  //===========================================================================
+
+  public static boolean isPrimaryAccountReady()
+  {
+    return !AppUtils.settings.offlineMode && AppUtils.app.config.loggedIn;
+  }
+
+  //===========================================================================
+
+  public static boolean isAllowedCode(final String entry)
+  {
+    boolean result = true;
+
+    if (!i_2.G(entry))
+    {
+      final boolean vn = AppUtils.appSettings.region == Region.VN;
+      if (vn)
+      {
+        // VN allows only codes 04 and 07. Other regions allow everything except 01, MTL and 06. An
+        // empty entry is allowed.
+        result = entry.equals("04") || entry.equals("07");
+      }
+      else
+      {
+        result = !entry.equals("01") && !entry.equals("MTL") && !entry.equals("06");
+      }
+    }
+
+    return result;
+  }
+
+  //===========================================================================
+
+  public static ArrayList filterList(final ArrayList list, final ItemFilter filter)
+  {
+    ArrayList accepted = null;
+
+    if (list != null)
+    {
+      accepted = new ArrayList();
+      // The filter runs while holding the list's lock. A null list returns null, not an empty
+      // list.
+      synchronized (list)
+      {
+        for (final Object entry : list)
+        {
+          if (filter.accept(entry))
+          {
+            accepted.add(entry);
+          }
+        }
+      }
+    }
+
+    return accepted;
+  }
+
+  //===========================================================================
+
+  public static void switchSymbol(final String currClientId)
+  {
+    if (i_2.G(currClientId))
+    {
+      return;
+    }
+
+    //Save previous client ID
+    if (isFutures(settings.clientId))
+    {
+      settings.currOrderType(settings.clientId);
+    }
+    else if (isSoCode(settings.clientId))
+    {
+      settings.setLastStockOptsClientId(settings.clientId);
+    }
+    else
+    {
+      settings.setLastClientId(settings.clientId);
+    }
+
+    tradingCache.setSelected(null);
+    settings.setCurrClientId(currClientId);
+  }
+
+  //===========================================================================
+
+  public static boolean isFutureExchange(final String symbol)
+  {
+    boolean result = false;
+
+    if (i_2.G(symbol))
+    {
+      return result;
+    }
+
+    final Exchange exchange = AppUtils.getExchange(symbol);
+    if (exchange == Exchange.PM || exchange == Exchange.FUTU)
+    {
+      result = true;
+    }
+
+    return result;
+  }
+
+  //===========================================================================
+
+  public static boolean isSearchable(final String symbol)
+  {
+    return (isValidCode(symbol) && !isIndexSymbol(symbol) &&
+      (!isTracked(symbol) || settings.clientFuturesGroups.size() > 0));
+  }
+
+  //===========================================================================
+
+  public static boolean isValidCode(String symbol)
+  {
+    boolean result = false;
+
+    if (i_2.G(symbol))
+    {
+      return result;
+    }
+
+    // Only one leading slash is stripped before validation.
+    if (symbol.startsWith("/"))
+    {
+      symbol = symbol.substring(1);
+    }
+
+    if (appSettings.region == Region.HK)
+    {
+      // In HK, one inner dot is allowed, as in "5.HK", but a leading dot, a space or the literal
+      // "0.HK" is not. Other regions reject any dot.
+      if (symbol.startsWith(".") || symbol.contains(" ") || symbol.equals("0.HK"))
+      {
+      }
+      else if (i_2.G(symbol) || !symbol.matches("[-.0-9a-zA-Z_]*"))
+      {
+      }
+      else
+      {
+        result = true;
+      }
+    }
+    else
+    {
+      if (symbol.startsWith(".") || symbol.contains(" ") || symbol.contains("."))
+      {
+      }
+      else if (i_2.G(symbol) || !symbol.matches("[-.0-9a-zA-Z_]*"))
+      {
+      }
+      else
+      {
+        result = true;
+      }
+    }
+
+    return result;
+  }
+
+  //===========================================================================
+
+  public static boolean isSelectableSymbol(final String symbol)
+  {
+    boolean result = false;
+
+    if (i_2.G(symbol))
+    {
+      return result;
+    }
+
+    // The literal code "SM" always returns false.
+    if (isSmCode(symbol))
+    {
+      return result;
+    }
+
+    //Listed in a market of the configured exchanges
+    if (!result && !i_2.G(symbol))
+    {
+      boolean onBoard = false;
+      // The outer loop stops at the first exchange whose market list contains a matching ticker.
+      for (final Object curr : app.config.getExchangeCodes())
+      {
+        final ArrayList items = settings.getMarketsByExchange((Short)curr);
+        if (items != null && items.size() > 0)
+        {
+          for (final Object entery : items)
+          {
+            if (AppUtils.isSameStock(((Ticker)entery).ricCode, symbol))
+            {
+              onBoard = true;
+              break;
+            }
+          }
+        }
+
+        if (onBoard)
+        {
+          break;
+        }
+      }
+
+      result = onBoard;
+    }
+
+    //Index
+    if (!result)
+    {
+      result = result || isIndexSymbol(symbol);
+    }
+
+    //Trading Index
+    if (!result && !i_2.G(symbol))
+    {
+      boolean tradingItem = false;
+
+      // IndexInfo codes are compared in normalized audience-2 form, so the input is normalized the
+      // same way first.
+      final String currCode = normalizeSymbol(symbol, Exchange.None, 2);
+      for (final Object entry : settings.addSecurity)
+      {
+        if (currCode.equals(((IndexInfo)entry).code))
+        {
+          tradingItem = true;
+          break;
+        }
+      }
+      result = tradingItem;
+    }
+
+    //Derivatives
+    if (!result)
+    {
+      result = result || hasBothDerivatives(symbol);
+    }
+
+    //Tracking
+    if (!result)
+    {
+      result = result || isTracked(symbol);
+    }
+
+    // The result is inverted. True means the symbol matched none of the market, index, trading,
+    // derivative or tracking checks above.
+    return !result;
+  }
+
+  //===========================================================================
+
+  public static boolean isSmCode(final String code)
+  {
+    boolean result = false;
+
+    if (code != null && code.equals("SM"))
+    {
+      result = true;
+    }
+
+    return result;
+  }
+
+  //===========================================================================
+
+  public static boolean isTracked(final String code)
+  {
+    boolean result = false;
+
+    if (i_2.G(code))
+    {
+      return result;
+    }
+
+    // Lookup key carrying only the code
+    final PageItem key = new PageItem(0, code, null, 0);
+    PageItem entry = null;
+    synchronized (settings.pageItems)
+    {
+      final int index = settings.pageItems.indexOf(key);
+      if (index > -1 && index < settings.pageItems.size())
+      {
+        entry = (PageItem)settings.pageItems.get(index);
+      }
+    }
+
+    final StockQuote quote = cache.getStockQuote(code, false);
+    // A symbol also counts as tracked when its cached quote is an index record, even if it has no
+    // page item.
+    if (entry != null || (quote != null && quote.isIndexRec()))
+    {
+      result = true;
+    }
+
+    return result;
+  }
+
+  //===========================================================================
+
+  public static boolean hasTrackedMatch(final ArrayList codes)
+  {
+    // With no codes, or an empty tracked set, the configured empty-list result is returned. When
+    // nothing matches, the partial-match result is returned instead.
+    boolean result = settings.emptyListResult;
+
+    if (codes != null && codes.size() != 0 && cache.trackedCodes.size() != 0)
+    {
+      boolean hit = false;
+
+      for (final Object entry : codes)
+      {
+        final String code = (String)entry;
+
+        if (!i_2.G(code))
+        {
+          // The lock is taken for each code rather than once for the whole loop. The tracked set
+          // can therefore change between codes.
+          synchronized (cache.trackedCodes)
+          {
+            if (cache.trackedCodes.size() > 0)
+            {
+              for (final Object next : cache.trackedCodes)
+              {
+                if (isSameStock((String)next, code))
+                {
+                  hit = true;
+                  break;
+                }
+              }
+            }
+          }
+        }
+
+        if (hit)
+        {
+          break;
+        }
+      }
+
+      if (!hit)
+      {
+        result = settings.partialMatchResult;
+      }
+    }
+
+    return result;
+  }
+
+  public static boolean equalsSafe(final String lhs, final String rhs)
+  {
+    boolean result = false;
+
+    if (!i_2.G(lhs) && !i_2.G(rhs))
+    {
+      result = lhs.equals(rhs);
+    }
+
+    return result;
+  }
+
+  public static boolean isSameStock(final String first, final String second)
+  {
+    boolean result = false;
+
+    if (!i_2.G(first) && !i_2.G(second))
+    {
+      // Both sides are normalized with audience 2 before comparing, so "0005.HK" and "5.HK"
+      // compare equal. The pairs below also treat the CCOG- and NB- balance codes as aliases in
+      // both directions.
+      result = normalizeSymbol(first, Exchange.None, 2).equalsIgnoreCase(normalizeSymbol(second, Exchange.None, 2));
+      if (!result && normalizeSymbol(first, Exchange.None, 2).equals("CCOG-NBDQBAL") && normalizeSymbol(second, Exchange.None, 2).equals("NBDQBAL"))
+      {
+        result = true;
+      }
+      else if (!result && normalizeSymbol(first, Exchange.None, 2).equals("NBDQBAL") && normalizeSymbol(second, Exchange.None, 2).equals("CCOG-NBDQBAL"))
+      {
+        result = true;
+      }
+      else if (!result && normalizeSymbol(first, Exchange.None, 2).equals("CCOG-SZDQBAL") && normalizeSymbol(second, Exchange.None, 2).equals("NBSZDQBAL"))
+      {
+        result = true;
+      }
+      else if (!result && normalizeSymbol(first, Exchange.None, 2).equals("NBSZDQBAL") && normalizeSymbol(second, Exchange.None, 2).equals("CCOG-SZDQBAL"))
+      {
+        result = true;
+      }
+    }
+
+    return result;
+  }
+
+  //===========================================================================
+
+  public static void runInBackground(final Runnable runnable, final int latency)
+  {
+    if (runnable == null)
+    {
+      return;
+    }
+
+    final Thread thread = new Thread(runnable, "BGThread");
+    // Thread priority is requested at the maximum, which the platform may not honour.
+    thread.setPriority(Thread.MAX_PRIORITY);
+    // A positive latency defers the start through a one-shot Timer. Zero, negative or
+    // Integer.MIN_VALUE starts the thread at once.
+    if (latency != Integer.MIN_VALUE && latency > 0)
+    {
+      final Timer timer = new Timer();
+      timer.schedule(new AppTimerTask(thread, 1), latency);
+    }
+    else
+    {
+      thread.start();
+    }
+  }
+
+  //===========================================================================
+
+  public static void setLanguage(final Language language, final boolean reset)
+  {
+    if (language == Language.None)
+    {
+      return;
+    }
+
+    // Re-applying the current language is skipped unless reset is set.
+    if (!reset && appSettings.language == language)
+    {
+      return;
+    }
+
+    // Languages without a case here, such as Bahasa and Spanish, fall back to English.
+    Locale locale = Locale.ENGLISH;
+    switch (language)
+    {
+      case TraditionalChinese:
+      {
+        locale = Locale.TRADITIONAL_CHINESE;
+        break;
+      }
+      case SimplifiedChinese:
+      {
+        locale = Locale.SIMPLIFIED_CHINESE;
+        break;
+      }
+      case English:
+      {
+        locale = Locale.ENGLISH;
+        break;
+      }
+      case French:
+      {
+        locale = Locale.FRENCH;
+        break;
+      }
+      case Japanese:
+      {
+        locale = Locale.JAPANESE;
+        break;
+      }
+      case Vietnam:
+      {
+        locale = VIETNAM_LOCALE;
+        break;
+      }
+      case Korean:
+      {
+        locale = Locale.KOREAN;
+        break;
+      }
+    }
+
+    appSettings.locale = locale;
+
+    Locale.setDefault(locale);
+    Context context = app.getBaseContext();
+    Configuration config = context.getResources().getConfiguration();
+    config.setLocale(locale);
+    // The returned context is discarded. The resources update below is what changes the locale
+    // seen by the live screens.
+    context.createConfigurationContext(config);
+
+    if (app.activeController != null)
+    {
+      app.activeController.getResources().updateConfiguration(config, appSettings.displayMetrics);
+    }
+
+    if (app.rootActivity != null)
+    {
+      app.rootActivity.getResources().updateConfiguration(config, appSettings.displayMetrics);
+    }
+
+    // Clearing the stored language on reset forces the comparison below to fail. The change
+    // notification then always fires.
+    if (reset)
+    {
+      appSettings.language = Language.None;
+    }
+
+    LocalizedStrings.defaultLanguage = language;
+    if (appSettings.language != language)
+    {
+      appSettings.language = language;
+      appSettings.notifyChanged(AppDataKey.CurrLang);
+    }
+  }
+
+  public static void setTheme(final ThemeColor color, final boolean reset)
+  {
+    if (color == ThemeColor.None)
+    {
+      return;
+    }
+
+    if (!reset && appSettings.themeColor == color)
+    {
+      return;
+    }
+
+    // Theme mode 2 selects the dark variant for White and for the default branch. Yellow and Green
+    // ignore it.
+    boolean dark = appSettings.themeMode == 2;
+
+    int resId = StyleRes.AppThemeBlack;
+    switch (color)
+    {
+      case White:
+      {
+        if (dark)
+        {
+          resId = StyleRes.AppThemeBranchWhite;
+        }
+        else
+        {
+          resId = StyleRes.AppThemeWhite;
+        }
+        break;
+      }
+      case Yellow:
+      {
+        resId = StyleRes.AppThemeBranchGold;
+        break;
+      }
+      case Green:
+      {
+        resId = StyleRes.AppThemeBranchGreen;
+        break;
+      }
+      default:
+      {
+        if (dark)
+        {
+          resId = StyleRes.AppThemeBranchBlack;
+        }
+        break;
+      }
+    }
+
+    if (AppBaseDelegate.currentActivity != null)
+    {
+      AppBaseDelegate.currentActivity.setTheme(resId);
+    }
+
+    // As with setLanguage, a reset clears the stored color so the change is always broadcast.
+    if (reset)
+    {
+      appSettings.themeColor = ThemeColor.None;
+    }
+
+    if (appSettings.themeColor != color)
+    {
+      appSettings.themeColor = color;
+      appSettings.notifyChanged(AppDataKey.CurrTheme);
+    }
+  }
+
+  public static ViewGroup getLayoutContainer(final Boolean fullLayout)
+  {
+    ViewGroup result = null;
+
+    if (app.activeController != null)
+    {
+      // A null Boolean here throws on unboxing when a controller is active.
+      if (fullLayout)
+      {
+        result = (FrameLayout)app.activeController.layoutHolder.fullLayout;
+      }
+      else
+      {
+        result = (FrameLayout)app.activeController.layoutHolder.mainLayout;
+      }
+    }
+
+    return result;
+  }
+
+  public static void runOnUiThread(final Runnable runnable, final Activity target)
+  {
+    if (runnable == null)
+    {
+      return;
+    }
+
+    //Ensure UI thread
+    Activity activity = target;
+    // When no activity is given, the current one is used. If neither exists, the runnable is
+    // silently dropped.
+    if (activity == null)
+    {
+      activity = AppBaseDelegate.currentActivity;
+    }
+
+    if (activity != null)
+    {
+      activity.runOnUiThread(runnable);
+    }
+  }
+
+  /**
+   * Resolves a theme attribute to a resource id. The black or white color id is returned when
+   * there is no activity or the attribute is not defined.
+   */
+  public static int getThemeResId(int resId)
+  {
+    int defaultResId = ColorIds.ThemeBlackColor;
+    if (appSettings.themeColor == ThemeColor.White)
+    {
+      defaultResId = ColorIds.ThemeWhiteColor;
+    }
+
+    int result = defaultResId;
+
+    Activity activity = AppBaseDelegate.currentActivity;
+    if (activity != null)
+    {
+      Resources.Theme theme = activity.getTheme();
+      if (theme != null)
+      {
+        TypedValue typedValue = new TypedValue();
+        if (theme.resolveAttribute(resId, typedValue, true))
+        {
+          result = typedValue.resourceId;
+        }
+      }
+    }
+
+    return result;
+  }
+
+  /**
+   * Resolves the same way as getThemeResId but returns the resolved data value. Note that the
+   * fallback is a resource id, not a color value.
+   */
+  public static int getThemeColor(int resId)
+  {
+    int defaultResId = ColorIds.ThemeBlackColor;
+    if (appSettings.themeColor == ThemeColor.White)
+    {
+      defaultResId = ColorIds.ThemeWhiteColor;
+    }
+
+    int result = defaultResId;
+
+    Activity activity = AppBaseDelegate.currentActivity;
+    if (activity != null)
+    {
+      Resources.Theme theme = activity.getTheme();
+      if (theme != null)
+      {
+        TypedValue typedValue = new TypedValue();
+        if (theme.resolveAttribute(resId, typedValue, true))
+        {
+          result = typedValue.data;
+        }
+      }
+    }
+
+    return result;
+  }
+
+  /**
+   * Any lookup failure, a missing activity or a MIN_VALUE id yields an empty string.
+   */
+  public static String getStringRes(int resId)
+  {
+    String result = "";
+
+    try
+    {
+      Activity activity = AppBaseDelegate.currentActivity;
+      if (activity != null && resId != Integer.MIN_VALUE)
+      {
+        result = activity.getResources().getString(resId);
+      }
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+
+    return result;
+  }
+
+  /**
+   * Scales by the stored display metrics and truncates toward zero. For example, 10dp at density
+   * 1.5 gives 15px.
+   */
+  public static int dpToPx(int dp)
+  {
+    return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, appSettings.displayMetrics);
+  }
+
+  /**
+   * Returns 1 for a VN30 member and 2 for an HNX30 member; VN30 is checked first. Short.MIN_VALUE
+   * means neither, or that no quote is cached.
+   */
+  public static short getIndexGroup(final String symbol)
+  {
+    short result = Short.MIN_VALUE;
+
+    if (i_2.G(symbol))
+    {
+      return result;
+    }
+
+    final StockQuote vnq = cache.getStockQuote("VN30IDX", false);
+    final StockQuote hnxq = cache.getStockQuote("HNX30IDX", false);
+    if (vnq != null && !i_2.G(symbol) && vnq.ricList.contains(symbol))
+    {
+      result = 1;
+    }
+    else if (hnxq != null && !i_2.G(symbol) && hnxq.ricList.contains(symbol))
+    {
+      result = 2;
+    }
+
+    return result;
+  }
+}

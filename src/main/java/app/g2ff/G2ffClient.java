@@ -1,0 +1,759 @@
+package app.g2ff;
+
+import android.support.v4.media.i_2;
+import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.h_2;
+
+import androidx.fragment.app.e2_2;
+
+import convert.ChineseConverter;
+
+import dispatch.MarketDataCache;
+
+import app.lang.Language;
+
+import request.RequestEntry;
+
+import app.trade.NetworkManager;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Timer;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import websocket.WebSocketClient;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import trademodel.MessageType;
+import trademodel.TradeMessage;
+
+public class G2ffClient {
+    /**
+     * Sentinel for "no value", used for requestCode and also for serverPort until setConfig
+     * supplies a real port.
+     */
+    private static final int NO_REQUEST_CODE = Integer.MIN_VALUE;
+
+    public final LinkedBlockingQueue sendQueue;
+    public final LinkedBlockingQueue recvQueue;
+    public boolean forceChangePassword;
+    public WebSocketClient connection;
+    public int state;
+    
+    public String appName;
+    public String appVersion;
+    public String osVersion;
+    public String deviceBrand;
+    public String custodianId;
+    public String password;
+    public String session;
+    public String token;
+    public int tokenCreateTime;
+    public String deviceId;
+    public int channelType;
+    public String instanceName;
+    public int requestCounter;
+    public Date lastActivity;
+    public int requestCode;
+    public int userType;
+    public String serverUrl;
+    public int serverPort;
+    public Timer heartbeatTimer;
+    public MarketDataCache marketDataCache;
+    public ConnectionMonitor listener;
+    public final HashMap pendingRequests;
+    public final String logTag;
+
+    public G2ffClient(String instanceName) {
+        this.listener = null;
+        this.pendingRequests = new HashMap();        
+        this.marketDataCache = new MarketDataCache(8);
+        this.sendQueue = new LinkedBlockingQueue();
+        this.recvQueue = new LinkedBlockingQueue();
+        this.appName = null;
+        this.appVersion = null;
+        this.osVersion = null;
+        this.deviceBrand = null;
+        this.custodianId = "";
+        this.password = "";
+        this.session = "";
+        this.token = "";
+        this.tokenCreateTime = 0;
+        this.deviceId = null;
+        this.channelType = 1;
+        this.instanceName = null;
+        this.forceChangePassword = false;
+        this.connection = null;
+        this.state = 1;
+        this.requestCode = NO_REQUEST_CODE;
+        this.requestCounter = 0;
+        this.lastActivity = h_2.a();
+        this.serverUrl = "";
+        this.serverPort = NO_REQUEST_CODE;
+        this.heartbeatTimer = null;
+        // Ticks every second from the moment the client is built; the timer is cancelled only in
+        // finalize.
+        this.heartbeatTimer = new Timer();
+        this.heartbeatTimer.scheduleAtFixedRate(new TimeoutTask(this, 0), 0L, 1000L);
+        new Thread(new TaskRunnable(this, 0), "G2FF-RecvThread").start();
+        this.instanceName = instanceName;
+        Boolean hasInstanceName = !i_2.G(instanceName);
+        Object[] args = new Object[] { G2ffClient.class.getSimpleName(), hasInstanceName ? "-" : "", hasInstanceName ? this.instanceName : "" };
+        this.logTag = String.format(Locale.US, "%s%s%s", args);
+    }
+
+    public void setConfig(String serverUrl, int serverPort, int channelType, int userType) {
+        this.serverUrl = serverUrl;
+        this.serverPort = serverPort;
+        this.channelType = channelType;
+        this.userType = userType;
+        // ChineseConverter.region is static, so this setting applies to every client instance, not
+        // just this one.
+        ChineseConverter.region = userType == 2 ? "HK" : null;
+    }
+
+    public void connect(String userId, String password, String bypassCode, String token, int tokenCreateTime, String deviceId, int requestCode) {
+        // Only an OTP step may run while a connection is already in progress
+        if (this.state != 1 && bypassCode == null) {
+            return;
+        }
+        // The result is reported once at the end, and only when nothing was sent and errorCode is
+        // still 4.
+        boolean applied = false;
+        int errorCode = 4;
+        int requestId;
+        MessageType msgType;
+        String data;
+        boolean requiresSending;
+        // In state 3 this call carries the OTP step rather than credentials; a null bypassCode
+        // never reaches here because the guard above returns.
+        if (this.state == 3) {
+            // The id is booked as VerifyOTP even when RetriveOTP is sent; 0 is used when all 255
+            // ids are taken.
+            RequestEntry entry = this.allocateRequest(this.requestCode, MessageType.VerifyOTP);
+            if (entry != null) {
+                requestId = entry.requestId;
+            } else {
+                requestId = 0;
+            }
+
+            // An empty bypassCode asks the server to send a new OTP, and a non-empty one is
+            // submitted for verification.
+            requiresSending = bypassCode != null && bypassCode.length() == 0;
+            if (requiresSending) {
+                msgType = MessageType.RetriveOTP;
+            } else {
+                msgType = MessageType.VerifyOTP;
+            }
+
+            data = null;
+            String otpPassword;
+            JSONObject jsonData;
+            TradeMessage msg;
+            if (requiresSending) {
+                jsonData = new JSONObject();
+                msg = new TradeMessage(msgType, requestId);
+                msg.json = jsonData;
+                data = this.serializeRequest(msg);
+            } else if (!i_2.G(bypassCode)) {
+                jsonData = new JSONObject();
+                otpPassword = bypassCode;
+                e_2.j0(jsonData, "OTPPassword", otpPassword);
+                e_2.i0(jsonData, "needBypassCode", 1);
+                msg = new TradeMessage(msgType, requestId);
+                msg.json = jsonData;
+                data = this.serializeRequest(msg);
+            }
+
+            // If no payload could be built, the whole session is torn down and the caller is told
+            // with code 4 below.
+            if (i_2.G(data)) {
+                this.disconnect();
+            } else {
+                String str;
+                if (requiresSending) {
+                    str = "RetriveOTP:  ";
+                } else {
+                    str = "SendLogin VerifyOTP: ";
+                }
+                e_2.k1(this.logTag, str);
+                this.lastActivity = h_2.d();
+                applied = this.connection.send(data);
+                // Setting 1 suppresses the final status callback whatever send returned.
+                errorCode = 1;
+            }
+        } else {
+            boolean param;
+            if (this.state == 1) {
+                param = true;
+            } else {
+                param = false;
+            }
+
+            if (param) {
+                param = false;
+                // Both the user id and the password must be non-empty; otherwise the listener gets
+                // code 4 and the state stays 1.
+                if (userId != null && userId.length() > 0 && password != null && password.length() > 0) {
+                    this.custodianId = userId;
+                    this.password = password;
+                    this.token = token;
+                    this.deviceId = deviceId;
+                    this.tokenCreateTime = tokenCreateTime;
+                    e_2.k1(this.logTag, "Connect Server: ");
+                    if (this.connection == null) {
+                        this.connection = new WebSocketClient();
+                        this.connection.owner = this;
+                    }
+
+                    if (this.connection != null) {
+                        this.connection.lastError = null;
+                        this.connection.connect(this.serverUrl, this.serverPort);
+                        // The Login request is not sent here; it goes out when the connection
+                        // reports event 3 in onConnectionEvent.
+                        this.state = 2;
+                        this.requestCode = requestCode;
+                        this.lastActivity = h_2.d();
+                        param = true;
+                    }
+                }
+
+                if (!param && this.listener != null) {
+                    ((NetworkManager) this.listener).onClientStatus(this, requestCode, 4, null);
+                }
+            }
+            // In states other than 1 and 3 a call with a bypassCode does nothing and reports
+            // nothing.
+            errorCode = 1;
+        }
+
+        if (!applied && errorCode != 1 && this.listener != null) {
+            ((NetworkManager) this.listener).onClientStatus(this, requestCode, errorCode, null);
+        }
+
+    }
+
+    public void onConnectionEvent(Object sender, int eventType) {
+        // Events from a socket that has been replaced or closed no longer match and are ignored.
+        if (sender == this.connection) {
+            int errorCode = 1;
+            String description = "";
+            String key;
+            String value;
+            int requestId;
+            String brokerId;
+            // event codes start at 1
+            switch(eventType - 1) {
+                // This is eventType 3, the connection-open event, which triggers the Login
+                // request.
+                case 2:
+                    RequestEntry entry = this.allocateRequest(this.requestCode, MessageType.Login);
+                    if (entry != null) {
+                        requestId = entry.requestId;
+                    } else {
+                        requestId = 0;
+                    }
+
+                    String userToken = this.token;
+                    int userTokenTime = this.tokenCreateTime;
+                    brokerId = this.deviceId;
+                    JSONObject payload = new JSONObject();
+                    // With a password, log in with userID and password; without one, resume using
+                    // custodianID and the stored session.
+                    if (this.password != null && this.password.length() > 0) {
+                        e_2.j0(payload, "userID", this.custodianId);
+                        key = "password";
+                        value = this.password;
+                    } else {
+                        e_2.j0(payload, "custodianID", this.custodianId);
+                        key = "session";
+                        value = this.session;
+                    }
+
+                    e_2.j0(payload, key, value);
+                    String channelToken = null;
+                    int channelCode = e2_2.b(this.channelType);
+                    switch(channelCode) {
+                        case 1:
+                            channelToken = "VP";
+                            break;
+                        case 2:
+                            channelToken = "VT";
+                            break;
+                        case 3:
+                            channelToken = "IH";
+                            break;
+                        case 4:
+                            channelToken = "IA";
+                            break;
+                        default:
+                            break;
+                    }
+
+                    // An unmapped channel code is still sent, as an empty channelID.
+                    if (i_2.G(channelToken)) {
+                        channelToken = "";
+                    }
+
+                    e_2.j0(payload, "channelID", channelToken);
+                    if (e2_2.a(this.userType, 2)) {
+                        // The OTP bypass is requested only when both a token and a device id are
+                        // present; only then are they added.
+                        boolean needVerify = i_2.G(userToken) == false && i_2.G(brokerId) == false;
+                        e_2.j0(payload, "osName", "Android");
+                        e_2.j0(payload, "osVersion", this.osVersion);
+                        e_2.j0(payload, "appName", this.appName);
+                        e_2.j0(payload, "appVersion", this.appVersion);
+                        e_2.j0(payload, "devBrand", this.deviceBrand);
+                        e_2.i0(payload, "rebuildMethod", 1);
+                        e_2.i0(payload, "OTPbyPass", (needVerify ? 1 : 0));
+                        if (needVerify) {
+                            e_2.i0(payload, "tokenCreateTime", userTokenTime);
+                            e_2.j0(payload, "token", userToken);
+                            e_2.j0(payload, "deviceID", brokerId);
+                        }
+                    }
+
+                    TradeMessage request = new TradeMessage(MessageType.Login, requestId);
+                    request.json = payload;
+                    String requestData = this.serializeRequest(request);
+                    if (!i_2.G(requestData)) {
+                        e_2.k1(this.logTag, "SendLogin: %s", new Object[] { "" });
+                        this.lastActivity = h_2.d();
+                        this.connection.send(requestData);
+                    } else {
+                        // If the request cannot be built, the session is dropped and code 4 is
+                        // reported.
+                        this.disconnect();
+                        errorCode = 4;
+                    }
+                    break;
+                // Events 4 and 7 both mean the socket was lost; they report code 8 after tearing
+                // the session down.
+                case 3:
+                case 6:
+                    errorCode = 8;
+                    this.disconnect();
+                    description = "Websocket Disconnected";
+                    break;
+                case 4:
+                    errorCode = 8;
+                    this.disconnect();
+                    description = "Cannot connect to Server!!!";
+                    break;
+                case 5:
+                    errorCode = 8;
+                    this.disconnect();
+                    description = "Invalid Server Config!!!";
+                    break;
+                case 7:
+                    // A send failure keeps errorCode 1, so it is logged nowhere and the listener
+                    // is not told.
+                    errorCode = 1;
+                    description = "Cannot send msg to server";
+                    break;
+                default:
+                    break;
+            }
+
+            if (errorCode != 1) {
+                e_2.k1(this.logTag, "RespMessage:  >>> [%s]%s - %s", new Object[]{android.support.v4.media.h_2.g(eventType), android.support.v4.media.e_2.e(errorCode), description});
+                if (this.listener != null) {
+                    ((NetworkManager) this.listener).onClientStatus(this, this.requestCode, errorCode, null);
+                }
+            }
+
+        }
+    }
+
+    // Request ids cycle through 1..255; returns null when all are in use
+    public final RequestEntry allocateRequest(int requestCode, MessageType msgType) {
+        // Guarded by the same lock as disconnect and the other pendingRequests users, so ids stay
+        // unique across threads.
+        synchronized (this.pendingRequests) {
+            do {
+                ++this.requestCounter;
+                // Wraps past 255 back to 1; for example, a counter of 255 becomes 256 and is reset
+                // to 1.
+                if (this.requestCounter < 1 || this.requestCounter > 255) {
+                    this.requestCounter = 1;
+                }
+
+                if (!this.pendingRequests.containsKey(this.requestCounter)) {
+                    RequestEntry entry = new RequestEntry(this.requestCounter, requestCode, msgType);
+                    this.pendingRequests.put(this.requestCounter, entry);
+                    return entry;
+                }
+            } while (this.pendingRequests.size() < 255);
+
+            return null;
+        }
+    }
+
+    public void disconnect() {
+        JSONObject data;
+        // Only a fully established session (state 5) gets per-request "Disconnected" notices and a
+        // Logout message.
+        if (this.state == 5) {
+            e_2.k1(this.logTag, "disconnectG2FF");
+            synchronized (this.pendingRequests) {
+                Iterator keys = this.pendingRequests.keySet().iterator();
+
+                while (keys.hasNext()) {
+                    Integer key = (Integer) keys.next();
+                    RequestEntry entry = (RequestEntry) this.pendingRequests.get(key);
+                    MessageType type = entry.type;
+                    // Each outstanding request other than Login is answered locally with state
+                    // -99, so callers stop waiting on it.
+                    if (type != MessageType.None && type != MessageType.Login) {
+                        TradeMessage msg = new TradeMessage(type, key.intValue());
+                        msg.text = this.session;
+                        msg.state = -99;
+                        msg.count = entry.requestCode;
+                        msg.attributes.setText(Language.English, "Disconnected");
+                        if (this.listener != null) {
+                            ((NetworkManager) this.listener).onClientMessage(this, msg);
+                        }
+                    }
+                }
+            }
+
+            data = new JSONObject();
+            e_2.j0(data, "custodianID", this.custodianId);
+            e_2.j0(data, "session", this.session);
+            // Id 999 lies outside the 1..255 range handed out by allocateRequest, so it cannot
+            // clash with a pending id.
+            TradeMessage request = new TradeMessage(MessageType.Logout, 999);
+            request.json = data;
+            String req = this.serializeRequest(request);
+            if (!i_2.G(req)) {
+                e_2.k1(this.logTag, "SendLogout: %s", new Object[]{""});
+                if (this.connection != null) {
+                    this.connection.send(req);
+                }
+            }
+        }
+
+        // Teardown below runs in every state, so disconnect also serves as a reset from a
+        // half-open connect.
+        synchronized (this.pendingRequests) {
+            if (this.pendingRequests.size() > 0) {
+                this.pendingRequests.clear();
+            }
+        }
+
+        if (this.sendQueue.size() > 0) {
+            this.sendQueue.clear();
+        }
+
+        if (this.recvQueue.size() > 0) {
+            this.recvQueue.clear();
+        }
+
+        if (this.connection != null) {
+            // The socket is detached before closing, and the field is nulled so later events fail
+            // the sender check.
+            this.connection.owner = null;
+            this.connection.close();
+            this.connection = null;
+        }
+
+        MarketDataCache cache = this.marketDataCache;
+        // Subscription counts are dropped with the session, so a new login starts counting from
+        // zero.
+        synchronized ((HashMap) cache.requestCounts) {
+            if (((HashMap) cache.requestCounts).size() > 0) {
+                ((HashMap) cache.requestCounts).clear();
+            }
+        }
+
+        this.custodianId = "";
+        this.session = "";
+        this.token = "";
+        this.deviceId = null;
+        this.tokenCreateTime = 0;
+        // Back to state 1 so that connect will accept credentials again; the password field is not
+        // reset.
+        this.state = 1;
+        this.requestCode = NO_REQUEST_CODE;
+        this.requestCounter = 0;
+        this.lastActivity = h_2.a();
+        this.forceChangePassword = false;
+    }
+
+    public final String serializeRequest(TradeMessage msg) {
+        String result = null;
+        // Returns null for a None type or a missing json body; callers treat null as "cannot
+        // send".
+        if (msg.type != MessageType.None && msg.json != null) {
+            JSONObject payload = msg.getJson();
+            // Identity keys already in the payload are kept; userType 2 identifies by userID,
+            // other types by custodianID.
+            if (this.userType == 2) {
+                if (!e_2.h1(payload, "userID")) {
+                    e_2.j0(payload, "userID", this.custodianId);
+                }
+            } else if (!e_2.h1(payload, "custodianID")) {
+                e_2.j0(payload, "custodianID", this.custodianId);
+            }
+
+            // The session is added only once a non-empty one is known, which is after a userType 2
+            // login reply.
+            if (!e_2.h1(payload, "session") && this.session != null && this.session.length() > 0) {
+                e_2.j0(payload, "session", this.session);
+            }
+
+            JSONArray requests = null;
+            if (msg.json != null) {
+                requests = new JSONArray();
+
+                try {
+                    // Works on a copy so that request and requestID do not end up in msg.json. The
+                    // wire form is a one-element array, e.g. [{...,"request":...,"requestID":7}].
+                    JSONObject json = new JSONObject(msg.json.toString());
+                    json.put("request", ChineseConverter.requestName(msg.type));
+                    json.put("requestID", msg.code);
+                    requests.put(json);
+                } catch (JSONException serializeError) {
+                    serializeError.printStackTrace();
+                }
+            }
+
+            if (requests != null) {
+                result = requests.toString();
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * The heartbeat timer is stopped only here, so it keeps running between disconnects.
+     */
+    @Override
+    public void finalize() throws Throwable {
+        super.finalize();
+        if (this.heartbeatTimer != null) {
+            this.heartbeatTimer.cancel();
+            this.heartbeatTimer.purge();
+            this.heartbeatTimer = null;
+        }
+
+    }
+
+    public final void onLoginResponse(TradeMessage msg) {
+        int errorCode;
+        if (msg.isFinal()) {
+            // Only userType 2 takes the session and the forced password change flag from the login
+            // reply.
+            if (this.userType == 2) {
+                this.session = msg.text;
+                this.forceChangePassword = e_2.N0(msg.json, "forceChgPsw", false);
+            }
+
+            // Success is not reported to the listener here; the callback comes when the Rebuild
+            // reply moves the state to 5.
+            this.state = 4;
+            errorCode = 1;
+        } else {
+            // A non-final login reply is reported as code 6 and the state is left unchanged.
+            errorCode = 6;
+        }
+
+        e_2.k1(this.logTag, "RespLogin:  >>> %s", new Object[]{msg.json != null ? msg.json.toString() : android.support.v4.media.e_2.e(errorCode)});
+        if (errorCode != 1 && this.listener != null) {
+            ((NetworkManager) this.listener).onClientStatus(this, this.requestCode, errorCode, msg);
+        }
+
+    }
+
+    public final void onResponse(TradeMessage msg) {
+        MessageType type = msg.type;
+        // large payloads are logged by type only
+        boolean isBig = type != MessageType.None && (type == MessageType.PriceDepthUpdate
+                || type == MessageType.InstrumentList || type == MessageType.ProductDef
+                || type == MessageType.BasePriceUpdate || type == MessageType.FutTrdProdList
+                || type == MessageType.OptTrdProdList || type == MessageType.TickerUpdate);
+        if (!isBig) {
+            e_2.k1(this.logTag, "Response: %s", new Object[]{msg.json != null ? msg.json : "Extract Fail"});
+        } else {
+            e_2.k1(this.logTag, "Response: %s", new Object[]{msg.json != null ? String.format("%s (Big Data)", type.toString()) : "Extract Fail"});
+        }
+
+        // Ready means logged in, a final Rebuild reply, and status 2. The listener then gets code
+        // 3 and also the message itself.
+        if (this.state == 4 && msg.type == MessageType.Rebuild && msg.json != null && e_2.i1(msg.json) && msg.isFinal() && e_2.W0(msg.json, "status") == 2) {
+            this.state = 5;
+            if (this.listener != null) {
+                ((NetworkManager) this.listener).onClientStatus(this, this.requestCode, 3, msg);
+            }
+        }
+
+        if (this.listener != null) {
+            ((NetworkManager) this.listener).onClientMessage(this, msg);
+        }
+    }
+
+    public final ArrayList parseProductList(TradeMessage msg) {
+        ArrayList products = new ArrayList();
+        JSONObject payload = msg.getJson();
+        if (e_2.h1(payload, "productList")) {
+            JSONArray arr = e_2.L0(payload, "productList");
+
+            for(int i = 0; i < arr.length(); ++i) {
+                // If an entry is not an object, item stays null and is still passed on to the
+                // lookup below.
+                JSONObject item = null;
+
+                try {
+                    item = arr.getJSONObject(i);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                String instr = e_2.b1(item, "productID");
+                // Duplicate product ids are listed once, so each product is counted once per
+                // request.
+                if (!products.contains(instr)) {
+                    products.add(instr);
+                }
+            }
+        }
+
+        return products;
+    }
+
+    public boolean sendRequest(TradeMessage msg, int requestCode) {
+        boolean ok = true;
+        RequestEntry entry;
+        // Needs an open socket (state 3) and a free request id; otherwise code 11 is reported and
+        // false is returned.
+        if (this.connection != null && this.connection.state == 3 && (entry = this.allocateRequest(requestCode, msg.type)) != null) {
+            msg.code = entry.requestId;
+            // count subscriptions per product and message type
+            if (msg.type == MessageType.MarketPrice) {
+                ArrayList arr = this.parseProductList(msg);
+                Iterator productIterator = arr.iterator();
+
+                while (productIterator.hasNext()) {
+                    String productId = (String) productIterator.next();
+                    MarketDataCache cache = this.marketDataCache;
+                    MessageType type = msg.type;
+                    if (productId != null && productId.length() != 0 && type != MessageType.None) {
+                        synchronized ((HashMap) cache.requestCounts) {
+                            HashMap counts = (HashMap) ((HashMap) cache.requestCounts).get(productId);
+                            if (counts == null) {
+                                counts = new HashMap();
+                                ((HashMap) cache.requestCounts).put(productId, counts);
+                            }
+                            Integer count = (Integer) counts.get(type);
+                            if (count == null) {
+                                count = 0;
+                            }
+                            // For example, two MarketPrice requests for the same product leave its
+                            // count at 2.
+                            counts.put(type, count.intValue() + 1);
+                        }
+                    }
+                }
+            }
+
+            boolean doSend;
+            if (msg.type == MessageType.UnsubscribePrice) {
+                ArrayList products = this.parseProductList(msg);
+                ArrayList activeIds = new ArrayList();
+                Iterator productIterator = products.iterator();
+
+                // only products whose subscription count drops to zero are unsubscribed
+                while (productIterator.hasNext()) {
+                    String productId = (String) productIterator.next();
+                    MarketDataCache cache = this.marketDataCache;
+                    MessageType type = msg.type;
+                    boolean isOff;
+                    if (productId != null && productId.length() != 0 && type != MessageType.None && cache.counterpartType(type) != MessageType.None) {
+                        synchronized ((HashMap) cache.requestCounts) {
+                            HashMap counts = (HashMap) ((HashMap) cache.requestCounts).get(productId);
+                            if (counts != null) {
+                                Integer count = (Integer) counts.get(type);
+                                if (count != null) {
+                                    int remaining = count.intValue() - 1;
+                                    // With a count of 2 this leaves 1, so the product is dropped
+                                    // from this unsubscribe and stays subscribed.
+                                    if (remaining > 0) {
+                                        counts.put(type, remaining);
+                                        isOff = false;
+                                    } else {
+                                        counts.remove(type);
+                                        isOff = true;
+                                    }
+                                } else {
+                                    isOff = true;
+                                }
+                                // Empty per-product maps are removed so requestCounts holds only
+                                // products with live counts.
+                                if (counts.size() == 0) {
+                                    ((HashMap) cache.requestCounts).remove(productId);
+                                }
+                            } else {
+                                isOff = true;
+                            }
+                        }
+                    } else {
+                        isOff = true;
+                    }
+                    if (isOff) {
+                        activeIds.add(productId);
+                    }
+                }
+
+                // When no product is left to unsubscribe, nothing is sent but true is still
+                // returned.
+                if (activeIds.size() <= 0) {
+                    doSend = false;
+                } else {
+                    JSONArray productArr = null;
+                    if (activeIds.size() > 0) {
+                        productArr = new JSONArray();
+                        Iterator idIterator = activeIds.iterator();
+
+                        while (idIterator.hasNext()) {
+                            String productId = (String) idIterator.next();
+                            JSONObject productObj = new JSONObject();
+                            e_2.j0(productObj, "productID", productId);
+                            productArr.put(productObj);
+                        }
+                    }
+
+                    JSONObject payload = msg.getJson();
+                    if (payload != null) {
+                        // productList is rewritten to hold only the products whose count ended.
+                        e_2.g0(payload, "productList", productArr);
+                    }
+                    doSend = true;
+                }
+            } else {
+                doSend = true;
+            }
+
+            if (doSend) {
+                String reqStr = this.serializeRequest(msg);
+                e_2.k1(this.logTag, "SendMessage: %s, %s", new Object[]{msg.type.toString(), reqStr});
+                this.connection.send(reqStr);
+            }
+        } else {
+            ok = false;
+        }
+
+        if (!ok && this.listener != null) {
+            ((NetworkManager) this.listener).onClientStatus(this, requestCode, 11, null);
+        }
+
+        return ok;
+    }
+}

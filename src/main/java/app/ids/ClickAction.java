@@ -1,0 +1,286 @@
+package app.ids;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.taltelin.mobilecore.SplashActivity;
+import com.taltelin.mobilecore.tcuicomponent.TCUCNumPadView;
+import com.taltelin.mobilecore.tcuicomponent.UCTextSelectView;
+import com.taltelin.mobilecore.tcuicomponent.ucchartmini.UCChartMiniView;
+import com.taltelin.mobilecore.uicomponent.NumPadView;
+
+import app.chart3.ChartFragment;
+import app.derivatives.ticket.DerivativesTicketFragment;
+import app.derivatives.ticket.TicketFragment;
+import app.display2.TradeActivity;
+import app.equity.PairListAdapter;
+import app.equity.ui.DerivativesFragment;
+import app.equity.ui.EquityFragment;
+import app.equity2.EquityUsFragment;
+import app.equity2.QuotePageViews;
+import app.fields.AppUtil;
+import app.fields.QuoteColumn;
+import app.futures.hkex.OptionRowHolder;
+import app.options.OptionsFragment;
+import app.futures.hkex.RowViewHolder;
+import app.tradehistory.TradeHistoryFragment;
+import app.indexlist.IndexListFragment;
+import app.indexlist.IndexSelector;
+import app.login2.ChangePasswordFragment;
+import app.login2.ForgotPwdFragment;
+import app.login2.LoginFragment;
+import app.login2.LoginFragment2;
+import app.trade.LoginListener;
+import app.login2.OtpFragment;
+import app.model.Message;
+import app.model4.AppDataKey;
+import app.model4.Exchange2;
+import app.model4.OrderFilter;
+import app.model4.OrderSide;
+import app.model4.ScreenType2;
+import app.news.ui.NewsHeadlineFragment;
+import app.portfolio.PortfolioEquityFragment;
+import app.portfolio.view.PortfolioDerivativesFragment;
+import app.price.PriceInputView;
+import app.quote.QuoteModel;
+import app.rows.NominalRowHolder;
+import app.settings2.ProfileFragment;
+import app.settings2.SystemInfoFragment;
+import app.touch.CalendarView;
+import app.ui.watchlist.WatchlistFragment;
+import app.ui.watchlist.WatchlistRowHolder;
+import app.ui3.DropDownDialog;
+import app.widget.PagerView;
+
+/**
+ * One click listener class for many screens; mode selects both the cast of target and the action,
+ * so a mode must always be paired with a target of the matching type.
+ */
+public class ClickAction implements View.OnClickListener {
+    public final int mode;
+    public final Object target;
+
+    public ClickAction(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (mode) {
+            case 0:
+                SplashActivity ssTarget0 = (SplashActivity) target;
+                SplashActivity.onCancelUpgrade(ssTarget0);
+                break;
+            case 1:
+                TCUCNumPadView tcuNumPad = (TCUCNumPadView) target;
+                tcuNumPad.notifyValueEntered(tcuNumPad.inputBuffer.toString(), Exchange2.Local);
+                break;
+            case 2:
+                UCTextSelectView view_ = (UCTextSelectView) target;
+                // Without a clicked view there is no id to map to an item.
+                if (view == null) {
+                    break;
+                }
+                // item view ids are offset by 1000
+                int index = view.getId() - 1000;
+
+                if (view_.callback != null) {
+                    view_.callback.onItemSelected(view_, index);
+                }
+                break;
+            case 3:
+                DerivativesFragment tb_plTarget0 = (DerivativesFragment) target;
+                tb_plTarget0.refreshData(false, true);
+
+                break;
+            case 4:
+                EquityFragment ethTarget0 = (EquityFragment) target;
+                TradeActivity tl0 = ethTarget0.host.activity;
+                if (tl0 != null) {
+                    tl0.setSlideMenu(ethTarget0.viewHolder.menuButton, true);
+                }
+                break;
+            case 5:
+                ChartFragment chartTarget0 = (ChartFragment) target;
+                // Chart capture is switched on before closing and off again afterwards, re-reading
+                // the mini chart since closing may change it.
+                UCChartMiniView uc_chartTarget0 = (UCChartMiniView) chartTarget0.chartViews.miniChart;
+                if (uc_chartTarget0 != null) {
+                    uc_chartTarget0.captureCharts(true);
+                }
+                chartTarget0.monitor.hideKeyboard((ViewGroup)chartTarget0.host.rootView);
+                chartTarget0.closeScreen();
+                uc_chartTarget0 = (UCChartMiniView) chartTarget0.chartViews.miniChart;
+                if (uc_chartTarget0 != null) {
+                    uc_chartTarget0.captureCharts(false);
+                }
+                break;
+            case 6:
+                EquityUsFragment eusTarget = (EquityUsFragment) target;
+                QuotePageViews quoteViews = eusTarget.pageViews;
+                PairListAdapter panelListAdapterEus = quoteViews.listAdapter;
+
+                if (panelListAdapterEus != null && quoteViews.dialog != null) {
+                    ConnectionMonitor cmEus = eusTarget.monitor;
+                    // The extra list columns are shown only when a monitor exists and the session
+                    // is not logged in.
+                    boolean showQuoteExtra = cmEus != null &&
+                            !cmEus.session
+                                    .isLoggedIn();
+                    panelListAdapterEus.showExtra = showQuoteExtra;
+                    String code0 = AppUtil.formatSymbol(eusTarget.symbolCode, Exchange2.None, 1);
+                    eusTarget.pageViews.listAdapter.setSelectedCode(code0);
+                    eusTarget.pageViews.dialog.show();
+                }
+                break;
+            case 7:
+                NominalRowHolder rvTarget0 = (NominalRowHolder) target;
+                rvTarget0.onFieldClick(view, AppDataKey.Nominal, Integer.MIN_VALUE);
+                break;
+            case 8:
+                IndexListFragment eiTarget0 = (IndexListFragment) target;
+                IndexSelector selectorEI = eiTarget0.indexSelector;
+
+                // The drop-down opens only when both the selector and its dialog exist.
+                if (selectorEI != null && (DropDownDialog) eiTarget0.pageViews.dropDown != null) {
+                    DropDownDialog dialogEI = (DropDownDialog) eiTarget0.pageViews.dropDown;
+                    selectorEI.setSelectedItem(eiTarget0.selectedIndex);
+                    dialogEI.setSize(280, 75);
+                    dialogEI.setAnchor((Button) eiTarget0.pageViews.selectButton,
+                            2,
+                            AppUtil.getStyle(Boolean.FALSE));
+                    dialogEI.show();
+                }
+                break;
+            case 9:
+                NewsHeadlineFragment nhTarget0 = (NewsHeadlineFragment) target;
+                nhTarget0.openScreen(ScreenType2.News, null);
+                break;
+            case 10:
+                WatchlistRowHolder rvTarget3 = (WatchlistRowHolder) target;
+                rvTarget3.onFieldClick(view,
+                        rvTarget3.currentField = rvTarget3.nextField(rvTarget3.fieldCycle, rvTarget3.currentField),
+                        Integer.MIN_VALUE);
+                break;
+            case 11:
+                WatchlistFragment wlTarget0 = (WatchlistFragment) target;
+                wlTarget0.openScreen(ScreenType2.EquityWatchlist, null);
+                break;
+            case 12:
+                ChangePasswordFragment cplTarget0 = (ChangePasswordFragment) target;
+                cplTarget0.closeScreen();
+                break;
+            case 13:
+                LoginFragment llTarget0 = (LoginFragment) target;
+                llTarget0.openDisclaimer(view);
+                break;
+            case 14:
+                LoginFragment2 l2Target3 = (LoginFragment2) target;
+                ForgotPwdFragment forgotPwdFragment3 = l2Target3.forgotPwdFragment;
+                if (forgotPwdFragment3 != null) {
+                    l2Target3.showFragment(forgotPwdFragment3, true);
+                }
+                break;
+            case 15:
+                ForgotPwdFragment fpfTarget0 = (ForgotPwdFragment) target;
+                fpfTarget0.closeKeyboard((ViewGroup)fpfTarget0.host.rootView);
+                break;
+            case 16:
+                OtpFragment otpTarget0 = (OtpFragment) target;
+                LoginListener loginListener = otpTarget0.loginListener;
+
+                if (loginListener != null) {
+                    loginListener.onLoginInfo(otpTarget0, "", Boolean.FALSE);
+                }
+                break;
+            case 17:
+                SystemInfoFragment sysTarget0 = (SystemInfoFragment) target;
+                sysTarget0.closeDialog();
+                break;
+            case 18:
+                ProfileFragment pfpTarget0 = (ProfileFragment) target;
+                pfpTarget0.closeScreen();
+                break;
+            case 19:
+                PortfolioDerivativesFragment pdTarget0 = (PortfolioDerivativesFragment) target;
+                PagerView viewPager = pdTarget0.pageViews.viewPager;
+                if (viewPager != null) {
+                    viewPager.setCurrentItem(2);
+                }
+                break;
+            case 20:
+                TicketFragment tsTarget0 = (TicketFragment) target;
+                // A negative count restarts at 1, e.g. -3 becomes 1; otherwise it goes up by one.
+                tsTarget0.tapCount += (tsTarget0.tapCount >= 0) ? 1 : 1 - tsTarget0.tapCount;
+                tsTarget0.updateView();
+                break;
+            case 21:
+                DerivativesTicketFragment dtfTarget6 = (DerivativesTicketFragment) target;
+                // Ticket data is cleared before closing so the screen does not keep the old order.
+                dtfTarget6.setTicketData(null);
+                dtfTarget6.closeScreen();
+                break;
+            case 22:
+                PortfolioEquityFragment petTarget0 = (PortfolioEquityFragment) target;
+                // Each tap toggles cash and profit between full and KMBT short formats; the header
+                // and list are then redrawn to match.
+                petTarget0.cashFormat = petTarget0.cashFormat == QuoteColumn.FormatCashAmount ?
+                        QuoteColumn.FormatCashAmtKMBT : QuoteColumn.FormatCashAmount;
+                petTarget0.profitFormat = petTarget0.profitFormat == QuoteColumn.FormatProfit ?
+                        QuoteColumn.FormatProfitKMBT : QuoteColumn.FormatProfit;
+                petTarget0.refreshHeader();
+                petTarget0.refreshList();
+                break;
+            case 23:
+                PriceInputView upTarget6 = (PriceInputView) target;
+                PriceInputView.onPriceUpClick2(upTarget6, view);
+                break;
+            case 24:
+                TradeHistoryFragment hfTarget6 = (TradeHistoryFragment) target;
+                // Filters are reset to all sides, all statuses and no symbol before reloading, so
+                // the list shows everything.
+                hfTarget6.clearFilters();
+                hfTarget6.setSymbolFilter(null);
+                hfTarget6.setSideFilter(OrderSide.All);
+                hfTarget6.setStatusFilter(OrderFilter.All);
+                hfTarget6.updateFilterViews();
+                hfTarget6.reloadData();
+                break;
+            case 25:
+                RowViewHolder rvTarget10 = (RowViewHolder) target;
+                rvTarget10.onRowClick(view);
+                break;
+            case 26:
+                OptionRowHolder rvTarget2 = (OptionRowHolder) target;
+                rvTarget2.onRowClick(view);
+                break;
+            case 27:
+                OptionsFragment optsTarget6 = (OptionsFragment) target;
+                QuoteModel qmOpts = optsTarget6.selectedQuote;
+                String codeOpts;
+
+                if (qmOpts != null) {
+                    // Opens the quote of the underlying, and only when one is given.
+                    codeOpts = optsTarget6.dataStore.getQuote(qmOpts.symbol, false).underlyingSymbol;
+
+                    if (!android.support.v4.media.i_2.G(codeOpts)) {
+                        Message msgOpts = new Message();
+                        msgOpts.symbol = codeOpts;
+                        optsTarget6.openScreen(ScreenType2.QuoteL1, msgOpts);
+                    }
+                }
+                break;
+            case 28:
+                CalendarView cvTarget4 = (CalendarView) target;
+                CalendarView.onCellClick(cvTarget4, view, 1);
+                break;
+            default:
+                // Every mode not listed above is treated as a number pad key.
+                NumPadView.onKeyClick((NumPadView) target, view);
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,474 @@
+package app.ids;
+
+import android.view.View;
+import android.widget.Button;
+
+import app.account.StockPosition;
+import app.browser.BrowserFragment;
+import app.chart2.TooltipBinder;
+import app.config2.DialogHelper;
+import app.derivatives.ticket.DerivativesTicketFragment;
+import app.derivatives.ticket.InvertConfirmListener;
+import app.derivatives.ticket.TicketDialogAction;
+import app.derivatives.ticket.TicketFragment;
+import app.display2.TradeActivity;
+import app.equity.EquityHkFragment;
+import app.equity.HKDetailViews;
+import app.equity.PriceViews;
+import app.equity.ui.EquityFragment;
+import app.fields.AppUtils;
+import app.fields.FormatType;
+import app.melvetec.detail.GreyMktDetailFragment;
+import app.info.InfoPageFragment;
+import app.login2.ForgotPwdFragment;
+import app.login2.LoginFragment;
+import app.login2.LoginFragment2;
+import app.model2.StockQuote;
+import app.model4.Exchange2;
+import app.model4.OrderKind;
+import app.model4.ScreenType;
+import app.model4.ScreenType2;
+import app.news.ui.NewsHeadlineFragment;
+import app.order.ui.HistoricalOrderBookFragment;
+import app.orderqueue.rows.BrokerIdDisplayMode;
+import app.orderqueue.rows.OrderBookSettingListener;
+import app.orderqueue.rows.OrderBookSettingView;
+import app.orderqueue.rows.OrderQueueCallback;
+import app.portfolio.PortfolioView;
+import app.portfolio.view.PortfolioDerivativesFragment;
+import app.quote2.QuoteDetailFragment;
+import app.request.Message;
+import app.futures.hkex.RowViewHolder;
+import app.settings2.ProfileFragment;
+import app.settings2.ThemeSettingsFragment;
+import app.stocksearch.RowHolder;
+import app.stocksearch.RowOwner;
+import app.table.ui.BaseTableAdapter;
+import app.table.ui.TableCallback;
+import app.table.ui.TableHost;
+import app.touch.StockPadListener;
+import app.tradehistory.TradeHistoryFragment;
+import app.ui.watchlist.WatchlistFragment;
+import app.ui.watchlist.WatchlistRowHolder;
+import app.ui2.TextAreaFragment;
+import app.workspace.BottomAreaFragment;
+import app.workspace.BottomListener;
+import com.taltelin.mobilecore.RootActivity;
+import com.taltelin.mobilecore.SplashActivity;
+import com.taltelin.mobilecore.tcuicomponent.ucchartmini.UCChartMiniView;
+import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
+import com.taltelin.mobilecore.tcworkspace.info.quote.BrokerQueueView;
+import com.taltelin.mobilecore.uicomponent.NumPadView;
+import com.taltelin.mobilecore.uicomponent.StockPadView;
+import com.taltelin.mobilecore.uicomponent.wsview.UCOrderQueueView;
+import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
+
+import java.util.ArrayList;
+
+/**
+ * One click listener shared by many screens: kind selects which branch runs, and target must be an
+ * instance of the type that branch casts it to, or the cast throws ClassCastException on click.
+ */
+public class ClickDispatcher
+    implements View.OnClickListener
+{
+
+    /**
+     * kind and target are fixed at construction; any kind above 28 falls to the default branch,
+     * which expects a BottomAreaFragment.
+     */
+    public ClickDispatcher(Object obj, int i)
+    {
+        kind = i;
+        target = obj;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Both broker id modes are fetched up front so the broker queue toggles in kinds 7 and 9
+        // can flip between them.
+        BrokerIdDisplayMode idOnly = BrokerIdDisplayMode.IDOnly;
+        BrokerIdDisplayMode idAndName = BrokerIdDisplayMode.IDAndName;
+        switch (kind)
+        {
+        case 0:
+            SplashActivity.onButtonClick((SplashActivity)target);
+            return;
+
+        case 1:
+        {
+            UCChartMiniView chartView = (UCChartMiniView)target;
+            // The popup is only shown while the chart's updating flag is set; otherwise the click
+            // does nothing.
+            if(chartView.updating)
+            {
+                TooltipBinder listener = chartView.listener;
+                if(listener != null)
+                    listener.showChartPopup(chartView, true);
+            }
+            return;
+        }
+
+        case 2:
+            ((TradeActivity)target).toggle(null, false);
+            return;
+
+        case 3:
+            ((TextAreaFragment)target).refresh();
+            return;
+
+        case 4:
+        {
+            EquityFragment fragment = (EquityFragment)target;
+            // Flips the watchlist visibility from its current state, so repeated clicks alternate
+            // show and hide.
+            fragment.updateWatchVisibility(!fragment.watchlistVisible, false);
+            return;
+        }
+
+        case 5:
+        {
+            EquityHkFragment fragment = (EquityHkFragment)target;
+            HKDetailViews views = fragment.views;
+            PriceViews quote = views.quote;
+            // Both the quote views and the symbol data views must exist, since both are used
+            // below.
+            if(quote != null && views.symbolData != null)
+            {
+                AppBaseDelegate host = fragment.host;
+                // Extra quote detail is hidden when there is no host or the host settings report a
+                // restricted state.
+                quote.showExtra = !(host == null || host.settings.isRestricted());
+                String symbol = AppUtils.normalizeSymbol(fragment.pendingSymbol, Exchange2.None, 4);
+                fragment.views.quote.selectCode(symbol);
+                fragment.views.symbolData.show();
+            }
+            return;
+        }
+
+        case 6:
+            ((RowViewHolder)target).handleClick(view);
+            return;
+
+        case 7:
+        {
+            GreyMktDetailFragment fragment = (GreyMktDetailFragment)target;
+            // switches between showing broker ids only and ids with names
+            BrokerIdDisplayMode mode = fragment.idType.ordinal() == 0 ? idAndName : idOnly;
+            // The mode is stored even when the queue view is absent, so a view created later can
+            // pick it up.
+            fragment.idType = mode;
+            BrokerQueueView brokerQueueView = fragment.views.brokerQueueView;
+            if(brokerQueueView != null)
+                brokerQueueView.setDisplayMode(mode);
+            return;
+        }
+
+        case 8:
+        {
+            NewsHeadlineFragment fragment = (NewsHeadlineFragment)target;
+            Message message = new Message();
+            message.screenType = ScreenType.StockSearch;
+            message.orderKind = OrderKind.Equity;
+            message.caller = fragment;
+            fragment.sendEvent(ScreenType2.StockSearch, message);
+            return;
+        }
+
+        case 9:
+        {
+            QuoteDetailFragment fragment = (QuoteDetailFragment)target;
+            // Same two-way toggle as kind 7, for the quote detail screen.
+            BrokerIdDisplayMode mode = fragment.idMode.ordinal() == 0 ? idAndName : idOnly;
+            fragment.idMode = mode;
+            BrokerQueueView brokerQueueView = (BrokerQueueView)fragment.viewRefs.brokerQueueView;
+            if(brokerQueueView != null)
+                brokerQueueView.setDisplayMode(mode);
+            return;
+        }
+
+        case 10:
+        {
+            WatchlistRowHolder holder = (WatchlistRowHolder)target;
+            // Clicks on a disabled row are ignored.
+            if(!holder.disabled)
+                holder.handleClick(view);
+            return;
+        }
+
+        case 11:
+        {
+            WatchlistFragment watchlistfragment = (WatchlistFragment)target;
+            if(watchlistfragment.wpane != null)
+            {
+                // The selection list is locked for the whole subscribe-and-clear step, so no
+                // symbol can be added between the loop and clear().
+                synchronized(watchlistfragment.selectedSymbols)
+                {
+                    if(watchlistfragment.selectedSymbols.size() > 0)
+                    {
+                        for(String symbol : (ArrayList<String>)watchlistfragment.selectedSymbols)
+                            watchlistfragment.wpane.setSubscribed(symbol, true);
+                    }
+                    // The list is cleared even when it was empty, leaving no selection behind
+                    // after the click.
+                    watchlistfragment.selectedSymbols.clear();
+                }
+                TCTableBaseView tableView = watchlistfragment.views.tableView;
+                // The table is told to redraw only after the lock is released.
+                if(tableView != null)
+                    tableView.notifyDataChanged();
+            }
+            return;
+        }
+
+        case 12:
+            ((LoginFragment)target).onLastFieldDone(view);
+            return;
+
+        case 13:
+            ((LoginFragment2)target).onChangePwdClick(view);
+            return;
+
+        case 14:
+        {
+            ForgotPwdFragment forgotpwdfragment = (ForgotPwdFragment)target;
+            // The keyboard is hidden before the fields are read and validated.
+            forgotpwdfragment.hideKeyboardForView(view);
+            forgotpwdfragment.loginId = forgotpwdfragment.views.loginIdField.getText().toString();
+            forgotpwdfragment.email = forgotpwdfragment.views.emailField.getText().toString();
+            forgotpwdfragment.ssid = forgotpwdfragment.views.ssidField.getText().toString();
+            boolean flag4;
+            // All three fields must pass the check; if any fails, the hints are updated and no
+            // request is made.
+            if(!android.support.v4.media.i_2.G(forgotpwdfragment.loginId) && !android.support.v4.media.i_2.G(forgotpwdfragment.email) && !android.support.v4.media.i_2.G(forgotpwdfragment.ssid))
+            {
+                flag4 = true;
+            } else
+            {
+                forgotpwdfragment.updateHints(true);
+                flag4 = false;
+            }
+            if(flag4)
+            {
+                forgotpwdfragment.setLoading(true);
+                // An empty result from requestReset means no request id, so nothing is sent.
+                String s8 = forgotpwdfragment.host.app.requestReset(forgotpwdfragment.loginId, forgotpwdfragment.ssid, forgotpwdfragment.email);
+                boolean flag5;
+                if(!android.support.v4.media.i_2.G(s8))
+                {
+                    Message forgotpwdmessage = new Message();
+                    forgotpwdmessage.source = forgotpwdfragment.msgSource;
+                    forgotpwdmessage.screenType = forgotpwdfragment.msgType;
+                    forgotpwdmessage.orderKind = forgotpwdfragment.msgKind;
+                    forgotpwdmessage.requestId = s8;
+                    // The reply to this request carries request code 36 and the id returned above.
+                    forgotpwdmessage.requestCode = 36;
+                    forgotpwdfragment.sendRequest(s8, forgotpwdmessage);
+                    flag5 = true;
+                } else
+                {
+                    flag5 = false;
+                }
+                // the loading state is only cleared when no request went out
+                if(!flag5)
+                    forgotpwdfragment.setLoading(false);
+            }
+            return;
+        }
+
+        case 15:
+            ((ThemeSettingsFragment)target).notifyBack();
+            return;
+
+        case 16:
+            ((ProfileFragment)target).sendEvent(ScreenType2.StockOptionsChangePassword, null);
+            return;
+
+        case 17:
+        {
+            PortfolioDerivativesFragment fragment = (PortfolioDerivativesFragment)target;
+            // toggles between full amounts and K/M/B/T abbreviations
+            FormatType cashAmount = FormatType.FormatCashAmount;
+            // Each click swaps both the cash format and the profit format, so the two stay in step
+            // as long as they started in step.
+            fragment.cashFormat = fragment.cashFormat == cashAmount ? FormatType.FormatCashAmtKMBT : cashAmount;
+            FormatType profit = FormatType.FormatProfit;
+            fragment.profitFormat = fragment.profitFormat == profit ? FormatType.FormatProfitKMBT : profit;
+            // Both view groups are redrawn so the new formats take effect at once.
+            fragment.refreshCashViews();
+            fragment.refreshProfitViews();
+            return;
+        }
+
+        case 18:
+        {
+            DerivativesTicketFragment fragment = (DerivativesTicketFragment)target;
+            StockPosition position = fragment.position;
+            if(position != null && fragment.orderTicket != null)
+            {
+                // A negative quantity counts as a short position; zero counts as long.
+                boolean isShort = position.quantity < 0L;
+                // Invert only runs after the user confirms; cancel is handled by the
+                // TicketDialogAction.
+                DialogHelper.showConfirm(AppUtils.getString(TextKey.LBL_TRADE_INVERT_CONFIRM), AppUtils.getString(TextKey.MSG_TRADE_INVERT), null, false,
+                        AppUtils.getString(TextKey.BTN_CANCEL), AppUtils.getString(TextKey.BTN_CONFIRM), new InvertConfirmListener(fragment, isShort),
+                        new TicketDialogAction(fragment, 0));
+            }
+            return;
+        }
+
+        case 19:
+        {
+            TicketFragment fragment = (TicketFragment)target;
+            if(fragment.watchlist != null)
+            {
+                StockQuote quote = fragment.quote;
+                // A missing quote or empty symbol falls through to the missing-symbol message
+                // below.
+                if(quote != null && !android.support.v4.media.i_2.G(quote.symbol))
+                {
+                    String symbol = fragment.quote.symbol;
+                    // If the symbol is already present, the click removes it; otherwise it is
+                    // added, making the button a toggle.
+                    if(fragment.watchlist.contains(symbol, false))
+                    {
+                        fragment.watchlist.remove(symbol, false);
+                        fragment.saveWatchlist(fragment.watchlist, false);
+                    } else
+                    if(fragment.watchlist != null && !android.support.v4.media.i_2.G(symbol))
+                    {
+                        // Adding is refused with a toast once the list holds the maximum size from
+                        // settings; the text depends on whether this is a stock options ticket.
+                        if(fragment.watchlist.symbols.size() >= fragment.host.settings.getMaxWatchlistSize())
+                        {
+                            DialogHelper.showToast(AppUtils.getString(fragment.isStockOptions() ? TextKey.MSG_WL_STOCKOPTIONS_FULL
+                                    : TextKey.MSG_WL_DERIVATIVES_FULL));
+                        } else
+                        {
+                            fragment.watchlist.add(symbol, false, false);
+                            fragment.saveWatchlist(fragment.watchlist, false);
+                        }
+                    }
+                    // The button is refreshed after every branch, including when the list is full.
+                    fragment.updateWatchlistButton();
+                    return;
+                }
+            }
+            DialogHelper.showMessage(AppUtils.getString(TextKey.MSG_MISSING_SYMBOL), null);
+            return;
+        }
+
+        case 20:
+            ((TradeHistoryFragment)target).refresh();
+            return;
+
+        case 21:
+            ((PortfolioView)target).handleClick(view);
+            return;
+
+        case 22:
+            ((BrowserFragment)target).refresh();
+            return;
+
+        case 23:
+        {
+            InfoPageFragment fragment = (InfoPageFragment)target;
+            // Clearing the loaded flag first makes refresh() fetch again rather than keep cached
+            // data.
+            fragment.dataLoaded = false;
+            fragment.refresh();
+            return;
+        }
+
+        case 24:
+            NumPadView.onKeyClicked((NumPadView)target, view);
+            return;
+
+        case 25:
+        {
+            StockPadView stockpadview = (StockPadView)target;
+            // backspace: removes the last character of the typed code
+            if(view instanceof Button)
+            {
+                int length = stockpadview.stockCode.length();
+                // On an empty code this does nothing, so it never deletes at index -1.
+                if(stockpadview.stockCode.length() > 0)
+                {
+                    StringBuilder stringbuilder = stockpadview.stockCode;
+                    // The index of the last character is length - 1; for "700", length 3 deletes
+                    // index 2, leaving "70".
+                    length--;
+                    stringbuilder.deleteCharAt(length);
+                    stockpadview.refreshStockText();
+                    StockPadListener listener = stockpadview.listener;
+                    // The listener gets the shortened code after the text view has been refreshed.
+                    if(listener != null)
+                        listener.onSymbolChanged(stockpadview.stockCode.toString());
+                }
+            }
+            return;
+        }
+
+        case 26:
+        {
+            RowHolder rowholder = (RowHolder)target;
+            RowOwner owner = rowholder.owner;
+            if(owner != null)
+            {
+                int position = rowholder.position;
+                // The owner is assumed to be a BaseTableAdapter and its host a TableBaseView; both
+                // casts throw otherwise.
+                TableHost tableHost = ((BaseTableAdapter)owner).tableHost;
+                if(tableHost != null)
+                {
+                    TableCallback callback = ((TableBaseView)tableHost).tableCallback;
+                    if(callback != null)
+                        callback.onItemSwipe(view, 0, position);
+                }
+            }
+            return;
+        }
+
+        case 27:
+        {
+            OrderBookSettingListener listener = ((OrderBookSettingView)target).listener;
+            if(listener != null)
+            {
+                // The listener is assumed to be a HistoricalOrderBookFragment; this click opens
+                // the picker for the end date.
+                HistoricalOrderBookFragment fragment = (HistoricalOrderBookFragment)listener;
+                fragment.showDatePopup(view, fragment.toDatePicker, fragment.dateTo);
+            }
+            return;
+        }
+
+        case 28:
+        {
+            UCOrderQueueView queueView = (UCOrderQueueView)target;
+            // The queue index comes from the view's Integer tag; a view with no tag or a tag of
+            // another type is ignored.
+            if(view != null && (view.getTag() instanceof Integer))
+            {
+                int index = (Integer)view.getTag();
+                OrderQueueCallback orderqueuecallback = queueView.listener;
+                if(orderqueuecallback != null)
+                    orderqueuecallback.onQueueItemChanged(queueView, index);
+            }
+            return;
+        }
+
+        default:
+        {
+            BottomListener listener = ((BottomAreaFragment)target).listener;
+            if(listener != null)
+                ((RootActivity)listener).onBottomAreaClick();
+            return;
+        }
+        }
+    }
+
+    public final int kind;
+    public final Object target;
+}

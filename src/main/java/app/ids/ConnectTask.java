@@ -1,0 +1,125 @@
+package app.ids;
+
+import android.support.v4.media.i_2;
+import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.h_2;
+
+import androidx.fragment.app.e2_2;
+
+import app.g2ff.G2ffClient;
+import app.g2ff.G2ffListener;
+import app.model4.AppDataKey;
+import app.model4.ConnectionState;
+import app.net.WebSocketClient;
+import app.trade.NetworkManager;
+import app.trade.settings.TradeSettings;
+
+import com.taltelin.mobilecore.AppDelegate;
+
+/**
+ * Runnable whose kind picks the job: 0 retries the G2FF connection, any other value resets every
+ * reconnect delay to 1 and resumes login.
+ */
+public class ConnectTask implements Runnable {
+    public final int kind;
+    public final AppDelegate delegate;
+
+    public ConnectTask(AppDelegate delegate, int kind) {
+    	this.kind = kind;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void run() {
+    	switch (kind) {
+	    	case 0: {
+	    			AppDelegate appDelegate = delegate;
+	    			// Retry G2FF while it is still connecting; the retry delay doubles up to 60
+	    			if (appDelegate.tradeSettings.g2ffConnStatus == ConnectionState.Connecting) {
+	    				NetworkManager networkMgr = appDelegate.networkManager;
+	    				// Nothing is redone while a login is already marked Send, but the delay
+	    				// below still doubles.
+	    				if (networkMgr.settings.g2ffConnStatus != ConnectionState.Send) {
+	    					// The old client is closed first so a fresh socket connect starts from
+	    					// a clean state.
+	    					networkMgr.closeG2FF();
+	    					e_2.k1("NetworkMgr", "connecting G2FF...");
+	    					G2ffClient client = networkMgr.g2ffClient;
+	    					TradeSettings netSettings = networkMgr.settings;
+	    					String host = netSettings.g2ffHost;
+	    					String port = netSettings.g2ffPort;
+	    					// Only a client in state 1 is started; any other state skips straight
+	    					// to marking the status Send.
+	    					if (client.state == 1) {
+	    						boolean started = false;
+	    						// Both host and port must pass the i_2.G check, else the listener
+	    						// gets event 4 instead of a connect.
+	    						if (!i_2.G(host) && !i_2.G(port)) {
+	    							client.host = host;
+	    							client.port = port;
+	    							e_2.k1(client.logTag, "Connect Server: ");
+	    							if (client.socket == null) {
+	    								(client.socket = new WebSocketClient()).listener = client;
+	    							}
+	    							WebSocketClient socket = client.socket;
+	    							if (socket != null) {
+	    								// The connect uses targetHost and targetPort, not the host
+	    								// and port just stored above.
+	    								socket.connect(client.targetHost, client.targetPort);
+	    								client.state = 2;
+	    								client.retryCount = 0;
+	    								client.connectTime = h_2.d();
+	    								started = true;
+	    							}
+	    						}
+	    						// A failed start is reported to the listener so it can react in
+	    						// place of the connect.
+	    						if (!started) {
+	    							G2ffListener listener = client.listener;
+	    							if (listener != null) {
+	    								((NetworkManager) listener).onClientEvent(client, 0, 4, null);
+	    							}
+	    						}
+	    					}
+	    					TradeSettings status = networkMgr.settings;
+	    					// Notify only on an actual change so observers are not woken twice for
+	    					// the same status.
+	    					if (status.g2ffConnStatus != ConnectionState.Send) {
+	    						status.g2ffConnStatus = ConnectionState.Send;
+	    						status.notifyChange(AppDataKey.G2FFConnStatus);
+	    					}
+	    					e_2.v0("NetworkMgr", "Login G2FF Sent>>>");
+	    				}
+	    				TradeSettings settings = delegate.tradeSettings;
+	    	            // Doubling capped at 60: starting from 1 it runs 2, 4, 8, 16, 32, 60, then
+	    	            // stays at 60.
+	    	            settings.reconnectDelay = Math.min(settings.reconnectDelay * 2, 60);
+	    			}
+	    			else {
+	    				e_2.v0("AppDelegate", "G2FF [Connecting] DEAD???=");
+	    			}
+	    			return;
+		    	}
+		    default: {
+		    		AppDelegate appDelegate = delegate;
+		    		TradeSettings settings = appDelegate.tradeSettings;
+		    		// A fresh login starts every reconnect back-off from 1 again.
+		    		settings.quoteReconnectDelay = 1;
+		    		settings.tradeReconnectDelay = 1;
+		    		settings.newsReconnectDelay = 1;
+		    		settings.reconnectDelay = 1;
+		    		// If e2_2.b of loginMode is not 2, the whole login restarts; otherwise trade
+		    		// login is redone only at loginStep 2.
+		    		if (e2_2.b(appDelegate.appSettings.loginMode) != 2) {
+		    			appDelegate.restartLogin(false);
+		    		} else if (appDelegate.appSettings.loginStep == 2) {
+		    			TradeSettings login = appDelegate.tradeSettings;
+		    			appDelegate.networkManager.loginTrade(login.userId, login.tradeSessionId, login.tradeSessionKey);
+		    		} else {
+		    			appDelegate.notifyDataChange(AppDataKey.TradeReqStatus);
+		    		}
+		    		return;
+		    	}
+	    }
+    }
+}

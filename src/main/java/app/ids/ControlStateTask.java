@@ -1,0 +1,227 @@
+package app.ids;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.taltelin.mobilecore.AppDelegate;
+import com.taltelin.mobilecore.customctrl.CustEditText;
+import com.taltelin.mobilecore.tcworkspace.info.quote.OrderQueueView;
+import com.taltelin.mobilecore.uicomponent.wsview.UCOrderQueueView;
+
+import app.model2.StockQuote;
+import app.model4.AppDataKey;
+import app.model4.ConnectionState;
+import app.model4.Region;
+import app.orderbook.DataBinder;
+import app.quote.detail.HKQuoteFragment;
+import app.quote.session.StreamClient;
+import app.quote2.QuoteFragment2;
+import app.settings.QuoteMeterFragment;
+import app.trade.LoginListener;
+import app.trade.LoginResult;
+import app.trade.NetworkManager;
+import app.trade.settings.TradeSettings;
+import cashtransfer.CashTransferFragment2;
+
+import java.util.Locale;
+
+/**
+ * Runnable selected by kind, where enabled means something different for each kind. For kind 0 it
+ * asks for a snapshot login; for kinds 5 and default it marks a busy state that disables inputs.
+ */
+public class ControlStateTask implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final boolean enabled;
+    
+    public ControlStateTask(Object p, boolean e, int k){
+        this.kind = k;
+        this.target = p;
+        this.enabled = e;
+    }
+    @Override
+    public void run() {
+        Button btn;
+        switch(this.kind){
+            case 0:
+                AppDelegateBase appDelegate = (AppDelegate) target;
+                // Acts only while the info stream is still marked Connecting. If another path has
+                // already changed that state, this retry is dropped and only logged.
+                if (appDelegate.state.infoStatus == ConnectionState.Connecting) {
+                    NetworkManager nm = appDelegate.network;
+                    boolean needSnapshot = enabled;
+                    AppDataKey key = AppDataKey.InfoConnStatus;
+                    ConnectionState status = nm.state.infoStatus;
+                    // Skips when a login was already sent. It also skips an ended stream, unless a
+                    // snapshot is requested.
+                    if (status != ConnectionState.Send && (needSnapshot || status != ConnectionState.End)) {
+                        nm.initInfoStream();
+                        String server = nm.state.serverName;
+                        String prefix = String.format(Locale.US, "MO%s_", nm.appConfig.getKeyPrefix());
+                        Object[] arrayOfObject = new Object[4];
+                        arrayOfObject[0] = prefix;
+                        arrayOfObject[1] = nm.appConfig.clientId;
+                        arrayOfObject[2] = nm.appConfig.platform;
+                        arrayOfObject[3] = nm.appConfig.region;
+                        // Builds the stream user id as prefix, client id, platform and region. For
+                        // example, prefix "MOX_", client "12", platform "and" and region "1" give
+                        // "MOX_12_and_A1".
+                        String user = String.format(Locale.US, "%s%s_%s_A%s", arrayOfObject);
+                        // The segment is set only for the HK market: "6" when productType is 4 and
+                        // "4" otherwise. For other markets it is null.
+                        String segment = nm.isHkMarket ? ((nm.appConfig.productType == 4)? "6" : "4") : null;
+                        LoginResult result = LoginResult.None;
+                        boolean futuresLogin = (nm.appConfig.productType == 3);
+                        if (!nm.appConfig.hasNetwork) {
+                            result = LoginResult.ERR_NoInternet;
+                        } else {
+                            android.support.v4.media.session.e_2.k1("NetworkMgr", "connecting InfoStream...");
+                            boolean isLogined;
+                            StreamClient client = nm.infoStream;
+                            client.sessionKey = nm.appConfig.sessionKey;
+                            // The snapshot request is used only for a futures login on the HK
+                            // market when no snapshot is asked. Every other case connects with a
+                            // login type of 4 (snapshot), 1 (futures) or 2 (otherwise).
+                            if (!needSnapshot && futuresLogin && nm.appConfig.market == Region.HK) {
+                                isLogined = client.requestSnapshot(nm.state.infoUser, nm.urlConfig.getAddress(), nm.state.infoPassword, user, segment);
+                            } else {
+                                int loginType = needSnapshot ? 4 : futuresLogin ? 1 : 2;
+                                isLogined = client.connect(loginType, server, needSnapshot ? nm.state.loginUser : nm.state.infoLoginUser, user, segment);
+                            }
+                            if (isLogined) {
+                                // The status changes, and listeners are notified, only when the
+                                // value actually differs, so a repeat result does not fire a
+                                // duplicate event.
+                                if (nm.state.infoStatus != ConnectionState.Send) {
+                                    nm.state.infoStatus = ConnectionState.Send;
+                                    nm.state.notifyChange(key);
+                                }
+                            } else {
+                                if (nm.state.infoStatus != ConnectionState.Disconnected) {
+                                    nm.state.infoStatus = ConnectionState.Disconnected;
+                                    nm.state.notifyChange(key);
+                                }
+                                result = LoginResult.ERR_InfoLoginFail;
+                                nm.infoStream.logout();
+                            }
+                        }
+                        // The callback fires only on failure: either no network or a failed login.
+                        // A successful login reports through the status change instead.
+                        if (result != LoginResult.None) {
+                            LoginListener callback = nm.callback;
+                            if (callback != null)
+                                callback.onResult(result, "", "");
+                        }
+                    }
+                    // Double the retry delay, capped at 60
+                    TradeSettings state = ((AppDelegate) target).state;
+                    // The retry delay doubles on every pass, whether or not the attempt was
+                    // skipped, and is capped at 60. For example, 5 becomes 10, then 20, 40, 60,
+                    // 60.
+                    state.infoRefresh = Math.min(state.infoRefresh * 2, 60);
+                } else {
+                    android.support.v4.media.session.e_2.v0("AppDelegate", "Info Stream [Connecting] DEAD???=");
+                }
+                break;
+                
+            case 1:
+                OrderQueueView qv = (OrderQueueView)target;
+                UCOrderQueueView bidQueue = qv.bidQueue;
+                if (bidQueue != null)
+                    bidQueue.setExpanded(qv.clickEnabled);
+                UCOrderQueueView askQueue = qv.askQueue;
+                if (askQueue != null)
+                    askQueue.setExpanded(qv.clickEnabled);
+                btn = (Button)qv.labels.bidLabel;
+                if (btn != null)
+                    btn.setClickable(enabled);
+                btn = (Button)qv.labels.askLabel;
+                if (btn != null)
+                    btn.setClickable(enabled);
+                break;
+                
+            case 2:
+                if (enabled && ((QuoteFragment2)target).isQuoteReady()) {
+                    QuoteFragment2 quoteFragment2 = (QuoteFragment2)target;
+                    StockQuote pending = quoteFragment2.pendingQuote;
+                    // The pending quote is rebound when it differs from the bound quote, and also
+                    // when it is null.
+                    if (pending != quoteFragment2.quote || pending == null)
+                        quoteFragment2.bindQuote(pending); 
+                }
+                break;
+                
+            case 3:
+                ImageView icon = ((HKQuoteFragment)target).views.expandIcon;
+                if (icon != null)
+                    icon.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
+                ImageButton button = ((HKQuoteFragment)target).views.collapseButton;
+                if (button != null)
+                    button.setVisibility(!enabled ? View.VISIBLE : View.INVISIBLE);
+                break;
+                
+            case 4:
+                androidx.fragment.app.e_2 meterViews = ((QuoteMeterFragment)target).meterViews;
+                if (meterViews != null) {
+                    ((TextView)meterViews.c).setVisibility((enabled) ? View.INVISIBLE : View.VISIBLE);
+                    ((TextView)((QuoteMeterFragment)target).meterViews.d).setVisibility((enabled) ? View.INVISIBLE : View.VISIBLE);
+                    ((TextView)((QuoteMeterFragment)target).meterViews.e).setVisibility((enabled) ? View.VISIBLE : View.INVISIBLE);
+                        
+                    QuoteMeterFragment mf = (QuoteMeterFragment)target;
+                    TextView meterValue = (TextView)mf.meterViews.d;
+                    String str = mf.quoteStore.formatter.format(mf.settingsStore.mode);
+                    if(meterValue != null) meterValue.setText(str);
+                }
+                break;
+            
+            case 5:
+                // Fields and submit are enabled only when not busy and an account is selected. The
+                // empty label and the list label are always opposite.
+                boolean hasAccount = ((CashTransferFragment2)target).selectedAccount != null;
+                CustEditText field = ((CashTransferFragment2)target).views.fieldOne;
+                if (field != null)
+                    field.setEnabled(!enabled && hasAccount);
+        
+                field = ((CashTransferFragment2)target).views.fieldTwo;
+                if (field != null)
+                    field.setEnabled(!enabled && hasAccount);
+        
+                field = ((CashTransferFragment2)target).views.fieldThree;
+                if (field != null)
+                    field.setEnabled(!enabled && hasAccount);
+        
+                btn = ((CashTransferFragment2)target).views.submitButton;
+                if (btn != null)
+                    btn.setEnabled(!enabled && hasAccount);
+        
+                boolean hasItem = ((CashTransferFragment2)target).accountList.size() > 0;
+                TextView label = ((CashTransferFragment2)target).views.emptyLabel;
+                if (label != null)
+                    label.setVisibility(hasItem ? View.GONE : View.VISIBLE);
+                label = ((CashTransferFragment2)target).views.listLabel;
+                if (label != null)
+                    label.setVisibility(hasItem ? View.VISIBLE : View.GONE);
+                break;
+            
+            default:
+                ProgressBar progress;
+                btn = (Button)((DataBinder)target).views.submitButton;
+                if (btn != null)
+                    btn.setEnabled(!enabled);
+                btn = (Button)((DataBinder)target).views.cancelButton;
+                if (btn != null)
+                    btn.setEnabled(!enabled);
+                CustEditText edit = ((CustEditText)((DataBinder)target).views.codeField);
+                if (edit != null)
+                    edit.setEnabled(!enabled);
+                progress = (ProgressBar)((DataBinder)target).views.progressBar;
+                if (progress != null)
+                    progress.setVisibility(!enabled? View.INVISIBLE : View.VISIBLE);
+                break;
+        }
+    }
+}

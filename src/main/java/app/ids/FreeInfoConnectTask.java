@@ -1,0 +1,110 @@
+package app.ids;
+
+import app.common.ServerConfig;
+import app.display2.TradeActivity;
+import app.model4.AppDataKey;
+import app.model4.ConnectionState;
+import app.model4.ScreenType2;
+import app.quote.session.StreamClient;
+import app.trade.NetworkManager;
+import app.trade.settings.AppSettings;
+import app.trade.settings.TradeSettings;
+
+/**
+ * Runnable for the session screen: mode 0 shows the equity login screen, any other mode makes one
+ * FreeInfo stream login attempt.
+ */
+public final class FreeInfoConnectTask implements Runnable {
+    public final int mode;
+    public final SummaryScreen owner;
+
+    public FreeInfoConnectTask(SummaryScreen owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                SummaryScreen rvTarget6 = owner;
+                TradeActivity tlRv0 = rvTarget6.activity;
+                if (tlRv0 != null) {
+                    ScreenType2 screen = ScreenType2.LoginEquity;
+                    // Any overlay is closed first so the login screen is not left underneath it.
+                    if (tlRv0.overlay != null) {
+                        tlRv0.closeOverlay();
+                    }
+                    tlRv0.setScreen(screen,
+                            null);
+                }
+                break;
+            default:
+                ConnectionMonitor monitor = owner;
+                NetworkManager manager = monitor.networkManager;
+                TradeSettings state = manager.state;
+                ConnectionState connStatus = state.freeInfoConnStatus;
+
+                // Only a pending connection is acted on; any other state just grows the retry
+                // delay.
+                if (connStatus == ConnectionState.Connecting) {
+                    if (connStatus != ConnectionState.Send) {
+                        state.freeInfoConnStatus = ConnectionState.Send;
+                        state.notifyChanged(AppDataKey.FreeInfoConnStatus);
+                    }
+
+                    String id = manager.state.freeInfoUserId;
+                    String pwd = manager.state.freeInfoPassword;
+                    String prefix = String.format("MO%s_",
+                            manager.appSettings.getPlatform());
+                    AppSettings s = manager.appSettings;
+                    // Session id is "MO<platform>_<brand>_<appVersion>_I<installId>", brand being
+                    // "TCAPP" unless brandMode is 1.
+                    String sessionId = String.format("%s%s_%s_I%s",
+                            prefix,
+                            (s.brandMode != 1 ? "TCAPP" : s.brandName),
+                            s.appVersion, s.installId);
+
+                    android.support.v4.media.session.e_2.k1("NetworkMgr", "connecting FreeInfoStream...");
+                    int status;
+                    if (manager.appSettings.freeInfoEnabled) {
+                        // The client is created once and reused; host, port and options are
+                        // refreshed on every attempt.
+                        if (manager.freeInfoClient == null) {
+                            ServerConfig serverConfig = manager.serverConfig;
+                            manager.freeInfoClient = new StreamClient(null, serverConfig.host,
+                                    serverConfig.port, manager.state.streamParams);
+                            manager.freeInfoClient.listener = manager;
+                        }
+                        StreamClient client = manager.freeInfoClient;
+                        ServerConfig config = manager.serverConfig;
+                        client.host = config.host;
+                        client.port = config.port;
+                        client.setOptions(manager.state.streamOptions);
+                        StreamClient loginClient = manager.freeInfoClient;
+                        loginClient.active = true;
+                        // The heartbeat only starts after a successful login.
+                        if (loginClient.login(id, pwd, sessionId)) {
+                            manager.heartbeat = manager.startHeartbeat(null);
+                            status = 1;
+                        } else {
+                            status = 11;
+                        }
+                    } else {
+                        // A disabled feed counts as a failed login (status 11), so the same
+                        // failure callback runs.
+                        status = 11;
+                    }
+
+                    if (status != 1) {
+                        manager.onFreeInfoLogin(manager.freeInfoClient,
+                                status, "FreeInfo Login call Fail", null, null);
+                    }
+                }
+
+                // Retry delay doubles on each run up to 60, e.g. 8, 16, 32, 60, 60.
+                monitor.settings.freeInfoRetryDelay = Math.min(monitor.settings.freeInfoRetryDelay * 2, 60);
+                break;
+        }
+    }
+}

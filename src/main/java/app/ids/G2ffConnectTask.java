@@ -1,0 +1,58 @@
+package app.ids;
+
+import app.model4.AppDataKey;
+import app.model4.ConnectionState;
+import app.trade.NetworkManager;
+import app.trade.settings.TradeSettings;
+
+/**
+ * Runnable for the session screen: mode 0 logs out of the info stream, any other mode makes one
+ * G2FF connect attempt.
+ */
+public final class G2ffConnectTask implements Runnable {
+    public final int mode;
+    public final SummaryScreen owner;
+
+    public G2ffConnectTask(SummaryScreen owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                owner.networkManager.logoutInfoStream(false, true);
+                break;
+            default:
+                ConnectionMonitor monitor = owner;
+                NetworkManager manager = monitor.networkManager;
+                TradeSettings tradeSettings = manager.state;
+                ConnectionState connStatus = tradeSettings.g2ffConnStatus;
+
+                // Only a pending connection is acted on; any other state just grows the retry
+                // delay.
+                if (connStatus == ConnectionState.Connecting) {
+                    if (connStatus != ConnectionState.Send) {
+                        tradeSettings.g2ffConnStatus = ConnectionState.Send;
+                        // Listeners are told of the Send state before connecting starts.
+                        tradeSettings.notifyChanged(AppDataKey.G2FFConnStatus);
+                    }
+                    manager.prepareConnection();
+
+                    android.support.v4.media.session.e_2.k1("NetworkMgr", "connecting G2FF...");
+                    TradeSettings _tradeSettings = manager.state;
+                    manager.g2ffSession.connect(_tradeSettings.g2ffUserId, _tradeSettings.g2ffPassword,
+                            _tradeSettings.g2ffToken, _tradeSettings.clientId, _tradeSettings.clientVersion,
+                            _tradeSettings.clientType, 0);
+                    // The token is cleared once sent so a later retry does not reuse it.
+                    manager.state.g2ffToken = null;
+                }
+
+                TradeSettings tradeSettings1 = monitor.settings;
+                // Retry delay doubles on each run up to 60, e.g. 8, 16, 32, 60, 60.
+                tradeSettings1.g2ffRetryDelay = Math.min(tradeSettings1.g2ffRetryDelay * 2, 60);
+                break;
+        }
+    }
+}

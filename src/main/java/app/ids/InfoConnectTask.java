@@ -1,0 +1,115 @@
+package app.ids;
+
+import app.display2.TradeActivity;
+import app.model4.AppDataKey;
+import app.model4.ConnectionState;
+import app.model4.Region;
+import app.model4.ScreenType2;
+import app.trade.NetworkManager;
+import app.trade.settings.AppSettings;
+import app.trade.settings.TradeSettings;
+
+/**
+ * Mode 0 connects the info stream; any other mode opens the derivatives login screen.
+ */
+public final class InfoConnectTask implements Runnable {
+
+    public InfoConnectTask(SummaryScreen owner, int mode)
+    {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run()
+    {
+        String s = null;
+        switch (mode)
+        {
+        case 0:
+        {
+            final AppBaseDelegate networkManager1 = owner;
+            NetworkManager networkmanager1 = networkManager1.networkManager;
+            TradeSettings state = networkmanager1.state;
+            ConnectionState connectionstate5 = state.infoStatus;
+            if(connectionstate5 == ConnectionState.Connecting)
+            {
+                final ConnectionState obj3 = ConnectionState.Send;
+                if(connectionstate5 != obj3)
+                {
+                    state.infoStatus = obj3;
+                    state.notifyStatus(AppDataKey.InfoConnStatus);
+                }
+                boolean isLevel3 = false;
+                android.support.v4.media.session.e_2.k1("NetworkMgr", "connecting InfoStream...");
+                // When an auth token exists, login uses type 4 with the token; otherwise it uses
+                // the password with type 1 for level 3 or type 2 for other levels.
+                boolean flag3 = !android.support.v4.media.i_2.G(networkmanager1.state.authToken);
+                networkmanager1.initInfoStream();
+                AppSettings appConfig = networkmanager1.appConfig;
+                // The value is "6" for HK level 4, "4" for other HK levels, and null outside HK.
+                String s7 = appConfig.region == Region.HK ? appConfig.level == 4 ? "6" : "4" : s;
+                String s4 = String.format("MO%s_", appConfig.getOrderPrefix());
+                String s5 = networkmanager1.state.userId;
+                // an id of the form name@domain gets the user suffix appended
+                boolean hasDomain = s5 != null && s5.indexOf('@') > 0;
+                TradeSettings loginState = networkmanager1.state;
+                String s2 = String.format("%s%s", loginState.userId, hasDomain ? loginState.userSuffix : "");
+                AppSettings clientConfig = networkmanager1.appConfig;
+                // The client id uses "I" before the client code, whereas the CCOG stream uses "A".
+                String clientId = String.format("%s%s_%s_I%s", s4, clientConfig.brokerId, clientConfig.accountType, clientConfig.clientCode);
+                AppSettings settings = networkmanager1.appConfig;
+                if(settings.level == 3)
+                    isLevel3 = true;
+                int byte0;
+                if(settings.enabled)
+                {
+                    boolean flag2;
+                    // With no token, HK level 3 requests a snapshot with the device id and device
+                    // token instead of connecting with a password.
+                    if(!flag3 && isLevel3 && settings.region == Region.HK)
+                    {
+                        flag2 = networkmanager1.infoStream.requestSnapshot(networkmanager1.state.loginId, networkmanager1.config.app.getDeviceId(),
+                                networkmanager1.state.deviceToken, clientId, s7);
+                    } else
+                    {
+                        int j1 = flag3 ? 4 : isLevel3 ? 1 : 2;
+                        TradeSettings passwordState = networkmanager1.state;
+                        String obj = flag3 ? passwordState.authToken : passwordState.password;
+                        flag2 = networkmanager1.infoStream.connect(j1, s2, obj, clientId, s7);
+                    }
+                    if(flag2)
+                        byte0 = 1;
+                    else
+                        byte0 = 11;
+                } else
+                {
+                    byte0 = 11;
+                }
+                if(byte0 != 1)
+                    networkmanager1.onInfoLogin(networkmanager1.infoStream, byte0, "Info Login Call Fail", null, null);
+            }
+            TradeSettings delegateState = networkManager1.state;
+            // Doubled on each run, up to 60.
+            delegateState.infoRetryDelay = Math.min(delegateState.infoRetryDelay * 2, 60);
+            return;
+        }
+
+        default:
+        {
+            TradeActivity tradeactivity1 = owner.activity;
+            if(tradeactivity1 != null)
+            {
+                ScreenType2 screentype1 = ScreenType2.LoginDerivatives;
+                if(tradeactivity1.activeMenu != null)
+                    tradeactivity1.closeActiveMenu();
+                tradeactivity1.navigate(screentype1, null);
+            }
+            return;
+        }
+        }
+    }
+
+    public final int mode;
+    public final SummaryScreen owner;
+}

@@ -1,0 +1,26 @@
+package app.ids;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.charmap.CharMapTable;
+
+/**
+ * Holds one list row's views and data; neither constructor uses its argument.
+ */
+public class ItemViewHolder
+{
+
+    public ItemViewHolder(CharMapTable table)
+    {
+    }
+
+    public ItemViewHolder(ListItemAdapter adapter)
+    {
+    }
+
+    public Object data;
+    public Object tag;
+    public TextView titleView;
+    public View rootView;
+}

@@ -1,0 +1,123 @@
+package app.ids;
+
+import android.app.Activity;
+
+import com.taltelin.mobilecore.AppDelegate;
+import com.taltelin.mobilecore.RootActivity;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import app.config.LayoutConfigHandler;
+import app.config2.DialogHelper;
+import app.config2.LoginManager;
+import app.fields.AppUtils;
+import app.infobar.InfobarFragment;
+import app.layouts.LayoutRunnable;
+import app.lists.ListRunnable;
+import app.trade.settings.AppSettings;
+import app.trade.settings.TradeSettings;
+import app.util.DataUtils;
+import app.workspace.BottomAreaFragment;
+
+import android.support.v4.media.i_2;
+
+/**
+ * Kind 0 finishes login by loading layouts; any other kind refreshes the session.
+ */
+public class LayoutLoadTask implements Runnable {
+	public final AppDelegate delegate;
+    public final int kind;
+
+    public LayoutLoadTask(AppDelegate delegate, int kind) {
+    	this.kind = kind;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void run() {
+    	switch (kind) {
+	    	case 0: {
+	    		AppBaseDelegate appDelegate = delegate;
+	    		AppSettings appSettings = appDelegate.appSettings;
+	    		// Moving loginStep from 2 to 3 makes this run only once per login.
+	    		if (appSettings.loginStep == 2) {	
+	    			appSettings.loginStep = 3;
+	    			
+	                //Load the available layout keys
+	                final RootActivity activity = appDelegate.rootActivity;
+	                activity.runOnUiThread(new ListRunnable(activity, activity.layouts, 2)); 
+	                
+	                LoginManager loginManager = appDelegate.loginManager;
+	                String activeLayoutKey = appDelegate.tradeSettings.userId;
+	                Objects.requireNonNull(loginManager);
+	                // Read the default layout from the user's layout folder, else from the bundled resource
+	                String layoutDir = AppUtils.getLayoutDir(activeLayoutKey);
+	                if (!i_2.G(layoutDir)) {
+	                	String layoutFile = layoutDir + "LayoutDefault.xml";
+	                	byte[] data;
+	                	// The user's file is read only when local layouts are enabled; otherwise,
+	                	// or when that read fails, the bundled resource chosen by layoutType and
+	                	// device type is used.
+	                	if (LoginManager.settings.useLocalLayout()) {
+	                		data = DataUtils.readFile(layoutFile);
+	                	} else {
+	                		data = null;
+	                	}
+	                	if (data == null) {
+	                		boolean tablet = LoginManager.delegate.deviceInfo.isTablet();
+	                		int resId = LoginManager.settings.layoutType == 3
+	                				? (tablet ? RawRes.layout_t_def : RawRes.layout_b_def)
+	                				: (tablet ? RawRes.layout_tp_def : RawRes.layout_ip_def);
+	                		data = DataUtils.readRawResource(AppBaseDelegate.appContext, resId);
+	                	}
+	                	if (data != null && data.length > 0) {
+	                		LayoutConfigHandler handler = new LayoutConfigHandler();
+	                		// Layouts are applied only when parsing succeeds and the handler marks
+	                		// the data valid.
+	                		if (handler.parse(data) && handler.valid) {
+	                			Activity layoutActivity = LoginManager.delegate.rootActivity;
+	                			ArrayList layoutList = handler.layoutList;
+	                			Objects.requireNonNull(layoutActivity);
+	                			// An empty layout list is not posted, but the default layout and
+	                			// pane sizes are still set.
+	                			if (layoutList != null && layoutList.size() != 0) {
+	                				layoutActivity.runOnUiThread(new LayoutRunnable(layoutActivity, layoutList, 2));
+	                			}
+	                			LoginManager.delegate.rootActivity.setDefaultLayout(handler.defaultLayout, false);
+	                			RootActivity rootActivity = LoginManager.delegate.rootActivity;
+	                			int primarySize = handler.primarySize;
+	                			int secondarySize = handler.secondarySize;
+	                			BottomAreaFragment bottomArea = rootActivity.bottomArea;
+	                			if (bottomArea != null) {
+	                				InfobarFragment infobar = bottomArea.infobar;
+	                				if (infobar != null) {
+	                					infobar.setPaneSizes(primarySize, secondarySize);
+	                				}
+	                			}
+	                		}
+	                	}
+	                }
+	                
+	                RootActivity mainActivity = delegate.rootActivity;
+	                Objects.requireNonNull(mainActivity);
+	                // The view swap runs even when no layout could be loaded.
+	                mainActivity.runOnUiThread(new ViewSwapRunnable(mainActivity, 1));
+	                TradeSettings tradeSettings = delegate.tradeSettings;
+	                // Users with PIN enabled but not yet set up get a prompt, unless the message
+	                // text fails the i_2.G check.
+	                if (tradeSettings.pinEnabled && !tradeSettings.pinSetupDone) {
+	                	String message = AppUtils.getString(StringIds.MSG_PIN_SETUP_REQUIRED);
+	                	if (!i_2.G(message)) {
+	                		DialogHelper.showMessage(AppUtils.getString(StringIds.LBL_SYSTEM_INFO), message, null);
+	                	}
+	                }
+	    		}
+	    		break;
+		    }
+		    case 1:
+		    default:
+		    	AppDelegate.refreshSession(delegate, true);	
+	    }
+    }
+}

@@ -1,0 +1,88 @@
+package app.ids;
+
+import app.config2.ServerUrls;
+import app.display2.TradeActivity;
+import app.g2ff.G2ffClient;
+import app.model4.AppDataKey;
+import app.model4.ConnectionState;
+import app.model4.ScreenType2;
+import app.trade.NetworkManager;
+import app.trade.settings.AppSettings;
+import app.trade.settings.TradeSettings;
+
+/**
+ * Mode 0 connects the G2SOF session; any other mode opens the stock options login screen.
+ */
+public final class SessionConnectTask implements Runnable {
+
+    public SessionConnectTask(SummaryScreen owner, int mode)
+    {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run()
+    {
+        switch (mode)
+        {
+        case 0:
+        {
+            final AppBaseDelegate networkManager1 = owner;
+            NetworkManager networkmanager1 = networkManager1.networkManager;
+            TradeSettings state = networkmanager1.state;
+            ConnectionState connectionstate5 = state.g2sofStatus;
+            if(connectionstate5 == ConnectionState.Connecting)
+            {
+                ConnectionState obj3 = ConnectionState.Send;
+                if(connectionstate5 != obj3)
+                {
+                    state.g2sofStatus = obj3;
+                    state.notifyStatus(AppDataKey.G2SOFConnStatus);
+                }
+                // The session is created and configured once and reused on later retries.
+                if(networkmanager1.g2sofSession == null)
+                {
+                    (networkmanager1.g2sofSession = new G2ffClient("SOF")).appName = networkmanager1.appConfig.getOrderPrefix();
+                    G2ffClient session = networkmanager1.g2sofSession;
+                    AppSettings appConfig = networkmanager1.appConfig;
+                    session.appVersion = appConfig.accountType;
+                    session.osVersion = appConfig.clientCode;
+                    session.deviceBrand = appConfig.channel;
+                    session.listener = networkmanager1;
+                }
+                G2ffClient session = networkmanager1.g2sofSession;
+                ServerUrls urlConfig = networkmanager1.urlConfig;
+                session.setConfig(urlConfig.landingUrl, urlConfig.statusPort, networkmanager1.mapInfoType(networkmanager1.state.sessionType),
+                        networkmanager1.appConfig.region.ordinal() != 0 ? 3 : 2);
+                android.support.v4.media.session.e_2.k1("NetworkMgr", "connecting G2SOF...");
+                TradeSettings loginState = networkmanager1.state;
+                networkmanager1.g2sofSession.connect(loginState.sofUserId, loginState.sofPassword, loginState.sofOneTimePassword,
+                        loginState.sofSessionId, loginState.sofClientId, loginState.sofChannel, 0);
+                // the one-time password is only used once
+                networkmanager1.state.sofOneTimePassword = null;
+            }
+            TradeSettings delegateState = networkManager1.state;
+            // Doubled on each run, up to 60.
+            delegateState.g2sofRetryDelay = Math.min(delegateState.g2sofRetryDelay * 2, 60);
+            return;
+        }
+
+        default:
+        {
+            TradeActivity tradeactivity1 = owner.activity;
+            if(tradeactivity1 != null)
+            {
+                ScreenType2 screentype2 = ScreenType2.LoginStockOpts;
+                if(tradeactivity1.activeMenu != null)
+                    tradeactivity1.closeActiveMenu();
+                tradeactivity1.navigate(screentype2, null);
+            }
+            return;
+        }
+        }
+    }
+
+    public final int mode;
+    public final SummaryScreen owner;
+}

@@ -1,0 +1,43 @@
+package app.ids;
+
+import com.taltelin.mobilecore.AppDelegate;
+
+import app.model4.ConnectionState;
+import app.trade.settings.TradeSettings;
+
+/**
+ * Runnable for the trade stream: kind 0 retries the connection and any other kind refreshes the
+ * session.
+ */
+public class StreamRetryTask implements Runnable {
+    public final int kind;
+    public final AppDelegate delegate;
+
+    public StreamRetryTask(AppDelegate p, int k) {
+        this.kind = k;
+        this.delegate = p;
+    }
+
+    @Override
+    public void run() {
+        switch(kind){
+            case 0:
+                AppDelegateBase appDelegate = delegate;
+                // The retry runs only while the status is still Connecting; it reconnects and
+                // doubles the delay, capped at 60.
+                if (appDelegate.state.tradeStatus == ConnectionState.Connecting) {
+                    appDelegate.network.connectTradeStream();
+                    // Double the retry delay, capped at 60
+                    TradeSettings state = delegate.state;
+                    state.tradeRefresh = Math.min(state.tradeRefresh * 2, 60);
+                } else {
+                    android.support.v4.media.session.e_2.v0("AppDelegate", "Trade Stream [Connecting] DEAD???=");
+                }
+                break;
+            default:
+                AppDelegate.refreshSession(delegate, true);
+                break;
+        }
+    }
+
+}

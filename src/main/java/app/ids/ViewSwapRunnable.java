@@ -1,0 +1,47 @@
+package app.ids;
+
+import android.view.ViewGroup;
+
+import com.taltelin.mobilecore.RootActivity;
+import com.taltelin.mobilecore.customctrl.CustViewPager;
+
+/**
+ * Runnable for the root activity: kind 0 restores pager scale, any other kind switches from the
+ * placeholder back to the pager.
+ */
+public class ViewSwapRunnable implements Runnable {
+    public final int kind;
+    public final RootActivity activity;
+
+    public ViewSwapRunnable(final RootActivity activity, final int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0:
+                ((CustViewPager) activity.views.viewPager).setScaleX(1.0f);
+                ((CustViewPager) activity.views.viewPager).setScaleY(1.0f);
+                return;
+            default:
+                // Popovers are closed before the views swap so none stays over the pager.
+                activity.closePopovers(true, false);
+                ViewGroup viewGroup = (ViewGroup) activity.views.placeholderView;
+                if (viewGroup != null) {
+                    // 8 is View.GONE and 0 below is View.VISIBLE: the placeholder goes away and
+                    // the pager takes its place.
+                    viewGroup.setVisibility(8);
+                }
+                ViewGroup viewGroup2 = (CustViewPager) activity.views.viewPager;
+                if (viewGroup2 != null) {
+                    viewGroup2.setVisibility(0);
+                }
+                // The scale reset is queued so it runs after this visibility change.
+                activity.runOnUiThread(new ViewSwapRunnable(activity, 0));
+                activity.settingsPopover.updateContent();
+                activity.updateLayoutSizes();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.indexlist;
+
+import android.widget.TextView;
+
+import app.ui.ClickHandler;
+
+public class ItemHolder {
+
+	public ItemHolder(ClickHandler clickhandler) {
+	}
+
+	/**
+	 * Holds the view slots for one index row; the ClickHandler argument is ignored.
+	 */
+	public ItemHolder() {
+	}
+
+	public TextView textView;
+	public Object firstView;
+	public Object secondView;
+	public Object thirdView;
+	public Object fourthView;
+}

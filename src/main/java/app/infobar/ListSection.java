@@ -1,0 +1,21 @@
+package app.infobar;
+
+import android.support.v4.media.i_2;
+
+import java.util.ArrayList;
+
+import app.model2.StockQuote;
+
+public final class ListSection {
+    public final ArrayList items;
+    public final String name;
+    public StockQuote current = null;
+
+    /**
+     * The fragment argument is not kept; a name that i_2.G rejects is stored as "".
+     */
+    public ListSection(InfobarFragment fragment, String name) {
+        this.items = new ArrayList();
+        this.name = i_2.G(name) ? "" : name;
+    }
+}

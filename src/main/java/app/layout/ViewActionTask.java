@@ -1,0 +1,172 @@
+package app.layout;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import app.ids.StringResIds;
+import app.fields.AppUtils;
+import app.orderbook.OrderPanel;
+import app.ticket.OrderTicketFragment;
+import app.ticket.TicketFragment;
+import app.toprank.TopRankFragment;
+import app.chart3.StateUpdater;
+import app.workspace.WorkspaceFragment;
+import cashtransfer.CashTransferFragment2;
+import app.quote4.QuoteVNFragment;
+
+/**
+ * Runnable that applies one boolean-driven UI change; mode picks the change and the type target
+ * must have, and any mode other than 0 to 5 treats target as an OrderTicketFragment.
+ */
+public class ViewActionTask implements Runnable
+{
+	public final Object target;
+	public final boolean flag;
+	public final int mode;
+
+	public ViewActionTask(Object target, boolean flag, int actionType)
+	{
+		this.mode = actionType;
+		this.target = target;
+		this.flag = flag;
+	}
+
+	@Override
+	public void run()
+	{
+		switch (mode) {
+			case 0: {
+				CellPagerFragment carouselFragment = (CellPagerFragment) target;
+				if (carouselFragment.snapPanel != null) {
+					carouselFragment.snapPanel.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
+				}
+				break;
+			}
+			case 1: {
+				QuoteVNFragment target = (QuoteVNFragment) this.target;
+				if (target.views.leftCaption != null) {
+					// Here flag hides, so true removes the captions and values with GONE.
+					target.views.leftCaption.setVisibility(flag ? View.GONE : View.VISIBLE);
+				}
+
+				if (target.views.centerCaption != null) {
+					target.views.centerCaption.setVisibility(flag ? View.GONE : View.VISIBLE);
+				}
+
+				if (target.views.leftValue != null) {
+					target.views.leftValue.setVisibility(flag ? View.GONE : View.VISIBLE);
+				}
+
+				if (target.views.rightCaption != null) {
+					target.views.rightCaption.setVisibility(flag ? View.GONE : View.VISIBLE);
+				}
+
+				if (target.views.extraCaption != null) {
+					target.views.extraCaption.setVisibility(flag ? View.GONE : View.VISIBLE);
+				}
+
+				if (target.views.rightValue != null) {
+					target.views.rightValue.setVisibility(flag ? View.GONE : View.VISIBLE);
+				}
+				break;
+			}
+			case 2: {
+				TopRankFragment target = (TopRankFragment) this.target;
+				if (target.rankTable != null) {
+					// The table is refreshed before the overlay state is stored and the follow-up
+					// update is posted to the UI thread.
+					target.rankTable.update(target.getTableData());
+				}
+
+				((TopRankFragment) target).overlayVisible = flag;
+				AppUtils.runOnUiThread(new StateUpdater(target, ((TopRankFragment) target).overlayVisible, 3), target.activity);
+				break;
+			}
+			case 3: {
+				CashTransferFragment2 target = (CashTransferFragment2) this.target;
+				if (target.views.headerLeft != null) {
+					// The header and value cells and the empty label and panel swap with
+					// INVISIBLE, so one set replaces the other without moving the layout.
+					target.views.headerLeft.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
+				}
+
+				if (target.views.headerCenter != null) {
+					target.views.headerCenter.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
+				}
+
+				if (target.views.headerRight != null) {
+					target.views.headerRight.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
+				}
+
+				if (target.views.valueLeft != null) {
+					target.views.valueLeft.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
+				}
+
+				if (target.views.valueCenter != null) {
+					target.views.valueCenter.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
+				}
+
+				if (target.views.valueRight != null) {
+					target.views.valueRight.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
+				}
+
+				if (target.views.emptyLabel != null) {
+					target.views.emptyLabel.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
+				}
+
+				if (target.views.emptyPanel != null) {
+					target.views.emptyPanel.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
+				}
+				break;
+			}
+			case 4: {
+				OrderPanel target = (OrderPanel) this.target;
+				if (target.views2.confirmButton != null) {
+					target.views2.confirmButton.setEnabled(flag);
+				}
+				break;
+			}
+
+			case 5: {
+				TicketFragment ticketFragment = (TicketFragment) target;
+				// Work is done only when the panel exists and the ticket is open or flag is set;
+				// with both false, nothing changes and no refresh is scheduled.
+				if (ticketFragment.views.logPanel != null && (ticketFragment.isNowOpen || flag)) {
+					if (flag) {
+						((TicketFragment) target).views.logPanel.isReverse = flag;
+						((TicketFragment) target).views.logPanel.reset();
+					}
+					// Taller panel while open
+					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ((TicketFragment) target).views.logPanel.getLayoutParams();
+					if (params != null) {
+						// Height follows isNowOpen, not flag, so with flag set on a closed ticket
+						// the panel is reset but stays 150 dp.
+						params.height = AppUtils.dpToPx(((TicketFragment) target).isNowOpen ? 240 : 150);
+					}
+					ticketFragment.scheduleTLogRefresh(false);
+				}
+				break;
+			}
+
+			default: {
+				OrderTicketFragment target = (OrderTicketFragment) this.target;
+				// Reapplying the current input mode and refreshing side buttons, quantity and lot
+				// options comes before the caption and placeholder changes that follow.
+				target.setInputMode(target.inputMode);
+				((OrderTicketFragment) target).updateSideButtons();
+				((OrderTicketFragment) target).updateQtyField(true);
+				((OrderTicketFragment) target).setupLotSizeOptions();
+				if (((OrderTicketFragment) target).views.qtyInput != null) {
+					((OrderTicketFragment) target).views.qtyInput.setCapText(flag ? StringResIds.LBL_NUM_OF_CONTRACT_S : StringResIds.LBL_SHARE);
+					((OrderTicketFragment) target).views.qtyInput.setPlaceHolder(flag ? "" : AppUtils.getStringRes(StringResIds.LBL_QTY));
+				}
+
+				// In the HK market the unit button always reads lot, whatever flag says; elsewhere
+				// flag chooses contracts or shares.
+				if (((OrderTicketFragment) target).views.qtyUnitButton != null) {
+					((OrderTicketFragment) target).setTextFromResource(((OrderTicketFragment) target).views.qtyUnitButton, WorkspaceFragment.isHkMarket ? StringResIds.BTN_TAB_LOT : (flag ? StringResIds.LBL_NUM_OF_CONTRACT_S : StringResIds.BTN_TAB_SHARE));
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package app.layout.key;
+
+import android.support.v4.media.session.h_2;
+
+import trademodel.MessageType;
+
+/**
+ * Integer.MIN_VALUE marks an unset key or index.
+ */
+public class RequestEntry {
+    public int key = Integer.MIN_VALUE;
+    public int index = Integer.MIN_VALUE;
+    public MessageType kind = MessageType.None;
+
+    public RequestEntry() {
+        h_2.a();
+    }
+
+    public RequestEntry(int key, int index, MessageType kind) {
+        h_2.a();
+        this.key = key;
+        this.index = index;
+        this.kind = kind;
+    }
+
+    /**
+     * Only key is compared, so index and kind never matter; an entry whose key is unset equals
+     * nothing. hashCode uses the same key.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (obj instanceof RequestEntry) {
+            RequestEntry other = (RequestEntry) obj;
+            return this.key != Integer.MIN_VALUE && other.key == this.key;
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.key;
+    }
+}

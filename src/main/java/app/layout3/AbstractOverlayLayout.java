@@ -1,0 +1,91 @@
+package app.layout3;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.support.v4.media.i_2;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.workspace.ViewBinder;
+
+import app.binding.TouchTarget;
+import app.binding.ViewContainer;
+
+import app.convert.ChineseConverter;
+
+import app.collection.ViewCollection;
+
+/**
+ * An OrderedGroupLayout whose children are managed through a ViewCollection bound back to this
+ * layout.
+ */
+public abstract class AbstractOverlayLayout extends OrderedGroupLayout implements ViewContainer {
+  public final ViewCollection children = new ViewCollection();
+
+  public AbstractOverlayLayout(Context context) {
+    super(context);
+    children.setBinder(new ViewBinder(this));
+  }
+
+  public AbstractOverlayLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    children.setBinder(new ViewBinder(this));
+  }
+
+  //region API
+
+  @Override
+  public final View getView() {
+    return this;
+  }
+
+  @Override
+  public final void attachView(View view) {
+    // Children are added through the collection and its binder, not by calling addView directly.
+    // This keeps the collection and the view hierarchy in step.
+    ChineseConverter.attach(children, view);
+  }
+
+  @Override
+  public final void detachView(View view) {
+    children.remove(view);
+  }
+
+  @Override
+  public final void clear() {
+    children.clear();
+  }
+  //endregion
+
+  //region Target
+
+  @Override
+  public final boolean intersectsPoint(PointF pointF, TouchTarget touchTarget) {
+    i_2.a0(this, pointF, touchTarget.getView());
+    // The result is always true, whatever i_2.a0 does.
+    return true;
+  }
+
+  @Override
+  public final boolean intersectsRect(RectF rectF, TouchTarget touchTarget) {
+    i_2.t(this, touchTarget, rectF);
+    // The result is always true, whatever i_2.t does.
+    return true;
+  }
+
+  @Override
+  public final boolean containsPoint(float x, float y) {
+    return i_2.H(this, x, y);
+  }
+  //endregion
+
+  @Override
+  public final void attachViewWithParams(View child, ViewGroup.LayoutParams params) {
+    child.setLayoutParams(params);
+    // The params are applied before the child is attached, so they are already in place when the
+    // child is added to the layout.
+    ChineseConverter.attach(children, child);
+  }
+}

@@ -1,0 +1,54 @@
+package app.layout3;
+
+import android.content.Context;
+import android.support.v4.media.i_2;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import app.workspace.ViewBinder;
+
+import app.binding.ViewContainer;
+
+import app.convert.ChineseConverter;
+
+import app.collection.ViewCollection;
+
+/**
+ * A FrameLayout that exposes its children as a ViewCollection bound through ViewBinder.
+ */
+public class OverlayFrameLayout extends FrameLayout implements ViewContainer {
+  public final ViewCollection children = new ViewCollection();
+
+  public OverlayFrameLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    children.setBinder(new ViewBinder(this));
+  }
+
+  @Override
+  public final View getView() {
+    return this;
+  }
+
+  @Override
+  public final void attachView(View view) {
+    // Children go through the collection rather than through addView, so the collection and the
+    // view hierarchy stay in step.
+    ChineseConverter.attach(children, view);
+  }
+
+  @Override
+  public final void detachView(View view) {
+    children.remove(view);
+  }
+
+  @Override
+  public final boolean containsPoint(float x, float y) {
+    return i_2.H(this, x, y);
+  }
+
+  @Override
+  public final void clear() {
+    children.clear();
+  }
+}

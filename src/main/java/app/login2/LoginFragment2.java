@@ -1,0 +1,477 @@
+package app.login2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.ids.AppBaseDelegate;
+import app.ids.ClickAction;
+import app.ids.ClickForwarder;
+import app.ids.LayoutRes;
+import app.ids.ResourceIds;
+import app.ids.StringResIds;
+import app.ids.ViewIds;
+import app.dispatch.ClickTask;
+import app.dispatch.UiTask;
+import app.fields.AppUtils;
+import app.layout.ClickDispatcher;
+import app.layout.ViewStateTask;
+import app.config2.DialogHelper;
+import app.task2.ActionRunnable2;
+import app.task2.DispatchRunnable;
+import app.task2.SearchClickListener;
+import app.ui.ClickHandler;
+import app.ui2.BrowserFragment;
+import app.ui3.ObserverRegistry;
+import app.trade.settings.TradeSettings;
+import app.model4.ConnectionState;
+import app.model4.OrderKind;
+import app.model4.PanelLayout;
+import app.model4.ScreenType;
+import app.model4.ScreenType2;
+import app.model4.AppDataKey;
+import app.model4.ThemeColor;
+import app.lang.Language;
+import app.messages.Message;
+import app.refresh.RefreshTask;
+import app.workspace.BottomListener;
+import app.workspace.LoginFragment;
+import app.workspace.WorkspaceFragment;
+
+import java.util.Date;
+import java.util.Objects;
+
+/**
+ * Login screen that wires its buttons to shared click dispatchers and hosts four child screens
+ * (browser, OTP, change password, forgot password) whose callbacks point back here. The child
+ * screens are created once in G1 and unhooked in finalize.
+ */
+public class LoginFragment2 extends LoginFragment implements LoginResultListener , BottomListener {
+    public final LoginViews views = new LoginViews(null);
+    public BrowserFragment checkFragment = null;
+    public OtpFragment tokenFragment = null;
+    public ChangePasswordFragment changePwdFragment = null;
+    public ForgotPwdFragment forgotPwdFragment = null;
+    public String pendingUserId = null;
+
+    @Override
+    public void t1(Context context) {
+        super.t1(context);
+    }
+
+    @Override
+    public void u1(Bundle savedState) {
+        super.u1(savedState);
+    }
+
+    @Override
+    public View v1(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
+
+        ViewGroup viewGroup = (ViewGroup) inflater.inflate(LayoutRes.equity_login_view_ctrl, parent, false);
+        frame.container = viewGroup;
+
+        views.backButton = viewGroup.findViewById(ViewIds.btn_Back);
+        views.userIdField = viewGroup.findViewById(ViewIds.txt_EditID);
+        views.passwordField = viewGroup.findViewById(ViewIds.txt_EditPwd);
+        views.loginButton = viewGroup.findViewById(ViewIds.btn_Login);
+        views.openAccountButton = viewGroup.findViewById(ViewIds.btn_OpenAccount);
+        views.resetPwdButton = viewGroup.findViewById(ViewIds.btn_ResetPwd);
+        views.disclaimerButton = viewGroup.findViewById(ViewIds.btn_Disclaimer);
+        views.contactButton = viewGroup.findViewById(ViewIds.btn_Contact);
+        views.regTokenButton = viewGroup.findViewById(ViewIds.btn_RegToken);
+        views.biometricButton = viewGroup.findViewById(ViewIds.btn_Biometric);
+        views.biometricLabel = viewGroup.findViewById(ViewIds.lbl_Biometric);
+        views.biometricIcon = viewGroup.findViewById(ViewIds.img_Biometric);
+        views.separatorView = viewGroup.findViewById(ViewIds.viewSep);
+        views.titleTopImage = viewGroup.findViewById(ViewIds.imgTitleTop);
+        views.separatorHeadImage = viewGroup.findViewById(ViewIds.imgView_imgSep);
+        views.titleLayout = viewGroup.findViewById(ViewIds.viewTitle);
+        views.titleText = viewGroup.findViewById(ViewIds.txt_Title);
+
+        return viewGroup;
+    }
+
+    public final void refreshBiometric() {
+        // Biometric login counts as usable only when it is required, a biometric user id is set,
+        // and that id equals the saved user id. If the saved id differs, the biometric option is
+        // switched off.
+        boolean usesAppUserId = userSession.needBiometric && !android.support.v4.media.i_2.G(userSession.biometricUserId) && userSession.biometricUserId.equals(userSession.savedUserId);
+        AppUtils.runOnUiThread(new ViewStateTask(this, usesAppUserId, 1), AppBaseDelegate.currentActivity);
+    }
+
+    // Cases are ordinals of ConnectionState
+    public final void handleLoginStatus(ConnectionState status) {
+        Runnable runnable;
+        // Only ordinals 1, 3 to 8 react; any other state leaves the screen unchanged. Cases that
+        // return early only change the loading indicator, while the others also post a runnable on
+        // the UI thread.
+        switch (status.ordinal()) {
+            case 1:
+            case 6: {
+                showLoading("", false);
+                return;
+            }
+            case 3:
+            case 5: {
+                showLoading(AppUtils.getStringRes(StringResIds.LBL_PROCESS_LOGIN), true);
+                return;
+            }
+            case 4: {
+                showLoading("", false);
+                runnable = new DispatchRunnable(this, 18);
+                break;
+            }
+            case 7: {
+                // Setting paused here makes the C1 that follows return before it clears the fields
+                // and registers observers again.
+                paused = true;
+                showLoading(null, false);
+                runnable = new ActionRunnable2(this, 11);
+                break;
+            }
+            case 8: {
+                // A pending user id from an earlier OTP step is dropped so the next login starts
+                // without it.
+                pendingUserId = null;
+                runnable = new androidx.activity.b_2(this, 10);
+                break;
+            }
+            default:
+                return;
+        }
+        AppUtils.runOnUiThread(runnable, AppBaseDelegate.currentActivity);
+    }
+
+    @Override
+    public void G1(View view, Bundle savedState) {
+        // The loading indicator starts hidden until handleLoginStatus shows it for the current
+        // state.
+        showLoading(null, false);
+        if(views.backButton!=null){
+            views.backButton.setOnClickListener(new LoginClickListener(this, 0));
+        }
+        if(views.loginButton!=null){
+            views.loginButton.setOnClickListener(new SearchClickListener(this, 10));
+        }
+        if(views.openAccountButton!=null){
+            views.openAccountButton.setOnClickListener(new ClickHandler(this, 10));
+        }
+        if(views.resetPwdButton!=null){
+            views.resetPwdButton.setOnClickListener(new ClickAction(this, 14));
+        }
+        if(views.disclaimerButton!=null){
+            views.disclaimerButton.setOnClickListener(new ClickDispatcher(this, 8));
+        }
+        if(views.contactButton!=null){
+            views.contactButton.setOnClickListener(new ClickForwarder(this, 13));
+        }
+        if(views.regTokenButton!=null){
+            views.regTokenButton.setOnClickListener(new ClickTask(this, 11));
+        }
+        if(views.biometricButton!=null){
+            views.biometricButton.setOnClickListener(new LoginClickListener(this, 1));
+        }
+
+        // Both password screens are built with OrderKind.None and the same creation flag, and each
+        // is created only once, so a recreated view reuses them.
+        OrderKind kind = OrderKind.None;
+        if(checkFragment==null){
+            checkFragment = new BrowserFragment();
+            checkFragment.callback = this;
+        }
+        if(tokenFragment==null){
+            tokenFragment = new OtpFragment();
+            tokenFragment.callback = this;
+            tokenFragment.ownerTask=this;
+        }
+        if(changePwdFragment==null){
+            changePwdFragment = (ChangePasswordFragment)app.screens.create(ScreenType.ChangePassword, kind, true);
+            changePwdFragment.callback=this;
+        }
+        if(forgotPwdFragment==null){
+            forgotPwdFragment = (ForgotPwdFragment)app.screens.create(ScreenType.ForgotPassword, kind, true);
+            forgotPwdFragment.callback=this;
+        }
+
+        // The fragment manager is captured last, after every child screen has been built.
+        fragmentManager = U0();
+    }
+    @Override
+    public void x1() {
+        super.x1();
+    }
+    @Override
+    public void y1() {
+        E = true;
+    }
+    @Override
+    public void C1() {
+        super.C1();
+        // The reset password button is shown or removed on each resume, following the current
+        // config flag.
+        if (views.resetPwdButton != null) {
+            views.resetPwdButton.setVisibility(app.config.showResetPwd ? View.VISIBLE: View.GONE);
+        }
+        refreshBiometric();
+
+        AppUtils.runOnUiThread(new RefreshTask(this, 14), AppBaseDelegate.currentActivity);
+        // The current login state is applied before the paused check, so the loading UI is correct
+        // even when the rest of the resume is skipped.
+        this.handleLoginStatus(userSession.getServerDate);
+        if(paused){
+            return;
+        }
+        pendingUserId = null;
+        // Despite its name, this is true when biometric is not required; only then are the saved
+        // user id and password filled in. Otherwise the fields are cleared.
+        final boolean needBiometric = !userSession.needBiometric;
+        if (views.userIdField != null) {
+            final String loginId = needBiometric && userSession.savedUserId != null ? userSession.savedUserId : "";
+            views.userIdField.setText(loginId);
+        }
+
+        if (views.passwordField != null) {
+            final String password = needBiometric && userSession.savedPassword != null ? userSession.savedPassword : "";
+            views.passwordField.setText(password);
+        }
+        // The three keys match the ordinals handled in onDataChanged. Setting paused afterwards
+        // means a later resume skips registering again, and B1 also skips removing them.
+        userSession.addObserver(this, AppDataKey.TradeReqStatus);
+        userSession.addObserver(this, AppDataKey.CfgTradeStatus);
+        userSession.addObserver(this,AppDataKey.IsNeedBiometric);
+        paused=true;
+    }
+
+    // Key ordinals: 23 login status, 33 trade config, 106 biometric flag
+    @Override
+    public void onDataChanged(ObserverRegistry source, AppDataKey key) {
+        super.onDataChanged(source, key);
+        // Only TradeSettings sources are handled, and any other key ordinal is ignored.
+        if (source != null && source instanceof TradeSettings) {
+            TradeSettings settings = (TradeSettings) source;
+            int ordinal = key.ordinal();
+            if (ordinal == 23) {
+                handleLoginStatus(settings.getServerDate);
+            } else if (ordinal == 33) {
+                AppUtils.runOnUiThread(new RefreshTask(this, 14), AppBaseDelegate.currentActivity);
+            } else if (ordinal == 106) {
+                refreshBiometric();
+            }
+        }
+    }
+
+    @Override
+    public void w1() {
+        E = true;
+    }
+    @Override
+    public void F1() {
+        E = true;
+    }
+
+
+    @Override
+    public void B1() {
+        super.B1();
+        // Observers are removed only while paused is false. C1 sets paused to true after
+        // registering, so this branch does not run after a normal resume.
+        if(paused){
+            return;
+        }
+        userSession.removeObserver(this, AppDataKey.TradeReqStatus);
+        userSession.removeObserver(this, AppDataKey.CfgTradeStatus);
+        userSession.removeObserver(this, AppDataKey.IsNeedBiometric);
+    }
+
+
+    @Override
+    public void onLoginInfo(WorkspaceFragment source, String userId, Boolean flag) {
+        // The id is stored before the login is started, so onLastFieldDone sends it along with the
+        // typed credentials. A null id only clears the pending value.
+        pendingUserId = userId;
+        if(userId!=null){
+            this.onLastFieldDone(views.loginButton);
+            Objects.requireNonNull(pendingUserId);
+        }
+    }
+    @Override
+    public void onAccountUpdated(WorkspaceFragment source, ScreenType2 type, Message message) {
+
+    }
+	
+	@Override
+    public void onAccountLoaded(Language language) {
+        
+        if (views.titleText != null) {
+            views.titleText.setText(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_EQUITY));
+        }
+
+        if (views.userIdField != null) views.userIdField.setHint(AppUtils.getStringRes(StringResIds.LBL_USER_ID));
+        if (views.passwordField != null) views.passwordField.setHint(AppUtils.getStringRes(StringResIds.LBL_PASSWORD));
+        if (views.loginButton != null) views.loginButton.setText(AppUtils.getStringRes(StringResIds.BTN_LOGIN));
+        if (views.openAccountButton != null) views.openAccountButton.setText(AppUtils.getStringRes(StringResIds.TT_MENU_OPEN_ACCOUNT));
+        if (views.resetPwdButton != null) views.resetPwdButton.setText(AppUtils.getStringRes(StringResIds.BTN_FORGOT_PW));
+        if (views.disclaimerButton != null) views.disclaimerButton.setText(AppUtils.getStringRes(StringResIds.LBL_DISCLAIMER));
+        if (views.contactButton != null) views.contactButton.setText(AppUtils.getStringRes(StringResIds.LBL_CONTACT));
+        if (views.biometricLabel != null) views.biometricLabel.setText(AppUtils.getStringRes(StringResIds.LBL_BIOMETRIC));
+    }
+
+    @Override
+    public void onThemeChanged(ThemeColor theme) {
+        if (frame.container != null) {
+            frame.container.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
+        }
+
+        if (views.separatorView != null) {
+            views.separatorView.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF));
+        }
+
+        if (views.titleTopImage != null) {
+            views.titleTopImage.setImageResource(AppUtils.getThemeResId(ResourceIds.IMG_BG_TITLE_TOP));
+        }
+
+        if (views.titleLayout != null) {
+            views.titleLayout.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.IMG_BG_TITLE));
+        }
+
+        if (views.separatorHeadImage != null) {
+            views.separatorHeadImage.setImageResource(AppUtils.getThemeResId(ResourceIds.IMG_BG_SEP_HEAD));
+        }
+    }
+
+    @Override
+    public void onStatusChanged(WorkspaceFragment source, int status, boolean flag) {
+
+    }
+
+    @Override
+    public void onTimeUpdated(WorkspaceFragment source, Date date, boolean flag) {
+
+    }
+
+    @Override
+    public void onOrderSent(PanelLayout layout, ScreenType type, OrderKind kind, String text) {
+
+    }
+
+    @Override
+    public void onConnected(WorkspaceFragment source, boolean flag) {
+        // The browser and forgot-password screens close the overlay directly. The OTP screen also
+        // drops the pending id first. Change password logs out while in the ForceChgPW state and
+        // then closes it. Any other source is ignored.
+        if(source!=checkFragment){
+            if(source==tokenFragment){
+                pendingUserId=null;
+            }else{
+                if(source==changePwdFragment){
+                    if(userSession.getServerDate==ConnectionState.ForceChgPW){
+                        app.loginHandler.logout();
+                    }
+                }
+                else if(source!=forgotPwdFragment){
+                    return;
+                }
+            }
+        }
+        hideOverlay(true);
+    }
+
+    @Override
+    public void onLoginResult(String smallText, String extraMessage) {
+        String message = AppUtils.getStringRes(StringResIds.MSG_LOGIN_FAIL);
+        DialogHelper.showDetailMessage(message, extraMessage, smallText,true);
+    }
+    @Override
+    public void onLastFieldDone(View view) {
+        hideKeyboardForView(view);
+        // Both text fields must exist here; the view references are not null-checked before
+        // reading them.
+        login(views.userIdField.getText().toString(), views.passwordField.getText().toString(), pendingUserId, true, false, true, false);	
+    }
+    @Override
+    public void onAuthReady() {
+        // Auto-login runs only when the device has biometric set up and the registered biometric
+        // id matches the saved id. Otherwise the user sees a not-registered message.
+        if (!android.support.v4.media.i_2.G(userSession.biometricUserId) && userSession.hasBiometric() && userSession.biometricUserId.equals(userSession.savedUserId)) {
+            login(userSession.savedUserId, userSession.savedPassword, null, false, false, false, false);
+        } else {
+            DialogHelper.showMessageOnly(AppUtils.getStringRes(StringResIds.LBL_BIOMETRIC_NOT_REG));
+        }
+    }
+
+    @Override
+    public void onReset() {
+
+    }
+
+    @Override
+    public void onRefresh() {
+
+    }
+
+    @Override
+    public void onCleared() {
+
+    }
+
+    @Override
+    public void E1() {
+        super.E1();
+    }
+
+    @Override
+    public void finalize() throws Throwable {
+        super.finalize();
+        if(checkFragment!=null){
+            checkFragment.callback = null;
+            checkFragment=null;
+        }
+        if(tokenFragment!=null){
+            tokenFragment.callback = null;
+            tokenFragment.ownerTask=null;
+            tokenFragment=null;
+        }
+        if(changePwdFragment!=null){
+            changePwdFragment.callback = null;
+            changePwdFragment = null;
+        }
+        if(forgotPwdFragment!=null){
+            forgotPwdFragment.callback = null;
+            forgotPwdFragment = null;
+        }
+    }
+
+
+    public void onChangePwdClick(View view) {
+        // The three link handlers share one browser screen. Each sets the link first and then
+        // shows the overlay, and the follow-up work is posted to the container so it runs after
+        // the overlay is attached.
+        if(checkFragment!=null){
+            checkFragment.setPayload(app.links.changePwdLink());
+
+            showOverlay(checkFragment, true);
+            frame.container.post(new UiTask(this, 17));
+        }
+    }
+
+    public void onForgotPwdClick(View view) {
+        if(checkFragment!=null){
+            checkFragment.setPayload(app.links.forgotPwdLink());
+
+            showOverlay(checkFragment, true);
+            frame.container.post(new LoginRunnable(this, 1));
+        }
+    }
+    public void onDisclaimerClick(View view) {
+        if(checkFragment!=null){
+            checkFragment.setPayload(app.links.disclaimerLink);
+
+            showOverlay(checkFragment, true);
+            frame.container.post(new LoginRunnable(this, 0));
+        }
+    }
+
+    public static final int DEFAULT_FLAG = 0;
+}

@@ -1,0 +1,94 @@
+package app.login2;
+
+import android.text.Spannable;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import app.stocksearch.RightSubTicketViews;
+import app.stocksearch.RowHolder;
+
+/**
+ * The meaning of the fields depends on mode. In mode 0 the owner is a LoginFragment and all four
+ * values are strings that decide whether the matching option buttons are shown. In any other mode
+ * the owner is a RowHolder, text1 and text2 fill the title and subtitle, and the two spannables
+ * fill the value texts.
+ */
+public class ViewTextUpdater implements Runnable {
+
+    public final int mode;
+
+    public final Object owner;
+
+    public final String text1, text2;
+
+    public final Object spannable1, spannable2;
+
+    public ViewTextUpdater(Object owner, String text1, String text2, Object spannable1, Object spannable2, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.text1 = text1;
+        this.text2 = text2;
+        this.spannable1 = spannable1;
+        this.spannable2 = spannable2;
+    }
+
+    @Override
+    public void run() {
+
+        boolean show;
+
+        switch (mode) {
+            case 0:
+                if (((LoginFragment) owner).views.firstOptionButton != null) {
+                    show = false;
+                    // A button is shown only when its value is not empty; otherwise it is set to
+                    // GONE so it takes no space.
+                    if (!android.support.v4.media.i_2.G(text1)) {
+                        show = true;
+                    }
+                    ((Button) ((LoginFragment) owner).views.firstOptionButton).setVisibility(show ? View.VISIBLE : View.GONE);
+                }
+                if (((LoginFragment) owner).views.secondOptionButton != null) {
+                    show = false;
+                    if (!android.support.v4.media.i_2.G((String) text2)) {
+                        show = true;
+                    }
+                    ((Button) ((LoginFragment) owner).views.secondOptionButton).setVisibility(show ? View.VISIBLE : View.GONE);
+                }
+                if (((LoginFragment) owner).views.thirdOptionButton != null) {
+                    show = false;
+                    // In this mode the spannable fields must hold Strings, or the cast fails.
+                    if (!android.support.v4.media.i_2.G((String) spannable1)) {
+                        show = true;
+                    }
+                    ((Button) ((LoginFragment) owner).views.thirdOptionButton).setVisibility(show ? View.VISIBLE : View.GONE);
+                }
+                if (((LoginFragment) owner).views.fourthOptionButton != null) {
+                    show = false;
+                    if (!android.support.v4.media.i_2.G((String) spannable2)) {
+                        show = true;
+                    }
+                    ((Button) ((LoginFragment) owner).views.fourthOptionButton).setVisibility(show ? View.VISIBLE : View.GONE);
+                }
+                break;
+
+
+            default:
+                if (((RightSubTicketViews) ((RowHolder) owner).views) != null) {
+
+                    ((TextView) ((RightSubTicketViews) ((RowHolder) owner).views).titleText).setText(text1);
+
+                    ((TextView) ((RightSubTicketViews) ((RowHolder) owner).views).subtitleText).setText(text2);
+
+                    ((TextView) ((RightSubTicketViews) ((RowHolder) owner).views).firstValueText).setText((Spannable) spannable1);
+
+                    ((TextView) ((RightSubTicketViews) ((RowHolder) owner).views).secondValueText).setText((Spannable) spannable2);
+
+                }
+                break;
+        }
+
+
+    }
+}

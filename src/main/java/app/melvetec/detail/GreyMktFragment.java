@@ -1,0 +1,260 @@
+package app.melvetec.detail;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.taltelin.mobilecore.tccustomctrl.TCCustListView;
+import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
+
+import app.adapter.ListUpdateTask;
+import app.ids.LayoutRes;
+import app.ids.ViewIds;
+import app.fields.AppUtils;
+import app.trade.settings.FontConfig;
+import app.ui2.FragmentCallbacks;
+import app.ui3.ObserverRegistry;
+import app.model2.Instrument;
+import app.model4.AppDataKey;
+import app.model4.OrderKind;
+import app.model4.ScreenType;
+import app.model4.ScreenType2;
+import app.workspace.WorkspaceFragment;
+import app.params.Message;
+
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Grey-market list screen: keeps the page numbers from the data store in pageIds and opens the
+ * detail screen for the row that is tapped.
+ */
+public class GreyMktFragment extends WorkspaceFragment implements FragmentCallbacks {
+
+    public final GreyMktTableHolder views = new GreyMktTableHolder((android.support.v4.media.session.h_2) null);
+    public final ArrayList<Integer> pageIds = new ArrayList<>();
+    public final ArrayList<AppDataKey> supportedTypes = new ArrayList<AppDataKey>();
+    public GreyMktAdapter adapter = null;
+    public FontConfig greyMktData = null;
+
+    public GreyMktFragment() {
+        // set info
+        screenType = ScreenType.GreyMkt;
+        orderKind = OrderKind.None;
+
+        // add supported data keys
+        synchronized (supportedTypes){
+            if(supportedTypes.size() > 0)
+                supportedTypes.clear();
+
+            supportedTypes.add(AppDataKey.GreyMarkets);
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater.inflate(LayoutRes.tc_greymkt_root_view_ctrl, container, false);
+
+        // map custom controls
+        views.tableView = (TCTableBaseView) v.findViewById(ViewIds.view_TableContent);
+
+        return v;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        if(views.tableView != null) {
+
+            views.tableView.refreshCallback = this;
+            adapter = new GreyMktAdapter(activity, (TCCustListView) views.tableView.parts.listView);
+            views.tableView.setAdapter(adapter);
+        }
+    }
+
+    @Override
+    public void onItemClick(View v, int section, int position)
+    {
+        // browse detail view
+        int pageNo = (position < pageIds.size()) ? pageIds.get(position) : Integer.MIN_VALUE;
+        Instrument quote = dataStore.getInstrument(pageNo, false);
+
+        // Navigation happens only when the instrument exists and has a non-empty subtitle, which
+        // is sent as the detail symbol.
+        if (quote != null && !android.support.v4.media.i_2.G(quote.subtitle)) {
+
+            String refSymbol = quote.subtitle;
+
+            // route
+            if (!android.support.v4.media.i_2.G(refSymbol)) {
+                Message args = new Message();
+                args.symbol = refSymbol;
+
+                // broadcast
+                sendEvent(ScreenType2.GreyMktDetail, args);
+            }
+        }
+    }
+
+    @Override
+    public void onCellAction(View v, int r, int c, AppDataKey key, int cmd)
+    {
+
+    }
+
+    @Override
+    public void onItemLongClick(View v, int section, int position) {
+
+    }
+
+    @Override
+    public void onLayoutSizeChanged(FrameLayout aView, int w, int h, Boolean bMain) {
+    }
+
+    @Override
+    public void onFrameCommand(FrameLayout aView, int command)
+    {
+
+    }
+
+    @Override
+    public void onRefresh() {
+
+    }
+
+    @Override
+    public void onReload() {
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+
+        // Detaches the callback and the adapter before super.onStop so the table stops calling
+        // into this fragment.
+        if(views.tableView != null) {
+            views.tableView.refreshCallback = null;
+            views.tableView.setAdapter(null);
+        }
+
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        E = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        E = true;
+    }
+
+    @Override
+    public void onPostResume() {
+
+        // re-register for grey market updates
+        FontConfig store = dataStore;
+        AppDataKey key = AppDataKey.GreyMarkets;
+
+        // Any earlier registration is dropped first so this fragment is not registered twice after
+        // being resumed again.
+        ObserverRegistry registry = greyMktData;
+        if (registry != null) {
+            registry.unregisterKey(this, key);
+            greyMktData = null;
+        }
+
+        if (store != null) {
+            greyMktData = store;
+            store.registerKey(this, key);
+        }
+
+        // Draws the list straight away from the current store, without waiting for the next update
+        // event.
+        updateGreyMarkets(key, greyMktData);
+    }
+
+    @Override
+    public void onPrepare() {
+
+        // greyMktData is null until onPostResume has run with a data store, so if onPrepare is
+        // called first this line throws.
+        greyMktData.removeKey(this);
+    }
+
+    @Override
+    public void onActivated()
+    {
+        super.onActivated();
+    }
+
+    @Override
+    public void onDataEvent(ObserverRegistry data, AppDataKey key) {
+        super.onDataEvent(data, key);
+
+        if(data instanceof FontConfig && key == AppDataKey.GreyMarkets) {
+            FontConfig stkInfo = (FontConfig) data;
+            updateGreyMarkets(key, stkInfo);
+        }
+    }
+
+    public final void updateGreyMarkets(AppDataKey key, FontConfig indices)
+    {
+        if(key == AppDataKey.None)
+            return;
+
+        switch (key){
+            case GreyMarkets:
+            {
+                // pageIds is rebuilt under its lock; the adapter is given the list itself, and the
+                // update runs on the UI thread.
+                synchronized (pageIds){
+                    pageIds.clear();
+
+                    // copy local
+                    for(Iterator iterator = ((AbstractMap) indices.pageMap).keySet().iterator(); iterator.hasNext();)
+                        pageIds.add((Integer) iterator.next());
+                }
+
+                if(adapter != null)
+                    AppUtils.runOnUiThread(new ListUpdateTask(adapter, pageIds, 5), adapter.activity);
+
+            }
+            break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.melvetec.detail;
+
+import app.ui.updates.PageChangeCallback;
+import app.workspace.WorkspaceFragment;
+
+public class PagePagerListener extends PageChangeCallback {
+
+	public PagePagerListener(MelveTecFragment host) {
+		this.host = host;
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		// Reselecting the page already current sets currentPage to -1, so that page does not get
+		// onPrepare before it is selected again.
+		if(position == host.currentPage) {
+			host.currentPage = -1;
+		}
+		if(host.currentPage > -1) {
+			WorkspaceFragment page = host.getPageAt(host.currentPage);
+			if(page != null) {
+				page.onPrepare();
+			}
+		}
+		host.selectPage(position, false);
+		host.currentPage = position;
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+	}
+
+	@Override
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
+	}
+
+	public final MelveTecFragment host;
+}

@@ -1,0 +1,25 @@
+package app.modifiers;
+
+import android.graphics.PointF;
+
+import app.callback.BiCallback;
+
+public class UpDispatcher implements BiCallback {
+
+    public final TouchModifierBase modifier;
+
+    @Override
+    public void accept(Object point, Object isPrimary) {
+        PointF pointF = (PointF) point;
+                // Used for both ACTION_UP and ACTION_CANCEL, so cancel ends a touch like a lift.
+                if ((boolean) isPrimary) {
+                    modifier.onPrimaryUp(pointF);
+                } else {
+                    modifier.onSecondaryUp(pointF);
+                }
+    }
+
+    public UpDispatcher(TouchModifierBase modifier) {
+        this.modifier = modifier;
+    }
+}

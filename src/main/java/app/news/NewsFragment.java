@@ -1,0 +1,833 @@
+package app.news;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
+import android.support.v4.media.i_2;
+import android.support.v4.media.session.h_2;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.a1_2;
+import androidx.fragment.app.e2_2;
+import androidx.fragment.app.z1_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.taltelin.mobilecore.customctrl.CustEditText;
+import com.taltelin.mobilecore.customctrl.CustImageButton;
+import com.taltelin.mobilecore.customctrl.CustListView;
+import com.taltelin.mobilecore.customctrl.CustSwipeRefreshLayout;
+import com.taltelin.mobilecore.customctrl.CustTableBaseView;
+import com.taltelin.mobilecore.uicomponent.StockPadView;
+
+import app.touch.StockPadListener;
+
+import app.ids.ActivityHolder;
+import app.ids.DimenRes;
+import app.ids.ViewIds;
+import app.ids.LayoutRes;
+import app.ids.ResourceIds;
+
+import app.ui3.DataSource;
+import app.ui3.LabelKeys;
+import app.ui3.EditTextListener;
+import app.ui3.ListItemCheckTask;
+import app.ui3.SplitColorDrawable;
+
+import app.stocksearch.RowActionListener;
+import app.stocksearch.StockSearchFragment;
+
+import app.dialog.Alignment;
+import app.dialog.PopoverFragment;
+
+import app.task2.SearchClickListener;
+
+import app.workspace.WorkspaceFragment;
+
+import app.model2.Category;
+import app.model2.NewsStory;
+
+import app.table.ui.AlertCallback;
+import app.table.ui.TableClickHandler;
+
+import app.order.OrderEvent2;
+
+import app.alert.AlertRequest;
+import app.alert.Message;
+import app.alert.NewsRequest;
+
+import app.model4.AppDataKey;
+import app.model4.ScreenType;
+import app.model4.OrderKind;
+import app.model4.PanelLayout;
+import app.model4.MarketCode;
+import app.model4.Exchange2;
+import app.model4.SortOrder;
+import app.model4.ThemeColor;
+
+import app.velnotor.RowComparator;
+import app.trade.UiUpdateTask;
+import app.lang.Language;
+import app.util.DataUtils;
+import app.fields.AppUtils;
+import app.fields.QuoteFormatter;
+import app.refresh.RefreshTask;
+import app.dispatch.TitleTask;
+import app.select.SelectStoryTask;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * News panel of the workspace: keeps the list of stories for one market and symbol, the selected
+ * story, and the market tabs; view work is posted to the UI thread through AppUtils.runOnUiThread.
+ */
+public class NewsFragment extends WorkspaceFragment implements Predicate, StockPadListener,
+        LabelKeys, RowActionListener, EditTextListener {
+
+    public static final int DEFAULT_FLAG = 0;
+
+    public final android.support.v4.media.d_2 searchHolder = new android.support.v4.media.d_2((TableClickHandler) null);
+
+    public final ArrayList<TextView> tagViews = new ArrayList<>();
+    public final ArrayList<View> separatorViews = new ArrayList<>();
+
+    public CustTableBaseView tableView;
+    public NewsListAdapter newsAdapter;
+    public NewsStoryFragment newsStoryFragment;
+    public StockPadView stockPadView;
+    public StockSearchFragment numberPad;
+
+    public boolean refreshOnResume = false;
+    public int storyWidthDp = 500;
+
+    public int pageSize = 50;
+    public ArrayList<NewsStory> newsList = new ArrayList<>();
+    public MarketCode currentMarket = MarketCode.None;
+    public Category currentSource = null;
+    public NewsStory selectedNews = null;
+
+    public NewsFragment() {
+        screenType = ScreenType.News;
+    }
+
+    @Override
+    public void onResumeRefresh() {
+        super.onResumeRefresh();
+        buildTabs();
+        AppUtils.runOnUiThread(new ButtonStateTask(this, 0), activity);
+    }
+
+    @Override
+    public void onEditTextFocused(CustEditText textControl) {
+        if (globals.isTablet) {
+            // show stock pad
+            if (stockPadView == null) {
+                stockPadView = new StockPadView(activity, null);
+                stockPadView.listener = this;
+            }
+            stockPadView.setStockCode("");
+            showPopoverView(stockPadView, (CustEditText) searchHolder.f, 320, 300, Alignment.Up, true);
+        } else {
+            showKeyboard(textControl);
+            CustEditText symbolText = (CustEditText) searchHolder.f;
+            symbolText.editing = true;
+            if (textControl == symbolText && symbolText != null) {
+                symbolText.setText("");
+            }
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // add edittext listener
+        if (searchHolder.f != null) {
+            ((CustEditText) searchHolder.f).listener = this;
+        }
+        // add cancel button listener
+        if (searchHolder.d != null) {
+            ((CustImageButton) searchHolder.d).setOnClickListener(new TableClickHandler(this, 4));
+        }
+        // set search controls visibility
+        boolean labelVisibility = displayMode == PanelLayout.Full
+                || displayMode == PanelLayout.Overlay
+                || displayMode == PanelLayout.Popover
+                || displayMode == PanelLayout.Drawer
+                || displayMode == PanelLayout.Table;
+        ((CustEditText) searchHolder.f).setVisibility(labelVisibility ? View.VISIBLE : View.GONE);
+        ((CustImageButton) searchHolder.d).setVisibility(labelVisibility ? View.VISIBLE : View.GONE);
+        ((TextView) searchHolder.g).setVisibility(labelVisibility ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Sends one page request of up to pageSize stories for the current market and symbol; returns
+     * false when nothing was sent, which includes the case where no market is selected.
+     */
+    public final boolean requestNews(boolean refreshFlag) {
+        // validate request
+        boolean requested = false;
+        MarketCode marketCode = currentMarket;
+        if (marketCode == MarketCode.None) return requested;
+        // get last timestamp
+        Date toDate = null;
+        // Paging: when refreshFlag is false, the date of the last (oldest) story becomes the upper
+        // bound, so the next page continues past what is already listed; a refresh leaves it null
+        // and starts again from the newest.
+        if (!refreshFlag) {
+            // newsList is also rebuilt under this lock in loadNewsList, so size and get read one
+            // consistent list.
+            synchronized (newsList) {
+                int count = newsList.size();
+                if (count > 0) {
+                    NewsStory lastItem = newsList.get(count - 1);
+                    if (lastItem != null) toDate = lastItem.newsDate;
+                }
+            }
+        }
+        // send request
+        String query = newsLinks.buildQuery(pageSize, currentMarket, toDate, pendingListName);
+        // An empty query means no request is sent and the method returns false, so the caller can
+        // close its loading overlay.
+        if (!i_2.G(query)) {
+            NewsRequest req = new NewsRequest();
+            req.kind = 7;
+            req.flag = refreshFlag;
+            req.market = currentMarket;
+            req.prepare(pendingListName, true);
+            requestSymbolInfo(query, req);
+            requested = true;
+        }
+        return requested;
+    }
+
+    /**
+     * Replaces the selection with story, or clears it when story is null; the detail fragment is
+     * always moved off its old data source before being bound to the new one.
+     */
+    public final void selectNews(NewsStory story) {
+        // reset selection
+        if (null != selectedNews) {
+            selectedNews = null;
+        }
+        // validate new selection
+        if (story != null) {
+            // set selection
+            selectedNews = story;
+            // request data
+            String storyKey = story.storyKey;
+            Date newsDate = story.newsDate;
+            // The detail request is only sent when the story has both a key and a date.
+            if (!i_2.G(storyKey) && !h_2.o(newsDate)) {
+                String body = newsLinks.buildErrorMessage(storyKey, newsDate);
+                if (!i_2.G(body)) {
+                    Message msg = new Message();
+                    msg.kind = 8;
+                    requestSymbolInfo(body, msg);
+                }
+            }
+        }
+        // update newsStoryFragment
+        NewsStoryFragment storyFragment = newsStoryFragment;
+        if (storyFragment != null) {
+            DataSource oldSource = storyFragment.dataSource;
+            // Deregister the old source first so it no longer pushes updates into the fragment
+            // after the switch.
+            if (oldSource != null) {
+                oldSource.remove(storyFragment);
+                storyFragment.dataSource = null;
+            }
+            if (story != null) {
+                storyFragment.dataSource = story;
+                // Registering for the fragment's own keys makes later story updates refresh the
+                // detail view.
+                story.registerAll(storyFragment, storyFragment.dataKeys);
+            }
+            storyFragment.updateView();
+        }
+    }
+
+    @Override
+    public void onPopoverDismissed(PopoverFragment popover) {
+        // refresh checked row
+        if (subType == OrderKind.Half) {
+            CustTableBaseView table = tableView;
+            int checkedItemPosition = ((CustListView) table.views.listView).getCheckedItemPosition();
+            Activity tableActivity = table.activity;
+            if (tableActivity != null) {
+                tableActivity.runOnUiThread(new ListItemCheckTask(table, checkedItemPosition, false));
+            }
+        }
+        if (searchHolder.f != null) {
+            ((CustEditText) searchHolder.f).resetState();
+        }
+    }
+
+    public final void refreshPanel() {
+        AppUtils.runOnUiThread(new TableRefreshTask(this, 0), activity);
+    }
+
+    public final void refreshTitle() {
+        String marketName = QuoteFormatter.marketNameWithMode(AppUtils.getExchange(pendingListName), false);
+        String symbol = AppUtils.formatSymbol(pendingListName, 2);
+        AppUtils.runOnUiThread(new TitleTask(this, symbol, marketName, 4), ActivityHolder.currentActivity);
+    }
+
+    /**
+     * Posts one label update per tag; each tag carries its Category in the view tag set by
+     * buildTabs.
+     */
+    public final void refreshTabs() {
+        // cap nhat category cho tag moi
+        for (TextView tag : tagViews) {
+            Category category = (Category) tag.getTag();
+            AppUtils.runOnUiThread(new z1_2(this,
+                    tag, category, 5), activity);
+        }
+    }
+
+    /**
+     * Rebuilds one tag and one separator for every market that has a category, and skips the
+     * others; ids are i * 1000 and i * 2000, so market 2 gets ids 2000 and 4000. The removal of
+     * the old views is posted to the UI thread while the lists are cleared right away.
+     */
+    public final void buildTabs() {
+        // remove old views
+        AppUtils.runOnUiThread(new AlertCallback(this, 2), ActivityHolder.currentActivity);
+        // clear
+        tagViews.clear();
+        separatorViews.clear();
+        // build new view
+        ArrayList<MarketCode> markets = host.markets.all();
+        for (int i = 0; i < markets.size(); i++) {
+            MarketCode marketCode = markets.get(i);
+            Category category = marketData.getCategory(marketCode, false);
+            if (category != null) {
+                // tao tag view
+                TextView tag = null;
+                // Without an activity a null tag and a null separator are still added, which keeps
+                // both lists the same length.
+                if (activity != null) {
+                    LinearLayout.LayoutParams layoutParams =
+                            new LinearLayout.LayoutParams(globals.dp(92), LinearLayout.LayoutParams.MATCH_PARENT);
+                    tag = new TextView(activity);
+                    tag.setId((i * 1000));
+                    tag.setLayoutParams(layoutParams);
+                    tag.setGravity(Gravity.CENTER | Gravity.CENTER);
+                    tag.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(DimenRes.fontsize_small));
+                    tag.setLines(1);
+                    tag.setTag(category);
+                    tag.setFocusable(false);
+                    tag.setClickable(true);
+                    tag.setOnClickListener(new SearchClickListener(this, 26));
+                }
+                // tao vien ngan cach
+                View separator = null;
+                if (activity != null) {
+                    LinearLayout.LayoutParams layoutParams =
+                            new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT);
+                    separator = new View(activity);
+                    separator.setId((i * 2000));
+                    separator.setLayoutParams(layoutParams);
+                }
+                // them vao mang
+                tagViews.add(tag);
+                separatorViews.add(separator);
+            }
+        }
+        // refresh filter
+        AppUtils.runOnUiThread(new RefreshTask(this, 26), ActivityHolder.currentActivity);
+        // update UI
+        styleTabs();
+        refreshTabs();
+    }
+
+    /**
+     * Tag backgrounds are split drawables from the category color, with Color.LTGRAY when that
+     * color does not parse; the pressed state uses the button theme color, and the last state with
+     * an empty set is the default.
+     */
+    public final void styleTabs() {
+        int fgColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
+        int bdColor = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF);
+        // background cho tung tag
+        for (TextView tag : tagViews) {
+            StateListDrawable drawable = null;
+            Category category = (Category) tag.getTag();
+            if (category != null) {
+                drawable = new StateListDrawable();
+                int bgColor = DataUtils.parseColor(category.color, Color.LTGRAY);
+                int btColor2 = AppUtils.getThemeColor(ResourceIds.BGCOLOR_BTN_DEF_D);
+                SplitColorDrawable disabled = new SplitColorDrawable(Color.TRANSPARENT, bgColor, 0.75f);
+                SplitColorDrawable pressed = new SplitColorDrawable(btColor2, bgColor, 0.75f);
+                SplitColorDrawable normal = new SplitColorDrawable(Color.TRANSPARENT, bgColor, 0.85f);
+                drawable.addState(new int[]{-android.R.attr.state_pressed, -android.R.attr.state_enabled}, disabled);
+                drawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, pressed);
+                drawable.addState(new int[]{}, normal);
+            }
+            // apply style
+            AppUtils.runOnUiThread(new StateDrawableTask(this,
+                    tag, fgColor, drawable), activity);
+        }
+        // separator
+        for (View separator : separatorViews) {
+            AppUtils.runOnUiThread(new androidx.activity.d_2(
+                    this, separator, bdColor, 3), activity);
+        }
+    }
+
+    /**
+     * Switching market moves this panel's registration from the old category to the new one,
+     * clears the selection, and reloads the list; with no category an empty MarketCode.None
+     * category is used so the list is still cleared.
+     */
+    public final void selectMarket(MarketCode marketCode, String symbol) {
+        final AppDataKey marketKey = AppDataKey.Pnacs;
+        // update source
+        if (currentSource != null) {
+            currentSource.remove(this);
+            currentSource = null;
+        }
+        // get source
+        if (marketCode != MarketCode.None) {
+            currentSource = newsStore.findCategory(marketCode, symbol, true);
+            if (currentSource != null) currentSource.register(this, marketKey);
+        }
+        // update quote category
+        currentMarket = marketCode;
+        // clear selection
+        selectNews(null);
+        // load news list
+        Category category = currentSource;
+        if (category == null) {
+            category = new Category(MarketCode.None);
+        }
+        loadNewsList(marketKey, category);
+        // update selection state
+        AppUtils.runOnUiThread(new ButtonStateTask(
+                this, 0), activity);
+    }
+
+    /**
+     * Only the Pnacs key rebuilds the list; other keys and a null category are ignored.
+     */
+    public final void loadNewsList(AppDataKey appKey, Category category) {
+        // check valid
+        if (category == null || appKey == AppDataKey.None) return;
+        // split case
+        switch (appKey) {
+            case Pnacs:
+                // get story list
+                synchronized (newsList) {
+                    newsList.clear();
+                    ArrayList<String> storyKeys = category.items;
+                    for (String storyKey : storyKeys) {
+                        // Story keys that the store cannot resolve are dropped.
+                        NewsStory news = newsStore.findStory(storyKey, false);
+                        if (news != null) {
+                            newsList.add(news);
+                        }
+                    }
+                }
+                // sort result - newest is first
+                Collections.sort(newsList, new RowComparator(this,
+                        AppDataKey.NewsDate, SortOrder.Descending, 1));
+                // selection update
+                ArrayList<NewsStory> newStories = newsList;
+                // A selection that dropped out of the new list is cleared so the detail view does
+                // not show a story that is no longer listed.
+                if (selectedNews != null && !newStories.contains(selectedNews)) {
+                    selectNews(null);
+                }
+                // update selected news
+                if (subType == OrderKind.Full) {
+                    if ((newsList.size() > 0) && selectedNews == null) {
+                        NewsStory newsItem = newsList.get(0);
+                        newsItem = newsStore.findStory(newsItem.storyKey, false);
+                        AppUtils.runOnUiThread(new SelectStoryTask(this,
+                                newsItem, 11), activity);
+                    }
+                }
+                // refresh luon Adapter list
+                if (newsAdapter != null) {
+                    AppUtils.runOnUiThread(new UiUpdateTask(this,
+                            newStories, 11), activity);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /*****************************
+     * public
+     *****************************/
+
+    public final void applySymbol(String symbol, boolean applyNow) {
+        // chuan hoa text
+        String finalSymbol = AppUtils.normalizeSymbol(symbol, Exchange2.None, 1);
+        // tao request
+        boolean request = !finalSymbol.equals(pendingListName);
+        // update UI
+        if (request) {
+            pendingListName = finalSymbol;
+            refreshTitle();
+            selectMarket(currentMarket, pendingListName);
+        }
+        // apply new symbol
+        if (applyNow) notifyConnected(true);
+    }
+
+    /*****************************
+     * override
+     *****************************/
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        newsStoryFragment = new NewsStoryFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int newsLayout = LayoutRes.news_view_ctrl;
+        // Generate view and populate elements.
+        View rootView = inflater.inflate(newsLayout, container, false);
+        // Retrieve specific view.
+        this.searchHolder.a = (HorizontalScrollView) rootView.findViewById(ViewIds.scrollView_H);
+        this.searchHolder.b = (ViewGroup) rootView.findViewById(ViewIds.viewButtons);
+        this.searchHolder.d = (CustImageButton) rootView.findViewById(ViewIds.btn_Cancel);
+        this.searchHolder.e = (CustImageButton) rootView.findViewById(ViewIds.btn_StockSearch);
+        this.searchHolder.c = (ViewGroup) rootView.findViewById(ViewIds.frame_NewsStory);
+        this.searchHolder.f = (CustEditText) rootView.findViewById(ViewIds.txt_Symbol);
+        this.searchHolder.g = (TextView) rootView.findViewById(ViewIds.lblVal_Market);
+        this.searchHolder.h = rootView.findViewById(ViewIds.view_VLineSep);
+        // init news table
+        this.tableView = (CustTableBaseView) rootView.findViewById(ViewIds.view_TableContent);
+        // The table is optional in the layout; without it no adapter is created.
+        if (tableView != null) {
+            // thay control
+            newsAdapter = new NewsListAdapter(activity,
+                    (CustListView) tableView.views.listView);
+            this.newsAdapter.newsListener = this;
+            // tach story view
+            if (subType == OrderKind.Full) {
+                int storyWidth = globals.dp(storyWidthDp);
+                ViewGroup.LayoutParams params = tableView.getLayoutParams();
+                params.width = storyWidth;
+                tableView.setLayoutParams(params);
+                // add news story fragment
+                a1_2 fragmentManager = U0();
+                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                transaction.c(null);
+                transaction.q(ViewIds.frame_NewsStory, newsStoryFragment);
+                transaction.e();
+            }
+            else {
+                ((ViewGroup) this.searchHolder.c).setVisibility(View.GONE);
+            }
+            // refresh
+            if (!((Button) tableView.views.loadMoreButton).isEnabled()) {
+                tableView.loadingMore = false;
+                ((Button) tableView.views.loadMoreButton).setEnabled(true);
+            }
+            SwipeRefreshLayout swipeLayout = (CustSwipeRefreshLayout) tableView.views.swipeLayout;
+            if (swipeLayout != null) {
+                swipeLayout.setRefreshing(false);
+                ((CustSwipeRefreshLayout) tableView.views.swipeLayout).setEnabled(true);
+            }
+            tableView.showFooters = true;
+            tableView.addFooter((ViewGroup) tableView.views.headerView);
+            tableView.addFooter((ViewGroup) tableView.views.footerView);
+            tableView.listener = this;
+            tableView.setAdapter(newsAdapter);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onLanguageChanged(Language language) {
+        updateTitleWidth();
+        if (stockPadView != null) stockPadView.refreshButtons();
+        if (tableView != null) tableView.onDataUpdated(language);
+        refreshTabs();
+        refreshTitle();
+    }
+
+    @Override
+    public void onApplyStyle(ThemeColor themeColor) {
+        super.onApplyStyle(themeColor);
+        setImageRes((CustImageButton) this.searchHolder.d, ResourceIds.DRAW_BTN_CANCEL_TITLE);
+        setImageRes((CustImageButton) this.searchHolder.e, ResourceIds.DRAW_BTN_SEARCH_TITLE);
+        // gach chan phan cach
+        int separatorColor = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF);
+        if (this.searchHolder.h != null) ((View) this.searchHolder.h).setBackgroundColor(separatorColor);
+        // update news adapter
+        if (newsAdapter != null) newsAdapter.refreshAll();
+        if (tableView != null) tableView.clearData();
+        styleTabs();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (refreshOnResume) {
+            setOverlayState(true);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onItemUpdated(DataSource source, AppDataKey appKey) {
+        super.onItemUpdated(source, appKey);
+        // qua trinh update
+        if (source instanceof Category) {
+            loadNewsList(appKey, (Category) source);
+        }
+    }
+
+    /**
+     * Called on resume: rebuilds the tabs, keeps the current market if it is still listed and
+     * otherwise takes the first one, using None when there are no markets, then requests data.
+     */
+    @Override
+    public void markPaused() {
+        pausedFlag = true;
+        // cap nhat tab
+        buildTabs();
+        // kiem tra market code
+        MarketCode marketCode = MarketCode.None;
+        ArrayList<MarketCode> markets = host.markets.all();
+        if (markets.size() > 0) {
+            if (currentMarket == MarketCode.None || !markets.contains(currentMarket)) {
+                marketCode = markets.get(0);
+            }
+            else {
+                marketCode = currentMarket;
+            }
+        }
+        // cap nhat lai title
+        refreshTitle();
+        // select market
+        selectMarket(marketCode, pendingListName);
+        // go to request
+        notifyConnected(true);
+    }
+
+    /*****************************
+     * interface
+     *****************************/
+
+    @Override
+    public void onOrderRequested(String symbol, Exchange2 exchange) {
+        postRefresh();
+        // apply new symbol
+        boolean canNormalize = globals.isTablet;
+        symbol = (canNormalize ? AppUtils.normalizeSymbol(symbol, exchange, 2) : symbol);
+        // set symbol
+        applySymbol(symbol, true);
+    }
+
+    @Override
+    public void onSetupResult(OrderEvent2 orderEvent) {
+        if (orderEvent != null) {
+            int orderType = e2_2.b(orderEvent.kind);
+            switch (orderType) {
+                case 6:
+                    // update UI
+                    setLastUpdateDate(null);
+                    setOverlayState(false);
+                    break;
+                case 10:
+                    numberPad.refreshResults();
+                    break;
+            }
+        }
+        refreshPanel();
+    }
+
+    /**
+     * Shows the loading overlay, then closes it right away when no request could be sent, so the
+     * overlay does not stay up with nothing loading.
+     */
+    @Override
+    public void onHandleBack() {
+        // set state
+        setOverlayState(true);
+        // request
+        boolean requested = requestNews(true);
+        if (!requested) {
+            // end state
+            setOverlayState(false);
+        }
+    }
+
+    @Override
+    public void onSymbolChanged(String symbol) {
+    }
+
+    @Override
+    public void onBooleanChanged(Boolean flag) {
+    }
+
+    @Override
+    public void onValueChanged(StockSearchFragment fragment, String symbol, int value) {
+        // set new quantity
+        if (!i_2.G(symbol) && value != Integer.MIN_VALUE && value >= 1) {
+            // build request
+            String body = newsLinks.buildOrderText(symbol, value);
+            // send request
+            if (!i_2.G(body)) {
+                AlertRequest req = new AlertRequest();
+                req.kind = 11;
+                req.text = symbol;
+                req.value = value;
+                Language currentLocale = globals.language;
+                requestSymbolInfo(body, req);
+            }
+        }
+    }
+
+    @Override
+    public void onItemTapped(StockSearchFragment fragment) {
+        postRefresh();
+    }
+
+    @Override
+    public void onItemClicked(View stopView, String symbol) {
+        // validate
+        boolean displayFullscreen = (globals.deviceType == 3);
+        if (numberPad == null) {
+            numberPad = new StockSearchFragment();
+            numberPad.listener = this;
+        }
+        // shown number pad
+        int width = (displayFullscreen ? ViewGroup.LayoutParams.MATCH_PARENT : (int) (globals.screenWidth * 0.4));
+        int height = (displayFullscreen ? globals.screenHeight - 95 : (int) (globals.screenHeight * 0.7));
+        Alignment alignment = (displayFullscreen ? Alignment.Any : Alignment.Center);
+        openPopoverFragment2(numberPad, null,
+                width, height, alignment, true);
+    }
+
+    @Override
+    public void onTextChanged(StockSearchFragment fragment, String value) {
+        if (i_2.G(value)) return;
+        applySymbol(value, true);
+        postRefresh();
+    }
+
+    @Override
+    public void onTextEntered(CustEditText textControl, String value) {
+
+    }
+
+    @Override
+    public void onTextCleared(CustEditText textControl) {
+    }
+
+    @Override
+    public void onImeAction(CustEditText textControl, int actionID) {
+        // check valid
+        if (textControl == null) return;
+        // get symbol
+        String symbol = textControl.getText().toString().toUpperCase(Locale.US);
+        symbol = DataUtils.trimTrailing(symbol, " ");
+        // get market
+        Exchange2 marketID = Exchange2.None;
+        boolean normalizeSymbol = globals.isTablet;
+        postRefresh();
+        // set symbol
+        applySymbol(normalizeSymbol ? AppUtils.normalizeSymbol(symbol, marketID, 2) : symbol, true);
+        // ket thuc
+        handleKeyboardDismiss(textControl, false);
+    }
+
+    @Override
+    public void onEditTextBlurred(CustEditText textControl) {
+        handleKeyboardDismiss(textControl, false);
+        // can rebuild title
+        if (textControl == (CustEditText) this.searchHolder.f) {
+            // refresh title
+            if (i_2.G(this.defaultListName)) {
+                refreshTitle();
+            }
+        }
+    }
+
+    /**
+     * With forgetFlag the symbol and market are cleared and the list is emptied through
+     * selectMarket with MarketCode.None.
+     */
+    @Override
+    public void onLeaveHandled(boolean forgetFlag) {
+        if (!isStarted) {
+            postRefresh();
+        }
+        pausedFlag = false;
+        // clear symbol
+        if (forgetFlag) {
+            pendingListName = null;
+            refreshTitle();
+            selectMarket(MarketCode.None, pendingListName);
+            h_2.e(lastUpdateDate);
+        }
+        // refresh UI
+        setOverlayState(false);
+        AppUtils.runOnUiThread(new ButtonStateTask(
+                this, 1), activity);
+        // update UI
+        postRefresh();
+    }
+
+    @Override
+    public void setLastUpdateDate(Date dateTime) {
+        // The dateTime argument is not used: the stored date is reset and then set to the market
+        // data clock.
+        super.setLastUpdateDate(null);
+        if (h_2.o(null)) {
+            long timeMillis = marketData.now().getTime();
+            lastUpdateDate.setTime(timeMillis);
+        }
+        notifyDataChanged(false);
+    }
+}

@@ -1,0 +1,264 @@
+package app.news;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.media.i_2;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.biometric.j_2;
+
+import com.taltelin.mobilecore.customctrl.VScrollView;
+
+import app.ui.FragmentUiTask;
+
+import app.ids.DimenRes;
+import app.ids.LayoutRes;
+import app.ids.ResourceIds;
+import app.ids.StringResIds;
+import app.ids.ViewIds;
+
+import app.fields.AppUtils;
+import app.fields.QuoteColumn;
+import app.fields.QuoteFormatter;
+
+import app.lang.Language;
+import app.text.LocalizedStrings;
+
+import app.model4.AppDataKey;
+import app.model4.ScreenType;
+import app.model4.ThemeColor;
+
+import app.symbolsearch.SearchRowHolder;
+
+import app.workspace.WorkspaceFragment;
+
+import app.model2.Category;
+import app.model2.NewsStory;
+
+import app.ui3.DataSource;
+
+import app.convert.ChineseConverter;
+
+import java.util.ArrayList;
+
+/**
+ * Full view of a single NewsStory. It shows headline, date, category colour, source name and body
+ * text.
+ */
+public class NewsStoryFragment extends WorkspaceFragment {
+   public final SearchRowHolder viewHolder21 = new SearchRowHolder();
+   public final ArrayList columns = new ArrayList<>();
+   public NewsStory story = null;
+
+   public final void initColumns() {
+      this.mainType = ScreenType.NewsStory;
+      // Runs from the constructor and again from t1; the size guard keeps columns from being
+      // filled twice.
+      if(this.columns.size() <= 0) {
+         this.columns.clear();
+         this.columns.add(AppDataKey.Headline);
+         this.columns.add(AppDataKey.NewsDate);
+         this.columns.add(AppDataKey.Category);
+         this.columns.add(AppDataKey.SourceCode);
+         this.columns.add(AppDataKey.StoryContent);
+      }
+
+   }
+
+   @Override
+   public View v1(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+      View view = inflater.inflate(LayoutRes.newsstory_view_ctrl, container, false);
+      this.viewHolder21.rootView = view.findViewById(ViewIds.view_Workspace);
+      this.viewHolder21.addButton = (VScrollView)view.findViewById(ViewIds.content_scrollview);
+      this.viewHolder21.addedLabel = (TextView)view.findViewById(ViewIds.lblVal_Title);
+      this.viewHolder21.exchangeLabel = (TextView)view.findViewById(ViewIds.lblVal_DateTime);
+      this.viewHolder21.nameLabel = (TextView)view.findViewById(ViewIds.lblVal_Category);
+      this.viewHolder21.symbolLabel = (TextView)view.findViewById(ViewIds.lblVal_Content);
+      return view;
+   }
+
+   @Override
+   public void w1() {
+      // E is set here and in y1 alike.
+      this.E = true;
+   }
+
+   @Override
+   public void onActivityCreated(Language language) {
+      this.updateTitleWidth();
+      // In layout mode 3 the root keeps its own background. In other modes a solid workspace
+      // colour is applied.
+      if(this.uiSettings.layoutMode != 3) {
+         this.applyBackgroundColor(this.viewHolder21.rootView, ResourceIds.BGCOLOR_VIEW_WS_SOLID);
+      }
+
+      // Binds after the title width and background are set. With no story chosen, a blank story
+      // clears all fields.
+      this.bindStory();
+   }
+
+   @Override
+   public void y1() {
+      this.E = true;
+   }
+
+   public NewsStoryFragment() {
+      this.initColumns();
+   }
+
+   @Override
+   public void B1() {
+      super.B1();
+   }
+
+   @Override
+   public void C1() {
+      super.C1();
+   }
+
+   @Override
+   public void onItemUpdated(DataSource source, AppDataKey key) {
+      super.onItemUpdated(source, key);
+      // Only NewsStory updates rebind a field; the super call handles anything else.
+      if(source instanceof NewsStory) {
+         this.bindField(key, (NewsStory)source);
+      }
+
+   }
+
+   @Override
+   public void E1() {
+      super.E1();
+      // E1 rebinds the whole story, so fields reflect any change made while the fragment was not
+      // running.
+      this.bindStory();
+   }
+
+   @Override
+   public void F1() {
+      super.F1();
+   }
+
+   public final void bindStory() {
+      NewsStory shown = this.story;
+      if(shown == null) {
+         shown = new NewsStory("");
+      }
+
+      for(AppDataKey key : (ArrayList<AppDataKey>)this.columns) {
+         this.bindField(key, shown);
+      }
+
+   }
+
+   /**
+    * Each key writes only its own view, so a single update touches one field. Unknown keys return
+    * without change.
+    */
+   public final void bindField(AppDataKey key, NewsStory story) {
+      Language simplifiedChinese = Language.SimplifiedChinese;
+      if(story != null && key != AppDataKey.None && this.viewHolder21 != null) {
+         // ordinals: 423 headline, 425 date, 430 category, 434 story content, 858 source
+         int ordinal = key.ordinal();
+         String text;
+         TextView view;
+         if(ordinal != 423) {
+            if(ordinal == 425) {
+               this.setTextWithDefault((TextView)this.viewHolder21.exchangeLabel, QuoteFormatter.format(QuoteColumn.NewsHeadlineDateTime, story.newsDate));
+               return;
+            }
+
+            if(ordinal == 430) {
+               Category category = this.connSettings.etfStatus(story.source, false);
+               // A missing category falls back to the same grey the list rows use.
+               String color = category != null ? category.color : "#FFA0A0A0";
+               AppUtils.runOnUi(new j_2(this, color, 13), this.activity);
+               return;
+            }
+
+            Object target;
+            if(ordinal != 434) {
+               if(ordinal != 858) {
+                  return;
+               }
+
+               text = null;
+               LocalizedStrings sourceNames = this.connSettings.futuresRefresh(story.sourceCode);
+               if(sourceNames != null) {
+                  text = sourceNames.getText(this.uiSettings.language);
+               }
+
+               target = this.viewHolder21.nameLabel;
+            } else {
+               if(this.uiSettings.language == simplifiedChinese) {
+                  text = ChineseConverter.toSimplified(story.storyContent);
+               } else {
+                  text = story.storyContent;
+               }
+
+               // Empty or missing content, as judged by i_2.G, is replaced by the localized
+               // news-story error message.
+               if(i_2.G(text)) {
+                  text = AppUtils.getString(StringResIds.MSG_NEWS_STORY_ERROR);
+               }
+
+               // The task with code 25 is queued before the body text is set.
+               AppUtils.runOnUi(new FragmentUiTask(this, 25), this.activity);
+               target = this.viewHolder21.symbolLabel;
+            }
+
+            view = (TextView)target;
+         } else {
+            if(this.uiSettings.language == simplifiedChinese) {
+               text = ChineseConverter.toSimplified(story.headline);
+            } else {
+               text = story.headline;
+            }
+
+            view = this.viewHolder21.addedLabel;
+         }
+
+         this.setTextWithDefault(view, text);
+      }
+   }
+
+   @Override
+   public void t1(Context context) {
+      super.t1(context);
+      this.initColumns();
+   }
+
+   @Override
+   public void u1(Bundle savedState) {
+      super.u1(savedState);
+   }
+
+   @Override
+   public void x1() {
+      super.x1();
+   }
+
+   @Override
+   public void onApplyStyle(ThemeColor style) {
+      super.onApplyStyle(style);
+      this.setPaddingKeepingBackground(this.viewHolder21.addedLabel, ResourceIds.DRAW_NEWS_HEADLINE_HEADER);
+      TextView titleView = this.viewHolder21.addedLabel;
+      int titleColor = ResourceIds.FGCOLOR_TEXT_TITLE;
+      this.setTextColorIfSet(titleView, titleColor);
+      this.setTextColorIfSet((TextView)this.viewHolder21.nameLabel, titleColor);
+      this.setTextColorIfSet((TextView)this.viewHolder21.symbolLabel, ResourceIds.FGCOLOR_TEXT_NEWS_CONTENT);
+      this.setTextColorIfSet((TextView)this.viewHolder21.exchangeLabel, ResourceIds.FGCOLOR_TEXT_NEWS_SUBINFO);
+      // In layout mode 3 the body uses the small font; otherwise it uses extra large.
+      int fontSize = this.uiSettings.layoutMode == 3 ? DimenRes.fontsize_small : DimenRes.fontsize_x_large;
+      TextView contentView = (TextView)this.viewHolder21.symbolLabel;
+      if(contentView != null) {
+         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel value that getDimension
+         // returns.
+         contentView.setTextSize(0, this.activity.getResources().getDimension(fontSize));
+      }
+
+   }
+}

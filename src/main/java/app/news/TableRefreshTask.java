@@ -1,0 +1,58 @@
+package app.news;
+
+import android.widget.FrameLayout;
+
+import androidx.emoji2.text.v_2;
+import androidx.emoji2.text.w_2;
+
+import com.taltelin.mobilecore.customctrl.CustListView;
+import com.taltelin.mobilecore.customctrl.CustTableBaseView;
+
+import app.ui3.Bounded;
+
+import java.util.Objects;
+
+/**
+ * Runnable that refreshes the owner's table. Action 0 is a full refresh; any other value takes the
+ * default branch.
+ */
+public class TableRefreshTask implements Runnable {
+   public final int action;
+   public final NewsFragment owner;
+
+   public TableRefreshTask(NewsFragment owner, int action) {
+      this.action = action;
+      this.owner = owner;
+   }
+
+   @Override
+   public void run() {
+      switch(this.action) {
+      case 0: {
+         CustTableBaseView tableView = this.owner.tableView;
+         if(tableView != null) {
+            tableView.activity.runOnUiThread(new w_2(tableView, 1));
+            FrameLayout layout = this.owner.tableView;
+            Objects.requireNonNull(layout);
+            // The posted task runs on a later pass of the view's message queue, after the update
+            // posted just above.
+            layout.postDelayed(new v_2(layout, 1), 0L);
+         }
+
+         // The flag is cleared even when no table exists, so a resume does not retry the refresh.
+         this.owner.refreshOnResume = false;
+         return;
+      }
+      default: {
+         CustTableBaseView tableView = this.owner.tableView;
+         if(tableView != null) {
+            // actionDown is set before the Bounded task is posted to the list view.
+            tableView.actionDown = true;
+            ((CustListView)tableView.views.listView).post(new Bounded(tableView, false, 0));
+         }
+
+         return;
+      }
+      }
+   }
+}

@@ -1,0 +1,52 @@
+package app.options;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.fields.QuoteColumn;
+import app.fields.QuoteFormatter;
+
+import app.lang.Language;
+
+import app.model4.ThemeColor;
+
+import app.ui2.TableViewController;
+
+/**
+ * Row for one underlying price. It shows nominal formatted as a futures nominal.
+ */
+public class UnderlyingRowHolder extends TableViewController {
+    public final android.support.v4.media.session.b_2 cells;
+
+    public UnderlyingRowHolder(Activity activity, ViewGroup container) {
+        super(activity, container);
+        cells = new android.support.v4.media.session.b_2((android.support.v4.media.session.e_2) null);
+    }
+
+    /**
+     * Set by the adapter before each updateCells call. It may be NaN for an out-of-range row.
+     */
+    public double nominal;
+
+    @Override
+    public void finalize() throws Throwable {
+        super.finalize();
+    }
+
+    @Override
+    public void onLanguageChanged(Language lang) {
+        // A language change redraws the text, because formatting may depend on it.
+        updateCells();
+    }
+
+    @Override
+    public void applyStyle(ThemeColor c) {
+        super.applyStyle(c);
+    }
+
+    public void updateCells() {
+        String text = QuoteFormatter.format(QuoteColumn.FormatFuturesNominal, nominal);
+        showText((TextView) cells.c, text);
+    }
+}

@@ -1,0 +1,1923 @@
+package app.order.list;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.taltelin.mobilecore.customctrl.CustEditText;
+import com.taltelin.mobilecore.customctrl.CustListView;
+import com.taltelin.mobilecore.uicomponent.StockPadView;
+import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
+
+import app.ids.DrawableIds;
+import app.ids.LayoutRes;
+import app.ids.StringResIds;
+import app.ids.ThemeAttrIds;
+import app.ids.ViewIds;
+
+import app.data.DataListener;
+import app.data.DataObject;
+import app.data.DataRunnable;
+import app.data.PopupPanel;
+
+import app.widget.WidgetClickAction;
+
+import app.workspace.WorkspaceFragment;
+
+import app.table.TableAdapter;
+import app.table.TableClickAction;
+import app.table.ui.TableListener;
+import app.table.TableStyle;
+
+import app.types.ColumnType;
+import app.types.DeviceType;
+import app.types.FieldType;
+import app.types.LayoutMode;
+import app.types.Market;
+import app.model4.ScreenType;
+import app.model4.SortOrder;
+import app.types.Theme;
+
+import app.stockpad.StockPadClickAction;
+import app.touch.StockPadListener;
+import app.stockpad.StockPadMode;
+
+import app.search.SearchFragment;
+import app.search.SearchListener;
+
+import app.input.InputFragment;
+import app.input.InputListener;
+
+import app.model.Stock;
+import app.model2.Watchlist;
+
+import app.manager.Messages;
+import app.manager.WatchlistManager;
+
+import app.util.DisplayFormatter;
+import app.util.FormatType;
+import app.util.UiUtils;
+
+import app.task.ImageUpdateTask;
+
+import app.trade.settings.AppSettings;
+import app.settings.ProfileSettings;
+
+import app.profile.WatchlistProfile;
+
+import app.permission.Permissions;
+
+import app.popup.Popover;
+import app.popup.PopoverDirection;
+
+import app.request.ChainRequest;
+import app.request.NavigationRequest;
+import app.request.TicketRequest;
+
+import app.event.StockEvent;
+
+import app.lang.Language;
+
+import app.text.StringUtils;
+
+import app.quote.QuoteUiTask;
+import app.options.OptionsUiTask;
+import app.list.ListUpdateTask;
+import app.portfolio.PortfolioComparator;
+import app.panel.PanelClickAction;
+import app.view.ViewClickAction;
+import app.dropdown.DropDownView;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * Watchlist workspace: shows a watchlist as a table and lets the user add, reorder and delete its symbols.
+ */
+public class WatchlistFragment extends WorkspaceFragment implements TableListener, StockPadListener, SearchListener,
+        InputListener, ProfileSelectListener, ColumnTypeSelectListener, DataListener {
+    public static final ArrayList STOCK_FIELDS = new ArrayList<>();
+    public static final TableStyle BASIC_STYLE = new TableStyle();
+    public static final TableStyle BASIC_EDIT_STYLE = new TableStyle();
+    public static final TableStyle SPLIT_BASIC_STYLE = new TableStyle();
+    public static final TableStyle SPLIT_BASIC_EDIT_STYLE = new TableStyle();
+    public static final TableStyle NARROW_BASIC_STYLE = new TableStyle();
+    public static final TableStyle NARROW_BASIC_EDIT_STYLE = new TableStyle();
+    public static final TableStyle PROFILE_STYLE = new TableStyle();
+    public static final TableStyle PROFILE_EDIT_STYLE = new TableStyle();
+    public static final TableStyle ANALYTIC_STYLE = new TableStyle();
+    public static final TableStyle INDEX_STYLE = new TableStyle();
+    public static final TableStyle FUTURES_STYLE = new TableStyle();
+    public static final TableStyle SPLIT_PROFILE_STYLE = new TableStyle();
+    public static final TableStyle SPLIT_PROFILE_EDIT_STYLE = new TableStyle();
+    public static final TableStyle SPLIT_ANALYTIC_STYLE = new TableStyle();
+    public static final TableStyle SPLIT_INDEX_STYLE = new TableStyle();
+    public static final TableStyle SPLIT_FUTURES_STYLE = new TableStyle();
+    public static final TableStyle NARROW_PROFILE_STYLE = new TableStyle();
+    public static final TableStyle NARROW_PROFILE_EDIT_STYLE = new TableStyle();
+    public static final TableStyle NARROW_ANALYTIC_STYLE = new TableStyle();
+    public static final TableStyle NARROW_INDEX_STYLE = new TableStyle();
+    public static final TableStyle NARROW_FUTURES_STYLE = new TableStyle();
+    public View footerView;
+    public TableBaseView tableView;
+    public WatchlistAdapter adapter;
+    public ColumnTypeView columnTypeView;
+    public final WatchlistViews views = new WatchlistViews(null);
+    public final ArrayList displayCodes = new ArrayList<>();
+    public final ArrayList selectedCodes = new ArrayList<>();
+    public final HashMap stockMap = new HashMap<>();
+    public final ArrayList profiles = new ArrayList<>();
+    public final ArrayList columnTypes = new ArrayList<>();
+    public Stock editingStock;
+    public Watchlist watchlist;
+    public StockPadView stockPadView;
+    public SearchFragment searchFragment;
+    public InputFragment inputFragment;
+    public int mode;
+    public boolean addMode;
+    public WatchlistManager watchlistManager;
+    public ProfileView profileView;
+    public PopupPanel profilePopup;
+    public PopupPanel columnTypePopup;
+    public ColumnType columnType;
+
+    public WatchlistFragment() {
+        new ArrayList<>();
+        editingStock = null;
+        watchlist = null;
+        stockPadView = null;
+        searchFragment = null;
+        inputFragment = null;
+        mode = 1;
+        addMode = false;
+        watchlistManager = WatchlistManager.getInstance();
+        profileView = null;
+        profilePopup = null;
+        columnTypePopup = null;
+        columnType = ColumnType.Price;
+        screenType = ScreenType.Watchlist;
+        // STOCK_FIELDS is static and is cleared and refilled by every new instance. It drives
+        // which header fields updateStockField refreshes.
+        ArrayList fields = STOCK_FIELDS;
+        fields.clear();
+        fields.add(FieldType.Symbol);
+        fields.add(FieldType.LongName);
+        initTableStyles();
+    }
+
+    @Override
+    public void onEditTextTapped(CustEditText text) {
+        onEditTextActivated(text);
+        // Without the stock pad the soft keyboard is used. With it, a full list blocks input and
+        // resets the field. In profile mode the pad is not shown.
+        if (settings.useStockPad) {
+            Watchlist list = this.watchlist;
+            if (list != null) {
+                if (list.isFull()) {
+                    hideKeyboard(text, false);
+                    Messages.showListFull();
+                    CustEditText symbolEdit = views.symbolEdit;
+                    if (symbolEdit != null) {
+                        symbolEdit.resetState();
+                    }
+                } else if (!WorkspaceFragment.profileMode) {
+                    showStockPad();
+                }
+            }
+        } else {
+            views.symbolEdit.useSoftKeyboard = true;
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        ImageButton searchButton = views.searchButton;
+        if (searchButton != null) {
+            searchButton.setVisibility(0);
+            views.searchButton.setOnClickListener(new ClickHandler(this, 0));
+        }
+        CustEditText symbolEdit = views.symbolEdit;
+        if (symbolEdit != null) {
+            // In profile mode symbols are typed on the soft keyboard and limited to 20 characters.
+            boolean enabled = WorkspaceFragment.profileMode;
+            if (enabled) {
+                symbolEdit.setMaxChar(20);
+            }
+            CustEditText edit = views.symbolEdit;
+            edit.listener = this;
+            edit.useSoftKeyboard = enabled;
+        }
+        TextView marketLabel = views.marketLabel;
+        if (marketLabel != null) {
+            marketLabel.setVisibility(8);
+        }
+        ImageButton editButton = views.editButton;
+        if (editButton != null) {
+            editButton.setOnClickListener(new TableClickAction(this, 8));
+        }
+        ImageButton checkAllButton = views.checkAllButton;
+        if (checkAllButton != null) {
+            checkAllButton.setOnClickListener(new ViewClickAction(this, 3));
+        }
+        ImageButton deleteButton = views.deleteButton;
+        if (deleteButton != null) {
+            deleteButton.setOnClickListener(new WidgetClickAction(this, 29));
+        }
+        ImageButton confirmButton = views.confirmButton;
+        if (confirmButton != null) {
+            confirmButton.setOnClickListener(new ConfirmClickHandler(this, 0));
+        }
+        ImageButton cancelButton = views.cancelButton;
+        if (cancelButton != null) {
+            cancelButton.setOnClickListener(new PanelClickAction(this, 4));
+        }
+        RelativeLayout symbolNameContainer = views.symbolNameContainer;
+        if (symbolNameContainer != null) {
+            symbolNameContainer.setVisibility(WorkspaceFragment.profileMode ? 8 : 0);
+        }
+        RelativeLayout profileContainer = views.profileContainer;
+        if (profileContainer != null) {
+            boolean enabled = WorkspaceFragment.profileMode;
+            // The profile container is shown and clickable only in profile mode. The name
+            // container is hidden then.
+            profileContainer.setVisibility(!enabled ? 8 : 0);
+            views.profileContainer.setOnClickListener(new StockPadClickAction(this, 13));
+            views.profileContainer.setClickable(enabled);
+        }
+        PopupPanel profilePanel = this.profilePopup;
+        if (profilePanel != null) {
+            profilePanel.anchorView = views.profileContainer;
+            profilePanel.arrowDirection = 2;
+        }
+        RelativeLayout columnTypeContainer = views.columnTypeContainer;
+        if (columnTypeContainer != null) {
+            columnTypeContainer.setOnClickListener(new ClickHandler(this, 1));
+            views.columnTypeContainer.setClickable(WorkspaceFragment.profileMode);
+        }
+        PopupPanel columnTypePanel = this.columnTypePopup;
+        if (columnTypePanel != null) {
+            columnTypePanel.anchorView = views.columnTypeContainer;
+            columnTypePanel.arrowDirection = 2;
+        }
+        if (tableView != null) {
+            (adapter = new WatchlistAdapter(hostContext, (CustListView) tableView.content.listView))
+                    .setTableStyle(getTableStyle());
+            tableView.setAdapter(adapter);
+            // The footer is added only if the list has none yet, so recreating the view does not
+            // stack footers.
+            if (footerView != null && ((CustListView) tableView.content.listView).getFooterViewsCount() == 0) {
+                tableView.addFooterView(footerView);
+            }
+        }
+        loadProfiles();
+        columnTypes.clear();
+        columnTypes.add(ColumnType.Price);
+        columnTypes.add(ColumnType.Analytic);
+        updateHeaderButtons();
+    }
+
+    /**
+     * Leaves add mode, detaches from the stock being added, blanks the header fields and clears
+     * the current code. Pad, dismiss and close paths all share this.
+     */
+    public final void resetAddMode() {
+        addMode = false;
+        updateStockPad(null);
+        DataObject stock = this.editingStock;
+        if (stock != null) {
+            stock.removeListener(this);
+            this.editingStock = null;
+        }
+        updateStockFields();
+        currentCode = null;
+    }
+
+    public boolean isValidStock(Stock stock) {
+        return stock != null && !android.support.v4.media.i_2.G(stock.code);
+    }
+
+    @Override
+    public void onPopoverDismissed(Popover popover) {
+        resetAddMode();
+        CustEditText symbolEdit = views.symbolEdit;
+        if (symbolEdit != null) {
+            symbolEdit.resetState();
+        }
+    }
+
+    public final void updateStockField(FieldType field, Stock stock) {
+        if (stock != null && field != FieldType.None) {
+            int ordinal = field.ordinal();
+            View target;
+            String text;
+            if (ordinal != 178) {
+                if (ordinal != 182) {
+                    return;
+                }
+                target = views.symbolNameLabel;
+                text = stock.getName(settings.language);
+            } else {
+                String marketName = DisplayFormatter.getMarketName(UiUtils.getMarket(stock.code), false);
+                boolean showMarket = !android.support.v4.media.i_2.G(marketName) && !stock.isIndex()
+                        && !stock.isSuspended();
+                UiUtils.runOnUi(new MarketLabelTask(this, marketName, showMarket), hostContext);
+                target = views.symbolEdit;
+                text = DisplayFormatter.format(FormatType.FormatSymbol, stock.code);
+            }
+            setText(target, text);
+        }
+    }
+
+    public final void updateWatchlistField(FieldType field, Watchlist list, boolean subscribeChanges) {
+        if (list != null && field != FieldType.None) {
+            int ordinal = field.ordinal();
+            if (ordinal != 133) {
+                if (ordinal != 134) {
+                    return;
+                }
+            } else {
+                ArrayList codes = list.codes;
+                ArrayList formattedCodes = new ArrayList<>();
+                if (codes != null && codes.size() > 0) {
+                    boolean hasDelayedLocal = false;
+                    synchronized (subscribedCodes) {
+                        Iterator iterator = subscribedCodes.iterator();
+                        while (iterator.hasNext()) {
+                            String code = (String) iterator.next();
+                            if (UiUtils.getMarket(code) == Market.Local && UiUtils.isDelayedCode(code)) {
+                                hasDelayedLocal = true;
+                                break;
+                            }
+                        }
+                    }
+                    // The code format variant is the same for the whole list. It is 5 if any
+                    // currently subscribed code is a delayed Local code, else 4 in delayed mode,
+                    // else 2. Every code is normalised this way before being diffed against what
+                    // is already shown.
+                    for (String code : (ArrayList<String>) codes) {
+                        formattedCodes.add(UiUtils.formatCode(code, Market.None,
+                                hasDelayedLocal ? 5 : isDelayedMode() ? 4 : 2));
+                    }
+                }
+                // Only the difference from the currently shown codes is applied. Removed codes are
+                // dropped from the map before added codes are put in, so a code that is both
+                // removed and re-added under the same key ends up present.
+                ArrayList newCodes = new ArrayList<>(formattedCodes);
+                ArrayList addedCodes = getAddedCodes(newCodes);
+                ArrayList removedCodes = getRemovedCodes(newCodes);
+                if (removedCodes.size() != 0) {
+                    removeCodes(removedCodes);
+                    synchronized (stockMap) {
+                        for (String code : (ArrayList<String>) removedCodes) {
+                            if (stockMap.containsKey(code) && stockMap.get(code) != null) {
+                                stockMap.remove(code);
+                            }
+                        }
+                    }
+                }
+                if (addedCodes.size() != 0) {
+                    addCodes(addedCodes, false);
+                    for (String code : (ArrayList<String>) addedCodes) {
+                        // In delayed mode a fresh Stock is used instead of the shared cache entry,
+                        // so rows do not share live cached objects.
+                        Stock stock = isDelayedMode() ? new Stock(code) : stockCache.getStock(code, true);
+                        stockMap.put(code, stock);
+                    }
+                }
+                // Callers pass !isDelayedMode(). In delayed mode the map is updated but no
+                // subscription change is made here.
+                if (subscribeChanges) {
+                    unsubscribe(removedCodes, 5);
+                    subscribe(addedCodes, 5);
+                }
+            }
+            // Runs for both handled field ordinals. It rebuilds displayCodes from the list's codes
+            // or editing codes, so an editing-list change also refreshes the table.
+            setMode(mode);
+        }
+    }
+
+    public final void showStockPad() {
+        if (hostContext == null) {
+            return;
+        }
+        if (stockPadView == null) {
+            (stockPadView = new StockPadView(hostContext, null)).listener = this;
+        }
+        updateStockPad("");
+        showPopover(stockPadView, views.symbolEdit, 320, 300, PopoverDirection.Up, true);
+    }
+
+    public final void loadProfiles() {
+        profiles.clear();
+        Watchlist defaultList = this.watchlistManager.getDefaultWatchlist();
+        // The default watchlist's profile is always first, even outside profile mode.
+        profiles.add(defaultList.profile);
+        if (WorkspaceFragment.profileMode) {
+            for (WatchlistProfile profile : (ArrayList<WatchlistProfile>) ProfileSettings.getInstance().profiles) {
+                // Profiles of type 1 are listed only when level 1 or level 2 permission is
+                // enabled. Other profiles are listed only if the manager holds a watchlist with
+                // the same name.
+                if (profile.type == 1) {
+                    Permissions permissions = session.permissions;
+                    if (!permissions.level1Enabled && !permissions.level2Enabled) {
+                        continue;
+                    }
+                }
+                WatchlistManager manager = this.watchlistManager;
+                String name = profile.name;
+                boolean emptyName = android.support.v4.media.i_2.G(name);
+                WatchlistProfile match = null;
+                if (!emptyName) {
+                    synchronized (manager.watchlists) {
+                        for (WatchlistProfile key : (Set<WatchlistProfile>) manager.watchlists.keySet()) {
+                            if (key.name.equals(name)) {
+                                match = key;
+                                break;
+                            }
+                        }
+                    }
+                }
+                if (match != null) {
+                    profiles.add(match);
+                }
+            }
+        }
+    }
+
+    public final void setMode(int newMode) {
+        int oldMode = this.mode;
+        boolean headerEnabled = true;
+        // The table style is swapped only when the mode really changes. Calling setMode with the
+        // same mode just rebuilds and re-sorts the rows.
+        boolean modeChanged = oldMode != newMode;
+        this.mode = newMode;
+        boolean editing;
+        if (newMode == 2) {
+            editing = true;
+        } else {
+            editing = false;
+        }
+        // Mode 2 is the edit mode. The selection header is refreshed before the rows are rebuilt.
+        if (newMode == 2) {
+            updateSelectionHeader();
+        }
+        TableBaseView table = tableView;
+        if (table != null) {
+            if (!editing) {
+                AppSettings appSettings = settings;
+                // Outside edit mode, header sorting is allowed only when deviceType is 3 or
+                // priceFormat is 3. In edit mode it is always off.
+                if (appSettings.deviceType != 3 && appSettings.priceFormat != 3) {
+                    headerEnabled = false;
+                }
+            } else {
+                headerEnabled = false;
+            }
+            table.setSortEnabled(headerEnabled);
+        }
+        UiUtils.runOnUi(new OptionsUiTask(this, editing, 3), hostContext);
+        TableBaseView currentTable = tableView;
+        FieldType sortField;
+        // In edit mode sort field and order are forced to None, so editing codes keep the list's
+        // own order and can be moved up or down by row.
+        if (currentTable != null && !editing) {
+            sortField = currentTable.sortField;
+        } else {
+            sortField = FieldType.None;
+        }
+        SortOrder sortOrder;
+        if (currentTable != null && !editing) {
+            sortOrder = currentTable.sortOrder;
+        } else {
+            sortOrder = SortOrder.None;
+        }
+        displayCodes.clear();
+        Watchlist list = this.watchlist;
+        if (list != null) {
+            // Edit mode shows editingCodes, which are applied on endEdit; other modes show the
+            // saved codes.
+            displayCodes.addAll(editing ? list.editingCodes : list.codes);
+            sortCodes(sortField, sortOrder);
+        }
+        TableAdapter tableAdapter = adapter;
+        if (tableAdapter != null) {
+            if (modeChanged) {
+                tableAdapter.setTableStyle(getTableStyle());
+            }
+            adapter.setSelectedCodes(selectedCodes);
+            TableAdapter currentAdapter = adapter;
+            currentAdapter.sortOrder = sortOrder;
+            currentAdapter.sortField = sortField;
+            ArrayList stocks = toStocks(displayCodes);
+            // The adapter is updated on the UI thread with a snapshot of Stock objects, not with
+            // the live code list.
+            UiUtils.runOnUi(new ListUpdateTask(currentAdapter, stocks, 7), currentAdapter.context);
+        }
+        TableBaseView refreshedTable = tableView;
+        if (refreshedTable != null) {
+            refreshedTable.refresh();
+        }
+        updateHeaderButtons();
+    }
+
+    public final void updateSelectionHeader() {
+        // An empty list with nothing selected also counts as all selected, so 0 == 0 shows the
+        // check-none image.
+        boolean allSelected = selectedCodes.size() == displayCodes.size();
+        String text = String.format(Locale.US, "%d %s", Integer.valueOf(selectedCodes.size()),
+                UiUtils.getString(StringResIds.LBL_SELECTED));
+        int imageId;
+        if (allSelected) {
+            imageId = ThemeAttrIds.DRAW_BTN_CHECKNONE_TITLE;
+        } else {
+            imageId = ThemeAttrIds.DRAW_BTN_CHECKALL_TITLE;
+        }
+        setText(views.selectedCountLabel, text);
+        ImageButton checkAllButton = views.checkAllButton;
+        // Integer.MIN_VALUE means no image; the button is left unchanged then.
+        if (imageId != Integer.MIN_VALUE) {
+            UiUtils.runOnUi(new ImageUpdateTask(this, checkAllButton, imageId, 4), hostContext);
+        }
+    }
+
+    public final void updateProfileHeader() {
+        TextView profileLabel = views.profileLabel;
+        Watchlist list = this.watchlist;
+        setText(profileLabel, list == null ? "" : list.title.get(settings.language));
+        Watchlist current = this.watchlist;
+        // Type 3 on the watchlist itself and types 5 and 6 on its profile drive which header parts
+        // the UI task shows.
+        boolean isSystemList = current != null && current.type == 3;
+        boolean isIndexProfile = current != null && current.profile.type == 5;
+        boolean isFuturesProfile = current != null && current.profile.type == 6;
+        UiUtils.runOnUi(new ProfileHeaderTask(this, isIndexProfile, isFuturesProfile, isSystemList), hostContext);
+    }
+
+    public final void refreshTable() {
+        TableBaseView table = tableView;
+        FieldType sortField;
+        if (table != null) {
+            sortField = table.sortField;
+        } else {
+            sortField = FieldType.None;
+        }
+        SortOrder sortOrder;
+        if (table != null) {
+            sortOrder = table.sortOrder;
+        } else {
+            sortOrder = SortOrder.None;
+        }
+        sortCodes(sortField, sortOrder);
+        TableAdapter tableAdapter = adapter;
+        if (tableAdapter != null) {
+            tableAdapter.setTableStyle(getTableStyle());
+            WatchlistAdapter watchlistAdapter = adapter;
+            watchlistAdapter.sortOrder = sortOrder;
+            watchlistAdapter.sortField = sortField;
+            watchlistAdapter.setSelectedCodes(selectedCodes);
+            WatchlistAdapter currentAdapter = adapter;
+            boolean fixedOrder;
+            // Rows keep a fixed order only in profile mode for list types 5 and 6; every other
+            // case leaves fixedOrder false.
+            if (WorkspaceFragment.profileMode) {
+                Watchlist list = this.watchlist;
+                if (list != null) {
+                    int type = list.type;
+                    if (type == 5 || type == 6) {
+                        fixedOrder = true;
+                    } else {
+                        fixedOrder = false;
+                    }
+                } else {
+                    fixedOrder = false;
+                }
+            } else {
+                fixedOrder = false;
+            }
+            currentAdapter.fixedOrder = fixedOrder;
+            ArrayList stocks = toStocks(displayCodes);
+            UiUtils.runOnUi(new ListUpdateTask(currentAdapter, stocks, 7), currentAdapter.context);
+        }
+    }
+
+    @Override
+    public void onShow() {
+        active = true;
+        loadProfiles();
+        columnTypes.clear();
+        columnTypes.add(ColumnType.Price);
+        columnTypes.add(ColumnType.Analytic);
+        TableBaseView table = tableView;
+        if (table != null) {
+            table.reset(true);
+        }
+        // The last update time is shown again only when rows are already loaded.
+        if (!android.support.v4.media.session.h_2.o(lastUpdateTime) && stockMap.size() > 0) {
+            updateTime(lastUpdateTime);
+        }
+        int layoutFlags = UiUtils.getLayoutFlags(layoutMode);
+        UiUtils.runOnUi(new QuoteUiTask(this, layoutFlags, 2), hostContext);
+        // Resets to mode 1 on every show, so an edit left open when hidden is not resumed.
+        setMode(1);
+        // The old listener is removed before bindWatchlist attaches field listeners again, so
+        // listeners are not added twice.
+        DataObject list = this.watchlist;
+        if (list != null) {
+            list.removeListener(this);
+        }
+        // In delayed mode stocks and the map are kept across hide and show; otherwise they are
+        // rebuilt from fresh subscriptions.
+        if (!isDelayedMode()) {
+            clearStocks();
+            stockMap.clear();
+        }
+        // Falls back to the first column type when none is chosen.
+        if (columnType == null && columnTypes.size() > 0) {
+            columnType = (ColumnType) columnTypes.get(0);
+        }
+        Watchlist current = this.watchlist;
+        bindWatchlist(current != null ? current.profile : null);
+        updateProfileHeader();
+        String columnTypeName = DisplayFormatter.getColumnTypeName(columnType);
+        setText(views.columnTypeLabel, columnType == null ? "" : columnTypeName);
+        refreshTable();
+        updateLoading(false);
+    }
+
+    @Override
+    public void onCellClick(View view, int column, int row, FieldType field, int flags) {
+        int ordinal = field.ordinal();
+        Stock stock = null;
+        String code = null;
+        if (ordinal != 217) {
+            Watchlist list;
+            int targetRow;
+            switch (ordinal) {
+                case 563:
+                    // Selection toggling only works in edit mode. An out-of-range row gives a null
+                    // code and is ignored.
+                    if (mode == 2) {
+                        if (row > -1 && row < displayCodes.size()) {
+                            code = (String) displayCodes.get(row);
+                        }
+                        if (!android.support.v4.media.i_2.G(code)) {
+                            if (selectedCodes.contains(code)) {
+                                selectedCodes.remove(code);
+                            } else {
+                                selectedCodes.add(code);
+                            }
+                            WatchlistAdapter watchlistAdapter = adapter;
+                            if (watchlistAdapter != null) {
+                                watchlistAdapter.setSelectedCodes(selectedCodes);
+                                adapter.notifyDataChanged();
+                            }
+                            updateSelectionHeader();
+                            return;
+                        }
+                    }
+                    return;
+                case 564:
+                    if (mode == 2) {
+                        list = this.watchlist;
+                        if (list != null) {
+                            // Moves the row one position up (row - 1) in the editing list. The
+                            // watchlist's change event then rebuilds the table.
+                            targetRow = row - 1;
+                            break;
+                        }
+                    }
+                    return;
+                case 565:
+                    if (mode == 2) {
+                        list = this.watchlist;
+                        if (list != null) {
+                            // Moves the row one position down (row + 1).
+                            targetRow = row + 1;
+                            break;
+                        }
+                    }
+                    return;
+                default:
+                    return;
+            }
+            list.moveCode(row, targetRow, true);
+        } else if (mode == 1) {
+            String rowCode;
+            if (row > -1 && row < displayCodes.size()) {
+                rowCode = (String) displayCodes.get(row);
+            } else {
+                rowCode = null;
+            }
+            if (UiUtils.isTradable(rowCode)) {
+                TicketRequest request = new TicketRequest(appState.account);
+                request.symbol = UiUtils.getDisplayCode(rowCode, 2);
+                request.market = UiUtils.getMarket(rowCode);
+                request.fromWatchlist = true;
+                if (!android.support.v4.media.i_2.G(rowCode)) {
+                    synchronized (stockMap) {
+                        // Matching uses isSameCode, not map keys, because keys may be in a
+                        // different code format from the row code.
+                        for (Stock item : (Collection<Stock>) stockMap.values()) {
+                            if (UiUtils.isSameCode(rowCode, item.code)) {
+                                stock = item;
+                                break;
+                            }
+                        }
+                    }
+                }
+                if (stock != null) {
+                    request.lotSize = stock.lotSize;
+                }
+                openTicket(view, ScreenType.Ticket, DeviceType.None, rowCode, appState.account, request);
+            }
+        }
+    }
+
+    @Override
+    public void onEditTextCancel(CustEditText text) {
+        hideKeyboard(text, false);
+        CustEditText symbolEdit = views.symbolEdit;
+        if (text == symbolEdit && symbolEdit != null) {
+            symbolEdit.setText("");
+        }
+        text.resetState();
+    }
+
+    @Override
+    public void onStockEvent(StockEvent event, Stock stock) {
+        if (event != null) {
+            switch (androidx.fragment.app.e2_2.b(event.type)) {
+                case 1:
+                    // Events for any code other than the one awaiting a reply are ignored.
+                    // pendingCode is cleared once the reply is handled, so a late duplicate event
+                    // is dropped.
+                    if (!UiUtils.isSameCode(pendingCode, event.code)) {
+                        return;
+                    }
+                    if (event.success) {
+                        // The code is added only when the event succeeded and the returned stock
+                        // has a code. A failed lookup releases the code before the invalid message
+                        // is shown.
+                        if (isValidStock(stock)) {
+                            this.watchlist.addCode(event.code, false, false);
+                            saveWatchlist(this.watchlist, false);
+                        } else {
+                            releaseCode(event.code, 2);
+                            Messages.showInvalid(event.code);
+                        }
+                    } else {
+                        Messages.showInvalid(event.code);
+                    }
+                    updateStockFields();
+                    pendingCode = null;
+                    break;
+                case 2: {
+                    if (!UiUtils.isSameCode(pendingCode, event.code)) {
+                        return;
+                    }
+                    // Field listeners move from the previous editing stock to the new one, so only
+                    // the stock being added updates the symbol and name fields.
+                    DataObject previous = this.editingStock;
+                    if (previous != null) {
+                        previous.removeFieldListeners(this, STOCK_FIELDS);
+                        this.editingStock = null;
+                    }
+                    if (stock != null) {
+                        this.editingStock = stock;
+                        stock.addFieldListeners(this, STOCK_FIELDS);
+                    }
+                    updateStockFields();
+                    Stock current = this.editingStock;
+                    String code;
+                    if (current != null) {
+                        code = current.code;
+                    } else {
+                        code = null;
+                    }
+                    currentCode = code;
+                    if (current != null) {
+                        // With the stock pad, the add waits for the user to confirm on the pad in
+                        // Add mode. Without it, the stock is added and saved at once.
+                        if (settings.useStockPad) {
+                            addMode = true;
+                            updateStockPad(null);
+                        } else {
+                            this.watchlist.addCode(code, false, false);
+                            saveWatchlist(this.watchlist, false);
+                            if (isDelayedMode()) {
+                                subscribeCode(currentCode, 5);
+                            }
+                            Messages.showSaved(currentCode);
+                            resetAddMode();
+                        }
+                    } else {
+                        Messages.showInvalid(pendingCode);
+                    }
+                    pendingCode = null;
+                    break;
+                }
+                case 4: {
+                    String code;
+                    if (event.success && stock != null) {
+                        code = stock.code;
+                    } else {
+                        code = null;
+                    }
+                    boolean delayed = isDelayedMode();
+                    String oldCode = null;
+                    if (!android.support.v4.media.i_2.G(code)) {
+                        synchronized (stockMap) {
+                            for (String key : (Set<String>) stockMap.keySet()) {
+                                if (UiUtils.isSameCode(key, code)) {
+                                    // The map is re-keyed when the returned code differs in format
+                                    // from the stored key. In delayed mode it is always re-keyed,
+                                    // so the stored object is swapped for a clone of the new
+                                    // snapshot.
+                                    if (delayed || !key.equals(code)) {
+                                        oldCode = key;
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    if (!android.support.v4.media.i_2.G(oldCode)) {
+                        synchronized (stockMap) {
+                            stockMap.remove(oldCode);
+                            stockMap.put(code, isDelayedMode() ? (Stock) stock.clone() : stock);
+                        }
+                        ArrayList subscribedList = getSubscribedList();
+                        synchronized (subscribedList) {
+                            // Replaces the subscribed entry in place so the subscription list
+                            // follows the new code format and later unsubscribes match.
+                            for (int i = 0; i < subscribedList.size(); i++) {
+                                if (UiUtils.isSameCode((String) subscribedList.get(i), code)) {
+                                    subscribedList.set(i, code);
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    // Only refresh events redraw. In delayed mode they also reset the update time.
+                    if (!event.refresh) {
+                        return;
+                    }
+                    if (isDelayedMode()) {
+                        setMode(mode);
+                        updateTime(null);
+                    }
+                    break;
+                }
+                case 10:
+                    // Reloads the search popup.
+                    searchFragment.reload();
+                    return;
+                default:
+                    return;
+            }
+            updateLoading(false);
+        }
+    }
+
+    @Override
+    public void onHide(boolean destroy) {
+        if (!keepPopovers) {
+            dismissPopovers();
+        }
+        active = false;
+        DataObject list = this.watchlist;
+        if (list != null) {
+            list.removeListener(this);
+        }
+        // In delayed mode subscriptions and loaded stocks survive a plain hide and are cleared
+        // only on destroy. The bound watchlist is dropped only on destroy.
+        if (!isDelayedMode() || destroy) {
+            unsubscribe(getSubscribedList(), 5);
+            clearStocks();
+            stockMap.clear();
+            if (destroy) {
+                android.support.v4.media.session.h_2.e(lastUpdateTime);
+                this.watchlist = null;
+            }
+        }
+        // Always leaves edit mode when hidden.
+        setMode(1);
+        TableBaseView table = tableView;
+        if (table != null) {
+            table.clear();
+        }
+    }
+
+    @Override
+    public void onChainPicked(SearchFragment fragment, String code, int count) {
+        // Needs a non-empty code and a count of at least 1; MIN_VALUE means no count.
+        if (!android.support.v4.media.i_2.G(code) && count != Integer.MIN_VALUE && count >= 1) {
+            String chainCode = chainCache.getChainCode(code, count);
+            if (!android.support.v4.media.i_2.G(chainCode)) {
+                ChainRequest request = new ChainRequest();
+                request.type = 11;
+                request.code = code;
+                request.count = count;
+                Language language = settings.language;
+                requestChain(chainCode, request);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Profile and column-type pickers exist only in profile mode. Their popups stay null
+        // otherwise, and onViewCreated checks for that.
+        if (WorkspaceFragment.profileMode) {
+            if (hostContext != null) {
+                if (profileView == null) {
+                    (profileView = new ProfileView(hostContext)).listener = this;
+                }
+                if (profilePopup == null) {
+                    (profilePopup = new PopupPanel(hostContext)).setContentView(profileView);
+                }
+            }
+            if (hostContext != null) {
+                if (columnTypeView == null) {
+                    (columnTypeView = new ColumnTypeView(hostContext)).setContentSize(280, 95);
+                    columnTypeView.listener = this;
+                }
+                if (columnTypePopup == null) {
+                    (columnTypePopup = new PopupPanel(hostContext)).setSize(280, 95);
+                    columnTypePopup.setContentView(columnTypeView);
+                }
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        // deviceType 3 uses the compact layout. The same value is used elsewhere to navigate to a
+        // quote on row click instead of opening a ticket.
+        View view = inflater.inflate(settings.deviceType == 3 ? LayoutRes.watchlist_compact_view_ctrl
+                : LayoutRes.watchlist_view_ctrl, group, false);
+        views.normalHeader = view.findViewById(ViewIds.view_NormalStockHeader);
+        views.searchButton = (ImageButton) view.findViewById(ViewIds.btn_StockSearch);
+        views.marketLabel = (TextView) view.findViewById(ViewIds.lblVal_Market);
+        views.symbolNameLabel = (TextView) view.findViewById(ViewIds.lblVal_SymbolName);
+        views.editContainer = (RelativeLayout) view.findViewById(ViewIds.view_EditContainer);
+        views.editButton = (ImageButton) view.findViewById(ViewIds.btn_Edit);
+        views.editHeader = view.findViewById(ViewIds.view_EditStockHeader);
+        views.symbolEdit = (CustEditText) view.findViewById(ViewIds.txt_Symbol);
+        views.selectedCountLabel = (TextView) view.findViewById(ViewIds.lblVal_NumOfSelected);
+        views.checkAllButton = (ImageButton) view.findViewById(ViewIds.btn_CheckAll);
+        views.deleteButton = (ImageButton) view.findViewById(ViewIds.btn_Delete);
+        views.confirmButton = (ImageButton) view.findViewById(ViewIds.btn_Confirm);
+        views.cancelButton = (ImageButton) view.findViewById(ViewIds.btn_Cancel);
+        views.normalHeaderSep = view.findViewById(ViewIds.view_NormalStockHeader_sep);
+        views.editHeaderSep = view.findViewById(ViewIds.view_EditStockHeader_sep);
+        views.profileSep = view.findViewById(ViewIds.view_selectProfile_sep);
+        views.columnTypeSep = view.findViewById(ViewIds.view_SelectColType_sep);
+        TableBaseView table = (TableBaseView) view.findViewById(ViewIds.view_TableContent);
+        tableView = table;
+        if (table != null) {
+            table.callback = this;
+            // The footer is inflated against the list but not attached. onViewCreated adds it
+            // once.
+            footerView = inflater.inflate(LayoutRes.ws_snap_footer, (CustListView) table.content.listView, false);
+        }
+        views.symbolNameContainer = (RelativeLayout) view.findViewById(ViewIds.view_symbolNameContainer);
+        views.profileContainer = (RelativeLayout) view.findViewById(ViewIds.view_selectProfileContainer);
+        views.profileLabel = (TextView) view.findViewById(ViewIds.lbl_selectProfile);
+        views.columnTypeContainer = (RelativeLayout) view.findViewById(ViewIds.view_selectColTypeContainer);
+        views.columnTypeLabel = (TextView) view.findViewById(ViewIds.lbl_selectColType);
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLanguageChanged(Language language) {
+        updateTitle();
+        Stock current = this.editingStock;
+        // A placeholder stock with no code clears the name label when nothing is being added.
+        Stock stock = current == null ? new Stock(null) : current;
+        updateStockField(FieldType.LongName, stock);
+        StockPadView pad = this.stockPadView;
+        if (pad != null) {
+            pad.updateLanguage();
+        }
+        TableBaseView table = tableView;
+        if (table != null) {
+            table.applyLanguage(language);
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    @Override
+    public void onThemeChanged(Theme theme) {
+        super.onThemeChanged(theme);
+        setButtonImage(views.editButton, ThemeAttrIds.DRAW_BTN_EDIT_TITLE);
+        setButtonImage(views.deleteButton, ThemeAttrIds.DRAW_BTN_RUBBISHBIN_TITLE);
+        setButtonImage(views.confirmButton, ThemeAttrIds.DRAW_BTN_CONFIRM_TITLE);
+        setButtonImage(views.cancelButton, ThemeAttrIds.DRAW_BTN_CANCEL_TITLE);
+        setButtonImage(views.searchButton, ThemeAttrIds.DRAW_BTN_SEARCH_TITLE);
+        int textColor = UiUtils.getColor(ThemeAttrIds.FGCOLOR_TEXT_DEF_WHITE);
+        setTextColor(views.symbolEdit, textColor);
+        setTextColor(views.symbolNameLabel, textColor);
+        setTextColor(views.selectedCountLabel, textColor);
+        setTextColor(views.marketLabel, textColor);
+        TextView marketLabel = views.marketLabel;
+        if (marketLabel != null) {
+            marketLabel.setBackgroundResource(DrawableIds.border_val_b);
+        }
+        int separatorColor = UiUtils.getColor(ThemeAttrIds.BDCOLOR_SEP_DEF);
+        View normalHeaderSep = views.normalHeaderSep;
+        if (normalHeaderSep != null) {
+            normalHeaderSep.setBackgroundColor(separatorColor);
+        }
+        View editHeaderSep = views.editHeaderSep;
+        if (editHeaderSep != null) {
+            editHeaderSep.setBackgroundColor(separatorColor);
+        }
+        View profileSep = views.profileSep;
+        if (profileSep != null) {
+            profileSep.setBackgroundColor(separatorColor);
+        }
+        View columnTypeSep = views.columnTypeSep;
+        if (columnTypeSep != null) {
+            columnTypeSep.setBackgroundColor(separatorColor);
+        }
+        RelativeLayout profileContainer = views.profileContainer;
+        int backgroundId = ThemeAttrIds.DRAW_BTN_DEFAULT_BG;
+        setBackgroundDrawable(profileContainer, backgroundId);
+        setBackgroundDrawable(views.columnTypeContainer, backgroundId);
+        DropDownView profileDropDown = profileView;
+        if (profileDropDown != null) {
+            profileDropDown.applyTheme(theme);
+        }
+        DropDownView columnTypeDropDown = this.columnTypeView;
+        if (columnTypeDropDown != null) {
+            columnTypeDropDown.applyTheme(theme);
+        }
+        TableBaseView table = tableView;
+        if (table != null) {
+            table.applyTheme(theme);
+        }
+        updateSelectionHeader();
+    }
+
+    @Override
+    public void onReloadRequested() {
+        reload(true);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onDataChanged(DataObject data, FieldType field) {
+        super.onDataChanged(data, field);
+        if (data instanceof Stock) {
+            Stock stock = (Stock) data;
+            // Stock changes matter only for the stock currently being added. Watchlist changes
+            // matter only for the bound list.
+            if (stock.equals(editingStock)) {
+                updateStockField(field, stock);
+            }
+        } else if (data instanceof Watchlist) {
+            Watchlist list = (Watchlist) data;
+            if (list.equals(watchlist)) {
+                updateWatchlistField(field, list, !isDelayedMode());
+            }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    /**
+     * Field listeners of the previous list are removed before the new list is bound, so a
+     * switched-away list stops driving this table. A null profile binds the default watchlist.
+     */
+    public final void bindWatchlist(WatchlistProfile profile) {
+        FieldType editingField = FieldType.EditingList;
+        FieldType codesField = FieldType.SymbolList;
+        DataObject current = this.watchlist;
+        if (current != null) {
+            current.removeFieldListener(this, codesField);
+            this.watchlist.removeFieldListener(this, editingField);
+        }
+        Watchlist list;
+        if (profile != null) {
+            list = watchlistManager.getWatchlist(profile.name, profile.type, false);
+        } else {
+            list = watchlistManager.getDefaultWatchlist();
+        }
+        this.watchlist = list;
+        if (list != null) {
+            list.addFieldListener(this, codesField);
+            this.watchlist.addFieldListener(this, editingField);
+        }
+        // Applies the new list's codes at once, diffing them against what is shown.
+        updateWatchlistField(codesField, this.watchlist, !isDelayedMode());
+    }
+
+    @Override
+    public void onStockPadClosed(String code) {
+        resetAddMode();
+    }
+
+    public final void deleteSelected() {
+        if (watchlist == null) {
+            return;
+        }
+        if (selectedCodes.size() > 0) {
+            for (String code : (ArrayList<String>) selectedCodes) {
+                // Codes are normalised to the list's format before removal. The removal runs on
+                // the editing copy, which endEdit then applies before the list is saved.
+                String formattedCode = UiUtils.formatCode(code, Market.None, isDelayedMode() ? 4 : 2);
+                watchlist.removeCode(formattedCode, true);
+            }
+        }
+        watchlist.endEdit(false);
+        saveWatchlist(watchlist, false);
+        setMode(1);
+        if (WorkspaceFragment.editNotice) {
+            Messages.showSaved("");
+        }
+    }
+
+    public final void updateLoading(boolean loading) {
+        // The loading indicator is shown only in delayed mode.
+        boolean showLoading = isDelayedMode() && loading;
+        UiUtils.runOnUi(new LoadingTask(this, showLoading, 1), hostContext);
+    }
+
+    public final ArrayList toStocks(ArrayList codes) {
+        ArrayList stocks = new ArrayList<>();
+        if (codes == null) {
+            return stocks;
+        }
+        // Codes are matched against loaded stocks by isSameCode, not by key, which costs a scan of
+        // the map per code. Any code not loaded gets a new Stock in delayed mode, or a cache entry
+        // otherwise. Null codes give an empty list.
+        synchronized (codes) {
+            if (codes.size() > 0) {
+                for (String code : (ArrayList<String>) codes) {
+                    Stock stock = null;
+                    synchronized (stockMap) {
+                        for (Stock item : (Collection<Stock>) stockMap.values()) {
+                            if (UiUtils.isSameCode(item.code, code)) {
+                                stock = item;
+                                break;
+                            }
+                        }
+                    }
+                    if (stock == null) {
+                        if (isDelayedMode()) {
+                            stock = new Stock(code);
+                        } else {
+                            stock = stockCache.getStock(code, true);
+                        }
+                    }
+                    stocks.add(stock);
+                }
+            }
+            return stocks;
+        }
+    }
+
+    @Override
+    public void onEditTextChanged(CustEditText text, String value) {}
+
+    public final TableStyle getTableStyle() {
+        ColumnType analytic = ColumnType.Analytic;
+        Watchlist list = this.watchlist;
+        int profileType;
+        if (list != null) {
+            profileType = list.profile.type;
+        } else {
+            profileType = 1;
+        }
+        int ordinal = layoutMode.ordinal();
+        // Chooses one of the shared static styles. Layout ordinals 5 and 6 pick the split set, 8
+        // picks the narrow set, and any other ordinal picks the regular set. Outside profile mode
+        // only the basic or basic-edit style is used. In profile mode, profile type 5 maps to the
+        // index style and type 6 to the futures style. For any other type, the analytic style wins
+        // when the Analytic column type is chosen; otherwise mode 1 gives the profile style and
+        // any other mode gives its edit variant. For example, layout ordinal 8 in profile mode
+        // with profile type 6 gives NARROW_FUTURES_STYLE. With no watchlist the profile type
+        // counts as 1.
+        return ordinal != 5 && ordinal != 6
+                ? ordinal != 8
+                ? WorkspaceFragment.profileMode ? profileType != 5 && profileType != 6 && columnType == analytic ? ANALYTIC_STYLE : profileType == 5 ? INDEX_STYLE : profileType == 6 ? FUTURES_STYLE : mode == 1 ? PROFILE_STYLE : PROFILE_EDIT_STYLE
+                : mode == 1 ? BASIC_STYLE : BASIC_EDIT_STYLE
+                : WorkspaceFragment.profileMode ? profileType != 5 && profileType != 6 && columnType == analytic ? NARROW_ANALYTIC_STYLE : profileType == 5 ? NARROW_INDEX_STYLE : profileType == 6 ? NARROW_FUTURES_STYLE : mode == 1 ? NARROW_PROFILE_STYLE : NARROW_PROFILE_EDIT_STYLE
+                : mode == 1 ? NARROW_BASIC_STYLE : NARROW_BASIC_EDIT_STYLE
+                : WorkspaceFragment.profileMode ? profileType != 5 && profileType != 6 && columnType == analytic ? SPLIT_ANALYTIC_STYLE : profileType == 5 ? SPLIT_INDEX_STYLE : profileType == 6 ? SPLIT_FUTURES_STYLE : mode == 1 ? SPLIT_PROFILE_STYLE : SPLIT_PROFILE_EDIT_STYLE
+                : mode == 1 ? SPLIT_BASIC_STYLE : SPLIT_BASIC_EDIT_STYLE;
+    }
+
+    /**
+     * Fills the shared static styles, which every instance rewrites. Each style's widths,
+     * expandable flags, fields, formats, titles and alignments are parallel by column and must
+     * keep the same count. The price column format depends on settings.priceFormat at construction
+     * time: 7 when it is 3, else 4.
+     */
+    public final void initTableStyles() {
+        TableStyle basicEdit = BASIC_EDIT_STYLE;
+        android.support.v4.media.e_2.d(basicEdit, 8, 4, 8);
+        basicEdit.setWidths(50, 60, 150, 30, 370, 50, 50, 50);
+        basicEdit.setExpandable(false, false, false, false, false, false, false, false);
+        FieldType[] basicEditFields = new FieldType[8];
+        FieldType btnCheck = FieldType.BtnCheck;
+        basicEditFields[0] = btnCheck;
+        FieldType symbol = FieldType.Symbol;
+        basicEditFields[1] = symbol;
+        FieldType longName = FieldType.LongName;
+        basicEditFields[2] = longName;
+        FieldType market = FieldType.Market;
+        basicEditFields[3] = market;
+        FieldType none = FieldType.None;
+        basicEditFields[4] = none;
+        FieldType btnUp = FieldType.BtnUp;
+        basicEditFields[5] = btnUp;
+        FieldType btnDown = FieldType.BtnDown;
+        basicEditFields[6] = btnDown;
+        basicEditFields[7] = none;
+        basicEdit.setFields(basicEditFields);
+        // Fields set to None are spacer or filler columns; their titles stay empty.
+        basicEdit.setFormats(12, 2, 3, 3, 3, 12, 12, 3);
+        Object[] basicEditTitles = new Object[8];
+        basicEditTitles[0] = "";
+        basicEditTitles[1] = "";
+        int lblName = StringResIds.LBL_NAME;
+        basicEditTitles[2] = lblName;
+        int lblMarket = StringResIds.LBL_MARKET;
+        basicEditTitles[3] = lblMarket;
+        basicEditTitles[4] = "";
+        basicEditTitles[5] = "";
+        basicEditTitles[6] = "";
+        basicEditTitles[7] = "";
+        basicEdit.setTitles(basicEditTitles);
+        basicEdit.setAlignments(1, 3, 3, 1, 1, 1, 1, 1);
+        TableStyle basic = BASIC_STYLE;
+        android.support.v4.media.e_2.d(basic, 9, 3, 9);
+        basic.setWidths(60, 150, 30, 95, 95, 95, 95, 95, 95);
+        basic.setExpandable(false, true, false, false, false, false, false, false, false);
+        FieldType[] basicFields = new FieldType[9];
+        basicFields[0] = symbol;
+        basicFields[1] = longName;
+        basicFields[2] = market;
+        FieldType fundFlow = FieldType.AFEFundFlow;
+        basicFields[3] = fundFlow;
+        FieldType nominal = FieldType.Nominal;
+        basicFields[4] = nominal;
+        FieldType netChg = FieldType.NetChg;
+        basicFields[5] = netChg;
+        FieldType pctChg = FieldType.PctChg;
+        basicFields[6] = pctChg;
+        FieldType volume = FieldType.Volume;
+        basicFields[7] = volume;
+        FieldType value = FieldType.Value;
+        basicFields[8] = value;
+        basic.setFields(basicFields);
+        basic.setFormats(2, 3, 3, 4, settings.priceFormat == 3 ? 7 : 4, 4, 4, 4, 4);
+        Object[] basicTitles = new Object[9];
+        basicTitles[0] = "";
+        basicTitles[1] = lblName;
+        basicTitles[2] = lblMarket;
+        basicTitles[3] = StringResIds.LBL_AFE_FF;
+        int lblLast = StringResIds.LBL_LAST;
+        basicTitles[4] = lblLast;
+        int lblNetChg = StringResIds.LBL_NETCHG;
+        basicTitles[5] = lblNetChg;
+        int lblPctChg = StringResIds.LBL_PCTCHG;
+        basicTitles[6] = lblPctChg;
+        int lblVolume = StringResIds.LBL_VOLUME;
+        basicTitles[7] = lblVolume;
+        int lblTurnover = StringResIds.LBL_TOVER;
+        basicTitles[8] = lblTurnover;
+        basic.setTitles(basicTitles);
+        basic.setAlignments(3, 3, 1, 5, 5, 5, 5, 5, 5);
+        TableStyle splitBasicEdit = WatchlistFragment.SPLIT_BASIC_EDIT_STYLE;
+        android.support.v4.media.e_2.d(splitBasicEdit, 7, 4, 7);
+        splitBasicEdit.setWidths(40, 60, 165, 45, 80, 80, 35);
+        splitBasicEdit.setExpandable(false, false, false, false, false, false, false);
+        splitBasicEdit.setFields(btnCheck, symbol, longName, market, btnUp, btnDown, none);
+        splitBasicEdit.setFormats(12, 2, 3, 3, 12, 12, 4);
+        splitBasicEdit.setTitles("", "", lblName, lblMarket, "", "", "");
+        splitBasicEdit.setAlignments(1, 3, 3, 1, 1, 1, 1);
+        TableStyle splitBasic = WatchlistFragment.SPLIT_BASIC_STYLE;
+        android.support.v4.media.e_2.d(splitBasic, 10, 3, 6);
+        splitBasic.setWidths(60, 165, 45, 80, 80, 75, 80, 90, 85, 10);
+        splitBasic.setExpandable(false, true, false, false, false, false, false, false, false, false);
+        splitBasic.setFields(symbol, longName, market, fundFlow, nominal, netChg, pctChg, volume, value, none);
+        splitBasic.setFormats(2, 3, 3, 4, settings.priceFormat == 3 ? 7 : 4, 4, 4, 4, 4, 4);
+        Object[] splitBasicTitles = new Object[10];
+        splitBasicTitles[0] = "";
+        splitBasicTitles[1] = lblName;
+        splitBasicTitles[2] = lblMarket;
+        int lblFf = StringResIds.LBL_FF;
+        splitBasicTitles[3] = lblFf;
+        splitBasicTitles[4] = lblLast;
+        splitBasicTitles[5] = lblNetChg;
+        splitBasicTitles[6] = lblPctChg;
+        splitBasicTitles[7] = lblVolume;
+        splitBasicTitles[8] = lblTurnover;
+        splitBasicTitles[9] = "";
+        splitBasic.setTitles(splitBasicTitles);
+        splitBasic.setAlignments(3, 3, 1, 5, 5, 5, 5, 5, 5, 5);
+        TableStyle narrowBasicEdit = WatchlistFragment.NARROW_BASIC_EDIT_STYLE;
+        android.support.v4.media.e_2.d(narrowBasicEdit, 5, 2, 5);
+        narrowBasicEdit.setWidths(15, 70, 10, 10, 1);
+        narrowBasicEdit.setExpandable(false, false, false, false, false, false);
+        narrowBasicEdit.setFields(btnCheck, symbol, btnUp, btnDown, none);
+        narrowBasicEdit.setFormats(12, 8, 12, 12, 4);
+        narrowBasicEdit.setTitles("", lblName, "", "", "");
+        narrowBasicEdit.setAlignments(1, 3, 1, 1, 1);
+        TableStyle narrowBasic = WatchlistFragment.NARROW_BASIC_STYLE;
+        android.support.v4.media.e_2.d(narrowBasic, 7, 2, 4);
+        narrowBasic.setWidths(145, 80, 80, 80, 85, 80, 80);
+        narrowBasic.setExpandable(true, false, false, false, false, false, false);
+        narrowBasic.setFields(symbol, fundFlow, nominal, netChg, pctChg, volume, value);
+        narrowBasic.setFormats(8, 4, settings.priceFormat == 3 ? 7 : 4, 4, 4, 4, 4);
+        narrowBasic.setTitles(lblName, lblFf, lblLast, lblNetChg, lblPctChg, lblVolume, lblTurnover);
+        narrowBasic.setAlignments(3, 5, 5, 5, 5, 5, 5);
+        TableStyle profile = WatchlistFragment.PROFILE_STYLE;
+        android.support.v4.media.e_2.d(profile, 15, 2, 15);
+        profile.setWidths(15, 85, 65, 65, 76, 70, 65, 65, 70, 65, 65, 65, 65, 80, 80);
+        profile.setExpandable(false, true, false, false, false, false, false, false, false, false, false, false, false,
+                false, false);
+        FieldType[] profileFields = new FieldType[15];
+        FieldType indexType = FieldType.IndexType;
+        profileFields[0] = indexType;
+        profileFields[1] = symbol;
+        profileFields[2] = nominal;
+        profileFields[3] = netChg;
+        profileFields[4] = pctChg;
+        FieldType bidQty = profileFields[5] = FieldType.BidQty;
+        FieldType bidPrice = FieldType.BidPrice;
+        profileFields[6] = bidPrice;
+        FieldType askPrice = FieldType.AskPrice;
+        profileFields[7] = askPrice;
+        FieldType askQty = profileFields[8] = FieldType.AskQty;
+        FieldType high = FieldType.High;
+        profileFields[9] = high;
+        FieldType low = FieldType.Low;
+        profileFields[10] = low;
+        FieldType foreignBuyVolume = FieldType.FBuyVol;
+        profileFields[11] = foreignBuyVolume;
+        FieldType foreignSellVolume = FieldType.FSellVol;
+        profileFields[12] = foreignSellVolume;
+        profileFields[13] = volume;
+        profileFields[14] = value;
+        profile.setFields(profileFields);
+        profile.setFormats(10, 3, settings.priceFormat == 3 ? 7 : 4, 4, 4, 4, 4, 4, 4, 4, 4, 3, 3, 4, 4);
+        Object[] profileTitles = new Object[15];
+        profileTitles[0] = "";
+        int lblSymbol = StringResIds.LBL_SYMBOL;
+        profileTitles[1] = lblSymbol;
+        profileTitles[2] = lblLast;
+        profileTitles[3] = lblNetChg;
+        profileTitles[4] = lblPctChg;
+        int lblBidQty = StringResIds.LBL_BID_QTY;
+        profileTitles[5] = lblBidQty;
+        int lblBid = StringResIds.LBL_BID;
+        profileTitles[6] = lblBid;
+        int lblAsk = StringResIds.LBL_ASK;
+        profileTitles[7] = lblAsk;
+        int lblAskQty = StringResIds.LBL_ASK_QTY;
+        profileTitles[8] = lblAskQty;
+        int lblHigh = StringResIds.LBL_HIGH;
+        profileTitles[9] = lblHigh;
+        int lblLow = StringResIds.LBL_LOW;
+        profileTitles[10] = lblLow;
+        int lblForeignBuy = StringResIds.LBL_FBUY;
+        profileTitles[11] = lblForeignBuy;
+        int lblForeignSell = StringResIds.LBL_FSELL;
+        profileTitles[12] = lblForeignSell;
+        profileTitles[13] = lblVolume;
+        profileTitles[14] = lblTurnover;
+        profile.setTitles(profileTitles);
+        profile.setAlignments(1, 3, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
+        TableStyle profileEdit = WatchlistFragment.PROFILE_EDIT_STYLE;
+        android.support.v4.media.e_2.d(profileEdit, 7, 3, 7);
+        profileEdit.setWidths(30, 15, 85, 606, 80, 80, 100);
+        profileEdit.setExpandable(false, false, false, false, false, false, false);
+        profileEdit.setFields(btnCheck, indexType, symbol, none, btnUp, btnDown, none);
+        profileEdit.setFormats(12, 10, 3, 4, 12, 12, 4);
+        profileEdit.setTitles("", "", lblSymbol, "", "", "", "");
+        profileEdit.setAlignments(1, 3, 3, 3, 1, 1, 3);
+        TableStyle analytic = WatchlistFragment.ANALYTIC_STYLE;
+        android.support.v4.media.e_2.d(analytic, 15, 2, 15);
+        analytic.setWidths(15, 85, 65, 65, 76, 70, 65, 65, 70, 65, 65, 65, 65, 80, 80);
+        analytic.setExpandable(false, true, false, false, false, false, false, false, false, false, false, false, false,
+                false, false);
+        FieldType[] analyticFields = new FieldType[15];
+        analyticFields[0] = indexType;
+        analyticFields[1] = symbol;
+        analyticFields[2] = nominal;
+        analyticFields[3] = netChg;
+        analyticFields[4] = pctChg;
+        FieldType pe = FieldType.PE;
+        analyticFields[5] = pe;
+        FieldType eps = analyticFields[6] = FieldType.EPS;
+        analyticFields[7] = bidPrice;
+        analyticFields[8] = askPrice;
+        analyticFields[9] = high;
+        analyticFields[10] = low;
+        analyticFields[11] = foreignBuyVolume;
+        analyticFields[12] = foreignSellVolume;
+        analyticFields[13] = volume;
+        analyticFields[14] = value;
+        analytic.setFields(analyticFields);
+        analytic.setFormats(10, 3, settings.priceFormat == 3 ? 7 : 4, 4, 4, 3, 3, 4, 4, 4, 4, 3, 3, 4, 4);
+        Object[] analyticTitles = new Object[15];
+        analyticTitles[0] = "";
+        analyticTitles[1] = lblSymbol;
+        analyticTitles[2] = lblLast;
+        analyticTitles[3] = lblNetChg;
+        analyticTitles[4] = lblPctChg;
+        int lblPe = StringResIds.LBL_PE;
+        analyticTitles[5] = lblPe;
+        int lblEps = StringResIds.LBL_EPS;
+        analyticTitles[6] = lblEps;
+        analyticTitles[7] = lblBid;
+        analyticTitles[8] = lblAsk;
+        analyticTitles[9] = lblHigh;
+        analyticTitles[10] = lblLow;
+        analyticTitles[11] = lblForeignBuy;
+        analyticTitles[12] = lblForeignSell;
+        analyticTitles[13] = lblVolume;
+        analyticTitles[14] = lblTurnover;
+        analytic.setTitles(analyticTitles);
+        analytic.setAlignments(1, 3, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
+        TableStyle index = WatchlistFragment.INDEX_STYLE;
+        android.support.v4.media.e_2.d(index, 12, 1, 12);
+        index.setWidths(110, 85, 80, 80, 80, 80, 80, 80, 90, 90, 90, 90);
+        index.setExpandable(true, false, false, false, false, false, false, false, false, false, false, false);
+        index.setFields(symbol, nominal, netChg, pctChg, FieldType.Open, high, low, FieldType.PrevClose,
+                foreignBuyVolume, foreignSellVolume, volume, value);
+        index.setFormats(3, 4, 4, 4, 4, 4, 4, 3, 3, 3, 4, 4);
+        Object[] indexTitles = new Object[12];
+        int lblIndex = StringResIds.LBL_INDEX;
+        indexTitles[0] = lblIndex;
+        indexTitles[1] = lblLast;
+        indexTitles[2] = lblNetChg;
+        indexTitles[3] = lblPctChg;
+        indexTitles[4] = StringResIds.LBL_OPEN;
+        indexTitles[5] = lblHigh;
+        indexTitles[6] = lblLow;
+        indexTitles[7] = StringResIds.LBL_PREV_CLOSE;
+        indexTitles[8] = lblForeignBuy;
+        indexTitles[9] = lblForeignSell;
+        indexTitles[10] = lblVolume;
+        indexTitles[11] = lblTurnover;
+        index.setTitles(indexTitles);
+        index.setAlignments(3, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
+        TableStyle futures = FUTURES_STYLE;
+        android.support.v4.media.e_2.d(futures, 15, 1, 15);
+        futures.setWidths(100, 65, 65, 76, 65, 70, 65, 65, 70, 65, 65, 65, 65, 80, 80);
+        futures.setExpandable(true, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false);
+        FieldType[] futuresFields = new FieldType[15];
+        futuresFields[0] = symbol;
+        futuresFields[1] = nominal;
+        futuresFields[2] = netChg;
+        futuresFields[3] = pctChg;
+        FieldType premium = FieldType.PremiumVN;
+        futuresFields[4] = premium;
+        futuresFields[5] = bidQty;
+        futuresFields[6] = bidPrice;
+        futuresFields[7] = askPrice;
+        futuresFields[8] = askQty;
+        futuresFields[9] = high;
+        futuresFields[10] = low;
+        FieldType openInterest = futuresFields[11] = FieldType.OpenInterest;
+        futuresFields[12] = FieldType.OIPctChg;
+        futuresFields[13] = volume;
+        FieldType expiryDate = futuresFields[14] = FieldType.ExpiryDate;
+        futures.setFields(futuresFields);
+        futures.setFormats(3, 7, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4);
+        Object[] futuresTitles = new Object[15];
+        futuresTitles[0] = lblSymbol;
+        futuresTitles[1] = lblLast;
+        futuresTitles[2] = lblNetChg;
+        futuresTitles[3] = lblPctChg;
+        int lblDeviation = StringResIds.LBL_UNDERLYING_DEVIATION;
+        futuresTitles[4] = lblDeviation;
+        futuresTitles[5] = lblBidQty;
+        futuresTitles[6] = lblBid;
+        futuresTitles[7] = lblAsk;
+        futuresTitles[8] = lblAskQty;
+        futuresTitles[9] = lblHigh;
+        futuresTitles[10] = lblLow;
+        int lblOpenInterest = StringResIds.LBL_OI;
+        futuresTitles[11] = lblOpenInterest;
+        futuresTitles[12] = StringResIds.LBL_OI_PCTCHG;
+        futuresTitles[13] = lblVolume;
+        int lblExpiry = StringResIds.LBL_EXPIRY;
+        futuresTitles[14] = lblExpiry;
+        futures.setTitles(futuresTitles);
+        futures.setAlignments(3, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
+        TableStyle splitProfile = SPLIT_PROFILE_STYLE;
+        android.support.v4.media.e_2.d(splitProfile, 7, 2, 7);
+        splitProfile.setWidths(15, 80, 80, 80, 80, 80, 80);
+        splitProfile.setExpandable(false, true, false, false, false, false, false);
+        splitProfile.setFields(indexType, symbol, nominal, netChg, pctChg, volume, value);
+        splitProfile.setFormats(10, 3, settings.priceFormat == 3 ? 7 : 4, 4, 4, 4, 4);
+        splitProfile.setTitles("", lblSymbol, lblLast, lblNetChg, lblPctChg, lblVolume, lblTurnover);
+        splitProfile.setAlignments(1, 3, 5, 5, 5, 5, 5);
+        TableStyle splitProfileEdit = SPLIT_PROFILE_EDIT_STYLE;
+        android.support.v4.media.e_2.d(splitProfileEdit, 7, 3, 7);
+        splitProfileEdit.setWidths(40, 15, 80, 240, 40, 40, 40);
+        splitProfileEdit.setExpandable(false, false, false, false, false, false, false);
+        splitProfileEdit.setFields(btnCheck, indexType, symbol, none, btnUp, btnDown, none);
+        splitProfileEdit.setFormats(12, 10, 3, 4, 12, 12, 4);
+        splitProfileEdit.setTitles("", "", lblSymbol, "", "", "", "");
+        splitProfileEdit.setAlignments(1, 3, 3, 5, 1, 1, 5);
+        TableStyle splitAnalytic = SPLIT_ANALYTIC_STYLE;
+        android.support.v4.media.e_2.d(splitAnalytic, 7, 2, 7);
+        splitAnalytic.setWidths(15, 80, 80, 80, 80, 80, 80);
+        splitAnalytic.setExpandable(false, true, false, false, false, false, false);
+        splitAnalytic.setFields(indexType, symbol, nominal, netChg, pctChg, pe, eps);
+        splitAnalytic.setFormats(10, 3, settings.priceFormat == 3 ? 7 : 4, 4, 4, 3, 3);
+        splitAnalytic.setTitles("", lblSymbol, lblLast, lblNetChg, lblPctChg, lblPe, lblEps);
+        splitAnalytic.setAlignments(1, 3, 5, 5, 5, 5, 5);
+        TableStyle splitIndex = SPLIT_INDEX_STYLE;
+        android.support.v4.media.e_2.d(splitIndex, 7, 1, 7);
+        splitIndex.setWidths(101, 66, 66, 66, 66, 66, 70);
+        splitIndex.setExpandable(true, false, false, false, false, false, false);
+        splitIndex.setFields(symbol, nominal, netChg, pctChg, high, low, value);
+        splitIndex.setFormats(3, 4, 4, 4, 4, 4, 4);
+        splitIndex.setTitles(lblIndex, lblLast, lblNetChg, lblPctChg, lblHigh, lblLow, lblTurnover);
+        splitIndex.setAlignments(3, 5, 5, 5, 5, 5, 5);
+        TableStyle splitFutures = SPLIT_FUTURES_STYLE;
+        android.support.v4.media.e_2.d(splitFutures, 7, 1, 7);
+        splitFutures.setWidths(100, 65, 65, 76, 65, 65, 80);
+        splitFutures.setExpandable(true, false, false, false, false, false, false);
+        splitFutures.setFields(symbol, nominal, netChg, pctChg, premium, openInterest, volume);
+        splitFutures.setFormats(3, 7, 4, 4, 4, 4, 4);
+        splitFutures.setTitles(lblSymbol, lblLast, lblNetChg, lblPctChg, lblDeviation, lblOpenInterest, lblVolume);
+        splitFutures.setAlignments(3, 5, 5, 5, 5, 5, 5);
+        TableStyle narrowProfile = NARROW_PROFILE_STYLE;
+        android.support.v4.media.e_2.d(narrowProfile, 8, 3, 7);
+        narrowProfile.setWidths(15, 2, 88, 80, 70, 85, 80, 80);
+        narrowProfile.setExpandable(false, false, true, false, false, false, false, false);
+        narrowProfile.setFields(indexType, none, symbol, nominal, netChg, pctChg, volume, value);
+        narrowProfile.setFormats(10, 4, 3, settings.priceFormat == 3 ? 7 : 4, 4, 4, 4, 4);
+        narrowProfile.setTitles("", "", lblSymbol, lblLast, lblNetChg, lblPctChg, lblVolume, lblTurnover);
+        narrowProfile.setAlignments(1, 1, 3, 5, 5, 5, 5, 5);
+        TableStyle narrowProfileEdit = NARROW_PROFILE_EDIT_STYLE;
+        android.support.v4.media.e_2.d(narrowProfileEdit, 7, 4, 7);
+        narrowProfileEdit.setWidths(40, 15, 5, 80, 180, 60, 60);
+        narrowProfileEdit.setExpandable(false, false, false, false, false, false, false);
+        narrowProfileEdit.setFields(btnCheck, indexType, none, symbol, none, btnUp, btnDown);
+        narrowProfileEdit.setFormats(12, 10, 4, 3, 4, 12, 12);
+        narrowProfileEdit.setTitles("", "", "", lblSymbol, "", "", "");
+        narrowProfileEdit.setAlignments(1, 1, 1, 3, 1, 1, 1);
+        TableStyle narrowAnalytic = NARROW_ANALYTIC_STYLE;
+        android.support.v4.media.e_2.d(narrowAnalytic, 8, 3, 8);
+        narrowAnalytic.setWidths(15, 5, 80, 80, 70, 90, 80, 80);
+        narrowAnalytic.setExpandable(false, false, true, false, false, false, false, false);
+        narrowAnalytic.setFields(indexType, none, symbol, nominal, netChg, pctChg, pe, eps);
+        narrowAnalytic.setFormats(10, 4, 3, settings.priceFormat == 3 ? 7 : 4, 4, 4, 3, 3);
+        narrowAnalytic.setTitles("", "", lblSymbol, lblLast, lblNetChg, lblPctChg, lblPe, lblEps);
+        narrowAnalytic.setAlignments(1, 1, 3, 5, 5, 5, 5, 5);
+        TableStyle narrowIndex = NARROW_INDEX_STYLE;
+        android.support.v4.media.e_2.d(narrowIndex, 7, 1, 5);
+        narrowIndex.setWidths(96, 68, 62, 73, 68, 68, 71);
+        narrowIndex.setExpandable(true, false, false, false, false, false, false);
+        narrowIndex.setFields(symbol, nominal, netChg, pctChg, high, low, value);
+        narrowIndex.setFormats(3, 4, 4, 4, 4, 4, 4);
+        narrowIndex.setTitles(lblIndex, lblLast, lblNetChg, lblPctChg, lblHigh, lblLow, lblTurnover);
+        narrowIndex.setAlignments(3, 5, 5, 5, 5, 5, 5);
+        TableStyle narrowFutures = NARROW_FUTURES_STYLE;
+        android.support.v4.media.e_2.d(narrowFutures, 8, 1, 5);
+        narrowFutures.setWidths(97, 67, 66, 76, 65, 65, 80, 80);
+        narrowFutures.setExpandable(true, false, false, false, false, false, false, false);
+        narrowFutures.setFields(symbol, nominal, netChg, pctChg, premium, openInterest, volume, expiryDate);
+        narrowFutures.setFormats(3, 7, 4, 4, 4, 4, 4, 4);
+        narrowFutures.setTitles(lblSymbol, lblLast, lblNetChg, lblPctChg, lblDeviation, lblOpenInterest, lblVolume,
+                lblExpiry);
+        narrowFutures.setAlignments(3, 5, 5, 5, 5, 5, 5, 5);
+    }
+
+    @Override
+    public void onEditTextDone(CustEditText text, int action) {
+        if (text == null) {
+            return;
+        }
+        // Input is upper-cased with Locale.US and all spaces are removed before lookup. For
+        // example, "ab c" becomes "ABC".
+        onSymbolEntered(StringUtils.removeAll(text.getText().toString().toUpperCase(Locale.US), " "), Market.None);
+        hideKeyboard(text, false);
+    }
+
+    public final void updateStockFields() {
+        Stock stock = this.editingStock;
+        if (stock == null) {
+            // A stock with an empty code blanks the symbol and name fields when nothing is being
+            // edited.
+            stock = new Stock("");
+        }
+        for (FieldType field : (ArrayList<FieldType>) STOCK_FIELDS) {
+            updateStockField(field, stock);
+        }
+    }
+
+    public final void sortCodes(FieldType field, SortOrder order) {
+        ArrayList stocks = new ArrayList<>(toStocks(displayCodes));
+        // SortOrder.None keeps the current order. Either way displayCodes is rewritten with each
+        // stock's code, which may differ in format from the codes that went in.
+        if (order != SortOrder.None) {
+            Collections.sort(stocks, new PortfolioComparator(this, field, order, 1));
+        }
+        displayCodes.clear();
+        for (Stock stock : (ArrayList<Stock>) stocks) {
+            displayCodes.add(stock.code);
+        }
+    }
+
+    public final void updateHeaderButtons() {
+        boolean enabled = WorkspaceFragment.profileMode;
+        boolean showColumnType = true;
+        // The profile picker shows only in profile mode outside edit mode. The column-type picker
+        // also needs a Full, Drawer, Popover or Overlay layout and a bound list whose profile type
+        // is not 5 or 6.
+        boolean showProfile = enabled && mode != 2;
+        if (enabled && mode != 2) {
+            LayoutMode currentLayout = this.layoutMode;
+            Watchlist list;
+            int profileType;
+            if (currentLayout != LayoutMode.Full && currentLayout != LayoutMode.Drawer
+                    && currentLayout != LayoutMode.Popover && currentLayout != LayoutMode.Overlay
+                    || (list = this.watchlist) == null || (profileType = list.profile.type) == 5
+                    || profileType == 6) {
+                showColumnType = false;
+            }
+        } else {
+            showColumnType = false;
+        }
+        UiUtils.runOnUi(new HeaderButtonsTask(this, showProfile, showColumnType, 0), hostContext);
+    }
+
+    public final void updateStockPad(String code) {
+        StockPadView pad = this.stockPadView;
+        if (pad != null) {
+            // A null code leaves the pad's symbol as it is and only switches between Add and Check
+            // mode.
+            if (code != null) {
+                pad.setStockCode(UiUtils.getDisplayCode(code, 2));
+            }
+            this.stockPadView.setMode(addMode ? StockPadMode.Add : StockPadMode.Check);
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        setMode(mode);
+        updateLoading(true);
+        Watchlist list = this.watchlist;
+        ArrayList codes;
+        if (list != null) {
+            codes = list.codes;
+        } else {
+            codes = null;
+        }
+        // With no codes nothing is subscribed, so the loading indicator is turned off at once.
+        if (codes != null && codes.size() > 0) {
+            subscribe(codes, 5);
+        } else {
+            updateLoading(false);
+        }
+    }
+
+    @Override
+    public void onHeaderClick(View view, FieldType field, int column, SortOrder order) {
+        int currentMode = this.mode;
+        // Sorting is ignored outside mode 1. Choosing SortOrder.None also clears the sort field.
+        if (currentMode != 1) {
+            return;
+        }
+        TableBaseView table = tableView;
+        if (table != null) {
+            table.sortField = order == SortOrder.None ? FieldType.None : field;
+            table.sortOrder = order;
+        }
+        setMode(currentMode);
+    }
+
+    @Override
+    public void onSymbolEntered(String code, Market market) {
+        if (watchlist == null) {
+            return;
+        }
+        boolean useStockPad = settings.useStockPad;
+        int subscribeType = 2;
+        if (useStockPad) {
+            // In add mode the code comes from the stock being added, not from the typed text. An
+            // empty code is ignored below.
+            if (addMode) {
+                Stock stock = this.editingStock;
+                if (stock != null) {
+                    code = stock.code;
+                } else {
+                    code = "";
+                }
+            }
+            code = UiUtils.formatCode(code, market, isDelayedMode() ? 4 : 2);
+        }
+        if (!android.support.v4.media.i_2.G(code)) {
+            // Checks run in this order: duplicate, then full list, then code validity. Only the
+            // first failure is reported.
+            if (watchlist.contains(code, false)) {
+                Messages.showDuplicate(code);
+            } else if (watchlist.isFull()) {
+                Messages.showListFull();
+            } else if (UiUtils.isValidCode(code) && isValidStock(new Stock(code))) {
+                // In add mode the stock is already resolved, so the code is added and saved, and
+                // the popovers close.
+                if (addMode) {
+                    watchlist.addCode(code, false, false);
+                    saveWatchlist(watchlist, false);
+                    if (isDelayedMode()) {
+                        subscribeCode(code, 5);
+                    }
+                    Messages.showSaved(code);
+                    resetAddMode();
+                    dismissPopovers();
+                } else {
+                    // Otherwise the code is looked up first. The reply arrives in onStockEvent,
+                    // which matches it against pendingCode. In profile mode the subscribe type is
+                    // 2, otherwise 3.
+                    this.pendingCode = code;
+                    subscribeCode(code, !WorkspaceFragment.profileMode ? 3 : subscribeType);
+                }
+            } else {
+                Messages.showInvalid(code);
+            }
+        }
+    }
+
+    @Override
+    public void onSearchSymbolPicked(SearchFragment fragment, String code) {
+        dismissPopovers();
+        showStockPad();
+        addMode = false;
+        updateStockPad(code);
+        // After 400 ms the picked code is handed on through the main looper, so the stock pad
+        // popover shown above is up first.
+        new Handler(Looper.getMainLooper()).postDelayed(new DataRunnable(this, code, 5), 400L);
+    }
+
+    @Override
+    public void onInputCancelled(InputFragment fragment) {
+        dismissPopovers();
+    }
+
+    @Override
+    public void onSearchCancelled(SearchFragment fragment) {
+        dismissPopovers();
+    }
+
+    @Override
+    public void onInputConfirmed(InputFragment fragment, String code) {
+        dismissPopovers();
+        onSymbolEntered(StringUtils.removeAll(code.toUpperCase(Locale.US), " "), Market.None);
+    }
+
+    @Override
+    public void updateTime(Date date) {
+        super.updateTime(date);
+        if (android.support.v4.media.session.h_2.o(date)) {
+            lastUpdateTime.setTime(appState.getServerTime().getTime());
+        }
+        boolean delayed = isDelayedMode();
+        for (String code : (Set<String>) stockMap.keySet()) {
+            // The delayed indicator is on only in delayed mode and when every loaded code is
+            // delayed. An empty map leaves it equal to isDelayedMode().
+            delayed &= UiUtils.isDelayedCode(code);
+        }
+        setDelayedIndicator(delayed);
+    }
+
+    @Override
+    public void onRowClick(View view, int column, int row) {
+        if (mode != 1) {
+            return;
+        }
+        String code = row > -1 && row < displayCodes.size() ? (String) displayCodes.get(row) : null;
+        if (!android.support.v4.media.i_2.G(code)) {
+            boolean isIndex = UiUtils.isIndexCode(code);
+            boolean restricted = UiUtils.isRestrictedCode(code);
+            // On deviceType 3 a row opens the quote screen, or the index quote screen for index
+            // codes. Restricted codes need level 1 or level 2 permission. Other devices open a
+            // ticket for tradable codes.
+            if (settings.deviceType == 3) {
+                if (restricted) {
+                    Permissions permissions = session.permissions;
+                    if (!permissions.level1Enabled && !permissions.level2Enabled) {
+                        return;
+                    }
+                }
+                ScreenType target = isIndex ? ScreenType.QuoteIndex : ScreenType.Quote;
+                navigate(new NavigationRequest(target, DeviceType.Phone, code));
+            } else if (UiUtils.isTradable(code)) {
+                TicketRequest request = new TicketRequest(appState.account);
+                request.symbol = UiUtils.getDisplayCode(code, 2);
+                request.market = UiUtils.getMarket(code);
+                request.fromWatchlist = true;
+                openTicket(view, ScreenType.Ticket, DeviceType.None, code, appState.account, request);
+            }
+        }
+    }
+
+    @Override
+    public void onEditTextCleared(CustEditText text) {}
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onProfilesChanged() {}
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onSearchRequested(View view, String code) {
+        AppSettings appSettings = settings;
+        boolean compact;
+        if (appSettings.deviceType == 3) {
+            compact = true;
+        } else {
+            compact = false;
+        }
+        // Compact devices fill the width (-1) and use the screen height minus 95. Others use 40%
+        // of the width and 70% of the height. For example, a 1000x800 screen gives a 400x560
+        // popup.
+        int width = compact ? -1 : (int) (appSettings.screenWidth * 0.4);
+        int height = appSettings.screenHeight;
+        if (compact) {
+            height -= 95;
+        } else {
+            height = (int) (height * 0.7);
+        }
+        PopoverDirection direction = compact ? PopoverDirection.Any : PopoverDirection.Center;
+        if (searchFragment == null) {
+            (searchFragment = new SearchFragment()).listener = this;
+        }
+        showDialogFragment(searchFragment, null, width, height, direction, true);
+    }
+
+    @Override
+    public void onLayout() {
+        FrameLayout layout = tableView;
+        if (layout != null && adapter != null) {
+            int measuredWidth = layout.getMeasuredWidth();
+            int measuredHeight = tableView.getMeasuredHeight();
+            adapter.setViewSize(measuredWidth, measuredHeight);
+            tableView.relayout();
+        }
+    }
+}

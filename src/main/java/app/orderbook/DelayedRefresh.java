@@ -1,0 +1,28 @@
+package app.orderbook;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.emoji2.text.w_2;
+
+import app.dialog.Alignment;
+
+public class DelayedRefresh implements Runnable {
+	public final OrderBookFragment owner;
+	public final int row;
+	public final int column;
+	public DelayedRefresh(OrderBookFragment mypanel, int row, int col) {
+		this.owner = mypanel;
+		this.row = row;
+		this.column = col;
+	}
+
+	@Override
+	public void run() {
+		// Refreshes the given cell immediately, then schedules the follow-up task on the main
+		// thread 500 ms later.
+		owner.refreshCell(owner.confirmDialog, null, row, column, Alignment.None, true, true);
+
+		new Handler(Looper.getMainLooper()).postDelayed(new w_2(this, 7), 500);
+	}
+};

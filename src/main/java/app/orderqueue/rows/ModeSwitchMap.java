@@ -1,0 +1,7 @@
+package app.orderqueue.rows;
+
+/**
+ * Holds no members.
+ */
+public class ModeSwitchMap {
+}

@@ -1,0 +1,53 @@
+package app.orderqueue.rows;
+
+import android.widget.TextView;
+
+import app.fields.PriceColorizer;
+import app.fields.StyleType;
+
+import com.taltelin.mobilecore.uicomponent.wsview.UCOrderQueueView;
+
+/**
+ * Runnable that sets one order queue cell's text and then colours it; the queue view decides which
+ * style applies.
+ */
+public class OrderQueueTextUpdate implements Runnable {
+    public final TextView textView;
+    public final String text;
+    public final UCOrderQueueView queueView;
+    public final double value;
+    public final boolean useStyle;
+
+    public OrderQueueTextUpdate(UCOrderQueueView view, TextView tView, String str, double dVal, boolean useStyle) {
+        textView = tView;
+        text = str;
+        queueView = view;
+        value = dVal;
+        this.useStyle = useStyle;
+    }
+
+    @Override
+    public void run() {
+        // Null text is shown as an empty string so the cell clears instead of keeping stale text.
+        textView.setText(text == null ? "" : text);
+        // Styling only runs when i_2.G reports the text as not matching its test, so a cell that
+        // fails it keeps its old style.
+        if (!android.support.v4.media.i_2.G(text)) {
+            StyleType type;
+            TextView view;
+            Double dVal;
+            // Futures nominal mode colours by the numeric value; otherwise the style ignores the
+            // value and passes null.
+            if (queueView.isFuturesNominal) {
+                type = StyleType.StylePrevUpDown;
+                view = textView;
+                dVal = value;
+            } else {
+                type = (UCOrderQueueView.sFlagHighlightMode) ? StyleType.ValSub : StyleType.StyleVal;
+                view = textView;
+                dVal = null;
+            }
+            PriceColorizer.applyTextStyle(type, view, dVal, useStyle);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.orderqueue.rows;
+
+import com.taltelin.mobilecore.uicomponent.wsview.UCQuoteMeterView;
+
+/**
+ * Runnable that switches the meter between its two-value layout and the single-value layout and
+ * writes the three numbers.
+ */
+public class QuoteVisibilityUpdater implements Runnable {
+    public final int bottomColor;
+    public final boolean hidden;
+    public final boolean hideSecond;
+    public final UCQuoteMeterView meter;
+    public final int midColor;
+    public final int topColor;
+
+    public QuoteVisibilityUpdater(UCQuoteMeterView meter, boolean hidden, int topColor, boolean hideSecond, int midColor, int bottomColor) {
+        this.meter = meter;
+        this.hidden = hidden;
+        this.topColor = topColor;
+        this.hideSecond = hideSecond;
+        this.midColor = midColor;
+        this.bottomColor = bottomColor;
+    }
+
+    @Override
+    public void run() {
+        // Nothing happens until the meter's views are bound.
+        if (this.meter.views == null) {
+            return;
+        }
+        // 4 is INVISIBLE, 0 is VISIBLE
+        this.meter.views.firstValueLabel.setVisibility(this.hidden ? 4 : 0);
+        this.meter.views.firstSubLabel.setVisibility(this.hidden ? 4 : 0);
+        UCQuoteMeterView.setIntText(this.meter, this.meter.views.firstValueLabel, this.topColor);
+        // The second row is hidden whenever the whole block is hidden or hideSecond is set.
+        int visibility = (this.hidden || this.hideSecond) ? 4 : 0;
+        this.meter.views.secondLeadLabel.setVisibility(visibility);
+        this.meter.views.secondValueLabel.setVisibility(visibility);
+        this.meter.views.secondSubLabel.setVisibility(visibility);
+        this.meter.views.secondTailLabel.setVisibility(visibility);
+        UCQuoteMeterView.setIntText(this.meter, this.meter.views.secondValueLabel, this.midColor);
+        // The single-value label uses the inverse of hidden, so it shows exactly when the first
+        // row is hidden.
+        this.meter.views.singleValueLabel.setVisibility(this.hidden ? 0 : 4);
+        UCQuoteMeterView.setIntText(this.meter, this.meter.views.singleValueLabel, this.bottomColor);
+    }
+}

@@ -1,0 +1,468 @@
+package app.pelvavio;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.media.i_2;
+import android.support.v4.media.session.h_2;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.URLUtil;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.a_2;
+
+import com.taltelin.mobilecore.customctrl.CustHorizontalScrollView;
+import com.taltelin.mobilecore.customctrl.CustImageButton;
+
+import app.brokers.BrokerListFragment;
+import app.brokers.BrokerRowListener;
+
+import app.dispatch.OrderListener;
+
+import app.ids.LayoutRes;
+import app.ids.ResourceIds;
+import app.ids.StringResIds;
+import app.ids.ViewIds;
+
+import app.ui3.ObserverRegistry;
+
+import app.task2.ActionRunnable;
+import app.task2.ClickAdapter;
+import app.task2.LayoutRefresh;
+
+import app.workspace.WorkspaceFragment;
+
+import app.table.ui.UiTask;
+
+import app.model4.AppDataKey;
+import app.model4.ConnectionState;
+import app.model4.PanelLayout;
+import app.model4.ScreenType;
+import app.model4.ThemeColor;
+
+import app.lang.Language;
+
+import app.trade.UiUpdateTask;
+import app.trade.settings.TradeSettings;
+
+import app.config2.BrokerListManager;
+
+import app.fields.AppUtils;
+import app.fields.QuoteColumn;
+import app.fields.QuoteFormatter;
+
+import app.brokerdata.BrokerInfo;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/** Shows the broker list and the web page of the selected broker.
+ * */
+public class PelvaVioFragment extends WorkspaceFragment
+		implements BrokerRowListener {
+
+	public static final int DEFAULT_MODE = 0;
+
+	// view object
+    public final PelvaVioViews views = new PelvaVioViews(null);
+
+    // A list of definition of desired items per row
+    public final ArrayList<AppDataKey> requiredFields = new ArrayList<>();
+
+    // data source.
+    public BrokerListManager dataManager = BrokerListManager.getInstance();
+
+    public BrokerListFragment brokerListFragment = null;
+
+    public WebView webView = null;
+
+    public boolean webMode = false;
+
+    // selected broker info
+    public BrokerInfo selectedBroker = null;
+
+	/* ****************************************** */
+	// method body
+	/* ****************************************** */
+
+	/** Constructor for PelvaVioFragment class.*/
+	public PelvaVioFragment () {
+		mainType = ScreenType.PelvaVio;
+
+        // Data keys observed on BrokerListManager: the modify date and the broker list.
+        requiredFields.clear();
+        requiredFields.add(AppDataKey.ModifyDate);
+        requiredFields.add(AppDataKey.BrokerList);
+    }
+
+    public final void loadChildFragments() {
+        AppUtils.runOnUiThread(new UiTask(this, 1), activity);
+
+        AppUtils.runOnUiThread(new LayoutRefresh(this, 21), activity);
+    }
+
+	// ************************************************************
+	// 				life cycle or virtual methods.
+	// ************************************************************
+
+	/** Create Fragment View. */
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		// Load layout(*.xml) for this View Control
+		View contentView = inflater.inflate(LayoutRes.pelvavio_view_ctrl, null, false);
+
+		// Get the controls for this View Control
+		views.titleLabel = (TextView)contentView.findViewById(ViewIds.lblCap_Broker);
+
+		View mainContainer = contentView.findViewById(ViewIds.view_MainContainer);
+
+		// get control instances
+		views.scrollView				= (CustHorizontalScrollView) contentView.findViewById(ViewIds.scrollView_H);
+		views.brokerListContainer	= (FrameLayout)contentView.findViewById(ViewIds.view_brokerList);
+		views.webContainer		= (RelativeLayout)contentView.findViewById(ViewIds.view_Web);
+
+        views.backButton = (Button)contentView.findViewById(ViewIds.btn_Back);
+        views.refreshButton = (CustImageButton)contentView.findViewById(ViewIds.btn_Refresh);
+
+		views.bottomContainer = (ViewGroup) contentView.findViewById(ViewIds.container_bottom);
+		views.modifiedTimeCaption = (TextView) contentView.findViewById(ViewIds.lblCap_ModifiedTime);
+		views.modifiedTimeValue = (TextView) contentView.findViewById(ViewIds.lblVal_ModifiedTime);
+
+		views.bottomSnapContainer = (ViewGroup) contentView.findViewById(ViewIds.container_bottom_snap);
+		views.modifiedTimeSnapValue = (TextView) contentView.findViewById(ViewIds.lblVal_ModifiedTime_snap);
+		views.footerSnap = contentView.findViewById(ViewIds.footer_snap);
+
+		return contentView;
+	}
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+		if (views.scrollView != null) {
+			views.scrollView.setSmoothScrollingEnabled(true);
+			views.scrollView.freeScroll = false;
+		}
+        
+        if (views.backButton != null) {
+            views.backButton.setOnClickListener(new OrderListener(this, 27));
+        }
+
+        if (views.refreshButton != null) {
+            views.refreshButton.setOnClickListener(new ClickAdapter(this, 24));
+        }
+
+        if (brokerListFragment == null) {
+            brokerListFragment = new BrokerListFragment();
+
+            brokerListFragment.listener = this;
+            brokerListFragment.selectable = false;
+
+            brokerListFragment.rowMode = 1;
+        }
+        
+        // Adds the broker list fragment to its container with no animations and a back-stack
+        // entry.
+        a_2 trx = new a_2(U0());
+
+        trx.r(0, 0);
+
+        trx.c(null);
+
+        // place the broker list in its container
+        trx.q(ViewIds.view_brokerList, brokerListFragment);
+
+        trx.e();
+
+        // load broker list automatically
+        loadChildFragments();
+    }
+
+    public final void refreshWebVisibility() {
+        ViewGroup child_1 = null;
+
+        // the web container in web mode, otherwise the broker list
+        child_1 = webMode ? views.webContainer : views.brokerListContainer;
+
+        AppUtils.runOnUiThread(new ActionRunnable(this, child_1, 11), activity);
+
+        AppUtils.runOnUiThread(new androidx.activity.b_2(this, 22), activity);
+    }
+
+    public final void updateModifiedTime() {
+		// Shows "-" when no date is available.
+		String modifiedTime = h_2.o(dataManager.currentDate) ? "-" :
+		QuoteFormatter.formatDate(QuoteColumn.DateWithTimeNoSec, dataManager.currentDate);
+
+		String caption = AppUtils.getStringRes(StringResIds.LBL_LAST_UPDATE_DATE);
+
+		setTextWithDefault(views.modifiedTimeCaption, caption);
+		setTextWithDefault(views.modifiedTimeValue, modifiedTime);
+		// Snap footer shows the caption and value joined with no separator.
+		setTextWithDefault(views.modifiedTimeSnapValue, String.format(Locale.US, "%s%s", caption, modifiedTime));
+    }
+    
+    @Override
+    public void onReset(View view) {
+    	host.panelController.setExpanded(false);
+    }
+
+    @Override
+    public void onResume() {
+    	// Observation starts here and stops in onHiddenChanged, so the two must stay paired.
+    	pausedFlag = true;
+    	
+        updateFooterLayout();
+
+        dataManager.addObserver(this, requiredFields);
+
+        updateModifiedTime();
+        
+        // for sub-page
+        if (webMode) {
+            showWebPage(false);
+        } else {
+            showBrokerList();
+        }
+
+		CustImageButton refreshButton = views.refreshButton;
+		if (!overlayVisible) {
+			showProgress(true);
+		}
+	}
+    
+    /** the panel collapsed.*/
+    @Override
+    public void onPanelCollapsed() {
+    	host.panelController.setExpanded(false);
+    }
+    
+    /** Stops observing the broker data.
+     * @param showed set to true to go back to the broker list.
+     */
+    @Override
+    public void onHiddenChanged(boolean showed) {
+    	
+    	if (!isStarted) {
+    		postRefresh();
+    	}
+    	
+    	pausedFlag = false;
+
+        dataManager.removeObserver(this);
+        
+        // request goto list
+        if (showed) {
+            showBrokerList();
+        }
+    }
+    
+    @Override
+    public void w1() {
+    	E = true;
+    }
+    
+
+    // ************************************************************
+    // 			life cycle or virtual methods.
+    // ************************************************************
+    
+    /** invoked once data arrived.
+     * @param values the language settings.*/
+    @Override
+    public void onDataUpdate(Language values) {
+		updateTitleWidth();
+
+		setTextFromResource(views.titleLabel, StringResIds.LBL_BROKER);
+        setTextFromResource(views.backButton, StringResIds.BTN_BACK);
+
+		updateModifiedTime();
+    }
+    
+    @Override
+    public void y1() {
+    	E = true;
+    }
+    
+    /** invoked once layout changed.*/
+    @Override
+    public void onLayoutChanged() {
+    	
+    	if (views == null) return;
+    	
+        AppUtils.runOnUiThread(new UiUpdateTask(this, views.brokerListContainer, 9), activity);
+        AppUtils.runOnUiThread(new UiUpdateTask(this, views.webContainer, 9), activity);
+    	
+    } 
+
+	/** invoked once theme changed*/
+	@Override
+	public void applyTheme(ThemeColor fontColor) {
+		super.applyTheme(fontColor);
+
+		setTextColorIfSet(views.titleLabel, ResourceIds.FGCOLOR_TEXT_WS_TITLE);
+		setTextColorIfSet(views.modifiedTimeCaption, ResourceIds.FGCOLOR_TEXT_CAP);
+		setTextColorIfSet(views.modifiedTimeValue, ResourceIds.FGCOLOR_TEXT_VAL);
+		setTextColorIfSet(views.modifiedTimeSnapValue, ResourceIds.FGCOLOR_TEXT_VAL);
+
+		setBackgroundColorRes(views.bottomContainer, ResourceIds.BGCOLOR_VIEW_TITLE);
+		setBackgroundColorRes(views.bottomSnapContainer, ResourceIds.BGCOLOR_VIEW_TITLE);
+
+		setPaddingKeepingBackground(views.backButton, ResourceIds.DRAW_BTN_UDRLY);
+	}
+
+    @Override
+    public void B1() {
+    	super.B1();
+    }
+    
+    @Override
+    public void C1() {
+    	super.C1();
+        
+        updateFooterLayout();
+    }
+    
+    @Override
+    public void onEventReceived(ObserverRegistry src, AppDataKey msgCode) {
+
+    	super.onEventReceived(src, msgCode);
+
+        if (src instanceof BrokerListManager) {
+
+        	BrokerListManager dataSource = (BrokerListManager)src;
+
+            switch (msgCode.ordinal()) {
+            
+            case 157:
+            	
+				// the selected broker is still listed: keep its web page
+            	if (webMode && selectedBroker != null && dataSource.findOrAdd(selectedBroker.code, false) != null) {
+            		return;
+            	}
+
+				showBrokerList();
+
+                break;
+            
+            case 473:
+
+                updateModifiedTime();
+                
+            	break;
+
+            default: break;
+            }
+
+        } else if (src instanceof TradeSettings) {
+			TradeSettings uiSettings = (TradeSettings) src;
+        	if (msgCode.ordinal() == 43) {
+        		// The overlay stays up while connecting or sending.
+        		setOverlayState(uiSettings.connectionState == ConnectionState.Connecting ||
+						uiSettings.connectionState == ConnectionState.Send);
+			}
+		}
+    }
+    
+    @Override
+    public void E1() {
+    	super.E1();
+    }
+
+    @Override
+    public void x1() {
+        super.x1();
+    }
+    
+    @Override
+    public void F1() {
+    	super.F1();
+    }
+
+    // *************************************** //
+    // broker fragment
+    // *************************************** //
+
+    /** show broker list.*/
+    public final void showBrokerList() {
+
+    	webMode = false;
+
+        // Leaving web mode drops the selection, so a later resume does not reopen that page.
+        selectedBroker = null;
+        
+        refreshWebVisibility();
+        
+        loadChildFragments();
+    }
+    
+    /** load web page.
+     * @param reload set to true to reload even when the web view already has a page, otherwise not. */
+    public final void showWebPage(boolean reload) {
+    	
+        webMode = true;
+        
+		if (webView != null) {
+
+			// nothing to load?
+			if (selectedBroker != null && URLUtil.isValidUrl(selectedBroker.url)) {
+
+				// nothing loaded yet, or reload requested
+				if (i_2.G(webView.getOriginalUrl())
+						|| reload) {
+					webView.loadUrl(selectedBroker.url);
+				}
+			}
+		}
+
+        refreshWebVisibility();
+    }
+
+    /** Lays out the footer and the bottom bars for the current display mode. */
+    public final void updateFooterLayout() {
+		// In a platform layout other than Drawer, the bar is hidden, the snap bar is shown, and
+		// the list margin is 32 dp instead of 50 dp.
+		boolean isInPlat = hasPlatform() && displayMode != PanelLayout.Drawer;
+		int margin_bottom = AppUtils.dpToPx(isInPlat ? 32: 50);
+		int target = AppUtils.getFooterHeight(displayMode);
+
+		AppUtils.runOnUiThread(new PanelLayoutRunnable(this, target, isInPlat, margin_bottom), activity);
+	}
+    
+	// ***********************************************************
+	//		App Broker Order Listener
+	// ***********************************************************
+	
+    /** 
+     * Event Handler of broker selected
+	 * @param brokerInfo the brokerInfo selected
+     */
+    @Override
+    public void onBrokerBound(View view, BrokerInfo brokerInfo) {
+
+		// A null broker is ignored and the current page stays.
+		if (brokerInfo == null) return;
+
+		selectedBroker = brokerInfo;
+
+        showWebPage(true);
+    }
+
+	/** Invoked once myFragment connected to hosting activity.*/
+	@Override
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
+	}
+	
+	@Override
+	public void u1(Bundle savedInstanceState) {
+		super.u1(savedInstanceState);
+	}
+
+}

@@ -1,0 +1,198 @@
+package app.portfolio;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.account.StockPosition;
+import app.ids.AppBaseDelegate;
+import app.ids.ClickDispatcher;
+import app.ids.LayoutRes;
+import app.ids.UiActionRunnable;
+import app.ids.ViewIds;
+import app.cache.key.TripleKey;
+import app.lang.Language;
+import app.layout.DispatchRunnable;
+import app.model4.AppDataKey;
+import app.ui3.ObserverRegistry;
+import app.model2.StockQuote;
+import app.trade.settings.AppSettings;
+import app.ui2.SectionAdapter;
+import app.fields.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * One section with a header at position 0. getCount adds one for the header, and view type 0 is
+ * the header while 1 is a row.
+ */
+public class PositionAdapter extends SectionAdapter {
+    public boolean derivativeView = false;
+
+    public boolean fullView = false;
+
+    public final ArrayList items = new ArrayList();
+
+    public PositionAdapter(Activity activity, ListView listView) {
+        super(activity, listView);
+    }
+
+    @Override
+    public int getRowCount(int sectionIndex) {
+        return this.items.size();
+    }
+
+    @Override
+    public int getSectionCount() {
+        return 1;
+    }
+
+    @Override
+    public int getCount() {
+        return this.items.size() + 1;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return this.items.get(position);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public View getRowView(ViewGroup viewGroup, View convertView, int section, int position) {
+        PortfolioView props = null;
+        if (convertView != null) {
+            props = (PortfolioView) convertView.getTag();
+        }
+        // A new cell is built only when the recycled view carries no tag. Its layout is picked
+        // once, from the adapter flags at that moment, so recycled cells keep the layout they were
+        // built with.
+        if (props == null) {
+            props = new PortfolioView(this.activity, viewGroup);
+            props.isFutures = this.fullView;
+            props.isOptions = this.derivativeView;
+            ViewGroup innerLayout = (ViewGroup) ((props.activity.getLayoutInflater()).inflate(!props.isFutures && !props.isOptions ? LayoutRes.position_row : LayoutRes.position_derivatives_row, props.container, false));
+            props.rowHolder.rootView = innerLayout;
+            innerLayout.setTag(props);
+            props.views.name = (TextView) innerLayout.findViewById(ViewIds.lbl_Name);
+            props.views.exchange = (TextView) innerLayout.findViewById(ViewIds.lbl_Exchg);
+            props.views.symbol = (TextView) innerLayout.findViewById(ViewIds.lbl_Symbol);
+            props.views.nominal = (TextView) innerLayout.findViewById(ViewIds.lbl_Nominal);
+            props.views.qty = (TextView) innerLayout.findViewById(ViewIds.lbl_Qty);
+            props.views.availQty = (TextView) innerLayout.findViewById(ViewIds.lbl_AvailQty);
+            props.views.coverQty = (TextView) innerLayout.findViewById(ViewIds.lbl_CoverQty);
+            props.views.price = (TextView) innerLayout.findViewById(ViewIds.lbl_Price);
+            props.views.marketValue = (TextView) innerLayout.findViewById(ViewIds.lbl_MktVal);
+            props.views.profit = (TextView) innerLayout.findViewById(ViewIds.lbl_Profit);
+            ((ViewGroup) props.rowHolder.rootView).setOnClickListener(new ClickDispatcher(props, 21));
+            convertView = props.getCellView();
+        }
+        TripleKey key = position < this.items.size() ? (TripleKey) this.items.get(position) : null;
+        StockPosition selectedItem = this.dataStore.getHolding(key, true);
+        StockQuote selectedStock = null;
+        if (selectedItem != null) {
+            // A plain equity is looked up by a normalized symbol, while a derivative is looked up
+            // by its raw code.
+            String code = !this.fullView && !this.derivativeView ? AppUtils.normalizeSymbol(selectedItem.rawCode, selectedItem.market, 2) : selectedItem.rawCode;
+            selectedStock = this.repository.getQuote(code, true);
+        }
+        props.section = section;
+        props.position = position;
+        AppSettings appSettings = this.settings;
+        Language language = appSettings.language;
+        props.onViewReady(appSettings.theme);
+
+        // A recycled cell stops observing its previous position before it observes the new one, so
+        // old updates cannot write into the row now shown.
+        ObserverRegistry oldPosition = props.selectedPosition;
+        if (oldPosition != null) {
+            oldPosition.removeKey(props);
+            props.selectedPosition = null;
+        }
+        if (selectedItem != null) {
+            props.selectedPosition = selectedItem;
+            props.initDetailColumns();
+            props.selectedPosition.registerAll(props, props.detailColumns);
+        }
+        props.needsRefresh = false;
+        StockPosition typedPropX = props.selectedPosition;
+        // When there is no position, a blank placeholder fills the fields so that recycled cells
+        // do not show stale values.
+        if (typedPropX == null) {
+            typedPropX = new StockPosition(null, null);
+        }
+        synchronized (props.detailColumns) {
+            for (AppDataKey dataKey : (ArrayList<AppDataKey>) props.detailColumns) {
+                props.updatePositionField(dataKey, typedPropX);
+            }
+        }
+        UiActionRunnable uiRunner = new UiActionRunnable(props, 8);
+        Locale locale = AppUtils.defaultLocale;
+        AppUtils.runOnUiThread(uiRunner, AppBaseDelegate.currentActivity);
+
+        // The same detach, attach and fill order is used for the quote as for the position above.
+        ObserverRegistry oldStock = props.selectedStock;
+        if (oldStock != null) {
+            oldStock.removeKey(props);
+            props.selectedStock = null;
+        }
+        if (selectedStock != null) {
+            props.selectedStock = selectedStock;
+            props.initSummaryColumns();
+            props.selectedStock.registerAll(props, props.summaryColumns);
+        }
+        props.needsRefresh = false;
+        StockQuote typedPropY = props.selectedStock;
+        if (typedPropY == null) {
+            // The empty-code quote is only a placeholder for blanking the summary fields.
+            typedPropY = new StockQuote("");
+        }
+        synchronized (props.summaryColumns) {
+            for (AppDataKey dataKey2 : (ArrayList<AppDataKey>) props.summaryColumns) {
+                props.updateStockField(dataKey2, typedPropY);
+            }
+        }
+        DispatchRunnable dispatchRunner = new DispatchRunnable(props, 4);
+        Locale locale2 = AppUtils.defaultLocale;
+        AppUtils.runOnUiThread(dispatchRunner, AppBaseDelegate.currentActivity);
+        return convertView;
+    }
+
+    @Override
+    public View getHeaderView(ViewGroup parent, View convertView, int section) {
+        PositionHeader props = null;
+        if (convertView != null) {
+            props = (PositionHeader) convertView.getTag();
+        }
+        if (props == null) {
+            props = new PositionHeader(this.activity, parent);
+            props.positionMode = this.fullView;
+            props.coverQtyMode = this.derivativeView;
+            ViewGroup cellView = (ViewGroup) ((props.activity.getLayoutInflater()).inflate(LayoutRes.position_header, props.container, false));
+            props.cellHolder.rootView = cellView;
+            cellView.setTag(props);
+            props.labels.b = (TextView) cellView.findViewById(ViewIds.lbl_Name);
+            props.labels.c = (TextView) cellView.findViewById(ViewIds.lbl_Price);
+            props.labels.d = (TextView) cellView.findViewById(ViewIds.lbl_Qty);
+            props.labels.e = (TextView) cellView.findViewById(ViewIds.lbl_Profit);
+            convertView = props.getCellView();
+        }
+        props.section = section;
+        AppSettings appSettings = this.settings;
+        props.onLanguageChanged(appSettings.language);
+        props.applyStyle(appSettings.theme);
+        return convertView;
+    }
+}

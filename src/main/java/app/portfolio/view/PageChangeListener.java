@@ -1,0 +1,31 @@
+package app.portfolio.view;
+
+import android.view.ViewGroup;
+
+import app.pager.OnPageChangeListener;
+
+public class PageChangeListener implements OnPageChangeListener {
+
+	public final PortfolioDerivativesFragment owner;
+	
+	public PageChangeListener(PortfolioDerivativesFragment f) {
+		this.owner = f;
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int scope) {
+	}
+
+	@Override
+	public void onPageScrolled(int fromPage, float offset, int disp) {
+		PortfolioDerivativesFragment fragment = owner;
+		
+		ViewGroup container = (ViewGroup) fragment.layoutHolder.rootView;
+		container.post(new PostedAction(this, fromPage, 0));
+	}
+
+	@Override
+	public void onPageSelected(int idx) {
+	}
+
+}

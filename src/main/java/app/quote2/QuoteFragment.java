@@ -1,0 +1,513 @@
+package app.quote2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.media.i_2;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.e_2;
+
+import chart.ChartRequest;
+import app.chart2.TooltipBinder;
+import app.dispatch.UiTask;
+import app.ids.AppBaseDelegate;
+import app.ids.LayoutRes;
+import app.ids.ViewIds;
+import app.ids.ViewUpdateTask2;
+import app.lang.Language;
+import app.model2.Quote;
+import app.model2.StockQuote;
+import app.model4.ChartPeriod;
+import app.model4.Exchange2;
+import app.model4.ScreenType2;
+import app.model4.ThemeColor;
+import ticket.TicketRequest;
+import ui.LayoutVisibilityListener;
+import app.fields.AppUtils;
+import app.workspace.WorkspaceFragment;
+
+import com.taltelin.mobilecore.tccustomctrl.CompositeCtrl;
+import com.taltelin.mobilecore.tcuicomponent.UCQuoteBasicView;
+import com.taltelin.mobilecore.tcuicomponent.ucchartmini.UCChartMiniView;
+import com.taltelin.mobilecore.tcworkspace.info.quote.OrderQueueView;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * 简单行情视图(含实时图表)
+ */
+public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, LayoutVisibilityListener, OrderQueueListener {
+
+    /**
+     * Default index value, 0.
+     */
+    public static final int DEFAULT_INDEX = 0;
+
+    /**
+     * 视图引用
+     */
+    public final e_2 viewRefs = new e_2((ViewUpdateTask2) null);
+
+    /**
+     * 图表组件监听器
+     */
+    public ChartListener chartListener;
+
+    /**
+     * 挂起中的图表数据
+     */
+    public ChartRequest pendingQuote;
+
+    /**
+     * 挂起中的监听器
+     */
+    public final ArrayList pendingListeners = new ArrayList();
+
+    /**
+     * 挂起中的合约
+     */
+    public StockQuote pendingInstrument;
+
+    /**
+     * 合约
+     */
+    public StockQuote instrument;
+
+    /**
+     * 便于访问图表组件
+     */
+    public UCChartMiniView chartView;
+
+    /**
+     * 构造方法
+     */
+    public QuoteFragment() {
+        super();
+
+        // Starts with an empty pending listener list.
+        clearPendingListeners();
+    }
+
+    /**
+     * 显示/隐藏走势图
+     */
+    public void setChartVisible(boolean enable) {
+        // Index 1 is removed by default, the slot after the first child.
+        int index = 1;
+        if (enable) {
+            final CompositeCtrl compositeCtrl = (CompositeCtrl) viewRefs.d;
+            // Both lists are locked in the same order, frames then children, so they change
+            // together.
+            synchronized (compositeCtrl.frames) {
+                synchronized (compositeCtrl.children) {
+                    if (compositeCtrl.frames.size() > 0) {
+                        // 只剩一个子视图时移除最后一个
+                        if (1 >= compositeCtrl.frames.size()) {
+                            index = compositeCtrl.frames.size() - 1;
+                        }
+                        ViewGroup group = (ViewGroup) compositeCtrl.frames.get(index);
+                        if (group instanceof FrameLayout) {
+                            FrameLayout layout = (FrameLayout) group;
+                            // A removed FrameLayout is also dropped from the shared static frame
+                            // cache.
+                            synchronized (CompositeCtrl.frameCache) {
+                                if (CompositeCtrl.frameCache.containsKey(layout)) {
+                                    CompositeCtrl.frameCache.remove(layout);
+                                }
+                            }
+                        }
+                        compositeCtrl.frames.remove(index);
+                    }
+                    // children may be shorter than frames, so the index is checked before
+                    // removing.
+                    if (compositeCtrl.children.size() > 0 && index < compositeCtrl.children.size()) {
+                        compositeCtrl.children.remove(index);
+                    }
+                }
+            }
+            // The layout is refreshed outside the locks, after both lists have changed.
+            compositeCtrl.refreshLayout();
+        } else {
+            // Example: the chart gets full width and a height of 300 dp converted to pixels.
+            final RelativeLayout.LayoutParams layoutParams =
+                    new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(300));
+            if ((UCChartMiniView) viewRefs.c != null) {
+                ((UCChartMiniView) viewRefs.c).setLayoutParams(layoutParams);
+
+                ((UCChartMiniView) viewRefs.c).setUpdating(true);
+                ((UCChartMiniView) viewRefs.c).listener = this;
+            }
+            ((ViewGroup) layoutHolder.rootLayout).post(new UiTask(this, 15));
+        }
+    }
+
+    @Override
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
+
+        // Views are taken out of the root layout here so they can be re-added as children of the
+        // composite control.
+        if ((UCQuoteBasicView) viewRefs.b != null) {
+            ((ViewGroup) layoutHolder.rootLayout).removeView((UCQuoteBasicView) viewRefs.b);
+        }
+        if ((UCChartMiniView) viewRefs.c != null) {
+            ((ViewGroup) layoutHolder.rootLayout).removeView((UCChartMiniView) viewRefs.c);
+        }
+        if ((OrderQueueView) viewRefs.e != null) {
+            ((ViewGroup) layoutHolder.rootLayout).removeView((OrderQueueView) viewRefs.e);
+        }
+
+        // expandedCount is set to 2 before any child is added.
+        if ((CompositeCtrl) viewRefs.d != null) {
+            ((CompositeCtrl) viewRefs.d).setFragmentManager(U0());
+            ((CompositeCtrl) viewRefs.d).expandedCount = 2;
+            ((CompositeCtrl) viewRefs.d).fillLastChild = false;
+            ((CompositeCtrl) viewRefs.d).scrollListener = this;
+        }
+        // Children are added in a fixed order: basic quote, chart, then order queue.
+        if ((UCQuoteBasicView) viewRefs.b != null) {
+            ((CompositeCtrl) viewRefs.d).addChildView((UCQuoteBasicView) viewRefs.b, Integer.MAX_VALUE);
+        }
+        if ((UCChartMiniView) viewRefs.c != null) {
+            // The chart periods are set before the chart starts updating and gets its listener.
+            updateChartTypes();
+            ((UCChartMiniView) viewRefs.c).setUpdating(true);
+            ((UCChartMiniView) viewRefs.c).listener = this;
+            ((CompositeCtrl) viewRefs.d).addChildView((UCChartMiniView) viewRefs.c, Integer.MAX_VALUE);
+        }
+        if ((OrderQueueView) viewRefs.e != null) {
+            ((OrderQueueView) viewRefs.e).setQueueClickable(core.appData.isQueueClickable());
+            ((OrderQueueView) viewRefs.e).listener = this;
+            ((CompositeCtrl) viewRefs.d).addChildView((OrderQueueView) viewRefs.e, Integer.MAX_VALUE);
+        }
+
+        // The fragment starts with no instrument, which sets the empty chart periods and default
+        // queue height.
+        setInstrument(null);
+    }
+
+    public final void refreshChart() {
+        // When no instrument is pending, setInstrument(null) still runs so the views are reset.
+        if (pendingInstrument != instrument || pendingInstrument == null) {
+            setInstrument(pendingInstrument);
+        }
+
+        final ChartRequest quote = pendingQuote;
+        if (quote != null) {
+            // The chart reloads only when a chart request is pending.
+            if ((UCChartMiniView) viewRefs.c != null && quote != null) {
+                ((UCChartMiniView) viewRefs.c).loadDataDelayed(quote.code, quote.range);
+            }
+        }
+    }
+
+    /**
+     * 更新走势图类型
+     */
+    public void updateChartTypes() {
+        final ChartPeriod defaultValue = ChartPeriod.None;
+        final ArrayList<ChartPeriod> list = new ArrayList<>();
+        // With no instrument the list stays empty and the chart gets ChartPeriod.None.
+        if (instrument != null) {
+            final Exchange2 exchange2 = AppUtils.getExchange(instrument.code);
+
+            boolean retVal = false;
+            // For SSE or SZSE under the mainland limit, the Tick period is left out.
+            if (core.appData.isMainlandLimited() && (exchange2 == Exchange2.SSE || exchange2 == Exchange2.SZSE)) {
+                retVal = true;
+            }
+
+            if (core.appData.supportsTick(exchange2) && !retVal) {
+                list.add(ChartPeriod.Tick);
+            }
+            list.add(ChartPeriod.Day);
+            list.add(ChartPeriod.Week);
+            list.add(ChartPeriod.Month);
+        }
+
+        ChartPeriod result = defaultValue;
+        if (list.size() > 0) {
+            // The selected period is taken from the list by e_2.z1, so the list must not be empty
+            // here.
+            result = (ChartPeriod) android.support.v4.media.session.e_2.z1(list);
+        }
+
+        if ((UCChartMiniView) viewRefs.c != null) {
+            ((UCChartMiniView) viewRefs.c).setPeriods(list, result);
+        }
+        // The listener is told only when a real period was chosen.
+        if (!result.equals(defaultValue)) {
+            final ChartListener listener = chartListener;
+            if (listener != null) {
+                ((QuoteFragment2) listener).changePeriod(result);
+            }
+        }
+    }
+
+    /**
+     * 更新合约信息
+     *
+     * @param stock 合约
+     */
+    public void setInstrument(StockQuote stock) {
+        // The old instrument is unhooked first so it no longer calls back into this fragment.
+        if (instrument != null) {
+            instrument.removeKey(this);
+            instrument = null;
+        }
+
+        if (stock != null) {
+            instrument = stock;
+
+            // The pending listeners are cleared before the new instrument registers into the list.
+            clearPendingListeners();
+            instrument.registerAll(this, pendingListeners);
+        }
+        updateChartTypes();
+
+        boolean retVal = false;
+        // With no instrument the exchange is looked up with a null code.
+        final Exchange2 exchange2 = AppUtils.getExchange(instrument != null ? instrument.code : null);
+        if (core.appData.isMainlandLimited() && (exchange2 == Exchange2.SSE || exchange2 == Exchange2.SZSE)) {
+            retVal = true;
+        }
+
+        // Example: 60 dp for SSE or SZSE under the limit, otherwise 140 dp, each then multiplied
+        // by 1.4.
+        int height = AppUtils.dpToPx(retVal ? 60 : 140);
+        height = (int) (height * 1.4);
+
+        // The queue mode and height change is run on the UI thread with the current activity.
+        AppUtils.runOnUiThread(new OrderQueueVisibilityTask(this, retVal, height), AppBaseDelegate.currentActivity);
+
+        if ((UCQuoteBasicView) viewRefs.b != null) {
+            ((UCQuoteBasicView) viewRefs.b).setDataContext(instrument);
+        }
+
+        if ((OrderQueueView) viewRefs.e != null) {
+            ((OrderQueueView) viewRefs.e).setDataContext(instrument);
+        }
+
+        if ((UCChartMiniView) viewRefs.c != null) {
+            ((UCChartMiniView) viewRefs.c).setDataContext(instrument);
+        }
+
+        // onReady runs last, after every view has its new data context.
+        if ((UCQuoteBasicView) viewRefs.b != null) {
+            ((UCQuoteBasicView) viewRefs.b).onReady();
+        }
+    }
+
+    @Override
+    public void onPeriodSelected(View uc, ChartPeriod period) {
+        // None is never passed on as a period change.
+        if (period.equals(ChartPeriod.None)) {
+            return;
+        }
+        final ChartListener listener = chartListener;
+        if (listener != null) {
+            ((QuoteFragment2) listener).changePeriod(period);
+        }
+    }
+
+    @Override
+    public void onOrderQueueChanged(OrderQueueView sender, Quote data) {
+        if (data == null) {
+            return;
+        }
+
+        // With no instrument code the queue tap opens no ticket.
+        if (instrument == null || i_2.G(instrument.code)) {
+            return;
+        }
+
+        final String code = instrument.code;
+        final double price = data.adjustedPrice;
+
+        if (!i_2.G(code)) {
+            final TicketRequest request = new TicketRequest();
+            request.setSymbol(code, true);
+            request.price = price;
+
+            // The ticket opens with the current code and the price of the tapped queue entry.
+            sendEvent(ScreenType2.EquityTicket, request);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(LayoutRes.quote_chart_view_ctrl, container, false);
+        layoutHolder.rootLayout = (ViewGroup) view;
+
+        // References are filled here, so they stay null until the view is inflated.
+        viewRefs.d = view.findViewById(ViewIds.compCtrl);
+        viewRefs.c = view.findViewById(ViewIds.viewChart);
+        viewRefs.b = view.findViewById(ViewIds.quoteBasicView);
+        viewRefs.e = view.findViewById(ViewIds.orderqueueView);
+
+        chartView = (UCChartMiniView) viewRefs.c;
+
+        return view;
+    }
+
+    @Override
+    public void w1() {
+        E = true;
+    }
+
+    @Override
+    public void onLanguageChanged(Language language) {
+        updateTitleWidth();
+
+        if ((UCQuoteBasicView) viewRefs.b != null) {
+            ((UCQuoteBasicView) viewRefs.b).updateTurnoverLabel(language);
+        }
+
+        if ((UCChartMiniView) viewRefs.c != null) {
+            Objects.requireNonNull((UCChartMiniView) viewRefs.c);
+        }
+
+        if ((OrderQueueView) viewRefs.e != null) {
+            ((OrderQueueView) viewRefs.e).applyCaptions(language);
+        }
+    }
+
+    @Override
+    public void y1() {
+        E = true;
+    }
+
+    @Override
+    public void onThemeChanged(ThemeColor theme) {
+        super.onThemeChanged(theme);
+
+        if ((UCQuoteBasicView) viewRefs.b != null) {
+            Objects.requireNonNull((UCQuoteBasicView) viewRefs.b);
+        }
+
+        if ((UCChartMiniView) viewRefs.c != null) {
+            ((UCChartMiniView) viewRefs.c).updateSeriesColors(theme);
+        }
+
+        if ((OrderQueueView) viewRefs.e != null) {
+            ((OrderQueueView) viewRefs.e).applyTheme(theme);
+        }
+    }
+
+    @Override
+    public void B1() {
+        super.B1();
+    }
+
+    @Override
+    public void C1() {
+        super.C1();
+    }
+
+    @Override
+    public void onPostResume() {
+        refreshChart();
+    }
+
+    @Override
+    public void E1() {
+        super.E1();
+    }
+
+    @Override
+    public void onPrepare() {
+        setInstrument(null);
+    }
+
+    @Override
+    public void F1() {
+        super.F1();
+    }
+
+    @Override
+    public void setExpanded(View v, boolean state) {
+        sendEvent(ScreenType2.Chart, null);
+    }
+
+    @Override
+    public void setPayload(Object payload) {
+        // ignore
+    }
+
+    @Override
+    public void onDataChanged(Object data, boolean updateData) {
+        boolean retVal = false;
+        boolean isChartData;
+        if (data instanceof StockQuote) {
+            // A new instrument clears any pending chart request.
+            pendingInstrument = (StockQuote) data;
+            pendingQuote = null;
+            isChartData = false;
+        } else if (data instanceof ChartRequest) {
+            pendingQuote = (ChartRequest) data;
+            isChartData = true;
+        } else {
+            // Any other data clears both pending values.
+            pendingInstrument = null;
+            pendingQuote = null;
+            isChartData = false;
+        }
+
+        // Chart data triggers an update only when an instrument is already set.
+        if (updateData && (!isChartData || instrument != null)) {
+            retVal = true;
+        }
+
+        // The update is posted only when the root layout exists.
+        if ((ViewGroup) layoutHolder.rootLayout != null) {
+            ((ViewGroup) layoutHolder.rootLayout).post(new ViewUpdateTask2(this, retVal, 1));
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof Activity) {
+            // hostActivity is only set when the context is an Activity.
+            hostActivity = (Activity) context;
+        }
+    }
+
+    @Override
+    public void u1(Bundle savedInstanceState) {
+        super.u1(savedInstanceState);
+    }
+
+    @Override
+    public void x1() {
+        super.x1();
+    }
+
+    @Override
+    public void onLayoutShown(FrameLayout view, Boolean isPortrait) {
+        // ignore
+    }
+
+    @Override
+    public void onLayoutHidden(FrameLayout view, Boolean isPortrait) {
+        // ignore
+    }
+
+    /**
+     * 清空等待的监听器
+     */
+    public final void clearPendingListeners() {
+        // Locked because pendingListeners is shared with the instrument registration.
+        synchronized (pendingListeners) {
+            if (pendingListeners.size() > 0) {
+                pendingListeners.clear();
+            }
+        }
+    }
+}

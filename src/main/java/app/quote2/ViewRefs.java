@@ -1,0 +1,43 @@
+package app.quote2;
+
+import dispatch.TaskContext;
+import app.order.list.ClickRouter;
+
+/**
+ * 视图引用
+ */
+public class ViewRefs {
+
+    public Object compositeCtrl;
+
+    public Object chartView;
+
+    public Object orderQueueView;
+
+    public Object quoteBasicView;
+
+    public Object rootView;
+
+    public Object infoView;
+
+    public Object tagView;
+
+    public Object frameView;
+
+    public Object extraView;
+
+    /**
+     * These constructors ignore their argument and leave every field null.
+     */
+    public ViewRefs(android.support.v4.media.a_2 arg) {}
+
+    public ViewRefs(androidx.activity.d_2 arg) {}
+
+    public ViewRefs(TaskContext arg) {}
+
+    @SuppressWarnings("unused")
+    public ViewRefs(ClickRouter arg) {
+        // All view references start out null until assigned.
+        quoteBasicView = chartView = infoView = compositeCtrl = orderQueueView = frameView = tagView = extraView = rootView = null;
+    }
+}

@@ -1,0 +1,97 @@
+package app.quote4;
+
+import android.widget.RelativeLayout;
+
+import app.ids.ViewIds;
+
+/**
+ * Each flag's negation enables a different button, and several flags also control chart and table
+ * visibility, so argument order matters.
+ */
+public class ButtonStateUpdater implements Runnable {
+    public final QuoteVNFragment owner;
+    public final boolean         visibleFlag, hasOrder, isBuy, canCancel, canModify;
+
+    public ButtonStateUpdater(QuoteVNFragment owner, boolean v1, boolean v2,
+                       boolean v3, boolean v4, boolean v5) {
+        this.owner     = owner;
+        this.visibleFlag   = v1;
+        this.hasOrder = v2;
+        this.isBuy = v3;
+        this.canCancel = v4;
+        this.canModify = v5;
+    }
+    @Override
+    public void run() {
+        if (owner.views.buyButton != null) {
+            // Enabled state is the inverse of the flag while the table's visibility follows the
+            // flag directly.
+            owner.views.buyButton.setEnabled(!visibleFlag);
+            owner.views.buyButton.setVisibility(owner.isIndex ? 8 : 0);
+        }
+        if (owner.views.sellButton != null) {
+            owner.views.sellButton.setEnabled(!hasOrder);
+        }
+        if (owner.views.cancelButton != null) {
+            owner.views.cancelButton.setEnabled(!isBuy);
+        }
+        if (owner.views.modifyButton != null) {
+            owner.views.modifyButton.setEnabled(!canCancel);
+        }
+        if (owner.views.detailButton != null) {
+            owner.views.detailButton.setEnabled(!canModify);
+        }
+        if (owner.views.tradeLogTable != null) {
+            owner.views.tradeLogTable.setVisibility(visibleFlag ? 0 : 8);
+        }
+        if (owner.views.mtcChart != null) {
+            // Uses 4 (INVISIBLE) rather than 8 (GONE), so the MTC chart keeps its space and the
+            // container anchored below it still lays out.
+            owner.views.mtcChart.setVisibility(hasOrder ? 0 : 4);
+        }
+        if (owner.views.cancelButton != null) {
+            owner.views.cancelButton.setVisibility(owner.isWarrant ? 8 : 0);
+        }        
+        if (owner.views.mthChart != null) {
+            final boolean show = (isBuy &&
+                    !owner.isWarrant);
+            owner.views.mthChart.setVisibility(show ? 0 : 8);
+            // Adjust chartContainer layout anchor depending on mthChart visibility
+            if (show && owner.views.chartContainer != null) {
+                final RelativeLayout.LayoutParams lp =
+                        (RelativeLayout.LayoutParams)
+                                owner.views.chartContainer.getLayoutParams();
+                // addRule replaces the earlier BELOW anchor, so the container sits under whichever
+                // chart is shown.
+                lp.addRule(RelativeLayout.BELOW, ViewIds.view_ChartMth);
+            } else if (owner.views.chartContainer != null) {
+                final RelativeLayout.LayoutParams lp =
+                        (RelativeLayout.LayoutParams)
+                                owner.views.chartContainer.getLayoutParams();
+                lp.addRule(RelativeLayout.BELOW, ViewIds.view_ChartMTC);
+            }
+        }
+        if (owner.views.overlayView != null) {
+            owner.views.overlayView.setVisibility((isBuy && !owner.isWarrant) ? 0 : 8);
+        }
+        if (owner.views.modifyButton != null) {
+            owner.views.modifyButton.setVisibility(
+                    (!owner.compact && owner.isSpecial) ? 0 : 8);
+        }
+        if (owner.views.detailButton != null) {
+            owner.views.detailButton.setVisibility(
+                    (!owner.compact && owner.isWarrant) ? 0 : 8);
+        }
+        if (owner.views.detailQuoteView != null) {
+            final boolean qv =
+                    !owner.compact &&
+                    ((!canCancel ||
+                            !owner.isSpecial) &&
+                    (!canModify ||
+                            !owner.isWarrant));
+            // 4 keeps the space reserved; the view is hidden when qv is true.
+            owner.views.detailQuoteView.setVisibility(qv ? 4 : 0);
+        }
+    }
+
+}

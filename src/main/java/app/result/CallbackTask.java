@@ -1,0 +1,116 @@
+package app.result;
+
+import android.os.Bundle;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.biometric.q_2;
+import androidx.emoji2.text.i_2;
+
+import app.fields.AppUtils;
+import app.symbolsearch.SymbolSearchFragment;
+import app.workspace.WorkspaceFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Deferred callback whose meaning is picked by kind: 0 result receiver, 1 q_2 fragment, 2 i_2
+ * callback list, 3 symbol search stats, anything else a workspace image button.
+ */
+public class CallbackTask implements Runnable {
+
+  public final Object target;
+  public final int code;
+  public final Object payload;
+  public int kind;
+
+  public CallbackTask(WorkspaceFragment workspaceFragment,
+                      Object payload, int code, int kind) {
+    this.kind = kind;
+    target = workspaceFragment;
+    this.payload = payload;
+    this.code = code;
+  }
+
+  public CallbackTask(i_2 messageCallback, int code) {
+    this(Arrays.asList(new i_2[]{messageCallback}), code, null);
+    kind = 2;
+  }
+
+  public CallbackTask(final Collection<i_2> initCallbacks,
+                      int code) {
+    this(initCallbacks, code, null);
+    kind = 2;
+  }
+
+  /**
+   * Copies the collection so later changes by the caller do not change which callbacks run; the
+   * throwable is kept in target.
+   */
+  public CallbackTask(final Collection<i_2> initCallbacks, int code,
+                      Throwable throwable) {
+    kind = 2;
+    android.support.v4.media.i_2.e(initCallbacks,
+        "initCallbacks cannot be null");
+    this.payload = new ArrayList<i_2>(initCallbacks);
+    this.code = code;
+    this.target = throwable;
+  }
+
+  /**
+   * The reserved argument is stored as payload, so its type must match what run expects for the
+   * chosen kind.
+   */
+  public CallbackTask(Object target, int code, Object reserved,
+                      int kind) {
+    this.kind = kind;
+    this.target = target;
+    this.code = code;
+    this.payload = reserved;
+  }
+
+  @Override
+  public void run() {
+    switch (kind) {
+      case 0:
+        ((ResultReceiver) target).onReceiveResult(code, (Bundle) payload);
+        break;
+      case 1:
+        q_2 fragment = (q_2) target;
+        fragment.e2(code, (CharSequence) payload);
+        fragment.Z1();
+        break;
+      case 2:
+        int siz = ((List) payload).size();
+        // Only code 1 invokes a() on each callback; any other code just checks that no entry is
+        // null.
+        if (code != 1) {
+          for (int i = 0; i < siz; i++) {
+            Objects.requireNonNull((i_2) ((List) payload).get(i));
+          }
+        } else {
+          for (int i = 0; i < siz; i++) {
+            ((i_2) ((List) payload).get(i)).a();
+          }
+        }
+        break;
+      case 3:
+        TextView statsView = ((SymbolSearchFragment) target).views.statsView;
+        // The stats view may be null, and then nothing is updated.
+        if (statsView != null) {
+          statsView.setText((String) payload);
+          ((SymbolSearchFragment) target).views.statsView
+              .setTextColor(AppUtils.getThemeColor(code));
+        }
+        break;
+      default:
+        ((WorkspaceFragment) target).setImageRes(
+          (ImageButton) payload, code);
+        break;
+    }
+  }
+}

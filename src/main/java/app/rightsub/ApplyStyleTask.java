@@ -1,0 +1,39 @@
+package app.rightsub;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.fields.PriceColorizer;
+import app.fields.StyleType;
+
+/**
+ * Applies text size, style and background colour to a row's views; run it on the UI thread.
+ */
+public class ApplyStyleTask implements Runnable {
+
+	public final TicketRowController row;
+	public final float textSize;
+	public final StyleType style;
+	public final int color;
+
+	
+	@Override
+	public void run() {
+		if ((TextView) this.row.holder.title != null)
+		((TextView) this.row.holder.title).setTextSize(0, this.textSize);
+		PriceColorizer.resetStyle(this.style, (TextView) this.row.holder.title);
+		if ((TextView) this.row.holder.value != null)
+		((TextView) this.row.holder.value).setTextSize(0, this.textSize);
+		PriceColorizer.resetStyle(StyleType.StyleVal, (TextView) this.row.holder.value);
+		if ((ViewGroup) this.row.holder.root != null)
+		((ViewGroup) this.row.holder.root).setBackgroundColor(this.color);
+	}
+
+	public ApplyStyleTask(TicketRowController obj, float textSize,
+		final StyleType style, final int color) {
+		row = obj;
+	    this.textSize = textSize;
+		this.style = style;				
+		this.color = color;
+	}
+}

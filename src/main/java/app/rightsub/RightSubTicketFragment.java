@@ -1,0 +1,649 @@
+package app.rightsub;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.account.PriceRecord;
+import app.config2.DialogHelper;
+import app.data.DataSource;
+import app.fields.AppUtils;
+import app.fields.QuoteFormatter;
+import app.fields.RequestFactory;
+import app.fields.StyleType;
+import app.ids.DrawableIds;
+import app.ids.LayoutRes;
+import app.ids.ResourceIds;
+import app.ids.StringResIds;
+import app.ids.ViewIds;
+import app.velnotor.ActionClickListener;
+import app.lang.Language;
+import app.model.BalanceReport;
+import app.model.IndexData;
+import app.model.OrderEvent2;
+import app.model.StockOrderEvent;
+import app.model2.StockQuote;
+import app.model2.Watchlist;
+import app.model4.AppDataKey;
+import app.model4.Exchange2;
+import app.model4.ScreenType;
+import app.model4.ThemeColor;
+import app.order.list.ClickRouter;
+import app.query.LedgerUpdate;
+import app.query.OrderPayload;
+import app.query.PriceUpdate;
+import app.stocksearch.RightSubTicketViews;
+import app.task2.ActionRunnable2;
+import app.task3.TaskRunner;
+import app.trade.settings.TradeSettings;
+import app.workspace.WorkspaceFragment;
+
+import com.taltelin.mobilecore.uicomponent.LoadingView;
+
+import fix.FixMessage;
+
+import java.util.ArrayList;
+
+public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEventListener, SubTicketEventSink
+{
+	public static final int INITIAL_STATE = 0;
+	public final RightSubTicketViews views = new RightSubTicketViews(null);
+	public RightSubTicketFragment2 controller;
+	public RightSubConfirmFragment helper;
+	/**
+	 * Only Symbol and Exchange are redrawn from the ticket in onStart; other keys are refreshed by
+	 * their own handlers.
+	 */
+	public final ArrayList<AppDataKey> columns = new ArrayList<>();
+	/**
+	 * Long.MIN_VALUE marks that no tick has been seen; it is sent as-is in the quote request until
+	 * a real tick replaces it.
+	 */
+	public long lastTick = Long.MIN_VALUE;
+	public double lastPrice = 0.0f;
+	public String exchange = "";
+	public String symbolText = "";
+	public StockQuote quote = null;
+	public PriceRecord ticket = null;
+	public IndexData indexData = null;
+	public Watchlist quoteSubscription = null;
+	public boolean loading = false;
+
+	/**
+	 * Integer.MIN_VALUE means no layout has been measured yet, so the first real size always
+	 * differs from it.
+	 */
+	public int lastWidth = Integer.MIN_VALUE;
+	public int lastHeight = Integer.MIN_VALUE;
+	public ViewTreeObserver.OnGlobalLayoutListener layoutListener = null;
+
+
+	public RightSubTicketFragment()
+	{
+		mainType = ScreenType.RightSubTicket;
+
+		columns.clear();
+		columns.add(AppDataKey.Symbol);
+		columns.add(AppDataKey.Exchange);
+	}
+
+	@Override
+	public void onThemeChanged(ThemeColor newTheme)
+	{
+		super.onThemeChanged(newTheme);
+
+		setImageRes((ImageView)views.myQuoteImage, ResourceIds.DRAW_STAR);
+
+		setPaddingKeepingBackground((Button)views.backButton, ResourceIds.DRAW_BTN_UDRLY);
+
+		setTextColorIfSet((TextView)views.symbolText, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
+		setTextColorIfSet((TextView)views.exchangeText, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
+
+		if( views.exchangeText != null )
+		{
+			((TextView)views.exchangeText).setBackgroundResource(DrawableIds.border_val_b);
+		}
+
+		updateField(AppDataKey.Symbol, ticket);
+		updateIndexType(AppDataKey.IndexType, quote);
+	}
+
+	@Override
+	public void onReady()
+	{
+		// The paused flag is set before refreshData registers listeners, so notifications arriving
+		// during registration see the paused state.
+		pausedFlag = true;
+
+		pendingSymbol = connSettings.clientId;
+
+		if( controller != null )
+		{
+			controller.pendingSymbol = pendingSymbol;
+
+			AppUtils.runOnUiThread(new TaskRunner(controller, 2), controller.activity);
+		}
+
+		refreshData();
+	}
+
+	@Override
+	public void onStart()
+	{
+		super.onStart();
+
+		if( controller != null )
+		{
+			controller.resetState();
+			controller.bindSubscription(ticket);
+
+			if( ticket != null )
+			{
+				AppUtils.runOnUiThread(new TaskRunner(controller, 2), controller.activity);
+			}
+		}
+
+		if( helper != null )
+		{
+			helper.ticket = null;
+		}
+
+		// Animation is switched off while the labels are first filled so the initial values appear
+		// without a change animation.
+		animateEnabled = false;
+
+		for( AppDataKey key : columns )
+		{
+			updateField(key, ticket);
+		}
+
+		animateEnabled = true;
+
+		refreshData();
+	}
+
+	@Override
+	public void onLeaveHandled(boolean agree)
+	{
+		if( !isStarted )
+		{
+			postRefresh();
+		}
+
+		pausedFlag = false;
+
+		// Both onLeaveHandled and onStop drop the listeners; each clears quoteSubscription
+		// afterwards so the second call does nothing.
+		connSettings.unregister(this, AppDataKey.CurrClientID);
+
+		if( quoteSubscription != null )
+		{
+			quoteSubscription.unregister(this);
+			quoteSubscription = null;
+		}
+
+		pendingSymbol = "";
+	}
+
+	@Override
+	public void onStop()
+	{
+		connSettings.unregister(this, AppDataKey.CurrClientID);
+
+		if( quoteSubscription != null )
+		{
+			quoteSubscription.unregister(this);
+			quoteSubscription = null;
+		}
+
+		if( controller != null )
+		{
+			// Passing null unbinds the controller from the ticket so it stops reacting while the
+			// fragment is stopped.
+			controller.bindSubscription(null);
+		}
+
+		super.onStop();
+	}
+
+	@Override
+	public void onAttach(Context context)
+	{
+		super.onAttach(context);
+
+		if( controller == null )
+		{
+			controller = new RightSubTicketFragment2();
+			controller.presenter = this;
+		}
+
+		if( helper == null )
+		{
+			helper = new RightSubConfirmFragment();
+			helper.listener5 = this;
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onDetach()
+	{
+		super.onDetach();
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		View root = inflater.inflate(LayoutRes.rightsubticket_root_view_ctrl, container, false);
+
+		views.loadingView = (LoadingView)root.findViewById(ViewIds.view_Loading);
+
+		views.frameContainer = (FrameLayout)root.findViewById(ViewIds.frame_container);
+
+		views.symbolText = (TextView)root.findViewById(ViewIds.lblVal_Symbol);
+		views.exchangeText = (TextView)root.findViewById(ViewIds.lblVal_Exchange);
+
+		views.indexTypeImage = (ImageView)root.findViewById(ViewIds.img_IndexType);
+
+		views.addToMyQuoteButton = (ImageButton)root.findViewById(ViewIds.btn_AddToMyQuote);
+
+		if( views.addToMyQuoteButton != null )
+		{
+			((ImageButton)views.addToMyQuoteButton).setOnClickListener(new ClickRouter(this, 16));
+		}
+
+		views.backButton = (Button)root.findViewById(ViewIds.btn_Back);
+
+		if( views.backButton != null )
+		{
+			((Button)views.backButton).setOnClickListener(new ActionClickListener(this, 21));
+		}
+
+		views.myQuoteImage = (ImageView)root.findViewById(ViewIds.img_myquote);
+
+		return root;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState)
+	{
+		super.onViewCreated(view, savedInstanceState);
+
+		if( controller != null )
+		{
+			reloadQuote(false);
+		}
+
+		// The controller fragment is placed into frame_container only after the view exists, since
+		// that container is part of this view.
+		androidx.fragment.app.a1_2 manager = U0();
+		androidx.fragment.app.a_2 trans = new androidx.fragment.app.a_2(manager);
+		trans.c(null);
+		trans.q(ViewIds.frame_container, controller);
+		trans.e();
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroyOptionsMenu()
+	{
+		super.onDestroyOptionsMenu();
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+
+		// The child fragments are released on destroy; onAttach recreates them if the fragment is
+		// attached again.
+		controller = null;
+		helper = null;
+	}
+
+	@Override
+	public void onLocalizeText(Language newLng)
+	{
+		updateTitleWidth();
+		updateField(AppDataKey.Symbol, ticket);
+		updateIndexType(AppDataKey.IndexType, quote);
+	}
+
+	@Override
+	public void onRefreshLayout()
+	{
+	}
+
+	@Override
+	public void onFieldUpdated(DataSource source, AppDataKey key)
+	{
+		super.onFieldUpdated(source, key);
+
+		if( source instanceof Watchlist )
+		{
+			Watchlist watchlist = (Watchlist)source;
+
+			if( watchlist.equals(quoteSubscription) )
+			{
+				refreshButtons();
+			}
+		}
+		else if( source instanceof TradeSettings )
+		{
+			TradeSettings tradeSettings = (TradeSettings)source;
+
+			switch( key.ordinal() )
+			{
+				// Only a client id change is handled here; other TradeSettings keys are ignored.
+				case 8 /* CurrClientID */:
+					final String symbolName = tradeSettings.clientId;
+
+					reloadQuote(false);
+
+					// A blank client id clears the pending symbol instead of sending a request
+					// with it.
+					if( !android.support.v4.media.i_2.G(symbolName) )
+					{
+						// Requests are only sent when the id actually changes, so repeated
+						// notifications of the same id do not issue duplicate buying-power
+						// queries.
+						if( !pendingSymbol.equals(symbolName) )
+						{
+							pendingSymbol = symbolName;
+
+							if( controller != null )
+							{
+								controller.pendingSymbol = pendingSymbol;
+							}
+
+							subscribeSymbol();
+						}
+					}
+					else
+					{
+						pendingSymbol = "";
+					}
+					break;
+			}
+		}
+	}
+
+	@Override
+	public void onAfterResult(OrderEvent2 msg)
+	{
+		BalanceReport rpt = (BalanceReport)msg;
+
+		if( rpt != null )
+		{
+			if( !android.support.v4.media.i_2.G(rpt.symbol) )
+			{
+				// Results for a symbol other than the pending one are dropped, so late replies for
+				// a previous client id cannot overwrite the current ticket.
+				if( rpt.symbol.equals(pendingSymbol) )
+				{
+					switch( rpt.type.ordinal() )
+					{
+						case 47:
+							// On success the ticket is cleared and the method returns early, so
+							// the overlay is left as it is on this path.
+							if( rpt.success )
+							{
+								ticket = null;
+								return;
+							}
+
+							reloadQuote(rpt.success);
+
+							setOverlayState(false);
+							break;
+
+						case 20: {
+							StockOrderEvent rsubMsg = (StockOrderEvent)rpt;
+
+							if( rpt.success )
+							{
+								exchange = rsubMsg.exchange;
+
+								if( helper != null )
+								{
+									helper.onAfterResult(rsubMsg);
+								}
+							}
+							else
+							{
+								DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.TT_RIGHT_SUBSCRIPTION), rpt.errorCode, rpt.errorMessage, true);
+							}
+
+							setOverlayState(false);
+						}
+						break;
+
+						case 38:
+							indexData = (IndexData)rpt;
+
+							if( controller != null )
+							{
+								controller.onAfterResult(rpt);
+							}
+							setOverlayState(false);
+							break;
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onHandleBack()
+	{
+	}
+
+	@Override
+	public void setPayload(Object payload)
+	{
+		if( payload instanceof PriceUpdate)
+		{
+			PriceUpdate bundle = (PriceUpdate)payload;
+
+			if( bundle != null )
+			{
+				ticket = bundle.priceRecord;
+
+				if( ticket != null )
+				{
+					quote = tradeSettings.getQuote(ticket.stockCode, false);
+				}
+			}
+		}
+	}
+
+	public final void updateIndexType(AppDataKey key, StockQuote quote2)
+	{
+		// Nothing is drawn without a quote or for the None key, so a missing quote leaves the icon
+		// unchanged.
+		if( (quote2 != null) && (key != AppDataKey.None) )
+		{
+			switch( key.ordinal() )
+			{
+				case 364 /* IndexType */:
+					setBackgroundLaterWithState((ImageView)views.indexTypeImage, StyleType.IndexType, quote2.indexType, false);
+					break;
+
+				default:
+					break;
+			}
+		}
+	}
+
+	public final void updateField(AppDataKey key, PriceRecord ledger)
+	{
+		if( (ledger != null) && (key != AppDataKey.None) )
+		{
+			switch( key.ordinal() )
+			{
+				// Symbol changes also refresh the exchange label: the recursive call redraws it,
+				// and the case then falls through and redraws it a second time with the same
+				// ticket.
+				case 178 /* Symbol */:
+					setTextWithDefault((TextView)views.symbolText, ledger.stockCode);
+
+					updateField(AppDataKey.Exchange, ledger);
+					// falls through to refresh the exchange label as well
+
+				case 199 /* Exchange */:
+					String exchangeName = QuoteFormatter.exchangeName(ledger.exchange, "");
+					setTextWithDefault((TextView)views.exchangeText, exchangeName);
+
+					// The exchange label stays hidden while loading or when the exchange has no
+					// name, so an empty bordered box is never shown.
+					if( exchangeName.length() > 0 && !loading )
+					{
+						((TextView)views.exchangeText).setVisibility(View.VISIBLE);
+					}
+					else
+					{
+						((TextView)views.exchangeText).setVisibility(View.INVISIBLE);
+					}
+					break;
+			}
+		}
+	}
+
+	public void refreshData()
+	{
+		connSettings.register(this, AppDataKey.CurrClientID);
+
+		// The watchlist is re-fetched on each refresh and registered for symbol-list changes so
+		// the add-to-list button tracks its contents.
+		quoteSubscription = userSettings.getSource();
+		quoteSubscription.register(this, AppDataKey.SymbolList);
+
+		refreshButtons();
+	}
+
+	public final void reloadQuote(boolean reset)
+	{
+		// Clearing loading first lets refreshButtons and the exchange label show the normal,
+		// enabled state.
+		loading = false;
+
+		refreshButtons();
+
+		if( reset )
+		{
+			if (controller != null)
+			{
+				controller.resetState();
+			}
+		}
+
+		AppUtils.runOnUiThread(new ActionRunnable2(this, 25), activity);
+	}
+
+	public final boolean subscribeSymbol()
+	{
+		boolean flag = false;
+
+		if( ticket != null )
+		{
+			// A request needs a non-blank first key; without it no message is built and false is
+			// returned.
+			if( !android.support.v4.media.i_2.G(ticket.firstKey) )
+			{
+				FixMessage msg = RequestFactory.buildBuyingPower(ticket.firstKey, uiSettings.accountId);
+
+				if( msg != null )
+				{
+					LedgerUpdate query = new LedgerUpdate(ticket.firstKey);
+
+					requestInfoQuote(msg, query);
+
+					flag = true;
+				}
+			}
+		}
+
+		return flag;
+	}
+
+	public final boolean subscribeQuote()
+	{
+		boolean flag = false;
+
+		if( ticket != null )
+		{
+			if( !android.support.v4.media.i_2.G(ticket.firstKey) )
+			{
+				FixMessage msg = RequestFactory.buildOtpQuery(ticket.firstKey, 1, 1);
+
+				if( msg != null )
+				{
+					OrderPayload query = new OrderPayload(ticket.firstKey);
+					query.secondKey = ticket.secondKey;
+					query.stockCode = ticket.stockCode;
+					query.rateFrom = ticket.rateFrom;
+					query.rateTo = ticket.rateTo;
+					query.price = ticket.price;
+					query.exercisableQty = ticket.exercisableQty;
+					// The last tick and price are sent with the query so the reply can be matched
+					// against the values already shown.
+					query.lastTick = lastTick;
+					query.lastPrice = lastPrice;
+
+					requestInfoQuote(msg, query);
+
+					flag = true;
+				}
+			}
+		}
+
+		return flag;
+	}
+
+	public final void refreshButtons()
+	{
+		String key = null;
+
+		if( quote != null )
+		{
+			// A null quote leaves the key null, so the symbol counts as neither selectable nor in
+			// the list.
+			key = AppUtils.normalizeSymbol(quote.code, Exchange2.None, 4);
+		}
+
+		Watchlist watchlist = quoteSubscription;
+		boolean inList = (watchlist != null) && watchlist.containsSymbol(key, false);
+
+		boolean disabled = loading;
+		boolean enabled = AppUtils.isSelectableSymbol(key);
+
+		// Button state is computed here but applied on the UI thread, since this may be called
+		// from data callbacks.
+		AppUtils.runOnUiThread(new ButtonVisibilityUpdater(this, enabled, inList, disabled), activity);
+	}
+}

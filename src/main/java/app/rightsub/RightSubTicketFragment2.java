@@ -1,0 +1,807 @@
+package app.rightsub;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.layout.RequestSender;
+
+import app.order.list.ClickRouter;
+
+import app.util.DataUtils;
+
+import com.taltelin.mobilecore.customctrl.CustEditText;
+import com.taltelin.mobilecore.uicomponent.NumPadView;
+
+import app.albetia.hk.ActionClickListener;
+
+import app.lang.LanguageProvider;
+
+import fix.RequestType;
+
+import app.settings.LayoutTask;
+import app.settings.UiTask;
+
+import app.ui3.EditTextListener;
+import app.touch.InputMode;
+
+import app.ids.DrawableIds;
+import app.ids.LayoutRes;
+import app.ids.ResourceIds;
+import app.ids.StringResIds;
+import app.ids.ViewIds;
+import app.ids.ViewUpdateTask2;
+
+import app.touch.KeypadListener;
+import app.ui3.ObserverRegistry;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import app.chart3.StateUpdater;
+
+import app.task2.ActionRunnable2;
+import app.task2.LayoutRefresh;
+
+import app.workspace.WorkspaceFragment;
+
+import app.table.ui.QtyViewTask;
+
+import p1.BalanceReport;
+import p1.IndexData;
+import p1.OrderEvent2;
+import p1.RightSubRequest;
+
+import app.account.MarginClientProfile;
+import app.account.PriceRecord;
+
+import app.task3.TradeTask;
+
+import app.model4.AppDataKey;
+import app.model4.ThemeColor;
+
+import app.velnotor.ButtonClickListener;
+
+import app.config2.DialogHelper;
+
+import app.fields.AppUtils;
+import app.fields.QuoteColumn;
+import app.fields.QuoteFormatter;
+import app.fields.StyleType;
+
+import app.trade.OtpManager;
+import app.trade.ValueTask;
+
+public class RightSubTicketFragment2 extends WorkspaceFragment
+        implements KeypadListener, EditTextListener
+{
+    //data
+    public double exerciseAmount = Double.NaN;
+    public long exerciseQty = Long.MIN_VALUE;
+    public boolean allowRightSub = false;
+    public CustEditText focusedText = null;
+    //ui
+    public TradeFragment presenter;
+    public final NumPadViewHolder views = new NumPadViewHolder();
+    //data
+    public PriceRecord subscriptionInfo = null;
+    public MarginClientProfile rightInfo = null;
+    public IndexData buyingPowerInfo = null;
+    public final ArrayList<AppDataKey> subscriptionFields = new ArrayList<>();
+    public final ArrayList<AppDataKey> buyingPowerFields = new ArrayList<>();
+
+    public RightSubTicketFragment2() {
+        super();
+        // The defaults set here are quantity 0 and amount 0.0, replacing the NaN and MIN_VALUE
+        // field initialisers. The field lists are filled after this, so the bind done by
+        // resetState observes an empty list.
+        resetState();
+
+        subscriptionFields.clear();
+        subscriptionFields.add(AppDataKey.EntID);
+        subscriptionFields.add(AppDataKey.Rate);
+        subscriptionFields.add(AppDataKey.Price);
+        subscriptionFields.add(AppDataKey.ExercisableQty);
+
+        buyingPowerFields.clear();
+        buyingPowerFields.add(AppDataKey.BuyingPower);
+        buyingPowerFields.add(AppDataKey.AvailBalance);
+        buyingPowerFields.add(AppDataKey.MaxWithdrawBalance);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onApplyTheme(ThemeColor colorTheme) {
+        super.onApplyTheme(colorTheme);
+        final int themeCap = ResourceIds.FGCOLOR_TEXT_CAP;
+        final int themeVal = ResourceIds.FGCOLOR_TEXT_VAL;
+        final int themeBg = ResourceIds.DRAW_BG_VIEW_TP;
+        final int themeSep = ResourceIds.BDCOLOR_SEP_DEF;
+        final int themeBox = ResourceIds.DRAW_TICKET_VIEW_BOX_White;
+        final int themeText = ResourceIds.FGCOLOR_TEXT_BLACK;
+        final int themeTab = ResourceIds.DRAW_BG_TICKET_QTYPAD;
+
+        //labels
+        int cap = AppUtils.getThemeColor(themeCap);
+        setTextColorOnView(views.titleText, cap);
+        setTextColorOnView(views.quantityText, cap);
+        setTextColorOnView(views.sideText, cap);
+        setTextColorOnView(views.hintText, cap);
+        setTextColorOnView(views.labelText, cap);
+        //value
+        int val = AppUtils.getThemeColor(themeVal);
+        setTextColorOnView(views.entitlementValue, val);
+        setTextColorOnView(views.rateValue, val);
+        setTextColorOnView(views.subPriceValue, val);
+        setTextColorOnView(views.exercisableValue, val);
+        setTextColorOnView(views.valueText, val);
+        //bg
+        if (views.bottomContainer != null)
+            views.bottomContainer.setBackgroundResource(AppUtils.getThemeResId(themeBg));
+        if (views.buyingPowerValue != null)
+            views.buyingPowerValue.setBackgroundResource(AppUtils.getThemeResId(themeBox));
+        if (views.unitText != null)
+            views.unitText.setTextColor(AppUtils.getThemeColor(themeText));
+        if (views.availCashValue != null)
+            views.availCashValue.setBackgroundResource(AppUtils.getThemeResId(themeBox));
+        if (views.totalText != null)
+            views.totalText.setTextColor(AppUtils.getThemeColor(themeText));
+        if (views.maxWithdrawValue != null)
+            views.maxWithdrawValue.setBackgroundResource(AppUtils.getThemeResId(themeBox));
+        if (views.footerText != null)
+            views.footerText.setTextColor(AppUtils.getThemeColor(themeText));
+
+        //dynamic fields
+        updateBuyingPowerFields();
+        for (AppDataKey k : subscriptionFields) {
+            updateSubscriptionField(k, subscriptionInfo);
+        }
+
+        //sep1
+        setSeparatorColor(views.separatorView, themeSep);
+        //background
+        setBackgroundColorRes(views.numPad, themeTab);
+        //keypad view
+        if (views.numPad != null) {
+            views.numPad.refreshView();
+        }
+    }
+
+    @Override
+    public void onLocalizeText(LanguageProvider lang) {
+        resetTexts();
+        //static titles
+        setTextFromResource(views.titleText, StringResIds.LBL_ENTITLEMENT_ID);
+        setTextFromResource(views.quantityText, StringResIds.LBL_SUB_RATE);
+        setTextFromResource(views.sideText, StringResIds.LBL_SUB_PRICE);
+        setTextFromResource(views.hintText, StringResIds.LBL_EXERCISABLE_QTY);
+        setTextFromResource(views.labelText, StringResIds.LBL_AMOUNT);
+        //input text
+        final CustEditText qtyText = views.inputField;
+        if (qtyText != null) {
+            qtyText.setCapText(StringResIds.LBL_SHARE);
+            qtyText.setPlaceHolder(AppUtils.getStringRes(StringResIds.LBL_EXERCISE_QTY));
+        }
+        //dynamic footer
+        setTextFromResource(views.unitText, StringResIds.LBL_BUYING_POWER);
+        setTextFromResource(views.totalText, StringResIds.LBL_AVAIL_BALANCE);
+        setTextFromResource(views.footerText, StringResIds.LBL_MAX_WITHDRAWABLE_BAL);
+        //button label
+        setTextFromResource(views.confirmButton, StringResIds.BTN_CONFIRM);
+    }
+
+    @Override
+    public void onKeyInput(View view, String keyText) {
+        // A key text that fails the check becomes quantity 0. Otherwise it is parsed with 0 as the
+        // fallback. The UI is recomputed only when the value actually changes.
+        long newValue = android.support.v4.media.i_2.G(keyText)
+                ? 0L : DataUtils.parseLong(keyText, 0L, true);
+        //update data if changed
+        if (exerciseQty != newValue) {
+            exerciseQty = newValue;
+            //update UI
+            refreshQty();
+            updateExerciseAmount();
+        }
+        final CustEditText qtyText = views.inputField;
+        if (qtyText != null) {
+            qtyText.setHighlight(false);
+            qtyText.releaseFocus();
+        }
+        refreshLayout();
+    }
+
+    /**
+     * Unlike insert and delete, a clear keeps the input field focused and does not refresh the
+     * layout.
+     */
+    @Override
+    public void onKeyClear(View view, String keyText) {
+        long newValue = android.support.v4.media.i_2.G(keyText)
+                ? 0L : DataUtils.parseLong(keyText, 0L, true);
+        //update data if changed
+        if (exerciseQty != newValue) {
+            exerciseQty = newValue;
+            //update UI
+            refreshQty();
+            updateExerciseAmount();
+        }
+    }
+
+    @Override
+    public void onKeyDelete(View view, String keyText) {
+        long newValue = android.support.v4.media.i_2.G(keyText)
+                ? 0L : DataUtils.parseLong(keyText, 0L, true);
+        //update data if changed
+        if (exerciseQty != newValue) {
+            exerciseQty = newValue;
+            //update UI
+            refreshQty();
+            updateExerciseAmount();
+        }
+        final CustEditText qtyText = views.inputField;
+        if (qtyText != null) {
+            qtyText.setHighlight(false);
+            qtyText.releaseFocus();
+        }
+        refreshLayout();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater,
+                             final ViewGroup container,
+                             Bundle savedInstanceState)
+    {
+        final int themeId = LayoutRes.rightsubticket_view_ctrl;
+        final View mainView = inflater.inflate(themeId, container, false);
+
+        //resource
+        views.numPad = (NumPadView) mainView.findViewById(
+                ViewIds.ucview_NumPad);
+        views.topContainer = mainView.findViewById(
+                ViewIds.view_NumPad);
+        views.bottomContainer = mainView.findViewById(
+                ViewIds.view_Confirm);
+        //Confirm Order
+        if (views.bottomContainer != null) {
+            views.bottomContainer.setOnClickListener(
+                    new ActionClickListener(this, 13));
+        }
+        //LoadingBP
+        views.rootView = mainView.findViewById(
+                ViewIds.view_LoadingBP);
+        if (views.rootView != null) {
+            views.rootView.setOnClickListener(
+                    new ClickRouter(this, 17));
+        }
+        views.progressBar = mainView.findViewById(
+                ViewIds.pBar_LoadingBP);
+        views.inputField = mainView.findViewById(
+                ViewIds.EditQty);
+        views.confirmButton = mainView.findViewById(
+                ViewIds.btn_Confirm);
+        if (views.confirmButton != null) {
+            views.confirmButton.setOnClickListener(
+                    new ButtonClickListener(this, 22));
+        }
+
+        //static
+        views.titleText = mainView.findViewById(
+                ViewIds.lblCap_EntitlementID);
+        views.entitlementValue = mainView.findViewById(
+                ViewIds.lblVal_EntitlementID);
+
+        views.quantityText = mainView.findViewById(
+                ViewIds.lblCap_SubsRate);
+        views.rateValue = mainView.findViewById(
+                ViewIds.lblVal_SubsRate);
+
+        views.sideText = mainView.findViewById(
+                ViewIds.lblCap_SubPrice);
+        views.subPriceValue = mainView.findViewById(
+                ViewIds.lblVal_SubPrice);
+
+        views.hintText = mainView.findViewById(
+                ViewIds.lblCap_Exercisable);
+        views.exercisableValue = mainView.findViewById(
+                ViewIds.lblVal_Exercisable);
+
+        views.labelText = mainView.findViewById(
+                ViewIds.lblCap_OrderAmount);
+        views.valueText = mainView.findViewById(
+                ViewIds.lblVal_OrderAmount);
+
+        //footer
+        views.unitText = mainView.findViewById(
+                ViewIds.lblCap_BP);
+        views.buyingPowerValue = mainView.findViewById(
+                ViewIds.lblVal_BP);
+        views.totalText = mainView.findViewById(
+                ViewIds.lblCap_AvailBal);
+        views.availCashValue = mainView.findViewById(
+                ViewIds.lblVal_AvailBal);
+        views.footerText = mainView.findViewById(
+                ViewIds.lblCap_MaxWithDrawBal);
+        views.maxWithdrawValue = mainView.findViewById(
+                ViewIds.lblVal_MaxWithDrawBal);
+        //sep
+        views.separatorView = mainView.findViewById(
+                ViewIds.view_sep1);
+
+        return mainView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (views.numPad != null) {
+            views.numPad.listener = this;
+            views.numPad.setMode(InputMode.Qty);
+            // The keypad accepts at most 12 characters, which keeps the parsed quantity well
+            // within the range of a long.
+            views.numPad.setMaxChar(12);
+        }
+        if (views != null && views.inputField != null) {
+            views.inputField.listener = this;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The OTP observer added here is removed in onStop, so it is registered only while the
+        // fragment is visible.
+        appState.userInfo.addObserver(this, AppDataKey.IsNeedOTP);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The quantity and amount are redrawn on every resume, since the bound record may have
+        // changed while paused.
+        refreshQty();
+        updateExerciseAmount();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        appState.userInfo.removeObserver(this, AppDataKey.IsNeedOTP);
+    }
+
+    @Override
+    public void onDestroyOptionsMenu() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        isRemoving = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        presenter = null;
+        isRemoving = true;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    @Override
+    public void onEditTextFocused(final CustEditText editText) {
+        if (editText == null) return;
+        setActiveEditText(editText);
+        setQtyHighlight(true);
+        AppUtils.runOnUiThread(
+                new ValueTask(this, editText, 17), activity);
+        // The extra task runs only for the quantity field, after the general focus handling.
+        if (editText == views.inputField) {
+            AppUtils.runOnUiThread(
+                    new ActionRunnable2(this, 26), activity);
+        }
+    }
+
+    @Override
+    public void onEditTextBlurred(CustEditText editText) {
+        if (editText != null) {
+            // Focus is released through the fragment only when the blurred field is the one it
+            // tracks. The field itself is always unhighlighted.
+            if (this.focusedText == editText) {
+                releaseFocusOn(this.focusedText, false);
+                this.focusedText = null;
+            }
+            editText.setHighlight(false);
+            editText.releaseFocus();
+        }
+        if (editText == views.inputField) {
+            refreshLayout();
+        }
+    }
+
+    @Override
+    public void onTextCleared(final CustEditText editText) {
+        if (editText == null) return;
+        setQtyHighlight(true);
+        //clearing the quantity field resets the quantity
+        if (editText == views.inputField) {
+            // Clearing sets the Long.MIN_VALUE marker rather than 0, so the amount falls back to
+            // 0.0 and confirm treats the field as empty.
+            exerciseQty = Long.MIN_VALUE;
+            editText.requestInputFocus();
+            refreshQty();
+            updateExerciseAmount();
+        }
+        if (views.numPad != null) {
+            // The keypad buffers are emptied as well, so the next keystroke starts from a blank
+            // value.
+            views.numPad.setBuffers("", "");
+        }
+    }
+
+    @Override
+    public void onTextEntered(CustEditText editText, String textValue) {
+    }
+
+    @Override
+    public void onImeAction(CustEditText editText, int actionId) {
+    }
+
+    public static void onConfirmClick(final RightSubTicketFragment2 fragment,
+                                      final View confirmButton) {
+        if (confirmButton == null) return;
+        // Only a strictly positive quantity counts as filled. Both the cleared marker
+        // (Long.MIN_VALUE) and 0 leave the field highlighted as unfilled and stop the submit.
+        final boolean qtyFilled = (fragment.exerciseQty > 0L);
+        fragment.setQtyHighlight(qtyFilled);
+
+        if (qtyFilled && fragment.presenter != null) {
+            final String symbol = fragment.symbolCode;
+            final long qty = fragment.exerciseQty;
+            final double amount = fragment.exerciseAmount;
+            final EvnoTraFragment trade = (EvnoTraFragment) fragment.presenter;
+            // The submit goes ahead only when this ticket is still the presenter's controller, a
+            // subscription record is bound and a symbol is set. The quantity and amount are then
+            // copied onto the presenter before any checks, so later steps read the presenter's
+            // copy.
+            if (fragment == trade.controller && trade.subscriptionInfo != null
+                    && !android.support.v4.media.i_2.G(symbol)) {
+                trade.exerciseQty = qty;
+                trade.exerciseAmount = amount;
+                boolean withinPower;
+                String errorMessage;
+                IndexData powerInfo;
+                //check the amount against the buying power when both are known
+                if (!Double.isNaN(amount) && amount > 0.0
+                        && (powerInfo = trade.buyingPowerInfo) != null
+                        && !Double.isNaN(powerInfo.buyingPower)) {
+                    withinPower = amount <= trade.buyingPowerInfo.buyingPower;
+                    if (withinPower) {
+                        errorMessage = null;
+                    } else {
+                        errorMessage = AppUtils.getStringRes(StringResIds.MSG_AMOUNT_EXCEED_TRADING_POWER);
+                    }
+                } else {
+                    withinPower = true;
+                    errorMessage = null;
+                }
+                if (!withinPower && errorMessage != null) {
+                    DialogHelper.showDetailMessage(
+                            AppUtils.getStringRes(StringResIds.TT_RIGHT_SUBSCRIPTION),
+                            null, errorMessage, true);
+                }
+                if (withinPower) {
+                    // The OTP state is read before the busy flag is set. A verified user whose
+                    // order fails validation is unbusied at once. Every other case shows progress,
+                    // and an unverified user also gets an OTP query.
+                    Boolean otpVerified = OtpManager.getInstance().isOtpVerified(trade.userId, trade.accountId);
+                    trade.setBusy(true);
+                    if (otpVerified && !trade.isOrderValid()) {
+                        trade.setBusy(false);
+                    } else {
+                        trade.isSubmitting = true;
+                        trade.showProgress();
+                        AppUtils.runOnUiThread(new TradeTask(trade, 1), trade.activity);
+                        if (!otpVerified) {
+                            // The request carries the whole bound subscription record plus the
+                            // presenter's quantity and amount. It is sent 300 ms later on the main
+                            // looper, after the progress task queued just above.
+                            RightSubRequest request = new RightSubRequest(trade.pageId, RequestType.QueryOTP, true);
+                            PriceRecord subInfo = trade.subscriptionInfo;
+                            request.symbol = subInfo.firstKey;
+                            request.entitlementId = subInfo.secondKey;
+                            request.subscriptionCode = subInfo.subscriptionCode;
+                            request.rateFrom = subInfo.rateFrom;
+                            request.rateTo = subInfo.rateTo;
+                            request.price = subInfo.price;
+                            request.exercisableQty = subInfo.exercisableQty;
+                            request.quantity = trade.exerciseQty;
+                            request.amount = trade.exerciseAmount;
+                            new Handler(Looper.getMainLooper()).postDelayed(
+                                    new RequestSender(trade, request, 6), 300L);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public static void onLoadingBpClick(final RightSubTicketFragment2 fragment,
+                                        final View loadingBpView) {
+        if (loadingBpView == null) return;
+        //get visibility
+        final boolean isShowing = (fragment.views.progressBar.getVisibility()
+                == View.VISIBLE);
+        if (isShowing) return;
+        AppUtils.runOnUiThread(
+                new UiTask(fragment, 3), fragment.activity);
+        boolean handled;
+        if (fragment.presenter != null) {
+            final EvnoTraFragment trade = (EvnoTraFragment) fragment.presenter;
+            if (fragment == trade.controller) {
+                trade.subscribeSymbol();
+            }
+            handled = true;
+        } else {
+            handled = false;
+        }
+        // With no presenter there is nothing to subscribe with, so only the layout is refreshed.
+        if (!handled) {
+            AppUtils.runOnUiThread(
+                    new LayoutRefresh(fragment, 27), fragment.activity);
+        }
+    }
+
+    @Override
+    public void onOrderResult(OrderEvent2 evt) {
+        if (!(evt instanceof BalanceReport)) return;
+        //message type compared by enum ordinal
+        if (((BalanceReport) evt).messageType.ordinal() == 38) {
+            this.buyingPowerInfo = (IndexData) evt;
+            updateBuyingPowerFields();
+            AppUtils.runOnUiThread(
+                    new LayoutRefresh(this, 27), activity);
+        }
+    }
+
+    public final void refreshQty() {
+        AppUtils.runOnUiThread(
+                new QtyViewTask(this, 7), activity);
+        // Refreshing the quantity always recomputes the amount as well, so the two stay
+        // consistent.
+        updateExerciseAmount();
+    }
+
+    public final void refreshLayout() {
+        AppUtils.runOnUiThread(
+                new LayoutTask(this, 3), activity);
+    }
+
+    public final void setQtyHighlight(boolean isQtyFilled) {
+        //caption
+        final String prompt = AppUtils.getStringRes(StringResIds.LBL_EXERCISE_QTY);
+        final int drawId = DrawableIds.bg_edit_text_white_round;
+        final int drawGray = DrawableIds.bg_edit_text_white_round_highlight;
+        final int drawRed = DrawableIds.bg_edit_text_white_round_red;
+        final CustEditText qtyText = views.inputField;
+        //update
+        if (qtyText != null && !android.support.v4.media.i_2.G(prompt)) {
+            AppUtils.runOnUiThread(
+                    new AlertCallback(this,
+                            qtyText, isQtyFilled, drawId, drawRed, drawGray, prompt),
+                    activity);
+        }
+    }
+
+    public final void updateExerciseAmount() {
+        //default value
+        exerciseAmount = 0.0;
+        //calculate with price
+        if (subscriptionInfo != null
+                && !Double.isNaN(subscriptionInfo.price)
+                && exerciseQty != Long.MIN_VALUE)
+        {
+            // The amount is price times quantity, so a price of 2.5 with 4000 shares gives
+            // 10000.0. It stays 0.0 when the price is NaN, no record is bound, or the quantity is
+            // the Long.MIN_VALUE "cleared" marker.
+            exerciseAmount = (subscriptionInfo.price * exerciseQty);
+        }
+        //format amount string
+        String amountText = "0";
+        // Zero and negative amounts show the literal "0" rather than a formatted value.
+        if (exerciseAmount > 0.0) {
+            amountText = QuoteFormatter.formatDefault
+                    (QuoteColumn.FormatExerciseAmount, exerciseAmount);
+        }
+        //update ui
+        AppUtils.runOnUiThread(
+                new ValueTask(this, amountText, 16), activity);
+    }
+
+    public void resetState() {
+        //unbind
+        bindSubscription(null);
+        buyingPowerInfo = null;
+        allowRightSub = false;
+        exerciseQty = 0L;
+        exerciseAmount = 0.0;
+        focusedText = null;
+    }
+
+    //-- bind subscription
+    public void bindSubscription(final PriceRecord priceInfo) {
+        final AppDataKey holdKey = AppDataKey.IsAllowRightSub;
+        //unbind previous
+        if (subscriptionInfo != null) {
+            subscriptionInfo.removeKey(this);
+            subscriptionInfo = null;
+        }
+        //bind new subscription
+        if (priceInfo != null) {
+            subscriptionInfo = priceInfo;
+            priceInfo.addObservers(this, subscriptionFields);
+            for (AppDataKey k : subscriptionFields) {
+                updateSubscriptionField(k, subscriptionInfo);
+            }
+        }
+        //bind rightInfo with allowRightSub
+        symbolCode = (subscriptionInfo != null)
+                ? subscriptionInfo.firstKey
+                : "";
+        if (rightInfo != null) {
+            rightInfo.removeKey(this);
+        }
+        rightInfo = dataCenter.getStockInfo(symbolCode, true);
+        if (rightInfo != null) {
+            rightInfo.addObserver(this, holdKey);
+        }
+        if (rightInfo != null) {
+            boolean allowed = rightInfo.isSuspended;
+        }
+        //force update
+        updateRightInfo(holdKey, rightInfo);
+        if (rightInfo != null && !rightInfo.isSuspended) {
+            final String alertTitle = AppUtils.getStringRes(StringResIds.TT_RIGHT_SUBSCRIPTION);
+            final String alertMessage = AppUtils.getStringRes(StringResIds.MSG_NOT_ALLOW_RIGHT_SUB);
+            DialogHelper.showDetailMessage(alertTitle, null, alertMessage, true);
+        }
+    }
+
+    @Override
+    public void onFieldUpdated(ObserverRegistry fieldSet, AppDataKey holdKey) {
+        super.onFieldUpdated(fieldSet, holdKey);
+        //fieldSet
+        if (fieldSet instanceof PriceRecord) {
+            updateSubscriptionField(holdKey,
+                    (PriceRecord) fieldSet);
+        } else if (fieldSet instanceof MarginClientProfile) {
+            updateRightInfo(holdKey,
+                    (MarginClientProfile) fieldSet);
+        }
+    }
+
+    public final void updateRightInfo(final AppDataKey holdKey,
+                                      final MarginClientProfile rightInfo) {
+        // The switch uses enum ordinals, so reordering AppDataKey changes which case runs.
+        if (views == null || rightInfo == null) return;
+        if (holdKey != AppDataKey.None) {
+            //keys compared by enum ordinal
+            switch (holdKey.ordinal()) {
+                case 807:
+                    //update app state
+                    this.rightInfo = rightInfo;
+                    allowRightSub = rightInfo.isSuspended;
+                    //update ui
+                    final boolean isHoldingQty = (subscriptionInfo != null
+                            && subscriptionInfo.exercisableQty > 0L);
+                    activity.runOnUiThread(
+                            new StateUpdater(this, isHoldingQty, 6));
+                    break;
+            }
+        }
+    }
+
+    public final void updateSubscriptionField(final AppDataKey holdKey,
+                                              final PriceRecord subInfo) {
+        final QuoteColumn numberType = QuoteColumn.Nominal;
+        final StyleType styleType = StyleType.StyleVal;
+
+        if (views == null || subInfo == null) return;
+        //get value
+        String value = null;
+        if (holdKey != AppDataKey.None) {
+            //keys compared by enum ordinal
+            switch (holdKey.ordinal()) {
+                case 852:
+                    //subscription ratio
+                    final QuoteColumn column = QuoteColumn.FormatSubRatio;
+                    final String sfrom = QuoteFormatter.formatDefault(column, subInfo.rateFrom);
+                    final String sto = QuoteFormatter.formatDefault(column, subInfo.rateTo);
+                    final String srate = String
+                            .format(Locale.US, "%s:%s", sfrom, sto);
+                    //check allowSubscribe
+                    value = "";
+                    if (subInfo.allowRightSub) {
+                        value = srate;
+                    }
+                    updateTextWithStyle(views.rateValue, value, styleType);
+                    break;
+                case 854:
+                    //exercisable quantity
+                    value = QuoteFormatter.formatDefault
+                            (numberType, subInfo.exercisableQty);
+                    updateTextWithStyle(views.exercisableValue, value, styleType);
+                    final boolean isHoldingQty = (subInfo.exercisableQty > 0L);
+                    activity.runOnUiThread(new ViewUpdateTask2(this,
+                            isHoldingQty, 4));
+                    break;
+                case 749:
+                    //entitlement id
+                    updateTextWithStyle(views.entitlementValue, subInfo.secondKey, styleType);
+                    break;
+                case 180:
+                    //subscription price
+                    value = QuoteFormatter.formatDefault(numberType, subInfo.price);
+                    updateTextWithStyle(views.subPriceValue, value, styleType);
+                    break;
+            }
+        }
+    }
+
+    //-- bind buyingPower
+    public final void updateBuyingPowerFields() {
+        // With no report yet, a placeholder record is formatted instead, so the fields are still
+        // redrawn rather than left showing stale text.
+        IndexData watchInfo = buyingPowerInfo;
+        if (watchInfo == null) {
+            watchInfo = new IndexData(Integer.MIN_VALUE, RequestType.None);
+        }
+        //fill it to text info
+        for (AppDataKey k : buyingPowerFields) {
+            final QuoteColumn numberType = QuoteColumn.FormatBuyPower;
+
+            if (views == null || watchInfo == null) continue;
+            if (k == AppDataKey.None) continue;
+
+            String value = null;
+            //keys compared by enum ordinal
+            switch (k.ordinal()) {
+                case 711:
+                    value = QuoteFormatter.formatDefault(numberType, watchInfo.buyingPower);
+                    updateTextWithStyle2(views.buyingPowerValue, value,
+                            StyleType.StyleBuyPwr, watchInfo.buyingPower);
+                    break;
+                case 652:
+                    value = QuoteFormatter.formatDefault(QuoteColumn.FormatAvailCash, watchInfo.availCash);
+                    updateTextWithStyle2(views.availCashValue, value,
+                            StyleType.StyleAvailCash, watchInfo.availCash);
+                    break;
+                case 659:
+                    value = QuoteFormatter.formatDefault(numberType, watchInfo.maxWithdrawBalance);
+                    updateTextWithStyle2(views.maxWithdrawValue, value,
+                            StyleType.StyleTypeMaxWithdrawBal, watchInfo.maxWithdrawBalance);
+                    break;
+            }
+        }
+    }
+
+}

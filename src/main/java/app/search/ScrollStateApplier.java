@@ -1,0 +1,66 @@
+package app.search;
+
+import android.widget.Button;
+import android.widget.ScrollView;
+
+import com.taltelin.mobilecore.customctrl.CustLockScrollView;
+
+import app.fields.AppUtils;
+import app.infobar.InfobarFragment;
+import app.workspace.WorkspaceFragment;
+
+public class ScrollStateApplier implements Runnable {
+        public final int mode        ;
+        public final Object  target;
+        public final int selectedColor;
+        public final int unselectedColor;
+
+        public ScrollStateApplier(WorkspaceFragment target, int selectedColor,
+                       int unselectedColor, int mode) {
+            super();
+            this.mode  = mode;
+            this.target     = target;
+            this.selectedColor       = selectedColor;
+            this.unselectedColor     = unselectedColor;
+        }
+
+        @Override
+        public void run() {
+            // Mode 0 treats target as a StockSearchFragment and updates its filter tabs. Any other
+            // mode treats it as an InfobarFragment, and a mismatched target throws
+            // ClassCastException.
+            switch (mode) {
+            case 0:
+                Button   tab  = (Button)((StockSearchFragment) target).views.firstTab;
+                if ( tab != null) {
+                    // The tab whose index equals filterMode gets the selected colour and is
+                    // activated; the others get the unselected colour.
+                    tab.setTextColor(((StockSearchFragment) target).filterMode == 0 ? selectedColor : unselectedColor);
+                    ((Button) ((StockSearchFragment) target).views.firstTab) .setActivated(((StockSearchFragment) target).filterMode == 0);
+                }
+                tab  = (Button)((StockSearchFragment) target).views.secondTab;
+                if ( tab != null) {
+                    tab.setTextColor(((StockSearchFragment) target).filterMode == 1 ? selectedColor : unselectedColor);
+                    ((Button) ((StockSearchFragment) target).views.secondTab).setActivated(((StockSearchFragment) target).filterMode == 1);
+                }
+                tab  = (Button)((StockSearchFragment) target).views.thirdTab;
+                if ( tab != null) {
+                    tab.setTextColor(((StockSearchFragment) target).filterMode == 2 ? selectedColor : unselectedColor);
+                    ((Button) ((StockSearchFragment) target).views.thirdTab) .setActivated(((StockSearchFragment) target).filterMode == 2);
+                }
+                break;
+            default:
+                // In this mode the two colour fields carry scroll offsets in dp for the left and
+                // right scroll views, not colours.
+                ScrollView  sv   = (CustLockScrollView)((InfobarFragment) target).views.leftScroll;
+                if ( sv != null) {
+                    sv.smoothScrollTo(0, AppUtils.dpToPx(selectedColor));
+                }
+                sv   = (CustLockScrollView)((InfobarFragment) target).views.rightScroll;
+                if ( sv != null) {
+                    sv.smoothScrollTo(0, AppUtils.dpToPx(unselectedColor));
+                }
+                break;
+            }
+        }
+}

@@ -1,0 +1,10 @@
+package app.series;
+
+/**
+ * A list whose values can be read as a long array.
+ */
+public interface LongArrayAccess extends FifoList {
+
+    long[] getLongs();
+
+}

@@ -1,0 +1,10 @@
+package app.series;
+
+import factory.Converter;
+
+public final class ObjectFifoFactory implements Converter {
+    @Override
+    public Object create() {
+        return new IntOrShortRange(0);
+    }
+}

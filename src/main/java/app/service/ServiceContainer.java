@@ -1,0 +1,54 @@
+package app.service;
+
+import android.support.v4.media.session.e_2;
+
+import androidx.biometric.i_2;
+
+import app.binding.Lifecycle;
+
+import java.util.HashMap;
+
+/**
+ * Service registry that uses its own map first and then an attached parent lookup.
+ */
+public final class ServiceContainer extends i_2 implements Lifecycle {
+    public boolean hasParent;
+    public ServiceLookup parent;
+
+    public ServiceContainer() {
+        super(12);
+    }
+
+    @Override
+    public boolean isAttached() {
+        return hasParent;
+    }
+    
+    @Override
+    public void attachSurface(ServiceLookup services) {
+        // The parent must not be null; the check happens before any field is changed.
+        e_2.C1(services, "IServiceContainer should be not null");
+        this.parent = services;
+        this.hasParent = true;
+    }
+    
+    @Override
+    public void detachSurface() {
+        this.parent = null;
+        this.hasParent = false;
+    }
+    
+    @Override
+    public Object getService(Class service) {
+        // The local map always takes precedence; the parent is asked only when no local entry
+        // exists.
+        Object res = ((HashMap) this.c).get(service);
+        
+        // falls back to the parent container when attached
+        if(res == null && this.hasParent) {
+            res = parent.getService(service);
+        }
+        
+        return res;
+    }
+}

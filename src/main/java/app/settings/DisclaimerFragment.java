@@ -1,0 +1,104 @@
+package app.settings;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.method.ScrollingMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.workspace.BaseScreenFragment;
+import app.ids.LayoutRes;
+import app.ids.ResourceIds;
+import app.ids.ViewIds;
+import app.lang.Language;
+import app.model4.ThemeColor;
+import app.fields.AppUtils;
+
+/**
+ * Settings screen showing the disclaimer text for the current language.
+ */
+public class DisclaimerFragment extends BaseScreenFragment {
+    public TextView disclaimerText;
+
+    @Override
+    public void E1() {
+        super.E1();
+        // Text is looked up again on every E1 and language change, so it follows settings.language
+        // rather than a cached copy.
+        this.disclaimerText.setText(this.userSession.disclaimers.forLanguage(this.settings.language));
+    }
+
+    @Override
+    public void F1() {
+        super.F1();
+    }
+
+    @Override
+    public void onLanguageChanged(Language language) {
+        setViewText(this.disclaimerText, this.userSession.disclaimers.forLanguage(this.settings.language));
+    }
+
+    @Override
+    public void onThemeChanged(ThemeColor themeColor) {
+        TextView textView = this.disclaimerText;
+        int fgColorSettingContent = ResourceIds.FGCOLOR_SETTING_CONTENT;
+        // Both Integer.MIN_VALUE and 0 mean there is no theme color id; the text color is then
+        // left as it is.
+        if (!(fgColorSettingContent == Integer.MIN_VALUE || fgColorSettingContent == 0)) {
+            setViewTextColor(textView, AppUtils.getThemeColor(fgColorSettingContent));
+        }
+    }
+
+    @Override
+    public void w1() {
+        super.w1();
+    }
+
+    @Override
+    public void x1() {
+        super.x1();
+    }
+
+    @Override
+    public void y1() {
+        super.y1();
+    }
+
+    @Override
+    public void B1() {
+        super.B1();
+    }
+
+    @Override
+    public void C1() {
+        super.C1();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+        }
+    }
+
+    @Override
+    public void u1(Bundle SavedInstanceState) {
+        super.u1(SavedInstanceState);
+    }
+
+    @SuppressLint({"JavascriptInterface"})
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View inflate = inflater.inflate(LayoutRes.setting_disclaimer_view_ctrl, container, false);
+        this.disclaimerText = (TextView) inflate.findViewById(ViewIds.textView_Disclaimer);
+        // A plain TextView does not scroll on its own; the movement method lets a long disclaimer
+        // be scrolled.
+        this.disclaimerText.setMovementMethod(new ScrollingMovementMethod());
+        return inflate;
+    }
+}

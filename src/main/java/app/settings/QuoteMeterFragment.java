@@ -1,0 +1,218 @@
+package app.settings;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.taltelin.mobilecore.uicomponent.wsview.UCQuoteMeterView;
+
+import app.fields.AppUtils;
+import app.ids.ControlStateTask;
+import app.ids.LayoutRes;
+import app.ids.ViewIds;
+import app.lang.Language;
+import app.model2.Quota;
+import app.model4.AppDataKey;
+import app.model4.ThemeColor;
+import app.task2.ActionRunnable2;
+import app.task2.DispatchRunnable;
+import app.trade.settings.AppSettings;
+import app.trade.settings.TradeSettings;
+import app.ui3.AdapterHost;
+import app.ui3.DataObserver;
+import app.ui3.ObserverRegistry;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Shows the quote meter and its exceed-limit remark, following session quota changes and language
+ * and theme settings.
+ */
+public class QuoteMeterFragment
+extends AdapterHost
+implements DataObserver,
+PropertyChangeListener {
+    public AppSettings settingsStore;
+    public TradeSettings quoteStore;
+    public Activity activity = null;
+    public Quota currentQuote = null;
+    public final androidx.fragment.app.e_2 meterViews = new androidx.fragment.app.e_2();
+
+    public final void updateRemarkVisibility() {
+        // With no quota yet, the flag defaults to true.
+        boolean bl = true;
+        Quota quota = this.currentQuote;
+        if (quota != null) {
+            bl = quota.isExceedLimit;
+        }
+        Activity activity = this.activity;
+        if (activity != null) {
+            // Observer callbacks may come off the UI thread, so the view change is posted; with no
+            // activity attached it is dropped.
+            activity.runOnUiThread(new ControlStateTask(this, bl, 4));
+        }
+    }
+
+    public static void applyTextColor(QuoteMeterFragment quoteMeterFragment, TextView textView, int n) {
+        if (textView != null) {
+            // Negative values mean no color is to be applied, and the view is left as it is.
+            if (n <= -1) {
+                return;
+            }
+            n = AppUtils.getThemeColor(n);
+            textView.setTextColor(n);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        this.superCalled = true;
+        // The settings observer is unregistered here in onStart and registered in onPause, so
+        // language and theme changes are only heard between pause and the next start.
+        this.settingsStore.unregister(this, AppDataKey.CurrLang);
+        this.settingsStore.unregister(this, AppDataKey.CurrTheme);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The stores are only set when the context is an Activity; otherwise settingsStore stays
+        // null and onStart and onPause would throw.
+        if (context instanceof Activity) {
+            this.activity = (Activity)context;
+            this.settingsStore = AppSettings.getInstance();
+            this.quoteStore = TradeSettings.getInstance();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        this.superCalled = true;
+        if (this.meterViews.b != null) {
+            TradeSettings tradeSettings = this.quoteStore;
+            ((UCQuoteMeterView)this.meterViews.b).setQuote(tradeSettings.sessionDataStore, tradeSettings.chargeQuote);
+        }
+        Quota quota = this.quoteStore.sessionDataStore;
+        AppDataKey appDataKey = AppDataKey.IsExceedLimit;
+        // Any previous quota is unregistered before the new one is registered, so no two quotas
+        // notify this fragment at once.
+        ObserverRegistry registry = this.currentQuote;
+        if (registry != null) {
+            registry.unregister(this, appDataKey);
+            this.currentQuote = null;
+        }
+        if (quota != null) {
+            this.currentQuote = quota;
+            quota.register(this, appDataKey);
+        }
+        // Called even when no quota exists, so the remark shows the default state.
+        this.updateRemarkVisibility();
+        if (this.meterViews.b != null) {
+            ((UCQuoteMeterView)this.meterViews.b).setEmphasis(true);
+            ((UCQuoteMeterView)this.meterViews.b).refresh();
+        }
+    }
+
+    @Override
+    public void onDataChanged(ObserverRegistry observerRegistry, AppDataKey appDataKey) {
+        if (observerRegistry instanceof AppSettings) {
+            AppSettings appSettings = (AppSettings)observerRegistry;
+            // Ordinals 5 and 4 are the theme and language keys; they depend on the AppDataKey
+            // declaration order.
+            switch (appDataKey.ordinal()) {
+                default: {
+                    break;
+                }
+                case 5: {
+                    ThemeColor themeColor = appSettings.currentTheme;
+                    UCQuoteMeterView meterView = (UCQuoteMeterView)this.meterViews.b;
+                    if (meterView != null) {
+                        meterView.setEmphasis(true);
+                    }
+                    if (this.activity != null) {
+                        this.activity.runOnUiThread(new ViewUpdateTask(this, 0));
+                    }
+                    break;
+                }
+                case 4: {
+                    Language language = appSettings.currentLanguage;
+                    UCQuoteMeterView meterView = (UCQuoteMeterView)this.meterViews.b;
+                    if (meterView != null && meterView.uiContext != null) {
+                        // Only a meter that has a uiContext gets the language update posted.
+                        meterView.postUpdate(new DispatchRunnable(meterView, 23));
+                    }
+                    if (this.activity != null) {
+                        this.activity.runOnUiThread(new ActionRunnable2(this, 23));
+                    }
+                }
+            }
+        } else if (observerRegistry instanceof Quota) {
+            switch (appDataKey.ordinal()) {
+                default: {
+                    return;
+                }
+                // Only this one ordinal of the key is acted on; any other quota change is ignored.
+                case 462: 
+            }
+            this.updateRemarkVisibility();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        this.superCalled = true;
+        this.settingsStore.register(this, AppDataKey.CurrLang);
+        this.settingsStore.register(this, AppDataKey.CurrTheme);
+    }
+
+    @Override
+    public void onStop() {
+        this.superCalled = true;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = layoutInflater.inflate(LayoutRes.quote_meter_view_ctrl, viewGroup, false);
+        this.meterViews.b = (UCQuoteMeterView)view.findViewById(ViewIds.quoteMeterView);
+        this.meterViews.c = (TextView)view.findViewById(ViewIds.lbl_RemarkTitle);
+        this.meterViews.d = (TextView)view.findViewById(ViewIds.lbl_Remark);
+        this.meterViews.e = (TextView)view.findViewById(ViewIds.lbl_ExceedLimit);
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        this.superCalled = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        this.superCalled = true;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+    }
+
+    @Override
+    public void onDetach() {
+        this.superCalled = true;
+    }
+
+    @Override
+    public void propertyChange(PropertyChangeEvent propertyChangeEvent) {
+        // Neither the property name nor the equals result is used, so the event has no effect.
+        propertyChangeEvent.getPropertyName();
+        Object source = propertyChangeEvent.getSource();
+        Quota quota = this.currentQuote;
+        if (quota != null) {
+            source.equals(quota);
+        }
+    }
+}

@@ -1,0 +1,1055 @@
+package app.stockholding;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.media.i_2;
+import android.support.v4.media.session.h_2;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.e2_2;
+
+import app.portfolio.UiTask;
+
+import app.dialog.Alignment;
+import app.fields.AppUtils;
+import app.futures.hkex.SortComparator;
+import app.ids.LayoutRes;
+import app.ids.ResourceIds;
+import app.ids.StringResIds;
+import app.ids.ViewIds;
+import app.lang.Language;
+import app.model2.StockQuote;
+import app.model4.AppDataKey;
+import app.model4.BrokerCode;
+import app.model4.MenuCategory;
+import app.model4.OrderKind;
+import app.model4.PanelLayout;
+import app.model4.ScreenType;
+import app.model4.ScreenType2;
+import app.model4.SortOrder;
+import app.model4.ThemeColor;
+import app.stocksearch.StockListAdapter;
+import app.stocktransfer.StockTransferFragment2;
+import app.table.ui.CellStyleList;
+import app.table.ui.TableCallback;
+import app.trade.MarketPermissions;
+import app.trade.settings.TradeSettings;
+import app.trade.settings.TradingCache;
+import app.ui3.ObserverRegistry;
+import app.workspace.BottomListener;
+import app.workspace.WorkspaceFragment;
+import app.account.StockPosition;
+import app.orders.OrderEvent2;
+import app.navigation.Message;
+import app.navigation.TicketRequest2;
+
+import com.taltelin.mobilecore.customctrl.CustListView;
+import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Workspace screen listing the current client's stock holdings in a table, with buy, sell and
+ * transfer actions per row. The column layout is picked per display mode, market, account type,
+ * broker and feature flags.
+ */
+public class StockHoldingFragment extends WorkspaceFragment implements TableCallback, BottomListener {
+    // Views
+    public TextView titleView;
+    public TableBaseView tableView;
+    public View footerView;
+
+    // Model
+    public StockListAdapter tableAdapter;
+    public StockTransferFragment2 transferPopover = null;
+    public boolean isCashAccount = false;
+    public final ArrayList<StockPosition> holdings = new ArrayList<>();
+    public final ArrayList<StockPosition> visibleHoldings = new ArrayList<>();
+    public final HashMap<String, StockQuote> quoteByCode = new HashMap<>();
+
+    //Table Layout
+    public static final CellStyleList layoutHoldingsDefault = new CellStyleList();
+    public static final CellStyleList layoutHoldingsUnderlying = new CellStyleList();
+    public static final CellStyleList layoutBuyHistory = new CellStyleList();
+    public static final CellStyleList layoutSellHistory = new CellStyleList();
+    public static final CellStyleList layoutHoldingsNoTrade = new CellStyleList();
+    public static final CellStyleList layoutDetailedHoldings = new CellStyleList();
+    public static final CellStyleList layoutDetailedHoldingsTransfer = new CellStyleList();
+    public static final CellStyleList layoutDetailedHoldingsMargin = new CellStyleList();
+    public static final CellStyleList layoutDetailedHoldingsMarginTransfer = new CellStyleList();
+    public static final CellStyleList layoutReceivable = new CellStyleList();
+    public static final CellStyleList layoutReceivableTransfer = new CellStyleList();
+    public static final CellStyleList layoutSummary = new CellStyleList();
+    public static final CellStyleList layoutSummaryTransfer = new CellStyleList();
+    public static final CellStyleList layoutPnl = new CellStyleList();
+    public static final CellStyleList layoutPositions = new CellStyleList();
+    public static final CellStyleList layoutSellingPositions = new CellStyleList();
+    public static final CellStyleList layoutSellingPositionsNoTrade = new CellStyleList();
+    public static final CellStyleList layoutSellingSummary = new CellStyleList();
+
+    /**
+     * The layouts are static and shared, yet every construction clears and refills them, so
+     * building another instance resets them all. Within each layout the widths, stretch flags,
+     * columns, cell types, headers and alignments are parallel lists, and each must hold as many
+     * entries as the column count.
+     */
+    public StockHoldingFragment() {
+        super();
+
+        mainType = ScreenType.StockHolding;
+
+        layoutHoldingsDefault.clear();
+        // In every layout here, get and offsetY are set to the column count, for example 9 for the
+        // nine columns below. A column added or removed means updating both of them along with
+        // every parallel list.
+        layoutHoldingsDefault.get = 9;
+        layoutHoldingsDefault.offsetX = 3;
+        layoutHoldingsDefault.offsetY = 9;
+        layoutHoldingsDefault.setColumnWidths(60, 150, 30, 250, 95, 95, 10, 60, 60);
+        layoutHoldingsDefault.setStretch(false, true, false, false, false, false, false, false, false);
+        layoutHoldingsDefault.setColumns(AppDataKey.StockCode, AppDataKey.LongName, AppDataKey.Market, AppDataKey.BidPrice, AppDataKey.AskPrice, AppDataKey.AvailQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
+        layoutHoldingsDefault.setCellTypes(2, 3, 3, 4, 4, 6, 4, 9, 9);
+        layoutHoldingsDefault.setHeaders("", StringResIds.LBL_NAME, StringResIds.LBL_MARKET, StringResIds.LBL_BID, StringResIds.LBL_ASK, StringResIds.LBL_SELLABLE_QTY, "", "", "");
+        layoutHoldingsDefault.setAlignments(3, 3, 1, 5, 5, 5, 5, 1, 1);
+
+        layoutHoldingsUnderlying.clear();
+        layoutHoldingsUnderlying.get = 9;
+        layoutHoldingsUnderlying.offsetX = 3;
+        layoutHoldingsUnderlying.offsetY = 9;
+        layoutHoldingsUnderlying.setColumnWidths(60, 150, 30, 250, 95, 95, 10, 60, 60);
+        layoutHoldingsUnderlying.setStretch(false, true, false, false, false, false, false, false, false);
+        layoutHoldingsUnderlying.setColumns(AppDataKey.StockCode, AppDataKey.LongName, AppDataKey.Market, AppDataKey.None, AppDataKey.None, AppDataKey.AvailQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
+        layoutHoldingsUnderlying.setCellTypes(2, 3, 3, 4, 4, 6, 4, 9, 9);
+        layoutHoldingsUnderlying.setHeaders("", StringResIds.LBL_NAME, StringResIds.LBL_MARKET, "", "", StringResIds.LBL_SELLABLE_QTY, "", "", "");
+        layoutHoldingsUnderlying.setAlignments(3, 3, 1, 5, 5, 5, 5, 1, 1);
+
+        layoutHoldingsNoTrade.clear();
+        layoutHoldingsNoTrade.get = 7;
+        layoutHoldingsNoTrade.offsetX = 3;
+        layoutHoldingsNoTrade.offsetY = 7;
+        layoutHoldingsNoTrade.setColumnWidths(50, 120, 30, 90, 3, 40, 40);
+        layoutHoldingsNoTrade.setStretch(false, true, false, false, false, false, false);
+        layoutHoldingsNoTrade.setColumns(AppDataKey.StockCode, AppDataKey.LongName, AppDataKey.Market, AppDataKey.AvailQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
+        layoutHoldingsNoTrade.setCellTypes(2, 3, 3, 6, 4, 9, 9);
+        layoutHoldingsNoTrade.setHeaders("", StringResIds.LBL_NAME, StringResIds.LBL_MARKET, StringResIds.LBL_SELLABLE_QTY, "", "", "");
+        layoutHoldingsNoTrade.setAlignments(3, 3, 1, 5, 5, 1, 1);
+
+        layoutBuyHistory.clear();
+        layoutBuyHistory.get = 7;
+        layoutBuyHistory.offsetX = 1;
+        layoutBuyHistory.offsetY = 7;
+        layoutBuyHistory.setColumnWidths(100, 50, 50, 50, 3, 30, 30);
+        layoutBuyHistory.setStretch(true, false, false, false, false, false, false);
+        layoutBuyHistory.setColumns(AppDataKey.LongName, AppDataKey.BidPrice, AppDataKey.AskPrice, AppDataKey.AvailQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
+        layoutBuyHistory.setCellTypes(8, 4, 4, 6, 4, 9, 9);
+        layoutBuyHistory.setHeaders(StringResIds.LBL_NAME, StringResIds.LBL_BID, StringResIds.LBL_ASK, StringResIds.LBL_SELLABLE_QTY, "", "", "");
+        layoutBuyHistory.setAlignments(3, 5, 5, 5, 5, 1, 1);
+
+        layoutSellHistory.clear();
+        layoutSellHistory.get = 5;
+        layoutSellHistory.offsetX = 1;
+        layoutSellHistory.offsetY = 5;
+        layoutSellHistory.setColumnWidths(120, 80, 3, 45, 45);
+        // This stretch list has seven entries while the layout has five columns, unlike every
+        // other layout here, where the counts match.
+        layoutSellHistory.setStretch(true, false, false, false, false, false, false);
+        layoutSellHistory.setColumns(AppDataKey.LongName, AppDataKey.AvailQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
+        layoutSellHistory.setCellTypes(8, 6, 4, 9, 9);
+        layoutSellHistory.setHeaders(StringResIds.LBL_NAME, StringResIds.LBL_SELLABLE_QTY, "", StringResIds.LBL_BUY, StringResIds.LBL_SELL);
+        layoutSellHistory.setAlignments(3, 5, 5, 1, 1);
+
+        layoutDetailedHoldings.clear();
+        layoutDetailedHoldings.get = 13;
+        layoutDetailedHoldings.offsetX = 2;
+        layoutDetailedHoldings.offsetY = 13;
+        layoutDetailedHoldings.setColumnWidths(15, 85, 92, 92, 92, 92, 92, 92, 92, 121, 11, 60, 60);
+        layoutDetailedHoldings.setStretch(false, true, false, false, false, false, false, false, false, false, false, false, false);
+        layoutDetailedHoldings.setColumns(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.NetQty, AppDataKey.UnsettledBoughtT1, AppDataKey.UnsettledBoughtT2, AppDataKey.UnsettledBoughtT3,
+                AppDataKey.OnHoldQty, AppDataKey.ReceivingQty, AppDataKey.AvailStockMarginValue, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
+        layoutDetailedHoldings.setCellTypes(10, 3, 6, 3, 3, 3, 3, 3, 3, 3, 3, 9, 9);
+        layoutDetailedHoldings.setHeaders("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_NET, StringResIds.LBL_UNSETTLED_BOUGHT_T1, StringResIds.LBL_UNSETTLED_BOUGHT_T2, StringResIds.LBL_UNSETTLED_BOUGHT_T3, StringResIds.LBL_ONHOLD_QTY, StringResIds.LBL_RECEIVING_QTY, StringResIds.LBL_AVAIL_MARGIN_VALUE, "", "", "");
+        layoutDetailedHoldings.setAlignments(1, 3, 5, 5, 5, 5, 5, 5, 5, 5, 1, 1, 1);
+
+        layoutDetailedHoldingsTransfer.clear();
+        layoutDetailedHoldingsTransfer.get = 14;
+        layoutDetailedHoldingsTransfer.offsetX = 2;
+        layoutDetailedHoldingsTransfer.offsetY = 14;
+        layoutDetailedHoldingsTransfer.setColumnWidths(15, 85, 89, 89, 89, 89, 89, 89, 89, 115, 2, 40, 58, 58);
+        layoutDetailedHoldingsTransfer.setStretch(false, true, false, false, false, false, false, false, false, false, false, false, false, false);
+        layoutDetailedHoldingsTransfer.setColumns(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.NetQty, AppDataKey.UnsettledBoughtT1, AppDataKey.UnsettledBoughtT2, AppDataKey.UnsettledBoughtT3,
+                AppDataKey.OnHoldQty, AppDataKey.ACBSReceivingQty, AppDataKey.AvailStockMarginValue, AppDataKey.None, AppDataKey.BtnTransfer, AppDataKey.BtnBuy, AppDataKey.BtnSell);
+        layoutDetailedHoldingsTransfer.setCellTypes(10, 3, 6, 3, 3, 3, 3, 3, 3, 3, 3, 12, 9, 9);
+        layoutDetailedHoldingsTransfer.setHeaders("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_NET, StringResIds.LBL_UNSETTLED_BOUGHT_T1, StringResIds.LBL_UNSETTLED_BOUGHT_T2, StringResIds.LBL_UNSETTLED_BOUGHT_T3, StringResIds.LBL_ONHOLD_QTY, StringResIds.LBL_RECEIVING_QTY, StringResIds.LBL_AVAIL_MARGIN_VALUE, "", "", "", "");
+        layoutDetailedHoldingsTransfer.setAlignments(1, 3, 5, 5, 5, 5, 5, 5, 5, 5, 1, 1, 1, 1);
+
+        layoutDetailedHoldingsMargin.clear();
+        layoutDetailedHoldingsMargin.get = 11;
+        layoutDetailedHoldingsMargin.offsetX = 2;
+        layoutDetailedHoldingsMargin.offsetY = 11;
+        layoutDetailedHoldingsMargin.setColumnWidths(15, 85, 124, 124, 124, 124, 124, 145, 11, 60, 60);
+        layoutDetailedHoldingsMargin.setStretch(false, false, true, false, false, false, false, false, false, false, false);
+        layoutDetailedHoldingsMargin.setColumns(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.NetQty, AppDataKey.UnsettledBoughtT1,
+                AppDataKey.OnHoldQty, AppDataKey.ReceivingQty, AppDataKey.AvailStockMarginValue, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
+        layoutDetailedHoldingsMargin.setCellTypes(10, 3, 6, 3, 3, 3, 3, 3, 3, 9, 9);
+        layoutDetailedHoldingsMargin.setHeaders("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_NET, StringResIds.LBL_UNSETTLED_BOUGHT_T1, StringResIds.LBL_ONHOLD_QTY, StringResIds.LBL_RECEIVING_QTY, StringResIds.LBL_AVAIL_MARGIN_VALUE, "", "", "");
+        layoutDetailedHoldingsMargin.setAlignments(1, 3, 5, 5, 5, 5, 5, 5, 5, 1, 1);
+
+        layoutDetailedHoldingsMarginTransfer.clear();
+        layoutDetailedHoldingsMarginTransfer.get = 12;
+        layoutDetailedHoldingsMarginTransfer.offsetX = 2;
+        layoutDetailedHoldingsMarginTransfer.offsetY = 12;
+        layoutDetailedHoldingsMarginTransfer.setColumnWidths(15, 85, 120, 120, 120, 120, 120, 138, 2, 40, 58, 58);
+        layoutDetailedHoldingsMarginTransfer.setStretch(false, false, true, false, false, false, false, false, false, false, false, false);
+        layoutDetailedHoldingsMarginTransfer.setColumns(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.NetQty, AppDataKey.UnsettledBoughtT1,
+                AppDataKey.OnHoldQty, AppDataKey.ACBSReceivingQty, AppDataKey.AvailStockMarginValue, AppDataKey.None, AppDataKey.BtnTransfer, AppDataKey.BtnBuy, AppDataKey.BtnSell);
+        layoutDetailedHoldingsMarginTransfer.setCellTypes(10, 3, 6, 3, 3, 3, 3, 3, 3, 12, 9, 9);
+        layoutDetailedHoldingsMarginTransfer.setHeaders("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_NET, StringResIds.LBL_UNSETTLED_BOUGHT_T1, StringResIds.LBL_ONHOLD_QTY, StringResIds.LBL_RECEIVING_QTY, StringResIds.LBL_AVAIL_MARGIN_VALUE, "", "", "", "");
+        layoutDetailedHoldingsMarginTransfer.setAlignments(1, 3, 5, 5, 5, 5, 5, 5, 5, 1, 1, 1);
+
+        layoutSummary.clear();
+        layoutSummary.get = 6;
+        layoutSummary.offsetX = 2;
+        layoutSummary.offsetY = 6;
+        layoutSummary.setColumnWidths(10, 50, 155, 7, 50, 50);
+        layoutSummary.setStretch(false, true, false, false, false, false);
+        layoutSummary.setColumns(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
+        layoutSummary.setCellTypes(10, 3, 6, 4, 9, 9);
+        layoutSummary.setHeaders("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, "", "", "");
+        layoutSummary.setAlignments(1, 3, 5, 5, 1, 1);
+
+        layoutSellingPositions.clear();
+        layoutSellingPositions.get = 9;
+        layoutSellingPositions.offsetX = 3;
+        layoutSellingPositions.offsetY = 9;
+        layoutSellingPositions.setColumnWidths(15, 50, 150, 70, 70, 80, 80, 80, 40);
+        layoutSellingPositions.setStretch(false, true, false, false, false, false, false, false, false);
+        layoutSellingPositions.setColumns(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.LongName, AppDataKey.BidPrice, AppDataKey.AskPrice, AppDataKey.AvailQty, AppDataKey.SellingQty, AppDataKey.ACBSReceivingQty,
+                AppDataKey.BtnSell);
+        layoutSellingPositions.setCellTypes(10, 3, 3, 3, 3, 6, 4, 4, 9);
+        layoutSellingPositions.setHeaders("", StringResIds.LBL_STOCK, StringResIds.LBL_NAME, StringResIds.LBL_BID, StringResIds.LBL_ASK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_SELLING_QTY, StringResIds.LBL_RECEIVING_QTY, "");
+        layoutSellingPositions.setAlignments(1, 3, 3, 5, 5, 5, 5, 5, 1);
+
+        layoutSellingPositionsNoTrade.clear();
+        layoutSellingPositionsNoTrade.get = 7;
+        layoutSellingPositionsNoTrade.offsetX = 2;
+        layoutSellingPositionsNoTrade.offsetY = 7;
+        layoutSellingPositionsNoTrade.setColumnWidths(15, 50, 80, 80, 80, 2, 40);
+        layoutSellingPositionsNoTrade.setStretch(false, true, false, false, false, false, false);
+        layoutSellingPositionsNoTrade.setColumns(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.SellingQty, AppDataKey.ACBSReceivingQty, AppDataKey.None, AppDataKey.BtnSell);
+        layoutSellingPositionsNoTrade.setCellTypes(10, 3, 6, 4, 4, 4, 9);
+        layoutSellingPositionsNoTrade.setHeaders("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_SELLING_QTY, StringResIds.LBL_RECEIVING_QTY, "", "");
+        layoutSellingPositionsNoTrade.setAlignments(1, 3, 5, 5, 5, 5, 1);
+
+        layoutSummaryTransfer.clear();
+        layoutSummaryTransfer.get = 8;
+        layoutSummaryTransfer.offsetX = 2;
+        layoutSummaryTransfer.offsetY = 8;
+        layoutSummaryTransfer.setColumnWidths(15, 50, 70, 70, 70, 2, 36, 41);
+        layoutSummaryTransfer.setStretch(false, true, false, false, false, false, false, false);
+        layoutSummaryTransfer.setColumns(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.SellingQty, AppDataKey.ACBSReceivingQty, AppDataKey.None, AppDataKey.BtnTransfer, AppDataKey.BtnSell);
+        layoutSummaryTransfer.setCellTypes(10, 3, 6, 4, 4, 4, 12, 9);
+        layoutSummaryTransfer.setHeaders("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_SELLING_QTY, StringResIds.LBL_RECEIVING_QTY, "", "", "");
+        layoutSummaryTransfer.setAlignments(1, 3, 5, 5, 5, 5, 1, 1);
+
+        layoutReceivable.clear();
+        layoutReceivable.get = 8;
+        layoutReceivable.offsetX = 3;
+        layoutReceivable.offsetY = 8;
+        layoutReceivable.setColumnWidths(10, 2, 70, 90, 90, 10, 50, 50);
+        layoutReceivable.setStretch(false, false, true, false, false, false, false, false);
+        layoutReceivable.setColumns(AppDataKey.IndexType, AppDataKey.None, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.ReceivingQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
+        layoutReceivable.setCellTypes(10, 4, 3, 6, 3, 4, 9, 9);
+        layoutReceivable.setHeaders("", "", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_RECEIVABLE_QTY, "", "", "");
+        layoutReceivable.setAlignments(1, 5, 3, 5, 5, 5, 1, 1);
+
+        layoutSellingSummary.clear();
+        layoutSellingSummary.get = 6;
+        layoutSellingSummary.offsetX = 2;
+        layoutSellingSummary.offsetY = 6;
+        layoutSellingSummary.setColumnWidths(13, 50, 70, 70, 70, 40);
+        layoutSellingSummary.setStretch(false, true, false, false, false, false);
+        layoutSellingSummary.setColumns(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.SellingQty, AppDataKey.ACBSReceivingQty, AppDataKey.BtnSell);
+        layoutSellingSummary.setCellTypes(10, 3, 6, 3, 3, 9);
+        layoutSellingSummary.setHeaders("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_SELLING_QTY, StringResIds.LBL_RECEIVING_QTY, "");
+        layoutSellingSummary.setAlignments(1, 3, 5, 5, 5, 1);
+
+        layoutReceivableTransfer.clear();
+        layoutReceivableTransfer.get = 9;
+        layoutReceivableTransfer.offsetX = 3;
+        layoutReceivableTransfer.offsetY = 9;
+        layoutReceivableTransfer.setColumnWidths(10, 2, 60, 60, 60, 60, 2, 40, 40);
+        // This stretch list has eight entries for the nine columns of this layout.
+        layoutReceivableTransfer.setStretch(false, false, true, false, false, false, false, false);
+        layoutReceivableTransfer.setColumns(AppDataKey.IndexType, AppDataKey.None, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.SellingQty, AppDataKey.ACBSReceivingQty,
+                AppDataKey.None, AppDataKey.BtnTransfer, AppDataKey.BtnSell);
+        layoutReceivableTransfer.setCellTypes(10, 4, 3, 6, 3, 3, 4, 12, 9);
+        layoutReceivableTransfer.setHeaders("", "", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_SELLING_QTY, StringResIds.LBL_RECEIVING_QTY, "", "", "");
+        layoutReceivableTransfer.setAlignments(1, 5, 3, 5, 5, 5, 5, 1, 1);
+
+        layoutPnl.clear();
+        layoutPnl.get = 6;
+        layoutPnl.offsetX = 2;
+        layoutPnl.offsetY = 6;
+        layoutPnl.setColumnWidths(12, 55, 40, 65, 70, 45);
+        layoutPnl.setStretch(false, true, false, false, false, false);
+        layoutPnl.setColumns(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.NetQty, AppDataKey.RealizedPL, AppDataKey.UnrealizedPL, AppDataKey.BtnBS);
+        layoutPnl.setCellTypes(10, 3, 6, 4, 4, 9);
+        layoutPnl.setHeaders("", StringResIds.LBL_PRODUCT_ID, StringResIds.LBL_NET_QTY, StringResIds.LBL_REALIZED_PL, StringResIds.LBL_UNREALIZED_PL, "");
+        layoutPnl.setAlignments(1, 3, 5, 5, 5, 1);
+
+        layoutPositions.clear();
+        layoutPositions.get = 11;
+        layoutPositions.offsetX = 2;
+        layoutPositions.offsetY = 11;
+        layoutPositions.setColumnWidths(12, 50, 45, 45, 45, 45, 45, 60, 60, 60, 60);
+        layoutPositions.setStretch(false, true, false, false, false, false, false, false, false, false, false);
+        layoutPositions.setColumns(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.Exchange, AppDataKey.BFQty, AppDataKey.LongQty, AppDataKey.ShortQty, AppDataKey.NetQty,
+                AppDataKey.RealizedPL, AppDataKey.UnrealizedPL, AppDataKey.AvgPrice, AppDataKey.BtnBS);
+        layoutPositions.setCellTypes(10, 3, 3, 4, 4, 4, 6, 4, 4, 4, 9);
+        layoutPositions.setHeaders("", StringResIds.LBL_PRODUCT_ID, StringResIds.LBL_MARKET, StringResIds.LBL_BF_QTY, StringResIds.LBL_LONG_QTY, StringResIds.LBL_SHORT_QTY, StringResIds.LBL_NET_QTY, StringResIds.LBL_REALIZED_PL, StringResIds.LBL_UNREALIZED_PL, StringResIds.LBL_AVG_PRICE, "");
+        layoutPositions.setAlignments(1, 3, 3, 5, 5, 5, 5, 5, 5, 5, 1);
+    }
+
+    /**
+     * Called to have the fragment create its view hierarchy
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Null root with attachToRoot false: the parent container attaches the view itself.
+        View view = inflater.inflate(LayoutRes.stockholding_view_ctrl, container, false);
+        titleView = view.findViewById(ViewIds.tv_Title);
+        tableView = view.findViewById(ViewIds.view_TableContent);
+
+        // Init Table
+        if (tableView != null) {
+            tableView.callback = this;
+            // The table model is set before the adapter is attached, so the first layout pass
+            // already uses the right columns.
+            tableAdapter = new StockListAdapter(activity, (CustListView) tableView.contentHolder.listView, 1);
+            tableAdapter.setTableModel(pickLayout());
+            tableView.setAdapter(tableAdapter);
+            tableView.enableHeader(true);
+            // The footer is only inflated here. It is added in onViewCreated so it cannot be added
+            // twice when the view is recreated.
+            footerView = inflater.inflate(LayoutRes.ws_snap_footer, tableView, false);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // The count check stops a second footer when onViewCreated runs again on the same table.
+        if (tableView != null && tableView.getFooterViewsCount() == 0) {
+            tableView.addFooterView(footerView);
+        }
+    }
+
+    @Override
+    public void E1() {
+        super.E1();
+        // The footer height for the display mode is passed to the UI task as its delay value.
+        int delay = AppUtils.getFooterHeight(displayMode);
+        AppUtils.runOnUiThread(new UiTask(this, delay, 1), activity);
+    }
+
+    @Override
+    public void onStart() {
+        pausedFlag = true;
+        final TableBaseView tableView = this.tableView;
+
+        if (tableView != null) {
+            tableView.setActive(true);
+        }
+
+        // Refresh UI
+        int delay = AppUtils.getFooterHeight(displayMode);
+        AppUtils.runOnUiThread(new UiTask(this, delay, 1), activity);
+        // The current client id is stored in pendingSymbol. Both the holdings filter and the
+        // visible-row filter match position.code against it.
+        pendingSymbol = connSettings.clientId;
+        isCashAccount = AppUtils.isFutures(pendingSymbol);
+        marketSettings.register(this, AppDataKey.StockHoldings);
+        host.featureSettings.register(this, AppDataKey.IsEnableStockTransfer);
+        host.featureSettings.register(this, AppDataKey.IsHideSettlementT2);
+        connSettings.register(this, AppDataKey.CurrClientID);
+        // The first load goes through the same path as later cache updates, so the quote
+        // subscriptions and the rows are built in one place.
+        refreshHoldings(AppDataKey.StockHoldings, marketSettings, true);
+    }
+
+    @Override
+    public void B1() {
+        super.B1();
+    }
+
+    @Override
+    public void onDataChanged(ObserverRegistry changedObject, AppDataKey dataKey) {
+        super.onDataChanged(changedObject, dataKey);
+        if (changedObject instanceof TradingCache) {
+            refreshHoldings(dataKey, (TradingCache) changedObject, true);
+        } else if (changedObject instanceof TradeSettings) {
+            TradeSettings setting = (TradeSettings) changedObject;
+            // Current client changed
+            if (dataKey.ordinal() == 8) {
+                pendingSymbol = setting.clientId;
+                isCashAccount = AppUtils.isFutures(pendingSymbol);
+                // A client switch forces a full reload of holdings and quote subscriptions for the
+                // new client.
+                refreshHoldings(AppDataKey.StockHoldings, marketSettings, true);
+            }
+        } else if (changedObject instanceof StockPosition) {
+            // Only validity changes of a position need a row rebuild, because invalid positions
+            // are hidden.
+            if (dataKey == AppDataKey.IsValid) {
+                refreshTableRows();
+            }
+        } else if (changedObject instanceof MarketPermissions) {
+            // This path has no null check on tableView, unlike the other handlers.
+            tableView.refreshLayout();
+        }
+    }
+
+    @Override
+    public void onStatusChanged(WorkspaceFragment sender, int stockCode, boolean isPaused) {
+
+    }
+
+    @Override
+    public void onConnected(WorkspaceFragment sender, boolean wasConnected) {
+
+    }
+
+    @Override
+    public void onAccountUpdated(WorkspaceFragment sender, ScreenType2 senderType,
+                                 Message message) {
+
+    }
+
+    @Override
+    public void onTimeUpdated(WorkspaceFragment sender, Date serverTime, boolean wasConnected) {
+
+    }
+
+    @Override
+    public void onOrderSent(PanelLayout container, ScreenType type, OrderKind orderKind,
+                            String stockCode) {
+
+    }
+
+    @Override
+    public void onRefresh() {
+        postRefresh();
+    }
+
+    @Override
+    public void onLoadMore() {
+
+    }
+
+    @Override
+    public void onRetry() {
+
+    }
+
+    @Override
+    public void u1(Bundle savedInstanceState) {
+        super.u1(savedInstanceState);
+    }
+
+    @Override
+    public void C1() {
+        super.C1();
+    }
+
+    @Override
+    public void x1() {
+        super.x1();
+    }
+
+    @Override
+    public void w1() {
+        // Only the flag is set. The table adapter stays attached, unlike in y1.
+        E = true;
+    }
+
+    @Override
+    public void y1() {
+        TableBaseView tableView = this.tableView;
+
+        if (tableView != null) {
+            // The adapter is detached so the list no longer holds on to it after the view goes
+            // away.
+            tableView.setAdapter(null);
+        }
+
+        E = true;
+    }
+
+    @Override
+    public void onConnectedReset() {
+
+    }
+
+    @Override
+    public void onReset() {
+
+    }
+
+    @Override
+    public void F1() {
+        super.F1();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        // Create popover for stock transfer
+        if (transferPopover == null) {
+            transferPopover = (StockTransferFragment2) host.fragmentFactory.create(ScreenType.StockTransfer, OrderKind.None, true);
+            transferPopover.displayMode = PanelLayout.Popover;
+            transferPopover.listener = this;
+        }
+    }
+
+    @Override
+    public void onLanguageChanged(Language language) {
+        updateTitleWidth();
+        setTextFromResource(titleView, StringResIds.TT_STOCK_HOLDING);
+
+        // Content Table
+        if (tableView != null) {
+            tableView.applyLanguage(language);
+        }
+    }
+
+    @Override
+    public void onThemeChanged(ThemeColor theme) {
+        super.onThemeChanged(theme);
+        setTextColorIfSet(titleView, ResourceIds.FGCOLOR_TEXT_TITLE);
+
+        // Content Table
+        if (tableView != null) {
+            tableView.applyTheme(theme);
+        }
+
+    }
+
+    @Override
+    public void onReady() {
+        // Adjust table layout
+        if (tableView != null && tableAdapter != null) {
+            // Measured sizes are only meaningful after layout. That is why this runs in onReady
+            // and not in onCreateView.
+            int width = tableView.getMeasuredWidth();
+            int height = tableView.getMeasuredHeight();
+
+            tableAdapter.setViewSize(width, height);
+            tableView.refreshLayout();
+        }
+    }
+
+    /**
+     * Rebuilds the holdings, the subscribed symbols and the quote map from the trading cache, then
+     * refreshes the rows. Nothing happens for a null cache, for the None key, or for any key whose
+     * ordinal is not 154. Quote requests are only sent when connected is true.
+     */
+    public final void refreshHoldings(AppDataKey code, TradingCache tradeCache, boolean connected) {
+        if (tradeCache == null || code == AppDataKey.None) {
+            return;
+        }
+
+        // Stock holdings update
+        if (code.ordinal() == 154) {
+            String stockCode = pendingSymbol;
+
+            ArrayList<StockPosition> cashPositions = null;
+
+            // With no client selected, no positions are collected and the holdings list ends up
+            // empty.
+            if (!i_2.G(stockCode)) {
+                // The cache list is locked while it is scanned, so a concurrent update cannot
+                // change it during iteration.
+                synchronized (tradeCache.holdings) {
+                    for (StockPosition position : tradeCache.holdings) {
+                        if (position.code.equals(stockCode)) {
+                            if (cashPositions == null) {
+                                cashPositions = new ArrayList<>();
+                            }
+
+                            cashPositions.add(position);
+                        }
+                    }
+                }
+            }
+
+            ArrayList<StockPosition> positionCopies = null;
+
+            if (cashPositions != null) {
+                // With the platform present, a separate list is used. Without it, the filtered
+                // list is kept as is.
+                positionCopies = hasPlatform() ? new ArrayList<>(cashPositions) : cashPositions;
+            }
+
+            positionCopies = positionCopies != null ? positionCopies : new ArrayList<>();
+
+            // Observers are removed from the old positions before the list is replaced. Otherwise
+            // stale positions would keep calling onDataChanged.
+            synchronized (this.holdings) {
+                // Deregister from older positions
+                for (StockPosition position : this.holdings) {
+                    position.removeObserver(this);
+                }
+
+                this.holdings.clear();
+
+                // Register with the new ones
+                for (StockPosition position : positionCopies) {
+                    this.holdings.add(position);
+                    position.register(this, AppDataKey.IsValid);
+                }
+            }
+
+            // Normalized symbols are collected without duplicates, so several positions in one
+            // stock produce only one subscription.
+            ArrayList<String> positionSymbols = new ArrayList<>();
+
+            for (StockPosition position : this.holdings) {
+                String symbol = position.rawCode;
+                // The normalize mode is 5 with the platform and 2 without. Quote keys are built
+                // with the same rule, so the two must stay in step.
+                String normalizedCode = AppUtils.normalizeSymbol(symbol, position.market,
+                        hasPlatform() ? 5 : 2);
+
+                if (!positionSymbols.contains(normalizedCode)) {
+                    positionSymbols.add(normalizedCode);
+                }
+            }
+
+            // The new symbol list is split into symbols not yet subscribed, which are requested,
+            // and symbols that get removed.
+            ArrayList<String> symbolsToRequest = filterOutSymbols(positionSymbols);
+            ArrayList<String> symbolsToRemove = getMatchingSymbols(positionSymbols);
+
+            // Unregister existing ones from toRemove list
+            if (symbolsToRemove.size() != 0) {
+                removeSymbols(symbolsToRemove);
+
+                synchronized (quoteByCode) {
+                    for (String stockSymbol : symbolsToRemove) {
+                        // An entry is removed only if its key is present with a non-null value. A
+                        // key that maps to null is kept.
+                        if (quoteByCode.containsKey(stockSymbol) && quoteByCode.get(stockSymbol) != null) {
+                            quoteByCode.remove(stockSymbol);
+                        }
+                    }
+                }
+            }
+
+            // Request new symbols
+            if (symbolsToRequest.size() != 0) {
+                replaceSymbols(symbolsToRequest, false);
+
+                for (String stockSymbol : symbolsToRequest) {
+                    // With the platform, a new empty quote is created. Otherwise the shared quote
+                    // from trade settings is reused.
+                    StockQuote quote = hasPlatform() ? new StockQuote(stockSymbol) :
+                            tradeSettings.getQuote(stockSymbol, true);
+                    quoteByCode.put(stockSymbol, quote);
+                }
+            }
+
+            if (connected) {
+                // Both lists go out with mode 5, once for the removed symbols and once for the new
+                // ones.
+                requestQuotes(symbolsToRemove, 5);
+                requestQuotesStock(symbolsToRequest, 5);
+            }
+
+            refreshTableRows();
+        }
+    }
+
+    /**
+     * Refilters the holdings, sorts them by the table's sort column if one is set, and pushes the
+     * layout, rows and matching quotes to the adapter.
+     */
+    public final void refreshTableRows() {
+        rebuildVisibleHoldings();
+
+        if (tableView != null) {
+            AppDataKey sortCode = tableView.sortColumn;
+            SortOrder sortOrder = tableView.sortOrder;
+
+            if (sortOrder != SortOrder.None) {
+                Collections.sort(visibleHoldings, new SortComparator(this, sortCode, sortOrder, 2));
+            } else {
+                // With no sort order set, the list is rebuilt again, which brings back the
+                // unsorted holdings order.
+                rebuildVisibleHoldings();
+            }
+        }
+
+        if (tableAdapter != null) {
+            if (tableView != null) {
+                AppDataKey sortCode = tableView.sortColumn;
+
+                tableAdapter.sortOrder = tableView.sortOrder;
+                tableAdapter.sortColumn = sortCode;
+            }
+
+            tableAdapter.setTableModel(pickLayout());
+            // The layout is chosen again on every refresh, so changes to the feature flags or the
+            // client take effect without recreating the view.
+            tableAdapter.updateData(visibleHoldings, getStockQuote(getSymbols()));
+        }
+    }
+
+    /**
+     * Returns one quote per subscribed symbol, in the same order as the symbols. When no stored
+     * quote matches, a placeholder is added in its place, so the result always has as many entries
+     * as the input.
+     */
+    private ArrayList<StockQuote> getStockQuote(ArrayList<String> symbols) {
+        ArrayList<StockQuote> stockQuotes = new ArrayList<>();
+
+        synchronized (symbols) {
+            if (symbols.size() > 0) {
+                for (String stockSymbol : symbols) {
+                    StockQuote quote = null;
+                    StockQuote found;
+
+                    synchronized (quoteByCode) {
+                        Iterator<StockQuote> iterator = quoteByCode.values().iterator();
+
+                        while (true) {
+                            if (!iterator.hasNext()) {
+                                found = null;
+                                break;
+                            }
+
+                            found = iterator.next();
+
+                            // Matching uses isSameStock and not the map key, because keys and
+                            // subscribed symbols may be formatted differently for the same stock.
+                            if (AppUtils.isSameStock(found.code, stockSymbol)) {
+                                break;
+                            }
+                        }
+                    }
+
+                    if (found == null) {
+                        // Create placeholder quote with basic info only
+                        if (hasPlatform()) {
+                            quote = new StockQuote(stockSymbol);
+                        } else {
+                            quote = tradeSettings.getQuote(stockSymbol, true);
+                        }
+                    } else {
+                        quote = found;
+                    }
+
+                    stockQuotes.add(quote);
+                }
+            }
+        }
+
+        return stockQuotes;
+    }
+
+    /**
+     * Fills visibleHoldings with the valid positions whose code equals the current client id. With
+     * no client selected, the list stays empty.
+     */
+    public final void rebuildVisibleHoldings() {
+        visibleHoldings.clear();
+
+        // Keep the valid holdings of the current client
+        if (holdings.size() > 0) {
+            String selectedRef = pendingSymbol;
+
+            if (!i_2.G(selectedRef)) {
+                for (StockPosition position : holdings) {
+                    if (!position.valid) {
+                        continue;
+                    }
+
+                    if (!i_2.G(position.code) && position.code.equals(selectedRef)) {
+                        visibleHoldings.add(position);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onItemSelected(View view, AppDataKey code, int columnIndex, SortOrder order) {
+        if (tableView == null) {
+            return;
+        }
+
+        // When sorting is cleared, the sort column is reset to None as well, so a stale column is
+        // not kept.
+        tableView.sortColumn = order == SortOrder.None ? AppDataKey.None : code;
+        tableView.sortOrder = order;
+        refreshTableRows();
+    }
+
+    @Override
+    public void onItemAction(View view, int pageIndex, int rowIndex, AppDataKey colCode, int colId) {
+        // Handle table cell actions
+        if (rowIndex == Integer.MIN_VALUE || rowIndex < 0 || rowIndex >= visibleHoldings.size() ||
+                colCode == AppDataKey.None) {
+            return;
+        }
+
+        StockPosition position = visibleHoldings.get(rowIndex);
+
+        if (position == null) {
+            return;
+        }
+
+        // The switch uses enum ordinals. Inside the order case, each key is compared by enum
+        // identity to decide the side and the preset quantity.
+        switch (colCode.ordinal()) {
+            case 522:
+            case 556:
+            case 557:
+            case 615:
+            case 845:
+                // Only the buy column opens a buy ticket; every other case opens a sell ticket.
+                // The quantity is the available quantity, the absolute net quantity for a net
+                // cell, or 0 otherwise. For example, a net quantity of -300 gives a sell ticket
+                // for 300.
+                openOrderTicket(view, position, colCode == AppDataKey.BtnBuy, colCode == AppDataKey.AvailQty ? position.availQty : colCode ==
+                        AppDataKey.NetQty ? Math.abs(position.netQty) : 0L);
+                break;
+
+            case 562:
+                // The lookup always uses normalize mode 2. With the platform present, quotes are
+                // stored under mode 5 keys, so no quote may be found here, and then the popover
+                // does not open.
+                String stockSymbol = AppUtils.normalizeSymbol(position.rawCode,
+                        position.market, 2);
+                StockQuote quote = null;
+
+                synchronized (quoteByCode) {
+                    if (quoteByCode.containsKey(stockSymbol)) {
+                        quote = quoteByCode.get(stockSymbol);
+                    }
+                }
+
+                StockTransferFragment2 fragment = transferPopover;
+
+                if (quote != null && fragment != null) {
+                    fragment.bindStock(position, quote);
+                    openPopoverFragment2(transferPopover, null, 450, 450, Alignment.None, true);
+                }
+
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onItemSwipe(View view, int pageIndex, int rowIndex) {
+        if (rowIndex == Integer.MIN_VALUE || rowIndex < 0 || rowIndex >= visibleHoldings.size()) {
+            return;
+        }
+
+        StockPosition position = visibleHoldings.get(rowIndex);
+
+        if (position == null) {
+            return;
+        }
+
+        String symbol = AppUtils.normalizeSymbol(position.rawCode, position.market, 2);
+        boolean isIndexSymbol = AppUtils.isIndexSymbol(symbol);
+
+        // Device type 3 opens the quote screen for the symbol. Other device types open a buy
+        // ticket with no preset quantity, but only for searchable symbols.
+        if (uiSettings.deviceType == 3) {
+            ScreenType destinationScreen = isIndexSymbol ? ScreenType.QuoteIndex : ScreenType.Quote;
+            notifyListener(new Message(destinationScreen, OrderKind.Phone, symbol));
+        } else if (AppUtils.isSearchable(symbol)) {
+            openOrderTicket(view, position, true, 0L);
+        }
+    }
+
+    /**
+     * Opens an order ticket for the position with no preset price, so the ticket itself decides
+     * the price.
+     */
+    public final void openOrderTicket(View view, StockPosition position, boolean isBuyAction, long qty) {
+        String symbol = AppUtils.normalizeSymbol(position.rawCode, position.market, 2);
+        TicketRequest2 ticketRequest = new TicketRequest2(position.code);
+
+        ticketRequest.rawCode = position.rawCode;
+        ticketRequest.market = position.market;
+        ticketRequest.isBuy = isBuyAction;
+        ticketRequest.price = 0D;
+        ticketRequest.quantity = qty;
+        showActionPopover(view, ScreenType.Ticket, OrderKind.None, symbol, position.code, ticketRequest);
+    }
+
+    @Override
+    public void onResultHandled(OrderEvent2 event, StockQuote result) {
+        // Only events whose mapped type is 4 are handled. All other events are ignored.
+        if (event == null || e2_2.b(event.type) != 4) {
+            return;
+        }
+
+        // A symbol to look for exists only when the event succeeded and carries a result.
+        String symbolToFind = event.success && result != null ? result.code : null;
+        String symbolToRemove = null;
+        boolean isDual = hasPlatform();
+
+        if (!i_2.G(symbolToFind)) {
+            synchronized (quoteByCode) {
+                for (String string : quoteByCode.keySet()) {
+                    if (AppUtils.isSameStock(string, symbolToFind)) {
+                        // Without the platform, an entry whose key already equals the result code
+                        // is left in place. With the platform, the matching entry is always
+                        // replaced.
+                        if (isDual || !string.equals(symbolToFind)) {
+                            symbolToRemove = string;
+                        }
+                        break;
+                    }
+                }
+            }
+        }
+
+        if (!i_2.G(symbolToRemove)) {
+            synchronized (quoteByCode) {
+                quoteByCode.remove(symbolToRemove);
+
+                if (hasPlatform()) {
+                    // With the platform, a copy of the result is stored so that later changes to
+                    // the result do not reach the cached quote.
+                    quoteByCode.put(symbolToFind, (StockQuote) result.clone());
+                } else {
+                    quoteByCode.put(symbolToFind, result);
+                }
+            }
+
+            ArrayList<String> symbols = getSymbols();
+            // If updating existing record, replace stock code in list
+            synchronized (symbols) {
+                // Integer.MIN_VALUE means no subscribed symbol matched, and then the list is left
+                // unchanged.
+                int matchIndex = Integer.MIN_VALUE;
+                for (int i = 0; i < symbols.size(); i++) {
+                    if (AppUtils.isSameStock(symbols.get(i), symbolToFind)) {
+                        matchIndex = i;
+                        break;
+                    }
+                }
+
+                if (matchIndex != Integer.MIN_VALUE) {
+                    // The subscribed symbol is rewritten to the result's code form, so later quote
+                    // lookups line up with the new map key.
+                    symbols.set(matchIndex, symbolToFind);
+                }
+            }
+        }
+
+        if (event.needsRefresh) {
+            refreshTableRows();
+        }
+    }
+
+    @Override
+    public void onLeaveHandled(boolean isTabChanged) {
+        // A refresh is posted before leaving when the fragment has not started.
+        if (!isStarted) {
+            postRefresh();
+        }
+
+        pausedFlag = false;
+        // The registrations made in onStart are removed here, including the per-position
+        // observers, so the fragment stops receiving updates while it is away.
+        marketSettings.unregister(this, AppDataKey.StockHoldings);
+        host.featureSettings.unregister(this, AppDataKey.IsEnableStockTransfer);
+        host.featureSettings.unregister(this, AppDataKey.IsHideSettlementT2);
+        connSettings.unregister(this, AppDataKey.CurrClientID);
+
+        for (StockPosition position : holdings) {
+            position.removeObserver(this);
+        }
+
+        // Subscriptions are released, and the table emptied, when there is no platform or when the
+        // tab changed. With the platform and no tab change, the quotes stay subscribed.
+        if (!hasPlatform() || isTabChanged) {
+            if (hasSymbols()) {
+                requestQuotes(getSymbols(), 5);
+                clearSymbols();
+                // Clear previous screen content
+                if (tableAdapter != null) {
+
+                    tableAdapter.updateData(null, null);
+                }
+            }
+
+            if (isTabChanged) {
+                // A tab change also clears the selected client, so the next onStart reads it again
+                // from the connection settings.
+                pendingSymbol = "";
+                h_2.e(lastUpdateDate);
+            }
+        }
+
+        if (tableView != null) {
+            tableView.clearState();
+        }
+
+    }
+
+    /**
+     * Chooses the column layout. Outside the VN market, only the display mode matters: modes 5 and
+     * 6 use the no-trade layout, mode 8 the sell-history layout, and all other modes one of the
+     * default layouts depending on the platform. In the VN market, a cash account gets the P&L or
+     * positions layouts. Other accounts choose by stock transfer, then the ACBS broker, then
+     * hidden T2 settlement.
+     */
+    public final CellStyleList pickLayout() {
+        boolean isACBS = hasPlatform();
+        boolean isStockTransfer = host.featureSettings.isEnabledFor(ScreenType.StockTransfer, OrderKind.None, MenuCategory.None) && host.featureSettings.stockTransferEnabled;
+        boolean isHideT2 = host.featureSettings.hideSettlementT2;
+
+        switch (displayMode.ordinal()) {
+            case 5:
+            case 6:
+                // Order of tests: VN market, then account type, then transfer feature, then
+                // broker. Transfer takes precedence over the ACBS layouts.
+                return isVnMarket ? !isCashAccount ? isStockTransfer ? layoutSummaryTransfer : connSettings.brokerCode ==
+                        BrokerCode.ACBS ? layoutSellingPositionsNoTrade : layoutSummary : layoutPnl : layoutHoldingsNoTrade;
+
+            case 8:
+                return isVnMarket ? !isCashAccount ? isStockTransfer ? layoutReceivableTransfer : connSettings.brokerCode ==
+                        BrokerCode.ACBS ? layoutSellingSummary : layoutReceivable
+                        : layoutPnl : layoutSellHistory;
+            default:
+                // In this chain, isCashAccount picks the positions layout, while in the cases
+                // above it picks the P&L layout.
+                return isVnMarket ? isCashAccount ? layoutPositions : isStockTransfer ? isHideT2 ?
+                        layoutDetailedHoldingsMarginTransfer : layoutDetailedHoldingsTransfer : connSettings.brokerCode ==
+                        BrokerCode.ACBS ? layoutSellingPositions : isHideT2 ?
+                        layoutDetailedHoldingsMargin : layoutDetailedHoldings : isACBS ?
+                        layoutHoldingsUnderlying : layoutHoldingsDefault;
+        }
+    }
+
+}

@@ -1,0 +1,89 @@
+package app.stocksearch;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.support.v4.media.i_2;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+
+import app.ids.ClickDispatcher;
+import app.fields.AppUtils;
+import app.fields.QuoteFormatter;
+import app.lang.Language;
+import app.login2.ViewTextUpdater;
+import app.model4.Exchange2;
+import app.model5.Stock;
+import app.model5.TextSpan;
+import app.util.DataUtils;
+import app.charmap.CharMapTable;
+import app.layout2.LayoutHelper;
+
+/**
+ * Binds one search result row, highlighting where the search text matches the names.
+ */
+public class RowHolder {
+
+	public RowSource owner;
+	public final RightSubTicketViews views = new RightSubTicketViews((ClickDispatcher) null);
+	public Activity activity = null;
+	public Language language = Language.English;
+	public String symbol = null;
+	public int position = -1;
+	public Stock item = null;
+
+	public RowHolder() {
+	}
+
+	public void bind() {
+		Language traditionalChinese = Language.TraditionalChinese;
+		if (activity == null) {
+			return;
+		}
+		Stock data = this.item;
+		if (data == null) {
+			data = new Stock(null);
+		}
+		Language uiLanguage = this.language;
+		// Any language other than Simplified Chinese shows the Traditional Chinese name.
+		if (uiLanguage != Language.SimplifiedChinese) {
+			uiLanguage = traditionalChinese;
+		}
+		String name;
+		SpannableString nameEn;
+		Language language = Language.English;
+		nameEn = new SpannableString(data.repository.displayName(language, language));
+		SpannableString nameLocal;
+
+		name = data.repository.displayName(uiLanguage);
+		nameLocal = new SpannableString(name);
+		// Uses this.item, not the fallback Stock, so a set symbol with a null item throws.
+		if (i_2.G(this.symbol) != true) {
+			TextSpan hint = this.item.findSpan(this.symbol, language);
+			if (hint.hasRange()) {
+				int color = Color.RED;
+				final int type = Spannable.SPAN_EXCLUSIVE_EXCLUSIVE;
+				nameEn.setSpan(new ForegroundColorSpan(color), hint.start, hint.end, type);
+			}
+			String term = symbol;
+			String engWords = LayoutHelper.emptyChars;
+			String chiWords = CharMapTable.DIGITS;
+			// The search term is converted with this table before being matched against the
+			// Traditional Chinese name.
+			term = DataUtils.translateWithTable(engWords, chiWords, term);
+			language = traditionalChinese;
+			hint = this.item.findSpan(term, language);
+			if (hint.hasRange()) {
+				int color = Color.RED;
+				final int type = Spannable.SPAN_EXCLUSIVE_EXCLUSIVE;
+				nameLocal.setSpan(new ForegroundColorSpan(color), hint.start, hint.end, type);
+			}
+		}
+		Exchange2 exchange = AppUtils.getExchange(data.code);
+		String symbol = AppUtils.formatSymbol(data.code, 2);
+		String market = QuoteFormatter.marketNameWithMode(exchange, false);
+		ViewTextUpdater runnable = new ViewTextUpdater(this, symbol, market, nameEn, nameLocal, 1);
+		AppUtils.runOnUiThread(runnable, activity);
+	}
+
+}

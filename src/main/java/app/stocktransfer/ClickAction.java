@@ -1,0 +1,115 @@
+package app.stocktransfer;
+
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.changepassword.OneTimePasswordFragment;
+import app.ticket.DispatchTask;
+import app.ticket.TicketActionTask;
+import app.ticket.TicketConfirmFragment;
+import app.ticket.TicketFragment;
+import app.workspace.WorkspaceFragment;
+
+/**
+ * Click listener whose target type depends on the action: 0 is the quote child, 1 is a ticket
+ * confirm view, and any other value is a ticket.
+ */
+public class ClickAction implements View.OnClickListener
+	{
+		public final int action;
+		public final Object target;
+		
+		public ClickAction(WorkspaceFragment context, int actionID)
+		{
+			action = actionID;
+			target = context;
+		}
+		
+		@Override
+		public void onClick( View view)
+		{
+			final int action = this.action;			
+			switch(action)
+			{			
+			case 0:
+				StockTransferFragment3 quote3 = ( StockTransferFragment3) target;
+				// The popup opens only when the picker exists and there is something to pick.
+				if( ( quote3.stockPicker != null) && ( quote3.pickerPopup != null)
+					&& ( quote3.pickerItems.size() > 0						))
+				{
+					quote3.setKeyboardVisible( false);
+					final int parentWidth;
+					Object parentObject = quote3.viewHolder.container;
+					if( parentObject != null)			
+						parentWidth = ( ( ViewGroup) parentObject).getWidth();					
+					else
+						parentWidth = Integer.MIN_VALUE;
+					float density = TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP
+						, 1, quote3.deviceInfo.displayMetrics);
+					// Parent width is converted from pixels to dp; 900 px at density 2 gives 450,
+					// and when the width is unknown 450 is used directly.
+					final int width = parentWidth > 0 ? 
+						( int) ( parentWidth / density) 
+						: 450;
+					// Ten plus 35 per row, so 4 stocks give a height of 150.
+					final int height = 10 + ( quote3.pickerItems.size() * 35
+						)
+						;						
+					quote3.stockPicker.setItems( quote3.pickerItems);
+					quote3.stockPicker.setSelectedItem( quote3.selectedStock);
+					quote3.pickerPopup.setSize( width
+						, height);
+					quote3.pickerPopup.show();							
+				}
+				break;
+			case 1:
+				TicketConfirmFragment confirmView = ( TicketConfirmFragment) target;
+				TicketFragment parentFragment;
+				if( confirmView.owner != null)
+				{
+					parentFragment = ( TicketFragment) confirmView.owner;		
+					// Acts only when this confirm view is still the one attached to its owning
+					// ticket.
+					if( confirmView == parentFragment.confirmFragment)
+					{
+						if( app.fields.AppUtils.isOtpRequired())
+						{
+							OneTimePasswordFragment otpFragment;
+							parentFragment.host.setOverlayVisible( true);
+							parentFragment.hidden = true;							
+							if( parentFragment.otpFragment == null)
+							{
+								parentFragment.otpFragment = otpFragment = new OneTimePasswordFragment();
+								parentFragment.otpFragment.owner = parentFragment;
+								// The OTP view is built once, forced into display mode 3, then
+								// reset on every later open.
+								if( otpFragment.displayMode != 3)
+									otpFragment.displayMode = 3;
+								otpFragment.applyMode();
+							}
+								
+							parentFragment.otpFragment.reset();						
+							
+							boolean isTablet = parentFragment.deviceInfo.deviceType 
+								== 3;
+							// On device type 3 the dialog is 80% by 65% of the screen, otherwise a
+							// fixed 600 by 430.
+							final int width = isTablet ? ( int) ( parentFragment.deviceInfo.screenWidth * 0.8) : 600;
+							final int height = isTablet ? ( int) ( parentFragment.deviceInfo.screenHeight * 0.65) : 430;
+							app.fields.AppUtils.post( new DispatchTask( parentFragment, width, height)
+								, parentFragment.uiHandler);
+							parentFragment.refreshView();
+						}
+						else
+							parentFragment.submitOrder();
+					}
+				}
+				break;
+			default:
+				TicketFragment ticket = ( TicketFragment) target;
+				app.fields.AppUtils.runDelayed( new TicketActionTask( ticket, 0), Integer.MIN_VALUE);
+				break;
+			}			
+		}
+	}

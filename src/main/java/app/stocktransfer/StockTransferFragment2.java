@@ -1,0 +1,590 @@
+package app.stocktransfer;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.ids.ResourceIds;
+import app.ids.ViewIds;
+import app.ids.LayoutRes;
+import app.ids.StringResIds;
+import app.ids.UiActionRunnable;
+import app.ids.UiTaskRunnable;
+
+import app.ui3.ObserverRegistry;
+import app.ui3.DispatchRunnable;
+
+import java.util.ArrayList;
+
+import app.task2.ArrayConsumer;
+
+import app.workspace.WorkspaceFragment;
+
+import app.account.KeyedRecord;
+
+import app.model4.AppDataKey;
+import app.model4.Exchange2;
+import app.model4.ThemeColor;
+
+import app.event.BalanceReport;
+import app.event.OrderEvent2;
+import app.event.StockListReport;
+
+import app.fix.FieldGroup;
+import app.fix.FieldSet;
+import app.fix.FieldTag;
+import fix.FixMessage;
+import app.fix.GroupType;
+import app.fix.MessageType;
+
+import app.request.HoldingQuery;
+import app.request.LedgerUpdate;
+
+import app.fields.RequestFactory;
+
+/**
+ * Screen that shows one stock position for transfer; it owns a quote child and a transfer child
+ * and forwards lifecycle, permission and response events to them.
+ */
+public class StockTransferFragment2 extends WorkspaceFragment implements OrderListener
+	,QuickPad
+{
+	public final ArrayConsumer viewHolder23 = new ArrayConsumer( 3);
+	public static final int INITIAL_STATE = 0x00000000;
+	/**
+	 * Keys this screen watches on the bound quote; both refreshWatchedFields and setTransferInfo
+	 * iterate this list, so adding a key here must be matched by a case in applyUpdate.
+	 */
+	public final ArrayList subscribedKeys = new ArrayList();
+	public final ArrayList stockList = new ArrayList();	
+	public StockTransferFragment3 quoteFragment = null;
+	public StockTransferFragment childFragment = null;
+
+	public app.model2.Watchlist accountProvider = null;
+	public app.model2.StockQuote transferInfo = null;
+	public app.account.StockPosition stockItem = null;
+	public KeyedRecord selectedStock = null;
+	public String pendingOtp = "";
+	/**
+	 * Long.MIN_VALUE marks "no pending timestamp"; onSuspend resets to it together with the OTP
+	 * and session id.
+	 */
+	public long pendingTimestamp = Long.MIN_VALUE;
+	public String pendingSessionId = null;
+	public boolean isPendingRefresh = false;
+
+	public StockTransferFragment2()
+	{
+		screenType = app.model4.ScreenType.StockTransfer;
+		synchronized( subscribedKeys) 
+		{
+			subscribedKeys.clear();
+			subscribedKeys.add( AppDataKey.Symbol);
+			subscribedKeys.add( AppDataKey.IndexType);
+		}		
+	}
+		
+	@Override
+	public void G1( View root, Bundle savedInstanceState)
+	{		
+		super.G1( root, savedInstanceState);		
+		// Views are null until v1 has inflated the layout, so listeners are attached only for
+		// views that were found.
+		if( ( ImageButton) viewHolder23.first != null)
+		{
+			ImageButton btn_AddToMyQuote = ( ImageButton) viewHolder23.first;
+			btn_AddToMyQuote.setOnClickListener( new app.ui2.ActionClickListener( 
+				StockTransferFragment2.this, 20));
+		}
+		if( ( Button) viewHolder23.fifth != null)
+		{
+			Button btn_Back = ( Button) viewHolder23.fifth;
+			btn_Back.setOnClickListener( new app.nav.BackClickListener( 
+				StockTransferFragment2.this, 16));
+		}
+	}
+	
+	@Override
+	public void t1( Context activity) 	 
+	{
+		super.t1( activity);
+		// Children are created once and reused across attaches; each gets this screen as owner so
+		// it can call back.
+		if( quoteFragment == null)
+		{
+			quoteFragment = new StockTransferFragment3();
+			quoteFragment.owner = this;
+		}
+		if( childFragment == null)
+		{
+			childFragment = new StockTransferFragment();
+			childFragment.owner = this;
+		}
+	}
+
+	@Override
+	public View v1(LayoutInflater inflater, ViewGroup container
+		, Bundle savedInstanceState) 
+	{
+		View root = inflater.inflate( LayoutRes.stocktransfer_root_view_ctrl, container, false);				
+		viewHolder23.first = ( ImageButton) root.findViewById( ViewIds.btn_AddToMyQuote);
+		viewHolder23.second = ( ImageView) root.findViewById( ViewIds.img_myquote);
+		viewHolder23.fourth = ( ImageView) root.findViewById( ViewIds.img_IndexType);
+		viewHolder23.third = ( TextView) root.findViewById( ViewIds.lblVal_Symbol);
+		viewHolder23.fifth = ( Button) root.findViewById( ViewIds.btn_Back);
+		viewHolder23.sixth = ( FrameLayout) root.findViewById( ViewIds.frame_container);
+		return root;
+	}	
+		
+	@Override
+	public void w1()
+	{
+		E = true;
+	}
+	@Override
+	public void onThemeChanged( app.lang.Language newLanguage)
+	{		
+		onCleanup();
+		setButtonText( ( Button) viewHolder23.fifth, StringResIds.BTN_BACK);
+	}	
+	@Override
+	public void y1()
+	{	
+		E = true;		
+	}	
+	@Override
+	public void onStyleChanged( ThemeColor style) 
+	{
+		super.onStyleChanged( style);
+		setButtonBackground( ( Button) viewHolder23.fifth, ResourceIds.DRAW_BTN_UDRLY);
+	}	
+	@Override
+	public void E1() 
+	{
+		super.E1();
+		onActivate();
+	}
+	@Override
+	public void F1()
+	{
+		onSuspend( true);
+		super.F1();
+	}
+
+	@Override
+	public void B1()
+	{
+		super.B1();
+	}
+	@Override
+	public void C1()
+	{		
+		super.C1();
+	}
+	
+	@Override
+	public void onActivate()
+	{
+		// Stays false unless a holding query is actually sent, so the loading indicator is cleared
+		// below when nothing is pending.
+		boolean requested = false;
+		active = true;
+		reloadData( true);
+		// Observers added here are removed in onSuspend; keep the two lists in step or callbacks
+		// outlive the screen.
+		host.permissions.addObserver( this, AppDataKey.NeedOTPList);
+		if( accountProvider == null)
+			accountProvider = dataHub.getWatchlist();
+		if( accountProvider != null)
+			accountProvider.addObserver( this, AppDataKey.SymbolList);
+		updateButtons();
+		refreshWatchedFields();
+		if( quoteFragment != null)
+			quoteFragment.active = true;
+		if( childFragment != null)
+			childFragment.onActivate();
+		// Rebinding the current position re-registers the quote observers and pushes the position
+		// to the quote child.
+		bindStock( stockItem, transferInfo);
+		setLoading( true);
+		if( !android.support.v4.media.i_2.G( clientId))
+		{
+			app.account.StockPosition position = stockItem;
+			if( position != null)
+			{
+				String stockCode = position.stockCode;
+				String marketId = position.marketId;
+				String accountId = clientId;
+				FixMessage request;
+				if( ( !android.support.v4.media.i_2.G( accountId))
+					&& ( !android.support.v4.media.i_2.G( stockCode)))
+				{
+					FieldSet fields = new FieldSet();
+					fields.put( FieldTag.CLIENT_ID, accountId);
+					// A null market id is sent as an empty field rather than omitted.
+					fields.put( FieldTag.MARKET_ID, marketId == null ? "" : marketId);
+					fields.put( FieldTag.STOCK_CODE, stockCode);
+					FieldGroup group = new FieldGroup( GroupType.DEFAULT);
+					group.add( fields, false);
+					request = new FixMessage( MessageType.QueryHoldingStockTransfer);
+					request.addGroup( group);
+				}
+				else
+					request = null;
+				if( request != null)
+				{
+					HoldingQuery query = new HoldingQuery( clientId);
+					query.stockCode = stockCode;
+					sendRequest( request, query);
+					requested = true;
+				}
+			}
+		}
+		// Without a request no response will arrive to call setLoading(false), so it is done here.
+		if( !requested)
+			setLoading( false);
+	}
+	
+	@Override
+	public void onDataChanged( ObserverRegistry sender, AppDataKey key) 
+	{
+		super.onDataChanged( sender, key);		
+		if( sender instanceof app.model2.StockQuote)
+		{
+			app.model2.StockQuote quote = ( app.model2.StockQuote) sender;
+			// Updates from a quote other than the bound one are ignored, since the bound quote may
+			// have changed since the event was queued.
+			if( quote.equals( transferInfo))
+				applyUpdate( key, quote);
+		}
+		else if( sender instanceof app.model2.Watchlist)
+		{
+			app.model2.Watchlist provider = ( app.model2.Watchlist) sender;
+			if( provider.equals( accountProvider))
+				updateButtons();
+		}
+		else if( sender instanceof app.trade.MarketPermissions)
+		{
+			app.trade.MarketPermissions permissions = ( app.trade.MarketPermissions) sender;
+			boolean hasPermission = permissions.isAllowed( screenType
+				, screenSubType);
+			switch( key.ordinal())
+			{
+			// Only this key ordinal carries a permission change for the transfer child; other
+			// permission keys are ignored.
+			case 167:
+				StockTransferFragment partialChild = childFragment;
+				if( partialChild != null)
+					partialChild.updatePermission( hasPermission);
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Undoes onActivate: hides the screen, drops observers, clears OTP state and the bound stock,
+	 * cancels requests and suspends the children.
+	 */
+	@Override
+	public void onSuspend( boolean disconnect) 
+	{
+		if( !hidden)
+			hide();
+		active = false;
+		if( accountProvider != null)
+		{
+			accountProvider.removeObserver( this);
+			accountProvider = null;
+		}	
+		host.permissions.removeKeyObserver( this, AppDataKey.NeedOTPList);
+		pendingOtp = "";
+		pendingTimestamp = Long.MIN_VALUE;
+		pendingSessionId = null;			
+		// Passing null unbinds the position and also detaches the quote observers through
+		// setTransferInfo.
+		bindStock( null, null);
+		if( quoteFragment != null)
+			quoteFragment.clearInput();
+		cancelRequests();		
+		if( quoteFragment != null)
+			quoteFragment.onSuspend( disconnect);
+		if( childFragment != null)
+		{
+			StockTransferFragment partialChild = childFragment;
+			if( !partialChild.hidden)
+				partialChild.hide();
+			partialChild.active = false;
+		}
+	}
+	@Override
+	public void onResponse( OrderEvent2 response)
+	{
+		BalanceReport balanceReport = ( BalanceReport) response;
+		// Responses for any other client id are dropped, so a late reply for a previously bound
+		// account cannot overwrite this one.
+		if( ( balanceReport != null) && 
+			( !android.support.v4.media.i_2.G( balanceReport.clientId)) &&
+			( balanceReport.clientId.equals( clientId)))		
+		{			
+			switch( balanceReport.eventType.ordinal())
+			{
+			case 60:
+				if( balanceReport instanceof StockListReport)
+				{
+					StockListReport partialAccount = ( StockListReport) balanceReport;
+					if( ( partialAccount.success) 
+						&& ( partialAccount.clientId.equals( clientId)))
+					{
+						// The list is cleared on a successful reply even when it holds no stocks,
+						// leaving an empty list rather than stale entries.
+						stockList.clear();
+						if( ( partialAccount.stocks != null) && ( partialAccount.stocks.size() > 0))
+						for( KeyedRecord nextStock : ( ArrayList<KeyedRecord>) partialAccount.stocks)
+							stockList.add( nextStock);
+					}
+					final StockTransferFragment3 quote = quoteFragment;
+					// The quote child's list is refilled from the reply even when the reply failed
+					// or was for another client.
+					quote.stockList.clear();
+					if( ( partialAccount.stocks != null) && ( partialAccount.stocks.size() > 0))
+					for( KeyedRecord nextStock : ( ArrayList<KeyedRecord>) partialAccount.stocks)
+					{						
+						quote.stockList.add( nextStock);
+					}
+									
+					quoteFragment.setPosition( stockItem);
+				}
+				else
+				{
+					app.config2.DialogHelper.showMessage
+						( app.fields.AppUtils.getString( StringResIds.TT_STOCK_TRANSFER)
+						, balanceReport.code
+						, balanceReport.message, true);					
+				}
+				break;
+			case 20:
+				if( balanceReport.success)
+				{
+					StockTransferFragment partialChild = childFragment;
+					if( partialChild != null)
+						partialChild.onResponse( response);
+				}
+				else
+				{
+					app.config2.DialogHelper.showMessage
+						( app.fields.AppUtils.getString( StringResIds.TT_STOCK_TRANSFER)
+						, balanceReport.code
+						, balanceReport.message, true);
+				}
+				break;
+			case 61:
+				reloadData( balanceReport.success);
+				break;
+				
+			}			
+			// Every handled response ends loading, whatever its event type.
+			setLoading( false);
+		}
+	}
+	
+	/**
+	 * Moves the watched-key observers from the previous quote to the new one; a null info just
+	 * detaches.
+	 */
+	@Override
+	public void setTransferInfo( OrderEvent2 balanceReport, app.model2.StockQuote info)
+	{
+		app.model2.StockQuote watchedInfo = transferInfo;
+		if( watchedInfo != null)
+		{
+			watchedInfo.removeObservers( this, subscribedKeys);
+			transferInfo = null;
+		}
+		if( info != null)
+		{
+			transferInfo = info;
+			transferInfo.addObservers( this, subscribedKeys);
+		}
+		refreshWatchedFields();
+	}
+	
+	public void bindStock( app.account.StockPosition stock, app.model2.StockQuote info)
+	{
+		// Clearing happens first so a null stock leaves the client id empty and the selected stock
+		// unset.
+		if( stockItem != null)
+		{
+			clientId = "";
+			selectedStock = null;
+			stockItem = null;
+		}
+		if( stock != null)
+		{
+			stockItem = stock;
+			clientId = stockItem.clientId;
+		}
+		if( quoteFragment != null)
+			quoteFragment.setPosition( stockItem);
+		setTransferInfo( null, info);
+	}
+	
+	/**
+	 * Returns false without sending when there is no client id or no selected stock, or when no
+	 * request could be built; otherwise it sends the transfer request and returns true.
+	 */
+	public final boolean hasPermission()
+	{
+		boolean canAccess = true;
+		if( ( android.support.v4.media.i_2.G( clientId))
+			|| ( selectedStock == null))				
+			canAccess = false;
+		else
+		{
+			FixMessage request = RequestFactory.createTransferRequest( 
+				clientId, 1, 1);			
+			if( request != null)
+			{
+				LedgerUpdate order = new LedgerUpdate( clientId);
+				order.otp = pendingOtp;
+				order.stockCode = selectedStock.code;
+				order.timestamp = pendingTimestamp;
+				sendRequest( request, order);
+			}
+			else
+				canAccess = false;
+		}
+		return canAccess;
+	}
+	public final void reloadData( boolean successful)
+	{
+		// A full reload ends any pending refresh started by startRefresh.
+		isPendingRefresh = false;
+		app.fields.AppUtils.post( new UiTaskRunnable( this, 11)
+			, uiHandler);
+		updateButtons();
+		app.fields.AppUtils.post( new DispatchRunnable( this, successful, 4)
+			, uiHandler);
+	}
+	public final boolean submitQuoteRequest()
+	{
+		final boolean post = host.permissions.isAllowed( 
+			screenType, screenSubType);
+		return post;
+	}
+	@Override
+	public void onLowMemory() 
+	{
+	}
+	@Override
+	public void x1() 
+	{
+		super.x1();
+		
+	}
+
+	@Override
+	public void onDestroyFragment() 
+	{
+	}
+
+	
+	@Override
+	public void u1( android.os.Bundle icicle) 
+	{
+		super.u1( icicle);
+	}
+	
+	public final void updateButtons()
+	{
+		boolean added = false;
+		String symbol = transferInfo!= null ? 
+			app.fields.AppUtils.formatSymbol( transferInfo.symbol, Exchange2.None, 4) 
+			: null;
+		if( accountProvider != null)
+			added = accountProvider.contains( symbol, false);
+		
+		// The pending state is shown only when a refresh is pending and the device type is 3.
+		boolean hasPending = ( isPendingRefresh) &&
+			( deviceInfo.deviceType == 3);
+		app.fields.AppUtils.post( new ButtonStateRunnable( this, added, hasPending)
+			, uiHandler);
+	}
+	
+	public final void refreshWatchedFields()
+	{
+		app.model2.StockQuote displayInfo = transferInfo;
+		// With no bound quote, a blank quote is applied so the labels and icons are cleared
+		// instead of left showing the old stock.
+		if( displayInfo == null)
+			displayInfo = new app.model2.StockQuote( "");
+		// Updates are suspended while all watched keys are reapplied, then switched back on.
+		updatesEnabled = false;
+		synchronized( subscribedKeys) 
+		{
+			for( final AppDataKey dataKey : ( ArrayList<AppDataKey>) subscribedKeys)
+				applyUpdate( dataKey, displayInfo);
+		}
+		updatesEnabled = true;		
+	}
+	public final void applyUpdate( AppDataKey changeID, app.model2.StockQuote data)
+	{
+		if( ( data != null) && ( changeID != AppDataKey.None))
+		switch( changeID)
+		{		
+		case IndexType:
+			ImageView img_IndexType = ( ImageView) viewHolder23.fourth;
+			setStyledImage( img_IndexType
+				, app.fields.StyleType.IndexType
+				, data.indexType, false);
+			break;
+		case Symbol:
+			TextView symbol = ( TextView) viewHolder23.third;
+			setLabelText( symbol, app.fields.QuoteFormatter.format( app.fields.QuoteColumn.FormatSymbol, data.symbol));
+			// The watchlist button depends on the symbol, so its state is recomputed whenever the
+			// symbol changes.
+			updateButtons();
+			break;			
+		}
+	}
+	
+	public final void startRefresh()
+	{
+		isPendingRefresh = true;
+		app.fields.AppUtils.post( new UiTaskRunnable( this, 11)
+			, uiHandler);
+		updateButtons();
+		app.fields.AppUtils.post( new UiActionRunnable( this, 15)
+			, uiHandler);
+	}
+	
+	/**
+	 * Returns the first non-null record whose code equals codeNo, or null when none matches, the
+	 * list is empty, or no position is bound.
+	 */
+	public final KeyedRecord findStockByCode( String codeNo)
+	{
+		KeyedRecord foundStock = null;
+		if( ( stockItem != null) && ( stockList != null)
+			&& ( stockList.size() != 0))
+		{
+			for( KeyedRecord record : ( ArrayList<KeyedRecord>) stockList)
+			{
+				if( ( record != null) && ( !android.support.v4.media.i_2.G( record.code))
+					&& ( record.code.equals( codeNo))	)
+				{
+					foundStock = record;
+					break;
+				}					
+			}
+		}
+		return foundStock;
+	}
+	
+}

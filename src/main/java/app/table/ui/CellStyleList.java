@@ -1,0 +1,160 @@
+package app.table.ui;
+
+import java.util.ArrayList;
+
+import app.model4.AppDataKey;
+
+/**
+ * Row of cell styles; size limits how many cells each setter touches.
+ */
+public class CellStyleList implements Cloneable {
+	
+	public ArrayList cells = new ArrayList<>();
+	public int size = 0;
+	public int rows = 0;
+	public int cols = 0;
+
+	public CellStyleList() {
+		super();
+		this.size = 0;
+		this.rows = 0;
+		this.cols = 0;
+		this.cols = 0;
+	}
+	
+	public void clear() {
+		this.size = 0;
+		this.rows = 0;
+		this.cols = 0;
+		this.cells.clear();
+	}
+	
+	public void clearList() {
+		if (cells != null && cells.size() > 0) {
+			cells.clear();
+		}
+	}
+
+	/**
+	 * An index past the list returns a fresh default style that is not stored.
+	 */
+	public CellStyle get(int position) {
+		if (position < cells.size()) {
+			return (CellStyle) cells.get(position);
+		} else {
+			return new CellStyle();
+		}
+	}
+
+	@Override
+	public Object clone() {
+		CellStyleList cellStyleList = this;
+		try {
+			cellStyleList = (CellStyleList) super.clone();
+		}
+		catch (CloneNotSupportedException e) {
+		}
+		
+		// The cells are copied one by one so the clone's cells can change without affecting this
+		// list.
+		cellStyleList.cells = new ArrayList();
+		for (CellStyle cell : (ArrayList<CellStyle>) cells) {
+			cellStyleList.cells.add(cell.clone());
+		}
+
+		return cellStyleList;
+	}
+	
+	/**
+	 * Each setter writes at most min(size, arguments) cells, appending defaults when the list is
+	 * shorter.
+	 */
+	public void offsetX(int... aligns) {
+		CellStyle cellStyle;
+		for (int i = 0; i < size && i < aligns.length; i++) {
+			if (i < cells.size()) {
+				cellStyle = (CellStyle) cells.get(i);
+			} else {
+				cellStyle = new CellStyle();
+				cells.add(cellStyle);
+			}
+
+			cellStyle.align = aligns[i];
+		}
+	}
+
+	public void offsetY(AppDataKey... aligns) {
+		CellStyle cellStyle;
+		for (int i = 0; i < size && i < aligns.length; i++) {
+			if (i < cells.size()) {
+				cellStyle = (CellStyle) cells.get(i);
+			} else {
+				cellStyle = new CellStyle();
+				cells.add(cellStyle);
+			}
+
+			cellStyle.offset = aligns[i];
+		}
+	}
+
+	public void setSelected(boolean... values) {
+		CellStyle cellStyle;
+		for (int i = 0; i < size && i < values.length; i++) {
+			if (i < cells.size()) {
+				cellStyle = (CellStyle) cells.get(i);
+			} else {
+				cellStyle = new CellStyle();
+				cells.add(cellStyle);
+			}
+
+			cellStyle.selected = values[i];
+		}
+	}
+
+	public void setValues(Object... values) {
+		CellStyle cellStyle;
+		for (int i = 0; i < size && i < values.length; i++) {
+			Object value = values[i];
+			if (i < cells.size()) {
+				cellStyle = (CellStyle) cells.get(i);
+			} else {
+				cellStyle = new CellStyle();
+				cells.add(cellStyle);
+			}
+			// Values other than Integer or String are skipped, leaving that cell unchanged.
+			if (value instanceof Integer) {
+				cellStyle.number = (Integer) value;
+			} else if (value instanceof String) {
+				cellStyle.text = (String) value;
+			}
+		}
+	}
+
+	public void setColSpans(int... values) {
+		CellStyle cellStyle;
+		for (int i = 0; i < size && i < values.length; i++) {
+			if (i < cells.size()) {
+				cellStyle = (CellStyle) cells.get(i);
+			} else {
+				cellStyle = new CellStyle();
+				cells.add(cellStyle);
+			}
+
+			cellStyle.colSpan = values[i];
+		}
+	}
+
+	public void setRowSpans(int... values) {
+		CellStyle cellStyle;
+		for (int i = 0; i < size && i < values.length; i++) {
+			if (i < cells.size()) {
+				cellStyle = (CellStyle) cells.get(i);
+			} else {
+				cellStyle = new CellStyle();
+				cells.add(cellStyle);
+			}
+
+			cellStyle.rowSpan = values[i];
+		}
+	}
+}

@@ -1,0 +1,349 @@
+package app.table.ui;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.taltelin.mobilecore.RootActivity;
+import com.taltelin.mobilecore.customctrl.CustListView;
+import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
+
+import app.account.Order;
+import app.amend.MelbeLioFragment;
+import app.caldalio.StockTableRow;
+import cashtransfer.CashTransferConfirmFragment;
+import cashtransfer.CashTransferFragment;
+import cashtransfer.TransferPresenter;
+import app.changepassword.ForgotPasswordFragment;
+import app.changepassword.OneTimePasswordFragment;
+import app.config2.DialogHelper;
+import app.config2.ServerUrls;
+import app.dialog.Alignment;
+import app.fields.AppUtils;
+import app.fundamental.FundamentalFragment;
+import app.velnotor.VelnoTorFragment;
+import app.lang.Language;
+import app.login.LoginFragment;
+import app.login.LoginMenuFragment;
+import app.login.QuickLoginFragment;
+import app.model2.StockQuote;
+import app.model4.AppDataKey;
+import app.model4.Exchange2;
+import app.model4.OrderKind;
+import app.model4.ScreenType;
+import app.model4.ThemeColor;
+import app.news.NewsFragment;
+import app.order.list.WatchlistFragment;
+import app.order.ui.HistoricalOrderBookFragment;
+import app.order.view2.OrderDetailsFragment;
+import app.orderbook.DataBinder;
+import app.orderbook.OrderBookFragment;
+import app.orderbook.OrderBookHost;
+import app.orderbook.OrderPanel;
+import app.quote.detail.HKQuoteFragment;
+import app.quote4.QuoteVNFragment;
+import app.records.TransferRecord;
+import app.rightsub.RightSubConfirmFragment;
+import app.rightsub.RightSubTicketFragment;
+import app.rightsub.SubTicketEventSink;
+import app.settings.ThemeFragment;
+import app.settings.TradeUserInfoFragment;
+import app.table2.TableScreen;
+import app.task2.ActionRunnable;
+import app.task2.ActionRunnable2;
+import app.g2ff.TaskRunnable;
+import app.ticket.TicketFragment;
+import app.touch.WebPageView;
+import app.trade.settings.AppSettings;
+import app.view.StockChartFragment;
+import app.workspace.ForgotVcTask;
+
+/**
+ * One click listener shared by many screens; kind picks the branch and fixes the runtime type
+ * target must have, so a mismatched pair fails with a ClassCastException on the first click.
+ */
+public class TableClickHandler implements View.OnClickListener {
+
+	public final int kind;
+	public final Object target;
+
+	public TableClickHandler(Object target, int flag) {
+		kind = flag;
+		this.target = target;
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (kind) {
+		case 21:
+			// The amend button only dispatches when the row holds an order marked amendable; other
+			// clicks on the panel do nothing.
+			OrderPanel target21 = (OrderPanel) target;
+			if (view instanceof ImageButton) {
+				Order order = target21.item;
+				if (order != null && order.amendable) {
+					TableRowListener listener21 = target21.listener;
+					if (listener21 != null) {
+						((TableAdapter) listener21).dispatchItemAction(view, target21.section, target21.position,
+								AppDataKey.BtnAmend, Integer.MIN_VALUE);
+					}
+				}
+			}
+			break;
+		case 20:
+			DataBinder target20 = (DataBinder) target;
+			OrderBookHost host = target20.host;
+			if (host != null) {
+				((OrderBookFragment) host).gotoOrderTicket(target20, false, null);
+			}
+			((TextView) view).setTextColor(Color.parseColor("#FF555555"));
+			break;
+		case 19:
+			HistoricalOrderBookFragment target19 = (HistoricalOrderBookFragment) target;
+			target19.showDatePopup(view, target19.fromDatePicker, target19.dateFrom);
+			break;
+		case 24:
+			TicketFragment.onBidAskClick((TicketFragment) target, view);
+			break;
+		case 17:
+			StockTableRow target17 = (StockTableRow) target;
+			if (view instanceof Button && target17.item != null) {
+				TableRowListener listener17 = target17.listener;
+				if (listener17 != null) {
+					((TableAdapter) listener17).dispatchItemAction(view, target17.section, target17.position,
+							AppDataKey.BtnSell, Integer.MIN_VALUE);
+				}
+			}
+			break;
+		case 16:
+			MelbeLioFragment.fillAskPrice((MelbeLioFragment) target, view);
+			break;
+		case 15:
+			OneTimePasswordFragment target15 = (OneTimePasswordFragment) target;
+			if (target15.views.toggleIcon != null) {
+				// The new state is the inverse of the icon's current activation, so each tap flips
+				// it.
+				final boolean activated = !target15.views.toggleIcon.isActivated();
+				target15.authorized = activated;
+				target15.setSkipVisibility((ImageView) view, activated);
+			}
+			break;
+		case 14:
+			TradeUserInfoFragment targetTradeUserInfoFragment = (TradeUserInfoFragment) target;
+			if (view != null) {
+				boolean visible = !view.isActivated();
+				targetTradeUserInfoFragment.settings.userInfoVisible = visible;
+				targetTradeUserInfoFragment.setToggleState((ImageView) view, visible);
+			}
+			break;
+		case 13:
+			final ThemeFragment targetThemeFragment = (ThemeFragment) target;
+			ThemeColor mode = ThemeColor.None;
+
+			// Only the two theme labels map to a mode; any other view leaves None and nothing is
+			// applied.
+			if (view.getId() == targetThemeFragment.blackLabel.getId()) {
+				mode = ThemeColor.Black;
+			} else if (view.getId() == targetThemeFragment.whiteLabel.getId()) {
+				mode = ThemeColor.White;
+			}
+
+			if (mode != ThemeColor.None) {
+				AppUtils.setTheme(mode, false);
+				AppUtils.runOnUiThread(new ActionRunnable(targetThemeFragment,
+						targetThemeFragment.settings.theme, 14), targetThemeFragment.activity);
+			}
+			break;
+		case 12:
+			if (view instanceof TextView) {
+				// The language comes from the view's tag; a missing tag is ignored.
+				Language language = (Language) ((TextView) view).getTag();
+				if (language != null) {
+					AppUtils.setLanguage(language, true);
+				}
+			}
+			break;
+		case 11:
+			LoginMenuFragment targetLoginFragment = (LoginMenuFragment) target;
+			if (view != null) {
+				RootActivity activity = targetLoginFragment.rootActivity;
+				if (activity != null) {
+					activity.openSetting(view);
+				}
+			}
+			break;
+		case 10:
+			QuickLoginFragment targetLoginFragment10 = (QuickLoginFragment) target;
+			AppUtils.runOnUiThread(new ActionRunnable2(targetLoginFragment10,
+					22), targetLoginFragment10.activity);
+			break;
+		case 9:
+			LoginFragment targetLoginFragment9 = (LoginFragment) target;
+			int infoWidth;
+			int infoHeight;
+			// The dialog screen is fetched once and cached on the fragment for later clicks.
+			if (targetLoginFragment9.infoDialog == null) {
+				targetLoginFragment9.infoDialog = (ForgotPasswordFragment) targetLoginFragment9.app.screenManager
+						.getScreen(ScreenType.ForgotPassword, OrderKind.None, true);
+			}
+			ForgotPasswordFragment infoDialog = targetLoginFragment9.infoDialog;
+			if (infoDialog != null) {
+				// Credentials are cleared on every open so earlier input does not reappear.
+				infoDialog.userName = "";
+				infoDialog.password = "";
+				AppUtils.runOnUiThread(new TaskRunnable(
+						infoDialog, 7),
+						infoDialog.activity);
+			}
+			AppSettings settings = targetLoginFragment9.settings;
+			// Device type 3 sizes the dialog from the screen, e.g. 1000 x 800 gives 800 x 480;
+			// other devices use a fixed 600 x 380.
+			if (settings.deviceType == 3) {
+				infoWidth = (int) ((double) settings.screenWidth * 0.8);
+				infoHeight = (int) ((double) settings.screenHeight * 0.6);
+			} else {
+				infoWidth = 600;
+				infoHeight = 380;
+			}
+			AppUtils.runOnUiThread(new ForgotVcTask(targetLoginFragment9,
+					infoWidth, infoHeight), targetLoginFragment9.activity);
+			break;
+		case 8:
+			WatchlistFragment targetWatchlistFragment = (WatchlistFragment) target;
+			if (targetWatchlistFragment.currentStockList != null) {
+				targetWatchlistFragment.currentStockList.syncLists(true);
+				// The selection is cleared after the sync so the mode switch starts with nothing
+				// selected.
+				targetWatchlistFragment.selectedSymbols.clear();
+				targetWatchlistFragment.applyMode(2);
+			}
+			break;
+		case 7:
+			QuoteVNFragment target7 = (QuoteVNFragment) target;
+			target7.layoutMode = 5;
+			target7.updateLayoutMode();
+			break;
+		case 6:
+			HKQuoteFragment targetHKQuoteFragment = (HKQuoteFragment) target;
+			if (targetHKQuoteFragment.symbolList != null) {
+				StockQuote stockQuote = targetHKQuoteFragment.stockQuote;
+				if (stockQuote != null) {
+					String symbol = AppUtils.formatSymbol(stockQuote.code, Exchange2.None, 2);
+					// Checks run in order: duplicate, then validity, then capacity; only a symbol
+					// passing all three is added and saved.
+					if (targetHKQuoteFragment.symbolList.contains(symbol, false)) {
+						DialogHelper.showSymbolExists(symbol);
+					} else if (!AppUtils.isValidSymbol(symbol)) {
+						DialogHelper.showInvalidSymbol(symbol);
+					} else if (targetHKQuoteFragment.symbolList.isFull()) {
+						DialogHelper.showListFull();
+					} else {
+						targetHKQuoteFragment.symbolList.addSymbol(symbol, false, false);
+						targetHKQuoteFragment.saveSymbolList(targetHKQuoteFragment.symbolList, false);
+						DialogHelper.showSymbolAdded(symbol);
+					}
+				}
+			}
+			break;
+		case 5:
+			// The quote list takes no action on this click.
+			break;
+		case 4:
+			NewsFragment targetNewsFragment = (NewsFragment) target;
+			targetNewsFragment.loadSymbol("", true);
+			targetNewsFragment.refreshPanel();
+			break;
+		case 3:
+			VelnoTorFragment targetVelnoTorFragment = (VelnoTorFragment) target;
+			// Columns are rebuilt before the data refresh so rows bind against the current column
+			// set.
+			targetVelnoTorFragment.views.table.columns = targetVelnoTorFragment
+					.buildColumns();
+			((VelnoTorFragment) target).refreshListData();
+			((VelnoTorFragment) target).views.table
+					.setSelectedItem(((VelnoTorFragment) target).selectedStock);
+			((VelnoTorFragment) target).views.popup
+					.show();
+			break;
+		case 2:
+			FundamentalFragment targetFundamentalFragment = (FundamentalFragment) target;
+			String url = "";
+			ServerUrls serverUrls = targetFundamentalFragment.serverUrls;
+			Language currentLanguage = targetFundamentalFragment.settings.language;
+			if (serverUrls.fundamentalLink.isEnabled()) {
+				url = serverUrls.fundamentalLink.getUrl(currentLanguage, Language.English);
+			}
+			// The popup opens only when a link is enabled and yields a non-empty URL, and an
+			// activity is attached.
+			if (!android.support.v4.media.i_2.G(url) && targetFundamentalFragment.activity != null) {
+				targetFundamentalFragment.webPageView = new WebPageView(targetFundamentalFragment.activity);
+				targetFundamentalFragment.webPageView.loadUrl(url);
+				targetFundamentalFragment.showPopup(targetFundamentalFragment.webPageView, view, 840, 560,
+						Alignment.Down, true);
+			}
+			break;
+		case 1:
+			StockChartFragment.onDayRangeClicked((StockChartFragment) target, view);
+			break;
+		case 23:
+			RightSubConfirmFragment targetRightSubConfirmFragment = (RightSubConfirmFragment) target;
+			targetRightSubConfirmFragment.clearInput();
+			targetRightSubConfirmFragment.setConfirmEnabled(false);
+			SubTicketEventSink eventSink = targetRightSubConfirmFragment.eventSink;
+			if (eventSink != null) {
+				RightSubTicketFragment ticketFragment = (RightSubTicketFragment) eventSink;
+				// The request is sent only if this confirm fragment is still the one the ticket
+				// holds, so a stale confirm cannot submit.
+				if (targetRightSubConfirmFragment == ticketFragment.confirmFragment) {
+					ticketFragment.inputText = "";
+					ticketFragment.showLoading(true);
+					// The loading indicator is turned off again when the request could not be
+					// sent.
+					if (!ticketFragment.sendRequest()) {
+						ticketFragment.showLoading(false);
+					}
+				}
+			}
+			break;
+		case 18:
+			CashTransferConfirmFragment targetCashTransferConfirmFragment = (CashTransferConfirmFragment) target;
+			if (targetCashTransferConfirmFragment.transferRecord != null) {
+				// The confirm button is disabled before sending so repeated taps cannot submit
+				// twice.
+				targetCashTransferConfirmFragment.setViewEnabled(targetCashTransferConfirmFragment.views.confirmButton,
+						false);
+				TransferPresenter presenter = targetCashTransferConfirmFragment.presenter;
+				if (presenter != null) {
+					TransferRecord record = targetCashTransferConfirmFragment.transferRecord;
+					CashTransferFragment transferFragment = (CashTransferFragment) presenter;
+					if (record != null && !android.support.v4.media.i_2.G(record.reference)) {
+						transferFragment.showLoading(true);
+						// Deposit or withdrawal is chosen by the fragment's mode; a failed send
+						// hides the loading indicator again.
+						if (transferFragment.depositMode ? !transferFragment.sendDepositRequest()
+								: !transferFragment.sendWithdrawalRequest()) {
+							transferFragment.showLoading(false);
+						}
+					}
+				}
+			}
+			break;
+		case 22:
+			OrderDetailsFragment targetOrderDetailsFragment = (OrderDetailsFragment) target;
+			targetOrderDetailsFragment.loadTableData();
+			break;
+		case 0:
+			TableBaseView target0 = (TableBaseView) target;
+			((CustListView) target0.views.listView).post(new androidx.activity.b_2(this, 19));
+			break;
+		default:
+			// Any unlisted kind is treated as a table cell click.
+			TableScreen target1 = (TableScreen) target;
+			target1.onCellClick(view, target1.row, target1.column);
+			break;
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package app.task2;
+
+import android.content.Context;
+import android.view.View;
+import android.view.Window;
+
+import menu.SimpleMenuItem;
+import app.model4.ScreenType;
+import msg.Message;
+import app.order.view.TicketEquityFragment;
+
+/**
+ * kind 0 serves a toolbar wrapper's home button; kind 1 opens the cancel-order screen from an
+ * equity ticket. addi holds the menu item or message that goes with each.
+ */
+public class ActionClickListener implements View.OnClickListener {
+    public final Object owner;
+    public final Object addi;
+    public final int kind;
+
+    public ActionClickListener(ToolbarWrapper _owner) {
+        kind = 0;
+        owner = _owner;
+        Context context = _owner.toolbar.getContext();
+        // The home menu item is built once here and reused on every click.
+        addi = new SimpleMenuItem(context, 0, android.R.id.home, 0, _owner.title);
+    }
+
+    public ActionClickListener(TicketEquityFragment _owner, Message msg) {
+        kind = 1;
+        owner = _owner;
+        addi = msg;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (kind) {
+            case 0:
+                ToolbarWrapper host = (ToolbarWrapper)owner;
+                Window.Callback callback = host.windowCallback;
+                // The click is forwarded only once the menu is prepared and a window callback
+                // exists.
+                if (callback != null && host.menuPrepared) {
+                    callback.onMenuItemSelected(0, (SimpleMenuItem)addi);
+                }
+                return;
+            default:
+                TicketEquityFragment host2 = (TicketEquityFragment)owner;
+                ScreenType value = ScreenType.EquityCancelOrder;
+                Message msg = (Message) addi;
+                host2.openScreen(value, msg);
+        }
+    }
+}

@@ -1,0 +1,433 @@
+package app.task2;
+
+import android.app.SearchableInfo;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+
+import com.taltelin.mobilecore.tccustomctrl.CompositeCtrl;
+import com.taltelin.mobilecore.tcuicomponent.TCUCNumPadView;
+import com.taltelin.mobilecore.tcuicomponent.ucchartmini.UCChartMiniView;
+import com.taltelin.mobilecore.uicomponent.NumPadView;
+import com.taltelin.mobilecore.uicomponent.QtyPadView;
+import com.taltelin.mobilecore.uicomponent.StockPadView;
+import com.taltelin.mobilecore.uicomponent.UCFlexiblePadView;
+
+import ads.AdListener;
+import app.ui.AdvertisementView;
+import base.BaseFragment;
+import base.ChildFragment;
+import app.ui2.FragmentHost;
+import app.ui2.TextAreaViewHolder;
+import app.pelvavio.PelvaVioFragment;
+import app.chart3.ChartFragment;
+import app.chart3.ChartSettingView;
+import app.quote.ContractInfo;
+import app.ui3.ConfigImageView;
+import app.ui3.DropDownDialog;
+import data.DataContext;
+import app.config2.DialogHelper;
+import app.display2.TradeActivity;
+import app.fields.AppUtils;
+import app.futures.hkex.FuturesHkexFragment;
+import app.melvetec.detail.MelveTecFragment;
+import app.index.IndexFragment;
+import app.indexlist.RowItem;
+import app.login2.LabelUpdateRunnable;
+import app.login2.LoginFragment;
+import app.equity.ui.DerivativesFragment;
+import app.equity.ui.MainFragment;
+import main.OptionsFragment;
+import menu.MenuItemEntry;
+import app.model4.OrderKind;
+import app.model4.ScreenType;
+import model.SearchMode;
+import msg.Message;
+import myquote.MyQuoteFragment;
+import app.news.ui.HeadlineViewHolder;
+import app.news.ui.NewsContentFragment;
+import app.order.view.EquityConfirmFragment;
+import page.BasePageFragment;
+import pager.PagerView;
+import app.portfolio.PortfolioEquityFragment;
+import app.portfolio.PositionView;
+import quote.QuoteFragment;
+import app.quote.detail.HKQuoteFragment;
+import app.quote4.QuoteVNFragment;
+import app.ids.DialogClickListener;
+import app.ids.StringResIds;
+import app.ids.ViewIds;
+import app.selector.SingleSelector;
+import app.model2.StockQuote;
+import app.symbolsearch.SymbolSearchFragment;
+import app.derivatives.ticket.DerivativesTicketFragment;
+import app.derivatives.ticket.TicketFragment;
+import app.tlog.TLogFragment;
+import app.touch.KeypadListener;
+import app.touch.SizeListener;
+import app.touch.ValueListener;
+import app.util.DataUtils;
+
+/**
+ * One click listener shared by many screens: caseId picks the branch and fixes the runtime type
+ * target must have, so a mismatched pair fails with ClassCastException on the first click. Any
+ * caseId without its own case falls through to the MyQuoteFragment branch.
+ */
+public class ClickAdapter implements View.OnClickListener {
+    public final Object target;
+    public final int caseId;
+
+    public ClickAdapter(Object hostObject, int caseID) {
+        caseId = caseID;
+        target  = hostObject;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Stock-search defaults used only by cases 5 and 13; every other case ignores them.
+        ScreenType key = ScreenType.StockSearch;
+        SearchMode value = SearchMode.StockSearch;
+        switch (caseId) {
+            case 0 : {
+                SearchView host = (SearchView)target;
+                // Clicks are matched by identity against the host's own child views; a view that
+                // matches none of them does nothing.
+                if (view == host.u) {
+                    host.s();
+                } else if (view == host.w) {
+                    host.o();
+                } else if (view == host.v) {
+                    host.t();
+                } else if (view == host.x) {
+                    SearchableInfo searchable = host.g0;
+                    // Without searchable info there is no voice target, so the click is dropped.
+                    if (searchable == null) {
+                        return;
+                    } else {
+                        try {
+                            // Web search is checked before the recognizer, so when both flags are
+                            // set only the web-search intent is started.
+                            if (searchable.getVoiceSearchLaunchWebSearch()) {
+                                Intent intent = host.I;
+                                // Copies the host intent so the extra added below stays off the
+                                // shared template.
+                                Intent voiceWebSearchIntent = new Intent(intent);
+                                ComponentName searchActivity = searchable.getSearchActivity();
+                                // A missing search activity still puts the extra, with a null
+                                // value.
+                                voiceWebSearchIntent.putExtra("calling_package", searchActivity == null ? null : searchActivity.flattenToShortString());
+                                host.getContext().startActivity(voiceWebSearchIntent);
+                                return;
+                            } else if (searchable.getVoiceSearchLaunchRecognizer()) {
+                                Intent voiceIntent = host.l(host.J, searchable);
+                                host.getContext().startActivity(voiceIntent);
+                            }
+                        } catch (ActivityNotFoundException ex) {
+                            Log.w("SearchView", "Could not find voice search activity");
+                        }
+                    }
+                } else if (view == host.q) {
+                    host.m();
+                }
+                return;
+            }
+            case 1 : {
+                // Either the presenter or its expanded item may be absent; in both cases the click
+                // does nothing.
+                ExpandedItemPresenter presenter = ((Toolbar)target).N;
+                MenuItemEntry item = null;
+                if (presenter != null) {
+                    item = presenter.expandedItem;
+                }
+                if (item != null) {
+                    item.collapseActionView();
+                }
+                return;
+            }
+            case 2 : {
+                AdvertisementView host = (AdvertisementView)target;
+                // Only image views carry ad data, and their tag must be a DataContext holding the
+                // link.
+                if (view != null && view instanceof ConfigImageView) {
+                    Object tag = ((ConfigImageView)view).getTag();
+                    if (tag != null && tag instanceof DataContext) {
+                        DataContext ql = (DataContext) tag;
+                        AdListener presenter = host.adListener;
+                        if (presenter != null) {
+                            String url = ql.url;
+                            Boolean isBrowser = ql.openInBrowser;
+                            BaseFragment fragment = (MainFragment)presenter;
+                            if (!android.support.v4.media.i_2.G(url)) {
+                                ScreenType type = isBrowser.booleanValue() ? ScreenType.BrowserURL : ScreenType.ExternURL;
+                                // The link goes into both content and extra of the message.
+                                Message msg = new Message();
+                                msg.content = url;
+                                msg.extra = url;
+                                FragmentHost fragmentHost = fragment.host;
+                                // A fragment with no host skips the navigation.
+                                if (fragmentHost != null) {
+                                    ((TradeActivity)fragmentHost).showScreen(type, msg);
+                                }
+                            }
+                        }
+                    }
+                }
+                return;
+            }
+            case 3: {
+                DerivativesFragment host = (DerivativesFragment) target;
+                TradeActivity activity = host.appState.tradeActivity;
+                // The floating layout is added only while the trade activity exists.
+                if (activity != null) {
+                    activity.addFloatingView((RelativeLayout) host.binding.floatingLayout, true);
+                }
+                return;
+            }
+            case 4: {
+                BaseFragment fragment = (MainFragment) target;
+                ScreenType type = ScreenType.UserProfile;
+                FragmentHost fragmentHost = fragment.host;
+                if (fragmentHost != null) {
+                    ((TradeActivity)fragmentHost).showScreen(type, null);
+                }
+                return;
+            }
+            case 5: {
+                BaseFragment fragment = (OptionsFragment) target;
+                Message msg = new Message();
+                msg.searchMode = value;
+                msg.orderKind = OrderKind.StockOpts;
+                FragmentHost fragmentHost = fragment.host;
+                if (fragmentHost != null) {
+                    ((TradeActivity)fragmentHost).showScreen(key, msg);
+                }
+                return;
+            }
+            case 6:
+                ChartSettingView.selectUpperParam((ChartSettingView)target, view);
+                return;
+            case 7: {
+                ChartFragment host = (ChartFragment) target;
+                UCChartMiniView chartView = (UCChartMiniView)host.binding.chartView;
+                // The first tab is selected even when no chart view is bound.
+                if (chartView != null) {
+                    chartView.reset();
+                }
+                host.selectTab(0, false);
+                return;
+            }
+            case 8: {
+                FuturesHkexFragment host = (FuturesHkexFragment) target;
+                TextAreaViewHolder stockSelectorView = host.selectorHolder;
+                SingleSelector selector = (SingleSelector)stockSelectorView.selector;
+                // The dropdown opens only when both selector and dialog exist. The current
+                // contract item, or null when there is none, is marked before refresh so the list
+                // shows it on open.
+                if (selector != null && stockSelectorView.dialog != null) {
+                    ContractInfo contractInfo = host.contractInfo;
+                    selector.setSelected(contractInfo != null ? contractInfo.item : null);
+                    ((SingleSelector)host.selectorHolder.selector).refresh();
+                    ((DropDownDialog)host.selectorHolder.dialog).show();
+                }
+                return;
+            }
+            case 9: {
+                MelveTecFragment host = (MelveTecFragment) target;
+                host.selectedIndex = 0;
+                // Clearing under the list's lock keeps threads that synchronize on host.items from
+                // seeing a half-cleared list; the selection is reset to the first entry before the
+                // reload.
+                synchronized (host.items) {
+                    if (host.items.size() > 0) {
+                        host.items.clear();
+                    }
+                }
+                host.reloadList();
+                return;
+            }
+            case 10:        // RowItem : click
+                ((RowItem)target).handleClick(view);
+                return;
+            case 11: {
+                NewsContentFragment host = (NewsContentFragment) target;
+                host.pageSwitcher.showView(((CompositeCtrl)host.binding.contentCtrl).getChildAt(0));
+                return;
+            }
+            case 12:
+                ((HeadlineViewHolder)target).handleClick(view);
+                return;
+            case 13: {
+                BasePageFragment host = (QuoteFragment) target;
+                Message msg = new Message();
+                msg.searchMode = value;
+                msg.orderKind = OrderKind.Equity;
+                // The quote fragment itself travels as the message extra.
+                msg.extra = host;
+                host.openScreen(key, msg);
+                return;
+            }
+            case 14: {
+                LoginFragment host = (LoginFragment) target;
+                ChildFragment child = host.childFragment;
+                // Only an open child is closed. Its listener is cleared before the close, and the
+                // label update is posted, so it runs after this click returns.
+                if (child != null) {
+                    child.setListener(null);
+                    host.closeChild(host.childFragment, true);
+                    host.binding.root.post(new LabelUpdateRunnable(host, 0));
+                }
+                return;
+            }
+            case 15: {
+                SymbolSearchFragment host = (SymbolSearchFragment) target;
+                TCUCNumPadView numPad = host.numPad;
+                // The input text is set before the pad is shown, so the pad opens with the current
+                // query.
+                if (numPad != null) {
+                    numPad.setInputText(host.inputText);
+                    ((SymbolSearchFragment)target).numPad.showPad();
+                }
+                return;
+            }
+            case 16: {
+                TicketFragment host = (TicketFragment) target;
+                // No order is submitted without a current quote.
+                if (host.currentQuote != null) {
+                    host.submitOrder(true, 0.0, host.orderParams, (short) -32768);
+                }
+                return;
+            }
+            case 17:
+                ((DerivativesTicketFragment)target).clickQuickTab();
+                return;
+            case 18: {
+                PortfolioEquityFragment host = (PortfolioEquityFragment) target;
+                PagerView pager = host.binding.pager;
+                // Returns the pager to its first page and collapses the position list; each step
+                // is skipped on its own when its view is missing.
+                if (pager != null) {
+                    pager.setCurrentItem(0);
+                }
+                PositionView positionView = host.positionView;
+                if (positionView != null) {
+                    positionView.setExpanded(false);
+                }
+                return;
+            }
+            case 19: {
+                EquityConfirmFragment host = (EquityConfirmFragment) target;
+                // The submitting flag is set before the listener runs, so it is already on when
+                // the result handler receives the fragment.
+                if (host.resultListener != null) {
+                    host.setSubmitting(true);
+                    host.resultListener.onResult(host, true);
+                }
+                return;
+            }
+            case 20: {   // NumPadView
+                NumPadView pad = (NumPadView) target;
+                KeypadListener listener = pad.listener;
+                if (listener != null) {
+                    listener.onValueEntered(pad, pad.inputText.toString());
+                }
+                return;
+            }
+            case 21: {
+                // Only confirm and cancel react. Confirm reports the current value, cancel reports
+                // the value the pad opened with, and both pass through DataUtils.toQuantity.
+                int id = view.getId();
+                if (id == ViewIds.btn_Confirm) {
+                    QtyPadView pad = (QtyPadView) target;
+                    ValueListener listener = pad.listener;
+                    if (listener != null) {
+                        listener.onConfirm(DataUtils.toQuantity(pad.currentValue));
+                    }
+                } else if (id == ViewIds.btn_Cancel) {
+                    QtyPadView pad = (QtyPadView) target;
+                    ValueListener listener = pad.listener;
+                    if (listener != null) {
+                        listener.onCancel(DataUtils.toQuantity(pad.initialValue));
+                    }
+                }
+                return;
+            }
+            case 22:    // StockPadView
+                StockPadView.handleKeyClick((StockPadView)target, view);
+                return;
+            case 23: {
+                UCFlexiblePadView pad = (UCFlexiblePadView) target;
+                // The tag must be an Integer index; a missing or non-Integer tag is ignored, as is
+                // an index at or beyond the size of the value list.
+                if (view != null && view.getTag() instanceof Integer) {
+                    int index = (Integer) view.getTag();
+                    if (index < pad.values.size()) {
+                        // Unboxing assumes the list holds Integer entries.
+                        int itemValue = (Integer) pad.values.get(index);
+                        SizeListener listener = pad.listener;
+                        if (listener != null) {
+                            listener.onItemSelected(index, itemValue);
+                        }
+                    }
+                }
+                return;
+            }
+            case 24: {
+                BasePageFragment host = (PelvaVioFragment) target;
+                // Activating only when inactive makes repeated clicks a no-op.
+                if (!host.active) {
+                    host.activate(true);
+                }
+                return;
+            }
+            case 25:
+                IndexFragment.selectQuote((IndexFragment) target, view);
+                return;
+            case 26:
+                HKQuoteFragment.selectQuote((HKQuoteFragment) target, view);
+                return;
+            case 27: {        // QuoteVNFragment
+                QuoteVNFragment host = (QuoteVNFragment) target;
+                host.displayMode = 3;
+                host.refreshView();
+                return;
+            }
+            case 28: {
+                TLogFragment host = (TLogFragment) target;
+                // Only button clicks reload, and only with a non-empty symbol; the symbol is
+                // stored as selected before it is loaded.
+                if (view instanceof Button) {
+                    String symbol = null;
+                    StockQuote quote = host.stockQuote;
+                    if (quote != null) {
+                        symbol = quote.symbol;
+                    }
+                    if (AppUtils.isNotEmpty(symbol)) {
+                        host.selectedSymbol = symbol;
+                        host.loadSymbol(symbol, 2);
+                    }
+                }
+                return;
+            }
+            default: {
+                MyQuoteFragment host = (MyQuoteFragment) target;
+                // With confirmation on and every row selected, clearing first asks in a dialog;
+                // otherwise it clears at once. Example: 5 of 5 rows selected shows the dialog, 3
+                // of 5 clears directly.
+                if (BasePageFragment.confirmEnabled && host.selectedItems.size() == host.listAdapter.items.size()) {
+                    DialogClickListener listener = new DialogClickListener(host, 1);
+                    DialogHelper.showConfirm("", AppUtils.getString(StringResIds.MSG_CLEAR_MYQUOTE), listener);
+                } else {
+                    host.clearMyQuote();
+                }
+                return;
+            }
+        }
+    }
+}

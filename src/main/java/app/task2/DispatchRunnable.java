@@ -1,0 +1,579 @@
+package app.task2;
+
+import android.graphics.Typeface;
+import android.os.SystemClock;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.melbelio.MelbeLioFragment;
+import app.autoscroll.ScrollAnimation;
+import app.autoscroll.ScrollAnimator;
+import app.base.BaseController;
+import app.chart.ChartAxis;
+import app.chart.annotation.ChartAnnotation;
+import app.chart.collections.AnnotationList;
+import app.chart3.ChartFragment;
+import app.container.ContainerFragment;
+import app.dispatch.UiTask;
+import app.dropdown.SelectView;
+import app.equity.EquityHkFragment;
+import app.ids.StringResIds;
+import app.velnotor.VelnoTorFragment;
+import app.layout.CellPagerFragment;
+import app.layout.DualPanelFragment;
+import app.news.ui.NewsHeadlineFragment;
+import app.options.OptionsFragment;
+import app.orderqueue.rows.ChartSettingView;
+import app.orderqueue.rows.TradeLogAdapter;
+import app.quote2.QuoteDetailFragment;
+import app.quote2.QuoteHeaderView;
+import app.quote4.QuoteVNFragment;
+import app.quote4.QuoteViewHolder;
+import app.records.RecordListFragment;
+import app.records.RecordsFragment;
+import app.trade.TradeFragment;
+import app.trade.TradeListFragment;
+import app.ui.PadMode;
+import app.ui.watchlist.WatchlistEditFragment;
+import app.ui.watchlist.WatchlistFragment;
+import app.fields.AppUtils;
+import app.viewcompat.ViewPoster;
+import app.workspace.FragmentListener;
+import app.workspace.WorkspaceChildFragment;
+import app.workspace.WorkspaceFragment;
+
+import com.taltelin.mobilecore.RootActivity;
+import com.taltelin.mobilecore.customctrl.CustImageButton;
+import com.taltelin.mobilecore.customctrl.FragmentViewPager;
+import com.taltelin.mobilecore.tccustomctrl.CompositeCtrl;
+import com.taltelin.mobilecore.tcuicomponent.TCUCNumPadView;
+import com.taltelin.mobilecore.tcuicomponent.ucchartmini.UCChartMiniView;
+import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
+import com.taltelin.mobilecore.uicomponent.wsview.UCQuoteMeterView;
+import com.taltelin.mobilecore.uicomponent.wsview.UCTLogTableView;
+
+import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.Objects;
+
+/**
+ * Runs one of several UI tasks on a target object; the task is chosen by kind.
+ */
+public class DispatchRunnable implements Runnable {
+    /**
+     * Selects which branch of run() executes; each value fixes the runtime type expected in
+     * target, so a mismatched pair throws ClassCastException.
+     */
+    public final int kind;
+    public final Object target;
+
+    /**
+     * The dialog is held only through a WeakReference, so a posted runnable does not keep it
+     * alive; kind is fixed to 2 to match.
+     */
+    public DispatchRunnable(androidx.biometric.q_2 dialog) {
+        this.kind = 2;
+        this.target = new WeakReference<>(dialog);
+    }
+
+    /**
+     * Caller must pass a target whose class matches the branch for kind; any kind outside 1 to 28
+     * falls to the default branch and needs a QuoteVNFragment.
+     */
+    public DispatchRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 1:
+                ((Toolbar) target).v();
+                return;
+            case 2: {
+                WeakReference<?> dialogRef = (WeakReference<?>) target;
+                if (dialogRef.get() != null) {
+                    ((androidx.biometric.q_2) dialogRef.get()).h2();
+                }
+                return;
+            }
+            case 3: {
+                // One step of the auto-scroll animation; reschedules itself while it keeps running.
+                ScrollAnimator animator = (ScrollAnimator) target;
+                if (animator.animating) {
+                    if (animator.needsReset) {
+                        animator.needsReset = false;
+                        ScrollAnimation scroller = animator.scroller;
+                        Objects.requireNonNull(scroller);
+                        // Restarting sets deltaTime to the start time, so the delta check below
+                        // passes and the first step measures elapsed time from now.
+                        long now = scroller.startTime = AnimationUtils.currentAnimationTimeMillis();
+                        scroller.stopTime = -1L;
+                        scroller.deltaTime = now;
+                        scroller.stopValue = 0.5F;
+                        scroller.deltaX = 0;
+                        scroller.deltaY = 0;
+                    }
+                    ScrollAnimation scroller = animator.scroller;
+                    // A stop time of -1 means no stop was requested, so only a positive stop time
+                    // past its ramp-down ends the animation.
+                    boolean finished = scroller.stopTime > 0L
+                            && AnimationUtils.currentAnimationTimeMillis() > scroller.stopTime + scroller.rampDownDuration;
+                    if (!finished && animator.shouldAnimate()) {
+                        if (animator.needsCancel) {
+                            animator.needsCancel = false;
+                            long eventTime = SystemClock.uptimeMillis();
+                            // A synthetic cancel makes the target view drop any touch gesture in
+                            // progress before the list is scrolled under it; the event is recycled
+                            // after use.
+                            MotionEvent cancel = MotionEvent.obtain(eventTime, eventTime, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
+                            animator.targetView.onTouchEvent(cancel);
+                            cancel.recycle();
+                        }
+                        // deltaTime stays 0 until start has stamped it, and an elapsed time taken
+                        // from 0 would be huge, so the step refuses to run.
+                        if (scroller.deltaTime == 0L) {
+                            throw new RuntimeException("Cannot compute scroll delta before calling start()");
+                        }
+                        long currentTime = AnimationUtils.currentAnimationTimeMillis();
+                        float value = scroller.getValueAt(currentTime);
+                        long elapsed = currentTime - scroller.deltaTime;
+                        // Storing the current time here makes the next step measure only the time
+                        // since this one.
+                        scroller.deltaTime = currentTime;
+                        // value*4 - 4*value*value peaks at 1 when value is 0.5 and is 0 at 0 and
+                        // 1, so speed eases in and out; e.g. elapsed 16 with value 0.5 gives scale
+                        // 16.
+                        float scale = elapsed * (value * 4.0F + -4.0F * value * value);
+                        scroller.deltaX = (int) (scroller.targetVelocityX * scale);
+                        int dy = scroller.deltaY = (int) (scale * scroller.targetVelocityY);
+                        animator.listView.scrollListBy(dy);
+                        // Reposting on the next animation frame keeps the loop going; the else
+                        // branch clears animating, which ends it.
+                        ViewPoster.postOnAnimation(animator.targetView, this);
+                    } else {
+                        animator.animating = false;
+                    }
+                }
+                return;
+            }
+            case 4: {
+                RootActivity activity = (RootActivity) target;
+                // Reapplies the saved display metrics before labels are reloaded, so the resources
+                // resolve against that configuration.
+                activity.getResources().getDisplayMetrics().setTo(activity.appConfig.displayMetrics);
+                if (activity.footer != null) {
+                    String copyright = activity.getString(StringResIds.LBL_COPYRIGHT);
+                    // Bold-italic the "Powered by" part of the copyright line.
+                    int start;
+                    int end;
+                    // The 10 in the length check and in start + 10 is the length of "Powered by";
+                    // the lowercase search makes the match case-insensitive.
+                    if (!android.support.v4.media.i_2.G(copyright) && !android.support.v4.media.i_2.G("Powered by")
+                            && copyright.length() > 10
+                            && (start = copyright.toLowerCase().indexOf("Powered by".toLowerCase())) > -1
+                            && start < copyright.length()) {
+                        end = start + 10;
+                    } else {
+                        // Integer.MIN_VALUE marks no match, and the span is then skipped so the
+                        // text is shown unstyled.
+                        start = Integer.MIN_VALUE;
+                        end = Integer.MIN_VALUE;
+                    }
+                    SpannableString styled = new SpannableString(copyright);
+                    if (end != Integer.MIN_VALUE && end > start) {
+                        styled.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
+                    // The styled text is handed to a separate task run through runOnUiThread
+                    // rather than set directly here.
+                    activity.runOnUiThread(new BoundDispatchRunnable(activity, styled, 3));
+                    TextView remarkView = activity.footer.remarkView;
+                    if (remarkView != null) {
+                        remarkView.setText(StringResIds.LBL_UPDATE_DELAY_REMARK);
+                    }
+                    TextView updateView = activity.footer.updateView;
+                    if (updateView != null) {
+                        updateView.setText(StringResIds.LBL_UPD);
+                    }
+                }
+                return;
+            }
+            case 5: {
+                ContainerFragment container = (ContainerFragment) target;
+                if (container.updateLabel != null) {
+                    String label = AppUtils.getString(StringResIds.LBL_UPD);
+                    container.updateLabel.setText(label);
+                    container.refreshUpdateLabel();
+                }
+                TextView remarkView = container.remarkView;
+                if (remarkView != null) {
+                    remarkView.setText(StringResIds.LBL_UPDATE_DELAY_REMARK);
+                }
+                for (int i = 0; i < container.childFragments.size(); i++) {
+                    WorkspaceChildFragment child = (WorkspaceChildFragment) container.childFragments.get(i);
+                    if (child != null) {
+                        // Every non-null child is notified; null slots in the list are skipped.
+                        child.onStateChanged(2);
+                    }
+                }
+                return;
+            }
+            case 6: {
+                PadMode defaultMode = PadMode.Default;
+                TCUCNumPadView padView = (TCUCNumPadView) target;
+                RelativeLayout modePanel = (RelativeLayout) padView.binding.modePanel;
+                if (modePanel != null) {
+                    // The mode panel is hidden only in the default mode; each mode button is
+                    // disabled while its own mode is active so it cannot be chosen again.
+                    modePanel.setVisibility(padView.padMode == defaultMode ? View.INVISIBLE : View.VISIBLE);
+                }
+                CustImageButton numPadModeButton = (CustImageButton) padView.binding.numPadModeButton;
+                if (numPadModeButton != null) {
+                    numPadModeButton.setEnabled(padView.padMode != PadMode.NumPad);
+                }
+                CustImageButton defaultModeButton = (CustImageButton) padView.binding.defaultModeButton;
+                if (defaultModeButton != null) {
+                    defaultModeButton.setEnabled(padView.padMode != defaultMode);
+                }
+                CustImageButton stockModeButton = (CustImageButton) padView.binding.stockModeButton;
+                if (stockModeButton != null) {
+                    stockModeButton.setEnabled(padView.padMode != PadMode.StockHKSESZ);
+                }
+                TCUCNumPadView.refreshKeys(padView);
+                return;
+            }
+            case 7: {
+                UCChartMiniView chartView = (UCChartMiniView) target;
+                Collections.addAll(chartView.chartSurface.getXAxes(), new ChartAxis[]{chartView.xAxis});
+                Collections.addAll(chartView.chartSurface.getYAxes(), new ChartAxis[]{chartView.yAxis});
+                AnnotationList annotations = chartView.chartSurface.getAnnotations();
+                ChartAnnotation[] added = new ChartAnnotation[2];
+                added[0] = chartView.firstAnnotation;
+                added[1] = chartView.secondAnnotation;
+                Collections.addAll(annotations, added);
+                return;
+            }
+            case 8: {
+                CellPagerFragment fragment = (CellPagerFragment) target;
+                RelativeLayout anchor;
+                if (fragment.alternateHeaderShown) {
+                    anchor = (RelativeLayout) fragment.binding.alternateHeader;
+                } else {
+                    anchor = (RelativeLayout) fragment.binding.header;
+                }
+                ViewGroup pager = (FragmentViewPager) fragment.binding.pager;
+                if (pager != null) {
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) pager.getLayoutParams();
+                    // A rule value of 0 clears the BELOW rule, so with no anchor view the pager is
+                    // no longer placed under a header.
+                    layoutParams.addRule(RelativeLayout.BELOW, anchor != null ? anchor.getId() : 0);
+                    ((FragmentViewPager) fragment.binding.pager).setLayoutParams(layoutParams);
+                }
+                return;
+            }
+            case 9: {
+                DualPanelFragment fragment = (DualPanelFragment) target;
+                WorkspaceChildFragment child = fragment.childFragment;
+                if (child != null) {
+                    ((QuoteDetailFragment) child).setAlternateShown(fragment.alternateShown);
+                }
+                fragment.binding.primaryPanel.setVisibility(fragment.alternateShown ? View.GONE : View.VISIBLE);
+                fragment.binding.alternatePanel.setVisibility(fragment.alternateShown ? View.VISIBLE : View.GONE);
+                return;
+            }
+            case 10: {
+                WorkspaceChildFragment fragment = (OptionsFragment) target;
+                fragment.refreshRequested = true;
+                return;
+            }
+            case 11: {
+                CompositeCtrl compositeCtrl = ((EquityHkFragment) target).binding.compositeCtrl;
+                if (compositeCtrl != null) {
+                    compositeCtrl.setHighlighted(true);
+                }
+                return;
+            }
+            case 12: {
+                BaseController controller = (RecordsFragment) target;
+                controller.refreshRequested = true;
+                return;
+            }
+            case 13: {
+                RecordListFragment fragment = (RecordListFragment) target;
+                TextView emptyView = fragment.binding.emptyView;
+                if (emptyView != null) {
+                    // The empty view shows only when the list has no items.
+                    emptyView.setVisibility(fragment.items.size() <= 0 ? View.VISIBLE : View.GONE);
+                }
+                return;
+            }
+            case 14: {
+                WorkspaceChildFragment fragment = (TradeFragment) target;
+                fragment.refreshRequested = true;
+                return;
+            }
+            case 15: {
+                WorkspaceChildFragment fragment = (TradeListFragment) target;
+                fragment.refreshRequested = true;
+                return;
+            }
+            case 16: {
+                QuoteHeaderView headerView = (QuoteHeaderView) target;
+                int textVisibility;
+                if (headerView.iconMode) {
+                    textVisibility = View.GONE;
+                } else {
+                    textVisibility = View.VISIBLE;
+                }
+                ((TextView) headerView.binding.primaryText).setVisibility(textVisibility);
+                ((TextView) headerView.binding.secondaryText).setVisibility(textVisibility);
+                ((Button) headerView.binding.primaryButton).setVisibility(textVisibility);
+                ((Button) headerView.binding.secondaryButton).setVisibility(textVisibility);
+                ((CustImageButton) headerView.binding.primaryIconButton).setVisibility(headerView.iconMode ? View.VISIBLE : View.GONE);
+                ((CustImageButton) headerView.binding.secondaryIconButton).setVisibility(headerView.iconMode ? View.VISIBLE : View.GONE);
+                // Buttons are refreshed after the visibility switch so they reflect the current
+                // icon mode.
+                headerView.updateButtons(headerView.firstState, headerView.secondState);
+                return;
+            }
+            case 17: {
+                QuoteDetailFragment fragment = (QuoteDetailFragment) target;
+                TCTableBaseView tableView = fragment.binding.tableView;
+                if (tableView != null) {
+                    tableView.scrollToPosition(0, true);
+                }
+                RelativeLayout footerPanel = fragment.binding.footerPanel;
+                if (footerPanel != null) {
+                    footerPanel.setVisibility(fragment.footerShown ? View.VISIBLE : View.GONE);
+                }
+                return;
+            }
+            case 18: {
+                WatchlistFragment fragment = (WatchlistFragment) target;
+                fragment.showPanel(false);
+                CustImageButton closeButton = fragment.binding.closeButton;
+                // The panel flag is cleared before the listener is told, so the listener sees the
+                // fragment as already dismissed.
+                fragment.panelShown = false;
+                FragmentListener listener = fragment.listener;
+                if (listener != null) {
+                    listener.onFragmentDismissed(fragment, true);
+                }
+                return;
+            }
+            case 19: {
+                WorkspaceChildFragment fragment = (WatchlistEditFragment) target;
+                fragment.controller.session.refresh();
+                return;
+            }
+            case 20: {
+                WorkspaceChildFragment fragment = (ChartFragment) target;
+                fragment.reloadData();
+                return;
+            }
+            case 21: {
+                WorkspaceChildFragment fragment = (NewsHeadlineFragment) target;
+                ((ViewGroup) fragment.viewBinding.rootLayout).post(new UiTask(fragment, 21));
+                return;
+            }
+            case 22: {
+                ChartSettingView settingView = (ChartSettingView) target;
+                settingView.binding.titleView.setText(StringResIds.LBL_CHART_SETTING);
+                settingView.binding.chartTypeLabel.setText(StringResIds.LBL_CHART_TYPE);
+                settingView.binding.dataRangeLabel.setText(StringResIds.LBL_DATA_RANGE);
+                settingView.binding.smaLabel.setText(StringResIds.LBL_SMA);
+                settingView.binding.rsiLabel.setText(StringResIds.LBL_RSI);
+                return;
+            }
+            case 23: {
+                UCQuoteMeterView meterView = (UCQuoteMeterView) target;
+                UCQuoteMeterView.applyLabel(meterView, meterView.binding.accumulatedUsageLabel, StringResIds.LBL_ACCUMULATED_USAGE);
+                UCQuoteMeterView.applyLabel(meterView, meterView.binding.freeLeftLabel, StringResIds.LBL_FREE_LEFT);
+                TextView maxQuoteLabel = meterView.binding.maxQuoteLabel;
+                int maxQuoteText = StringResIds.LBL_MAX_QUOTE;
+                UCQuoteMeterView.applyLabel(meterView, maxQuoteLabel, maxQuoteText);
+                UCQuoteMeterView.applyLabel(meterView, meterView.binding.chargeUsageLabel, StringResIds.LBL_CHARGE_USAGE);
+                // The charge max-quote label reuses the same string as the max-quote label.
+                UCQuoteMeterView.applyLabel(meterView, meterView.binding.chargeMaxQuoteLabel, maxQuoteText);
+                return;
+            }
+            case 24: {
+                ((UCTLogTableView) target).refreshLayout();
+                TradeLogAdapter adapter = (TradeLogAdapter) ((UCTLogTableView) target).getAdapter();
+                if (adapter != null) {
+                    adapter.reload();
+                }
+                return;
+            }
+            case 25: {
+                TextView titleView = ((WorkspaceFragment) target).titleView;
+                if (titleView != null) {
+                    titleView.setText(StringResIds.TT_WORKSPACE);
+                }
+                return;
+            }
+            case 26: {
+                BaseAdapter primaryAdapter = ((SelectView) target).primaryAdapter;
+                if (primaryAdapter != null) {
+                    primaryAdapter.notifyDataSetChanged();
+                }
+                BaseAdapter secondaryAdapter = ((SelectView) target).secondaryAdapter;
+                if (secondaryAdapter != null) {
+                    secondaryAdapter.notifyDataSetChanged();
+                }
+                return;
+            }
+            case 27: {
+                VelnoTorFragment fragment = (VelnoTorFragment) target;
+                if (fragment.binding.contentView.getVisibility() != View.VISIBLE) {
+                    fragment.binding.contentView.setVisibility(View.VISIBLE);
+                }
+                return;
+            }
+            case 28: {
+                ScrollView scrollView = ((MelbeLioFragment) target).binding.scrollView;
+                if (scrollView != null) {
+                    scrollView.fullScroll(View.FOCUS_UP);
+                }
+                return;
+            }
+            default: {
+                QuoteVNFragment fragment = (QuoteVNFragment) target;
+                boolean wideLayout = fragment.wideLayout;
+                // Height in dp before conversion; it stays 180 only in the wide, evenly split
+                // layout.
+                int panelHeight = 180;
+                if (wideLayout) {
+                    int panelWidth;
+                    if (fragment.evenSplit) {
+                        // An even split gives both panels half the total width; otherwise the main
+                        // panel gets a fixed 228 dp and the detail panel gets the rest, e.g. 1000
+                        // px total with 228 dp as 456 px leaves 544 px.
+                        panelWidth = fragment.totalWidth / 2;
+                    } else {
+                        panelWidth = AppUtils.dpToPx(228);
+                    }
+                    int detailWidth = fragment.evenSplit ? panelWidth : fragment.totalWidth - panelWidth;
+                    View extraContainer = fragment.binding.extraContainer;
+                    if (extraContainer != null) {
+                        extraContainer.setVisibility(!fragment.firstExtraShown && !fragment.secondExtraShown ? View.GONE : View.VISIBLE);
+                    }
+                    QuoteViewHolder holder = fragment.binding;
+                    if (holder.sideView != null) {
+                        RelativeLayout mainPanel = holder.mainPanel;
+                        int mainPanelId = mainPanel != null ? mainPanel.getId() : 0;
+                        FrameLayout frameContainer = fragment.binding.frameContainer;
+                        int frameId = frameContainer != null ? frameContainer.getId() : 0;
+                        // The side view sits right of the frame container in the uneven split and
+                        // right of the main panel in the even split; a missing view gives 0, which
+                        // clears the rule.
+                        int anchorId = !fragment.evenSplit ? frameId : mainPanelId;
+                        ((RelativeLayout.LayoutParams) fragment.binding.sideView.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, anchorId);
+                    }
+                    RelativeLayout topPanel = fragment.binding.topPanel;
+                    if (topPanel != null) {
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topPanel.getLayoutParams();
+                        if (layoutParams != null) {
+                            layoutParams.width = panelWidth;
+                        }
+                    }
+                    RelativeLayout mainPanel = fragment.binding.mainPanel;
+                    if (mainPanel != null) {
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mainPanel.getLayoutParams();
+                        if (layoutParams != null) {
+                            layoutParams.width = panelWidth;
+                            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, fragment.evenSplit ? 1 : 0);
+                        }
+                    }
+                    RelativeLayout detailPanel = fragment.binding.detailPanel;
+                    if (detailPanel != null) {
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) detailPanel.getLayoutParams();
+                        if (layoutParams != null) {
+                            layoutParams.height = AppUtils.dpToPx(fragment.evenSplit ? 180 : 300);
+                        }
+                    }
+                    FrameLayout frameContainer = fragment.binding.frameContainer;
+                    if (frameContainer != null) {
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) frameContainer.getLayoutParams();
+                        if (layoutParams != null) {
+                            RelativeLayout detailView = fragment.binding.detailPanel;
+                            int detailId = detailView != null ? detailView.getId() : 0;
+                            // The frame is bottom-aligned to the detail panel only when neither
+                            // extra section is shown.
+                            layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, !fragment.firstExtraShown && !fragment.secondExtraShown ? detailId : 0);
+                        }
+                    }
+                    RelativeLayout resizedPanel = fragment.binding.detailPanel;
+                    if (resizedPanel != null) {
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) resizedPanel.getLayoutParams();
+                        if (layoutParams != null) {
+                            layoutParams.width = detailWidth;
+                        }
+                    }
+                } else {
+                    ViewGroup contentGroup = fragment.binding.contentGroup;
+                    if (contentGroup != null) {
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentGroup.getLayoutParams();
+                        if (layoutParams != null) {
+                            RelativeLayout mainPanel = fragment.binding.mainPanel;
+                            layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, mainPanel != null ? mainPanel.getId() : 0);
+                            layoutParams.height = AppUtils.dpToPx(500);
+                        }
+                    }
+                    View footerView = fragment.binding.footerView;
+                    if (footerView != null) {
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) footerView.getLayoutParams();
+                        if (layoutParams != null) {
+                            RelativeLayout mainPanel = fragment.binding.mainPanel;
+                            int mainPanelId = mainPanel != null ? mainPanel.getId() : 0;
+                            ViewGroup group = fragment.binding.contentGroup;
+                            int groupId = group != null ? group.getId() : 0;
+                            // The footer follows the content group only when the split is uneven
+                            // and no extra section is shown; otherwise it follows the main panel.
+                            layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM,
+                                    !fragment.evenSplit && !fragment.firstExtraShown && !fragment.secondExtraShown ? groupId : mainPanelId);
+                        }
+                    }
+                    RelativeLayout detailPanel = fragment.binding.detailPanel;
+                    if (detailPanel != null) {
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) detailPanel.getLayoutParams();
+                        if (layoutParams != null) {
+                            layoutParams.height = AppUtils.dpToPx(fragment.firstExtraShown ? 180 : 90);
+                        }
+                    }
+                }
+                RelativeLayout mainPanel = fragment.binding.mainPanel;
+                if (mainPanel != null) {
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mainPanel.getLayoutParams();
+                    if (layoutParams != null) {
+                        // Main panel heights in dp: wide even 180, wide uneven 210 with the first
+                        // extra shown or 120 without, narrow even 340, narrow uneven 290.
+                        if (fragment.wideLayout) {
+                            if (!fragment.evenSplit) {
+                                panelHeight = fragment.firstExtraShown ? 210 : 120;
+                            }
+                        } else {
+                            panelHeight = fragment.evenSplit ? 340 : 290;
+                        }
+                        layoutParams.height = AppUtils.dpToPx(panelHeight);
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.ticket;
+
+import app.fields.AppUtils;
+
+/**
+ * Applies themed icon and text colors to the action button, price text and volume text; a view is
+ * skipped while it is null.
+ */
+public class ButtonStyleUpdater implements Runnable {
+    public final TicketFragment owner;
+
+    public final int imageRes;
+
+    public final int upColor;
+
+    public final int downColor;
+
+    @Override
+    public void run() {
+        if (owner.views.actionButton != null) {
+            // imageRes is a theme attribute that is resolved to a resource id here.
+            owner.views.actionButton.setImageResource(AppUtils.getThemeResId(imageRes));
+        }
+        if (owner.views.priceText != null) {
+            owner.views.priceText.setTextColor(AppUtils.getThemeColor(upColor));
+        }
+        if (owner.views.volumeText != null) {
+            owner.views.volumeText.setTextColor(AppUtils.getThemeColor(downColor));
+        }
+    }
+
+    public ButtonStyleUpdater(TicketFragment o, int i, int i1, int i2) {
+        owner = o; imageRes = i; upColor = i1; downColor = i2;
+    }
+}

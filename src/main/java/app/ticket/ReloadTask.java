@@ -1,0 +1,25 @@
+package app.ticket;
+
+import app.dialog.Alignment;
+
+/**
+ * Hides the current dialog holder, then shows the dialog again over the start to end range.
+ */
+public class ReloadTask implements Runnable {
+    public final TicketFragment owner;
+    public final int start;
+    public final int end;
+
+    @Override
+    public void run() {
+        TicketFragment tf = this.owner;
+        int pos = TicketFragment.INIT_FLAG;
+        // The holder is marked hidden first so that showDialog treats this as a fresh show.
+        tf.dialogHolder.setShown(false);
+        owner.showDialog(owner.dialog, null, start, end, Alignment.None, true, true);
+    }
+
+    public ReloadTask(TicketFragment o, int i, int i1) {
+        owner = o; start = i; end = i1;
+    }
+}

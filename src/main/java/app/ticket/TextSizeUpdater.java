@@ -1,0 +1,48 @@
+package app.ticket;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.fields.PriceColorizer;
+import app.fields.StyleType;
+import app.model4.AppDataKey;
+
+/**
+ * Runnable that applies the text size, text colour styles and row background to one confirmation
+ * row. Null views are skipped for sizing, but the style calls below still receive them.
+ */
+public class TextSizeUpdater
+implements Runnable {
+    public final TicketConfirmRow owner;
+    public final float textSize;
+    public final StyleType style;
+    public final int backgroundColor;
+
+    @Override
+    public void run() {
+        if (this.owner.rowViews.labelView != null) {
+            ((TextView) this.owner.rowViews.labelView).setTextSize(0, this.textSize);
+        }
+        PriceColorizer.resetStyle(this.style, (TextView)this.owner.rowViews.labelView);
+        if (this.owner.rowViews.valueView != null) {
+            ((TextView) this.owner.rowViews.valueView).setTextSize(0, this.textSize);
+        }
+        // Only a BuyingPower row that has a quote is coloured by its value, and only in the down
+        // direction; every other row gets the plain value style.
+        if (this.owner.fieldType == AppDataKey.BuyingPower && this.owner.quote != null) {
+            PriceColorizer.applyTextStyle(StyleType.StyleDownOnly, (TextView)this.owner.rowViews.valueView, this.owner.quote.value, false);
+        } else {
+            PriceColorizer.resetStyle(StyleType.StyleVal, (TextView)this.owner.rowViews.valueView);
+        }
+        if (this.owner.rowViews.root != null) {
+            ((ViewGroup) this.owner.rowViews.root).setBackgroundColor(this.backgroundColor);
+        }
+    }
+
+    public TextSizeUpdater(TicketConfirmRow ticketConfirmRow, float textSize, StyleType styleType, int backgroundColor) {
+        this.owner = ticketConfirmRow;
+        this.textSize = textSize;
+        this.style = styleType;
+        this.backgroundColor = backgroundColor;
+    }
+}

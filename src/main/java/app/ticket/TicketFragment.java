@@ -1,0 +1,2445 @@
+package app.ticket;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.taltelin.mobilecore.customctrl.CustEditText;
+import com.taltelin.mobilecore.customctrl.CustImageButton;
+import com.taltelin.mobilecore.customctrl.CustLinearLayout;
+import com.taltelin.mobilecore.customctrl.CustListView;
+import com.taltelin.mobilecore.customctrl.CustSwipeRefreshLayout;
+import com.taltelin.mobilecore.uicomponent.StockPadView;
+import com.taltelin.mobilecore.uicomponent.wsview.UCOrderQueueView;
+import com.taltelin.mobilecore.uicomponent.wsview.UCTLogTableView;
+import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
+import com.taltelin.mobilecore.workspace.info.quotevn.QuoteVNStockDataView;
+
+import app.ids.AppGlobals;
+import app.ids.DrawableIds;
+import app.ids.DuplicateOrderListener;
+import app.ids.LayoutRes;
+import app.ids.ResourceIds;
+import app.ids.StringResIds;
+import app.ids.ViewIds;
+
+import app.orderqueue.rows.Market;
+import app.orderqueue.rows.OrderQueueCallback;
+import app.orderqueue.rows.TradeLogAdapter;
+
+import app.workspace.ButtonVisibilityTask;
+import app.workspace.WorkspaceFragment;
+
+import app.fields.AppUtils;
+import app.fields.QuoteColumn;
+import app.fields.QuoteFormatter;
+import app.fields.RequestFactory;
+import app.fields.StyleType;
+
+import app.model4.AppDataKey;
+import app.model4.Exchange;
+import app.model4.Exchange2;
+import app.model4.OrderSide;
+import app.model4.OrderStatus;
+import app.model4.PanelLayout;
+import app.model4.ScreenType;
+import app.model4.TableUnit;
+import app.model4.ThemeColor;
+
+import app.model2.Quote;
+import app.model2.StockQuote;
+import app.model2.Watchlist;
+
+import app.model3.StoryRecord;
+
+import app.trade.settings.AppSettings;
+import app.trade.settings.TradeSettings;
+import app.trade.settings.TradingCache;
+
+import app.ui3.ObserverRegistry;
+import app.ui3.SplitColorDrawable;
+
+import app.dialog.PopoverFragment;
+
+import app.config2.DialogHelper;
+
+import app.task2.LabelTask;
+import app.task2.LayoutRefresh;
+
+import app.table.ui.TableCallback;
+import app.table.ui.TableClickHandler;
+import app.table.ui.UiTask;
+
+import app.quote4.QuoteDataListener;
+
+import app.touch.StockPadListener;
+
+import app.changepassword.ClickRouter;
+import app.changepassword.OnCredentialsListener;
+import app.changepassword.OneTimePasswordFragment;
+
+import app.stocktransfer.ClickAction;
+
+import app.layout.ViewActionTask;
+import app.layout.ViewStateTask;
+
+import app.melbelio.VisibilityRunnable;
+
+import app.task3.TaskRunner;
+
+import app.panel.PanelTask;
+
+import app.orderentry.DelayedSendTask;
+
+import app.request.LedgerUpdate;
+import app.request.LedgerUpdateRequest;
+import app.request.Message;
+import app.request.TicketRequest;
+import app.request.TicketRequest2;
+
+import app.orderevent.Order;
+import app.orderevent.OrderEvent;
+import app.orderevent.OrderEvent2;
+
+import app.account.ClientProfile;
+import app.account.CustomerAccount;
+import app.account.OrderRecord;
+import app.account.StockPosition;
+
+import app.board.Board;
+
+import app.brivitor.PairDataView;
+
+import app.lang.Language;
+
+import fix.FixMessage;
+import fix.RequestType;
+
+import trademodel.MessageType;
+import trademodel.TradeMessage;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Locale;
+
+public class TicketFragment extends WorkspaceFragment implements ItemCallback,
+        StockPadListener,
+        OrderListener, SwipeRefreshLayout.OnRefreshListener, OrderQueueCallback, TableCallback, QuoteDataListener, OnCredentialsListener {
+
+    public static final int DEFAULT_MODE = 0;
+
+    public OrderTicketFragment tradePanel;
+    public TicketConfirmFragment orderPanel;
+    public StockPadView stockPad;
+    public PopoverFragment numPad;
+
+    public final ScreenViews views = new ScreenViews(null);
+
+    public final ArrayList<AppDataKey> quoteFields = new ArrayList<>();
+
+    public double price = 0.0;
+    public double altPrice = Double.NaN;
+    public double altPrice2 = Double.NaN;
+    public long quantity = 0L;
+    public boolean isBuy = true;
+    public String marketCode = "04";
+    public String pendingSymbol4 = null;
+    public String symbolInput = "";
+    public OneTimePasswordFragment dialog = null;
+    public Board exchangeInfo = null;
+    public StockQuote quote = null;
+    public Watchlist subscription = null;
+    public int state = 1;
+    public boolean isSubmitting = false;
+    public StoryRecord pendingOrder = null;
+    public boolean isNowOpen = false;
+    public boolean isFutures = false;
+    public boolean canOrder = false;
+    public boolean extraFlag = false;
+    public int lastTouchX = Integer.MIN_VALUE;
+    public int lastTouchY = Integer.MIN_VALUE;
+    public ViewTreeObserver.OnGlobalLayoutListener layoutListener = null;
+
+    public TicketFragment() {
+
+        this.mainType = ScreenType.Ticket;
+
+        quoteFields.clear();
+        quoteFields.add(AppDataKey.Symbol);
+        quoteFields.add(AppDataKey.LongName);
+        quoteFields.add(AppDataKey.BidPrice);
+        quoteFields.add(AppDataKey.AskPrice);
+
+        // In VN the ticket also watches the exchange, index type, AT flags, previous close and the
+        // bid ratio for the bid/offer bar.
+        if (isVnMarket) {
+
+            quoteFields.add(AppDataKey.Exchange);
+            quoteFields.add(AppDataKey.IndexType);
+            quoteFields.add(AppDataKey.ATFlagBid);
+            quoteFields.add(AppDataKey.ATFlagAsk);
+
+            quoteFields.add(AppDataKey.PrevClose);
+            quoteFields.add(AppDataKey.BidRatio);
+        }
+    }
+
+    // Tapping the bid side ("B") fills a sell order at the bid, the offer side a buy order at the ask.
+    public static void onBidAskClick(TicketFragment fragment, View view) {
+
+        // Ignored while an order is in flight (state 6).
+        if (view != null && fragment.state != 6) {
+
+            String tag = (String) view.getTag();
+
+            if (!android.support.v4.media.i_2.G(tag)) {
+
+                // Tags starting with "B" are the bid side, so a tap there sells at the bid.
+                boolean isBid = tag.startsWith("B");
+                StockQuote quote = fragment.quote;
+                double price;
+
+                if (quote == null)
+                    price = Double.NaN;
+                else if (isBid)
+                    price = quote.bidPrice;
+                else
+                    price = quote.askPrice;
+
+                // Without a quote, or with a NaN price on that side, nothing changes.
+                if (!Double.isNaN(price)) {
+
+                    fragment.isBuy = !isBid;
+                    fragment.price = price;
+                    fragment.refreshBuySellButtons();
+
+                    // Outside the AT-flag state the order goes in with market code "04". When the
+                    // side shows an AT flag, the code comes from the board type. In the HK market
+                    // the ticket's current market code is kept instead.
+                    String useMarket = (isBid ? !fragment.quote.bidIsAtFlag : !fragment.quote.askIsAtFlag)
+                            ? "04"
+                            : fragment.resolveMarketCode(fragment.quote.exchangeId);
+
+                    OrderTicketFragment panel = fragment.tradePanel;
+
+                    if (panel != null)
+                        panel.applyOrderValues(fragment.isBuy, price, fragment.quantity, isHkMarket ? fragment.marketCode : useMarket);
+                }
+            }
+        }
+    }
+
+    // Direct price views: "B0"/"S0" take the opposite side's best price.
+    public static void onDirectPriceClick(TicketFragment fragment, View view) {
+
+        // Only active once a quote has been bound as ready (canOrder).
+        if (fragment.canOrder && view != null && fragment.state != 6) {
+
+            String tag = (String) view.getTag();
+
+            if (!android.support.v4.media.i_2.G(tag)) {
+
+                boolean isBid = tag.startsWith("B");
+                boolean buy;
+
+                // With tags ending in "0", "B0" buys and "S0" sells. The price always comes from
+                // the opposite best price, so "B0" takes the ask.
+                if (tag.endsWith("0"))
+                    buy = isBid;
+                else
+                    buy = !isBid;
+
+                fragment.isBuy = buy;
+
+                StockQuote quote = fragment.quote;
+                double price;
+
+                if (quote == null)
+                    price = Double.NaN;
+                else if (isBid)
+                    price = quote.askPrice;
+                else
+                    price = quote.bidPrice;
+
+                fragment.price = price;
+
+                OrderTicketFragment panel = fragment.tradePanel;
+
+                // Long.MIN_VALUE and null seem to mean the quantity and market code are left as
+                // they are. That is not shown in this file.
+                if (panel != null)
+                    panel.applyOrderValues(buy, price, Long.MIN_VALUE, null);
+
+                fragment.refreshBuySellButtons();
+            }
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+
+        super.onAttach(context);
+
+        // The child panels are created once and kept across view recreation. They are released in
+        // y1.
+        if (tradePanel == null) {
+
+            OrderTicketFragment panel = new OrderTicketFragment();
+            tradePanel = panel;
+            panel.parentTicket = this;
+
+            if (quote != null)
+                panel.setStockInfo(quote);
+        }
+
+        if (orderPanel == null) {
+
+            orderPanel = new TicketConfirmFragment();
+            orderPanel.parentTicket = this;
+        }
+
+        if (stockPad == null) {
+
+            stockPad = new StockPadView(activity, null);
+            stockPad.listener = this;
+        }
+
+        if (numPad == null) {
+
+            numPad = new PopoverFragment();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        int id1;
+
+        // Compact layouts are used in layout mode 3 and in the half panel.
+        if (uiSettings.layoutMode == 3 || displayMode == PanelLayout.Half) {
+
+            if (isVnMarket)
+                id1 = LayoutRes.ticket_root_compact_vn_view_ctrl;
+            else
+                id1 = LayoutRes.ticket_root_compact_view_ctrl;
+        }
+        else {
+
+            if (isVnMarket)
+                id1 = LayoutRes.ticket_root_vn_view_ctrl;
+            else
+                id1 = LayoutRes.ticket_root_view_ctrl;
+        }
+
+        View root = inflater.inflate(id1, container, false);
+
+        views.swipeRefresh = (CustSwipeRefreshLayout) root.findViewById(ViewIds.swipeRefresh);
+
+        SwipeRefreshLayout refresh = views.swipeRefresh;
+
+        if (refresh != null)
+            refresh.setOnRefreshListener(this);
+
+        root.findViewById(ViewIds.view_Loading2);
+        views.bidAskView = (RelativeLayout) root.findViewById(ViewIds.view_BidAsk);
+
+        views.directBuyView = (CustLinearLayout) root.findViewById(ViewIds.view_bg_directBuy);
+
+        if (views.directBuyView != null) {
+
+            views.directBuyView.setTag("B0");
+            views.directBuyView.setBorder(0, AppUtils.getColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
+            views.directBuyView.setOnClickListener(new DirectPriceClickListener(this, 0));
+        }
+
+        views.directSellView = (CustLinearLayout) root.findViewById(ViewIds.view_bg_directSell);
+
+        if (views.directSellView != null) {
+
+            views.directSellView.setTag("S0");
+            views.directSellView.setBorder(0, AppUtils.getColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
+            views.directSellView.setOnClickListener(new DirectPriceClickListener(this, 1));
+        }
+
+        root.findViewById(ViewIds.frame_trade);
+
+        views.bidQueueView = (UCOrderQueueView) root.findViewById(ViewIds.wsview_OrderBidQ);
+        views.askQueueView = (UCOrderQueueView) root.findViewById(ViewIds.wsview_OrderAskQ);
+
+        if (views != null) {
+
+            boolean is = host.config.allowsQueueClick();
+
+            if (views.bidQueueView != null) {
+
+                views.bidQueueView.listener = this;
+                views.bidQueueView.setClickable(is);
+            }
+
+            if (views.askQueueView != null) {
+
+                views.askQueueView.listener = this;
+                views.askQueueView.setClickable(is);
+            }
+        }
+
+        views.symbolEdit = (CustEditText) root.findViewById(ViewIds.txt_Symbol);
+        views.symbolLabel = (TextView) root.findViewById(ViewIds.lblVal_Symbol);
+
+        views.marketLabel = (TextView) root.findViewById(ViewIds.lblVal_Market);
+
+        views.indexTypeImage = (ImageView) root.findViewById(ViewIds.img_IndexType);
+        views.symbolNameLabel = (TextView) root.findViewById(ViewIds.lblVal_SymbolName);
+
+        views.buyText = (TextView) root.findViewById(ViewIds.btn_Text_Buy);
+        views.sellText = (TextView) root.findViewById(ViewIds.btn_Text_Sell);
+
+        root.findViewById(ViewIds.btn_StockSearch);
+
+        views.refreshButton = (CustImageButton) root.findViewById(ViewIds.btn_Refresh);
+
+        if (views.refreshButton != null)
+            views.refreshButton.setOnClickListener(new app.albetia.hk.ActionClickListener(this, 17));
+
+        views.addToMyQuoteButton = (ImageButton) root.findViewById(ViewIds.btn_AddToMyQuote);
+
+        if (views.addToMyQuoteButton != null)
+            views.addToMyQuoteButton.setOnClickListener(new app.order.list.ClickRouter(this, 20));
+
+        views.backButton = (Button) root.findViewById(ViewIds.btn_Back);
+
+        if (views.backButton != null)
+            views.backButton.setOnClickListener(new app.velnotor.ActionClickListener(this, 25));
+
+        views.buySellButton = (ImageButton) root.findViewById(ViewIds.btn_BuySell);
+
+        if (views.buySellButton != null)
+            views.buySellButton.setOnClickListener(new ClickAction(this, 2));
+
+        views.presetButton = (Button) root.findViewById(ViewIds.btn_Preset);
+        views.myQuoteImage = (ImageView) root.findViewById(ViewIds.img_myquote);
+
+        views.sellCaption = (TextView) root.findViewById(ViewIds.lblCap_Sell);
+        views.buyCaption = (TextView) root.findViewById(ViewIds.lblCap_Buy);
+        views.bid0Label = (TextView) root.findViewById(ViewIds.lblVal_Bid0);
+        views.ask0Label = (TextView) root.findViewById(ViewIds.lblVal_Ask0);
+        views.queueBuyCaption = (TextView) root.findViewById(ViewIds.lblCap_QueueBuy);
+        views.queueSellCaption = (TextView) root.findViewById(ViewIds.lblCap_QueueSell);
+        views.separator = root.findViewById(ViewIds.view_sep);
+        views.separator5 = root.findViewById(ViewIds.view_sep5);
+        views.bidAskSeparator = root.findViewById(ViewIds.view_BidAsk_sep);
+
+        views.bidQueueSeparator = root.findViewById(ViewIds.wsview_OrderBidQ_sep);
+        views.askQueueSeparator = root.findViewById(ViewIds.wsview_OrderAskQ_sep);
+        views.panelSnap = root.findViewById(ViewIds.viewPanelSnap);
+        views.queryTimeCaption = (TextView) root.findViewById(ViewIds.lblCap_QueryTime);
+        views.queryTimeLabel = (TextView) root.findViewById(ViewIds.lblVal_QueryTime);
+        views.tradeLogTable = (UCTLogTableView) root.findViewById(ViewIds.view_TLog);
+        views.bidOfferBar = root.findViewById(ViewIds.view_BidOfferBar);
+
+        views.stockDataView = (QuoteVNStockDataView) root.findViewById(ViewIds.pairView_StockData);
+        views.stockDataViewRight = (QuoteVNStockDataView) root.findViewById(ViewIds.pairView_StockData_R);
+
+        views.bidView = (CustLinearLayout) root.findViewById(ViewIds.view_bg_Bid);
+        views.offerView = (CustLinearLayout) root.findViewById(ViewIds.view_bg_Offer);
+
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+
+        super.onViewCreated(view, savedInstanceState);
+
+        if (views.tradeLogTable != null) {
+
+            TradeLogAdapter adapter = new TradeLogAdapter(activity, (CustListView) views.tradeLogTable.container.listView);
+
+            views.tradeLogTable.setAdapter(adapter);
+            views.tradeLogTable.setMode(Market.VNNoChg);
+
+            UCTLogTableView table = views.tradeLogTable;
+            table.showHeader = false;
+            table.refreshLayout();
+
+            views.tradeLogTable.setTotalRow(15);
+
+            TableBaseView baseTable = views.tradeLogTable;
+            baseTable.callback = this;
+            baseTable.reloadData(false, false);
+        }
+
+        if (views.stockDataView != null) {
+
+            views.stockDataView.listener = this;
+            views.stockDataView.isEmbedded = true;
+            views.stockDataView.setIsTicket(true);
+        }
+
+        if (views.stockDataViewRight != null) {
+
+            views.stockDataViewRight.listener = this;
+            views.stockDataViewRight.isEmbedded = true;
+            views.stockDataViewRight.setIsTicket(true);
+        }
+
+        if (views.bidView != null) {
+
+            views.bidView.setTag("B");
+            views.bidView.setOnClickListener(new ClickRouter(this, 9));
+        }
+
+        if (views.offerView != null) {
+
+            views.offerView.setTag("S");
+            views.offerView.setOnClickListener(new TableClickHandler(this, 24));
+        }
+
+        // The ticket is reset before the trade panel is attached, so it starts idle.
+        if (tradePanel != null)
+            resetTicket(false);
+
+        androidx.fragment.app.a1_2 manager = U0();
+        androidx.fragment.app.a_2 trn = new androidx.fragment.app.a_2(manager);
+
+        // The transaction replaces frame_trade with the trade panel.
+        trn.c(null);
+
+        trn.q(ViewIds.frame_trade, tradePanel);
+        trn.e();
+
+        updateOrderQueue(quote);
+    }
+
+    @Override
+    public void onPanelShow() {
+
+        isShowing = true;
+
+        refreshBuySellButtons();
+
+        if (!android.support.v4.media.session.h_2.o(lastUpdateDate) && quote != null)
+            setLastUpdateDate(lastUpdateDate);
+
+        String symbol = connSettings.currentAccount;
+
+        boolean isOk = AppUtils.isFuturesAccount(symbol);
+        boolean isOk2 = AppUtils.isFuturesSymbol(defaultListName);
+
+        // When the current account type (futures or equity) does not match the symbol, the
+        // matching account is selected, if one is configured.
+        if (isOk2 != isOk) {
+
+            String other = (isOk2 == true)
+                    ? connSettings.futuresAccount
+                    : connSettings.equityAccount;
+
+            if (!android.support.v4.media.i_2.G(other)) {
+
+                AppUtils.selectAccount(other);
+                symbol = other;
+            }
+        }
+
+        pendingSymbol = symbol;
+
+        if (tradePanel != null) {
+
+            tradePanel.pendingSymbol = symbol;
+            tradePanel.buyingPower = null;
+
+            ClientProfile acct = tradePanel.marketSettings.getClientProfile(symbol, true);
+
+            tradePanel.marginAccount = acct != null && acct.marginAccount;
+            // Margin is offered only when margin trading is enabled and the profile has a positive
+            // margin limit. Otherwise margin use is switched off.
+            tradePanel.marginAvailable = tradePanel.host.config.marginTrading == true && acct != null && acct.marginLimit > 0.0;
+
+            if (tradePanel.marginAvailable == false)
+                tradePanel.useMargin = false;
+
+            tradePanel.refreshAccountView();
+            tradePanel.refreshMarginView();
+            tradePanel.refreshOrderButtons();
+        }
+
+        boolean isCmp = uiSettings.layoutMode == 3 && isDockedMode() == true;
+
+        applyAccount(AppUtils.buildSymbol(defaultListName, Exchange2.None, isCmp == true
+                ? 5
+                : 2));
+
+        if (tradePanel != null) {
+
+            tradePanel.applyOrderValues(isBuy, price, quantity, marketCode);
+            tradePanel.setStockInfo(quote);
+            tradePanel.pendingSymbol = pendingSymbol;
+        }
+
+        if (orderPanel != null) {
+
+            orderPanel.isBuy = isBuy;
+            orderPanel.updateActionButton();
+        }
+
+        subscribeQuotes();
+    }
+
+    @Override
+    public void onPanelHide(boolean immediate) {
+
+        if (!isStarted)
+            closeOverlays();
+
+        isShowing = false;
+
+        // Hiding the ticket unbinds the quote and drops the subscriptions. onPanelShow restores
+        // them.
+        setQuote(null, true);
+        syncSymbolCode();
+
+        connSettings.removeObserver(this, AppDataKey.CurrClientID);
+
+        if (subscription != null) {
+
+            subscription.removeAllObservers(this);
+            subscription = null;
+        }
+
+        pendingSymbol = "";
+
+        android.support.v4.media.session.h_2.e(lastUpdateDate);
+    }
+
+    @Override
+    public void F1() {
+
+        connSettings.removeObserver(this, AppDataKey.CurrClientID);
+
+        if (subscription != null) {
+
+            subscription.removeAllObservers(this);
+            subscription = null;
+        }
+
+        super.F1();
+    }
+
+    @Override
+    public void w1() {
+
+        E = true;
+    }
+
+    @Override
+    public void y1() {
+
+        E = true;
+
+        tradePanel = null;
+        orderPanel = null;
+        stockPad = null;
+        numPad = null;
+    }
+
+    @Override
+    public void E1() {
+
+        super.E1();
+
+        if (tradePanel != null) {
+
+            tradePanel.resetState();
+        }
+
+        if (orderPanel != null) {
+
+            orderPanel.pendingRequest = null;
+            orderPanel.pendingEvent = null;
+
+            orderPanel.pendingResult = null;
+        }
+
+        refreshAllFields();
+        refreshBuySellButtons();
+        refreshQueryTime();
+        subscribeQuotes();
+    }
+
+    @Override
+    public void B1() {
+
+        super.B1();
+    }
+
+    @Override
+    public void C1() {
+
+        super.C1();
+    }
+
+    @Override
+    public void resizeQueueViews() {
+
+        if (views.bidQueueView != null) {
+
+            int w = views.bidQueueView.getMeasuredWidth();
+            int h = views.bidQueueView.getMeasuredHeight();
+            views.bidQueueView.resize(w, h);
+        }
+
+        if (views.askQueueView != null) {
+
+            int w = views.askQueueView.getMeasuredWidth();
+            int h = views.askQueueView.getMeasuredHeight();
+            views.askQueueView.resize(w, h);
+        }
+
+        updateOrderQueueRows(false);
+    }
+
+    @Override
+    public void onThemeChanged(ThemeColor theme) {
+
+        super.onThemeChanged(theme);
+
+        refreshBuySellButtons();
+
+        setImageRes(views.myQuoteImage, ResourceIds.DRAW_STAR);
+        setImageRes(views.buySellButton, ResourceIds.DRAW_TICKET_BTN_SWITCH_BUY);
+
+        setPaddingKeepingBackground(views.backButton, ResourceIds.DRAW_BTN_UDRLY);
+
+        setTextColorIfSet(views.symbolEdit, ResourceIds.FGCOLOR_TEXT_STOCK_INPUT);
+        setTextColorIfSet(views.symbolNameLabel, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
+        setTextColorIfSet(views.symbolLabel, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
+
+        setPaddingKeepingBackground(views.bidAskView, ResourceIds.DRAW_BG_BIDASK);
+
+        setTextColorIfSet(views.sellCaption, isVnMarket == true ? ResourceIds.FGCOLOR_TEXT_BID : ResourceIds.FGCOLOR_TEXT_DEF_GRAY);
+        setTextColorIfSet(views.buyCaption, isVnMarket == true ? ResourceIds.FGCOLOR_TEXT_ASK : ResourceIds.FGCOLOR_TEXT_DEF_GRAY);
+
+        setBackgroundColorRes(views.queueBuyCaption, ResourceIds.BGCOLOR_ROW_BID);
+        setTextColorIfSet(views.queueBuyCaption, ResourceIds.FGCOLOR_TEXT_BUY);
+
+        setBackgroundColorRes(views.queueSellCaption, ResourceIds.BGCOLOR_ROW_ASK);
+        setTextColorIfSet(views.queueSellCaption, ResourceIds.FGCOLOR_TEXT_SELL);
+
+        setBackgroundColorRes(views.bidQueueView, isVnMarket == true ? ResourceIds.TRANSPARANT : ResourceIds.BGCOLOR_VIEW_DEF);
+        setBackgroundColorRes(views.askQueueView, isVnMarket == true ? ResourceIds.TRANSPARANT : ResourceIds.BGCOLOR_VIEW_DEF);
+
+        int c = AppUtils.getColor(ResourceIds.BDCOLOR_SEP_DEF);
+
+        if (views.separator != null) views.separator.setBackgroundColor(c);
+        if (views.separator5 != null) views.separator5.setBackgroundColor(c);
+        if (views.bidAskSeparator != null) views.bidAskSeparator.setBackgroundColor(c);
+
+        if (views.bidQueueSeparator != null) views.bidQueueSeparator.setBackgroundColor(c);
+        if (views.askQueueSeparator != null) views.askQueueSeparator.setBackgroundColor(c);
+
+        setBackgroundColorRes(views.panelSnap, ResourceIds.BGCOLOR_VIEW_TITLE);
+
+        setTextColorIfSet(views.queryTimeCaption, ResourceIds.FGCOLOR_TEXT_CAP);
+        setTextColorIfSet(views.queryTimeLabel, ResourceIds.FGCOLOR_TEXT_VAL);
+
+        setTextColorIfSet(views.marketLabel, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
+        if (views.marketLabel != null) views.marketLabel.setBackgroundResource(DrawableIds.border_val_b);
+
+        PairDataView data = views.stockDataView;
+        if (data != null) data.applyTheme(theme);
+        PairDataView data2 = views.stockDataViewRight;
+        if (data2 != null) data2.applyTheme(theme);
+
+        if (views.bidQueueView != null) views.bidQueueView.applyTheme(theme);
+        if (views.askQueueView != null) views.askQueueView.applyTheme(theme);
+
+        TableBaseView table = views.tradeLogTable;
+        if (table != null) table.applyTheme(theme);
+
+        if (views.directBuyView != null) views.directBuyView.setBorder(0, AppUtils.getColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
+        if (views.directSellView != null) views.directSellView.setBorder(0, AppUtils.getColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
+        if (views.bidView != null) views.bidView.setBorder(0, AppUtils.getColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
+        if (views.offerView != null) views.offerView.setBorder(0, AppUtils.getColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
+    }
+
+    @Override
+    public void onQuoteUpdated(QuoteVNStockDataView view, double price) {
+
+        // Non-positive prices and taps during a submit are ignored. Quantity 0 is passed along
+        // with the price.
+        if (price <= 0 || state == 6)
+            return;
+
+        if (tradePanel != null)
+            tradePanel.applyOrderValues(isBuy, price, 0L, marketCode);
+    }
+
+    @Override
+    public void onRotate(View view, int newX, int newY) {
+    }
+
+    @Override
+    public void onRefresh() {
+
+        refreshData();
+    }
+
+    @Override
+    public void refreshData() {
+
+        setBusy(true);
+
+        if (!android.support.v4.media.i_2.G(pendingListName))
+            requestSymbol(defaultListName = pendingListName, 2);
+        else
+            setBusy(false);
+    }
+
+    @Override
+    public void onLanguageChanged(Language language) {
+
+        applyLocale();
+
+        setTextFromResource(views.buyText, StringResIds.LBL_BUY);
+        setTextFromResource(views.sellText, StringResIds.LBL_SELL);
+
+        setTextFromResource(views.queryTimeCaption, StringResIds.LBL_UPD);
+
+        setTextFromResource(views.queueBuyCaption, StringResIds.LBL_QUEUE_BUY);
+        setTextFromResource(views.queueSellCaption, StringResIds.LBL_QUEUE_SELL);
+
+        setTextFromResource(views.sellCaption, StringResIds.LBL_BID);
+        setTextFromResource(views.buyCaption, StringResIds.LBL_ASK);
+
+        UCOrderQueueView bid = views.bidQueueView, ask = views.askQueueView;
+
+        PairDataView data = views.stockDataView;
+
+        if (data != null) {
+
+            data.language = language;
+            AppUtils.runOnUiThread(new LayoutRefresh(data, 16), data.context);
+        }
+
+        PairDataView data2 = views.stockDataViewRight;
+
+        if (data2 != null) {
+
+            data2.language = language;
+            AppUtils.runOnUiThread(new LayoutRefresh(data2, 16), data2.context);
+        }
+
+        StockQuote quote = this.quote;
+
+        if (quote == null)
+            quote = new StockQuote(null);
+
+        updateField(AppDataKey.LongName, quote);
+
+        refreshBuySellButtons();
+    }
+
+    @Override
+    public void onRetry() {
+    }
+
+    public final void updateOrderQueueRows(boolean delayed) {
+
+        FrameLayout table = views.tradeLogTable;
+
+        if (table == null)
+            return;
+
+        // The delayed refresh waits 400 ms.
+        table.postDelayed(new TaskRunner(this, 4), delayed == true
+                ? 400L
+                : 0L);
+    }
+
+    public final void setQuote(StockQuote data, boolean ready) {
+
+        // Flashing is off while a new quote is bound, so the bulk field updates do not flash.
+        flashEnabled = false;
+
+        if (quote != null) {
+
+            quote.removeObservers(this, quoteFields);
+
+            // The symbol held in pendingSymbol4 is released only when not docked and only for that
+            // symbol.
+            if (!isDockedMode()
+                    && !android.support.v4.media.i_2.G(pendingSymbol4)
+                    && pendingSymbol4.equals(quote.symbol)) {
+
+                releaseSymbol(quote.symbol, 2);
+                pendingSymbol4 = null;
+            }
+
+            quote = null;
+
+            defaultListName = null;
+
+            if (exchangeInfo != null) {
+
+                exchangeInfo.removeAllObservers(this);
+                exchangeInfo = null;
+            }
+        }
+
+        if (data != null) {
+
+            quote = data;
+            exchangeInfo = connSettings.getBoard(data.exchangeId);
+
+            updateStockViews();
+            quote.addObservers(this, quoteFields);
+
+            if (exchangeInfo != null)
+                exchangeInfo.addObserver(this, AppDataKey.MktStatus);
+
+            syncSymbolCode();
+            isNowOpen = quote.hasExtendedData();
+            isFutures = isFuturesMode();
+        }
+
+        // Only a ready quote lets the click handlers place values on the ticket.
+        this.canOrder = ready;
+
+        if (tradePanel != null)
+            tradePanel.symbolReady = ready;
+
+        if (ready == true) {
+
+            updateOrderQueue(quote);
+            refreshAllFields();
+        }
+        else {
+
+            updateField(AppDataKey.Symbol, quote);
+            updateField(AppDataKey.LongName, quote);
+        }
+
+        AppUtils.runOnUiThread(new UiTask(this, 8), activity);
+
+        StockQuote stock = quote;
+
+        if (views.tradeLogTable != null) {
+
+            updateOrderQueueRows(true);
+
+            views.tradeLogTable.setDataContext(stock);
+            views.tradeLogTable.reload(false);
+        }
+
+        if (views.stockDataView != null) {
+
+            // Extended data selects layout 7, futures 11 and others 5. The right view uses 10 for
+            // futures and 6 otherwise.
+            views.stockDataView.bindQuote(stock, isNowOpen == true
+                    ? 7
+                    : (isFutures == true ? 11 : 5), exchangeInfo);
+        }
+
+        if (views.stockDataViewRight != null) {
+
+            views.stockDataViewRight.bindQuote(stock, isFutures == true ? 10 : 6, exchangeInfo);
+        }
+
+        if (tradePanel != null)
+            tradePanel.setStockInfo(quote);
+
+        flashEnabled = true;
+    }
+
+    public final void applyAccount(String symbol) {
+
+        if (android.support.v4.media.i_2.G(symbol)) {
+
+            setQuote(null, true);
+            return;
+        }
+
+        String current = this.pendingListName;
+
+        // The quote is reloaded only when the symbol actually changes.
+        if (current == null || !current.equals(symbol)) {
+
+            this.defaultListName = symbol;
+
+            // Docked in layout mode 2, the cached quote is used without a new request. The symbol
+            // is then cleared.
+            boolean cached = isDockedMode() && uiSettings.layoutMode == 2;
+
+            setQuote(quoteCache.findQuote(this.defaultListName, cached), !cached);
+
+            if (cached) {
+
+                if (sendCancelRequest() && quote.boardId == (short) Exchange.None.code)
+                    setOverlayState(true);
+
+                this.defaultListName = "";
+            }
+            else {
+
+                requestSymbol(this.defaultListName, 2);
+            }
+        }
+
+        boolean futures = isFuturesMode();
+
+        AppUtils.runOnUiThread(new ViewActionTask(this, futures, 5), AppGlobals.mainContext);
+
+        refreshOrderControls();
+        refreshBuySellButtons();
+    }
+
+    public final void updateField(AppDataKey key, StockQuote data) {
+
+        StyleType flagStyle = StyleType.FlagUpDownNoChg;
+        StyleType whiteStyle = StyleType.StyleDefWhite;
+        StyleType valueStyle = StyleType.StyleVal;
+        QuoteColumn priceColumn = QuoteColumn.BidAskPrice;
+        AppDataKey askKey = AppDataKey.AskPrice;
+        AppDataKey bidKey = AppDataKey.BidPrice;
+
+        if (data == null || key == AppDataKey.None)
+            return;
+
+        boolean flash = false;
+
+        // Cases go by enum ordinal, so reordering AppDataKey changes this dispatch.
+        switch (key.ordinal()) {
+
+            case 182:
+
+                setTextWithDefault(views.symbolNameLabel, data.getName(uiSettings.language));
+                return;
+
+            case 218:
+
+                updateField(AppDataKey.Nominal, data);
+                updateField(bidKey, data);
+                updateField(askKey, data);
+                return;
+
+            case 364:
+
+                setStyledImage(views.indexTypeImage, StyleType.IndexType, data.indexType, false);
+                return;
+
+            case 376: {
+
+                View bar = views.bidOfferBar;
+                double ratio = data.bidRatio;
+                boolean noRatio = Double.isNaN(ratio);
+                int bidColor = AppUtils.getColor(noRatio ? ResourceIds.BGCOLOR_BAR_DEF : ResourceIds.BGCOLOR_BAR_BID);
+                int askColor = AppUtils.getColor(noRatio ? ResourceIds.BGCOLOR_BAR_DEF : ResourceIds.BGCOLOR_BAR_ASK);
+                // Without a bid ratio, the bar is split evenly in the default color. For example,
+                // a ratio of 0.3 gives the bid 30 percent.
+                double fraction = noRatio ? 0.5 : ratio;
+
+                setBackgroundDrawable(bar, new SplitColorDrawable(bidColor, askColor, (float) fraction, 2));
+                return;
+            }
+
+            case 248:
+            case 389:
+
+                if (data.bidIsAtFlag) {
+
+                    setStyledText(views.bid0Label, QuoteFormatter.atFlagText(data.exchangeId), valueStyle);
+                    return;
+                }
+
+                // Only live updates of the price keys themselves flash.
+                if (key == bidKey && flashEnabled)
+                    flash = true;
+
+                setFlashText(views.bid0Label, QuoteFormatter.formatPrice(priceColumn, data.bidPrice),
+                        isVnMarket ? flagStyle : whiteStyle, data.bidChangeFlag, flash);
+                return;
+
+            case 249:
+            case 390:
+
+                if (data.askIsAtFlag) {
+
+                    setStyledText(views.ask0Label, QuoteFormatter.atFlagText(data.exchangeId), valueStyle);
+                    return;
+                }
+
+                if (key == askKey && flashEnabled)
+                    flash = true;
+
+                setFlashText(views.ask0Label, QuoteFormatter.formatPrice(priceColumn, data.askPrice),
+                        isVnMarket ? flagStyle : whiteStyle, data.askChangeFlag, flash);
+                return;
+
+            case 199:
+
+                // First exchange update binds the board, then the symbol labels are refreshed as well.
+                if (exchangeInfo == null) {
+
+                    Board board = connSettings.getBoard(data.exchangeId);
+                    exchangeInfo = board;
+
+                    if (board != null) {
+
+                        board.addObserver(this, AppDataKey.MktStatus);
+
+                        updateField(AppDataKey.ATFlagBid, data);
+                        updateField(AppDataKey.ATFlagAsk, data);
+
+                        if (views.stockDataView != null)
+                            views.stockDataView.updateBoard(exchangeInfo, data);
+
+                        if (views.stockDataViewRight != null)
+                            views.stockDataViewRight.updateBoard(exchangeInfo, data);
+                    }
+
+                    if (views.bidQueueView != null)
+                        views.bidQueueView.setDataContextExchgInfo(exchangeInfo);
+
+                    if (views.askQueueView != null)
+                        views.askQueueView.setDataContextExchgInfo(exchangeInfo);
+                }
+                // Exchange updates fall through to the symbol label refresh below.
+                break;
+
+            case 178:
+                break;
+
+            default:
+                return;
+        }
+
+        QuoteColumn symbolColumn = QuoteColumn.FormatSymbol;
+
+        setTextWithDefault(views.symbolEdit, QuoteFormatter.formatText(symbolColumn, data.symbol));
+        setTextWithDefault(views.symbolLabel, QuoteFormatter.formatText(symbolColumn, data.symbol));
+
+        refreshButtons();
+
+        String marketName = QuoteFormatter.marketName(AppUtils.getMarket(data.symbol), false);
+
+        AppUtils.runOnUiThread(new LabelTask(this, marketName, 20), activity);
+    }
+
+    @Override
+    public void onOrderChanged(OrderEvent event, StockQuote quote) {
+
+        // Only matching responses for the requested symbol are handled. The request marker is
+        // cleared afterwards either way.
+        if (event != null && androidx.fragment.app.e2_2.b(event.responseType) == 1
+                && AppUtils.equalsSafe(event.symbol, defaultListName)) {
+
+            boolean isSame = AppUtils.equalsSafe(pendingListName, defaultListName);
+
+            if (event.success == true) {
+
+                setQuote(quote, true);
+                syncSymbolCode();
+                pendingSymbol4 = event.symbol;
+                setLastUpdateDate(null);
+
+                isFutures = isFuturesMode();
+
+                if (isFutures == true) {
+
+                    String plugin = pendingListName;
+                    String dockId = (this.quote != null)
+                            ? this.quote.boardCode
+                            : null;
+
+                    StockPosition position = marketSettings.getPosition(pendingSymbol, plugin, dockId, true);
+                    CustomerAccount acct = marketSettings.getAccount(pendingSymbol, true);
+
+                    if (tradePanel != null) {
+
+                        tradePanel.setPosition(position);
+                        tradePanel.setAccount(acct);
+                    }
+                }
+                else if ((isDockedMode() == false || uiSettings.layoutMode == 3 || isSame == false)
+                        && sendCancelRequest()
+                        && android.support.v4.media.i_2.G(this.quote.boardCode)) {
+
+                    setOverlayState(true);
+                }
+            }
+
+            defaultListName = null;
+
+            setBusy(false);
+        }
+    }
+
+    @Override
+    public void onOrderRequested(String fullCode, Exchange2 exchange) {
+
+        if (fullCode != null && fullCode.length() > 0) {
+
+            String symbol = AppUtils.buildSymbol(fullCode, exchange, (isDockedMode() == true) ? 3 : 2);
+
+            boolean is = AppUtils.equalsSafe(symbol, pendingListName);
+
+            if (is == false) {
+
+                defaultListName = symbol;
+
+                setBusy(true);
+                requestSymbol(defaultListName, 2);
+            }
+        }
+
+        if (numPad != null) numPad.close();
+    }
+
+    @Override
+    public void onTicketRequest(Object sender) {
+
+        if (!(sender instanceof TicketRequest2))
+            return;
+
+        TicketRequest2 req = (TicketRequest2) sender;
+
+        String key = req.symbol;
+        Exchange2 dock = req.market;
+        double px = req.price;
+        long qty = req.quantity;
+        boolean is = req.isBuy;
+        String mkt = req.marketCode;
+
+        defaultListName = AppUtils.buildSymbol(key, dock, 2);
+
+        price = px;
+        quantity = qty;
+        isBuy = is;
+        marketCode = mkt;
+
+        refreshBuySellButtons();
+    }
+
+    @Override
+    public void onSymbolChanged(String fullCode) {
+    }
+
+    @Override
+    public void onCredentials(OneTimePasswordFragment sender, String input, Boolean isVerify) {
+
+        symbolInput = input;
+
+        // A null input means the dialog was cancelled. An empty input asks for a new OTP
+        // challenge.
+        if (input == null) {
+
+            host.setHostFlag(false);
+            isStarted = false;
+            closeOverlays();
+
+            return;
+        }
+
+        if (input.length() == 0) {
+
+            if (isNowOpenOrderPending() == false) {
+
+                if (dialog != null)
+                    dialog.dismissDialog();
+            }
+
+            return;
+        }
+
+        FixMessage ev = RequestFactory.verifyPassword(symbolInput, 2);
+
+        if (ev != null)
+            dispatchRequest(ev, new LedgerUpdate(pendingSymbol));
+    }
+
+    @Override
+    public void onQueueItemChanged(UCOrderQueueView view, int index) {
+
+        // Queue taps are ignored without a ready quote, during a submit, or for negative rows.
+        if (canOrder == false || isSubmitting == true || index < 0 || state == 6)
+            return;
+
+        // Tapping a bid queue row buys at that price.
+        isBuy = (view == views.bidQueueView);
+
+        ArrayList queue = (isBuy == true)
+                ? quote.bidQueue
+                : quote.askQueue;
+
+        if (index < queue.size()) {
+
+            Quote data = (Quote) queue.get(index);
+            double price = data.price;
+
+            String useMarket = (isHkMarket == true) ? marketCode : data.isAtFlag == true ? resolveMarketCode(quote.exchangeId) : "04";
+
+            if (tradePanel != null)
+                tradePanel.applyOrderValues(isBuy, price, 0L, useMarket);
+
+            refreshBuySellButtons();
+        }
+    }
+
+    @Override
+    public void onItemSelected(View view, AppDataKey item, int pos, TableUnit column) {
+
+    }
+
+    @Override
+    public void onItemAction(View view, int action, int column, AppDataKey item, int info) {
+    }
+
+    @Override
+    public void onDataChanged(ObserverRegistry obj, AppDataKey key) {
+
+        super.onDataChanged(obj, key);
+
+        if (obj instanceof StockQuote) {
+
+            updateField(key, (StockQuote) obj);
+        }
+        else if (obj instanceof Watchlist) {
+
+            if (((Watchlist) obj).equals(subscription))
+                refreshButtons();
+        }
+        else if (obj instanceof Board) {
+
+            Board acct = (Board) obj;
+
+            if (quote != null && quote.exchangeId == acct.exchangeId) {
+
+                updateStockViews();
+                updateField(AppDataKey.Exchange, quote);
+                updateField(AppDataKey.ATFlagBid, quote);
+                updateField(AppDataKey.ATFlagAsk, quote);
+            }
+        }
+        else if (obj instanceof TradeSettings) {
+
+            TradeSettings settings = (TradeSettings) obj;
+
+            // Ordinal 8 is the account change.
+            if (key.ordinal() == 8) {
+
+                String key4 = settings.currentAccount;
+                resetTicket(false);
+
+                if (!android.support.v4.media.i_2.G(key4)) {
+
+                    boolean was = isFuturesMode();
+
+                    pendingSymbol = key4;
+
+                    WorkspaceFragment panel = tradePanel;
+
+                    if (panel != null)
+                        panel.pendingSymbol = key4;
+
+                    // Switching between futures and equity accounts drops the current quote.
+                    if (was != AppUtils.isFuturesAccount(pendingSymbol))
+                        setQuote(null, true);
+
+                    applyAccount(pendingListName);
+
+                    if (!isFuturesMode()) {
+
+                        sendOrderRequest(true, false);
+                        sendModifyRequest();
+                    }
+                }
+                else {
+
+                    pendingSymbol = "";
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onOrderUpdate(OrderEvent source) {
+
+        OrderEvent2 event = (OrderEvent2) source;
+
+        if (event != null && !android.support.v4.media.i_2.G(event.account)
+                && event.account.equals(pendingSymbol)) {
+
+            // New order messages are routed as NewOrder whatever their request type.
+            RequestType msg = (event.messageType == MessageType.NewOrder) ? RequestType.NewOrder : event.requestType;
+
+            switch (msg.ordinal()) {
+
+                // The cases follow RequestType ordinals.
+                case 2:
+
+                    pendingOrder = null;
+                    setBusy(true);
+                    resetTicket(event.success);
+
+                    break;
+
+                case 8:
+
+                    if (event.success == true) {
+
+                        if (orderPanel != null)
+                            orderPanel.onOrderUpdate(source);
+                    }
+                    else {
+
+                        DialogHelper.showDetailMessage(AppUtils.getString(StringResIds.TT_NEW_ORDER)
+                                , event.errorCode, event.errorMessage, true);
+                        resetTicket(false);
+                    }
+
+                    setBusy(false);
+
+                    break;
+
+                case 23:
+
+                    setOverlayState(false);
+
+                    if (event.success == true) {
+
+                        WorkspaceFragment panel = tradePanel;
+
+                        if (panel != null)
+                            AppUtils.runOnUiThread(new TaskRunner(panel, 5), panel.activity);
+
+                        sendModifyRequest();
+                    }
+
+                    break;
+
+                case 36:
+
+                    String plugin = isHkMarket == true
+                            ? AppUtils.formatSymbol(pendingListName, 2)
+                            : pendingListName;
+
+                    String dockId = (quote != null)
+                            ? quote.boardCode
+                            : null;
+
+                    StockPosition lvl = marketSettings.getPosition(pendingSymbol, plugin, dockId, true);
+
+                    if (tradePanel != null)
+                        tradePanel.setPosition(lvl);
+
+                    break;
+
+                case 38:
+
+                    // Replies tagged "Confirm" go to the confirm panel, others to the trade panel.
+                    if (!android.support.v4.media.i_2.G(event.actionTag)
+                            && event.actionTag.equals("Confirm")) {
+
+                        if (orderPanel != null)
+                            orderPanel.onOrderUpdate(event);
+                    }
+                    else {
+
+                        if (tradePanel != null)
+                            tradePanel.onOrderUpdate(event);
+                    }
+
+                    break;
+
+                case 20:
+
+                    if (event.success == false)
+                        DialogHelper.showDetailMessage(AppUtils.getString(StringResIds.TT_NEW_ORDER)
+                                , event.errorCode, event.errorMessage, true);
+
+                    if (dialog != null)
+                        dialog.dismissDialog();
+
+                    break;
+
+                case 21:
+
+                    setOverlayState(false);
+
+                    if (dialog != null) {
+
+                        dialog.dismissDialog();
+
+                        // Verified: overlays are closed, the dialog is released, then the order is
+                        // sent.
+                        if (event.success == true) {
+
+                            host.setHostFlag(false);
+                            isStarted = false;
+                            closeOverlays();
+
+                            if (dialog != null) {
+
+                                dialog.listener = null;
+                                dialog = null;
+                            }
+
+                            sendOrder();
+                        }
+                        else {
+
+                            DialogHelper.showDetailMessage(AppUtils.getString(StringResIds.TT_NEW_ORDER)
+                                    , event.errorCode, event.errorMessage, true);
+                        }
+                    }
+
+                    break;
+            }
+        }
+    }
+
+    // Walks through the pre-submit checks; each confirmation dialog calls back here to continue.
+    public final void proceedOrder() {
+
+        // With no quote none of the checks can run, so the ticket goes back to idle.
+        if (quote == null) {
+
+            state = 1;
+            return;
+        }
+
+        if (state == 2) {
+
+            state = 3;
+
+            if (isVnMarket == true) {
+
+                // The duplicate check only counts orders dated on or after this trade date. When
+                // the board has no trade date, it falls back to the "SI_G2Trade" session info.
+                Date tradeDate = connSettings.getTradeDate(quote.boardId);
+
+                if (android.support.v4.media.session.h_2.o(tradeDate)) {
+
+                    Board session = connSettings.getSessionInfo("SI_G2Trade");
+
+                    if (session != null)
+                        tradeDate = session.tradeDate;
+                }
+
+                TradingCache cache = marketSettings;
+                String account = this.pendingSymbol;
+                String symbol = quote.symbol;
+                double orderPrice = price;
+                long qty = this.quantity;
+                boolean buy = this.isBuy;
+                String market = this.marketCode;
+                boolean duplicate = false;
+
+                // Look for an open order today with the same account, symbol, side, price and quantity.
+                if (!android.support.v4.media.i_2.G(symbol) && !android.support.v4.media.i_2.G(account)
+                        && !android.support.v4.media.i_2.G(market) && qty > 0L) {
+
+                    OrderSide side = buy ? OrderSide.Buy : OrderSide.Sell;
+                    ArrayList orders = cache.orders;
+
+                    // The order list is shared with whatever fills it, so it is iterated while
+                    // holding its own lock.
+                    synchronized (orders) {
+
+                        Iterator iterator = orders.iterator();
+
+                        while (iterator.hasNext()) {
+
+                            OrderRecord record = (OrderRecord) iterator.next();
+
+                            if (record == null)
+                                continue;
+
+                            String recordSymbol = record.symbol;
+
+                            if (recordSymbol == null || !recordSymbol.equals(symbol))
+                                continue;
+
+                            String recordAccount = record.account;
+
+                            // Orders for another account, or with an order date before the trade
+                            // date, are ignored. When the trade date could not be resolved, this
+                            // compare receives whatever that lookup left.
+                            if (recordAccount == null || !recordAccount.equals(account) || record.orderDate.compareTo(tradeDate) < 0)
+                                continue;
+
+                            OrderStatus status = record.status;
+
+                            // Cancelled, expired and rejected statuses (CA, EX, EJ, BJ, RJ, AJ)
+                            // never count as duplicates. Orders on the other side do not count
+                            // either.
+                            if (status == OrderStatus.CA || status == OrderStatus.EX || status == OrderStatus.EJ
+                                    || status == OrderStatus.BJ || status == OrderStatus.RJ
+                                    || status == OrderStatus.AJ || !record.side.equals(side))
+                                continue;
+
+                            String recordMarket = record.marketCode;
+
+                            // Price only has to match for market code "04". For any other market
+                            // code the same market code and quantity are enough to flag a
+                            // duplicate.
+                            if (recordMarket != null && recordMarket.equals(market)
+                                    && (!market.equals("04") || record.price == orderPrice) && record.quantity == qty) {
+
+                                duplicate = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+
+                // The dialog listener resumes the flow. Because state is already 3, continuing
+                // skips straight to the lot check.
+                if (duplicate == true) {
+
+                    DuplicateOrderListener mgr = new DuplicateOrderListener(this, 2);
+                    AppSettings settings = DialogHelper.appSettings;
+
+                    DialogHelper.showConfirm("", AppUtils.getString(StringResIds.MSG_DUPLICATE_ORDER_CONFIRM)
+                            , mgr);
+
+                    return;
+                }
+            }
+        }
+
+        long minLot = 1L;
+
+        if (state == 3) {
+
+            state = 4;
+
+            if (isVnMarket == true) {
+
+                short boardId = quote.boardId;
+                long qty = this.quantity;
+                long lot = quote.lotSize;
+                // A missing lot size (Long.MIN_VALUE) or a non-positive one falls back to a step
+                // of 1, so the modulo below never divides by zero.
+                long step = lot != Long.MIN_VALUE && lot > 0L ? lot : minLot;
+                boolean valid;
+
+                // At or above one lot the quantity must be a whole multiple of the lot. For
+                // example, with lot 100, 250 fails and 300 passes. Zero or negative quantity
+                // always fails. Below one lot it passes only if the board allows odd lots, or if
+                // the board is unknown.
+                if (qty >= step)
+                    valid = qty % step == 0L;
+                else if (qty <= 0L)
+                    valid = false;
+                else {
+
+                    Board board = AppUtils.tradeSettings.getBoard(boardId);
+                    valid = board == null || board.allowOddLot;
+                }
+
+                if (valid == false) {
+
+                    long lotSize = quote.lotSize;
+                    AppSettings settings = DialogHelper.appSettings;
+
+                    String msg1 = String.format(Locale.US,
+                            "%s: %d < %s",
+                            AppUtils.getString(StringResIds.LBL_QTY), Long.valueOf(quantity),
+                            AppUtils.getString(StringResIds.LBL_TRADE_LOT_SIZE));
+
+                    DialogHelper.showSimpleDialog(AppUtils.getString(StringResIds.MSG_NEW_ORDER_INVALID_LOT), msg1, null);
+
+                    // An invalid quantity is cleared on both the ticket and the trade panel, and
+                    // the flow drops back to idle. The user has to start again.
+                    quantity = 0L;
+
+                    tradePanel.applyPriceAndQty(isBuy, price, 0L);
+
+                    state = 1;
+
+                    return;
+                }
+            }
+        }
+
+        if (state == 4) {
+
+            state = 5;
+
+            if (isVnMarket == true) {
+
+                long lot = quote.lotSize;
+                long step = lot != Long.MIN_VALUE && lot > 0L ? lot : minLot;
+
+                // Lots are counted by integer division. For example, 1,050 shares at lot 100 gives
+                // 10 lots.
+                long lots = quantity / step;
+                short boardId = quote.boardId;
+                String market = this.marketCode;
+                Board board;
+                long maxLots;
+                boolean split;
+
+                // Orders above the board's maximum lots for this market code have to be split.
+                if (boardId != -32768 && !android.support.v4.media.i_2.G(market) && lots != Long.MIN_VALUE && lots > 0L
+                        && (board = AppUtils.tradeSettings.getBoard(boardId)) != null && board.maxLotsByMarketCode.containsKey(market)
+                        && (maxLots = (Long) board.maxLotsByMarketCode.get(market)) > 0L && lots > maxLots)
+                    split = true;
+                else
+                    split = false;
+
+                // The split callback resumes at state 5 if the user continues.
+                if (split == true) {
+
+                    SplitCallback mgr = new SplitCallback(this);
+                    AppSettings settings = DialogHelper.appSettings;
+
+                    DialogHelper.showConfirm("", AppUtils.getString(StringResIds.MSG_SPLIT_ORDER_CONFIRM)
+                            , mgr);
+
+                    return;
+                }
+            }
+        }
+
+        if (state == 5) {
+
+            // From here the ticket is in state 6. The click handlers and queue selection above
+            // ignore input while it holds.
+            state = 6;
+
+            setBusy(true);
+
+            // The futures path sends a ConfirmOrder request after a 300 ms delay on the main
+            // thread. The equity path builds the confirm request straight away.
+            if (isFuturesMode() == true) {
+
+                beginSubmit();
+
+                double factor = (quote != null)
+                        ? quote.priceFactor
+                        : 1.0;
+
+                Order order = new Order(sessionContext, RequestType.ConfirmOrder, true);
+
+                order.boardId = (short) Exchange.FUTURES.code;
+                order.account = pendingSymbol;
+                order.symbol = pendingListName;
+                order.setPriceFactor(quote.priceFactor);
+                // The price is scaled by the quote's price factor. For example, a price of 12.5
+                // with factor 1000 is sent as 12500.
+                order.setPrice(price * factor);
+                order.quantity = quantity;
+                order.marketCode = marketCode;
+
+                new Handler(Looper.getMainLooper()).postDelayed(new DelayedSendTask(this, order, 7), 300L);
+            }
+            else if (isFuturesMode() == false && submitOrder(true) == true
+                    && (isVnMarket == false || sendOrderRequest(true, true) == true)) {
+
+                beginSubmit();
+            }
+            else
+                setBusy(false);
+        }
+    }
+
+    /**
+     * With true, this builds a fresh StoryRecord, keeps it as pendingOrder and sends it as a
+     * ConfirmOrder request. With false, it resends the kept pendingOrder with a password, which
+     * then places the order. Returns false when the account or symbol is empty or no request could
+     * be built.
+     */
+    public final boolean submitOrder(boolean isSubmitRequest) {
+
+        String markCode;
+        double value1, value2, value3;
+        boolean result = false;
+        StoryRecord order;
+        FixMessage ev;
+        short exchangeIndex;
+
+        if (android.support.v4.media.i_2.G(pendingSymbol) || android.support.v4.media.i_2.G(pendingListName))
+            return false;
+
+        double scale = (quote != null)
+                ? quote.priceFactor
+                : 1.0;
+
+        value1 = price * scale;
+        value2 = altPrice * scale;
+        value3 = altPrice2 * scale;
+
+        // The second, password-bearing pass reuses exactly what was confirmed. Values changed on
+        // the ticket afterwards are not picked up.
+        if (isSubmitRequest == false)
+            order = this.pendingOrder;
+        else {
+
+            // This board id is only the fallback for looking up the trade date when there is no
+            // quote.
+            exchangeIndex = (short) ((isFuturesMode() == true)
+                    ? Exchange.FUTURES
+                    : Exchange.HOSE).code;
+
+            Date session = this.connSettings.getTradeDate((quote != null)
+                    ? quote.boardId
+                    : exchangeIndex);
+
+            if (android.support.v4.media.session.h_2.o(session)) {
+
+                String key4 = (isFuturesMode() == true)
+                        ? "SI_G2FF"
+                        : "SI_G2Trade";
+                Board acc = this.connSettings.getSessionInfo(key4);
+
+                if (acc != null)
+                    session = acc.tradeDate;
+            }
+
+            order = new StoryRecord(pendingSymbol);
+
+            order.userId = uiSettings.userId;
+            order.sessionId = uiSettings.sessionId;
+            order.symbol = AppUtils.formatSymbol(pendingListName, 2);
+            order.market = (quote != null) ? quote.market : Exchange2.None;
+            order.boardCode = (quote != null) ? quote.boardCode : "";
+            order.boardId = (quote != null) ? quote.boardId : (short) 0;
+            order.brokerCode = this.connSettings.brokerCode;
+            order.marketCode = this.marketCode;
+            order.securityType = ((quote != null) ? quote.securityType : "");
+            order.isBuy = isBuy;
+
+            // Derivative ("212") orders use the quote's reference price when not docked, and the
+            // ticket price when docked. Special ("211") orders carry no main price, only the
+            // special prices. Other orders use adjustPrice on the scaled price.
+            order.price = isDerivativeOrder() == true
+                    ? ((isDockedMode() == false) ? ((quote != null) ? quote.refPrice : price) : price)
+                    : ((isSpecialOrder() == false) ? adjustPrice(isBuy, price * scale, marketCode) : Double.NaN);
+
+            order.condPrice1 = isDerivativeOrder() == true ? value1 : Double.NaN;
+            order.condPrice2 = isDerivativeOrder() == true ? value2 : Double.NaN;
+            order.specialPrice1 = isSpecialOrder() == true ? value1 : Double.NaN;
+            order.specialPrice2 = isSpecialOrder() == true ? value2 : Double.NaN;
+            order.specialPrice3 = isSpecialOrder() == true ? value3 : Double.NaN;
+            order.quantity = quantity;
+            order.tradeDate = session;
+            order.channel = this.connSettings.channel;
+            order.pinCode = this.connSettings.pinCode;
+            order.sendPin = this.connSettings.sendPinEquity;
+            order.extraFlag = isBuy == true && extraFlag;
+
+            markCode = "";
+
+            if (isDerivativeOrder() == true) {
+
+                DecimalFormat df = new DecimalFormat("#.######");
+
+                String s1 = df.format(order.price);
+                String s2 = df.format(value1);
+                String s3 = df.format(value2);
+
+                // The price text joins three values with "^". For example, 10.5, 10.2 and 10.8
+                // give "10.5^10.2^10.8". The format allows up to six decimals and drops trailing
+                // zeros.
+                markCode = String.format(Locale.US, "%s^%s^%s", s1, s2, s3);
+            }
+            else if (isSpecialOrder() == true) {
+
+                DecimalFormat df = new DecimalFormat("#.######");
+
+                String s1 = df.format(value1);
+                String s2 = df.format(value2);
+                String s3 = df.format(value3);
+
+                markCode = String.format(Locale.US, "%s^%s^%s", s1, s2, s3);
+            }
+
+            order.priceText = markCode;
+            this.pendingOrder = order;
+        }
+
+        if (isSubmitRequest == true) {
+
+            ev = RequestFactory.createOrder(order, null);
+
+            if (ev != null)
+                ev.requestType = RequestType.ConfirmOrder;
+        }
+        else {
+
+            // The second pass attaches the one-time password the user typed when OTP is in use,
+            // otherwise the stored trading password. In the HK market no password is attached.
+            markCode = (isHkMarket == false)
+                    ? (AppUtils.useOtp() == true
+                    ? this.symbolInput
+                    : this.connSettings.tradingPassword)
+                    : null;
+
+            ev = RequestFactory.createOrder(order, markCode);
+        }
+
+        if (ev != null) {
+
+            TicketRequest msg = new TicketRequest(pendingSymbol);
+
+            msg.boardId = order.boardId;
+            msg.market = order.market;
+            msg.symbol = order.symbol;
+            msg.price = order.price;
+            msg.condPrice1 = order.condPrice1;
+            msg.condPrice2 = order.condPrice2;
+            msg.specialPrice2 = order.specialPrice2;
+            msg.specialPrice3 = order.specialPrice3;
+            msg.quantity = order.quantity;
+            msg.marketCode = order.marketCode;
+            msg.isBuy = order.isBuy;
+
+            dispatchRequest(ev, msg);
+
+            result = true;
+        }
+
+        return result;
+    }
+
+    /**
+     * Marks the ticket as submitting so the order controls and buttons switch to their busy look.
+     * The confirm panel's action button is also updated for the current side. orderPanel must
+     * already exist here.
+     */
+    public final void beginSubmit() {
+
+        isSubmitting = true;
+
+        refreshOrderControls();
+        refreshButtons();
+
+        TicketConfirmFragment panel = orderPanel;
+
+        panel.isBuy = isBuy;
+        panel.updateActionButton();
+
+        AppUtils.runOnUiThread(new PanelTask(this, 5), activity);
+    }
+
+    /**
+     * Final send after password verification succeeds. Futures build a separate trade message.
+     * Equity resends the pendingOrder kept from the confirm pass, and resets the ticket if that
+     * resend fails.
+     */
+    public final void sendOrder() {
+
+        if (isFuturesMode() == true) {
+
+            setBusy(true);
+
+            boolean sent = true;
+            OrderSide buySide = OrderSide.Buy;
+
+            if (!android.support.v4.media.i_2.G(pendingSymbol) && quote != null
+                    && !android.support.v4.media.i_2.G(pendingListName)) {
+
+                double scale = quote.priceFactor;
+                double orderPrice;
+
+                // Non-limit futures orders use Double.MAX_VALUE as the price.
+                if (AppUtils.isLimitOrder(marketCode))
+                    orderPrice = price * scale;
+                else
+                    orderPrice = Double.MAX_VALUE;
+
+                // The PIN is attached only when the setting for the current mode, equity or
+                // futures, asks for it.
+                String pin = (!isFuturesMode() && connSettings.sendPinEquity || isFuturesMode() && connSettings.sendPinFutures)
+                        ? connSettings.pinCode
+                        : null;
+
+                OrderSide side = isBuy ? buySide : OrderSide.Sell;
+
+                StoryRecord order = new StoryRecord(pendingSymbol);
+
+                order.isBuy = side == buySide;
+                order.marketCode = marketCode;
+                order.symbol = pendingListName;
+                order.price = orderPrice;
+                order.quantity = quantity;
+                order.pinCode = pin;
+                order.confirmed = false;
+
+                TradeMessage message = android.support.v4.media.i_2.q(order);
+
+                if (message != null) {
+
+                    TicketRequest msg = new TicketRequest(pendingSymbol);
+
+                    msg.boardId = (short) Exchange.FUTURES.code;
+                    msg.symbol = pendingListName;
+                    msg.isBuy = isBuy;
+                    msg.price = orderPrice;
+                    msg.quantity = quantity;
+                    msg.marketCode = marketCode;
+
+                    dispatchTradeRequest(message, msg);
+                }
+                else
+                    sent = false;
+            }
+            else
+                sent = false;
+
+            // When nothing was dispatched, the busy state is cleared here. Otherwise the order
+            // response is expected to clear it.
+            if (sent == false)
+                setBusy(false);
+        }
+        else {
+
+            if (pendingOrder == null)
+                return;
+
+            setBusy(true);
+
+            if (!submitOrder(false))
+                resetTicket(false);
+        }
+    }
+
+    public boolean isFuturesMode() {
+
+        return AppUtils.isFuturesSymbol(pendingListName)
+                || AppUtils.isFuturesAccount(pendingSymbol);
+    }
+
+    @Override
+    public void onLoadMore() {
+    }
+
+    @Override
+    public void u1(Bundle state) {
+
+        super.u1(state);
+    }
+
+    @Override
+    public void x1() {
+
+        super.x1();
+    }
+
+    @Override
+    public void onSelectionChanged(View view, String selection) {
+    }
+
+    /**
+     * The default watchlist must be non-null here.
+     */
+    public void subscribeQuotes() {
+
+        connSettings.addObserver(this, AppDataKey.CurrClientID);
+
+        subscription = watchlistStore.getDefault();
+        subscription.addObserver(this, AppDataKey.SymbolList);
+
+        refreshButtons();
+    }
+
+    /**
+     * Returns the ticket to idle: it clears the submitting flag and the pending order. The order
+     * fields on the trade panel are cleared only when isReset is true.
+     */
+    public final void resetTicket(boolean isReset) {
+
+        isSubmitting = false;
+
+        pendingOrder = null;
+
+        state = 1;
+
+        refreshOrderControls();
+        refreshButtons();
+
+        if (isReset == true && tradePanel != null)
+            tradePanel.resetOrderFields();
+
+        AppUtils.runOnUiThread(new LayoutRefresh(this, 28), activity);
+    }
+
+    public final void setBusy(boolean is) {
+
+        // The docked flag passed on is true only while docked and busy.
+        boolean dockedBusy = isDockedMode() && is;
+        AppUtils.runOnUiThread(new BusyStateTask(this, dockedBusy, is), activity);
+    }
+
+    /**
+     * With isOrder true, this sends a purchase-power query for the current ticket values. The
+     * "Confirm" tag makes the reply go to the confirm panel instead of the trade panel. With
+     * isOrder false, it sends a plain account balance query.
+     */
+    public final boolean sendOrderRequest(boolean isOrder, boolean isConfirm) {
+
+        boolean result = false;
+        LedgerUpdate msg;
+        FixMessage ev;
+
+        if (android.support.v4.media.i_2.G(pendingSymbol) || android.support.v4.media.i_2.G(pendingListName))
+            return false;
+
+        msg = new LedgerUpdateRequest(pendingSymbol);
+
+        if (isOrder == true) {
+
+            double scale = (quote != null) ? quote.priceFactor : 1.0;
+            StoryRecord order = new StoryRecord(pendingSymbol);
+
+            order.userId = uiSettings.userId;
+            order.sessionId = uiSettings.sessionId;
+            order.symbol = AppUtils.formatSymbol(pendingListName, 2);
+            order.boardCode = (quote != null) ? quote.boardCode : "";
+            order.boardId = (quote != null) ? quote.boardId : (short) 0;
+            // Here the price is adjusted before it is scaled, which is the reverse of the order in
+            // submitOrder.
+            order.price = (adjustPrice(isBuy, price, marketCode) * scale);
+            order.quantity = quantity;
+            order.marketCode = marketCode;
+            order.isBuy = isBuy;
+            order.extraFlag = order.isBuy == true && extraFlag == true;
+
+            ev = RequestFactory.purchasePower(order);
+
+            msg.symbol = order.symbol;
+            msg.actionTag = (isConfirm == true
+                    ? "Confirm"
+                    : "");
+        }
+        else {
+
+            ev = RequestFactory.accountBalance(pendingSymbol, uiSettings.userId);
+        }
+
+        if (ev != null) {
+
+            dispatchRequest(ev, msg);
+            result = true;
+        }
+
+        return result;
+    }
+
+    /**
+     * Queries the position for the current quote's symbol. Returns false without an account or
+     * quote symbol.
+     */
+    public final boolean sendModifyRequest() {
+
+        String modifyCode;
+        Exchange2 modifyExch;
+        Message order;
+        FixMessage ev;
+
+        if (android.support.v4.media.i_2.G(pendingSymbol))
+            return false;
+        if (quote == null || android.support.v4.media.i_2.G(quote.symbol))
+            return false;
+
+        modifyCode = AppUtils.formatSymbol(quote.symbol, 2);
+        modifyExch = AppUtils.getMarket(quote.symbol);
+
+        ev = RequestFactory.positionQuery(pendingSymbol, uiSettings.userId,
+                modifyCode, modifyExch, quote.boardCode);
+
+        if (ev != null) {
+
+            order = new LedgerUpdate(pendingSymbol);
+            order.setSymbol(pendingListName, true);
+
+            dispatchRequest(ev, order);
+
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Sends a stock info query for the current quote's symbol. The name aside, no cancel takes
+     * place here. Returns false without an account or quote.
+     */
+    public final boolean sendCancelRequest() {
+
+        String cancelCode;
+        Exchange2 cancelExch;
+        LedgerUpdate order;
+        FixMessage ev;
+
+        if (android.support.v4.media.i_2.G(pendingSymbol) || (quote == null))
+            return false;
+
+        cancelCode = AppUtils.formatSymbol(quote.symbol, 2);
+        cancelExch = AppUtils.getMarket(quote.symbol);
+
+        ev = RequestFactory.stockInfoQuery(cancelCode, cancelExch, uiSettings.userId);
+
+        if (ev != null) {
+
+            order = new LedgerUpdate(pendingSymbol);
+            order.setSymbol(pendingListName, true);
+            order.market = cancelExch;
+
+            dispatchRequest(ev, order);
+
+            return true;
+        }
+
+        return false;
+    }
+
+    public final void refreshOrderControls() {
+
+        // Futures mode always shows the controls as busy, the same as an in-flight submit.
+        boolean busy = (isFuturesMode() == true) || (isSubmitting == true);
+        boolean isCmp = uiSettings.layoutMode == 3;
+
+        AppUtils.runOnUiThread(new VisibilityRunnable(this, busy, isCmp, 1), activity);
+    }
+
+    /**
+     * Requests an OTP challenge. In futures mode it uses the first futures account, in equity mode
+     * the current account. Returns false when there is no account to use.
+     */
+    public final boolean isNowOpenOrderPending() {
+
+        boolean futures = isFuturesMode();
+
+        if (futures == false && android.support.v4.media.i_2.G(pendingSymbol))
+            return false;
+
+        if (futures == true && this.connSettings != null
+                && this.connSettings.futuresAccounts.size() <= 0)
+            return false;
+
+        boolean result = false;
+
+        String symbol4 = futures == true
+                ? (String) this.connSettings.futuresAccounts.get(0)
+                : pendingSymbol;
+
+        FixMessage msg = RequestFactory.otpChallenge(symbol4, 1, 2);
+
+        if (msg != null) {
+
+            dispatchRequest(msg, new LedgerUpdate(pendingSymbol));
+
+            result = true;
+        }
+
+        return result;
+    }
+
+    /**
+     * In VN, any market code other than "04" replaces the price with the ceiling price for buys
+     * and the floor price for sells. Without a quote the price is returned unchanged.
+     */
+    public final double adjustPrice(boolean buy, double price, String markCode) {
+
+        if (isVnMarket == true && !android.support.v4.media.i_2.G(markCode) && markCode.equals("04") == false) {
+
+            if (this.quote != null) {
+
+                price = (buy == true)
+                        ? this.quote.ceilingPrice
+                        : this.quote.floorPrice;
+            }
+        }
+
+        return price;
+    }
+
+    /**
+     * Maps the board type of the exchange to a market code: category 3 gives "01", category 4
+     * gives "06", anything else gives "04". The board must exist for this exchange id.
+     */
+    public final String resolveMarketCode(short idxExchMarketCode) {
+
+        String markCode = "04";
+
+        Board acct = this.connSettings.getBoard(idxExchMarketCode);
+        int category = androidx.fragment.app.e2_2.b(acct.boardType);
+        switch (category) {
+
+            case 3:
+                markCode = "01";
+                break;
+            case 4:
+                markCode = "06";
+                break;
+        }
+
+        return markCode;
+    }
+
+    public final boolean isSpecialOrder() {
+
+        if (android.support.v4.media.i_2.G(marketCode))
+            return false;
+
+        // Special orders are HK with market code "211".
+        return (isHkMarket == true) && marketCode.equals("211") == true;
+    }
+
+    public void setCurrentSide(WorkspaceFragment view, boolean buy) {
+
+        if (view == tradePanel) {
+
+            isBuy = buy;
+
+            refreshBuySellButtons();
+        }
+    }
+
+    public final boolean isDerivativeOrder() {
+
+        if (android.support.v4.media.i_2.G(marketCode))
+            return false;
+
+        // Derivative orders are HK with market code "212".
+        return (isHkMarket == true) && marketCode.equals("212") == true;
+    }
+
+    /**
+     * Redraws every subscribed field. Flashing is turned off during the redraw so a full refresh
+     * does not look like live ticks. An empty quote stands in when there is none, which blanks the
+     * fields.
+     */
+    public final void refreshAllFields() {
+
+        StockQuote quote = this.quote;
+
+        if (quote == null)
+            quote = new StockQuote("");
+
+        flashEnabled = false;
+
+        Iterator<AppDataKey> iter = quoteFields.iterator();
+
+        while (iter.hasNext() == true) {
+
+            AppDataKey key = iter.next();
+
+            updateField(key, quote);
+        }
+
+        flashEnabled = true;
+    }
+
+    /**
+     * pendingListName always follows the symbol of the bound quote, and is null without one.
+     */
+    public final void syncSymbolCode() {
+
+        pendingListName = (quote != null) ? quote.symbol : null;
+    }
+
+    public final void updateOrderQueue(StockQuote data) {
+
+        if (views == null)
+            return;
+
+        Board dock = null;
+
+        if (quote != null)
+            dock = connSettings.getBoard(quote.exchangeId);
+
+        if (views.bidQueueView != null)
+            views.bidQueueView.setQueue((data != null) ? data.bidQueue : null, dock);
+
+        if (views.askQueueView != null)
+            views.askQueueView.setQueue((data != null) ? data.askQueue : null, dock);
+    }
+
+    public final void updateStockViews() {
+
+        if (views.stockDataView != null)
+            views.stockDataView.updateBoard(exchangeInfo, this.quote);
+
+        if (views.stockDataViewRight != null)
+            views.stockDataViewRight.updateBoard(exchangeInfo, this.quote);
+    }
+
+    @Override
+    public void setLastUpdateDate(Date date) {
+
+        super.setLastUpdateDate(date);
+
+        // When no date is given, the last update time is taken from the server clock.
+        if (android.support.v4.media.session.h_2.o(date))
+            lastUpdateDate.setTime(connSettings.getServerTime().getTime());
+
+        refreshQueryTime();
+    }
+
+    public final void refreshQueryTime() {
+
+        boolean isOk = isDockedMode();
+
+        AppUtils.runOnUiThread(new ViewStateTask(this, isOk, 8), activity);
+
+        String s = android.support.v4.media.session.h_2.o(lastUpdateDate)
+                ? " - "
+                : QuoteFormatter.formatDate(QuoteColumn.HrMin, lastUpdateDate);
+
+        setTextWithDefault(views.queryTimeLabel, s);
+    }
+
+    public final void refreshBuySellButtons() {
+
+        int pic = (isBuy == true)
+                ? ResourceIds.DRAW_TICKET_BTN_SWITCH_BUY
+                : ResourceIds.DRAW_TICKET_BTN_SWITCH_SELL;
+
+        int c1 = isBuy == true
+                ? ResourceIds.FGCOLOR_BTN_BS
+                : ResourceIds.FGCOLOR_BTN_BS_DIM;
+        int c2 = isBuy == true
+                ? ResourceIds.FGCOLOR_BTN_BS_DIM
+                : ResourceIds.FGCOLOR_BTN_BS;
+
+        AppUtils.runOnUiThread(new ButtonStyleUpdater(this, pic, c1, c2)
+
+                , activity);
+
+    }
+
+    public final void refreshButtons() {
+
+        String fullCode = (quote != null)
+                ? AppUtils.buildSymbol(quote.symbol, Exchange2.None, 4)
+                : null;
+
+        boolean is = (subscription != null) && subscription.contains(fullCode, false);
+
+        boolean is2 = uiSettings.layoutMode == 3 ? true : false;
+        boolean busy = isSubmitting == true && is2 == true;
+
+        boolean canAdd = AppUtils.canAddToWatchlist(fullCode);
+
+        AppUtils.runOnUiThread(new ButtonVisibilityTask(this, canAdd, is, busy, 1), activity);
+    }
+}

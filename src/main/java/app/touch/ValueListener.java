@@ -1,0 +1,14 @@
+package app.touch;
+
+/**
+ * Callbacks for text edits and item id selection or change.
+ */
+public interface ValueListener {
+	
+	void onTextChanged(String text);
+	
+	void onIdSelected(long itemId);
+	
+	void onIdChanged(long itemId);
+
+}

@@ -1,0 +1,42 @@
+package app.trade;
+
+import trademodel.TradeMessage;
+
+/**
+ * Reads from the quote queue in stock-option mode, otherwise from the reply queue; the mode is
+ * checked again for every message.
+ */
+public class FlaggedQueueThread extends Thread {
+
+    public final G2ffMessageHandler owner;
+
+    @Override
+    public void run() {
+        try {
+            while (!Thread.currentThread().isInterrupted()) {
+                TradeMessage msg = null;
+                if (this.owner.stockOptionMode.booleanValue()) {
+                    try {
+                        msg = (TradeMessage) this.owner.queues.quoteQueue.take();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    try {
+                        msg = (TradeMessage) this.owner.queues.replyQueue.take();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+                this.owner.onMessage(msg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public FlaggedQueueThread(G2ffMessageHandler g2ffMessageHandler, String threadName) {
+        super(threadName);
+        this.owner = g2ffMessageHandler;
+    }
+}

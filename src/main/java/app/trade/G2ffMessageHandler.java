@@ -1,0 +1,3569 @@
+package app.trade;
+
+import android.support.v4.media.i_2;
+import android.support.v4.media.session.e_2;
+
+import androidx.fragment.app.e2_2;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.account.Entry;
+import app.account.StockPosition;
+
+import app.model4.AppDataKey;
+import app.model4.MarketScope;
+import app.model4.OrderKind;
+import app.model4.ScreenType;
+
+/**
+ * Handles futures (G2FF) and stock-options (G2SOF) trade-server messages. The stockOpts flag
+ * selects which user IDs, account suffix, symbol board and product maps are used.
+ */
+public class G2ffMessageHandler extends QuoteManager {
+   public app.ids.AppBaseDelegate g2DDelegate = (app.ids.AppBaseDelegate) app.ids.AppBaseDelegate.appContext;
+   public Boolean stockOpts = Boolean.FALSE;
+
+   /**
+    * The worker thread is started only when none exists or the old one has terminated. Its name
+    * records the mode. A null stockOptsMode counts as futures mode when naming the thread, but it
+    * is stored as given, so later unboxing of stockOpts would fail on null.
+    */
+   public G2ffMessageHandler(Boolean stockOptsMode) {
+      Thread worker = this.worker;
+      if (worker == null || worker.getState() == Thread.State.TERMINATED) {
+         (this.worker = new FlaggedQueueThread(this, Boolean.TRUE.equals(stockOptsMode) ? "G2SOF" : "G2FFProcessThread")).start();
+      }
+      // stockOpts is set after the worker starts, so the worker must not read it before
+      // construction ends.
+      this.stockOpts = stockOptsMode;
+   }
+
+   public final void handleCashBalance(trademodel.TradeMessage message, q1.Message request) {
+      AppDataKey totalPlKey = AppDataKey.TotalPL;
+      AppDataKey marginRatioKey = AppDataKey.MarginRatio;
+      AppDataKey maxWithdrawKey = AppDataKey.MaxWithdrawBalance;
+      AppDataKey equityKey = AppDataKey.Equity;
+      AppDataKey realizedPlKey = AppDataKey.RealizedPL;
+      AppDataKey excessEquityKey = AppDataKey.ExcessEquity;
+      // The cash balance is applied only from the final part of the message. Partial parts only
+      // post the ledger report below.
+      if (message.isFinal()) {
+         JSONObject json = message.json;
+         if (json != null && e_2.i1(json)) {
+            String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
+            int count = e_2.W0(json, "count");
+            JSONArray array = e_2.L0(json, "cashposition");
+            // The whole reply is skipped when the array length differs from "count" or the account
+            // number is blank, so the store never sees a partial set of balances.
+            if (array != null && array.length() == count && !i_2.G(accNo)) {
+               // The cash account is fetched with create set to true.
+               app.account.CustomerAccount account = this.tradeStore.getCashAccount(accNo, true);
+               for (int i = 0; i < array.length(); i++) {
+                  JSONObject object = null;
+                  try {
+                     object = array.getJSONObject(i);
+                  } catch (JSONException ex) {
+                     ex.printStackTrace();
+                  }
+                  if (object != null && e_2.i1(object)) {
+                     String ccy = e_2.b1(object, "ccy");
+                     if (!i_2.G(ccy)) {
+                        // In the HK region each currency seen is registered on the account.
+                        if (this.appConfig.region == app.model4.Region.HK) {
+                           account.addCurrency(ccy, false);
+                        }
+                        // Account-level totals are taken only from the VND row. Every currency
+                        // row, VND included, also updates its own sub-account below.
+                        if (ccy.equals("VND")) {
+                           Iterator<String> iterator = object.keys();
+                           while (iterator.hasNext()) {
+                              String key = iterator.next();
+                              if (!i_2.G(key) && account != null) {
+                                 switch (key) {
+                                 case "minTransferAmount": {
+                                    double value = e_2.R0(object, key);
+                                    if (account.minDailyTranAmt != value) {
+                                       account.minDailyTranAmt = value;
+                                       account.notifyChange(AppDataKey.MinDailyTranAmt);
+                                    }
+                                    break;
+                                 }
+                                 case "usedTransferLimit": {
+                                    double value = e_2.R0(object, key);
+                                    if (account.usedDailyTranAmt != value) {
+                                       account.usedDailyTranAmt = value;
+                                       account.notifyChange(AppDataKey.UsedDailyTranAmt);
+                                    }
+                                    break;
+                                 }
+                                 case "maxTransferLimit": {
+                                    double value = e_2.R0(object, key);
+                                    if (account.maxDailyTranAmt != value) {
+                                       account.maxDailyTranAmt = value;
+                                       account.notifyChange(AppDataKey.MaxDailyTranAmt);
+                                    }
+                                    break;
+                                 }
+                                 case "excessDeficit": {
+                                    double value = e_2.R0(object, key);
+                                    if (account.excessEquity != value) {
+                                       account.excessEquity = value;
+                                       account.notifyChange(excessEquityKey);
+                                    }
+                                    break;
+                                 }
+                                 case "realizedPL": {
+                                    double value = e_2.R0(object, key);
+                                    if (account.realizedPL != value) {
+                                       account.realizedPL = value;
+                                       account.notifyChange(realizedPlKey);
+                                    }
+                                    // realizedPL, totalPL and the derived unrealized value are
+                                    // handled together under the realizedPL key. A row without
+                                    // realizedPL leaves all three untouched even if totalPL is
+                                    // present.
+                                    double total = e_2.R0(object, "totalPL");
+                                    if (account.totalPL != total) {
+                                       account.totalPL = total;
+                                       account.notifyChange(totalPlKey);
+                                    }
+                                    double unrealized;
+                                    // Unrealized P&L is total minus realized, or NaN when either
+                                    // is NaN. For example, total 1500 and realized 400 give 1100.
+                                    if (!Double.isNaN(account.realizedPL) && !Double.isNaN(account.totalPL)) {
+                                       unrealized = account.totalPL - account.realizedPL;
+                                    } else {
+                                       unrealized = Double.NaN;
+                                    }
+                                    // NaN never equals NaN, so a NaN result notifies UnrealizedPL
+                                    // every time.
+                                    if (account.unrealizedPL != unrealized) {
+                                       account.unrealizedPL = unrealized;
+                                       account.notifyChange(AppDataKey.UnrealizedPL);
+                                    }
+                                    break;
+                                 }
+                                 case "equity": {
+                                    double value = e_2.R0(object, key);
+                                    if (account.equity != value) {
+                                       account.equity = value;
+                                       account.notifyChange(equityKey);
+                                    }
+                                    break;
+                                 }
+                                 case "availCash": {
+                                    double value = e_2.R0(object, key);
+                                    if (account.availBalance != value) {
+                                       account.availBalance = value;
+                                       account.notifyChange(AppDataKey.AvailBalance);
+                                    }
+                                    break;
+                                 }
+                                 case "withdrawableCash": {
+                                    double value = e_2.R0(object, key);
+                                    if (account.maxWithdrawBalance != value) {
+                                       account.maxWithdrawBalance = value;
+                                       account.notifyChange(maxWithdrawKey);
+                                    }
+                                    break;
+                                 }
+                                 case "marginRatio": {
+                                    double value = e_2.R0(object, key);
+                                    if (account.marginRatio != value) {
+                                       account.marginRatio = value;
+                                       account.notifyChange(marginRatioKey);
+                                    }
+                                    // marginRatio keeps both the numeric value and the raw string.
+                                    // The raw string is notified whenever either side is null,
+                                    // even if both are null.
+                                    String raw = e_2.b1(object, key);
+                                    String current = account.marginRatioRaw;
+                                    if (current == null || raw == null || !current.equals(raw)) {
+                                       account.marginRatioRaw = raw;
+                                       account.notifyChange(AppDataKey.MarginRatioRaw);
+                                    }
+                                    break;
+                                 }
+                                 case "purchasingPower": {
+                                    double value = e_2.R0(object, key);
+                                    if (account.buyingPower != value) {
+                                       account.buyingPower = value;
+                                       account.notifyChange(AppDataKey.BuyingPower);
+                                    }
+                                    break;
+                                 }
+                                 default:
+                                    break;
+                                 }
+                              }
+                           }
+                        }
+                        // The sub-account is created on demand for every non-blank currency.
+                        app.account.SubAccount subAccount = account.getSubAccount(ccy, true);
+                        Iterator<String> iterator = object.keys();
+                        while (iterator.hasNext()) {
+                           String key = iterator.next();
+                           if (!i_2.G(key) && subAccount != null) {
+                              switch (key) {
+                              case "cashIn": {
+                                 double value = e_2.R0(object, key);
+                                 if (subAccount.cashIn != value) {
+                                    subAccount.cashIn = value;
+                                    subAccount.notifyChange(AppDataKey.CashIn);
+                                 }
+                                 break;
+                              }
+                              case "excessDeficit": {
+                                 double value = e_2.R0(object, key);
+                                 if (subAccount.excessEquity != value) {
+                                    subAccount.excessEquity = value;
+                                    subAccount.notifyChange(excessEquityKey);
+                                 }
+                                 break;
+                              }
+                              case "realizedPL": {
+                                 double value = e_2.R0(object, key);
+                                 if (subAccount.realizedPL != value) {
+                                    subAccount.realizedPL = value;
+                                    subAccount.notifyChange(realizedPlKey);
+                                 }
+                                 double total = e_2.R0(object, "totalPL");
+                                 if (subAccount.totalPL != total) {
+                                    subAccount.totalPL = total;
+                                    subAccount.notifyChange(totalPlKey);
+                                 }
+                                 double unrealized = Double.NaN;
+                                 if (!Double.isNaN(subAccount.realizedPL) && !Double.isNaN(subAccount.totalPL)) {
+                                    unrealized = subAccount.totalPL - subAccount.realizedPL;
+                                 }
+                                 if (subAccount.unrealizedPL != unrealized) {
+                                    subAccount.unrealizedPL = unrealized;
+                                    subAccount.notifyChange(AppDataKey.UnrealizedPL);
+                                 }
+                                 break;
+                              }
+                              case "equity": {
+                                 double value = e_2.R0(object, key);
+                                 if (subAccount.equity != value) {
+                                    subAccount.equity = value;
+                                    subAccount.notifyChange(equityKey);
+                                 }
+                                 break;
+                              }
+                              case "availCash":
+                                 // availCash and balance go through setters rather than the
+                                 // compare-and-notify pattern used for the other fields.
+                                 subAccount.setAvailBalance(e_2.R0(object, key));
+                                 break;
+                              case "balance":
+                                 subAccount.setBalance(e_2.R0(object, key));
+                                 break;
+                              case "creditLimit": {
+                                 double value = e_2.R0(object, key);
+                                 if (subAccount.creditLimit != value) {
+                                    subAccount.creditLimit = value;
+                                    subAccount.notifyChange(AppDataKey.CreditLimit);
+                                 }
+                                 break;
+                              }
+                              case "marginStatus": {
+                                 int status = e_2.W0(object, key);
+                                 int marginState;
+                                 // Server margin status 0, 1 and 2 map to local states 2, 3 and 4.
+                                 // Anything else maps to 1.
+                                 if (status == 0) {
+                                    marginState = 2;
+                                 } else if (status == 1) {
+                                    marginState = 3;
+                                 } else if (status == 2) {
+                                    marginState = 4;
+                                 } else {
+                                    marginState = 1;
+                                 }
+                                 if (subAccount.marginState != marginState) {
+                                    subAccount.marginState = marginState;
+                                    subAccount.notifyChange(AppDataKey.MarginState);
+                                 }
+                                 break;
+                              }
+                              case "mMargin": {
+                                 double value = e_2.R0(object, key);
+                                 if (subAccount.maintainMargin != value) {
+                                    subAccount.maintainMargin = value;
+                                    subAccount.notifyChange(AppDataKey.MaintainMargin);
+                                 }
+                                 break;
+                              }
+                              case "withdrawableCash": {
+                                 double value = e_2.R0(object, key);
+                                 if (subAccount.maxWithdrawBalance != value) {
+                                    subAccount.maxWithdrawBalance = value;
+                                    subAccount.notifyChange(maxWithdrawKey);
+                                 }
+                                 break;
+                              }
+                              case "cashOut": {
+                                 double value = e_2.R0(object, key);
+                                 if (subAccount.cashOut != value) {
+                                    subAccount.cashOut = value;
+                                    subAccount.notifyChange(AppDataKey.CashOut);
+                                 }
+                                 break;
+                              }
+                              case "marginRatio": {
+                                 double value = e_2.R0(object, key);
+                                 if (subAccount.marginRatio != value) {
+                                    subAccount.marginRatio = value;
+                                    subAccount.notifyChange(marginRatioKey);
+                                 }
+                                 String raw = e_2.b1(object, key);
+                                 String current = subAccount.marginRatioRaw;
+                                 if (current == null || raw == null || !current.equals(raw)) {
+                                    subAccount.marginRatioRaw = raw;
+                                    subAccount.notifyChange(AppDataKey.MarginRatioRaw);
+                                 }
+                                 break;
+                              }
+                              case "iMargin": {
+                                 double value = e_2.R0(object, key);
+                                 if (subAccount.initialMargin != value) {
+                                    subAccount.initialMargin = value;
+                                    subAccount.notifyChange(AppDataKey.InitialMargin);
+                                 }
+                                 break;
+                              }
+                              case "rejectRatio": {
+                                 double value = e_2.R0(object, key);
+                                 if (subAccount.rejectRatio != value) {
+                                    subAccount.rejectRatio = value;
+                                    subAccount.notifyChange(AppDataKey.RejectRatio);
+                                 }
+                                 break;
+                              }
+                              case "purchasingPower": {
+                                 double value = e_2.R0(object, key);
+                                 if (subAccount.purchasingPower != value) {
+                                    subAccount.purchasingPower = value;
+                                    subAccount.notifyChange(AppDataKey.PurchasingPower);
+                                 }
+                                 break;
+                              }
+                              case "tradeLimit": {
+                                 double value = e_2.R0(object, key);
+                                 if (subAccount.tradeLimit != value) {
+                                    subAccount.tradeLimit = value;
+                                    subAccount.notifyChange(AppDataKey.TradeLimit);
+                                 }
+                                 break;
+                              }
+                              case "bfBalance": {
+                                 double value = e_2.R0(object, key);
+                                 if (subAccount.balanceBF != value) {
+                                    subAccount.balanceBF = value;
+                                    subAccount.notifyChange(AppDataKey.BalanceBF);
+                                 }
+                                 break;
+                              }
+                              case "toleranceRatio": {
+                                 double value = e_2.R0(object, key);
+                                 if (subAccount.toleranceRatio != value) {
+                                    subAccount.toleranceRatio = value;
+                                    subAccount.notifyChange(AppDataKey.ToleranceRatio);
+                                 }
+                                 break;
+                              }
+                              default:
+                                 break;
+                              }
+                           }
+                        }
+                     }
+                  }
+               }
+            }
+         }
+      }
+      // The ledger report is posted for every reply to a LedgerUpdate, including partial and
+      // rejected ones, so the caller always hears back.
+      if (request instanceof q1.LedgerUpdate) {
+         q1.LedgerUpdate update = (q1.LedgerUpdate) request;
+         p1.BalanceReport report = new p1.BalanceReport(update.source, message.type, message.isFinal());
+         report.accNo = update.accNo;
+         report.clientCode = update.clientCode;
+         report.sessionId = update.sessionId;
+         report.userCode = update.userCode;
+         report.stateText = String.valueOf(message.state);
+         report.attributesText = message.attributes.toString();
+         report.serverTime = this.getLatestDate();
+         this.g2DDelegate.eventBus.post(report);
+      }
+   }
+
+   public final void handlePasswordStatus(trademodel.TradeMessage message, q1.Message request) {
+      if (request instanceof q1.EventMessage) {
+         q1.EventMessage event = (q1.EventMessage) request;
+         if (message.isFinal() && !i_2.G(event.userId)
+               && event.userId.equals(this.stockOpts.booleanValue() ? this.dataStore.stockOptsUserId : this.dataStore.futuresUserId)) {
+            if (this.stockOpts) {
+               app.trade.settings.MarketDataStore store = this.dataStore;
+               store.stockOptsPassword = event.password;
+               if (!store.stockOptsPwdSet) {
+                  store.stockOptsPwdSet = true;
+                  store.notifyChange(AppDataKey.IsSetStockOptsPassword);
+               }
+            } else {
+               app.trade.settings.MarketDataStore store = this.dataStore;
+               store.futuresPassword = event.password;
+               if (!store.futuresPwdSet) {
+                  store.futuresPwdSet = true;
+                  store.notifyChange(AppDataKey.IsSetFuturesPassword);
+               }
+            }
+            // In login mode 2 the trade password is updated too, but only when the event's user is
+            // the trade user of this mode.
+            if (this.appConfig.loginMode == 2) {
+               if (this.stockOpts) {
+                  if (event.userId.equals(this.dataStore.stockOptsTradeUserId)) {
+                     this.dataStore.stockOptsTradePassword = event.password;
+                  }
+               } else if (event.userId.equals(this.dataStore.futuresTradeUserId)) {
+                  this.dataStore.futuresTradePassword = event.password;
+               }
+            }
+            // All credentials are saved after any password change.
+            this.g2DDelegate.credentials.saveAll();
+         }
+         // The report is posted for every EventMessage, even when the password was not applied.
+         p1.BalanceReport report = new p1.BalanceReport(event.source, message.type, message.isFinal());
+         report.clientCode = event.clientCode;
+         report.sessionId = event.sessionId;
+         report.userCode = event.userCode;
+         report.stateText = String.valueOf(message.state);
+         report.attributesText = message.attributes.toString();
+         report.serverTime = this.getLatestDate();
+         this.g2DDelegate.eventBus.post(report);
+      }
+   }
+
+   public final void handleProductListReply(trademodel.TradeMessage message, q1.Message request) {
+      JSONObject json = message.json;
+      if (json != null && e_2.i1(json)) {
+         JSONArray array = e_2.L0(json, "productList");
+         if (array != null && array.length() > 0) {
+            for (int i = 0; i < array.length(); i++) {
+               JSONObject object = null;
+               try {
+                  object = array.getJSONObject(i);
+               } catch (JSONException ex) {
+                  ex.printStackTrace();
+               }
+               if (object != null && e_2.i1(object)) {
+                  // the product ID is read but not used further
+                  e_2.b1(object, "productID");
+               }
+            }
+         }
+      }
+      if (request instanceof q1.LedgerUpdate) {
+         q1.LedgerUpdate update = (q1.LedgerUpdate) request;
+         p1.BalanceReport report = new p1.BalanceReport(update.source, message.type, message.isFinal());
+         report.setKey(update.key);
+         report.clientCode = update.clientCode;
+         report.sessionId = update.sessionId;
+         report.userCode = update.userCode;
+         // The state is formatted with Locale.US so the digits stay ASCII in any device locale.
+         report.stateText = String.format(Locale.US, "%d", Integer.valueOf(message.state));
+         report.attributesText = message.attributes.toString();
+         report.accNo = update.accNo;
+         report.serverTime = this.getLatestDate();
+         this.g2DDelegate.eventBus.post(report);
+      }
+   }
+
+   public final void handlePendingTransactionPush(trademodel.TradeMessage message) {
+      JSONObject json = message.json;
+      if (json != null && e_2.i1(json)) {
+         int added = 1;
+         // transID is formatted as a number, so a missing ID yields whatever number the reader
+         // returns, never a blank string. The blank checks that follow cannot fail.
+         String transId = String.format("%d", Integer.valueOf(e_2.W0(json, "transID")));
+         if (!i_2.G(transId)) {
+            app.trade.settings.TradingCache cache = this.tradeStore;
+            if (!i_2.G(transId)) {
+               app.account.Transaction probe = new app.account.Transaction(transId);
+               // This lookup runs under the list lock, but its result is discarded.
+               synchronized (cache.pendingTransactions) {
+                  int indexOf = cache.pendingTransactions.indexOf(probe);
+                  if (indexOf > -1 && indexOf < cache.pendingTransactions.size()) {
+                     // looks up the existing entry; the result is not used
+                     cache.pendingTransactions.get(indexOf);
+                  }
+               }
+            }
+            app.account.Transaction transaction = new app.account.Transaction(transId);
+            Iterator<String> iterator = json.keys();
+            while (iterator.hasNext()) {
+               this.applyTransactionField(json, iterator.next(), transaction);
+            }
+            app.trade.settings.TradingCache store = this.tradeStore;
+            // A valid transaction is merged into an existing one with the same identity or
+            // appended. Only an append triggers the PendingTransactions notification, so merges
+            // are silent.
+            synchronized (store.pendingTransactions) {
+               if (transaction.isValid()) {
+                  int indexOf = store.pendingTransactions.indexOf(transaction);
+                  if (indexOf <= -1 || indexOf >= store.pendingTransactions.size()) {
+                     store.pendingTransactions.add(transaction);
+                  } else {
+                     ((app.account.Transaction) store.pendingTransactions.get(indexOf)).mergeFrom(transaction);
+                     added = 0;
+                  }
+               } else {
+                  added = 0;
+               }
+            }
+            if (added != 0) {
+               store.notifyChange(AppDataKey.PendingTransactions);
+            }
+         }
+      }
+   }
+
+   public final void handleBankList(trademodel.TradeMessage message, q1.Message request) {
+      if (!(request instanceof q1.LedgerUpdate)) {
+         return;
+      }
+      q1.LedgerUpdate update = (q1.LedgerUpdate) request;
+      // The report is built before parsing so it is posted even for non-final or empty replies.
+      p1.BalanceReport report = new p1.BalanceReport(update.source, message.type, message.isFinal());
+      report.accNo = update.accNo;
+      report.clientCode = update.clientCode;
+      report.sessionId = update.sessionId;
+      report.userCode = update.userCode;
+      report.stateText = String.valueOf(message.state);
+      report.attributesText = message.attributes.toString();
+      report.serverTime = this.getLatestDate();
+      if (message.isFinal()) {
+         JSONObject json = message.json;
+         if (json != null && e_2.i1(json)) {
+            // The account number comes from the request, not from the JSON. The raw request value
+            // is used without the mode suffix.
+            String accNo = report.accNo;
+            int count = e_2.W0(json, "count");
+            JSONArray array = e_2.L0(json, "bank");
+            if (!i_2.G(accNo)) {
+               // Bank accounts for the account are cleared before the count check. A reply whose
+               // array length differs from "count" therefore leaves the account with no banks.
+               this.tradeStore.clearBankAccounts(accNo);
+               ArrayList list = new ArrayList<>();
+               if (array != null && array.length() == count) {
+                  for (int i = 0; i < array.length(); i++) {
+                     JSONObject object = null;
+                     try {
+                        object = array.getJSONObject(i);
+                     } catch (JSONException ex) {
+                        ex.printStackTrace();
+                     }
+                     if (object != null && e_2.i1(object)) {
+                        String bankId = e_2.b1(object, "bankID");
+                        if (!i_2.G(bankId)) {
+                           app.account.BankAccount bank = new app.account.BankAccount(accNo, bankId);
+                           Iterator<String> iterator = object.keys();
+                           while (iterator.hasNext()) {
+                              String key = iterator.next();
+                              if (!i_2.G(key)) {
+                                 switch (key) {
+                                 case "bankName": {
+                                    String name = e_2.b1(object, key);
+                                    String current = bank.bankNameRaw;
+                                    if (current == null || name == null || !current.equals(name)) {
+                                       bank.bankNameRaw = name;
+                                       bank.notifyChange(AppDataKey.BankNameRaw);
+                                    }
+                                    // bankName is stored both raw and through setBankName, which
+                                    // reads it with M0 instead of b1.
+                                    bank.setBankName(e_2.M0(object, key));
+                                    break;
+                                 }
+                                 case "bankAccNo":
+                                    bank.setBankAccNo(e_2.b1(object, key));
+                                    break;
+                                 case "bankAccName":
+                                    bank.setBankAccName(e_2.M0(object, key));
+                                    break;
+                                 case "bankAddress":
+                                    bank.setBankAddress(e_2.M0(object, key));
+                                    break;
+                                 default:
+                                    break;
+                                 }
+                              }
+                           }
+                           list.add(bank);
+                        }
+                     }
+                  }
+               }
+               // false is passed through; the bank list is only added after the earlier clear.
+               this.tradeStore.updateBankAccounts(list, false);
+            }
+         }
+      }
+      this.g2DDelegate.eventBus.post(report);
+   }
+
+   public final void handleProductListPush(trademodel.TradeMessage message, q1.Message request) {
+      JSONObject json = message.json;
+      if (json != null && e_2.i1(json)) {
+         JSONArray array = e_2.L0(json, "productList");
+         if (array != null && array.length() > 0) {
+            for (int i = 0; i < array.length(); i++) {
+               JSONObject object = null;
+               try {
+                  object = array.getJSONObject(i);
+               } catch (JSONException ex) {
+                  ex.printStackTrace();
+               }
+               if (object != null && e_2.i1(object)) {
+                  // the product ID is read but not used further
+                  e_2.b1(object, "productID");
+               }
+            }
+         }
+      }
+      if (request instanceof q1.LedgerUpdate) {
+         q1.LedgerUpdate update = (q1.LedgerUpdate) request;
+         p1.BalanceReport report = new p1.BalanceReport(update.source, message.type, message.isFinal());
+         report.setKey(update.key);
+         report.clientCode = update.clientCode;
+         report.sessionId = update.sessionId;
+         report.userCode = update.userCode;
+         report.stateText = String.format(Locale.US, "%d", Integer.valueOf(message.state));
+         report.attributesText = message.attributes.toString();
+         report.accNo = update.accNo;
+         report.serverTime = this.getLatestDate();
+         this.g2DDelegate.eventBus.post(report);
+      }
+   }
+
+   public final void handleDealHistory(trademodel.TradeMessage message) {
+      JSONObject json = message.json;
+      if (json != null && e_2.i1(json)) {
+         String productId = e_2.b1(json, "productID");
+         int seq = e_2.W0(json, "seq");
+         ArrayList list = new ArrayList<>();
+         // Trade logs are applied only for a positive sequence number.
+         if (!i_2.G(productId) && seq > 0) {
+            app.model2.StockQuote quote = this.getQuote(productId);
+            int lastSeq = quote.lastTradeNo;
+            // a sequence gap means the trade log has to be reloaded
+            boolean gap = lastSeq > 0 && (seq < lastSeq || seq - lastSeq > 1);
+            app.model2.TradeLog log = new app.model2.TradeLog(seq);
+            Iterator<String> iterator = json.keys();
+            while (iterator.hasNext()) {
+               String key = iterator.next();
+               if (!i_2.G(key)) {
+                  switch (key) {
+                  case "dealPrice":
+                     log.setPrice(e_2.R0(json, key));
+                     break;
+                  case "timeStamp":
+                     // The trade timestamp is parsed with offset 8 and pattern yyyyMMdd-HHmmss.
+                     log.setTradeTime(e_2.Q0(json, key, 8, "yyyyMMdd-HHmmss"));
+                     break;
+                  case "dealQty":
+                     log.setVolume(e_2.Y0(json, key));
+                     break;
+                  default:
+                     break;
+                  }
+               }
+            }
+            list.add(log);
+            // The gap flag tells the quote that its existing logs may be incomplete.
+            quote.addTradeLogs(list, gap, false);
+         }
+      }
+   }
+
+   public final void handleHkProducts(trademodel.TradeMessage message) {
+      app.lang.Language english = app.lang.Language.English;
+      if (message.isFinal()) {
+         JSONObject json = message.json;
+         if (json != null && e_2.i1(json)) {
+            String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
+            JSONArray array = e_2.L0(json, "product");
+            if (!i_2.G(accNo) && array != null) {
+               for (int i = 0; i < array.length(); i++) {
+                  JSONObject object;
+                  try {
+                     object = array.getJSONObject(i);
+                  } catch (JSONException ex) {
+                     ex.printStackTrace();
+                     object = null;
+                  }
+                  if (object != null && e_2.i1(object)) {
+                     String productId = e_2.b1(object, "productID");
+                     short commodityCode = e_2.V0(object, "commodityCode");
+                     short marketCode = e_2.V0(object, "marketCode");
+                     short countryCode = e_2.V0(object, "countryCode");
+                     short exchangeCode = e_2.V0(object, "exchangeCode");
+                     double strike = e_2.S0(object, "strike", Double.NaN);
+                     Date date = e_2.O0(object, "lastTradingDate");
+                     String productType = e_2.b1(object, "productType");
+                     int type;
+                     // Product type letters map to local types: S=4, F=5, C=2, P=3, others 1. Type
+                     // 1 is skipped below. productType must be present, since equals is called on
+                     // it directly.
+                     if (productType.equals("S")) {
+                        type = 4;
+                     } else if (productType.equals("F")) {
+                        type = 5;
+                     } else if (productType.equals("C")) {
+                        type = 2;
+                     } else if (productType.equals("P")) {
+                        type = 3;
+                     } else {
+                        type = 1;
+                     }
+                     // The expiry month is formatted as yyyyMM in the server's time-zone offset
+                     // and used in display names such as "<defId> <month>".
+                     String month = app.util.DataUtils.formatDate(date, "yyyyMM", this.dataStore.serverTzOffset);
+                     app.quote.Quote product = new app.quote.Quote(productId, countryCode, exchangeCode, marketCode, commodityCode);
+                     product.expiry = date;
+                     if (product.band.isValid() && type != 1) {
+                        int kind = e2_2.b(type);
+                        // Kinds 1 and 2 are options and need a strike. Kind 3 handles the contract
+                        // and spreads, and kind 4 handles a single futures product.
+                        if (kind != 1 && kind != 2) {
+                           if (kind != 3) {
+                              if (kind == 4) {
+                                 app.quote.ContractInfo contract = this.dataStore.getContractInfo(product.band, true);
+                                 if (contract != null) {
+                                    if (!i_2.G(contract.defId)
+                                          && !android.support.v4.media.session.h_2.o(product.expiry)) {
+                                       product.names.setString(english, String.format(Locale.US, "%s %s", contract.defId, month));
+                                    }
+                                    synchronized (contract.products) {
+                                       if (!contract.products.contains(product)) {
+                                          contract.products.add(product);
+                                       }
+                                    }
+                                    this.dataStore.productMap.put(productId, product);
+                                 }
+                                 // This stock is created even when no contract info exists. Its
+                                 // names are then the ones set earlier, which may be none.
+                                 l1.Stock stock = new l1.Stock(product.symbol);
+                                 stock.names.putAll(product.names);
+                                 stock.kind = 8;
+                                 this.dataStore.addSecurityTrading(stock, false);
+                              }
+                           } else {
+                              // A product ID containing "/" is treated as a spread.
+                              boolean isSpread = productId.contains("/");
+                              app.quote.ContractInfo contract = this.dataStore.getContractInfo(product.band, isSpread);
+                              app.quote.Commodity commodity = this.dataStore.getFuturesAccount(product.band, false);
+                              // The first spread seen becomes the contract's spreadId.
+                              if (isSpread) {
+                                 contract.addSpread(productId, false);
+                                 if (!i_2.G(productId) && i_2.G(contract.spreadId)) {
+                                    contract.spreadId = productId;
+                                 }
+                              } else {
+                                 // A non-spread kind-3 product resets the contract's spread and
+                                 // product list and the commodity's underlying and series. Product
+                                 // lists rebuild from later items.
+                                 if (contract != null) {
+                                    contract.spreadId = null;
+                                    synchronized (contract.products) {
+                                       if (contract.products.size() > 0) {
+                                          contract.products.clear();
+                                       }
+                                    }
+                                 }
+                                 if (commodity != null) {
+                                    commodity.underlying = null;
+                                    synchronized (commodity.seriesList) {
+                                       if (commodity.seriesList.size() > 0) {
+                                          commodity.seriesList.clear();
+                                       }
+                                    }
+                                 }
+                              }
+                           }
+                        } else if (!Double.isNaN(strike)) {
+                           // Type 2 is a call, otherwise a put.
+                           int isCall = type == 2 ? 1 : 0;
+                           app.quote.Commodity commodity = this.dataStore.getFuturesAccount(product.band, true);
+                           if (commodity != null) {
+                              if (!i_2.G(commodity.defId)
+                                    && !android.support.v4.media.session.h_2.o(product.expiry)) {
+                                 product.names.setString(english, String.format(Locale.US, "%s %s", commodity.defId, month));
+                              }
+                              app.quote.Series series = commodity.getSeries(date, true);
+                              if (isCall != 0) {
+                                 series.addCall(strike, product);
+                              } else {
+                                 series.addPut(strike, product);
+                              }
+                              this.dataStore.productMap.put(productId, product);
+                              l1.Stock stock = new l1.Stock(product.symbol);
+                              stock.names.putAll(product.names);
+                              stock.kind = 10;
+                              this.dataStore.addSecurityTrading(stock, false);
+                           }
+                        }
+                     }
+                  }
+               }
+            }
+         }
+      }
+   }
+
+   public final void handleDefinitions(trademodel.TradeMessage message) {
+      if (message.isFinal()) {
+         JSONObject json = message.json;
+         if (json != null && e_2.i1(json)) {
+            int defType = e_2.W0(json, "defType");
+            int category;
+            switch (defType) {
+            case 1:
+               category = 2;
+               break;
+            case 2:
+               category = 3;
+               break;
+            case 3:
+               category = 4;
+               break;
+            case 4:
+               category = 5;
+               break;
+            case 5:
+               category = 6;
+               break;
+            default:
+               category = 1;
+               break;
+            }
+            // The defType mapping shifts server values 1–5 to categories 2–6. Category 6 is an
+            // exchange list, and the others go through e2_2.b.
+            boolean isExchangeList = e2_2.a(category, 6);
+            if (isExchangeList) {
+               String defId = e_2.b1(json, "defID");
+               short countryCode = e_2.V0(json, "countryCode");
+               // The parent definition is registered on the board only when "count" is positive.
+               if (e_2.W0(json, "count") > 0) {
+                  this.dataStore.getSymbolInfo(this.stockOpts.booleanValue() ? "SI_G2SOF" : "SI_G2FF").addDefinition(defId, countryCode);
+               }
+               JSONArray array = e_2.L0(json, "exchanges");
+               if (array != null && array.length() > 0) {
+                  for (int i = 0; i < array.length(); i++) {
+                     JSONObject object;
+                     try {
+                        object = array.getJSONObject(i);
+                     } catch (JSONException ex) {
+                        ex.printStackTrace();
+                        object = null;
+                     }
+                     // object can be null here after a failed getJSONObject. b1 and V0 then
+                     // receive null.
+                     String exchangeDefId = e_2.b1(object, "defID");
+                     short exchangeCode = e_2.V0(object, "exchangeCode");
+                     // -32768 is Short.MIN_VALUE and is taken to mean an exchange code is missing.
+                     if (!i_2.G(exchangeDefId) && exchangeCode != -32768) {
+                        app.quote.ExchangeRule rule = new app.quote.ExchangeRule(exchangeDefId, countryCode, exchangeCode);
+                        if (rule.isValid()) {
+                           Iterator<String> iterator = object.keys();
+                           while (iterator.hasNext()) {
+                              this.applyExchangeName(object, iterator.next(), rule);
+                           }
+                           // In stock-options mode rules are grouped per exchange code in
+                           // futuresExchangeRules, with no duplicates. Futures mode adds them as
+                           // notifications instead.
+                           if (this.stockOpts) {
+                              app.trade.settings.MarketDataStore store = this.dataStore;
+                              if (rule.isValid()) {
+                                 Short ruleExchange = rule.exchangeCode;
+                                 // The get-then-put on the map is not under a lock. Only the
+                                 // per-exchange list is synchronized.
+                                 ArrayList list = (ArrayList) store.futuresExchangeRules.get(ruleExchange);
+                                 if (list == null) {
+                                    list = new ArrayList<>();
+                                    store.futuresExchangeRules.put(ruleExchange, list);
+                                 }
+                                 synchronized (list) {
+                                    if (!list.contains(rule)) {
+                                       list.add(rule);
+                                    }
+                                 }
+                              }
+                           } else {
+                              this.dataStore.addNotification(rule);
+                           }
+                        }
+                     }
+                  }
+               }
+            } else {
+               JSONArray array = e_2.L0(json, "definition");
+               if (array != null) {
+                  int kind = e2_2.b(category);
+                  if (kind == 1) {
+                     l1.Board board = this.dataStore.getSymbolInfo(this.stockOpts.booleanValue() ? "SI_G2SOF" : "SI_G2FF");
+                     for (int i = 0; i < array.length(); i++) {
+                        JSONObject object;
+                        try {
+                           object = array.getJSONObject(i);
+                        } catch (JSONException ex) {
+                           ex.printStackTrace();
+                           object = null;
+                        }
+                        if (object != null && e_2.i1(object)) {
+                           board.addDefinition(e_2.b1(object, "defID"), e_2.V0(object, "countryCode"));
+                        }
+                     }
+                  } else if (kind == 2) {
+                     for (int i = 0; i < array.length(); i++) {
+                        JSONObject object;
+                        try {
+                           object = array.getJSONObject(i);
+                        } catch (JSONException ex) {
+                           ex.printStackTrace();
+                           object = null;
+                        }
+                        if (object != null && e_2.i1(object)) {
+                           String defId = e_2.b1(object, "defID");
+                           short countryCode = e_2.V0(object, "countryCode");
+                           short exchangeCode = e_2.V0(object, "exchangeCode");
+                           app.quote.ExchangeRule rule = new app.quote.ExchangeRule(defId, countryCode, exchangeCode);
+                           if (rule.isValid()) {
+                              Iterator<String> iterator = object.keys();
+                              while (iterator.hasNext()) {
+                                 this.applyExchangeName(object, iterator.next(), rule);
+                              }
+                              this.dataStore.addNotification(rule);
+                           }
+                        }
+                     }
+                  } else if (kind == 4) {
+                     for (int i = 0; i < array.length(); i++) {
+                        JSONObject object;
+                        try {
+                           object = array.getJSONObject(i);
+                        } catch (JSONException ex) {
+                           ex.printStackTrace();
+                           object = null;
+                        }
+                        if (object != null && e_2.i1(object)) {
+                           short countryCode = e_2.V0(object, "countryCode");
+                           short marketCode = e_2.V0(object, "marketCode");
+                           short exchangeCode = e_2.V0(object, "exchangeCode");
+                           short commodityCode = e_2.V0(object, "commodityCode");
+                           app.quote.PriceBand band = new app.quote.PriceBand(countryCode, exchangeCode, marketCode, commodityCode);
+                           if (band.isValid()) {
+                              app.quote.ContractInfo contract = this.dataStore.getContractInfo(band, true);
+                              // defId is set before the field loop, so a "defID" key rewrites it
+                              // to the same value and the names can use it.
+                              contract.defId = e_2.b1(object, "defID");
+                              Iterator<String> iterator = object.keys();
+                              while (iterator.hasNext()) {
+                                 this.applyCommodityField(object, iterator.next(), contract);
+                              }
+                              // Each definition item feeds both the contract info and the
+                              // commodity for the same band.
+                              app.quote.Commodity commodity = this.dataStore.getFuturesAccount(band, true);
+                              Iterator<String> iterator1 = object.keys();
+                              while (iterator1.hasNext()) {
+                                 this.applyFuturesField(object, iterator1.next(), commodity);
+                              }
+                           }
+                        }
+                     }
+                  }
+               }
+            }
+         }
+      }
+   }
+
+   public final void handleFuturesContract(trademodel.TradeMessage message) {
+      if (message.isFinal()) {
+         JSONObject json = message.json;
+         if (json != null && e_2.i1(json)) {
+            short commodityCode = e_2.V0(json, "commodityCode");
+            short marketCode = e_2.V0(json, "marketCode");
+            short countryCode = e_2.V0(json, "countryCode");
+            short exchangeCode = e_2.V0(json, "exchangeCode");
+            app.quote.ContractInfo contract = this.dataStore.getContractInfo(new app.quote.PriceBand(countryCode, exchangeCode, marketCode, commodityCode), true);
+            // commodityID is applied before the other keys so defId is known before any name key
+            // prefixes it. JSONObject key order is not fixed.
+            this.applyCommodityField(json, "commodityID", contract);
+            Iterator<String> iterator = json.keys();
+            while (iterator.hasNext()) {
+               this.applyCommodityField(json, iterator.next(), contract);
+            }
+            JSONArray array = e_2.L0(json, "futures");
+            if (array != null && array.length() > 0) {
+               HashMap<String, app.quote.Quote> products = new HashMap<>();
+               HashMap<String, l1.Stock> stocks = new HashMap<>();
+               for (int i = 0; i < array.length(); i++) {
+                  JSONObject object;
+                  try {
+                     object = array.getJSONObject(i);
+                  } catch (JSONException ex) {
+                     ex.printStackTrace();
+                     object = null;
+                  }
+                  if (object != null && e_2.i1(object)) {
+                     String productId = e_2.b1(object, "productID");
+                     Date date = e_2.O0(object, "lastTradingDate");
+                     boolean expired = e_2.N0(object, "expiredFlag", false);
+                     double tickSize = e_2.S0(object, "tickSize", 1.0);
+                     int decimals = e_2.X0(object, "decInPrice", 0);
+                     // Futures without an ID or with a date failing the h_2.o check are skipped.
+                     if (!i_2.G(productId) && !android.support.v4.media.session.h_2.o(date)) {
+                        app.quote.Quote product = new app.quote.Quote(productId, countryCode, exchangeCode, marketCode, commodityCode);
+                        product.expiry = date;
+                        // The English name is "<defId> <yyyyMM>", with no strike shown because NaN
+                        // is passed.
+                        product.names.setString(app.lang.Language.English, this.formatProductLabel(contract.defId, date, Double.NaN));
+                        product.halted = expired;
+                        product.ratio = tickSize;
+                        product.rank = decimals;
+                        // Every product's tick size is published as its own price-step entry keyed
+                        // by format.
+                        this.publishTickSize(tickSize, decimals);
+                        products.put(productId, product);
+                        app.text.LocalizedStrings names = product.names;
+                        l1.Stock stock;
+                        if (!i_2.G(productId) && names != null) {
+                           stock = new l1.Stock(productId);
+                           stock.names.putAll(names);
+                           stock.kind = 8;
+                        } else {
+                           stock = null;
+                        }
+                        // Keyed maps keep one product and one stock per product ID. A repeated ID
+                        // in the array keeps the last item.
+                        stocks.put(productId, stock);
+                     }
+                  }
+               }
+               if (products.size() > 0) {
+                  ArrayList<app.quote.Quote> list = new ArrayList<>(products.values());
+                  // The contract's product list is replaced wholesale only when at least one valid
+                  // future was parsed. An empty or all-invalid array keeps the old list.
+                  synchronized (contract.products) {
+                     if (contract.products.size() > 0) {
+                        contract.products.clear();
+                     }
+                     if (list.size() > 0) {
+                        for (app.quote.Quote product : list) {
+                           if (product != null && !contract.products.contains(product)) {
+                              contract.products.add(product);
+                           }
+                        }
+                     }
+                  }
+                  this.dataStore.productMap.putAll(products);
+               }
+               if (stocks.size() > 0) {
+                  ArrayList<l1.Stock> list = new ArrayList<>(stocks.values());
+                  app.trade.settings.MarketDataStore store = this.dataStore;
+                  // Stocks are only added to stockList, never removed. A null stock would be added
+                  // once if names were null.
+                  synchronized (store.stockList) {
+                     if (list.size() > 0) {
+                        for (l1.Stock stock : list) {
+                           if (!store.stockList.contains(stock)) {
+                              store.stockList.add(stock);
+                           }
+                        }
+                     }
+                  }
+               }
+            }
+            JSONArray spreads = e_2.L0(json, "spreads");
+            if (spreads != null && spreads.length() > 0) {
+               for (int i = 0; i < spreads.length(); i++) {
+                  JSONObject object;
+                  try {
+                     object = spreads.getJSONObject(i);
+                  } catch (JSONException ex) {
+                     ex.printStackTrace();
+                     object = null;
+                  }
+                  if (object != null && e_2.i1(object)) {
+                     String productId = e_2.b1(object, "productID");
+                     if (!i_2.G(productId)) {
+                        // Spreads are added on top of the existing ones; none are removed.
+                        contract.addSpread(productId, false);
+                     }
+                  }
+               }
+            }
+         }
+      }
+   }
+
+   public final void handleTradeReport(trademodel.TradeMessage message, q1.Message request) {
+      AppDataKey execsKey = AppDataKey.OrderExecs;
+      if (message.isFinal()) {
+         JSONObject json = message.json;
+         if (json != null && e_2.i1(json)) {
+            String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
+            int count = e_2.W0(json, "count");
+            JSONArray array = e_2.L0(json, "trade");
+            // As with the other snapshots, a count mismatch drops the whole trade report.
+            if (array != null && array.length() == count && !i_2.G(accNo)) {
+               ArrayList clearedOrders = new ArrayList<>();
+               ArrayList entries = new ArrayList<>();
+               int changed = 0;
+               for (int i = 0; i < array.length(); i++) {
+                  int added = 1;
+                  JSONObject object = null;
+                  try {
+                     object = array.getJSONObject(i);
+                  } catch (JSONException ex) {
+                     ex.printStackTrace();
+                  }
+                  if (object != null && e_2.i1(object)) {
+                     String tradeId = e_2.b1(object, "tradeID");
+                     String orderRef = this.combineOrderIds(e_2.b1(object, "orderID"), e_2.b1(object, "subOrderID"));
+                     if (!i_2.G(tradeId)) {
+                        Entry entry = new Entry(accNo, tradeId, false);
+                        Iterator<String> iterator = object.keys();
+                        while (iterator.hasNext()) {
+                           this.applyTradeBookField(object, iterator.next(), entry);
+                        }
+                        entries.add(entry);
+                        if (!i_2.G(orderRef)) {
+                           app.account.Order order = this.tradeStore.getOrder(orderRef, false, !this.stockOpts, this.stockOpts);
+                           if (order != null) {
+                              // executions of an order are rebuilt once per report
+                              if (!clearedOrders.contains(orderRef)) {
+                                 clearedOrders.add(orderRef);
+                                 int cleared;
+                                 synchronized (order.execs) {
+                                    if (order.execs.size() > 0) {
+                                       order.execs.clear();
+                                       cleared = 1;
+                                    } else {
+                                       cleared = 0;
+                                    }
+                                 }
+                                 if (cleared != 0) {
+                                    order.notifyChange(execsKey);
+                                 }
+                              }
+                              // The execution ID is the tradeID read again, so it always equals
+                              // tradeId.
+                              String execId = e_2.b1(object, "tradeID");
+                              if (!i_2.G(execId)) {
+                                 app.account.OrderExecution exec = order.findOrAddExec(execId, true);
+                                 Iterator<String> iterator1 = object.keys();
+                                 while (iterator1.hasNext()) {
+                                    this.applyTradeField(object, iterator1.next(), exec);
+                                 }
+                                 synchronized (order.execs) {
+                                    if (exec != null && !i_2.G(exec.execId)) {
+                                       int indexOf = order.execs.indexOf(exec);
+                                       if (indexOf <= -1 || indexOf >= order.execs.size()) {
+                                          order.execs.add(exec);
+                                       } else {
+                                          ((app.account.OrderExecution) order.execs.get(indexOf)).mergeFrom(exec);
+                                          added = 0;
+                                       }
+                                    } else {
+                                       added = 0;
+                                    }
+                                 }
+                                 if (added != 0) {
+                                    order.notifyChange(execsKey);
+                                 }
+                              }
+                           }
+                        }
+                     }
+                  }
+               }
+               app.trade.settings.TradingCache cache = this.tradeStore;
+               // historyFilter is a fixed non-null FALSE, so the full-clear branch never runs.
+               // Every entry whose clientId equals accNo is removed unless it is historical.
+               Boolean historyFilter = Boolean.FALSE;
+               synchronized (cache.tradeBooks) {
+                  if (cache.tradeBooks.size() > 0) {
+                     if (i_2.G(accNo) && historyFilter == null) {
+                        cache.tradeBooks.clear();
+                        changed = 1;
+                     } else {
+                        ArrayList removed = new ArrayList<>();
+                        for (Entry entry : (ArrayList<Entry>) cache.tradeBooks) {
+                           // Entries of other accounts and historical entries are kept. Only this
+                           // account's live entries are removed.
+                           if (!i_2.G(accNo) && !entry.clientId.equals(accNo) || historyFilter != null && entry.historical) {
+                              continue;
+                           }
+                           removed.add(entry);
+                        }
+                        if (removed.size() > 0) {
+                           for (Entry entry : (ArrayList<Entry>) removed) {
+                              cache.tradeBooks.remove(entry);
+                           }
+                           changed = 1;
+                        }
+                     }
+                  }
+                  if (entries.size() > 0) {
+                     // New entries are merged or inserted from the last to the first. Any change
+                     // sets changed even if the entry already existed.
+                     int index = entries.size() - 1;
+                     while (index >= 0) {
+                        int indexOf = cache.tradeBooks.indexOf(entries.get(index));
+                        if (indexOf > -1 && indexOf < cache.tradeBooks.size()) {
+                           ((Entry) cache.tradeBooks.get(indexOf)).mergeFrom((Entry) entries.get(index));
+                        } else {
+                           cache.tradeBooks.add((Entry) entries.get(index));
+                        }
+                        index--;
+                        changed = 1;
+                     }
+                  }
+               }
+               if (changed != 0) {
+                  cache.notifyChange(AppDataKey.TradeBooks);
+               }
+            }
+         }
+      }
+      if (request instanceof q1.LedgerUpdate) {
+         q1.LedgerUpdate update = (q1.LedgerUpdate) request;
+         p1.BalanceReport report = new p1.BalanceReport(update.source, message.type, message.isFinal());
+         report.accNo = update.accNo;
+         report.clientCode = update.clientCode;
+         report.sessionId = update.sessionId;
+         report.userCode = update.userCode;
+         report.stateText = String.valueOf(message.state);
+         report.attributesText = message.attributes.toString();
+         report.serverTime = this.getLatestDate();
+         this.g2DDelegate.eventBus.post(report);
+      }
+   }
+
+   @Override
+   public app.model2.StockQuote getQuote(String productId) {
+      boolean special = this.symbolHelper.isSpecialSymbol(productId);
+      app.model2.StockQuote quote = super.getQuote(productId);
+      // Special symbols that already have volume keep their existing settings. All other quotes
+      // are stamped with rec type 8, the market label and an exchange and price format.
+      if (!special || quote.volumeTotal == 0) {
+         quote.setRecType((short) 8);
+         quote.setMarketName(this.getMarketLabel());
+         String priceFormat;
+         // VN quotes use the FUTURES exchange code for both market and exchange. Other regions use
+         // exchange code 12 and the default format "F0_%.0f".
+         if (QuoteManager.isVN) {
+            app.model4.Exchange exchange = app.model4.Exchange.FUTURES;
+            quote.setMarketCode((short) exchange.code);
+            quote.setExchangeCode((short) exchange.code);
+            priceFormat = "FUTURES";
+         } else {
+            quote.setExchangeCode((short) 12);
+            priceFormat = this.buildPriceFormat(1.0, 0);
+         }
+         quote.setPriceFormat(priceFormat);
+      }
+      return quote;
+   }
+
+   @Override
+   public void finalize() throws Throwable {
+      // The worker is interrupted and dropped when the handler is garbage-collected.
+      Thread worker = this.worker;
+      if (worker != null) {
+         worker.interrupt();
+         this.worker = null;
+      }
+      super.finalize();
+   }
+
+   public final void applyOrderField(JSONObject object, String key, app.account.Order order) {
+      if (!i_2.G(key)) {
+         switch (key) {
+         case "tradedPrice": {
+            double price = e_2.R0(object, key);
+            if (order.tradedPrice != price) {
+               order.tradedPrice = price;
+               order.updateExecutedPrice();
+            }
+            return;
+         }
+         // These keys are read and discarded. They change nothing on the order.
+         case "activate":
+         case "validity":
+         case "block":
+         case "conditionType":
+            e_2.V0(object, key);
+            return;
+         case "cancelledQty": {
+            long qty = e_2.Y0(object, key);
+            if (order.cancelledQty != qty) {
+               order.cancelledQty = qty;
+               order.notifyChange(AppDataKey.CancelledQty);
+            }
+            return;
+         }
+         // filledQty and remainQty break out of the switch instead of returning, so they alone
+         // recompute totalQty.
+         case "filledQty":
+            order.setFilledQty(e_2.Y0(object, key));
+            break;
+         case "tplusFlag": {
+            boolean isT1 = e_2.N0(object, key, false);
+            if (order.isT1 != isT1) {
+               order.isT1 = isT1;
+               order.updateAllowAmendOrCancel();
+               order.notifyChange(AppDataKey.IsOrderT1);
+            }
+            return;
+         }
+         case "productID":
+            order.setStockCode(e_2.b1(object, key));
+            order.setExchange("FUTURES");
+            // Looking up the quote makes sure a futures quote exists for the order's product.
+            this.getQuote(order.stockCode);
+            return;
+         case "status": {
+            app.model4.OrderStatus status = this.getOrderStatus(trademodel.OrderStatusCode.fromCode(e_2.W0(object, key)));
+            if (order.status != status) {
+               order.status = status;
+               order.updateAllowAmendOrCancel();
+               order.notifyChange(AppDataKey.Status);
+            }
+            // The raw status is set on every status key, even when status did not change.
+            order.setRawStatus(order.status);
+            return;
+         }
+         case "conditionValue": {
+            JSONArray array = e_2.L0(object, key);
+            if (array != null && array.length() > 0) {
+               order.conditionValues.clear();
+               for (int i = 0; i < array.length(); i++) {
+                  try {
+                     order.conditionValues.add(Short.valueOf((short) array.getInt(i)));
+                  } catch (Exception ignored) {
+                  }
+               }
+            }
+            return;
+         }
+         case "lastUpdateDate": {
+            Date date = e_2.P0(object, key, this.dataStore.serverTzOffset);
+            // The full timestamp is the day from lastUpdateDate in the server offset plus
+            // lastUpdateTime seconds. For example, a date at midnight plus 3600 gives 01:00.
+            date.setTime(e_2.e1(object, "lastUpdateTime") * 1000L + date.getTime());
+            order.setLastUpdateTime(date);
+            return;
+         }
+         case "side": {
+            String side = e_2.b1(object, key);
+            app.model4.OrderSide bsType = app.model4.OrderSide.None;
+            if (!i_2.G(side)) {
+               switch (side) {
+               case "B":
+               // Side L counts as Buy on orders but as Long on trade-book entries.
+               case "L":
+                  bsType = app.model4.OrderSide.Buy;
+                  break;
+               case "S":
+                  bsType = app.model4.OrderSide.Sell;
+                  break;
+               default:
+                  break;
+               }
+            }
+            order.setBsType(bsType);
+            return;
+         }
+         case "type": {
+            String type = this.mapOrderTypeCode(e_2.W0(object, key));
+            order.setOrderType(type);
+            String group = order.orderTypeGroup;
+            if (group == null || type == null || !group.equals(type)) {
+               order.orderTypeGroup = type;
+               order.notifyChange(AppDataKey.OrderTypeGrp);
+            }
+            // Order types "01" and "06" lock the order. Nothing here unlocks it when the type
+            // changes back.
+            if (type != null && (type.equals("01") || type.equals("06"))) {
+               order.setLocked(true);
+            }
+            return;
+         }
+         case "accNo":
+            order.setClientId(this.formatAccNo(e_2.b1(object, key)));
+            return;
+         case "price":
+            order.setRawPrice(e_2.R0(object, key));
+            return;
+         case "orderSeqNo": {
+            String osn = e_2.b1(object, key);
+            String current = order.orderSeqNo;
+            if (current == null || osn == null || !current.equals(osn)) {
+               order.orderSeqNo = osn;
+               order.notifyChange(AppDataKey.OSN);
+            }
+            return;
+         }
+         case "remainQty":
+            order.setOutstanding(e_2.Y0(object, key));
+            break;
+         case "createDate": {
+            Date date = e_2.P0(object, key, this.dataStore.serverTzOffset);
+            date.setTime(e_2.e1(object, "createTime") * 1000L + date.getTime());
+            order.setCreateTime(date);
+            return;
+         }
+         case "originalQty": {
+            long qty = e_2.Y0(object, key);
+            if (order.originalQty != qty) {
+               order.originalQty = qty;
+               order.notifyChange(AppDataKey.OriginalQty);
+            }
+            return;
+         }
+         default:
+            return;
+         }
+         // only quantity changes reach here
+         this.updateOrderTotal(order);
+      }
+   }
+
+   public final void applyTradeField(JSONObject object, String key, app.account.OrderExecution exec) {
+      if (!i_2.G(key) && exec != null) {
+         switch (key) {
+         case "quantity":
+            exec.setExecQty(e_2.Y0(object, key));
+            break;
+         case "lastUpdateDate": {
+            Date date = e_2.P0(object, key, this.dataStore.serverTzOffset);
+            // Execution times combine lastUpdateDate with createTime, not lastUpdateTime.
+            date.setTime(e_2.e1(object, "createTime") * 1000L + date.getTime());
+            exec.setExecTime(date);
+            break;
+         }
+         case "price":
+            exec.setUnitPrice(e_2.R0(object, key));
+            break;
+         case "traderID": {
+            String trader = e_2.b1(object, key);
+            String current = exec.voidUser;
+            if (current == null || trader == null || !current.equals(trader)) {
+               exec.voidUser = trader;
+               exec.notifyChange(AppDataKey.VoidTradeUser);
+            }
+            break;
+         }
+         default:
+            break;
+         }
+      }
+   }
+
+   public final void applyTransactionField(JSONObject object, String key, app.account.Transaction transaction) {
+      if (!i_2.G(key)) {
+         switch (key) {
+         case "bankName":
+            transaction.setBankName(e_2.M0(object, key));
+            break;
+         case "transSeqNo":
+            transaction.setSeqNum(e_2.b1(object, key));
+            break;
+         case "amount":
+            transaction.setAmount(e_2.R0(object, key));
+            break;
+         case "bankID":
+            transaction.setBankId(e_2.W0(object, key));
+            break;
+         case "remark":
+            transaction.addRemark(e_2.M0(object, key), app.lang.Language.English);
+            break;
+         case "fromAccNo": {
+            String accNo = this.formatAccNo(e_2.b1(object, key));
+            String current = transaction.clientId;
+            if (current == null || accNo == null || !current.equals(accNo)) {
+               transaction.clientId = accNo;
+               transaction.notifyChange(AppDataKey.ClientID);
+            }
+            break;
+         }
+         case "transDate":
+            transaction.setTransDate(e_2.O0(object, key));
+            break;
+         case "transMode": {
+            int mode = e_2.W0(object, key);
+            int transMode;
+            // Transfer mode 1 maps to 3 and 2 maps to 2; other values map to 1. In mode 2
+            // "toAccNo" is the destination account, otherwise it is the payee.
+            if (mode == 1) {
+               transMode = 3;
+            } else if (mode == 2) {
+               transMode = 2;
+            } else {
+               transMode = 1;
+            }
+            if (transaction.transMode != transMode) {
+               transaction.transMode = transMode;
+               transaction.notifyChange(AppDataKey.TransMode);
+            }
+            String toAccNo = e_2.b1(object, "toAccNo");
+            if (!i_2.G(toAccNo)) {
+               if (transaction.transMode == 2) {
+                  transaction.setAccountNo(toAccNo);
+                  break;
+               }
+               transaction.setPayee(toAccNo);
+            }
+            break;
+         }
+         case "transType":
+            transaction.setTransCode(e_2.b1(object, key));
+            break;
+         case "transStatus": {
+            String code = e_2.b1(object, key);
+            int status;
+            // Status letters: D=8, E and P=2, F=10, S=9, others 1. The switch on a null string
+            // would throw, so "transStatus" must carry a value.
+            switch (code) {
+            case "D":
+               status = 8;
+               break;
+            case "E":
+            case "P":
+               status = 2;
+               break;
+            case "F":
+               status = 10;
+               break;
+            case "S":
+               status = 9;
+               break;
+            default:
+               status = 1;
+               break;
+            }
+            if (transaction.status != status) {
+               transaction.status = status;
+               transaction.notifyChange(AppDataKey.Status);
+            }
+            break;
+         }
+         default:
+            break;
+         }
+      }
+   }
+
+   public final void applyPositionField(JSONObject object, String key, StockPosition position) {
+      if (!i_2.G(key) && position != null) {
+         switch (key) {
+         case "realizedPL":
+            position.setRealizedPL(e_2.R0(object, key));
+            break;
+         case "productID":
+            position.setExchange((short) app.model4.Exchange.FUTURES.code);
+            // The quote for the position's product is touched so it exists. This uses
+            // position.productId, not the JSON value.
+            this.getQuote(position.productId);
+            break;
+         case "contractValue":
+            position.setContractValue(e_2.R0(object, key));
+            break;
+         case "coverQty": {
+            long qty = e_2.Y0(object, key);
+            if (position.coverQty != qty) {
+               position.coverQty = qty;
+               position.notifyChange(AppDataKey.CoverQty);
+            }
+            break;
+         }
+         case "ccy":
+            position.setCurrency(e_2.b1(object, key));
+            break;
+         case "net":
+            position.setNetQty(e_2.Y0(object, key));
+            break;
+         case "long": {
+            long qty = e_2.Y0(object, key);
+            if (position.longQty != qty) {
+               position.longQty = qty;
+               position.notifyChange(AppDataKey.LongQty);
+            }
+            break;
+         }
+         case "short": {
+            long qty = e_2.Y0(object, key);
+            if (position.shortQty != qty) {
+               position.shortQty = qty;
+               position.notifyChange(AppDataKey.ShortQty);
+            }
+            break;
+         }
+         case "positionBF": {
+            long qty = e_2.Y0(object, key);
+            if (position.bfQty != qty) {
+               position.bfQty = qty;
+               position.notifyChange(AppDataKey.BFQty);
+            }
+            break;
+         }
+         case "avgPrice":
+            position.setRawAvgPrice(e_2.R0(object, key));
+            break;
+         default:
+            break;
+         }
+      }
+   }
+
+   public final void applyProductField(JSONObject object, String key, app.model2.StockQuote quote) {
+      if (!i_2.G(key) && quote != null) {
+         switch (key) {
+         case "priceFloor":
+            quote.setPriceFloor(e_2.R0(object, key));
+            break;
+         case "priceCeiling":
+            quote.setPriceCeiling(e_2.R0(object, key));
+            break;
+         case "openBalance":
+            quote.setOpenBalance(e_2.Y0(object, key));
+            break;
+         case "lastQty": {
+            long qty = e_2.Y0(object, key);
+            if (quote.lastQty != qty) {
+               quote.lastQty = qty;
+               quote.notifyChange(AppDataKey.LastQty0);
+            }
+            break;
+         }
+         case "low":
+            quote.setLow(e_2.R0(object, key));
+            break;
+         case "high":
+            quote.setHigh(e_2.R0(object, key));
+            break;
+         case "last":
+            quote.setLast(e_2.R0(object, key));
+            break;
+         case "open":
+            quote.setOpen(e_2.R0(object, key));
+            break;
+         case "close":
+            quote.setClose(e_2.R0(object, key));
+            break;
+         case "turnover":
+            quote.setTurnover(e_2.R0(object, key));
+            break;
+         default:
+            break;
+         }
+      }
+   }
+
+   public final void applyTradeBookField(JSONObject object, String key, Entry entry) {
+      if (!i_2.G(key) && entry != null) {
+         String text = "";
+         switch (key) {
+         case "quantity": {
+            long qty = e_2.Y0(object, key);
+            if (entry.qty != qty) {
+               entry.qty = qty;
+               entry.notifyChange(AppDataKey.Qty);
+            }
+            break;
+         }
+         case "orderID": {
+            String value = e_2.b1(object, key);
+            if (!i_2.G(value)) {
+               text = value;
+            }
+            if (!text.equals(entry.sysOrderId)) {
+               entry.sysOrderId = text;
+               entry.notifyChange(AppDataKey.SysOrderID);
+            }
+            break;
+         }
+         case "productID": {
+            String value = e_2.b1(object, key);
+            // The compare uses "" for a blank value but stores the raw value, so a blank ID is
+            // stored as null or blank and notified again on each update.
+            if (!(!i_2.G(value) ? value : text).equals(entry.stockCode)) {
+               entry.stockCode = value;
+               entry.notifyChange(AppDataKey.StockCode);
+            }
+            short exchange = (short) app.model4.Exchange.FUTURES.code;
+            if (entry.exchange != exchange) {
+               entry.exchange = exchange;
+               entry.notifyChange(AppDataKey.Exchange);
+            }
+            this.getQuote(entry.stockCode);
+            break;
+         }
+         case "lastUpdateDate": {
+            Date date = e_2.P0(object, key, this.dataStore.serverTzOffset);
+            date.setTime(e_2.e1(object, "lastUpdateTime") * 1000L + date.getTime());
+            Date current = entry.lastInstrTime;
+            // lastInstrTime and inputTime are updated in place with setTime, so they must already
+            // be non-null on the entry.
+            if (current != null && current.equals(date)) {
+               break;
+            }
+            entry.lastInstrTime.setTime(date.getTime());
+            entry.notifyChange(AppDataKey.LastInstrTime);
+            break;
+         }
+         case "side": {
+            String side = e_2.b1(object, key);
+            app.model4.OrderSide bsType = app.model4.OrderSide.None;
+            if (!i_2.G(side)) {
+               switch (side) {
+               case "B":
+               case "L":
+                  bsType = app.model4.OrderSide.Long;
+                  break;
+               case "S":
+                  bsType = app.model4.OrderSide.Short;
+                  break;
+               default:
+                  break;
+               }
+            }
+            if (entry.bsType != bsType) {
+               entry.bsType = bsType;
+               entry.notifyChange(AppDataKey.BSType);
+            }
+            break;
+         }
+         case "price": {
+            double price = e_2.R0(object, key);
+            if (entry.price != price) {
+               entry.price = price;
+               entry.notifyChange(AppDataKey.Price);
+            }
+            break;
+         }
+         case "extOrderID": {
+            String value = e_2.b1(object, key);
+            if (!i_2.G(value)) {
+               text = value;
+            }
+            if (!text.equals(entry.extOrderId)) {
+               entry.extOrderId = text;
+               entry.notifyChange(AppDataKey.ExtOrderID);
+            }
+            break;
+         }
+         case "traderID": {
+            String value = e_2.b1(object, key);
+            if (!i_2.G(value)) {
+               text = value;
+            }
+            if (!text.equals(entry.traderId)) {
+               entry.traderId = text;
+               entry.notifyChange(AppDataKey.TraderID);
+            }
+            break;
+         }
+         case "createDate": {
+            Date date = e_2.P0(object, key, this.dataStore.serverTzOffset);
+            date.setTime(e_2.e1(object, "createTime") * 1000L + date.getTime());
+            Date current = entry.inputTime;
+            if (current != null && current.equals(date)) {
+               break;
+            }
+            entry.inputTime.setTime(date.getTime());
+            entry.notifyChange(AppDataKey.InputTime);
+            break;
+         }
+         default:
+            break;
+         }
+      }
+   }
+
+   public final void handleOtpSettings(trademodel.TradeMessage message) {
+      String userId = this.stockOpts.booleanValue() ? this.dataStore.stockOptsUserId : this.dataStore.futuresUserId;
+      JSONObject json = message.json;
+      if (json != null && e_2.i1(json)) {
+         String messageUser = e_2.b1(json, "userID");
+         if (!i_2.G(messageUser) && messageUser.equals(userId)) {
+            Iterator<String> iterator = json.keys();
+            while (iterator.hasNext()) {
+               String key = iterator.next();
+               if (i_2.G(key)) {
+                  continue;
+               }
+               switch (key) {
+               case "duration": {
+                  app.trade.settings.MarketDataStore store = this.dataStore;
+                  // A missing duration reads as Integer.MIN_VALUE and is stored as such.
+                  int waitTime = e_2.X0(json, key, Integer.MIN_VALUE);
+                  if (store.otpWaitTime != waitTime) {
+                     store.otpWaitTime = waitTime;
+                     store.notifyChange(AppDataKey.OTPWaitTime);
+                  }
+                  break;
+               }
+               case "createTime": {
+                  app.trade.settings.MarketDataStore store = this.dataStore;
+                  store.setServerTime(e_2.Q0(json, key, store.serverTzOffset, "yyyyMMddHHmmss"));
+                  break;
+               }
+               case "sentMethod": {
+                  int method = e_2.X0(json, key, Integer.MIN_VALUE);
+                  app.trade.settings.MarketDataStore store = this.dataStore;
+                  String methodName;
+                  switch (method) {
+                  case 1:
+                     methodName = "SMS";
+                     break;
+                  case 2:
+                     methodName = "Email";
+                     break;
+                  case 4:
+                     methodName = "Alert Pro";
+                     break;
+                  case 8:
+                     methodName = "Soft Token";
+                     break;
+                  default:
+                     methodName = "Unknown";
+                     break;
+                  }
+                  String currentName = store.otpSentMethod;
+                  if (currentName == null || !currentName.equals(methodName)) {
+                     store.otpSentMethod = methodName;
+                     // The sent-method name is notified under the SmsNum key.
+                     store.notifyChange(AppDataKey.SmsNum);
+                  }
+                  String methodCode;
+                  switch (method) {
+                  case 1:
+                     methodCode = "S";
+                     break;
+                  case 2:
+                     methodCode = "E";
+                     break;
+                  case 4:
+                     methodCode = "A";
+                     break;
+                  case 8:
+                     methodCode = "X";
+                     break;
+                  default:
+                     methodCode = "";
+                     break;
+                  }
+                  // In login mode 2, soft token "X" becomes "Z". This reads
+                  // FeatureSettings.current, not appConfig.
+                  boolean subMode = FeatureSettings.current.loginMode == 2;
+                  if (subMode && methodCode.equalsIgnoreCase("X")) {
+                     methodCode = "Z";
+                  }
+                  String currentCode = store.otpMethodCode;
+                  if (currentCode == null || !currentCode.equals(methodCode)) {
+                     store.otpMethodCode = methodCode;
+                     store.notifyChange(AppDataKey.OTPMethod);
+                  }
+                  break;
+               }
+               default:
+                  break;
+               }
+            }
+            app.trade.settings.MarketDataStore store = this.dataStore;
+            String supportNum = store.otpSupportNum;
+            // The OTP support number is always reset to "--" after an OTP reply for this user.
+            if (supportNum == null || !supportNum.equals("--")) {
+               store.otpSupportNum = "--";
+               store.notifyChange(AppDataKey.OTPSupportNum);
+            }
+         }
+      }
+   }
+
+   public void onMessage(trademodel.TradeMessage message) {
+      AppDataKey statusKey = AppDataKey.Status;
+      if (message == null) {
+         return;
+      }
+      // The pending request is looked up by sender ID and cast straight to LedgerUpdate, so every
+      // request registered under a sender ID must be a LedgerUpdate or one of its subtypes, such
+      // as TicketRequest. The TicketRequest checks further down rely on that.
+      q1.LedgerUpdate request = (q1.LedgerUpdate) this.dataStore.getPendingRequest(message.senderId);
+      // A reply that arrives with type None takes its type from the request that caused it. This
+      // must run before the ordinal switch below, or the reply would fall to the default branch
+      // and be ignored.
+      if (request != null && message.type.equals(trademodel.MessageType.None)) {
+         message.type = request.status;
+      }
+      q1.Message pending = request;
+      // The switch runs on the ordinal of the MessageType enum, not its name. Reordering or
+      // inserting enum constants in MessageType silently sends messages to the wrong handler.
+      int ordinal = message.type.ordinal();
+      switch (ordinal) {
+      // Login-style reply. It publishes the order types the board offers: "04" and "01" always,
+      // with "MTL" and "06" added only for the VN region. For VN it replaces the FUTURES price
+      // step with a fixed 0.1 step and returns before the generic tick-size publish. Other regions
+      // get a 1.0 tick with 0 decimals.
+      case 2: {
+         app.model4.Region vn = app.model4.Region.VN;
+         l1.Board board = this.dataStore.getSymbolInfo(this.stockOpts.booleanValue() ? "SI_G2SOF" : "SI_G2FF");
+         if (board != null) {
+            ArrayList list = new ArrayList<>();
+            list.add("04");
+            if (this.appConfig.region == vn) {
+               list.add("MTL");
+            }
+            list.add("01");
+            if (this.appConfig.region == vn) {
+               list.add("06");
+            }
+            board.setOrderTypes(list, true);
+         }
+         if (this.appConfig.region == vn) {
+            this.g2DDelegate.priceSteps.clear("FUTURES");
+            this.g2DDelegate.priceSteps.put("FUTURES", new l1.PriceStep(0.1, 0.0, 100000.0), false);
+            this.g2DDelegate.priceSteps.commit();
+            // VN returns here, so publishTickSize(1.0, 0) below runs only for other regions.
+            break;
+         }
+         this.publishTickSize(1.0, 0);
+         break;
+      }
+      case 3:
+      case 8:
+      case 9:
+      case 30:
+         this.handleProductListReply(message, pending);
+         break;
+      case 5: {
+         JSONObject json = message.json;
+         if (json != null && e_2.i1(json)) {
+            Date date = e_2.Q0(json, "datetime", this.dataStore.serverTzOffset, "yyyyMMddHHmmss");
+            // This compares the Date against the value returned by h_2.a() by reference, not with
+            // equals. Only that exact instance is treated as "no time".
+            if (date != android.support.v4.media.session.h_2.a()) {
+               this.dataStore.getSymbolInfo(this.stockOpts.booleanValue() ? "SI_G2SOF" : "SI_G2FF").setServerTime(date);
+            }
+         }
+         break;
+      }
+      case 6: {
+         JSONObject json = message.json;
+         if (json != null && e_2.i1(json)) {
+            Iterator<String> iterator = json.keys();
+            while (iterator.hasNext()) {
+               String key = iterator.next();
+               AppDataKey needOtpKey = AppDataKey.NeedOTPList;
+               OrderKind futures = OrderKind.Futures;
+               ScreenType cashTransfer = ScreenType.CashTransfer;
+               if (i_2.G(key)) {
+                  continue;
+               }
+               switch (key) {
+               case "isNeedTradePin": {
+                  app.trade.settings.MarketDataStore store = this.dataStore;
+                  boolean needPin = e_2.N0(json, key, false);
+                  if (store.needFuturesTradePin != needPin) {
+                     store.needFuturesTradePin = needPin;
+                     store.notifyChange(AppDataKey.IsNeedFuturesTradePIN);
+                  }
+                  break;
+               }
+               case "isCashTransferInternal": {
+                  FeatureSettings settings = this.featureSettings;
+                  boolean enabled = e_2.N0(json, key, false);
+                  if (settings.cashTranInternalEnabled != enabled) {
+                     settings.cashTranInternalEnabled = enabled;
+                     settings.notifyChange(AppDataKey.IsEnableG2FFCashTranInternal);
+                  }
+                  break;
+               }
+               case "isCashTransferOTP": {
+                  FeatureSettings settings = this.featureSettings;
+                  // The OTP requirement is stored as a function key built from the cash-transfer
+                  // screen and the futures order kind. A true flag adds that key once and a false
+                  // flag removes it. The change is notified only when the shared list actually
+                  // changes.
+                  String functionKey = settings.buildFunctionKey(cashTransfer, futures);
+                  ArrayList list = FeatureSettings.needOtpList;
+                  if (e_2.N0(json, key, false)) {
+                     int added;
+                     // needOtpList is a static list shared across handlers, so both add and remove
+                     // are done under its monitor.
+                     synchronized (list) {
+                        if (!list.contains(functionKey)) {
+                           list.add(functionKey);
+                           added = 1;
+                        } else {
+                           added = 0;
+                        }
+                     }
+                     if (added != 0) {
+                        settings.notifyChange(needOtpKey);
+                     }
+                  } else {
+                     boolean removed = false;
+                     synchronized (list) {
+                        if (list.contains(functionKey)) {
+                           list.remove(functionKey);
+                           removed = true;
+                        }
+                     }
+                     if (removed) {
+                        settings.notifyChange(needOtpKey);
+                     }
+                  }
+                  break;
+               }
+               default:
+                  break;
+               }
+            }
+         }
+         break;
+      }
+      case 10: {
+         // Order place, amend and cancel acknowledgements are reported only when they answer a
+         // TicketRequest. Other requests on this sender ID produce no event.
+         if (!(pending instanceof q1.TicketRequest)) {
+            break;
+         }
+         q1.Message ticket = pending;
+         String orderRef;
+         String osn;
+         JSONObject json;
+         if (message.isFinal() && (json = message.json) != null && e_2.i1(json)) {
+            String orderId = e_2.b1(json, "orderID");
+            String subOrderId = e_2.b1(json, "subOrderID");
+            // formatAccNo and getOrderStatus are called here but their results are discarded. Only
+            // orderRef and osn feed the event.
+            this.formatAccNo(e_2.b1(json, "accNo"));
+            this.getOrderStatus(trademodel.OrderStatusCode.fromCode(e_2.W0(json, "orderStatus")));
+            orderRef = this.combineOrderIds(orderId, subOrderId);
+            osn = e_2.b1(json, "orderSeqNo");
+         } else {
+            orderRef = null;
+            osn = null;
+         }
+         p1.OrderEvent event = new p1.OrderEvent(ticket.source, message.type, orderRef, message.isFinal());
+         event.clientCode = ticket.clientCode;
+         event.sessionId = ticket.sessionId;
+         event.userCode = ticket.userCode;
+         event.stateText = String.valueOf(message.state);
+         event.attributesText = message.attributes.toString();
+         // Without an order reference the display text falls back to "-- [OSN: x]", with an empty
+         // x when the sequence number is blank too. For example, OSN 42 gives "-- [OSN: 42]".
+         event.displayText = !i_2.G(orderRef) ? orderRef
+               : android.support.v4.media.a_2.f(android.support.v4.media.e_2.c("-- [OSN: "),
+                     i_2.G(osn) ? "" : osn, "]");
+         event.orderRef = orderRef;
+         event.accNo = ticket.accNo;
+         event.serverTime = this.getLatestDate();
+         this.g2DDelegate.eventBus.post(event);
+         break;
+      }
+      case 11:
+      case 12: {
+         if (!(pending instanceof q1.TicketRequest)) {
+            break;
+         }
+         q1.TicketRequest ticket = (q1.TicketRequest) pending;
+         String orderRef;
+         JSONObject json = message.json;
+         // Ordinal 11 parses the JSON even for non-final parts, while ordinal 12 waits for the
+         // final part. Either way, the stored order status is updated only on the final part.
+         if ((ordinal == 11 || message.isFinal()) && json != null && e_2.i1(json)) {
+            String orderId = e_2.b1(json, "orderID");
+            String subOrderId = e_2.b1(json, "subOrderID");
+            this.formatAccNo(e_2.b1(json, "accNo"));
+            app.model4.OrderStatus status = this.getOrderStatus(trademodel.OrderStatusCode.fromCode(e_2.W0(json, "orderStatus")));
+            orderRef = this.combineOrderIds(orderId, subOrderId);
+            // When the server gives no order ID, the ID from the originating ticket is used, so
+            // the event still names the order.
+            if (i_2.G(orderRef)) {
+               orderRef = ticket.orderId;
+            }
+            if (message.isFinal() && !i_2.G(orderRef)) {
+               app.account.Order order = this.tradeStore.getOrder(orderRef, false, !this.stockOpts, this.stockOpts);
+               if (order != null) {
+                  if (order.status != status) {
+                     order.status = status;
+                     order.updateAllowAmendOrCancel();
+                     order.notifyChange(statusKey);
+                  }
+                  order.setRawStatus(status);
+               }
+            }
+         } else {
+            orderRef = null;
+         }
+         p1.OrderEvent event = new p1.OrderEvent(ticket.source, message.type, orderRef, message.isFinal());
+         event.clientCode = ticket.clientCode;
+         event.sessionId = ticket.sessionId;
+         event.userCode = ticket.userCode;
+         event.stateText = String.valueOf(message.state);
+         event.attributesText = message.attributes.toString();
+         event.accNo = ticket.accNo;
+         event.displayText = orderRef;
+         event.orderRef = orderRef;
+         event.serverTime = this.getLatestDate();
+         this.g2DDelegate.eventBus.post(event);
+         break;
+      }
+      case 13:
+         if (message.isFinal()) {
+            JSONObject json = message.json;
+            if (json != null && e_2.i1(json)) {
+               String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
+               e_2.W0(json, "count");
+               JSONArray array = e_2.L0(json, "order");
+               if (!i_2.G(accNo) && array != null) {
+                  ArrayList list = new ArrayList<>();
+                  for (int i = 0; i < array.length(); i++) {
+                     JSONObject object;
+                     try {
+                        object = array.getJSONObject(i);
+                     } catch (JSONException ex) {
+                        ex.printStackTrace();
+                        object = null;
+                     }
+                     if (object != null && e_2.i1(object)) {
+                        String orderRef = this.combineOrderIds(e_2.b1(object, "orderID"), e_2.b1(object, "subOrderID"));
+                        if (!i_2.G(orderRef)) {
+                           app.account.Order order = new app.account.Order(orderRef);
+                           order.setOrderRef(orderRef);
+                           order.setClientId(accNo);
+                           Iterator<String> iterator = object.keys();
+                           while (iterator.hasNext()) {
+                              this.applyOrderField(object, iterator.next(), order);
+                           }
+                           list.add(order);
+                        }
+                     }
+                  }
+                  this.tradeStore.updateOrders(list, true, !this.stockOpts, this.stockOpts);
+               }
+            }
+         }
+         if (pending instanceof q1.LedgerUpdate) {
+            p1.BalanceReport report = new p1.BalanceReport(pending.source, message.type, message.isFinal());
+            report.accNo = pending.accNo;
+            report.clientCode = pending.clientCode;
+            report.sessionId = pending.sessionId;
+            report.userCode = pending.userCode;
+            report.serverTime = this.getLatestDate();
+            // This report carries no state or attribute text, unlike the other ledger reports.
+            this.g2DDelegate.eventBus.post(report);
+         }
+         break;
+      case 14: {
+         JSONObject json = message.json;
+         if (json != null && e_2.i1(json)) {
+            String orderRef = this.combineOrderIds(e_2.b1(json, "orderID"), e_2.b1(json, "subOrderID"));
+            if (!i_2.G(orderRef)) {
+               app.account.Order order;
+               int isNew;
+               // An existing order is fetched and updated in place. A new one is added to the
+               // store before its fields are applied, so listeners see the order appear first and
+               // then receive the per-field change notices.
+               if (this.tradeStore.hasOrder(orderRef, !this.stockOpts, this.stockOpts)) {
+                  order = this.tradeStore.getOrder(orderRef, true, !this.stockOpts, this.stockOpts);
+                  isNew = 0;
+               } else {
+                  order = new app.account.Order(orderRef);
+                  isNew = 1;
+               }
+               order.setOrderRef(orderRef);
+               if (isNew != 0) {
+                  this.tradeStore.addOrder(order, false, !this.stockOpts, this.stockOpts);
+               }
+               Iterator<String> iterator = json.keys();
+               while (iterator.hasNext()) {
+                  String key = iterator.next();
+                  // lastUpdateDate is skipped in the loop and applied once afterwards. This makes
+                  // the timestamp the last change listeners observe for the order.
+                  if (!key.equals("lastUpdateDate")) {
+                     this.applyOrderField(json, key, order);
+                  }
+               }
+               // the update date is applied last
+               this.applyOrderField(json, "lastUpdateDate", order);
+            }
+         }
+         break;
+      }
+      case 15: {
+         AppDataKey orderTypeKey = AppDataKey.OrderTypeGrp;
+         if (message.isFinal()) {
+            JSONObject json = message.json;
+            if (json != null && e_2.i1(json)) {
+               String orderRef = this.combineOrderIds(e_2.b1(json, "orderID"), e_2.b1(json, "subOrderID"));
+               e_2.W0(json, "count");
+               JSONArray array = e_2.L0(json, "orderInstr");
+               if (!i_2.G(orderRef)) {
+                  app.account.Order order = this.tradeStore.getOrder(orderRef, false, !this.stockOpts, this.stockOpts);
+                  if (order != null) {
+                     ArrayList list = new ArrayList<>();
+                     // array is not null-checked here, so a final order-instruction reply must
+                     // carry "orderInstr" whenever the order is found.
+                     for (int i = 0; i < array.length(); i++) {
+                        JSONObject item;
+                        try {
+                           item = array.getJSONObject(i);
+                        } catch (JSONException ex) {
+                           ex.printStackTrace();
+                           item = null;
+                        }
+                        if (item != null && e_2.i1(item)) {
+                           Date date = e_2.P0(item, "createDate", this.dataStore.serverTzOffset);
+                           // instructions are spaced one second apart by their position
+                           date.setTime((e_2.e1(item, "createTime") + i) * 1000L + date.getTime());
+                           app.account.OrderInstruction instruction = new app.account.OrderInstruction(date);
+                           // Each instruction starts with the parent order's type and type group.
+                           // A "type" key in the item then overrides both.
+                           instruction.setOrderType(order.orderType);
+                           String group = order.orderTypeGroup;
+                           String currentGroup = instruction.orderTypeGroup;
+                           if (currentGroup == null || group == null || !currentGroup.equals(group)) {
+                              instruction.orderTypeGroup = group;
+                              instruction.notifyChange(orderTypeKey);
+                           }
+                           Iterator<String> iterator = item.keys();
+                           while (iterator.hasNext()) {
+                              String key = iterator.next();
+                              if (!i_2.G(key)) {
+                                 switch (key) {
+                                 case "rejectReason": {
+                                    // The rejection reason is cleared and notified even when the
+                                    // new array is empty, so an empty array erases any old
+                                    // message.
+                                    instruction.rejectReason.clear();
+                                    instruction.notifyChange(AppDataKey.RejectMsg);
+                                    JSONArray reasons = e_2.L0(item, key);
+                                    JSONObject reason;
+                                    if (reasons != null && reasons.length() > 0) {
+                                       try {
+                                          // Only the first reason object is read. Its key "0"
+                                          // holds the English text and "1" the Vietnamese text,
+                                          // and blank texts are skipped.
+                                          reason = (JSONObject) reasons.get(0);
+                                       } catch (JSONException ex) {
+                                          ex.printStackTrace();
+                                          reason = null;
+                                       }
+                                    } else {
+                                       reason = null;
+                                    }
+                                    if (reason != null) {
+                                       String englishText = e_2.M0(reason, "0");
+                                       String vietnameseText = e_2.M0(reason, "1");
+                                       if (!i_2.G(englishText)) {
+                                          instruction.setRejectMessage(englishText, app.lang.Language.English);
+                                       }
+                                       if (!i_2.G(vietnameseText)) {
+                                          instruction.setRejectMessage(vietnameseText, app.lang.Language.Vietnam);
+                                       }
+                                    }
+                                    break;
+                                 }
+                                 case "messageCode": {
+                                    String code = String.valueOf(e_2.W0(item, key));
+                                    // A message code of 0 means no code and is not stored.
+                                    if (!i_2.G(code) && !code.equals("0")) {
+                                       instruction.setMessageCode(code);
+                                    }
+                                    break;
+                                 }
+                                 case "userID": {
+                                    String handler = e_2.b1(item, key);
+                                    String currentHandler = instruction.handler;
+                                    if (currentHandler == null || handler == null || !currentHandler.equals(handler)) {
+                                       instruction.handler = handler;
+                                       instruction.notifyChange(AppDataKey.Handler);
+                                    }
+                                    break;
+                                 }
+                                 case "newquantity":
+                                    instruction.setNewQty(e_2.Y0(item, key));
+                                    break;
+                                 case "lastUpdateDate": {
+                                    Date updateDate = e_2.P0(item, key, this.dataStore.serverTzOffset);
+                                    updateDate.setTime(e_2.e1(item, "lastUpdateTime") * 1000L + updateDate.getTime());
+                                    instruction.setLastUpdate(updateDate);
+                                    break;
+                                 }
+                                 case "type": {
+                                    String type = this.mapOrderTypeCode(e_2.W0(item, key));
+                                    instruction.setOrderType(type);
+                                    String typeGroup = instruction.orderTypeGroup;
+                                    if (typeGroup == null || type == null || !typeGroup.equals(type)) {
+                                       instruction.orderTypeGroup = type;
+                                       instruction.notifyChange(orderTypeKey);
+                                    }
+                                    break;
+                                 }
+                                 case "price":
+                                    instruction.setPrice(e_2.R0(item, key));
+                                    break;
+                                 case "actionType": {
+                                    trademodel.ActionType action = trademodel.ActionType.fromCode(e_2.W0(item, key));
+                                    trademodel.ActionType remark = trademodel.ActionType.fromCode(e_2.W0(item, "remarks"));
+                                    int instrType;
+                                    // The server action enum is mapped by ordinal to the local
+                                    // instruction type. Ordinals outside 0–27 fall back to 1.
+                                    switch (action.ordinal()) {
+                                    case 0:
+                                       instrType = 2;
+                                       break;
+                                    case 1:
+                                       instrType = 8;
+                                       break;
+                                    case 2:
+                                       instrType = 10;
+                                       break;
+                                    case 3:
+                                       instrType = 12;
+                                       break;
+                                    case 4:
+                                       instrType = 14;
+                                       break;
+                                    case 5:
+                                       instrType = 5;
+                                       break;
+                                    case 6:
+                                       instrType = 15;
+                                       break;
+                                    case 7:
+                                       instrType = 24;
+                                       break;
+                                    case 8:
+                                       instrType = 25;
+                                       break;
+                                    case 9:
+                                       instrType = 26;
+                                       break;
+                                    case 10:
+                                       instrType = 27;
+                                       break;
+                                    case 11:
+                                       instrType = 32;
+                                       break;
+                                    case 12:
+                                       instrType = 33;
+                                       break;
+                                    case 13:
+                                       instrType = 34;
+                                       break;
+                                    case 14:
+                                       instrType = 23;
+                                       break;
+                                    case 15:
+                                       instrType = 20;
+                                       break;
+                                    case 16:
+                                       instrType = 21;
+                                       break;
+                                    case 17:
+                                       instrType = 28;
+                                       break;
+                                    case 18:
+                                       instrType = 31;
+                                       break;
+                                    case 19:
+                                       instrType = 16;
+                                       break;
+                                    case 20:
+                                       instrType = 17;
+                                       break;
+                                    case 21:
+                                       instrType = 18;
+                                       break;
+                                    case 22:
+                                       instrType = 30;
+                                       break;
+                                    case 23:
+                                       instrType = 19;
+                                       break;
+                                    case 24:
+                                       instrType = 22;
+                                       break;
+                                    case 25:
+                                       instrType = 11;
+                                       break;
+                                    case 26:
+                                       instrType = 29;
+                                       break;
+                                    case 27:
+                                       instrType = 35;
+                                       break;
+                                    default:
+                                       instrType = 1;
+                                       break;
+                                    }
+                                    if (instruction.instrType != instrType) {
+                                       instruction.instrType = instrType;
+                                       instruction.notifyChange(AppDataKey.InstrType);
+                                    }
+                                    trademodel.ActionType actOrder = trademodel.ActionType.ACT_ORDER;
+                                    int remarkOrdinal = remark.ordinal();
+                                    int actionRemark;
+                                    // The remark ordinals 18 and 22 win regardless of the action.
+                                    // Ordinal 7 depends on whether the action placed, acted on or
+                                    // modified an order. For unlisted remarks the action itself
+                                    // picks the value, and 1 is the last fallback.
+                                    if (remarkOrdinal == 18) {
+                                       actionRemark = 31;
+                                    } else if (remarkOrdinal == 22) {
+                                       actionRemark = 30;
+                                    } else {
+                                       switch (remarkOrdinal) {
+                                       case 7:
+                                          if (action == trademodel.ActionType.PLACE_ORDER) {
+                                             actionRemark = 24;
+                                          } else if (action == actOrder) {
+                                             actionRemark = 13;
+                                          } else if (action == trademodel.ActionType.MOD_ORDER) {
+                                             actionRemark = 25;
+                                          } else {
+                                             actionRemark = 1;
+                                          }
+                                          break;
+                                       case 8:
+                                          actionRemark = 25;
+                                          break;
+                                       case 9:
+                                          actionRemark = 26;
+                                          break;
+                                       case 10:
+                                          actionRemark = 27;
+                                          break;
+                                       case 11:
+                                          actionRemark = action == actOrder ? 31 : 32;
+                                          break;
+                                       case 12:
+                                          actionRemark = 33;
+                                          break;
+                                       case 13:
+                                          actionRemark = 34;
+                                          break;
+                                       case 14:
+                                          actionRemark = 23;
+                                          break;
+                                       case 15:
+                                          actionRemark = 20;
+                                          break;
+                                       default:
+                                          if (action == trademodel.ActionType.REPLY_MAK_DEL_ORDER) {
+                                             actionRemark = 26;
+                                          } else if (action == trademodel.ActionType.PLACE_STOP_ORDER) {
+                                             actionRemark = 30;
+                                          } else if (action == trademodel.ActionType.PLACE_STOP_ORDER_FAILED) {
+                                             actionRemark = 35;
+                                          } else {
+                                             actionRemark = 1;
+                                          }
+                                          break;
+                                       }
+                                    }
+                                    if (instruction.actionRemark != actionRemark) {
+                                       instruction.actionRemark = actionRemark;
+                                       instruction.notifyChange(AppDataKey.ActionRemark);
+                                    }
+                                    // Remark 26 re-reads the new quantity here because the
+                                    // "newquantity" key may be iterated before "actionType". The
+                                    // description is rebuilt only when the quantity changes.
+                                    if (instruction.actionRemark == 26) {
+                                       long newQty = e_2.Y0(item, "newquantity");
+                                       if (instruction.newQty != newQty) {
+                                          instruction.newQty = newQty;
+                                          instruction.notifyChange(AppDataKey.NewQty);
+                                          instruction.updateDescription();
+                                       }
+                                    }
+                                    break;
+                                 }
+                                 default:
+                                    break;
+                                 }
+                              }
+                           }
+                           list.add(instruction);
+                        }
+                     }
+                     // The instruction list replaces the order's instructions as a whole. The true
+                     // flag is passed through unchanged.
+                     order.updateInstructions(list, true);
+                  }
+               }
+            }
+         }
+         if (pending instanceof q1.LedgerUpdate) {
+            p1.BalanceReport report = new p1.BalanceReport(pending.source, message.type, message.isFinal());
+            report.accNo = pending.accNo;
+            report.clientCode = pending.clientCode;
+            report.sessionId = pending.sessionId;
+            report.userCode = pending.userCode;
+            report.stateText = String.valueOf(message.state);
+            report.attributesText = message.attributes.toString();
+            report.serverTime = this.getLatestDate();
+            this.g2DDelegate.eventBus.post(report);
+         }
+         break;
+      }
+      case 16:
+         this.handleTradeReport(message, request);
+         break;
+      case 17: {
+         JSONObject json = message.json;
+         if (json != null && e_2.i1(json)) {
+            String tradeId = e_2.b1(json, "tradeID");
+            String orderRef = this.combineOrderIds(e_2.b1(json, "orderID"), e_2.b1(json, "subOrderID"));
+            String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
+            if (!i_2.G(tradeId) && !i_2.G(accNo)) {
+               app.trade.settings.TradingCache cache = this.tradeStore;
+               boolean contains;
+               // This repeats the emptiness test from the outer if, so contains is always computed
+               // from the probe entry here.
+               if (!i_2.G(accNo) && !i_2.G(tradeId)) {
+                  Entry probe = new Entry(accNo, tradeId, false);
+                  contains = cache.tradeBooks.contains(probe);
+               } else {
+                  contains = false;
+               }
+               int isNew;
+               Entry entry;
+               if (contains) {
+                  entry = this.tradeStore.getTradeBook(accNo, tradeId, false, true);
+                  isNew = 0;
+               } else {
+                  entry = new Entry(accNo, tradeId, false);
+                  isNew = 1;
+               }
+               Iterator<String> iterator = json.keys();
+               while (iterator.hasNext()) {
+                  this.applyTradeBookField(json, iterator.next(), entry);
+               }
+               // Only a newly built entry is inserted. An existing one was already updated in
+               // place by the field loop above.
+               if (isNew != 0) {
+                  app.trade.settings.TradingCache store = this.tradeStore;
+                  int added;
+                  synchronized (store.tradeBooks) {
+                     if (entry != null) {
+                        int indexOf = store.tradeBooks.indexOf(entry);
+                        if (indexOf <= -1 || indexOf >= store.tradeBooks.size()) {
+                           store.tradeBooks.add(entry);
+                           added = 1;
+                        } else {
+                           ((Entry) store.tradeBooks.get(indexOf)).mergeFrom(entry);
+                           added = 0;
+                        }
+                     } else {
+                        added = 0;
+                     }
+                  }
+                  if (added != 0) {
+                     store.notifyChange(AppDataKey.TradeBooks);
+                  }
+               }
+               if (!i_2.G(orderRef)) {
+                  app.account.Order order = this.tradeStore.getOrder(orderRef, false, !this.stockOpts, this.stockOpts);
+                  if (order != null) {
+                     String execId = e_2.b1(json, "tradeID");
+                     if (!i_2.G(execId)) {
+                        // Trade pushes update or create the execution on the order, but unlike the
+                        // trade report they do not clear other executions and send no execs
+                        // notification here.
+                        app.account.OrderExecution exec = order.findOrAddExec(execId, true);
+                        Iterator<String> iterator1 = json.keys();
+                        while (iterator1.hasNext()) {
+                           this.applyTradeField(json, iterator1.next(), exec);
+                        }
+                     }
+                  }
+               }
+            }
+         }
+         break;
+      }
+      case 18:
+         if (message.isFinal()) {
+            JSONObject json = message.json;
+            if (json != null && e_2.i1(json)) {
+               String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
+               int count = e_2.W0(json, "count");
+               JSONArray array = e_2.L0(json, "position");
+               // A position snapshot is applied only when the array length equals "count". A
+               // partial array is dropped, so the store keeps the old positions.
+               if (array != null && array.length() == count && !i_2.G(accNo)) {
+                  ArrayList list = new ArrayList<>();
+                  for (int i = 0; i < array.length(); i++) {
+                     JSONObject object;
+                     try {
+                        object = array.getJSONObject(i);
+                     } catch (JSONException ex) {
+                        ex.printStackTrace();
+                        object = null;
+                     }
+                     if (object != null && e_2.i1(object)) {
+                        String productId = e_2.b1(object, "productID");
+                        if (!i_2.G(productId)) {
+                           StockPosition position = new StockPosition(accNo, productId, this.getMarketLabel());
+                           Iterator<String> iterator = object.keys();
+                           while (iterator.hasNext()) {
+                              this.applyPositionField(object, iterator.next(), position);
+                           }
+                           list.add(position);
+                        }
+                     }
+                  }
+                  this.tradeStore.updatePositions(list, accNo, true, true);
+               }
+            }
+         }
+         // Position reports with state -1 are not posted. This is also the only ledger report here
+         // without a server time.
+         if (pending instanceof q1.LedgerUpdate && message.state != -1) {
+            // request and pending refer to the same object, so the instanceof check above covers
+            // these field reads.
+            p1.BalanceReport report = new p1.BalanceReport(request.source, message.type, message.isFinal());
+            report.accNo = request.accNo;
+            report.clientCode = request.clientCode;
+            report.sessionId = request.sessionId;
+            report.userCode = request.userCode;
+            report.stateText = String.valueOf(message.state);
+            report.attributesText = message.attributes.toString();
+            this.g2DDelegate.eventBus.post(report);
+         }
+         break;
+      case 19: {
+         JSONObject json = message.json;
+         if (json != null && e_2.i1(json)) {
+            String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
+            String productId = e_2.b1(json, "productID");
+            if (!i_2.G(productId)) {
+               StockPosition position = this.tradeStore.getPosition(accNo, productId, this.getMarketLabel(), true);
+               Iterator<String> iterator = json.keys();
+               while (iterator.hasNext()) {
+                  this.applyPositionField(json, iterator.next(), position);
+               }
+            }
+         }
+         break;
+      }
+      case 20:
+         this.handleCashBalance(message, request);
+         break;
+      case 21:
+         this.handleClientInfo(message, request);
+         break;
+      case 22:
+         if (message.isFinal()) {
+            JSONObject json = message.json;
+            if (json != null && e_2.i1(json)) {
+               int count = e_2.W0(json, "count");
+               JSONArray array = e_2.L0(json, "accNoList");
+               ArrayList list = new ArrayList<>();
+               // Account numbers are kept only when the array matches "count". Otherwise the list
+               // stays empty and the accounts are set to an empty list with a null default
+               // account.
+               if (array != null && array.length() == count) {
+                  for (int i = 0; i < array.length(); i++) {
+                     String value;
+                     try {
+                        value = array.getString(i);
+                     } catch (JSONException ex) {
+                        ex.printStackTrace();
+                        value = null;
+                     }
+                     String accNo = this.formatAccNo(value);
+                     if (!i_2.G(accNo)) {
+                        list.add(accNo);
+                     }
+                  }
+               }
+               String firstAccNo;
+               if (list.size() > 0) {
+                  firstAccNo = (String) list.get(0);
+               } else {
+                  firstAccNo = null;
+               }
+               // The first account in reply order becomes the default futures or stock-options
+               // account.
+               this.dataStore.setAccounts(list, true, !this.stockOpts, this.stockOpts);
+               if (this.stockOpts) {
+                  this.dataStore.setStockOptsAccount(firstAccNo);
+               } else {
+                  this.dataStore.setFuturesAccount(firstAccNo);
+               }
+            }
+         }
+         break;
+      case 23:
+         // HK uses the product-definition handler, while other regions treat the same message as
+         // price snapshots.
+         if (this.appConfig.region == app.model4.Region.HK) {
+            this.handleHkProducts(message);
+            break;
+         }
+         this.handleProductSnapshot(message);
+         break;
+      case 24:
+         this.handleBankList(message, request);
+         break;
+      case 25:
+         this.handleBankTransferReply(message, request);
+         break;
+      case 26:
+         this.handleTransferDetail(message, request);
+         break;
+      case 27:
+         this.handleCashPendingDetail(message, request);
+         break;
+      case 28:
+         this.handlePendingTransactionPush(message);
+         break;
+      case 29:
+         this.handleTransferCompleted(message, request);
+         break;
+      case 31:
+         this.handleProductUpdate(message);
+         break;
+      case 32:
+         this.handleOrderBook(message);
+         break;
+      case 34:
+         this.handleProductListPush(message, request);
+         break;
+      case 35:
+         this.handleDealHistory(message);
+         break;
+      case 36:
+         this.handleDefinitions(message);
+         break;
+      case 37:
+         // Futures contract lists are ignored in stock-options mode.
+         if (!this.stockOpts) {
+            this.handleFuturesContract(message);
+         }
+         break;
+      case 38:
+         this.handleOptionContracts(message);
+         break;
+      case 39:
+         this.handleOtpSettings(message);
+         break;
+      case 41:
+         this.handleTokenInfo(message);
+         break;
+      case 43:
+         this.handlePasswordStatus(message, request);
+         break;
+      default:
+         break;
+      }
+      // Latency is logged only for replies that have a matching pending request. Pushes without a
+      // sender ID skip the log.
+      if (pending != null) {
+         e_2.v0("e", String.format(Locale.US, "G2FF Req Latency [senderID: %d] = %.3f (MsgType:%s)",
+               Integer.valueOf(message.senderId),
+               Double.valueOf(android.support.v4.media.session.h_2.t(pending.sentTime)),
+               message.type.toString()));
+      }
+      // The session reference is decremented for every non-null message, whether or not any branch
+      // handled it. This keeps the count balanced even for unknown types.
+      this.dataStore.decrementSessionRef(message.senderId);
+   }
+
+   public final void handleClientInfo(trademodel.TradeMessage message, q1.Message request) {
+      AppDataKey genderKey = AppDataKey.Gender;
+      app.lang.Language english = app.lang.Language.English;
+      app.lang.Language vietnamese = app.lang.Language.Vietnam;
+      if (message.isFinal()) {
+         JSONObject json = message.json;
+         if (json != null && e_2.i1(json)) {
+            String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
+            if (!i_2.G(accNo)) {
+               app.account.MarginClientProfile client = this.tradeStore.getClient(accNo, true);
+               Iterator<String> iterator = json.keys();
+               while (iterator.hasNext()) {
+                  String key = iterator.next();
+                  if (!i_2.G(key) && client != null) {
+                     String name;
+                     app.lang.Language language;
+                     switch (key) {
+                     case "otherName":
+                        name = e_2.M0(json, key);
+                        language = vietnamese;
+                        break;
+                     case "aeCode": {
+                        String aeCode = e_2.b1(json, key);
+                        String current = client.aeCode;
+                        if (current == null || aeCode == null || !current.equals(aeCode)) {
+                           client.aeCode = aeCode;
+                           client.notifyChange(AppDataKey.AECode);
+                        }
+                        // Keys handled fully here use continue. Only "name" and "otherName" break
+                        // to the shared setName call below.
+                        continue;
+                     }
+                     case "email1": {
+                        String email1 = e_2.b1(json, key);
+                        String email2 = e_2.b1(json, "email2");
+                        // Emails are joined as "a / b" only when both are present. A missing side
+                        // is appended as is, which may be "null" or empty.
+                        client.setEmail(email1 + (!i_2.G(email1) && !i_2.G(email2) ? " / " : "") + email2);
+                        continue;
+                     }
+                     case "phoneNo1": {
+                        String phone = e_2.b1(json, key);
+                        String current = client.tradePhone1;
+                        if (current == null || phone == null || !current.equals(phone)) {
+                           client.tradePhone1 = phone;
+                           client.notifyChange(AppDataKey.TradePhone1);
+                        }
+                        client.setPhone1(phone);
+                        continue;
+                     }
+                     case "phoneNo2": {
+                        String phone = e_2.b1(json, key);
+                        String current = client.tradePhone2;
+                        if (current == null || phone == null || !current.equals(phone)) {
+                           client.tradePhone2 = phone;
+                           client.notifyChange(AppDataKey.TradePhone2);
+                        }
+                        client.setPhone2(phone);
+                        continue;
+                     }
+                     case "gender": {
+                        int gender = this.parseGender(e_2.b1(json, key));
+                        if (client.gender != gender) {
+                           client.gender = gender;
+                           client.notifyChange(genderKey);
+                        }
+                        continue;
+                     }
+                     case "address":
+                        client.setAddress(e_2.M0(json, key));
+                        continue;
+                     case "mobileNo":
+                        client.setMobileNo(e_2.b1(json, key));
+                        continue;
+                     case "dob":
+                        client.setDateOfBirth(e_2.P0(json, key, this.dataStore.serverTzOffset));
+                        continue;
+                     case "idNo":
+                        client.setIdNo(e_2.b1(json, key));
+                        continue;
+                     case "name":
+                        name = e_2.M0(json, key);
+                        language = english;
+                        break;
+                     case "allowCashTransfer": {
+                        boolean allowWithdraw = e_2.N0(json, key, false);
+                        if (client.allowOcw != allowWithdraw) {
+                           client.allowOcw = allowWithdraw;
+                           client.notifyChange(AppDataKey.IsAllowOCW);
+                        }
+                        // The same allowCashTransfer flag sets both allowOcw and allowOct.
+                        boolean allowTransfer = e_2.N0(json, key, false);
+                        if (client.allowOct != allowTransfer) {
+                           client.allowOct = allowTransfer;
+                           client.notifyChange(AppDataKey.IsAllowOCT);
+                        }
+                        continue;
+                     }
+                     default:
+                        continue;
+                     }
+                     client.setName(name, language);
+                  }
+               }
+               // The account group is created on demand and receives the personal fields again in
+               // a second pass.
+               app.account.SecondaryProfile group = this.tradeStore.getAccountGroup(accNo, true);
+               String custodyId = this.dataStore.custodyId;
+               String currentCustody = client.custodyId;
+               if (currentCustody == null || custodyId == null || !currentCustody.equals(custodyId)) {
+                  client.custodyId = custodyId;
+                  client.notifyChange(AppDataKey.CustodyID);
+               }
+               String currentCustomer = client.customerId;
+               if (currentCustomer == null || accNo == null || !currentCustomer.equals(accNo)) {
+                  client.customerId = accNo;
+                  client.notifyChange(AppDataKey.CustomerID);
+               }
+               app.account.SecondaryProfile currentGroup = client.accountGroup;
+               if (currentGroup == null || group == null || !currentGroup.equals(group)) {
+                  client.accountGroup = group;
+               }
+               Iterator<String> iterator1 = json.keys();
+               while (iterator1.hasNext()) {
+                  String key = iterator1.next();
+                  if (!i_2.G(key) && group != null) {
+                     String name;
+                     app.lang.Language language;
+                     switch (key) {
+                     case "otherName":
+                        name = e_2.M0(json, key);
+                        language = vietnamese;
+                        break;
+                     case "phoneNo1":
+                        group.setPhone1(e_2.b1(json, key));
+                        continue;
+                     case "phoneNo2":
+                        group.setPhone2(e_2.b1(json, key));
+                        continue;
+                     case "gender": {
+                        int gender = this.parseGender(e_2.b1(json, key));
+                        if (group.gender != gender) {
+                           group.gender = gender;
+                           group.notifyChange(genderKey);
+                        }
+                        continue;
+                     }
+                     case "address":
+                        group.setAddress(e_2.M0(json, key));
+                        continue;
+                     case "mobileNo":
+                        group.setMobileNo(e_2.b1(json, key));
+                        continue;
+                     case "dob":
+                        group.setDateOfBirth(e_2.P0(json, key, this.dataStore.serverTzOffset));
+                        continue;
+                     case "idNo":
+                        group.setIdNo(e_2.b1(json, key));
+                        continue;
+                     case "name":
+                        name = e_2.M0(json, key);
+                        language = english;
+                        break;
+                     default:
+                        continue;
+                     }
+                     group.setName(name, language);
+                  }
+               }
+            }
+         }
+      }
+      if (request instanceof q1.LedgerUpdate) {
+         q1.LedgerUpdate update = (q1.LedgerUpdate) request;
+         p1.BalanceReport report = new p1.BalanceReport(update.source, message.type, message.isFinal());
+         report.accNo = update.accNo;
+         report.clientCode = update.clientCode;
+         report.sessionId = update.sessionId;
+         report.userCode = update.userCode;
+         report.stateText = String.valueOf(message.state);
+         report.attributesText = message.attributes.toString();
+         report.serverTime = this.getLatestDate();
+         this.g2DDelegate.eventBus.post(report);
+      }
+   }
+
+   public final void handleTransferCompleted(trademodel.TradeMessage message, q1.Message request) {
+      if (request instanceof q1.LedgerUpdate) {
+         q1.LedgerUpdate update = (q1.LedgerUpdate) request;
+         p1.BalanceReport report = new p1.BalanceReport(update.source, message.type, message.isFinal());
+         report.clientCode = update.clientCode;
+         report.sessionId = update.sessionId;
+         report.userCode = update.userCode;
+         report.stateText = String.valueOf(message.state);
+         report.attributesText = message.attributes.toString();
+         report.accNo = update.accNo;
+         report.serverTime = this.getLatestDate();
+         this.g2DDelegate.eventBus.post(report);
+      }
+   }
+
+   public final void handleBankTransferReply(trademodel.TradeMessage message, q1.Message request) {
+      if (!(request instanceof q1.LedgerUpdate)) {
+         return;
+      }
+      q1.LedgerUpdate update = (q1.LedgerUpdate) request;
+      p1.TransferEvent event = new p1.TransferEvent(update.source, message.type, message.isFinal());
+      event.clientCode = update.clientCode;
+      event.sessionId = update.sessionId;
+      event.userCode = update.userCode;
+      event.stateText = String.valueOf(message.state);
+      event.attributesText = message.attributes.toString();
+      event.serverTime = this.getLatestDate();
+      event.accNo = update.accNo;
+      if (message.isFinal()) {
+         JSONObject json = message.json;
+         if (json != null && e_2.i1(json)) {
+            int transId = e_2.W0(json, "transID");
+            int seqNo = e_2.W0(json, "transSeqNo");
+            Locale locale = Locale.US;
+            // Without a transaction ID (Integer.MIN_VALUE) the event shows the sequence number,
+            // for example "-- [SEQ: 7]".
+            String fallback = String.format(locale, "-- [SEQ: %d]", Integer.valueOf(seqNo));
+            event.transId = transId != Integer.MIN_VALUE ? String.format(locale, "%d", Integer.valueOf(transId)) : fallback;
+         }
+      }
+      this.g2DDelegate.eventBus.post(event);
+   }
+
+   public final void handleTransferDetail(trademodel.TradeMessage message, q1.Message request) {
+      if (!(request instanceof q1.TransferRequest)) {
+         return;
+      }
+      q1.TransferRequest transfer = (q1.TransferRequest) request;
+      p1.TransferDetail detail = new p1.TransferDetail(transfer.source, message.type, message.isFinal());
+      detail.clientCode = transfer.clientCode;
+      detail.sessionId = transfer.sessionId;
+      detail.userCode = transfer.userCode;
+      detail.stateText = String.valueOf(message.state);
+      detail.attributesText = message.attributes.toString();
+      detail.serverTime = this.getLatestDate();
+      detail.accNo = transfer.accNo;
+      detail.fromAccNo = transfer.fromAccNo;
+      detail.toAccNo = transfer.toAccNo;
+      detail.amount = transfer.amount;
+      detail.currency = transfer.currency;
+      detail.bankId = transfer.bankId;
+      detail.remark = transfer.remark;
+      this.g2DDelegate.eventBus.post(detail);
+   }
+
+   public final void handleCashPendingDetail(trademodel.TradeMessage message, q1.Message request) {
+      if (message.isFinal()) {
+         JSONObject json = message.json;
+         if (json != null && e_2.i1(json)) {
+            String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
+            e_2.W0(json, "count");
+            JSONArray array = e_2.L0(json, "cashPendTran");
+            if (!i_2.G(accNo) && array != null) {
+               ArrayList list = new ArrayList<>();
+               for (int i = 0; i < array.length(); i++) {
+                  JSONObject object = null;
+                  try {
+                     object = array.getJSONObject(i);
+                  } catch (JSONException ex) {
+                     ex.printStackTrace();
+                  }
+                  if (object != null && e_2.i1(object)) {
+                     // transID is formatted as a number, so the string is never blank and a
+                     // missing ID still yields an entry.
+                     String transId = String.format("%d", Integer.valueOf(e_2.W0(object, "transID")));
+                     if (!i_2.G(transId)) {
+                        app.account.Transaction transaction = new app.account.Transaction(transId);
+                        Iterator<String> iterator = object.keys();
+                        while (iterator.hasNext()) {
+                           this.applyTransactionField(object, iterator.next(), transaction);
+                        }
+                        list.add(transaction);
+                     }
+                  }
+               }
+               // The pending list for the account is replaced with this list.
+               this.tradeStore.updatePendingTransactions(list, accNo, true);
+            }
+         }
+      }
+      if (request instanceof q1.LedgerUpdate) {
+         q1.LedgerUpdate update = (q1.LedgerUpdate) request;
+         p1.BalanceReport report = new p1.BalanceReport(update.source, message.type, message.isFinal());
+         report.accNo = update.accNo;
+         report.clientCode = update.clientCode;
+         report.sessionId = update.sessionId;
+         report.userCode = update.userCode;
+         report.serverTime = this.getLatestDate();
+         this.g2DDelegate.eventBus.post(report);
+      }
+   }
+
+   public final void handleOrderBook(trademodel.TradeMessage message) {
+      JSONObject json = message.json;
+      if (json != null && e_2.i1(json)) {
+         String productId = e_2.b1(json, "productID");
+         if (!i_2.G(productId)) {
+            app.model2.StockQuote quote = this.getQuote(productId);
+            JSONArray bids = e_2.L0(json, "bid");
+            // bids and asks are not null-checked, so both arrays must be present in an order-book
+            // push.
+            for (int i = 0; i < bids.length(); i++) {
+               JSONObject object = null;
+               try {
+                  object = bids.getJSONObject(i);
+               } catch (JSONException ex) {
+                  ex.printStackTrace();
+               }
+               if (object != null && e_2.i1(object)) {
+                  int level = e_2.W0(object, "index");
+                  double price = e_2.S0(object, "price", Double.NaN);
+                  int volume = e_2.X0(object, "volume", Integer.MIN_VALUE);
+                  // Negative levels are ignored. Level 0 also sets the top-of-book bid or ask.
+                  if (level > -1) {
+                     quote.setDepthPrice(true, level, price);
+                     // The 0L is passed as is. A missing volume reads as Integer.MIN_VALUE.
+                     quote.setDepthQty(true, level, 0L, volume);
+                     if (level == 0) {
+                        quote.setBidPrice(price);
+                        quote.setBidQty(volume);
+                     }
+                  }
+               }
+            }
+            JSONArray asks = e_2.L0(json, "ask");
+            for (int i = 0; i < asks.length(); i++) {
+               JSONObject object;
+               try {
+                  object = asks.getJSONObject(i);
+               } catch (JSONException ex) {
+                  ex.printStackTrace();
+                  object = null;
+               }
+               if (object != null && e_2.i1(object)) {
+                  int level = e_2.W0(object, "index");
+                  double price = e_2.S0(object, "price", Double.NaN);
+                  int volume = e_2.X0(object, "volume", Integer.MIN_VALUE);
+                  if (level > -1) {
+                     quote.setDepthPrice(false, level, price);
+                     quote.setDepthQty(false, level, 0L, volume);
+                     if (level == 0) {
+                        quote.setAskPrice(price);
+                        quote.setAskQty(volume);
+                     }
+                  }
+               }
+            }
+         }
+      }
+   }
+
+   public final void handleProductSnapshot(trademodel.TradeMessage message) {
+      if (message.isFinal()) {
+         JSONObject json = message.json;
+         if (json != null && e_2.i1(json)) {
+            String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
+            JSONArray array = e_2.L0(json, "product");
+            if (!i_2.G(accNo) && array != null) {
+               for (int i = 0; i < array.length(); i++) {
+                  JSONObject object = null;
+                  try {
+                     object = array.getJSONObject(i);
+                  } catch (JSONException ex) {
+                     ex.printStackTrace();
+                  }
+                  if (object != null && e_2.i1(object)) {
+                     String productId = e_2.b1(object, "productID");
+                     if (!i_2.G(productId)) {
+                        app.model2.StockQuote quote = this.getQuote(productId);
+                        Iterator<String> iterator = object.keys();
+                        while (iterator.hasNext()) {
+                           this.applyProductField(object, iterator.next(), quote);
+                        }
+                     }
+                  }
+               }
+            }
+         }
+      }
+   }
+
+   public final void handleOptionContracts(trademodel.TradeMessage message) {
+      app.lang.Language english = app.lang.Language.English;
+      if (message.isFinal()) {
+         JSONObject json = message.json;
+         if (json != null && e_2.i1(json)) {
+            short commodityCode = e_2.V0(json, "commodityCode");
+            short marketCode = e_2.V0(json, "marketCode");
+            short countryCode = e_2.V0(json, "countryCode");
+            short exchangeCode = e_2.V0(json, "exchangeCode");
+            Date date = e_2.O0(json, "lastTradingDate");
+            boolean expired = e_2.N0(json, "expiredFlag", false);
+            String commodityId = e_2.b1(json, "commodityID");
+            if (!android.support.v4.media.session.h_2.o(date)) {
+               app.quote.PriceBand band = new app.quote.PriceBand(countryCode, exchangeCode, marketCode, commodityCode);
+               band.names = commodityId;
+               app.quote.Commodity commodity;
+               // Stock-options mode stores the commodity via getOrAddFutures and records the
+               // underlying normalized as a local symbol. Futures mode keeps no underlying.
+               if (this.stockOpts) {
+                  commodity = this.dataStore.getOrAddFutures(band, true);
+                  String underlying = e_2.b1(json, "underlying");
+                  commodity.underlying = !i_2.G(underlying) ? app.fields.AppUtils.normalizeSymbol(underlying, MarketScope.Local, 4) : null;
+               } else {
+                  commodity = this.dataStore.getFuturesAccount(band, true);
+               }
+               Iterator<String> iterator = json.keys();
+               while (iterator.hasNext()) {
+                  this.applyFuturesField(json, iterator.next(), commodity);
+               }
+               app.quote.Series series = commodity.getSeries(date, true);
+               series.expired = expired;
+               JSONArray array = e_2.L0(json, "options");
+               if (array != null && array.length() > 0) {
+                  for (int i = 0; i < array.length(); i++) {
+                     JSONObject object;
+                     try {
+                        object = array.getJSONObject(i);
+                     } catch (JSONException ex) {
+                        ex.printStackTrace();
+                        object = null;
+                     }
+                     if (object != null && e_2.i1(object)) {
+                        String putId = e_2.b1(object, "putID");
+                        String callId = e_2.b1(object, "callID");
+                        double strike = e_2.S0(object, "strike", Double.NaN);
+                        double tickSize = e_2.S0(object, "tickSize", 1.0);
+                        double callMultiplier = e_2.S0(object, "callMultiplier", Double.NaN);
+                        double putMultiplier = e_2.S0(object, "putMultiplier", Double.NaN);
+                        int decimals = e_2.X0(object, "decInPrice", 0);
+                        if (!i_2.G(putId)) {
+                           app.quote.Quote put = new app.quote.Quote(putId, countryCode, exchangeCode, marketCode, commodityCode);
+                           put.expiry = date;
+                           put.halted = expired;
+                           put.ratio = tickSize;
+                           put.rank = decimals;
+                           // The put and call multipliers are stored in lastPrice. They default to
+                           // NaN when absent.
+                           put.lastPrice = putMultiplier;
+                           put.names.setString(english, this.formatProductLabel(commodity.defId, date, strike));
+                           this.publishTickSize(tickSize, decimals);
+                           series.addPut(strike, put);
+                           (this.stockOpts.booleanValue() ? this.dataStore.stockOptsNameMap : this.dataStore.productMap).put(putId, put);
+                        }
+                        if (!i_2.G(callId)) {
+                           app.quote.Quote call = new app.quote.Quote(callId, countryCode, exchangeCode, marketCode, commodityCode);
+                           call.expiry = date;
+                           call.halted = expired;
+                           call.ratio = tickSize;
+                           call.rank = decimals;
+                           call.lastPrice = callMultiplier;
+                           call.names.setString(english, this.formatProductLabel(commodity.defId, date, strike));
+                           this.publishTickSize(tickSize, decimals);
+                           series.addCall(strike, call);
+                           (this.stockOpts.booleanValue() ? this.dataStore.stockOptsNameMap : this.dataStore.productMap).put(callId, call);
+                        }
+                     }
+                  }
+               }
+            }
+         }
+      }
+   }
+
+   public final void updateOrderTotal(app.account.Order order) {
+      long filled = order.filledQty;
+      // Long.MIN_VALUE marks an unknown quantity. The total is filled plus remain, counting an
+      // unknown side as 0, and is left unchanged when both are unknown. For example, filled 3 and
+      // remain 7 give 10, and filled 3 with remain unknown gives 3.
+      if (filled != Long.MIN_VALUE || order.remainQty != Long.MIN_VALUE) {
+         long total = 0L;
+         if (filled != Long.MIN_VALUE) {
+            total = 0L + filled;
+         }
+         long remain = order.remainQty;
+         order.totalQty = remain != Long.MIN_VALUE ? total + remain : total;
+      }
+   }
+
+   public final void publishTickSize(double tickSize, int decimals) {
+      // Non-positive or NaN-free tick sizes and negative decimals are not published. NaN passes
+      // the !(x <= 0) test.
+      if (!(tickSize <= 0.0) && decimals >= 0) {
+         String format = this.buildPriceFormat(tickSize, decimals);
+         this.g2DDelegate.priceSteps.put(format, new l1.PriceStep(tickSize, 0.0, 100000.0), false);
+      }
+   }
+
+   public final String buildPriceFormat(double tickSize, int decimals) {
+      Locale locale = Locale.US;
+      // The key has the form "F<decimals>_" followed by the tick formatted to that many decimals.
+      // For example, tick 0.5 with 1 decimal gives "F1_0.5", and 1.0 with 0 decimals gives "F0_1".
+      return String.format(locale, String.format(locale, "F%d_%%.%df", Integer.valueOf(decimals), Integer.valueOf(decimals)),
+            Double.valueOf(tickSize));
+   }
+
+   public final String formatAccNo(String accNo) {
+      // Account numbers get a mode suffix: "123" becomes "123(F)" or "123(SO)". Blank values are
+      // returned unchanged, so formatting the same number twice stacks the suffix.
+      return !i_2.G(accNo)
+            ? android.support.v4.media.e_2.c(accNo).append(this.stockOpts.booleanValue() ? "(SO)" : "(F)").toString() : accNo;
+   }
+
+   public final String getMarketLabel() {
+      return this.appConfig.region == app.model4.Region.VN ? "FUTURES" : "F-12";
+   }
+
+   /**
+    * Gender codes: F maps to 3, M maps to 2, and anything else maps to 1.
+    */
+   public final int parseGender(String gender) {
+      if (!i_2.G(gender)) {
+         if (gender.equals("F")) {
+            return 3;
+         }
+         if (gender.equals("M")) {
+            return 2;
+         }
+      }
+      return 1;
+   }
+
+   /**
+    * The combined ID is "order-sub", or the order alone when there is no sub ID, and null when the
+    * order ID is blank.
+    */
+   public final String combineOrderIds(String orderId, String subOrderId) {
+      if (i_2.G(orderId)) {
+         return null;
+      }
+      return !i_2.G(subOrderId) ? android.support.v4.media.h_2.e(orderId, "-", subOrderId) : orderId;
+   }
+
+   public final app.model4.OrderStatus getOrderStatus(trademodel.OrderStatusCode code) {
+      // Server status is mapped by ordinal. Unlisted ordinals, including 0, 4, 6 and 14–23, map to
+      // Unknown.
+      switch (code.ordinal()) {
+      case 1:
+         return app.model4.OrderStatus.Fail;
+      case 2:
+         return app.model4.OrderStatus.CancelFail;
+      case 3:
+         return app.model4.OrderStatus.ModifyFail;
+      case 5:
+      case 7:
+      case 9:
+      case 10:
+      case 11:
+      case 12:
+         return app.model4.OrderStatus.Processing;
+      case 8:
+      case 13:
+         return app.model4.OrderStatus.PendingInactive;
+      case 24:
+         return app.model4.OrderStatus.Waiting;
+      case 25:
+      case 30:
+         return app.model4.OrderStatus.Inactive;
+      case 26:
+         return app.model4.OrderStatus.OutStanding;
+      case 27:
+         return app.model4.OrderStatus.FF;
+      case 28:
+      case 29:
+      case 31:
+         return app.model4.OrderStatus.Cancel;
+      case 32:
+         return app.model4.OrderStatus.StopInMkt;
+      default:
+         return app.model4.OrderStatus.Unknown;
+      }
+   }
+
+   public final String mapOrderTypeCode(int type) {
+      String code;
+      switch (type) {
+      case 1:
+      case 17:
+         code = "04";
+         break;
+      case 2:
+      case 18:
+         code = "MTL";
+         break;
+      case 3:
+         code = "01";
+         break;
+      case 4:
+         code = "06";
+         break;
+      default:
+         code = null;
+         break;
+      }
+      // Server order types 1/17 map to "04", 2/18 to "MTL", 3 to "01" and 4 to "06". Unknown types
+      // become "" rather than null.
+      return i_2.G(code) ? "" : code;
+   }
+
+   public final String formatProductLabel(String defId, Date date, double strike) {
+      // The label is "<defId>(<strike>) <yyyyMM>", without the bracket when the strike is NaN, and
+      // null when the defId or date is missing.
+      if (!i_2.G(defId) && !android.support.v4.media.session.h_2.o(date)) {
+         String strikeText = !Double.isNaN(strike)
+               ? String.format(Locale.US, "(%s)", app.fields.PriceFormatter.format(app.fields.PriceFormatType.MarketPrice, Double.valueOf(strike))) : "";
+         String month = app.util.DataUtils.formatDate(date, "yyyyMM", this.dataStore.serverTzOffset);
+         return String.format(Locale.US, "%s%s %s", defId, strikeText, month);
+      }
+      return null;
+   }
+
+   public final Date getLatestDate() {
+      Date date = android.support.v4.media.session.h_2.a();
+      l1.Board board = this.dataStore.getSymbolInfo(this.stockOpts.booleanValue() ? "SI_G2SOF" : "SI_G2FF");
+      // This falls back to h_2.a() only when the board is missing. A board's null serverTime is
+      // returned as is.
+      return board != null ? board.serverTime : date;
+   }
+
+   public final void applyExchangeName(JSONObject object, String key, app.quote.ExchangeRule rule) {
+      if (!i_2.G(key)) {
+         app.text.LocalizedStrings names;
+         app.lang.Language language;
+         switch (key) {
+         case "NameEN":
+            names = rule.names;
+            language = app.lang.Language.English;
+            break;
+         case "NameSC":
+            names = rule.names;
+            language = app.lang.Language.SimplifiedChinese;
+            break;
+         case "NameTC":
+            names = rule.names;
+            language = app.lang.Language.TraditionalChinese;
+            break;
+         default:
+            return;
+         }
+         names.setString(language, e_2.M0(object, key));
+      }
+   }
+
+   public final void applyCommodityField(JSONObject object, String key, app.quote.ContractInfo contract) {
+      if (!i_2.G(key) && contract != null) {
+         app.lang.Language language;
+         switch (key) {
+         case "NameEN":
+            language = app.lang.Language.English;
+            break;
+         case "NameSC":
+            language = app.lang.Language.SimplifiedChinese;
+            break;
+         case "NameTC":
+            language = app.lang.Language.TraditionalChinese;
+            break;
+         case "defID":
+         case "commodityID":
+            contract.defId = e_2.b1(object, key);
+            return;
+         default:
+            return;
+         }
+         // Contract names are prefixed with the defId, for example "HSI - Hang Seng", so defId
+         // should be set first.
+         String name = String.format(Locale.US, "%s - %s", contract.defId, e_2.M0(object, key));
+         contract.names.setString(language, name);
+      }
+   }
+
+   public final void applyFuturesField(JSONObject object, String key, app.quote.Commodity commodity) {
+      if (!i_2.G(key) && commodity != null) {
+         app.text.LocalizedStrings names;
+         app.lang.Language language;
+         switch (key) {
+         case "NameEN":
+            names = commodity.names;
+            language = app.lang.Language.English;
+            break;
+         case "NameSC":
+            names = commodity.names;
+            language = app.lang.Language.SimplifiedChinese;
+            break;
+         case "NameTC":
+            names = commodity.names;
+            language = app.lang.Language.TraditionalChinese;
+            break;
+         case "defID":
+         case "commodityID":
+            commodity.defId = e_2.b1(object, key);
+            return;
+         default:
+            return;
+         }
+         names.setString(language, e_2.M0(object, key));
+      }
+   }
+
+   public final void handleTokenInfo(trademodel.TradeMessage message) {
+      String userId;
+      if (this.stockOpts) {
+         userId = this.dataStore.stockOptsUserId;
+      } else {
+         userId = this.dataStore.futuresUserId;
+      }
+      JSONObject json = message.json;
+      if (json != null && e_2.i1(json)) {
+         String messageUser = e_2.b1(json, "userID");
+         // A token reply for another user clears the stored token, device and time for this mode.
+         // Saving then runs for the current user.
+         boolean matches = !i_2.G(messageUser) && messageUser.equals(userId);
+         String token = null;
+         String deviceId = null;
+         int createTime = 0;
+         if (matches) {
+            token = e_2.b1(json, "token");
+            deviceId = e_2.b1(json, "deviceID");
+            createTime = e_2.W0(json, "tokenCreateTime");
+         }
+         if (this.stockOpts) {
+            app.trade.settings.MarketDataStore store = this.dataStore;
+            store.soToken = token;
+            store.soDeviceId = deviceId;
+            store.soTokenCreateTime = createTime;
+         } else {
+            app.trade.settings.MarketDataStore store = this.dataStore;
+            store.futToken = token;
+            store.futDeviceId = deviceId;
+            store.futTokenCreateTime = createTime;
+         }
+         this.g2DDelegate.credentials.saveToken(userId);
+      }
+   }
+
+   public final void handleProductUpdate(trademodel.TradeMessage message) {
+      JSONObject json = message.json;
+      if (json != null && e_2.i1(json)) {
+         String productId = e_2.b1(json, "productID");
+         if (!i_2.G(productId)) {
+            app.model2.StockQuote quote = this.getQuote(productId);
+            // The product's own tick and decimals set the quote's price format when the product is
+            // known.
+            app.quote.Quote product = (app.quote.Quote) (this.stockOpts.booleanValue() ? this.dataStore.stockOptsNameMap : this.dataStore.productMap).get(productId);
+            if (product != null) {
+               quote.setPriceFormat(this.buildPriceFormat(product.ratio, product.rank));
+            }
+            Iterator<String> iterator = json.keys();
+            while (iterator.hasNext()) {
+               this.applyProductField(json, iterator.next(), quote);
+            }
+            // Holdings whose product matches the quote code are revalued at the new last price
+            // under the holdings lock.
+            synchronized (this.tradeStore.holdings) {
+               for (StockPosition position : (ArrayList<StockPosition>) this.tradeStore.holdings) {
+                  if (!i_2.G(position.productId) && app.fields.AppUtils.isSameStock(position.productId, quote.code)) {
+                     position.setHoldForTrade(quote.lastPrice);
+                  }
+               }
+            }
+         }
+      }
+   }
+}

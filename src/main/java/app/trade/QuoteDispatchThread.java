@@ -1,0 +1,35 @@
+package app.trade;
+
+import app.config2.MessageQueues;
+import response.ResponseMessage;
+
+/**
+ * Moves responses from the order queue to the owner; owner.config must be a MessageQueues or the
+ * cast fails.
+ */
+public class QuoteDispatchThread extends Thread {
+    public final WebDataHandler owner;
+
+    @Override
+    public void run() {
+        try {
+            while (!Thread.currentThread().isInterrupted()) {
+                ResponseMessage msg;
+                try {
+                    msg = (ResponseMessage) ((MessageQueues) this.owner.config).orderQueue.take();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    msg = null;
+                }
+                this.owner.dispatchResponse(msg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public QuoteDispatchThread(WebDataHandler dataHandler, String threadName) {
+        super(threadName);
+        this.owner = dataHandler;
+    }
+}

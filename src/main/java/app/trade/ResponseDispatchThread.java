@@ -1,0 +1,35 @@
+package app.trade;
+
+import fix.FixMessage;
+
+/**
+ * Loops taking FIX messages from the cancel queue and passing each to the owner until the thread
+ * is interrupted.
+ */
+public class ResponseDispatchThread extends Thread {
+
+    public final AccountBalanceUpdater owner;
+
+    @Override
+    public void run() {
+        try {
+            while (!Thread.currentThread().isInterrupted()) {
+                FixMessage msg;
+                try {
+                    msg = (FixMessage) this.owner.queues.cancelQueue.take();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    msg = null;
+                }
+                this.owner.processMessage(msg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public ResponseDispatchThread(AccountBalanceUpdater accountBalanceUpdater, String threadName) {
+        super(threadName);
+        this.owner = accountBalanceUpdater;
+    }
+}

@@ -1,0 +1,35 @@
+package app.trade;
+
+import app.record.RecordStore;
+
+/**
+ * Passes each record from the alert queue to the owner until interrupted; an exception ends the
+ * thread.
+ */
+public class StatusDispatchThread extends Thread {
+
+    public final StatusHandler owner;
+
+    @Override
+    public void run() {
+        try {
+            while (!Thread.currentThread().isInterrupted()) {
+                RecordStore msg;
+                try {
+                    msg = (RecordStore) this.owner.queues.alertQueue.take();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    msg = null;
+                }
+                this.owner.processRecord(msg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public StatusDispatchThread(StatusHandler statusHandler, String threadName) {
+        super(threadName);
+        this.owner = statusHandler;
+    }
+}

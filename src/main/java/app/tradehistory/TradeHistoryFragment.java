@@ -1,0 +1,870 @@
+package app.tradehistory;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.media.i_2;
+import android.support.v4.media.session.e_2;
+import android.support.v4.media.session.h_2;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.taltelin.mobilecore.customctrl.CustImageButton;
+import com.taltelin.mobilecore.tccustomctrl.TCCustListView;
+import com.taltelin.mobilecore.tcuicomponent.UCTextSelectView;
+import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
+
+import app.account.Order;
+import app.chart3.StateUpdater;
+import app.dispatch.DispatchClickListener;
+import app.dispatch.UiTask;
+import app.fields.AppUtils;
+import app.fields.QuoteColumn;
+import app.fields.QuoteFormatter;
+import app.fields.RequestFactory;
+import app.fields.StyleType;
+import app.ids.AppBaseDelegate;
+import app.ids.ClickAction;
+import app.ids.LayoutRes;
+import app.ids.ResourceIds;
+import app.ids.StringResIds;
+import app.ids.ViewIds;
+import app.lang.Language;
+import app.layout.ClickDispatcher;
+import app.layout.OrderMatcher;
+import app.model4.AppDataKey;
+import app.model4.Exchange2;
+import app.model4.OrderFilter;
+import app.model4.OrderSide;
+import app.model4.ScreenType;
+import app.model4.SortOrder;
+import app.model4.ThemeColor;
+import app.news.ui.UiRunnable;
+import app.task2.Callback;
+import app.task2.SearchClickListener;
+import app.touch.CalendarView;
+import app.touch.OnDateChangedListener;
+import app.trade.settings.TradingCache;
+import app.ui.ClickHandler;
+import app.ui.IndexedClickListener;
+import app.ui.watchlist.UiUpdateTask;
+import app.ui2.FragmentCallbacks;
+import app.ui2.SectionAdapter;
+import app.ui3.DropDownDialog;
+import app.ui3.ObserverRegistry;
+import app.workspace.WorkspaceFragment;
+
+import fix.DataType;
+import fix.FieldId;
+import fix.FixMessage;
+import fix.RecordGroup;
+import fix.RequestType;
+import fix.ValueStore;
+
+import market.Stock;
+
+import reports.BalanceReport;
+import reports.OrderEvent2;
+
+import updates.SideItemsUpdate;
+
+import ledger.LedgerUpdate;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+
+/**
+ * Trade history screen that keeps every order key from the trading cache in allOrders and shows a
+ * filtered, sorted copy in filteredOrders. The date range and the side and status choices decide
+ * what is shown and what is requested.
+ */
+public class TradeHistoryFragment extends WorkspaceFragment
+	implements OnDateChangedListener, IndexedClickListener, FragmentCallbacks {
+	public Date startDate;
+	public Date endDate;
+	public ArrayList sideFilters;
+	public ArrayList statusFilters;
+	public ArrayList allOrders;
+	public ArrayList filteredOrders;
+	public SortOrder sortOrder;
+	public TradeHistoryAdapter tableAdapter;
+	public CalendarView menuDialog;
+	public OrderSide selectedSide;
+	public OrderFilter selectedStatus;
+	public final TradeHistoryViews viewHolder4;
+
+	/**
+	 * Defaults are side All, status All, and newest first. The dates are set from the configured
+	 * start time, and the filter lists are filled before any view exists.
+	 */
+	public TradeHistoryFragment() {
+	        // Initialize views holder
+	        this.viewHolder4 = new TradeHistoryViews();
+	        this.sideFilters = new ArrayList();
+	        this.statusFilters = new ArrayList();
+	        this.allOrders = new ArrayList();
+	        this.filteredOrders = new ArrayList();
+	        this.sortOrder = SortOrder.Descending;
+	        // End date is the day before the base date, start date a week before that
+	        OrderSide side = OrderSide.All;
+	        this.selectedSide = side;
+	        OrderFilter filter = OrderFilter.All;
+	        this.selectedStatus = filter;
+	        // endDate and startDate each get their own instance because the later h_2.u calls
+	        // write into them. If they shared one Date, moving the start back a week would also
+	        // move the end.
+	        this.endDate = h_2.a();
+	        this.startDate = h_2.a();
+	        Date today = h_2.a();
+	        int startTime = uiSettings.getStartTime();
+	        // The h_2.u calls take (target, source) here, as in the two calls below.
+	        h_2.u(today, h_2.g(startTime), false);
+	        h_2.h(today, -1); // Previous day
+	        h_2.u(this.endDate, today, false);
+	        h_2.u(this.startDate, today, false);
+	        // This leaves startDate seven days before endDate. For example, with an end of the
+	        // 10th, the start is the 3rd.
+	        h_2.h(this.startDate, -7); // Last week
+	        this.mainType = ScreenType.HistOrderbook;
+	        // Initialize BuySell filter
+	        synchronized (this.sideFilters) {
+	            // The constructor always starts from empty lists, so this clear only matters if
+	            // the block is ever run again. Without it the entries would be added twice.
+	            if (this.sideFilters.size() > 0) {
+	                this.sideFilters.clear();
+	            }
+
+	            // The order of this list is the order of the on-screen buttons. onIndexedClick
+	            // relies on that, because it maps a button position back to an entry here.
+	            this.sideFilters.add(side);
+	            this.sideFilters.add(OrderSide.Buy);
+	            this.sideFilters.add(OrderSide.Sell);
+	        }
+	        // Initialize Order status filter
+	        synchronized (this.statusFilters) {
+	            if (this.statusFilters.size() > 0) {
+	                this.statusFilters.clear();
+	            }
+
+	            // Only All and Completed can be chosen. updateStatusItems still has labels for
+	            // every status.
+	            this.statusFilters.add(OrderFilter.All);
+	            this.statusFilters.add(OrderFilter.Completed);
+	        }
+	    }
+
+	@Override
+	public void onDateChanged(CalendarView dateView, Date selectedDate) {
+        // postRefresh runs before the dates change. The filter, the labels and the request below
+        // all read the new range.
+        postRefresh();
+
+        // The picked date becomes the end of the range, and the start is placed a week before it.
+        // Any earlier start chosen by the user is dropped.
+        h_2.u(endDate, selectedDate, false);
+        h_2.u(startDate, selectedDate, false);
+
+        // Set last week
+        h_2.h(startDate, -7);
+
+        filterOrders();
+        updateDateLabels();
+        requestHistory();
+    }
+
+    @Override
+    public void C1() {
+        super.C1();
+        // pendingSymbol holds the client id. requestHistory sends it as CLIENT_ID and skips the
+        // request when it is empty.
+        pendingSymbol = connSettings.clientId;
+
+        // Set initial filter by defaultListName
+        setSymbolFilter(!i_2.G(defaultListName) ? defaultListName : null);
+        defaultListName = null;
+
+        marketSettings.register(this, AppDataKey.Orders);
+        connSettings.register(this, AppDataKey.CurrClientID);
+
+        // Trigger initial load of orders data
+        onAccountEvent(AppDataKey.Orders, marketSettings);
+
+        requestHistory();
+    }
+
+    // Select buy sell filter
+    public final void selectSide(OrderSide filterValue) {
+        // Validate value
+        int selectedIndex = sideFilters.indexOf(filterValue);
+        // A value missing from sideFilters falls back to the last entry. selectedIndex stays -1,
+        // though, and that -1 is still passed to the UI task.
+        if (selectedIndex == -1) {
+            Object lastItem = e_2.G0(sideFilters);
+            filterValue = (OrderSide) lastItem;
+        }
+        selectedSide = filterValue;
+
+        AppUtils.runOnUiThread(new UiUpdateTask(this, selectedIndex, 1), AppBaseDelegate.currentActivity);
+    }
+
+    @Override
+    public void G1(View view, Bundle savedInstanceState) {
+        super.G1(view, savedInstanceState);
+
+        // Select menu filter
+        if (viewHolder4.selectMenuContainer != null) {
+            viewHolder4.selectMenuContainer.setOnClickListener(new SearchClickListener(this, 17));
+        }
+
+        // Select date filter
+        if (viewHolder4.selectDateContainer != null) {
+            viewHolder4.selectDateContainer.setOnClickListener(new ClickHandler(this, 16));
+        }
+
+        // Reset search filter
+        if (viewHolder4.resetButton != null) {
+            viewHolder4.resetButton.setOnClickListener(new ClickAction(this, 24));
+        }
+
+        // Confirm filter
+        if (viewHolder4.confirmButton != null) {
+            viewHolder4.confirmButton.setOnClickListener(new ClickDispatcher(this, 12));
+        }
+
+        // Back event
+        if (viewHolder4.backButton != null) {
+            viewHolder4.backButton.setOnClickListener(new app.ids.ClickDispatcher(this, 22));
+        }
+
+        // Search stock
+        if (viewHolder4.searchButton != null) {
+            viewHolder4.searchButton.setOnClickListener(new DispatchClickListener(this, 20));
+        }
+
+        // The panel is shown inside the drop-down dialog instead
+        ((ViewGroup) viewHolder.rootView).removeView(viewHolder4.panelView);
+
+        if (viewHolder4.tableView != null) {
+            // initialize order history table
+            viewHolder4.tableView.callback = this;
+            tableAdapter = new TradeHistoryAdapter(activity,
+                    (TCCustListView) viewHolder4.tableView.tableHolder.listView);
+
+            viewHolder4.tableView.setAdapter(tableAdapter);
+            viewHolder4.tableView.setRefreshEnabled(true);
+        }
+
+        // The calendar and the drop-down are only built when they are null, so running G1 again
+        // reuses them. x1 clears the drop-down so the next view gets a new one.
+        if (menuDialog == null) {
+            menuDialog = new CalendarView(activity, null);
+            menuDialog.listener = this;
+        }
+
+        if (viewHolder4.dropDownDialog == null) {
+            viewHolder4.dropDownDialog = new DropDownDialog(activity);
+            // The size and anchor values are passed through unchanged. The drop-down hangs from
+            // the select-menu container inside the root view.
+            viewHolder4.dropDownDialog.setSize(0, 250);
+            viewHolder4.dropDownDialog.setAnchors(viewHolder4.selectMenuContainer, 2, (ViewGroup) viewHolder.rootView);
+            viewHolder4.dropDownDialog.setContentView(viewHolder4.panelView);
+        }
+
+        if (viewHolder4.statusSelectView != null) {
+            viewHolder4.statusSelectView.selectMode = 1;
+            viewHolder4.statusSelectView.listener = this;
+        }
+
+        if (viewHolder4.buySellSelectView != null) {
+            viewHolder4.buySellSelectView.selectMode = 1;
+            viewHolder4.buySellSelectView.listener = this;
+        }
+
+        // The item lists must be in place before the select calls that follow, because those calls
+        // highlight entries by their index.
+        updateStatusItems();
+        updateSideItems();
+        updateDateLabels();
+        selectStatus(selectedStatus);
+        selectSide(selectedSide);
+
+        // Passing null makes the label show "--" until a report brings an update time.
+        updateLastQueryTime(null);
+    }
+
+    // Select order status filter
+    public final void selectStatus(OrderFilter filterValue) {
+        // Validate value
+        int selectedIndex = statusFilters.indexOf(filterValue);
+        // This has the same fallback as selectSide: the value becomes the last status entry while
+        // the index stays -1.
+        if (selectedIndex == -1) {
+            Object lastItem = e_2.G0(statusFilters);
+            filterValue = (OrderFilter) lastItem;
+        }
+        selectedStatus = filterValue;
+
+        AppUtils.runOnUiThread(new UiRunnable(this, selectedIndex, 2), AppBaseDelegate.currentActivity);
+    }
+
+    public final void updateSideItems() {
+        ArrayList items = new ArrayList();
+        for (Object filter : sideFilters) {
+            OrderSide side = (OrderSide) filter;
+            items.add(QuoteFormatter.sideLabel(side, false));
+        }
+
+        AppUtils.runOnUiThread(new SideItemsUpdate(this, items, 8), AppBaseDelegate.currentActivity);
+    }
+
+    public final void updateStatusItems() {
+        ArrayList items = new ArrayList();
+        for (Object o : statusFilters) {
+            OrderFilter filter = (OrderFilter) o;
+            int resId = Integer.MIN_VALUE;
+
+            // The switch goes by ordinal, so the order of OrderFilter's constants must match these
+            // cases. Any ordinal not listed gets an empty label rather than an error.
+            switch (filter.ordinal()) {
+            case 0:
+                resId = StringResIds.LBL_ALL;
+                break;
+            case 1:
+                resId = StringResIds.LBL_STATUS_PFILLED;
+                break;
+            case 2:
+                resId = StringResIds.LBL_STATUS_QUEUED;
+                break;
+            case 3:
+                resId = StringResIds.LBL_STATUS_COMPLETED;
+                break;
+            case 4:
+                resId = StringResIds.LBL_STATUS_REJECTED;
+                break;
+            case 5:
+                resId = StringResIds.LBL_STATUS_PROCESS;
+                break;
+            case 6:
+                resId = StringResIds.LBL_STATUS_EXPIRED;
+                break;
+            case 7:
+                resId = StringResIds.LBL_STATUS_PAPPROVAL;
+                break;
+            case 8:
+                resId = StringResIds.LBL_STATUS_CANCELLED;
+                break;
+            case 9:
+                resId = StringResIds.LBL_STATUS_NEW_ORDER;
+                break;
+            }
+
+            String text = resId == Integer.MIN_VALUE ? "" : AppUtils.getStringRes(resId);
+            items.add(text);
+
+        }
+
+        AppUtils.runOnUiThread(new Callback(this, items, 10), AppBaseDelegate.currentActivity);
+    }
+
+    public final void updateStockInfo() {
+        String listText = "";
+        String nameText = "";
+        // Show selected list name
+        if (i_2.G(pendingListName)) {
+            nameText = AppUtils.getStringRes(StringResIds.LBL_ALL_STOCK);
+        }
+
+        String symbolName = QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, pendingListName);
+        Exchange2 exch = AppUtils.getExchange(pendingListName);
+
+        // When no name is set yet, the stock name comes from the first shown order. If that order
+        // is gone from the cache, the name stays empty.
+        if (i_2.G(nameText) && filteredOrders.size() > 0) {
+            String st = (String) e_2.G0(filteredOrders);
+            Order o = marketSettings.getOrder(st, false);
+            nameText = o != null ? o.stockName.getText(uiSettings.language) : "";
+        }
+
+        // Get symbol name
+        if (i_2.G(nameText)) {
+            Stock stock = connSettings.getStock(pendingListName, false);
+            if (stock != null) {
+                nameText = stock.name.getText(uiSettings.language);
+            }
+        }
+
+        setTextLater(viewHolder4.nameLabel, nameText);
+
+        // Set symbol
+        setTextLater(viewHolder4.symbolLabel, symbolName);
+        // Set exchange
+        listText = QuoteFormatter.marketNameWithMode(exch, false);
+        setTextSimple(viewHolder4.exchangeLabel, listText, StyleType.Exchange,
+                exch);
+    }
+
+    // Apply filters to order list
+    public final void filterOrders() {
+        // Get all supported filters
+        String nameFilter = pendingListName;
+        String symbolFilter = pendingSymbol;
+
+        ArrayList matched;
+        // The copy is taken under the allOrders lock, so onAccountEvent cannot change the source
+        // while the filter runs.
+        synchronized (allOrders) {
+            matched = AppUtils.filterList(allOrders, new OrderMatcher(this, nameFilter, symbolFilter));
+        }
+
+        // Publish matched list
+        synchronized (filteredOrders) {
+            filteredOrders.clear();
+            // A null result from filterList means "no filter" and shows every order. An empty
+            // result shows nothing.
+            filteredOrders.addAll(matched != null ? matched : allOrders);
+        }
+
+        // Sort if necessary
+        SortOrder filterSort = sortOrder;
+        // Sorting happens outside the filteredOrders lock. The adapter is then handed this same
+        // list, not a copy.
+        if (filteredOrders.size() > 0) {
+            Collections.sort(filteredOrders, new OrderComparator(this, filterSort));
+        }
+
+        // Refresh list
+        SectionAdapter adapter = tableAdapter;
+        if (adapter != null) {
+            ArrayList data = filteredOrders;
+            AppUtils.runOnUiThread(new Callback(adapter, data, 9), adapter.activity);
+        }
+    }
+
+    @Override
+    public void requestHistory() {
+        // While the loading overlay is up, new requests are dropped. This keeps at most one
+        // history request in flight per screen.
+        if (overlayVisible) {
+            return;
+        }
+
+        boolean requested = true;
+        setLoading(true);
+
+        // Without a client id nothing is sent, and loading is turned off again right away.
+        if (i_2.G(pendingSymbol))
+            requested = false;
+        else {
+            // This switch has no effect: the side filter is not sent with the request.
+            switch (selectedSide.ordinal()) {
+            case 1:
+                break;
+            case 2:
+                break;
+            default:
+                break;
+            }
+            h_2.a();
+            h_2.a();
+            Date start = startDate;
+            Date end = endDate;
+
+            // Build the request message
+            {
+                String symbol = pendingSymbol;
+                String code = AppUtils.formatSymbol(pendingListName, 2);
+
+                int endPoint = connSettings.dateFormat;
+                String minDate = RequestFactory.formatDateTime(start, endPoint);
+                String maxDate = RequestFactory.formatDateTime(end, endPoint);
+                RequestType type = RequestType.RefreshOrder;
+
+                ValueStore extra = new ValueStore();
+                extra.putString(FieldId.CLIENT_ID, symbol == null ? "" : symbol);
+                extra.putString(FieldId.BEGIN_DATE, minDate);
+                extra.putString(FieldId.END_DATE, maxDate);
+                // Record range is 1 to -1. The symbol code is an empty string when no list is
+                // chosen.
+                extra.putInt(FieldId.START_NUM, 1);
+                extra.putInt(FieldId.END_NUM, -1);
+                extra.putString(FieldId.STOCK_CODE, i_2.G(code) ? "" : code);
+                extra.putString(FieldId.SBL_REPORT_LENDER_FLAG, "F");
+
+                RecordGroup content = new RecordGroup(DataType.DEFAULT);
+                content.addItem(extra, false);
+
+                FixMessage request = new FixMessage(type);
+                request.records.add(content);
+
+                // Send request
+                sendRequest(request, new LedgerUpdate(pendingSymbol));
+            }
+        }
+
+        if (!requested) {
+            setLoading(false);
+        }
+    }
+
+    @Override
+    public void onSelectionResult(Object result) {
+        if (result instanceof String) {
+            defaultListName = (String) result;
+        }
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        // The overlay flag is set at once on the calling thread, while the view change is posted
+        // to the UI thread. Because of this, requestHistory sees the new state before the UI shows
+        // it.
+        overlayVisible = loading;
+        AppUtils.runOnUiThread(new StateUpdater(this, loading, 3), activity);
+
+        TCTableBaseView table = viewHolder4.tableView;
+        // The table's refresh task only runs once loading ends.
+        if (table != null && !loading) {
+            AppUtils.runOnUiThread(new UiTask(table, 11), AppBaseDelegate.currentActivity);
+        }
+    }
+
+    @Override
+    public void w1() {
+        E = true;
+    }
+
+    @Override
+    public void x1() {
+        dismissDialog();
+
+        // Both registrations from C1 are undone here. Otherwise events would keep arriving at a
+        // fragment whose views are gone.
+        marketSettings.unregisterAll(this);
+        connSettings.unregister(this, AppDataKey.CurrClientID);
+
+        // Remove dropdown
+        if (viewHolder4.dropDownDialog != null) {
+            // The reference is dropped after dismissDialog has closed the dialog, so G1 builds a
+            // new one for the next view.
+            viewHolder4.dropDownDialog = null;
+        }
+
+        super.x1();
+    }
+
+    @Override
+    public void onLocaleChanged(Language ll) {
+        updateTitleWidth();
+
+        if (viewHolder4.buySellCaption != null) {
+            viewHolder4.buySellCaption.setText(AppUtils.getStringRes(StringResIds.LBL_BUYSELL_DIR));
+        }
+
+        if (viewHolder4.statusCaption != null) {
+            viewHolder4.statusCaption.setText(AppUtils.getStringRes(StringResIds.LBL_STATUS));
+        }
+
+        // Labels are rebuilt after a language change because the item text comes from the string
+        // resources.
+        updateSideItems();
+        updateStatusItems();
+        updateStockInfo();
+    }
+
+    @Override
+    public void y1() {
+        E = true;
+    }
+
+    @Override
+    public void onTouchHold(View view, int row, int column) {
+        // Ignore
+    }
+
+    @Override
+    public void onRowAction(View view, int row, int column, AppDataKey action, int extra) {
+        // Ignore
+    }
+
+    @Override
+    public void onItemClick(View view, int row, int column) {
+        // The column, not the row, is passed on, and the result is not used.
+        getSymbolAt(column);
+    }
+
+    @Override
+    public void onSlotChanged(FrameLayout view, int row, int column, Boolean flag) {
+        // Do nothing
+    }
+
+    @Override
+    public void setInputValue(Object value, boolean isConfirmed) {
+        if (value instanceof String) {
+            String selectedSymbol = (String) value;
+
+            if (isConfirmed) {
+                // Apply stock symbol filter
+                setSymbolFilter(selectedSymbol);
+            } else {
+                // Store symbol temporarily
+                defaultListName = selectedSymbol;
+            }
+        }
+    }
+
+    @Override
+    public void onDismiss() {
+        // do nothing
+    }
+
+    @Override
+    public void onOrderUpdate(OrderEvent2 ev) {
+        // The event is cast without a check, so any event type other than BalanceReport throws
+        // here.
+        BalanceReport report = (BalanceReport) ev;
+        // Only reports for the current client count. Ordinal 7 of the status ends the load and
+        // stamps the query time; any other status leaves the overlay on.
+        if (report != null && AppUtils.equalsSafe(report.clientId, pendingSymbol)) {
+            if (report.status.ordinal() == 7) {
+                updateLastQueryTime(report.updateTime);
+                setLoading(false);
+            }
+        }
+    }
+
+    @Override
+    public void B1() {
+        super.B1();
+    }
+
+    @Override
+    public void onEvent(ObserverRegistry registry, AppDataKey action) {
+        super.onEvent(registry, action);
+        if (registry instanceof TradingCache) {
+            onAccountEvent(action, (TradingCache) registry);
+        }
+    }
+
+    @Override
+    public void E1() {
+        super.E1();
+    }
+
+    public final void setSymbolFilter(String filterSymbol) {
+        // Picking the stock that is already selected does nothing, so no repeat request is sent.
+        if (AppUtils.isSameStock(pendingListName, filterSymbol)) {
+            // Ignore
+        } else {
+            // Null is stored as "", so the later empty checks treat "no symbol" and "empty" the
+            // same way.
+            pendingListName = filterSymbol == null ? "" : filterSymbol;
+            filterOrders();
+            updateStockInfo();
+            requestHistory();
+        }
+    }
+
+    public final void dismissDialog() {
+        Dialog dd = viewHolder4.dropDownDialog;
+        if (dd != null && dd.isShowing()) {
+            viewHolder4.dropDownDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void F1() {
+        super.F1();
+    }
+
+    @Override
+    public void t1(Context context) {
+        super.t1(context);
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        }
+    }
+
+    /**
+     * Only the key with ordinal 151 is handled. That ties this method to the current order of
+     * AppDataKey. A None key or a null source is ignored.
+     */
+    public final void onAccountEvent(AppDataKey action, TradingCache source) {
+        // Validate source
+        boolean validAction = (action != AppDataKey.None);
+        boolean validSource = (source != null);
+        if (!validAction || !validSource) {
+            return;
+        }
+
+        AppDataKey actionKey = action;
+        switch (actionKey.ordinal()) {
+        case 151:
+            // allOrders is locked on the outside and the cache list on the inside. Any other code
+            // taking both locks must use the same order to avoid a deadlock.
+            synchronized (allOrders) {
+                allOrders.clear();
+                ArrayList orders = marketSettings.getOrderKeys();
+                synchronized (orders) {
+                    // Add all
+                    if (orders.size() > 0) {
+                        allOrders.addAll(orders);
+                    }
+                }
+            }
+
+            // Reapply filter
+            filterOrders();
+            break;
+        }
+    }
+
+    @Override
+    public void onResetView() {
+        // Ignore
+    }
+
+    public final void updateDateLabels() {
+        String fromDate = "";
+        String toDate = "";
+
+        // Date Format
+        QuoteColumn df = QuoteColumn.Date;
+
+        // h_2.o marks a date that cannot be shown, and it is displayed as "--".
+        if (h_2.o(startDate)) {
+            fromDate = "--";
+        } else {
+            fromDate = QuoteFormatter.formatDate(df, startDate);
+        }
+
+        if (h_2.o(endDate)) {
+            toDate = "--";
+        } else {
+            toDate = QuoteFormatter.formatDate(df, endDate);
+        }
+
+        // Update view
+        setTextLater(viewHolder4.fromLabel, fromDate);
+        setTextLater(viewHolder4.toLabel, toDate);
+    }
+
+    @Override
+    public void onDetailClosed(FrameLayout view, int row) {
+        // Ignore
+    }
+
+    public final void updateLastQueryTime(Date lastUpdate) {
+        String labelText = "";
+
+        // Check last query time
+        if (h_2.o(lastUpdate)) {
+            labelText = "--";
+        } else {
+            labelText = QuoteFormatter.formatDate(QuoteColumn.DateWithTimeNoSec, lastUpdate);
+        }
+
+        setTextLater(viewHolder4.lastQueryTimeLabel, labelText);
+    }
+
+    @Override
+    public void onRefresh() {
+        // Reload orders from server
+        requestHistory();
+    }
+
+    @Override
+    public void onIndexedClick(View view, int position) {
+        if (view == viewHolder4.statusSelectView) {
+            OrderFilter status;
+            // A position past the end of the list falls back to All instead of throwing.
+            if (position < statusFilters.size()) {
+                Object statusItem = statusFilters.get(position);
+                OrderFilter filter = (OrderFilter) statusItem;
+                status = filter;
+            } else {
+                status = OrderFilter.All;
+            }
+            selectStatus(status);
+        } else if (view == viewHolder4.buySellSelectView) {
+            OrderSide side;
+            if (position < sideFilters.size()) {
+                Object sideItem = sideFilters.get(position);
+                OrderSide filter2 = (OrderSide) sideItem;
+                side = filter2;
+            } else {
+                side = OrderSide.All;
+            }
+            selectSide(side);
+        }
+    }
+
+    @Override
+    public void u1(Bundle savedInstanceState) {
+        super.u1(savedInstanceState);
+    }
+
+    @Override
+    public View v1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(LayoutRes.equity_tradehistory_view_ctrl, container, false);
+
+        // Root view
+        viewHolder.rootView = (ViewGroup) view;
+
+        // Header filters; caption labels are looked up but not kept
+        viewHolder4.backButton = (CustImageButton) view.findViewById(ViewIds.btnBack);
+        viewHolder4.searchButton = (CustImageButton) view.findViewById(ViewIds.btnSearch);
+        // These lookups keep no result. Their views are only set up by the layout itself.
+        view.findViewById(ViewIds.lblCap_From);
+        viewHolder4.fromLabel = (TextView) view.findViewById(ViewIds.lblVal_From);
+        view.findViewById(ViewIds.lblCap_To);
+        viewHolder4.toLabel = (TextView) view.findViewById(ViewIds.lblVal_To);
+        viewHolder4.symbolLabel = (TextView) view.findViewById(ViewIds.lbl_Symbol);
+        viewHolder4.exchangeLabel = (TextView) view.findViewById(ViewIds.lbl_Exchg);
+        viewHolder4.nameLabel = (TextView) view.findViewById(ViewIds.lbl_Name);
+        view.findViewById(ViewIds.lbl_Title);
+        viewHolder4.lastQueryTimeLabel = (TextView) view.findViewById(ViewIds.lblVal_LastQueryTime);
+        viewHolder4.buySellCaption = (TextView) view.findViewById(ViewIds.lblCap_BuySell);
+        viewHolder4.statusCaption = (TextView) view.findViewById(ViewIds.lblCap_Status);
+        viewHolder4.selectMenuLabel = (TextView) view.findViewById(ViewIds.lbl_SelectMenu);
+        viewHolder4.selectDateLabel = (TextView) view.findViewById(ViewIds.lbl_SelectDate);
+        viewHolder4.resetButton = (Button) view.findViewById(ViewIds.btnReset);
+        viewHolder4.confirmButton = (Button) view.findViewById(ViewIds.btnConfirm);
+        viewHolder4.statusSelectView = (UCTextSelectView) view.findViewById(ViewIds.viewStatusSelect);
+        viewHolder4.buySellSelectView = (UCTextSelectView) view.findViewById(ViewIds.viewBuySellSelect);
+        viewHolder4.panelView = (RelativeLayout) view.findViewById(ViewIds.viewPanel);
+
+        viewHolder4.tableView = (TCTableBaseView) view.findViewById(ViewIds.viewTable);
+        viewHolder4.selectMenuContainer = (RelativeLayout) view.findViewById(ViewIds.comboBox_SelectMenuContainer);
+        viewHolder4.selectDateContainer = (RelativeLayout) view.findViewById(ViewIds.comboBox_SelectDateContainer);
+
+        return view;
+    }
+
+    @Override
+    public void applyTheme(ThemeColor theme) {
+        super.applyTheme(theme);
+
+        // These four views are used without a null check, so the layout must contain them. The
+        // captions below are checked.
+        viewHolder4.selectMenuContainer.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_PANEL));
+        viewHolder4.selectDateContainer.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_PANEL));
+        viewHolder4.selectMenuLabel.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_PANEL));
+        viewHolder4.selectDateLabel.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_PANEL));
+
+        if (viewHolder4.buySellCaption != null) {
+            viewHolder4.buySellCaption.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL_SUB));
+        }
+
+        if (viewHolder4.statusCaption != null) {
+            viewHolder4.statusCaption.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL_SUB));
+        }
+    }
+
+}

@@ -1,0 +1,288 @@
+package app.ui.watchlist;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.compat.CompatUtils;
+import app.dispatch.TaskRunner;
+import app.equity.ui.ViewRefs;
+import app.fields.AppUtils;
+import app.fields.QuoteColumn;
+import app.fields.QuoteFormatter;
+import app.fields.StyleType;
+import app.ids.AppBaseDelegate;
+import app.lang.Language;
+import app.model2.StockQuote;
+import app.model4.AppDataKey;
+import app.model4.Exchange2;
+import app.model4.ThemeColor;
+import app.quote2.UiVisibilityTask;
+import app.ui2.TableViewController;
+import app.ui3.DataObserver;
+import app.ui3.ObserverRegistry;
+import app.util.DataUtils;
+
+import java.util.ArrayList;
+
+/**
+ * One watchlist row; observes its StockQuote and redraws columns as values change.
+ */
+public class WatchlistRowHolder extends TableViewController implements DataObserver
+{
+    public static final int DEFAULT_VALUE = 0;
+
+    final public ViewRefs views = new ViewRefs(null);
+
+    /**
+     * When a changed column equals this key, its value is also written to the right-hand text.
+     */
+    public AppDataKey sortColumn = AppDataKey.None;
+
+    /**
+     * Columns registered with the quote; guarded by their own lock during rebuild and refresh.
+     */
+    final public ArrayList<AppDataKey> symbolColumns = new ArrayList<AppDataKey>();
+    final public ArrayList<AppDataKey> valueColumns = new ArrayList<AppDataKey>();
+
+    public boolean isCompact = false;
+    public boolean isExpanded = false;
+
+    public StockQuote quote = null;
+    public String nameText = null;
+
+    public boolean isCompactView = false;
+
+    @Override
+    public void finalize() throws Throwable
+    {
+        super.finalize();
+    }
+
+    /**
+     * Switching mode changes the column set, so the row re-registers with its quote for the new
+     * list.
+     */
+    public void setDisplayFlags(boolean isCompactMode, boolean isExpandedMode)
+    {
+        isCompact = isCompactMode;
+        isExpanded = isExpandedMode;
+
+        rebuildValueColumns();
+
+        if (quote != null)
+        {
+            // Remove before re-registering to avoid duplicate registrations for this row.
+            quote.removeKey(this);
+
+            rebuildSymbolColumns();
+
+            quote.registerAll(this, symbolColumns);
+        }
+        // Name left margin: 25dp in compact or expanded mode, 10dp otherwise.
+        int retval = isCompact || isExpanded ? 25 : 10;
+        AppUtils.runOnUiThread(new UiUpdateTask(this, AppUtils.dpToPx(retval), 0), AppBaseDelegate.currentActivity);
+    }
+
+    /**
+     * Draws one column; null quote or None is ignored.
+     */
+    public final void updateColumn(AppDataKey column, StockQuote quote)
+    {
+        if (quote == null || column == AppDataKey.None)
+            return;
+
+        // Cases switch on AppDataKey ordinals, so reordering or inserting AppDataKey constants
+        // breaks this mapping.
+        int o = column.ordinal();
+
+        WatchlistRowHolder holder = this;
+
+        switch (o)
+        {
+            case 178: //symbol
+                {
+                    String sname = quote.code;
+
+                    sname = CompatUtils.formatCode(sname);
+                    sname = QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, sname);
+
+                    showText((TextView)holder.views.editButton, sname);
+
+                    Exchange2 exchange = AppUtils.getExchange(quote.code);
+
+                    // The text colour is parsed from nameText, falling back to 0.
+                    int scolor = DataUtils.parseColor(nameText, 0);
+
+                    String exchange_name = QuoteFormatter.marketNameWithMode(exchange, false);
+
+                    showValue((TextView)holder.views.drawerTitleLabel, exchange_name, StyleType.Exchange, exchange);
+
+                    AppUtils.runOnUiThread(new UiVisibilityTask(this, scolor, 1), AppBaseDelegate.currentActivity);
+                }
+
+                break;
+
+            case 182: //name
+                {
+                    String name = quote.getDisplayName(holder.theme.language);
+
+                    // With no display name, the fallback name form depends on the mode.
+                    if (android.support.v4.media.i_2.G(name))
+                    {
+                        if (holder.isCompact)
+                            name = CompatUtils.fullName(quote.code, holder.theme.language);
+                        else if (holder.isExpanded)
+                            name = CompatUtils.shortName(quote.code, holder.theme.language);
+                        else
+                            name = CompatUtils.displayName(quote.code, holder.theme.language, true);
+                    }
+
+                    showText((TextView)holder.views.drawerView, name);
+                }
+
+                break;
+
+            case 217:  //nominal
+                {
+                    postValue((TextView)holder.views.selectView, QuoteFormatter.formatDefault(QuoteColumn.Nominal, quote.nominal), StyleType.StyleUpDown, quote.pctChange, true);
+                    break;
+                }
+
+            case 221:
+                {
+                    // After the percent change, nominal is redrawn so its up/down style follows
+                    // the new change.
+                    postCellUpdate((TextView)holder.views.backButton, StyleType.PctChg, quote.pctChange, false);
+                    updateColumn(AppDataKey.Nominal, quote);
+                }
+
+                break;
+        }
+
+        // The sort column overwrites the right-hand text, so it wins over the per-column update
+        // above.
+        if (column == holder.sortColumn)
+        {
+            String name = null;
+
+            switch (o)
+            {
+                case 220: //net chg
+                   name = QuoteFormatter.formatDefault(QuoteColumn.NetChg, quote.netChange);
+                    break;
+
+                case 221: //pct chg
+                    name = QuoteFormatter.formatDefault(QuoteColumn.PctChg, quote.pctChange);
+                    break;
+
+                case 260: //futures qty
+                    name = QuoteFormatter.formatDefault(QuoteColumn.FuturesQty, quote.futuresQty);
+                    break;
+
+                case 239: //volume
+                    name = QuoteFormatter.formatDefault(QuoteColumn.Volume, quote.volume);
+                    break;
+
+                case 245: //turnover
+                    name = QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.turnover);
+                    break;
+            }
+
+            // Sort keys without a case here clear the text to "".
+            showText((TextView)holder.views.backButton, name != null ? name : "");
+        }
+    }
+
+    public void refresh()
+    {
+        // Animation is off so a full redraw does not flash every cell.
+        enableAnimation = false;
+
+        StockQuote quote = this.quote;
+
+        // With no quote an empty one is drawn, clearing the row's columns.
+        if (quote == null)
+            quote = new StockQuote("");
+
+        synchronized (symbolColumns)
+        {
+            for (AppDataKey column : symbolColumns)
+                updateColumn(column, quote);
+        }
+
+        AppUtils.runOnUiThread(new TaskRunner(this, 15), AppBaseDelegate.currentActivity);
+    }
+
+    @Override
+    public void onValueChanged(ObserverRegistry source, AppDataKey column)
+    {
+        // Only updates from the quote this row currently holds are drawn; stale registrations are
+        // ignored.
+        if ((source instanceof StockQuote) && ((StockQuote)source).equals(quote))
+            updateColumn(column, (StockQuote)source);
+    }
+
+    @Override
+    public void onLanguageChanged(Language value)
+    {
+        refresh();
+    }
+
+    @Override
+    public void applyHighlight(ThemeColor value)
+    {
+        super.applyHighlight(value);
+    }
+
+    public final void rebuildValueColumns()
+    {
+        synchronized (valueColumns)
+        {
+            valueColumns.clear();
+            valueColumns.add(AppDataKey.PctChg);
+            valueColumns.add(AppDataKey.NetChg);
+
+            if (isCompact || isExpanded)
+            {
+                valueColumns.add(AppDataKey.Volume);
+                valueColumns.add(AppDataKey.OpenInterest);
+            }
+            else
+                valueColumns.add(AppDataKey.Value);
+        }
+    }
+
+    /**
+     * Symbol, name and nominal, then percent and net change, then Volume and OpenInterest in
+     * compact or expanded mode, else Value.
+     */
+    public final void rebuildSymbolColumns()
+    {
+        synchronized (symbolColumns)
+        {
+            symbolColumns.clear();
+            symbolColumns.add(AppDataKey.Symbol);
+            symbolColumns.add(AppDataKey.LongName);
+            symbolColumns.add(AppDataKey.Nominal);
+            symbolColumns.add(AppDataKey.PctChg);
+            symbolColumns.add(AppDataKey.NetChg);
+
+            if (isCompact || isExpanded)
+            {
+                symbolColumns.add(AppDataKey.Volume);
+                symbolColumns.add(AppDataKey.OpenInterest);
+            }
+            else
+                symbolColumns.add(AppDataKey.Value);
+        }
+    }
+
+    public WatchlistRowHolder(Activity activity, ViewGroup parent)
+    {
+        super(activity, parent);
+
+        rebuildSymbolColumns();
+        rebuildValueColumns();
+    }
+}

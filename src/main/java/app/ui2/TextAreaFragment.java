@@ -1,0 +1,171 @@
+package app.ui2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.taltelin.mobilecore.customctrl.CustImageButton;
+
+import app.ids.ClickDispatcher;
+import app.ids.LayoutRes;
+import app.ids.ResourceIds;
+import app.ids.ViewIds;
+import app.fields.AppUtils;
+import app.lang.Language;
+import app.model4.AppDataKey;
+import app.model4.ThemeColor;
+import app.ui3.ObserverRegistry;
+import app.workspace.WorkspaceFragment;
+
+public class TextAreaFragment extends WorkspaceFragment {
+	public TextAreaFragment() {
+	}
+
+	/**
+	 * Pushes the stored title and content into their views; both may still be null if never set.
+	 */
+	@Override
+	public void C1() {
+		super.C1();
+		String titleText = this.title;
+		this.setTextLater(views.titleView, titleText);
+		String contentText = this.content;
+		this.setTextLater((TextView) views.contentView, contentText);
+	}
+	/**
+	 * Only String payloads are kept; anything else leaves content unchanged.
+	 */
+	@Override
+	public void setPayload(Object newPayload) {
+		if (newPayload instanceof String) {
+			String payload = (String) newPayload;
+			if (payload == null) {
+				payload = "";
+			}
+			this.content = payload;
+		}
+	}
+
+	@Override
+	public void G1(View view, Bundle savedInstanceState) {
+		super.G1(view, savedInstanceState);
+		if ((CustImageButton) views.backButton != null) {
+			((CustImageButton) views.backButton).setOnClickListener(new ClickDispatcher(this, 3));
+		}
+	}
+	/**
+	 * Every view lookup here must match an id in text_area_view_ctrl, otherwise the field stays
+	 * null and the later null checks skip it.
+	 */
+	@Override
+	public View v1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(LayoutRes.text_area_view_ctrl, container, false);
+		viewHolder.root = (ViewGroup) view;
+	    views.titleView = (TextView) (view.findViewById(ViewIds.lbl_Title));
+	    views.titleTopImage = (ImageView) (view.findViewById(ViewIds.imgTitleTop));
+		views.titleBar = (RelativeLayout) (view.findViewById(ViewIds.viewTitle));
+		views.backButton = (CustImageButton) (view.findViewById(ViewIds.btn_Back));
+		views.contentView = (TextView) (view.findViewById(ViewIds.lblVal_Content));
+		return view;
+	}
+
+	@Override
+	public void w1() {
+		super.w1();
+	}
+
+	@Override
+	public void onLanguageChanged(Language lang) {
+		updateTitleWidth();
+	}
+
+	@Override
+	public void y1() {
+		super.y1();
+	}
+
+	/**
+	 * Each themed view is checked for null because the layout may lack it or this may run before
+	 * v1.
+	 */
+	@Override
+	public void onThemeChanged(ThemeColor mapping) {
+		super.onThemeChanged(mapping);
+		{
+			ViewGroup view = (ViewGroup) viewHolder.root;
+			if (view != null) {
+				view.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
+			}
+		}
+		RelativeLayout view;
+		view = (RelativeLayout) views.titleBar;
+		if (view != null) {
+			view.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.IMG_BG_TITLE));
+		}
+		ImageView icon;
+		icon = (ImageView) views.titleTopImage;
+		if (icon != null) {
+			icon.setImageResource(AppUtils.getThemeResId(ResourceIds.IMG_BG_TITLE_TOP));
+		}
+		// The back button is reused as an ImageView, so it also takes an image resource.
+		icon = (CustImageButton) views.backButton;
+		if (icon != null) {
+			icon.setImageResource(AppUtils.getThemeResId(ResourceIds.IMG_BTN_BACK));
+		}
+		TextView label;
+		label = (TextView) views.titleView;
+		if (label != null) {
+			label.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_TOP));
+		}
+		label = (TextView) views.contentView;
+		if (label != null) {
+			label.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL));
+		}
+	}
+
+	@Override
+	public void B1() {
+		super.B1();
+	}
+
+	@Override
+	public void onDataUpdate(ObserverRegistry registry, AppDataKey key) {
+		super.onDataUpdate(registry, key);
+	}
+
+	@Override
+	public void E1() {
+		super.E1();
+	}
+
+	@Override
+	public void F1() {
+		super.F1();
+	}
+
+	@Override
+	public void t1(Context activity) {
+		super.t1(activity);
+	}
+
+	@Override
+	public void u1(Bundle savedInstanceState) {
+		super.u1(savedInstanceState);
+	}
+
+	@Override
+	public void x1() {
+		super.x1();
+	}
+
+	public static final int DEFAULT_FLAGS = 0;
+
+	public final TextAreaViewHolder views = new TextAreaViewHolder((ClickDispatcher) null);
+	public String title = null;
+	public String content = null;
+}

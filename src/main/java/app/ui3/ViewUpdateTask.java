@@ -1,0 +1,204 @@
+package app.ui3;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.a1_2;
+import androidx.fragment.app.a_2;
+
+import app.ids.AppBaseDelegate;
+import app.ids.ViewIds;
+import chart.ChartActionTask;
+import chart.ChartStateTask;
+import app.view.StockChartFragment;
+import datamodel.OrderOption;
+import app.model2.StockQuote;
+import app.portfolio.view.PortfolioDerivativesFragment;
+import protocol.RequestHeader;
+import quotelist.QuoteListFragment;
+import request.ListRequestMessage;
+import request.RequestMessage;
+import app.settings.SettingsFragment;
+import app.tlog.TLogFragment;
+import app.order.view2.TradeListAdapter;
+import app.fields.AppUtils;
+import app.order.list.WatchlistFragment;
+import app.workspace.WorkspaceFragment;
+
+import com.taltelin.mobilecore.customctrl.CustImageView;
+import com.taltelin.mobilecore.uicomponent.wsview.UCChartTLogView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+
+public final class ViewUpdateTask
+	implements Runnable
+{
+	/**
+	 * The kind selects how target and payload are cast. A mismatch throws ClassCastException. Any
+	 * kind outside 0 to 6 is treated as a TradeListAdapter update.
+	 */
+	public final int kind;
+	public final Object target;
+	public final Object payload;
+
+	public ViewUpdateTask(Object target, Object arg, int kind) {
+		this.kind = kind;
+		this.target = target;
+		this.payload = arg;
+	}
+
+	@Override
+	public final void run() {
+		switch (this.kind) {
+			default: {
+				TradeListAdapter adapter = (TradeListAdapter)this.target;
+				ArrayList list = (ArrayList)this.payload;
+				// A null list clears the adapter. The copy happens under the items lock, and
+				// refresh runs after the lock is released.
+				if (list == null) {
+					list = new ArrayList();
+				}
+				synchronized (adapter.items) {
+					adapter.items.clear();
+					adapter.items.addAll(list);
+				}
+				adapter.refresh();
+				break;
+			}
+			case 0: {
+				CustImageView imageView = (CustImageView)this.target;
+				Bitmap bitmap = (Bitmap)this.payload;
+				ImageView image = imageView.imageView;
+				if (image != null) {
+					// A null bitmap falls back to the placeholder. Either way the image is shown,
+					// the progress bar is hidden and loadState is reset.
+					if (bitmap != null) {
+						image.setImageBitmap(bitmap);
+					} else {
+						image.setImageResource(imageView.placeholderResId);
+					}
+				}
+				ImageView shownImage = imageView.imageView;
+				if (shownImage != null) {
+					shownImage.setVisibility(0);
+				}
+				ProgressBar progress = imageView.progressBar;
+				if (progress != null) {
+					progress.setVisibility(8);
+				}
+				imageView.loadState = 0;
+				break;
+			}
+			case 1: {
+				((PortfolioDerivativesFragment)this.target).applySync((ArrayList)this.payload);
+				break;
+			}
+			case 2: {
+				QuoteListFragment fragment = (WorkspaceFragment)this.target;
+				ArrayList list = (ArrayList)this.payload;
+				if (list == null) {
+					list = new ArrayList();
+				}
+				// Both differences are taken before resetState. The state is reset even when the
+				// fragment is neither ready nor displayed, and then no request is sent.
+				ArrayList added = fragment.collectAdded(list);
+				ArrayList removed = fragment.collectRemoved(list);
+				fragment.resetState();
+				if (fragment.isReady() || fragment.isDisplayed()) {
+					// Removals are requested before setItems and additions after it. A null header
+					// skips that request.
+					if (removed.size() != 0) {
+						RequestHeader header = android.support.v4.media.i_2.n(removed);
+						if (header != null) {
+							RequestMessage message = new ListRequestMessage(fragment.session);
+							message.addItems(removed, true);
+							fragment.sendRequest(header, message);
+						}
+					}
+					fragment.setItems(list, true);
+					if (added.size() != 0) {
+						RequestHeader header = android.support.v4.media.i_2.m(added, false);
+						if (header != null) {
+							RequestMessage message = new ListRequestMessage(fragment.session);
+							message.addItems(added, true);
+							fragment.sendRequest(header, message);
+						}
+					}
+				}
+				break;
+			}
+			case 3: {
+				StockChartFragment fragment = (StockChartFragment)this.target;
+				String url = (String)this.payload;
+				InputStream stream = null;
+				Bitmap bitmap;
+				try {
+					// This opens a network stream, so this kind must run off the main thread. Any
+					// failure leaves the bitmap null.
+					stream = new URL(url).openStream();
+					bitmap = BitmapFactory.decodeStream(stream);
+				} catch (Exception e) {
+					e.printStackTrace();
+					bitmap = null;
+				} finally {
+					if (stream != null) {
+						try {
+							stream.close();
+						} catch (Exception e) {}
+					}
+				}
+				// The old bitmap is recycled even when the download failed, so a failure clears
+				// the chart.
+				Bitmap oldBitmap = fragment.chartBitmap;
+				if (oldBitmap != null) {
+					oldBitmap.recycle();
+					fragment.chartBitmap = null;
+				}
+				if (bitmap != null) {
+					fragment.chartBitmap = bitmap;
+				}
+				boolean hasChart = fragment.chartBitmap != null;
+				// Chart state and action updates are posted to the UI handler instead of run here.
+				AppUtils.post(new ChartStateTask(fragment, hasChart, 0), AppBaseDelegate.uiHandler);
+				AppUtils.post(new ChartActionTask(fragment, 1), AppBaseDelegate.uiHandler);
+				break;
+			}
+			case 4: {
+				TLogFragment fragment = (TLogFragment)this.target;
+				StockQuote quote = (StockQuote)this.payload;
+				UCChartTLogView view = fragment.binding.chartTLogView;
+				if (view != null) {
+					view.setDataContext(quote);
+				}
+				break;
+			}
+			case 5: {
+				((WatchlistFragment)this.target).sendOrderRequest((String)this.payload, OrderOption.None);
+				break;
+			}
+			case 6: {
+				SettingsFragment fragment = (SettingsFragment)this.target;
+				String title = (String)this.payload;
+				TextView view = fragment.titleView;
+				// The title is set only if the view exists, and the content is replaced only if a
+				// fragment manager exists.
+				if (view != null) {
+					view.setText(title);
+				}
+				a1_2 fragmentManager = fragment.fragmentManager;
+				if (fragmentManager != null) {
+					a_2 transaction = new a_2(fragmentManager);
+					transaction.q(ViewIds.view_SettingContentContainer, fragment.contentFragment);
+					transaction.c(null);
+					transaction.e();
+				}
+				break;
+			}
+		}
+	}
+}

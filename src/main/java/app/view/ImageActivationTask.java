@@ -1,0 +1,43 @@
+package app.view;
+
+import android.widget.ImageView;
+
+/**
+ * Sets the activated state of the three option icons; each icon is skipped when missing.
+ */
+public final class ImageActivationTask implements Runnable {
+    public final boolean firstActive;
+    public final StockChartFragment page;
+    public final boolean secondActive;
+    public final boolean thirdActive;
+
+    @Override
+    public final void run() {
+        StockChartFragment page = this.page;
+        boolean firstActive = this.firstActive;
+        boolean secondActive = this.secondActive;
+        boolean thirdActive = this.thirdActive;
+        ImageView optionIcon1 = page.views.optionIcon1;
+        if (optionIcon1 != null) {
+            optionIcon1.setActivated(firstActive);
+        }
+        ImageView optionIcon2 = page.views.optionIcon2;
+        if (optionIcon2 != null) {
+            optionIcon2.setActivated(secondActive);
+        }
+        ImageView optionIcon3 = page.views.optionIcon3;
+        if (optionIcon3 != null) {
+            optionIcon3.setActivated(thirdActive);
+        }
+    }
+
+    /**
+     * Each flag maps only to its matching icon, so the three can be active at once.
+     */
+    public ImageActivationTask(StockChartFragment page, boolean firstActive, boolean secondActive, boolean thirdActive) {
+        this.page = page;
+        this.firstActive = firstActive;
+        this.secondActive = secondActive;
+        this.thirdActive = thirdActive;
+    }
+}

@@ -1,0 +1,28 @@
+package app.workspace;
+
+import app.dialog.Alignment;
+
+/**
+ * Shows the forced password change dialog at the given position.
+ */
+public class ForceChgPwdTask implements Runnable {
+    public final LoginFragment owner;
+    public final int left;
+    public final int top;
+
+    @Override
+    public void run() {
+        // r1 and n1 are checked first so the dialog is not shown again while those report true.
+        if (owner.dialogFragment != null && !owner.dialogFragment.r1() && !owner.dialogFragment.n1()
+                && owner.fragmentManager != null) {
+            owner.dialogFragment.showFragment(owner.passwordDialog, null, left, top, true, Alignment.None, true);
+            owner.dialogFragment.c2(owner.fragmentManager, "forceChgPwdVC");
+        }
+    }
+
+    public ForceChgPwdTask(LoginFragment owner, int left, int top) {
+        this.owner = owner;
+        this.left = left;
+        this.top = top;
+    }
+}

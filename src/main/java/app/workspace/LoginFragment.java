@@ -1,0 +1,645 @@
+package app.workspace;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
+
+import androidx.biometric.BiometricFragment;
+import androidx.biometric.BiometricManager;
+import androidx.biometric.BiometricPrompt;
+import androidx.biometric.BiometricViewModel;
+import androidx.biometric.R;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import app.changepassword.ChangePasswordFragment;
+import app.changepassword.ChangePasswordListener;
+import app.changepassword.ForgotPasswordFragment;
+import app.changepassword.OnCredentialsListener;
+import app.changepassword.OneTimePasswordFragment;
+import app.config2.DialogHelper;
+import app.config2.ServerUrls;
+import app.dialog.Alignment;
+import app.dialog.PopoverFragment;
+import app.dialog.StateListener;
+import app.display2.TradeActivity;
+import app.fields.AppUtils;
+import app.ids.AnimationIds;
+import app.ids.AppBaseDelegate;
+import app.ids.StringResIds;
+import app.ids.ViewIds;
+import app.lang.Language;
+import app.model4.AppDataKey;
+import app.model4.OrderKind;
+import app.model4.ScreenType;
+import app.model4.ThemeColor;
+import app.pref.ListEvents;
+import app.pref.UserPref;
+import app.status.LoadingRunnable;
+import app.task2.ActionRunnable;
+import app.task2.DispatchRunnable;
+import app.albetia.hk.AlbeTiaDialog;
+import app.albetia.hk.AlbeTiaListener;
+import app.touch.WebPageView;
+import app.trade.settings.AppSettings;
+import app.trade.settings.FontConfig;
+import app.trade.settings.TradeSettings;
+import app.trade.settings.TradingCache;
+import app.ui3.AdapterHost;
+import app.ui3.DataObserver;
+import app.ui3.EditTextListener;
+import app.ui3.ObserverRegistry;
+
+import com.taltelin.mobilecore.RootActivity;
+import com.taltelin.mobilecore.customctrl.CustEditText;
+import com.taltelin.mobilecore.uicomponent.UCUpdatingView;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Base fragment for login screens. It owns the popover, the change-password and one-time-password
+ * dialogs and the biometric prompt, and reports results through listener. Most hooks are empty and
+ * meant to be overridden.
+ */
+public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaListener, ChangePasswordListener, OnCredentialsListener, StateListener, EditTextListener {
+    public ForgotPasswordFragment infoDialog;
+    public OneTimePasswordFragment verifyDialog;
+    public String pendingMessage;
+    public ChangePasswordFragment passwordDialog;
+    public AlbeTiaDialog progressDialog;
+    public Fragment overlayFragment;
+    public PopoverFragment dialogFragment;
+    public final ViewBinder helper = new ViewBinder();
+    public AppBaseDelegate app = null;
+    public AppSettings settings = AppSettings.getInstance();
+    public TradeSettings userSession = TradeSettings.getInstance();
+    public FontConfig marketData = FontConfig.getInstance();
+    public TradingCache orderData = TradingCache.getInstance();
+    public ServerUrls themeData = ServerUrls.getInstance();
+    public BiometricPrompt biometricPrompt = null;
+    public WebPageView messageDialog;
+    public final ArrayList editFields = new ArrayList();
+    public FragmentManager fragmentManager = null;
+    public Activity activity;
+    public MainListener listener;
+    public RootActivity rootActivity = null;
+    public UCUpdatingView updatingView = null;
+    public boolean paused = false;
+
+    @Override
+    public void onEditTextFocused(CustEditText editText) {
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        showLoading(null, false);
+    }
+
+    @Override
+    public void onResume() {
+        // Set directly rather than through super, so the base lifecycle work is skipped. Each
+        // lifecycle override here does the same.
+        this.mCalled = true;
+        // While paused is set, observers and the controller listener stay unregistered. onPause
+        // checks the same flag, so the add and remove calls stay paired.
+        if (this.paused) {
+            return;
+        }
+        registerSettingsListeners();
+        // Push the current language and theme once on resume, since changes made while
+        // unregistered were never observed.
+        onLanguageChanged(this.settings.language);
+        onThemeChanged(this.settings.theme);
+        TradeActivity tradeActivity = this.app.activeController;
+        if (tradeActivity != null) {
+            tradeActivity.addListener(this);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        this.mCalled = true;
+        // Forces the activity's display metrics to the app-wide screenMetrics so layout sizes do
+        // not depend on the current configuration.
+        V0().getResources().getDisplayMetrics().setTo(AppSettings.getInstance().screenMetrics);
+    }
+
+    @Override
+    public void onStop() {
+        this.mCalled = true;
+    }
+
+    @Override
+    public void onPause() {
+        this.mCalled = true;
+        if (!this.paused) {
+            unregisterSettingsListeners();
+            TradeActivity tradeActivity = this.app.activeController;
+            if (tradeActivity != null) {
+                tradeActivity.removeListener(this);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        this.mCalled = true;
+        showLoading(null, false);
+    }
+
+    /**
+     * Only a dialog that is actually showing gets dismissed.
+     */
+    public final void dismissProgressDialog() {
+        DialogFragment dialogFragment = this.progressDialog;
+        if (dialogFragment != null) {
+            Dialog dialog = dialogFragment.mDialog;
+            if (dialog != null && dialog.isShowing()) {
+                AlbeTiaDialog albeTiaDialog = this.progressDialog;
+                // Cleared before the dismiss call, so the dialog's own dismiss handling sees the
+                // dismissal as not user-enabled.
+                albeTiaDialog.dismissEnabled = false;
+                Dialog dialog2 = albeTiaDialog.mDialog;
+                if (dialog2 != null) {
+                    dialog2.dismiss();
+                }
+            }
+        }
+    }
+
+    /**
+     * When currentContentFragment is true, a popover showing the one-time-password screen is kept
+     * open. A change-password screen that has been shown is always kept open.
+     */
+    public final void dismissDialogs(boolean currentContentFragment) {
+        dismissProgressDialog();
+        PopoverFragment popoverFragment = this.dialogFragment;
+        if (popoverFragment != null) {
+            Dialog dialog3 = popoverFragment.mDialog;
+            if (dialog3 != null && dialog3.isShowing()) {
+                ChangePasswordFragment changePasswordFragment = this.passwordDialog;
+                boolean z = changePasswordFragment != null && this.dialogFragment.contentFragment == changePasswordFragment && changePasswordFragment.shown;
+                OneTimePasswordFragment oneTimePasswordFragment = this.verifyDialog;
+                if (!((currentContentFragment && this.dialogFragment.contentFragment == oneTimePasswordFragment) || z)) {
+                    this.dialogFragment.dismissIfShown();
+                }
+            }
+        }
+    }
+
+    /**
+     * Detaches the OTP callback and cancels any running biometric authentication when this object
+     * is collected. The value 3 is passed as the cancel reason.
+     */
+    @Override
+    public void finalize() throws Throwable {
+        super.finalize();
+        OneTimePasswordFragment oneTimePasswordFragment = this.verifyDialog;
+        if (oneTimePasswordFragment != null) {
+            oneTimePasswordFragment.callback2 = null;
+            this.verifyDialog = null;
+        }
+        BiometricPrompt biometricPrompt = this.biometricPrompt;
+        if (biometricPrompt != null) {
+            FragmentManager fragmentManager = (FragmentManager) biometricPrompt.b;
+            if (fragmentManager == null) {
+                Log.e("BiometricPromptCompat", "Unable to start authentication. Client fragment manager was null.");
+            } else {
+                BiometricFragment biometricFragment = (BiometricFragment) fragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment");
+                if (biometricFragment != null) {
+                    biometricFragment.Y1(3);
+                } else {
+                    Log.e("BiometricPromptCompat", "Unable to cancel authentication. BiometricFragment not found.");
+                }
+            }
+            this.biometricPrompt = null;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        this.mCalled = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        this.mCalled = true;
+    }
+
+    public void registerSettingsListeners() {
+        this.settings.addObserver(this, AppDataKey.CurrLang);
+        this.settings.addObserver(this, AppDataKey.CurrTheme);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Activity-only setup. A non-Activity context leaves activity, app and the dialogs unset,
+        // and later calls on app would then throw.
+        if (context instanceof Activity) {
+            this.activity = (Activity) context;
+            activity.getResources().getDisplayMetrics().setTo(AppSettings.getInstance().screenMetrics);
+            // Created only once, so a re-attach keeps the existing message view and popover.
+            if (this.messageDialog == null) {
+                Activity activity = this.activity;
+                if (activity != null) {
+                    this.messageDialog = new WebPageView(activity);
+                }
+            }
+            if (this.dialogFragment == null) {
+                PopoverFragment popoverFragment = new PopoverFragment();
+                this.dialogFragment = popoverFragment;
+                popoverFragment.host = this;
+            }
+            RootActivity rootActivity = (this.app = (AppBaseDelegate) activity.getApplicationContext()).rootActivity;
+            // In device mode 2 rootActivity is left null.
+            if (this.settings.deviceMode != 2) {
+                this.rootActivity = rootActivity;
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (this.updatingView == null) {
+            // Uses the activity from onAttach, which the framework calls before onCreate.
+            this.updatingView = new UCUpdatingView(this.activity);
+        }
+    }
+
+    public final void closeAllDialogs() {
+        this.app.setOrientation(false);
+        dismissDialogs(false);
+    }
+
+    public void showLoading(String str, boolean z) {
+        AppUtils.runOnUiThread(new LoadingRunnable(this, z, str, 1), this.activity);
+    }
+
+    /**
+     * Replaces the overlay with an empty Fragment instead of removing it, and slides out to the
+     * right. Nothing changes when there is no active controller, and overlayFragment is then kept.
+     */
+    public final void hideOverlay(boolean z) {
+        if (this.overlayFragment != null) {
+            TradeActivity tradeActivity = this.app.activeController;
+            if (tradeActivity != null) {
+                FragmentManager fragmentManager = tradeActivity.getSupportFragmentManager();
+                BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
+                backStackRecord.setCustomAnimations(AnimationIds.slide_in_left, AnimationIds.slide_out_right);
+                backStackRecord.replace(ViewIds.frame_Overlay, new Fragment());
+                backStackRecord.addToBackStack(null);
+                backStackRecord.e();
+                showLoading(null, false);
+                this.overlayFragment = null;
+            }
+        }
+    }
+
+    public final void showOverlay(Fragment fragment, boolean z) {
+        // Ignored while an overlay is already shown, so one must be hidden before another is
+        // shown.
+        if (fragment != null && this.overlayFragment == null) {
+            showLoading(null, false);
+            TradeActivity tradeActivity = this.app.activeController;
+            if (tradeActivity != null) {
+                int i = ViewIds.frame_Overlay;
+                FrameLayout frameLayout = (FrameLayout) tradeActivity.findViewById(i);
+                if (frameLayout != null) {
+                    // 0 is View.VISIBLE. The overlay frame may be hidden before the first overlay
+                    // is shown.
+                    frameLayout.setVisibility(0);
+                }
+                this.overlayFragment = fragment;
+                FragmentManager fragmentManager = tradeActivity.getSupportFragmentManager();
+                BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
+                backStackRecord.setCustomAnimations(AnimationIds.slide_in_right, AnimationIds.slide_out_left);
+                backStackRecord.replace(i, this.overlayFragment);
+                backStackRecord.addToBackStack(null);
+                backStackRecord.e();
+            }
+        }
+    }
+
+    public final void startBiometricAuth(String str, String str2) {
+        // Does nothing unless biometrics are enabled in settings. str2 is not used.
+        if (!this.settings.biometricEnabled) {
+            return;
+        }
+        if (this.biometricPrompt == null) {
+            // The prompt and its single-thread executor are made once and reused for every later
+            // call.
+            ExecutorService executorService = Executors.newSingleThreadExecutor();
+            this.biometricPrompt = new BiometricPrompt(this.app.activeController, executorService, new BiometricCallback(this));
+        }
+        if (str == null) {
+            str = "";
+        }
+        String stringRes = AppUtils.getStringRes(StringResIds.BTN_CANCEL);
+        // A null title becomes empty and then throws here, so callers must pass a non-empty title.
+        if (TextUtils.isEmpty(str)) {
+            throw new IllegalArgumentException("Title must be set and non-empty.");
+        } else if (android.support.v4.media.i_2.J(0)) {
+            if (TextUtils.isEmpty(stringRes)) {
+                throw new IllegalArgumentException("Negative text must be set and non-empty.");
+            }
+            TextUtils.isEmpty(stringRes);
+            // The title, an empty subtitle and Cancel as the negative button. The last argument,
+            // 0, is the authenticator set that was checked above.
+            BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo(str, "", null, stringRes, true, false, 0);
+            BiometricPrompt biometricPrompt = this.biometricPrompt;
+            if (biometricPrompt != null) {
+                FragmentManager fragmentManager = (FragmentManager) biometricPrompt.b;
+                if (fragmentManager == null) {
+                    Log.e("BiometricPromptCompat", "Unable to start authentication. Client fragment manager was null.");
+                    return;
+                } else if (fragmentManager.isStateSaved()) {
+                    Log.e("BiometricPromptCompat", "Unable to start authentication. Called after onSaveInstanceState().");
+                    return;
+                } else {
+                    FragmentManager fragmentManager2 = (FragmentManager) biometricPrompt.b;
+                    BiometricFragment biometricFragment = (BiometricFragment) fragmentManager2.findFragmentByTag("androidx.biometric.BiometricFragment");
+                    if (biometricFragment == null) {
+                        biometricFragment = new BiometricFragment();
+                        BackStackRecord backStackRecord = new BackStackRecord(fragmentManager2);
+                        // Adds a headless BiometricFragment under its tag. Executing it straight
+                        // away lets the fragment be used on the next line.
+                        backStackRecord.doAddOp(0, biometricFragment, "androidx.biometric.BiometricFragment", 1);
+                        backStackRecord.f();
+                        fragmentManager2.C(true);
+                        fragmentManager2.J();
+                    }
+                    FragmentActivity fragmentActivity = biometricFragment.S0();
+                    if (fragmentActivity == null) {
+                        Log.e("BiometricFragment", "Not launching prompt. Client activity was null.");
+                        return;
+                    }
+                    BiometricViewModel biometricViewModel = biometricFragment.X;
+                    biometricViewModel.e = promptInfo;
+                    String negativeText = null;
+                    biometricViewModel.f = null;
+                    BiometricViewModel biometricViewModel2;
+                    if (biometricFragment.b2()) {
+                        biometricViewModel2 = biometricFragment.X;
+                        negativeText = biometricFragment.getString(R.string.confirm_device_credential_password);
+                    } else {
+                        biometricViewModel2 = biometricFragment.X;
+                    }
+                    biometricViewModel2.j = negativeText;
+                    // The prompt is shown directly unless device-credential mode is on and strong
+                    // or weak biometrics are unavailable. In that case it falls back to the
+                    // credential flow.
+                    if (!biometricFragment.b2() || BiometricManager.d(fragmentActivity).a(255) == 0) {
+                        if (biometricFragment.X.o) {
+                            // When the view model's flag is set, the prompt is delayed by 600 ms.
+                            biometricFragment.W.postDelayed(new DispatchRunnable(biometricFragment), 600L);
+                            return;
+                        }
+                        biometricFragment.h2();
+                        return;
+                    }
+                    biometricFragment.X.m_3 = true;
+                    biometricFragment.d2();
+                    return;
+                }
+            } else {
+                return;
+            }
+        } else {
+            throw new IllegalArgumentException(android.support.v4.media.e_2.c("Authenticator combination is unsupported on API ").append(Build.VERSION.SDK_INT).append(": ").append(String.valueOf(0)).toString());
+        }
+    }
+
+    @Override
+    public void onStateChange(PopoverFragment popoverFragment) {
+        // Only state changes of this fragment's own popover are handled. Dismissing the
+        // change-password screen reports a failed login, and dismissing the OTP screen reports a
+        // null credential, meaning verification failed.
+        if (popoverFragment != null && popoverFragment == this.dialogFragment) {
+            Fragment fragment = popoverFragment.contentFragment;
+            if (fragment != null) {
+                if (fragment == this.passwordDialog) {
+                    MainListener mainListener = this.listener;
+                    if (mainListener != null) {
+                        mainListener.onLoginState(this, false);
+                    }
+                } else if (fragment == this.verifyDialog) {
+                    onCredentials(this.verifyDialog, null, Boolean.FALSE);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onImeAction(CustEditText editText, int i) {
+        // Moves focus to the next field in editFields. The last field, or a field not in the list,
+        // triggers onLastFieldDone. The keyboard is hidden in every case.
+        if (editText != null && this.editFields.size() != 0) {
+            int indexOf = this.editFields.indexOf(editText);
+            int i2 = indexOf + 1;
+            if (indexOf >= 0 && i2 != this.editFields.size()) {
+                ((CustEditText) this.editFields.get(i2)).requestInputFocus();
+            } else {
+                onLastFieldDone(editText);
+            }
+            hideKeyboard(editText);
+        }
+    }
+
+    public final void showChangePassword() {
+        ChangePasswordFragment changePasswordFragment = this.passwordDialog;
+        boolean z = true;
+        // The factory fragment is created only once and reused for every later call.
+        if (changePasswordFragment == null && changePasswordFragment == null) {
+            ChangePasswordFragment changePasswordFragment2 = (ChangePasswordFragment) this.app.fragmentFactory.createFragment(ScreenType.ChangePassword, OrderKind.ForceChgPW, true);
+            this.passwordDialog = changePasswordFragment2;
+            changePasswordFragment2.host2 = this;
+        }
+        AppSettings appSettings = this.settings;
+        if (appSettings.layoutType != 3) {
+            z = false;
+        }
+        // Layout type 3 sizes the popover relative to the screen
+        int width = z ? (int) (appSettings.screenWidth * 0.8) : 640;
+        int height = z ? (int) (appSettings.screenHeight * 0.6) : 440;
+        AppUtils.runOnUiThread(new ChangePasswordTask(this, width, height), this.activity);
+    }
+
+    public final void hideKeyboard(CustEditText custEditText) {
+        if (custEditText == null) {
+            return;
+        }
+        InputMethodManager inputMethodManager = (InputMethodManager) this.app.getSystemService("input_method");
+        if (inputMethodManager.isAcceptingText()) {
+            inputMethodManager.hideSoftInputFromWindow(custEditText.getWindowToken(), 0);
+        }
+    }
+
+    public boolean hideKeyboardForView(View view) {
+        if (view == null) {
+            return false;
+        }
+        InputMethodManager inputMethodManager = (InputMethodManager) this.app.getSystemService("input_method");
+        if (inputMethodManager.isAcceptingText()) {
+            return inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+        return false;
+    }
+
+    public boolean login(String str, String str2, String str3, boolean z, boolean z2, boolean z3, boolean z4) {
+        return submitLogin(str, str2, str3, z, z2, z3, z4, null);
+    }
+
+    public boolean submitLogin(String str, String str2, String str3, boolean z, boolean z2, boolean z3, boolean z4, String str4) {
+        boolean z5;
+        // An empty user id or password shows a message and returns false, and no listener is
+        // called.
+        if (android.support.v4.media.i_2.G(str) || android.support.v4.media.i_2.G(str2)) {
+            DialogHelper.showMessage("", AppUtils.getStringRes(StringResIds.MSG_LOGIN_MISSING));
+            z5 = false;
+        } else {
+            UserPref userPref = new UserPref(str);
+            userPref.password = str2;
+            userPref.server = str3;
+            userPref.saveId = z;
+            userPref.savePw = z2;
+            userPref.autoLogin = z3;
+            userPref.biometric = z4;
+            // A missing message is stored as an empty string, so userPref.message is never null.
+            if (android.support.v4.media.i_2.G(str4)) {
+                str4 = "";
+            }
+            userPref.message = str4;
+            MainListener mainListener = this.listener;
+            if (mainListener != null) {
+                mainListener.onUserChanged(this, userPref);
+            }
+            z5 = true;
+        }
+        return z5;
+    }
+
+    public final void showMessageDialog(String str, View view, Alignment alignment) {
+        Alignment align;
+        // An empty URL is ignored.
+        if (!android.support.v4.media.i_2.G(str)) {
+            AppSettings appSettings = this.settings;
+            boolean z = appSettings.layoutType == 3;
+            // On layout type 3 the popover is not anchored: there is no alignment, no anchor view,
+            // and the size is 80% of the screen. Otherwise the size is fixed at 840x560.
+            if (z) {
+                align = Alignment.None;
+            } else {
+                align = alignment;
+            }
+            int i2 = z ? (int) (appSettings.screenWidth * 0.8) : 840;
+            int i3 = z ? (int) (appSettings.screenHeight * 0.8) : 560;
+            if (z) {
+                view = null;
+            }
+            Activity activity = this.activity;
+            if (activity != null) {
+                // A new WebPageView is built on every call, replacing the one made in onAttach.
+                WebPageView webPageView = new WebPageView(activity);
+                this.messageDialog = webPageView;
+                webPageView.loadUrl(str);
+                AppUtils.runOnUiThread(new PopoverTask(this, view, i2, i3, align, 0), this.activity);
+            }
+        }
+    }
+
+    public void onLoginResult(String str, String str2) {
+    }
+
+    @Override
+    public void onCredentials(OneTimePasswordFragment oneTimePasswordFragment, String str, Boolean bool) {
+        // Only a null message is reported to the listener, as a failed verification. A non-null
+        // message is just stored.
+        this.pendingMessage = str;
+        if (str == null) {
+            MainListener mainListener = this.listener;
+            if (mainListener != null) {
+                mainListener.onVerifyResult(this, false);
+            }
+        }
+    }
+
+    public void onAuthReady() {
+    }
+
+    public void unregisterSettingsListeners() {
+        this.settings.removeObserver(this, AppDataKey.CurrLang);
+        this.settings.removeObserver(this, AppDataKey.CurrTheme);
+    }
+
+    @Override
+    public void onEditTextBlurred(CustEditText editText) {
+        hideKeyboard(editText);
+    }
+
+    public void onLastFieldDone(View view) {
+    }
+
+    public void onLanguageChanged(Language language) {
+    }
+
+    @Override
+    public void onTextEntered(CustEditText editText, String str) {
+    }
+
+    public void onTradeUpdate(ListEvents listEvents) {
+    }
+
+    @Override
+    public void onValueChanged(ObserverRegistry observerRegistry, AppDataKey appDataKey) {
+        Runnable runnable;
+        if (observerRegistry instanceof AppSettings) {
+            AppSettings appSettings = (AppSettings) observerRegistry;
+            // Ordinals 4 and 5 are the settings keys handled here. Anything else is ignored, and
+            // the update runs on the UI thread.
+            int ordinal = appDataKey.ordinal();
+            if (ordinal == 4) {
+                runnable = new ActionRunnable(this, appSettings, 9);
+            } else if (ordinal != 5) {
+                return;
+            } else {
+                runnable = new TransitionTask(this, appSettings, 1);
+            }
+            AppUtils.runOnUiThread(runnable, this.activity);
+        }
+    }
+
+    @Override
+    public void onTextCleared(CustEditText editText) {
+        if (editText != null) {
+            editText.requestInputFocus();
+            editText.setText("");
+        }
+    }
+
+    public void onThemeChanged(ThemeColor themeColor) {
+    }
+
+    public void onDataLoaded() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return null;
+    }
+}

@@ -1,0 +1,27 @@
+package app.workspace;
+
+import androidx.fragment.app.a0_2;
+
+public class PopoverShowTask implements Runnable {
+	public final WorkspaceFragment controller;
+	public final a0_2 fragmentManager;
+	public final int width;
+	public final int height;
+
+	public PopoverShowTask(WorkspaceFragment controller, a0_2 fragmentManager, int width, int height) {
+		this.controller = controller;
+		this.fragmentManager = fragmentManager;
+		this.width = width;
+		this.height = height;
+	}
+
+	@Override
+	public void run() {
+		// -1 is accepted as MATCH_PARENT. Any other size that is not positive, or a missing
+		// popover or fragment manager, skips showing it.
+		if ((fragmentManager != null) &&
+			(width > 0 || width == -1) && (height > 0 || height == -1) && (controller.popover != null)) {
+			controller.popover.c2(controller.U0(), "popover_ws");
+		}
+	}
+}

@@ -1,0 +1,1503 @@
+package app.workspace;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.text.TextPaint;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.e2_2;
+import androidx.fragment.app.z1_2;
+
+import com.taltelin.mobilecore.RootActivity;
+import com.taltelin.mobilecore.customctrl.CustEditText;
+import com.taltelin.mobilecore.uicomponent.UCUpdatingView;
+
+import app.chart3.StateUpdater;
+import app.fields.AppUtils;
+import app.fields.RequestFactory;
+import app.fields.StyleType;
+import app.common.TitleHelper;
+import app.config2.AlertHelper;
+import app.config2.ProfileManager;
+import app.config2.ServerUrls;
+import app.util.DataUtils;
+import app.dialog.Alignment;
+import app.dialog.PopoverFragment;
+import app.dialog.StateListener;
+import app.dispatch.DispatchTask;
+import app.dispatch.TaskRunner;
+import app.event.BalanceReport;
+import app.event.OrderEvent2;
+import app.host.HostActivity;
+import app.ids.AppBaseDelegate;
+import app.ids.R;
+import app.lang.Language;
+import app.layout.ClickDispatcher;
+import app.layout.QuoteHost;
+import app.layout.RequestTask;
+import app.model2.OrderRecord;
+import app.model2.Watchlist;
+import app.model4.AppDataKey;
+import app.model4.CodeFormat;
+import app.model4.ConnectionState;
+import app.model4.OrderKind;
+import app.model4.PanelLayout;
+import app.model4.Region;
+import app.model4.ScreenType;
+import app.model4.ThemeColor;
+import app.model4.ViewType;
+import app.request.LedgerUpdate;
+import app.request.Message;
+import app.tasks.ActionTask;
+import app.text.LocalizedStrings;
+import app.brivitor.TextAndStyleRunnable;
+import app.textconv.ChineseConverter;
+import app.trade.NetworkManager;
+import app.trade.UiUpdateTask;
+import app.trade.settings.AppSettings;
+import app.trade.settings.FontConfig;
+import app.trade.settings.TradeSettings;
+import app.trade.settings.TradingCache;
+import app.ui.TextUpdateTask2;
+import app.ui3.AdapterHost;
+import app.ui3.DataObserver;
+import app.ui3.ObserverRegistry;
+
+import fix.DataType;
+import fix.FieldId;
+import fix.FixMessage;
+import fix.RecordGroup;
+import fix.RequestType;
+import fix.ValueStore;
+
+import trademodel.MessageType;
+import trademodel.TradeMessage;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Objects;
+
+public class WorkspaceFragment extends AdapterHost implements StateListener, DataObserver {
+
+	public static final ArrayList globalSettingKeys = new ArrayList<>();
+	public static final ArrayList connStatusKeys = new ArrayList<>();
+
+	public static final int minTextWidth = AppUtils.dpToPx(60);
+	public static final int maxTextWidth = AppUtils.dpToPx(122);
+	public static final int narrowTextWidth = AppUtils.dpToPx(95);
+
+	public static final boolean isVnMarket = AppSettings.getInstance().region == Region.VN;
+	public static final boolean isHkMarket = AppSettings.getInstance().region == Region.HK;
+
+	public static CustEditText focusedEditText = null;
+
+	public Activity activity;
+	public PopoverFragment popover;
+	public Fragment overlayFragment;
+	public RefreshListener listener;
+	public Callback callback;
+	public final RightSubTicketViews viewHolder = new RightSubTicketViews();
+	public AppBaseDelegate appDelegate = null;
+
+	public final AppSettings appSettings = AppSettings.getInstance();
+	public final TradeSettings tradeSettings = TradeSettings.getInstance();
+	public final FontConfig fontConfig = FontConfig.getInstance();
+	public final TradingCache tradingCache = TradingCache.getInstance();
+	public final ServerUrls serverUrls = ServerUrls.getInstance();
+	public final ProfileManager profileManager = ProfileManager.getInstance();
+
+	public ArrayList symbolList = new ArrayList<>();
+
+	public int sourceId = -1;
+	public ScreenType mainType = ScreenType.None;
+	public OrderKind subType = OrderKind.None;
+	public PanelLayout displayMode = PanelLayout.None;
+	public String pendingSymbol = null;
+	public String pendingListName = null;
+
+	public String defaultListName = "";
+	public boolean isStarted = false;
+	public boolean isVisibleFlag = true;
+	public boolean isDetached = false;
+	public float scaleFactor = 1.0F;
+
+	public final Date lastUpdateDate = android.support.v4.media.session.h_2.a();
+
+	public int pageWidth = 0;
+	public int pageHeight = 0;
+	public int contentWidth = 0;
+	public boolean isResumed = false;
+	public boolean animateEnabled = true;
+	public boolean overlayVisible = false;
+	public boolean hasCustomPadding = false;
+	public boolean pausedFlag = false;
+	public boolean isRestoring = false;
+	public boolean isViewCreated = false;
+
+	public ArrayList pendingSymbols = new ArrayList<>();
+
+	public UCUpdatingView updatingView = null;
+	public WorkspaceView workspaceView = null;
+	public RootActivity rootActivity = null;
+
+	public WorkspaceFragment() {
+		ArrayList list = globalSettingKeys;
+		synchronized (list) {
+			if (list.size() == 0) {
+				list.add(AppDataKey.CurrLang);
+				list.add(AppDataKey.CurrTheme);
+				list.add(AppDataKey.IsUpDownColor);
+			}
+		}
+		ArrayList list1 = connStatusKeys;
+		synchronized (list1) {
+			if (list1.size() == 0) {
+				list1.add(AppDataKey.InfoConnStatus);
+				list1.add(AppDataKey.FreeInfoConnStatus);
+				list1.add(AppDataKey.TradeConnStatus);
+				list1.add(AppDataKey.G2FFConnStatus);
+				list1.add(AppDataKey.G2SOFConnStatus);
+			}
+		}
+	}
+
+	@Override
+	public void B1() {
+		E = true;
+		if (isRestoring) {
+			return;
+		}
+		if (!isDetached) {
+			onWorkspaceShown();
+			HostActivity mainActivity = appDelegate.mainActivity;
+			if (mainActivity != null) {
+				mainActivity.attachWorkspace(this);
+			}
+		}
+		ArrayList list = globalSettingKeys;
+		if (list.size() > 0) {
+			appSettings.registerAll(this, list);
+		}
+		ArrayList list1 = connStatusKeys;
+		if (list1.size() > 0) {
+			tradeSettings.registerAll(this, list1);
+		}
+	}
+
+	@Override
+	public void C1() {
+		E = true;
+		if (isRestoring) {
+			return;
+		}
+		ArrayList list = globalSettingKeys;
+		if (list.size() > 0) {
+			appSettings.unregisterAll(this, list);
+		}
+		ArrayList list1 = connStatusKeys;
+		if (list1.size() > 0) {
+			tradeSettings.unregisterAll(this, list1);
+		}
+		if (!isDetached) {
+			HostActivity mainActivity = appDelegate.mainActivity;
+			if (mainActivity != null) {
+				mainActivity.detachWorkspace(this);
+			}
+			onWorkspaceHidden();
+		}
+	}
+
+	@Override
+	public void onDataChanged(ObserverRegistry source, AppDataKey key) {
+		ConnectionState end = ConnectionState.End;
+		if (source instanceof AppSettings) {
+			AppSettings settings = (AppSettings) source;
+			int ordinal = key.ordinal();
+			Runnable runnable;
+			if (ordinal != 4) {
+				if (ordinal != 5 && ordinal != 7) {
+					if (ordinal != 14) {
+						return;
+					}
+					UiUpdateTask task = new UiUpdateTask(this, settings, 8);
+					AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
+					return;
+				}
+				runnable = new ActionTask(this, settings, 10);
+			} else {
+				runnable = new androidx.fragment.app.q_2(this, settings, 8);
+			}
+			AppUtils.runOnUiThread(runnable, activity);
+		} else if (source instanceof TradeSettings) {
+			TradeSettings settings = (TradeSettings) source;
+			int ordinal = key.ordinal();
+			boolean defaultFlag = false;
+			// Ordinals 24..28 are the connection status keys
+			switch (ordinal) {
+				case 24:
+					{
+						if (settings == null) {
+							break;
+						}
+						settings.tradeStatus.ordinal();
+						break;
+					}
+				case 25:
+					{
+						if (settings == null) {
+							break;
+						}
+						ConnectionState state = settings.g2ffStatus;
+						int stateOrdinal = state.ordinal();
+						if (stateOrdinal != 1) {
+							if (stateOrdinal == 4) {
+								onFfStatusAlert();
+								break;
+							}
+							if (stateOrdinal != 6) {
+								break;
+							}
+						}
+						onFfConnectionChanged(state == end ? true : defaultFlag);
+						break;
+					}
+				case 26:
+					{
+						if (settings == null) {
+							break;
+						}
+						ConnectionState state = settings.g2sofStatus;
+						int stateOrdinal = state.ordinal();
+						if (stateOrdinal != 1) {
+							if (stateOrdinal == 4) {
+								onSofStatusAlert();
+								break;
+							}
+							if (stateOrdinal != 6) {
+								break;
+							}
+						}
+						onSofConnectionChanged(state == end ? true : defaultFlag);
+						break;
+					}
+				case 27:
+					{
+						if (settings == null) {
+							break;
+						}
+						ConnectionState state = settings.infoStatus;
+						int stateOrdinal = state.ordinal();
+						if (stateOrdinal != 1) {
+							if (stateOrdinal == 4) {
+								onInfoStatusAlert();
+								break;
+							}
+							if (stateOrdinal != 6) {
+								break;
+							}
+						}
+						onInfoConnectionChanged(state == end ? true : defaultFlag);
+						break;
+					}
+				case 28:
+					{
+						if (settings == null) {
+							break;
+						}
+						ConnectionState state = settings.freeInfoStatus;
+						int stateOrdinal = state.ordinal();
+						if (stateOrdinal != 1) {
+							if (stateOrdinal == 4) {
+								onInfoStatusAlert();
+								break;
+							}
+							if (stateOrdinal != 6) {
+								break;
+							}
+						}
+						onInfoConnectionChanged(state == end ? true : defaultFlag);
+						break;
+					}
+				default:
+					break;
+			}
+		}
+	}
+
+	public final void openPopoverFragment(Fragment fragment, View arrowView, int width, int height, Alignment position, boolean hasStatusBar, boolean roundedBg) {
+		postRefresh();
+		PopoverFragment popover = this.popover;
+		popover.roundedBg = false;
+		popover.showFragment(fragment, arrowView, width, height, hasStatusBar, position, roundedBg);
+		AppUtils.runOnUiThread(new PopoverSizeTask(this, fragment, width, height), activity);
+	}
+
+	@Override
+	public void E1() {
+		E = true;
+		V0().getResources().getDisplayMetrics().setTo(AppSettings.getInstance().displayMetrics);
+		if (isRestoring) {
+			return;
+		}
+		appSettings.register(this, AppDataKey.CurrLang);
+		appSettings.register(this, AppDataKey.CurrTheme);
+		appSettings.register(this, AppDataKey.CurrOrientation);
+		onLanguageChanged(appSettings.language);
+		onThemeChanged(appSettings.themeColor);
+		int ordinal = displayMode.ordinal();
+		boolean firstView;
+		boolean thirdView;
+		boolean secondView;
+		if (ordinal != 0) {
+			if (ordinal != 1 && ordinal != 2) {
+				if (ordinal == 3) {
+					thirdView = true;
+					firstView = false;
+					secondView = false;
+				} else if (ordinal != 7) {
+					if (ordinal != 8) {
+						secondView = !isResumed;
+						firstView = true;
+						thirdView = true;
+					} else {
+						thirdView = true;
+						firstView = false;
+						secondView = false;
+					}
+				} else {
+					secondView = true;
+					firstView = false;
+					thirdView = false;
+				}
+			} else {
+				secondView = true;
+				firstView = false;
+				thirdView = false;
+			}
+		} else {
+			thirdView = true;
+			firstView = false;
+			secondView = false;
+		}
+		AppUtils.runOnUiThread(new UiRunnable(this, firstView, secondView, thirdView, 0), activity);
+		isViewCreated = true;
+	}
+
+	@Override
+	public void F1() {
+		E = true;
+		isViewCreated = false;
+		if (isRestoring) {
+			return;
+		}
+		appSettings.unregister(this, AppDataKey.CurrLang);
+		appSettings.unregister(this, AppDataKey.CurrTheme);
+		appSettings.unregister(this, AppDataKey.CurrOrientation);
+	}
+
+	public final void hideOverlay(boolean popBackStack) {
+		if (overlayFragment == null) {
+			return;
+		}
+		FragmentActivity mainActivity = appDelegate.mainActivity;
+		if (mainActivity == null) {
+			return;
+		}
+		FragmentManager manager = mainActivity.getSupportFragmentManager();
+		androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+		transaction.r(R.anim.slide_in_left, R.anim.slide_out_right);
+		transaction.q(R.id.frame_Overlay, new Fragment());
+		transaction.c(null);
+		transaction.e();
+		setOverlayState(false);
+		overlayFragment = null;
+	}
+
+	public final void showOverlay(Fragment fragment, boolean addToStack) {
+		if (fragment != null && overlayFragment == null) {
+			setOverlayState(false);
+			HostActivity mainActivity = appDelegate.mainActivity;
+			if (mainActivity == null) {
+				return;
+			}
+			int frameOverlay = R.id.frame_Overlay;
+			FrameLayout layout = (FrameLayout) mainActivity.findViewById(frameOverlay);
+			if (layout != null) {
+				layout.setVisibility(0);
+			}
+			overlayFragment = fragment;
+			FragmentManager manager = mainActivity.getSupportFragmentManager();
+			androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+			transaction.r(R.anim.slide_in_right, R.anim.slide_out_left);
+			transaction.q(frameOverlay, overlayFragment);
+			transaction.c(null);
+			transaction.e();
+		}
+	}
+
+	@Override
+	public void H1(Bundle bundle) {
+		E = true;
+	}
+
+	public final void requestTradeOrder(TradeMessage message, Message request) {
+		request.sourceId = sourceId;
+		request.screenType = mainType;
+		OrderKind orderKind = request.orderKind = subType;
+		RefreshListener listener = this.listener;
+		if (listener != null) {
+			QuoteHost host = (QuoteHost) listener;
+			ConnectionState forceChangePassword = ConnectionState.ForceChgPW;
+			ConnectionState connected = ConnectionState.Connected;
+			MessageType none = MessageType.None;
+			boolean isStockOptions = orderKind == OrderKind.StockOpts;
+			NetworkManager network = host.core.networkManager;
+			boolean sent;
+			// Stock options go through the G2SOF session, everything else through G2FF
+			if (isStockOptions) {
+				if (network.sofSession != null) {
+					MessageType type = message.messageType;
+					if (type != none) {
+						ConnectionState state = network.tradeSettings.g2sofStatus;
+						if (state == connected || state == forceChangePassword) {
+							((LedgerUpdate) request).messageType = type;
+							int requestId = network.nextRequestId(request);
+							sent = network.sofSession.send(message, requestId);
+						} else {
+							sent = false;
+						}
+					} else {
+						sent = false;
+					}
+				} else {
+					sent = false;
+				}
+			} else if (network.ffSession != null) {
+				MessageType type = message.messageType;
+				if (type != none) {
+					ConnectionState state = network.tradeSettings.g2ffStatus;
+					if (state == connected || state == forceChangePassword) {
+						((LedgerUpdate) request).messageType = type;
+						int requestId = network.nextRequestId(request);
+						sent = network.ffSession.send(message, requestId);
+					} else {
+						sent = false;
+					}
+				} else {
+					sent = false;
+				}
+			} else {
+				sent = false;
+			}
+			if (!sent) {
+				String session;
+				if (isStockOptions) {
+					session = "G2SOF";
+				} else {
+					session = "G2FF";
+				}
+				Log.d("CORE:UIMgr", String.format(Locale.US, "Cannot Request %s", session));
+				AlertHelper.showMessage(null, session + " Trade currently not available!");
+				OrderEvent2 response = new BalanceReport(request.sourceId, message.messageType, false);
+				response.clientId = request.clientId;
+				response.screenType = request.screenType;
+				response.orderKind = request.orderKind;
+				response.requestCode = request.requestCode;
+				host.dispatchResponse(response);
+			}
+		}
+	}
+
+	public final void requestInfoQuote(FixMessage message, Message request) {
+		request.sourceId = sourceId;
+		request.screenType = mainType;
+		request.orderKind = subType;
+		request.requestCode = 1;
+		RefreshListener listener = this.listener;
+		if (listener != null) {
+			QuoteHost host = (QuoteHost) listener;
+			if (!host.core.networkManager.sendInfoRequest(message, request)) {
+				Message original = (LedgerUpdate) request;
+				BalanceReport report = new BalanceReport(original.sourceId, message.messageType, false);
+				report.screenType = original.screenType;
+				report.orderKind = original.orderKind;
+				report.requestCode = original.requestCode;
+				report.errorCode = "ERRNET";
+				report.errorMessage = "No Internet";
+				host.dispatchError(report);
+			}
+		}
+	}
+
+	public final void showActionPopover(View view, ScreenType screenType, OrderKind orderKind, String symbol, String listCode, Object payload) {
+		ArrayList subCodes = new ArrayList<>();
+		android.support.v4.media.session.h_2.a();
+		if (!android.support.v4.media.i_2.G(symbol)) {
+			ArrayList list = new ArrayList<>();
+			list.add(symbol);
+			synchronized (subCodes) {
+				if (subCodes.size() > 0) {
+					subCodes.clear();
+				}
+				if (list.size() > 0) {
+					subCodes.addAll(list);
+				}
+			}
+		}
+		RefreshListener listener = this.listener;
+		if (listener != null) {
+			QuoteHost host = (QuoteHost) listener;
+			boolean landscape = true;
+			WorkspaceFragment fragment = (WorkspaceFragment) host.findFragment(screenType, orderKind, true);
+			if (fragment != null) {
+				fragment.displayMode = PanelLayout.Popover;
+				AppSettings settings = host.settings;
+				int width = (int) (settings.screenWidth * 0.9);
+				int height = (int) (settings.screenHeight * 0.8);
+				int orientation = settings.orientation;
+				Alignment alignment = orientation == 3 ? Alignment.None : Alignment.Right;
+				if (orientation != 3) {
+					landscape = false;
+				}
+				int ordinal = screenType.ordinal();
+				int boxWidth = -2;
+				if (ordinal != 21) {
+					int boxHeight = 650;
+					boxWidth = 840;
+					if (ordinal != 22) {
+						if (ordinal != 44) {
+							boxWidth = width;
+						} else {
+							boolean largeScreen = QuoteHost.isLargeScreen;
+							if (largeScreen || landscape) {
+								boxWidth = 420;
+							}
+							if (!largeScreen) {
+								boxHeight = 586;
+							}
+							height = boxHeight;
+						}
+					} else {
+						boolean largeScreen = QuoteHost.isLargeScreen;
+						if (largeScreen) {
+							if (!landscape) {
+								boxWidth = 915;
+							} else {
+								boxWidth = 420;
+							}
+						} else if (landscape) {
+							boxWidth = 420;
+						}
+						if (!largeScreen) {
+							boxHeight = 586;
+						}
+						height = boxHeight;
+					}
+				} else {
+					height = -2;
+				}
+				fragment.setPayload(payload);
+				RootActivity rootActivity = host.rootActivity;
+				if (rootActivity != null) {
+					rootActivity.showPopover(fragment, view, boxWidth, height, true, alignment, false);
+				}
+				new Handler(Looper.getMainLooper()).postDelayed(new androidx.emoji2.text.w_2(fragment, 3), 100L);
+			}
+		}
+	}
+
+	public void requestQuotes(ArrayList symbols, int source) {
+		if (symbols != null && symbols.size() != 0) {
+			Message request = new Message(mainType, subType);
+			request.sourceId = sourceId;
+			request.requestCode = source;
+			request.addSymbols(symbols, true);
+			RefreshListener listener = this.listener;
+			if (listener != null) {
+				QuoteHost host = (QuoteHost) listener;
+				AppUtils.runInBackground(new ActionTask(host, request, 3), Integer.MIN_VALUE);
+			}
+		}
+	}
+
+	public final void requestQuote(String symbol, int source) {
+		if (android.support.v4.media.i_2.G(symbol)) {
+			return;
+		}
+		Message request = new Message(mainType, subType);
+		request.sourceId = sourceId;
+		request.requestCode = source;
+		request.addSymbol(symbol, true);
+		RefreshListener listener = this.listener;
+		if (listener != null) {
+			QuoteHost host = (QuoteHost) listener;
+			AppUtils.runInBackground(new ActionTask(host, request, 3), Integer.MIN_VALUE);
+		}
+	}
+
+	public final void requestSymbolInfo(String code, Message request) {
+		if (android.support.v4.media.i_2.G(code)) {
+			return;
+		}
+		request.screenType = mainType;
+		request.orderKind = subType;
+		request.sourceId = sourceId;
+		request.content = code;
+		RefreshListener listener = this.listener;
+		if (listener != null) {
+			QuoteHost host = (QuoteHost) listener;
+			AppUtils.runInBackground(new UiUpdateTask(host, request, 1), Integer.MIN_VALUE);
+		}
+	}
+
+	public final void requestStockList(Watchlist watchlist, boolean delete) {
+		if (watchlist == null) {
+			return;
+		}
+		Message request = new Message(mainType, subType);
+		request.sourceId = sourceId;
+		request.requestCode = 33;
+		RefreshListener listener = this.listener;
+		if (listener != null) {
+			if (delete) {
+				if (watchlist.listId != null) {
+					e2_2.b(watchlist.state);
+				}
+			} else {
+				QuoteHost host = (QuoteHost) listener;
+				if (e2_2.b(watchlist.state) == 3) {
+					LocalizedStrings names = watchlist.names;
+					Language english = Language.English;
+					String listName = names.getText(english, english);
+					ArrayList symbols = new ArrayList<>();
+					synchronized (watchlist.symbols) {
+						if (watchlist.symbols.size() > 0) {
+							for (String symbol : (ArrayList<String>) watchlist.symbols) {
+								symbols.add(symbol);
+							}
+						}
+					}
+					if (QuoteHost.watchlistSyncEnabled) {
+						host.core.watchlistStore.refresh();
+					}
+					Runnable runnable;
+					if (QuoteHost.useServerWatchlist) {
+						request.requestCode = 33;
+						ServerUrls urls = host.core.serverUrls;
+						String groupId = watchlist.groupId;
+						HashMap notes = watchlist.symbolNotes;
+						Objects.requireNonNull(urls);
+						String converted = ChineseConverter.convert(listName);
+						if (!ServerUrls.keepOriginalText) {
+							listName = converted;
+						}
+						// Entries are "index^code", joined by encoded new lines
+						StringBuilder builder = new StringBuilder();
+						int index = 0;
+						while (true) {
+							int size = symbols.size();
+							String formatted = "";
+							if (index >= size) {
+								break;
+							}
+							String symbol = (String) symbols.get(index);
+							if (!android.support.v4.media.i_2.G(symbol)) {
+								if (AppUtils.getSymbolType(symbol).ordinal() != 2) {
+									formatted = AppUtils.formatSymbol(symbol, CodeFormat.None, 2);
+								} else {
+									int code = DataUtils.parseInt(AppUtils.extractCode(symbol, 3), 0);
+									if (code > 0) {
+										int offset = ServerUrls.tradeSettings.codeOffset;
+										if (code < offset) {
+											code += offset;
+										}
+										formatted = String.format(Locale.US, "%d%s", Integer.valueOf(code), ".SS1");
+									} else {
+										formatted = null;
+									}
+								}
+								if (formatted != null) {
+									symbol = formatted;
+								}
+							} else {
+								symbol = formatted;
+							}
+							if (builder.length() > 0) {
+								builder.append("%0A");
+							}
+							builder.append(index);
+							builder.append("%5E");
+							builder.append(symbol);
+							if (notes != null && notes.size() > 0 && notes.containsKey(symbol)) {
+								builder.append(DataUtils.encode(String.format(Locale.US, "|%s", notes.get(symbol))));
+							}
+							index++;
+						}
+						if (builder.length() == 0) {
+							builder.append(0);
+							builder.append("%5E");
+						}
+						StringBuilder url = new StringBuilder();
+						String serverHost = urls.serverHost;
+						TradeSettings settings = ServerUrls.tradeSettings;
+						String userId = settings.dbUserId;
+						String sessionId = settings.dbSessionId;
+						if (!android.support.v4.media.i_2.G(serverHost) && !android.support.v4.media.i_2.G(userId)
+								&& !android.support.v4.media.i_2.G(sessionId) && !android.support.v4.media.i_2.G(groupId)) {
+							Locale locale = Locale.US;
+							url.append(String.format(locale, "%s://%s/%s?", "http", serverHost,
+									"dbasp/update_stock_list.asp"));
+							url.append(String.format(locale, "DBUid=%s", userId));
+							url.append(String.format(locale, "&DBSid=%s", sessionId));
+							url.append(String.format(locale, "&grp=%s", urls.encodeGroup(groupId)));
+							url.append(String.format(locale, "&listname=%s", listName == null ? "" : listName));
+							url.append(String.format(locale, "&stock_lists=%s", builder.toString()));
+						}
+						request.content = url.toString();
+						runnable = new androidx.biometric.j_2(host, request, 2);
+					} else {
+						String clientId;
+						if (host.account.clientIds.size() > 0) {
+							clientId = (String) host.account.clientIds.get(0);
+						} else {
+							clientId = host.account.clientId;
+						}
+						Region region = host.settings.region;
+						FixMessage message;
+						if (!android.support.v4.media.i_2.G(clientId)) {
+							StringBuilder builder = new StringBuilder();
+							if (symbols.size() > 0) {
+								for (int i = 0; i < symbols.size(); i++) {
+									String symbol = (String) symbols.get(i);
+									if (!android.support.v4.media.i_2.G(symbol)) {
+										builder.append(String.format(Locale.US, "%s%d^%s", i > 0 ? "~" : "",
+												Integer.valueOf(i), symbol));
+									}
+								}
+							} else {
+								builder.append(" ");
+							}
+							ValueStore header = new ValueStore();
+							FieldId clientIdField = FieldId.CLIENT_ID;
+							header.put(clientIdField, clientId);
+							header.put(FieldId.COUNTRY, RequestFactory.countryCode(region));
+							header.put(FieldId.INFO_TYPE, "WATCHLIST");
+							header.put(FieldId.INFO_ACTION, "SAVE");
+							ValueStore values = new ValueStore();
+							values.put(clientIdField, clientId);
+							values.put(FieldId.LIST_ID, "1");
+							values.put(FieldId.LIST_NAME, "WALIST1");
+							values.put(FieldId.LIST_VALUE, builder.toString());
+							RecordGroup defaultGroup = new RecordGroup(DataType.DEFAULT);
+							defaultGroup.add(header, false);
+							RecordGroup watchlistGroup = new RecordGroup(DataType.CLIENT_WATCHLIST);
+							watchlistGroup.add(values, false);
+							message = new FixMessage(RequestType.SaveInfoReq);
+							RecordGroup[] groups = {defaultGroup, watchlistGroup};
+							for (int i = 0; i < 2; i++) {
+								RecordGroup group = groups[i];
+								if (group == null) {
+									break;
+								}
+								message.groups.add(group);
+							}
+						} else {
+							message = null;
+						}
+						if (message == null) {
+							return;
+						}
+						LedgerUpdate update = new LedgerUpdate(request.sourceId, request.screenType, request.orderKind);
+						update.clientId = clientId;
+						update.infoType = "WATCHLIST";
+						runnable = new RequestTask(host, message, update, 0);
+					}
+					AppUtils.runInBackground(runnable, Integer.MIN_VALUE);
+				}
+			}
+		}
+	}
+
+	public void addSymbol(String symbol, boolean replace) {
+		synchronized (symbolList) {
+			if (hasSymbols() && replace) {
+				symbolList.clear();
+			}
+			if (!android.support.v4.media.i_2.G(symbol) && !containsSymbolMatch(symbol, false)) {
+				symbolList.add(symbol);
+			}
+		}
+		if (symbol != null && symbol.length() > 0 && !symbolList.contains(symbol)) {
+			symbolList.add(symbol);
+		}
+	}
+
+	public void removeSymbols(ArrayList symbols) {
+		if (symbols.size() == 0) {
+			return;
+		}
+		synchronized (symbolList) {
+			for (String symbol : (ArrayList<String>) symbols) {
+				if (containsSymbol(symbol) && !android.support.v4.media.i_2.G(symbol)) {
+					synchronized (symbolList) {
+						if (containsSymbolMatch(symbol, false)) {
+							symbolList.remove(symbol);
+						}
+					}
+				}
+			}
+		}
+	}
+
+	public final void setLabelText(TextView view, String text) {
+		StyleType style = StyleType.None;
+		TextUpdateTask2 task = new TextUpdateTask2(this, view, text, style, false);
+		AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
+	}
+
+	public boolean handleKeyboardDismiss(View view, boolean force) {
+		boolean hidden = false;
+		if (view == null) {
+			return false;
+		}
+		if (appSettings.displayState == 2) {
+			hideKeyboard(view);
+		} else if (view instanceof CustEditText) {
+			CustEditText.InnerEditText editText = ((CustEditText) view).getEditText();
+			if ((editText.getImeOptions() & 6) == 6 || force) {
+				RootActivity rootActivity = this.rootActivity;
+				Objects.requireNonNull(rootActivity);
+				InputMethodManager manager = (InputMethodManager) rootActivity.appContext.getSystemService("input_method");
+				if (manager.isAcceptingText()) {
+					hidden = manager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+				}
+			}
+			if (hidden) {
+				ViewGroup root = (ViewGroup) viewHolder.rootView;
+				if (root != null && root.isFocusable()) {
+					((ViewGroup) viewHolder.rootView).requestFocus();
+				} else {
+					editText.clearFocus();
+				}
+			}
+		}
+		return hidden;
+	}
+
+	public final void setStyledTextAnim(TextView view, String text, StyleType style, Object data, boolean animate) {
+		boolean doAnimate = animate && animateEnabled;
+		TextStyleTask task = new TextStyleTask(this, view, text, style, data, doAnimate);
+		AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
+	}
+
+	public final void setNumberValue(TextView view, StyleType style, Number number, boolean animate) {
+		boolean doAnimate = animate && animateEnabled;
+		androidx.fragment.app.f_2 task = new androidx.fragment.app.f_2(this, view, style, number, doAnimate);
+		AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (context instanceof Activity) {
+			(activity = (Activity) context).getResources().getDisplayMetrics().setTo(AppSettings.getInstance().displayMetrics);
+			if (popover == null) {
+				(popover = new PopoverFragment()).stateListener = this;
+			}
+			RootActivity root = (appDelegate = (AppBaseDelegate) activity.getApplicationContext()).rootActivity;
+			if (appSettings.displayState != 2) {
+				rootActivity = root;
+			}
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mainType = (ScreenType) DataUtils.parseEnum(ScreenType.class, savedInstanceState.getString("MainType"));
+			subType = (OrderKind) DataUtils.parseEnum(OrderKind.class, savedInstanceState.getString("SubType"));
+		}
+		if (updatingView == null) {
+			updatingView = new UCUpdatingView(activity);
+		}
+		if (workspaceView == null) {
+			workspaceView = new WorkspaceView(this, activity);
+		}
+	}
+
+	@Override
+	public void w1() {
+		E = true;
+	}
+
+	@Override
+	public void x1() {
+		ImageButton zoomButton = (ImageButton) viewHolder.zoomButton;
+		if (zoomButton != null) {
+			zoomButton.setOnClickListener(null);
+		}
+		ImageButton menuButton = (ImageButton) viewHolder.menuButton;
+		if (menuButton != null) {
+			menuButton.setOnClickListener(null);
+		}
+		E = true;
+	}
+
+	@Override
+	public void y1() {
+		E = true;
+	}
+
+	public final void openPopoverWithViews(View activeView, View arrowView, int width, int height, Alignment position, boolean hasStatusBar) {
+		openPopoverFull(activeView, arrowView, width, height, position, hasStatusBar, true, false);
+	}
+
+	public final void setViewTextStyleAnim(View view, String text, StyleType style, boolean animate) {
+		applyViewText(view, text, style, null, animate);
+	}
+
+	public final void openPopoverFull(View activeView, View arrowView, int width, int height, Alignment position, boolean hasStatusBar, boolean hasMask, boolean roundedBg) {
+		postRefresh();
+		if (activeView != null && width > 0 && height > 0) {
+			PopoverFragment popover = this.popover;
+			popover.roundedBg = roundedBg;
+			popover.showAt(activeView, arrowView, width, height, hasStatusBar, position);
+			this.popover.c2(U0(), "popover_ws");
+		}
+	}
+
+	public final void setViewTextRes(View view, int resId) {
+		setViewTextDirect(view, AppUtils.getString(resId));
+	}
+
+	public final void openPopoverFragment2(Fragment fragment, View arrowView, int width, int height, Alignment position, boolean hasStatusBar) {
+		openPopoverFragment(fragment, arrowView, width, height, position, hasStatusBar, false);
+	}
+
+	public final void updateTitleLayout() {
+		RightSubTicketViews views = viewHolder;
+		if (views != null) {
+			TextView titleLabel = (TextView) views.titleLabel;
+			if (titleLabel != null) {
+				boolean overflow = false;
+				int leftPadding = AppUtils.dpToPx(0);
+				int rightPadding = AppUtils.dpToPx(5);
+				String title = TitleHelper.getTitle(this.mainType, subType);
+				ViewGroup.LayoutParams layoutParams = titleLabel.getLayoutParams();
+				TextPaint paint = titleLabel.getPaint();
+				if (layoutParams != null) {
+					int defaultWidth = AppUtils.dpToPx(100);
+					int titleWidth;
+					if (AppSettings.getInstance().orientation == 3) {
+						titleWidth = narrowTextWidth;
+					} else {
+						titleWidth = maxTextWidth;
+					}
+					boolean isNews = true;
+					if (paint != null) {
+						// Measure the title at 14dp, clamped between the minimum and maximum widths
+						Paint measurePaint = new Paint(paint);
+						measurePaint.setTextSize(AppUtils.dpToPx(14));
+						int textWidth = (int) measurePaint.measureText(title);
+						int minWidth = minTextWidth;
+						if (textWidth < minWidth) {
+							textWidth = minWidth;
+						}
+						if (textWidth > titleWidth) {
+							overflow = true;
+						} else {
+							titleWidth = textWidth;
+						}
+					} else {
+						ScreenType mainType = this.mainType;
+						boolean wide = mainType == ScreenType.VelnoTor || mainType == ScreenType.TLog;
+						if (mainType != ScreenType.News) {
+							isNews = false;
+						}
+						if (wide) {
+							defaultWidth = titleWidth;
+						} else if (isNews) {
+							defaultWidth = minTextWidth;
+						}
+						titleWidth = defaultWidth;
+					}
+					contentWidth = titleWidth + leftPadding + rightPadding;
+				}
+				AppUtils.runOnUiThread(new TitleLayoutTask(this, titleLabel, layoutParams, leftPadding, rightPadding, overflow, title), activity);
+			}
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle bundle) {
+		bundle.putString("MainType", mainType.toString());
+		bundle.putString("SubType", subType.toString());
+	}
+
+	public void onWorkspaceHidden() {}
+
+	public void onOptionSelected(int option) {}
+
+	public void onWorkspaceShown() {}
+
+	@Override
+	public void onViewCreated(View view, Bundle bundle) {
+		RightSubTicketViews views = viewHolder;
+		views.rootView = (ViewGroup) view;
+		views.workspace = (ViewGroup) view.findViewById(R.id.view_Workspace);
+		viewHolder.titleView = view.findViewById(R.id.view_WSTitle);
+		viewHolder.titleCenterView = view.findViewById(R.id.view_WSTitleCenter);
+		viewHolder.titleLabel = (TextView) view.findViewById(R.id.lblCap_WSTitle);
+		viewHolder.zoomButton = (ImageButton) view.findViewById(R.id.btn_Zoom);
+		viewHolder.menuButton = (ImageButton) view.findViewById(R.id.btn_WSMenu);
+		((ViewGroup) viewHolder.rootView).setFocusable(true);
+		((ViewGroup) viewHolder.rootView).setFocusableInTouchMode(true);
+		RelativeLayout layout = workspaceView;
+		if (layout != null) {
+			ViewGroup parent = (ViewGroup) layout.getParent();
+			if (parent != null) {
+				parent.removeView(workspaceView);
+			}
+			((ViewGroup) viewHolder.rootView).addView(workspaceView, -1, -1);
+		}
+		ImageButton zoomButton = (ImageButton) viewHolder.zoomButton;
+		if (zoomButton != null) {
+			zoomButton.setOnClickListener(new ClickDispatcher(this, 19));
+		}
+		ImageButton menuButton = (ImageButton) viewHolder.menuButton;
+		if (menuButton != null) {
+			menuButton.setOnClickListener(new DispatchTask(this, 26));
+		}
+		float scaleFactor = this.scaleFactor;
+		if (scaleFactor > 0.0F && scaleFactor < 1.0F) {
+			view.setPivotX(0.0F);
+			view.setPivotY(0.0F);
+			view.setScaleX(this.scaleFactor);
+			view.setScaleY(this.scaleFactor);
+		}
+		view.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutObserver(this, view));
+	}
+
+	public final void notifyMinimize(Message request) {
+		Callback callback = this.callback;
+		if (callback != null) {
+			callback.onMinimize(displayMode, request.screenType, request.orderKind, request.getPayload());
+		}
+	}
+
+	public void sendEvent(ViewType type, Message content) {
+		if (content == null) {
+			content = new Message();
+		}
+		if (content.sourceId < 0) {
+			content.sourceId = sourceId;
+		}
+		if (content.screenType == ScreenType.None) {
+			content.screenType = mainType;
+		}
+		if (content.orderKind == OrderKind.None) {
+			content.orderKind = subType;
+		}
+		Callback callback = this.callback;
+		if (callback != null) {
+			callback.onAccountUpdated(this, type, content);
+		}
+	}
+
+	public final void refreshListener() {
+		Callback callback = this.callback;
+		if (callback != null) {
+			callback.onConnected(this, true);
+		}
+	}
+
+	@Override
+	public void onStateChange(PopoverFragment popover) {}
+
+	public final void closeWorkspace(boolean animate) {
+		Callback callback = this.callback;
+		if (callback != null) {
+			callback.onClose(this, sourceId, animate);
+		}
+	}
+
+	public void requestQuotesStock(ArrayList symbols, int source) {
+		if (symbols != null && symbols.size() != 0) {
+			Message request = new Message(mainType, subType);
+			request.sourceId = sourceId;
+			request.requestCode = source;
+			request.addSymbols(symbols, true);
+			RefreshListener listener = this.listener;
+			if (listener != null) {
+				((QuoteHost) listener).routeRequest(this, request);
+			}
+		}
+	}
+
+	public final void requestSymbol(String code, int source) {
+		if (android.support.v4.media.i_2.G(code)) {
+			return;
+		}
+		Message request = new Message(mainType, subType);
+		request.sourceId = sourceId;
+		request.requestCode = source;
+		request.addSymbol(code, true);
+		RefreshListener listener = this.listener;
+		if (listener != null) {
+			((QuoteHost) listener).routeRequest(this, request);
+		}
+	}
+
+	public final void notifyDataChanged(boolean refresh) {
+		Callback callback = this.callback;
+		if (callback != null) {
+			callback.onTimeUpdated(this, lastUpdateDate, refresh);
+		}
+	}
+
+	public void onFfStatusAlert() {}
+
+	public void onInfoStatusAlert() {}
+
+	public void onSofStatusAlert() {}
+
+	public void markPaused() {
+		pausedFlag = true;
+	}
+
+	public void replaceSymbols(ArrayList newItems, boolean replace) {
+		synchronized (symbolList) {
+			if (hasSymbols() && replace) {
+				symbolList.clear();
+			}
+			for (String symbol : (ArrayList<String>) newItems) {
+				if (!containsSymbol(symbol)) {
+					symbolList.add(symbol);
+				}
+			}
+		}
+	}
+
+	public void onReloadRequested() {}
+
+	public void setEditTextFocus(View view) {
+		if (view == null) {
+			return;
+		}
+		if (view instanceof CustEditText) {
+			focusedEditText = (CustEditText) view;
+		}
+	}
+
+	public void refreshViews(int updateOption) {
+		if (updateOption == 0 || updateOption == 1) {
+			onThemeChanged(appSettings.themeColor);
+		}
+		if (updateOption == 0 || updateOption == 2) {
+			onLanguageChanged(appSettings.language);
+		}
+	}
+
+	public void clearSymbols() {
+		synchronized (symbolList) {
+			if (hasSymbols()) {
+				symbolList.clear();
+			}
+		}
+	}
+
+	public final void hideKeyboard(View view) {
+		if (view == null) {
+			return;
+		}
+		InputMethodManager manager = (InputMethodManager) appDelegate.getSystemService("input_method");
+		IBinder windowToken = view.getWindowToken();
+		if (windowToken != null) {
+			manager.hideSoftInputFromWindow(windowToken, 0);
+		}
+	}
+
+	public void setPayload(Object data) {}
+
+	public final void postRefresh() {
+		AppUtils.runOnUiThread(new TaskRunner(this, 29), activity);
+	}
+
+	public void onPayloadChanged(Object data, boolean refresh) {}
+
+	public void onFfConnectionChanged(boolean ended) {}
+
+	public void onResponse(OrderEvent2 event) {}
+
+	public void onInfoConnectionChanged(boolean ended) {}
+
+	public void onOrderResponse(OrderEvent2 event, OrderRecord record) {}
+
+	public void onSofConnectionChanged(boolean ended) {}
+
+	public void setOverlayState(boolean overlayVisible) {
+		this.overlayVisible = overlayVisible;
+		AppUtils.runOnUiThread(new StateUpdater(this, overlayVisible, 3), activity);
+	}
+
+	public void onLeaveHandled(boolean resumeLater) {
+		if (!isStarted) {
+			postRefresh();
+		}
+		pausedFlag = false;
+	}
+
+	public void onErrorResponse(OrderEvent2 event) {}
+
+	public void onStatusChanged(Boolean status) {}
+
+	public final void setBackgroundColorId(View view, int colorId) {
+		if (colorId != Integer.MIN_VALUE && view != null) {
+			view.setBackgroundColor(AppUtils.getColor(colorId));
+		}
+	}
+
+	public String getSymbol(int index) {
+		synchronized (symbolList) {
+			return index < symbolList.size() ? (String) symbolList.get(index) : null;
+		}
+	}
+
+	public final void setBackgroundDrawable(View view, Drawable drawable) {
+		if (view == null) {
+			return;
+		}
+		view.setBackground(drawable);
+	}
+
+	public ArrayList getSymbols() {
+		ArrayList list = new ArrayList<>();
+		synchronized (symbolList) {
+			list.addAll(symbolList);
+			return list;
+		}
+	}
+
+	public final void setBackgroundAsync(View view, Drawable drawable) {
+		AppUtils.runOnUiThread(new z1_2(this, view, drawable, 4), activity);
+	}
+
+	public ArrayList filterOutSymbols(ArrayList removeItems) {
+		ArrayList newItems = new ArrayList<>();
+		if (removeItems != null && removeItems.size() > 0) {
+			for (String symbol : (ArrayList<String>) removeItems) {
+				if (!containsSymbolMatch(symbol, true)) {
+					newItems.add(symbol);
+				}
+			}
+		}
+		return newItems;
+	}
+
+	public final void setBackgroundResource(View view, int resId) {
+		if (view != null && resId != Integer.MIN_VALUE) {
+			// Setting a background resource resets the padding, so keep it
+			int paddingLeft = view.getPaddingLeft();
+			int paddingRight = view.getPaddingRight();
+			int paddingTop = view.getPaddingTop();
+			int paddingBottom = view.getPaddingBottom();
+			view.setBackgroundResource(AppUtils.getDrawableResId(resId));
+			view.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+		}
+	}
+
+	public ArrayList getMatchingSymbols(ArrayList excluded) {
+		ArrayList result = new ArrayList<>();
+		synchronized (symbolList) {
+			if (excluded != null && excluded.size() != 0) {
+				for (String symbol : (ArrayList<String>) symbolList) {
+					boolean matched = false;
+					for (String other : (ArrayList<String>) excluded) {
+						if (AppUtils.isSameSymbol(other, symbol)) {
+							matched = true;
+							break;
+						}
+					}
+					if (!matched) {
+						result.add(symbol);
+					}
+				}
+			} else {
+				result.addAll(symbolList);
+			}
+			return result;
+		}
+	}
+
+	public final void setImageResourceId(View view, int resId) {
+		if (view != null && resId != Integer.MIN_VALUE) {
+			int drawableId = AppUtils.getDrawableResId(resId);
+			if (view instanceof ImageButton) {
+				((ImageButton) view).setImageResource(drawableId);
+			} else if (view instanceof ImageView) {
+				((ImageView) view).setImageResource(drawableId);
+			}
+		}
+	}
+
+	public boolean hasSymbols() {
+		return symbolList.size() > 0;
+	}
+
+	public final void setStyledText(TextView view, String text, StyleType style, Object data) {
+		setStyledTextAnim(view, text, style, data, false);
+	}
+
+	public void setCustomSize(int width, int height) {
+		hasCustomPadding = true;
+		pageWidth = AppUtils.dpToPx(width);
+		pageHeight = AppUtils.dpToPx(height);
+	}
+
+	public boolean isConnected() {
+		return tradeSettings.g2ffStatus == ConnectionState.Connected;
+	}
+
+	public void setLastUpdateDate(Date date) {
+		if (date == null) {
+			android.support.v4.media.session.h_2.e(lastUpdateDate);
+		} else {
+			lastUpdateDate.setTime(date.getTime());
+		}
+	}
+
+	public boolean isAnyConnected() {
+		TradeSettings settings = tradeSettings;
+		ConnectionState infoStatus = settings.infoStatus;
+		ConnectionState connected = ConnectionState.Connected;
+		return infoStatus == connected || settings.freeInfoStatus == connected;
+	}
+
+	public final void setValueStyle(View view, StyleType style, Object data, boolean animate) {
+		boolean doAnimate = animate && animateEnabled;
+		AppUtils.runOnUiThread(new ValueStyleTask(this, view, style, data, doAnimate), activity);
+	}
+
+	public boolean isFreeConnected() {
+		return tradeSettings.g2sofStatus == ConnectionState.Connected;
+	}
+
+	public boolean isPanelShown() {
+		return AppUtils.panelLevel(displayMode) > 0;
+	}
+
+	public final void setViewTextDirect(View view, String text) {
+		if (view instanceof TextView) {
+			((TextView) view).setText(text);
+		} else if (view instanceof CustEditText) {
+			((CustEditText) view).setText(text);
+		} else if (view instanceof Button) {
+			((Button) view).setText(text);
+		}
+	}
+
+	public boolean isSessionReady() {
+		return appDelegate.session.isReady();
+	}
+
+	public final void setViewTextColor(View view, int color) {
+		if (color == Integer.MIN_VALUE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			((TextView) view).setTextColor(color);
+		} else if (view instanceof CustEditText) {
+			((CustEditText) view).setTextColor(color);
+		} else if (view instanceof Button) {
+			((Button) view).setTextColor(color);
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return null;
+	}
+
+	public boolean containsSymbol(String symbol) {
+		return containsSymbolMatch(symbol, false);
+	}
+
+	public final void setViewTextColorId(View view, int colorId) {
+		if (colorId != Integer.MIN_VALUE && colorId != 0) {
+			setViewTextColor(view, AppUtils.getColor(colorId));
+		}
+	}
+
+	public boolean containsSymbolMatch(String symbol, boolean fuzzy) {
+		boolean empty = android.support.v4.media.i_2.G(symbol);
+		boolean found = false;
+		if (empty) {
+			return false;
+		}
+		if (fuzzy) {
+			synchronized (symbolList) {
+				for (String other : (ArrayList<String>) symbolList) {
+					if (AppUtils.isSameSymbol(other, symbol)) {
+						found = true;
+						break;
+					}
+				}
+				return found;
+			}
+		}
+		found = symbolList.contains(symbol);
+		return found;
+	}
+
+	public final void setViewText(View view, String text) {
+		applyViewText(view, text, StyleType.None, null, false);
+	}
+
+	public void onLanguageChanged(Language language) {
+		updateTitleLayout();
+	}
+
+	public final void setViewTextStyle(View view, String text, StyleType style) {
+		applyViewText(view, text, style, null, false);
+	}
+
+	public void onRefresh() {}
+
+	public final void setViewTextStyleData(View view, String text, StyleType style, Object data) {
+		applyViewText(view, text, style, data, false);
+	}
+
+	public void onThemeChanged(ThemeColor themeColor) {
+		if (appSettings.displayState != 2) {
+			AppUtils.runOnUiThread(new androidx.activity.b_2(this, 18), activity);
+		}
+	}
+
+	public final void applyViewText(View view, String text, StyleType style, Object data, boolean animate) {
+		boolean doAnimate = animate && animateEnabled;
+		String value = text == null ? "" : text;
+		AppUtils.runOnUiThread(new TextAndStyleRunnable(this, view, value, style, data, doAnimate, 1), activity);
+	}
+}

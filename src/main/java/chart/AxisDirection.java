@@ -1,0 +1,10 @@
+package chart;
+
+/**
+ * Axis directions: X only, Y only, or both.
+ */
+public enum AxisDirection {
+    XDirection,
+    YDirection,
+    XyDirection
+}

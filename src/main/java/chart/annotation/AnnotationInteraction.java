@@ -1,0 +1,16 @@
+package chart.annotation;
+
+import android.graphics.Canvas;
+
+/**
+ * A drag interaction tried on touch; it also draws its own overlay.
+ */
+public interface AnnotationInteraction {
+    boolean tryStartDrag(float x, float y, DraggableAnnotation draggableAnnotation);
+
+    void drawOverlay(Canvas canvas);
+
+    void onReset();
+
+    boolean contains(float x, float y);
+}

@@ -1,0 +1,13 @@
+package chart.annotation;
+
+/**
+ * Which surface an annotation is drawn on.
+ */
+public enum AnnotationSurface {
+    AboveChart,
+    XAxis,
+    YAxis;
+
+    private AnnotationSurface() {
+    }
+}

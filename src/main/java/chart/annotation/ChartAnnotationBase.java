@@ -1,0 +1,11 @@
+package chart.annotation;
+
+import app.view.ViewCollection;
+
+/**
+ * Base collection of views for chart annotations.
+ */
+public class ChartAnnotationBase extends ViewCollection {
+    public ChartAnnotationBase() {
+    }
+}

@@ -1,0 +1,57 @@
+package chart;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.v4.media.session.MediaSessionCompat$Token;
+
+import app.series.DoubleFifoBuffer;
+import app.series.FloatList;
+import app.series.DoubleFifoBuffer2;
+import app.series.LinearDoubleList;
+
+/**
+ * One creator class serves several types, chosen by a in the constructor.
+ */
+public final class b_2 implements Parcelable.Creator {
+    // Selects which type this creator builds
+    public final int a;
+
+    public b_2(int i) {
+        this.a = i;
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public final Object createFromParcel(Parcel parcel) {
+        switch (this.a) {
+            case 0:
+                return new MediaBrowserCompat$MediaItem(parcel);
+            case 1:
+                return new MediaMetadataCompat(parcel);
+            case 2:
+                // The inner parcelable is read with a null class loader.
+                return new MediaSessionCompat$Token(parcel.readParcelable(null));
+            default:
+                return null;
+        }
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public final Object[] newArray(int i) {
+        switch (this.a) {
+            case 0:
+                return new MediaBrowserCompat$MediaItem[i];
+            case 1:
+                return new MediaMetadataCompat[i];
+            case 2:
+                return new MediaSessionCompat$Token[i];
+            case 3:
+                return new DoubleFifoBuffer[i];
+            case 4:
+                return new DoubleFifoBuffer2[i];
+            case 5:
+                return new FloatList[i];
+            default:
+                return new LinearDoubleList[i];
+        }
+    }
+}

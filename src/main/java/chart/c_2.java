@@ -1,0 +1,59 @@
+package chart;
+
+import android.media.MediaDescription;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import widget.SavedState;
+
+import app.series.DoubleSeries;
+import app.series.FloatFifoBuffer;
+import app.series.FloatSortedFifoBuffer;
+import app.series.IntList;
+
+/**
+ * One creator class serves several types, chosen by a in the constructor.
+ */
+public class c_2 implements Parcelable.Creator {
+    // Selects which type this creator builds
+    public final int a;
+
+    public c_2(int i) {
+        this.a = i;
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public Object createFromParcel(Parcel parcel) {
+        switch (this.a) {
+            case 0:
+                // The framework type is read first, then converted.
+                return MediaDescriptionCompat.fromMediaDescription(MediaDescription.CREATOR.createFromParcel(parcel));
+            case 1:
+                return new androidx.activity.result.a_2(parcel);
+            case 2:
+                return new SavedState(parcel);
+            default:
+                return null;
+        }
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public Object[] newArray(int i) {
+        switch (this.a) {
+            case 0:
+                return new MediaDescriptionCompat[i];
+            case 1:
+                return new androidx.activity.result.a_2[i];
+            case 2:
+                return new SavedState[i];
+            case 3:
+                return new FloatFifoBuffer[i];
+            case 4:
+                return new FloatSortedFifoBuffer[i];
+            case 5:
+                return new IntList[i];
+            default:
+                return new DoubleSeries[i];
+        }
+    }
+}

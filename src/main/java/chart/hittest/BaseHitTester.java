@@ -1,0 +1,39 @@
+package chart.hittest;
+
+import app.chart4.ChartSurface;
+import app.service.ServiceLookup;
+import chart.model.SeriesModel;
+
+public abstract class BaseHitTester implements HitTester {
+  public final Class seriesType;
+  public ChartSurface series;
+  public SeriesModel model;
+  public boolean attached;
+
+  public BaseHitTester(Class seriesType) {
+    this.seriesType = seriesType;
+  }
+
+  @Override public final boolean isAttached() {
+    return attached;
+  }
+
+  /**
+   * The model is looked up by the type given at construction, so a subclass only sees the model
+   * type it asked for.
+   */
+  @Override public void attachSurface(ServiceLookup appContext) {
+    this.series = appContext.getService(ChartSurface.class);
+    this.model = (SeriesModel) android.support.v4.media.session.e_2.o1(series.getRenderContext(), seriesType);
+    this.attached = true;
+  }
+
+  /**
+   * Clears the references so a detached tester holds nothing from the old surface.
+   */
+  @Override public void detachSurface() {
+    this.series = null;
+    this.model = null;
+    this.attached = false;
+  }
+}

@@ -1,0 +1,19 @@
+package chart.hittest;
+
+import app.chart4.PointSeriesRenderableSeries;
+
+public class CursorLineFactory extends LineRendererFactory {
+
+  /**
+   * Both factory methods return the cursor variant so the cursor interpolation is used whichever
+   * path creates the info.
+   */
+  @Override public SeriesInfoBase x() {
+    return new CursorLineHitTester((PointSeriesRenderableSeries) b);
+  }
+
+  @Override
+  public LineSeriesInfo createLineInfo() {
+    return new CursorLineHitTester((PointSeriesRenderableSeries) b);
+  }
+}

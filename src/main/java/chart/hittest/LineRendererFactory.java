@@ -1,0 +1,44 @@
+package chart.hittest;
+
+import android.content.Context;
+
+import app.chart4.ChartSurface;
+import app.chart4.PointSeriesRenderableSeries;
+import app.modifiers.CursorModifier;
+import chart.renderer.LineModifierRenderer;
+import chart.renderer.ModifierRenderer;
+import chart.renderer.OverlayRenderer;
+
+public class LineRendererFactory extends androidx.lifecycle.m_2 {
+
+  public LineRendererFactory() {
+    super(3);
+  }
+
+  public LineSeriesInfo createLineInfo() {
+    return new LineSeriesInfo((PointSeriesRenderableSeries) b);
+  }
+
+  @Override
+  public boolean L(ChartSurface s) {
+    return s instanceof PointSeriesRenderableSeries;
+  }
+
+  @Override public ModifierRenderer C(Context context, SeriesInfoBase seriesInfo, Class modifierType) {
+    // The cast relies on x having produced a LineSeriesInfo or a subclass of it.
+    return createRenderer(context, (LineSeriesInfo) seriesInfo, modifierType);
+  }
+
+  public ModifierRenderer createRenderer(Context context, LineSeriesInfo seriesInfo, Class modifierType) {
+    ModifierRenderer result = new LineModifierRenderer(context, seriesInfo);
+    // Only the cursor modifier is wrapped in an overlay.
+    if (modifierType == CursorModifier.class) {
+      return new OverlayRenderer(result);
+    }
+    return result;
+  }
+
+  @Override public SeriesInfoBase x() {
+    return createLineInfo();
+  }
+}

@@ -1,0 +1,54 @@
+package chart;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.fragment.app.c1_2;
+
+import app.series.IntSeries;
+import app.series.IntFifoBuffer;
+import app.series.LongFifoBuffer3;
+import app.series.IntSortedFifoBuffer;
+
+/**
+ * One creator class serves several types, chosen by a in the constructor.
+ */
+public class j_2 implements Parcelable.Creator {
+    // Selects which type this creator builds
+    public final int a;
+
+    public j_2(int i) {
+        this.a = i;
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public Object createFromParcel(Parcel parcel) {
+        switch (this.a) {
+            case 0:
+                // The int is read before the float, so the writer has to write them in that order.
+                return new RatingCompat(parcel.readInt(), parcel.readFloat());
+            case 1:
+                return new c1_2(parcel);
+            default:
+                return null;
+        }
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public Object[] newArray(int i) {
+        switch (this.a) {
+            case 0:
+                return new RatingCompat[i];
+            case 1:
+                return new c1_2[i];
+            case 2:
+                return new IntFifoBuffer[i];
+            case 3:
+                return new IntSortedFifoBuffer[i];
+            case 4:
+                return new LongFifoBuffer3[i];
+            default:
+                return new IntSeries[i];
+        }
+    }
+}

@@ -1,0 +1,1858 @@
+package com.taltelin.mobilecore;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.media.PathHelper;
+import android.support.v4.media.TextHelper;
+import android.support.v4.media.session.AppLog;
+import android.support.v4.media.session.CompatUtils;
+
+import androidx.activity.DeferredTask;
+import androidx.fragment.app.FragmentHelper;
+
+import app.account.StockPosition;
+import app.ids.ActivityCallbacks;
+import app.ids.AppBaseDelegate;
+import app.ids.AppDelegateRunTask;
+import app.ids.AppDelegateToggleTask;
+import app.ids.AppTimerTask;
+import app.ids.ConnectTask;
+import app.ids.ControlStateTask;
+import app.ids.DialogClickListener2;
+import app.ids.LayoutLoadTask;
+import app.ids.LayoutViews;
+import app.ids.LinkOrAmendClickListener;
+import app.ids.LoadingDialogTask;
+import app.ids.OpenUrlListener;
+import app.ids.StreamRetryTask;
+import app.ids.StringResIds;
+import app.ids.ViewStateTask;
+import app.ids.ViewUpdateTask;
+
+import app.trade.settings.AppSettings;
+import app.trade.settings.DataCache;
+import app.trade.settings.TradeSettings;
+
+import app.ui3.ObserverRegistry;
+
+import app.task2.LoginProceedTask;
+
+import app.anim.LayoutContent;
+
+import app.melbelio.DialogSizeTask;
+
+import app.changepassword.ChangePasswordFragment;
+import app.changepassword.OneTimePasswordFragment;
+
+import app.config2.BrokerListManager;
+import app.config2.DialogHelper;
+import app.config2.LoginManager;
+import app.config2.MessageQueues;
+import app.config2.ProfileManager;
+import app.config2.ServerUrls;
+import app.config2.TickSizeManager;
+
+import app.data.DataItem;
+
+import app.entity.Board;
+import app.entity.BrokerEntry;
+import app.entity.CacheEntry;
+import app.entity.Cell;
+import app.entity.Layout2;
+import app.entity.UserPref;
+
+import app.export.LayoutExport;
+
+import app.fields.AppUtils;
+import app.fields.RequestFactory;
+
+import app.layout.CellPagerFragment;
+import app.layout.LayoutFragment;
+import app.layout.QuoteHost;
+
+import app.model2.Category;
+import app.model2.Quota;
+import app.model2.Quote2;
+import app.model2.StockQuote;
+import app.model2.Watchlist;
+
+import app.model4.ActionType;
+import app.model4.AppDataKey;
+import app.model4.BrokerCode;
+import app.model4.ConnectionState;
+import app.model4.Region;
+
+import app.pager.PagerView;
+
+import app.refresh.RefreshTask;
+
+import app.albetia.hk.HkLoginDialog;
+
+import app.trade.AccountBalanceUpdater;
+import app.trade.G2ffMessageHandler;
+import app.trade.LoginListener;
+import app.trade.LoginResult;
+import app.trade.MarketPermissions;
+import app.trade.NetworkManager;
+import app.trade.TradeHelper;
+import app.trade.WebDataHandler;
+
+import app.util.DataUtils;
+
+import app.workspace.LoginFragment;
+import app.workspace.MainListener;
+import app.workspace.QuoteFragment;
+import app.workspace.WorkspaceFragment;
+
+import app.xml.XmlDocument;
+
+import com.taltelin.mobilecore.customctrl.CustViewPager;
+import com.taltelin.mobilecore.uicomponent.StockPadView;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Timer;
+
+import model.SymbolKey;
+
+public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, LoginListener, MainListener {
+    public static final int DEFAULT_MODE;
+
+    public Date lastBackgroundTime = CompatUtils.epochDate();
+    public Timer eventTimer = null;
+    public int configRetryCount = 0;
+    public boolean inBackground = false;
+
+    static {
+        DEFAULT_MODE = 0;
+    }
+
+    /**
+     * Locks on the delegate so two reconnect passes cannot interleave. Trade, CCOG and futures
+     * streams are touched only on the trade screen (screenType 3), and CCOG and futures only when
+     * the matching permission is held.
+     */
+    public static void refreshConnections(AppDelegate delegate, boolean isReconnect) {
+        synchronized (delegate) {
+            if (delegate.settings.screenType == 3) {
+                if (isReconnect) {
+                    // A reconnect drops the old trade session first. A first connect (isReconnect
+                    // false) has no session to drop, so it skips this step.
+                    delegate.networkManager.resetTradeSession();
+                }
+                boolean isFirstConnect = !isReconnect;
+                delegate.networkManager.reconnectTrade(isFirstConnect);
+                if (delegate.marketPermissions.isFullService()) {
+                    delegate.networkManager.reconnectCcog();
+                }
+                if (delegate.marketPermissions.allowFutures) {
+                    delegate.networkManager.reconnectG2ff(isFirstConnect);
+                }
+            }
+            delegate.state.setRefreshTime(CompatUtils.epochDate());
+            delegate.networkManager.reconnectInfo();
+            delegate.rootActivity.reloadViews(isReconnect, false);
+            // Board start and end times are rewound to the epoch so the next refresh treats each
+            // board as never loaded. Missing boards are skipped.
+            Board infoBoard = delegate.state.getBoard("SI_InfoSCS");
+            if (infoBoard != null) {
+                infoBoard.setStartTime(CompatUtils.epochDate());
+                infoBoard.setEndTime(CompatUtils.epochDate());
+            }
+            Board tradeBoard = delegate.state.getBoard("SI_G2Trade");
+            if (tradeBoard != null) {
+                tradeBoard.setStartTime(CompatUtils.epochDate());
+                tradeBoard.setEndTime(CompatUtils.epochDate());
+            }
+            Board futuresBoard = delegate.state.getBoard("SI_G2FF");
+            if (futuresBoard != null) {
+                futuresBoard.setStartTime(CompatUtils.epochDate());
+                futuresBoard.setEndTime(CompatUtils.epochDate());
+            }
+            Board stockOptsBoard = delegate.state.getBoard("SI_G2SOF");
+            if (stockOptsBoard != null) {
+                stockOptsBoard.setStartTime(CompatUtils.epochDate());
+                stockOptsBoard.setEndTime(CompatUtils.epochDate());
+            }
+            TradeSettings s = delegate.state;
+            // The session key and sequence restart from empty and 0 after every refresh, so the
+            // next request starts a new session numbering.
+            s.sessionKey = "";
+            s.sessionSeq = 0;
+        }
+    }
+
+    @Override
+    public void initAppModules() {
+        // region specific
+        Region region = settings.region;
+        // The region flags are static and global, so every later check sees the same mode. Call
+        // this only after settings.region is known.
+        TradeSettings.sIsHkMode = region == Region.HK;
+        TradeSettings.sIsVnMode = region == Region.VN;
+        ServerUrls.useDefaultProfile = region == Region.VN;
+    }
+
+    @Override
+    public void initDelegate() {
+        // The LoginManager singleton is created lazily here and then shared. Other singletons are
+        // fetched through their own getInstance.
+        if (LoginManager.instance == null) {
+            LoginManager.instance = new LoginManager();
+        }
+        loginManager = LoginManager.instance;
+        serverUrls = ServerUrls.getInstance();
+        profileManager = ProfileManager.getInstance();
+        tickSizeManager = TickSizeManager.getInstance();
+        brokerListManager = BrokerListManager.getInstance();
+        marketPermissions = MarketPermissions.getInstance();
+        messageQueues = MessageQueues.getInstance();
+        quoteHost = new QuoteHost();
+        (networkManager = new NetworkManager()).callback = this;
+        tradeHelper = new TradeHelper();
+        accountBalanceUpdater = new AccountBalanceUpdater();
+        g2ffMessageHandler = new G2ffMessageHandler(Boolean.FALSE);
+        webDataHandler = new WebDataHandler(0);
+
+        Region region = settings.region;
+        // VN uses thousandths pricing, alternate quote flags and margin positions; HK uses cash
+        // positions. These statics are fixed once at init from the region.
+        StockQuote.thousandthsPricing = region == Region.VN;
+        Quote2.altFlagMode = region == Region.VN;
+        StockPosition.cashAccount = region == Region.HK;
+        StockPosition.marginAccount = region == Region.VN;
+        RequestFactory.market = region;
+
+        ArrayList<Integer> suggestions = new ArrayList<>();
+        // The quantity-pad presets depend on region. VN lot sizes run 100-100000, while other
+        // regions run 1-1000. Both lists hold 8 entries in ascending order.
+        if (settings.region != Region.VN) {
+            suggestions.add(1);
+            suggestions.add(5);
+            suggestions.add(10);
+            suggestions.add(50);
+            suggestions.add(100);
+            suggestions.add(200);
+            suggestions.add(500);
+            suggestions.add(1000);
+        } else {
+            suggestions.add(100);
+            suggestions.add(500);
+            suggestions.add(1000);
+            suggestions.add(5000);
+            suggestions.add(10000);
+            suggestions.add(20000);
+            suggestions.add(50000);
+            suggestions.add(100000);
+        }
+        TradeSettings s = state;
+        boolean defaultSet = false;
+        // The pad list is replaced in place under its own lock, so readers never see a half-filled
+        // list. A change notification fires only when at least one value was added.
+        synchronized (s.qtyPadList) {
+            if (s.qtyPadList.size() > 0) s.qtyPadList.clear();
+            if (suggestions.size() > 0) {
+                for (Integer i : suggestions) {
+                    s.qtyPadList.add(i);
+                    defaultSet = true;
+                }
+            }
+        }
+        if (defaultSet) s.notifyChange(AppDataKey.QtyPadList);
+
+        String tradePlat = null;
+        // Screen-type ordinal 1 maps to "smp" and 3 to "hksmn". Any other type leaves the platform
+        // as an empty string, never null.
+        switch (FragmentHelper.ordinalOf(settings.screenType)) {
+            case 1:
+                tradePlat = "smp";
+                break;
+            case 3:
+                tradePlat = "hksmn";
+                break;
+        }
+        state.tradePlatform = TextHelper.isEmpty(tradePlat) ? "" : tradePlat;
+    }
+
+    @Override
+    public void logout() {
+        AppLog.info("AppDelegate", ">> user Logout");
+        // The layout is saved only while logged in (appMode 3), and before the reset, which nulls
+        // loginId and so would leave no user directory to save into.
+        if (settings.appMode == 3) {
+            saveLayoutDefault();
+        }
+        resetAppState();
+        // Integer.MIN_VALUE is passed as the delay for immediate background work here, as in the
+        // other runInBackground calls in this class.
+        AppUtils.runInBackground(new AppDelegateToggleTask(this, 1), Integer.MIN_VALUE);
+    }
+
+    @Override
+    public boolean isFeatureEnabled() {
+        RootActivity activity = rootActivity;
+        return activity != null && activity.autoHideTabs;
+    }
+
+    /**
+     * This does something only when logged in (appMode 3). It clears session, account and cache
+     * state, then sets appMode to 2 (logged out). The login form reset and the progress dismissal
+     * run in every mode.
+     */
+    public final void resetAppState() {
+        if (settings.appMode == 3) {
+            TradeSettings s = state;
+
+            s.setCurrClientId(null);
+            s.setCurrAccount(null);
+            s.setCurrSymbol(null);
+            s.setLastStockOptsClientId(null);
+            s.setCurrOrderType(null);
+
+            // Integer.MIN_VALUE marks "no package". Listeners are notified only on an actual
+            // change, a pattern this method repeats for each observed field.
+            if (Integer.MIN_VALUE != s.infoPackageId) {
+                s.infoPackageId = Integer.MIN_VALUE;
+                s.notifyChange(AppDataKey.InfoPackageID);
+            }
+
+            s.clearTradeFlag(true);
+            s.clearInfoFlag(true);
+
+            if (s.isSetPassword) {
+                s.isSetPassword = false;
+                s.notifyChange(AppDataKey.IsSetPassword);
+            }
+            if (s.isSetFuturesPassword) {
+                s.isSetFuturesPassword = false;
+                s.notifyChange(AppDataKey.IsSetFuturesPassword);
+            }
+            if (s.isSetStockOptsPassword) {
+                s.isSetStockOptsPassword = false;
+                s.notifyChange(AppDataKey.IsSetStockOptsPassword);
+            }
+            if (s.isSetTradePin) {
+                s.isSetTradePin = false;
+                s.notifyChange(AppDataKey.IsSetTradePIN);
+            }
+            s.loginId = null;
+            s.loginPassword = null;
+            s.extraId = null;
+            s.accountNo = null;
+            s.accountNo2 = null;
+            s.accountNo3 = null;
+            s.orderId = null;
+            s.orderKey = null;
+            s.orderKey2 = null;
+            s.cachedRequest = null;
+
+            s.loginDisplayName = null;
+            s.loginAlias = null;
+            s.loginTitle = null;
+            s.trialFlag = false;
+            s.isTrial = false;
+            s.sessionTag = "";
+
+            // Without "remember id", all stored credentials and login flags are wiped and
+            // lastSyncTime is set to Long.MIN_VALUE. Otherwise the saved id survives the logout.
+            if (!s.saveId) {
+                s.lastLoginId = null;
+                s.lastLoginPassword = null;
+                s.saveId = false;
+                s.autoLogin = false;
+                s.savePassword = false;
+                s.extraLoginFlag = false;
+                s.lastSyncTime = Long.MIN_VALUE;
+            } else {
+                if (!s.autoLogin) {
+                    s.autoLogin = false;
+                }
+            }
+
+            s.pendingRefresh = true;
+            s.pendingRefreshSecond = true;
+
+            // Quota counters are zeroed. The derived free, unlimited and reminder values are
+            // recomputed or notified only when a limit was non-zero.
+            Quota m = s.sessionDataStore;
+            m.setMaxCount(0);
+            if (m.freeLimit != 0) {
+                m.freeLimit = 0;
+                m.updateFreeTotal();
+                m.updateIsFree();
+                m.updateIsUnlimited();
+            }
+            m.setUsed(0);
+            if (m.chargeLimit != 0) {
+                m.chargeLimit = 0;
+                m.notifyChange(AppDataKey.FreeRemind1);
+            }
+            if (m.totalLimit != 0) {
+                m.totalLimit = 0;
+                m.notifyChange(AppDataKey.FreeRemind2);
+            }
+            m.setRequested(0);
+            m.setDelayUsed(0);
+
+            s.serverName = null;
+            s.brokerName = null;
+            s.clientName = null;
+            s.clientCode = null;
+            s.clientType = 0;
+            s.clientNote = null;
+            s.clientNote2 = null;
+            s.clientFlag = 0;
+            s.clientInfo = null;
+
+            s.clearSymbolText();
+            s.clearSupportOrderTypes();
+            s.clearSymbolBook();
+
+            Watchlist p = profileManager.getDefaultProfile();
+            ProfileManager profiles = profileManager;
+            // Only a valid default profile is removed from the profile map, under the map's lock.
+            if (p.isValid()) {
+                synchronized (profiles.profileMap) {
+                    if (profiles.profileMap.containsKey(p.key)) {
+                        profiles.profileMap.remove(p.key);
+                    }
+                }
+            }
+
+            dataCache.setActive(false);
+            DataCache cache = dataCache;
+            synchronized (cache.watchEntries) {
+                if (cache.watchEntries.size() > 0) {
+                    // The owner filter is always empty here, so every watch entry is cleared and
+                    // the per-owner branch below is never taken.
+                    if (TextHelper.isEmpty(null)) {
+                        cache.watchEntries.clear();
+                    } else {
+                        ArrayList<CacheEntry> matches = new ArrayList<>();
+                        int size = cache.watchEntries.size();
+                        for (int index = 0; index < size; index++) {
+                            CacheEntry entry = (CacheEntry) cache.watchEntries.get(index);
+                            if (entry != null && entry.owner.equals(null)) {
+                                matches.add(entry);
+                            }
+                        }
+                        if (matches.size() > 0) {
+                            int matchCount = matches.size();
+                            for (int index = 0; index < matchCount; index++) {
+                                cache.watchEntries.remove(matches.get(index));
+                            }
+                        }
+                    }
+                }
+            }
+            DataCache requestCache = dataCache;
+            synchronized (requestCache.pendingRequests) {
+                requestCache.pendingRequests.clear();
+            }
+            synchronized (requestCache.categoryMap) {
+                // Each category is released before the map is cleared so its held resources are
+                // let go. Iterating while holding the map lock keeps writers out.
+                for (Iterator iterator = requestCache.categoryMap.keySet().iterator(); iterator.hasNext();) {
+                    SymbolKey key = (SymbolKey) iterator.next();
+                    ((Category) requestCache.categoryMap.get(key)).release();
+                }
+                requestCache.categoryMap.clear();
+            }
+            dataCache.clearQuotes();
+            dataCache.clearCharts();
+
+            store.clear();
+
+            // Both variants of the fundamentals (the first flag false and true) are cleared, so
+            // nothing from the previous user survives.
+            state.clearFundamentals(false, false);
+            state.clearFundamentals(true, false);
+
+            TradeSettings stats = state;
+            if (stats.reqCount != 0) {
+                stats.reqCount = 0;
+                stats.notifyChange(AppDataKey.ReqCount);
+            }
+            stats.respTimeTotal = 0.0;
+            stats.respTimeBase = 0.0;
+
+            if (stats.meanRespTime != 0.0) {
+                stats.meanRespTime = 0.0;
+                stats.notifyChange(AppDataKey.MeanRespTime);
+            }
+
+            state.clearSecurities();
+
+            if (state.isNeedTradePin) {
+                state.isNeedTradePin = false;
+                state.notifyChange(AppDataKey.IsNeedTradePIN);
+            }
+            if (state.isNeedFuturesTradePin) {
+                state.isNeedFuturesTradePin = false;
+                state.notifyChange(AppDataKey.IsNeedFuturesTradePIN);
+            }
+            state.setChargeQuote(true);
+
+            marketPermissions.notifyChanges();
+
+            Board b1 = state.getBoard("SI_InfoSCS");
+            if (null != b1) b1.reset();
+            Board b2 = state.getBoard("SI_G2Trade");
+            if (null != b2) b2.reset();
+            Board b3 = state.getBoard("SI_G2FF");
+            if (null != b3) b3.reset();
+
+            // appMode 2 is the logged-out mode checked throughout this class. It must be set
+            // before the UI refresh below reads it.
+            settings.appMode = 2;
+
+            QuoteHost host = quoteHost;
+            QuoteFragment currentQuote = host.currentQuote;
+            if (currentQuote != null) {
+                currentQuote.close(true);
+                // The quote view is detached from the host before the reference is dropped, so no
+                // orphaned view stays attached to the host.
+                host.removeView(host.currentQuote.rootView);
+                host.currentQuote = null;
+            }
+
+            rootActivity.closePopovers(true, true);
+            rootActivity.updateDrawerTitle();
+            rootActivity.updateDrawerState();
+
+            RootActivity activity = rootActivity;
+            activity.runOnUiThread(new RefreshTask(activity, 5));
+        }
+        loginFragment.resetLoginForm();
+        showProgress(null, false);
+    }
+
+    public final void saveLayoutDefault() {
+        // Without a login id nothing per-user is saved, but the global settings are still written
+        // at the end.
+        if (!TextHelper.isEmpty(state.loginId)) {
+            String layoutDir = AppUtils.getUserLayoutDir(state.loginId);
+            int pageIndex = 0;
+            if (!TextHelper.isEmpty(layoutDir)) {
+                RootActivity activity = LoginManager.delegate.rootActivity;
+                ArrayList<Layout2> layouts = new ArrayList<>();
+                for (Object item : activity.layouts) {
+                    LayoutFragment page = (LayoutFragment) item;
+                    Layout2 layout = null;
+                    if (page != null) {
+                        layout = new Layout2(page.layoutId, page.getTitle());
+                        ArrayList<Cell> cells = new ArrayList<>();
+                        for (int index = 0; index < page.getCellCount(); index++) {
+                            CellPagerFragment cellView = page.getCell(index);
+                            if (cellView != null) {
+                                Cell cell;
+                                // A cell with no content view is not saved. Quote cells also
+                                // record a symbol code or name, depending on whether the symbol is
+                                // numeric.
+                                if (cellView.contentView == null) {
+                                    cell = null;
+                                } else {
+                                    QuoteFragment quote = cellView.getQuoteFragment();
+                                    cell = new Cell(cellView.cellType, cellView.cellIndex);
+                                    if (quote != null) {
+                                        // The symbol is copied onto the cell view only when the
+                                        // user has realtime rights for that market, is not on a
+                                        // basic plan, and has a symbol.
+                                        if (cellView.delegate.marketPermissions.hasRealtime(quote.market, quote.subType)
+                                                && !cellView.delegate.marketPermissions.isBasic()
+                                                && !TextHelper.isEmpty(quote.symbol)) {
+                                            if (AppUtils.isNumeric(quote.symbol)) {
+                                                cellView.symbolCode = quote.symbol;
+                                            } else {
+                                                cellView.symbolName = quote.symbol;
+                                            }
+                                        }
+                                        cellView.setMarket(quote.market);
+                                        cell.symbol = quote.symbol;
+                                        cell.symbolCode = cellView.symbolCode;
+                                        cell.symbolName = cellView.symbolName;
+                                        cell.market = quote.market;
+                                        cell.subType = quote.subType;
+                                    }
+                                }
+                                if (cell != null) {
+                                    cells.add(cell);
+                                }
+                            }
+                        }
+                        for (Cell cell : cells) {
+                            int cellIndex = cell.index;
+                            // Cells with a negative index are left out of the layout map.
+                            if (cellIndex >= 0) {
+                                layout.cells.put(cellIndex, cell);
+                            }
+                        }
+                    }
+                    if (layout != null) {
+                        layouts.add(layout);
+                    }
+                }
+                LayoutViews views = LoginManager.delegate.rootActivity.layoutViews;
+                if (views != null) {
+                    PagerView pager = (CustViewPager) views.pager;
+                    if (pager != null) {
+                        pageIndex = pager.getCurrentItem();
+                    }
+                }
+                WorkspaceFragment workspace = LoginManager.delegate.rootActivity.workspaceFragment;
+                // Integer.MIN_VALUE marks "no selection" for the row and the column when the
+                // workspace or its content is absent.
+                int selectedRow = Integer.MIN_VALUE;
+                LayoutContent content;
+                int selectedColumn;
+                if (workspace != null && (content = workspace.content) != null) {
+                    selectedColumn = content.selectedColumn;
+                } else {
+                    selectedColumn = Integer.MIN_VALUE;
+                }
+                if (workspace != null) {
+                    LayoutContent workspaceContent = workspace.content;
+                    if (workspaceContent != null) {
+                        selectedRow = workspaceContent.selectedRow;
+                    }
+                }
+                String filePath = PathHelper.concat(layoutDir, "LayoutDefault.xml");
+                XmlDocument export = new LayoutExport(layouts, pageIndex, selectedColumn, selectedRow);
+                String xml = export.toXml();
+                // The file is written only when the export reports itself valid and produced
+                // non-empty XML, so an existing default file is not overwritten with empty
+                // content.
+                if (export.isValid && !TextHelper.isEmpty(xml)) {
+                    DataUtils.writeFile(filePath, xml);
+                }
+            }
+            loginManager.saveUserPref(state.loginId);
+        }
+        loginManager.saveSettings();
+    }
+
+    /**
+     * Host switching applies only to HK. An env of 0 throws, because environment values start at
+     * 1. A fresh config request follows in every region.
+     */
+    public final void setServerEnvironment(int env) {
+        if (settings.region == Region.HK) {
+            if (env == 0) {
+                throw new NullPointerException();
+            }
+            // environment values start at 1
+            int envIndex = env - 1;
+            String newsUrl = "ws.bisnews.com";
+            String connHost;
+            String quoteHost;
+            String feedHost;
+            // Environment index 1 selects the alpha hosts, index 2 selects the fixed-IP hosts with
+            // news disabled, and any other index selects the default hosts.
+            if (envIndex != 1) {
+                if (envIndex != 2) {
+                    connHost = "mtrade.trading.example";
+                    quoteHost = "mstream.trading.example";
+                    feedHost = "m.trading.example";
+                } else {
+                    connHost = "192.168.240.97";
+                    quoteHost = "192.168.220.188";
+                    feedHost = "192.168.220.223";
+                    newsUrl = "";
+                }
+            } else {
+                connHost = "alpha.mtrade.trading.example";
+                quoteHost = "stream.alpha.trading.example";
+                feedHost = "www.alpha.trading.example";
+            }
+
+            ServerUrls urls = serverUrls;
+            urls.defaultHost = quoteHost;
+            urls.alternateHost = feedHost;
+            urls.primaryHost = connHost;
+            urls.newsUrl = newsUrl;
+            urls.feedHost = connHost;
+        }
+
+        // request fresh app config
+        requestServerConfig(true);
+    }
+
+    /**
+     * Info is connected when both info and trade-record configs are connected. HK also needs RIC
+     * map, spread, PMetrics and IC; VN also needs DefTemp. Other regions need only the first two.
+     */
+    public final boolean isInfoConnected() {
+        TradeSettings s = state;
+        boolean isConn = s.infoReady == ConnectionState.Connected
+                && s.tradeRecordReady == ConnectionState.Connected;
+        boolean isRegionOk = false;
+        if (settings.region == Region.HK) {
+            TradeSettings hk = state;
+            isConn = isConn & hk.ricMapReady == ConnectionState.Connected
+                    & hk.spreadReady == ConnectionState.Connected
+                    & hk.pMetricsReady == ConnectionState.Connected;
+            if (hk.icReady == ConnectionState.Connected) {
+                isRegionOk = true;
+            }
+        } else if (settings.region == Region.VN) {
+            if (state.defTempReady == ConnectionState.Connected) {
+                isRegionOk = true;
+            }
+        } else {
+            return isConn;
+        }
+        isConn &= isRegionOk;
+        return isConn;
+    }
+
+    /**
+     * Outside VN this always reports true, so callers can AND it in without checking the region.
+     */
+    public final boolean isVnConnected() {
+        if (settings.region != Region.VN) {
+            return true;
+        }
+        TradeSettings s = state;
+        return s.wlReady == ConnectionState.Connected
+                && s.indexReady == ConnectionState.Connected
+                && s.vn30Ready == ConnectionState.Connected
+                && s.hnx30Ready == ConnectionState.Connected;
+    }
+
+    /**
+     * Off the trade screen this always reports true. In HK an empty broker id also counts as
+     * ready. When isHkLimited holds, the broker list must be connected as well.
+     */
+    public final boolean isTradeReady() {
+        AppSettings e = settings;
+        if (e.screenType != 3) {
+            return true;
+        }
+        boolean isReady;
+        if (e.region == Region.HK) {
+            isReady = TextHelper.isEmpty(state.brokerId) || state.tradeReady == ConnectionState.Connected;
+        } else if (e.region == Region.VN) {
+            isReady = state.tradeReady == ConnectionState.Connected;
+        } else {
+            isReady = true;
+        }
+        return marketPermissions.isHkLimited()
+                ? isReady & state.brokerListReady == ConnectionState.Connected
+                : isReady;
+    }
+
+    /**
+     * On the trade screen, info login without a trade login forces a logout rather than a
+     * half-working session. The layout is loaded only on the transition out of appMode 2.
+     */
+    public final void proceedAfterLogin() {
+        dataCache.setActive(true);
+        AppSettings e = settings;
+        boolean canProceed = !(e.screenType == 3 && state.tradeReqState != ConnectionState.Connected);
+        if (canProceed) {
+            if (e.appMode == 2) {
+                rootActivity.autoHideTabs = true;
+                marketPermissions.buildEnabledKeys();
+                AppUtils.runOnUiThread(new LayoutLoadTask(this, 0), currentActivity);
+            }
+            AppUtils.runOnUiThread(new LoginProceedTask(this, 1), currentActivity);
+        } else {
+            AppUtils.runInBackground(new AppDelegateRunTask(this, 0), Integer.MIN_VALUE);
+            AppLog.warn("AppDelegate", "Force logout as Trade is not login success but info OK");
+        }
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        final Activity a = currentActivity;
+        if (null == a) {
+            return;
+        }
+        a.setRequestedOrientation(orientation);
+    }
+
+    public final void onConnectionStatusChanged(final AppDataKey key) {
+        if (settings.appMode == 3) {
+            // While logged in, a busy indicator stays up until info is connected again.
+            boolean shouldBusy = state.upcomStatus != ConnectionState.Connected;
+            showProgress(shouldBusy ? AppUtils.getStringRes(StringResIds.LBL_PROCESS_RECONN) : null, shouldBusy);
+        }
+
+        String strInfo = state.upcomStatus == ConnectionState.Connected ? "Info" : "";
+        String strTrade = state.tradeReqState == ConnectionState.Connected ? "Trade" : "";
+        String strTStream = state.tradeStreamState == ConnectionState.Connected ? "TStream" : "";
+        String strG2FF = state.g2ffStreamState == ConnectionState.Connected ? "G2FF" : "";
+
+        AppLog.debug("AppDelegate",
+                "Conn: (%s) |%s|%s|%s|%s|",
+                key.toString(), strTrade, strTStream, strInfo, strG2FF);
+
+        if (settings.screenType == 3) {
+            if (state.tradeReqState == ConnectionState.Connected) {
+
+                // Info reconnect is scheduled only in response to trade-request or info status
+                // changes, and only once the trade request is connected.
+                if (key == AppDataKey.TradeReqStatus || key == AppDataKey.InfoConnStatus)
+                    scheduleInfoReconnect(settings.appMode != 2);
+
+                if (marketPermissions.isFullService()) {
+                    if (state.upcomStatus == ConnectionState.Connected
+                            && (key == AppDataKey.TradeReqStatus
+                            || key == AppDataKey.InfoConnStatus
+                            || key == AppDataKey.CCOGInfoConnStatus)) {
+                        ConnectionState ccogState = state.ccogInfoState;
+                        // The nested Connecting check always passes inside this Disconnected
+                        // branch. The retry fires after (delay + 1) seconds, e.g. ccogDelay 2
+                        // gives 3000 ms.
+                        if (ccogState == ConnectionState.Disconnected) {
+                            if (ccogState != ConnectionState.Connecting) {
+                                state.ccogInfoState = ConnectionState.Connecting;
+                                state.notifyChange(AppDataKey.CCOGInfoConnStatus);
+                            }
+                            AppLog.debug("AppDelegate", "CCOG Info Stream [Connecting] delay=" + state.ccogDelay);
+                            AppUtils.runInBackground(new ViewStateTask(this, true, 0), (state.ccogDelay + 1) * 1000);
+                        }
+                    }
+                }
+
+                if (key == AppDataKey.TradeReqStatus
+                        || key == AppDataKey.TradeConnStatus) {
+                    boolean shouldPing = settings.appMode != 2;
+                    ConnectionState tradeStream = state.tradeStreamState;
+                    // Before login (appMode 2) an ended stream is also retried. After login, only
+                    // a disconnected stream is retried.
+                    if (tradeStream == ConnectionState.Disconnected
+                            || !shouldPing && tradeStream == ConnectionState.End) {
+                        if (tradeStream != ConnectionState.Connecting) {
+                            state.tradeStreamState = ConnectionState.Connecting;
+                            state.notifyChange(AppDataKey.TradeConnStatus);
+                        }
+                        AppLog.debug("AppDelegate", "Trade Stream [Connecting] delay=" + state.tradeDelay);
+                        AppUtils.runInBackground(new StreamRetryTask(this, 0), (state.tradeDelay + 1) * 1000);
+                    }
+                }
+
+                if (marketPermissions.allowFutures
+                        && (key == AppDataKey.TradeReqStatus
+                        || key == AppDataKey.G2FFConnStatus)) {
+
+                    boolean shouldPing = settings.appMode != 2;
+                    ConnectionState g2ffStream = state.g2ffStreamState;
+                    if (g2ffStream == ConnectionState.Disconnected
+                            || !shouldPing && g2ffStream == ConnectionState.End) {
+                        if (g2ffStream != ConnectionState.Connecting) {
+                            state.g2ffStreamState = ConnectionState.Connecting;
+                            state.notifyChange(AppDataKey.G2FFConnStatus);
+                        }
+                        AppLog.debug("AppDelegate", "G2FF [Connecting] delay=" + state.g2ffDelay);
+                        AppUtils.runInBackground(new ConnectTask(this, 0), (state.g2ffDelay + 1) * 1000);
+                    }
+                }
+            }
+        } else if (settings.appMode == 3 && key == AppDataKey.InfoConnStatus) {
+            scheduleInfoReconnect(true);
+        }
+    }
+
+    /**
+     * When flag is false, an ended info stream is reconnected as well as a disconnected one. The
+     * retry runs after (infoDelay + 1) seconds.
+     */
+    public final void scheduleInfoReconnect(boolean flag) {
+        TradeSettings s = state;
+        ConnectionState infoState = s.upcomStatus;
+        if (infoState == ConnectionState.Disconnected
+                || !flag && infoState == ConnectionState.End) {
+            if (infoState != ConnectionState.Connecting) {
+                s.upcomStatus = ConnectionState.Connecting;
+                s.notifyChange(AppDataKey.InfoConnStatus);
+            }
+            AppLog.debug("AppDelegate", "Info Stream [Connecting] delay=" + state.infoDelay);
+            AppUtils.runInBackground(new ControlStateTask(this, flag, 0), (state.infoDelay + 1) * 1000);
+        }
+    }
+
+    /**
+     * Each failed config download adds one to configRetryCount. Exactly on the 10th failure an
+     * error dialog shows once, and the increment to 11 stops it from repeating; from then on this
+     * returns true.
+     */
+    public final boolean isConfigRetryExceeded(AppDataKey key) {
+        ConnectionState failed = ConnectionState.Disconnected;
+        // keys are matched by their position in AppDataKey
+        if (settings.region == Region.HK) {
+            boolean isTradeScreen = settings.screenType == 3;
+            switch (key.ordinal()) {
+                case 30:
+                    if (state.infoReady == failed) configRetryCount++;
+                    break;
+                case 33:
+                    // A failed trade config in HK counts only on the trade screen with a broker
+                    // selected.
+                    if (isTradeScreen && !TextHelper.isEmpty(state.brokerId)
+                            && state.tradeReady == failed) configRetryCount++;
+                    break;
+                case 35:
+                    if (state.tradeRecordReady == failed) configRetryCount++;
+                    break;
+                case 36:
+                    if (state.ricMapReady == failed) configRetryCount++;
+                    break;
+                case 37:
+                    if (state.spreadReady == failed) configRetryCount++;
+                    break;
+                case 38:
+                    if (state.icReady == failed) configRetryCount++;
+                    break;
+                case 39:
+                    if (state.pMetricsReady == failed) configRetryCount++;
+                    break;
+                case 43:
+                    if (marketPermissions.isHkLimited() && state.brokerListReady == failed) configRetryCount++;
+                    break;
+                default:
+                    break;
+            }
+        } else if (settings.region == Region.VN) {
+            boolean isTradeScreen = settings.screenType == 3;
+            switch (key.ordinal()) {
+                case 30:
+                    if (state.infoReady == failed) configRetryCount++;
+                    break;
+                case 33:
+                    if (isTradeScreen && state.tradeReady == failed) configRetryCount++;
+                    break;
+                case 34:
+                    if (state.defTempReady == failed) configRetryCount++;
+                    break;
+                case 35:
+                    if (state.tradeRecordReady == failed) configRetryCount++;
+                    break;
+                case 50:
+                    if (state.wlReady == failed) configRetryCount++;
+                    break;
+                case 51:
+                    if (state.indexReady == failed) configRetryCount++;
+                    break;
+                case 53:
+                    if (state.vn30Ready == failed) configRetryCount++;
+                    break;
+                case 54:
+                    if (state.hnx30Ready == failed) configRetryCount++;
+                    break;
+                default:
+                    break;
+            }
+        }
+        // ==, not >=, so the message is shown exactly once per run of failures until the count is
+        // reset.
+        if (configRetryCount == 10) {
+            configRetryCount++;
+            DialogHelper.showMessage("", AppUtils.getStringRes(StringResIds.MSG_SERVER_CONFIG_ERROR));
+            showProgress(null, false);
+        }
+        return configRetryCount > 10;
+    }
+
+    public final void requestServerConfig(boolean isFirstRequest) {
+        if (settings.isOnline) {
+            networkManager.refreshConfig(isFirstRequest);
+        } else {
+            String msg = String.format(Locale.US, "%s\r\n(%s)\r\n%s?",
+                    AppUtils.getStringRes(StringResIds.MSG_SERVER_CONFIG_ERROR),
+                    AppUtils.getStringRes(StringResIds.MSG_NO_INTERNET),
+                    AppUtils.getStringRes(StringResIds.LBL_RETRY));
+
+            DialogClickListener2 retryClick = new DialogClickListener2(this, 0);
+            DialogHelper.showSimpleDialog("", DialogHelper.formatMessage("", msg), retryClick);
+        }
+    }
+
+    public final void showProgress(String message, boolean show) {
+        RootActivity activity = rootActivity;
+        if (activity == null) {
+            return;
+        }
+        synchronized (activity) {
+            // Hiding always passes an empty text, so a message is used only when showing.
+            // Synchronizing on the activity keeps overlapping show and hide posts in order.
+            String text = !show || TextHelper.isEmpty(message) ? "" : message;
+            activity.runOnUiThread(new LoadingDialogTask(activity, text, show));
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        super.onActivityCreated(activity, savedInstanceState);
+
+        // Lifecycle callbacks fire for every activity, but only the root activity drives app
+        // state.
+        if (null == rootActivity || activity != rootActivity) {
+            return;
+        }
+
+        // When logged out and the user saved a password, login starts automatically on activity
+        // creation.
+        if (settings.appMode == 2) {
+            String loginId = state.getSavedLoginId();
+            String savedPassword = state.getNotificationSuffix();
+            if (state.savePassword && !TextHelper.isEmpty(loginId) && !TextHelper.isEmpty(savedPassword)) {
+                UserPref pref = new UserPref(loginId);
+                pref.loginPassword = savedPassword;
+                pref.saveId = state.saveId;
+                pref.autoLogin = state.autoLogin;
+                pref.savePassword = state.savePassword;
+                onUserChanged(loginFragment, pref);
+            }
+        }
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) { }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        super.onActivityPaused(activity);
+        if (null == rootActivity || activity != rootActivity) {
+            return;
+        }
+
+        // appMode ordinal 1 (logged out) dismisses dialogs. Ordinal 2 (logged in) saves the layout
+        // and stamps the last-active time.
+        switch (FragmentHelper.ordinalOf(settings.appMode)) {
+            case 1: {
+                loginFragment.dismissDialogs(inBackground);
+                if (!inBackground) {
+                    showProgress(null, false);
+                }
+                break;
+            }
+            case 2: {
+                rootActivity.closePopovers(false, false);
+                saveLayoutDefault();
+                settings.setLastActive(CompatUtils.currentDate());
+                break;
+            }
+        }
+        AppLog.debug("AppDelegate", "Resign Active");
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        super.onActivityResumed(activity);
+
+        if (null == rootActivity || activity != rootActivity) {
+            return;
+        }
+        AppLog.debug("AppDelegate", "Become Active");
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        super.onActivityStarted(activity);
+
+        if (null == rootActivity || activity != rootActivity) {
+            return;
+        }
+
+        // A one-second app timer runs only while in the foreground. It is cancelled in
+        // onActivityStopped, and the null check prevents a second timer.
+        if (null == eventTimer) {
+            eventTimer = new Timer("TimerEvent_Second");
+            AppTimerTask timerTask = new AppTimerTask(this, null);
+            eventTimer.schedule(timerTask, 0L, 1000L);
+        }
+
+        switch (FragmentHelper.ordinalOf(settings.appMode)) {
+            case 1: {
+                if (!inBackground) {
+                    new Handler(Looper.getMainLooper()).postDelayed(new ViewUpdateTask(this, 0), 1000L);
+                }
+                break;
+            }
+            case 2: {
+                if (settings.screenType == 3) {
+                    // On return to the foreground the trade request is marked connected, so the
+                    // status handlers below re-check the streams and restart any that are down.
+                    if (state.tradeReqState != ConnectionState.Connected) {
+                        state.tradeReqState = ConnectionState.Connected;
+                        state.notifyChange(AppDataKey.TradeReqStatus);
+                    }
+
+                    onConnectionStatusChanged(AppDataKey.TradeConnStatus);
+                }
+
+                onConnectionStatusChanged(AppDataKey.InfoConnStatus);
+
+                if (!initialized) {
+                    long lastSyncTime = state.lastSyncTime;
+                    // A cached request older than the last time seen (settings.lastSeen) is
+                    // dropped. An epoch lastSeen maps to Long.MIN_VALUE, so nothing is ever older
+                    // than it.
+                    if (lastSyncTime >= 0L) {
+                        AppSettings e = settings;
+                        if (lastSyncTime < (CompatUtils.isEpoch(e.lastSeen) ? Long.MIN_VALUE
+                                : CompatUtils.toMillis(e.lastSeen))) {
+                            state.cachedRequest = null;
+                        }
+                    }
+                }
+                settings.setLastActive(null);
+                break;
+            }
+        }
+
+        AppLog.info("AppDelegate", ">> entered Foreground");
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        super.onActivityStopped(activity);
+
+        if (null == rootActivity || activity != rootActivity) {
+            return;
+        }
+
+        if (null != eventTimer) {
+            eventTimer.cancel();
+            eventTimer = null;
+        }
+
+        lastBackgroundTime = CompatUtils.epochDate();
+
+        // When the app goes to the background outside the inBackground flag, the trade request is
+        // marked disconnected, which triggers reconnection on return.
+        if (!inBackground) {
+            if (settings.screenType == 3) {
+                if (state.tradeReqState != ConnectionState.Disconnected) {
+                    state.tradeReqState = ConnectionState.Disconnected;
+                    state.notifyChange(AppDataKey.TradeReqStatus);
+                }
+            }
+            AppUtils.runInBackground(new AppDelegateToggleTask(this, 0), Integer.MIN_VALUE);
+        }
+        AppLog.info("AppDelegate", ">> entered Background");
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+    }
+
+    @Override
+    public void onLoginState(LoginFragment fragment, boolean isSuccess) {
+        if (!isSuccess) {
+            if (loginFragment != null) {
+                loginFragment.resetLoginForm();
+            }
+            showProgress(null, false);
+        }
+    }
+
+    @Override
+    public void onLoginState2(LoginFragment fragment) {
+        if (settings.isOnline) {
+            networkManager.loadBrokerList(true);
+        } else {
+            DialogHelper.showMessage("", AppUtils.getStringRes(StringResIds.MSG_NO_INTERNET));
+        }
+    }
+
+    @Override
+    public void onLogout(LoginFragment fragment, boolean displayBusy) {
+        if (displayBusy) {
+            state.clearTradeFlag(false);
+            // A level-3 user without a set password must change it before proceeding; everyone
+            // else saves prefs and continues.
+            if (!marketPermissions.isLevel3() || state.isSetPassword) {
+                loginManager.saveUserPref(state.loginId);
+                proceedAfterLogin();
+            } else if (null != loginFragment) {
+                loginFragment.showChangePassword();
+            }
+        } else {
+            AppUtils.runInBackground(new AppDelegateRunTask(this, 1), Integer.MIN_VALUE);
+            if (null != loginFragment) {
+                loginFragment.clearLoginInput();
+            }
+            showProgress(null, false);
+        }
+    }
+
+    @Override
+    public void onBrokerSelected(LoginFragment fragment, BrokerEntry broker) {
+        if (settings.isOnline) {
+            networkManager.requestTradeConfig(true);
+        } else {
+            DialogHelper.showMessage("", AppUtils.getStringRes(StringResIds.MSG_NO_INTERNET));
+        }
+    }
+
+    @Override
+    public void onNetworkState(LoginFragment fragment, boolean isSuccess) {
+        LoginFragment login = loginFragment;
+        login.dismissDialogs(false);
+        ChangePasswordFragment changePassword = login.changePasswordFragment;
+        if (changePassword != null) {
+            // Any open change-password popup is torn down and unlinked before the outcome is
+            // handled, so it cannot call back later.
+            login.host.popupManager.remove(changePassword);
+            login.changePasswordFragment.listener = null;
+            login.changePasswordFragment = null;
+        }
+
+        if (isSuccess) {
+            proceedAfterLogin();
+        } else {
+            AppUtils.runInBackground(new LayoutLoadTask(this, 1), Integer.MIN_VALUE);
+            showProgress(null, false);
+            DialogHelper.showSimpleDialog("", AppUtils.getStringRes(StringResIds.MSG_USER_NOT_CHGPW), null);
+        }
+    }
+
+    @Override
+    public void setInBackground(boolean isBackground) {
+        if (inBackground != isBackground) {
+            inBackground = isBackground;
+        }
+    }
+
+    @Override
+    public void onUserChanged(LoginFragment fragment, UserPref pref) {
+        if (null != fragment && fragment == loginFragment) {
+            if (settings.isOnline) {
+
+                boolean tradeReady = isTradeReady();
+                boolean infoReady = isInfoConnected();
+                boolean vnReady = isVnConnected();
+                // Login proceeds only when info, trade and VN configs are all present. Otherwise
+                // just the missing configs are re-requested, and the user must try again.
+                if (infoReady && tradeReady && vnReady) {
+                    AppLog.info("AppDelegate", ">> user Login");
+
+                    loginManager.loadUserPref(pref.loginId);
+
+                    TradeSettings s = state;
+                    String loginId = s.loginId = pref.loginId;
+                    s.loginPassword = pref.loginPassword;
+                    s.extraId = pref.extraId;
+                    s.loginDisplayName = AppUtils.appendSuffix(loginId);
+                    boolean savePassword = s.savePassword = pref.savePassword;
+                    s.saveId = pref.saveId;
+                    // Saving the password implies auto-login, whatever the stored auto-login
+                    // setting says.
+                    s.autoLogin = savePassword || pref.autoLogin;
+                    if (settings.region == Region.VN) {
+                        s.trialFlag = pref.trialFlag;
+                    }
+                    showProgress(AppUtils.getStringRes(StringResIds.LBL_PROCESS_LOGIN), true);
+                    AppUtils.runInBackground(new ConnectTask(this, 1), Integer.MIN_VALUE);
+                } else {
+                    // require a fresh request here
+                    String serverError = AppUtils.getStringRes(StringResIds.MSG_SERVER_CONFIG_MISSING);
+                    String downloadMsg = AppUtils.getStringRes(StringResIds.LBL_DOWNLOADING_CONFIG);
+                    DialogHelper.showMessage("", String.format(Locale.US, "%s\r\n%s", serverError, downloadMsg));
+
+                    // An info failure resets the retry count and refetches the full config. The
+                    // VN-only request is made only when info is fine.
+                    if (!infoReady) {
+                        configRetryCount = 0;
+                        requestServerConfig(false);
+                    } else if (!vnReady) {
+                        networkManager.requestFutureConfig(false);
+                    }
+                    if (!tradeReady) {
+                        networkManager.requestTradeConfig(true);
+                    }
+                }
+            } else {
+                DialogHelper.showMessage("", AppUtils.getStringRes(StringResIds.MSG_NO_INTERNET));
+            }
+        }
+    }
+
+    @Override
+    public void onVisibility(LoginFragment fragment, boolean show) { }
+
+    @Override
+    public void onNetworkChanged(LoginFragment fragment, ActionType action, DataItem item) { }
+
+    @Override
+    public void onValueChanged(ObserverRegistry target, AppDataKey changeKey) {
+        super.onValueChanged(target, changeKey);
+
+        if (target instanceof AppSettings) {
+            AppSettings appSettings = (AppSettings) target;
+            // Environment changes arrive as AppSettings key ordinal 3; any such change re-points
+            // the HK server hosts and requests a fresh server config.
+            if (changeKey.ordinal() == 3) {
+                setServerEnvironment(appSettings.environment);
+            }
+        } else if (target instanceof TradeSettings) {
+            // keys are matched by their position in AppDataKey
+            switch (changeKey.ordinal()) {
+                case 23:
+                case 24:
+                case 25:
+                case 27:
+                case 29: {
+                    onConnectionStatusChanged(changeKey);
+                    break;
+                }
+                case 30:
+                case 33:
+                case 34:
+                case 35:
+                case 36:
+                case 37:
+                case 38:
+                case 39:
+                case 43:
+                case 44:
+                case 45:
+                case 47:
+                case 48:
+                case 50:
+                case 51:
+                case 52:
+                case 53:
+                case 54: {
+                    ConnectionState success = ConnectionState.Connected;
+                    TradeSettings set = state;
+                    if (settings.region == Region.VN) {
+                        boolean isScreenOk = set.tradeReady == success;
+                        boolean isInfoOk = set.infoReady == success;
+                        boolean isDefTempOk = set.defTempReady == success;
+                        boolean isTROk = set.tradeRecordReady == success;
+                        boolean isIndexOk = set.indexReady == success;
+                        boolean isVN30Ok = set.vn30Ready == success;
+                        boolean isHNX30Ok = set.hnx30Ready == success;
+                        boolean isFutureOk = set.futureReady == success;
+                        boolean isWLOk = set.wlReady == success;
+
+                        boolean isVnReady = isVnConnected();
+                        boolean isInfo = isTradeReady() && isInfoConnected();
+                        AppLog.debug("AppDelegate", "Start - " + changeKey.toString());
+                        // The count logged is 7 on the trade screen and 6 otherwise. It is only
+                        // written to the log and gates nothing.
+                        int configCount = settings.screenType == 3 ? 7 : 6;
+                        String displayText = String.format(Locale.US,
+                                "Done Download Configs[%d]: %s | %s | %s | %s | %s | %s | %s | %s | %s",
+                                Integer.valueOf(configCount),
+                                !isScreenOk ? "" : "Trade",
+                                !isInfoOk ? "" : "Info",
+                                !isDefTempOk ? "" : "DefTemp",
+                                !isTROk ? "" : "TR",
+                                !isIndexOk ? "" : "Index",
+                                !isVN30Ok ? "" : "VN30",
+                                !isHNX30Ok ? "" : "HNX30",
+                                !isFutureOk ? "" : "Future",
+                                !isWLOk ? "" : "WL");
+
+                        AppLog.debug("AppDelegate", displayText);
+
+                        // isConfigRetryExceeded is called before the retry decisions because it
+                        // also counts this failure. The retry branches return early, so the
+                        // progress indicator stays up while another request is in flight.
+                        if (!isConfigRetryExceeded(changeKey)) {
+                            // Info and trade configs are retried before the VN-only configs. An
+                            // info failure requests the whole server config again, while a VN-only
+                            // gap asks just for the futures config.
+                            if (!isInfo) {
+                                AppLog.debug("AppDelegate", "Retry requestSrvConfig");
+                                requestServerConfig(false);
+                                return;
+                            }
+                            if (!isVnReady) {
+                                networkManager.requestFutureConfig(false);
+                                return;
+                            }
+                            AppLog.debug("AppDelegate", "Download Configs Done");
+                            // The counter resets only after every required config has arrived, so
+                            // failures across separate downloads add up toward the limit of 10.
+                            configRetryCount = 0;
+                        } else {
+                            AppLog.debug("AppDelegate", String.format(Locale.US, "Cannot download Configs: %s", changeKey.toString()));
+                        }
+
+                        showProgress(null, false);
+                    } else if (settings.region == Region.HK) {
+                        boolean isInfoOk = set.infoReady == success;
+                        boolean isRicMapOk = set.ricMapReady == success;
+                        boolean isSpreadOk = set.spreadReady == success;
+                        boolean isICOk = set.icReady == success;
+                        boolean isPMetricsOk = set.pMetricsReady == success;
+                        boolean isTROk = set.tradeRecordReady == success;
+                        boolean isScreenOk = set.tradeReady == success;
+                        boolean isBkListOk = set.brokerListReady == success;
+                        boolean isBkNameOk = set.bkNameReady == success;
+                        boolean isNewsOk = set.newsReady == success;
+                        boolean isInfo = isTradeReady() && isInfoConnected();
+                        AppLog.debug("AppDelegate", "Start - " + changeKey.toString());
+                        String displayText = String.format(Locale.US,
+                                "Done Download Configs: %s | %s | %s | %s | %s | %s | %s | %s | %s | %s",
+                                !isInfoOk ? "" : "Info",
+                                !isRicMapOk ? "" : "RicMap",
+                                !isSpreadOk ? "" : "SpreadTable",
+                                !isICOk ? "" : "IC",
+                                !isPMetricsOk ? "" : "PMetrics",
+                                !isTROk ? "" : "TR",
+                                !isScreenOk ? "" : "Trade",
+                                !isBkListOk ? "" : "BKList",
+                                !isBkNameOk ? "" : "BKName",
+                                !isNewsOk ? "" : "News");
+
+                        AppLog.debug("AppDelegate", displayText);
+
+                        // In HK mode a completed download may auto-login right away from saved
+                        // credentials. This is the same path onActivityCreated takes when configs
+                        // are already present.
+                        if (!isConfigRetryExceeded(changeKey)) {
+                            if (!isInfo) {
+                                AppLog.debug("AppDelegate", "Retry requestSrvConfig");
+                                requestServerConfig(false);
+                                return;
+                            }
+                            AppLog.debug("AppDelegate", "Download Configs Done");
+                            configRetryCount = 0;
+                            showProgress(null, false);
+
+                            // Auto-login needs savePassword plus a non-empty saved id and stored
+                            // secret. Otherwise the user stays on the login form.
+                            if (settings.appMode == 2) {
+                                String loginId = state.getSavedLoginId();
+                                String savedPassword = state.getNotificationSuffix();
+                                if (state.savePassword && !TextHelper.isEmpty(loginId) && !TextHelper.isEmpty(savedPassword)) {
+                                    UserPref pref = new UserPref(loginId);
+                                    pref.loginPassword = savedPassword;
+                                    pref.saveId = state.saveId;
+                                    pref.autoLogin = state.autoLogin;
+                                    pref.savePassword = state.savePassword;
+                                    onUserChanged(loginFragment, pref);
+                                }
+                            }
+                            // Returning here skips the "Cannot download" log and the second
+                            // showProgress(false), which already ran above.
+                            return;
+                        }
+                        AppLog.debug("AppDelegate", String.format(Locale.US, "Cannot download Configs: %s", changeKey.toString()));
+                        showProgress(null, false);
+                    }
+                    break;
+                }
+                case 89:
+                case 90:
+                case 91:
+                case 92:
+                case 93: {
+                    if (settings.appMode == 3) {
+                        loginManager.saveSettings();
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onResult(LoginResult result, String userMsg, String errMsg) {
+        Region hk = Region.HK;
+        AppDataKey brokerListKey = AppDataKey.CfgBrokerlistStatus;
+        ConnectionState connected = ConnectionState.Connected;
+
+        String msg = TextHelper.isEmpty(userMsg) ? "" : userMsg;
+        String errorDetail = TextHelper.isEmpty(errMsg) ? "" : errMsg;
+        String webUrl = null;
+        boolean shouldLogout = false;
+
+        // results are matched by their position in LoginResult
+        switch (result.ordinal()) {
+            case 1:
+            case 3:
+            case 11:
+            case 16:
+            case 28:
+            case 42:
+                break;
+            case 5: {
+                AppLog.info("AppDelegate", "login success! (Server : %s )", state.serverName);
+                AppLog.info("AppDelegate", "Broker ID : %s", state.brokerId);
+                boolean isHK = settings.region == hk;
+                boolean shouldProceed;
+                if (settings.appMode == 2) {
+                    String dataDir = AppUtils.getUserDataDir(state.loginId);
+                    String layoutDir = AppUtils.getUserLayoutDir(state.loginId);
+                    if (!TextHelper.isEmpty(dataDir)) {
+                        DataUtils.makeDirs(dataDir);
+                    }
+                    if (!TextHelper.isEmpty(layoutDir)) {
+                        DataUtils.makeDirs(layoutDir);
+                    }
+                    TradeSettings s = state;
+                    // On the trade screen the raw login id is remembered; otherwise the display
+                    // name with its suffix is remembered.
+                    s.lastLoginId = settings.screenType == 3 ? s.loginId : s.loginDisplayName;
+                    s.lastLoginPassword = s.loginPassword;
+                    loginManager.saveSettings();
+                    loginFragment.resetLoginForm();
+                    if (isHK) {
+                        loginManager.loadUserPref(state.loginId);
+                        // In HK mode a pending trade or futures login prompt stops the flow here.
+                        // proceedAfterLogin is then left to the prompt rather than called below.
+                        if (state.needLoginPrompt || state.needFuturesLoginPrompt) {
+                            LoginFragment fragment = loginFragment;
+                            if (fragment.hkLoginDialog == null) {
+                                (fragment.hkLoginDialog = new HkLoginDialog()).listener = fragment;
+                            }
+                            AppUtils.runOnUiThread(new DeferredTask(fragment, 17), fragment.activity);
+                            shouldProceed = false;
+                        } else {
+                            shouldProceed = true;
+                        }
+                    } else {
+                        shouldProceed = true;
+                    }
+                    // A level-3 account whose trade session is connected but has no password set
+                    // must change its password before continuing.
+                    if (shouldProceed && marketPermissions.isLevel3()) {
+                        if (state.tradeReqState == connected && !state.isSetPassword) {
+                            loginFragment.showChangePassword();
+                            shouldProceed = false;
+                        }
+                    }
+                } else {
+                    shouldProceed = true;
+                }
+                if (isHK) {
+                    // Stock-pad digit limit: delayed-only permissions give 7, realtime gives 6,
+                    // anything else gives 5. The result is always positive, so the fallback of 5
+                    // below never applies.
+                    int maxLength = (marketPermissions.isDelayedOnly() || marketPermissions.isSzDelayedOnly()) ? 7
+                            : (marketPermissions.isRealtimeEligible() || marketPermissions.isSzRealtime()) ? 6 : 5;
+
+                    StockPadView.isWide = marketPermissions.isDelayedEligible();
+                    StockPadView.showExtra = marketPermissions.isExtraEnabled();
+                    StockPadView.useDefaultLayout = true;
+                    StockPadView.maxLength = maxLength > 0 ? maxLength : 5;
+                }
+                if (shouldProceed) {
+                    proceedAfterLogin();
+                }
+                // The success lines are logged both before and after proceeding, so they bracket
+                // the work done in between.
+                AppLog.info("AppDelegate", "login success! (Server : %s )", state.serverName);
+                AppLog.info("AppDelegate", "Broker ID : %s", state.brokerId);
+                break;
+            }
+            case 9:
+                AppLog.info("AppDelegate", "login success! (CCOG Server : %s )", state.ccogServerName);
+                break;
+            case 12: {
+                TradeSettings s = state;
+                if (s.brokerListReady != connected) {
+                    s.brokerListReady = connected;
+                    s.notifyChange(brokerListKey);
+                }
+                AppSettings e = settings;
+                if (e.screenType == 3 && e.appMode == 2) {
+                    String brokerId = state.brokerId;
+                    // With no broker chosen on a non-tablet device, the first listed broker is
+                    // picked. Codes are copied under the list lock so the setter runs without
+                    // holding it.
+                    if (e.deviceType != 3 && TextHelper.isEmpty(brokerId) && brokerListManager.hasBrokers()) {
+                        BrokerListManager brokers = brokerListManager;
+                        ArrayList<String> codes = new ArrayList<>();
+                        synchronized (brokers.brokers) {
+                            for (Object item : brokers.brokers) {
+                                codes.add(((BrokerEntry) item).code);
+                            }
+                        }
+                        if (codes.size() > 0) {
+                            String firstCode = codes.get(0);
+                            state.setBrokerId(firstCode);
+                            // A code that does not parse as a BrokerCode falls back to
+                            // BrokerCode.None.
+                            state.brokerCode = (BrokerCode) DataUtils.parseEnum(BrokerCode.class, firstCode, BrokerCode.None);
+                        }
+                    }
+                    LoginFragment fragment = loginFragment;
+                    if (fragment != null) {
+                        // brokerId was read before the auto-pick above, so the name shown is for
+                        // the id as it was on entry, which may be empty.
+                        fragment.setBrokerName(brokerListManager.getBrokerName(brokerId, true));
+                    }
+                    networkManager.requestTradeConfig(true);
+                }
+                break;
+            }
+            case 13:
+            case 36: {
+                // Both ordinals reach this branch, but only ERR_InvalidOTP shows the error before
+                // the OTP dialog reopens.
+                if (result == LoginResult.ERR_InvalidOTP) {
+                    DialogHelper.showDetailMessage(null, errorDetail, msg, false);
+                }
+                if (state.needLoginDialog) {
+                    LoginFragment fragment = loginFragment;
+                    if (fragment != null) {
+                        fragment.host.setDimmed(true);
+                        if (fragment.otpFragment == null) {
+                            OneTimePasswordFragment otp = new OneTimePasswordFragment();
+                            fragment.otpFragment = otp;
+                            otp.listener = fragment;
+                            if (otp.mode != 1) {
+                                otp.mode = 1;
+                            }
+                            otp.initViews();
+                        }
+                        fragment.otpFragment.reset();
+                        AppSettings fragmentSettings = fragment.settings;
+                        boolean isTablet = fragmentSettings.deviceType == 3;
+                        // On a tablet the OTP dialog width is 80% of the screen width, e.g. 0.8 *
+                        // 1280 = 1024. Height is 75% of the screen for trial users in mode 1 and
+                        // 65% otherwise. Other devices get a fixed 600x430.
+                        int width = isTablet ? (int) (fragmentSettings.screenWidth * 0.8) : 600;
+                        int height = isTablet
+                                ? (int) (fragmentSettings.screenHeight
+                                        * (fragment.otpFragment.mode == 1 && fragment.state.isTrial ? 0.75 : 0.65))
+                                : 430;
+                        AppUtils.runOnUiThread(new DialogSizeTask(fragment, width, height, 2), fragment.activity);
+                    }
+                    showProgress(null, false);
+                }
+                break;
+            }
+            case 17:
+                AppLog.warn("AppDelegate", "[%s] NO Permission For Futures Trade - %s", errorDetail, msg);
+                break;
+            case 22: {
+                TradeSettings s = state;
+                ConnectionState disconnected = ConnectionState.Disconnected;
+                if (s.brokerListReady != disconnected) {
+                    s.brokerListReady = disconnected;
+                    s.notifyChange(brokerListKey);
+                }
+                if (settings.screenType == 3) {
+                    DialogHelper.showMessage("", AppUtils.getStringRes(StringResIds.MSG_NO_INTERNET));
+                }
+                break;
+            }
+            case 25:
+                if (settings.appMode != 3) {
+                    shouldLogout = true;
+                }
+                break;
+            case 26:
+                // While logged in this result is ignored; before login it ends the session.
+                if (settings.appMode == 3) {
+                    break;
+                }
+                shouldLogout = true;
+                break;
+            case 29:
+                // Before login (appMode 2) a timeout ends the session. After login it only
+                // reconnects info and reloads the views, keeping the user signed in.
+                if (settings.appMode == 2) {
+                    DialogHelper.showSimpleDialog(AppUtils.getStringRes(StringResIds.MSG_INVALID_TIMEOUT), null, null);
+                    showProgress(null, false);
+                    shouldLogout = true;
+                    break;
+                }
+                networkManager.reconnectInfo();
+                rootActivity.reloadViews(false, false);
+                break;
+            case 30:
+                DialogHelper.showMessageOnly(String.format(Locale.US, "%s / %s",
+                        AppUtils.getStringRes(StringResIds.MSG_INVALID_USER),
+                        AppUtils.getStringRes(StringResIds.MSG_INVALID_PASSWORD)));
+                shouldLogout = true;
+                break;
+            case 31:
+                DialogHelper.showSimpleDialog(AppUtils.getStringRes(StringResIds.MSG_NO_PERMISSION), null, null);
+                shouldLogout = true;
+                break;
+            case 32: {
+                String alert = AppUtils.getStringRes(StringResIds.MSG_LOGIN_FAIL);
+                String status = TextHelper.isEmpty(errorDetail) ? "" : String.format(Locale.US, "(%s)", errorDetail);
+                String summary = String.format(Locale.US, "%s%s", AppUtils.getStringRes(StringResIds.MSG_NO_QUOTATION_SERVICE), status);
+                String optLeft = AppUtils.getStringRes(StringResIds.BTN_OK);
+                String optRight = AppUtils.getStringRes(StringResIds.MSG_TRY_WEB_VERSION);
+                ServerUrls urls = serverUrls;
+                // With no web host configured, the dialog offers no "try web version" option.
+                String htmlUrl = urls != null ? urls.mainHost : null;
+                if (TextHelper.isEmpty(htmlUrl)) {
+                    DialogHelper.showSimpleDialog(alert, summary, null);
+                    shouldLogout = true;
+                    break;
+                }
+                DialogHelper.showConfirmOptions(alert, summary, null, false, optLeft, optRight,
+                        new OpenUrlListener(this, htmlUrl), null);
+                shouldLogout = true;
+                break;
+            }
+            case 34:
+                DialogHelper.showDetailMessage(null, errorDetail, msg, false);
+                shouldLogout = true;
+                break;
+            case 35:
+                DialogHelper.showDetailMessage(null, errorDetail, AppUtils.getStringRes(StringResIds.MSG_INVALID_PASSWORD), false);
+                shouldLogout = true;
+                break;
+            case 39:
+                DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.MSG_INVALID_SESSION), errorDetail, msg, false);
+                shouldLogout = true;
+                break;
+            case 40:
+                if (settings.appMode == 3) {
+                    DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.MSG_WARNING), errorDetail,
+                            AppUtils.getStringRes(StringResIds.MSG_TRADE_SERVER_INVALID_RESPONSE), false);
+                    break;
+                }
+                shouldLogout = true;
+                break;
+            case 41:
+                DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.MSG_DUPLICATE_LOGON), errorDetail, msg, false);
+                shouldLogout = true;
+                break;
+            case 43:
+                DialogHelper.showSimpleDialog(AppUtils.getStringRes(StringResIds.MSG_NO_INTERNET), null, null);
+                shouldLogout = true;
+                break;
+            default: {
+                boolean isMsgEmpty = TextHelper.isEmpty(msg);
+                // With an empty user message, the generic invalid-response title is used. It is
+                // then moved into the body and the title is set to null further down.
+                String title = isMsgEmpty ? AppUtils.getStringRes(StringResIds.MSG_TRADE_SERVER_INVALID_RESPONSE) : "";
+                int resultIndex = result.ordinal();
+                if (resultIndex == 23) {
+                    title = String.format(Locale.US, "%s",
+                            AppUtils.getStringRes(isMsgEmpty ? StringResIds.MSG_TRADE_LOGIN_FAIL : StringResIds.MSG_LOGIN_FAIL));
+                } else if (resultIndex == 27) {
+                    // Ordinal 27 on HK screen type 2 is reported as a bad user id or password;
+                    // elsewhere it is reported as an info login failure.
+                    if (settings.region == hk && settings.screenType == 2) {
+                        title = String.format(Locale.US, "%s / %s",
+                                AppUtils.getStringRes(StringResIds.MSG_INVALID_USER),
+                                AppUtils.getStringRes(StringResIds.MSG_INVALID_PASSWORD));
+                    } else {
+                        title = String.format(Locale.US, "%s",
+                                AppUtils.getStringRes(isMsgEmpty ? StringResIds.MSG_INFO_LOGIN_FAIL : StringResIds.MSG_LOGIN_FAIL));
+                    }
+                } else if (resultIndex == 33) {
+                    title = String.format(Locale.US, "%s", "Connection Problem");
+                }
+                if (isMsgEmpty) {
+                    msg = title;
+                    title = null;
+                }
+                if (result == LoginResult.ERR_AlbeTiaFail) {
+                    String optLeft = AppUtils.getStringRes(StringResIds.BTN_OK);
+                    String optRight = AppUtils.getStringRes(StringResIds.MSG_TRY_WEB_VERSION);
+                    ServerUrls urls = serverUrls;
+                    if (urls != null) {
+                        webUrl = urls.mainHost;
+                    }
+                    if (TextHelper.isEmpty(webUrl)) {
+                        DialogHelper.showDetailMessage(title, errorDetail, msg, true);
+                        shouldLogout = true;
+                        break;
+                    }
+                    DialogHelper.showConfirmOptions(AppUtils.getStringRes(StringResIds.MSG_LOGIN_FAIL), msg, errorDetail, true,
+                            optLeft, optRight, new LinkOrAmendClickListener(this, webUrl, 0), null);
+                    shouldLogout = true;
+                    break;
+                }
+                DialogHelper.showDetailMessage(title, errorDetail, msg, true);
+                shouldLogout = true;
+                break;
+            }
+        }
+
+        // Every failure path converges here. The layout is saved only while logged in (appMode 3),
+        // and it must be saved before resetAppState clears loginId, which the save depends on.
+        if (shouldLogout) {
+            if (settings.appMode == 3) {
+                saveLayoutDefault();
+            }
+            resetAppState();
+            AppUtils.runInBackground(new StreamRetryTask(this, 1), Integer.MIN_VALUE);
+        }
+    }
+
+    @Override
+    public ArrayList getForegroundKeys() {
+        ArrayList keys = new ArrayList();
+        keys.add(AppDataKey.CurrConnMode);
+        return keys;
+    }
+
+    @Override
+    public ArrayList getBackgroundKeys() {
+        ArrayList keys = new ArrayList();
+        keys.add(AppDataKey.TradePINPeriod);
+        keys.add(AppDataKey.IsRememberID);
+        keys.add(AppDataKey.IsRememberPW);
+        keys.add(AppDataKey.IsAutoLogin);
+        keys.add(AppDataKey.IsClearTradePinOnLock);
+        if (settings.region == Region.HK) {
+            keys.add(AppDataKey.CfgRicMappingtStatus);
+            keys.add(AppDataKey.CfgVelnoTorStatus);
+            keys.add(AppDataKey.CfgPMetricsStatus);
+            keys.add(AppDataKey.CfgInfoSpreadTableStatus);
+            keys.add(AppDataKey.CfgBrokerNameStatus);
+            keys.add(AppDataKey.CfgNewsStatus);
+        } else if (settings.region == Region.VN) {
+            keys.add(AppDataKey.CfgIndexStatus);
+            keys.add(AppDataKey.CfgFutureStatus);
+            keys.add(AppDataKey.CfgSLStatusEN);
+            keys.add(AppDataKey.CfgSLStatusVN);
+            keys.add(AppDataKey.CfgVN30Status);
+            keys.add(AppDataKey.CfgHNX30Status);
+        }
+
+        keys.add(AppDataKey.TradeReqStatus);
+        keys.add(AppDataKey.TradeConnStatus);
+        keys.add(AppDataKey.G2FFConnStatus);
+        keys.add(AppDataKey.InfoConnStatus);
+        keys.add(AppDataKey.CCOGInfoConnStatus);
+        keys.add(AppDataKey.CfgInfoStatus);
+        keys.add(AppDataKey.CfgInfoSTSStatus);
+        keys.add(AppDataKey.CfgInfoTRStatus);
+        keys.add(AppDataKey.CfgTradeStatus);
+        keys.add(AppDataKey.CfgBrokerlistStatus);
+        keys.add(AppDataKey.CfgWLProfileStatus);
+        return keys;
+    }
+}

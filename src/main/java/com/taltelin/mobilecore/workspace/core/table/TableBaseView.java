@@ -1,0 +1,567 @@
+package com.taltelin.mobilecore.workspace.core.table;
+
+import app.layout.ViewStateTask;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import dispatch.UiTask;
+
+import app.ids.AppBaseDelegate;
+import app.ids.ChartAttrIds;
+import app.ids.DrawableIds;
+import app.ids.LayoutRes;
+import app.ids.ViewIds;
+
+import app.trade.settings.AppSettings;
+
+import app.fields.AppUtils;
+
+import app.table.ui.BaseTableAdapter;
+import app.table.ui.TableAdapterUpdater;
+import app.table.ui.TableCallback;
+import app.table.ui.TableClickHandler;
+import table.TableHost;
+import app.table.ui.TableLayoutListener;
+import table.TableReloadTask;
+import app.table.ui.TableRowHolder;
+import app.table.ui.TableRowRenderer;
+import app.table.ui.TableScrapListener;
+import app.table.ui.TableScrollListener;
+import app.table.ui.TableViews;
+
+import app.lang.Language;
+
+import app.model4.AppDataKey;
+import app.model4.SortOrder;
+import app.model4.ThemeColor;
+
+import drawable.RefreshTask;
+
+import swiperefresh.OnRefreshListener;
+
+import java.util.ArrayList;
+
+/**
+ * Hosts a sectioned list with pull-to-refresh, a pinned section header, a loading footer and a
+ * floating "latest" button. While locked, or while AppBaseDelegate.permissionRequestCode is 2 or
+ * more, touches are not handled.
+ */
+public class TableBaseView extends FrameLayout implements OnRefreshListener, TableHost {
+    public BaseTableAdapter adapter;
+    public Activity activity;
+    public final ArrayList<View> footerViews = new ArrayList<View>();
+    public int mode;
+    public boolean pendingRefresh;
+    public boolean ready;
+    public boolean buttonAnimated;
+    public TableRowHolder refreshHolder;
+    public static final int initialState = 0;
+    private static final int stateLoading = 2;
+    private static final int stateIdle = 3;
+    /**
+     * Integer.MIN_VALUE marks "not set yet". updateRowInfo skips the adapter while this stays
+     * negative, including after the +1 for a header row.
+     */
+    public int totalRow = Integer.MIN_VALUE;
+    public boolean hasHeaderRow = false;
+    public boolean locked;
+    public SortOrder loadStatus = SortOrder.None;
+    public AppDataKey column = AppDataKey.None;
+    public final TableViews views = new TableViews();
+    public int visibleRows;
+    public AppSettings settings;
+    public int lastRowCount;
+    public int loadState;
+    public TableCallback callback;
+
+    public TableBaseView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        initView(context);
+
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, ChartAttrIds.TableBaseView);
+
+        // -1 is the fallback when the attribute is absent, so the list keeps its own divider
+        // unless the layout sets one.
+        int dividerHeight = (int) typedArray.getDimension(ChartAttrIds.TableBaseView_dividerHeight, -1);
+
+        typedArray.recycle();
+
+        if (dividerHeight != -1)
+            views.listView.setDividerHeight(dividerHeight);
+    }
+
+    public TableBaseView(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    /**
+     * Swaps in the adapter's section header for this position. Nothing changes when the adapter
+     * returns null or the header already shown.
+     */
+    public static void fillRow(
+            TableBaseView view,
+            BaseTableAdapter adapter,
+            int position
+    ) {
+        if (view.views == null || adapter == null) return;
+
+        View currentHeader = view.views.emptyView;
+        View header = adapter
+                .createSectionHeader(view.views.listView, currentHeader, position);
+
+        if (header != null && header != currentHeader) {
+            if (view.views.emptyView != null) {
+                // Clears the whole header container, not just the old header view, before the new
+                // one is added.
+                view.views.root.removeAllViews();
+                view.views.emptyView = null;
+            }
+
+            view.views.root.addView(header);
+
+            if (header.getTag() instanceof TableRowHolder) {
+                TableRowHolder holder = (TableRowHolder) header.getTag();
+                adapter.setHeaderRow(holder);
+                // Kept so refreshData and applyUpdate can restyle the pinned header, and so
+                // setAdapter can pass it to a later adapter.
+                view.refreshHolder = holder;
+            }
+
+            view.views.emptyView = header;
+        }
+    }
+
+    public static int minRowOf(TableBaseView view) {
+        return view.getMinRow();
+    }
+
+    private int getMinRow() {
+        // Threshold in rows: 10 on long-aspect screens, 12 otherwise. settings must be set before
+        // this is called.
+        return settings.isLongAspect ? 10 : 12;
+    }
+
+    public final void updateFooter(int loadState) {
+        if (views == null) return;
+
+        // Uses > rather than >=, so exactly getMinRow() rows is not enough. header is only removed
+        // if addFooter added it.
+        if (views.listView.getLastVisiblePosition() > getMinRow())
+            removeFooter(views.header);
+
+        boolean visible = visibleRows > getMinRow();
+        // INVISIBLE keeps the footer's space in the list, so the row count and scroll range do not
+        // jump when it hides.
+        int visibility = visible ? View.VISIBLE : View.INVISIBLE;
+
+        views.footer.setVisibility(visibility);
+
+        if (loadState == stateLoading) {
+            ImageView progressView = views.topButton;
+            if (progressView != null) {
+                // Sets the drawable again before starting, so start always runs on an animation
+                // drawable. Both branches cast it to AnimationDrawable.
+                progressView.setImageResource(DrawableIds.progress_load);
+                ((AnimationDrawable) progressView.getDrawable()).start();
+            }
+        } else {
+            ImageView progressView = views.topButton;
+            if (progressView != null)
+                ((AnimationDrawable) progressView.getDrawable()).stop();
+        }
+    }
+
+    public void setRefreshEnabled(boolean enabled) {
+        if (views.refreshLayout != null) {
+            // Any running spinner is cleared first, whether refresh is being enabled or disabled.
+            views.refreshLayout.setRefreshing(false);
+            views.refreshLayout.setEnabled(enabled);
+
+            if (adapter != null && enabled)
+                adapter.swipeRefreshLayout = views.refreshLayout;
+        }
+    }
+
+    public void setLatestEnabled(boolean enabled, boolean animated) {
+        // Nothing happens when the state is unchanged, so the button is not moved again on
+        // repeated calls.
+        if (enabled == views.floatingButton.isEnabled()) return;
+
+        buttonAnimated = animated;
+
+        views.floatingButton.setEnabled(enabled);
+
+        if (enabled) return;
+
+        // Only disabling moves the button out of sight; enabling leaves it where it is.
+        positionLatestButton();
+    }
+
+    public void refreshChildren() {
+        if (views.listView == null) return;
+
+        for (int i = 0; i < views.listView.getChildCount(); i++) {
+            View view = views.listView.getChildAt(i);
+            if (adapter != null && view != null) {
+                Object tag = view.getTag();
+                if (tag != null) {
+                    adapter.bindData(tag);
+                }
+            }
+        }
+    }
+
+    public final void positionLatestButton() {
+        final Button latestButton = views.floatingButton;
+        int listWidth = views.listView.getMeasuredWidth();
+        int listWidth2 = views.listView.getMeasuredWidth();
+        // Centres the button horizontally. With a list 400 wide and a button 100 wide: 400 - (100
+        // + 400) / 2 = 150.
+        latestButton.setX(listWidth - (views.floatingButton.getMeasuredWidth() + listWidth2) / 2);
+        // park the button just above the visible area
+        views.floatingButton.setY(-views.floatingButton.getMeasuredHeight());
+    }
+
+    public void updateRowInfo(
+            int totalRow,
+            boolean hasHeaderRow,
+            boolean headerRow
+    ) {
+        this.totalRow = totalRow;
+        // The +1 reads the header flag from before this call. The headerRow argument only counts
+        // on the next call.
+        this.totalRow += this.hasHeaderRow ? 1 : 0;
+        this.hasHeaderRow = headerRow;
+
+        BaseTableAdapter adapter = getAdapter();
+        if (adapter == null || this.totalRow < 0) return;
+
+        if (adapter.lastHeight != this.totalRow)
+            adapter.lastHeight = this.totalRow;
+
+        int rowCount = adapter.lastHeight;
+        int rowHeight = 45;
+        // Per-row height, stored in lastMeasuredWidth. With itemHeight 900 and 20 rows this gives
+        // 45. The rowCount check avoids dividing by zero, and 45 stays when either value is unset.
+        if (rowCount > 0 && adapter.itemHeight > 0)
+            rowHeight = adapter.itemHeight / adapter.lastHeight;
+
+        if (adapter.lastMeasuredWidth != rowHeight)
+            adapter.lastMeasuredWidth = rowHeight;
+    }
+
+    public void refreshData(Language data) {
+        TableRowHolder refreshHolder = this.refreshHolder;
+        if (refreshHolder != null) {
+            refreshHolder.refreshCellTexts();
+        }
+
+        if (views.floatingButton != null) {
+            activity.runOnUiThread(new androidx.activity.b_2(this, 21));
+        }
+
+        if (adapter == null)
+            return;
+
+        for (int i = 0; i < views.listView.getChildCount(); i++) {
+            View view = views.listView.getChildAt(i);
+            Object tag = view.getTag();
+            if (tag != null) {
+                // Holders and renderers are refreshed in place. Any other tag schedules one reload
+                // of the table and ends the loop, leaving the remaining rows to that task.
+                if (tag instanceof TableRowHolder) {
+                    ((TableRowHolder) tag).refreshCellTexts();
+                } else {
+                    if (!(tag instanceof TableRowRenderer)) {
+                        AppUtils.runOnUiThread(
+                                new TableReloadTask(
+                                        this,
+                                        0
+                                ),
+                                activity
+                        );
+                        return;
+                    }
+
+                    ((TableRowRenderer) tag).onEvent(data);
+                }
+            }
+        }
+    }
+
+    public void setAdapter(BaseTableAdapter adapter) {
+        // Posted with no delay, so it runs after the current pass and after the new adapter has
+        // been stored below.
+        postDelayed(
+                new UiTask(
+                        this,
+                        27
+                ),
+                0
+        );
+
+        this.adapter = adapter;
+
+        activity.runOnUiThread(
+                new TableAdapterUpdater(
+                        this,
+                        0
+                )
+        );
+
+        if (this.adapter != null) {
+            // The back-reference and the current pinned header are passed on here, so a header
+            // created before the adapter still gets attached.
+            this.adapter.tableView = this;
+            this.adapter.setHeaderRow(refreshHolder);
+            views.listView.setRecyclerListener(
+                    new TableScrapListener(this)
+            );
+            views.listView.setCustOnScrollListener(
+                    new TableScrollListener(this)
+            );
+        }
+    }
+
+    public void addFooter(View view) {
+        if (view == null) return;
+
+        // The list keeps one entry per footer. The contains check stops the same view being added
+        // to the ListView twice.
+        synchronized (footerViews) {
+            if (!footerViews.contains(view)) {
+                if (views != null && views.listView != null)
+                    views.listView.addFooterView(view, null, false);
+                // Recorded even when there is no list yet. Later removal then only updates this
+                // list.
+                footerViews.add(view);
+            }
+        }
+    }
+
+    public void setAdapterEnabled(boolean flag) {
+        if (adapter != null)
+            adapter.rowSelected = flag;
+    }
+
+    public BaseTableAdapter getAdapter() {
+        return adapter;
+    }
+
+    public int getFooterViewsCount() {
+        return views.listView != null ?
+                views.listView.getFooterViewsCount() :
+                0;
+    }
+
+    public void refreshList() {
+        activity.runOnUiThread(
+                new TableAdapterUpdater(
+                        this,
+                        1
+                )
+        );
+    }
+
+    public void releaseAdapter() {
+        if (adapter != null)
+            adapter.postDeferredRefresh();
+    }
+
+    public void removeFooter(View view) {
+        synchronized (footerViews) {
+            if (footerViews.contains(view)) {
+                // Only footers recorded by addFooter are removed from the ListView.
+                if (views != null && views.listView != null)
+                    views.listView.removeFooterView(view);
+                footerViews.remove(view);
+            }
+        }
+    }
+
+    public void restoreScroll(boolean flag) {
+        // Set before the task is posted. A touch-down in onInterceptTouchEvent clears it again.
+        pendingRefresh = true;
+
+        views.listView.post(
+                new ViewStateTask(
+                        this,
+                        flag,
+                        4
+                )
+        );
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        // At permission code 2 or more, touches are neither intercepted nor consumed. While
+        // locked, every event is taken from the children, and onTouchEvent then refuses it.
+        if (AppBaseDelegate.permissionRequestCode >= 2) {
+            return false;
+        } else if (locked) {
+            return true;
+        } else {
+            // 0 is MotionEvent.ACTION_DOWN. A new gesture drops any pending refresh.
+            if (event.getAction() == 0) {
+                pendingRefresh = false;
+            }
+
+            return super.onInterceptTouchEvent(event);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Parsed as (code >= 2 || locked) ? false : super.onTouchEvent(event).
+        return AppBaseDelegate.permissionRequestCode >= 2 ||
+                locked ? false : super.onTouchEvent(event);
+    }
+
+    public void applyUpdate(ThemeColor theme) {
+        if (this.refreshHolder != null) {
+            this.refreshHolder.refreshHeaderStyle();
+        }
+
+        if (this.adapter == null) {
+            return;
+        }
+
+        for (int i = 0; i < views.listView.getChildCount(); i++) {
+            View view = views.listView.getChildAt(i);
+            Object tag = view.getTag();
+            if (tag != null) {
+                if (tag instanceof TableRowHolder) {
+                    ((TableRowHolder) tag).refreshHeaderStyle();
+                } else {
+                    // Same rule as refreshData: an unknown row tag hands the whole table to a
+                    // refresh task and stops the loop.
+                    if (!(tag instanceof TableRowRenderer)) {
+                        this.activity.runOnUiThread(
+                                new RefreshTask(
+                                        this,
+                                        24
+                                )
+                        );
+                        return;
+                    }
+
+                    ((TableRowRenderer) tag).applyTextColors(theme);
+                }
+            }
+        }
+    }
+
+    public final void initView(Context context) {
+        // The layout must be inflated first, because every findViewById below depends on it.
+        inflate(context, LayoutRes.table_base_view, this);
+
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        }
+
+        // settings and listView must both be set before updateFooter runs, because getMinRow and
+        // getLastVisiblePosition read them.
+        settings = AppSettings.getInstance();
+        pendingRefresh = false;
+        ready = false;
+        buttonAnimated = false;
+        mode = -1;
+
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        views.header = (ViewGroup) inflater.inflate(
+                LayoutRes.cust_listview_refresh_footer_dummy,
+                views.listView,
+                false
+        );
+
+        views.footer = (ViewGroup) inflater.inflate(
+                LayoutRes.cust_listview_refresh_footer,
+                views.listView,
+                false
+        );
+
+        views.topButton = views.footer.findViewById(ViewIds.footer_progressBar);
+        views.refreshLayout = findViewById(ViewIds.dragToRefresh);
+        views.floatingButton = findViewById(ViewIds.btn_Latest);
+        views.listView = findViewById(ViewIds.custom_wrapped_section_listview);
+        views.root = findViewById(ViewIds.view_TableHeader);
+
+        if (views.topButton != null) {
+            views.topButton.setImageResource(DrawableIds.progress_load);
+            ((AnimationDrawable) views.topButton.getDrawable()).start();
+        }
+
+        loadState = stateIdle;
+        // Idle state stops the animation started just above. The footer stays invisible because
+        // visibleRows starts at 0.
+        updateFooter(loadState);
+
+        int cornerRadius = AppUtils.dpToPx(15);
+        // RoundRectShape expects 8 values, an x/y radius pair for each corner. All four corners
+        // use 15dp.
+        float[] radii = new float[]{
+                cornerRadius,
+                cornerRadius,
+                cornerRadius,
+                cornerRadius,
+                cornerRadius,
+                cornerRadius,
+                cornerRadius,
+                cornerRadius
+        };
+
+        RoundRectShape r = new RoundRectShape(
+                radii,
+                null,
+                null
+        );
+
+        ShapeDrawable background = new ShapeDrawable(r);
+        background.getPaint().setColor(Color.WHITE);
+        views.floatingButton.setBackground(background);
+        // Starts fully transparent, so the button is not seen until something raises its alpha.
+        views.floatingButton.setAlpha(0);
+
+        views.floatingButton.setOnClickListener(
+                new TableClickHandler(
+                        this,
+                        0
+                )
+        );
+
+        views.listView.getViewTreeObserver().addOnGlobalLayoutListener(
+                new TableLayoutListener(
+                        this
+                )
+        );
+
+        views.refreshLayout.setOnRefreshListener(this);
+    }
+
+    @Override
+    public void onRefresh() {
+        // A pull-to-refresh does nothing unless a callback has been set.
+        if (callback != null)
+            callback.onRetry();
+    }
+
+    public void setTotalRow(int rows) {
+        // Passes the current header flag, so only the row count changes.
+        updateRowInfo(rows, false, hasHeaderRow);
+    }
+}

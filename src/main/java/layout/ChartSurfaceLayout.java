@@ -1,0 +1,220 @@
+package layout;
+
+import androidx.lifecycle.m_2;
+
+import com.scichart.charting.visuals.RenderableSeriesArea;
+
+import app.chart.ChartHost;
+import app.chart.surface.ChartSurface;
+import app.service.ServiceLookup;
+
+import java.util.List;
+
+import metrics.MeasuredSize;
+
+/**
+ * Lays out a chart surface: the series area sits in the middle, four outer panels surround it and
+ * four inner panels sit inside its edges.
+ */
+public class ChartSurfaceLayout implements ChartMeasurable {
+    public final m_2 leftPanel;
+    public final m_2 rightPanel;
+    public final m_2 topPanel;
+    public final m_2 bottomPanel;
+    public final m_2 innerLeftPanel;
+    public final m_2 innerRightPanel;
+    public final m_2 innerTopPanel;
+    public final m_2 innerBottomPanel;
+    public final MeasureState measureState;
+    public ChartSurface chartView;
+    public boolean attached;
+    public ServiceLookup serviceLookup;
+
+    public ChartSurfaceLayout(m_2 leftPanel, m_2 rightPanel, m_2 topPanel, m_2 bottomPanel, m_2 innerLeftPanel, m_2 innerRightPanel, m_2 innerTopPanel, m_2 innerBottomPanel) {
+        this.measureState = new MeasureState();
+        this.leftPanel = leftPanel;
+        this.rightPanel = rightPanel;
+        this.topPanel = topPanel;
+        this.bottomPanel = bottomPanel;
+        this.innerLeftPanel = innerLeftPanel;
+        this.innerRightPanel = innerRightPanel;
+        this.innerTopPanel = innerTopPanel;
+        this.innerBottomPanel = innerBottomPanel;
+    }
+
+    /**
+     * When no chart view is attached, pickPanel returns null and the host is not added to any
+     * panel, but it is still attached to the surface.
+     */
+    public void attachChild(ChartHost chartHost, boolean inverted) {
+        int orientation = chartHost.getOrientation();
+        boolean flipped = chartHost.isFlipped();
+        m_2 panel = this.pickPanel(orientation, flipped, inverted);
+        if (panel != null) {
+            panel.a(chartHost);
+        }
+        chartHost.attachSurface(this.serviceLookup);
+        chartHost.setInverted(inverted);
+    }
+
+    public void detachChild(ChartHost chartHost) {
+        int orientation = chartHost.getOrientation();
+        boolean flipped = chartHost.isFlipped();
+        // The panel is looked up with the same three inputs used on attach, so a host whose
+        // orientation, flip or inverted state changed since then may not be found.
+        boolean inverted = chartHost.isInverted2();
+        m_2 panel = this.pickPanel(orientation, flipped, inverted);
+        if (panel != null) {
+            ((List)panel.b).remove(chartHost);
+        }
+        chartHost.detachSurface();
+    }
+
+    @Override
+    public MeasuredSize measure(int width, int height) {
+        // When not attached, chartView is null and EMPTY is returned without touching any panel.
+        if (this.attached) {
+            int paddingRight = this.chartView.getPaddingRight();
+            int paddingLeft = this.chartView.getPaddingLeft();
+            int paddingTop = this.chartView.getPaddingTop();
+            int paddingBottom = this.chartView.getPaddingBottom();
+            int availableWidth = width - paddingLeft - paddingRight;
+            int availableHeight = height - paddingTop - paddingBottom;
+            // Every panel's R adds to the shared measureState with max, so all eight must run
+            // before any size is read.
+            try {
+                this.topPanel.R(availableWidth, availableHeight, this.measureState);
+                this.bottomPanel.R(availableWidth, availableHeight, this.measureState);
+                this.leftPanel.R(availableWidth, availableHeight, this.measureState);
+                this.rightPanel.R(availableWidth, availableHeight, this.measureState);
+                this.innerLeftPanel.R(availableWidth, availableHeight, this.measureState);
+                this.innerRightPanel.R(availableWidth, availableHeight, this.measureState);
+                this.innerTopPanel.R(availableWidth, availableHeight, this.measureState);
+                this.innerBottomPanel.R(availableWidth, availableHeight, this.measureState);
+                MeasureState measureState = this.measureState;
+                // the series area never gets smaller than the inner panels, and at least 10 in each direction
+                int minWidth = Math.max(measureState.leftMargin + measureState.rightMargin, 10);
+                int minHeight = Math.max(measureState.topMargin + measureState.bottomMargin, 10);
+                // Example: availableWidth 500, leftSize 40, rightSize 30 gives contentWidth 430;
+                // if the inner margins sum to 450, the area is widened to 450 and overflows to the
+                // right.
+                int leftSize = measureState.leftSize;
+                int rightSize = measureState.rightSize;
+                int contentWidth = availableWidth - leftSize - rightSize;
+                int topSize = measureState.topSize;
+                int bottomSize = measureState.bottomSize;
+                int contentHeight = availableHeight - topSize - bottomSize;
+                int areaLeft = leftSize + paddingLeft;
+                // Clamping to the minimum can push the right edge past the available width; the
+                // returned size is never smaller than the minimum.
+                int areaRight = (contentWidth >= minWidth ? contentWidth : minWidth) + areaLeft;
+                int rightEdge = rightSize + areaRight;
+                int areaTop = topSize + paddingTop;
+                int areaBottom = (contentHeight >= minHeight ? contentHeight : minHeight) + areaTop;
+                int bottomEdge = bottomSize + areaBottom;
+                ((RenderableSeriesArea)this.chartView.getRenderableSeriesArea()).r(areaLeft, areaTop, areaRight, areaBottom);
+                this.chartView.getAnnotationSurface().layout(areaLeft, areaTop, areaRight, areaBottom);
+                this.chartView.getModifierSurface().layout(areaLeft, areaTop, areaRight, areaBottom);
+                // Outer panels get the bands between the view padding and the series area, using
+                // sizes measured above.
+                this.leftPanel.O(paddingLeft, areaTop, areaLeft, areaBottom);
+                this.rightPanel.O(areaRight, areaTop, rightEdge, areaBottom);
+                this.topPanel.O(areaLeft, paddingTop, areaRight, areaTop);
+                this.bottomPanel.O(areaLeft, areaBottom, areaRight, bottomEdge);
+                // Inner panels take bands inside the series area, each as deep as its measured
+                // margin.
+                int innerLeftEdge = this.measureState.leftMargin + areaLeft;
+                int innerRightEdge = areaRight - this.measureState.rightMargin;
+                int innerTopEdge = this.measureState.topMargin + areaTop;
+                int innerBottomEdge = areaBottom - this.measureState.bottomMargin;
+                this.innerLeftPanel.O(areaLeft, areaTop, innerLeftEdge, areaBottom);
+                this.innerRightPanel.O(innerRightEdge, areaTop, areaRight, areaBottom);
+                this.innerTopPanel.O(areaLeft, areaTop, areaRight, innerTopEdge);
+                this.innerBottomPanel.O(areaLeft, innerBottomEdge, areaRight, areaBottom);
+                // The result is the series-area size alone, not the whole surface.
+                return new MeasuredSize(areaRight - areaLeft, areaBottom - areaTop);
+            }
+            finally {
+                // Cleared even when a panel throws, so the next pass does not start from stale
+                // maxima.
+                this.measureState.clear();
+            }
+        }
+        return MeasuredSize.EMPTY;
+    }
+
+    @Override
+    public final boolean isAttached() {
+        return this.attached;
+    }
+
+    @Override
+    public void attachSurface(ServiceLookup serviceLookup) {
+        this.serviceLookup = serviceLookup;
+        this.chartView = (ChartSurface)serviceLookup.getService(ChartSurface.class);
+        this.attached = true;
+    }
+
+    @Override
+    public void detachSurface() {
+        this.chartView = null;
+        this.serviceLookup = null;
+        this.attached = false;
+    }
+
+    public final m_2 pickPanel(int orientation, boolean flipped, boolean inverted) {
+        if (this.chartView == null) {
+            return null;
+        }
+        // orientation codes start at 1; 0 is not a valid value
+        if (flipped) {
+            if (orientation == 0) {
+                throw null;
+            }
+            switch (orientation - 1) {
+                case 4: {
+                    // When not inverted, the case falls through to case 0 and returns the inner
+                    // right panel.
+                    if (inverted) return this.innerBottomPanel;
+                }
+                case 0: {
+                    return this.innerRightPanel;
+                }
+                case 1: {
+                    return this.innerLeftPanel;
+                }
+                case 2: {
+                    return this.innerTopPanel;
+                }
+                case 3: {
+                    return this.innerBottomPanel;
+                }
+            }
+            // Orientation values above 5 yield no panel.
+            return null;
+        }
+        if (orientation == 0) {
+            throw null;
+        }
+        switch (orientation - 1) {
+            case 4: {
+                // When not inverted, orientation 5 falls through to the right panel.
+                if (inverted) return this.bottomPanel;
+            }
+            case 0: {
+                return this.rightPanel;
+            }
+            case 1: {
+                return this.leftPanel;
+            }
+            case 2: {
+                return this.topPanel;
+            }
+            case 3: {
+                return this.bottomPanel;
+            }
+        }
+        return null;
+    }
+
+}

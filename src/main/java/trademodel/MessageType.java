@@ -1,0 +1,52 @@
+package trademodel;
+
+/**
+ * Kinds of trade messages; no explicit codes, so only the ordinal ties a name to a position and
+ * inserting entries shifts later ones.
+ */
+public enum MessageType {
+    None,
+    Invalid,
+    Login,
+    Logout,
+    ForceLogout,
+    SvrStatus,
+    SvrParams,
+    Rebuild,
+    SessionKey,
+    ClientDisconnect,
+    NewOrder,
+    MelbeLio,
+    CancelOrder,
+    OrderBookRebuild,
+    OrderBookUpdate,
+    OrderInstr,
+    TradeBookRebuild,
+    TradeBookUpdate,
+    PositionRebuild,
+    PositionUpdate,
+    CashPosition,
+    ClientInfo,
+    ClientList,
+    InstrumentList,
+    BankAccount,
+    CashTran,
+    CashTranOTP,
+    PendTranRebuild,
+    PendTranUpdate,
+    CancelPendTran,
+    MarketPrice,
+    BasePriceUpdate,
+    PriceDepthUpdate,
+    UnsubscribePrice,
+    Ticker,
+    TickerUpdate,
+    ProductDef,
+    FutTrdProdList,
+    OptTrdProdList,
+    OTPInfo,
+    VerifyOTP,
+    BypassToken,
+    RetriveOTP,
+    ChangePsw
+}

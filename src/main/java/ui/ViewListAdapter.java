@@ -1,0 +1,53 @@
+package ui;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import java.util.ArrayList;
+
+import r0.j0_2;
+import r0.l1_2;
+
+public class ViewListAdapter extends j0_2 {
+    public ArrayList views = new ArrayList();
+
+    public ViewListAdapter(Context context) {}
+
+    @Override
+    public int c() {
+        return views.size();
+    }
+
+    /**
+     * The view type equals the position, so h gets the index of the stored view to use.
+     */
+    @Override
+    public int e(int position) {
+        return position;
+    }
+
+    @Override
+    public void g(l1_2 holder, int position) {
+        ((TableViewHolder) holder).tableView.onReady();
+    }
+
+    @Override
+    public l1_2 h(ViewGroup parent, int viewType) {
+        View view = (View) views.get(viewType);
+        // Each stored view is forced to fill its parent before it is wrapped in a holder.
+        view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        return new TableViewHolder(view);
+    }
+
+    /**
+     * Views that already have a parent are skipped, so one view is never attached twice.
+     */
+    public void addView(View view) {
+        synchronized (views) {
+            if (view.getParent() == null)
+                views.add(view);
+        }
+    }
+}
