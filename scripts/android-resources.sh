@@ -3,7 +3,7 @@
 # Robolectric, their res for aapt), builds R and the resource package with Debian's aapt, and
 # writes the config by which Robolectric finds the program's manifest and resources.
 set -euo pipefail
-t=target
+t="${1:-target}"
 mkdir -p "$t/classes" "$t/aar-x" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 res_args=()
 pkgs=()
@@ -30,6 +30,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 root=$(pwd)
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
-android_resource_apk=$root/$t/resources.ap_
+android_resource_apk=$(cd "$t" && pwd)/resources.ap_
 android_custom_package=com.taltelin.mobilecore
 PROPS
