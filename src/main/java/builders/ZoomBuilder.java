@@ -12,6 +12,6 @@ public class ZoomBuilder
 	public ZoomBuilder(Context context)
 	{
 		super(new DateAxis(context), context.getResources().getDisplayMetrics());
-		((DateAxis)axis).setAutoRangeMax(0.01D);
+		((DateAxis)target).setAutoRangeMax(0.01D);
 	}
 }

@@ -27,13 +27,13 @@ import app.ids.ResourceIds;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.lang.Language;
-import ledger.LedgerUpdate;
+import app.message.LedgerUpdate;
 import app.model4.PanelLayout;
 import app.model4.Region;
 import app.model4.ThemeColor;
 import app.table.ui.TableClickHandler;
 import task2.UiRunnable;
-import transfer.OrderEvent2;
+import app.event.OrderEvent2;
 import transfer.TransferDetail;
 import app.ui3.EditTextListener;
 import app.util.DataUtils;
@@ -82,9 +82,9 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 	}
 	
 	@Override
-	public void t1(Context context)
+	public void onAttach(Context context)
 	{
-		super.t1(context);
+		super.onAttach(context);
 				
 		// Compact layout is used for screen mode 3 or a half-size panel, and v1 picks the layout
 		// from this flag, so t1 must run before v1.
@@ -93,13 +93,13 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 	}
 	
 	@Override
-	public void u1(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.u1(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 	
     @Override
-    public View v1(LayoutInflater inflater, ViewGroup container, 
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, 
     		Bundle savedInstanceState)
     {
     	//创建根目录子内容
@@ -147,10 +147,10 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 	}
     
 	@Override
-	public void G1(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		// Turning off focus on the content root lets the password box take focus itself.
-		super.G1(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 		
 		//让内容面板内的控件自主处理获得焦点事件
 		((ViewGroup) viewHolder.contentRoot).setFocusable(false);
@@ -166,52 +166,52 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 	}
 	
 	@Override
-	public void F1()
+	public void onStop()
 	{
-		super.F1();
+		super.onStop();
 	}
 	
 	@Override
-	public void E1()
+	public void onStart()
 	{
-		super.E1();
+		super.onStart();
 		
 		//刷新视图
 		refreshDetails();
 	}
 	
 	@Override
-	public void C1()
+	public void onResume()
 	{
-		super.C1();
+		super.onResume();
 		
 		//清除密码框错误提示
 		highlightField(views.secKeyEdit, false);
 	}
 
 	@Override
-	public void B1()
+	public void onPause()
 	{
-		super.B1();
+		super.onPause();
 	}
 
 	@Override
-	public void x1()
+	public void onDestroyView()
 	{
-		super.x1();
+		super.onDestroyView();
 	}
 	
 	@Override
-	public void w1()
+	public void onDestroy()
 	{
 		// w1 and y1 only set the inherited flag E and skip the superclass call.
-		E = true;
+		super.onDestroy();
 	}
 	
 	@Override
-	public void y1()
+	public void onDetach()
 	{
-		E = true;
+		super.onDetach();
 	}
 	
 	@Override

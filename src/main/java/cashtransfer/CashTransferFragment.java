@@ -1,6 +1,8 @@
 package cashtransfer;
 
 import android.content.Context;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.os.Bundle;
 import android.support.v4.media.i_2;
 import android.support.v4.media.session.e_2;
@@ -19,7 +21,7 @@ import android.widget.TextView;
 import app.account.BankAccount;
 import app.account.CustomerAccount;
 import app.account.MarginClientProfile;
-import board.Board;
+import app.market.Board;
 import app.milavan.HoldingListAdapter;
 import app.milavan.LabeledOption;
 import datetime.DateUtils;
@@ -41,9 +43,9 @@ import app.ui3.ObserverRegistry;
 import app.order.list.ClickRouter;
 import app.trade.MarketPermissions;
 import portfolio.VisibilityTask;
-import report.BalanceReport;
-import report.OrderEvent2;
-import request.LedgerUpdate;
+import app.event.BalanceReport;
+import app.event.OrderEvent2;
+import app.message.LedgerUpdate;
 import request.TransferRequest;
 import app.trade.settings.TradeSettings;
 import app.trade.settings.TradingCache;
@@ -188,11 +190,11 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         if (viewHolder.frameContainer != null && accountFragment != null) {
             // The account form is placed into frameContainer through a fragment transaction; this
             // runs only when both the container exists and onAttach created the fragment.
-            androidx.fragment.app.a1_2 fragmentManager = U0();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.c(null);
-            transaction.q(viewHolder.frameContainer.getId(), accountFragment);
-            transaction.e();
+            FragmentManager fragmentManager = getChildFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.addToBackStack(null);
+            transaction.replace(viewHolder.frameContainer.getId(), accountFragment);
+            transaction.commit();
         }
     }
 
@@ -765,7 +767,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
             if (allowRelnData) {
                 // Clearing the account here makes the next activation load it again from scratch.
                 accountNo = "";
-                h_2.e(lastUpdateDate);
+                h_2.resetDate(lastUpdateDate);
             }
             // clear current data
             resetState(true);
@@ -1013,9 +1015,9 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
     }
 
     @Override
-    public void w1() {
+    public void onDestroy() {
         // change flag
-        E = true;
+        super.onDestroy();
     }
 
     @Override
@@ -1045,7 +1047,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
     }
 
     @Override
-    public void y1() {
+    public void onDetach() {
         // clear adapter
         if (tableView != null) {
             // Detaches the adapter from the table before the flag is set.
@@ -1053,7 +1055,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         }
 
         // change flag
-        E = true;
+        super.onDetach();
     }
 
     @Override
@@ -1156,15 +1158,15 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
     }
 
     @Override
-    public void B1() {
+    public void onPause() {
         // call back super
-        super.B1();
+        super.onPause();
     }
 
     @Override
-    public void C1() {
+    public void onResume() {
         // call back super
-        super.C1();
+        super.onResume();
     }
 
     @Override
@@ -1242,18 +1244,18 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
     }
 
     @Override
-    public void E1() {
+    public void onStart() {
         // call back super
-        super.E1();
+        super.onStart();
 
         // update window
         refreshCashLimit();
     }
 
     @Override
-    public void F1() {
+    public void onStop() {
         // call back super
-        super.F1();
+        super.onStop();
     }
 
     /**
@@ -1333,13 +1335,13 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
     }
 
     @Override
-    public void u1(Bundle savedInstance) {
+    public void onCreate(Bundle savedInstance) {
         // call back super
-        super.u1(savedInstance);
+        super.onCreate(savedInstance);
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

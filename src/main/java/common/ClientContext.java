@@ -44,7 +44,7 @@ import input.InputContent;
 
 import observable.CollectionChangeEvent;
 import observable.CollectionChangeListener;
-import observable.ObservableCollection;
+import observable.ViewCollection;
 
 import recycler.ItemHolder;
 import recycler.ItemLayoutParams;
@@ -67,7 +67,7 @@ public class ClientContext implements androidx.lifecycle.z_2, ContentBuilder, Op
 		IntChangeListener, DragHandler, ValueChangeListener, BooleanChangeListener, Lifecycle {
 
 	/**
-	 * Only applyChanges reads kind; every other member relies on the runtime type of target.
+	 * Only onCollectionChanged reads kind; every other member relies on the runtime type of target.
 	 */
 	public final int kind;
 	public Object target;
@@ -495,7 +495,7 @@ public class ClientContext implements androidx.lifecycle.z_2, ContentBuilder, Op
 	}
 
 	@Override
-	public void applyChanges(ObservableCollection source, CollectionChangeEvent args) {
+	public void onCollectionChanged(ViewCollection source, CollectionChangeEvent args) {
 		switch (kind) {
 		case 10: {
 			List removedSeries = args.removedItems;

@@ -3,14 +3,14 @@ package drawable;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
-import collection.ObjectArray;
-import collection.IntMap;
+import androidx.collection.LongSparseArray;
+import androidx.collection.SparseArrayCompat;
 
 public class DrawableState
 	extends StateBase
 {
-	public ObjectArray objects;
-	public IntMap integers;
+	public LongSparseArray<Long> objects;
+	public SparseArrayCompat<Integer> integers;
 
 
 	public DrawableState(
@@ -18,8 +18,8 @@ public class DrawableState
 	{
 		super(that, holder, res);
 		// A copy shares the source's tables until mutate gives it its own.
-		objects = (that != null) ? that.objects : new ObjectArray();
-		integers = (that != null) ? that.integers : new IntMap();
+		objects = (that != null) ? that.objects : new LongSparseArray<>();
+		integers = (that != null) ? that.integers : new SparseArrayCompat<>();
 	}
 
 

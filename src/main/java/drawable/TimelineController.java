@@ -1,15 +1,15 @@
 package drawable;
 
 import app.dispatch.AnimationController;
-import timeline.Timeline;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 public class TimelineController
 	extends AnimationController
 {
-	public final Timeline timeline;
+	public final AnimatedVectorDrawableCompat timeline;
 
 
-	public TimelineController(Timeline timeline)
+	public TimelineController(AnimatedVectorDrawableCompat timeline)
 	{
 		// No target goes to super, because start and stop go straight to the Timeline.
 		super(null);

@@ -17,11 +17,11 @@ import java.util.Iterator;
  */
 public class FixMessage {
     /**
-     * Falls back to whatever h_2.a() returns when there is no DEFAULT segment or it lacks
+     * Falls back to whatever h_2.epochDate() returns when there is no DEFAULT segment or it lacks
      * QUERY_TIME_VER2.
      */
     public Date parseTimeVer2(int zoneDiff) {
-        Date newDate = h_2.a();
+        Date newDate = h_2.epochDate();
         ValueStore data = findSegment(DataType.DEFAULT);
         if (data != null && data.contains(FieldId.QUERY_TIME_VER2)) {
             // The text must match "yyyyMMdd-HHmmss", for example "20240105-093000"; zoneDiff is
@@ -32,7 +32,7 @@ public class FixMessage {
     }
 
     public Date parseTime(int zoneDiff) {
-        Date newDate = h_2.a();
+        Date newDate = h_2.epochDate();
         ValueStore data = findSegment(DataType.DEFAULT);
         if (data != null && data.contains(FieldId.QUERY_TIME)) {
             newDate = DataUtils.parseDate(data.getText(FieldId.QUERY_TIME, true), "yyyyMMdd-HHmmss", zoneDiff);
@@ -128,7 +128,7 @@ public class FixMessage {
     public byte[] body;
     public String text;
 
-    public final ArrayList entries = new ArrayList();
+    public final ArrayList<RecordGroup> entries = new ArrayList<RecordGroup>();
 
     public FixMessage() {
         reset();

@@ -7,8 +7,8 @@ import java.util.ArrayList;
  * locked on its own monitor.
  */
 public class RecordGroup {
-    public final ArrayList items = new ArrayList();
-    public final ArrayList groups = new ArrayList();
+    public final ArrayList<ValueStore> items = new ArrayList<ValueStore>();
+    public final ArrayList<RecordGroup> groups = new ArrayList<RecordGroup>();
     public final DataType type;
 
     public RecordGroup() {

@@ -3,7 +3,7 @@ package fix;
 import android.support.v4.media.i_2;
 
 import app.util.DataUtils;
-import text.ChineseConverter;
+import app.convert.ChineseConverter;
 
 import java.nio.charset.Charset;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import java.util.Locale;
  */
 public class ValueStore {
     public static final Charset UTF8 = Charset.forName("UTF-8");
-    public HashMap fields = new HashMap();
+    public HashMap<FieldId, byte[]> fields = new HashMap<FieldId, byte[]>();
 
     /**
      * With z set a trailing percent sign is stripped first, so "12.5%" parses as 12.5; d is
@@ -29,7 +29,7 @@ public class ValueStore {
     public String getString(FieldId fieldId) {
         byte[] bytes = getBytes(fieldId);
         // Empty or absent bytes give null rather than an empty string.
-        String result = (bytes == null || bytes.length <= 0) ? null : DataUtils.bytesToString(bytes.length != 0 ? ChineseConverter.convert(new String(bytes, Charset.forName("UTF-8"))) : null);
+        String result = (bytes == null || bytes.length <= 0) ? null : (bytes.length != 0 ? ChineseConverter.toTraditional(new String(bytes, Charset.forName("UTF-8"))) : null);
         return result;
     }
 

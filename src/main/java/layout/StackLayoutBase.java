@@ -7,7 +7,7 @@ import app.chart.MarginState;
 
 import java.util.List;
 
-import util.ChineseConverter;
+import app.convert.ChineseConverter;
 
 /**
  * Base for the panel stacks; the children list b holds ChartHost instances, and the static helpers

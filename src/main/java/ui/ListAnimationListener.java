@@ -18,18 +18,18 @@ public class ListAnimationListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(final Animator animator) {
-        final View view = listView.getViewForId(listView.mobileItemId);
+        final View view = listView.findViewByItemId(listView.dragItemId);
         if (view != null) {
             view.setVisibility(View.VISIBLE);
         }
         // -1 means no item; the above, moving and below ids are all cleared together.
         listView.aboveItemId = -1L;
-        listView.mobileItemId = -1L;
+        listView.dragItemId = -1L;
         listView.belowItemId = -1L;
-        listView.hoverCell = null;
+        listView.dragDrawable = null;
         listView.setEnabled(true);
         listView.invalidate();
-        listView.animating = false;
+        listView.dragMode = false;
     }
 
     @Override

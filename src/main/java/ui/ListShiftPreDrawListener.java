@@ -27,9 +27,9 @@ public class ListShiftPreDrawListener implements ViewTreeObserver.OnPreDrawListe
     public boolean onPreDraw() {
         // Removed first so the listener runs only for the next frame.
         observer.removeOnPreDrawListener(this);
-        // getViewForId must find the row, otherwise view.getTop() throws.
-        final View view = listView.getViewForId(itemId);
-        listView.totalOffset += offset;
+        // findViewByItemId must find the row, otherwise view.getTop() throws.
+        final View view = listView.findViewByItemId(itemId);
+        listView.dragOffset += offset;
         final int top = view.getTop();
         final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, new float[] { 0.0f });
         objectAnimator.setDuration(150L);

@@ -2,19 +2,19 @@ package ui;
 
 import android.view.View;
 
-import app.ui.DataSource;
+import app.ui.ValueDisplayLayout;
 
-import r0.l1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holder that exposes its item view as a DataSource; the view must implement DataSource, otherwise
+ * Holder that exposes its item view as a ValueDisplayLayout; the view must be one, otherwise
  * the cast throws.
  */
-public class TableViewHolder extends l1_2 {
-    public DataSource tableView;
+public class TableViewHolder extends RecyclerView.ViewHolder {
+    public ValueDisplayLayout tableView;
 
     public TableViewHolder(View itemView) {
         super(itemView);
-        tableView = (DataSource) itemView;
+        tableView = (ValueDisplayLayout) itemView;
     }
 }

@@ -7,34 +7,33 @@ import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 
-import r0.j0_2;
-import r0.l1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public class ViewListAdapter extends j0_2 {
+public class ViewListAdapter extends RecyclerView.Adapter {
     public ArrayList views = new ArrayList();
 
     public ViewListAdapter(Context context) {}
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return views.size();
     }
 
     /**
-     * The view type equals the position, so h gets the index of the stored view to use.
+     * The view type equals the position, so onCreateViewHolder gets the index of the stored view to use.
      */
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
     @Override
-    public void g(l1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((TableViewHolder) holder).tableView.onReady();
     }
 
     @Override
-    public l1_2 h(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = (View) views.get(viewType);
         // Each stored view is forced to fill its parent before it is wrapped in a holder.
         view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));

@@ -4,6 +4,8 @@ import app.fields.AppUtils;
 import app.ids.AppBaseDelegate;
 
 import android.content.Context;
+
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,30 +14,30 @@ import java.util.ArrayList;
 /**
  * Pager adapter that serves views stored up front instead of inflating them per page.
  */
-public class ViewListPagerAdapter extends x0.a_2 {
+public class ViewListPagerAdapter extends PagerAdapter {
     public ArrayList views = new ArrayList();
 
     public ViewListPagerAdapter(Context context) {}
 
     @Override
-    public int c() {
+    public int getCount() {
         return views.size();
     }
 
     @Override
-    public boolean f(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return (view == object);
     }
 
     @Override
-    public void a(final ViewGroup container, int position, final Object object) {
+    public void destroyItem(final ViewGroup container, int position, final Object object) {
         AppUtils.runOnUiThread(() -> {
             container.removeView((View) object);
         }, AppBaseDelegate.currentActivity);
     }
 
     @Override
-    public Object e(final ViewGroup container, int position) {
+    public Object instantiateItem(final ViewGroup container, int position) {
         // Positions past the list return null, and nothing is added.
         if (position >= views.size())
             return null;
@@ -43,7 +45,7 @@ public class ViewListPagerAdapter extends x0.a_2 {
         final View view = (View) views.get(position);
         AppUtils.runOnUiThread(() -> {
             // Inserted at index 0 of the container; the same view object serves as the page key
-            // checked by f.
+            // checked by isViewFromObject.
             container.addView(view, 0);
         }, AppBaseDelegate.currentActivity);
         return view;
@@ -64,7 +66,7 @@ public class ViewListPagerAdapter extends x0.a_2 {
             if (views.size() > 0)
                 views.clear();
         }
-        // g() is called even when the list was already empty.
-        g();
+        // notifyDataSetChanged() is called even when the list was already empty.
+        notifyDataSetChanged();
     }
 }

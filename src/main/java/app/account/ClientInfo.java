@@ -140,12 +140,12 @@ public class ClientInfo extends ClientProfile {
 		}
 
 		// issueddate
-		if (!h_2.o(source2.issueDate)) {
+		if (!h_2.isUnset(source2.issueDate)) {
 			this.setIssueDate(source2.issueDate);
 		}
 
 		// birthdate
-		if (!h_2.o(source2.birthDate)) {
+		if (!h_2.isUnset(source2.birthDate)) {
 			this.setBirthDate(source2.birthDate);
 		}
 

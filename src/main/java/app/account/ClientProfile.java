@@ -28,11 +28,11 @@ public class ClientProfile extends ObserverRegistry {
     public String officeAddress4 = null;
     public String officeAddressAll = null;
     /**
-     * The date fields are never null. The setters replace a null with h_2.a() and then copy the
+     * The date fields are never null. The setters replace a null with h_2.epochDate() and then copy the
      * time into the existing Date object.
      */
-    public java.util.Date issueDate = h_2.a();
-    public java.util.Date birthDate = h_2.a();
+    public java.util.Date issueDate = h_2.epochDate();
+    public java.util.Date birthDate = h_2.epochDate();
     public String issuePlace = null;
     public String address1 = null;
     public String address2 = null;
@@ -157,12 +157,12 @@ public class ClientProfile extends ObserverRegistry {
     }
 
     /**
-     * A null argument stands for h_2.a(). The time is copied into the existing Date, so callers
+     * A null argument stands for h_2.epochDate(). The time is copied into the existing Date, so callers
      * keep ownership of the Date they pass.
      */
     public void setBirthDate(java.util.Date newValue) {
         if (newValue == null) {
-            newValue = h_2.a();
+            newValue = h_2.epochDate();
         }
 
         if (!this.birthDate.equals(newValue)) {
@@ -211,7 +211,7 @@ public class ClientProfile extends ObserverRegistry {
 
     public void setIssueDate(java.util.Date newValue) {
         if (newValue == null) {
-            newValue = h_2.a();
+            newValue = h_2.epochDate();
         }
 
         if (!this.issueDate.equals(newValue)) {

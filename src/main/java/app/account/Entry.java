@@ -24,8 +24,8 @@ public class Entry extends ObserverRegistry {
 	public String                subtitle            = "";
 	public String                summary             = "";
 	
-	public Date                  startDate           = h_2.a();
-	public Date                  endDate             = h_2.a();
+	public Date                  startDate           = h_2.epochDate();
+	public Date                  endDate             = h_2.epochDate();
 	
 	
 	/**
@@ -96,11 +96,11 @@ public class Entry extends ObserverRegistry {
 		if (another.summary != null) {
 			summary = another.summary;
 		}
-		// Dates equal to h_2.a() count as unset and are skipped.
-		if (!(another.startDate.equals(h_2.a()))) {
+		// Dates equal to h_2.epochDate() count as unset and are skipped.
+		if (!(another.startDate.equals(h_2.epochDate()))) {
 			startDate.setTime(another.startDate.getTime()); 
 		}
-		if (!(another.endDate.equals(h_2.a()))) {
+		if (!(another.endDate.equals(h_2.epochDate()))) {
 			endDate.setTime(another.endDate.getTime()); 
 		}
 	}

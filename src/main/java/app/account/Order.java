@@ -52,9 +52,9 @@ public class Order extends ObserverRegistry {
 	public int matches = Integer.MIN_VALUE;
 	public double avgPrice = Double.NaN;
 	public double executedTotal = Double.NaN;
-	public Date inputTime = h_2.a();
-	public Date lastInstrTime = h_2.a();
-	public Date validity = h_2.a();
+	public Date inputTime = h_2.epochDate();
+	public Date lastInstrTime = h_2.epochDate();
+	public Date validity = h_2.epochDate();
 	public String origin = null;
 	public String orderRouteDest = null;
 	public OrderSide smf = OrderSide.None;
@@ -176,7 +176,7 @@ public class Order extends ObserverRegistry {
 							// An execution that is already listed is merged in place, and that
 							// merge sends its own notifications, so it does not count as a change
 							// of the list.
-							this.execs.get(index).merge(exec);
+							this.execs.get(index).mergeFrom(exec);
 						}
 					}
 				}
@@ -200,7 +200,7 @@ public class Order extends ObserverRegistry {
 			}			
 			if (instrs != null && instrs.size() > 0) {
 				for (OrderInstruction instr : instrs) {
-					if (instr != null && !h_2.o(instr.key)) {
+					if (instr != null && !h_2.isUnset(instr.key)) {
 						int index = this.instrs.indexOf(instr);
 						if (index <= -1 || index >= this.instrs.size()) {
 							this.instrs.add(instr);
@@ -327,13 +327,13 @@ public class Order extends ObserverRegistry {
 			updateFlagAvgPrice();
 			updateAvgPrice();
 		}
-		if (!h_2.o(mod.inputTime)) {
+		if (!h_2.isUnset(mod.inputTime)) {
 			this.setInputTime(mod.inputTime);
 		}
-		if (!h_2.o(mod.lastInstrTime)) {
+		if (!h_2.isUnset(mod.lastInstrTime)) {
 			this.setLastInstrTime(mod.lastInstrTime);
 		}
-		if (!h_2.o(mod.validity)) {
+		if (!h_2.isUnset(mod.validity)) {
 			this.setValidity(mod.validity);
 		}
 		if (!i_2.G(mod.origin)
@@ -544,7 +544,7 @@ public class Order extends ObserverRegistry {
 
 	public void setInputTime(Date inputTime) {
 		if (inputTime == null) {
-			inputTime = h_2.a();
+			inputTime = h_2.epochDate();
 		}
 		if (!this.inputTime.equals(inputTime)) {
 			this.inputTime.setTime(inputTime.getTime());
@@ -554,7 +554,7 @@ public class Order extends ObserverRegistry {
 	
 	public void setLastInstrTime(Date lastInstrTime) {
 		if (lastInstrTime == null) {
-			lastInstrTime = h_2.a();
+			lastInstrTime = h_2.epochDate();
 		}
 		if (!this.lastInstrTime.equals(lastInstrTime)) {
 			this.lastInstrTime.setTime(lastInstrTime.getTime());
@@ -690,7 +690,7 @@ public class Order extends ObserverRegistry {
 
 	public void setValidity(Date validity) {
 		if (validity == null) {
-			validity = h_2.a();
+			validity = h_2.epochDate();
 		}
 		if (!this.validity.equals(validity)) {
 			this.validity.setTime(validity.getTime());

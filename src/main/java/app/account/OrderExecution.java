@@ -24,7 +24,7 @@ public class OrderExecution extends ObserverRegistry {
     public double unitPrice = Double.NaN;
     public long execQty = Long.MIN_VALUE;
     public double execAmt = Double.NaN;
-    public java.util.Date execTime = h_2.a();
+    public java.util.Date execTime = h_2.epochDate();
     public String voidTradeUser = "";
     public double priceDivisor = 1;
 
@@ -104,7 +104,7 @@ public class OrderExecution extends ObserverRegistry {
 				this.setExecQty(newobj.execQty);
 			}
 
-			if (!h_2.o(newobj.execTime)) {
+			if (!h_2.isUnset(newobj.execTime)) {
 				this.setExecTime(newobj.execTime);
 			}
 		}
@@ -174,7 +174,7 @@ public class OrderExecution extends ObserverRegistry {
 
 	public void setExecTime(java.util.Date newValue) {
 	    if (newValue == null) {
-	        newValue = h_2.a();
+	        newValue = h_2.epochDate();
 	    }
 
 	    if (!this.execTime.equals(newValue)) {

@@ -29,7 +29,7 @@ public class OrderInstruction extends ObserverRegistry {
 	public long qty = Long.MIN_VALUE;
 	public long newQty = Long.MIN_VALUE;
 	public long remainQty = Long.MIN_VALUE;
-	public Date submitTime = h_2.a();
+	public Date submitTime = h_2.epochDate();
 	public double ratio = 1.;
 	public boolean isRemainQty = false;
 	
@@ -107,7 +107,7 @@ public class OrderInstruction extends ObserverRegistry {
 			// is stored.
 			updateRemainQty();
 		}
-		if (!h_2.o(mod.submitTime)) {
+		if (!h_2.isUnset(mod.submitTime)) {
 			this.setSubmitTime(mod.submitTime);
 		}
 		// Ratio is always applied, even at its default; a value that is not positive becomes 1.
@@ -139,13 +139,13 @@ public class OrderInstruction extends ObserverRegistry {
 	
 	public OrderInstruction() {
 		super();
-		key = h_2.a();
+		key = h_2.epochDate();
 	}
 	public OrderInstruction(Date key) {
 		// The key is copied so that later changes to the caller's Date cannot change this
 		// instruction's identity.
 		this.key = (key != null) ? new Date(key.getTime())
-				: h_2.a();
+				: h_2.epochDate();
 	}
 	
 	@Override
@@ -162,7 +162,7 @@ public class OrderInstruction extends ObserverRegistry {
 	public boolean equals(Object o) {
 		if (o instanceof OrderInstruction) {
 			OrderInstruction model = (OrderInstruction) o;
-			return !h_2.o(model.key)
+			return !h_2.isUnset(model.key)
 					&& model.key.equals(this.key);
 		}
 		return false;
@@ -221,7 +221,7 @@ public class OrderInstruction extends ObserverRegistry {
 	
 	public void setSubmitTime(Date submitTime) {
 		if (submitTime == null) {
-			submitTime = h_2.a();
+			submitTime = h_2.epochDate();
 		}
 		if (!this.submitTime.equals(submitTime)) {
 			this.submitTime.setTime(submitTime.getTime());

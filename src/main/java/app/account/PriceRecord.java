@@ -18,8 +18,8 @@ public class PriceRecord extends ObserverRegistry {
 	public final String                secondKey;
 	public final SimplePairKey         key;                    
 	
-	public Date                        dateFrom        = h_2.a();
-	public Date                        dateTo          = h_2.a();
+	public Date                        dateFrom        = h_2.epochDate();
+	public Date                        dateTo          = h_2.epochDate();
 	public LocalizedStrings            description     = new LocalizedStrings();
 	public String                      rate            = null;
 	public double                      rateFrom        = Double.NaN;                 
@@ -147,7 +147,7 @@ public class PriceRecord extends ObserverRegistry {
 	
 	public void setDateFrom(Date datDateFrom) {
 		if (datDateFrom == null) {
-			datDateFrom = h_2.a();
+			datDateFrom = h_2.epochDate();
 		}
 		if (!dateFrom.equals(datDateFrom)) {
 			dateFrom.setTime(datDateFrom.getTime()); 
@@ -157,7 +157,7 @@ public class PriceRecord extends ObserverRegistry {
 	
 	public void setDateTo(Date datDateTo) {
 		if (datDateTo == null) {
-			datDateTo = h_2.a();
+			datDateTo = h_2.epochDate();
 		}
 		if (!dateTo.equals(datDateTo)) {
 			dateTo.setTime(datDateTo.getTime()); 

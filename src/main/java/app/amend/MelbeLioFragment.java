@@ -10,8 +10,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.a1_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.e2_2;
 
 import com.taltelin.mobilecore.customctrl.CustImageButton;
@@ -71,8 +71,8 @@ import app.model2.StockQuote;
 import app.model2.Watchlist;
 import app.model2.Quote;
 
-import requests.LedgerUpdate;
-import requests.TicketRequest;
+import app.message.LedgerUpdate;
+import app.message.TicketRequest;
 
 import fix.FixMessage;
 import fix.RequestType;
@@ -84,7 +84,7 @@ import app.account.CustomerAccount;
 import app.account.Order;
 import app.account.StockPosition;
 
-import events.OrderEvent2;
+import app.event.OrderEvent2;
 import events.TradeEvent;
 
 import board.Board;
@@ -526,7 +526,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 
 		// Shows " - " until a real update time exists; otherwise it shows the time as hours and
 		// minutes.
-		String updateTime = h_2.o(lastUpdateDate) ? " - "
+		String updateTime = h_2.isUnset(lastUpdateDate) ? " - "
 				: QuoteFormatter.formatDate(QuoteColumn.HrMin, lastUpdateDate);
 
 		AppUtils.runOnUiThread(new UiUpdateTask(this, updateTime, 4), activity);
@@ -963,12 +963,12 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		// The presenter fragment is placed into frame_trade here, after the views exist. A null
 		// argument goes to ft.c, the same slot used for the back-stack name in a standard
 		// FragmentTransaction.
-		a1_2 fm = getHostManager();
-		a_2 ft = new a_2(fm);
+		FragmentManager fm = getHostManager();
+		FragmentTransaction ft = fm.beginTransaction();
 		
-		ft.c(null);
-		ft.q(ViewIds.frame_trade, presenter);
-		ft.e();
+		ft.addToBackStack(null);
+		ft.replace(ViewIds.frame_trade, presenter);
+		ft.commit();
 		
 		updateOrderQueue(stockInfo);
 	}
@@ -1156,7 +1156,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 
 		updateBuySell();
 
-		if (!h_2.o(lastUpdateDate)) {
+		if (!h_2.isUnset(lastUpdateDate)) {
 			if (stockInfo != null) {
 				onDateChanged(lastUpdateDate);
 			}
@@ -1291,7 +1291,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 			symbolList2 = null;
 		}
 
-		h_2.e(lastUpdateDate);
+		h_2.resetDate(lastUpdateDate);
 	}
 
 	@Override
@@ -1476,7 +1476,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		super.onDateChanged(date);
 		
 		// When no date is given, the server date is used as the update time.
-		if (h_2.o(date)) {
+		if (h_2.isUnset(date)) {
 			lastUpdateDate.setTime(connSettings.getServerDate().getTime());
 		}
 		refreshTime();

@@ -1,6 +1,6 @@
 package app.anim;
 
-import android.support.v4.media.session.ViewAnimatorAdapter;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 import android.view.View;
 
 import app.anim.AnimListener;
@@ -10,7 +10,7 @@ import app.anim.VisibilityHolder;
  * Relays the view animation callbacks either to a whole ViewAnimatorSet or to one view whose
  * visibility changes around an animation; kind picks which.
  */
-public class ViewAnimatorListener extends ViewAnimatorAdapter
+public class ViewAnimatorListener extends ViewPropertyAnimatorListenerAdapter
 {
     private final Object owner; // ViewAnimatorSet or VisibilityHolder
     private final int    kind;  // 0 for ViewAnimatorSet, 1 for VisibilityHolder

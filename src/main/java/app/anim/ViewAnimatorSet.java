@@ -1,6 +1,6 @@
 package app.anim;
 
-import android.support.v4.media.session.ViewAnimatorAdapter;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 import android.view.View;
 import android.view.animation.Interpolator;
 
@@ -14,7 +14,7 @@ public class ViewAnimatorSet
 {
     protected final ArrayList<ViewAnimItem> animators;
 
-    public final ViewAnimatorAdapter adapter;
+    public final ViewPropertyAnimatorListenerAdapter adapter;
 
     public AnimListener listener;
     public Interpolator interpolator;

@@ -38,7 +38,7 @@ public final class SurfaceLease extends CloseableResource implements State {
     public static void useSurface(final ResourceHost host, final Runnable op) {
         try {
             final SciChartSurface incoming = (SciChartSurface) host;
-            try (final SurfaceLease lease = new SurfaceLease(incoming)) {
+            try (final SurfaceLease lease = new SurfaceLease((ResourceHost) incoming)) {
                 op.run();
             }
 

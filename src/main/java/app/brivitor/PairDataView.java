@@ -66,10 +66,17 @@ public class PairDataView extends CustRelativeLayout implements DataObserver {
 	public int rowHeight = 30;
 
 	@Override
-	public void onItemUpdated(ObserverRegistry group, AppDataKey type) {
+	public void onDataChanged(ObserverRegistry group, AppDataKey type) {
 	}
 
 	public boolean alternateRows = true;
+
+	/**
+	 * The background drawable of a clickable row: the theme's pair-view row drawable.
+	 */
+	public static int getRowStyle(PairDataView view, int row) {
+		return AppUtils.getThemeResId(ResourceIds.DRAW_ROW_PAIRVIEW);
+	}
 
 	public void onBind(ThemeColor theme) {
 		AppUtils.runOnUiThread(new TaskRunner(this, 26), this.activity);
@@ -480,7 +487,7 @@ public class PairDataView extends CustRelativeLayout implements DataObserver {
 			// Weight 1 rows and rows whose alt-value key is None never get an alt-value view.
 			if (rowId != Integer.MIN_VALUE && weight != 1 && key != AppDataKey.None && anchor != null && row != null) {
 
-				boolean hkMode = AppSettings.get().market == Region.HK;
+				boolean hkMode = AppSettings.getInstance().market == Region.HK;
 				int rowIdBase = this.getRowIdBase(rowId);
 
 				boolean bige = weight == 4;

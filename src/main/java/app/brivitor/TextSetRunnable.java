@@ -31,7 +31,7 @@ switch (mode) {
         // 19 is left and vertically centred; text size unit 0 means the owner's fontSize is in
         // pixels.
         view.setGravity(19);
-        view.setTextColor(AppUtils.getColor(owner.captionColor));
+        view.setTextColor(AppUtils.getThemeColor(owner.capColor));
         view.setTextSize(0, owner.fontSize);
         view.setIncludeFontPadding(false);
         break;

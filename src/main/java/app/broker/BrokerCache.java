@@ -23,8 +23,8 @@ public class BrokerCache implements DataCallback {
     public Predicate listener;
     public long updateRequestId = Long.MIN_VALUE;
     public long downloadRequestId = Long.MIN_VALUE;
-    public Date lastUpdate = h_2.a();
-    public Date serverDate = h_2.a();
+    public Date lastUpdate = h_2.epochDate();
+    public Date serverDate = h_2.epochDate();
     public boolean loading = false;
     public boolean changed = false;
 

@@ -57,8 +57,8 @@ public class BrowserDownloadListener implements DownloadListener {
                 } else {
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/EService/" + fileName);
                 }
-                ((DownloadManager) this.fragment.V0().getSystemService("download")).enqueue(request);
-                android.support.v4.media.session.e_2.v0("APP:EServiceVC", "Download - %s", url);
+                ((DownloadManager) this.fragment.getContext().getSystemService("download")).enqueue(request);
+                android.support.v4.media.session.AppLog.debug("APP:EServiceVC", "Download - %s", url);
             } catch (Exception e) {
             }
         }

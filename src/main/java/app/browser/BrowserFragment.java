@@ -166,8 +166,8 @@ public class BrowserFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
         if (!this.isLoaded) {
             loadServiceUrl();
             this.isLoaded = true;
@@ -175,15 +175,15 @@ public class BrowserFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
         if (!this.isLoaded) {
             this.pageUrl = null;
         }
     }
 
     @Override
-    public void w1() {
+    public void onDestroy() {
         this.mCalled = true;
         if (this.viewHolder5 != null && this.viewHolder5.webView != null) {
             this.viewHolder5.webView.clearHistory();
@@ -192,7 +192,7 @@ public class BrowserFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void y1() {
+    public void onDetach() {
         this.mCalled = true;
     }
 
@@ -228,18 +228,18 @@ public class BrowserFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override

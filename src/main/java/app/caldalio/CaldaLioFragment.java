@@ -74,11 +74,11 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Timer;
 
-import orders.BalanceReport;
-import orders.OrderEvent2;
+import app.event.BalanceReport;
+import app.event.OrderEvent2;
 
-import requests.LedgerUpdate;
-import requests.Message;
+import app.message.LedgerUpdate;
+import app.message.Message;
 import requests.TicketRequest2;
 
 /**
@@ -392,10 +392,10 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
     public final int computeRefreshDelay() {
         // No wait for futures (empty) clients, when the cooldown is zero or less, or when the
         // h_2.o check on the last-query time succeeds.
-        if (this.clientEmpty || connSettings.queryCooldown <= 0 || android.support.v4.media.session.h_2.o(marketSettings.lastCaldaLioQuery)) {
+        if (this.clientEmpty || connSettings.queryCooldown <= 0 || android.support.v4.media.session.h_2.isUnset(marketSettings.lastCaldaLioQuery)) {
             return 0;
         }
-        return connSettings.queryCooldown + ((int) (android.support.v4.media.session.h_2.t(marketSettings.lastCaldaLioQuery) * -1.0d));
+        return connSettings.queryCooldown + ((int) (android.support.v4.media.session.h_2.elapsedSeconds(marketSettings.lastCaldaLioQuery) * -1.0d));
     }
 
     public final void setSummaryValue(AppDataKey appDataKey, AccountSummary accountSummary) {
@@ -408,7 +408,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
                     // The starting date is shown as "caption: date" with US-locale formatting and
                     // no colour state; the other totals are coloured by sign through
                     // StyleDownOnly.
-                    setTextNoStyle(viewHolder.startingDateValue, String.format(Locale.US, "%s: %s", AppUtils.getString(StringResIds.LBL_STARTING_DATE), QuoteFormatter.formatDate(QuoteColumn.Date, accountSummary.startingDate)), StyleType.StyleDefCap);
+                    setTextNoStyle(viewHolder.startingDateValue, String.format(Locale.US, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_STARTING_DATE), QuoteFormatter.formatDate(QuoteColumn.Date, accountSummary.startingDate)), StyleType.StyleDefCap);
                     return;
                 case 545:
                     setTextWithState(viewHolder.totalUnrealizedPLValue, QuoteFormatter.formatDefault(QuoteColumn.TotalUnrealizedPL, accountSummary.totalUnrealizedPL), StyleType.StyleDownOnly, accountSummary.totalUnrealizedPL);
@@ -456,17 +456,17 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
             // Each group starts with an empty-caption None entry, which serves as the section's
             // header row.
             arrayList.add(new LabeledOption("", AppDataKey.None));
-            arrayList.add(new LabeledOption(AppUtils.getString(StringResIds.LBL_TOTAL_UNREALIZED_PL), AppDataKey.TotalUnrealizedPL));
-            arrayList.add(new LabeledOption(AppUtils.getString(StringResIds.LBL_TOTAL_REALIZED_PL), AppDataKey.TotalRealizedPL));
-            arrayList.add(new LabeledOption(AppUtils.getString(StringResIds.LBL_TOTAL_PL), AppDataKey.TotalPL));
-            arrayList.add(new LabeledOption(AppUtils.getString(StringResIds.LBL_AVG_PL_PCT), AppDataKey.TotalPLPct));
+            arrayList.add(new LabeledOption(AppUtils.getStringRes(StringResIds.LBL_TOTAL_UNREALIZED_PL), AppDataKey.TotalUnrealizedPL));
+            arrayList.add(new LabeledOption(AppUtils.getStringRes(StringResIds.LBL_TOTAL_REALIZED_PL), AppDataKey.TotalRealizedPL));
+            arrayList.add(new LabeledOption(AppUtils.getStringRes(StringResIds.LBL_TOTAL_PL), AppDataKey.TotalPL));
+            arrayList.add(new LabeledOption(AppUtils.getStringRes(StringResIds.LBL_AVG_PL_PCT), AppDataKey.TotalPLPct));
             arrayList2.add(new LabeledOption("", AppDataKey.None));
-            arrayList2.add(new LabeledOption(AppUtils.getString(StringResIds.LBL_TOTAL_ASSET), AppDataKey.TotalAsset));
-            arrayList2.add(new LabeledOption(AppUtils.getString(StringResIds.LBL_TOTAL_CASH_BALANCE), AppDataKey.TotalCashBal));
-            arrayList2.add(new LabeledOption(AppUtils.getString(StringResIds.LBL_TOTAL_MARKET_VALUE), AppDataKey.TotalMarketValue));
+            arrayList2.add(new LabeledOption(AppUtils.getStringRes(StringResIds.LBL_TOTAL_ASSET), AppDataKey.TotalAsset));
+            arrayList2.add(new LabeledOption(AppUtils.getStringRes(StringResIds.LBL_TOTAL_CASH_BALANCE), AppDataKey.TotalCashBal));
+            arrayList2.add(new LabeledOption(AppUtils.getStringRes(StringResIds.LBL_TOTAL_MARKET_VALUE), AppDataKey.TotalMarketValue));
             arrayList3.add(new LabeledOption("", AppDataKey.None));
-            arrayList3.add(new LabeledOption(AppUtils.getString(StringResIds.LBL_ACCRUED_FEE), AppDataKey.AccruedFee));
-            arrayList3.add(new LabeledOption(AppUtils.getString(StringResIds.LBL_ACCRUED_COST), AppDataKey.AccruedCost));
+            arrayList3.add(new LabeledOption(AppUtils.getStringRes(StringResIds.LBL_ACCRUED_FEE), AppDataKey.AccruedFee));
+            arrayList3.add(new LabeledOption(AppUtils.getStringRes(StringResIds.LBL_ACCRUED_COST), AppDataKey.AccruedCost));
         }
         if (arrayList.size() > 0) {
             this.summarySections.add(arrayList);
@@ -697,7 +697,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
             } else {
                 // On failure the summary stays null, so setPortfolio(null) below blanks the totals
                 // after the error dialog.
-                DialogHelper.showDetailMessage(AppUtils.getString(StringResIds.TT_AUTO_PORTFOLIO), balanceReport.errorCode, balanceReport.errorText, true);
+                DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.TT_AUTO_PORTFOLIO), balanceReport.errorCode, balanceReport.errorText, true);
             }
             setPortfolio(accountSummary);
             setOverlayState(false);
@@ -710,7 +710,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         // The detail popover is made once per fragment and reused for every row; panelIndex -1 and
         // Overlay mode keep it out of the normal panel slots.
         if (this.detailFragment == null) {
-            this.detailFragment = (PortfolioDetailFragment) app.screenFactory.createScreen(ScreenType.CaldaLioDetail, OrderKind.None, false);
+            this.detailFragment = (PortfolioDetailFragment) app.panelFactory.createPanel(ScreenType.CaldaLioDetail, OrderKind.None, false);
             this.detailFragment.displayMode = PanelLayout.Overlay;
             this.detailFragment.panelIndex = -1;
             this.detailFragment.parentScreen = this;
@@ -802,7 +802,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
     @Override
     public void onThemeChanged(ThemeColor themeColor) {
         super.onThemeChanged(themeColor);
-        int panelColor = AppUtils.getColor(ResourceIds.BGCOLOR_PANEL);
+        int panelColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_PANEL);
         View floatView = viewHolder.floatView;
         if (floatView != null) {
             floatView.setBackgroundColor(panelColor);
@@ -820,12 +820,12 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
             accruedView.setBackgroundColor(panelColor);
         }
         int separatorRes = ResourceIds.BGCOLOR_PANEL_SEP;
-        int separatorColor = AppUtils.getColor(separatorRes);
+        int separatorColor = AppUtils.getThemeColor(separatorRes);
         View floatSeparator = viewHolder.floatSeparator;
         if (floatSeparator != null) {
             floatSeparator.setBackgroundColor(separatorColor);
         }
-        int captionColor = AppUtils.getColor(ResourceIds.FGCOLOR_TEXT_CAP);
+        int captionColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP);
         setTextColor(viewHolder.startingDateValue, captionColor);
         setTextColor(viewHolder.totalUnrealizedPLCaption, captionColor);
         setTextColor(viewHolder.totalRealizedPLCaption, captionColor);
@@ -837,7 +837,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         setTextColor(viewHolder.accruedFeeCaption, captionColor);
         setTextColor(viewHolder.accruedCostCaption, captionColor);
         setTextColor(viewHolder.lblUnavailable, captionColor);
-        int valueColor = AppUtils.getColor(ResourceIds.FGCOLOR_TEXT_VAL);
+        int valueColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL);
         setTextColor(viewHolder.totalUnrealizedPLValue, valueColor);
         setTextColor(viewHolder.totalRealizedPLValue, valueColor);
         setTextColor(viewHolder.totalPLValue, valueColor);
@@ -849,7 +849,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         setTextColor(viewHolder.accruedCostValue, valueColor);
         setTextColor(viewHolder.disclaimerValue, valueColor);
         setBackgroundColorRes(viewHolder.remarkValue, ResourceIds.BGCOLOR_VIEW_WS);
-        int borderColor = AppUtils.getColor(separatorRes);
+        int borderColor = AppUtils.getThemeColor(separatorRes);
         // Style 1 borders the inner caption cells; style 3 is used on the last caption of each row
         // group.
         TabIndicatorDrawable border = new TabIndicatorDrawable(1, borderColor, borderColor, uiSettings.borderWidth);

@@ -33,7 +33,7 @@ public class PortfolioDetailFragment extends WorkspaceFragment {
     }
 
     @Override
-    public View v1(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         return inflater.inflate(
                 LayoutRes.autoportfoliodetails_view_ctrl,
@@ -41,9 +41,9 @@ public class PortfolioDetailFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void G1(View rootView, Bundle savedInstanceState) {
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
         //super
-        super.G1(rootView, savedInstanceState);
+        super.onViewCreated(rootView, savedInstanceState);
 
         // The details panel is looked up once, here. While it is null, every method below skips
         // its update of the panel.
@@ -56,19 +56,19 @@ public class PortfolioDetailFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void t1(Context activity) {
+    public void onAttach(Context activity) {
         //super
-        super.t1(activity);
+        super.onAttach(activity);
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void w1() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -91,13 +91,13 @@ public class PortfolioDetailFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void y1() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -132,14 +132,14 @@ public class PortfolioDetailFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void E1() {
+    public void onStart() {
         // Shows the current selection again, after the base handling has run.
-        super.E1(); bindView();
+        super.onStart(); bindView();
     }
 
     @Override
@@ -151,13 +151,13 @@ public class PortfolioDetailFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void F1() {
+    public void onStop() {
         // Treated as becoming visible, which clears the details panel.
-        super.F1(); onVisibilityChange(true);
+        super.onStop(); onVisibilityChange(true);
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import app.config2.DialogHelper;
 import app.derivatives.ticket.UiActionRunnable;
 import app.dialog.PopoverFragment;
-import app.events.BalanceReport;
-import app.events.OrderEvent2;
+import app.event.BalanceReport;
+import app.event.OrderEvent2;
 import app.fields.AppUtils;
 import app.fields.QuoteFormatter;
 import app.fields.RequestFactory;
@@ -26,7 +26,7 @@ import app.ids.UiRefreshRunnable;
 import app.ids.ViewIds;
 import app.lang.Language;
 import app.messages.EventMessage;
-import app.messages.Message;
+import app.message.Message;
 import app.model4.AppDataKey;
 import app.model4.OrderKind;
 import app.model4.Region;
@@ -74,11 +74,11 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
     public OneTimePasswordFragment otpDialog = null;
     public boolean isLoginPw = false;
     public boolean isPinMode = false;
-    public Date createdDate = h_2.a();
+    public Date createdDate = h_2.epochDate();
     public CustEditText focusedField = null;
 
     public ChangePasswordFragment() {
-        h_2.a();
+        h_2.epochDate();
         this.mainType = ScreenType.ChangePassword;
     }
 
@@ -158,12 +158,12 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
         }
         // Ordinal 17 is reacted to only when the stored date is unset or differs from the server
         // time, which avoids redundant copies.
-        if (param.ordinal() == 17 && (h_2.o(this.createdDate) || !this.createdDate.equals(b_.serverTime))) {
-            h_2.u(this.createdDate, b_.serverTime, false);
-            if (h_2.o(this.createdDate)) {
-                h_2.a();
+        if (param.ordinal() == 17 && (h_2.isUnset(this.createdDate) || !this.createdDate.equals(b_.serverTime))) {
+            h_2.setDateFrom(this.createdDate, b_.serverTime, false);
+            if (h_2.isUnset(this.createdDate)) {
+                h_2.epochDate();
             } else {
-                h_2.d();
+                h_2.currentDate();
             }
         }
     }
@@ -682,12 +682,12 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
 
     @Override
     public void onDetach() {
-        E = true;
+        super.onDetach();
     }
 
     @Override
     public void onDestroyView() {
-        E = true;
+        super.onDestroyView();
     }
 
     @Override

@@ -14,11 +14,11 @@ import app.ids.LayoutRes;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.equity2.RowViews;
-import app.events.BalanceReport;
-import app.events.OrderEvent2;
+import app.event.BalanceReport;
+import app.event.OrderEvent2;
 import app.fields.AppUtils;
 import app.lang.Language;
-import app.messages.Message;
+import app.message.Message;
 import app.model4.AppDataKey;
 import app.model4.ScreenType;
 import app.model4.ThemeColor;
@@ -103,8 +103,8 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
     }
 
     @Override
-    public void w1() {
-        this.E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -113,18 +113,18 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
     }
 
     @Override
-    public void y1() {
-        this.E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -133,13 +133,13 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
 
@@ -307,8 +307,8 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -330,7 +330,7 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.a1_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.e2_2;
 
 import app.order.list.ClickRouter;
@@ -78,9 +78,9 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
     public String otpText = "";
     public int loginMode = 1;
     public CustEditText focusedField = null;
-    public Date requestTime = android.support.v4.media.session.h_2.a(), waitStartTime = android.support.v4.media.session.h_2.a();
+    public Date requestTime = android.support.v4.media.session.h_2.epochDate(), waitStartTime = android.support.v4.media.session.h_2.epochDate();
     public Boolean authorized = false;
-    public a1_2 savedState = null;
+    public FragmentManager savedState = null;
 
     @Override
     public void onAttach(Context context) {
@@ -97,13 +97,13 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
     }
 
     @Override
-    public void y1() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -160,12 +160,12 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
 
         setSkipVisibility(views.logoView, false);
 
-        savedState = U0();
+        savedState = getChildFragmentManager();
     }
 
     @Override
-    public void w1() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -174,13 +174,13 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
 
-        connSettings.addObserver(this, AppDataKey.OTPReqTime);
-        connSettings.addObserver(this, AppDataKey.OTPSupportNum);
-        connSettings.addObserver(this, AppDataKey.OTPWaitTime);
-        connSettings.addObserver(this, AppDataKey.SmsNum);
+        connSettings.register(this, AppDataKey.OTPReqTime);
+        connSettings.register(this, AppDataKey.OTPSupportNum);
+        connSettings.register(this, AppDataKey.OTPWaitTime);
+        connSettings.register(this, AppDataKey.SmsNum);
 
         refreshAll();
         requestAuthCode(false);
@@ -207,8 +207,8 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
 
         // The timer is cancelled and observers are removed here, in B1, as the counterpart of C1,
         // so no ticks or data updates arrive after the fragment stops.
@@ -217,20 +217,20 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
             otpTimer = null;
         }
 
-        connSettings.removeObserver(this, AppDataKey.OTPReqTime);
-        connSettings.removeObserver(this, AppDataKey.OTPSupportNum);
-        connSettings.removeObserver(this, AppDataKey.OTPWaitTime);
-        connSettings.removeObserver(this, AppDataKey.SmsNum);
+        connSettings.unregister(this, AppDataKey.OTPReqTime);
+        connSettings.unregister(this, AppDataKey.OTPSupportNum);
+        connSettings.unregister(this, AppDataKey.OTPWaitTime);
+        connSettings.unregister(this, AppDataKey.SmsNum);
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void u1(Bundle outState) {
-        super.u1(outState);
+    public void onCreate(Bundle outState) {
+        super.onCreate(outState);
     }
 
     @Override
@@ -307,12 +307,12 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
                 // The request time is copied and the wait clock restarted only when the server
                 // time differs from the stored one, so repeated notifications with the same time
                 // do not reset the countdown.
-                if (android.support.v4.media.session.h_2.o(requestTime) || !requestTime.equals(trade.serverTime)) {
-                    android.support.v4.media.session.h_2.u(requestTime, trade.serverTime, false);
+                if (android.support.v4.media.session.h_2.isUnset(requestTime) || !requestTime.equals(trade.serverTime)) {
+                    android.support.v4.media.session.h_2.setDateFrom(requestTime, trade.serverTime, false);
 
                     // An unset request time leaves the wait start unset as well, which makes
                     // refreshRequestButton treat the elapsed time as zero.
-                    waitStartTime = android.support.v4.media.session.h_2.o(requestTime) ? android.support.v4.media.session.h_2.a() : trade.localTime;
+                    waitStartTime = android.support.v4.media.session.h_2.isUnset(requestTime) ? android.support.v4.media.session.h_2.epochDate() : trade.localTime;
                     refreshRequestButton();
                 }
 
@@ -338,7 +338,7 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
             case OTPSupportNum:
             case SmsNum: {
                 final int remarkId = (isSoftToken() ? StringResIds.LBL_SOFTTOKEN_REMARK : StringResIds.LBL_AUTH_CODE_REMARK);
-                String remark = AppUtils.getString(remarkId);
+                String remark = AppUtils.getStringRes(remarkId);
                 // Soft tokens never show an SMS number, even when the trade settings carry one.
                 String smsNumber = (isSoftToken() || android.support.v4.media.i_2.G(trade.smsNum)) ? "" : trade.smsNum;
                 // A wait of Integer.MIN_VALUE marks "unset" and is treated like zero or negative;
@@ -376,7 +376,7 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
                 titleId = StringResIds.BTN_LOGIN;
         }
 
-        String title = (titleId != Integer.MIN_VALUE ? AppUtils.getString(titleId) : "");
+        String title = (titleId != Integer.MIN_VALUE ? AppUtils.getStringRes(titleId) : "");
         setTextWithDefault(views.okButton, title);
 
         Boolean smsVisible = !android.support.v4.media.i_2.G(accountSettings.labels.getText(uiSettings.language));
@@ -440,12 +440,12 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
     }
 
     public final void refreshRequestButton() {
-        double delta = android.support.v4.media.session.h_2.o(waitStartTime) ? 0 : android.support.v4.media.session.h_2.t(waitStartTime);
+        double delta = android.support.v4.media.session.h_2.isUnset(waitStartTime) ? 0 : android.support.v4.media.session.h_2.elapsedSeconds(waitStartTime);
         // Remaining cooldown in seconds, e.g. a wait of 60 with 45 seconds elapsed gives 15. Once
         // elapsed time reaches the wait, the result is Integer.MIN_VALUE, which drops the
         // countdown suffix from the button title.
         int wait = (connSettings.otpWaitTime > delta ? (int) (connSettings.otpWaitTime - delta) : Integer.MIN_VALUE);
-        String title = AppUtils.getString(StringResIds.BTN_REQUEST);
+        String title = AppUtils.getStringRes(StringResIds.BTN_REQUEST);
         // The countdown goes on a second line of the request button, e.g. "\n(15)".
         String caption = (wait > 0 ? String.format(Locale.US, "\n(%d)", wait) : "");
         AppUtils.runOnUiThread(new UiTask(this, wait, 7), activity2);
@@ -495,7 +495,7 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
     }
 }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.e2_2;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.event.OrderEvent2;
 import app.fields.AppUtils;
@@ -50,7 +50,7 @@ import java.beans.PropertyChangeListener;
  * dismissal always ends in performAction, which either sends the held order request or resubmits
  * its symbols as pending events.
  */
-public class QuoteMeterAlertFragment extends p_2 
+public class QuoteMeterAlertFragment extends DialogFragment 
     implements View.OnClickListener, PropertyChangeListener, DataObserver
 {
 	public TradeFragment host;
@@ -73,8 +73,8 @@ public class QuoteMeterAlertFragment extends p_2
     public int dialogX = 0;
 	
     @Override
-    public Dialog a2(final Bundle savedInstanceState) {
-    	final Dialog dialog = super.a2(savedInstanceState);
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
+    	final Dialog dialog = super.onCreateDialog(savedInstanceState);
     	
     	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     	dialog.setCanceledOnTouchOutside(true);
@@ -83,8 +83,8 @@ public class QuoteMeterAlertFragment extends p_2
     }
     
     @Override
-    public void t1(final Context activity) {
-    	super.t1(activity);
+    public void onAttach(final Context activity) {
+    	super.onAttach(activity);
     	
     	if (activity instanceof Activity) {
     		this.activity = (Activity)activity;
@@ -97,12 +97,12 @@ public class QuoteMeterAlertFragment extends p_2
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-    	super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
     }
     
     @Override
-    public View v1(
+    public View onCreateView(
     		final LayoutInflater inflater, final ViewGroup container,
     		final Bundle savedInstanceState) {
     	final View view = inflater.inflate(LayoutRes.quote_meter_alert_view_ctrl, container, false);
@@ -123,14 +123,14 @@ public class QuoteMeterAlertFragment extends p_2
     }
     
     @Override
-    public void G1(final View view, final Bundle savedInstanceState) {
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
     	((Button)viewHolder.backButton).setOnClickListener(this);
     	((Button)viewHolder.webView).setOnClickListener(this);
     }
 	
 	@Override
-	public void w1() {
-		E = true;
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
     @Override
@@ -166,18 +166,18 @@ public class QuoteMeterAlertFragment extends p_2
     }
 	
 	@Override
-	public void E1() {
-		super.E1();
+	public void onStart() {
+		super.onStart();
 		
 		resetViews();
 		
-		this.settings.addObserver(this, AppDataKey.CurrLang);	// Language changes
-		this.settings.addObserver(this, AppDataKey.CurrTheme);	// Theme changes
+		this.settings.register(this, AppDataKey.CurrLang);	// Language changes
+		this.settings.register(this, AppDataKey.CurrTheme);	// Theme changes
 	}
 	
 	@Override
-	public void C1() {
-		E = true;
+	public void onResume() {
+		super.onResume();
 		
 		if (this.viewHolder.titleIcon != null) {
 			UCQuoteMeterView quoteMeterView = ((UCQuoteMeterView)this.viewHolder.titleIcon);
@@ -230,28 +230,28 @@ public class QuoteMeterAlertFragment extends p_2
 	}
 	
 	@Override
-	public void B1() {
-		E = true;
+	public void onPause() {
+		super.onPause();
 		
 		// Removes the same two keys registered in E1, so the settings never keep notifying a
 		// paused fragment.
-		this.settings.removeObserver(this, AppDataKey.CurrLang);	//Language changes
-        this.settings.removeObserver(this, AppDataKey.CurrTheme);	//Theme changes
+		this.settings.unregister(this, AppDataKey.CurrLang);	//Language changes
+        this.settings.unregister(this, AppDataKey.CurrTheme);	//Theme changes
 	}
 	
 	@Override
-	public void F1() {
-		super.F1();
+	public void onStop() {
+		super.onStop();
 	}
 	
 	@Override
-	public void x1() {
-		super.x1();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 	
 	@Override
-    public void y1() {
-    	super.y1();
+    public void onDetach() {
+    	super.onDetach();
     }
 	
 	/**

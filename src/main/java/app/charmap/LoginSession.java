@@ -2,6 +2,7 @@ package app.charmap;
 
 import android.annotation.SuppressLint;
 import android.support.v4.media.i_2;
+import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.e_2;
 import android.support.v4.media.session.h_2;
 
@@ -30,7 +31,7 @@ import javax.crypto.SecretKey;
 
 import app.net.DataCallback;
 import app.net.Downloader;
-import app.text.ChineseConverter;
+import app.convert.ChineseConverter;
 import app.trade.NetworkManager;
 import app.util.DataUtils;
 import fix.DataType;
@@ -85,14 +86,14 @@ public class LoginSession implements DataCallback
 
     public LoginSession()
     {
-        h_2.a();
-        this.lastActivity = h_2.a();
+        h_2.epochDate();
+        this.lastActivity = h_2.epochDate();
     }
 
     public LoginSession(int country)
     {
-        h_2.a();
-        this.lastActivity = h_2.a();
+        h_2.epochDate();
+        this.lastActivity = h_2.epochDate();
         this.configure(country, 4, 2);
     }
 
@@ -163,7 +164,7 @@ public class LoginSession implements DataCallback
         RequestEntry request = this.findRequest(requestId);
         if(request != null)
         {
-            e_2.k1("e", "respReq: %s >>> [FAIL] %s", request.type, errorMsg);
+            AppLog.debug("e", "respReq: %s >>> [FAIL] %s", request.type, errorMsg);
             int requestPriority = e2_2.b(request.priority);
 
             switch(requestPriority)
@@ -194,7 +195,7 @@ public class LoginSession implements DataCallback
         RequestEntry request = this.findRequest(requestId);
         if(request != null)
         {
-            e_2.k1("e", "respReq: %s >>> [OK]", request.type);
+            AppLog.debug("e", "respReq: %s >>> [OK]", request.type);
             int requestPriority = e2_2.b(request.priority);
 
             switch(requestPriority)
@@ -253,7 +254,7 @@ public class LoginSession implements DataCallback
                     existing.status = entry.status;
                     existing.priority = entry.priority;
                     existing.type = entry.type;
-                    if(!h_2.o(entry.createdAt))
+                    if(!h_2.isUnset(entry.createdAt))
                         existing.createdAt.setTime(entry.createdAt.getTime());
                 }
                 else
@@ -293,7 +294,7 @@ public class LoginSession implements DataCallback
     {
         if(!i_2.G(loginId) && !i_2.G(pin))
         {
-            e_2.k1("e", "sendLogin");
+            AppLog.debug("e", "sendLogin");
             if(timeout > 0)
                 this.loginTimeout = timeout;
 
@@ -355,7 +356,7 @@ public class LoginSession implements DataCallback
             remark.append(String.format(Locale.US, "|A%s", release));
             remark.append(String.format(Locale.US, "|%s", size));
             remark.append(String.format(Locale.US, "|%s", brand));
-            e_2.v0("e", "AppVersionString[" + remark.toString() + "]");
+            AppLog.debug("e", "AppVersionString[" + remark.toString() + "]");
             parts[0] = remark.toString();
             params.add(String.format(Locale.US, "remark=%s", parts));
             String content = DataUtils.joinStrings("&", params);
@@ -397,7 +398,7 @@ public class LoginSession implements DataCallback
             String stringCipher = ChineseConverter.encode(encrypted);
             stringCipher = DataUtils.urlEncode(stringCipher);
             content = String.format(Locale.US, "re=1&clm=%s", stringCipher);
-            e_2.v0("e", "LoginG2 - %s [%s]", this.loginUrl, content);
+            AppLog.debug("e", "LoginG2 - %s [%s]", this.loginUrl, content);
             if(!i_2.G(stringCipher))
             {
                 long requestId = this.transport.request(this.loginUrl, content, 1);
@@ -410,7 +411,7 @@ public class LoginSession implements DataCallback
             }
             else
             {
-                e_2.k1("e", "SecKeyRef AddPublicKey Fail");
+                AppLog.debug("e", "SecKeyRef AddPublicKey Fail");
             }
         }
 
@@ -443,8 +444,8 @@ public class LoginSession implements DataCallback
 
         String contentStr = e_2.E1(DataUtils.bytesToString(content));
         int resultCode = 5;
-        e_2.k1("e", "respLogin: %s >>> [%s|%s|%s] %s", entry.type, response != null ? String.valueOf(response.length) : "-", content != null ? String.valueOf(content.length) : "-", isSuccess ? "T" : "F", i_2.G(contentStr) ? "-" : contentStr);
-        e_2.v0("e", "respLogin: %s", content != null ? "/" : (isSuccess ? "Empty Login Content" : "Login Fail"));
+        AppLog.debug("e", "respLogin: %s >>> [%s|%s|%s] %s", entry.type, response != null ? String.valueOf(response.length) : "-", content != null ? String.valueOf(content.length) : "-", isSuccess ? "T" : "F", i_2.G(contentStr) ? "-" : contentStr);
+        AppLog.debug("e", "respLogin: %s", content != null ? "/" : (isSuccess ? "Empty Login Content" : "Login Fail"));
         FixMessage msg = null;
         if(this.country == 2)
         {
@@ -477,7 +478,7 @@ public class LoginSession implements DataCallback
                         }
                         else
                         {
-                            e_2.V1("i", "LoginData Pair Problem: %s", DataUtils.bytesToString(group));
+                            AppLog.debug("i", "LoginData Pair Problem: %s", DataUtils.bytesToString(group));
                         }
                     }
 
@@ -491,12 +492,12 @@ public class LoginSession implements DataCallback
                 msg.body = (byte[])content.clone();
                 msg.entries.add(wrapper);
                 String val = DataUtils.bytesToString(msg.body);
-                e_2.v0("i", val != null ? e_2.E1(val) : "ExtractFAIL");
+                AppLog.debug("i", val != null ? e_2.E1(val) : "ExtractFAIL");
                 if(fields.hasValues())
                 {
                     msg.possDup = DataUtils.parseBoolean(fields.getText(FieldId.RETURN_STATUS, true), false);
-                    msg.code = fields.getText(FieldId.RETURN_ERROR_CODE, true);
-                    msg.text = fields.getString(FieldId.RETURN_ERROR_MSG);
+                    msg.text = fields.getText(FieldId.RETURN_ERROR_CODE, true);
+                    msg.doubleValue = fields.getString(FieldId.RETURN_ERROR_MSG);
                 }
 
                 if(msg.session == RequestType.None)
@@ -569,7 +570,7 @@ public class LoginSession implements DataCallback
             }
             else
             {
-                String responseCode = i_2.G(msg.code) ? "" : msg.code;
+                String responseCode = i_2.G(msg.text) ? "" : msg.text;
                 switch(responseCode)
                 {
                     case "SEE502":
@@ -622,7 +623,7 @@ public class LoginSession implements DataCallback
                 contentStr = "<Huge Content>";
             }
 
-        e_2.k1("e", "respFix: %s >>> %s", entry.type, i_2.G(contentStr) ? "-" : contentStr);
+        AppLog.debug("e", "respFix: %s >>> %s", entry.type, i_2.G(contentStr) ? "-" : contentStr);
         FixMessage resultMsg = i_2.T(responseBinary);
         int resultCode = this.mapResultCode(resultMsg);
         if(resultMsg == null)
@@ -656,7 +657,7 @@ public class LoginSession implements DataCallback
         this.sessionKey = "";
         if(this.transport != null)
         {
-            e_2.k1("e", "disconnectG2");
+            AppLog.debug("e", "disconnectG2");
             this.transport.callback = null;
             this.transport = null;
         }
@@ -673,7 +674,7 @@ public class LoginSession implements DataCallback
         {
             synchronized(this.streamLock)
             {
-                e_2.k1("e", "sendLoginStream");
+                AppLog.debug("e", "sendLoginStream");
                 this.streamTimeout = timeout > 0 ? timeout : 30;
                 this.streamSeq = sequence;
                 this.lastActivity = null;
@@ -692,7 +693,7 @@ public class LoginSession implements DataCallback
                 String encryptParam = this.encryptParam(this.clientIp);
                 params.add(String.format(Locale.US, "msg=%s", encryptParam));
                 String content = DataUtils.joinStrings("&", params);
-                e_2.v0("e", "LoginG2Stream - %s [%s] from seq: %d", this.streamUrl, content, rebuildSeq);
+                AppLog.debug("e", "LoginG2Stream - %s [%s] from seq: %d", this.streamUrl, content, rebuildSeq);
                 long requestId = this.streamTransport.request(this.streamUrl, content, 1);
                 if(requestId != Long.MIN_VALUE && requestId > 0L)
                 {
@@ -743,10 +744,10 @@ public class LoginSession implements DataCallback
         {
             if(this.streamTransport != null)
             {
-                e_2.k1("e", "disconnectG2Stream");
+                AppLog.debug("e", "disconnectG2Stream");
                 StreamReader reader = this.streamTransport;
-                e_2.j1("g", "abortStream");
-                reader.aborted = true;
+                AppLog.debug("g", "abortStream");
+                reader.stopped = true;
                 this.streamTransport.callback = null;
                 this.streamTransport = null;
             }
@@ -810,7 +811,7 @@ public class LoginSession implements DataCallback
             String delim = FixDelimiters.fieldDelimiter;
             strMessage.append(String.format(Locale.US, "%d%s%s%s", 8, "=", msg.beginString, delim));
 
-            String market = msg.marketCode;
+            String market = msg.sessionKey;
             boolean vietnam = !i_2.G(e_2.j) && e_2.j.equals("VN");
             boolean isUs;
             boolean isCn;
@@ -1046,7 +1047,7 @@ public class LoginSession implements DataCallback
             if(i_2.G(content))
                 content = "";
 
-            e_2.k1("e", "sendMessage: %s, %s", msg.session, e_2.E1(content));
+            AppLog.debug("e", "sendMessage: %s, %s", msg.session, e_2.E1(content));
             if(!i_2.G(this.encryptUrl) && this.desKey != null && !i_2.G(this.sessionKey) && !i_2.G(content))
             {
                 boolean transportQueued = false;
@@ -1085,7 +1086,7 @@ public class LoginSession implements DataCallback
         if(responseBinary != null)
             contentStr = e_2.E1(DataUtils.bytesToString(responseBinary));
 
-        e_2.k1("e", "respVerify: %s >>> %s", entry.type, i_2.G(contentStr) ? "-" : contentStr);
+        AppLog.debug("e", "respVerify: %s >>> %s", entry.type, i_2.G(contentStr) ? "-" : contentStr);
         this.streamState = 1;
         FixMessage resultMsg = i_2.T(responseBinary);
         if(resultMsg != null && resultMsg.possDup)

@@ -16,7 +16,7 @@ public class RequestEntry {
   public int status = Integer.MIN_VALUE;
   public int priority = 1;
   public RequestType type = RequestType.None;
-  public Date createdAt = h_2.a();
+  public Date createdAt = h_2.epochDate();
 
   public RequestEntry() {
     // Long.MIN_VALUE marks an entry with no real key.

@@ -1,7 +1,7 @@
 package app.charmap;
 
-import app.download.DataCallback;
-import app.download.Downloader;
+import app.net.DataCallback;
+import app.net.Downloader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -27,7 +27,7 @@ public class StreamReader extends Downloader {
 
   @Override
   public void onResponse(byte[] response) {
-    android.support.v4.media.session.e_2.j1("g", "STREAM_END");
+    android.support.v4.media.session.AppLog.debug("g", "STREAM_END");
     // Chunks not yet consumed are dropped at the end of the stream.
     if (pending != null && pending.size() > 0) {
       pending.clear();
@@ -37,7 +37,7 @@ public class StreamReader extends Downloader {
       if (callback != null) {
         // 601 reports that at least one chunk arrived and 600 that none did; nothing is reported
         // after a stop.
-        callback.onStatus(Thread.currentThread().getId(),
+        callback.onError(Thread.currentThread().getId(),
             (dataReceived) ? 601 : 600, "STREAM_END");
       }
     }
@@ -73,7 +73,7 @@ public class StreamReader extends Downloader {
       if (length <= 0) {
         DataCallback callback = this.callback;
         if (callback != null) {
-          callback.onStatus(Thread.currentThread().getId(),
+          callback.onError(Thread.currentThread().getId(),
               602, "INVALID_LEN");
         }
         break;
@@ -113,7 +113,7 @@ public class StreamReader extends Downloader {
           pending.add(imgdata);
           DataCallback callback = this.callback;
           if (callback != null) {
-            callback.onData(Thread.currentThread().getId(),
+            callback.onEvent(Thread.currentThread().getId(),
                 1000, null);
           }
         }

@@ -18,7 +18,7 @@ import com.scichart.core.model.IntegerValues;
 import java.util.ArrayList;
 import java.util.List;
 
-import functional.Consumer;
+import callbacks.Callback;
 
 /**
  * Base for label layouts: subclasses fill labels and positions, and this class draws them through
@@ -38,7 +38,7 @@ public abstract class AbstractLabelLayout extends BaseLayer {
      * The layout is given unlimited width so a label never wraps onto a second line.
      */
     public final DynamicLayout layout = new DynamicLayout(text, paint, Integer.MAX_VALUE, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
-    public final Consumer callback = new OverlayPainter(this, 1);
+    public final Callback callback = new OverlayPainter(this, 1);
 
     @Override
     public void drawTo(Canvas2 canvas, RendererFactory rendererFactory) {
@@ -46,7 +46,7 @@ public abstract class AbstractLabelLayout extends BaseLayer {
         if (indices.size() > 0) {
             int width = canvas.getWidth();
             int height = canvas.getHeight();
-            Texture texture = (Texture) h_2.v(rendererFactory, pool, width, height, Texture.class);
+            Texture texture = (Texture) h_2.getCachedResource(rendererFactory, pool, width, height, Texture.class);
 
             // On a pool miss a new texture is created and registered under the same pool key, so
             // later frames can reuse it.
@@ -55,7 +55,7 @@ public abstract class AbstractLabelLayout extends BaseLayer {
                 rendererFactory.putEntry(pool, texture);
             }
 
-            Consumer callback = this.callback;
+            Callback callback = this.callback;
             canvas.drawTexture(texture, callback);
             // The texture is rendered by the callback first, then stretched over the whole canvas.
             canvas.drawImageScaled(texture, 0, 0, width, height);

@@ -11,8 +11,8 @@ import app.binding.Refreshable;
 import app.binding.SurfaceLease;
 import app.binding.ViewTransform;
 import app.chart.collections.SeriesGroup;
-import app.chart.drawing.MeasuredSize;
-import app.chart.layout.RenderableSeriesArea;
+import metrics.MeasuredSize;
+import com.scichart.charting.visuals.RenderableSeriesArea;
 import app.chart.render.Canvas2;
 import app.chart.render.RendererFactory;
 import app.chart.services.ListenerGroups;
@@ -20,15 +20,15 @@ import app.chart.services.ReportBuffer;
 import app.chart.surface.ChartSurface;
 import app.chart6.TickCalculator;
 import app.chart.view.ViewHost;
-import app.context.ClientContext;
+import common.ClientContext;
 import app.display.ReadWriteGuard;
 import app.display.ReentrantRwGuard;
 import app.dispatch.LayoutManager;
-import app.numerics.ValueAxis;
+import app.axis.ValueAxis;
 import app.series.ConverterRegistry;
 import app.series.Series;
 import app.service.ServiceLookup;
-import app.util.CollectionUtil;
+import app.convert.ChineseConverter;
 import chart.ClipMode;
 import chart.RangeMode;
 import chart.axis.RangeModifierBase;
@@ -467,7 +467,7 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
         Series baseRange = null;
         if (surface != null)
         {
-            if (!CollectionUtil.isEmpty(surface.getRenderableSeries()))
+            if (!ChineseConverter.isEmpty(surface.getRenderableSeries()))
             {
                 // The base range is recomputed only when marked invalid, and the mark is cleared
                 // even on failure.

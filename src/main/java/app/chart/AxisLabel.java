@@ -3,7 +3,7 @@ package app.chart;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.Gravity;
-import app.chart.drawing.Painter;
+import callbacks.Callback;
 import app.chart7.OverlayPainter;
 import app.chart.render.Canvas2;
 import app.chart.render.RendererFactory;
@@ -18,7 +18,7 @@ public abstract class AxisLabel extends LabelLayoutStrategy
 {
     public final android.support.v4.media.session.e_2 cacheKey = new android.support.v4.media.session.e_2();
     public final Rect bounds = new Rect();
-    public final Painter updater;
+    public final Callback updater;
     public boolean visible;
     public CharSequence text;
 
@@ -77,7 +77,7 @@ public abstract class AxisLabel extends LabelLayoutStrategy
         int width = bounds.width();
         int height = bounds.height();
         // reuse the cached texture for this label size when there is one
-        Texture texture = (Texture) android.support.v4.media.session.h_2.v(factory, cacheKey, width, height, Texture.class);
+        Texture texture = (Texture) android.support.v4.media.session.h_2.getCachedResource(factory, cacheKey, width, height, Texture.class);
         if (texture == null)
         {
             texture = factory.createTexture(width, height);

@@ -2,12 +2,12 @@ package app.chart;
 
 import app.chart.surface.ChartVisitable;
 import chart.theme.ThemeApplier;
-import functional.Consumer;
+import callbacks.Callback;
 
 /**
  * Label provider that can also receive a consumer callback.
  */
 public interface AxisLabelProvider extends ChartVisitable, AxisLabelHost, ThemeApplier {
 
-    void setCallback(Consumer callback);
+    void setCallback(Callback callback);
 }

@@ -1,7 +1,7 @@
 package app.chart;
 
 import app.chart.surface.ChartSurface;
-import app.context.ClientContext;
+import common.ClientContext;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 import app.model2.Bar2;

@@ -6,7 +6,7 @@ import app.chart.render.PathVisitor;
 import app.chart.services.LifecycleListener;
 import app.chart.services.ReportBuffer;
 import app.chart.services.UpdateListener;
-import app.client.ClientContext;
+import common.ClientContext;
 import app.dispatch.LayoutManager;
 import app.display.ReadWriteGuard;
 import layout.LayoutBounds;

@@ -7,7 +7,7 @@ import app.binding.ObservableInt;
 import app.binding.ObservableRef;
 import app.binding.State;
 import app.binding.SurfaceLease;
-import app.chart.axis.ValueAxis;
+import app.axis.ValueAxis;
 import app.chart.data.ListEvents;
 import app.chart.data.Predicate;
 import app.chart.label.LabelProvider;
@@ -17,7 +17,7 @@ import app.chart.render.TextStyle;
 import chart.theme.ChartTheme;
 import app.chart.zoom.ZoomAnimation;
 import app.chart6.AxisTickerBase;
-import app.client.ClientContext;
+import common.ClientContext;
 import app.dispatch.MultiCallback;
 import app.dispatch.RedrawHandler;
 import app.series.ConverterRegistry;
@@ -26,7 +26,7 @@ import app.series.RangeMode;
 import app.series.Series;
 import app.service.ServiceContainer;
 import app.service.ServiceLookup;
-import app.text.ChineseConverter;
+import app.convert.ChineseConverter;
 
 import java.util.Objects;
 

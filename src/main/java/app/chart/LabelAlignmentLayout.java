@@ -6,7 +6,7 @@ import app.chart.render.Canvas2;
 import app.chart.render.DelegatingCanvas;
 import app.chart.render.RendererFactory;
 import app.charmap.CharMapTable;
-import app.text.ChineseConverter;
+import app.convert.ChineseConverter;
 
 public final class LabelAlignmentLayout extends BaseRenderer implements TickLayoutHost
 {

@@ -11,8 +11,8 @@ import app.chart6.AxisTickerBase;
 import app.series.Series;
 import app.service.ServicesProvider;
 import chart.theme.ThemeApplier;
-import client.ClientContext;
-import model.ValueAxis;
+import common.ClientContext;
+import app.axis.ValueAxis;
 import data.DataSet;
 
 /**

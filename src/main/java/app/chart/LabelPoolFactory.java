@@ -1,6 +1,6 @@
 package app.chart;
 
-import functional.Converter;
+import factory.Converter;
 
 /**
  * Creates empty labels for PooledLabel's pool.

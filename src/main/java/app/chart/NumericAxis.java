@@ -1,6 +1,6 @@
 package app.chart;
 
-import app.numerics.ValueAxis;
+import app.axis.ValueAxis;
 import app.series.DoubleRangeSeries;
 import app.series.Series;
 import chart.axis.CategoryDateAxis;

@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.binding.Resettable;
 import pooling.ObjectPool;
-import functional.Converter;
+import factory.Converter;
 
 /**
  * Pooled label record; instances are reused, so references held past recycleAll see cleared or new

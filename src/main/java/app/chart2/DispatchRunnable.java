@@ -24,7 +24,7 @@ import app.news.ui.NewsContentFragment;
 import app.infobar.InfobarFragment;
 import app.quote4.QuoteVNFragment;
 
-import app.pager.PagerView;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Posts one of several UI updates; kind selects the cast of target and how value is used.
@@ -73,7 +73,7 @@ public class DispatchRunnable implements Runnable
         }
         // Fewer than two pages resets the pager to its first page.
         if (value < 2 ) {
-          PagerView pagerView = ((VelnoTorFragment) target).viewHolder17.pager;
+          ViewPager pagerView = ((VelnoTorFragment) target).viewHolder17.pager;
           if (pagerView != null) {
             pagerView.setCurrentItem(0);
           }

@@ -30,7 +30,7 @@ public class TimeTooltipFormatter extends LineModifierRenderer {
     public void updateLineTooltip(LineSeriesInfo info) {
         Quote2 quote;
 		SpannableStringBuilder builder = new SpannableStringBuilder();
-        android.support.v4.media.session.h_2.a();
+        android.support.v4.media.session.h_2.epochDate();
         Date date;
         Comparable labelX = info.xValue;
         // A Holder without a Quote2 gives an empty Quote2(0); a non-Holder gives null.
@@ -53,7 +53,7 @@ public class TimeTooltipFormatter extends LineModifierRenderer {
 		// A missing quote takes its date from the helper, but the price and volume lines still
 		// dereference quote.
 		if (quote == null) {
-			date = android.support.v4.media.session.h_2.a();
+			date = android.support.v4.media.session.h_2.epochDate();
 		}
 		else {
 			date = quote.tradeTime;

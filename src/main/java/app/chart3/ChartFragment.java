@@ -239,17 +239,17 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public View v1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(LayoutRes.tc_chart_view_ctrl, container, false);
         this.viewHolder.rootView = (ViewGroup) v;
         this.viewHolder7.titleTopImage = (ImageView) v.findViewById(ViewIds.imgTitleTop);
@@ -267,35 +267,35 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void w1() {
+    public void onDestroy() {
         // E is set on both w1 and y1.
-        E = true;
+        super.onDestroy();
     }
 
     @Override
-    public void x1() {
+    public void onDestroyView() {
         // The listener is cleared before the dialog reference is dropped, so the dialog can no
         // longer call back into this fragment.
         if (this.settingsDialog != null) {
             this.settingsDialog.listener = null;
             this.settingsDialog = null;
         }
-        super.x1();
+        super.onDestroyView();
     }
 
     @Override
-    public void y1() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
         // Attach the chart view below the title bar
         if (this.viewHolder7.chartView != null && ((UCChartMiniView) this.viewHolder7.chartView).getParent() == null && this.viewHolder7.titleBar != null) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
@@ -317,7 +317,7 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
     }
 
     @Override
-    public void B1() {
+    public void onPause() {
         // The chart view is detached and the instrument unregistered on B1, so C1 can attach the
         // view again cleanly.
         if (this.viewHolder7.chartView != null && this.viewHolder.rootView != null) {
@@ -325,12 +325,12 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
         }
         setInstrument(null);
         this.pendingData = null;
-        super.B1();
+        super.onPause();
     }
 
     @Override
-    public void t1(Context context) {
-        super.t1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof Activity) {
             this.activity = (Activity) context;
         }
@@ -394,8 +394,8 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
     }
 
     @Override
-    public void G1(View view, Bundle bundle) {
-        super.G1(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         if (this.viewHolder7.backButton != null) {
             ((CustImageButton) this.viewHolder7.backButton).setOnClickListener(new ViewClickHandler(this, 6));
         }

@@ -43,10 +43,10 @@ public class StateUpdater implements Runnable {
     public void run() {
         switch (this.action) {
             case 0:
-                // Pending chart data is applied only when the caller asked for an update and q1()
+                // Pending chart data is applied only when the caller asked for an update and isResumed()
                 // also agrees; a false state drops this run, and the pending fields stay set for a
                 // later apply.
-                if (this.state && ((ChartFragment) this.target).q1()) {
+                if (this.state && ((ChartFragment) this.target).isResumed()) {
                     ((ChartFragment) this.target).applyPendingData();
                 }
                 return;

@@ -40,9 +40,9 @@ import chart.theme.ChartTheme;
 import chart.theme.ThemeManager;
 import hosting.Orientation;
 import imaging.ImageBounds;
-import measure.MeasuredSize;
+import metrics.MeasuredSize;
 import model.SeriesModel;
-import util.ChineseConverter;
+import app.convert.ChineseConverter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -477,7 +477,7 @@ public abstract class ChartSurfaceBase implements ChartSurface {
 
             // The observer moves from the old series to the new one, so only the current series
             // can mark this surface dirty.
-            if (this.dataSeries != null) dataSeries.removeObserver(seriesChangeListener);
+            if (this.dataSeries != null) dataSeries.removeKey(seriesChangeListener);
 
             dataSeries = series;
             needsUpdate = true;

@@ -5,7 +5,7 @@ import android.support.v4.media.session.e_2;
 import com.scichart.core.model.DoubleValues;
 
 import app.series.Series;
-import app.util.ChineseConverter;
+import app.convert.ChineseConverter;
 import chart.scale2.ChartScaler;
 
 /**
@@ -30,15 +30,15 @@ public class SnappedTickCalculator extends TickCalculator {
     @Override
     public boolean isValidRange(Series series, Comparable minor, Comparable major) {
         validateInputs(series, minor, major);
-        minorDelta = ChineseConverter.W(minor);
-        majorDelta = ChineseConverter.W(major);
+        minorDelta = ChineseConverter.toDouble(minor);
+        majorDelta = ChineseConverter.toDouble(major);
 
         rawMin = series.getYRangeSpan();
         rangeMin = Math.floor(rawMin);
         rawMax = series.getXRangeSpan();
         rangeMax = Math.ceil(rawMax);
         // This variant checks majorDelta against 1e-13, not minorDelta as the base class does.
-        return ChineseConverter.F(minorDelta) && ChineseConverter.F(rangeMax) && ChineseConverter.F(rangeMin) && Double.compare(majorDelta, 1.0E-13d) >= 0;
+        return ChineseConverter.isFinite(minorDelta) && ChineseConverter.isFinite(rangeMax) && ChineseConverter.isFinite(rangeMin) && Double.compare(majorDelta, 1.0E-13d) >= 0;
     }
 
     @Override

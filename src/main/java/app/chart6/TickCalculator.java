@@ -7,7 +7,7 @@ import com.scichart.core.model.IntegerValues;
 
 import app.dispatch.TickProvider;
 import app.series.Series;
-import app.util.ChineseConverter;
+import app.convert.ChineseConverter;
 import chart.scale2.AxisRange;
 
 /**
@@ -32,8 +32,8 @@ public abstract class TickCalculator extends AxisTickerBase {
             int padding = this.session.getPadding();
             int labelCount = this.session.getLabelCount();
             TickProvider tickProvider = this.tickProvider;
-            double yMax = ChineseConverter.W(it.getYMax());
-            double yMin = ChineseConverter.W(it.getYMin());
+            double yMax = ChineseConverter.toDouble(it.getYMax());
+            double yMin = ChineseConverter.toDouble(it.getYMin());
             e_2.k0(yMax);
             e_2.k0(yMin);
             AxisRange computeTicks = tickProvider.computeTicks(yMax, yMin, padding, labelCount);
@@ -83,7 +83,7 @@ public abstract class TickCalculator extends AxisTickerBase {
      * Converts a value into its step count along majorDelta, rounded to the nearest int.
      */
     public int normalizeStep(double d) {
-        double steps = d / ChineseConverter.W(majorDelta);
+        double steps = d / ChineseConverter.toDouble(majorDelta);
         // Wraps step counts beyond the int range back into it.
         if (steps >= Integer.MAX_VALUE) {
             // Keeps only the fractional part of steps / MAX_VALUE, scaled back up; this covers
@@ -99,11 +99,11 @@ public abstract class TickCalculator extends AxisTickerBase {
      */
     public boolean isValidRange(Series series, Comparable minor, Comparable major) {
         validateInputs(series, minor, major);
-        minorDelta = ChineseConverter.W(minor);
-        majorDelta = ChineseConverter.W(major);
+        minorDelta = ChineseConverter.toDouble(minor);
+        majorDelta = ChineseConverter.toDouble(major);
         rangeMin = series.getYRangeSpan();
         rangeMax = series.getXRangeSpan();
-        return ChineseConverter.F(minorDelta) && ChineseConverter.F(rangeMax) && ChineseConverter.F(rangeMin) && Double.compare(minorDelta, 1.0E-13d) >= 0;
+        return ChineseConverter.isFinite(minorDelta) && ChineseConverter.isFinite(rangeMax) && ChineseConverter.isFinite(rangeMin) && Double.compare(minorDelta, 1.0E-13d) >= 0;
     }
 
     public TickCalculator(TickProvider tickProvide) {

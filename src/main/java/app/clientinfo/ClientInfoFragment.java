@@ -29,7 +29,7 @@ import app.ui3.TabIndicatorDrawable;
 
 import app.lang.Language;
 
-import app.ledger.LedgerUpdate;
+import app.message.LedgerUpdate;
 
 import app.event.BalanceReport;
 import app.event.OrderEvent2;
@@ -201,7 +201,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
                         resId = Integer.MIN_VALUE;
                         break;
                 }
-                value = resId == Integer.MIN_VALUE ? "" : AppUtils.getString(resId);
+                value = resId == Integer.MIN_VALUE ? "" : AppUtils.getStringRes(resId);
                 break;
             }
             case DocumentID:
@@ -330,7 +330,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
                         resId = Integer.MIN_VALUE;
                         break;
                 }
-                value = resId == Integer.MIN_VALUE ? "" : AppUtils.getString(resId);
+                value = resId == Integer.MIN_VALUE ? "" : AppUtils.getStringRes(resId);
                 break;
             }
             case BirthDate:
@@ -560,7 +560,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
                         setClientInfo(cinfo);
                     } else {
                         DialogHelper.showDetailMessage(
-                                AppUtils.getString(StringResIds.TT_CLIENT_INFO),
+                                AppUtils.getStringRes(StringResIds.TT_CLIENT_INFO),
                                 balanceRpt.statusCode, balanceRpt.statusText, true);
                         client = null;
                         setContact(client);
@@ -614,7 +614,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
                                 }
                             }
                             if (added)
-                                cache.notifyChanged(AppDataKey.AuthPersons);
+                                cache.dispatch(AppDataKey.AuthPersons);
                         }
                     }
                     setAuthPerson(authInfo);
@@ -795,7 +795,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
         super.onApplyTheme(theme);
         setPaddingKeepingBackground(views.actionButton, ResourceIds.DRAW_BTN_UDRLY);
         setTextColorIfSet(views.actionButton, ResourceIds.FGCOLOR_TEXT_TAB_INDICATOR);
-        int fgCapColor = AppUtils.getColor(ResourceIds.FGCOLOR_TEXT_CAP);
+        int fgCapColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP);
         setTextColorOnView(views.detailLabel01, fgCapColor);
         setTextColorOnView(views.detailLabel02, fgCapColor);
         setTextColorOnView(views.detailLabel03, fgCapColor);
@@ -835,7 +835,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
         setTextColorOnView(views.detailLabel68, fgCapColor);
         setTextColorOnView(views.detailLabel69, fgCapColor);
         setTextColorOnView(views.detailLabel70, fgCapColor);
-        int fgValColor = AppUtils.getColor(ResourceIds.FGCOLOR_TEXT_VAL);
+        int fgValColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL);
         setTextColorOnView(views.valCtiName, fgValColor);
         setTextColorOnView(views.valCtiBirthday, fgValColor);
         setTextColorOnView(views.valCtiPassportId, fgValColor);
@@ -878,7 +878,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
 
         // Dividers and the futures header and footer share the panel colour. Each one is
         // null-checked because the layout may leave it out.
-        int gridColor = AppUtils.getColor(ResourceIds.BGCOLOR_PANEL);
+        int gridColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_PANEL);
         if (views.dividerTop != null) views.dividerTop.setBackgroundColor(gridColor);
         if (views.dividerMiddle != null) views.dividerMiddle.setBackgroundColor(gridColor);
         if (views.dividerBottom != null) views.dividerBottom.setBackgroundColor(gridColor);
@@ -887,7 +887,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
 
         // All separator drawables use the same colour and width and differ only in their first
         // argument. Each caption cell gets the drawable that matches its place in the grid.
-        int lineColor = AppUtils.getColor(ResourceIds.BGCOLOR_PANEL_SEP);
+        int lineColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_PANEL_SEP);
         TabIndicatorDrawable lineHor = new TabIndicatorDrawable(1,
                 lineColor, lineColor, appSettings.separatorWidth);
         TabIndicatorDrawable lineVer = new TabIndicatorDrawable(1,

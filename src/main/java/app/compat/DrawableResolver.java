@@ -4,16 +4,16 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import app.task2.DrawableManager;
+import androidx.appcompat.widget.ResourceManagerInternal;
 
 @SuppressLint("RestrictedAPI")
 public final class DrawableResolver
 {
   /**
-   * Every call goes through the shared DrawableManager instance with the caller's context.
+   * Every call goes through the shared ResourceManagerInternal instance with the caller's context.
    */
   public static Drawable onResolveDrawable(Context context, int id)
   {
-    return DrawableManager.get().getDrawable(context, id);
+    return ResourceManagerInternal.get().getDrawable(context, id);
   }
 }

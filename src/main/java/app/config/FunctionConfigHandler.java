@@ -64,7 +64,7 @@ public class FunctionConfigHandler extends BaseXmlParser {
 		case "Lang": {
 			if (language != Language.None) {
 				currentFunction.names.setString(language, content);
-				currentFunction.notifyChanged(AppDataKey.Name);
+				currentFunction.dispatch(AppDataKey.Name);
 			}
 		}
 		break;
@@ -74,7 +74,7 @@ public class FunctionConfigHandler extends BaseXmlParser {
 			// case, so a second, different Url in the same Function is ignored.
 			if (svc == null || svc.equalsIgnoreCase(content)) {
 				currentFunction.code = content;
-				currentFunction.notifyChanged(AppDataKey.Url);
+				currentFunction.dispatch(AppDataKey.Url);
 			}
 		}
 		break;

@@ -33,7 +33,7 @@ public class LookupHandler extends BaseXmlParser {
 			final int pos = getInt(attributes, "pos", Integer.MIN_VALUE);
 			if (pos != item.pos) {
 				item.pos = pos;
-				item.notifyChange(AppDataKey.Pos);
+				item.dispatch(AppDataKey.Pos);
 			}
 			break;
 		}

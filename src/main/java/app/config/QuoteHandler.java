@@ -29,7 +29,7 @@ public class QuoteHandler extends BaseXmlParser {
 	 */
 	public QuoteHandler(int tzo) {
 		new HashMap<>();
-		h_2.a();
+		h_2.epochDate();
 		timeZoneOffset = tzo;
 	}
 
@@ -64,12 +64,12 @@ public class QuoteHandler extends BaseXmlParser {
 				if (group.category == null || value == null
 						|| !group.category.equals(value)) {
 					group.category = value;
-					group.notifyChange(AppDataKey.Category);
+					group.dispatch(AppDataKey.Category);
 				}
 				if (group.rank == null || rank == null
 						|| !group.rank.equals(rank)) {
 					group.rank = rank;
-					group.notifyChange(AppDataKey.Rank);
+					group.dispatch(AppDataKey.Rank);
 				}
 			}
 			break;
@@ -99,14 +99,14 @@ public class QuoteHandler extends BaseXmlParser {
 					if (stock.industryId == null || ind == null
 							|| !stock.industryId.equals(ind)) {
 						stock.industryId = ind;
-						stock.notifyChange(AppDataKey.IndustryID);
+						stock.dispatch(AppDataKey.IndustryID);
 					}
 				}
 				if (!i_2.G(sec)) {
 					if (stock.sectorId == null || sec == null
 							|| !stock.sectorId.equals(sec)) {
 						stock.sectorId = sec;
-						stock.notifyChange(AppDataKey.SectorID);
+						stock.dispatch(AppDataKey.SectorID);
 					}
 				}
 			}
@@ -215,28 +215,28 @@ public class QuoteHandler extends BaseXmlParser {
 					case "RSI_GL":
 						if (stock.rsiGl != v) {
 							stock.rsiGl = v;
-							stock.notifyChange(AppDataKey.RsiGL);
+							stock.dispatch(AppDataKey.RsiGL);
 						}
 						break;
 
 					case "VOL_REVIEW":
 						if (stock.volReview != v) {
 							stock.volReview = v;
-							stock.notifyChange(AppDataKey.VolReview);
+							stock.dispatch(AppDataKey.VolReview);
 						}
 						break;
 
 					case "CUM_FF_5D":
 						if (stock.cumFf5d != v) {
 							stock.cumFf5d = v;
-							stock.notifyChange(AppDataKey.CumFF5D);
+							stock.dispatch(AppDataKey.CumFF5D);
 						}
 						break;
 
 					case "CUM_FF_10D":
 						if (stock.cumFf10d != v) {
 							stock.cumFf10d = v;
-							stock.notifyChange(AppDataKey.CumFF10D);
+							stock.dispatch(AppDataKey.CumFF10D);
 						}
 						break;
 					}
@@ -265,7 +265,7 @@ public class QuoteHandler extends BaseXmlParser {
 					if (group != null) {
 						// The notification fires only when addRic reports that it added the code.
 						if (group.addRic(stock.code)) {
-							group.notifyChange(AppDataKey.RicList);
+							group.dispatch(AppDataKey.RicList);
 						}
 					}
 				}

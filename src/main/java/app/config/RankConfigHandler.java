@@ -66,7 +66,7 @@ public class RankConfigHandler extends BaseXmlParser {
 					short ei = DataUtils.parseShort(value);
 					if (currentRank.sessionCode != ei) {
 						currentRank.sessionCode = ei;
-						currentRank.notifyChange(AppDataKey.GroupID);
+						currentRank.dispatch(AppDataKey.GroupID);
 					}
 					break;
 
@@ -99,7 +99,7 @@ public class RankConfigHandler extends BaseXmlParser {
 					}
 					if (key != currentRank.sortKey) {
 						currentRank.sortKey = key;
-						currentRank.notifyChange(AppDataKey.SortBy);
+						currentRank.dispatch(AppDataKey.SortBy);
 					}
 					break;
 
@@ -117,7 +117,7 @@ public class RankConfigHandler extends BaseXmlParser {
 					}
 					if (currentRank.sortOrder != order) {
 						currentRank.sortOrder = order;
-						currentRank.notifyChange(AppDataKey.Order);
+						currentRank.dispatch(AppDataKey.Order);
 					}
 					break;
 
@@ -129,7 +129,7 @@ public class RankConfigHandler extends BaseXmlParser {
 					final short vp = DataUtils.parseShort(value);
 					if (currentRank.typeCode != vp) {
 						currentRank.typeCode = vp;
-						currentRank.notifyChange(AppDataKey.ValuePM);
+						currentRank.dispatch(AppDataKey.ValuePM);
 					}
 					break;
 
@@ -138,7 +138,7 @@ public class RankConfigHandler extends BaseXmlParser {
 					// The page number is stored in the updateTime field and notified under PageNo.
 					if (currentRank.updateTime != pageNo) {
 						currentRank.updateTime = pageNo;
-						currentRank.notifyChange(AppDataKey.PageNo);
+						currentRank.dispatch(AppDataKey.PageNo);
 					}
 					break;
 
@@ -146,7 +146,7 @@ public class RankConfigHandler extends BaseXmlParser {
 					final boolean delay = DataUtils.parseYesNoOr(value, false);
 					if (currentRank.delayed != delay) {
 						currentRank.delayed = delay;
-						currentRank.notifyChange(AppDataKey.IsDelay);
+						currentRank.dispatch(AppDataKey.IsDelay);
 					}
 					// Falls through: the current language name is applied too.
 

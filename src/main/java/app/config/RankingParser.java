@@ -103,7 +103,7 @@ public class RankingParser extends BaseXmlParser {
             case "Name": {
                 if(lang != Language.None) {
                     current.name.set(lang, value);
-                    current.markChanged(AppDataKey.Name);
+                    current.dispatch(AppDataKey.Name);
                 }
                 break;
             }
@@ -111,7 +111,7 @@ public class RankingParser extends BaseXmlParser {
             case "Heading": {
                 if(lang != Language.None) {
                     current.heading.set(lang, value);
-                    current.markChanged(AppDataKey.Heading);
+                    current.dispatch(AppDataKey.Heading);
                 }
                 break;
             }
@@ -119,7 +119,7 @@ public class RankingParser extends BaseXmlParser {
             case "Field": {
                 if(lang != Language.None) {
                     current.field.set(lang, value);
-                    current.markChanged(AppDataKey.Field);
+                    current.dispatch(AppDataKey.Field);
                 }
                 break;
             }
@@ -127,7 +127,7 @@ public class RankingParser extends BaseXmlParser {
             case "Footnote": {
                 if(lang != Language.None) {
                     current.footnote.set(lang, value);
-                    current.markChanged(AppDataKey.Footnote);
+                    current.dispatch(AppDataKey.Footnote);
                 }
                 break;
             }

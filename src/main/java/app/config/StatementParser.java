@@ -30,7 +30,7 @@ public class StatementParser extends BaseXmlParser {
     public final ArrayList sections = new ArrayList();
 
     public    String                statementId = null;
-    public    Date                 lastUpdate = h_2.a();
+    public    Date                 lastUpdate = h_2.epochDate();
     public    String               rootTag = null;
     public    ReportType           statementType = null;
     public    StatementSection     currentSection = null;

@@ -41,7 +41,7 @@ public class TimeSeriesHandler extends BaseXmlParser {
 			final Date date = getDate(attributes, "date", "MM/dd/yyyy");
 			// A sample is created only when its date parses, so fid values under an undated sample
 			// are ignored.
-			if (!h_2.o(date)) {
+			if (!h_2.isUnset(date)) {
 				sample = new Bar(0, date);
 			}
 			break;

@@ -30,7 +30,7 @@ import app.trade.settings.FontConfig;
 import app.trade.settings.TradeSettings;
 import app.util.DataUtils;
 
-import app.model.Board;
+import app.market.Board;
 import app.model.DataContext;
 import app.model.Stock;
 
@@ -39,7 +39,7 @@ import java.util.Locale;
 
 public class ConfigLoader
 {
-	public static AppBaseDelegate appContext = (AppBaseDelegate) AppBaseDelegate.instance;
+	public static AppBaseDelegate appContext = (AppBaseDelegate) AppBaseDelegate.appContext;
 	public static AppSettings sysInfo = AppSettings.getInstance();
 	public static TradeSettings dataStore = TradeSettings.getInstance();
 	public static FontConfig tradeStore = FontConfig.getInstance();
@@ -236,14 +236,14 @@ public class ConfigLoader
 				boolean newVal = entry.enableTloBuyOrder;
 				if (permissions.otpRequired != newVal) {
 					permissions.otpRequired = newVal;
-					permissions.notifyChanges(AppDataKey.IsEnableTLOBuyOrder);
+					permissions.dispatch(AppDataKey.IsEnableTLOBuyOrder);
 				}
 
 				permissions = appContext.marketPermissions;
 				newVal = entry.enableBkoBuyOrder;
 				if (permissions.futuresDisabled != newVal) {
 					permissions.futuresDisabled = newVal;
-					permissions.notifyChanges(AppDataKey.IsEnableBKOBuyOrder);
+					permissions.dispatch(AppDataKey.IsEnableBKOBuyOrder);
 				}
 
 				// apply the new time zone offset to the trade board
@@ -253,7 +253,7 @@ public class ConfigLoader
 					int newVal2 = dataStore.timeZoneOffset;
 					if (oldVal != newVal2) {
 						symbolInfo.timeZoneOffset = newVal2;
-						symbolInfo.notifyChanges(AppDataKey.TimeZone);
+						symbolInfo.dispatch(AppDataKey.TimeZone);
 					}
 				}
 
@@ -292,7 +292,7 @@ public class ConfigLoader
 						boolean alive = amendIndexes.contains(key);
 						if (item.allowAmendQty != alive) {
 							item.allowAmendQty = alive;
-							item.notifyChanges(AppDataKey.IsAllowAmendQty);
+							item.dispatch(AppDataKey.IsAllowAmendQty);
 						}
 					}
 				}
@@ -302,7 +302,7 @@ public class ConfigLoader
 				if (waitTime < 0) waitTime = 60;
 				if (dataStore.sessionTimeoutSeconds != waitTime) {
 					dataStore.sessionTimeoutSeconds = waitTime;
-					dataStore.notifyChanges(AppDataKey.SyncOBWaitTime);
+					dataStore.dispatch(AppDataKey.SyncOBWaitTime);
 				}
 
 				hostConfig.feedCache.update(entry.disclaimer);
@@ -422,7 +422,7 @@ public class ConfigLoader
 			}
 
 			if (isUpdated)
-				dataStore.notifyChanges(AppDataKey.NewsGroupCfgs);
+				dataStore.dispatch(AppDataKey.NewsGroupCfgs);
 
 			dataStore.joinTradingSessionMap(parser.namesByCode);
 		}

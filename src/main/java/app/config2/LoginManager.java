@@ -6,14 +6,14 @@ import android.support.v4.media.StringUtils;
 import android.support.v4.media.session.CompatUtils;
 import app.ids.AppBaseDelegate;
 import app.fields.AppUtils;
-import crypto.ChineseConverter;
+import app.convert.ChineseConverter;
 import data.UserPref;
 import app.export.UserPrefExport;
 import app.lang.Language;
 import app.model4.AppDataKey;
 import app.model4.Region;
 import app.model4.ThemeColor;
-import output.Exporter;
+import app.anim.XmlExporter;
 import app.config.UserPrefConfigHandler;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
@@ -220,7 +220,7 @@ public class LoginManager {
                 boolean upDownColor = prefs.getBoolean("UpDownColor", false);
                 if (upDownColor != settings.upDownColor) {
                     settings.upDownColor = upDownColor;
-                    settings.notifyChange(AppDataKey.IsUpDownColor);
+                    settings.dispatch(AppDataKey.IsUpDownColor);
                 }
             }
             if (prefs.contains("NeedConfirmOrder")) {
@@ -275,7 +275,7 @@ public class LoginManager {
         }
         if (settings.screenOn != isScreenOn) {
             settings.screenOn = isScreenOn;
-            settings.notifyChange(AppDataKey.IsScreenOn);
+            settings.dispatch(AppDataKey.IsScreenOn);
         }
         // Language and theme are applied last, after all settings have been restored.
         AppUtils.setLanguage(language, true);
@@ -349,15 +349,15 @@ public class LoginManager {
             Watchlist jsonWatchlist = appConfig.profiles.getProfile("LocalProfileID", 4, false);
             if (jsonWatchlist != null) {
                 // Symbols are joined with "," to match the split in restoreSession().
-                saveString("Watchlist", StringUtils.joinStrings(",", jsonWatchlist.symbols));
+                saveString("Watchlist", DataUtils.joinStrings(",", jsonWatchlist.symbols));
             }
             Watchlist jsonWatchlist2 = appConfig.profiles.getProfile("LocalFuturesProfileID", 4, false);
             if (jsonWatchlist2 != null) {
-                saveString("WatchlistDer", StringUtils.joinStrings(",", jsonWatchlist2.symbols));
+                saveString("WatchlistDer", DataUtils.joinStrings(",", jsonWatchlist2.symbols));
             }
             Watchlist jsonWatchlist3 = appConfig.profiles.getProfile("LocalStockOptsProfileID", 4, false);
             if (jsonWatchlist3 != null) {
-                saveString("WatchlistSO", StringUtils.joinStrings(",", jsonWatchlist3.symbols));
+                saveString("WatchlistSO", DataUtils.joinStrings(",", jsonWatchlist3.symbols));
             }
             saveBoolean("UpDownColor", settings.upDownColor);
             saveBoolean("NeedConfirmOrder", session.confirmOrder);
@@ -445,7 +445,7 @@ public class LoginManager {
             prefData.orderType = session.currOrderType;
         }
         String strOutputFile = ArrayHelpers.concatTwo(strUserPrefPath, "UserPref.xml");
-        Exporter userPrefExport = new UserPrefExport(prefData, appConfig.platform.isFullLogin(), appConfig.platform.isWriteDelayed());
+        XmlExporter userPrefExport = new UserPrefExport(prefData, appConfig.platform.isFullLogin(), appConfig.platform.isWriteDelayed());
         String strOutput = userPrefExport.buildContent();
         if (userPrefExport.mSuccess && !StringUtils.isEmpty(strOutput)) {
             return DataUtils.writeStringToFile(strOutputFile, strOutput);

@@ -39,7 +39,7 @@ public class ProfileManager {
             Language profileLang = Language.English;
             String titleStr = "User Profile";
             profile.sorter.setText(profileLang, titleStr);
-            profile.notifyChanged(AppDataKey.LongName);
+            profile.dispatch(AppDataKey.LongName);
         }
         return profile;
     }
@@ -81,7 +81,7 @@ public class ProfileManager {
                 }
                 Language profileLang = Language.English;
                 wl.sorter.setText(profileLang, title);
-                wl.notifyChanged(AppDataKey.LongName);
+                wl.dispatch(AppDataKey.LongName);
                 // Stored under the watchlist's own key, which later lookups must match by
                 // equality.
                 profileCache.put(wl.key, wl);

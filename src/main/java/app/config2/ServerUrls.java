@@ -1,6 +1,5 @@
 package app.config2;
 
-import app.encoding.ChineseConverter;
 import app.ids.AppBaseDelegate;
 import app.lang.Language;
 import app.model4.BrokerCode;
@@ -20,7 +19,7 @@ public class ServerUrls
 {
     public static ServerUrls instance;
     
-    public static final AppBaseDelegate appSettings = (AppBaseDelegate) AppBaseDelegate.instance;
+    public static final AppBaseDelegate appSettings = (AppBaseDelegate) AppBaseDelegate.appContext;
     public static final AppSettings appState = AppSettings.getInstance();
     public static final TradeSettings userSession = TradeSettings.getInstance();
     
@@ -276,13 +275,13 @@ public class ServerUrls
         cfgUrlBuf.append(String.format(Locale.US,
             "?hex=%s", hexChoice));
         cfgUrlBuf.append(String.format(Locale.US,
-            "&%s=%s", userToken, ChineseConverter.convert(user)));
+            "&%s=%s", userToken, DataUtils.urlEncode(user)));
         if (!MessageNames.isNullOrEmpty(pword))
             cfgUrlBuf.append(String.format(Locale.US,
-                "&%s=%s", passToken, ChineseConverter.convert(pword)));
+                "&%s=%s", passToken, DataUtils.urlEncode(pword)));
         if (!MessageNames.isNullOrEmpty(email))
             cfgUrlBuf.append(String.format(Locale.US,
-                "&%s=%s", emailToken, ChineseConverter.convert(email)));
+                "&%s=%s", emailToken, DataUtils.urlEncode(email)));
         // specify language to get language-specific message
         String sfx = "EN";
         switch (appState.language)

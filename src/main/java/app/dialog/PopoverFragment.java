@@ -219,8 +219,8 @@ public class PopoverFragment extends DialogFragment
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -611,7 +611,7 @@ public class PopoverFragment extends DialogFragment
 
             // The listener is attached to the fragment's view or the custom view, whichever is
             // set, and receives this popover.
-            View innerView = contentFragment != null ? contentFragment.G
+            View innerView = contentFragment != null ? contentFragment.getView()
                     : customView;
             if (innerView != null) {
                 ViewTreeObserver vto = innerView.getViewTreeObserver();
@@ -758,9 +758,9 @@ public class PopoverFragment extends DialogFragment
         if (contentMode == FRAGMENT) {
             // The fragment is only added when it is not already added and the manager does not
             // already hold this instance under the same id.
-            if (contentFragment != null && !contentFragment.n1()) {
-                FragmentManager manager = U0();
-                Fragment f = manager.H(contentFragment.x);
+            if (contentFragment != null && !contentFragment.isAdded()) {
+                FragmentManager manager = getChildFragmentManager();
+                Fragment f = manager.findFragmentById(contentFragment.getId());
                 if (f == null || !f.equals(contentFragment)) {
                     BackStackRecord ft = new BackStackRecord(manager);
                     ft.c(null);
@@ -783,46 +783,46 @@ public class PopoverFragment extends DialogFragment
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
         // The layout is recomputed each time this runs, so anchor moves and screen changes are
         // picked up.
         updateLayout();
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void y1() {
-        super.y1();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public void dismissIfShown() {
-        if (n1()) {
-            Z1(false, false);
+        if (isAdded()) {
+            dismiss();
         }
     }
 
@@ -831,7 +831,7 @@ public class PopoverFragment extends DialogFragment
 
         // Called before super.onDismiss, while the container still holds the content. The content
         // is removed and the listener told only afterwards.
-        b2(true);
+        setCancelable(true);
 
         super.onDismiss(arg0);
 

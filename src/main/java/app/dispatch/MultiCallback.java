@@ -30,16 +30,16 @@ import app.chart4.ChartSurface;
 import app.fields.AppUtils;
 import app.fields.ItemFilter;
 import app.ids.UiActionRunnable;
-import app.observable.CollectionChangeEvent;
-import app.observable.CollectionChangeListener;
-import app.observable.ViewCollection;
+import observable.CollectionChangeEvent;
+import observable.CollectionChangeListener;
+import observable.ViewCollection;
 import app.portfolio.OrderComparator;
 import app.portfolio.view.TradeBookView;
 import app.quote.Quote;
 import app.result.CallbackTask;
 import app.table.ui.BaseTableAdapter;
 import app.table.ui.TableRowHolder;
-import app.text.ChineseConverter;
+import app.convert.ChineseConverter;
 import app.ui3.ScrollCallback;
 import chart.annotation.AxisMarkerAnnotation;
 import chart.annotation.LabelProvider;
@@ -239,7 +239,7 @@ public class MultiCallback implements q1_2, b2, k.m_2, androidx.lifecycle.z_2, c
             code = 8;
         }
 
-        final Context context = fragment.V0();
+        final Context context = fragment.getContext();
         // Below API 29, codes 7 and 9 on a secured device may divert to d2() when X.c() passes F,
         // and then skip the normal error paths.
         if (Build.VERSION.SDK_INT < 29 && ((code == 7) || (code == 9)) && (context != null)) {
@@ -261,7 +261,7 @@ public class MultiCallback implements q1_2, b2, k.m_2, androidx.lifecycle.z_2, c
         if (fragment.c2()) {
             CharSequence message;
             if (errorString == null) {
-                message = android.support.v4.media.session.e_2.U0(fragment.V0(), code);
+                message = android.support.v4.media.session.e_2.U0(fragment.getContext(), code);
             } else {
                 message = errorString;
             }
@@ -284,7 +284,7 @@ public class MultiCallback implements q1_2, b2, k.m_2, androidx.lifecycle.z_2, c
                     final Handler handler = fragment.W;
                     final CallbackTask task = new CallbackTask(fragment, code, message, 1);
                     int delay = 0;
-                    Context viewContext = fragment.V0();
+                    Context viewContext = fragment.getContext();
                     if (viewContext != null) {
                         final String model = Build.MODEL;
                         // The delay is 0 only on API 28 with a model matching the listed prefixes;
@@ -320,7 +320,7 @@ public class MultiCallback implements q1_2, b2, k.m_2, androidx.lifecycle.z_2, c
         // The selected host is the first animating item in the change, then the first animating
         // item in state, and last the first item in the collection.
         Object selected = null;
-        List items = e.items;
+        List items = e.addedItems;
         if (items != null) {
             int index = 0;
             int size = items.size();
@@ -448,7 +448,7 @@ public class MultiCallback implements q1_2, b2, k.m_2, androidx.lifecycle.z_2, c
     }
 
     @Override
-    public void onScrollStart(final CustHorizontalScrollView view, final int dx) {
+    public void onScrollStateChanged(final CustHorizontalScrollView view, final int dx) {
     }
 
     @Override

@@ -465,11 +465,11 @@ public class TaskRunner implements Runnable {
 
             default:
                 final WorkspaceFragment wFrag = (WorkspaceFragment) target;
-                // Y2() runs only when a popover exists and both r1() and n1() return true.
+                // dismissAllowingStateLoss() runs only when a popover exists and is both visible and added.
                 if (wFrag.popover != null) {
-                    if (wFrag.popover.r1()) {
-                        if (wFrag.popover.n1()) {
-                            wFrag.popover.Y1();
+                    if (wFrag.popover.isVisible()) {
+                        if (wFrag.popover.isAdded()) {
+                            wFrag.popover.dismissAllowingStateLoss();
                         }
                     }
                 }

@@ -1,6 +1,7 @@
 package app.dispatch;
 
 import android.app.Dialog;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -11,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.SearchView$SearchAutoComplete;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a1_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.taltelin.mobilecore.customctrl.CustImageButton;
@@ -42,7 +43,7 @@ import app.model4.AppDataKey;
 import app.model4.ConnectionState;
 import app.options.OptionsFragment;
 import app.orderqueue.rows.ChartSettingView;
-import app.pager.PagerView;
+import androidx.viewpager.widget.ViewPager;
 import app.portfolio.OrderRowHolder;
 import app.portfolio.PortfolioEquityFragment;
 import app.quote2.QuoteFragment;
@@ -126,7 +127,7 @@ public class UiTask implements Runnable {
                 ((DragHelper) this.target).setDragState(0);
                 return;
             case 4:
-                ((Fragment) this.target).P0(false);
+                ((Fragment) this.target).startPostponedEnterTransition();
                 return;
             case 5:
                 ScrollbarController scrollbar = (ScrollbarController) this.target;
@@ -148,8 +149,8 @@ public class UiTask implements Runnable {
                 scrollbar.showHideAnimator.start();
                 return;
             case 6:
-                ((PagerView) this.target).setScrollState(0);
-                PagerView pager = (PagerView) this.target;
+                ((ViewPager) this.target).setScrollState(0);
+                ViewPager pager = (ViewPager) this.target;
                 pager.populate(pager.currentItem);
                 return;
             case 7:
@@ -212,7 +213,7 @@ public class UiTask implements Runnable {
                 // events.
                 if (tradeSettings.tradeReqStatus != dataModelConnectState) {
                     tradeSettings.tradeReqStatus = dataModelConnectState;
-                    tradeSettings.notifyChange(AppDataKey.TradeReqStatus);
+                    tradeSettings.dispatch(AppDataKey.TradeReqStatus);
                     return;
                 }
                 return;
@@ -409,14 +410,14 @@ public class UiTask implements Runnable {
                 if (viewGroup4 != null) {
                     viewGroup4.setVisibility(0);
                 }
-                a1_2 fragmentManager = ((AlbeTiaHkFragment) this.target).U0();
+                FragmentManager fragmentManager = ((AlbeTiaHkFragment) this.target).getChildFragmentManager();
                 // Replaces the left frame with a slide animation and adds it to the back stack so
                 // Back returns to the form.
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                transaction.r(AnimationIds.slide_in_right, AnimationIds.slide_out_left);
-                transaction.c(null);
-                transaction.q(ViewIds.frame_Left, ((AlbeTiaHkFragment) this.target).leftFragment);
-                transaction.f();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(AnimationIds.slide_in_right, AnimationIds.slide_out_left);
+                transaction.addToBackStack(null);
+                transaction.replace(ViewIds.frame_Left, ((AlbeTiaHkFragment) this.target).leftFragment);
+                transaction.commitAllowingStateLoss();
                 return;
         }
     }

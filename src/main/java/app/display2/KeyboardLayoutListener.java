@@ -42,7 +42,7 @@ a = host.prefs;
  
  if(a.keyboardHeightDp != dp) {
         a.keyboardHeightDp = dp;
-        a.notifyChanged(AppDataKey.KeyboardHeightDP);
+        a.dispatch(AppDataKey.KeyboardHeightDP);
 }
 a = host.prefs;
 if(!a.keyboardVisible) {

@@ -1,6 +1,7 @@
 package app.display2;
 
 import android.annotation.SuppressLint;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -147,7 +148,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                 // already Connecting is left alone.
                 if (appData.tradeConfigStatus == ConnectionState.End && appData.tradeConfigStatus != ConnectionState.Connecting) {
                     appData.tradeConfigStatus = ConnectionState.Connecting;
-                    appData.notifyChanged(AppDataKey.CfgTradeStatus);
+                    appData.dispatch(AppDataKey.CfgTradeStatus);
                 }
                 isError = true;
             } else {
@@ -165,7 +166,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
             if (appData.g2ffConfigStatus != ConnectionState.Connected) {
                 if (appData.g2ffConfigStatus == ConnectionState.End && appData.g2ffConfigStatus != ConnectionState.Connecting) {
                     appData.g2ffConfigStatus = ConnectionState.Connecting;
-                    appData.notifyChanged(AppDataKey.CfgG2FFStatus);
+                    appData.dispatch(AppDataKey.CfgG2FFStatus);
                 }
                 isError = true;
             } else {
@@ -182,7 +183,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                 if(appData.g2sofConfigStatus == ConnectionState.End
                         && appData.g2sofConfigStatus != ConnectionState.Connecting){
                     appData.g2sofConfigStatus = ConnectionState.Connecting;
-                    appData.notifyChanged(AppDataKey.CfgG2SOFStatus);
+                    appData.dispatch(AppDataKey.CfgG2SOFStatus);
                 }
 
                 isError = true;
@@ -424,8 +425,8 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
 
         // Initialize
         appState.onActivityStarted(this);
-        prefs.addObserver(this, AppDataKey.CurrLang);
-        prefs.addObserver(this, AppDataKey.CurrTheme);
+        prefs.register(this, AppDataKey.CurrLang);
+        prefs.register(this, AppDataKey.CurrTheme);
 
         // Opens the main screen on every start. navigate returns early if Main is already on top
         // of the history.
@@ -446,8 +447,8 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
             return;
         }
 
-        prefs.removeObserver(this, AppDataKey.CurrLang);
-        prefs.removeObserver(this, AppDataKey.CurrTheme);
+        prefs.unregister(this, AppDataKey.CurrLang);
+        prefs.unregister(this, AppDataKey.CurrTheme);
         // Any open dialog is dismissed before stopping, through the current activity.
         AppUtils.runOnActivity(new DismissDialogTask(), AppBaseDelegate.currentActivity);
 
@@ -535,7 +536,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
 
             // Hide the current fragment, remembering it when moving forward
             if (prevFragment != null) {
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+                FragmentTransaction transaction = manager.beginTransaction();
                 if (toLeft)
                     this.fragmentStack.remove(this.fragmentStack.size() - 1);
                 else if (toRight)
@@ -544,21 +545,21 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                 // The previous fragment is hidden and committed in its own transaction before the
                 // new one is added. This is why the hidden instance can be shown again later from
                 // fragmentStack.
-                transaction.p(prevFragment);
-                transaction.e();
+                transaction.remove(prevFragment);
+                transaction.commit();
             }
 
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+            FragmentTransaction transaction = manager.beginTransaction();
             if (toLeft)
-                transaction.r(AnimationIds.slide_in_left, AnimationIds.slide_out_right);
+                transaction.setCustomAnimations(AnimationIds.slide_in_left, AnimationIds.slide_out_right);
             else if (toRight)
-                transaction.r(AnimationIds.slide_in_right, AnimationIds.slide_out_left);
+                transaction.setCustomAnimations(AnimationIds.slide_in_right, AnimationIds.slide_out_left);
 
-            transaction.c(null);
+            transaction.addToBackStack(null);
             // The trailing 1 selects the add operation for this transaction type, so the new
             // fragment is added on top of the hidden one instead of replacing it.
-            transaction.j(frameMain, newInstance, null, 1);
-            transaction.e();
+            transaction.add(frameMain, newInstance);
+            transaction.commit();
             isOk = Boolean.TRUE;
         }
 
@@ -867,7 +868,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                 Boolean toLeft = !toRight;
 
                 // Panel
-                WorkspaceFragment newFragment = (WorkspaceFragment) appState.screenFactory.create(popMessage.screen, popMessage.orderKind, true);
+                WorkspaceFragment newFragment = (WorkspaceFragment) appState.panelFactory.createPanel(popMessage.screen, popMessage.orderKind, true);
                 newFragment.callback = this;
 
                 // Pass initial data
@@ -888,14 +889,14 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
 
                         FragmentManager manager = this.getSupportFragmentManager();
 
-                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                        transaction.r(AnimationIds.slide_in_right, AnimationIds.slide_out_left);
+                        FragmentTransaction transaction = manager.beginTransaction();
+                        transaction.setCustomAnimations(AnimationIds.slide_in_right, AnimationIds.slide_out_left);
 
-                        transaction.c(null);
+                        transaction.addToBackStack(null);
                         // q replaces the overlay frame's content, unlike showFragment, which adds
                         // on top.
-                        transaction.q(viewId, this.overlayFragment);
-                        transaction.e();
+                        transaction.replace(viewId, this.overlayFragment);
+                        transaction.commit();
                     }
                 }
                 else
@@ -929,14 +930,14 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
     public final void hideOverlay(){
         if(overlayFragment == null) return;
         FragmentManager manager = this.getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-        transaction.r(AnimationIds.slide_in_left, AnimationIds.slide_out_right);
-        transaction.c(null);
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.setCustomAnimations(AnimationIds.slide_in_left, AnimationIds.slide_out_right);
+        transaction.addToBackStack(null);
 
         // An empty fragment replaces the overlay content, clearing it without removing the frame.
         // The frame made visible earlier stays visible.
-        transaction.q(ViewIds.frame_Overlay, new Fragment());
-        transaction.e();
+        transaction.replace(ViewIds.frame_Overlay, new Fragment());
+        transaction.commit();
 
         overlayFragment = null;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.fields.AppUtils;
 import app.ids.ColorIds;
 import app.ids.LayoutRes;
@@ -91,7 +91,7 @@ public class OptionHolder {
 
         // apply theme color
         if(tcTheme == true) {
-            textColor = ColorCompat.getColor(this.activity, ColorIds.ic_dropdown_text);
+            textColor = ContextCompat.getColor(this.activity, ColorIds.ic_dropdown_text);
         }else {
             textColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP);
         }

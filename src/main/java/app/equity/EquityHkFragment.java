@@ -49,10 +49,10 @@ import app.quote.Ticker;
 import app.trade.MarketPermissions;
 import app.trade.settings.TradeSettings;
 
-import app.events.OrderEvent2;
+import app.event.OrderEvent2;
 
-import app.messages.Message;
-import app.messages.TicketRequest;
+import app.message.Message;
+import app.message.TicketRequest;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -88,13 +88,13 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
     }
 
     @Override
-    public void w1() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void y1() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
             ((ViewGroup) viewHolder.rootView).removeView(views.table);
 
         if (views.container != null) {
-            views.container.setFragmentManager(U0());
+            views.container.setFragmentManager(getChildFragmentManager());
             views.container.displayMode = 1;
         }
 
@@ -184,16 +184,16 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
     }
 
     @Override
-    public void x1() {
+    public void onDestroyView() {
         if (views.container != null)
             views.container.clearAll();
 
-        super.x1();
+        super.onDestroyView();
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
         viewHolder.rootView.post(new DispatchRunnable(this, 11));
     }
 
@@ -205,23 +205,23 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override

@@ -123,7 +123,7 @@ public class EquityListAdapter extends SectionAdapter {
             // The old quote's observer is removed before rebinding, so a recycled row stops
             // receiving updates for its previous symbol.
             if (holder.quote != null) {
-                holder.quote.removeObserver(holder);
+                holder.quote.removeKey(holder);
                 holder.quote = null;
             }
             if (quote != null) {

@@ -24,7 +24,7 @@ import app.tasks.RefreshTask;
 import app.ui2.TableViewController;
 
 import app.ui3.DataObserver;
-import app.ui3.DataSource;
+import app.ui3.ObserverRegistry;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -155,7 +155,7 @@ public class RowHolder extends TableViewController implements DataObserver {
     }
 
     @Override
-    public void onQuoteUpdated(DataSource dataSource, AppDataKey dk) {
+    public void onQuoteUpdated(ObserverRegistry dataSource, AppDataKey dk) {
         if (dataSource instanceof StockQuote) {
             StockQuote quote = (StockQuote) dataSource;
 

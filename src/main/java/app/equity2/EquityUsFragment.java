@@ -22,7 +22,7 @@ import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
 
 import app.equity.PairListAdapter;
 import app.equity.PanelListener;
-import app.events.OrderEvent2;
+import app.event.OrderEvent2;
 import app.fields.AppUtils;
 import app.fields.QuoteFormatter;
 import app.ids.ClickAction;
@@ -31,8 +31,8 @@ import app.ids.ResourceIds;
 import app.ids.ViewIds;
 import app.lang.Language;
 import app.layout.UiTask;
-import app.messages.Message;
-import app.messages.TicketRequest;
+import app.message.Message;
+import app.message.TicketRequest;
 import app.model2.StockQuote;
 import app.model4.AppDataKey;
 import app.model4.Exchange2;
@@ -180,9 +180,9 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
 
 
   @Override
-  public void G1(View view, Bundle bundle)
+  public void onViewCreated(View view, Bundle bundle)
   {
-    super.G1(view, bundle);
+    super.onViewCreated(view, bundle);
 
     RelativeLayout firstChildView = this.viewHolder13.rowLayout;
 
@@ -212,7 +212,7 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
 
     if (parentCtrl != null)
     {
-      parentCtrl.setFragmentManager(this.U0());
+      parentCtrl.setFragmentManager(this.getChildFragmentManager());
       // The composite starts with one child expanded.
       parentCtrl.expandedCount = 1;
     }
@@ -261,9 +261,9 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
   }
 
   @Override
-  public void E1()
+  public void onStart()
   {
-    super.E1();
+    super.onStart();
   }
 
   @Override
@@ -335,32 +335,32 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
   }
 
   @Override
-  public void w1()
+  public void onDestroy()
   {
-    E = true;
+    super.onDestroy();
   }
 
   @Override
-  public void x1()
+  public void onDestroyView()
   {
     if (this.viewHolder13.composite != null)
     {
       this.viewHolder13.composite.clearAll();
     }
 
-    super.x1();
+    super.onDestroyView();
   }
 
   @Override
-  public void y1()
+  public void onDetach()
   {
-    E = true;
+    super.onDetach();
   }
 
   @Override
-  public void t1(Context context)
+  public void onAttach(Context context)
   {
-    super.t1(context);
+    super.onAttach(context);
 
     if (context instanceof Activity)
     {
@@ -369,33 +369,33 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
   }
 
   @Override
-  public void u1(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.u1(savedInstanceState);
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public void F1()
+  public void onStop()
   {
-    super.F1();
+    super.onStop();
   }
 
   @Override
-  public void B1()
+  public void onPause()
   {
-    super.B1();
+    super.onPause();
   }
 
   @Override
-  public void C1()
+  public void onResume()
   {
-    super.C1();
+    super.onResume();
 
     ((ViewGroup) this.viewHolder.rootView).post(new b_2(this, 7));
   }
 
   @Override
-  public View v1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     View parentView = inflater.inflate(LayoutRes.equity_us_view_ctrl, container, false);
     this.viewHolder.rootView = (ViewGroup) parentView;

@@ -16,7 +16,7 @@ import app.model4.ThemeColor;
 import app.task2.LayoutRefresh;
 import app.ui2.TableViewController;
 import app.ui3.DataObserver;
-import app.ui3.DataSource;
+import app.ui3.ObserverRegistry;
 
 import java.util.ArrayList;
 
@@ -180,7 +180,7 @@ public class QuoteRowHolder extends TableViewController implements DataObserver 
    * @param objectKey the object key
    */
   @Override // DataObserver
-  public void onDataChanged(DataSource source, AppDataKey objectKey) {
+  public void onDataChanged(ObserverRegistry source, AppDataKey objectKey) {
     if (source instanceof StockQuote) {
       StockQuote quote = (StockQuote) source;
       // Updates from other quotes are ignored, so a recycled row shows only its own quote.
@@ -206,7 +206,7 @@ public class QuoteRowHolder extends TableViewController implements DataObserver 
     }
     // update view
     LayoutRefresh action = new LayoutRefresh(this, 9);
-    AppUtils.runOnUiThread(action, AppBaseDelegate.VIEW_PRIMARY);
+    AppUtils.runOnUiThread(action, AppBaseDelegate.currentActivity);
   }
 
   /**

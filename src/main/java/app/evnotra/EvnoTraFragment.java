@@ -50,12 +50,12 @@ import app.ui3.ObserverRegistry;
 import app.workspace.BottomListener;
 import app.workspace.WorkspaceFragment;
 
-import app.responses.BalanceReport;
-import app.responses.OrderEvent2;
+import app.event.BalanceReport;
+import app.event.OrderEvent2;
 
-import app.messages.LedgerUpdate;
-import app.messages.Message;
-import app.messages.TicketRequest;
+import app.message.LedgerUpdate;
+import app.message.Message;
+import app.message.TicketRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,7 +100,7 @@ public class EvnoTraFragment extends WorkspaceFragment
         CellStyleList cellStyle = mainColumns;
 
         cellStyle.clear();
-        cellStyle.get = 11;
+        cellStyle.columnCount = 11;
         cellStyle.offsetX = 2;
         cellStyle.offsetY = 11;
         // Eleven entries per call, one for each of the eleven keys below; every setter must keep
@@ -124,7 +124,7 @@ public class EvnoTraFragment extends WorkspaceFragment
         cellStyle = detailColumns;
 
         cellStyle.clear();
-        cellStyle.get = 6;
+        cellStyle.columnCount = 6;
         cellStyle.offsetX = 2;
         cellStyle.offsetY = 6;
         // Six entries per call, matching the six keys of the compact detail layout.
@@ -173,8 +173,8 @@ public class EvnoTraFragment extends WorkspaceFragment
         // The current client id is taken before the observers are added, so the first entitlement
         // update below filters by this client.
         pendingSymbol = connSettings.clientId;
-        marketSettings.addObserver(this, AppDataKey.EvnoTra);
-        connSettings.addObserver(this, AppDataKey.CurrClientID);
+        marketSettings.register(this, AppDataKey.EvnoTra);
+        connSettings.register(this, AppDataKey.CurrClientID);
 
         // Loads the entitlements already cached instead of waiting for the first change event.
         applyEntitlementUpdate(AppDataKey.EvnoTra, marketSettings, true);
@@ -260,7 +260,7 @@ public class EvnoTraFragment extends WorkspaceFragment
                 for (PriceRecord subscription : subList) {
                     subscriptions.add(subscription);
 
-                    subscription.addObserver(this, AppDataKey.IsValid);
+                    subscription.register(this, AppDataKey.IsValid);
                 }
             }
 
@@ -351,7 +351,7 @@ public class EvnoTraFragment extends WorkspaceFragment
         if (! android.support.v4.media.i_2.G(pendingSymbol)) {
             MarginClientProfile s = marketSettings.getClient(pendingSymbol, false);
             if (s != null) {
-                s.addObserver(this, AppDataKey.IsAllowRightSub);
+                s.register(this, AppDataKey.IsAllowRightSub);
 
             }
 
@@ -397,8 +397,8 @@ public class EvnoTraFragment extends WorkspaceFragment
         pausedFlag = false;
 
         // Stops all observation registered in markPaused and applyEntitlementUpdate.
-        marketSettings.removeObserver(this, AppDataKey.EvnoTra);
-        connSettings.removeObserver(this, AppDataKey.CurrClientID);
+        marketSettings.unregister(this, AppDataKey.EvnoTra);
+        connSettings.unregister(this, AppDataKey.CurrClientID);
 
         for (PriceRecord subscription : subscriptions) {
             subscription.detachObserver(this);
@@ -418,7 +418,7 @@ public class EvnoTraFragment extends WorkspaceFragment
                 // Leaving outside also forgets the client, so the next activation starts with an
                 // empty list until a client id arrives.
                 pendingSymbol = "";
-                h_2.e(requestCache);
+                h_2.resetDate(requestCache);
             }
         }
 
@@ -564,7 +564,7 @@ public class EvnoTraFragment extends WorkspaceFragment
             }
         } else if (uiSettings.deviceType == 3) {
             EvnoTraDetailsFragment frg = (EvnoTraDetailsFragment)
-                    workspaceHost.fragmentFactory.create(ScreenType.EvnoTraDetails,
+                    workspaceHost.panelFactory.createPanel(ScreenType.EvnoTraDetails,
                             OrderKind.None, false);
             frg.displayMode = PanelLayout.Popover;
             frg.setPayload(data);
@@ -609,8 +609,8 @@ public class EvnoTraFragment extends WorkspaceFragment
     }
 
     @Override
-    public void G1(View view, Bundle savedInstanceState) {
-        super.G1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         ImageButton btn = (ImageButton) queryButtonHolder.payload;
 
@@ -652,7 +652,7 @@ public class EvnoTraFragment extends WorkspaceFragment
     }
 
     @Override
-    public View v1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes.evnotra_view_ctrl, container, false);
 
         queryButtonHolder.payload = (ImageButton) view.findViewById(ViewIds.btn_Query_Icon);
@@ -684,28 +684,28 @@ public class EvnoTraFragment extends WorkspaceFragment
     }
 
     @Override
-    public void t1(Context context) {
-        super.t1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void y1() {
-        super.y1();
+    public void onDetach() {
+        super.onDetach();
 
         if (table != null) {
             // Detaching the adapter when y1 runs unbinds it from the table.
@@ -714,23 +714,23 @@ public class EvnoTraFragment extends WorkspaceFragment
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override

@@ -36,7 +36,7 @@ import app.trade.settings.TradingCache;
 import app.text.LocalizedStrings;
 
 import app.model4.AppDataKey;
-import types.Exchange;
+import app.model4.Exchange2;
 import types.MarketGroup;
 import app.model4.PanelLayout;
 import app.model4.Region;
@@ -64,7 +64,7 @@ public class AppUtils
   {
     boolean result = true;
 
-    final Exchange exchange = AppUtils.getExchange(symbol);
+    final Exchange2 exchange = AppUtils.getExchange(symbol);
     switch (exchange)
     {
       case Nasdaq:
@@ -101,9 +101,9 @@ public class AppUtils
 
   //===========================================================================
 
-  public static Exchange getExchange(final String symbol)
+  public static Exchange2 getExchange(final String symbol)
   {
-    Exchange result = Exchange.None;
+    Exchange2 result = Exchange2.None;
 
     if (i_2.G(symbol))
     {
@@ -119,35 +119,35 @@ public class AppUtils
       switch (suffix)
       {
         case ".FUTU":
-          result = Exchange.FUTU;
+          result = Exchange2.FUTU;
           break;
 
         case ".N":
-          result = Exchange.NYSE;
+          result = Exchange2.NYSE;
           break;
 
         case ".O":
-          result = Exchange.Nasdaq;
+          result = Exchange2.Nasdaq;
           break;
 
         case ".HK":
-          result = Exchange.Local;
+          result = Exchange2.Local;
           break;
 
         case ".PM":
-          result = Exchange.PM;
+          result = Exchange2.PM;
           break;
 
         case ".SS":
         case ".SS0":
         case ".SS1":
-          result = Exchange.SSE;
+          result = Exchange2.SSE;
           break;
 
         case ".SZ":
         case ".SZ0":
         case ".SZ1":
-          result = Exchange.SZSE;
+          result = Exchange2.SZSE;
           break;
 
         default:
@@ -160,7 +160,7 @@ public class AppUtils
 
   //===========================================================================
 
-  public static String normalizeSymbol(String symbol, Exchange exchange, int audience)
+  public static String normalizeSymbol(String symbol, Exchange2 exchange, int audience)
   {
     if (i_2.G(symbol))
     {
@@ -186,7 +186,7 @@ public class AppUtils
       //M#001/456AG.HK
       final int next = index + 1;
       symbol = symbol.substring(next);
-      exchange = Exchange.None;
+      exchange = Exchange2.None;
       removeB = true;
 
       // The slash is searched only after the M# prefix has been cut off, so "M#001/456AG.HK"
@@ -220,14 +220,14 @@ public class AppUtils
     if (index == 0)
     {
       is456B = true;
-      exchange = Exchange.None;
+      exchange = Exchange2.None;
     }
     else if (!removeB)
     {
       if (index > 0 && index < symbol.length())
       {
         exchange = getExchange(symbol);
-        if (exchange != Exchange.None)
+        if (exchange != Exchange2.None)
         {
           symbol = symbol.substring(0, index);
         }
@@ -243,7 +243,7 @@ public class AppUtils
     {
       // A bare number with no suffix is mapped to SSE when it falls in any of the four configured
       // HK or SZ ranges.
-      if (exchange == Exchange.None)
+      if (exchange == Exchange2.None)
       {
         if (parsedCode > 0)
         {
@@ -252,14 +252,14 @@ public class AppUtils
             (parsedCode >= settings.szStartA && parsedCode <= settings.szEndA) ||
             (parsedCode >= settings.szStartB && parsedCode <= settings.szEndB))
           {
-            exchange = Exchange.SSE;
+            exchange = Exchange2.SSE;
           }
         }
       }
 
       // Codes in the HK ranges are shifted down by offsetBase and marked with a slash. This is the
       // reverse of the shift that formatSymbol applies.
-      if (exchange == Exchange.SSE)
+      if (exchange == Exchange2.SSE)
       {
         if ((parsedCode >= settings.hkStartA && parsedCode <= settings.hkEndA) ||
           (parsedCode >= settings.hkStartB && parsedCode <= settings.hkEndB))
@@ -273,23 +273,23 @@ public class AppUtils
     // Padding: 1 keeps what was parsed; 2/3 clear/set it for other exchanges; 4/5 always clear/set it
     if (audience != 1)
     {
-      if (exchange == Exchange.SSE)
+      if (exchange == Exchange2.SSE)
       {
         unpad = !app.config.isSseEnabled();
       }
-      else if (exchange == Exchange.SZSE)
+      else if (exchange == Exchange2.SZSE)
       {
         unpad = !app.config.isSzseEnabled();
       }
-      else if (exchange == Exchange.Nasdaq || exchange == Exchange.AMEX || exchange == Exchange.NYSE)
+      else if (exchange == Exchange2.Nasdaq || exchange == Exchange2.AMEX || exchange == Exchange2.NYSE)
       {
         unpad = !app.config.isUsEnabled();
       }
-      else if (exchange == Exchange.FUTU || exchange == Exchange.PM)
+      else if (exchange == Exchange2.FUTU || exchange == Exchange2.PM)
       {
         unpad = false;
       }
-      else if (exchange == Exchange.Local)
+      else if (exchange == Exchange2.Local)
       {
         unpad = !app.config.isLocalMarket();
       }
@@ -342,7 +342,7 @@ public class AppUtils
         {
           // Only padded HK codes get four-digit zero padding, so 5 becomes "0005". Every other
           // numeric code drops its leading zeros, so "0005" becomes "5".
-          if (unpad && exchange == Exchange.Local)
+          if (unpad && exchange == Exchange2.Local)
           {
             symbol = String.format(Locale.US, "%04d", parsedCode);
           }
@@ -502,7 +502,7 @@ public class AppUtils
     else if (appSettings.region == Region.HK && !symbol.startsWith(".") && !symbol.startsWith("M#"))
     {
       boolean unpad = false;
-      final Exchange exchange = getExchange(symbol);
+      final Exchange2 exchange = getExchange(symbol);
 
       int index = symbol.indexOf("/");
       if (index > -1 && index + 1 < symbol.length())
@@ -551,7 +551,7 @@ public class AppUtils
         // down.
         int offset = settings.offsetBase;
 
-        if (exchange == Exchange.SSE)
+        if (exchange == Exchange2.SSE)
         {
           if (unpad)
           {
@@ -671,7 +671,7 @@ public class AppUtils
 
     // Normalizing first lets "5.HK" and "0005.HK" hit the same cached quote and the same group
     // entries.
-    code = AppUtils.normalizeSymbol(code, Exchange.None, 2);
+    code = AppUtils.normalizeSymbol(code, Exchange2.None, 2);
 
     final StockQuote quote = cache.getStockQuote(code, false);
 
@@ -884,8 +884,8 @@ public class AppUtils
       return result;
     }
 
-    final Exchange exchange = AppUtils.getExchange(symbol);
-    if (exchange == Exchange.PM || exchange == Exchange.FUTU)
+    final Exchange2 exchange = AppUtils.getExchange(symbol);
+    if (exchange == Exchange2.PM || exchange == Exchange2.FUTU)
     {
       result = true;
     }
@@ -1009,7 +1009,7 @@ public class AppUtils
 
       // IndexInfo codes are compared in normalized audience-2 form, so the input is normalized the
       // same way first.
-      final String currCode = normalizeSymbol(symbol, Exchange.None, 2);
+      final String currCode = normalizeSymbol(symbol, Exchange2.None, 2);
       for (final Object entry : settings.addSecurity)
       {
         if (currCode.equals(((IndexInfo)entry).code))
@@ -1158,20 +1158,20 @@ public class AppUtils
       // Both sides are normalized with audience 2 before comparing, so "0005.HK" and "5.HK"
       // compare equal. The pairs below also treat the CCOG- and NB- balance codes as aliases in
       // both directions.
-      result = normalizeSymbol(first, Exchange.None, 2).equalsIgnoreCase(normalizeSymbol(second, Exchange.None, 2));
-      if (!result && normalizeSymbol(first, Exchange.None, 2).equals("CCOG-NBDQBAL") && normalizeSymbol(second, Exchange.None, 2).equals("NBDQBAL"))
+      result = normalizeSymbol(first, Exchange2.None, 2).equalsIgnoreCase(normalizeSymbol(second, Exchange2.None, 2));
+      if (!result && normalizeSymbol(first, Exchange2.None, 2).equals("CCOG-NBDQBAL") && normalizeSymbol(second, Exchange2.None, 2).equals("NBDQBAL"))
       {
         result = true;
       }
-      else if (!result && normalizeSymbol(first, Exchange.None, 2).equals("NBDQBAL") && normalizeSymbol(second, Exchange.None, 2).equals("CCOG-NBDQBAL"))
+      else if (!result && normalizeSymbol(first, Exchange2.None, 2).equals("NBDQBAL") && normalizeSymbol(second, Exchange2.None, 2).equals("CCOG-NBDQBAL"))
       {
         result = true;
       }
-      else if (!result && normalizeSymbol(first, Exchange.None, 2).equals("CCOG-SZDQBAL") && normalizeSymbol(second, Exchange.None, 2).equals("NBSZDQBAL"))
+      else if (!result && normalizeSymbol(first, Exchange2.None, 2).equals("CCOG-SZDQBAL") && normalizeSymbol(second, Exchange2.None, 2).equals("NBSZDQBAL"))
       {
         result = true;
       }
-      else if (!result && normalizeSymbol(first, Exchange.None, 2).equals("NBSZDQBAL") && normalizeSymbol(second, Exchange.None, 2).equals("CCOG-SZDQBAL"))
+      else if (!result && normalizeSymbol(first, Exchange2.None, 2).equals("NBSZDQBAL") && normalizeSymbol(second, Exchange2.None, 2).equals("CCOG-SZDQBAL"))
       {
         result = true;
       }
@@ -1292,7 +1292,7 @@ public class AppUtils
     if (appSettings.language != language)
     {
       appSettings.language = language;
-      appSettings.notifyChanged(AppDataKey.CurrLang);
+      appSettings.dispatch(AppDataKey.CurrLang);
     }
   }
 
@@ -1361,7 +1361,7 @@ public class AppUtils
     if (appSettings.themeColor != color)
     {
       appSettings.themeColor = color;
-      appSettings.notifyChanged(AppDataKey.CurrTheme);
+      appSettings.dispatch(AppDataKey.CurrTheme);
     }
   }
 

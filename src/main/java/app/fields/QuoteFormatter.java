@@ -5,7 +5,7 @@ import android.support.v4.media.i_2;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
 import app.lang.Language;
-import market.Board;
+import app.market.Board;
 import app.model4.BrokerCode;
 import app.model4.ChartMode;
 import app.model4.Exchange2;
@@ -502,7 +502,7 @@ public class QuoteFormatter {
 			// instead. For a non-VN NaN the label is still built and then thrown away.
 			String amount = formatRounded(Math.abs(value2), formatPattern, false);
 			returnValue = String.format(Locale.US, "%s: %s",
-					AppUtils.getString(value2 < 0 ? StringResIds.LBL_INFOBAR_DISCOUNT : StringResIds.LBL_INFOBAR_PREMIUM), amount);
+					AppUtils.getStringRes(value2 < 0 ? StringResIds.LBL_INFOBAR_DISCOUNT : StringResIds.LBL_INFOBAR_PREMIUM), amount);
 			if (Double.isNaN(value2)) {
 				return "";
 			}
@@ -956,12 +956,12 @@ public class QuoteFormatter {
 					// Long division already floors for non-negative values, so Math.floor changes
 					// nothing here.
 					long minutes = (long) Math.floor(value3 / 60L);
-					returnValue = String.format(Locale.US, "%d %s", minutes, AppUtils.getString(StringResIds.LBL_MINUTES));
+					returnValue = String.format(Locale.US, "%d %s", minutes, AppUtils.getStringRes(StringResIds.LBL_MINUTES));
 				} else {
-					returnValue = AppUtils.getString(StringResIds.LBL_NEVER);
+					returnValue = AppUtils.getStringRes(StringResIds.LBL_NEVER);
 				}
 			} else {
-				returnValue = AppUtils.getString(StringResIds.LBL_INFINITY);
+				returnValue = AppUtils.getStringRes(StringResIds.LBL_INFINITY);
 			}
 			break;
 		}
@@ -1006,13 +1006,13 @@ public class QuoteFormatter {
 		// if only bid price / ask price is available
 		if ((BestOffset == 2 || BestOffset == 3)
 				&& safeVal > 0) {
-			String qtyText = AppUtils.getString(BestOffset == 2 ? StringResIds.LBL_BID : StringResIds.LBL_ASK);
+			String qtyText = AppUtils.getStringRes(BestOffset == 2 ? StringResIds.LBL_BID : StringResIds.LBL_ASK);
 			String priceText = formatAbbreviated(value.doubleValue(), 5, false, true);
 
 			returnValue = String.format(Locale.US, "%s > %s", qtyText, priceText);
 		} else if (BestOffset == 4) {
 			if (value.doubleValue() == 0) {
-				returnValue = AppUtils.getString(StringResIds.LBL_BALANCE);
+				returnValue = AppUtils.getStringRes(StringResIds.LBL_BALANCE);
 			}
 		}
 		return returnValue;
@@ -1080,7 +1080,7 @@ public class QuoteFormatter {
 			
 			// "*" marks that the original code was a warrant code; unknown underlyings give "".
 			String prefix = isUdlWarrant ? "*" : "";
-			returnValue = stringResId != Integer.MIN_VALUE ? String.format(Locale.US, "%s%s", prefix, AppUtils.getString(stringResId)) : null;
+			returnValue = stringResId != Integer.MIN_VALUE ? String.format(Locale.US, "%s%s", prefix, AppUtils.getStringRes(stringResId)) : null;
 			break;
 		}
 		case 190: {
@@ -1146,7 +1146,7 @@ public class QuoteFormatter {
 					break;
 				}
 				
-				returnValue = stringResId != Integer.MIN_VALUE ? AppUtils.getString(stringResId) : "";
+				returnValue = stringResId != Integer.MIN_VALUE ? AppUtils.getStringRes(stringResId) : "";
 			} else {
 				returnValue = "";
 			}
@@ -1492,7 +1492,7 @@ public class QuoteFormatter {
 		default:	stringResId = Integer.MIN_VALUE; break;
 		}
 		
-		return stringResId != Integer.MIN_VALUE ? AppUtils.getString(stringResId) : "";
+		return stringResId != Integer.MIN_VALUE ? AppUtils.getStringRes(stringResId) : "";
 	}
 	
 	public static String linkupTypeName(TransactionType type) {
@@ -1513,7 +1513,7 @@ public class QuoteFormatter {
 		case 12: stringResId = StringResIds.LBL_LINKUP_RIGHT_SUB; break;
 		}
 		
-		return stringResId != Integer.MIN_VALUE ? AppUtils.getString(stringResId) : "";
+		return stringResId != Integer.MIN_VALUE ? AppUtils.getStringRes(stringResId) : "";
 	}
 	
 	public static String marketName(Exchange2 exchange) {
@@ -1536,7 +1536,7 @@ public class QuoteFormatter {
 		
 		String name = null;
 		if (resId != Integer.MIN_VALUE) {
-			name = AppUtils.getString(resId);
+			name = AppUtils.getStringRes(resId);
 		}
 		
 		return name != null ? name : "";
@@ -1557,7 +1557,7 @@ public class QuoteFormatter {
 		case 11: stringResId = StringResIds.LBL_ALL; break;
 		}
 		
-		return stringResId != Integer.MIN_VALUE ? AppUtils.getString(stringResId) : "";
+		return stringResId != Integer.MIN_VALUE ? AppUtils.getStringRes(stringResId) : "";
 	}
 	
 	public static String statusLabel(OrderStatus status, boolean shortened) {
@@ -1638,7 +1638,7 @@ public class QuoteFormatter {
 			}
 			break;
 		}
-		return stringResId != Integer.MIN_VALUE ? AppUtils.getString(stringResId) : "";
+		return stringResId != Integer.MIN_VALUE ? AppUtils.getStringRes(stringResId) : "";
 	}
 	
 	public static String orderTypeLabel(String orderType) {
@@ -1653,7 +1653,7 @@ public class QuoteFormatter {
 			}
 		}
 
-		return stringResId != Integer.MIN_VALUE ? AppUtils.getString(stringResId) : "";
+		return stringResId != Integer.MIN_VALUE ? AppUtils.getStringRes(stringResId) : "";
 	}
 	
 	/**
@@ -1864,7 +1864,7 @@ public class QuoteFormatter {
 		
 		// A mapped label replaces the caller's name; the caller's name is kept only when nothing
 		// maps. In VN mode every id maps, so the name is always replaced.
-		returnValue = stringResId != Integer.MIN_VALUE ? AppUtils.getString(stringResId) : null;
+		returnValue = stringResId != Integer.MIN_VALUE ? AppUtils.getStringRes(stringResId) : null;
 				
 		if (returnValue != null) {
 			name = returnValue;
@@ -1937,7 +1937,7 @@ public class QuoteFormatter {
 			break;
 		}
 		
-		return stringResId != 0 ? AppUtils.getString(stringResId) : "";
+		return stringResId != 0 ? AppUtils.getStringRes(stringResId) : "";
 	}
 	
 	
@@ -1964,7 +1964,7 @@ public class QuoteFormatter {
 			break;			
 		}
 		
-		return stringResId != 0 ? AppUtils.getString(stringResId) : "";
+		return stringResId != 0 ? AppUtils.getStringRes(stringResId) : "";
 	}
 	
 	public static String columnTypeName(ChartMode colType) {
@@ -1981,7 +1981,7 @@ public class QuoteFormatter {
 			break;
 		}
 		
-		returnValue = stringResId != Integer.MIN_VALUE ? AppUtils.getString(stringResId) : "";
+		returnValue = stringResId != Integer.MIN_VALUE ? AppUtils.getStringRes(stringResId) : "";
 		return returnValue;
 	}
 
@@ -2124,7 +2124,7 @@ public class QuoteFormatter {
 			break;
 		}
 				
-		returnValue = stringResId != Integer.MIN_VALUE ? AppUtils.getString(stringResId) : returnValue;
+		returnValue = stringResId != Integer.MIN_VALUE ? AppUtils.getStringRes(stringResId) : returnValue;
 		return returnValue;
 	}
 }

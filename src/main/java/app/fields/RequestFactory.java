@@ -551,14 +551,16 @@ public class RequestFactory
         // none.
         switch (order.status)
         {
-            case OS:
-            case HK:
+            case Nasdaq:
+            case NYSE:
+            case AMEX:
+            case Local:
                 routing = null;
                 break;
             case FUTU:
                 routing = "FUTU";
                 break;
-            case PHILLIP:
+            case PM:
                 routing = "PHILLIP";
                 break;
             default:
@@ -658,18 +660,18 @@ public class RequestFactory
         // Switching on a null exchange throws NullPointerException.
         switch (exchange)
         {
-            case HK:
+            case Local:
             case FUTU:
-            case PHILLIP:
+            case PM:
                 code =  "HK";
                 break;
             case SSE:
             case SZSE:
                 code = "CN";
                 break;
-            case OS_NYSE:
-            case OS_NASDAQ:
-            case OS_AMEX:
+            case NYSE:
+            case Nasdaq:
+            case AMEX:
                 code = "US";
                 break;
             default:
@@ -711,7 +713,7 @@ public class RequestFactory
     {
         String pattern = (withTime ? "yyyyMMdd-HHmmss" : "yyyyMMdd");
         String timeStr = null;
-        if (!h_2.o(input))
+        if (!h_2.isUnset(input))
         {
             timeStr = DataUtils.formatDate(input, pattern, mode);
         }
@@ -721,7 +723,7 @@ public class RequestFactory
     public static String formatTimestamp(Date input, int mode)
     {
         String pattern = "yyyy-MM-dd HH:mm:ss.SSS";
-        return (h_2.o(input) ? "" : DataUtils.formatDate(input, pattern, mode));
+        return (h_2.isUnset(input) ? "" : DataUtils.formatDate(input, pattern, mode));
     }
 
     /**

@@ -491,7 +491,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
         String dateStr = "-";
         String labelStr = AppUtils.getStringRes(StringResIds.LBL_LAST_UPDATE_DATE);
 
-        if (!h_2.o(lastUpdateDate)) {
+        if (!h_2.isUnset(lastUpdateDate)) {
             dateStr = QuoteFormatter.formatDate(
                     QuoteColumn.Date,
                     this.lastUpdateDate
@@ -553,7 +553,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
     @Override
     public void activatePage() {
         this.pausedFlag = true;
-        if (!h_2.o(this.lastUpdateDate) && this.currentStock != null) {
+        if (!h_2.isUnset(this.lastUpdateDate) && this.currentStock != null) {
             setLastUpdateDate(this.lastUpdateDate);
         }
         setTextWithDefault(this.views.valueView, this.connSettings.copyright.getText(this.uiSettings.language));
@@ -571,11 +571,11 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
         }
         applySymbol(normalizedSymbol, true);
         if (this.symbolListRequest != null) {
-            this.symbolListRequest.removeObserver(this);
+            this.symbolListRequest.removeKey(this);
             this.symbolListRequest = null;
         }
         this.symbolListRequest = this.watchlists.getSymbolList();
-        this.symbolListRequest.addObserver(this, AppDataKey.SymbolList);
+        this.symbolListRequest.register(this, AppDataKey.SymbolList);
         updateWatchlistState();
     }
 
@@ -613,7 +613,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
                         loadSectionData(this.currentSelection.reportType);
                         populateSection(this.currentSelection.reportType);
                     } else {
-                        h_2.e(this.lastUpdateDate);
+                        h_2.resetDate(this.lastUpdateDate);
                         updateLastUpdateDate();
                     }
                     setLoading(false);
@@ -671,7 +671,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
         this.pausedFlag = false;
         AppUtils.runOnUiThread(new UiTask(this, 28), this.activity);
         if (this.symbolListRequest != null) {
-            this.symbolListRequest.removeObserver(this);
+            this.symbolListRequest.removeKey(this);
             this.symbolListRequest = null;
         }
         if (!hasPlatform() || z) {
@@ -680,7 +680,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
             if (z) {
                 this.currentSelection = null;
                 this.pendingListName = this.currentStock != null ? this.currentStock.code : null;
-                h_2.e(this.lastUpdateDate);
+                h_2.resetDate(this.lastUpdateDate);
             }
         }
         setLoading(false);
@@ -867,8 +867,8 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
     }
 
     @Override
-    public void w1() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     // 语言切换后刷新文本
@@ -914,8 +914,8 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
     }
 
     @Override
-    public void y1() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     // 主题应用方法
@@ -1020,13 +1020,13 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
         rebuildSectionList();
         updateOptionLabel();
     }
@@ -1048,13 +1048,13 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -1144,7 +1144,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
 
     public final void setStock(StockQuote stockQuote) {
         if (this.currentStock != null) {
-            this.currentStock.removeObserver(this);
+            this.currentStock.removeKey(this);
             requestQuote(this.currentStock.code, 2);
             this.currentStock = null;
             populateSection(ReportType.None);
@@ -1159,7 +1159,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
     @Override
     public void setLastUpdateDate(Date date) {
         super.setLastUpdateDate(date);
-        if (h_2.o(date)) {
+        if (h_2.isUnset(date)) {
             this.lastUpdateDate.setTime(this.connSettings.getServerDate().getTime());
         }
         notifyDataChanged(AppUtils.isIndexPath(this.pendingListName));
@@ -1170,13 +1170,13 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
     }
 
     @Override
-    public void u1(Bundle bundle) {
-        super.u1(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

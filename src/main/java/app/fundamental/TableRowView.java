@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.model4.ReportType;
-import res.R;
+import app.ids.DimenRes;
 import app.table.RowController;
 import app.table.TableLayoutSpec;
 
@@ -31,7 +31,7 @@ public class TableRowView extends RowController {
 	public static TableLayoutSpec largeLayout=null;
 	public static TableLayoutSpec extraLayout=null;
 	public static Boolean initialized=false;
-	public int fontSize=R.dimen.fontsize_medium;
+	public int fontSize=DimenRes.fontsize_medium;
 	public int rowHeight2 =30;
 	public int maxLines=1;
 

@@ -1,18 +1,18 @@
 package app.g2ff;
 
 import android.support.v4.media.i_2;
+import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.e_2;
 import android.support.v4.media.session.h_2;
 
 import androidx.fragment.app.e2_2;
 
-import convert.ChineseConverter;
+import app.convert.ChineseConverter;
 
-import dispatch.MarketDataCache;
 
 import app.lang.Language;
 
-import request.RequestEntry;
+import app.layout.key.RequestEntry;
 
 import app.trade.NetworkManager;
 
@@ -41,7 +41,7 @@ public class G2ffClient {
     private static final int NO_REQUEST_CODE = Integer.MIN_VALUE;
 
     public final LinkedBlockingQueue sendQueue;
-    public final LinkedBlockingQueue recvQueue;
+    public final LinkedBlockingQueue<String> recvQueue;
     public boolean forceChangePassword;
     public WebSocketClient connection;
     public int state;
@@ -66,7 +66,7 @@ public class G2ffClient {
     public int serverPort;
     public Timer heartbeatTimer;
     public MarketDataCache marketDataCache;
-    public ConnectionMonitor listener;
+    public G2ffListener listener;
     public final HashMap pendingRequests;
     public final String logTag;
 
@@ -75,7 +75,7 @@ public class G2ffClient {
         this.pendingRequests = new HashMap();        
         this.marketDataCache = new MarketDataCache(8);
         this.sendQueue = new LinkedBlockingQueue();
-        this.recvQueue = new LinkedBlockingQueue();
+        this.recvQueue = new LinkedBlockingQueue<String>();
         this.appName = null;
         this.appVersion = null;
         this.osVersion = null;
@@ -93,7 +93,7 @@ public class G2ffClient {
         this.state = 1;
         this.requestCode = NO_REQUEST_CODE;
         this.requestCounter = 0;
-        this.lastActivity = h_2.a();
+        this.lastActivity = h_2.epochDate();
         this.serverUrl = "";
         this.serverPort = NO_REQUEST_CODE;
         this.heartbeatTimer = null;
@@ -138,7 +138,7 @@ public class G2ffClient {
             // ids are taken.
             RequestEntry entry = this.allocateRequest(this.requestCode, MessageType.VerifyOTP);
             if (entry != null) {
-                requestId = entry.requestId;
+                requestId = entry.key;
             } else {
                 requestId = 0;
             }
@@ -182,8 +182,8 @@ public class G2ffClient {
                 } else {
                     str = "SendLogin VerifyOTP: ";
                 }
-                e_2.k1(this.logTag, str);
-                this.lastActivity = h_2.d();
+                AppLog.debug(this.logTag, str);
+                this.lastActivity = h_2.currentDate();
                 applied = this.connection.send(data);
                 // Setting 1 suppresses the final status callback whatever send returned.
                 errorCode = 1;
@@ -206,7 +206,7 @@ public class G2ffClient {
                     this.token = token;
                     this.deviceId = deviceId;
                     this.tokenCreateTime = tokenCreateTime;
-                    e_2.k1(this.logTag, "Connect Server: ");
+                    AppLog.debug(this.logTag, "Connect Server: ");
                     if (this.connection == null) {
                         this.connection = new WebSocketClient();
                         this.connection.owner = this;
@@ -219,7 +219,7 @@ public class G2ffClient {
                         // reports event 3 in onConnectionEvent.
                         this.state = 2;
                         this.requestCode = requestCode;
-                        this.lastActivity = h_2.d();
+                        this.lastActivity = h_2.currentDate();
                         param = true;
                     }
                 }
@@ -255,7 +255,7 @@ public class G2ffClient {
                 case 2:
                     RequestEntry entry = this.allocateRequest(this.requestCode, MessageType.Login);
                     if (entry != null) {
-                        requestId = entry.requestId;
+                        requestId = entry.key;
                     } else {
                         requestId = 0;
                     }
@@ -324,8 +324,8 @@ public class G2ffClient {
                     request.json = payload;
                     String requestData = this.serializeRequest(request);
                     if (!i_2.G(requestData)) {
-                        e_2.k1(this.logTag, "SendLogin: %s", new Object[] { "" });
-                        this.lastActivity = h_2.d();
+                        AppLog.debug(this.logTag, "SendLogin: %s", new Object[] { "" });
+                        this.lastActivity = h_2.currentDate();
                         this.connection.send(requestData);
                     } else {
                         // If the request cannot be built, the session is dropped and code 4 is
@@ -363,7 +363,7 @@ public class G2ffClient {
             }
 
             if (errorCode != 1) {
-                e_2.k1(this.logTag, "RespMessage:  >>> [%s]%s - %s", new Object[]{android.support.v4.media.h_2.g(eventType), android.support.v4.media.e_2.e(errorCode), description});
+                AppLog.debug(this.logTag, "RespMessage:  >>> [%s]%s - %s", new Object[]{android.support.v4.media.h_2.g(eventType), android.support.v4.media.e_2.e(errorCode), description});
                 if (this.listener != null) {
                     ((NetworkManager) this.listener).onClientStatus(this, this.requestCode, errorCode, null);
                 }
@@ -401,22 +401,22 @@ public class G2ffClient {
         // Only a fully established session (state 5) gets per-request "Disconnected" notices and a
         // Logout message.
         if (this.state == 5) {
-            e_2.k1(this.logTag, "disconnectG2FF");
+            AppLog.debug(this.logTag, "disconnectG2FF");
             synchronized (this.pendingRequests) {
                 Iterator keys = this.pendingRequests.keySet().iterator();
 
                 while (keys.hasNext()) {
                     Integer key = (Integer) keys.next();
                     RequestEntry entry = (RequestEntry) this.pendingRequests.get(key);
-                    MessageType type = entry.type;
+                    MessageType type = entry.kind;
                     // Each outstanding request other than Login is answered locally with state
                     // -99, so callers stop waiting on it.
                     if (type != MessageType.None && type != MessageType.Login) {
                         TradeMessage msg = new TradeMessage(type, key.intValue());
                         msg.text = this.session;
                         msg.state = -99;
-                        msg.count = entry.requestCode;
-                        msg.attributes.setText(Language.English, "Disconnected");
+                        msg.count = entry.index;
+                        msg.attributes.setString(Language.English, "Disconnected");
                         if (this.listener != null) {
                             ((NetworkManager) this.listener).onClientMessage(this, msg);
                         }
@@ -433,7 +433,7 @@ public class G2ffClient {
             request.json = data;
             String req = this.serializeRequest(request);
             if (!i_2.G(req)) {
-                e_2.k1(this.logTag, "SendLogout: %s", new Object[]{""});
+                AppLog.debug(this.logTag, "SendLogout: %s", new Object[]{""});
                 if (this.connection != null) {
                     this.connection.send(req);
                 }
@@ -483,7 +483,7 @@ public class G2ffClient {
         this.state = 1;
         this.requestCode = NO_REQUEST_CODE;
         this.requestCounter = 0;
-        this.lastActivity = h_2.a();
+        this.lastActivity = h_2.epochDate();
         this.forceChangePassword = false;
     }
 
@@ -566,7 +566,7 @@ public class G2ffClient {
             errorCode = 6;
         }
 
-        e_2.k1(this.logTag, "RespLogin:  >>> %s", new Object[]{msg.json != null ? msg.json.toString() : android.support.v4.media.e_2.e(errorCode)});
+        AppLog.debug(this.logTag, "RespLogin:  >>> %s", new Object[]{msg.json != null ? msg.json.toString() : android.support.v4.media.e_2.e(errorCode)});
         if (errorCode != 1 && this.listener != null) {
             ((NetworkManager) this.listener).onClientStatus(this, this.requestCode, errorCode, msg);
         }
@@ -581,9 +581,9 @@ public class G2ffClient {
                 || type == MessageType.BasePriceUpdate || type == MessageType.FutTrdProdList
                 || type == MessageType.OptTrdProdList || type == MessageType.TickerUpdate);
         if (!isBig) {
-            e_2.k1(this.logTag, "Response: %s", new Object[]{msg.json != null ? msg.json : "Extract Fail"});
+            AppLog.debug(this.logTag, "Response: %s", new Object[]{msg.json != null ? msg.json : "Extract Fail"});
         } else {
-            e_2.k1(this.logTag, "Response: %s", new Object[]{msg.json != null ? String.format("%s (Big Data)", type.toString()) : "Extract Fail"});
+            AppLog.debug(this.logTag, "Response: %s", new Object[]{msg.json != null ? String.format("%s (Big Data)", type.toString()) : "Extract Fail"});
         }
 
         // Ready means logged in, a final Rebuild reply, and status 2. The listener then gets code
@@ -635,7 +635,7 @@ public class G2ffClient {
         // Needs an open socket (state 3) and a free request id; otherwise code 11 is reported and
         // false is returned.
         if (this.connection != null && this.connection.state == 3 && (entry = this.allocateRequest(requestCode, msg.type)) != null) {
-            msg.code = entry.requestId;
+            msg.code = entry.key;
             // count subscriptions per product and message type
             if (msg.type == MessageType.MarketPrice) {
                 ArrayList arr = this.parseProductList(msg);
@@ -674,7 +674,8 @@ public class G2ffClient {
                 while (productIterator.hasNext()) {
                     String productId = (String) productIterator.next();
                     MarketDataCache cache = this.marketDataCache;
-                    MessageType type = msg.type;
+                    // counts are kept under the subscribing type (MarketPrice)
+                    MessageType type = cache.counterpartType(msg.type);
                     boolean isOff;
                     if (productId != null && productId.length() != 0 && type != MessageType.None && cache.counterpartType(type) != MessageType.None) {
                         synchronized ((HashMap) cache.requestCounts) {
@@ -743,7 +744,7 @@ public class G2ffClient {
 
             if (doSend) {
                 String reqStr = this.serializeRequest(msg);
-                e_2.k1(this.logTag, "SendMessage: %s, %s", new Object[]{msg.type.toString(), reqStr});
+                AppLog.debug(this.logTag, "SendMessage: %s, %s", new Object[]{msg.type.toString(), reqStr});
                 this.connection.send(reqStr);
             }
         } else {

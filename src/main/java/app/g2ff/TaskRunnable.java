@@ -3,7 +3,7 @@ package app.g2ff;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
-import android.support.v4.media.TextUtil;
+import android.support.v4.media.StringUtils;
 import android.support.v4.media.session.CompatUtils;
 import android.support.v4.media.session.QuickPad;
 import android.view.View;
@@ -19,7 +19,7 @@ import app.ids.StringResIds;
 import app.infobar.InfobarFragment;
 import app.layout.LayoutFragment;
 import app.logging.LogLevel;
-import app.request.RequestEntry;
+import app.layout.key.RequestEntry;
 import app.rightsub.RightSubTicketFragment;
 import app.settings.UserInfoFragment;
 import app.settings2.DerivativesPasswordClickListener;
@@ -72,7 +72,7 @@ public final class TaskRunnable implements Runnable {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (!TextUtil.isEmpty(responseString) && !TextUtil.isEmpty(responseString)) {
+                    if (!StringUtils.isEmpty(responseString) && !StringUtils.isEmpty(responseString)) {
                         try {
                             JSONArray respArray = new JSONArray(responseString);
                             if (respArray.length() > 0) {
@@ -84,11 +84,11 @@ public final class TaskRunnable implements Runnable {
                                             code = response.code;
                                             RequestEntry request2 = getRequestEntry(client, code);
                                             if (request2 != null) {
-                                                QuickPad.log(client.logTag, "RespReq: {0} >>> {1}", request2.type.toString(), response.isFinal() ? "OK" : "FAIL");
+                                                QuickPad.log(client.logTag, "RespReq: {0} >>> {1}", request2.kind.toString(), response.isFinal() ? "OK" : "FAIL");
                                                 // The response takes the matched request's count,
                                                 // and that count is passed to the listener below.
                                                 // With no matching request it keeps its own count.
-                                                response.count = request2.count;
+                                                response.count = request2.index;
                                                 // Integer.MIN_VALUE is never removed from
                                                 // pendingRequests, so an entry under that code stays
                                                 // pending and matches every later response that
@@ -117,7 +117,7 @@ public final class TaskRunnable implements Runnable {
                                                 case 1: {
                                                     // Type 1 gives 4 when it answers a Login request or
                                                     // the client is in state 2, otherwise 10.
-                                                    if ((request2 == null || request2.type != MessageType.Login) && client.state != 2) {
+                                                    if ((request2 == null || request2.kind != MessageType.Login) && client.state != 2) {
                                                         result = 0xA;
                                                     } else {
                                                         result = 0x4;
@@ -159,7 +159,7 @@ public final class TaskRunnable implements Runnable {
                                                     // Only status 0 moves the client to state 2. Any
                                                     // other status leaves the state as it was and the
                                                     // result at 5.
-                                                    if (response.status == 0) {
+                                                    if (response.state == 0) {
                                                         client.state = 2;
                                                         result = 0x1;
                                                     }
@@ -178,7 +178,7 @@ public final class TaskRunnable implements Runnable {
                                             // non-zero status that leaves result at 5, are
                                             // reported as 5 or the code set above.
                                             if (result != 0x1) {
-                                                ConnectionMonitor listener = client.listener;
+                                                G2ffListener listener = client.listener;
                                                 if (listener != null) {
                                                     ((NetworkManager) listener).onG2ffLoginResult(client, response.count, result, response);
                                                 }

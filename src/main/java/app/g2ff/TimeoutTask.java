@@ -49,7 +49,7 @@ public class TimeoutTask extends TimerTask {
                     // result 9. The connection is kept.
                     if (result == 0x4 && elapsedMillisSinceLastActivity.getTime() > 30000L) {
                         QuickPad.log(g2ffClient.logTag, "G2FF Req >> Timeout: Over %d Seconds...", 30);
-                        ConnectionMonitor listener = g2ffClient.listener;
+                        G2ffListener listener = g2ffClient.listener;
                         if (listener != null) {
                             ((NetworkManager) listener).onG2ffLoginResult(g2ffClient, g2ffClient.requestCode, 9, null);
                         }
@@ -58,7 +58,7 @@ public class TimeoutTask extends TimerTask {
                     // A login times out after 30000 ms and is reported with result 8, then the
                     // client is disconnected.
                     QuickPad.log(g2ffClient.logTag, "G2FF Login >> Timeout: Over %d Seconds...", 30);
-                    ConnectionMonitor listenerG = g2ffClient.listener;
+                    G2ffListener listenerG = g2ffClient.listener;
                     if (listenerG != null) {
                         ((NetworkManager) listenerG).onG2ffLoginResult(g2ffClient, g2ffClient.requestCode, 8, null);
                     }

@@ -4,7 +4,7 @@ import android.support.v4.media.session.h_2;
 
 import com.taltelin.mobilecore.AppDelegate;
 
-import app.pager.PagerView;
+import androidx.viewpager.widget.ViewPager;
 import app.settings2.ProfileFragment;
 import app.ui.AdvertisementView;
 
@@ -41,10 +41,10 @@ public final Object target;
     public void run() {
         switch(this.mode) {
             case 0: {
-                Date currentDate = h_2.d();
+                Date currentDate = h_2.currentDate();
                 // On the first tick there is no earlier time, so the clock is not advanced; it
                 // only starts from this tick's time.
-                if(!h_2.o(((AppDelegate)this.target).lastBackgroundTime)) {
+                if(!h_2.isUnset(((AppDelegate)this.target).lastBackgroundTime)) {
                     ((AppDelegate)this.target).clock.advance(currentDate.getTime() - ((AppDelegate)this.target).lastBackgroundTime.getTime());
                 }
 
@@ -62,12 +62,12 @@ public final Object target;
                 adView = (AdvertisementView) this.target;
                 // advance to the next page, wrapping around after the last one
                 try {
-                    if ((adView.pageHolder.view != null) && (((PagerView) adView.pageHolder.view).isFocusable())) {
-                        int nextPage = ((PagerView) adView.pageHolder.view).getCurrentItem()+1;
+                    if ((adView.pageHolder.view != null) && (((ViewPager) adView.pageHolder.view).isFocusable())) {
+                        int nextPage = ((ViewPager) adView.pageHolder.view).getCurrentItem()+1;
                         // Wraps to the first page, e.g. with 3 items, page 2 plus 1 gives 3, which
                         // becomes 0.
                         nextPage = nextPage >= adView.displayItems.size() ? 0 : nextPage;
-                        ((PagerView) adView.pageHolder.view).setCurrentItem(nextPage);
+                        ((ViewPager) adView.pageHolder.view).setCurrentItem(nextPage);
                     }
                 } catch(Exception e) {};
                 break;

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import app.request.Message;
+import app.message.Message;
 import app.trade.NetworkManager;
 
 public final class ChartUtils {

@@ -33,7 +33,7 @@ import app.login2.LoginFragment;
 import app.login2.LoginFragment2;
 import app.trade.LoginListener;
 import app.login2.OtpFragment;
-import app.model.Message;
+import app.message.Message;
 import app.model4.AppDataKey;
 import app.model4.Exchange2;
 import app.model4.OrderFilter;
@@ -51,7 +51,7 @@ import app.touch.CalendarView;
 import app.ui.watchlist.WatchlistFragment;
 import app.ui.watchlist.WatchlistRowHolder;
 import app.ui3.DropDownDialog;
-import app.widget.PagerView;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * One click listener class for many screens; mode selects both the cast of target and the action,
@@ -97,7 +97,7 @@ public class ClickAction implements View.OnClickListener {
                 break;
             case 4:
                 EquityFragment ethTarget0 = (EquityFragment) target;
-                TradeActivity tl0 = ethTarget0.host.activity;
+                TradeActivity tl0 = ethTarget0.host.activeController;
                 if (tl0 != null) {
                     tl0.setSlideMenu(ethTarget0.viewHolder.menuButton, true);
                 }
@@ -205,7 +205,7 @@ public class ClickAction implements View.OnClickListener {
                 break;
             case 19:
                 PortfolioDerivativesFragment pdTarget0 = (PortfolioDerivativesFragment) target;
-                PagerView viewPager = pdTarget0.pageViews.viewPager;
+                ViewPager viewPager = pdTarget0.pageViews.viewPager;
                 if (viewPager != null) {
                     viewPager.setCurrentItem(2);
                 }

@@ -37,7 +37,7 @@ import app.orderqueue.rows.OrderQueueCallback;
 import app.portfolio.PortfolioView;
 import app.portfolio.view.PortfolioDerivativesFragment;
 import app.quote2.QuoteDetailFragment;
-import app.request.Message;
+import app.message.Message;
 import app.futures.hkex.RowViewHolder;
 import app.settings2.ProfileFragment;
 import app.settings2.ThemeSettingsFragment;
@@ -312,8 +312,8 @@ public class ClickDispatcher
                 boolean isShort = position.quantity < 0L;
                 // Invert only runs after the user confirms; cancel is handled by the
                 // TicketDialogAction.
-                DialogHelper.showConfirm(AppUtils.getString(TextKey.LBL_TRADE_INVERT_CONFIRM), AppUtils.getString(TextKey.MSG_TRADE_INVERT), null, false,
-                        AppUtils.getString(TextKey.BTN_CANCEL), AppUtils.getString(TextKey.BTN_CONFIRM), new InvertConfirmListener(fragment, isShort),
+                DialogHelper.showConfirm(AppUtils.getStringRes(TextKey.LBL_TRADE_INVERT_CONFIRM), AppUtils.getStringRes(TextKey.MSG_TRADE_INVERT), null, false,
+                        AppUtils.getStringRes(TextKey.BTN_CANCEL), AppUtils.getStringRes(TextKey.BTN_CONFIRM), new InvertConfirmListener(fragment, isShort),
                         new TicketDialogAction(fragment, 0));
             }
             return;
@@ -343,7 +343,7 @@ public class ClickDispatcher
                         // settings; the text depends on whether this is a stock options ticket.
                         if(fragment.watchlist.symbols.size() >= fragment.host.settings.getMaxWatchlistSize())
                         {
-                            DialogHelper.showToast(AppUtils.getString(fragment.isStockOptions() ? TextKey.MSG_WL_STOCKOPTIONS_FULL
+                            DialogHelper.showToast(AppUtils.getStringRes(fragment.isStockOptions() ? TextKey.MSG_WL_STOCKOPTIONS_FULL
                                     : TextKey.MSG_WL_DERIVATIVES_FULL));
                         } else
                         {
@@ -356,7 +356,7 @@ public class ClickDispatcher
                     return;
                 }
             }
-            DialogHelper.showMessage(AppUtils.getString(TextKey.MSG_MISSING_SYMBOL), null);
+            DialogHelper.showMessage(AppUtils.getStringRes(TextKey.MSG_MISSING_SYMBOL), null);
             return;
         }
 

@@ -1,6 +1,7 @@
 package app.ids;
 
 import android.support.v4.media.i_2;
+import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.e_2;
 import android.support.v4.media.session.h_2;
 
@@ -43,7 +44,7 @@ public class ConnectTask implements Runnable {
 	    					// The old client is closed first so a fresh socket connect starts from
 	    					// a clean state.
 	    					networkMgr.closeG2FF();
-	    					e_2.k1("NetworkMgr", "connecting G2FF...");
+	    					AppLog.debug("NetworkMgr", "connecting G2FF...");
 	    					G2ffClient client = networkMgr.g2ffClient;
 	    					TradeSettings netSettings = networkMgr.settings;
 	    					String host = netSettings.g2ffHost;
@@ -57,7 +58,7 @@ public class ConnectTask implements Runnable {
 	    						if (!i_2.G(host) && !i_2.G(port)) {
 	    							client.host = host;
 	    							client.port = port;
-	    							e_2.k1(client.logTag, "Connect Server: ");
+	    							AppLog.debug(client.logTag, "Connect Server: ");
 	    							if (client.socket == null) {
 	    								(client.socket = new WebSocketClient()).listener = client;
 	    							}
@@ -68,7 +69,7 @@ public class ConnectTask implements Runnable {
 	    								socket.connect(client.targetHost, client.targetPort);
 	    								client.state = 2;
 	    								client.retryCount = 0;
-	    								client.connectTime = h_2.d();
+	    								client.connectTime = h_2.currentDate();
 	    								started = true;
 	    							}
 	    						}
@@ -86,9 +87,9 @@ public class ConnectTask implements Runnable {
 	    					// the same status.
 	    					if (status.g2ffConnStatus != ConnectionState.Send) {
 	    						status.g2ffConnStatus = ConnectionState.Send;
-	    						status.notifyChange(AppDataKey.G2FFConnStatus);
+	    						status.dispatch(AppDataKey.G2FFConnStatus);
 	    					}
-	    					e_2.v0("NetworkMgr", "Login G2FF Sent>>>");
+	    					AppLog.debug("NetworkMgr", "Login G2FF Sent>>>");
 	    				}
 	    				TradeSettings settings = delegate.tradeSettings;
 	    	            // Doubling capped at 60: starting from 1 it runs 2, 4, 8, 16, 32, 60, then
@@ -96,7 +97,7 @@ public class ConnectTask implements Runnable {
 	    	            settings.reconnectDelay = Math.min(settings.reconnectDelay * 2, 60);
 	    			}
 	    			else {
-	    				e_2.v0("AppDelegate", "G2FF [Connecting] DEAD???=");
+	    				AppLog.debug("AppDelegate", "G2FF [Connecting] DEAD???=");
 	    			}
 	    			return;
 		    	}

@@ -79,7 +79,7 @@ public class ControlStateTask implements Runnable {
                         if (!nm.appConfig.hasNetwork) {
                             result = LoginResult.ERR_NoInternet;
                         } else {
-                            android.support.v4.media.session.e_2.k1("NetworkMgr", "connecting InfoStream...");
+                            android.support.v4.media.session.AppLog.debug("NetworkMgr", "connecting InfoStream...");
                             boolean isLogined;
                             StreamClient client = nm.infoStream;
                             client.sessionKey = nm.appConfig.sessionKey;
@@ -124,7 +124,7 @@ public class ControlStateTask implements Runnable {
                     // 60.
                     state.infoRefresh = Math.min(state.infoRefresh * 2, 60);
                 } else {
-                    android.support.v4.media.session.e_2.v0("AppDelegate", "Info Stream [Connecting] DEAD???=");
+                    android.support.v4.media.session.AppLog.debug("AppDelegate", "Info Stream [Connecting] DEAD???=");
                 }
                 break;
                 

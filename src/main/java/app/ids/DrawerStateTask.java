@@ -35,8 +35,8 @@ public class DrawerStateTask implements Runnable{
                 ((ImageButton) rightButton).setVisibility(rightVisibility);
             
             // 8388613 = Gravity.END, 8388611 = Gravity.START
-            ((DrawerLayout) activity.views.drawer).n(endLockMode, 8388613);
-            ((DrawerLayout) activity.views.drawer).n(startLockMode, 8388611);
+            ((DrawerLayout) activity.views.drawer).setDrawerLockMode(endLockMode, 8388613);
+            ((DrawerLayout) activity.views.drawer).setDrawerLockMode(startLockMode, 8388611);
         }
     }
     

@@ -50,7 +50,7 @@ public final class FreeInfoConnectTask implements Runnable {
                 if (connStatus == ConnectionState.Connecting) {
                     if (connStatus != ConnectionState.Send) {
                         state.freeInfoConnStatus = ConnectionState.Send;
-                        state.notifyChanged(AppDataKey.FreeInfoConnStatus);
+                        state.dispatch(AppDataKey.FreeInfoConnStatus);
                     }
 
                     String id = manager.state.freeInfoUserId;
@@ -65,7 +65,7 @@ public final class FreeInfoConnectTask implements Runnable {
                             (s.brandMode != 1 ? "TCAPP" : s.brandName),
                             s.appVersion, s.installId);
 
-                    android.support.v4.media.session.e_2.k1("NetworkMgr", "connecting FreeInfoStream...");
+                    android.support.v4.media.session.AppLog.debug("NetworkMgr", "connecting FreeInfoStream...");
                     int status;
                     if (manager.appSettings.freeInfoEnabled) {
                         // The client is created once and reused; host, port and options are

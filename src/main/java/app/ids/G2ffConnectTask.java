@@ -36,11 +36,11 @@ public final class G2ffConnectTask implements Runnable {
                     if (connStatus != ConnectionState.Send) {
                         tradeSettings.g2ffConnStatus = ConnectionState.Send;
                         // Listeners are told of the Send state before connecting starts.
-                        tradeSettings.notifyChanged(AppDataKey.G2FFConnStatus);
+                        tradeSettings.dispatch(AppDataKey.G2FFConnStatus);
                     }
                     manager.prepareConnection();
 
-                    android.support.v4.media.session.e_2.k1("NetworkMgr", "connecting G2FF...");
+                    android.support.v4.media.session.AppLog.debug("NetworkMgr", "connecting G2FF...");
                     TradeSettings _tradeSettings = manager.state;
                     manager.g2ffSession.connect(_tradeSettings.g2ffUserId, _tradeSettings.g2ffPassword,
                             _tradeSettings.g2ffToken, _tradeSettings.clientId, _tradeSettings.clientVersion,

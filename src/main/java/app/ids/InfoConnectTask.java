@@ -41,7 +41,7 @@ public final class InfoConnectTask implements Runnable {
                     state.notifyStatus(AppDataKey.InfoConnStatus);
                 }
                 boolean isLevel3 = false;
-                android.support.v4.media.session.e_2.k1("NetworkMgr", "connecting InfoStream...");
+                android.support.v4.media.session.AppLog.debug("NetworkMgr", "connecting InfoStream...");
                 // When an auth token exists, login uses type 4 with the token; otherwise it uses
                 // the password with type 1 for level 3 or type 2 for other levels.
                 boolean flag3 = !android.support.v4.media.i_2.G(networkmanager1.state.authToken);

@@ -39,7 +39,7 @@ public class LayoutLoadTask implements Runnable {
     	switch (kind) {
 	    	case 0: {
 	    		AppBaseDelegate appDelegate = delegate;
-	    		AppSettings appSettings = appDelegate.appSettings;
+	    		AppSettings appSettings = appDelegate.settings;
 	    		// Moving loginStep from 2 to 3 makes this run only once per login.
 	    		if (appSettings.loginStep == 2) {	
 	    			appSettings.loginStep = 3;
@@ -49,7 +49,7 @@ public class LayoutLoadTask implements Runnable {
 	                activity.runOnUiThread(new ListRunnable(activity, activity.layouts, 2)); 
 	                
 	                LoginManager loginManager = appDelegate.loginManager;
-	                String activeLayoutKey = appDelegate.tradeSettings.userId;
+	                String activeLayoutKey = appDelegate.state.userId;
 	                Objects.requireNonNull(loginManager);
 	                // Read the default layout from the user's layout folder, else from the bundled resource
 	                String layoutDir = AppUtils.getLayoutDir(activeLayoutKey);
@@ -67,8 +67,8 @@ public class LayoutLoadTask implements Runnable {
 	                	if (data == null) {
 	                		boolean tablet = LoginManager.delegate.deviceInfo.isTablet();
 	                		int resId = LoginManager.settings.layoutType == 3
-	                				? (tablet ? RawRes.layout_t_def : RawRes.layout_b_def)
-	                				: (tablet ? RawRes.layout_tp_def : RawRes.layout_ip_def);
+	                				? (tablet ? ResourceIds2.layout_t_def : ResourceIds2.layout_b_def)
+	                				: (tablet ? ResourceIds2.layout_tp_def : ResourceIds2.layout_ip_def);
 	                		data = DataUtils.readRawResource(AppBaseDelegate.appContext, resId);
 	                	}
 	                	if (data != null && data.length > 0) {
@@ -107,9 +107,9 @@ public class LayoutLoadTask implements Runnable {
 	                // Users with PIN enabled but not yet set up get a prompt, unless the message
 	                // text fails the i_2.G check.
 	                if (tradeSettings.pinEnabled && !tradeSettings.pinSetupDone) {
-	                	String message = AppUtils.getString(StringIds.MSG_PIN_SETUP_REQUIRED);
+	                	String message = AppUtils.getStringRes(StringResIds.MSG_PIN_SETUP_REQUIRED);
 	                	if (!i_2.G(message)) {
-	                		DialogHelper.showMessage(AppUtils.getString(StringIds.LBL_SYSTEM_INFO), message, null);
+	                		DialogHelper.showMessage(AppUtils.getStringRes(StringResIds.LBL_SYSTEM_INFO), message, null);
 	                	}
 	                }
 	    		}

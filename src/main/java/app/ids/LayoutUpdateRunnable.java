@@ -112,7 +112,7 @@ public class LayoutUpdateRunnable implements Runnable {
                 if (value != ((CustViewPager) ((RootActivity) target).views.viewPager).getCurrentItem()) {
                     ((CustViewPager) ((RootActivity) target).views.viewPager).setCurrentPage(value, flag);
                 } else {
-                    android.support.v4.media.session.e_2.k1("RootActivity", ">> keep layout [%s]",
+                    android.support.v4.media.session.AppLog.debug("RootActivity", ">> keep layout [%s]",
                             ((LayoutFragment) ((RootActivity) target).layouts.get(value)).getLayoutName());
                     ((RootActivity) target).onLayoutChanged(-1, value);
                 }

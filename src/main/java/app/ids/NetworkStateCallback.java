@@ -24,7 +24,7 @@ public class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
         final AppSettings ss = host.settings;
         if (true != ss.online) {
             ss.online = true;
-            ss.notifyChanged(AppDataKey.IsNetworkOnline);
+            ss.dispatch(AppDataKey.IsNetworkOnline);
         }
         final NetworkCapabilities capabilities =
                 host.connectivityManager.getNetworkCapabilities(network);
@@ -35,7 +35,7 @@ public class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
         String currType = isWifi ? "WIFI" : isCellular ? "CELLULAR" : "Unknown";
         if (ss.networkType == null || !ss.networkType.equals(currType)) {
             ss.networkType = currType;
-            ss.notifyChanged(AppDataKey.CurrNetworkType);
+            ss.dispatch(AppDataKey.CurrNetworkType);
         }
     }
 
@@ -49,12 +49,12 @@ public class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
         final AppSettings ss = host.settings;
         if (ss.online) {
             ss.online = false;
-            ss.notifyChanged(AppDataKey.IsNetworkOnline);
+            ss.dispatch(AppDataKey.IsNetworkOnline);
         }
         final String lastType = ss.networkType;
         // Type is cleared and notified on every loss, unlike the online flag, which notifies only
         // on a change.
         ss.networkType = null;
-        ss.notifyChanged(AppDataKey.CurrNetworkType);
+        ss.dispatch(AppDataKey.CurrNetworkType);
     }
 }

@@ -57,7 +57,7 @@ public final class ReconnectTask implements Runnable {
                 String s2 = String.format(locale, "%s%s_%s_A%s", s1, appConfig.brokerId, appConfig.accountType, appConfig.clientCode);
                 if(networkmanager1.appConfig.enabled)
                 {
-                    android.support.v4.media.session.e_2.k1("NetworkMgr", "connecting CCOG InfoStream...");
+                    android.support.v4.media.session.AppLog.debug("NetworkMgr", "connecting CCOG InfoStream...");
                     networkmanager1.initCcogInfoStream();
                     StreamClient ccogInfoStream = networkmanager1.ccogInfoStream;
                     ccogInfoStream.sessionKey = networkmanager1.appConfig.token;
@@ -95,7 +95,7 @@ public final class ReconnectTask implements Runnable {
                 int abyte0;
                 if(networkmanager0.tradeConnection != null)
                 {
-                    android.support.v4.media.session.e_2.k1("NetworkMgr", "connecting G2Stream...");
+                    android.support.v4.media.session.AppLog.debug("NetworkMgr", "connecting G2Stream...");
                     int j = networkmanager0.tradeStreamReqId = networkmanager0.nextSenderId(null);
                     // A failed open is reported as code 6; when there is no trade connection, no
                     // failure is reported.

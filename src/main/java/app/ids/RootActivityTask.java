@@ -1,6 +1,7 @@
 package app.ids;
 
 import android.view.ViewGroup;
+import androidx.fragment.app.FragmentTransaction;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
@@ -32,9 +33,9 @@ public class RootActivityTask implements Runnable {
                 // until a new fragment is set.
                 if (activity.pendingFragment != null){
                     FragmentManager fm = activity.getSupportFragmentManager();
-                    androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-                    ft.p(activity.pendingFragment);
-                    ft.e();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.remove(activity.pendingFragment);
+                    ft.commit();
                     activity.pendingFragment = null;
                 }
                 break;

@@ -55,7 +55,7 @@ public final class SessionConnectTask implements Runnable {
                 ServerUrls urlConfig = networkmanager1.urlConfig;
                 session.setConfig(urlConfig.landingUrl, urlConfig.statusPort, networkmanager1.mapInfoType(networkmanager1.state.sessionType),
                         networkmanager1.appConfig.region.ordinal() != 0 ? 3 : 2);
-                android.support.v4.media.session.e_2.k1("NetworkMgr", "connecting G2SOF...");
+                android.support.v4.media.session.AppLog.debug("NetworkMgr", "connecting G2SOF...");
                 TradeSettings loginState = networkmanager1.state;
                 networkmanager1.g2sofSession.connect(loginState.sofUserId, loginState.sofPassword, loginState.sofOneTimePassword,
                         loginState.sofSessionId, loginState.sofClientId, loginState.sofChannel, 0);

@@ -31,7 +31,7 @@ public class StreamRetryTask implements Runnable {
                     TradeSettings state = delegate.state;
                     state.tradeRefresh = Math.min(state.tradeRefresh * 2, 60);
                 } else {
-                    android.support.v4.media.session.e_2.v0("AppDelegate", "Trade Stream [Connecting] DEAD???=");
+                    android.support.v4.media.session.AppLog.debug("AppDelegate", "Trade Stream [Connecting] DEAD???=");
                 }
                 break;
             default:

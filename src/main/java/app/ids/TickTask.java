@@ -24,16 +24,16 @@ public class TickTask extends TimerTask {
         switch (kind) {
             case 0:
                 SummaryScreen summaryScreen = (SummaryScreen) target;
-                Date currentDate = android.support.v4.media.session.h_2.d();
+                Date currentDate = android.support.v4.media.session.h_2.currentDate();
                 // The listener is told the elapsed milliseconds only when a previous tick time is
                 // set, so the first tick reports nothing.
-                if (!android.support.v4.media.session.h_2.o(summaryScreen.lastTickTime)) {
+                if (!android.support.v4.media.session.h_2.isUnset(summaryScreen.lastTickTime)) {
                     long diff = currentDate.getTime() - summaryScreen.lastTickTime.getTime();
                     summaryScreen.listener.onTimeElapsed(diff);
                 }
                 // The last tick time is always moved to now, so the next tick measures from this
                 // one.
-                android.support.v4.media.session.h_2.u(summaryScreen.lastTickTime, currentDate, false);
+                android.support.v4.media.session.h_2.setDateFrom(summaryScreen.lastTickTime, currentDate, false);
                 return;
             default:
                 TradeLogAdapter tradeLogAdapter = (TradeLogAdapter) target;

@@ -15,7 +15,7 @@ import app.compat.ContextHelper;
 import app.fields.AppUtil;
 import app.ids.ClickDispatcher;
 import app.model4.ConnectionState;
-import app.text.TextUtil;
+import android.support.v4.media.StringUtils;
 import app.workspace.BottomAreaFragment;
 import app.workspace.TransitionTask;
 
@@ -65,7 +65,7 @@ public class TimerAction extends TimerTask {
                         } else {
                             // the build number in brackets becomes the last part of a dotted version
                             String separator = activity.config.appVersion.split("\\.").length == 2 ? ".0." : ".";
-                            String curVer = TextUtil.strip(activity.config.appVersion, ")").replace("(", separator);
+                            String curVer = StringUtils.trimTrailing(activity.config.appVersion, ")").replace("(", separator);
 
                             // A result of -1 is taken to mean the current version is below the
                             // configured one.
@@ -78,22 +78,22 @@ public class TimerAction extends TimerTask {
                             // to skip it.
                             if (minCompare == -1) {
                                 DialogHelper.showOptions(
-                                        AppUtil.getText(StringIds.MSG_APP_VERSION_TOO_OLD),
-                                        AppUtil.getText(StringIds.MSG_APP_VERSION_UPGRADE),
+                                        AppUtil.getText(StringResIds.MSG_APP_VERSION_TOO_OLD),
+                                        AppUtil.getText(StringResIds.MSG_APP_VERSION_UPGRADE),
                                         "",
                                         false,
-                                        AppUtil.getText(StringIds.BTN_CANCEL),
-                                        AppUtil.getText(StringIds.BTN_OK),
+                                        AppUtil.getText(StringResIds.BTN_CANCEL),
+                                        AppUtil.getText(StringResIds.BTN_OK),
                                         new ClickAction(activity, 0), new ViewClickAction(activity, 1));
                                 proceed = false;
                             } else if (latestCompare == -1 && !activity.skipNewVersion) {
                                 DialogHelper.showOptions(
-                                        AppUtil.getText(StringIds.MSG_NEW_VERSION_FOUND),
-                                        AppUtil.getText(StringIds.MSG_NEW_VERSION_UPGRADE),
+                                        AppUtil.getText(StringResIds.MSG_NEW_VERSION_FOUND),
+                                        AppUtil.getText(StringResIds.MSG_NEW_VERSION_UPGRADE),
                                         "",
                                         false,
-                                        AppUtil.getText(StringIds.BTN_LATER),
-                                        AppUtil.getText(StringIds.BTN_NOW),
+                                        AppUtil.getText(StringResIds.BTN_LATER),
+                                        AppUtil.getText(StringResIds.BTN_NOW),
                                         new ActionClickListener(activity, 0), new ClickDispatcher(activity, 2));
                                 proceed = false;
                             }

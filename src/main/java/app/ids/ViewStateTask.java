@@ -66,7 +66,7 @@ public class ViewStateTask implements Runnable {
                         String account = String.format(Locale.US, "%s%s_%s_A%s", arrayOfObject);
                         nm.initCcogInfoStream();
                         if (nm.appConfig.hasNetwork) {
-                            android.support.v4.media.session.e_2.k1("NetworkMgr", "connecting CCOG InfoStream...");
+                            android.support.v4.media.session.AppLog.debug("NetworkMgr", "connecting CCOG InfoStream...");
                             boolean isLogined;
                             // Login is tried only when both values are non-empty; otherwise it
                             // counts as a failure and leads to logout.
@@ -82,10 +82,10 @@ public class ViewStateTask implements Runnable {
                             if (isLogined) {
                                 if (nm.state.etfStatus != ConnectionState.Send) {
                                     nm.state.etfStatus = ConnectionState.Send;
-                                    nm.state.notifyChange(AppDataKey.CCOGInfoConnStatus);
+                                    nm.state.dispatch(AppDataKey.CCOGInfoConnStatus);
                                 } 
                             } else {
-                                android.support.v4.media.session.e_2.j1("NetworkMgr", String.format(Locale.US, "Fail to connect CCOGInfoStream..."));
+                                android.support.v4.media.session.AppLog.debug("NetworkMgr", String.format(Locale.US, "Fail to connect CCOGInfoStream..."));
                                 nm.logoutCcogInfo();
                             } 
                         }
@@ -95,7 +95,7 @@ public class ViewStateTask implements Runnable {
                     // The CCOG retry delay doubles on each pass and is capped at 60.
                     state.ccogInfoRefresh = Math.min(state.ccogInfoRefresh * 2, 60);
                 } else {
-                    android.support.v4.media.session.e_2.v0("AppDelegate", "CCOG Info Stream [Connecting] DEAD???=");
+                    android.support.v4.media.session.AppLog.debug("AppDelegate", "CCOG Info Stream [Connecting] DEAD???=");
                 } 
                 break;
             case 1:

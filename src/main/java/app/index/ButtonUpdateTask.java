@@ -3,7 +3,7 @@ package app.index;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.amend.MelbeLioFragment;
 import app.dialog.Alignment;
@@ -76,9 +76,9 @@ public final class ButtonUpdateTask implements Runnable {
                 int resId = this.colorRes;
                 int color = this.colorValue;
                 int noneMode = MelbeLioFragment.NONE;
-                p_2 popover = fragment.popover;
+                DialogFragment popover = fragment.popover;
                 if (popover != null) {
-                    popover.b2(false);
+                    popover.setCancelable(false);
                 }
                 fragment.showPopup(fragment.popupListener, null, resId, color, Alignment.None, true, true);
                 return;

@@ -16,7 +16,7 @@ import androidx.fragment.app.e2_2;
 import com.taltelin.mobilecore.customctrl.CustListView;
 import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
 
-import app.events.OrderEvent2;
+import app.event.OrderEvent2;
 import app.fields.AppUtils;
 import app.ids.AppBaseDelegate;
 import app.ids.LayoutRes;
@@ -382,7 +382,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
      */
     public final void setDataSource(StockQuote quote) {
         if (this.selectedIndex != null) {
-            this.selectedIndex.removeObserver(this);
+            this.selectedIndex.removeKey(this);
             ArrayList symbols = getSymbols();
             requestQuotes(symbols, 5);
             requestQuote(this.selectedIndex.code, 2);
@@ -555,7 +555,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
             // the default LOCAL_INDEX.
             if (endFlag) {
                 this.pendingListName = null;
-                android.support.v4.media.session.h_2.e(this.lastUpdateDate);
+                android.support.v4.media.session.h_2.resetDate(this.lastUpdateDate);
                 this.indexType = IndexType.None;
             }
         }
@@ -856,7 +856,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
     public void setLastUpdateDate(Date compareTo) {
         // The argument is ignored; the time is taken from connSettings when the check passes.
         super.setLastUpdateDate(null);
-        if (android.support.v4.media.session.h_2.o(null)) {
+        if (android.support.v4.media.session.h_2.isUnset(null)) {
             this.lastUpdateDate.setTime(this.connSettings.getCurrentDate().getTime());
         }
         notifyDataChanged(AppUtils.isIndexPath(this.pendingListName));

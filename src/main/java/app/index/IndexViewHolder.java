@@ -128,7 +128,7 @@ public class IndexViewHolder extends TableRowRenderer implements DataObserver {
     //region Public Functions
     public void setQuote(StockQuote newQuote, boolean refresh) {
         if (this.quote != null) {
-            this.quote.removeObserver(this);
+            this.quote.removeKey(this);
             this.quote = null;
         }
 

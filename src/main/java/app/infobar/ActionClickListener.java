@@ -47,7 +47,7 @@ import albetia.LoginFragment;
 import app.albetia.hk.AlbeTiaHkFragment;
 import app.model4.AppDataKey;
 import app.model4.BrokerCode;
-import types.Exchange;
+import app.model4.Exchange2;
 import app.workspace.ActionListener;
 import workspace.BaseListFragment;
 import app.workspace.BaseScreenFragment;
@@ -69,9 +69,9 @@ public class ActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Stays Exchange.None for every branch, so symbol normalisation never gets an exchange
+        // Stays Exchange2.None for every branch, so symbol normalisation never gets an exchange
         // here.
-        Exchange exchange = Exchange.None;
+        Exchange2 exchange = Exchange2.None;
 
         // Each kind expects a different target type; a mismatched pair throws ClassCastException
         // on the cast.

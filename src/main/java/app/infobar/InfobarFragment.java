@@ -40,7 +40,7 @@ import app.orderqueue.rows.InfoBarView;
 
 import app.model2.StockQuote;
 
-import app.request.OrderEvent2;
+import app.event.OrderEvent2;
 
 import app.message.Message;
 
@@ -970,7 +970,7 @@ public class InfobarFragment
     }
 
     @Override
-    public View v1(
+    public View onCreateView(
             final LayoutInflater inflater,
             final ViewGroup container,
             final Bundle savedInstanceState) {
@@ -1012,8 +1012,8 @@ public class InfobarFragment
     }
 
     @Override
-    public void u1(final Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if(optionsPopup == null) {
             optionsPopup = new ChoicePicker(hostContext);
             optionsPopup.host = this;
@@ -1021,8 +1021,8 @@ public class InfobarFragment
     }
 
     @Override
-    public void G1(final View view, final Bundle savedInstanceState) {
-        super.G1(view, savedInstanceState);
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if(views.scrollLeft != null) {
             ((CustLockScrollView) views.scrollLeft).setSmoothScrollingEnabled(true);
         }
@@ -1082,43 +1082,43 @@ public class InfobarFragment
     }
 
     @Override
-    public void t1(final Context activity) {
-        super.t1(activity);
+    public void onAttach(final Context activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void y1() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void w1() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override

@@ -297,7 +297,7 @@ public class InfoRequestFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void w1() {
+    public void onDestroy() {
         // getInstance creates the database if it does not exist yet, so this may open it only to
         // close it.
         InfoDatabase infoDatabase = InfoDatabase.getInstance(this.activity);
@@ -312,12 +312,12 @@ public class InfoRequestFragment extends Fragment implements View.OnClickListene
         // Clearing the singleton makes the next getInstance reopen the database after it has been
         // closed here.
         InfoDatabase.instance = null;
-        E = true;
+        super.onDestroy();
     }
 
     @Override
-    public void C1() {
-        E = true;
+    public void onResume() {
+        super.onResume();
         Log.d("AFE:TestInfoReqFragment", "onResume()");
     }
 

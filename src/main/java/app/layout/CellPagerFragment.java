@@ -56,7 +56,7 @@ import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 import app.lang.Language;
 
-import app.menu.Message;
+import app.message.Message;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -145,9 +145,9 @@ public class CellPagerFragment extends AdapterHost
     }
 
     @Override
-    public void t1(Context context)
+    public void onAttach(Context context)
     {
-        super.t1(context);
+        super.onAttach(context);
         if (context instanceof Activity) {
             activity = (Activity) context;
 
@@ -159,9 +159,9 @@ public class CellPagerFragment extends AdapterHost
     }
 
     @Override
-    public void u1(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.u1(savedInstanceState);
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // Restored cell identity must be in place before the message lookup below, because the
             // page set depends on cellType.
@@ -189,7 +189,7 @@ public class CellPagerFragment extends AdapterHost
     }
 
     @Override
-    public View v1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(LayoutRes.cell_view_ctrl, container, false);
         pageIndicator = (CustPageIndicator) view.findViewById(ViewIds.page_indicator);
@@ -217,7 +217,7 @@ public class CellPagerFragment extends AdapterHost
     }
 
     @Override
-    public void G1(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
         if (view != null) {
             viewPager = (CustViewPager) view.findViewById(ViewIds.CellViewPager);
@@ -229,7 +229,7 @@ public class CellPagerFragment extends AdapterHost
             viewPager.listener = this;
 
             // create PagerView with fragment list & control callback
-            pagerAdapter = new FragmentListPagerAdapter(U0(), pages);
+            pagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), pages);
             viewPager.setAdapter(pagerAdapter);
 
             // Must run after setAdapter, because refreshPages replaces the adapter's fragment list
@@ -242,33 +242,33 @@ public class CellPagerFragment extends AdapterHost
     }
 
     @Override
-    public void w1()
+    public void onDestroy()
     {
-        super.w1();
+        super.onDestroy();
     }
 
     @Override
-    public void x1()
+    public void onDestroyView()
     {
-        super.x1();
+        super.onDestroyView();
     }
 
     @Override
-    public void y1()
+    public void onDetach()
     {
-        super.y1();
+        super.onDetach();
     }
 
     @Override
-    public void B1()
+    public void onPause()
     {
-        super.B1();
+        super.onPause();
     }
 
     @Override
-    public void C1()
+    public void onResume()
     {
-        super.C1();
+        super.onResume();
 
         showAccountSelector();
 
@@ -280,10 +280,10 @@ public class CellPagerFragment extends AdapterHost
     }
 
     @Override
-    public void E1()
+    public void onStart()
     {
-        super.E1();
-        Resources resources = V0().getResources();
+        super.onStart();
+        Resources resources = getContext().getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         // Re-applies the app-wide display metrics on each resume, because the resources may have
         // been reset while the fragment was in the background.
@@ -299,9 +299,9 @@ public class CellPagerFragment extends AdapterHost
     }
 
     @Override
-    public void F1()
+    public void onStop()
     {
-        super.F1();
+        super.onStop();
         // unregister
         appSettings.unregister(this, AppDataKey.CurrLang);
         appSettings.unregister(this, AppDataKey.CurrTheme);
@@ -311,7 +311,7 @@ public class CellPagerFragment extends AdapterHost
     }
 
     @Override
-    public void D1(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
         // Keys must match those read in u1. cellType is stored by name and parsed back with
         // DataUtils.parseEnum.
@@ -434,7 +434,7 @@ public class CellPagerFragment extends AdapterHost
                 if (!isLayoutReady && hasSingle && android.support.v4.media.i_2.G(symbol)) {
                     symbol = (type == ScreenType.QuoteIndex) ? cellIndex : cellSymbol;
                 }
-                android.support.v4.media.session.e_2.k1("CellPagerCtrl", ">> [%s(%d)] keep workspace [%s%s] Symbol:%s",
+                android.support.v4.media.session.AppLog.debug("CellPagerCtrl", ">> [%s(%d)] keep workspace [%s%s] Symbol:%s",
                         cellType, cellPos, type, (kind != OrderKind.None ? ":" + kind.toString() : ""),
                         (!android.support.v4.media.i_2.G(symbol) ? symbol : "-")
                 );
@@ -548,7 +548,7 @@ public class CellPagerFragment extends AdapterHost
                 stockPad.refresh();
             }
             FragmentManager fragmentManager = rootActivity.r();
-            rootActivity.workspaceMenu.c2(fragmentManager, "WSMenu");
+            rootActivity.workspaceMenu.show(fragmentManager, "WSMenu");
         }
     }
 
@@ -615,7 +615,7 @@ public class CellPagerFragment extends AdapterHost
         // when it is first built, so all chart popovers share one instance.
         shouldReuse = (cellType == PanelLayout.Popover) && (menuType == ScreenType.Chart);
         page = (shouldReuse && (quoteHost.workspace != null)) ? quoteHost.workspace :
-                (WorkspaceFragment) quoteHost.buildWorkspace(menuType, menuKind, true);
+                (WorkspaceFragment) appDelegate.panelFactory.createPanel(menuType, menuKind, true);
 
         if (shouldReuse) {
             quoteHost.workspace = page;
@@ -709,7 +709,7 @@ public class CellPagerFragment extends AdapterHost
                 }
                 defaultSymbol = symbol;
             }
-            android.support.v4.media.session.e_2.k1("CellPagerCtrl", ">> [%s(%d)] change workspace [%s%s] Symbol:%s",
+            android.support.v4.media.session.AppLog.debug("CellPagerCtrl", ">> [%s(%d)] change workspace [%s%s] Symbol:%s",
                     cellType, cellPos,
                     nextPage.mainType.toString(), (nextPage.subType != OrderKind.None) ? ":" + nextPage.subType.toString() : "",
                     (!android.support.v4.media.i_2.G(defaultSymbol) ? defaultSymbol : "-"));

@@ -1,6 +1,7 @@
 package app.layout;
 
 import android.support.v4.media.i_2;
+import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.e_2;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ import app.login2.ForgotPwdFragment;
 import app.login2.LoginFragment2;
 import app.login2.OtpFragment;
 import messages.EventMessage;
-import messages.Message;
+import app.message.Message;
 import app.model4.AppDataKey;
 import app.model4.Exchange2;
 import app.model4.IndicatorType;
@@ -43,7 +44,7 @@ import app.model4.OrderKind;
 import app.model4.ScreenType;
 import app.model4.ScreenType2;
 import app.news.ui.NewsHeadlineFragment;
-import options.OptionsFragment;
+import app.options.OptionsFragment;
 import app.order.ui.HistoricalOrderBookFragment;
 import orderqueue.OrderBookListener;
 import app.orderqueue.rows.OrderBookSettingView;
@@ -69,7 +70,7 @@ import app.ui.watchlist.WatchlistFragment;
 import app.ui.watchlist.WatchlistRowHolder;
 import app.workspace.BottomAreaFragment;
 import app.workspace.BottomListener;
-import workspace.LoginFragment;
+import app.workspace.LoginFragment;
 import app.workspace.WorkspaceFragment;
 
 import com.taltelin.mobilecore.RootActivity;
@@ -160,7 +161,7 @@ public class ClickDispatcher implements View.OnClickListener {
             }
             case 2: {
                 ChartFragment vc = (ChartFragment) target;
-                e_2.v0("TCChartVC", "onBtn_ChartSetting");
+                AppLog.debug("TCChartVC", "onBtn_ChartSetting");
                 // Init Dialog view
                 if (vc.settingsDialog == null) {
                     vc.settingsDialog = new ChartSettingView(vc.context);

@@ -107,7 +107,7 @@ public final class DispatchRunnable implements Runnable {
                 if (confirmFragment != null) {
                     boolean can = fragment.isTransferPermitted();
                     confirmFragment.setSecKeyRequired(can);
-                    FragmentManager fragmentManager = fragment.U0();
+                    FragmentManager fragmentManager = fragment.getChildFragmentManager();
                     // The confirm page slides in from the right; the null back stack entry lets
                     // Back return to the transfer form.
                     BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);

@@ -2,7 +2,7 @@ package app.layout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i1_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Supplies pages from a list that it keeps by reference; getItemPosition reports removed fragments
  * as gone so the pager drops them.
  */
-public class FragmentListPagerAdapter extends i1_2 {
+public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
 
     public ArrayList fragments;
 

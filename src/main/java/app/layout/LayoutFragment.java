@@ -38,7 +38,7 @@ public abstract class LayoutFragment extends AdapterHost
     }
 
     @Override
-    public void t1(Context context)
+    public void onAttach(Context context)
     {
         // Here the metrics are overwritten before the super call, unlike CellPagerFragment.t1,
         // which calls super first.
@@ -48,79 +48,79 @@ public abstract class LayoutFragment extends AdapterHost
             DisplayMetrics dm = activity.getResources().getDisplayMetrics();
             dm.setTo(appSettings.displayMetrics);
         }
-        super.t1(context);
+        super.onAttach(context);
     }
 
     @Override
-    public void u1(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.u1(savedInstanceState);
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             layoutPos = savedInstanceState.getInt("layoutPos");
         }
     }
 
     @Override
-    public View v1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return null;
     }
 
     @Override
-    public void G1(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
     }
 
     @Override
-    public void E1()
+    public void onStart()
     {
-        super.E1();
+        super.onStart();
 
-        Resources resources = V0().getResources();
+        Resources resources = getContext().getResources();
         DisplayMetrics dm   = resources.getDisplayMetrics();
         dm.setTo(AppSettings.getInstance().displayMetrics);
     }
 
     @Override
-    public void C1()
+    public void onResume()
     {
-        super.C1();
+        super.onResume();
     }
 
     @Override
-    public void B1()
+    public void onPause()
     {
-        super.B1();
+        super.onPause();
     }
 
     @Override
-    public void F1()
+    public void onStop()
     {
-        super.F1();
+        super.onStop();
     }
 
     @Override
-    public void D1(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
         outState.putInt("layoutPos", layoutPos);
     }
 
     @Override
-    public void w1()
+    public void onDestroy()
     {
-        super.w1();
+        super.onDestroy();
     }
 
     @Override
-    public void x1()
+    public void onDestroyView()
     {
-        super.x1();
+        super.onDestroyView();
     }
 
     @Override
-    public void y1()
+    public void onDetach()
     {
-        super.y1();
+        super.onDetach();
     }
 
     public abstract LayoutType getLayoutType();

@@ -109,18 +109,18 @@ extends Thread {
             StreamClient client = (StreamClient) connection.listener;
 
             // keep the running processing thread if any
-            Thread current = client.processThread;
+            Thread current = client.receiveThread;
             if (current != null && current.isAlive()) {
               continue;
             }
 
-            Thread previous = client.processThread;
+            Thread previous = client.receiveThread;
             if (previous != null && previous.isAlive()) {
-              client.processThread.interrupt();
+              client.receiveThread.interrupt();
             }
-            client.processThread = null;
-            client.processThread = new ReceiveThread(client, "ProcessInfoThread");
-            client.processThread.start();
+            client.receiveThread = null;
+            client.receiveThread = new ReceiveThread(client, "ProcessInfoThread");
+            client.receiveThread.start();
           }
         }
         else {

@@ -23,7 +23,7 @@ public class SocketClient {
   /**
    * The listener.
    */
-  public SocketEvents listener;
+  public ClientListener listener;
 
   /**
    * The socket connection.

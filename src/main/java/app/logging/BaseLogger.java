@@ -33,7 +33,7 @@ public abstract class BaseLogger {
      * check, so callers get nothing to write.
      */
     public String formatLine(String subName, Date time, String threadName, LogLevel level, String processName, String appName, int count) {
-        if (i_2.G(subName) || h_2.o(time) || i_2.G(threadName) || i_2.G(processName)) return "";
+        if (i_2.G(subName) || h_2.isUnset(time) || i_2.G(threadName) || i_2.G(processName)) return "";
 
         StringBuilder sb = ((StringBuilder) messageBuilder.get());
         String timestamp = ((SimpleDateFormat) timeFormat.get()).format(time);

@@ -102,8 +102,8 @@ public class FileLogger extends BaseLogger {
         if (files == null) return;
         boolean delete;
 
-        Date expire = h_2.f();
-        h_2.h(expire, -retentionDays);
+        Date expire = h_2.startOfToday();
+        h_2.addDays(expire, -retentionDays);
 
         SimpleDateFormat format = (SimpleDateFormat) fileDateFormat.get();
 
@@ -123,7 +123,7 @@ public class FileLogger extends BaseLogger {
                 try {
                     Date fileDate = format.parse(dateFrom);
                     // The offset is whole hours of the raw zone offset; e.g. +5:30 gives 5.
-                    h_2.i(fileDate, (int) TimeUnit.HOURS.convert(TimeZone.getDefault().getRawOffset(), TimeUnit.MILLISECONDS));
+                    h_2.addHours(fileDate, (int) TimeUnit.HOURS.convert(TimeZone.getDefault().getRawOffset(), TimeUnit.MILLISECONDS));
                     if (fileDate.compareTo(expire) <= 0) {
                         delete = true;
                     }
@@ -151,7 +151,7 @@ public class FileLogger extends BaseLogger {
 
         if (!i_2.G(name)) {
             StringBuilder sb = ((StringBuilder) fileNameBuilder.get());
-            String filepart = ((SimpleDateFormat) fileDateFormat.get()).format(h_2.f());
+            String filepart = ((SimpleDateFormat) fileDateFormat.get()).format(h_2.startOfToday());
             sb.setLength(0);
             sb.append(name).append("_").append(filepart).append(".log");
             filename = sb.toString();

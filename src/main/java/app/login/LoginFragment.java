@@ -65,15 +65,15 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Pro
         	
         	this.loginManager = AppSettings.getInstance();
         	this.infoService = TradeSettings.getInstance();
-        	this.appService = (AppBaseDelegate) AppBaseDelegate.instance;
+        	this.appService = (AppBaseDelegate) AppBaseDelegate.appContext;
         	this.streamManager = FontConfig.getInstance();
         	this.tradeService = TradingCache.getInstance();
         }
     }
     
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     
     @Override
@@ -128,28 +128,28 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Pro
 	}
     
     @Override
-    public void w1() {
-		E = true;
+    public void onDestroy() {
+		super.onDestroy();
 	}
     
     @Override
-    public void x1() {
-		E = true;
+    public void onDestroyView() {
+		super.onDestroyView();
 	}
     
     @Override
-    public void y1() {
-		E = true;
+    public void onDetach() {
+		super.onDetach();
 	}
     
     @Override
-    public void C1() {
-		E = true;
+    public void onResume() {
+		super.onResume();
 	}
     
     @Override
-    public void F1() {
-		E = true;
+    public void onStop() {
+		super.onStop();
 	}
     
     @Override

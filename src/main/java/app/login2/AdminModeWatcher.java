@@ -48,7 +48,7 @@ public class AdminModeWatcher implements TextWatcher {
                 // fires nothing.
                 if (appSettings.adminMode != adminMode) {
                     appSettings.adminMode = adminMode;
-                    appSettings.notifyChanged(AppDataKey.AdminMode);
+                    appSettings.dispatch(AppDataKey.AdminMode);
                 }
                 // Mode 1 stores an empty admin code; the other modes keep the typed text.
                 String code = pf.settings.adminMode == 1 ? "" : value;

@@ -72,8 +72,8 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
     public Boolean isStockOpts = Boolean.FALSE;
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -86,13 +86,13 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
     }
 
     @Override
-    public void u1(Bundle bundle) {
-        super.u1(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
         loadBiometricState();
         loadServerInfo();
         // The current state is applied once right away, because only later changes reach
@@ -156,8 +156,8 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
         // Skips unregistering while the paused guard is set.
         if (this.paused) {
             return;
@@ -219,29 +219,29 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
         if (this.changePasswordTask == null) {
             // The change-password screen is built for the account kind current at this point.
             // Changing isStockOpts later does not rebuild it.
-            this.changePasswordTask = (ChangePasswordFragment) this.app.screenFactory.create(ScreenType.ChangePassword, this.isStockOpts.booleanValue() ? OrderKind.StockOpts : OrderKind.Futures, true);
+            this.changePasswordTask = (ChangePasswordFragment) this.app.panelFactory.createPanel(ScreenType.ChangePassword, this.isStockOpts.booleanValue() ? OrderKind.StockOpts : OrderKind.Futures, true);
             this.changePasswordTask.listener = this;
         }
     }
 
     @Override
-    public void F1() {
-        this.E = true;
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void w1() {
-        this.E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void y1() {
-        this.E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
     }
 
     /**

@@ -23,8 +23,8 @@ import app.lang.Language;
 import app.refresh.RefreshTask;
 import app.workspace.WorkspaceFragment;
 
-import app.events.BalanceReport;
-import app.events.OrderEvent2;
+import app.event.BalanceReport;
+import app.event.OrderEvent2;
 
 /**
  * Screen that collects login id, email and SSID for a password reset, with hints that turn red for
@@ -43,17 +43,17 @@ public class ForgotPwdFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void t1(Context context) {
-        super.t1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void u1(Bundle savedState) {
-        super.u1(savedState);
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
     }
 
     @Override
-    public View v1(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
 
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(LayoutRes.forgot_pwd_view_ctrl, parent, false);
         holder.rootView = viewGroup;
@@ -73,8 +73,8 @@ public class ForgotPwdFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void G1(View view, Bundle savedState) {
-        super.G1(view, savedState);
+    public void onViewCreated(View view, Bundle savedState) {
+        super.onViewCreated(view, savedState);
         ((ViewGroup) holder.rootView).setOnClickListener(new ClickAction(this, 15));
         if (views.backButton != null) {
             views.backButton.setOnClickListener(new ClickDispatcher( this,9));
@@ -96,18 +96,18 @@ public class ForgotPwdFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
 
         // Stored values are cleared on each resume, so a later check treats all three fields as
         // empty until they are set again.
@@ -138,8 +138,8 @@ public class ForgotPwdFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     public static final int DEFAULT_FLAG = 0;
@@ -160,13 +160,13 @@ public class ForgotPwdFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void w1() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void y1() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
 
@@ -214,7 +214,7 @@ public class ForgotPwdFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
     }
 }

@@ -34,7 +34,7 @@ import app.model4.ScreenType2;
 import app.model4.AppDataKey;
 import app.model4.ThemeColor;
 import app.lang.Language;
-import app.messages.Message;
+import app.message.Message;
 import app.refresh.RefreshTask;
 import app.workspace.BottomListener;
 import app.workspace.LoginFragment;
@@ -57,17 +57,17 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
     public String pendingUserId = null;
 
     @Override
-    public void t1(Context context) {
-        super.t1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void u1(Bundle savedState) {
-        super.u1(savedState);
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
     }
 
     @Override
-    public View v1(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
 
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(LayoutRes.equity_login_view_ctrl, parent, false);
         frame.container = viewGroup;
@@ -145,7 +145,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
     }
 
     @Override
-    public void G1(View view, Bundle savedState) {
+    public void onViewCreated(View view, Bundle savedState) {
         // The loading indicator starts hidden until handleLoginStatus shows it for the current
         // state.
         showLoading(null, false);
@@ -196,19 +196,19 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
         }
 
         // The fragment manager is captured last, after every child screen has been built.
-        fragmentManager = U0();
+        fragmentManager = getChildFragmentManager();
     }
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
     @Override
-    public void y1() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
     }
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
         // The reset password button is shown or removed on each resume, following the current
         // config flag.
         if (views.resetPwdButton != null) {
@@ -238,8 +238,8 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
         }
         // The three keys match the ordinals handled in onDataChanged. Setting paused afterwards
         // means a later resume skips registering again, and B1 also skips removing them.
-        userSession.addObserver(this, AppDataKey.TradeReqStatus);
-        userSession.addObserver(this, AppDataKey.CfgTradeStatus);
+        userSession.register(this, AppDataKey.TradeReqStatus);
+        userSession.register(this, AppDataKey.CfgTradeStatus);
         userSession.addObserver(this,AppDataKey.IsNeedBiometric);
         paused=true;
     }
@@ -263,26 +263,26 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
     }
 
     @Override
-    public void w1() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
     @Override
-    public void F1() {
-        E = true;
+    public void onStop() {
+        super.onStop();
     }
 
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
         // Observers are removed only while paused is false. C1 sets paused to true after
         // registering, so this branch does not run after a normal resume.
         if(paused){
             return;
         }
-        userSession.removeObserver(this, AppDataKey.TradeReqStatus);
-        userSession.removeObserver(this, AppDataKey.CfgTradeStatus);
-        userSession.removeObserver(this, AppDataKey.IsNeedBiometric);
+        userSession.unregister(this, AppDataKey.TradeReqStatus);
+        userSession.unregister(this, AppDataKey.CfgTradeStatus);
+        userSession.unregister(this, AppDataKey.IsNeedBiometric);
     }
 
 
@@ -417,8 +417,8 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override

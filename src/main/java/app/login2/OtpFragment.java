@@ -68,8 +68,8 @@ public class OtpFragment extends WorkspaceFragment {
 
 
 	public OtpFragment () {
-        requestTime = h_2.a();
-        expiryTime = h_2.a();
+        requestTime = h_2.epochDate();
+        expiryTime = h_2.epochDate();
 		isG2ff = false;
 		initWatchedFields();
 	}
@@ -275,9 +275,9 @@ public class OtpFragment extends WorkspaceFragment {
             case 17: {
                 // The times are reset only when the server time changes. setTime updates the
                 // existing Date objects in place rather than replacing them.
-                if (h_2.o(requestTime) || !requestTime.equals(settings.serverTime)) {
+                if (h_2.isUnset(requestTime) || !requestTime.equals(settings.serverTime)) {
                     requestTime.setTime(settings.serverTime.getTime());
-                    expiryTime.setTime((h_2.o(requestTime) ? h_2.a() : settings.localTime).getTime());
+                    expiryTime.setTime((h_2.isUnset(requestTime) ? h_2.epochDate() : settings.localTime).getTime());
                     updateRequestButton();
                 }
             	// The shown request time is refreshed on every update, even when the stored times
@@ -296,8 +296,8 @@ public class OtpFragment extends WorkspaceFragment {
         // Example: otpWaitTime is 60 and elapsedSec is 12.4. The cast truncates 47.6 to 47, so the
         // label reads "Request (47)". Once the wait has passed, no count is shown and the label
         // keeps a trailing space.
-        final double elapsedSec = h_2.o(expiryTime) ? 0.0
-                                                     : h_2.t(expiryTime);
+        final double elapsedSec = h_2.isUnset(expiryTime) ? 0.0
+                                                     : h_2.elapsedSeconds(expiryTime);
         int remainingSec = tradeSettings.otpWaitTime > elapsedSec ? (int)(tradeSettings.otpWaitTime - elapsedSec)
         														   : Integer.MIN_VALUE;
        final String fmt = AppUtils.getStringRes(StringResIds.BTN_REQUEST);

@@ -51,12 +51,12 @@ public class ButtonStateRunnable implements Runnable {
             // Shows the dialog only when it exists, both state checks are false and a fragment
             // manager is available, so a run without those conditions does nothing.
             if (((LoginFragment)this.target).dialogFragment != null
-               && !((LoginFragment)this.target).dialogFragment.r1()
-               && !((LoginFragment)this.target).dialogFragment.n1()
+               && !((LoginFragment)this.target).dialogFragment.isVisible()
+               && !((LoginFragment)this.target).dialogFragment.isAdded()
                && ((LoginFragment)this.target).fragmentManager != null) {
-               ((LoginFragment)this.target).dialogFragment.b2(false);
+               ((LoginFragment)this.target).dialogFragment.setCancelable(false);
                ((LoginFragment)this.target).dialogFragment.h2(((LoginFragment)this.target).verifyDialog, null, this.firstValue, this.secondValue, true, Alignment.None, true);
-               ((LoginFragment)this.target).dialogFragment.c2(((LoginFragment)this.target).fragmentManager, "otpVC");
+               ((LoginFragment)this.target).dialogFragment.show(((LoginFragment)this.target).fragmentManager, "otpVC");
             }
             break;
          // Any mode other than 0, 1 or 2 lands here; here firstValue is a background resource and

@@ -44,8 +44,8 @@ import fix.RequestType;
 
 import flags.BooleanStateRunnable;
 
-import results.BalanceReport;
-import results.OrderEvent2;
+import app.event.BalanceReport;
+import app.event.OrderEvent2;
 
 import toggles.ToggleStateRunnable;
 
@@ -160,7 +160,7 @@ public class CancelOrderView extends WorkspaceFragment {
             case 180: {
                String priceText = AppUtils.hasLimitPrice(order.orderType)
                   ? QuoteFormatter.format(QuoteColumn.FormatPrice, Double.valueOf(order.price))
-                  : AppUtils.getString(StringResIds.LBL_MARKET_PRICE);
+                  : AppUtils.getStringRes(StringResIds.LBL_MARKET_PRICE);
                this.setTextLater(this.views.price1Value, priceText);
                break;
             }
@@ -171,7 +171,7 @@ public class CancelOrderView extends WorkspaceFragment {
                }
                break;
             case 478:
-               this.setTextLater(this.views.orderNameLabel, String.format("%s:\r\n%s", AppUtils.getString(StringResIds.LBL_ORN), order.orn));
+               this.setTextLater(this.views.orderNameLabel, String.format("%s:\r\n%s", AppUtils.getStringRes(StringResIds.LBL_ORN), order.orn));
                break;
             case 480: {
                boolean isBuy = order.bsType == OrderSide.Buy;
@@ -180,8 +180,8 @@ public class CancelOrderView extends WorkspaceFragment {
             }
             case 490:
             case 861: {
-               String dateText = h_2.o(order.validity)
-                  ? AppUtils.getString(StringResIds.LBL_TODAY)
+               String dateText = h_2.isUnset(order.validity)
+                  ? AppUtils.getStringRes(StringResIds.LBL_TODAY)
                   : QuoteFormatter.formatDate(QuoteColumn.Date, order.validity);
                // The T+1 suffix applies only to derivatives and stock options.
                String suffix = (this.isDerivatives() || this.isStockOptions()) && order.isOrderT1 ? "(T+1)" : "";
@@ -192,7 +192,7 @@ public class CancelOrderView extends WorkspaceFragment {
                AppUtils.runOnUiThread(new ToggleStateRunnable(this, order.allowAmendOrCancel, 1), AppBaseDelegate.currentActivity);
                break;
             case 519: {
-               String qtyCaption = AppUtils.getString(!this.isDerivatives() && !this.isStockOptions()
+               String qtyCaption = AppUtils.getStringRes(!this.isDerivatives() && !this.isStockOptions()
                   ? StringResIds.LBL_QTY
                   : StringResIds.LBL_NUM_OF_CONTRACT);
                this.setTextLater(this.views.qtyCaption, qtyCaption);
@@ -221,32 +221,32 @@ public class CancelOrderView extends WorkspaceFragment {
                }
 
                // A blank order-type name is shown as the limit-order label.
-               String shownType = i_2.G(typeText) ? AppUtils.getString(StringResIds.LBL_OT_LO) : typeText;
+               String shownType = i_2.G(typeText) ? AppUtils.getStringRes(StringResIds.LBL_OT_LO) : typeText;
                this.setTextLater(this.views.orderTypeValue, shownType);
 
                // Order type also decides the price captions and which price rows are visible, so
                // they are all recomputed whenever the order type changes.
-               String price1Caption = AppUtils.getString(StringResIds.LBL_PRICE);
+               String price1Caption = AppUtils.getStringRes(StringResIds.LBL_PRICE);
                if (this.isTriggerOrder()) {
-                  price1Caption = AppUtils.getString(StringResIds.LBL_TRIGGER_PRICE);
+                  price1Caption = AppUtils.getStringRes(StringResIds.LBL_TRIGGER_PRICE);
                } else if (this.isStopLossOrder()) {
-                  price1Caption = AppUtils.getString(StringResIds.LBL_STOP_GAIN);
+                  price1Caption = AppUtils.getStringRes(StringResIds.LBL_STOP_GAIN);
                }
 
                this.setTextLater(this.views.price1Caption, price1Caption);
 
                String price2Caption;
                if (this.isTriggerOrder()) {
-                  price2Caption = AppUtils.getString(StringResIds.LBL_INITIAL_LOWER_LIMIT);
+                  price2Caption = AppUtils.getStringRes(StringResIds.LBL_INITIAL_LOWER_LIMIT);
                } else if (!this.isStopLossOrder()) {
                   price2Caption = "";
                } else {
-                  price2Caption = AppUtils.getString(StringResIds.LBL_STOP_LOSS);
+                  price2Caption = AppUtils.getStringRes(StringResIds.LBL_STOP_LOSS);
                }
 
                this.setTextLater(this.views.price2Caption, price2Caption);
 
-               String price3Caption = this.isStopLossOrder() ? AppUtils.getString(StringResIds.LBL_LOWER_LIMIT) : "";
+               String price3Caption = this.isStopLossOrder() ? AppUtils.getStringRes(StringResIds.LBL_LOWER_LIMIT) : "";
                this.setTextLater(this.views.price3Caption, price3Caption);
 
                boolean showPrice2 = this.isTriggerOrder() || this.isStopLossOrder();
@@ -379,8 +379,8 @@ public class CancelOrderView extends WorkspaceFragment {
    }
 
    @Override
-   public void u1(Bundle bundle) {
-      super.u1(bundle);
+   public void onCreate(Bundle bundle) {
+      super.onCreate(bundle);
    }
 
    @Override
@@ -415,18 +415,18 @@ public class CancelOrderView extends WorkspaceFragment {
    }
 
    @Override
-   public void w1() {
-      this.E = true;
+   public void onDestroy() {
+      super.onDestroy();
    }
 
    @Override
-   public void y1() {
-      this.E = true;
+   public void onDetach() {
+      super.onDetach();
    }
 
    @Override
-   public void x1() {
-      super.x1();
+   public void onDestroyView() {
+      super.onDestroyView();
    }
 
    @Override
@@ -435,8 +435,8 @@ public class CancelOrderView extends WorkspaceFragment {
    }
 
    @Override
-   public void E1() {
-      super.E1();
+   public void onStart() {
+      super.onStart();
    }
 
    /**
@@ -444,8 +444,8 @@ public class CancelOrderView extends WorkspaceFragment {
     * is resolved here, once, if no order is bound yet.
     */
    @Override
-   public void C1() {
-      super.C1();
+   public void onResume() {
+      super.onResume();
       if (this.views.exchangeLabel != null) {
          TextView exchangeLabel = this.views.exchangeLabel;
          byte visibility;
@@ -468,15 +468,15 @@ public class CancelOrderView extends WorkspaceFragment {
     * Unbinds first so the view stops observing the order and quote when hidden.
     */
    @Override
-   public void B1() {
+   public void onPause() {
       this.bindOrder(null);
       this.pendingCode = null;
-      super.B1();
+      super.onPause();
    }
 
    @Override
-   public void F1() {
-      super.F1();
+   public void onStop() {
+      super.onStop();
    }
 
    @Override

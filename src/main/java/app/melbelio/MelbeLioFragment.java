@@ -17,7 +17,7 @@ import com.taltelin.mobilecore.tcuicomponent.TCUCNumPadView;
 
 import app.account.Order;
 import app.chart3.StateUpdater;
-import app.data.DataSource;
+import app.ui3.ObserverRegistry;
 import app.dispatch.OrderListener;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
@@ -41,9 +41,9 @@ import app.model4.OrderSide;
 import app.model4.OrderStatus;
 import app.model4.ScreenType;
 import app.model4.ThemeColor;
-import app.request.LedgerUpdate;
-import app.response.BalanceReport;
-import app.response.OrderEvent2;
+import app.message.LedgerUpdate;
+import app.event.BalanceReport;
+import app.event.OrderEvent2;
 import app.spec.SpreadSpec;
 import app.task2.DispatchRunnable;
 import app.ui.NumPadListener;
@@ -113,7 +113,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
         qtyText      = "";
         qtyEnabled   = true;
 
-        AppUtils.runOnUiThread(new androidx.activity.b_2(this, 11), AppBaseDelegate.uiHandler);
+        AppUtils.runOnUiThread(new androidx.activity.b_2(this, 11), AppBaseDelegate.currentActivity);
         // Price input stays disabled until the order data enables it
         setInputEnabled(false);
 
@@ -123,19 +123,19 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
         initOrderFields();
     }
 
-    @Override public void u1(Bundle savedInstanceState) { super.u1(savedInstanceState); }
+    @Override public void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState); }
 
     @Override
-    public void t1(Context context) {
-        super.t1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof Activity) {
             activity = (Activity) context;
         }
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
         inputMode = MODE_NONE;
         refreshInputTexts();
         TextView lblExchg = viewHolder2.lblExchg;
@@ -149,9 +149,9 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
         }
     }
 
-    @Override public void E1() { super.E1(); }
+    @Override public void onStart() { super.onStart(); }
 
-    @Override public void F1() { super.F1(); }
+    @Override public void onStop() { super.onStop(); }
 
     @Override public void setData(Object obj) { loadData(obj, false); }
     @Override public void loadData(Object obj, boolean isClean) {
@@ -184,7 +184,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
             case 4:
                 requestInfo(false);
                 if (report.success) {
-                    AppUtils.runOnUiThread(new DispatchRunnable(this, 20), AppBaseDelegate.uiHandler);
+                    AppUtils.runOnUiThread(new DispatchRunnable(this, 20), AppBaseDelegate.currentActivity);
                 }
                 break;
             case 23:
@@ -198,7 +198,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
 
     // ── Data binding — fields received from server ────────────────────────
     @Override
-    public void onDataChanged(DataSource source, AppDataKey field) {
+    public void onDataChanged(ObserverRegistry source, AppDataKey field) {
         super.onDataChanged(source, field);
         if (source instanceof StockQuote) {
             updateStockField(field, (StockQuote) source);
@@ -226,12 +226,12 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
             case 480: {
                 boolean isBuy = order.side == OrderSide.Buy;
                 ViewStateTask task = new ViewStateTask(this, isBuy, 4);
-                AppUtils.runOnUiThread(task, AppBaseDelegate.uiHandler);
+                AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
                 break;
             }
             case 490:
             case 861: {
-                String strVal = android.support.v4.media.session.h_2.o(order.validityDate) ?
+                String strVal = android.support.v4.media.session.h_2.isUnset(order.validityDate) ?
                         AppUtils.getStringRes(StringResIds.LBL_TODAY) :
                         QuoteFormatter.formatDate(QuoteColumn.Date, order.validityDate);
                 // "(T+1)" is added only for derivatives or stock options with a T+1 validity.
@@ -243,7 +243,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
             case 496: {
                 boolean boolV = order.isOrderT1;
                 FlagViewTask task = new FlagViewTask(this, boolV, 2);
-                AppUtils.runOnUiThread(task, AppBaseDelegate.uiHandler);
+                AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
                 break;
             }
             case 483:
@@ -251,7 +251,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
                 OrderStatus status = field == AppDataKey.StatusDetail ? order.statusDetail : order.status;
                 String strValStatus = QuoteFormatter.statusText(status, false);
                 ValueTextRunnable task = new ValueTextRunnable(this, strValStatus, status, order);
-                AppUtils.runOnUiThread(task, AppBaseDelegate.uiHandler);
+                AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
                 break;
             }
             case 512: {
@@ -357,8 +357,8 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
     }
 
     @Override
-    public void G1(View view, Bundle bundle) {
-        super.G1(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         Button btnPriceDw1 = viewHolder2.btnPriceDw1;
         if (btnPriceDw1 != null) {
             View.OnClickListener lisn = new Price1ClickListener(this, 1);
@@ -450,7 +450,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
     }
 
     @Override
-    public View v1(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(LayoutRes.tc_amend_order_view_ctrl, container, false);
         layoutHolder.rootView = (ViewGroup) view;
         viewHolder2.lblTitle = (TextView) view.findViewById(ViewIds.lbl_Title);
@@ -534,7 +534,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
         boolean priceFlag2 = inputEnabled && isStopGainOrder();
 
         ButtonEnableRunnable task = new ButtonEnableRunnable(this, enabled, qtyFlag, priceFlag2);
-        AppUtils.runOnUiThread(task, AppBaseDelegate.uiHandler);
+        AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
     }
 
     // ────────────────────────────────────────────────────────────────────
@@ -619,7 +619,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
         displ = !isMarketPriced ? inputMode != MODE_PRICE1 || !blink ? prc2 : prc1 : " ";
         final boolean markFlag = !isMarketPriced || android.support.v4.media.i_2.G(labl) ? false : true;
 
-        AppUtils.runOnUiThread(new StateUpdater(this, markFlag, 2), AppBaseDelegate.uiHandler);
+        AppUtils.runOnUiThread(new StateUpdater(this, markFlag, 2), AppBaseDelegate.currentActivity);
         setTextLater(viewHolder2.lblValSpecialPrice1, labl); setTextLater(viewHolder2.lblValPrice1, displ);
     }
 
@@ -669,7 +669,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
         refreshPrice3Label(true);
         refreshQtyLabel(true);
 
-        AppUtils.runOnUiThread(new ButtonStateRunnable(this, measBg, dlrBg, 0), AppBaseDelegate.uiHandler);
+        AppUtils.runOnUiThread(new ButtonStateRunnable(this, measBg, dlrBg, 0), AppBaseDelegate.currentActivity);
         switch (inputMode) {
             case MODE_PRICE1:     price1Text = formatPrice(price1); break;
             case MODE_AMEND_P2:   price2Text = formatPrice(price2); break;
@@ -713,24 +713,24 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
         final int codeClr = isEnable ? android.graphics.Color.TRANSPARENT : 0xFFFF0000;
 
         ButtonStyleRunnable task = new ButtonStyleRunnable(this, button, codeBg, codeClr, strBtn);
-        AppUtils.runOnUiThread(task, AppBaseDelegate.uiHandler);
+        AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
     }
 
     // ────────────────────────────────────────────────────────────────────
     // Lifecycle
     // ────────────────────────────────────────────────────────────────────
     @Override
-    public void w1() { E = true; }
+    public void onDestroy() { super.onDestroy(); }
     @Override
-    public void x1() {
+    public void onDestroyView() {
         TCUCNumPadView view = numPadView;
         // The pad's listener is detached so that it no longer holds this fragment after the view
         // is gone.
         if (view != null) { view.g = null; numPadView = null; }
-        super.x1();
+        super.onDestroyView();
     }
     @Override
-    public void y1() { E = true; }
+    public void onDetach() { super.onDetach(); }
 
     // Qty +/- button handler
     public static void adjustQty(MelbeLioFragment n, View view) {
@@ -897,9 +897,9 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
         }
     }
 
-    @Override public void B1() {
+    @Override public void onPause() {
         // The order and its listeners are released before the base class tears down.
-        bindOrder(null); orderNo = null; super.B1();
+        bindOrder(null); orderNo = null; super.onPause();
     }
 
     public final void bindOrder(Order data) {
@@ -951,7 +951,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
             final boolean triggerFlag = this.isTriggerOrder() || this.isStopGainOrder();
             final boolean stopGainFlag = this.isStopGainOrder();
             VisibilityRunnable taskVisible = new VisibilityRunnable(this, triggerFlag, stopGainFlag, 0);
-            AppUtils.runOnUiThread(taskVisible, AppBaseDelegate.uiHandler);
+            AppUtils.runOnUiThread(taskVisible, AppBaseDelegate.currentActivity);
         }
 
         // Derivatives and stock options are looked up by their raw code. Other products use a key

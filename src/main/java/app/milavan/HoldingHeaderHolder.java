@@ -18,7 +18,7 @@ import app.model4.Region;
 import app.tasks.IndexedRunnable;
 import app.trade.settings.AppSettings;
 import app.ui3.DataObserver;
-import app.ui3.DataSource;
+import app.ui3.ObserverRegistry;
 import app.ui3.EditTextHolder;
 import app.account.SubAccount;
 
@@ -71,7 +71,7 @@ public class HoldingHeaderHolder  implements DataObserver
     }
 
     @Override
-    public void onCurrencyChanged(DataSource dataSource, AppDataKey key)
+    public void onCurrencyChanged(ObserverRegistry dataSource, AppDataKey key)
     {
         if (dataSource instanceof SubAccount)
         {
@@ -92,7 +92,7 @@ public class HoldingHeaderHolder  implements DataObserver
         // 首先要解除之前之前绑定的信号
         if (this.source != null)
         {
-            this.source.removeObserver(this);
+            this.source.removeKey(this);
             this.source = null;
         }
 

@@ -1,7 +1,7 @@
 package app.milavan;
 
 import android.app.Activity;
-import android.support.v4.media.StringHelper;
+import android.support.v4.media.StringUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import app.ids.StringResIds;
 import app.ids.ViewIds;
 
 import app.ui3.DataObserver;
-import app.ui3.DataSource;
+import app.ui3.ObserverRegistry;
 
 import app.trade.settings.AppSettings;
 
@@ -186,11 +186,11 @@ public class MilaVanRow implements DataObserver
 	 */
 	public final void bindTitle(AppDataKey key, String text)
 	{
-		if(StringHelper.isNullOrEmpty(text))
+		if(StringUtils.isNullOrEmpty(text))
 			text = "";
 		// Only the HK region adds a currency suffix; for example, "Buying Power" with key 711
 		// becomes "Buying Power (HKD)".
-		if(!StringHelper.isNullOrEmpty(text) && (config.region == Region.HK))
+		if(!StringUtils.isNullOrEmpty(text) && (config.region == Region.HK))
 		{
 			// keys 711 and 712 show amounts in HKD and CNY
 			switch(key.ordinal())
@@ -288,7 +288,7 @@ public class MilaVanRow implements DataObserver
 		this.title = title;
 		if(summaryData != null)
 		{
-			summaryData.removeObserver(this);
+			summaryData.removeKey(this);
 			summaryData = null;
 		}
 		if((data != null) && (dataKey != AppDataKey.None))
@@ -479,7 +479,7 @@ public class MilaVanRow implements DataObserver
 		this.title = title;
 		if(buyingPowerData != null)
 		{
-			buyingPowerData.removeObserver(this);
+			buyingPowerData.removeKey(this);
 			buyingPowerData = null;
 		}
 		if((data != null) && (dataKey != AppDataKey.None))
@@ -917,7 +917,7 @@ public class MilaVanRow implements DataObserver
 		this.title = title;
 		if(accountData != null)
 		{
-			accountData.removeObserver(this);
+			accountData.removeKey(this);
 			accountData = null;
 		}
 		if((data != null) && (dataKey != AppDataKey.None))
@@ -939,7 +939,7 @@ public class MilaVanRow implements DataObserver
 	 */
 	public final void setValueText(String text, StyleType style, Number value)
 	{
-		if(StringHelper.isNullOrEmpty(text))
+		if(StringUtils.isNullOrEmpty(text))
 			text = "";
 		
 		AppUtils.runOnUiThread(new HoldingTextUpdater(this, text, style, value), activity);
@@ -950,7 +950,7 @@ public class MilaVanRow implements DataObserver
 	 * dataKey, picks the field to show, and the title is shown again with it.
 	 */
 	@Override
-	public void onDataChanged(DataSource src, AppDataKey key)
+	public void onDataChanged(ObserverRegistry src, AppDataKey key)
 	{
 		if(src instanceof SubAccount)
 		{

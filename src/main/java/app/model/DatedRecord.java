@@ -19,10 +19,10 @@ public class DatedRecord {
     public String label         = null;
 
     /**
-     * Each instance gets its own Date from h_2.a(), which the full constructor then mutates in
+     * Each instance gets its own Date from h_2.epochDate(), which the full constructor then mutates in
      * place.
      */
-    public Date   timestamp     = h_2.a();
+    public Date   timestamp     = h_2.epochDate();
 
     /** Creates an empty record. */
     public DatedRecord() {
@@ -38,8 +38,8 @@ public class DatedRecord {
     public DatedRecord(String code, String label, Date timestamp) {
         this.code  = code;
         this.label = label;
-        // When h_2.o rejects the argument, the default timestamp from h_2.a() is kept.
-        if(! h_2.o(timestamp)) {
+        // When h_2.o rejects the argument, the default timestamp from h_2.epochDate() is kept.
+        if(! h_2.isUnset(timestamp)) {
             this.timestamp.setTime(timestamp.getTime()); // copies the time, not the instance
         }
     }

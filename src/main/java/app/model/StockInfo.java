@@ -7,8 +7,8 @@ import android.support.v4.media.i_2;
  * keep their defaults until set.
  */
 public class StockInfo {
-    /** Identity key; equality compares only this field. */
-    public final String symbol;
+    /** Identity key; equality compares only this field. FixMessage.readField may replace it. */
+    public String symbol;
 
     /**
      * Optional descriptive fields; null means not set.
@@ -18,6 +18,16 @@ public class StockInfo {
     public String type       = null;
     public String sector     = null;
     public String detail     = null;
+    public String marketId   = null;
+    public String name       = null;
+
+    /** Confirmation and update stamps as the server writes them; null means not set. */
+    public String confirmTime        = null;
+    public String confirmTimePrecise = null;
+    public String confirmDate        = null;
+    public String confirmDateTime    = null;
+    public String updateDate         = null;
+    public String updateTime         = null;
 
     /** String flags, "F" by default. */
     public String firstFlag   = "F";

@@ -16,7 +16,7 @@ public class Bar extends ObserverRegistry {
 	 */
 	public final int index;
 
-	public Date date = h_2.a();
+	public Date date = h_2.epochDate();
 
 	public double open = Double.NaN;
 	public double rawOpen = Double.NaN;
@@ -74,7 +74,7 @@ public class Bar extends ObserverRegistry {
 	public Bar(int index, Date barDate, double rawOpen, double rawHigh, double rawLow, double rawClose, double volume, double value){
 		this.index = index;
 		// The date is copied into this bar's own Date object, so later changes to the caller's
-		// Date do not affect the bar. A null date keeps the default from h_2.a().
+		// Date do not affect the bar. A null date keeps the default from h_2.epochDate().
 		if(barDate != null) this.date.setTime(barDate.getTime());
 		// Each raw value is compared against its NaN default, so only values that are actually set
 		// trigger an update and a dispatch.
@@ -148,7 +148,7 @@ public class Bar extends ObserverRegistry {
 		// Bars are equal either by a set, matching index, or by matching dates when this bar's
 		// date passes the h_2.o check.
 		return obj != null && obj instanceof Bar && (((Bar) obj).index != Integer.MIN_VALUE && ((Bar) obj).index == this.index ||
-				!h_2.o(this.date) && this.date.equals(((Bar) obj).date));
+				!h_2.isUnset(this.date) && this.date.equals(((Bar) obj).date));
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class Instrument extends ObserverRegistry {
 	public String title = null;
 	public String subtitle = null;
 	public LocalizedStrings info = new LocalizedStrings();
-	public Date timestamp = h_2.a();
+	public Date timestamp = h_2.epochDate();
 
 	/**
 	 * Default constructor

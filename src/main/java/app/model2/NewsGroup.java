@@ -24,7 +24,7 @@ public class NewsGroup extends ObserverRegistry {
 	public ArrayList ricList = new ArrayList();
 	public String category = null;
 	public String rank = null;
-	public Date lastQueryTime = h_2.a();
+	public Date lastQueryTime = h_2.epochDate();
 
 	/**
 	 * Constructor with key
@@ -101,10 +101,10 @@ public class NewsGroup extends ObserverRegistry {
 			dispatch(AppDataKey.Rank);
 		}
 
-		if (!h_2.o(source.lastQueryTime)) {
+		if (!h_2.isUnset(source.lastQueryTime)) {
 			Date dt = source.lastQueryTime;
 			// The null check here catches the case where h_2.o accepts a null date.
-			if (dt == null) dt = h_2.a();
+			if (dt == null) dt = h_2.epochDate();
 			if (!this.lastQueryTime.equals(dt)) {
 				this.lastQueryTime.setTime(dt.getTime());
 				dispatch(AppDataKey.LastQueryTime);

@@ -19,8 +19,8 @@ public class NewsStory extends ObserverRegistry {
 	public final ArrayList categoryIds = new ArrayList();
 	public final ArrayList companyIds = new ArrayList();
 
-	public Date newsDate = h_2.a();
-	public Date takeDate = h_2.a();
+	public Date newsDate = h_2.epochDate();
+	public Date takeDate = h_2.epochDate();
 
 	public String headline = null;
 	public String langCode = null;
@@ -157,10 +157,10 @@ public class NewsStory extends ObserverRegistry {
 		}
 
 		// Dates are only copied when the source date passes the h_2.o check.
-		if (!h_2.o(other.newsDate)) {
+		if (!h_2.isUnset(other.newsDate)) {
 			this.setNewsDate(other.newsDate);
 		}
-		if (!h_2.o(other.takeDate)) {
+		if (!h_2.isUnset(other.takeDate)) {
 			this.setTakeDate(other.takeDate);
 		}
 
@@ -212,7 +212,7 @@ public class NewsStory extends ObserverRegistry {
 	 * @param dt The new news date
 	 */
 	public void setNewsDate(Date dt) {
-		if (dt == null) dt = h_2.a();
+		if (dt == null) dt = h_2.epochDate();
 		if (!this.newsDate.equals(dt)) {
 			// The date is copied into the existing Date object, so the reference held by this
 			// story never changes.
@@ -229,7 +229,7 @@ public class NewsStory extends ObserverRegistry {
 	 * @param dt The new take date
 	 */
 	public void setTakeDate(Date dt) {
-		if (dt == null) dt = h_2.a();
+		if (dt == null) dt = h_2.epochDate();
 		if (!this.takeDate.equals(dt)) {
 			this.takeDate.setTime(dt.getTime());
 			dispatch(AppDataKey.TakeDate);

@@ -19,7 +19,7 @@ public class Quote2 extends ObserverRegistry implements Comparable {
 	public Quote2(int pCode) {
 		code = pCode;
 		// Every constructor gives the quote its own Date so setTradeTime can mutate it in place.
-		tradeTime = h_2.a();
+		tradeTime = h_2.epochDate();
 		volume = Long.MIN_VALUE;
 		rawPrice = price = netChange = Double.NaN;
 		divisor = 1.0;
@@ -30,8 +30,8 @@ public class Quote2 extends ObserverRegistry implements Comparable {
 
 	public Quote2(int pCode, Date pDate, double pRawPrice, long pVol, double pRawNetChg, String pFlag) {
 		code = pCode;
-		tradeTime = h_2.a();
-		if (!h_2.o(pDate)) tradeTime.setTime(pDate.getTime());
+		tradeTime = h_2.epochDate();
+		if (!h_2.isUnset(pDate)) tradeTime.setTime(pDate.getTime());
 		volume = Long.MIN_VALUE;
 		rawPrice = price = netChange = Double.NaN;
 		divisor = 1.0;
@@ -116,7 +116,7 @@ public class Quote2 extends ObserverRegistry implements Comparable {
 
 	public Quote2() {
 		code = Integer.MIN_VALUE;
-		tradeTime = h_2.a();
+		tradeTime = h_2.epochDate();
 		volume = Long.MIN_VALUE;
 		rawPrice = price = netChange = Double.NaN;
 		divisor = 1.0;

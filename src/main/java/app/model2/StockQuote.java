@@ -57,14 +57,14 @@ public class StockQuote extends ObserverRegistry {
 
 	public long pageNo = java.lang.Long.MIN_VALUE;
 	public String shortName = null;
-	public Date tradeDate = h_2.a();
-	public Date tradeTime = h_2.a();
-	public Date lastTradeDate = h_2.a();
-	public Date expiryDate = h_2.a();
-	public Date prevCloseDate = h_2.a();
-	public Date lifeHighDate = h_2.a();
-	public Date lifeLowDate = h_2.a();
-	public Date firstTradeDate = h_2.a();
+	public Date tradeDate = h_2.epochDate();
+	public Date tradeTime = h_2.epochDate();
+	public Date lastTradeDate = h_2.epochDate();
+	public Date expiryDate = h_2.epochDate();
+	public Date prevCloseDate = h_2.epochDate();
+	public Date lifeHighDate = h_2.epochDate();
+	public Date lifeLowDate = h_2.epochDate();
+	public Date firstTradeDate = h_2.epochDate();
 	public short recType = java.lang.Short.MIN_VALUE;
 	public short marketCode = java.lang.Short.MIN_VALUE;
 	public short exchange = java.lang.Short.MIN_VALUE;
@@ -308,8 +308,8 @@ public class StockQuote extends ObserverRegistry {
 	public double lowerPriceCAS = Double.NaN;
 	public double lowerPriceVCM = Double.NaN;
 	public double lowerPriceEst = Double.NaN;
-	public Date startTimeVCM = h_2.a();
-	public Date endTimeVCM = h_2.a();
+	public Date startTimeVCM = h_2.epochDate();
+	public Date endTimeVCM = h_2.epochDate();
 	public short flagBidPrice = java.lang.Short.MIN_VALUE;
 	public short flagAskPrice = java.lang.Short.MIN_VALUE;
 	public short flagOpen = java.lang.Short.MIN_VALUE;
@@ -329,6 +329,8 @@ public class StockQuote extends ObserverRegistry {
 	public double divisor = 1D;
 
 	public final String code;
+	/** The same id as code; screens read it under this name. */
+	public final String symbol;
 	public final int marketId;
 
 	public boolean isCbbc() {
@@ -387,6 +389,7 @@ public class StockQuote extends ObserverRegistry {
 
 	public StockQuote() {
 		code = "";
+		symbol = code;
 		marketId = Integer.MIN_VALUE;
 		initLevels();
 	}
@@ -402,6 +405,7 @@ public class StockQuote extends ObserverRegistry {
 			recId = "";
 		}
 		code = recId;
+		symbol = code;
 		int mktId = Integer.MIN_VALUE;
 		if (!i_2.G(recId)) {
 			int start = recId.indexOf('/');
@@ -482,14 +486,14 @@ public class StockQuote extends ObserverRegistry {
 
 		if (pageNo != java.lang.Long.MIN_VALUE) { pageNo = java.lang.Long.MIN_VALUE; dispatch(AppDataKey.PageNo); }
 		shortName = null; dispatch(AppDataKey.ShortName);
-		setTradeDate(h_2.a());
-		setTradeTime(h_2.a());
-		setLastTradeDate(h_2.a());
-		setExpiryDate(h_2.a());
-		setPrevCloseDate(h_2.a());
-		setLifeHighDate(h_2.a());
-		setLifeLowDate(h_2.a());
-		setFirstTradeDate(h_2.a());
+		setTradeDate(h_2.epochDate());
+		setTradeTime(h_2.epochDate());
+		setLastTradeDate(h_2.epochDate());
+		setExpiryDate(h_2.epochDate());
+		setPrevCloseDate(h_2.epochDate());
+		setLifeHighDate(h_2.epochDate());
+		setLifeLowDate(h_2.epochDate());
+		setFirstTradeDate(h_2.epochDate());
 		if (recType != 8) { setRecType(java.lang.Short.MIN_VALUE); }
 		if (market != Exchange2.None) { market = Exchange2.None; dispatch(AppDataKey.Market); }
 		if (marketCode != java.lang.Short.MIN_VALUE) { marketCode = java.lang.Short.MIN_VALUE; dispatch(AppDataKey.MarketCode); }
@@ -689,8 +693,8 @@ public class StockQuote extends ObserverRegistry {
 		if (lowerPriceCAS != Double.NaN) { lowerPriceCAS = Double.NaN; dispatch(AppDataKey.LowerPriceCAS); updateLowerPrice(); }
 		if (lowerPriceVCM != Double.NaN) { lowerPriceVCM = Double.NaN; dispatch(AppDataKey.LowerPriceVCM); updateLowerPrice(); }
 		if (lowerPriceEst != Double.NaN) { lowerPriceEst = Double.NaN; dispatch(AppDataKey.LowerPriceEst); updateLowerPrice(); }
-		setStartTimeVCM(h_2.a());
-		setEndTimeVCM(h_2.a());
+		setStartTimeVCM(h_2.epochDate());
+		setEndTimeVCM(h_2.epochDate());
 	}
 
 	/**
@@ -1146,8 +1150,8 @@ public class StockQuote extends ObserverRegistry {
 			if (seq != java.lang.Integer.MIN_VALUE && seq > -1 && seq < levels.size()) {
 				((Quote)levels.get(seq)).setVolume(bidQty);
 				Quote q = ((Quote)levels.get(seq));
-				if (q.seqNo != seqNo) {
-					q.seqNo = seqNo;
+				if (q.tradeCount != seqNo) {
+					q.tradeCount = seqNo;
 					q.dispatch(AppDataKey.NumOfTrade);
 				}
 				dataChg = true;
@@ -1366,13 +1370,13 @@ public class StockQuote extends ObserverRegistry {
 		if (validLogs) {
 			firstLog = (Quote2)e_2.G0(logs);
 			lastLog = (Quote2)e_2.z1(logs);
-			clearLogs |= !userRequested && (lastLog.seqNo == 1 || firstLog.seqNo < lastTradeNo);
+			clearLogs |= !userRequested && (lastLog.code == 1 || firstLog.code < lastTradeNo);
 		}
 		if (!clearLogs && validLogs) {
 			for (Object l : logs) {
 				Quote2 t = (Quote2)l;
 				// an empty log entry forces a reset
-				if (t.seqNo == 0 && t.volume == 0 && (Double.isNaN(t.rawPrice) || t.rawPrice == 0)) {
+				if (t.code == 0 && t.volume == 0 && (Double.isNaN(t.rawPrice) || t.rawPrice == 0)) {
 					clearLogs = true;
 					break;
 				}
@@ -1385,7 +1389,7 @@ public class StockQuote extends ObserverRegistry {
 			for (Object l : logs) {
 				Quote2 t = (Quote2)l;
 				// Entries without a positive seqNo are skipped, never stored.
-				if (t == null || t.seqNo <= 0) { continue; }
+				if (t == null || t.code <= 0) { continue; }
 				double ret = priceChange(t.rawPrice, prevClosePrice);
 				// Each entry is rescaled to this quote's divisor before storing, so its prices
 				// match the quote's.
@@ -1396,11 +1400,11 @@ public class StockQuote extends ObserverRegistry {
 					t.updateNetChange();
 				}
 				t.setRawNetChange(ret);
-				tradeLogMap.put(t.seqNo, t);
+				tradeLogMap.put(t.code, t);
 				// Tracks the min and max seqNo seen, e.g. adding 7, 5 and 9 to empty logs leaves
 				// first 5 and last 9.
-				lastTradeNo = lastTradeNo < 1 || t.seqNo > lastTradeNo ? t.seqNo : lastTradeNo;
-				firstTradeNo = firstTradeNo >= 1 && t.seqNo >= firstTradeNo ? firstTradeNo : t.seqNo;
+				lastTradeNo = lastTradeNo < 1 || t.code > lastTradeNo ? t.code : lastTradeNo;
+				firstTradeNo = firstTradeNo >= 1 && t.code >= firstTradeNo ? firstTradeNo : t.code;
 			}
 		}
 		// Last prices refresh and TLogs dispatches whenever logs were reset or any were given.

@@ -17,7 +17,7 @@ public class TimedEvent extends ObserverRegistry {
 	 * that value.
 	 */
 	public int seq = Integer.MIN_VALUE;
-	public Date dateTime = h_2.a();
+	public Date dateTime = h_2.epochDate();
 	public String label = null;
 
 	/**
@@ -28,7 +28,7 @@ public class TimedEvent extends ObserverRegistry {
 	public TimedEvent(int seq, Date dateTime){
 		this.seq = seq;
 		// The date is copied into this event's own Date object. A null date keeps the default from
-		// h_2.a().
+		// h_2.epochDate().
 		if (dateTime != null)
 			this.dateTime.setTime(dateTime.getTime());
 	}
@@ -47,9 +47,9 @@ public class TimedEvent extends ObserverRegistry {
 			dispatch(AppDataKey.Seq);
 		}
 		// The guard tests this event's own date, not the source's. With force, a null source date
-		// is replaced by the h_2.a() default before copying.
-		if (!h_2.o(this.dateTime) || force) {
-			Date date = other.dateTime == null ? h_2.a() : other.dateTime;
+		// is replaced by the h_2.epochDate() default before copying.
+		if (!h_2.isUnset(this.dateTime) || force) {
+			Date date = other.dateTime == null ? h_2.epochDate() : other.dateTime;
 			if (!this.dateTime.equals(date)) {
 				this.dateTime.setTime(date.getTime());
 				dispatch(AppDataKey.DateTime);

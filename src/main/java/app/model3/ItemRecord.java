@@ -10,8 +10,8 @@ import java.util.Date;
 public class ItemRecord extends BaseRecord {
 
     public int count = 0;
-    public Date createdAt = h_2.a();
-    public Date updatedAt = h_2.a();
+    public Date createdAt = h_2.epochDate();
+    public Date updatedAt = h_2.epochDate();
     public String label = "";
 
     public ItemRecord() {

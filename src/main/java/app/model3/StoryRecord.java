@@ -24,7 +24,7 @@ public class StoryRecord extends BaseRecord {
     public String dateText = null;
     public String category = null;
     public String imageUrl = null;
-    public Date publishDate = h_2.a();
+    public Date publishDate = h_2.epochDate();
     public int rank = 0;
     public double openPrice = Double.NaN;
     public double closePrice = Double.NaN;

@@ -7,7 +7,7 @@ import chart.theme.ChartTheme;
 import app.chart5.AxisModifier;
 import app.chart5.BaseModifier;
 import app.chart5.SeriesRenderer;
-import app.collections.ViewCollection;
+import observable.ViewCollection;
 import app.service.ServiceLookup;
 
 /**

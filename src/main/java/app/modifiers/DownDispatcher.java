@@ -2,13 +2,13 @@ package app.modifiers;
 
 import android.graphics.PointF;
 
-import app.callback.BiCallback;
+import java.util.function.BiConsumer;
 import app.chart.SeriesRenderPass;
 import app.chart.render.Canvas2;
 import app.chart.render.RendererFactory;
 import app.chart.render.StrokeStyle;
 
-public class DownDispatcher implements BiCallback {
+public class DownDispatcher implements BiConsumer {
 
     public final Object owner;
     public final int kind;

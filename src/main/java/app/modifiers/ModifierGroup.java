@@ -4,7 +4,7 @@ import app.binding.TouchTarget;
 import app.chart.collections.SeriesCollection;
 import app.chart.surface.ChartSurface;
 import app.chart.services.RenderState;
-import app.events.CollectionChange;
+import observable.CollectionChangeEvent;
 import app.display.ObjectKey;
 import app.service.ServiceLookup;
 import app.touch2.HitTestModifier;
@@ -74,7 +74,7 @@ public class ModifierGroup extends SurfaceModifierBase implements HitTestModifie
     }
 
     @Override
-    public void onAxesChanged(CollectionChange args) {
+    public void onAxesChanged(CollectionChangeEvent args) {
         this.modifiers.onAxesChanged(args);
     }
 
@@ -114,12 +114,12 @@ public class ModifierGroup extends SurfaceModifierBase implements HitTestModifie
 
 
     @Override
-    public void onAnnotationsAdded(CollectionChange args) {
+    public void onAnnotationsAdded(CollectionChangeEvent args) {
         this.modifiers.onAnnotationsAdded(args);
     }
 
     @Override
-    public void onAnnotationsRemoved(CollectionChange args) {
+    public void onAnnotationsRemoved(CollectionChangeEvent args) {
         modifiers.onAnnotationsRemoved(args);
     }
 
@@ -150,7 +150,7 @@ public class ModifierGroup extends SurfaceModifierBase implements HitTestModifie
     }
 
     @Override
-    public void onSeriesCollectionChanged(CollectionChange args) {
+    public void onSeriesCollectionChanged(CollectionChangeEvent args) {
         this.modifiers.onSeriesCollectionChanged(args);
     }
 
@@ -160,7 +160,7 @@ public class ModifierGroup extends SurfaceModifierBase implements HitTestModifie
     }
 
     @Override
-    public void onModifiersChanged(CollectionChange args) {
+    public void onModifiersChanged(CollectionChangeEvent args) {
         this.modifiers.onModifiersChanged(args);
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import chart.theme.ChartTheme;
 import app.chart5.AxisModifier;
 import app.chart5.CrosshairModifier;
-import app.collections.ViewCollection;
+import observable.ViewCollection;
 
 /**
  * Modifier built from a crosshair renderer and an axis modifier, with a paint taken from the

@@ -8,13 +8,13 @@ import app.chart.ChartHost;
 import app.chart.surface.ChartSurface;
 import app.chart.surface.ModifierSurface;
 import app.chart.services.RenderState;
-import app.events.CollectionChange;
+import observable.CollectionChangeEvent;
 import app.display.ObjectKey;
 import app.service.ServiceContainer;
 import app.service.ServiceLookup;
 import app.touch2.NamedModifier;
 import app.touch2.TouchState;
-import app.util.CollectionUtils;
+import app.convert.ChineseConverter;
 import chart.theme.ChartTheme;
 import chart.theme.ThemeManager;
 
@@ -99,7 +99,7 @@ public abstract class SurfaceModifierBase extends NamedModifier implements XAxis
     }
 
     @Override
-    public void onAxesChanged(CollectionChange args) {
+    public void onAxesChanged(CollectionChangeEvent args) {
         // To be overridden
     }
 
@@ -109,22 +109,22 @@ public abstract class SurfaceModifierBase extends NamedModifier implements XAxis
     }
 
     @Override
-    public void onSeriesCollectionChanged(CollectionChange args) {
+    public void onSeriesCollectionChanged(CollectionChangeEvent args) {
         // To be overridden
     }
 
     @Override
-    public void onModifiersChanged(CollectionChange args) {
+    public void onModifiersChanged(CollectionChangeEvent args) {
         // To be overridden
     }
 
     @Override
-    public void onAnnotationsAdded(CollectionChange args) {
+    public void onAnnotationsAdded(CollectionChangeEvent args) {
         // To be overridden
     }
 
     @Override
-    public void onAnnotationsRemoved(CollectionChange args) {
+    public void onAnnotationsRemoved(CollectionChangeEvent args) {
         // To be overridden
     }
 
@@ -190,7 +190,7 @@ public abstract class SurfaceModifierBase extends NamedModifier implements XAxis
         if (!services.hasParent) return null;
 
         List<ChartHost> elements = parentSurface.getXAxes();
-        if (CollectionUtils.isEmpty(elements)) return null;
+        if (ChineseConverter.isEmpty(elements)) return null;
 
         ChartHost match = null;
         for (int i = 0, size = elements.size(); i < size; i++) {

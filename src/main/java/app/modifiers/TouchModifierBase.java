@@ -3,11 +3,11 @@ package app.modifiers;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
-import app.callback.BiCallback;
+import java.util.function.BiConsumer;
 import app.chart.surface.ModifierSurface;
 import layout.LayoutBounds;
 import app.touch2.TouchState;
-import app.util.CollectionUtils;
+import app.convert.ChineseConverter;
 
 // Base for modifiers that react to a single touch point in surface coordinates:
 // it maps the pointer location into the modifier surface, checks it against the surface bounds,
@@ -19,9 +19,9 @@ public abstract class TouchModifierBase extends SurfaceModifierBase {
      */
     public final PointF touchPoint = new PointF(Float.NaN, Float.NaN);
 
-    public final BiCallback moveHandler = new MoveDispatcher(this, 0);
-    public final BiCallback downHandler = new DownDispatcher(this, 0);
-    public final BiCallback upHandler = new UpDispatcher(this);
+    public final BiConsumer moveHandler = new MoveDispatcher(this, 0);
+    public final BiConsumer downHandler = new DownDispatcher(this, 0);
+    public final BiConsumer upHandler = new UpDispatcher(this);
 
     @Override
     public void onTouchDown(TouchState event) {
@@ -42,7 +42,7 @@ public abstract class TouchModifierBase extends SurfaceModifierBase {
         }
     }
 
-    public final boolean dispatchTouch(TouchState event, BiCallback handler) {
+    public final boolean dispatchTouch(TouchState event, BiConsumer handler) {
         boolean isPrimary = event.isPrimary;
         // Secondary touches are only processed when they are inside.
         boolean hitTested = getModifierSurface() != null && isEnabled() &&
@@ -52,7 +52,7 @@ public abstract class TouchModifierBase extends SurfaceModifierBase {
             LayoutBounds bounds = getModifierSurface();
             // The mapped point must be finite and inside the surface; the vertical bounds are
             // checked for the primary touch only
-            hitTested = CollectionUtils.isRealNumber(touchPoint.x) && CollectionUtils.isRealNumber(touchPoint.y)
+            hitTested = ChineseConverter.isFinite(touchPoint.x) && ChineseConverter.isFinite(touchPoint.y)
                     && touchPoint.x >= 0 && touchPoint.x <= bounds.getLayoutWidth();
             if (isPrimary) {
                 float y = touchPoint.y;

@@ -2,9 +2,9 @@ package app.modifiers;
 
 import android.graphics.PointF;
 
-import app.callback.BiCallback;
+import java.util.function.BiConsumer;
 
-public class UpDispatcher implements BiCallback {
+public class UpDispatcher implements BiConsumer {
 
     public final TouchModifierBase modifier;
 

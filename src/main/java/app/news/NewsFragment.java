@@ -1,6 +1,7 @@
 package app.news;
 
 import android.app.Activity;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
@@ -17,7 +18,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.a1_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.e2_2;
 import androidx.fragment.app.z1_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -37,7 +38,7 @@ import app.ids.ViewIds;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 
-import app.ui3.DataSource;
+import app.ui3.ObserverRegistry;
 import app.ui3.LabelKeys;
 import app.ui3.EditTextListener;
 import app.ui3.ListItemCheckTask;
@@ -59,10 +60,10 @@ import app.model2.NewsStory;
 import app.table.ui.AlertCallback;
 import app.table.ui.TableClickHandler;
 
-import app.order.OrderEvent2;
+import app.event.OrderEvent2;
 
 import app.alert.AlertRequest;
-import app.alert.Message;
+import app.message.Message;
 import app.alert.NewsRequest;
 
 import app.model4.AppDataKey;
@@ -229,7 +230,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
             String storyKey = story.storyKey;
             Date newsDate = story.newsDate;
             // The detail request is only sent when the story has both a key and a date.
-            if (!i_2.G(storyKey) && !h_2.o(newsDate)) {
+            if (!i_2.G(storyKey) && !h_2.isUnset(newsDate)) {
                 String body = newsLinks.buildErrorMessage(storyKey, newsDate);
                 if (!i_2.G(body)) {
                     Message msg = new Message();
@@ -241,11 +242,11 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
         // update newsStoryFragment
         NewsStoryFragment storyFragment = newsStoryFragment;
         if (storyFragment != null) {
-            DataSource oldSource = storyFragment.dataSource;
+            ObserverRegistry oldSource = storyFragment.dataSource;
             // Deregister the old source first so it no longer pushes updates into the fragment
             // after the switch.
             if (oldSource != null) {
-                oldSource.remove(storyFragment);
+                oldSource.removeKey(storyFragment);
                 storyFragment.dataSource = null;
             }
             if (story != null) {
@@ -533,11 +534,11 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
                 params.width = storyWidth;
                 tableView.setLayoutParams(params);
                 // add news story fragment
-                a1_2 fragmentManager = U0();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                transaction.c(null);
-                transaction.q(ViewIds.frame_NewsStory, newsStoryFragment);
-                transaction.e();
+                FragmentManager fragmentManager = getChildFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.addToBackStack(null);
+                transaction.replace(ViewIds.frame_NewsStory, newsStoryFragment);
+                transaction.commit();
             }
             else {
                 ((ViewGroup) this.searchHolder.c).setVisibility(View.GONE);
@@ -618,7 +619,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
     }
 
     @Override
-    public void onItemUpdated(DataSource source, AppDataKey appKey) {
+    public void onItemUpdated(ObserverRegistry source, AppDataKey appKey) {
         super.onItemUpdated(source, appKey);
         // qua trinh update
         if (source instanceof Category) {
@@ -809,7 +810,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
             pendingListName = null;
             refreshTitle();
             selectMarket(MarketCode.None, pendingListName);
-            h_2.e(lastUpdateDate);
+            h_2.resetDate(lastUpdateDate);
         }
         // refresh UI
         setOverlayState(false);
@@ -824,7 +825,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
         // The dateTime argument is not used: the stored date is reset and then set to the market
         // data clock.
         super.setLastUpdateDate(null);
-        if (h_2.o(null)) {
+        if (h_2.isUnset(null)) {
             long timeMillis = marketData.now().getTime();
             lastUpdateDate.setTime(timeMillis);
         }

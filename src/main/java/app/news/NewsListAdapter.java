@@ -19,7 +19,7 @@ import app.model4.OrderKind;
 
 import app.model2.NewsStory;
 
-import app.ui3.DataSource;
+import app.ui3.ObserverRegistry;
 import app.ui3.EditTextHolder;
 import app.ui3.SectionedListAdapter;
 
@@ -139,11 +139,11 @@ public class NewsListAdapter extends SectionedListAdapter {
       // Rows past the end of items keep whatever they last showed.
       if(position < this.items.size()) {
          NewsStory story = (NewsStory)this.items.get(position);
-         DataSource previous = holder.item;
+         ObserverRegistry previous = holder.item;
          // The old story must stop notifying this holder before the row is reused. Otherwise
          // updates for a story no longer shown would overwrite this row.
          if(previous != null) {
-            previous.removeObserver(holder);
+            previous.removeKey(holder);
             holder.item = null;
          }
 

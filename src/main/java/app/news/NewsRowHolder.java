@@ -27,7 +27,7 @@ import app.model2.Category;
 import app.model2.NewsStory;
 
 import app.ui3.DataObserver;
-import app.ui3.DataSource;
+import app.ui3.ObserverRegistry;
 import app.ui3.EditTextHolder;
 
 import app.convert.ChineseConverter;
@@ -51,7 +51,7 @@ public class NewsRowHolder implements DataObserver {
    }
 
    @Override
-   public void onItemUpdated(DataSource source, AppDataKey key) {
+   public void onItemUpdated(ObserverRegistry source, AppDataKey key) {
       // Updates from any source other than a NewsStory are ignored.
       if(source instanceof NewsStory) {
          this.bindColumn(key, (NewsStory)source);
@@ -103,11 +103,11 @@ public class NewsRowHolder implements DataObserver {
     * dereferenced without null checks.
     */
    public void applyTheme() {
-      ((ViewGroup)this.views.state).setBackgroundResource(AppUtils.getDrawableId(ResourceIds.DRAW_NEWS_HEADLINE_LIST_ITEM));
-      this.views.titleView.setTextColor(AppUtils.getColor(ResourceIds.FGCOLOR_TEXT_NEWS_CONTENT));
+      ((ViewGroup)this.views.state).setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_NEWS_HEADLINE_LIST_ITEM));
+      this.views.titleView.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_NEWS_CONTENT));
       TextView dateView = (TextView)this.views.tag;
       int subInfoColor = ResourceIds.FGCOLOR_TEXT_NEWS_SUBINFO;
-      dateView.setTextColor(AppUtils.getColor(subInfoColor));
-      ((TextView)this.views.editText).setTextColor(AppUtils.getColor(subInfoColor));
+      dateView.setTextColor(AppUtils.getThemeColor(subInfoColor));
+      ((TextView)this.views.editText).setTextColor(AppUtils.getThemeColor(subInfoColor));
    }
 }

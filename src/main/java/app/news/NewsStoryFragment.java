@@ -38,7 +38,7 @@ import app.workspace.WorkspaceFragment;
 import app.model2.Category;
 import app.model2.NewsStory;
 
-import app.ui3.DataSource;
+import app.ui3.ObserverRegistry;
 
 import app.convert.ChineseConverter;
 
@@ -69,7 +69,7 @@ public class NewsStoryFragment extends WorkspaceFragment {
    }
 
    @Override
-   public View v1(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
       View view = inflater.inflate(LayoutRes.newsstory_view_ctrl, container, false);
       this.viewHolder21.rootView = view.findViewById(ViewIds.view_Workspace);
       this.viewHolder21.addButton = (VScrollView)view.findViewById(ViewIds.content_scrollview);
@@ -81,9 +81,9 @@ public class NewsStoryFragment extends WorkspaceFragment {
    }
 
    @Override
-   public void w1() {
+   public void onDestroy() {
       // E is set here and in y1 alike.
-      this.E = true;
+      super.onDestroy();
    }
 
    @Override
@@ -101,8 +101,8 @@ public class NewsStoryFragment extends WorkspaceFragment {
    }
 
    @Override
-   public void y1() {
-      this.E = true;
+   public void onDetach() {
+      super.onDetach();
    }
 
    public NewsStoryFragment() {
@@ -110,17 +110,17 @@ public class NewsStoryFragment extends WorkspaceFragment {
    }
 
    @Override
-   public void B1() {
-      super.B1();
+   public void onPause() {
+      super.onPause();
    }
 
    @Override
-   public void C1() {
-      super.C1();
+   public void onResume() {
+      super.onResume();
    }
 
    @Override
-   public void onItemUpdated(DataSource source, AppDataKey key) {
+   public void onItemUpdated(ObserverRegistry source, AppDataKey key) {
       super.onItemUpdated(source, key);
       // Only NewsStory updates rebind a field; the super call handles anything else.
       if(source instanceof NewsStory) {
@@ -130,16 +130,16 @@ public class NewsStoryFragment extends WorkspaceFragment {
    }
 
    @Override
-   public void E1() {
-      super.E1();
+   public void onStart() {
+      super.onStart();
       // E1 rebinds the whole story, so fields reflect any change made while the fragment was not
       // running.
       this.bindStory();
    }
 
    @Override
-   public void F1() {
-      super.F1();
+   public void onStop() {
+      super.onStop();
    }
 
    public final void bindStory() {
@@ -202,7 +202,7 @@ public class NewsStoryFragment extends WorkspaceFragment {
                // Empty or missing content, as judged by i_2.G, is replaced by the localized
                // news-story error message.
                if(i_2.G(text)) {
-                  text = AppUtils.getString(StringResIds.MSG_NEWS_STORY_ERROR);
+                  text = AppUtils.getStringRes(StringResIds.MSG_NEWS_STORY_ERROR);
                }
 
                // The task with code 25 is queued before the body text is set.
@@ -226,19 +226,19 @@ public class NewsStoryFragment extends WorkspaceFragment {
    }
 
    @Override
-   public void t1(Context context) {
-      super.t1(context);
+   public void onAttach(Context context) {
+      super.onAttach(context);
       this.initColumns();
    }
 
    @Override
-   public void u1(Bundle savedState) {
-      super.u1(savedState);
+   public void onCreate(Bundle savedState) {
+      super.onCreate(savedState);
    }
 
    @Override
-   public void x1() {
-      super.x1();
+   public void onDestroyView() {
+      super.onDestroyView();
    }
 
    @Override

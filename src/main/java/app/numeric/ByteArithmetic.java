@@ -1,6 +1,6 @@
 package app.numeric;
 
-import app.text.ChineseConverter;
+import app.convert.ChineseConverter;
 
 /**
  * Byte operations. Arguments must be Byte, or the cast throws.

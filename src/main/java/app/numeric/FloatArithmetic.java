@@ -1,6 +1,6 @@
 package app.numeric;
 
-import app.text.ChineseConverter;
+import app.convert.ChineseConverter;
 
 /**
  * Float operations. min and max prefer the non-NaN operand, as DoubleArithmetic does.

@@ -1,6 +1,6 @@
 package app.numeric;
 
-import app.text.ChineseConverter;
+import app.convert.ChineseConverter;
 
 /**
  * Short operations. Arguments must be Short.

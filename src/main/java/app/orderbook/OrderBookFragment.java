@@ -21,9 +21,9 @@ import app.changepassword.OneTimePasswordFragment;
 import app.chart2.DispatchRunnable;
 import app.config2.DialogHelper;
 import app.dialog.Alignment;
-import app.events.BalanceReport;
+import app.event.BalanceReport;
 import app.events.OrderEvent;
-import app.events.OrderEvent2;
+import app.event.OrderEvent2;
 import app.fields.AppUtils;
 import app.fields.RequestFactory;
 import app.velnotor.ActionClickListener;
@@ -44,9 +44,9 @@ import app.order.list.ClickRouter;
 import app.order.view2.OrderDetailsFragment;
 import app.order.view2.RowActionListener;
 import app.quote2.ViewRefs;
-import app.requests.LedgerUpdate;
-import app.requests.Message;
-import app.requests.TicketRequest;
+import app.message.LedgerUpdate;
+import app.message.Message;
+import app.message.TicketRequest;
 import app.requests.TicketRequest2;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
@@ -305,8 +305,8 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
      * through DispatchRunnable.
      */
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
         int footerHeight = AppUtils.getFooterHeight(this.displayMode);
         AppUtils.runOnUiThread(new DispatchRunnable(this, footerHeight, 7), this.activity);
     }
@@ -1014,7 +1014,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
             if (clearState) {
                 this.pendingListName = "";
                 this.pendingSymbol = "";
-                h_2.e(this.lastUpdateDate);
+                h_2.resetDate(this.lastUpdateDate);
                 this.openOrders.clear();
             }
         }
@@ -1098,12 +1098,12 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
      * is set to -1 on the details and multi-cancel dialogs.
      */
     @Override
-    public void u1(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         PanelLayout overlay = PanelLayout.Overlay;
         OrderKind noKind = OrderKind.None;
-        super.u1(bundle);
+        super.onCreate(bundle);
         if (this.orderDetailsDialog == null) {
-            OrderDetailsFragment details = (OrderDetailsFragment) this.host.fragmentFactory.createFragment(ScreenType.OrderDetails, noKind, false);
+            OrderDetailsFragment details = (OrderDetailsFragment) this.host.panelFactory.createPanel(ScreenType.OrderDetails, noKind, false);
             this.orderDetailsDialog = details;
             details.displayMode = overlay;
             details.sourceId = -1;
@@ -1111,10 +1111,10 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
             details.ownerFragment = this;
         }
         if (this.cancelOrderDialog == null) {
-            (this.cancelOrderDialog = (DataBinder) this.host.fragmentFactory.createFragment(ScreenType.CancelOrder, noKind, false)).listener = this;
+            (this.cancelOrderDialog = (DataBinder) this.host.panelFactory.createPanel(ScreenType.CancelOrder, noKind, false)).listener = this;
         }
         if (this.multiCancelDialog == null) {
-            MultiCancelOrderFragment multiCancel = (MultiCancelOrderFragment) this.host.fragmentFactory.createFragment(ScreenType.MultiCancelOrder, noKind, false);
+            MultiCancelOrderFragment multiCancel = (MultiCancelOrderFragment) this.host.panelFactory.createPanel(ScreenType.MultiCancelOrder, noKind, false);
             this.multiCancelDialog = multiCancel;
             multiCancel.displayMode = overlay;
             multiCancel.sourceId = -1;
@@ -1144,9 +1144,9 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
     }
 
     @Override
-    public void w1() {
+    public void onDestroy() {
         // Sets E when w1 runs.
-        this.E = true;
+        super.onDestroy();
     }
 
     @Override
@@ -1161,13 +1161,13 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
     }
 
     @Override
-    public void y1() {
+    public void onDetach() {
         // The adapter is detached from the table before E is set.
         if (this.tableView != null) {
             this.tableView.setAdapter(null);
         }
 
-        this.E = true;
+        super.onDetach();
     }
 
     @Override
@@ -1193,8 +1193,8 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
     public void onDismiss() {}
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -1236,13 +1236,13 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -1420,8 +1420,8 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**

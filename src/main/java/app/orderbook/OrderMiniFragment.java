@@ -15,7 +15,7 @@ import androidx.fragment.app.q_2;
 import com.taltelin.mobilecore.customctrl.CustTextView;
 
 import app.account.Order;
-import app.events.OrderEvent2;
+import app.event.OrderEvent2;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;

@@ -169,7 +169,7 @@ public class OrderRow extends TableRowRenderer implements DataObserver {
 				if (hk) {
 					if (!Double.isNaN(order.price)) {
 						if (order.price == 0.0D) {
-							price = AppUtils.getString(StringResIds.LBL_MARKET_PRICE);
+							price = AppUtils.getStringRes(StringResIds.LBL_MARKET_PRICE);
 						} else {
 							price = QuoteFormatter.formatDefault(QuoteColumn.FormatTablePrice, order.price);
 						}

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.taltelin.mobilecore.customctrl.CustHorizontalScrollView;
 import com.taltelin.mobilecore.customctrl.CustImageButton;
@@ -169,16 +169,16 @@ public class PelvaVioFragment extends WorkspaceFragment
         
         // Adds the broker list fragment to its container with no animations and a back-stack
         // entry.
-        a_2 trx = new a_2(U0());
+        FragmentTransaction trx = getChildFragmentManager().beginTransaction();
 
-        trx.r(0, 0);
+        trx.setCustomAnimations(0, 0);
 
-        trx.c(null);
+        trx.addToBackStack(null);
 
         // place the broker list in its container
-        trx.q(ViewIds.view_brokerList, brokerListFragment);
+        trx.replace(ViewIds.view_brokerList, brokerListFragment);
 
-        trx.e();
+        trx.commit();
 
         // load broker list automatically
         loadChildFragments();
@@ -197,7 +197,7 @@ public class PelvaVioFragment extends WorkspaceFragment
 
     public final void updateModifiedTime() {
 		// Shows "-" when no date is available.
-		String modifiedTime = h_2.o(dataManager.currentDate) ? "-" :
+		String modifiedTime = h_2.isUnset(dataManager.currentDate) ? "-" :
 		QuoteFormatter.formatDate(QuoteColumn.DateWithTimeNoSec, dataManager.currentDate);
 
 		String caption = AppUtils.getStringRes(StringResIds.LBL_LAST_UPDATE_DATE);
@@ -255,7 +255,7 @@ public class PelvaVioFragment extends WorkspaceFragment
     	
     	pausedFlag = false;
 
-        dataManager.removeObserver(this);
+        dataManager.removeKey(this);
         
         // request goto list
         if (showed) {
@@ -264,8 +264,8 @@ public class PelvaVioFragment extends WorkspaceFragment
     }
     
     @Override
-    public void w1() {
-    	E = true;
+    public void onDestroy() {
+    	super.onDestroy();
     }
     
 
@@ -286,8 +286,8 @@ public class PelvaVioFragment extends WorkspaceFragment
     }
     
     @Override
-    public void y1() {
-    	E = true;
+    public void onDetach() {
+    	super.onDetach();
     }
     
     /** invoked once layout changed.*/
@@ -318,13 +318,13 @@ public class PelvaVioFragment extends WorkspaceFragment
 	}
 
     @Override
-    public void B1() {
-    	super.B1();
+    public void onPause() {
+    	super.onPause();
     }
     
     @Override
-    public void C1() {
-    	super.C1();
+    public void onResume() {
+    	super.onResume();
         
         updateFooterLayout();
     }
@@ -371,18 +371,18 @@ public class PelvaVioFragment extends WorkspaceFragment
     }
     
     @Override
-    public void E1() {
-    	super.E1();
+    public void onStart() {
+    	super.onStart();
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
     
     @Override
-    public void F1() {
-    	super.F1();
+    public void onStop() {
+    	super.onStop();
     }
 
     // *************************************** //
@@ -461,8 +461,8 @@ public class PelvaVioFragment extends WorkspaceFragment
 	}
 	
 	@Override
-	public void u1(Bundle savedInstanceState) {
-		super.u1(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 }

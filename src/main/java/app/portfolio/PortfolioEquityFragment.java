@@ -20,7 +20,7 @@ import com.taltelin.mobilecore.tccustomctrl.CompositeCtrl;
 import com.taltelin.mobilecore.tcuicomponent.UCMenuView;
 import com.taltelin.mobilecore.tcuicomponent.UCTextSelectView;
 
-import android.support.v4.media.TextUtil;
+import android.support.v4.media.StringUtils;
 import android.support.v4.media.session.CompatUtils;
 
 import app.account.CustomerAccount;
@@ -53,15 +53,15 @@ import app.model4.Exchange2;
 import app.model4.ScreenType;
 import app.model4.ScreenType2;
 import app.model4.ThemeColor;
-import app.report.BalanceReport;
-import app.report.OrderEvent2;
+import app.event.BalanceReport;
+import app.event.OrderEvent2;
 import app.request.TradeRequest;
 import app.trade.settings.TradeSettings;
 import app.trade.settings.TradingCache;
 import app.ui.IndexedClickListener;
 import app.ui.MenuActionListener;
 import app.ui3.ObserverRegistry;
-import app.widget.PagerView;
+import androidx.viewpager.widget.ViewPager;
 import app.workspace.WorkspaceFragment;
 import ui.LayoutVisibilityListener;
 import ui.ViewListPagerAdapter;
@@ -99,8 +99,8 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 	public void onPause() {
 		// The observers registered in onResume are removed here so that a paused fragment receives
 		// no updates.
-		tradeSettings.removeObserver(this, AppDataKey.CurrClientID);
-		tradingCache.removeObserver(this);
+		tradeSettings.unregister(this, AppDataKey.CurrClientID);
+		tradingCache.removeKey(this);
 		super.onPause();
 	}
 
@@ -109,9 +109,9 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		super.onResume();
 		// setup data
 		loadAccount(tradeSettings.clientId, true);
-		tradeSettings.addObserver(this, AppDataKey.CurrClientID);
-		tradingCache.addObserver(this, AppDataKey.Orders);
-		tradingCache.addObserver(this, AppDataKey.StockHoldings);
+		tradeSettings.register(this, AppDataKey.CurrClientID);
+		tradingCache.register(this, AppDataKey.Orders);
+		tradingCache.register(this, AppDataKey.StockHoldings);
 		// Forcing the current page reloads its list from the cache after resuming.
 		setPageMode(pageMode, true);
 	}
@@ -134,7 +134,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		// The old portfolio observer is detached before the new one is attached; otherwise updates
 		// from the previous client would keep arriving.
 		if (portfolioData != null) {
-			portfolioData.removeObserver(this);
+			portfolioData.removeKey(this);
 			portfolioData = null;
 		}
 		if (portfolio != null) {
@@ -347,7 +347,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 	}
 
 	public final boolean tryOpenTicket() {
-		if (TextUtil.isNullOrEmpty(clientId)) {
+		if (StringUtils.isNullOrEmpty(clientId)) {
 			return false;
 		}
 		// This returns true only if a request was actually sent, so that the caller can end the
@@ -662,7 +662,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 	public final void setSelectedCode(final String code, final boolean refresh) {
 		// A null or empty code is ignored, so the current sub-account stays bound when a portfolio
 		// has no currencies.
-		if (TextUtil.isNullOrEmpty(code))
+		if (StringUtils.isNullOrEmpty(code))
 			return;
 		if (!refresh && selectedCode != null && selectedCode.equals(code))
 			return;
@@ -670,7 +670,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		final SubAccount equity = tradingCache.getSubAccount(clientId, code, true);
 		// load equity data
 		if (equityData != null) {
-			equityData.removeObserver(this);
+			equityData.removeKey(this);
 			equityData = null;
 		}
 		if (equity != null) {
@@ -837,7 +837,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 				break;
 			case 35:
 				updateLastQueryTime(report.queryTime);
-				if (!TextUtil.isNullOrEmpty(clientId)) {
+				if (!StringUtils.isNullOrEmpty(clientId)) {
 					TradeRequest request = RequestFactory.buildStockHolding(clientId, userSession.userId, null, Exchange2.None, null);
 					if (request != null) {
 						sendRequest(request, new LedgerUpdate(clientId));
@@ -861,7 +861,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 	public void onRowClick(View rowView, AppDataKey signal, StockPosition holding) {
 		// go to ticket view, populate holding item
 		String code = AppUtils.normalizeSymbol(holding.rawCode, holding.market, 2);
-		if (!TextUtil.isNullOrEmpty(code)) {
+		if (!StringUtils.isNullOrEmpty(code)) {
 			TicketRequest request = new TicketRequest();
 			request.code = code;
 			// A NaN price together with autoFill false leaves the price for the ticket screen to
@@ -938,7 +938,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		views.searchButton = (CustImageButton) viewRoot.findViewById(ViewIds.btn_Search);
 		views.positionButton = (Button) viewRoot.findViewById(ViewIds.btnPosition);
 		views.orderbookButton = (Button) viewRoot.findViewById(ViewIds.btnOrderbook);
-		views.pager = (PagerView) viewRoot.findViewById(ViewIds.pager);
+		views.pager = (ViewPager) viewRoot.findViewById(ViewIds.pager);
 		views.pageIndicator = (CustPageIndicator) viewRoot.findViewById(ViewIds.indicator_floatPage);
 		views.drawerPanel = (RelativeLayout) viewRoot.findViewById(ViewIds.viewDrawer);
 		viewRoot.findViewById(ViewIds.lbl_DrawerTitle);

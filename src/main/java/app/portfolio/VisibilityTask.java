@@ -1,12 +1,13 @@
 package app.portfolio;
 
 import android.view.View;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.a1_2;
+import androidx.fragment.app.FragmentManager;
 
 import cashtransfer.CashTransferConfirmFragment;
 import cashtransfer.CashTransferFragment;
@@ -65,13 +66,13 @@ public final class VisibilityTask implements Runnable {
                         if (flag2) {
                             fragment2.clearInputs();
                         }
-                        a1_2 fragmentManager = transferFragment.U0();
+                        FragmentManager fragmentManager = transferFragment.getChildFragmentManager();
                         // Replaces the content with the account fragment and adds the step to the
                         // back stack, so Back returns to the previous screen.
-                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                        transaction.q(transferFragment.viewHolder.contentView.getId(), transferFragment.accountFragment);
-                        transaction.c(null);
-                        transaction.f();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.replace(transferFragment.viewHolder.contentView.getId(), transferFragment.accountFragment);
+                        transaction.addToBackStack(null);
+                        transaction.commitAllowingStateLoss();
                     }
                 }
                 return;

@@ -5,14 +5,14 @@ import android.support.v4.media.session.h_2;
 
 import app.text.LocalizedStrings;
 
-import app.ui3.DataSource;
+import app.ui3.ObserverRegistry;
 
 import java.util.Date;
 
 /**
  * Represents a quote.
  */
-public class Quote extends DataSource {
+public class Quote extends ObserverRegistry {
     /**
      * Represents the symbol of this quote.
      */
@@ -31,7 +31,7 @@ public class Quote extends DataSource {
     /**
      * Represents the timestamp of this quote.
      */
-    public Date timestamp = h_2.a();
+    public Date timestamp = h_2.epochDate();
 
     public boolean halted = false;
 

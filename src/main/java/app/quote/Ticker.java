@@ -13,14 +13,14 @@ import app.model4.SortOrder;
 
 import app.text.LocalizedStrings;
 
-import app.ui3.DataSource;
+import app.ui3.ObserverRegistry;
 
 import java.util.Locale;
 
 /**
  * Represents ticker information.
  */
-public class Ticker extends DataSource {
+public class Ticker extends ObserverRegistry {
     /**
      * Represents the symbol of this {@link Ticker} object.
      */

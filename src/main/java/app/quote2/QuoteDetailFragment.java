@@ -53,8 +53,8 @@ import app.workspace.WorkspaceFragment;
 
 import java.util.ArrayList;
 
-import app.params.Message;
-import app.params.TicketRequest;
+import app.message.Message;
+import app.message.TicketRequest;
 import app.melvetec.detail.PagerUpdateTask;
 
 /**
@@ -295,7 +295,7 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
         CompositeCtrl compCtrl = (CompositeCtrl) viewRefs.compCtrl;
         if (compCtrl != null) {
             // The fragment manager and listener are set before children are added below.
-            compCtrl.setFragmentManager(U0());
+            compCtrl.setFragmentManager(getChildFragmentManager());
             compCtrl.fillLastChild = false;
             compCtrl.listener = this;
         }

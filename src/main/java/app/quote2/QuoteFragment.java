@@ -26,7 +26,7 @@ import app.model4.ChartPeriod;
 import app.model4.Exchange2;
 import app.model4.ScreenType2;
 import app.model4.ThemeColor;
-import ticket.TicketRequest;
+import app.message.TicketRequest;
 import ui.LayoutVisibilityListener;
 import app.fields.AppUtils;
 import app.workspace.WorkspaceFragment;
@@ -165,7 +165,7 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
 
         // expandedCount is set to 2 before any child is added.
         if ((CompositeCtrl) viewRefs.d != null) {
-            ((CompositeCtrl) viewRefs.d).setFragmentManager(U0());
+            ((CompositeCtrl) viewRefs.d).setFragmentManager(getChildFragmentManager());
             ((CompositeCtrl) viewRefs.d).expandedCount = 2;
             ((CompositeCtrl) viewRefs.d).fillLastChild = false;
             ((CompositeCtrl) viewRefs.d).scrollListener = this;
@@ -357,8 +357,8 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
     }
 
     @Override
-    public void w1() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -379,8 +379,8 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
     }
 
     @Override
-    public void y1() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -401,13 +401,13 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -416,8 +416,8 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -426,8 +426,8 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -480,13 +480,13 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

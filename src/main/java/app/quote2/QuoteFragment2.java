@@ -78,8 +78,8 @@ import app.equity.ui.PageScrollTask;
 import app.events.PeriodEvent;
 import app.events.ResponseEvent;
 
-import app.messages.Message;
-import app.messages.TicketRequest;
+import app.message.Message;
+import app.message.TicketRequest;
 
 import app.tasks.ResponseUiTask;
 
@@ -195,7 +195,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
             this.views.primaryButton.setOnClickListener(new SearchClickListener(this, 8));
         }
         if (this.chartFragment == null) {
-            this.chartFragment = (ChartFragment) this.delegate.fragments.createFragment(
+            this.chartFragment = (ChartFragment) this.delegate.panelFactory.createPanel(
                     ScreenType.Chart, OrderKind.None, false);
             this.chartFragment.callback = this;
             this.chartFragment.chartListener = this;

@@ -24,7 +24,7 @@ import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
 import app.model4.AppDataKey;
-import data.Exchange;
+import app.model4.Exchange2;
 import data.ScreenType;
 import app.model4.ThemeColor;
 import app.lang.Language;
@@ -33,7 +33,7 @@ import app.model2.StockQuote;
 import model.TradeLog;
 import app.ui3.ObserverRegistry;
 import app.dispatch.TaskRunner;
-import ticket.TicketRequest;
+import app.message.TicketRequest;
 import app.orderqueue.rows.ChartDataModel;
 import app.orderqueue.rows.Market;
 import app.orderqueue.rows.TradeLogAdapter;
@@ -127,18 +127,18 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
 
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void w1() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void y1() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
 
@@ -149,23 +149,23 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
 
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -177,8 +177,8 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
     }
 
     @Override
-    public void u1(Bundle bundle) {
-        super.u1(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
         ControlStateTask task = new ControlStateTask(this, clear, 2);
         Locale locale = AppUtils.LOCALE;
         // The ControlStateTask runs on the main thread, because view updates must happen there.
-        AppUtils.runOnUiThread(task, AppBaseDelegate.MAIN);
+        AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
     }
 
 
@@ -293,7 +293,7 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
      */
     public void bindQuote(StockQuote newQuote) {
         if (this.quote != null) {
-            this.quote.removeObserver(this);
+            this.quote.removeKey(this);
             this.quote = null;
         }
         if (newQuote != null) {
@@ -307,9 +307,9 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
         if (orderQueue != null)
             orderQueue.setDataContext(this.quote);
 
-        // Without a quote, Exchange.None is used, so the trade log is shown or hidden according to
+        // Without a quote, Exchange2.None is used, so the trade log is shown or hidden according to
         // the config for None.
-        Exchange x = this.quote != null ? AppUtils.getExchange(this.quote.code) : Exchange.None;
+        Exchange2 x = this.quote != null ? AppUtils.getExchange(this.quote.code) : Exchange2.None;
 
         boolean hideTlog = !host.config.hasTradeLog(x);
         boolean hideTChart = false;
@@ -339,7 +339,7 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
         for (AppDataKey key : (ArrayList<AppDataKey>) columns)
             updateSummary(key, sq);
         Runnable task = new TaskRunner(this, 14);
-        AppUtils.runOnUiThread(task, AppBaseDelegate.MAIN);
+        AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
     }
 
     /**

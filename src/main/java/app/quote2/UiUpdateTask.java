@@ -17,7 +17,7 @@ import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 import app.fields.StyleType;
 import app.model2.StockQuote;
-import app.orders.Order;
+import app.event.Order;
 
 /**
  * One Runnable type for several unrelated UI updates. tag picks the action, and target and arg are

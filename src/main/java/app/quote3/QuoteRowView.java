@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.model4.AppDataKey;
 import app.model4.ThemeColor;
 import app.ui3.DataObserver;
-import events.DataSource;
+import app.ui3.ObserverRegistry;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 import app.fields.StyleType;
@@ -51,11 +51,11 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
      */
     public void bindSecondaryQuotes(StockQuote mainQuote, StockQuote thirdQuote, boolean updateUI) {
         if (this.mainQuote != null) {
-            this.mainQuote.removeObserver(this);
+            this.mainQuote.removeKey(this);
             this.mainQuote = null;
         }
         if (this.thirdQuote != null) {
-            this.thirdQuote.removeObserver(this);
+            this.thirdQuote.removeKey(this);
             this.thirdQuote = null;
         }
         if (mainQuote != null) {
@@ -77,7 +77,7 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
      */
     public void bindMainQuote(StockQuote stock, boolean win32) {
         if (this.symbolQuote != null) {
-            this.symbolQuote.removeObserver(this);
+            this.symbolQuote.removeKey(this);
             this.symbolQuote = null;
         }
         if (stock != null) {
@@ -264,7 +264,7 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
     }
 
     @Override
-    public void onValueChanged(DataSource ds, AppDataKey field) {
+    public void onValueChanged(ObserverRegistry ds, AppDataKey field) {
         if (ds instanceof StockQuote) {
             StockQuote s = (StockQuote) ds;
             // Quotes are matched in the order main, second, third, so a quote equal to more than

@@ -55,7 +55,7 @@ import app.model4.OrderKind;
 import app.model4.ScreenType;
 import app.model4.SortOrder;
 import app.model4.ThemeColor;
-import app.order.OrderEvent2;
+import app.event.OrderEvent2;
 import app.orderqueue.rows.Market;
 import app.orderqueue.rows.OrderQueueCallback;
 import app.orderqueue.rows.PriceChgUpdater;
@@ -78,7 +78,7 @@ import app.ticket.TicketRequest2;
 import app.trade.MarketPermissions;
 import app.trade.settings.TradeSettings;
 import app.ui.UiTask;
-import app.ui3.DataSource;
+import app.ui3.ObserverRegistry;
 import app.ui3.EditTextListener;
 import app.ui3.SplitColorDrawable;
 import app.util.DataUtils;
@@ -638,12 +638,12 @@ public class QuoteVNFragment extends WorkspaceFragment
 		// The old quote is released before the new one is attached, so this also works when the
 		// same quote object is passed in again.
 		if (this.quote != null) {
-			this.quote.removeObserver(this);
+			this.quote.removeKey(this);
 			requestQuote(this.quote.symbol, 2);
 			this.quote = null;
 			Board board = this.marketStatus;
 			if (board != null) {
-				board.removeObserver(this);
+				board.removeKey(this);
 				this.marketStatus = null;
 			}
 		}
@@ -657,7 +657,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 			Board board = this.connSettings.getBoard(this.quote.marketId);
 			this.marketStatus = board;
 			if (board != null) {
-				board.addObserver(this, AppDataKey.MktStatus);
+				board.register(this, AppDataKey.MktStatus);
 			}
 			// These three flags must be set before updateLayoutMode, the price view setup and the
 			// data-view modes below, because all of them branch on the flags.
@@ -766,7 +766,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 	public void markPaused() {
 		this.pausedFlag = true;
 		postRefresh();
-		if (!android.support.v4.media.session.h_2.o(this.lastUpdate) && this.quote != null) {
+		if (!android.support.v4.media.session.h_2.isUnset(this.lastUpdate) && this.quote != null) {
 			super.setUpdateTime(this.lastUpdate);
 		}
 		// Whichever of the two names is set fills the other. defaultListName wins when both are
@@ -786,10 +786,10 @@ public class QuoteVNFragment extends WorkspaceFragment
 		}
 		Watchlist list = this.watchList;
 		if (list != null) {
-			list.addObserver(this, AppDataKey.SymbolList);
+			list.register(this, AppDataKey.SymbolList);
 		}
-		this.connSettings.addObserver(this, AppDataKey.ClientGroups);
-		this.connSettings.addObserver(this, AppDataKey.ClientFuturesGroups);
+		this.connSettings.register(this, AppDataKey.ClientGroups);
+		this.connSettings.register(this, AppDataKey.ClientFuturesGroups);
 		updateWatchState();
 	}
 
@@ -860,16 +860,16 @@ public class QuoteVNFragment extends WorkspaceFragment
 		this.pausedFlag = false;
 		Watchlist list = this.watchList;
 		if (list != null) {
-			list.removeObserver(this);
+			list.removeKey(this);
 			this.watchList = null;
 		}
-		this.connSettings.removeObserver(this, AppDataKey.ClientGroups);
-		this.connSettings.removeObserver(this, AppDataKey.ClientFuturesGroups);
+		this.connSettings.unregister(this, AppDataKey.ClientGroups);
+		this.connSettings.unregister(this, AppDataKey.ClientFuturesGroups);
 		setQuote(null);
 		if (resetDate) {
 			StockQuote current = this.quote;
 			this.pendingListName = current != null ? current.symbol : null;
-			android.support.v4.media.session.h_2.e(this.lastUpdate);
+			android.support.v4.media.session.h_2.resetDate(this.lastUpdate);
 		}
 	}
 
@@ -955,8 +955,8 @@ public class QuoteVNFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void w1() {
-		E = true;
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
@@ -1000,8 +1000,8 @@ public class QuoteVNFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void y1() {
-		E = true;
+	public void onDetach() {
+		super.onDetach();
 	}
 
 	/**
@@ -1163,13 +1163,13 @@ public class QuoteVNFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void B1() {
-		super.B1();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void C1() {
-		super.C1();
+	public void onResume() {
+		super.onResume();
 	}
 
 	/**
@@ -1177,7 +1177,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 	 * current quote or the current list, so late events from a released source are ignored.
 	 */
 	@Override
-	public void onDataChanged(DataSource source, AppDataKey key) {
+	public void onDataChanged(ObserverRegistry source, AppDataKey key) {
 		super.onDataChanged(source, key);
 		if (source instanceof StockQuote) {
 			StockQuote stockQuote = (StockQuote) source;
@@ -1207,14 +1207,14 @@ public class QuoteVNFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void E1() {
-		super.E1();
+	public void onStart() {
+		super.onStart();
 		postRefresh();
 	}
 
 	@Override
-	public void F1() {
-		super.F1();
+	public void onStop() {
+		super.onStop();
 	}
 
 	/**
@@ -1406,12 +1406,12 @@ public class QuoteVNFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void u1(Bundle bundle) {
-		super.u1(bundle);
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 	}
 
 	@Override
-	public void x1() {
-		super.x1();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 }

@@ -125,7 +125,7 @@ public class RecordStore {
 		if (dateText != null && dateText.length() > 0) {
 			final String[] dateSegments = dateText.split(",");
 			// Only three comma parts are accepted. Any other shape, or a parse failure, returns
-			// the h_2.a() default instead of null.
+			// the h_2.epochDate() default instead of null.
 			if (dateSegments.length == 3) {
 				final String dateFormat = "yyyy,MM,dd";
 				final int nWhat = 0;
@@ -135,7 +135,7 @@ public class RecordStore {
 		}
 		
 		if (dataDate == null) {
-			dataDate = h_2.a();
+			dataDate = h_2.epochDate();
 		}
 		
 		return dataDate;
@@ -158,7 +158,7 @@ public class RecordStore {
 		}
 		
 		if (dataDate == null) {
-			dataDate = h_2.a();
+			dataDate = h_2.epochDate();
 		}
 		
 		return dataDate;

@@ -10,7 +10,7 @@ import java.util.Date;
  */
 public class SortableEntry implements Comparable {
 	public final int rank;
-	public Date date = h_2.a();
+	public Date date = h_2.epochDate();
 	public long sequence = Long.MIN_VALUE;
 	public double score = Double.NaN;
 	public String label = null;
@@ -25,7 +25,7 @@ public class SortableEntry implements Comparable {
 		this.label = label;
 		// The date is copied into the entry's own Date, so later changes to the argument do not
 		// affect it.
-		if (!h_2.o(date)) {
+		if (!h_2.isUnset(date)) {
 			this.date.setTime(date.getTime());
 		}
 	}

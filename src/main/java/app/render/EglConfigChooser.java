@@ -1,6 +1,6 @@
 package app.render;
 
-import app.gl.ClientContext;
+import common.ClientContext;
 
 /**
  * Passes fixed config values to the base context; their meaning is defined there.

@@ -54,7 +54,7 @@ public class CallbackTask implements Runnable {
   public CallbackTask(final Collection<i_2> initCallbacks, int code,
                       Throwable throwable) {
     kind = 2;
-    android.support.v4.media.i_2.e(initCallbacks,
+    androidx.core.util.Preconditions.checkNotNull(initCallbacks,
         "initCallbacks cannot be null");
     this.payload = new ArrayList<i_2>(initCallbacks);
     this.code = code;

@@ -38,7 +38,7 @@ import app.workspace.WorkspaceFragment;
 import app.table.ui.TableClickHandler;
 import app.table.ui.UiTask;
 
-import p1.OrderEvent2;
+import app.event.OrderEvent2;
 import p1.RightSubOrderEvent;
 
 import app.model4.AppDataKey;
@@ -361,9 +361,9 @@ public class RightSubConfirmFragment extends WorkspaceFragment implements EditTe
 	}
 
 	@Override
-	public void w1()
+	public void onDestroy()
 	{
-		E = true;
+		super.onDestroy();
 	}
 
 	/**
@@ -384,23 +384,23 @@ public class RightSubConfirmFragment extends WorkspaceFragment implements EditTe
 	 * Giai phong tai nguyen
 	 */
 	@Override
-	public void y1()
+	public void onDetach()
 	{
 		listener5 = null;
 
-		E = true;
+		super.onDetach();
 	}
 
 	@Override
-	public void B1()
+	public void onPause()
 	{
-		super.B1();
+		super.onPause();
 	}
 
 	@Override
-	public void C1()
+	public void onResume()
 	{
-		super.C1();
+		super.onResume();
 
 		// - Yeu cau lam moi trang thai permission
 		refreshPermission();
@@ -420,9 +420,9 @@ public class RightSubConfirmFragment extends WorkspaceFragment implements EditTe
 	}
 
 	@Override
-	public void E1()
+	public void onStart()
 	{
-		super.E1();
+		super.onStart();
 	}
 
 	@Override
@@ -443,9 +443,9 @@ public class RightSubConfirmFragment extends WorkspaceFragment implements EditTe
 	}
 
 	@Override
-	public void F1()
+	public void onStop()
 	{
-		super.F1();
+		super.onStop();
 	}
 
 	@Override
@@ -473,15 +473,15 @@ public class RightSubConfirmFragment extends WorkspaceFragment implements EditTe
 	}
 
 	@Override
-	public void u1(Bundle prev)
+	public void onCreate(Bundle prev)
 	{
-		super.u1(prev);
+		super.onCreate(prev);
 	}
 
 	@Override
-	public void x1()
+	public void onDestroyView()
 	{
-		super.x1();
+		super.onDestroyView();
 	}
 
 	@Override

@@ -1,6 +1,8 @@
 package app.rightsub;
 
 import android.content.Context;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +16,7 @@ import android.widget.TextView;
 
 import app.account.PriceRecord;
 import app.config2.DialogHelper;
-import app.data.DataSource;
+import app.ui3.ObserverRegistry;
 import app.fields.AppUtils;
 import app.fields.QuoteFormatter;
 import app.fields.RequestFactory;
@@ -26,9 +28,9 @@ import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.velnotor.ActionClickListener;
 import app.lang.Language;
-import app.model.BalanceReport;
+import app.event.BalanceReport;
 import app.model.IndexData;
-import app.model.OrderEvent2;
+import app.event.OrderEvent2;
 import app.model.StockOrderEvent;
 import app.model2.StockQuote;
 import app.model2.Watchlist;
@@ -37,7 +39,7 @@ import app.model4.Exchange2;
 import app.model4.ScreenType;
 import app.model4.ThemeColor;
 import app.order.list.ClickRouter;
-import app.query.LedgerUpdate;
+import app.message.LedgerUpdate;
 import app.query.OrderPayload;
 import app.query.PriceUpdate;
 import app.stocksearch.RightSubTicketViews;
@@ -290,11 +292,11 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 
 		// The controller fragment is placed into frame_container only after the view exists, since
 		// that container is part of this view.
-		androidx.fragment.app.a1_2 manager = U0();
-		androidx.fragment.app.a_2 trans = new androidx.fragment.app.a_2(manager);
-		trans.c(null);
-		trans.q(ViewIds.frame_container, controller);
-		trans.e();
+		FragmentManager manager = getChildFragmentManager();
+		FragmentTransaction trans = manager.beginTransaction();
+		trans.addToBackStack(null);
+		trans.replace(ViewIds.frame_container, controller);
+		trans.commit();
 	}
 
 	@Override
@@ -340,7 +342,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 	}
 
 	@Override
-	public void onFieldUpdated(DataSource source, AppDataKey key)
+	public void onFieldUpdated(ObserverRegistry source, AppDataKey key)
 	{
 		super.onFieldUpdated(source, key);
 

@@ -51,9 +51,9 @@ import app.workspace.WorkspaceFragment;
 
 import app.table.ui.QtyViewTask;
 
-import p1.BalanceReport;
+import app.event.BalanceReport;
 import p1.IndexData;
-import p1.OrderEvent2;
+import app.event.OrderEvent2;
 import p1.RightSubRequest;
 
 import app.account.MarginClientProfile;
@@ -364,7 +364,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
         super.onStart();
         // The OTP observer added here is removed in onStop, so it is registered only while the
         // fragment is visible.
-        appState.userInfo.addObserver(this, AppDataKey.IsNeedOTP);
+        appState.userInfo.register(this, AppDataKey.IsNeedOTP);
     }
 
     @Override
@@ -384,7 +384,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
     @Override
     public void onStop() {
         super.onStop();
-        appState.userInfo.removeObserver(this, AppDataKey.IsNeedOTP);
+        appState.userInfo.unregister(this, AppDataKey.IsNeedOTP);
     }
 
     @Override

@@ -269,7 +269,7 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		//
 		// Mark the fragment as destroyed
 		//
-		this.E = true;
+		super.onDestroy();
 	}
 
 	@Override
@@ -922,7 +922,7 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		//
 		// Mark the fragment as destroyed
 		//
-		this.E = true;
+		super.onDetach();
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package app.series;
 
 import app.numeric.Arithmetic;
-import app.util.ChineseConverter;
+import app.convert.ChineseConverter;
 
 import java.util.ArrayList;
 import java.util.Objects;

@@ -1,6 +1,6 @@
 package app.series;
 
-import app.factory.Converter;
+import factory.Converter;
 
 /**
  * Each call returns a fresh DoubleRangeSeries; nothing is cached or shared.

@@ -2,7 +2,7 @@ package app.series;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.session.c_2;
+import chart.c_2;
 
 import com.scichart.core.model.DoubleValues;
 import com.scichart.core.model.IntegerValues;

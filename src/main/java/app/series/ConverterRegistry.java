@@ -2,7 +2,7 @@ package app.series;
 
 import android.util.Log;
 
-import app.factory.Converter;
+import factory.Converter;
 
 import java.util.Date;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package app.series;
 
 import app.util2.DateBounds;
 import app.numeric.ArithmeticRegistry;
-import util.ChineseConverter;
+import app.convert.ChineseConverter;
 
 import java.util.Date;
 

@@ -1,7 +1,7 @@
 package app.series;
 
 import android.os.Parcelable;
-import android.support.v4.media.c_2;
+import chart.c_2;
 import chart.scale.SearchMode;
 import com.scichart.data.model.SciListUtil;
 

@@ -1,7 +1,7 @@
 package app.series;
 
 import android.os.Parcelable;
-import android.support.v4.media.j_2;
+import chart.j_2;
 import com.scichart.core.model.DoubleValues;
 import com.scichart.core.model.IntegerValues;
 import com.scichart.data.model.SciListUtil;

@@ -1,6 +1,6 @@
 package app.series;
 
-import convert.ChineseConverter;
+import app.convert.ChineseConverter;
 
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;

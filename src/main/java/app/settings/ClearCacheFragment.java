@@ -56,13 +56,13 @@ public class ClearCacheFragment extends BaseScreenFragment
     }
 
     @Override
-    public void E1() {
-        E = true;
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void F1() {
-        E = true;
+    public void onStop() {
+        super.onStop();
     }
 
 
@@ -101,28 +101,28 @@ public class ClearCacheFragment extends BaseScreenFragment
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void w1() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void x1() {
-        E = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void y1() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
 
@@ -140,7 +140,7 @@ public class ClearCacheFragment extends BaseScreenFragment
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -68,15 +68,15 @@ public class DemoModeFragment extends BaseScreenFragment {
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
         ((EditText) this.views.passwordInput).setText(this.userSession.demoPassword != null ? this.userSession.demoPassword : "");
         ((EditText) this.views.mtWebInput).setText(this.themeData.mtWebAddress != null ? this.themeData.mtWebAddress : "");
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -167,28 +167,28 @@ public class DemoModeFragment extends BaseScreenFragment {
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void y1() {
-        super.y1();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
         // Modes 2 and 3 both count as demo enabled; updateVisibility must run after this
         // assignment because it reads demoEnabled.
         this.demoEnabled = this.settings.connMode == 2 || this.settings.connMode == 3;
@@ -241,7 +241,7 @@ public class DemoModeFragment extends BaseScreenFragment {
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

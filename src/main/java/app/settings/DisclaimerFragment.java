@@ -25,16 +25,16 @@ public class DisclaimerFragment extends BaseScreenFragment {
     public TextView disclaimerText;
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
         // Text is looked up again on every E1 and language change, so it follows settings.language
         // rather than a cached copy.
         this.disclaimerText.setText(this.userSession.disclaimers.forLanguage(this.settings.language));
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -54,28 +54,28 @@ public class DisclaimerFragment extends BaseScreenFragment {
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void y1() {
-        super.y1();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -87,8 +87,8 @@ public class DisclaimerFragment extends BaseScreenFragment {
     }
 
     @Override
-    public void u1(Bundle SavedInstanceState) {
-        super.u1(SavedInstanceState);
+    public void onCreate(Bundle SavedInstanceState) {
+        super.onCreate(SavedInstanceState);
     }
 
     @SuppressLint({"JavascriptInterface"})

@@ -53,8 +53,8 @@ public class LanguagesFragment extends BaseScreenFragment {
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
         ArrayList languages = this.appData.languageConfig.getLanguages();
         // contentItems is the lock guarding the item list; the theme pass locks each view list
         // instead.
@@ -120,8 +120,8 @@ public class LanguagesFragment extends BaseScreenFragment {
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -183,28 +183,28 @@ public class LanguagesFragment extends BaseScreenFragment {
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void y1() {
-        super.y1();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -216,8 +216,8 @@ public class LanguagesFragment extends BaseScreenFragment {
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class LanguagesFragment extends BaseScreenFragment {
         textView.setPadding(padding, padding, padding, padding);
         // Gravity 19 is LEFT or CENTER_VERTICAL.
         textView.setGravity(19);
-        textView.setTextSize(0, i1().getDimension(DimenRes.setting_content_list_fontsize));
+        textView.setTextSize(0, getResources().getDimension(DimenRes.setting_content_list_fontsize));
         textView.setText(QuoteFormatter.languageName(language));
         textView.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_SETTING_CONTENT));
         // The tag carries the Language so the shared click handler can tell which row was tapped.

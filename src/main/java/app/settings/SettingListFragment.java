@@ -131,7 +131,7 @@ public class SettingListFragment extends BaseScreenFragment
   @Override
   public void onBindViews()
   {
-    userSession.addObserver(this, AppDataKey.TradeFuncExs);
+    userSession.register(this, AppDataKey.TradeFuncExs);
   }
   
   @Override 
@@ -186,7 +186,7 @@ public class SettingListFragment extends BaseScreenFragment
   @Override
   public void onRegisterSettings()
   {
-    userSession.removeObserver(this, AppDataKey.TradeFuncExs);
+    userSession.unregister(this, AppDataKey.TradeFuncExs);
   }
   
   public final TextView createItemView(int itemID, Label label, View prevView)

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.ids.DialogClickListener2;
 import app.ids.LayoutRes;
@@ -89,7 +89,7 @@ public class SettingsFragment extends BaseScreenFragment
     public ListView menuList;
     public ArrayAdapter menuAdapter;
     public Fragment currentPage;
-    public a1_2 contentFragment;
+    public FragmentManager contentFragment;
 
 
     /**
@@ -120,13 +120,13 @@ public class SettingsFragment extends BaseScreenFragment
 
 
     @Override
-    public void E1() {
-        E = true;
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void F1() {
-        E = true;
+    public void onStop() {
+        super.onStop();
     }
 
 
@@ -156,7 +156,7 @@ public class SettingsFragment extends BaseScreenFragment
 
         // The returned host is kept for later. showItem only sets titles or listeners while this
         // is non-null.
-        this.contentFragment = this.U0();
+        this.contentFragment = this.getChildFragmentManager();
     }
 
     @Override
@@ -345,8 +345,8 @@ public class SettingsFragment extends BaseScreenFragment
      * menu rows. Logout appears only in the trade list.
      */
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         SettingsOption help = SettingsOption.Help;
         SettingsOption clearCache = SettingsOption.ClearCache;
@@ -412,24 +412,24 @@ public class SettingsFragment extends BaseScreenFragment
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
 
     @Override
-    public void w1() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void x1() {
-        E = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void y1() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -438,8 +438,8 @@ public class SettingsFragment extends BaseScreenFragment
      * refresh.
      */
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
 
         this.selectFirstItem();
         this.refreshMenu();

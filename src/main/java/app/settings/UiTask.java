@@ -1,13 +1,14 @@
 package app.settings;
 
 import android.view.View;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.a1_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
 
@@ -142,14 +143,14 @@ public class UiTask implements Runnable {
         case REPLACE_PANEL: // 替代 Fragment
             // 切换页面
             if (((TicketFragment) target).orderPanel != null) {
-                final a1_2 fragmentManager = ((TicketFragment) target).U0();
-                final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                transaction.r(AnimationIds.slide_in_right, AnimationIds.slide_out_left);
-                transaction.q(ViewIds.frame_trade, ((TicketFragment) target).orderPanel);
-                transaction.c(null);
+                final FragmentManager fragmentManager = ((TicketFragment) target).getChildFragmentManager();
+                final FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(AnimationIds.slide_in_right, AnimationIds.slide_out_left);
+                transaction.replace(ViewIds.frame_trade, ((TicketFragment) target).orderPanel);
+                transaction.addToBackStack(null);
                 // The panel is swapped only when an order panel exists; the layout listener is
                 // removed only from a live tree observer.
-                transaction.e();
+                transaction.commit();
 
                 // 移除布局监听
                 if (((TicketFragment) target).tradePanel != null

@@ -36,7 +36,7 @@ import app.lang.Language;
 import app.logging.LogManager;
 import app.config2.DialogHelper;
 import app.market.Board;
-import app.messages.Message;
+import app.message.Message;
 import app.trade.settings.TradeSettings;
 import app.ui2.BrowserFragment;
 import app.ui2.FragmentCallbacks;
@@ -154,7 +154,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
             // rescheduled.
             this.secondTimer = null;
         }
-        this.connSettings.removeObserver(this);
+        this.connSettings.removeKey(this);
         super.onStop();
     }
 
@@ -326,7 +326,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                 dlg = new ProfileInfoFragment();
                 break;
             case 10: {
-                TextAreaFragment textArea = (TextAreaFragment) this.host.screenFactory.create(ScreenType.TextArea, OrderKind.None, false);
+                TextAreaFragment textArea = (TextAreaFragment) this.host.panelFactory.createPanel(ScreenType.TextArea, OrderKind.None, false);
                 textArea.callback = this;
                 String formatter = QuoteFormatter.settingsLabel(menu);
                 // settingsLabel may return null; an empty title is used instead.
@@ -347,7 +347,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                 // every tap.
                 if (newValue != this.uiSettings.upDownColor) {
                     this.uiSettings.upDownColor = newValue;
-                    this.uiSettings.notifyChanged(AppDataKey.IsUpDownColor);
+                    this.uiSettings.dispatch(AppDataKey.IsUpDownColor);
                 }
                 this.host.viewUpdater.refresh();
                 return;
@@ -367,8 +367,8 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                 intent.setType("vnd.android.cursor.dir/email");
                 String[] target = {ctx.supportContact.getEmail()};
                 // "-" marks the subject when no user id is usable.
-                String domain = !android.support.v4.media.i_2.G(ctx.tradeSettings.userId) ? ctx.tradeSettings.userId : "-";
-                String subject = String.format(Locale.US, "[%s][%s-A][%s] log:%s(%s)", ctx.appSettings.appCode, ctx.appSettings.getVersionText(), ctx.tradeSettings.clientCode, domain, dateFmt.format(android.support.v4.media.session.h_2.d()));
+                String domain = !android.support.v4.media.i_2.G(ctx.state.userId) ? ctx.state.userId : "-";
+                String subject = String.format(Locale.US, "[%s][%s-A][%s] log:%s(%s)", ctx.settings.appCode, ctx.settings.getVersionText(), ctx.state.clientCode, domain, dateFmt.format(android.support.v4.media.session.h_2.currentDate()));
                 ArrayList<Parcelable> uris = new ArrayList<>();
                 ArrayList<File> logFiles = LogManager.getLogFiles();
                 Iterator<File> it2 = logFiles.iterator();
@@ -446,7 +446,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                                     }
                                     throw th;
                                 }
-                                String fileProvider = String.format(Locale.US, "%s.provider", ctx.appSettings.packageName);
+                                String fileProvider = String.format(Locale.US, "%s.provider", ctx.settings.packageName);
                                 // The authority must match the app's FileProvider, which is built
                                 // as packageName + ".provider".
                                 Uri uri = r.g_2.b(AppBaseDelegate.appContext, fileProvider, newFile);
@@ -493,7 +493,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                 return;
             }
             case 21: {
-                BrowserFragment browser = (BrowserFragment) this.host.screenFactory.create(ScreenType.WebBrowser, OrderKind.None, false);
+                BrowserFragment browser = (BrowserFragment) this.host.panelFactory.createPanel(ScreenType.WebBrowser, OrderKind.None, false);
                 browser.callback = this;
                 browser.title = QuoteFormatter.settingsLabel(menu);
                 browser.updateTitle();

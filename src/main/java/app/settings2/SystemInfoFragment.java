@@ -108,8 +108,8 @@ public class SystemInfoFragment extends BaseScreenFragment {
      * it does not null-check the views, so it must run only after v1 has bound them.
      */
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
         // Only the Connected state counts as online; any other state uses the offline server name
         // and the free-mode label.
         final Boolean connOn = (userSession.connection == ConnectionState.Connected);
@@ -134,13 +134,13 @@ public class SystemInfoFragment extends BaseScreenFragment {
     }
 
     @Override
-    public void t1(Context context) {
-        super.t1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -148,7 +148,7 @@ public class SystemInfoFragment extends BaseScreenFragment {
      * so each new field must be bound here.
      */
     @Override
-    public View v1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup fragmentPanel = (ViewGroup) inflater.inflate(LayoutRes.tc_setting_sys_info_view_ctrl, container, false);
         // Stored on callbacks so that onThemeChanged can recolour the root background.
         callbacks.rootView = fragmentPanel;
@@ -179,7 +179,7 @@ public class SystemInfoFragment extends BaseScreenFragment {
      * code 17.
      */
     @Override
-    public void G1(View rootPanel, Bundle savedInstanceState) {
+    public void onViewCreated(View rootPanel, Bundle savedInstanceState) {
         if (views.backButton != null) {
             ((CustImageButton) views.backButton).setOnClickListener(new ClickAction(this, 17));
         }
@@ -189,28 +189,28 @@ public class SystemInfoFragment extends BaseScreenFragment {
      * w1, x1, y1, E1 and F1 only set the flag E.
      */
     @Override
-    public void w1() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void x1() {
-        E = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void y1() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void E1() {
-        E = true;
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -219,7 +219,7 @@ public class SystemInfoFragment extends BaseScreenFragment {
     }
 
     @Override
-    public void F1() {
-        E = true;
+    public void onStop() {
+        super.onStop();
     }
 }

@@ -85,16 +85,16 @@ public class ThemeFragment extends BaseScreenFragment implements FragmentCallbac
      * has run with a table view.
      */
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
         if (themeAdapter != null) {
             themeAdapter.setItems(themeNames);
         }
     }
 
     @Override
-    public void t1(Context context) {
-        super.t1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Keeps the Activity because the adapter created in G1 is built with it.
         if (context instanceof Activity) {
             activity = (Activity) context;
@@ -102,12 +102,12 @@ public class ThemeFragment extends BaseScreenFragment implements FragmentCallbac
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View v1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup fragmentPanel = (ViewGroup) inflater.inflate(LayoutRes.tc_setting_theme_view_ctrl, container, false);
         callbacks.rootView = fragmentPanel;
         views.titleText = (TextView) fragmentPanel.findViewById(ViewIds.lbl_Title);
@@ -119,7 +119,7 @@ public class ThemeFragment extends BaseScreenFragment implements FragmentCallbac
     }
 
     @Override
-    public void G1(View rootPanel, Bundle savedInstanceState) {
+    public void onViewCreated(View rootPanel, Bundle savedInstanceState) {
         if (views.backButton != null) {
             views.backButton.setOnClickListener(new ClickHandler(this, 1));
         }
@@ -145,23 +145,23 @@ public class ThemeFragment extends BaseScreenFragment implements FragmentCallbac
     }
 
     @Override
-    public void w1() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void x1() {
-        E = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void y1() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -201,12 +201,12 @@ public class ThemeFragment extends BaseScreenFragment implements FragmentCallbac
     }
 
     @Override
-    public void E1() {
-        E = true;
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void F1() {
-        E = true;
+    public void onStop() {
+        super.onStop();
     }
 }

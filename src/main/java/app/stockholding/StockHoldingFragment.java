@@ -42,8 +42,8 @@ import app.ui3.ObserverRegistry;
 import app.workspace.BottomListener;
 import app.workspace.WorkspaceFragment;
 import app.account.StockPosition;
-import app.orders.OrderEvent2;
-import app.navigation.Message;
+import app.event.OrderEvent2;
+import app.message.Message;
 import app.navigation.TicketRequest2;
 
 import com.taltelin.mobilecore.customctrl.CustListView;
@@ -109,7 +109,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         // In every layout here, get and offsetY are set to the column count, for example 9 for the
         // nine columns below. A column added or removed means updating both of them along with
         // every parallel list.
-        layoutHoldingsDefault.get = 9;
+        layoutHoldingsDefault.columnCount = 9;
         layoutHoldingsDefault.offsetX = 3;
         layoutHoldingsDefault.offsetY = 9;
         layoutHoldingsDefault.setColumnWidths(60, 150, 30, 250, 95, 95, 10, 60, 60);
@@ -120,7 +120,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutHoldingsDefault.setAlignments(3, 3, 1, 5, 5, 5, 5, 1, 1);
 
         layoutHoldingsUnderlying.clear();
-        layoutHoldingsUnderlying.get = 9;
+        layoutHoldingsUnderlying.columnCount = 9;
         layoutHoldingsUnderlying.offsetX = 3;
         layoutHoldingsUnderlying.offsetY = 9;
         layoutHoldingsUnderlying.setColumnWidths(60, 150, 30, 250, 95, 95, 10, 60, 60);
@@ -131,7 +131,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutHoldingsUnderlying.setAlignments(3, 3, 1, 5, 5, 5, 5, 1, 1);
 
         layoutHoldingsNoTrade.clear();
-        layoutHoldingsNoTrade.get = 7;
+        layoutHoldingsNoTrade.columnCount = 7;
         layoutHoldingsNoTrade.offsetX = 3;
         layoutHoldingsNoTrade.offsetY = 7;
         layoutHoldingsNoTrade.setColumnWidths(50, 120, 30, 90, 3, 40, 40);
@@ -142,7 +142,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutHoldingsNoTrade.setAlignments(3, 3, 1, 5, 5, 1, 1);
 
         layoutBuyHistory.clear();
-        layoutBuyHistory.get = 7;
+        layoutBuyHistory.columnCount = 7;
         layoutBuyHistory.offsetX = 1;
         layoutBuyHistory.offsetY = 7;
         layoutBuyHistory.setColumnWidths(100, 50, 50, 50, 3, 30, 30);
@@ -153,7 +153,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutBuyHistory.setAlignments(3, 5, 5, 5, 5, 1, 1);
 
         layoutSellHistory.clear();
-        layoutSellHistory.get = 5;
+        layoutSellHistory.columnCount = 5;
         layoutSellHistory.offsetX = 1;
         layoutSellHistory.offsetY = 5;
         layoutSellHistory.setColumnWidths(120, 80, 3, 45, 45);
@@ -166,7 +166,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutSellHistory.setAlignments(3, 5, 5, 1, 1);
 
         layoutDetailedHoldings.clear();
-        layoutDetailedHoldings.get = 13;
+        layoutDetailedHoldings.columnCount = 13;
         layoutDetailedHoldings.offsetX = 2;
         layoutDetailedHoldings.offsetY = 13;
         layoutDetailedHoldings.setColumnWidths(15, 85, 92, 92, 92, 92, 92, 92, 92, 121, 11, 60, 60);
@@ -178,7 +178,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutDetailedHoldings.setAlignments(1, 3, 5, 5, 5, 5, 5, 5, 5, 5, 1, 1, 1);
 
         layoutDetailedHoldingsTransfer.clear();
-        layoutDetailedHoldingsTransfer.get = 14;
+        layoutDetailedHoldingsTransfer.columnCount = 14;
         layoutDetailedHoldingsTransfer.offsetX = 2;
         layoutDetailedHoldingsTransfer.offsetY = 14;
         layoutDetailedHoldingsTransfer.setColumnWidths(15, 85, 89, 89, 89, 89, 89, 89, 89, 115, 2, 40, 58, 58);
@@ -190,7 +190,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutDetailedHoldingsTransfer.setAlignments(1, 3, 5, 5, 5, 5, 5, 5, 5, 5, 1, 1, 1, 1);
 
         layoutDetailedHoldingsMargin.clear();
-        layoutDetailedHoldingsMargin.get = 11;
+        layoutDetailedHoldingsMargin.columnCount = 11;
         layoutDetailedHoldingsMargin.offsetX = 2;
         layoutDetailedHoldingsMargin.offsetY = 11;
         layoutDetailedHoldingsMargin.setColumnWidths(15, 85, 124, 124, 124, 124, 124, 145, 11, 60, 60);
@@ -202,7 +202,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutDetailedHoldingsMargin.setAlignments(1, 3, 5, 5, 5, 5, 5, 5, 5, 1, 1);
 
         layoutDetailedHoldingsMarginTransfer.clear();
-        layoutDetailedHoldingsMarginTransfer.get = 12;
+        layoutDetailedHoldingsMarginTransfer.columnCount = 12;
         layoutDetailedHoldingsMarginTransfer.offsetX = 2;
         layoutDetailedHoldingsMarginTransfer.offsetY = 12;
         layoutDetailedHoldingsMarginTransfer.setColumnWidths(15, 85, 120, 120, 120, 120, 120, 138, 2, 40, 58, 58);
@@ -214,7 +214,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutDetailedHoldingsMarginTransfer.setAlignments(1, 3, 5, 5, 5, 5, 5, 5, 5, 1, 1, 1);
 
         layoutSummary.clear();
-        layoutSummary.get = 6;
+        layoutSummary.columnCount = 6;
         layoutSummary.offsetX = 2;
         layoutSummary.offsetY = 6;
         layoutSummary.setColumnWidths(10, 50, 155, 7, 50, 50);
@@ -225,7 +225,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutSummary.setAlignments(1, 3, 5, 5, 1, 1);
 
         layoutSellingPositions.clear();
-        layoutSellingPositions.get = 9;
+        layoutSellingPositions.columnCount = 9;
         layoutSellingPositions.offsetX = 3;
         layoutSellingPositions.offsetY = 9;
         layoutSellingPositions.setColumnWidths(15, 50, 150, 70, 70, 80, 80, 80, 40);
@@ -237,7 +237,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutSellingPositions.setAlignments(1, 3, 3, 5, 5, 5, 5, 5, 1);
 
         layoutSellingPositionsNoTrade.clear();
-        layoutSellingPositionsNoTrade.get = 7;
+        layoutSellingPositionsNoTrade.columnCount = 7;
         layoutSellingPositionsNoTrade.offsetX = 2;
         layoutSellingPositionsNoTrade.offsetY = 7;
         layoutSellingPositionsNoTrade.setColumnWidths(15, 50, 80, 80, 80, 2, 40);
@@ -248,7 +248,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutSellingPositionsNoTrade.setAlignments(1, 3, 5, 5, 5, 5, 1);
 
         layoutSummaryTransfer.clear();
-        layoutSummaryTransfer.get = 8;
+        layoutSummaryTransfer.columnCount = 8;
         layoutSummaryTransfer.offsetX = 2;
         layoutSummaryTransfer.offsetY = 8;
         layoutSummaryTransfer.setColumnWidths(15, 50, 70, 70, 70, 2, 36, 41);
@@ -259,7 +259,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutSummaryTransfer.setAlignments(1, 3, 5, 5, 5, 5, 1, 1);
 
         layoutReceivable.clear();
-        layoutReceivable.get = 8;
+        layoutReceivable.columnCount = 8;
         layoutReceivable.offsetX = 3;
         layoutReceivable.offsetY = 8;
         layoutReceivable.setColumnWidths(10, 2, 70, 90, 90, 10, 50, 50);
@@ -270,7 +270,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutReceivable.setAlignments(1, 5, 3, 5, 5, 5, 1, 1);
 
         layoutSellingSummary.clear();
-        layoutSellingSummary.get = 6;
+        layoutSellingSummary.columnCount = 6;
         layoutSellingSummary.offsetX = 2;
         layoutSellingSummary.offsetY = 6;
         layoutSellingSummary.setColumnWidths(13, 50, 70, 70, 70, 40);
@@ -281,7 +281,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutSellingSummary.setAlignments(1, 3, 5, 5, 5, 1);
 
         layoutReceivableTransfer.clear();
-        layoutReceivableTransfer.get = 9;
+        layoutReceivableTransfer.columnCount = 9;
         layoutReceivableTransfer.offsetX = 3;
         layoutReceivableTransfer.offsetY = 9;
         layoutReceivableTransfer.setColumnWidths(10, 2, 60, 60, 60, 60, 2, 40, 40);
@@ -294,7 +294,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutReceivableTransfer.setAlignments(1, 5, 3, 5, 5, 5, 5, 1, 1);
 
         layoutPnl.clear();
-        layoutPnl.get = 6;
+        layoutPnl.columnCount = 6;
         layoutPnl.offsetX = 2;
         layoutPnl.offsetY = 6;
         layoutPnl.setColumnWidths(12, 55, 40, 65, 70, 45);
@@ -305,7 +305,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutPnl.setAlignments(1, 3, 5, 5, 5, 1);
 
         layoutPositions.clear();
-        layoutPositions.get = 11;
+        layoutPositions.columnCount = 11;
         layoutPositions.offsetX = 2;
         layoutPositions.offsetY = 11;
         layoutPositions.setColumnWidths(12, 50, 45, 45, 45, 45, 45, 60, 60, 60, 60);
@@ -355,8 +355,8 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
         // The footer height for the display mode is passed to the UI task as its delay value.
         int delay = AppUtils.getFooterHeight(displayMode);
         AppUtils.runOnUiThread(new UiTask(this, delay, 1), activity);
@@ -388,8 +388,8 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -462,28 +462,28 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void w1() {
+    public void onDestroy() {
         // Only the flag is set. The table adapter stays attached, unlike in y1.
-        E = true;
+        super.onDestroy();
     }
 
     @Override
-    public void y1() {
+    public void onDetach() {
         TableBaseView tableView = this.tableView;
 
         if (tableView != null) {
@@ -492,7 +492,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
             tableView.setAdapter(null);
         }
 
-        E = true;
+        super.onDetach();
     }
 
     @Override
@@ -506,8 +506,8 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -516,7 +516,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
 
         // Create popover for stock transfer
         if (transferPopover == null) {
-            transferPopover = (StockTransferFragment2) host.fragmentFactory.create(ScreenType.StockTransfer, OrderKind.None, true);
+            transferPopover = (StockTransferFragment2) host.panelFactory.createPanel(ScreenType.StockTransfer, OrderKind.None, true);
             transferPopover.displayMode = PanelLayout.Popover;
             transferPopover.listener = this;
         }
@@ -608,7 +608,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
             synchronized (this.holdings) {
                 // Deregister from older positions
                 for (StockPosition position : this.holdings) {
-                    position.removeObserver(this);
+                    position.removeKey(this);
                 }
 
                 this.holdings.clear();
@@ -987,7 +987,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         connSettings.unregister(this, AppDataKey.CurrClientID);
 
         for (StockPosition position : holdings) {
-            position.removeObserver(this);
+            position.removeKey(this);
         }
 
         // Subscriptions are released, and the table emptied, when there is no platform or when the
@@ -1007,7 +1007,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
                 // A tab change also clears the selected client, so the next onStart reads it again
                 // from the connection settings.
                 pendingSymbol = "";
-                h_2.e(lastUpdateDate);
+                h_2.resetDate(lastUpdateDate);
             }
         }
 

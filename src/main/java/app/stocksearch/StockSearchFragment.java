@@ -285,13 +285,13 @@ public class StockSearchFragment
     }
     
     @Override
-    public void w1() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
     
     @Override
-    public void y1() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
     }
     
     @Override
@@ -343,36 +343,36 @@ public class StockSearchFragment
     }
     
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
     
     @Override
-    public void F1() {
+    public void onStop() {
         onLeaveHandled(false);
-        super.F1();
+        super.onStop();
     }
     
     @Override
-    public void E1() {
+    public void onStart() {
         // Registers and replays cached data after the superclass call.
-        super.E1();
+        super.onStart();
         markPaused();
     }
     
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
     }
     
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
     
     //endregion

@@ -49,10 +49,10 @@ public final class HighlightTask implements Runnable
 					requiredBackground : defaultBackground);
 
 				target.setBackgroundHighlightResource( highlightBackground);
-				final String placeholder = isRequired ? app.fields.AppUtils.getString( StringResIds.LBL_REQUIRED) : 
-					app.fields.AppUtils.getString( placeholderResId);
+				final String placeholder = isRequired ? app.fields.AppUtils.getStringRes( StringResIds.LBL_REQUIRED) : 
+					app.fields.AppUtils.getStringRes( placeholderResId);
 				final int placeholderColor = isRequired ? Color.parseColor( "#FFFF0000") : 
-					app.fields.AppUtils.getColor( ResourceIds.FGCOLOR_TEXT_DEF_GRAY);
+					app.fields.AppUtils.getThemeColor( ResourceIds.FGCOLOR_TEXT_DEF_GRAY);
 				target.setPlaceHolder( placeholder);
 				target.setPlaceHolderColor( placeholderColor);
 			}

@@ -17,8 +17,8 @@ import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
 
 import app.account.KeyedRecord;
 import app.account.StockPosition;
-import board.Board;
-import callback.LedgerUpdate;
+import app.market.Board;
+import app.message.LedgerUpdate;
 import common.ArrayConsumer;
 import common.RefreshTask;
 import fix.DataType;
@@ -32,9 +32,9 @@ import app.lang.Language;
 import app.model4.AppDataKey;
 import app.model4.Region;
 import app.model4.ThemeColor;
-import order.BalanceReport;
+import app.event.BalanceReport;
 import order.OrderDetail;
-import order.OrderEvent2;
+import app.event.OrderEvent2;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
@@ -96,8 +96,8 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
     }
 
     @Override
-    public void u1(Bundle bundle) {
-        super.u1(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
                         Board board = transferFragment.session.getBoard("SI_G2Trade");
                         // Uses the board's trade date when available, otherwise a date derived
                         // from the session time offset.
-                        Date businessDate = board != null ? board.tradeDate : h_2.g(transferFragment.session.timeOffset);
+                        Date businessDate = board != null ? board.tradeDate : h_2.startOfDayMinusHours(transferFragment.session.timeOffset);
                         String str = transferFragment.clientId;
                         Region region = transferFragment.accountInfo.region;
                         StockPosition stockPosition = transferFragment.stockItem;
@@ -325,8 +325,8 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
     }
 
     @Override
-    public void w1() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -340,8 +340,8 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
     }
 
     @Override
-    public void y1() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -363,24 +363,24 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
         showRequiredHint(false);
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
         refreshHeaders();
         refreshState();
     }
@@ -397,8 +397,8 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override

@@ -45,7 +45,7 @@ import app.fix.GroupType;
 import app.fix.MessageType;
 
 import app.request.HoldingQuery;
-import app.request.LedgerUpdate;
+import app.message.LedgerUpdate;
 
 import app.fields.RequestFactory;
 
@@ -92,9 +92,9 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 	}
 		
 	@Override
-	public void G1( View root, Bundle savedInstanceState)
+	public void onViewCreated( View root, Bundle savedInstanceState)
 	{		
-		super.G1( root, savedInstanceState);		
+		super.onViewCreated( root, savedInstanceState);		
 		// Views are null until v1 has inflated the layout, so listeners are attached only for
 		// views that were found.
 		if( ( ImageButton) viewHolder23.first != null)
@@ -112,9 +112,9 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 	}
 	
 	@Override
-	public void t1( Context activity) 	 
+	public void onAttach( Context activity) 	 
 	{
-		super.t1( activity);
+		super.onAttach( activity);
 		// Children are created once and reused across attaches; each gets this screen as owner so
 		// it can call back.
 		if( quoteFragment == null)
@@ -130,7 +130,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 	}
 
 	@Override
-	public View v1(LayoutInflater inflater, ViewGroup container
+	public View onCreateView(LayoutInflater inflater, ViewGroup container
 		, Bundle savedInstanceState) 
 	{
 		View root = inflater.inflate( LayoutRes.stocktransfer_root_view_ctrl, container, false);				
@@ -144,9 +144,9 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 	}	
 		
 	@Override
-	public void w1()
+	public void onDestroy()
 	{
-		E = true;
+		super.onDestroy();
 	}
 	@Override
 	public void onThemeChanged( app.lang.Language newLanguage)
@@ -155,9 +155,9 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 		setButtonText( ( Button) viewHolder23.fifth, StringResIds.BTN_BACK);
 	}	
 	@Override
-	public void y1()
+	public void onDetach()
 	{	
-		E = true;		
+		super.onDetach();		
 	}	
 	@Override
 	public void onStyleChanged( ThemeColor style) 
@@ -166,27 +166,27 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 		setButtonBackground( ( Button) viewHolder23.fifth, ResourceIds.DRAW_BTN_UDRLY);
 	}	
 	@Override
-	public void E1() 
+	public void onStart() 
 	{
-		super.E1();
+		super.onStart();
 		onActivate();
 	}
 	@Override
-	public void F1()
+	public void onStop()
 	{
 		onSuspend( true);
-		super.F1();
+		super.onStop();
 	}
 
 	@Override
-	public void B1()
+	public void onPause()
 	{
-		super.B1();
+		super.onPause();
 	}
 	@Override
-	public void C1()
+	public void onResume()
 	{		
-		super.C1();
+		super.onResume();
 	}
 	
 	@Override
@@ -199,11 +199,11 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 		reloadData( true);
 		// Observers added here are removed in onSuspend; keep the two lists in step or callbacks
 		// outlive the screen.
-		host.permissions.addObserver( this, AppDataKey.NeedOTPList);
+		host.permissions.register( this, AppDataKey.NeedOTPList);
 		if( accountProvider == null)
 			accountProvider = dataHub.getWatchlist();
 		if( accountProvider != null)
-			accountProvider.addObserver( this, AppDataKey.SymbolList);
+			accountProvider.register( this, AppDataKey.SymbolList);
 		updateButtons();
 		refreshWatchedFields();
 		if( quoteFragment != null)
@@ -300,7 +300,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 		active = false;
 		if( accountProvider != null)
 		{
-			accountProvider.removeObserver( this);
+			accountProvider.removeKey(this);
 			accountProvider = null;
 		}	
 		host.permissions.removeKeyObserver( this, AppDataKey.NeedOTPList);
@@ -364,7 +364,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 				else
 				{
 					app.config2.DialogHelper.showMessage
-						( app.fields.AppUtils.getString( StringResIds.TT_STOCK_TRANSFER)
+						( app.fields.AppUtils.getStringRes( StringResIds.TT_STOCK_TRANSFER)
 						, balanceReport.code
 						, balanceReport.message, true);					
 				}
@@ -379,7 +379,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 				else
 				{
 					app.config2.DialogHelper.showMessage
-						( app.fields.AppUtils.getString( StringResIds.TT_STOCK_TRANSFER)
+						( app.fields.AppUtils.getStringRes( StringResIds.TT_STOCK_TRANSFER)
 						, balanceReport.code
 						, balanceReport.message, true);
 				}
@@ -483,9 +483,9 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 	{
 	}
 	@Override
-	public void x1() 
+	public void onDestroyView() 
 	{
-		super.x1();
+		super.onDestroyView();
 		
 	}
 
@@ -496,9 +496,9 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 
 	
 	@Override
-	public void u1( android.os.Bundle icicle) 
+	public void onCreate( android.os.Bundle icicle) 
 	{
-		super.u1( icicle);
+		super.onCreate( icicle);
 	}
 	
 	public final void updateButtons()

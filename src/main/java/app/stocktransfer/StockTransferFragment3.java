@@ -366,7 +366,7 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
         // Button colours are applied only after the view exists; before onCreateView the field is
         // null.
         if ((CustButton) this.views.confirmButton != null) {
-            ((CustButton) this.views.confirmButton).setBackgroundColors(bgColor, bgHighlightColor);
+            ((CustButton) this.views.confirmButton).setColors(bgColor, bgHighlightColor);
             ((CustButton) this.views.confirmButton).setDisabledColors(bgDisableColor, disableTextColor);
         }
 

@@ -126,7 +126,7 @@ public class SearchRow extends TableViewController implements DataObserver {
     			string.setSpan(new ForegroundColorSpan(nameColor), span.start, span.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     		}
     		// The highlighted name is set again on the UI thread, after the plain text set above.
-    		AppUtils.runOnUiThread(new j_2(this, string, 6), AppBaseDelegate.mainActivity);
+    		AppUtils.runOnUiThread(new j_2(this, string, 6), AppBaseDelegate.currentActivity);
     		break;
     		
     	default:

@@ -104,7 +104,7 @@ public class SymbolSearchAdapter extends SectionAdapter {
 
             // Set flag and size the row layout accordingly.
             final int spanWidth = AppUtils.dpToPx((cell.exchangeShown = derivativesMode.booleanValue()) ? 24 : 0);
-            AppUtils.runOnUiThread(new LayoutUpdateTask(cell, spanWidth, 1), AppBaseDelegate.mainActivity);
+            AppUtils.runOnUiThread(new LayoutUpdateTask(cell, spanWidth, 1), AppBaseDelegate.currentActivity);
             
         	convertView = cell.getCellView();
     	}
@@ -162,7 +162,7 @@ public class SymbolSearchAdapter extends SectionAdapter {
         	}
         }
         final Boolean exists = cell.matched;
-        AppUtils.runOnUiThread(new UiUpdateTask(cell, exists, 7), AppBaseDelegate.mainActivity);
+        AppUtils.runOnUiThread(new UiUpdateTask(cell, exists, 7), AppBaseDelegate.currentActivity);
         
         // Return the view.
         return convertView;

@@ -22,7 +22,7 @@ import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
 import app.actions.OrderButtonListener;
 import app.config2.DialogHelper;
 import app.equity.RowViews;
-import app.event.Message;
+import app.message.Message;
 import app.fields.AppUtils;
 import app.ids.AppBaseDelegate;
 import app.ids.LayoutRes;
@@ -93,7 +93,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
     public boolean listPreferred = false;
     
 	@Override
-	public void B1() {
+	public void onPause() {
         this.toggleNumPad(false);
         
         this.reloadItems(null, Boolean.TRUE);
@@ -109,16 +109,16 @@ public class SymbolSearchFragment extends WorkspaceFragment
         	this.adapter.filter = this.watchlist;
         }
 
-        this.connSettings.removeObserver(this, AppDataKey.CfgSLStatusAll);
+        this.connSettings.unregister(this, AppDataKey.CfgSLStatusAll);
 
         this.searchTarget = null;
 
-        super.B1();
+        super.onPause();
 	}
 
 	@Override
-	public void C1() {
-		super.C1();
+	public void onResume() {
+		super.onResume();
 
 		if (this.watchlist == null) {
 			// The watchlist profile follows the mode: futures, stock options, or the default local
@@ -126,7 +126,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
 			String profileKey = this.isDerivativesMode().booleanValue() ? "LocalFuturesProfileID"
 					: (this.isStockOptionsMode().booleanValue() ? "LocalStockOptsProfileID" : "LocalProfileID");
 			watchlist = this.services.watchlists.find(profileKey, 4, true);
-            this.watchlist.addObserver(this, AppDataKey.SymbolList);
+            this.watchlist.register(this, AppDataKey.SymbolList);
 		}
 		
 		if (this.adapter != null) {
@@ -136,7 +136,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
         // Status is read once before observing, so the first state shows without waiting for a
         // change.
         this.updateConnectionStatus(connSettings.setCurrBrokerId);
-        this.connSettings.addObserver(this, AppDataKey.CfgSLStatusAll);
+        this.connSettings.register(this, AppDataKey.CfgSLStatusAll);
 
         String currentKeyword = this.keyword;
         this.updateHint(currentKeyword);
@@ -161,8 +161,8 @@ public class SymbolSearchFragment extends WorkspaceFragment
 	}
 	
 	@Override
-	public void G1(View view, Bundle savedInstanceState) {
-		super.G1(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		CustImageButton titleBar = (CustImageButton)this.views.symbol;
 		if (titleBar != null) {
@@ -394,7 +394,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
     }
     
 	@Override
-	public View v1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(LayoutRes.symbol_search_view_ctrl, container, false);
 		this.rootViews.root = (ViewGroup)root;
 		this.views.exchange = (TextView)root.findViewById(ViewIds.lbl_Title);
@@ -409,12 +409,12 @@ public class SymbolSearchFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void w1() {
-		this.E = true;
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public void x1() {
+	public void onDestroyView() {
 		// The keypad listener is cleared before the reference is dropped, so it calls nothing on
 		// this fragment after destruction.
 		if (this.numPad != null) {
@@ -422,7 +422,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
             this.numPad = null;
         }
 
-        super.x1();
+        super.onDestroyView();
 	}
 
 	@Override
@@ -434,8 +434,8 @@ public class SymbolSearchFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void y1() {
-		this.E = true;
+	public void onDetach() {
+		super.onDetach();
 	}
 	
 	@Override
@@ -469,13 +469,13 @@ public class SymbolSearchFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void E1() {
-		super.E1();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void F1() {
-		super.F1();
+	public void onStop() {
+		super.onStop();
 	}
 	
 	@Override
@@ -696,16 +696,16 @@ public class SymbolSearchFragment extends WorkspaceFragment
     }
 
 	@Override
-	public void t1(Context context) {
-		super.t1(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		if (context instanceof Activity) {
             this.activity = (Activity)context;
 		}
 	}
 	
 	@Override
-	public void u1(Bundle bundle) {
-		super.u1(bundle);
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 	}
 	
 	public final void updateHint(final String text) {
@@ -717,13 +717,13 @@ public class SymbolSearchFragment extends WorkspaceFragment
         final int color = exists ?
         		ResourceIds.FGCOLOR_TEXT_BLACK : ResourceIds.FGCOLOR_TEXT_GRAY;
 
-        AppUtils.runOnUiThread(new CallbackTask(this, hint, color, 3), AppBaseDelegate.mainActivity);
+        AppUtils.runOnUiThread(new CallbackTask(this, hint, color, 3), AppBaseDelegate.currentActivity);
 	}
 	
 	public final void updateConnectionStatus(final ConnectionState status) {
 		// Every state other than Connected counts as an error.
 		final boolean error = (status != ConnectionState.Connected);
-		AppUtils.runOnUiThread(new ViewStateTask(this, error, 3), AppBaseDelegate.mainActivity);
+		AppUtils.runOnUiThread(new ViewStateTask(this, error, 3), AppBaseDelegate.currentActivity);
 	}
 
 	

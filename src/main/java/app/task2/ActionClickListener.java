@@ -6,7 +6,7 @@ import android.view.Window;
 
 import menu.SimpleMenuItem;
 import app.model4.ScreenType;
-import msg.Message;
+import app.message.Message;
 import app.order.view.TicketEquityFragment;
 
 /**

@@ -10,7 +10,7 @@ import android.view.View;
 
 import compat.ViewCompatHelper;
 import compat.ViewTintCompat;
-import styles.Styleable;
+import androidx.appcompat.R;
 
 /**
  * Holds tint state for a view's background: backgroundTint comes from the background resource,
@@ -141,24 +141,24 @@ public class BackgroundTintHelper {
 
     public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
         Context context = view.getContext();
-        int[] styleableList = Styleable.ViewBackgroundHelper;
+        int[] styleableList = R.styleable.ViewBackgroundHelper;
         StyledAttributes a = StyledAttributes.obtain(context, attrs, styleableList, defStyleAttr, 0);
         View view = this.view;
         ViewCompatHelper.saveAttributeData(view, view.getContext(), styleableList, attrs, (TypedArray) a.typedArray, defStyleAttr, 0);
         try {
             // The background resource is read before the view-level tint attributes.
-            if (a.hasValue(Styleable.ViewBackgroundHelper_android_background)) {
-                backgroundResId = a.getResourceId(Styleable.ViewBackgroundHelper_android_background, -1);
+            if (a.hasValue(R.styleable.ViewBackgroundHelper_android_background)) {
+                backgroundResId = a.getResourceId(R.styleable.ViewBackgroundHelper_android_background, -1);
                 ColorStateList tintList = tintHelper.getTintList(view.getContext(), backgroundResId);
                 if (tintList != null) {
                     setBackgroundTintList(tintList);
                 }
             }
-            if (a.hasValue(Styleable.ViewBackgroundHelper_backgroundTint)) {
-                ViewTintCompat.setBackgroundTintList(view, a.getColorStateList(Styleable.ViewBackgroundHelper_backgroundTint));
+            if (a.hasValue(R.styleable.ViewBackgroundHelper_backgroundTint)) {
+                ViewTintCompat.setBackgroundTintList(view, a.getColorStateList(R.styleable.ViewBackgroundHelper_backgroundTint));
             }
-            if (a.hasValue(Styleable.ViewBackgroundHelper_backgroundTintMode)) {
-                ViewTintCompat.setBackgroundTintMode(view, DrawableModes.parseTintMode(a.getInt(Styleable.ViewBackgroundHelper_backgroundTintMode, -1), null));
+            if (a.hasValue(R.styleable.ViewBackgroundHelper_backgroundTintMode)) {
+                ViewTintCompat.setBackgroundTintMode(view, DrawableModes.parseTintMode(a.getInt(R.styleable.ViewBackgroundHelper_backgroundTintMode, -1), null));
             }
         } finally {
             // Recycled in finally so the typed array is released even when reading throws.

@@ -49,13 +49,13 @@ import menu.MenuItemEntry;
 import app.model4.OrderKind;
 import app.model4.ScreenType;
 import model.SearchMode;
-import msg.Message;
+import app.message.Message;
 import myquote.MyQuoteFragment;
 import app.news.ui.HeadlineViewHolder;
 import app.news.ui.NewsContentFragment;
 import app.order.view.EquityConfirmFragment;
 import page.BasePageFragment;
-import pager.PagerView;
+import androidx.viewpager.widget.ViewPager;
 import app.portfolio.PortfolioEquityFragment;
 import app.portfolio.PositionView;
 import quote.QuoteFragment;
@@ -309,7 +309,7 @@ public class ClickAdapter implements View.OnClickListener {
                 return;
             case 18: {
                 PortfolioEquityFragment host = (PortfolioEquityFragment) target;
-                PagerView pager = host.binding.pager;
+                ViewPager pager = host.binding.pager;
                 // Returns the pager to its first page and collapses the position list; each step
                 // is skipped on its own when its view is missing.
                 if (pager != null) {
@@ -422,7 +422,7 @@ public class ClickAdapter implements View.OnClickListener {
                 // of 5 clears directly.
                 if (BasePageFragment.confirmEnabled && host.selectedItems.size() == host.listAdapter.items.size()) {
                     DialogClickListener listener = new DialogClickListener(host, 1);
-                    DialogHelper.showConfirm("", AppUtils.getString(StringResIds.MSG_CLEAR_MYQUOTE), listener);
+                    DialogHelper.showConfirm("", AppUtils.getStringRes(StringResIds.MSG_CLEAR_MYQUOTE), listener);
                 } else {
                     host.clearMyQuote();
                 }

@@ -215,7 +215,7 @@ public class DispatchRunnable implements Runnable {
             case 5: {
                 ContainerFragment container = (ContainerFragment) target;
                 if (container.updateLabel != null) {
-                    String label = AppUtils.getString(StringResIds.LBL_UPD);
+                    String label = AppUtils.getStringRes(StringResIds.LBL_UPD);
                     container.updateLabel.setText(label);
                     container.refreshUpdateLabel();
                 }

@@ -7,8 +7,8 @@ import java.util.Date;
 import org.json.JSONObject;
 
 import app.account.Transaction;
-import app.board.Board;
-import app.ledger.LedgerUpdate;
+import app.market.Board;
+import app.message.LedgerUpdate;
 import app.model4.Region;
 import trademodel.TradeMessage;
 import trademodel.MessageType;
@@ -91,11 +91,11 @@ public class CancelDialogListener implements DialogInterface.OnClickListener {
 						String clientId = owner.pendingSymbol;
 						clientId = android.support.v4.media.i_2.G(clientId) ? "" : clientId;
 						
-						android.support.v4.media.session.h_2.a();
-						android.support.v4.media.session.h_2.a();
-						android.support.v4.media.session.h_2.a();
-						android.support.v4.media.session.h_2.a();
-						android.support.v4.media.session.h_2.a();
+						android.support.v4.media.session.h_2.epochDate();
+						android.support.v4.media.session.h_2.epochDate();
+						android.support.v4.media.session.h_2.epochDate();
+						android.support.v4.media.session.h_2.epochDate();
+						android.support.v4.media.session.h_2.epochDate();
 						
 						final String transCode, refNum, entitleId, seqId;
 						final int status;
@@ -129,7 +129,7 @@ public class CancelDialogListener implements DialogInterface.OnClickListener {
 						{
 							// The board's business date is used when the board is found. Otherwise
 							// the date is computed from the connection's time zone.
-							businessDateObj = (board != null ? board.businessDate : android.support.v4.media.session.h_2.g(timeZone));
+							businessDateObj = (board != null ? board.businessDate : android.support.v4.media.session.h_2.startOfDayMinusHours(timeZone));
 						}
 						
 						FixMessage requestContent = null;

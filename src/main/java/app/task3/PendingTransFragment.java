@@ -38,8 +38,8 @@ import app.table.ui.UiTask;
 
 import app.lang.Language;
 
-import p1.BalanceReport;
-import p1.OrderEvent2;
+import app.event.BalanceReport;
+import app.event.OrderEvent2;
 
 import app.account.MarginClientProfile;
 import app.account.Transaction;
@@ -65,8 +65,8 @@ import app.trade.MarketPermissions;
 import app.futures.hkex.SortComparator;
 import app.infobar.ActionClickListener;
 import app.dropdown.SelectView;
-import q1.LedgerUpdate;
-import l1.Board;
+import app.message.LedgerUpdate;
+import app.market.Board;
 import fix.DataType;
 import fix.FieldId;
 import fix.FixMessage;
@@ -499,8 +499,8 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (activity != null) {
             // The pad and dialog are created once and then reused across view recreations; the
@@ -567,33 +567,33 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
 
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void w1() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void y1() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -819,7 +819,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
                 final String clientId = pendingSymbol;
                 final int offset = connSettings.timeZoneOffset;
 
-                if (!android.support.v4.media.i_2.G(clientId) && !android.support.v4.media.session.h_2.o(startDate)) {
+                if (!android.support.v4.media.i_2.G(clientId) && !android.support.v4.media.session.h_2.isUnset(startDate)) {
                     final String businessDate = DateFormatter.formatDate(startDate, offset, false);
                     final ValueStore values = new ValueStore();
                     values.put(FieldId.CLIENT_ID, clientId);
@@ -834,7 +834,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
                 final String clientId = pendingSymbol;
                 final int offset = connSettings.timeZoneOffset;
 
-                if (!android.support.v4.media.i_2.G(clientId) && !android.support.v4.media.session.h_2.o(startDate)) {
+                if (!android.support.v4.media.i_2.G(clientId) && !android.support.v4.media.session.h_2.isUnset(startDate)) {
                     final String businessDate = DateFormatter.formatDate(startDate, offset, false);
                     final ValueStore values = new ValueStore();
                     values.put(FieldId.CLIENT_ID, clientId);
@@ -859,8 +859,8 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

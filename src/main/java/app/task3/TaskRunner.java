@@ -9,9 +9,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.a1_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
 
@@ -68,14 +68,14 @@ public class TaskRunner implements Runnable {
                 // Without a helper fragment there is nothing to show, so the whole view swap is
                 // skipped.
                 if (f.helper != null) {
-                    a1_2 fragmentManager = app.dispatch.U0();
-                    a_2 fragmentTransaction = new a_2(fragmentManager);
-                    fragmentTransaction.r(AnimationIds.slide_in_right, AnimationIds.slide_out_left);
+                    FragmentManager fragmentManager = app.dispatch.U0();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.setCustomAnimations(AnimationIds.slide_in_right, AnimationIds.slide_out_left);
                     // Adds the replace to the back stack, so back navigation returns to the
                     // previous content.
-                    fragmentTransaction.c(null);
-                    fragmentTransaction.q(ViewIds.frame_container, ((RightSubTicketFragment) this.target).helper);
-                    fragmentTransaction.e();
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.replace(ViewIds.frame_container, ((RightSubTicketFragment) this.target).helper);
+                    fragmentTransaction.commit();
                     // The view toggles are null-checked because the fragment views may not exist
                     // when the task runs.
                     Button button = (Button) ((RightSubTicketFragment) this.target).views.button;
@@ -105,7 +105,7 @@ public class TaskRunner implements Runnable {
                         imageButton.setVisibility(4);
                     }
                     RightSubTicketFragment f2 = (RightSubTicketFragment) this.target;
-                    a0_2 controller = f2.controller;
+                    Fragment controller = f2.controller;
                     if (controller != null && f2.layoutListener != null) {
                         View view5 = controller.G;
                         if (view5 != null) {

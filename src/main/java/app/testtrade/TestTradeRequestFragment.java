@@ -42,7 +42,7 @@ public class TestTradeRequestFragment
         if (context instanceof Activity) {
             tradeSession = TradeSettings.getInstance();
             tradeConfig = TradingCache.getInstance();
-            AppBaseDelegate delegate = (AppBaseDelegate) AppBaseDelegate.instance;
+            AppBaseDelegate delegate = (AppBaseDelegate) AppBaseDelegate.appContext;
         }
     }
     

@@ -13,7 +13,7 @@ import app.trade.settings.AppSettings;
 import java.util.ArrayList;
 import java.util.Iterator;
 import app.data.IndexData;
-import app.data.Order;
+import app.event.Order;
 import app.account.MarginClientProfile;
 
 /**

@@ -34,7 +34,7 @@ import binding.ObservableData;
 import app.ui3.SplitColorDrawable;
 import app.ui3.DataObserver;
 import deferred.DeferredTask;
-import exchange.Board;
+import app.market.Board;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
@@ -223,7 +223,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         // The old observer is removed before the new one is added, so updates from a replaced
         // account stop reaching this ticket.
         if (buyingPowerInfo != null) {
-            buyingPowerInfo.removeObservers(this);
+            buyingPowerInfo.removeKey(this);
             buyingPowerInfo = null;
         }
         if (info != null) {
@@ -237,11 +237,11 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         // The board observer is only released when a stock was previously set. It is re-bound from
         // the new stock's market code.
         if (stockInfo != null) {
-            stockInfo.removeObservers(this);
+            stockInfo.removeKey(this);
             stockInfo = null;
 
             if (exchangeInfo != null) {
-                exchangeInfo.removeObservers(this);
+                exchangeInfo.removeKey(this);
                 exchangeInfo = null;
             }
         }
@@ -251,7 +251,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             stockInfo.addObservers(this, quoteFields);
 
             if (exchangeInfo != null)
-                exchangeInfo.addObserver(this, AppDataKey.MktStatus);
+                exchangeInfo.register(this, AppDataKey.MktStatus);
 
             symbolCode = stockInfo.symbol;
         }
@@ -262,7 +262,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
 
     public void setPositionInfo(StockPosition position) {
         if (positionInfo != null) {
-            positionInfo.removeObservers(this);
+            positionInfo.removeKey(this);
             positionInfo = null;
         }
         if (position != null) {
@@ -383,7 +383,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     public final void updateQtyField(boolean isValid) {
         String tmpText;
 
-        tmpText = isFuturesMode() ? "" : AppUtils.getString(StringResIds.LBL_QTY);
+        tmpText = isFuturesMode() ? "" : AppUtils.getStringRes(StringResIds.LBL_QTY);
         final int layout_bg_all = DrawableIds.bg_edit_text_white_round;
         final int layout_bg_selected = DrawableIds.bg_edit_text_white_round_highlight;
         final int layout_bg_inputmode = DrawableIds.bg_edit_text_white_round_red;
@@ -394,7 +394,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         String tmpText;
 
         final int layout = StringResIds.LBL_PIN;
-        tmpText = AppUtils.getString(layout);
+        tmpText = AppUtils.getStringRes(layout);
         final int layout_bg_all = DrawableIds.bg_edit_text_gray_round;
         final int layout_bg_selected = DrawableIds.bg_edit_text_gray_round_highlight;
         final int layout_bg_inputmode = DrawableIds.bg_edit_text_gray_round_red;
@@ -404,7 +404,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     public final void updatePriceField(boolean isValid) {
         String tmpText;
 
-        tmpText = isFuturesMode() ? "" : AppUtils.getString((isTriggerOrder()) ? StringResIds.LBL_TRIGGER_PRICE : (isStopLossOrder()) ? StringResIds.LBL_STOP_GAIN : StringResIds.LBL_PRICE);
+        tmpText = isFuturesMode() ? "" : AppUtils.getStringRes((isTriggerOrder()) ? StringResIds.LBL_TRIGGER_PRICE : (isStopLossOrder()) ? StringResIds.LBL_STOP_GAIN : StringResIds.LBL_PRICE);
         final int layout_bg_all = DrawableIds.bg_edit_text_white_round;
         final int layout_bg_selected = DrawableIds.bg_edit_text_white_round_highlight;
         final int layout_bg_inputmode = DrawableIds.bg_edit_text_white_round_red;
@@ -416,10 +416,10 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
 
         if (isTriggerOrder()) {
             final int layout = StringResIds.LBL_INITIAL_LOWER_LIMIT;
-            tmpText = AppUtils.getString(layout);
+            tmpText = AppUtils.getStringRes(layout);
         } else if (isStopLossOrder()) {
             final int layout = StringResIds.LBL_STOP_LOSS;
-            tmpText = AppUtils.getString(layout);
+            tmpText = AppUtils.getStringRes(layout);
         } else
             tmpText = "";
         final int layout_bg_all = DrawableIds.bg_edit_text_white_round;
@@ -431,7 +431,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     public final void updateLowerLimitField(boolean isValid) {
         String tmpText;
 
-        tmpText = (isStopLossOrder()) ? AppUtils.getString(StringResIds.LBL_LOWER_LIMIT) : "";
+        tmpText = (isStopLossOrder()) ? AppUtils.getStringRes(StringResIds.LBL_LOWER_LIMIT) : "";
         final int layout_bg_all = DrawableIds.bg_edit_text_white_round;
         final int layout_bg_selected = DrawableIds.bg_edit_text_white_round_highlight;
         final int layout_bg_inputmode = DrawableIds.bg_edit_text_white_round_red;
@@ -703,7 +703,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 if (exchangeInfo == null) {
                     exchangeInfo = connSettings.getExchangeInfo(info.marketCode);
                     if (exchangeInfo != null) {
-                        exchangeInfo.addObserver(this, AppDataKey.MktStatus);
+                        exchangeInfo.register(this, AppDataKey.MktStatus);
                         if (views.orderBidQueue != null)
                             views.orderBidQueue.setDataContextExchgInfo(exchangeInfo);
                         if (views.orderAskQueue != null)
@@ -735,7 +735,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 // For futures the price caption is used. A non-empty currency then overrides both,
                 // with a "K" prefix in the VN market.
                 if (isFuturesMode())
-                    priceLabel = AppUtils.getString(StringResIds.LBL_PRICE);
+                    priceLabel = AppUtils.getStringRes(StringResIds.LBL_PRICE);
                 if (!i_2.G(info.currency))
                     priceLabel = new StringBuilder().append(isVnMarket ? "K" : "").append(info.currency).toString();
                 AppUtils.runOnUi(new LoadingStateTask(this, 1), parentContext);
@@ -812,8 +812,8 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 // A NaN ratio draws a neutral bar split in half, in the default color on both
                 // sides.
                 boolean isBanded = Double.isNaN(percent);
-                int colorBid = AppUtils.getColor(isBanded ? ResourceIds.BGCOLOR_BAR_DEF : ResourceIds.BGCOLOR_BAR_BID);
-                int colorAsk = AppUtils.getColor(isBanded ? ResourceIds.BGCOLOR_BAR_DEF : ResourceIds.BGCOLOR_BAR_ASK);
+                int colorBid = AppUtils.getThemeColor(isBanded ? ResourceIds.BGCOLOR_BAR_DEF : ResourceIds.BGCOLOR_BAR_BID);
+                int colorAsk = AppUtils.getThemeColor(isBanded ? ResourceIds.BGCOLOR_BAR_DEF : ResourceIds.BGCOLOR_BAR_ASK);
 
                 double fillValue = isBanded ? 0.5 : percent;
                 setViewBackground(bgBar, new SplitColorDrawable(colorBid, colorAsk, (float) fillValue, 2));
@@ -1301,7 +1301,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         if (isVnMarket)
             orderTypeText = QuoteFormatter.orderTypeName(market, currCode);
         else if (!i_2.G(currCode) && currCode.equals("01"))
-            orderTypeText = AppUtils.getString(StringResIds.LBL_MARKET_PRICE);
+            orderTypeText = AppUtils.getStringRes(StringResIds.LBL_MARKET_PRICE);
         // A non-priced order type blanks both the edit text and the label with a single space. The
         // order-type caption is shown instead when one exists.
         if (noPrice) {
@@ -1942,8 +1942,8 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     }
 
     @Override
-    public void u1(Bundle bundle) {
-        super.u1(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
@@ -2157,14 +2157,14 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         views.viewBgDirectBuy = (CustLinearLayout) view.findViewById(ViewIds.view_bg_directBuy);
         if (views.viewBgDirectBuy != null) {
             views.viewBgDirectBuy.setTag("B0");
-            int bdClr = AppUtils.getColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT);
+            int bdClr = AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT);
             views.viewBgDirectBuy.setBorder(0, bdClr);
             views.viewBgDirectBuy.setOnClickListener(new QuantityClickListener(this, 1));
         }
         views.viewBgDirectSell = (CustLinearLayout) view.findViewById(ViewIds.view_bg_directSell);
         if (views.viewBgDirectSell != null) {
             views.viewBgDirectSell.setTag("S0");
-            int bdClr = AppUtils.getColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT);
+            int bdClr = AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT);
             views.viewBgDirectSell.setBorder(0, bdClr);
             views.viewBgDirectSell.setOnClickListener(new PairClickListener(this, 1));
         }
@@ -2194,25 +2194,25 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
 
-        connSettings.addObserver(this, AppDataKey.CurrOrderType);
-        connSettings.addObserver(this, AppDataKey.IsNeedTradePIN);
-        connSettings.addObserver(this, AppDataKey.IsNeedFuturesTradePIN);
-        appState.permissions.addObserver(this, AppDataKey.IsEnableTLOBuyOrder);
-        appState.permissions.addObserver(this, AppDataKey.IsEnableBKOBuyOrder);
+        connSettings.register(this, AppDataKey.CurrOrderType);
+        connSettings.register(this, AppDataKey.IsNeedTradePIN);
+        connSettings.register(this, AppDataKey.IsNeedFuturesTradePIN);
+        appState.permissions.register(this, AppDataKey.IsEnableTLOBuyOrder);
+        appState.permissions.register(this, AppDataKey.IsEnableBKOBuyOrder);
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
 
-        connSettings.removeObserver(this, AppDataKey.CurrOrderType);
-        connSettings.removeObserver(this, AppDataKey.IsNeedTradePIN);
-        connSettings.removeObserver(this, AppDataKey.IsNeedFuturesTradePIN);
-        appState.permissions.removeObserver(this, AppDataKey.IsEnableTLOBuyOrder);
-        appState.permissions.removeObserver(this, AppDataKey.IsEnableBKOBuyOrder);
+        connSettings.unregister(this, AppDataKey.CurrOrderType);
+        connSettings.unregister(this, AppDataKey.IsNeedTradePIN);
+        connSettings.unregister(this, AppDataKey.IsNeedFuturesTradePIN);
+        appState.permissions.unregister(this, AppDataKey.IsEnableTLOBuyOrder);
+        appState.permissions.unregister(this, AppDataKey.IsEnableBKOBuyOrder);
 
         // Text that was being edited is dropped when the fragment stops, so stale input is not
         // committed later.
@@ -2225,8 +2225,8 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
 
         refreshStockFields();
         refreshPositionFields();
@@ -2250,26 +2250,26 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void w1() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void y1() {
+    public void onDetach() {
         listener = null;
-        E = true;
+        super.onDetach();
     }
 
     @Override
-    public void x1() {
+    public void onDestroyView() {
         // Resetting the cached state forces the next comparison to treat the state as changed.
         cachedState = Integer.MIN_VALUE;
-        super.x1();
+        super.onDestroyView();
     }
 
     @Override
@@ -2311,7 +2311,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         if (views.txtQty != null) {
             views.txtQty.setCapText(layout);
             final int layout3 = StringResIds.LBL_QTY;
-            String tmpText = isFutures ? "" : AppUtils.getString(layout3);
+            String tmpText = isFutures ? "" : AppUtils.getStringRes(layout3);
             views.txtQty.setPlaceHolder(tmpText);
         }
         final int layout4 = StringResIds.LBL_ORDER_AMOUNT;
@@ -2400,31 +2400,31 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         setBackgroundColorRes(views.viewAdvancePadLine, ResourceIds.BDCOLOR_ADVANCEPAD_LINE);
 
         if (views.lblCapBuy != null)
-            views.lblCapBuy.setTextColor(AppUtils.getColor(isVnMarket ? ResourceIds.FGCOLOR_TEXT_BID : ResourceIds.FGCOLOR_TEXT_DEF_GRAY));
+            views.lblCapBuy.setTextColor(AppUtils.getThemeColor(isVnMarket ? ResourceIds.FGCOLOR_TEXT_BID : ResourceIds.FGCOLOR_TEXT_DEF_GRAY));
         if (views.lblCapSell != null)
-            views.lblCapSell.setTextColor(AppUtils.getColor(isVnMarket ? ResourceIds.FGCOLOR_TEXT_ASK : ResourceIds.FGCOLOR_TEXT_DEF_GRAY));
+            views.lblCapSell.setTextColor(AppUtils.getThemeColor(isVnMarket ? ResourceIds.FGCOLOR_TEXT_ASK : ResourceIds.FGCOLOR_TEXT_DEF_GRAY));
 
         if (views.viewBgDirectBuy != null) {
-            int bdClr = AppUtils.getColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT);
+            int bdClr = AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT);
             views.viewBgDirectBuy.setBorder(0, bdClr);
         }
         if (views.viewBgDirectSell != null) {
-            int bdClr = AppUtils.getColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT);
+            int bdClr = AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT);
             views.viewBgDirectSell.setBorder(0, bdClr);
         }
 
-        int sepClr = AppUtils.getColor(ResourceIds.BDCOLOR_SEP_DEF);
+        int sepClr = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF);
         if (views.viewBidAskSep != null)
             views.viewBidAskSep.setBackgroundColor(sepClr);
         if (views.orderBidQueueSep != null)
             views.orderBidQueueSep.setBackgroundColor(sepClr);
 
         if (views.viewBgBid != null) {
-            int bdClr = AppUtils.getColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT);
+            int bdClr = AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT);
             views.viewBgBid.setBorder(0, bdClr);
         }
         if (views.viewBgOffer != null) {
-            int bdClr = AppUtils.getColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT);
+            int bdClr = AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT);
             views.viewBgOffer.setBorder(0, bdClr);
         }
         final int bgColor = isVnMarket ? ResourceIds.TRANSPARANT : ResourceIds.BGCOLOR_VIEW_DEF;
@@ -2437,7 +2437,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             views.orderAskQueue.applyTheme(theme);
         }
 
-        int textClr = AppUtils.getColor(ResourceIds.FGCOLOR_TEXT_VAL);
+        int textClr = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL);
         setTextColorIfSet(views.lblCapOrderBid, textClr);
         setTextColorIfSet(views.lblCapOrderBVol, textClr);
         setTextColorIfSet(views.lblCapOrderOffer, textClr);

@@ -20,10 +20,10 @@ import app.ids.LayoutRes;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.lang.Language;
-import app.model2.BalanceReport;
+import app.event.BalanceReport;
 import app.model2.IndexData;
-import app.model2.Order;
-import app.model2.OrderEvent2;
+import app.event.Order;
+import app.event.OrderEvent2;
 import app.model4.AppDataKey;
 import app.model4.BrokerCode;
 import app.model4.ThemeColor;
@@ -99,7 +99,7 @@ public class TicketConfirmFragment extends WorkspaceFragment {
 	
 	@Override
 	public void onDestroyView() {
-		E = true;
+		super.onDestroyView();
 	}
 	
 	@Override
@@ -115,7 +115,7 @@ public class TicketConfirmFragment extends WorkspaceFragment {
 	@Override
 	public void onDestroy() {
 		presenter = null;
-		E = true;
+		super.onDestroy();
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.lang.Language;
 import app.model2.IndexData;
-import app.model2.Order;
+import app.event.Order;
 import app.model4.AppDataKey;
 import app.model4.Region;
 import app.model4.ThemeColor;

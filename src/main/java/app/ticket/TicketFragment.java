@@ -1,6 +1,8 @@
 package app.ticket;
 
 import android.content.Context;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -104,22 +106,22 @@ import app.panel.PanelTask;
 
 import app.orderentry.DelayedSendTask;
 
-import app.request.LedgerUpdate;
+import app.message.LedgerUpdate;
 import app.request.LedgerUpdateRequest;
-import app.request.Message;
-import app.request.TicketRequest;
+import app.message.Message;
+import app.message.TicketRequest;
 import app.request.TicketRequest2;
 
-import app.orderevent.Order;
+import app.event.Order;
 import app.orderevent.OrderEvent;
-import app.orderevent.OrderEvent2;
+import app.event.OrderEvent2;
 
 import app.account.ClientProfile;
 import app.account.CustomerAccount;
 import app.account.OrderRecord;
 import app.account.StockPosition;
 
-import app.board.Board;
+import app.market.Board;
 
 import app.brivitor.PairDataView;
 
@@ -363,7 +365,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         if (views.directBuyView != null) {
 
             views.directBuyView.setTag("B0");
-            views.directBuyView.setBorder(0, AppUtils.getColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
+            views.directBuyView.setBorder(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
             views.directBuyView.setOnClickListener(new DirectPriceClickListener(this, 0));
         }
 
@@ -372,7 +374,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         if (views.directSellView != null) {
 
             views.directSellView.setTag("S0");
-            views.directSellView.setBorder(0, AppUtils.getColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
+            views.directSellView.setBorder(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
             views.directSellView.setOnClickListener(new DirectPriceClickListener(this, 1));
         }
 
@@ -514,14 +516,14 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         if (tradePanel != null)
             resetTicket(false);
 
-        androidx.fragment.app.a1_2 manager = U0();
-        androidx.fragment.app.a_2 trn = new androidx.fragment.app.a_2(manager);
+        FragmentManager manager = getChildFragmentManager();
+        FragmentTransaction trn = manager.beginTransaction();
 
         // The transaction replaces frame_trade with the trade panel.
-        trn.c(null);
+        trn.addToBackStack(null);
 
-        trn.q(ViewIds.frame_trade, tradePanel);
-        trn.e();
+        trn.replace(ViewIds.frame_trade, tradePanel);
+        trn.commit();
 
         updateOrderQueue(quote);
     }
@@ -533,7 +535,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         refreshBuySellButtons();
 
-        if (!android.support.v4.media.session.h_2.o(lastUpdateDate) && quote != null)
+        if (!android.support.v4.media.session.h_2.isUnset(lastUpdateDate) && quote != null)
             setLastUpdateDate(lastUpdateDate);
 
         String symbol = connSettings.currentAccount;
@@ -613,43 +615,43 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         setQuote(null, true);
         syncSymbolCode();
 
-        connSettings.removeObserver(this, AppDataKey.CurrClientID);
+        connSettings.unregister(this, AppDataKey.CurrClientID);
 
         if (subscription != null) {
 
-            subscription.removeAllObservers(this);
+            subscription.removeKey(this);
             subscription = null;
         }
 
         pendingSymbol = "";
 
-        android.support.v4.media.session.h_2.e(lastUpdateDate);
+        android.support.v4.media.session.h_2.resetDate(lastUpdateDate);
     }
 
     @Override
-    public void F1() {
+    public void onStop() {
 
-        connSettings.removeObserver(this, AppDataKey.CurrClientID);
+        connSettings.unregister(this, AppDataKey.CurrClientID);
 
         if (subscription != null) {
 
-            subscription.removeAllObservers(this);
+            subscription.removeKey(this);
             subscription = null;
         }
 
-        super.F1();
+        super.onStop();
     }
 
     @Override
-    public void w1() {
+    public void onDestroy() {
 
-        E = true;
+        super.onDestroy();
     }
 
     @Override
-    public void y1() {
+    public void onDetach() {
 
-        E = true;
+        super.onDetach();
 
         tradePanel = null;
         orderPanel = null;
@@ -658,9 +660,9 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
     }
 
     @Override
-    public void E1() {
+    public void onStart() {
 
-        super.E1();
+        super.onStart();
 
         if (tradePanel != null) {
 
@@ -682,15 +684,15 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
     }
 
     @Override
-    public void B1() {
+    public void onPause() {
 
-        super.B1();
+        super.onPause();
     }
 
     @Override
-    public void C1() {
+    public void onResume() {
 
-        super.C1();
+        super.onResume();
     }
 
     @Override
@@ -743,7 +745,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         setBackgroundColorRes(views.bidQueueView, isVnMarket == true ? ResourceIds.TRANSPARANT : ResourceIds.BGCOLOR_VIEW_DEF);
         setBackgroundColorRes(views.askQueueView, isVnMarket == true ? ResourceIds.TRANSPARANT : ResourceIds.BGCOLOR_VIEW_DEF);
 
-        int c = AppUtils.getColor(ResourceIds.BDCOLOR_SEP_DEF);
+        int c = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF);
 
         if (views.separator != null) views.separator.setBackgroundColor(c);
         if (views.separator5 != null) views.separator5.setBackgroundColor(c);
@@ -771,10 +773,10 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         TableBaseView table = views.tradeLogTable;
         if (table != null) table.applyTheme(theme);
 
-        if (views.directBuyView != null) views.directBuyView.setBorder(0, AppUtils.getColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
-        if (views.directSellView != null) views.directSellView.setBorder(0, AppUtils.getColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
-        if (views.bidView != null) views.bidView.setBorder(0, AppUtils.getColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
-        if (views.offerView != null) views.offerView.setBorder(0, AppUtils.getColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
+        if (views.directBuyView != null) views.directBuyView.setBorder(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
+        if (views.directSellView != null) views.directSellView.setBorder(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
+        if (views.bidView != null) views.bidView.setBorder(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
+        if (views.offerView != null) views.offerView.setBorder(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
     }
 
     @Override
@@ -896,7 +898,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
             if (exchangeInfo != null) {
 
-                exchangeInfo.removeAllObservers(this);
+                exchangeInfo.removeKey(this);
                 exchangeInfo = null;
             }
         }
@@ -910,7 +912,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             quote.addObservers(this, quoteFields);
 
             if (exchangeInfo != null)
-                exchangeInfo.addObserver(this, AppDataKey.MktStatus);
+                exchangeInfo.register(this, AppDataKey.MktStatus);
 
             syncSymbolCode();
             isNowOpen = quote.hasExtendedData();
@@ -1047,8 +1049,8 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 View bar = views.bidOfferBar;
                 double ratio = data.bidRatio;
                 boolean noRatio = Double.isNaN(ratio);
-                int bidColor = AppUtils.getColor(noRatio ? ResourceIds.BGCOLOR_BAR_DEF : ResourceIds.BGCOLOR_BAR_BID);
-                int askColor = AppUtils.getColor(noRatio ? ResourceIds.BGCOLOR_BAR_DEF : ResourceIds.BGCOLOR_BAR_ASK);
+                int bidColor = AppUtils.getThemeColor(noRatio ? ResourceIds.BGCOLOR_BAR_DEF : ResourceIds.BGCOLOR_BAR_BID);
+                int askColor = AppUtils.getThemeColor(noRatio ? ResourceIds.BGCOLOR_BAR_DEF : ResourceIds.BGCOLOR_BAR_ASK);
                 // Without a bid ratio, the bar is split evenly in the default color. For example,
                 // a ratio of 0.3 gives the bid 30 percent.
                 double fraction = noRatio ? 0.5 : ratio;
@@ -1100,7 +1102,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
                     if (board != null) {
 
-                        board.addObserver(this, AppDataKey.MktStatus);
+                        board.register(this, AppDataKey.MktStatus);
 
                         updateField(AppDataKey.ATFlagBid, data);
                         updateField(AppDataKey.ATFlagAsk, data);
@@ -1407,7 +1409,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                     }
                     else {
 
-                        DialogHelper.showDetailMessage(AppUtils.getString(StringResIds.TT_NEW_ORDER)
+                        DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.TT_NEW_ORDER)
                                 , event.errorCode, event.errorMessage, true);
                         resetTicket(false);
                     }
@@ -1469,7 +1471,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 case 20:
 
                     if (event.success == false)
-                        DialogHelper.showDetailMessage(AppUtils.getString(StringResIds.TT_NEW_ORDER)
+                        DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.TT_NEW_ORDER)
                                 , event.errorCode, event.errorMessage, true);
 
                     if (dialog != null)
@@ -1503,7 +1505,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                         }
                         else {
 
-                            DialogHelper.showDetailMessage(AppUtils.getString(StringResIds.TT_NEW_ORDER)
+                            DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.TT_NEW_ORDER)
                                     , event.errorCode, event.errorMessage, true);
                         }
                     }
@@ -1533,7 +1535,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 // the board has no trade date, it falls back to the "SI_G2Trade" session info.
                 Date tradeDate = connSettings.getTradeDate(quote.boardId);
 
-                if (android.support.v4.media.session.h_2.o(tradeDate)) {
+                if (android.support.v4.media.session.h_2.isUnset(tradeDate)) {
 
                     Board session = connSettings.getSessionInfo("SI_G2Trade");
 
@@ -1615,7 +1617,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                     DuplicateOrderListener mgr = new DuplicateOrderListener(this, 2);
                     AppSettings settings = DialogHelper.appSettings;
 
-                    DialogHelper.showConfirm("", AppUtils.getString(StringResIds.MSG_DUPLICATE_ORDER_CONFIRM)
+                    DialogHelper.showConfirm("", AppUtils.getStringRes(StringResIds.MSG_DUPLICATE_ORDER_CONFIRM)
                             , mgr);
 
                     return;
@@ -1660,10 +1662,10 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
                     String msg1 = String.format(Locale.US,
                             "%s: %d < %s",
-                            AppUtils.getString(StringResIds.LBL_QTY), Long.valueOf(quantity),
-                            AppUtils.getString(StringResIds.LBL_TRADE_LOT_SIZE));
+                            AppUtils.getStringRes(StringResIds.LBL_QTY), Long.valueOf(quantity),
+                            AppUtils.getStringRes(StringResIds.LBL_TRADE_LOT_SIZE));
 
-                    DialogHelper.showSimpleDialog(AppUtils.getString(StringResIds.MSG_NEW_ORDER_INVALID_LOT), msg1, null);
+                    DialogHelper.showSimpleDialog(AppUtils.getStringRes(StringResIds.MSG_NEW_ORDER_INVALID_LOT), msg1, null);
 
                     // An invalid quantity is cleared on both the ticket and the trade panel, and
                     // the flow drops back to idle. The user has to start again.
@@ -1710,7 +1712,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                     SplitCallback mgr = new SplitCallback(this);
                     AppSettings settings = DialogHelper.appSettings;
 
-                    DialogHelper.showConfirm("", AppUtils.getString(StringResIds.MSG_SPLIT_ORDER_CONFIRM)
+                    DialogHelper.showConfirm("", AppUtils.getStringRes(StringResIds.MSG_SPLIT_ORDER_CONFIRM)
                             , mgr);
 
                     return;
@@ -1802,7 +1804,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                     ? quote.boardId
                     : exchangeIndex);
 
-            if (android.support.v4.media.session.h_2.o(session)) {
+            if (android.support.v4.media.session.h_2.isUnset(session)) {
 
                 String key4 = (isFuturesMode() == true)
                         ? "SI_G2FF"
@@ -2032,15 +2034,15 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
     }
 
     @Override
-    public void u1(Bundle state) {
+    public void onCreate(Bundle state) {
 
-        super.u1(state);
+        super.onCreate(state);
     }
 
     @Override
-    public void x1() {
+    public void onDestroyView() {
 
-        super.x1();
+        super.onDestroyView();
     }
 
     @Override
@@ -2052,10 +2054,10 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
      */
     public void subscribeQuotes() {
 
-        connSettings.addObserver(this, AppDataKey.CurrClientID);
+        connSettings.register(this, AppDataKey.CurrClientID);
 
         subscription = watchlistStore.getDefault();
-        subscription.addObserver(this, AppDataKey.SymbolList);
+        subscription.register(this, AppDataKey.SymbolList);
 
         refreshButtons();
     }
@@ -2389,7 +2391,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         super.setLastUpdateDate(date);
 
         // When no date is given, the last update time is taken from the server clock.
-        if (android.support.v4.media.session.h_2.o(date))
+        if (android.support.v4.media.session.h_2.isUnset(date))
             lastUpdateDate.setTime(connSettings.getServerTime().getTime());
 
         refreshQueryTime();
@@ -2401,7 +2403,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         AppUtils.runOnUiThread(new ViewStateTask(this, isOk, 8), activity);
 
-        String s = android.support.v4.media.session.h_2.o(lastUpdateDate)
+        String s = android.support.v4.media.session.h_2.isUnset(lastUpdateDate)
                 ? " - "
                 : QuoteFormatter.formatDate(QuoteColumn.HrMin, lastUpdateDate);
 

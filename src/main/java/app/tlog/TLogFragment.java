@@ -97,17 +97,17 @@ import app.infobar.ActionClickListener;
 import app.task2.ClickAdapter;
 import app.task2.SearchClickListener;
 import app.quote.MarketLabelTask;
-import app.text.StringUtils;
+import android.support.v4.media.StringUtils;
 
 import app.chart.ClientContext;
 
 import app.market.Board;
 
-import app.events.OrderEvent2;
+import app.event.OrderEvent2;
 import app.events.OrderEventData;
 
 import app.request.AlertRequest;
-import app.request.Message;
+import app.message.Message;
 import app.request.TicketRequest2;
 
 import java.util.ArrayList;
@@ -193,8 +193,8 @@ public class TLogFragment extends WorkspaceFragment
     }
 
     @Override
-    public void u1(Bundle bundle) {
-        super.u1(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
         //day selection popup - vn only
         if (isVnMarket2) {
@@ -264,38 +264,38 @@ public class TLogFragment extends WorkspaceFragment
     }
 
     @Override
-    public void w1() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void y1() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -650,7 +650,7 @@ public class TLogFragment extends WorkspaceFragment
 
         //request the quote
         String stockCode = editText.getText().toString().toUpperCase(Locale.US);
-        stockCode = StringUtils.replaceTrailing(stockCode, " ");
+        stockCode = StringUtils.trimTrailing(stockCode, " ");
 
         onOrderRequested(stockCode, Exchange2.None);
 
@@ -761,7 +761,7 @@ public class TLogFragment extends WorkspaceFragment
 
         // When the given date is empty, the last update date is taken from the server time
         // instead.
-        if (h_2.o(aDate)) {
+        if (h_2.isUnset(aDate)) {
             lastUpdateDate.setTime(connSettings.getServerTime().getTime());
         }
 
@@ -1201,7 +1201,7 @@ public class TLogFragment extends WorkspaceFragment
         pausedFlag = true;
 
         //last update
-        if (!h_2.o(lastUpdateDate) && selectedStock != null) {
+        if (!h_2.isUnset(lastUpdateDate) && selectedStock != null) {
             setLastUpdateDate(lastUpdateDate);
         }
 
@@ -1266,7 +1266,7 @@ public class TLogFragment extends WorkspaceFragment
                 // This runs after setSelectedStock(null), so selectedStock is null here and
                 // pendingListName is always set to null.
                 pendingListName = (selectedStock != null) ? selectedStock.code : null;
-                h_2.e(lastUpdateDate);
+                h_2.resetDate(lastUpdateDate);
             }
         }
 

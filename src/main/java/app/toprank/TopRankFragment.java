@@ -50,9 +50,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import events.OrderEvent2;
+import app.event.OrderEvent2;
 
-import requests.Message;
+import app.message.Message;
 import requests.TicketRequest2;
 
 /**
@@ -546,7 +546,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 
 	// Fills layout
 	@Override
-	public View v1(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 		// The compact layout is used on device type 3 or in a half-size panel.
 		int layoutId = (uiSettings.deviceType != 3 && displayMode != PanelLayout.Half) ? LayoutRes.toprank_view_ctrl : LayoutRes.toprank_compact_view_ctrl;
 
@@ -606,8 +606,8 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 	}
 
 	@Override
-	public void G1(View view, Bundle savedInstanceState) {
-		super.G1(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		// Show rank category list on click
 		View catBox = catTypeBox;
@@ -896,8 +896,8 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 //========== Event handlers ===========//
 
 	@Override
-	public void C1() {
-		super.C1();
+	public void onResume() {
+		super.onResume();
 
 		fillCategories();
 		updateStatus();
@@ -908,13 +908,13 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 	}
 
 	@Override
-	public void E1() {
-		super.E1();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void F1() {
-		super.F1();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
@@ -945,7 +945,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 			if (remove) {
 				StockQuote quote = currentRankList;
 				pendingListName = (quote != null) ? quote.code : null;
-				h_2.e(lastUpdateDate);
+				h_2.resetDate(lastUpdateDate);
 				currentQuote = null;
 			}
 		}
@@ -1077,7 +1077,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 	public void setLastUpdateDate(Date date) {
 		super.setLastUpdateDate(null);
 		// The server time is written into lastUpdateDate, not the date that was passed in.
-		if (h_2.o(null)) {
+		if (h_2.isUnset(null)) {
 			lastUpdateDate.setTime(connSettings.getServerDate().getTime());
 		}
 
@@ -1100,36 +1100,36 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 	}
 
 	@Override
-	public void B1() {
-		super.B1();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void u1(Bundle savedInstanceState) {
-		super.u1(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void t1(Context context) {
-		super.t1(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 	}
 
 	@Override
-	public void w1() {
-		E = true;
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public void y1() {
+	public void onDetach() {
 		TableBaseView contentView = rankTable;
 		// Detaches the adapter so that the table no longer holds it after the view goes away.
 		if (contentView != null) contentView.setAdapter(null);
-		E = true;
+		super.onDetach();
 	}
 
 	@Override
-	public void x1() {
-		super.x1();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	// Retry loading

@@ -44,11 +44,11 @@ public class CalendarView extends RelativeLayout {
     public final java.util.ArrayList<Date> days = new java.util.ArrayList();
     public Activity activity = null;
 
-    public Date startDate = android.support.v4.media.session.h_2.a();
-    public Date endDate = android.support.v4.media.session.h_2.a();
-    public Date selectedDate = android.support.v4.media.session.h_2.a();
+    public Date startDate = android.support.v4.media.session.h_2.epochDate();
+    public Date endDate = android.support.v4.media.session.h_2.epochDate();
+    public Date selectedDate = android.support.v4.media.session.h_2.epochDate();
 
-    public Date currentMonth = android.support.v4.media.session.h_2.a();
+    public Date currentMonth = android.support.v4.media.session.h_2.epochDate();
 
     public CalendarView(Context context, AttributeSet attrs) {
         // attrs is not passed to the superclass, so XML attributes on this view are not applied.
@@ -77,8 +77,8 @@ public class CalendarView extends RelativeLayout {
             ((TextView) this.headerViews.d).setOnClickListener(new ClickAction(this, 28));
         }
 
-        android.support.v4.media.session.h_2.h(this.startDate, 1);
-        android.support.v4.media.session.h_2.u(this.endDate, android.support.v4.media.session.h_2.f(), false);
+        android.support.v4.media.session.h_2.addDays(this.startDate, 1);
+        android.support.v4.media.session.h_2.setDateFrom(this.endDate, android.support.v4.media.session.h_2.startOfToday(), false);
     }
 
     /**
@@ -95,7 +95,7 @@ public class CalendarView extends RelativeLayout {
 
     public final boolean isSameMonth(final Date lhs, final Date rhs) {
 
-        if(android.support.v4.media.session.h_2.o(lhs) || android.support.v4.media.session.h_2.o(rhs))
+        if(android.support.v4.media.session.h_2.isUnset(lhs) || android.support.v4.media.session.h_2.isUnset(rhs))
             return false;
 
         Calendar calDisplay;
@@ -120,13 +120,13 @@ public class CalendarView extends RelativeLayout {
     }
 
     public void setRange(Date start, Date end) {
-        if(!android.support.v4.media.session.h_2.o(null)) {
+        if(!android.support.v4.media.session.h_2.isUnset(null)) {
             throw null;
         }
 
-        if(!android.support.v4.media.session.h_2.o(end) && end.compareTo(this.endDate) != 0){
-            android.support.v4.media.session.h_2.u(this.endDate, end, false);
-            android.support.v4.media.session.h_2.i(this.endDate, this.mode);
+        if(!android.support.v4.media.session.h_2.isUnset(end) && end.compareTo(this.endDate) != 0){
+            android.support.v4.media.session.h_2.setDateFrom(this.endDate, end, false);
+            android.support.v4.media.session.h_2.addHours(this.endDate, this.mode);
         }
         this.refresh();
     }
@@ -144,7 +144,7 @@ public class CalendarView extends RelativeLayout {
         final String itemText = this.monthFormat.format(this.currentMonth);
         AppUtils.runOnUiThread(new HeaderUpdater(this, prev, next, itemText, txtColor), activity);
 
-        if(!android.support.v4.media.session.h_2.o(this.currentMonth)) {
+        if(!android.support.v4.media.session.h_2.isUnset(this.currentMonth)) {
 
             synchronized(this.days) {
                 this.days.clear();
@@ -193,7 +193,7 @@ public class CalendarView extends RelativeLayout {
                         day = new Date(((Date)dayContainer.get(cellIdx)).getTime());
                     }
 
-                    boolean isValid = !android.support.v4.media.session.h_2.o(day);
+                    boolean isValid = !android.support.v4.media.session.h_2.isUnset(day);
 
                     if(isValid) {
                         final Calendar rightDateCalendar = this.getCalendar(day);
@@ -256,15 +256,15 @@ public class CalendarView extends RelativeLayout {
     }
 
     public void setSelected(final Date aDate) {
-        if(!android.support.v4.media.session.h_2.o(aDate) && this.mode != Integer.MIN_VALUE) {
+        if(!android.support.v4.media.session.h_2.isUnset(aDate) && this.mode != Integer.MIN_VALUE) {
             // The check compares references, so passing an equal but distinct Date still copies it
             // and triggers a refresh.
             if((this.selectedDate != aDate) || (this.currentMonth != aDate)) {
-                android.support.v4.media.session.h_2.u(this.selectedDate, aDate, false);
-                android.support.v4.media.session.h_2.u(this.currentMonth, aDate, false);
+                android.support.v4.media.session.h_2.setDateFrom(this.selectedDate, aDate, false);
+                android.support.v4.media.session.h_2.setDateFrom(this.currentMonth, aDate, false);
 
-                android.support.v4.media.session.h_2.i(this.selectedDate, this.mode);
-                android.support.v4.media.session.h_2.i(this.currentMonth, this.mode);
+                android.support.v4.media.session.h_2.addHours(this.selectedDate, this.mode);
+                android.support.v4.media.session.h_2.addHours(this.currentMonth, this.mode);
                 this.refresh();
             }
         }

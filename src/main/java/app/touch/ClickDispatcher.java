@@ -63,7 +63,7 @@ import app.settings2.HeaderViews;
 import app.table.ui.BaseTableAdapter;
 import app.table.ui.TableCallback;
 import app.table.ui.TableListener;
-import app.table.ui.TableView;
+import app.table.ui.TableHost;
 import app.task2.ActionRunnable;
 import app.tlog.TLogFragment;
 import app.trade.settings.TradeSettings;
@@ -247,9 +247,9 @@ public class ClickDispatcher implements View.OnClickListener {
 				StockRowHolder rowHolder = (StockRowHolder) target;
 				RowOwner owner = rowHolder.owner;
 				if (owner != null) {
-					TableView tableView = ((BaseTableAdapter) owner).tableView;
+					TableHost tableView = ((BaseTableAdapter) owner).tableView;
 					if (tableView != null) {
-						TableListener listener = ((TableBaseView) tableView).listener;
+						TableCallback listener = ((TableBaseView) tableView).callback;
 						if (listener != null) {
 							listener.onItemSwipe(views, rowHolder.position, rowHolder.subPosition);
 						}
@@ -457,7 +457,7 @@ public class ClickDispatcher implements View.OnClickListener {
 					// is rebuilt every time.
 					if (settings.lastSyncTime != seconds) {
 						settings.lastSyncTime = seconds;
-						settings.notifyChanged(AppDataKey.TradePINPeriod);
+						settings.dispatch(AppDataKey.TradePINPeriod);
 					}
 
 					fragment.rebuildPeriods();

@@ -61,7 +61,7 @@ public class TouchProcessor implements TouchHandler {
                 // returns.
                 hitTestModifier2.hitTest(this.point, hitTester);
 
-                this.state.isInside = hitTester.contains(this.point.x, this.point.y);
+                this.state.isInside = hitTester.hitTest(this.point.x, this.point.y);
                 // This list is the manager's shared buffer, refilled on every call, so it is only
                 // valid during this dispatch.
                 emptyList = ModifierManager.findGroupMembers(this.manager, hitTestModifier2);

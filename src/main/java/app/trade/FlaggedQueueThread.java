@@ -15,15 +15,15 @@ public class FlaggedQueueThread extends Thread {
         try {
             while (!Thread.currentThread().isInterrupted()) {
                 TradeMessage msg = null;
-                if (this.owner.stockOptionMode.booleanValue()) {
+                if (this.owner.stockOpts.booleanValue()) {
                     try {
-                        msg = (TradeMessage) this.owner.queues.quoteQueue.take();
+                        msg = (TradeMessage) this.owner.core.quoteQueue.take();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        msg = (TradeMessage) this.owner.queues.replyQueue.take();
+                        msg = (TradeMessage) this.owner.core.replyQueue.take();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -1,6 +1,17 @@
 package app.trade;
 
+import app.message.TicketRequest;
+
+import app.message.Message;
+
+import app.event.BalanceReport;
+
+import app.message.LedgerUpdate;
+
+import app.market.Board;
+
 import android.support.v4.media.i_2;
+import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.e_2;
 
 import androidx.fragment.app.e2_2;
@@ -46,7 +57,7 @@ public class G2ffMessageHandler extends QuoteManager {
       this.stockOpts = stockOptsMode;
    }
 
-   public final void handleCashBalance(trademodel.TradeMessage message, q1.Message request) {
+   public final void handleCashBalance(trademodel.TradeMessage message, Message request) {
       AppDataKey totalPlKey = AppDataKey.TotalPL;
       AppDataKey marginRatioKey = AppDataKey.MarginRatio;
       AppDataKey maxWithdrawKey = AppDataKey.MaxWithdrawBalance;
@@ -92,7 +103,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     double value = e_2.R0(object, key);
                                     if (account.minDailyTranAmt != value) {
                                        account.minDailyTranAmt = value;
-                                       account.notifyChange(AppDataKey.MinDailyTranAmt);
+                                       account.dispatch(AppDataKey.MinDailyTranAmt);
                                     }
                                     break;
                                  }
@@ -100,7 +111,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     double value = e_2.R0(object, key);
                                     if (account.usedDailyTranAmt != value) {
                                        account.usedDailyTranAmt = value;
-                                       account.notifyChange(AppDataKey.UsedDailyTranAmt);
+                                       account.dispatch(AppDataKey.UsedDailyTranAmt);
                                     }
                                     break;
                                  }
@@ -108,7 +119,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     double value = e_2.R0(object, key);
                                     if (account.maxDailyTranAmt != value) {
                                        account.maxDailyTranAmt = value;
-                                       account.notifyChange(AppDataKey.MaxDailyTranAmt);
+                                       account.dispatch(AppDataKey.MaxDailyTranAmt);
                                     }
                                     break;
                                  }
@@ -147,7 +158,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     // every time.
                                     if (account.unrealizedPL != unrealized) {
                                        account.unrealizedPL = unrealized;
-                                       account.notifyChange(AppDataKey.UnrealizedPL);
+                                       account.dispatch(AppDataKey.UnrealizedPL);
                                     }
                                     break;
                                  }
@@ -163,7 +174,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     double value = e_2.R0(object, key);
                                     if (account.availBalance != value) {
                                        account.availBalance = value;
-                                       account.notifyChange(AppDataKey.AvailBalance);
+                                       account.dispatch(AppDataKey.AvailBalance);
                                     }
                                     break;
                                  }
@@ -188,7 +199,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     String current = account.marginRatioRaw;
                                     if (current == null || raw == null || !current.equals(raw)) {
                                        account.marginRatioRaw = raw;
-                                       account.notifyChange(AppDataKey.MarginRatioRaw);
+                                       account.dispatch(AppDataKey.MarginRatioRaw);
                                     }
                                     break;
                                  }
@@ -196,7 +207,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     double value = e_2.R0(object, key);
                                     if (account.buyingPower != value) {
                                        account.buyingPower = value;
-                                       account.notifyChange(AppDataKey.BuyingPower);
+                                       account.dispatch(AppDataKey.BuyingPower);
                                     }
                                     break;
                                  }
@@ -217,7 +228,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  double value = e_2.R0(object, key);
                                  if (subAccount.cashIn != value) {
                                     subAccount.cashIn = value;
-                                    subAccount.notifyChange(AppDataKey.CashIn);
+                                    subAccount.dispatch(AppDataKey.CashIn);
                                  }
                                  break;
                               }
@@ -246,7 +257,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  }
                                  if (subAccount.unrealizedPL != unrealized) {
                                     subAccount.unrealizedPL = unrealized;
-                                    subAccount.notifyChange(AppDataKey.UnrealizedPL);
+                                    subAccount.dispatch(AppDataKey.UnrealizedPL);
                                  }
                                  break;
                               }
@@ -270,7 +281,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  double value = e_2.R0(object, key);
                                  if (subAccount.creditLimit != value) {
                                     subAccount.creditLimit = value;
-                                    subAccount.notifyChange(AppDataKey.CreditLimit);
+                                    subAccount.dispatch(AppDataKey.CreditLimit);
                                  }
                                  break;
                               }
@@ -290,7 +301,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  }
                                  if (subAccount.marginState != marginState) {
                                     subAccount.marginState = marginState;
-                                    subAccount.notifyChange(AppDataKey.MarginState);
+                                    subAccount.dispatch(AppDataKey.MarginState);
                                  }
                                  break;
                               }
@@ -298,7 +309,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  double value = e_2.R0(object, key);
                                  if (subAccount.maintainMargin != value) {
                                     subAccount.maintainMargin = value;
-                                    subAccount.notifyChange(AppDataKey.MaintainMargin);
+                                    subAccount.dispatch(AppDataKey.MaintainMargin);
                                  }
                                  break;
                               }
@@ -314,7 +325,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  double value = e_2.R0(object, key);
                                  if (subAccount.cashOut != value) {
                                     subAccount.cashOut = value;
-                                    subAccount.notifyChange(AppDataKey.CashOut);
+                                    subAccount.dispatch(AppDataKey.CashOut);
                                  }
                                  break;
                               }
@@ -328,7 +339,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  String current = subAccount.marginRatioRaw;
                                  if (current == null || raw == null || !current.equals(raw)) {
                                     subAccount.marginRatioRaw = raw;
-                                    subAccount.notifyChange(AppDataKey.MarginRatioRaw);
+                                    subAccount.dispatch(AppDataKey.MarginRatioRaw);
                                  }
                                  break;
                               }
@@ -336,7 +347,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  double value = e_2.R0(object, key);
                                  if (subAccount.initialMargin != value) {
                                     subAccount.initialMargin = value;
-                                    subAccount.notifyChange(AppDataKey.InitialMargin);
+                                    subAccount.dispatch(AppDataKey.InitialMargin);
                                  }
                                  break;
                               }
@@ -344,7 +355,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  double value = e_2.R0(object, key);
                                  if (subAccount.rejectRatio != value) {
                                     subAccount.rejectRatio = value;
-                                    subAccount.notifyChange(AppDataKey.RejectRatio);
+                                    subAccount.dispatch(AppDataKey.RejectRatio);
                                  }
                                  break;
                               }
@@ -352,7 +363,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  double value = e_2.R0(object, key);
                                  if (subAccount.purchasingPower != value) {
                                     subAccount.purchasingPower = value;
-                                    subAccount.notifyChange(AppDataKey.PurchasingPower);
+                                    subAccount.dispatch(AppDataKey.PurchasingPower);
                                  }
                                  break;
                               }
@@ -360,7 +371,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  double value = e_2.R0(object, key);
                                  if (subAccount.tradeLimit != value) {
                                     subAccount.tradeLimit = value;
-                                    subAccount.notifyChange(AppDataKey.TradeLimit);
+                                    subAccount.dispatch(AppDataKey.TradeLimit);
                                  }
                                  break;
                               }
@@ -368,7 +379,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  double value = e_2.R0(object, key);
                                  if (subAccount.balanceBF != value) {
                                     subAccount.balanceBF = value;
-                                    subAccount.notifyChange(AppDataKey.BalanceBF);
+                                    subAccount.dispatch(AppDataKey.BalanceBF);
                                  }
                                  break;
                               }
@@ -376,7 +387,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  double value = e_2.R0(object, key);
                                  if (subAccount.toleranceRatio != value) {
                                     subAccount.toleranceRatio = value;
-                                    subAccount.notifyChange(AppDataKey.ToleranceRatio);
+                                    subAccount.dispatch(AppDataKey.ToleranceRatio);
                                  }
                                  break;
                               }
@@ -393,9 +404,9 @@ public class G2ffMessageHandler extends QuoteManager {
       }
       // The ledger report is posted for every reply to a LedgerUpdate, including partial and
       // rejected ones, so the caller always hears back.
-      if (request instanceof q1.LedgerUpdate) {
-         q1.LedgerUpdate update = (q1.LedgerUpdate) request;
-         p1.BalanceReport report = new p1.BalanceReport(update.source, message.type, message.isFinal());
+      if (request instanceof LedgerUpdate) {
+         LedgerUpdate update = (LedgerUpdate) request;
+         BalanceReport report = new BalanceReport(update.source, message.type, message.isFinal());
          report.accNo = update.accNo;
          report.clientCode = update.clientCode;
          report.sessionId = update.sessionId;
@@ -407,7 +418,7 @@ public class G2ffMessageHandler extends QuoteManager {
       }
    }
 
-   public final void handlePasswordStatus(trademodel.TradeMessage message, q1.Message request) {
+   public final void handlePasswordStatus(trademodel.TradeMessage message, Message request) {
       if (request instanceof q1.EventMessage) {
          q1.EventMessage event = (q1.EventMessage) request;
          if (message.isFinal() && !i_2.G(event.userId)
@@ -417,14 +428,14 @@ public class G2ffMessageHandler extends QuoteManager {
                store.stockOptsPassword = event.password;
                if (!store.stockOptsPwdSet) {
                   store.stockOptsPwdSet = true;
-                  store.notifyChange(AppDataKey.IsSetStockOptsPassword);
+                  store.dispatch(AppDataKey.IsSetStockOptsPassword);
                }
             } else {
                app.trade.settings.MarketDataStore store = this.dataStore;
                store.futuresPassword = event.password;
                if (!store.futuresPwdSet) {
                   store.futuresPwdSet = true;
-                  store.notifyChange(AppDataKey.IsSetFuturesPassword);
+                  store.dispatch(AppDataKey.IsSetFuturesPassword);
                }
             }
             // In login mode 2 the trade password is updated too, but only when the event's user is
@@ -442,7 +453,7 @@ public class G2ffMessageHandler extends QuoteManager {
             this.g2DDelegate.credentials.saveAll();
          }
          // The report is posted for every EventMessage, even when the password was not applied.
-         p1.BalanceReport report = new p1.BalanceReport(event.source, message.type, message.isFinal());
+         BalanceReport report = new BalanceReport(event.source, message.type, message.isFinal());
          report.clientCode = event.clientCode;
          report.sessionId = event.sessionId;
          report.userCode = event.userCode;
@@ -453,7 +464,7 @@ public class G2ffMessageHandler extends QuoteManager {
       }
    }
 
-   public final void handleProductListReply(trademodel.TradeMessage message, q1.Message request) {
+   public final void handleProductListReply(trademodel.TradeMessage message, Message request) {
       JSONObject json = message.json;
       if (json != null && e_2.i1(json)) {
          JSONArray array = e_2.L0(json, "productList");
@@ -472,9 +483,9 @@ public class G2ffMessageHandler extends QuoteManager {
             }
          }
       }
-      if (request instanceof q1.LedgerUpdate) {
-         q1.LedgerUpdate update = (q1.LedgerUpdate) request;
-         p1.BalanceReport report = new p1.BalanceReport(update.source, message.type, message.isFinal());
+      if (request instanceof LedgerUpdate) {
+         LedgerUpdate update = (LedgerUpdate) request;
+         BalanceReport report = new BalanceReport(update.source, message.type, message.isFinal());
          report.setKey(update.key);
          report.clientCode = update.clientCode;
          report.sessionId = update.sessionId;
@@ -531,19 +542,19 @@ public class G2ffMessageHandler extends QuoteManager {
                }
             }
             if (added != 0) {
-               store.notifyChange(AppDataKey.PendingTransactions);
+               store.dispatch(AppDataKey.PendingTransactions);
             }
          }
       }
    }
 
-   public final void handleBankList(trademodel.TradeMessage message, q1.Message request) {
-      if (!(request instanceof q1.LedgerUpdate)) {
+   public final void handleBankList(trademodel.TradeMessage message, Message request) {
+      if (!(request instanceof LedgerUpdate)) {
          return;
       }
-      q1.LedgerUpdate update = (q1.LedgerUpdate) request;
+      LedgerUpdate update = (LedgerUpdate) request;
       // The report is built before parsing so it is posted even for non-final or empty replies.
-      p1.BalanceReport report = new p1.BalanceReport(update.source, message.type, message.isFinal());
+      BalanceReport report = new BalanceReport(update.source, message.type, message.isFinal());
       report.accNo = update.accNo;
       report.clientCode = update.clientCode;
       report.sessionId = update.sessionId;
@@ -586,7 +597,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     String current = bank.bankNameRaw;
                                     if (current == null || name == null || !current.equals(name)) {
                                        bank.bankNameRaw = name;
-                                       bank.notifyChange(AppDataKey.BankNameRaw);
+                                       bank.dispatch(AppDataKey.BankNameRaw);
                                     }
                                     // bankName is stored both raw and through setBankName, which
                                     // reads it with M0 instead of b1.
@@ -620,7 +631,7 @@ public class G2ffMessageHandler extends QuoteManager {
       this.g2DDelegate.eventBus.post(report);
    }
 
-   public final void handleProductListPush(trademodel.TradeMessage message, q1.Message request) {
+   public final void handleProductListPush(trademodel.TradeMessage message, Message request) {
       JSONObject json = message.json;
       if (json != null && e_2.i1(json)) {
          JSONArray array = e_2.L0(json, "productList");
@@ -639,9 +650,9 @@ public class G2ffMessageHandler extends QuoteManager {
             }
          }
       }
-      if (request instanceof q1.LedgerUpdate) {
-         q1.LedgerUpdate update = (q1.LedgerUpdate) request;
-         p1.BalanceReport report = new p1.BalanceReport(update.source, message.type, message.isFinal());
+      if (request instanceof LedgerUpdate) {
+         LedgerUpdate update = (LedgerUpdate) request;
+         BalanceReport report = new BalanceReport(update.source, message.type, message.isFinal());
          report.setKey(update.key);
          report.clientCode = update.clientCode;
          report.sessionId = update.sessionId;
@@ -749,7 +760,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  app.quote.ContractInfo contract = this.dataStore.getContractInfo(product.band, true);
                                  if (contract != null) {
                                     if (!i_2.G(contract.defId)
-                                          && !android.support.v4.media.session.h_2.o(product.expiry)) {
+                                          && !android.support.v4.media.session.h_2.isUnset(product.expiry)) {
                                        product.names.setString(english, String.format(Locale.US, "%s %s", contract.defId, month));
                                     }
                                     synchronized (contract.products) {
@@ -805,7 +816,7 @@ public class G2ffMessageHandler extends QuoteManager {
                            app.quote.Commodity commodity = this.dataStore.getFuturesAccount(product.band, true);
                            if (commodity != null) {
                               if (!i_2.G(commodity.defId)
-                                    && !android.support.v4.media.session.h_2.o(product.expiry)) {
+                                    && !android.support.v4.media.session.h_2.isUnset(product.expiry)) {
                                  product.names.setString(english, String.format(Locale.US, "%s %s", commodity.defId, month));
                               }
                               app.quote.Series series = commodity.getSeries(date, true);
@@ -919,7 +930,7 @@ public class G2ffMessageHandler extends QuoteManager {
                if (array != null) {
                   int kind = e2_2.b(category);
                   if (kind == 1) {
-                     l1.Board board = this.dataStore.getSymbolInfo(this.stockOpts.booleanValue() ? "SI_G2SOF" : "SI_G2FF");
+                     Board board = this.dataStore.getSymbolInfo(this.stockOpts.booleanValue() ? "SI_G2SOF" : "SI_G2FF");
                      for (int i = 0; i < array.length(); i++) {
                         JSONObject object;
                         try {
@@ -1031,7 +1042,7 @@ public class G2ffMessageHandler extends QuoteManager {
                      double tickSize = e_2.S0(object, "tickSize", 1.0);
                      int decimals = e_2.X0(object, "decInPrice", 0);
                      // Futures without an ID or with a date failing the h_2.o check are skipped.
-                     if (!i_2.G(productId) && !android.support.v4.media.session.h_2.o(date)) {
+                     if (!i_2.G(productId) && !android.support.v4.media.session.h_2.isUnset(date)) {
                         app.quote.Quote product = new app.quote.Quote(productId, countryCode, exchangeCode, marketCode, commodityCode);
                         product.expiry = date;
                         // The English name is "<defId> <yyyyMM>", with no strike shown because NaN
@@ -1116,7 +1127,7 @@ public class G2ffMessageHandler extends QuoteManager {
       }
    }
 
-   public final void handleTradeReport(trademodel.TradeMessage message, q1.Message request) {
+   public final void handleTradeReport(trademodel.TradeMessage message, Message request) {
       AppDataKey execsKey = AppDataKey.OrderExecs;
       if (message.isFinal()) {
          JSONObject json = message.json;
@@ -1241,14 +1252,14 @@ public class G2ffMessageHandler extends QuoteManager {
                   }
                }
                if (changed != 0) {
-                  cache.notifyChange(AppDataKey.TradeBooks);
+                  cache.dispatch(AppDataKey.TradeBooks);
                }
             }
          }
       }
-      if (request instanceof q1.LedgerUpdate) {
-         q1.LedgerUpdate update = (q1.LedgerUpdate) request;
-         p1.BalanceReport report = new p1.BalanceReport(update.source, message.type, message.isFinal());
+      if (request instanceof LedgerUpdate) {
+         LedgerUpdate update = (LedgerUpdate) request;
+         BalanceReport report = new BalanceReport(update.source, message.type, message.isFinal());
          report.accNo = update.accNo;
          report.clientCode = update.clientCode;
          report.sessionId = update.sessionId;
@@ -1319,7 +1330,7 @@ public class G2ffMessageHandler extends QuoteManager {
             long qty = e_2.Y0(object, key);
             if (order.cancelledQty != qty) {
                order.cancelledQty = qty;
-               order.notifyChange(AppDataKey.CancelledQty);
+               order.dispatch(AppDataKey.CancelledQty);
             }
             return;
          }
@@ -1333,7 +1344,7 @@ public class G2ffMessageHandler extends QuoteManager {
             if (order.isT1 != isT1) {
                order.isT1 = isT1;
                order.updateAllowAmendOrCancel();
-               order.notifyChange(AppDataKey.IsOrderT1);
+               order.dispatch(AppDataKey.IsOrderT1);
             }
             return;
          }
@@ -1348,7 +1359,7 @@ public class G2ffMessageHandler extends QuoteManager {
             if (order.status != status) {
                order.status = status;
                order.updateAllowAmendOrCancel();
-               order.notifyChange(AppDataKey.Status);
+               order.dispatch(AppDataKey.Status);
             }
             // The raw status is set on every status key, even when status did not change.
             order.setRawStatus(order.status);
@@ -1401,7 +1412,7 @@ public class G2ffMessageHandler extends QuoteManager {
             String group = order.orderTypeGroup;
             if (group == null || type == null || !group.equals(type)) {
                order.orderTypeGroup = type;
-               order.notifyChange(AppDataKey.OrderTypeGrp);
+               order.dispatch(AppDataKey.OrderTypeGrp);
             }
             // Order types "01" and "06" lock the order. Nothing here unlocks it when the type
             // changes back.
@@ -1421,7 +1432,7 @@ public class G2ffMessageHandler extends QuoteManager {
             String current = order.orderSeqNo;
             if (current == null || osn == null || !current.equals(osn)) {
                order.orderSeqNo = osn;
-               order.notifyChange(AppDataKey.OSN);
+               order.dispatch(AppDataKey.OSN);
             }
             return;
          }
@@ -1438,7 +1449,7 @@ public class G2ffMessageHandler extends QuoteManager {
             long qty = e_2.Y0(object, key);
             if (order.originalQty != qty) {
                order.originalQty = qty;
-               order.notifyChange(AppDataKey.OriginalQty);
+               order.dispatch(AppDataKey.OriginalQty);
             }
             return;
          }
@@ -1471,7 +1482,7 @@ public class G2ffMessageHandler extends QuoteManager {
             String current = exec.voidUser;
             if (current == null || trader == null || !current.equals(trader)) {
                exec.voidUser = trader;
-               exec.notifyChange(AppDataKey.VoidTradeUser);
+               exec.dispatch(AppDataKey.VoidTradeUser);
             }
             break;
          }
@@ -1504,7 +1515,7 @@ public class G2ffMessageHandler extends QuoteManager {
             String current = transaction.clientId;
             if (current == null || accNo == null || !current.equals(accNo)) {
                transaction.clientId = accNo;
-               transaction.notifyChange(AppDataKey.ClientID);
+               transaction.dispatch(AppDataKey.ClientID);
             }
             break;
          }
@@ -1525,7 +1536,7 @@ public class G2ffMessageHandler extends QuoteManager {
             }
             if (transaction.transMode != transMode) {
                transaction.transMode = transMode;
-               transaction.notifyChange(AppDataKey.TransMode);
+               transaction.dispatch(AppDataKey.TransMode);
             }
             String toAccNo = e_2.b1(object, "toAccNo");
             if (!i_2.G(toAccNo)) {
@@ -1565,7 +1576,7 @@ public class G2ffMessageHandler extends QuoteManager {
             }
             if (transaction.status != status) {
                transaction.status = status;
-               transaction.notifyChange(AppDataKey.Status);
+               transaction.dispatch(AppDataKey.Status);
             }
             break;
          }
@@ -1594,7 +1605,7 @@ public class G2ffMessageHandler extends QuoteManager {
             long qty = e_2.Y0(object, key);
             if (position.coverQty != qty) {
                position.coverQty = qty;
-               position.notifyChange(AppDataKey.CoverQty);
+               position.dispatch(AppDataKey.CoverQty);
             }
             break;
          }
@@ -1608,7 +1619,7 @@ public class G2ffMessageHandler extends QuoteManager {
             long qty = e_2.Y0(object, key);
             if (position.longQty != qty) {
                position.longQty = qty;
-               position.notifyChange(AppDataKey.LongQty);
+               position.dispatch(AppDataKey.LongQty);
             }
             break;
          }
@@ -1616,7 +1627,7 @@ public class G2ffMessageHandler extends QuoteManager {
             long qty = e_2.Y0(object, key);
             if (position.shortQty != qty) {
                position.shortQty = qty;
-               position.notifyChange(AppDataKey.ShortQty);
+               position.dispatch(AppDataKey.ShortQty);
             }
             break;
          }
@@ -1624,7 +1635,7 @@ public class G2ffMessageHandler extends QuoteManager {
             long qty = e_2.Y0(object, key);
             if (position.bfQty != qty) {
                position.bfQty = qty;
-               position.notifyChange(AppDataKey.BFQty);
+               position.dispatch(AppDataKey.BFQty);
             }
             break;
          }
@@ -1653,7 +1664,7 @@ public class G2ffMessageHandler extends QuoteManager {
             long qty = e_2.Y0(object, key);
             if (quote.lastQty != qty) {
                quote.lastQty = qty;
-               quote.notifyChange(AppDataKey.LastQty0);
+               quote.dispatch(AppDataKey.LastQty0);
             }
             break;
          }
@@ -1689,7 +1700,7 @@ public class G2ffMessageHandler extends QuoteManager {
             long qty = e_2.Y0(object, key);
             if (entry.qty != qty) {
                entry.qty = qty;
-               entry.notifyChange(AppDataKey.Qty);
+               entry.dispatch(AppDataKey.Qty);
             }
             break;
          }
@@ -1700,7 +1711,7 @@ public class G2ffMessageHandler extends QuoteManager {
             }
             if (!text.equals(entry.sysOrderId)) {
                entry.sysOrderId = text;
-               entry.notifyChange(AppDataKey.SysOrderID);
+               entry.dispatch(AppDataKey.SysOrderID);
             }
             break;
          }
@@ -1710,12 +1721,12 @@ public class G2ffMessageHandler extends QuoteManager {
             // stored as null or blank and notified again on each update.
             if (!(!i_2.G(value) ? value : text).equals(entry.stockCode)) {
                entry.stockCode = value;
-               entry.notifyChange(AppDataKey.StockCode);
+               entry.dispatch(AppDataKey.StockCode);
             }
             short exchange = (short) app.model4.Exchange.FUTURES.code;
             if (entry.exchange != exchange) {
                entry.exchange = exchange;
-               entry.notifyChange(AppDataKey.Exchange);
+               entry.dispatch(AppDataKey.Exchange);
             }
             this.getQuote(entry.stockCode);
             break;
@@ -1730,7 +1741,7 @@ public class G2ffMessageHandler extends QuoteManager {
                break;
             }
             entry.lastInstrTime.setTime(date.getTime());
-            entry.notifyChange(AppDataKey.LastInstrTime);
+            entry.dispatch(AppDataKey.LastInstrTime);
             break;
          }
          case "side": {
@@ -1751,7 +1762,7 @@ public class G2ffMessageHandler extends QuoteManager {
             }
             if (entry.bsType != bsType) {
                entry.bsType = bsType;
-               entry.notifyChange(AppDataKey.BSType);
+               entry.dispatch(AppDataKey.BSType);
             }
             break;
          }
@@ -1759,7 +1770,7 @@ public class G2ffMessageHandler extends QuoteManager {
             double price = e_2.R0(object, key);
             if (entry.price != price) {
                entry.price = price;
-               entry.notifyChange(AppDataKey.Price);
+               entry.dispatch(AppDataKey.Price);
             }
             break;
          }
@@ -1770,7 +1781,7 @@ public class G2ffMessageHandler extends QuoteManager {
             }
             if (!text.equals(entry.extOrderId)) {
                entry.extOrderId = text;
-               entry.notifyChange(AppDataKey.ExtOrderID);
+               entry.dispatch(AppDataKey.ExtOrderID);
             }
             break;
          }
@@ -1781,7 +1792,7 @@ public class G2ffMessageHandler extends QuoteManager {
             }
             if (!text.equals(entry.traderId)) {
                entry.traderId = text;
-               entry.notifyChange(AppDataKey.TraderID);
+               entry.dispatch(AppDataKey.TraderID);
             }
             break;
          }
@@ -1793,7 +1804,7 @@ public class G2ffMessageHandler extends QuoteManager {
                break;
             }
             entry.inputTime.setTime(date.getTime());
-            entry.notifyChange(AppDataKey.InputTime);
+            entry.dispatch(AppDataKey.InputTime);
             break;
          }
          default:
@@ -1821,7 +1832,7 @@ public class G2ffMessageHandler extends QuoteManager {
                   int waitTime = e_2.X0(json, key, Integer.MIN_VALUE);
                   if (store.otpWaitTime != waitTime) {
                      store.otpWaitTime = waitTime;
-                     store.notifyChange(AppDataKey.OTPWaitTime);
+                     store.dispatch(AppDataKey.OTPWaitTime);
                   }
                   break;
                }
@@ -1855,7 +1866,7 @@ public class G2ffMessageHandler extends QuoteManager {
                   if (currentName == null || !currentName.equals(methodName)) {
                      store.otpSentMethod = methodName;
                      // The sent-method name is notified under the SmsNum key.
-                     store.notifyChange(AppDataKey.SmsNum);
+                     store.dispatch(AppDataKey.SmsNum);
                   }
                   String methodCode;
                   switch (method) {
@@ -1884,7 +1895,7 @@ public class G2ffMessageHandler extends QuoteManager {
                   String currentCode = store.otpMethodCode;
                   if (currentCode == null || !currentCode.equals(methodCode)) {
                      store.otpMethodCode = methodCode;
-                     store.notifyChange(AppDataKey.OTPMethod);
+                     store.dispatch(AppDataKey.OTPMethod);
                   }
                   break;
                }
@@ -1897,7 +1908,7 @@ public class G2ffMessageHandler extends QuoteManager {
             // The OTP support number is always reset to "--" after an OTP reply for this user.
             if (supportNum == null || !supportNum.equals("--")) {
                store.otpSupportNum = "--";
-               store.notifyChange(AppDataKey.OTPSupportNum);
+               store.dispatch(AppDataKey.OTPSupportNum);
             }
          }
       }
@@ -1911,14 +1922,14 @@ public class G2ffMessageHandler extends QuoteManager {
       // The pending request is looked up by sender ID and cast straight to LedgerUpdate, so every
       // request registered under a sender ID must be a LedgerUpdate or one of its subtypes, such
       // as TicketRequest. The TicketRequest checks further down rely on that.
-      q1.LedgerUpdate request = (q1.LedgerUpdate) this.dataStore.getPendingRequest(message.senderId);
+      LedgerUpdate request = (LedgerUpdate) this.dataStore.getPendingRequest(message.senderId);
       // A reply that arrives with type None takes its type from the request that caused it. This
       // must run before the ordinal switch below, or the reply would fall to the default branch
       // and be ignored.
       if (request != null && message.type.equals(trademodel.MessageType.None)) {
          message.type = request.status;
       }
-      q1.Message pending = request;
+      Message pending = request;
       // The switch runs on the ordinal of the MessageType enum, not its name. Reordering or
       // inserting enum constants in MessageType silently sends messages to the wrong handler.
       int ordinal = message.type.ordinal();
@@ -1929,7 +1940,7 @@ public class G2ffMessageHandler extends QuoteManager {
       // get a 1.0 tick with 0 decimals.
       case 2: {
          app.model4.Region vn = app.model4.Region.VN;
-         l1.Board board = this.dataStore.getSymbolInfo(this.stockOpts.booleanValue() ? "SI_G2SOF" : "SI_G2FF");
+         Board board = this.dataStore.getSymbolInfo(this.stockOpts.booleanValue() ? "SI_G2SOF" : "SI_G2FF");
          if (board != null) {
             ArrayList list = new ArrayList<>();
             list.add("04");
@@ -1964,7 +1975,7 @@ public class G2ffMessageHandler extends QuoteManager {
             Date date = e_2.Q0(json, "datetime", this.dataStore.serverTzOffset, "yyyyMMddHHmmss");
             // This compares the Date against the value returned by h_2.a() by reference, not with
             // equals. Only that exact instance is treated as "no time".
-            if (date != android.support.v4.media.session.h_2.a()) {
+            if (date != android.support.v4.media.session.h_2.epochDate()) {
                this.dataStore.getSymbolInfo(this.stockOpts.booleanValue() ? "SI_G2SOF" : "SI_G2FF").setServerTime(date);
             }
          }
@@ -1988,7 +1999,7 @@ public class G2ffMessageHandler extends QuoteManager {
                   boolean needPin = e_2.N0(json, key, false);
                   if (store.needFuturesTradePin != needPin) {
                      store.needFuturesTradePin = needPin;
-                     store.notifyChange(AppDataKey.IsNeedFuturesTradePIN);
+                     store.dispatch(AppDataKey.IsNeedFuturesTradePIN);
                   }
                   break;
                }
@@ -1997,7 +2008,7 @@ public class G2ffMessageHandler extends QuoteManager {
                   boolean enabled = e_2.N0(json, key, false);
                   if (settings.cashTranInternalEnabled != enabled) {
                      settings.cashTranInternalEnabled = enabled;
-                     settings.notifyChange(AppDataKey.IsEnableG2FFCashTranInternal);
+                     settings.dispatch(AppDataKey.IsEnableG2FFCashTranInternal);
                   }
                   break;
                }
@@ -2048,10 +2059,10 @@ public class G2ffMessageHandler extends QuoteManager {
       case 10: {
          // Order place, amend and cancel acknowledgements are reported only when they answer a
          // TicketRequest. Other requests on this sender ID produce no event.
-         if (!(pending instanceof q1.TicketRequest)) {
+         if (!(pending instanceof TicketRequest)) {
             break;
          }
-         q1.Message ticket = pending;
+         Message ticket = pending;
          String orderRef;
          String osn;
          JSONObject json;
@@ -2087,10 +2098,10 @@ public class G2ffMessageHandler extends QuoteManager {
       }
       case 11:
       case 12: {
-         if (!(pending instanceof q1.TicketRequest)) {
+         if (!(pending instanceof TicketRequest)) {
             break;
          }
-         q1.TicketRequest ticket = (q1.TicketRequest) pending;
+         TicketRequest ticket = (TicketRequest) pending;
          String orderRef;
          JSONObject json = message.json;
          // Ordinal 11 parses the JSON even for non-final parts, while ordinal 12 waits for the
@@ -2168,8 +2179,8 @@ public class G2ffMessageHandler extends QuoteManager {
                }
             }
          }
-         if (pending instanceof q1.LedgerUpdate) {
-            p1.BalanceReport report = new p1.BalanceReport(pending.source, message.type, message.isFinal());
+         if (pending instanceof LedgerUpdate) {
+            BalanceReport report = new BalanceReport(pending.source, message.type, message.isFinal());
             report.accNo = pending.accNo;
             report.clientCode = pending.clientCode;
             report.sessionId = pending.sessionId;
@@ -2261,7 +2272,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     // new array is empty, so an empty array erases any old
                                     // message.
                                     instruction.rejectReason.clear();
-                                    instruction.notifyChange(AppDataKey.RejectMsg);
+                                    instruction.dispatch(AppDataKey.RejectMsg);
                                     JSONArray reasons = e_2.L0(item, key);
                                     JSONObject reason;
                                     if (reasons != null && reasons.length() > 0) {
@@ -2302,7 +2313,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     String currentHandler = instruction.handler;
                                     if (currentHandler == null || handler == null || !currentHandler.equals(handler)) {
                                        instruction.handler = handler;
-                                       instruction.notifyChange(AppDataKey.Handler);
+                                       instruction.dispatch(AppDataKey.Handler);
                                     }
                                     break;
                                  }
@@ -2425,7 +2436,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     }
                                     if (instruction.instrType != instrType) {
                                        instruction.instrType = instrType;
-                                       instruction.notifyChange(AppDataKey.InstrType);
+                                       instruction.dispatch(AppDataKey.InstrType);
                                     }
                                     trademodel.ActionType actOrder = trademodel.ActionType.ACT_ORDER;
                                     int remarkOrdinal = remark.ordinal();
@@ -2490,7 +2501,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     }
                                     if (instruction.actionRemark != actionRemark) {
                                        instruction.actionRemark = actionRemark;
-                                       instruction.notifyChange(AppDataKey.ActionRemark);
+                                       instruction.dispatch(AppDataKey.ActionRemark);
                                     }
                                     // Remark 26 re-reads the new quantity here because the
                                     // "newquantity" key may be iterated before "actionType". The
@@ -2499,7 +2510,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                        long newQty = e_2.Y0(item, "newquantity");
                                        if (instruction.newQty != newQty) {
                                           instruction.newQty = newQty;
-                                          instruction.notifyChange(AppDataKey.NewQty);
+                                          instruction.dispatch(AppDataKey.NewQty);
                                           instruction.updateDescription();
                                        }
                                     }
@@ -2520,8 +2531,8 @@ public class G2ffMessageHandler extends QuoteManager {
                }
             }
          }
-         if (pending instanceof q1.LedgerUpdate) {
-            p1.BalanceReport report = new p1.BalanceReport(pending.source, message.type, message.isFinal());
+         if (pending instanceof LedgerUpdate) {
+            BalanceReport report = new BalanceReport(pending.source, message.type, message.isFinal());
             report.accNo = pending.accNo;
             report.clientCode = pending.clientCode;
             report.sessionId = pending.sessionId;
@@ -2586,7 +2597,7 @@ public class G2ffMessageHandler extends QuoteManager {
                      }
                   }
                   if (added != 0) {
-                     store.notifyChange(AppDataKey.TradeBooks);
+                     store.dispatch(AppDataKey.TradeBooks);
                   }
                }
                if (!i_2.G(orderRef)) {
@@ -2646,10 +2657,10 @@ public class G2ffMessageHandler extends QuoteManager {
          }
          // Position reports with state -1 are not posted. This is also the only ledger report here
          // without a server time.
-         if (pending instanceof q1.LedgerUpdate && message.state != -1) {
+         if (pending instanceof LedgerUpdate && message.state != -1) {
             // request and pending refer to the same object, so the instanceof check above covers
             // these field reads.
-            p1.BalanceReport report = new p1.BalanceReport(request.source, message.type, message.isFinal());
+            BalanceReport report = new BalanceReport(request.source, message.type, message.isFinal());
             report.accNo = request.accNo;
             report.clientCode = request.clientCode;
             report.sessionId = request.sessionId;
@@ -2788,9 +2799,9 @@ public class G2ffMessageHandler extends QuoteManager {
       // Latency is logged only for replies that have a matching pending request. Pushes without a
       // sender ID skip the log.
       if (pending != null) {
-         e_2.v0("e", String.format(Locale.US, "G2FF Req Latency [senderID: %d] = %.3f (MsgType:%s)",
+         AppLog.debug("e", String.format(Locale.US, "G2FF Req Latency [senderID: %d] = %.3f (MsgType:%s)",
                Integer.valueOf(message.senderId),
-               Double.valueOf(android.support.v4.media.session.h_2.t(pending.sentTime)),
+               Double.valueOf(android.support.v4.media.session.h_2.elapsedSeconds(pending.sentTime)),
                message.type.toString()));
       }
       // The session reference is decremented for every non-null message, whether or not any branch
@@ -2798,7 +2809,7 @@ public class G2ffMessageHandler extends QuoteManager {
       this.dataStore.decrementSessionRef(message.senderId);
    }
 
-   public final void handleClientInfo(trademodel.TradeMessage message, q1.Message request) {
+   public final void handleClientInfo(trademodel.TradeMessage message, Message request) {
       AppDataKey genderKey = AppDataKey.Gender;
       app.lang.Language english = app.lang.Language.English;
       app.lang.Language vietnamese = app.lang.Language.Vietnam;
@@ -2824,7 +2835,7 @@ public class G2ffMessageHandler extends QuoteManager {
                         String current = client.aeCode;
                         if (current == null || aeCode == null || !current.equals(aeCode)) {
                            client.aeCode = aeCode;
-                           client.notifyChange(AppDataKey.AECode);
+                           client.dispatch(AppDataKey.AECode);
                         }
                         // Keys handled fully here use continue. Only "name" and "otherName" break
                         // to the shared setName call below.
@@ -2843,7 +2854,7 @@ public class G2ffMessageHandler extends QuoteManager {
                         String current = client.tradePhone1;
                         if (current == null || phone == null || !current.equals(phone)) {
                            client.tradePhone1 = phone;
-                           client.notifyChange(AppDataKey.TradePhone1);
+                           client.dispatch(AppDataKey.TradePhone1);
                         }
                         client.setPhone1(phone);
                         continue;
@@ -2853,7 +2864,7 @@ public class G2ffMessageHandler extends QuoteManager {
                         String current = client.tradePhone2;
                         if (current == null || phone == null || !current.equals(phone)) {
                            client.tradePhone2 = phone;
-                           client.notifyChange(AppDataKey.TradePhone2);
+                           client.dispatch(AppDataKey.TradePhone2);
                         }
                         client.setPhone2(phone);
                         continue;
@@ -2886,13 +2897,13 @@ public class G2ffMessageHandler extends QuoteManager {
                         boolean allowWithdraw = e_2.N0(json, key, false);
                         if (client.allowOcw != allowWithdraw) {
                            client.allowOcw = allowWithdraw;
-                           client.notifyChange(AppDataKey.IsAllowOCW);
+                           client.dispatch(AppDataKey.IsAllowOCW);
                         }
                         // The same allowCashTransfer flag sets both allowOcw and allowOct.
                         boolean allowTransfer = e_2.N0(json, key, false);
                         if (client.allowOct != allowTransfer) {
                            client.allowOct = allowTransfer;
-                           client.notifyChange(AppDataKey.IsAllowOCT);
+                           client.dispatch(AppDataKey.IsAllowOCT);
                         }
                         continue;
                      }
@@ -2909,12 +2920,12 @@ public class G2ffMessageHandler extends QuoteManager {
                String currentCustody = client.custodyId;
                if (currentCustody == null || custodyId == null || !currentCustody.equals(custodyId)) {
                   client.custodyId = custodyId;
-                  client.notifyChange(AppDataKey.CustodyID);
+                  client.dispatch(AppDataKey.CustodyID);
                }
                String currentCustomer = client.customerId;
                if (currentCustomer == null || accNo == null || !currentCustomer.equals(accNo)) {
                   client.customerId = accNo;
-                  client.notifyChange(AppDataKey.CustomerID);
+                  client.dispatch(AppDataKey.CustomerID);
                }
                app.account.SecondaryProfile currentGroup = client.accountGroup;
                if (currentGroup == null || group == null || !currentGroup.equals(group)) {
@@ -2970,9 +2981,9 @@ public class G2ffMessageHandler extends QuoteManager {
             }
          }
       }
-      if (request instanceof q1.LedgerUpdate) {
-         q1.LedgerUpdate update = (q1.LedgerUpdate) request;
-         p1.BalanceReport report = new p1.BalanceReport(update.source, message.type, message.isFinal());
+      if (request instanceof LedgerUpdate) {
+         LedgerUpdate update = (LedgerUpdate) request;
+         BalanceReport report = new BalanceReport(update.source, message.type, message.isFinal());
          report.accNo = update.accNo;
          report.clientCode = update.clientCode;
          report.sessionId = update.sessionId;
@@ -2984,10 +2995,10 @@ public class G2ffMessageHandler extends QuoteManager {
       }
    }
 
-   public final void handleTransferCompleted(trademodel.TradeMessage message, q1.Message request) {
-      if (request instanceof q1.LedgerUpdate) {
-         q1.LedgerUpdate update = (q1.LedgerUpdate) request;
-         p1.BalanceReport report = new p1.BalanceReport(update.source, message.type, message.isFinal());
+   public final void handleTransferCompleted(trademodel.TradeMessage message, Message request) {
+      if (request instanceof LedgerUpdate) {
+         LedgerUpdate update = (LedgerUpdate) request;
+         BalanceReport report = new BalanceReport(update.source, message.type, message.isFinal());
          report.clientCode = update.clientCode;
          report.sessionId = update.sessionId;
          report.userCode = update.userCode;
@@ -2999,11 +3010,11 @@ public class G2ffMessageHandler extends QuoteManager {
       }
    }
 
-   public final void handleBankTransferReply(trademodel.TradeMessage message, q1.Message request) {
-      if (!(request instanceof q1.LedgerUpdate)) {
+   public final void handleBankTransferReply(trademodel.TradeMessage message, Message request) {
+      if (!(request instanceof LedgerUpdate)) {
          return;
       }
-      q1.LedgerUpdate update = (q1.LedgerUpdate) request;
+      LedgerUpdate update = (LedgerUpdate) request;
       p1.TransferEvent event = new p1.TransferEvent(update.source, message.type, message.isFinal());
       event.clientCode = update.clientCode;
       event.sessionId = update.sessionId;
@@ -3027,7 +3038,7 @@ public class G2ffMessageHandler extends QuoteManager {
       this.g2DDelegate.eventBus.post(event);
    }
 
-   public final void handleTransferDetail(trademodel.TradeMessage message, q1.Message request) {
+   public final void handleTransferDetail(trademodel.TradeMessage message, Message request) {
       if (!(request instanceof q1.TransferRequest)) {
          return;
       }
@@ -3049,7 +3060,7 @@ public class G2ffMessageHandler extends QuoteManager {
       this.g2DDelegate.eventBus.post(detail);
    }
 
-   public final void handleCashPendingDetail(trademodel.TradeMessage message, q1.Message request) {
+   public final void handleCashPendingDetail(trademodel.TradeMessage message, Message request) {
       if (message.isFinal()) {
          JSONObject json = message.json;
          if (json != null && e_2.i1(json)) {
@@ -3084,9 +3095,9 @@ public class G2ffMessageHandler extends QuoteManager {
             }
          }
       }
-      if (request instanceof q1.LedgerUpdate) {
-         q1.LedgerUpdate update = (q1.LedgerUpdate) request;
-         p1.BalanceReport report = new p1.BalanceReport(update.source, message.type, message.isFinal());
+      if (request instanceof LedgerUpdate) {
+         LedgerUpdate update = (LedgerUpdate) request;
+         BalanceReport report = new BalanceReport(update.source, message.type, message.isFinal());
          report.accNo = update.accNo;
          report.clientCode = update.clientCode;
          report.sessionId = update.sessionId;
@@ -3197,7 +3208,7 @@ public class G2ffMessageHandler extends QuoteManager {
             Date date = e_2.O0(json, "lastTradingDate");
             boolean expired = e_2.N0(json, "expiredFlag", false);
             String commodityId = e_2.b1(json, "commodityID");
-            if (!android.support.v4.media.session.h_2.o(date)) {
+            if (!android.support.v4.media.session.h_2.isUnset(date)) {
                app.quote.PriceBand band = new app.quote.PriceBand(countryCode, exchangeCode, marketCode, commodityCode);
                band.names = commodityId;
                app.quote.Commodity commodity;
@@ -3406,7 +3417,7 @@ public class G2ffMessageHandler extends QuoteManager {
    public final String formatProductLabel(String defId, Date date, double strike) {
       // The label is "<defId>(<strike>) <yyyyMM>", without the bracket when the strike is NaN, and
       // null when the defId or date is missing.
-      if (!i_2.G(defId) && !android.support.v4.media.session.h_2.o(date)) {
+      if (!i_2.G(defId) && !android.support.v4.media.session.h_2.isUnset(date)) {
          String strikeText = !Double.isNaN(strike)
                ? String.format(Locale.US, "(%s)", app.fields.PriceFormatter.format(app.fields.PriceFormatType.MarketPrice, Double.valueOf(strike))) : "";
          String month = app.util.DataUtils.formatDate(date, "yyyyMM", this.dataStore.serverTzOffset);
@@ -3416,8 +3427,8 @@ public class G2ffMessageHandler extends QuoteManager {
    }
 
    public final Date getLatestDate() {
-      Date date = android.support.v4.media.session.h_2.a();
-      l1.Board board = this.dataStore.getSymbolInfo(this.stockOpts.booleanValue() ? "SI_G2SOF" : "SI_G2FF");
+      Date date = android.support.v4.media.session.h_2.epochDate();
+      Board board = this.dataStore.getSymbolInfo(this.stockOpts.booleanValue() ? "SI_G2SOF" : "SI_G2FF");
       // This falls back to h_2.a() only when the board is missing. A board's null serverTime is
       // returned as is.
       return board != null ? board.serverTime : date;

@@ -5,7 +5,7 @@ import android.support.v4.media.i_2;
 import androidx.fragment.app.e2_2;
 
 import app.fields.AppUtils;
-import app.items.Message;
+import app.message.Message;
 import app.lang.Language;
 import app.model2.Category;
 import app.model4.AppDataKey;

@@ -1,7 +1,7 @@
 package app.trade;
 
 import app.config2.MessageQueues;
-import response.ResponseMessage;
+import app.web.WebResponse;
 
 /**
  * Moves responses from the order queue to the owner; owner.config must be a MessageQueues or the
@@ -14,9 +14,9 @@ public class QuoteDispatchThread extends Thread {
     public void run() {
         try {
             while (!Thread.currentThread().isInterrupted()) {
-                ResponseMessage msg;
+                WebResponse msg;
                 try {
-                    msg = (ResponseMessage) ((MessageQueues) this.owner.config).orderQueue.take();
+                    msg = (WebResponse) ((MessageQueues) this.owner.config).orderQueue.take();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     msg = null;

@@ -16,12 +16,12 @@ public class ResponseDispatchThread extends Thread {
             while (!Thread.currentThread().isInterrupted()) {
                 FixMessage msg;
                 try {
-                    msg = (FixMessage) this.owner.queues.cancelQueue.take();
+                    msg = (FixMessage) this.owner.core.cancelQueue.take();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     msg = null;
                 }
-                this.owner.processMessage(msg);
+                this.owner.dispatchMessage(msg);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,9 +23,9 @@ import app.ui3.SplitColorDrawable;
 import app.workspace.WorkspaceFragment;
 import fix.FixMessage;
 import fix.RequestType;
-import message.Message;
+import app.message.Message;
 import orderdata.IndexData;
-import orderdata.OrderEvent2;
+import app.event.OrderEvent2;
 import theme.ThemeColor;
 
 import android.view.View;
@@ -82,7 +82,7 @@ public class UiUpdateTask implements Runnable {
                     }
 
                     if (doRetry.booleanValue()) {
-                        android.support.v4.media.session.e_2.k1("NetworkMgr", "RetryInitTradeDataReq: ", fixMsg.session.toString());
+                        android.support.v4.media.session.AppLog.debug("NetworkMgr", "RetryInitTradeDataReq: ", fixMsg.session.toString());
                         return;
                     }
                     return;
@@ -122,8 +122,8 @@ public class UiUpdateTask implements Runnable {
                 if (_comp != null) {
                     double ratio = ((StockQuote) this.value).bidAskRatio;
                     boolean isNan = Double.isNaN(ratio);
-                    int bidColor = AppUtils.getColor(isNan ? ThemeColor.BGCOLOR_ZERO : ThemeColor.BGCOLOR_ROW_BID);
-                    int askColor = AppUtils.getColor(isNan ? ThemeColor.BGCOLOR_ZERO : ThemeColor.BGCOLOR_ROW_ASK);
+                    int bidColor = AppUtils.getThemeColor(isNan ? ThemeColor.BGCOLOR_ZERO : ThemeColor.BGCOLOR_ROW_BID);
+                    int askColor = AppUtils.getThemeColor(isNan ? ThemeColor.BGCOLOR_ZERO : ThemeColor.BGCOLOR_ROW_ASK);
                     // A NaN ratio shows a neutral even split at 0.5 in the zero color.
                     _comp.setBackground(new SplitColorDrawable(bidColor, askColor, (float) (isNan ? 0.5 : ratio), 2));
                     return;
@@ -131,9 +131,9 @@ public class UiUpdateTask implements Runnable {
                 return;
             }
             case 7:
-                // The chart fragment takes the event when q1() allows; otherwise the detail
+                // The chart fragment takes the event when it is resumed; otherwise the detail
                 // fragment gets it.
-                if (((QuoteFragment2) this.comp).chartFragment != null && ((QuoteFragment2) this.comp).chartFragment.q1()) {
+                if (((QuoteFragment2) this.comp).chartFragment != null && ((QuoteFragment2) this.comp).chartFragment.isResumed()) {
                     ((QuoteFragment2) this.comp).chartFragment.d3((OrderEvent2) this.value, true);
                     return;
                 } else if (((QuoteFragment2) this.comp).detailFragment != null) {

@@ -1,6 +1,7 @@
 package app.trade;
 
 import android.support.v4.media.i_2;
+import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.e_2;
 import android.support.v4.media.session.h_2;
 import android.util.Log;
@@ -51,7 +52,7 @@ import app.model2.StockQuote;
 import app.model2.Watchlist;
 import app.quote.Derivative;
 import app.request.AlertRequest;
-import app.request.Message;
+import app.message.Message;
 import app.request.PnacRequest;
 import app.text.LocalizedStrings;
 import app.trade.settings.AppSettings;
@@ -184,7 +185,7 @@ public class WebDataHandler {
         ConnectionState rc = success ? ConnectionState.Connected : ConnectionState.Disconnected;
         if (((TradeSettings) store).brokerNameStatus != rc) {
             ((TradeSettings) store).brokerNameStatus = rc;
-            ((TradeSettings) store).notifyChange(AppDataKey.CfgBrokerNameStatus);
+            ((TradeSettings) store).dispatch(AppDataKey.CfgBrokerNameStatus);
         }
     }
 
@@ -223,7 +224,7 @@ public class WebDataHandler {
                     }
 
                     if (changed) {
-                        storage.notifyChange(AppDataKey.TradeFuncExs);
+                        storage.dispatch(AppDataKey.TradeFuncExs);
                     }
                 }
             }
@@ -232,7 +233,7 @@ public class WebDataHandler {
         ConnectionState rc = result ? ConnectionState.Connected : ConnectionState.Disconnected;
         if (((TradeSettings) store).tradeFuncExStatus != rc) {
             ((TradeSettings) store).tradeFuncExStatus = rc;
-            ((TradeSettings) store).notifyChange(AppDataKey.CfgTradeFuncExStatus);
+            ((TradeSettings) store).dispatch(AppDataKey.CfgTradeFuncExStatus);
         }
     }
 
@@ -272,7 +273,7 @@ public class WebDataHandler {
                     }
 
                     if (dataChanged) {
-                        storage.notifyChange(AppDataKey.PMetricsCatCfgs);
+                        storage.dispatch(AppDataKey.PMetricsCatCfgs);
                     }
 
                     // The rank list is handled on its own, with its own change flag and
@@ -299,7 +300,7 @@ public class WebDataHandler {
                     }
 
                     if (dataChanged) {
-                        s.notifyChange(AppDataKey.PMetricsRankCfgs);
+                        s.dispatch(AppDataKey.PMetricsRankCfgs);
                     }
                 }
             }
@@ -308,7 +309,7 @@ public class WebDataHandler {
         ConnectionState rc = bResult ? ConnectionState.Connected : ConnectionState.Disconnected;
         if (((TradeSettings) store).pMetricsStatus != rc) {
             ((TradeSettings) store).pMetricsStatus = rc;
-            ((TradeSettings) store).notifyChange(AppDataKey.CfgPMetricsStatus);
+            ((TradeSettings) store).dispatch(AppDataKey.CfgPMetricsStatus);
         }
     }
 
@@ -349,7 +350,7 @@ public class WebDataHandler {
         ConnectionState rc = success ? ConnectionState.Connected : ConnectionState.Disconnected;
         if (((TradeSettings) store).ricMappingStatus != rc) {
             ((TradeSettings) store).ricMappingStatus = rc;
-            ((TradeSettings) store).notifyChange(AppDataKey.CfgRicMappingtStatus);
+            ((TradeSettings) store).dispatch(AppDataKey.CfgRicMappingtStatus);
         }
     }
 
@@ -384,10 +385,10 @@ public class WebDataHandler {
                                         String current = rItem.heading;
                                         if (current == null || !current.equals(heading)) {
                                             rItem.heading = heading;
-                                            rItem.notifyChange(AppDataKey.Heading);
+                                            rItem.dispatch(AppDataKey.Heading);
                                         }
                                     }
-                                    if (!h_2.o(hItem.details)) {
+                                    if (!h_2.isUnset(hItem.details)) {
                                         rItem.setDetails(hItem.details);
                                     }
                                 }
@@ -439,7 +440,7 @@ public class WebDataHandler {
                                 }
 
                                 if (!i_2.G(sets0[1])) {
-                                    indexName_EN = ChineseConverter.convert(sets0[1]);
+                                    indexName_EN = ChineseConverter.toTraditional(sets0[1]);
                                 }
                             } else if (sets0[1].length() > 0) {
                                 String[] opt0 = sets0[1].split(Pattern.quote("|"));
@@ -490,8 +491,8 @@ public class WebDataHandler {
                             wList.editingSymbols.addAll(codes);
                         }
                     }
-                    wList.notifyChange(AppDataKey.SymbolList);
-                    wList.notifyChange(AppDataKey.EditingList);
+                    wList.dispatch(AppDataKey.SymbolList);
+                    wList.dispatch(AppDataKey.EditingList);
                 }
 
                 // Attributes are always cleared, then refilled only from this response.
@@ -578,7 +579,7 @@ public class WebDataHandler {
                 }
 
                 if (updated) {
-                    category.notifyChange(AppDataKey.Pnacs);
+                    category.dispatch(AppDataKey.Pnacs);
                 }
 
                 // drop stories that no category refers to any more
@@ -694,13 +695,13 @@ public class WebDataHandler {
                 pnac.keyword == null ||
                 ((FontConfig) marketCache).searchWords.equals(pnac.keyword) == false) {
             ((FontConfig) marketCache).searchWords = pnac.keyword;
-            ((FontConfig) marketCache).notifyChange(AppDataKey.StockSearchWords);
+            ((FontConfig) marketCache).dispatch(AppDataKey.StockSearchWords);
         }
 
         int total = success ? parser.total : 0;
         if (((FontConfig) marketCache).searchTotal != total) {
             ((FontConfig) marketCache).searchTotal = total;
-            ((FontConfig) marketCache).notifyChange(AppDataKey.StockSearchTotal);
+            ((FontConfig) marketCache).dispatch(AppDataKey.StockSearchTotal);
         }
 
         ArrayList<Stock> found = success ? parser.results : null;
@@ -731,7 +732,7 @@ public class WebDataHandler {
         }
 
         if (dataChanged) {
-            ((FontConfig) marketCache).notifyChange(AppDataKey.StockSearchResults);
+            ((FontConfig) marketCache).dispatch(AppDataKey.StockSearchResults);
         }
 
         OrderEvent2 evt = new OrderEvent2(pnac.requestId, success);
@@ -784,7 +785,7 @@ public class WebDataHandler {
                     }
                 }
                 if (dataChanged) {
-                    storage.notifyChange(AppDataKey.StocklistCAS);
+                    storage.dispatch(AppDataKey.StocklistCAS);
                 }
                 success = true;
             }
@@ -793,7 +794,7 @@ public class WebDataHandler {
         ConnectionState rc = success ? ConnectionState.Connected : ConnectionState.Disconnected;
         if (((TradeSettings) store).stocklistCASStatus != rc) {
             ((TradeSettings) store).stocklistCASStatus = rc;
-            ((TradeSettings) store).notifyChange(AppDataKey.CfgStocklistCASStatus);
+            ((TradeSettings) store).dispatch(AppDataKey.CfgStocklistCASStatus);
         }
     }
 
@@ -855,12 +856,12 @@ public class WebDataHandler {
         if (indexCode.equals("HNX30IDX")) {
             if (((TradeSettings) store).hnx30Status != rc) {
                 ((TradeSettings) store).hnx30Status = rc;
-                ((TradeSettings) store).notifyChange(AppDataKey.CfgHNX30Status);
+                ((TradeSettings) store).dispatch(AppDataKey.CfgHNX30Status);
             }
         } else if (indexCode.equals("VN30IDX")) {
             if (((TradeSettings) store).vn30Status != rc) {
                 ((TradeSettings) store).vn30Status = rc;
-                ((TradeSettings) store).notifyChange(AppDataKey.CfgVN30Status);
+                ((TradeSettings) store).dispatch(AppDataKey.CfgVN30Status);
             }
         }
     }
@@ -984,7 +985,7 @@ public class WebDataHandler {
                     ConnectionState rc = loaded ? ConnectionState.Connected : ConnectionState.End;
                     if (((TradeSettings) store).slStatusAll != rc) {
                         ((TradeSettings) store).slStatusAll = rc;
-                        ((TradeSettings) store).notifyChange(AppDataKey.CfgSLStatusAll);
+                        ((TradeSettings) store).dispatch(AppDataKey.CfgSLStatusAll);
                     }
                     break;
                 }
@@ -1053,7 +1054,7 @@ public class WebDataHandler {
                     ConnectionState rc = success ? ConnectionState.Connected : ConnectionState.Disconnected;
                     if (((TradeSettings) store).futureStatus != rc) {
                         ((TradeSettings) store).futureStatus = rc;
-                        ((TradeSettings) store).notifyChange(AppDataKey.CfgFutureStatus);
+                        ((TradeSettings) store).dispatch(AppDataKey.CfgFutureStatus);
                     }
                     break;
                 }
@@ -1153,7 +1154,7 @@ public class WebDataHandler {
                     ConnectionState rc = parsed ? ConnectionState.Connected : ConnectionState.Disconnected;
                     if (((TradeSettings) store).tradeStatus != rc) {
                         ((TradeSettings) store).tradeStatus = rc;
-                        ((TradeSettings) store).notifyChange(AppDataKey.CfgTradeStatus);
+                        ((TradeSettings) store).dispatch(AppDataKey.CfgTradeStatus);
                     }
                     break;
                 }
@@ -1163,7 +1164,7 @@ public class WebDataHandler {
                     ConnectionState rc = parsed ? ConnectionState.Connected : ConnectionState.Disconnected;
                     if (((TradeSettings) store).g2ffStatus != rc) {
                         ((TradeSettings) store).g2ffStatus = rc;
-                        ((TradeSettings) store).notifyChange(AppDataKey.CfgG2FFStatus);
+                        ((TradeSettings) store).dispatch(AppDataKey.CfgG2FFStatus);
                     }
                     break;
                 }
@@ -1173,7 +1174,7 @@ public class WebDataHandler {
                     ConnectionState rc = parsed ? ConnectionState.Connected : ConnectionState.Disconnected;
                     if (((TradeSettings) store).g2sofStatus != rc) {
                         ((TradeSettings) store).g2sofStatus = rc;
-                        ((TradeSettings) store).notifyChange(AppDataKey.CfgG2SOFStatus);
+                        ((TradeSettings) store).dispatch(AppDataKey.CfgG2SOFStatus);
                     }
                     break;
                 }
@@ -1206,7 +1207,7 @@ public class WebDataHandler {
                                     }
                                 }
                                 if (periodsCleared) {
-                                    ts.notifyChange(AppDataKey.TradePeriods);
+                                    ts.dispatch(AppDataKey.TradePeriods);
                                 }
                                 String periods = parser.tradePeriods;
                                 if (!i_2.G(periods)) {
@@ -1237,7 +1238,7 @@ public class WebDataHandler {
                                     }
                                 }
                                 if (casPeriodsCleared) {
-                                    tsCas.notifyChange(AppDataKey.TradePeriodsCAS);
+                                    tsCas.dispatch(AppDataKey.TradePeriodsCAS);
                                 }
                                 // This list is filled from parser.tradePeriods, the same field as
                                 // the list above.
@@ -1267,7 +1268,7 @@ public class WebDataHandler {
                                     }
                                 }
                                 if (flagsCleared) {
-                                    tsFlags.notifyChange(AppDataKey.DayBeginFlags);
+                                    tsFlags.dispatch(AppDataKey.DayBeginFlags);
                                 }
                                 String flags = parser.dayBeginFlags;
                                 if (!i_2.G(flags)) {
@@ -1290,7 +1291,7 @@ public class WebDataHandler {
                                     }
                                 }
                                 if (casFlagsCleared) {
-                                    tsFlagsCas.notifyChange(AppDataKey.DayBeginFlagsCAS);
+                                    tsFlagsCas.dispatch(AppDataKey.DayBeginFlagsCAS);
                                 }
                                 String casFlags = parser.dayBeginFlagsCAS;
                                 if (!i_2.G(casFlags)) {
@@ -1349,7 +1350,7 @@ public class WebDataHandler {
                     ConnectionState rc = success ? ConnectionState.Connected : ConnectionState.Disconnected;
                     if (((TradeSettings) store).infoStatus != rc) {
                         ((TradeSettings) store).infoStatus = rc;
-                        ((TradeSettings) store).notifyChange(AppDataKey.CfgInfoStatus);
+                        ((TradeSettings) store).dispatch(AppDataKey.CfgInfoStatus);
                     }
                     break;
                 }
@@ -1399,7 +1400,7 @@ public class WebDataHandler {
                     ConnectionState rc = success ? ConnectionState.Connected : ConnectionState.Disconnected;
                     if (((TradeSettings) store).spreadTableStatus != rc) {
                         ((TradeSettings) store).spreadTableStatus = rc;
-                        ((TradeSettings) store).notifyChange(AppDataKey.CfgInfoSpreadTableStatus);
+                        ((TradeSettings) store).dispatch(AppDataKey.CfgInfoSpreadTableStatus);
                     }
                     break;
                 }
@@ -1421,7 +1422,7 @@ public class WebDataHandler {
                     ConnectionState rc = loaded ? ConnectionState.Connected : ConnectionState.Disconnected;
                     if (((TradeSettings) store).velnoTorStatus != rc) {
                         ((TradeSettings) store).velnoTorStatus = rc;
-                        ((TradeSettings) store).notifyChange(AppDataKey.CfgVelnoTorStatus);
+                        ((TradeSettings) store).dispatch(AppDataKey.CfgVelnoTorStatus);
                     }
                     break;
                 }
@@ -1442,7 +1443,7 @@ public class WebDataHandler {
                     ConnectionState rc = loaded ? ConnectionState.Connected : ConnectionState.Disconnected;
                     if (((TradeSettings) store).trStatus != rc) {
                         ((TradeSettings) store).trStatus = rc;
-                        ((TradeSettings) store).notifyChange(AppDataKey.CfgInfoTRStatus);
+                        ((TradeSettings) store).dispatch(AppDataKey.CfgInfoTRStatus);
                     }
                     break;
                 }
@@ -1486,7 +1487,7 @@ public class WebDataHandler {
                             } else {
                                 content = "<Huge Content>";
                             }
-                            e_2.k1("G2DataCtrl", "respFix: %s >>> %s",
+                            AppLog.debug("G2DataCtrl", "respFix: %s >>> %s",
                                     "TradeResetPwd", i_2.G(content) ? "-" : content);
                         }
                         // The FIX message is parsed from the decoded bytes, not the raw body. If
@@ -1494,9 +1495,9 @@ public class WebDataHandler {
                         // message.
                         FixMessage fixMessage = i_2.T(decoded);
                         if (fixMessage != null) {
-                            ok = fixMessage.ok;
-                            returnCode = fixMessage.code;
-                            returnMsg = fixMessage.text;
+                            ok = fixMessage.possDup;
+                            returnCode = fixMessage.text;
+                            returnMsg = fixMessage.doubleValue;
                         } else {
                             ok = false;
                             returnMsg = null;
@@ -1541,7 +1542,7 @@ public class WebDataHandler {
                     ConnectionState rc = loaded ? ConnectionState.Connected : ConnectionState.Disconnected;
                     if (((TradeSettings) store).newsStatus != rc) {
                         ((TradeSettings) store).newsStatus = rc;
-                        ((TradeSettings) store).notifyChange(AppDataKey.CfgNewsStatus);
+                        ((TradeSettings) store).dispatch(AppDataKey.CfgNewsStatus);
                     }
                     break;
                 }
@@ -1556,7 +1557,7 @@ public class WebDataHandler {
                     ConnectionState rc = parsed ? ConnectionState.Connected : ConnectionState.Disconnected;
                     if (((TradeSettings) store).advStatus != rc) {
                         ((TradeSettings) store).advStatus = rc;
-                        ((TradeSettings) store).notifyChange(AppDataKey.CfgAdvStatus);
+                        ((TradeSettings) store).dispatch(AppDataKey.CfgAdvStatus);
                     }
                     break;
                 }
@@ -1573,7 +1574,7 @@ public class WebDataHandler {
                     ConnectionState rc = bResult ? ConnectionState.Connected : ConnectionState.Disconnected;
                     if (((TradeSettings) store).stsStatus != rc) {
                         ((TradeSettings) store).stsStatus = rc;
-                        ((TradeSettings) store).notifyChange(AppDataKey.CfgInfoSTSStatus);
+                        ((TradeSettings) store).dispatch(AppDataKey.CfgInfoSTSStatus);
                     }
                     break;
                 }
@@ -1595,9 +1596,9 @@ public class WebDataHandler {
 
             // Latency is measured from the request's sentAt to now, after the case has done its
             // work, so it includes parsing time.
-            e_2.v0("AFE:WebDataMgr",
+            AppLog.debug("AFE:WebDataMgr",
                     "Web Req Latency [senderID: %d] = %.3f ([%s]Url:%s)", webResult.senderId,
-                    h_2.t(msg.sentAt), webResult.ok ? "Ok" : "Fail", msg.url);
+                    h_2.elapsedSeconds(msg.sentAt), webResult.ok ? "Ok" : "Fail", msg.url);
 
             ((TradeSettings) store).decrementSessionRef(webResult.senderId);
         }
@@ -1653,7 +1654,7 @@ public class WebDataHandler {
                         TradeFragment mStore = ConfigLoader.appDelegate.tradeFragment;
                         if (!mStore.allowFuturesInfo) {
                             mStore.allowFuturesInfo = true;
-                            mStore.notifyChange(AppDataKey.IsAllowFuturesInfo);
+                            mStore.dispatch(AppDataKey.IsAllowFuturesInfo);
                         }
                     }
 
@@ -1693,7 +1694,7 @@ public class WebDataHandler {
         ConnectionState rc = result ? ConnectionState.Connected : ConnectionState.Disconnected;
         if (((TradeSettings) store).infoStatus != rc) {
             ((TradeSettings) store).infoStatus = rc;
-            ((TradeSettings) store).notifyChange(AppDataKey.CfgInfoStatus);
+            ((TradeSettings) store).dispatch(AppDataKey.CfgInfoStatus);
         }
     }
 
@@ -1778,7 +1779,7 @@ public class WebDataHandler {
         ConnectionState rc = success ? ConnectionState.Connected : ConnectionState.Disconnected;
         if (((TradeSettings) store).indexStatus != rc) {
             ((TradeSettings) store).indexStatus = rc;
-            ((TradeSettings) store).notifyChange(AppDataKey.CfgIndexStatus);
+            ((TradeSettings) store).dispatch(AppDataKey.CfgIndexStatus);
         }
     }
 
@@ -1857,13 +1858,13 @@ public class WebDataHandler {
             if (ordinal == 4) {
                 if (((TradeSettings) store).slStatusVN != rc) {
                     ((TradeSettings) store).slStatusVN = rc;
-                    ((TradeSettings) store).notifyChange(AppDataKey.CfgSLStatusVN);
+                    ((TradeSettings) store).dispatch(AppDataKey.CfgSLStatusVN);
                 }
             }
         } else {
             if (((TradeSettings) store).slStatusEN != rc) {
                 ((TradeSettings) store).slStatusEN = rc;
-                ((TradeSettings) store).notifyChange(AppDataKey.CfgSLStatusEN);
+                ((TradeSettings) store).dispatch(AppDataKey.CfgSLStatusEN);
             }
         }
     }
@@ -1911,7 +1912,7 @@ public class WebDataHandler {
         ConnectionState rc = success ? ConnectionState.Connected : ConnectionState.Disconnected;
         if (((TradeSettings) store).wlProfileStatus != rc) {
             ((TradeSettings) store).wlProfileStatus = rc;
-            ((TradeSettings) store).notifyChange(AppDataKey.CfgWLProfileStatus);
+            ((TradeSettings) store).dispatch(AppDataKey.CfgWLProfileStatus);
         }
     }
 
@@ -2060,7 +2061,7 @@ public class WebDataHandler {
                             // The date is parsed with the session's time zone offset, unlike
                             // ticks, which use the store's offset.
                             Date fullDate = DataUtils.parseDate(hData[0], "MM/dd/yyyy", ((AppSettings) session).getTimeZoneOffset());
-                            if (!h_2.o(fullDate)) {
+                            if (!h_2.isUnset(fullDate)) {
                                 bItem = new Bar2(fullDate);
                                 bItem.setOpen(DataUtils.parseDouble(hData[1]));
                                 bItem.setHigh(DataUtils.parseDouble(hData[2]));

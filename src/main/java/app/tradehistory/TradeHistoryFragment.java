@@ -69,12 +69,12 @@ import fix.ValueStore;
 
 import market.Stock;
 
-import reports.BalanceReport;
-import reports.OrderEvent2;
+import app.event.BalanceReport;
+import app.event.OrderEvent2;
 
 import updates.SideItemsUpdate;
 
-import ledger.LedgerUpdate;
+import app.message.LedgerUpdate;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -120,18 +120,18 @@ public class TradeHistoryFragment extends WorkspaceFragment
 	        // endDate and startDate each get their own instance because the later h_2.u calls
 	        // write into them. If they shared one Date, moving the start back a week would also
 	        // move the end.
-	        this.endDate = h_2.a();
-	        this.startDate = h_2.a();
-	        Date today = h_2.a();
+	        this.endDate = h_2.epochDate();
+	        this.startDate = h_2.epochDate();
+	        Date today = h_2.epochDate();
 	        int startTime = uiSettings.getStartTime();
 	        // The h_2.u calls take (target, source) here, as in the two calls below.
-	        h_2.u(today, h_2.g(startTime), false);
-	        h_2.h(today, -1); // Previous day
-	        h_2.u(this.endDate, today, false);
-	        h_2.u(this.startDate, today, false);
+	        h_2.setDateFrom(today, h_2.startOfDayMinusHours(startTime), false);
+	        h_2.addDays(today, -1); // Previous day
+	        h_2.setDateFrom(this.endDate, today, false);
+	        h_2.setDateFrom(this.startDate, today, false);
 	        // This leaves startDate seven days before endDate. For example, with an end of the
 	        // 10th, the start is the 3rd.
-	        h_2.h(this.startDate, -7); // Last week
+	        h_2.addDays(this.startDate, -7); // Last week
 	        this.mainType = ScreenType.HistOrderbook;
 	        // Initialize BuySell filter
 	        synchronized (this.sideFilters) {
@@ -168,11 +168,11 @@ public class TradeHistoryFragment extends WorkspaceFragment
 
         // The picked date becomes the end of the range, and the start is placed a week before it.
         // Any earlier start chosen by the user is dropped.
-        h_2.u(endDate, selectedDate, false);
-        h_2.u(startDate, selectedDate, false);
+        h_2.setDateFrom(endDate, selectedDate, false);
+        h_2.setDateFrom(startDate, selectedDate, false);
 
         // Set last week
-        h_2.h(startDate, -7);
+        h_2.addDays(startDate, -7);
 
         filterOrders();
         updateDateLabels();
@@ -180,8 +180,8 @@ public class TradeHistoryFragment extends WorkspaceFragment
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
         // pendingSymbol holds the client id. requestHistory sends it as CLIENT_ID and skips the
         // request when it is empty.
         pendingSymbol = connSettings.clientId;
@@ -215,8 +215,8 @@ public class TradeHistoryFragment extends WorkspaceFragment
     }
 
     @Override
-    public void G1(View view, Bundle savedInstanceState) {
-        super.G1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Select menu filter
         if (viewHolder4.selectMenuContainer != null) {
@@ -471,8 +471,8 @@ public class TradeHistoryFragment extends WorkspaceFragment
             default:
                 break;
             }
-            h_2.a();
-            h_2.a();
+            h_2.epochDate();
+            h_2.epochDate();
             Date start = startDate;
             Date end = endDate;
 
@@ -536,12 +536,12 @@ public class TradeHistoryFragment extends WorkspaceFragment
     }
 
     @Override
-    public void w1() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void x1() {
+    public void onDestroyView() {
         dismissDialog();
 
         // Both registrations from C1 are undone here. Otherwise events would keep arriving at a
@@ -556,7 +556,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
             viewHolder4.dropDownDialog = null;
         }
 
-        super.x1();
+        super.onDestroyView();
     }
 
     @Override
@@ -579,8 +579,8 @@ public class TradeHistoryFragment extends WorkspaceFragment
     }
 
     @Override
-    public void y1() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -640,8 +640,8 @@ public class TradeHistoryFragment extends WorkspaceFragment
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -653,8 +653,8 @@ public class TradeHistoryFragment extends WorkspaceFragment
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
     }
 
     public final void setSymbolFilter(String filterSymbol) {
@@ -679,13 +679,13 @@ public class TradeHistoryFragment extends WorkspaceFragment
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void t1(Context context) {
-        super.t1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof Activity) {
             activity = (Activity) context;
         }
@@ -738,13 +738,13 @@ public class TradeHistoryFragment extends WorkspaceFragment
         QuoteColumn df = QuoteColumn.Date;
 
         // h_2.o marks a date that cannot be shown, and it is displayed as "--".
-        if (h_2.o(startDate)) {
+        if (h_2.isUnset(startDate)) {
             fromDate = "--";
         } else {
             fromDate = QuoteFormatter.formatDate(df, startDate);
         }
 
-        if (h_2.o(endDate)) {
+        if (h_2.isUnset(endDate)) {
             toDate = "--";
         } else {
             toDate = QuoteFormatter.formatDate(df, endDate);
@@ -764,7 +764,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
         String labelText = "";
 
         // Check last query time
-        if (h_2.o(lastUpdate)) {
+        if (h_2.isUnset(lastUpdate)) {
             labelText = "--";
         } else {
             labelText = QuoteFormatter.formatDate(QuoteColumn.DateWithTimeNoSec, lastUpdate);
@@ -806,12 +806,12 @@ public class TradeHistoryFragment extends WorkspaceFragment
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View v1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes.equity_tradehistory_view_ctrl, container, false);
 
         // Root view

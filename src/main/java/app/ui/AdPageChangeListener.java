@@ -3,14 +3,14 @@ package app.ui;
 import app.fields.AppUtils;
 import app.ids.AppBaseDelegate;
 
-import pager.PageChangeListener;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Page-change listener for {@link AdvertisementView}.
  * <p>
  * Whenever a page is selected, it posts a {@link UiTask} that updates the page indicator.
  */
-public class AdPageChangeListener implements PageChangeListener {
+public class AdPageChangeListener implements ViewPager.OnPageChangeListener {
 
     /**
      * Owning advertisement view; holds the {@link PageHolder} containing the indicator view.

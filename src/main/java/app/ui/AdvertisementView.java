@@ -23,7 +23,7 @@ import data.DataContext;
 
 import ui.ViewListPagerAdapter;
 
-import pager.PagerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -81,7 +81,7 @@ public class AdvertisementView extends ValueDisplayLayout {
         View v = inflater.inflate(LayoutRes.uc_advertisement_view, this, true);
 
         // Bind to pager and page indicator.
-        pageHolder.pager = (PagerView) v.findViewById(ViewIds.pager);
+        pageHolder.pager = (ViewPager) v.findViewById(ViewIds.pager);
         pageHolder.indicator = (CustPageIndicator) v.findViewById(ViewIds.indicator_floatPage);
 
         // Lazy-init pager adapter.
@@ -90,18 +90,18 @@ public class AdvertisementView extends ValueDisplayLayout {
 
         // A fresh adapter has no views yet, so this is normally 0 here.
         int pageViewCount = adapter.getCount();
-        PagerView pager = (PagerView) pageHolder.pager;
+        ViewPager pager = (ViewPager) pageHolder.pager;
         if (pager != null) {
             pager.setAdapter(adapter);
 
             // If there are views, limit off-screen loading.
             if (pageViewCount > 0) {
-                ((PagerView) pageHolder.pager).setOffscreenPageLimit(adapter.getCount() - 1);
-                ((PagerView) pageHolder.pager).setCurrentItem(INITIAL_PAGE);
+                ((ViewPager) pageHolder.pager).setOffscreenPageLimit(adapter.getCount() - 1);
+                ((ViewPager) pageHolder.pager).setCurrentItem(INITIAL_PAGE);
             }
 
             // Register page change callback to sync indicator state.
-            ((PagerView) pageHolder.pager).addOnPageChangeListener(new AdPageChangeListener(this));
+            ((ViewPager) pageHolder.pager).addOnPageChangeListener(new AdPageChangeListener(this));
         }
 
         // Initialize indicator dots for advertisement count.

@@ -33,7 +33,7 @@ import app.login2.OtpFragment;
 import app.model2.Quote;
 import app.model2.StockQuote;
 import app.model2.WarrantLink;
-import app.model3.Message;
+import app.message.Message;
 import app.model4.ControlType;
 import app.model4.Exchange2;
 import app.model4.OrderKind;
@@ -68,7 +68,7 @@ import app.fields.AppUtils;
 import app.symbolsearch.SearchRow;
 import app.view.StockChartFragment;
 import app.workspace.MainListener;
-import app.pager.PagerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.Collections;
 import java.util.Date;
@@ -189,7 +189,7 @@ public class ClickHandler implements View.OnClickListener {
                 searchRow.onControlClicked(view, ControlType.BtnCheck, Integer.MIN_VALUE);
                 return;
             case 13:
-                PagerView pagerView = (PagerView) ((PortfolioDerivativesFragment) this.target).viewHolder24.pager;
+                ViewPager pagerView = (ViewPager) ((PortfolioDerivativesFragment) this.target).viewHolder24.pager;
                 if (pagerView != null) {
                     pagerView.setCurrentItem(1);
                     return;
@@ -197,7 +197,7 @@ public class ClickHandler implements View.OnClickListener {
                 return;
             case 14:
                 DerivativesTicketFragment derivativesTicketFragment = (DerivativesTicketFragment) this.target;
-                PagerView pagerView2 = (PagerView) derivativesTicketFragment.views.pager;
+                ViewPager pagerView2 = (ViewPager) derivativesTicketFragment.views.pager;
                 if (pagerView2 != null) {
                     pagerView2.setCurrentItem(1);
                 }
@@ -221,9 +221,9 @@ public class ClickHandler implements View.OnClickListener {
                 // The calendar popover opens only when menuDialog exists; otherwise the click does
                 // nothing.
                 if (tradeHistoryFragment.menuDialog != null) {
-                    Date epochDate = android.support.v4.media.session.h_2.a();
-                    android.support.v4.media.session.h_2.u(epochDate, tradeHistoryFragment.tradeSettings.getHoseDate(), false);
-                    android.support.v4.media.session.h_2.h(epochDate, -1);
+                    Date epochDate = android.support.v4.media.session.h_2.epochDate();
+                    android.support.v4.media.session.h_2.setDateFrom(epochDate, tradeHistoryFragment.tradeSettings.getHoseDate(), false);
+                    android.support.v4.media.session.h_2.addDays(epochDate, -1);
                     CalendarView calendarView = tradeHistoryFragment.menuDialog;
                     calendarView.mode = tradeHistoryFragment.tradeSettings.calendarMode;
                     // No lower bound is set. The upper bound is the date adjusted just above.

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
@@ -93,11 +93,11 @@ public class BaseListFragment extends AdapterHost {
      * With flush true, every queued WorkspaceFragment is released to the page registry and the
      * queue is emptied before state is added; a null state only flushes.
      */
-    public void queueFragment(a0_2 state, Boolean flush) {
+    public void queueFragment(Fragment state, Boolean flush) {
         synchronized (pendingFragments) {
             if (flush) {
                 if (pendingFragments.size() > 0) {
-                    for (a0_2 fragment : (ArrayList<a0_2>) pendingFragments) {
+                    for (Fragment fragment : (ArrayList<Fragment>) pendingFragments) {
                         if (fragment instanceof WorkspaceFragment) {
                             host.pageRegistry.release((WorkspaceFragment) fragment);
                         }
@@ -117,7 +117,7 @@ public class BaseListFragment extends AdapterHost {
     public void flushPending() {
         synchronized (pendingFragments) {
             if (pendingFragments.size() > 0) {
-                for (a0_2 fragment : (ArrayList<a0_2>) pendingFragments) {
+                for (Fragment fragment : (ArrayList<Fragment>) pendingFragments) {
                     if (fragment instanceof WorkspaceFragment) {
                         host.pageRegistry.release((WorkspaceFragment) fragment);
                     }

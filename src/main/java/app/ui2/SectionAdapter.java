@@ -15,6 +15,7 @@ import app.trade.settings.AppSettings;
 import app.trade.settings.FontConfig;
 import app.trade.settings.TradeSettings;
 import app.trade.settings.TradingCache;
+import app.table.ui.TableHost;
 
 public abstract class SectionAdapter extends BaseAdapter implements SectionedAdapter {
 

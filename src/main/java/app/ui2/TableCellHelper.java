@@ -10,7 +10,7 @@ import app.dispatch.MultiCallback;
 import app.fields.AppUtils;
 import app.fields.StyleType;
 import app.ids.AppBaseDelegate;
-import app.ids.AppContext;
+
 import app.ids.LayoutRes;
 import app.lang.Language;
 import app.model4.ThemeColor;
@@ -29,7 +29,7 @@ public class TableCellHelper {
 	public ViewGroup container = null;
 	public TradeSettings prefs;
 	{
-		AppContext settings = (AppContext) AppBaseDelegate.ctx;
+		AppBaseDelegate settings = (AppBaseDelegate) AppBaseDelegate.appContext;
 		theme = AppSettings.getInstance();
 		prefs = TradeSettings.getInstance();
 	}

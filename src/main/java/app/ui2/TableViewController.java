@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
 
 import app.ids.AppBaseDelegate;
-import app.ids.AppContext;
+
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.config2.DialogUpdateTask;
@@ -32,7 +32,7 @@ public class TableViewController implements View.OnClickListener {
 
 	public Activity activity;
 
-	public AppContext settings = (AppContext) AppBaseDelegate.ctx;
+	public AppBaseDelegate settings = (AppBaseDelegate) AppBaseDelegate.appContext;
 	public AppSettings theme = AppSettings.getInstance();
 
 	public final ViewSlot cellHolder = new ViewSlot(10);

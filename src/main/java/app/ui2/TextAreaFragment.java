@@ -30,8 +30,8 @@ public class TextAreaFragment extends WorkspaceFragment {
 	 * Pushes the stored title and content into their views; both may still be null if never set.
 	 */
 	@Override
-	public void C1() {
-		super.C1();
+	public void onResume() {
+		super.onResume();
 		String titleText = this.title;
 		this.setTextLater(views.titleView, titleText);
 		String contentText = this.content;
@@ -52,8 +52,8 @@ public class TextAreaFragment extends WorkspaceFragment {
 	}
 
 	@Override
-	public void G1(View view, Bundle savedInstanceState) {
-		super.G1(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		if ((CustImageButton) views.backButton != null) {
 			((CustImageButton) views.backButton).setOnClickListener(new ClickDispatcher(this, 3));
 		}
@@ -63,7 +63,7 @@ public class TextAreaFragment extends WorkspaceFragment {
 	 * null and the later null checks skip it.
 	 */
 	@Override
-	public View v1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(LayoutRes.text_area_view_ctrl, container, false);
 		viewHolder.root = (ViewGroup) view;
 	    views.titleView = (TextView) (view.findViewById(ViewIds.lbl_Title));
@@ -75,8 +75,8 @@ public class TextAreaFragment extends WorkspaceFragment {
 	}
 
 	@Override
-	public void w1() {
-		super.w1();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
@@ -85,8 +85,8 @@ public class TextAreaFragment extends WorkspaceFragment {
 	}
 
 	@Override
-	public void y1() {
-		super.y1();
+	public void onDetach() {
+		super.onDetach();
 	}
 
 	/**
@@ -129,8 +129,8 @@ public class TextAreaFragment extends WorkspaceFragment {
 	}
 
 	@Override
-	public void B1() {
-		super.B1();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
@@ -139,28 +139,28 @@ public class TextAreaFragment extends WorkspaceFragment {
 	}
 
 	@Override
-	public void E1() {
-		super.E1();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void F1() {
-		super.F1();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
-	public void t1(Context activity) {
-		super.t1(activity);
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
 	}
 
 	@Override
-	public void u1(Bundle savedInstanceState) {
-		super.u1(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void x1() {
-		super.x1();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	public static final int DEFAULT_FLAGS = 0;

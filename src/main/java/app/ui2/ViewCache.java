@@ -12,6 +12,13 @@ public class ViewCache {
   public Object cachedC;
   public Object cachedD;
   public Object cachedE;
+  /** The slots of a table view (TCTableBaseView.parts). */
+  public Object listView;
+  public Object headerContainer;
+  public Object headerView;
+  public Object headerLayout;
+  public Object refreshLayout;
+  public Object selectedView;
 
   public ViewCache(ClickHandler clickHandler) {
   }

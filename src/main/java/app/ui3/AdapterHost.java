@@ -8,7 +8,7 @@ public class AdapterHost extends Fragment
 	public AdapterHost() {super();}
 
 	@Override
-	public void y1() {
-		E = true;
+	public void onDetach() {
+		super.onDetach();
 	}
 }

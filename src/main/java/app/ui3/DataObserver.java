@@ -5,7 +5,7 @@ import app.model4.AppDataKey;
 public interface DataObserver
 {
 	/**
-	 * Called with the source and key of the selected item.
+	 * Called by the registry with the key whose value changed.
 	 */
-	void onSelected(DataSource source, AppDataKey key);
+	void onDataChanged(ObserverRegistry registry, AppDataKey key);
 }

@@ -1,6 +1,8 @@
 package app.ui3;
 
 import android.view.View;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -110,11 +112,11 @@ public final class DispatchRunnable implements Runnable {
 
                 // The container view is checked first, because the transaction needs its id.
                 if ((FrameLayout) transferFragment.viewHolder23.container != null) {
-                    androidx.fragment.app.a1_2 fragmentManager = transferFragment.U0();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.q(((FrameLayout) transferFragment.viewHolder23.container).getId(), transferFragment.quoteFragment);
-                    transaction.c(null);
-                    transaction.f();
+                    FragmentManager fragmentManager = transferFragment.getChildFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(((FrameLayout) transferFragment.viewHolder23.container).getId(), transferFragment.quoteFragment);
+                    transaction.addToBackStack(null);
+                    transaction.commitAllowingStateLoss();
                 }
                 break;
             }

@@ -3,15 +3,15 @@ package app.ui3;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a1_2;
-import androidx.fragment.app.i1_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
-public class EquityPagerAdapter extends i1_2
+public class EquityPagerAdapter extends FragmentStatePagerAdapter
  {
 	public final ArrayList fragments = new ArrayList();
-	public EquityPagerAdapter(a1_2 fm, ArrayList list) {
+	public EquityPagerAdapter(FragmentManager fm, ArrayList list) {
 		super(fm, 1);
 		// Copies the given list. A null or empty list yields no pages.
 		synchronized (fragments)
@@ -22,18 +22,18 @@ public class EquityPagerAdapter extends i1_2
 	}
 
 	@Override
-	public int c() {
+	public int getCount() {
 		ArrayList pageList = fragments;
 		return pageList != null ? pageList.size() : 0;
 	}
 
 	@Override
-	public Object e(ViewGroup container, int position) {
-		return (Fragment) super.e(container, position);
+	public Object instantiateItem(ViewGroup container, int position) {
+		return (Fragment) super.instantiateItem(container, position);
 	}
 
 	@Override
-	public int d(Object object) {
+	public int getItemPosition(Object object) {
 		// Returns the fragment's index, or -2 for null or a fragment not in the list.
 		Fragment fragment = (Fragment) object;
 
@@ -41,7 +41,7 @@ public class EquityPagerAdapter extends i1_2
 	}
 
 	@Override
-	public Fragment l(int position) {
+	public Fragment getItem(int position) {
 		if(fragments == null) return null;
 
 		// A position outside the list throws IndexOutOfBoundsException.

@@ -1,7 +1,7 @@
 package app.ui3;
 
-import androidx.fragment.app.a1_2;
-import androidx.lifecycle.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.ArrayList;
@@ -10,13 +10,13 @@ public class FragmentListAdapter extends FragmentStateAdapter
  {
     public final ArrayList fragments = new ArrayList();
 
-    public FragmentListAdapter(a1_2 fragmentManager, ArrayList list, m_2 lifecycle) {
+    public FragmentListAdapter(FragmentManager fragmentManager, ArrayList list, Lifecycle lifecycle) {
         super(fragmentManager, lifecycle);
         setFragments(list);
     }
 
 	@Override
-	public int c() {
+	public int getItemCount() {
 		// Returns the number of fragments, or 0.
 		ArrayList fList = fragments;
 		return fList != null ? fList.size() : 0;
@@ -31,6 +31,6 @@ public class FragmentListAdapter extends FragmentStateAdapter
             if (fragments.size() > 0) fragments.clear();
             if (list != null && list.size() > 0) fragments.addAll(list);
         }
-        a.b();
+        notifyDataSetChanged();
     }
 }

@@ -1,6 +1,6 @@
 package app.ui3;
 
-import app.pager.PageChangeListener;
+import androidx.viewpager.widget.ViewPager;
 
 import com.taltelin.mobilecore.customctrl.FragmentViewPager;
 
@@ -8,7 +8,7 @@ import com.taltelin.mobilecore.customctrl.FragmentViewPager;
  * savedPosition changes only once scrolling settles, while currPosition follows each selection
  * right away.
  */
-public class FragmentPagerPageChangeListener implements PageChangeListener {
+public class FragmentPagerPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	public final FragmentViewPager pager;
 	public FragmentPagerPageChangeListener(FragmentViewPager aPager) {

@@ -36,7 +36,7 @@ public class MultiModeTouchListener implements View.OnTouchListener
                 ((CustImageButton)target).invalidate();
                 return false;
             case 1:
-                return TableRowRenderer.handleTouch((TableRowRenderer)target, view, event.getAction());
+                return TableRowRenderer.handleRowTouch((TableRowRenderer)target, view, event.getAction());
             case 2: default:
                 // The touch is consumed only when a quote is found and it is disabled.
                 IndexInfo indexQuote = ((VelnoTorFragment)target).findQuote(((VelnoTorFragment)target).sort, false);

@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 
 import app.ids.AppBaseDelegate;
 import app.equity.ui.EquityFragment;
-import app.pager.PageChangeListener;
+import androidx.viewpager.widget.ViewPager;
 
 import com.taltelin.mobilecore.customctrl.CustViewPager;
 import com.taltelin.mobilecore.tcuicomponent.UCTextSelectView;
@@ -14,7 +14,7 @@ import com.taltelin.mobilecore.tcuicomponent.UCTextSelectView;
  * kind 0 treats owner as a CustViewPager; any other kind treats it as an EquityFragment, and a
  * cast fails if the owner is a different type.
  */
-public class PagerPageChangeListener implements PageChangeListener {
+public class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
 	public final int kind;
 	public final Object owner;
 

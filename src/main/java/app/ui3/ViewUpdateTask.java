@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.a1_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ids.AppBaseDelegate;
 import app.ids.ViewIds;
@@ -164,8 +164,8 @@ public final class ViewUpdateTask
 				}
 				boolean hasChart = fragment.chartBitmap != null;
 				// Chart state and action updates are posted to the UI handler instead of run here.
-				AppUtils.post(new ChartStateTask(fragment, hasChart, 0), AppBaseDelegate.uiHandler);
-				AppUtils.post(new ChartActionTask(fragment, 1), AppBaseDelegate.uiHandler);
+				AppUtils.post(new ChartStateTask(fragment, hasChart, 0), AppBaseDelegate.currentActivity);
+				AppUtils.post(new ChartActionTask(fragment, 1), AppBaseDelegate.currentActivity);
 				break;
 			}
 			case 4: {
@@ -190,12 +190,12 @@ public final class ViewUpdateTask
 				if (view != null) {
 					view.setText(title);
 				}
-				a1_2 fragmentManager = fragment.fragmentManager;
+				FragmentManager fragmentManager = fragment.fragmentManager;
 				if (fragmentManager != null) {
-					a_2 transaction = new a_2(fragmentManager);
-					transaction.q(ViewIds.view_SettingContentContainer, fragment.contentFragment);
-					transaction.c(null);
-					transaction.e();
+					FragmentTransaction transaction = fragmentManager.beginTransaction();
+					transaction.replace(ViewIds.view_SettingContentContainer, fragment.contentFragment);
+					transaction.addToBackStack(null);
+					transaction.commit();
 				}
 				break;
 			}

@@ -6,32 +6,29 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.lifecycle.f0_2;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.r_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ReportFragment;
 
 import compat.KeyEventHost;
 
-import util.ChineseConverter;
+import app.convert.ChineseConverter;
 
-public class LifecycleActivity extends Activity implements r_2, KeyEventHost {
+public class LifecycleActivity extends Activity implements LifecycleOwner, KeyEventHost {
     
-    public t_2 lifecycleRegistry = new t_2(this);
+    public LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
     
     @Override
 	public void onSaveInstanceState(Bundle bundle) {
-        // The registry state is set to l_2.CREATED before the superclass saves state.
-        t_2 registry = lifecycleRegistry;
-        registry.G0("markState");
-        registry.G0("setCurrentState");
-        registry.P0(l_2.CREATED);
+        // The registry state is set to CREATED before the superclass saves state.
+        LifecycleRegistry registry = lifecycleRegistry;
+        registry.markState(Lifecycle.State.CREATED);
         super.onSaveInstanceState(bundle);
     }
 
 	@Override
-	public m_2 a() {
+	public Lifecycle getLifecycle() {
 		// Returns the same registry instance every time.
 		return lifecycleRegistry;
 	}
@@ -67,7 +64,7 @@ public class LifecycleActivity extends Activity implements r_2, KeyEventHost {
     @SuppressLint("RestrictedApi")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f0_2.c(this);
+        ReportFragment.injectIfNeededIn(this);
     }
 	
 }

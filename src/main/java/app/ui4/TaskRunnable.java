@@ -26,7 +26,7 @@ import java.util.Arrays;
 import app.workspace.WorkspaceFragment;
 import app.workspace.BaseScreenFragment;
 
-import messaging.Message;
+import app.message.Message;
 
 import app.orderbook.OrderMiniFragment;
 

@@ -46,9 +46,9 @@ public abstract class BaseXmlParser {
                 }
             }
             // When the format is empty, the value is missing, or parsing yields null, the fallback
-            // from h_2.a() is returned.
+            // from h_2.epochDate() is returned.
             if (date != null) break block3;
-            date = h_2.a();
+            date = h_2.epochDate();
         }
         return date;
     }
@@ -140,7 +140,7 @@ public abstract class BaseXmlParser {
 
     public abstract void onEndTag(String var1);
 
-    public abstract void onStartTag(String var1, HashMap var2);
+    public abstract void onStartTag(String var1, HashMap<String, String> var2);
 
     public abstract void onText(String var1, String var2);
 }

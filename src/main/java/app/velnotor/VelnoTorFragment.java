@@ -40,7 +40,7 @@ import app.model4.ThemeColor;
 import app.numbers.NumberUtils;
 import app.orderqueue.rows.IndexPriceUpdater;
 import app.orderqueue.rows.TextListener;
-import app.pager.PagerView;
+import androidx.viewpager.widget.ViewPager;
 import app.quote.IndexInfo;
 import app.velnotor.ListLayoutSpec;
 import app.table.ui.TableCallback;
@@ -273,8 +273,8 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -491,7 +491,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             pagePagerAdapter.pages.add(viewHolder.wntLinkContainer);
         }
 
-        viewHolder.pager = (PagerView) listPanelView.findViewById(ViewIds.pager);
+        viewHolder.pager = (ViewPager) listPanelView.findViewById(ViewIds.pager);
         if (viewHolder.pager != null) {
             viewHolder.pager.setAdapter(pagePagerAdapter);
             // With the limit set to page count minus one, every page stays alive and never needs
@@ -555,8 +555,8 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     public final void setLoading(boolean value) {
@@ -571,8 +571,8 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
         refreshListData();
         if (this.activity != null) {
             this.activity.runOnUiThread(new ActionRunnable2(this, 19));
@@ -580,23 +580,23 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
         updateRankLabels();
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void y1() {
+    public void onDetach() {
         // Detaching the adapter lets the table stop referencing this fragment's data.
         if (tableView != null) {
             tableView.setAdapter(null);
@@ -1098,7 +1098,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             bindQuote(null, false);
             if (clear) {
                 pendingListName = null;
-                android.support.v4.media.session.h_2.e(lastUpdateDate);
+                android.support.v4.media.session.h_2.resetDate(lastUpdateDate);
             }
         }
 
@@ -1168,7 +1168,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
     }
 
     @Override
-    public void w1() {
+    public void onDestroy() {
         mCalled = true;
     }
 
@@ -1236,7 +1236,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
     public void onDateChanged(Date date) {
         // The passed date is ignored and null is always forwarded.
         super.onDateChanged(null);
-        if (android.support.v4.media.session.h_2.o(null)) {
+        if (android.support.v4.media.session.h_2.isUnset(null)) {
             this.lastUpdateDate.setTime(this.tradeSettings.getServerDate().getTime());
         }
         boolean option = AppUtils.isIndexPath(this.pendingListName);

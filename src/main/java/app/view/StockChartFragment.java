@@ -23,7 +23,7 @@ import com.taltelin.mobilecore.customctrl.CustWebView;
 import com.taltelin.mobilecore.uicomponent.StockPadView;
 
 import app.alert.AlertRequest;
-import app.alert.Message;
+import app.message.Message;
 import app.chart3.StateUpdater;
 import app.config2.DialogHelper;
 import app.config2.ServerUrls;
@@ -52,7 +52,7 @@ import app.model4.PanelLayout;
 import app.model4.ScreenType;
 import app.model4.ThemeColor;
 import app.order.OrderEvent;
-import app.order.OrderEvent2;
+import app.event.OrderEvent2;
 import app.orderqueue.rows.ChartSettingView;
 import app.orderqueue.rows.ChartType;
 import app.orderqueue.rows.OrderRowListener;
@@ -62,7 +62,8 @@ import app.stocksearch.StockSearchFragment;
 import app.table.ui.TableClickHandler;
 import app.task2.ChartStateTask;
 import app.task2.SettingsRefreshTask;
-import app.text.StringHelper;
+import android.support.v4.media.StringUtils;
+import app.util.DataUtils;
 import app.touch.NumPadView2;
 import app.touch.StockPadListener;
 import app.touch.TouchListener;
@@ -122,8 +123,8 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
     }
 
     @Override
-    public void u1(Bundle instance) {
-        super.u1(instance);
+    public void onCreate(Bundle instance) {
+        super.onCreate(instance);
     }
 
     @Override
@@ -277,8 +278,8 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
 
         setLoading(true);
 
@@ -298,7 +299,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         updateRangeButtons();
         updateChartTypeButtons();
 
-        if (!android.support.v4.media.session.h_2.o(currentDate)
+        if (!android.support.v4.media.session.h_2.isUnset(currentDate)
                 && currentStock != null) {
             onDateChanged(currentDate);
         }
@@ -351,7 +352,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
                 currentSymbol = (stock != null)
                         ? stock.symbol : null;
 
-                android.support.v4.media.session.h_2.e(currentDate);
+                android.support.v4.media.session.h_2.resetDate(currentDate);
 
                 chartType = ChartType.Stick;
                 dayRange = PeriodRange.OneYear;
@@ -478,33 +479,33 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void w1() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void y1() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -555,81 +556,81 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         }
 
         if (viewHolder14.topBackground != null) {
-            viewHolder14.topBackground.setBackgroundColor(AppUtils.getColor(ResourceIds.BGCOLOR_CHART_TOP));
+            viewHolder14.topBackground.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_TOP));
         }
 
         if (viewHolder14.containerSeparator != null) {
-            viewHolder14.containerSeparator.setBackgroundColor(AppUtils.getColor(ResourceIds.BDCOLOR_SEP_DEF));
+            viewHolder14.containerSeparator.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF));
         }
 
         if (viewHolder14.ohlcvLabel != null) {
-            viewHolder14.ohlcvLabel.setTextColor(AppUtils.getColor(ResourceIds.FGCOLOR_TEXT_VAL));
+            viewHolder14.ohlcvLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL));
         }
 
         if (viewHolder14.myQuoteIcon != null) {
-            viewHolder14.myQuoteIcon.setImageResource(AppUtils.getDrawableId(ResourceIds.DRAW_STAR));
+            viewHolder14.myQuoteIcon.setImageResource(AppUtils.getThemeResId(ResourceIds.DRAW_STAR));
         }
 
         if (viewHolder14.settingButton != null) {
-            viewHolder14.settingButton.setImageResource(AppUtils.getDrawableId(ResourceIds.DRAW_CHART_SETTING));
+            viewHolder14.settingButton.setImageResource(AppUtils.getThemeResId(ResourceIds.DRAW_CHART_SETTING));
         }
 
         if (viewHolder14.symbolNameLabel != null) {
-            viewHolder14.symbolNameLabel.setTextColor(AppUtils.getColor(ResourceIds.FGCOLOR_TEXT_STOCK_INPUT));
+            viewHolder14.symbolNameLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_STOCK_INPUT));
         }
 
         if (viewHolder14.symbolInput != null) {
-            viewHolder14.symbolInput.setTextColor(AppUtils.getColor(ResourceIds.FGCOLOR_TEXT_STOCK_INPUT));
+            viewHolder14.symbolInput.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_STOCK_INPUT));
         }
 
         if (viewHolder14.unavailableLabel != null) {
-            viewHolder14.unavailableLabel.setTextColor(AppUtils.getColor(ResourceIds.FGCOLOR_TEXT_CAP));
+            viewHolder14.unavailableLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
         }
 
         if (viewHolder14.lineTypeImage != null) {
-            viewHolder14.lineTypeImage.setBackgroundResource(AppUtils.getDrawableId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_LEFT));
-            viewHolder14.lineTypeImage.setImageResource(AppUtils.getDrawableId(ResourceIds.DRAW_BTN_CHART_LINE));
+            viewHolder14.lineTypeImage.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_LEFT));
+            viewHolder14.lineTypeImage.setImageResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_CHART_LINE));
             viewHolder14.lineTypeImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             viewHolder14.lineTypeImage.setPadding(0, 3, 0, 3);
         }
 
         if (viewHolder14.barTypeImage != null) {
-            viewHolder14.barTypeImage.setBackgroundResource(AppUtils.getDrawableId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_CENTER));
-            viewHolder14.barTypeImage.setImageResource(AppUtils.getDrawableId(ResourceIds.DRAW_BTN_CHART_BAR));
+            viewHolder14.barTypeImage.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_CENTER));
+            viewHolder14.barTypeImage.setImageResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_CHART_BAR));
             viewHolder14.barTypeImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             viewHolder14.barTypeImage.setPadding(0, 3, 0, 3);
         }
 
         if (viewHolder14.stickTypeImage != null) {
-            viewHolder14.stickTypeImage.setBackgroundResource(AppUtils.getDrawableId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_RIGHT));
-            viewHolder14.stickTypeImage.setImageResource(AppUtils.getDrawableId(ResourceIds.DRAW_BTN_CHART_STICK));
+            viewHolder14.stickTypeImage.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_RIGHT));
+            viewHolder14.stickTypeImage.setImageResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_CHART_STICK));
             viewHolder14.stickTypeImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             viewHolder14.stickTypeImage.setPadding(0, 3, 0, 3);
         }
 
         if (viewHolder14.oneMonthLabel != null) {
-            viewHolder14.oneMonthLabel.setTextColor(AppUtils.getColor(ResourceIds.FGCOLOR_TEXT_CAP));
-            viewHolder14.oneMonthLabel.setBackgroundResource(AppUtils.getDrawableId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_LEFT));
+            viewHolder14.oneMonthLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+            viewHolder14.oneMonthLabel.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_LEFT));
         }
 
         if (viewHolder14.twoMonthLabel != null) {
-            viewHolder14.twoMonthLabel.setTextColor(AppUtils.getColor(ResourceIds.FGCOLOR_TEXT_CAP));
-            viewHolder14.twoMonthLabel.setBackgroundResource(AppUtils.getDrawableId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_CENTER));
+            viewHolder14.twoMonthLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+            viewHolder14.twoMonthLabel.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_CENTER));
         }
 
         if (viewHolder14.threeMonthLabel != null) {
-            viewHolder14.threeMonthLabel.setTextColor(AppUtils.getColor(ResourceIds.FGCOLOR_TEXT_CAP));
-            viewHolder14.threeMonthLabel.setBackgroundResource(AppUtils.getDrawableId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_CENTER));
+            viewHolder14.threeMonthLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+            viewHolder14.threeMonthLabel.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_CENTER));
         }
 
         if (viewHolder14.sixMonthLabel != null) {
-            viewHolder14.sixMonthLabel.setTextColor(AppUtils.getColor(ResourceIds.FGCOLOR_TEXT_CAP));
-            viewHolder14.sixMonthLabel.setBackgroundResource(AppUtils.getDrawableId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_CENTER));
+            viewHolder14.sixMonthLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+            viewHolder14.sixMonthLabel.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_CENTER));
         }
 
         if (viewHolder14.oneYearLabel != null) {
-            viewHolder14.oneYearLabel.setTextColor(AppUtils.getColor(ResourceIds.FGCOLOR_TEXT_CAP));
-            viewHolder14.oneYearLabel.setBackgroundResource(AppUtils.getDrawableId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_RIGHT));
+            viewHolder14.oneYearLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+            viewHolder14.oneYearLabel.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_RIGHT));
         }
 
         setBackgroundColorRes(viewHolder14.panel, ResourceIds.BGCOLOR_PANEL_SOLID);
@@ -641,13 +642,13 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         }
 
         if (numpadHelper != null) {
-            ((RelativeLayout) numpadHelper.binding.rootLayout).setBackgroundColor(AppUtils.getColor(ResourceIds.BGCOLOR_UC_NUMPAD));
+            ((RelativeLayout) numpadHelper.binding.rootLayout).setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_UC_NUMPAD));
 
             for (Button button : (ArrayList<Button>) numpadHelper.keyButtons) {
-                button.setBackgroundResource(AppUtils.getDrawableId(ResourceIds.DRAW_BTN_PADKEY));
+                button.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_PADKEY));
             }
 
-            ((ImageButton) numpadHelper.binding.deleteButton).setBackgroundResource(AppUtils.getDrawableId(ResourceIds.DRAW_BTN_PADKEY));
+            ((ImageButton) numpadHelper.binding.deleteButton).setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_PADKEY));
         }
 
         if (chartController != null
@@ -656,11 +657,11 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         }
 
         if (viewHolder14.underlyingButton != null) {
-            viewHolder14.underlyingButton.setBackgroundResource(AppUtils.getDrawableId(ResourceIds.DRAW_BTN_UDRLY));
+            viewHolder14.underlyingButton.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_UDRLY));
         }
 
         if (viewHolder14.marketLabel != null) {
-            viewHolder14.marketLabel.setTextColor(AppUtils.getColor(ResourceIds.FGCOLOR_TEXT_DEF_WHITE));
+            viewHolder14.marketLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_DEF_WHITE));
             viewHolder14.marketLabel.setBackgroundResource(DrawableIds.border_val_b);
         }
 
@@ -760,7 +761,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
     public void onDateChanged(Date date) {
         super.onDateChanged(date);
 
-        if (android.support.v4.media.session.h_2.o(date)) {
+        if (android.support.v4.media.session.h_2.isUnset(date)) {
             long time = marketStatus.getServerTime().getTime();
             currentDate.setTime(time);
         }
@@ -791,7 +792,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
 
         String symbol = view.getText().toString();
 
-        symbol = StringHelper.trimTrailing(symbol.toUpperCase(Locale.US), " ");
+        symbol = StringUtils.trimTrailing(symbol.toUpperCase(Locale.US), " ");
         onStockCodeEntered(symbol, Exchange2.None);
         hideKeyboard(view, false);
     }
@@ -914,8 +915,8 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
 
     public final void updateRangeButtons() {
         int colorId = ResourceIds.FGCOLOR_TEXT_DEF_WHITE;
-        int color = AppUtils.getColor(colorId);
-        int selectedColor = AppUtils.getColor(colorId);
+        int color = AppUtils.getThemeColor(colorId);
+        int selectedColor = AppUtils.getThemeColor(colorId);
 
         boolean value1 = dayRange.equals(PeriodRange.OneMonth);
         boolean value2 = dayRange.equals(PeriodRange.TwoMonth);
@@ -1007,7 +1008,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
                     }
 
                     Locale locale = Locale.US;
-                    String dataSource = StringHelper.urlEncode(String.format(locale, "%s/mobile", urls.dataSourceHost));
+                    String dataSource = DataUtils.urlEncode(String.format(locale, "%s/mobile", urls.dataSourceHost));
                     AppSettings settings = ServerUrls.settings;
                     String host = android.support.v4.media.i_2.G(urls.chartHost) ? "ws.charts.example" : urls.chartHost;
 
@@ -1116,7 +1117,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
                             builder.append(String.format(locale, "&chartid=%s", "hchart"));
                             builder.append(String.format(locale, "&format=%s", "0"));
                             builder.append(String.format(locale, "&dayrange=%d", Integer.valueOf(days)));
-                            builder.append(String.format(locale, "&item=%s", StringHelper.urlEncode(code)));
+                            builder.append(String.format(locale, "&item=%s", DataUtils.urlEncode(code)));
                         }
 
                         delayedUrl = builder.toString();
@@ -1164,23 +1165,23 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         if (quoteData != null) {
             // Volume
             String item1 = String.format(Locale.US, "%s%s",
-                    AppUtils.getString(StringResIds.LBL_CHART_VOL),
+                    AppUtils.getStringRes(StringResIds.LBL_CHART_VOL),
                     QuoteFormatter.formatValue(QuoteColumn.Volume, Double.valueOf(quoteData.volume)));
             // PreviousClose
             String item2 = String.format(Locale.US, "%s%s",
-                    AppUtils.getString(StringResIds.LBL_CHART_CLOSE),
+                    AppUtils.getStringRes(StringResIds.LBL_CHART_CLOSE),
                     QuoteFormatter.formatValue(QuoteColumn.PrevClose, Double.valueOf(quoteData.close)));
             // Low
             String item3 = String.format(Locale.US, "%s%s",
-                    AppUtils.getString(StringResIds.LBL_CHART_LOW),
+                    AppUtils.getStringRes(StringResIds.LBL_CHART_LOW),
                     QuoteFormatter.formatValue(QuoteColumn.Low, Double.valueOf(quoteData.low)));
             // High
             String item4 = String.format(Locale.US, "%s%s",
-                    AppUtils.getString(StringResIds.LBL_CHART_HIGH),
+                    AppUtils.getStringRes(StringResIds.LBL_CHART_HIGH),
                     QuoteFormatter.formatValue(QuoteColumn.High, Double.valueOf(quoteData.high)));
             // Open
             String item5 = String.format(Locale.US, "%s%s",
-                    AppUtils.getString(StringResIds.LBL_CHART_OPEN),
+                    AppUtils.getStringRes(StringResIds.LBL_CHART_OPEN),
                     QuoteFormatter.formatValue(QuoteColumn.Open, Double.valueOf(quoteData.open)));
             // Date
             String item6 = QuoteFormatter.formatDate(QuoteColumn.ChartDate, quoteData.date);

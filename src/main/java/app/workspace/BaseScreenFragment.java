@@ -36,7 +36,7 @@ import java.util.Locale;
  */
 public class BaseScreenFragment extends AdapterHost implements DataObserver {
     public final FragmentViewHandler callbacks = new FragmentViewHandler();
-    public AppBaseDelegate app = (AppBaseDelegate) AppBaseDelegate.instance;
+    public AppBaseDelegate app = (AppBaseDelegate) AppBaseDelegate.appContext;
     public Activity activity = null;
     public AppSettings settings = AppSettings.getInstance();
     public TradeSettings userSession = TradeSettings.getInstance();
@@ -54,8 +54,8 @@ public class BaseScreenFragment extends AdapterHost implements DataObserver {
         onThemeChanged(this.settings.theme);
         // The current values are applied before the observers are registered, so the first later
         // change is the first update delivered.
-        this.settings.addObserver(this, AppDataKey.CurrLang);
-        this.settings.addObserver(this, AppDataKey.CurrTheme);
+        this.settings.register(this, AppDataKey.CurrLang);
+        this.settings.register(this, AppDataKey.CurrTheme);
         onBindViews();
 
         TradeActivity tradeActivity = this.app.activeController;
@@ -80,8 +80,8 @@ public class BaseScreenFragment extends AdapterHost implements DataObserver {
         // The subclass hook runs before the settings observers are removed.
         onRegisterSettings();
 
-        this.settings.removeObserver(this, AppDataKey.CurrLang);
-        this.settings.removeObserver(this, AppDataKey.CurrTheme);
+        this.settings.unregister(this, AppDataKey.CurrLang);
+        this.settings.unregister(this, AppDataKey.CurrTheme);
     }
 
     @Override

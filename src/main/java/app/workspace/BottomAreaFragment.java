@@ -1,6 +1,7 @@
 package app.workspace;
 
 import android.app.Activity;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -10,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import androidx.fragment.app.a1_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.z1_2;
 
 import com.taltelin.mobilecore.RootActivity;
@@ -69,14 +70,14 @@ public class BottomAreaFragment extends AdapterHost implements DataObserver, Bot
         // The check always passes in a constructor, so every instance builds its own infobar and
         // becomes its listener.
         if (infobarFragment == null) {
-            infobarFragment = (InfobarFragment) app.screenFactory.getFragment(ScreenType.Infobar, OrderKind.None, true);
+            infobarFragment = (InfobarFragment) app.panelFactory.createPanel(ScreenType.Infobar, OrderKind.None, true);
             infobarFragment.listener = this;
         }
     }
 
     @Override
-    public void B1() {
-        E = true;
+    public void onPause() {
+        super.onPause();
 
         // Stops the logo timer started in C1 so it does not keep firing after this callback.
         if (timer != null) {
@@ -85,13 +86,13 @@ public class BottomAreaFragment extends AdapterHost implements DataObserver, Bot
     }
 
     @Override
-    public void C1() {
-        E = true;
+    public void onResume() {
+        super.onResume();
 
         // Each shortcut button is shown only when permissions enable its screen; otherwise it is
         // GONE and takes no space.
-        orderBookButton.setVisibility(app.permissions.isEnabledFor(ScreenType.Orderbook, OrderKind.None, MenuCategory.None) ? View.VISIBLE : View.GONE);
-        stockHoldButton.setVisibility(app.permissions.isEnabledFor(ScreenType.StockHolding, OrderKind.None, MenuCategory.None) ? View.VISIBLE : View.GONE);
+        orderBookButton.setVisibility(app.marketPermissions.isEnabledFor(ScreenType.Orderbook, OrderKind.None, MenuCategory.None) ? View.VISIBLE : View.GONE);
+        stockHoldButton.setVisibility(app.marketPermissions.isEnabledFor(ScreenType.StockHolding, OrderKind.None, MenuCategory.None) ? View.VISIBLE : View.GONE);
 
         // Refreshes the signal icon from current status, since changes made while unregistered
         // were not delivered.
@@ -132,10 +133,10 @@ public class BottomAreaFragment extends AdapterHost implements DataObserver, Bot
     }
 
     @Override
-    public void E1() {
-        E = true;
+    public void onStart() {
+        super.onStart();
 
-        DisplayMetrics m = this.V0().getResources().getDisplayMetrics();
+        DisplayMetrics m = this.getContext().getResources().getDisplayMetrics();
         // Overwrites the resource display metrics with the app-wide ones so layout sizing stays
         // consistent.
         m.setTo(AppSettings.getInstance().displayMetrics);
@@ -154,21 +155,21 @@ public class BottomAreaFragment extends AdapterHost implements DataObserver, Bot
     }
 
     @Override
-    public void F1() {
-        E = true;
+    public void onStop() {
+        super.onStop();
         // Mirrors the registrations in E1 so no callbacks arrive while stopped.
         settings.unregister(this, AppDataKey.CurrTheme);
         statusHolder.removeKey(this);
     }
 
     @Override
-    public void G1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Puts the infobar into its frame; the transaction is committed at once.
         if (infobarFragment != null) {
-            a1_2 fragmentManager = this.U0();
-            androidx.fragment.app.a_2 transac = new androidx.fragment.app.a_2(fragmentManager);
-            transac.q(ViewIds.frame_infobar, infobarFragment);
-            transac.e();
+            FragmentManager fragmentManager = this.getChildFragmentManager();
+            FragmentTransaction transac = fragmentManager.beginTransaction();
+            transac.replace(ViewIds.frame_infobar, infobarFragment);
+            transac.commit();
         }
 
         // Each button may be absent from the inflated layout, so listeners are attached only when
@@ -204,8 +205,8 @@ public class BottomAreaFragment extends AdapterHost implements DataObserver, Bot
     }
 
     @Override
-    public void t1(Context context) {
-        super.t1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof Activity) {
             activity = (Activity) context;
@@ -217,12 +218,12 @@ public class BottomAreaFragment extends AdapterHost implements DataObserver, Bot
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View v1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Layout mode 3 uses the compact bottom bar; any other mode uses the standard one.
         int resId = settings.layoutMode == 3 ? LayoutRes.bottom_area_compact_view_ctrl : LayoutRes.bottom_area_view_ctrl;
         View view = inflater.inflate(resId, container, false);
@@ -272,7 +273,7 @@ public class BottomAreaFragment extends AdapterHost implements DataObserver, Bot
                 case TradeConnStatus:
                 case G2FFConnStatus: {
                     // In trade mode 3 the status shows as connecting while the enabled links disagree
-                    boolean isOk = settings.tradeMode == 3 && (statusHolder.upcomStatus != statusHolder.stockStatus || app.permissions.isHkFullAccess() && statusHolder.upcomStatus != statusHolder.etfStatus || app.permissions.allowFutures && statusHolder.upcomStatus != statusHolder.futuresStatus) ? false : true;
+                    boolean isOk = settings.tradeMode == 3 && (statusHolder.upcomStatus != statusHolder.stockStatus || app.marketPermissions.isHkFullAccess() && statusHolder.upcomStatus != statusHolder.etfStatus || app.marketPermissions.allowFutures && statusHolder.upcomStatus != statusHolder.futuresStatus) ? false : true;
                     // Example: upcom Connected but stock Disconnected in trade mode 3 shows
                     // Connecting; outside mode 3 upcomStatus is shown as is.
                     ConnectionState state = isOk ? statusHolder.upcomStatus : ConnectionState.Connecting;
@@ -324,18 +325,18 @@ public class BottomAreaFragment extends AdapterHost implements DataObserver, Bot
     }
 
     @Override
-    public void x1() {
-        E = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void w1() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void y1() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override

@@ -13,10 +13,10 @@ public class ForceChgPwdTask implements Runnable {
     @Override
     public void run() {
         // r1 and n1 are checked first so the dialog is not shown again while those report true.
-        if (owner.dialogFragment != null && !owner.dialogFragment.r1() && !owner.dialogFragment.n1()
+        if (owner.dialogFragment != null && !owner.dialogFragment.isVisible() && !owner.dialogFragment.isAdded()
                 && owner.fragmentManager != null) {
             owner.dialogFragment.showFragment(owner.passwordDialog, null, left, top, true, Alignment.None, true);
-            owner.dialogFragment.c2(owner.fragmentManager, "forceChgPwdVC");
+            owner.dialogFragment.show(owner.fragmentManager, "forceChgPwdVC");
         }
     }
 

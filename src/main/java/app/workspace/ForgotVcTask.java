@@ -16,7 +16,7 @@ public class ForgotVcTask implements Runnable {
         // Without either object nothing is shown and no error is raised.
         if (owner.dialogFragment != null && owner.fragmentManager != null) {
             owner.dialogFragment.showFragment(owner.infoDialog, null, left, top, true, Alignment.None, true);
-            owner.dialogFragment.c2(owner.fragmentManager, "forgotVC");
+            owner.dialogFragment.show(owner.fragmentManager, "forgotVC");
         }
     }
 

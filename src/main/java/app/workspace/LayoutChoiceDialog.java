@@ -1,6 +1,7 @@
 package app.workspace;
 
 import android.app.Activity;
+import androidx.fragment.app.DialogFragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -28,7 +29,7 @@ import java.util.Objects;
  * Dialog for choosing one of five screen layouts; the chosen index goes to
  * RootActivity.selectLayout.
  */
-public class LayoutChoiceDialog extends androidx.fragment.app.p_2 implements View.OnClickListener {
+public class LayoutChoiceDialog extends DialogFragment implements View.OnClickListener {
     public AppBaseDelegate app;
     /**
      * Index of the button drawn as active; -1 leaves all five inactive.
@@ -42,13 +43,13 @@ public class LayoutChoiceDialog extends androidx.fragment.app.p_2 implements Vie
     }
 
     @Override
-    public void B1() {
-        E = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void C1() {
-        E = true;
+    public void onResume() {
+        super.onResume();
 
         // Sizes the dialog to 70% of the screen: 1080 by 1920 gives 756 by 1344.
         int w = (int) (settings.screenWidth * 0.7);
@@ -117,7 +118,7 @@ public class LayoutChoiceDialog extends androidx.fragment.app.p_2 implements Vie
     }
 
     @Override
-    public View v1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         h0.setTitle("Layout Choice");
 
         View view = inflater.inflate(LayoutRes.layout_options_view_ctrl, container, false);
@@ -144,23 +145,23 @@ public class LayoutChoiceDialog extends androidx.fragment.app.p_2 implements Vie
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public Dialog a2(Bundle savedInstanceState) {
-        Dialog dialog = super.a2(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before content is added.
         dialog.requestWindowFeature(1);
 
@@ -177,8 +178,8 @@ public class LayoutChoiceDialog extends androidx.fragment.app.p_2 implements Vie
     }
 
     @Override
-    public void t1(Context context) {
-        super.t1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
@@ -191,17 +192,17 @@ public class LayoutChoiceDialog extends androidx.fragment.app.p_2 implements Vie
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void w1() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void y1() {
-        super.y1();
+    public void onDetach() {
+        super.onDetach();
     }
 }

@@ -17,7 +17,6 @@ import androidx.biometric.BiometricFragment;
 import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.biometric.BiometricViewModel;
-import androidx.biometric.R;
 import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -135,7 +134,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
         this.mCalled = true;
         // Forces the activity's display metrics to the app-wide screenMetrics so layout sizes do
         // not depend on the current configuration.
-        V0().getResources().getDisplayMetrics().setTo(AppSettings.getInstance().screenMetrics);
+        getContext().getResources().getDisplayMetrics().setTo(AppSettings.getInstance().screenMetrics);
     }
 
     @Override
@@ -241,8 +240,8 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
     }
 
     public void registerSettingsListeners() {
-        this.settings.addObserver(this, AppDataKey.CurrLang);
-        this.settings.addObserver(this, AppDataKey.CurrTheme);
+        this.settings.register(this, AppDataKey.CurrLang);
+        this.settings.register(this, AppDataKey.CurrTheme);
     }
 
     @Override
@@ -384,7 +383,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
                         fragmentManager2.C(true);
                         fragmentManager2.J();
                     }
-                    FragmentActivity fragmentActivity = biometricFragment.S0();
+                    FragmentActivity fragmentActivity = biometricFragment.getActivity();
                     if (fragmentActivity == null) {
                         Log.e("BiometricFragment", "Not launching prompt. Client activity was null.");
                         return;
@@ -396,7 +395,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
                     BiometricViewModel biometricViewModel2;
                     if (biometricFragment.b2()) {
                         biometricViewModel2 = biometricFragment.X;
-                        negativeText = biometricFragment.getString(R.string.confirm_device_credential_password);
+                        negativeText = biometricFragment.getString(StringResIds.confirm_device_credential_password);
                     } else {
                         biometricViewModel2 = biometricFragment.X;
                     }
@@ -466,7 +465,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
         boolean z = true;
         // The factory fragment is created only once and reused for every later call.
         if (changePasswordFragment == null && changePasswordFragment == null) {
-            ChangePasswordFragment changePasswordFragment2 = (ChangePasswordFragment) this.app.fragmentFactory.createFragment(ScreenType.ChangePassword, OrderKind.ForceChgPW, true);
+            ChangePasswordFragment changePasswordFragment2 = (ChangePasswordFragment) this.app.panelFactory.createPanel(ScreenType.ChangePassword, OrderKind.ForceChgPW, true);
             this.passwordDialog = changePasswordFragment2;
             changePasswordFragment2.host2 = this;
         }
@@ -583,8 +582,8 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
     }
 
     public void unregisterSettingsListeners() {
-        this.settings.removeObserver(this, AppDataKey.CurrLang);
-        this.settings.removeObserver(this, AppDataKey.CurrTheme);
+        this.settings.unregister(this, AppDataKey.CurrLang);
+        this.settings.unregister(this, AppDataKey.CurrTheme);
     }
 
     @Override

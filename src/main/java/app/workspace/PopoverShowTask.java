@@ -1,14 +1,14 @@
 package app.workspace;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.Fragment;
 
 public class PopoverShowTask implements Runnable {
 	public final WorkspaceFragment controller;
-	public final a0_2 fragmentManager;
+	public final Fragment fragmentManager;
 	public final int width;
 	public final int height;
 
-	public PopoverShowTask(WorkspaceFragment controller, a0_2 fragmentManager, int width, int height) {
+	public PopoverShowTask(WorkspaceFragment controller, Fragment fragmentManager, int width, int height) {
 		this.controller = controller;
 		this.fragmentManager = fragmentManager;
 		this.width = width;
@@ -21,7 +21,7 @@ public class PopoverShowTask implements Runnable {
 		// popover or fragment manager, skips showing it.
 		if ((fragmentManager != null) &&
 			(width > 0 || width == -1) && (height > 0 || height == -1) && (controller.popover != null)) {
-			controller.popover.c2(controller.U0(), "popover_ws");
+			controller.popover.show(controller.getChildFragmentManager(), "popover_ws");
 		}
 	}
 }

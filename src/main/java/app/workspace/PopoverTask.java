@@ -49,7 +49,7 @@ public class PopoverTask implements Runnable {
                     agent = (LoginFragment) owner;
                     agent.dialogFragment.showAt(agent.messageDialog, anchorView, left, top, true, popoverSettings);
                     agent = (LoginFragment) owner;
-                    agent.dialogFragment.c2(agent.fragmentManager, "popoverCommon");
+                    agent.dialogFragment.show(agent.fragmentManager, "popoverCommon");
                 }
                 break;
             }
@@ -64,7 +64,7 @@ public class PopoverTask implements Runnable {
                     agent = (OneTimePasswordFragment) owner;
                     agent.presenter.showAt(agent.activityHelper, anchorView, left, top, true, popoverSettings);
                     agent = (OneTimePasswordFragment) owner;
-                    agent.presenter.c2(agent.savedState, "popoverCommon");
+                    agent.presenter.show(agent.savedState, "popoverCommon");
                 }
                 break;
             }

@@ -1,6 +1,7 @@
 package app.workspace;
 
 import android.app.Activity;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -49,7 +50,8 @@ import app.event.BalanceReport;
 import app.event.OrderEvent2;
 import app.host.HostActivity;
 import app.ids.AppBaseDelegate;
-import app.ids.R;
+import app.ids.AnimationIds;
+import app.ids.ViewIds;
 import app.lang.Language;
 import app.layout.ClickDispatcher;
 import app.layout.QuoteHost;
@@ -64,13 +66,12 @@ import app.model4.PanelLayout;
 import app.model4.Region;
 import app.model4.ScreenType;
 import app.model4.ThemeColor;
-import app.model4.ViewType;
-import app.request.LedgerUpdate;
-import app.request.Message;
+import app.model4.ScreenType2;
+import app.message.LedgerUpdate;
+import app.message.Message;
 import app.tasks.ActionTask;
 import app.text.LocalizedStrings;
 import app.brivitor.TextAndStyleRunnable;
-import app.textconv.ChineseConverter;
 import app.trade.NetworkManager;
 import app.trade.UiUpdateTask;
 import app.trade.settings.AppSettings;
@@ -116,7 +117,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	public PopoverFragment popover;
 	public Fragment overlayFragment;
 	public RefreshListener listener;
-	public Callback callback;
+	public BottomListener callback;
 	public final RightSubTicketViews viewHolder = new RightSubTicketViews();
 	public AppBaseDelegate appDelegate = null;
 
@@ -142,7 +143,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	public boolean isDetached = false;
 	public float scaleFactor = 1.0F;
 
-	public final Date lastUpdateDate = android.support.v4.media.session.h_2.a();
+	public final Date lastUpdateDate = android.support.v4.media.session.h_2.epochDate();
 
 	public int pageWidth = 0;
 	public int pageHeight = 0;
@@ -183,8 +184,8 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	}
 
 	@Override
-	public void B1() {
-		E = true;
+	public void onPause() {
+		super.onPause();
 		if (isRestoring) {
 			return;
 		}
@@ -206,8 +207,8 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	}
 
 	@Override
-	public void C1() {
-		E = true;
+	public void onResume() {
+		super.onResume();
 		if (isRestoring) {
 			return;
 		}
@@ -354,9 +355,9 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	}
 
 	@Override
-	public void E1() {
-		E = true;
-		V0().getResources().getDisplayMetrics().setTo(AppSettings.getInstance().displayMetrics);
+	public void onStart() {
+		super.onStart();
+		getContext().getResources().getDisplayMetrics().setTo(AppSettings.getInstance().displayMetrics);
 		if (isRestoring) {
 			return;
 		}
@@ -405,8 +406,8 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	}
 
 	@Override
-	public void F1() {
-		E = true;
+	public void onStop() {
+		super.onStop();
 		isViewCreated = false;
 		if (isRestoring) {
 			return;
@@ -425,11 +426,11 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 			return;
 		}
 		FragmentManager manager = mainActivity.getSupportFragmentManager();
-		androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-		transaction.r(R.anim.slide_in_left, R.anim.slide_out_right);
-		transaction.q(R.id.frame_Overlay, new Fragment());
-		transaction.c(null);
-		transaction.e();
+		FragmentTransaction transaction = manager.beginTransaction();
+		transaction.setCustomAnimations(AnimationIds.slide_in_left, AnimationIds.slide_out_right);
+		transaction.replace(ViewIds.frame_Overlay, new Fragment());
+		transaction.addToBackStack(null);
+		transaction.commit();
 		setOverlayState(false);
 		overlayFragment = null;
 	}
@@ -441,24 +442,24 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 			if (mainActivity == null) {
 				return;
 			}
-			int frameOverlay = R.id.frame_Overlay;
+			int frameOverlay = ViewIds.frame_Overlay;
 			FrameLayout layout = (FrameLayout) mainActivity.findViewById(frameOverlay);
 			if (layout != null) {
 				layout.setVisibility(0);
 			}
 			overlayFragment = fragment;
 			FragmentManager manager = mainActivity.getSupportFragmentManager();
-			androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-			transaction.r(R.anim.slide_in_right, R.anim.slide_out_left);
-			transaction.q(frameOverlay, overlayFragment);
-			transaction.c(null);
-			transaction.e();
+			FragmentTransaction transaction = manager.beginTransaction();
+			transaction.setCustomAnimations(AnimationIds.slide_in_right, AnimationIds.slide_out_left);
+			transaction.replace(frameOverlay, overlayFragment);
+			transaction.addToBackStack(null);
+			transaction.commit();
 		}
 	}
 
 	@Override
-	public void H1(Bundle bundle) {
-		E = true;
+	public void onViewStateRestored(Bundle bundle) {
+		super.onViewStateRestored(bundle);
 	}
 
 	public final void requestTradeOrder(TradeMessage message, Message request) {
@@ -552,7 +553,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 
 	public final void showActionPopover(View view, ScreenType screenType, OrderKind orderKind, String symbol, String listCode, Object payload) {
 		ArrayList subCodes = new ArrayList<>();
-		android.support.v4.media.session.h_2.a();
+		android.support.v4.media.session.h_2.epochDate();
 		if (!android.support.v4.media.i_2.G(symbol)) {
 			ArrayList list = new ArrayList<>();
 			list.add(symbol);
@@ -708,7 +709,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 						String groupId = watchlist.groupId;
 						HashMap notes = watchlist.symbolNotes;
 						Objects.requireNonNull(urls);
-						String converted = ChineseConverter.convert(listName);
+						String converted = DataUtils.urlEncode(listName);
 						if (!ServerUrls.keepOriginalText) {
 							listName = converted;
 						}
@@ -948,12 +949,12 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	}
 
 	@Override
-	public void w1() {
-		E = true;
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public void x1() {
+	public void onDestroyView() {
 		ImageButton zoomButton = (ImageButton) viewHolder.zoomButton;
 		if (zoomButton != null) {
 			zoomButton.setOnClickListener(null);
@@ -962,12 +963,12 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		if (menuButton != null) {
 			menuButton.setOnClickListener(null);
 		}
-		E = true;
+		super.onDestroyView();
 	}
 
 	@Override
-	public void y1() {
-		E = true;
+	public void onDetach() {
+		super.onDetach();
 	}
 
 	public final void openPopoverWithViews(View activeView, View arrowView, int width, int height, Alignment position, boolean hasStatusBar) {
@@ -984,12 +985,12 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 			PopoverFragment popover = this.popover;
 			popover.roundedBg = roundedBg;
 			popover.showAt(activeView, arrowView, width, height, hasStatusBar, position);
-			this.popover.c2(U0(), "popover_ws");
+			this.popover.show(getChildFragmentManager(), "popover_ws");
 		}
 	}
 
 	public final void setViewTextRes(View view, int resId) {
-		setViewTextDirect(view, AppUtils.getString(resId));
+		setViewTextDirect(view, AppUtils.getStringRes(resId));
 	}
 
 	public final void openPopoverFragment2(Fragment fragment, View arrowView, int width, int height, Alignment position, boolean hasStatusBar) {
@@ -1066,12 +1067,12 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	public void onViewCreated(View view, Bundle bundle) {
 		RightSubTicketViews views = viewHolder;
 		views.rootView = (ViewGroup) view;
-		views.workspace = (ViewGroup) view.findViewById(R.id.view_Workspace);
-		viewHolder.titleView = view.findViewById(R.id.view_WSTitle);
-		viewHolder.titleCenterView = view.findViewById(R.id.view_WSTitleCenter);
-		viewHolder.titleLabel = (TextView) view.findViewById(R.id.lblCap_WSTitle);
-		viewHolder.zoomButton = (ImageButton) view.findViewById(R.id.btn_Zoom);
-		viewHolder.menuButton = (ImageButton) view.findViewById(R.id.btn_WSMenu);
+		views.workspace = (ViewGroup) view.findViewById(ViewIds.view_Workspace);
+		viewHolder.titleView = view.findViewById(ViewIds.view_WSTitle);
+		viewHolder.titleCenterView = view.findViewById(ViewIds.view_WSTitleCenter);
+		viewHolder.titleLabel = (TextView) view.findViewById(ViewIds.lblCap_WSTitle);
+		viewHolder.zoomButton = (ImageButton) view.findViewById(ViewIds.btn_Zoom);
+		viewHolder.menuButton = (ImageButton) view.findViewById(ViewIds.btn_WSMenu);
 		((ViewGroup) viewHolder.rootView).setFocusable(true);
 		((ViewGroup) viewHolder.rootView).setFocusableInTouchMode(true);
 		RelativeLayout layout = workspaceView;
@@ -1101,13 +1102,13 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	}
 
 	public final void notifyMinimize(Message request) {
-		Callback callback = this.callback;
+		BottomListener callback = this.callback;
 		if (callback != null) {
-			callback.onMinimize(displayMode, request.screenType, request.orderKind, request.getPayload());
+			callback.onOrderSent(displayMode, request.screenType, request.orderKind, request.getPayload());
 		}
 	}
 
-	public void sendEvent(ViewType type, Message content) {
+	public void sendEvent(ScreenType2 type, Message content) {
 		if (content == null) {
 			content = new Message();
 		}
@@ -1120,14 +1121,14 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		if (content.orderKind == OrderKind.None) {
 			content.orderKind = subType;
 		}
-		Callback callback = this.callback;
+		BottomListener callback = this.callback;
 		if (callback != null) {
 			callback.onAccountUpdated(this, type, content);
 		}
 	}
 
 	public final void refreshListener() {
-		Callback callback = this.callback;
+		BottomListener callback = this.callback;
 		if (callback != null) {
 			callback.onConnected(this, true);
 		}
@@ -1137,9 +1138,9 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	public void onStateChange(PopoverFragment popover) {}
 
 	public final void closeWorkspace(boolean animate) {
-		Callback callback = this.callback;
+		BottomListener callback = this.callback;
 		if (callback != null) {
-			callback.onClose(this, sourceId, animate);
+			callback.onStatusChanged(this, sourceId, animate);
 		}
 	}
 
@@ -1171,7 +1172,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	}
 
 	public final void notifyDataChanged(boolean refresh) {
-		Callback callback = this.callback;
+		BottomListener callback = this.callback;
 		if (callback != null) {
 			callback.onTimeUpdated(this, lastUpdateDate, refresh);
 		}
@@ -1275,7 +1276,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 
 	public final void setBackgroundColorId(View view, int colorId) {
 		if (colorId != Integer.MIN_VALUE && view != null) {
-			view.setBackgroundColor(AppUtils.getColor(colorId));
+			view.setBackgroundColor(AppUtils.getThemeColor(colorId));
 		}
 	}
 
@@ -1382,7 +1383,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 
 	public void setLastUpdateDate(Date date) {
 		if (date == null) {
-			android.support.v4.media.session.h_2.e(lastUpdateDate);
+			android.support.v4.media.session.h_2.resetDate(lastUpdateDate);
 		} else {
 			lastUpdateDate.setTime(date.getTime());
 		}
@@ -1446,7 +1447,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 
 	public final void setViewTextColorId(View view, int colorId) {
 		if (colorId != Integer.MIN_VALUE && colorId != 0) {
-			setViewTextColor(view, AppUtils.getColor(colorId));
+			setViewTextColor(view, AppUtils.getThemeColor(colorId));
 		}
 	}
 

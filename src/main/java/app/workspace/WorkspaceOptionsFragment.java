@@ -19,13 +19,13 @@ import android.widget.TextView;
 
 import com.taltelin.mobilecore.uicomponent.StockPadView;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.ids.AppBaseDelegate;
 import app.ids.DimenRes;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
-import app.ids.StringRes;
+import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.layout.LayoutType;
 import app.lang.Language;
@@ -56,7 +56,7 @@ import java.util.regex.Pattern;
  * second group, screens that open as pop-ups. The target cell is set through the public fields
  * before the dialog is shown.
  */
-public class WorkspaceOptionsFragment extends p_2 implements View.OnClickListener, DataObserver, StockPadListener
+public class WorkspaceOptionsFragment extends DialogFragment implements View.OnClickListener, DataObserver, StockPadListener
 {
 	public LayoutType layoutType;
 	public PanelLayout cellType;
@@ -103,22 +103,22 @@ public class WorkspaceOptionsFragment extends p_2 implements View.OnClickListene
 	// Activity events
 	
 	@Override
-	public void t1(Context context)
+	public void onAttach(Context context)
 	{
-		super.t1(context);
+		super.onAttach(context);
 		// The activity, settings and controller are set only when attached to an Activity; the
 		// view code later reads them without checking for null.
 		if (context instanceof Activity) {
 			this.activity = (Activity) context;
 			this.settings = AppSettings.getInstance();
-			this.controller = (AppBaseDelegate) AppBaseDelegate.appDelegate;
+			this.controller = (AppBaseDelegate) AppBaseDelegate.appContext;
 		}
 	}
 	
 	@Override
-	public void u1(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.u1(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// The five target fields are restored under the same keys that D1 writes, so the dialog
 		// keeps its target after recreation.
 		if (savedInstanceState != null) {
@@ -158,9 +158,9 @@ public class WorkspaceOptionsFragment extends p_2 implements View.OnClickListene
 		}
 	}
 	@Override
-	public Dialog a2(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		Dialog dialog = super.a2(savedInstanceState);
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// A transparent background with a full-size layout lets the inflated view draw the whole
 		// dialog; C1 later shrinks the window.
@@ -169,7 +169,7 @@ public class WorkspaceOptionsFragment extends p_2 implements View.OnClickListene
 		return dialog;
 	}
 	@Override
-	public View v1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// Device type 3 uses the mini layout. Elsewhere in this class it also stacks all cells in
 		// one column and hides the pop-up caption.
@@ -193,7 +193,7 @@ public class WorkspaceOptionsFragment extends p_2 implements View.OnClickListene
 		return view;
 	}
 	@Override
-	public void G1(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		if (this.stockPadMenu != null) {
 			this.stockPadMenu.stockPadListener = this;
@@ -241,16 +241,16 @@ public class WorkspaceOptionsFragment extends p_2 implements View.OnClickListene
 		this.refreshOptions();
 	}
 	@Override
-	public void E1() {
-		super.E1();
-		this.settings.registerObserver(this, AppDataKey.CurrLang);
-		this.settings.registerObserver(this, AppDataKey.CurrTheme);
+	public void onStart() {
+		super.onStart();
+		this.settings.register(this, AppDataKey.CurrLang);
+		this.settings.register(this, AppDataKey.CurrTheme);
 	}
 	@Override
-	public void C1()
+	public void onResume()
 	{MenuCategory category;
 	int width, height, i, j, size, R_ICON;
-		this.E = true;
+		super.onResume();
 		// For a 1000 px wide, 2000 px high screen, device type 3 gets an 850 x 1500 window and
 		// other devices get 750 x 1500.
 		width = (this.settings.deviceType == 3) ? (int)(this.settings.screenWidth * 0.85) : (int)(this.settings.screenWidth * 0.75);
@@ -267,10 +267,10 @@ public class WorkspaceOptionsFragment extends p_2 implements View.OnClickListene
 			for (i = 0; i < size; i++) {
 				category = (MenuCategory) this.categories.get(i);
 				String text;
-				if (category == MenuCategory.None) { text = this.categoryMenu.host.m1(StringRes.LBL_WSCAT_ALL); }
-				else if (category == MenuCategory.Info) { text = this.categoryMenu.host.m1(StringRes.LBL_WSCAT_INFO); }
-				else if (category == MenuCategory.Trade) { text = this.categoryMenu.host.m1(StringRes.LBL_WSCAT_TRADE); }
-				else if (category == MenuCategory.Account) { text = this.categoryMenu.host.m1(StringRes.LBL_WSCAT_ACCOUNT); }
+				if (category == MenuCategory.None) { text = this.categoryMenu.host.m1(StringResIds.LBL_WSCAT_ALL); }
+				else if (category == MenuCategory.Info) { text = this.categoryMenu.host.m1(StringResIds.LBL_WSCAT_INFO); }
+				else if (category == MenuCategory.Trade) { text = this.categoryMenu.host.m1(StringResIds.LBL_WSCAT_TRADE); }
+				else if (category == MenuCategory.Account) { text = this.categoryMenu.host.m1(StringResIds.LBL_WSCAT_ACCOUNT); }
 				else { text = ""; }
 				int cellWidth, cellHeight;
 				cellWidth = this.categoryMenu.host.settings.scale(110);
@@ -304,22 +304,22 @@ public class WorkspaceOptionsFragment extends p_2 implements View.OnClickListene
 		}
 	}
 	@Override
-	public void y1() { super.y1(); }
+	public void onDetach() { super.onDetach(); }
 	@Override
-	public void x1() { super.x1(); } 
+	public void onDestroyView() { super.onDestroyView(); } 
 	@Override
-	public void F1() { super.F1(); }
+	public void onStop() { super.onStop(); }
 	@Override
-	public void B1() {
-		this.E = true;
-		this.settings.unregisterObserver(this, AppDataKey.CurrLang);
-		this.settings.unregisterObserver(this, AppDataKey.CurrTheme);
+	public void onPause() {
+		super.onPause();
+		this.settings.unregister(this, AppDataKey.CurrLang);
+		this.settings.unregister(this, AppDataKey.CurrTheme);
 	}
 	@Override
-	public void w1() { this.E = true; }
+	public void onDestroy() { super.onDestroy(); }
 	@Override
-	public void D1(Bundle outState) {
-		super.D1(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putString("layoutType", this.layoutType.toString());
 		outState.putString("cellType", this.cellType.toString());
 		outState.putString("mainType", this.mainType.toString());
@@ -371,7 +371,7 @@ public class WorkspaceOptionsFragment extends p_2 implements View.OnClickListene
 		cell.setTag(tag);
 		cell.setId(cellIndex);
 		// The dimension is already in pixels, so the unit is PX and the value is not scaled again.
-		cell.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.i1().getDimension(textSize));
+		cell.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(textSize));
 		cell.setBackgroundResource(DrawableIds.bg_wsmenu_cell);
 		cell.setTextColor(Color.parseColor("#FFA0A0A0"));
 		cell.setGravity(Gravity.CENTER_VERTICAL);

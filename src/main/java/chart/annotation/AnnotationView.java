@@ -185,7 +185,7 @@ public abstract class AnnotationView extends FrameLayout implements DataSet, Lif
             double newValue = pixel / totalSize;
             return newValue;
         }
-        return axis.toValue(pixel);
+        return axis.getDataValue(pixel);
     }
 
     @Override
@@ -591,7 +591,7 @@ public abstract class AnnotationView extends FrameLayout implements DataSet, Lif
         if (mode == CoordinateMode.Relative || (mode == CoordinateMode.RelativeX && direction == AxisDirection.XDirection) || (mode == CoordinateMode.RelativeY && direction == AxisDirection.YDirection)) {
             return (float) (ChineseConverter.toDouble(value) * dimension);
         }
-        return axis.toPixel(ChineseConverter.toDouble(value));
+        return axis.getCoordinate(ChineseConverter.toDouble(value));
     }
 
     public final Anchorable getSurface() {

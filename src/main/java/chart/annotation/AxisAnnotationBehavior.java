@@ -8,7 +8,7 @@ import androidx.fragment.app.e2_2;
 
 import app.chart.ChartHost;
 import app.layout3.GravityLayoutParams;
-import app.util.ChineseConverter;
+import app.convert.ChineseConverter;
 
 /**
  * Behavior for a marker pinned to one axis, with a single resize grip.

@@ -13,7 +13,7 @@ import com.scichart.charting.visuals.layout.RotateLinearLayout;
 import app.axis.ValueAxis;
 import app.binding.ObservableInt;
 import app.binding.ObservableRef;
-import app.callback.ClientContext;
+import common.ClientContext;
 import app.chart.ChartHost;
 import app.chart.CursorLabelInfo;
 import app.chart.render.TextStyle;

@@ -1,6 +1,6 @@
 package chart.annotation;
 
-import app.view.ViewCollection;
+import observable.ViewCollection;
 
 /**
  * Base collection of views for chart annotations.

@@ -5,7 +5,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
-import app.callback.ClientContext;
+import common.ClientContext;
 import app.layout3.GravityLayoutParams;
 
 import java.util.ArrayList;

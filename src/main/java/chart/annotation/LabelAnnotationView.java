@@ -11,7 +11,7 @@ import app.dispatch.DispatchTask;
 import app.service.ServiceLookup;
 import app.util2.MainThread;
 import chart.theme.ChartTheme;
-import app.callbacks.ClientContext;
+import common.ClientContext;
 import app.axis.ValueAxis;
 import app.event.ChangeListener;
 

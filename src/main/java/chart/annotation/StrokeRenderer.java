@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import app.util.ChineseConverter;
+import app.convert.ChineseConverter;
 
 /**
  * Draws paths as strokes only, with the colour's opacity applied once here.
@@ -14,7 +14,7 @@ public class StrokeRenderer implements PathPainter {
 
     public StrokeRenderer(int color, float opacity, float strokeThickness) {
         this.strokePaint.setStyle(Paint.Style.STROKE);
-        this.strokePaint.setColor(ChineseConverter.withOpacity(color, opacity));
+        this.strokePaint.setColor(ChineseConverter.withAlpha(color, opacity));
         this.strokePaint.setStrokeWidth(strokeThickness);
     }
 

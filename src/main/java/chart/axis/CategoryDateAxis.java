@@ -5,7 +5,7 @@ import java.security.InvalidParameterException;
 import app.chart.collections.SeriesGroup;
 import chart.series.DataSeries;
 import app.numeric.ArithmeticRegistry;
-import renderable.IRenderableSeries;
+import app.chart4.ChartSurface;
 import app.series.DoubleRangeSeries;
 
 /**
@@ -32,10 +32,10 @@ public class CategoryDateAxis extends RangeModifierBase {
 		// 找出第一個對應此 X 軸的序列
 		SeriesGroup surfaceSeries = surface.getRenderableSeries();
 		int size = surfaceSeries.size();
-		IRenderableSeries renderableSeries = null;
+		ChartSurface renderableSeries = null;
 		// Only the first matching visible and renderable series sets the range.
 		for (int i = 0; i < size; i++) {
-			IRenderableSeries candidate = (IRenderableSeries) surfaceSeries.get(i);
+			ChartSurface candidate = (ChartSurface) surfaceSeries.get(i);
 			if (matchesXAxis(candidate, xAxisId)) {
 				renderableSeries = candidate;
 				break;

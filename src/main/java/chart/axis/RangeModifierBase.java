@@ -2,15 +2,14 @@ package chart.axis;
 
 import app.binding.Lifecycle;
 import app.chart.ChartHost;
-import chart.ValueAxis;
+import app.axis.ValueAxis;
 import app.chart.collections.SeriesGroup;
 import app.numeric.Arithmetic;
 import render.AxisRenderInfo;
-import renderable.IRenderableSeries;
 import app.series.Series;
 import app.service.ServiceLookup;
-import surface.ChartSurface;
-import text.ChineseConverter;
+import app.chart.surface.ChartSurface;
+import app.convert.ChineseConverter;
 
 import java.util.Map;
 import java.util.Objects;
@@ -52,7 +51,7 @@ public abstract class RangeModifierBase implements Lifecycle {
 		
 		int len = seriesGroup.size();
 		for (int i = 0; i < len; i++) {
-			IRenderableSeries e = (IRenderableSeries) seriesGroup.get(i);
+			app.chart4.ChartSurface e = (app.chart4.ChartSurface) seriesGroup.get(i);
 			if (!matchesXAxis(e, xAxisId)) {
 				continue;
 			}
@@ -82,7 +81,7 @@ public abstract class RangeModifierBase implements Lifecycle {
 		
 		int len = seriesGroup.size();
 		for (int i = 0; i < len; i++) {
-			IRenderableSeries e = (IRenderableSeries) seriesGroup.get(i);
+			app.chart4.ChartSurface e = (app.chart4.ChartSurface) seriesGroup.get(i);
 			if (!matchesYAxis(e, xAxisId)) {
 				continue;
 			}
@@ -111,7 +110,7 @@ public abstract class RangeModifierBase implements Lifecycle {
 			
 			int len = renderableSeries.size();
 			for (int i = 0; i < len; i++) {
-				IRenderableSeries e = (IRenderableSeries) renderableSeries.get(i);
+				app.chart4.ChartSurface e = (app.chart4.ChartSurface) renderableSeries.get(i);
 				if (!matchesYAxis(e, xAxisId)) {
 					continue;
 				}
@@ -225,14 +224,14 @@ public abstract class RangeModifierBase implements Lifecycle {
 	/**
 	 * A series counts only if its id matches and it is both visible and ready to render.
 	 */
-	public static boolean matchesXAxis(IRenderableSeries surface, String xAxisId) {
+	public static boolean matchesXAxis(app.chart4.ChartSurface surface, String xAxisId) {
 		// Match only if xAxisId is the same and the series is visible
 		return Objects.equals(surface.getXAxisId(), xAxisId)
 				&& surface.isVisible()
 				&& surface.isReadyToRender();
 	}
 	
-	public static boolean matchesYAxis(IRenderableSeries surface, String xAxisId) {
+	public static boolean matchesYAxis(app.chart4.ChartSurface surface, String xAxisId) {
 		// Match only if yAxisId is the same and the series is visible
 		return Objects.equals(surface.getYAxisId(), xAxisId)
 				&& surface.isVisible()

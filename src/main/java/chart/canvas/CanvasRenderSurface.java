@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import androidx.lifecycle.m_2;
 
 import com.scichart.core.model.FloatValues;
 
@@ -18,9 +17,9 @@ import app.chart.render.PathBuilder;
 import app.chart.render.Sizeable;
 import app.chart.render.Texture;
 
-import drawing.DrawCommands;
+import callbacks.Callback;
 
-import util.ChineseConverter;
+import app.convert.ChineseConverter;
 
 /**
  * Render target that wraps the Canvas set for the current frame; canvas is null outside a draw
@@ -135,7 +134,7 @@ public final class CanvasRenderSurface
       Canvas canvas = this.canvas;
 
       shader.setupPaint(canvas);
-      m_2 renderer = shader.renderer;
+      PrimitiveRenderer renderer = shader.renderer;
       renderer.n(canvas, data, index, count);
    }
 
@@ -174,7 +173,7 @@ public final class CanvasRenderSurface
          // setupPaint runs per rectangle, once per loop iteration.
          shader.setupPaint(canvas);
 
-         m_2 renderer = shader.renderer;
+         PrimitiveRenderer renderer = shader.renderer;
          renderer.q(canvas, left, top, right, bottom);
       }
    }
@@ -187,7 +186,7 @@ public final class CanvasRenderSurface
 
       shader.setupPaint(canvas);
 
-      m_2 renderer = shader.renderer;
+      PrimitiveRenderer renderer = shader.renderer;
       renderer.p(canvas, data, index, size);
    }
 
@@ -233,7 +232,7 @@ public final class CanvasRenderSurface
       Canvas canvas = this.canvas;
 
       shader.setupPaint(canvas);
-      m_2 renderer = shader.renderer;
+      PrimitiveRenderer renderer = shader.renderer;
       renderer.q(canvas, left, top, right, bottom);
    }
 
@@ -265,13 +264,13 @@ public final class CanvasRenderSurface
    }
 
    @Override
-   public void drawTexture(Texture buffer, DrawCommands commands)
+   public void drawTexture(Texture buffer, Callback commands)
    {
       BitmapBuffer bitmapBuffer = (BitmapBuffer) buffer;
       Canvas canvas = new Canvas(bitmapBuffer.bitmap);
       // Drawing TRANSPARENT in the default SRC_OVER mode leaves existing pixels as they are.
       canvas.drawColor(Color.TRANSPARENT);
-      commands.draw(canvas);
+      commands.invoke(canvas);
    }
 
    @Override

@@ -8,7 +8,7 @@ import app.chart.render.Brush;
 import app.chart.render.CacheScope;
 import app.chart.render.PaintShader;
 
-import util.ChineseConverter;
+import app.convert.ChineseConverter;
 
 /**
  * Base for fill brushes; equality covers style, opacity and cache scope, so equal brushes can

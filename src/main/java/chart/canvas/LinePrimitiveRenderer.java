@@ -3,13 +3,12 @@ package chart.canvas;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import androidx.lifecycle.m_2;
 
 /**
  * Renderer that draws through Canvas line calls directly, used for strokes without dashes.
  */
 public final class LinePrimitiveRenderer
-  extends m_2
+  extends PrimitiveRenderer
 {
   public LinePrimitiveRenderer(Paint paint)
   {

@@ -4,13 +4,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import androidx.lifecycle.m_2;
 
 /**
  * Renderer that batches primitives into one Path, used when the stroke has dash intervals.
  */
 public final class PathPrimitiveRenderer
-  extends m_2
+  extends PrimitiveRenderer
 {
   public final Path path = new Path();
 

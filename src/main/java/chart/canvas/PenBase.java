@@ -3,13 +3,12 @@ package chart.canvas;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import androidx.lifecycle.m_2;
 
 import app.chart.render.AlphaShader;
 import app.chart.render.Brush;
 import app.chart.render.StrokeStyle;
 
-import util.ChineseConverter;
+import app.convert.ChineseConverter;
 
 /**
  * Base for pens; picks a Path or line renderer once, from the style's dash intervals.
@@ -20,7 +19,7 @@ public abstract class PenBase extends PaintHolder implements AlphaShader
 
   public final StrokeStyle style;
 
-  public final m_2 renderer;
+  public final PrimitiveRenderer renderer;
 
   public PenBase(StrokeStyle style, float width)
   {

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import app.chart.render.CacheScope;
 import app.chart.render.SolidFill;
 
-import util.ChineseConverter;
+import app.convert.ChineseConverter;
 
 public class SolidColorBrush
    extends FillBrush
@@ -16,7 +16,7 @@ public class SolidColorBrush
    {
       super(style, opacity, mode);
       // The color is premultiplied by opacity once, at construction.
-      paint.setColor(ChineseConverter.applyOpacity(style.color, opacity));
+      paint.setColor(ChineseConverter.withAlpha(style.color, opacity));
    }
 
    @Override

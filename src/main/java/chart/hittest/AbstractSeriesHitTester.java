@@ -23,7 +23,7 @@ public abstract class AbstractSeriesHitTester implements Lifecycle {
   }
 
   @Override public void attachSurface(ServiceLookup appContext) {
-    this.series = appContext.getService(ChartSurface.class);
+    this.series = (ChartSurface) appContext.getService(ChartSurface.class);
     this.model = (SeriesModel) android.support.v4.media.session.e_2.o1(series.getRenderContext(), seriesType);
     this.attached = true;
   }

@@ -58,7 +58,7 @@ public class ColumnInfo extends SeriesInfoBase {
       // The screen point is taken from the model at the hit's pointIndex and sits on the close
       // value; horizontal charts swap x and y.
       CandleSeriesModel model = (CandleSeriesModel) s.q;
-      if (model.isHorizontal()) {
+      if (model.isTransposed()) {
         this.point.set(model.closeValues.get(info.pointIndex), model.xValues.get(info.pointIndex));
       } else {
         this.point.set(model.xValues.get(info.pointIndex), model.closeValues.get(info.pointIndex));

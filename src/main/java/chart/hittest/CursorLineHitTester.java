@@ -3,7 +3,7 @@ package chart.hittest;
 import com.scichart.core.model.FloatValues;
 
 import app.chart4.PointSeriesRenderableSeries;
-import chart.axis.ValueAxis;
+import app.axis.ValueAxis;
 import chart.model.StepSeriesModel;
 import chart.series.MainSeries;
 
@@ -56,7 +56,7 @@ public class CursorLineHitTester extends LineSeriesInfo {
     }
 
     // Horizontal charts swap the axes, so the screen point becomes (y, x).
-    if (model.isHorizontal()) {
+    if (model.isTransposed()) {
       point.set(y, x);
     } else {
       point.set(x, y);

@@ -45,7 +45,7 @@ public class LineSeriesInfo extends SeriesInfoBase {
       // The screen point follows the model's point at info.pointIndex, with axes swapped on
       // horizontal charts.
       RangeSeriesModel model = (RangeSeriesModel) s.renderContext;
-      if (model.isHorizontal()) {
+      if (model.isTransposed()) {
         this.point.set(model.yValues.get(info.pointIndex), model.xValues.get(info.pointIndex));
       } else {
         this.point.set(model.xValues.get(info.pointIndex), model.yValues.get(info.pointIndex));

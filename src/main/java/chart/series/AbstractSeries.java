@@ -14,9 +14,9 @@ import app.series.FifoRegistry;
 import app.series.IndexedSortable;
 import app.series.IntRange;
 import app.series.Series;
-import axis.ValueAxis;
+import app.axis.ValueAxis;
 import chart.scale.SearchMode;
-import convert.Converter;
+import factory.Converter;
 
 /**
  * Base class holding keys, locks, observers and cached bound buffers; subclasses supply the value

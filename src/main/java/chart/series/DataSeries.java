@@ -5,7 +5,7 @@ import app.numeric.Arithmetic;
 import app.series.IntRange;
 import app.series.ListFlags;
 import app.series.Series;
-import axis.ValueAxis;
+import app.axis.ValueAxis;
 
 /**
  * Read-only view of a keyed chart series; callers hold getLock's read lock while reading buffers

@@ -18,7 +18,7 @@ import chart.BackgroundIds;
 
 import chart.StyleableIds;
 
-import text.ChineseConverter;
+import app.convert.ChineseConverter;
 
 /**
  * Theme built once from a style resource; every field is final and is read in the constructor, so
@@ -144,8 +144,8 @@ public class StyledChartTheme implements ChartTheme {
         // Read, but nothing from them is stored.
         obtainStyledAttributes.getColor(StyleableIds.ThemeProvider_bandStrokeUpColor, -16744448);
         obtainStyledAttributes.getColor(StyleableIds.ThemeProvider_bandStrokeDownColor, -65536);
-        obtainStyledAttributes.getColor(StyleableIds.ThemeProvider_bandFillUpColor, ChineseConverter.adjustColor(-16744448, 0.8f));
-        obtainStyledAttributes.getColor(StyleableIds.ThemeProvider_bandFillDownColor, ChineseConverter.adjustColor(-65536, 0.8f));
+        obtainStyledAttributes.getColor(StyleableIds.ThemeProvider_bandFillUpColor, ChineseConverter.withAlpha(-16744448, 0.8f));
+        obtainStyledAttributes.getColor(StyleableIds.ThemeProvider_bandFillDownColor, ChineseConverter.withAlpha(-65536, 0.8f));
         // -1 is opaque white as an ARGB int.
         int color19 = obtainStyledAttributes.getColor(StyleableIds.ThemeProvider_lineAnnotationLineColor, -1);
         int dimensionPixelSize6 = obtainStyledAttributes.getDimensionPixelSize(StyleableIds.ThemeProvider_lineAnnotationLineThickness, round4);

@@ -34,8 +34,8 @@ public class EquityAhFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -56,12 +56,12 @@ public class EquityAhFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public View v1(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                    final Bundle savedInstanceState) {
         // Inflated without attaching; the workspace adds it to the container.
         final View rootView = inflater.inflate(LayoutRes.equity_ah_view_ctrl, container, false);
@@ -94,10 +94,10 @@ public class EquityAhFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void G1(final View view, final Bundle savedInstanceState) {
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
         // The sections are re-parented below, so they must first leave the root layout, since a
         // view can have only one parent.
-        super.G1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         // Detach the sections from the root layout so the composite control can host them
         if (viewHolder9.firstBalanceView != null) {
             ((ViewGroup) viewHolder.rootView).removeView(viewHolder9.firstBalanceView);
@@ -112,7 +112,7 @@ public class EquityAhFragment extends WorkspaceFragment {
             ((ViewGroup) viewHolder.rootView).removeView(viewHolder9.priceView2);
         }
         if (viewHolder9.compositeCtrl != null) {
-            viewHolder9.compositeCtrl.setFragmentManager(U0());
+            viewHolder9.compositeCtrl.setFragmentManager(getChildFragmentManager());
             viewHolder9.compositeCtrl.autoFit = false;
         }
         // Sections are added in order first balance, first prices, second balance, second prices,
@@ -136,28 +136,28 @@ public class EquityAhFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void w1() {
+    public void onDestroy() {
         // w1 and y1 both only set the E flag.
-        E = true;
+        super.onDestroy();
     }
 
     @Override
-    public void x1() {
+    public void onDestroyView() {
         // Composite sections are cleared before the base teardown.
         if (viewHolder9.compositeCtrl != null) {
             viewHolder9.compositeCtrl.clearAll();
         }
-        super.x1();
+        super.onDestroyView();
     }
 
     @Override
-    public void y1() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void t1(final Context context) {
-        super.t1(context);
+    public void onAttach(final Context context) {
+        super.onAttach(context);
         if (context instanceof Activity) {
             // The activity is kept only when the context is one.
             activity = (Activity) context;
@@ -165,8 +165,8 @@ public class EquityAhFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void u1(final Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -196,13 +196,13 @@ public class EquityAhFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
         // Task 12 is posted to the root view so it runs after the current layout pass.
         viewHolder.rootView.post(new TaskRunner(this, 12));
     }

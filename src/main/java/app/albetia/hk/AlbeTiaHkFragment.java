@@ -29,7 +29,7 @@ import app.lang.Language;
 import app.login.BrokerItem;
 import app.login.UserPref;
 import app.menu.MenuClickHandler;
-import app.messages.Message;
+import app.message.Message;
 import app.model4.AppDataKey;
 import app.model4.BrokerCode;
 import app.model4.ScreenType2;
@@ -96,14 +96,14 @@ public class AlbeTiaHkFragment extends LoginFragment
     }
   }
 
-  @Override public void B1()
+  @Override public void onPause()
   {
-    super.B1();
+    super.onPause();
   }
 
-  @Override public void C1()
+  @Override public void onResume()
   {
-    super.C1();
+    super.onResume();
     // In compact mode, a broker already selected in the session opens the login pane directly
     // instead of the list.
     if (viewModel.findOrAdd(userSession.currBrokerId, false) != null && settings.layoutMode == 3)
@@ -113,22 +113,22 @@ public class AlbeTiaHkFragment extends LoginFragment
     updateVisibility();
   }
 
-  @Override public void F1()
+  @Override public void onStop()
   {
     mCalled = true;
   }
 
-  @Override public void E1()
+  @Override public void onStart()
   {
-    super.E1();
+    super.onStart();
   }
 
-  @Override public void w1()
+  @Override public void onDestroy()
   {
     mCalled = true;
   }
 
-  @Override public void y1()
+  @Override public void onDetach()
   {
     mCalled = true;
   }
@@ -171,7 +171,7 @@ public class AlbeTiaHkFragment extends LoginFragment
     // Both children are committed only when the right frame exists in the inflated layout.
     if (views.rootView != null)
     {
-      FragmentManager manager = U0();
+      FragmentManager manager = getChildFragmentManager();
       BackStackRecord tx = new BackStackRecord(manager);
       tx.c(null);
       tx.q(ViewIds.frame_Right, rightFragment);
@@ -204,9 +204,9 @@ public class AlbeTiaHkFragment extends LoginFragment
       listener.onLogout(this);
   }
 
-  @Override public void x1()
+  @Override public void onDestroyView()
   {
-    super.x1();
+    super.onDestroyView();
   }
 
   @Override public void onVisibility(LoginFragment sender, boolean visible)
@@ -358,7 +358,7 @@ public class AlbeTiaHkFragment extends LoginFragment
   {
     String value;
     // An empty modification date is shown as "-" rather than formatted.
-    if (android.support.v4.media.session.h_2.o(viewModel.currentDate))
+    if (android.support.v4.media.session.h_2.isUnset(viewModel.currentDate))
       value = "-";
     else
       value = QuoteFormatter.format(FormatType.DateWithTimeNoSec, viewModel.currentDate);
@@ -385,15 +385,15 @@ public class AlbeTiaHkFragment extends LoginFragment
     super.registerSettingsListeners();
     // Every observer added here must be removed in unregisterSettingsListeners with the same key,
     // or this fragment keeps receiving events after teardown.
-    userSession.addObserver(this, AppDataKey.CfgTradeStatus);
-    viewModel.addObserver(this, AppDataKey.ModifyDate);
+    userSession.register(this, AppDataKey.CfgTradeStatus);
+    viewModel.register(this, AppDataKey.ModifyDate);
   }
 
   @Override public void unregisterSettingsListeners()
   {
     super.unregisterSettingsListeners();
-    userSession.removeObserver(this, AppDataKey.CfgTradeStatus);
-    viewModel.removeObserver(this, AppDataKey.ModifyDate);
+    userSession.unregister(this, AppDataKey.CfgTradeStatus);
+    viewModel.unregister(this, AppDataKey.ModifyDate);
   }
 
   public final void showRightFragment()

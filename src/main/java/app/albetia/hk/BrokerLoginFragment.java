@@ -66,8 +66,8 @@ public class BrokerLoginFragment extends BaseFragment {
 
     //隐藏键盘
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
         hideKeyboardForView((EditText) views.editLoginId);
         hideKeyboardForView((EditText) views.editPassword);
 
@@ -77,8 +77,8 @@ public class BrokerLoginFragment extends BaseFragment {
 
     //获取焦点 + 设置经纪商请求 + 更新界面数据
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
 
         if (views.brokerBanner != null) {
             ((CustImageView) views.brokerBanner).setFocusableInTouchMode(true);
@@ -93,8 +93,8 @@ public class BrokerLoginFragment extends BaseFragment {
     }
 
     @Override
-    public void F1() {
-        E = true;
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -308,13 +308,13 @@ public class BrokerLoginFragment extends BaseFragment {
     }
     
     @Override
-    public void w1() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void y1() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -338,8 +338,8 @@ public class BrokerLoginFragment extends BaseFragment {
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -368,13 +368,13 @@ public class BrokerLoginFragment extends BaseFragment {
     }
     
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 }

@@ -116,8 +116,8 @@ public class LoginFragment extends BaseFragment {
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
 
         for (EditText edit : new EditText[]{edit_LoginID, edit_Password}) {
             hideKeyboardForView(edit);
@@ -125,8 +125,8 @@ public class LoginFragment extends BaseFragment {
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
 
         if (imgView_BrokerBanner != null) {
             imgView_BrokerBanner.setFocusableInTouchMode(true);

@@ -4,7 +4,7 @@ import app.chart.ChartHost;
 
 import app.dispatch.MultiCallback;
 
-import observable.ChangeListener;
+import observable.CollectionChangeListener;
 import observable.ViewCollection;
 
 import java.util.Objects;
@@ -14,7 +14,7 @@ import java.util.Objects;
  */
 public class AxisCollection extends ViewCollection {
 
-    public final ChangeListener changeListener = new MultiCallback(this, 14);
+    public final CollectionChangeListener changeListener = new MultiCallback(this, 14);
 
     public AxisCollection() {
         registerListener(changeListener);

@@ -4,12 +4,12 @@ import android.support.v4.media.session.h_2;
 
 import app.display.ObjectKey;
 
-import common.EventSink;
+import observable.EventObserver;
 
 /**
  * Forwards ObjectKey events to the owning SeriesCollection's gesture handler.
  */
-public class DataEventForwarder implements EventSink {
+public class DataEventForwarder implements EventObserver {
     public SeriesCollection owner;
 
     public DataEventForwarder(h_2 marker) {

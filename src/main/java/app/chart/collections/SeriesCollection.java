@@ -12,9 +12,9 @@ import app.service.ServiceLookup;
 import app.service.ServicesProvider;
 import app.touch2.ModifierListener;
 
-import client.ClientContext;
+import common.ClientContext;
 
-import observable.AnnotationList;
+import observable.CollectionChangeEvent;
 import observable.ViewCollection;
 
 import listeners.ListenerHandle;
@@ -118,14 +118,14 @@ public class SeriesCollection extends ViewCollection<XAxisModifier> implements C
     }
 
     @Override
-    public void onAnnotationsAdded(AnnotationList collection) {
+    public void onAnnotationsAdded(CollectionChangeEvent collection) {
         for (XAxisModifier sourceCollection : this) {
             sourceCollection.onAnnotationsAdded(collection);
         }
     }
 
     @Override
-    public void onAnnotationsRemoved(AnnotationList collection) {
+    public void onAnnotationsRemoved(CollectionChangeEvent collection) {
         for (XAxisModifier sourceCollection : this) {
             sourceCollection.onAnnotationsRemoved(collection);
         }
@@ -139,7 +139,7 @@ public class SeriesCollection extends ViewCollection<XAxisModifier> implements C
     }
 
     @Override
-    public void onSeriesCollectionChanged(AnnotationList collection) {
+    public void onSeriesCollectionChanged(CollectionChangeEvent collection) {
         for (XAxisModifier sourceCollection : this) {
             sourceCollection.onSeriesCollectionChanged(collection);
         }
@@ -153,7 +153,7 @@ public class SeriesCollection extends ViewCollection<XAxisModifier> implements C
     }
 
     @Override
-    public void onModifiersChanged(AnnotationList collection) {
+    public void onModifiersChanged(CollectionChangeEvent collection) {
         for (XAxisModifier sourceCollection : this) {
             sourceCollection.onModifiersChanged(collection);
         }
@@ -167,7 +167,7 @@ public class SeriesCollection extends ViewCollection<XAxisModifier> implements C
     }
 
     @Override
-    public void onAxesChanged(AnnotationList collection) {
+    public void onAxesChanged(CollectionChangeEvent collection) {
         for (XAxisModifier sourceCollection : this) {
             sourceCollection.onAxesChanged(collection);
         }

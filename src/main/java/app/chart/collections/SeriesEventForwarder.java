@@ -4,12 +4,12 @@ import android.support.v4.media.session.h_2;
 
 import app.chart.services.RenderState;
 
-import common.EventSink;
+import observable.EventObserver;
 
 /**
  * Forwards RenderState events from the listener registry to the owning SeriesCollection.
  */
-public class SeriesEventForwarder implements EventSink {
+public class SeriesEventForwarder implements EventObserver {
     public SeriesCollection owner;
 
     public SeriesEventForwarder(h_2 marker) {

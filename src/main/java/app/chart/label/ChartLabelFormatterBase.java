@@ -3,7 +3,6 @@ package app.chart.label;
 import android.util.Log;
 
 import app.chart.DateAxis;
-import app.chart.renderable.RenderableSeries;
 import app.chart.surface.ChartSurface;
 import app.convert.ChineseConverter;
 import app.layout2.LayoutHelper;
@@ -108,11 +107,11 @@ public class ChartLabelFormatterBase extends SessionHolder implements LabelProvi
                 String xAxisId = this.session.getLabelText();
                 ArrayList renderableSeries = surface.getRenderableSeries();
                 int count = renderableSeries.size();
-                RenderableSeries finded = null;
+                app.chart4.ChartSurface finded = null;
                 for(int j = 0; j < count; j++) {
                     Object item = renderableSeries.get(j);
-                    if (Objects.equals(((RenderableSeries)item).getXAxisId(), xAxisId)) {
-                        finded = (RenderableSeries) item;
+                    if (Objects.equals(((app.chart4.ChartSurface)item).getXAxisId(), xAxisId)) {
+                        finded = (app.chart4.ChartSurface) item;
                         break;
                     }
                 }

@@ -2,7 +2,6 @@ package app.chart.label;
 
 import app.chart.DateAxis;
 import app.chart.NumericAxis;
-import app.chart.renderable.RenderableSeries;
 import app.chart.surface.ChartSurface;
 import app.convert.ChineseConverter;
 import app.layout2.LayoutHelper;
@@ -156,11 +155,11 @@ public class DateTimeLabelFormatter extends ChartLabelFormatterBase implements D
         String xAxisId = axis.axisId;
         ArrayList renderableSeries = surface.getRenderableSeries();
         int count = renderableSeries.size();
-        RenderableSeries target = null;
+        app.chart4.ChartSurface target = null;
         for(int j = 0; j < count; j++) {
             Object item = renderableSeries.get(j);
-            if (Objects.equals(((RenderableSeries)item).getXAxisId(), xAxisId)) {
-                target = (RenderableSeries) item;
+            if (Objects.equals(((app.chart4.ChartSurface)item).getXAxisId(), xAxisId)) {
+                target = (app.chart4.ChartSurface) item;
                 break;
             }
         }

@@ -26,11 +26,11 @@ public class DecimalLabelFormatter implements Formatter, LabelFormatter {
         String secondaryPattern = (String) axis.tagProperty.value;
         // An empty primary pattern falls back to "0.###", and an empty secondary pattern reuses
         // the primary, so both formats always have a pattern.
-        if (android.support.v4.media.session.h_2.n(primaryPattern)) {
+        if (android.support.v4.media.session.h_2.isNullOrEmpty(primaryPattern)) {
             primaryPattern = "0.###";
         }
 
-        if (android.support.v4.media.session.h_2.n(secondaryPattern)) {
+        if (android.support.v4.media.session.h_2.isNullOrEmpty(secondaryPattern)) {
             secondaryPattern = primaryPattern;
         }
 

@@ -5,23 +5,21 @@ import app.chart.render.Canvas2;
 import app.chart.render.PathVisitor;
 import app.chart.render.RendererFactory;
 
-import common.RenderLayer;
-
 import java.util.ArrayList;
 
 /**
  * Ordered list of layers drawn in insertion order. release empties the list.
  */
 public final class ListenerGroup extends CloseableResource implements PathVisitor {
-    public final ArrayList<RenderLayer> listeners = new ArrayList<>();
+    public final ArrayList<PathVisitor> listeners = new ArrayList<>();
 
     @Override
-    public void drawTo(RendererFactory rendererFactory, Canvas2 canvas2) {
+    public void drawTo(Canvas2 canvas2, RendererFactory rendererFactory) {
         int count = listeners.size();
 
         // The size is read once, so a layer added during drawing is not drawn in this pass.
         for (int i = 0; i < count; i++) {
-            listeners.get(i).draw(rendererFactory, canvas2);
+            listeners.get(i).drawTo(canvas2, rendererFactory);
         }
     }
 

@@ -22,10 +22,10 @@ public final class ListenerGroups extends CloseableResource implements PathVisit
 
     // Only groups 0 to 2 are drawn here
     @Override
-    public void drawTo(RendererFactory rendererFactory, Canvas2 canvas2) {
-        groups.get(0).drawTo(rendererFactory, canvas2);
-        groups.get(1).drawTo(rendererFactory, canvas2);
-        groups.get(2).drawTo(rendererFactory, canvas2);
+    public void drawTo(Canvas2 canvas2, RendererFactory rendererFactory) {
+        groups.get(0).drawTo(canvas2, rendererFactory);
+        groups.get(1).drawTo(canvas2, rendererFactory);
+        groups.get(2).drawTo(canvas2, rendererFactory);
     }
 
     @Override

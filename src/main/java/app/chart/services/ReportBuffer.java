@@ -3,7 +3,7 @@ package app.chart.services;
 import app.binding.CloseableResource;
 import app.chart.LabelAxis;
 
-import common.MeasuredSize;
+import metrics.MeasuredSize;
 
 import java.util.List;
 import java.util.Set;
@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public final class ReportBuffer extends CloseableResource {
 
-    public MeasuredSize renderMode = MeasuredSize.DEFAULT;
+    public MeasuredSize renderMode = MeasuredSize.EMPTY;
     public final Set<LabelAxis> callbacks = new CopyOnWriteArraySet<>();
     public final List<String> firstLines = new CopyOnWriteArrayList<>();
     public final List<String> secondLines = new CopyOnWriteArrayList<>();

@@ -31,7 +31,6 @@ import app.chart.render.RendererFactory;
 import app.chart.render.Sizeable;
 import app.chart.render.StrokeStyle;
 
-import app.chart.series.RenderableSeries;
 
 import app.chart.surface.ChartSurface;
 
@@ -42,10 +41,10 @@ import app.task.TaskRunnerContract;
 
 import layout.ChartMeasurable;
 
-import app.common.ItemFilter;
-import app.common.MeasuredSize;
+import app.fields.ItemFilter;
+import metrics.MeasuredSize;
 
-import app.collections.ChineseConverter;
+import app.convert.ChineseConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +71,7 @@ public final class SurfaceRenderer implements Renderer {
      * Holds enabled series only during one draw; cleared in a finally block so the next frame
      * starts empty.
      */
-    public final ArrayList<RenderableSeries> deferredSeries = new ArrayList<>();
+    public final ArrayList<app.chart4.ChartSurface> deferredSeries = new ArrayList<>();
 
     /**
      * Null means no cached background is drawn.
@@ -172,7 +171,7 @@ public final class SurfaceRenderer implements Renderer {
         final int ds = series.size();
         final ArrayList<ReadWriteGuard> seriesLocks = new ArrayList<>(ds);
         for (int i = 0; i < ds; i++) {
-            final RenderableSeries it = series.get(i);
+            final app.chart4.ChartSurface it = series.get(i);
             if (it != null && it.hasDataSeries()) { final ReadWriteGuard l = it.getDataLock(); seriesLocks.add(l); l.lock(); }
         }
         try {
@@ -227,7 +226,7 @@ public final class SurfaceRenderer implements Renderer {
             final Drawable bg = servicesState.services.getBackground();
             final int w = servicesState.services.getWidth(), h = servicesState.services.getHeight();
             final int sf = ((bg != null ? bg.hashCode() : 0) * 31 + w) * 31 + h;
-            Sizeable cached = android.support.v4.media.session.h_2.v(p, servicesState.stateBag, w, h, Sizeable.class);
+            Sizeable cached = android.support.v4.media.session.h_2.getCachedResource(p, servicesState.stateBag, w, h, Sizeable.class);
             if (cached == null || servicesState.flags != sf) {
                 // The bitmap is recycled right after the shader is created, so the shader must not
                 // depend on it later. A null background on a cache miss fails at getConstantState.
@@ -283,7 +282,7 @@ public final class SurfaceRenderer implements Renderer {
         if (!ChineseConverter.isNullOrEmpty(rs)) {
             try {
                 for (int i = 0, n = rs.size(); i < n; i++) {
-                    final RenderableSeries s = rs.get(i);
+                    final app.chart4.ChartSurface s = rs.get(i);
                     if (s != null) {
                         if (s.isEnabled()) deferredSeries.add(s);
                         else s.drawTo(gc, p);
@@ -321,11 +320,11 @@ public final class SurfaceRenderer implements Renderer {
         boolean ok = true;
         if (ChineseConverter.any(xa, sessionPredicate) || ChineseConverter.any(ya, sessionPredicate)) { ok = false; report.secondLines.add("Because the VisibleRange on one or more X or Y Axes is null, zero or undefined."); }
         boolean hasSeries = !ChineseConverter.isNullOrEmpty(rs);
-        if (!hasSeries) report.firstLines.add("Because the SciChartSurface.RenderableSeries collection is null or empty. Please ensure that you have set some RenderableSeries with RenderableSeries.DataSeries assigned, or you have set Axis.VisibleRange for all axes in order to view a blank chart.");
+        if (!hasSeries) report.firstLines.add("Because the SciChartSurface.app.chart4.ChartSurface collection is null or empty. Please ensure that you have set some app.chart4.ChartSurface with app.chart4.ChartSurface.DataSeries assigned, or you have set Axis.VisibleRange for all axes in order to view a blank chart.");
         boolean hasDrawable = false;
         if (hasSeries) { hasDrawable = true; for (int i = 0, n = rs.size(); i < n; i++) { if (!((i_2) visibilityPredicate).V(rs.get(i))) { hasDrawable = false; break; } 
         } }
-        if (!hasDrawable) report.firstLines.add("Because none of the SciChartSurface.RenderableSeries has a DataSeries assigned");
+        if (!hasDrawable) report.firstLines.add("Because none of the SciChartSurface.app.chart4.ChartSurface has a DataSeries assigned");
         return ok;
     }
 
@@ -352,7 +351,7 @@ public final class SurfaceRenderer implements Renderer {
      */
     public static void validateRenderableSeries(final SeriesGroup rs, final AxisCollection xa, final AxisCollection ya, final ReportBuffer report) {
         for (int i = 0, n = rs.size(); i < n; i++) {
-            final RenderableSeries s = rs.get(i);
+            final app.chart4.ChartSurface s = rs.get(i);
             final String xId = s.getXAxisId(), yId = s.getYAxisId();
             final ChartHost ax = xa.getAxisById(xId), ay = ya.getAxisById(yId);
             if (ax != null && ay != null) s.updateAxes(ax, ay, report);

@@ -5,9 +5,9 @@ import com.scichart.charting.visuals.SciChartSurface;
 import annotations.CollectionChangeObserver;
 import axes.ChartHost;
 import app.binding.SurfaceLease;
-import changes.CollectionChangedArgs;
-import changes.CollectionChangedListener;
-import changes.ViewCollection;
+import observable.CollectionChangeEvent;
+import observable.CollectionChangeListener;
+import observable.ViewCollection;
 import layout.DefaultLayoutManager;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
  * Detaches removed and attaches added items in the surface's layout, redraws the surface
  * and passes the change on to the surface's observers.
  */
-public class BatchUpdateHandler implements CollectionChangedListener {
+public class BatchUpdateHandler implements CollectionChangeListener {
 
     public final SciChartSurface surface;
 
@@ -31,7 +31,7 @@ public class BatchUpdateHandler implements CollectionChangedListener {
     }
 
     @Override
-    public void onCollectionChanged(ViewCollection collection, CollectionChangedArgs args) {
+    public void onCollectionChanged(ViewCollection collection, CollectionChangeEvent args) {
         // Both lists are read before any work so the args passed to observers stay unchanged.
         List removedHosts = args.removedItems;
         List addedHosts = args.addedItems;

@@ -1,6 +1,6 @@
 package app.chart.surface;
 
-import changes.CollectionChangedArgs;
+import observable.CollectionChangeEvent;
 import app.display.ObjectKey;
 import app.chart.services.RenderState;
 
@@ -25,15 +25,15 @@ public interface ChartSurfaceListener {
     /**
      * Collection events pass the change args so listeners can see added and removed items.
      */
-    void onAnnotationsAdded(CollectionChangedArgs args);
+    void onAnnotationsAdded(CollectionChangeEvent args);
 
-    void onAnnotationsRemoved(CollectionChangedArgs args);
+    void onAnnotationsRemoved(CollectionChangeEvent args);
 
-    void onSeriesCollectionChanged(CollectionChangedArgs args);
+    void onSeriesCollectionChanged(CollectionChangeEvent args);
 
-    void onAxesChanged(CollectionChangedArgs args);
+    void onAxesChanged(CollectionChangeEvent args);
 
-    void onModifiersChanged(CollectionChangedArgs args);
+    void onModifiersChanged(CollectionChangeEvent args);
 
     void onSurfaceChanged(ChartSurface surface);
 }

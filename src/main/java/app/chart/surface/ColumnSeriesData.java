@@ -1,6 +1,6 @@
 package app.chart.surface;
 
-import model.LineSeriesModel;
+import chart.model.LineSeriesModel;
 
 /**
  * Render pass data for a column series; converts the x and y values to pixel coordinates.

@@ -3,14 +3,14 @@ package app.chart.surface;
 import com.scichart.core.model.FloatValues;
 
 import app.binding.ObservableDouble;
-import coordinates.ValueAxis;
+import app.axis.ValueAxis;
 import distribution.DistributionTracker;
 import distribution.SortedDistributionTracker;
 import chart.hittest.NearestPointHitTester;
 import chart.hittest.SeriesHitTester;
-import model.LineSeriesModel;
-import model.RangeSeriesModel;
-import model.SeriesModel;
+import chart.model.LineSeriesModel;
+import chart.model.RangeSeriesModel;
+import chart.model.SeriesModel;
 import app.chart.render.AlphaShader;
 import app.chart.render.Brush;
 import app.chart.render.Canvas2;
@@ -99,13 +99,13 @@ public class RandomColumnSeries extends com.scichart.charting.visuals.renderable
             float yVal = pointSeries.yValues.get(i);
             // Every column has the same width, centred on its x pixel, e.g. x 100 and width 20
             // spans 90 to 110.
-            float halfWidth = pointSeries.barWidth / 2.0F;
+            float halfWidth = pointSeries.bandWidth / 2.0F;
             float xVal = pointSeries.xValues.get(i);
             float xLeft = xVal - halfWidth;
             float xRight = xVal + halfWidth;
             // The fill is drawn before the outline so the outline stays visible on top.
-            canvas2.drawRectWithShader(xLeft, yVal, xRight, pointSeries.baseline, fillShader);
-            canvas2.drawRectOutline(xLeft, yVal, xRight, pointSeries.baseline, strokeShader);
+            canvas2.drawRectWithShader(xLeft, yVal, xRight, pointSeries.baseValue, fillShader);
+            canvas2.drawRectWithPen(xLeft, yVal, xRight, pointSeries.baseValue, strokeShader);
         }
     }
 
@@ -139,8 +139,8 @@ public class RandomColumnSeries extends com.scichart.charting.visuals.renderable
                 }
 
                 // Width is the smallest spacing times the fraction, e.g. 90 × 0.8 = 72 pixels.
-                renderPassData.barWidth = (float) (minDiff * E.value);
-                renderPassData.baseline = renderPassData.yAxis.getCoordinate(g.value);
+                renderPassData.bandWidth = (float) (minDiff * E.value);
+                renderPassData.baseValue = renderPassData.yAxis.getCoordinate(g.value);
 
                 // Returns early so the general scan below does not run on these points.
                 return;
@@ -159,8 +159,8 @@ public class RandomColumnSeries extends com.scichart.charting.visuals.renderable
         }
 
         // The baseline is the y pixel of the value in g, which every column rect extends to.
-        renderPassData.barWidth = (float) (minDiff * E.value);
-        renderPassData.baseline = renderPassData.yAxis.getCoordinate(g.value);
+        renderPassData.bandWidth = (float) (minDiff * E.value);
+        renderPassData.baseValue = renderPassData.yAxis.getCoordinate(g.value);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.scichart.charting.visuals.SciChartSurface;
 
 import state.ModifierStateListener;
 import state.SurfaceModifier;
-import state.SurfaceModifierBase;
+import app.modifiers.SurfaceModifierBase;
 
 /**
  * Keeps a modifier in the surface's list while its flag is set and removes it otherwise.

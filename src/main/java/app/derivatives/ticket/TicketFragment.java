@@ -101,34 +101,34 @@ public class TicketFragment extends AdapterHost implements DataObserver {
   }
 
   @Override
-  public void B1() {
+  public void onPause() {
     // Observer removal mirrors the registration done in C1.
-    this.quoteData.removeObserver(this, AppDataKey.IsOrderT1);
-    super.B1();
+    this.quoteData.unregister(this, AppDataKey.IsOrderT1);
+    super.onPause();
   }
 
   @Override
-  public void C1() {
-    super.C1();
+  public void onResume() {
+    super.onResume();
     this.refreshQuantityText();
     this.refreshCheckIcon();
     this.scheduleLayoutRefresh();
     // Views are refreshed before observing so the first update finds current text.
-    this.quoteData.addObserver(this, AppDataKey.IsOrderT1);
+    this.quoteData.register(this, AppDataKey.IsOrderT1);
   }
 
   @Override
-  public void E1() {
-    super.E1();
+  public void onStart() {
+    super.onStart();
   }
 
   @Override
-  public void F1() {
-    super.F1();
+  public void onStop() {
+    super.onStop();
   }
 
   @Override
-  public void G1(View view, Bundle savedInstanceState) {
+  public void onViewCreated(View view, Bundle savedInstanceState) {
     if (  this.views.btnBuy != null) {
       this.views.btnBuy.setOnClickListener(new ClickAdapter(this, 16));
     }
@@ -289,7 +289,7 @@ public class TicketFragment extends AdapterHost implements DataObserver {
   }
 
   @Override
-  public View v1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View contentView = inflater.inflate(LayoutRes.ticket_derivatives_simple_in_vc, container, false);
     this.views.lblCapAvgPrice = (TextView) contentView.findViewById(ViewIds.lblCap_AvgPrice);
     this.views.lblCapProfit = (TextView) contentView.findViewById(ViewIds.lblCap_Profit);
@@ -313,18 +313,18 @@ public class TicketFragment extends AdapterHost implements DataObserver {
   }
 
   @Override
-  public void w1() {
-    super.w1();
+  public void onDestroy() {
+    super.onDestroy();
   }
 
   @Override
-  public void x1() {
-    super.x1();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 
   @Override
-  public void y1() {
-    super.y1();
+  public void onDetach() {
+    super.onDetach();
   }
 
   /**
@@ -369,8 +369,8 @@ public class TicketFragment extends AdapterHost implements DataObserver {
   }
 
   @Override
-  public void t1(Context context) {
-    super.t1(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     Activity activity;
     if (context instanceof Activity) {
       activity = (Activity)context;
@@ -379,7 +379,7 @@ public class TicketFragment extends AdapterHost implements DataObserver {
   }
 
   @Override
-  public void u1(Bundle savedInstanceState) {
-    super.u1(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 }

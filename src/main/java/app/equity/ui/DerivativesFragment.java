@@ -21,7 +21,7 @@ import app.model4.OrderKind;
 import app.model4.PanelLayout;
 import app.model4.ScreenType;
 import app.model4.ScreenType2;
-import app.pager.PagerView;
+import androidx.viewpager.widget.ViewPager;
 import app.quote.ExchangeRule;
 import app.task2.ClickAdapter;
 import app.task2.SearchClickListener;
@@ -184,7 +184,7 @@ public class DerivativesFragment extends BaseListFragment implements IndexedClic
         Object viewRef1 = this.viewRefs.contentPager;
         // The pager is set up only if its view exists and at least one page is queued.
         if (viewRef1 != null && pendingFragments.size() > 0) {
-            pagerAdapter = new EquityPagerAdapter(U0(), this.pendingFragments);
+            pagerAdapter = new EquityPagerAdapter(getChildFragmentManager(), this.pendingFragments);
 
             viewRef1 = viewRefs.contentPager;
             FragmentViewPager fragmentViewPager = (FragmentViewPager) viewRef1;
@@ -354,7 +354,7 @@ public class DerivativesFragment extends BaseListFragment implements IndexedClic
         }
 
         // Removing the adapter detaches the pager from its pages before the view is torn down.
-        PagerView pagerView = (FragmentViewPager) viewRefs.contentPager;
+        ViewPager pagerView = (FragmentViewPager) viewRefs.contentPager;
         if (pagerView != null) {
             pagerView.setAdapter(null);
         }
@@ -444,7 +444,7 @@ public class DerivativesFragment extends BaseListFragment implements IndexedClic
             AppUtils.runOnUiThread(runnable, AppBaseDelegate.currentActivity);
         }
 
-        TradeActivity tradeActivity = host.activity;
+        TradeActivity tradeActivity = host.activeController;
         if (tradeActivity != null) {
             tradeActivity.setSlideMenu(null, false);
         }

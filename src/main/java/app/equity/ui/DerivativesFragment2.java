@@ -40,7 +40,7 @@ import app.workspace.WorkspaceFragment;
 
 import tasks.RefreshTask;
 
-import messages.Message;
+import app.message.Message;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -162,7 +162,7 @@ public class DerivativesFragment2 extends BaseListFragment implements IndexedCli
         // The watchlist fragment is created and queued only once per instance. Because of this,
         // pendingFragments is not filled again when the view is recreated.
         if (stockOptsFrag == null) {
-            stockOptsFrag = (WorkspaceFragment) host.repository.createFragment(ScreenType.Watchlist, OrderKind.StockOpts, true);
+            stockOptsFrag = (WorkspaceFragment) host.panelFactory.createPanel(ScreenType.Watchlist, OrderKind.StockOpts, true);
             stockOptsFrag.callback = this;
             queueFragment(stockOptsFrag, false);
         }
@@ -266,18 +266,18 @@ public class DerivativesFragment2 extends BaseListFragment implements IndexedCli
         this.selectionChanged = shouldUpdate;
 
 
-        AppUtils.runOnUiThread(new DispatchRunnable(this, 9), AppBaseDelegate.appActivity);
-        AppUtils.runOnUiThread(new ActionRunnable2(this, 9), AppBaseDelegate.appActivity);
+        AppUtils.runOnUiThread(new DispatchRunnable(this, 9), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(new ActionRunnable2(this, 9), AppBaseDelegate.currentActivity);
     }
 
     @Override
     public void onIndexedClick(View view, int position) {
         // Out-of-range positions do not move the pager. The drawer is still closed.
         if (position < pendingFragments.size()) {
-             AppUtils.runOnUiThread(new PageSelectTask(this, position, true), AppBaseDelegate.appActivity);
+             AppUtils.runOnUiThread(new PageSelectTask(this, position, true), AppBaseDelegate.currentActivity);
         }
 
-        TradeActivity activity = (TradeActivity) host.tradeActivity;
+        TradeActivity activity = (TradeActivity) host.activeController;
         if (activity != null) {
             activity.closeDrawer(null, false);
         }

@@ -21,7 +21,7 @@ import app.ids.LayoutRes;
 import app.ids.ViewClickListener;
 import app.ids.ViewIds;
 import app.layout.ClickDispatcher;
-import app.messaging.Message;
+import app.message.Message;
 import app.model4.BrokerCode;
 import app.model4.OrderKind;
 import app.model4.PanelLayout;
@@ -149,25 +149,25 @@ public class EquityFragment extends BaseListFragment implements BottomListener, 
 		// Each page is created only once. When the view is created again, the existing instances
 		// are reused, so they are not queued twice.
 		if (this.watchlistPage == null) {
-			this.watchlistPage = (WorkspaceFragment) this.host.fragmentFactory.create(ScreenType.Watchlist, orderKind, true);
+			this.watchlistPage = (WorkspaceFragment) this.host.panelFactory.createPanel(ScreenType.Watchlist, orderKind, true);
 			this.watchlistPage.isDetached = true;
 			this.watchlistPage.callback = this;
 			this.queueFragment(this.watchlistPage, false);
 		}
 		if (this.hkPage == null) {
-			this.hkPage = (WorkspaceFragment) this.host.fragmentFactory.create(watchListType, OrderKind.HK, true);
+			this.hkPage = (WorkspaceFragment) this.host.panelFactory.createPanel(watchListType, OrderKind.HK, true);
 			this.hkPage.isDetached = true;
 			this.hkPage.callback = this;
 			this.queueFragment(this.hkPage, false);
 		}
 		if (this.usPage == null) {
-			this.usPage = (WorkspaceFragment) this.host.fragmentFactory.create(watchListType, OrderKind.US, true);
+			this.usPage = (WorkspaceFragment) this.host.panelFactory.createPanel(watchListType, OrderKind.US, true);
 			this.usPage.isDetached = true;
 			this.usPage.callback = this;
 			this.queueFragment(this.usPage, false);
 		}
 		if (this.ahPage == null) {
-			this.ahPage = (WorkspaceFragment) this.host.fragmentFactory.create(watchListType, OrderKind.AH, true);
+			this.ahPage = (WorkspaceFragment) this.host.panelFactory.createPanel(watchListType, OrderKind.AH, true);
 			this.ahPage.isDetached = true;
 			this.ahPage.callback = this;
 			this.queueFragment(this.ahPage, false);
@@ -175,7 +175,7 @@ public class EquityFragment extends BaseListFragment implements BottomListener, 
 		// The grey market page is only added for the AFEDEMO broker code, which shifts the page
 		// count.
 		if (appState.brokerCode == BrokerCode.AFEDEMO && this.greyMktPage == null) {
-			this.greyMktPage = (WorkspaceFragment) this.host.fragmentFactory.create(ScreenType.GreyMkt, orderKind, true);
+			this.greyMktPage = (WorkspaceFragment) this.host.panelFactory.createPanel(ScreenType.GreyMkt, orderKind, true);
 			this.greyMktPage.callback = this;
 			this.queueFragment(this.greyMktPage, false);
 		}
@@ -184,7 +184,7 @@ public class EquityFragment extends BaseListFragment implements BottomListener, 
 			editButton.setVisibility(this.selectedIndex != 0 ? View.GONE : View.VISIBLE);
 		}
 		if (this.views.contentPager != null && this.pendingFragments.size() > 0) {
-			this.pagerAdapter = new EquityPagerAdapter(U0(), this.pendingFragments);
+			this.pagerAdapter = new EquityPagerAdapter(getChildFragmentManager(), this.pendingFragments);
 			// Saving is turned off so that no pager state is restored on top of the pages that
 			// were just queued.
 			this.views.contentPager.setSaveEnabled(false);
@@ -285,7 +285,7 @@ public class EquityFragment extends BaseListFragment implements BottomListener, 
 		if (index < pendingFragments.size()) {
 			AppUtils.runOnUiThread(new PageScrollTask(this, index, true, 0), AppGlobals.handler);
 		}
-		final TradeActivity activity = (TradeActivity) host.activity;
+		final TradeActivity activity = (TradeActivity) host.activeController;
 		if (activity != null) {
 			activity.setSlideMenu(null, false);
 		}

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Timer;
 
-import messages.Message;
+import app.message.Message;
 
 /**
  * Home screen fragment that stacks an advertisement banner, a shortcut menu, a compact watchlist
@@ -131,11 +131,11 @@ public class MainFragment extends BaseListFragment implements MenuActionListener
         if (watchlistFrag == null) {
             // The true flag and OrderKind.Compact are passed exactly as they are for the news
             // fragment. Both fragments call back into this class through BottomListener.
-            watchlistFrag = (WorkspaceFragment) host.repository.createFragment(ScreenType.Watchlist, OrderKind.Compact, true);
+            watchlistFrag = (WorkspaceFragment) host.panelFactory.createPanel(ScreenType.Watchlist, OrderKind.Compact, true);
             watchlistFrag.callback = this;
         }
         if (newsFrag == null) {
-            newsFrag = (WorkspaceFragment) host.repository.createFragment(ScreenType.News, OrderKind.Compact, true);
+            newsFrag = (WorkspaceFragment) host.panelFactory.createPanel(ScreenType.News, OrderKind.Compact, true);
             newsFrag.callback = this;
         }
         return cacheView;

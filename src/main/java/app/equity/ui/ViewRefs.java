@@ -2,7 +2,7 @@ package app.equity.ui;
 
 import android.widget.TextView;
 
-import app.data.DataSource;
+import app.ui3.ObserverRegistry;
 import app.dispatch.TaskRunner;
 import app.orderbook.DataBinder;
 import app.task2.ClickAdapter;
@@ -30,7 +30,7 @@ public class ViewRefs {
     /**
      * The data binder is stored as the content pager; every other reference starts null.
      */
-    public ViewRefs(DataBinder dataBinder, DataSource dataSource) {
+    public ViewRefs(DataBinder dataBinder, ObserverRegistry dataSource) {
         this.contentPager = dataBinder;
         this.drawerTitleLabel = null;
         this.titleView = null;

@@ -52,17 +52,17 @@ import app.trade.UiUpdateTask;
 
 import app.dispatch.MultiCallback;
 
-import app.events.BalanceReport;
-import app.events.OrderEvent2;
+import app.event.BalanceReport;
+import app.event.OrderEvent2;
 
 import app.refresh.BackgroundRefresh;
 import app.refresh.UiRefresh;
 
 import trademodel.TradeMessage;
 
-import app.orders.LedgerUpdate;
-import app.orders.Message;
-import app.orders.TicketRequest;
+import app.message.LedgerUpdate;
+import app.message.Message;
+import app.message.TicketRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -114,8 +114,8 @@ public class FuturesHkexFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void u1(Bundle savedInstanceState) {
-		super.u1(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	/** populate field values. */
@@ -519,43 +519,43 @@ public class FuturesHkexFragment extends WorkspaceFragment
 	}
 
     @Override
-    public void w1() {
-    	E = true;
+    public void onDestroy() {
+    	super.onDestroy();
     }
     
     @Override
-    public void B1() {
-    	super.B1();
+    public void onPause() {
+    	super.onPause();
     }
     
     @Override
-    public void C1() {
-    	super.C1();
+    public void onResume() {
+    	super.onResume();
     }
     
     @Override
-    public void E1() {
-    	super.E1();
+    public void onStart() {
+    	super.onStart();
     }
 
     @Override
-    public void F1() {
-    	super.F1();
+    public void onStop() {
+    	super.onStop();
     }
 
     @Override
-    public void y1() {
-    	E = true;
+    public void onDetach() {
+    	super.onDetach();
     }
     
     @Override
-    public void x1() {
+    public void onDestroyView() {
         // Releases the selector and dialog so onViewCreated builds fresh ones.
         if (views.contentView != null) views.contentView = null;
 
         if (views.titleTopImage != null) views.titleTopImage = null;
 
-        super.x1();
+        super.onDestroyView();
     }
     
     

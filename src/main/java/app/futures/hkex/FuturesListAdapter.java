@@ -151,7 +151,7 @@ public class FuturesListAdapter extends SectionAdapter {
 	         // The recycled holder must stop observing its old quote before taking a new one, or
 	         // updates from the old symbol would keep redrawing this cell.
 	         if (holder.quote != null) {
-	            holder.quote.removeObserver(holder);
+	            holder.quote.removeKey(holder);
 	            holder.quote = null;
 	         }
 	         if (quote != null) {

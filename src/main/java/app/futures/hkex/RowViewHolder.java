@@ -15,7 +15,7 @@ import app.model4.ThemeColor;
 import app.quote.Quote;
 import app.ui2.TableViewController;
 import app.ui3.DataObserver;
-import app.ui3.DataSource;
+import app.ui3.ObserverRegistry;
 
 import java.util.ArrayList;
 
@@ -114,7 +114,7 @@ public class RowViewHolder extends TableViewController  implements DataObserver 
 	   }
 
 	   @Override
-	   public void onQuoteChanged(final DataSource src, final AppDataKey key) {
+	   public void onQuoteChanged(final ObserverRegistry src, final AppDataKey key) {
 	      if (src instanceof StockQuote) {
 	         final StockQuote stockQuote = (StockQuote)src;
 	         // Callbacks from any quote other than the one currently bound are ignored, which

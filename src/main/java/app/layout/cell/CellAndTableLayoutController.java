@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.a1_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
@@ -33,13 +33,13 @@ public class CellAndTableLayoutController extends LayoutFragment {
     @Override
     public void onViewCreated(View itemView, Bundle savedInstanceState) {
         // Put each cell fragment into its container view.
-        a1_2 fragmentManager = this.U0();
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.c(null);
-        transaction.q(ViewIds.cellTopLeft, topLeftCell);
-        transaction.q(ViewIds.cellTopRight, topRightCell);
-        transaction.q(ViewIds.cellBottom, bottomCell);
-        transaction.e();
+        FragmentManager fragmentManager = this.getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.addToBackStack(null);
+        transaction.replace(ViewIds.cellTopLeft, topLeftCell);
+        transaction.replace(ViewIds.cellTopRight, topRightCell);
+        transaction.replace(ViewIds.cellBottom, bottomCell);
+        transaction.commit();
     }
 
     @Override
@@ -75,8 +75,8 @@ public class CellAndTableLayoutController extends LayoutFragment {
      * they hold carries over.
      */
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         PanelLayout panelLayout;
         if (topLeftCell == null) {
             topLeftCell = new CellPagerFragment();

@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.a1_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
@@ -34,14 +34,14 @@ public class FourCellLayoutController extends LayoutFragment {
     @Override
     public void onViewCreated(View itemView, Bundle savedInstanceState) {
         // Put each cell fragment into its container view.
-        a1_2 fragmentManager = this.U0();
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.c(null);
-        transaction.q(ViewIds.cellTopLeft, topLeftCell);
-        transaction.q(ViewIds.cellTopRight, topRightCell);
-        transaction.q(ViewIds.cellBottomLeft, bottomLeftCell);
-        transaction.q(ViewIds.cellBottomRight, bottomRightCell);
-        transaction.e();
+        FragmentManager fragmentManager = this.getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.addToBackStack(null);
+        transaction.replace(ViewIds.cellTopLeft, topLeftCell);
+        transaction.replace(ViewIds.cellTopRight, topRightCell);
+        transaction.replace(ViewIds.cellBottomLeft, bottomLeftCell);
+        transaction.replace(ViewIds.cellBottomRight, bottomRightCell);
+        transaction.commit();
     }
 
     @Override
@@ -79,8 +79,8 @@ public class FourCellLayoutController extends LayoutFragment {
      * they hold carries over. Positions here must match getCellPage.
      */
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (topLeftCell == null) {
             topLeftCell = new CellPagerFragment();
         }

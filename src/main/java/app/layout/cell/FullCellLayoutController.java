@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.a1_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
@@ -29,11 +29,11 @@ public class FullCellLayoutController extends LayoutFragment {
     @Override
     public void onViewCreated(View itemView, Bundle savedInstanceState) {
         // Put the cell fragment into its container view.
-        a1_2 fragmentManager = FullCellLayoutController.this.U0();
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.c(null);
-        transaction.q(ViewIds.cell_full, fullCell);
-        transaction.e();
+        FragmentManager fragmentManager = FullCellLayoutController.this.getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.addToBackStack(null);
+        transaction.replace(ViewIds.cell_full, fullCell);
+        transaction.commit();
     }
 
     @Override
@@ -60,8 +60,8 @@ public class FullCellLayoutController extends LayoutFragment {
      * carries over.
      */
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (fullCell == null) {
             fullCell = new CellPagerFragment();
         }

@@ -10,8 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.a1_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.taltelin.mobilecore.customctrl.CustPageIndicator;
 
@@ -51,17 +51,17 @@ public class OverlayLayoutController extends LayoutFragment {
     @Override
     public void onViewCreated(View itemView, Bundle savedInstanceState) {
         // Put the cell fragment into its container view.
-        a1_2 fragmentManager = this.U0();
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.c(null);
-        transaction.q(ViewIds.cell_overlay, overlayCell);
-        transaction.e();
+        FragmentManager fragmentManager = this.getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.addToBackStack(null);
+        transaction.replace(ViewIds.cell_overlay, overlayCell);
+        transaction.commit();
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
-        AppBaseDelegate delegate = (AppBaseDelegate) AppBaseDelegate.instance;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppBaseDelegate delegate = (AppBaseDelegate) AppBaseDelegate.appContext;
         if (overlayCell == null) {
             overlayCell = new CellPagerFragment();
         }

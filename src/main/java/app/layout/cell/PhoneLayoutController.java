@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.a1_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
@@ -28,11 +28,11 @@ public class PhoneLayoutController extends LayoutFragment {
         // Placement is skipped when no cell exists, so no transaction runs with a null fragment.
         if (phoneCell != null) {
             // Put the cell fragment into its container view.
-            a1_2 fragmentManager = this.U0();
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.c(null);
-            transaction.q(ViewIds.cell_phone, phoneCell);
-            transaction.e();
+            FragmentManager fragmentManager = this.getChildFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.addToBackStack(null);
+            transaction.replace(ViewIds.cell_phone, phoneCell);
+            transaction.commit();
         }
 
     }
@@ -61,8 +61,8 @@ public class PhoneLayoutController extends LayoutFragment {
      * one, unlike the other layouts.
      */
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (phoneCell == null) {
             CellPagerFragment cell = new CellPagerFragment();
             phoneCell = cell;

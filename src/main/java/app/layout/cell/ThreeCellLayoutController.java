@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.a1_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
@@ -33,13 +33,13 @@ public class ThreeCellLayoutController extends LayoutFragment {
     @Override
     public void onViewCreated(View itemView, Bundle savedInstanceState) {
         // Put each cell fragment into its container view.
-        a1_2 fragmentManager = this.U0();
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.c(null);
-        transaction.q(ViewIds.cellLeft, leftCell);
-        transaction.q(ViewIds.cellRightTop, rightTopCell);
-        transaction.q(ViewIds.cellRightBottom, rightBottomCell);
-        transaction.e();
+        FragmentManager fragmentManager = this.getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.addToBackStack(null);
+        transaction.replace(ViewIds.cellLeft, leftCell);
+        transaction.replace(ViewIds.cellRightTop, rightTopCell);
+        transaction.replace(ViewIds.cellRightBottom, rightBottomCell);
+        transaction.commit();
     }
 
     @Override
@@ -75,8 +75,8 @@ public class ThreeCellLayoutController extends LayoutFragment {
      * they hold carries over.
      */
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (leftCell == null) {
             leftCell = new CellPagerFragment();
         }

@@ -13,11 +13,11 @@ public class RequestEntry {
     public MessageType kind = MessageType.None;
 
     public RequestEntry() {
-        h_2.a();
+        h_2.epochDate();
     }
 
     public RequestEntry(int key, int index, MessageType kind) {
-        h_2.a();
+        h_2.epochDate();
         this.key = key;
         this.index = index;
         this.kind = kind;

@@ -39,7 +39,7 @@ import app.fields.StyleType;
 import app.quote2.OrderQueueListener;
 import app.ui3.ObserverRegistry;
 import app.workspace.WorkspaceFragment;
-import app.params.TicketRequest;
+import app.message.TicketRequest;
 import ui.LayoutVisibilityListener;
 
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class GreyMktDetailFragment extends WorkspaceFragment implements LayoutVi
 
         if(views.compositeCtrl != null)
         {
-            views.compositeCtrl.setFragmentManager(U0());
+            views.compositeCtrl.setFragmentManager(getChildFragmentManager());
             views.compositeCtrl.fillLastChild = false;
             views.compositeCtrl.scrollListener = this;
         }
@@ -224,12 +224,12 @@ public class GreyMktDetailFragment extends WorkspaceFragment implements LayoutVi
 
     @Override
     public void onDestroyView() {
-        E = true;
+        super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
-        E = true;
+        super.onDestroy();
     }
 
     @Override

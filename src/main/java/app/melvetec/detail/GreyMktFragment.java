@@ -23,7 +23,7 @@ import app.model4.OrderKind;
 import app.model4.ScreenType;
 import app.model4.ScreenType2;
 import app.workspace.WorkspaceFragment;
-import app.params.Message;
+import app.message.Message;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -173,12 +173,12 @@ public class GreyMktFragment extends WorkspaceFragment implements FragmentCallba
 
     @Override
     public void onDestroyView() {
-        E = true;
+        super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
-        E = true;
+        super.onDestroy();
     }
 
     @Override

@@ -35,10 +35,10 @@ import app.model4.OrderKind;
 import app.model4.PanelLayout;
 import app.model4.ScreenType;
 import app.model4.ScreenType2;
-import app.orderevent.OrderEvent2;
+import app.event.OrderEvent2;
 import app.task2.ClickAdapter;
-import app.ticket.Message;
-import app.ticket.TicketRequest;
+import app.message.Message;
+import app.message.TicketRequest;
 import app.ui.MenuActionListener;
 import app.ui.updates.PageChangeCallback;
 import app.ui3.ObserverRegistry;
@@ -110,7 +110,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 			((List) ((ViewPager2) views.backButton).d.b).add(views.contentPager);
 		}
 
-		Boolean canTrade = config.permissions.canTrade();
+		Boolean canTrade = config.marketPermissions.canTrade();
 		ArrayList<ScreenType2> items = new ArrayList<ScreenType2>();
 		if(canTrade) {
 			items.add(ScreenType2.Trade);
@@ -164,8 +164,8 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 	}
 
 	@Override
-	public void w1() {
-		E = true;
+	public void onDestroy() {
+		super.onDestroy();
 
 		// The page callback is unregistered before the view refs are dropped, so no selection
 		// event reaches a released view.
@@ -190,23 +190,23 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 	}
 
 	@Override
-	public void y1() {
-		E = true;
+	public void onDetach() {
+		super.onDetach();
 	}
 
 	@Override
-	public void u1(Bundle savedState) {
-		super.u1(savedState);
+	public void onCreate(Bundle savedState) {
+		super.onCreate(savedState);
 	}
 
 	@Override
-	public void B1() {
-		super.B1();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void C1() {
-		super.C1();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
@@ -229,18 +229,18 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 	}
 
 	@Override
-	public void E1() {
-		super.E1();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void F1() {
-		super.F1();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
-	public void x1() {
-		super.x1();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	public final void openEquityTicket(String symbol, double price) {

@@ -92,7 +92,7 @@ public class HeadlineViewHolder extends TableViewController implements DataObser
         // Not used by this method.
         Locale locale = AppUtils.defaultLocale;
         // update ui
-        AppUtils.runOnUiThread(invalidateUi, AppBaseDelegate.instance);
+        AppUtils.runOnUiThread(invalidateUi, AppBaseDelegate.currentActivity);
 
     }
 
@@ -134,7 +134,7 @@ public class HeadlineViewHolder extends TableViewController implements DataObser
                     // Kind 0 sets the image on rowViews.first, this holder's logo view, on the UI
                     // thread.
                     final Runnable viewUpdateRunnable = new UiRunnable(this, headlineRes, 0);
-                    AppUtils.runOnUiThread(viewUpdateRunnable, AppBaseDelegate.instance);
+                    AppUtils.runOnUiThread(viewUpdateRunnable, AppBaseDelegate.currentActivity);
                 }
                 break;
             case 858: // SourceCode

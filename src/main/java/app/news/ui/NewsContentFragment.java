@@ -35,7 +35,7 @@ import app.model2.NewsStory;
 import app.model4.AppDataKey;
 import app.model4.ImageIds;
 import app.model4.ThemeColor;
-import app.request.Message;
+import app.message.Message;
 import app.text.LocalizedStrings;
 import app.task2.ClickAdapter;
 import app.task2.LayoutRefresh;
@@ -116,7 +116,7 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
         }
         CompositeCtrl compositeCtrl = (CompositeCtrl) views.compositeCtrl;
         if (compositeCtrl != null) {
-            compositeCtrl.setFragmentManager(this.U0());
+            compositeCtrl.setFragmentManager(this.getChildFragmentManager());
             compositeCtrl.fillLastChild = false;
             compositeCtrl.layoutListener = this;
         }
@@ -221,7 +221,7 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
             boolean ret = false;
             // Needs both a story key and a date; otherwise the overlay is shown and cleared again
             // with no request sent.
-            if (i_2.G(phsCode) == false && h_2.o(d) == false) {
+            if (i_2.G(phsCode) == false && h_2.isUnset(d) == false) {
                 Message ticketMsg = new Message();
                 String simpleQuoteKey = ticketMsg.key = dataManager.keyFactory.storyKey(phsCode, d);
                 // Type 8 marks the request; the reply arrives in onSetupResult, which clears the
@@ -344,7 +344,7 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
                     headlineRes = ImageIds.images[r2];
                 }
                 if (headlineRes != 0) {
-                    AppUtils.runOnUiThread(new DispatchRunnable(this, headlineRes, 1), AppBaseDelegate.instance);
+                    AppUtils.runOnUiThread(new DispatchRunnable(this, headlineRes, 1), AppBaseDelegate.currentActivity);
                 }
                 break;
             case 434: // StoryContent

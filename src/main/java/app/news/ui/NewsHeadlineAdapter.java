@@ -16,7 +16,7 @@ import app.ids.ViewIds;
 import app.task2.ClickAdapter;
 import app.ui2.FragmentCallbacks;
 import app.ui2.SectionAdapter;
-import app.ui2.TableHost;
+import app.table.ui.TableHost;
 import app.ui3.ObserverRegistry;
 
 import java.util.ArrayList;

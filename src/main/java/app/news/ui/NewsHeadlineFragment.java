@@ -109,8 +109,8 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
         loadFilterTabs();
         refreshFilterLabels();
         String listName;
@@ -303,8 +303,8 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
     }
 
     @Override
-    public void G1(View view, Bundle savedInstanceState) {
-        super.G1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         ImageButton expand = this.views.expandButton;
         if (expand != null) {
             expand.setOnClickListener(new ClickAction(this, 9));
@@ -365,18 +365,18 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
     }
 
     @Override
-    public void y1() {
-        this.E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void u1(Bundle p0) {
-        super.u1(p0);
+    public void onCreate(Bundle p0) {
+        super.onCreate(p0);
     }
 
     @Override
-    public void w1() {
-        this.E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -388,7 +388,7 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
     }
 
     @Override
-    public View v1(LayoutInflater p0, ViewGroup root, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater p0, ViewGroup root, Bundle savedInstanceState) {
         View view = p0.inflate(LayoutRes.news_headline_view_ctrl, root, false);
         layoutHolder.rootView = (ViewGroup) view;
         RelativeLayout viewTitleCompact = view.findViewById(ViewIds.viewTitleCompact);
@@ -423,22 +423,22 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
      * Detaches from the observed category before teardown so no updates reach a destroyed view.
      */
     @Override
-    public void B1() {
+    public void onPause() {
         setFeed((Category) null);
-        super.B1();
+        super.onPause();
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -448,13 +448,13 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
 
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void t1(Context p0) {
-        super.t1(p0);
+    public void onAttach(Context p0) {
+        super.onAttach(p0);
         if (p0 instanceof Activity) {
             this.activity = (Activity) p0;
         }
@@ -542,7 +542,7 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
     public final void setFeed(Category serviceCategory) {
         Category oldSource = this.sourceCategory;
         if (oldSource != null) {
-            oldSource.removeObserver(this);
+            oldSource.removeKey(this);
             this.sourceCategory = null;
         }
         if (serviceCategory != null) {

@@ -159,7 +159,7 @@ public class ClickRouter implements View.OnClickListener {
                     AppSettings settings = displayFragment.settings;
                     if (settings.keepScreenOn != screenOn) {
                         settings.keepScreenOn = screenOn;
-                        settings.notifyChanged(AppDataKey.IsScreenOn);
+                        settings.dispatch(AppDataKey.IsScreenOn);
                     }
                     displayFragment.updateToggle((ImageView) view, screenOn);
                 }

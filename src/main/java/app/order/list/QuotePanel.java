@@ -480,11 +480,11 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
      */
     public void setQuote(StockQuote stockInfo, boolean synchro) {
         if (quote != null) {
-            quote.removeObserver(this);
+            quote.removeKey(this);
             quote = null;
         }
         if (marketStatus != null) {
-            marketStatus.removeObserver(this);
+            marketStatus.removeKey(this);
             marketStatus = null;
         }
         if (stockInfo != null) {
@@ -497,7 +497,7 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
             marketStatus = settings.getExchangeByCode(quote.exchangeCode);
         }
         if (marketStatus != null)
-            marketStatus.addObserver(this, AppDataKey.MktStatus);
+            marketStatus.register(this, AppDataKey.MktStatus);
 
         // synchro redraws right away instead of waiting for the next update.
         if (synchro) refresh();

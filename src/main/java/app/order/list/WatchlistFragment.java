@@ -20,7 +20,7 @@ import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
 import app.ids.StringResIds;
-import app.ids.ThemeAttrIds;
+import app.ids.ResourceIds;
 import app.ids.ViewIds;
 
 import app.data.DataListener;
@@ -80,13 +80,13 @@ import app.popup.PopoverDirection;
 
 import app.request.ChainRequest;
 import app.request.NavigationRequest;
-import app.request.TicketRequest;
+import app.message.TicketRequest;
 
 import app.event.StockEvent;
 
 import app.lang.Language;
 
-import app.text.StringUtils;
+import android.support.v4.media.StringUtils;
 
 import app.quote.QuoteUiTask;
 import app.options.OptionsUiTask;
@@ -544,9 +544,9 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                 UiUtils.getString(StringResIds.LBL_SELECTED));
         int imageId;
         if (allSelected) {
-            imageId = ThemeAttrIds.DRAW_BTN_CHECKNONE_TITLE;
+            imageId = ResourceIds.DRAW_BTN_CHECKNONE_TITLE;
         } else {
-            imageId = ThemeAttrIds.DRAW_BTN_CHECKALL_TITLE;
+            imageId = ResourceIds.DRAW_BTN_CHECKALL_TITLE;
         }
         setText(views.selectedCountLabel, text);
         ImageButton checkAllButton = views.checkAllButton;
@@ -628,7 +628,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             table.reset(true);
         }
         // The last update time is shown again only when rows are already loaded.
-        if (!android.support.v4.media.session.h_2.o(lastUpdateTime) && stockMap.size() > 0) {
+        if (!android.support.v4.media.session.h_2.isUnset(lastUpdateTime) && stockMap.size() > 0) {
             updateTime(lastUpdateTime);
         }
         int layoutFlags = UiUtils.getLayoutFlags(layoutMode);
@@ -912,7 +912,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             clearStocks();
             stockMap.clear();
             if (destroy) {
-                android.support.v4.media.session.h_2.e(lastUpdateTime);
+                android.support.v4.media.session.h_2.resetDate(lastUpdateTime);
                 this.watchlist = null;
             }
         }
@@ -1036,12 +1036,12 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     @Override
     public void onThemeChanged(Theme theme) {
         super.onThemeChanged(theme);
-        setButtonImage(views.editButton, ThemeAttrIds.DRAW_BTN_EDIT_TITLE);
-        setButtonImage(views.deleteButton, ThemeAttrIds.DRAW_BTN_RUBBISHBIN_TITLE);
-        setButtonImage(views.confirmButton, ThemeAttrIds.DRAW_BTN_CONFIRM_TITLE);
-        setButtonImage(views.cancelButton, ThemeAttrIds.DRAW_BTN_CANCEL_TITLE);
-        setButtonImage(views.searchButton, ThemeAttrIds.DRAW_BTN_SEARCH_TITLE);
-        int textColor = UiUtils.getColor(ThemeAttrIds.FGCOLOR_TEXT_DEF_WHITE);
+        setButtonImage(views.editButton, ResourceIds.DRAW_BTN_EDIT_TITLE);
+        setButtonImage(views.deleteButton, ResourceIds.DRAW_BTN_RUBBISHBIN_TITLE);
+        setButtonImage(views.confirmButton, ResourceIds.DRAW_BTN_CONFIRM_TITLE);
+        setButtonImage(views.cancelButton, ResourceIds.DRAW_BTN_CANCEL_TITLE);
+        setButtonImage(views.searchButton, ResourceIds.DRAW_BTN_SEARCH_TITLE);
+        int textColor = UiUtils.getColor(ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
         setTextColor(views.symbolEdit, textColor);
         setTextColor(views.symbolNameLabel, textColor);
         setTextColor(views.selectedCountLabel, textColor);
@@ -1050,7 +1050,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         if (marketLabel != null) {
             marketLabel.setBackgroundResource(DrawableIds.border_val_b);
         }
-        int separatorColor = UiUtils.getColor(ThemeAttrIds.BDCOLOR_SEP_DEF);
+        int separatorColor = UiUtils.getColor(ResourceIds.BDCOLOR_SEP_DEF);
         View normalHeaderSep = views.normalHeaderSep;
         if (normalHeaderSep != null) {
             normalHeaderSep.setBackgroundColor(separatorColor);
@@ -1068,7 +1068,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             columnTypeSep.setBackgroundColor(separatorColor);
         }
         RelativeLayout profileContainer = views.profileContainer;
-        int backgroundId = ThemeAttrIds.DRAW_BTN_DEFAULT_BG;
+        int backgroundId = ResourceIds.DRAW_BTN_DEFAULT_BG;
         setBackgroundDrawable(profileContainer, backgroundId);
         setBackgroundDrawable(views.columnTypeContainer, backgroundId);
         DropDownView profileDropDown = profileView;
@@ -1825,7 +1825,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     @Override
     public void updateTime(Date date) {
         super.updateTime(date);
-        if (android.support.v4.media.session.h_2.o(date)) {
+        if (android.support.v4.media.session.h_2.isUnset(date)) {
             lastUpdateTime.setTime(appState.getServerTime().getTime());
         }
         boolean delayed = isDelayedMode();

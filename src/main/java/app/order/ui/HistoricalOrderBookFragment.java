@@ -32,7 +32,7 @@ import app.ids.StringResIds;
 import app.ids.ResourceIds;
 import app.ids.ViewUpdateTask;
 
-import app.ui3.DataSource;
+import app.ui3.ObserverRegistry;
 import app.ui3.DropDownDialog;
 import app.ui3.EditTextListener;
 import app.ui3.TabIndicatorDrawable;
@@ -95,8 +95,8 @@ import app.account.Order;
 import fix.FixMessage;
 
 import app.request.TicketRequest2;
-import app.request.LedgerUpdate;
-import app.request.Message;
+import app.message.LedgerUpdate;
+import app.message.Message;
 
 // Historical Order book screen
 public class HistoricalOrderBookFragment extends WorkspaceFragment
@@ -763,7 +763,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
 
     // Update main view
     @Override
-    public void onDataChanged (final DataSource source, final AppDataKey tag) {
+    public void onDataChanged (final ObserverRegistry source, final AppDataKey tag) {
         super.onDataChanged(source, tag);
         //
         if (source instanceof TradeSettings) {

@@ -17,7 +17,7 @@ import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 import app.lang.Language;
 import app.model4.AppDataKey;
-import app.trade.Order;
+import app.event.Order;
 import app.ui2.SectionAdapter;
 
 import java.util.ArrayList;
@@ -203,7 +203,7 @@ public class ConfirmAdapter extends SectionAdapter {
                 }
             } else if (ordinal == 490 || ordinal == 861) {
                 label = AppUtils.getStringRes(StringResIds.LBL_VALIDITY);
-                String date = !android.support.v4.media.session.h_2.o(tag.order.validity) ? QuoteFormatter.formatDate(QuoteColumn.Date, tag.order.validity) : AppUtils.getStringRes(StringResIds.LBL_TODAY);
+                String date = !android.support.v4.media.session.h_2.isUnset(tag.order.validity) ? QuoteFormatter.formatDate(QuoteColumn.Date, tag.order.validity) : AppUtils.getStringRes(StringResIds.LBL_TODAY);
                 boolean z = tag.hidden && tag.order.tPlusOne;
                 value = String.format(Locale.US, "%s%s", date, z ? "(T+1)" : "");
             } else if (ordinal == 513) {

@@ -221,7 +221,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
         double toma = (this.product != null) ? this.product.priceMultiplier : 1.0;
         if (!Double.isNaN(price)) {
             // appContext must already be set by onAttach, or this dereference fails.
-            double roundedPrice = appContext.tickTable.round(this.tickSizeKey, toma * price);
+            double roundedPrice = appContext.tickSizeManager.round(this.tickSizeKey, toma * price);
             double adj = roundedPrice / toma;
             this.mainPrice = adj;
             this.secondPrice = adj;
@@ -706,8 +706,8 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
         if (disableRounding) {
             return price;
         }
-        return up ? appContext.tickTable.stepUp(this.tickSizeKey, price)
-                : appContext.tickTable.stepDown(this.tickSizeKey, price);
+        return up ? appContext.tickSizeManager.stepUp(this.tickSizeKey, price)
+                : appContext.tickSizeManager.stepDown(this.tickSizeKey, price);
     }
 
     /**
@@ -893,9 +893,9 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
                 double toma = product.priceMultiplier;
                 // Re-rounds the prices to the new tick key. product.priceMultiplier is used
                 // unchecked, so a zero multiplier would make these prices NaN or infinite.
-                mainPrice = appContext.tickTable.round(this.tickSizeKey, toma * mainPrice) / toma;
-                secondPrice = appContext.tickTable.round(this.tickSizeKey, toma * secondPrice) / toma;
-                thirdPrice = appContext.tickTable.round(this.tickSizeKey, toma * thirdPrice) / toma;
+                mainPrice = appContext.tickSizeManager.round(this.tickSizeKey, toma * mainPrice) / toma;
+                secondPrice = appContext.tickSizeManager.round(this.tickSizeKey, toma * secondPrice) / toma;
+                thirdPrice = appContext.tickSizeManager.round(this.tickSizeKey, toma * thirdPrice) / toma;
                 updateMainPriceLabels(true);
                 updateSecondPrice(true);
                 updateThirdPrice(true);
@@ -1145,7 +1145,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
     public final double parseValue(String str, boolean rounded) {
         double toma = (this.product != null) ? this.product.priceMultiplier : 1.0;
         double d = DataUtils.parseDoubleLenient(str, 0.0d, true);
-        return rounded ? appContext.tickTable.round(this.tickSizeKey, d * toma) / toma : d;
+        return rounded ? appContext.tickSizeManager.round(this.tickSizeKey, d * toma) / toma : d;
     }
 
     public final double parsePrice(String str) {
@@ -1240,11 +1240,11 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
 
             // If the session date helper rejects the date, the board's trade date is used instead.
             // If there is no board, the helper's own date is used.
-            if (android.support.v4.media.session.h_2.o(sessionDate)) {
+            if (android.support.v4.media.session.h_2.isUnset(sessionDate)) {
                 if (sess != null) {
                     sessionDate = sess.tradeDate;
                 } else {
-                    sessionDate = android.support.v4.media.session.h_2.f();
+                    sessionDate = android.support.v4.media.session.h_2.startOfToday();
                 }
             }
             story.tradeDate = sessionDate;

@@ -1,10 +1,10 @@
 package app.order.view;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Callback for a fragment becoming selected or unselected.
  */
 public interface FragmentListener {
-    void onFragmentChanged(a0_2 tag, boolean selected);
+    void onFragmentChanged(Fragment tag, boolean selected);
 }

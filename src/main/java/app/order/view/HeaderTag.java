@@ -7,7 +7,7 @@ import app.fields.AppUtils;
 import app.ids.ResourceIds;
 import app.lang.Language;
 import app.model4.ThemeColor;
-import app.trade.Order;
+import app.event.Order;
 import app.ui2.TableCellHelper;
 
 /**

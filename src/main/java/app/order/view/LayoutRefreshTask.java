@@ -3,7 +3,7 @@ package app.order.view;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.Fragment;
 
 import app.fields.AppUtils;
 
@@ -16,9 +16,9 @@ public class LayoutRefreshTask implements Runnable {
     public final boolean showFirst;
     public final boolean showSecond;
     public final boolean showThird;
-    public final a0_2 fragment;
+    public final Fragment fragment;
 
-    public LayoutRefreshTask(EquityTicketFragment owner, boolean showFirst, boolean showSecond, boolean showThird, a0_2 fragment) {
+    public LayoutRefreshTask(EquityTicketFragment owner, boolean showFirst, boolean showSecond, boolean showThird, Fragment fragment) {
         this.owner = owner;
         this.showFirst = showFirst;
         this.showSecond = showSecond;

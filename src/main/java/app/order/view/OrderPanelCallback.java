@@ -1,6 +1,6 @@
 package app.order.view;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.Fragment;
 
 import app.model3.StoryRecord;
 
@@ -10,7 +10,7 @@ import app.model3.StoryRecord;
 public interface OrderPanelCallback
 {
 
-	public void onDataChanged(a0_2 panelFragment, StoryRecord dataRecord);
+	public void onDataChanged(Fragment panelFragment, StoryRecord dataRecord);
 
-	public void onLayoutHeightChanged(a0_2 panelFragment, int heightPx);
+	public void onLayoutHeightChanged(Fragment panelFragment, int heightPx);
 }

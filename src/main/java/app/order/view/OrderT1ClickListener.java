@@ -27,7 +27,7 @@ public class OrderT1ClickListener implements View.OnClickListener {
                 boolean newValue = !current;
                 if (current != newValue) {
                     store.orderT1 = newValue;
-                    store.notifyChanged(AppDataKey.IsOrderT1);
+                    store.dispatch(AppDataKey.IsOrderT1);
                     break;
                 }
                 break;

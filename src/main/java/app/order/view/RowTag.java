@@ -10,7 +10,7 @@ import app.lang.Language;
 import app.model4.AppDataKey;
 import app.model4.ThemeColor;
 import app.task2.RowHolder;
-import app.trade.Order;
+import app.event.Order;
 import app.ui2.TableViewController;
 import app.ui3.DataObserver;
 import app.ui3.ObserverRegistry;

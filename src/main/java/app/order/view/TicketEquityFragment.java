@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.e2_2;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -41,7 +41,7 @@ import app.config2.DialogHelper;
 import equity.ActionClickListener;
 import equity.EquityClickListener;
 import event.FragmentEvent;
-import event.OrderEvent2;
+import app.event.OrderEvent2;
 import event.StockContext;
 import fix.FixMessage;
 import fix.RequestType;
@@ -60,9 +60,9 @@ import app.quote2.OrderQueueListener;
 import app.model2.Quote;
 import app.model2.StockQuote;
 import app.model3.StoryRecord;
-import request.LedgerUpdate;
-import request.Message;
-import request.TicketRequest;
+import app.message.LedgerUpdate;
+import app.message.Message;
+import app.message.TicketRequest;
 import runnable.SymbolListRunnable;
 import app.trade.settings.TradingCache;
 import stock.Stock;
@@ -161,7 +161,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
      * Unregisters observers and clears the data context
      */
     @Override
-    public void B1()
+    public void onPause()
     {
         // Stops account and cache callbacks before the data context is cleared, so no update lands
         // on a fragment that is being torn down.
@@ -178,16 +178,16 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
         // Forced with a null symbol, which pushes the empty context to the ticket panel and both
         // pages and sends no info request.
         setDataSymbol(null, true);
-        super.B1();
+        super.onPause();
     }
 
     /**
      * Registers observers and restores the selected symbol
      */
     @Override
-    public void C1()
+    public void onResume()
     {
-        super.C1();
+        super.onResume();
 
         // Runs before registering observers so the amend state reflects the current user name from
         // the start.
@@ -328,7 +328,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
 
         if (viewHolder3.compositeCtrl != null)
         {
-            viewHolder3.compositeCtrl.setFragmentManager(U0());
+            viewHolder3.compositeCtrl.setFragmentManager(getChildFragmentManager());
             // The composite control shows two of its children expanded.
             viewHolder3.compositeCtrl.expandedCount = 2;
             viewHolder3.compositeCtrl.scrollListener = this;
@@ -1036,7 +1036,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
     }
 
     @Override
-    public void onLayoutHeightChanged(a0_2 fragment, int minHeight)
+    public void onLayoutHeightChanged(Fragment fragment, int minHeight)
     {
         if (orderPanel != null)
         {
@@ -1105,16 +1105,16 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
     }
 
     @Override
-    public void w1()
+    public void onDestroy()
     {
-        E = true;
+        super.onDestroy();
     }
 
     /**
      * Releases the views, the pager and the panels
      */
     @Override
-    public void x1()
+    public void onDestroyView()
     {
         // Listeners and children are released here; because state is retained, onViewCreated
         // recreates whatever is null here.
@@ -1159,7 +1159,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
             tabbedPanel = null;
         }
 
-        super.x1();
+        super.onDestroyView();
     }
 
     /**
@@ -1181,9 +1181,9 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
     }
 
     @Override
-    public void y1()
+    public void onDetach()
     {
-        E = true;
+        super.onDetach();
     }
 
     /**
@@ -1265,15 +1265,15 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
     }
 
     @Override
-    public void E1()
+    public void onStart()
     {
-        super.E1();
+        super.onStart();
     }
 
     @Override
-    public void F1()
+    public void onStop()
     {
-        super.F1();
+        super.onStop();
     }
 
     /**
@@ -1283,7 +1283,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
      * @param state    The new state
      */
     @Override
-    public void onFragmentChanged(a0_2 fragment, boolean state)
+    public void onFragmentChanged(Fragment fragment, boolean state)
     {
         // A pending order is sent directly with no further confirmation; with none, only the
         // bottom panel is hidden.
@@ -1487,9 +1487,9 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
     }
 
     @Override
-    public void u1(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.u1(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -1499,7 +1499,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
     }
 
     @Override
-    public void onDataChanged(a0_2 fragment, StoryRecord orderData)
+    public void onDataChanged(Fragment fragment, StoryRecord orderData)
     {
         /* Clear pending order */
         pendingOrder = null;

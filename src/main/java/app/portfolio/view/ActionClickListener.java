@@ -2,7 +2,7 @@ package app.portfolio.view;
 
 import android.view.View;
 
-import app.data.Message;
+import app.message.Message;
 import app.derivatives.ticket.DerivativesTicketFragment;
 import app.model4.ScreenType2;
 import app.order.view.TicketEquityFragment;

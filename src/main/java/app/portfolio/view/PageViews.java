@@ -9,7 +9,7 @@ import com.taltelin.mobilecore.customctrl.CustPageIndicator;
 import com.taltelin.mobilecore.tccustomctrl.CompositeCtrl;
 import com.taltelin.mobilecore.tcuicomponent.UCTextSelectView;
 
-import app.pager.PagerView;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Holds the views of the portfolio page.
@@ -18,7 +18,7 @@ import app.pager.PagerView;
 public final class PageViews {
 	public CompositeCtrl compositeCtrl;
 	public UCTextSelectView selectView;
-	public PagerView pager;
+	public ViewPager pager;
 	public CustPageIndicator pageIndicator;
 	public TextView titleText;
 	public TextView subtitleText;

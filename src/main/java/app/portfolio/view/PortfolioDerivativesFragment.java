@@ -39,16 +39,16 @@ import app.model4.OrderKind;
 import app.model4.ScreenType;
 import app.model4.ScreenType2;
 import app.model4.ThemeColor;
-import app.pager.PagerView;
+import androidx.viewpager.widget.ViewPager;
 import app.portfolio.OrderBookView;
 import app.portfolio.OrderClickListener;
 import app.portfolio.PositionView;
 import app.portfolio.RowClickListener;
 import app.task2.DeferredAction;
 import app.task2.SearchClickListener;
-import app.ticket.Message;
+import app.message.Message;
 import app.ticket.QuoteMessage;
-import app.ticket.TicketRequest;
+import app.message.TicketRequest;
 import app.trade.settings.TradeSettings;
 import app.trade.settings.TradingCache;
 import app.ui.ClickHandler;
@@ -516,7 +516,7 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 		viewHolder.nextButton = (CustImageButton) rootView.findViewById(ViewIds.btn_Menu);
 		viewHolder.prevButton = (CustImageButton) rootView.findViewById(ViewIds.btn_Search);
 
-		viewHolder.pager = (PagerView) rootView.findViewById(ViewIds.pager);
+		viewHolder.pager = (ViewPager) rootView.findViewById(ViewIds.pager);
 		viewHolder.pageIndicator = (CustPageIndicator) rootView.findViewById(ViewIds.indicator_floatPage);
 
 		viewHolder.bottomLayout = (RelativeLayout) rootView.findViewById(ViewIds.viewDrawer);

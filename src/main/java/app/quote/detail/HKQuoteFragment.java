@@ -1,6 +1,7 @@
 package app.quote.detail;
 
 import android.annotation.TargetApi;
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.media.i_2;
@@ -64,11 +65,11 @@ import app.model2.TradeLog;
 import app.model2.Watchlist;
 import app.layout.ClickDispatcher;
 import app.orders.AlertRequest;
-import app.orders.Message;
+import app.message.Message;
 import app.orders.TicketRequest2;
 import app.view.StockChartFragment;
 import app.refresh.SummaryScreen;
-import app.push.OrderEvent2;
+import app.event.OrderEvent2;
 import app.model4.AccountKey;
 import app.model4.AppDataKey;
 import app.model4.Exchange2;
@@ -141,8 +142,8 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -393,12 +394,12 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     }
 
     @Override
-    public void u1(Bundle bundle) {
-        super.u1(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // The chart fragment is built once and only for the HK market layout. setViewMode(2) and
         // onPopoverDismissed rely on it.
         if (this.isHkMarket4 && this.chartFragment == null) {
-            StockChartFragment stockChartFragment = (StockChartFragment) this.host.screenFactory.createScreen(ScreenType.Chart, OrderKind.Phone, true);
+            StockChartFragment stockChartFragment = (StockChartFragment) this.host.panelFactory.createPanel(ScreenType.Chart, OrderKind.Phone, true);
             this.chartFragment = stockChartFragment;
             stockChartFragment.overlayMode = PanelLayout.Overlay;
             stockChartFragment.parentWorkspace = this;
@@ -710,8 +711,8 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     }
 
     @Override
-    public void w1() {
-        this.E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -873,8 +874,8 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     }
 
     @Override
-    public void y1() {
-        this.E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -1012,13 +1013,13 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
         setLoading(false);
     }
 
@@ -1779,7 +1780,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     @Override
     public void onPopoverDismissed(PopoverFragment popoverFragment) {
         if (popoverFragment != null) {
-            androidx.fragment.app.a0_2 contentFragment = popoverFragment.contentFragment;
+            Fragment contentFragment = popoverFragment.contentFragment;
             StockChartFragment stockChartFragment = this.chartFragment;
             // The page state is restored only when the chart popover closes in layout mode 3.
             if (contentFragment == stockChartFragment && this.uiSettings.layoutMode == 3) {
@@ -2025,7 +2026,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         // only while it is set.
         this.pausedFlag = true;
         refreshPanelInset();
-        if (!android.support.v4.media.session.h_2.o(this.lastUpdateDate) && this.quote != null) {
+        if (!android.support.v4.media.session.h_2.isUnset(this.lastUpdateDate) && this.quote != null) {
             setLastUpdateDate(this.lastUpdateDate);
         }
         String strNormalizeSymbol2 = AppUtils.normalizeSymbol(this.defaultListName, Exchange2.None, 2);
@@ -2125,7 +2126,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                 // With z set, this.quote is already null after setQuote(null, false), so the
                 // pending name is always cleared.
                 this.pendingListName = stockQuote != null ? stockQuote.code : noCode;
-                android.support.v4.media.session.h_2.e(this.lastUpdateDate);
+                android.support.v4.media.session.h_2.resetDate(this.lastUpdateDate);
             }
         }
         postRefresh();
@@ -2261,23 +2262,23 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     public void setLastUpdateDate(Date date) {
         super.setLastUpdateDate(date);
         // With no date given, the time from the connection clock is used.
-        if (android.support.v4.media.session.h_2.o(date)) {
+        if (android.support.v4.media.session.h_2.isUnset(date)) {
             this.lastUpdateDate.setTime(this.connSettings.now().getTime());
         }
         notifyDataChanged(AppUtils.isIndexPath(this.pendingListName));
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
         refreshAllFields();
         refreshUdrlyFields();
         refreshPanelInset();
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     /**

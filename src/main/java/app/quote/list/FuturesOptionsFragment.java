@@ -44,7 +44,7 @@ import app.model4.AppDataKey;
 import app.model4.SortOrder;
 import app.model4.ThemeColor;
 
-import app.orders.OrderEvent2;
+import app.event.OrderEvent2;
 
 import app.quote.PageItem;
 
@@ -89,7 +89,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 			CellStyleList item;
 	
 			item = new CellStyleList();
-			item.get = 9;
+			item.columnCount = 9;
 			item.offsetX = 1;
 			item.offsetY = 9;
 			// The spans array, setSelected, offsetY, setColSpans, setValues and offsetX must all
@@ -98,7 +98,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 			spans = new int[] { 94, 180, 180, 180, 180, 180, 180, 180, 180 };
 			item.setRowSpans(spans);
 			item.setSelected(false, false, false, false, false, false, false, false, false);
-			item.offsetY(
+			item.setKeys(
 				AppDataKey.LongName,
 				AppDataKey.Nominal,
 				AppDataKey.NetChg,
@@ -118,17 +118,17 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 				StringResIds.LBL_HIGHEST,
 				StringResIds.LBL_LOWEST,
 				StringResIds.LBL_TOVER);
-			item.offsetX(1, 5, 5, 5, 5, 5, 5, 5, 5);
+			item.setPaddings(1, 5, 5, 5, 5, 5, 5, 5, 5);
 			futuresTables.add(item);
 	
 			item = new CellStyleList();
-			item.get = 17;
+			item.columnCount = 17;
 			item.offsetX = 1;
 			item.offsetY = 17;
 			spans = new int[] { 90, 147, 27, 64, 27, 147, 27, 64, 27, 147, 27, 64, 27, 147, 147, 147, 147 };
 			item.setRowSpans(spans);
 			item.setSelected(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false);
-			item.offsetY(
+			item.setKeys(
 				AppDataKey.LongName,
 				AppDataKey.BidPrice,
 				AppDataKey.None,
@@ -164,17 +164,17 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 				StringResIds.LBL_PCTCHG,
 				StringResIds.LBL_PREMIUM,
 				StringResIds.LBL_VOLUME);
-			item.offsetX(1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
+			item.setPaddings(1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
 			futuresTables.add(item);
 	
 			item = new CellStyleList();
-			item.get = 17;
+			item.columnCount = 17;
 			item.offsetX = 1;
 			item.offsetY = 17;
 			spans = new int[] { 90, 147, 27, 64, 27, 147, 27, 64, 27, 147, 27, 64, 27, 147, 147, 147, 147 };
 			item.setRowSpans(spans);
 			item.setSelected(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false);
-			item.offsetY(
+			item.setKeys(
 				AppDataKey.LongName,
 				AppDataKey.LastPrice1,
 				AppDataKey.None,
@@ -210,17 +210,17 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 				StringResIds.LBL_OPEN_S,
 				StringResIds.LBL_HIGHEST,
 				StringResIds.LBL_LOWEST);
-			item.offsetX(1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
+			item.setPaddings(1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
 			futuresTables.add(item);
 	
 			item = new CellStyleList();
-			item.get = 10;
+			item.columnCount = 10;
 			item.offsetX = 1;
 			item.offsetY = 10;
 			spans = new int[] { 94, 160, 160, 160, 160, 160, 160, 160, 160, 160 };
 			item.setRowSpans(spans);
 			item.setSelected(false, false, false, false, false, false, false, false, false, false);
-			item.offsetY(
+			item.setKeys(
 				AppDataKey.LongName,
 				AppDataKey.LifeHigh,
 				AppDataKey.LifeLow,
@@ -242,7 +242,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 				StringResIds.LBL_EXPIRY,
 				StringResIds.LBL_NUM_OF_TRADE,
 				StringResIds.LBL_VOL_PER_TR);
-			item.offsetX(1, 5, 5, 5, 5, 5, 5, 5, 5, 5);
+			item.setPaddings(1, 5, 5, 5, 5, 5, 5, 5, 5, 5);
 			futuresTables.add(item);
 		}
 
@@ -253,7 +253,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 			CellStyleList item;
 
 			item = new CellStyleList();
-			item.get = 10;
+			item.columnCount = 10;
 			item.offsetX = 1;
 			item.offsetY = 5;
 			// The option tables add a trailing None column of width 5, so each has one more entry
@@ -261,7 +261,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 			spans = new int[] { 50, 100, 100, 100, 100, 100, 100, 100, 95, 5 };
 			item.setRowSpans(spans);
 			item.setSelected(false, false, false, false, false, false, false, false, false, false);
-			item.offsetY(
+			item.setKeys(
 				AppDataKey.LongName,
 				AppDataKey.Nominal,
 				AppDataKey.NetChg,
@@ -283,17 +283,17 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 				StringResIds.LBL_LOWEST,
 				StringResIds.LBL_TOVER,
 				"");
-			item.offsetX(1, 5, 5, 5, 5, 5, 5, 5, 5, 5);
+			item.setPaddings(1, 5, 5, 5, 5, 5, 5, 5, 5, 5);
 			optionTables.add(item);
 
 			item = new CellStyleList();
-			item.get = 18;
+			item.columnCount = 18;
 			item.offsetX = 1;
 			item.offsetY = 9;
 			spans = new int[] { 50, 90, 20, 70, 20, 90, 20, 70, 20, 65, 15, 45, 15, 65, 65, 65, 60, 5 };
 			item.setRowSpans(spans);
 			item.setSelected(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false);
-			item.offsetY(
+			item.setKeys(
 				AppDataKey.LongName,
 				AppDataKey.BidPrice,
 				AppDataKey.None,
@@ -331,17 +331,17 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 				StringResIds.LBL_PREMIUM,
 				StringResIds.LBL_VOLUME,
 				"");
-			item.offsetX(1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
+			item.setPaddings(1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
 			optionTables.add(item);
 
 			item = new CellStyleList();
-			item.get = 18;
+			item.columnCount = 18;
 			item.offsetX = 1;
 			item.offsetY = 9;
 			spans = new int[] { 50, 90, 20, 70, 20, 90, 20, 70, 20, 65, 15, 45, 15, 65, 65, 65, 60, 5 };
 			item.setRowSpans(spans);
 			item.setSelected(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false);
-			item.offsetY(
+			item.setKeys(
 				AppDataKey.LongName,
 				AppDataKey.LastPrice1,
 				AppDataKey.None,
@@ -379,17 +379,17 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 				StringResIds.LBL_HIGHEST,
 				StringResIds.LBL_LOWEST,
 				"");
-			item.offsetX(1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
+			item.setPaddings(1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
 			optionTables.add(item);
 
 			item = new CellStyleList();
-			item.get = 11;
+			item.columnCount = 11;
 			item.offsetX = 1;
 			item.offsetY = 5;
 			spans = new int[] { 50, 100, 100, 100, 100, 80, 80, 80, 80, 75, 5 };
 			item.setRowSpans(spans);
 			item.setSelected(false, false, false, false, false, false, false, false, false, false, false);
-			item.offsetY(
+			item.setKeys(
 				AppDataKey.LongName,
 				AppDataKey.LifeHigh,
 				AppDataKey.LifeLow,
@@ -413,7 +413,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 				StringResIds.LBL_NUM_OF_TRADE,
 				StringResIds.LBL_VOL_PER_TR,
 				"");
-			item.offsetX(1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
+			item.setPaddings(1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
 			optionTables.add(item);
 		}
 
@@ -779,7 +779,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 			if(loadPrev)
 			{
 				pendingListName = null;
-				h_2.e(lastUpdateDate);
+				h_2.resetDate(lastUpdateDate);
 			}
 		}
 
@@ -791,7 +791,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 	}
 
 	@Override
-	public View v1(LayoutInflater inflater, ViewGroup parent, Bundle savedState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedState)
 	{
 		DropDownDialog dialog;
 
@@ -841,9 +841,9 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 	}
         
 	@Override
-	public void w1()
+	public void onDestroy()
 	{
-		E = true;
+		super.onDestroy();
 	}
 
 	@Override
@@ -864,14 +864,14 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 	}
 
 	@Override
-	public void y1()
+	public void onDetach()
 	{
 		TableBaseView view = tableView;
 		if(view != null)
 		{
 			view.setAdapter(null);
 		}
-		E = true;
+		super.onDetach();
 	}
 
 	@Override
@@ -896,15 +896,15 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 	public void onRefresh() {}
 
 	@Override
-	public void B1()
+	public void onPause()
 	{
-		super.B1();
+		super.onPause();
 	}
 
 	@Override
-	public void C1()
+	public void onResume()
 	{
-		super.C1();
+		super.onResume();
 		refreshItems();
 		updateContractTitle();
 	}
@@ -925,15 +925,15 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 	}
 
 	@Override
-	public void E1()
+	public void onStart()
 	{
-		super.E1();
+		super.onStart();
 	}
 
 	@Override
-	public void F1()
+	public void onStop()
 	{
-		super.F1();
+		super.onStop();
 	}
 
 	@Override
@@ -1029,7 +1029,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 		super.setLastUpdateDate(date);
 		// Depending on the date passed in, h_2.o may overwrite the stored time with the server's
 		// current time.
-		if(h_2.o(date))
+		if(h_2.isUnset(date))
 		{
 			lastUpdateDate.setTime(marketData.getServerDate().getTime());
 		}
@@ -1037,21 +1037,21 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 	}
 
 	@Override
-	public void t1(Context c) {
-		super.t1(c);
+	public void onAttach(Context c) {
+		super.onAttach(c);
 	}
 
 	@Override
 	public void onLoadMore() {}
 
 	@Override
-	public void u1(Bundle savedState) {
-		super.u1(savedState);
+	public void onCreate(Bundle savedState) {
+		super.onCreate(savedState);
 	}
 
 	@Override
-	public void x1() {
-		super.x1();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override

@@ -156,7 +156,7 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
                     name = QuoteFormatter.formatText(QuoteColumn.FutureMonth, data.contractMonth.getText(english, english));
                 } else {
                     t = views3.longName;
-                    name = AppUtils.getString(StringResIds.LBL_CASH);
+                    name = AppUtils.getStringRes(StringResIds.LBL_CASH);
                 }
                 postText(t, name);
                 return;

@@ -1,5 +1,6 @@
 package app.quote.session;
 
+import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.e_2;
 import android.support.v4.media.session.h_2;
 
@@ -90,9 +91,9 @@ public class QuoteMeterThread extends Thread {
             }
 
             boolean allowRequest;
-            if (!h_2.o(current.lastStatusTime)) {
-                long elapsed = h_2.d().getTime() - current.lastStatusTime.getTime();
-                e_2.U1("g", "isAllowQMRequest: %d, reqInterval:%d", elapsed, current.backoff * 1000);
+            if (!h_2.isUnset(current.lastStatusTime)) {
+                long elapsed = h_2.currentDate().getTime() - current.lastStatusTime.getTime();
+                AppLog.debug("g", "isAllowQMRequest: %d, reqInterval:%d", elapsed, current.backoff * 1000);
                 // Requests are spaced by the backoff in seconds; with no earlier request one is
                 // allowed at once.
                 allowRequest = elapsed > current.backoff * 1000;
@@ -100,10 +101,10 @@ public class QuoteMeterThread extends Thread {
                 allowRequest = true;
             }
 
-            e_2.U1("g", "bNeedReq: %s, bAllowReq: %s ", needRequest ? "Y" : "N", allowRequest ? "Y" : "N");
+            AppLog.debug("g", "bNeedReq: %s, bAllowReq: %s ", needRequest ? "Y" : "N", allowRequest ? "Y" : "N");
 
             // After an earlier request, the backoff is cleared once nothing needs requesting.
-            if (!h_2.o(this.session.lastStatusTime) && !needRequest) {
+            if (!h_2.isUnset(this.session.lastStatusTime) && !needRequest) {
                 this.session.backoff = 0;
             } else if (allowRequest) {
                 current = this.session;
@@ -129,12 +130,12 @@ public class QuoteMeterThread extends Thread {
                     String request = sqlQuery.toString();
                     if (!android.support.v4.media.i_2.G(request)) {
                         current.statusRequestId = current.transport.request(request, "", 0);
-                        e_2.j1("g", android.support.v4.media.g_2.c("quoteMeterTimer[sendRequest]: ", current.extraParams));
+                        AppLog.debug("g", android.support.v4.media.g_2.c("quoteMeterTimer[sendRequest]: ", current.extraParams));
                         long requestId = current.statusRequestId;
                         // Only a positive request id stamps the request time that the backoff is
                         // measured from.
                         if (requestId != Long.MIN_VALUE && requestId > 0L) {
-                            current.lastStatusTime = h_2.d();
+                            current.lastStatusTime = h_2.currentDate();
                         }
                     }
                 }

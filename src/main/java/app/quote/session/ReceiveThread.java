@@ -2,6 +2,7 @@ package app.quote.session;
 
 import androidx.fragment.app.e2_2;
 
+import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.e_2;
 import android.support.v4.media.session.h_2;
 
@@ -13,12 +14,12 @@ import java.util.regex.Pattern;
 import app.charmap.CharMapTable;
 import app.fields.AppUtils;
 import app.layout2.SocketClient;
-import app.market.Message;
+import app.message.Message;
 import app.record.MessageType;
 import app.record.RecordStore;
 import app.record.Separators;
 import app.model2.Quota;
-import app.order.OrderEvent2;
+import app.event.OrderEvent2;
 import app.trade.NetworkManager;
 import app.util.DataUtils;
 
@@ -42,7 +43,7 @@ public class ReceiveThread extends Thread {
             if ((received == null ? 0 : received.size()) <= 0) {
                 break;
             }
-            h_2.e(this.session.lastActivity);
+            h_2.resetDate(this.session.lastActivity);
 
             // take the oldest packet from the receive queue
             byte[] packet = null;
@@ -116,7 +117,7 @@ public class ReceiveThread extends Thread {
                                 text = "";
                             }
                             args[0] = text;
-                            e_2.v0("a", ">>> %s", args);
+                            AppLog.debug("a", ">>> %s", args);
                             tag = -1;
                         }
                         if (tag > -1) {

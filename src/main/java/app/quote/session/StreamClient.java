@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentHelper;
 import android.support.v4.media.ArrayHelpers;
 import android.support.v4.media.MiscNames;
 import android.support.v4.media.StringBuilderHelper;
-import android.support.v4.media.StringHelper;
+import android.support.v4.media.StringUtils;
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.CompatUtils;
 
@@ -277,10 +277,10 @@ public class StreamClient implements ClientListener, DataCallback {
         boolean z = false;
         // User, credential and version must be non-empty, and the stored address and port must be
         // usable; either failure returns false without touching the current session.
-        if (StringHelper.isEmpty(str) || StringHelper.isEmpty(str2) || StringHelper.isEmpty(str3)) {
+        if (StringUtils.isEmpty(str) || StringUtils.isEmpty(str2) || StringUtils.isEmpty(str3)) {
             return false;
         }
-        if (!StringHelper.isEmpty(this.address) && this.port > 0 && this.port < 65535) {
+        if (!StringUtils.isEmpty(this.address) && this.port > 0 && this.port < 65535) {
             z = true;
         }
         if (!z) {
@@ -347,7 +347,7 @@ public class StreamClient implements ClientListener, DataCallback {
     // Sends a login request over HTTP through the Downloader; the reply arrives through onPacket
     // or onFailure and is matched by loginRequestId.
     public boolean requestSnapshot(String str, String str2, String str3, String str4, String str5) {
-        if (StringHelper.isEmpty(str) || StringHelper.isEmpty(str2) || StringHelper.isEmpty(str3) || this.transport == null) {
+        if (StringUtils.isEmpty(str) || StringUtils.isEmpty(str2) || StringUtils.isEmpty(str3) || this.transport == null) {
             return false;
         }
         boolean z = false;
@@ -427,12 +427,12 @@ public class StreamClient implements ClientListener, DataCallback {
     }
 
     public boolean subscribe(String str, int i, int i2, int i3, boolean z) {
-        if (StringHelper.isEmpty(str) || i == Integer.MIN_VALUE || i2 == Integer.MIN_VALUE || i3 == Integer.MIN_VALUE) {
+        if (StringUtils.isEmpty(str) || i == Integer.MIN_VALUE || i2 == Integer.MIN_VALUE || i3 == Integer.MIN_VALUE) {
             return false;
         }
         // Kinds 13 and 14 carry i as the third PendingRequest argument, while subscribeAll passes
         // 0.
-        return sendRequest(z ? 14 : 13, !StringHelper.isEmpty(str) ? new ArrayList(Arrays.asList(str)) : null, i2, i3, i);
+        return sendRequest(z ? 14 : 13, !StringUtils.isEmpty(str) ? new ArrayList(Arrays.asList(str)) : null, i2, i3, i);
     }
 
     public boolean subscribeAll(ArrayList arrayList, int i, int i2, boolean z) {
@@ -648,16 +648,16 @@ public class StreamClient implements ClientListener, DataCallback {
         if (z && bArr != null && bArr.length > 0) {
             String strBytesToStringFrom = DataUtils.bytesToStringFrom(bArr, 0);
             AppLog.formatInfo("g", "Login Agent: %d bytes", Integer.valueOf(bArr.length));
-            if (!StringHelper.isEmpty(strBytesToStringFrom) && (strArrSplit = strBytesToStringFrom.split("\\r?\\n")) != null && strArrSplit.length >= 2) {
+            if (!StringUtils.isEmpty(strBytesToStringFrom) && (strArrSplit = strBytesToStringFrom.split("\\r?\\n")) != null && strArrSplit.length >= 2) {
                 // A first line of "1" means the agent accepted, and lines 1 to 3 supply the
                 // credential, the user and the token used to reconnect in mode 4; any other first
                 // line makes line 1 the reason code.
-                if (!StringHelper.isEmpty(strArrSplit[0]) && strArrSplit[0].equals("1")) {
+                if (!StringUtils.isEmpty(strArrSplit[0]) && strArrSplit[0].equals("1")) {
                     String str2 = strArrSplit[1];
                     if (strArrSplit.length >= 4) {
                         String str3 = strArrSplit[2];
                         String str4 = strArrSplit[3];
-                        if (!StringHelper.isEmpty(str3) && !StringHelper.isEmpty(str2) && !StringHelper.isEmpty(str4)) {
+                        if (!StringUtils.isEmpty(str3) && !StringUtils.isEmpty(str2) && !StringUtils.isEmpty(str4)) {
                             this.loginToken = str4;
                             z2 = !connect(4, str3, str2, this.clientVersion, this.productRangeId);
                         }

@@ -32,7 +32,7 @@ public abstract class BaseTableAdapter
    * Dispatch methods cast this to TableBaseView, so anything assigned here must be a
    * TableBaseView.
    */
-  public ListEvents tableView;
+  public TableHost tableView;
   public Activity activity;
   public int itemWidth;
   public int itemHeight;
@@ -60,7 +60,7 @@ public abstract class BaseTableAdapter
    */
   public void dispatchCellClick(View itemView, int sectionIndex, int rowIndex, AppDataKey columnKey, int touchCount)
   {
-    ListEvents view = tableView;
+    TableHost view = tableView;
     if (view == null) {
       return;
     }
@@ -115,7 +115,7 @@ public abstract class BaseTableAdapter
    */
   public void dispatchCellTouch(View itemView, int sectionIndex, int rowIndex)
   {
-    ListEvents view = tableView;
+    TableHost view = tableView;
     if (view == null) {
       return;
     }
@@ -129,18 +129,18 @@ public abstract class BaseTableAdapter
   @Override
   public void notifyDataSetChanged()
   {
-    ListEvents localEvents = tableView;
+    TableHost localEvents = tableView;
     if (localEvents != null)
     {
       TableBaseView localTableView = (TableBaseView)localEvents;
       // Drops the empty-state view before notifying, so that it does not stay over rows that now
       // exist.
-      if (localTableView.emptyHolder.emptyView != null)
+      if (localTableView.views.emptyView != null)
       {
-        localTableView.emptyHolder.root.removeAllViews();
-        localTableView.emptyHolder.emptyView = null;
+        localTableView.views.root.removeAllViews();
+        localTableView.views.emptyView = null;
       }
-      TableRowHolder localHeader = localTableView.header;
+      TableRowHolder localHeader = localTableView.refreshHolder;
       if (localHeader != null) {
         // MIN_VALUE marks the header as having no initial scroll, so the next layout starts fresh.
         localHeader.initialScroll = Integer.MIN_VALUE;
@@ -240,7 +240,7 @@ public abstract class BaseTableAdapter
         TableRowRenderer localRenderer = (TableRowRenderer)localTag;
         // Renderers take the adapter's current rowSelected flag each time they are bound.
         localRenderer.enabled = rowSelected;
-        localRenderer.adapter = this;
+        localRenderer.listener = this;
       }
     }
     return localView;

@@ -5,27 +5,27 @@ import java.util.ArrayList;
 import app.model4.AppDataKey;
 
 /**
- * Row of cell styles; size limits how many cells each setter touches.
+ * Row of cell styles; columnCount limits how many cells each setter touches.
  */
 public class CellStyleList implements Cloneable {
 	
 	public ArrayList cells = new ArrayList<>();
-	public int size = 0;
-	public int rows = 0;
-	public int cols = 0;
+	public int columnCount = 0;
+	public int offsetX = 0;
+	public int offsetY = 0;
 
 	public CellStyleList() {
 		super();
-		this.size = 0;
-		this.rows = 0;
-		this.cols = 0;
-		this.cols = 0;
+		this.columnCount = 0;
+		this.offsetX = 0;
+		this.offsetY = 0;
+		this.offsetY = 0;
 	}
 	
 	public void clear() {
-		this.size = 0;
-		this.rows = 0;
-		this.cols = 0;
+		this.columnCount = 0;
+		this.offsetX = 0;
+		this.offsetY = 0;
 		this.cells.clear();
 	}
 	
@@ -66,12 +66,26 @@ public class CellStyleList implements Cloneable {
 	}
 	
 	/**
-	 * Each setter writes at most min(size, arguments) cells, appending defaults when the list is
+	 * Each setter writes at most min(columnCount, arguments) cells, appending defaults when the list is
 	 * shorter.
 	 */
-	public void offsetX(int... aligns) {
+	public void setPaddings(int... aligns) {
 		CellStyle cellStyle;
-		for (int i = 0; i < size && i < aligns.length; i++) {
+		for (int i = 0; i < columnCount && i < aligns.length; i++) {
+			if (i < cells.size()) {
+				cellStyle = (CellStyle) cells.get(i);
+			} else {
+				cellStyle = new CellStyle();
+				cells.add(cellStyle);
+			}
+
+			cellStyle.gravity = aligns[i];
+		}
+	}
+
+	public void setKeys(AppDataKey... aligns) {
+		CellStyle cellStyle;
+		for (int i = 0; i < columnCount && i < aligns.length; i++) {
 			if (i < cells.size()) {
 				cellStyle = (CellStyle) cells.get(i);
 			} else {
@@ -83,23 +97,9 @@ public class CellStyleList implements Cloneable {
 		}
 	}
 
-	public void offsetY(AppDataKey... aligns) {
-		CellStyle cellStyle;
-		for (int i = 0; i < size && i < aligns.length; i++) {
-			if (i < cells.size()) {
-				cellStyle = (CellStyle) cells.get(i);
-			} else {
-				cellStyle = new CellStyle();
-				cells.add(cellStyle);
-			}
-
-			cellStyle.offset = aligns[i];
-		}
-	}
-
 	public void setSelected(boolean... values) {
 		CellStyle cellStyle;
-		for (int i = 0; i < size && i < values.length; i++) {
+		for (int i = 0; i < columnCount && i < values.length; i++) {
 			if (i < cells.size()) {
 				cellStyle = (CellStyle) cells.get(i);
 			} else {
@@ -113,7 +113,7 @@ public class CellStyleList implements Cloneable {
 
 	public void setValues(Object... values) {
 		CellStyle cellStyle;
-		for (int i = 0; i < size && i < values.length; i++) {
+		for (int i = 0; i < columnCount && i < values.length; i++) {
 			Object value = values[i];
 			if (i < cells.size()) {
 				cellStyle = (CellStyle) cells.get(i);
@@ -123,7 +123,7 @@ public class CellStyleList implements Cloneable {
 			}
 			// Values other than Integer or String are skipped, leaving that cell unchanged.
 			if (value instanceof Integer) {
-				cellStyle.number = (Integer) value;
+				cellStyle.dataType = (Integer) value;
 			} else if (value instanceof String) {
 				cellStyle.text = (String) value;
 			}
@@ -132,7 +132,7 @@ public class CellStyleList implements Cloneable {
 
 	public void setColSpans(int... values) {
 		CellStyle cellStyle;
-		for (int i = 0; i < size && i < values.length; i++) {
+		for (int i = 0; i < columnCount && i < values.length; i++) {
 			if (i < cells.size()) {
 				cellStyle = (CellStyle) cells.get(i);
 			} else {
@@ -146,7 +146,7 @@ public class CellStyleList implements Cloneable {
 
 	public void setRowSpans(int... values) {
 		CellStyle cellStyle;
-		for (int i = 0; i < size && i < values.length; i++) {
+		for (int i = 0; i < columnCount && i < values.length; i++) {
 			if (i < cells.size()) {
 				cellStyle = (CellStyle) cells.get(i);
 			} else {

@@ -61,9 +61,9 @@ public class SortClickListener
     if (localAdapter != null)
     {
       ViewGroup localRoot = holder.rowViews.rootView;
-      AppDataKey localDataKey = column.dataKey;
+      AppDataKey localDataKey = column.align;
       int i = columnIndex;
-      ListEvents view = ((BaseTableAdapter)localAdapter).tableView;
+      TableHost view = ((BaseTableAdapter)localAdapter).tableView;
       if (view == null) {
         return;
       }

@@ -62,7 +62,7 @@ public class TableRowHolder
     rowViews.lockedColumns = ((RelativeLayout)rowViews.rootView.findViewById(ViewIds.view_LockCols));
     rowViews.dynamicColumns = ((RelativeLayout)rowViews.rootView.findViewById(ViewIds.view_DynamicCols));
     rowViews.scrollView = ((CustHorizontalScrollView)rowViews.rootView.findViewById(ViewIds.scrollView_H));
-    rowViews.scrollView.scrollListener = new MultiCallback(this, 13);
+    rowViews.scrollView.scrollCallback = new MultiCallback(this, 13);
     rowViews.indicatorView = rowViews.rootView.findViewById(ViewIds.view_Indicator);
     rowViews.horizontalLine = rowViews.rootView.findViewById(ViewIds.view_HLineSep);
     rowViews.verticalLine = rowViews.rootView.findViewById(ViewIds.view_VLineSep);
@@ -353,7 +353,7 @@ public class TableRowHolder
         break;
       }
       CellStyle localCellStyle = model.get(i);
-      if ((localCellStyle != null) && (localCellStyle.dataKey == paramAppDataKey)) {
+      if ((localCellStyle != null) && (localCellStyle.align == paramAppDataKey)) {
         break;
       }
       i += 1;
@@ -462,7 +462,7 @@ public class TableRowHolder
     CustHorizontalScrollView localCustHorizontalScrollView = rowViews.scrollView;
     if (localCustHorizontalScrollView != null) {
       // Unhooks the scroll listener, so it no longer refers back to this holder.
-      localCustHorizontalScrollView.scrollListener = null;
+      localCustHorizontalScrollView.scrollCallback = null;
     }
     super.finalize();
   }

@@ -48,7 +48,7 @@ import app.trade.settings.TradeSettings;
 
 import app.news.ui.UiRunnable;
 
-import app.ui3.TableTouchHandler;
+import app.ui3.MultiModeTouchListener;
 
 import app.orderqueue.rows.TextUpdater2;
 
@@ -117,7 +117,7 @@ public abstract class TableRowRenderer implements View.OnClickListener {
    // Touch handling of the whole row: a press starts a delayed long-press task, release or cancel ends it.
    public static boolean handleRowTouch(TableRowRenderer renderer, View view, int action) {
       boolean handled = false;
-      if (AppBaseDelegate.scrollState < 2 && CustListView.scrollState < 2) {
+      if (AppBaseDelegate.permissionRequestCode < 2 && CustListView.scrollState < 2) {
          if (action == MotionEvent.ACTION_DOWN) {
             // A press starts a UiRunnable delayed by 60 ms. A release that comes before it runs is
             // treated as a cancel, not as a click.
@@ -126,14 +126,14 @@ public abstract class TableRowRenderer implements View.OnClickListener {
          } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // A state of 1 marks the delayed task as having run. Only then does an ACTION_UP reach
             // the listener as a row click.
-            boolean longPressed = renderer.pendingLongPress != null && renderer.pendingLongPress.state == 1;
+            boolean longPressed = renderer.pendingLongPress != null && renderer.pendingLongPress.value == 1;
             if (longPressed && action == MotionEvent.ACTION_UP) {
                renderer.onRowTouch(view, MotionEvent.ACTION_UP);
             } else {
                if (renderer.pendingLongPress != null) {
                   // Marking the task -1 before removing it covers a task that is already dequeued.
                   // Removing its callbacks stops it from running later.
-                  renderer.pendingLongPress.state = -1;
+                  renderer.pendingLongPress.value = -1;
                   renderer.mainHandler.removeCallbacks(renderer.pendingLongPress);
                }
                renderer.onRowTouch(view, MotionEvent.ACTION_CANCEL);
@@ -159,7 +159,7 @@ public abstract class TableRowRenderer implements View.OnClickListener {
       views.dynamicColumns = (RelativeLayout)views.rootView.findViewById(ViewIds.view_DynamicCols);
       views.scrollView = (CustHorizontalScrollView)views.rootView.findViewById(ViewIds.scrollView_H);
       // The scroll listener holds this renderer. finalize clears it again.
-      views.scrollView.scrollListener = new LabelKeys(this, 6);
+      views.scrollView.scrollCallback = new LabelKeys(this, 6);
       views.indicatorView = views.rootView.findViewById(ViewIds.view_Indicator);
       views.horizontalLine = views.rootView.findViewById(ViewIds.view_HLineSep);
       views.verticalLine = views.rootView.findViewById(ViewIds.view_VLineSep);//separator between lock and non lock column, only used for lock table
@@ -474,7 +474,7 @@ public abstract class TableRowRenderer implements View.OnClickListener {
    
    public final void onCellTouch(View cell, int event, CellStyle col, int pos) {
       // Cell touches are ignored while a list scrolls or while the row is disabled.
-      if (!(AppBaseDelegate.scrollState < 2 && CustListView.scrollState < 2 && enabled))  return;
+      if (!(AppBaseDelegate.permissionRequestCode < 2 && CustListView.scrollState < 2 && enabled))  return;
       switch (event) {
       case MotionEvent.ACTION_DOWN:
          // The pressed state is shown only when a cell long-press is pending.
@@ -532,7 +532,7 @@ public abstract class TableRowRenderer implements View.OnClickListener {
             // The separator shows only when some columns scroll, that is when not every column is
             // locked.
             views.verticalLine.setVisibility(tableData.columnCount==tableData.offsetX?View.INVISIBLE:View.VISIBLE);
-            views.rootView.setOnTouchListener(new TableTouchHandler(this, 1));
+            views.rootView.setOnTouchListener(new MultiModeTouchListener(this, 1));
             
             int count = tableData.columnCount;
             
@@ -602,7 +602,7 @@ public abstract class TableRowRenderer implements View.OnClickListener {
    @Override
    public void finalize() throws Throwable {
       if( views.scrollView !=null){
-         views.scrollView.scrollListener=null;
+         views.scrollView.scrollCallback=null;
       }
       super.finalize();
    }
@@ -612,7 +612,7 @@ public abstract class TableRowRenderer implements View.OnClickListener {
 
    public final void onRowTouch(Object row, int event) {
       // Row touches are ignored while a list scrolls or while the row is disabled.
-      if (!(AppBaseDelegate.scrollState < 2 && CustListView.scrollState < 2 && enabled))  return;
+      if (!(AppBaseDelegate.permissionRequestCode < 2 && CustListView.scrollState < 2 && enabled))  return;
       switch (event) {
       case MotionEvent.ACTION_DOWN:
          // A row press shows the row as pressed and clears any pressed touchable cell, so only one

@@ -11,12 +11,12 @@ import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
 
 import app.derivatives.ticket.UiActionRunnable;
 import app.fields.AppUtils;
-import app.ui3.OffsetScrollListener;
+import app.ui3.ListScrollListener;
 
 /**
  * Drives the floating button, pinned section header and load-more footer from list scrolling.
  */
-public class TableScrollListener implements OffsetScrollListener {
+public class TableScrollListener implements ListScrollListener {
 	
 	public float lastY;
 	public final TableBaseView table;
@@ -27,7 +27,7 @@ public class TableScrollListener implements OffsetScrollListener {
 	
 
 	@Override
-	public void onScrollOffset(AbsListView list, int firstY, int itemY, int totalY, int lastVisibleItem) {
+	public void onScroll(AbsListView list, int firstY, int itemY, int totalY, int lastVisibleItem) {
 
 		if (((Button)table.views.floatingButton).isEnabled()) {
 			// The first callback only records a baseline; movement is measured from the second on.

@@ -45,7 +45,7 @@ public class AppSettings extends ObserverRegistry {
 	public String appPath = null;
 	public String market = null;
 	public String carrier = null;
-	public Region country = Region.HK;
+	public Region region = Region.HK;
 	public int deviceClass = 1;
 	public String installId = java.util.UUID.randomUUID().toString();
 
@@ -64,7 +64,7 @@ public class AppSettings extends ObserverRegistry {
 	public boolean isLongAspect = true;
 
 	// User
-	public Date sessionTime = h_2.a();
+	public Date sessionTime = h_2.epochDate();
 	public boolean paused = false;
 	public boolean loggedIn = false;
 	public int lastWidth = Integer.MIN_VALUE;
@@ -175,7 +175,7 @@ public class AppSettings extends ObserverRegistry {
 			String folder = "";
 
 			// The "_T" suffix applies only to region VN with deviceType 2.
-			if (country == Region.VN && deviceType == 2) {
+			if (region == Region.VN && deviceType == 2) {
 				folder = "_T";
 			}
 
@@ -228,7 +228,7 @@ public class AppSettings extends ObserverRegistry {
 
 	public int getCountryCode() {
 		// The codes depend on Region's declaration order; reordering the enum changes the results.
-		switch (country.ordinal()) {
+		switch (region.ordinal()) {
 			case 0 -> { return 8; }
 			case 1, 2, 3 -> { return 7; }
 			default -> { return 0; }
@@ -249,10 +249,10 @@ public class AppSettings extends ObserverRegistry {
 
 		// null -> reset; otherwise accept time
 		if (newTime == null) {
-			newTime = h_2.a();
+			newTime = h_2.epochDate();
 		}
 		// The existing Date is updated in place, so any holder of the sessionTime reference sees
-		// the new time. Null falls back to h_2.a().
+		// the new time. Null falls back to h_2.epochDate().
 		if (!sessionTime.equals(newTime)) {
 			sessionTime.setTime(newTime.getTime());
 		}

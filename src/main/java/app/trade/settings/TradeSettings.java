@@ -29,17 +29,17 @@ import app.quote.session.TimeRange;
 import app.text.LocalizedStrings;
 import app.fields.AppUtils;
 
-import market.Board;
+import app.market.Board;
 import market.Stock;
 
-import messaging.Message;
+import app.message.Message;
 
 import app.model4.AppDataKey;
 import app.model4.BrokerCode;
 import app.model4.ConnectionState;
-import types.Exchange;
+import app.model4.Exchange;
 import app.model4.MarketCode;
-import types.SymbolKind;
+import app.model4.Exchange2;
 
 public class TradeSettings extends ObserverRegistry {
 
@@ -1423,7 +1423,7 @@ public class TradeSettings extends ObserverRegistry {
             // The code is normalized before matching, so differently written forms of a symbol
             // find the same cache entry. With the flag set and no match, an unsaved probe Stock is
             // returned, which is never added to the cache.
-            final Stock stock = new Stock(AppUtils.normalizeSymbol(code, SymbolKind.None, 4));
+            final Stock stock = new Stock(AppUtils.normalizeSymbol(code, Exchange2.None, 4));
             Stock value = null;
             ArrayList list = stockCache;
             synchronized (list) {

@@ -213,13 +213,13 @@ public class TradingCache extends ObserverRegistry {
 
    public      final ArrayList              rightSubscriptions = new ArrayList();
 
-   public      Date                 lastQueryDate = h_2.a();
+   public      Date                 lastQueryDate = h_2.epochDate();
 
    public      void                 setLastQueryDate(Date date) {
-      // A null date resets to the value of h_2.a(), which is also the initial value, so clearAll
+      // A null date resets to the value of h_2.epochDate(), which is also the initial value, so clearAll
       // restores the starting state.
       if (date == null) {
-         date = h_2.a();
+         date = h_2.epochDate();
       }
       // The Date object held in lastQueryDate is never replaced, only its time is set. Anyone
       // holding a reference to it sees the update.
@@ -392,7 +392,7 @@ public class TradingCache extends ObserverRegistry {
       if (action)
          dispatch(AppDataKey.EvnoTra);
 
-      // Passing null resets the query date to h_2.a(). A dispatch fires only if the date actually
+      // Passing null resets the query date to h_2.epochDate(). A dispatch fires only if the date actually
       // changed.
       setLastQueryDate(null);
    }

@@ -17,33 +17,33 @@ import app.workspace.WorkspaceFragment;
 public class PresetOrderFragment extends WorkspaceFragment {
 
 	@Override
-	public void w1() {
-		E = true;
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public void y1() {
-		E = true;
+	public void onDetach() {
+		super.onDetach();
 	}
 
 	@Override
-	public void B1() {
-		super.B1();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void C1() {
-		super.C1();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void E1() {
-		super.E1();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void F1() {
-		super.F1();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
@@ -52,8 +52,8 @@ public class PresetOrderFragment extends WorkspaceFragment {
 	}
 
 	@Override
-	public void u1(Bundle savedInstanceState) {
-		super.u1(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class PresetOrderFragment extends WorkspaceFragment {
 	}
 
 	@Override
-	public void x1() {
-		super.x1();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 }

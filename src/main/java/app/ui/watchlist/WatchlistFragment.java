@@ -143,8 +143,8 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
     }
 
     @Override
-    public void G1(View view, Bundle state) {
-        super.G1(view, state);
+    public void onViewCreated(View view, Bundle state) {
+        super.onViewCreated(view, state);
 
         // Add event listener
         ImageButton imgBtn;
@@ -205,13 +205,13 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
     /* Event Callback */
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -367,8 +367,8 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
     }
 
     @Override
-    public void t1(Context context) {
-        super.t1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof Activity) {
             this.activity = (Activity) context;
@@ -376,12 +376,12 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
     }
 
     @Override
-    public void u1(Bundle state) {
-        super.u1(state);
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
     }
 
     @Override
-    public View v1(LayoutInflater inflater, ViewGroup parent, Bundle state) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle state) {
         final View view = inflater.inflate(
             LayoutRes.tc_watchlist_view_ctrl,
             parent,
@@ -403,13 +403,13 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void y1() {
-        super.E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -455,14 +455,14 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void w1() {
+    public void onDestroy() {
         // This sets the same flag as y1 and then releases the watchlist in the same way as onStop.
-        super.E = true;
+        super.onDestroy();
 
         if (this.watchlist != null) {
             this.watchlist.removeKey(this);
@@ -473,8 +473,8 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

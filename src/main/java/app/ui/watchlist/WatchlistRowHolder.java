@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.compat.CompatUtils;
+import android.support.v4.media.session.CompatUtils;
 import app.dispatch.TaskRunner;
 import app.equity.ui.ViewRefs;
 import app.fields.AppUtils;

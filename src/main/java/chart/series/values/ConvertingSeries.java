@@ -26,7 +26,7 @@ public class ConvertingSeries extends SessionHolder implements FloatValuesSeries
         // the whole buffer.
         xValues.setSize(minorCount);
         for (int i = 0; i < minorCount; i++) {
-            xValues.set(i, axis.transform(out.minorValues.get(i)));
+            xValues.set(i, axis.getCoordinate(out.minorValues.get(i)));
         }
 
         int tickCount = out.tickValues.size();
@@ -34,7 +34,7 @@ public class ConvertingSeries extends SessionHolder implements FloatValuesSeries
         final FloatValues yValues = this.values.yValues;
         yValues.setSize(tickCount);
         for (int i = 0; i < tickCount; i++) {
-            yValues.set(i, axis.transform(out.tickValues.get(i)));
+            yValues.set(i, axis.getCoordinate(out.tickValues.get(i)));
         }
     }
 

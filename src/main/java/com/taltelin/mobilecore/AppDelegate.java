@@ -57,7 +57,7 @@ import app.config2.TickSizeManager;
 
 import app.data.DataItem;
 
-import app.entity.Board;
+import app.market.Board;
 import app.entity.BrokerEntry;
 import app.entity.CacheEntry;
 import app.entity.Cell;
@@ -85,7 +85,7 @@ import app.model4.BrokerCode;
 import app.model4.ConnectionState;
 import app.model4.Region;
 
-import app.pager.PagerView;
+import androidx.viewpager.widget.ViewPager;
 
 import app.refresh.RefreshTask;
 
@@ -263,7 +263,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                 }
             }
         }
-        if (defaultSet) s.notifyChange(AppDataKey.QtyPadList);
+        if (defaultSet) s.dispatch(AppDataKey.QtyPadList);
 
         String tradePlat = null;
         // Screen-type ordinal 1 maps to "smp" and 3 to "hksmn". Any other type leaves the platform
@@ -318,7 +318,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
             // change, a pattern this method repeats for each observed field.
             if (Integer.MIN_VALUE != s.infoPackageId) {
                 s.infoPackageId = Integer.MIN_VALUE;
-                s.notifyChange(AppDataKey.InfoPackageID);
+                s.dispatch(AppDataKey.InfoPackageID);
             }
 
             s.clearTradeFlag(true);
@@ -326,19 +326,19 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
 
             if (s.isSetPassword) {
                 s.isSetPassword = false;
-                s.notifyChange(AppDataKey.IsSetPassword);
+                s.dispatch(AppDataKey.IsSetPassword);
             }
             if (s.isSetFuturesPassword) {
                 s.isSetFuturesPassword = false;
-                s.notifyChange(AppDataKey.IsSetFuturesPassword);
+                s.dispatch(AppDataKey.IsSetFuturesPassword);
             }
             if (s.isSetStockOptsPassword) {
                 s.isSetStockOptsPassword = false;
-                s.notifyChange(AppDataKey.IsSetStockOptsPassword);
+                s.dispatch(AppDataKey.IsSetStockOptsPassword);
             }
             if (s.isSetTradePin) {
                 s.isSetTradePin = false;
-                s.notifyChange(AppDataKey.IsSetTradePIN);
+                s.dispatch(AppDataKey.IsSetTradePIN);
             }
             s.loginId = null;
             s.loginPassword = null;
@@ -390,11 +390,11 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
             m.setUsed(0);
             if (m.chargeLimit != 0) {
                 m.chargeLimit = 0;
-                m.notifyChange(AppDataKey.FreeRemind1);
+                m.dispatch(AppDataKey.FreeRemind1);
             }
             if (m.totalLimit != 0) {
                 m.totalLimit = 0;
-                m.notifyChange(AppDataKey.FreeRemind2);
+                m.dispatch(AppDataKey.FreeRemind2);
             }
             m.setRequested(0);
             m.setDelayUsed(0);
@@ -476,25 +476,25 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
             TradeSettings stats = state;
             if (stats.reqCount != 0) {
                 stats.reqCount = 0;
-                stats.notifyChange(AppDataKey.ReqCount);
+                stats.dispatch(AppDataKey.ReqCount);
             }
             stats.respTimeTotal = 0.0;
             stats.respTimeBase = 0.0;
 
             if (stats.meanRespTime != 0.0) {
                 stats.meanRespTime = 0.0;
-                stats.notifyChange(AppDataKey.MeanRespTime);
+                stats.dispatch(AppDataKey.MeanRespTime);
             }
 
             state.clearSecurities();
 
             if (state.isNeedTradePin) {
                 state.isNeedTradePin = false;
-                state.notifyChange(AppDataKey.IsNeedTradePIN);
+                state.dispatch(AppDataKey.IsNeedTradePIN);
             }
             if (state.isNeedFuturesTradePin) {
                 state.isNeedFuturesTradePin = false;
-                state.notifyChange(AppDataKey.IsNeedFuturesTradePIN);
+                state.dispatch(AppDataKey.IsNeedFuturesTradePIN);
             }
             state.setChargeQuote(true);
 
@@ -599,7 +599,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                 }
                 LayoutViews views = LoginManager.delegate.rootActivity.layoutViews;
                 if (views != null) {
-                    PagerView pager = (CustViewPager) views.pager;
+                    ViewPager pager = (CustViewPager) views.pager;
                     if (pager != null) {
                         pageIndex = pager.getCurrentItem();
                     }
@@ -812,7 +812,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                         if (ccogState == ConnectionState.Disconnected) {
                             if (ccogState != ConnectionState.Connecting) {
                                 state.ccogInfoState = ConnectionState.Connecting;
-                                state.notifyChange(AppDataKey.CCOGInfoConnStatus);
+                                state.dispatch(AppDataKey.CCOGInfoConnStatus);
                             }
                             AppLog.debug("AppDelegate", "CCOG Info Stream [Connecting] delay=" + state.ccogDelay);
                             AppUtils.runInBackground(new ViewStateTask(this, true, 0), (state.ccogDelay + 1) * 1000);
@@ -830,7 +830,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                             || !shouldPing && tradeStream == ConnectionState.End) {
                         if (tradeStream != ConnectionState.Connecting) {
                             state.tradeStreamState = ConnectionState.Connecting;
-                            state.notifyChange(AppDataKey.TradeConnStatus);
+                            state.dispatch(AppDataKey.TradeConnStatus);
                         }
                         AppLog.debug("AppDelegate", "Trade Stream [Connecting] delay=" + state.tradeDelay);
                         AppUtils.runInBackground(new StreamRetryTask(this, 0), (state.tradeDelay + 1) * 1000);
@@ -847,7 +847,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                             || !shouldPing && g2ffStream == ConnectionState.End) {
                         if (g2ffStream != ConnectionState.Connecting) {
                             state.g2ffStreamState = ConnectionState.Connecting;
-                            state.notifyChange(AppDataKey.G2FFConnStatus);
+                            state.dispatch(AppDataKey.G2FFConnStatus);
                         }
                         AppLog.debug("AppDelegate", "G2FF [Connecting] delay=" + state.g2ffDelay);
                         AppUtils.runInBackground(new ConnectTask(this, 0), (state.g2ffDelay + 1) * 1000);
@@ -870,7 +870,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                 || !flag && infoState == ConnectionState.End) {
             if (infoState != ConnectionState.Connecting) {
                 s.upcomStatus = ConnectionState.Connecting;
-                s.notifyChange(AppDataKey.InfoConnStatus);
+                s.dispatch(AppDataKey.InfoConnStatus);
             }
             AppLog.debug("AppDelegate", "Info Stream [Connecting] delay=" + state.infoDelay);
             AppUtils.runInBackground(new ControlStateTask(this, flag, 0), (state.infoDelay + 1) * 1000);
@@ -1085,7 +1085,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                     // status handlers below re-check the streams and restart any that are down.
                     if (state.tradeReqState != ConnectionState.Connected) {
                         state.tradeReqState = ConnectionState.Connected;
-                        state.notifyChange(AppDataKey.TradeReqStatus);
+                        state.dispatch(AppDataKey.TradeReqStatus);
                     }
 
                     onConnectionStatusChanged(AppDataKey.TradeConnStatus);
@@ -1135,7 +1135,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
             if (settings.screenType == 3) {
                 if (state.tradeReqState != ConnectionState.Disconnected) {
                     state.tradeReqState = ConnectionState.Disconnected;
-                    state.notifyChange(AppDataKey.TradeReqStatus);
+                    state.dispatch(AppDataKey.TradeReqStatus);
                 }
             }
             AppUtils.runInBackground(new AppDelegateToggleTask(this, 0), Integer.MIN_VALUE);

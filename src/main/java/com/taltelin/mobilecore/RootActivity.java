@@ -200,7 +200,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
 
     public RootActivity() {
         int runMode = AppDelegate.runMode;
-        this.app = (AppBaseDelegate) AppBaseDelegate.instance;
+        this.app = (AppBaseDelegate) AppBaseDelegate.appContext;
         this.settings = AppSettings.getInstance();
         this.account = TradeSettings.getInstance();
     }
@@ -249,10 +249,10 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         if (v == null) {
             return null;
         }
-        FragmentManager manager = r();
+        FragmentManager manager = getSupportFragmentManager();
         int id = v.getId();
         if (manager != null) {
-            result = manager.H(id);
+            result = manager.findFragmentById(id);
         }
         return result;
     }
@@ -324,7 +324,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             isMarketAdapter = false;
         }
 
-        boolean s = this.app.permissions.isLoggedIn();
+        boolean s = this.app.marketPermissions.isLoggedIn();
         int color = UiUtils.getColor(i_resid);
         // The badge is built from values read on the calling thread and then posted to the UI
         // thread. This lets the method be called from data observers off the main thread.
@@ -430,7 +430,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
                 // the bottom panel has not been created.
                 Fragment bottom = this.bottomPanel;
                 if (bottom != null) {
-                    bottom.G.setKeepScreenOn(settings2.keepScreenOn);
+                    bottom.getView().setKeepScreenOn(settings2.keepScreenOn);
                 }
             }
         }
@@ -456,18 +456,18 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     }
 
     public final void removeObservers() {
-        this.settings.removeObserver(this, AppDataKey.CurrLang);
-        this.settings.removeObserver(this, AppDataKey.CurrTheme);
-        this.settings.removeObserver(this, AppDataKey.IsScreenOn);
-        this.account.removeObserver(this, AppDataKey.CurrClientID);
-        this.account.removeObserver(this, AppDataKey.ClientGroups);
-        this.account.removeObserver(this, AppDataKey.ClientFuturesGroups);
+        this.settings.unregister(this, AppDataKey.CurrLang);
+        this.settings.unregister(this, AppDataKey.CurrTheme);
+        this.settings.unregister(this, AppDataKey.IsScreenOn);
+        this.account.unregister(this, AppDataKey.CurrClientID);
+        this.account.unregister(this, AppDataKey.ClientGroups);
+        this.account.unregister(this, AppDataKey.ClientFuturesGroups);
         ObserverRegistry oQuotaSetting = this.account.quota;
         // Quota observers, and the charge-quote key that was registered with them, are detached
         // only when a quota object exists. This mirrors onStart.
         if (oQuotaSetting != null) {
             oQuotaSetting.detachObserver(this);
-            this.account.removeObserver(this, AppDataKey.IsNeedChargeQuote);
+            this.account.unregister(this, AppDataKey.IsNeedChargeQuote);
         }
     }
 
@@ -541,7 +541,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         }
         if (current > -1 && current < this.layouts.size()) {
             LayoutFragment pl = this.layouts.get(current);
-            android.support.v4.media.session.e_2.k1("RootActivity", ">> change layout [%s]", pl.getLayoutType());
+            android.support.v4.media.session.AppLog.debug("RootActivity", ">> change layout [%s]", pl.getLayoutType());
             // Entering the Full layout clears the last query time, so the label shows " - " until
             // a new query time is set.
             if (pl.getLayoutType() == LayoutType.Full) {
@@ -581,7 +581,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         }
         DialogFragment menu = this.layoutMenu;
         if (menu != null) {
-            menu.Z1(false, false);
+            menu.dismiss();
             this.layoutMenu = null;
         }
     }
@@ -598,7 +598,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     }
 
     public void updateHeader() {
-        boolean isUserLogged = this.app.permissions.isLoggedIn();
+        boolean isUserLogged = this.app.marketPermissions.isLoggedIn();
         int header_bg = UiUtils.getColor(ResourceIds.BGCOLOR_VIEW_TITLE);
         boolean isDefExch = this.settings.region == Region.VN;
         // The account selector is enabled only when the stock and futures client lists hold more
@@ -699,7 +699,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     @Override
     public void onCreate(Bundle savedInstanceState) {
         PanelLayout defaultLayout = PanelLayout.Drawer;
-        android.support.v4.media.session.e_2.A1("RootActivity", "onCreate()");
+        android.support.v4.media.session.AppLog.debug("RootActivity", "onCreate()");
         super.onCreate(savedInstanceState);
         AppBaseDelegate.currentActivity = this;
         this.isResumed = true;
@@ -798,7 +798,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             this.app.loginPanel = login;
             // This cast requires the app delegate to be an AppDelegate.
             login.appDelegate = (AppDelegate) this.app;
-            login.fragmentManager = r();
+            login.fragmentManager = getSupportFragmentManager();
         }
 
         if (this.loadingView == null) {
@@ -837,30 +837,30 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             if (!savedState) {
                 this.layoutPhone = new LayoutPhone();
             } else {
-                this.layoutPhone = (LayoutPhone) r().K(savedInstanceState, "layoutPhone");
+                this.layoutPhone = (LayoutPhone) getSupportFragmentManager().getFragment(savedInstanceState, "layoutPhone");
             }
             this.layouts.add(this.layoutPhone);
-            android.support.v4.media.session.e_2.v0("RootActivity", "LayoutPhone added to Layouts");
+            android.support.v4.media.session.AppLog.debug("RootActivity", "LayoutPhone added to Layouts");
         } else {
             // On recreation each layout is fetched from the saved state under the same key that
             // onSaveInstanceState writes. Renaming a key on one side only would leave that layout
             // unrestored.
-            this.layoutFull = !savedState ? new LayoutFull() : (LayoutFull) r().K(savedInstanceState, "layoutFull");
-            this.layoutLeftRight = !savedState ? new LayoutLeftRight() : (LayoutLeftRight) r().K(savedInstanceState, "layoutLeftRight");
-            this.layoutThree = !savedState ? new LayoutThree() : (LayoutThree) r().K(savedInstanceState, "layoutThree");
-            this.layoutCellAndTable = !savedState ? new LayoutCellAndTable() : (LayoutCellAndTable) r().K(savedInstanceState, "layoutCellAndTable");
-            this.layoutFour = !savedState ? new LayoutFour() : (LayoutFour) r().K(savedInstanceState, "layoutFour");
+            this.layoutFull = !savedState ? new LayoutFull() : (LayoutFull) getSupportFragmentManager().getFragment(savedInstanceState, "layoutFull");
+            this.layoutLeftRight = !savedState ? new LayoutLeftRight() : (LayoutLeftRight) getSupportFragmentManager().getFragment(savedInstanceState, "layoutLeftRight");
+            this.layoutThree = !savedState ? new LayoutThree() : (LayoutThree) getSupportFragmentManager().getFragment(savedInstanceState, "layoutThree");
+            this.layoutCellAndTable = !savedState ? new LayoutCellAndTable() : (LayoutCellAndTable) getSupportFragmentManager().getFragment(savedInstanceState, "layoutCellAndTable");
+            this.layoutFour = !savedState ? new LayoutFour() : (LayoutFour) getSupportFragmentManager().getFragment(savedInstanceState, "layoutFour");
 
             this.layouts.add(this.layoutFull);
-            android.support.v4.media.session.e_2.v0("RootActivity", "LayoutFull added to Layouts");
+            android.support.v4.media.session.AppLog.debug("RootActivity", "LayoutFull added to Layouts");
             this.layouts.add(this.layoutLeftRight);
-            android.support.v4.media.session.e_2.v0("RootActivity", "LayoutLeftRight added to Layouts");
+            android.support.v4.media.session.AppLog.debug("RootActivity", "LayoutLeftRight added to Layouts");
             this.layouts.add(this.layoutThree);
-            android.support.v4.media.session.e_2.v0("RootActivity", "LayoutThree added to Layouts");
+            android.support.v4.media.session.AppLog.debug("RootActivity", "LayoutThree added to Layouts");
             this.layouts.add(this.layoutCellAndTable);
-            android.support.v4.media.session.e_2.v0("RootActivity", "LayoutCellAndTable added to Layouts");
+            android.support.v4.media.session.AppLog.debug("RootActivity", "LayoutCellAndTable added to Layouts");
             this.layouts.add(this.layoutFour);
-            android.support.v4.media.session.e_2.v0("RootActivity", "LayoutFour added to Layouts");
+            android.support.v4.media.session.AppLog.debug("RootActivity", "LayoutFour added to Layouts");
         }
 
         // Each layout records its own position in the list. That value must match the pager page
@@ -879,7 +879,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         ((CustViewPager) this.views.layoutPager).y(true, new i_2());
         ((CustViewPager) this.views.layoutPager).setOffscreenPageLimit(this.layouts.size());
         ((CustViewPager) this.views.layoutPager).pagerCallback = this;
-        if (this.app.permissions.isScreenEnabled(ScreenType.Orderbook, OrderKind.None, ScreenOption.None)) {
+        if (this.app.marketPermissions.isScreenEnabled(ScreenType.Orderbook, OrderKind.None, ScreenOption.None)) {
             if (this.orderbookPage == null) {
                 this.orderbookPage = (OrderBookFragment) this.app.panelFactory.createPanel(ScreenType.Orderbook, OrderKind.None, true);
                 this.orderbookPage.panelLayout = defaultLayout;
@@ -888,7 +888,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             }
         }
 
-        if (this.app.permissions.isScreenEnabled(ScreenType.StockHolding, OrderKind.None, ScreenOption.None)) {
+        if (this.app.marketPermissions.isScreenEnabled(ScreenType.StockHolding, OrderKind.None, ScreenOption.None)) {
             if (this.stockHoldingPage == null) {
                 this.stockHoldingPage = (StockHoldingFragment) this.app.panelFactory.createPanel(ScreenType.StockHolding, OrderKind.None, true);
                 this.stockHoldingPage.panelLayout = defaultLayout;
@@ -897,7 +897,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             }
         }
 
-        if (this.app.permissions.isScreenEnabled(ScreenType.PelvaVio, OrderKind.None, ScreenOption.None)) {
+        if (this.app.marketPermissions.isScreenEnabled(ScreenType.PelvaVio, OrderKind.None, ScreenOption.None)) {
             if (this.pelvaVioPage == null) {
                 this.pelvaVioPage = (PelvaVioFragment) this.app.panelFactory.createPanel(ScreenType.PelvaVio, OrderKind.None, true);
                 this.pelvaVioPage.panelLayout = defaultLayout;
@@ -928,7 +928,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         // hidden.
         setAreaSize((ViewGroup) this.views.leftArea, leftWidth, 710);
         setAreaSize((ViewGroup) this.views.rightArea, rightWidth, 710);
-        FragmentManager manager = r();
+        FragmentManager manager = getSupportFragmentManager();
         // All side, bottom and login fragments are added in one transaction and committed
         // together. An area whose fragment is null is simply skipped.
         BackStackRecord transaction = new BackStackRecord(manager);
@@ -990,25 +990,25 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // A layout is written to the saved state only when n1() returns true for it. A layout that
+        // A layout is written to the saved state only when it is added. A layout that
         // was not written is looked up again on the next create under its key.
-        if (this.layoutFull != null && this.layoutFull.n1()) {
-            r().a0(outState, "layoutFull", this.layoutFull);
+        if (this.layoutFull != null && this.layoutFull.isAdded()) {
+            getSupportFragmentManager().putFragment(outState, "layoutFull", this.layoutFull);
         }
-        if (this.layoutLeftRight != null && this.layoutLeftRight.n1()) {
-            r().a0(outState, "layoutLeftRight", this.layoutLeftRight);
+        if (this.layoutLeftRight != null && this.layoutLeftRight.isAdded()) {
+            getSupportFragmentManager().putFragment(outState, "layoutLeftRight", this.layoutLeftRight);
         }
-        if (this.layoutThree != null && this.layoutThree.n1()) {
-            r().a0(outState, "layoutThree", this.layoutThree);
+        if (this.layoutThree != null && this.layoutThree.isAdded()) {
+            getSupportFragmentManager().putFragment(outState, "layoutThree", this.layoutThree);
         }
-        if (this.layoutCellAndTable != null && this.layoutCellAndTable.n1()) {
-            r().a0(outState, "layoutCellAndTable", this.layoutCellAndTable);
+        if (this.layoutCellAndTable != null && this.layoutCellAndTable.isAdded()) {
+            getSupportFragmentManager().putFragment(outState, "layoutCellAndTable", this.layoutCellAndTable);
         }
-        if (this.layoutFour != null && this.layoutFour.n1()) {
-            r().a0(outState, "layoutFour", this.layoutFour);
+        if (this.layoutFour != null && this.layoutFour.isAdded()) {
+            getSupportFragmentManager().putFragment(outState, "layoutFour", this.layoutFour);
         }
-        if (this.layoutPhone != null && this.layoutPhone.n1()) {
-            r().a0(outState, "layoutPhone", this.layoutPhone);
+        if (this.layoutPhone != null && this.layoutPhone.isAdded()) {
+            getSupportFragmentManager().putFragment(outState, "layoutPhone", this.layoutPhone);
         }
     }
 
@@ -1026,19 +1026,19 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         // never register this activity twice for the same key.
         removeObservers();
         this.settings.addObserver(this, langKey);
-        this.settings.addObserver(this, AppDataKey.CurrTheme);
+        this.settings.register(this, AppDataKey.CurrTheme);
         this.settings.addObserver(this, screenKey);
-        this.account.addObserver(this, AppDataKey.CurrClientID);
-        this.account.addObserver(this, AppDataKey.ClientGroups);
-        this.account.addObserver(this, AppDataKey.ClientFuturesGroups);
+        this.account.register(this, AppDataKey.CurrClientID);
+        this.account.register(this, AppDataKey.ClientGroups);
+        this.account.register(this, AppDataKey.ClientFuturesGroups);
         ObserverRegistry quota = this.account.quota;
         if (quota != null) {
             // Quota keys and the charge-quote key are registered only when a quota object exists.
             // removeObservers detaches them under the same condition.
-            quota.addObserver(this, AppDataKey.Accumulate);
-            this.account.quota.addObserver(this, AppDataKey.MaxCount);
-            this.account.quota.addObserver(this, AppDataKey.FreeTotal);
-            this.account.addObserver(this, AppDataKey.IsNeedChargeQuote);
+            quota.register(this, AppDataKey.Accumulate);
+            this.account.quota.register(this, AppDataKey.MaxCount);
+            this.account.quota.register(this, AppDataKey.FreeTotal);
+            this.account.register(this, AppDataKey.IsNeedChargeQuote);
         }
         // isResumed is false after onPause, so the views are hidden here only on the first start
         // after onCreate.
@@ -1116,7 +1116,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         if (owner.commonPopover == null) {
             owner.ensureCommonPopover();
             owner.commonPopover.setContentView(content, anchor, width, height, true, Alignment.Up);
-            owner.commonPopover.c2(owner.r(), "popoverCommon");
+            owner.commonPopover.show(owner.getSupportFragmentManager(), "popoverCommon");
         }
     }
 
@@ -1179,7 +1179,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
 
         DialogFragment menu = this.layoutMenu;
         if (menu != null) {
-            menu.Z1(false, false);
+            menu.dismiss();
             this.layoutMenu = null;
         }
         // The layout menu, the options dialog and the menu are always closed, even when pinned
@@ -1263,7 +1263,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         if (this.commonPopover == null) {
             ensureCommonPopover();
             this.commonPopover.setContent(panel, anchor, width, height, closeWhenTouchOutside, align, isHighlight);
-            this.commonPopover.c2(r(), "popoverCommon");
+            this.commonPopover.show(getSupportFragmentManager(), "popoverCommon");
         }
     }
 
@@ -1273,7 +1273,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             // A WorkspaceFragment shown in the popover goes back to the panel factory. The
             // change-password reference is cleared so that ensureChangePasswordPanel builds a
             // fresh panel next time.
-            popover.Y1();
+            popover.dismissAllowingStateLoss();
             Fragment panel = this.commonPopover.content;
             if (panel != null && (panel instanceof WorkspaceFragment)) {
                 WorkspaceFragment widget = (WorkspaceFragment) panel;
@@ -1291,7 +1291,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     }
 
     public void refreshPanelIfLogged() {
-        if (this.app.permissions.isLoggedIn() && this.bottomPanel != null && this.bottomPanel.infoBar != null) {
+        if (this.app.marketPermissions.isLoggedIn() && this.bottomPanel != null && this.bottomPanel.infoBar != null) {
             this.bottomPanel.infoBar.refresh();
         }
     }
@@ -1380,9 +1380,9 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         // The popover is shown at 1215 by 657 only if permissions allow this screen and order
         // kind. When they do not, the layout popover object stays in place and the next call
         // returns early.
-        if (this.app.permissions.isPopoverAllowed(this.layoutPopover.screenType, this.layoutPopover.orderKind)) {
+        if (this.app.marketPermissions.isPopoverAllowed(this.layoutPopover.screenType, this.layoutPopover.orderKind)) {
             this.layoutPopoverDialog.setContent(this.layoutPopover, null, 1215, 657, true, Alignment.None, false);
-            this.layoutPopoverDialog.c2(r(), "popoverLayout");
+            this.layoutPopoverDialog.show(getSupportFragmentManager(), "popoverLayout");
         }
     }
 
@@ -1410,7 +1410,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
 
             runOnUiThread(new ViewHideRunnable(this, 0));
 
-            this.layoutMenu.c2(r(), "LayoutMenu");
+            this.layoutMenu.show(getSupportFragmentManager(), "LayoutMenu");
         }
     }
 
@@ -1455,7 +1455,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     public void dismissMenu() {
         DialogFragment options = this.dialogFragment;
         if (options != null) {
-            options.Z1(false, false);
+            options.dismiss();
             this.dialogFragment = null;
         }
     }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import app.ids.AppBaseDelegate;
 
-import ui3.ListScrollListener;
+import app.ui3.ListScrollListener;
 
 public class CustListView extends ListView implements AbsListView.OnScrollListener
 {

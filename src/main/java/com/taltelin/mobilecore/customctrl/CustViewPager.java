@@ -16,7 +16,7 @@ import app.ui3.PagerCallback;
 import app.ui3.PagerPageChangeListener;
 import app.ui3.TouchMode;
 
-import x0.k_2;
+import androidx.viewpager.widget.ViewPager;
 
 import app.fields.AppUtils;
 
@@ -27,7 +27,7 @@ import app.ids.ChartAttrIds;
  * Pager that sorts each touch sequence into a tap, a one-finger slide or a two-finger pinch or
  * slide, according to its TouchMode. It reports a double tap and zoom thresholds to the listener.
  */
-public class CustViewPager extends k_2 {
+public class CustViewPager extends ViewPager {
     public PagerCallback listener;
     public int touchSlop = AppUtils.dpToPx(15), pointerCount = 0;
     public SummaryScreen touchTracker = new SummaryScreen(0);
@@ -57,7 +57,7 @@ public class CustViewPager extends k_2 {
         // This replaces the 15dp default. Without attrs the mode stays None, so neither switch
         // below classifies anything.
         touchSlop = AppUtils.dpToPx(ViewConfiguration.get(context).getScaledTouchSlop());
-        b(new PagerPageChangeListener(this, 0));
+        addOnPageChangeListener(new PagerPageChangeListener(this, 0));
     }
     
     public final boolean handlePinch(MotionEvent event){
@@ -426,11 +426,11 @@ public class CustViewPager extends k_2 {
     
     
     @Override
-    public boolean d(View v, boolean checkV, int dx, int x, int y) {
+    public boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
         
         // When a nested pager of the same base type can scroll, the return value says whether this
         // pager defers to it.
-        if (v instanceof k_2) {
+        if (v instanceof ViewPager) {
             switch (mode) {
             case TwoPointCell: {
                 if (gestureAction != GestureType.Slide2F)
@@ -449,7 +449,7 @@ public class CustViewPager extends k_2 {
             
         }        
         
-        return super.d(v, checkV, dx, x, y);
+        return super.canScroll(v, checkV, dx, x, y);
     }
 
     /**

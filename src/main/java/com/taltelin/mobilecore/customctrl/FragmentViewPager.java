@@ -11,7 +11,7 @@ import com.taltelin.mobilecore.tcuicomponent.ucchartmini.UCChartMiniView;
 
 import app.ui3.FragmentPagerPageChangeListener;
 
-import x0.k_2;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -20,7 +20,7 @@ import java.util.Iterator;
  * Pager that does not intercept touches that fall on one of the excepted
  * child view group classes (UCChartMiniView by default).
  */
-public class FragmentViewPager extends k_2 {
+public class FragmentViewPager extends ViewPager {
     /**
      * When this is false, no touch is intercepted and children get every event.
      */
@@ -44,7 +44,7 @@ public class FragmentViewPager extends k_2 {
         exceptViewGroupClasses.add(UCChartMiniView.class);
 
         // add callbacks during view init()
-        super.b(new FragmentPagerPageChangeListener(this));
+        super.addOnPageChangeListener(new FragmentPagerPageChangeListener(this));
     }
 
     // test if point in a view group including it's subviews

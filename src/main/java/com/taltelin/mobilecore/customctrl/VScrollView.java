@@ -43,7 +43,7 @@ public class VScrollView extends ScrollView {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent evt) {
 		// While bluetoothVerified is 2 or more, this view neither intercepts nor scrolls.
-		if (AppBaseDelegate.bluetoothVerified >= 2) {
+		if (AppBaseDelegate.permissionRequestCode >= 2) {
 			touchActive = false;
 			return false;
 		}
@@ -92,7 +92,7 @@ public class VScrollView extends ScrollView {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent evt) {
-		if (AppBaseDelegate.bluetoothVerified >= 2) {
+		if (AppBaseDelegate.permissionRequestCode >= 2) {
 			return false;
 		}
 		if (evt.getPointerCount() >= 2) {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.dispatch.MultiCallback;
@@ -115,7 +115,7 @@ public class CompositeCtrl extends KeepPositionScrollView {
 	public void commitFragments(){
 		if(fragmentManager == null) return;
 		//Create a fragment transaction
-		a_2 fTran = new a_2(fragmentManager);
+		FragmentTransaction fTran = fragmentManager.beginTransaction();
 		//Loop through each layout and add the fragments
 		Set layoutSet = CompositeCtrl.layoutFragments.keySet();
 		Iterator iter = layoutSet.iterator();
@@ -126,10 +126,10 @@ public class CompositeCtrl extends KeepPositionScrollView {
 			frag = (Fragment) CompositeCtrl.layoutFragments.get(layout);
 			// Each container's id comes from relayoutChildren, so children must be laid out before
 			// committing.
-			fTran.q(layout.getId(), frag);
+			fTran.replace(layout.getId(), frag);
 		}
 		//Commit the transaction
-		fTran.e();
+		fTran.commit();
 	}
 	
 	/**

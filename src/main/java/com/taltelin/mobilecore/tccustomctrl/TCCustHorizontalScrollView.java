@@ -2,6 +2,7 @@ package com.taltelin.mobilecore.tccustomctrl;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.e_2;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -79,7 +80,7 @@ public class TCCustHorizontalScrollView extends HorizontalScrollView {
 	@Override
 	public void fling(int velocityX) {
 		super.fling(velocityX);
-		e_2.v0("TCHS", "fling - %d", velocityX);
+		AppLog.debug("TCHS", "fling - %d", velocityX);
 	}
 	@Override
 	public void onLayout(boolean changed, int l, int t, int r, int b) {

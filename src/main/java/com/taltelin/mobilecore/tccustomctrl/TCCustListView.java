@@ -260,10 +260,10 @@ public class TCCustListView extends ListView implements AbsListView.OnScrollList
         scrollBinder.table.scrollOffset = offset;
         if (scrollBinder.table.isShown())
         {
-            final SectionAdapter adapter = scrollBinder.table.sectionAdapter;
+            final SectionAdapter adapter = scrollBinder.table.adapter;
             if (adapter != null) {
                 // Compared with the top row stored at the end of the previous call.
-                int rowDelta = firstVisibleItem - scrollBinder.table.selectedRow;
+                int rowDelta = firstVisibleItem - scrollBinder.table.selectedRow2;
                 int from = adapter.sectionForPosition(firstVisibleItem);
                 int to = adapter.sectionForPosition(firstVisibleItem + 1);
                 if (from >= 0) {
@@ -286,7 +286,7 @@ public class TCCustListView extends ListView implements AbsListView.OnScrollList
                         	// it runs after that pass.
                         	new Handler(Looper.getMainLooper()).post(new LayoutRunnable(scrollBinder, from, 0));
                         } else {
-                           TCTableBaseView.bindRow(scrollBinder.table, scrollBinder.table.sectionAdapter, from);
+                           TCTableBaseView.bindRow(scrollBinder.table, scrollBinder.table.adapter, from);
                         }
                     }
                     if (to >= 0) {
@@ -320,7 +320,7 @@ public class TCCustListView extends ListView implements AbsListView.OnScrollList
                                 (new RefreshTask(scrollBinder, 9));
                         }
                     }
-                    scrollBinder.table.selectedRow = firstVisibleItem;
+                    scrollBinder.table.selectedRow2 = firstVisibleItem;
                 }
             }
         }

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.support.v4.media.g_2;
 import android.support.v4.media.i_2;
+import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.e_2;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -670,7 +671,7 @@ public class TCUCNumPadView extends ValueDisplayLayout implements DataObserver
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		e_2.v0("View", "alexq - dispatchKeyEvent");
+		AppLog.debug("View", "alexq - dispatchKeyEvent");
         // Delete presses are handled on key down only, so one press removes one character. The
         // event is still passed on to super.
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
@@ -679,12 +680,12 @@ public class TCUCNumPadView extends ValueDisplayLayout implements DataObserver
 				// PIN 內容不寫入日誌
 				boolean canLogText = mode != OrderField.PIN;
 				if (canLogText)
-					e_2.v0("View", "alexq - before text %s", text);
+					AppLog.debug("View", "alexq - before text %s", text);
 				if (text != null && text.length() > 0) {
 					text = text.substring(0, text.length() - 1);
 					setInputText(text);
 					if (canLogText)
-						e_2.v0("View", "alexq - after text %s", text);
+						AppLog.debug("View", "alexq - after text %s", text);
 				}
 			}
 		}

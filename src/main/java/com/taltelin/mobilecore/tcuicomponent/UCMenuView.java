@@ -26,8 +26,7 @@ import app.model4.ScreenType;
 
 import app.fields.AppUtils;
 
-import app.compat.ColorCompat;
-import app.res.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -213,7 +212,7 @@ public class UCMenuView extends ValueDisplayLayout {
         menuButton.setLayoutParams(buttonParams);
 
         menuButton.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.IMG_BG_MENU));
-        menuButton.setTextColor(ColorCompat.getColor(parent.context, AppUtils.getThemeResId(ResourceIds.IMG_FG_MENU)));
+        menuButton.setTextColor(ContextCompat.getColor(parent.context, AppUtils.getThemeResId(ResourceIds.IMG_FG_MENU)));
 
         int iconSize = AppUtils.dpToPx(70);
         int iconResId = 0;
@@ -281,7 +280,7 @@ public class UCMenuView extends ValueDisplayLayout {
         }
 
         if (iconResId != 0) {
-            Drawable icon = DrawableLoader.getDrawable(parent.context, iconResId);
+            Drawable icon = ContextCompat.getDrawable(parent.context, iconResId);
             // A compound drawable has no size until bounds are set; 70 dp square here.
             icon.setBounds(0, 0, iconSize, iconSize);
             menuButton.setCompoundDrawables(null, icon, null, null);

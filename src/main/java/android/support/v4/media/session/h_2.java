@@ -1,7 +1,5 @@
 package android.support.v4.media.session;
 
-import android.animation.Animator;
-import android.animation.AnimatorInflater;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -13,17 +11,11 @@ import android.database.Cursor;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.CancellationSignal;
-import android.support.v4.media.g_2;
-import android.support.v4.media.i_2;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
+import androidx.core.content.res.FontResourcesParserCompat;
 import android.widget.EdgeEffect;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentAnim;
 
-import binary.FontMetadata;
-import app.charmap.CharMapTable;
+import androidx.emoji2.text.flatbuffer.MetadataList;
 import app.chart.ChartDecorator;
 import app.chart.ChartHost;
 import app.chart.LayoutListener;
@@ -31,12 +23,10 @@ import app.chart.MarginState;
 import app.chart.SeriesDrawer;
 import app.chart.render.RendererFactory;
 import app.chart.render.Sizeable;
-import res.AnimatorIds;
-import res.ViewIds;
 
 import com.scichart.core.model.FloatValues;
 
-import edgeeffect.EdgeEffectHelper;
+import androidx.core.os.BuildCompat;
 
 import java.io.IOException;
 import java.nio.Buffer;
@@ -51,9 +41,10 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import fonts.FontFamilyResult;
-import fonts.FontInfo;
-import fonts.FontRequest;
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat.FontFamilyResult;
+import androidx.core.provider.FontsContractCompat.FontInfo;
+
 import fonts.SignatureComparator;
 
 public class h_2 implements LayoutListener, SeriesDrawer {
@@ -72,94 +63,13 @@ public class h_2 implements LayoutListener, SeriesDrawer {
         return new FontFamilyResult(0, getFontFromProvider(context, fontRequest, info.authority, cancellationSignal));
     }
 
-    public static FragmentAnim.AnimationOrAnimator loadFragmentAnimation(Context context, Fragment fragment, boolean enter, boolean isPop) {
-        int nextAnim;
-        int nextTransition = fragment.mAnimationInfo == null?
-                0 : fragment.mAnimationInfo.mNextTransition;
-        if(isPop) {
-            nextAnim = enter?
-                    fragment.getPopEnterAnim() : fragment.getPopExitAnim();
-        } else {
-            nextAnim = enter?
-                    fragment.getEnterAnim() : fragment.getExitAnim();
-        }
-
-        fragment.setAnimations(0, 0, 0, 0);
-        if(fragment.mContainer != null && fragment.mContainer.getTag(ViewIds.visible_removing_fragment_view_tag) != null) {
-            fragment.mContainer.setTag(ViewIds.visible_removing_fragment_view_tag, null);
-        }
-
-        if(fragment.mContainer != null && fragment.mContainer.getLayoutTransition() != null) {
-            return null;
-        } else {
-            int animEnter = nextAnim;
-            if(nextAnim == 0 && nextTransition != 0) {
-                switch(nextTransition) {
-                    case 4097:
-                        animEnter = enter?
-                                AnimatorIds.fragment_open_enter : AnimatorIds.fragment_open_exit;
-                        break;
-                    case 4099:
-                        animEnter = enter?
-                                AnimatorIds.fragment_fade_enter : AnimatorIds.fragment_fade_exit;
-                        break;
-                    case 8194:
-                        animEnter = enter?
-                                AnimatorIds.fragment_close_enter : AnimatorIds.fragment_close_exit;
-                        break;
-                    default:
-                        animEnter = -1;
-                }
-            }
-
-            if(animEnter != 0) {
-                boolean required = "anim".equals(context.getResources().getResourceTypeName(animEnter));
-                boolean useAnim = false;
-                if(required) {
-                    //load animation using regular impl
-                    try {
-                        Animation ex = AnimationUtils.loadAnimation(context, animEnter);
-                        if(ex != null) {
-                            return new FragmentAnim.AnimationOrAnimator(ex);
-                        }
-
-                        useAnim = true;
-                    } catch (Resources.NotFoundException e) {
-                        throw e;
-                    } catch (RuntimeException e) {
-                    }
-                }
-
-                if(!useAnim) {
-                    try {
-                        Animator ex1 = AnimatorInflater.loadAnimator(context, animEnter);
-                        if(ex1 != null) {
-                            return new FragmentAnim.AnimationOrAnimator(ex1);
-                        }
-                    } catch (RuntimeException e) {
-                        if(required) {
-                            throw e;
-                        }
-
-                        Animation ex2 = AnimationUtils.loadAnimation(context, animEnter);
-                        if(ex2 != null) {
-                            return new FragmentAnim.AnimationOrAnimator(ex2);
-                        }
-                    }
-                }
-
-            }
-            return null;
-        }
-    }
-
     private static ProviderInfo getProvider(PackageManager packageManager, FontRequest fontRequest, Resources resources) throws PackageManager.NameNotFoundException {
-        String providerAuthority = fontRequest.authority;
+        String providerAuthority = fontRequest.getProviderAuthority();
         ProviderInfo info = packageManager.resolveContentProvider(providerAuthority, 0);
         if(info == null) {
-            throw new PackageManager.NameNotFoundException(g_2.concat("No package found for authority: ", providerAuthority));
-        } else if(!info.packageName.equals(fontRequest.packageName)) {
-            throw new PackageManager.NameNotFoundException("Found content provider " + providerAuthority + ", but package was not " + fontRequest.packageName);
+            throw new PackageManager.NameNotFoundException("No package found for authority: " + providerAuthority);
+        } else if(!info.packageName.equals(fontRequest.getProviderPackage())) {
+            throw new PackageManager.NameNotFoundException("Found content provider " + providerAuthority + ", but package was not " + fontRequest.getProviderPackage());
         } else {
             PackageInfo packageInfo = packageManager.getPackageInfo(info.packageName, 64);
             Signature[] signatures = packageInfo.signatures;
@@ -168,9 +78,9 @@ public class h_2 implements LayoutListener, SeriesDrawer {
                 arrayList.add(signatures[i].toByteArray());
             }
             Collections.sort(arrayList, BYTE_ARRAY_COMPARATOR);
-            List certificates = fontRequest.certificates;
+            List certificates = fontRequest.getCertificates();
             if(certificates == null) {
-                certificates = i_2.loadCertificates(resources, 0);
+                certificates = FontResourcesParserCompat.readCerts(resources, fontRequest.getCertificatesArrayResId());
             }
             boolean match = false;
             int depth = 0;
@@ -210,7 +120,7 @@ public class h_2 implements LayoutListener, SeriesDrawer {
         FontInfo[] fonts;
         try {
             String[] projection = new String[] {"", "file_id", "font_ttc_index", "font_variation_settings", "font_weight", "font_italic", "result_code"};
-            cursor = context.getContentResolver().query(uri, projection, "query = ?", new String[] {fontRequest.query}, null, cancellationSignal);
+            cursor = context.getContentResolver().query(uri, projection, "query = ?", new String[] {fontRequest.getQuery()}, null, cancellationSignal);
             if(cursor == null || cursor.getCount() <= 0) {
                 return (FontInfo[]) result.toArray(new FontInfo[0]);
             }
@@ -243,15 +153,15 @@ public class h_2 implements LayoutListener, SeriesDrawer {
     }
 
     public static float onPullEdgeEffect(EdgeEffect edgeEffect, float deltaDistance, float displacement) {
-        if(CharMapTable.getPaint()) {
-            return EdgeEffectHelper.onPullDistance(edgeEffect, deltaDistance, displacement);
+        if(BuildCompat.isAtLeastS()) {
+            return edgeEffect.onPullDistance(deltaDistance, displacement);
         } else {
             edgeEffect.onPull(deltaDistance, displacement);
             return deltaDistance;
         }
     }
 
-    public static FontMetadata readFontMetadata(ByteBuffer buffer) throws IOException {
+    public static MetadataList readFontMetadata(ByteBuffer buffer) throws IOException {
         ByteBuffer readingBuffer = buffer.duplicate();
         b_2 reader = new b_2(readingBuffer);
         reader.skip(4);
@@ -288,10 +198,10 @@ public class h_2 implements LayoutListener, SeriesDrawer {
                     // 'Emji' or 'emji' entry
                     if(1164798569 == tag2 || 1701669481 == tag2) {
                         ((Buffer) readingBuffer).position((int) (metaOffset + dataOffset));
-                        FontMetadata metadata = new FontMetadata();
+                        MetadataList metadata = new MetadataList();
                         readingBuffer.order(ByteOrder.LITTLE_ENDIAN);
                         int offset2 = readingBuffer.getInt(readingBuffer.position());
-                        metadata.init(readingBuffer.position() + offset2, readingBuffer);
+                        metadata.__assign(readingBuffer.position() + offset2, readingBuffer);
                         return metadata;
                     }
                 }
@@ -302,7 +212,7 @@ public class h_2 implements LayoutListener, SeriesDrawer {
     }
 
     public static Sizeable getCachedResource(RendererFactory resCache, e_2 key, int width, int height, Class type) {
-        Sizeable result = (Sizeable) e_2.lookup(resCache.getEntry(key), type);
+        Sizeable result = (Sizeable) e_2.l0(resCache.getEntry(key), type);
         // an entry of another size is dropped from the cache
         if(result == null || result.getWidth() != width || result.getHeight() != height) {
             resCache.removeEntry(key);
@@ -390,8 +300,8 @@ public class h_2 implements LayoutListener, SeriesDrawer {
     }
 
     public static float getEdgeEffectDistance(EdgeEffect edgeEffect) {
-        if(CharMapTable.getPaint()) {
-            return EdgeEffectHelper.getDistance(edgeEffect);
+        if(BuildCompat.isAtLeastS()) {
+            return edgeEffect.getDistance();
         } else {
             return 0F;
         }

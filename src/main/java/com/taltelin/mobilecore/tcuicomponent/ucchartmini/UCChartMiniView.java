@@ -67,14 +67,14 @@ import app.modifiers.AxisClipModifier;
 import modifier.GestureMode;
 import app.modifiers.PaintedModifier;
 import app.ui3.DataObserver;
-import observe.DataSource;
+import app.ui3.ObserverRegistry;
 import range.DoubleRange;
 import app.series.Series;
 import app.chart4.FillBandSeries;
 import app.chart4.LineRenderableSeries;
 import renderable.SeriesBase;
 import res.ClickAction;
-import res.ColorIds;
+import app.ids.ResourceIds;
 import res.DispatchTarget;
 import res.FlagTask;
 import app.ids.LayoutRes;
@@ -263,8 +263,8 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         if (candleSeries == null) {
             candleSeries = (FillBandSeries) ((FillBandSeriesBuilder) new FillBandSeriesBuilder((DisplayMetrics) styleFactory.a).withDataSeries(ohlcSeries)).target;
             tooltipController = new ChartTooltipFactoryAdapter(null);
-            int positiveColor = AppUtils.getColor(ColorIds.BGCOLOR_POSITIVE);
-            int negativeColor = AppUtils.getColor(ColorIds.BGCOLOR_NEGATIVE);
+            int positiveColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_POSITIVE);
+            int negativeColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_NEGATIVE);
             com.scichart.charting.visuals.renderableSeries.b_2 ohlcBase = candleSeries;
             StrokeBuilder upStroke = styleFactory.c();
             upStroke.color = positiveColor;
@@ -293,11 +293,11 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         if (smaSet == null) {
             MultiMovingAverage averages = new MultiMovingAverage(10, 25, 50, 75, 100);
             smaSet = averages;
-            int sma1Color = AppUtils.getColor(ColorIds.BDCOLOR_CHART_SMA1);
-            int sma2Color = AppUtils.getColor(ColorIds.BDCOLOR_CHART_SMA2);
-            int sma3Color = AppUtils.getColor(ColorIds.BDCOLOR_CHART_SMA3);
-            int sma4Color = AppUtils.getColor(ColorIds.BDCOLOR_CHART_SMA4);
-            int sma5Color = AppUtils.getColor(ColorIds.BDCOLOR_CHART_SMA5);
+            int sma1Color = AppUtils.getThemeColor(ResourceIds.BDCOLOR_CHART_SMA1);
+            int sma2Color = AppUtils.getThemeColor(ResourceIds.BDCOLOR_CHART_SMA2);
+            int sma3Color = AppUtils.getThemeColor(ResourceIds.BDCOLOR_CHART_SMA3);
+            int sma4Color = AppUtils.getThemeColor(ResourceIds.BDCOLOR_CHART_SMA4);
+            int sma5Color = AppUtils.getThemeColor(ResourceIds.BDCOLOR_CHART_SMA5);
             MovingAverage sma1 = averages.sma1;
             if (sma1 != null) {
                 sma1.setStyle(sma1Color, 0.5F);
@@ -382,7 +382,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             // non-positive open, high, low or close are skipped.
             for (int index = size - 1; index >= 0; index--) {
                 Bar2 bar = (Bar2) list.get(index);
-                if (!android.support.v4.media.session.h_2.o(bar.date) && bar.open > 0.0 && bar.high > 0.0
+                if (!android.support.v4.media.session.h_2.isUnset(bar.date) && bar.open > 0.0 && bar.high > 0.0
                         && bar.low > 0.0 && bar.close > 0.0) {
                     Bar2 current = view.currentBar;
                     // A bar dated after the current bar is ignored, and a bar with the same date
@@ -498,12 +498,12 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         String date = QuoteFormatter.formatDate(QuoteColumn.Date, bar.date);
         Locale locale = Locale.US;
         String text = String.format(locale, "[%s]  %s  %s  %s  %s  %s", date,
-                String.format(locale, "%s: %s", AppUtils.getString(StringResIds.LBL_OPEN_S), QuoteFormatter.formatValue(QuoteColumn.Open, Double.valueOf(bar.open))),
-                String.format(locale, "%s: %s", AppUtils.getString(StringResIds.LBL_HIGH_S), QuoteFormatter.formatValue(QuoteColumn.High, Double.valueOf(bar.high))),
-                String.format(locale, "%s: %s", AppUtils.getString(StringResIds.LBL_LOW_S), QuoteFormatter.formatValue(QuoteColumn.Low, Double.valueOf(bar.low))),
-                String.format(locale, "%s: %s", AppUtils.getString(StringResIds.LBL_CLOSE),
+                String.format(locale, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_OPEN_S), QuoteFormatter.formatValue(QuoteColumn.Open, Double.valueOf(bar.open))),
+                String.format(locale, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_HIGH_S), QuoteFormatter.formatValue(QuoteColumn.High, Double.valueOf(bar.high))),
+                String.format(locale, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_LOW_S), QuoteFormatter.formatValue(QuoteColumn.Low, Double.valueOf(bar.low))),
+                String.format(locale, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_CLOSE),
                         QuoteFormatter.formatValue(QuoteColumn.Nominal, Double.valueOf(bar.close))),
-                String.format(locale, "%s: %s", AppUtils.getString(StringResIds.LBL_VOLUME),
+                String.format(locale, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_VOLUME),
                         QuoteFormatter.formatValue(QuoteColumn.Volume, Double.valueOf(bar.volume))));
         setLabelText((TextView) views.detailLabel, text);
     }
@@ -522,9 +522,9 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         String time = QuoteFormatter.formatDate(QuoteColumn.Time, tick.time);
         Locale locale = Locale.US;
         String text = String.format(locale, "[%s]  %s  %s", time,
-                String.format(locale, "%s: %s", AppUtils.getString(StringResIds.LBL_PRICE),
+                String.format(locale, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_PRICE),
                         QuoteFormatter.formatValue(QuoteColumn.Nominal, Double.valueOf(tick.price))),
-                String.format(locale, "%s: %s", AppUtils.getString(StringResIds.LBL_VOLUME), QuoteFormatter.formatValue(QuoteColumn.Volume, Double.valueOf(volume))));
+                String.format(locale, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_VOLUME), QuoteFormatter.formatValue(QuoteColumn.Volume, Double.valueOf(volume))));
         setLabelText((TextView) views.detailLabel, text);
     }
 
@@ -534,8 +534,8 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
      */
     public void onSettingsChanged(SettingsChange change) {
         if (candleSeries != null) {
-            int positiveColor = AppUtils.getColor(ColorIds.BGCOLOR_POSITIVE);
-            int negativeColor = AppUtils.getColor(ColorIds.BGCOLOR_NEGATIVE);
+            int positiveColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_POSITIVE);
+            int negativeColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_NEGATIVE);
             boolean upIsPositive = settings.upIsPositive;
             com.scichart.charting.visuals.renderableSeries.b_2 ohlcBase = candleSeries;
             StrokeBuilder upStroke = styleFactory.c();
@@ -589,9 +589,9 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         SelectionTask task = new SelectionTask(this, index, 0);
         AppUtils.runOn(task, DispatchTarget.UI);
         // The observer is registered again so it listens to the fields the new period needs.
-        DataSource source = dataContext;
+        ObserverRegistry source = dataContext;
         if (source != null) {
-            source.removeObserver(this);
+            source.removeKey(this);
             updateRequestFields();
             dataContext.addObserver(this, requestTypes);
         }
@@ -837,8 +837,8 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         if (surface == null) {
             return;
         }
-        int borderColor = AppUtils.getColor(ColorIds.BDCOLOR_SEP_DEF);
-        int backColor = AppUtils.getColor(ColorIds.BGCOLOR_APPLICATION);
+        int borderColor = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF);
+        int backColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION);
         surface.setBackgroundColor(backColor);
         StrokeBuilder border = styleFactory.c();
         border.color = borderColor;
@@ -879,7 +879,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             } else {
                 labelId = StringResIds.LBL_CHART_TICK;
             }
-            labels.add(labelId != 0 ? AppUtils.getString(labelId) : "--");
+            labels.add(labelId != 0 ? AppUtils.getStringRes(labelId) : "--");
         }
         ListAction action = new ListAction(this, labels, 5);
         AppUtils.runOn(action, DispatchTarget.UI);
@@ -897,9 +897,9 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         styled.drawMajorBands.setValue(isYAxis);
         styled.drawMajorGridLines.setValue(isXAxis);
         styled.drawMinorGridLines.setValue(isYAxis);
-        TextStyle labelStyle = new TextStyle(AppUtils.scaleFontSize(15), AppUtils.getColor(ColorIds.FGCOLOR_TEXT_VAL));
-        int lineColor = AppUtils.getColor(ColorIds.BDCOLOR_SEP_DEF);
-        int backColor = AppUtils.getColor(ColorIds.BGCOLOR_APPLICATION);
+        TextStyle labelStyle = new TextStyle(AppUtils.scaleFontSize(15), AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL));
+        int lineColor = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF);
+        int backColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION);
         SolidFill bandsFill = new SolidFill(backColor);
         styled.bandsFill.setValue(bandsFill);
         StrokeBuilder majorGrid = styleFactory.c();
@@ -961,7 +961,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
                         // A new current bar starts only when the trade date is set and later than
                         // the last loaded bar, and differs from the current bar's date. A date
                         // that is not later drops the current bar.
-                        if (!android.support.v4.media.session.h_2.o(quote.tradeDate) && (last == null || quote.tradeDate.compareTo(last.date) > 0)) {
+                        if (!android.support.v4.media.session.h_2.isUnset(quote.tradeDate) && (last == null || quote.tradeDate.compareTo(last.date) > 0)) {
                             Bar2 current = currentBar;
                             if (current == null || quote.tradeDate.compareTo(current.date) != 0) {
                                 currentBar = new Bar2(quote.tradeDate);
@@ -1017,7 +1017,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
     }
 
     @Override
-    public void onDataChanged(DataSource source, DataField field) {
+    public void onDataChanged(ObserverRegistry source, DataField field) {
         if (source instanceof StockQuote) {
             StockQuote quote = (StockQuote) source;
             if (quote == dataContext) {
@@ -1048,7 +1048,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             }
             // The plotted date is shifted to the time zone from the settings, while the
             // comparisons use the raw date.
-            Date date = android.support.v4.media.session.h_2.j(bar.date, settings.getTimeZone());
+            Date date = android.support.v4.media.session.h_2.plusHours(bar.date, settings.getTimeZone());
             if (last != null && bar.date.compareTo(last.date) <= 0) {
                 if (first != null && bar.date.compareTo(first.date) >= 0) {
                     updateBar(bar);
@@ -1139,9 +1139,9 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
      * period and refreshes.
      */
     public void setDataContext(StockQuote quote) {
-        DataSource source = dataContext;
+        ObserverRegistry source = dataContext;
         if (source != null) {
-            source.removeObserver(this);
+            source.removeKey(this);
             dataContext = null;
         }
         if (quote != null) {

@@ -37,7 +37,7 @@ import app.ui2.ScrollToRunnable;
 import app.ui2.SectionAdapter;
 import app.ui2.TableCellHelper;
 import app.ui2.TableHolder;
-import app.ui2.TableHost;
+import app.table.ui.TableHost;
 import app.ui2.TableViewController;
 import app.ui2.ViewCache;
 
@@ -172,7 +172,7 @@ public class TCTableBaseView extends FrameLayout implements RefreshListener, Tab
 			((SwipeRefreshLayout) parts.refreshLayout).setRefreshing(true);
 		}
 		if (refreshCallback != null) {
-			refreshCallback.onRefreshRequested();
+			refreshCallback.onRefresh();
 		}
 	}
 

@@ -814,7 +814,7 @@ public class UCChartMTCView extends View implements DataObserver
 		{
 			if (this.dataContext != null)
 			{
-				this.dataContext.removeObserver(this);
+				this.dataContext.removeKey(this);
 				this.dataContext = null;
 			} // drop existing?						
 			if (dataContext != null)

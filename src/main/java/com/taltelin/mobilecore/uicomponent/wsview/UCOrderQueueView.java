@@ -643,7 +643,7 @@ public class UCOrderQueueView extends RelativeLayout implements DataObserver {
     public void setDataList(ArrayList data, Board header) {
         synchronized (this.dataItems) {
             for (Quote item : (ArrayList<Quote>) this.dataItems) {
-                item.removeObserver(this);
+                item.removeKey(this);
             }
 
             this.dataItems.clear();
@@ -746,13 +746,13 @@ public class UCOrderQueueView extends RelativeLayout implements DataObserver {
      */
     public void setDataContextExchgInfo(Board data) {
         if (this.exchgInfo != null) {
-            this.exchgInfo.removeObserver(this);
+            this.exchgInfo.removeKey(this);
             this.exchgInfo = null;
         }
 
         if (data != null) {
             this.exchgInfo = data;
-            this.exchgInfo.addObserver(this, AppDataKey.MktStatus);
+            this.exchgInfo.register(this, AppDataKey.MktStatus);
         }
 
         this.refreshAllCells();

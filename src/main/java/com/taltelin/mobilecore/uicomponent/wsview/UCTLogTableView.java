@@ -52,7 +52,7 @@ public class UCTLogTableView extends TableBaseView {
 		 // clear comes first because the setters fill lists that would otherwise grow on every new
 		 // instance.
 		 defaultParams.clear();
-		 defaultParams.get = 5;
+		 defaultParams.columnCount = 5;
 		 defaultParams.offsetX = 5;
 		 defaultParams.offsetY = 5;
 		 // Every setter call here must pass exactly get values, one per column: 5 for the default
@@ -65,7 +65,7 @@ public class UCTLogTableView extends TableBaseView {
 		 defaultParams.setPaddings(5,17,3,5,5);
 
 		 mode2Params.clear();
-		 mode2Params.get = 6;
+		 mode2Params.columnCount = 6;
 		 mode2Params.offsetX = 6;
 		 mode2Params.offsetY = 6;
 		 mode2Params.setRowSpans(60,60,60,2,18,57);
@@ -76,7 +76,7 @@ public class UCTLogTableView extends TableBaseView {
 		 mode2Params.setPaddings(3,5,5,17,3,5);
 
 		 mode3Params.clear();
-		 mode3Params.get = 5;
+		 mode3Params.columnCount = 5;
 		 mode3Params.offsetX = 5;
 		 mode3Params.offsetY = 5;
 		 mode3Params.setRowSpans(53,70,66,2,18);

@@ -100,7 +100,7 @@ public class BrokerQueueView extends ValueDisplayLayout implements DataObserver 
      */
     public void setDataContext(StockQuote quote) {
         if (this.dataContext != null) {
-            this.dataContext.removeObserver(this);
+            this.dataContext.removeKey(this);
             this.dataContext = null;
         }
 

@@ -337,7 +337,7 @@ public class OrderQueueView extends ValueDisplayLayout implements OrderQueueCall
      */
     public void setDataContext(StockQuote quote) {
         if (this.dataContext != null) {
-            this.dataContext.removeObserver(this);
+            this.dataContext.removeKey(this);
             this.dataContext = null;
         }
 

@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import dispatch.UiTask;
+import app.dispatch.UiTask;
 
 import app.ids.AppBaseDelegate;
 import app.ids.ChartAttrIds;
@@ -34,7 +34,7 @@ import app.table.ui.BaseTableAdapter;
 import app.table.ui.TableAdapterUpdater;
 import app.table.ui.TableCallback;
 import app.table.ui.TableClickHandler;
-import table.TableHost;
+import app.table.ui.TableHost;
 import app.table.ui.TableLayoutListener;
 import table.TableReloadTask;
 import app.table.ui.TableRowHolder;

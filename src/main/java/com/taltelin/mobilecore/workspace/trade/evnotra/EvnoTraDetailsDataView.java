@@ -14,7 +14,7 @@ import app.model4.AppDataKey;
 import app.brivitor.KeyedItem;
 import app.brivitor.PairDataView;
 
-import data.DataSource;
+import app.ui3.ObserverRegistry;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -131,7 +131,7 @@ public class EvnoTraDetailsDataView extends PairDataView
     }
 
     @Override
-    public void onItemUpdated(DataSource source, AppDataKey field)
+    public void onItemUpdated(ObserverRegistry source, AppDataKey field)
     {
         if(source instanceof PriceRecord)
             applyValue(field, (PriceRecord) source);

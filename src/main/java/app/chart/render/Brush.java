@@ -1,0 +1,18 @@
+package app.chart.render;
+
+import android.graphics.Paint;
+
+/**
+ * How an area is filled.
+ */
+public abstract class Brush {
+    public abstract boolean isVisible();
+
+    public void validate() {
+    }
+
+    /**
+     * Sets the paint to fill with this style over the given bounds.
+     */
+    public abstract void applyPaint(Paint paint, int x, int y, int width, int height);
+}

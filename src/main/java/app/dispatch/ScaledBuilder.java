@@ -1,0 +1,22 @@
+package app.dispatch;
+
+import android.util.DisplayMetrics;
+
+/**
+ * Base of the builders that set up one chart object (a series or an axis) with sizes given in dp:
+ * target is the object built, metrics turns dp into pixels.
+ */
+public abstract class ScaledBuilder {
+    public final Object target;
+    public final DisplayMetrics metrics;
+
+    public ScaledBuilder(Object target, DisplayMetrics metrics) {
+        this.target = target;
+        this.metrics = metrics;
+    }
+
+    /** The builder itself; subclasses return themselves too. */
+    public ScaledBuilder build() {
+        return this;
+    }
+}

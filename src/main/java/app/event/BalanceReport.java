@@ -1,0 +1,44 @@
+package app.event;
+
+import fix.RequestType;
+
+import trademodel.MessageType;
+
+import java.util.Date;
+
+/**
+ * The answer to a trade request (FIX or web): the request it answers, the request or message
+ * type, whether the server accepted it, and the status and error texts it sent back.
+ */
+public class BalanceReport extends OrderEvent2 {
+    public boolean succeeded = false;
+    public String errorText = null;
+    public String statusCode = null;
+    public String statusText = null;
+    public String title = null;
+    public String infoType = null;
+    public String listName = null;
+    public String stockCode = null;
+    public String accountId = null;
+    public String accountNo = null;
+    public Date updateTime = null;
+    public Date queryTime = null;
+    public int queryType = Integer.MIN_VALUE;
+    public int resultType = Integer.MIN_VALUE;
+    public int action = Integer.MIN_VALUE;
+
+    public BalanceReport() {
+    }
+
+    public BalanceReport(int requestId, RequestType requestType, boolean success) {
+        super(requestId, success);
+        this.requestType = requestType;
+        this.succeeded = success;
+    }
+
+    public BalanceReport(int requestId, MessageType messageType, boolean success) {
+        super(requestId, success);
+        this.messageType = messageType;
+        this.succeeded = success;
+    }
+}

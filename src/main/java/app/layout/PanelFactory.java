@@ -1,0 +1,62 @@
+package app.layout;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+
+import app.model4.OrderKind;
+import app.model4.ScreenType;
+import app.ui2.BrowserFragment;
+import app.ui2.TextAreaFragment;
+import app.workspace.WorkspaceFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Makes the Fragment of a screen from its ScreenType, with the OrderKind it shows. A panel made
+ * with register = true is kept in the list of live panels until releasePanel.
+ */
+public class PanelFactory {
+	public Activity activity;
+	public final ArrayList<WorkspaceFragment> panels = new ArrayList<WorkspaceFragment>();
+
+	public Fragment createPanel(ScreenType type, OrderKind kind, boolean register) {
+		WorkspaceFragment panel = newScreen(type);
+		if (panel == null) {
+			return null;
+		}
+		panel.mainType = type;
+		panel.subType = kind;
+		if (activity != null) {
+			panel.activity = activity;
+		}
+		if (register) {
+			synchronized (panels) {
+				panels.add(panel);
+			}
+		}
+		return panel;
+	}
+
+	public void releasePanel(WorkspaceFragment panel) {
+		if (panel == null) {
+			return;
+		}
+		synchronized (panels) {
+			panels.remove(panel);
+		}
+	}
+
+	/** The screen class of each ScreenType; null for a type without a screen. */
+	public static WorkspaceFragment newScreen(ScreenType type) {
+		switch (type) {
+			case WebBrowser:
+			case OpenAccount:
+				return new BrowserFragment();
+			case TextArea:
+				return new TextAreaFragment();
+			default:
+				return null;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package app.selector;
+
+/**
+ * The screen a DoubleSelector reports a picked pair of rows to.
+ */
+public interface SelectionHost {
+}

@@ -1,0 +1,7 @@
+package app.selector;
+
+/**
+ * The screen a SingleSelector reports a picked row to.
+ */
+public interface SelectionListener {
+}

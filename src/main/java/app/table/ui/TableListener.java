@@ -1,0 +1,7 @@
+package app.table.ui;
+
+/**
+ * The adapter a row reports its cell actions to (a BaseTableAdapter).
+ */
+public interface TableListener {
+}

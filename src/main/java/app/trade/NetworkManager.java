@@ -1,0 +1,4 @@
+package app.trade;
+
+public class NetworkManager {
+}

@@ -1,0 +1,7 @@
+package chart.model;
+
+/**
+ * Render pass data of points drawn over a range of x pixels.
+ */
+public class RangeSeriesModel extends XySeriesModel {
+}

@@ -1,0 +1,8 @@
+package factory;
+
+/**
+ * Makes a new object each time create is called.
+ */
+public interface Converter {
+    Object create();
+}

@@ -1,0 +1,23 @@
+package fonts;
+
+import java.util.Comparator;
+
+/**
+ * Orders signatures (byte arrays): the shorter first, then by the first differing byte, so that
+ * two sorted lists of the same signatures compare equal item by item.
+ */
+public class SignatureComparator implements Comparator<byte[]> {
+
+    @Override
+    public int compare(byte[] l, byte[] r) {
+        if (l.length != r.length) {
+            return l.length - r.length;
+        }
+        for (int i = 0; i < l.length; i++) {
+            if (l[i] != r[i]) {
+                return l[i] - r[i];
+            }
+        }
+        return 0;
+    }
+}
