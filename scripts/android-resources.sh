@@ -16,6 +16,9 @@ for aar in "$t"/aar/*.aar; do
   if [ -f "$dir/classes.jar" ]; then
     unzip -q -o "$dir/classes.jar" -d "$t/classes"
   fi
+  for jar in "$dir"/libs/*.jar; do
+    [ -f "$jar" ] && unzip -q -o "$jar" -d "$t/classes"
+  done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # This aapt rejects <id name="x"/> in values files.
     find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i -E 's#<id ([^>]*)/>#<item type="id" \1/>#g; s#<id ([^>]*)></id>#<item type="id" \1/>#g' {} +

@@ -86,8 +86,8 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 	{
 		super.onAttach(context);
 				
-		// Compact layout is used for screen mode 3 or a half-size panel, and v1 picks the layout
-		// from this flag, so t1 must run before v1.
+		// Compact layout is used for screen mode 3 or a half-size panel, and onCreateView picks the layout
+		// from this flag, so onAttach must run before onCreateView.
 		compactMode = uiSettings.screenMode == 3 ||
 				displayMode == PanelLayout.Half;
 	}
@@ -204,7 +204,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 	@Override
 	public void onDestroy()
 	{
-		// w1 and y1 only set the inherited flag E and skip the superclass call.
+		// onDestroy and onDetach only set the inherited flag E and skip the superclass call.
 		super.onDestroy();
 	}
 	
@@ -587,9 +587,9 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 						values.putString(FieldId.TODO_KEY, pwd);
 					
 					RecordGroup group = new RecordGroup(DataType.DEFAULT);
-					group.add(values, false);
+					group.addItem(values, false);
 					message = new FixMessage(RequestType.CashTransfer);
-					message.groups.add(group);
+					message.entries.add(group);
 				}
 				
 				if(message != null)

@@ -399,9 +399,9 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
             // An unentered amount (NaN) is sent as zero rather than as an invalid number.
             values.putDouble(FieldId.MV_TRANSFER_AMT, Double.isNaN(amount) ? 0.0 : amount);
             RecordGroup group = new RecordGroup(DataType.DEFAULT);
-            group.add(values, false);
+            group.addItem(values, false);
             requestMessage = new FixMessage(RequestType.QueryCashTransfer);
-            requestMessage.addGroup(group);
+            requestMessage.addEntry(group);
         }
         if (requestMessage != null) {
             LedgerUpdate ledgerUpdate = new LedgerUpdate(account);
@@ -865,9 +865,9 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
                                 ValueStore values = new ValueStore();
                                 values.putString(FieldId.CLIENT_ID, accountNo);
                                 RecordGroup group = new RecordGroup(DataType.DEFAULT);
-                                group.add(values, false);
+                                group.addItem(values, false);
                                 FixMessage reqMessage = new FixMessage(bankAccountType);
-                                reqMessage.addGroup(group);
+                                reqMessage.addEntry(group);
                                 // Keeps the overlay up; the bank account reply handled in case 56
                                 // clears it.
                                 requestInfoQuote(reqMessage, new LedgerUpdate(accountNo));

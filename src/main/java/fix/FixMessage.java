@@ -171,8 +171,8 @@ public class FixMessage {
         return result;
     }
 
-    public ArrayList findEntries(DataType fieldGroup) {
-        ArrayList result = new ArrayList();
+    public ArrayList<RecordGroup> findEntries(DataType fieldGroup) {
+        ArrayList<RecordGroup> result = new ArrayList<RecordGroup>();
         if (!fieldGroup.equals(DataType.None)) {
             Iterator it = entries.iterator();
             while (it.hasNext()) {

@@ -1,6 +1,6 @@
 package model;
 
-import android.support.v4.media.f_2;
+import chart.f_2;
 import android.support.v4.media.i_2;
 
 import androidx.fragment.app.e2_2;

@@ -605,7 +605,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		if (data != null) {
 			stockInfo = data;
 
-			exchangeInfo = connSettings.getExchangeByCode(data.boardId);
+			exchangeInfo = connSettings.getExchangeByCode(data.exchange);
 
 			updateStockData();
 
@@ -672,7 +672,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		
 		// The board is looked up from stockInfo and not from the argument, so passing a different
 		// quote still uses the current board.
-		Board exchangeCode = stockInfo != null ? connSettings.getExchangeByCode(stockInfo.boardId) : null;
+		Board exchangeCode = stockInfo != null ? connSettings.getExchangeByCode(stockInfo.exchange) : null;
 		
 		if (views.buyOrderQueue != null) {
 			views.buyOrderQueue.setDataList(stock != null ? stock.bidLevels : null, exchangeCode);
@@ -713,7 +713,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		// through to redraw the symbol labels.
 		case 199:
 			if (exchangeInfo == null) {
-				exchangeInfo = connSettings.getExchangeByCode(data.boardId);
+				exchangeInfo = connSettings.getExchangeByCode(data.exchange);
 				
 				if (exchangeInfo != null) {
 					exchangeInfo.register(this, AppDataKey.MktStatus);
@@ -767,7 +767,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		case 248:
 		case 389:
 			if (data.bidHidden) {
-				setTextNoStyle(views.askLabel, QuoteFormatter.auctionPhase(data.boardId), defaultStyle);
+				setTextNoStyle(views.askLabel, QuoteFormatter.auctionPhase(data.exchange), defaultStyle);
 				break;
 			}
 
@@ -781,7 +781,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		case 249:
 		case 390:
 			if (data.askHidden) {
-				setTextNoStyle(views.bidVolLabel, QuoteFormatter.auctionPhase(data.boardId), defaultStyle);
+				setTextNoStyle(views.bidVolLabel, QuoteFormatter.auctionPhase(data.exchange), defaultStyle);
 				break;
 			}
 
@@ -1016,7 +1016,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 
 	@Override
 	public void onDetach() {
-		superCalled = true;
+		super.onDetach();
 	}
 
 	@Override
@@ -1184,7 +1184,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 				requestSymbol(defaultListName, 2);
 			} else {
 				updateOrderCode();
-				if (prefillFromOrder() && stockInfo.setVolume == (short) Exchange.None.code) {
+				if (prefillFromOrder() && stockInfo.exchange == (short) Exchange.None.code) {
 					setOverlayState(true);
 				}
 				defaultListName = null;
@@ -1296,7 +1296,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 
 	@Override
 	public void onDestroy() {
-		superCalled = true;
+		super.onDestroy();
 		presenter = null;
 		popover = null;
 	}
@@ -1436,8 +1436,8 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 	}
 	
 	@Override
-	public void onDataUpdate(ObserverRegistry source, AppDataKey key_updated) {
-		super.onDataUpdate(source, key_updated);
+	public void onDataChanged(ObserverRegistry source, AppDataKey key_updated) {
+		super.onDataChanged(source, key_updated);
 		
 		if (source instanceof StockQuote) {
 			StockQuote data = (StockQuote) source;
@@ -1452,7 +1452,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 			
 			// A board update matters only when it is the board of the bound quote. It then redraws
 			// the exchange and the auction flags.
-			if (stockInfo == null || stockInfo.boardId != data.boardId) {
+			if (stockInfo == null || stockInfo.exchange != data.exchange) {
 				return;
 			}
 			updateStockData();

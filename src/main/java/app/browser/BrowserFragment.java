@@ -184,7 +184,7 @@ public class BrowserFragment extends WorkspaceFragment {
 
     @Override
     public void onDestroy() {
-        this.mCalled = true;
+        super.onDestroy();
         if (this.viewHolder5 != null && this.viewHolder5.webView != null) {
             this.viewHolder5.webView.clearHistory();
             this.viewHolder5.webView.clearCache(true);
@@ -193,7 +193,7 @@ public class BrowserFragment extends WorkspaceFragment {
 
     @Override
     public void onDetach() {
-        this.mCalled = true;
+        super.onDetach();
     }
 
     @Override
@@ -257,7 +257,7 @@ public class BrowserFragment extends WorkspaceFragment {
                 sid = StringResIds.TT_MENU_ESERVICE;
         }
         if (sid != 0)
-            setLabelText(viewHolder5.titleLabel, AppUtils.getStringRes(sid));
+            setTextLater(viewHolder5.titleLabel, AppUtils.getStringRes(sid));
         if (isActiveView)
             loadServiceUrl();
     }

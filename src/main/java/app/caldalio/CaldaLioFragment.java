@@ -632,11 +632,11 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
                 // The request is one CaldaLio message with one DEFAULT record group holding
                 // the client id.
                 ValueStore values = new ValueStore();
-                values.put(FieldId.CLIENT_ID, clientId);
+                values.putString(FieldId.CLIENT_ID, clientId);
                 RecordGroup group = new RecordGroup(DataType.DEFAULT);
-                group.add(values, false);
+                group.addItem(values, false);
                 request = new FixMessage(RequestType.CaldaLio);
-                request.add(group);
+                request.addEntry(group);
             }
             if (request != null) {
                 requestInfoQuote(request, new LedgerUpdate(this.clientId));

@@ -22,7 +22,6 @@ import app.fields.RequestFactory;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
 import app.ids.StringResIds;
-import app.ids.UiRefreshRunnable;
 import app.ids.ViewIds;
 import app.lang.Language;
 import app.messages.EventMessage;
@@ -147,8 +146,8 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
     }
 
     @Override
-    public void onDataUpdate(ObserverRegistry dataModel, AppDataKey param) {
-        super.onDataUpdate(dataModel, param);
+    public void onDataChanged(ObserverRegistry dataModel, AppDataKey param) {
+        super.onDataChanged(dataModel, param);
         if (!(dataModel instanceof TradeSettings)) {
             return;
         }
@@ -254,7 +253,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
     }
 
     public final void refreshHeader() {
-        UiRefreshRunnable refreshTask = new UiRefreshRunnable(this, 14);
+        app.ids.UiActionRunnable refreshTask = new app.ids.UiActionRunnable(this, 14);
         AppUtils.runOnUiThread(refreshTask, this.activity);
         if (this.views != null) {
             String tiptext = QuoteFormatter.tooltipName(this.mainType, this.subType);
@@ -403,12 +402,12 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
                     FixMessage request;
                     if (!i_2.G(str) && !i_2.G(str2)) {
                         ValueStore values = new ValueStore();
-                        values.put(FieldId.PASSWORD, str);
-                        values.put(FieldId.NEW_LOGIN_PWD, str2);
+                        values.putString(FieldId.PASSWORD, str);
+                        values.putString(FieldId.NEW_LOGIN_PWD, str2);
                         RecordGroup group = new RecordGroup(DataType.DEFAULT);
-                        group.addValues(values, false);
+                        group.addItem(values, false);
                         request = new FixMessage(RequestType.ChangeLoginPWVerify);
-                        request.addGroup(group);
+                        request.addEntry(group);
                     } else {
                         request = null;
                     }
@@ -431,13 +430,13 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
                     FixMessage request2;
                     if (!i_2.G(str3) && !i_2.G(str4) && !i_2.G(str5)) {
                         ValueStore values = new ValueStore();
-                        values.put(FieldId.CLIENT_ID, str3);
-                        values.put(FieldId.PASSWORD, str4);
-                        values.put(FieldId.NEW_TRADE_PWD, str5);
+                        values.putString(FieldId.CLIENT_ID, str3);
+                        values.putString(FieldId.PASSWORD, str4);
+                        values.putString(FieldId.NEW_TRADE_PWD, str5);
                         RecordGroup group = new RecordGroup(DataType.DEFAULT);
-                        group.addValues(values, false);
+                        group.addItem(values, false);
                         request2 = new FixMessage(RequestType.ChangeTradePW);
-                        request2.addGroup(group);
+                        request2.addEntry(group);
                     } else {
                         request2 = null;
                     }
@@ -517,11 +516,11 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
                     request = null;
                 } else {
                     ValueStore values = new ValueStore();
-                    values.put(FieldId.CLIENT_ID, str1);
+                    values.putString(FieldId.CLIENT_ID, str1);
                     RecordGroup group = new RecordGroup(DataType.DEFAULT);
-                    group.addValues(values, false);
+                    group.addItem(values, false);
                     request = new FixMessage(RequestType.ClientInfoOTP);
-                    request.addGroup(group);
+                    request.addEntry(group);
                 }
                 if (request != null) {
                     Message message = new EventMessage();

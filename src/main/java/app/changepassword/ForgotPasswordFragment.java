@@ -81,8 +81,8 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
 
 
     @Override
-    public void onRestoreState(ObserverRegistry registry, AppDataKey key) {
-        super.onRestoreState(registry, key);
+    public void onDataChanged(ObserverRegistry registry, AppDataKey key) {
+        super.onDataChanged(registry, key);
     }
 
     @Override

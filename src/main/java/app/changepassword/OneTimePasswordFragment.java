@@ -185,7 +185,7 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
         refreshAll();
         requestAuthCode(false);
 
-        // Every C1 call adds these controls to pendingSymbols again.
+        // Every onResume call adds these controls to pendingSymbols again.
         pendingSymbols.add(views.loginIdEdit);
         pendingSymbols.add(views.okButton);
         pendingSymbols.add(views.ssidEdit);
@@ -198,8 +198,8 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
         onLanguageChanged(uiSettings.language);
 
         // One timer ticks every second while the fragment is started and drives the request-button
-        // countdown. The null check stops a second timer from being created if C1 runs twice
-        // without B1.
+        // countdown. The null check stops a second timer from being created if onResume runs twice
+        // without onPause.
         if (otpTimer == null) {
             otpTimer = new Timer("OTPTimer_Second");
             otpTimer.schedule(new PollTask(this, null), 0, 1000);
@@ -210,7 +210,7 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
     public void onPause() {
         super.onPause();
 
-        // The timer is cancelled and observers are removed here, in B1, as the counterpart of C1,
+        // The timer is cancelled and observers are removed here, in onPause, as the counterpart of onResume,
         // so no ticks or data updates arrive after the fragment stops.
         if (otpTimer != null) {
             otpTimer.cancel();
@@ -316,7 +316,7 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
                     refreshRequestButton();
                 }
 
-                setTextWithDefault(views.captionLabel, QuoteFormatter.format(QuoteColumn.Time, trade.serverTime));
+                setTextWithDefault(views.captionLabel, QuoteFormatter.formatDate(QuoteColumn.Time, trade.serverTime));
                 break;
 
             case OTPWaitTime:
@@ -488,8 +488,8 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
     }
 
     @Override
-    public void onDataUpdate(final ObserverRegistry observable, final AppDataKey dataKey) {
-        super.onDataUpdate(observable, dataKey);
+    public void onDataChanged(final ObserverRegistry observable, final AppDataKey dataKey) {
+        super.onDataChanged(observable, dataKey);
 
         if (observable instanceof TradeSettings) updateFields(dataKey, (TradeSettings) observable);
     }

@@ -203,7 +203,7 @@ public class QuoteMeterAlertFragment extends DialogFragment
 		
 		final Dialog dialog = this.h0;
 		if (dialog != null) {
-			// dialogWidth and dialogHeight are already pixels from v1, yet they are converted
+			// dialogWidth and dialogHeight are already pixels from onCreateView, yet they are converted
 			// again here. The attributes set just below then overwrite width and height with the
 			// unconverted values.
 			dialog.getWindow().setLayout(
@@ -233,7 +233,7 @@ public class QuoteMeterAlertFragment extends DialogFragment
 	public void onPause() {
 		super.onPause();
 		
-		// Removes the same two keys registered in E1, so the settings never keep notifying a
+		// Removes the same two keys registered in onStart, so the settings never keep notifying a
 		// paused fragment.
 		this.settings.unregister(this, AppDataKey.CurrLang);	//Language changes
         this.settings.unregister(this, AppDataKey.CurrTheme);	//Theme changes
@@ -262,7 +262,7 @@ public class QuoteMeterAlertFragment extends DialogFragment
 	 * @param changeKey		Data change key.
 	 */
 	@Override
-	public void onNotify(ObserverRegistry dataSource, AppDataKey changeKey) {
+	public void onDataChanged(ObserverRegistry dataSource, AppDataKey changeKey) {
 		// Only AppSettings notifications are acted on. Other registries sending the same keys are
 		// ignored.
 		if (!(dataSource instanceof AppSettings)) {

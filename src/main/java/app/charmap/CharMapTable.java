@@ -881,10 +881,10 @@ public class CharMapTable implements ViewModelProvider.Factory, LayoutStrategy, 
     @Override
     public void measureElement(int index, ChartDecorator layout, MarginState metrics) {
         metrics.size = Math.max(index, layout.minSize);
-        metrics.top = 0;
-        metrics.left = 0;
-        metrics.bottom = 0;
-        metrics.right = 0;
+        metrics.topPadding = 0;
+        metrics.leftPadding = 0;
+        metrics.bottomPadding = 0;
+        metrics.rightPadding = 0;
     }
 
     // Entries are separated by 0x1B; each entry holds a key and a value separated by 0x1C.

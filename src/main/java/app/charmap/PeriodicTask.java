@@ -103,7 +103,7 @@ public class PeriodicTask extends TimerTask {
         ViewPager2 horizontalPager =
             (ViewPager2) ((QuoteFragment2) target).views.horizontalPager;
         if (horizontalPager != null &&
-            inputEnabled != horizontalPager.s)
+            inputEnabled != horizontalPager.isUserInputEnabled())
           horizontalPager.setUserInputEnabled(
               inputEnabled);
         break;

@@ -62,7 +62,7 @@ public abstract class AbstractLabelLayout extends BaseLayer {
         }
     }
 
-    public abstract void measureLabels(List labels, TextPaint paint, Paint.FontMetricsInt fontMetrics, AlertCallback params);
+    public abstract void measureLabels(List labels, TextPaint paint, Paint.FontMetricsInt fontMetrics, LabelPadding params);
 
     public abstract void layoutLabels(int rectWidth, int rectHeight, ChartHost host);
 

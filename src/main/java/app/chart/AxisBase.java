@@ -206,7 +206,7 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
         // The axis view is added before the theme is applied and components attach, so they find
         // it on the surface.
         newChartSurface.addAxis(surface);
-        ChartTheme theme = ThemeManager.getThemeById(chartSurface.getTheme());
+        ChartTheme theme = ThemeManager.getTheme(chartSurface.getTheme());
         if (theme != null)
         {
             applyTheme(theme);
@@ -368,8 +368,8 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
 
     public void updateAxisInfo(ViewState layoutInfo)
     {
-        layoutInfo.axisFlag = axisFlagProperty.value;
-        layoutInfo.reversed = reversed;
+        layoutInfo.isVisibleFlag = axisFlagProperty.value;
+        layoutInfo.isLockedFlag = reversed;
         layoutInfo.isDirtyFlag = isHorizontal();
         boolean horizontal = isHorizontal();
         int size;

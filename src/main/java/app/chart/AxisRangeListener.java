@@ -47,7 +47,7 @@ public class AxisRangeListener implements PointVisitor
             axisBase.invalidateSurface(true);
             ClientContext callback = axisBase.invalidationCallback;
             if (callback != null) {
-                UCChartMiniView mMainView = (UCChartMiniView) callback.owner;
+                UCChartMiniView mMainView = (UCChartMiniView) callback.target;
                 if (!mMainView.historyPending) {
                     ChartPeriod period = mMainView.period;
                     ChartPeriod tick = ChartPeriod.Tick;
@@ -71,30 +71,30 @@ public class AxisRangeListener implements PointVisitor
                     if (offset < 0.01)
                         offset = 0.01;
 
-                    ((UCChartMiniView) callback.owner).mainXAxis.setRange(new DoubleRangeSeries(Double.valueOf(offset), Double.valueOf(size - offset)));
-                    ((UCChartMiniView) callback.owner).mainXAxis.setCursorPosition(new DoubleRangeSeries(Double.valueOf(offset), Double.valueOf(offset)));
-                    ((UCChartMiniView) callback.owner).volumeXAxis.setCursorPosition(new DoubleRangeSeries(Double.valueOf(offset), Double.valueOf(offset)));
+                    ((UCChartMiniView) callback.target).mainXAxis.setRange(new DoubleRangeSeries(Double.valueOf(offset), Double.valueOf(size - offset)));
+                    ((UCChartMiniView) callback.target).mainXAxis.setCursorPosition(new DoubleRangeSeries(Double.valueOf(offset), Double.valueOf(offset)));
+                    ((UCChartMiniView) callback.target).volumeXAxis.setCursorPosition(new DoubleRangeSeries(Double.valueOf(offset), Double.valueOf(offset)));
                     // The range span, cut to an int, is used as the index of the point to show.
                     int end = (int) series.getXRangeSpan();
                     double price;
                     // An index at or beyond the data size shows no detail and a price of 0.
                     if (end < size) {
-                        UCChartMiniView view = (UCChartMiniView) callback.owner;
+                        UCChartMiniView view = (UCChartMiniView) callback.target;
                         if (view.period == tick) {
                             Quote2 data = (Quote2) view.tickLogs.get(end);
                             price = data.price;
-                            ((UCChartMiniView) callback.owner).showTickDetail(data);
+                            ((UCChartMiniView) callback.target).showTickDetail(data);
                         } else {
                             Bar2 data = (Bar2) view.bars.get(end);
                             price = data.close;
-                            ((UCChartMiniView) callback.owner).showBarDetail(data);
+                            ((UCChartMiniView) callback.target).showBarDetail(data);
                         }
                     } else {
                         price = 0.0;
                     }
-                    ((UCChartMiniView) callback.owner).lastPriceAnnotation.setY1(price > 0.0 ? price : -1.0);
-                    ((UCChartMiniView) callback.owner).titleAnnotation.setY1(price > 0.0 ? price : -1.0);
-                    ((UCChartMiniView) callback.owner).titleAnnotation.setFormattedValue(QuoteFormatter.formatDefault(QuoteColumn.Nominal, price));
+                    ((UCChartMiniView) callback.target).lastPriceAnnotation.setY1(price > 0.0 ? price : -1.0);
+                    ((UCChartMiniView) callback.target).titleAnnotation.setY1(price > 0.0 ? price : -1.0);
+                    ((UCChartMiniView) callback.target).titleAnnotation.setFormattedValue(QuoteFormatter.formatDefault(QuoteColumn.Nominal, price));
                 }
             }
             ChartSurface chartSurface = axisBase.chartSurface;

@@ -69,7 +69,7 @@ public class AxisTooltipView extends ChartTextView implements AxisLabelProvider
         setTypeface(textStyle.typeface);
         // The background only changes when the style property allows it, so a value set through
         // setTooltipBackground can hold.
-        tooltipStyle.setValueIfEnabled(chartTheme.getAxisTooltipBackgroundResourceId());
+        tooltipStyle.setValueIfEnabled(chartTheme.getAxisTooltipBackground());
     }
 
     @Override

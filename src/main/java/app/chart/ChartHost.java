@@ -58,7 +58,7 @@ public interface ChartHost extends LabelAxis, PathVisitor,LabelDrawer, TouchTarg
      */
     Series resolveSurface(Map mappedEvents);
 
-    AlertCallback getLabelProvider();
+    LabelPadding getLabelProvider();
 
     void setVisibleRange(double start, double end);
 

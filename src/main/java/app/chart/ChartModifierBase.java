@@ -314,7 +314,7 @@ public abstract class ChartModifierBase implements LabelAxis {
 
     @Override
     public final LabelVisibility getLayout() {
-        return (LabelVisibility) updateMode.getValue();
+        return (LabelVisibility) updateMode.value;
     }
 
     @Override
@@ -324,7 +324,7 @@ public abstract class ChartModifierBase implements LabelAxis {
 
     @Override
     public final int getLabelCount() {
-        return (int) minZoomSteps.getValue();
+        return (int) minZoomSteps.value;
     }
 
     @Override
@@ -334,7 +334,7 @@ public abstract class ChartModifierBase implements LabelAxis {
 
     @Override
     public final int getRotation() {
-        return (int) maxZoomSteps.getValue();
+        return (int) maxZoomSteps.value;
     }
 
     /**
@@ -385,62 +385,62 @@ public abstract class ChartModifierBase implements LabelAxis {
 
     @Override
     public final StrokeStyle getBounds() {
-        return (StrokeStyle) xRange.getValue();
+        return (StrokeStyle) xRange.value;
     }
 
     @Override
     public final StrokeStyle getStepBounds() {
-        return (StrokeStyle) zRange.getValue();
+        return (StrokeStyle) zRange.value;
     }
 
     @Override
     public final StrokeStyle getStepSize() {
-        return (StrokeStyle) yRangeSecondary.getValue();
+        return (StrokeStyle) yRangeSecondary.value;
     }
 
     @Override
     public final StrokeStyle getLabelBounds() {
-        return (StrokeStyle) xRangeSecondary.getValue();
+        return (StrokeStyle) xRangeSecondary.value;
     }
 
     @Override
     public final float getMinorTickLength() {
-        return scaleX.getValue();
+        return scaleX.value;
     }
 
     @Override
     public final float getMajorTickLength() {
-        return scaleY.getValue();
+        return scaleY.value;
     }
 
     @Override
     public final Brush getPaint() {
-        return (Brush) viewport.getValue();
+        return (Brush) viewport.value;
     }
 
     @Override
     public final boolean isLabelVisible() {
-        return (boolean) visibleProperty.getValue();
+        return (boolean) visibleProperty.value;
     }
 
     @Override
     public final boolean isLogarithmic() {
-        return (boolean) enabledProperty.getValue();
+        return (boolean) enabledProperty.value;
     }
 
     @Override
     public final boolean isInverted() {
-        return (boolean) panEnabledProperty.getValue();
+        return (boolean) panEnabledProperty.value;
     }
 
     @Override
     public final boolean isEmpty() {
-        return (boolean) clippedProperty.getValue();
+        return (boolean) clippedProperty.value;
     }
 
     @Override
     public final boolean isTicksVisible() {
-        return (boolean) interactiveProperty.getValue();
+        return (boolean) interactiveProperty.value;
     }
 
     /**
@@ -462,12 +462,12 @@ public abstract class ChartModifierBase implements LabelAxis {
 
     @Override
     public final Comparable getMinimumSpan() {
-        return (Comparable) minimumSpan.getValue();
+        return (Comparable) minimumSpan.value;
     }
 
     @Override
     public final Comparable getMaximumSpan() {
-        return (Comparable) maximumSpan.getValue();
+        return (Comparable) maximumSpan.value;
     }
 
     @Override
@@ -477,17 +477,17 @@ public abstract class ChartModifierBase implements LabelAxis {
 
     @Override
     public final boolean isSnapEnabled() {
-        return (boolean) snapEnabled.getValue();
+        return (boolean) snapEnabled.value;
     }
 
     @Override
     public final boolean isAutoRotate() {
-        return (boolean) zoomEnabledProperty.getValue();
+        return (boolean) zoomEnabledProperty.value;
     }
 
     @Override
     public final boolean isAutoRange() {
-        return (boolean) autoRangeEnabled.getValue();
+        return (boolean) autoRangeEnabled.value;
     }
 
     public final void setFormatter(AxisTickerBase formatter) {
@@ -506,17 +506,17 @@ public abstract class ChartModifierBase implements LabelAxis {
 
     @Override
     public final CharSequence getFormattedText() {
-        return (CharSequence) titleProperty.getValue();
+        return (CharSequence) titleProperty.value;
     }
 
     @Override
     public final TextStyle getTextPaint() {
-        return (TextStyle) innerRange.getValue();
+        return (TextStyle) innerRange.value;
     }
 
     @Override
     public final TextStyle getCanvasPaint() {
-        return (TextStyle) outerRange.getValue();
+        return (TextStyle) outerRange.value;
     }
 
     @Override
@@ -548,11 +548,11 @@ public abstract class ChartModifierBase implements LabelAxis {
         StrokeStyle minorStyle = theme.getMinorGridLinesStyle();
         xRangeSecondary.setValueIfEnabled(minorStyle);
         zRange.setValueIfEnabled(minorStyle);
-        viewport.setValueIfEnabled(theme.getAxisBandsFillStyle());
+        viewport.setValueIfEnabled(theme.getAxisBandsStyle());
         innerRange.setValueIfEnabled(theme.getTickTextStyle());
         outerRange.setValueIfEnabled(theme.getTitleTextStyle());
-        scaleX.setValueIfEnabled(theme.getMinorTickLength());
-        scaleY.setValue(theme.getMajorTickLength());
+        scaleX.setValueIfEnabled(theme.getMinorTickLinesLength());
+        scaleY.setValue(theme.getMajorTickLinesLength());
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.List;
 public class ColumnLabelLayout extends AbstractLabelLayout {
 
     @Override
-    public void measureLabels(List labels, TextPaint paint, Paint.FontMetricsInt metrics, AlertCallback params) {
+    public void measureLabels(List labels, TextPaint paint, Paint.FontMetricsInt metrics, LabelPadding params) {
         // Label height comes from the font metrics and is the same for every label.
         float labelHeight = metrics.bottom - metrics.top;
         int labelMaxWidth = 0;

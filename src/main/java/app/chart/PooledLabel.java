@@ -17,12 +17,12 @@ public final class PooledLabel implements Resettable {
     public CharSequence text;
     public float width;
     public float height;
-    public AlertCallback params;
+    public LabelPadding params;
 
     public PooledLabel() {
     }
 
-    public static PooledLabel obtain(CharSequence text, float width, float height, AlertCallback params) {
+    public static PooledLabel obtain(CharSequence text, float width, float height, LabelPadding params) {
         Converter factory = pool.factory;
         Object item;
         // The pool is shared across threads, so taking an item and counting creations happen under

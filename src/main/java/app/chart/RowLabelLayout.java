@@ -11,7 +11,7 @@ import java.util.List;
 public class RowLabelLayout extends AbstractLabelLayout {
 
     @Override
-    public void measureLabels(List labels, TextPaint paint, Paint.FontMetricsInt metrics, AlertCallback params) {
+    public void measureLabels(List labels, TextPaint paint, Paint.FontMetricsInt metrics, LabelPadding params) {
         // Every label shares one height taken from the font metrics, so row height does not depend
         // on the text.
         float labelHeight = metrics.bottom - metrics.top;

@@ -176,7 +176,7 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
             this.instrument.registerAll(this, this.infoFields);
         }
         updatePeriodOptions();
-        // The data context is pushed only while the chart view is attached; C1 attaches the view
+        // The data context is pushed only while the chart view is attached; onResume attaches the view
         // and then applies any pending data.
         if (this.viewHolder7.chartView != null && ((UCChartMiniView) this.viewHolder7.chartView).getParent() != null) {
             ((UCChartMiniView) this.viewHolder7.chartView).setDataContext(this.instrument);
@@ -273,7 +273,6 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
 
     @Override
     public void onDestroy() {
-        // E is set on both w1 and y1.
         super.onDestroy();
     }
 
@@ -318,7 +317,7 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
 
     @Override
     public void onPause() {
-        // The chart view is detached and the instrument unregistered on B1, so C1 can attach the
+        // The chart view is detached and the instrument unregistered on onPause, so onResume can attach the
         // view again cleanly.
         if (this.viewHolder7.chartView != null && this.viewHolder.rootView != null) {
             ((ViewGroup) this.viewHolder.rootView).removeView((View) this.viewHolder7.chartView);
@@ -342,8 +341,8 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
     }
 
     @Override
-    public void onDataUpdate(ObserverRegistry quote, AppDataKey key) {
-        super.onDataUpdate(quote, key);
+    public void onDataChanged(ObserverRegistry quote, AppDataKey key) {
+        super.onDataChanged(quote, key);
         if (quote instanceof StockQuote && quote == this.instrument) {
             updateInfoField(key, (StockQuote) quote);
         }
@@ -458,7 +457,7 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
         }
         // The settings file is rewritten even when paramCount is 0, as from the picker. It is
         // written only when the builder reports valid output and the XML is not blank.
-        String filePath = android.support.v4.media.g_2.c(AppUtils.getBasePath(this.chartSettings.displayName()), "ChartSettingConfig.xml");
+        String filePath = chart.g_2.c(AppUtils.getBasePath(this.chartSettings.displayName()), "ChartSettingConfig.xml");
         XmlBuilder settingsWriter = new ChartSettingsXmlWriter();
         String xml = settingsWriter.build();
         if (settingsWriter.valid && !android.support.v4.media.i_2.G(xml)) {

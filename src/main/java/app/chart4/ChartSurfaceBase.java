@@ -492,7 +492,7 @@ public abstract class ChartSurfaceBase implements ChartSurface {
         services.attachSurface(lookup);
         hostActivity = (Orientation) lookup.getService(Orientation.class);
         // Requires the lookup to provide an Orientation, otherwise getTheme fails on null.
-        ChartTheme ct = ThemeManager.getThemeById(hostActivity.getTheme());
+        ChartTheme ct = ThemeManager.getTheme(hostActivity.getTheme());
         if (ct != null) applyTheme(ct);
         ChineseConverter.attach(this, this.hitTester);
         ChineseConverter.attach(this, this.hitTestCalculator);

@@ -156,7 +156,7 @@ public class AxisModifier extends BaseModifier implements ItemFactory {
         final Context context = chartHost.getContext();
         final AxisTooltipView axisTooltipView = new AxisTooltipView(context,
                 new CursorLabelInfo(chartHost));
-        applyStyle(ThemeManager.getThemeById(themeProvider.getTheme()), axisTooltipView);
+        applyStyle(ThemeManager.getTheme(themeProvider.getTheme()), axisTooltipView);
         return axisTooltipView;
     }
 

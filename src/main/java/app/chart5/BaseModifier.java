@@ -114,7 +114,7 @@ public abstract class BaseModifier implements Lifecycle, ThemeApplier {
         final ServiceLookup serviceLookup = xAxisModifier.getServices();
         baseModifier.attachSurface(serviceLookup);
         // The theme is applied after attach, when services are present.
-        baseModifier.applyTheme(ThemeManager.getThemeById((
+        baseModifier.applyTheme(ThemeManager.getTheme((
                 (ChartSurface) serviceLookup.getService(ChartSurface.class)).getTheme()));
         baseModifier.setVisible(isVisible);
     }

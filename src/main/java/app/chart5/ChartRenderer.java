@@ -74,8 +74,8 @@ public abstract class ChartRenderer extends SeriesRenderer {
 
                     // The data lock is taken before the draw lock and released in reverse order;
                     // keep this order everywhere both are held.
-                    dataRW.lock();
-                    drawRW.lock();
+                    dataRW.lockRead();
+                    drawRW.lockRead();
                     try {
                         renderableSeries.hitTestDataAt(renderPass.hitTestInfo, touchX, touchY);
 
@@ -88,8 +88,8 @@ public abstract class ChartRenderer extends SeriesRenderer {
                             continue;
                         }
                     } finally {
-                        drawRW.unlock();
-                        dataRW.unlock();
+                        drawRW.unlockRead();
+                        dataRW.unlockRead();
                     }
                 }
 

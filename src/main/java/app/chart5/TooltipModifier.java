@@ -125,8 +125,8 @@ public class TooltipModifier extends SeriesRenderer {
                 final ReadWriteGuard dataLayoutLocker = renderableSeries.getLayoutLock();
                 // Data lock before layout lock, released in reverse, so the order stays the same
                 // everywhere.
-                dataLocker.lock();
-                dataLayoutLocker.lock();
+                dataLocker.lockRead();
+                dataLayoutLocker.lockRead();
                 try {
                     action.perform(renderableSeries, tooltipState);
                     if (shouldRender(tooltipState)) {
@@ -139,8 +139,8 @@ public class TooltipModifier extends SeriesRenderer {
                         continue;
                     }
                 } finally {
-                    dataLayoutLocker.unlock();
-                    dataLocker.unlock();
+                    dataLayoutLocker.unlockRead();
+                    dataLocker.unlockRead();
                 }
             }
             // Series that are filtered out or not rendered are removed and cleared.

@@ -1,6 +1,6 @@
 package app.chart7;
 
-import services.ValueBase;
+import app.value.ValueBase;
 
 /**
  * Event published through the registry before a render; it carries no value of its own.

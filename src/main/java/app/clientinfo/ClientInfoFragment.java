@@ -573,11 +573,11 @@ public class ClientInfoFragment extends WorkspaceFragment {
                         // 继续查询授权人信息
                         if (!android.support.v4.media.i_2.G(pendingSymbol)) {
                             ValueStore values = new ValueStore();
-                            values.put(FieldId.CLIENT_ID, pendingSymbol);
+                            values.putString(FieldId.CLIENT_ID, pendingSymbol);
                             RecordGroup group = new RecordGroup(DataType.DEFAULT);
-                            group.add(values, false);
+                            group.addItem(values, false);
                             request = new FixMessage(RequestType.AuthPersonInfo);
-                            request.addGroup(group);
+                            request.addEntry(group);
                         }
                         if (request != null)
                             requestInfoQuote(request, new LedgerUpdate(pendingSymbol));

@@ -59,7 +59,7 @@ public class HeadlineParser extends BaseXmlParser {
             case "bcasttext": {
                 if(currentHeadline.headline == null || !currentHeadline.headline.equals(value)) {
                     currentHeadline.headline = value;
-                    currentHeadline.markChanged(app.model4.AppDataKey.Headline);
+                    currentHeadline.dispatch(app.model4.AppDataKey.Headline);
                 }
                 break;
             }
@@ -115,7 +115,7 @@ public class HeadlineParser extends BaseXmlParser {
                     }
 
                     if(isDirty) {
-                        currentHeadline.markChanged(app.model4.AppDataKey.CompanyIDs);
+                        currentHeadline.dispatch(app.model4.AppDataKey.CompanyIDs);
                     }
                 }
 
@@ -136,7 +136,7 @@ public class HeadlineParser extends BaseXmlParser {
                     }
 
                     if(isDirty) {
-                        currentHeadline.markChanged(app.model4.AppDataKey.CategoryIDs);
+                        currentHeadline.dispatch(app.model4.AppDataKey.CategoryIDs);
                     }
                 }
 
@@ -147,12 +147,12 @@ public class HeadlineParser extends BaseXmlParser {
                 // if both are null.
                 if((currentHeadline.langCode == null || lang == null || !currentHeadline.langCode.equals(lang))) {
                     currentHeadline.langCode = lang;
-                    currentHeadline.markChanged(app.model4.AppDataKey.LangCode);
+                    currentHeadline.dispatch(app.model4.AppDataKey.LangCode);
                 }
 
                 if((currentHeadline.subCatId == null || subType == null || !currentHeadline.subCatId.equals(subType))) {
                     currentHeadline.subCatId = subType;
-                    currentHeadline.markChanged(app.model4.AppDataKey.SubCatID);
+                    currentHeadline.dispatch(app.model4.AppDataKey.SubCatID);
                 }
 
                 break;
@@ -189,12 +189,12 @@ public class HeadlineParser extends BaseXmlParser {
 
                 if(currentHeadline.sourceCode == null || sCode == null || !currentHeadline.sourceCode.equals(sCode)) {
                     currentHeadline.sourceCode = sCode;
-                    currentHeadline.markChanged(app.model4.AppDataKey.SourceCode);
+                    currentHeadline.dispatch(app.model4.AppDataKey.SourceCode);
                 }
 
                 if(currentHeadline.catId == null || catId == null || !currentHeadline.catId.equals(catId)) {
                     currentHeadline.catId = catId;
-                    currentHeadline.markChanged(app.model4.AppDataKey.CatID);
+                    currentHeadline.dispatch(app.model4.AppDataKey.CatID);
                 }
 
                 MarketCode m = MarketCode.None;
@@ -235,7 +235,7 @@ public class HeadlineParser extends BaseXmlParser {
                 // source.
                 if(currentHeadline.source != m) {
                     currentHeadline.source = m;
-                    currentHeadline.markChanged(app.model4.AppDataKey.Category);
+                    currentHeadline.dispatch(app.model4.AppDataKey.Category);
                 }
 
                 break;

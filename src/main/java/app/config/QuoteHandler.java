@@ -94,7 +94,7 @@ public class QuoteHandler extends BaseXmlParser {
 				}
 				// The quote is shared through getOrCreate, so values set here update the same
 				// object that other readers hold.
-				stock = FontConfig.getInstance().getOrCreate(value, true);
+				stock = FontConfig.getInstance().getStock(value, true);
 				if (!i_2.G(ind)) {
 					if (stock.industryId == null || ind == null
 							|| !stock.industryId.equals(ind)) {

@@ -106,7 +106,7 @@ public class SourceConfigParser extends BaseXmlParser {
                     // text leaves the object clean.
                     if(currentGroup.color == null || !currentGroup.color.equals(text)) {
                         currentGroup.color = text;
-                        currentGroup.markChanged(app.model4.AppDataKey.ColorStr);
+                        currentGroup.dispatch(app.model4.AppDataKey.ColorStr);
                     }
 
                     break;
@@ -115,7 +115,7 @@ public class SourceConfigParser extends BaseXmlParser {
                 case "CatID": {
                     if(currentGroup.categoryId == null || !currentGroup.categoryId.equals(text)) {
                         currentGroup.categoryId = text;
-                        currentGroup.markChanged(app.model4.AppDataKey.CategoryID);
+                        currentGroup.dispatch(app.model4.AppDataKey.CategoryID);
                     }
 
                     break;
@@ -125,8 +125,8 @@ public class SourceConfigParser extends BaseXmlParser {
                     // lang is None unless the Lang start tag had a recognised ID. It is reset at
                     // each Lang end tag, so text outside a Lang element is ignored.
                     if(lang != Language.None && lang != Language.None) {
-                        currentGroup.details.set(lang, text);
-                        currentGroup.markChanged(app.model4.AppDataKey.LongName);
+                        currentGroup.details.setString(lang, text);
+                        currentGroup.dispatch(app.model4.AppDataKey.LongName);
                     }
                     break;
                 }
@@ -136,7 +136,7 @@ public class SourceConfigParser extends BaseXmlParser {
                     int snap = DataUtils.parseIntOr(text, 0);
                     if(currentGroup.snapshot != snap) {
                         currentGroup.snapshot = snap;
-                        currentGroup.markChanged(app.model4.AppDataKey.IsSnapshot);
+                        currentGroup.dispatch(app.model4.AppDataKey.IsSnapshot);
                     }
                     break;
                 }

@@ -32,7 +32,7 @@ import app.util.DataUtils;
 
 import app.market.Board;
 import app.model.DataContext;
-import app.model.Stock;
+import app.stock.Stock;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -47,7 +47,7 @@ public class ConfigLoader
 	public static ServerUrls hostConfig = ServerUrls.getInstance();
 	public static TickSizeManager configCache = TickSizeManager.getInstance();
 
-	public static boolean initialized;
+	public static boolean isGlobalConfig;
 
 	public static boolean loadStockList(String stockListText)
 	{
@@ -168,7 +168,7 @@ public class ConfigLoader
 		if (isInterim) {
 			hostConfig.reset(true, true);
 			appContext.marketPermissions.setResetTradePwd(false);
-			dataStore.timeZoneOffset = 8;
+			dataStore.timeOffset = 8;
 		}
 
 		AppConfigHandler entry = new AppConfigHandler();
@@ -230,7 +230,7 @@ public class ConfigLoader
 				// Resetting the trade password is allowed only when the sign-on URL is non-empty.
 				appContext.marketPermissions.setResetTradePwd(!G(hostConfig.signonBaseUrl));
 
-				dataStore.timeZoneOffset = entry.timeZoneOffset2;
+				dataStore.timeOffset = entry.timeZoneOffset2;
 
 				MarketPermissions permissions = appContext.marketPermissions;
 				boolean newVal = entry.enableTloBuyOrder;
@@ -250,7 +250,7 @@ public class ConfigLoader
 				Board symbolInfo = dataStore.getSymbolInfo("SI_G2Trade");
 				if (symbolInfo != null) {
 					int oldVal = symbolInfo.timeZoneOffset;
-					int newVal2 = dataStore.timeZoneOffset;
+					int newVal2 = dataStore.timeOffset;
 					if (oldVal != newVal2) {
 						symbolInfo.timeZoneOffset = newVal2;
 						symbolInfo.dispatch(AppDataKey.TimeZone);
@@ -612,8 +612,8 @@ public class ConfigLoader
 			flag = true;
 
 		// clear all cached data
-		synchronized (dataStore.indexInfoList) {
-			dataStore.indexInfoList.clear();
+		synchronized (dataStore.indexInfos) {
+			dataStore.indexInfos.clear();
 		}
 
 		synchronized (dataStore.fundamentalsByExchange) {
@@ -624,15 +624,15 @@ public class ConfigLoader
 			dataStore.defaultRic = parser.defaultRic;
 
 			ArrayList<IndexInfo> groups = parser.groups;
-			synchronized (dataStore.indexInfoList) {
+			synchronized (dataStore.indexInfos) {
 				// 1. check if data changed
-				if (dataStore.indexInfoList.size() > 0)
-					dataStore.indexInfoList.clear();
+				if (dataStore.indexInfos.size() > 0)
+					dataStore.indexInfos.clear();
 
 				if (groups != null && groups.size() > 0) {
 					for (IndexInfo group : groups) {
-						if (!dataStore.indexInfoList.contains(group))
-							dataStore.indexInfoList.add(group);
+						if (!dataStore.indexInfos.contains(group))
+							dataStore.indexInfos.add(group);
 					}
 				}
 			}

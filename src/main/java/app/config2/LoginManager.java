@@ -60,11 +60,11 @@ public class LoginManager {
             }
             // The first 12 characters hold the encoded salt, the rest the cipher text
             if (strInput.length() > 12) {
-                byte[] b_salt = ChineseConverter.toBytes(strInput.substring(0, 12));
-                byte[] b_input = ChineseConverter.toBytes(strInput.substring(12));
+                byte[] b_salt = ChineseConverter.decode(strInput.substring(0, 12));
+                byte[] b_input = ChineseConverter.decode(strInput.substring(12));
                 // The iteration count 1000 must match the one encrypt() passes, or stored values
                 // no longer decrypt.
-                byte[] b_plain = ChineseConverter.decryptBytes(b_input, strKey, b_salt, 1000);
+                byte[] b_plain = ChineseConverter.decrypt(b_input, strKey, b_salt, 1000);
                 if (b_plain != null && b_plain.length > 0) {
                     strClear = DataUtils.bytesToString(b_plain);
                 }
@@ -89,7 +89,7 @@ public class LoginManager {
             Random rand = new Random();
             rand.nextBytes(b_salt);
             byte[] b_plain = DataUtils.toUtf8Bytes(strPlain);
-            str_result = DataUtils.urlEncode(ChineseConverter.bytesToHex(b_salt) + ChineseConverter.bytesToHex(ChineseConverter.encryptBytes(b_plain, strKey, b_salt, 1000)));
+            str_result = DataUtils.urlEncode(ChineseConverter.encode(b_salt) + ChineseConverter.encode(ChineseConverter.encrypt(b_plain, strKey, b_salt, 1000)));
         }
         return str_result;
     }
@@ -233,9 +233,9 @@ public class LoginManager {
         session.loginPassword = StringUtils.isEmpty(strPWeek) ? "" : strPWeek;
         // Defaults when absent: remember ID true, remember password false, auto logon false, clear
         // trade password on lock true.
-        session.isRememberId = prefs.contains("IsRememberID") ? prefs.getBoolean("IsRememberID", false) : true;
-        session.isRememberPw = prefs.contains("IsRememberPW") ? prefs.getBoolean("IsRememberPW", false) : false;
-        session.isAutoLogon = prefs.contains("EnabledAutoLogon") ? prefs.getBoolean("EnabledAutoLogon", false) : false;
+        session.rememberLoginId = prefs.contains("IsRememberID") ? prefs.getBoolean("IsRememberID", false) : true;
+        session.rememberPassword = prefs.contains("IsRememberPW") ? prefs.getBoolean("IsRememberPW", false) : false;
+        session.autoLogin = prefs.contains("EnabledAutoLogon") ? prefs.getBoolean("EnabledAutoLogon", false) : false;
         long tradePwdExpiry = prefs.contains("TradePwdExpiry") ? prefs.getLong("TradePwdExpiry", 0L) : 0L;
         TradeSettings tradeSettings = session;
         tradeSettings.tradePwdExpiry = tradePwdExpiry != 0 ? tradePwdExpiry : 0L;
@@ -362,9 +362,9 @@ public class LoginManager {
             saveBoolean("UpDownColor", settings.upDownColor);
             saveBoolean("NeedConfirmOrder", session.confirmOrder);
         }
-        saveBoolean("IsRememberID", session.isRememberId);
-        saveBoolean("IsRememberPW", session.isRememberPw);
-        saveBoolean("EnabledAutoLogon", session.isAutoLogon);
+        saveBoolean("IsRememberID", session.rememberLoginId);
+        saveBoolean("IsRememberPW", session.rememberPassword);
+        saveBoolean("EnabledAutoLogon", session.autoLogin);
         saveBoolean("IsClearTradePWOnLock", session.isClearTradePwOnLock);
         long tradePwdExpiry = session.tradePwdExpiry;
         if (prefs != null && !StringUtils.isEmpty("TradePwdExpiry")) {
@@ -425,9 +425,9 @@ public class LoginManager {
         UserPref prefData = new UserPref(session.prefTemplate);
         prefData.language = settings.language;
         prefData.theme = settings.theme;
-        prefData.isAutoLogon = session.isAutoLogon;
-        prefData.isRememberId = session.isRememberId;
-        prefData.isRememberPw = session.isRememberPw;
+        prefData.autoLogin = session.autoLogin;
+        prefData.rememberLoginId = session.rememberLoginId;
+        prefData.rememberPassword = session.rememberPassword;
         prefData.serverRange = session.setServerRange;
         prefData.stockRange = session.setStockRange;
         prefData.dataStore = session.sessionDataStore.storeKey;

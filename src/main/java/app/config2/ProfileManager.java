@@ -35,10 +35,10 @@ public class ProfileManager {
         Watchlist profile = getProfile(code, 4, listLangKey);
         // A profile created by getProfile already carries a title, so this branch only fires for a
         // cached profile whose text was never set.
-        if (!profile.sorter.hasText()) {
+        if (!profile.sorter.hasStrings()) {
             Language profileLang = Language.English;
             String titleStr = "User Profile";
-            profile.sorter.setText(profileLang, titleStr);
+            profile.sorter.setString(profileLang, titleStr);
             profile.dispatch(AppDataKey.LongName);
         }
         return profile;
@@ -80,7 +80,7 @@ public class ProfileManager {
                     }
                 }
                 Language profileLang = Language.English;
-                wl.sorter.setText(profileLang, title);
+                wl.sorter.setString(profileLang, title);
                 wl.dispatch(AppDataKey.LongName);
                 // Stored under the watchlist's own key, which later lookups must match by
                 // equality.

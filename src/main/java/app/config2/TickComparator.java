@@ -1,6 +1,5 @@
 package app.config2;
 
-import data.TickRange;
 
 import java.util.Comparator;
 

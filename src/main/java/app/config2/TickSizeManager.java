@@ -1,7 +1,6 @@
 package app.config2;
 
 import android.support.v4.media.StringUtils;
-import data.TickRange;
 import app.model4.Region;
 import app.trade.settings.AppSettings;
 

@@ -3,9 +3,9 @@ package app.contract;
 import android.content.Context;
 import android.content.Intent;
 
-import app.ui4.ContextPermissions;
-import collection.CompactMap;
-import collection.CompactMapImpl;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.collection.ArrayMap;
+import androidx.core.content.ContextCompat;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Requests a set of runtime permissions and reports a map from each permission to whether it was
  * granted.
  */
-public final class RequestPermissionsContract extends ResultContract {
+public final class RequestPermissionsContract extends ActivityResultContract {
     @Override
     public Intent createIntent(Context context, Object input) {
         String[] permissions = (String[]) input;
@@ -26,16 +26,16 @@ public final class RequestPermissionsContract extends ResultContract {
      * return means the request must still go ahead.
      */
     @Override
-    public SyncResult getSyncResult(Context context, Object input) {
+    public ActivityResultContract.SynchronousResult getSynchronousResult(Context context, Object input) {
         String[] permissions = (String[]) input;
         if (permissions == null || permissions.length == 0) {
-            return new SyncResult(Collections.emptyMap());
+            return new ActivityResultContract.SynchronousResult(Collections.emptyMap());
         }
-        CompactMap grants = new CompactMapImpl();
+        ArrayMap grants = new ArrayMap();
         boolean allGranted = true;
         for (String permission : permissions) {
             // Zero is PackageManager.PERMISSION_GRANTED; any other result counts as denied.
-            boolean granted = ContextPermissions.checkPermission(context, permission) == 0;
+            boolean granted = ContextCompat.checkSelfPermission(context, permission) == 0;
             grants.put(permission, granted);
             if (!granted) {
                 allGranted = false;
@@ -43,7 +43,7 @@ public final class RequestPermissionsContract extends ResultContract {
         }
         // Without a synchronous result the permissions still have to be requested.
         if (allGranted) {
-            return new SyncResult(grants);
+            return new ActivityResultContract.SynchronousResult(grants);
         }
         return null;
     }

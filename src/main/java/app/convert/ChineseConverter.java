@@ -1,8 +1,10 @@
 package app.convert;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.Gravity;
+import android.view.View;
 
 import java.text.SimpleDateFormat;
 import java.util.Collection;
@@ -16,6 +18,8 @@ import app.chart.AbstractLabelLayout;
 import app.chart.AbstractTickLayout;
 import app.chart.ChartHost;
 import app.chart.LayoutStrategy;
+import app.binding.Lifecycle;
+import app.service.ServicesProvider;
 import app.fields.ItemFilter;
 import app.util.DataUtils;
 import app.lang.Language;
@@ -133,6 +137,46 @@ public class ChineseConverter implements LayoutStrategy {
 
     public static void addToList(List list, Object item) {
         list.add(item);
+    }
+
+    // ---- chart parts ----
+
+    /** Attaches the component to the surface's services; a null component is skipped. */
+    public static void attach(ServicesProvider surface, Lifecycle component) {
+        if (component != null) {
+            component.attachSurface(surface.getServices());
+        }
+    }
+
+    public static void detach(ServicesProvider surface, Lifecycle component) {
+        if (component != null) {
+            component.detachSurface();
+        }
+    }
+
+    /** Adds the view to the collection, whose binder puts it in the layout. */
+    public static void attach(List children, View view) {
+        children.add(view);
+    }
+
+    /** coordinate moved by delta, kept from 0 to size. */
+    public static float moveWithinBounds(Object owner, float coordinate, float delta, int size) {
+        return Math.max(0f, Math.min(coordinate + delta, size));
+    }
+
+    // ---- devices ----
+
+    /** Whether model starts with one of the prefixes in the string array resource. */
+    public static boolean isModelInPrefixList(Context context, String model, int prefixesResId) {
+        if (model == null) {
+            return false;
+        }
+        for (String prefix : context.getResources().getStringArray(prefixesResId)) {
+            if (model.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---- axis layout ----

@@ -289,7 +289,7 @@ public class MultiCallback implements q1_2, b2, k.m_2, androidx.lifecycle.z_2, c
                         final String model = Build.MODEL;
                         // The delay is 0 only on API 28 with a model matching the listed prefixes;
                         // everywhere else, and without a context, it is 2000 ms.
-                        if ((Build.VERSION.SDK_INT != 28) ? true : !ChineseConverter.K(viewContext, model, androidx.biometric.n0_2.hide_fingerprint_instantly_prefixes)) {
+                        if ((Build.VERSION.SDK_INT != 28) ? true : !ChineseConverter.isModelInPrefixList(viewContext, model, androidx.biometric.n0_2.hide_fingerprint_instantly_prefixes)) {
                             delay = 2000;
                         }
                     } else {

@@ -124,7 +124,7 @@ public class TaskRunner implements Runnable {
                 final RootActivity rootActivity = (RootActivity) target;
                 final DrawerLayout drawerLayout = (DrawerLayout) rootActivity.views.drawer;
                 final ViewGroup mainLayout = (ViewGroup) rootActivity.views.content;
-                drawerLayout.b(mainLayout);
+                drawerLayout.closeDrawer(mainLayout);
                 return;
 
             case 5:

@@ -362,7 +362,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
             // Locking closed stops the drawer from being swiped open. showSlideMenu unlocks it
             // only while it is showing content.
             rootDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-            ((DrawerLayout) layoutRefs.drawer).c(false);
+            ((DrawerLayout) layoutRefs.drawer).closeDrawers();
             ViewGroup slideMenu = (ViewGroup) layoutRefs.slideMenu;
             if(slideMenu != null)
                 slideMenu.setOnClickListener(new ClickDispatcher(this, 2));
@@ -374,9 +374,8 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
         DrawerLayout drawer = (DrawerLayout) layoutRefs.drawer;
         if (drawer != null) {
             // Gravity 3 is Gravity.LEFT. If the left drawer is open, back only closes it.
-            View view = drawer.d(3);
-            if (view != null && drawer.k(view)) {
-                ((DrawerLayout) layoutRefs.drawer).c(false);
+            if (drawer.isDrawerOpen(3)) {
+                ((DrawerLayout) layoutRefs.drawer).closeDrawers();
                 return;
             }
         }
@@ -596,30 +595,30 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                 break;
             case 3:
                 needsLogin = !q1;
-                popMessage.screen = ScreenType.PortfolioEquity;
+                popMessage.screenType = ScreenType.PortfolioEquity;
                 loginEquity = needsLogin;
                 break;
             case 4:
                 needsLogin = !q1;
-                popMessage.screen = ScreenType.HistOrderbook;
+                popMessage.screenType = ScreenType.HistOrderbook;
                 loginEquity = needsLogin;
                 toRight = true;
                 break;
             case 5:
                 needsLogin = !q2;
-                popMessage.screen = ScreenType.PortfolioDerivatives;
+                popMessage.screenType = ScreenType.PortfolioDerivatives;
                 loginDerivatives = needsLogin;
                 break;
             case 6:
                 needsLogin = !q2;
-                popMessage.screen = ScreenType.HistOrderbook;
+                popMessage.screenType = ScreenType.HistOrderbook;
                 popMessage.orderKind = OrderKind.Derivatives;
                 loginDerivatives = needsLogin;
                 toRight = true;
                 break;
             case 7:
                 needsLogin = !q3;
-                popMessage.screen = ScreenType.PortfolioStockOptions;
+                popMessage.screenType = ScreenType.PortfolioStockOptions;
                 popMessage.orderKind = OrderKind.StockOpts;
                 loginStockOpts = needsLogin;
                 break;
@@ -631,35 +630,35 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                 break;
             case 10:
                 needsLogin = !q3;
-                popMessage.screen = ScreenType.Ticket;
+                popMessage.screenType = ScreenType.Ticket;
                 popMessage.orderKind = OrderKind.StockOpts;
                 loginStockOpts = needsLogin;
                 toRight = true;
                 break;
             case 11:
-                popMessage.screen = ScreenType.MelbeLio;
+                popMessage.screenType = ScreenType.MelbeLio;
                 popMessage.orderKind = OrderKind.StockOpts;
                 toRight = true;
                 break;
             case 12:
-                popMessage.screen = ScreenType.CancelOrder;
+                popMessage.screenType = ScreenType.CancelOrder;
                 popMessage.orderKind = OrderKind.StockOpts;
                 toRight = true;
                 break;
             case 13:
                 needsLogin = !q3;
-                popMessage.screen = ScreenType.HistOrderbook;
+                popMessage.screenType = ScreenType.HistOrderbook;
                 popMessage.orderKind = OrderKind.StockOpts;
                 loginStockOpts = needsLogin;
                 toRight = true;
                 break;
             case 14:
-                popMessage.screen = ScreenType.News;
+                popMessage.screenType = ScreenType.News;
                 popMessage.orderKind = OrderKind.Full;
                 toRight = true;
                 break;
             case 15:
-                popMessage.screen = ScreenType.NewsStory;
+                popMessage.screenType = ScreenType.NewsStory;
                 toRight = true;
                 break;
             case 16:
@@ -680,36 +679,36 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
             case 25:
             case 26:
             case 27:
-                popMessage.screen = ScreenType.Quote;
+                popMessage.screenType = ScreenType.Quote;
                 toRight = true;
                 break;
             case 28:
                 needsLogin = !q2;
-                popMessage.screen = ScreenType.Options;
+                popMessage.screenType = ScreenType.Options;
                 loginDerivatives = needsLogin;
                 break;
             case 29:
                 needsLogin = !q3;
-                popMessage.screen = ScreenType.StockOptions;
+                popMessage.screenType = ScreenType.StockOptions;
                 popMessage.orderKind = OrderKind.StockOpts;
                 loginStockOpts = needsLogin;
                 break;
             case 30:
                 needsLogin = !q1;
-                popMessage.screen = ScreenType.Ticket;
+                popMessage.screenType = ScreenType.Ticket;
                 popMessage.orderKind = OrderKind.Equity;
                 loginEquity = needsLogin;
                 toRight = true;
                 break;
             case 31:
                 needsLogin = !q2;
-                popMessage.screen = ScreenType.Ticket;
+                popMessage.screenType = ScreenType.Ticket;
                 popMessage.orderKind = OrderKind.Derivatives;
                 loginDerivatives = needsLogin;
                 toRight = true;
                 break;
             case 32:
-                popMessage.screen = ScreenType.StockSearch;
+                popMessage.screenType = ScreenType.StockSearch;
                 toRight = true;
                 break;
             case 33:
@@ -737,11 +736,11 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                 needsLogin = true;
                 break;
             case 37:
-                popMessage.screen = ScreenType.UserProfile;
+                popMessage.screenType = ScreenType.UserProfile;
                 toRight = true;
                 break;
             case 38: {
-                popMessage.screen = ScreenType.EService;
+                popMessage.screenType = ScreenType.EService;
                 popMessage.orderKind = OrderKind.OpenAccount;
 
                 ServerUrls serverUrls = this.appState.serverUrls;
@@ -755,40 +754,40 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                 break;
             }
             case 39:
-                popMessage.screen = ScreenType.EService;
+                popMessage.screenType = ScreenType.EService;
                 popMessage.orderKind = OrderKind.IPO;
                 needsLogin = !q1;
                 loginEquity = needsLogin;
                 toRight = true;
                 break;
             case 40:
-                popMessage.screen = ScreenType.EService;
+                popMessage.screenType = ScreenType.EService;
                 needsLogin = !q1;
                 loginEquity = needsLogin;
                 toRight = true;
                 break;
             case 44:
-                popMessage.screen = ScreenType.MelbeLio;
+                popMessage.screenType = ScreenType.MelbeLio;
                 popMessage.orderKind = OrderKind.Equity;
                 toRight = true;
                 break;
             case 45:
-                popMessage.screen = ScreenType.MelbeLio;
+                popMessage.screenType = ScreenType.MelbeLio;
                 popMessage.orderKind = OrderKind.Derivatives;
                 toRight = true;
                 break;
             case 46:
-                popMessage.screen = ScreenType.CancelOrder;
+                popMessage.screenType = ScreenType.CancelOrder;
                 popMessage.orderKind = OrderKind.Equity;
                 toRight = true;
                 break;
             case 47:
-                popMessage.screen = ScreenType.CancelOrder;
+                popMessage.screenType = ScreenType.CancelOrder;
                 popMessage.orderKind = OrderKind.Derivatives;
                 toRight = true;
                 break;
             case 48:
-                popMessage.screen = ScreenType.WebBrowser;
+                popMessage.screenType = ScreenType.WebBrowser;
                 toRight = true;
                 break;
             case 49:
@@ -808,22 +807,22 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                 needsLogin = true;
                 break;
             case 50:
-                popMessage.screen = ScreenType.ChangePassword;
+                popMessage.screenType = ScreenType.ChangePassword;
                 popMessage.orderKind = OrderKind.ChangePW;
                 toRight = true;
                 break;
             case 51:
-                popMessage.screen = ScreenType.ChangePassword;
+                popMessage.screenType = ScreenType.ChangePassword;
                 popMessage.orderKind = OrderKind.Futures;
                 toRight = true;
                 break;
             case 52:
-                popMessage.screen = ScreenType.ChangePassword;
+                popMessage.screenType = ScreenType.ChangePassword;
                 popMessage.orderKind = OrderKind.StockOpts;
                 toRight = true;
                 break;
             case 53:
-                popMessage.screen = ScreenType.GreyMktDetail;
+                popMessage.screenType = ScreenType.GreyMktDetail;
                 toRight = true;
                 break;
             default:
@@ -868,7 +867,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                 Boolean toLeft = !toRight;
 
                 // Panel
-                WorkspaceFragment newFragment = (WorkspaceFragment) appState.panelFactory.createPanel(popMessage.screen, popMessage.orderKind, true);
+                WorkspaceFragment newFragment = (WorkspaceFragment) appState.panelFactory.createPanel(popMessage.screenType, popMessage.orderKind, true);
                 newFragment.callback = this;
 
                 // Pass initial data
@@ -877,7 +876,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                     newFragment.setInitialData(initData);
 
                 // Animation
-                if(popMessage.screen.equals(ScreenType.StockSearch)){
+                if(popMessage.screenType.equals(ScreenType.StockSearch)){
                     // Stock search goes into the overlay frame, above the main frame. While an
                     // overlay is already open, a second request is ignored.
                     if(overlayFragment == null) {
@@ -948,7 +947,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
             ViewGroup slideMenu = (ViewGroup) layoutRefs.slideMenu;
             // drawer.k reports whether the slide menu is open. Opening swaps in the new content
             // and unlocks; closing empties it and locks it shut again.
-            boolean isOpen = drawer.k(slideMenu);
+            boolean isOpen = drawer.isDrawerOpen(slideMenu);
             if (show && group != null) {
                 if (!isOpen) {
                     // Runs only when the drawer is closed, so content already showing is never
@@ -956,11 +955,11 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                     slideMenu.removeAllViews();
                     slideMenu.addView(group);
                     drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-                    drawer.m(slideMenu);
+                    drawer.openDrawer(slideMenu);
                 }
             } else if (isOpen) {
                 slideMenu.removeAllViews();
-                drawer.b(slideMenu);
+                drawer.closeDrawer(slideMenu);
                 drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
         }
@@ -1075,7 +1074,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
     public void onAccountUpdated(WorkspaceFragment sender, ScreenType2 info, Message param) {
         // Leaving stock search for another screen first closes the overlay, so the new screen is
         // not hidden behind it.
-        if (!info.equals(ScreenType2.StockSearch) && param != null && param.screen.equals(ScreenType.StockSearch))
+        if (!info.equals(ScreenType2.StockSearch) && param != null && param.screenType.equals(ScreenType.StockSearch))
             hideOverlay();
         navigate(info, param);
     }

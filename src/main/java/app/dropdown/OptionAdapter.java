@@ -29,7 +29,7 @@ public class OptionAdapter extends BaseAdapter {
 
 	public OptionAdapter(Activity activity) {
 
-        this.settings = AppSettings.getDefault();
+        this.settings = AppSettings.getInstance();
 		this.activity = activity;
         this.mode = SelectMode.Single;
         this.isRightColumn = false;

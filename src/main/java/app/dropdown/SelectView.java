@@ -47,7 +47,7 @@ public abstract class SelectView extends RelativeLayout {
 	public SelectView(Context context) {
 		super(context);
 
-		this.styles = AppSettings.getDefault();
+		this.styles = AppSettings.getInstance();
 		this.activity = null;
 		this.mode = SelectMode.None;
 		this.leftAdapter = null;

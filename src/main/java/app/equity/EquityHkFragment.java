@@ -300,8 +300,8 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
     }
 
     @Override
-    public void onValueChanged(ObserverRegistry object, AppDataKey key) {
-        super.onValueChanged(object, key);
+    public void onDataChanged(ObserverRegistry object, AppDataKey key) {
+        super.onDataChanged(object, key);
 
         if (object instanceof StockQuote)
             updateRankList(key, (StockQuote) object, true);

@@ -95,13 +95,13 @@ public class RowHolder extends TableViewController implements DataObserver {
                 case NetChg:
                     // A net change also redraws the nominal price, whose up/down colour depends on
                     // the percentage change.
-                    postCellUpdate((TextView) rowViews.otherText, StyleType.PctChg, quote.setAvgPrice, false);
+                    postCellUpdate((TextView) rowViews.otherText, StyleType.PctChg, quote.netChange, false);
                     updateField(AppDataKey.Nominal, quote);
                     break;
                 case Nominal:
-                    String nominal = QuoteFormatter.formatValue(QuoteColumn.Nominal, quote.nominal);
+                    String nominal = QuoteFormatter.formatDefault(QuoteColumn.Nominal, quote.nominal);
 
-                    postValue((TextView) rowViews.priceText, nominal, StyleType.StyleUpDown, quote.pctChange, true);
+                    postValue((TextView) rowViews.priceText, nominal, StyleType.StyleUpDown, quote.pctChg, true);
                     break;
                 default:
                     break;
@@ -114,13 +114,13 @@ public class RowHolder extends TableViewController implements DataObserver {
 
                 switch (dk) {
                     case PctChg:
-                        text = QuoteFormatter.formatValue(QuoteColumn.PctChg, quote.pctChange);
+                        text = QuoteFormatter.formatValue(QuoteColumn.PctChg, quote.pctChg);
                         break;
                     case NetChg:
-                        text = QuoteFormatter.formatValue(QuoteColumn.NetChg, quote.setAvgPrice);
+                        text = QuoteFormatter.formatValue(QuoteColumn.NetChg, quote.netChange);
                         break;
                     case Value:
-                        text = QuoteFormatter.formatValue(QuoteColumn.Turnover, quote.turnover);
+                        text = QuoteFormatter.formatValue(QuoteColumn.Turnover, quote.value);
                         break;
                     default:
                         break;
@@ -155,7 +155,7 @@ public class RowHolder extends TableViewController implements DataObserver {
     }
 
     @Override
-    public void onQuoteUpdated(ObserverRegistry dataSource, AppDataKey dk) {
+    public void onDataChanged(ObserverRegistry dataSource, AppDataKey dk) {
         if (dataSource instanceof StockQuote) {
             StockQuote quote = (StockQuote) dataSource;
 

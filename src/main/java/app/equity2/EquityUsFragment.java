@@ -663,7 +663,7 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
   }
 
   @Override
-  public void D(ObserverRegistry entry, AppDataKey field)
+  public void onDataChanged(ObserverRegistry entry, AppDataKey field)
   {
     super.D(entry, field);
 

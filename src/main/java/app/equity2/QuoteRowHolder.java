@@ -109,7 +109,7 @@ public class QuoteRowHolder extends TableViewController implements DataObserver 
               this.views.priceView,
               text,
               StyleType.StyleUpDown,
-              quote.pctChange,
+              quote.pctChg,
               true);
         }
         break;
@@ -126,12 +126,12 @@ public class QuoteRowHolder extends TableViewController implements DataObserver 
         case PctChg:
           text = QuoteFormatter.formatDefault(
               QuoteColumn.PctChg,
-              quote.pctChange);
+              quote.pctChg);
           break;
         case Value:
           text = QuoteFormatter.formatDefault(
               QuoteColumn.Turnover,
-              quote.turnover);
+              quote.value);
           break;
         default:
           break;

@@ -27,6 +27,19 @@ public class BalanceReport extends OrderEvent2 {
     public int resultType = Integer.MIN_VALUE;
     public int action = Integer.MIN_VALUE;
 
+    /** What the answering message carried: its text, whether it had no body, the server time. */
+    public String text = null;
+    public boolean empty = false;
+    public Date serverTime = null;
+    public String stateText = null;
+    public String attributesText = null;
+
+    /** The ids of the request context (LedgerUpdate) the answer belongs to. */
+    public String sessionId = null;
+    public String accNo = null;
+    public String clientCode = null;
+    public String userCode = null;
+
     public BalanceReport() {
     }
 

@@ -22,7 +22,7 @@ import app.workspace.WorkspaceFragment;
 
 /**
  * Detail panel for one right-subscription record; the record is passed in through setPayload and
- * bound to the data view found in G1.
+ * bound to the data view found in onViewCreated.
  */
 public class EvnoTraDetailsFragment extends WorkspaceFragment {
     public final FragmentViewHandler holder = new FragmentViewHandler(null, null);
@@ -38,7 +38,7 @@ public class EvnoTraDetailsFragment extends WorkspaceFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // The data view is looked up only here, so every handler below checks it for null: calls
-        // made before G1 leave the record stored and bind it later.
+        // made before onViewCreated leave the record stored and bind it later.
         holder.payload = (EvnoTraDetailsDataView) view.findViewById(ViewIds.pairView_EvnoTraItem);
     }
 
@@ -164,7 +164,7 @@ public class EvnoTraDetailsFragment extends WorkspaceFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Activation runs after the base class has handled E1.
+        // Activation runs after the base class has handled onStart.
         markPaused();
     }
 

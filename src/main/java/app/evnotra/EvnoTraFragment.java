@@ -191,8 +191,8 @@ public class EvnoTraFragment extends WorkspaceFragment
     }
 
     @Override
-    public void onAsyncDataUpdate(ObserverRegistry sender, AppDataKey key) {
-        super.onAsyncDataUpdate(sender, key);
+    public void onDataChanged(ObserverRegistry sender, AppDataKey key) {
+        super.onDataChanged(sender, key);
 
         if (sender instanceof TradingCache) {
             applyEntitlementUpdate(key, (TradingCache) sender, true);
@@ -371,11 +371,11 @@ public class EvnoTraFragment extends WorkspaceFragment
                 request = null;
             } else {
                 ValueStore values = new ValueStore();
-                values.put(FieldId.CLIENT_ID, clientId);
+                values.putString(FieldId.CLIENT_ID, clientId);
                 RecordGroup group = new RecordGroup(DataType.DEFAULT);
-                group.addRecord(values, false);
+                group.addItem(values, false);
                 request = new FixMessage(RequestType.QueryRightSub);
-                request.addGroup(group);
+                request.addEntry(group);
             }
             if (request != null) {
                 fire = true;
@@ -618,7 +618,7 @@ public class EvnoTraFragment extends WorkspaceFragment
             btn.setOnClickListener(new ActionClickListener(this, 20));
         }
 
-        // Adds the footer only once, even if G1 runs again for the same table.
+        // Adds the footer only once, even if onViewCreated runs again for the same table.
         if (table != null && table.getFooterViewsCount() == 0) {
             table.addFooter(footerView);
         }
@@ -676,7 +676,7 @@ public class EvnoTraFragment extends WorkspaceFragment
             table.setAdapter(adapter);
             table.setHeaderEnabled(true);
 
-            // Inflated with the table as parent for layout params only; it is attached in G1.
+            // Inflated with the table as parent for layout params only; it is attached in onViewCreated.
             this.footerView = inflater.inflate(LayoutRes.ws_snap_footer, table, false);
         }
 
@@ -708,7 +708,7 @@ public class EvnoTraFragment extends WorkspaceFragment
         super.onDetach();
 
         if (table != null) {
-            // Detaching the adapter when y1 runs unbinds it from the table.
+            // Detaching the adapter when onDetach runs unbinds it from the table.
             table.setAdapter(null);
         }
     }

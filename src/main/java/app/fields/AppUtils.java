@@ -53,7 +53,7 @@ public class AppUtils
   public static boolean initialized = false;
 
   public static AppBaseDelegate app = (AppBaseDelegate)AppBaseDelegate.appContext;
-  public static AppSettings appSettings = AppSettings.create();
+  public static AppSettings appSettings = AppSettings.getInstance();
   public static TradeSettings settings = TradeSettings.getInstance();
   public static FontConfig cache = FontConfig.getInstance();
   public static TradingCache tradingCache = TradingCache.getInstance();
@@ -673,7 +673,7 @@ public class AppUtils
     // entries.
     code = AppUtils.normalizeSymbol(code, Exchange2.None, 2);
 
-    final StockQuote quote = cache.getStockQuote(code, false);
+    final StockQuote quote = cache.getStock(code, false);
 
     // The group list is read under the map's lock. The contains check later runs after the lock
     // has been released.
@@ -1075,7 +1075,7 @@ public class AppUtils
       }
     }
 
-    final StockQuote quote = cache.getStockQuote(code, false);
+    final StockQuote quote = cache.getStock(code, false);
     // A symbol also counts as tracked when its cached quote is an index record, even if it has no
     // page item.
     if (entry != null || (quote != null && quote.isIndexRec()))
@@ -1303,7 +1303,7 @@ public class AppUtils
       return;
     }
 
-    if (!reset && appSettings.themeColor == color)
+    if (!reset && appSettings.theme == color)
     {
       return;
     }
@@ -1355,12 +1355,12 @@ public class AppUtils
     // As with setLanguage, a reset clears the stored color so the change is always broadcast.
     if (reset)
     {
-      appSettings.themeColor = ThemeColor.None;
+      appSettings.theme = ThemeColor.None;
     }
 
-    if (appSettings.themeColor != color)
+    if (appSettings.theme != color)
     {
-      appSettings.themeColor = color;
+      appSettings.theme = color;
       appSettings.dispatch(AppDataKey.CurrTheme);
     }
   }
@@ -1414,7 +1414,7 @@ public class AppUtils
   public static int getThemeResId(int resId)
   {
     int defaultResId = ColorIds.ThemeBlackColor;
-    if (appSettings.themeColor == ThemeColor.White)
+    if (appSettings.theme == ThemeColor.White)
     {
       defaultResId = ColorIds.ThemeWhiteColor;
     }
@@ -1445,7 +1445,7 @@ public class AppUtils
   public static int getThemeColor(int resId)
   {
     int defaultResId = ColorIds.ThemeBlackColor;
-    if (appSettings.themeColor == ThemeColor.White)
+    if (appSettings.theme == ThemeColor.White)
     {
       defaultResId = ColorIds.ThemeWhiteColor;
     }
@@ -1514,8 +1514,8 @@ public class AppUtils
       return result;
     }
 
-    final StockQuote vnq = cache.getStockQuote("VN30IDX", false);
-    final StockQuote hnxq = cache.getStockQuote("HNX30IDX", false);
+    final StockQuote vnq = cache.getStock("VN30IDX", false);
+    final StockQuote hnxq = cache.getStock("HNX30IDX", false);
     if (vnq != null && !i_2.G(symbol) && vnq.ricList.contains(symbol))
     {
       result = 1;

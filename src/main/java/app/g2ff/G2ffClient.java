@@ -363,7 +363,7 @@ public class G2ffClient {
             }
 
             if (errorCode != 1) {
-                AppLog.debug(this.logTag, "RespMessage:  >>> [%s]%s - %s", new Object[]{android.support.v4.media.h_2.g(eventType), android.support.v4.media.e_2.e(errorCode), description});
+                AppLog.debug(this.logTag, "RespMessage:  >>> [%s]%s - %s", new Object[]{chart.h_2.g(eventType), chart.e_2.e(errorCode), description});
                 if (this.listener != null) {
                     ((NetworkManager) this.listener).onClientStatus(this, this.requestCode, errorCode, null);
                 }
@@ -566,7 +566,7 @@ public class G2ffClient {
             errorCode = 6;
         }
 
-        AppLog.debug(this.logTag, "RespLogin:  >>> %s", new Object[]{msg.json != null ? msg.json.toString() : android.support.v4.media.e_2.e(errorCode)});
+        AppLog.debug(this.logTag, "RespLogin:  >>> %s", new Object[]{msg.json != null ? msg.json.toString() : chart.e_2.e(errorCode)});
         if (errorCode != 1 && this.listener != null) {
             ((NetworkManager) this.listener).onClientStatus(this, this.requestCode, errorCode, msg);
         }

@@ -180,7 +180,7 @@ public final class TaskRunnable implements Runnable {
                                             if (result != 0x1) {
                                                 G2ffListener listener = client.listener;
                                                 if (listener != null) {
-                                                    ((NetworkManager) listener).onG2ffLoginResult(client, response.count, result, response);
+                                                    ((NetworkManager) listener).onClientStatus(client, response.count, result, response);
                                                 }
                                             }
                                         }

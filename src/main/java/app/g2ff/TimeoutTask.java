@@ -51,7 +51,7 @@ public class TimeoutTask extends TimerTask {
                         QuickPad.log(g2ffClient.logTag, "G2FF Req >> Timeout: Over %d Seconds...", 30);
                         G2ffListener listener = g2ffClient.listener;
                         if (listener != null) {
-                            ((NetworkManager) listener).onG2ffLoginResult(g2ffClient, g2ffClient.requestCode, 9, null);
+                            ((NetworkManager) listener).onClientStatus(g2ffClient, g2ffClient.requestCode, 9, null);
                         }
                     }
                 } else if (elapsedMillisSinceLastActivity.getTime() > 30000L) {
@@ -60,7 +60,7 @@ public class TimeoutTask extends TimerTask {
                     QuickPad.log(g2ffClient.logTag, "G2FF Login >> Timeout: Over %d Seconds...", 30);
                     G2ffListener listenerG = g2ffClient.listener;
                     if (listenerG != null) {
-                        ((NetworkManager) listenerG).onG2ffLoginResult(g2ffClient, g2ffClient.requestCode, 8, null);
+                        ((NetworkManager) listenerG).onClientStatus(g2ffClient, g2ffClient.requestCode, 8, null);
                     }
                     g2ffClient.disconnect();
                 }

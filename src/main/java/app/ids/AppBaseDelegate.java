@@ -14,6 +14,7 @@ import app.config2.ProfileManager;
 import app.config2.ServerUrls;
 import app.config2.TickSizeManager;
 import app.display2.TradeActivity;
+import app.layout.PanelFactory;
 import app.layout.QuoteHost;
 import app.trade.AccountBalanceUpdater;
 import app.trade.G2ffMessageHandler;
@@ -51,6 +52,7 @@ public abstract class AppBaseDelegate extends Application implements Application
     public BrokerListManager brokerListManager;
     public MessageQueues messageQueues;
     public QuoteHost quoteHost;
+    public final PanelFactory panelFactory = new PanelFactory();
     public NetworkManager networkManager;
     public TradeHelper tradeHelper;
     public AccountBalanceUpdater accountBalanceUpdater;

@@ -17,7 +17,7 @@ import app.equity.HKDetailViews;
 import app.equity.PriceViews;
 import app.equity.ui.EquityFragment;
 import app.fields.AppUtils;
-import app.fields.FormatType;
+import app.fields.QuoteColumn;
 import app.melvetec.detail.GreyMktDetailFragment;
 import app.info.InfoPageFragment;
 import app.login2.ForgotPwdFragment;
@@ -290,12 +290,12 @@ public class ClickDispatcher
         {
             PortfolioDerivativesFragment fragment = (PortfolioDerivativesFragment)target;
             // toggles between full amounts and K/M/B/T abbreviations
-            FormatType cashAmount = FormatType.FormatCashAmount;
+            QuoteColumn cashAmount = QuoteColumn.FormatCashAmount;
             // Each click swaps both the cash format and the profit format, so the two stay in step
             // as long as they started in step.
-            fragment.cashFormat = fragment.cashFormat == cashAmount ? FormatType.FormatCashAmtKMBT : cashAmount;
-            FormatType profit = FormatType.FormatProfit;
-            fragment.profitFormat = fragment.profitFormat == profit ? FormatType.FormatProfitKMBT : profit;
+            fragment.cashFormat = fragment.cashFormat == cashAmount ? QuoteColumn.FormatCashAmtKMBT : cashAmount;
+            QuoteColumn profit = QuoteColumn.FormatProfit;
+            fragment.profitFormat = fragment.profitFormat == profit ? QuoteColumn.FormatProfitKMBT : profit;
             // Both view groups are redrawn so the new formats take effect at once.
             fragment.refreshCashViews();
             fragment.refreshProfitViews();
@@ -312,8 +312,8 @@ public class ClickDispatcher
                 boolean isShort = position.quantity < 0L;
                 // Invert only runs after the user confirms; cancel is handled by the
                 // TicketDialogAction.
-                DialogHelper.showConfirm(AppUtils.getStringRes(TextKey.LBL_TRADE_INVERT_CONFIRM), AppUtils.getStringRes(TextKey.MSG_TRADE_INVERT), null, false,
-                        AppUtils.getStringRes(TextKey.BTN_CANCEL), AppUtils.getStringRes(TextKey.BTN_CONFIRM), new InvertConfirmListener(fragment, isShort),
+                DialogHelper.showConfirm(AppUtils.getStringRes(StringResIds.LBL_TRADE_INVERT_CONFIRM), AppUtils.getStringRes(StringResIds.MSG_TRADE_INVERT), null, false,
+                        AppUtils.getStringRes(StringResIds.BTN_CANCEL), AppUtils.getStringRes(StringResIds.BTN_CONFIRM), new InvertConfirmListener(fragment, isShort),
                         new TicketDialogAction(fragment, 0));
             }
             return;
@@ -343,8 +343,8 @@ public class ClickDispatcher
                         // settings; the text depends on whether this is a stock options ticket.
                         if(fragment.watchlist.symbols.size() >= fragment.host.settings.getMaxWatchlistSize())
                         {
-                            DialogHelper.showToast(AppUtils.getStringRes(fragment.isStockOptions() ? TextKey.MSG_WL_STOCKOPTIONS_FULL
-                                    : TextKey.MSG_WL_DERIVATIVES_FULL));
+                            DialogHelper.showToast(AppUtils.getStringRes(fragment.isStockOptions() ? StringResIds.MSG_WL_STOCKOPTIONS_FULL
+                                    : StringResIds.MSG_WL_DERIVATIVES_FULL));
                         } else
                         {
                             fragment.watchlist.add(symbol, false, false);
@@ -356,7 +356,7 @@ public class ClickDispatcher
                     return;
                 }
             }
-            DialogHelper.showMessage(AppUtils.getStringRes(TextKey.MSG_MISSING_SYMBOL), null);
+            DialogHelper.showMessage(AppUtils.getStringRes(StringResIds.MSG_MISSING_SYMBOL), null);
             return;
         }
 

@@ -56,7 +56,7 @@ public class LayoutSizeListener implements ViewTreeObserver.OnGlobalLayoutListen
                 int rootHeight = root != null ? root.getMeasuredHeight() : 0;
                 // leave room for the bottom panel, the divider and a fixed margin
                 if (act.bottomPanel != null)
-                    rootHeight -= act.bottomPanel.G.getMeasuredHeight();
+                    rootHeight -= act.bottomPanel.getView().getMeasuredHeight();
                 rootHeight -= AppUtils.dpToPx((int) activity.getResources().getDimension(
                         DimenRes.divider_layout_width_bottom));
                 rootHeight -= AppUtils.dpToPx(20);

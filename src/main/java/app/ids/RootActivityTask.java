@@ -26,7 +26,7 @@ public class RootActivityTask implements Runnable {
         switch(mode){
             case 0:
                 LayoutViews views = activity.views;
-                ((DrawerLayout) views.drawer).b((ViewGroup) views.content);
+                ((DrawerLayout) views.drawer).closeDrawer((ViewGroup) views.content);
                 break;
             default:
                 // The pending fragment is cleared after the commit, so a second run does nothing

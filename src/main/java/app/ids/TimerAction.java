@@ -12,7 +12,7 @@ import com.taltelin.mobilecore.SplashActivity;
 
 import app.config2.DialogHelper;
 import app.compat.ContextHelper;
-import app.fields.AppUtil;
+import app.fields.AppUtils;
 import app.ids.ClickDispatcher;
 import app.model4.ConnectionState;
 import android.support.v4.media.StringUtils;
@@ -78,22 +78,22 @@ public class TimerAction extends TimerTask {
                             // to skip it.
                             if (minCompare == -1) {
                                 DialogHelper.showOptions(
-                                        AppUtil.getText(StringResIds.MSG_APP_VERSION_TOO_OLD),
-                                        AppUtil.getText(StringResIds.MSG_APP_VERSION_UPGRADE),
+                                        AppUtils.getStringRes(StringResIds.MSG_APP_VERSION_TOO_OLD),
+                                        AppUtils.getStringRes(StringResIds.MSG_APP_VERSION_UPGRADE),
                                         "",
                                         false,
-                                        AppUtil.getText(StringResIds.BTN_CANCEL),
-                                        AppUtil.getText(StringResIds.BTN_OK),
+                                        AppUtils.getStringRes(StringResIds.BTN_CANCEL),
+                                        AppUtils.getStringRes(StringResIds.BTN_OK),
                                         new ClickAction(activity, 0), new ViewClickAction(activity, 1));
                                 proceed = false;
                             } else if (latestCompare == -1 && !activity.skipNewVersion) {
                                 DialogHelper.showOptions(
-                                        AppUtil.getText(StringResIds.MSG_NEW_VERSION_FOUND),
-                                        AppUtil.getText(StringResIds.MSG_NEW_VERSION_UPGRADE),
+                                        AppUtils.getStringRes(StringResIds.MSG_NEW_VERSION_FOUND),
+                                        AppUtils.getStringRes(StringResIds.MSG_NEW_VERSION_UPGRADE),
                                         "",
                                         false,
-                                        AppUtil.getText(StringResIds.BTN_LATER),
-                                        AppUtil.getText(StringResIds.BTN_NOW),
+                                        AppUtils.getStringRes(StringResIds.BTN_LATER),
+                                        AppUtils.getStringRes(StringResIds.BTN_NOW),
                                         new ActionClickListener(activity, 0), new ClickDispatcher(activity, 2));
                                 proceed = false;
                             }
@@ -108,7 +108,7 @@ public class TimerAction extends TimerTask {
                                 activity.stopTimer();
 
                                 AppDelegate delegate = (AppDelegate) activity.app;
-                                Intent mainIntent = new Intent(ConnectionMonitor.appContext, RootActivity.class);
+                                Intent mainIntent = new Intent(AppBaseDelegate.appContext, RootActivity.class);
                                 // NEW_TASK is needed because the intent is started from the
                                 // application delegate, not from an activity.
                                 mainIntent.addFlags(
@@ -145,7 +145,7 @@ public class TimerAction extends TimerTask {
                                     this, adReference, 6);
                     // The drawable is changed on the UI handler because a TimerTask runs on the
                     // timer's own thread.
-                    AppUtil.post(task, ConnectionMonitor.uiHandler);
+                    AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
                 }
 
                 ((BottomAreaFragment) target).bannerView.setTag(pos);

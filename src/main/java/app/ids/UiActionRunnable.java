@@ -16,7 +16,7 @@ import com.taltelin.mobilecore.customctrl.CustImageView;
 import com.taltelin.mobilecore.customctrl.CustViewPager;
 import com.taltelin.mobilecore.tccustomctrl.CompositeCtrl;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.changepassword.ChangePasswordFragment;
@@ -234,7 +234,7 @@ public final class UiActionRunnable implements Runnable {
                 // id is the replace target.
                 if (((FrameLayout) stockTransferFragment2.viewHolder23.container) != null) {
                     FragmentManager fragmentManager = stockTransferFragment2.getParentFragmentManager();
-                    BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.setCustomAnimations(AnimationIds.slide_in_right, AnimationIds.slide_out_left);
                     fragmentTransaction.replace(((FrameLayout) stockTransferFragment2.viewHolder23.container).getId(), stockTransferFragment2.childFragment);
                     // Adding the transaction to the back stack lets the back button return to the

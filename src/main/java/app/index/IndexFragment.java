@@ -364,8 +364,8 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
     }
 
     @Override
-    public void onItemChanged(ObserverRegistry subject, AppDataKey dataKey) {
-        super.onItemChanged(subject, dataKey);
+    public void onDataChanged(ObserverRegistry subject, AppDataKey dataKey) {
+        super.onDataChanged(subject, dataKey);
         // Only changes to the currently selected index quote rebuild the list; other subjects are
         // left to the superclass.
         if (subject instanceof StockQuote) {
@@ -617,7 +617,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
 
     @Override
     public void onDestroyView() {
-        this.mCalled = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -630,7 +630,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
         if (this.tableView != null) {
             this.tableView.setAdapter(null);
         }
-        this.mCalled = true;
+        super.onDetach();
     }
 
     @Override

@@ -147,7 +147,7 @@ public class IndexViewHolder extends TableRowRenderer implements DataObserver {
 
     //region Private Functions
     @Override
-    public void onDataEvent(ObserverRegistry payload, AppDataKey key) {
+    public void onDataChanged(ObserverRegistry payload, AppDataKey key) {
         if (payload instanceof StockQuote
                 && payload.equals(this.quote)) {
             this.updateField(key, (StockQuote) payload);
@@ -164,7 +164,7 @@ public class IndexViewHolder extends TableRowRenderer implements DataObserver {
                 this.postText(this.cells.nameCell, quote.longName.getText(this.settings.language));
                 return;
             case 245:
-                this.postValueText(this.cells.turnoverCell, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.turnover), StyleType.StyleVal, true);
+                this.postValueText(this.cells.turnoverCell, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.value), StyleType.StyleVal, true);
                 return;
             // Both the 217 and 218 ordinals redraw all three price cells together on the UI
             // thread.
@@ -174,7 +174,7 @@ public class IndexViewHolder extends TableRowRenderer implements DataObserver {
                 Double val2 = quote.changeValue;
                 String price = QuoteFormatter.formatDefault(QuoteColumn.FormatIndexNominal, quote.nominal);
                 String nChange = QuoteFormatter.formatDefault(QuoteColumn.FormatIndexNChg, quote.nominalChange);
-                String pctChange = QuoteFormatter.formatDefault(QuoteColumn.PctChg, quote.pctChange);
+                String pctChange = QuoteFormatter.formatDefault(QuoteColumn.PctChg, quote.pctChg);
                 // The arguments are swapped on purpose: changeValue styles the nominal cell, while
                 // nominalChange styles both change cells.
                 this.activity.runOnUiThread(new IndexUpdateTask(this, price, val2, nChange, val1, pctChange));

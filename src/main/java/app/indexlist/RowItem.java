@@ -145,13 +145,13 @@ public class RowItem extends TableViewController implements DataObserver {
 					String s1 = null;
 					switch (key){
 					case NetChg:
-						s1 = QuoteFormatter.formatDefault(QuoteColumn.NetChg, stockquote.setAvgPrice);
+						s1 = QuoteFormatter.formatDefault(QuoteColumn.NetChg, stockquote.netChange);
 						break;
 					case PctChg:
 						s1 = QuoteFormatter.formatDefault(QuoteColumn.PctChg, stockquote.pctChg);
 						break;
 					case Turnover:
-						s1 = QuoteFormatter.formatDefault(QuoteColumn.Turnover, stockquote.turnover);
+						s1 = QuoteFormatter.formatDefault(QuoteColumn.Turnover, stockquote.value);
 						break;
 					case TradeDate:
 						s1 = QuoteFormatter.formatDate(QuoteColumn.TradeDate, stockquote.tradeDate);

@@ -676,11 +676,11 @@ public class InfobarFragment
         }
         switch (key.ordinal()) {
             case 178: {
-                setLabelText(row.cellViews.lblSymbol, QuoteFormatter.formatLabel(QuoteColumn.FormatIndexRic, quote.code));
+                setTextLater(row.cellViews.lblSymbol, QuoteFormatter.formatLabel(QuoteColumn.FormatIndexRic, quote.code));
                 break;
             }
             case 182: {
-                setLabelText(row.cellViews.lblSymbol, quote.longName.getStringOrFallback(Language.English, Language.English));
+                setTextLater(row.cellViews.lblSymbol, quote.longName.getStringOrFallback(Language.English, Language.English));
                 break;
             }
             case 185:
@@ -723,13 +723,13 @@ public class InfobarFragment
                 }
                 // The net change colour animates only in the VN market. The arrow image never
                 // animates.
-                setTextWithState(row.cellViews.lblNetChg, QuoteFormatter.formatDefault(column, quote.setAvgPrice), StyleType.UpDownNoChg, quote.setAvgPrice, (isVNMarket && animateChanges));
-                setChangeState(row.cellViews.lblPctChg, StyleType.UpDownNoChg, quote.setAvgPrice, (isVNMarket && animateChanges));
-                setChangeState(row.cellViews.imgNetChg, StyleType.UpDownArrow, quote.setAvgPrice, false);
+                setTextWithState(row.cellViews.lblNetChg, QuoteFormatter.formatDefault(column, quote.netChange), StyleType.UpDownNoChg, quote.netChange, (isVNMarket && animateChanges));
+                setChangeState(row.cellViews.lblPctChg, StyleType.UpDownNoChg, quote.netChange, (isVNMarket && animateChanges));
+                setChangeState(row.cellViews.imgNetChg, StyleType.UpDownArrow, quote.netChange, false);
                 break;
             }
             case 221: {
-                setLabelText(row.cellViews.lblPctChg, QuoteFormatter.formatDefault(QuoteColumn.PctChg, quote.pctChg));
+                setTextLater(row.cellViews.lblPctChg, QuoteFormatter.formatDefault(QuoteColumn.PctChg, quote.pctChg));
                 break;
             }
             case 239: {
@@ -743,7 +743,7 @@ public class InfobarFragment
                 break;
             }
             case 245: {
-                setValueText(row.cellViews.lblValue, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.marginBalance), StyleType.StyleVal, animateChanges);
+                setValueText(row.cellViews.lblValue, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.value), StyleType.StyleVal, animateChanges);
                 break;
             }
             case 246: {
@@ -781,7 +781,7 @@ public class InfobarFragment
                 break;
             }
             case 369: {
-                setLabelText(row.cellViews.lblEstPctChg, QuoteFormatter.formatDefault(QuoteColumn.PctChg, quote.setAfeEstPctChg));
+                setTextLater(row.cellViews.lblEstPctChg, QuoteFormatter.formatDefault(QuoteColumn.PctChg, quote.setAfeEstPctChg));
                 break;
             }
             case 370: {
@@ -813,16 +813,16 @@ public class InfobarFragment
         switch (key.ordinal()) {
             case 245: {
                 if (quote1 != null) {
-                    setValueTextStyled(row.cellViews.lblValue, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote1.marginBalance), StyleType.StyleVal);
+                    setValueTextStyled(row.cellViews.lblValue, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote1.value), StyleType.StyleVal);
                 }
                 if (quote2 != null) {
-                    setValueTextStyled(row.cellViews.lblWarrantValue, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote2.marginBalance), StyleType.StyleVal);
+                    setValueTextStyled(row.cellViews.lblWarrantValue, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote2.value), StyleType.StyleVal);
                 }
                 break;
             }
             case 178: {
                 if (quote1 != null) {
-                    setLabelText(row.cellViews.lblSymbol, QuoteFormatter.formatLabel(QuoteColumn.FormatIndexRic, quote1.code));
+                    setTextLater(row.cellViews.lblSymbol, QuoteFormatter.formatLabel(QuoteColumn.FormatIndexRic, quote1.code));
                 }
                 break;
             }
@@ -844,9 +844,9 @@ public class InfobarFragment
         }
         switch (key.ordinal()) {
             case 245: {
-                tempObj = AppUtils.getStringRes((!Double.isNaN(quote.marginBalance) && (quote.marginBalance < 0.0)) ? StringResIds.LBL_INFOBAR_EXCESS : StringResIds.LBL_INFOBAR_USED);
-                setLabelText(row.cellViews.lblBalanceType, (String) tempObj);
-                tempObj = QuoteFormatter.formatDefault(QuoteColumn.FormatDQBal, Double.valueOf(Math.abs(quote.marginBalance)));
+                tempObj = AppUtils.getStringRes((!Double.isNaN(quote.value) && (quote.value < 0.0)) ? StringResIds.LBL_INFOBAR_EXCESS : StringResIds.LBL_INFOBAR_USED);
+                setTextLater(row.cellViews.lblBalanceType, (String) tempObj);
+                tempObj = QuoteFormatter.formatDefault(QuoteColumn.FormatDQBal, Double.valueOf(Math.abs(quote.value)));
                 setValueTextStyled(row.cellViews.lblBalance, (String) tempObj, StyleType.StyleVal);
                 break;
             }
@@ -861,7 +861,7 @@ public class InfobarFragment
                 break;
             }
             case 178: {
-                setLabelText(row.cellViews.lblSymbol, QuoteFormatter.formatLabel(QuoteColumn.FormatIndexRic, quote.code));
+                setTextLater(row.cellViews.lblSymbol, QuoteFormatter.formatLabel(QuoteColumn.FormatIndexRic, quote.code));
                 break;
             }
         }

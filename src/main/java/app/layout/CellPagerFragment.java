@@ -44,7 +44,7 @@ import app.model4.PanelLayout;
 import app.model4.Region;
 import app.model4.ScreenType;
 import app.model4.ThemeColor;
-import app.model4.UpdateType;
+import app.model4.ScreenType2;
 
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
@@ -181,8 +181,8 @@ public class CellPagerFragment extends AdapterHost
         } else {
             for (Object msg : messages) {
                 Message menuMessage = (Message) msg;
-                if (menuMessage.screen != ScreenType.QuoteIndex) {
-                    addPage(menuMessage.screen, menuMessage.kind);
+                if (menuMessage.screenType != ScreenType.QuoteIndex) {
+                    addPage(menuMessage.screenType, menuMessage.orderKind);
                 }
             }
         }
@@ -194,7 +194,7 @@ public class CellPagerFragment extends AdapterHost
         View view = inflater.inflate(LayoutRes.cell_view_ctrl, container, false);
         pageIndicator = (CustPageIndicator) view.findViewById(ViewIds.page_indicator);
         pageIndicator.setShowWhenSingle(showIndicator);
-        // uiMode 3 hides the indicator and, in G1, switches the pager to the two-point touch mode.
+        // uiMode 3 hides the indicator and, in onViewCreated, switches the pager to the two-point touch mode.
         pageIndicator.setVisibility((appSettings.uiMode == 3) ? View.GONE : View.VISIBLE);
         pageIndicator.setItemDrawable(indicatorDrawable);
 
@@ -289,7 +289,7 @@ public class CellPagerFragment extends AdapterHost
         // been reset while the fragment was in the background.
         dm.setTo(AppSettings.getInstance().displayMetrics);
 
-        // Each registration here is paired with an unregister in F1; keep the two lists identical
+        // Each registration here is paired with an unregister in onStop; keep the two lists identical
         // so no stale observer is left behind.
         appSettings.register(this, AppDataKey.CurrLang);
         appSettings.register(this, AppDataKey.CurrTheme);
@@ -313,7 +313,7 @@ public class CellPagerFragment extends AdapterHost
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
-        // Keys must match those read in u1. cellType is stored by name and parsed back with
+        // Keys must match those read in onCreate. cellType is stored by name and parsed back with
         // DataUtils.parseEnum.
         outState.putString("cellType",   cellType.toString());
         outState.putString("cellSymbol", cellSymbol);
@@ -322,7 +322,7 @@ public class CellPagerFragment extends AdapterHost
     }
 
     @Override
-    public void D(ObserverRegistry observer, AppDataKey key)
+    public void onDataChanged(ObserverRegistry observer, AppDataKey key)
     {
         if (observer instanceof AppSettings) {
             AppSettings appSettings = (AppSettings) observer;
@@ -663,7 +663,7 @@ public class CellPagerFragment extends AdapterHost
     }
 
     @Override
-    public void onAccountUpdated(WorkspaceFragment wsFragment, UpdateType updateType, Message changedResp)
+    public void onAccountUpdated(WorkspaceFragment wsFragment, ScreenType2 updateType, Message changedResp)
     {
     }
 
@@ -773,7 +773,7 @@ public class CellPagerFragment extends AdapterHost
     }
 
     @Override
-    public void onPageLoaded(WorkspaceFragment page, boolean loaded)
+    public void onConnected(WorkspaceFragment page, boolean loaded)
     {
     }
 

@@ -481,7 +481,7 @@ public class ClickDispatcher implements View.OnClickListener {
                     // If the menu panel is already open, updateDrawerState runs; if not, the
                     // drawer is opened through m. A null views or drawer throws at this check
                     // before the null checks below are reached.
-                    if (((DrawerLayout) views.drawer).k((ViewGroup) views.menuPanel)) {
+                    if (((DrawerLayout) views.drawer).isDrawerOpen((ViewGroup) views.menuPanel)) {
                         rootActivity.updateDrawerState();
                     } else {
                         views = rootActivity.views;
@@ -489,7 +489,7 @@ public class ClickDispatcher implements View.OnClickListener {
                             DrawerLayout drawer = (DrawerLayout) views.drawer;
                             if (drawer != null) {
                                 ViewGroup panel = (ViewGroup) views.menuPanel;
-                                drawer.m(panel);
+                                drawer.openDrawer(panel);
                             }
                         }
                     }

@@ -40,7 +40,7 @@ public abstract class LayoutFragment extends AdapterHost
     @Override
     public void onAttach(Context context)
     {
-        // Here the metrics are overwritten before the super call, unlike CellPagerFragment.t1,
+        // Here the metrics are overwritten before the super call, unlike CellPagerFragment.onAttach,
         // which calls super first.
         if (context instanceof Activity) {
             Activity activity = (Activity) context;

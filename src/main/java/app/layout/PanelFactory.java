@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
+import app.ids.AppBaseDelegate;
 import app.model4.OrderKind;
 import app.model4.ScreenType;
 import app.ui2.BrowserFragment;
@@ -13,8 +14,9 @@ import app.workspace.WorkspaceFragment;
 import java.util.ArrayList;
 
 /**
- * Makes the Fragment of a screen from its ScreenType, with the OrderKind it shows. A panel made
- * with register = true is kept in the list of live panels until releasePanel.
+ * Makes the Fragment of a screen from its ScreenType, with the OrderKind it shows, wired to the
+ * UI manager (AppBaseDelegate.quoteHost). A panel made with register = true is kept in the list
+ * of live panels until releasePanel.
  */
 public class PanelFactory {
 	public Activity activity;
@@ -29,6 +31,11 @@ public class PanelFactory {
 		panel.subType = kind;
 		if (activity != null) {
 			panel.activity = activity;
+		}
+		// The panel sends its requests through the UI manager.
+		AppBaseDelegate app = (AppBaseDelegate) AppBaseDelegate.appContext;
+		if (app != null) {
+			panel.listener = app.quoteHost;
 		}
 		if (register) {
 			synchronized (panels) {

@@ -62,7 +62,7 @@ public class ChangePasswordFragment extends WorkspaceFragment {
             loginId = userInfo.optionsLoginId;
         }
 
-        setLabelText(views.loginIdLabel, loginId);
+        setTextLater(views.loginIdLabel, loginId);
         views.confirmPwdField.setText("");
         views.newPwdField.setText("");
         views.currentPwdField.setText("");

@@ -52,7 +52,7 @@ import java.util.Objects;
 /**
  * Login screen for one derivatives account kind, futures or stock options, chosen by isStockOpts.
  * Every session field, data key, URL and title below is picked by that flag, so it must be set
- * before C1 runs.
+ * before onResume runs.
  */
 public class DerivativesLoginFragment extends app.workspace.LoginFragment implements LoginResultListener, BottomListener {
     public static final int ZERO = 0;
@@ -65,7 +65,7 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
      */
     public final ScreenViewHolder views = new ScreenViewHolder((android.support.v4.media.a_2) null);
     /**
-     * Token passed on to login by onLastFieldDone. C1 clears it, as do the OTP dialog closing and
+     * Token passed on to login by onLastFieldDone. onResume clears it, as do the OTP dialog closing and
      * state ordinal 8.
      */
     public String pendingToken = null;
@@ -99,8 +99,8 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
         // onStatusChanged.
         ConnectionState state = this.isStockOpts.booleanValue() ? this.userSession.stockOptsState : this.userSession.derivState;
         handleStatus(state);
-        // paused serves as a guard: C1 sets it at its end, B1 and the back button clear it. While
-        // it is set, a repeat C1 neither refills the fields nor registers the listeners a second
+        // paused serves as a guard: onResume sets it at its end, onPause and the back button clear it. While
+        // it is set, a repeat onResume neither refills the fields nor registers the listeners a second
         // time.
         if (this.paused) {
             return;
@@ -119,7 +119,7 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
         if (editText2 != null) {
             editText2.setText(!z || str2 == null ? "" : str2);
         }
-        // These registrations are undone in B1, which uses the same keys and the same isStockOpts
+        // These registrations are undone in onPause, which uses the same keys and the same isStockOpts
         // choice. Changing the flag between the two calls would leave a listener registered.
         this.userSession.register(this, this.isStockOpts.booleanValue() ? AppDataKey.G2SOFConnStatus : AppDataKey.G2FFConnStatus);
         this.userSession.register(this, this.isStockOpts.booleanValue() ? AppDataKey.CfgG2SOFStatus : AppDataKey.CfgG2FFStatus);
@@ -128,8 +128,8 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
     }
 
     @Override
-    public void onStatusChanged(ObserverRegistry observerRegistry, AppDataKey dataKey) {
-        super.onStatusChanged(observerRegistry, dataKey);
+    public void onDataChanged(ObserverRegistry observerRegistry, AppDataKey dataKey) {
+        super.onDataChanged(observerRegistry, dataKey);
         // Only TradeSettings carries the state fields read below, so other registries are ignored.
         if (observerRegistry == null || !(observerRegistry instanceof TradeSettings)) {
             return;
@@ -290,7 +290,7 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
                 delayedActionRunnable = new DelayedActionRunnable(this, 1);
                 break;
             case 7:
-                // Sets the paused guard so that C1 will not refill or re-register while this
+                // Sets the paused guard so that onResume will not refill or re-register while this
                 // follow-up runs.
                 this.paused = true;
                 showLoading(null, false);

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import app.ids.AppBaseDelegate;
 import app.ids.ClickAction;
-import app.ids.ClickForwarder;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
@@ -80,7 +79,7 @@ public class ForgotPwdFragment extends WorkspaceFragment {
             views.backButton.setOnClickListener(new ClickDispatcher( this,9));
         }
         if (views.confirmButton != null) {
-            views.confirmButton.setOnClickListener(new ClickForwarder(this, 14));
+            views.confirmButton.setOnClickListener(new app.ids.ClickDispatcher(this, 14));
         }
         if(views.loginIdEdit!=null){
             // The email and SSID fields each get their own watcher type. Only the SSID watcher

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import app.ids.AppBaseDelegate;
 import app.ids.ClickAction;
-import app.ids.ClickForwarder;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
@@ -46,7 +45,7 @@ import java.util.Objects;
 /**
  * Login screen that wires its buttons to shared click dispatchers and hosts four child screens
  * (browser, OTP, change password, forgot password) whose callbacks point back here. The child
- * screens are created once in G1 and unhooked in finalize.
+ * screens are created once in onViewCreated and unhooked in finalize.
  */
 public class LoginFragment2 extends LoginFragment implements LoginResultListener , BottomListener {
     public final LoginViews views = new LoginViews(null);
@@ -124,7 +123,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
                 break;
             }
             case 7: {
-                // Setting paused here makes the C1 that follows return before it clears the fields
+                // Setting paused here makes the onResume that follows return before it clears the fields
                 // and registers observers again.
                 paused = true;
                 showLoading(null, false);
@@ -165,7 +164,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
             views.disclaimerButton.setOnClickListener(new ClickDispatcher(this, 8));
         }
         if(views.contactButton!=null){
-            views.contactButton.setOnClickListener(new ClickForwarder(this, 13));
+            views.contactButton.setOnClickListener(new app.ids.ClickDispatcher(this, 13));
         }
         if(views.regTokenButton!=null){
             views.regTokenButton.setOnClickListener(new ClickTask(this, 11));
@@ -187,11 +186,11 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
             tokenFragment.ownerTask=this;
         }
         if(changePwdFragment==null){
-            changePwdFragment = (ChangePasswordFragment)app.screens.create(ScreenType.ChangePassword, kind, true);
+            changePwdFragment = (ChangePasswordFragment)app.panelFactory.createPanel(ScreenType.ChangePassword, kind, true);
             changePwdFragment.callback=this;
         }
         if(forgotPwdFragment==null){
-            forgotPwdFragment = (ForgotPwdFragment)app.screens.create(ScreenType.ForgotPassword, kind, true);
+            forgotPwdFragment = (ForgotPwdFragment)app.panelFactory.createPanel(ScreenType.ForgotPassword, kind, true);
             forgotPwdFragment.callback=this;
         }
 
@@ -237,7 +236,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
             views.passwordField.setText(password);
         }
         // The three keys match the ordinals handled in onDataChanged. Setting paused afterwards
-        // means a later resume skips registering again, and B1 also skips removing them.
+        // means a later resume skips registering again, and onPause also skips removing them.
         userSession.register(this, AppDataKey.TradeReqStatus);
         userSession.register(this, AppDataKey.CfgTradeStatus);
         userSession.addObserver(this,AppDataKey.IsNeedBiometric);
@@ -275,7 +274,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
     @Override
     public void onPause() {
         super.onPause();
-        // Observers are removed only while paused is false. C1 sets paused to true after
+        // Observers are removed only while paused is false. onResume sets paused to true after
         // registering, so this branch does not run after a normal resume.
         if(paused){
             return;

@@ -16,7 +16,7 @@ public class Board extends ObserverRegistry {
     public final String code;
     /** -32768 means no exchange. */
     public short exchangeCode = 0;
-    public String exchangeId = null;
+    public short exchangeId = Short.MIN_VALUE;
     public String marketCode = null;
     public String sessionCode = null;
     public int status = Integer.MIN_VALUE;

@@ -80,7 +80,7 @@ public class CancelOrderView extends WorkspaceFragment {
     * drawn so stale text is cleared.
     */
    public final void bindOrder(Order newOrder) {
-      // A direct bind supersedes any code waiting for C1 to look up.
+      // A direct bind supersedes any code waiting for onResume to look up.
       this.pendingCode = null;
       if (this.order != null) {
          this.order.removeKey(this);
@@ -159,7 +159,7 @@ public class CancelOrderView extends WorkspaceFragment {
          switch (key.ordinal()) {
             case 180: {
                String priceText = AppUtils.hasLimitPrice(order.orderType)
-                  ? QuoteFormatter.format(QuoteColumn.FormatPrice, Double.valueOf(order.price))
+                  ? QuoteFormatter.formatDefault(QuoteColumn.FormatPrice, Double.valueOf(order.price))
                   : AppUtils.getStringRes(StringResIds.LBL_MARKET_PRICE);
                this.setTextLater(this.views.price1Value, priceText);
                break;
@@ -196,7 +196,7 @@ public class CancelOrderView extends WorkspaceFragment {
                   ? StringResIds.LBL_QTY
                   : StringResIds.LBL_NUM_OF_CONTRACT);
                this.setTextLater(this.views.qtyCaption, qtyCaption);
-               this.setTextLater(this.views.qtyValue, QuoteFormatter.format(QuoteColumn.FormatQty, order.qty));
+               this.setTextLater(this.views.qtyValue, QuoteFormatter.formatDefault(QuoteColumn.FormatQty, order.qty));
                break;
             }
             // Both keys share one path; StatusDetail selects statusDetail, and any other key
@@ -204,12 +204,12 @@ public class CancelOrderView extends WorkspaceFragment {
             case 483:
             case 484: {
                OrderStatus status = key == AppDataKey.StatusDetail ? order.statusDetail : order.status;
-               String statusText = QuoteFormatter.statusText(status, false);
+               String statusText = QuoteFormatter.statusLabel(status, false);
                AppUtils.runOnUiThread(new LabelUpdateRunnable(this, statusText, status, order, 0), AppBaseDelegate.currentActivity);
                break;
             }
             case 512:
-               this.setTextLater(this.views.symbolLabel, QuoteFormatter.formatText(QuoteColumn.FormatSymbol, order.stockCode));
+               this.setTextLater(this.views.symbolLabel, QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, order.stockCode));
                break;
             case 513: {
                String orderType = order.orderType;
@@ -510,8 +510,8 @@ public class CancelOrderView extends WorkspaceFragment {
    }
 
    @Override
-   public void onValueChanged(ObserverRegistry source, AppDataKey key) {
-      super.onValueChanged(source, key);
+   public void onDataChanged(ObserverRegistry source, AppDataKey key) {
+      super.onDataChanged(source, key);
       if (source instanceof StockQuote) {
          this.bindQuoteField(key, (StockQuote)source);
       } else if (source instanceof Order) {
@@ -539,7 +539,7 @@ public class CancelOrderView extends WorkspaceFragment {
    }
 
    /**
-    * A String payload is an order code. It is stored for C1 and resolved at once only when load is
+    * A String payload is an order code. It is stored for onResume and resolved at once only when load is
     * true. An Order payload binds directly; any other type is ignored.
     */
    @Override

@@ -160,7 +160,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
         if (obj instanceof String) {
             orderNo = (String) obj;
             // In a non-clean load only the order number is stored, and the lookup is deferred to
-            // C1.
+            // onResume.
             if (Boolean.FALSE.equals(isClean)) {
                 return;       //just keep data
             }
@@ -215,7 +215,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
         switch (field.ordinal()) {
             case 198: {
                 // The exchange label is filled from the order only when there is no stock quote.
-                if (stock == null) setTextSimple(viewHolder2.lblExchg, QuoteFormatter.exchangeText(order.market), StyleType.Exchange, order.market);
+                if (stock == null) setTextSimple(viewHolder2.lblExchg, QuoteFormatter.marketName(order.market), StyleType.Exchange, order.market);
                 break;
             }
             case 478: {
@@ -249,7 +249,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
             case 483:
             case 484: {
                 OrderStatus status = field == AppDataKey.StatusDetail ? order.statusDetail : order.status;
-                String strValStatus = QuoteFormatter.statusText(status, false);
+                String strValStatus = QuoteFormatter.statusLabel(status, false);
                 ValueTextRunnable task = new ValueTextRunnable(this, strValStatus, status, order);
                 AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
                 break;
@@ -265,7 +265,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
                 final boolean enable = !AppUtils.isAllowedCode(strCode) || Double.isNaN(order.price) ? false : order.price > 0;
                 setInputEnabled(enable);
                 String strOdt = (isDerivatives() || isStockOptions()) ?
-                        QuoteFormatter.orderTypeText(strCode) :
+                        QuoteFormatter.orderTypeLabel(strCode) :
                         connSettings.getOrderTypeName(strCode, tradeSettings.language);
                 // A blank order type name falls back to the limit-order label.
                 strOdt = android.support.v4.media.i_2.G(strOdt) ? AppUtils.getStringRes(StringResIds.LBL_OT_LO) : strOdt;
@@ -337,9 +337,9 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
                 }
                 // The spread just changed, so all three prices are re-snapped to the new tick
                 // format; a NaN price stays NaN and refreshPrice1 then shows it blank.
-                final double tmpPri1 = price1; price1 = services.priceHelper.roundToTick(this.tickSize, tmpPri1 * stock.priceScale / stock.priceScale);
-                final double tmpPri2 = price2; price2 = services.priceHelper.roundToTick(this.tickSize, tmpPri2 * stock.priceScale / stock.priceScale);
-                final double tmpPri3 = price3; price3 = services.priceHelper.roundToTick(this.tickSize, tmpPri3 * stock.priceScale / stock.priceScale);
+                final double tmpPri1 = price1; price1 = services.priceHelper.roundToTick(this.tickSize, tmpPri1 * stock.divisor / stock.divisor);
+                final double tmpPri2 = price2; price2 = services.priceHelper.roundToTick(this.tickSize, tmpPri2 * stock.divisor / stock.divisor);
+                final double tmpPri3 = price3; price3 = services.priceHelper.roundToTick(this.tickSize, tmpPri3 * stock.divisor / stock.divisor);
                 refreshPrice1(true);
                 refreshPrice2(true);
                 refreshPrice3(true);
@@ -562,8 +562,8 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
             // regrouped.
             final boolean isOk = Double.isNaN(amntParse) || !(amntParse > 0) ? false : true;
             if (isOk) {
-                text = strs.length > 1 ? String.format(Locale.US, "%s.%s", QuoteFormatter.format(QuoteColumn.AmountRAW, Double.valueOf(amntParse)), strs[1])
-                        : QuoteFormatter.format(QuoteColumn.AmountRAW, amntParse);
+                text = strs.length > 1 ? String.formatDefault(Locale.US, "%s.%s", QuoteFormatter.formatDefault(QuoteColumn.AmountRAW, Double.valueOf(amntParse)), strs[1])
+                        : QuoteFormatter.formatDefault(QuoteColumn.AmountRAW, amntParse);
             }
         } else {
             text = null;
@@ -573,7 +573,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
     }
 
     public final double parseAmount(String text, boolean tickRound) {
-        final double scale = stock != null ? stock.priceScale : 1.0;
+        final double scale = stock != null ? stock.divisor : 1.0;
         final double parsed = DataUtils.parseDoubleLenient(text, 0.0, true);
         // With tick rounding, the text is parsed, multiplied by the stock's price scale, snapped
         // to the tick, then divided back. With no stock the scale is 1. Unparsable text becomes 0.
@@ -582,7 +582,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
 
     public final String formatPrice(double value) {
         final boolean isOk = Double.isNaN(value) || !(value > 0) ? false : true;
-        return !isOk ? "" : QuoteFormatter.format(QuoteColumn.TicketPrice, Double.valueOf(value));
+        return !isOk ? "" : QuoteFormatter.formatDefault(QuoteColumn.TicketPrice, Double.valueOf(value));
     }
 
     // Steps a price one tick; a zero price starts from the stock's reference price instead
@@ -596,7 +596,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
         // is, without a tick step; only a zero seed falls through to a step from 0.
         if (price == 0) {
             if (stock != null)
-                price = stock.priceScale * (Double.isNaN(stock.nominalPrice) || !(stock.nominalPrice > 0) ? Double.isNaN(stock.closePrice) || !(stock.closePrice > 0) ? 0 : stock.closePrice : stock.nominalPrice);
+                price = stock.divisor * (Double.isNaN(stock.nominalPrice) || !(stock.nominalPrice > 0) ? Double.isNaN(stock.closePrice) || !(stock.closePrice > 0) ? 0 : stock.closePrice : stock.nominalPrice);
             dataGood = price > 0 ? 1 : 0;
         }
         // The result stays in scaled units, so callers divide by priceScale afterwards.
@@ -610,7 +610,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
         final boolean isMarketPriced = isMarketPriced();
         final boolean numFlag = Double.isNaN(price1) || !(price1 > 0);
         String displ = "";
-        final String prc = numFlag ? "" : QuoteFormatter.format(QuoteColumn.TicketPrice, price1);
+        final String prc = numFlag ? "" : QuoteFormatter.formatDefault(QuoteColumn.TicketPrice, price1);
         String prc2 = android.support.v4.media.i_2.G(prc) ? "" : formatPriceText(prc);
         String prc1 = formatPriceText(price1Text);
         final String labl = AppUtils.isAllowedCode(inputMode == MODE_PRICE1 || order == null ? null : order.orderTypeCode) ? "" : AppUtils.getStringRes(StringResIds.LBL_MARKET_PRICE);
@@ -625,7 +625,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
 
     public final void refreshPrice2(final boolean blink) {
         String displ = "";
-        final String prc = price2 > 0 ? QuoteFormatter.format(QuoteColumn.TicketPrice, price2) : "";
+        final String prc = price2 > 0 ? QuoteFormatter.formatDefault(QuoteColumn.TicketPrice, price2) : "";
         String prc2 = android.support.v4.media.i_2.G(prc) ? "" : formatPriceText(prc);
         String prc1 = formatPriceText(price2Text);
         // The typed text appears only while this field is active. Otherwise the formatted model
@@ -636,7 +636,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
 
     public final void refreshPrice3(final boolean blink) {
         String displ = "";
-        final String prc = price3 > 0 ? QuoteFormatter.format(QuoteColumn.TicketPrice, price3) : "";
+        final String prc = price3 > 0 ? QuoteFormatter.formatDefault(QuoteColumn.TicketPrice, price3) : "";
         String prc2 = android.support.v4.media.i_2.G(prc) ? "" : formatPriceText(prc);
         String prc1 = formatPriceText(price3Text);
         displ = inputMode != MODE_AMEND_P3 || !blink ? prc2 : prc1;
@@ -647,15 +647,15 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
         String valStr = "";
         if (qty > 0) {
             if (qtyStep > 0 && qty > 0) {
-                String.format(Locale.US, "(%s)", QuoteFormatter.format(QuoteColumn.FormatQty, Long.valueOf(qty / qtyStep)));
+                String.formatDefault(Locale.US, "(%s)", QuoteFormatter.formatDefault(QuoteColumn.FormatQty, Long.valueOf(qty / qtyStep)));
             }
-            valStr = QuoteFormatter.format(QuoteColumn.FormatQty, qty);
+            valStr = QuoteFormatter.formatDefault(QuoteColumn.FormatQty, qty);
         }
         // While quantity is being edited, the raw typed text replaces the formatted quantity, and
         // a non-positive entry shows blank.
         if (animate && inputMode == MODE_AMEND_QTY) {
             final long parsed = DataUtils.parseLongOr(qtyText, 0);
-            valStr = parsed <= 0 ? "" : QuoteFormatter.format(QuoteColumn.FormatQty, Long.valueOf(parsed));
+            valStr = parsed <= 0 ? "" : QuoteFormatter.formatDefault(QuoteColumn.FormatQty, Long.valueOf(parsed));
         }
         setTextLater(viewHolder2.lblValQty, valStr);
     }
@@ -778,7 +778,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
             final boolean isUp = but!=null && but.equals("1");
 
             n.commitInput(); n.inputMode = MODE_NONE; n.refreshInputTexts();
-            final double scale = n.stock != null ? n.stock.priceScale : 1.0;
+            final double scale = n.stock != null ? n.stock.divisor : 1.0;
             // The price is scaled into the units the tick helpers work in, then scaled back after
             // the step.
             n.price1 = n.roundPrice(n.price1 * scale, isUp) / scale;
@@ -792,7 +792,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
             final boolean isUp = but!=null && but.equals("1");
 
             n.commitInput(); n.inputMode = MODE_NONE; n.refreshInputTexts();
-            final double scale = n.stock != null ? n.stock.priceScale : 1.0;
+            final double scale = n.stock != null ? n.stock.divisor : 1.0;
             // For a trigger order with no second price yet, the field copies price 1 instead of
             // stepping from zero.
             n.price2 = !(n.isTriggerOrder() && n.price2 <= 0) ? n.roundPrice(n.price2 * scale, isUp) / scale : n.price1;
@@ -806,7 +806,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
             final boolean isUp = but!=null && but.equals("1");
 
             n.commitInput(); n.inputMode = MODE_NONE; n.refreshInputTexts();
-            final double scale = n.stock != null ? n.stock.priceScale : 1.0;
+            final double scale = n.stock != null ? n.stock.divisor : 1.0;
             // This uses the same rule as price 2: a trigger order with no third price copies price
             // 1.
             n.price3 = !(n.isTriggerOrder() && n.price3 <= 0) ? n.roundPrice(n.price3 * scale, isUp) / scale : n.price1;
@@ -903,7 +903,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
     }
 
     public final void bindOrder(Order data) {
-        // orderNo is cleared so that C1 does not look up and bind the order again once one is
+        // orderNo is cleared so that onResume does not look up and bind the order again once one is
         // bound.
         orderNo = null;
         // The listener on the previous order is removed first, so its updates stop reaching this

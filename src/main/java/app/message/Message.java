@@ -7,6 +7,7 @@ import trademodel.MessageType;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 
 /**
  * A message one screen sends to another (open a screen, ask for quotes, hand over a symbol) or to
@@ -45,6 +46,24 @@ public class Message {
     public String exchange = null;
     public String errorCode = null;
     public String errorMessage = null;
+    public String stockCode = null;
+    public String reason = null;
+    public String detail = null;
+    public int id = Integer.MIN_VALUE;
+    public int kind = Integer.MIN_VALUE;
+    public int refCount = 0;
+    public int pageType = Integer.MIN_VALUE;
+    public int pageId = Integer.MIN_VALUE;
+
+    /** Routing of a request sent to the servers: who sent it, to whom, on which channel, when. */
+    public String senderId = null;
+    public String targetId = null;
+    public String channelId = null;
+    public String accNo = null;
+    public String clientCode = null;
+    public String userCode = null;
+    public Date sentAt = null;
+    public Date sentTime = null;
 
     public double price = Double.NaN;
     public long quantity = Long.MIN_VALUE;
@@ -80,6 +99,10 @@ public class Message {
         this.screenType = screenType;
         this.orderKind = orderKind;
         this.symbol = symbol;
+    }
+
+    public String key() {
+        return key;
     }
 
     public Object getPayload() {

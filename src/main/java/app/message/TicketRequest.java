@@ -18,7 +18,6 @@ public class TicketRequest extends LedgerUpdate {
     public boolean derivative = false;
     public boolean fromWatchlist = false;
     public boolean buy = false;
-    public String orderKey = null;
     public String requestSymbol = null;
     public String orderTypeCode = null;
     public String refSeqNum = null;
@@ -26,10 +25,8 @@ public class TicketRequest extends LedgerUpdate {
     public String errorText = null;
     public Object record = null;
     public int action = Integer.MIN_VALUE;
-    public int actionTag = Integer.MIN_VALUE;
     public int count = Integer.MIN_VALUE;
     public int requestStatus = Integer.MIN_VALUE;
-    public long lotSize = Long.MIN_VALUE;
     public long volume = Long.MIN_VALUE;
     public double orderPrice = Double.NaN;
     public double stopPrice = Double.NaN;
@@ -39,7 +36,6 @@ public class TicketRequest extends LedgerUpdate {
     public double closePrice = Double.NaN;
     public double highPrice = Double.NaN;
     public double lastPrice = Double.NaN;
-    public long timestamp = Long.MIN_VALUE;
     public String imageUrl = null;
     public Date validity = null;
     public Date expiryDate = null;

@@ -71,7 +71,7 @@ public class HoldingHeaderHolder  implements DataObserver
     }
 
     @Override
-    public void onCurrencyChanged(ObserverRegistry dataSource, AppDataKey key)
+    public void onDataChanged(ObserverRegistry dataSource, AppDataKey key)
     {
         if (dataSource instanceof SubAccount)
         {

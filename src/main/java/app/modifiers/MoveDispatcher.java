@@ -2,13 +2,13 @@ package app.modifiers;
 
 import android.graphics.PointF;
 
-import java.util.function.BiConsumer;
+import app.util.ValueListener;
 import app.chart.SeriesRenderPass;
 import app.chart.render.Canvas2;
 import app.chart.render.RendererFactory;
 import app.chart.render.StrokeStyle;
 
-public class MoveDispatcher implements BiConsumer {
+public class MoveDispatcher implements ValueListener {
 
     public final Object owner;
     public final int kind;

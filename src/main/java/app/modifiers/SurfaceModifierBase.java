@@ -64,7 +64,7 @@ public abstract class SurfaceModifierBase extends NamedModifier implements XAxis
         // checks.
         parentSurface = (ChartSurface) lookup.getService(ChartSurface.class);
         // A theme id with no registered theme leaves the modifier unthemed.
-        ChartTheme theme = ThemeManager.getThemeById(parentSurface.getTheme());
+        ChartTheme theme = ThemeManager.getTheme(parentSurface.getTheme());
         if (theme != null) {
             applyTheme(theme);
         }

@@ -3,7 +3,7 @@ package app.modifiers;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
-import java.util.function.BiConsumer;
+import app.util.ValueListener;
 import app.chart.surface.ModifierSurface;
 import layout.LayoutBounds;
 import app.touch2.TouchState;
@@ -19,9 +19,9 @@ public abstract class TouchModifierBase extends SurfaceModifierBase {
      */
     public final PointF touchPoint = new PointF(Float.NaN, Float.NaN);
 
-    public final BiConsumer moveHandler = new MoveDispatcher(this, 0);
-    public final BiConsumer downHandler = new DownDispatcher(this, 0);
-    public final BiConsumer upHandler = new UpDispatcher(this);
+    public final ValueListener moveHandler = new MoveDispatcher(this, 0);
+    public final ValueListener downHandler = new DownDispatcher(this, 0);
+    public final ValueListener upHandler = new UpDispatcher(this);
 
     @Override
     public void onTouchDown(TouchState event) {
@@ -42,7 +42,7 @@ public abstract class TouchModifierBase extends SurfaceModifierBase {
         }
     }
 
-    public final boolean dispatchTouch(TouchState event, BiConsumer handler) {
+    public final boolean dispatchTouch(TouchState event, ValueListener handler) {
         boolean isPrimary = event.isPrimary;
         // Secondary touches are only processed when they are inside.
         boolean hitTested = getModifierSurface() != null && isEnabled() &&

@@ -2,9 +2,9 @@ package app.modifiers;
 
 import android.graphics.PointF;
 
-import java.util.function.BiConsumer;
+import app.util.ValueListener;
 
-public class UpDispatcher implements BiConsumer {
+public class UpDispatcher implements ValueListener {
 
     public final TouchModifierBase modifier;
 

@@ -1,5 +1,7 @@
 package app.news;
 
+import app.ids.AppBaseDelegate;
+
 import android.app.Activity;
 import androidx.fragment.app.FragmentTransaction;
 import android.content.Context;
@@ -32,7 +34,6 @@ import com.taltelin.mobilecore.uicomponent.StockPadView;
 
 import app.touch.StockPadListener;
 
-import app.ids.ActivityHolder;
 import app.ids.DimenRes;
 import app.ids.ViewIds;
 import app.ids.LayoutRes;
@@ -282,7 +283,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
     public final void refreshTitle() {
         String marketName = QuoteFormatter.marketNameWithMode(AppUtils.getExchange(pendingListName), false);
         String symbol = AppUtils.formatSymbol(pendingListName, 2);
-        AppUtils.runOnUiThread(new TitleTask(this, symbol, marketName, 4), ActivityHolder.currentActivity);
+        AppUtils.runOnUiThread(new TitleTask(this, symbol, marketName, 4), AppBaseDelegate.currentActivity);
     }
 
     /**
@@ -305,7 +306,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
      */
     public final void buildTabs() {
         // remove old views
-        AppUtils.runOnUiThread(new AlertCallback(this, 2), ActivityHolder.currentActivity);
+        AppUtils.runOnUiThread(new AlertCallback(this, 2), AppBaseDelegate.currentActivity);
         // clear
         tagViews.clear();
         separatorViews.clear();
@@ -348,7 +349,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
             }
         }
         // refresh filter
-        AppUtils.runOnUiThread(new RefreshTask(this, 26), ActivityHolder.currentActivity);
+        AppUtils.runOnUiThread(new RefreshTask(this, 26), AppBaseDelegate.currentActivity);
         // update UI
         styleTabs();
         refreshTabs();
@@ -619,8 +620,8 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
     }
 
     @Override
-    public void onItemUpdated(ObserverRegistry source, AppDataKey appKey) {
-        super.onItemUpdated(source, appKey);
+    public void onDataChanged(ObserverRegistry source, AppDataKey appKey) {
+        super.onDataChanged(source, appKey);
         // qua trinh update
         if (source instanceof Category) {
             loadNewsList(appKey, (Category) source);

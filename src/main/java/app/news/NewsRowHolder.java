@@ -51,7 +51,7 @@ public class NewsRowHolder implements DataObserver {
    }
 
    @Override
-   public void onItemUpdated(ObserverRegistry source, AppDataKey key) {
+   public void onDataChanged(ObserverRegistry source, AppDataKey key) {
       // Updates from any source other than a NewsStory are ignored.
       if(source instanceof NewsStory) {
          this.bindColumn(key, (NewsStory)source);
@@ -83,7 +83,7 @@ public class NewsRowHolder implements DataObserver {
                   task = new ColorTextTask(this, color, 3);
                }
             } else {
-               String dateText = QuoteFormatter.format(QuoteColumn.NewsHeadlineDateTime, story.newsDate);
+               String dateText = QuoteFormatter.formatDate(QuoteColumn.NewsHeadlineDateTime, story.newsDate);
                task = new ViewTextTask(this, dateText, 2);
             }
          } else {

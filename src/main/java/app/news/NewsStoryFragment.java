@@ -55,7 +55,7 @@ public class NewsStoryFragment extends WorkspaceFragment {
 
    public final void initColumns() {
       this.mainType = ScreenType.NewsStory;
-      // Runs from the constructor and again from t1; the size guard keeps columns from being
+      // Runs from the constructor and again from onAttach; the size guard keeps columns from being
       // filled twice.
       if(this.columns.size() <= 0) {
          this.columns.clear();
@@ -82,7 +82,7 @@ public class NewsStoryFragment extends WorkspaceFragment {
 
    @Override
    public void onDestroy() {
-      // E is set here and in y1 alike.
+      // E is set here and in onDetach alike.
       super.onDestroy();
    }
 
@@ -120,8 +120,8 @@ public class NewsStoryFragment extends WorkspaceFragment {
    }
 
    @Override
-   public void onItemUpdated(ObserverRegistry source, AppDataKey key) {
-      super.onItemUpdated(source, key);
+   public void onDataChanged(ObserverRegistry source, AppDataKey key) {
+      super.onDataChanged(source, key);
       // Only NewsStory updates rebind a field; the super call handles anything else.
       if(source instanceof NewsStory) {
          this.bindField(key, (NewsStory)source);
@@ -132,7 +132,7 @@ public class NewsStoryFragment extends WorkspaceFragment {
    @Override
    public void onStart() {
       super.onStart();
-      // E1 rebinds the whole story, so fields reflect any change made while the fragment was not
+      // onStart rebinds the whole story, so fields reflect any change made while the fragment was not
       // running.
       this.bindStory();
    }
@@ -167,7 +167,7 @@ public class NewsStoryFragment extends WorkspaceFragment {
          TextView view;
          if(ordinal != 423) {
             if(ordinal == 425) {
-               this.setTextWithDefault((TextView)this.viewHolder21.exchangeLabel, QuoteFormatter.format(QuoteColumn.NewsHeadlineDateTime, story.newsDate));
+               this.setTextWithDefault((TextView)this.viewHolder21.exchangeLabel, QuoteFormatter.formatDate(QuoteColumn.NewsHeadlineDateTime, story.newsDate));
                return;
             }
 

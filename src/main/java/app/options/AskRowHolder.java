@@ -85,7 +85,7 @@ public class AskRowHolder extends TableViewController implements DataObserver {
     }
 
     @Override
-    public void onValueChanged(ObserverRegistry recipient, AppDataKey key) {
+    public void onDataChanged(ObserverRegistry recipient, AppDataKey key) {
         // Ignores notifications from any source other than the quote currently bound, since a
         // recycled row may still get a late event from its previous quote.
         if (recipient instanceof StockQuote) {
@@ -107,29 +107,29 @@ public class AskRowHolder extends TableViewController implements DataObserver {
 
         switch (key) {
             case BidPrice: {
-                String content = QuoteFormatter.format(FUTURES_PRICE_FORMAT, target.bidPrice);
+                String content = QuoteFormatter.formatDefault(FUTURES_PRICE_FORMAT, target.bidPrice);
                 postText(cells.bidPriceLabel, content, STYLE_BUY, true);
                 break;
             }
             case BidQty: {
                 // Quantities are shown in parentheses, for example "(150)". Locale.US fixes the
                 // formatting of the wrapper.
-                String content = String.format(Locale.US, "(%s)", QuoteFormatter.format(FUTURES_QTY_FORMAT, Long.valueOf(target.bidQty)));
+                String content = String.formatDefault(Locale.US, "(%s)", QuoteFormatter.formatDefault(FUTURES_QTY_FORMAT, Long.valueOf(target.bidQty)));
                 postText(cells.bidQtyLabel, content, STYLE_BUY, true);
                 break;
             }
             case AskPrice: {
-                String content = QuoteFormatter.format(FUTURES_PRICE_FORMAT, target.askPrice);
+                String content = QuoteFormatter.formatDefault(FUTURES_PRICE_FORMAT, target.askPrice);
                 postText(cells.askPriceLabel, content, STYLE_SELL, true);
                 break;
             }
             case AskQty: {
-                String content = String.format(Locale.US, "(%s)", QuoteFormatter.format(FUTURES_QTY_FORMAT, Long.valueOf(target.askQty)));
+                String content = String.formatDefault(Locale.US, "(%s)", QuoteFormatter.formatDefault(FUTURES_QTY_FORMAT, Long.valueOf(target.askQty)));
                 postText(cells.askQtyLabel, content, STYLE_SELL, true);
                 break;
             }
             case Nominal: {
-                String content = QuoteFormatter.format(FUTURES_PRICE_FORMAT, target.nominal);
+                String content = QuoteFormatter.formatDefault(FUTURES_PRICE_FORMAT, target.nominal);
                 showText(cells.lastLabel, content);
                 break;
             }
@@ -139,12 +139,12 @@ public class AskRowHolder extends TableViewController implements DataObserver {
                 break;
             }
             case Volume: {
-                String content = QuoteFormatter.format(QuoteColumn.Volume, target.volume);
+                String content = QuoteFormatter.formatDefault(QuoteColumn.Volume, target.volume);
                 showText(cells.turnoverLabel, content);
                 break;
             }
             case OpenInterest:
-                showText(cells.openInterestLabel, QuoteFormatter.format(FUTURES_QTY_FORMAT, target.openInterest));
+                showText(cells.openInterestLabel, QuoteFormatter.formatDefault(FUTURES_QTY_FORMAT, target.openInterest));
                 break;
         }
     }

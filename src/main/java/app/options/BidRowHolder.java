@@ -77,7 +77,7 @@ public class BidRowHolder extends TableViewController implements DataObserver {
     }
 
     @Override
-    public void onValueChanged(ObserverRegistry recipient, AppDataKey key) {
+    public void onDataChanged(ObserverRegistry recipient, AppDataKey key) {
         // Only events from the currently bound quote are drawn, so late updates from a quote that
         // was swapped out are ignored.
         if (recipient instanceof StockQuote) {
@@ -98,28 +98,28 @@ public class BidRowHolder extends TableViewController implements DataObserver {
 
         switch (key) {
             case BidPrice: {
-                String content = QuoteFormatter.format(FUTURES_PRICE_FORMAT, target.bidPrice);
+                String content = QuoteFormatter.formatDefault(FUTURES_PRICE_FORMAT, target.bidPrice);
                 postText(cells.bidPriceLabel, content, STYLE_BUY, true);
                 break;
             }
             case BidQty: {
-                String content = String.format(Locale.US, "(%s)", QuoteFormatter.format(FUTURES_QTY_FORMAT, Long.valueOf(target.bidQty)));
+                String content = String.formatDefault(Locale.US, "(%s)", QuoteFormatter.formatDefault(FUTURES_QTY_FORMAT, Long.valueOf(target.bidQty)));
                 postText(cells.bidQtyLabel, content, STYLE_BUY, true);
                 break;
             }
             case AskPrice: {
-                String content = QuoteFormatter.format(FUTURES_PRICE_FORMAT, target.askPrice);
+                String content = QuoteFormatter.formatDefault(FUTURES_PRICE_FORMAT, target.askPrice);
                 postText(cells.askPriceLabel, content, STYLE_SELL, true);
                 break;
             }
             case AskQty: {
                 // Unlike the other quantity cells, this one uses the default locale.
-                String content = String.format("(%s)", QuoteFormatter.format(FUTURES_QTY_FORMAT, Long.valueOf(target.askQty)));
+                String content = String.formatDefault("(%s)", QuoteFormatter.formatDefault(FUTURES_QTY_FORMAT, Long.valueOf(target.askQty)));
                 postText(cells.askQtyLabel, content, STYLE_SELL, true);
                 break;
             }
             case Nominal: {
-                String content = QuoteFormatter.format(FUTURES_PRICE_FORMAT, target.nominal);
+                String content = QuoteFormatter.formatDefault(FUTURES_PRICE_FORMAT, target.nominal);
                 showText(cells.lastLabel, content);
                 break;
             }
@@ -129,12 +129,12 @@ public class BidRowHolder extends TableViewController implements DataObserver {
                 break;
             }
             case Volume: {
-                String content = QuoteFormatter.format(QuoteColumn.Volume, target.volume);
+                String content = QuoteFormatter.formatDefault(QuoteColumn.Volume, target.volume);
                 showText(cells.turnoverLabel, content);
                 break;
             }
             case OpenInterest:
-                showText(cells.openInterestLabel, QuoteFormatter.format(FUTURES_QTY_FORMAT, target.openInterest));
+                showText(cells.openInterestLabel, QuoteFormatter.formatDefault(FUTURES_QTY_FORMAT, target.openInterest));
                 break;
         }
     }

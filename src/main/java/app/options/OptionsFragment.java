@@ -481,7 +481,7 @@ public class OptionsFragment extends WorkspaceFragment implements TableViewListe
 				break;
 			}
 			case 220: {
-				updateLabel(viewHolder6.lblUdrlyNetChg, QuoteFormatter.formatDefault(QuoteColumn.NetChg, quote.netChg));
+				updateLabel(viewHolder6.lblUdrlyNetChg, QuoteFormatter.formatDefault(QuoteColumn.NetChg, quote.netChange));
 				AppUtils.runOnUiThread(new UiTextQuoteTrendTask(this, quote, 4), AppBaseDelegate.currentActivity);
 				break;
 			}

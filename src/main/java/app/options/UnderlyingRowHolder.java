@@ -46,7 +46,7 @@ public class UnderlyingRowHolder extends TableViewController {
     }
 
     public void updateCells() {
-        String text = QuoteFormatter.format(QuoteColumn.FormatFuturesNominal, nominal);
+        String text = QuoteFormatter.formatDefault(QuoteColumn.FormatFuturesNominal, nominal);
         showText((TextView) cells.c, text);
     }
 }

@@ -152,8 +152,8 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void onFieldUpdate(ObserverRegistry key, AppDataKey fld) {
-		super.onFieldUpdate(key, fld);
+	public void onDataChanged(ObserverRegistry key, AppDataKey fld) {
+		super.onDataChanged(key, fld);
 		final TradeSettings info = (key instanceof TradeSettings)
 			? (TradeSettings)key : null;
 		// Only TradeSettings updates for a real field are handled. Ordinal 65 is compared
@@ -449,12 +449,12 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 		if (tableView != null) {
 			tableView.setAdapter(null);
 		}
-		called = true;
+		super.onDestroy();
 	}
 
 	@Override
 	public void onStart() {
-		called = true;
+		super.onStart();
 	}
 
 	@Override

@@ -764,7 +764,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
         } else {
             imageRes = ResourceIds.DRAW_BTN_CHECKALL_TITLE;
         }
-        this.setLabelText((TextView) this.headerViews.rootView, label);
+        this.setTextLater((TextView) this.headerViews.rootView, label);
         ImageButton checkAllButton = (ImageButton) this.headerViews.orderQueueView;
         if (imageRes != Integer.MIN_VALUE) {
             AppUtils.runOnUiThread(new ImageUpdateTask(this, checkAllButton, imageRes, 4), this.activity);
@@ -878,7 +878,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                             }
                             cancelDlg.targetOrder = order;
                             order.bind(cancelDlg, cancelDlg.observedKey);
-                            cancelDlg.setLabelText(
+                            cancelDlg.setTextLater(
                                 (TextView) cancelDlg.views.compositeCtrl,
                                 cancelDlg.targetOrder != null ? cancelDlg.targetOrder.orderRef : ""
                             );
@@ -1145,7 +1145,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
 
     @Override
     public void onDestroy() {
-        // Sets E when w1 runs.
+        // Sets E when onDestroy runs.
         super.onDestroy();
     }
 

@@ -354,7 +354,7 @@ public class OrderPanel extends TableRowRenderer implements DataObserver {
 				if (quoteData == null)
 					return;
 
-				String priceLabelNew = QuoteFormatter.orderPriceLabel(quoteData.setVolume, itm.orderType);
+				String priceLabelNew = QuoteFormatter.orderPriceLabel(quoteData.exchange, itm.orderType);
 				postText(views2.orderTypeText, priceLabelNew, style);
 				postText(views2.exchangeText, QuoteFormatter.exchangeName(quoteData.exchangeCode, ""), style);
 				break;
@@ -373,7 +373,7 @@ public class OrderPanel extends TableRowRenderer implements DataObserver {
 					if (AppUtils.isAllowedCode(itm.orderType))
 						priceLabel = QuoteFormatter.formatDefault(QuoteColumn.FormatTablePrice, (double) itm.price);
 					else if (quoteData != null)
-						priceLabel = QuoteFormatter.orderPriceLabel(quoteData.setVolume, itm.orderType);
+						priceLabel = QuoteFormatter.orderPriceLabel(quoteData.exchange, itm.orderType);
 				}
 				postText(views2.priceText, priceLabel, style);
 				break;
@@ -490,7 +490,7 @@ public class OrderPanel extends TableRowRenderer implements DataObserver {
 
 	/*======================================================*/
 	@Override
-	public void onFieldUpdate(ObserverRegistry src, AppDataKey key) {
+	public void onDataChanged(ObserverRegistry src, AppDataKey key) {
 		if (src instanceof Order) {
 			fillOrderCell(key, (Order) src);
 		} else if (src instanceof StockQuote) {

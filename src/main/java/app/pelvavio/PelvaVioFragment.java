@@ -330,9 +330,9 @@ public class PelvaVioFragment extends WorkspaceFragment
     }
     
     @Override
-    public void onEventReceived(ObserverRegistry src, AppDataKey msgCode) {
+    public void onDataChanged(ObserverRegistry src, AppDataKey msgCode) {
 
-    	super.onEventReceived(src, msgCode);
+    	super.onDataChanged(src, msgCode);
 
         if (src instanceof BrokerListManager) {
 

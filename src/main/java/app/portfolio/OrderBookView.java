@@ -143,7 +143,7 @@ public class OrderBookView extends ValueDisplayLayout implements DataObserver, F
     }
 
     @Override // app.ui3.DataObserver
-    public void onDataUpdate(ObserverRegistry observerRegistry, AppDataKey appDataKey) {
+    public void onDataChanged(ObserverRegistry observerRegistry, AppDataKey appDataKey) {
         // Cache updates change which orders exist; order updates only change times, so they just
         // refilter.
         if (observerRegistry instanceof TradingCache) {

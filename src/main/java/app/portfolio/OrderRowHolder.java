@@ -174,7 +174,7 @@ public class OrderRowHolder extends TableViewController implements DataObserver 
     }
 
     @Override // app.ui3.DataObserver
-    public void onDataUpdate(ObserverRegistry observerRegistry, AppDataKey appDataKey) {
+    public void onDataChanged(ObserverRegistry observerRegistry, AppDataKey appDataKey) {
         if (observerRegistry instanceof StockQuote) {
             updateQuoteCell(appDataKey, (StockQuote) observerRegistry);
         } else if (observerRegistry instanceof Order) {

@@ -1,5 +1,7 @@
 package app.portfolio;
 
+import app.ids.AppBaseDelegate;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -38,7 +40,6 @@ import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 import app.fields.RequestFactory;
 import app.fields.StyleType;
-import app.ids.AppHandler;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
@@ -317,13 +318,13 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 			// finishRefresh is posted only when the refresh ends, after the spinner has been told
 			// to stop.
 			Runnable finish = views.composite::finishRefresh;
-			AppUtils.runOnUiThread(finish, AppHandler.MAIN);
+			AppUtils.runOnUiThread(finish, AppBaseDelegate.currentActivity);
 		}
 	}
 
 	@Override
-	public void onDataUpdated(final ObserverRegistry source, final AppDataKey signal) {
-		super.onDataUpdated(source, signal);
+	public void onDataChanged(final ObserverRegistry source, final AppDataKey signal) {
+		super.onDataChanged(source, signal);
 		// check data
 		if (source instanceof MarginClientProfile) {
 			return;
@@ -655,7 +656,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 				views.drawerSelect.setSelections(items);
 				views.drawerSelect.setSelected(index);
 			}
-		}, AppHandler.MAIN);
+		}, AppBaseDelegate.currentActivity);
 
 	}
 
@@ -701,7 +702,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 					views.pager.setCurrentItem(pageMode);
 				}
 			}
-		}, AppHandler.MAIN);
+		}, AppBaseDelegate.currentActivity);
 		// reset content view
 		if (ordersView != null) {
 			ordersView.setSortEnabled(false);

@@ -382,14 +382,14 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
             if (quote.isCbbc()) {
                 afeffColorMode = 5;
                 pchgColorMode = 6;
-            } else if (quote.isWarrant()) {
+            } else if (quote.isWarrantRec()) {
                 afeffColorMode = 3;
                 pchgColorMode = 4;
             }
         }
 
         // Update children
-        boolean hasWnt = (quote != null && (quote.isWarrant() || quote.isCbbc()));
+        boolean hasWnt = (quote != null && (quote.isWarrantRec() || quote.isCbbc()));
 
         UCWntLinkView wntLink = (UCWntLinkView) viewRefs.wntLink;
         if (wntLink != null) {
@@ -476,9 +476,9 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
                 break;
             case NetChg:
                 // The net change also drives the colour of the percentage and price labels
-                setTextWithOptions((TextView) viewRefs.nchgLabel, QuoteFormatter.formatDefault(QuoteColumn.NetChg, quote.netChg), valueStyle1, quote.netChg, false);
-                setNumberText((TextView) viewRefs.pchgLabel, StyleType.PctChg, quote.netChg, false);
-                setNumberText((TextView) viewRefs.priceLabel, valueStyle1, quote.netChg, true);
+                setTextWithOptions((TextView) viewRefs.nchgLabel, QuoteFormatter.formatDefault(QuoteColumn.NetChg, quote.netChange), valueStyle1, quote.netChange, false);
+                setNumberText((TextView) viewRefs.pchgLabel, StyleType.PctChg, quote.netChange, false);
+                setNumberText((TextView) viewRefs.priceLabel, valueStyle1, quote.netChange, true);
                 break;
             case PctChg:
                 setTextLater(((TextView) viewRefs.pchgLabel), QuoteFormatter.formatDefault(QuoteColumn.PctChg, quote.pctChg));
@@ -519,7 +519,7 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
                     exchange = AppUtils.getExchange(code);
                 }
 
-                boolean hasWnt = (this.quote != null && (this.quote.isWarrant() || this.quote.isCbbc()));
+                boolean hasWnt = (this.quote != null && (this.quote.isWarrantRec() || this.quote.isCbbc()));
                 // The left pair view shows underlying data only when the host has an underlying
                 // feed for this quote's exchange.
                 boolean hasUdrly = (host != null && host.settings.hasUdrlyFeed(exchange));

@@ -757,8 +757,8 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
     }
 
     @Override
-    public void onFieldChanged(ObserverRegistry source, AppDataKey key) {
-        super.onFieldChanged(source, key);
+    public void onDataChanged(ObserverRegistry source, AppDataKey key) {
+        super.onDataChanged(source, key);
         if (source instanceof StockQuote) {
             this.refreshField(key, (StockQuote) source);
         } else if (source instanceof Watchlist && key.equals(AppDataKey.SymbolList)) {

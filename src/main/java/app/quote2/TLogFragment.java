@@ -213,8 +213,8 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
 
 
     @Override
-    public void onDataEvent(ObserverRegistry info, AppDataKey key) {
-        super.onDataEvent(info, key);
+    public void onDataChanged(ObserverRegistry info, AppDataKey key) {
+        super.onDataChanged(info, key);
 
         // Only StockQuote sources reach updateSummary. Other registries still get the base
         // handling above.

@@ -141,8 +141,8 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
                     if (!hasColumn(field)) {
                         return;
                     }
-                    postText((TextView) this.cellViews.valueView, QuoteFormatter.formatDefault(QuoteColumn.FormatRSI14, s.rsi14), StyleType.StyleUpDown, s.rsiGainLoss);
-                    postText((TextView) this.cellViews.rsiView, QuoteFormatter.formatDefault(QuoteColumn.RSIGL, s.rsiGainLoss), StyleType.StyleUpDown, s.rsiGainLoss);
+                    postText((TextView) this.cellViews.valueView, QuoteFormatter.formatDefault(QuoteColumn.FormatRSI14, s.rsi14), StyleType.StyleUpDown, s.rsiGL);
+                    postText((TextView) this.cellViews.rsiView, QuoteFormatter.formatDefault(QuoteColumn.RSIGL, s.rsiGL), StyleType.StyleUpDown, s.rsiGL);
                     return;
                 case 289:
                     textView = (TextView) this.cellViews.peView;
@@ -207,8 +207,8 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
                     if (!hasColumn(field)) {
                         return;
                     }
-                    postText((TextView) this.cellViews.thirdValueView, QuoteFormatter.formatDefault(QuoteColumn.FormatRSI14, s.rsi14), StyleType.StyleUpDown, s.rsiGainLoss);
-                    postText((TextView) this.cellViews.thirdRsiView, QuoteFormatter.formatDefault(QuoteColumn.RSIGL, s.rsiGainLoss), StyleType.StyleUpDown, s.rsiGainLoss);
+                    postText((TextView) this.cellViews.thirdValueView, QuoteFormatter.formatDefault(QuoteColumn.FormatRSI14, s.rsi14), StyleType.StyleUpDown, s.rsiGL);
+                    postText((TextView) this.cellViews.thirdRsiView, QuoteFormatter.formatDefault(QuoteColumn.RSIGL, s.rsiGL), StyleType.StyleUpDown, s.rsiGL);
                     return;
                 default:
                     return;
@@ -253,8 +253,8 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
                     if (!hasColumn(field)) {
                         return;
                     }
-                    postText((TextView) this.cellViews.secondValueView, QuoteFormatter.formatDefault(QuoteColumn.FormatRSI14, s.rsi14), StyleType.StyleUpDown, s.rsiGainLoss);
-                    postText((TextView) this.cellViews.secondRsiView, QuoteFormatter.formatDefault(QuoteColumn.RSIGL, s.rsiGainLoss), StyleType.StyleUpDown, s.rsiGainLoss);
+                    postText((TextView) this.cellViews.secondValueView, QuoteFormatter.formatDefault(QuoteColumn.FormatRSI14, s.rsi14), StyleType.StyleUpDown, s.rsiGL);
+                    postText((TextView) this.cellViews.secondRsiView, QuoteFormatter.formatDefault(QuoteColumn.RSIGL, s.rsiGL), StyleType.StyleUpDown, s.rsiGL);
                     return;
                 default:
                     return;
@@ -264,7 +264,7 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
     }
 
     @Override
-    public void onValueChanged(ObserverRegistry ds, AppDataKey field) {
+    public void onDataChanged(ObserverRegistry ds, AppDataKey field) {
         if (ds instanceof StockQuote) {
             StockQuote s = (StockQuote) ds;
             // Quotes are matched in the order main, second, third, so a quote equal to more than

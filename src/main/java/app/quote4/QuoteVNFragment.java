@@ -526,7 +526,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 			case 220: {
 				UCPriceChgViewV2 priceChgView = this.views.priceChgView;
 				if (priceChgView != null) {
-					double netChg = quote.netChg;
+					double netChg = quote.netChange;
 					boolean animate = this.animateEnabled;
 					String text = QuoteFormatter.formatDefault(
 							priceChgView.isEnabled ? QuoteColumn.FormatIndexNChg : QuoteColumn.NetChg, netChg);
@@ -1340,7 +1340,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 		// stores.
 		String symbol = stockQuote != null ? AppUtils.normalizeSymbol(stockQuote.symbol, Exchange2.None, 4) : null;
 		Watchlist list = this.watchList;
-		boolean watched = list != null && list.contains(symbol, false);
+		boolean watched = list != null && list.containsSymbol(symbol, false);
 		AppUtils.runOnUiThread(new ViewUpdateTask(this, watched, 7), this.activity);
 	}
 

@@ -20,6 +20,18 @@ public class RecordStore {
 	public int version = 4;
 	public int missingCount = Integer.MIN_VALUE;
 	public String defaultText = "";
+
+	/**
+	 * The header of a record as it came in: its tag, kind (1 R, 2 U, 3 E, 4 version 1), sub-code,
+	 * the stock and list it belongs to, and its text and content.
+	 */
+	public int tag = Integer.MIN_VALUE;
+	public int kind = Integer.MIN_VALUE;
+	public short subCode = Short.MIN_VALUE;
+	public int stockId = Integer.MIN_VALUE;
+	public int listId = Integer.MIN_VALUE;
+	public String text = null;
+	public String content = null;
 	
 	public final ArrayList lists = new ArrayList();
 	public final ConcurrentHashMap/*<Integer, byte[]>*/ values = new ConcurrentHashMap();

@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.biometric.q_2;
-import androidx.emoji2.text.i_2;
+import androidx.emoji2.text.EmojiCompat;
 
 import app.fields.AppUtils;
 import app.symbolsearch.SymbolSearchFragment;
@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Deferred callback whose meaning is picked by kind: 0 result receiver, 1 q_2 fragment, 2 i_2
- * callback list, 3 symbol search stats, anything else a workspace image button.
+ * Deferred callback whose meaning is picked by kind: 0 result receiver, 1 q_2 fragment, 2 emoji
+ * init-callback list, 3 symbol search stats, anything else a workspace image button.
  */
 public class CallbackTask implements Runnable {
 
@@ -36,12 +36,12 @@ public class CallbackTask implements Runnable {
     this.code = code;
   }
 
-  public CallbackTask(i_2 messageCallback, int code) {
-    this(Arrays.asList(new i_2[]{messageCallback}), code, null);
+  public CallbackTask(EmojiCompat.InitCallback messageCallback, int code) {
+    this(Arrays.asList(new EmojiCompat.InitCallback[]{messageCallback}), code, null);
     kind = 2;
   }
 
-  public CallbackTask(final Collection<i_2> initCallbacks,
+  public CallbackTask(final Collection<EmojiCompat.InitCallback> initCallbacks,
                       int code) {
     this(initCallbacks, code, null);
     kind = 2;
@@ -51,12 +51,12 @@ public class CallbackTask implements Runnable {
    * Copies the collection so later changes by the caller do not change which callbacks run; the
    * throwable is kept in target.
    */
-  public CallbackTask(final Collection<i_2> initCallbacks, int code,
+  public CallbackTask(final Collection<EmojiCompat.InitCallback> initCallbacks, int code,
                       Throwable throwable) {
     kind = 2;
     androidx.core.util.Preconditions.checkNotNull(initCallbacks,
         "initCallbacks cannot be null");
-    this.payload = new ArrayList<i_2>(initCallbacks);
+    this.payload = new ArrayList<EmojiCompat.InitCallback>(initCallbacks);
     this.code = code;
     this.target = throwable;
   }
@@ -90,11 +90,11 @@ public class CallbackTask implements Runnable {
         // null.
         if (code != 1) {
           for (int i = 0; i < siz; i++) {
-            Objects.requireNonNull((i_2) ((List) payload).get(i));
+            Objects.requireNonNull((EmojiCompat.InitCallback) ((List) payload).get(i));
           }
         } else {
           for (int i = 0; i < siz; i++) {
-            ((i_2) ((List) payload).get(i)).a();
+            ((EmojiCompat.InitCallback) ((List) payload).get(i)).onInitialized();
           }
         }
         break;

@@ -1,5 +1,7 @@
 package app.rightsub;
 
+import app.ids.AppBaseDelegate;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -17,7 +19,6 @@ import app.lang.Language;
 
 import app.settings.RefreshTask;
 
-import app.ids.AppGlobals;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
@@ -94,7 +95,7 @@ public class RightSubConfirmFragment extends WorkspaceFragment implements EditTe
 
 		// The edit text is cleared on the UI thread, while inputText above is reset right away on
 		// the calling thread.
-		app.fields.AppUtils.runOnUiThread(new UiTask(this, 6), AppGlobals.currentActivity);
+		app.fields.AppUtils.runOnUiThread(new UiTask(this, 6), AppBaseDelegate.currentActivity);
 
 		// The red required hint is shown again after every reset, so an empty field is flagged at
 		// once.

@@ -342,9 +342,9 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 	}
 
 	@Override
-	public void onFieldUpdated(ObserverRegistry source, AppDataKey key)
+	public void onDataChanged(ObserverRegistry source, AppDataKey key)
 	{
-		super.onFieldUpdated(source, key);
+		super.onDataChanged(source, key);
 
 		if( source instanceof Watchlist )
 		{

@@ -393,13 +393,13 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
 
     @Override
     public void onDestroyView() {
-        isRemoving = true;
+        super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
         presenter = null;
-        isRemoving = true;
+        super.onDestroy();
     }
 
     @Override
@@ -687,8 +687,8 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
     }
 
     @Override
-    public void onFieldUpdated(ObserverRegistry fieldSet, AppDataKey holdKey) {
-        super.onFieldUpdated(fieldSet, holdKey);
+    public void onDataChanged(ObserverRegistry fieldSet, AppDataKey holdKey) {
+        super.onDataChanged(fieldSet, holdKey);
         //fieldSet
         if (fieldSet instanceof PriceRecord) {
             updateSubscriptionField(holdKey,

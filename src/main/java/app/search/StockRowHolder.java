@@ -56,12 +56,12 @@ public class StockRowHolder extends TableRowRenderer {
             // The span lookups read item directly rather than q, so this branch relies on a stock
             // being bound whenever a highlight is set.
             TextSpan    span = item.findCodeSpan(highlight);
-            if (span != null && span.isValid()) {
+            if (span != null && span.hasMatch()) {
                 contentText.setSpan(new ForegroundColorSpan(Color.RED),
                                     span.start, span.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             span  = item.findNameSpan(highlight, language);
-            if (span.isValid()) {
+            if (span.hasMatch()) {
                 symbolText.setSpan(new ForegroundColorSpan(Color.RED),
                                     span.start, span.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

@@ -860,12 +860,12 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 	}
 
 	@Override
-	public void onBind(ObserverRegistry registry, AppDataKey app)
+	public void onDataChanged(ObserverRegistry registry, AppDataKey app)
 	{
 		//
 		// Call the parent method
 		//
-		super.onBind(registry, app);
+		super.onDataChanged(registry, app);
 	}
 
 	@Override

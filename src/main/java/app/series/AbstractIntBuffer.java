@@ -36,7 +36,7 @@ abstract public class AbstractIntBuffer implements IntArrayAccess
     }
 
     @Override
-    public void reportRangeWithinVariant(int fromIndex, int toIndex, Series series) {
+    public void reportSubRange(int fromIndex, int toIndex, Series series) {
         int[] array = getInts();
         SciListUtil.a.q(array, fromIndex, toIndex, series);
     }
@@ -69,7 +69,7 @@ abstract public class AbstractIntBuffer implements IntArrayAccess
     /**
      * Unboxes each element, so a null in the collection throws a NullPointerException.
      */
-    public final int[] toIntArray(Collection<? extends Integer> collection) {
+    public final int[] toIntArray(Collection collection) {
         e_2.C1(collection, "collection");
         int[] result = new int[collection.size()];
         int index = 0;
@@ -127,14 +127,14 @@ abstract public class AbstractIntBuffer implements IntArrayAccess
     }
 
     @Override
-    public boolean addAll(int index, Collection<? extends Integer> collection) {
+    public boolean addAll(int index, Collection collection) {
         checkIndex(index);
         final int[] array = toIntArray(collection);
         return insertArray(index, array, array.length);
     }
 
     @Override
-    public boolean addAll(Collection<? extends Integer> collection) {
+    public boolean addAll(Collection collection) {
         final int[] array = toIntArray(collection);
         return appendArray(array, array.length);
     }
@@ -148,7 +148,7 @@ abstract public class AbstractIntBuffer implements IntArrayAccess
     }
 
     @Override
-    public boolean containsAll(Collection<?> collection) {
+    public boolean containsAll(Collection collection) {
         for (Object item : collection) {
             if(!contains(item))
                 return false;
@@ -249,7 +249,7 @@ abstract public class AbstractIntBuffer implements IntArrayAccess
     }
 
     @Override
-    public boolean removeAll(Collection<?> collection) {
+    public boolean removeAll(Collection collection) {
         e_2.C1(collection, "collection");
         boolean changed = false;
         Iterator<Integer> it = iterator();
@@ -282,7 +282,7 @@ abstract public class AbstractIntBuffer implements IntArrayAccess
     }
 
     @Override
-    public boolean retainAll(Collection<?> collection) {
+    public boolean retainAll(Collection collection) {
         e_2.C1(collection, "collection");
         boolean changed = false;
         Iterator<Integer> it = iterator();

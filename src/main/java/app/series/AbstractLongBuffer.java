@@ -27,7 +27,7 @@ abstract public class AbstractLongBuffer implements LongArrayAccess
         data = new long[cap];
     }
 
-    private long[] toLongArray(Collection<? extends Long> collection) {
+    private long[] toLongArray(Collection collection) {
         e_2.C1(collection, "collection");
         long[] result = new long[collection.size()];
         int index = 0;
@@ -46,7 +46,7 @@ abstract public class AbstractLongBuffer implements LongArrayAccess
     }
 
     @Override
-    public void reportRangeWithinVariant(int fromIndex, int toIndex, Series series) {
+    public void reportSubRange(int fromIndex, int toIndex, Series series) {
         long[] array = getLongs();
         SciListUtil.a.s(array, fromIndex, toIndex, series);
     }
@@ -119,14 +119,14 @@ abstract public class AbstractLongBuffer implements LongArrayAccess
     }
 
     @Override
-    public boolean addAll(int index, Collection<? extends Long> collection) {
+    public boolean addAll(int index, Collection collection) {
         checkIndex(index);
         final long[] array = toLongArray(collection);
         return insertArray(index, array, array.length);
     }
 
     @Override
-    public boolean addAll(Collection<? extends Long> collection) {
+    public boolean addAll(Collection collection) {
         final long[] array = toLongArray(collection);
         return appendArray(array, array.length);
     }
@@ -140,7 +140,7 @@ abstract public class AbstractLongBuffer implements LongArrayAccess
     }
 
     @Override
-    public boolean containsAll(Collection<?> collection) {
+    public boolean containsAll(Collection collection) {
         for (Object item : collection) {
             if(!contains(item))
                 return false;
@@ -239,7 +239,7 @@ abstract public class AbstractLongBuffer implements LongArrayAccess
     }
 
     @Override
-    public boolean removeAll(Collection<?> collection) {
+    public boolean removeAll(Collection collection) {
         e_2.C1(collection, "collection");
         boolean changed = false;
         Iterator<Long> it = iterator();
@@ -269,7 +269,7 @@ abstract public class AbstractLongBuffer implements LongArrayAccess
     }
 
     @Override
-    public boolean retainAll(Collection<?> collection) {
+    public boolean retainAll(Collection collection) {
         e_2.C1(collection, "collection");
         boolean changed = false;
         Iterator<Long> it = iterator();

@@ -44,12 +44,12 @@ public abstract class AbstractShortList implements ShortArrayProvider {
     public boolean add(Object object) {
         // The cast runs before the null check, so a non-Short argument throws ClassCastException
         // before any null check.
-        android.support.v4.media.session.ArgumentChecks.checkNotNull((Short) object, "object");
+        android.support.v4.media.session.e_2.C1((Short) object, "object");
         return append((Short) object);
     }
 
     public void add(int index, Object object) {
-        android.support.v4.media.session.ArgumentChecks.checkNotNull((Short) object, "object");
+        android.support.v4.media.session.e_2.C1((Short) object, "object");
         checkIndex(index);
         insert(index, (Short) object);
     }
@@ -135,7 +135,7 @@ public abstract class AbstractShortList implements ShortArrayProvider {
     }
 
     public boolean remove(Object object) {
-        android.support.v4.media.session.ArgumentChecks.checkNotNull(object, "object");
+        android.support.v4.media.session.e_2.C1(object, "object");
         int index = indexOf(object);
         if (index != -1) {
             removeItems(index, 1);
@@ -152,7 +152,7 @@ public abstract class AbstractShortList implements ShortArrayProvider {
     }
 
     public boolean removeAll(Collection collection) {
-        android.support.v4.media.session.ArgumentChecks.checkNotNull(collection, "collection");
+        android.support.v4.media.session.e_2.C1(collection, "collection");
         boolean changed = false;
         // Items are removed while this iterator is still walking the list, so the iterator must
         // tolerate structural changes made through remove(Object).
@@ -183,7 +183,7 @@ public abstract class AbstractShortList implements ShortArrayProvider {
     }
 
     public boolean retainAll(Collection collection) {
-        android.support.v4.media.session.ArgumentChecks.checkNotNull(collection, "collection");
+        android.support.v4.media.session.e_2.C1(collection, "collection");
         boolean changed = false;
         Iterator it = iterator();
         while (it.hasNext()) {
@@ -197,7 +197,7 @@ public abstract class AbstractShortList implements ShortArrayProvider {
     }
 
     public Object set(int location, Object object) {
-        android.support.v4.media.session.ArgumentChecks.checkNotNull((Short) object, "object");
+        android.support.v4.media.session.e_2.C1((Short) object, "object");
         checkIndex(location);
         return Short.valueOf(setItem(location, ((Short) object).shortValue()));
     }
@@ -271,7 +271,7 @@ public abstract class AbstractShortList implements ShortArrayProvider {
     }
 
     @Override
-    public void reportRangeBounded(int leftIndex, int rightIndex, Series rangeHelper) {
+    public void reportSubRange(int leftIndex, int rightIndex, Series rangeHelper) {
         SciListUtil.a.b0(getArray(), leftIndex, rightIndex, rangeHelper);
     }
 
@@ -280,7 +280,7 @@ public abstract class AbstractShortList implements ShortArrayProvider {
      * element.
      */
     public final short[] toShortArray(Collection forCopy) {
-        android.support.v4.media.session.ArgumentChecks.checkNotNull(forCopy, "collection");
+        android.support.v4.media.session.e_2.C1(forCopy, "collection");
         short[] copy = new short[forCopy.size()];
         int index = 0;
         Iterator it = forCopy.iterator();

@@ -33,7 +33,7 @@ public abstract class ArraySeries implements ByteFifo {
     SciListUtil.a.A(this.data, 0, this.count, series);
   }
   
-  public void reportSubrange(int start, int end, Series series) {
+  public void reportSubRange(int start, int end, Series series) {
     byte[] points = getBytes();
     SciListUtil.a.V(points, start, end, series);
   }

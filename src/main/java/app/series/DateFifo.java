@@ -118,7 +118,7 @@ public abstract class DateFifo implements LongArrayFifo {
     private void checkIndex(int i) {
         // The upper bound is inclusive, matching the insert-at-end case for positions.
         if (i < 0 || i > this.size) {
-            throw new ArrayIndexOutOfBoundsException(android.support.v4.media.e_2.c("SciList: index is out of bounds - ")
+            throw new ArrayIndexOutOfBoundsException(chart.e_2.c("SciList: index is out of bounds - ")
                     .append(Integer.toString(i)).toString());
         }
     }

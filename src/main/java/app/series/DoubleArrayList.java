@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import com.scichart.data.model.SciListUtil;
 
-import android.support.v4.media.session.Checks;
+import android.support.v4.media.session.e_2;
 
 import java.lang.reflect.Array;
 import java.util.Collection;
@@ -39,7 +39,7 @@ public abstract class DoubleArrayList implements DoubleArrayFifo {
     }
 
     @Override
-    public void reportRangeInPlace(int start, int end, Series series) {
+    public void reportSubRange(int start, int end, Series series) {
         double[] doubles = getDoubleArray();
         SciListUtil.a.forEachDoubleInPlace(doubles, start, end, series);
     }
@@ -49,7 +49,7 @@ public abstract class DoubleArrayList implements DoubleArrayFifo {
         // The cast happens before the null check, so a non-Double element fails with
         // ClassCastException and a null one fails in the check.
         Double d = (Double) element;
-        Checks.checkNotNull(d, "object");
+        e_2.C1(d, "object");
         checkIndex(index);
         insertAt(index, d);
     }
@@ -75,7 +75,7 @@ public abstract class DoubleArrayList implements DoubleArrayFifo {
      * element fails on the cast.
      */
     public final double[] toPrimitiveArray(Collection list) {
-        Checks.checkNotNull(list, "collection");
+        e_2.C1(list, "collection");
         double[] arr = new double[list.size()];
         int index = 0;
         for (Object o : list) {
@@ -102,7 +102,7 @@ public abstract class DoubleArrayList implements DoubleArrayFifo {
     @Override
     public Object set(int index, Object element) {
         Double d = (Double) element;
-        Checks.checkNotNull(d, "object");
+        e_2.C1(d, "object");
         checkIndex(index);
         return replaceAt(index, d);
     }
@@ -119,7 +119,7 @@ public abstract class DoubleArrayList implements DoubleArrayFifo {
     @Override
     public boolean add(Object object) {
         Double d = (Double) object;
-        Checks.checkNotNull(d, "object");
+        e_2.C1(d, "object");
         return append4(d);
     }
 
@@ -246,7 +246,7 @@ public abstract class DoubleArrayList implements DoubleArrayFifo {
 
     @Override
     public boolean remove(Object object) {
-        Checks.checkNotNull(object, "object");
+        e_2.C1(object, "object");
         int index = indexOf(object);
         if (index != -1) {
             deleteRange(index, 1);
@@ -257,7 +257,7 @@ public abstract class DoubleArrayList implements DoubleArrayFifo {
 
     @Override
     public boolean removeAll(Collection collection) {
-        Checks.checkNotNull(collection, "collection");
+        e_2.C1(collection, "collection");
         boolean hasRemoved = false;
         // Each match is removed through remove(Object) while this iterator is still running.
         for (Iterator j = iterator(); j.hasNext();) {
@@ -287,7 +287,7 @@ public abstract class DoubleArrayList implements DoubleArrayFifo {
 
     @Override
     public boolean retainAll(Collection collection) {
-        Checks.checkNotNull(collection, "collection");
+        e_2.C1(collection, "collection");
         boolean hasRemoved = false;
         for (Iterator j = iterator(); j.hasNext();) {
             Double element = (Double) j.next();

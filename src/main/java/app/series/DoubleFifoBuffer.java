@@ -3,7 +3,7 @@ package app.series;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import android.support.v4.media.b_2;
+import chart.b_2;
 import com.scichart.core.model.DoubleValues;
 import com.scichart.core.model.IntegerValues;
 import com.scichart.data.model.SciListUtil;

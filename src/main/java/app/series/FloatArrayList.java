@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import com.scichart.data.model.SciListUtil;
 
-import android.support.v4.media.session.Checks;
+import android.support.v4.media.session.e_2;
 
 import java.lang.reflect.Array;
 import java.util.Collection;
@@ -34,7 +34,7 @@ public abstract class FloatArrayList implements FloatArrayAccess {
     }
 
     @Override
-    public void reportRangeInPlace(int start, int end, Series series) {
+    public void reportSubRange(int start, int end, Series series) {
         float[] floats = getFloats();
         SciListUtil.a.forEachFloatInPlace(floats, start, end, series);
     }
@@ -43,7 +43,7 @@ public abstract class FloatArrayList implements FloatArrayAccess {
     public void add(int index, Object element) {
         // The cast comes before the null check, so a wrong type fails with ClassCastException.
         Float f = (Float) element;
-        Checks.checkNotNull(f, "object");
+        e_2.C1(f, "object");
         checkIndex(index);
         insertAt(index, f);
     }
@@ -65,7 +65,7 @@ public abstract class FloatArrayList implements FloatArrayAccess {
     }
 
     public final float[] toPrimitiveArray(Collection list) {
-        Checks.checkNotNull(list, "collection");
+        e_2.C1(list, "collection");
         float[] arr = new float[list.size()];
         int index = 0;
         for (Object o : list) {
@@ -93,7 +93,7 @@ public abstract class FloatArrayList implements FloatArrayAccess {
     @Override
     public Object set(int index, Object element) {
         Float f = (Float) element;
-        Checks.checkNotNull(f, "object");
+        e_2.C1(f, "object");
         checkIndex(index);
         return replaceAt(index, f);
     }
@@ -109,7 +109,7 @@ public abstract class FloatArrayList implements FloatArrayAccess {
     @Override
     public boolean add(Object object) {
         Float f = (Float) object;
-        Checks.checkNotNull(f, "object");
+        e_2.C1(f, "object");
         return append2(f);
     }
 
@@ -236,7 +236,7 @@ public abstract class FloatArrayList implements FloatArrayAccess {
 
     @Override
     public boolean remove(Object object) {
-        Checks.checkNotNull(object, "object");
+        e_2.C1(object, "object");
         int index = indexOf(object);
         if (index != -1) {
             deleteRange(index, 1);
@@ -247,7 +247,7 @@ public abstract class FloatArrayList implements FloatArrayAccess {
 
     @Override
     public boolean removeAll(Collection collection) {
-        Checks.checkNotNull(collection, "collection");
+        e_2.C1(collection, "collection");
         boolean hasRemoved = false;
         // Each match is removed through remove(Object) while this iterator is still running.
         for (Iterator j = iterator(); j.hasNext();) {
@@ -276,7 +276,7 @@ public abstract class FloatArrayList implements FloatArrayAccess {
 
     @Override
     public boolean retainAll(Collection collection) {
-        Checks.checkNotNull(collection, "collection");
+        e_2.C1(collection, "collection");
         boolean hasRemoved = false;
         for (Iterator j = iterator(); j.hasNext();) {
             Float element = (Float) j.next();

@@ -29,13 +29,13 @@ public class FloatList extends FloatArrayList {
                 newCapacity = minCapacity;
             }
             // The new capacity must still hold the live elements.
-            if (newCapacity < this.size) {
+            if (newCapacity < this.count) {
                 throw new IllegalArgumentException("capacity");
-            } else if (newCapacity != this.size) {
+            } else if (newCapacity != this.count) {
                 if (newCapacity > 0) {
                     float[] newData = new float[newCapacity];
-                    if (this.size > 0) {
-                        System.arraycopy(this.data, 0, newData, 0, this.size);
+                    if (this.count > 0) {
+                        System.arraycopy(this.data, 0, newData, 0, this.count);
                     }
                     this.data = newData;
                     return;
@@ -49,15 +49,15 @@ public class FloatList extends FloatArrayList {
     public boolean insertArray(int startIndex, float[] values, int size) {
         // Make room first, then move the tail right by size; startIndex must lie within 0 and
         // size.
-        ensureCapacity(this.size + size);
+        ensureCapacity(this.count + size);
         System.arraycopy(
                 this.data,
                 startIndex,
                 this.data,
                 startIndex + size,
-                this.size - startIndex);
+                this.count - startIndex);
         System.arraycopy(values, 0, this.data, startIndex, size);
-        this.size += size;
+        this.count += size;
         ++this.modCount;
         return true;
     }
@@ -86,7 +86,7 @@ public class FloatList extends FloatArrayList {
     @Override
     public List subList(int fromIndex, int toIndex) {
         // fromIndex == toIndex is allowed and gives an empty list.
-        if (fromIndex < 0 || toIndex > this.size) {
+        if (fromIndex < 0 || toIndex > this.count) {
             throw new IndexOutOfBoundsException();
         }
         if (fromIndex > toIndex) {
@@ -101,18 +101,18 @@ public class FloatList extends FloatArrayList {
 
     @Override
     public boolean appendArray(float[] array, int length) {
-        ensureCapacity(this.size + length);
-        System.arraycopy(array, 0, data, size, length);
-        size += length;
+        ensureCapacity(this.count + length);
+        System.arraycopy(array, 0, data, count, length);
+        count += length;
         ++modCount;
         return true;
     }
 
     @Override
     public void clear() {
-        if (size > 0) {
-            Arrays.fill(data, 0, size, 0.0f);
-            size = 0;
+        if (count > 0) {
+            Arrays.fill(data, 0, count, 0.0f);
+            count = 0;
             ++modCount;
         }
     }
@@ -120,25 +120,25 @@ public class FloatList extends FloatArrayList {
     @Override
     public boolean append2(float value) {
         // Allocates only when the array is full.
-        if (this.size == this.data.length) {
-            ensureCapacity(this.size + 1);
+        if (this.count == this.data.length) {
+            ensureCapacity(this.count + 1);
         }
-        this.data[this.size++] = value;
+        this.data[this.count++] = value;
         ++this.modCount;
         return true;
     }
 
     @Override
     public boolean insertAt(int pointer, float value) {
-        if (this.size == this.data.length) {
-            ensureCapacity(this.size + 1);
+        if (this.count == this.data.length) {
+            ensureCapacity(this.count + 1);
         }
         // Shifting is needed only when inserting before the end.
-        if (pointer < this.size) {
-            System.arraycopy(this.data, pointer, this.data, pointer + 1, this.size - pointer);
+        if (pointer < this.count) {
+            System.arraycopy(this.data, pointer, this.data, pointer + 1, this.count - pointer);
         }
         this.data[pointer] = value;
-        ++this.size;
+        ++this.count;
         ++this.modCount;
         return true;
     }
@@ -152,12 +152,12 @@ public class FloatList extends FloatArrayList {
     public void deleteRange(int startIndex, int length) {
         if (length > 0) {
             // size is decremented before the move, so size - startIndex counts the surviving tail.
-            size -= length;
-            if (startIndex < size) {
-                System.arraycopy(data, startIndex + length, data, startIndex, size - startIndex);
+            count -= length;
+            if (startIndex < count) {
+                System.arraycopy(data, startIndex + length, data, startIndex, count - startIndex);
             }
             // Zeroes the freed slots beyond the new size.
-            Arrays.fill(data, size, size + length, 0f);
+            Arrays.fill(data, count, count + length, 0f);
             ++modCount;
         }
     }
@@ -172,6 +172,6 @@ public class FloatList extends FloatArrayList {
     }
 
     public static final Parcelable.Creator CREATOR
-            = new android.support.v4.media.b_2(5);
+            = new chart.b_2(5);
 
 }

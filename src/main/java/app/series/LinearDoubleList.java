@@ -1,7 +1,7 @@
 package app.series;
 
 import android.os.Parcelable;
-import android.support.v4.media.b_2;
+import chart.b_2;
 
 import com.scichart.data.model.SciListUtil;
 

@@ -167,7 +167,7 @@ public abstract class ObjectList implements ObjectArrayProvider {
    public void reportRange(Series series) {}
 
    @Override
-   public void reportRangeBetween(int start, int count, Series series) {}
+   public void reportSubRange(int start, int count, Series series) {}
 
    @Override
    public void reportRangeWithin(int start, int count, Series series) {}
@@ -241,7 +241,7 @@ public abstract class ObjectList implements ObjectArrayProvider {
       // Index size is accepted, so this serves insert positions, but get(size) then reads one past
       // the last element.
       if(index < 0 || index > this.size) {
-         throw new ArrayIndexOutOfBoundsException(android.support.v4.media.e_2.c("SciList: index is out of bounds - ")
+         throw new ArrayIndexOutOfBoundsException(chart.e_2.c("SciList: index is out of bounds - ")
                  .append(Integer.toString(index)).toString());
       }
    }

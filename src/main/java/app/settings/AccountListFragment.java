@@ -242,8 +242,8 @@ public class AccountListFragment
 
 
   @Override
-  public void onDataEvent(ObserverRegistry registry, AppDataKey key) {
-    super.onDataEvent(registry, key);
+  public void onDataChanged(ObserverRegistry registry, AppDataKey key) {
+    super.onDataChanged(registry, key);
 
     // Events from a registry other than TradeSettings are ignored. The switch reads the key's enum
     // ordinal, so reordering AppDataKey changes which events match.

@@ -196,8 +196,8 @@ public class DemoModeFragment extends BaseScreenFragment {
     }
 
     @Override
-    public void onStateChanged(ObserverRegistry state, AppDataKey key) {
-        super.onStateChanged(state, key);
+    public void onDataChanged(ObserverRegistry state, AppDataKey key) {
+        super.onDataChanged(state, key);
         if (state instanceof AppSettings) {
             AppSettings appSettings = (AppSettings) state;
             key.ordinal();

@@ -27,7 +27,7 @@ public class DisclaimerFragment extends BaseScreenFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Text is looked up again on every E1 and language change, so it follows settings.language
+        // Text is looked up again on every onStart and language change, so it follows settings.language
         // rather than a cached copy.
         this.disclaimerText.setText(this.userSession.disclaimers.forLanguage(this.settings.language));
     }

@@ -133,7 +133,7 @@ public class LanguagesFragment extends BaseScreenFragment {
         synchronized (this.contentItems) {
             for (int index = 0; index < this.contentItems.size(); index++) {
                 String languageName = QuoteFormatter.languageName((Language) this.contentItems.get(index));
-                // Guards against labelViews being shorter than contentItems, for example before E1
+                // Guards against labelViews being shorter than contentItems, for example before onStart
                 // has built the rows.
                 if (index < this.labelViews.size()) {
                     setViewText((View) this.labelViews.get(index), languageName);
@@ -143,8 +143,8 @@ public class LanguagesFragment extends BaseScreenFragment {
     }
 
     @Override
-    public void onStateChanged(ObserverRegistry state, AppDataKey key) {
-        super.onStateChanged(state, key);
+    public void onDataChanged(ObserverRegistry state, AppDataKey key) {
+        super.onDataChanged(state, key);
         if (state instanceof AppSettings) {
             AppSettings appSettings = (AppSettings) state;
             // Only the setting whose ordinal is 4 triggers a refresh; other keys are ignored.

@@ -50,8 +50,8 @@ public class OrderTypeSettingFragment extends BaseScreenFragment {
 
 
     @Override
-    public void onEvent(ObserverRegistry settings, AppDataKey dataKey) {
-        super.onEvent(settings, dataKey);
+    public void onDataChanged(ObserverRegistry settings, AppDataKey dataKey) {
+        super.onDataChanged(settings, dataKey);
 
         // 关注交易设置的变化
         if (settings instanceof TradeSettings) {
@@ -78,7 +78,7 @@ public class OrderTypeSettingFragment extends BaseScreenFragment {
     @Override
     public void onResume() {
         // Base lifecycle is not chained here; only the called flag is set.
-        called = true;
+        super.onResume();
 
         // 恢复显示时，更新一次所有显示项目
         rebuildItems();
@@ -86,7 +86,7 @@ public class OrderTypeSettingFragment extends BaseScreenFragment {
 
     @Override
     public void onPause() {
-        called = true;
+        super.onPause();
     }
 
     @Override
@@ -232,17 +232,17 @@ public class OrderTypeSettingFragment extends BaseScreenFragment {
 
     @Override
     public void onStart() {
-        called = true;
+        super.onStart();
     }
 
     @Override
     public void onStop() {
-        called = true;
+        super.onStop();
     }
 
     @Override
     public void onDestroyView() {
-        called = true;
+        super.onDestroyView();
     }
 
     @Override

@@ -55,8 +55,8 @@ public class PinPeriodSettingFragment extends BaseScreenFragment {
 
 
     @Override
-    public void onEvent(ObserverRegistry settings, AppDataKey dataKey) {
-        super.onEvent(settings, dataKey);
+    public void onDataChanged(ObserverRegistry settings, AppDataKey dataKey) {
+        super.onDataChanged(settings, dataKey);
 
         // 关注交易设置的变化
         if (settings instanceof TradeSettings) {
@@ -85,7 +85,7 @@ public class PinPeriodSettingFragment extends BaseScreenFragment {
 
     @Override
     public void onResume() {
-        called = true;
+        super.onResume();
 
         // 恢复显示时，更新一次所有显示项目
         rebuildPeriods();
@@ -93,7 +93,7 @@ public class PinPeriodSettingFragment extends BaseScreenFragment {
 
     @Override
     public void onPause() {
-        called = true;
+        super.onPause();
     }
 
     @Override
@@ -326,17 +326,17 @@ public class PinPeriodSettingFragment extends BaseScreenFragment {
 
     @Override
     public void onStart() {
-        called = true;
+        super.onStart();
     }
 
     @Override
     public void onStop() {
-        called = true;
+        super.onStop();
     }
 
     @Override
     public void onDestroyView() {
-        called = true;
+        super.onDestroyView();
     }
 
     @Override

@@ -71,7 +71,7 @@ PropertyChangeListener {
 
     @Override
     public void onStart() {
-        this.superCalled = true;
+        super.onStart();
         // The settings observer is unregistered here in onStart and registered in onPause, so
         // language and theme changes are only heard between pause and the next start.
         this.settingsStore.unregister(this, AppDataKey.CurrLang);
@@ -92,7 +92,7 @@ PropertyChangeListener {
 
     @Override
     public void onResume() {
-        this.superCalled = true;
+        super.onResume();
         if (this.meterViews.b != null) {
             TradeSettings tradeSettings = this.quoteStore;
             ((UCQuoteMeterView)this.meterViews.b).setQuote(tradeSettings.sessionDataStore, tradeSettings.chargeQuote);
@@ -165,14 +165,14 @@ PropertyChangeListener {
 
     @Override
     public void onPause() {
-        this.superCalled = true;
+        super.onPause();
         this.settingsStore.register(this, AppDataKey.CurrLang);
         this.settingsStore.register(this, AppDataKey.CurrTheme);
     }
 
     @Override
     public void onStop() {
-        this.superCalled = true;
+        super.onStop();
     }
 
     @Override
@@ -187,12 +187,12 @@ PropertyChangeListener {
 
     @Override
     public void onDestroyView() {
-        this.superCalled = true;
+        super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
-        this.superCalled = true;
+        super.onDestroy();
     }
 
     @Override
@@ -202,7 +202,7 @@ PropertyChangeListener {
 
     @Override
     public void onDetach() {
-        this.superCalled = true;
+        super.onDetach();
     }
 
     @Override

@@ -113,9 +113,9 @@ public class SettingListFragment extends BaseScreenFragment
   }
   
   @Override
-  public void onEvent(ObserverRegistry sender, AppDataKey what)
+  public void onDataChanged(ObserverRegistry sender, AppDataKey what)
   {
-    super.onEvent(sender, what);
+    super.onDataChanged(sender, what);
     
     if (sender instanceof TradeSettings)
     {
@@ -191,8 +191,8 @@ public class SettingListFragment extends BaseScreenFragment
   
   public final TextView createItemView(int itemID, Label label, View prevView)
   {
-    int wh		     = settings.toPixels(45); 
-    int bounded_space = settings.toPixels(3);
+    int wh		     = settings.dpToPx(45); 
+    int bounded_space = settings.dpToPx(3);
     
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, wh);
     

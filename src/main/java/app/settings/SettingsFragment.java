@@ -93,7 +93,7 @@ public class SettingsFragment extends BaseScreenFragment
 
 
     /**
-     * Static, so both lists are shared by every instance. u1 rebuilds them on each call, and
+     * Static, so both lists are shared by every instance. onCreate rebuilds them on each call, and
      * refreshMenu copies one of them into menuItems.
      */
     public static ArrayList tradeMenuItems = new ArrayList();

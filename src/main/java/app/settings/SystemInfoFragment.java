@@ -337,8 +337,8 @@ public class SystemInfoFragment
 
 
   @Override
-  public void onDataEvent(ObserverRegistry registry, AppDataKey key) {
-    super.onDataEvent(registry, key);
+  public void onDataChanged(ObserverRegistry registry, AppDataKey key) {
+    super.onDataChanged(registry, key);
     if (registry instanceof TradeSettings) {
       // dispatch on data key ordinal
       switch (key.ordinal()) {

@@ -270,10 +270,10 @@ public class TradeUserInfoFragment extends BaseScreenFragment {
 	}
 
 	@Override
-	public void onEvent(ObserverRegistry sender,AppDataKey key)
+	public void onDataChanged(ObserverRegistry sender,AppDataKey key)
 	{
 		// The base class handles the event first. Only TradeSettings senders update this screen.
-		super.onEvent(sender, key);
+		super.onDataChanged(sender, key);
 
 		if ((sender instanceof TradeSettings))
 		{

@@ -155,7 +155,7 @@ public class UiTask implements Runnable {
                 // 移除布局监听
                 if (((TicketFragment) target).tradePanel != null
                         && ((TicketFragment) target).layoutListener != null) {
-                    final View tradePanelView = ((TicketFragment) target).tradePanel.G;
+                    final View tradePanelView = ((TicketFragment) target).tradePanel.getView();
                     if (tradePanelView != null) {
                         final ViewTreeObserver viewTreeObserver = tradePanelView.getViewTreeObserver();
                         if (viewTreeObserver != null && viewTreeObserver.isAlive()) {

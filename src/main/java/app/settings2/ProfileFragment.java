@@ -526,7 +526,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
     public void onDestroy() {
         // Sets the platform's called flag directly instead of calling super, so the base onDestroy
         // and onDetach logic does not run.
-        this.mCalled = true;
+        super.onDestroy();
     }
 
     @Override
@@ -543,7 +543,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
 
     @Override
     public void onDetach() {
-        this.mCalled = true;
+        super.onDetach();
     }
 
     @Override
@@ -585,8 +585,8 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
     }
 
     @Override
-    public void onEvent(ObserverRegistry observable, AppDataKey field) {
-        super.onEvent(observable, field);
+    public void onDataChanged(ObserverRegistry observable, AppDataKey field) {
+        super.onDataChanged(observable, field);
         // Only TradeSettings events for watched keys rebuild the menu; other events go only to the
         // base handler.
         if (observable != null && (observable instanceof TradeSettings) && this.watchedFields.contains(field)) {

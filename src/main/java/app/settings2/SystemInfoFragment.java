@@ -77,7 +77,7 @@ public class SystemInfoFragment extends BaseScreenFragment {
     }
     
     /**
-     * Refreshes every caption for the new language; the value texts are set separately in C1.
+     * Refreshes every caption for the new language; the value texts are set separately in onResume.
      */
     @Override
     public void onLanguageChanged(Language targetLang) {
@@ -105,7 +105,7 @@ public class SystemInfoFragment extends BaseScreenFragment {
 
     /**
      * Fills the value labels from the session and settings. Unlike the theme and language handlers
-     * it does not null-check the views, so it must run only after v1 has bound them.
+     * it does not null-check the views, so it must run only after onCreateView has bound them.
      */
     @Override
     public void onResume() {
@@ -186,7 +186,7 @@ public class SystemInfoFragment extends BaseScreenFragment {
     }
 
     /**
-     * w1, x1, y1, E1 and F1 only set the flag E.
+     * onDestroy, onDestroyView, onDetach, onStart and onStop only call super.
      */
     @Override
     public void onDestroy() {

@@ -81,7 +81,7 @@ public class ThemeFragment extends BaseScreenFragment implements FragmentCallbac
     }
 
     /**
-     * Gives the adapter the theme list when the screen appears; the adapter exists only after G1
+     * Gives the adapter the theme list when the screen appears; the adapter exists only after onViewCreated
      * has run with a table view.
      */
     @Override
@@ -95,7 +95,7 @@ public class ThemeFragment extends BaseScreenFragment implements FragmentCallbac
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Keeps the Activity because the adapter created in G1 is built with it.
+        // Keeps the Activity because the adapter created in onViewCreated is built with it.
         if (context instanceof Activity) {
             activity = (Activity) context;
         }

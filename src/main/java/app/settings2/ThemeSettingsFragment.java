@@ -73,8 +73,8 @@ public class ThemeSettingsFragment extends BaseScreenFragment implements
 	}
 
 	@Override
-	public void onEvent(ObserverRegistry sender, AppDataKey key) {
-		super.onEvent(sender, key);
+	public void onDataChanged(ObserverRegistry sender, AppDataKey key) {
+		super.onDataChanged(sender, key);
 
 		// Reacts only to TradeSettings events whose key ordinal is 13, posting OrderRefreshTask
 		// code 4 to the current activity's UI thread.

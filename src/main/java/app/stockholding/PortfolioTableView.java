@@ -383,7 +383,7 @@ public class PortfolioTableView extends TableRowRenderer implements DataObserver
     }
 
     @Override
-    public void onDataUpdate(ObserverRegistry sender, AppDataKey key) {
+    public void onDataChanged(ObserverRegistry sender, AppDataKey key) {
         if (sender instanceof StockPosition) {
             this.bindPosition(key, (StockPosition)sender);
         } else if (sender instanceof StockQuote) {

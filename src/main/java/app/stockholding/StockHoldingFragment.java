@@ -478,7 +478,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
 
     @Override
     public void onDestroy() {
-        // Only the flag is set. The table adapter stays attached, unlike in y1.
+        // Only the flag is set. The table adapter stays attached, unlike in onDetach.
         super.onDestroy();
     }
 

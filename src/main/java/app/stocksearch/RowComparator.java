@@ -5,7 +5,7 @@ import java.util.Comparator;
 import app.account.Order;
 import app.model4.AppDataKey;
 import app.model4.SortOrder;
-import app.model5.Stock;
+import app.stock.Stock;
 import app.workspace.WorkspaceFragment;
 
 /**

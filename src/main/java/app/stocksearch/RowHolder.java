@@ -13,8 +13,8 @@ import app.fields.QuoteFormatter;
 import app.lang.Language;
 import app.login2.ViewTextUpdater;
 import app.model4.Exchange2;
-import app.model5.Stock;
-import app.model5.TextSpan;
+import app.stock.Stock;
+import app.stock.TextSpan;
 import app.util.DataUtils;
 import app.charmap.CharMapTable;
 import app.layout2.LayoutHelper;
@@ -60,7 +60,7 @@ public class RowHolder {
 		// Uses this.item, not the fallback Stock, so a set symbol with a null item throws.
 		if (i_2.G(this.symbol) != true) {
 			TextSpan hint = this.item.findSpan(this.symbol, language);
-			if (hint.hasRange()) {
+			if (hint.hasMatch()) {
 				int color = Color.RED;
 				final int type = Spannable.SPAN_EXCLUSIVE_EXCLUSIVE;
 				nameEn.setSpan(new ForegroundColorSpan(color), hint.start, hint.end, type);
@@ -73,7 +73,7 @@ public class RowHolder {
 			term = DataUtils.translateWithTable(engWords, chiWords, term);
 			language = traditionalChinese;
 			hint = this.item.findSpan(term, language);
-			if (hint.hasRange()) {
+			if (hint.hasMatch()) {
 				int color = Color.RED;
 				final int type = Spannable.SPAN_EXCLUSIVE_EXCLUSIVE;
 				nameLocal.setSpan(new ForegroundColorSpan(color), hint.start, hint.end, type);

@@ -19,7 +19,7 @@ import app.lang.Language;
 import app.model2.StockQuote;
 import app.model4.Exchange2;
 import app.model4.ThemeColor;
-import app.model5.Stock;
+import app.stock.Stock;
 import app.stockholding.PortfolioTableView;
 import app.table.ui.BaseTableAdapter;
 import app.table.ui.TableRowHolder;

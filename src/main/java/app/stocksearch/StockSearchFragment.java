@@ -41,7 +41,7 @@ import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import stocks.Stock;
+import app.stock.Stock;
 
 public class StockSearchFragment
         extends WorkspaceFragment
@@ -330,8 +330,8 @@ public class StockSearchFragment
     //region Lifecycle - 控制流程
     
     @Override
-    public void onValueChanged(ObserverRegistry observed, AppDataKey key) {
-        super.onValueChanged(observed, key);
+    public void onDataChanged(ObserverRegistry observed, AppDataKey key) {
+        super.onDataChanged(observed, key);
         if (observed instanceof FontConfig) {
             onDataUpdated(key, (FontConfig) observed);
         }

@@ -95,7 +95,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 	public void onViewCreated( View root, Bundle savedInstanceState)
 	{		
 		super.onViewCreated( root, savedInstanceState);		
-		// Views are null until v1 has inflated the layout, so listeners are attached only for
+		// Views are null until onCreateView has inflated the layout, so listeners are attached only for
 		// views that were found.
 		if( ( ImageButton) viewHolder23.first != null)
 		{
@@ -508,7 +508,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 			app.fields.AppUtils.formatSymbol( transferInfo.symbol, Exchange2.None, 4) 
 			: null;
 		if( accountProvider != null)
-			added = accountProvider.contains( symbol, false);
+			added = accountProvider.containsSymbol( symbol, false);
 		
 		// The pending state is shown only when a refresh is pending and the device type is 3.
 		boolean hasPending = ( isPendingRefresh) &&
@@ -546,7 +546,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 			break;
 		case Symbol:
 			TextView symbol = ( TextView) viewHolder23.third;
-			setLabelText( symbol, app.fields.QuoteFormatter.format( app.fields.QuoteColumn.FormatSymbol, data.symbol));
+			setTextLater( symbol, app.fields.QuoteFormatter.format( app.fields.QuoteColumn.FormatSymbol, data.symbol));
 			// The watchlist button depends on the symbol, so its state is recomputed whenever the
 			// symbol changes.
 			updateButtons();

@@ -224,7 +224,7 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
 
     @Override
     public void onDestroy() {
-        this.mCalled = true;
+        super.onDestroy();
     }
 
     @Override
@@ -516,7 +516,7 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
 
     @Override
     public void onDetach() {
-        this.mCalled = true;
+        super.onDetach();
     }
 
     @Override

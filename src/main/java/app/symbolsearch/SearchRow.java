@@ -121,7 +121,7 @@ public class SearchRow extends TableViewController implements DataObserver {
     		SpannableString string = new SpannableString(stock.longName.get(displaySettings.language));
     		// Only the matched range is recoloured; start and end come from the stock's own
     		// search.
-    		if (span.found()) {
+    		if (span.hasMatch()) {
     			int nameColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_HIGHTLIGHT);
     			string.setSpan(new ForegroundColorSpan(nameColor), span.start, span.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     		}

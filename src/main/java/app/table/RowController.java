@@ -3,7 +3,7 @@ package app.table;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.h_2;
+import chart.h_2;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -67,6 +67,8 @@ View.OnClickListener {
     public int rowHeight;
     public boolean alternating;
     public UiTask uiTask;
+    /** Delay before a press on the row counts as a long press, in ms (as for table cells). */
+    public static final long defaultDuration = 60L;
     public int layoutMode;
     public static int defaultSize;
 

@@ -271,7 +271,7 @@ public class TransactionRowView extends TableRowRenderer implements DataObserver
     }
 
     @Override
-    public void onItemChanged(ObserverRegistry src, AppDataKey column) {
+    public void onDataChanged(ObserverRegistry src, AppDataKey column) {
         // Only changes from a TradeOrder are rebound here; quote changes fall through.
         if (src instanceof TradeOrder)
             bindColumn(column, (TradeOrder) src);

@@ -120,8 +120,8 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
     //---------------------------------------------------------------------------------------------
 
     @Override
-    public void onEvent(ObserverRegistry sender, AppDataKey key) {
-        super.onEvent(sender, key);
+    public void onDataChanged(ObserverRegistry sender, AppDataKey key) {
+        super.onDataChanged(sender, key);
 
         if (sender instanceof TradingCache) {
             handleEvent(key, (TradingCache)sender);
@@ -822,12 +822,12 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
                 if (!android.support.v4.media.i_2.G(clientId) && !android.support.v4.media.session.h_2.isUnset(startDate)) {
                     final String businessDate = DateFormatter.formatDate(startDate, offset, false);
                     final ValueStore values = new ValueStore();
-                    values.put(FieldId.CLIENT_ID, clientId);
-                    values.put(FieldId.BUSINESS_DATE, businessDate);
+                    values.putString(FieldId.CLIENT_ID, clientId);
+                    values.putString(FieldId.BUSINESS_DATE, businessDate);
                     final RecordGroup group = new RecordGroup(DataType.DEFAULT);
-                    group.add(values, false);
+                    group.addItem(values, false);
                     msg = new FixMessage(RequestType.QueryStockTransfer);
-                    msg.add(group);
+                    msg.addEntry(group);
                 }
             }
             else {
@@ -837,13 +837,13 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
                 if (!android.support.v4.media.i_2.G(clientId) && !android.support.v4.media.session.h_2.isUnset(startDate)) {
                     final String businessDate = DateFormatter.formatDate(startDate, offset, false);
                     final ValueStore values = new ValueStore();
-                    values.put(FieldId.CLIENT_ID, clientId);
-                    values.put(FieldId.TRANS_TYPE, "");
-                    values.put(FieldId.BUSINESS_DATE, businessDate);
+                    values.putString(FieldId.CLIENT_ID, clientId);
+                    values.putString(FieldId.TRANS_TYPE, "");
+                    values.putString(FieldId.BUSINESS_DATE, businessDate);
                     final RecordGroup group = new RecordGroup(DataType.DEFAULT);
-                    group.add(values, false);
+                    group.addItem(values, false);
                     msg = new FixMessage(RequestType.PendingTrans);
-                    msg.add(group);
+                    msg.addEntry(group);
                 }
             }
 

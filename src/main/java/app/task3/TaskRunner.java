@@ -68,7 +68,7 @@ public class TaskRunner implements Runnable {
                 // Without a helper fragment there is nothing to show, so the whole view swap is
                 // skipped.
                 if (f.helper != null) {
-                    FragmentManager fragmentManager = app.dispatch.U0();
+                    FragmentManager fragmentManager = f.getChildFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.setCustomAnimations(AnimationIds.slide_in_right, AnimationIds.slide_out_left);
                     // Adds the replace to the back stack, so back navigation returns to the
@@ -107,7 +107,7 @@ public class TaskRunner implements Runnable {
                     RightSubTicketFragment f2 = (RightSubTicketFragment) this.target;
                     Fragment controller = f2.controller;
                     if (controller != null && f2.layoutListener != null) {
-                        View view5 = controller.G;
+                        View view5 = controller.getView();
                         if (view5 != null) {
                             ViewTreeObserver viewTreeObserver = view5.getViewTreeObserver();
                             // A dead observer throws on removal, so the listener is removed only

@@ -1,7 +1,7 @@
 package app.text2;
 
 import android.os.Build;
-import android.support.v4.media.e_2;
+import chart.e_2;
 import android.text.PrecomputedText;
 import android.text.TextDirectionHeuristic;
 import android.text.TextPaint;

@@ -37,7 +37,7 @@ public class FormatUpdater implements Runnable {
                         long lots = owner.quantity / owner.lotSize;
                         // Locale.US keeps the surrounding format the same in every device locale.
                         Locale locale = Locale.US;
-                        String lotStr = QuoteFormatter.format(fmt, Long.valueOf(lots));
+                        String lotStr = QuoteFormatter.formatDefault(fmt, Long.valueOf(lots));
                         feeDisplay = String.format(locale, "(%s) ", lotStr);
                     } else {
                         feeDisplay = "";
@@ -51,7 +51,7 @@ public class FormatUpdater implements Runnable {
                 if (flag && owner.inputMode == 4) {
                     long typedQty = ParseUtils.parseLong(owner.qtyText, 0L);
                     if (typedQty > 0L) {
-                        qtyDisplay = QuoteFormatter.format(fmt, Long.valueOf(typedQty));
+                        qtyDisplay = QuoteFormatter.formatDefault(fmt, Long.valueOf(typedQty));
                     } else {
                         qtyDisplay = "";
                     }

@@ -464,7 +464,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             // then nominal, then previous close. NaN and non-positive values are skipped. Without
             // allowFallback the price stays 0, and the tick step starts from 0.
             if (allowFallback && stockInfo != null) {
-                spmult = stockInfo.priceMultiplier;
+                spmult = stockInfo.divisor;
 
                 if (!isFutures && isBuy && !Double.isNaN(stockInfo.askPrice) && stockInfo.askPrice > 0)
                     fallbackPrice = stockInfo.askPrice;
@@ -589,7 +589,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             case 712:
                 txtView = views.lblValBPCny;
                 tmpDouble = info.buyingPowerCny;
-                tmpText = QuoteFormatter.format(QuoteColumn.FormatBuyPower, tmpDouble);
+                tmpText = QuoteFormatter.formatDefault(QuoteColumn.FormatBuyPower, tmpDouble);
                 setTextWithState(txtView, tmpText, StyleType.StyleBuyPwr, tmpDouble);
                 break;
             case 711:
@@ -597,7 +597,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 // buying-power label holds a balance instead.
                 txtView = (isMarginAccount) ? views.lblValBPDebtRatio : views.lblValBP;
                 tmpDouble = info.buyingPower;
-                tmpText = QuoteFormatter.format(QuoteColumn.FormatBuyPower, tmpDouble);
+                tmpText = QuoteFormatter.formatDefault(QuoteColumn.FormatBuyPower, tmpDouble);
                 setTextWithState(txtView, tmpText, StyleType.StyleBuyPwr, tmpDouble);
                 break;
             case 730:
@@ -612,7 +612,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                     return;
                 txtView = (isMarginAccount) ? views.lblValBP : views.lblValAvailBal;
                 tmpDouble = info.availBalance;
-                tmpText = QuoteFormatter.format(QuoteColumn.FormatAvailCash, tmpDouble);
+                tmpText = QuoteFormatter.formatDefault(QuoteColumn.FormatAvailCash, tmpDouble);
                 setTextWithState(txtView, tmpText, StyleType.StyleAvailCash, tmpDouble);
                 break;
             case 722:
@@ -621,7 +621,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                     return;
                 txtView = views.lblValBP;
                 tmpDouble = info.excessEquity;
-                tmpText = QuoteFormatter.format(QuoteColumn.FormatCashAmount, tmpDouble);
+                tmpText = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, tmpDouble);
                 setTextWithState(txtView, tmpText, StyleType.DownOnlyBlack, tmpDouble);
                 break;
             case 824:
@@ -751,7 +751,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 }
                 // If the quote has neither a trade spread code nor a spread code, currencyCode
                 // keeps its previous value.
-                double spmult = info.priceMultiplier;
+                double spmult = info.divisor;
 
                 // Prices are kept unscaled but the tick table works on scaled prices. Each price
                 // is multiplied, rounded to the tick for currencyCode, then divided back. With
@@ -772,7 +772,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                     setTextNoStyle(txtView, tmpText, StyleType.StyleVal);
                 } else {
                     txtView = views.lblValBid0;
-                    tmpText = QuoteFormatter.format(mode, info.bidPrice);
+                    tmpText = QuoteFormatter.formatDefault(mode, info.bidPrice);
                     if (!isVnMarket)
                         style = StyleType.StyleDefWhite;
                     Short flag = info.bidChangeFlag;
@@ -789,7 +789,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                     setTextNoStyle(txtView, tmpText, StyleType.StyleVal);
                 } else {
                     txtView = views.lblValAsk0;
-                    tmpText = QuoteFormatter.format(mode, info.askPrice);
+                    tmpText = QuoteFormatter.formatDefault(mode, info.askPrice);
                     if (!isVnMarket)
                         style = StyleType.StyleDefWhite;
                     Short flag = info.askChangeFlag;
@@ -798,12 +798,12 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 break;
             case 385:
                 txtView = views.lblValCeiling;
-                tmpText = QuoteFormatter.format(QuoteColumn.Ceiling, info.tradeCeiling);
+                tmpText = QuoteFormatter.formatDefault(QuoteColumn.Ceiling, info.tradeCeiling);
                 setTextWithDefault(txtView, tmpText);
                 break;
             case 384:
                 txtView = views.lblValFloor;
-                tmpText = QuoteFormatter.format(QuoteColumn.Floor, info.tradeFloor);
+                tmpText = QuoteFormatter.formatDefault(QuoteColumn.Floor, info.tradeFloor);
                 setTextWithDefault(txtView, tmpText);
                 break;
             case 376:
@@ -825,7 +825,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 if (value == Long.MIN_VALUE || value < 1)
                     value = 1L;
                 lotSize = value;
-                tmpText = (value > 1) ? QuoteFormatter.format(QuoteColumn.FormatLotsize, value) : "-";
+                tmpText = (value > 1) ? QuoteFormatter.formatDefault(QuoteColumn.FormatLotsize, value) : "-";
                 setTextWithDefault(views.lblValLotSize, tmpText);
                 setTextWithDefault(views.lblValLotSizePad, tmpText);
                 updateQtyDisplay(false);
@@ -845,13 +845,13 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         switch (key.ordinal()) {
             case 522:
                 long tmpQty = info.sellableQty;
-                tmpText = QuoteFormatter.format(QuoteColumn.TicketQty, tmpQty);
+                tmpText = QuoteFormatter.formatDefault(QuoteColumn.TicketQty, tmpQty);
                 setTextWithDefault(views.lblValSellableQty, tmpText);
                 break;
             case 615:
                 txtView = views.lblValPosition;
                 style = StyleType.StyleBuyPwr;
-                tmpText = QuoteFormatter.format(QuoteColumn.FormatQty, info.netQty);
+                tmpText = QuoteFormatter.formatDefault(QuoteColumn.FormatQty, info.netQty);
                 setTextWithOptionalState(txtView, tmpText, style, false);
                 break;
         }
@@ -1290,7 +1290,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         String orderTypeText = "";
 
         if (!Double.isNaN(price) && price > 0)
-            priceStr = QuoteFormatter.format(QuoteColumn.TicketPrice, price);
+            priceStr = QuoteFormatter.formatDefault(QuoteColumn.TicketPrice, price);
 
         if (!i_2.G(priceStr))
             tmpText = formatPriceText(priceStr);
@@ -1317,7 +1317,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     }
 
     public final String formatPrice(double value) {
-        return (!Double.isNaN(value) && value > 0) ? QuoteFormatter.format(QuoteColumn.TicketPrice, Double.valueOf(value)) : "";
+        return (!Double.isNaN(value) && value > 0) ? QuoteFormatter.formatDefault(QuoteColumn.TicketPrice, Double.valueOf(value)) : "";
     }
 
     public final String formatPriceText(String tmpText) {
@@ -1343,9 +1343,9 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
 
                 if (isValid) {
                     if (tokens.length > 1)
-                        finalResult = String.format(Locale.US, "%s.%s", QuoteFormatter.format(QuoteColumn.AmountRAW, Double.valueOf(tmpValue)), tokens[1]);
+                        finalResult = String.formatDefault(Locale.US, "%s.%s", QuoteFormatter.formatDefault(QuoteColumn.AmountRAW, Double.valueOf(tmpValue)), tokens[1]);
                     else
-                        finalResult = QuoteFormatter.format(QuoteColumn.AmountRAW, tmpValue);
+                        finalResult = QuoteFormatter.formatDefault(QuoteColumn.AmountRAW, tmpValue);
                 }
             }
         }
@@ -1359,7 +1359,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         String priceStr = "";
         String newText = "";
         if (!Double.isNaN(secondPrice) && secondPrice > 0)
-            priceStr = QuoteFormatter.format(QuoteColumn.TicketPrice, secondPrice);
+            priceStr = QuoteFormatter.formatDefault(QuoteColumn.TicketPrice, secondPrice);
         if (!i_2.G(priceStr))
             newText = formatPriceText(priceStr);
         String tmpText = formatPriceText(secondPriceText);
@@ -1372,7 +1372,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         String priceStr = "";
         String newText = "";
         if (!Double.isNaN(thirdPrice) && thirdPrice > 0)
-            priceStr = QuoteFormatter.format(QuoteColumn.TicketPrice, thirdPrice);
+            priceStr = QuoteFormatter.formatDefault(QuoteColumn.TicketPrice, thirdPrice);
         if (!i_2.G(priceStr))
             newText = formatPriceText(priceStr);
         String tmpText = formatPriceText(thirdPriceText);
@@ -1385,11 +1385,11 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         double spmult = 1;
 
         if (stockInfo != null)
-            spmult = stockInfo.priceMultiplier;
+            spmult = stockInfo.divisor;
         // The order amount is price × multiplier × quantity. For example, 10.5 × 1 × 200 gives
         // 2100. A NaN price gives NaN, which fails the > 0 test and shows blank.
         double cost = price * spmult * quantity;
-        String tmpText = cost > 0 ? QuoteFormatter.format(QuoteColumn.FormatCharges, Double.valueOf(cost)) : "";
+        String tmpText = cost > 0 ? QuoteFormatter.formatDefault(QuoteColumn.FormatCharges, Double.valueOf(cost)) : "";
 
         AppUtils.runOnUi(new DeferredTask(this, tmpText, 14), parentContext);
     }
@@ -1407,7 +1407,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         double spMult = 1;
 
         if (stockInfo != null)
-            spMult = stockInfo.priceMultiplier;
+            spMult = stockInfo.divisor;
         double retVal = DataUtils.parseDoubleLenient(input, 0.0, true);
 
         // Rounding uses the same scaled tick as the other price paths. Unrounded parsing, used for
@@ -1808,7 +1808,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         // A price step in the VN market also resets the order type to "04".
         if (isVnMarket)
             fragment.exchangeCode = "04";
-        double msPrice = (fragment.stockInfo != null) ? fragment.stockInfo.priceMultiplier : 1;
+        double msPrice = (fragment.stockInfo != null) ? fragment.stockInfo.divisor : 1;
 
         // The price is scaled before the tick step and unscaled after, so tick sizes apply to the
         // scaled price.
@@ -1827,7 +1827,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
 
         fragment.commitCurrentField();
         fragment.setInputMode(7);
-        double msPrice = (fragment.stockInfo != null) ? fragment.stockInfo.priceMultiplier : 1;
+        double msPrice = (fragment.stockInfo != null) ? fragment.stockInfo.divisor : 1;
 
         // For trigger orders, the first step on an empty second price copies the main price
         // instead of stepping.
@@ -1849,7 +1849,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
 
         fragment.commitCurrentField();
         fragment.setInputMode(7);
-        double msPrice = (fragment.stockInfo != null) ? fragment.stockInfo.priceMultiplier : 1;
+        double msPrice = (fragment.stockInfo != null) ? fragment.stockInfo.divisor : 1;
 
         // The third price follows the same rule as the second: it is seeded from the main price
         // when empty on a trigger order.
@@ -1899,7 +1899,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             setInputMode(7);
         }
         setBuySide(isBuy);
-        double msPrice = (stockInfo != null) ? stockInfo.priceMultiplier : 1;
+        double msPrice = (stockInfo != null) ? stockInfo.divisor : 1;
 
         if (!Double.isNaN(price)) {
             // The same multiply, round and divide is used as in the spread-code update. All three

@@ -1,5 +1,7 @@
 package app.ticket;
 
+import app.ids.AppBaseDelegate;
+
 import android.content.Context;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -30,9 +32,7 @@ import com.taltelin.mobilecore.uicomponent.wsview.UCTLogTableView;
 import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
 import com.taltelin.mobilecore.workspace.info.quotevn.QuoteVNStockDataView;
 
-import app.ids.AppGlobals;
 import app.ids.DrawableIds;
-import app.ids.DuplicateOrderListener;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
@@ -235,7 +235,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                     // the ticket's current market code is kept instead.
                     String useMarket = (isBid ? !fragment.quote.bidIsAtFlag : !fragment.quote.askIsAtFlag)
                             ? "04"
-                            : fragment.resolveMarketCode(fragment.quote.exchangeId);
+                            : fragment.resolveMarketCode(fragment.quote.exchange);
 
                     OrderTicketFragment panel = fragment.tradePanel;
 
@@ -298,7 +298,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         super.onAttach(context);
 
         // The child panels are created once and kept across view recreation. They are released in
-        // y1.
+        // onDetach.
         if (tradePanel == null) {
 
             OrderTicketFragment panel = new OrderTicketFragment();
@@ -906,7 +906,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         if (data != null) {
 
             quote = data;
-            exchangeInfo = connSettings.getBoard(data.exchangeId);
+            exchangeInfo = connSettings.getBoard(data.exchange);
 
             updateStockViews();
             quote.addObservers(this, quoteFields);
@@ -991,7 +991,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
             if (cached) {
 
-                if (sendCancelRequest() && quote.boardId == (short) Exchange.None.code)
+                if (sendCancelRequest() && quote.exchange == (short) Exchange.None.code)
                     setOverlayState(true);
 
                 this.defaultListName = "";
@@ -1004,7 +1004,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         boolean futures = isFuturesMode();
 
-        AppUtils.runOnUiThread(new ViewActionTask(this, futures, 5), AppGlobals.mainContext);
+        AppUtils.runOnUiThread(new ViewActionTask(this, futures, 5), AppBaseDelegate.currentActivity);
 
         refreshOrderControls();
         refreshBuySellButtons();
@@ -1064,7 +1064,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
                 if (data.bidIsAtFlag) {
 
-                    setStyledText(views.bid0Label, QuoteFormatter.atFlagText(data.exchangeId), valueStyle);
+                    setStyledText(views.bid0Label, QuoteFormatter.atFlagText(data.exchange), valueStyle);
                     return;
                 }
 
@@ -1072,7 +1072,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 if (key == bidKey && flashEnabled)
                     flash = true;
 
-                setFlashText(views.bid0Label, QuoteFormatter.formatPrice(priceColumn, data.bidPrice),
+                setFlashText(views.bid0Label, QuoteFormatter.formatDefault(priceColumn, data.bidPrice),
                         isVnMarket ? flagStyle : whiteStyle, data.bidChangeFlag, flash);
                 return;
 
@@ -1081,14 +1081,14 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
                 if (data.askIsAtFlag) {
 
-                    setStyledText(views.ask0Label, QuoteFormatter.atFlagText(data.exchangeId), valueStyle);
+                    setStyledText(views.ask0Label, QuoteFormatter.atFlagText(data.exchange), valueStyle);
                     return;
                 }
 
                 if (key == askKey && flashEnabled)
                     flash = true;
 
-                setFlashText(views.ask0Label, QuoteFormatter.formatPrice(priceColumn, data.askPrice),
+                setFlashText(views.ask0Label, QuoteFormatter.formatDefault(priceColumn, data.askPrice),
                         isVnMarket ? flagStyle : whiteStyle, data.askChangeFlag, flash);
                 return;
 
@@ -1097,7 +1097,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 // First exchange update binds the board, then the symbol labels are refreshed as well.
                 if (exchangeInfo == null) {
 
-                    Board board = connSettings.getBoard(data.exchangeId);
+                    Board board = connSettings.getBoard(data.exchange);
                     exchangeInfo = board;
 
                     if (board != null) {
@@ -1132,8 +1132,8 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         QuoteColumn symbolColumn = QuoteColumn.FormatSymbol;
 
-        setTextWithDefault(views.symbolEdit, QuoteFormatter.formatText(symbolColumn, data.symbol));
-        setTextWithDefault(views.symbolLabel, QuoteFormatter.formatText(symbolColumn, data.symbol));
+        setTextWithDefault(views.symbolEdit, QuoteFormatter.formatLabel(symbolColumn, data.symbol));
+        setTextWithDefault(views.symbolLabel, QuoteFormatter.formatLabel(symbolColumn, data.symbol));
 
         refreshButtons();
 
@@ -1293,7 +1293,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             Quote data = (Quote) queue.get(index);
             double price = data.price;
 
-            String useMarket = (isHkMarket == true) ? marketCode : data.isAtFlag == true ? resolveMarketCode(quote.exchangeId) : "04";
+            String useMarket = (isHkMarket == true) ? marketCode : data.isAtFlag == true ? resolveMarketCode(quote.exchange) : "04";
 
             if (tradePanel != null)
                 tradePanel.applyOrderValues(isBuy, price, 0L, useMarket);
@@ -1329,7 +1329,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
             Board acct = (Board) obj;
 
-            if (quote != null && quote.exchangeId == acct.exchangeId) {
+            if (quote != null && quote.exchange == acct.exchange) {
 
                 updateStockViews();
                 updateField(AppDataKey.Exchange, quote);
@@ -1533,7 +1533,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
                 // The duplicate check only counts orders dated on or after this trade date. When
                 // the board has no trade date, it falls back to the "SI_G2Trade" session info.
-                Date tradeDate = connSettings.getTradeDate(quote.boardId);
+                Date tradeDate = connSettings.getTradeDate(quote.exchange);
 
                 if (android.support.v4.media.session.h_2.isUnset(tradeDate)) {
 
@@ -1614,7 +1614,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 // skips straight to the lot check.
                 if (duplicate == true) {
 
-                    DuplicateOrderListener mgr = new DuplicateOrderListener(this, 2);
+                    app.ids.DialogClickListener mgr = new app.ids.DialogClickListener(this, 2);
                     AppSettings settings = DialogHelper.appSettings;
 
                     DialogHelper.showConfirm("", AppUtils.getStringRes(StringResIds.MSG_DUPLICATE_ORDER_CONFIRM)
@@ -1633,7 +1633,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
             if (isVnMarket == true) {
 
-                short boardId = quote.boardId;
+                short boardId = quote.exchange;
                 long qty = this.quantity;
                 long lot = quote.lotSize;
                 // A missing lot size (Long.MIN_VALUE) or a non-positive one falls back to a step
@@ -1692,7 +1692,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 // Lots are counted by integer division. For example, 1,050 shares at lot 100 gives
                 // 10 lots.
                 long lots = quantity / step;
-                short boardId = quote.boardId;
+                short boardId = quote.exchange;
                 String market = this.marketCode;
                 Board board;
                 long maxLots;
@@ -1801,7 +1801,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                     : Exchange.HOSE).code;
 
             Date session = this.connSettings.getTradeDate((quote != null)
-                    ? quote.boardId
+                    ? quote.exchange
                     : exchangeIndex);
 
             if (android.support.v4.media.session.h_2.isUnset(session)) {
@@ -1822,7 +1822,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             order.symbol = AppUtils.formatSymbol(pendingListName, 2);
             order.market = (quote != null) ? quote.market : Exchange2.None;
             order.boardCode = (quote != null) ? quote.boardCode : "";
-            order.boardId = (quote != null) ? quote.boardId : (short) 0;
+            order.exchange = (quote != null) ? quote.exchange : (short) 0;
             order.brokerCode = this.connSettings.brokerCode;
             order.marketCode = this.marketCode;
             order.securityType = ((quote != null) ? quote.securityType : "");
@@ -1882,7 +1882,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             ev = RequestFactory.createOrder(order, null);
 
             if (ev != null)
-                ev.requestType = RequestType.ConfirmOrder;
+                ev.session = RequestType.ConfirmOrder;
         }
         else {
 
@@ -2115,7 +2115,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             order.sessionId = uiSettings.sessionId;
             order.symbol = AppUtils.formatSymbol(pendingListName, 2);
             order.boardCode = (quote != null) ? quote.boardCode : "";
-            order.boardId = (quote != null) ? quote.boardId : (short) 0;
+            order.exchange = (quote != null) ? quote.exchange : (short) 0;
             // Here the price is adjusted before it is scaled, which is the reverse of the order in
             // submitOrder.
             order.price = (adjustPrice(isBuy, price, marketCode) * scale);
@@ -2367,7 +2367,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         Board dock = null;
 
         if (quote != null)
-            dock = connSettings.getBoard(quote.exchangeId);
+            dock = connSettings.getBoard(quote.exchange);
 
         if (views.bidQueueView != null)
             views.bidQueueView.setQueue((data != null) ? data.bidQueue : null, dock);
@@ -2435,7 +2435,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 ? AppUtils.buildSymbol(quote.symbol, Exchange2.None, 4)
                 : null;
 
-        boolean is = (subscription != null) && subscription.contains(fullCode, false);
+        boolean is = (subscription != null) && subscription.containsSymbol(fullCode, false);
 
         boolean is2 = uiSettings.layoutMode == 3 ? true : false;
         boolean busy = isSubmitting == true && is2 == true;

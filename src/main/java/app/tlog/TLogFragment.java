@@ -985,8 +985,8 @@ public class TLogFragment extends WorkspaceFragment
                 double ratio = noRatio ? 0.5 : buyRatio;
                 setBackgroundDrawableOnView(ratioBar, new SplitColorDrawable(buyColor, sellColor, (float) ratio, 2));
                 QuoteColumn vwapColumn = QuoteColumn.VWap;
-                String matchedVwap = QuoteFormatter.formatPrice(vwapColumn, matchedAvgPrice);
-                String vwap = QuoteFormatter.formatPrice(vwapColumn, avgPrice);
+                String matchedVwap = QuoteFormatter.formatDefault(vwapColumn, matchedAvgPrice);
+                String vwap = QuoteFormatter.formatDefault(vwapColumn, avgPrice);
                 // Outside VN the label shows the matched VWAP first and the overall VWAP second,
                 // e.g. "10.2 / 10.1"; VN shows only the overall value.
                 String vwapText = !isVnMarket2 ? String.format(Locale.US, "%s / %s", matchedVwap, vwap) : vwap;
@@ -1000,11 +1000,11 @@ public class TLogFragment extends WorkspaceFragment
             }
             case 178: {
                 //symbol and its market
-                String marketText = QuoteFormatter.formatExchange(AppUtils.getExchange(stock.code), false);
+                String marketText = QuoteFormatter.marketNameWithMode(AppUtils.getExchange(stock.code), false);
                 // No market label is shown for warrants and CBBCs.
-                boolean showMarket = !i_2.G(marketText) && !stock.isWarrant() && !stock.isCbbc();
+                boolean showMarket = !i_2.G(marketText) && !stock.isWarrantRec() && !stock.isCbbc();
                 AppUtils.runOnUiThread(new MarketLabelTask(this, marketText, showMarket, 1), activity);
-                setTextOnView(views.symbolEdit, QuoteFormatter.formatText(QuoteColumn.FormatSymbol, stock.code));
+                setTextOnView(views.symbolEdit, QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, stock.code));
                 refreshSubscription();
                 break;
             }
@@ -1018,7 +1018,7 @@ public class TLogFragment extends WorkspaceFragment
                 break;
             case 331: {
                 //underlying stock button
-                boolean isDerivative = stock.isWarrant() || stock.isCbbc();
+                boolean isDerivative = stock.isWarrantRec() || stock.isCbbc();
                 boolean hasUnderlying = AppUtils.isNotEmpty(stock.underlyingSymbol);
                 // The underlying button is shown (0) only for a warrant or CBBC that has an
                 // underlying symbol, and hidden (4) otherwise.
@@ -1037,7 +1037,7 @@ public class TLogFragment extends WorkspaceFragment
                     setStyledText(views.valBid, QuoteFormatter.formatPhase(stock.phase), valStyle);
                     return;
                 }
-                setFlaggedText(views.valBid, QuoteFormatter.formatPrice(priceColumn, stock.bidPrice),
+                setFlaggedText(views.valBid, QuoteFormatter.formatDefault(priceColumn, stock.bidPrice),
                         isVnMarket2 ? flagStyle : whiteStyle, stock.bidFlag,
                         key == AppDataKey.BidPrice && animated);
                 break;
@@ -1048,7 +1048,7 @@ public class TLogFragment extends WorkspaceFragment
                     setStyledText(views.valAsk, QuoteFormatter.formatPhase(stock.phase), valStyle);
                     return;
                 }
-                setFlaggedText(views.valAsk, QuoteFormatter.formatPrice(priceColumn, stock.askPrice),
+                setFlaggedText(views.valAsk, QuoteFormatter.formatDefault(priceColumn, stock.askPrice),
                         isVnMarket2 ? flagStyle : whiteStyle, stock.askFlag,
                         key == AppDataKey.AskPrice && animationEnabled);
                 break;
@@ -1146,7 +1146,7 @@ public class TLogFragment extends WorkspaceFragment
 
     public final void refreshSubscription() {
         String code = selectedStock != null ? AppUtils.normalizeSymbol(selectedStock.code, Exchange2.None, 4) : null;
-        boolean inMyQuote = quoteSubscription != null && quoteSubscription.contains(code, false);
+        boolean inMyQuote = quoteSubscription != null && quoteSubscription.containsSymbol(code, false);
         AppUtils.runOnUiThread(new VisibilityUpdater(this, inMyQuote, 1), activity);
     }
 

@@ -204,18 +204,18 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
             case 217:
             case 218: {
                 String text2 = QuoteFormatter.formatDefault(QuoteColumn.FormatTablePrice, item.nominal);
-                String change = QuoteFormatter.formatDefault(QuoteColumn.NetChg, item.setAvgPrice);
-                String percent = QuoteFormatter.formatDefault(QuoteColumn.PctChg, item.pctChange);
+                String change = QuoteFormatter.formatDefault(QuoteColumn.NetChg, item.netChange);
+                String percent = QuoteFormatter.formatDefault(QuoteColumn.PctChg, item.pctChg);
 
                 // In VN the price takes the up or down style and the change cells use the
                 // no-change variant; elsewhere the price uses a plain value style.
                 boolean vnColor = this.appData.region == Region.VN;
                 StyleType changeStyle = vnColor ? StyleType.UpDownNoChg : style;
-                this.postTask(this.views.heatmapView, StyleType.StyleHeatmap10, item.pctChange);
-                this.postTextTask(this.cells.priceView, text2, vnColor ? changeStyle : flagStyle, item.setAvgPrice, this.updating);
+                this.postTask(this.views.heatmapView, StyleType.StyleHeatmap10, item.pctChg);
+                this.postTextTask(this.cells.priceView, text2, vnColor ? changeStyle : flagStyle, item.netChange, this.updating);
                 // Change and percent are passed a true flag only for VN live updates.
-                this.postTextTask(this.cells.changeView, change, changeStyle, item.setAvgPrice, vnColor && this.updating);
-                this.postTextTask(this.cells.pctChangeView, percent, changeStyle, item.setAvgPrice, vnColor && this.updating);
+                this.postTextTask(this.cells.changeView, change, changeStyle, item.netChange, vnColor && this.updating);
+                this.postTextTask(this.cells.pctChangeView, percent, changeStyle, item.netChange, vnColor && this.updating);
                 return;
             }
             case 282:
@@ -234,7 +234,7 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
                 this.postValueText(this.cells.volumeView, QuoteFormatter.formatDefault(QuoteColumn.Volume, item.volume), flagStyle, this.updating);
                 return;
             case 245:
-                this.postValueText(this.cells.turnoverView, QuoteFormatter.formatDefault(QuoteColumn.Turnover, item.turnover), flagStyle, this.updating);
+                this.postValueText(this.cells.turnoverView, QuoteFormatter.formatDefault(QuoteColumn.Turnover, item.value), flagStyle, this.updating);
                 return;
             case 262:
                 this.postText(this.cells.foreignBuyView, QuoteFormatter.formatDefault(QuoteColumn.FBuyVol, item.foreignBuyVol));

@@ -1157,8 +1157,8 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 	}
 
 	@Override
-	public void onDataUpdated(ObserverRegistry stockObject, AppDataKey rankCode) {
-		super.onDataUpdated(stockObject, rankCode);
+	public void onDataChanged(ObserverRegistry stockObject, AppDataKey rankCode) {
+		super.onDataChanged(stockObject, rankCode);
 
 		if (stockObject instanceof StockQuote) {
 			StockQuote quote = (StockQuote) stockObject;

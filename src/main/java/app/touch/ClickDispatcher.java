@@ -306,14 +306,14 @@ public class ClickDispatcher implements View.OnClickListener {
 					RootActivity activity = (RootActivity) bottomListener;
 					DrawerViews drawerViews = activity.views;
 					// Toggles the drawer: closes it when the panel is open, otherwise opens it.
-					if (((DrawerLayout) drawerViews.drawerLayout).k((ViewGroup) drawerViews.drawerPanel)) {
+					if (((DrawerLayout) drawerViews.drawerLayout).isDrawerOpen((ViewGroup) drawerViews.drawerPanel)) {
 						activity.closeDrawer();
 					} else {
 						DrawerViews currentViews = activity.views;
 						if (currentViews != null) {
 							DrawerLayout drawerLayout = (DrawerLayout) currentViews.drawerLayout;
 							if (drawerLayout != null) {
-								drawerLayout.m((ViewGroup) currentViews.drawerPanel);
+								drawerLayout.openDrawer((ViewGroup) currentViews.drawerPanel);
 							}
 						}
 					}

@@ -36,14 +36,14 @@ public class HighlightUpdater implements Runnable {
             case 0:
                 NumPadView keypad = (NumPadView) this.target;
                 if(keypad.buttons != null) {
-                    if(keypad.buttons.thread != null) {
-                        ((Button) keypad.buttons.thread).setVisibility(highlightOne ? View.VISIBLE : View.GONE);
+                    if(keypad.buttons.decimalButton != null) {
+                        ((Button) keypad.buttons.decimalButton).setVisibility(highlightOne ? View.VISIBLE : View.GONE);
                     }
-                    if(keypad.buttons.config != null) {
-                        ((Button)keypad.buttons.config).setVisibility(highlightTwo ? View.VISIBLE : View.GONE);
+                    if(keypad.buttons.zeroTriButton != null) {
+                        ((Button)keypad.buttons.zeroTriButton).setVisibility(highlightTwo ? View.VISIBLE : View.GONE);
                     }
-                    if(keypad.buttons.helper != null) {
-                        ((Button)keypad.buttons.helper).setVisibility(highlightThree ? View.VISIBLE : View.GONE);
+                    if(keypad.buttons.zeroBigButton != null) {
+                        ((Button)keypad.buttons.zeroBigButton).setVisibility(highlightThree ? View.VISIBLE : View.GONE);
                     }
                 }
                 break;

@@ -61,19 +61,19 @@ public class TouchListener implements View.OnTouchListener {
                     if((action == MotionEvent.ACTION_DOWN)) {
                         // A press starts a delayed task; if it has run and marked itself selected
                         // by the time of release, the release counts as a long press.
-                        ctrl.viewState = new UiTask(ctrl, 0, 4);
-                        ctrl.handler.postDelayed(ctrl.viewState, RowController.defaultDuration);
+                        ctrl.uiTask = new UiTask(ctrl, 0, 4);
+                        ctrl.handler.postDelayed(ctrl.uiTask, RowController.defaultDuration);
 
                         // For action up
                     } else if((action == MotionEvent.ACTION_UP)) {
-                        if(ctrl.viewState != null && (ctrl.viewState.isSelected() == true)) {
+                        if(ctrl.uiTask != null && (ctrl.uiTask.isSelected() == true)) {
                             ctrl.handleScrollState(1);
                         } else {
-                            if(ctrl.viewState != null) {
+                            if(ctrl.uiTask != null) {
                                 // key is set to -1 before removing the callback so that a run
                                 // already in progress sees the task as cancelled.
-                                ctrl.viewState.key = -1;
-                                ctrl.handler.removeCallbacks(ctrl.viewState);
+                                ctrl.uiTask.value = -1;
+                                ctrl.handler.removeCallbacks(ctrl.uiTask);
                             }
                             ctrl.handleScrollState(3);
                         }

@@ -8,7 +8,6 @@ import model.AccountInfo;
 import profiles.AccountProfile;
 import state.CacheState;
 import state.ListState;
-import store.FieldKey;
 import store.StoreType;
 import store.TradeAccount;
 import fix.ValueStore;
@@ -75,7 +74,7 @@ import app.report.FeeDetail;
 import app.config2.DialogHelper;
 import app.event.MovementEvent;
 import app.market.Board;
-import app.market.Stock;
+import app.stock.Stock;
 import app.model.CodedItem;
 import app.model4.Exchange;
 import app.model4.OrderKind;
@@ -158,10 +157,10 @@ public class AccountBalanceUpdater extends QuoteManager {
                 String str;
                 AccountProfile profile = profileCache.findProfile(message.accountId, true);
 
-                for (FieldKey key : defaultValues.fields.keySet()) {
+                for (FieldId key : defaultValues.fields.keySet()) {
                     // With no cached profile the loop skips every key, but the balance fields
                     // below are still read.
-                    if (profile == null || key == FieldKey.None) {
+                    if (profile == null || key == FieldId.None) {
                         continue;
                     }
                     // only these two keys carry text for the profile, one per language
@@ -177,34 +176,34 @@ public class AccountBalanceUpdater extends QuoteManager {
                     }
                 }
 
-                String mmr1 = defaultValues.getText(FieldKey.DEBT_RATIO, true);
-                String str1 = defaultValues.getText(FieldKey.DEBT_RATIO_2, true);
+                String mmr1 = defaultValues.getText(FieldId.DEBT_RATIO, true);
+                String str1 = defaultValues.getText(FieldId.DEBT_RATIO_2, true);
                 // DEBT_RATIO_2 takes precedence over DEBT_RATIO whenever it holds a value.
                 if (!android.support.v4.media.i_2.G(str1)) {
                     mmr1 = str1;
                 }
                 account.debtRatio = mmr1;
 
-                defaultValues.getText(FieldKey.FW_MMR1, true);
+                defaultValues.getText(FieldId.FW_MMR1, true);
 
-                defaultValues.getText(FieldKey.EQUITY_RATIO, true);
-                defaultValues.getText(FieldKey.EQUITY_RATIO_2, true);
+                defaultValues.getText(FieldId.EQUITY_RATIO, true);
+                defaultValues.getText(FieldId.EQUITY_RATIO_2, true);
 
-                account.mmr1 = defaultValues.getText(FieldKey.MMR1, true);
+                account.mmr1 = defaultValues.getText(FieldId.MMR1, true);
 
                 // NaN marks an amount absent from the store, so consumers must test with
                 // Double.isNaN rather than compare to zero.
-                account.fwEe = defaultValues.getDouble(FieldKey.FW_EE, Double.NaN, false);
+                account.fwEe = defaultValues.getDouble(FieldId.FW_EE, Double.NaN, false);
 
-                account.buyingPower = defaultValues.getDouble(FieldKey.BUYING_POWER, Double.NaN, false);
-                account.buyingPowerCny = defaultValues.getDouble(FieldKey.BUYING_POWER_CNY, Double.NaN, false);
-                account.availBalance = defaultValues.getDouble(FieldKey.AVAIL_BALANCE, Double.NaN, false);
-                account.maxWithdrawBalance = defaultValues.getDouble(FieldKey.MAX_WITHDRAW_BALANCE, Double.NaN, false);
+                account.buyingPower = defaultValues.getDouble(FieldId.BUYING_POWER, Double.NaN, false);
+                account.buyingPowerCny = defaultValues.getDouble(FieldId.BUYING_POWER_CNY, Double.NaN, false);
+                account.availBalance = defaultValues.getDouble(FieldId.AVAIL_BALANCE, Double.NaN, false);
+                account.maxWithdrawBalance = defaultValues.getDouble(FieldId.MAX_WITHDRAW_BALANCE, Double.NaN, false);
 
-                defaultValues.getDouble(FieldKey.MAX_WITHDRAW_AMT, Double.NaN, false);
-                defaultValues.getDouble(FieldKey.WITHDRAW_BALANCE, Double.NaN, false);
+                defaultValues.getDouble(FieldId.MAX_WITHDRAW_AMT, Double.NaN, false);
+                defaultValues.getDouble(FieldId.WITHDRAW_BALANCE, Double.NaN, false);
                 // Long.MIN_VALUE marks an order quantity that is missing or fails to parse.
-                account.orderQty = NumberUtils.parseLongOr(defaultValues.getText(FieldKey.ORDER_QTY, true), Long.MIN_VALUE, true);
+                account.orderQty = NumberUtils.parseLongOr(defaultValues.getText(FieldId.ORDER_QTY, true), Long.MIN_VALUE, true);
 
             }
         }
@@ -221,7 +220,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 			if (message.possDup && !i_2.G(update.accountId)) {
 				// The true argument is passed on to tradeStore.getAccount as given. The code below
 				// dereferences the result without a null check.
-				CustomerAccount account = tradeStore.getAccount(update.accountId, true);
+				CustomerAccount account = tradeStore.getAccountGroup(update.accountId, true);
 				
 				// The account label always ends up as the market's home currency. The notification
 				// fires only when the label actually changes.
@@ -375,7 +374,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 										// accountMode is 2. Field 144 feeds it only otherwise, so
 										// exactly one of the two sets the balance.
 										case 107:
-											if (DispatchContext.accountMode == 2) {
+											if (config.accountType == 2) {
 												subAccount.setBalance(record.getDouble(field, Double.NaN, false));
 											}
 											break;
@@ -476,7 +475,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 											break;
 											
 										case 144:
-											if (DispatchContext.accountMode != 2) {
+											if (config.accountType != 2) {
 												subAccount.setBalance(record.getDouble(field, Double.NaN, false));
 											}
 											break;
@@ -734,7 +733,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 											// Brokers other than OCS take extraCredit from field
 											// 321. OCS takes it from field 449 instead, so only
 											// one field writes extraCredit per broker.
-											if (ServiceLocator.broker != BrokerCode.OCS) {
+											if (dataStore.brokerCode != BrokerCode.OCS) {
 												value = record.getDouble(field, Double.NaN, false);
 												if (subAccount.extraCredit != value) {
 													subAccount.extraCredit = value;
@@ -797,7 +796,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 											break;
 											
 										case 449:
-											if (ServiceLocator.broker == BrokerCode.OCS) {
+											if (dataStore.brokerCode == BrokerCode.OCS) {
 												value = record.getDouble(field, Double.NaN, false);
 												if (subAccount.extraCredit != value) {
 													subAccount.extraCredit = value;
@@ -841,7 +840,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 								// + duePay + cashDepositWithdraw, with NaN counted as 0. For
 								// example, 1000 + 200 + (-150) + 50 = 1100. duePay is already
 								// negated.
-								if (subAccount != null && ServiceLocator.broker == BrokerCode.HSC) {
+								if (subAccount != null && dataStore.brokerCode == BrokerCode.HSC) {
 									double temp = 0.0
 										+ (Double.isNaN(subAccount.openBalance) ? 0.0 : subAccount.openBalance)
 										+ (Double.isNaN(subAccount.dueRec) ? 0.0 : subAccount.dueRec)
@@ -858,7 +857,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 								updateCashBalance(subAccount);
 								
 								if (subAccount != null) {
-									if (ServiceLocator.broker == BrokerCode.HSC) {
+									if (dataStore.brokerCode == BrokerCode.HSC) {
 										// The negated cost fields (cashOnHold, debitInterest,
 										// underduePay, buyConsideration) are added here and so
 										// reduce the total. For example, an on-hand balance of
@@ -877,7 +876,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 										// leaves the available balance unchanged. Any other mode
 										// uses the cashBalance formula together with the BGW
 										// balance.
-										int mode = e2_2.b(DispatchContext.accountMode);
+										int mode = e2_2.b(config.accountType);
 										if (mode != 1) {
 											if (mode != 2) {
 												subAccount.setAvailBalance(
@@ -932,7 +931,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 					
 								AppDataKey key = AppDataKey.AvailAutoCIA;
 								if (subAccount != null) {
-									int mode = e2_2.b(DispatchContext.accountMode);
+									int mode = e2_2.b(config.accountType);
 									double temp;
 									if (mode != 1) {
 										if (mode == 2) {
@@ -972,7 +971,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 								// three inputs are numbers, and only when the label passes the
 								// i_2.G check. A ratio that parses to 0 skips the update, which
 								// avoids a division by zero.
-								if (subAccount != null && e2_2.b(DispatchContext.accountMode) == 1
+								if (subAccount != null && e2_2.b(config.accountType) == 1
 										&& !Double.isNaN(subAccount.marginValue) && !Double.isNaN(subAccount.marginLimit)
 										&& !Double.isNaN(subAccount.marginDebt) && !i_2.G(subAccount.label)) {
 									// A label such as "40%" is read as 40 and then divided by 100
@@ -996,7 +995,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 					
 								// The total credit debt is the sum of three already-negated debt
 								// parts, computed in mode 1 only.
-								if (subAccount != null && e2_2.b(DispatchContext.accountMode) == 1) {
+								if (subAccount != null && e2_2.b(config.accountType) == 1) {
 									double temp = 0.0
 										+ (Double.isNaN(subAccount.underdueCreditDebt) ? 0.0 : subAccount.underdueCreditDebt)
 										+ (Double.isNaN(subAccount.dueCreditDebt) ? 0.0 : subAccount.dueCreditDebt)
@@ -1008,12 +1007,12 @@ public class AccountBalanceUpdater extends QuoteManager {
 								}
 					
 								if (subAccount != null) {
-									e2_2.b(DispatchContext.accountMode);
+									e2_2.b(config.accountType);
 								}
 					
 								key = AppDataKey.MaxWithdrawBalanceBGW;
 								if (subAccount != null) {
-									int mode = e2_2.b(DispatchContext.accountMode);
+									int mode = e2_2.b(config.accountType);
 									if (mode != 1 && mode != 2) {
 										// In modes other than 1 and 2 the value is first reset to
 										// 0 and then recomputed. This can send two notifications
@@ -1094,7 +1093,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 						ServiceLocator.findConfig("SI_G2Trade").updatedAt : h_2.epochDate();
 			} else {
 				freshDate = message.possDup ?
-						message.parseTimeVer2(ServiceLocator.DATE_FIELD) : h_2.epochDate();
+						message.parseTimeVer2(dataStore.timeOffset) : h_2.epochDate();
 			}
 
 			balanceReport.date = freshDate;
@@ -1153,10 +1152,10 @@ public class AccountBalanceUpdater extends QuoteManager {
                                         tradeOrder.setClientId(valueStore.getText(fieldId, true));
                                         break;
                                     case 89:
-                                        tradeOrder.setTradeDate(DataUtils.parseDate(valueStore.getText(fieldId, true), "yyyyMMdd-HHmmss", dataStore.timeZone));
+                                        tradeOrder.setTradeDate(DataUtils.parseDate(valueStore.getText(fieldId, true), "yyyyMMdd-HHmmss", dataStore.timeOffset));
                                         break;
                                     case 185:
-                                        tradeOrder.setSettleDate(DataUtils.parseDate(valueStore.getText(fieldId, true), "yyyyMMdd-HHmmss", dataStore.timeZone));
+                                        tradeOrder.setSettleDate(DataUtils.parseDate(valueStore.getText(fieldId, true), "yyyyMMdd-HHmmss", dataStore.timeOffset));
                                         break;
                                     case 319:
                                         tradeOrder.addDescription(valueStore.getString(fieldId), Language.English);
@@ -1284,7 +1283,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             balanceReport.empty = fixMessage.isEmpty();
             // Only a possDup message carries its own parsed time; otherwise the report is stamped
             // by the h_2.epochDate() call.
-            balanceReport.time = fixMessage.possDup ? fixMessage.parseTimeVer2(dataStore.timeZone) : android.support.v4.media.session.h_2.epochDate();
+            balanceReport.time = fixMessage.possDup ? fixMessage.parseTimeVer2(dataStore.timeOffset) : android.support.v4.media.session.h_2.epochDate();
             balanceReport.tag = ledgerUpdate.tag;
             this.config2.reports.post(balanceReport);
         }
@@ -1314,7 +1313,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     movementEvent.movementId = valueStore.getText(FieldId.MOVEMENT_ID, true);
                     // This time field uses a dashed pattern with milliseconds, unlike the compact
                     // yyyyMMdd-HHmmss used by the other handlers.
-                    movementEvent.time = DataUtils.parseDate(valueStore.getText(FieldId.CREATE_TIME, true), "yyyy-MM-dd HH:mm:ss.SSS", dataStore.timeZone);
+                    movementEvent.time = DataUtils.parseDate(valueStore.getText(FieldId.CREATE_TIME, true), "yyyy-MM-dd HH:mm:ss.SSS", dataStore.timeOffset);
                 }
             }
         }
@@ -1628,7 +1627,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 secondaryProfile.setIssuePlace(customerInfo.getString(fieldId));
                                 break;
                             case 293:
-                                secondaryProfile.setIssueDate(DataUtils.parseDate(customerInfo.getText(fieldId, true), "yyyyMMdd-HHmmss", dataStore.timeZone));
+                                secondaryProfile.setIssueDate(DataUtils.parseDate(customerInfo.getText(fieldId, true), "yyyyMMdd-HHmmss", dataStore.timeOffset));
                                 break;
                             case 303:
                                 secondaryProfile.setMobileNum(customerInfo.getText(fieldId, true));
@@ -1649,7 +1648,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 secondaryProfile.setAddress4(customerInfo.getString(fieldId));
                                 break;
                             case 309:
-                                secondaryProfile.setBirthDate(DataUtils.parseDate(customerInfo.getText(fieldId, true), "yyyyMMdd-HHmmss", dataStore.timeZone));
+                                secondaryProfile.setBirthDate(DataUtils.parseDate(customerInfo.getText(fieldId, true), "yyyyMMdd-HHmmss", dataStore.timeOffset));
                                 break;
                             case 310: {
                                 String genderCode = customerInfo.getText(fieldId, true);
@@ -1701,7 +1700,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             balanceReport.doubleValue = fixMessage.doubleValue;
             balanceReport.empty = fixMessage.isEmpty();
             // As in the other handlers, only a possDup message uses its own parsed time.
-            balanceReport.time = fixMessage.possDup ? fixMessage.parseTimeVer2(dataStore.timeZone) : android.support.v4.media.session.h_2.epochDate();
+            balanceReport.time = fixMessage.possDup ? fixMessage.parseTimeVer2(dataStore.timeOffset) : android.support.v4.media.session.h_2.epochDate();
             this.config2.reports.post(balanceReport);
         }
     }
@@ -1766,7 +1765,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 break;
                             case 65:
                                 {
-                                    int format = AppConstants.timeZone;
+                                    int format = dataStore.timeOffset;
                                     Date triggerDate = DataUtils.parseDate(
                                             ordState.getText(f, true),
                                             "yyyyMMdd-HHmmss",
@@ -1957,12 +1956,12 @@ public class AccountBalanceUpdater extends QuoteManager {
                     }
 
                     for (FieldId f : (Set<FieldId>) detected.fields.keySet()) {
-                        applyToDetail(detected,
+                        updateQuote(detected,
                                 f,
                                 stockQuote);
 
                         if (btStockQuote != null) {
-                            applyToDetail(detected, f, btStockQuote);
+                            updateQuote(detected, f, btStockQuote);
                         }
                     }
                 }
@@ -2021,12 +2020,12 @@ public class AccountBalanceUpdater extends QuoteManager {
                         StockQuote btStockQuote = (registerBoth ? getQuote(AppUtils.normalizeSymbol(code, exch, 3)) : null);
 
                         for (FieldId f : (Set<FieldId>) st.fields.keySet()) {
-                            applyToDetail(st,
+                            updateQuote(st,
                                     f,
                                     stockQuote);
 
                             if (btStockQuote != null) {
-                                applyToDetail(st, f, btStockQuote);
+                                updateQuote(st, f, btStockQuote);
                             }
                         }
                     }
@@ -2056,7 +2055,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
             // The response time is set only for possDup messages and stays unset otherwise.
             if (fixMessage.possDup) {
-                Date dDate = fixMessage.parseTimestamp(AppConstants.timeZone);
+                Date dDate = fixMessage.parseTime(dataStore.timeOffset);
                 uReport.responseTime = dDate;
             }
 
@@ -2066,7 +2065,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             // response for it arrives.
             for (Object o : orderBatch.requests) {
                 ord = (TicketRequest) o;
-                Order iOrder = tradeStore.findOrder(ord.orderId, false);
+                Order iOrder = tradeStore.getOrder(ord.orderId, false);
                 if (iOrder != null) {
                     iOrder.setPending(false);
                 }
@@ -2132,7 +2131,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             // For possDup messages the time comes from the message itself, and otherwise it comes
             // from the call shown.
             balanceReport.responseTime = fixMessage.possDup ?
-                    fixMessage.parseTime(AppConstants.timeZone)
+                    fixMessage.parseTime(dataStore.timeOffset)
                     : android.support.v4.media.session.h_2.epochDate();
             balanceReport.accountId = data.accountId;
 
@@ -2155,10 +2154,10 @@ public class AccountBalanceUpdater extends QuoteManager {
                         Order order = new Order(orderID);
 
                         for (FieldId fid : (Set<FieldId>) vs2.fields.keySet()) {
-                            applyOrderField(vs2, fid, order);
+                            applyTradeField(vs2, fid, order);
                         }
 
-                        tradeStore.saveOrder(order, false, false, false);
+                        tradeStore.updateOrder(order, false, false, false);
                     }
                 }
             }
@@ -2180,7 +2179,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             if (fixMessage.possDup && !android.support.v4.media.i_2.G(data.orderId) ) {
                 // Executions are replaced only when the order is already stored and the detail
                 // group has items. Otherwise the stored order is left untouched.
-                Order order = tradeStore.findOrder(data.orderId, false);
+                Order order = tradeStore.getOrder(data.orderId, false);
                 RecordGroup matchPair = fixMessage.findEntry(DataType.ORDER_DETAIL);
                 if (order != null && matchPair != null && matchPair.hasItems()) {
                     List<OrderExecution> matches = new ArrayList<>();
@@ -2214,7 +2213,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             balanceReport.errorMessage = fixMessage.doubleValue;
             balanceReport.empty = fixMessage.isEmpty();
 
-            balanceReport.responseTime = fixMessage.possDup ? fixMessage.parseTime(AppConstants.timeZone)
+            balanceReport.responseTime = fixMessage.possDup ? fixMessage.parseTime(dataStore.timeOffset)
                     : android.support.v4.media.session.h_2.epochDate();
             balanceReport.accountId = data.accountId;
             this.config2.eventBus.post(balanceReport);
@@ -2233,7 +2232,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             if (fixMessage.possDup && !android.support.v4.media.i_2.G(data.orderId)) {
                 // Instructions are rebuilt only for a stored order with a non-empty instruction
                 // group, and the whole list is then replaced below.
-                Order order = tradeStore.findOrder(data.orderId, false);
+                Order order = tradeStore.getOrder(data.orderId, false);
                 RecordGroup orderIns = fixMessage.findEntry(DataType.ORDER_INSTR);
                 if (order != null && orderIns != null && orderIns.hasItems()) {
                     List<OrderInstruction> instructions = new ArrayList<>();
@@ -2244,7 +2243,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 vs2.getText(FieldId.INSERT_TIME
                                         , true)
                                 , "yyyyMMdd-HHmmss"
-                                , AppConstants.timeZone);
+                                , dataStore.timeOffset);
 
                         if (log != android.support.v4.media.session.h_2.epochDate()) {
                             OrderInstruction l = new OrderInstruction(log);
@@ -2295,7 +2294,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                         break;
                                     case 370:
                                         {
-                                            int format = AppConstants.timeZone;
+                                            int format = dataStore.timeOffset;
                                             Date iDate = DataUtils.parseDate(vs2.getText(field, true)
                                                     , "yyyyMMdd-HHmmss"
                                                     , format);
@@ -2372,7 +2371,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             balanceReport.errorMessage = fixMessage.doubleValue;
             balanceReport.empty = fixMessage.isEmpty();
 
-            balanceReport.responseTime = fixMessage.possDup ? fixMessage.parseTime(AppConstants.timeZone)
+            balanceReport.responseTime = fixMessage.possDup ? fixMessage.parseTime(dataStore.timeOffset)
                     : android.support.v4.media.session.h_2.epochDate();
             balanceReport.accountId = data.accountId;
 
@@ -2412,7 +2411,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
             // The list is saved even when it is empty, including for messages without possDup, so
             // the account's pending transactions are replaced by what arrived.
-            tradeStore.saveTransactions(txs, data.accountId, true);
+            tradeStore.updatePendingTransactions(txs, data.accountId, true);
 
             BalanceReport balanceReport = new BalanceReport(data.requestId, fixMessage.session, fixMessage.possDup);
             balanceReport.messageType = data.messageType;
@@ -2424,7 +2423,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             balanceReport.accountId = data.accountId;
 
             balanceReport.responseTime = fixMessage.possDup ? fixMessage.parseTime
-                            (AppConstants.timeZone) : android.support.v4.media.session.h_2.epochDate();
+                            (dataStore.timeOffset) : android.support.v4.media.session.h_2.epochDate();
             config2.eventBus.post(balanceReport);
         }
     }
@@ -2461,7 +2460,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             }
 
             // As with pending cash transactions, an empty list is still saved for the account.
-            tradeStore.saveTransactions(txs, data.accountId, true);
+            tradeStore.updatePendingTransactions(txs, data.accountId, true);
 
             BalanceReport balanceReport = new BalanceReport(data.requestId, fixMessage.session, fixMessage.possDup);
             balanceReport.messageType = data.messageType;
@@ -2472,7 +2471,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             balanceReport.empty = fixMessage.isEmpty();
             balanceReport.accountId = data.accountId;
 
-            balanceReport.responseTime = fixMessage.possDup ? fixMessage.parseTime(AppConstants.timeZone)
+            balanceReport.responseTime = fixMessage.possDup ? fixMessage.parseTime(dataStore.timeOffset)
                     : android.support.v4.media.session.h_2.epochDate();
             config2.eventBus.post(balanceReport);
         }
@@ -2502,7 +2501,7 @@ public class AccountBalanceUpdater extends QuoteManager {
     change.empty = record.isEmpty();
     // For possDup replies the time is parsed from the record with the app time zone offset; for
     // other replies it comes from h_2.epochDate().
-    change.updateTime = record.possDup ? record.parseTimeVer2(AppConstants.timeZoneOffset)
+    change.updateTime = record.possDup ? record.parseTimeVer2(dataStore.timeOffset)
         : android.support.v4.media.session.h_2.epochDate();
     change.clientId = update.clientId;
 
@@ -2836,12 +2835,12 @@ public class AccountBalanceUpdater extends QuoteManager {
 
               case 336:
                 item.setEndDate(DataUtils.parseDate(segment.getText(fieldId, true), "yyyyMMdd",
-                    AppConstants.timeZoneOffset));
+                    dataStore.timeOffset));
                 break;
 
               case 335:
                 item.setStartDate(DataUtils.parseDate(segment.getText(fieldId, true), "yyyyMMdd",
-                    AppConstants.timeZoneOffset));
+                    dataStore.timeOffset));
                 break;
 
               case 274:
@@ -2944,7 +2943,7 @@ public class AccountBalanceUpdater extends QuoteManager {
     change.text = record.text;
     change.value = record.doubleValue;
     change.empty = record.isEmpty();
-    change.updateTime = record.possDup ? record.parseTimeVer2(AppConstants.timeZoneOffset)
+    change.updateTime = record.possDup ? record.parseTimeVer2(dataStore.timeOffset)
         : android.support.v4.media.session.h_2.epochDate();
     change.clientId = update.clientId;
 
@@ -2991,11 +2990,11 @@ public class AccountBalanceUpdater extends QuoteManager {
             if (code == FieldId.LAST_TXN_TIME)
               continue;
 
-            applyOrderField(segment, code, o);
+            applyTradeField(segment, code, o);
           }
 
           // Last transaction time is applied after all other fields
-          applyOrderField(segment, FieldId.LAST_TXN_TIME, o);
+          applyTradeField(segment, FieldId.LAST_TXN_TIME, o);
 
           // Existing orders are already modified through the reference from getOrder, so they are
           // not re-added.
@@ -3023,7 +3022,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         ? AppConstants.getServerInfo("SI_G2Trade").loginTime
         : android.support.v4.media.session.h_2.epochDate()
         : record.possDup
-        ? record.parseTimeVer2(AppConstants.timeZoneOffset)
+        ? record.parseTimeVer2(dataStore.timeOffset)
         : android.support.v4.media.session.h_2.epochDate();
     change.clientId = evt.clientId;
 
@@ -3087,7 +3086,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
     double change;
     change = 0d;
-    if (AppConstants.broker == BrokerCode.HSC) {
+    if (dataStore.brokerCode == BrokerCode.HSC) {
       change += Double.isNaN(item.cash) ? 0d : item.cash;
       change += Double.isNaN(item.receivableCash) ? 0d : item.receivableCash;
       change += Double.isNaN(item.advanceAmount) ? 0d : item.advanceAmount;
@@ -3240,7 +3239,7 @@ public class AccountBalanceUpdater extends QuoteManager {
           );
 
           for (FieldId field : segment.fields.keySet()) {
-            applyToQuote(segment, field, holding);
+            updateHolding(segment, field, holding);
           }
 
           if (isVN) {
@@ -3265,7 +3264,7 @@ public class AccountBalanceUpdater extends QuoteManager {
     change.value = record.doubleValue;
     change.empty = record.isEmpty();
     change.updateTime = record.possDup
-        ? record.parseTimeVer2(AppConstants.timeZoneOffset)
+        ? record.parseTimeVer2(dataStore.timeOffset)
         : android.support.v4.media.session.h_2.epochDate();
     change.clientId = update.clientId;
 
@@ -3344,10 +3343,10 @@ public class AccountBalanceUpdater extends QuoteManager {
                             case TRADE_DATE:
                                 // Trade and settle dates share the "yyyyMMdd-HHmmss" format and
                                 // the app locale.
-                                entry.setTradeDate(DataUtils.parseDate(segment.getText(id, true), "yyyyMMdd-HHmmss", dataStore.appLocaleID));
+                                entry.setTradeDate(DataUtils.parseDate(segment.getText(id, true), "yyyyMMdd-HHmmss", dataStore.timeOffset));
                                 break;
                             case SETTLE_DATE:
-                                entry.setSettleDate(DataUtils.parseDate(segment.getText(id, true), "yyyyMMdd-HHmmss", dataStore.appLocaleID));
+                                entry.setSettleDate(DataUtils.parseDate(segment.getText(id, true), "yyyyMMdd-HHmmss", dataStore.timeOffset));
                                 break;
                             case CORP_ACTION_TYPE:
                                 TransactionType lkType = toCorporateActionType(segment.getText(id, true));
@@ -3414,7 +3413,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         report.empty = reply.isEmpty();
         // Rows-carrying replies take their timestamp from the reply itself; others are stamped
         // locally.
-        report.timestamp = reply.possDup ? reply.parseTimeVer2(dataStore.appLocaleID) : h_2.epochDate();
+        report.timestamp = reply.possDup ? reply.parseTimeVer2(dataStore.timeOffset) : h_2.epochDate();
         report.tag = result.tag;
         config2.eventBus.post(report);
     }
@@ -3444,7 +3443,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                         // The creation time uses the "yyyy-MM-dd HH:mm:ss.SSS" format, unlike the
                         // statement dates.
                         report.timestamp = DataUtils.parseDate(segment.getText(FieldId.CREATE_TIME, true)
-                                , "yyyy-MM-dd HH:mm:ss.SSS", dataStore.appLocaleID);
+                                , "yyyy-MM-dd HH:mm:ss.SSS", dataStore.timeOffset);
                     }
                 }
             }
@@ -3489,7 +3488,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         qty += item.holdForTrade;
         qty += item.dueBoughtQty;
         qty += item.unsettledBoughtT1;
-        if (!savedState.hideSettlementT2) qty += item.unsettledBoughtT2;
+        if (!helper.hideSettlementT2) qty += item.unsettledBoughtT2;
 
         if (item.otherAssetQty != qty) {
             item.otherAssetQty = qty;
@@ -3656,16 +3655,16 @@ public class AccountBalanceUpdater extends QuoteManager {
 
                         // A broker differing from the current one shows a dialog, but the new
                         // broker is stored either way.
-                        if (brokerCode != dataStore.currentBroker) {
+                        if (brokerCode != dataStore.brokerCode) {
                             String message = String.format(Locale.US , "Diff. SiteID [ %s > %s ]"
-                                    , dataStore.currentBroker.toString(), brokerCode.toString());
+                                    , dataStore.brokerCode.toString(), brokerCode.toString());
                             AppSettings settings = DialogHelper.settings;
                             if (!i_2.G(message)) {
                                 DialogHelper.showSimpleDialog(AppUtils.getStringRes(StringResIds.LBL_SYSTEM_INFO)
                                         , message, null);
                             }
                         }
-                        dataStore.currentBroker = brokerCode;
+                        dataStore.brokerCode = brokerCode;
                         break;
                     }
                     case "CHECK_TRADE_PWD_CHANNEL": {
@@ -3690,7 +3689,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                             verified = channels.contains(dataStore.getCurrentExchange());
                         }
 
-                        TradeFragment dataState = savedState;
+                        MarketPermissions dataState = helper;
                         if (dataState.otpVerified != verified) {
                             dataState.otpVerified = verified;
                             dataState.dispatch(AppDataKey.IsNeedOTPOrders);
@@ -3701,11 +3700,11 @@ public class AccountBalanceUpdater extends QuoteManager {
                         ArrayList<RequestType> items2 = payload instanceof ArrayList ? (ArrayList<RequestType>) payload : null;
                         boolean needOTPChanged = false;
 
-                        TradeFragment dataState = savedState;
+                        MarketPermissions dataState = helper;
                         String key1 = null;
                         // pendingKeys is shared, so it stays locked while keys are added; the
                         // notification is sent after the lock is released.
-                        synchronized (TradeFragment.pendingKeys) {
+                        synchronized (MarketPermissions.pendingKeys) {
                             if (items2 != null && items2.size() > 0) {
                                 for (RequestType type : items2) {
                                     ScreenType type2;
@@ -3733,8 +3732,8 @@ public class AccountBalanceUpdater extends QuoteManager {
                                     if (!i_2.G(key1)) {
                                         // Keys are only ever added here, never removed, so
                                         // repeated replies cannot shrink the list.
-                                        if (!TradeFragment.pendingKeys.contains(key1)) {
-                                            TradeFragment.pendingKeys.add(key1);
+                                        if (!MarketPermissions.pendingKeys.contains(key1)) {
+                                            MarketPermissions.pendingKeys.add(key1);
                                             needOTPChanged = true;
                                         }
                                     }
@@ -3748,7 +3747,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                         // The unboxing is safe because the first pass always stores a Boolean for
                         // these keys.
                         boolean enabled = (Boolean) payload;
-                        TradeFragment dataState = savedState;
+                        MarketPermissions dataState = helper;
                         if (dataState.loanFullRequested != enabled) {
                             dataState.loanFullRequested = enabled;
                             // updateLoanMode runs only when a loan flag really changes.
@@ -3758,7 +3757,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     }
                     case "ENABLE_LOAN_MODULE": {
                         boolean enabled = (Boolean) payload;
-                        TradeFragment dataState = savedState;
+                        MarketPermissions dataState = helper;
                         if (dataState.loanRequested != enabled) {
                             dataState.loanRequested = enabled;
                             dataState.updateLoanMode();
@@ -3767,7 +3766,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     }
                     case "ENABLE_CASH_TRAN_INTERNAL": {
                         boolean enabled = (Boolean) payload;
-                        TradeFragment dataState = savedState;
+                        MarketPermissions dataState = helper;
                         if (dataState.cashTranInternal != enabled) {
                             dataState.cashTranInternal = enabled;
                             dataState.dispatch(AppDataKey.IsEnableCashTranInternal);
@@ -3776,10 +3775,10 @@ public class AccountBalanceUpdater extends QuoteManager {
                     }
                     case "ENABLE_MWA": {
                         boolean enabled = (Boolean) payload;
-                        TradeFragment dataState = savedState;
+                        MarketPermissions dataState = helper;
                         // The HSC broker keeps MWA off whatever the server sends, so the current
                         // broker must already be set.
-                        if (dataStore.currentBroker == BrokerCode.HSC) enabled = false;
+                        if (dataStore.brokerCode == BrokerCode.HSC) enabled = false;
                         if (dataState.mwaEnabled != enabled) {
                             dataState.mwaEnabled = enabled;
                             dataState.dispatch(AppDataKey.IsEnableMWA);
@@ -3792,7 +3791,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                         short ec = (short) exch;
                         // Applies only to the HOSE board; if that board is not loaded, nothing
                         // happens.
-                        Board board = dataStore.getBoardByCode(ec);
+                        Board board = dataStore.getExchangeByCode(ec);
                         if (board != null && board.allowOddLotTrade != saved) {
                             board.allowOddLotTrade = saved;
                             board.dispatch(AppDataKey.IsAllowOddLotTrade);
@@ -3801,7 +3800,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     }
                     case "ENABLE_SETTLE_TYPE_T2": {
                         boolean enabled = (Boolean) payload;
-                        TradeFragment dataState = savedState;
+                        MarketPermissions dataState = helper;
                         if (dataState.hideSettlementT2 != enabled) {
                             dataState.hideSettlementT2 = enabled;
                             dataState.dispatch(AppDataKey.IsHideSettlementT2);
@@ -3818,7 +3817,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 int value = DataUtils.parseInt(code);
                                 switch (value) {
                                     case 11002: {
-                                        TradeFragment dataState = savedState;
+                                        MarketPermissions dataState = helper;
                                         if (!dataState.optionsDisabled) {
                                             dataState.optionsDisabled = true;
                                             dataState.dispatch(AppDataKey.IsEnableDayTrade);
@@ -3826,7 +3825,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                         break;
                                     }
                                     case 12001: {
-                                        TradeFragment dataState = savedState;
+                                        MarketPermissions dataState = helper;
                                         if (!dataState.stockTransferEnabled) {
                                             dataState.stockTransferEnabled = true;
                                             dataState.dispatch(AppDataKey.IsEnableStockTransfer);
@@ -3834,7 +3833,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                         break;
                                     }
                                     case 11001: {
-                                        Board board = dataStore.getBoardByName("HNXIDX");
+                                        Board board = dataStore.getSymbolInfo("HNXIDX");
                                         if (board != null) {
                                             boolean added;
                                             // Order type "09" is added at most once, under the
@@ -4167,7 +4166,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
                 case 382:
                     description = param.getText(id, true);
-                    value.attributes.put(Language.English, description);
+                    value.attributes.setString(Language.English, description);
                     break;
 
                 case 383:
@@ -4177,14 +4176,14 @@ public class AccountBalanceUpdater extends QuoteManager {
                     // The localized name goes under Vietnam or TraditionalChinese depending on the
                     // app language flag. With isSimplifiedChinese it is also converted and stored
                     // under SimplifiedChinese, so one message can fill two entries.
-                    if (QuoteManager.isVietnamese) {
-                        value.attributes.put(Language.Vietnam, description);
+                    if (QuoteManager.isVN) {
+                        value.attributes.setString(Language.Vietnam, description);
                     } else {
-                        value.attributes.put(Language.TraditionalChinese, description);
+                        value.attributes.setString(Language.TraditionalChinese, description);
                     }
-                    if (QuoteManager.isSimplifiedChinese) {
+                    if (QuoteManager.isHK) {
                         description = DataUtils.translateWithDefaultTable(description);
-                        value.attributes.put(Language.SimplifiedChinese, description);
+                        value.attributes.setString(Language.SimplifiedChinese, description);
                         break;
                     }
 
@@ -4227,7 +4226,7 @@ public class AccountBalanceUpdater extends QuoteManager {
      * EXCHG_GOOD_TILL_DATE group and pushes them onto the three index boards.
      */
     public final void updateIndexLists(FixMessage message) {
-        if (QuoteManager.isVietnamese) {
+        if (QuoteManager.isVN) {
             Board board = dataStore.getSymbolInfo("SI_G2Trade");
             int timeOption = 0;
             if (board != null) {
@@ -4274,7 +4273,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                         // The exchange code maps to an Exchange constant, which is then switched
                         // on by ordinal. FUTURES (4), ALL (99) and unknown codes fall to the
                         // default branch and are discarded.
-                        short code = parseExchangeCode(tally.label);
+                        short code = toExchangeCode(tally.label);
                         Exchange marketId = Exchange.None;
                         switch (code) {
                             case 1:
@@ -4339,7 +4338,7 @@ public class AccountBalanceUpdater extends QuoteManager {
     }
 
     /**
-     * This applies one client-profile field from a ValueStore to tradeSettings or registry. A null
+     * This applies one client-profile field from a ValueStore to tradeSettings or helper. A null
      * id or FieldId.None is ignored.
      */
     public final void applyClientField(ValueStore value, FieldId id) {
@@ -4354,7 +4353,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     // In the Simplified Chinese build, the first client code received also becomes
                     // the default and is persisted through the preference store. Later codes do
                     // not overwrite a non-empty default.
-                    if (QuoteManager.isSimplifiedChinese && android.support.v4.media.i_2.G(dataStore.defaultClientCode)) {
+                    if (QuoteManager.isHK && android.support.v4.media.i_2.G(dataStore.defaultClientCode)) {
                         dataStore.defaultClientCode = newValue;
                         config2.preferenceStore.apply(dataStore.clientPreferences);
                     }
@@ -4392,7 +4391,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     dataStore.dupTransferDisabled = !DataUtils.parseTrueFalse(value.getText(id, true), true);
                     break;
                 case 446:
-                    if (QuoteManager.isVietnamese) {
+                    if (QuoteManager.isVN) {
                         int reserve = DataUtils.parseIntLenient(value.getText(id, true), Integer.MIN_VALUE, true);
                         // Only positive values replace balanceLevel. Zero, negatives and the
                         // Integer.MIN_VALUE parse sentinel keep the previous level.
@@ -4408,7 +4407,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     newValue = value.getText(id, true);
                     // The same text is used as both the current client id and the broker id.
                     dataStore.setCurrClientId(newValue);
-                    dataStore.currBrokerId(newValue);
+                    dataStore.setCurrBrokerId(newValue);
 
 
                     String input = dataStore.clientGroup;
@@ -4436,7 +4435,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     break;
 
                 case 484:
-                    registry.enabledFlag = DataUtils.parseFlag(value.getText(id, true), false);
+                    helper.enabledFlag = DataUtils.parseFlag(value.getText(id, true), false);
                     break;
 
                 case 485:
@@ -4476,7 +4475,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                         // Clearing a non-empty list counts as a change even if it is refilled with
                         // the same entries.
                         if (change) {
-                            registry.dispatch(AppDataKey.AllowGreyMktList);
+                            helper.dispatch(AppDataKey.AllowGreyMktList);
                         }
                     }
                     break;
@@ -4511,7 +4510,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                         }
 
                         if (change) {
-                            registry.dispatch(AppDataKey.AllowAmendGreyMktList);
+                            helper.dispatch(AppDataKey.AllowAmendGreyMktList);
                         }
                     }
                     break;
@@ -4537,7 +4536,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 }
                             }
                             if (change) {
-                                registry.dispatch(AppDataKey.AllowGreyMktList);
+                                helper.dispatch(AppDataKey.AllowGreyMktList);
                             }
                         }
 
@@ -4575,7 +4574,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             break;
          case 295:
             // The server time carries only a time of day, read in the store's time-zone offset.
-            this.dataStore.setServerTime(DataUtils.parseDate(store.getText(fieldId, true), "HH:mm:ss", this.dataStore.timeZoneOffset));
+            this.dataStore.setServerTime(DataUtils.parseDate(store.getText(fieldId, true), "HH:mm:ss", this.dataStore.timeOffset));
             break;
          case 302:
             value = store.getText(fieldId, true);
@@ -4711,7 +4710,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             tradingOrder.setClientId(store.getText(fieldId, true));
             break;
          case 49:
-            tradingOrder.setInputTime(DataUtils.parseDate(store.getText(fieldId, true), "yyyyMMdd-HHmmss", this.dataStore.timeZoneOffset));
+            tradingOrder.setInputTime(DataUtils.parseDate(store.getText(fieldId, true), "yyyyMMdd-HHmmss", this.dataStore.timeOffset));
             break;
          case 57:
             qtyStr = store.getText(fieldId, true);
@@ -4826,7 +4825,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             }
             break;
          case 65:
-            tradingOrder.setValidity(DataUtils.parseDate(store.getText(fieldId, true), "yyyyMMdd-HHmmss", this.dataStore.timeZoneOffset));
+            tradingOrder.setValidity(DataUtils.parseDate(store.getText(fieldId, true), "yyyyMMdd-HHmmss", this.dataStore.timeOffset));
             break;
          case 95:
             boolean shortSellBuy = DataUtils.parseTrueFalse(store.getText(fieldId, true), false);
@@ -4964,7 +4963,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             }
             break;
          case 390:
-            tradingOrder.setLastInstrTime(DataUtils.parseDate(store.getText(fieldId, true), "yyyyMMdd-HHmmss", this.dataStore.timeZoneOffset));
+            tradingOrder.setLastInstrTime(DataUtils.parseDate(store.getText(fieldId, true), "yyyyMMdd-HHmmss", this.dataStore.timeOffset));
             break;
          case 479:
             int version = DataUtils.parseIntLenient(store.getText(fieldId, true), Integer.MIN_VALUE, true);
@@ -5003,7 +5002,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             orderRecord.setUnitPrice(unitPrice);
             break;
          case 19:
-            orderRecord.setExecTime(DataUtils.parseDate(store.getText(fieldId, true), "yyyyMMdd-HHmmss", this.dataStore.timeZoneOffset));
+            orderRecord.setExecTime(DataUtils.parseDate(store.getText(fieldId, true), "yyyyMMdd-HHmmss", this.dataStore.timeOffset));
             break;
          case 73:
             String englishDesc = store.getString(fieldId);
@@ -5013,7 +5012,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                return;
             }
 
-            orderRecord.description.put(Language.English, englishDesc);
+            orderRecord.description.setString(Language.English, englishDesc);
             orderRecord.dispatch(AppDataKey.Description);
             break;
          case 74:
@@ -5023,7 +5022,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                return;
             }
 
-            orderRecord.description.put(Language.Vietnam, vietnameseDesc);
+            orderRecord.description.setString(Language.Vietnam, vietnameseDesc);
             orderRecord.dispatch(AppDataKey.Description);
             break;
          case 249:
@@ -5086,10 +5085,10 @@ public class AccountBalanceUpdater extends QuoteManager {
             }
             break;
          case 222:
-            transaction.setTransDate(DataUtils.parseDate(store.getText(fieldId, true), "yyyyMMdd", this.dataStore.timeZoneOffset));
+            transaction.setTransDate(DataUtils.parseDate(store.getText(fieldId, true), "yyyyMMdd", this.dataStore.timeOffset));
             break;
          case 224:
-            transaction.setValueDate(DataUtils.parseDate(store.getText(fieldId, true), "yyyyMMdd", this.dataStore.timeZoneOffset));
+            transaction.setValueDate(DataUtils.parseDate(store.getText(fieldId, true), "yyyyMMdd", this.dataStore.timeOffset));
             break;
          case 226:
             transaction.setPayee(store.getText(fieldId, true));
@@ -5108,7 +5107,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             }
             break;
          case 294:
-            transaction.setCreatedOn(DataUtils.parseDate(store.getText(fieldId, true), "yyyy-MM-dd HH:mm:ss.SSS", this.dataStore.timeZoneOffset));
+            transaction.setCreatedOn(DataUtils.parseDate(store.getText(fieldId, true), "yyyy-MM-dd HH:mm:ss.SSS", this.dataStore.timeOffset));
             break;
          case 298:
             String updatedBy = store.getText(fieldId, true);
@@ -5118,7 +5117,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             }
             break;
          case 299:
-            transaction.setUpdatedOn(DataUtils.parseDate(store.getText(fieldId, true), "yyyy-MM-dd HH:mm:ss.SSS", this.dataStore.timeZoneOffset));
+            transaction.setUpdatedOn(DataUtils.parseDate(store.getText(fieldId, true), "yyyy-MM-dd HH:mm:ss.SSS", this.dataStore.timeOffset));
             break;
          case 319:
             desc = store.getString(fieldId);
@@ -5269,10 +5268,10 @@ public class AccountBalanceUpdater extends QuoteManager {
             }
             break;
          case 477:
-            transaction.setDetailCreatedOn(DataUtils.parseDate(store.getText(fieldId, true), "yyyy-MM-dd HH:mm:ss.SSS", this.dataStore.timeZoneOffset));
+            transaction.setDetailCreatedOn(DataUtils.parseDate(store.getText(fieldId, true), "yyyy-MM-dd HH:mm:ss.SSS", this.dataStore.timeOffset));
             break;
          case 478:
-            transaction.setDetailUpdatedOn(DataUtils.parseDate(store.getText(fieldId, true), "yyyy-MM-dd HH:mm:ss.SSS", this.dataStore.timeZoneOffset));
+            transaction.setDetailUpdatedOn(DataUtils.parseDate(store.getText(fieldId, true), "yyyy-MM-dd HH:mm:ss.SSS", this.dataStore.timeOffset));
          }
 
       }
@@ -5890,7 +5889,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         }
         // The pending request is looked up by the message's sequence number; it may be null for
         // server-pushed messages, so each branch checks its type before using it.
-        LedgerUpdate ledgerUpdate = (LedgerUpdate)dataStore.getPendingRequest(f.sequenceNumber);
+        LedgerUpdate ledgerUpdate = (LedgerUpdate)dataStore.getMessage(f.sequenceNumber);
         // A reply whose session type is Unknown takes the type of the request it answers, so the
         // switch below can still route it. Without a matching request it stays Unknown and falls
         // to default.
@@ -5923,7 +5922,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 order_event.detail = f.doubleValue;
                 order_event.emptyResponse = f.isEmpty();
                 event.clientId = ticketRequest.clientId;
-                RecordGroup orderResp = f.findEntries(DataType.ORDER_RESP);
+                RecordGroup orderResp = f.findEntry(DataType.ORDER_RESP);
                 // totalCount counts every row and successCount only rows whose return status is
                 // exactly "1". For example three rows with statuses "1", "0", "1" give total 3 and
                 // success 2.
@@ -6008,7 +6007,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     order.setCondition(ticketRequest.condition);
                     order.setOrderId(event.orderId);
                     if (isNew) {
-                        tradeStore.addOrder(order, false, false, false);
+                        tradeStore.updateOrder(order, false, false, false);
                     }
                 }
                 // The event is posted for every ticket reply, duplicate or not, after any store
@@ -6057,7 +6056,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 }
                 // The time is parsed in the store's time zone; this branch sets it but the branch
                 // above does not.
-                event.time = f.parseTime(dataStore.timeZone);
+                event.time = f.parseTime(dataStore.timeOffset);
                 config2.eventBus.post(event);
                 break;
             }
@@ -6065,16 +6064,16 @@ public class AccountBalanceUpdater extends QuoteManager {
             // Both session types share one handler.
             case 36:
             case 37: {
-                handleMessageType36(f, ledgerUpdate);
+                applyStockHoldings(f, ledgerUpdate);
                 break;
             }
 
             case 23: {
-                handleMessageType23(f, ledgerUpdate);
+                handleStockQuote(f, ledgerUpdate);
                 break;
             }
             case 15: {
-                handleMessageType15(f, ledgerUpdate);
+                publishPasswordChange(f, ledgerUpdate);
                 break;
             }
             case 20: {
@@ -6094,11 +6093,11 @@ public class AccountBalanceUpdater extends QuoteManager {
                 break;
             }
             case 14: {
-                handleMessageType14(f, ledgerUpdate);
+                handlePasswordStatus(f, ledgerUpdate);
                 break;
             }
             case 16: {
-                handleMessageType16(f, ledgerUpdate);
+                handleTradePinStatus(f, ledgerUpdate);
                 break;
             }
             case 5: {
@@ -6106,11 +6105,11 @@ public class AccountBalanceUpdater extends QuoteManager {
                 break;
             }
             case 34: {
-                handleMessageType34(f, ledgerUpdate);
+                processAuthPersonInfo(f, ledgerUpdate);
                 break;
             }
             case 6: {
-                handleMessageType6(f, ledgerUpdate);
+                handleOrderBatch(f, ledgerUpdate);
                 break;
             }
             case 42: {
@@ -6118,15 +6117,15 @@ public class AccountBalanceUpdater extends QuoteManager {
                 break;
             }
             case 48: {
-                handleMessageType48(f, ledgerUpdate);
+                handlePendingTransactions(f, ledgerUpdate);
                 break;
             }
             case 38: {
-                handleMessageType38(f, ledgerUpdate);
+                applyEvent(f, ledgerUpdate);
                 break;
             }
             case 8: {
-                handleMessageType8(f, ledgerUpdate);
+                handleOrderFees(f, ledgerUpdate);
                 break;
             }
             case 55: {
@@ -6135,7 +6134,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             }
 
             case 56: {
-                handleMessageType56(f, ledgerUpdate);
+                publishBalanceReport(f, ledgerUpdate);
                 break;
             }
             case 30: {
@@ -6143,17 +6142,17 @@ public class AccountBalanceUpdater extends QuoteManager {
                 break;
             }
             case 59: {
-                handleMessageType59(f, ledgerUpdate);
+                handleStockPendingTransactions(f, ledgerUpdate);
                 break;
             }
 
             case 24: {
-                handleMessageType24(f);
+                handleStockInstruments(f);
                 break;
             }
 
             case 60: {
-                handleMessageType60(f, ledgerUpdate);
+                applyTransferHoldings(f, ledgerUpdate);
                 break;
             }
             case 47: {
@@ -6183,10 +6182,10 @@ public class AccountBalanceUpdater extends QuoteManager {
                     timeString = String.format(Locale.US, "%s:%s:%02d", prefixes[0], prefixes[1], time_sec);
                 }
                 android.support.v4.media.session.AppLog.debug("G2DataMgr", String.format(Locale.US, "SU99 >>>>> %s", timeString));
-                Date time = DataUtils.parseDate(timeString, "MM/dd/yyyy HH:mm:ss", dataStore.timeZone);
+                Date time = DataUtils.parseDate(timeString, "MM/dd/yyyy HH:mm:ss", dataStore.timeOffset);
                 // A time that failed to parse leaves the board's server time unchanged.
                 if (android.support.v4.media.session.h_2.isUnset(time)) break;
-                dataStore.getBoard("SI_G2Trade").setServerTime(time);
+                dataStore.getSymbolInfo("SI_G2Trade").setServerTime(time);
                 break;
             }
             case 70: {
@@ -6200,7 +6199,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             }
 
             case 41: {
-                handleMessageType41(f, ledgerUpdate);
+                publishWatchlist(f, ledgerUpdate);
                 break;
             }
             case 61: {
@@ -6209,7 +6208,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             }
 
             case 46:{
-                handleMessageType46(f, ledgerUpdate);
+                applyEvnoTra(f, ledgerUpdate);
                 break;
             }
             case 49:{
@@ -6217,16 +6216,16 @@ public class AccountBalanceUpdater extends QuoteManager {
                 break;
             }
             case 43:{
-                handleMessageType43(f, ledgerUpdate);
+                handleCashStatements(f, ledgerUpdate);
                 break;
             }
             case 68: {
-                handleMessageType68(f);
+                updateIndexLists(f);
                 break;
             }
 
             case 69: {
-                handleMessageType69(f);
+                applySpreadTable(f);
                 break;
             }
             // Reloads orders and resets the pending counter; the counter is zeroed after the
@@ -6237,11 +6236,11 @@ public class AccountBalanceUpdater extends QuoteManager {
                 break;
             }
             case 40: {
-                handleMessageType40(f, ledgerUpdate);
+                applyWatchlistSnapshot(f, ledgerUpdate);
                 break;
             }
             case 44: {
-                handleMessageType44(f, ledgerUpdate);
+                onStockStatements(f, ledgerUpdate);
                 break;
             }
             case 57: {
@@ -6252,7 +6251,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             // Order book push. Each row is matched to a stored order by refSeqNum, or a new order
             // is created and added before its fields are set.
             case 27: {
-                ArrayList<RecordGroup> orderList = f.findEntryGroups(DataType.ORDER);
+                ArrayList<RecordGroup> orderList = f.findEntries(DataType.ORDER);
                 for (RecordGroup grp : orderList) {
                     for (ValueStore stmt : (ArrayList<ValueStore>) grp.items) {
                         Order order;
@@ -6269,7 +6268,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                             order.setStockCode(stockCode);
                             order.setClientId(clientID);
 
-                            tradeStore.addOrder(order, false, false, false);
+                            tradeStore.updateOrder(order, false, false, false);
                         }
                         // getOrder may still return null for a key hasOrder reported, so such rows
                         // are skipped.
@@ -6279,18 +6278,18 @@ public class AccountBalanceUpdater extends QuoteManager {
                             // Last transaction time is held back until the exchange is resolved,
                             // because applying it may depend on the order's exchange.
                             if (field1 != FieldId.LAST_TXN_TIME) {
-                                applyOrderField(stmt, field1, order);
+                                applyTradeField(stmt, field1, order);
                             }
                         }
 
                         // When the exchange code does not map, the exchange is worked out from the
                         // exchange id and stock code.
-                        Exchange2 g2Exchange = toExchange(order.exchangeCode);
+                        Exchange2 g2Exchange = findSecurity(order.exchangeCode);
                         if (g2Exchange == unknownExchange) {
                             g2Exchange = resolveExchange(exchangeID, stockCode);
                         }
                         order.setExchange(g2Exchange);
-                        applyOrderField(stmt, FieldId.LAST_TXN_TIME, order);
+                        applyTradeField(stmt, FieldId.LAST_TXN_TIME, order);
                     }
                 }
                 break;
@@ -6299,7 +6298,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             // Login reply. Odd-lot trading on the main index board is switched off first and only
             // turned back on if login fields say so; notifying happens only on an actual change.
             case 12: {
-                Board oddLotBoard = dataStore.getBoard("VNIDX");
+                Board oddLotBoard = dataStore.getSymbolInfo("VNIDX");
                 if (oddLotBoard != null && oddLotBoard.allowOddLot) {
                     oddLotBoard.allowOddLot = false;
                     oddLotBoard.dispatch(AppDataKey.IsAllowOddLotTrade);
@@ -6307,7 +6306,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 ValueStore loginParam = f.findSegment(DataType.DEFAULT);
                 if (loginParam != null && loginParam.hasValues()) {
                     for (FieldId fid : (Set<FieldId>) loginParam.fields.keySet()) {
-                        applyType12Field(loginParam, fid);
+                        applyClientField(loginParam, fid);
                     }
                 }
                 ValueStore clientSimple = f.findSegment(DataType.CLIENT_INFO_SIMPLE);
@@ -6316,13 +6315,13 @@ public class AccountBalanceUpdater extends QuoteManager {
                 }
                 // Applies the same fields as the standalone type 68 message, from this login
                 // reply.
-                handleMessageType68(f);
+                updateIndexLists(f);
 
                 // VN only: per-exchange lot sizes by order type. Rows with no exchange or order
                 // type are dropped; a missing or invalid lot size defaults to 1.
                 if (QuoteManager.isVN) {
                     exchangeList = null;
-                    RecordGroup supportTable = f.findEntries(DataType.MARKET_SUPPORT);
+                    RecordGroup supportTable = f.findEntry(DataType.MARKET_SUPPORT);
                     if (supportTable != null) {
                         exchangeList = new ArrayList();
 
@@ -6337,8 +6336,8 @@ public class AccountBalanceUpdater extends QuoteManager {
                     }
                     if (exchangeList != null && exchangeList.size() > 0) {
                         for (MarketSupport support : (ArrayList<MarketSupport>) exchangeList) {
-                            short marketId = toMarketId(support.exchangeId);
-                            Board board = dataStore.getBoardByMarket(marketId);
+                            short marketId = toExchangeCode(support.exchangeId);
+                            Board board = dataStore.getExchangeByCode(marketId);
                             if (board == null) continue;
                             // Lot sizes are added or overwritten per order type, never cleared,
                             // and only when the lot size is positive.
@@ -6359,7 +6358,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 // Origins are cleared even when this reply has no origin table, leaving the list
                 // empty.
                 dataStore.clearOrigins();
-                RecordGroup originTable = f.findEntries(DataType.ORIGIN);
+                RecordGroup originTable = f.findEntry(DataType.ORIGIN);
                 originList = null;
                 if (originTable != null) {
                     originList = new ArrayList();
@@ -6398,20 +6397,20 @@ public class AccountBalanceUpdater extends QuoteManager {
                         StockInfo info = new StockInfo(clientId);
 
                         for (FieldId  fid : (Set<FieldId>) bizParam.fields.keySet()) {
-                            f.applyClientInfo(bizParam, fid, info);
+                            f.readField(bizParam, fid, info);
                         }
                         infoList.add(info);
                     }
                 }
 
-                RecordGroup recs = f.findEntries(DataType.GROUP_CLIENT_LIST);
+                RecordGroup recs = f.findEntry(DataType.GROUP_CLIENT_LIST);
                 if (recs != null) {
                     for (ValueStore client_list : (ArrayList<ValueStore>) recs.items) {
                         String clientId = client_list.getText(FieldId.CLIENT_ID, true);
                         if (android.support.v4.media.i_2.G(clientId)) continue;
                         StockInfo info = new StockInfo(clientId);
                         for (FieldId  fid : (Set<FieldId>) client_list.fields.keySet()) {
-                            f.applyClientInfo(client_list, fid, info);
+                            f.readField(client_list, fid, info);
                         }
                         infoList.add(info);
                     }
@@ -6516,11 +6515,11 @@ public class AccountBalanceUpdater extends QuoteManager {
                         }
                     }
                     // The client list is replaced with the ids seen in this reply, in reply order.
-                    dataStore.updateClientList(clientIDList, true, false, false);
+                    dataStore.addClientGroups(clientIDList, true, false, false);
                 }
                 // VN order types per board are fixed in code rather than taken from the reply.
                 if (QuoteManager.isVN) {
-                    Board vnIndexboard = dataStore.getBoard("VNIDX");
+                    Board vnIndexboard = dataStore.getSymbolInfo("VNIDX");
                     if (vnIndexboard != null) {
                         ArrayList<String> orderTypeList = new ArrayList<String>();
                         orderTypeList.add("04");
@@ -6531,7 +6530,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                         vnIndexboard.setOrderTypes(orderTypeList, true);
                     }
 
-                    Board hnxIndexboard = dataStore.getBoard("HNXIDX");
+                    Board hnxIndexboard = dataStore.getSymbolInfo("HNXIDX");
                     if (hnxIndexboard != null) {
                         ArrayList<String> orderTypeList = new ArrayList<String>();
                         orderTypeList.add("04");
@@ -6541,7 +6540,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                         orderTypeList.add("08");
                         hnxIndexboard.setOrderTypes(orderTypeList, true);
                     }
-                    Board upcomIndexboard = dataStore.getBoard("UPCOMIDX");
+                    Board upcomIndexboard = dataStore.getSymbolInfo("UPCOMIDX");
                     if (upcomIndexboard != null) {
                         ArrayList<String> orderTypeList = new ArrayList<String>();
                         orderTypeList.add("04");
@@ -6577,7 +6576,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                         supportTable = f.parseEntries(defaultRow.getBytes(FieldId.ORDER_TYPE_SUPPORT));
                     }
                     if (supportTable != null && supportTable.size() > 0) {
-                        dataStore.clearSupportedOrderTypes();
+                        dataStore.clearSupportOrderTypes();
                         for (NamedItem supportOrderType : (ArrayList<NamedItem>) supportTable) {
                             if (android.support.v4.media.i_2.G(supportOrderType.code)) continue;
                             DataStore store = dataStore;
@@ -6601,8 +6600,8 @@ public class AccountBalanceUpdater extends QuoteManager {
                         if(!QuoteManager.isFlagged) {
                             // The default order type is the first supported code, or "04" when
                             // none were added.
-                            String defaultOrderType = dataStore.supportedOrderTypes.size() > 0 ? dataStore.supportedOrderTypes.get(0) : "04";
-                            dataStore.setDefaultOrderType(defaultOrderType);
+                            String defaultOrderType = dataStore.supportOrderTypes.size() > 0 ? dataStore.supportOrderTypes.get(0) : "04";
+                            dataStore.setCurrOrderType(defaultOrderType);
                         }
                     }
                 }
@@ -6610,7 +6609,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             }
 
             case 29: {
-                handleMessageType29(f, ledgerUpdate);
+                handleOrderDetails(f, ledgerUpdate);
                 break;
             }
 
@@ -6618,7 +6617,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 ValueStore bizParam = f.findSegment(DataType.DEFAULT);
                 if (bizParam != null && bizParam.hasValues()) {
                     for (FieldId  fid : (Set<FieldId>) bizParam.fields.keySet()) {
-                        applyType11Field(bizParam, fid);
+                        applyFlagField(bizParam, fid);
                     }
                 }
                 break;
@@ -6626,7 +6625,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             // Order book rebuild. Each rebuilt order replaces the stored one with a fresh Order,
             // and its executions are replaced as a whole by the detail rows of the same group.
             case 25: {
-                ArrayList<RecordGroup> orderList = f.findEntryGroups(DataType.ORDER_REBUILD_TRIGGER);
+                ArrayList<RecordGroup> orderList = f.findEntries(DataType.ORDER_REBUILD_TRIGGER);
 
                 ArrayList<Order> updatedOrders = new ArrayList<Order>();
                 //process each deal
@@ -6642,9 +6641,9 @@ public class AccountBalanceUpdater extends QuoteManager {
                             if (!android.support.v4.media.i_2.G(refSeqNum)) {
                                 order = new Order(refSeqNum);
                                 for (FieldId field1 : (Set<FieldId>) stmt.fields.keySet()) {
-                                    applyOrderField(stmt, field1, order);
+                                    applyTradeField(stmt, field1, order);
                                 }
-                                Exchange2 g2Exchange = toExchange(order.exchangeCode);
+                                Exchange2 g2Exchange = findSecurity(order.exchangeCode);
                                 if (g2Exchange == unknownExchange) {
                                     g2Exchange = resolveExchange(order.exchangeId, order.stockCode);
                                 }
@@ -6666,20 +6665,20 @@ public class AccountBalanceUpdater extends QuoteManager {
 
                                 OrderExecution trade = new OrderExecution(matchNum);
                                 for (FieldId field1 : (Set<FieldId>) detailBizParam.fields.keySet() ) {
-                                    applyExecutionField(detailBizParam, field1, trade);
+                                    applyRecordField(detailBizParam, field1, trade);
                                 }
                                 importTrades.add(trade);
                             }
                         }
 
                         order.setExecutions(importTrades, true);
-                        refreshOrder(order);
+                        updateMatchCount(order);
                         updatedOrders.add(order);
                     }
                 }
 
                 // All rebuilt orders are added in one batch after the loop.
-                tradeStore.addOrders(updatedOrders, false, false, false);
+                tradeStore.updateOrders(updatedOrders, false, false, false);
                 break;
             }
 
@@ -6691,7 +6690,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             // Execution update. Rows for unknown orders or without a match number are ignored;
             // getExecution with true creates the execution if absent.
             case 28: {
-                ArrayList<RecordGroup> detailList = f.findEntryGroups(DataType.ORDER_DETAIL);
+                ArrayList<RecordGroup> detailList = f.findEntries(DataType.ORDER_DETAIL);
                 for (RecordGroup detailRecord : detailList) {
                     // Assumes every detail record has a first item.
                     ValueStore stmt = detailRecord.getItem(0);
@@ -6701,31 +6700,31 @@ public class AccountBalanceUpdater extends QuoteManager {
                     if (order != null && !android.support.v4.media.i_2.G(matchNum)) {
                         OrderExecution trade = order.getExecution(matchNum, true);
                         for (FieldId field1 : (Set<FieldId>) stmt.fields.keySet()) {
-                            applyExecutionField(stmt, field1, trade);
+                            applyRecordField(stmt, field1, trade);
                         }
-                        refreshOrder(order);
+                        updateMatchCount(order);
                     }
                 }
                 break;
             }
 
             case 31: {
-                handleMessageType31(f, ledgerUpdate);
+                handleOrderInstructions(f, ledgerUpdate);
                 break;
             }
             case 32: {
-                handleMessageType32(f, ledgerUpdate);
+                handleClientInfo(f, ledgerUpdate);
                 break;
             }
             case 35: {
-                handleMessageType35(f, ledgerUpdate);
+                publishPortfolioUpdate(f, ledgerUpdate);
                 break;
             }
 
             // Stock holdings push. A row needs a stock and client; VN also requires that the
             // exchange id maps to an exchange code.
             case 39: {
-                ArrayList<RecordGroup> holdingList = f.findEntryGroups(DataType.STOCK_HOLDING);
+                ArrayList<RecordGroup> holdingList = f.findEntries(DataType.STOCK_HOLDING);
                 for (RecordGroup grp : holdingList) {
                     for (ValueStore stmt : (ArrayList<ValueStore>) grp.items) {
                         String clientID = stmt.getText(FieldId.CLIENT_ID, true);
@@ -6746,10 +6745,10 @@ public class AccountBalanceUpdater extends QuoteManager {
                             }
                             StockPosition holding;
                             if (exists) {
-                                holding = tradeStore.getStockHolding(clientID, stockCode, exchangeCode, true);
+                                holding = tradeStore.getHolding(clientID, stockCode, exchangeCode, true);
                             } else {
-                                short marketId = toMarketId(exchangeID);
-                                Exchange2 exchange = toExchange(exchangeID);
+                                short marketId = toExchangeCode(exchangeID);
+                                Exchange2 exchange = findSecurity(exchangeID);
                                 holding = new StockPosition(clientID, stockCode, exchangeCode);
                                 holding.setMarketId(marketId);
                                 holding.setExchange(exchange);
@@ -6777,11 +6776,11 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 }
                             }
                             for (FieldId field1 : (Set<FieldId>) stmt.fields.keySet()) {
-                                applyHoldingField(stmt, field1, holding);
+                                updateHolding(stmt, field1, holding);
                             }
                             // Only VN recalculates the holding after its fields are applied.
                             if (QuoteManager.isVN) {
-                                refreshHolding(holding);
+                                updateReceivingQty(holding);
                             }
                         }
                     }
@@ -6790,7 +6789,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             }
 
             case 64: {
-                handleMessageType64(f);
+                applyParameters(f);
                 break;
             }
 
@@ -6804,7 +6803,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             android.support.v4.media.session.AppLog.debug("G2DataMgr", String.format(Locale.US, "G2 Req Latency [senderID: %d] = %.3f (MsgType:%s)", f.sequenceNumber, intervalMS, f.session.toString()));
 
         }
-        dataStore.removePendingRequest(f.sequenceNumber);
+        dataStore.decrementSessionRef(f.sequenceNumber);
     }
 
     // ---- from AccountBalanceUpdater.11.java ----
@@ -6825,7 +6824,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             // a client clears what was stored before, and later records of the same client add to
             // the fresh list.
             ArrayList<String> seenClientIds = new ArrayList<>();
-            for (RecordGroup docsGroup : authMessage.getGroups(DataType.AUTH_PERSON_INFO)) {
+            for (RecordGroup docsGroup : authMessage.findEntries(DataType.AUTH_PERSON_INFO)) {
                 for (ValueStore docValue : docsGroup.items) {
                     if ((docValue != null) && docValue.contains(FieldId.CLIENT_ID) && docValue.contains(FieldId.AUTH_PERSON_ID)) {
                         String clientID = docValue.getText(FieldId.CLIENT_ID, true);
@@ -6948,7 +6947,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                                 // The issue time is expected as date and time joined
                                                 // by a dash, for example "20240131-093000" read with
                                                 // "yyyyMMdd-HHmmss".
-                                                clientInfo.setIssueDate(DataUtils.parseDate(tStr, "yyyyMMdd-HHmmss", AppConstants.dateParseMode));
+                                                clientInfo.setIssueDate(DataUtils.parseDate(tStr, "yyyyMMdd-HHmmss", dataStore.timeOffset));
                                                 break;
                                             case 284: //Account type
                                                 tStr = docValue.getText(fieldId, true);
@@ -7087,7 +7086,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             // shows when it first happened; a new message is stamped with the value of h_2.epochDate()
             // instead.
             if (authMessage.possDup) {
-                balanceReport.time = authMessage.parseTimeVer2(AppConstants.dateParseMode);
+                balanceReport.time = authMessage.parseTimeVer2(dataStore.timeOffset);
             } else {
                 balanceReport.time = h_2.epochDate();
             }
@@ -7216,7 +7215,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 							}
 							case 445: // 日期
 							{
-								sum1.setReportDate(DataUtils.parseDate(vs1.getText(fid, true), "yyyyMMdd", AppConstants.USE_DEFAULT_DATE_FORMAT_ID));
+								sum1.setReportDate(DataUtils.parseDate(vs1.getText(fid, true), "yyyyMMdd", dataStore.timeOffset));
 								break;
 							}
 							case 270: // 費用
@@ -7278,7 +7277,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 			// readers never see a partially replaced list.
 			List<Position> addPositions = new ArrayList<Position>();
 
-			ArrayList<RecordGroup> autoPortfolios = inc.findGroups(DataType.AUTO_PORTFOLIO);
+			ArrayList<RecordGroup> autoPortfolios = inc.findEntries(DataType.AUTO_PORTFOLIO);
 			if (autoPortfolios.size() > 0)
 			{
 				for (RecordGroup rec : autoPortfolios)
@@ -7322,7 +7321,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 										}
 										case 42: // 交易所
 										{
-											short code = parseExchange(vs2.getText(fid, true));
+											short code = toExchangeCode(vs2.getText(fid, true));
 											if (pos.exchangeCode != code)
 											{
 												pos.exchangeCode = code;
@@ -7553,23 +7552,23 @@ public class AccountBalanceUpdater extends QuoteManager {
 
 			String accountId = led.accountId;
 
-			synchronized (cache1.positions)
+			synchronized (cache1.autoPortfolios)
 			{
 				// Every cached position for this account is dropped before the new ones are added,
 				// so a position left out of this message disappears. A blank account id clears the
 				// whole list.
-				if (cache1.positions.size() > 0)
+				if (cache1.autoPortfolios.size() > 0)
 				{
 					if (i_2.G(accountId))
 					{
-						cache1.positions.clear();
+						cache1.autoPortfolios.clear();
 						changed = true;
 					}
 					else
 					{
 						List<Position> remList = new ArrayList<Position>();
 
-						for (Position p : cache1.positions)
+						for (Position p : cache1.autoPortfolios)
 						{
 							if (accountId.equals(p.accountId))
 							{
@@ -7579,7 +7578,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
 						if (remList.size() > 0)
 						{
-							cache1.positions.removeAll(remList);
+							cache1.autoPortfolios.removeAll(remList);
 							changed = true;
 						}
 					}
@@ -7595,15 +7594,15 @@ public class AccountBalanceUpdater extends QuoteManager {
 							// list, which can happen when two groups repeat a stock, is merged
 							// instead of added twice. Only additions and removals set changed; a
 							// merge alone sends no notice.
-							int index = cache1.positions.indexOf(p);
+							int index = cache1.autoPortfolios.indexOf(p);
 
-							if ((index > -1) && (index < cache1.positions.size()))
+							if ((index > -1) && (index < cache1.autoPortfolios.size()))
 							{
-								cache1.positions.get(index).merge(p);
+								cache1.autoPortfolios.get(index).merge(p);
 							}
 							else
 							{
-								cache1.positions.add(p);
+								cache1.autoPortfolios.add(p);
 								changed = true;
 							}
 						}
@@ -7621,18 +7620,18 @@ public class AccountBalanceUpdater extends QuoteManager {
 
 		// The server time source depends on possDup, and it is set even when nothing else was
 		// updated.
-		tradeStore.setServerTime(inc.possDup ? h_2.currentDate() : h_2.epochDate());
+		tradeStore.setLastQueryDate(inc.possDup ? h_2.currentDate() : h_2.epochDate());
 
-		BalanceReport dto = new BalanceReport(led.requestId, inc.messageId, inc.possDup);
+		BalanceReport dto = new BalanceReport(led.requestId, inc.session, inc.possDup);
 		dto.channelId = led.channelId;
 		dto.userId = led.userId;
 		dto.sessionId = led.sessionId;
-		dto.errorCode = inc.errorCode;
-		dto.errorMessage = inc.errorMessage;
-		dto.timestamp = inc.getTimestamp();
+		dto.errorCode = inc.text;
+		dto.errorMessage = inc.doubleValue;
+		dto.timestamp = inc.parseTime(dataStore.timeOffset);
 		// A reply with possDup uses the server time from the message; any other reply uses the
 		// local source.
-		dto.serverTime = inc.possDup ? inc.getServerTime(AppConstants.USE_DEFAULT_DATE_FORMAT_ID) : h_2.epochDate();
+		dto.serverTime = inc.possDup ? inc.parseTimeVer2(dataStore.timeOffset) : h_2.epochDate();
 		dto.accountId = led.accountId;
 
 		config2.eventBus.post(dto);
@@ -7647,15 +7646,15 @@ public class AccountBalanceUpdater extends QuoteManager {
 
         Message led = (LedgerUpdate) ans;
 
-        BalanceReport dto = new BalanceReport(led.requestId, inc.messageId, inc.possDup);
+        BalanceReport dto = new BalanceReport(led.requestId, inc.session, inc.possDup);
         dto.accountId = led.accountId;
         dto.channelId = led.channelId;
         dto.userId = led.userId;
         dto.sessionId = led.sessionId;
-        dto.errorCode = inc.errorCode;
-        dto.errorMessage = inc.errorMessage;
-        dto.timestamp = inc.getTimestamp();
-        dto.serverTime = inc.possDup ? inc.getServerTime(AppConstants.USE_DEFAULT_DATE_FORMAT_ID) : h_2.epochDate();
+        dto.errorCode = inc.text;
+        dto.errorMessage = inc.doubleValue;
+        dto.timestamp = inc.parseTime(dataStore.timeOffset);
+        dto.serverTime = inc.possDup ? inc.parseTimeVer2(dataStore.timeOffset) : h_2.epochDate();
 
         List<BankAccount> collection = new ArrayList<BankAccount>();
 
@@ -7707,7 +7706,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 }
             }
 
-            tradeStore.setBankAccounts(collection, false);
+            tradeStore.updateBankAccounts(collection, false);
         }
         config2.eventBus.post(dto);
     }
@@ -7723,13 +7722,13 @@ public class AccountBalanceUpdater extends QuoteManager {
 
 		LedgerUpdate led = (LedgerUpdate)ans;
 
-		OrderEvent dto = new OrderEvent(led.requestId, inc.messageId, inc.possDup);
+		OrderEvent dto = new OrderEvent(led.requestId, inc.session, inc.possDup);
 		dto.channelId = led.channelId;
 		dto.userId = led.userId;
 		dto.sessionId = led.sessionId;
-		dto.errorCode = inc.errorCode;
-		dto.errorMessage = inc.errorMessage;
-		dto.timestamp = inc.getTimestamp();
+		dto.errorCode = inc.text;
+		dto.errorMessage = inc.doubleValue;
+		dto.timestamp = inc.parseTime(dataStore.timeOffset);
 		dto.accountId = led.accountId;
 		dto.orders = led.orders;
 		dto.trades = led.trades;
@@ -7737,7 +7736,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 		// Without possDup the order event's server time is left unset.
 		if (inc.possDup)
 		{
-			dto.serverTime = inc.getServerDate(AppConstants.USE_DEFAULT_DATE_FORMAT_ID);
+			dto.serverTime = inc.parseTime(dataStore.timeOffset);
 		}
 
 		config2.eventBus.post(dto);
@@ -7768,13 +7767,13 @@ public class AccountBalanceUpdater extends QuoteManager {
 			}
 		}
 
-		BalanceReport dto = new BalanceReport(led.requestId, inc.messageId, inc.possDup);
+		BalanceReport dto = new BalanceReport(led.requestId, inc.session, inc.possDup);
 		dto.channelId = led.channelId;
 		dto.userId = led.userId;
 		dto.sessionId = led.sessionId;
-		dto.errorCode = inc.errorCode;
-		dto.errorMessage = inc.errorMessage;
-		dto.timestamp = inc.getTimestamp();
+		dto.errorCode = inc.text;
+		dto.errorMessage = inc.doubleValue;
+		dto.timestamp = inc.parseTime(dataStore.timeOffset);
 
 		config2.eventBus.post(dto);
 	}
@@ -7790,13 +7789,13 @@ public class AccountBalanceUpdater extends QuoteManager {
 
 		Message led = (LedgerUpdate)ans;
 
-		BalanceReport dto = new BalanceReport(led.requestId, inc.messageId, inc.possDup);
+		BalanceReport dto = new BalanceReport(led.requestId, inc.session, inc.possDup);
 		dto.channelId = led.channelId;
 		dto.userId = led.userId;
 		dto.sessionId = led.sessionId;
-		dto.errorCode = inc.errorCode;
-		dto.errorMessage = inc.errorMessage;
-		dto.timestamp = inc.getTimestamp();
+		dto.errorCode = inc.text;
+		dto.errorMessage = inc.doubleValue;
+		dto.timestamp = inc.parseTime(dataStore.timeOffset);
 		dto.accountId = led.accountId;
 
 		config2.eventBus.post(dto);
@@ -7810,13 +7809,13 @@ public class AccountBalanceUpdater extends QuoteManager {
 		}
 
 		Message led = (LedgerUpdate)ans;
-		BalanceReport dto = new BalanceReport(led.requestId, inc.messageId, inc.possDup);
+		BalanceReport dto = new BalanceReport(led.requestId, inc.session, inc.possDup);
 		dto.channelId = led.channelId;
 		dto.userId = led.userId;
 		dto.sessionId = led.sessionId;
-		dto.errorCode = inc.errorCode;
-		dto.errorMessage = inc.errorMessage;
-		dto.timestamp = inc.getTimestamp();
+		dto.errorCode = inc.text;
+		dto.errorMessage = inc.doubleValue;
+		dto.timestamp = inc.parseTime(dataStore.timeOffset);
 		dto.accountId = led.accountId;
 
 		config2.eventBus.post(dto);
@@ -7831,16 +7830,16 @@ public class AccountBalanceUpdater extends QuoteManager {
 
 		LedgerUpdate led = (LedgerUpdate)ans;
 
-		BalanceReport dto = new BalanceReport(led.requestId, inc.messageId, inc.possDup);
+		BalanceReport dto = new BalanceReport(led.requestId, inc.session, inc.possDup);
 		dto.accountId = led.accountId;
 		dto.channelId = led.channelId;
 		dto.userId = led.userId;
 		dto.sessionId = led.sessionId;
 		dto.extraInfo = led.extraInfo;
-		dto.errorCode = inc.errorCode;
-		dto.errorMessage = inc.errorMessage;
-		dto.timestamp = inc.getTimestamp();
-		dto.serverTime = inc.possDup ? inc.getServerTime(AppConstants.USE_DEFAULT_DATE_FORMAT_ID) : h_2.epochDate();
+		dto.errorCode = inc.text;
+		dto.errorMessage = inc.doubleValue;
+		dto.timestamp = inc.parseTime(dataStore.timeOffset);
+		dto.serverTime = inc.possDup ? inc.parseTimeVer2(dataStore.timeOffset) : h_2.epochDate();
 
 		if (inc.possDup)
 		{
@@ -7849,7 +7848,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 			{
 				// The account is fetched with the create flag set, so fields are applied even when
 				// the account was not yet cached.
-				CustomerAccount acc = tradeStore.getAccount(led.accountId, true);
+				CustomerAccount acc = tradeStore.getAccountGroup(led.accountId, true);
 				for (FieldId fid : vs1.fields.keySet())
 				{
 					applyAccountField(vs1, fid, acc);

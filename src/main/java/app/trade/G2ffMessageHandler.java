@@ -76,7 +76,7 @@ public class G2ffMessageHandler extends QuoteManager {
             // number is blank, so the store never sees a partial set of balances.
             if (array != null && array.length() == count && !i_2.G(accNo)) {
                // The cash account is fetched with create set to true.
-               app.account.CustomerAccount account = this.tradeStore.getCashAccount(accNo, true);
+               app.account.CustomerAccount account = this.tradeStore.getAccountGroup(accNo, true);
                for (int i = 0; i < array.length(); i++) {
                   JSONObject object = null;
                   try {
@@ -406,7 +406,7 @@ public class G2ffMessageHandler extends QuoteManager {
       // rejected ones, so the caller always hears back.
       if (request instanceof LedgerUpdate) {
          LedgerUpdate update = (LedgerUpdate) request;
-         BalanceReport report = new BalanceReport(update.source, message.type, message.isFinal());
+         BalanceReport report = new BalanceReport(update.requestId, message.type, message.isFinal());
          report.accNo = update.accNo;
          report.clientCode = update.clientCode;
          report.sessionId = update.sessionId;
@@ -424,14 +424,14 @@ public class G2ffMessageHandler extends QuoteManager {
          if (message.isFinal() && !i_2.G(event.userId)
                && event.userId.equals(this.stockOpts.booleanValue() ? this.dataStore.stockOptsUserId : this.dataStore.futuresUserId)) {
             if (this.stockOpts) {
-               app.trade.settings.MarketDataStore store = this.dataStore;
+               app.trade.settings.TradeSettings store = this.dataStore;
                store.stockOptsPassword = event.password;
                if (!store.stockOptsPwdSet) {
                   store.stockOptsPwdSet = true;
                   store.dispatch(AppDataKey.IsSetStockOptsPassword);
                }
             } else {
-               app.trade.settings.MarketDataStore store = this.dataStore;
+               app.trade.settings.TradeSettings store = this.dataStore;
                store.futuresPassword = event.password;
                if (!store.futuresPwdSet) {
                   store.futuresPwdSet = true;
@@ -453,7 +453,7 @@ public class G2ffMessageHandler extends QuoteManager {
             this.g2DDelegate.credentials.saveAll();
          }
          // The report is posted for every EventMessage, even when the password was not applied.
-         BalanceReport report = new BalanceReport(event.source, message.type, message.isFinal());
+         BalanceReport report = new BalanceReport(event.requestId, message.type, message.isFinal());
          report.clientCode = event.clientCode;
          report.sessionId = event.sessionId;
          report.userCode = event.userCode;
@@ -485,7 +485,7 @@ public class G2ffMessageHandler extends QuoteManager {
       }
       if (request instanceof LedgerUpdate) {
          LedgerUpdate update = (LedgerUpdate) request;
-         BalanceReport report = new BalanceReport(update.source, message.type, message.isFinal());
+         BalanceReport report = new BalanceReport(update.requestId, message.type, message.isFinal());
          report.setKey(update.key);
          report.clientCode = update.clientCode;
          report.sessionId = update.sessionId;
@@ -554,7 +554,7 @@ public class G2ffMessageHandler extends QuoteManager {
       }
       LedgerUpdate update = (LedgerUpdate) request;
       // The report is built before parsing so it is posted even for non-final or empty replies.
-      BalanceReport report = new BalanceReport(update.source, message.type, message.isFinal());
+      BalanceReport report = new BalanceReport(update.requestId, message.type, message.isFinal());
       report.accNo = update.accNo;
       report.clientCode = update.clientCode;
       report.sessionId = update.sessionId;
@@ -652,7 +652,7 @@ public class G2ffMessageHandler extends QuoteManager {
       }
       if (request instanceof LedgerUpdate) {
          LedgerUpdate update = (LedgerUpdate) request;
-         BalanceReport report = new BalanceReport(update.source, message.type, message.isFinal());
+         BalanceReport report = new BalanceReport(update.requestId, message.type, message.isFinal());
          report.setKey(update.key);
          report.clientCode = update.clientCode;
          report.sessionId = update.sessionId;
@@ -747,7 +747,7 @@ public class G2ffMessageHandler extends QuoteManager {
                      }
                      // The expiry month is formatted as yyyyMM in the server's time-zone offset
                      // and used in display names such as "<defId> <month>".
-                     String month = app.util.DataUtils.formatDate(date, "yyyyMM", this.dataStore.serverTzOffset);
+                     String month = app.util.DataUtils.formatDate(date, "yyyyMM", this.dataStore.timeOffset);
                      app.quote.Quote product = new app.quote.Quote(productId, countryCode, exchangeCode, marketCode, commodityCode);
                      product.expiry = date;
                      if (product.band.isValid() && type != 1) {
@@ -772,7 +772,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  }
                                  // This stock is created even when no contract info exists. Its
                                  // names are then the ones set earlier, which may be none.
-                                 l1.Stock stock = new l1.Stock(product.symbol);
+                                 app.stock.Stock stock = new app.stock.Stock(product.symbol);
                                  stock.names.putAll(product.names);
                                  stock.kind = 8;
                                  this.dataStore.addSecurityTrading(stock, false);
@@ -826,7 +826,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  series.addPut(strike, product);
                               }
                               this.dataStore.productMap.put(productId, product);
-                              l1.Stock stock = new l1.Stock(product.symbol);
+                              app.stock.Stock stock = new app.stock.Stock(product.symbol);
                               stock.names.putAll(product.names);
                               stock.kind = 10;
                               this.dataStore.addSecurityTrading(stock, false);
@@ -902,7 +902,7 @@ public class G2ffMessageHandler extends QuoteManager {
                            // futuresExchangeRules, with no duplicates. Futures mode adds them as
                            // notifications instead.
                            if (this.stockOpts) {
-                              app.trade.settings.MarketDataStore store = this.dataStore;
+                              app.trade.settings.TradeSettings store = this.dataStore;
                               if (rule.isValid()) {
                                  Short ruleExchange = rule.exchangeCode;
                                  // The get-then-put on the map is not under a lock. Only the
@@ -1026,7 +1026,7 @@ public class G2ffMessageHandler extends QuoteManager {
             JSONArray array = e_2.L0(json, "futures");
             if (array != null && array.length() > 0) {
                HashMap<String, app.quote.Quote> products = new HashMap<>();
-               HashMap<String, l1.Stock> stocks = new HashMap<>();
+               HashMap<String, app.stock.Stock> stocks = new HashMap<>();
                for (int i = 0; i < array.length(); i++) {
                   JSONObject object;
                   try {
@@ -1056,9 +1056,9 @@ public class G2ffMessageHandler extends QuoteManager {
                         this.publishTickSize(tickSize, decimals);
                         products.put(productId, product);
                         app.text.LocalizedStrings names = product.names;
-                        l1.Stock stock;
+                        app.stock.Stock stock;
                         if (!i_2.G(productId) && names != null) {
-                           stock = new l1.Stock(productId);
+                           stock = new app.stock.Stock(productId);
                            stock.names.putAll(names);
                            stock.kind = 8;
                         } else {
@@ -1089,13 +1089,13 @@ public class G2ffMessageHandler extends QuoteManager {
                   this.dataStore.productMap.putAll(products);
                }
                if (stocks.size() > 0) {
-                  ArrayList<l1.Stock> list = new ArrayList<>(stocks.values());
-                  app.trade.settings.MarketDataStore store = this.dataStore;
+                  ArrayList<app.stock.Stock> list = new ArrayList<>(stocks.values());
+                  app.trade.settings.TradeSettings store = this.dataStore;
                   // Stocks are only added to stockList, never removed. A null stock would be added
                   // once if names were null.
                   synchronized (store.stockList) {
                      if (list.size() > 0) {
-                        for (l1.Stock stock : list) {
+                        for (app.stock.Stock stock : list) {
                            if (!store.stockList.contains(stock)) {
                               store.stockList.add(stock);
                            }
@@ -1259,7 +1259,7 @@ public class G2ffMessageHandler extends QuoteManager {
       }
       if (request instanceof LedgerUpdate) {
          LedgerUpdate update = (LedgerUpdate) request;
-         BalanceReport report = new BalanceReport(update.source, message.type, message.isFinal());
+         BalanceReport report = new BalanceReport(update.requestId, message.type, message.isFinal());
          report.accNo = update.accNo;
          report.clientCode = update.clientCode;
          report.sessionId = update.sessionId;
@@ -1379,7 +1379,7 @@ public class G2ffMessageHandler extends QuoteManager {
             return;
          }
          case "lastUpdateDate": {
-            Date date = e_2.P0(object, key, this.dataStore.serverTzOffset);
+            Date date = e_2.P0(object, key, this.dataStore.timeOffset);
             // The full timestamp is the day from lastUpdateDate in the server offset plus
             // lastUpdateTime seconds. For example, a date at midnight plus 3600 gives 01:00.
             date.setTime(e_2.e1(object, "lastUpdateTime") * 1000L + date.getTime());
@@ -1440,7 +1440,7 @@ public class G2ffMessageHandler extends QuoteManager {
             order.setOutstanding(e_2.Y0(object, key));
             break;
          case "createDate": {
-            Date date = e_2.P0(object, key, this.dataStore.serverTzOffset);
+            Date date = e_2.P0(object, key, this.dataStore.timeOffset);
             date.setTime(e_2.e1(object, "createTime") * 1000L + date.getTime());
             order.setCreateTime(date);
             return;
@@ -1468,7 +1468,7 @@ public class G2ffMessageHandler extends QuoteManager {
             exec.setExecQty(e_2.Y0(object, key));
             break;
          case "lastUpdateDate": {
-            Date date = e_2.P0(object, key, this.dataStore.serverTzOffset);
+            Date date = e_2.P0(object, key, this.dataStore.timeOffset);
             // Execution times combine lastUpdateDate with createTime, not lastUpdateTime.
             date.setTime(e_2.e1(object, "createTime") * 1000L + date.getTime());
             exec.setExecTime(date);
@@ -1732,7 +1732,7 @@ public class G2ffMessageHandler extends QuoteManager {
             break;
          }
          case "lastUpdateDate": {
-            Date date = e_2.P0(object, key, this.dataStore.serverTzOffset);
+            Date date = e_2.P0(object, key, this.dataStore.timeOffset);
             date.setTime(e_2.e1(object, "lastUpdateTime") * 1000L + date.getTime());
             Date current = entry.lastInstrTime;
             // lastInstrTime and inputTime are updated in place with setTime, so they must already
@@ -1797,7 +1797,7 @@ public class G2ffMessageHandler extends QuoteManager {
             break;
          }
          case "createDate": {
-            Date date = e_2.P0(object, key, this.dataStore.serverTzOffset);
+            Date date = e_2.P0(object, key, this.dataStore.timeOffset);
             date.setTime(e_2.e1(object, "createTime") * 1000L + date.getTime());
             Date current = entry.inputTime;
             if (current != null && current.equals(date)) {
@@ -1827,7 +1827,7 @@ public class G2ffMessageHandler extends QuoteManager {
                }
                switch (key) {
                case "duration": {
-                  app.trade.settings.MarketDataStore store = this.dataStore;
+                  app.trade.settings.TradeSettings store = this.dataStore;
                   // A missing duration reads as Integer.MIN_VALUE and is stored as such.
                   int waitTime = e_2.X0(json, key, Integer.MIN_VALUE);
                   if (store.otpWaitTime != waitTime) {
@@ -1837,13 +1837,13 @@ public class G2ffMessageHandler extends QuoteManager {
                   break;
                }
                case "createTime": {
-                  app.trade.settings.MarketDataStore store = this.dataStore;
-                  store.setServerTime(e_2.Q0(json, key, store.serverTzOffset, "yyyyMMddHHmmss"));
+                  app.trade.settings.TradeSettings store = this.dataStore;
+                  store.setServerTime(e_2.Q0(json, key, store.timeOffset, "yyyyMMddHHmmss"));
                   break;
                }
                case "sentMethod": {
                   int method = e_2.X0(json, key, Integer.MIN_VALUE);
-                  app.trade.settings.MarketDataStore store = this.dataStore;
+                  app.trade.settings.TradeSettings store = this.dataStore;
                   String methodName;
                   switch (method) {
                   case 1:
@@ -1903,7 +1903,7 @@ public class G2ffMessageHandler extends QuoteManager {
                   break;
                }
             }
-            app.trade.settings.MarketDataStore store = this.dataStore;
+            app.trade.settings.TradeSettings store = this.dataStore;
             String supportNum = store.otpSupportNum;
             // The OTP support number is always reset to "--" after an OTP reply for this user.
             if (supportNum == null || !supportNum.equals("--")) {
@@ -1922,7 +1922,7 @@ public class G2ffMessageHandler extends QuoteManager {
       // The pending request is looked up by sender ID and cast straight to LedgerUpdate, so every
       // request registered under a sender ID must be a LedgerUpdate or one of its subtypes, such
       // as TicketRequest. The TicketRequest checks further down rely on that.
-      LedgerUpdate request = (LedgerUpdate) this.dataStore.getPendingRequest(message.senderId);
+      LedgerUpdate request = (LedgerUpdate) this.dataStore.getMessage(message.senderId);
       // A reply that arrives with type None takes its type from the request that caused it. This
       // must run before the ordinal switch below, or the reply would fall to the default branch
       // and be ignored.
@@ -1972,7 +1972,7 @@ public class G2ffMessageHandler extends QuoteManager {
       case 5: {
          JSONObject json = message.json;
          if (json != null && e_2.i1(json)) {
-            Date date = e_2.Q0(json, "datetime", this.dataStore.serverTzOffset, "yyyyMMddHHmmss");
+            Date date = e_2.Q0(json, "datetime", this.dataStore.timeOffset, "yyyyMMddHHmmss");
             // This compares the Date against the value returned by h_2.a() by reference, not with
             // equals. Only that exact instance is treated as "no time".
             if (date != android.support.v4.media.session.h_2.epochDate()) {
@@ -1995,7 +1995,7 @@ public class G2ffMessageHandler extends QuoteManager {
                }
                switch (key) {
                case "isNeedTradePin": {
-                  app.trade.settings.MarketDataStore store = this.dataStore;
+                  app.trade.settings.TradeSettings store = this.dataStore;
                   boolean needPin = e_2.N0(json, key, false);
                   if (store.needFuturesTradePin != needPin) {
                      store.needFuturesTradePin = needPin;
@@ -2079,7 +2079,7 @@ public class G2ffMessageHandler extends QuoteManager {
             orderRef = null;
             osn = null;
          }
-         p1.OrderEvent event = new p1.OrderEvent(ticket.source, message.type, orderRef, message.isFinal());
+         p1.OrderEvent event = new p1.OrderEvent(ticket.requestId, message.type, orderRef, message.isFinal());
          event.clientCode = ticket.clientCode;
          event.sessionId = ticket.sessionId;
          event.userCode = ticket.userCode;
@@ -2088,7 +2088,7 @@ public class G2ffMessageHandler extends QuoteManager {
          // Without an order reference the display text falls back to "-- [OSN: x]", with an empty
          // x when the sequence number is blank too. For example, OSN 42 gives "-- [OSN: 42]".
          event.displayText = !i_2.G(orderRef) ? orderRef
-               : android.support.v4.media.a_2.f(android.support.v4.media.e_2.c("-- [OSN: "),
+               : android.support.v4.media.a_2.f(chart.e_2.c("-- [OSN: "),
                      i_2.G(osn) ? "" : osn, "]");
          event.orderRef = orderRef;
          event.accNo = ticket.accNo;
@@ -2131,7 +2131,7 @@ public class G2ffMessageHandler extends QuoteManager {
          } else {
             orderRef = null;
          }
-         p1.OrderEvent event = new p1.OrderEvent(ticket.source, message.type, orderRef, message.isFinal());
+         p1.OrderEvent event = new p1.OrderEvent(ticket.requestId, message.type, orderRef, message.isFinal());
          event.clientCode = ticket.clientCode;
          event.sessionId = ticket.sessionId;
          event.userCode = ticket.userCode;
@@ -2180,7 +2180,7 @@ public class G2ffMessageHandler extends QuoteManager {
             }
          }
          if (pending instanceof LedgerUpdate) {
-            BalanceReport report = new BalanceReport(pending.source, message.type, message.isFinal());
+            BalanceReport report = new BalanceReport(pending.requestId, message.type, message.isFinal());
             report.accNo = pending.accNo;
             report.clientCode = pending.clientCode;
             report.sessionId = pending.sessionId;
@@ -2200,7 +2200,7 @@ public class G2ffMessageHandler extends QuoteManager {
                // An existing order is fetched and updated in place. A new one is added to the
                // store before its fields are applied, so listeners see the order appear first and
                // then receive the per-field change notices.
-               if (this.tradeStore.hasOrder(orderRef, !this.stockOpts, this.stockOpts)) {
+               if (this.tradeStore.containsOrder(orderRef, !this.stockOpts, this.stockOpts)) {
                   order = this.tradeStore.getOrder(orderRef, true, !this.stockOpts, this.stockOpts);
                   isNew = 0;
                } else {
@@ -2209,7 +2209,7 @@ public class G2ffMessageHandler extends QuoteManager {
                }
                order.setOrderRef(orderRef);
                if (isNew != 0) {
-                  this.tradeStore.addOrder(order, false, !this.stockOpts, this.stockOpts);
+                  this.tradeStore.updateOrder(order, false, !this.stockOpts, this.stockOpts);
                }
                Iterator<String> iterator = json.keys();
                while (iterator.hasNext()) {
@@ -2249,7 +2249,7 @@ public class G2ffMessageHandler extends QuoteManager {
                            item = null;
                         }
                         if (item != null && e_2.i1(item)) {
-                           Date date = e_2.P0(item, "createDate", this.dataStore.serverTzOffset);
+                           Date date = e_2.P0(item, "createDate", this.dataStore.timeOffset);
                            // instructions are spaced one second apart by their position
                            date.setTime((e_2.e1(item, "createTime") + i) * 1000L + date.getTime());
                            app.account.OrderInstruction instruction = new app.account.OrderInstruction(date);
@@ -2321,7 +2321,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     instruction.setNewQty(e_2.Y0(item, key));
                                     break;
                                  case "lastUpdateDate": {
-                                    Date updateDate = e_2.P0(item, key, this.dataStore.serverTzOffset);
+                                    Date updateDate = e_2.P0(item, key, this.dataStore.timeOffset);
                                     updateDate.setTime(e_2.e1(item, "lastUpdateTime") * 1000L + updateDate.getTime());
                                     instruction.setLastUpdate(updateDate);
                                     break;
@@ -2532,7 +2532,7 @@ public class G2ffMessageHandler extends QuoteManager {
             }
          }
          if (pending instanceof LedgerUpdate) {
-            BalanceReport report = new BalanceReport(pending.source, message.type, message.isFinal());
+            BalanceReport report = new BalanceReport(pending.requestId, message.type, message.isFinal());
             report.accNo = pending.accNo;
             report.clientCode = pending.clientCode;
             report.sessionId = pending.sessionId;
@@ -2651,7 +2651,7 @@ public class G2ffMessageHandler extends QuoteManager {
                         }
                      }
                   }
-                  this.tradeStore.updatePositions(list, accNo, true, true);
+                  this.tradeStore.updateHoldings(list, accNo, true, true);
                }
             }
          }
@@ -2660,7 +2660,7 @@ public class G2ffMessageHandler extends QuoteManager {
          if (pending instanceof LedgerUpdate && message.state != -1) {
             // request and pending refer to the same object, so the instanceof check above covers
             // these field reads.
-            BalanceReport report = new BalanceReport(request.source, message.type, message.isFinal());
+            BalanceReport report = new BalanceReport(request.requestId, message.type, message.isFinal());
             report.accNo = request.accNo;
             report.clientCode = request.clientCode;
             report.sessionId = request.sessionId;
@@ -2676,7 +2676,7 @@ public class G2ffMessageHandler extends QuoteManager {
             String accNo = this.formatAccNo(e_2.b1(json, "accNo"));
             String productId = e_2.b1(json, "productID");
             if (!i_2.G(productId)) {
-               StockPosition position = this.tradeStore.getPosition(accNo, productId, this.getMarketLabel(), true);
+               StockPosition position = this.tradeStore.getHolding(accNo, productId, this.getMarketLabel(), true);
                Iterator<String> iterator = json.keys();
                while (iterator.hasNext()) {
                   this.applyPositionField(json, iterator.next(), position);
@@ -2724,11 +2724,11 @@ public class G2ffMessageHandler extends QuoteManager {
                }
                // The first account in reply order becomes the default futures or stock-options
                // account.
-               this.dataStore.setAccounts(list, true, !this.stockOpts, this.stockOpts);
+               this.dataStore.addClientGroups(list, true, !this.stockOpts, this.stockOpts);
                if (this.stockOpts) {
-                  this.dataStore.setStockOptsAccount(firstAccNo);
+                  this.dataStore.setLastStockOptsClientId(firstAccNo);
                } else {
-                  this.dataStore.setFuturesAccount(firstAccNo);
+                  this.dataStore.setLastFuturesClientId(firstAccNo);
                }
             }
          }
@@ -2884,7 +2884,7 @@ public class G2ffMessageHandler extends QuoteManager {
                         client.setMobileNo(e_2.b1(json, key));
                         continue;
                      case "dob":
-                        client.setDateOfBirth(e_2.P0(json, key, this.dataStore.serverTzOffset));
+                        client.setDateOfBirth(e_2.P0(json, key, this.dataStore.timeOffset));
                         continue;
                      case "idNo":
                         client.setIdNo(e_2.b1(json, key));
@@ -2963,7 +2963,7 @@ public class G2ffMessageHandler extends QuoteManager {
                         group.setMobileNo(e_2.b1(json, key));
                         continue;
                      case "dob":
-                        group.setDateOfBirth(e_2.P0(json, key, this.dataStore.serverTzOffset));
+                        group.setDateOfBirth(e_2.P0(json, key, this.dataStore.timeOffset));
                         continue;
                      case "idNo":
                         group.setIdNo(e_2.b1(json, key));
@@ -2983,7 +2983,7 @@ public class G2ffMessageHandler extends QuoteManager {
       }
       if (request instanceof LedgerUpdate) {
          LedgerUpdate update = (LedgerUpdate) request;
-         BalanceReport report = new BalanceReport(update.source, message.type, message.isFinal());
+         BalanceReport report = new BalanceReport(update.requestId, message.type, message.isFinal());
          report.accNo = update.accNo;
          report.clientCode = update.clientCode;
          report.sessionId = update.sessionId;
@@ -2998,7 +2998,7 @@ public class G2ffMessageHandler extends QuoteManager {
    public final void handleTransferCompleted(trademodel.TradeMessage message, Message request) {
       if (request instanceof LedgerUpdate) {
          LedgerUpdate update = (LedgerUpdate) request;
-         BalanceReport report = new BalanceReport(update.source, message.type, message.isFinal());
+         BalanceReport report = new BalanceReport(update.requestId, message.type, message.isFinal());
          report.clientCode = update.clientCode;
          report.sessionId = update.sessionId;
          report.userCode = update.userCode;
@@ -3015,7 +3015,7 @@ public class G2ffMessageHandler extends QuoteManager {
          return;
       }
       LedgerUpdate update = (LedgerUpdate) request;
-      p1.TransferEvent event = new p1.TransferEvent(update.source, message.type, message.isFinal());
+      p1.TransferEvent event = new p1.TransferEvent(update.requestId, message.type, message.isFinal());
       event.clientCode = update.clientCode;
       event.sessionId = update.sessionId;
       event.userCode = update.userCode;
@@ -3043,7 +3043,7 @@ public class G2ffMessageHandler extends QuoteManager {
          return;
       }
       q1.TransferRequest transfer = (q1.TransferRequest) request;
-      p1.TransferDetail detail = new p1.TransferDetail(transfer.source, message.type, message.isFinal());
+      p1.TransferDetail detail = new p1.TransferDetail(transfer.requestId, message.type, message.isFinal());
       detail.clientCode = transfer.clientCode;
       detail.sessionId = transfer.sessionId;
       detail.userCode = transfer.userCode;
@@ -3097,7 +3097,7 @@ public class G2ffMessageHandler extends QuoteManager {
       }
       if (request instanceof LedgerUpdate) {
          LedgerUpdate update = (LedgerUpdate) request;
-         BalanceReport report = new BalanceReport(update.source, message.type, message.isFinal());
+         BalanceReport report = new BalanceReport(update.requestId, message.type, message.isFinal());
          report.accNo = update.accNo;
          report.clientCode = update.clientCode;
          report.sessionId = update.sessionId;
@@ -3315,7 +3315,7 @@ public class G2ffMessageHandler extends QuoteManager {
       // Account numbers get a mode suffix: "123" becomes "123(F)" or "123(SO)". Blank values are
       // returned unchanged, so formatting the same number twice stacks the suffix.
       return !i_2.G(accNo)
-            ? android.support.v4.media.e_2.c(accNo).append(this.stockOpts.booleanValue() ? "(SO)" : "(F)").toString() : accNo;
+            ? chart.e_2.c(accNo).append(this.stockOpts.booleanValue() ? "(SO)" : "(F)").toString() : accNo;
    }
 
    public final String getMarketLabel() {
@@ -3345,7 +3345,7 @@ public class G2ffMessageHandler extends QuoteManager {
       if (i_2.G(orderId)) {
          return null;
       }
-      return !i_2.G(subOrderId) ? android.support.v4.media.h_2.e(orderId, "-", subOrderId) : orderId;
+      return !i_2.G(subOrderId) ? chart.h_2.e(orderId, "-", subOrderId) : orderId;
    }
 
    public final app.model4.OrderStatus getOrderStatus(trademodel.OrderStatusCode code) {
@@ -3420,7 +3420,7 @@ public class G2ffMessageHandler extends QuoteManager {
       if (!i_2.G(defId) && !android.support.v4.media.session.h_2.isUnset(date)) {
          String strikeText = !Double.isNaN(strike)
                ? String.format(Locale.US, "(%s)", app.fields.PriceFormatter.format(app.fields.PriceFormatType.MarketPrice, Double.valueOf(strike))) : "";
-         String month = app.util.DataUtils.formatDate(date, "yyyyMM", this.dataStore.serverTzOffset);
+         String month = app.util.DataUtils.formatDate(date, "yyyyMM", this.dataStore.timeOffset);
          return String.format(Locale.US, "%s%s %s", defId, strikeText, month);
       }
       return null;
@@ -3535,12 +3535,12 @@ public class G2ffMessageHandler extends QuoteManager {
             createTime = e_2.W0(json, "tokenCreateTime");
          }
          if (this.stockOpts) {
-            app.trade.settings.MarketDataStore store = this.dataStore;
+            app.trade.settings.TradeSettings store = this.dataStore;
             store.soToken = token;
             store.soDeviceId = deviceId;
             store.soTokenCreateTime = createTime;
          } else {
-            app.trade.settings.MarketDataStore store = this.dataStore;
+            app.trade.settings.TradeSettings store = this.dataStore;
             store.futToken = token;
             store.futDeviceId = deviceId;
             store.futTokenCreateTime = createTime;

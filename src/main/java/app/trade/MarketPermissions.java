@@ -438,7 +438,7 @@ public class MarketPermissions extends ObserverRegistry {
             for(Message item : (ArrayList<Message>) itemList) {
                 // Each candidate is filtered by both the enabled keys and the panel category. The
                 // list's order is kept, so the order in the constructor is the display order.
-                if(this.isEnabledFor(item.screen, item.kind, panelType)) {
+                if(this.isEnabledFor(item.screenType, item.kind, panelType)) {
                     items.add(item);
                 }
             }

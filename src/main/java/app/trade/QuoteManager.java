@@ -39,8 +39,8 @@ public class QuoteManager {
         }
         // Presence is checked before getQuote, so the index group is set only on a quote the cache
         // has just created.
-        Boolean e = this.quoteCache.hasQuote(symbol);
-        StockQuote q = this.quoteCache.getQuote(symbol, true);
+        Boolean e = this.quoteCache.hasStock(symbol);
+        StockQuote q = this.quoteCache.getStock(symbol, true);
         if (!e) {
             q.setIndexGroup(AppUtils.getIndexGroup(symbol));
         }

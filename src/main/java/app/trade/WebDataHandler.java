@@ -40,7 +40,7 @@ import app.fields.AppUtils;
 import app.account.Label;
 import app.ids.AppBaseDelegate;
 import app.items.HeadingItem;
-import app.items.Stock;
+import app.stock.Stock;
 import app.lang.Language;
 import app.model2.Bar;
 import app.model2.Bar2;
@@ -138,7 +138,7 @@ public class WebDataHandler {
             if (!i_2.G(data)) {
                 String[] rows = data.split("\\r?\\n");
                 if (rows.length > 0) {
-                    TradeSettings settings0 = ConfigLoader.tradeSettings;
+                    TradeSettings settings0 = ConfigLoader.dataStore;
                     synchronized (settings0.indexAliases) {
                         if (settings0.indexAliases.size() > 0) {
                             settings0.indexAliases.clear();
@@ -163,7 +163,7 @@ public class WebDataHandler {
                             // share the same LocalizedStrings instance.
                             for (int i = 3; i < sets0.length; i++) {
                                 int idxId = DataUtils.parseInt(sets0[i]);
-                                TradeSettings settings1 = ConfigLoader.tradeSettings;
+                                TradeSettings settings1 = ConfigLoader.dataStore;
                                 synchronized (settings1.indexAliases) {
                                     settings1.indexAliases.put(idxId, indexAlias);
                                 }
@@ -172,7 +172,7 @@ public class WebDataHandler {
                     }
                 }
 
-                TradeSettings settings0 = ConfigLoader.tradeSettings;
+                TradeSettings settings0 = ConfigLoader.dataStore;
                 int size;
                 synchronized (settings0.indexAliases) {
                     size = settings0.indexAliases.size();
@@ -202,7 +202,7 @@ public class WebDataHandler {
                 }
 
                 if (result) {
-                    TradeSettings storage = ConfigLoader.tradeSettings;
+                    TradeSettings storage = ConfigLoader.dataStore;
                     ArrayList<Label> labels = parser.functions;
                     boolean changed = false;
 
@@ -249,7 +249,7 @@ public class WebDataHandler {
                 }
 
                 if (bResult) {
-                    TradeSettings storage = ConfigLoader.tradeSettings;
+                    TradeSettings storage = ConfigLoader.dataStore;
                     ArrayList<Derivative> metricsCfgs = parser.categoryConfigs;
                     boolean dataChanged = false;
 
@@ -281,7 +281,7 @@ public class WebDataHandler {
                     ArrayList<Derivative> statsCfgs = parser.rankConfigs;
                     dataChanged = false;
 
-                    TradeSettings s = ConfigLoader.tradeSettings;
+                    TradeSettings s = ConfigLoader.dataStore;
                     synchronized (s.pMetricsRankCfgs) {
                         if (s.pMetricsRankCfgs.size() > 0) {
                             s.pMetricsRankCfgs.clear();
@@ -320,7 +320,7 @@ public class WebDataHandler {
         if (bytes != null && bytes.length > 0) {
             String data = DataUtils.bytesToString(bytes);
 
-            TradeSettings s = ConfigLoader.tradeSettings;
+            TradeSettings s = ConfigLoader.dataStore;
             synchronized (s.ricMappings) {
                 if (s.ricMappings.size() > 0) {
                     s.ricMappings.clear();
@@ -338,7 +338,7 @@ public class WebDataHandler {
                         String sysCode = data0[1];
 
                         if (ricCode.length() > 0 && sysCode.length() > 2) {
-                            ConfigLoader.tradeSettings.addRicMapping(ricCode, sysCode, false);
+                            ConfigLoader.dataStore.addRicMapping(ricCode, sysCode, false);
                         }
                     }
                 }
@@ -475,7 +475,7 @@ public class WebDataHandler {
                 // With the global config the profile is fetched, or created, by the request's
                 // payload id. Otherwise a fresh watchlist is built and cached at the end.
                 if (ConfigLoader.isGlobalConfig) {
-                    wList = ConfigLoader.appDelegate.profiles.getProfile(profileId, 4, true);
+                    wList = ConfigLoader.appContext.profiles.getProfile(profileId, 4, true);
                 } else {
                     wList = new Watchlist(watchlistId, 4);
                 }
@@ -519,7 +519,7 @@ public class WebDataHandler {
 
                 if (!ConfigLoader.isGlobalConfig) {
                     wList.sorter.setString(Language.English, indexName_EN);
-                    ConfigLoader.appDelegate.profiles.cacheProfile(wList, false);
+                    ConfigLoader.appContext.profiles.cacheProfile(wList, false);
                 }
             }
         }
@@ -550,7 +550,7 @@ public class WebDataHandler {
                 ArrayList<String> keyAdded = new ArrayList<String>();
 
                 for (NewsStory newsStory : headlines) {
-                    ((FontConfig) marketCache).getStory(newsStory.storyKey, true).updateFrom(newsStory, false);
+                    ((FontConfig) marketCache).getIssuer(newsStory.storyKey, true).updateFrom(newsStory, false);
                     keyAdded.add(newsStory.storyKey);
                 }
 
@@ -587,12 +587,12 @@ public class WebDataHandler {
                 // The category lock is held inside the story lock. Any other path taking both must
                 // take them in the same order.
                 ArrayList<String> unusedKeys = new ArrayList<String>();
-                synchronized (cache.stories) {
-                    for (NewsStory story : (Collection<NewsStory>) cache.stories.values()) {
+                synchronized (cache.issuers) {
+                    for (NewsStory story : (Collection<NewsStory>) cache.issuers.values()) {
                         String storyKey = story.storyKey;
                         boolean referenced;
-                        synchronized (cache.categories) {
-                            Iterator iterator = cache.categories.values().iterator();
+                        synchronized (cache.markets) {
+                            Iterator iterator = cache.markets.values().iterator();
                             while (true) {
                                 if (!iterator.hasNext()) {
                                     referenced = false;
@@ -612,7 +612,7 @@ public class WebDataHandler {
                     // over it.
                     int size = unusedKeys.size();
                     for (int i = 0; i < size; i++) {
-                        cache.stories.remove(unusedKeys.get(i));
+                        cache.issuers.remove(unusedKeys.get(i));
                     }
                 }
             }
@@ -765,20 +765,20 @@ public class WebDataHandler {
                     }
                 }
 
-                FontConfig storage = ConfigLoader.marketCache;
+                FontConfig storage = ConfigLoader.tradeStore;
                 boolean dataChanged = false;
 
-                synchronized (storage.casStocklist) {
-                    if (storage.casStocklist.size() > 0) {
+                synchronized (storage.casResults) {
+                    if (storage.casResults.size() > 0) {
                         dataChanged = true;
-                        storage.casStocklist.clear();
+                        storage.casResults.clear();
                     }
 
                     if (codes.size() > 0) {
                         for (String code : codes) {
                             // Empty and duplicate codes are skipped.
-                            if (!i_2.G(code) && !storage.casStocklist.contains(code)) {
-                                storage.casStocklist.add(code);
+                            if (!i_2.G(code) && !storage.casResults.contains(code)) {
+                                storage.casResults.add(code);
                                 dataChanged = true;
                             }
                         }
@@ -833,10 +833,10 @@ public class WebDataHandler {
                 }
 
                 if (items != null && items.size() > 0) {
-                    ((FontConfig) marketCache).getQuote(indexCode, true).setConstituents(items, items.size(), 0);
+                    ((FontConfig) marketCache).getStock(indexCode, true).setConstituents(items, items.size(), 0);
 
                     for (String code0 : items) {
-                        StockQuote qItem = ((FontConfig) marketCache).getQuote(code0, false);
+                        StockQuote qItem = ((FontConfig) marketCache).getStock(code0, false);
                         if (qItem != null) {
                             qItem.setIndexGroup(AppUtils.getIndexGroup(code0));
                         }
@@ -854,13 +854,13 @@ public class WebDataHandler {
         ConnectionState rc = bResult ? ConnectionState.Connected : ConnectionState.Disconnected;
         // Only the two named indexes have a status field; other codes change nothing.
         if (indexCode.equals("HNX30IDX")) {
-            if (((TradeSettings) store).hnx30Status != rc) {
-                ((TradeSettings) store).hnx30Status = rc;
+            if (((TradeSettings) store).hnx30IndexStatus != rc) {
+                ((TradeSettings) store).hnx30IndexStatus = rc;
                 ((TradeSettings) store).dispatch(AppDataKey.CfgHNX30Status);
             }
         } else if (indexCode.equals("VN30IDX")) {
-            if (((TradeSettings) store).vn30Status != rc) {
-                ((TradeSettings) store).vn30Status = rc;
+            if (((TradeSettings) store).vn30IndexStatus != rc) {
+                ((TradeSettings) store).vn30IndexStatus = rc;
                 ((TradeSettings) store).dispatch(AppDataKey.CfgVN30Status);
             }
         }
@@ -874,7 +874,7 @@ public class WebDataHandler {
         TradeSettings settings0 = (TradeSettings) store;
         // A response without a pending request is ignored entirely. No event is posted and the
         // session reference count is not decremented.
-        Message msg = settings0.getPendingRequest(webResult.senderId);
+        Message msg = settings0.getMessage(webResult.senderId);
         if (msg != null) {
             // The request type is mapped to a case number before the switch, so the case labels
             // are not the raw request types.
@@ -894,7 +894,7 @@ public class WebDataHandler {
                             if (story != null) {
                                 String storyKey = story.storyKey;
                                 if (!i_2.G(storyKey)) {
-                                    NewsStory cached = ((FontConfig) marketCache).getStory(storyKey, false);
+                                    NewsStory cached = ((FontConfig) marketCache).getIssuer(storyKey, false);
                                     if (cached != null) {
                                         cached.setContent(parser.story.content);
                                     }
@@ -1033,7 +1033,7 @@ public class WebDataHandler {
                                                 // Every grouped code gets a quote created if needed,
                                                 // and that quote is set to board 8 and sub-board 4
                                                 // whatever board the row named.
-                                                StockQuote quote = ((FontConfig) marketCache).getQuote(code, true);
+                                                StockQuote quote = ((FontConfig) marketCache).getStock(code, true);
                                                 quote.setBoard((short) 8);
                                                 quote.setSubBoard((short) 4);
                                             }
@@ -1052,8 +1052,8 @@ public class WebDataHandler {
                         success = false;
                     }
                     ConnectionState rc = success ? ConnectionState.Connected : ConnectionState.Disconnected;
-                    if (((TradeSettings) store).futureStatus != rc) {
-                        ((TradeSettings) store).futureStatus = rc;
+                    if (((TradeSettings) store).futuresStatus != rc) {
+                        ((TradeSettings) store).futuresStatus = rc;
                         ((TradeSettings) store).dispatch(AppDataKey.CfgFutureStatus);
                     }
                     break;
@@ -1074,7 +1074,7 @@ public class WebDataHandler {
                             ContentParser parser = new ContentParser();
                             success = parser.parse(body) && parser.success;
                             if (success) {
-                                ConfigLoader.tradeSettings.content.copyFrom(parser.content);
+                                ConfigLoader.dataStore.content.copyFrom(parser.content);
                             }
                         } else {
                             success = false;
@@ -1098,7 +1098,7 @@ public class WebDataHandler {
                             String[] rows = data.split("\\r?\\n");
                             // The announcement is cleared before parsing. A body with no
                             // #ANNOUNCEMENT= row leaves it empty.
-                            ConfigLoader.tradeSettings.announcement.clear();
+                            ConfigLoader.dataStore.announcement.clear();
                             for (String row : rows) {
                                 // Every matching row overwrites the same three language slots, so
                                 // the last matching row wins for each language that has text.
@@ -1129,7 +1129,7 @@ public class WebDataHandler {
                                         }
                                         String text = builder.toString();
                                         if (!i_2.G(text)) {
-                                            ConfigLoader.tradeSettings.announcement.setString(langs[langIndex], text);
+                                            ConfigLoader.dataStore.announcement.setString(langs[langIndex], text);
                                         }
                                         // Scanning stops after three blocks. Block 1 maps to
                                         // English, block 2 to Traditional Chinese and block 3 to
@@ -1187,12 +1187,12 @@ public class WebDataHandler {
                             TradeInfoParser parser = new TradeInfoParser();
                             success = parser.parse(body) && parser.success;
                             if (success) {
-                                TradeSettings ts = ConfigLoader.tradeSettings;
+                                TradeSettings ts = ConfigLoader.dataStore;
                                 // The global config forces trade hours on, whatever the server
                                 // sends.
                                 ts.isTradeHoursEnabled = ConfigLoader.isGlobalConfig || parser.tradeHoursEnabled;
                                 ts.tradeHoursOption = parser.tradeHoursOption;
-                                ConfigLoader.serverUrls.newsHost = parser.newsHost;
+                                ConfigLoader.hostConfig.newsHost = parser.newsHost;
 
                                 boolean periodsCleared;
                                 // Each list is cleared under its lock and notified only if it held
@@ -1221,17 +1221,17 @@ public class WebDataHandler {
                                             if (bounds != null && bounds.length == 2) {
                                                 int from = DataUtils.parseInt(bounds[0]);
                                                 int to = DataUtils.parseInt(bounds[1]);
-                                                ConfigLoader.tradeSettings.addTradePeriod(from, to, false);
+                                                ConfigLoader.dataStore.addTradePeriod(from, to, false);
                                             }
                                         }
                                     }
                                 }
 
-                                TradeSettings tsCas = ConfigLoader.tradeSettings;
+                                TradeSettings tsCas = ConfigLoader.dataStore;
                                 boolean casPeriodsCleared;
-                                synchronized (tsCas.tradePeriodsCAS) {
-                                    if (tsCas.tradePeriodsCAS.size() > 0) {
-                                        tsCas.tradePeriodsCAS.clear();
+                                synchronized (tsCas.tradePeriodsCas) {
+                                    if (tsCas.tradePeriodsCas.size() > 0) {
+                                        tsCas.tradePeriodsCas.clear();
                                         casPeriodsCleared = true;
                                     } else {
                                         casPeriodsCleared = false;
@@ -1251,13 +1251,13 @@ public class WebDataHandler {
                                             if (bounds != null && bounds.length == 2) {
                                                 int from = DataUtils.parseInt(bounds[0]);
                                                 int to = DataUtils.parseInt(bounds[1]);
-                                                ConfigLoader.tradeSettings.addTradePeriodCAS(from, to, false);
+                                                ConfigLoader.dataStore.addTradePeriodCAS(from, to, false);
                                             }
                                         }
                                     }
                                 }
 
-                                TradeSettings tsFlags = ConfigLoader.tradeSettings;
+                                TradeSettings tsFlags = ConfigLoader.dataStore;
                                 boolean flagsCleared;
                                 synchronized (tsFlags.dayBeginFlags) {
                                     if (tsFlags.dayBeginFlags.size() > 0) {
@@ -1275,16 +1275,16 @@ public class WebDataHandler {
                                     String[] items = flags.split(Pattern.quote("|"));
                                     if (items != null && items.length > 0) {
                                         for (String item : items) {
-                                            ConfigLoader.tradeSettings.addDayBeginFlag(item, false);
+                                            ConfigLoader.dataStore.addDayBeginFlag(item, false);
                                         }
                                     }
                                 }
 
-                                TradeSettings tsFlagsCas = ConfigLoader.tradeSettings;
+                                TradeSettings tsFlagsCas = ConfigLoader.dataStore;
                                 boolean casFlagsCleared;
-                                synchronized (tsFlagsCas.dayBeginFlagsCAS) {
-                                    if (tsFlagsCas.dayBeginFlagsCAS.size() > 0) {
-                                        tsFlagsCas.dayBeginFlagsCAS.clear();
+                                synchronized (tsFlagsCas.dayBeginFlagsCas) {
+                                    if (tsFlagsCas.dayBeginFlagsCas.size() > 0) {
+                                        tsFlagsCas.dayBeginFlagsCas.clear();
                                         casFlagsCleared = true;
                                     } else {
                                         casFlagsCleared = false;
@@ -1293,53 +1293,53 @@ public class WebDataHandler {
                                 if (casFlagsCleared) {
                                     tsFlagsCas.dispatch(AppDataKey.DayBeginFlagsCAS);
                                 }
-                                String casFlags = parser.dayBeginFlagsCAS;
+                                String casFlags = parser.dayBeginFlagsCas;
                                 if (!i_2.G(casFlags)) {
                                     String[] items = casFlags.split(Pattern.quote("|"));
                                     if (items != null && items.length > 0) {
                                         for (String item : items) {
-                                            ConfigLoader.tradeSettings.addDayBeginFlagCAS(item, false);
+                                            ConfigLoader.dataStore.addDayBeginFlagCAS(item, false);
                                         }
                                     }
                                 }
 
                                 // Special days are always cleared first, so a response without
                                 // them leaves none.
-                                ConfigLoader.tradeSettings.clearSpecialDays();
+                                ConfigLoader.dataStore.clearSpecialDays();
                                 String specialDays = parser.specialDays;
                                 if (!i_2.G(specialDays)) {
                                     String[] items = specialDays.split(Pattern.quote("|"));
                                     if (items != null && items.length > 0) {
                                         for (String item : items) {
-                                            ConfigLoader.tradeSettings.addSpecialDay(item, false);
+                                            ConfigLoader.dataStore.addSpecialDay(item, false);
                                         }
                                     }
                                 }
 
-                                ConfigLoader.tradeSettings.clearSpecialDaysCAS();
+                                ConfigLoader.dataStore.clearSpecialDaysCAS();
                                 String casSpecialDays = parser.specialDaysCAS;
                                 if (!i_2.G(casSpecialDays)) {
                                     String[] items = casSpecialDays.split(Pattern.quote("|"));
                                     if (items != null && items.length > 0) {
                                         for (String item : items) {
-                                            ConfigLoader.tradeSettings.addSpecialDayCAS(item, false);
+                                            ConfigLoader.dataStore.addSpecialDayCAS(item, false);
                                         }
                                     }
                                 }
 
-                                ConfigLoader.tradeSettings.setSessionTimes(parser.sessionStart, parser.sessionEnd, parser.sessionClose);
-                                ConfigLoader.tradeSettings.setSessionTimesCAS(parser.casStart, parser.casEnd);
+                                ConfigLoader.dataStore.setSessionTimes(parser.sessionStart, parser.sessionEnd, parser.sessionClose);
+                                ConfigLoader.dataStore.setSessionTimesCAS(parser.casStart, parser.casEnd);
                                 // Open and close times pass true, unlike the list adds, which pass
                                 // false.
-                                ConfigLoader.tradeSettings.setOpenTime(parser.openTime, true);
-                                ConfigLoader.tradeSettings.setCloseTime(parser.closeTime, true);
-                                ConfigLoader.tradeSettings.infoMessage.copyFrom(parser.infoMessage);
-                                ConfigLoader.serverUrls.hostMessage.copyFrom(parser.hostMessage);
-                                AppSettings appSettings = ConfigLoader.appSettings;
+                                ConfigLoader.dataStore.setOpenTime(parser.openTime, true);
+                                ConfigLoader.dataStore.setCloseTime(parser.closeTime, true);
+                                ConfigLoader.dataStore.infoMessage.copyFrom(parser.infoMessage);
+                                ConfigLoader.hostConfig.hostMessage.copyFrom(parser.hostMessage);
+                                AppSettings appSettings = ConfigLoader.sysInfo;
                                 appSettings.appBaseVersion = parser.baseVersion;
                                 appSettings.appLatestVersion = parser.latestVersion;
-                                ConfigLoader.serverUrls.statusUrl = parser.statusUrl;
-                                ConfigLoader.tradeSettings.infoFlag = parser.infoFlag;
+                                ConfigLoader.hostConfig.statusUrl = parser.statusUrl;
+                                ConfigLoader.dataStore.infoFlag = parser.infoFlag;
                             }
                         } else {
                             success = false;
@@ -1382,10 +1382,10 @@ public class WebDataHandler {
                                         // then add to the fresh table. Codes absent from the
                                         // response keep their old spreads.
                                         if (!codes.contains(code)) {
-                                            ConfigLoader.spreadTable.clearSpreads(code);
+                                            ConfigLoader.configCache.removeRange(code);
                                             codes.add(code);
                                         }
-                                        ConfigLoader.spreadTable.addSpread(code, spread, from, to);
+                                        ConfigLoader.configCache.addTickRange(code, spread, from, to);
                                     }
                                 }
                             }
@@ -1611,67 +1611,67 @@ public class WebDataHandler {
             boolean global = ConfigLoader.isGlobalConfig;
             if (bytes.length != 0) {
                 ServerConfigHandler parser = new ServerConfigHandler();
-                if (parser.parse(bytes) && parser.success) {
+                if (parser.parse(bytes) && parser.started) {
                     result = true;
                 }
 
                 if (result) {
-                    ConfigLoader.tradeSettings.timeZoneOffset = parser.timeZoneOffset;
+                    ConfigLoader.dataStore.timeOffset = parser.timeZone;
 
                     // Every host is reset to null and both ports to 443 before the parsed values
                     // are copied in, so a host the new config omits does not keep its old value.
-                    ConfigLoader.serverUrls.webHost = null;
-                    ConfigLoader.serverUrls.webPort = 443;
-                    ConfigLoader.serverUrls.fHost = null;
-                    ConfigLoader.serverUrls.fPort = 443;
-                    ConfigLoader.serverUrls.backupWebHost = null;
-                    ConfigLoader.serverUrls.backupFHost = null;
-                    ConfigLoader.serverUrls.backupAuxHost = null;
-                    ConfigLoader.serverUrls.socketIOHost = null;
-                    ConfigLoader.serverUrls.newsHost2 = null;
-                    ConfigLoader.serverUrls.newsHost = null;
-                    ConfigLoader.serverUrls.hostMessage.clear();
+                    ConfigLoader.hostConfig.webHost = null;
+                    ConfigLoader.hostConfig.webPort = 443;
+                    ConfigLoader.hostConfig.fHost = null;
+                    ConfigLoader.hostConfig.fPort = 443;
+                    ConfigLoader.hostConfig.backupWebHost = null;
+                    ConfigLoader.hostConfig.backupFHost = null;
+                    ConfigLoader.hostConfig.backupAuxHost = null;
+                    ConfigLoader.hostConfig.socketIOHost = null;
+                    ConfigLoader.hostConfig.newsHost2 = null;
+                    ConfigLoader.hostConfig.newsHost = null;
+                    ConfigLoader.hostConfig.hostMessage.clear();
 
-                    ConfigLoader.serverUrls.webHost = parser.webHost;
-                    ConfigLoader.serverUrls.webPort = parser.webPort;
+                    ConfigLoader.hostConfig.webHost = parser.domain;
+                    ConfigLoader.hostConfig.webPort = parser.port;
 
                     // The versions and status URL are overwritten only when the new value is
                     // present; a missing value keeps the previous one.
-                    if (!i_2.G(parser.baseVersion)) {
-                        ConfigLoader.appSettings.appBaseVersion = parser.baseVersion;
+                    if (!i_2.G(parser.appBaseVersion)) {
+                        ConfigLoader.sysInfo.appBaseVersion = parser.appBaseVersion;
                     }
-                    if (!i_2.G(parser.latestVersion)) {
-                        ConfigLoader.appSettings.appLatestVersion = parser.latestVersion;
+                    if (!i_2.G(parser.appLatestVersion)) {
+                        ConfigLoader.sysInfo.appLatestVersion = parser.appLatestVersion;
                     }
 
                     if (!i_2.G(parser.statusUrl)) {
-                        ConfigLoader.serverUrls.statusUrl = parser.statusUrl;
+                        ConfigLoader.hostConfig.statusUrl = parser.statusUrl;
                     }
 
                     // For broker HSC, futures info is switched on and notified only on the first
                     // change.
-                    if (ConfigLoader.tradeSettings.brokerCode == BrokerCode.HSC) {
-                        TradeFragment mStore = ConfigLoader.appDelegate.tradeFragment;
+                    if (ConfigLoader.dataStore.brokerCode == BrokerCode.HSC) {
+                        TradeFragment mStore = ConfigLoader.appContext.tradeFragment;
                         if (!mStore.allowFuturesInfo) {
                             mStore.allowFuturesInfo = true;
                             mStore.dispatch(AppDataKey.IsAllowFuturesInfo);
                         }
                     }
 
-                    ConfigLoader.serverUrls.backupWebHost = parser.backupWebHost;
-                    ConfigLoader.serverUrls.backupFHost = parser.backupFHost;
-                    ConfigLoader.serverUrls.backupAuxHost = parser.backupAuxHost;
+                    ConfigLoader.hostConfig.backupWebHost = parser.backupWebHost;
+                    ConfigLoader.hostConfig.backupFHost = parser.backupFHost;
+                    ConfigLoader.hostConfig.backupAuxHost = parser.backupAuxHost;
 
-                    ConfigLoader.serverUrls.socketIOHost = parser.socketIOHost;
-                    ConfigLoader.serverUrls.newsHost = parser.newsHost;
-                    ConfigLoader.serverUrls.newsHost2 = parser.newsHost2;
+                    ConfigLoader.hostConfig.socketIOHost = parser.socketIOHost;
+                    ConfigLoader.hostConfig.newsHost = parser.newsHost;
+                    ConfigLoader.hostConfig.newsHost2 = parser.newsHost2;
 
-                    ArrayList<String> profiles = parser.watchlistIds;
+                    ArrayList<String> profiles = parser.watchlist;
                     // The watchlist ids are replaced only when the config lists at least one; an
                     // empty list keeps the current ids.
                     if (profiles != null && profiles.size() > 0) {
-                        ProfileManager manager = ConfigLoader.profileManager;
-                        ArrayList<String> ids = parser.watchlistIds;
+                        ProfileManager manager = ConfigLoader.serverConfig;
+                        ArrayList<String> ids = parser.watchlist;
                         synchronized (manager.watchlistIds) {
                             if (manager.watchlistIds.size() > 0) {
                                 manager.watchlistIds.clear();
@@ -1738,14 +1738,14 @@ public class WebDataHandler {
                     // failure.
                     success = unwrapped.size() > 0;
                     if (success) {
-                        TradeSettings settings0 = ConfigLoader.tradeSettings;
+                        TradeSettings settings0 = ConfigLoader.dataStore;
                         synchronized (settings0.indexMembers) {
                             // The clear happens in its own lock, so readers may briefly see an
                             // empty map before the new entries arrive.
                             settings0.indexMembers.clear();
                         }
                         for (Short idxKey : unwrapped.keySet()) {
-                            TradeSettings settings1 = ConfigLoader.tradeSettings;
+                            TradeSettings settings1 = ConfigLoader.dataStore;
                             short idxId = idxKey;
                             ArrayList<String> codes = unwrapped.get(idxKey);
                             if (idxId == -32768) {
@@ -1814,10 +1814,10 @@ public class WebDataHandler {
                                 // An existing labelled stock with an equal code is reused, so each
                                 // code appears in the list once and later files update it in
                                 // place.
-                                for (int j = 0; j < ConfigLoader.tradeSettings.labelledStocks.size(); j++) {
-                                    if (item0.equals(ConfigLoader.tradeSettings.labelledStocks.get(j))) {
+                                for (int j = 0; j < ConfigLoader.dataStore.labelledStocks.size(); j++) {
+                                    if (item0.equals(ConfigLoader.dataStore.labelledStocks.get(j))) {
                                         bFound = Boolean.TRUE;
-                                        item0 = (Stock) ConfigLoader.tradeSettings.labelledStocks.get(j);
+                                        item0 = (Stock) ConfigLoader.dataStore.labelledStocks.get(j);
                                         break;
                                     }
                                 }
@@ -1830,13 +1830,13 @@ public class WebDataHandler {
                                     item0.setLocalNames(localName, localName2, userLang);
                                 }
                                 if (!bFound) {
-                                    ConfigLoader.tradeSettings.labelledStocks.add(item0);
+                                    ConfigLoader.dataStore.labelledStocks.add(item0);
                                 }
 
                                 // Only board 8 codes touch the quote cache, and they get the row's
                                 // sub-board.
                                 if (brdId == 8) {
-                                    StockQuote quote = ConfigLoader.marketCache.getQuote(code, true);
+                                    StockQuote quote = ConfigLoader.tradeStore.getStock(code, true);
                                     quote.setBoard(brdId);
                                     quote.setSubBoard(subBrdId);
 
@@ -1883,11 +1883,11 @@ public class WebDataHandler {
                         // Only valid watchlists are cached and listed.
                         if (wlItem.isValid()) {
                             nlProIds.add(wlItem.key);
-                            ConfigLoader.profileManager.cacheProfile(wlItem, false);
+                            ConfigLoader.serverConfig.cacheProfile(wlItem, false);
                         }
                     }
 
-                    TradeSettings settings0 = ConfigLoader.tradeSettings;
+                    TradeSettings settings0 = ConfigLoader.dataStore;
                     synchronized (settings0.userProfiles) {
                         if (settings0.userProfiles.size() > 0) {
                             settings0.userProfiles.clear();
@@ -1905,7 +1905,7 @@ public class WebDataHandler {
                 }
                 // Success is read from the stored list after the update, so a parse failure with
                 // profiles left over from before still reports Connected.
-                success = ConfigLoader.tradeSettings.userProfiles.size() > 0;
+                success = ConfigLoader.dataStore.userProfiles.size() > 0;
             }
         }
 
@@ -1952,7 +1952,7 @@ public class WebDataHandler {
                                 if (code0 > -1) {
                                     info0 = new Quote2(code0);
                                     info0.setFlag(quoteFields[2]);
-                                    info0.setTradeTime(DataUtils.parseDate(trdTime, "HH:mm:ss", ((TradeSettings) store).timeZoneOffset));
+                                    info0.setTradeTime(DataUtils.parseDate(trdTime, "HH:mm:ss", ((TradeSettings) store).timeOffset));
                                     // A NaN price and a Long.MIN_VALUE volume are used as
                                     // "missing" sentinels. The reset test above depends on these
                                     // exact fallback values.
@@ -1973,7 +1973,7 @@ public class WebDataHandler {
                                 if (code0 > -1) {
                                     info0 = new Quote2(code0);
                                     info0.setFlag(quoteFields[2]);
-                                    info0.setTradeTime(DataUtils.parseDate(trdTime, "HH:mm", ((TradeSettings) store).timeZoneOffset));
+                                    info0.setTradeTime(DataUtils.parseDate(trdTime, "HH:mm", ((TradeSettings) store).timeOffset));
                                     info0.setRawPrice(DataUtils.parseDoubleOr(quoteFields[5], Double.NaN));
                                     info0.setVolume(DataUtils.parseLongOr(quoteFields[6], Long.MIN_VALUE));
                                 }
@@ -2004,7 +2004,7 @@ public class WebDataHandler {
                 // isAllSet comes from the request type: dispatch case 13 passes true and case 12
                 // passes false.
                 if (!isAllSet) {
-                    StockQuote data0 = ((FontConfig) marketCache).getQuote(rCode, true);
+                    StockQuote data0 = ((FontConfig) marketCache).getStock(rCode, true);
                     if (data0 != null) {
                         // isReset is passed on so the quote knows the list no longer starts from
                         // the beginning of the response. Quotes are only updated for single-code

@@ -141,7 +141,7 @@ public class RowHolder extends TableViewController implements DataObserver {
     }
 
     @Override
-    public void onItemChanged(ObserverRegistry source, AppDataKey column) {
+    public void onDataChanged(ObserverRegistry source, AppDataKey column) {
         if(source instanceof Order) {
             this.updateColumn(column, (Order)source);
         }

@@ -67,7 +67,7 @@ import fix.RecordGroup;
 import fix.RequestType;
 import fix.ValueStore;
 
-import market.Stock;
+import app.stock.Stock;
 
 import app.event.BalanceReport;
 import app.event.OrderEvent2;
@@ -261,8 +261,8 @@ public class TradeHistoryFragment extends WorkspaceFragment
             viewHolder4.tableView.setRefreshEnabled(true);
         }
 
-        // The calendar and the drop-down are only built when they are null, so running G1 again
-        // reuses them. x1 clears the drop-down so the next view gets a new one.
+        // The calendar and the drop-down are only built when they are null, so running onViewCreated again
+        // reuses them. onDestroyView clears the drop-down so the next view gets a new one.
         if (menuDialog == null) {
             menuDialog = new CalendarView(activity, null);
             menuDialog.listener = this;
@@ -501,7 +501,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
                 content.addItem(extra, false);
 
                 FixMessage request = new FixMessage(type);
-                request.records.add(content);
+                request.entries.add(content);
 
                 // Send request
                 sendRequest(request, new LedgerUpdate(pendingSymbol));
@@ -544,14 +544,14 @@ public class TradeHistoryFragment extends WorkspaceFragment
     public void onDestroyView() {
         dismissDialog();
 
-        // Both registrations from C1 are undone here. Otherwise events would keep arriving at a
+        // Both registrations from onResume are undone here. Otherwise events would keep arriving at a
         // fragment whose views are gone.
         marketSettings.unregisterAll(this);
         connSettings.unregister(this, AppDataKey.CurrClientID);
 
         // Remove dropdown
         if (viewHolder4.dropDownDialog != null) {
-            // The reference is dropped after dismissDialog has closed the dialog, so G1 builds a
+            // The reference is dropped after dismissDialog has closed the dialog, so onViewCreated builds a
             // new one for the next view.
             viewHolder4.dropDownDialog = null;
         }
@@ -645,8 +645,8 @@ public class TradeHistoryFragment extends WorkspaceFragment
     }
 
     @Override
-    public void onEvent(ObserverRegistry registry, AppDataKey action) {
-        super.onEvent(registry, action);
+    public void onDataChanged(ObserverRegistry registry, AppDataKey action) {
+        super.onDataChanged(registry, action);
         if (registry instanceof TradingCache) {
             onAccountEvent(action, (TradingCache) registry);
         }

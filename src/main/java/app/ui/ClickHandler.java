@@ -394,7 +394,7 @@ public class ClickHandler implements View.OnClickListener {
                 // unselectable or full list shows a dialog and adds nothing.
                 if (fundamentalFragment.symbolListRequest != null && fundamentalFragment.currentStock != null) {
                     String normalizeSymbol = AppUtils.normalizeSymbol(fundamentalFragment.currentStock.code, Exchange2.None, 2);
-                    if (fundamentalFragment.symbolListRequest.contains(normalizeSymbol, false)) {
+                    if (fundamentalFragment.symbolListRequest.containsSymbol(normalizeSymbol, false)) {
                         DialogHelper.showQuoteExists(normalizeSymbol);
                         return;
                     } else if (!AppUtils.isSelectableSymbol(normalizeSymbol)) {
@@ -406,7 +406,7 @@ public class ClickHandler implements View.OnClickListener {
                     } else {
                         // Add, then refresh, then confirm. The symbol is stored in its normalized
                         // form.
-                        fundamentalFragment.symbolListRequest.add(normalizeSymbol, false, false);
+                        fundamentalFragment.symbolListRequest.addSymbol(normalizeSymbol, false, false);
                         fundamentalFragment.refreshSymbolList(fundamentalFragment.symbolListRequest, false);
                         DialogHelper.showQuoteSaved(normalizeSymbol);
                         return;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import app.core.ClientContext;
 import app.ids.AppBaseDelegate;
-import app.ids.AppDelegate;
+import com.taltelin.mobilecore.AppDelegate;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
 import app.ui3.AdapterHost;
@@ -35,27 +35,27 @@ public class BaseListFragment extends AdapterHost {
 
     @Override
     public void onStart() {
-        called = true;
+        super.onStart();
     }
 
     @Override
     public void onPause() {
-        called = true;
+        super.onPause();
     }
 
     @Override
     public void onStop() {
-        called = true;
+        super.onStop();
     }
 
     @Override
     public void onResume() {
-        called = true;
+        super.onResume();
     }
 
     @Override
     public void onDetach() {
-        called = true;
+        super.onDetach();
     }
 
     public void onDataReady() {
@@ -74,12 +74,12 @@ public class BaseListFragment extends AdapterHost {
 
     @Override
     public void onDestroy() {
-        called = true;
+        super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        called = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class BaseListFragment extends AdapterHost {
                 if (pendingFragments.size() > 0) {
                     for (Fragment fragment : (ArrayList<Fragment>) pendingFragments) {
                         if (fragment instanceof WorkspaceFragment) {
-                            host.pageRegistry.release((WorkspaceFragment) fragment);
+                            host.panelFactory.releasePanel((WorkspaceFragment) fragment);
                         }
                     }
                     pendingFragments.clear();
@@ -119,7 +119,7 @@ public class BaseListFragment extends AdapterHost {
             if (pendingFragments.size() > 0) {
                 for (Fragment fragment : (ArrayList<Fragment>) pendingFragments) {
                     if (fragment instanceof WorkspaceFragment) {
-                        host.pageRegistry.release((WorkspaceFragment) fragment);
+                        host.panelFactory.releasePanel((WorkspaceFragment) fragment);
                     }
                 }
                 pendingFragments.clear();

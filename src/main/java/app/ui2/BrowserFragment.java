@@ -86,7 +86,7 @@ public class BrowserFragment
     super.onThemeChanged(paramThemeColor);
     // The root view is stored on the shared host, so this recolours whichever screen last
     // registered there.
-    ViewGroup screen = (ViewGroup)this.host.screenReceiver;
+    ViewGroup screen = (ViewGroup)this.viewHolder.rootView;
     if (screen != null) {
       screen.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
     }
@@ -121,7 +121,7 @@ public class BrowserFragment
     } else {
       str = this.title;
     }
-    setTextWithOptions(this.views.titleLabel, str);
+    setTextLater(this.views.titleLabel, str);
   }
   
   @Override
@@ -131,9 +131,9 @@ public class BrowserFragment
   }
   
   @Override
-  public void onDataUpdated(ObserverRegistry paramObserverRegistry, AppDataKey paramAppDataKey)
+  public void onDataChanged(ObserverRegistry paramObserverRegistry, AppDataKey paramAppDataKey)
   {
-    super.onDataUpdated(paramObserverRegistry, paramAppDataKey);
+    super.onDataChanged(paramObserverRegistry, paramAppDataKey);
   }
   
   @Override
@@ -181,7 +181,7 @@ public class BrowserFragment
     View view = paramLayoutInflater.inflate(LayoutRes.browser_view_ctrl, paramViewGroup, false);
     // Registers this layout as the host's screen root, used later by onThemeChanged for the
     // background colour.
-    host.screenReceiver = ((ViewGroup)view);
+    viewHolder.rootView = ((ViewGroup)view);
     views.titleLabel = ((TextView)view.findViewById(ViewIds.lbl_Title));
     views.titleTopImage = ((ImageView)view.findViewById(ViewIds.imgTitleTop));
     views.titleBar = ((RelativeLayout)view.findViewById(ViewIds.viewTitle));
@@ -196,7 +196,7 @@ public class BrowserFragment
   {
     // Sets the lifecycle flag without calling super; history and cache are wiped so the next page
     // does not inherit this one.
-    called = true;
+    super.onDestroy();
     if ((views != null) && (views.webView != null))
     {
       ((WebView)views.webView).clearHistory();
@@ -213,6 +213,6 @@ public class BrowserFragment
   @Override
   public void onDetach()
   {
-    called = true;
+    super.onDetach();
   }
 }

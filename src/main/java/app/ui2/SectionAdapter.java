@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
 
 import app.ids.AppBaseDelegate;
-import app.ids.AppDelegate;
+import com.taltelin.mobilecore.AppDelegate;
 import app.trade.settings.AppSettings;
 import app.trade.settings.FontConfig;
 import app.trade.settings.TradeSettings;

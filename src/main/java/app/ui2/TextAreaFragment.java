@@ -65,7 +65,7 @@ public class TextAreaFragment extends WorkspaceFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(LayoutRes.text_area_view_ctrl, container, false);
-		viewHolder.root = (ViewGroup) view;
+		viewHolder.rootView = (ViewGroup) view;
 	    views.titleView = (TextView) (view.findViewById(ViewIds.lbl_Title));
 	    views.titleTopImage = (ImageView) (view.findViewById(ViewIds.imgTitleTop));
 		views.titleBar = (RelativeLayout) (view.findViewById(ViewIds.viewTitle));
@@ -91,13 +91,13 @@ public class TextAreaFragment extends WorkspaceFragment {
 
 	/**
 	 * Each themed view is checked for null because the layout may lack it or this may run before
-	 * v1.
+	 * onCreateView.
 	 */
 	@Override
 	public void onThemeChanged(ThemeColor mapping) {
 		super.onThemeChanged(mapping);
 		{
-			ViewGroup view = (ViewGroup) viewHolder.root;
+			ViewGroup view = (ViewGroup) viewHolder.rootView;
 			if (view != null) {
 				view.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
 			}
@@ -134,8 +134,8 @@ public class TextAreaFragment extends WorkspaceFragment {
 	}
 
 	@Override
-	public void onDataUpdate(ObserverRegistry registry, AppDataKey key) {
-		super.onDataUpdate(registry, key);
+	public void onDataChanged(ObserverRegistry registry, AppDataKey key) {
+		super.onDataChanged(registry, key);
 	}
 
 	@Override

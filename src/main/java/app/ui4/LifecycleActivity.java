@@ -11,11 +11,10 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ReportFragment;
 
-import compat.KeyEventHost;
+import androidx.core.view.KeyEventDispatcher;
 
-import app.convert.ChineseConverter;
 
-public class LifecycleActivity extends Activity implements LifecycleOwner, KeyEventHost {
+public class LifecycleActivity extends Activity implements LifecycleOwner, KeyEventDispatcher.Component {
     
     public LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
     
@@ -37,17 +36,17 @@ public class LifecycleActivity extends Activity implements LifecycleOwner, KeyEv
     public boolean dispatchKeyEvent(KeyEvent event) {
         View decorView = getWindow().getDecorView();
         // When preDispatch consumes the event, normal dispatch is skipped.
-        if (decorView != null && ChineseConverter.preDispatch(decorView, event)) {
+        if (decorView != null && KeyEventDispatcher.dispatchBeforeHierarchy(decorView, event)) {
             return true;
         }
-        // This activity is passed as the host so the converter can reach superDispatchKeyEvent.
-        return ChineseConverter.dispatch(this, decorView, this, event);
+        // This activity is passed as the host so the dispatcher can reach superDispatchKeyEvent.
+        return KeyEventDispatcher.dispatchKeyEvent(this, decorView, this, event);
     }
 
     @Override
     public boolean dispatchKeyShortcutEvent(KeyEvent event) {
         View decorView = getWindow().getDecorView();
-        if (decorView != null && ChineseConverter.preDispatch(decorView, event)) {
+        if (decorView != null && KeyEventDispatcher.dispatchBeforeHierarchy(decorView, event)) {
             return true;
         }
         return super.dispatchKeyShortcutEvent(event);

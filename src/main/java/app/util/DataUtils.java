@@ -527,7 +527,7 @@ public final class DataUtils {
         if (text == null) {
             return null;
         }
-        char[] table = app.charmap.CharMapTable.DIGITS;
+        char[] table = defaultTable();
         StringBuilder builder = new StringBuilder(text.length());
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
@@ -535,6 +535,24 @@ public final class DataUtils {
             builder.append(mapped == 0 ? c : mapped);
         }
         return builder.toString();
+    }
+
+    private static char[] defaultTable;
+
+    /**
+     * The pair table of app.charmap.CharMapTable (DIGITS), looked up by name at run time so that
+     * this class builds without that one; an empty table when it is not there.
+     * TODO(lead): use CharMapTable.DIGITS directly once app/charmap is in the build.
+     */
+    private static synchronized char[] defaultTable() {
+        if (defaultTable == null) {
+            try {
+                defaultTable = (char[]) Class.forName("app.charmap.CharMapTable").getField("DIGITS").get(null);
+            } catch (Exception e) {
+                defaultTable = new char[0];
+            }
+        }
+        return defaultTable;
     }
 
     public static String toSimplified(String text) {

@@ -175,11 +175,11 @@ public class QuoteRowHolder extends TableRowRenderer implements DataObserver
 			case 217:
 			case 218:
 			{
-				Double chg = quote.setAvgPrice;
-				Double pct = quote.pctChange;
+				Double chg = quote.netChange;
+				Double pct = quote.pctChg;
 				String preFmt = QuoteFormatter.formatDefault(QuoteColumn.FormatTablePrice, quote.nominal);
-				String chgFmt = QuoteFormatter.formatDefault(QuoteColumn.NetChg, quote.setAvgPrice);
-				String pctFmt = QuoteFormatter.formatDefault(QuoteColumn.PctChg, quote.pctChange);
+				String chgFmt = QuoteFormatter.formatDefault(QuoteColumn.NetChg, quote.netChange);
+				String pctFmt = QuoteFormatter.formatDefault(QuoteColumn.PctChg, quote.pctChg);
 				
 				postTask(views.background, StyleType.StyleHeatmap10, pct);
 				postText((TextView) views6.nominal, preFmt, valueStyle, true);
@@ -202,7 +202,7 @@ public class QuoteRowHolder extends TableRowRenderer implements DataObserver
 			}
 			case 245:
 			{
-				postText((TextView) views6.turnover, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.turnover), valueStyle, true);
+				postText((TextView) views6.value, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.value), valueStyle, true);
 				break;
 			}
 		}

@@ -601,7 +601,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         if (tableView != null) {
             tableView.setAdapter(null);
         }
-        mCalled = true;
+        super.onDetach();
     }
 
     public final void dismissDialog() {
@@ -974,7 +974,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
                 UCIndexPriceChgView priceView = viewHolder.priceChgView;
                 double nominal = inputQuote.nominal;
                 double netChange = inputQuote.netChange;
-                double pctChange = inputQuote.pctChange;
+                double pctChange = inputQuote.pctChg;
                 double closePrice = inputQuote.closePrice;
                 boolean animate = animateEnabled;
                 String nominalText = QuoteFormatter.formatDefault(QuoteColumn.FormatIndexNominal, nominal);
@@ -1169,7 +1169,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
 
     @Override
     public void onDestroy() {
-        mCalled = true;
+        super.onDestroy();
     }
 
     @Override
@@ -1328,8 +1328,8 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
     }
 
     @Override
-    public void onQuoteUpdate(ObserverRegistry registry, AppDataKey key) {
-        super.onQuoteUpdate(registry, key);
+    public void onDataChanged(ObserverRegistry registry, AppDataKey key) {
+        super.onDataChanged(registry, key);
 
         if (registry instanceof StockQuote) {
             StockQuote quote = (StockQuote) registry;

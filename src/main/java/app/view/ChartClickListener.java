@@ -35,14 +35,14 @@ public class ChartClickListener implements View.OnClickListener {
                         String symbol = AppUtils.normalizeSymbol(currentStock.code, Exchange2.None, 2);
                         // The checks run in order: duplicate, then invalid symbol, then full list;
                         // only the first failure is shown.
-                        if (page.watchlistState.contains(symbol, false)) {
+                        if (page.watchlistState.containsSymbol(symbol, false)) {
                             DialogHelper.showQuoteExists(symbol);
                         } else if (!AppUtils.isSelectableSymbol(symbol)) {
                             DialogHelper.showInvalidSymbol(symbol);
                         } else if (page.watchlistState.isFull()) {
                             DialogHelper.showQuoteFull();
                         } else {
-                            page.watchlistState.add(symbol, false, false);
+                            page.watchlistState.addSymbol(symbol, false, false);
                             // The watchlist is saved right after the add, so the saved list always
                             // includes the new symbol.
                             page.saveWatchlist(page.watchlistState, false);

@@ -1,5 +1,7 @@
 package app.view;
 
+import app.ids.AppBaseDelegate;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -35,7 +37,6 @@ import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 import app.fields.StyleType;
-import app.ids.AppHolder;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
@@ -724,8 +725,8 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
     }
 
     @Override
-    public void onDataUpdated(ObserverRegistry options, AppDataKey property) {
-        super.onDataUpdated(options, property);
+    public void onDataChanged(ObserverRegistry options, AppDataKey property) {
+        super.onDataChanged(options, property);
 
         if (options instanceof StockQuote) {
             StockQuote stock = (StockQuote) options;
@@ -934,7 +935,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
 
         ImageActivationTask task = new ImageActivationTask(this, chartBar, chartLine, chartStick);
         Locale locale = AppUtils.locale;
-        AppUtils.runOnUiThread(task, AppHolder.currentActivity);
+        AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
     }
 
     public final void setStock(StockQuote object) {
@@ -1166,23 +1167,23 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
             // Volume
             String item1 = String.format(Locale.US, "%s%s",
                     AppUtils.getStringRes(StringResIds.LBL_CHART_VOL),
-                    QuoteFormatter.formatValue(QuoteColumn.Volume, Double.valueOf(quoteData.volume)));
+                    QuoteFormatter.formatDefault(QuoteColumn.Volume, Double.valueOf(quoteData.volume)));
             // PreviousClose
             String item2 = String.format(Locale.US, "%s%s",
                     AppUtils.getStringRes(StringResIds.LBL_CHART_CLOSE),
-                    QuoteFormatter.formatValue(QuoteColumn.PrevClose, Double.valueOf(quoteData.close)));
+                    QuoteFormatter.formatDefault(QuoteColumn.PrevClose, Double.valueOf(quoteData.close)));
             // Low
             String item3 = String.format(Locale.US, "%s%s",
                     AppUtils.getStringRes(StringResIds.LBL_CHART_LOW),
-                    QuoteFormatter.formatValue(QuoteColumn.Low, Double.valueOf(quoteData.low)));
+                    QuoteFormatter.formatDefault(QuoteColumn.Low, Double.valueOf(quoteData.low)));
             // High
             String item4 = String.format(Locale.US, "%s%s",
                     AppUtils.getStringRes(StringResIds.LBL_CHART_HIGH),
-                    QuoteFormatter.formatValue(QuoteColumn.High, Double.valueOf(quoteData.high)));
+                    QuoteFormatter.formatDefault(QuoteColumn.High, Double.valueOf(quoteData.high)));
             // Open
             String item5 = String.format(Locale.US, "%s%s",
                     AppUtils.getStringRes(StringResIds.LBL_CHART_OPEN),
-                    QuoteFormatter.formatValue(QuoteColumn.Open, Double.valueOf(quoteData.open)));
+                    QuoteFormatter.formatDefault(QuoteColumn.Open, Double.valueOf(quoteData.open)));
             // Date
             String item6 = QuoteFormatter.formatDate(QuoteColumn.ChartDate, quoteData.date);
 
@@ -1206,19 +1207,19 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
 
         switch (property) {
             case Symbol: {
-                String item1 = QuoteFormatter.getMarketLabel(AppUtils.getExchange(stock.symbol), false);
+                String item1 = QuoteFormatter.marketNameWithMode(AppUtils.getExchange(stock.symbol), false);
                 boolean visible = !android.support.v4.media.i_2.G(item1)
-                        && !stock.isWarrant() && !stock.isCbbc();
+                        && !stock.isWarrantRec() && !stock.isCbbc();
 
                 AppUtils.runOnUiThread(new MarketLabelTask(this, item1, visible, 0), activity);
 
-                item1 = QuoteFormatter.formatText(QuoteColumn.FormatSymbol, stock.symbol);
+                item1 = QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, stock.symbol);
                 setStyledText(viewHolder14.symbolInput, item1, styleDef);
                 updateWatchlistState();
                 break;
             }
             case UdrlySymbolRaw: {
-                boolean covered = (stock.isWarrant() || stock.isCbbc());
+                boolean covered = (stock.isWarrantRec() || stock.isCbbc());
                 boolean available = AppUtils.hasText(stock.underlyingSymbol);
                 int visibility = (covered && available)
                         ? View.VISIBLE : View.INVISIBLE;
@@ -1243,7 +1244,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         String format = (stock != null)
                 ? AppUtils.normalizeSymbol(stock.symbol, Exchange2.None, 4) : null;
         boolean exists = watchlistState != null
-                && watchlistState.contains(format, false);
+                && watchlistState.containsSymbol(format, false);
 
         AppUtils.runOnUiThread(new WatchlistIconTask(this, exists, 0), activity);
     }

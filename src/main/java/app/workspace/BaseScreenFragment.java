@@ -49,7 +49,7 @@ public class BaseScreenFragment extends AdapterHost implements DataObserver {
 
     @Override
     public void onResume() {
-        this.mCalled = true;
+        super.onResume();
         onLanguageChanged(this.settings.language);
         onThemeChanged(this.settings.theme);
         // The current values are applied before the observers are registered, so the first later
@@ -66,12 +66,12 @@ public class BaseScreenFragment extends AdapterHost implements DataObserver {
 
     @Override
     public void onStop() {
-        this.mCalled = true;
+        super.onStop();
     }
 
     @Override
     public void onPause() {
-        this.mCalled = true;
+        super.onPause();
         TradeActivity tradeActivity = this.app.activeController;
         if (tradeActivity != null) {
             tradeActivity.removeListener(this);
@@ -86,7 +86,7 @@ public class BaseScreenFragment extends AdapterHost implements DataObserver {
 
     @Override
     public void onStart() {
-        this.mCalled = true;
+        super.onStart();
     }
 
     public void onLanguageChanged(Language language) {
@@ -176,7 +176,7 @@ public class BaseScreenFragment extends AdapterHost implements DataObserver {
     }
 
     @Override
-    public void onValueChanged(ObserverRegistry observerRegistry, AppDataKey appDataKey) {
+    public void onDataChanged(ObserverRegistry observerRegistry, AppDataKey appDataKey) {
         Runnable runnable;
         if (observerRegistry instanceof AppSettings) {
             AppSettings appSettings = (AppSettings) observerRegistry;
@@ -199,7 +199,7 @@ public class BaseScreenFragment extends AdapterHost implements DataObserver {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             this.activity = activity;
-            activity.getResources().getDisplayMetrics().setTo(AppSettings.getInstance().screenMetrics);
+            activity.getResources().getDisplayMetrics().setTo(AppSettings.getInstance().displayMetrics);
             Region region = this.settings.region;
             // Both flags default to true until attached, and after that at most one of them is
             // true.

@@ -2,13 +2,13 @@ package app.workspace;
 
 import java.util.Locale;
 
-import app.dispatch.AuthenticationCallback;
+import androidx.biometric.BiometricPrompt;
 
 /**
  * Forwards biometric results to the owning LoginFragment: success signals readiness, listed errors
  * go to onLoginResult.
  */
-public class BiometricCallback extends AuthenticationCallback {
+public class BiometricCallback extends BiometricPrompt.AuthenticationCallback {
     public final LoginFragment owner;
 
     @Override
@@ -40,7 +40,7 @@ public class BiometricCallback extends AuthenticationCallback {
     }
 
     @Override
-    public void onAuthenticationSucceeded(androidx.biometric.u_2 result) {
+    public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         owner.onAuthReady();
     }
 

@@ -79,7 +79,7 @@ public class BottomAreaFragment extends AdapterHost implements DataObserver, Bot
     public void onPause() {
         super.onPause();
 
-        // Stops the logo timer started in C1 so it does not keep firing after this callback.
+        // Stops the logo timer started in onResume so it does not keep firing after this callback.
         if (timer != null) {
             timer.cancel();
         }
@@ -104,13 +104,13 @@ public class BottomAreaFragment extends AdapterHost implements DataObserver, Bot
             companyLogo.setTag(1);
             TimerAction task = new TimerAction(this, 1);
             timer = new Timer();
-            // First run is immediate, then every 10000 ms (10 s) until B1 cancels it.
+            // First run is immediate, then every 10000 ms (10 s) until onPause cancels it.
             timer.scheduleAtFixedRate(task, 0, 10000);
         }
     }
 
     @Override
-    public void onDataUpdate(ObserverRegistry key, app.model4.AppDataKey appDataKey) {
+    public void onDataChanged(ObserverRegistry key, app.model4.AppDataKey appDataKey) {
         if (key instanceof AppSettings) {
             AppSettings appSettings = (AppSettings) key;
             switch (appDataKey) {
@@ -141,7 +141,7 @@ public class BottomAreaFragment extends AdapterHost implements DataObserver, Bot
         // consistent.
         m.setTo(AppSettings.getInstance().displayMetrics);
 
-        // Unregistering first keeps repeated E1 calls from adding duplicate registrations.
+        // Unregistering first keeps repeated onStart calls from adding duplicate registrations.
         settings.unregister(this, AppDataKey.CurrTheme);
         statusHolder.removeKey(this);
 
@@ -157,7 +157,7 @@ public class BottomAreaFragment extends AdapterHost implements DataObserver, Bot
     @Override
     public void onStop() {
         super.onStop();
-        // Mirrors the registrations in E1 so no callbacks arrive while stopped.
+        // Mirrors the registrations in onStart so no callbacks arrive while stopped.
         settings.unregister(this, AppDataKey.CurrTheme);
         statusHolder.removeKey(this);
     }
@@ -212,7 +212,7 @@ public class BottomAreaFragment extends AdapterHost implements DataObserver, Bot
             activity = (Activity) context;
 
             DisplayMetrics m = activity.getResources().getDisplayMetrics();
-            // Same metrics override as in E1, applied as soon as the fragment attaches.
+            // Same metrics override as in onStart, applied as soon as the fragment attaches.
             m.setTo(AppSettings.getInstance().displayMetrics);
         }
     }

@@ -86,7 +86,7 @@ public class LayoutChoiceDialog extends DialogFragment implements View.OnClickLi
             case None:
                 break;
             case Full:
-                // Indices 0 to 4 follow the button order in v1, so selectedLayout and these values
+                // Indices 0 to 4 follow the button order in onCreateView, so selectedLayout and these values
                 // share one numbering.
                 index = 0;
                 break;
@@ -171,7 +171,7 @@ public class LayoutChoiceDialog extends DialogFragment implements View.OnClickLi
         wnd.setBackgroundDrawable(clr);
 
         wnd = dialog.getWindow();
-        // -1 is MATCH_PARENT in both directions; C1 later narrows this to 70%.
+        // -1 is MATCH_PARENT in both directions; onResume later narrows this to 70%.
         wnd.setLayout(-1, -1);
 
         return dialog;
@@ -184,7 +184,7 @@ public class LayoutChoiceDialog extends DialogFragment implements View.OnClickLi
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             // app and settings are set only when attached to an Activity; other contexts leave
-            // them null and C1 or onClick would then fail.
+            // them null and onResume or onClick would then fail.
             app = ((AppBaseDelegate) activity.getApplicationContext());
             settings = AppSettings.getInstance();
             statusHolder = TradeSettings.getInstance();

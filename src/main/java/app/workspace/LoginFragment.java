@@ -112,7 +112,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
     public void onResume() {
         // Set directly rather than through super, so the base lifecycle work is skipped. Each
         // lifecycle override here does the same.
-        this.mCalled = true;
+        super.onResume();
         // While paused is set, observers and the controller listener stay unregistered. onPause
         // checks the same flag, so the add and remove calls stay paired.
         if (this.paused) {
@@ -131,20 +131,20 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
 
     @Override
     public void onStart() {
-        this.mCalled = true;
+        super.onStart();
         // Forces the activity's display metrics to the app-wide screenMetrics so layout sizes do
         // not depend on the current configuration.
-        getContext().getResources().getDisplayMetrics().setTo(AppSettings.getInstance().screenMetrics);
+        getContext().getResources().getDisplayMetrics().setTo(AppSettings.getInstance().displayMetrics);
     }
 
     @Override
     public void onStop() {
-        this.mCalled = true;
+        super.onStop();
     }
 
     @Override
     public void onPause() {
-        this.mCalled = true;
+        super.onPause();
         if (!this.paused) {
             unregisterSettingsListeners();
             TradeActivity tradeActivity = this.app.activeController;
@@ -156,7 +156,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
 
     @Override
     public void onDestroyView() {
-        this.mCalled = true;
+        super.onDestroyView();
         showLoading(null, false);
     }
 
@@ -231,12 +231,12 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
 
     @Override
     public void onDetach() {
-        this.mCalled = true;
+        super.onDetach();
     }
 
     @Override
     public void onDestroy() {
-        this.mCalled = true;
+        super.onDestroy();
     }
 
     public void registerSettingsListeners() {
@@ -251,7 +251,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
         // and later calls on app would then throw.
         if (context instanceof Activity) {
             this.activity = (Activity) context;
-            activity.getResources().getDisplayMetrics().setTo(AppSettings.getInstance().screenMetrics);
+            activity.getResources().getDisplayMetrics().setTo(AppSettings.getInstance().displayMetrics);
             // Created only once, so a re-attach keeps the existing message view and popover.
             if (this.messageDialog == null) {
                 Activity activity = this.activity;
@@ -420,7 +420,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
                 return;
             }
         } else {
-            throw new IllegalArgumentException(android.support.v4.media.e_2.c("Authenticator combination is unsupported on API ").append(Build.VERSION.SDK_INT).append(": ").append(String.valueOf(0)).toString());
+            throw new IllegalArgumentException(chart.e_2.c("Authenticator combination is unsupported on API ").append(Build.VERSION.SDK_INT).append(": ").append(String.valueOf(0)).toString());
         }
     }
 
@@ -605,7 +605,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
     }
 
     @Override
-    public void onValueChanged(ObserverRegistry observerRegistry, AppDataKey appDataKey) {
+    public void onDataChanged(ObserverRegistry observerRegistry, AppDataKey appDataKey) {
         Runnable runnable;
         if (observerRegistry instanceof AppSettings) {
             AppSettings appSettings = (AppSettings) observerRegistry;

@@ -351,7 +351,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		PopoverFragment popover = this.popover;
 		popover.roundedBg = false;
 		popover.showFragment(fragment, arrowView, width, height, hasStatusBar, position, roundedBg);
-		AppUtils.runOnUiThread(new PopoverSizeTask(this, fragment, width, height), activity);
+		AppUtils.runOnUiThread(new PopoverShowTask(this, fragment, width, height), activity);
 	}
 
 	@Override
@@ -365,7 +365,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		appSettings.register(this, AppDataKey.CurrTheme);
 		appSettings.register(this, AppDataKey.CurrOrientation);
 		onLanguageChanged(appSettings.language);
-		onThemeChanged(appSettings.themeColor);
+		onThemeChanged(appSettings.theme);
 		int ordinal = displayMode.ordinal();
 		boolean firstView;
 		boolean thirdView;
@@ -401,7 +401,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 			firstView = false;
 			secondView = false;
 		}
-		AppUtils.runOnUiThread(new UiRunnable(this, firstView, secondView, thirdView, 0), activity);
+		AppUtils.runOnUiThread(new ButtonVisibilityTask(this, firstView, secondView, thirdView, 0), activity);
 		isViewCreated = true;
 	}
 
@@ -478,7 +478,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 			// Stock options go through the G2SOF session, everything else through G2FF
 			if (isStockOptions) {
 				if (network.sofSession != null) {
-					MessageType type = message.messageType;
+					MessageType type = message.type;
 					if (type != none) {
 						ConnectionState state = network.tradeSettings.g2sofStatus;
 						if (state == connected || state == forceChangePassword) {
@@ -495,7 +495,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 					sent = false;
 				}
 			} else if (network.ffSession != null) {
-				MessageType type = message.messageType;
+				MessageType type = message.type;
 				if (type != none) {
 					ConnectionState state = network.tradeSettings.g2ffStatus;
 					if (state == connected || state == forceChangePassword) {
@@ -520,7 +520,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 				}
 				Log.d("CORE:UIMgr", String.format(Locale.US, "Cannot Request %s", session));
 				AlertHelper.showMessage(null, session + " Trade currently not available!");
-				OrderEvent2 response = new BalanceReport(request.sourceId, message.messageType, false);
+				OrderEvent2 response = new BalanceReport(request.sourceId, message.type, false);
 				response.clientId = request.clientId;
 				response.screenType = request.screenType;
 				response.orderKind = request.orderKind;
@@ -540,7 +540,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 			QuoteHost host = (QuoteHost) listener;
 			if (!host.core.networkManager.sendInfoRequest(message, request)) {
 				Message original = (LedgerUpdate) request;
-				BalanceReport report = new BalanceReport(original.sourceId, message.messageType, false);
+				BalanceReport report = new BalanceReport(original.sourceId, message.session, false);
 				report.screenType = original.screenType;
 				report.orderKind = original.orderKind;
 				report.requestCode = original.requestCode;
@@ -570,7 +570,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		if (listener != null) {
 			QuoteHost host = (QuoteHost) listener;
 			boolean landscape = true;
-			WorkspaceFragment fragment = (WorkspaceFragment) host.findFragment(screenType, orderKind, true);
+			WorkspaceFragment fragment = (WorkspaceFragment) host.core.panelFactory.createPanel(screenType, orderKind, true);
 			if (fragment != null) {
 				fragment.displayMode = PanelLayout.Popover;
 				AppSettings settings = host.settings;
@@ -801,19 +801,19 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 							}
 							ValueStore header = new ValueStore();
 							FieldId clientIdField = FieldId.CLIENT_ID;
-							header.put(clientIdField, clientId);
+							header.putString(clientIdField, clientId);
 							header.put(FieldId.COUNTRY, RequestFactory.countryCode(region));
-							header.put(FieldId.INFO_TYPE, "WATCHLIST");
-							header.put(FieldId.INFO_ACTION, "SAVE");
+							header.putString(FieldId.INFO_TYPE, "WATCHLIST");
+							header.putString(FieldId.INFO_ACTION, "SAVE");
 							ValueStore values = new ValueStore();
-							values.put(clientIdField, clientId);
-							values.put(FieldId.LIST_ID, "1");
-							values.put(FieldId.LIST_NAME, "WALIST1");
-							values.put(FieldId.LIST_VALUE, builder.toString());
+							values.putString(clientIdField, clientId);
+							values.putString(FieldId.LIST_ID, "1");
+							values.putString(FieldId.LIST_NAME, "WALIST1");
+							values.putString(FieldId.LIST_VALUE, builder.toString());
 							RecordGroup defaultGroup = new RecordGroup(DataType.DEFAULT);
-							defaultGroup.add(header, false);
+							defaultGroup.addItem(header, false);
 							RecordGroup watchlistGroup = new RecordGroup(DataType.CLIENT_WATCHLIST);
-							watchlistGroup.add(values, false);
+							watchlistGroup.addItem(values, false);
 							message = new FixMessage(RequestType.SaveInfoReq);
 							RecordGroup[] groups = {defaultGroup, watchlistGroup};
 							for (int i = 0; i < 2; i++) {
@@ -821,7 +821,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 								if (group == null) {
 									break;
 								}
-								message.groups.add(group);
+								message.entries.add(group);
 							}
 						} else {
 							message = null;
@@ -871,7 +871,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		}
 	}
 
-	public final void setLabelText(TextView view, String text) {
+	public final void setTextLater(TextView view, String text) {
 		StyleType style = StyleType.None;
 		TextUpdateTask2 task = new TextUpdateTask2(this, view, text, style, false);
 		AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
@@ -908,13 +908,13 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 
 	public final void setStyledTextAnim(TextView view, String text, StyleType style, Object data, boolean animate) {
 		boolean doAnimate = animate && animateEnabled;
-		TextStyleTask task = new TextStyleTask(this, view, text, style, data, doAnimate);
+		TextUpdateTask task = new TextUpdateTask(this, view, text, style, data, doAnimate);
 		AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
 	}
 
 	public final void setNumberValue(TextView view, StyleType style, Number number, boolean animate) {
 		boolean doAnimate = animate && animateEnabled;
-		androidx.fragment.app.f_2 task = new androidx.fragment.app.f_2(this, view, style, number, doAnimate);
+		ViewUpdateTask task = new ViewUpdateTask(this, view, style, number, doAnimate);
 		AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
 	}
 
@@ -997,7 +997,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		openPopoverFragment(fragment, arrowView, width, height, position, hasStatusBar, false);
 	}
 
-	public final void updateTitleLayout() {
+	public final void updateTitleWidth() {
 		RightSubTicketViews views = viewHolder;
 		if (views != null) {
 			TextView titleLabel = (TextView) views.titleLabel;
@@ -1046,7 +1046,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 					}
 					contentWidth = titleWidth + leftPadding + rightPadding;
 				}
-				AppUtils.runOnUiThread(new TitleLayoutTask(this, titleLabel, layoutParams, leftPadding, rightPadding, overflow, title), activity);
+				AppUtils.runOnUiThread(new LayoutUpdateTask(this, titleLabel, layoutParams, leftPadding, rightPadding, overflow, title), activity);
 			}
 		}
 	}
@@ -1062,6 +1062,12 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	public void onOptionSelected(int option) {}
 
 	public void onWorkspaceShown() {}
+
+	/** Called once the screen's view has been laid out (LayoutSizeListener). */
+	public void onReady() {}
+
+	/** Called when the host handles a back action for this screen. */
+	public void onHandleBack() {}
 
 	@Override
 	public void onViewCreated(View view, Bundle bundle) {
@@ -1098,7 +1104,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 			view.setScaleX(this.scaleFactor);
 			view.setScaleY(this.scaleFactor);
 		}
-		view.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutObserver(this, view));
+		view.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutSizeListener(this, view));
 	}
 
 	public final void notifyMinimize(Message request) {
@@ -1214,7 +1220,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 
 	public void refreshViews(int updateOption) {
 		if (updateOption == 0 || updateOption == 1) {
-			onThemeChanged(appSettings.themeColor);
+			onThemeChanged(appSettings.theme);
 		}
 		if (updateOption == 0 || updateOption == 2) {
 			onLanguageChanged(appSettings.language);
@@ -1477,7 +1483,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	}
 
 	public void onLanguageChanged(Language language) {
-		updateTitleLayout();
+		updateTitleWidth();
 	}
 
 	public final void setViewTextStyle(View view, String text, StyleType style) {

@@ -119,7 +119,7 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// The five target fields are restored under the same keys that D1 writes, so the dialog
+		// The five target fields are restored under the same keys that onSaveInstanceState writes, so the dialog
 		// keeps its target after recreation.
 		if (savedInstanceState != null) {
 			this.layoutType = (LayoutType) DataUtils.parseEnum(LayoutType.class, savedInstanceState.getString("layoutType"));
@@ -163,7 +163,7 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// A transparent background with a full-size layout lets the inflated view draw the whole
-		// dialog; C1 later shrinks the window.
+		// dialog; onResume later shrinks the window.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		dialog.getWindow().setLayout(-1, -1);
 		return dialog;
@@ -261,7 +261,7 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 		this.refreshOptions();
 		
 		if (this.categoryMenu != null) {
-			// Tabs are appended on each C1 call. After each addition, every tab's background is
+			// Tabs are appended on each onResume call. After each addition, every tab's background is
 			// set again so that only the first and last tabs get the end-cap drawables.
 			size = this.categories.size();
 			for (i = 0; i < size; i++) {
@@ -273,8 +273,8 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 				else if (category == MenuCategory.Account) { text = this.categoryMenu.host.m1(StringResIds.LBL_WSCAT_ACCOUNT); }
 				else { text = ""; }
 				int cellWidth, cellHeight;
-				cellWidth = this.categoryMenu.host.settings.scale(110);
-				cellHeight = this.categoryMenu.host.settings.scale(35);
+				cellWidth = this.categoryMenu.host.settings.dpToPx(110);
+				cellHeight = this.categoryMenu.host.settings.dpToPx(35);
 				TextView tab;
 				tab = new TextView(this.categoryMenu.host.activity);
 				tab.setText(new SpannableString(text));
@@ -327,12 +327,12 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 		outState.putInt("cellPos", this.cellPos);
 	}
 	@Override
-	public void onStateChanged(ObserverRegistry registry, AppDataKey key) {
+	public void onDataChanged(ObserverRegistry registry, AppDataKey key) {
 		if (!(registry instanceof AppSettings)) return;
 		AppSettings settings = (AppSettings)registry;
 		switch (key.ordinal())
 		{
-		// Ordinals 4 and 5 are handled as the language and theme keys registered in E1. A language
+		// Ordinals 4 and 5 are handled as the language and theme keys registered in onStart. A language
 		// change reposts the UI refresh and redraws the stock pad.
 		case 4:
 			final AppSettings settings2 = settings;
@@ -355,15 +355,15 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 		int cellHeight, cellMargin, cellVGap, textPadding, textSize;
 		boolean isCompact = (this.settings.deviceType == 3);
 		cellHeight = (isCompact) ? 32 : 45;
-		cellHeight = this.settings.scale(cellHeight);
+		cellHeight = this.settings.dpToPx(cellHeight);
 		// The values are the same for both device types. Only the height, padding and font size
 		// differ.
 		cellMargin = (isCompact) ? 15 : 15;
-		cellMargin = this.settings.scale(cellMargin);
+		cellMargin = this.settings.dpToPx(cellMargin);
 		cellVGap = (isCompact) ? 5 : 5;
-		cellVGap = this.settings.scale(cellVGap);
+		cellVGap = this.settings.dpToPx(cellVGap);
 		textPadding = (isCompact) ? 8 : 20;
-		textPadding = this.settings.scale(textPadding);
+		textPadding = this.settings.dpToPx(textPadding);
 		textSize = (isCompact) ? DimenRes.fontsize_x_large : DimenRes.fontsize_xxxx_large;
 		
 		TextView cell = new TextView(this.activity);
@@ -403,7 +403,7 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 		
 		final PanelLayout Overlay = PanelLayout.Overlay;
 		
-		// All four columns are emptied first, so calling this again from both G1 and C1 does not
+		// All four columns are emptied first, so calling this again from both onViewCreated and onResume does not
 		// duplicate cells.
 		if (this.leftLayout != null) this.leftLayout.removeAllViews();
 		if (this.rightLayout != null) this.rightLayout.removeAllViews();

@@ -10,7 +10,7 @@ public interface AnnotationInteraction {
 
     void drawOverlay(Canvas canvas);
 
-    void onReset();
+    void reset();
 
     boolean contains(float x, float y);
 }

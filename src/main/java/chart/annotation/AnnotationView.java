@@ -483,7 +483,7 @@ public abstract class AnnotationView extends FrameLayout implements DataSet, Lif
     }
 
     @Override
-    public void onLeaseReleased(State state) {
+    public void setOwner(State state) {
         reset();
     }
 
@@ -773,7 +773,7 @@ public abstract class AnnotationView extends FrameLayout implements DataSet, Lif
         services.attachSurface(surfaceServices);
         parentSurface = (ChartSurface) surfaceServices.getService(ChartSurface.class);
         setAxisDependency((CoordinateSystemProvider) services.getService(CoordinateSystemProvider.class));
-        ChartTheme theme = ThemeManager.getThemeById(parentSurface.getTheme());
+        ChartTheme theme = ThemeManager.getTheme(parentSurface.getTheme());
         if (theme != null) {
             applyTheme(theme);
         }

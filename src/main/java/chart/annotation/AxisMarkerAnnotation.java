@@ -230,12 +230,12 @@ public class AxisMarkerAnnotation extends AnchoredView {
 
         if (this.getBackground() == null){
             // The theme colour is used only when no background was set.
-            this.setBackgroundColor(theme.getRubberBandStrokeStyle().getColor());
+            this.setBackgroundColor(theme.getRubberBandStrokeStyle().getStrokeColor());
         }
     }
 
     @Override
-    public float toPixelOffset(final Comparable<?> x, final int pos, final ValueAxis xAxis, final AxisDirection axisDirection) {
+    public float toPixelOffset(final Comparable x, final int pos, final ValueAxis xAxis, final AxisDirection axisDirection) {
         // Subtracts the axis offset so the position is relative to the axis.
         return super.toPixelOffset(x, pos, xAxis, axisDirection) - xAxis.getOffset();
     }

@@ -1,6 +1,7 @@
 package chart.annotation;
 
 import app.binding.Lifecycle;
+import app.binding.ResourceHost;
 import app.chart.ChartHost;
 import app.chart7.CoordinateSystemProvider;
 
@@ -8,7 +9,7 @@ import app.chart7.CoordinateSystemProvider;
  * An annotation as its surface sees it: bound to an x and a y axis by id, selectable, and laid out
  * again by reset.
  */
-public interface DataSet extends Lifecycle {
+public interface DataSet extends Lifecycle, ResourceHost, AnnotationInteraction {
     String getXAxisId();
 
     String getYAxisId();

@@ -57,7 +57,7 @@ public abstract class LineAnnotationView extends AnnotationView {
     @Override
     public void applyTheme(ChartTheme theme) {
         super.applyTheme(theme);
-        strokeState.setValueIfEnabled(theme.getLineAnnotationLineStyle());
+        strokeState.setValueIfEnabled(theme.getLineAnnotationStyle());
     }
 
     public final void setStroke(StrokeStyle value) {

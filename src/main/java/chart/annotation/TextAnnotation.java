@@ -67,7 +67,7 @@ public class TextAnnotation extends RotatingLayout implements Lifecycle, Service
     @Override
     public void applyTheme(ChartTheme theme) {
         // The theme style is read before the throw.
-        theme.getTextAnnotationTextStyle();
+        theme.getTextAnnotationStyle();
         throw null;
     }
 

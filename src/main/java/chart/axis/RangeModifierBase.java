@@ -5,7 +5,6 @@ import app.chart.ChartHost;
 import app.axis.ValueAxis;
 import app.chart.collections.SeriesGroup;
 import app.numeric.Arithmetic;
-import render.AxisRenderInfo;
 import app.series.Series;
 import app.service.ServiceLookup;
 import app.chart.surface.ChartSurface;
@@ -57,7 +56,7 @@ public abstract class RangeModifierBase implements Lifecycle {
 			}
 			
 			Series dataRange = e.getDataRange();
-			if (dataRange != null && dataRange.isDefined()) {
+			if (dataRange != null && dataRange.isEmpty()) {
 				// getYRangeSpan is used as the minimum and getXRangeSpan as the maximum. This
 				// pairing is kept in every loop in this class.
 				Comparable xMin = (Comparable) this.valueConverter.fromDouble(dataRange.getYRangeSpan());
@@ -65,7 +64,7 @@ public abstract class RangeModifierBase implements Lifecycle {
 				
 				// The first defined series sets the range, and later ones are merged into it by
 				// union.
-				if (this.baseRange.isDefined()) {
+				if (this.baseRange.isEmpty()) {
 					this.baseRange.union(xMin, xMax);
 				} else {
 					this.baseRange.setRange(xMin, xMax);
@@ -88,11 +87,11 @@ public abstract class RangeModifierBase implements Lifecycle {
 			
 			// The Y pass uses the full bounds of the data series, not the visible data range.
 			Series dataRange = e.getDataSeries().getFullBounds();
-			if (dataRange != null && dataRange.isDefined()) {
+			if (dataRange != null && dataRange.isEmpty()) {
 				Comparable xMin = (Comparable) this.valueConverter.fromDouble(dataRange.getYRangeSpan());
 				Comparable xMax = (Comparable) this.valueConverter.fromDouble(dataRange.getXRangeSpan());
 				
-				if (this.baseRange.isDefined()) {
+				if (this.baseRange.isEmpty()) {
 					this.baseRange.union(xMin, xMax);
 				} else {
 					this.baseRange.setRange(xMin, xMax);
@@ -118,11 +117,11 @@ public abstract class RangeModifierBase implements Lifecycle {
 				// 取得序列 X 軸的資訊：優先使用傳入的對應表，否則從序列或圖表的 X 軸集合取得
 				String renderSeriesXAxisId = e.getXAxisId();
 						
-				AxisRenderInfo axisInfo;
+				ValueAxis axisInfo;
 				// Axis info comes from includedRanges when it holds an entry for the series' X
 				// axis. Otherwise it comes from the series or the surface's axis collection.
 				if (includedRanges == null || !includedRanges.containsKey(renderSeriesXAxisId)) {
-					ValueAxis xAxis = e.getXAxis();
+					ChartHost xAxis = e.getXAxis();
 					if (xAxis == null) {
 						String axisId = e.getXAxisId();
 						xAxis = this.surface.getXAxes().getAxisById(axisId);
@@ -135,16 +134,16 @@ public abstract class RangeModifierBase implements Lifecycle {
 					}
 					axisInfo = xAxis.getRenderInfo();
 				} else {
-					axisInfo = (AxisRenderInfo) includedRanges.get(renderSeriesXAxisId);
+					axisInfo = (ValueAxis) includedRanges.get(renderSeriesXAxisId);
 				}
 				
 				if (axisInfo != null) {
 					Series dataRange = e.getRangeForAxis(axisInfo, false);
-					if (dataRange != null && dataRange.isDefined()) {
+					if (dataRange != null && dataRange.isEmpty()) {
 						Comparable xMin = (Comparable) this.valueConverter.fromDouble(dataRange.getYRangeSpan());
 						Comparable xMax = (Comparable) this.valueConverter.fromDouble(dataRange.getXRangeSpan());
 						
-						if (this.outputRange.isDefined()) {
+						if (this.outputRange.isEmpty()) {
 							this.outputRange.union(xMin, xMax);
 						} else {
 							this.outputRange.setRange(xMin, xMax);
@@ -167,9 +166,9 @@ public abstract class RangeModifierBase implements Lifecycle {
 		}
 		
 		// Update with axis values
-		if (!this.outputRange.isDefined()) {
+		if (!this.outputRange.isEmpty()) {
 			Series range = this.xAxisInfo.getVisibleRange();
-			if (range == null || !range.isDefined()) {
+			if (range == null || !range.isEmpty()) {
 				range = this.xAxisInfo.getDefaultRange();
 			}
 			this.outputRange.setXRange(range.getYRangeSpan(), range.getXRangeSpan());
@@ -212,9 +211,9 @@ public abstract class RangeModifierBase implements Lifecycle {
 		}
 		
 		// Update with axis values
-		if (!this.outputRange.isDefined()) {
+		if (!this.outputRange.isEmpty()) {
 			Series range = this.xAxisInfo.getVisibleRange();
-			if (range == null || !range.isDefined()) {
+			if (range == null || !range.isEmpty()) {
 				range = this.xAxisInfo.getDefaultRange();
 			}
 			this.outputRange.setXRange(range.getYRangeSpan(), range.getXRangeSpan());

@@ -72,7 +72,7 @@ public class NativePointResampler extends BasePointResampler {
                 // When no resampling is needed, the points are copied straight through with the
                 // same routine that serves ordinal 0, so outputPointCount, start and end are
                 // ignored.
-                if (!BasePointResampler.isResamplingRequired(resamplingMode, range, outputPointCount)) {
+                if (!BasePointResampler.needsResampling(resamplingMode, range, outputPointCount)) {
                     NativePointResamplerFactory.z1(destinationSeries, rX.getBytes(), rY.getDoubleArray(), xOffset, indexCount, cutOff);
                     return;
                 } else if (resamplingMode == ResamplingMode.Auto) {
@@ -127,7 +127,7 @@ public class NativePointResampler extends BasePointResampler {
                 DoubleArrayFifo rY2 = (DoubleArrayFifo) FY;
                 int xOffset2 = ((Integer) range.min).intValue();
                 int indexCount2 = ((Integer) range.max).intValue();
-                if (!BasePointResampler.isResamplingRequired(resamplingMode, range, outputPointCount)) {
+                if (!BasePointResampler.needsResampling(resamplingMode, range, outputPointCount)) {
                     NativePointResamplerFactory.v(destinationSeries, rX2.getLongArray(), rY2.getDoubleArray(), xOffset2, indexCount2, cutOff);
                     return;
                 } else if (resamplingMode == ResamplingMode.Auto) {
@@ -170,7 +170,7 @@ public class NativePointResampler extends BasePointResampler {
                 DoubleArrayFifo rY3 = (DoubleArrayFifo) FY;
                 int xOffset3 = ((Integer) range.min).intValue();
                 int indexCount3 = ((Integer) range.max).intValue();
-                if (!BasePointResampler.isResamplingRequired(resamplingMode, range, outputPointCount)) {
+                if (!BasePointResampler.needsResampling(resamplingMode, range, outputPointCount)) {
                     NativePointResamplerFactory.j2(destinationSeries, rX3.getDoubleArray(), rY3.getDoubleArray(), xOffset3, indexCount3, cutOff);
                     return;
                 } else if (resamplingMode == ResamplingMode.Auto) {
@@ -213,7 +213,7 @@ public class NativePointResampler extends BasePointResampler {
                 DoubleArrayFifo rY4 = (DoubleArrayFifo) FY;
                 int xOffset4 = ((Integer) range.min).intValue();
                 int indexCount4 = ((Integer) range.max).intValue();
-                if (!BasePointResampler.isResamplingRequired(resamplingMode, range, outputPointCount)) {
+                if (!BasePointResampler.needsResampling(resamplingMode, range, outputPointCount)) {
                     NativePointResamplerFactory.T2(destinationSeries, rX4.getFloats(), rY4.getDoubleArray(), xOffset4, indexCount4, cutOff);
                     return;
                 } else if (resamplingMode == ResamplingMode.Auto) {
@@ -256,7 +256,7 @@ public class NativePointResampler extends BasePointResampler {
                 DoubleArrayFifo rY5 = (DoubleArrayFifo) FY;
                 int xOffset5 = ((Integer) range.min).intValue();
                 int indexCount5 = ((Integer) range.max).intValue();
-                if (!BasePointResampler.isResamplingRequired(resamplingMode, range, outputPointCount)) {
+                if (!BasePointResampler.needsResampling(resamplingMode, range, outputPointCount)) {
                     NativePointResamplerFactory.f0(destinationSeries, rX5.getInts(), rY5.getDoubleArray(), xOffset5, indexCount5, cutOff);
                     return;
                 } else if (resamplingMode == ResamplingMode.Auto) {
@@ -300,7 +300,7 @@ public class NativePointResampler extends BasePointResampler {
                 DoubleArrayFifo rY6 = (DoubleArrayFifo) FY;
                 int xOffset6 = ((Integer) range.min).intValue();
                 int indexCount6 = ((Integer) range.max).intValue();
-                if (!BasePointResampler.isResamplingRequired(resamplingMode, range, outputPointCount)) {
+                if (!BasePointResampler.needsResampling(resamplingMode, range, outputPointCount)) {
                     NativePointResamplerFactory.v(destinationSeries, rX6.getLongs(), rY6.getDoubleArray(), xOffset6, indexCount6, cutOff);
                     return;
                 } else if (resamplingMode == ResamplingMode.Auto) {
@@ -344,7 +344,7 @@ public class NativePointResampler extends BasePointResampler {
                 DoubleArrayFifo rY7 = (DoubleArrayFifo) FY;
                 int xOffset7 = ((Integer) range.min).intValue();
                 int indexCount7 = ((Integer) range.max).intValue();
-                if (!BasePointResampler.isResamplingRequired(resamplingMode, range, outputPointCount)) {
+                if (!BasePointResampler.needsResampling(resamplingMode, range, outputPointCount)) {
                     NativePointResamplerFactory.P0(destinationSeries, rX7.getArray(), rY7.getDoubleArray(), xOffset7, indexCount7, cutOff);
                     return;
                 } else if (resamplingMode == ResamplingMode.Auto) {

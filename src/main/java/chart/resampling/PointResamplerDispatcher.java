@@ -89,8 +89,8 @@ public class PointResamplerDispatcher extends BasePointResampler {
 
                     // The min and max of the range are forwarded unchanged to the native call.
                     // This method never clamps them or checks them against the array lengths.
-                    int sourceStart = sizeRange.min;
-                    int sourceEnd = sizeRange.max;
+                    int sourceStart = (Integer) sizeRange.min;
+                    int sourceEnd = (Integer) sizeRange.max;
                     // When no resampling is needed, each branch falls back to the same two-array
                     // routine used for resolved ordinal 0. That routine is passed only the range
                     // and the sorted flag; samplesWidth, from and to are ignored.
@@ -104,14 +104,14 @@ public class PointResamplerDispatcher extends BasePointResampler {
                         switch (resolvedMode.ordinal()) {
                             case 0:
                                 NativePointResamplerFactory.L1(pointSeries,
-                                        xByteFifo.getByteArray(), yLongFifo.getLongs(),
+                                        xByteFifo.getBytes(), yLongFifo.getLongs(),
                                         sourceStart,
                                         sourceEnd,
                                         sorted);
                                 return;
                             case 1:
                                 NativePointResamplerFactory.M1(pointSeries,
-                                        xByteFifo.getByteArray(), yLongFifo.getLongs(),
+                                        xByteFifo.getBytes(), yLongFifo.getLongs(),
                                         sourceStart,
                                         sourceEnd,
                                         samplesWidth,
@@ -119,7 +119,7 @@ public class PointResamplerDispatcher extends BasePointResampler {
                                 return;
                             case 2:
                                 NativePointResamplerFactory.Q1(pointSeries,
-                                        xByteFifo.getByteArray(), yLongFifo.getLongs(),
+                                        xByteFifo.getBytes(), yLongFifo.getLongs(),
                                         sourceStart,
                                         sourceEnd,
                                         samplesWidth,
@@ -127,7 +127,7 @@ public class PointResamplerDispatcher extends BasePointResampler {
                                 return;
                             case 3:
                                 NativePointResamplerFactory.O1(pointSeries,
-                                        xByteFifo.getByteArray(), yLongFifo.getLongs(),
+                                        xByteFifo.getBytes(), yLongFifo.getLongs(),
                                         sourceStart,
                                         sourceEnd,
                                         samplesWidth,
@@ -135,7 +135,7 @@ public class PointResamplerDispatcher extends BasePointResampler {
                                 return;
                             case 4:
                                 NativePointResamplerFactory.P1(pointSeries,
-                                        xByteFifo.getByteArray(), yLongFifo.getLongs(),
+                                        xByteFifo.getBytes(), yLongFifo.getLongs(),
                                         sourceStart,
                                         sourceEnd,
                                         samplesWidth,
@@ -146,7 +146,7 @@ public class PointResamplerDispatcher extends BasePointResampler {
                             // bounds.
                             case 7:
                                 NativePointResamplerFactory.N1(pointSeries,
-                                        xByteFifo.getByteArray(), yLongFifo.getLongs(),
+                                        xByteFifo.getBytes(), yLongFifo.getLongs(),
                                         sourceStart,
                                         sourceEnd,
                                         from,
@@ -163,7 +163,7 @@ public class PointResamplerDispatcher extends BasePointResampler {
                         // This is the pass-through path. It is the same call as ordinal 0 above,
                         // so the two stay consistent only if both are edited together.
                         NativePointResamplerFactory.L1(pointSeries,
-                                xByteFifo.getByteArray(), yLongFifo.getLongs(),
+                                xByteFifo.getBytes(), yLongFifo.getLongs(),
                                 sourceStart,
                                 sourceEnd, sorted);
                         return;
@@ -177,8 +177,8 @@ public class PointResamplerDispatcher extends BasePointResampler {
                     LongArrayFifo xLongFifo = (LongArrayFifo) xFifo;
                     LongArrayAccess yLongFifo = (LongArrayAccess) yFifo;
 
-                    int sourceStart = sizeRange.min;
-                    int sourceEnd = sizeRange.max;
+                    int sourceStart = (Integer) sizeRange.min;
+                    int sourceEnd = (Integer) sizeRange.max;
                     if (BasePointResampler.needsResampling(mode, sizeRange, samplesWidth)) {
                         ResamplingMode resolvedMode = getResamplingMode(mode, uneven, sorted, strict);
                         switch (resolvedMode.ordinal()) {
@@ -249,8 +249,8 @@ public class PointResamplerDispatcher extends BasePointResampler {
                     DoubleArrayFifo xDoubleFifo = (DoubleArrayFifo) xFifo;
                     LongArrayAccess yLongFifo = (LongArrayAccess) yFifo;
 
-                    int sourceStart = sizeRange.min;
-                    int sourceEnd = sizeRange.max;
+                    int sourceStart = (Integer) sizeRange.min;
+                    int sourceEnd = (Integer) sizeRange.max;
 
                     if (BasePointResampler.needsResampling(mode, sizeRange, samplesWidth)) {
                         ResamplingMode resolvedMode = getResamplingMode(mode, uneven,
@@ -330,8 +330,8 @@ public class PointResamplerDispatcher extends BasePointResampler {
                     FloatArrayAccess xFloatFifo = (FloatArrayAccess) xFifo;
                     LongArrayAccess yLongFifo = (LongArrayAccess) yFifo;
 
-                    int sourceStart = sizeRange.min;
-                    int sourceEnd = sizeRange.max;
+                    int sourceStart = (Integer) sizeRange.min;
+                    int sourceEnd = (Integer) sizeRange.max;
 
                     if (BasePointResampler.needsResampling(mode, sizeRange, samplesWidth)) {
                         ResamplingMode resolvedMode = getResamplingMode(mode, uneven,
@@ -411,8 +411,8 @@ public class PointResamplerDispatcher extends BasePointResampler {
                     IntArrayAccess xIntFifo = (IntArrayAccess) xFifo;
                     LongArrayAccess yLongFifo = (LongArrayAccess) yFifo;
 
-                    int sourceStart = sizeRange.min;
-                    int sourceEnd = sizeRange.max;
+                    int sourceStart = (Integer) sizeRange.min;
+                    int sourceEnd = (Integer) sizeRange.max;
 
                     if (BasePointResampler.needsResampling(mode, sizeRange, samplesWidth)) {
                         ResamplingMode resolvedMode = getResamplingMode(mode, uneven,
@@ -494,8 +494,8 @@ public class PointResamplerDispatcher extends BasePointResampler {
                     LongArrayAccess xLongFifo = (LongArrayAccess) xFifo;
                     LongArrayAccess yLongFifo = (LongArrayAccess) yFifo;
 
-                    int sourceStart = sizeRange.min;
-                    int sourceEnd = sizeRange.max;
+                    int sourceStart = (Integer) sizeRange.min;
+                    int sourceEnd = (Integer) sizeRange.max;
                     if (BasePointResampler.needsResampling(mode, sizeRange, samplesWidth)) {
                         ResamplingMode resolvedMode = getResamplingMode(mode, uneven, sorted, strict);
                         switch (resolvedMode.ordinal()) {
@@ -566,8 +566,8 @@ public class PointResamplerDispatcher extends BasePointResampler {
                     ShortArrayProvider xShortFifo = (ShortArrayProvider) xFifo;
                     LongArrayAccess yLongFifo = (LongArrayAccess) yFifo;
 
-                    int sourceStart = sizeRange.min;
-                    int sourceEnd = sizeRange.max;
+                    int sourceStart = (Integer) sizeRange.min;
+                    int sourceEnd = (Integer) sizeRange.max;
 
                     if (BasePointResampler.needsResampling(mode, sizeRange, samplesWidth)) {
                         ResamplingMode resolvedMode = getResamplingMode(mode, uneven,

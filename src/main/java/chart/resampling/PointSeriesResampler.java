@@ -63,12 +63,12 @@ public class PointSeriesResampler extends BasePointResampler {
                 case 0: {
                     ByteFifo xb = (ByteFifo) x;
                     IntArrayAccess yb = (IntArrayAccess) y;
-                    int sb = (Integer) range.start;
-                    int eb = (Integer) range.end;
+                    int sb = (Integer) range.min;
+                    int eb = (Integer) range.max;
                     // When the check says no resampling is needed, the points are copied
                     // unreduced. The same native call is used for ordinal 0, so skipping
                     // resampling and choosing None give the same result.
-                    if (!isResamplingRequired(mode, range, pixels)) {
+                    if (!needsResampling(mode, range, pixels)) {
                         NativePointResamplerFactory.R1(series, xb.getBytes(), yb.getInts(), sb, eb, reverse);
                         return;
                     }
@@ -113,9 +113,9 @@ public class PointSeriesResampler extends BasePointResampler {
                 case 1: {
                     LongArrayFifo xl = (LongArrayFifo) x;
                     IntArrayAccess yl = (IntArrayAccess) y;
-                    int sl = (Integer) range.start;
-                    int el = (Integer) range.end;
-                    if (!isResamplingRequired(mode, range, pixels)) {
+                    int sl = (Integer) range.min;
+                    int el = (Integer) range.max;
+                    if (!needsResampling(mode, range, pixels)) {
                         NativePointResamplerFactory.N(series, xl.getLongArray(), yl.getInts(), sl, el, reverse);
                         return;
                     }
@@ -148,9 +148,9 @@ public class PointSeriesResampler extends BasePointResampler {
                 case 2: {
                     DoubleArrayFifo xd = (DoubleArrayFifo) x;
                     IntArrayAccess yd = (IntArrayAccess) y;
-                    int sd = (Integer) range.start;
-                    int ed = (Integer) range.end;
-                    if (!isResamplingRequired(mode, range, pixels)) {
+                    int sd = (Integer) range.min;
+                    int ed = (Integer) range.max;
+                    if (!needsResampling(mode, range, pixels)) {
                         NativePointResamplerFactory.B2(series, xd.getDoubleArray(), yd.getInts(), sd, ed, reverse);
                         return;
                     }
@@ -182,9 +182,9 @@ public class PointSeriesResampler extends BasePointResampler {
                 case 3: {
                     FloatArrayAccess xf = (FloatArrayAccess) x;
                     IntArrayAccess yf = (IntArrayAccess) y;
-                    int sf = (Integer) range.start;
-                    int ef = (Integer) range.end;
-                    if (!isResamplingRequired(mode, range, pixels)) {
+                    int sf = (Integer) range.min;
+                    int ef = (Integer) range.max;
+                    if (!needsResampling(mode, range, pixels)) {
                         NativePointResamplerFactory.d(series, xf.getFloats(), yf.getInts(), sf, ef, reverse);
                         return;
                     }
@@ -216,9 +216,9 @@ public class PointSeriesResampler extends BasePointResampler {
                 case 4: {
                     IntArrayAccess xi = (IntArrayAccess) x;
                     IntArrayAccess yi = (IntArrayAccess) y;
-                    int si = (Integer) range.start;
-                    int ei = (Integer) range.end;
-                    if (!isResamplingRequired(mode, range, pixels)) {
+                    int si = (Integer) range.min;
+                    int ei = (Integer) range.max;
+                    if (!needsResampling(mode, range, pixels)) {
                         NativePointResamplerFactory.x0(series, xi.getInts(), yi.getInts(), si, ei, reverse);
                         return;
                     }
@@ -252,9 +252,9 @@ public class PointSeriesResampler extends BasePointResampler {
                 case 5: {
                     LongArrayAccess xla = (LongArrayAccess) x;
                     IntArrayAccess yla = (IntArrayAccess) y;
-                    int sla = (Integer) range.start;
-                    int ela = (Integer) range.end;
-                    if (!isResamplingRequired(mode, range, pixels)) {
+                    int sla = (Integer) range.min;
+                    int ela = (Integer) range.max;
+                    if (!needsResampling(mode, range, pixels)) {
                         NativePointResamplerFactory.N(series, xla.getLongs(), yla.getInts(), sla, ela, reverse);
                         return;
                     }
@@ -288,9 +288,9 @@ public class PointSeriesResampler extends BasePointResampler {
                 default: {
                     ShortArrayProvider xs = (ShortArrayProvider) x;
                     IntArrayAccess ys = (IntArrayAccess) y;
-                    int ss = (Integer) range.start;
-                    int es = (Integer) range.end;
-                    if (!isResamplingRequired(mode, range, pixels)) {
+                    int ss = (Integer) range.min;
+                    int es = (Integer) range.max;
+                    if (!needsResampling(mode, range, pixels)) {
                         NativePointResamplerFactory.h1(series, xs.getArray(), ys.getInts(), ss, es, reverse);
                         return;
                     }

@@ -73,8 +73,8 @@ public class SeriesResampler2 extends BasePointResampler {
                 final FloatArrayAccess fArrayFifo_l = (FloatArrayAccess) yValues;
                 // The bounds come from xSize narrowed to int. The upper bound is passed as the
                 // size argument of the native call.
-                final int minIndex = (int) xSize.lower;
-                final int size = (int) xSize.upper;
+                final int minIndex = (Integer) xSize.min;
+                final int size = (Integer) xSize.max;
                 // When no resampling is needed, the points in the range are handed over unreduced,
                 // the same as resolving to ordinal 0 below.
                 if (!needsResampling(resamplingMode, xSize, chartWidth)) {
@@ -132,8 +132,8 @@ public class SeriesResampler2 extends BasePointResampler {
             case 2:
                 final DoubleArrayFifo dbArrayFifo = (DoubleArrayFifo) xValues;
                 final FloatArrayAccess fArrayFifo_d = (FloatArrayAccess) yValues;
-                final int minIndex2 = (int) xSize.lower;
-                final int size2 = (int) xSize.upper;
+                final int minIndex2 = (Integer) xSize.min;
+                final int size2 = (Integer) xSize.max;
                 if (!needsResampling(resamplingMode, xSize, chartWidth)) {
                     NativePointResamplerFactory.p2(dst, dbArrayFifo.getDoubleArray(), fArrayFifo_d.getFloats(), minIndex2, size2, isCategoryAxis);
                     return;
@@ -177,8 +177,8 @@ public class SeriesResampler2 extends BasePointResampler {
             case 3:
                 final FloatArrayAccess fArrayFifo_f2 = (FloatArrayAccess) xValues;
                 final FloatArrayAccess fArrayFifo_f = (FloatArrayAccess) yValues;
-                final int minIndex3 = (int) xSize.lower;
-                final int size3 = (int) xSize.upper;
+                final int minIndex3 = (Integer) xSize.min;
+                final int size3 = (Integer) xSize.max;
                 if (!needsResampling(resamplingMode, xSize, chartWidth)) {
                     NativePointResamplerFactory.Z2(dst, fArrayFifo_f2.getFloats(), fArrayFifo_f.getFloats(), minIndex3, size3, isCategoryAxis);
                     return;
@@ -221,8 +221,8 @@ public class SeriesResampler2 extends BasePointResampler {
             case 4:
                 final IntArrayAccess intAccess = (IntArrayAccess) xValues;
                 final FloatArrayAccess fArrayFifo_l2 = (FloatArrayAccess) yValues;
-                final int minIndex4 = (int) xSize.lower;
-                final int size4 = (int) xSize.upper;
+                final int minIndex4 = (Integer) xSize.min;
+                final int size4 = (Integer) xSize.max;
                 if (!needsResampling(resamplingMode, xSize, chartWidth)) {
                     NativePointResamplerFactory.l0(dst, intAccess.getInts(), fArrayFifo_l2.getFloats(), minIndex4, size4, isCategoryAxis);
                     return;
@@ -266,8 +266,8 @@ public class SeriesResampler2 extends BasePointResampler {
             case 5:
                 final LongArrayAccess longAccess = (LongArrayAccess) xValues;
                 final FloatArrayAccess fArrayFifo_l3 = (FloatArrayAccess) yValues;
-                final int minIndex5 = (int) xSize.lower;
-                final int size5 = (int) xSize.upper;
+                final int minIndex5 = (Integer) xSize.min;
+                final int size5 = (Integer) xSize.max;
                 if (!needsResampling(resamplingMode, xSize, chartWidth)) {
                     NativePointResamplerFactory.B(dst, longAccess.getLongs(), fArrayFifo_l3.getFloats(), minIndex5, size5, isCategoryAxis);
                     return;
@@ -311,8 +311,8 @@ public class SeriesResampler2 extends BasePointResampler {
             default:
                 final ShortArrayProvider shortAccess = (ShortArrayProvider) xValues;
                 final FloatArrayAccess fArrayFifo_l4 = (FloatArrayAccess) yValues;
-                final int minIndex6 = (int) xSize.lower;
-                final int size6 = (int) xSize.upper;
+                final int minIndex6 = (Integer) xSize.min;
+                final int size6 = (Integer) xSize.max;
                 if (!needsResampling(resamplingMode, xSize, chartWidth)) {
                     NativePointResamplerFactory.V0(dst, shortAccess.getArray(), fArrayFifo_l4.getFloats(), minIndex6, size6, isCategoryAxis);
                     return;
@@ -356,8 +356,8 @@ public class SeriesResampler2 extends BasePointResampler {
             case 0:
                 final ByteFifo bFifo = (ByteFifo) xValues;
                 final FloatArrayAccess fArrayFifo_l5 = (FloatArrayAccess) yValues;
-                final int minIndex7 = (int) xSize.lower;
-                final int size7 = (int) xSize.upper;
+                final int minIndex7 = (Integer) xSize.min;
+                final int size7 = (Integer) xSize.max;
                 if (!needsResampling(resamplingMode, xSize, chartWidth)) {
                     NativePointResamplerFactory.F1(dst, bFifo.getBytes(), fArrayFifo_l5.getFloats(), minIndex7, size7, isCategoryAxis);
                     return;

@@ -84,7 +84,7 @@ public class TypedResampler extends BasePointResampler {
             // Ranges of at most four points per pixel, or mode None, are copied through unreduced,
             // which skips the mode selection below entirely.
             if (!needsResampling(suppliedMode, valueRange, chartWidth)) {
-               NativePointResamplerFactory.X1(outputData, byteXArray.getByteArray(), byteYArray.getArray(), byteBegin, byteEnd, isSortedData);
+               NativePointResamplerFactory.X1(outputData, byteXArray.getBytes(), byteYArray.getArray(), byteBegin, byteEnd, isSortedData);
             } else {
                ResamplingMode mode;
                // Auto is reduced to a concrete mode here: sorted data or forceMinMax gives MinMax,
@@ -103,29 +103,29 @@ public class TypedResampler extends BasePointResampler {
                // dispatched on the mode's ordinal
                switch (mode.ordinal()) {
                   case 0 : {
-                     NativePointResamplerFactory.X1(outputData, byteXArray.getByteArray(), byteYArray.getArray(), byteBegin, byteEnd, isSortedData);
+                     NativePointResamplerFactory.X1(outputData, byteXArray.getBytes(), byteYArray.getArray(), byteBegin, byteEnd, isSortedData);
                      break;
                   }
                   case 3 : {
-                     NativePointResamplerFactory.a2(outputData, byteXArray.getByteArray(), byteYArray.getArray(), byteBegin, byteEnd, chartWidth, isSortedData);
+                     NativePointResamplerFactory.a2(outputData, byteXArray.getBytes(), byteYArray.getArray(), byteBegin, byteEnd, chartWidth, isSortedData);
                      break;
                   }
                   case 1 : {
-                     NativePointResamplerFactory.Y1(outputData, byteXArray.getByteArray(), byteYArray.getArray(), byteBegin, byteEnd, chartWidth, isSortedData);
+                     NativePointResamplerFactory.Y1(outputData, byteXArray.getBytes(), byteYArray.getArray(), byteBegin, byteEnd, chartWidth, isSortedData);
                      break;
                   }
                   case 7 : {
                      // Only this routine also takes bufferScaleMin and bufferScaleMax in addition
                      // to the chart width.
-                     NativePointResamplerFactory.Z1(outputData, byteXArray.getByteArray(), byteYArray.getArray(), byteBegin, byteEnd, bufferScaleMin, bufferScaleMax, chartWidth, isSortedData);
+                     NativePointResamplerFactory.Z1(outputData, byteXArray.getBytes(), byteYArray.getArray(), byteBegin, byteEnd, bufferScaleMin, bufferScaleMax, chartWidth, isSortedData);
                      break;
                   }
                   case 2 : {
-                     NativePointResamplerFactory.c2(outputData, byteXArray.getByteArray(), byteYArray.getArray(), byteBegin, byteEnd, chartWidth, isSortedData);
+                     NativePointResamplerFactory.c2(outputData, byteXArray.getBytes(), byteYArray.getArray(), byteBegin, byteEnd, chartWidth, isSortedData);
                      break;
                   }
                   case 4 : {
-                     NativePointResamplerFactory.b2(outputData, byteXArray.getByteArray(), byteYArray.getArray(), byteBegin, byteEnd, chartWidth, isSortedData);
+                     NativePointResamplerFactory.b2(outputData, byteXArray.getBytes(), byteYArray.getArray(), byteBegin, byteEnd, chartWidth, isSortedData);
                      break;
                   }
                   default : {

@@ -3,9 +3,9 @@ package chart.scale2;
 import static java.lang.Math.ceil;
 import static java.lang.Math.floor;
 
-import app.dispatch.ScalerBase;
+import app.dispatch.TickProvider;
 
-public class ChartScaler extends ScalerBase {
+public class ChartScaler implements TickProvider {
     @Override
     public AxisRange computeTicks(double min, double max, int minorsPerMajor, int majorCount) {
         AxisTicks axis = new AxisTicks(min, max, minorsPerMajor, majorCount);
@@ -22,8 +22,8 @@ public class ChartScaler extends ScalerBase {
         double axisMax = ceil(axis.max / majorStep) * majorStep;
 
         AxisRange result = axis.result;
-        result.minorStep = majorStep / axis.minorsPerMajor;
-        result.majorStep = majorStep;
+        result.minorDelta = majorStep / axis.minorsPerMajor;
+        result.majorDelta = majorStep;
 
         axis.range.setXRange(axisMin, axisMax);
 

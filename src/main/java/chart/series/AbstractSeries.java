@@ -208,11 +208,11 @@ public abstract class AbstractSeries implements KeyedSeries, DataSeries
 			}
 			if(I.isEmpty())
 			{
-				I.setXMin(Math.max(I.start, 0));
-				I.setYMax(Math.min(I.end, this.keys.size() - 1));
+				I.setXMin(Math.max(((Integer) I.min), 0));
+				I.setYMax(Math.min(((Integer) I.max), this.keys.size() - 1));
 			}
 			// After clamping, an inverted span restarts at index 0.
-			if(I.start > I.end)
+			if(((Integer) I.min) > ((Integer) I.max))
 			{
 				I.setXMin(0);
 			}

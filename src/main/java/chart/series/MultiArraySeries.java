@@ -34,20 +34,20 @@ public class MultiArraySeries extends AbstractSeries implements MultiSeries, Mai
 	@Override
 	public Series fetchRange(IntRange range, boolean isClockwise)
 	{
-		final int xs = Math.max(range.start, 0);
+		final int xs = Math.max(((Integer) range.min), 0);
 		// range.end is inclusive, so one is added; capped at getCount to avoid reading past the
 		// lists.
-		final int xe = Math.min(range.end + 1, this.getCount());
+		final int xe = Math.min(((Integer) range.max) + 1, this.getCount());
 		final Series s = ConverterRegistry.createFor(this.valueType);
 		this.lock.lockRead();
 		try
 		{
 			if(isClockwise)
 			{
-				this.tertiary.reportRangeBetween(xs, xe, s);
+				this.tertiary.reportSubRange(xs, xe, s);
 				final Comparable h = s.getYMax();
 				final Comparable l = s.getYMin();
-				this.secondary.reportRangeBetween(xs, xe, s);
+				this.secondary.reportSubRange(xs, xe, s);
 				s.setYRange(h, l);
 			}
 			else

@@ -26,16 +26,16 @@ public class SingleArraySeries extends AbstractSeries implements MainSeries
 	@Override
 	public Series fetchRange(IntRange range, boolean isClockwise)
 	{
-		final int xs= Math.max(range.start, 0);
+		final int xs= Math.max(((Integer) range.min), 0);
 		// range.end is inclusive; adding one gives the exclusive end for the report calls.
-		final int xe= Math.min(range.end + 1, this.getCount());
+		final int xe= Math.min(((Integer) range.max) + 1, this.getCount());
 		final Series s= ConverterRegistry.createFor(this.valueType);
 		this.lock.lockRead();
 		try
 		{
 			if(isClockwise)
 			{
-				this.primary.reportRangeBetween(xs, xe, s);
+				this.primary.reportSubRange(xs, xe, s);
 			}
 			else
 			{

@@ -1,6 +1,6 @@
 package chart.settings;
 
-import app.anim.XmlWriter;
+import app.anim.XmlExporter;
 
 import java.util.HashMap;
 
@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 import app.config2.ChartSettings;
 
-public class ChartSettingsXmlWriter extends XmlWriter {
+public class ChartSettingsXmlWriter extends XmlExporter {
     public ChartSettings settings;
     public ChartSettingsXmlWriter() {
         super(1);
@@ -31,12 +31,12 @@ public class ChartSettingsXmlWriter extends XmlWriter {
     }
 
     @Override
-    public boolean writeXml(XmlSerializer serializer) {
+    public boolean write(XmlSerializer serializer) {
         // Tag names, nesting and order make up the written format. Any reader expects this exact
         // sequence, so reorder nothing without changing that reader too.
         startTag("ChartSettingConfig", null);
-        writeIntTag("UpperSel", null, settings.mainIndicator.value);
-        writeIntTag("LowerSel", null, settings.volumeIndicator.value);
+        writeInt("UpperSel", null, settings.mainIndicator.code);
+        writeInt("LowerSel", null, settings.volumeIndicator.code);
         startTag("ChartTypes", null);
 
         // The ChartType id is the setting formatted with %s, so its text follows the value's
@@ -44,42 +44,42 @@ public class ChartSettingsXmlWriter extends XmlWriter {
         startTag("ChartType", attribute("id",
                 String.format("%s", settings.lineWidth)));
         startTag("paramPeriods", null);
-        writeIntTag("paramPeriod",
+        writeInt("paramPeriod",
                 attribute("id", "PERIOD_1"), settings.period1);
-        writeIntTag("paramPeriod",
+        writeInt("paramPeriod",
                 attribute("id", "PERIOD_2"), settings.period2);
-        writeIntTag("paramPeriod",
+        writeInt("paramPeriod",
                 attribute("id", "PERIOD_3"), settings.period3);
-        writeIntTag("paramPeriod",
+        writeInt("paramPeriod",
                 attribute("id", "PERIOD_4"), settings.period4);
         // PERIOD_5 holds maxVolume, and the colors below reuse the same PERIOD ids. Ids only have
         // to be unique within their own parent tag.
-        writeIntTag("paramPeriod",
+        writeInt("paramPeriod",
                 attribute("id", "PERIOD_5"), settings.maxVolume);
         endTag("paramPeriods");
 
         startTag("paramColors", null);
-        writeColorTag("paramColor",
+        writeText("paramColor",
                 attribute("id", "PERIOD_1"), toHexColor(settings.upColor), false);
-        writeColorTag("paramColor",
+        writeText("paramColor",
                 attribute("id", "PERIOD_2"), toHexColor(settings.downColor), false);
-        writeColorTag("paramColor",
+        writeText("paramColor",
                 attribute("id", "PERIOD_3"), toHexColor(settings.flatColor), false);
-        writeColorTag("paramColor",
+        writeText("paramColor",
                 attribute("id", "PERIOD_4"), toHexColor(settings.volumeUpColor), false);
-        writeColorTag("paramColor",
+        writeText("paramColor",
                 attribute("id", "PERIOD_5"), toHexColor(settings.volumeDownColor), false);
         endTag("paramColors");
         endTag("ChartType");
 
         startTag("ChartType", attribute("id", String.format("%s", settings.markerSize)));
         startTag("paramPeriods", null);
-        writeIntTag("paramPeriod",
+        writeInt("paramPeriod",
                 attribute("id", "PERIOD_1"), settings.markerCount);
         endTag("paramPeriods");
 
         startTag("paramColors", null);
-        writeColorTag("paramColor",
+        writeText("paramColor",
                 attribute("id", "PERIOD_1"), toHexColor(settings.highlightColor), false);
         endTag("paramColors");
         endTag("ChartType");
@@ -87,20 +87,20 @@ public class ChartSettingsXmlWriter extends XmlWriter {
         startTag("ChartType", attribute("id", String.format("%s", settings.gridLines)));
         startTag("paramPeriods", null);
         // In this block the ids are LONG, SHORT and SIGNAL rather than numbered.
-        writeIntTag("paramPeriod",
+        writeInt("paramPeriod",
                 attribute("id", "PERIOD_LONG"), settings.axisLabelSize);
-        writeIntTag("paramPeriod",
+        writeInt("paramPeriod",
                 attribute("id", "PERIOD_SHORT"), settings.labelPadding);
-        writeIntTag("paramPeriod",
+        writeInt("paramPeriod",
                 attribute("id", "PERIOD_SIGNAL"), settings.tickCount);
         endTag("paramPeriods");
 
         startTag("paramColors", null);
-        writeColorTag("paramColor",
+        writeText("paramColor",
                 attribute("id", "OSC"), toHexColor(settings.accentColor), false);
-        writeColorTag("paramColor",
+        writeText("paramColor",
                 attribute("id", "SIGNAL"), toHexColor(settings.secondaryUpColor), false);
-        writeColorTag("paramColor",
+        writeText("paramColor",
                 attribute("id", "MACD"), toHexColor(settings.secondaryDownColor), false);
         endTag("paramColors");
         endTag("ChartType");

@@ -137,7 +137,6 @@ public class EquityAhFragment extends WorkspaceFragment {
 
     @Override
     public void onDestroy() {
-        // w1 and y1 both only set the E flag.
         super.onDestroy();
     }
 

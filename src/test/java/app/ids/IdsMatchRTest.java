@@ -9,8 +9,7 @@ import org.junit.Test;
 
 /**
  * The code holds resource ids as numbers; res/values/public.xml pins each name to its number, so
- * the R that aapt generates must hold the same ones. (AnimationIds is left out: Debian's aapt
- * cannot put anim at type 0x01, see public.xml.)
+ * the R that aapt generates must hold the same ones.
  */
 public class IdsMatchRTest {
 
@@ -42,6 +41,7 @@ public class IdsMatchRTest {
         check("app.ids.LayoutRes", "layout");
         check("chart.LayoutIds", "layout");
         check("app.ids.DimenRes", "dimen");
+        check("app.ids.AnimationIds", "anim");
         check("app.ids.StyleRes", "style");
         check("chart.StyleIds", "style");
     }

@@ -282,31 +282,31 @@ public class ActionClickListener implements View.OnClickListener {
                             ValueStore header = new ValueStore();
                             // A blank client id is sent as an empty string, so the header always
                             // carries the field.
-                            header.put(FieldId.CLIENT_ID, clientId);
+                            header.putString(FieldId.CLIENT_ID, clientId);
                             if (!i_2.G(tradePassword)) {
-                                header.put(FieldId.TRADE_PWD, tradePassword);
+                                header.putString(FieldId.TRADE_PWD, tradePassword);
                             }
                             RecordGroup headerGroup = new RecordGroup(DataType.DEFAULT);
-                            headerGroup.add(header, false);
+                            headerGroup.addItem(header, false);
                             RecordGroup orderGroup = new RecordGroup(DataType.ORDER);
                             for (CancelEntry entry : entries) {
                                 ValueStore values = new ValueStore();
                                 values.put(FieldId.REF_SEQ_NUM, entry.refSeqNum);
                                 values.put(FieldId.CLIENT_ID, entry.clientId);
-                                values.put(FieldId.PHONE_OR_PAPER, "I");
-                                orderGroup.add(values, false);
+                                values.putString(FieldId.PHONE_OR_PAPER, "I");
+                                orderGroup.addItem(values, false);
                             }
                             // The one-time password goes in only for the VN region and only
                             // outside demo and guest mode, together with the keep-OTP flag as "T"
                             // or "F".
                             if (AppGlobals.region == Region.VN && !i_2.G(otp)) {
-                                header.put(FieldId.ONE_TIME_PASSWORD, otp);
+                                header.putString(FieldId.ONE_TIME_PASSWORD, otp);
                                 header.put(FieldId.KEEP_OTP_FLG, AppGlobals.settings.keepOtp ? "T" : "F");
                             }
                             // The header group must come before the order group in the message.
                             request = new FixMessage(RequestType.MultiCancelOrder);
-                            request.groups.add(headerGroup);
-                            request.groups.add(orderGroup);
+                            request.entries.add(headerGroup);
+                            request.entries.add(orderGroup);
                         }
                         if (request != null) {
                             BatchRecord record = new BatchRecord(orderBook.session.clientId);

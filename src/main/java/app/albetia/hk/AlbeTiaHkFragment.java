@@ -115,7 +115,7 @@ public class AlbeTiaHkFragment extends LoginFragment
 
   @Override public void onStop()
   {
-    mCalled = true;
+    super.onStop();
   }
 
   @Override public void onStart()
@@ -125,12 +125,12 @@ public class AlbeTiaHkFragment extends LoginFragment
 
   @Override public void onDestroy()
   {
-    mCalled = true;
+    super.onDestroy();
   }
 
   @Override public void onDetach()
   {
-    mCalled = true;
+    super.onDetach();
   }
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -311,9 +311,9 @@ public class AlbeTiaHkFragment extends LoginFragment
       leftFragment.onDataLoaded();
   }
 
-  @Override public void onEvent(ObserverRegistry sender, AppDataKey key)
+  @Override public void onDataChanged(ObserverRegistry sender, AppDataKey key)
   {
-    super.onEvent(sender, key);
+    super.onDataChanged(sender, key);
     if (sender instanceof BrokerListManager)
     {
       BrokerListManager model = (BrokerListManager) sender;

@@ -318,8 +318,8 @@ public class BrokerLoginFragment extends BaseFragment {
     }
 
     @Override
-    public void onEvent(ObserverRegistry entity, AppDataKey type) {//if selectedbroker is changed, we need to udpate the display
-        super.onEvent(entity, type);
+    public void onDataChanged(ObserverRegistry entity, AppDataKey type) {//if selectedbroker is changed, we need to udpate the display
+        super.onDataChanged(entity, type);
         
         if (entity instanceof TradeSettings) {
             TradeSettings settings = ((TradeSettings) entity);

@@ -1,6 +1,6 @@
 package app.albetia.hk;
 
-import android.support.v4.media.h_2;
+import chart.h_2;
 
 import app.model4.ButtonType;
 

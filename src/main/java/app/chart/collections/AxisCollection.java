@@ -12,7 +12,7 @@ import java.util.Objects;
 /**
  * Axis list that registers one MultiCallback as both listener and change listener at construction.
  */
-public class AxisCollection extends ViewCollection {
+public class AxisCollection extends ViewCollection<ChartHost> {
 
     public final CollectionChangeListener changeListener = new MultiCallback(this, 14);
 

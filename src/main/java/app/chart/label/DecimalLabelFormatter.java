@@ -3,7 +3,6 @@ package app.chart.label;
 import app.chart.ChartHost;
 import app.chart.TextAxis;
 import app.convert.ChineseConverter;
-import app.format.Formatter;
 
 import java.text.DecimalFormat;
 
@@ -11,7 +10,7 @@ import java.text.DecimalFormat;
  * Formats numeric labels with two patterns: the primary one for tick labels, the secondary one for
  * plain value text.
  */
-public class DecimalLabelFormatter implements Formatter, LabelFormatter {
+public class DecimalLabelFormatter implements LabelFormatter {
 
     public final Object primaryFormat = new DecimalFormat();
     public final Object secondaryFormat = new DecimalFormat();

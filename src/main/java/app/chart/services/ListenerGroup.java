@@ -4,6 +4,7 @@ import app.binding.CloseableResource;
 import app.chart.render.Canvas2;
 import app.chart.render.PathVisitor;
 import app.chart.render.RendererFactory;
+import app.util.ValueListener;
 
 import java.util.ArrayList;
 
@@ -11,7 +12,7 @@ import java.util.ArrayList;
  * Ordered list of layers drawn in insertion order. release empties the list.
  */
 public final class ListenerGroup extends CloseableResource implements PathVisitor {
-    public final ArrayList<PathVisitor> listeners = new ArrayList<>();
+    public final ArrayList<ValueListener> listeners = new ArrayList<>();
 
     @Override
     public void drawTo(Canvas2 canvas2, RendererFactory rendererFactory) {
@@ -19,7 +20,7 @@ public final class ListenerGroup extends CloseableResource implements PathVisito
 
         // The size is read once, so a layer added during drawing is not drawn in this pass.
         for (int i = 0; i < count; i++) {
-            listeners.get(i).drawTo(canvas2, rendererFactory);
+            listeners.get(i).accept(canvas2, rendererFactory);
         }
     }
 

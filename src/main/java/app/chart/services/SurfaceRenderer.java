@@ -126,7 +126,7 @@ public final class SurfaceRenderer implements Renderer {
             try {
                 // The owner lease is taken before preparing and released on both success and
                 // failure, like the report in drawTo.
-                final SurfaceLease lease = s.getOwner();
+                final SurfaceLease lease = (SurfaceLease) s.getOwner();
                 try {
                     // Drawing only happens if preparation succeeds; a failed check or a viewport
                     // under 2 pixels skips the whole frame.
@@ -171,8 +171,8 @@ public final class SurfaceRenderer implements Renderer {
         final int ds = series.size();
         final ArrayList<ReadWriteGuard> seriesLocks = new ArrayList<>(ds);
         for (int i = 0; i < ds; i++) {
-            final app.chart4.ChartSurface it = series.get(i);
-            if (it != null && it.hasDataSeries()) { final ReadWriteGuard l = it.getDataLock(); seriesLocks.add(l); l.lock(); }
+            final app.chart4.ChartSurface it = (app.chart4.ChartSurface) series.get(i);
+            if (it != null && it.hasDataSeries()) { final ReadWriteGuard l = it.getDataLock(); seriesLocks.add(l); l.lockRead(); }
         }
         try {
             // let the viewport manager update every axis
@@ -198,8 +198,8 @@ public final class SurfaceRenderer implements Renderer {
             // lock text measurers, then update pass
             final int nx = axX.size(), ny = axY.size();
             final ArrayList<ReadWriteGuard> textLocks = new ArrayList<>(nx + ny);
-            for (int i = 0; i < nx; i++) { final ChartHost a = axX.get(i); if (a != null) { final ReadWriteGuard l = a.getTextMeasurer(); textLocks.add(l); l.lock(); } }
-            for (int i = 0; i < ny; i++) { final ChartHost a = axY.get(i); if (a != null) { final ReadWriteGuard l = a.getTextMeasurer(); textLocks.add(l); l.lock(); } }
+            for (int i = 0; i < nx; i++) { final ChartHost a = axX.get(i); if (a != null) { final ReadWriteGuard l = a.getTextMeasurer(); textLocks.add(l); l.lockRead(); } }
+            for (int i = 0; i < ny; i++) { final ChartHost a = axY.get(i); if (a != null) { final ReadWriteGuard l = a.getTextMeasurer(); textLocks.add(l); l.lockRead(); } }
             try {
                 report.renderMode = ms2;
                 updateAxes(axX, report);
@@ -208,13 +208,13 @@ public final class SurfaceRenderer implements Renderer {
                 validateAnnotations(ann, axX, axY, report);
             } finally {
                 // release text-measure locks
-                for (int i = 0, n = textLocks.size(); i < n; i++) textLocks.get(i).unlock();
+                for (int i = 0, n = textLocks.size(); i < n; i++) textLocks.get(i).unlockRead();
                 textLocks.clear();
             }
 
             return true;
         } finally {
-            for (int i = 0, n = seriesLocks.size(); i < n; i++) seriesLocks.get(i).unlock();
+            for (int i = 0, n = seriesLocks.size(); i < n; i++) seriesLocks.get(i).unlockRead();
             seriesLocks.clear();
         }
     }
@@ -223,8 +223,8 @@ public final class SurfaceRenderer implements Renderer {
     public final void drawSeriesArea(final Canvas2 canvas, final RendererFactory p) {
         // cached background bitmap
         if (servicesState != null) {
-            final Drawable bg = servicesState.services.getBackground();
-            final int w = servicesState.services.getWidth(), h = servicesState.services.getHeight();
+            final Drawable bg = servicesState.services.getView().getBackground();
+            final int w = servicesState.services.getView().getWidth(), h = servicesState.services.getView().getHeight();
             final int sf = ((bg != null ? bg.hashCode() : 0) * 31 + w) * 31 + h;
             Sizeable cached = android.support.v4.media.session.h_2.getCachedResource(p, servicesState.stateBag, w, h, Sizeable.class);
             if (cached == null || servicesState.flags != sf) {
@@ -267,9 +267,9 @@ public final class SurfaceRenderer implements Renderer {
         // axis content inside the series area (flushed by the listener groups)
         try {
             final AxisCollection xa = surface.getXAxes();
-            for (int i = 0, n = xa.size(); i < n; i++) { xa.get(i).drawToSeriesArea(gc, p, listenerGroups); }
+            for (int i = 0, n = xa.size(); i < n; i++) { xa.get(i).drawSeries(gc, p, listenerGroups); }
             final AxisCollection ya = surface.getYAxes();
-            for (int i = 0, n = ya.size(); i < n; i++) { ya.get(i).drawToSeriesArea(gc, p, listenerGroups); }
+            for (int i = 0, n = ya.size(); i < n; i++) { ya.get(i).drawSeries(gc, p, listenerGroups); }
         } finally {
             listenerGroups.drawTo(gc, p);
             listenerGroups.release();
@@ -282,7 +282,7 @@ public final class SurfaceRenderer implements Renderer {
         if (!ChineseConverter.isNullOrEmpty(rs)) {
             try {
                 for (int i = 0, n = rs.size(); i < n; i++) {
-                    final app.chart4.ChartSurface s = rs.get(i);
+                    final app.chart4.ChartSurface s = (app.chart4.ChartSurface) rs.get(i);
                     if (s != null) {
                         if (s.isEnabled()) deferredSeries.add(s);
                         else s.drawTo(gc, p);
@@ -320,11 +320,11 @@ public final class SurfaceRenderer implements Renderer {
         boolean ok = true;
         if (ChineseConverter.any(xa, sessionPredicate) || ChineseConverter.any(ya, sessionPredicate)) { ok = false; report.secondLines.add("Because the VisibleRange on one or more X or Y Axes is null, zero or undefined."); }
         boolean hasSeries = !ChineseConverter.isNullOrEmpty(rs);
-        if (!hasSeries) report.firstLines.add("Because the SciChartSurface.app.chart4.ChartSurface collection is null or empty. Please ensure that you have set some app.chart4.ChartSurface with app.chart4.ChartSurface.DataSeries assigned, or you have set Axis.VisibleRange for all axes in order to view a blank chart.");
+        if (!hasSeries) report.firstLines.add("Because the SciChartSurface.RenderableSeries collection is null or empty. Please ensure that you have set some RenderableSeries with RenderableSeries.DataSeries assigned, or you have set Axis.VisibleRange for all axes in order to view a blank chart.");
         boolean hasDrawable = false;
         if (hasSeries) { hasDrawable = true; for (int i = 0, n = rs.size(); i < n; i++) { if (!((i_2) visibilityPredicate).V(rs.get(i))) { hasDrawable = false; break; } 
         } }
-        if (!hasDrawable) report.firstLines.add("Because none of the SciChartSurface.app.chart4.ChartSurface has a DataSeries assigned");
+        if (!hasDrawable) report.firstLines.add("Because none of the SciChartSurface.RenderableSeries has a DataSeries assigned");
         return ok;
     }
 
@@ -351,7 +351,7 @@ public final class SurfaceRenderer implements Renderer {
      */
     public static void validateRenderableSeries(final SeriesGroup rs, final AxisCollection xa, final AxisCollection ya, final ReportBuffer report) {
         for (int i = 0, n = rs.size(); i < n; i++) {
-            final app.chart4.ChartSurface s = rs.get(i);
+            final app.chart4.ChartSurface s = (app.chart4.ChartSurface) rs.get(i);
             final String xId = s.getXAxisId(), yId = s.getYAxisId();
             final ChartHost ax = xa.getAxisById(xId), ay = ya.getAxisById(yId);
             if (ax != null && ay != null) s.updateAxes(ax, ay, report);
@@ -382,14 +382,14 @@ public final class SurfaceRenderer implements Renderer {
     public static void resetAxes(final AxisCollection xa, final AxisCollection ya, final TaskRunnerContract vpm) {
         for (int i = 0, n = xa.size(); i < n; i++) {
             final ResourceHost a = (ResourceHost) xa.get(i);
-            if (!State.isSuspended((TaskRunner) vpm)) {
-                try (CloseableResource h = (CloseableResource) a.getOwner()) { ((State) h).autoRelease = false; } catch (Exception e) { Log.e("Exception", null, e); }
+            if (!SurfaceLease.isInUse((TaskRunner) vpm)) {
+                try (CloseableResource h = (CloseableResource) a.getOwner()) { ((SurfaceLease) h).autoRelease = false; } catch (Exception e) { Log.e("Exception", null, e); }
             }
         }
         for (int i = 0, n = ya.size(); i < n; i++) {
             final ResourceHost a = (ResourceHost) ya.get(i);
-            if (!State.isSuspended((TaskRunner) vpm)) {
-                try (CloseableResource h = (CloseableResource) a.getOwner()) { ((State) h).autoRelease = false; } catch (Exception e) { Log.e("Exception", null, e); }
+            if (!SurfaceLease.isInUse((TaskRunner) vpm)) {
+                try (CloseableResource h = (CloseableResource) a.getOwner()) { ((SurfaceLease) h).autoRelease = false; } catch (Exception e) { Log.e("Exception", null, e); }
             }
         }
     }

@@ -1,10 +1,10 @@
 package app.chart.services;
 
-import app.chart.render.Canvas2;
+import app.chart.render.RendererFactory;
 
 /**
  * Callback receiving a canvas and a ReportBuffer on each update.
  */
 public interface UpdateListener {
-    void onUpdate(Canvas2 canvas2, ReportBuffer reportBuffer);
+    void onUpdate(RendererFactory factory, ReportBuffer reportBuffer);
 }

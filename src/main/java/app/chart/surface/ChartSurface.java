@@ -3,7 +3,7 @@ package app.chart.surface;
 import chart.annotation.Anchorable;
 import chart.annotation.DraggableAnnotation;
 import app.chart.LabelMeasurable;
-import binding.LayoutTarget;
+import app.binding.LayoutTarget;
 import app.binding.ResourceHost;
 import app.binding.TouchTarget;
 import app.chart.collections.AxisCollection;

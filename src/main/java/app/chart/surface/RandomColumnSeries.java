@@ -45,7 +45,7 @@ public class RandomColumnSeries extends com.scichart.charting.visuals.renderable
             Double yVal = 15.0 + random.nextDouble() * 100.0; // rand between 15..115
             // Each append runs under the series lock so the values, count and distribution update
             // together.
-            xySeries.lock.acquire();
+            xySeries.lock.lockWrite();
             try {
                 xySeries.xValues.add(xVal);
                 xySeries.yValues.add(yVal);
@@ -55,7 +55,7 @@ public class RandomColumnSeries extends com.scichart.charting.visuals.renderable
                 SeriesValues xValues = xySeries.xValues;
                 ((SortedDistributionTracker) distribution).onValuesAppended(xValues, false);
             } finally {
-                xySeries.lock.release();
+                xySeries.lock.unlockWrite();
             }
         }
         // The series is handed over only after all eleven points are in place.

@@ -1,6 +1,6 @@
 package app.chart.surface;
 
-import binding.LayoutTarget;
+import app.binding.LayoutTarget;
 import app.binding.TouchTarget;
 import app.binding.ViewContainer;
 import layout.LayoutBounds;

@@ -102,7 +102,7 @@ public class TicketFragment extends AdapterHost implements DataObserver {
 
   @Override
   public void onPause() {
-    // Observer removal mirrors the registration done in C1.
+    // Observer removal mirrors the registration done in onResume.
     this.quoteData.unregister(this, AppDataKey.IsOrderT1);
     super.onPause();
   }

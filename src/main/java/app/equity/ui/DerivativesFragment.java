@@ -158,14 +158,14 @@ public class DerivativesFragment extends BaseListFragment implements IndexedClic
         // Pages are created only once; when the view is recreated the existing pages are reused
         // and not queued again.
         if (watchlistPage == null) {
-            WorkspaceFragment fragment = (WorkspaceFragment) host.workspaces.getWorkspace(ScreenType.Watchlist, OrderKind.Futures, true);
+            WorkspaceFragment fragment = (WorkspaceFragment) host.panelFactory.createPanel(ScreenType.Watchlist, OrderKind.Futures, true);
             watchlistPage = fragment;
             fragment.callback = this;
             queueFragment(fragment, Boolean.FALSE);
         }
 
         if (hkexPage == null) {
-            WorkspaceFragment fragment = (WorkspaceFragment) this.host.workspaces.getWorkspace(ScreenType.Futures, OrderKind.HKEx, true);
+            WorkspaceFragment fragment = (WorkspaceFragment) this.host.panelFactory.createPanel(ScreenType.Futures, OrderKind.HKEx, true);
             hkexPage = fragment;
             fragment.callback = this;
             queueFragment(fragment, Boolean.FALSE);

@@ -1,5 +1,7 @@
 package app.equity.ui;
 
+import app.ids.AppBaseDelegate;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,10 +17,8 @@ import app.dispatch.UiTask;
 import app.display2.TradeActivity;
 import app.fields.AppUtils;
 import app.fields.QuoteFormatter;
-import app.ids.AppGlobals;
 import app.ids.ClickAction;
 import app.ids.LayoutRes;
-import app.ids.ViewClickListener;
 import app.ids.ViewIds;
 import app.layout.ClickDispatcher;
 import app.message.Message;
@@ -67,12 +67,12 @@ public class EquityFragment extends BaseListFragment implements BottomListener, 
 		// Passing -1 as the new index drops focus from the current page without giving it to
 		// another.
 		this.updatePageFocus(this.selectedIndex, -1);
-		this.mCalled = true;
+		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		this.mCalled = true;
+		super.onResume();
 		ArrayList<String> contentItems = new ArrayList<String>();
 		// Only WorkspaceFragment pages add a selector label, so the label index matches the page
 		// index only if every page is one.
@@ -104,12 +104,12 @@ public class EquityFragment extends BaseListFragment implements BottomListener, 
 
 	@Override
 	public void onStart() {
-		this.mCalled = true;
+		super.onStart();
 	}
 
 	@Override
 	public void onStop() {
-		this.mCalled = true;
+		super.onStop();
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class EquityFragment extends BaseListFragment implements BottomListener, 
 		}
 		CustImageButton editButton = this.views.editButton;
 		if (editButton != null) {
-			editButton.setOnClickListener(new ViewClickListener(this, 4));
+			editButton.setOnClickListener(new app.ids.ClickDispatcher(this, 4));
 		}
 		CustImageButton backButton = this.views.backButton;
 		if (backButton != null) {
@@ -200,8 +200,8 @@ public class EquityFragment extends BaseListFragment implements BottomListener, 
 		// The update is skipped when nothing changed, unless forceUpdate asks for it anyway.
 		if (forceUpdate || enabled != this.watchlistVisible) {
 			this.watchlistVisible = enabled;
-			AppUtils.runOnUiThread(new ViewUpdateTask(this, enabled, 0), AppGlobals.handler);
-			AppUtils.runOnUiThread(new TaskRunner(this, 10), AppGlobals.handler);
+			AppUtils.runOnUiThread(new ViewUpdateTask(this, enabled, 0), AppBaseDelegate.currentActivity);
+			AppUtils.runOnUiThread(new TaskRunner(this, 10), AppBaseDelegate.currentActivity);
 		}
 	}
 
@@ -226,7 +226,7 @@ public class EquityFragment extends BaseListFragment implements BottomListener, 
 
 	@Override
 	public void onDestroy() {
-		this.mCalled = true;
+		super.onDestroy();
 	}
 
 	@Override
@@ -259,12 +259,12 @@ public class EquityFragment extends BaseListFragment implements BottomListener, 
 			// away.
 			this.views.contentPager.setAdapter(null);
 		}
-		this.mCalled = true;
+		super.onDestroyView();
 	}
 
 	@Override
 	public void onDetach() {
-		this.mCalled = true;
+		super.onDetach();
 	}
 
 	@Override
@@ -283,7 +283,7 @@ public class EquityFragment extends BaseListFragment implements BottomListener, 
 	public void onIndexedClick(View view, int index) {
 		// Indexes past the last page do not scroll, but the slide menu below is still closed.
 		if (index < pendingFragments.size()) {
-			AppUtils.runOnUiThread(new PageScrollTask(this, index, true, 0), AppGlobals.handler);
+			AppUtils.runOnUiThread(new PageScrollTask(this, index, true, 0), AppBaseDelegate.currentActivity);
 		}
 		final TradeActivity activity = (TradeActivity) host.activeController;
 		if (activity != null) {

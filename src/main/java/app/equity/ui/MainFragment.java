@@ -265,7 +265,7 @@ public class MainFragment extends BaseListFragment implements MenuActionListener
     }
 
     @Override
-    public void onEvent(ObserverRegistry observer, AppDataKey key) {
+    public void onDataChanged(ObserverRegistry observer, AppDataKey key) {
         if (observer instanceof TradeSettings) {
             // The ordinal is compared as a raw number, so reordering the AppDataKey enum changes
             // which key triggers a banner refresh.

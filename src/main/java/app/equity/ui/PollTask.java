@@ -1,10 +1,11 @@
 package app.equity.ui;
 
+import app.ids.AppBaseDelegate;
+
 import java.util.TimerTask;
 
 import app.changepassword.OneTimePasswordFragment;
 import app.fields.AppUtils;
-import app.ids.AppGlobals;
 import app.ids.LayoutUpdateRunnable;
 import app.login2.OtpFragment;
 import app.order.list.ClickRouter;
@@ -42,7 +43,7 @@ public class PollTask extends TimerTask {
 					imageResource = (Integer)  fragment.items.get(fragment.pageIndex);
 				}
 				final LayoutUpdateRunnable r = new LayoutUpdateRunnable(fragment, isLastImage, imageResource, 1);
-				AppUtils.runOnUiThread(r, AppGlobals.handler);
+				AppUtils.runOnUiThread(r, AppBaseDelegate.currentActivity);
 				// The index moves forward after the post, so the task always sends the current
 				// item first and then wraps round.
 				fragment.pageIndex ++;

@@ -309,7 +309,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
 
 		// selector listing the contracts
 		if (views.contentView == null) {
-			// Created once and reused across view recreations until x1 drops it.
+			// Created once and reused across view recreations until onDestroyView drops it.
 			views.contentView = new SingleSelector(activity);
 			((SingleSelector)views.contentView).listener = this;
 		}

@@ -11,7 +11,6 @@ import com.taltelin.mobilecore.customctrl.CustButton;
 
 import app.ids.ClickAction;
 import app.ids.LayoutRes;
-import app.ids.RowClickListener;
 import app.ids.ViewIds;
 import app.model2.StockQuote;
 import app.model4.AppDataKey;
@@ -131,7 +130,7 @@ public class FuturesListAdapter extends SectionAdapter {
 	        	 ((CustButton)holder.views.otherButton).setOnClickListener(new app.layout.ClickDispatcher(holder, 3));
 	         }
 
-	         ((ViewGroup)holder.cellHolder.view).setOnClickListener(new RowClickListener(holder, 6));
+	         ((ViewGroup)holder.cellHolder.view).setOnClickListener(new app.ids.ClickDispatcher(holder, 6));
 	         v = holder.getCellView();
 	      }
 

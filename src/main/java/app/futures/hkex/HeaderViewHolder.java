@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.fields.AppUtils;
-import app.ids.LabelKeys;
+import app.ids.StringResIds;
 import app.ids.ResourceIds;
 import app.lang.Language;
 import app.model4.AppDataKey;
@@ -27,22 +27,22 @@ public class HeaderViewHolder extends TableCellHelper {
       String s = null;
       switch (col) {
          case Price:
-        	 s = AppUtils.getStringRes(LabelKeys.LBL_PRICE);
+        	 s = AppUtils.getStringRes(StringResIds.LBL_PRICE);
             break;
          case LongName:
-        	 s = AppUtils.getStringRes(LabelKeys.LBL_NAME);
+        	 s = AppUtils.getStringRes(StringResIds.LBL_NAME);
             break;
          case NetChg:
-        	 s = AppUtils.getStringRes(LabelKeys.LBL_NETCHG);
+        	 s = AppUtils.getStringRes(StringResIds.LBL_NETCHG);
             break;
          case PctChg:
-        	 s = AppUtils.getStringRes(LabelKeys.LBL_PCTCHG);
+        	 s = AppUtils.getStringRes(StringResIds.LBL_PCTCHG);
             break;
          case Volume:
-        	 s = AppUtils.getStringRes(LabelKeys.LBL_VOLUME);
+        	 s = AppUtils.getStringRes(StringResIds.LBL_VOLUME);
             break;
          case OpenInterest:
-        	 s = AppUtils.getStringRes(LabelKeys.LBL_OI);
+        	 s = AppUtils.getStringRes(StringResIds.LBL_OI);
             break;
       }
       return s != null ? s : "";

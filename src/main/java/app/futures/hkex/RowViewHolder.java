@@ -103,7 +103,7 @@ public class RowViewHolder extends TableViewController  implements DataObserver 
 	               break;
 	               
 	            case NetChg: 
-	               text = QuoteFormatter.formatDefault(QuoteColumn.NetChg, quote.netChg);    
+	               text = QuoteFormatter.formatDefault(QuoteColumn.NetChg, quote.netChange);    
 	               break;
 	               
 	            default:
@@ -114,7 +114,7 @@ public class RowViewHolder extends TableViewController  implements DataObserver 
 	   }
 
 	   @Override
-	   public void onQuoteChanged(final ObserverRegistry src, final AppDataKey key) {
+	   public void onDataChanged(final ObserverRegistry src, final AppDataKey key) {
 	      if (src instanceof StockQuote) {
 	         final StockQuote stockQuote = (StockQuote)src;
 	         // Callbacks from any quote other than the one currently bound are ignored, which

@@ -30,7 +30,7 @@ import java.util.Objects;
 
 /**
  * A single popover cell drawn at a scale; its alignment values and label are pushed into the cell
- * each time u1 runs.
+ * each time onCreate runs.
  */
 public class OverlayLayoutController extends LayoutFragment {
     public CellPagerFragment overlayCell;
@@ -90,7 +90,7 @@ public class OverlayLayoutController extends LayoutFragment {
         overlayCell.cellPos = 0;
         overlayCell.layoutHost = this;
         // horizontalAlignment and verticalAlignment are copied into the cell on every run, so
-        // later changes apply only when u1 runs again.
+        // later changes apply only when onCreate runs again.
         overlayCell.pageType = horizontalAlignment;
         overlayCell.symbolKind = verticalAlignment;
         if (overlayCell.showIndicator) {

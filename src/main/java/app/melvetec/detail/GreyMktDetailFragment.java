@@ -1,5 +1,7 @@
 package app.melvetec.detail;
 
+import app.ids.AppBaseDelegate;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +19,6 @@ import com.taltelin.mobilecore.tcworkspace.info.quote.OrderQueueView;
 import com.taltelin.mobilecore.tcworkspace.info.quote.QuoteTCPairView;
 import com.taltelin.mobilecore.uicomponent.wsview.UCTLogMiniView;
 
-import app.ids.AppGlobals;
 import app.ids.ClickDispatcher;
 import app.ids.LayoutRes;
 import app.ids.UiActionRunnable;
@@ -406,11 +407,11 @@ public class GreyMktDetailFragment extends WorkspaceFragment implements LayoutVi
                 // before the UI-thread tasks run.
                 nonFutuMode = (currEx != Exchange2.FUTU);
 
-                AppUtils.runOnUiThread(new DispatchRunnable(this, 2), AppGlobals.mainActivity);
+                AppUtils.runOnUiThread(new DispatchRunnable(this, 2), AppBaseDelegate.currentActivity);
 
                 FragmentTask queueTask = new FragmentTask(this, 3);
                 Locale locale = AppUtils.locale;
-                AppUtils.runOnUiThread(queueTask, AppGlobals.mainActivity);
+                AppUtils.runOnUiThread(queueTask, AppBaseDelegate.currentActivity);
 
             }
             break;
@@ -421,7 +422,7 @@ public class GreyMktDetailFragment extends WorkspaceFragment implements LayoutVi
         // update column content
         switch (key) {
             case PctChg:
-                showText(views.lblPctChg, QuoteFormatter.formatDefault(QuoteColumn.PctChg, inQuote.pctChange));
+                showText(views.lblPctChg, QuoteFormatter.formatDefault(QuoteColumn.PctChg, inQuote.pctChg));
                 break;
             case Nominal: {
                 showText(views.lblPrice, QuoteFormatter.formatDefault(QuoteColumn.Nominal, inQuote.nominal));
@@ -430,9 +431,9 @@ public class GreyMktDetailFragment extends WorkspaceFragment implements LayoutVi
             case NetChg: {
                 // NetChg also restyles the percent and price labels, because all three take their
                 // colour from setAvgPrice.
-                showTextWithOptions(views.lblNetChg, QuoteFormatter.formatDefault(QuoteColumn.NetChg, inQuote.setAvgPrice), StyleType.UpDownVal, inQuote.setAvgPrice, false);
-                showNumberText(views.lblPctChg, StyleType.PctChg, inQuote.setAvgPrice, false);
-                showNumberText(views.lblPrice, StyleType.UpDownVal, inQuote.setAvgPrice, true);
+                showTextWithOptions(views.lblNetChg, QuoteFormatter.formatDefault(QuoteColumn.NetChg, inQuote.netChange), StyleType.UpDownVal, inQuote.netChange, false);
+                showNumberText(views.lblPctChg, StyleType.PctChg, inQuote.netChange, false);
+                showNumberText(views.lblPrice, StyleType.UpDownVal, inQuote.netChange, true);
 
             }
             break;
@@ -467,7 +468,7 @@ public class GreyMktDetailFragment extends WorkspaceFragment implements LayoutVi
             updateColumn(key, obj);
         }
 
-        AppUtils.runOnUiThread(new UiActionRunnable(this, 5), AppGlobals.mainActivity);
+        AppUtils.runOnUiThread(new UiActionRunnable(this, 5), AppBaseDelegate.currentActivity);
     }
 
     @Override

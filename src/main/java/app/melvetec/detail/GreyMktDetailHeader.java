@@ -25,7 +25,7 @@ public class GreyMktDetailHeader extends TableCellHelper implements DataObserver
     public final ItemViewHolder viewHolder = new ItemViewHolder((ItemSource) null);
 
     @Override
-    public void onDataEvent(ObserverRegistry data, AppDataKey key) {
+    public void onDataChanged(ObserverRegistry data, AppDataKey key) {
     }
 
     public GreyMktDetailHeader(Activity hostActivity, ViewGroup container) {

@@ -41,7 +41,7 @@ public class GreyMktDetailPanel extends TableViewController implements DataObser
     }
 
     @Override
-    public void onDataEvent(ObserverRegistry data, AppDataKey key) {
+    public void onDataChanged(ObserverRegistry data, AppDataKey key) {
 
         if (data instanceof Instrument) {
             Instrument inQuote = (Instrument) data;

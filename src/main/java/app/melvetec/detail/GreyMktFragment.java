@@ -221,8 +221,8 @@ public class GreyMktFragment extends WorkspaceFragment implements FragmentCallba
     }
 
     @Override
-    public void onDataEvent(ObserverRegistry data, AppDataKey key) {
-        super.onDataEvent(data, key);
+    public void onDataChanged(ObserverRegistry data, AppDataKey key) {
+        super.onDataChanged(data, key);
 
         if(data instanceof FontConfig && key == AppDataKey.GreyMarkets) {
             FontConfig stkInfo = (FontConfig) data;

@@ -106,8 +106,8 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 		if(views.backButton != null) {
 			((ViewPager2) views.backButton).setSaveEnabled(false);
 			views.contentPager = new PagePagerListener(this);
-			// Registers the listener directly on the pager's callback list.
-			((List) ((ViewPager2) views.backButton).d.b).add(views.contentPager);
+			// Registers the listener on the pager.
+			((ViewPager2) views.backButton).registerOnPageChangeCallback(views.contentPager);
 		}
 
 		Boolean canTrade = config.marketPermissions.canTrade();

@@ -59,7 +59,7 @@ public final class PagerUpdateTask implements Runnable {
 				MelveTecFragment fragment = (MelveTecFragment) target;
 				ViewPager2 pager = (ViewPager2) fragment.views.backButton;
 				if(pager != null) {
-					pager.d(position, flag);
+					pager.setCurrentItem(position, flag);
 				}
 				CustPageIndicator indicator = (CustPageIndicator) fragment.views.indicator;
 				if(indicator != null) {

@@ -79,7 +79,7 @@ public final class UiUpdateTask implements Runnable {
 			case 4: {
 				OptionsFragment fragment = (OptionsFragment) target;
 				StockQuote quote = (StockQuote) payload;
-				PriceColorizer.apply(StyleType.PctChg, fragment.views.changeLabel, quote.pctChange, false);
+				PriceColorizer.apply(StyleType.PctChg, fragment.views.changeLabel, quote.pctChg, false);
 				break;
 			}
 			// Rebuilds every pager page from the symbol list and keeps the page showing the

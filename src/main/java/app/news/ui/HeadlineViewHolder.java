@@ -53,7 +53,7 @@ public class HeadlineViewHolder extends TableViewController implements DataObser
     }
 
     @Override
-    public void onFieldChanged(ObserverRegistry sender, AppDataKey key) {
+    public void onDataChanged(ObserverRegistry sender, AppDataKey key) {
         // notify
         if (sender instanceof NewsStory) {
             NewsStory story = (NewsStory) sender;

@@ -192,8 +192,8 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
     }
 
     @Override
-    public void onFieldChanged(ObserverRegistry sender, AppDataKey key) {
-        super.onFieldChanged(sender, key);
+    public void onDataChanged(ObserverRegistry sender, AppDataKey key) {
+        super.onDataChanged(sender, key);
         // notify
         if (sender instanceof NewsStory) {
             NewsStory story = (NewsStory) sender;
@@ -261,14 +261,12 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
 
     @Override
     public void onDestroy() {
-        // Sets mCalled directly instead of calling super, which satisfies the fragment framework's
-        // check that the super method ran.
-        this.mCalled = true;
+        super.onDestroy();
     }
 
     @Override
     public void onDetach() {
-        this.mCalled = true;
+        super.onDetach();
     }
 
 

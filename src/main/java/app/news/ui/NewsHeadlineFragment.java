@@ -26,7 +26,6 @@ import app.ui.IndexedClickListener;
 
 import app.ids.AppBaseDelegate;
 import app.ids.ClickAction;
-import app.ids.ClickHandler;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
 
@@ -315,7 +314,7 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
         }
         ImageButton search = this.views.searchButton;
         if (search != null) {
-            search.setOnClickListener(new ClickHandler(this, 8));
+            search.setOnClickListener(new app.ids.ClickDispatcher(this, 8));
         }
         // Compact mode hides the title bar and tab selection, shows the expand button, and
         // disables scrolling and pull-to-refresh.

@@ -302,7 +302,7 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
                 break;
             case 245:
             case 357:
-                postTextTask(cells.valueText, QuoteFormatter.formatDefault(QuoteColumn.Turnover, isIndex ? stock.indexTurnover : stock.turnover), StyleType.StyleVal, updating);
+                postTextTask(cells.valueText, QuoteFormatter.formatDefault(QuoteColumn.Turnover, isIndex ? stock.indexTurnover : stock.value), StyleType.StyleVal, updating);
                 break;
             case 248:
             case 389: {
@@ -411,7 +411,7 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
         // The star marks a projected price and is added only when the value is positive. For
         // example, 101.5 shows as "101.5*"; zero or NaN shows no star.
         String nStr = nominal + (Double.isNaN(cellDouble) || cellDouble <= 0 || !isAtMktOpen? "" : "*");
-        String nc = QuoteFormatter.formatDefault(isIndex? QuoteColumn.FormatIndexNChg : QuoteColumn.NetChg, stock.setAvgPrice);
+        String nc = QuoteFormatter.formatDefault(isIndex? QuoteColumn.FormatIndexNChg : QuoteColumn.NetChg, stock.netChange);
         String pc = QuoteFormatter.formatDefault(QuoteColumn.PctChg, stock.pctChg);
 
         boolean vnr10 = appSettings.region == Region.VN;
@@ -422,19 +422,19 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
         // style.
         if (vnr10)
             postTextTask(cells.nominalText, nStr, colorScheme,
-                    stock.setAvgPrice, updating);
+                    stock.netChange, updating);
         else
             postTextTask(cells.nominalText, nStr, StyleType.StyleVal,
-                    stock.setAvgPrice, updating);
+                    stock.netChange, updating);
         // Net and percent change flash only in VN during live updates.
         postTextTask(cells.netChgText, nc, colorScheme,
-                stock.setAvgPrice, vnr10 && updating);
+                stock.netChange, vnr10 && updating);
         postTextTask(cells.pctChgText, pc, colorScheme,
-                stock.setAvgPrice, vnr10 && updating);
+                stock.netChange, vnr10 && updating);
     }
 
     @Override
-    public void onUpdate(ObserverRegistry observable, AppDataKey dk) {
+    public void onDataChanged(ObserverRegistry observable, AppDataKey dk) {
         // Updates for any quote other than the one currently shown are ignored.
         if (observable instanceof StockQuote) {
             StockQuote stock = (StockQuote) observable;

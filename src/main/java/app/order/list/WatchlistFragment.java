@@ -56,7 +56,7 @@ import app.search.SearchListener;
 import app.input.InputFragment;
 import app.input.InputListener;
 
-import app.model.Stock;
+import app.stock.Stock;
 import app.model2.Watchlist;
 
 import app.manager.Messages;
@@ -351,7 +351,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                     return;
                 }
             } else {
-                ArrayList codes = list.codes;
+                ArrayList codes = list.symbols;
                 ArrayList formattedCodes = new ArrayList<>();
                 if (codes != null && codes.size() > 0) {
                     boolean hasDelayedLocal = false;
@@ -512,7 +512,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         if (list != null) {
             // Edit mode shows editingCodes, which are applied on endEdit; other modes show the
             // saved codes.
-            displayCodes.addAll(editing ? list.editingCodes : list.codes);
+            displayCodes.addAll(editing ? list.editingCodes : list.symbols);
             sortCodes(sortField, sortOrder);
         }
         TableAdapter tableAdapter = adapter;
@@ -818,7 +818,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                             addMode = true;
                             updateStockPad(null);
                         } else {
-                            this.watchlist.addCode(code, false, false);
+                            this.watchlist.addSymbol(code, false, false);
                             saveWatchlist(this.watchlist, false);
                             if (isDelayedMode()) {
                                 subscribeCode(currentCode, 5);
@@ -1260,7 +1260,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
      */
     public final void initTableStyles() {
         TableStyle basicEdit = BASIC_EDIT_STYLE;
-        android.support.v4.media.e_2.d(basicEdit, 8, 4, 8);
+        chart.e_2.d(basicEdit, 8, 4, 8);
         basicEdit.setWidths(50, 60, 150, 30, 370, 50, 50, 50);
         basicEdit.setExpandable(false, false, false, false, false, false, false, false);
         FieldType[] basicEditFields = new FieldType[8];
@@ -1296,7 +1296,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         basicEdit.setTitles(basicEditTitles);
         basicEdit.setAlignments(1, 3, 3, 1, 1, 1, 1, 1);
         TableStyle basic = BASIC_STYLE;
-        android.support.v4.media.e_2.d(basic, 9, 3, 9);
+        chart.e_2.d(basic, 9, 3, 9);
         basic.setWidths(60, 150, 30, 95, 95, 95, 95, 95, 95);
         basic.setExpandable(false, true, false, false, false, false, false, false, false);
         FieldType[] basicFields = new FieldType[9];
@@ -1335,7 +1335,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         basic.setTitles(basicTitles);
         basic.setAlignments(3, 3, 1, 5, 5, 5, 5, 5, 5);
         TableStyle splitBasicEdit = WatchlistFragment.SPLIT_BASIC_EDIT_STYLE;
-        android.support.v4.media.e_2.d(splitBasicEdit, 7, 4, 7);
+        chart.e_2.d(splitBasicEdit, 7, 4, 7);
         splitBasicEdit.setWidths(40, 60, 165, 45, 80, 80, 35);
         splitBasicEdit.setExpandable(false, false, false, false, false, false, false);
         splitBasicEdit.setFields(btnCheck, symbol, longName, market, btnUp, btnDown, none);
@@ -1343,7 +1343,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         splitBasicEdit.setTitles("", "", lblName, lblMarket, "", "", "");
         splitBasicEdit.setAlignments(1, 3, 3, 1, 1, 1, 1);
         TableStyle splitBasic = WatchlistFragment.SPLIT_BASIC_STYLE;
-        android.support.v4.media.e_2.d(splitBasic, 10, 3, 6);
+        chart.e_2.d(splitBasic, 10, 3, 6);
         splitBasic.setWidths(60, 165, 45, 80, 80, 75, 80, 90, 85, 10);
         splitBasic.setExpandable(false, true, false, false, false, false, false, false, false, false);
         splitBasic.setFields(symbol, longName, market, fundFlow, nominal, netChg, pctChg, volume, value, none);
@@ -1363,7 +1363,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         splitBasic.setTitles(splitBasicTitles);
         splitBasic.setAlignments(3, 3, 1, 5, 5, 5, 5, 5, 5, 5);
         TableStyle narrowBasicEdit = WatchlistFragment.NARROW_BASIC_EDIT_STYLE;
-        android.support.v4.media.e_2.d(narrowBasicEdit, 5, 2, 5);
+        chart.e_2.d(narrowBasicEdit, 5, 2, 5);
         narrowBasicEdit.setWidths(15, 70, 10, 10, 1);
         narrowBasicEdit.setExpandable(false, false, false, false, false, false);
         narrowBasicEdit.setFields(btnCheck, symbol, btnUp, btnDown, none);
@@ -1371,7 +1371,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         narrowBasicEdit.setTitles("", lblName, "", "", "");
         narrowBasicEdit.setAlignments(1, 3, 1, 1, 1);
         TableStyle narrowBasic = WatchlistFragment.NARROW_BASIC_STYLE;
-        android.support.v4.media.e_2.d(narrowBasic, 7, 2, 4);
+        chart.e_2.d(narrowBasic, 7, 2, 4);
         narrowBasic.setWidths(145, 80, 80, 80, 85, 80, 80);
         narrowBasic.setExpandable(true, false, false, false, false, false, false);
         narrowBasic.setFields(symbol, fundFlow, nominal, netChg, pctChg, volume, value);
@@ -1379,7 +1379,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         narrowBasic.setTitles(lblName, lblFf, lblLast, lblNetChg, lblPctChg, lblVolume, lblTurnover);
         narrowBasic.setAlignments(3, 5, 5, 5, 5, 5, 5);
         TableStyle profile = WatchlistFragment.PROFILE_STYLE;
-        android.support.v4.media.e_2.d(profile, 15, 2, 15);
+        chart.e_2.d(profile, 15, 2, 15);
         profile.setWidths(15, 85, 65, 65, 76, 70, 65, 65, 70, 65, 65, 65, 65, 80, 80);
         profile.setExpandable(false, true, false, false, false, false, false, false, false, false, false, false, false,
                 false, false);
@@ -1436,7 +1436,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         profile.setTitles(profileTitles);
         profile.setAlignments(1, 3, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
         TableStyle profileEdit = WatchlistFragment.PROFILE_EDIT_STYLE;
-        android.support.v4.media.e_2.d(profileEdit, 7, 3, 7);
+        chart.e_2.d(profileEdit, 7, 3, 7);
         profileEdit.setWidths(30, 15, 85, 606, 80, 80, 100);
         profileEdit.setExpandable(false, false, false, false, false, false, false);
         profileEdit.setFields(btnCheck, indexType, symbol, none, btnUp, btnDown, none);
@@ -1444,7 +1444,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         profileEdit.setTitles("", "", lblSymbol, "", "", "", "");
         profileEdit.setAlignments(1, 3, 3, 3, 1, 1, 3);
         TableStyle analytic = WatchlistFragment.ANALYTIC_STYLE;
-        android.support.v4.media.e_2.d(analytic, 15, 2, 15);
+        chart.e_2.d(analytic, 15, 2, 15);
         analytic.setWidths(15, 85, 65, 65, 76, 70, 65, 65, 70, 65, 65, 65, 65, 80, 80);
         analytic.setExpandable(false, true, false, false, false, false, false, false, false, false, false, false, false,
                 false, false);
@@ -1488,7 +1488,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         analytic.setTitles(analyticTitles);
         analytic.setAlignments(1, 3, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
         TableStyle index = WatchlistFragment.INDEX_STYLE;
-        android.support.v4.media.e_2.d(index, 12, 1, 12);
+        chart.e_2.d(index, 12, 1, 12);
         index.setWidths(110, 85, 80, 80, 80, 80, 80, 80, 90, 90, 90, 90);
         index.setExpandable(true, false, false, false, false, false, false, false, false, false, false, false);
         index.setFields(symbol, nominal, netChg, pctChg, FieldType.Open, high, low, FieldType.PrevClose,
@@ -1511,7 +1511,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         index.setTitles(indexTitles);
         index.setAlignments(3, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
         TableStyle futures = FUTURES_STYLE;
-        android.support.v4.media.e_2.d(futures, 15, 1, 15);
+        chart.e_2.d(futures, 15, 1, 15);
         futures.setWidths(100, 65, 65, 76, 65, 70, 65, 65, 70, 65, 65, 65, 65, 80, 80);
         futures.setExpandable(true, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false);
@@ -1556,7 +1556,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         futures.setTitles(futuresTitles);
         futures.setAlignments(3, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
         TableStyle splitProfile = SPLIT_PROFILE_STYLE;
-        android.support.v4.media.e_2.d(splitProfile, 7, 2, 7);
+        chart.e_2.d(splitProfile, 7, 2, 7);
         splitProfile.setWidths(15, 80, 80, 80, 80, 80, 80);
         splitProfile.setExpandable(false, true, false, false, false, false, false);
         splitProfile.setFields(indexType, symbol, nominal, netChg, pctChg, volume, value);
@@ -1564,7 +1564,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         splitProfile.setTitles("", lblSymbol, lblLast, lblNetChg, lblPctChg, lblVolume, lblTurnover);
         splitProfile.setAlignments(1, 3, 5, 5, 5, 5, 5);
         TableStyle splitProfileEdit = SPLIT_PROFILE_EDIT_STYLE;
-        android.support.v4.media.e_2.d(splitProfileEdit, 7, 3, 7);
+        chart.e_2.d(splitProfileEdit, 7, 3, 7);
         splitProfileEdit.setWidths(40, 15, 80, 240, 40, 40, 40);
         splitProfileEdit.setExpandable(false, false, false, false, false, false, false);
         splitProfileEdit.setFields(btnCheck, indexType, symbol, none, btnUp, btnDown, none);
@@ -1572,7 +1572,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         splitProfileEdit.setTitles("", "", lblSymbol, "", "", "", "");
         splitProfileEdit.setAlignments(1, 3, 3, 5, 1, 1, 5);
         TableStyle splitAnalytic = SPLIT_ANALYTIC_STYLE;
-        android.support.v4.media.e_2.d(splitAnalytic, 7, 2, 7);
+        chart.e_2.d(splitAnalytic, 7, 2, 7);
         splitAnalytic.setWidths(15, 80, 80, 80, 80, 80, 80);
         splitAnalytic.setExpandable(false, true, false, false, false, false, false);
         splitAnalytic.setFields(indexType, symbol, nominal, netChg, pctChg, pe, eps);
@@ -1580,7 +1580,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         splitAnalytic.setTitles("", lblSymbol, lblLast, lblNetChg, lblPctChg, lblPe, lblEps);
         splitAnalytic.setAlignments(1, 3, 5, 5, 5, 5, 5);
         TableStyle splitIndex = SPLIT_INDEX_STYLE;
-        android.support.v4.media.e_2.d(splitIndex, 7, 1, 7);
+        chart.e_2.d(splitIndex, 7, 1, 7);
         splitIndex.setWidths(101, 66, 66, 66, 66, 66, 70);
         splitIndex.setExpandable(true, false, false, false, false, false, false);
         splitIndex.setFields(symbol, nominal, netChg, pctChg, high, low, value);
@@ -1588,7 +1588,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         splitIndex.setTitles(lblIndex, lblLast, lblNetChg, lblPctChg, lblHigh, lblLow, lblTurnover);
         splitIndex.setAlignments(3, 5, 5, 5, 5, 5, 5);
         TableStyle splitFutures = SPLIT_FUTURES_STYLE;
-        android.support.v4.media.e_2.d(splitFutures, 7, 1, 7);
+        chart.e_2.d(splitFutures, 7, 1, 7);
         splitFutures.setWidths(100, 65, 65, 76, 65, 65, 80);
         splitFutures.setExpandable(true, false, false, false, false, false, false);
         splitFutures.setFields(symbol, nominal, netChg, pctChg, premium, openInterest, volume);
@@ -1596,7 +1596,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         splitFutures.setTitles(lblSymbol, lblLast, lblNetChg, lblPctChg, lblDeviation, lblOpenInterest, lblVolume);
         splitFutures.setAlignments(3, 5, 5, 5, 5, 5, 5);
         TableStyle narrowProfile = NARROW_PROFILE_STYLE;
-        android.support.v4.media.e_2.d(narrowProfile, 8, 3, 7);
+        chart.e_2.d(narrowProfile, 8, 3, 7);
         narrowProfile.setWidths(15, 2, 88, 80, 70, 85, 80, 80);
         narrowProfile.setExpandable(false, false, true, false, false, false, false, false);
         narrowProfile.setFields(indexType, none, symbol, nominal, netChg, pctChg, volume, value);
@@ -1604,7 +1604,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         narrowProfile.setTitles("", "", lblSymbol, lblLast, lblNetChg, lblPctChg, lblVolume, lblTurnover);
         narrowProfile.setAlignments(1, 1, 3, 5, 5, 5, 5, 5);
         TableStyle narrowProfileEdit = NARROW_PROFILE_EDIT_STYLE;
-        android.support.v4.media.e_2.d(narrowProfileEdit, 7, 4, 7);
+        chart.e_2.d(narrowProfileEdit, 7, 4, 7);
         narrowProfileEdit.setWidths(40, 15, 5, 80, 180, 60, 60);
         narrowProfileEdit.setExpandable(false, false, false, false, false, false, false);
         narrowProfileEdit.setFields(btnCheck, indexType, none, symbol, none, btnUp, btnDown);
@@ -1612,7 +1612,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         narrowProfileEdit.setTitles("", "", "", lblSymbol, "", "", "");
         narrowProfileEdit.setAlignments(1, 1, 1, 3, 1, 1, 1);
         TableStyle narrowAnalytic = NARROW_ANALYTIC_STYLE;
-        android.support.v4.media.e_2.d(narrowAnalytic, 8, 3, 8);
+        chart.e_2.d(narrowAnalytic, 8, 3, 8);
         narrowAnalytic.setWidths(15, 5, 80, 80, 70, 90, 80, 80);
         narrowAnalytic.setExpandable(false, false, true, false, false, false, false, false);
         narrowAnalytic.setFields(indexType, none, symbol, nominal, netChg, pctChg, pe, eps);
@@ -1620,7 +1620,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         narrowAnalytic.setTitles("", "", lblSymbol, lblLast, lblNetChg, lblPctChg, lblPe, lblEps);
         narrowAnalytic.setAlignments(1, 1, 3, 5, 5, 5, 5, 5);
         TableStyle narrowIndex = NARROW_INDEX_STYLE;
-        android.support.v4.media.e_2.d(narrowIndex, 7, 1, 5);
+        chart.e_2.d(narrowIndex, 7, 1, 5);
         narrowIndex.setWidths(96, 68, 62, 73, 68, 68, 71);
         narrowIndex.setExpandable(true, false, false, false, false, false, false);
         narrowIndex.setFields(symbol, nominal, netChg, pctChg, high, low, value);
@@ -1628,7 +1628,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         narrowIndex.setTitles(lblIndex, lblLast, lblNetChg, lblPctChg, lblHigh, lblLow, lblTurnover);
         narrowIndex.setAlignments(3, 5, 5, 5, 5, 5, 5);
         TableStyle narrowFutures = NARROW_FUTURES_STYLE;
-        android.support.v4.media.e_2.d(narrowFutures, 8, 1, 5);
+        chart.e_2.d(narrowFutures, 8, 1, 5);
         narrowFutures.setWidths(97, 67, 66, 76, 65, 65, 80, 80);
         narrowFutures.setExpandable(true, false, false, false, false, false, false, false);
         narrowFutures.setFields(symbol, nominal, netChg, pctChg, premium, openInterest, volume, expiryDate);

@@ -195,7 +195,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
         if (this.orderDetailView == null) {
             // The details panel is created once and reused. It uses this fragment as both its data
             // source and its action listener.
-            final OrderDetailsFragment detailView = (OrderDetailsFragment) this.appContext.screens.create(ScreenType.OrderDetails, OrderKind.Historical, false);
+            final OrderDetailsFragment detailView = (OrderDetailsFragment) this.appDelegate.panelFactory.createPanel(ScreenType.OrderDetails, OrderKind.Historical, false);
             this.orderDetailView = detailView;
             detailView.displayMode = PanelLayout.Overlay;		// This screen is always to be set on a Popover
             detailView.sourceId = 1;

@@ -115,7 +115,7 @@ public class EquityConfirmFragment extends WorkspaceFragment implements Fragment
 	}
 
 	public void onDestroy(){
-		this.calledSuper = true;
+		super.onDestroy();
 	}
 
 	public void onDestroyView(){
@@ -281,7 +281,7 @@ public class EquityConfirmFragment extends WorkspaceFragment implements Fragment
 	}
 
 	public void onDetach(){
-		this.calledSuper = true;
+		super.onDetach();
 	}
 
 	public View onCreateView(LayoutInflater var1, ViewGroup var2, Bundle var3){

@@ -124,7 +124,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
         // The tick table works on price times priceMultiplier, so the price is scaled up, stepped
         // and scaled back. For example, with a multiplier of 1000, a price of 12.5 is stepped as
         // 12500 and divided by 1000 again.
-        double toma = fragment.product != null ? fragment.product.priceMultiplier : 1.0;
+        double toma = fragment.product != null ? fragment.product.divisor : 1.0;
         double price = fragment.mainPrice;
         double roundedPrice = fragment.roundPrice(price * toma, isUp);
         fragment.mainPrice = roundedPrice / toma;
@@ -143,7 +143,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
         fragment.activeField = 4; // Unselect fields
         fragment.refreshActiveField();
 
-        double toma = fragment.product != null ? fragment.product.priceMultiplier : 1.0;
+        double toma = fragment.product != null ? fragment.product.divisor : 1.0;
         // In trigger mode an empty second price is seeded from the main price instead of stepped.
         // This avoids stepping from zero.
         if (fragment.isTriggerMode() && fragment.secondPrice <= 0) {
@@ -168,7 +168,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
         fragment.activeField = 4; // Unselect fields
         fragment.refreshActiveField();
 
-        double toma = fragment.product != null ? fragment.product.priceMultiplier : 1.0;
+        double toma = fragment.product != null ? fragment.product.divisor : 1.0;
         // An empty third price is seeded from the main price the same way. The check is
         // isTriggerMode, even though the third field is only enabled in stop-gain mode.
         if (fragment.isTriggerMode() && fragment.thirdPrice <= 0) {
@@ -218,7 +218,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
             commitActiveField();
         }
 
-        double toma = (this.product != null) ? this.product.priceMultiplier : 1.0;
+        double toma = (this.product != null) ? this.product.divisor : 1.0;
         if (!Double.isNaN(price)) {
             // appContext must already be set by onAttach, or this dereference fails.
             double roundedPrice = appContext.tickSizeManager.round(this.tickSizeKey, toma * price);
@@ -280,7 +280,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
     }
 
     public final void updateAmount() {
-        double toma = (this.product != null) ? this.product.priceMultiplier : 1.0;
+        double toma = (this.product != null) ? this.product.divisor : 1.0;
         // The amount uses the unscaled main price times the multiplier times quantity. A NaN main
         // price therefore gives a NaN amount.
         double amount = this.mainPrice * toma * this.quantity;
@@ -291,7 +291,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
     @Override
     public void onPause() {
         this.orderStore.unregister(this, AppDataKey.IsOrderT1);
-        this.mCalled = true;
+        super.onPause();
     }
 
     public final void updateOrderButton() {
@@ -307,7 +307,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
 
     @Override
     public void onResume() {
-        this.mCalled = true;
+        super.onResume();
         String code = this.productCode;
         if (code == null) {
             code = "04";
@@ -364,7 +364,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
 
     @Override
     public void onStart() {
-        this.mCalled = true;
+        super.onStart();
     }
 
     public final void updateThirdPrice(boolean useEditText) {
@@ -379,7 +379,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
 
     @Override
     public void onStop() {
-        this.mCalled = true;
+        super.onStop();
     }
 
     public final void updateQtyDisplay(boolean useEditText) {
@@ -688,7 +688,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
         boolean disableRounding = false;
         // Without a price yet, start from the quote's own price instead of stepping
         if (price == 0.0) {
-            double toma = (this.product != null) ? this.product.priceMultiplier : 1;
+            double toma = (this.product != null) ? this.product.divisor : 1;
             double basePrice = 0.0;
             if (this.product != null) {
                 if (!Double.isNaN(this.product.primaryPrice) && this.product.primaryPrice > 0.0) {
@@ -841,17 +841,17 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
             this.numPad.listener = null;
             this.numPad = null;
         }
-        this.mCalled = true;
+        super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
-        this.mCalled = true;
+        super.onDestroy();
     }
 
     @Override
     public void onDetach() {
-        this.mCalled = true;
+        super.onDetach();
     }
 
     /**
@@ -890,7 +890,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
                     this.tickSizeKey = String.format(Locale.US, "%d", Integer.valueOf(product.spreadId));
                 }
                 // Adjust prices using tickSize
-                double toma = product.priceMultiplier;
+                double toma = product.divisor;
                 // Re-rounds the prices to the new tick key. product.priceMultiplier is used
                 // unchecked, so a zero multiplier would make these prices NaN or infinite.
                 mainPrice = appContext.tickSizeManager.round(this.tickSizeKey, toma * mainPrice) / toma;
@@ -1143,7 +1143,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
      * and returned unscaled.
      */
     public final double parseValue(String str, boolean rounded) {
-        double toma = (this.product != null) ? this.product.priceMultiplier : 1.0;
+        double toma = (this.product != null) ? this.product.divisor : 1.0;
         double d = DataUtils.parseDoubleLenient(str, 0.0d, true);
         return rounded ? appContext.tickSizeManager.round(this.tickSizeKey, d * toma) / toma : d;
     }
@@ -1222,9 +1222,9 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
 
         if (validPrice && validSecond && validThird && validQty) {
             // Prices are sent scaled by priceMultiplier.
-            Date sessionDate = this.orderStore.getSessionDate(prod != null ? prod.setVolume : (short) 0);
-            Board sess = this.orderStore.getBoard("SI_G2Trade");
-            double toma = (prod != null) ? prod.priceMultiplier : (double) 1;
+            Date sessionDate = this.orderStore.getSessionDate(prod != null ? prod.exchange : (short) 0);
+            Board sess = this.orderStore.getSymbolInfo("SI_G2Trade");
+            double toma = (prod != null) ? prod.divisor : (double) 1;
             double price = mainPrice * toma;
             double secPrice = secondPrice * toma;
             double thirdP = thirdPrice * toma;
@@ -1233,7 +1233,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
             story.accountNo = this.settings.accountNo;
             story.exchange = prod != null ? prod.exchange : Exchange2.None;
             story.tradeCode = prod != null ? prod.tradeCode : "";
-            story.marketId = prod != null ? prod.setVolume : (short) 0;
+            story.marketId = prod != null ? prod.exchange : (short) 0;
             story.orderType = productCode; // Order Type Code
             story.currency = prod != null ? prod.currency : ""; // Currency
             story.submit = submit;

@@ -65,7 +65,7 @@ import app.message.Message;
 import app.message.TicketRequest;
 import runnable.SymbolListRunnable;
 import app.trade.settings.TradingCache;
-import stock.Stock;
+import app.stock.Stock;
 import app.task2.ActionRunnable2;
 import tasks.ActionRunnable3;
 import app.task2.LayoutRefresh;
@@ -266,7 +266,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
             record.sourceCode = AppUtils.formatSymbol(pendingListName, 2);
             record.headline = currentOrder != null ? currentOrder.productCode : "";
             // With no current quote, an empty product code and a zero volume are sent.
-            record.errorCode = currentOrder != null ? currentOrder.setVolume : 0;
+            record.errorCode = currentOrder != null ? currentOrder.exchange : 0;
             FixMessage message = RequestFactory.buildOrder(record);
             data.sourceCode = record.sourceCode;
             requestInfoQuote(message, data);

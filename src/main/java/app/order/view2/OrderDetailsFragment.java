@@ -461,7 +461,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
       StockQuote stockQuote2 = stock;
       String string9 = QuoteFormatter.orderPriceLabel(
           (stockQuote2 != null)
-              ? stockQuote2.setVolume
+              ? stockQuote2.exchange
               : 1,
           order.orderType);
       if (!AppUtils.isAllowedCode(
@@ -1039,7 +1039,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
 
   @Override
   public void onDestroyView() {
-    this.mCalled = true;
+    super.onDestroyView();
   }
 
   @Override
@@ -1129,7 +1129,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
 
   @Override
   public void onDestroy() {
-    this.mCalled = true;
+    super.onDestroy();
   }
 
   @Override

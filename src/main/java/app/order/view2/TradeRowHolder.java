@@ -180,7 +180,7 @@ public class TradeRowHolder extends TableRowRenderer implements DataObserver
 	}
 
 	@Override
-	public void onColumnChanged(final ObserverRegistry source, final AppDataKey key) {
+	public void onDataChanged(final ObserverRegistry source, final AppDataKey key) {
 		if (source instanceof OrderExecution) {
 			updateColumn(key, (OrderExecution)source);
 		}

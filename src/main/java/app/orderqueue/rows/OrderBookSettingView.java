@@ -83,7 +83,7 @@ public class OrderBookSettingView extends RelativeLayout {
         }
         RelativeLayout dateToContainer = this.viewHolder.dateToContainer;
         if (dateToContainer != null) {
-            dateToContainer.setOnClickListener(new app.ids.IndexedClickListener(this, 27));
+            dateToContainer.setOnClickListener(new app.ids.ClickDispatcher(this, 27));
         }
     }
 

@@ -122,7 +122,7 @@ public class TradeLogAdapter extends BaseTableAdapter implements TableAdapterLis
 		
 		AppSettings s = layoutUnits;
 		Language lang = s.language;
-		cell.applyTextColors(s.themeColor);
+		cell.applyTextColors(s.theme);
 		
 		cell.setTrade(trade, true);
 		// Only column 0 is highlighted when highlightRows is set; 0 clears any colour left on a
@@ -177,7 +177,7 @@ public class TradeLogAdapter extends BaseTableAdapter implements TableAdapterLis
 	}
 
 	@Override
-	public void onDataEvent(ObserverRegistry key, AppDataKey field) {
+	public void onDataChanged(ObserverRegistry key, AppDataKey field) {
 		if(key instanceof StockQuote)
 			refreshOnEvent(field, (StockQuote)key);
 	}

@@ -58,7 +58,7 @@ public class TradeLogCell extends TableRowRenderer implements DataObserver {
 	}
 	
 	@Override
-	public void onDataEvent(ObserverRegistry key, AppDataKey field) {
+	public void onDataChanged(ObserverRegistry key, AppDataKey field) {
 		if(key instanceof Quote2){
 			Quote2 q = (Quote2)key;
 			// Events from a quote this cell no longer holds are dropped, because recycled cells

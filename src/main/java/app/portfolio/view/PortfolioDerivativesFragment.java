@@ -1,5 +1,7 @@
 package app.portfolio.view;
 
+import app.ids.AppBaseDelegate;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -28,8 +30,6 @@ import app.ids.LayoutRes;
 import app.ids.LinkOrAmendClickListener;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
-import app.ids.UiDispatch;
-import app.ids.ViewClickDispatcher;
 import app.ids.ViewIds;
 import app.ids.ViewUpdateTask;
 import app.lang.Language;
@@ -201,7 +201,7 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 				}
 				}
 
-				AppUtils.runOnUiThread(new ViewUpdateTask(this, 4), UiDispatch.handler);
+				AppUtils.runOnUiThread(new ViewUpdateTask(this, 4), AppBaseDelegate.currentActivity);
 
 				if (tradeBookView != null) {
 					tradeBookView.clearAll();
@@ -237,7 +237,7 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 		if ((selectedCurrency != null) && (currencies.contains(selectedCurrency))) {
 			selectedIndex = currencies.indexOf(selectedCurrency);
 		}
-		AppUtils.runOnUiThread(new UiUpdateTask(this, currencies, selectedIndex, 1), UiDispatch.handler);
+		AppUtils.runOnUiThread(new UiUpdateTask(this, currencies, selectedIndex, 1), AppBaseDelegate.currentActivity);
 	}
 
 	/**
@@ -552,7 +552,7 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 		}
 
 		if (viewHolder.rightLayout != null) {
-			viewHolder.rightLayout.setOnClickListener(new ViewClickDispatcher(this, 17));
+			viewHolder.rightLayout.setOnClickListener(new app.ids.ClickDispatcher(this, 17));
 		}
 
 		// Panels, pager and drawer are detached from the root layout here. Some are then re-added
@@ -732,8 +732,8 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 	}
 
 	@Override
-	public void onDataUpdate(ObserverRegistry objRef, AppDataKey field) {
-		super.onDataUpdate(objRef, field);
+	public void onDataChanged(ObserverRegistry objRef, AppDataKey field) {
+		super.onDataChanged(objRef, field);
 
 		if (objRef instanceof SubAccount) {
 			SubAccount holding = (SubAccount) objRef;

@@ -154,7 +154,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         if (view != null) {
             String tag = (String) view.getTag();
             if (!i_2.G(tag)) {
-                // With tag "S0", isBuy is false and the price is the bid. With "B1", isBuy is
+                // With tag "S0", isBuy is false and the price is the bid. With "onPause", isBuy is
                 // false but the price is still the ask.
                 boolean isBuyTag = tag.startsWith("B");
                 boolean isBuy = tag.endsWith("0") ? isBuyTag : !isBuyTag;
@@ -244,7 +244,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
             if (this.isHkMarket4) {
                 if (i2 != 1) {
                     // Mode 2 opens the chart popover only in the HK market layout, while
-                    // pausedFlag is set, and once the chart fragment has been built in u1.
+                    // pausedFlag is set, and once the chart fragment has been built in onCreate.
                     if (i2 == 2 && this.pausedFlag && this.chartFragment != null && this.quote != null) {
                         // Page state goes to 0 while the chart is shown. onPopoverDismissed sets
                         // it back to 1.
@@ -1024,8 +1024,8 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     }
 
     @Override
-    public void onDataUpdated(ObserverRegistry observerRegistry, AppDataKey appDataKey) {
-        super.onDataUpdated(observerRegistry, appDataKey);
+    public void onDataChanged(ObserverRegistry observerRegistry, AppDataKey appDataKey) {
+        super.onDataChanged(observerRegistry, appDataKey);
         // Only updates from the held main or underlying quote are applied. Updates from any other
         // registry are dropped.
         if (observerRegistry instanceof StockQuote) {
@@ -1294,10 +1294,10 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                         // a count of 5 give seq 100 down to 96. Gaps in the map are skipped. If
                         // lastSeq is 0 or less, the result is zero.
                         if (recentCount != Integer.MIN_VALUE && recentCount >= 1) {
-                            int lastSeq = stockQuote.lastLogSeq;
+                            int lastSeq = stockQuote.lastTradeNo;
                             if (lastSeq > 0 && recentCount > 0) {
                                 int minSeq = Math.max(stockQuote.firstLogSeq, lastSeq - recentCount);
-                                int seq = stockQuote.lastLogSeq;
+                                int seq = stockQuote.lastTradeNo;
                                 buyCount = 0;
                                 for (; seq > 0 && seq > minSeq; seq--) {
                                     TradeLog tradeLog;
@@ -1323,10 +1323,10 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                         TextView buyTurnoverView = views.lblValTlBuyTOver;
                         double buyTurnover;
                         if (recentCount != Integer.MIN_VALUE && recentCount >= 1) {
-                            int lastSeq = stockQuote.lastLogSeq;
+                            int lastSeq = stockQuote.lastTradeNo;
                             if (lastSeq > 0 && recentCount > 0) {
                                 int minSeq = Math.max(stockQuote.firstLogSeq, lastSeq - recentCount);
-                                int seq = stockQuote.lastLogSeq;
+                                int seq = stockQuote.lastTradeNo;
                                 buyTurnover = 0.0;
                                 for (; seq > 0 && seq > minSeq; seq--) {
                                     TradeLog tradeLog;
@@ -1360,10 +1360,10 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                         Object[] args1 = new Object[1];
                         int sellCount;
                         if (recentCount != Integer.MIN_VALUE && recentCount >= 1) {
-                            int lastSeq = stockQuote.lastLogSeq;
+                            int lastSeq = stockQuote.lastTradeNo;
                             if (lastSeq > 0 && recentCount > 0) {
                                 int minSeq = Math.max(stockQuote.firstLogSeq, lastSeq - recentCount);
-                                int seq = stockQuote.lastLogSeq;
+                                int seq = stockQuote.lastTradeNo;
                                 sellCount = 0;
                                 for (; seq > 0 && seq > minSeq; seq--) {
                                     TradeLog tradeLog;
@@ -1389,10 +1389,10 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                         targetView = views.lblValTlSellTOver;
                         double sellTurnover;
                         if (recentCount != Integer.MIN_VALUE && recentCount >= 1) {
-                            int lastSeq = stockQuote.lastLogSeq;
+                            int lastSeq = stockQuote.lastTradeNo;
                             if (lastSeq > 0 && recentCount > 0) {
                                 int minSeq = Math.max(stockQuote.firstLogSeq, lastSeq - recentCount);
-                                int seq = stockQuote.lastLogSeq;
+                                int seq = stockQuote.lastTradeNo;
                                 sellTurnover = 0.0;
                                 for (; seq > 0 && seq > minSeq; seq--) {
                                     TradeLog tradeLog;
@@ -1438,7 +1438,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                     setTextWithStyle(views.lblValSymbolName, stockQuote.getDisplayName(this.uiSettings.language), styleType);
                     return;
                 case 189:
-                    text = QuoteFormatter.formatDateTime(QuoteColumn.LastTradeDate, stockQuote.lastTradeDate);
+                    text = QuoteFormatter.formatDate(QuoteColumn.LastTradeDate, stockQuote.lastTradeDate);
                     setTextWithDefault(views.lblValWLTrDate, text);
                     targetView = views.lblValCLTrDate;
                     break;
@@ -1454,7 +1454,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                         if (priceChgView != null) {
                             Double nominal = stockQuote.nominal;
                             Double netChange = stockQuote.netChange;
-                            Double pctChange = stockQuote.pctChange;
+                            Double pctChange = stockQuote.pctChg;
                             boolean animate = this.animateUpdates;
                             String nominalText = QuoteFormatter.formatDefault(QuoteColumn.Nominal, nominal);
                             String netChangeText = QuoteFormatter.formatDefault(QuoteColumn.NetChg, netChange);
@@ -1524,7 +1524,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                     return;
                 case 245:
                     amountView = views.lblValTurnover;
-                    amount = stockQuote.turnover;
+                    amount = stockQuote.value;
                     setTextHighlighted(amountView, QuoteFormatter.formatDefault(quoteColumn, amount), styleVal, true);
                     return;
                 case 248:
@@ -1811,14 +1811,14 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                     strFormatDefault = "";
                 }
                 if (!isTablet()) {
-                    strFormatDefault2 = QuoteFormatter.formatDefault(QuoteColumn.PctChg, stockQuote.pctChange);
+                    strFormatDefault2 = QuoteFormatter.formatDefault(QuoteColumn.PctChg, stockQuote.pctChg);
                 }
                 setTextWithDefault(this.views.lblValWUdrlyPrice, strFormatDefault);
                 TextView udrlyChgView = this.views.lblValWUdrlyChg;
                 StyleType styleUpDown = StyleType.StyleUpDown;
-                setTextWithState(udrlyChgView, strFormatDefault2, styleUpDown, stockQuote.pctChange);
+                setTextWithState(udrlyChgView, strFormatDefault2, styleUpDown, stockQuote.pctChg);
                 setTextWithDefault(this.views.lblValCUdrlyPrice, strFormatDefault);
-                setTextWithState(this.views.lblValCUdrlyChg, strFormatDefault2, styleUpDown, stockQuote.pctChange);
+                setTextWithState(this.views.lblValCUdrlyChg, strFormatDefault2, styleUpDown, stockQuote.pctChg);
             }
         }
     }

@@ -910,9 +910,9 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 	}
 
 	@Override
-	public void onFieldChanged(ObserverRegistry observed, AppDataKey field)
+	public void onDataChanged(ObserverRegistry observed, AppDataKey field)
 	{
-		super.onFieldChanged(observed, field);
+		super.onDataChanged(observed, field);
 		if(observed instanceof StockQuote)
 		{
 			// Field changes from the row quotes are ignored here. Only the current contract quote

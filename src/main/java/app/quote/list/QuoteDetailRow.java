@@ -181,7 +181,7 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
                     tNominal = views3.settleNominal;
                     changeAmt = data.settleNominalTick;
                 }
-                postTextTask(tNominal, android.support.v4.media.g_2.c(nNomi, settleStr), cgx, changeAmt, true);
+                postTextTask(tNominal, chart.g_2.c(nNomi, settleStr), cgx, changeAmt, true);
                 // 按盘价变动后重算升跌
                 updateField(netChg, data);
                 return;
@@ -252,7 +252,7 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
             }
             case 245: {
                 TextView t = views3.turnover;
-                postValueText(t, QuoteFormatter.formatDefault(QuoteColumn.Turnover, data.turnover), mval, true);
+                postValueText(t, QuoteFormatter.formatDefault(QuoteColumn.Turnover, data.value), mval, true);
                 return;
             }
             case 248:
@@ -337,7 +337,7 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
     }
 
     @Override
-    public void onFieldChanged(ObserverRegistry source, AppDataKey key) {
+    public void onDataChanged(ObserverRegistry source, AppDataKey key) {
         if (source instanceof StockQuote) {
             StockQuote q = (StockQuote) source;
             // Events from any quote other than the bound one are ignored, so a recycled row never

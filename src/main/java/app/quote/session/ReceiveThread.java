@@ -245,7 +245,7 @@ public class ReceiveThread extends Thread {
                                 }
                                 case 1:
                                     if (payload.length != 0) {
-                                        record.putValue(MessageType.News.code, payload);
+                                        record.putBytes(MessageType.News.code, payload);
                                     }
                                     break;
                                 case 2: {
@@ -276,7 +276,7 @@ public class ReceiveThread extends Thread {
                                             if (key != null && key.length() > 0 && value != null) {
                                                 int id = DataUtils.parseInt(key, 0);
                                                 if (id > 0) {
-                                                    record.putValue(id, value);
+                                                    record.putBytes(id, value);
                                                 }
                                             }
                                             keyPos = keyEnd + 1;
@@ -301,7 +301,7 @@ public class ReceiveThread extends Thread {
                                         int id = DataUtils.parseInt(DataUtils.textOf(payload, 0, comma), -1);
                                         if (id > 0) {
                                             comma++;
-                                            record.putValue(id, DataUtils.copyFrom(payload, comma));
+                                            record.putBytes(id, DataUtils.copyFrom(payload, comma));
                                         }
                                     }
                                     break;

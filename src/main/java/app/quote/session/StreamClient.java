@@ -187,12 +187,12 @@ public class StreamClient implements ClientListener, DataCallback {
                 Quota quota2 = networkManager.state.sessionDataStore;
                 if (i5 != quota2.chargeLimit) {
                     quota2.chargeLimit = i5;
-                    quota2.fireChange(AppDataKey.FreeRemind1);
+                    quota2.dispatch(AppDataKey.FreeRemind1);
                 }
                 Quota quota3 = networkManager.state.sessionDataStore;
                 if (i6 != quota3.totalLimit) {
                     quota3.totalLimit = i6;
-                    quota3.fireChange(AppDataKey.FreeRemind2);
+                    quota3.dispatch(AppDataKey.FreeRemind2);
                 }
                 if (networkManager.state.sessionDataStore.canAccumulate(false, 1)) {
                     networkManager.state.sessionDataStore.setDelayUsed(0);

@@ -98,11 +98,11 @@ public class TableRowHolder
     while (paramInt < model.columnCount)
     {
       CellStyle localCellStyle = model.get(paramInt);
-      i = sizeUnits.toPixels(cellPaddingDp);
-      sizeUnits.toPixels(gapDp);
-      sizeUnits.toPixels(localCellStyle.rowSpan);
-      int m = sizeUnits.toPixels(rowHeightDp);
-      int n = localCellStyle.number;
+      i = sizeUnits.dpToPx(cellPaddingDp);
+      sizeUnits.dpToPx(gapDp);
+      sizeUnits.dpToPx(localCellStyle.rowSpan);
+      int m = sizeUnits.dpToPx(rowHeightDp);
+      int n = localCellStyle.dataType;
       int i1 = AppUtils.dpToPx(2);
       TextView localTextView = new TextView(context);
       localTextView.setId(n);
@@ -111,7 +111,7 @@ public class TableRowHolder
       int localId = paramInt + 1;
       localTextView.setTag(Integer.valueOf(localId));
       // column alignment, always centred vertically
-      int i2 = localCellStyle.align | 0x10;
+      int i2 = localCellStyle.gravity | 0x10;
       localTextView.setGravity(i2);
       localTextView.setIncludeFontPadding(false);
       localTextView.setPadding(i, 0, i, 0);
@@ -218,7 +218,7 @@ public class TableRowHolder
       }
       localObject = ((ViewGroup)localObject).getChildAt(1);
       if ((localObject instanceof TextView)) {
-        int number = localCellStyle.number;
+        int number = localCellStyle.dataType;
         ((TextView)localObject).setText(number > 0 ? context.getString(number) : localCellStyle.text);
       }
       i += 1;
@@ -244,7 +244,7 @@ public class TableRowHolder
     int m = model.offsetY - i;
     for (int j = 0; j < i2; j++)
     {
-      int i4 = sizeUnits.toPixels(model.get(j).rowSpan);
+      int i4 = sizeUnits.dpToPx(model.get(j).rowSpan);
       totalWidth += i4;
       if (j < i + m) {
         lockedColsWidth += i4;

@@ -214,8 +214,8 @@ public abstract class TableRowRenderer implements View.OnClickListener {
       }
 
       case 9:{// Image view
-         int paddingXPx = density.toPx(paddingX);
-         int paddingYPx = density.toPx(paddingY);
+         int paddingXPx = density.dpToPx(paddingX);
+         int paddingYPx = density.dpToPx(paddingY);
          ImageView ib = new ImageView(activity);
          ib.setId(columnIndex + 1);
          ib.setPadding(paddingXPx, paddingYPx, paddingXPx, paddingYPx);
@@ -228,8 +228,8 @@ public abstract class TableRowRenderer implements View.OnClickListener {
       }
       
       case 11:{// Image Button
-         int paddx = density.toPx(paddingX);
-         int paday = density.toPx(paddingY);
+         int paddx = density.dpToPx(paddingX);
+         int paday = density.dpToPx(paddingY);
          ImageButton ib = new ImageButton(activity);
          ib.setId(columnIndex + 1);
          ib.setPadding(paddx, paday, paddx, paday);
@@ -338,7 +338,7 @@ public abstract class TableRowRenderer implements View.OnClickListener {
          int wert;
          for (int i = 0; i < totalColumns ; i++) {
             CellStyle colConfig = tableData.get(i);
-            wert = density.toPx( colConfig.rowSpan);//cell width in Pixel 
+            wert = density.dpToPx( colConfig.rowSpan);//cell width in Pixel 
 
             contentWidth += wert;
             // lockedWidth counts the first offsetY columns, that is the offsetX locked columns
@@ -375,11 +375,11 @@ public abstract class TableRowRenderer implements View.OnClickListener {
          // then drawn twice its dp width in pixels.
          float scale = (float) previousContentWidth/(float) scrollViewWidth;// ratio of the viewport to the needed width
          
-         nNS = density.toPx( paddingX);
-         int wer = density.toPx( paddingY);
+         nNS = density.dpToPx( paddingX);
+         int wer = density.dpToPx( paddingY);
          int width;
          if(this.cellHeight == Integer.MIN_VALUE || this.cellHeight<=0){// fall back to the default row height
-            width = density.toPx( rowHeight);
+            width = density.dpToPx( rowHeight);
          }else {
             width=  this.cellHeight;
          }
@@ -392,7 +392,7 @@ public abstract class TableRowRenderer implements View.OnClickListener {
             cellStyle = tableData.get(i);
             // The cast truncates, so the scaled cells can total a few pixels less than the
             // viewport.
-            cellWidth = (int) (density.toPx( cellStyle.rowSpan) * scale);
+            cellWidth = (int) (density.dpToPx( cellStyle.rowSpan) * scale);
             if (i< tableData.offsetX) {// locking column
                lockedTotal += cellWidth;
             } else {
@@ -405,7 +405,7 @@ public abstract class TableRowRenderer implements View.OnClickListener {
                v = (View)(i<tableData.offsetX?lockedCells.get(i):scrollingCells.get(i-tableData.offsetX));
             }
             if( v!=null && v.getParent() instanceof RelativeLayout) {
-               int nS2 = density.toPx(paddingY);
+               int nS2 = density.dpToPx(paddingY);
                LayoutParams mrg = (LayoutParams) v.getLayoutParams();
                mrg.width = cellWidth;
                // Text cells are shorter than the row by paddingY on each side. For example, a 100

@@ -57,8 +57,8 @@ public class AppSettings extends ObserverRegistry {
 	// Screen metrics
 	public int dpWidth = Integer.MIN_VALUE;
 	public int dpHeight = Integer.MIN_VALUE;
-	public int pixelWidth = Integer.MIN_VALUE;
-	public int pixelHeight = Integer.MIN_VALUE;
+	public int screenWidth = Integer.MIN_VALUE;
+	public int screenHeight = Integer.MIN_VALUE;
 	public double diagonalInches = Double.NaN;
 	public boolean isXLarge = true;
 	public boolean isLongAspect = true;
@@ -80,6 +80,14 @@ public class AppSettings extends ObserverRegistry {
 	public DisplayMetrics displayMetrics = null;
 	public float scale = 0;
 	public float baseWidth = 800;
+
+	// Login and display choices saved by LoginManager
+	/** The product key of the app (e.g. "AFETRADE"), also the key the saved login ids are encrypted with. */
+	public String userKey = null;
+	public int loginMode = 1;
+	public int accountType = 1;
+	public boolean screenOn = false;
+	public boolean upDownColor = false;
 
 	public static AppSettings instance = null;
 
@@ -159,8 +167,8 @@ public class AppSettings extends ObserverRegistry {
 		width = realWidth;
 		height = realHeight;
 
-		pixelWidth = width;
-		pixelHeight = height;
+		screenWidth = width;
+		screenHeight = height;
 		// Example: 1920 / 1.27 gives dpWidth 1511, and 1080 / 1.27 gives dpHeight 850, which
 		// equals baseWidth.
 		dpWidth = (int) (width / scale);

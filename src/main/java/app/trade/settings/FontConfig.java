@@ -13,7 +13,6 @@ import model.SymbolKey;
 
 import android.support.v4.media.i_2;
 
-import search.SearchItem;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;

@@ -30,7 +30,7 @@ import app.text.LocalizedStrings;
 import app.fields.AppUtils;
 
 import app.market.Board;
-import market.Stock;
+import app.stock.Stock;
 
 import app.message.Message;
 
@@ -273,6 +273,128 @@ public class TradeSettings extends ObserverRegistry {
     public String statusText;
     public int retryCount;
 
+    // Login choices and the linked and biometric logins that LoginManager saves and loads
+    public boolean rememberLoginId;
+    public boolean rememberPassword;
+    public boolean isClearTradePwOnLock = true;
+    public String loginId;
+    public String loginPassword;
+    public String linkAlbeTiaId;
+    public String linkTradePassword;
+    public String linkFuturesLoginId;
+    public String linkFuturesPassword;
+    public String linkStockOptsLoginId;
+    public String linkStockOptsPassword;
+    public String bioAlbeTiaId;
+    public String bioFuturesLoginId;
+    public String bioStockOptsLoginId;
+    /** When the stock list was last changed; null until known. */
+    public Date slModifyDate;
+    /** The trade password's expiry time; 0 when none was saved. */
+    public long tradePwdExpiry;
+
+    // Lists and maps that the config loaders and the trade handlers fill
+    public final HashMap indexAliases = new HashMap();
+    public final HashMap indexMembers = new HashMap();
+    public final ArrayList userProfiles = new ArrayList();
+    public final ArrayList pMetricsCatCfgs = new ArrayList();
+    public final ArrayList pMetricsRankCfgs = new ArrayList();
+    public final ArrayList tradeFuncExs = new ArrayList();
+    public final HashMap ricMappings = new HashMap();
+    public final ArrayList futuresList = new ArrayList();
+    public final HashMap shortKeyMap = new HashMap();
+    public final HashMap productMap = new HashMap();
+    public final HashMap stockOptsNameMap = new HashMap();
+    public final ArrayList stockList = new ArrayList();
+    public final HashMap futuresExchangeRules = new HashMap();
+    public final ArrayList labelledStocks = new ArrayList();
+    public final LocalizedStrings announcement = new LocalizedStrings();
+    public final LocalizedStrings content = new LocalizedStrings();
+    public final LocalizedStrings infoMessage = new LocalizedStrings();
+
+    // Load state of each config file and server
+    public ConnectionState infoStatus = ConnectionState.None;
+    public ConnectionState brokerNameStatus = ConnectionState.None;
+    public ConnectionState tradeFuncExStatus = ConnectionState.None;
+    public ConnectionState pMetricsStatus = ConnectionState.None;
+    public ConnectionState ricMappingStatus = ConnectionState.None;
+    public ConnectionState stocklistCASStatus = ConnectionState.None;
+    public ConnectionState slStatusAll = ConnectionState.None;
+    public ConnectionState slStatusVN = ConnectionState.None;
+    public ConnectionState slStatusEN = ConnectionState.None;
+    public ConnectionState g2ffStatus = ConnectionState.None;
+    public ConnectionState g2sofStatus = ConnectionState.None;
+    public ConnectionState spreadTableStatus = ConnectionState.None;
+    public ConnectionState velnoTorStatus = ConnectionState.None;
+    public ConnectionState trStatus = ConnectionState.None;
+    public ConnectionState newsStatus = ConnectionState.None;
+    public ConnectionState advStatus = ConnectionState.None;
+    public ConnectionState stsStatus = ConnectionState.None;
+    public ConnectionState indexStatus = ConnectionState.None;
+    public ConnectionState wlProfileStatus = ConnectionState.None;
+
+    // The user's trade, futures and stock-options logins and OTP settings
+    public String loginUserId;
+    public String password;
+    public String savedPassword;
+    public String secondaryUserId;
+    public String secondaryPassword;
+    public String tradePin;
+    public String stockOptsUserId;
+    public String stockOptsPassword;
+    public String futuresUserId;
+    public String futuresPassword;
+    public String stockOptsTradeUserId;
+    public String stockOptsTradePassword;
+    public String futuresTradeUserId;
+    public String futuresTradePassword;
+    public boolean isSetPassword;
+    public boolean isSetTradePin;
+    public boolean stockOptsPwdSet;
+    public boolean futuresPwdSet;
+    public boolean needFuturesTradePin;
+    public String soToken;
+    public String soDeviceId;
+    public int soTokenCreateTime;
+    public String futToken;
+    public String futDeviceId;
+    public int futTokenCreateTime;
+    public String cachedCredential;
+    public String cachedPin;
+    public String cachedToken;
+    public boolean isNeedOtp;
+    public boolean isNeedOtpChgPwd;
+    public String otpMethod;
+    public String otpSentMethod;
+    public String otpMethodCode;
+    public String otpSupportNum;
+    public String smsNum;
+    public int otpWaitTime = Integer.MIN_VALUE;
+
+    // Client settings from the trade server and the config files
+    public String clientCode;
+    public String defaultClientCode;
+    public String clientGroup;
+    public String custodyId;
+    public String language;
+    public String internetTrade;
+    public String normalizedSetting;
+    public boolean featureFlag;
+    public boolean showSecurityOB;
+    public boolean showTrade;
+    public boolean custodianDisabled;
+    public boolean dupTransferDisabled;
+    public int balanceLevel = Integer.MIN_VALUE;
+    public boolean isTradeHoursEnabled;
+    public boolean enableCcogInfo;
+    public boolean useOmd;
+    public String templateText = "";
+    public String infoLoginSuffix;
+    public String siteId;
+    public String siteIdStockOpts;
+    public String defaultRic;
+    public Date stockListDate;
+
     public static TradeSettings instance;
 
     public TradeSettings() {
@@ -510,6 +632,11 @@ public class TradeSettings extends ObserverRegistry {
         // set here.
         setServerRange(600000, 699999, 1000000);
         setStockRange(510000, 519999);
+    }
+
+    /** The cached quote of a stock (FontConfig's quote cache), made when create is set. */
+    public app.model2.StockQuote getQuote(String code, boolean create) {
+        return FontConfig.getInstance().getStock(code, create);
     }
 
     /**

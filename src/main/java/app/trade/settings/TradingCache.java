@@ -8,6 +8,7 @@ import app.ui3.ObserverRegistry;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import app.account.BankAccount;
 import app.account.MarginClientProfile;
@@ -235,7 +236,7 @@ public class TradingCache extends ObserverRegistry {
     * @param list Bank accounts to be updated in cache. This list can be empty.
     * @param clear   Clear cache before updating.
     */
-   public      void              updateBankAccounts(ArrayList<BankAccount> list, boolean clear) {
+   public      void              updateBankAccounts(List<BankAccount> list, boolean clear) {
       boolean  itemAdded = false;
       synchronized (bankAccounts) {
          if (clear && bankAccounts.size() > 0) {
@@ -889,7 +890,7 @@ public class TradingCache extends ObserverRegistry {
     * transactions of {@code clientCode} are removed first, or all of them if {@code clientCode}
     * is null or empty.
     */
-   public      void              updatePendingTransactions(ArrayList<Transaction> list,
+   public      void              updatePendingTransactions(List<Transaction> list,
                                                            String clientCode, boolean isMISHoldings) {
       boolean  itemAdded = false;
       synchronized (pendingTransactions) {

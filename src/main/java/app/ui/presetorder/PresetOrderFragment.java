@@ -12,7 +12,7 @@ import app.workspace.WorkspaceFragment;
 
 /**
  * Screen that shows the preset order layout; it adds no behavior beyond the workspace base apart
- * from setting E in w1 and y1.
+ * from calling super in onDestroy and onDetach.
  */
 public class PresetOrderFragment extends WorkspaceFragment {
 

@@ -12,7 +12,6 @@ import com.taltelin.mobilecore.customctrl.CustImageButton;
 
 import app.ids.AppBaseDelegate;
 import app.ids.ClickAction;
-import app.ids.ClickCallback;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
@@ -156,7 +155,7 @@ public class WatchlistAdapter extends SectionAdapter
             if (imgButton != null)
                 imgButton.setOnClickListener(new ClickDispatcher(holder, 5));
 
-            ((ViewGroup)holder.cellHolder.rootView).setOnClickListener(new ClickCallback(holder, 10));
+            ((ViewGroup)holder.cellHolder.rootView).setOnClickListener(new app.ids.ClickDispatcher(holder, 10));
 
             // Display flags are applied only when the holder is created, not when a recycled row
             // is rebound.

@@ -265,8 +265,8 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
     }
 
     @Override
-    public void onWatchlistUpdated(ObserverRegistry registry, AppDataKey dataKey) {
-        super.onWatchlistUpdated(registry, dataKey);
+    public void onDataChanged(ObserverRegistry registry, AppDataKey dataKey) {
+        super.onDataChanged(registry, dataKey);
 
         if (registry instanceof Watchlist) {
             this.refreshList(dataKey, (Watchlist) registry, false);
@@ -356,7 +356,7 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
     @Override
     public void onUpdateView(ThemeColor theme) {
         super.onUpdateView(theme);
-        // This assumes v1 has already run and found the table view. Otherwise views.tableView is
+        // This assumes onCreateView has already run and found the table view. Otherwise views.tableView is
         // null.
         this.views.tableView.updateRows(theme);
     }
@@ -461,7 +461,7 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
 
     @Override
     public void onDestroy() {
-        // This sets the same flag as y1 and then releases the watchlist in the same way as onStop.
+        // Releases the watchlist in the same way as onStop.
         super.onDestroy();
 
         if (this.watchlist != null) {

@@ -145,7 +145,7 @@ public class WatchlistRowHolder extends TableViewController implements DataObser
 
             case 217:  //nominal
                 {
-                    postValue((TextView)holder.views.selectView, QuoteFormatter.formatDefault(QuoteColumn.Nominal, quote.nominal), StyleType.StyleUpDown, quote.pctChange, true);
+                    postValue((TextView)holder.views.selectView, QuoteFormatter.formatDefault(QuoteColumn.Nominal, quote.nominal), StyleType.StyleUpDown, quote.pctChg, true);
                     break;
                 }
 
@@ -153,7 +153,7 @@ public class WatchlistRowHolder extends TableViewController implements DataObser
                 {
                     // After the percent change, nominal is redrawn so its up/down style follows
                     // the new change.
-                    postCellUpdate((TextView)holder.views.backButton, StyleType.PctChg, quote.pctChange, false);
+                    postCellUpdate((TextView)holder.views.backButton, StyleType.PctChg, quote.pctChg, false);
                     updateColumn(AppDataKey.Nominal, quote);
                 }
 
@@ -173,7 +173,7 @@ public class WatchlistRowHolder extends TableViewController implements DataObser
                     break;
 
                 case 221: //pct chg
-                    name = QuoteFormatter.formatDefault(QuoteColumn.PctChg, quote.pctChange);
+                    name = QuoteFormatter.formatDefault(QuoteColumn.PctChg, quote.pctChg);
                     break;
 
                 case 260: //futures qty
@@ -185,7 +185,7 @@ public class WatchlistRowHolder extends TableViewController implements DataObser
                     break;
 
                 case 245: //turnover
-                    name = QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.turnover);
+                    name = QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.value);
                     break;
             }
 
@@ -215,7 +215,7 @@ public class WatchlistRowHolder extends TableViewController implements DataObser
     }
 
     @Override
-    public void onValueChanged(ObserverRegistry source, AppDataKey column)
+    public void onDataChanged(ObserverRegistry source, AppDataKey column)
     {
         // Only updates from the quote this row currently holds are drawn; stale registrations are
         // ignored.

@@ -159,22 +159,22 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
             delegate.rootActivity.reloadViews(isReconnect, false);
             // Board start and end times are rewound to the epoch so the next refresh treats each
             // board as never loaded. Missing boards are skipped.
-            Board infoBoard = delegate.state.getBoard("SI_InfoSCS");
+            Board infoBoard = delegate.state.getSymbolInfo("SI_InfoSCS");
             if (infoBoard != null) {
                 infoBoard.setStartTime(CompatUtils.epochDate());
                 infoBoard.setEndTime(CompatUtils.epochDate());
             }
-            Board tradeBoard = delegate.state.getBoard("SI_G2Trade");
+            Board tradeBoard = delegate.state.getSymbolInfo("SI_G2Trade");
             if (tradeBoard != null) {
                 tradeBoard.setStartTime(CompatUtils.epochDate());
                 tradeBoard.setEndTime(CompatUtils.epochDate());
             }
-            Board futuresBoard = delegate.state.getBoard("SI_G2FF");
+            Board futuresBoard = delegate.state.getSymbolInfo("SI_G2FF");
             if (futuresBoard != null) {
                 futuresBoard.setStartTime(CompatUtils.epochDate());
                 futuresBoard.setEndTime(CompatUtils.epochDate());
             }
-            Board stockOptsBoard = delegate.state.getBoard("SI_G2SOF");
+            Board stockOptsBoard = delegate.state.getSymbolInfo("SI_G2SOF");
             if (stockOptsBoard != null) {
                 stockOptsBoard.setStartTime(CompatUtils.epochDate());
                 stockOptsBoard.setEndTime(CompatUtils.epochDate());
@@ -500,11 +500,11 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
 
             marketPermissions.notifyChanges();
 
-            Board b1 = state.getBoard("SI_InfoSCS");
+            Board b1 = state.getSymbolInfo("SI_InfoSCS");
             if (null != b1) b1.reset();
-            Board b2 = state.getBoard("SI_G2Trade");
+            Board b2 = state.getSymbolInfo("SI_G2Trade");
             if (null != b2) b2.reset();
-            Board b3 = state.getBoard("SI_G2FF");
+            Board b3 = state.getSymbolInfo("SI_G2FF");
             if (null != b3) b3.reset();
 
             // appMode 2 is the logged-out mode checked throughout this class. It must be set
@@ -1308,8 +1308,8 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
     public void onNetworkChanged(LoginFragment fragment, ActionType action, DataItem item) { }
 
     @Override
-    public void onValueChanged(ObserverRegistry target, AppDataKey changeKey) {
-        super.onValueChanged(target, changeKey);
+    public void onDataChanged(ObserverRegistry target, AppDataKey changeKey) {
+        super.onDataChanged(target, changeKey);
 
         if (target instanceof AppSettings) {
             AppSettings appSettings = (AppSettings) target;

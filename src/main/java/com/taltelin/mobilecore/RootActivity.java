@@ -300,7 +300,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         // or free quotes remain, 3 when only chargeable mode is on or chargeable quotes remain,
         // and 1 when neither applies. For example, freeMode=false, freeCount=0,
         // chargeableMode=false and chargeableCount=12 gives 3.
-        int u = isFreeExceeded ? 4 : !oQuoteSetting.freeMode && oQuoteSetting.freeCount <= 0 ? !oQuoteSetting.chargeableMode && oQuoteSetting.chargeableCount <= 0 ? 1 : 3 : 2;
+        int u = isFreeExceeded ? 4 : !oQuoteSetting.isFree && oQuoteSetting.freeCount <= 0 ? !oQuoteSetting.chargeableMode && oQuoteSetting.chargeableCount <= 0 ? 1 : 3 : 2;
         // The label and color change only when charge mode is enabled. Otherwise the exceeds-limit
         // label and color from above are kept whatever the quota state.
         if (this.account.chargeModeEnabled) {

@@ -48,11 +48,11 @@ import app.ui3.TableItemClickListener;
 import app.ui3.TableLayoutListener;
 import app.ui3.TableScrollListener;
 
-import refresh.SummaryScreen;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
 import java.util.Objects;
 
-public class CustTableBaseView extends FrameLayout implements SummaryScreen {
+public class CustTableBaseView extends FrameLayout implements OnRefreshListener {
 	public static final int DEFAULT_VALUE = 0;
 	public final TableViews views = new TableViews();
 	public Activity activity;

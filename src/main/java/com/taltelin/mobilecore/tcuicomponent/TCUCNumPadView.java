@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.support.v4.media.g_2;
+import chart.g_2;
 import android.support.v4.media.i_2;
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.e_2;

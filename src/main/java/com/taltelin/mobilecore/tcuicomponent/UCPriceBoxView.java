@@ -73,7 +73,7 @@ public class UCPriceBoxView extends ValueDisplayLayout implements DataObserver {
     }
 
     @Override
-    public void onUpdate(ObserverRegistry source, AppDataKey key) {
+    public void onDataChanged(ObserverRegistry source, AppDataKey key) {
         if (source instanceof StockQuote) {
             StockQuote sq = (StockQuote)source;
             // Updates from any quote other than the bound one are ignored, so a stale registration
@@ -105,9 +105,9 @@ public class UCPriceBoxView extends ValueDisplayLayout implements DataObserver {
                 // NetChg also restyles the footer and subtitle with the up/down colouring, so a
                 // change in this value recolours the percent and price text too.
                 case NetChg: {
-                    postNumberAsync(priceViews.valueView, QuoteFormatter.formatDefault(QuoteColumn.FormatIndexNChg, quote.setAvgPrice), StyleType.StyleUpDown, quote.setAvgPrice, false);
-                    postValueAsync(priceViews.footerView, StyleType.StyleUpDown, quote.setAvgPrice, false);
-                    postValueAsync(priceViews.subtitleView, StyleType.PctChg, quote.setAvgPrice, false);
+                    postNumberAsync(priceViews.valueView, QuoteFormatter.formatDefault(QuoteColumn.FormatIndexNChg, quote.netChange), StyleType.StyleUpDown, quote.netChange, false);
+                    postValueAsync(priceViews.footerView, StyleType.StyleUpDown, quote.netChange, false);
+                    postValueAsync(priceViews.subtitleView, StyleType.PctChg, quote.netChange, false);
                     break;
                 }
                 case LongName: {

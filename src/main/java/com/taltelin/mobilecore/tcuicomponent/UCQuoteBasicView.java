@@ -102,7 +102,7 @@ public class UCQuoteBasicView extends ValueDisplayLayout implements DataObserver
                     break;
                 }
                 case Value: {
-                    postTextAsync(views.turnoverView, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.turnover), style, true);
+                    postTextAsync(views.turnoverView, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.value), style, true);
                     break;
                 }
 
@@ -125,10 +125,10 @@ public class UCQuoteBasicView extends ValueDisplayLayout implements DataObserver
                 // A change in the net-change value also restyles the percent and price views, so
                 // their up/down colouring follows the sign.
                 case NetChg: {
-                    String strValue = QuoteFormatter.formatDefault(QuoteColumn.NetChg, quote.setAvgPrice);
-                    postNumberAsync(views.netChgView, strValue, StyleType.UpDownVal, quote.setAvgPrice, false);
-                    postValueAsync(views.pctChgView, StyleType.PctChg, quote.setAvgPrice, false);
-                    postValueAsync(views.priceView, StyleType.UpDownVal, quote.setAvgPrice, true);
+                    String strValue = QuoteFormatter.formatDefault(QuoteColumn.NetChg, quote.netChange);
+                    postNumberAsync(views.netChgView, strValue, StyleType.UpDownVal, quote.netChange, false);
+                    postValueAsync(views.pctChgView, StyleType.PctChg, quote.netChange, false);
+                    postValueAsync(views.priceView, StyleType.UpDownVal, quote.netChange, true);
                     break;
                 }
                 case PctChg: {
@@ -157,7 +157,7 @@ public class UCQuoteBasicView extends ValueDisplayLayout implements DataObserver
     }
 
     @Override
-    public void onUpdate(ObserverRegistry source, AppDataKey key) {
+    public void onDataChanged(ObserverRegistry source, AppDataKey key) {
         // Unlike the price box, this view applies an update from any StockQuote, not only the
         // bound one; correctness relies on removeKey in setDataContext.
         if (source instanceof StockQuote)

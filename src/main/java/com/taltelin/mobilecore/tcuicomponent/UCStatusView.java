@@ -178,7 +178,7 @@ public class UCStatusView extends ValueDisplayLayout implements DataObserver {
 	}
 
 	@Override
-	public void onConnStatusChanged(ObserverRegistry src, AppDataKey type) {
+	public void onDataChanged(ObserverRegistry src, AppDataKey type) {
 		// Only TradeSettings sources carry the fields the status needs. Other registries are
 		// ignored.
 		if (src instanceof TradeSettings) {

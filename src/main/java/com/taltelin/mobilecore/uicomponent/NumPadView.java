@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 
 import app.actions.PadClickListener;
 import app.fields.AppUtils;
-import app.ids.ButtonClickListener;
 import app.ids.ChartAttrIds;
 import app.ids.ClickAction;
 import app.ids.LayoutRes;
@@ -20,7 +19,7 @@ import app.ids.ViewIds;
 import app.task2.ActionRunnable2;
 import app.task2.ClickAdapter;
 import app.task2.SearchClickListener;
-import app.trade.WebDataHandler;
+import app.ui.NumPadViewHolder;
 import app.touch.HighlightUpdater;
 import app.touch.InputMode;
 import app.touch.KeypadListener;
@@ -42,7 +41,7 @@ public class NumPadView extends RelativeLayout  {
 											ViewIds.btn_keypad_7, ViewIds.btn_keypad_8, ViewIds.btn_keypad_9 };
 
 	public KeypadListener listener = null;
-	public final WebDataHandler buttons = new WebDataHandler(null);
+	public final NumPadViewHolder buttons = new NumPadViewHolder(0);
 	public Activity activity = null;
 	public final StringBuilder input = new StringBuilder();
 	public final StringBuilder shadowInput = new StringBuilder();
@@ -119,7 +118,7 @@ public class NumPadView extends RelativeLayout  {
 		}
 		buttons.zeroBigButton = (Button) findViewById(ViewIds.btn_keypad_Zero_Big);
 		if (buttons.zeroBigButton != null) {
-			((Button) buttons.zeroBigButton).setOnClickListener(new ButtonClickListener(this, 24));
+			((Button) buttons.zeroBigButton).setOnClickListener(new app.ids.ClickDispatcher(this, 24));
 		}
 		for (int num_pad_id : NumPadView.keypadIds) {
 			View v = findViewById(num_pad_id);
@@ -166,7 +165,7 @@ public class NumPadView extends RelativeLayout  {
 			} else if (iLen == 1) {
 				// A lone leading zero is followed by a dot before the next digit
 				if (hasLeadingZero && !digits.equals(".")) {
-					digits = android.support.v4.media.g_2.c(".", digits);
+					digits = chart.g_2.c(".", digits);
 				}
 			}
 		}

@@ -15,7 +15,6 @@ import app.dispatch.KeyClickListener;
 import app.fields.AppUtils;
 import app.futures.hkex.RowViews;
 import app.ids.AppBaseDelegate;
-import app.ids.ButtonClickListener;
 import app.ids.ChartAttrIds;
 import app.ids.LayoutRes;
 import app.ids.StringResIds;
@@ -91,7 +90,7 @@ public class StockPadView extends LinearLayout implements EditTextListener {
 		}
 		views.priceLabel = (Button) findViewById(ViewIds.keypad_btn_back);
 		if (views.priceLabel != null) {
-			((Button) views.priceLabel).setOnClickListener(new ButtonClickListener(this, 25));
+			((Button) views.priceLabel).setOnClickListener(new app.ids.ClickDispatcher(this, 25));
 		}
 		views.priceButton = (Button) findViewById(ViewIds.keypad_btn_go);
 		if (views.priceButton != null) {

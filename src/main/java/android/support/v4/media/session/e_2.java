@@ -212,4 +212,43 @@ public final class e_2 {
         }
         return sb.toString();
     }
+
+    //region Geometry
+
+    /** The distance between the points (x1, y1) and (x2, y2). */
+    public static float x0(float x1, float y1, float x2, float y2) {
+        float dx = x2 - x1;
+        float dy = y2 - y1;
+        return (float) Math.sqrt(dx * dx + dy * dy);
+    }
+
+    /** The distance from the point (x, y) to the segment from (x1, y1) to (x2, y2). */
+    public static float z0(float x, float y, float x1, float y1, float x2, float y2) {
+        float dx = x2 - x1;
+        float dy = y2 - y1;
+        float lengthSquared = dx * dx + dy * dy;
+        if (lengthSquared == 0) {
+            return x0(x, y, x1, y1);
+        }
+        // The projection of the point on the line, kept within the segment
+        float t = ((x - x1) * dx + (y - y1) * dy) / lengthSquared;
+        t = Math.max(0, Math.min(1, t));
+        return x0(x, y, x1 + t * dx, y1 + t * dy);
+    }
+
+    /** The distance from the point (x, y) to the segment from (x1, y1) to (x2, y2). */
+    public static float y0(float x, float y, float x1, float y1, float x2, float y2) {
+        return z0(x, y, x1, y1, x2, y2);
+    }
+
+    /** Whether the point lies in the rectangle, edges included. */
+    public static boolean t1(float x, float y, float left, float top, float right, float bottom) {
+        return x >= left && x <= right && y >= top && y <= bottom;
+    }
+
+    /** The number of milliseconds in the given number of days. */
+    public static double I0(double days) {
+        return days * 86400000D;
+    }
+    //endregion
 }

@@ -498,13 +498,13 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         String date = QuoteFormatter.formatDate(QuoteColumn.Date, bar.date);
         Locale locale = Locale.US;
         String text = String.format(locale, "[%s]  %s  %s  %s  %s  %s", date,
-                String.format(locale, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_OPEN_S), QuoteFormatter.formatValue(QuoteColumn.Open, Double.valueOf(bar.open))),
-                String.format(locale, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_HIGH_S), QuoteFormatter.formatValue(QuoteColumn.High, Double.valueOf(bar.high))),
-                String.format(locale, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_LOW_S), QuoteFormatter.formatValue(QuoteColumn.Low, Double.valueOf(bar.low))),
+                String.format(locale, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_OPEN_S), QuoteFormatter.formatDefault(QuoteColumn.Open, Double.valueOf(bar.open))),
+                String.format(locale, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_HIGH_S), QuoteFormatter.formatDefault(QuoteColumn.High, Double.valueOf(bar.high))),
+                String.format(locale, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_LOW_S), QuoteFormatter.formatDefault(QuoteColumn.Low, Double.valueOf(bar.low))),
                 String.format(locale, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_CLOSE),
-                        QuoteFormatter.formatValue(QuoteColumn.Nominal, Double.valueOf(bar.close))),
+                        QuoteFormatter.formatDefault(QuoteColumn.Nominal, Double.valueOf(bar.close))),
                 String.format(locale, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_VOLUME),
-                        QuoteFormatter.formatValue(QuoteColumn.Volume, Double.valueOf(bar.volume))));
+                        QuoteFormatter.formatDefault(QuoteColumn.Volume, Double.valueOf(bar.volume))));
         setLabelText((TextView) views.detailLabel, text);
     }
 
@@ -524,7 +524,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         String text = String.format(locale, "[%s]  %s  %s", time,
                 String.format(locale, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_PRICE),
                         QuoteFormatter.formatValue(QuoteColumn.Nominal, Double.valueOf(tick.price))),
-                String.format(locale, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_VOLUME), QuoteFormatter.formatValue(QuoteColumn.Volume, Double.valueOf(volume))));
+                String.format(locale, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_VOLUME), QuoteFormatter.formatDefault(QuoteColumn.Volume, Double.valueOf(volume))));
         setLabelText((TextView) views.detailLabel, text);
     }
 
@@ -948,7 +948,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
                     currentBar.setClose(quote.nominal);
                     // A NaN volume or turnover is stored as 0.
                     currentBar.setVolume(Double.isNaN(quote.volume) ? 0.0 : quote.volume);
-                    currentBar.setTurnover(!Double.isNaN(quote.turnover) ? quote.turnover : 0.0);
+                    currentBar.setTurnover(!Double.isNaN(quote.value) ? quote.value : 0.0);
                     runnable = new ChartTask(this, 0);
                 } else {
                     if (period.equals(ChartPeriod.Day)) {

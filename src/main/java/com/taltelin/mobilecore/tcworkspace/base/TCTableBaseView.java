@@ -25,7 +25,7 @@ import app.ids.ViewIds;
 
 import app.model4.ThemeColor;
 
-import app.refresh.RefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
 import app.tasks.RefreshTask;
 
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 /**
  * Base view of table layout.
  */
-public class TCTableBaseView extends FrameLayout implements RefreshListener, TableHost {
+public class TCTableBaseView extends FrameLayout implements OnRefreshListener, TableHost {
 
 	public final static int DEFAULT_ROW = 0;
 	public final ViewCache parts = new ViewCache();
@@ -167,7 +167,7 @@ public class TCTableBaseView extends FrameLayout implements RefreshListener, Tab
 	}
 
 	@Override
-	public void startRefresh() {
+	public void onRefresh() {
 		if (parts.refreshLayout != null) {
 			((SwipeRefreshLayout) parts.refreshLayout).setRefreshing(true);
 		}

@@ -517,7 +517,7 @@ public class UCChartMTCView extends View implements DataObserver
 					// up for display. For example, volumeScale 3 turns 12 into 12000.
 					double volumeAmountMultiple = (this.nominalMode ? Math.pow(10, this.volumeScale) : 1);
 					double volumeAmount = bar.volume * volumeAmountMultiple;
-					String volTextLabel = (bar.volume > 0 ? QuoteFormatter.formatValue(QuoteColumn.Volume, Double.valueOf(volumeAmount)) : "--");
+					String volTextLabel = (bar.volume > 0 ? QuoteFormatter.formatDefault(QuoteColumn.Volume, Double.valueOf(volumeAmount)) : "--");
 					drawText(canvas, volTextLabel, 10, this.valueColor, Paint.Align.CENTER, volRect);										
 					String timeTextLabel = QuoteFormatter.formatDate(dtFormat, date);
 					drawText(canvas, timeTextLabel, 10, this.valueColor, (left ? Paint.Align.LEFT : Paint.Align.RIGHT), timeRect);

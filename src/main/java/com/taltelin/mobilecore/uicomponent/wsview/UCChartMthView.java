@@ -812,12 +812,12 @@ public class UCChartMthView extends View implements DataObserver
         
 	    // Volume text 
         String volume = String.format (Locale.US, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_VOLUME),
-    	        QuoteFormatter.formatValue(QuoteColumn.Volume, Double.valueOf(bar.volume))); 
+    	        QuoteFormatter.formatDefault(QuoteColumn.Volume, Double.valueOf(bar.volume))); 
     	String textVolume =  volume;
 
 	    // Value text 
         String turnover = String.format (Locale.US, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_TOVER),
-    	        QuoteFormatter.formatValue(QuoteColumn.Turnover, Double.valueOf(bar.value))); 
+    	        QuoteFormatter.formatDefault(QuoteColumn.Turnover, Double.valueOf(bar.value))); 
     	String textTurnover =  turnover;
     	
         // Check for index mode

@@ -177,7 +177,7 @@ public class UCQuoteMeterView extends RelativeLayout implements DataObserver{
 		// exists (all set or chargeTotal non-zero) and either no positive limit applies or some
 		// charge is used or free quote is left. Example: chargeTotal 10, chargeUsed 0, freeLeft 0,
 		// all false gives idle.
-		final boolean chargeIdle = this.quote.freeMode
+		final boolean chargeIdle = this.quote.isFree
 				|| !(((this.quote.chargeTotal <= 0 && !this.quote.all) || this.quote.chargeUsed != 0 || this.quote.freeLeft != 0)
 					&& (this.quote.all || this.quote.chargeTotal != 0));
 		final boolean IsMax = this.quote.all;
@@ -197,7 +197,7 @@ public class UCQuoteMeterView extends RelativeLayout implements DataObserver{
 		// The next-charge note appears only when free quote is used up (freeLeft 0), charging has
 		// not started (chargeUsed 0) and a charge limit exists.
 		final boolean remindNext = this.remindEnabled && (this.quote.chargeTotal > 0 || this.quote.all) && this.quote.chargeUsed == 0 && this.quote.freeLeft == 0;
-		final boolean IsFree    = this.quote.freeMode;
+		final boolean IsFree    = this.quote.isFree;
 		final boolean IsReached = this.quote.hasReminder();
 		final int label = StringResIds.LBL_FREE_LEFT;
 		final int maxLabel  = StringResIds.LBL_MAX_QUOTE;

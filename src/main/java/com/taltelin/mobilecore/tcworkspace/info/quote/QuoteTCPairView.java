@@ -461,7 +461,7 @@ public class QuoteTCPairView extends PairDataView
 		}
 		case 245: {
 			field = QuoteColumn.Turnover;
-			number = quote.turnover;
+			number = quote.value;
 			break;
 		}
 		// Spreads keep the FormatSpread default column set at the top of the method.

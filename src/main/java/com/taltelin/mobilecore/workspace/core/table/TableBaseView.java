@@ -20,6 +20,8 @@ import android.widget.ImageView;
 
 import app.dispatch.UiTask;
 
+import com.taltelin.mobilecore.customctrl.CustListView;
+import com.taltelin.mobilecore.customctrl.CustSwipeRefreshLayout;
 import app.ids.AppBaseDelegate;
 import app.ids.ChartAttrIds;
 import app.ids.DrawableIds;
@@ -51,7 +53,7 @@ import app.model4.ThemeColor;
 
 import drawable.RefreshTask;
 
-import swiperefresh.OnRefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -101,7 +103,7 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
         typedArray.recycle();
 
         if (dividerHeight != -1)
-            views.listView.setDividerHeight(dividerHeight);
+            ((CustListView) views.listView).setDividerHeight(dividerHeight);
     }
 
     public TableBaseView(Context context) {
@@ -122,7 +124,7 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
 
         View currentHeader = view.views.emptyView;
         View header = adapter
-                .createSectionHeader(view.views.listView, currentHeader, position);
+                .createSectionHeader(((CustListView) view.views.listView), currentHeader, position);
 
         if (header != null && header != currentHeader) {
             if (view.views.emptyView != null) {
@@ -161,7 +163,7 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
 
         // Uses > rather than >=, so exactly getMinRow() rows is not enough. header is only removed
         // if addFooter added it.
-        if (views.listView.getLastVisiblePosition() > getMinRow())
+        if (((CustListView) views.listView).getLastVisiblePosition() > getMinRow())
             removeFooter(views.header);
 
         boolean visible = visibleRows > getMinRow();
@@ -172,7 +174,7 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
         views.footer.setVisibility(visibility);
 
         if (loadState == stateLoading) {
-            ImageView progressView = views.topButton;
+            ImageView progressView = ((ImageView) views.topButton);
             if (progressView != null) {
                 // Sets the drawable again before starting, so start always runs on an animation
                 // drawable. Both branches cast it to AnimationDrawable.
@@ -180,7 +182,7 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
                 ((AnimationDrawable) progressView.getDrawable()).start();
             }
         } else {
-            ImageView progressView = views.topButton;
+            ImageView progressView = ((ImageView) views.topButton);
             if (progressView != null)
                 ((AnimationDrawable) progressView.getDrawable()).stop();
         }
@@ -189,22 +191,22 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
     public void setRefreshEnabled(boolean enabled) {
         if (views.refreshLayout != null) {
             // Any running spinner is cleared first, whether refresh is being enabled or disabled.
-            views.refreshLayout.setRefreshing(false);
-            views.refreshLayout.setEnabled(enabled);
+            ((CustSwipeRefreshLayout) views.refreshLayout).setRefreshing(false);
+            ((CustSwipeRefreshLayout) views.refreshLayout).setEnabled(enabled);
 
             if (adapter != null && enabled)
-                adapter.swipeRefreshLayout = views.refreshLayout;
+                adapter.swipeRefreshLayout = ((CustSwipeRefreshLayout) views.refreshLayout);
         }
     }
 
     public void setLatestEnabled(boolean enabled, boolean animated) {
         // Nothing happens when the state is unchanged, so the button is not moved again on
         // repeated calls.
-        if (enabled == views.floatingButton.isEnabled()) return;
+        if (enabled == ((Button) views.floatingButton).isEnabled()) return;
 
         buttonAnimated = animated;
 
-        views.floatingButton.setEnabled(enabled);
+        ((Button) views.floatingButton).setEnabled(enabled);
 
         if (enabled) return;
 
@@ -215,8 +217,8 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
     public void refreshChildren() {
         if (views.listView == null) return;
 
-        for (int i = 0; i < views.listView.getChildCount(); i++) {
-            View view = views.listView.getChildAt(i);
+        for (int i = 0; i < ((CustListView) views.listView).getChildCount(); i++) {
+            View view = ((CustListView) views.listView).getChildAt(i);
             if (adapter != null && view != null) {
                 Object tag = view.getTag();
                 if (tag != null) {
@@ -227,14 +229,14 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
     }
 
     public final void positionLatestButton() {
-        final Button latestButton = views.floatingButton;
-        int listWidth = views.listView.getMeasuredWidth();
-        int listWidth2 = views.listView.getMeasuredWidth();
+        final Button latestButton = ((Button) views.floatingButton);
+        int listWidth = ((CustListView) views.listView).getMeasuredWidth();
+        int listWidth2 = ((CustListView) views.listView).getMeasuredWidth();
         // Centres the button horizontally. With a list 400 wide and a button 100 wide: 400 - (100
         // + 400) / 2 = 150.
-        latestButton.setX(listWidth - (views.floatingButton.getMeasuredWidth() + listWidth2) / 2);
+        latestButton.setX(listWidth - (((Button) views.floatingButton).getMeasuredWidth() + listWidth2) / 2);
         // park the button just above the visible area
-        views.floatingButton.setY(-views.floatingButton.getMeasuredHeight());
+        ((Button) views.floatingButton).setY(-((Button) views.floatingButton).getMeasuredHeight());
     }
 
     public void updateRowInfo(
@@ -278,8 +280,8 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
         if (adapter == null)
             return;
 
-        for (int i = 0; i < views.listView.getChildCount(); i++) {
-            View view = views.listView.getChildAt(i);
+        for (int i = 0; i < ((CustListView) views.listView).getChildCount(); i++) {
+            View view = ((CustListView) views.listView).getChildAt(i);
             Object tag = view.getTag();
             if (tag != null) {
                 // Holders and renderers are refreshed in place. Any other tag schedules one reload
@@ -329,10 +331,10 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
             // created before the adapter still gets attached.
             this.adapter.tableView = this;
             this.adapter.setHeaderRow(refreshHolder);
-            views.listView.setRecyclerListener(
+            ((CustListView) views.listView).setRecyclerListener(
                     new TableScrapListener(this)
             );
-            views.listView.setCustOnScrollListener(
+            ((CustListView) views.listView).setCustOnScrollListener(
                     new TableScrollListener(this)
             );
         }
@@ -346,7 +348,7 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
         synchronized (footerViews) {
             if (!footerViews.contains(view)) {
                 if (views != null && views.listView != null)
-                    views.listView.addFooterView(view, null, false);
+                    ((CustListView) views.listView).addFooterView(view, null, false);
                 // Recorded even when there is no list yet. Later removal then only updates this
                 // list.
                 footerViews.add(view);
@@ -365,7 +367,7 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
 
     public int getFooterViewsCount() {
         return views.listView != null ?
-                views.listView.getFooterViewsCount() :
+                ((CustListView) views.listView).getFooterViewsCount() :
                 0;
     }
 
@@ -388,7 +390,7 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
             if (footerViews.contains(view)) {
                 // Only footers recorded by addFooter are removed from the ListView.
                 if (views != null && views.listView != null)
-                    views.listView.removeFooterView(view);
+                    ((CustListView) views.listView).removeFooterView(view);
                 footerViews.remove(view);
             }
         }
@@ -398,7 +400,7 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
         // Set before the task is posted. A touch-down in onInterceptTouchEvent clears it again.
         pendingRefresh = true;
 
-        views.listView.post(
+        ((CustListView) views.listView).post(
                 new ViewStateTask(
                         this,
                         flag,
@@ -441,8 +443,8 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
             return;
         }
 
-        for (int i = 0; i < views.listView.getChildCount(); i++) {
-            View view = views.listView.getChildAt(i);
+        for (int i = 0; i < ((CustListView) views.listView).getChildCount(); i++) {
+            View view = ((CustListView) views.listView).getChildAt(i);
             Object tag = view.getTag();
             if (tag != null) {
                 if (tag instanceof TableRowHolder) {
@@ -485,13 +487,13 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         views.header = (ViewGroup) inflater.inflate(
                 LayoutRes.cust_listview_refresh_footer_dummy,
-                views.listView,
+                ((CustListView) views.listView),
                 false
         );
 
         views.footer = (ViewGroup) inflater.inflate(
                 LayoutRes.cust_listview_refresh_footer,
-                views.listView,
+                ((CustListView) views.listView),
                 false
         );
 
@@ -502,8 +504,8 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
         views.root = findViewById(ViewIds.view_TableHeader);
 
         if (views.topButton != null) {
-            views.topButton.setImageResource(DrawableIds.progress_load);
-            ((AnimationDrawable) views.topButton.getDrawable()).start();
+            ((ImageView) views.topButton).setImageResource(DrawableIds.progress_load);
+            ((AnimationDrawable) ((ImageView) views.topButton).getDrawable()).start();
         }
 
         loadState = stateIdle;
@@ -533,24 +535,24 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
 
         ShapeDrawable background = new ShapeDrawable(r);
         background.getPaint().setColor(Color.WHITE);
-        views.floatingButton.setBackground(background);
+        ((Button) views.floatingButton).setBackground(background);
         // Starts fully transparent, so the button is not seen until something raises its alpha.
-        views.floatingButton.setAlpha(0);
+        ((Button) views.floatingButton).setAlpha(0);
 
-        views.floatingButton.setOnClickListener(
+        ((Button) views.floatingButton).setOnClickListener(
                 new TableClickHandler(
                         this,
                         0
                 )
         );
 
-        views.listView.getViewTreeObserver().addOnGlobalLayoutListener(
+        ((CustListView) views.listView).getViewTreeObserver().addOnGlobalLayoutListener(
                 new TableLayoutListener(
                         this
                 )
         );
 
-        views.refreshLayout.setOnRefreshListener(this);
+        ((CustSwipeRefreshLayout) views.refreshLayout).setOnRefreshListener(this);
     }
 
     @Override

@@ -1,0 +1,81 @@
+package app.layout;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.taltelin.mobilecore.RootActivity;
+
+import app.event.OrderEvent2;
+import app.fields.AppUtils;
+import app.ids.AppBaseDelegate;
+import app.message.Message;
+import app.model4.OrderKind;
+import app.quote2.QuoteFragment;
+import app.tasks.ActionTask;
+import app.trade.settings.AppSettings;
+import app.trade.settings.TradeSettings;
+import app.workspace.RefreshListener;
+import app.workspace.WorkspaceFragment;
+
+import java.util.ArrayList;
+
+/**
+ * The UI manager the workspace screens send their requests through: it routes a screen's request
+ * to the network and hands each response back to the live screens it answers.
+ */
+public class QuoteHost implements RefreshListener {
+	/** A large screen shows a screen's actions in a popover beside it. */
+	public static boolean isLargeScreen = false;
+	public static boolean watchlistSyncEnabled = false;
+	public static boolean useServerWatchlist = false;
+
+	public AppBaseDelegate core = (AppBaseDelegate) AppBaseDelegate.appContext;
+	public final AppSettings settings = AppSettings.getInstance();
+	public final TradeSettings account = TradeSettings.getInstance();
+	public RootActivity rootActivity;
+	/** The quote screen now shown, if any. */
+	public QuoteFragment currentQuote;
+	/** The chart workspace shared by the popover cells. */
+	public WorkspaceFragment workspace;
+
+	/** Sends a screen's quote request off the main thread. */
+	public void routeRequest(WorkspaceFragment source, Message request) {
+		AppUtils.runInBackground(new ActionTask(this, request, 3), Integer.MIN_VALUE);
+	}
+
+	public void dispatchResponse(OrderEvent2 event) {
+		deliver(event, false);
+	}
+
+	public void dispatchError(OrderEvent2 event) {
+		deliver(event, true);
+	}
+
+	/** A response goes to every live screen of the type and kind it answers. */
+	public final void deliver(OrderEvent2 event, boolean error) {
+		if (event == null || core == null) {
+			return;
+		}
+		ArrayList<WorkspaceFragment> panels;
+		synchronized (core.panelFactory.panels) {
+			panels = new ArrayList<WorkspaceFragment>(core.panelFactory.panels);
+		}
+		for (WorkspaceFragment panel : panels) {
+			if (panel.mainType == event.screenType
+					&& (event.orderKind == OrderKind.None || panel.subType == event.orderKind)) {
+				if (error) {
+					panel.onErrorResponse(event);
+				} else {
+					panel.onResponse(event);
+				}
+			}
+		}
+	}
+
+	/** Detaches a view from its parent. */
+	public void removeView(View view) {
+		if (view != null && view.getParent() instanceof ViewGroup) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
+	}
+}
