@@ -8,7 +8,6 @@ import app.dropdown.SelectMode;
 import app.dropdown.SelectView;
 import app.fields.AppUtils;
 import app.ids.StringResIds;
-import app.task2.ActionRunnable2;
 
 import java.util.ArrayList;
 
@@ -73,10 +72,13 @@ public class AccountSelectorPanel extends SelectView
     			if(!selected.equals(fragment.selectedAccount))
     			{
     				fragment.selectedAccount = selected;
-    				fragment.onAccountChanged();
+    				fragment.refreshAccountView();
     			}
     			
-    			AppUtils.runOnUiThread(new ActionRunnable2(fragment, 24), fragment.uiHandler);
+    			// The picker closes once an account is picked.
+    			AppUtils.runOnUiThread(() -> {
+    				if(fragment.popover != null) fragment.popover.dismissIfShown();
+    			}, fragment.activity);
     		}
     	}
     }

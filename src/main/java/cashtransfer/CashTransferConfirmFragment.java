@@ -32,7 +32,6 @@ import app.model4.PanelLayout;
 import app.model4.Region;
 import app.model4.ThemeColor;
 import app.table.ui.TableClickHandler;
-import task2.UiRunnable;
 import app.event.OrderEvent2;
 import transfer.TransferDetail;
 import app.ui3.EditTextListener;
@@ -88,7 +87,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 				
 		// Compact layout is used for screen mode 3 or a half-size panel, and onCreateView picks the layout
 		// from this flag, so onAttach must run before onCreateView.
-		compactMode = uiSettings.screenMode == 3 ||
+		compactMode = appSettings.screenMode == 3 ||
 				displayMode == PanelLayout.Half;
 	}
 	
@@ -215,7 +214,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 	}
 	
 	@Override
-	public void applyLabels(Language language)
+	public void onLanguageChanged(Language language)
 	{
 		updateTitleWidth();
 		
@@ -239,9 +238,9 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 	}
 	
 	@Override
-	public void applyColors(ThemeColor theme)
+	public void onThemeChanged(ThemeColor theme)
 	{
-		super.applyColors(theme);
+		super.onThemeChanged(theme);
 		
 		if(views.bankInfoPanel != null) views.bankInfoPanel.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_BG_PANEL_ROUND));
 		
@@ -306,15 +305,15 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 	{
 		final TransferDetail t = transferInfo;
 		
-		setTextWithDefault(views.bankNameValue, t != null ? t.bankName : "");
-		setTextWithDefault(views.bankAddressValue, t != null ? t.bankAddress : "");
-		setTextWithDefault(views.accountNameValue, t != null ? t.accountName : "");
-		setTextWithDefault(views.accountNoValue, t != null ? t.accountNo : "");
+		setViewText(views.bankNameValue, t != null ? t.bankName : "");
+		setViewText(views.bankAddressValue, t != null ? t.bankAddress : "");
+		setViewText(views.accountNameValue, t != null ? t.accountName : "");
+		setViewText(views.accountNoValue, t != null ? t.accountNo : "");
 		
 		// With no transfer info, every value field is shown with an empty string.
 		String amountText = t != null ? QuoteFormatter.formatDefault(QuoteColumn.Amount, t.amount) : "";
-		setTextWithDefault(views.amountValue, amountText);
-		setTextWithDefault(views.remarkValue, t != null ? t.remark : "");
+		setViewText(views.amountValue, amountText);
+		setViewText(views.remarkValue, t != null ? t.remark : "");
 		
 		//一次性密码类别
 		setSecKeyRequired(secKeyRequired);
@@ -324,7 +323,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 		// the label is "Amount"; Locale.US keeps the format independent of device settings.
 		if(t != null && !i_2.G(t.currency))
 			amountCaption += String.format(Locale.US, " (%s)", transferInfo.currency);
-		setTextWithDefault(views.amountCaption, amountCaption);
+		setViewText(views.amountCaption, amountCaption);
 		
 		refreshSecKeyField();
 	}
@@ -332,7 +331,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 	//刷新密码字段
 	public final void refreshSecKeyField()
 	{
-		setTextWithDefault(views.secKeyEdit, secKeyInput);
+		setViewText(views.secKeyEdit, secKeyInput);
 	}
 	
 	@Override
@@ -412,7 +411,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 		
 		//在UI线程中更新输入框样式
 		AppUtils.runOnUiThread(
-				new EditTextStyler(edit, error, placeholder, placeholderColor), uiHandler);
+				new EditTextStyler(edit, error, placeholder, placeholderColor), activity);
 	}
 	
 	//设置是否需要安全密码栏（一次性密码）
@@ -427,7 +426,12 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 		}
 		
 		// The password row layout is updated on the UI thread through action 10.
-		AppUtils.runOnUiThread(new UiRunnable(this, 10), uiHandler);
+		AppUtils.runOnUiThread(() -> {
+			// The password caption and field show only while a one-time password is required.
+			int visibility = secKeyRequired ? View.VISIBLE : View.GONE;
+			if(views.secKeyCaption != null) views.secKeyCaption.setVisibility(visibility);
+			if(views.secKeyEdit != null) views.secKeyEdit.setVisibility(visibility);
+		}, activity);
 	}
 
 	@Override
@@ -555,7 +559,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 						fragment.selectedBank.bankId : fragment.targetAccount;
 				
 				String accountId = fragment.accountId;
-				Region region = fragment.uiSettings.region;
+				Region region = fragment.appSettings.region;
 				Double amount = fragment.transferAmount;
 				String remark = fragment.remark;
 				fragment.isPasswordRequired();

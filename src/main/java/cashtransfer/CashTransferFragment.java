@@ -24,14 +24,14 @@ import app.account.MarginClientProfile;
 import app.market.Board;
 import app.milavan.HoldingListAdapter;
 import app.milavan.LabeledOption;
-import datetime.DateUtils;
+import app.util.DataUtils;
 import app.config2.DialogHelper;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.ids.ViewUpdateTask;
-import infobar.ActionClickListener;
+import app.infobar.ActionClickListener;
 import app.lang.Language;
 import app.model4.AppDataKey;
 import app.model4.BrokerCode;
@@ -42,14 +42,13 @@ import app.model4.ThemeColor;
 import app.ui3.ObserverRegistry;
 import app.order.list.ClickRouter;
 import app.trade.MarketPermissions;
-import portfolio.VisibilityTask;
+import app.portfolio.VisibilityTask;
 import app.event.BalanceReport;
 import app.event.OrderEvent2;
 import app.message.LedgerUpdate;
 import request.TransferRequest;
 import app.trade.settings.TradeSettings;
 import app.trade.settings.TradingCache;
-import task.UiTask;
 import app.touch.ClickDispatcher;
 import trademodel.MessageType;
 import trademodel.TradeMessage;
@@ -114,6 +113,8 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
     public double transferAmount = Double.NaN;
     public String refNo = null;
     public int transMode = 1;
+    public String accountNo = null;
+    public boolean isEditMode = false;
     public boolean isEstCiaPending = false, isBankAccount = false;
 
     //-------------------------------------------------------------------------
@@ -163,13 +164,13 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
             viewHolder.queryButton.setOnClickListener(new ActionClickListener(this, 12));
         }
         if (viewHolder.queryIconButton != null) {
-            viewHolder.queryIconButton.setOnClickListener(new albetia.ActionClickListener(this, 8));
+            viewHolder.queryIconButton.setOnClickListener(new app.albetia.hk.ActionClickListener(this, 8));
         }
         if (viewHolder.backButton != null) {
             viewHolder.backButton.setOnClickListener(new ClickRouter(this, 11));
         }
         if (viewHolder.loadingPanel != null) {
-            viewHolder.loadingPanel.setOnClickListener(new velnotor.ActionClickListener(this, 14));
+            viewHolder.loadingPanel.setOnClickListener(new app.velnotor.ActionClickListener(this, 14));
         }
         if (viewHolder.drawerButton != null) {
             // The tag starts as Boolean.TRUE because onThemeChanged unboxes it to pick the expand
@@ -182,7 +183,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         if (tableView != null) {
             // The adapter is bound to the list view inside the table view, so it is only created
             // when onCreateView found the table control.
-            tableAdapter = new HoldingListAdapter(activity, (CustListView) tableView.viewHolder.listView);
+            tableAdapter = new HoldingListAdapter(activity, (CustListView) tableView.views.listView);
             tableView.setAdapter(tableAdapter);
         }
 
@@ -216,7 +217,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         // and state below are still reset and accountNo is still set to the empty value.
         if (!i_2.G(accountNo)) {
             // retrieve the account detail
-            clientData = marketSettings.getClient(accountNo, false);
+            clientData = tradingCache.getClient(accountNo, false);
 
             // init data listeners
             accountListener = clientData;
@@ -310,11 +311,11 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         if (!i_2.G(accountNo) && selectedRecord != null &&
                 (selectedRecord.isValid() || !i_2.G(refNo))) {
             // create the message
-            Board boardObject = connSettings.getBoard("SI_G2FF");
+            Board boardObject = tradeSettings.getBoard("SI_G2FF");
             String account = accountNo;
             int mode = transMode;
             Date businessDate = boardObject.businessDate;
-            int timeOffset = connSettings.timeOffset;
+            int timeOffset = tradeSettings.timeOffset;
             String accNo = i_2.s(account);
             TradeMessage requestMessage;
             // Mode 1 builds no OTP message, so the method returns false and nothing is sent for
@@ -327,7 +328,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
                 if (businessDate != null) {
                     // The business date is sent as yyyyMMdd shifted by the server time offset,
                     // e.g. a date in a +8 zone is formatted as that zone's local day.
-                    String dateText = DateUtils.formatDate(businessDate, "yyyyMMdd", timeOffset);
+                    String dateText = DataUtils.formatDate(businessDate, "yyyyMMdd", timeOffset);
                     try {
                         object.put("businessDate", dateText);
                     } catch (JSONException e) {
@@ -385,8 +386,8 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         }
 
         // create the cash transfer status reporting request
-        Region marketType = uiSettings.region;
-        String user = connSettings.getUserId();
+        Region marketType = appSettings.region;
+        String user = tradeSettings.getUserId();
         double amount = transferAmount;
 
         FixMessage requestMessage = null;
@@ -428,7 +429,12 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
 
         // update UI
         AppUtils.runOnUiThread(new ViewUpdateTask(this, 7), activity);
-        AppUtils.runOnUiThread(new UiTask(this, 6), activity);
+        AppUtils.runOnUiThread(() -> {
+            // The loading panel shows while the query runs.
+            if (viewHolder.loadingPanel != null) {
+                viewHolder.loadingPanel.setVisibility(isQuerying ? View.VISIBLE : View.GONE);
+            }
+        }, activity);
     }
 
     /**
@@ -525,7 +531,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
                 // excludes it from the row count.
                 row1Group.add(new LabeledOption("", AppDataKey.None));
 
-                labelText = connSettings.brokerCode == BrokerCode.HSC ?
+                labelText = tradeSettings.brokerCode == BrokerCode.HSC ?
                         AppUtils.getStringRes(StringResIds.LBL_MAX_WITHDRAWABLE_AMT_CT) :
                         AppUtils.getStringRes(StringResIds.LBL_MAX_WITHDRAWABLE_BAL);
                 dataType = AppDataKey.MaxWithdrawBalance;
@@ -546,7 +552,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
                 row2Group.add(new LabeledOption(labelText, dataType));
             } else {
                 // check if it is HSC
-                boolean isHsc = connSettings.brokerCode == BrokerCode.HSC;
+                boolean isHsc = tradeSettings.brokerCode == BrokerCode.HSC;
                 // HSC always uses the cash-transfer labels and the withdrawable-amount field, even
                 // without estimate permission.
                 boolean showCash = isHsc || isCashTran;
@@ -634,7 +640,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         MarginClientProfile clientData;
         boolean allow = false;
         if (!i_2.G(accountNo) &&
-                (clientData = marketSettings.getClient(accountNo, false)) != null) {
+                (clientData = tradingCache.getClient(accountNo, false)) != null) {
             // Only discretionary profiles may transfer; a missing profile or empty account keeps
             // this false.
             allow = clientData.isDiscretionary;
@@ -655,7 +661,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
                 CashTransferFragment2 accountObject = accountFragment;
                 accountObject.adjustNoteHeight = transferState;
                 accountObject.updateView();
-                accountObject.updateAmountField(AppDataKey.BankAccounts, accountObject.marketSettings);
+                accountObject.updateAmountField(AppDataKey.BankAccounts, accountObject.tradingCache);
             }
 
             // update table
@@ -680,10 +686,10 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         updateTableHeight();
         refreshTableAdapter();
 
-        connSettings.register(this, AppDataKey.CurrClientID);
-        connSettings.register(this, AppDataKey.ClientGroups);
-        connSettings.register(this, AppDataKey.ClientFuturesGroups);
-        marketSettings.register(this, AppDataKey.BankAccounts);
+        tradeSettings.register(this, AppDataKey.CurrClientID);
+        tradeSettings.register(this, AppDataKey.ClientGroups);
+        tradeSettings.register(this, AppDataKey.ClientFuturesGroups);
+        tradingCache.register(this, AppDataKey.BankAccounts);
         host.permissions.register(this, AppDataKey.NeedOTPList);
         // While a permission check is pending, the account reload is deferred so partially loaded
         // state is not cleared.
@@ -691,7 +697,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
             refreshData(true);
             // Loads the logged-in client's account, which also registers the profile listeners and
             // resets the form.
-            setAccount(connSettings.clientId);
+            setAccount(tradeSettings.clientId);
 
             if (accountFragment != null) {
                 accountFragment.markPaused();
@@ -756,10 +762,10 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         pausedFlag = false;
 
         // release data
-        connSettings.unregister(this, AppDataKey.CurrClientID);
-        connSettings.unregister(this, AppDataKey.ClientGroups);
-        connSettings.unregister(this, AppDataKey.ClientFuturesGroups);
-        marketSettings.unregister(this, AppDataKey.BankAccounts);
+        tradeSettings.unregister(this, AppDataKey.CurrClientID);
+        tradeSettings.unregister(this, AppDataKey.ClientGroups);
+        tradeSettings.unregister(this, AppDataKey.ClientFuturesGroups);
+        tradingCache.unregister(this, AppDataKey.BankAccounts);
         host.permissions.unregister(this, AppDataKey.NeedOTPList);
         // Data is kept while a load is pending, unless release is explicitly allowed.
         if (!isPendingLoad || allowRelnData) {
@@ -899,7 +905,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
                         // check if the account has any usable bank account
                         boolean hasAccount = false;
                         if (updateInfo.isSuccess) {
-                            TradingCache cache = marketSettings;
+                            TradingCache cache = tradingCache;
                             String account = accountNo;
                             if (!i_2.G(account)) {
                                 int count = 0;
@@ -930,7 +936,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
                             }
 
                             // read the client detail from the cache
-                            setSelectedDetail(marketSettings.getAccountGroup(updateInfo.accountNo, false));
+                            setSelectedDetail(tradingCache.getAccountGroup(updateInfo.accountNo, false));
                             needReset = false;
                         } else {
                             // pop up error message
@@ -969,7 +975,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         super.onAttach(context);
 
         // check if the compact layout is used
-        compactLayout = uiSettings.layoutStyle == 3 || panelLayout == PanelLayout.Half;
+        compactLayout = appSettings.layoutStyle == 3 || displayMode == PanelLayout.Half;
 
         // create the fragment of the page
         if (accountFragment == null) {
@@ -1153,7 +1159,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
 
         // refresh the UI
         if (tableView != null) {
-            tableView.applyTheme(theme);
+            tableView.applyUpdate(theme);
         }
     }
 
@@ -1322,7 +1328,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         isEstCiaPending = isQuerying;
 
         // inform ui to change the icon
-        AppUtils.runOnUiThread(new display.VisibilityTask(this, isQuerying, 2), activity);
+        AppUtils.runOnUiThread(new app.view.VisibilityTask(this, isQuerying, 2), activity);
     }
 
     /**
@@ -1330,7 +1336,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
      */
     public final void refreshCashLimit() {
         // resize window
-        int height = hasDisplayMode() ? AppUtils.getFooterHeight(panelLayout) : 0;
+        int height = hasDisplayMode() ? AppUtils.getFooterHeight(displayMode) : 0;
         AppUtils.runOnUiThread(new LayoutRunnable(this, height, 2), activity);
     }
 

@@ -21,7 +21,6 @@ import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 import app.focus.FocusTask;
-import app.handler.RefreshTask;
 import app.ids.ControlStateTask;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
@@ -255,9 +254,9 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
         isBankAccount = AppUtils.isFutures(this.pendingSymbol);
         clearInputs();
 
-        loadAccounts(AppDataKey.BankAccounts, marketSettings);
+        loadAccounts(AppDataKey.BankAccounts, tradingCache);
 
-        BrokerCode brokerCode = connSettings.brokerCode;
+        BrokerCode brokerCode = tradeSettings.brokerCode;
     }
 
     @Override
@@ -278,7 +277,7 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
             accountsPending = false;
             clearInputs();
 
-            loadAccounts(AppDataKey.BankAccounts, marketSettings);
+            loadAccounts(AppDataKey.BankAccounts, tradingCache);
         }
 
         postRefresh();
@@ -288,16 +287,16 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
     public void onLanguageChanged(Language newLang) {
         updateTitleWidth();
 
-        setTextFromResource(views.b, StringResIds.LBL_BANK_NAME);
-        setTextFromResource(views.d, StringResIds.LBL_NOT_AVAILABLE);
-        setTextFromResource(views.f, StringResIds.LBL_BANK_ADDRESS);
-        setTextFromResource(views.i, StringResIds.LBL_BANK_ACCT_NAME);
-        setTextFromResource(views.l, StringResIds.LBL_BANK_ACCT);
-        setTextFromResource(views.n, StringResIds.LBL_TRANS_TO_ACCT_NUM);
-        setTextFromResource(views.q, StringResIds.LBL_AMOUNT);
-        setTextFromResource(views.s, StringResIds.LBL_REMARK);
-        setTextFromResource(views.v, StringResIds.BTN_CONFIRM);
-        setTextFromResource(views.w, StringResIds.LBL_CASH_TRANS_REMARK);
+        setViewTextRes(views.b, StringResIds.LBL_BANK_NAME);
+        setViewTextRes(views.d, StringResIds.LBL_NOT_AVAILABLE);
+        setViewTextRes(views.f, StringResIds.LBL_BANK_ADDRESS);
+        setViewTextRes(views.i, StringResIds.LBL_BANK_ACCT_NAME);
+        setViewTextRes(views.l, StringResIds.LBL_BANK_ACCT);
+        setViewTextRes(views.n, StringResIds.LBL_TRANS_TO_ACCT_NUM);
+        setViewTextRes(views.q, StringResIds.LBL_AMOUNT);
+        setViewTextRes(views.s, StringResIds.LBL_REMARK);
+        setViewTextRes(views.v, StringResIds.BTN_CONFIRM);
+        setViewTextRes(views.w, StringResIds.LBL_CASH_TRANS_REMARK);
 
         if(contentView != null)
             contentView.refresh();
@@ -311,28 +310,28 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
     public void onThemeChanged(ThemeColor newColor) {
         super.onThemeChanged(newColor);
 
-        applyBackground(views.a, ResourceIds.DRAW_BG_PANEL_ROUND_HEAD);
-        applyBackground(views.e, ResourceIds.DRAW_BG_PANEL_ROUND_BODY);
+        setBackgroundResource(views.a, ResourceIds.DRAW_BG_PANEL_ROUND_HEAD);
+        setBackgroundResource(views.e, ResourceIds.DRAW_BG_PANEL_ROUND_BODY);
 
         int textColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP);
 
-        setTextColorOnView(views.b, textColor);
-        setTextColorOnView(views.f, textColor);
-        setTextColorOnView(views.i, textColor);
-        setTextColorOnView(views.l, textColor);
-        setTextColorOnView(views.n, textColor);
-        setTextColorOnView(views.q, textColor);
-        setTextColorOnView(views.s, textColor);
+        setViewTextColor(views.b, textColor);
+        setViewTextColor(views.f, textColor);
+        setViewTextColor(views.i, textColor);
+        setViewTextColor(views.l, textColor);
+        setViewTextColor(views.n, textColor);
+        setViewTextColor(views.q, textColor);
+        setViewTextColor(views.s, textColor);
 
         textColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL);
 
-        setTextColorOnView(views.c, textColor);
-        setTextColorOnView(views.d, textColor);
-        setTextColorOnView(views.g, textColor);
-        setTextColorOnView(views.j, textColor);
-        setTextColorOnView(views.m, textColor);
-        setTextColorOnView(views.t, textColor);
-        setTextColorOnView(views.w, textColor);
+        setViewTextColor(views.c, textColor);
+        setViewTextColor(views.d, textColor);
+        setViewTextColor(views.g, textColor);
+        setViewTextColor(views.j, textColor);
+        setViewTextColor(views.m, textColor);
+        setViewTextColor(views.t, textColor);
+        setViewTextColor(views.w, textColor);
 
         int dividerColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_PANEL_SEP);
 
@@ -403,7 +402,7 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
         postRefresh();
 
         // Schedules a second refresh 250 ms later, after the key input has been applied.
-        AppUtils.runInBackground(new RefreshTask(this, 29), 250);
+        AppUtils.runInBackground(this::postRefresh, 250);
     }
 
     @Override
@@ -534,7 +533,7 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
                 String bankName = (pairKey != null && pairKey.isValid()) ? theAccount.bankName
                                                                          : AppUtils.getStringRes(StringResIds.LBL_TRANS_INTERNAL_ACCOUNT);
 
-                setTextWithDefault(views.c, bankName);
+                setViewText(views.c, bankName);
 
                 }
                 return;
@@ -557,17 +556,17 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
 
         // Only the three keys that reach here map to a field; any other key stays in the account
         // number slot.
-        setTextWithDefault(theView, (key == AppDataKey.AccountName) ? theAccount.accountName
+        setViewText(theView, (key == AppDataKey.AccountName) ? theAccount.accountName
                                                                     : (key == AppDataKey.AddressAll) ? theAccount.address
                                                                                                      : theAccount.accountNo);
     }
 
     public final void refreshAccountView() {
-        setTextWithDefault(views.c, (selectedAccount == null) ? "" : selectedAccount.bankName);
+        setViewText(views.c, (selectedAccount == null) ? "" : selectedAccount.bankName);
 
         refreshFields();
         updateAmountField();
-        setTextWithDefault(views.r, remark);
+        setViewText(views.r, remark);
 
         boolean active = this.isActive;
         postRefresh();
@@ -580,9 +579,9 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
         remark = "";
         amount = Double.NaN;
 
-        setTextWithDefault(views.o, accountNo);
+        setViewText(views.o, accountNo);
         updateAmountField();
-        setTextWithDefault(views.r, remark);
+        setViewText(views.r, remark);
     }
 
     @Override
@@ -665,7 +664,7 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
     public final void updateAmountField() {
         String formedText = QuoteFormatter.formatDefault(QuoteColumn.AmountRAW, amount);
 
-        setTextWithDefault(views.p, formedText);
+        setViewText(views.p, formedText);
     }
 
     public void clearFieldErrors() {
@@ -736,7 +735,7 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
 
                     // Broker HSC or the host option checks against the withdrawable amount;
                     // internal mode always uses the withdrawable balance.
-                    boolean useWithdrawable = (container.connSettings.brokerCode == BrokerCode.HSC)
+                    boolean useWithdrawable = (container.tradeSettings.brokerCode == BrokerCode.HSC)
                                                || container.host.options.useWithdrawableAmount;
 
                     double maxAmount = (useWithdrawable && !container.internalMode) ? limits.withdrawableAmount

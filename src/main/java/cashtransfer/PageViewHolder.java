@@ -38,6 +38,21 @@ public final class PageViewHolder
     public FrameLayout overlayContainer = null;	//动画面板
 
     public CustImageButton helpButton = null;	//导航栏帮助按钮
+    public View rootView = null;
+    public VScrollView scrollView = null;
+    public Button queryButton = null;
+    public ImageButton queryIconButton = null;
+    public RelativeLayout floatView = null;
+    public View floatSeparator = null;
+    public TextView noteLabel = null;
+    public ImageView refreshButton = null;
+    public RelativeLayout loadingPanel = null;
+    public ProgressBar loadingProgressBar = null;
+    public FrameLayout frameContainer = null;
+    public CustImageButton drawerButton = null;
+    public View footerView = null;
+    public View contentView = null;
+    public View bar = null;
 
     /**
      * The listener argument is ignored, and every view reference starts as null and is filled when

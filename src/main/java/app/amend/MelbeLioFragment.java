@@ -278,7 +278,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 
 		// If no order is found, the fields below keep their previous values and the side, price
 		// and quantity are not reset.
-		this.order = marketSettings.findOrder(currentSymbol, false, isFutures, false);
+		this.order = tradingCache.findOrder(currentSymbol, false, isFutures, false);
 		
 		if (this.order == null) {
 			return;
@@ -374,7 +374,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 				if (!i_2.G(pendingSymbol) && stockInfo != null && !i_2.G(stockInfo.code)) {
 					String orderSymbol = AppUtils.formatSymbol(stockInfo.code, 2);
 					Exchange2 exchange = AppUtils.getExchange(stockInfo.code);
-					FixMessage fixRequest = RequestFactory.buildStockHolding(pendingSymbol, uiSettings.terminalId, orderSymbol, exchange, stockInfo.expiry);
+					FixMessage fixRequest = RequestFactory.buildStockHolding(pendingSymbol, appSettings.terminalId, orderSymbol, exchange, stockInfo.expiry);
 					if (fixRequest != null) {
 						LedgerUpdate account = new LedgerUpdate(pendingSymbol);
 						account.setAccount(pendingListName, true);
@@ -427,8 +427,8 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 
 			if (isFutures) {
 				if (order != null) {
-					StockPosition position = marketSettings.findPosition(order.clientId, order.stockCode, order.exchange, true);
-					CustomerAccount account = marketSettings.findAccount(order.clientId, true);
+					StockPosition position = tradingCache.findPosition(order.clientId, order.stockCode, order.exchange, true);
+					CustomerAccount account = tradingCache.findAccount(order.clientId, true);
 					if (presenter != null) {
 						presenter.setSellableInfo(position);
 						presenter.setBuyPowerInfo(account);
@@ -467,7 +467,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 
 		String symbol = AppUtils.formatSymbol(stockInfo.code, 2);
 		Exchange2 exchange = AppUtils.getExchange(stockInfo.code);
-		FixMessage fixRequest = RequestFactory.buildInstrumentInfo(symbol, exchange, uiSettings.terminalId);
+		FixMessage fixRequest = RequestFactory.buildInstrumentInfo(symbol, exchange, appSettings.terminalId);
 		if (fixRequest != null) {
 			LedgerUpdate account = new LedgerUpdate(pendingSymbol);
 			account.setAccount(pendingListName, true);
@@ -485,12 +485,12 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 			return false;
 		}
 
-		// When connSettings is null for futures, the guard is skipped and the next line throws.
-		if (isFutures && connSettings != null && connSettings.clientGroups.size() <= 0) {
+		// When tradeSettings is null for futures, the guard is skipped and the next line throws.
+		if (isFutures && tradeSettings != null && tradeSettings.clientGroups.size() <= 0) {
 			return false;
 		}
 
-		String orderSymbol = isFutures ? (String) connSettings.clientGroups.get(0) : pendingSymbol;
+		String orderSymbol = isFutures ? (String) tradeSettings.clientGroups.get(0) : pendingSymbol;
 		FixMessage fixRequest = RequestFactory.buildOtpQuery(orderSymbol, 1, 2);
 		boolean success = false;
 		if (fixRequest != null) {
@@ -605,7 +605,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		if (data != null) {
 			stockInfo = data;
 
-			exchangeInfo = connSettings.getExchangeByCode(data.exchange);
+			exchangeInfo = tradeSettings.getExchangeByCode(data.exchange);
 
 			updateStockData();
 
@@ -672,7 +672,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		
 		// The board is looked up from stockInfo and not from the argument, so passing a different
 		// quote still uses the current board.
-		Board exchangeCode = stockInfo != null ? connSettings.getExchangeByCode(stockInfo.exchange) : null;
+		Board exchangeCode = stockInfo != null ? tradeSettings.getExchangeByCode(stockInfo.exchange) : null;
 		
 		if (views.buyOrderQueue != null) {
 			views.buyOrderQueue.setDataList(stock != null ? stock.bidLevels : null, exchangeCode);
@@ -707,13 +707,13 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		// cases are ordinals of the updated key
 		switch (column.ordinal()) {
 		case 182:
-			setTextWithDefault(views.qtyLabel, data.getDisplayName(uiSettings.language));
+			setViewText(views.qtyLabel, data.getDisplayName(appSettings.language));
 			break;
 		// The board is bound lazily the first time the exchange key arrives, then the flow falls
 		// through to redraw the symbol labels.
 		case 199:
 			if (exchangeInfo == null) {
-				exchangeInfo = connSettings.getExchangeByCode(data.exchange);
+				exchangeInfo = tradeSettings.getExchangeByCode(data.exchange);
 				
 				if (exchangeInfo != null) {
 					exchangeInfo.register(this, AppDataKey.MktStatus);
@@ -745,8 +745,8 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		case 178:
 			templatePrice = QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, data.code);
 
-			setTextWithDefault(views.titleLabel, templatePrice);
-			setTextWithDefault(views.priceLabel, templatePrice);
+			setViewText(views.titleLabel, templatePrice);
+			setViewText(views.priceLabel, templatePrice);
 
 			updateFooter();
 
@@ -767,7 +767,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		case 248:
 		case 389:
 			if (data.bidHidden) {
-				setTextNoStyle(views.askLabel, QuoteFormatter.auctionPhase(data.exchange), defaultStyle);
+				setViewTextStyle(views.askLabel, QuoteFormatter.auctionPhase(data.exchange), defaultStyle);
 				break;
 			}
 
@@ -781,7 +781,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		case 249:
 		case 390:
 			if (data.askHidden) {
-				setTextNoStyle(views.bidVolLabel, QuoteFormatter.auctionPhase(data.exchange), defaultStyle);
+				setViewTextStyle(views.bidVolLabel, QuoteFormatter.auctionPhase(data.exchange), defaultStyle);
 				break;
 			}
 
@@ -792,7 +792,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 			setTextAndListener(views.bidVolLabel, templatePrice, askStyle, data.askFlag, uPrice);
 			break;
 		case 364:
-			setBackgroundLaterWithState(views.logoImage, StyleType.IndexType, data.indexValue, false);
+			setValueStyle(views.logoImage, StyleType.IndexType, data.indexValue, false);
 			break;
 		case 376:
 			View emptyView = views.emptyView;
@@ -851,8 +851,8 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 				long changeQty = quantity;
 				// For HK no account number is sent. Otherwise the OTP handle is sent when the
 				// primary account is ready, and the order client id is sent if not.
-				String accountNo = isHkMarket ? null : AppUtils.isPrimaryAccountReady() ? priceInput : connSettings.orderClientId;
-				FixMessage fixRequest = RequestFactory.buildMelbeLio(orderSymbol, symbol, changePrice, changeQty, connSettings.allowAmend, connSettings.accountCode, accountNo);
+				String accountNo = isHkMarket ? null : AppUtils.isPrimaryAccountReady() ? priceInput : tradeSettings.orderClientId;
+				FixMessage fixRequest = RequestFactory.buildMelbeLio(orderSymbol, symbol, changePrice, changeQty, tradeSettings.allowAmend, tradeSettings.accountCode, accountNo);
 				if (fixRequest != null) {
 					LedgerUpdate extra = new TicketRequest(pendingSymbol);
 					extra.symbol = currentSymbol;
@@ -877,7 +877,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		// and quantity are the ones sent. order must not be null on this path.
 		if (!i_2.G(order.clientId) && !i_2.G(order.symbolRoot) && !Double.isNaN(order.price)
 				&& !(order.price < 0.0) && order.qty != Long.MIN_VALUE && order.qty > 0L
-				&& (tradeRequest = i_2.o(order.clientId, order.symbolRoot, price, quantity, false, connSettings.accountCode)) != null) {
+				&& (tradeRequest = i_2.o(order.clientId, order.symbolRoot, price, quantity, false, tradeSettings.accountCode)) != null) {
 			LedgerUpdate extra = new TicketRequest(order.clientId);
 			extra.symbol = order.key;
 			requestTradeOrder(tradeRequest, extra);
@@ -1023,12 +1023,12 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 	public void updateLabels(Language language) {
 		updateTitleWidth();
 		
-		setTextFromResource(views.lowLabel, StringResIds.LBL_UPD);
-		setTextFromResource(views.askVolLabel, StringResIds.LBL_QUEUE_BUY);
-		setTextFromResource(views.highLabel, StringResIds.LBL_QUEUE_SELL);
-		setTextFromResource(views.lowLabel, StringResIds.LBL_UPD);
-		setTextFromResource(views.changeLabel, StringResIds.LBL_BID);
-		setTextFromResource(views.bidLabel, StringResIds.LBL_ASK);
+		setViewTextRes(views.lowLabel, StringResIds.LBL_UPD);
+		setViewTextRes(views.askVolLabel, StringResIds.LBL_QUEUE_BUY);
+		setViewTextRes(views.highLabel, StringResIds.LBL_QUEUE_SELL);
+		setViewTextRes(views.lowLabel, StringResIds.LBL_UPD);
+		setViewTextRes(views.changeLabel, StringResIds.LBL_BID);
+		setViewTextRes(views.bidLabel, StringResIds.LBL_ASK);
 		
 		updateField(AppDataKey.LongName, stockInfo);
 		updateBuySell();
@@ -1049,7 +1049,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 
 		// The compact layout is used for screen mode 3 or a half-width panel, and each size has
 		// its own Vietnam variant.
-		boolean compact = uiSettings.screenMode == 3 || displayMode == PanelLayout.Half;
+		boolean compact = appSettings.screenMode == 3 || displayMode == PanelLayout.Half;
 		int layoutId;
 		
 		if (compact) {
@@ -1164,7 +1164,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 
 		// The symbol is normalised with mode 5 on a platform in screen mode 3, and with mode 2
 		// otherwise.
-		mode = hasPlatform() && uiSettings.screenMode == 3 ? 5 : 2;
+		mode = hasPlatform() && appSettings.screenMode == 3 ? 5 : 2;
 		String normalizedCode = AppUtils.normalizeSymbol(defaultListName, Exchange2.None, mode);
 		
 		defaultListName = normalizedCode;
@@ -1176,7 +1176,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 
 			// In screen mode 2 on a platform, the cached quote is used and the instrument info is
 			// fetched directly. Otherwise the symbol is requested from the server.
-			boolean quoteColumn = hasPlatform() && uiSettings.screenMode == 2;
+			boolean quoteColumn = hasPlatform() && appSettings.screenMode == 2;
 			
 			setQuote(tradeSettings.getQuote(defaultListName, quoteColumn), false);
 
@@ -1317,14 +1317,14 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 
 		updateBuySell();
 
-		setImageRes(views.statusIcon, ResourceIds.DRAW_STAR);
+		setImageResourceId(views.statusIcon, ResourceIds.DRAW_STAR);
 
-		setTextColorIfSet(views.hintText, ResourceIds.FGCOLOR_TEXT_DEF);
-		setTextColorIfSet(views.titleLabel, ResourceIds.FGCOLOR_TEXT_STOCK_INPUT);
-		setTextColorIfSet(views.qtyLabel, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
-		setTextColorIfSet(views.priceLabel, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
+		setViewTextColorId(views.hintText, ResourceIds.FGCOLOR_TEXT_DEF);
+		setViewTextColorId(views.titleLabel, ResourceIds.FGCOLOR_TEXT_STOCK_INPUT);
+		setViewTextColorId(views.qtyLabel, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
+		setViewTextColorId(views.priceLabel, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
 		
-		setPaddingKeepingBackground(views.contentRoot, ResourceIds.DRAW_BG_BIDASK);
+		setBackgroundResource(views.contentRoot, ResourceIds.DRAW_BG_BIDASK);
 
 		if (views.changeLabel != null) {
 			views.changeLabel.setTextColor(AppUtils.getThemeColor(
@@ -1352,12 +1352,12 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 			views.highLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_SELL));
 		}
 
-		setBackgroundColorRes(views.buyOrderQueue, isVnMarket ? ResourceIds.TRANSPARANT : ResourceIds.BGCOLOR_VIEW_DEF);
+		setBackgroundColorId(views.buyOrderQueue, isVnMarket ? ResourceIds.TRANSPARANT : ResourceIds.BGCOLOR_VIEW_DEF);
 		if (views.buyOrderQueue != null) {
 			views.buyOrderQueue.applyStyle(theme);
 		}
 
-		setBackgroundColorRes(views.sellOrderQueue, isVnMarket ? ResourceIds.TRANSPARANT : ResourceIds.BGCOLOR_VIEW_DEF);
+		setBackgroundColorId(views.sellOrderQueue, isVnMarket ? ResourceIds.TRANSPARANT : ResourceIds.BGCOLOR_VIEW_DEF);
 		if (views.sellOrderQueue != null) {
 			views.sellOrderQueue.applyStyle(theme);
 		}
@@ -1388,10 +1388,10 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 			views.headerView.setBackgroundColor(separatorColor);
 		}
 
-		setBackgroundColorRes(views.headerView, ResourceIds.BGCOLOR_VIEW_TITLE);
+		setBackgroundColorId(views.headerView, ResourceIds.BGCOLOR_VIEW_TITLE);
 
-		setTextColorIfSet(views.lowLabel, ResourceIds.FGCOLOR_TEXT_CAP);
-		setTextColorIfSet(views.infoLabel, ResourceIds.FGCOLOR_TEXT_VAL);
+		setViewTextColorId(views.lowLabel, ResourceIds.FGCOLOR_TEXT_CAP);
+		setViewTextColorId(views.infoLabel, ResourceIds.FGCOLOR_TEXT_VAL);
 
 		if (views.stockDataView != null) {
 			views.stockDataView.onBind(theme);
@@ -1413,7 +1413,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 			views.tradeLogTable.updateTheme(theme);
 		}
 		
-		setTextColorIfSet(views.amountLabel, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
+		setViewTextColorId(views.amountLabel, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
 		if (views.amountLabel != null) {
 			views.amountLabel.setBackgroundResource(DrawableIds.border_val_b);
 		}
@@ -1477,7 +1477,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		
 		// When no date is given, the server date is used as the update time.
 		if (h_2.isUnset(date)) {
-			lastUpdateDate.setTime(connSettings.getServerDate().getTime());
+			lastUpdateDate.setTime(tradeSettings.getServerDate().getTime());
 		}
 		refreshTime();
 	}

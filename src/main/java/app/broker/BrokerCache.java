@@ -20,7 +20,7 @@ import app.util.DataUtils;
  */
 public class BrokerCache implements DataCallback {
     public Downloader downloader;
-    public Predicate listener;
+    public BrokerListHandler listener;
     public long updateRequestId = Long.MIN_VALUE;
     public long downloadRequestId = Long.MIN_VALUE;
     public Date lastUpdate = h_2.epochDate();
@@ -38,11 +38,11 @@ public class BrokerCache implements DataCallback {
     }
 
     @Override
-    public void onProgress(long requestId, int progress, Object obj) {
+    public void onEvent(long requestId, int progress, Object obj) {
     }
 
     @Override
-    public void onData(long requestId, byte[] data) {
+    public void onResponse(long requestId, byte[] data) {
         ArrayList<Broker> loaded = null;
         boolean noNeedLoadApi = false;
 

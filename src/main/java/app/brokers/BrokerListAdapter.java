@@ -14,28 +14,28 @@ import app.model4.ThemeColor;
 import app.table.ui.BaseTableAdapter;
 import app.table.ui.TableViews;
 
-import app.entities.Broker;
+import app.broker.BrokerEntry;
 
 import java.util.ArrayList;
 
 /**
  * List adapter for list of broker display.
  */
-public class BrokerListAdapter extends BaseTableAdapter implements ConnectionMonitor
+public class BrokerListAdapter extends BaseTableAdapter
 {
     /**
      * Container fragment.
      */
-    public Predicate fragment = null;
+    public BrokerListFragment fragment = null;
     /**
      * List of items to be handled by this table.
      */
-    public final ArrayList<Broker> leftBrokers = new ArrayList<>();
+    public final ArrayList<BrokerEntry> leftBrokers = new ArrayList<>();
     /**
      * Brokers at even positions go to leftBrokers and odd positions to rightBrokers, so each row
      * shows leftBrokers[n] and, when it exists, rightBrokers[n].
      */
-    public final ArrayList<Broker> rightBrokers = new ArrayList<>();
+    public final ArrayList<BrokerEntry> rightBrokers = new ArrayList<>();
 
     /**
      * Copied into each row holder's displayMode; 1 means a single column and hides the right half
@@ -108,7 +108,7 @@ public class BrokerListAdapter extends BaseTableAdapter implements ConnectionMon
         // (re-)initialize data holder
         newHolder.displayMode = rowMode;
         // binds field contents to view holder
-        Broker rightBroker = null;
+        BrokerEntry rightBroker = null;
         // The right list can be one shorter than the left, so the last row may have no right
         // broker.
         if(rowPos < rightBrokers.size())
@@ -124,13 +124,13 @@ public class BrokerListAdapter extends BaseTableAdapter implements ConnectionMon
         newHolder.rowViews.header.setActivated(selectable && (selectedBroker != null) && (selectedBroker == newHolder.leftBroker));
         newHolder.rowViews.footer.setActivated(newHolder.enabled && (selectedBroker != null) && (selectedBroker == newHolder.rightBroker));
         // Handle theme or display language change
-        newHolder.lang = settings.language;
+        newHolder.lang = layoutUnits.language;
         // Rebinding the names after setting lang makes a language change show on rows that are
         // already built.
         newHolder.bindLeftField(AppDataKey.CompanyName, newHolder.leftBroker);
         newHolder.bindRightField(AppDataKey.CompanyName, newHolder.rightBroker);
         // refresh theme color
-        ThemeColor tc = settings.theme;
+        ThemeColor tc = layoutUnits.theme;
         TableViews v = newHolder.rowViews;
         if(v != null)
         {
@@ -168,5 +168,5 @@ public class BrokerListAdapter extends BaseTableAdapter implements ConnectionMon
     /**
      * Set by the fragment and by row clicks; it is read each time a row is bound.
      */
-    public Broker selectedBroker = null;
+    public BrokerEntry selectedBroker = null;
 }

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import com.taltelin.mobilecore.customctrl.CustListView;
 import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
 
-import app.adapters.AdapterUpdateTask;
 import app.config2.BrokerListManager;
 import app.fields.AppUtils;
 import app.lang.Language;
@@ -25,7 +24,7 @@ import app.ui3.AdapterHost;
 import app.ui3.DataObserver;
 import app.ui3.ObserverRegistry;
 
-import app.entities.Broker;
+import app.broker.BrokerEntry;
 
 import java.util.ArrayList;
 
@@ -33,7 +32,7 @@ import java.util.ArrayList;
  * Fragment container for list of brokers.
  */
 
-public class BrokerListFragment extends AdapterHost implements DataObserver, TableCallback, Predicate
+public class BrokerListFragment extends AdapterHost implements DataObserver, TableCallback
 {
     /**
      * Row view object event-listener handle.
@@ -42,13 +41,13 @@ public class BrokerListFragment extends AdapterHost implements DataObserver, Tab
     /**
      * List of brokers associate this row list view.
      */
-    public final ArrayList<Broker> brokers = new ArrayList<>();
+    public final ArrayList<BrokerEntry> brokers = new ArrayList<>();
     /**
      * Row item selectable?.
      */
     public boolean selectable = true;
     /**
-     * Broker row item item view mode.
+     * BrokerEntry row item item view mode.
      */
     public int rowMode = 2;
     public AppSettings settings = AppSettings.getInstance();
@@ -188,8 +187,8 @@ public class BrokerListFragment extends AdapterHost implements DataObserver, Tab
         synchronized(brokers)
         {
             brokers.clear();
-            for(Broker bk: brokerRepository.brokers)
-                brokers.add(bk);
+            for(Object bk: brokerRepository.brokers)
+                brokers.add((BrokerEntry) bk);
         }
         if(adapter != null)
         {
@@ -198,12 +197,12 @@ public class BrokerListFragment extends AdapterHost implements DataObserver, Tab
             adapter.selectedBroker = (settings.layoutMode == 3) ? null : brokerRepository.findOrAdd(session.currBrokerId, false);
             // split brokers into left and right columns
             BrokerListAdapter target = adapter;
-            ArrayList<Broker> source = (brokers == null) ? new ArrayList<>() : brokers;
+            ArrayList<BrokerEntry> source = (brokers == null) ? new ArrayList<>() : brokers;
             target.rowMode = rowMode;
-            ArrayList<Broker> left = new ArrayList<>();
-            ArrayList<Broker> right = new ArrayList<>();
+            ArrayList<BrokerEntry> left = new ArrayList<>();
+            ArrayList<BrokerEntry> right = new ArrayList<>();
             int i = 0;
-            for(Broker bk : source)
+            for(BrokerEntry bk : source)
             {
                 // In two-column mode odd positions go right; in mode 1 every broker goes left, one
                 // per row.
@@ -215,7 +214,13 @@ public class BrokerListFragment extends AdapterHost implements DataObserver, Tab
             }
             // The new lists are handed to the adapter on the UI thread, since its lists are read
             // there during binding.
-            target.activity.runOnUiThread(new AdapterUpdateTask(target, left, right, 2));
+            target.activity.runOnUiThread(() -> {
+                target.leftBrokers.clear();
+                target.leftBrokers.addAll(left);
+                target.rightBrokers.clear();
+                target.rightBrokers.addAll(right);
+                target.notifyDataSetChanged();
+            });
         }
         // tableView is used here without a null check, so this must not run before onViewCreated.
         tableView.refresh();

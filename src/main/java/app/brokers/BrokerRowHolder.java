@@ -30,13 +30,13 @@ import app.trade.settings.AppSettings;
 
 import app.fields.AppUtils;
 
-import app.entities.Broker;
+import app.broker.BrokerEntry;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Broker object row item view holder.
+ * BrokerEntry object row item view holder.
  */
 public class BrokerRowHolder implements DataObserver
 {
@@ -47,7 +47,7 @@ public class BrokerRowHolder implements DataObserver
     /**
      * handleRowClick casts this to BrokerListAdapter, so it must always be one.
      */
-    public ConnectionMonitor adapter = null;
+    public BrokerListAdapter adapter = null;
     /**
      * List of field contents required for display in specific row.
      */
@@ -101,11 +101,11 @@ public class BrokerRowHolder implements DataObserver
     }
     /**
      * Assigns content fields to fixed communication columns.
-     * @param bkLeft Broker object instance associate left item.
-     * @param bkRight Broker object instance associate right item.
+     * @param bkLeft BrokerEntry object instance associate left item.
+     * @param bkRight BrokerEntry object instance associate right item.
      * @param clear Refreshes all field views and the row layout when true.
      */
-    public void bind(Broker bkLeft, Broker bkRight, boolean clear)
+    public void bind(BrokerEntry bkLeft, BrokerEntry bkRight, boolean clear)
     {
         // unregister left object instance 
         if(leftBroker != null)
@@ -136,15 +136,15 @@ public class BrokerRowHolder implements DataObserver
         if(clear)
         {
             // display descriptions for left item
-            Broker bk = leftBroker;
+            BrokerEntry bk = leftBroker;
             if(bk == null)
-                bk = new Broker("");
+                bk = new BrokerEntry("");
             for(AppDataKey f : columns)
                 bindLeftField(f, bk);
             // display descriptions for right item
             bk = rightBroker;
             if(bk == null)
-                bk = new Broker("");
+                bk = new BrokerEntry("");
             for(AppDataKey f : columns)
                 bindRightField(f, bk);
             // update visibility of right hand side view
@@ -161,9 +161,9 @@ public class BrokerRowHolder implements DataObserver
     /**
      * Assigns field value for left item.
      * @param field Field content identifier.
-     * @param bk Broker object.
+     * @param bk BrokerEntry object.
      */
-    public final void bindLeftField(AppDataKey field, Broker bk)
+    public final void bindLeftField(AppDataKey field, BrokerEntry bk)
     {
         // does GUI available, valid parameters supplied?
         if((rowViews == null) || (bk == null) || (field == AppDataKey.None))
@@ -172,7 +172,7 @@ public class BrokerRowHolder implements DataObserver
         {
         case CompanyName:
             // display broker name
-            UiUpdateTask updateTitle = new UiUpdateTask((TextView)rowViews.refreshLayout, bk.names.getDisplayName(lang), 2);
+            UiUpdateTask updateTitle = new UiUpdateTask((TextView)rowViews.refreshLayout, bk.names.getString(lang), 2);
             // Posted to the UI thread because onDataChanged can arrive from other threads.
             AppUtils.runOnUiThread(updateTitle, activity);
             break;
@@ -195,9 +195,9 @@ public class BrokerRowHolder implements DataObserver
     /**
      * Assigns field value for right item.
      * @param field Field content identifier.
-     * @param bk Broker object.
+     * @param bk BrokerEntry object.
      */
-    public final void bindRightField(AppDataKey field, Broker bk)
+    public final void bindRightField(AppDataKey field, BrokerEntry bk)
     {
         // does GUI available, valid parameters supplied?
         if((rowViews == null) || (bk == null) || (field == AppDataKey.None))
@@ -206,7 +206,7 @@ public class BrokerRowHolder implements DataObserver
         {
         case CompanyName:
             // display broker name
-            UiUpdateTask updateTitle = new UiUpdateTask((TextView)rowViews.topButton, bk.names.getDisplayName(lang), 2);
+            UiUpdateTask updateTitle = new UiUpdateTask((TextView)rowViews.topButton, bk.names.getString(lang), 2);
             AppUtils.runOnUiThread(updateTitle, activity);
             break;
         case IconName:
@@ -225,10 +225,10 @@ public class BrokerRowHolder implements DataObserver
     }
     /**
      * Build logo fetch alternative urls.
-     * @param bk Broker object.
+     * @param bk BrokerEntry object.
      * @return {@code ArrayList<String>} of embedded logo links.
      */
-    public final ArrayList<String> buildLogoUrls(Broker bk)
+    public final ArrayList<String> buildLogoUrls(BrokerEntry bk)
     {
         // A broker with no logo gets null rather than an empty list.
         if(i_2.G(bk.logo))
@@ -266,10 +266,10 @@ public class BrokerRowHolder implements DataObserver
     }
     /**
      * Build base path string for logo display.
-     * @param bk Broker object.
+     * @param bk BrokerEntry object.
      * @return Formatted path string.
      */
-    public final String buildLogoPath(Broker bk)
+    public final String buildLogoPath(BrokerEntry bk)
     {
         // Null is returned when the broker id or logo is missing.
         if(i_2.G(bk.id) ||
@@ -286,9 +286,9 @@ public class BrokerRowHolder implements DataObserver
     public void onDataChanged(ObserverRegistry o, AppDataKey field)
     {
         // refresh contents of fields for valid arguments
-        if(o instanceof Broker)
+        if(o instanceof BrokerEntry)
         {
-            Broker bk = (Broker)o;
+            BrokerEntry bk = (BrokerEntry)o;
             // These are two separate checks, so a broker shown on both sides updates both.
             if(bk == leftBroker)
                 bindLeftField(field, bk);
@@ -308,7 +308,7 @@ public class BrokerRowHolder implements DataObserver
         rootView.setActivated(holder.enabled);
         // The broker can be null when the right side of a row is empty, and null then becomes the
         // selection.
-        Broker bk = (rowPos == 1) ? holder.rightBroker : holder.leftBroker;
+        BrokerEntry bk = (rowPos == 1) ? holder.rightBroker : holder.leftBroker;
         BrokerListAdapter adapter = (BrokerListAdapter)holder.adapter;
         adapter.selectedBroker = bk;
         // A refresh redraws every row so that only the new selection stays highlighted.
@@ -328,7 +328,7 @@ public class BrokerRowHolder implements DataObserver
     // ---------------------------------------------------------------
     // Helper component
     // ---------------------------------------------------------------
-    public Broker leftBroker = null;
-    public Broker rightBroker = null;
-    public Broker selectedBroker = null;
+    public BrokerEntry leftBroker = null;
+    public BrokerEntry rightBroker = null;
+    public BrokerEntry selectedBroker = null;
 }

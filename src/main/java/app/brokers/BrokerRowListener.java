@@ -2,10 +2,10 @@ package app.brokers;
 
 import android.view.View;
 
-import app.entities.Broker;
+import app.broker.BrokerEntry;
 
 /**
- * Broker row item click event callback interface.
+ * BrokerEntry row item click event callback interface.
  */
 public interface BrokerRowListener
 {
@@ -17,7 +17,7 @@ public interface BrokerRowListener
     /**
      * Notifies container of broker item selection.
      * @param rootView sender root view.
-     * @param bk Broker object.
+     * @param bk BrokerEntry object.
      */
-    void onBrokerBound(View rootView, Broker bk);
+    void onBrokerBound(View rootView, BrokerEntry bk);
 }

@@ -79,7 +79,7 @@ import app.event.OrderEvent2;
 
 import app.message.LedgerUpdate;
 import app.message.Message;
-import requests.TicketRequest2;
+import app.message.TicketRequest;
 
 /**
  * Workspace screen for a client's auto-portfolio: a position table, a summary group table, and
@@ -101,6 +101,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
     public final ArrayList filteredPositions;
     public final ArrayList summarySections;
     public boolean clientEmpty;
+    public String clientId = null;
     public View footerView;
     public AccountSummary portfolio;
     public TableBaseView contentTable;
@@ -127,7 +128,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         this.portfolio = null;
         // compactMode is fixed at construction from deviceType 3 or a Half display mode; changing
         // displayMode later does not switch the layout file or the summary columns.
-        boolean z = uiSettings.deviceType == 3 || this.displayMode == PanelLayout.Half;
+        boolean z = appSettings.deviceType == 3 || this.displayMode == PanelLayout.Half;
         this.compactMode = z;
         this.clientEmpty = false;
         this.mainType = ScreenType.CaldaLio;
@@ -149,7 +150,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         PORTFOLIO_LAYOUT.clear();
         // The column count (14 here) has to match the length of every array passed to the setters
         // below; add or remove a column in all of them together.
-        PORTFOLIO_LAYOUT.get = 14;
+        PORTFOLIO_LAYOUT.columnCount = 14;
         PORTFOLIO_LAYOUT.offsetX = 3;
         CellStyleList cellStyleList = PORTFOLIO_LAYOUT;
         cellStyleList.offsetY = 14;
@@ -162,11 +163,11 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         // Empty captions belong to the button and marker columns (detail, index type, buy, sell),
         // which show no header text.
         PORTFOLIO_LAYOUT.setValues("", "", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_RECEIVING_QTY, StringResIds.LBL_ONHOLD_QTY, StringResIds.LBL_MARKET_PRICE, StringResIds.LBL_UNREALIZED_PL, StringResIds.LBL_UNREALIZED_PL_PCT, StringResIds.LBL_WEIGHT, StringResIds.LBL_AVG_BOUGHT_PRICE, "", "", "");
-        PORTFOLIO_LAYOUT.setOffsets(1, 3, 3, 5, 5, 5, 5, 5, 5, 5, 5, 3, 1, 1);
+        PORTFOLIO_LAYOUT.setPaddings(1, 3, 3, 5, 5, 5, 5, 5, 5, 5, 5, 3, 1, 1);
         // GROUP_LAYOUT is a 7-column reduced layout used for display-mode ordinals 5 and 8 when
         // the broker is not ACBS.
         GROUP_LAYOUT.clear();
-        GROUP_LAYOUT.get = 7;
+        GROUP_LAYOUT.columnCount = 7;
         GROUP_LAYOUT.offsetX = 3;
         CellStyleList cellStyleList2 = GROUP_LAYOUT;
         cellStyleList2.offsetY = 7;
@@ -175,11 +176,11 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         GROUP_LAYOUT.setKeys(AppDataKey.BtnDetail, AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.MarketPrice, AppDataKey.UnrealizedPL, AppDataKey.BtnBuy, AppDataKey.BtnSell);
         GROUP_LAYOUT.setColSpans(12, 10, 3, 4, 4, 9, 9);
         GROUP_LAYOUT.setValues("", "", StringResIds.LBL_STOCK, StringResIds.LBL_MARKET_PRICE, StringResIds.LBL_UNREALIZED_PL, "", "");
-        GROUP_LAYOUT.setOffsets(1, 3, 3, 5, 5, 1, 1);
+        GROUP_LAYOUT.setPaddings(1, 3, 3, 5, 5, 1, 1);
         // ACCOUNT_LAYOUT replaces GROUP_LAYOUT for ACBS brokers: it shows MarketValue in place of
         // the buy column and keeps only the sell button.
         ACCOUNT_LAYOUT.clear();
-        ACCOUNT_LAYOUT.get = 7;
+        ACCOUNT_LAYOUT.columnCount = 7;
         ACCOUNT_LAYOUT.offsetX = 3;
         CellStyleList cellStyleList3 = ACCOUNT_LAYOUT;
         cellStyleList3.offsetY = 7;
@@ -188,7 +189,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         ACCOUNT_LAYOUT.setKeys(AppDataKey.BtnDetail, AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.MarketPrice, AppDataKey.MarketValue, AppDataKey.UnrealizedPL, AppDataKey.BtnSell);
         ACCOUNT_LAYOUT.setColSpans(12, 10, 3, 4, 4, 4, 9);
         ACCOUNT_LAYOUT.setValues("", "", StringResIds.LBL_STOCK, StringResIds.LBL_MARKET_PRICE, StringResIds.LBL_MARKET_VALUE, StringResIds.LBL_UNREALIZED_PL, "");
-        ACCOUNT_LAYOUT.setOffsets(1, 3, 3, 5, 5, 5, 1);
+        ACCOUNT_LAYOUT.setPaddings(1, 3, 3, 5, 5, 5, 1);
     }
 
     @Override
@@ -256,8 +257,8 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
                 }
                 // Both diffs are taken against the previous subscription before it changes, so the
                 // old set is dropped before the new one is added.
-                ArrayList newSymbols = getNewSymbols(arrayList2);
-                ArrayList staleSymbols = getStaleSymbols(arrayList2);
+                ArrayList newSymbols = filterOutSymbols(arrayList2);
+                ArrayList staleSymbols = getMatchingSymbols(arrayList2);
                 if (staleSymbols.size() != 0) {
                     removeSymbols(staleSymbols);
                     synchronized (this.quoteCache) {
@@ -363,23 +364,23 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         }
         if (this.contentTable != null) {
             this.contentTable.callback = this;
-            this.positionAdapter = new HeaderListAdapter(this.activity, (CustListView) this.contentTable.listContainer.listView);
+            this.positionAdapter = new HeaderListAdapter(this.activity, (CustListView) this.contentTable.views.listView);
             // Compared by PanelLayout ordinal
             int ordinal = this.displayMode.ordinal();
             // Display-mode ordinals 5 and 8 get the reduced layouts (ACCOUNT for ACBS, otherwise
             // GROUP); every other mode gets the full 14-column PORTFOLIO_LAYOUT.
-            this.positionAdapter.setTableModel(ordinal != 5 && ordinal != 8 ? PORTFOLIO_LAYOUT : connSettings.brokerCode == BrokerCode.ACBS ? ACCOUNT_LAYOUT : GROUP_LAYOUT);
+            this.positionAdapter.setTableModel(ordinal != 5 && ordinal != 8 ? PORTFOLIO_LAYOUT : tradeSettings.brokerCode == BrokerCode.ACBS ? ACCOUNT_LAYOUT : GROUP_LAYOUT);
             this.contentTable.setAdapter(this.positionAdapter);
             this.contentTable.setSortable(true);
         }
         // Only one footer is added, so recreating the view does not stack padding rows; footerView
         // comes from onCreate and is null when no activity existed then.
         if (this.contentTable != null && this.contentTable.getFooterViewsCount() == 0) {
-            this.contentTable.addFooterView(this.footerView);
+            this.contentTable.addFooter(this.footerView);
         }
         if (this.apGroupTable != null) {
             this.apGroupTable.callback = this;
-            this.apGroupAdapter = new GroupedListAdapter(this.activity, (CustListView) this.apGroupTable.listContainer.listView);
+            this.apGroupAdapter = new GroupedListAdapter(this.activity, (CustListView) this.apGroupTable.views.listView);
             this.apGroupTable.setAdapter(this.apGroupAdapter);
         }
     }
@@ -392,10 +393,10 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
     public final int computeRefreshDelay() {
         // No wait for futures (empty) clients, when the cooldown is zero or less, or when the
         // h_2.o check on the last-query time succeeds.
-        if (this.clientEmpty || connSettings.queryCooldown <= 0 || android.support.v4.media.session.h_2.isUnset(marketSettings.lastCaldaLioQuery)) {
+        if (this.clientEmpty || tradeSettings.queryCooldown <= 0 || android.support.v4.media.session.h_2.isUnset(tradingCache.lastCaldaLioQuery)) {
             return 0;
         }
-        return connSettings.queryCooldown + ((int) (android.support.v4.media.session.h_2.elapsedSeconds(marketSettings.lastCaldaLioQuery) * -1.0d));
+        return tradeSettings.queryCooldown + ((int) (android.support.v4.media.session.h_2.elapsedSeconds(tradingCache.lastCaldaLioQuery) * -1.0d));
     }
 
     public final void setSummaryValue(AppDataKey appDataKey, AccountSummary accountSummary) {
@@ -408,34 +409,34 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
                     // The starting date is shown as "caption: date" with US-locale formatting and
                     // no colour state; the other totals are coloured by sign through
                     // StyleDownOnly.
-                    setTextNoStyle(viewHolder.startingDateValue, String.format(Locale.US, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_STARTING_DATE), QuoteFormatter.formatDate(QuoteColumn.Date, accountSummary.startingDate)), StyleType.StyleDefCap);
+                    setViewTextStyle(viewHolder.startingDateValue, String.format(Locale.US, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_STARTING_DATE), QuoteFormatter.formatDate(QuoteColumn.Date, accountSummary.startingDate)), StyleType.StyleDefCap);
                     return;
                 case 545:
-                    setTextWithState(viewHolder.totalUnrealizedPLValue, QuoteFormatter.formatDefault(QuoteColumn.TotalUnrealizedPL, accountSummary.totalUnrealizedPL), StyleType.StyleDownOnly, accountSummary.totalUnrealizedPL);
+                    setViewTextStyleData(viewHolder.totalUnrealizedPLValue, QuoteFormatter.formatDefault(QuoteColumn.TotalUnrealizedPL, accountSummary.totalUnrealizedPL), StyleType.StyleDownOnly, accountSummary.totalUnrealizedPL);
                     return;
                 case 546:
-                    setTextWithState(viewHolder.totalRealizedPLValue, QuoteFormatter.formatDefault(QuoteColumn.TotalRealizedPL, accountSummary.totalRealizedPL), StyleType.StyleDownOnly, accountSummary.totalRealizedPL);
+                    setViewTextStyleData(viewHolder.totalRealizedPLValue, QuoteFormatter.formatDefault(QuoteColumn.TotalRealizedPL, accountSummary.totalRealizedPL), StyleType.StyleDownOnly, accountSummary.totalRealizedPL);
                     return;
                 case 547:
-                    setTextWithState(viewHolder.totalPLValue, QuoteFormatter.formatDefault(QuoteColumn.TotalPL, accountSummary.totalPL), StyleType.StyleDownOnly, accountSummary.totalPL);
+                    setViewTextStyleData(viewHolder.totalPLValue, QuoteFormatter.formatDefault(QuoteColumn.TotalPL, accountSummary.totalPL), StyleType.StyleDownOnly, accountSummary.totalPL);
                     return;
                 case 548:
-                    setTextWithState(viewHolder.avgPLPctValue, QuoteFormatter.formatDefault(QuoteColumn.TotalPLPct, accountSummary.totalPLPct), StyleType.StyleDownOnly, accountSummary.totalPLPct);
+                    setViewTextStyleData(viewHolder.avgPLPctValue, QuoteFormatter.formatDefault(QuoteColumn.TotalPLPct, accountSummary.totalPLPct), StyleType.StyleDownOnly, accountSummary.totalPLPct);
                     return;
                 case 549:
-                    setTextWithState(viewHolder.accruedFeeValue, QuoteFormatter.formatDefault(QuoteColumn.TotalFee, accountSummary.totalFee), StyleType.StyleDownOnly, accountSummary.totalFee);
+                    setViewTextStyleData(viewHolder.accruedFeeValue, QuoteFormatter.formatDefault(QuoteColumn.TotalFee, accountSummary.totalFee), StyleType.StyleDownOnly, accountSummary.totalFee);
                     return;
                 case 550:
-                    setTextWithState(viewHolder.accruedCostValue, QuoteFormatter.formatDefault(QuoteColumn.TotalCost, accountSummary.totalCost), StyleType.StyleDownOnly, accountSummary.totalCost);
+                    setViewTextStyleData(viewHolder.accruedCostValue, QuoteFormatter.formatDefault(QuoteColumn.TotalCost, accountSummary.totalCost), StyleType.StyleDownOnly, accountSummary.totalCost);
                     return;
                 case 551:
-                    setTextWithState(viewHolder.totalAssetValue, QuoteFormatter.formatDefault(QuoteColumn.TotalAsset, accountSummary.totalAsset), StyleType.StyleDownOnly, accountSummary.totalAsset);
+                    setViewTextStyleData(viewHolder.totalAssetValue, QuoteFormatter.formatDefault(QuoteColumn.TotalAsset, accountSummary.totalAsset), StyleType.StyleDownOnly, accountSummary.totalAsset);
                     return;
                 case 552:
-                    setTextWithState(viewHolder.totalCashBalValue, QuoteFormatter.formatDefault(QuoteColumn.TotalCashBalance, accountSummary.totalCashBalance), StyleType.StyleDownOnly, accountSummary.totalCashBalance);
+                    setViewTextStyleData(viewHolder.totalCashBalValue, QuoteFormatter.formatDefault(QuoteColumn.TotalCashBalance, accountSummary.totalCashBalance), StyleType.StyleDownOnly, accountSummary.totalCashBalance);
                     return;
                 case 553:
-                    setTextWithState(viewHolder.totalMarketValueValue, QuoteFormatter.formatDefault(QuoteColumn.TotalMarketValue, accountSummary.totalMarketValue), StyleType.StyleDownOnly, accountSummary.totalMarketValue);
+                    setViewTextStyleData(viewHolder.totalMarketValueValue, QuoteFormatter.formatDefault(QuoteColumn.TotalMarketValue, accountSummary.totalMarketValue), StyleType.StyleDownOnly, accountSummary.totalMarketValue);
                     return;
                 default:
                     return;
@@ -518,8 +519,13 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         // When no wait is left the text is null, which lets CountdownTask hide or clear the
         // countdown.
         String countdownText = computeRefreshDelay > 0 ? String.format(Locale.US, "%ds", Integer.valueOf(computeRefreshDelay)) : null;
-        CountdownTask countdownTask = new CountdownTask(this, countdownText, computeRefreshDelay, 0);
-        AppUtils.runOnUiThread(countdownTask, AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(() -> {
+            // While a wait is left the query button shows it and stays disabled.
+            if (viewHolder.queryButton != null) {
+                viewHolder.queryButton.setEnabled(countdownText == null);
+                viewHolder.queryButton.setText(countdownText != null ? countdownText : AppUtils.getStringRes(StringResIds.LBL_QUERY));
+            }
+        }, AppBaseDelegate.currentActivity);
     }
 
     public final void refreshTable() {
@@ -529,12 +535,12 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         // second time.
         refreshSelectedPositions();
         if (this.contentTable != null) {
-            appDataKey = this.contentTable.sortKey;
+            appDataKey = this.contentTable.column;
         } else {
             appDataKey = AppDataKey.None;
         }
         if (this.contentTable != null) {
-            sortOrder = this.contentTable.sortOrder;
+            sortOrder = this.contentTable.loadStatus;
         } else {
             sortOrder = SortOrder.None;
         }
@@ -573,7 +579,14 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
                     }
                 }
             }
-            AppUtils.runOnUiThread(new PositionUpdateTask(adapter, rows, quotes), adapter.activity);
+            AppUtils.runOnUiThread(() -> {
+                // The rows and their quotes are handed to the adapter together.
+                adapter.items.clear();
+                adapter.items.addAll(rows);
+                adapter.groupedItems.clear();
+                adapter.groupedItems.addAll(quotes);
+                adapter.notifyDataSetChanged();
+            }, adapter.activity);
         }
     }
 
@@ -585,7 +598,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         requestData();
         // The client id is taken from connSettings here but from settings.currClientId in
         // onDataChanged.
-        this.clientEmpty = AppUtils.isFutures(this.clientId = connSettings.currClientId);
+        this.clientEmpty = AppUtils.isFutures(this.clientId = tradeSettings.currClientId);
         if (this.contentTable != null) {
             this.contentTable.setActive(true);
         }
@@ -594,11 +607,11 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         }
         buildSummarySections();
         // These registrations feed onDataChanged; onHidden removes all but LastQueryCaldaLio.
-        connSettings.register(this, AppDataKey.CurrClientID);
-        connSettings.register(this, AppDataKey.ClientGroups);
-        connSettings.register(this, AppDataKey.ClientFuturesGroups);
-        marketSettings.register(this, AppDataKey.AutoPortfolios);
-        marketSettings.register(this, AppDataKey.LastQueryCaldaLio);
+        tradeSettings.register(this, AppDataKey.CurrClientID);
+        tradeSettings.register(this, AppDataKey.ClientGroups);
+        tradeSettings.register(this, AppDataKey.ClientFuturesGroups);
+        tradingCache.register(this, AppDataKey.AutoPortfolios);
+        tradingCache.register(this, AppDataKey.LastQueryCaldaLio);
         loadIfNeeded();
     }
 
@@ -652,14 +665,14 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
     public void onHidden(boolean z) {
         // persistent and the flag z decide how much state survives: with z set, the totals,
         // positions and client id are all dropped.
-        if (!persistent) {
+        if (!isStarted) {
             postRefresh();
         }
         this.pausedFlag = false;
-        connSettings.unregister(this, AppDataKey.CurrClientID);
-        connSettings.unregister(this, AppDataKey.ClientGroups);
-        connSettings.unregister(this, AppDataKey.ClientFuturesGroups);
-        marketSettings.unregister(this, AppDataKey.AutoPortfolios);
+        tradeSettings.unregister(this, AppDataKey.CurrClientID);
+        tradeSettings.unregister(this, AppDataKey.ClientGroups);
+        tradeSettings.unregister(this, AppDataKey.ClientFuturesGroups);
+        tradingCache.unregister(this, AppDataKey.AutoPortfolios);
         if (z) {
             setPortfolio(null);
             this.positions.clear();
@@ -680,7 +693,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         // Compared by report type ordinal
         if (balanceReport != null && !android.support.v4.media.i_2.G(balanceReport.clientId) && balanceReport.clientId.equals(this.clientId) && balanceReport.infoType.ordinal() == 42) {
             if (balanceReport.success) {
-                TradingCache tradingCache = this.marketSettings;
+                TradingCache tradingCache = this.tradingCache;
                 String clientId = this.clientId;
                 if (!android.support.v4.media.i_2.G(clientId)) {
                     // One AccountSummary per client is kept in the shared subscriptions map; the
@@ -769,26 +782,26 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
     }
 
     @Override
-    public void onLocaleChanged(Language language) {
+    public void onLanguageChanged(Language language) {
         updateTitleWidth();
-        setTextFromResource(viewHolder.disclaimerValue, StringResIds.LBL_AUTO_PORTFOLIO_DISCLAIMER);
-        setTextFromResource(viewHolder.totalUnrealizedPLCaption, StringResIds.LBL_TOTAL_UNREALIZED_PL);
-        setTextFromResource(viewHolder.totalRealizedPLCaption, StringResIds.LBL_TOTAL_REALIZED_PL);
-        setTextFromResource(viewHolder.totalPLCaption, StringResIds.LBL_TOTAL_PL);
-        setTextFromResource(viewHolder.avgPLPctCaption, StringResIds.LBL_AVG_PL_PCT);
-        setTextFromResource(viewHolder.totalAssetCaption, StringResIds.LBL_TOTAL_ASSET);
-        setTextFromResource(viewHolder.totalCashBalCaption, StringResIds.LBL_TOTAL_CASH_BALANCE);
-        setTextFromResource(viewHolder.totalMarketValueCaption, StringResIds.LBL_TOTAL_MARKET_VALUE);
-        setTextFromResource(viewHolder.accruedFeeCaption, StringResIds.LBL_ACCRUED_FEE);
-        setTextFromResource(viewHolder.accruedCostCaption, StringResIds.LBL_ACCRUED_COST);
+        setViewTextRes(viewHolder.disclaimerValue, StringResIds.LBL_AUTO_PORTFOLIO_DISCLAIMER);
+        setViewTextRes(viewHolder.totalUnrealizedPLCaption, StringResIds.LBL_TOTAL_UNREALIZED_PL);
+        setViewTextRes(viewHolder.totalRealizedPLCaption, StringResIds.LBL_TOTAL_REALIZED_PL);
+        setViewTextRes(viewHolder.totalPLCaption, StringResIds.LBL_TOTAL_PL);
+        setViewTextRes(viewHolder.avgPLPctCaption, StringResIds.LBL_AVG_PL_PCT);
+        setViewTextRes(viewHolder.totalAssetCaption, StringResIds.LBL_TOTAL_ASSET);
+        setViewTextRes(viewHolder.totalCashBalCaption, StringResIds.LBL_TOTAL_CASH_BALANCE);
+        setViewTextRes(viewHolder.totalMarketValueCaption, StringResIds.LBL_TOTAL_MARKET_VALUE);
+        setViewTextRes(viewHolder.accruedFeeCaption, StringResIds.LBL_ACCRUED_FEE);
+        setViewTextRes(viewHolder.accruedCostCaption, StringResIds.LBL_ACCRUED_COST);
         // For the HSC broker the remark gets Integer.MIN_VALUE in place of a string id.
-        setTextFromResource(viewHolder.remarkValue, connSettings.brokerCode == BrokerCode.HSC ? Integer.MIN_VALUE : StringResIds.LBL_AUTO_PORTFOLIO_REMARK);
-        setTextFromResource(viewHolder.lblUnavailable, StringResIds.LBL_SERVICE_UNAVAILABLE);
+        setViewTextRes(viewHolder.remarkValue, tradeSettings.brokerCode == BrokerCode.HSC ? Integer.MIN_VALUE : StringResIds.LBL_AUTO_PORTFOLIO_REMARK);
+        setViewTextRes(viewHolder.lblUnavailable, StringResIds.LBL_SERVICE_UNAVAILABLE);
         // The starting date caption is part of the formatted text, so it is redrawn on a language
         // change; the other values contain no localized text.
         setSummaryValue(AppDataKey.StartingDate, this.portfolio);
         if (this.contentTable != null) {
-            this.contentTable.setLanguage(language);
+            this.contentTable.refreshData(language);
         }
         buildSummarySections();
         updateCountdown();
@@ -826,56 +839,56 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
             floatSeparator.setBackgroundColor(separatorColor);
         }
         int captionColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP);
-        setTextColor(viewHolder.startingDateValue, captionColor);
-        setTextColor(viewHolder.totalUnrealizedPLCaption, captionColor);
-        setTextColor(viewHolder.totalRealizedPLCaption, captionColor);
-        setTextColor(viewHolder.totalPLCaption, captionColor);
-        setTextColor(viewHolder.avgPLPctCaption, captionColor);
-        setTextColor(viewHolder.totalAssetCaption, captionColor);
-        setTextColor(viewHolder.totalCashBalCaption, captionColor);
-        setTextColor(viewHolder.totalMarketValueCaption, captionColor);
-        setTextColor(viewHolder.accruedFeeCaption, captionColor);
-        setTextColor(viewHolder.accruedCostCaption, captionColor);
-        setTextColor(viewHolder.lblUnavailable, captionColor);
+        setViewTextColor(viewHolder.startingDateValue, captionColor);
+        setViewTextColor(viewHolder.totalUnrealizedPLCaption, captionColor);
+        setViewTextColor(viewHolder.totalRealizedPLCaption, captionColor);
+        setViewTextColor(viewHolder.totalPLCaption, captionColor);
+        setViewTextColor(viewHolder.avgPLPctCaption, captionColor);
+        setViewTextColor(viewHolder.totalAssetCaption, captionColor);
+        setViewTextColor(viewHolder.totalCashBalCaption, captionColor);
+        setViewTextColor(viewHolder.totalMarketValueCaption, captionColor);
+        setViewTextColor(viewHolder.accruedFeeCaption, captionColor);
+        setViewTextColor(viewHolder.accruedCostCaption, captionColor);
+        setViewTextColor(viewHolder.lblUnavailable, captionColor);
         int valueColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL);
-        setTextColor(viewHolder.totalUnrealizedPLValue, valueColor);
-        setTextColor(viewHolder.totalRealizedPLValue, valueColor);
-        setTextColor(viewHolder.totalPLValue, valueColor);
-        setTextColor(viewHolder.avgPLPctValue, valueColor);
-        setTextColor(viewHolder.totalAssetValue, valueColor);
-        setTextColor(viewHolder.totalCashBalValue, valueColor);
-        setTextColor(viewHolder.totalMarketValueValue, valueColor);
-        setTextColor(viewHolder.accruedFeeValue, valueColor);
-        setTextColor(viewHolder.accruedCostValue, valueColor);
-        setTextColor(viewHolder.disclaimerValue, valueColor);
-        setBackgroundColorRes(viewHolder.remarkValue, ResourceIds.BGCOLOR_VIEW_WS);
+        setViewTextColor(viewHolder.totalUnrealizedPLValue, valueColor);
+        setViewTextColor(viewHolder.totalRealizedPLValue, valueColor);
+        setViewTextColor(viewHolder.totalPLValue, valueColor);
+        setViewTextColor(viewHolder.avgPLPctValue, valueColor);
+        setViewTextColor(viewHolder.totalAssetValue, valueColor);
+        setViewTextColor(viewHolder.totalCashBalValue, valueColor);
+        setViewTextColor(viewHolder.totalMarketValueValue, valueColor);
+        setViewTextColor(viewHolder.accruedFeeValue, valueColor);
+        setViewTextColor(viewHolder.accruedCostValue, valueColor);
+        setViewTextColor(viewHolder.disclaimerValue, valueColor);
+        setBackgroundColorId(viewHolder.remarkValue, ResourceIds.BGCOLOR_VIEW_WS);
         int borderColor = AppUtils.getThemeColor(separatorRes);
         // Style 1 borders the inner caption cells; style 3 is used on the last caption of each row
         // group.
-        TabIndicatorDrawable border = new TabIndicatorDrawable(1, borderColor, borderColor, uiSettings.borderWidth);
-        TabIndicatorDrawable lastBorder = new TabIndicatorDrawable(3, borderColor, borderColor, uiSettings.borderWidth);
-        setCellBackground(viewHolder.totalUnrealizedPLCaption, border);
-        setCellBackground(viewHolder.totalRealizedPLCaption, border);
-        setCellBackground(viewHolder.totalPLCaption, border);
-        setCellBackground(viewHolder.avgPLPctCaption, lastBorder);
-        setCellBackground(viewHolder.totalAssetCaption, border);
-        setCellBackground(viewHolder.totalCashBalCaption, border);
-        setCellBackground(viewHolder.totalMarketValueCaption, lastBorder);
-        setCellBackground(viewHolder.accruedFeeCaption, border);
-        setCellBackground(viewHolder.accruedCostCaption, lastBorder);
+        TabIndicatorDrawable border = new TabIndicatorDrawable(1, borderColor, borderColor, appSettings.borderWidth);
+        TabIndicatorDrawable lastBorder = new TabIndicatorDrawable(3, borderColor, borderColor, appSettings.borderWidth);
+        setBackgroundDrawable(viewHolder.totalUnrealizedPLCaption, border);
+        setBackgroundDrawable(viewHolder.totalRealizedPLCaption, border);
+        setBackgroundDrawable(viewHolder.totalPLCaption, border);
+        setBackgroundDrawable(viewHolder.avgPLPctCaption, lastBorder);
+        setBackgroundDrawable(viewHolder.totalAssetCaption, border);
+        setBackgroundDrawable(viewHolder.totalCashBalCaption, border);
+        setBackgroundDrawable(viewHolder.totalMarketValueCaption, lastBorder);
+        setBackgroundDrawable(viewHolder.accruedFeeCaption, border);
+        setBackgroundDrawable(viewHolder.accruedCostCaption, lastBorder);
         ImageButton drawerButton = viewHolder.drawerButton;
         if (drawerButton != null) {
             // This unboxing depends on the tag set in onViewCreated; it fails if theming runs
             // before that.
             boolean expanded = (Boolean) drawerButton.getTag();
-            setButtonImage(viewHolder.drawerButton, expanded ? ResourceIds.DRAW_BTN_EXPAND_DOWN : ResourceIds.DRAW_BTN_EXPAND_UP);
+            setBackgroundResource(viewHolder.drawerButton, expanded ? ResourceIds.DRAW_BTN_EXPAND_DOWN : ResourceIds.DRAW_BTN_EXPAND_UP);
         }
-        setButtonImage(viewHolder.queryButton, ResourceIds.DRAW_BTN_UDRLY);
+        setBackgroundResource(viewHolder.queryButton, ResourceIds.DRAW_BTN_UDRLY);
         if (this.contentTable != null) {
-            this.contentTable.applyTheme(themeColor);
+            this.contentTable.applyUpdate(themeColor);
         }
         if (this.apGroupTable != null) {
-            this.apGroupTable.applyTheme(themeColor);
+            this.apGroupTable.applyUpdate(themeColor);
         }
     }
 
@@ -925,7 +938,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         // The ticket opens with price 0 and quantity 0, for the user to fill in; the popover gets
         // the normalized symbol while the request keeps the raw one.
         String normalizeSymbol = AppUtils.normalizeSymbol(position.symbol, Exchange2.None, 2);
-        TicketRequest2 ticketRequest2 = new TicketRequest2(position.code);
+        TicketRequest ticketRequest2 = new TicketRequest(position.code);
         ticketRequest2.symbol = position.symbol;
         ticketRequest2.isBuy = z;
         ticketRequest2.price = 0.0d;
@@ -960,8 +973,8 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
             if (sortOrder == SortOrder.None) {
                 appDataKey2 = AppDataKey.None;
             }
-            tableBaseView.sortKey = appDataKey2;
-            this.contentTable.sortOrder = sortOrder;
+            tableBaseView.column = appDataKey2;
+            this.contentTable.loadStatus = sortOrder;
             refreshTable();
         }
     }
@@ -978,7 +991,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
                 // On deviceType 3 a row click opens a quote screen (the index variant for index
                 // symbols); on other devices it opens a buy ticket, but only for searchable
                 // symbols.
-                if (uiSettings.deviceType == 3) {
+                if (appSettings.deviceType == 3) {
                     if (isIndexSymbol) {
                         screenType = ScreenType.QuoteIndex;
                     } else {

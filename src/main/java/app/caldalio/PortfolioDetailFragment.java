@@ -16,7 +16,6 @@ import app.ids.ViewIds;
 import app.lang.Language;
 import app.model4.ScreenType;
 import app.model4.ThemeColor;
-import app.task2.LayoutRefresh;
 import app.brivitor.PairDataView;
 import app.workspace.WorkspaceFragment;
 
@@ -110,16 +109,16 @@ public class PortfolioDetailFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void applySettings(Language language) {
+    public void onLanguageChanged(Language language) {
         updateTitleWidth();
 
         CaldaLioDetailsDataView v2 = (CaldaLioDetailsDataView) this.viewHolder10.payload;
         if (v2 != null) {
             PairDataView panel = v2;
-            panel.language = language;
+            panel.displayMode = language;
             // The panel is given the new language first, then the layout refresh (argument 16) is
             // posted to its UI view.
-            AppUtils.runOnUi(new LayoutRefresh(panel, 16), panel.uiView);
+            AppUtils.runOnUiThread(panel::resetRows, panel.activity);
         }
     }
 
@@ -143,8 +142,8 @@ public class PortfolioDetailFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void onDataUpdate(ThemeColor themeColor) {
-        super.onDataUpdate(themeColor);
+    public void onThemeChanged(ThemeColor themeColor) {
+        super.onThemeChanged(themeColor);
 
         CaldaLioDetailsDataView v2 = (CaldaLioDetailsDataView) this.viewHolder10.payload;
         if (v2 != null) { v2.onBind(themeColor); }

@@ -52,6 +52,36 @@ public final class StockViewHolder {
 	public TextView		bidSizeText;
 	public TextView		askSizeText;
 	public TextView		lastTradeText;
+	public TextView accruedCostCaption = null;
+	public TextView accruedCostValue = null;
+	public TextView accruedFeeCaption = null;
+	public TextView accruedFeeValue = null;
+	public RelativeLayout accruedView = null;
+	public TextView avgPLPctCaption = null;
+	public TextView avgPLPctValue = null;
+	public TextView disclaimerValue = null;
+	public CustImageButton drawerButton = null;
+	public View floatSeparator = null;
+	public RelativeLayout floatView = null;
+	public TextView lblUnavailable = null;
+	public RelativeLayout plView = null;
+	public Button queryButton = null;
+	public ImageView queryIcon = null;
+	public TextView remarkValue = null;
+	public TextView startingDateValue = null;
+	public TextView totalAssetCaption = null;
+	public TextView totalAssetValue = null;
+	public TextView totalCashBalCaption = null;
+	public TextView totalCashBalValue = null;
+	public TextView totalMarketValueCaption = null;
+	public TextView totalMarketValueValue = null;
+	public TextView totalPLCaption = null;
+	public TextView totalPLValue = null;
+	public TextView totalRealizedPLCaption = null;
+	public TextView totalRealizedPLValue = null;
+	public TextView totalUnrealizedPLCaption = null;
+	public TextView totalUnrealizedPLValue = null;
+	public RelativeLayout totalView = null;
 
 	/**
 	 * The listener argument is accepted but never stored.

@@ -39,7 +39,7 @@ public abstract class AxisLabel extends LabelLayoutStrategy
         int gravity = host.getGravity();
         // The measured size must already be set by measureRect, or gravity places a zero-sized
         // box.
-        Gravity.apply(gravity, measuredWidth, measuredHeight, parent, bounds);
+        Gravity.apply(gravity, widthHint, heightHint, parent, bounds);
     }
 
     public abstract void measureText(CharSequence text, TextStyle style);
@@ -47,8 +47,8 @@ public abstract class AxisLabel extends LabelLayoutStrategy
     @Override
     public void measureRect(ChartHost host)
     {
-        TextStyle textStyle = host.getTextStyle();
-        CharSequence text = host.getText();
+        TextStyle textStyle = host.getCanvasPaint();
+        CharSequence text = host.getFormattedText();
         // The label shows only when there is text and the style is defined; either one missing
         // hides it and zeroes its size.
         visible = text != null && textStyle.isDefined();
@@ -60,8 +60,8 @@ public abstract class AxisLabel extends LabelLayoutStrategy
         else
         {
             this.text = null;
-            this.measuredWidth = 0;
-            this.measuredHeight = 0;
+            this.widthHint = 0;
+            this.heightHint = 0;
         }
     }
 

@@ -60,6 +60,8 @@ public interface ChartHost extends LabelAxis, PathVisitor,LabelDrawer, TouchTarg
 
     LabelPadding getLabelProvider();
 
+    int getGravity();
+
     void setVisibleRange(double start, double end);
 
     int getSpacing();

@@ -55,7 +55,7 @@ public final class SeriesRenderPass extends BaseRenderer implements LabelDrawerH
         secondaryValues.clear();
         tertiaryValues.clear();
 
-        ValueBuffers buffers = context.getFormatter().valueBuffers;
+        ValueBuffers buffers = context.getFormatter().buffers;
         SeriesSnapshot snapshot = context.getDataSet().getSnapshot();
         boolean hasPrimary = snapshot.primaryCoordinates.size() > 0;
         boolean hasSecondary = snapshot.secondaryCoordinates.size() > 0;

@@ -477,7 +477,7 @@ public abstract class ChartSurfaceBase implements ChartSurface {
 
             // The observer moves from the old series to the new one, so only the current series
             // can mark this surface dirty.
-            if (this.dataSeries != null) dataSeries.removeKey(seriesChangeListener);
+            if (this.dataSeries != null) dataSeries.removeObserver(seriesChangeListener);
 
             dataSeries = series;
             needsUpdate = true;

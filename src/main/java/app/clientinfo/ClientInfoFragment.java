@@ -65,6 +65,8 @@ public class ClientInfoFragment extends WorkspaceFragment {
 
     /** 控件引用缓存 */
     public final LayoutHolder views;
+
+    public boolean stopped = false;
     /** 期货客户端用的视图（true：期货客户端模式；false：证券客户端模式） */
     public boolean futureMode;
 
@@ -89,7 +91,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
     /** 构造函数 */
     public ClientInfoFragment() {
         super();
-        views = new LayoutHolder(); // 用于持有各子节点引用的对象
+        views = new LayoutHolder(null); // 用于持有各子节点引用的对象
         futureMode = false; // 默认视图为股票模式
 
         clientInfoFields = new ArrayList<>();
@@ -145,7 +147,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
 
     /** 根据当前的模式于运行时设置是否显示/隐藏数据表格 */
     public final void updateScrollVisibility() {
-        if (AppUtils.isFutures(connSettings.clientId)) {
+        if (AppUtils.isFutures(tradeSettings.clientId)) {
             if (views.primaryScrollView != null)
                 views.primaryScrollView.setVisibility(View.GONE);
             if (views.secondaryScrollView != null)
@@ -248,7 +250,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
             default:
                 return;
         }
-        setTextWithDefault(label, value);
+        setViewText(label, value);
     } /*-- bindAuthPerson --*/
 
     /** 显示联系信息的数据 */
@@ -299,7 +301,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
             default:
                 return;
         }
-        setTextWithDefault(label, value);
+        setViewText(label, value);
     } /*-- bindContact --*/
 
     /** 显示客户信息的数据 */
@@ -388,7 +390,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
             default:
                 return;
         }
-        setTextWithDefault(label, value);
+        setViewText(label, value);
     } /*-- bindClientInfo --*/
 
     /** 设置用于显示授权人信息的数据对象 */
@@ -449,17 +451,17 @@ public class ClientInfoFragment extends WorkspaceFragment {
      */
     @Override
     public void onResume() {
-        markPaused = true;
+        pausedFlag = true;
         String prevClientId = pendingSymbol;
-        pendingSymbol = connSettings.clientId;
+        pendingSymbol = tradeSettings.clientId;
 
-        if ( (AppUtils.isFutures(prevClientId) != AppUtils.isFutures(connSettings.clientId))
+        if ( (AppUtils.isFutures(prevClientId) != AppUtils.isFutures(tradeSettings.clientId))
              || prevClientId == null || prevClientId.length() == 0 )
             updateScrollVisibility();
 
         // The fragment listens for changes to the current client id. onDataChanged reloads the
         // page when it changes, and onDestroyView removes this registration.
-        connSettings.register(this, AppDataKey.CurrClientID);
+        tradeSettings.register(this, AppDataKey.CurrClientID);
 
         if (!overlayVisible)
             notifyConnected(true);
@@ -504,11 +506,13 @@ public class ClientInfoFragment extends WorkspaceFragment {
 
     @Override
     public void onStop() {
+        super.onStop();
         stopped = true;
     } /*-- External Implementation of: onStop() --*/
 
     @Override
     public void onPause() {
+        super.onPause();
         stopped = true;
     } /*-- External Implementation of: onPause() --*/
 
@@ -518,8 +522,9 @@ public class ClientInfoFragment extends WorkspaceFragment {
      * treat the id as new and reset the scroll views.
      */
     @Override
-    public void onDestroyView(boolean viewVanished) {
-        connSettings.unregister(this, AppDataKey.CurrClientID);
+    public void onDestroyView() {
+        super.onDestroyView();
+        tradeSettings.unregister(this, AppDataKey.CurrClientID);
         pendingSymbol = null;
         setContact(null);
         setClientInfo(null);
@@ -527,7 +532,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
 
         if (!isStarted)
             postRefresh();
-        markPaused = false;
+        pausedFlag = false;
     }  /*-- External Implementation of: onDestroyView() --*/
 
     /**
@@ -736,48 +741,48 @@ public class ClientInfoFragment extends WorkspaceFragment {
      * record is set, as in the setters.
      */
     @Override
-    public void onApplyLocale(final Language lang) {
+    public void onLanguageChanged(final Language lang) {
         updateTitleWidth();
-        setTextFromResource(views.actionButton, StringResIds.LBL_QUERY);
-        setTextFromResource(views.detailLabel01, StringResIds.LBL_CLIENT_INFO);
-        setTextFromResource(views.detailLabel02, StringResIds.LBL_AUTH_PERSON_INFO);
-        setTextFromResource(views.detailLabel03, StringResIds.LBL_CONTACT_INFO);
-        setTextFromResource(views.detailLabel04, StringResIds.LBL_CLIENT_INFO);
-        setTextFromResource(views.detailLabel05, StringResIds.LBL_CONTACT_INFO);
-        setTextFromResource(views.detailLabel06, StringResIds.LBL_NAME);
-        setTextFromResource(views.detailLabel07, StringResIds.LBL_BIRTHDAY);
-        setTextFromResource(views.detailLabel09, StringResIds.LBL_PASSPORT_ID);
-        setTextFromResource(views.detailLabel10, StringResIds.LBL_ISSUE_DATE);
-        setTextFromResource(views.detailLabel11, StringResIds.LBL_ISSUE_PLACE);
-        setTextFromResource(views.detailLabel12, StringResIds.LBL_ADDRESS);
-        setTextFromResource(views.detailLabel13, StringResIds.LBL_MOBILE_NUM);
-        setTextFromResource(views.detailLabel14, StringResIds.LBL_HOME_NUM);
-        setTextFromResource(views.detailLabel15, StringResIds.LBL_FAX_NUM);
-        setTextFromResource(views.detailLabel16, StringResIds.LBL_NAME);
-        setTextFromResource(views.detailLabel17, StringResIds.LBL_CUSTOMER_ID);
-        setTextFromResource(views.detailLabel18, StringResIds.LBL_CUSTODY_ID);
-        setTextFromResource(views.detailLabel19, StringResIds.LBL_GENDER);
-        setTextFromResource(views.detailLabel20, StringResIds.LBL_BIRTHDAY);
-        setTextFromResource(views.detailLabel21, StringResIds.LBL_PASSPORT_ID);
-        setTextFromResource(views.detailLabel22, StringResIds.LBL_ADDRESS);
-        setTextFromResource(views.detailLabel23, StringResIds.LBL_MOBILE_NUM);
-        setTextFromResource(views.detailLabel24, StringResIds.LBL_HOME_NUM);
-        setTextFromResource(views.detailLabel25, StringResIds.LBL_FAX_NUM);
-        setTextFromResource(views.detailLabel45, StringResIds.LBL_NAME);
-        setTextFromResource(views.detailLabel46, StringResIds.LBL_AUTH_TYPE);
-        setTextFromResource(views.detailLabel48, StringResIds.LBL_PASSPORT_ID);
-        setTextFromResource(views.detailLabel49, StringResIds.LBL_ISSUE_DATE);
-        setTextFromResource(views.detailLabel50, StringResIds.LBL_ISSUE_PLACE);
-        setTextFromResource(views.detailLabel51, StringResIds.LBL_ADDRESS);
-        setTextFromResource(views.detailLabel52, StringResIds.LBL_MOBILE_NUM);
-        setTextFromResource(views.detailLabel63, StringResIds.LBL_ADDRESS);
-        setTextFromResource(views.detailLabel64, StringResIds.LBL_SMS_NUM);
-        setTextFromResource(views.detailLabel65, StringResIds.LBL_FAX_NUM);
-        setTextFromResource(views.detailLabel66, StringResIds.LBL_EMAIL);
-        setTextFromResource(views.detailLabel67, StringResIds.LBL_ADDRESS);
-        setTextFromResource(views.detailLabel68, StringResIds.LBL_SMS_NUM);
-        setTextFromResource(views.detailLabel69, StringResIds.LBL_FAX_NUM);
-        setTextFromResource(views.detailLabel70, StringResIds.LBL_EMAIL);
+        setViewTextRes(views.actionButton, StringResIds.LBL_QUERY);
+        setViewTextRes(views.detailLabel01, StringResIds.LBL_CLIENT_INFO);
+        setViewTextRes(views.detailLabel02, StringResIds.LBL_AUTH_PERSON_INFO);
+        setViewTextRes(views.detailLabel03, StringResIds.LBL_CONTACT_INFO);
+        setViewTextRes(views.detailLabel04, StringResIds.LBL_CLIENT_INFO);
+        setViewTextRes(views.detailLabel05, StringResIds.LBL_CONTACT_INFO);
+        setViewTextRes(views.detailLabel06, StringResIds.LBL_NAME);
+        setViewTextRes(views.detailLabel07, StringResIds.LBL_BIRTHDAY);
+        setViewTextRes(views.detailLabel09, StringResIds.LBL_PASSPORT_ID);
+        setViewTextRes(views.detailLabel10, StringResIds.LBL_ISSUE_DATE);
+        setViewTextRes(views.detailLabel11, StringResIds.LBL_ISSUE_PLACE);
+        setViewTextRes(views.detailLabel12, StringResIds.LBL_ADDRESS);
+        setViewTextRes(views.detailLabel13, StringResIds.LBL_MOBILE_NUM);
+        setViewTextRes(views.detailLabel14, StringResIds.LBL_HOME_NUM);
+        setViewTextRes(views.detailLabel15, StringResIds.LBL_FAX_NUM);
+        setViewTextRes(views.detailLabel16, StringResIds.LBL_NAME);
+        setViewTextRes(views.detailLabel17, StringResIds.LBL_CUSTOMER_ID);
+        setViewTextRes(views.detailLabel18, StringResIds.LBL_CUSTODY_ID);
+        setViewTextRes(views.detailLabel19, StringResIds.LBL_GENDER);
+        setViewTextRes(views.detailLabel20, StringResIds.LBL_BIRTHDAY);
+        setViewTextRes(views.detailLabel21, StringResIds.LBL_PASSPORT_ID);
+        setViewTextRes(views.detailLabel22, StringResIds.LBL_ADDRESS);
+        setViewTextRes(views.detailLabel23, StringResIds.LBL_MOBILE_NUM);
+        setViewTextRes(views.detailLabel24, StringResIds.LBL_HOME_NUM);
+        setViewTextRes(views.detailLabel25, StringResIds.LBL_FAX_NUM);
+        setViewTextRes(views.detailLabel45, StringResIds.LBL_NAME);
+        setViewTextRes(views.detailLabel46, StringResIds.LBL_AUTH_TYPE);
+        setViewTextRes(views.detailLabel48, StringResIds.LBL_PASSPORT_ID);
+        setViewTextRes(views.detailLabel49, StringResIds.LBL_ISSUE_DATE);
+        setViewTextRes(views.detailLabel50, StringResIds.LBL_ISSUE_PLACE);
+        setViewTextRes(views.detailLabel51, StringResIds.LBL_ADDRESS);
+        setViewTextRes(views.detailLabel52, StringResIds.LBL_MOBILE_NUM);
+        setViewTextRes(views.detailLabel63, StringResIds.LBL_ADDRESS);
+        setViewTextRes(views.detailLabel64, StringResIds.LBL_SMS_NUM);
+        setViewTextRes(views.detailLabel65, StringResIds.LBL_FAX_NUM);
+        setViewTextRes(views.detailLabel66, StringResIds.LBL_EMAIL);
+        setViewTextRes(views.detailLabel67, StringResIds.LBL_ADDRESS);
+        setViewTextRes(views.detailLabel68, StringResIds.LBL_SMS_NUM);
+        setViewTextRes(views.detailLabel69, StringResIds.LBL_FAX_NUM);
+        setViewTextRes(views.detailLabel70, StringResIds.LBL_EMAIL);
 
         MarginClientProfile contact = contactData != null? contactData :
                 new MarginClientProfile(null);
@@ -791,90 +796,90 @@ public class ClientInfoFragment extends WorkspaceFragment {
     } /*-- External Implementation of: onApplyLocale() --*/
 
     @Override
-    public void onApplyTheme(final ThemeColor theme) {
-        super.onApplyTheme(theme);
-        setPaddingKeepingBackground(views.actionButton, ResourceIds.DRAW_BTN_UDRLY);
-        setTextColorIfSet(views.actionButton, ResourceIds.FGCOLOR_TEXT_TAB_INDICATOR);
+    public void onThemeChanged(final ThemeColor theme) {
+        super.onThemeChanged(theme);
+        setBackgroundResource(views.actionButton, ResourceIds.DRAW_BTN_UDRLY);
+        setViewTextColorId(views.actionButton, ResourceIds.FGCOLOR_TEXT_TAB_INDICATOR);
         int fgCapColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP);
-        setTextColorOnView(views.detailLabel01, fgCapColor);
-        setTextColorOnView(views.detailLabel02, fgCapColor);
-        setTextColorOnView(views.detailLabel03, fgCapColor);
-        setTextColorOnView(views.detailLabel06, fgCapColor);
-        setTextColorOnView(views.detailLabel07, fgCapColor);
-        setTextColorOnView(views.detailLabel09, fgCapColor);
-        setTextColorOnView(views.detailLabel10, fgCapColor);
-        setTextColorOnView(views.detailLabel11, fgCapColor);
-        setTextColorOnView(views.detailLabel12, fgCapColor);
-        setTextColorOnView(views.detailLabel13, fgCapColor);
-        setTextColorOnView(views.detailLabel14, fgCapColor);
-        setTextColorOnView(views.detailLabel15, fgCapColor);
-        setTextColorOnView(views.detailLabel04, fgCapColor);
-        setTextColorOnView(views.detailLabel05, fgCapColor);
-        setTextColorOnView(views.detailLabel16, fgCapColor);
-        setTextColorOnView(views.detailLabel17, fgCapColor);
-        setTextColorOnView(views.detailLabel18, fgCapColor);
-        setTextColorOnView(views.detailLabel19, fgCapColor);
-        setTextColorOnView(views.detailLabel20, fgCapColor);
-        setTextColorOnView(views.detailLabel21, fgCapColor);
-        setTextColorOnView(views.detailLabel22, fgCapColor);
-        setTextColorOnView(views.detailLabel23, fgCapColor);
-        setTextColorOnView(views.detailLabel24, fgCapColor);
-        setTextColorOnView(views.detailLabel25, fgCapColor);
-        setTextColorOnView(views.detailLabel45, fgCapColor);
-        setTextColorOnView(views.detailLabel46, fgCapColor);
-        setTextColorOnView(views.detailLabel48, fgCapColor);
-        setTextColorOnView(views.detailLabel49, fgCapColor);
-        setTextColorOnView(views.detailLabel50, fgCapColor);
-        setTextColorOnView(views.detailLabel51, fgCapColor);
-        setTextColorOnView(views.detailLabel52, fgCapColor);
-        setTextColorOnView(views.detailLabel63, fgCapColor);
-        setTextColorOnView(views.detailLabel64, fgCapColor);
-        setTextColorOnView(views.detailLabel65, fgCapColor);
-        setTextColorOnView(views.detailLabel66, fgCapColor);
-        setTextColorOnView(views.detailLabel67, fgCapColor);
-        setTextColorOnView(views.detailLabel68, fgCapColor);
-        setTextColorOnView(views.detailLabel69, fgCapColor);
-        setTextColorOnView(views.detailLabel70, fgCapColor);
+        setViewTextColor(views.detailLabel01, fgCapColor);
+        setViewTextColor(views.detailLabel02, fgCapColor);
+        setViewTextColor(views.detailLabel03, fgCapColor);
+        setViewTextColor(views.detailLabel06, fgCapColor);
+        setViewTextColor(views.detailLabel07, fgCapColor);
+        setViewTextColor(views.detailLabel09, fgCapColor);
+        setViewTextColor(views.detailLabel10, fgCapColor);
+        setViewTextColor(views.detailLabel11, fgCapColor);
+        setViewTextColor(views.detailLabel12, fgCapColor);
+        setViewTextColor(views.detailLabel13, fgCapColor);
+        setViewTextColor(views.detailLabel14, fgCapColor);
+        setViewTextColor(views.detailLabel15, fgCapColor);
+        setViewTextColor(views.detailLabel04, fgCapColor);
+        setViewTextColor(views.detailLabel05, fgCapColor);
+        setViewTextColor(views.detailLabel16, fgCapColor);
+        setViewTextColor(views.detailLabel17, fgCapColor);
+        setViewTextColor(views.detailLabel18, fgCapColor);
+        setViewTextColor(views.detailLabel19, fgCapColor);
+        setViewTextColor(views.detailLabel20, fgCapColor);
+        setViewTextColor(views.detailLabel21, fgCapColor);
+        setViewTextColor(views.detailLabel22, fgCapColor);
+        setViewTextColor(views.detailLabel23, fgCapColor);
+        setViewTextColor(views.detailLabel24, fgCapColor);
+        setViewTextColor(views.detailLabel25, fgCapColor);
+        setViewTextColor(views.detailLabel45, fgCapColor);
+        setViewTextColor(views.detailLabel46, fgCapColor);
+        setViewTextColor(views.detailLabel48, fgCapColor);
+        setViewTextColor(views.detailLabel49, fgCapColor);
+        setViewTextColor(views.detailLabel50, fgCapColor);
+        setViewTextColor(views.detailLabel51, fgCapColor);
+        setViewTextColor(views.detailLabel52, fgCapColor);
+        setViewTextColor(views.detailLabel63, fgCapColor);
+        setViewTextColor(views.detailLabel64, fgCapColor);
+        setViewTextColor(views.detailLabel65, fgCapColor);
+        setViewTextColor(views.detailLabel66, fgCapColor);
+        setViewTextColor(views.detailLabel67, fgCapColor);
+        setViewTextColor(views.detailLabel68, fgCapColor);
+        setViewTextColor(views.detailLabel69, fgCapColor);
+        setViewTextColor(views.detailLabel70, fgCapColor);
         int fgValColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL);
-        setTextColorOnView(views.valCtiName, fgValColor);
-        setTextColorOnView(views.valCtiBirthday, fgValColor);
-        setTextColorOnView(views.valCtiPassportId, fgValColor);
-        setTextColorOnView(views.valCtiIssuedDate, fgValColor);
-        setTextColorOnView(views.valCtiIssuedPlace, fgValColor);
-        setTextColorOnView(views.valCtiAddress1, fgValColor);
-        setTextColorOnView(views.valCtiAddress2, fgValColor);
-        setTextColorOnView(views.valCtiMobileNum, fgValColor);
-        setTextColorOnView(views.valCtiHomeNum, fgValColor);
-        setTextColorOnView(views.valCtiFaxNum, fgValColor);
-        setTextColorOnView(views.valCtiNameF, fgValColor);
-        setTextColorOnView(views.valCtiCustomerIdF, fgValColor);
-        setTextColorOnView(views.valCtiCustodyF, fgValColor);
-        setTextColorOnView(views.valCtiGenderF, fgValColor);
-        setTextColorOnView(views.valCtiBirthdayF, fgValColor);
-        setTextColorOnView(views.valCtiPassportIdF, fgValColor);
-        setTextColorOnView(views.valCtiAddress1F, fgValColor);
-        setTextColorOnView(views.valCtiAddress2F, fgValColor);
-        setTextColorOnView(views.valCtiMobileNumF, fgValColor);
-        setTextColorOnView(views.valCtiHomeNumF, fgValColor);
-        setTextColorOnView(views.valCtiFaxNumF, fgValColor);
-        setTextColorOnView(views.valApiName, fgValColor);
-        setTextColorOnView(views.valApiAuthType, fgValColor);
-        setTextColorOnView(views.valApiPassportId, fgValColor);
-        setTextColorOnView(views.valApiIssuedDate, fgValColor);
-        setTextColorOnView(views.valApiIssuedPlace, fgValColor);
-        setTextColorOnView(views.valApiAddress1, fgValColor);
-        setTextColorOnView(views.valApiAddress2, fgValColor);
-        setTextColorOnView(views.valApiMobileNum, fgValColor);
-        setTextColorOnView(views.valCiAddress1, fgValColor);
-        setTextColorOnView(views.valCiAddress2, fgValColor);
-        setTextColorOnView(views.valCiSmsNum, fgValColor);
-        setTextColorOnView(views.valCiFaxNum, fgValColor);
-        setTextColorOnView(views.valCiEmail, fgValColor);
-        setTextColorOnView(views.valCiAddress1F, fgValColor);
-        setTextColorOnView(views.valCiAddress2F, fgValColor);
-        setTextColorOnView(views.valCiSmsNumF, fgValColor);
-        setTextColorOnView(views.valCiFaxNumF, fgValColor);
-        setTextColorOnView(views.valCiEmailF, fgValColor);
+        setViewTextColor(views.valCtiName, fgValColor);
+        setViewTextColor(views.valCtiBirthday, fgValColor);
+        setViewTextColor(views.valCtiPassportId, fgValColor);
+        setViewTextColor(views.valCtiIssuedDate, fgValColor);
+        setViewTextColor(views.valCtiIssuedPlace, fgValColor);
+        setViewTextColor(views.valCtiAddress1, fgValColor);
+        setViewTextColor(views.valCtiAddress2, fgValColor);
+        setViewTextColor(views.valCtiMobileNum, fgValColor);
+        setViewTextColor(views.valCtiHomeNum, fgValColor);
+        setViewTextColor(views.valCtiFaxNum, fgValColor);
+        setViewTextColor(views.valCtiNameF, fgValColor);
+        setViewTextColor(views.valCtiCustomerIdF, fgValColor);
+        setViewTextColor(views.valCtiCustodyF, fgValColor);
+        setViewTextColor(views.valCtiGenderF, fgValColor);
+        setViewTextColor(views.valCtiBirthdayF, fgValColor);
+        setViewTextColor(views.valCtiPassportIdF, fgValColor);
+        setViewTextColor(views.valCtiAddress1F, fgValColor);
+        setViewTextColor(views.valCtiAddress2F, fgValColor);
+        setViewTextColor(views.valCtiMobileNumF, fgValColor);
+        setViewTextColor(views.valCtiHomeNumF, fgValColor);
+        setViewTextColor(views.valCtiFaxNumF, fgValColor);
+        setViewTextColor(views.valApiName, fgValColor);
+        setViewTextColor(views.valApiAuthType, fgValColor);
+        setViewTextColor(views.valApiPassportId, fgValColor);
+        setViewTextColor(views.valApiIssuedDate, fgValColor);
+        setViewTextColor(views.valApiIssuedPlace, fgValColor);
+        setViewTextColor(views.valApiAddress1, fgValColor);
+        setViewTextColor(views.valApiAddress2, fgValColor);
+        setViewTextColor(views.valApiMobileNum, fgValColor);
+        setViewTextColor(views.valCiAddress1, fgValColor);
+        setViewTextColor(views.valCiAddress2, fgValColor);
+        setViewTextColor(views.valCiSmsNum, fgValColor);
+        setViewTextColor(views.valCiFaxNum, fgValColor);
+        setViewTextColor(views.valCiEmail, fgValColor);
+        setViewTextColor(views.valCiAddress1F, fgValColor);
+        setViewTextColor(views.valCiAddress2F, fgValColor);
+        setViewTextColor(views.valCiSmsNumF, fgValColor);
+        setViewTextColor(views.valCiFaxNumF, fgValColor);
+        setViewTextColor(views.valCiEmailF, fgValColor);
 
         // Dividers and the futures header and footer share the panel colour. Each one is
         // null-checked because the layout may leave it out.
@@ -939,13 +944,13 @@ public class ClientInfoFragment extends WorkspaceFragment {
     } /*-- External Implementation of: onApplyTheme() --*/
 
     @Override
-    public void onActivityCreated() {
-        super.onActivityCreated();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     } /*-- External Implementation of: onActivityCreated() --*/
 
     @Override
-    public void onViewStateRestored() {
-        super.onViewStateRestored();
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
     } /*-- External Implementation of: onViewStateRestored() --*/
 
     @Override
@@ -968,7 +973,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
             // scroll views are switched when the result differs from the futures state of
             // connSettings.clientId.
             TradeSettings settings = (TradeSettings) source;
-            if ((futureMode = hasClientId()) != AppUtils.isFutures(connSettings.clientId)) {
+            if ((futureMode = hasClientId()) != AppUtils.isFutures(tradeSettings.clientId)) {
                 updateScrollVisibility();
             }
             switch (key) {

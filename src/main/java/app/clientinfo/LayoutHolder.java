@@ -104,6 +104,45 @@ public final class LayoutHolder {
     public TextView detailLabel78 = null;
     public TextView detailLabel79 = null;
     public TextView detailLabel80 = null;
+    public TextView valApiAddress1 = null;
+    public TextView valApiAddress2 = null;
+    public TextView valApiAuthType = null;
+    public TextView valApiIssuedDate = null;
+    public TextView valApiIssuedPlace = null;
+    public TextView valApiMobileNum = null;
+    public TextView valApiName = null;
+    public TextView valApiPassportId = null;
+    public TextView valCiAddress1 = null;
+    public TextView valCiAddress1F = null;
+    public TextView valCiAddress2 = null;
+    public TextView valCiAddress2F = null;
+    public TextView valCiEmail = null;
+    public TextView valCiEmailF = null;
+    public TextView valCiFaxNum = null;
+    public TextView valCiFaxNumF = null;
+    public TextView valCiSmsNum = null;
+    public TextView valCiSmsNumF = null;
+    public TextView valCtiAddress1 = null;
+    public TextView valCtiAddress1F = null;
+    public TextView valCtiAddress2 = null;
+    public TextView valCtiAddress2F = null;
+    public TextView valCtiBirthday = null;
+    public TextView valCtiBirthdayF = null;
+    public TextView valCtiCustodyF = null;
+    public TextView valCtiCustomerIdF = null;
+    public TextView valCtiFaxNum = null;
+    public TextView valCtiFaxNumF = null;
+    public TextView valCtiGenderF = null;
+    public TextView valCtiHomeNum = null;
+    public TextView valCtiHomeNumF = null;
+    public TextView valCtiIssuedDate = null;
+    public TextView valCtiIssuedPlace = null;
+    public TextView valCtiMobileNum = null;
+    public TextView valCtiMobileNumF = null;
+    public TextView valCtiName = null;
+    public TextView valCtiNameF = null;
+    public TextView valCtiPassportId = null;
+    public TextView valCtiPassportIdF = null;
 
     /**
      * The listener argument is accepted but neither stored nor used, so the action button gets no

@@ -305,10 +305,10 @@ public class ConfigLoader
 					dataStore.dispatch(AppDataKey.SyncOBWaitTime);
 				}
 
-				hostConfig.feedCache.update(entry.disclaimer);
-				hostConfig.keyCache.update(entry.contact);
-				hostConfig.watchlistCache.update(entry.otpByPassTC);
-				hostConfig.newsCache.update(entry.periodInfo);
+				hostConfig.feedCache.copyFrom(entry.disclaimer);
+				hostConfig.keyCache.copyFrom(entry.contact);
+				hostConfig.watchlistCache.copyFrom(entry.otpByPassTC);
+				hostConfig.newsCache.copyFrom(entry.periodInfo);
 
 				// Success finally requires the quote, chart and logon hosts to be non-empty, even
 				// if parsing started.
@@ -502,8 +502,8 @@ public class ConfigLoader
 		}
 
 		if (flag) {
-			hostConfig.chartCache.update(parser.disclaimerTexts);
-			hostConfig.statusCache.update(parser.contactTexts);
+			hostConfig.chartCache.copyFrom(parser.disclaimerTexts);
+			hostConfig.statusCache.copyFrom(parser.contactTexts);
 
 			// Only an isUat value of 3 selects the UAT websocket domain and port; any other value
 			// uses production.
@@ -563,8 +563,8 @@ public class ConfigLoader
 		}
 
 		if (flag) {
-			hostConfig.quoteCache.update(parser.disclaimerTexts);
-			hostConfig.tradeCache.update(parser.contactTexts);
+			hostConfig.quoteCache.copyFrom(parser.disclaimerTexts);
+			hostConfig.tradeCache.copyFrom(parser.contactTexts);
 
 			boolean uatMode = sysInfo.isUat == 3;
 

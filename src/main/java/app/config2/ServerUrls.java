@@ -10,7 +10,7 @@ import app.trade.MarketPermissions;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
 import app.util.DataUtils;
-import android.support.v4.media.MessageNames;
+import android.support.v4.media.StringUtils;
 import android.support.v4.media.session.CompatUtils;
 import java.util.Date;
 import java.util.Locale;
@@ -137,7 +137,7 @@ public class ServerUrls
         {
             ret = fallbackHost;
         }
-        if (MessageNames.isNullOrEmpty(ret)) ret = "";
+        if (StringUtils.isEmpty(ret)) ret = "";
         return ret;
     }
     
@@ -150,7 +150,7 @@ public class ServerUrls
         String siteId = (appState.useBrokerSiteId)
                 ? userSession.currBrokerId : "AFEMOBILE";
         
-        if (MessageNames.isNullOrEmpty(host)) return cfgUrlBuf.toString();
+        if (StringUtils.isEmpty(host)) return cfgUrlBuf.toString();
                 
         cfgUrlBuf.append(String.format(Locale.US,
             "%s%s/%s", scheme, host, "mobile/GetMainConfig.aspx"));
@@ -171,7 +171,7 @@ public class ServerUrls
         String host = getActiveHost();
         String prodId = getProductId();
         
-        if (MessageNames.isNullOrEmpty(host)) return cfgUrlBuf.toString();
+        if (StringUtils.isEmpty(host)) return cfgUrlBuf.toString();
                 
         cfgUrlBuf.append(String.format(Locale.US,
             "%s://%s/%s?", "http", host, "MobileApp/GetConfig.aspx"));
@@ -193,7 +193,7 @@ public class ServerUrls
         String host = getActiveHost();
         String prodId = getProductId();
         
-        if (MessageNames.isNullOrEmpty(host)) return cfgUrlBuf.toString();
+        if (StringUtils.isEmpty(host)) return cfgUrlBuf.toString();
                 
         cfgUrlBuf.append(String.format(Locale.US,
             "%s://%s/%s?", "http", host, "MobileApp/GetConfig.aspx"));
@@ -214,12 +214,12 @@ public class ServerUrls
         StringBuilder cfgUrlBuf = new StringBuilder();
         // use either alternate host or news host
         String host = (((appState.platformId == 2) || (appState.platformId == 3))
-                && !MessageNames.isNullOrEmpty(newsAltUrl))
+                && !StringUtils.isEmpty(newsAltUrl))
             ? newsAltUrl : newsUrl;
         // empty if no host is set
-        host = MessageNames.isNullOrEmpty(host) ? "" : host;
+        host = StringUtils.isEmpty(host) ? "" : host;
         
-        if (MessageNames.isNullOrEmpty(host)) return cfgUrlBuf.toString();
+        if (StringUtils.isEmpty(host)) return cfgUrlBuf.toString();
                 
         if (!host.toLowerCase().startsWith("http"))
             cfgUrlBuf.append(String.format(Locale.US, "%s://", "http"));
@@ -238,7 +238,7 @@ public class ServerUrls
         cfgUrlBuf.append(host);
         cfgUrlBuf.append(String.format(Locale.US, "?cmd=%s", "G2MAIN"));
 
-        if (!MessageNames.isNullOrEmpty(userSession.currBrokerId))
+        if (!StringUtils.isEmpty(userSession.currBrokerId))
             cfgUrlBuf.append(String.format(Locale.US, "&siteid=%s", userSession.currBrokerId));
 
         cfgUrlBuf.append(String.format(Locale.US, "&prodid=%s", getProductId()));
@@ -249,7 +249,7 @@ public class ServerUrls
     
     public String getLandingUrl()
     {
-        String url = (MessageNames.isNullOrEmpty(landingPath) && appSettings.profile.landingDisabled)
+        String url = (StringUtils.isEmpty(landingPath) && appSettings.profile.landingDisabled)
             ? null : landingPath;
         return (url == null) ? "" : url;
     }
@@ -261,7 +261,7 @@ public class ServerUrls
         StringBuilder cfgUrlBuf = new StringBuilder();
         String url = signonBaseUrl;
         
-        if (MessageNames.isNullOrEmpty(url) || MessageNames.isNullOrEmpty(user)) return cfgUrlBuf.toString();
+        if (StringUtils.isEmpty(url) || StringUtils.isEmpty(user)) return cfgUrlBuf.toString();
         
         // token names for logon parameters
         String userToken = "lid";
@@ -276,10 +276,10 @@ public class ServerUrls
             "?hex=%s", hexChoice));
         cfgUrlBuf.append(String.format(Locale.US,
             "&%s=%s", userToken, DataUtils.urlEncode(user)));
-        if (!MessageNames.isNullOrEmpty(pword))
+        if (!StringUtils.isEmpty(pword))
             cfgUrlBuf.append(String.format(Locale.US,
                 "&%s=%s", passToken, DataUtils.urlEncode(pword)));
-        if (!MessageNames.isNullOrEmpty(email))
+        if (!StringUtils.isEmpty(email))
             cfgUrlBuf.append(String.format(Locale.US,
                 "&%s=%s", emailToken, DataUtils.urlEncode(email)));
         // specify language to get language-specific message
@@ -338,7 +338,7 @@ public class ServerUrls
     {
         StringBuilder cfgUrlBuf = new StringBuilder();
         String host = newsCategoryUrl;
-        if (lang == Language.None || MessageNames.isNullOrEmpty(host)) return cfgUrlBuf.toString();
+        if (lang == Language.None || StringUtils.isEmpty(host)) return cfgUrlBuf.toString();
         
         cfgUrlBuf.append(String.format(Locale.US,
             "%s?", host));
@@ -360,7 +360,7 @@ public class ServerUrls
     {
         StringBuilder cfgUrlBuf = new StringBuilder();
         String host = watchlistUrl;
-        if (MessageNames.isNullOrEmpty(item) || MessageNames.isNullOrEmpty(host)) return cfgUrlBuf.toString();
+        if (StringUtils.isEmpty(item) || StringUtils.isEmpty(host)) return cfgUrlBuf.toString();
         
         cfgUrlBuf.append(String.format(Locale.US,
             "%s?", host));
@@ -392,7 +392,7 @@ public class ServerUrls
 
         String mappedID = productId;
 
-        if (useLocalProfiles && !MessageNames.isNullOrEmpty(productId)) {
+        if (useLocalProfiles && !StringUtils.isEmpty(productId)) {
             if (productId.equals("LocalProfileID"))
                 mappedID = "11";
             else if (productId.equals("LocalFuturesProfileID"))
@@ -411,14 +411,14 @@ public class ServerUrls
         String host = brokerHost;
         String utf8 = null;
 
-        if (MessageNames.isNullOrEmpty(host) || MessageNames.isNullOrEmpty(search) || fromPos == Integer.MIN_VALUE) return cfgUrlBuf.toString();
+        if (StringUtils.isEmpty(host) || StringUtils.isEmpty(search) || fromPos == Integer.MIN_VALUE) return cfgUrlBuf.toString();
         
         // search in local language first
         Language locale = appState.language;
         String field = (locale == Language.SimplifiedChinese)
             ? "slclname" : "lclname";
         // this must be encoded before the unencoded text is tested below
-        String encodedSearch = (!MessageNames.isNullOrEmpty(search)) ? DataUtils.urlEncode(search) : "";
+        String encodedSearch = (!StringUtils.isEmpty(search)) ? DataUtils.urlEncode(search) : "";
         // after encoding, change to English field and do not send UTF8 param
         if (encodedSearch.equals(search))
         {
@@ -447,10 +447,10 @@ public class ServerUrls
             "&fromPos=%d", fromPos));
         cfgUrlBuf.append(String.format(Locale.US,
             "&by=%s", field));
-        if (!MessageNames.isNullOrEmpty(utf8))
+        if (!StringUtils.isEmpty(utf8))
             cfgUrlBuf.append(String.format(Locale.US,
                 "&UTF8Encoding=%s", utf8));
-        if (!MessageNames.isNullOrEmpty(lang))
+        if (!StringUtils.isEmpty(lang))
             cfgUrlBuf.append(String.format(Locale.US,
                 "&lang=%s", lang));
         
@@ -475,7 +475,7 @@ public class ServerUrls
         String host = brokerHost;
         String scheme = "http";
         
-        if (!MessageNames.isNullOrEmpty(host))
+        if (!StringUtils.isEmpty(host))
             url = String.format(Locale.US, "%s://%s/%s", scheme, host, cmd);
             
         return (url == null) ? "" : url;
@@ -488,7 +488,7 @@ public class ServerUrls
         String host = brokerHost;
         String scheme = "http";
         
-        if (!MessageNames.isNullOrEmpty(host))
+        if (!StringUtils.isEmpty(host))
         {
             cfgUrlBuf.append(String.format(Locale.US, "%s://%s/%s", scheme, host, cmd));
             cfgUrlBuf.append(String.format(Locale.US, "?code=%s", "broker"));
@@ -504,7 +504,7 @@ public class ServerUrls
         String host = brokerHost;
         String scheme = "http";
         
-        if (!MessageNames.isNullOrEmpty(host))
+        if (!StringUtils.isEmpty(host))
         {
             cfgUrlBuf.append(String.format(Locale.US, "%s://%s/%s", scheme, host, cmd));
             cfgUrlBuf.append(String.format(Locale.US, "?Product=%s", "IH"));
@@ -521,7 +521,7 @@ public class ServerUrls
         String host = brokerHost;
         String scheme = "http";
         
-        if (!MessageNames.isNullOrEmpty(host))
+        if (!StringUtils.isEmpty(host))
             cfgUrlBuf.append(String.format(Locale.US, "%s://%s/%s", scheme, host, cmd));
             
         return cfgUrlBuf.toString();
@@ -534,7 +534,7 @@ public class ServerUrls
         String host = brokerHost;
         String scheme = "http";
         
-        if (!MessageNames.isNullOrEmpty(host))
+        if (!StringUtils.isEmpty(host))
             cfgUrlBuf.append(String.format(Locale.US, "%s://%s/%s", scheme, host, cmd));
             
         return cfgUrlBuf.toString();
@@ -543,7 +543,7 @@ public class ServerUrls
     public String getKeyedFeedUrl()
     {
         String baseUrl = feedCache.getString(appState.language);
-        String url = (MessageNames.isNullOrEmpty(baseUrl))
+        String url = (StringUtils.isEmpty(baseUrl))
             ? null
             : String.format(Locale.US, "%s?key=%d"
                 , baseUrl
@@ -554,7 +554,7 @@ public class ServerUrls
     public String getCacheKeyUrl()
     {
         String baseUrl = keyCache.getString(appState.language);
-        String url = (MessageNames.isNullOrEmpty(baseUrl))
+        String url = (StringUtils.isEmpty(baseUrl))
             ? null
             : String.format(Locale.US, "%s?key=%d"
                 , baseUrl
@@ -572,7 +572,7 @@ public class ServerUrls
         StringBuilder cfgUrlBuf = new StringBuilder();
         String host = mainHost;
         
-        if (MessageNames.isNullOrEmpty(host)) return cfgUrlBuf.toString();
+        if (StringUtils.isEmpty(host)) return cfgUrlBuf.toString();
                 
         cfgUrlBuf.append(String.format(Locale.US,
             "%s://%s/%s?", "http", host
@@ -593,7 +593,7 @@ public class ServerUrls
         StringBuilder cfgUrlBuf = new StringBuilder();
         String host = mainHost;
         
-        if (MessageNames.isNullOrEmpty(host)) return cfgUrlBuf.toString();
+        if (StringUtils.isEmpty(host)) return cfgUrlBuf.toString();
         
         cfgUrlBuf.append(String.format(Locale.US,
             "%s://%s/%s?", "http", host
@@ -615,7 +615,7 @@ public class ServerUrls
         StringBuilder cfgUrlBuf = new StringBuilder();
         String host = mainHost;
         
-        if (MessageNames.isNullOrEmpty(host) || MessageNames.isNullOrEmpty(id)) return cfgUrlBuf.toString();
+        if (StringUtils.isEmpty(host) || StringUtils.isEmpty(id)) return cfgUrlBuf.toString();
         
         cfgUrlBuf.append(String.format(Locale.US,
             "%s://%s/%s?", "http", host
@@ -663,7 +663,7 @@ public class ServerUrls
             }
         }
         
-        if (MessageNames.isNullOrEmpty(host) || MessageNames.isNullOrEmpty(seckey)) return cfgUrlBuf.toString();
+        if (StringUtils.isEmpty(host) || StringUtils.isEmpty(seckey)) return cfgUrlBuf.toString();
         
         cfgUrlBuf.append(String.format(Locale.US,
             "%s://%s/%s?", "http", host
@@ -674,7 +674,7 @@ public class ServerUrls
             "&max=%d", count));
         cfgUrlBuf.append(String.format(Locale.US,
             "&categoryid=%d", mkt.code));
-        if (!MessageNames.isNullOrEmpty(sym))
+        if (!StringUtils.isEmpty(sym))
             cfgUrlBuf.append(String.format(Locale.US,
                 "&name=%s", DataUtils.urlEncode(sym)));
         if (!CompatUtils.isUnset(date))
@@ -701,7 +701,7 @@ public class ServerUrls
         else if (host.toLowerCase().endsWith("/"))
             host = host.substring(0, host.length() - 1);
 
-        if (MessageNames.isNullOrEmpty(host) || MessageNames.isNullOrEmpty(logo)) return cfgUrlBuf.toString();
+        if (StringUtils.isEmpty(host) || StringUtils.isEmpty(logo)) return cfgUrlBuf.toString();
 
         // add the head for missing scheme
         if (!host.toLowerCase().startsWith("http"))
@@ -726,15 +726,15 @@ public class ServerUrls
         , int chartType, int dayRange
         , int rsiPeriod, int ma1, int ma2, int ma3)
     {
-        if (MessageNames.isNullOrEmpty(symbol)) return null;
+        if (StringUtils.isEmpty(symbol)) return null;
         
         StringBuilder cfgUrlBuf = new StringBuilder();
         String host = mainHost;
         String seckey = userSession.getHeaderValue();
         
-        if (MessageNames.isNullOrEmpty(host) || MessageNames.isNullOrEmpty(seckey)) return cfgUrlBuf.toString();
+        if (StringUtils.isEmpty(host) || StringUtils.isEmpty(seckey)) return cfgUrlBuf.toString();
         // symbol is always required
-        if (MessageNames.isNullOrEmpty(symbol) || chartType == Integer.MIN_VALUE
+        if (StringUtils.isEmpty(symbol) || chartType == Integer.MIN_VALUE
             || dayRange == Integer.MIN_VALUE) return cfgUrlBuf.toString();
         
         // chart height is adjusted by fixed ratio
@@ -804,10 +804,10 @@ public class ServerUrls
         String host = mainHost;
         String seckey = userSession.getHeaderValue();
 
-        if (MessageNames.isNullOrEmpty(host) || MessageNames.isNullOrEmpty(seckey)) return cfgUrlBuf.toString();
+        if (StringUtils.isEmpty(host) || StringUtils.isEmpty(seckey)) return cfgUrlBuf.toString();
         
         // symbol and mode are always required
-        if (MessageNames.isNullOrEmpty(symbol) || mode == Integer.MIN_VALUE) return cfgUrlBuf.toString();
+        if (StringUtils.isEmpty(symbol) || mode == Integer.MIN_VALUE) return cfgUrlBuf.toString();
 
         cfgUrlBuf.append(String.format(Locale.US,
             "%s://%s/%s?", "http", host
@@ -831,10 +831,10 @@ public class ServerUrls
         String host = mainHost;
         String seckey = userSession.getHeaderValue();
                 
-        if (MessageNames.isNullOrEmpty(host) || MessageNames.isNullOrEmpty(seckey)) return cfgUrlBuf.toString();
+        if (StringUtils.isEmpty(host) || StringUtils.isEmpty(seckey)) return cfgUrlBuf.toString();
         
         // symbol and a positive sequence are always required
-        if (MessageNames.isNullOrEmpty(symbol) || sequence <= 0) return cfgUrlBuf.toString();
+        if (StringUtils.isEmpty(symbol) || sequence <= 0) return cfgUrlBuf.toString();
 
         if (max == Integer.MIN_VALUE || max <= 0) max = 1000;
 

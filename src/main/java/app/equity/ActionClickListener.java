@@ -67,6 +67,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
         QuoteRowHolder holder = (QuoteRowHolder) obj;
         int k = QuoteRowHolder.INITIAL_FLAGS;
-        holder.onCellClick(v);
+        holder.handleCellClick(v);
     }
 }

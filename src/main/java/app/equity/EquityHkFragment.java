@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import androidx.biometric.j_2;
 import androidx.fragment.app.e2_2;
 
 import com.taltelin.mobilecore.tccustomctrl.TCCustListView;
@@ -25,15 +24,13 @@ import app.ui2.FragmentCallbacks;
 import app.ui3.DropDownDialog;
 import app.ui3.ObserverRegistry;
 
-import app.task2.DispatchRunnable;
 
-import app.text.TextPairRunnable;
 
 import app.workspace.WorkspaceFragment;
 
 import app.model2.StockQuote;
 import app.model4.AppDataKey;
-import app.model4.Exchange;
+import app.model4.Exchange2;
 import app.model4.OrderKind;
 import app.model4.ScreenType;
 import app.model4.ScreenType2;
@@ -67,7 +64,7 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
      * Holds every view reference, so each one is null until onCreateView has run.
      */
     public final PriceViews views = new PriceViews(null);
-    public RankListAdapter listAdapter = null;
+    public EquityListAdapter listAdapter = null;
     /**
      * Keys this fragment observes on the current quote; resetCategories leaves only RicList in it.
      */
@@ -81,8 +78,8 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
     public StockQuote currentQuote = null;
 
     public EquityHkFragment() {
-        screenType = ScreenType.EquityInfo;
-        orderKind = OrderKind.HK;
+        mainType = ScreenType.EquityInfo;
+        subType = OrderKind.HK;
         // The observed keys must be set before any quote can be bound through setCurrentQuote.
         resetCategories();
     }
@@ -153,26 +150,26 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
 
         if (views.container != null) {
             views.container.setFragmentManager(getChildFragmentManager());
-            views.container.displayMode = 1;
+            views.container.expandedCount = 1;
         }
 
         // Sections are added in a fixed order of price panel, picker, then table, which sets their
         // order in the container.
         if (views.leftPanel != null)
-            views.container.addSection(views.leftPanel, Integer.MAX_VALUE);
+            views.container.addChildView(views.leftPanel, Integer.MAX_VALUE);
 
         if (views.rightPanel != null)
-            views.container.addSection(views.rightPanel, Integer.MAX_VALUE);
+            views.container.addChildView(views.rightPanel, Integer.MAX_VALUE);
 
         if (views.table != null) {
-            views.table.callbacks = this;
-            listAdapter = new RankListAdapter(activity, (TCCustListView) views.table.contentView.listView);
+            views.table.refreshCallback = this;
+            listAdapter = new EquityListAdapter(activity, (TCCustListView) views.table.parts.listView);
             // The adapter takes the current sortType, so a sort picked before the view was rebuilt
             // is kept.
             listAdapter.sortColumn = sortType;
             listAdapter.notifyDataSetChanged();
             views.table.setAdapter(listAdapter);
-            views.container.addSection(views.table, Integer.MAX_VALUE);
+            views.container.addChildView(views.table, Integer.MAX_VALUE);
         }
 
         // The category ids must be loaded before reload so the picker already has its left column.
@@ -180,7 +177,7 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
         updateInfoText();
 
         if (views.container != null)
-            views.container.reload();
+            views.container.commitFragments();
     }
 
     @Override
@@ -194,7 +191,10 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
     @Override
     public void onResume() {
         super.onResume();
-        viewHolder.rootView.post(new DispatchRunnable(this, 11));
+        ((ViewGroup) viewHolder.rootView).post(() -> {
+            if (views.container != null)
+                views.container.scrollToTop(true);
+        });
     }
 
     @Override
@@ -225,7 +225,7 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
     }
 
     @Override
-    public void onLayoutMeasured() {
+    public void onReady() {
         if (views.container != null)
             views.container.applyChildHeights();
 
@@ -270,7 +270,7 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
     }
 
     @Override
-    public void onOrderEvent(OrderEvent2 event) {
+    public void onResponse(OrderEvent2 event) {
         if (event == null)
             return;
 
@@ -293,7 +293,7 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
     }
 
     @Override
-    public void onToggleSecond(boolean force) {
+    public void onInfoConnectionChanged(boolean force) {
         clearSymbols();
 
         pendingListName = null;
@@ -311,10 +311,10 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
     }
 
     @Override
-    public void onHeaderAction(View view, int section, int position, AppDataKey column, int extra) {
+    public void onCellClick(View view, int section, int position, AppDataKey column, int extra) {
         // this column opens an order ticket instead of sorting the list
         if (column.ordinal() == 217) {
-            String s = getSymbolAt(position);
+            String s = getSymbol(position);
             StockQuote theQuote = tradeSettings.getQuote(s, false);
             // NaN marks a price that is not known when no quote is cached for the symbol.
             double p = theQuote != null ? theQuote.nominal : Double.NaN;
@@ -337,15 +337,15 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
     }
 
     @Override
-    public void onRowClick(View view, int section, int position) {
-        String s = getSymbolAt(position);
+    public void onRowSelected(View view, int section, int position) {
+        String s = getSymbol(position);
         Message msg = new Message();
         msg.payload = s;
         sendEvent(ScreenType2.QuoteL1, msg);
     }
 
     public final void loadCategoryIds() {
-        ArrayList<Short> arr = MarketPermissions.getInstance().getExchangesFor(Exchange.Local);
+        ArrayList<Short> arr = MarketPermissions.getInstance().getExchangesFor(Exchange2.Local);
         // Locked so readers of categoryIds never see the list half rebuilt.
         synchronized (categoryIds) {
             categoryIds.clear();
@@ -382,7 +382,7 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
 
             resetCategories();
 
-            currentQuote.registerObserver(this, categories);
+            currentQuote.registerAll(this, categories);
         }
 
         // This runs even when quote is null, so the rank list is cleared through an empty RIC
@@ -402,14 +402,14 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
                 if (quoteObj != null)
                     list = quoteObj.ricList;
 
-                ArrayList<String> list1 = getLevelCodes(list);
-                ArrayList<String> list2 = getRicCodes(list);
+                ArrayList<String> list1 = filterOutSymbols(list);
+                ArrayList<String> list2 = getMatchingSymbols(list);
 
                 if (isAnyConnected()) {
                     // A direct call (subscribed false) requests the rank codes. An observer update
                     // instead requests the RIC codes from the received list, and also level data
                     // for the stock codes.
-                    requestQuotes(!subscribed ? getRankCodes() : list2, 5);
+                    requestQuotes(!subscribed ? getSymbols() : list2, 5);
 
                     replaceSymbols(list, true);
 
@@ -419,7 +419,15 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
                 }
 
                 if (listAdapter != null)
-                    AppUtils.runOnUiThread(new j_2(listAdapter, list, 3), listAdapter.activity);
+                    {
+                    final EquityListAdapter adapter = listAdapter;
+                    final ArrayList<String> rows = list;
+                    AppUtils.runOnUiThread(() -> {
+                        adapter.items.clear();
+                        adapter.items.addAll(rows);
+                        adapter.notifyDataSetChanged();
+                    }, listAdapter.activity);
+                }
                 break;
             }
             default: {
@@ -430,13 +438,13 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
 
     public final void bindPriceBoxes() {
         if (views.bidPriceBox != null)
-            views.bidPriceBox.setDataContext(tradeSettings.getQuote(connSettings.bidKey, true));
+            views.bidPriceBox.setDataContext(tradeSettings.getQuote(tradeSettings.bidKey, true));
 
         if (views.askPriceBox != null)
-            views.askPriceBox.setDataContext(tradeSettings.getQuote(connSettings.askKey, true));
+            views.askPriceBox.setDataContext(tradeSettings.getQuote(tradeSettings.askKey, true));
 
         if (views.lastPriceBox != null)
-            views.lastPriceBox.setDataContext(tradeSettings.getQuote(connSettings.lastKey, true));
+            views.lastPriceBox.setDataContext(tradeSettings.getQuote(tradeSettings.lastKey, true));
     }
 
     @Override
@@ -446,7 +454,7 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
     }
 
     @Override
-    public void onPanelChanged(FrameLayout frameLayout, int section, int position, Boolean visible) {
+    public void onScrollOffsetChanged(FrameLayout frameLayout, int section, int position, Boolean visible) {
     }
 
     @Override
@@ -458,15 +466,15 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
     }
 
     @Override
-    public void onPanelHidden(FrameLayout frameLayout, int section) {
+    public void onScrollIdle(FrameLayout frameLayout, int section) {
     }
 
     @Override
-    public void onRowLongClick(View view, int section, int position) {
+    public void onRowMoved(View view, int section, int position) {
     }
 
     @Override
-    public void onPrepare() {
+    public void onWorkspaceHidden() {
         if (views.symbolData != null && views.symbolData.isShowing())
             views.symbolData.dismiss();
 
@@ -480,7 +488,7 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
     }
 
     @Override
-    public void onPostResume() {
+    public void onWorkspaceShown() {
         bindPriceBoxes();
 
         String code = null;
@@ -492,7 +500,7 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
         else if (currentQuote != null && !i_2.G(currentQuote.code))
             code = currentQuote.code;
         else if (categoryIds.size() > 0) {
-            ArrayList<Ticker> list = (ArrayList<Ticker>) connSettings.marketsByExchange.get(categoryIds.get(0));
+            ArrayList<Ticker> list = (ArrayList<Ticker>) tradeSettings.tickersByExchange.get(categoryIds.get(0));
             // This assumes the map has an entry for the first category id; a missing entry would
             // throw here.
             if (list.size() > 0)
@@ -503,19 +511,19 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
     }
 
     @Override
-    public void onSecondAction() {
+    public void onInfoStatusAlert() {
         loadCategoryIds();
 
         bindPriceBoxes();
 
-        Ticker market = connSettings.getMarketByName(currentQuote != null ? currentQuote.code : null, false);
+        Ticker market = tradeSettings.getMarketByName(currentQuote != null ? currentQuote.code : null, false);
 
         String code = null;
 
         // The current market is kept only if its category is still allowed and it is still listed
         // under it. Otherwise the first market of the first category is used.
         if (market != null && categoryIds.contains(market.sessionCode)) {
-            ArrayList<Ticker> list = (ArrayList<Ticker>) connSettings.marketsByExchange.get(market.sessionCode);
+            ArrayList<Ticker> list = (ArrayList<Ticker>) tradeSettings.tickersByExchange.get(market.sessionCode);
 
             for (Ticker ticker : list)
                 if (ticker.symbol.equals(market.symbol)) {
@@ -525,7 +533,7 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
         }
 
         if (code == null && categoryIds.size() > 0) {
-            ArrayList<Ticker> list = (ArrayList<Ticker>) connSettings.marketsByExchange.get(categoryIds.get(0));
+            ArrayList<Ticker> list = (ArrayList<Ticker>) tradeSettings.tickersByExchange.get(categoryIds.get(0));
             if (list.size() > 0)
                 code = list.get(0).symbol;
         }
@@ -534,11 +542,11 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
     }
 
     @Override
-    public void onDataEmpty() {
+    public void onRefresh() {
     }
 
     @Override
-    public void onReset() {
+    public void onLoadMore() {
     }
 
     public final void applyCode(String symbol, boolean force) {
@@ -551,7 +559,7 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
 
         // The normalization mode depends on the account: 2 for a real-time host account, 3
         // otherwise.
-        symbol = AppUtils.normalizeSymbol(symbol, Exchange.None, host != null && host.account.isRealTime() ? 2 : 3);
+        symbol = AppUtils.normalizeSymbol(symbol, Exchange2.None, host != null && host.account.isRealTime() ? 2 : 3);
 
         // A repeat of the confirmed symbol is skipped unless force is set. The overlay stays shown
         // until onOrderEvent answers.
@@ -563,9 +571,9 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
     }
 
     public final void updateInfoText() {
-        String symbol = AppUtils.normalizeSymbol(pendingListName, Exchange.None, 4);
+        String symbol = AppUtils.normalizeSymbol(pendingListName, Exchange2.None, 4);
         boolean showDelay = false;
-        Ticker market = connSettings.getMarketByName(symbol, false);
+        Ticker market = tradeSettings.getMarketByName(symbol, false);
         String category = "--";
         String name;
         if (market != null) {
@@ -583,7 +591,12 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
             name = "--";
         }
         // The two labels are set on the UI thread; "--" fills both when the symbol is unknown.
-        AppUtils.runOnUiThread(new TextPairRunnable(this, category, name, 2), activity);
+        final String categoryText = category;
+        final String nameText = name;
+        AppUtils.runOnUiThread(() -> {
+            setViewTextDirect(views.statusLabel, categoryText);
+            setViewTextDirect(views.changeLabel, nameText);
+        }, activity);
     }
 
 }

@@ -45,7 +45,7 @@ public class EquityListAdapter extends SectionAdapter {
             holder = new HeaderHolder(activity, viewGroup);
             ViewGroup cellView = (ViewGroup) holder.activity.getLayoutInflater().inflate(
                     LayoutRes.equity_hk_header_ctrl, holder.container, false);
-            holder.cell.view = cellView;
+            holder.cellHolder.state = cellView;
             cellView.setTag(holder);
             holder.views.name = (TextView) cellView.findViewById(ViewIds.txt_Name);
             holder.views.price = (TextView) cellView.findViewById(ViewIds.txt_Price);
@@ -58,8 +58,8 @@ public class EquityListAdapter extends SectionAdapter {
         // sort choice.
         holder.sortColumn = sortColumn;
         holder.selectedRow = section;
-        holder.onLanguageChanged(display.language);
-        holder.applyStyle(display.theme);
+        holder.onLanguageChanged(appSettings.language);
+        holder.applyStyle(appSettings.theme);
         return view;
     }
 
@@ -84,7 +84,7 @@ public class EquityListAdapter extends SectionAdapter {
             holder = new RowHolder(activity, viewGroup);
             ViewGroup cellView = (ViewGroup) holder.activity.getLayoutInflater().inflate(
                     LayoutRes.equity_hk_row_ctrl, holder.container, false);
-            holder.cell.view = cellView;
+            holder.cellHolder.view = cellView;
             cellView.setTag(holder);
             holder.rowViews.priceButton = (Button) cellView.findViewById(ViewIds.btn_Price);
             holder.rowViews.otherButton = (CustButton) cellView.findViewById(ViewIds.btn_Other);
@@ -107,19 +107,19 @@ public class EquityListAdapter extends SectionAdapter {
             if (otherButton != null) {
                 otherButton.setOnClickListener(new RowClickListener(holder, 0));
             }
-            ((ViewGroup) holder.cell.view).setOnClickListener(holder::onCellClick);
+            ((ViewGroup) holder.cellHolder.view).setOnClickListener(holder::handleCellClick);
             view = holder.getCellView();
         }
 
         holder.sortColumn = sortColumn;
         holder.selectedRow = section;
         holder.selectedColumn = row;
-        holder.onLanguageChanged(display.language);
-        holder.applyHighlight(display.theme);
+        holder.onLanguageChanged(appSettings.language);
+        holder.applyHighlight(appSettings.theme);
         // With an empty list nothing is bound, so a recycled row keeps whatever it showed before.
         if ((items != null) && (items.size() > 0)) {
             String symbol = (String) items.get(row);
-            StockQuote quote = Flags.getQuote(symbol, true);
+            StockQuote quote = tradeSettings.getQuote(symbol, true);
             // The old quote's observer is removed before rebinding, so a recycled row stops
             // receiving updates for its previous symbol.
             if (holder.quote != null) {
@@ -131,7 +131,7 @@ public class EquityListAdapter extends SectionAdapter {
                 // The columns are rebuilt before registering, so the observer watches the full
                 // default column set.
                 holder.fillColumns();
-                holder.quote.addObserver(holder, holder.columns);
+                holder.quote.registerAll(holder, holder.columns);
             }
             holder.refresh();
         }

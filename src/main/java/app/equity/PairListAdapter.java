@@ -80,7 +80,7 @@ public class PairListAdapter extends SelectView {
             return "";
 
         Ticker item = rightItems.get(index);
-        return item.describe(appSettings.language, !item.delayed ? showExtra : false);
+        return item.describe(styles.language, !item.delayed ? showExtra : false);
     }
 
     @Override

@@ -16,10 +16,9 @@ import app.lang.Language;
 import app.model2.StockQuote;
 
 import app.model4.AppDataKey;
-import app.model4.Exchange;
+import app.model4.Exchange2;
 import app.model4.ThemeColor;
 
-import app.tasks.RefreshTask;
 
 import app.ui2.TableViewController;
 
@@ -36,7 +35,7 @@ import java.util.Locale;
 public class RowHolder extends TableViewController implements DataObserver {
     public final static int TYPE_ROW = 0;
 
-    public final RowViews rowViews = new RowViews((RefreshTask) null);
+    public final RowViews rowViews = new RowViews((Runnable) null);
     public final ArrayList/* <AppDataKey> */ columns = new ArrayList();
     /**
      * Sort choices cycle through percentage change, net change and value in this order.
@@ -82,7 +81,7 @@ public class RowHolder extends TableViewController implements DataObserver {
 
                     showText((TextView) rowViews.symbol, symbol);
 
-                    final Exchange exchange = AppUtils.getExchange(quote.code);
+                    final Exchange2 exchange = AppUtils.getExchange(quote.code);
                     final String shortName = QuoteFormatter.marketNameWithMode(exchange, false);
 
                     showValue(rowViews.exchange, shortName, StyleType.Exchange, exchange);
@@ -114,13 +113,13 @@ public class RowHolder extends TableViewController implements DataObserver {
 
                 switch (dk) {
                     case PctChg:
-                        text = QuoteFormatter.formatValue(QuoteColumn.PctChg, quote.pctChg);
+                        text = QuoteFormatter.formatDefault(QuoteColumn.PctChg, quote.pctChg);
                         break;
                     case NetChg:
-                        text = QuoteFormatter.formatValue(QuoteColumn.NetChg, quote.netChange);
+                        text = QuoteFormatter.formatDefault(QuoteColumn.NetChg, quote.netChange);
                         break;
                     case Value:
-                        text = QuoteFormatter.formatValue(QuoteColumn.Turnover, quote.value);
+                        text = QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.value);
                         break;
                     default:
                         break;
@@ -147,7 +146,8 @@ public class RowHolder extends TableViewController implements DataObserver {
         }
 
         final Activity activity = AppBaseDelegate.currentActivity;
-        final Runnable runnable = new RefreshTask(this, 12);
+        // animation is switched back on once the updates queued above have run
+        final Runnable runnable = () -> this.enableAnimation = true;
         final Locale locale = AppUtils.VIETNAM_LOCALE;
 
         // The refresh task is posted to the UI thread of the current activity.

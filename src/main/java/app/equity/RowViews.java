@@ -2,10 +2,6 @@ package app.equity;
 
 import android.widget.TextView;
 
-import app.dispatch.OrderListener;
-
-import app.tasks.RefreshTask;
-
 /**
  * Holds a row's views. Several fields are typed as Object, so callers cast them to Button,
  * CustButton or TextView when they use them.
@@ -23,7 +19,7 @@ public final class RowViews {
     /**
      * Neither constructor reads its argument.
      */
-    public RowViews(OrderListener listener) {}
+    public RowViews(Object listener) {}
 
-    public RowViews(RefreshTask task) {}
+    public RowViews(Runnable task) {}
 }

@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.b_2;
 import androidx.fragment.app.e2_2;
 
 import com.taltelin.mobilecore.tccustomctrl.CompositeCtrl;
@@ -30,7 +29,6 @@ import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
 import app.lang.Language;
-import app.layout.UiTask;
 import app.message.Message;
 import app.message.TicketRequest;
 import app.model2.StockQuote;
@@ -42,7 +40,6 @@ import app.model4.ScreenType;
 import app.model4.ScreenType2;
 import app.model4.ThemeColor;
 import app.quote.Ticker;
-import app.tasks.AdapterUpdateTask;
 import app.trade.MarketPermissions;
 import app.trade.settings.TradeSettings;
 import app.ui2.FragmentCallbacks;
@@ -64,9 +61,9 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
   public StockQuote currentQuote;
 
   @Override
-  public void d0(View view, int column, int row)
+  public void onRowSelected(View view, int column, int row)
   {
-    String rowName = this.getSymbolAt(row);
+    String rowName = this.getSymbol(row);
 
     Message actionMessage = new Message();
     actionMessage.payload = rowName;
@@ -75,17 +72,17 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
   }
 
   @Override
-  public void T(View view, int field, int row)
+  public void onRowMoved(View view, int field, int row)
   {
   }
 
   @Override
-  public void Y(View view, int section, int row, AppDataKey column, int position)
+  public void onCellClick(View view, int section, int row, AppDataKey column, int position)
   {
     // the key is matched by its ordinal
     if (column.ordinal() == 217)
     {
-      String buySymbol = this.getSymbolAt(row);
+      String buySymbol = this.getSymbol(row);
       StockQuote buyDetail = this.tradeSettings.getQuote(buySymbol, false);
 
       // A missing quote gives NaN rather than 0, so the ticket can tell an unknown price from a
@@ -144,7 +141,7 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
   }
 
   @Override
-  public void onSetupResult(OrderEvent2 value)
+  public void onResponse(OrderEvent2 value)
   {
     if (value == null)
     {
@@ -256,7 +253,7 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
   }
 
   @Override
-  public void e()
+  public void onRefresh()
   {
   }
 
@@ -267,7 +264,7 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
   }
 
   @Override
-  public void n0()
+  public void onLoadMore()
   {
   }
 
@@ -307,7 +304,7 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
         this.typeList.add(targetKey);
       }
 
-      this.currentQuote.addKeys(this, this.typeList);
+      this.currentQuote.registerAll(this, this.typeList);
     }
 
     this.refreshList(targetKey, this.currentQuote, false);
@@ -391,7 +388,13 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
   {
     super.onResume();
 
-    ((ViewGroup) this.viewHolder.rootView).post(new b_2(this, 7));
+    ((ViewGroup) this.viewHolder.rootView).post(() -> {
+      CompositeCtrl composite = this.viewHolder13.composite;
+      if (composite != null)
+      {
+        composite.scrollToTop(true);
+      }
+    });
   }
 
   @Override
@@ -425,7 +428,7 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
   }
 
   @Override
-  public void onToggleSecond(boolean collapsed)
+  public void onInfoConnectionChanged(boolean collapsed)
   {
     this.clearSymbols();
     this.pendingListName = null;
@@ -435,7 +438,7 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
   {
     Exchange2 exchange = Exchange2.None;
     // without US market access the index boxes stay empty
-    boolean usHidden = this.host != null && !this.host.permissions.hasUsMarket();
+    boolean usHidden = this.appDelegate != null && !this.appDelegate.marketPermissions.hasUsMarket();
 
     // A null symbol passed on gives each box a null or empty quote, which blanks it.
     String indexSymbol = usHidden ? null : "/.IXIC";
@@ -465,7 +468,7 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
   {
     String displaySymbol = this.pendingListName;
     String useSymbol = AppUtils.normalizeSymbol(displaySymbol, Exchange2.None, 1);
-    Ticker market = this.connSettings.getMarketByName(useSymbol, false);
+    Ticker market = this.tradeSettings.getMarketByName(useSymbol, false);
     String tradeType;
     String routeState;
     short delayMask;
@@ -487,12 +490,17 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
               delayMask == (short) QuoteType.SZSEA_DELAY.code;
 
       tradeType = QuoteFormatter.tradeTypeName(delayMask, null);
-      routeState = market.describe(this.uiSettings.language, this.hasPlatform() && !appHidden);
+      routeState = market.describe(this.appSettings.language, this.hasPlatform() && !appHidden);
     }
 
     // The labels are computed here and applied on the UI thread, so this may be called from a data
     // callback.
-    AppUtils.runOnUiThread(new app.layout.UiTask(this, tradeType, routeState, 2), this.activity);
+    final String typeText = tradeType;
+    final String stateText = routeState;
+    AppUtils.runOnUiThread(() -> {
+      setViewTextDirect(this.viewHolder13.titleView, typeText);
+      setViewTextDirect(this.viewHolder13.subtitleView, stateText);
+    }, this.activity);
   }
 
   public final void selectSymbol(String target, boolean forceUpdate)
@@ -509,7 +517,7 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
     }
     Exchange2 testValue = Exchange2.None;
     String finalName = AppUtils.normalizeSymbol(target, testValue,
-            this.host != null && this.host.permissions.isHkSpecial() ? 2 : 3);
+            this.appDelegate != null && this.appDelegate.marketPermissions.isHkSpecial() ? 2 : 3);
     String existingName = this.pendingListName;
 
     // The same stock is not requested again unless forced; a forced call always shows the overlay
@@ -565,7 +573,7 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
   }
 
   @Override
-  public void onSecondAction()
+  public void onInfoStatusAlert()
   {
     this.loadNasdaqIds();
     this.updateIndexBoxes();
@@ -573,12 +581,12 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
 
     // The symbol already shown is kept if its session belongs to a Nasdaq exchange and the symbol
     // is still listed there.
-    Ticker preferredRic = this.connSettings.getMarketByName(targetQuote != null ? targetQuote.code : null, false);
+    Ticker preferredRic = this.tradeSettings.getMarketByName(targetQuote != null ? targetQuote.code : null, false);
     String selectedSymbol = null;
 
     if (preferredRic != null && this.nasdaqIds.contains(preferredRic.sessionCode))
     {
-      ArrayList preferredList = (ArrayList) this.connSettings.clearSecurities.get(preferredRic.sessionCode);
+      ArrayList preferredList = (ArrayList) this.tradeSettings.tickersByExchange.get(preferredRic.sessionCode);
 
       for (Object entry : preferredList)
       {
@@ -596,7 +604,7 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
     // selection stays null and the call below does nothing.
     if (selectedSymbol == null && this.nasdaqIds.size() > 0)
     {
-      ArrayList fallbackList = (ArrayList) this.connSettings.clearSecurities.get(this.nasdaqIds.get(0));
+      ArrayList fallbackList = (ArrayList) this.tradeSettings.tickersByExchange.get(this.nasdaqIds.get(0));
 
       if (fallbackList.size() > 0)
       {
@@ -619,17 +627,17 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
   }
 
   @Override
-  public void H(FrameLayout host, int x, int y, Boolean pinned)
+  public void onScrollOffsetChanged(FrameLayout host, int x, int y, Boolean pinned)
   {
   }
 
   @Override
-  public void z(FrameLayout host, int tabIndex)
+  public void onScrollIdle(FrameLayout host, int tabIndex)
   {
   }
 
   @Override
-  public void onPostResume()
+  public void onWorkspaceShown()
   {
     this.updateIndexBoxes();
     String selectedSymbol;
@@ -646,7 +654,7 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
     }
     else if (this.nasdaqIds.size() > 0)
     {
-      ArrayList fallbackList = (ArrayList) this.connSettings.clearSecurities.get(this.nasdaqIds.get(0));
+      ArrayList fallbackList = (ArrayList) this.tradeSettings.tickersByExchange.get(this.nasdaqIds.get(0));
       selectedSymbol = null;
 
       if (fallbackList.size() > 0)
@@ -665,7 +673,7 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
   @Override
   public void onDataChanged(ObserverRegistry entry, AppDataKey field)
   {
-    super.D(entry, field);
+    super.onDataChanged(entry, field);
 
     if (entry instanceof StockQuote)
     {
@@ -729,11 +737,13 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
         if (this.listAdapter != null)
         {
           // The adapter update is posted to the UI thread because this runs from quote callbacks.
-          AppUtils.runOnUiThread(new AdapterUpdateTask(
-                  this.listAdapter,
-                  contextList,
-                  4
-          ), this.listAdapter.activity);
+          final QuoteListAdapter adapter = this.listAdapter;
+          final ArrayList rows = contextList;
+          AppUtils.runOnUiThread(() -> {
+            adapter.items.clear();
+            adapter.items.addAll(rows);
+            adapter.notifyDataSetChanged();
+          }, this.listAdapter.activity);
         }
         break;
       default:
@@ -742,7 +752,7 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
   }
 
   @Override
-  public void onPrepare()
+  public void onWorkspaceHidden()
   {
     // Before the page goes away the drop-down is closed and all price boxes and the bound quote
     // are released, so no observer outlives the view.

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.biometric.v_2;
 
-import app.base.HolderConfig;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
 import app.lang.Language;
@@ -21,7 +20,7 @@ import app.ui2.TableCellHelper;
  */
 public class QuoteHeaderHolder extends TableCellHelper
 {
-  public final v_2 holder = new v_2((HolderConfig) null);
+  public final v_2 holder = new v_2(null);
 
   // column shown in the other header cell
   public AppDataKey   column;

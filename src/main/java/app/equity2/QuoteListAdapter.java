@@ -66,7 +66,7 @@ public class QuoteListAdapter extends SectionAdapter {
       // create view container that binds the view with a holder and sets the base view
       final ViewGroup container = (ViewGroup) holder.activity.getLayoutInflater().inflate(
           LayoutRes.equity_us_header_ctrl, holder.container, false);
-      holder.cellHolder.container = container;
+      holder.cellHolder.state = container;
       // The tag lets a recycled view return this holder on the next call.
       container.setTag(holder);
       // set views based on templates
@@ -82,8 +82,8 @@ public class QuoteListAdapter extends SectionAdapter {
     // The section index is stored as the selected row.
     holder.selectedRow = section;
     // register and refresh
-    holder.onLanguageChanged(appState.language);
-    holder.applyStyle(appState.theme);
+    holder.onLanguageChanged(appSettings.language);
+    holder.applyStyle(appSettings.theme);
     return v;
   }
 
@@ -97,7 +97,7 @@ public class QuoteListAdapter extends SectionAdapter {
       // create view container that binds the view with a holder and sets the base view
       final ViewGroup container = (ViewGroup) holder.activity.getLayoutInflater().inflate(
           LayoutRes.equity_us_row_ctrl, holder.container2, false);
-      holder.cellHolder.container = container;
+      holder.cellHolder.view = container;
       // Tagging the container is what lets later calls reuse this holder.
       container.setTag(holder);
       // set quote cell views as references
@@ -125,7 +125,7 @@ public class QuoteListAdapter extends SectionAdapter {
         // Kind 0 moves the sort column to the next entry of defaultColumns.
         otherButton.setOnClickListener(new RowClickListener(holder, 0));
       }
-      ((ViewGroup) holder.cellHolder.container).setOnClickListener(new ActionClickListener(holder, 1));
+      ((ViewGroup) holder.cellHolder.view).setOnClickListener(new ActionClickListener(holder, 1));
       view = holder.getCellView();
     }
     // apply style and update values
@@ -133,12 +133,12 @@ public class QuoteListAdapter extends SectionAdapter {
     holder.selectedRow = row;
     holder.selectedColumn = col;
     holder.refresh();
-    holder.applyHighlight(appState.theme);
+    holder.applyHighlight(appSettings.theme);
     // refresh observers
     if (items != null && items.size() > 0) {
       // The item is picked by the col argument, not by row.
       String code = (String) items.get(col);
-      StockQuote quote = quoteStore.findQuote(code, true);
+      StockQuote quote = tradeSettings.getQuote(code, true);
       if (holder.quote != null) {
         // The old quote is unregistered first, so a recycled row stops receiving updates for its
         // previous symbol.

@@ -13,7 +13,6 @@ import app.model2.StockQuote;
 import app.model4.AppDataKey;
 import app.model4.Exchange2;
 import app.model4.ThemeColor;
-import app.task2.LayoutRefresh;
 import app.ui2.TableViewController;
 import app.ui3.DataObserver;
 import app.ui3.ObserverRegistry;
@@ -94,7 +93,7 @@ public class QuoteRowHolder extends TableViewController implements DataObserver 
         showValue(this.views.exchangeView, text, StyleType.Exchange, market);
         break;
       case LongName:
-        text = quote.getDisplayName(appState.language);
+        text = quote.getDisplayName(theme.language);
         showText(this.views.nameView, text);
         break;
       case NetChg:
@@ -205,7 +204,8 @@ public class QuoteRowHolder extends TableViewController implements DataObserver 
       }
     }
     // update view
-    LayoutRefresh action = new LayoutRefresh(this, 9);
+    // animation is switched back on once the updates queued above have run
+    Runnable action = () -> this.enableAnimation = true;
     AppUtils.runOnUiThread(action, AppBaseDelegate.currentActivity);
   }
 

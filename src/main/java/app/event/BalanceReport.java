@@ -33,12 +33,24 @@ public class BalanceReport extends OrderEvent2 {
     public Date serverTime = null;
     public String stateText = null;
     public String attributesText = null;
+    public String doubleValue = null;
+    public String reason = null;
+    public String detail = null;
+    public String currency = null;
+    /** The times the answer carried: its own stamp, the response time and the record time. */
+    public Date time = null;
+    public Date responseTime = null;
+    public Date timestamp = null;
 
     /** The ids of the request context (LedgerUpdate) the answer belongs to. */
     public String sessionId = null;
     public String accNo = null;
     public String clientCode = null;
     public String userCode = null;
+    public String userId = null;
+    public String channelId = null;
+    public String messageCode = null;
+    public String messageTag = null;
 
     public BalanceReport() {
     }
@@ -46,6 +58,15 @@ public class BalanceReport extends OrderEvent2 {
     public BalanceReport(int requestId, RequestType requestType, boolean success) {
         super(requestId, success);
         this.requestType = requestType;
+        this.succeeded = success;
+    }
+
+    /** An answer matched to its request by a text key (an account key or request content). */
+    public BalanceReport(String key, RequestType requestType, boolean success) {
+        this.key = key;
+        this.requestType = requestType;
+        this.success = success;
+        this.isSuccess = success;
         this.succeeded = success;
     }
 

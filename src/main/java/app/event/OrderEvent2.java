@@ -56,7 +56,7 @@ public class OrderEvent2 {
     public long quantity = Long.MIN_VALUE;
     public OrderSide side = OrderSide.None;
     public Exchange2 market = Exchange2.None;
-    public short exchange = Short.MIN_VALUE;
+    public Exchange2 exchange = Exchange2.None;
     public short board = Short.MIN_VALUE;
     public boolean smFlag = false;
 

@@ -16,7 +16,6 @@ import app.ids.ViewIds;
 import app.lang.Language;
 import app.model4.ScreenType;
 import app.model4.ThemeColor;
-import app.runnables.ViewTask;
 import app.brivitor.PairDataView;
 import app.workspace.WorkspaceFragment;
 
@@ -97,10 +96,10 @@ public class EvnoTraDetailsFragment extends WorkspaceFragment {
         EvnoTraDetailsDataView ctrl = (EvnoTraDetailsDataView) holder.payload;
         if (ctrl != null) {
             PairDataView dataView = ctrl;
-            dataView.language = type;
+            dataView.displayMode = type;
             // The new language is set on the view before the refresh task is queued on the UI
             // thread, so the task reads the updated language.
-            AppUtils.runOnUiThread(new ViewTask(dataView, 16), dataView.activity);
+            AppUtils.runOnUiThread(dataView::resetRows, dataView.activity);
         }
     }
 
@@ -110,7 +109,7 @@ public class EvnoTraDetailsFragment extends WorkspaceFragment {
 
         EvnoTraDetailsDataView ctrl = (EvnoTraDetailsDataView) holder.payload;
         if (ctrl != null) {
-            ctrl.setTheme(themeColor);
+            ctrl.onBind(themeColor);
         }
     }
 

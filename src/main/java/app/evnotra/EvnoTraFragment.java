@@ -119,7 +119,7 @@ public class EvnoTraFragment extends WorkspaceFragment
                 StringResIds.LBL_STOCK, StringResIds.LBL_SUB_RATE, StringResIds.LBL_SUB_PRICE, StringResIds.LBL_EXERCISED_QTY,
                 StringResIds.LBL_EXERCISABLE_QTY);
 
-        cellStyle.setAlignments( 1, 1, 3, 1, 3, 3, 3, 5, 5, 5, 5);
+        cellStyle.setPaddings( 1, 1, 3, 1, 3, 3, 3, 5, 5, 5, 5);
 
         cellStyle = detailColumns;
 
@@ -135,7 +135,7 @@ public class EvnoTraFragment extends WorkspaceFragment
         cellStyle.setColSpans(12, 3, 12, 3, 3, 3);
         cellStyle.setValues("", StringResIds.LBL_ENTITLEMENT_ID_S,
                 "", StringResIds.LBL_STOCK, StringResIds.LBL_SUB_RATE, StringResIds.LBL_EXERCISABLE_QTY);
-        cellStyle.setAlignments( 1, 3, 1, 3, 3, 3);
+        cellStyle.setPaddings( 1, 3, 1, 3, 3, 3);
     }
 
     @Override
@@ -172,12 +172,12 @@ public class EvnoTraFragment extends WorkspaceFragment
 
         // The current client id is taken before the observers are added, so the first entitlement
         // update below filters by this client.
-        pendingSymbol = connSettings.clientId;
-        marketSettings.register(this, AppDataKey.EvnoTra);
-        connSettings.register(this, AppDataKey.CurrClientID);
+        pendingSymbol = tradeSettings.clientId;
+        tradingCache.register(this, AppDataKey.EvnoTra);
+        tradeSettings.register(this, AppDataKey.CurrClientID);
 
         // Loads the entitlements already cached instead of waiting for the first change event.
-        applyEntitlementUpdate(AppDataKey.EvnoTra, marketSettings, true);
+        applyEntitlementUpdate(AppDataKey.EvnoTra, tradingCache, true);
 
         scheduleRefresh();
     }
@@ -265,7 +265,7 @@ public class EvnoTraFragment extends WorkspaceFragment
             }
 
             {
-                TradingCache dataSet = marketSettings;
+                TradingCache dataSet = tradingCache;
                 String mainSymbol = pendingSymbol;
 
                 ArrayList<String> symbols = new ArrayList<>();
@@ -349,7 +349,7 @@ public class EvnoTraFragment extends WorkspaceFragment
         // Watches the client profile so that changes to its right-subscription permission are
         // delivered.
         if (! android.support.v4.media.i_2.G(pendingSymbol)) {
-            MarginClientProfile s = marketSettings.getClient(pendingSymbol, false);
+            MarginClientProfile s = tradingCache.getClient(pendingSymbol, false);
             if (s != null) {
                 s.register(this, AppDataKey.IsAllowRightSub);
 
@@ -397,8 +397,8 @@ public class EvnoTraFragment extends WorkspaceFragment
         pausedFlag = false;
 
         // Stops all observation registered in markPaused and applyEntitlementUpdate.
-        marketSettings.unregister(this, AppDataKey.EvnoTra);
-        connSettings.unregister(this, AppDataKey.CurrClientID);
+        tradingCache.unregister(this, AppDataKey.EvnoTra);
+        tradeSettings.unregister(this, AppDataKey.CurrClientID);
 
         for (PriceRecord subscription : subscriptions) {
             subscription.detachObserver(this);
@@ -423,7 +423,7 @@ public class EvnoTraFragment extends WorkspaceFragment
         }
 
         if (table != null) {
-            table.release();
+            table.releaseAdapter();
         }
     }
 
@@ -455,8 +455,8 @@ public class EvnoTraFragment extends WorkspaceFragment
         filterSubscriptions();
 
         if (table != null) {
-            AppDataKey key = table.sortKey;
-            SortOrder sort = table.sortOrder;
+            AppDataKey key = table.column;
+            SortOrder sort = table.loadStatus;
 
             if (sort != SortOrder.None) {
                 // Sorts by the table's current key and order.
@@ -469,8 +469,8 @@ public class EvnoTraFragment extends WorkspaceFragment
 
         if (adapter != null) {
             if (table != null) {
-                AppDataKey key = table.sortKey;
-                adapter.sortOrder = table.sortOrder;
+                AppDataKey key = table.column;
+                adapter.loadStatus = table.loadStatus;
                 adapter.sortKey = key;
             }
 
@@ -523,8 +523,8 @@ public class EvnoTraFragment extends WorkspaceFragment
         }
         TableBaseView t = table;
 
-        t.sortKey = sort == SortOrder.None ? AppDataKey.None : key0;
-        t.sortOrder = sort;
+        t.column = sort == SortOrder.None ? AppDataKey.None : key0;
+        t.loadStatus = sort;
     }
 
     @Override
@@ -562,7 +562,7 @@ public class EvnoTraFragment extends WorkspaceFragment
                 showActionPopover(view, screen, condition, null, null,
                         detailItem);
             }
-        } else if (uiSettings.deviceType == 3) {
+        } else if (appSettings.deviceType == 3) {
             EvnoTraDetailsFragment frg = (EvnoTraDetailsFragment)
                     workspaceHost.panelFactory.createPanel(ScreenType.EvnoTraDetails,
                             OrderKind.None, false);
@@ -601,7 +601,7 @@ public class EvnoTraFragment extends WorkspaceFragment
             return;
         }
 
-        if (uiSettings.deviceType == 3) {
+        if (appSettings.deviceType == 3) {
             notifyListener(new Message(ScreenType.Quote, OrderKind.Phone, symbol));
         } else {
             AppUtils.openQuote(symbol);
@@ -627,10 +627,10 @@ public class EvnoTraFragment extends WorkspaceFragment
     @Override
     public void onLanguageChanged(Language type) {
         updateTitleWidth();
-        setTextFromResource(titleView, StringResIds.TT_RIGHT_SUBSCRIPTION);
+        setViewTextRes(titleView, StringResIds.TT_RIGHT_SUBSCRIPTION);
 
         if (table != null) {
-            table.setLanguage(type);
+            table.refreshData(type);
         }
     }
 
@@ -638,10 +638,10 @@ public class EvnoTraFragment extends WorkspaceFragment
     public void onThemeChanged(ThemeColor themeColor) {
         super.onThemeChanged(themeColor);
 
-        setTextColorIfSet(titleView, ResourceIds.FGCOLOR_TEXT_TITLE);
+        setViewTextColorId(titleView, ResourceIds.FGCOLOR_TEXT_TITLE);
 
         if (table != null) {
-            table.setTheme(themeColor);
+            table.applyUpdate(themeColor);
         }
 
         ImageButton btn = (ImageButton) queryButtonHolder.payload;
@@ -664,7 +664,7 @@ public class EvnoTraFragment extends WorkspaceFragment
         if (table != null) {
             table.callback = this;
 
-            CustListView tableView = (CustListView) table.content.listView;
+            CustListView tableView = (CustListView) table.views.listView;
             CellStyleList style = selectColumnSet();
 
             // The adapter starts with the column set for the current display mode; refreshTable
@@ -799,7 +799,7 @@ public class EvnoTraFragment extends WorkspaceFragment
                 int h = table.getMeasuredHeight();
 
                 adapter.setCellSize(w, h);
-                table.refreshLayout();
+                table.refreshList();
             }
         }
     }

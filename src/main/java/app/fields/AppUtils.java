@@ -247,10 +247,10 @@ public class AppUtils
       {
         if (parsedCode > 0)
         {
-          if ((parsedCode >= settings.hkStartA && parsedCode <= settings.hkEndA) ||
-            (parsedCode >= settings.hkStartB && parsedCode <= settings.hkEndB) ||
-            (parsedCode >= settings.szStartA && parsedCode <= settings.szEndA) ||
-            (parsedCode >= settings.szStartB && parsedCode <= settings.szEndB))
+          if ((parsedCode >= settings.upperLimitA && parsedCode <= settings.upperLimitB) ||
+            (parsedCode >= settings.lowerLimitA && parsedCode <= settings.lowerLimitB) ||
+            (parsedCode >= settings.minPriceLimit && parsedCode <= settings.maxPriceLimit) ||
+            (parsedCode >= settings.minVolume && parsedCode <= settings.maxVolume))
           {
             exchange = Exchange2.SSE;
           }
@@ -261,11 +261,11 @@ public class AppUtils
       // reverse of the shift that formatSymbol applies.
       if (exchange == Exchange2.SSE)
       {
-        if ((parsedCode >= settings.hkStartA && parsedCode <= settings.hkEndA) ||
-          (parsedCode >= settings.hkStartB && parsedCode <= settings.hkEndB))
+        if ((parsedCode >= settings.upperLimitA && parsedCode <= settings.upperLimitB) ||
+          (parsedCode >= settings.lowerLimitA && parsedCode <= settings.lowerLimitB))
         {
           unpad = true;
-          parsedCode -= settings.offsetBase;
+          parsedCode -= settings.priceStep;
         }
       }
     }
@@ -549,22 +549,22 @@ public class AppUtils
         // This works in the opposite direction to normalizeSymbol. A padded SSE code in an SZ
         // range is shifted up by offsetBase, while an unpadded code in an HK range is shifted
         // down.
-        int offset = settings.offsetBase;
+        int offset = settings.priceStep;
 
         if (exchange == Exchange2.SSE)
         {
           if (unpad)
           {
-            if ((parsedCode >= settings.szStartA && parsedCode <= settings.szEndA) ||
-              (parsedCode >= settings.szStartB && parsedCode <= settings.szEndB))
+            if ((parsedCode >= settings.minPriceLimit && parsedCode <= settings.maxPriceLimit) ||
+              (parsedCode >= settings.minVolume && parsedCode <= settings.maxVolume))
             {
               parsedCode += offset;
             }
           }
           else
           {
-            if ((parsedCode >= settings.hkStartA && parsedCode <= settings.hkEndA) ||
-              (parsedCode >= settings.hkStartB && parsedCode <= settings.hkEndB))
+            if ((parsedCode >= settings.upperLimitA && parsedCode <= settings.upperLimitB) ||
+              (parsedCode >= settings.lowerLimitA && parsedCode <= settings.lowerLimitB))
             {
               parsedCode -= offset;
             }
@@ -643,7 +643,7 @@ public class AppUtils
   public static int getFooterHeight(final PanelLayout layout)
   {
     final boolean vn = appSettings.region == Region.VN;
-    final int size = settings.clientStockGroups.size();
+    final int size = settings.clientStockOptsGroups.size();
     final boolean multiGroup = settings.clientFuturesGroups.size() + size > 1;
 
     // No footer when it is switched off or the panel is full/drawer, unless a VN user has several client groups
@@ -1066,12 +1066,12 @@ public class AppUtils
     // Lookup key carrying only the code
     final PageItem key = new PageItem(0, code, null, 0);
     PageItem entry = null;
-    synchronized (settings.pageItems)
+    synchronized (settings.futuresCfgs)
     {
-      final int index = settings.pageItems.indexOf(key);
-      if (index > -1 && index < settings.pageItems.size())
+      final int index = settings.futuresCfgs.indexOf(key);
+      if (index > -1 && index < settings.futuresCfgs.size())
       {
-        entry = (PageItem)settings.pageItems.get(index);
+        entry = (PageItem)settings.futuresCfgs.get(index);
       }
     }
 

@@ -1028,7 +1028,7 @@ public class QuoteFormatter {
 			// The code alias is shown only in compact mode or when the alias setting is on;
 			// otherwise the result is "".
 			if (compactMode || settings.showCodeAlias) {
-				String code = AppUtils.formatCode(value, 2);
+				String code = AppUtils.formatSymbol(value, 2);
 				
 				if (compactMode) {
 					int number = DataUtils.parseInt(code, Integer.MIN_VALUE);
@@ -1047,13 +1047,13 @@ public class QuoteFormatter {
 			}
 			break;
 		case 112:
-			returnValue = AppUtils.formatCode(value, 2);
+			returnValue = AppUtils.formatSymbol(value, 2);
 			// A code that fails validation becomes "" instead of being shown raw.
 			returnValue = AppUtils.isValidCode(returnValue) ? returnValue : null;
 			break;
 		case 113: {
 			boolean isUdlWarrant = AppUtils.isWarrantCode(value);
-			String cleanUdl = AppUtils.cleanCode(value, Exchange2.None, 4);
+			String cleanUdl = AppUtils.normalizeSymbol(value, Exchange2.None, 4);
 			
 			switch (cleanUdl) {
 			case ".HSI":		stringResId = StringResIds.LBL_IDX_HSI; break;
@@ -1449,7 +1449,7 @@ public class QuoteFormatter {
 			break;
 		}
 		
-		String returnValue = DataUtils.formatDate(value, dateFormat, store.timeZone);
+		String returnValue = DataUtils.formatDate(value, dateFormat, store.timeOffset);
 		return returnValue != null ? returnValue : "";
 	}
 

@@ -31,7 +31,7 @@ import app.model4.ScreenType2;
 import app.news.ui.NewsHeadlineFragment;
 import app.order.ui.HistoricalOrderBookFragment;
 import app.orderqueue.rows.BrokerIdDisplayMode;
-import app.orderqueue.rows.OrderBookSettingListener;
+import app.orderqueue.rows.OrderBookListener;
 import app.orderqueue.rows.OrderBookSettingView;
 import app.orderqueue.rows.OrderQueueCallback;
 import app.portfolio.PortfolioView;
@@ -433,7 +433,7 @@ public class ClickDispatcher
 
         case 27:
         {
-            OrderBookSettingListener listener = ((OrderBookSettingView)target).listener;
+            OrderBookListener listener = ((OrderBookSettingView)target).listener;
             if(listener != null)
             {
                 // The listener is assumed to be a HistoricalOrderBookFragment; this click opens

@@ -40,13 +40,13 @@ public class ConnectTask implements Runnable {
 	    				NetworkManager networkMgr = appDelegate.networkManager;
 	    				// Nothing is redone while a login is already marked Send, but the delay
 	    				// below still doubles.
-	    				if (networkMgr.settings.g2ffConnStatus != ConnectionState.Send) {
+	    				if (networkMgr.state.g2ffConnStatus != ConnectionState.Send) {
 	    					// The old client is closed first so a fresh socket connect starts from
 	    					// a clean state.
 	    					networkMgr.closeG2FF();
 	    					AppLog.debug("NetworkMgr", "connecting G2FF...");
 	    					G2ffClient client = networkMgr.g2ffClient;
-	    					TradeSettings netSettings = networkMgr.settings;
+	    					TradeSettings netSettings = networkMgr.state;
 	    					String host = netSettings.g2ffHost;
 	    					String port = netSettings.g2ffPort;
 	    					// Only a client in state 1 is started; any other state skips straight
@@ -78,11 +78,11 @@ public class ConnectTask implements Runnable {
 	    						if (!started) {
 	    							G2ffListener listener = client.listener;
 	    							if (listener != null) {
-	    								((NetworkManager) listener).onClientEvent(client, 0, 4, null);
+	    								((NetworkManager) listener).onClientStatus(client, 0, 4, null);
 	    							}
 	    						}
 	    					}
-	    					TradeSettings status = networkMgr.settings;
+	    					TradeSettings status = networkMgr.state;
 	    					// Notify only on an actual change so observers are not woken twice for
 	    					// the same status.
 	    					if (status.g2ffConnStatus != ConnectionState.Send) {

@@ -56,8 +56,8 @@ public final class FreeInfoConnectTask implements Runnable {
                     String id = manager.state.freeInfoUserId;
                     String pwd = manager.state.freeInfoPassword;
                     String prefix = String.format("MO%s_",
-                            manager.appSettings.getPlatform());
-                    AppSettings s = manager.appSettings;
+                            manager.appConfig.getPlatform());
+                    AppSettings s = manager.appConfig;
                     // Session id is "MO<platform>_<brand>_<appVersion>_I<installId>", brand being
                     // "TCAPP" unless brandMode is 1.
                     String sessionId = String.format("%s%s_%s_I%s",
@@ -67,21 +67,21 @@ public final class FreeInfoConnectTask implements Runnable {
 
                     android.support.v4.media.session.AppLog.debug("NetworkMgr", "connecting FreeInfoStream...");
                     int status;
-                    if (manager.appSettings.freeInfoEnabled) {
+                    if (manager.appConfig.freeInfoEnabled) {
                         // The client is created once and reused; host, port and options are
                         // refreshed on every attempt.
-                        if (manager.freeInfoClient == null) {
+                        if (manager.freeInfoStream == null) {
                             ServerConfig serverConfig = manager.serverConfig;
-                            manager.freeInfoClient = new StreamClient(null, serverConfig.host,
+                            manager.freeInfoStream = new StreamClient(null, serverConfig.host,
                                     serverConfig.port, manager.state.streamParams);
-                            manager.freeInfoClient.listener = manager;
+                            manager.freeInfoStream.listener = manager;
                         }
-                        StreamClient client = manager.freeInfoClient;
+                        StreamClient client = manager.freeInfoStream;
                         ServerConfig config = manager.serverConfig;
                         client.host = config.host;
                         client.port = config.port;
                         client.setOptions(manager.state.streamOptions);
-                        StreamClient loginClient = manager.freeInfoClient;
+                        StreamClient loginClient = manager.freeInfoStream;
                         loginClient.active = true;
                         // The heartbeat only starts after a successful login.
                         if (loginClient.login(id, pwd, sessionId)) {
@@ -97,7 +97,7 @@ public final class FreeInfoConnectTask implements Runnable {
                     }
 
                     if (status != 1) {
-                        manager.onFreeInfoLogin(manager.freeInfoClient,
+                        manager.onInfoLoginResult(manager.freeInfoStream,
                                 status, "FreeInfo Login call Fail", null, null);
                     }
                 }

@@ -42,7 +42,7 @@ public final class G2ffConnectTask implements Runnable {
 
                     android.support.v4.media.session.AppLog.debug("NetworkMgr", "connecting G2FF...");
                     TradeSettings _tradeSettings = manager.state;
-                    manager.g2ffSession.connect(_tradeSettings.g2ffUserId, _tradeSettings.g2ffPassword,
+                    manager.g2ffClient.connect(_tradeSettings.g2ffUserId, _tradeSettings.g2ffPassword,
                             _tradeSettings.g2ffToken, _tradeSettings.clientId, _tradeSettings.clientVersion,
                             _tradeSettings.clientType, 0);
                     // The token is cleared once sent so a later retry does not reuse it.

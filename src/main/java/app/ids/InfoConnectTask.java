@@ -87,7 +87,7 @@ public final class InfoConnectTask implements Runnable {
                     byte0 = 11;
                 }
                 if(byte0 != 1)
-                    networkmanager1.onInfoLogin(networkmanager1.infoStream, byte0, "Info Login Call Fail", null, null);
+                    networkmanager1.onInfoLoginResult(networkmanager1.infoStream, byte0, "Info Login Call Fail", null, null);
             }
             TradeSettings delegateState = networkManager1.state;
             // Doubled on each run, up to 60.

@@ -64,12 +64,12 @@ public final class ReconnectTask implements Runnable {
                     if(ccogInfoStream.login(userId, authToken, s2))
                     {
                         // The request id is recorded only after a login call that succeeded.
-                        networkmanager1.ccogReqId = networkmanager1.nextSenderId(null);
+                        networkmanager1.ccogReqId = networkmanager1.nextRequestId(null);
                         abyte0 = 1;
                     }
                 }
                 if(abyte0 != 1)
-                    networkmanager1.onCcogInfoLogin(networkmanager1.ccogInfoStream, abyte0, "CCOG Login call Fail", null);
+                    networkmanager1.onInfoLoginResult(networkmanager1.ccogInfoStream, abyte0, "CCOG Login call Fail", null, null);
             }
             // each attempt doubles the retry delay, up to 60
             TradeSettings delegateState = networkManager1.state;
@@ -96,10 +96,10 @@ public final class ReconnectTask implements Runnable {
                 if(networkmanager0.tradeConnection != null)
                 {
                     android.support.v4.media.session.AppLog.debug("NetworkMgr", "connecting G2Stream...");
-                    int j = networkmanager0.tradeStreamReqId = networkmanager0.nextSenderId(null);
+                    int j = networkmanager0.tradeStreamReqId = networkmanager0.nextRequestId(null);
                     // A failed open is reported as code 6; when there is no trade connection, no
                     // failure is reported.
-                    if(!networkmanager0.tradeConnection.open(j, networkmanager0.streamState.sessionId, -1))
+                    if(!networkmanager0.tradeConnection.open(j, networkmanager0.state.sessionId, -1))
                         abyte0 = 6;
                     else
                         abyte0 = 1;

@@ -395,7 +395,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
         if (quote != null) {
             // With a platform the fragment observes its own clone instead of the caller's object.
             this.selectedIndex = hasPlatform() ? (StockQuote) quote.clone() : quote;
-            this.selectedIndex.addObserver(this, this.columnCodes);
+            this.selectedIndex.registerAll(this, this.columnCodes);
         }
         // A null source still runs updateItems with a non-null placeholder quote, so the table is
         // rebuilt rather than skipped.

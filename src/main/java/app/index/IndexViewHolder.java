@@ -136,7 +136,7 @@ public class IndexViewHolder extends TableRowRenderer implements DataObserver {
             this.quote = newQuote;
             // Subscribes only for the keys in columns. Other key changes on the quote never reach
             // onDataEvent.
-            newQuote.addObserver(this, this.columns);
+            newQuote.registerAll(this, this.columns);
         }
 
         if (refresh) {

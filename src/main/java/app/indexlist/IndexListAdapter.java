@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.taltelin.mobilecore.customctrl.CustButton;
 
-import app.dispatch.OrderListener;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
 import app.model2.StockQuote;
@@ -77,7 +76,7 @@ public class IndexListAdapter extends SectionAdapter {
 		if (header == null){
 			header = new HeaderItem(activity,parent);
 			ViewGroup viewgroup = (ViewGroup) header.activity.getLayoutInflater().inflate(LayoutRes.tc_index_header_ctrl,header.container,false);
-			header.cellHolder.container = viewgroup;
+			header.cellHolder.state = viewgroup;
 			viewgroup.setTag(header);
 			header.holder.nameView = (TextView)viewgroup.findViewById(ViewIds.txt_Name);
 			header.holder.priceView = (TextView)viewgroup.findViewById(ViewIds.txt_Price);
@@ -92,8 +91,8 @@ public class IndexListAdapter extends SectionAdapter {
 			:(this.indexType == IndexType.LOCAL_INDEX ? AppDataKey.AFEFundFlow: AppDataKey.NetChg);
 		header.column = _column;
 		header.selectedRow = section;
-		header.onLanguageChanged(settings.language);
-		header.applyStyle(settings.theme);
+		header.onLanguageChanged(appSettings.language);
+		header.applyStyle(appSettings.theme);
 		return convertView;
 	}
 
@@ -106,7 +105,7 @@ public class IndexListAdapter extends SectionAdapter {
 		if (row == null) {
 			row = new RowItem(activity, parent);
 			ViewGroup viewgroup = (ViewGroup)row.activity.getLayoutInflater().inflate(LayoutRes.tc_index_row_ctrl,row.container,false);
-			row.cellHolder.container = viewgroup;
+			row.cellHolder.view = viewgroup;
 			viewgroup.setTag(row);
 			row.views.textView = (CustButton)viewgroup.findViewById(ViewIds.btn_Other);
 			row.views.firstView = (TextView)viewgroup.findViewById(ViewIds.lbl_Exchg);
@@ -119,7 +118,8 @@ public class IndexListAdapter extends SectionAdapter {
 			if(btn != null){
 				// The button and the whole row each get their own listener, tagged 7 and 10, so a
 				// tap on the button and a tap on the row are handled separately.
-				btn.setOnClickListener(new OrderListener(row, 7));
+				final RowItem clicked = row;
+				btn.setOnClickListener(v -> clicked.notifyCellAction(v, clicked.sortColumn, Integer.MIN_VALUE));
 			}
 			viewgroup.setOnClickListener(new ClickAdapter(row, 10));
 			convertView = (View)row.getCellView();
@@ -131,13 +131,13 @@ public class IndexListAdapter extends SectionAdapter {
 		row.selectedColumn = position;
 		
 		row.refresh();
-		row.applyHighlight(settings.theme);
+		row.applyHighlight(appSettings.theme);
 		
 		// This block runs only when there are symbols; otherwise the row keeps the blank values
 		// drawn by refresh.
 		if (items != null && items.size() > 0){
 			String symbol = (String)items.get(position);
-			StockQuote stockquote = quoteCache.getQuote(symbol,true);
+			StockQuote stockquote = tradeSettings.getQuote(symbol,true);
 			IndexType itemInfoIndexType = indexType;
 			// Unregister from the previous quote first, or a recycled row would keep getting
 			// updates for a symbol it no longer shows.

@@ -9,6 +9,7 @@ import app.fields.AppUtils;
 import app.ids.StringResIds;
 import app.lang.Language;
 import app.model4.ThemeColor;
+import app.selector.SelectionListener;
 
 import java.util.ArrayList;
 

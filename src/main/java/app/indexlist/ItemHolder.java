@@ -16,8 +16,9 @@ public class ItemHolder {
 	}
 
 	public TextView textView;
-	public Object firstView;
-	public Object secondView;
-	public Object thirdView;
-	public Object fourthView;
+	public TextView firstView;
+	public TextView secondView;
+	public TextView thirdView;
+	public TextView fourthView;
+	public Object separatorView;
 }

@@ -1,6 +1,7 @@
 package app.indexlist;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -11,7 +12,6 @@ import app.lang.Language;
 import app.model2.StockQuote;
 import app.model4.AppDataKey;
 import app.model4.ThemeColor;
-import app.task2.ArrayConsumer;
 import app.ui2.TableViewController;
 import app.ui3.DataObserver;
 import app.ui3.ObserverRegistry;
@@ -26,7 +26,7 @@ public class RowItem extends TableViewController implements DataObserver {
 	 * The slot fields are filled in by IndexListAdapter.getRowView and may be null if the layout
 	 * lacks the view.
 	 */
-	public final ArrayConsumer views = new ArrayConsumer(1);
+	public final ItemHolder views = new ItemHolder();
 	public AppDataKey sortColumn;
 	public final ArrayList columns;
 	public final ArrayList rowColumns;
@@ -131,7 +131,7 @@ public class RowItem extends TableViewController implements DataObserver {
 					updateCell(AppDataKey.Nominal, stockquote);
 					break;
 				case Symbol:
-					showText((TextView)views.secondView, stockquote.getDisplayName(settings.language));
+					showText((TextView)views.secondView, stockquote.getDisplayName(theme.language));
 					break;
 				case Nominal:
 					String s = QuoteFormatter.formatDefault(QuoteColumn.FormatIndexNominal, stockquote.nominal);
@@ -157,7 +157,7 @@ public class RowItem extends TableViewController implements DataObserver {
 						s1 = QuoteFormatter.formatDate(QuoteColumn.TradeDate, stockquote.tradeDate);
 						break;
 					case AFEFundFlow:
-						s1 = QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, stockquote.updateUdrlyNetChg);
+						s1 = QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, stockquote.afeFundFlow);
 						break;
 					default:
 						break;
@@ -169,6 +169,11 @@ public class RowItem extends TableViewController implements DataObserver {
 				}
 			}
 		}
+	}
+
+	/** Row tap, routed here by ClickAdapter. */
+	public void handleClick(View view) {
+		handleCellClick(view);
 	}
 
 	@Override

@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CursorAdapter;
 import android.widget.TextView;
 
-import adapter.BaseCursorAdapter;
 
 import app.record.Separators;
 
@@ -15,7 +15,7 @@ import app.record.Separators;
  * Binds each history row to three text views, taking column names from fromColumns and target view
  * ids from toViews by matching index.
  */
-public class HistoryCursorAdapter extends BaseCursorAdapter {
+public class HistoryCursorAdapter extends CursorAdapter {
     public int itemLayout;
     public String[] fromColumns;
     public int[] toViews;

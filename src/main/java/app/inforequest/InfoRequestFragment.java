@@ -21,8 +21,7 @@ import app.ids.AppBaseDelegate;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
 import app.quote.session.StreamClient;
-import session.ClientContext;
-import listeners.ListTouchListener;
+import subscription.ClientContext;
 import app.touch.TouchListener;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
@@ -91,7 +90,11 @@ public class InfoRequestFragment extends Fragment implements View.OnClickListene
         HistoryCursorAdapter adapter = new HistoryCursorAdapter(this, this.activity, LayoutRes.test_info_req_history_item, null, new String[]{"RCode", "Symbol", "Raw"}, new int[]{ViewIds.history_item_rcode, ViewIds.history_item_symbol, ViewIds.history_item_raw}, 2 );
         historyList.setAdapter(adapter);
         fv.setOnTouchListener(new TouchListener(this, 3));
-        historyList.setOnTouchListener(new ListTouchListener(this, 3));
+        historyList.setOnTouchListener((v, event) -> {
+            // The list keeps its touches from the scrolling parent while it is touched.
+            v.getParent().requestDisallowInterceptTouchEvent(true);
+            return false;
+        });
         //initial view
         methodGroup.check(ViewIds.radio_ReqTemplate);
         workspaceGroup.check(ViewIds.radio_ReqQuote);
@@ -172,7 +175,7 @@ public class InfoRequestFragment extends Fragment implements View.OnClickListene
             String reqMsg = this.msgInput.getText().toString();
         }
         else if (vId == ViewIds.btn_ReqNews) {
-            StreamClient infoClient = this.appState.quoteSession.streamClient;
+            StreamClient infoClient = this.appState.networkManager.infoStream;
             if (infoClient != null) {
                 String hID = "Headline-0";
                 // With Locale.US this formats to "C7=100,\r\n"; the CRLF ends the command.
@@ -181,13 +184,13 @@ public class InfoRequestFragment extends Fragment implements View.OnClickListene
                 // and the sent command stay in step.
                 if (infoClient.connection != null) {
                     // "Headline-0" must match the id that the unrequest branch removes.
-                    infoClient.subscriptionRegistry.subscribe(hID, new ArrayList<Integer>(Arrays.asList(MessageType.News.code)));
+                    infoClient.subscriptionRegistry.subscribe(hID, new ArrayList<Integer>(Arrays.asList((int) MessageType.News.code)));
                     infoClient.connection.send(sendContent);
                 }
             }
         }
         else if ( vId == ViewIds.btn_UnreqNews) {
-            StreamClient infoClient = this.appState.quoteSession.streamClient;
+            StreamClient infoClient = this.appState.networkManager.infoStream;
             if (infoClient != null && infoClient.connection != null) {
                 infoClient.subscriptionRegistry.unsubscribe("Headline-0");
                 infoClient.connection.send( "C8" + "\r\n");
@@ -250,7 +253,7 @@ public class InfoRequestFragment extends Fragment implements View.OnClickListene
             String symbolQuery = this.symbolFilter.getText().toString();
         }
         else if (vId == ViewIds.btn_RetrieveFidInUse) { // retrieve Fid button selected
-            StreamClient infoClient = this.appState.quoteSession.streamClient;
+            StreamClient infoClient = this.appState.networkManager.infoStream;
             Hashtable<String, String> fidUsing = null;
             if (infoClient != null && infoClient.subscriptionRegistry != null) {
                 ClientContext registry = infoClient.subscriptionRegistry;

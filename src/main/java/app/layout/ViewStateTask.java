@@ -94,12 +94,12 @@ public class ViewStateTask implements Runnable
 			case 4: {
 				// Animate to the top when requested, otherwise jump there if the list has rows
 				if (flag) {
-					((CustListView) ((TableBaseView) target).binding.listView).smoothScrollToPosition(0);
+					((CustListView) ((TableBaseView) target).views.listView).smoothScrollToPosition(0);
 				} else {
 					// setSelection is skipped on an empty list, so position 0 is only requested
 					// when a row exists.
-					if (((CustListView) ((TableBaseView) target).binding.listView).getCount() > 0) {
-						((CustListView) ((TableBaseView) target).binding.listView).setSelection(0);
+					if (((CustListView) ((TableBaseView) target).views.listView).getCount() > 0) {
+						((CustListView) ((TableBaseView) target).views.listView).setSelection(0);
 					}
 				}
 				break;

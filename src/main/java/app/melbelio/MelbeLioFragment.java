@@ -18,7 +18,6 @@ import com.taltelin.mobilecore.tcuicomponent.TCUCNumPadView;
 import app.account.Order;
 import app.chart3.StateUpdater;
 import app.ui3.ObserverRegistry;
-import app.dispatch.OrderListener;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
@@ -215,7 +214,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
         switch (field.ordinal()) {
             case 198: {
                 // The exchange label is filled from the order only when there is no stock quote.
-                if (stock == null) setTextSimple(viewHolder2.lblExchg, QuoteFormatter.marketName(order.market), StyleType.Exchange, order.market);
+                if (stock == null) setStyledText(viewHolder2.lblExchg, QuoteFormatter.marketName(order.market), StyleType.Exchange, order.market);
                 break;
             }
             case 478: {
@@ -266,7 +265,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
                 setInputEnabled(enable);
                 String strOdt = (isDerivatives() || isStockOptions()) ?
                         QuoteFormatter.orderTypeLabel(strCode) :
-                        connSettings.getOrderTypeName(strCode, tradeSettings.language);
+                        tradeSettings.getOrderTypeName(strCode, tradeSettings.language);
                 // A blank order type name falls back to the limit-order label.
                 strOdt = android.support.v4.media.i_2.G(strOdt) ? AppUtils.getStringRes(StringResIds.LBL_OT_LO) : strOdt;
                 setTextLater(viewHolder2.lblValOrderType, strOdt);
@@ -285,9 +284,9 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
                 // When the quote has no long name in the current language, the configured name for
                 // the product type is used.
                 if (android.support.v4.media.i_2.G(strVal)) {
-                    strVal = isDerivatives() ? connSettings.getFuturesName(stock.code, tradeSettings.language)
-                            : isStockOptions() ? connSettings.getOptionName(stock.code, tradeSettings.language)
-                            : connSettings.getStockName(stock.code, tradeSettings.language);
+                    strVal = isDerivatives() ? tradeSettings.getFuturesName(stock.code, tradeSettings.language)
+                            : isStockOptions() ? tradeSettings.getOptionName(stock.code, tradeSettings.language)
+                            : tradeSettings.getStockName(stock.code, tradeSettings.language);
                 }
                 setTextLater(viewHolder2.lblName, strVal);
                 break;
@@ -301,8 +300,8 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
                     if (isDerivatives()) {
                         String fmt = "";
                         if (!android.support.v4.media.i_2.G(stock.code)) {
-                            SpreadSpec spec = connSettings.futuresSpreads.containsKey(stock.code)
-                                    ? (SpreadSpec) connSettings.futuresSpreads.get(stock.code) : null;
+                            SpreadSpec spec = tradeSettings.futuresSpreads.containsKey(stock.code)
+                                    ? (SpreadSpec) tradeSettings.futuresSpreads.get(stock.code) : null;
                             // The first format builds the pattern and the second fills in the tick
                             // value. With decimals 2 and tickValue 0.05 the pattern is "F2_%.2f"
                             // and the result is "F2_0.05".
@@ -319,8 +318,8 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
                     } else if (isStockOptions()) {
                         String fmt = "";
                         if (!android.support.v4.media.i_2.G(stock.code)) {
-                            SpreadSpec spec = connSettings.optionSpreads.containsKey(stock.code)
-                                    ? (SpreadSpec) connSettings.optionSpreads.get(stock.code) : null;
+                            SpreadSpec spec = tradeSettings.optionSpreads.containsKey(stock.code)
+                                    ? (SpreadSpec) tradeSettings.optionSpreads.get(stock.code) : null;
                             String specFmt = spec != null ? String.format(Locale.US,
                                     String.format(Locale.US, "F%d_%%.%df", Integer.valueOf(spec.decimals), Integer.valueOf(spec.decimals)),
                                     spec.tickValue) : null;
@@ -361,85 +360,85 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
         super.onViewCreated(view, bundle);
         Button btnPriceDw1 = viewHolder2.btnPriceDw1;
         if (btnPriceDw1 != null) {
-            View.OnClickListener lisn = new Price1ClickListener(this, 1);
+            View.OnClickListener lisn = new OrderActionClickListener(this, 1);
             btnPriceDw1.setOnClickListener(lisn);
         }
 
         Button btnPriceUp1 = viewHolder2.btnPriceUp1;
         if (btnPriceUp1 != null) {
-            View.OnClickListener lisn = new Price1ClickListener(this, 2);
+            View.OnClickListener lisn = new OrderActionClickListener(this, 2);
             btnPriceUp1.setOnClickListener(lisn);
         }
 
         Button btnPriceDw2 = viewHolder2.btnPriceDw2;
         if (btnPriceDw2 != null) {
-            View.OnClickListener lisn = new ConfirmClickListener(this, 1);
+            View.OnClickListener lisn = new MelbeLioClickListener(this, 1);
             btnPriceDw2.setOnClickListener(lisn);
         }
 
         Button btnPriceUp2 = viewHolder2.btnPriceUp2;
         if (btnPriceUp2 != null) {
-            View.OnClickListener lisn = new PriceUp2ClickListener(this, 1);
+            View.OnClickListener lisn = new MelbeLioClickListener(this, 1);
             btnPriceUp2.setOnClickListener(lisn);
         }
 
         Button btnPriceDw3 = viewHolder2.btnPriceDw3;
         if (btnPriceDw3 != null) {
-            OrderListener lisn = new OrderListener(this, 15);
+            View.OnClickListener lisn = new PriceModeClickListener(this, 1);
             btnPriceDw3.setOnClickListener(lisn);
         }
 
         Button btnPriceUp3 = viewHolder2.btnPriceUp3;
         if (btnPriceUp3 != null) {
-            View.OnClickListener lisn = new Price2ClickListener(this, 1);
+            View.OnClickListener lisn = new PriceModeClickListener(this, 1);
             btnPriceUp3.setOnClickListener(lisn);
         }
 
         Button btnQtyDw = viewHolder2.btnQtyDw;
         if (btnQtyDw != null) {
-            View.OnClickListener lisn = new Price3ClickListener(this, 1);
+            View.OnClickListener lisn = new QtyModeClickListener(this, 1);
             btnQtyDw.setOnClickListener(lisn);
         }
 
         Button btnQtyUp = viewHolder2.btnQtyUp;
         if (btnQtyUp != null) {
-            View.OnClickListener lisn = new QtyClickListener(this, 1);
+            View.OnClickListener lisn = new ContractModeClickListener(this, 1);
             btnQtyUp.setOnClickListener(lisn);
         }
 
         Button btnPrice1 = viewHolder2.btnPrice1;
         if (btnPrice1 != null) {
-            View.OnClickListener lisn = new Price1ClickListener(this, 3);
+            View.OnClickListener lisn = new OrderActionClickListener(this, 3);
             btnPrice1.setOnClickListener(lisn);
         }
 
         Button btnPrice2 = viewHolder2.btnPrice2;
         if (btnPrice2 != null) {
-            View.OnClickListener lisn = new Price2ClickListener(this, 0);
+            View.OnClickListener lisn = new PriceModeClickListener(this, 0);
             btnPrice2.setOnClickListener(lisn);
         }
 
         Button btnPrice3 = viewHolder2.btnPrice3;
         if (btnPrice3 != null) {
-            View.OnClickListener lisn = new Price3ClickListener(this, 0);
+            View.OnClickListener lisn = new QtyModeClickListener(this, 0);
             btnPrice3.setOnClickListener(lisn);
         }
 
         Button btnQty = viewHolder2.btnQty;
         if (btnQty != null) {
-            View.OnClickListener lisn = new QtyClickListener(this, 0);
+            View.OnClickListener lisn = new ContractModeClickListener(this, 0);
             btnQty.setOnClickListener(lisn);
         }
 
         ImageButton btnBack = viewHolder2.btnBack;
         if (btnBack != null) {
-            View.OnClickListener lisn = new Price1ClickListener(this, 0);
+            View.OnClickListener lisn = new OrderActionClickListener(this, 0);
             btnBack.setOnClickListener(lisn);
         }
 
         Button btnConfirm = viewHolder2.btnConfirm;
         if (btnConfirm != null) {
-            View.OnClickListener lisn = new ConfirmClickListener(this, 0);
+            View.OnClickListener lisn = new MelbeLioClickListener(this, 0);
             btnConfirm.setOnClickListener(lisn);
         }
         if (numPadView == null) {

@@ -1,5 +1,6 @@
 package app.message;
 
+import app.model4.Exchange2;
 import app.model4.OrderKind;
 import app.model4.ScreenType;
 
@@ -43,7 +44,7 @@ public class Message {
     public String orderId = null;
     public String orderType = null;
     public String sourceCode = null;
-    public String exchange = null;
+    public Exchange2 exchange = Exchange2.None;
     public String errorCode = null;
     public String errorMessage = null;
     public String stockCode = null;

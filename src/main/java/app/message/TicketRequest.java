@@ -1,5 +1,6 @@
 package app.message;
 
+import app.model4.Exchange2;
 import app.model4.OrderKind;
 import app.model4.ScreenType;
 
@@ -37,6 +38,14 @@ public class TicketRequest extends LedgerUpdate {
     public double highPrice = Double.NaN;
     public double lastPrice = Double.NaN;
     public String imageUrl = null;
+    public boolean quickOrder = false;
+    public boolean fromQuote = false;
+    public String rawCode = null;
+    public String symbolCode = null;
+    public int ticketId = Integer.MIN_VALUE;
+    public Exchange2 exchangeCode = Exchange2.None;
+    public short board = Short.MIN_VALUE;
+    public long qty = Long.MIN_VALUE;
     public Date validity = null;
     public Date expiryDate = null;
 

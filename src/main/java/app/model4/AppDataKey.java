@@ -1054,6 +1054,7 @@ public enum AppDataKey {
     UnderduePayQty,
 
     LastQueryCaldaLio,
+    Turnover,
 
     /**
      * The trailing semicolon ends the list, so a new constant goes above it.

@@ -149,7 +149,7 @@ public class NewsListAdapter extends SectionedListAdapter {
 
          if(story != null) {
             holder.item = story;
-            story.addObserver(holder, holder.columns);
+            story.registerAll(holder, holder.columns);
          }
 
          NewsStory shown = holder.item;

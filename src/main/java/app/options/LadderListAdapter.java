@@ -68,7 +68,7 @@ public class LadderListAdapter extends SectionAdapter {
                     cellHolder = new BidHeaderHolder(activity, parent);
 
                     ViewGroup hostContainer = (ViewGroup) cellHolder.activity.getLayoutInflater().inflate(LayoutRes.option_bid_header_ctrl, cellHolder.container, false);
-                    cellHolder.cellHolder.hostContainer = hostContainer;
+                    cellHolder.cellHolder.state = hostContainer;
                     // The tag is set on the inflated container so that a later call with this view
                     // as convertView can find the holder again.
                     hostContainer.setTag(cellHolder);
@@ -80,7 +80,7 @@ public class LadderListAdapter extends SectionAdapter {
                     convertView = cellHolder.getCellView();
                 }
 
-                cellHolder.section = section;
+                cellHolder.selectedRow = section;
                 // Language and style are applied on every bind, not just on creation, because a
                 // recycled header may have been drawn under older settings.
                 cellHolder.onLanguageChanged(settings.language);
@@ -102,7 +102,7 @@ public class LadderListAdapter extends SectionAdapter {
                     cellHolder = new AskHeaderHolder(activity, parent);
 
                     ViewGroup hostContainer = (ViewGroup) cellHolder.activity.getLayoutInflater().inflate(LayoutRes.option_ask_header_ctrl, cellHolder.container, false);
-                    cellHolder.cellHolder.hostContainer = hostContainer;
+                    cellHolder.cellHolder.state = hostContainer;
                     hostContainer.setTag(cellHolder);
                     cellHolder.panels.leftPanel = (RelativeLayout) hostContainer.findViewById(ViewIds.panel_Left);
                     // the right panel is looked up but not kept
@@ -112,7 +112,7 @@ public class LadderListAdapter extends SectionAdapter {
                     convertView = cellHolder.getCellView();
                 }
 
-                cellHolder.section = section;
+                cellHolder.selectedRow = section;
                 cellHolder.onLanguageChanged(settings.language);
                 cellHolder.applyStyle(settings.theme);
 
@@ -138,7 +138,7 @@ public class LadderListAdapter extends SectionAdapter {
                 if (cellHolder == null) {
                     cellHolder = new BidRowHolder(activity, parent);
                     ViewGroup hostContainer = (ViewGroup) cellHolder.activity.getLayoutInflater().inflate(LayoutRes.option_bid_row_ctrl, cellHolder.container, false);
-                    cellHolder.cellHolder.hostContainer = hostContainer;
+                    cellHolder.cellHolder.view = hostContainer;
                     hostContainer.setTag(cellHolder);
                     cellHolder.cells.bidPriceLabel = (TextView) hostContainer.findViewById(ViewIds.lbl_BidPrice);
                     cellHolder.cells.bidQtyLabel = (TextView) hostContainer.findViewById(ViewIds.lbl_BidQty);
@@ -152,7 +152,7 @@ public class LadderListAdapter extends SectionAdapter {
                     TextView positionLabel = (TextView) hostContainer.findViewById(ViewIds.lbl_Position);
                     hostContainer.findViewById(ViewIds.panel_Left);
                     hostContainer.findViewById(ViewIds.panel_Right);
-                    ((ViewGroup) cellHolder.cellHolder.hostContainer).setOnClickListener(new ClickAction(cellHolder, 26));
+                    ((ViewGroup) cellHolder.cellHolder.view).setOnClickListener(new ClickAction(cellHolder, 26));
                     convertView = cellHolder.getCellView();
                 }
 
@@ -164,8 +164,8 @@ public class LadderListAdapter extends SectionAdapter {
                 // StockQuote that findQuote returns for that symbol.
                 StockQuote symbolHolder = quoteHolder != null ? flags.findQuote(quoteHolder.symbol, true) : null;
 
-                cellHolder.section = section;
-                cellHolder.row = row;
+                cellHolder.selectedRow = section;
+                cellHolder.selectedColumn = row;
                 cellHolder.onLanguageChanged(settings.language);
                 cellHolder.applyStyle(settings.theme);
 
@@ -199,7 +199,7 @@ public class LadderListAdapter extends SectionAdapter {
                 if (cellHolder == null) {
                     cellHolder = new AskRowHolder(activity, parent);
                     ViewGroup hostContainer = (ViewGroup) cellHolder.activity.getLayoutInflater().inflate(LayoutRes.option_ask_row_ctrl, cellHolder.container, false);
-                    cellHolder.cellHolder.hostContainer = hostContainer;
+                    cellHolder.cellHolder.view = hostContainer;
                     hostContainer.setTag(cellHolder);
                     cellHolder.cells.bidPriceLabel = (TextView) hostContainer.findViewById(ViewIds.lbl_BidPrice);
                     cellHolder.cells.bidQtyLabel = (TextView) hostContainer.findViewById(ViewIds.lbl_BidQty);
@@ -213,7 +213,7 @@ public class LadderListAdapter extends SectionAdapter {
                     TextView positionLabel = (TextView) hostContainer.findViewById(ViewIds.lbl_Position);
                     hostContainer.findViewById(ViewIds.panel_Left);
                     hostContainer.findViewById(ViewIds.panel_Right);
-                    ((ViewGroup) cellHolder.cellHolder.hostContainer).setOnClickListener(new ClickAction(cellHolder, 25));
+                    ((ViewGroup) cellHolder.cellHolder.view).setOnClickListener(new ClickAction(cellHolder, 25));
                     convertView = cellHolder.getCellView();
                 }
 
@@ -223,8 +223,8 @@ public class LadderListAdapter extends SectionAdapter {
                 Quote quoteHolder = book != null ? (Quote) book.askQuotes.get(price) : null;
                 StockQuote symbolHolder = quoteHolder != null ? flags.findQuote(quoteHolder.symbol, true) : null;
 
-                cellHolder.section = section;
-                cellHolder.row = row;
+                cellHolder.selectedRow = section;
+                cellHolder.selectedColumn = row;
                 cellHolder.onLanguageChanged(settings.language);
                 cellHolder.applyStyle(settings.theme);
 

@@ -192,7 +192,7 @@ public class OptionsFragment extends WorkspaceFragment implements TableViewListe
 			// Columns are rebuilt before addKeys, so the new quote is observed with the current
 			// field set.
 			resetColumns();
-			this.currentQuote.addKeys(this, columnFields);
+			this.currentQuote.registerAll(this, columnFields);
 		}
 
 		StockQuote displayQuote = this.currentQuote;

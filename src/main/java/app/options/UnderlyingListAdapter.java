@@ -45,14 +45,14 @@ public class UnderlyingListAdapter extends SectionAdapter {
             cellHolder = new UnderlyingHeaderHolder(activity, parent);
 
             ViewGroup hostContainer = (ViewGroup) cellHolder.activity.getLayoutInflater().inflate(LayoutRes.options_udrly_header_ctrl, cellHolder.container, false);
-            cellHolder.cellHolder.hostContainer = hostContainer;
+            cellHolder.cellHolder.state = hostContainer;
             hostContainer.setTag(cellHolder);
             cellHolder.header.contractLabel = (TextView) hostContainer.findViewById(ViewIds.lbl_Contract);
             cellHolder.header.exercisePriceLabel = (TextView) hostContainer.findViewById(ViewIds.lbl_ExPrice);
             convertView = cellHolder.getCellView();
         }
 
-        cellHolder.section = section;
+        cellHolder.selectedRow = section;
         cellHolder.onLanguageChanged(settings.language);
         cellHolder.applyStyle(settings.theme);
         return convertView;
@@ -70,7 +70,7 @@ public class UnderlyingListAdapter extends SectionAdapter {
             cellHolder = new UnderlyingRowHolder(activity, parent);
 
             ViewGroup hostContainer = (ViewGroup) cellHolder.activity.getLayoutInflater().inflate(LayoutRes.options_udrly_row_ctrl, cellHolder.container, false);
-            cellHolder.cellHolder.hostContainer = hostContainer;
+            cellHolder.cellHolder.view = hostContainer;
             hostContainer.setTag(cellHolder);
             cellHolder.cells.c = (TextView) hostContainer.findViewById(ViewIds.lbl_Price);
             convertView = cellHolder.getCellView();
@@ -79,8 +79,8 @@ public class UnderlyingListAdapter extends SectionAdapter {
         // An out-of-range row gets NaN and is formatted from that value.
         double price = (row < items.size()) ? (Double) items.get(row) : Double.NaN;
 
-        cellHolder.section = section;
-        cellHolder.row = row;
+        cellHolder.selectedRow = section;
+        cellHolder.selectedColumn = row;
         cellHolder.onLanguageChanged(settings.language);
         cellHolder.applyStyle(settings.theme);
 

@@ -77,7 +77,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 	public OrderListAdapter		tableAdapter = null;
 	public NumPadView  			numPad = null;
 	/**
-	 * Last PIN entered. It is seeded from connSettings.tradePin when paused and written back to it
+	 * Last PIN entered. It is seeded from tradeSettings.tradePin when paused and written back to it
 	 * on key input.
 	 */
 	public String				pin = "";
@@ -160,7 +160,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 		// directly, so reordering AppDataKey changes which field triggers the PIN view refresh.
 		if ((fld != AppDataKey.None) && (info != null)) {
 			if (fld.ordinal() == 65) {
-				final boolean reqPIN = connSettings.needTradePin;
+				final boolean reqPIN = tradeSettings.needTradePin;
 				AppUtils.runOnUiThread(new ViewStateTask(this, reqPIN,
 					6), activity);
 			}
@@ -180,7 +180,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 			// The pad starts with an empty display, and the current PIN is passed as its second
 			// buffer.
 			numPad.setBuffers("", pin);
-			final boolean compact = (uiSettings.deviceType == 3);
+			final boolean compact = (appSettings.deviceType == 3);
 			final int w = compact ? 350 : 410, h = compact ? 350 : 410;
 			openPopoverWithViews(numPad,
 				(CustEditText)viewHolder15.firstSlot, w, h, Alignment.Left, true);
@@ -211,7 +211,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 			tableAdapter = new OrderListAdapter(activity,
 				(CustListView)tableView.content.listView);
 			final boolean compact =
-				uiSettings.deviceType == 3;
+				appSettings.deviceType == 3;
 			final CellStyleList style = compact ? compactColumns : normalColumns;
 			tableAdapter.setTableModel(style);
 			tableView.setAdapter(tableAdapter);
@@ -249,10 +249,10 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 		if (tableView != null) {
 			tableView.refresh(true);
 		}
-		pin = !i_2.G(connSettings.tradePin) ? connSettings.tradePin : "";
+		pin = !i_2.G(tradeSettings.tradePin) ? tradeSettings.tradePin : "";
 		// Paired with removeListener in onLeaveHandled. That removal runs from onDestroyView.
-		connSettings.addListener(this, AppDataKey.IsNeedTradePIN);
-		boolean requirePIN = connSettings.needTradePin;
+		tradeSettings.addListener(this, AppDataKey.IsNeedTradePIN);
+		boolean requirePIN = tradeSettings.needTradePin;
 		AppUtils.runOnUiThread(new ViewStateTask(this, requirePIN,
 			6), activity);
 		final AppDataKey orderBy =
@@ -312,7 +312,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 			dismissIfShown();
 		}
 		pausedFlag = false;
-		connSettings.removeListener(this, AppDataKey.IsNeedTradePIN);
+		tradeSettings.removeListener(this, AppDataKey.IsNeedTradePIN);
 		synchronized (orderIds) {
 			orderIds.clear();
 		} /* END synchronized (orderIds); */
@@ -387,7 +387,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 	public void onTextCleared(CustEditText inputField) {
 		postPinInput();
 		// Clearing the PIN field also forgets the stored PIN. This does not reset
-		// connSettings.tradePin.
+		// tradeSettings.tradePin.
 		if (inputField == (CustEditText)viewHolder15.firstSlot) {
 			pin = "";
 		}
@@ -409,7 +409,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 		// dismissed either way.
 		if (!pin.equals(enteredText)) {
 			pin = enteredText;
-			connSettings.tradePin = enteredText;
+			tradeSettings.tradePin = enteredText;
 			setPinText(enteredText);
 		}
 		dismissIfShown();
@@ -490,7 +490,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 	@Override
 	public void onLanguageChanged(Language lang) {
 		updateTitleWidth();
-		setTextFromResource((CustButton)viewHolder15.secondSlot,
+		setViewTextRes((CustButton)viewHolder15.secondSlot,
 			StringResIds.BTN_CONFIRM);
 		if ((CustEditText)viewHolder15.firstSlot != null) {
 			((CustEditText)viewHolder15.firstSlot).setPlaceHolder(
@@ -544,7 +544,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState) {
 		/* Inflate the layout for this fragment */
-		final boolean compact = (uiSettings.deviceType == 3);
+		final boolean compact = (appSettings.deviceType == 3);
 		final int layout = (displayMode == PanelLayout.Half) ?
 			(compact ?
 				LayoutRes.multi_cancelorder_view_ctrl :

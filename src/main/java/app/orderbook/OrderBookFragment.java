@@ -47,7 +47,7 @@ import app.quote2.ViewRefs;
 import app.message.LedgerUpdate;
 import app.message.Message;
 import app.message.TicketRequest;
-import app.requests.TicketRequest2;
+import app.message.TicketRequest;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
@@ -329,7 +329,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
 
             boolean result = false;
             if (pendingOrd != null) {
-                TradeSettings settings = this.connSettings;
+                TradeSettings settings = this.tradeSettings;
                 String sessionId;
                 // The session id is passed only while the connection reports an active session,
                 // and null otherwise.
@@ -435,7 +435,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                 }
 
                 this.confirmDialog.clearOtp();
-                AppSettings settings = this.uiSettings;
+                AppSettings settings = this.appSettings;
                 // On deviceType 3 the dialog takes a share of the screen, for example 1080x1920
                 // gives 864x1248. Other devices use a fixed 600x430.
                 boolean compact = settings.deviceType == 3;
@@ -447,7 +447,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                 // An OTP query is sent only in futures mode or when a client id is set.
                 if (futures || !i_2.G(this.pendingSymbol)) {
                     if (futures) {
-                        TradeSettings connection = this.connSettings;
+                        TradeSettings connection = this.tradeSettings;
                         // A futures client with no client groups gets the dialog but no OTP query.
                         if (connection != null && connection.clientGroups.size() <= 0) {
                             return;
@@ -458,7 +458,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                     if (futures) {
                         // In futures mode the first client group is used as the account. Otherwise
                         // the client id is used.
-                        account = (String) this.connSettings.clientGroups.get(0);
+                        account = (String) this.tradeSettings.clientGroups.get(0);
                     } else {
                         account = this.pendingSymbol;
                     }
@@ -554,9 +554,9 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                     ArrayList<Order> added = new ArrayList<>();
                     ArrayList<Order> source;
                     if (this.futuresMode) {
-                        source = this.marketSettings.futuresOrders;
+                        source = this.tradingCache.futuresOrders;
                     } else {
-                        source = this.marketSettings.orders;
+                        source = this.tradingCache.orders;
                     }
 
                     synchronized (source) {
@@ -782,7 +782,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
         this.displayedOrders.clear();
 
         if (this.openOrders.size() > 0 && !i_2.G(this.pendingSymbol)) {
-            Date hoseDate = this.connSettings.getHoseDate();
+            Date hoseDate = this.tradeSettings.getHoseDate();
             for (Order ord : this.openOrders) {
                 if (!i_2.G(ord.clientId) && ord.clientId.equals(this.pendingSymbol) &&
                         (this.futuresMode || ord.validity.compareTo(hoseDate) != -1)) {
@@ -818,12 +818,12 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
         AppUtils.runOnUiThread(new DispatchRunnable(this, footerH, 7), this.activity);
         // pendingSymbol must be set before futuresMode is derived, because both come from the same
         // client id.
-        this.futuresMode = AppUtils.isFutures(this.pendingSymbol = this.connSettings.clientId);
-        this.marketSettings.register(this, AppDataKey.Orders);
-        this.marketSettings.register(this, AppDataKey.FuturesOrders);
-        this.connSettings.register(this, AppDataKey.CurrClientID);
+        this.futuresMode = AppUtils.isFutures(this.pendingSymbol = this.tradeSettings.clientId);
+        this.tradingCache.register(this, AppDataKey.Orders);
+        this.tradingCache.register(this, AppDataKey.FuturesOrders);
+        this.tradeSettings.register(this, AppDataKey.CurrClientID);
         AppDataKey refreshKey = this.futuresMode ? AppDataKey.FuturesOrders : AppDataKey.Orders;
-        this.syncOrders(refreshKey, this.marketSettings, true);
+        this.syncOrders(refreshKey, this.tradingCache, true);
     }
 
     /**
@@ -838,7 +838,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
             int w;
             Order order = this.displayedOrders.get(rowIdx);
             if (order != null) {
-                boolean compact = this.uiSettings.deviceType == 3;
+                boolean compact = this.appSettings.deviceType == 3;
                 String normalizedSymbol = AppUtils.normalizeSymbol(order.stockCode, order.market, 2);
                 StockQuote quoteInfo = this.findQuote(normalizedSymbol);
                 Object payload;
@@ -882,20 +882,20 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                                 (TextView) cancelDlg.views.compositeCtrl,
                                 cancelDlg.targetOrder != null ? cancelDlg.targetOrder.orderRef : ""
                             );
-                            boolean isLandscape = this.uiSettings.deviceType == 3;
+                            boolean isLandscape = this.appSettings.deviceType == 3;
                             // On deviceType 3 the size is 80% by 45% of the screen, for example
                             // 1080x1920 gives 864x864. Other devices use 540x320.
                             w = isLandscape
-                                ? (int) ((double) this.uiSettings.screenWidth * 0.8D)
+                                ? (int) ((double) this.appSettings.screenWidth * 0.8D)
                                 : 540;
                             int h = isLandscape
-                                ? (int) ((double) this.uiSettings.screenHeight * 0.45D)
+                                ? (int) ((double) this.appSettings.screenHeight * 0.45D)
                                 : 320;
                             this.openPopoverFragment(this.cancelOrderDialog, null, w, h, align, true, true);
                         }
                         break;
                     case 561:
-                        TicketRequest2 ticketReq = new TicketRequest2(this.connSettings.clientId);
+                        TicketRequest ticketReq = new TicketRequest(this.tradeSettings.clientId);
                         ticketReq.stockCode = order.stockCode;
                         ticketReq.market = order.market;
                         ticketReq.isBuy = (order.bsType == OrderSide.Buy);
@@ -997,9 +997,9 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
             this.postRefresh();
         }
         this.pausedFlag = false;
-        this.marketSettings.unregister(this, AppDataKey.Orders);
-        this.marketSettings.unregister(this, AppDataKey.FuturesOrders);
-        this.connSettings.unregister(this, AppDataKey.CurrClientID);
+        this.tradingCache.unregister(this, AppDataKey.Orders);
+        this.tradingCache.unregister(this, AppDataKey.FuturesOrders);
+        this.tradeSettings.unregister(this, AppDataKey.CurrClientID);
         for (Order ord : this.openOrders) {
             ord.removeKey(this);
         }
@@ -1152,7 +1152,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
     @Override
     public void applyLanguage(Language language) {
         this.updateTitleWidth();
-        this.setTextFromResource(this.titleView, StringResIds.TT_ORDER_BOOK);
+        this.setViewTextRes(this.titleView, StringResIds.TT_ORDER_BOOK);
         this.updateSelectionHeader();
 
         if (this.tableView != null) {
@@ -1174,11 +1174,11 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
     public void applyTheme(ThemeColor theme) {
         View extraView;
         super.applyTheme(theme);
-        this.setImageRes((ImageButton) this.headerViews.frameView, ResourceIds.DRAW_BTN_CONFIRM_TITLE);
-        this.setImageRes((ImageButton) this.headerViews.tagView, ResourceIds.DRAW_BTN_CANCEL_TITLE);
-        this.setTextColorIfSet(this.titleView, ResourceIds.FGCOLOR_TEXT_TITLE);
+        this.setImageResourceId((ImageButton) this.headerViews.frameView, ResourceIds.DRAW_BTN_CONFIRM_TITLE);
+        this.setImageResourceId((ImageButton) this.headerViews.tagView, ResourceIds.DRAW_BTN_CANCEL_TITLE);
+        this.setViewTextColorId(this.titleView, ResourceIds.FGCOLOR_TEXT_TITLE);
         int defColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
-        this.setTextColorOnView((TextView) this.headerViews.rootView, defColor);
+        this.setViewTextColor((TextView) this.headerViews.rootView, defColor);
         int sepColor = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF);
         extraView = (View) this.headerViews.extraView;
         if (extraView != null) {
@@ -1221,7 +1221,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                     ordersKey = AppDataKey.FuturesOrders;
                 }
 
-                this.syncOrders(ordersKey, this.marketSettings, true);
+                this.syncOrders(ordersKey, this.tradingCache, true);
                 return;
             }
 
@@ -1256,9 +1256,9 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
 
         String clientId = record.clientId;
         String orderKey = record.key;
-        TradeSettings settings = this.connSettings;
+        TradeSettings settings = this.tradeSettings;
         FixMessage message = RequestFactory.buildCancelOrder(clientId, orderKey, record.market, settings.userId,
-                settings.sessionId, !isHkMarket && !AppUtils.isPrimaryAccountReady() ? this.connSettings.channelToken : null);
+                settings.sessionId, !isHkMarket && !AppUtils.isPrimaryAccountReady() ? this.tradeSettings.channelToken : null);
         if (message != null) {
             LedgerUpdate callback = new LedgerUpdate(record.clientId);
             callback.orderId = record.key;
@@ -1345,7 +1345,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
      * The compact table is used only in normal mode on deviceType 3 with orientation 3.
      */
     public final boolean isCompactLayout() {
-        return this.viewMode == 1 && this.uiSettings.deviceType == 3 && this.uiSettings.orientation == 3;
+        return this.viewMode == 1 && this.appSettings.deviceType == 3 && this.appSettings.orientation == 3;
     }
 
     @Override
@@ -1383,7 +1383,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
             if (order != null) {
                 String symbol = AppUtils.normalizeSymbol(order.stockCode, order.market, 2);
                 boolean isIndex = AppUtils.isIndexSymbol(symbol);
-                if (this.uiSettings.deviceType == 3) {
+                if (this.appSettings.deviceType == 3) {
                     ScreenType target;
                     if (isIndex) {
                         target = ScreenType.QuoteIndex;

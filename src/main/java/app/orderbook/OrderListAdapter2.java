@@ -44,7 +44,7 @@ public class OrderListAdapter2 extends BaseTableAdapter {
 		if (view == null) {
 			view = new TableRowHolder(activity, root);
 			view.setViewport(itemWidth, itemHeight);
-			convertView = view.rowViews.root;
+			convertView = view.rowViews.rootView;
 		}
 		view.setHeaderHidden(hidePinSetting);
 		view.setModel(position, model);
@@ -62,7 +62,7 @@ public class OrderListAdapter2 extends BaseTableAdapter {
 		if (row == null) {
 			row = new OrderPanel(activity, root);
 			row.setViewportSize(itemWidth, itemHeight);
-			convertView = row.rowViews.root;
+			convertView = row.rowViews.rootView;
 		}
 		row.setHidden(hidePinSetting);
 		row.setRowData(section, position, model);

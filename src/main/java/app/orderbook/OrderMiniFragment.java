@@ -10,7 +10,6 @@ import android.view.animation.AlphaAnimation;
 import android.widget.TextView;
 
 import androidx.fragment.app.e2_2;
-import androidx.fragment.app.q_2;
 
 import com.taltelin.mobilecore.customctrl.CustTextView;
 
@@ -26,8 +25,7 @@ import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.lang.Language;
 import app.model2.StockQuote;
-import app.quote2.OrderMiniViews;
-import app.ui.ValueUpdateTask;
+import app.fields.PriceColorizer;
 import app.ui.watchlist.UiUpdateTask;
 import app.ui3.ObserverRegistry;
 import app.workspace.WorkspaceFragment;
@@ -46,7 +44,7 @@ import app.model4.AppDataKey;
 public class OrderMiniFragment extends WorkspaceFragment {
 	public static final int INITIAL_INDEX = 0;
 
-	public final OrderMiniViews views = new OrderMiniViews(null);
+	public final OrderMiniViews views = new OrderMiniViews();
 	/**
 	 * Keys this fragment observes on the current order; refreshOrder binds them in this order, so
 	 * StockCode and quantities are drawn before SMF and Status.
@@ -100,7 +98,7 @@ public class OrderMiniFragment extends WorkspaceFragment {
 		AlphaAnimation alphaAnim = new AlphaAnimation(1, 0);
 		alphaAnim.setInterpolator(new AccelerateInterpolator());
 		alphaAnim.setDuration(400);
-		rootView.setAnimation(alphaAnim);
+		getView().setAnimation(alphaAnim);
 	}
 	
 	@Override
@@ -110,7 +108,7 @@ public class OrderMiniFragment extends WorkspaceFragment {
 		AlphaAnimation alphaAnim = new AlphaAnimation(0, 1);
 		alphaAnim.setInterpolator(new AccelerateInterpolator());
 		alphaAnim.setDuration(400);
-		rootView.setAnimation(alphaAnim);
+		getView().setAnimation(alphaAnim);
 		// The listener is attached only to the fade-in, not to the fade-out in onPause.
 		alphaAnim.setAnimationListener(new AnimationEndListener(this));
 		
@@ -126,7 +124,7 @@ public class OrderMiniFragment extends WorkspaceFragment {
 
 	@Override
 	public void onDestroyView() {
-		destroyed = true;
+		super.onDestroyView();
 	}
 
 	@Override
@@ -136,7 +134,7 @@ public class OrderMiniFragment extends WorkspaceFragment {
 
 	@Override
 	public void onDetach() {
-		destroyed = true;
+		super.onDetach();
 	}
 
 	@Override
@@ -183,20 +181,20 @@ public class OrderMiniFragment extends WorkspaceFragment {
 		
 		String id = (String) payload;
 		
-		Order newOrder = orderRepo.findOrder(id, true);
+		Order newOrder = tradingCache.findOrder(id, true);
 
 		// The old quote is released before the old order, so no observer stays registered on
 		// either after the switch.
 		if (this.order != null) {
 			this.setSymbolInfo(null);
 
-			this.order.removeObserver(this, this.orderColumns);
+			this.order.unregisterAll(this, this.orderColumns);
 			this.order = null;
 		}
 		
 		if (newOrder != null) {
 			this.order = newOrder;
-			this.order.addObserver(this, this.orderColumns);
+			this.order.registerAll(this, this.orderColumns);
 		}
 		
 		// Runs even when the lookup found nothing, which resets the labels to placeholder values.
@@ -246,7 +244,7 @@ public class OrderMiniFragment extends WorkspaceFragment {
 			
 			int qtyColor = AppUtils.getThemeColor(filledByQtyOnly ? ResourceIds.FGCOLOR_TEXT_DEF_BLACK : ResourceIds.FGCOLOR_TEXT_DEF_DGRAY);
 			
-			this.setTextWithDefault((TextView) this.views.lblQty, qtyStr);
+			this.setViewText((TextView) this.views.lblQty, qtyStr);
 			AppUtils.runOnUiThread(new UiUpdateTask(this, qtyColor, 3), activity);
 			break;
 		}
@@ -266,7 +264,7 @@ public class OrderMiniFragment extends WorkspaceFragment {
 				}
 			}
 			
-			this.setTextWithDefault((TextView) this.views.lblNominal, priceStr);
+			this.setViewText((TextView) this.views.lblNominal, priceStr);
 			break;
 		}
 			
@@ -276,19 +274,19 @@ public class OrderMiniFragment extends WorkspaceFragment {
 			String orn = !android.support.v4.media.i_2.G(noti.orderRef) ? noti.orderRef : "-";
 			String text = String.format(Locale.US, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_ORN), orn);
 			
-			this.setTextWithDefault((TextView) this.views.lblOrn, text);
+			this.setViewText((TextView) this.views.lblOrn, text);
 			break;
 		}
 			
 		case StockCode: {
 			String symbol = noti.stockCode;
-			this.setTextWithDefault((TextView) this.views.lblSymbol, symbol);
+			this.setViewText((TextView) this.views.lblSymbol, symbol);
 			break;
 		}
 			
 		case SMF: {
-			boolean sendMode = noti.smf;
-			this.setBackgroundLaterWithState((View) this.views.bgBuySell, StyleType.OrderMini, sendMode, false);
+			Object sendMode = noti.smf;
+			this.setValueStyle((View) this.views.bgBuySell, StyleType.OrderMini, sendMode, false);
 			// The side flag changes the background, so Status is rebound right after it.
 			this.bindOrder(AppDataKey.Status, noti);
 			break;
@@ -296,12 +294,13 @@ public class OrderMiniFragment extends WorkspaceFragment {
 			
 		case Status: {
 			String statusStr = QuoteFormatter.statusLabel(noti.status, false);
-			this.setTextWithDefault((CustTextView) this.views.lblStatus, statusStr);
+			this.setViewText((CustTextView) this.views.lblStatus, statusStr);
 			
 			OrderMiniFragment dismissTag = this;
 			Order ref = noti;
 			
-			AppUtils.runOnUiThread(new q_2(dismissTag, ref, 12), this.activity);
+			// The status text takes the color of the order's status and side.
+			AppUtils.runOnUiThread(() -> PriceColorizer.applyOrderStatusColor(ref.status, dismissTag.views.lblStatus, ref.bsType, false), this.activity);
 			break;
 		}
 
@@ -318,13 +317,17 @@ public class OrderMiniFragment extends WorkspaceFragment {
 		case LongName: {
 			// The name is chosen by the current UI language, so a language change must rebind
 			// LongName.
-			String stockName = p.longName.getText(this.uiSettings.language);
-			this.setTextWithDefault((TextView) this.views.lblSymbolName, stockName);
+			String stockName = p.longName.getText(this.appSettings.language);
+			this.setViewText((TextView) this.views.lblSymbolName, stockName);
 			
 			// The market name comes from the exchange derived from the quote code, not from the
 			// order's market.
 			String marketName = QuoteFormatter.marketNameWithMode(AppUtils.getExchange(p.code), false);
-			AppUtils.runOnUiThread(new ValueUpdateTask(this, marketName, 13), this.activity);
+			AppUtils.runOnUiThread(() -> {
+				if (this.views.lblMarket != null) {
+					this.views.lblMarket.setText(marketName);
+				}
+			}, this.activity);
 			
 			break;
 		}
@@ -340,13 +343,13 @@ public class OrderMiniFragment extends WorkspaceFragment {
 	 */
 	public final void setSymbolInfo(StockQuote p) {
 		if (this.symbolInfo != null) {
-			this.symbolInfo.removeObserver(this, this.symbolColumns);
+			this.symbolInfo.unregisterAll(this, this.symbolColumns);
 			this.symbolInfo = null;
 		}
 		
 		if (p != null) {
 			this.symbolInfo = p;
-			this.symbolInfo.addObserver(this, this.symbolColumns);
+			this.symbolInfo.registerAll(this, this.symbolColumns);
 		}
 		
 		this.refreshSymbol();
@@ -373,7 +376,7 @@ public class OrderMiniFragment extends WorkspaceFragment {
 	}
 
 	@Override
-	public void onResultHandled(OrderEvent2 evt, StockQuote result) {
+	public void onOrderResponse(OrderEvent2 evt, StockQuote result) {
 		if (evt == null) return;
 		
 		int resultKind = e2_2.b(evt.status);

@@ -22,7 +22,6 @@ import com.taltelin.mobilecore.customctrl.CustImageButton;
 import app.brokers.BrokerListFragment;
 import app.brokers.BrokerRowListener;
 
-import app.dispatch.OrderListener;
 
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
@@ -31,9 +30,7 @@ import app.ids.ViewIds;
 
 import app.ui3.ObserverRegistry;
 
-import app.task2.ActionRunnable;
 import app.task2.ClickAdapter;
-import app.task2.LayoutRefresh;
 
 import app.workspace.WorkspaceFragment;
 
@@ -56,7 +53,7 @@ import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 
-import app.brokerdata.BrokerInfo;
+import app.entities.Broker;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -84,7 +81,7 @@ public class PelvaVioFragment extends WorkspaceFragment
     public boolean webMode = false;
 
     // selected broker info
-    public BrokerInfo selectedBroker = null;
+    public Broker selectedBroker = null;
 
 	/* ****************************************** */
 	// method body
@@ -103,7 +100,13 @@ public class PelvaVioFragment extends WorkspaceFragment
     public final void loadChildFragments() {
         AppUtils.runOnUiThread(new UiTask(this, 1), activity);
 
-        AppUtils.runOnUiThread(new LayoutRefresh(this, 21), activity);
+        AppUtils.runOnUiThread(() -> {
+            // A fresh web view replaces the one just dismissed.
+            if (activity != null && views.webContainer != null && webView == null) {
+                webView = new WebView(activity);
+                views.webContainer.addView(webView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+        }, activity);
     }
 
 	// ************************************************************
@@ -151,7 +154,7 @@ public class PelvaVioFragment extends WorkspaceFragment
 		}
         
         if (views.backButton != null) {
-            views.backButton.setOnClickListener(new OrderListener(this, 27));
+            views.backButton.setOnClickListener(v -> showBrokerList());
         }
 
         if (views.refreshButton != null) {
@@ -190,9 +193,20 @@ public class PelvaVioFragment extends WorkspaceFragment
         // the web container in web mode, otherwise the broker list
         child_1 = webMode ? views.webContainer : views.brokerListContainer;
 
-        AppUtils.runOnUiThread(new ActionRunnable(this, child_1, 11), activity);
+        final ViewGroup shown = child_1;
+        AppUtils.runOnUiThread(() -> {
+            // The page shown is scrolled into view.
+            if (views.scrollView != null && shown != null) {
+                views.scrollView.smoothScrollTo(shown.getLeft(), 0);
+            }
+        }, activity);
 
-        AppUtils.runOnUiThread(new androidx.activity.b_2(this, 22), activity);
+        AppUtils.runOnUiThread(() -> {
+            // The back button is shown only with the web page.
+            if (views.backButton != null) {
+                views.backButton.setVisibility(webMode ? View.VISIBLE : View.GONE);
+            }
+        }, activity);
     }
 
     public final void updateModifiedTime() {
@@ -202,10 +216,10 @@ public class PelvaVioFragment extends WorkspaceFragment
 
 		String caption = AppUtils.getStringRes(StringResIds.LBL_LAST_UPDATE_DATE);
 
-		setTextWithDefault(views.modifiedTimeCaption, caption);
-		setTextWithDefault(views.modifiedTimeValue, modifiedTime);
+		setViewText(views.modifiedTimeCaption, caption);
+		setViewText(views.modifiedTimeValue, modifiedTime);
 		// Snap footer shows the caption and value joined with no separator.
-		setTextWithDefault(views.modifiedTimeSnapValue, String.format(Locale.US, "%s%s", caption, modifiedTime));
+		setViewText(views.modifiedTimeSnapValue, String.format(Locale.US, "%s%s", caption, modifiedTime));
     }
     
     @Override
@@ -215,12 +229,13 @@ public class PelvaVioFragment extends WorkspaceFragment
 
     @Override
     public void onResume() {
+    	super.onResume();
     	// Observation starts here and stops in onHiddenChanged, so the two must stay paired.
     	pausedFlag = true;
     	
         updateFooterLayout();
 
-        dataManager.addObserver(this, requiredFields);
+        dataManager.registerAll(this, requiredFields);
 
         updateModifiedTime();
         
@@ -276,11 +291,11 @@ public class PelvaVioFragment extends WorkspaceFragment
     /** invoked once data arrived.
      * @param values the language settings.*/
     @Override
-    public void onDataUpdate(Language values) {
+    public void onLanguageChanged(Language values) {
 		updateTitleWidth();
 
-		setTextFromResource(views.titleLabel, StringResIds.LBL_BROKER);
-        setTextFromResource(views.backButton, StringResIds.BTN_BACK);
+		setViewTextRes(views.titleLabel, StringResIds.LBL_BROKER);
+        setViewTextRes(views.backButton, StringResIds.BTN_BACK);
 
 		updateModifiedTime();
     }
@@ -303,18 +318,18 @@ public class PelvaVioFragment extends WorkspaceFragment
 
 	/** invoked once theme changed*/
 	@Override
-	public void applyTheme(ThemeColor fontColor) {
-		super.applyTheme(fontColor);
+	public void onThemeChanged(ThemeColor fontColor) {
+		super.onThemeChanged(fontColor);
 
-		setTextColorIfSet(views.titleLabel, ResourceIds.FGCOLOR_TEXT_WS_TITLE);
-		setTextColorIfSet(views.modifiedTimeCaption, ResourceIds.FGCOLOR_TEXT_CAP);
-		setTextColorIfSet(views.modifiedTimeValue, ResourceIds.FGCOLOR_TEXT_VAL);
-		setTextColorIfSet(views.modifiedTimeSnapValue, ResourceIds.FGCOLOR_TEXT_VAL);
+		setViewTextColorId(views.titleLabel, ResourceIds.FGCOLOR_TEXT_WS_TITLE);
+		setViewTextColorId(views.modifiedTimeCaption, ResourceIds.FGCOLOR_TEXT_CAP);
+		setViewTextColorId(views.modifiedTimeValue, ResourceIds.FGCOLOR_TEXT_VAL);
+		setViewTextColorId(views.modifiedTimeSnapValue, ResourceIds.FGCOLOR_TEXT_VAL);
 
-		setBackgroundColorRes(views.bottomContainer, ResourceIds.BGCOLOR_VIEW_TITLE);
-		setBackgroundColorRes(views.bottomSnapContainer, ResourceIds.BGCOLOR_VIEW_TITLE);
+		setBackgroundColorId(views.bottomContainer, ResourceIds.BGCOLOR_VIEW_TITLE);
+		setBackgroundColorId(views.bottomSnapContainer, ResourceIds.BGCOLOR_VIEW_TITLE);
 
-		setPaddingKeepingBackground(views.backButton, ResourceIds.DRAW_BTN_UDRLY);
+		setBackgroundResource(views.backButton, ResourceIds.DRAW_BTN_UDRLY);
 	}
 
     @Override
@@ -322,12 +337,6 @@ public class PelvaVioFragment extends WorkspaceFragment
     	super.onPause();
     }
     
-    @Override
-    public void onResume() {
-    	super.onResume();
-        
-        updateFooterLayout();
-    }
     
     @Override
     public void onDataChanged(ObserverRegistry src, AppDataKey msgCode) {
@@ -444,7 +453,7 @@ public class PelvaVioFragment extends WorkspaceFragment
 	 * @param brokerInfo the brokerInfo selected
      */
     @Override
-    public void onBrokerBound(View view, BrokerInfo brokerInfo) {
+    public void onBrokerBound(View view, Broker brokerInfo) {
 
 		// A null broker is ignored and the current page stays.
 		if (brokerInfo == null) return;

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.taltelin.mobilecore.customctrl.CustHorizontalScrollView;
 import com.taltelin.mobilecore.customctrl.CustImageButton;
 
-import app.dispatch.OrderListener;
 
 /**
  * Holds the controls of the cash trading screen; any of them stays null when the layout lacks it.
@@ -58,5 +57,5 @@ public class PelvaVioViews {
 	/**
 	 * The listener argument is ignored.
 	 */
-	public PelvaVioViews(OrderListener unused) {}
+	public PelvaVioViews(View.OnClickListener unused) {}
 }

@@ -16,7 +16,6 @@ import app.melvetec.detail.GreyMktTableHolder;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
 import app.model4.AppDataKey;
-import app.tasks.ListUpdateTask;
 import app.trade.settings.TradingCache;
 import app.ui.ValueDisplayLayout;
 import app.ui2.FragmentCallbacks;
@@ -217,7 +216,11 @@ public class OrderBookView extends ValueDisplayLayout implements DataObserver, F
         if (orderBookAdapter != null) {
             ArrayList keys = this.displayedKeys;
             // The adapter receives the same list instance, not a copy.
-            AppUtils.runOnUiThread(new ListUpdateTask(orderBookAdapter, keys, 7), orderBookAdapter.activity);
+            AppUtils.runOnUiThread(() -> {
+                orderBookAdapter.items.clear();
+                orderBookAdapter.items.addAll(keys);
+                orderBookAdapter.notifyDataSetChanged();
+            }, orderBookAdapter.activity);
         }
     }
 

@@ -74,6 +74,8 @@ import java.util.Iterator;
 public class PortfolioEquityFragment extends WorkspaceFragment implements MenuActionListener, IndexedClickListener, LayoutVisibilityListener, RowClickListener, ListEvents {
 	public static final int DEFAULT_MODE = 0;
 	public final EquityViews views = new EquityViews();
+	public String clientId = null;
+	public boolean isRefreshing = false;
 	public PositionView holdingsView;
 	public OrderBookView ordersView;
 	public MarginClientProfile clientData = null;
@@ -91,7 +93,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 
 	public PortfolioEquityFragment() {
 		super();
-		screenType = ScreenType.PortfolioEquity;
+		mainType = ScreenType.PortfolioEquity;
 		initEquityFields();
 		initCashFields();
 	}
@@ -183,11 +185,11 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		}
 
 		// detach panels from the root so the composite can host them
-		((ViewGroup) layoutHolder.rootView).removeView(views.bottomPanel);
-		((ViewGroup) layoutHolder.rootView).removeView(views.cashPanel);
-		((ViewGroup) layoutHolder.rootView).removeView(views.pager);
+		((ViewGroup) super.viewHolder.rootView).removeView(views.bottomPanel);
+		((ViewGroup) super.viewHolder.rootView).removeView(views.cashPanel);
+		((ViewGroup) super.viewHolder.rootView).removeView(views.pager);
 		if (views.drawerPanel != null) {
-			((ViewGroup) layoutHolder.rootView).removeView(views.drawerPanel);
+			((ViewGroup) super.viewHolder.rootView).removeView(views.drawerPanel);
 		}
 		if (drawerLayout == null) {
 			drawerLayout = new RelativeLayout(activity);
@@ -295,8 +297,8 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 	}
 
 	@Override
-	public void onAccountUpdate(ThemeColor accountColor) {
-		super.onAccountUpdate(accountColor);
+	public void onThemeChanged(ThemeColor accountColor) {
+		super.onThemeChanged(accountColor);
 		updateLabel(views.maxBpLabel, AppUtils.getStringRes(StringResIds.LBL_MAX_BUYING_POWER));
 
 		if (views.composite != null) {
@@ -353,7 +355,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		}
 		// This returns true only if a request was actually sent, so that the caller can end the
 		// refresh state otherwise.
-		TradeRequest request = RequestFactory.buildMilaVan(clientId, userSession.userId);
+		TradeRequest request = RequestFactory.buildMilaVan(clientId, tradeSettings.userId);
 		if (request != null) {
 			sendRequest(request, new LedgerUpdate(clientId));
 			return true;
@@ -839,7 +841,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 			case 35:
 				updateLastQueryTime(report.queryTime);
 				if (!StringUtils.isNullOrEmpty(clientId)) {
-					TradeRequest request = RequestFactory.buildStockHolding(clientId, userSession.userId, null, Exchange2.None, null);
+					TradeRequest request = RequestFactory.buildStockHolding(clientId, tradeSettings.userId, null, Exchange2.None, null);
 					if (request != null) {
 						sendRequest(request, new LedgerUpdate(clientId));
 						ok = true;
@@ -903,7 +905,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	        Bundle savedInstanceState) {
 		View viewRoot = inflater.inflate(LayoutRes.portfolio_equity_view_ctrl, container, false);
-		layoutHolder.rootView = (ViewGroup) viewRoot;
+		super.viewHolder.rootView = (ViewGroup) viewRoot;
 		views.titleView = (RelativeLayout) viewRoot.findViewById(ViewIds.viewTitle);
 		views.composite = (CompositeCtrl) viewRoot.findViewById(ViewIds.compCtrl);
 		views.currencySelect = (UCTextSelectView) viewRoot.findViewById(ViewIds.view_CurrencySel);

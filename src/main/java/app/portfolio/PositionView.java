@@ -25,7 +25,6 @@ import app.trade.settings.TradeSettings;
 import app.trade.settings.TradingCache;
 import app.ui2.FragmentCallbacks;
 import app.ui2.SectionAdapter;
-import app.task2.Callback;
 import app.fields.AppUtils;
 import app.ui.ValueDisplayLayout;
 
@@ -184,7 +183,12 @@ public class PositionView extends ValueDisplayLayout implements DataObserver, Fr
             ArrayList items = this.filteredItems;
             // The adapter gets the list through the UI thread, so the list is handed over after
             // sorting is finished.
-            AppUtils.runOnUiThread(new Callback(portAdapter, items, 8), portAdapter.activity);
+            AppUtils.runOnUiThread(() -> {
+                PositionAdapter positionAdapter = (PositionAdapter) portAdapter;
+                positionAdapter.items.clear();
+                positionAdapter.items.addAll(items);
+                positionAdapter.notifyDataSetChanged();
+            }, portAdapter.activity);
         }
     }
 

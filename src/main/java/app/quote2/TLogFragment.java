@@ -300,7 +300,7 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
             this.quote = newQuote;
             this.resetColumns();
             // Subscribe this to the quote info
-            this.quote.addObserver(this, this.columns);
+            this.quote.registerAll(this, this.columns);
         }
         // Update data context
         OrderQueueView orderQueue = (OrderQueueView) this.viewRefs.orderQueueView;
@@ -324,7 +324,7 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
 
 
             // Passes 4 when the exchange has no trade log and 0 otherwise.
-            tableView.onRowsChanged(hideTlog ? 4 : 0, true, false);
+            tableView.updateRowInfo(hideTlog ? 4 : 0, true, false);
             tableView.setChartHidden(hideTChart);
             tableView.setDataContext(this.quote);
         }

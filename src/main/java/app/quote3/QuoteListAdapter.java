@@ -96,7 +96,7 @@ public class QuoteListAdapter extends BaseTableAdapter {
         if (holder == null) {
             holder = new TableRowHolder(this.activity, parent);
             holder.setViewport(this.itemWidth, this.itemHeight);
-            convertView = holder.rowViews.root;
+            convertView = holder.rowViews.rootView;
         }
         holder.setModel(section, this.model);
         holder.layoutColumns(this.itemWidth, this.itemHeight);
@@ -120,7 +120,7 @@ public class QuoteListAdapter extends BaseTableAdapter {
         if (qv == null) {
             qv = new QuoteRowView(this.activity, parent);
             qv.setViewportSize(this.itemWidth, this.itemHeight);
-            convertView = qv.views.root;
+            convertView = qv.views.rootView;
         }
         qv.setRowData(row, col, this.model);
         qv.layoutColumns(this.itemWidth, this.itemHeight);

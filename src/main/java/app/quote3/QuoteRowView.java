@@ -60,11 +60,11 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
         }
         if (mainQuote != null) {
             this.mainQuote = mainQuote;
-            this.mainQuote.addObserver(this, this.secondaryColumns);
+            this.mainQuote.registerAll(this, this.secondaryColumns);
         }
         if (thirdQuote != null) {
             this.thirdQuote = thirdQuote;
-            this.thirdQuote.addObserver(this, this.secondaryColumns);
+            this.thirdQuote.registerAll(this, this.secondaryColumns);
         }
         if (updateUI) {
             fillCells();
@@ -85,7 +85,7 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
             // Columns are rebuilt before addObserver so the observed field list matches the
             // current tableData.
             rebuildColumns();
-            this.symbolQuote.addObserver(this, this.fullColumns);
+            this.symbolQuote.registerAll(this, this.fullColumns);
         }
         if (win32) {
             fillCells();
@@ -115,7 +115,7 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
                     // Value-type fields are drawn only when the table model has that column,
                     // because several field kinds share one value view.
                     if (hasColumn(field)) {
-                        postStyledText((TextView) this.cellViews.valueView, QuoteFormatter.formatDefault(QuoteColumn.VolReview, s.volume), StyleType.StyleVal);
+                        postText((TextView) this.cellViews.valueView, QuoteFormatter.formatDefault(QuoteColumn.VolReview, s.volume), StyleType.StyleVal);
                     }
                     return;
                 case 328:
@@ -123,16 +123,16 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
                         return;
                     }
                     textView = (TextView) this.cellViews.valueView;
-                    text = QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, s.afeff);
-                    postText(textView, text, StyleType.StyleUpDown, s.afeff);
+                    text = QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, s.cumFF5D);
+                    postText(textView, text, StyleType.StyleUpDown, s.cumFF5D);
                     return;
                 case 329:
                     if (!hasColumn(field)) {
                         return;
                     }
                     textView = (TextView) this.cellViews.valueView;
-                    text = QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, s.afeffAlt);
-                    postText(textView, text, StyleType.StyleUpDown, s.afeffAlt);
+                    text = QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, s.cumFF10D);
+                    postText(textView, text, StyleType.StyleUpDown, s.cumFF10D);
                     return;
                 case 287:
                 // Both RSI fields redraw both the value and the gain/loss views, coloured by the
@@ -183,7 +183,7 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
                     break;
                 case 244:
                     if (hasColumn(field)) {
-                        postStyledText((TextView) this.cellViews.thirdValueView, QuoteFormatter.formatDefault(QuoteColumn.VolReview, s.volume), StyleType.StyleVal);
+                        postText((TextView) this.cellViews.thirdValueView, QuoteFormatter.formatDefault(QuoteColumn.VolReview, s.volume), StyleType.StyleVal);
                     }
                     return;
                 case 328:
@@ -191,16 +191,16 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
                         return;
                     }
                     textView = (TextView) this.cellViews.thirdValueView;
-                    text = QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, s.afeff);
-                    postText(textView, text, StyleType.StyleUpDown, s.afeff);
+                    text = QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, s.cumFF5D);
+                    postText(textView, text, StyleType.StyleUpDown, s.cumFF5D);
                     return;
                 case 329:
                     if (!hasColumn(field)) {
                         return;
                     }
                     textView = (TextView) this.cellViews.thirdValueView;
-                    text = QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, s.afeffAlt);
-                    postText(textView, text, StyleType.StyleUpDown, s.afeffAlt);
+                    text = QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, s.cumFF10D);
+                    postText(textView, text, StyleType.StyleUpDown, s.cumFF10D);
                     return;
                 case 287:
                 case 288:
@@ -229,7 +229,7 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
                     break;
                 case 244:
                     if (hasColumn(field)) {
-                        postStyledText((TextView) this.cellViews.secondValueView, QuoteFormatter.formatDefault(QuoteColumn.VolReview, s.volume), StyleType.StyleVal);
+                        postText((TextView) this.cellViews.secondValueView, QuoteFormatter.formatDefault(QuoteColumn.VolReview, s.volume), StyleType.StyleVal);
                     }
                     return;
                 case 328:
@@ -237,16 +237,16 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
                         return;
                     }
                     textView = (TextView) this.cellViews.secondValueView;
-                    text = QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, s.afeff);
-                    postText(textView, text, StyleType.StyleUpDown, s.afeff);
+                    text = QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, s.cumFF5D);
+                    postText(textView, text, StyleType.StyleUpDown, s.cumFF5D);
                     return;
                 case 329:
                     if (!hasColumn(field)) {
                         return;
                     }
                     textView = (TextView) this.cellViews.secondValueView;
-                    text = QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, s.afeffAlt);
-                    postText(textView, text, StyleType.StyleUpDown, s.afeffAlt);
+                    text = QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, s.cumFF10D);
+                    postText(textView, text, StyleType.StyleUpDown, s.cumFF10D);
                     return;
                 case 287:
                 case 288:
@@ -450,9 +450,9 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
         if (this.tableData == null || key == AppDataKey.None) {
             return false;
         }
-        for (int i = 0; i < this.tableData.columns.size(); i++) {
+        for (int i = 0; i < this.tableData.cells.size(); i++) {
             // A column is matched by its align field, which holds the AppDataKey.
-            if (((CellStyle) this.tableData.columns.get(i)).align.equals(key)) {
+            if (((CellStyle) this.tableData.cells.get(i)).align.equals(key)) {
                 return true;
             }
         }
@@ -476,7 +476,7 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
         this.secondaryColumns.clear();
         this.secondaryColumns.add(AppDataKey.Symbol);
         if (this.tableData != null) {
-            for (CellStyle cell : (ArrayList<CellStyle>) this.tableData.columns) {
+            for (CellStyle cell : (ArrayList<CellStyle>) this.tableData.cells) {
                 AppDataKey field = cell.align;
                 if (!this.fullColumns.contains(field)) {
                     this.fullColumns.add(field);

@@ -74,7 +74,7 @@ import app.task2.ClickAdapter;
 import app.task2.DispatchRunnable;
 import app.task2.LayoutRefresh;
 import app.brivitor.PairDataView;
-import app.ticket.TicketRequest2;
+import app.message.TicketRequest;
 import app.trade.MarketPermissions;
 import app.trade.settings.TradeSettings;
 import app.ui.UiTask;
@@ -160,7 +160,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 				boolean auction = isBid ? current.bidAuction : current.askAuction;
 				double price = isBid ? current.bidPrice : current.askPrice;
 				String orderType = auction ? fragment.getOrderTypeCode() : "04";
-				TicketRequest2 ticketRequest2 = new TicketRequest2(fragment.connSettings.clientId);
+				TicketRequest ticketRequest2 = new TicketRequest(fragment.connSettings.clientId);
 				ticketRequest2.symbol = fragment.quote.symbol;
 				ticketRequest2.isBuy = !isBid;
 				ticketRequest2.price = price;
@@ -193,7 +193,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 			Quote item = (Quote) (isBid ? current.bidQueue : current.askQueue).get(index);
 			double price = item.price;
 			String orderType = item.isAuction ? getOrderTypeCode() : "04";
-			TicketRequest2 ticketRequest2 = new TicketRequest2(this.connSettings.clientId);
+			TicketRequest ticketRequest2 = new TicketRequest(this.connSettings.clientId);
 			ticketRequest2.symbol = this.quote.symbol;
 			ticketRequest2.isBuy = isBid;
 			ticketRequest2.price = price;

@@ -21,7 +21,7 @@ public class StockCodeClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 final StockQuote qd2 = owner.quote;
-                final String descCode = qd2 != null ? qd2.ricCode : null;
+                final String descCode = qd2 != null ? qd2.udrlySymbol : null;
                 // Only a code that passes this check is stored as the list name and requested; a
                 // null quote gives a null code.
                 if (!android.support.v4.media.i_2.G(descCode)) {

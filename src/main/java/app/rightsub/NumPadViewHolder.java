@@ -6,7 +6,6 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.albetia.hk.AccessMarker;
 
 import com.taltelin.mobilecore.customctrl.CustEditText;
 import com.taltelin.mobilecore.uicomponent.NumPadView;
@@ -25,27 +24,27 @@ public class NumPadViewHolder
 	public CustEditText inputField = null;
 	public Button confirmButton = null;
 	public TextView titleText = null;
-	public TextView priceText = null;
+	public TextView entitlementValue = null;
 	public TextView quantityText = null;
-	public TextView amountText = null;
+	public TextView rateValue = null;
 	public TextView sideText = null;
-	public TextView statusText = null;
+	public TextView subPriceValue = null;
 	public TextView hintText = null;
-	public TextView errorText = null;
+	public TextView exercisableValue = null;
 	public TextView labelText = null;
 	public TextView valueText = null;
 	public TextView unitText = null;
-	public TextView feeText = null;
+	public TextView buyingPowerValue = null;
 	public TextView totalText = null;
-	public TextView noteText = null;
+	public TextView availCashValue = null;
 	public TextView footerText = null;
-	public TextView extraText = null;
+	public TextView maxWithdrawValue = null;
 	public View separatorView = null;
 
 	/**
 	 * The marker argument is only taken as a parameter and is not stored.
 	 */
-	public NumPadViewHolder(AccessMarker marker)
+	public NumPadViewHolder(Object marker)
 	{
 
 	}

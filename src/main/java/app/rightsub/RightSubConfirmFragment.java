@@ -497,7 +497,7 @@ public class RightSubConfirmFragment extends WorkspaceFragment implements EditTe
 		// - Tai lai Layout
 		app.fields.AppUtils.runOnUiThread(new LayoutRefresh(this, 26), activity);
 		// Reapplies the separator colour for the new theme.
-		this.setBackgroundColorRes(viewHolder20.rootView, ResourceIds.BDCOLOR_SEP_DEF);
+		this.setBackgroundColorId(viewHolder20.rootView, ResourceIds.BDCOLOR_SEP_DEF);
 
 	}
 }

@@ -102,12 +102,12 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 	{
 		super.onThemeChanged(newTheme);
 
-		setImageRes((ImageView)views.myQuoteImage, ResourceIds.DRAW_STAR);
+		setImageResourceId((ImageView)views.myQuoteImage, ResourceIds.DRAW_STAR);
 
-		setPaddingKeepingBackground((Button)views.backButton, ResourceIds.DRAW_BTN_UDRLY);
+		setBackgroundResource((Button)views.backButton, ResourceIds.DRAW_BTN_UDRLY);
 
-		setTextColorIfSet((TextView)views.symbolText, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
-		setTextColorIfSet((TextView)views.exchangeText, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
+		setViewTextColorId((TextView)views.symbolText, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
+		setViewTextColorId((TextView)views.exchangeText, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
 
 		if( views.exchangeText != null )
 		{
@@ -125,7 +125,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 		// during registration see the paused state.
 		pausedFlag = true;
 
-		pendingSymbol = connSettings.clientId;
+		pendingSymbol = tradeSettings.clientId;
 
 		if( controller != null )
 		{
@@ -184,7 +184,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 
 		// Both onLeaveHandled and onStop drop the listeners; each clears quoteSubscription
 		// afterwards so the second call does nothing.
-		connSettings.unregister(this, AppDataKey.CurrClientID);
+		tradeSettings.unregister(this, AppDataKey.CurrClientID);
 
 		if( quoteSubscription != null )
 		{
@@ -198,7 +198,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 	@Override
 	public void onStop()
 	{
-		connSettings.unregister(this, AppDataKey.CurrClientID);
+		tradeSettings.unregister(this, AppDataKey.CurrClientID);
 
 		if( quoteSubscription != null )
 		{
@@ -493,7 +493,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 			switch( key.ordinal() )
 			{
 				case 364 /* IndexType */:
-					setBackgroundLaterWithState((ImageView)views.indexTypeImage, StyleType.IndexType, quote2.indexType, false);
+					setValueStyle((ImageView)views.indexTypeImage, StyleType.IndexType, quote2.indexType, false);
 					break;
 
 				default:
@@ -512,14 +512,14 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 				// and the case then falls through and redraws it a second time with the same
 				// ticket.
 				case 178 /* Symbol */:
-					setTextWithDefault((TextView)views.symbolText, ledger.stockCode);
+					setViewText((TextView)views.symbolText, ledger.stockCode);
 
 					updateField(AppDataKey.Exchange, ledger);
 					// falls through to refresh the exchange label as well
 
 				case 199 /* Exchange */:
 					String exchangeName = QuoteFormatter.exchangeName(ledger.exchange, "");
-					setTextWithDefault((TextView)views.exchangeText, exchangeName);
+					setViewText((TextView)views.exchangeText, exchangeName);
 
 					// The exchange label stays hidden while loading or when the exchange has no
 					// name, so an empty bordered box is never shown.
@@ -538,7 +538,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 
 	public void refreshData()
 	{
-		connSettings.register(this, AppDataKey.CurrClientID);
+		tradeSettings.register(this, AppDataKey.CurrClientID);
 
 		// The watchlist is re-fetched on each refresh and registered for symbol-list changes so
 		// the add-to-list button tracks its contents.
@@ -577,7 +577,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 			// returned.
 			if( !android.support.v4.media.i_2.G(ticket.firstKey) )
 			{
-				FixMessage msg = RequestFactory.buildBuyingPower(ticket.firstKey, uiSettings.accountId);
+				FixMessage msg = RequestFactory.buildBuyingPower(ticket.firstKey, appSettings.accountId);
 
 				if( msg != null )
 				{

@@ -86,7 +86,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
     public CustEditText focusedText = null;
     //ui
     public TradeFragment presenter;
-    public final NumPadViewHolder views = new NumPadViewHolder();
+    public final NumPadViewHolder views = new NumPadViewHolder(null);
     //data
     public PriceRecord subscriptionInfo = null;
     public MarginClientProfile rightInfo = null;
@@ -131,18 +131,18 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
 
         //labels
         int cap = AppUtils.getThemeColor(themeCap);
-        setTextColorOnView(views.titleText, cap);
-        setTextColorOnView(views.quantityText, cap);
-        setTextColorOnView(views.sideText, cap);
-        setTextColorOnView(views.hintText, cap);
-        setTextColorOnView(views.labelText, cap);
+        setViewTextColor(views.titleText, cap);
+        setViewTextColor(views.quantityText, cap);
+        setViewTextColor(views.sideText, cap);
+        setViewTextColor(views.hintText, cap);
+        setViewTextColor(views.labelText, cap);
         //value
         int val = AppUtils.getThemeColor(themeVal);
-        setTextColorOnView(views.entitlementValue, val);
-        setTextColorOnView(views.rateValue, val);
-        setTextColorOnView(views.subPriceValue, val);
-        setTextColorOnView(views.exercisableValue, val);
-        setTextColorOnView(views.valueText, val);
+        setViewTextColor(views.entitlementValue, val);
+        setViewTextColor(views.rateValue, val);
+        setViewTextColor(views.subPriceValue, val);
+        setViewTextColor(views.exercisableValue, val);
+        setViewTextColor(views.valueText, val);
         //bg
         if (views.bottomContainer != null)
             views.bottomContainer.setBackgroundResource(AppUtils.getThemeResId(themeBg));
@@ -168,7 +168,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
         //sep1
         setSeparatorColor(views.separatorView, themeSep);
         //background
-        setBackgroundColorRes(views.numPad, themeTab);
+        setBackgroundColorId(views.numPad, themeTab);
         //keypad view
         if (views.numPad != null) {
             views.numPad.refreshView();
@@ -179,11 +179,11 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
     public void onLocalizeText(LanguageProvider lang) {
         resetTexts();
         //static titles
-        setTextFromResource(views.titleText, StringResIds.LBL_ENTITLEMENT_ID);
-        setTextFromResource(views.quantityText, StringResIds.LBL_SUB_RATE);
-        setTextFromResource(views.sideText, StringResIds.LBL_SUB_PRICE);
-        setTextFromResource(views.hintText, StringResIds.LBL_EXERCISABLE_QTY);
-        setTextFromResource(views.labelText, StringResIds.LBL_AMOUNT);
+        setViewTextRes(views.titleText, StringResIds.LBL_ENTITLEMENT_ID);
+        setViewTextRes(views.quantityText, StringResIds.LBL_SUB_RATE);
+        setViewTextRes(views.sideText, StringResIds.LBL_SUB_PRICE);
+        setViewTextRes(views.hintText, StringResIds.LBL_EXERCISABLE_QTY);
+        setViewTextRes(views.labelText, StringResIds.LBL_AMOUNT);
         //input text
         final CustEditText qtyText = views.inputField;
         if (qtyText != null) {
@@ -191,11 +191,11 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
             qtyText.setPlaceHolder(AppUtils.getStringRes(StringResIds.LBL_EXERCISE_QTY));
         }
         //dynamic footer
-        setTextFromResource(views.unitText, StringResIds.LBL_BUYING_POWER);
-        setTextFromResource(views.totalText, StringResIds.LBL_AVAIL_BALANCE);
-        setTextFromResource(views.footerText, StringResIds.LBL_MAX_WITHDRAWABLE_BAL);
+        setViewTextRes(views.unitText, StringResIds.LBL_BUYING_POWER);
+        setViewTextRes(views.totalText, StringResIds.LBL_AVAIL_BALANCE);
+        setViewTextRes(views.footerText, StringResIds.LBL_MAX_WITHDRAWABLE_BAL);
         //button label
-        setTextFromResource(views.confirmButton, StringResIds.BTN_CONFIRM);
+        setViewTextRes(views.confirmButton, StringResIds.BTN_CONFIRM);
     }
 
     @Override
@@ -672,7 +672,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
         }
         rightInfo = dataCenter.getStockInfo(symbolCode, true);
         if (rightInfo != null) {
-            rightInfo.addObserver(this, holdKey);
+            rightInfo.register(this, holdKey);
         }
         if (rightInfo != null) {
             boolean allowed = rightInfo.isSuspended;

@@ -329,7 +329,7 @@ public class TicketAdapter extends BaseTableAdapter {
 		    if (tag == null)
 		    {
 			    tag = new TicketConfirmRow(this.activity, parent, true);
-			    convertView = tag.views.root;
+			    convertView = tag.views.rootView;
 		    }
 			    ViewGroup.LayoutParams lparams = convertView.getLayoutParams();
 			// Here the height is only set when layout params exist.
@@ -417,7 +417,7 @@ public class TicketAdapter extends BaseTableAdapter {
 		    if (tag == null)
 		    {
 			    tag = new TicketConfirmRow(this.activity, parent, false);
-			    convertView = tag.views.root;
+			    convertView = tag.views.rootView;
 		    }
 		    AppSettings cfg = this.layoutUnits;
 		    Language lang = cfg.language;

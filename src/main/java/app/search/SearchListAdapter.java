@@ -55,31 +55,31 @@ public class SearchListAdapter extends BaseTableAdapter implements RowOwner {
         // then replaces the container that is returned.
         if (sht == null) {
             sht  = new TableRowHolder(activity, parent);
-            sht.setViewport(sectionWidth, sectionHeight);
-            container = sht.components.root;
+            sht.setViewport(itemWidth, itemHeight);
+            container = sht.rowViews.rootView;
         }
         // setup row attributes and bind data
         sht.setModel(section, getSectionInfo(section));
         sht.rowHeightDp = 30;
         sht.fitToViewport = compactMode != 0;
-        sht.layoutColumns(sectionWidth, sectionHeight);
+        sht.layoutColumns(itemWidth, itemHeight);
         sht.scrollToPosition(scrollX);
         // refresh content and apply settings
         Language    lang  = layoutUnits.language;
          sht.refreshCellTexts           ( );
         ThemeColor  skin  = layoutUnits.theme;
         if (sht.model != null) {
-            sht.components.headerBar   .setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_VIEW_DEF_WHITE));
-            sht.components.scrollHeader.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_VIEW_DEF_WHITE));
-            sht.components.lockedHeader.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_VIEW_DEF_WHITE));
+            sht.rowViews.headerRow   .setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_VIEW_DEF_WHITE));
+            sht.rowViews.scrollView.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_VIEW_DEF_WHITE));
+            sht.rowViews.lockedColumns.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_VIEW_DEF_WHITE));
             // set label text colors
             for (int i = 0; i < sht.model.columnCount; ++ i) {
                 // Columns before offsetX live in the left (locked) container and the rest in the
                 // right one, so the right child index is shifted by offsetX.
                 ViewGroup col  = i
                                     < sht.model.offsetX
-                                    ? (ViewGroup) (ViewGroup) sht.components.leftContainer .getChildAt(i)
-                                    : (ViewGroup) (ViewGroup) sht.components.rightContainer.getChildAt(i - sht.model.offsetX);
+                                    ? (ViewGroup) (ViewGroup) sht.rowViews.lockedColumns .getChildAt(i)
+                                    : (ViewGroup) (ViewGroup) sht.rowViews.dynamicColumns.getChildAt(i - sht.model.offsetX);
                 // Child 1 of each column is taken to be its label; other view types are left
                 // uncoloured.
                 View      lbl  = col.getChildAt(1);
@@ -104,7 +104,7 @@ public class SearchListAdapter extends BaseTableAdapter implements RowOwner {
         // them through the tag set below.
         if (sht == null) {
             sht  = new StockRowHolder(activity, parent);
-            sht.setViewportSize(sectionWidth, sectionHeight);
+            sht.setViewportSize(itemWidth, itemHeight);
             ListView lv   = listView;
             sht.context  = activity;
             ViewGroup  group = (ViewGroup) activity.getLayoutInflater().inflate(LayoutRes.stock_search_vn_row_ctrl, lv, false);
@@ -122,7 +122,7 @@ public class SearchListAdapter extends BaseTableAdapter implements RowOwner {
             base = sht.getRootView ( );
         }
         sht.setRowData(section, row, getSectionInfo(section));  // set row info (section, row, headers)
-        sht.layoutColumns(sectionWidth, sectionHeight);
+        sht.layoutColumns(itemWidth, itemHeight);
         sht.scrollTo(scrollX);
         sht.position    = section;
         sht.subPosition = row;

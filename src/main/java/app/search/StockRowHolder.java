@@ -7,9 +7,9 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
-import app.layout.UiTask;
 import app.fields.AppUtils;
 import app.ids.ResourceIds;
 import app.lang.Language;
@@ -27,7 +27,7 @@ public class StockRowHolder extends TableRowRenderer {
     /** Owner of this row (the list adapter). */
     public  RowOwner              owner       ;
     /** keep references to inner view by itself. */
-    public  final TextAreaViewHolder    rowViews    = new TextAreaViewHolder((ClickDispatcher) null);
+    public  final TextAreaViewHolder    rowViews    = new TextAreaViewHolder((app.task2.ClickAdapter) null);
     public  Activity  context     = null;
     public  Language  language    = Language.English;
     public  Stock    item      = null;         // current stock
@@ -50,7 +50,7 @@ public class StockRowHolder extends TableRowRenderer {
         }
         // text variations
         Stock   q = item == null ? new Stock(null) : item;
-        SpannableString symbolText = new SpannableString(q.names.getName(language));
+        SpannableString symbolText = new SpannableString(q.getName(language));
         SpannableString contentText= new SpannableString(AppUtils.formatSymbol(q.code, 2));
         if (!i_2.G(highlight)) {
             // The span lookups read item directly rather than q, so this branch relies on a stock
@@ -68,7 +68,15 @@ public class StockRowHolder extends TableRowRenderer {
         }
         // The text views are updated on the UI thread because refresh may be called from other
         // threads, for example on a language event.
-        AppUtils.runOnUiThread(new UiTask(this, contentText, symbolText, 3), context);
+        AppUtils.runOnUiThread(() -> {
+            // lblSymbol shows the code and lblNameEn the name.
+            if (rowViews.titleView != null) {
+                rowViews.titleView.setText(contentText);
+            }
+            if (rowViews.contentView != null) {
+                ((TextView) rowViews.contentView).setText(symbolText);
+            }
+        }, context);
     }
     @Override
     public void fillCells() {

@@ -118,7 +118,7 @@ public abstract class AbstractRange
     }
 
     @Override
-    public boolean isZero() {
+    public boolean isSorted() {
         // Zero here means the span max - min equals the converter's zero.
         return this.getXMax().compareTo(converter.zero()) == 0;
     }

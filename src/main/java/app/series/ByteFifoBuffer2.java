@@ -19,7 +19,7 @@ public class ByteFifoBuffer2 extends ByteFifoBuffer implements IndexedSortable {
     public int indexOfKey(Comparable key, SearchMode searchMode) {
         // The key must be a Byte, or the cast throws ClassCastException. Only the first size
         // elements are searched.
-        return SciListUtil.a.H(getBytes(), 0, size, true, (Byte) key, searchMode);
+        return SciListUtil.a.H(getBytes(), 0, count, true, (Byte) key, searchMode);
     }
 
     @Override

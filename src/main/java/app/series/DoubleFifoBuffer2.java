@@ -18,7 +18,7 @@ public class DoubleFifoBuffer2 extends DoubleFifoBuffer implements IndexedSortab
     public int indexOfKey(Comparable key, SearchMode searchMode) {
         // The key must be a Double; only the first size values are searched.
         return SciListUtil.a.g(this.getDoubleArray(), 0,
-                size, true, (Double) key, searchMode);
+                count, true, (Double) key, searchMode);
     }
 
     @Override

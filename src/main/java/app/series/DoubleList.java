@@ -29,13 +29,13 @@ public class DoubleList extends DoubleArrayList {
             if (length < i) {
                 length = i;
             }
-            if (length < this.size) {
+            if (length < this.count) {
                 throw new IllegalArgumentException("capacity");
-            } else if (length != this.size) {
+            } else if (length != this.count) {
                 if (length > 0) {
                     double[] dArr = new double[length];
-                    if (this.size > 0) {
-                        System.arraycopy(this.data, 0, dArr, 0, this.size);
+                    if (this.count > 0) {
+                        System.arraycopy(this.data, 0, dArr, 0, this.count);
                     }
                     this.data = dArr;
                     // The return skips the empty-array fallback below it.
@@ -55,7 +55,7 @@ public class DoubleList extends DoubleArrayList {
 
     @Override
     public List subList(int fromIndex, int toIndex) {
-        if (fromIndex < 0 || toIndex > this.size) {
+        if (fromIndex < 0 || toIndex > this.count) {
             throw new IndexOutOfBoundsException();
         } else if (fromIndex > toIndex) {
             throw new IllegalArgumentException();
@@ -66,11 +66,11 @@ public class DoubleList extends DoubleArrayList {
 
     @Override
     public boolean insertArray(int index, double[] array, int length) {
-        ensureCapacity(this.size + length);
+        ensureCapacity(this.count + length);
         // Shifts the tail right by length first, then copies the new values into the gap.
-        System.arraycopy(this.data, index, this.data, index + length, this.size - index);
+        System.arraycopy(this.data, index, this.data, index + length, this.count - index);
         System.arraycopy(array, 0, this.data, index, length);
-        this.size += length;
+        this.count += length;
         ++this.modCount;
         return true;
     }
@@ -81,31 +81,31 @@ public class DoubleList extends DoubleArrayList {
 
     @Override
     public boolean appendArray(double[] array, int length) {
-        ensureCapacity(this.size + length);
-        System.arraycopy(array, 0, this.data, this.size, length);
-        this.size += length;
+        ensureCapacity(this.count + length);
+        System.arraycopy(array, 0, this.data, this.count, length);
+        this.count += length;
         ++this.modCount;
         return true;
     }
 
     @Override
     public void clear() {
-        if (this.size > 0) {
+        if (this.count > 0) {
             // Zeroes only the used slots and keeps the capacity.
-            Arrays.fill(this.data, 0, this.size, 0.0d);
-            this.size = 0;
+            Arrays.fill(this.data, 0, this.count, 0.0d);
+            this.count = 0;
             ++this.modCount;
         }
     }
 
     @Override
     public boolean append4(double d) {
-        if (this.size == this.data.length) {
-            ensureCapacity(this.size + 1);
+        if (this.count == this.data.length) {
+            ensureCapacity(this.count + 1);
         }
         double[] dArr = this.data;
-        int i = this.size;
-        this.size = i + 1;
+        int i = this.count;
+        this.count = i + 1;
         dArr[i] = d;
         ++this.modCount;
         return true;
@@ -113,15 +113,15 @@ public class DoubleList extends DoubleArrayList {
 
     @Override
     public boolean insertAt(int index, double d) {
-        if (this.size == this.data.length) {
-            ensureCapacity(this.size + 1);
+        if (this.count == this.data.length) {
+            ensureCapacity(this.count + 1);
         }
         // An insert at size is a plain append and needs no shift.
-        if (index < this.size) {
-            System.arraycopy(this.data, index, this.data, index + 1, this.size - index);
+        if (index < this.count) {
+            System.arraycopy(this.data, index, this.data, index + 1, this.count - index);
         }
         this.data[index] = d;
-        this.size++;
+        this.count++;
         ++this.modCount;
         return true;
     }
@@ -136,12 +136,12 @@ public class DoubleList extends DoubleArrayList {
         if (length > 0) {
             // Shrinks size first; the moved count is the number of elements after the removed
             // block.
-            this.size -= length;
-            if (index < this.size) {
-                System.arraycopy(this.data, index + length, this.data, index, this.size - index);
+            this.count -= length;
+            if (index < this.count) {
+                System.arraycopy(this.data, index + length, this.data, index, this.count - index);
             }
             // Clears the vacated tail so stale values do not remain past size.
-            Arrays.fill(this.data, this.size, this.size + length, 0.0d);
+            Arrays.fill(this.data, this.count, this.count + length, 0.0d);
             ++this.modCount;
         }
     }

@@ -35,7 +35,7 @@ public class IntSeries extends IntList implements IndexedSortable {
   
   public int indexOfKey(Comparable key, SearchMode mode) {
     Integer value = (Integer)key;
-    return SciListUtil.a.l(this.data, 0, this.count, this.sortedX, value, mode);
+    return SciListUtil.a.l(this.data, 0, this.size, this.sortedX, value, mode);
   }
   
   public boolean isLinear() {
@@ -55,9 +55,9 @@ public class IntSeries extends IntList implements IndexedSortable {
   public final void updateSortedFromEnd(int count) {
     if (!this.sortedX)
       return; 
-    int request = this.count - count;
+    int request = this.size - count;
     boolean sorted = (count == 1 || SciListUtil.a.m(this.data, request, count));
-    boolean boundary = (this.count <= 1 || request <= 0 || 
+    boolean boundary = (this.size <= 1 || request <= 0 || 
       this.data[request] >= this.data[request - 1]);
     this.sortedX = (sorted && boundary);
     if (!this.sortedY)
@@ -69,14 +69,14 @@ public class IntSeries extends IntList implements IndexedSortable {
       this.sortedY = false;
       return;
     } 
-    if (this.count > count && count >= 2 && 
+    if (this.size > count && count >= 2 && 
       Math.abs(this.lastStep - this.trend) > dt) {
       this.sortedY = false;
       return;
     } 
     if (request > 0) {
       double step = (this.data[request] - (double)this.data[request - 1]);
-      if (this.count > 2) {
+      if (this.size > 2) {
         if (Math.abs(step - this.lastStep) > dt) {
           this.sortedY = false;
           return;
@@ -97,7 +97,7 @@ public class IntSeries extends IntList implements IndexedSortable {
       return; 
     boolean sorted = (count == 1 || SciListUtil.a.m(this.data, start, count));
     int end = start + count - 1;
-    boolean boundary = ((start == 0 || this.data[start] >= this.data[start - 1]) && (end >= this.count - 1 || this.data[end] <= this.data[end + 1]));
+    boolean boundary = ((start == 0 || this.data[start] >= this.data[start - 1]) && (end >= this.size - 1 || this.data[end] <= this.data[end + 1]));
     this.sortedX = (sorted && boundary);
     if (!this.sortedY)
       return; 
@@ -108,14 +108,14 @@ public class IntSeries extends IntList implements IndexedSortable {
       this.sortedY = false;
       return;
     } 
-    if (this.count > count && count >= 2 && 
+    if (this.size > count && count >= 2 && 
       Math.abs(this.lastStep - this.trend) > dt) {
       this.sortedY = false;
       return;
     } 
     if (start > 0) {
       double step = (this.data[start] - (double)this.data[start - 1]);
-      if (this.count > 2) {
+      if (this.size > 2) {
         if (Math.abs(step - this.lastStep) > dt) {
           this.sortedY = false;
           return;
@@ -126,9 +126,9 @@ public class IntSeries extends IntList implements IndexedSortable {
       } 
       this.lastStep = step;
     } 
-    if (end < this.count - 1) {
+    if (end < this.size - 1) {
       double step = (this.data[end + 1] - (double)this.data[end]);
-      if (this.count > 2) {
+      if (this.size > 2) {
         if (Math.abs(step - this.lastStep) > dt) {
           this.sortedY = false;
           return;

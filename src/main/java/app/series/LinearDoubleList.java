@@ -11,7 +11,7 @@ import chart.scale.SearchMode;
  * Double counterpart of the linear long list, keeping the same sorted and evenly spaced flags with
  * the same update rules.
  */
-public class LinearDoubleList extends DoubleList implements SearchableList {
+public class LinearDoubleList extends DoubleList implements IndexedSortable {
    public boolean sorted = true;
    public boolean linear = true;
    public double step = 1.0D;
@@ -54,7 +54,7 @@ public class LinearDoubleList extends DoubleList implements SearchableList {
    public int indexOfKey(Comparable key, SearchMode mode) {
       // The key must be a Double, or the cast fails.
       Double value = (Double)key;
-      return SciListUtil.a.g(this.data, 0, this.size, this.sorted, value, mode);
+      return SciListUtil.a.g(this.data, 0, this.count, this.sorted, value, mode);
    }
 
    @Override
@@ -103,7 +103,7 @@ public class LinearDoubleList extends DoubleList implements SearchableList {
    // Re-checks sortedness and even spacing after values were appended at the end
    public final void updateTail(int count) {
       if(this.sorted) {
-         int size = this.size;
+         int size = this.count;
          int start = size - count;
          double step = this.step;
          double[] data = this.data;
@@ -190,7 +190,7 @@ public class LinearDoubleList extends DoubleList implements SearchableList {
          }
 
          int x = index + count - 1;
-         int size = this.size;
+         int size = this.count;
          boolean isSorted;
          // Negated comparisons make NaN neighbours count as out of order.
          if(rangeSorted == 0 || index != 0 && !(data[index] >= data[index - 1]) || x < size - 1 && !(data[x] <= data[x + 1])) {

@@ -13,7 +13,7 @@ import java.util.Date;
  * Sorted-and-evenly-spaced list of longs that tracks whether its values still ascend and whether
  * the gap between neighbours stays the same, updating both flags after each add or insert.
  */
-public class LinearLongList extends LongList implements SearchableList {
+public class LinearLongList extends LongList implements IndexedSortable {
    /**
     * Both flags start true for an empty list and are only ever re-derived while sorted is still
     * true; once sorted is false, no later write in this class restores either flag until clear.

@@ -33,7 +33,7 @@ public class ShortSortedFifo extends ShortFifoBuffer2 implements IndexedSortable
 
     @Override
     public short setItem(int index, short value) {
-        short[] data = this.data;
+        short[] data = this.items;
         short prev = data[index];
         // A plain overwrite counts as a modification but leaves sorted and linear unchanged.
         modCount++;
@@ -44,13 +44,13 @@ public class ShortSortedFifo extends ShortFifoBuffer2 implements IndexedSortable
     @Override
     public int indexOfKey(Comparable key, SearchMode preferMode)
     {
-        return SciListUtil.a.T(this.data, 0, this.size, sorted, (Short) key, preferMode);
+        return SciListUtil.a.T(this.items, 0, this.count, sorted, (Short) key, preferMode);
     }
 
     public final boolean isLinearSlice(int offset, int count, double tolerance) {
         // Stores the slope of the slice as a side effect. A non-positive result means the slice is
         // not linear.
-        return (slope = SciListUtil.a.B(this.data, offset, count, tolerance)) > 0;
+        return (slope = SciListUtil.a.B(this.items, offset, count, tolerance)) > 0;
     }
 
     // Re-checks sort order and even spacing after values were appended at the end
@@ -60,12 +60,12 @@ public class ShortSortedFifo extends ShortFifoBuffer2 implements IndexedSortable
         if (!sorted) 
             return;
 
-        sliceStart = size - appendCount;
-        short[] data = this.data;
+        sliceStart = this.count - appendCount;
+        short[] data = this.items;
         // The new block must be ordered inside itself and must not start below the previous last
         // value.
         sorted = (appendCount == 1 || SciListUtil.a.M(data, sliceStart, appendCount)) &&
-                  (size <= 1 || sliceStart <= 0 || data[sliceStart] >= data[sliceStart-1]);
+                  (this.count <= 1 || sliceStart <= 0 || data[sliceStart] >= data[sliceStart-1]);
 
         if (!linear) 
             return;
@@ -82,7 +82,7 @@ public class ShortSortedFifo extends ShortFifoBuffer2 implements IndexedSortable
         } 
 
         // A block of two or more must keep the existing step when older data exists.
-        if (size > appendCount && appendCount >= 2 && Math.abs(step - slope) > tolerance) {
+        if (this.count > appendCount && appendCount >= 2 && Math.abs(step - slope) > tolerance) {
             linear = false;
             return;
         }
@@ -96,7 +96,7 @@ public class ShortSortedFifo extends ShortFifoBuffer2 implements IndexedSortable
         double delta = data[sliceStart] - data[sliceStart-1];
         // With only two values there is no earlier step to compare, so any non-zero gap is
         // accepted.
-        if (size > 2) {
+        if (this.count > 2) {
             if (Math.abs(delta - step) > tolerance) 
                 linear = false;
             else 
@@ -115,13 +115,13 @@ public class ShortSortedFifo extends ShortFifoBuffer2 implements IndexedSortable
         if (!sorted) 
             return;
 
-        short[] data = this.data;
+        short[] data = this.items;
         internalOk = count == 1 || SciListUtil.a.M(data, offset, count);
         lastIndex = (offset + count) - 1;
         // Both seams, before and after the block, must keep the order.
         sorted = internalOk &&
                  (offset == 0 || data[offset] >= data[offset-1]) &&
-                 (lastIndex >= size - 1 || data[lastIndex] <= data[lastIndex+1]);
+                 (lastIndex >= this.count - 1 || data[lastIndex] <= data[lastIndex+1]);
 
         if (!linear) 
             return;
@@ -136,7 +136,7 @@ public class ShortSortedFifo extends ShortFifoBuffer2 implements IndexedSortable
             return;
         } 
 
-        if (size > count && count >= 2 && Math.abs(step - slope) > tolerance) {
+        if (this.count > count && count >= 2 && Math.abs(step - slope) > tolerance) {
             linear = false;
             return;
         }
@@ -144,7 +144,7 @@ public class ShortSortedFifo extends ShortFifoBuffer2 implements IndexedSortable
         boolean mismatch;
         if (offset > 0) {
             double beforeDelta = data[offset] - data[offset-1];
-            if (size > 2) {
+            if (this.count > 2) {
                 mismatch = Math.abs(beforeDelta - step) > tolerance;
             } else {
                 mismatch = beforeDelta == 0.0d;
@@ -157,9 +157,9 @@ public class ShortSortedFifo extends ShortFifoBuffer2 implements IndexedSortable
         }
         
         // The gap after the block is compared with the step as it may have just been updated.
-        if (lastIndex < size-1) {
+        if (lastIndex < this.count-1) {
             double afterDelta = data[lastIndex+1] - data[lastIndex];
-            if (size > 2) {
+            if (this.count > 2) {
                 mismatch = Math.abs(afterDelta - this.step) > tolerance;
             } else {
                 mismatch = afterDelta == 0.0d;

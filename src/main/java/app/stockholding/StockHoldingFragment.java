@@ -44,7 +44,7 @@ import app.workspace.WorkspaceFragment;
 import app.account.StockPosition;
 import app.event.OrderEvent2;
 import app.message.Message;
-import app.navigation.TicketRequest2;
+import app.message.TicketRequest;
 
 import com.taltelin.mobilecore.customctrl.CustListView;
 import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
@@ -112,209 +112,209 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutHoldingsDefault.columnCount = 9;
         layoutHoldingsDefault.offsetX = 3;
         layoutHoldingsDefault.offsetY = 9;
-        layoutHoldingsDefault.setColumnWidths(60, 150, 30, 250, 95, 95, 10, 60, 60);
-        layoutHoldingsDefault.setStretch(false, true, false, false, false, false, false, false, false);
-        layoutHoldingsDefault.setColumns(AppDataKey.StockCode, AppDataKey.LongName, AppDataKey.Market, AppDataKey.BidPrice, AppDataKey.AskPrice, AppDataKey.AvailQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
-        layoutHoldingsDefault.setCellTypes(2, 3, 3, 4, 4, 6, 4, 9, 9);
-        layoutHoldingsDefault.setHeaders("", StringResIds.LBL_NAME, StringResIds.LBL_MARKET, StringResIds.LBL_BID, StringResIds.LBL_ASK, StringResIds.LBL_SELLABLE_QTY, "", "", "");
-        layoutHoldingsDefault.setAlignments(3, 3, 1, 5, 5, 5, 5, 1, 1);
+        layoutHoldingsDefault.setRowSpans(60, 150, 30, 250, 95, 95, 10, 60, 60);
+        layoutHoldingsDefault.setSelected(false, true, false, false, false, false, false, false, false);
+        layoutHoldingsDefault.setKeys(AppDataKey.StockCode, AppDataKey.LongName, AppDataKey.Market, AppDataKey.BidPrice, AppDataKey.AskPrice, AppDataKey.AvailQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
+        layoutHoldingsDefault.setColSpans(2, 3, 3, 4, 4, 6, 4, 9, 9);
+        layoutHoldingsDefault.setValues("", StringResIds.LBL_NAME, StringResIds.LBL_MARKET, StringResIds.LBL_BID, StringResIds.LBL_ASK, StringResIds.LBL_SELLABLE_QTY, "", "", "");
+        layoutHoldingsDefault.setPaddings(3, 3, 1, 5, 5, 5, 5, 1, 1);
 
         layoutHoldingsUnderlying.clear();
         layoutHoldingsUnderlying.columnCount = 9;
         layoutHoldingsUnderlying.offsetX = 3;
         layoutHoldingsUnderlying.offsetY = 9;
-        layoutHoldingsUnderlying.setColumnWidths(60, 150, 30, 250, 95, 95, 10, 60, 60);
-        layoutHoldingsUnderlying.setStretch(false, true, false, false, false, false, false, false, false);
-        layoutHoldingsUnderlying.setColumns(AppDataKey.StockCode, AppDataKey.LongName, AppDataKey.Market, AppDataKey.None, AppDataKey.None, AppDataKey.AvailQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
-        layoutHoldingsUnderlying.setCellTypes(2, 3, 3, 4, 4, 6, 4, 9, 9);
-        layoutHoldingsUnderlying.setHeaders("", StringResIds.LBL_NAME, StringResIds.LBL_MARKET, "", "", StringResIds.LBL_SELLABLE_QTY, "", "", "");
-        layoutHoldingsUnderlying.setAlignments(3, 3, 1, 5, 5, 5, 5, 1, 1);
+        layoutHoldingsUnderlying.setRowSpans(60, 150, 30, 250, 95, 95, 10, 60, 60);
+        layoutHoldingsUnderlying.setSelected(false, true, false, false, false, false, false, false, false);
+        layoutHoldingsUnderlying.setKeys(AppDataKey.StockCode, AppDataKey.LongName, AppDataKey.Market, AppDataKey.None, AppDataKey.None, AppDataKey.AvailQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
+        layoutHoldingsUnderlying.setColSpans(2, 3, 3, 4, 4, 6, 4, 9, 9);
+        layoutHoldingsUnderlying.setValues("", StringResIds.LBL_NAME, StringResIds.LBL_MARKET, "", "", StringResIds.LBL_SELLABLE_QTY, "", "", "");
+        layoutHoldingsUnderlying.setPaddings(3, 3, 1, 5, 5, 5, 5, 1, 1);
 
         layoutHoldingsNoTrade.clear();
         layoutHoldingsNoTrade.columnCount = 7;
         layoutHoldingsNoTrade.offsetX = 3;
         layoutHoldingsNoTrade.offsetY = 7;
-        layoutHoldingsNoTrade.setColumnWidths(50, 120, 30, 90, 3, 40, 40);
-        layoutHoldingsNoTrade.setStretch(false, true, false, false, false, false, false);
-        layoutHoldingsNoTrade.setColumns(AppDataKey.StockCode, AppDataKey.LongName, AppDataKey.Market, AppDataKey.AvailQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
-        layoutHoldingsNoTrade.setCellTypes(2, 3, 3, 6, 4, 9, 9);
-        layoutHoldingsNoTrade.setHeaders("", StringResIds.LBL_NAME, StringResIds.LBL_MARKET, StringResIds.LBL_SELLABLE_QTY, "", "", "");
-        layoutHoldingsNoTrade.setAlignments(3, 3, 1, 5, 5, 1, 1);
+        layoutHoldingsNoTrade.setRowSpans(50, 120, 30, 90, 3, 40, 40);
+        layoutHoldingsNoTrade.setSelected(false, true, false, false, false, false, false);
+        layoutHoldingsNoTrade.setKeys(AppDataKey.StockCode, AppDataKey.LongName, AppDataKey.Market, AppDataKey.AvailQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
+        layoutHoldingsNoTrade.setColSpans(2, 3, 3, 6, 4, 9, 9);
+        layoutHoldingsNoTrade.setValues("", StringResIds.LBL_NAME, StringResIds.LBL_MARKET, StringResIds.LBL_SELLABLE_QTY, "", "", "");
+        layoutHoldingsNoTrade.setPaddings(3, 3, 1, 5, 5, 1, 1);
 
         layoutBuyHistory.clear();
         layoutBuyHistory.columnCount = 7;
         layoutBuyHistory.offsetX = 1;
         layoutBuyHistory.offsetY = 7;
-        layoutBuyHistory.setColumnWidths(100, 50, 50, 50, 3, 30, 30);
-        layoutBuyHistory.setStretch(true, false, false, false, false, false, false);
-        layoutBuyHistory.setColumns(AppDataKey.LongName, AppDataKey.BidPrice, AppDataKey.AskPrice, AppDataKey.AvailQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
-        layoutBuyHistory.setCellTypes(8, 4, 4, 6, 4, 9, 9);
-        layoutBuyHistory.setHeaders(StringResIds.LBL_NAME, StringResIds.LBL_BID, StringResIds.LBL_ASK, StringResIds.LBL_SELLABLE_QTY, "", "", "");
-        layoutBuyHistory.setAlignments(3, 5, 5, 5, 5, 1, 1);
+        layoutBuyHistory.setRowSpans(100, 50, 50, 50, 3, 30, 30);
+        layoutBuyHistory.setSelected(true, false, false, false, false, false, false);
+        layoutBuyHistory.setKeys(AppDataKey.LongName, AppDataKey.BidPrice, AppDataKey.AskPrice, AppDataKey.AvailQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
+        layoutBuyHistory.setColSpans(8, 4, 4, 6, 4, 9, 9);
+        layoutBuyHistory.setValues(StringResIds.LBL_NAME, StringResIds.LBL_BID, StringResIds.LBL_ASK, StringResIds.LBL_SELLABLE_QTY, "", "", "");
+        layoutBuyHistory.setPaddings(3, 5, 5, 5, 5, 1, 1);
 
         layoutSellHistory.clear();
         layoutSellHistory.columnCount = 5;
         layoutSellHistory.offsetX = 1;
         layoutSellHistory.offsetY = 5;
-        layoutSellHistory.setColumnWidths(120, 80, 3, 45, 45);
+        layoutSellHistory.setRowSpans(120, 80, 3, 45, 45);
         // This stretch list has seven entries while the layout has five columns, unlike every
         // other layout here, where the counts match.
-        layoutSellHistory.setStretch(true, false, false, false, false, false, false);
-        layoutSellHistory.setColumns(AppDataKey.LongName, AppDataKey.AvailQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
-        layoutSellHistory.setCellTypes(8, 6, 4, 9, 9);
-        layoutSellHistory.setHeaders(StringResIds.LBL_NAME, StringResIds.LBL_SELLABLE_QTY, "", StringResIds.LBL_BUY, StringResIds.LBL_SELL);
-        layoutSellHistory.setAlignments(3, 5, 5, 1, 1);
+        layoutSellHistory.setSelected(true, false, false, false, false, false, false);
+        layoutSellHistory.setKeys(AppDataKey.LongName, AppDataKey.AvailQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
+        layoutSellHistory.setColSpans(8, 6, 4, 9, 9);
+        layoutSellHistory.setValues(StringResIds.LBL_NAME, StringResIds.LBL_SELLABLE_QTY, "", StringResIds.LBL_BUY, StringResIds.LBL_SELL);
+        layoutSellHistory.setPaddings(3, 5, 5, 1, 1);
 
         layoutDetailedHoldings.clear();
         layoutDetailedHoldings.columnCount = 13;
         layoutDetailedHoldings.offsetX = 2;
         layoutDetailedHoldings.offsetY = 13;
-        layoutDetailedHoldings.setColumnWidths(15, 85, 92, 92, 92, 92, 92, 92, 92, 121, 11, 60, 60);
-        layoutDetailedHoldings.setStretch(false, true, false, false, false, false, false, false, false, false, false, false, false);
-        layoutDetailedHoldings.setColumns(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.NetQty, AppDataKey.UnsettledBoughtT1, AppDataKey.UnsettledBoughtT2, AppDataKey.UnsettledBoughtT3,
+        layoutDetailedHoldings.setRowSpans(15, 85, 92, 92, 92, 92, 92, 92, 92, 121, 11, 60, 60);
+        layoutDetailedHoldings.setSelected(false, true, false, false, false, false, false, false, false, false, false, false, false);
+        layoutDetailedHoldings.setKeys(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.NetQty, AppDataKey.UnsettledBoughtT1, AppDataKey.UnsettledBoughtT2, AppDataKey.UnsettledBoughtT3,
                 AppDataKey.OnHoldQty, AppDataKey.ReceivingQty, AppDataKey.AvailStockMarginValue, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
-        layoutDetailedHoldings.setCellTypes(10, 3, 6, 3, 3, 3, 3, 3, 3, 3, 3, 9, 9);
-        layoutDetailedHoldings.setHeaders("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_NET, StringResIds.LBL_UNSETTLED_BOUGHT_T1, StringResIds.LBL_UNSETTLED_BOUGHT_T2, StringResIds.LBL_UNSETTLED_BOUGHT_T3, StringResIds.LBL_ONHOLD_QTY, StringResIds.LBL_RECEIVING_QTY, StringResIds.LBL_AVAIL_MARGIN_VALUE, "", "", "");
-        layoutDetailedHoldings.setAlignments(1, 3, 5, 5, 5, 5, 5, 5, 5, 5, 1, 1, 1);
+        layoutDetailedHoldings.setColSpans(10, 3, 6, 3, 3, 3, 3, 3, 3, 3, 3, 9, 9);
+        layoutDetailedHoldings.setValues("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_NET, StringResIds.LBL_UNSETTLED_BOUGHT_T1, StringResIds.LBL_UNSETTLED_BOUGHT_T2, StringResIds.LBL_UNSETTLED_BOUGHT_T3, StringResIds.LBL_ONHOLD_QTY, StringResIds.LBL_RECEIVING_QTY, StringResIds.LBL_AVAIL_MARGIN_VALUE, "", "", "");
+        layoutDetailedHoldings.setPaddings(1, 3, 5, 5, 5, 5, 5, 5, 5, 5, 1, 1, 1);
 
         layoutDetailedHoldingsTransfer.clear();
         layoutDetailedHoldingsTransfer.columnCount = 14;
         layoutDetailedHoldingsTransfer.offsetX = 2;
         layoutDetailedHoldingsTransfer.offsetY = 14;
-        layoutDetailedHoldingsTransfer.setColumnWidths(15, 85, 89, 89, 89, 89, 89, 89, 89, 115, 2, 40, 58, 58);
-        layoutDetailedHoldingsTransfer.setStretch(false, true, false, false, false, false, false, false, false, false, false, false, false, false);
-        layoutDetailedHoldingsTransfer.setColumns(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.NetQty, AppDataKey.UnsettledBoughtT1, AppDataKey.UnsettledBoughtT2, AppDataKey.UnsettledBoughtT3,
+        layoutDetailedHoldingsTransfer.setRowSpans(15, 85, 89, 89, 89, 89, 89, 89, 89, 115, 2, 40, 58, 58);
+        layoutDetailedHoldingsTransfer.setSelected(false, true, false, false, false, false, false, false, false, false, false, false, false, false);
+        layoutDetailedHoldingsTransfer.setKeys(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.NetQty, AppDataKey.UnsettledBoughtT1, AppDataKey.UnsettledBoughtT2, AppDataKey.UnsettledBoughtT3,
                 AppDataKey.OnHoldQty, AppDataKey.ACBSReceivingQty, AppDataKey.AvailStockMarginValue, AppDataKey.None, AppDataKey.BtnTransfer, AppDataKey.BtnBuy, AppDataKey.BtnSell);
-        layoutDetailedHoldingsTransfer.setCellTypes(10, 3, 6, 3, 3, 3, 3, 3, 3, 3, 3, 12, 9, 9);
-        layoutDetailedHoldingsTransfer.setHeaders("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_NET, StringResIds.LBL_UNSETTLED_BOUGHT_T1, StringResIds.LBL_UNSETTLED_BOUGHT_T2, StringResIds.LBL_UNSETTLED_BOUGHT_T3, StringResIds.LBL_ONHOLD_QTY, StringResIds.LBL_RECEIVING_QTY, StringResIds.LBL_AVAIL_MARGIN_VALUE, "", "", "", "");
-        layoutDetailedHoldingsTransfer.setAlignments(1, 3, 5, 5, 5, 5, 5, 5, 5, 5, 1, 1, 1, 1);
+        layoutDetailedHoldingsTransfer.setColSpans(10, 3, 6, 3, 3, 3, 3, 3, 3, 3, 3, 12, 9, 9);
+        layoutDetailedHoldingsTransfer.setValues("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_NET, StringResIds.LBL_UNSETTLED_BOUGHT_T1, StringResIds.LBL_UNSETTLED_BOUGHT_T2, StringResIds.LBL_UNSETTLED_BOUGHT_T3, StringResIds.LBL_ONHOLD_QTY, StringResIds.LBL_RECEIVING_QTY, StringResIds.LBL_AVAIL_MARGIN_VALUE, "", "", "", "");
+        layoutDetailedHoldingsTransfer.setPaddings(1, 3, 5, 5, 5, 5, 5, 5, 5, 5, 1, 1, 1, 1);
 
         layoutDetailedHoldingsMargin.clear();
         layoutDetailedHoldingsMargin.columnCount = 11;
         layoutDetailedHoldingsMargin.offsetX = 2;
         layoutDetailedHoldingsMargin.offsetY = 11;
-        layoutDetailedHoldingsMargin.setColumnWidths(15, 85, 124, 124, 124, 124, 124, 145, 11, 60, 60);
-        layoutDetailedHoldingsMargin.setStretch(false, false, true, false, false, false, false, false, false, false, false);
-        layoutDetailedHoldingsMargin.setColumns(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.NetQty, AppDataKey.UnsettledBoughtT1,
+        layoutDetailedHoldingsMargin.setRowSpans(15, 85, 124, 124, 124, 124, 124, 145, 11, 60, 60);
+        layoutDetailedHoldingsMargin.setSelected(false, false, true, false, false, false, false, false, false, false, false);
+        layoutDetailedHoldingsMargin.setKeys(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.NetQty, AppDataKey.UnsettledBoughtT1,
                 AppDataKey.OnHoldQty, AppDataKey.ReceivingQty, AppDataKey.AvailStockMarginValue, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
-        layoutDetailedHoldingsMargin.setCellTypes(10, 3, 6, 3, 3, 3, 3, 3, 3, 9, 9);
-        layoutDetailedHoldingsMargin.setHeaders("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_NET, StringResIds.LBL_UNSETTLED_BOUGHT_T1, StringResIds.LBL_ONHOLD_QTY, StringResIds.LBL_RECEIVING_QTY, StringResIds.LBL_AVAIL_MARGIN_VALUE, "", "", "");
-        layoutDetailedHoldingsMargin.setAlignments(1, 3, 5, 5, 5, 5, 5, 5, 5, 1, 1);
+        layoutDetailedHoldingsMargin.setColSpans(10, 3, 6, 3, 3, 3, 3, 3, 3, 9, 9);
+        layoutDetailedHoldingsMargin.setValues("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_NET, StringResIds.LBL_UNSETTLED_BOUGHT_T1, StringResIds.LBL_ONHOLD_QTY, StringResIds.LBL_RECEIVING_QTY, StringResIds.LBL_AVAIL_MARGIN_VALUE, "", "", "");
+        layoutDetailedHoldingsMargin.setPaddings(1, 3, 5, 5, 5, 5, 5, 5, 5, 1, 1);
 
         layoutDetailedHoldingsMarginTransfer.clear();
         layoutDetailedHoldingsMarginTransfer.columnCount = 12;
         layoutDetailedHoldingsMarginTransfer.offsetX = 2;
         layoutDetailedHoldingsMarginTransfer.offsetY = 12;
-        layoutDetailedHoldingsMarginTransfer.setColumnWidths(15, 85, 120, 120, 120, 120, 120, 138, 2, 40, 58, 58);
-        layoutDetailedHoldingsMarginTransfer.setStretch(false, false, true, false, false, false, false, false, false, false, false, false);
-        layoutDetailedHoldingsMarginTransfer.setColumns(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.NetQty, AppDataKey.UnsettledBoughtT1,
+        layoutDetailedHoldingsMarginTransfer.setRowSpans(15, 85, 120, 120, 120, 120, 120, 138, 2, 40, 58, 58);
+        layoutDetailedHoldingsMarginTransfer.setSelected(false, false, true, false, false, false, false, false, false, false, false, false);
+        layoutDetailedHoldingsMarginTransfer.setKeys(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.NetQty, AppDataKey.UnsettledBoughtT1,
                 AppDataKey.OnHoldQty, AppDataKey.ACBSReceivingQty, AppDataKey.AvailStockMarginValue, AppDataKey.None, AppDataKey.BtnTransfer, AppDataKey.BtnBuy, AppDataKey.BtnSell);
-        layoutDetailedHoldingsMarginTransfer.setCellTypes(10, 3, 6, 3, 3, 3, 3, 3, 3, 12, 9, 9);
-        layoutDetailedHoldingsMarginTransfer.setHeaders("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_NET, StringResIds.LBL_UNSETTLED_BOUGHT_T1, StringResIds.LBL_ONHOLD_QTY, StringResIds.LBL_RECEIVING_QTY, StringResIds.LBL_AVAIL_MARGIN_VALUE, "", "", "", "");
-        layoutDetailedHoldingsMarginTransfer.setAlignments(1, 3, 5, 5, 5, 5, 5, 5, 5, 1, 1, 1);
+        layoutDetailedHoldingsMarginTransfer.setColSpans(10, 3, 6, 3, 3, 3, 3, 3, 3, 12, 9, 9);
+        layoutDetailedHoldingsMarginTransfer.setValues("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_NET, StringResIds.LBL_UNSETTLED_BOUGHT_T1, StringResIds.LBL_ONHOLD_QTY, StringResIds.LBL_RECEIVING_QTY, StringResIds.LBL_AVAIL_MARGIN_VALUE, "", "", "", "");
+        layoutDetailedHoldingsMarginTransfer.setPaddings(1, 3, 5, 5, 5, 5, 5, 5, 5, 1, 1, 1);
 
         layoutSummary.clear();
         layoutSummary.columnCount = 6;
         layoutSummary.offsetX = 2;
         layoutSummary.offsetY = 6;
-        layoutSummary.setColumnWidths(10, 50, 155, 7, 50, 50);
-        layoutSummary.setStretch(false, true, false, false, false, false);
-        layoutSummary.setColumns(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
-        layoutSummary.setCellTypes(10, 3, 6, 4, 9, 9);
-        layoutSummary.setHeaders("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, "", "", "");
-        layoutSummary.setAlignments(1, 3, 5, 5, 1, 1);
+        layoutSummary.setRowSpans(10, 50, 155, 7, 50, 50);
+        layoutSummary.setSelected(false, true, false, false, false, false);
+        layoutSummary.setKeys(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
+        layoutSummary.setColSpans(10, 3, 6, 4, 9, 9);
+        layoutSummary.setValues("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, "", "", "");
+        layoutSummary.setPaddings(1, 3, 5, 5, 1, 1);
 
         layoutSellingPositions.clear();
         layoutSellingPositions.columnCount = 9;
         layoutSellingPositions.offsetX = 3;
         layoutSellingPositions.offsetY = 9;
-        layoutSellingPositions.setColumnWidths(15, 50, 150, 70, 70, 80, 80, 80, 40);
-        layoutSellingPositions.setStretch(false, true, false, false, false, false, false, false, false);
-        layoutSellingPositions.setColumns(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.LongName, AppDataKey.BidPrice, AppDataKey.AskPrice, AppDataKey.AvailQty, AppDataKey.SellingQty, AppDataKey.ACBSReceivingQty,
+        layoutSellingPositions.setRowSpans(15, 50, 150, 70, 70, 80, 80, 80, 40);
+        layoutSellingPositions.setSelected(false, true, false, false, false, false, false, false, false);
+        layoutSellingPositions.setKeys(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.LongName, AppDataKey.BidPrice, AppDataKey.AskPrice, AppDataKey.AvailQty, AppDataKey.SellingQty, AppDataKey.ACBSReceivingQty,
                 AppDataKey.BtnSell);
-        layoutSellingPositions.setCellTypes(10, 3, 3, 3, 3, 6, 4, 4, 9);
-        layoutSellingPositions.setHeaders("", StringResIds.LBL_STOCK, StringResIds.LBL_NAME, StringResIds.LBL_BID, StringResIds.LBL_ASK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_SELLING_QTY, StringResIds.LBL_RECEIVING_QTY, "");
-        layoutSellingPositions.setAlignments(1, 3, 3, 5, 5, 5, 5, 5, 1);
+        layoutSellingPositions.setColSpans(10, 3, 3, 3, 3, 6, 4, 4, 9);
+        layoutSellingPositions.setValues("", StringResIds.LBL_STOCK, StringResIds.LBL_NAME, StringResIds.LBL_BID, StringResIds.LBL_ASK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_SELLING_QTY, StringResIds.LBL_RECEIVING_QTY, "");
+        layoutSellingPositions.setPaddings(1, 3, 3, 5, 5, 5, 5, 5, 1);
 
         layoutSellingPositionsNoTrade.clear();
         layoutSellingPositionsNoTrade.columnCount = 7;
         layoutSellingPositionsNoTrade.offsetX = 2;
         layoutSellingPositionsNoTrade.offsetY = 7;
-        layoutSellingPositionsNoTrade.setColumnWidths(15, 50, 80, 80, 80, 2, 40);
-        layoutSellingPositionsNoTrade.setStretch(false, true, false, false, false, false, false);
-        layoutSellingPositionsNoTrade.setColumns(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.SellingQty, AppDataKey.ACBSReceivingQty, AppDataKey.None, AppDataKey.BtnSell);
-        layoutSellingPositionsNoTrade.setCellTypes(10, 3, 6, 4, 4, 4, 9);
-        layoutSellingPositionsNoTrade.setHeaders("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_SELLING_QTY, StringResIds.LBL_RECEIVING_QTY, "", "");
-        layoutSellingPositionsNoTrade.setAlignments(1, 3, 5, 5, 5, 5, 1);
+        layoutSellingPositionsNoTrade.setRowSpans(15, 50, 80, 80, 80, 2, 40);
+        layoutSellingPositionsNoTrade.setSelected(false, true, false, false, false, false, false);
+        layoutSellingPositionsNoTrade.setKeys(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.SellingQty, AppDataKey.ACBSReceivingQty, AppDataKey.None, AppDataKey.BtnSell);
+        layoutSellingPositionsNoTrade.setColSpans(10, 3, 6, 4, 4, 4, 9);
+        layoutSellingPositionsNoTrade.setValues("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_SELLING_QTY, StringResIds.LBL_RECEIVING_QTY, "", "");
+        layoutSellingPositionsNoTrade.setPaddings(1, 3, 5, 5, 5, 5, 1);
 
         layoutSummaryTransfer.clear();
         layoutSummaryTransfer.columnCount = 8;
         layoutSummaryTransfer.offsetX = 2;
         layoutSummaryTransfer.offsetY = 8;
-        layoutSummaryTransfer.setColumnWidths(15, 50, 70, 70, 70, 2, 36, 41);
-        layoutSummaryTransfer.setStretch(false, true, false, false, false, false, false, false);
-        layoutSummaryTransfer.setColumns(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.SellingQty, AppDataKey.ACBSReceivingQty, AppDataKey.None, AppDataKey.BtnTransfer, AppDataKey.BtnSell);
-        layoutSummaryTransfer.setCellTypes(10, 3, 6, 4, 4, 4, 12, 9);
-        layoutSummaryTransfer.setHeaders("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_SELLING_QTY, StringResIds.LBL_RECEIVING_QTY, "", "", "");
-        layoutSummaryTransfer.setAlignments(1, 3, 5, 5, 5, 5, 1, 1);
+        layoutSummaryTransfer.setRowSpans(15, 50, 70, 70, 70, 2, 36, 41);
+        layoutSummaryTransfer.setSelected(false, true, false, false, false, false, false, false);
+        layoutSummaryTransfer.setKeys(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.SellingQty, AppDataKey.ACBSReceivingQty, AppDataKey.None, AppDataKey.BtnTransfer, AppDataKey.BtnSell);
+        layoutSummaryTransfer.setColSpans(10, 3, 6, 4, 4, 4, 12, 9);
+        layoutSummaryTransfer.setValues("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_SELLING_QTY, StringResIds.LBL_RECEIVING_QTY, "", "", "");
+        layoutSummaryTransfer.setPaddings(1, 3, 5, 5, 5, 5, 1, 1);
 
         layoutReceivable.clear();
         layoutReceivable.columnCount = 8;
         layoutReceivable.offsetX = 3;
         layoutReceivable.offsetY = 8;
-        layoutReceivable.setColumnWidths(10, 2, 70, 90, 90, 10, 50, 50);
-        layoutReceivable.setStretch(false, false, true, false, false, false, false, false);
-        layoutReceivable.setColumns(AppDataKey.IndexType, AppDataKey.None, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.ReceivingQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
-        layoutReceivable.setCellTypes(10, 4, 3, 6, 3, 4, 9, 9);
-        layoutReceivable.setHeaders("", "", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_RECEIVABLE_QTY, "", "", "");
-        layoutReceivable.setAlignments(1, 5, 3, 5, 5, 5, 1, 1);
+        layoutReceivable.setRowSpans(10, 2, 70, 90, 90, 10, 50, 50);
+        layoutReceivable.setSelected(false, false, true, false, false, false, false, false);
+        layoutReceivable.setKeys(AppDataKey.IndexType, AppDataKey.None, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.ReceivingQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
+        layoutReceivable.setColSpans(10, 4, 3, 6, 3, 4, 9, 9);
+        layoutReceivable.setValues("", "", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_RECEIVABLE_QTY, "", "", "");
+        layoutReceivable.setPaddings(1, 5, 3, 5, 5, 5, 1, 1);
 
         layoutSellingSummary.clear();
         layoutSellingSummary.columnCount = 6;
         layoutSellingSummary.offsetX = 2;
         layoutSellingSummary.offsetY = 6;
-        layoutSellingSummary.setColumnWidths(13, 50, 70, 70, 70, 40);
-        layoutSellingSummary.setStretch(false, true, false, false, false, false);
-        layoutSellingSummary.setColumns(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.SellingQty, AppDataKey.ACBSReceivingQty, AppDataKey.BtnSell);
-        layoutSellingSummary.setCellTypes(10, 3, 6, 3, 3, 9);
-        layoutSellingSummary.setHeaders("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_SELLING_QTY, StringResIds.LBL_RECEIVING_QTY, "");
-        layoutSellingSummary.setAlignments(1, 3, 5, 5, 5, 1);
+        layoutSellingSummary.setRowSpans(13, 50, 70, 70, 70, 40);
+        layoutSellingSummary.setSelected(false, true, false, false, false, false);
+        layoutSellingSummary.setKeys(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.SellingQty, AppDataKey.ACBSReceivingQty, AppDataKey.BtnSell);
+        layoutSellingSummary.setColSpans(10, 3, 6, 3, 3, 9);
+        layoutSellingSummary.setValues("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_SELLING_QTY, StringResIds.LBL_RECEIVING_QTY, "");
+        layoutSellingSummary.setPaddings(1, 3, 5, 5, 5, 1);
 
         layoutReceivableTransfer.clear();
         layoutReceivableTransfer.columnCount = 9;
         layoutReceivableTransfer.offsetX = 3;
         layoutReceivableTransfer.offsetY = 9;
-        layoutReceivableTransfer.setColumnWidths(10, 2, 60, 60, 60, 60, 2, 40, 40);
+        layoutReceivableTransfer.setRowSpans(10, 2, 60, 60, 60, 60, 2, 40, 40);
         // This stretch list has eight entries for the nine columns of this layout.
-        layoutReceivableTransfer.setStretch(false, false, true, false, false, false, false, false);
-        layoutReceivableTransfer.setColumns(AppDataKey.IndexType, AppDataKey.None, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.SellingQty, AppDataKey.ACBSReceivingQty,
+        layoutReceivableTransfer.setSelected(false, false, true, false, false, false, false, false);
+        layoutReceivableTransfer.setKeys(AppDataKey.IndexType, AppDataKey.None, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.SellingQty, AppDataKey.ACBSReceivingQty,
                 AppDataKey.None, AppDataKey.BtnTransfer, AppDataKey.BtnSell);
-        layoutReceivableTransfer.setCellTypes(10, 4, 3, 6, 3, 3, 4, 12, 9);
-        layoutReceivableTransfer.setHeaders("", "", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_SELLING_QTY, StringResIds.LBL_RECEIVING_QTY, "", "", "");
-        layoutReceivableTransfer.setAlignments(1, 5, 3, 5, 5, 5, 5, 1, 1);
+        layoutReceivableTransfer.setColSpans(10, 4, 3, 6, 3, 3, 4, 12, 9);
+        layoutReceivableTransfer.setValues("", "", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_SELLING_QTY, StringResIds.LBL_RECEIVING_QTY, "", "", "");
+        layoutReceivableTransfer.setPaddings(1, 5, 3, 5, 5, 5, 5, 1, 1);
 
         layoutPnl.clear();
         layoutPnl.columnCount = 6;
         layoutPnl.offsetX = 2;
         layoutPnl.offsetY = 6;
-        layoutPnl.setColumnWidths(12, 55, 40, 65, 70, 45);
-        layoutPnl.setStretch(false, true, false, false, false, false);
-        layoutPnl.setColumns(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.NetQty, AppDataKey.RealizedPL, AppDataKey.UnrealizedPL, AppDataKey.BtnBS);
-        layoutPnl.setCellTypes(10, 3, 6, 4, 4, 9);
-        layoutPnl.setHeaders("", StringResIds.LBL_PRODUCT_ID, StringResIds.LBL_NET_QTY, StringResIds.LBL_REALIZED_PL, StringResIds.LBL_UNREALIZED_PL, "");
-        layoutPnl.setAlignments(1, 3, 5, 5, 5, 1);
+        layoutPnl.setRowSpans(12, 55, 40, 65, 70, 45);
+        layoutPnl.setSelected(false, true, false, false, false, false);
+        layoutPnl.setKeys(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.NetQty, AppDataKey.RealizedPL, AppDataKey.UnrealizedPL, AppDataKey.BtnBS);
+        layoutPnl.setColSpans(10, 3, 6, 4, 4, 9);
+        layoutPnl.setValues("", StringResIds.LBL_PRODUCT_ID, StringResIds.LBL_NET_QTY, StringResIds.LBL_REALIZED_PL, StringResIds.LBL_UNREALIZED_PL, "");
+        layoutPnl.setPaddings(1, 3, 5, 5, 5, 1);
 
         layoutPositions.clear();
         layoutPositions.columnCount = 11;
         layoutPositions.offsetX = 2;
         layoutPositions.offsetY = 11;
-        layoutPositions.setColumnWidths(12, 50, 45, 45, 45, 45, 45, 60, 60, 60, 60);
-        layoutPositions.setStretch(false, true, false, false, false, false, false, false, false, false, false);
-        layoutPositions.setColumns(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.Exchange, AppDataKey.BFQty, AppDataKey.LongQty, AppDataKey.ShortQty, AppDataKey.NetQty,
+        layoutPositions.setRowSpans(12, 50, 45, 45, 45, 45, 45, 60, 60, 60, 60);
+        layoutPositions.setSelected(false, true, false, false, false, false, false, false, false, false, false);
+        layoutPositions.setKeys(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.Exchange, AppDataKey.BFQty, AppDataKey.LongQty, AppDataKey.ShortQty, AppDataKey.NetQty,
                 AppDataKey.RealizedPL, AppDataKey.UnrealizedPL, AppDataKey.AvgPrice, AppDataKey.BtnBS);
-        layoutPositions.setCellTypes(10, 3, 3, 4, 4, 4, 6, 4, 4, 4, 9);
-        layoutPositions.setHeaders("", StringResIds.LBL_PRODUCT_ID, StringResIds.LBL_MARKET, StringResIds.LBL_BF_QTY, StringResIds.LBL_LONG_QTY, StringResIds.LBL_SHORT_QTY, StringResIds.LBL_NET_QTY, StringResIds.LBL_REALIZED_PL, StringResIds.LBL_UNREALIZED_PL, StringResIds.LBL_AVG_PRICE, "");
-        layoutPositions.setAlignments(1, 3, 3, 5, 5, 5, 5, 5, 5, 5, 1);
+        layoutPositions.setColSpans(10, 3, 3, 4, 4, 4, 6, 4, 4, 4, 9);
+        layoutPositions.setValues("", StringResIds.LBL_PRODUCT_ID, StringResIds.LBL_MARKET, StringResIds.LBL_BF_QTY, StringResIds.LBL_LONG_QTY, StringResIds.LBL_SHORT_QTY, StringResIds.LBL_NET_QTY, StringResIds.LBL_REALIZED_PL, StringResIds.LBL_UNREALIZED_PL, StringResIds.LBL_AVG_PRICE, "");
+        layoutPositions.setPaddings(1, 3, 3, 5, 5, 5, 5, 5, 5, 5, 1);
     }
 
     /**
@@ -332,7 +332,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
             tableView.callback = this;
             // The table model is set before the adapter is attached, so the first layout pass
             // already uses the right columns.
-            tableAdapter = new StockListAdapter(activity, (CustListView) tableView.contentHolder.listView, 1);
+            tableAdapter = new StockListAdapter(activity, (CustListView) tableView.views.listView, 1);
             tableAdapter.setTableModel(pickLayout());
             tableView.setAdapter(tableAdapter);
             tableView.enableHeader(true);
@@ -350,7 +350,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
 
         // The count check stops a second footer when onViewCreated runs again on the same table.
         if (tableView != null && tableView.getFooterViewsCount() == 0) {
-            tableView.addFooterView(footerView);
+            tableView.addFooter(footerView);
         }
     }
 
@@ -376,15 +376,15 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         AppUtils.runOnUiThread(new UiTask(this, delay, 1), activity);
         // The current client id is stored in pendingSymbol. Both the holdings filter and the
         // visible-row filter match position.code against it.
-        pendingSymbol = connSettings.clientId;
+        pendingSymbol = tradeSettings.clientId;
         isCashAccount = AppUtils.isFutures(pendingSymbol);
-        marketSettings.register(this, AppDataKey.StockHoldings);
+        tradingCache.register(this, AppDataKey.StockHoldings);
         host.featureSettings.register(this, AppDataKey.IsEnableStockTransfer);
         host.featureSettings.register(this, AppDataKey.IsHideSettlementT2);
-        connSettings.register(this, AppDataKey.CurrClientID);
+        tradeSettings.register(this, AppDataKey.CurrClientID);
         // The first load goes through the same path as later cache updates, so the quote
         // subscriptions and the rows are built in one place.
-        refreshHoldings(AppDataKey.StockHoldings, marketSettings, true);
+        refreshHoldings(AppDataKey.StockHoldings, tradingCache, true);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
                 isCashAccount = AppUtils.isFutures(pendingSymbol);
                 // A client switch forces a full reload of holdings and quote subscriptions for the
                 // new client.
-                refreshHoldings(AppDataKey.StockHoldings, marketSettings, true);
+                refreshHoldings(AppDataKey.StockHoldings, tradingCache, true);
             }
         } else if (changedObject instanceof StockPosition) {
             // Only validity changes of a position need a row rebuild, because invalid positions
@@ -415,7 +415,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
             }
         } else if (changedObject instanceof MarketPermissions) {
             // This path has no null check on tableView, unlike the other handlers.
-            tableView.refreshLayout();
+            tableView.refreshList();
         }
     }
 
@@ -525,22 +525,22 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
     @Override
     public void onLanguageChanged(Language language) {
         updateTitleWidth();
-        setTextFromResource(titleView, StringResIds.TT_STOCK_HOLDING);
+        setViewTextRes(titleView, StringResIds.TT_STOCK_HOLDING);
 
         // Content Table
         if (tableView != null) {
-            tableView.applyLanguage(language);
+            tableView.refreshData(language);
         }
     }
 
     @Override
     public void onThemeChanged(ThemeColor theme) {
         super.onThemeChanged(theme);
-        setTextColorIfSet(titleView, ResourceIds.FGCOLOR_TEXT_TITLE);
+        setViewTextColorId(titleView, ResourceIds.FGCOLOR_TEXT_TITLE);
 
         // Content Table
         if (tableView != null) {
-            tableView.applyTheme(theme);
+            tableView.applyUpdate(theme);
         }
 
     }
@@ -555,7 +555,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
             int height = tableView.getMeasuredHeight();
 
             tableAdapter.setViewSize(width, height);
-            tableView.refreshLayout();
+            tableView.refreshList();
         }
     }
 
@@ -688,8 +688,8 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         rebuildVisibleHoldings();
 
         if (tableView != null) {
-            AppDataKey sortCode = tableView.sortColumn;
-            SortOrder sortOrder = tableView.sortOrder;
+            AppDataKey sortCode = tableView.column;
+            SortOrder sortOrder = tableView.loadStatus;
 
             if (sortOrder != SortOrder.None) {
                 Collections.sort(visibleHoldings, new SortComparator(this, sortCode, sortOrder, 2));
@@ -702,9 +702,9 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
 
         if (tableAdapter != null) {
             if (tableView != null) {
-                AppDataKey sortCode = tableView.sortColumn;
+                AppDataKey sortCode = tableView.column;
 
-                tableAdapter.sortOrder = tableView.sortOrder;
+                tableAdapter.loadStatus = tableView.loadStatus;
                 tableAdapter.sortColumn = sortCode;
             }
 
@@ -800,8 +800,8 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
 
         // When sorting is cleared, the sort column is reset to None as well, so a stale column is
         // not kept.
-        tableView.sortColumn = order == SortOrder.None ? AppDataKey.None : code;
-        tableView.sortOrder = order;
+        tableView.column = order == SortOrder.None ? AppDataKey.None : code;
+        tableView.loadStatus = order;
         refreshTableRows();
     }
 
@@ -880,7 +880,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
 
         // Device type 3 opens the quote screen for the symbol. Other device types open a buy
         // ticket with no preset quantity, but only for searchable symbols.
-        if (uiSettings.deviceType == 3) {
+        if (appSettings.deviceType == 3) {
             ScreenType destinationScreen = isIndexSymbol ? ScreenType.QuoteIndex : ScreenType.Quote;
             notifyListener(new Message(destinationScreen, OrderKind.Phone, symbol));
         } else if (AppUtils.isSearchable(symbol)) {
@@ -894,7 +894,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
      */
     public final void openOrderTicket(View view, StockPosition position, boolean isBuyAction, long qty) {
         String symbol = AppUtils.normalizeSymbol(position.rawCode, position.market, 2);
-        TicketRequest2 ticketRequest = new TicketRequest2(position.code);
+        TicketRequest ticketRequest = new TicketRequest(position.code);
 
         ticketRequest.rawCode = position.rawCode;
         ticketRequest.market = position.market;
@@ -981,10 +981,10 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         pausedFlag = false;
         // The registrations made in onStart are removed here, including the per-position
         // observers, so the fragment stops receiving updates while it is away.
-        marketSettings.unregister(this, AppDataKey.StockHoldings);
+        tradingCache.unregister(this, AppDataKey.StockHoldings);
         host.featureSettings.unregister(this, AppDataKey.IsEnableStockTransfer);
         host.featureSettings.unregister(this, AppDataKey.IsHideSettlementT2);
-        connSettings.unregister(this, AppDataKey.CurrClientID);
+        tradeSettings.unregister(this, AppDataKey.CurrClientID);
 
         for (StockPosition position : holdings) {
             position.removeKey(this);
@@ -1034,18 +1034,18 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
             case 6:
                 // Order of tests: VN market, then account type, then transfer feature, then
                 // broker. Transfer takes precedence over the ACBS layouts.
-                return isVnMarket ? !isCashAccount ? isStockTransfer ? layoutSummaryTransfer : connSettings.brokerCode ==
+                return isVnMarket ? !isCashAccount ? isStockTransfer ? layoutSummaryTransfer : tradeSettings.brokerCode ==
                         BrokerCode.ACBS ? layoutSellingPositionsNoTrade : layoutSummary : layoutPnl : layoutHoldingsNoTrade;
 
             case 8:
-                return isVnMarket ? !isCashAccount ? isStockTransfer ? layoutReceivableTransfer : connSettings.brokerCode ==
+                return isVnMarket ? !isCashAccount ? isStockTransfer ? layoutReceivableTransfer : tradeSettings.brokerCode ==
                         BrokerCode.ACBS ? layoutSellingSummary : layoutReceivable
                         : layoutPnl : layoutSellHistory;
             default:
                 // In this chain, isCashAccount picks the positions layout, while in the cases
                 // above it picks the P&L layout.
                 return isVnMarket ? isCashAccount ? layoutPositions : isStockTransfer ? isHideT2 ?
-                        layoutDetailedHoldingsMarginTransfer : layoutDetailedHoldingsTransfer : connSettings.brokerCode ==
+                        layoutDetailedHoldingsMarginTransfer : layoutDetailedHoldingsTransfer : tradeSettings.brokerCode ==
                         BrokerCode.ACBS ? layoutSellingPositions : isHideT2 ?
                         layoutDetailedHoldingsMargin : layoutDetailedHoldings : isACBS ?
                         layoutHoldingsUnderlying : layoutHoldingsDefault;

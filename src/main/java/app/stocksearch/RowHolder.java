@@ -24,8 +24,8 @@ import app.layout2.LayoutHelper;
  */
 public class RowHolder {
 
-	public RowSource owner;
-	public final RightSubTicketViews views = new RightSubTicketViews((ClickDispatcher) null);
+	public RowOwner owner;
+	public final SearchRowViews views = new SearchRowViews();
 	public Activity activity = null;
 	public Language language = Language.English;
 	public String symbol = null;
@@ -52,10 +52,10 @@ public class RowHolder {
 		String name;
 		SpannableString nameEn;
 		Language language = Language.English;
-		nameEn = new SpannableString(data.repository.displayName(language, language));
+		nameEn = new SpannableString(data.names.getStringOrFallback(language, language));
 		SpannableString nameLocal;
 
-		name = data.repository.displayName(uiLanguage);
+		name = data.names.getString(uiLanguage);
 		nameLocal = new SpannableString(name);
 		// Uses this.item, not the fallback Stock, so a set symbol with a null item throws.
 		if (i_2.G(this.symbol) != true) {
@@ -66,8 +66,8 @@ public class RowHolder {
 				nameEn.setSpan(new ForegroundColorSpan(color), hint.start, hint.end, type);
 			}
 			String term = symbol;
-			String engWords = LayoutHelper.emptyChars;
-			String chiWords = CharMapTable.DIGITS;
+			char[] engWords = LayoutHelper.emptyChars;
+			char[] chiWords = CharMapTable.DIGITS;
 			// The search term is converted with this table before being matched against the
 			// Traditional Chinese name.
 			term = DataUtils.translateWithTable(engWords, chiWords, term);

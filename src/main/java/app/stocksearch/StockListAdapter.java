@@ -13,7 +13,6 @@ import app.ids.ClickDispatcher;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
-import app.dispatch.ListUpdateTask;
 import app.fields.AppUtils;
 import app.lang.Language;
 import app.model2.StockQuote;
@@ -31,7 +30,7 @@ import java.util.Iterator;
  * Mode 0 lists search results (Stock rows); other modes list portfolio positions under one header
  * row.
  */
-public class StockListAdapter extends BaseTableAdapter implements RowSource {
+public class StockListAdapter extends BaseTableAdapter implements RowOwner {
 
 	public final int mode;
 
@@ -137,7 +136,7 @@ public class StockListAdapter extends BaseTableAdapter implements RowSource {
 		if (fields == null) {
 			fields = new TableRowHolder(activity, parent);
 			fields.setViewport(itemWidth, itemHeight);
-			view = fields.rowViews.root;
+			view = fields.rowViews.rootView;
 		}
 		fields.setHeaderHidden(true);
 		fields.setModel(section, this.model);
@@ -159,7 +158,7 @@ public class StockListAdapter extends BaseTableAdapter implements RowSource {
 		switch (mode) {
 		case 0: {
 			RowHolder holder = null;
-			RightSubTicketViews rowViews = null;
+			SearchRowViews rowViews = null;
 			if (view != null) {
 				holder = (RowHolder) view.getTag();
 			}
@@ -235,7 +234,7 @@ public class StockListAdapter extends BaseTableAdapter implements RowSource {
 			if (ctrl == null) {
 				ctrl = new PortfolioTableView(activity, parent);
 				ctrl.setViewportSize(itemWidth, itemHeight);
-				view = ctrl.views.root;
+				view = ctrl.views.rootView;
 			}
 			ctrl.setHidden(true);
 			ctrl.setRowData(section, row, this.model);
@@ -294,7 +293,14 @@ public class StockListAdapter extends BaseTableAdapter implements RowSource {
 		if (newSymbols == null) {
 			newSymbols1 = new ArrayList();
 		}
-		ListUpdateTask task = new ListUpdateTask(this, newStocks1, newSymbols1, 7);
+		final ArrayList stocks = newStocks1;
+		final ArrayList symbols = newSymbols1;
+		// The lists are swapped on the UI thread, where the table reads them.
+		Runnable task = () -> {
+			this.items = stocks;
+			this.codeList = symbols;
+			notifyDataSetChanged();
+		};
 		AppUtils.runOnUiThread(task, activity);
 	}
 

@@ -107,7 +107,7 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
         // and its data.
         if (tableView != null) {
             if (adapter == null) {
-                adapter = new TicketAdapter(activity, (CustListView) tableView.content.listView, 1);
+                adapter = new TicketAdapter(activity, (CustListView) tableView.views.listView, 1);
             }
             tableView.setAdapter(adapter);
         }
@@ -261,7 +261,7 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
         // Turning selection off discards any typed key so a stale key cannot be submitted later.
         if (!active) {
             secKey = "";
-            setTextWithDefault((CustEditText) views.secKeyEdit, "");
+            setViewText((CustEditText) views.secKeyEdit, "");
         }
         AppUtils.runOnUiThread(new RefreshTask(this, 12), activity);
     }
@@ -332,10 +332,10 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
     @Override
     public void onLanguageChanged(Language language) {
         updateTitleWidth();
-        setTextFromResource((CustButton) views.confirmButton, StringResIds.BTN_TRANSFER);
+        setViewTextRes((CustButton) views.confirmButton, StringResIds.BTN_TRANSFER);
         TableBaseView tableBaseView = tableView;
         if (tableBaseView != null) {
-            tableBaseView.applyLanguage(language);
+            tableBaseView.refreshData(language);
         }
     }
 
@@ -358,7 +358,7 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
         }
         TableBaseView tableBaseView = tableView;
         if (tableBaseView != null) {
-            tableBaseView.applyTheme(themeColor);
+            tableBaseView.applyUpdate(themeColor);
         }
     }
 

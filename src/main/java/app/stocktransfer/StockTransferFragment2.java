@@ -78,11 +78,12 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 	 */
 	public long pendingTimestamp = Long.MIN_VALUE;
 	public String pendingSessionId = null;
+	public String clientId = null;
 	public boolean isPendingRefresh = false;
 
 	public StockTransferFragment2()
 	{
-		screenType = app.model4.ScreenType.StockTransfer;
+		mainType = app.model4.ScreenType.StockTransfer;
 		synchronized( subscribedKeys) 
 		{
 			subscribedKeys.clear();
@@ -273,8 +274,8 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 		else if( sender instanceof app.trade.MarketPermissions)
 		{
 			app.trade.MarketPermissions permissions = ( app.trade.MarketPermissions) sender;
-			boolean hasPermission = permissions.isAllowed( screenType
-				, screenSubType);
+			boolean hasPermission = permissions.isAllowed( mainType
+				, subType);
 			switch( key.ordinal())
 			{
 			// Only this key ordinal carries a permission change for the transfer child; other
@@ -467,15 +468,15 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 		// A full reload ends any pending refresh started by startRefresh.
 		isPendingRefresh = false;
 		app.fields.AppUtils.post( new UiTaskRunnable( this, 11)
-			, uiHandler);
+			, activity);
 		updateButtons();
 		app.fields.AppUtils.post( new DispatchRunnable( this, successful, 4)
-			, uiHandler);
+			, activity);
 	}
 	public final boolean submitQuoteRequest()
 	{
 		final boolean post = host.permissions.isAllowed( 
-			screenType, screenSubType);
+			mainType, subType);
 		return post;
 	}
 	@Override
@@ -514,7 +515,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 		boolean hasPending = ( isPendingRefresh) &&
 			( deviceInfo.deviceType == 3);
 		app.fields.AppUtils.post( new ButtonStateRunnable( this, added, hasPending)
-			, uiHandler);
+			, activity);
 	}
 	
 	public final void refreshWatchedFields()
@@ -558,10 +559,10 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 	{
 		isPendingRefresh = true;
 		app.fields.AppUtils.post( new UiTaskRunnable( this, 11)
-			, uiHandler);
+			, activity);
 		updateButtons();
 		app.fields.AppUtils.post( new UiActionRunnable( this, 15)
-			, uiHandler);
+			, activity);
 	}
 	
 	/**

@@ -172,7 +172,7 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
         this.qty = Long.MIN_VALUE;
         this.focusedText = null;
         this.setType(null);
-        this.setTextWithDefault(this.views.senderValue,
+        this.setViewText(this.views.senderValue,
                 this.payee != null
                         ? this.payee.clientId
                         : "");
@@ -329,32 +329,32 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
     @Override
     public void onLanguageChanged(Language language) {
         this.updateTitleWidth();
-        this.setTextFromResource(this.views.notAvailableLabel, StringResIds.LBL_NOT_AVAILABLE);
-        this.setTextFromResource(this.views.senderCaption, StringResIds.LBL_FROM);
-        this.setTextFromResource(this.views.payeeCaption, StringResIds.LBL_TO);
-        this.setTextFromResource(this.views.typeCaption, StringResIds.LBL_TYPE);
-        this.setTextFromResource(this.views.maxQtyCaption, StringResIds.LBL_MAX_QTY);
-        this.setTextFromResource((CustButton) this.views.confirmButton, StringResIds.BTN_CONFIRM);
+        this.setViewTextRes(this.views.notAvailableLabel, StringResIds.LBL_NOT_AVAILABLE);
+        this.setViewTextRes(this.views.senderCaption, StringResIds.LBL_FROM);
+        this.setViewTextRes(this.views.payeeCaption, StringResIds.LBL_TO);
+        this.setViewTextRes(this.views.typeCaption, StringResIds.LBL_TYPE);
+        this.setViewTextRes(this.views.maxQtyCaption, StringResIds.LBL_MAX_QTY);
+        this.setViewTextRes((CustButton) this.views.confirmButton, StringResIds.BTN_CONFIRM);
     }
 
     @Override
     public void onThemeChanged(ThemeColor theme) {
         super.onThemeChanged(theme);
-        this.setPaddingKeepingBackground((ViewGroup) this.views.senderContainer,
+        this.setBackgroundResource((ViewGroup) this.views.senderContainer,
                 ResourceIds.DRAW_BG_PANEL_ROUND_HEAD);
-        this.setPaddingKeepingBackground((ViewGroup) this.views.transferContainer,
+        this.setBackgroundResource((ViewGroup) this.views.transferContainer,
                 ResourceIds.DRAW_BG_PANEL_ROUND_BODY);
         int captionColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP);
-        this.setTextColorOnView(this.views.senderCaption, captionColor);
-        this.setTextColorOnView(this.views.payeeCaption, captionColor);
-        this.setTextColorOnView(this.views.typeCaption, captionColor);
-        this.setTextColorOnView(this.views.maxQtyCaption, captionColor);
+        this.setViewTextColor(this.views.senderCaption, captionColor);
+        this.setViewTextColor(this.views.payeeCaption, captionColor);
+        this.setViewTextColor(this.views.typeCaption, captionColor);
+        this.setViewTextColor(this.views.maxQtyCaption, captionColor);
         int textColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL);
-        this.setTextColorOnView(this.views.notAvailableLabel, textColor);
-        this.setTextColorOnView(this.views.senderValue, textColor);
-        this.setTextColorOnView(this.views.payeeValue, textColor);
-        this.setTextColorOnView(this.views.typeValue, textColor);
-        this.setTextColorOnView(this.views.maxQtyValue, textColor);
+        this.setViewTextColor(this.views.notAvailableLabel, textColor);
+        this.setViewTextColor(this.views.senderValue, textColor);
+        this.setViewTextColor(this.views.payeeValue, textColor);
+        this.setViewTextColor(this.views.typeValue, textColor);
+        this.setViewTextColor(this.views.maxQtyValue, textColor);
         int sepColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_PANEL_SEP);
         if (this.views.separator1 != null) this.views.separator1.setBackgroundColor(sepColor);
         if (this.views.separator2 != null) this.views.separator2.setBackgroundColor(sepColor);
@@ -432,7 +432,7 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
         if (key == AppDataKey.None || source == null) return;
         switch (key.ordinal()) {
             case 481:
-                this.setTextWithDefault(this.views.senderValue,
+                this.setViewText(this.views.senderValue,
                         this.payee != null
                                 ? this.payee.clientId
                                 : "");
@@ -470,7 +470,7 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
             case Qty:
                 String qty = QuoteFormatter.formatDefault(QuoteColumn.FormatQty,
                         source.quantity);
-                this.setTextWithDefault(this.views.maxQtyValue, qty);
+                this.setViewText(this.views.maxQtyValue, qty);
                 break;
         }
     }
@@ -531,14 +531,14 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
     }
 
     public final void updatePayeeLabel() {
-        this.setTextWithDefault(this.views.payeeValue,
+        this.setViewText(this.views.payeeValue,
                 !android.support.v4.media.i_2.G(this.selectedPayeeName)
                         ? this.selectedPayeeName
                         : "");
     }
 
     public final void updateTypeLabel() {
-        this.setTextWithDefault(this.views.typeValue,
+        this.setViewText(this.views.typeValue,
                 (this.type != null)
                         ? this.type.name
                         : "");
@@ -563,7 +563,7 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
             this.onPayeeEvent(key, payee);
         }
         this.updating = true;
-        this.onTransListEvent(AppDataKey.ClientGroups, this.connSettings);
+        this.onTransListEvent(AppDataKey.ClientGroups, this.tradeSettings);
         this.postQtyRefresh();
     }
 

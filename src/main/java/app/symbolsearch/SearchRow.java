@@ -7,7 +7,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.biometric.j_2;
 
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
@@ -113,12 +112,12 @@ public class SearchRow extends TableViewController implements DataObserver {
 			break;
 			
     	case 182: // Name label, with the keyword highlighted
-    		this.showText((TextView)this.holder.nameLabel, stock.longName.get(displaySettings.language));
+    		this.showText((TextView)this.holder.nameLabel, stock.longName.getString(theme.language));
     		// The keyword match is looked up on currentItem, not on the stock passed in, so a null
     		// currentItem fails here.
-    		TextSpan span = this.currentItem.findKeyword(this.currentKeyword, displaySettings.language);
+    		TextSpan span = this.currentItem.findNameSpan(this.currentKeyword, theme.language);
     		
-    		SpannableString string = new SpannableString(stock.longName.get(displaySettings.language));
+    		SpannableString string = new SpannableString(stock.longName.getString(theme.language));
     		// Only the matched range is recoloured; start and end come from the stock's own
     		// search.
     		if (span.hasMatch()) {
@@ -126,7 +125,7 @@ public class SearchRow extends TableViewController implements DataObserver {
     			string.setSpan(new ForegroundColorSpan(nameColor), span.start, span.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     		}
     		// The highlighted name is set again on the UI thread, after the plain text set above.
-    		AppUtils.runOnUiThread(new j_2(this, string, 6), AppBaseDelegate.currentActivity);
+    		AppUtils.runOnUiThread(() -> ((TextView) this.holder.nameLabel).setText(string), AppBaseDelegate.currentActivity);
     		break;
     		
     	default:

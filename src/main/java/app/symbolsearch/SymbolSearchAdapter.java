@@ -123,7 +123,7 @@ public class SymbolSearchAdapter extends SectionAdapter {
         cell.selectedColumn = section;
 
         // Apply theme.
-        cell.applyHighlight(this.displaySettings.theme);
+        cell.applyHighlight(this.appSettings.theme);
         
         // Set values.
         final String currentKeyword = this.keyword;
@@ -143,7 +143,7 @@ public class SymbolSearchAdapter extends SectionAdapter {
         	// The key list is reset before registering so the stock is observed for exactly
         	// Symbol, LongName and Market.
         	cell.resetFields();
-        	cell.currentItem.addObservers(cell, cell.displayedFields);
+        	cell.currentItem.registerAll(cell, cell.displayedFields);
         }
 
         // Animation is turned off so values written by this initial bind are not animated as

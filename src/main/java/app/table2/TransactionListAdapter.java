@@ -44,7 +44,7 @@ public class TransactionListAdapter extends BaseTableAdapter {
             rv = new TableRowHolder(activity, parent);
             rv.setViewport(itemWidth, itemHeight);
             rv.setHeaderHidden(true);
-            content = rv.rowViews.root;
+            content = rv.rowViews.rootView;
         }
         rv.setModel(section, model);
         rv.layoutColumns(itemWidth, itemHeight);
@@ -65,7 +65,7 @@ public class TransactionListAdapter extends BaseTableAdapter {
             rv = new TransactionRowView(activity, parent);
             rv.setViewportSize(itemWidth, itemHeight);
             rv.setHidden(true);
-            content = rv.views.root;
+            content = rv.views.rootView;
         }
         rv.setRowData(section, row, model);
         rv.layoutColumns(itemWidth, itemHeight);

@@ -86,7 +86,7 @@ public class CancelDialogListener implements DialogInterface.OnClickListener {
 						
 						if (android.support.v4.media.i_2.G(owner.pendingSymbol) || t == null || !t.isValid()) { break; }
 						
-						final Board board = owner.connSettings.findBoard("SI_G2Trade");
+						final Board board = owner.tradeSettings.findBoard("SI_G2Trade");
 						
 						String clientId = owner.pendingSymbol;
 						clientId = android.support.v4.media.i_2.G(clientId) ? "" : clientId;
@@ -112,7 +112,7 @@ public class CancelDialogListener implements DialogInterface.OnClickListener {
 							lkId = t.linkupId;
 						}
 						
-						final int timeZone = owner.connSettings.timeZone;
+						final int timeZone = owner.tradeSettings.timeZone;
 						final Date createdTimeObj, updatedTimeObj;
 						final Date createdTimeForDetailObj, updatedTimeForDetailObj;
 						

@@ -162,7 +162,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
 
         // Sub-accounts never send a query, so the list is rebuilt at once from the cached
         // transactions.
-        if(isSubAccount) handleEvent(AppDataKey.PendingTransactions, marketSettings);
+        if(isSubAccount) handleEvent(AppDataKey.PendingTransactions, tradingCache);
     }
 
     public final void handleEvent(AppDataKey key, TradingCache source) {
@@ -213,7 +213,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
      */
     public final void refreshTypes(){
         availableTypes.clear();
-        MarginClientProfile clientProfile = marketSettings.findClientProfile(pendingSymbol, true);
+        MarginClientProfile clientProfile = tradingCache.findClientProfile(pendingSymbol, true);
         if(clientProfile == null) return;
 
         if(host.permissions.isEnabledFor(ScreenType.CashTransfer, OrderKind.None, MenuCategory.None)
@@ -343,7 +343,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
         // The drop-down arrow is shown only when there is more than one type to choose between.
         final boolean arrowVisible = availableTypes.size() > 1;
 
-        this.setTextWithDefault((TextView) this.viewHolder16.e, labelText);
+        this.setViewText((TextView) this.viewHolder16.e, labelText);
         AppUtils.runOnUiThread(new ViewUpdateTask(this, arrowVisible, 11), activity);
     }
 
@@ -600,22 +600,22 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
     public void onActivated() {
         pausedFlag = true;
 
-        setClientId(connSettings.clientId);
+        setClientId(tradeSettings.clientId);
 
         // Registration comes after setClientId, so events only begin arriving once the client and
         // type are set; the direct call afterwards loads whatever is already cached.
-        marketSettings.register(this, AppDataKey.PendingTransactions);
+        tradingCache.register(this, AppDataKey.PendingTransactions);
         host.permissions.register(this, AppDataKey.IsEnableStockTransfer);
-        connSettings.register(this, AppDataKey.CurrClientID);
+        tradeSettings.register(this, AppDataKey.CurrClientID);
 
         //try to set initial data
-        handleEvent(AppDataKey.PendingTransactions, marketSettings);
+        handleEvent(AppDataKey.PendingTransactions, tradingCache);
     }
 
     @Override
     public void onLocaleChanged(Language language) {
         updateTitleWidth();
-        this.setTextFromResource((Button) viewHolder16.b, StringResIds.LBL_QUERY);
+        this.setViewTextRes((Button) viewHolder16.b, StringResIds.LBL_QUERY);
         updateLabel();
 
         if (tableView != null) {
@@ -631,11 +631,11 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
             return;
         }
 
-        this.setTextColorIfSet((Button) viewHolder16.b, ResourceIds.FGCOLOR_TEXT_TAB_INDICATOR);
-        this.setPaddingKeepingBackground((Button) viewHolder16.b, ResourceIds.DRAW_BTN_UDRLY);
-        this.setPaddingKeepingBackground((ImageButton) viewHolder16.c, ResourceIds.DRAW_BTN_UDRLY);
+        this.setViewTextColorId((Button) viewHolder16.b, ResourceIds.FGCOLOR_TEXT_TAB_INDICATOR);
+        this.setBackgroundResource((Button) viewHolder16.b, ResourceIds.DRAW_BTN_UDRLY);
+        this.setBackgroundResource((ImageButton) viewHolder16.c, ResourceIds.DRAW_BTN_UDRLY);
 
-        this.setPaddingKeepingBackground((RelativeLayout) viewHolder16.d, ResourceIds.DRAW_BTN_DEFAULT_BG);
+        this.setBackgroundResource((RelativeLayout) viewHolder16.d, ResourceIds.DRAW_BTN_DEFAULT_BG);
 
 
 
@@ -678,9 +678,9 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
         AppUtils.runOnUiThread(new TaskRunner(this, 0), activity);
 
         //de-register events
-        marketSettings.unregister(this, AppDataKey.PendingTransactions);
+        tradingCache.unregister(this, AppDataKey.PendingTransactions);
         host.permissions.unregister(this,  AppDataKey.IsEnableStockTransfer);
-        connSettings.unregister(this, AppDataKey.CurrClientID);
+        tradeSettings.unregister(this, AppDataKey.CurrClientID);
 
         if (disconnect) {
             // On disconnect the type goes back to OCT and the client is cleared, and the quote
@@ -806,18 +806,18 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
         if(!isSubAccount && !android.support.v4.media.i_2.G(pendingSymbol)){
 
             FixMessage msg = null;
-            final Board platform = connSettings.getSymbolInfo("SI_G2Trade");
+            final Board platform = tradeSettings.getSymbolInfo("SI_G2Trade");
             // The business date comes from the platform's trade date. Only when that symbol info
             // is missing does it fall back to a date derived from the time-zone offset.
             final Date startDate = (platform != null)? platform.tradeDate : android.support.v4.media.session.h_2
-                    .g(connSettings.timeZoneOffset);
+                    .g(tradeSettings.timeZoneOffset);
 
             // The OST type sends a stock-transfer query. Every other type sends a single
             // PendingTrans query with an empty transaction type, and the OCT/ORS split is done
             // locally in refreshTable.
             if(!android.support.v4.media.i_2.G(transType) && transType.equals("OST")){
                 final String clientId = pendingSymbol;
-                final int offset = connSettings.timeZoneOffset;
+                final int offset = tradeSettings.timeZoneOffset;
 
                 if (!android.support.v4.media.i_2.G(clientId) && !android.support.v4.media.session.h_2.isUnset(startDate)) {
                     final String businessDate = DateFormatter.formatDate(startDate, offset, false);
@@ -832,7 +832,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
             }
             else {
                 final String clientId = pendingSymbol;
-                final int offset = connSettings.timeZoneOffset;
+                final int offset = tradeSettings.timeZoneOffset;
 
                 if (!android.support.v4.media.i_2.G(clientId) && !android.support.v4.media.session.h_2.isUnset(startDate)) {
                     final String businessDate = DateFormatter.formatDate(startDate, offset, false);

@@ -132,7 +132,7 @@ public class RecordListAdapter extends BaseTableAdapter {
 			if (holder == null) {
 				holder = new TableRowHolder(activity, parent);
 				holder.setViewport(itemWidth, itemHeight);
-				v = holder.rowViews.root;
+				v = holder.rowViews.rootView;
 			}
 			else {
 				v = convertView;
@@ -173,7 +173,7 @@ public class RecordListAdapter extends BaseTableAdapter {
 				holder = new TableRowHolder(activity, parent);
 				holder.setViewport(itemWidth, itemHeight);
 				holder.setHeaderHidden(true);
-				v = holder.rowViews.root;
+				v = holder.rowViews.rootView;
 			}
 			else {
 				v = convertView;
@@ -218,7 +218,7 @@ public class RecordListAdapter extends BaseTableAdapter {
 			if (pi == null) {
 				pi = new PriceRecordRowView(activity, parent);
 				pi.setViewportSize(itemWidth, itemHeight);
-				view = pi.views.root;
+				view = pi.views.rootView;
 			}
 			else {
 				view = convertView;
@@ -262,7 +262,7 @@ public class RecordListAdapter extends BaseTableAdapter {
 				pi = new TransactionRowView(activity, parent);
 				pi.setViewportSize(itemWidth, itemHeight);
 				pi.setHidden(true);
-				view = pi.views.root;
+				view = pi.views.rootView;
 			}
 			else { view = convertView; }
 			pi.setRowData(section, row, model);

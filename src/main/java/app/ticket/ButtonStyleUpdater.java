@@ -17,15 +17,15 @@ public class ButtonStyleUpdater implements Runnable {
 
     @Override
     public void run() {
-        if (owner.views.actionButton != null) {
+        if (owner.views.buySellButton != null) {
             // imageRes is a theme attribute that is resolved to a resource id here.
-            owner.views.actionButton.setImageResource(AppUtils.getThemeResId(imageRes));
+            owner.views.buySellButton.setImageResource(AppUtils.getThemeResId(imageRes));
         }
-        if (owner.views.priceText != null) {
-            owner.views.priceText.setTextColor(AppUtils.getThemeColor(upColor));
+        if (owner.views.buyText != null) {
+            owner.views.buyText.setTextColor(AppUtils.getThemeColor(upColor));
         }
-        if (owner.views.volumeText != null) {
-            owner.views.volumeText.setTextColor(AppUtils.getThemeColor(downColor));
+        if (owner.views.sellText != null) {
+            owner.views.sellText.setTextColor(AppUtils.getThemeColor(downColor));
         }
     }
 

@@ -106,7 +106,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     public long quantity = Long.MIN_VALUE;
     public boolean isBuy = true;
     public boolean allowFallback = false;
-    public String exchangeCode = isHkMarket ? connSettings.currOrderType : "04";
+    public String exchangeCode = isHkMarket ? tradeSettings.currOrderType : "04";
     public String priceText = null;
     public String secondPriceText = null;
     public String thirdPriceText = null;
@@ -130,7 +130,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     public boolean dayTradingAvailable = false;
     public boolean dayTradingOn = false;
     public boolean showCashBalance = false;
-    public boolean isMarginAccount = (connSettings.brokerCode == BrokerCode.HSC);
+    public boolean isMarginAccount = (tradeSettings.brokerCode == BrokerCode.HSC);
 
     public OrderTicketFragment() {
         // This runs after the field initializers, so the key lists below are still empty here. The
@@ -204,7 +204,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     }
 
     public final boolean shouldShowBuyingPower() {
-        return !isFuturesMode() && connSettings.needTradePin || isFuturesMode() && connSettings.needFuturesTradePin;
+        return !isFuturesMode() && tradeSettings.needTradePin || isFuturesMode() && tradeSettings.needFuturesTradePin;
     }
 
     public final boolean isPriceInvalid() {
@@ -247,7 +247,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         }
         if (stock != null) {
             stockInfo = stock;
-            exchangeInfo = connSettings.getExchangeInfo(stock.marketCode);
+            exchangeInfo = tradeSettings.getExchangeInfo(stock.marketCode);
             stockInfo.addObservers(this, quoteFields);
 
             if (exchangeInfo != null)
@@ -305,7 +305,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     public final void updateOrderQueue(StockQuote stock) {
         Board exchange = null;
         if (stock != null) {
-            exchange = connSettings.getExchangeInfo(stock.marketCode);
+            exchange = tradeSettings.getExchangeInfo(stock.marketCode);
         }
 
         if (views.orderBidQueue != null)
@@ -346,21 +346,21 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         TextView txtBp_debt = this.views.lblValDebtRatioUnit;
         TextView txtBp_Unit = this.views.lblValABalUnit;
 
-        setTextOnView(txtBp, isVnMarket ? "VND" : "HKD");
-        setTextOnView(txtBp_debt, isVnMarket && isMarginAccount ? "VND" : "");
+        setViewText(txtBp, isVnMarket ? "VND" : "HKD");
+        setViewText(txtBp_debt, isVnMarket && isMarginAccount ? "VND" : "");
         if (!isVnMarket)
-            setTextOnView(txtBp_Unit, "HKD");
+            setViewText(txtBp_Unit, "HKD");
         else
-            setTextOnView(txtBp_Unit, isMarginAccount ? "" : "VND");
+            setViewText(txtBp_Unit, isMarginAccount ? "" : "VND");
 
         TextView txtBPTitle = this.views.lblCapBP;
-        setTextFromResource(txtBPTitle, isMarginAccount ? (showCashBalance ? StringResIds.LBL_EXCESS_EQUITY : StringResIds.LBL_CASH_BALANCE) : StringResIds.LBL_BUYING_POWER);
+        setViewTextRes(txtBPTitle, isMarginAccount ? (showCashBalance ? StringResIds.LBL_EXCESS_EQUITY : StringResIds.LBL_CASH_BALANCE) : StringResIds.LBL_BUYING_POWER);
 
         TextView txtBPDebtTitle = this.views.lblCapBPDebtRatio;
-        setTextFromResource(txtBPDebtTitle, isMarginAccount ? StringResIds.LBL_PURCHASING_POWER : StringResIds.LBL_DEBT_RATIO);
+        setViewTextRes(txtBPDebtTitle, isMarginAccount ? StringResIds.LBL_PURCHASING_POWER : StringResIds.LBL_DEBT_RATIO);
 
         TextView txtABalTitle = this.views.lblCapAvailBal;
-        setTextFromResource(txtABalTitle, isMarginAccount ? StringResIds.LBL_MARGIN_RATIO : StringResIds.LBL_AVAIL_BALANCE);
+        setViewTextRes(txtABalTitle, isMarginAccount ? StringResIds.LBL_MARGIN_RATIO : StringResIds.LBL_AVAIL_BALANCE);
     }
 
     public final void setInputMode(int mode) {
@@ -507,7 +507,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         lotSize = 1L;
         quantity = 0L;
         currencyCode = null;
-        exchangeCode = isVnMarket ? "04" : connSettings.currOrderType;
+        exchangeCode = isVnMarket ? "04" : tradeSettings.currOrderType;
         inputMode = 7;
         isBuy = true;
         qtyText = "";
@@ -603,7 +603,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             case 730:
                 txtView = views.lblValBPDebtRatio;
                 tmpText = info.debtRatio;
-                setTextWithDefault(txtView, tmpText);
+                setViewText(txtView, tmpText);
                 break;
             case 652:
                 // Margin accounts that show the cash balance fill that label from the
@@ -626,13 +626,13 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 break;
             case 824:
                 tmpText = QuoteFormatter.format(QuoteColumn.FormatQty, info.maxQty);
-                setTextWithDefault(views.lblValMaxQty, tmpText);
+                setViewText(views.lblValMaxQty, tmpText);
                 AppUtils.runOnUi(new UiUpdateTask(this, info, 18), AppBaseDelegate.currentActivity);
                 break;
             case 675:
                 txtView = views.lblValAvailBal;
                 tmpText = info.marginRatio;
-                setTextWithDefault(txtView, tmpText);
+                setViewText(txtView, tmpText);
                 break;
         }
     }
@@ -664,8 +664,8 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                     setTextEnabled(validMode);
                     updatePriceLabels(false);
 
-                    String orderTypeName = info.getOrderTypeName(exchangeCode, uiSettings.language);
-                    setTextWithDefault(views.lblValOrderType, orderTypeName);
+                    String orderTypeName = info.getOrderTypeName(exchangeCode, appSettings.language);
+                    setViewText(views.lblValOrderType, orderTypeName);
 
                     // This repeats the outer isHkMarket test, so the check is always true here.
                     if (isHkMarket) {
@@ -696,12 +696,12 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
 
         switch (key.ordinal()) {
             case 178:
-                updateExchangeInfo(AppDataKey.CurrOrderType, connSettings);
+                updateExchangeInfo(AppDataKey.CurrOrderType, tradeSettings);
                 break;
             case 199:
             case 386:
                 if (exchangeInfo == null) {
-                    exchangeInfo = connSettings.getExchangeInfo(info.marketCode);
+                    exchangeInfo = tradeSettings.getExchangeInfo(info.marketCode);
                     if (exchangeInfo != null) {
                         exchangeInfo.register(this, AppDataKey.MktStatus);
                         if (views.orderBidQueue != null)
@@ -769,7 +769,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 if (info.bidAtFlag) {
                     txtView = views.lblValBid0;
                     tmpText = QuoteFormatter.formatAtLabel(info.marketCode);
-                    setTextNoStyle(txtView, tmpText, StyleType.StyleVal);
+                    setViewTextStyle(txtView, tmpText, StyleType.StyleVal);
                 } else {
                     txtView = views.lblValBid0;
                     tmpText = QuoteFormatter.formatDefault(mode, info.bidPrice);
@@ -786,7 +786,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 if (info.askAtFlag) {
                     txtView = views.lblValAsk0;
                     tmpText = QuoteFormatter.formatAtLabel(info.marketCode);
-                    setTextNoStyle(txtView, tmpText, StyleType.StyleVal);
+                    setViewTextStyle(txtView, tmpText, StyleType.StyleVal);
                 } else {
                     txtView = views.lblValAsk0;
                     tmpText = QuoteFormatter.formatDefault(mode, info.askPrice);
@@ -799,12 +799,12 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             case 385:
                 txtView = views.lblValCeiling;
                 tmpText = QuoteFormatter.formatDefault(QuoteColumn.Ceiling, info.tradeCeiling);
-                setTextWithDefault(txtView, tmpText);
+                setViewText(txtView, tmpText);
                 break;
             case 384:
                 txtView = views.lblValFloor;
                 tmpText = QuoteFormatter.formatDefault(QuoteColumn.Floor, info.tradeFloor);
-                setTextWithDefault(txtView, tmpText);
+                setViewText(txtView, tmpText);
                 break;
             case 376:
                 View bgBar = views.viewBidOfferBar;
@@ -826,8 +826,8 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                     value = 1L;
                 lotSize = value;
                 tmpText = (value > 1) ? QuoteFormatter.formatDefault(QuoteColumn.FormatLotsize, value) : "-";
-                setTextWithDefault(views.lblValLotSize, tmpText);
-                setTextWithDefault(views.lblValLotSizePad, tmpText);
+                setViewText(views.lblValLotSize, tmpText);
+                setViewText(views.lblValLotSizePad, tmpText);
                 updateQtyDisplay(false);
                 break;
             default:
@@ -846,7 +846,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             case 522:
                 long tmpQty = info.sellableQty;
                 tmpText = QuoteFormatter.formatDefault(QuoteColumn.TicketQty, tmpQty);
-                setTextWithDefault(views.lblValSellableQty, tmpText);
+                setViewText(views.lblValSellableQty, tmpText);
                 break;
             case 615:
                 txtView = views.lblValPosition;
@@ -1433,7 +1433,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     }
 
     public final String getOrderTypeCode(short mktCode) {
-        int session = e2_2.b(connSettings.getExchangeInfo(mktCode).sessionState);
+        int session = e2_2.b(tradeSettings.getExchangeInfo(mktCode).sessionState);
         // The session index maps to an order-type code: 3 gives "01", 4 gives "06", anything else
         // gives "04". A market code with no exchange info would fail on the null result.
         return session != 3 ? session != 4 ? "04" : "06" : "01";
@@ -1463,7 +1463,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             case 4:
                 // commitInput does not save typed PIN text. It reloads the stored PIN into
                 // pinText.
-                pinText = connSettings.tradePin;
+                pinText = tradeSettings.tradePin;
                 refreshPinField();
                 break;
         }
@@ -1500,7 +1500,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             case 4:
                 // The entered PIN is written to the shared connection settings. submitOrder checks
                 // that stored PIN, not pinText.
-                connSettings.tradePin = pinText;
+                tradeSettings.tradePin = pinText;
                 refreshPinField();
                 break;
         }
@@ -1571,7 +1571,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             case 4: {
                 refreshPinField();
                 if (views.numPadView != null) {
-                    views.numPadView.setValues(pinText, connSettings.tradePin);
+                    views.numPadView.setValues(pinText, tradeSettings.tradePin);
                 }
                 break;
             }
@@ -1691,7 +1691,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         // A PIN is checked only when shouldShowBuyingPower says the current mode needs one. An
         // empty stored PIN marks the field invalid.
         if (fragment.shouldShowBuyingPower()) {
-            boolean validMode = !i_2.G(fragment.connSettings.tradePin);
+            boolean validMode = !i_2.G(fragment.tradeSettings.tradePin);
             pinValid = validMode;
             fragment.updatePinField(validMode);
         }
@@ -1950,13 +1950,13 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The bid/offer pad button is shown only on menu 3 without a platform.
-        final boolean isNewsWs = ((hasPlatform()) || uiSettings.currentMenu != 3);
+        final boolean isNewsWs = ((hasPlatform()) || appSettings.currentMenu != 3);
         final int btnBidAskVisibility = (isNewsWs) ? View.GONE : View.VISIBLE;
 
         if (views.btnBidOffer != null)
             views.btnBidOffer.setVisibility(btnBidAskVisibility);
         if (views.containerFc != null) {
-            int leftPanelVisibility = (uiSettings.currentMenu == 3) ? View.VISIBLE : View.GONE;
+            int leftPanelVisibility = (appSettings.currentMenu == 3) ? View.VISIBLE : View.GONE;
             views.containerFc.setVisibility(leftPanelVisibility);
         }
         if (views.viewBgBid != null) {
@@ -2197,9 +2197,9 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     public void onStart() {
         super.onStart();
 
-        connSettings.register(this, AppDataKey.CurrOrderType);
-        connSettings.register(this, AppDataKey.IsNeedTradePIN);
-        connSettings.register(this, AppDataKey.IsNeedFuturesTradePIN);
+        tradeSettings.register(this, AppDataKey.CurrOrderType);
+        tradeSettings.register(this, AppDataKey.IsNeedTradePIN);
+        tradeSettings.register(this, AppDataKey.IsNeedFuturesTradePIN);
         appState.permissions.register(this, AppDataKey.IsEnableTLOBuyOrder);
         appState.permissions.register(this, AppDataKey.IsEnableBKOBuyOrder);
     }
@@ -2208,9 +2208,9 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     public void onStop() {
         super.onStop();
 
-        connSettings.unregister(this, AppDataKey.CurrOrderType);
-        connSettings.unregister(this, AppDataKey.IsNeedTradePIN);
-        connSettings.unregister(this, AppDataKey.IsNeedFuturesTradePIN);
+        tradeSettings.unregister(this, AppDataKey.CurrOrderType);
+        tradeSettings.unregister(this, AppDataKey.IsNeedTradePIN);
+        tradeSettings.unregister(this, AppDataKey.IsNeedFuturesTradePIN);
         appState.permissions.unregister(this, AppDataKey.IsEnableTLOBuyOrder);
         appState.permissions.unregister(this, AppDataKey.IsEnableBKOBuyOrder);
 
@@ -2233,9 +2233,9 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         refreshBuyingPowerInfo();
         updateBuyingPowerDisplay();
         updateCurrencyLabels();
-        updateExchangeInfo(AppDataKey.CurrOrderType, connSettings);
-        updateExchangeInfo(AppDataKey.IsNeedTradePIN, connSettings);
-        updateExchangeInfo(AppDataKey.IsNeedFuturesTradePIN, connSettings);
+        updateExchangeInfo(AppDataKey.CurrOrderType, tradeSettings);
+        updateExchangeInfo(AppDataKey.IsNeedTradePIN, tradeSettings);
+        updateExchangeInfo(AppDataKey.IsNeedFuturesTradePIN, tradeSettings);
         updateSideButtons();
         updatePriceLabels(true);
         updateSecondPriceField(true);
@@ -2315,45 +2315,45 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             views.txtQty.setPlaceHolder(tmpText);
         }
         final int layout4 = StringResIds.LBL_ORDER_AMOUNT;
-        setTextFromResource(views.lblCapOrderAmount, layout4);
+        setViewTextRes(views.lblCapOrderAmount, layout4);
         final int layout5 = StringResIds.LBL_SELLABLE_QTY;
-        setTextFromResource(views.lblCapSellableQty, layout5);
+        setViewTextRes(views.lblCapSellableQty, layout5);
         final int layout6 = StringResIds.LBL_TRADE_LOT_SIZE;
-        setTextFromResource(views.lblCapLotSize, layout6);
-        setTextFromResource(views.lblCapLotSizePad, layout6);
+        setViewTextRes(views.lblCapLotSize, layout6);
+        setViewTextRes(views.lblCapLotSizePad, layout6);
         final int layout7 = (isBuy) ? StringResIds.BTN_BUY : StringResIds.BTN_SELL;
-        setTextFromResource(views.btnConfirm, layout7);
+        setViewTextRes(views.btnConfirm, layout7);
         final int layout8 = StringResIds.BTN_CLEAR;
-        setTextFromResource(views.btnClear, layout8);
-        setTextFromResource(views.btnFuturesClear, layout8);
+        setViewTextRes(views.btnClear, layout8);
+        setViewTextRes(views.btnFuturesClear, layout8);
         updateCurrencyLabels();
         final int layout9 = StringResIds.LBL_PURCHASING_POWER;
-        setTextFromResource(views.lblCapTP, layout9);
+        setViewTextRes(views.lblCapTP, layout9);
         final int layout10 = StringResIds.LBL_POSITION;
-        setTextFromResource(views.lblCapPosition, layout10);
+        setViewTextRes(views.lblCapPosition, layout10);
         int tmpTitle = isVnMarket ? layout2 : StringResIds.BTN_TAB_LOT;
-        setTextFromResource(views.btnLotPad, tmpTitle);
+        setViewTextRes(views.btnLotPad, tmpTitle);
         final int layout11 = StringResIds.BTN_TAB_PAD;
-        setTextFromResource(views.btnNumPad, layout11);
+        setViewTextRes(views.btnNumPad, layout11);
         final int layout12 = StringResIds.BTN_BID_ASK;
-        setTextFromResource(views.btnBidOffer, layout12);
+        setViewTextRes(views.btnBidOffer, layout12);
         final int layout13 = StringResIds.BTN_TAB_ADVANCE;
-        setTextFromResource(views.btnAdvancePad, layout13);
+        setViewTextRes(views.btnAdvancePad, layout13);
         if (views.txtPin != null) {
             views.txtPin.setPlaceHolder(StringResIds.LBL_PIN);
         }
         final int layout15 = StringResIds.LBL_BID;
-        setTextFromResource(views.lblCapOrderBid, layout15);
+        setViewTextRes(views.lblCapOrderBid, layout15);
         final int layout16 = StringResIds.LBL_ASK;
-        setTextFromResource(views.lblCapOrderOffer, layout16);
+        setViewTextRes(views.lblCapOrderOffer, layout16);
         final int layout17 = StringResIds.LBL_BID_QTY;
-        setTextFromResource(views.lblCapOrderBVol, layout17);
+        setViewTextRes(views.lblCapOrderBVol, layout17);
         final int layout18 = StringResIds.LBL_ASK_QTY;
-        setTextFromResource(views.lblCapOrderOVol, layout18);
+        setViewTextRes(views.lblCapOrderOVol, layout18);
         final int layout_pos = StringResIds.LBL_DAY_TRADING;
         if (views.lblDayTrading != null)
-            setTextFromResource(views.lblDayTrading, layout_pos);
-        updateExchangeInfo(AppDataKey.CurrOrderType, connSettings);
+            setViewTextRes(views.lblDayTrading, layout_pos);
+        updateExchangeInfo(AppDataKey.CurrOrderType, tradeSettings);
 
         updateStockField(AppDataKey.TradeCurrency, stockInfo);
     }
@@ -2361,28 +2361,28 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     @Override
     public void applyTheme(ThemeColor theme) {
         super.applyTheme(theme);
-        setTextColorOnView(views.lblCapOrderAmount, ResourceIds.FGCOLOR_TEXT_ORDER_AMOUNT);
-        setTextColorOnView(views.lblValOrderAmount, ResourceIds.FGCOLOR_TEXT_ORDER_AMOUNT);
-        setTextColorOnView(views.lblCapSellableQty, ResourceIds.FGCOLOR_TEXT_SELLABLE);
-        setTextColorOnView(views.lblValSellableQty, ResourceIds.FGCOLOR_TEXT_SELLABLE);
-        setTextColorOnView(views.lblCapLotSize, ResourceIds.FGCOLOR_TEXT_CAP);
-        setTextColorOnView(views.lblValLotSize, ResourceIds.FGCOLOR_TEXT_CAP);
-        setTextColorOnView(views.lblCapLotSizePad, ResourceIds.FGCOLOR_TEXT_CAP);
-        setTextColorOnView(views.lblValLotSizePad, ResourceIds.FGCOLOR_TEXT_CAP);
+        setViewTextColor(views.lblCapOrderAmount, ResourceIds.FGCOLOR_TEXT_ORDER_AMOUNT);
+        setViewTextColor(views.lblValOrderAmount, ResourceIds.FGCOLOR_TEXT_ORDER_AMOUNT);
+        setViewTextColor(views.lblCapSellableQty, ResourceIds.FGCOLOR_TEXT_SELLABLE);
+        setViewTextColor(views.lblValSellableQty, ResourceIds.FGCOLOR_TEXT_SELLABLE);
+        setViewTextColor(views.lblCapLotSize, ResourceIds.FGCOLOR_TEXT_CAP);
+        setViewTextColor(views.lblValLotSize, ResourceIds.FGCOLOR_TEXT_CAP);
+        setViewTextColor(views.lblCapLotSizePad, ResourceIds.FGCOLOR_TEXT_CAP);
+        setViewTextColor(views.lblValLotSizePad, ResourceIds.FGCOLOR_TEXT_CAP);
         if (views.lblDayTrading != null)
-            setTextColorOnView(views.lblDayTrading, ResourceIds.FGCOLOR_TEXT_WHITE);
+            setViewTextColor(views.lblDayTrading, ResourceIds.FGCOLOR_TEXT_WHITE);
         int daytradingImg = AppUtils.getDrawableRes(dayTradingOn ? ResourceIds.IMG_BTN_DAY_TRADING_SQUARE_CLICK : ResourceIds.IMG_BTN_DAY_TRADING_SQUARE);
         if (views.btnDayTrading != null)
             views.btnDayTrading.setImageResource(daytradingImg);
-        setTextColorOnView(views.lblValBPDebtRatio, ResourceIds.FGCOLOR_TEXT_DEF_BLACK);
+        setViewTextColor(views.lblValBPDebtRatio, ResourceIds.FGCOLOR_TEXT_DEF_BLACK);
 
         setBackgroundLater(views.btnLotPad, ResourceIds.DRAW_BTN_TAB);
         setBackgroundLater(views.btnNumPad, ResourceIds.DRAW_BTN_TAB);
         setBackgroundLater(views.btnBidOffer, ResourceIds.DRAW_BTN_TAB);
         setBackgroundLater(views.btnAdvancePad, ResourceIds.DRAW_BTN_TAB);
 
-        setBackgroundColorRes(views.viewSep1, ResourceIds.BDCOLOR_VIEW_TAB);
-        setBackgroundColorRes(views.viewSep9, ResourceIds.BDCOLOR_SEP_DEF);
+        setBackgroundColorId(views.viewSep1, ResourceIds.BDCOLOR_VIEW_TAB);
+        setBackgroundColorId(views.viewSep9, ResourceIds.BDCOLOR_SEP_DEF);
         setBackgroundLater(views.lotPadView, ResourceIds.DRAW_BG_TICKET_QTYPAD);
         if (views.lotPadView != null)
             views.lotPadView.refreshTheme();
@@ -2397,7 +2397,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             views.numPadView.refreshTheme();
         setBackgroundLater(views.viewBidOfferPad, ResourceIds.DRAW_BG_TICKET_QTYPAD);
         setBackgroundLater(views.viewAdvancePad, ResourceIds.DRAW_BG_TICKET_QTYPAD);
-        setBackgroundColorRes(views.viewAdvancePadLine, ResourceIds.BDCOLOR_ADVANCEPAD_LINE);
+        setBackgroundColorId(views.viewAdvancePadLine, ResourceIds.BDCOLOR_ADVANCEPAD_LINE);
 
         if (views.lblCapBuy != null)
             views.lblCapBuy.setTextColor(AppUtils.getThemeColor(isVnMarket ? ResourceIds.FGCOLOR_TEXT_BID : ResourceIds.FGCOLOR_TEXT_DEF_GRAY));
@@ -2428,20 +2428,20 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             views.viewBgOffer.setBorder(0, bdClr);
         }
         final int bgColor = isVnMarket ? ResourceIds.TRANSPARANT : ResourceIds.BGCOLOR_VIEW_DEF;
-        setBackgroundColorRes(views.orderBidQueue, bgColor);
+        setBackgroundColorId(views.orderBidQueue, bgColor);
         if (views.orderBidQueue != null) {
             views.orderBidQueue.applyTheme(theme);
         }
-        setBackgroundColorRes(views.orderAskQueue, bgColor);
+        setBackgroundColorId(views.orderAskQueue, bgColor);
         if (views.orderAskQueue != null) {
             views.orderAskQueue.applyTheme(theme);
         }
 
         int textClr = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL);
-        setTextColorIfSet(views.lblCapOrderBid, textClr);
-        setTextColorIfSet(views.lblCapOrderBVol, textClr);
-        setTextColorIfSet(views.lblCapOrderOffer, textClr);
-        setTextColorIfSet(views.lblCapOrderOVol, textClr);
+        setViewTextColor(views.lblCapOrderBid, textClr);
+        setViewTextColor(views.lblCapOrderBVol, textClr);
+        setViewTextColor(views.lblCapOrderOffer, textClr);
+        setViewTextColor(views.lblCapOrderOVol, textClr);
 
         updateSideButtons();
         updateBuyingPowerDisplay();

@@ -22,83 +22,83 @@ public class ScreenViews {
     /**
      * Every field may stay null until it is bound to a view.
      */
-    public View headerPanel;
+    public View separator;
 
-    public View dividerTop;
+    public View separator5;
 
-    public View divider;
+    public View bidAskSeparator;
 
-    public TextView statusText;
+    public TextView symbolLabel;
 
-    public TextView tagLabel;
+    public TextView marketLabel;
 
     public UCTLogTableView tradeLogTable;
 
-    public View footerPanel;
+    public View bidQueueSeparator;
 
     public QuoteVNStockDataView stockDataView;
 
-    public QuoteVNStockDataView indexDataView;
+    public QuoteVNStockDataView stockDataViewRight;
 
     public UCOrderQueueView askQueueView;
 
     public UCOrderQueueView bidQueueView;
 
-    public CustLinearLayout topPanel;
+    public CustLinearLayout directBuyView;
 
-    public CustLinearLayout bottomPanel;
+    public CustLinearLayout directSellView;
 
     public CustSwipeRefreshLayout swipeRefresh;
 
-    public RelativeLayout rootLayout;
+    public RelativeLayout bidAskView;
 
-    public CustLinearLayout askPanel;
+    public CustLinearLayout bidView;
 
-    public CustLinearLayout bidPanel;
+    public CustLinearLayout offerView;
 
-    public CustEditText priceInput;
+    public CustEditText symbolEdit;
 
-    public ImageView logoImage;
+    public ImageView indexTypeImage;
 
-    public TextView subtitleText;
+    public TextView symbolNameLabel;
 
-    public TextView titleText;
+    public TextView buyText;
 
-    public TextView averageLabel;
+    public TextView sellText;
 
     public CustImageButton refreshButton;
 
-    public ImageButton menuButton;
+    public ImageButton addToMyQuoteButton;
 
-    public Button submitButton;
+    public Button backButton;
 
-    public ImageButton actionButton;
+    public ImageButton buySellButton;
 
-    public TextView priceText;
+    public TextView sellCaption;
 
-    public TextView volumeText;
+    public TextView buyCaption;
 
-    public Button loadingOverlay;
+    public Button presetButton;
 
-    public ImageView progressBar;
+    public ImageView myQuoteImage;
 
-    public TextView changeLabel;
+    public TextView bid0Label;
 
-    public TextView amountLabel;
+    public TextView ask0Label;
 
-    public TextView qtyLabel;
+    public TextView queueBuyCaption;
 
-    public TextView priceLabel;
+    public TextView queueSellCaption;
 
-    public TextView lastPriceLabel;
+    public TextView queryTimeCaption;
 
-    public TextView totalLabel;
+    public TextView queryTimeLabel;
 
-    public View emptyView;
+    public View askQueueSeparator;
 
-    public View dividerMiddle;
+    public View panelSnap;
 
-    public View dividerBottom;
+    public View bidOfferBar;
 
     /**
      * The listener argument is unused, and no field is set here.

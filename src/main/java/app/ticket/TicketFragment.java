@@ -110,7 +110,7 @@ import app.message.LedgerUpdate;
 import app.request.LedgerUpdateRequest;
 import app.message.Message;
 import app.message.TicketRequest;
-import app.request.TicketRequest2;
+import app.message.TicketRequest;
 
 import app.event.Order;
 import app.orderevent.OrderEvent;
@@ -333,7 +333,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         int id1;
 
         // Compact layouts are used in layout mode 3 and in the half panel.
-        if (uiSettings.layoutMode == 3 || displayMode == PanelLayout.Half) {
+        if (appSettings.layoutMode == 3 || displayMode == PanelLayout.Half) {
 
             if (isVnMarket)
                 id1 = LayoutRes.ticket_root_compact_vn_view_ctrl;
@@ -538,7 +538,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         if (!android.support.v4.media.session.h_2.isUnset(lastUpdateDate) && quote != null)
             setLastUpdateDate(lastUpdateDate);
 
-        String symbol = connSettings.currentAccount;
+        String symbol = tradeSettings.currentAccount;
 
         boolean isOk = AppUtils.isFuturesAccount(symbol);
         boolean isOk2 = AppUtils.isFuturesSymbol(defaultListName);
@@ -548,8 +548,8 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         if (isOk2 != isOk) {
 
             String other = (isOk2 == true)
-                    ? connSettings.futuresAccount
-                    : connSettings.equityAccount;
+                    ? tradeSettings.futuresAccount
+                    : tradeSettings.equityAccount;
 
             if (!android.support.v4.media.i_2.G(other)) {
 
@@ -565,7 +565,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             tradePanel.pendingSymbol = symbol;
             tradePanel.buyingPower = null;
 
-            ClientProfile acct = tradePanel.marketSettings.getClientProfile(symbol, true);
+            ClientProfile acct = tradePanel.tradingCache.getClientProfile(symbol, true);
 
             tradePanel.marginAccount = acct != null && acct.marginAccount;
             // Margin is offered only when margin trading is enabled and the profile has a positive
@@ -580,7 +580,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             tradePanel.refreshOrderButtons();
         }
 
-        boolean isCmp = uiSettings.layoutMode == 3 && isDockedMode() == true;
+        boolean isCmp = appSettings.layoutMode == 3 && isDockedMode() == true;
 
         applyAccount(AppUtils.buildSymbol(defaultListName, Exchange2.None, isCmp == true
                 ? 5
@@ -615,7 +615,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         setQuote(null, true);
         syncSymbolCode();
 
-        connSettings.unregister(this, AppDataKey.CurrClientID);
+        tradeSettings.unregister(this, AppDataKey.CurrClientID);
 
         if (subscription != null) {
 
@@ -631,7 +631,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
     @Override
     public void onStop() {
 
-        connSettings.unregister(this, AppDataKey.CurrClientID);
+        tradeSettings.unregister(this, AppDataKey.CurrClientID);
 
         if (subscription != null) {
 
@@ -722,28 +722,28 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         refreshBuySellButtons();
 
-        setImageRes(views.myQuoteImage, ResourceIds.DRAW_STAR);
-        setImageRes(views.buySellButton, ResourceIds.DRAW_TICKET_BTN_SWITCH_BUY);
+        setImageResourceId(views.myQuoteImage, ResourceIds.DRAW_STAR);
+        setImageResourceId(views.buySellButton, ResourceIds.DRAW_TICKET_BTN_SWITCH_BUY);
 
-        setPaddingKeepingBackground(views.backButton, ResourceIds.DRAW_BTN_UDRLY);
+        setBackgroundResource(views.backButton, ResourceIds.DRAW_BTN_UDRLY);
 
-        setTextColorIfSet(views.symbolEdit, ResourceIds.FGCOLOR_TEXT_STOCK_INPUT);
-        setTextColorIfSet(views.symbolNameLabel, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
-        setTextColorIfSet(views.symbolLabel, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
+        setViewTextColorId(views.symbolEdit, ResourceIds.FGCOLOR_TEXT_STOCK_INPUT);
+        setViewTextColorId(views.symbolNameLabel, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
+        setViewTextColorId(views.symbolLabel, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
 
-        setPaddingKeepingBackground(views.bidAskView, ResourceIds.DRAW_BG_BIDASK);
+        setBackgroundResource(views.bidAskView, ResourceIds.DRAW_BG_BIDASK);
 
-        setTextColorIfSet(views.sellCaption, isVnMarket == true ? ResourceIds.FGCOLOR_TEXT_BID : ResourceIds.FGCOLOR_TEXT_DEF_GRAY);
-        setTextColorIfSet(views.buyCaption, isVnMarket == true ? ResourceIds.FGCOLOR_TEXT_ASK : ResourceIds.FGCOLOR_TEXT_DEF_GRAY);
+        setViewTextColorId(views.sellCaption, isVnMarket == true ? ResourceIds.FGCOLOR_TEXT_BID : ResourceIds.FGCOLOR_TEXT_DEF_GRAY);
+        setViewTextColorId(views.buyCaption, isVnMarket == true ? ResourceIds.FGCOLOR_TEXT_ASK : ResourceIds.FGCOLOR_TEXT_DEF_GRAY);
 
-        setBackgroundColorRes(views.queueBuyCaption, ResourceIds.BGCOLOR_ROW_BID);
-        setTextColorIfSet(views.queueBuyCaption, ResourceIds.FGCOLOR_TEXT_BUY);
+        setBackgroundColorId(views.queueBuyCaption, ResourceIds.BGCOLOR_ROW_BID);
+        setViewTextColorId(views.queueBuyCaption, ResourceIds.FGCOLOR_TEXT_BUY);
 
-        setBackgroundColorRes(views.queueSellCaption, ResourceIds.BGCOLOR_ROW_ASK);
-        setTextColorIfSet(views.queueSellCaption, ResourceIds.FGCOLOR_TEXT_SELL);
+        setBackgroundColorId(views.queueSellCaption, ResourceIds.BGCOLOR_ROW_ASK);
+        setViewTextColorId(views.queueSellCaption, ResourceIds.FGCOLOR_TEXT_SELL);
 
-        setBackgroundColorRes(views.bidQueueView, isVnMarket == true ? ResourceIds.TRANSPARANT : ResourceIds.BGCOLOR_VIEW_DEF);
-        setBackgroundColorRes(views.askQueueView, isVnMarket == true ? ResourceIds.TRANSPARANT : ResourceIds.BGCOLOR_VIEW_DEF);
+        setBackgroundColorId(views.bidQueueView, isVnMarket == true ? ResourceIds.TRANSPARANT : ResourceIds.BGCOLOR_VIEW_DEF);
+        setBackgroundColorId(views.askQueueView, isVnMarket == true ? ResourceIds.TRANSPARANT : ResourceIds.BGCOLOR_VIEW_DEF);
 
         int c = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF);
 
@@ -754,12 +754,12 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         if (views.bidQueueSeparator != null) views.bidQueueSeparator.setBackgroundColor(c);
         if (views.askQueueSeparator != null) views.askQueueSeparator.setBackgroundColor(c);
 
-        setBackgroundColorRes(views.panelSnap, ResourceIds.BGCOLOR_VIEW_TITLE);
+        setBackgroundColorId(views.panelSnap, ResourceIds.BGCOLOR_VIEW_TITLE);
 
-        setTextColorIfSet(views.queryTimeCaption, ResourceIds.FGCOLOR_TEXT_CAP);
-        setTextColorIfSet(views.queryTimeLabel, ResourceIds.FGCOLOR_TEXT_VAL);
+        setViewTextColorId(views.queryTimeCaption, ResourceIds.FGCOLOR_TEXT_CAP);
+        setViewTextColorId(views.queryTimeLabel, ResourceIds.FGCOLOR_TEXT_VAL);
 
-        setTextColorIfSet(views.marketLabel, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
+        setViewTextColorId(views.marketLabel, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
         if (views.marketLabel != null) views.marketLabel.setBackgroundResource(DrawableIds.border_val_b);
 
         PairDataView data = views.stockDataView;
@@ -817,16 +817,16 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         applyLocale();
 
-        setTextFromResource(views.buyText, StringResIds.LBL_BUY);
-        setTextFromResource(views.sellText, StringResIds.LBL_SELL);
+        setViewTextRes(views.buyText, StringResIds.LBL_BUY);
+        setViewTextRes(views.sellText, StringResIds.LBL_SELL);
 
-        setTextFromResource(views.queryTimeCaption, StringResIds.LBL_UPD);
+        setViewTextRes(views.queryTimeCaption, StringResIds.LBL_UPD);
 
-        setTextFromResource(views.queueBuyCaption, StringResIds.LBL_QUEUE_BUY);
-        setTextFromResource(views.queueSellCaption, StringResIds.LBL_QUEUE_SELL);
+        setViewTextRes(views.queueBuyCaption, StringResIds.LBL_QUEUE_BUY);
+        setViewTextRes(views.queueSellCaption, StringResIds.LBL_QUEUE_SELL);
 
-        setTextFromResource(views.sellCaption, StringResIds.LBL_BID);
-        setTextFromResource(views.buyCaption, StringResIds.LBL_ASK);
+        setViewTextRes(views.sellCaption, StringResIds.LBL_BID);
+        setViewTextRes(views.buyCaption, StringResIds.LBL_ASK);
 
         UCOrderQueueView bid = views.bidQueueView, ask = views.askQueueView;
 
@@ -906,7 +906,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         if (data != null) {
 
             quote = data;
-            exchangeInfo = connSettings.getBoard(data.exchange);
+            exchangeInfo = tradeSettings.getBoard(data.exchange);
 
             updateStockViews();
             quote.addObservers(this, quoteFields);
@@ -985,7 +985,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
             // Docked in layout mode 2, the cached quote is used without a new request. The symbol
             // is then cleared.
-            boolean cached = isDockedMode() && uiSettings.layoutMode == 2;
+            boolean cached = isDockedMode() && appSettings.layoutMode == 2;
 
             setQuote(quoteCache.findQuote(this.defaultListName, cached), !cached);
 
@@ -1029,7 +1029,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
             case 182:
 
-                setTextWithDefault(views.symbolNameLabel, data.getName(uiSettings.language));
+                setViewText(views.symbolNameLabel, data.getName(appSettings.language));
                 return;
 
             case 218:
@@ -1097,7 +1097,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 // First exchange update binds the board, then the symbol labels are refreshed as well.
                 if (exchangeInfo == null) {
 
-                    Board board = connSettings.getBoard(data.exchange);
+                    Board board = tradeSettings.getBoard(data.exchange);
                     exchangeInfo = board;
 
                     if (board != null) {
@@ -1132,8 +1132,8 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         QuoteColumn symbolColumn = QuoteColumn.FormatSymbol;
 
-        setTextWithDefault(views.symbolEdit, QuoteFormatter.formatLabel(symbolColumn, data.symbol));
-        setTextWithDefault(views.symbolLabel, QuoteFormatter.formatLabel(symbolColumn, data.symbol));
+        setViewText(views.symbolEdit, QuoteFormatter.formatLabel(symbolColumn, data.symbol));
+        setViewText(views.symbolLabel, QuoteFormatter.formatLabel(symbolColumn, data.symbol));
 
         refreshButtons();
 
@@ -1168,8 +1168,8 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                             ? this.quote.boardCode
                             : null;
 
-                    StockPosition position = marketSettings.getPosition(pendingSymbol, plugin, dockId, true);
-                    CustomerAccount acct = marketSettings.getAccount(pendingSymbol, true);
+                    StockPosition position = tradingCache.getPosition(pendingSymbol, plugin, dockId, true);
+                    CustomerAccount acct = tradingCache.getAccount(pendingSymbol, true);
 
                     if (tradePanel != null) {
 
@@ -1177,7 +1177,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                         tradePanel.setAccount(acct);
                     }
                 }
-                else if ((isDockedMode() == false || uiSettings.layoutMode == 3 || isSame == false)
+                else if ((isDockedMode() == false || appSettings.layoutMode == 3 || isSame == false)
                         && sendCancelRequest()
                         && android.support.v4.media.i_2.G(this.quote.boardCode)) {
 
@@ -1215,10 +1215,10 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
     @Override
     public void onTicketRequest(Object sender) {
 
-        if (!(sender instanceof TicketRequest2))
+        if (!(sender instanceof TicketRequest))
             return;
 
-        TicketRequest2 req = (TicketRequest2) sender;
+        TicketRequest req = (TicketRequest) sender;
 
         String key = req.symbol;
         Exchange2 dock = req.market;
@@ -1444,7 +1444,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                             ? quote.boardCode
                             : null;
 
-                    StockPosition lvl = marketSettings.getPosition(pendingSymbol, plugin, dockId, true);
+                    StockPosition lvl = tradingCache.getPosition(pendingSymbol, plugin, dockId, true);
 
                     if (tradePanel != null)
                         tradePanel.setPosition(lvl);
@@ -1533,17 +1533,17 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
                 // The duplicate check only counts orders dated on or after this trade date. When
                 // the board has no trade date, it falls back to the "SI_G2Trade" session info.
-                Date tradeDate = connSettings.getTradeDate(quote.exchange);
+                Date tradeDate = tradeSettings.getTradeDate(quote.exchange);
 
                 if (android.support.v4.media.session.h_2.isUnset(tradeDate)) {
 
-                    Board session = connSettings.getSessionInfo("SI_G2Trade");
+                    Board session = tradeSettings.getSessionInfo("SI_G2Trade");
 
                     if (session != null)
                         tradeDate = session.tradeDate;
                 }
 
-                TradingCache cache = marketSettings;
+                TradingCache cache = tradingCache;
                 String account = this.pendingSymbol;
                 String symbol = quote.symbol;
                 double orderPrice = price;
@@ -1800,7 +1800,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                     ? Exchange.FUTURES
                     : Exchange.HOSE).code;
 
-            Date session = this.connSettings.getTradeDate((quote != null)
+            Date session = this.tradeSettings.getTradeDate((quote != null)
                     ? quote.exchange
                     : exchangeIndex);
 
@@ -1809,7 +1809,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 String key4 = (isFuturesMode() == true)
                         ? "SI_G2FF"
                         : "SI_G2Trade";
-                Board acc = this.connSettings.getSessionInfo(key4);
+                Board acc = this.tradeSettings.getSessionInfo(key4);
 
                 if (acc != null)
                     session = acc.tradeDate;
@@ -1817,13 +1817,13 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
             order = new StoryRecord(pendingSymbol);
 
-            order.userId = uiSettings.userId;
-            order.sessionId = uiSettings.sessionId;
+            order.userId = appSettings.userId;
+            order.sessionId = appSettings.sessionId;
             order.symbol = AppUtils.formatSymbol(pendingListName, 2);
             order.market = (quote != null) ? quote.market : Exchange2.None;
             order.boardCode = (quote != null) ? quote.boardCode : "";
             order.exchange = (quote != null) ? quote.exchange : (short) 0;
-            order.brokerCode = this.connSettings.brokerCode;
+            order.brokerCode = this.tradeSettings.brokerCode;
             order.marketCode = this.marketCode;
             order.securityType = ((quote != null) ? quote.securityType : "");
             order.isBuy = isBuy;
@@ -1842,9 +1842,9 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             order.specialPrice3 = isSpecialOrder() == true ? value3 : Double.NaN;
             order.quantity = quantity;
             order.tradeDate = session;
-            order.channel = this.connSettings.channel;
-            order.pinCode = this.connSettings.pinCode;
-            order.sendPin = this.connSettings.sendPinEquity;
+            order.channel = this.tradeSettings.channel;
+            order.pinCode = this.tradeSettings.pinCode;
+            order.sendPin = this.tradeSettings.sendPinEquity;
             order.extraFlag = isBuy == true && extraFlag;
 
             markCode = "";
@@ -1891,7 +1891,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             markCode = (isHkMarket == false)
                     ? (AppUtils.useOtp() == true
                     ? this.symbolInput
-                    : this.connSettings.tradingPassword)
+                    : this.tradeSettings.tradingPassword)
                     : null;
 
             ev = RequestFactory.createOrder(order, markCode);
@@ -1969,8 +1969,8 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
                 // The PIN is attached only when the setting for the current mode, equity or
                 // futures, asks for it.
-                String pin = (!isFuturesMode() && connSettings.sendPinEquity || isFuturesMode() && connSettings.sendPinFutures)
-                        ? connSettings.pinCode
+                String pin = (!isFuturesMode() && tradeSettings.sendPinEquity || isFuturesMode() && tradeSettings.sendPinFutures)
+                        ? tradeSettings.pinCode
                         : null;
 
                 OrderSide side = isBuy ? buySide : OrderSide.Sell;
@@ -2054,7 +2054,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
      */
     public void subscribeQuotes() {
 
-        connSettings.register(this, AppDataKey.CurrClientID);
+        tradeSettings.register(this, AppDataKey.CurrClientID);
 
         subscription = watchlistStore.getDefault();
         subscription.register(this, AppDataKey.SymbolList);
@@ -2111,8 +2111,8 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             double scale = (quote != null) ? quote.priceFactor : 1.0;
             StoryRecord order = new StoryRecord(pendingSymbol);
 
-            order.userId = uiSettings.userId;
-            order.sessionId = uiSettings.sessionId;
+            order.userId = appSettings.userId;
+            order.sessionId = appSettings.sessionId;
             order.symbol = AppUtils.formatSymbol(pendingListName, 2);
             order.boardCode = (quote != null) ? quote.boardCode : "";
             order.exchange = (quote != null) ? quote.exchange : (short) 0;
@@ -2133,7 +2133,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         }
         else {
 
-            ev = RequestFactory.accountBalance(pendingSymbol, uiSettings.userId);
+            ev = RequestFactory.accountBalance(pendingSymbol, appSettings.userId);
         }
 
         if (ev != null) {
@@ -2164,7 +2164,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         modifyCode = AppUtils.formatSymbol(quote.symbol, 2);
         modifyExch = AppUtils.getMarket(quote.symbol);
 
-        ev = RequestFactory.positionQuery(pendingSymbol, uiSettings.userId,
+        ev = RequestFactory.positionQuery(pendingSymbol, appSettings.userId,
                 modifyCode, modifyExch, quote.boardCode);
 
         if (ev != null) {
@@ -2197,7 +2197,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         cancelCode = AppUtils.formatSymbol(quote.symbol, 2);
         cancelExch = AppUtils.getMarket(quote.symbol);
 
-        ev = RequestFactory.stockInfoQuery(cancelCode, cancelExch, uiSettings.userId);
+        ev = RequestFactory.stockInfoQuery(cancelCode, cancelExch, appSettings.userId);
 
         if (ev != null) {
 
@@ -2217,7 +2217,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         // Futures mode always shows the controls as busy, the same as an in-flight submit.
         boolean busy = (isFuturesMode() == true) || (isSubmitting == true);
-        boolean isCmp = uiSettings.layoutMode == 3;
+        boolean isCmp = appSettings.layoutMode == 3;
 
         AppUtils.runOnUiThread(new VisibilityRunnable(this, busy, isCmp, 1), activity);
     }
@@ -2233,14 +2233,14 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         if (futures == false && android.support.v4.media.i_2.G(pendingSymbol))
             return false;
 
-        if (futures == true && this.connSettings != null
-                && this.connSettings.futuresAccounts.size() <= 0)
+        if (futures == true && this.tradeSettings != null
+                && this.tradeSettings.futuresAccounts.size() <= 0)
             return false;
 
         boolean result = false;
 
         String symbol4 = futures == true
-                ? (String) this.connSettings.futuresAccounts.get(0)
+                ? (String) this.tradeSettings.futuresAccounts.get(0)
                 : pendingSymbol;
 
         FixMessage msg = RequestFactory.otpChallenge(symbol4, 1, 2);
@@ -2282,7 +2282,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         String markCode = "04";
 
-        Board acct = this.connSettings.getBoard(idxExchMarketCode);
+        Board acct = this.tradeSettings.getBoard(idxExchMarketCode);
         int category = androidx.fragment.app.e2_2.b(acct.boardType);
         switch (category) {
 
@@ -2367,7 +2367,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         Board dock = null;
 
         if (quote != null)
-            dock = connSettings.getBoard(quote.exchange);
+            dock = tradeSettings.getBoard(quote.exchange);
 
         if (views.bidQueueView != null)
             views.bidQueueView.setQueue((data != null) ? data.bidQueue : null, dock);
@@ -2392,7 +2392,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         // When no date is given, the last update time is taken from the server clock.
         if (android.support.v4.media.session.h_2.isUnset(date))
-            lastUpdateDate.setTime(connSettings.getServerTime().getTime());
+            lastUpdateDate.setTime(tradeSettings.getServerTime().getTime());
 
         refreshQueryTime();
     }
@@ -2407,7 +2407,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 ? " - "
                 : QuoteFormatter.formatDate(QuoteColumn.HrMin, lastUpdateDate);
 
-        setTextWithDefault(views.queryTimeLabel, s);
+        setViewText(views.queryTimeLabel, s);
     }
 
     public final void refreshBuySellButtons() {
@@ -2437,7 +2437,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         boolean is = (subscription != null) && subscription.containsSymbol(fullCode, false);
 
-        boolean is2 = uiSettings.layoutMode == 3 ? true : false;
+        boolean is2 = appSettings.layoutMode == 3 ? true : false;
         boolean busy = isSubmitting == true && is2 == true;
 
         boolean canAdd = AppUtils.canAddToWatchlist(fullCode);

@@ -108,7 +108,7 @@ import app.events.OrderEventData;
 
 import app.request.AlertRequest;
 import app.message.Message;
-import app.request.TicketRequest2;
+import app.message.TicketRequest;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -814,7 +814,7 @@ public class TLogFragment extends WorkspaceFragment
         }
 
         //configure request
-        TicketRequest2 request = new TicketRequest2(fragment.connSettings.accountNo);
+        TicketRequest request = new TicketRequest(fragment.connSettings.accountNo);
         request.symbol = fragment.selectedStock.code;
         // The ticket side is the opposite of the tapped box: tapping the bid opens a sell at the
         // bid price, and tapping the ask opens a buy at the ask price.

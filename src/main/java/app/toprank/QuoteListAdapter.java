@@ -78,7 +78,7 @@ public class QuoteListAdapter extends BaseTableAdapter {
         if (holder == null) {
             holder = new QuoteRowView(activity, parent);
             holder.setViewportSize(this.itemWidth, this.itemHeight);
-            view = holder.views.root;
+            view = holder.views.rootView;
         }
         // Layout, scroll and colours are set before setItem, so the refresh done by setItem draws
         // into cells that are already in place.
@@ -98,7 +98,7 @@ public class QuoteListAdapter extends BaseTableAdapter {
         if (holder == null) {
             holder = new TableRowHolder(activity, parent);
             holder.setViewport(this.itemWidth, this.itemHeight);
-            view = holder.rowViews.root;
+            view = holder.rowViews.rootView;
         }
         holder.setModel(sectionIndex, this.model);
         holder.layoutColumns(this.itemWidth, this.itemHeight);

@@ -249,7 +249,7 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
                 this.postTask(this.cells.indexTypeView, StyleType.IndexType, item.indexType);
                 return;
             case 371:
-                this.postStyledText(this.cells.fundFlowView, QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, item.updateUdrlyNetChg), style, item.updateUdrlyNetChg);
+                this.postStyledText(this.cells.fundFlowView, QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, item.afeFundFlow), style, item.afeFundFlow);
                 return;
             case 418:
                 this.postTask(this.views.flagView, StyleType.CE_FL, item.ceFlFlag);

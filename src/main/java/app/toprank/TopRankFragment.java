@@ -53,7 +53,7 @@ import java.util.Iterator;
 import app.event.OrderEvent2;
 
 import app.message.Message;
-import requests.TicketRequest2;
+import app.message.TicketRequest;
 
 /**
  * Workspace page that shows a ranked quote list. The table uses one of twelve shared column
@@ -1017,7 +1017,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 			}
 
 			if (AppUtils.isSearchable(symbol)) {
-				TicketRequest2 tk = new TicketRequest2(connSettings.currentAccount);
+				TicketRequest tk = new TicketRequest(connSettings.currentAccount);
 				tk.symbolCode = AppUtils.formatSymbol(symbol, 2);
 				tk.exchange = AppUtils.getExchange(symbol);
 				tk.quickOrder = true;
@@ -1063,7 +1063,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 				ScreenType type = isIndex ? ScreenType.QuoteIndex : ScreenType.Quote;
 				navigate(new Message(type, OrderKind.Phone, symbol));
 			} else if (AppUtils.isSearchable(symbol)) {
-				TicketRequest2 tk = new TicketRequest2(connSettings.currentAccount);
+				TicketRequest tk = new TicketRequest(connSettings.currentAccount);
 				tk.symbolCode = AppUtils.formatSymbol(symbol, 2);
 				tk.exchange = AppUtils.getExchange(symbol);
 				tk.quickOrder = true;

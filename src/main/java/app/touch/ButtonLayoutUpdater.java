@@ -24,7 +24,7 @@ public class ButtonLayoutUpdater implements Runnable {
 			return;
 		}
 
-		LinearLayout otherButton = (LinearLayout) stockPad.views.buttonRow;
+		LinearLayout otherButton = (LinearLayout) stockPad.views.otherButton;
 		if (otherButton != null) {
 			otherButton.setWeightSum(this.weightSum);
 		}

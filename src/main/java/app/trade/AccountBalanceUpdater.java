@@ -2759,7 +2759,7 @@ public class AccountBalanceUpdater extends QuoteManager {
       change.reason = update.reason;
       change.detail = update.detail;
       change.text = record.text;
-      change.value = record.doubleValue;
+      change.doubleValue = record.doubleValue;
       change.empty = record.isEmpty();
       change.clientId = update.clientId;
 
@@ -2941,7 +2941,7 @@ public class AccountBalanceUpdater extends QuoteManager {
     change.reason = update.reason;
     change.detail = update.detail;
     change.text = record.text;
-    change.value = record.doubleValue;
+    change.doubleValue = record.doubleValue;
     change.empty = record.isEmpty();
     change.updateTime = record.possDup ? record.parseTimeVer2(dataStore.timeOffset)
         : android.support.v4.media.session.h_2.epochDate();
@@ -3013,7 +3013,7 @@ public class AccountBalanceUpdater extends QuoteManager {
     change.reason = evt.reason;
     change.detail = evt.detail;
     change.text = record.text;
-    change.value = record.doubleValue;
+    change.doubleValue = record.doubleValue;
     change.empty = record.isEmpty();
     // With isHK set, possDup replies use the SI_G2Trade login time instead of a time parsed from
     // the record.
@@ -3153,7 +3153,7 @@ public class AccountBalanceUpdater extends QuoteManager {
           change.reason = update.reason;
           change.detail = update.detail;
           change.text = record.text;
-          change.value = record.doubleValue;
+          change.doubleValue = record.doubleValue;
           change.empty = record.isEmpty();
           change.clientId = update.clientId;
 
@@ -3261,7 +3261,7 @@ public class AccountBalanceUpdater extends QuoteManager {
     change.reason = update.reason;
     change.detail = update.detail;
     change.text = record.text;
-    change.value = record.doubleValue;
+    change.doubleValue = record.doubleValue;
     change.empty = record.isEmpty();
     change.updateTime = record.possDup
         ? record.parseTimeVer2(dataStore.timeOffset)
@@ -8004,7 +8004,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             brp.amount = accountBalanceEntity.amount;
 
             brp.text = packet.text;
-            brp.value = packet.doubleValue;
+            brp.doubleValue = packet.doubleValue;
             brp.empty = packet.isEmpty();
             config2.eventBus.publish(brp);
         }
@@ -8034,7 +8034,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             brp.amount = ledgetUpdateEntity.amount;
 
             brp.text = fixpacket.text;
-            brp.value = fixpacket.doubleValue;
+            brp.doubleValue = fixpacket.doubleValue;
             brp.empty = fixpacket.isEmpty();
             brp.remark = ledgetUpdateEntity.remark;
             config2.eventBus.publish(brp);

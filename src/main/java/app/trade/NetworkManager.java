@@ -1,8 +1,619 @@
 package app.trade;
 
+import android.support.v4.media.i_2;
+import android.support.v4.media.session.AppLog;
+
+import java.util.Timer;
+
+import app.charmap.LoginSession;
+import app.charmap.SessionListener;
+import app.config2.BrokerListManager;
+import app.config2.MessageQueues;
+import app.config2.ServerUrls;
+import app.fields.AppUtils;
+import app.g2ff.G2ffClient;
+import app.g2ff.G2ffListener;
+import app.message.Message;
+import app.model4.AppDataKey;
+import app.model4.ConnectionState;
+import app.model4.OrderKind;
+import app.model4.Region;
+import app.model4.ScreenType;
+import app.net.DataCallback;
+import app.net.Downloader;
+import app.quote.session.HealthCheckTask;
+import app.quote.session.StreamClient;
+import app.record.RecordStore;
+import app.trade.settings.AppSettings;
+import app.trade.settings.TradeSettings;
+import app.web.WebResponse;
+import fix.FixMessage;
+import fix.RequestType;
+import trademodel.TradeMessage;
+
 /**
- * The hub of the program's connections: the callbacks of the info, trade and G2FF sessions come
- * here. Its members are still to be written from their callers.
+ * The hub of the program's connections: the callbacks of the trade (AlbeTia) session, the info
+ * streams and the G2FF / G2SOF sessions come here. Replies are queued for their handlers
+ * (FIX replies to AccountBalanceUpdater, G2FF replies to G2ffMessageHandler, info records to the
+ * status handler, web replies to WebDataHandler); logins and losses move the connection status in
+ * TradeSettings, whose observers (AppDelegate) schedule the reconnects, and are reported to the
+ * callback.
  */
-public class NetworkManager {
+public class NetworkManager implements SessionListener, G2ffListener {
+    /** Request ids of the info fields a quote-request page subscribes; released with its filter. */
+    public static final Integer[] infoRequestId = {1};
+
+    public LoginListener callback;
+    public final TradeSettings state = TradeSettings.getInstance();
+    public final AppSettings appConfig = AppSettings.getInstance();
+    public final MarketPermissions settings = MarketPermissions.getInstance();
+    public final ServerUrls urlConfig = ServerUrls.getInstance();
+    public final MessageQueues queues = MessageQueues.getInstance();
+    public final boolean isHkMarket = this.appConfig.region == Region.HK;
+
+    public LoginSession tradeConnection;
+    public StreamClient infoStream;
+    public StreamClient freeInfoStream;
+    public StreamClient ccogInfoStream;
+    public G2ffClient g2ffClient;
+    public G2ffClient g2sofSession;
+    public Timer heartbeat;
+    public int ccogReqId = Integer.MIN_VALUE;
+    public int tradeStreamReqId = Integer.MIN_VALUE;
+    public int requestSeq = 0;
+
+    public NetworkManager() {
+        this.tradeConnection = new LoginSession(this.appConfig.region.ordinal() + 1);
+        this.tradeConnection.listener = this;
+    }
+
+    // ---- ids of the requests in flight ----
+
+    /**
+     * Gives the next request id, and keeps the request under it in TradeSettings.messages so
+     * that its reply can be matched back to it (and to the screen that sent it).
+     */
+    public synchronized int nextRequestId(Message request) {
+        int id = ++this.requestSeq;
+        if (id <= 0) {
+            id = this.requestSeq = 1;
+        }
+        if (request != null) {
+            request.requestId = id;
+            request.refCount++;
+            this.state.messages.put(id, request);
+        }
+        return id;
+    }
+
+    // ---- the trade (AlbeTia) session ----
+
+    /** A result of the trade session: a login step, a loss of the session or stream, or a failed request. */
+    public void onAlbeTiaResult(int sequence, int resultCode, FixMessage msg) {
+        String text = msg != null && !i_2.G(msg.text) ? msg.text : "";
+        AppLog.debug("NetworkMgr", "AlbeTia result %d (seq %d) %s", resultCode, sequence, text);
+        LoginResult result = LoginResult.None;
+        switch (resultCode) {
+            case 1:
+                return;
+            case 2:
+            case 12:
+                setStatus(AppDataKey.TradeReqStatus, ConnectionState.WaitOTP);
+                result = LoginResult.OK_OTPNeed;
+                break;
+            case 3:
+                setStatus(AppDataKey.TradeReqStatus, ConnectionState.Connected);
+                // the stream is opened by the reconnect that the status change schedules
+                setStatus(AppDataKey.TradeConnStatus, ConnectionState.Disconnected);
+                sendInstrumentInfoQuery();
+                sendSystemParams();
+                sendSpreadTableQuery();
+                result = LoginResult.OK_AlbeTia;
+                break;
+            case 4:
+                setStatus(AppDataKey.TradeConnStatus, ConnectionState.Connected);
+                break;
+            case 6:
+                setStatus(AppDataKey.TradeConnStatus, ConnectionState.Disconnected);
+                result = LoginResult.ERR_TradeStreamLoginFail;
+                break;
+            case 14:
+            case 15:
+                setStatus(AppDataKey.TradeConnStatus, ConnectionState.Disconnected);
+                break;
+            case 7:
+                result = LoginResult.ERR_TradeReqTimeout;
+                break;
+            case 11:
+                setStatus(AppDataKey.TradeReqStatus, ConnectionState.ForceChgPW);
+                result = LoginResult.OK_ForceChgPasswd;
+                break;
+            case 8:
+                resetTradeSession();
+                result = LoginResult.ERR_InvalidSession;
+                break;
+            case 9:
+                result = LoginResult.ERR_InvalidPacket;
+                break;
+            case 10:
+                result = LoginResult.ERR_InvalidUser;
+                break;
+            case 16:
+                result = LoginResult.ERR_ConnectionFail;
+                break;
+            case 17:
+                resetTradeSession();
+                result = LoginResult.ERR_DuplicateLogon;
+                break;
+            case 18:
+                result = LoginResult.ERR_InvalidOTP;
+                break;
+            default:
+                result = LoginResult.ERR_AlbeTiaFail;
+                break;
+        }
+        // a failed start-up request is sent again (UiUpdateTask picks the ones that are)
+        if (msg != null && resultCode != 3 && resultCode != 4) {
+            AppUtils.runInBackground(new UiUpdateTask(this, msg, 0), 5000);
+        }
+        if (result != LoginResult.None && this.callback != null) {
+            this.callback.onResult(result, text, "");
+        }
+    }
+
+    /** A reply of the trade session: queued for AccountBalanceUpdater. */
+    public void onTradeResponse(int sequence, FixMessage msg) {
+        if (msg != null) {
+            this.queues.cancelQueue.add(msg);
+        }
+    }
+
+    /** Sends a request over the trade session; false when the session is not logged in. */
+    public boolean sendInfoRequest(FixMessage message, Message request) {
+        ConnectionState status = this.state.stockStatus;
+        if (this.tradeConnection == null || message == null
+                || (status != ConnectionState.Connected && status != ConnectionState.ForceChgPW)) {
+            return false;
+        }
+        if (request != null) {
+            request.requestType = message.session.ordinal();
+        }
+        int id = nextRequestId(request);
+        message.sequenceNumber = id;
+        return this.tradeConnection.sendMessage(message, id);
+    }
+
+    public void sendInstrumentInfoQuery() {
+        sendInfoRequest(new FixMessage(RequestType.InstrumentInfoAll), new Message());
+    }
+
+    public void sendSystemParams() {
+        sendInfoRequest(new FixMessage(RequestType.SystemParamList), new Message());
+    }
+
+    public void sendSpreadTableQuery() {
+        sendInfoRequest(new FixMessage(RequestType.SpreadTable), new Message());
+    }
+
+    /** Drops the trade session and its stream; both are marked Disconnected. */
+    public void resetTradeSession() {
+        if (this.tradeConnection != null) {
+            this.tradeConnection.disconnect();
+        }
+        setStatus(AppDataKey.TradeConnStatus, ConnectionState.Disconnected);
+        setStatus(AppDataKey.TradeReqStatus, ConnectionState.Disconnected);
+    }
+
+    /**
+     * Closes the trade stream and marks it Disconnected, so that the delegate's reconnect opens it
+     * again; on a first connect the stream is only marked.
+     */
+    public void reconnectTrade(boolean isFirstConnect) {
+        if (!isFirstConnect && this.tradeConnection != null) {
+            this.tradeConnection.disconnectStream();
+        }
+        setStatus(AppDataKey.TradeConnStatus, ConnectionState.Disconnected);
+    }
+
+    // ---- the info streams ----
+
+    /** Creates the info stream on first use, and points it at the quote host. */
+    public void initInfoStream() {
+        if (this.infoStream == null) {
+            this.infoStream = new StreamClient(null, this.urlConfig.quoteHost, this.urlConfig.port, 8);
+            this.infoStream.listener = this;
+        } else {
+            this.infoStream.address = this.urlConfig.quoteHost;
+            this.infoStream.port = this.urlConfig.port;
+        }
+        this.infoStream.loadTemplates(this.state.templateText);
+    }
+
+    /** Creates the CCOG info stream on first use, and points it at the feed host. */
+    public void initCcogInfoStream() {
+        if (this.ccogInfoStream == null) {
+            this.ccogInfoStream = new StreamClient(null, this.urlConfig.feedHost, this.urlConfig.port, 8);
+            this.ccogInfoStream.listener = this;
+        } else {
+            this.ccogInfoStream.address = this.urlConfig.feedHost;
+            this.ccogInfoStream.port = this.urlConfig.port;
+        }
+        this.ccogInfoStream.loadTemplates(this.state.templateText);
+    }
+
+    /** Called once the info stream has logged in: its templates are loaded again. */
+    public void onInfoLoggedIn() {
+        if (this.infoStream != null) {
+            this.infoStream.loadTemplates(this.state.templateText);
+        }
+    }
+
+    /** Keeps the free info stream checked every second; a silent stream reports a timeout (7). */
+    public Timer startHeartbeat(Object unused) {
+        if (this.heartbeat != null) {
+            this.heartbeat.cancel();
+        }
+        Timer timer = new Timer("FreeInfoHeartbeat");
+        if (this.freeInfoStream != null) {
+            timer.schedule(new HealthCheckTask(this.freeInfoStream, this.freeInfoStream), 0L, 1000L);
+        }
+        return timer;
+    }
+
+    /**
+     * A login result or a loss of one of the info streams. The stream is logged out and marked End
+     * (no retry: logged out, refused, no permission) or Disconnected (retried by the delegate).
+     */
+    public void onInfoLoginResult(StreamClient client, int resultCode, String status, RecordStore record, String detail) {
+        if (client == null || resultCode == 1) {
+            return;
+        }
+        AppLog.debug("NetworkMgr", "Info login result %d: %s", resultCode, status);
+        boolean stop = resultCode == 3 || resultCode == 9 || resultCode == 13 || resultCode == 14;
+        ConnectionState next = stop ? ConnectionState.End : ConnectionState.Disconnected;
+        client.logout();
+        LoginResult result;
+        if (client == this.infoStream) {
+            setStatus(AppDataKey.InfoConnStatus, next);
+            switch (resultCode) {
+                case 3:
+                    result = LoginResult.OK_InfoLogout;
+                    break;
+                case 7:
+                    result = LoginResult.ERR_InfoConnectionLost;
+                    break;
+                case 9:
+                    result = LoginResult.ERR_InfoInvalidUser;
+                    break;
+                case 13:
+                    result = LoginResult.ERR_InfoLoginAgentFail;
+                    break;
+                case 14:
+                    result = LoginResult.ERR_InfoNoPermisson;
+                    break;
+                case 18:
+                    result = LoginResult.ERR_InfoReconnFail;
+                    break;
+                default:
+                    result = LoginResult.ERR_InfoLoginFail;
+                    break;
+            }
+        } else if (client == this.freeInfoStream) {
+            if (this.heartbeat != null) {
+                this.heartbeat.cancel();
+                this.heartbeat = null;
+            }
+            setStatus(AppDataKey.FreeInfoConnStatus, next);
+            result = resultCode == 3 ? LoginResult.OK_FreeInfoLogout : LoginResult.None;
+        } else if (client == this.ccogInfoStream) {
+            setStatus(AppDataKey.CCOGInfoConnStatus, next);
+            result = resultCode == 3 ? LoginResult.OK_CCOGInfoLogout : LoginResult.None;
+        } else {
+            return;
+        }
+        if (result != LoginResult.None && this.callback != null) {
+            this.callback.onResult(result, status != null ? status : "", detail != null ? detail : "");
+        }
+    }
+
+    /** A record of an info stream: queued for the status handler. */
+    public void onInfoPacket(StreamClient client, RecordStore record) {
+        if (record != null) {
+            this.queues.alertQueue.add(record);
+        }
+    }
+
+    /** Logs the info stream out; ended marks it End (no retry), else Disconnected (retried). */
+    public void logoutInfoStream(boolean ended, boolean notify) {
+        if (this.infoStream != null) {
+            this.infoStream.logout();
+        }
+        setStatus(AppDataKey.InfoConnStatus, ended ? ConnectionState.End : ConnectionState.Disconnected);
+        if (notify && this.callback != null) {
+            this.callback.onResult(LoginResult.OK_InfoLogout, "", "");
+        }
+    }
+
+    /** Logs the CCOG info stream out and marks it Disconnected, to be retried. */
+    public void logoutCcogInfo() {
+        if (this.ccogInfoStream != null) {
+            this.ccogInfoStream.logout();
+        }
+        setStatus(AppDataKey.CCOGInfoConnStatus, ConnectionState.Disconnected);
+    }
+
+    /** Drops the info stream (and the free info stream) and marks them for the delegate's reconnect. */
+    public void reconnectInfo() {
+        if (this.infoStream != null) {
+            this.infoStream.logout();
+        }
+        setStatus(AppDataKey.InfoConnStatus, ConnectionState.Disconnected);
+        if (this.freeInfoStream != null) {
+            this.freeInfoStream.logout();
+            setStatus(AppDataKey.FreeInfoConnStatus, ConnectionState.Disconnected);
+        }
+    }
+
+    public void reconnectCcog() {
+        logoutCcogInfo();
+    }
+
+    /** A quote-request page (one that shows a single quote) is released by its filter string. */
+    public boolean isQuoteRequest(int pageType, int pageId) {
+        if (pageType < 0 || pageType >= ScreenType.values().length || pageId < 0 || pageId >= OrderKind.values().length) {
+            return false;
+        }
+        return this.settings.isSingleInfo(ScreenType.values()[pageType], OrderKind.values()[pageId]);
+    }
+
+    /**
+     * The template a page subscribes its symbols with: the page's info type, counted from 1 as
+     * the stream's TEMPLATE_ ids are; a symbol with no page type falls back to the single quote.
+     */
+    public int resolveRequestType(String symbol, int pageType, int pageId, boolean snapshot) {
+        if (pageType < 0 || pageType >= ScreenType.values().length || pageId < 0 || pageId >= OrderKind.values().length) {
+            return i_2.G(symbol) ? Integer.MIN_VALUE : 1;
+        }
+        return this.settings.getInfoType(ScreenType.values()[pageType], OrderKind.values()[pageId]).ordinal() + 1;
+    }
+
+    // ---- the G2FF and G2SOF sessions ----
+
+    /** Creates the G2FF session on first use and points it at its server. */
+    public void prepareConnection() {
+        if (this.g2ffClient == null) {
+            (this.g2ffClient = new G2ffClient("G2FF")).appName = this.appConfig.folderName;
+            this.g2ffClient.appVersion = this.appConfig.osVersion;
+            this.g2ffClient.osVersion = this.appConfig.osVersion;
+            this.g2ffClient.deviceBrand = this.appConfig.deviceModel;
+            this.g2ffClient.listener = this;
+        }
+        this.g2ffClient.setConfig(this.urlConfig.sessionUrl, this.urlConfig.sessionPort, 1,
+                this.appConfig.region.ordinal() != 0 ? 3 : 2);
+    }
+
+    /** Closes the G2FF session so that a fresh connect starts clean. */
+    public void closeG2FF() {
+        prepareConnection();
+        this.g2ffClient.disconnect();
+    }
+
+    public void reconnectG2ff(boolean isFirstConnect) {
+        if (!isFirstConnect && this.g2ffClient != null) {
+            this.g2ffClient.disconnect();
+        }
+        setStatus(AppDataKey.G2FFConnStatus, ConnectionState.Disconnected);
+    }
+
+    /** A status of a G2FF / G2SOF session (codes as chart.e_2.e names them). */
+    public void onClientStatus(G2ffClient client, int requestCode, int errorCode, TradeMessage msg) {
+        if (client == null) {
+            return;
+        }
+        boolean sof = client == this.g2sofSession;
+        AppDataKey key = sof ? AppDataKey.G2SOFConnStatus : AppDataKey.G2FFConnStatus;
+        String text = msg != null && !i_2.G(msg.text) ? msg.text : "";
+        LoginResult result = LoginResult.None;
+        switch (errorCode) {
+            case 1:
+                return;
+            case 2:
+                setStatus(key, ConnectionState.WaitOTP);
+                result = sof ? LoginResult.OK_G2SOFOTPNeed : LoginResult.OK_G2FFOTPNeed;
+                break;
+            case 3:
+                setStatus(key, client.forceChangePassword ? ConnectionState.ForceChgPW : ConnectionState.Connected);
+                result = sof ? LoginResult.OK_G2SOFLogin : LoginResult.OK_G2FFLogin;
+                break;
+            case 4:
+                setStatus(key, ConnectionState.End);
+                result = sof ? LoginResult.ERR_G2SOFLoginFail : LoginResult.ERR_G2FFLoginFail;
+                break;
+            case 5:
+                setStatus(key, ConnectionState.End);
+                result = sof ? LoginResult.ERR_G2SOFInvalidOTP : LoginResult.ERR_G2FFInvalidOTP;
+                break;
+            case 6:
+                setStatus(key, ConnectionState.End);
+                result = sof ? LoginResult.ERR_G2SOFNoPermission : LoginResult.ERR_G2FFNoPermission;
+                break;
+            case 12:
+                client.disconnect();
+                setStatus(key, ConnectionState.End);
+                result = sof ? LoginResult.ERR_G2SOFDuplicateLogon : LoginResult.ERR_G2FFDuplicateLogon;
+                break;
+            default:
+                // session, connection, timeout, packet and send failures: retried
+                client.disconnect();
+                setStatus(key, ConnectionState.Disconnected);
+                break;
+        }
+        if (result != LoginResult.None && this.callback != null) {
+            this.callback.onResult(result, text, "");
+        }
+    }
+
+    /** A reply of a G2FF / G2SOF session: queued for the G2FF or the stock-options handler. */
+    public void onClientMessage(G2ffClient client, TradeMessage msg) {
+        if (msg == null) {
+            return;
+        }
+        if (client == this.g2sofSession) {
+            this.queues.quoteQueue.add(msg);
+        } else {
+            this.queues.replyQueue.add(msg);
+        }
+    }
+
+    // ---- configuration over HTTP ----
+
+    /** Server configuration (WebDataHandler case 25, CfgInfoStatus). */
+    public void refreshConfig(boolean isFirstRequest) {
+        requestWeb(26, this.urlConfig.mainConfigUrl, null);
+    }
+
+    /** Trade configuration (WebDataHandler case 22, CfgTradeStatus). */
+    public void requestTradeConfig(boolean isFirstRequest) {
+        requestWeb(23, this.urlConfig.tradeUrl, null);
+    }
+
+    /** Futures configuration (WebDataHandler case 16, CfgFutureStatus). */
+    public void requestFutureConfig(boolean isFirstRequest) {
+        requestWeb(17, this.urlConfig.appConfigUrl, null);
+    }
+
+    /**
+     * The broker list: one broker id per line (the first comma field). A cached list is used as
+     * it is when useCache is set. The callback hears OK_Brokerlist or ERR_Brokerlist.
+     */
+    public void loadBrokerList(final boolean useCache) {
+        final BrokerListManager brokers = BrokerListManager.getInstance();
+        if (useCache && brokers.hasCachedData()) {
+            if (this.callback != null) {
+                this.callback.onResult(LoginResult.OK_Brokerlist, "", "");
+            }
+            return;
+        }
+        Downloader downloader = new Downloader(30, false, false);
+        downloader.callback = new DataCallback() {
+            @Override
+            public void onResponse(long requestId, byte[] response) {
+                int count = 0;
+                if (response != null) {
+                    for (String line : new String(response).split("\\r?\\n")) {
+                        String id = line.split(",")[0].trim();
+                        if (!i_2.G(id) && brokers.findOrAdd(id, true) != null) {
+                            count++;
+                        }
+                    }
+                }
+                if (count > 0) {
+                    brokers.setDate(new java.util.Date());
+                }
+                if (callback != null) {
+                    callback.onResult(count > 0 ? LoginResult.OK_Brokerlist : LoginResult.ERR_Brokerlist, "", "");
+                }
+            }
+
+            @Override
+            public void onError(long requestId, int errorCode, String errorMsg) {
+                if (callback != null) {
+                    callback.onResult(LoginResult.ERR_Brokerlist, "", errorMsg != null ? errorMsg : "");
+                }
+            }
+
+            @Override
+            public void onEvent(long requestId, int reason, Object eventData) {
+            }
+        };
+        if (downloader.download(this.urlConfig.brokerHost, null) == Long.MIN_VALUE && this.callback != null) {
+            this.callback.onResult(LoginResult.ERR_Brokerlist, "", "");
+        }
+    }
+
+    /**
+     * Downloads url for a request of the given type; the reply (or the failure) is queued as a
+     * WebResponse for WebDataHandler, which finds the request by its id.
+     */
+    public final boolean requestWeb(int requestType, String url, String query) {
+        Message request = new Message();
+        request.requestType = requestType;
+        final int id = nextRequestId(request);
+        Downloader downloader = new Downloader(30, false, false);
+        downloader.callback = new DataCallback() {
+            @Override
+            public void onResponse(long requestId, byte[] response) {
+                WebResponse result = new WebResponse();
+                result.senderId = id;
+                result.ok = true;
+                result.body = response;
+                queues.orderQueue.add(result);
+            }
+
+            @Override
+            public void onError(long requestId, int errorCode, String errorMsg) {
+                WebResponse result = new WebResponse();
+                result.senderId = id;
+                result.errorCode = errorCode;
+                result.errorMessage = errorMsg;
+                queues.orderQueue.add(result);
+            }
+
+            @Override
+            public void onEvent(long requestId, int reason, Object eventData) {
+            }
+        };
+        if (downloader.download(url, query) == Long.MIN_VALUE) {
+            downloader.callback.onError(Long.MIN_VALUE, 700, "No url");
+            return false;
+        }
+        return true;
+    }
+
+    // ---- connection status ----
+
+    /**
+     * Moves one connection status in TradeSettings and tells its observers, only on a change.
+     * The statuses: trade request stockStatus, trade stream hoseStatus, info upcomStatus, free
+     * info derivativeStatus, CCOG etfStatus, G2FF futuresStatus, G2SOF bondStatus.
+     */
+    public final void setStatus(AppDataKey key, ConnectionState value) {
+        ConnectionState old;
+        TradeSettings s = this.state;
+        switch (key) {
+            case TradeReqStatus:
+                old = s.stockStatus;
+                s.stockStatus = value;
+                break;
+            case TradeConnStatus:
+                old = s.hoseStatus;
+                s.hoseStatus = value;
+                break;
+            case InfoConnStatus:
+                old = s.upcomStatus;
+                s.upcomStatus = value;
+                break;
+            case FreeInfoConnStatus:
+                old = s.derivativeStatus;
+                s.derivativeStatus = value;
+                break;
+            case CCOGInfoConnStatus:
+                old = s.etfStatus;
+                s.etfStatus = value;
+                break;
+            case G2FFConnStatus:
+                old = s.futuresStatus;
+                s.futuresStatus = value;
+                break;
+            case G2SOFConnStatus:
+                old = s.bondStatus;
+                s.bondStatus = value;
+                break;
+            default:
+                return;
+        }
+        if (old != value) {
+            s.dispatch(key);
+        }
+    }
 }

@@ -197,7 +197,7 @@ public class WebDataHandler {
                 FunctionConfigHandler parser = new FunctionConfigHandler();
                 // Both the parse result and the parser's own flag must be true before the store is
                 // touched; otherwise the old functions stay.
-                if (parser.parse(bytes) && parser.success) {
+                if (parser.parse(bytes) && parser.started) {
                     result = true;
                 }
 
@@ -244,13 +244,13 @@ public class WebDataHandler {
             boolean global = ConfigLoader.isGlobalConfig;
             if (bytes.length != 0) {
                 RankingParser parser = new RankingParser();
-                if (parser.parse(bytes) && parser.success) {
+                if (parser.parse(bytes) && parser.started) {
                     bResult = true;
                 }
 
                 if (bResult) {
                     TradeSettings storage = ConfigLoader.dataStore;
-                    ArrayList<Derivative> metricsCfgs = parser.categoryConfigs;
+                    ArrayList<Derivative> metricsCfgs = parser.categories;
                     boolean dataChanged = false;
 
                     synchronized (storage.pMetricsCatCfgs) {
@@ -278,7 +278,7 @@ public class WebDataHandler {
 
                     // The rank list is handled on its own, with its own change flag and
                     // notification.
-                    ArrayList<Derivative> statsCfgs = parser.rankConfigs;
+                    ArrayList<Derivative> statsCfgs = parser.rankings;
                     dataChanged = false;
 
                     TradeSettings s = ConfigLoader.dataStore;
@@ -359,13 +359,13 @@ public class WebDataHandler {
 
         if (bytes != null && bytes.length > 0) {
             StatementParser parser = new StatementParser(0);
-            if (parser.parse(bytes) && parser.success) {
+            if (parser.parse(bytes) && parser.started) {
                 success = true;
             }
 
             if (success) {
                 FontConfig settings0 = (FontConfig) marketCache;
-                ArrayList<HeadingItem> headings = parser.headings;
+                ArrayList<HeadingItem> headings = parser.sections;
 
                 synchronized (settings0.headings) {
                     // The headings are cleared first, so the lookup below only merges duplicates
@@ -539,7 +539,7 @@ public class WebDataHandler {
             String record = DataUtils.bytesToString(bytes);
 
             HeadlineParser parser = new HeadlineParser(0);
-            if (parser.parse(bytes) && parser.success) {
+            if (parser.parse(bytes) && parser.started) {
                 success = true;
             }
 
@@ -633,7 +633,7 @@ public class WebDataHandler {
             String data = DataUtils.bytesToString(bytes);
 
             QuoteHandler parser = new QuoteHandler(8);
-            if (parser.parse(bytes) && parser.success) {
+            if (parser.parse(bytes) && parser.started) {
                 bResult = true;
             }
 
@@ -641,11 +641,11 @@ public class WebDataHandler {
             // cases.
             if (bResult && msg.requestType == 20) {
                 FontConfig settings0 = (FontConfig) marketCache;
-                ArrayList<NewsGroup> items = parser.groups;
+                ArrayList<NewsGroup> items = parser.stocks;
 
-                synchronized (settings0.newsGroups) {
-                    if (settings0.newsGroups.size() > 0) {
-                        settings0.newsGroups.clear();
+                synchronized (settings0.indices) {
+                    if (settings0.indices.size() > 0) {
+                        settings0.indices.clear();
                     }
                     if (items != null && items.size() > 0) {
                         int dataSize = items.size();
@@ -654,11 +654,11 @@ public class WebDataHandler {
                             // Groups with an empty key are ignored. An existing group with the
                             // same key is updated in place.
                             if (!i_2.G(mItem.key)) {
-                                NewsGroup rItem = (NewsGroup) settings0.newsGroups.get(mItem.key);
+                                NewsGroup rItem = (NewsGroup) settings0.indices.get(mItem.key);
                                 if (rItem != null) {
                                     rItem.updateFrom(mItem);
                                 } else {
-                                    settings0.newsGroups.put(mItem.key, mItem);
+                                    settings0.indices.put(mItem.key, mItem);
                                 }
                             }
                         }
@@ -686,7 +686,7 @@ public class WebDataHandler {
         AlertRequest pnac = (AlertRequest) msg;
 
         LookupHandler parser = new LookupHandler();
-        if (parser.parse(bytes) && parser.success) {
+        if (parser.parse(bytes) && parser.started) {
             success = true;
         }
 
@@ -704,7 +704,7 @@ public class WebDataHandler {
             ((FontConfig) marketCache).dispatch(AppDataKey.StockSearchTotal);
         }
 
-        ArrayList<Stock> found = success ? parser.results : null;
+        ArrayList<Stock> found = success ? parser.items : null;
 
         // Results are cleared on page 1 or on failure, and later pages append. Entries already
         // present are updated in place without counting as a change.
@@ -888,7 +888,7 @@ public class WebDataHandler {
                     boolean success;
                     if (body != null && body.length > 0) {
                         StoryParser parser = new StoryParser(0);
-                        success = parser.parse(body) && parser.success;
+                        success = parser.parse(body) && parser.started;
                         if (success) {
                             NewsStory story = parser.story;
                             if (story != null) {
@@ -919,7 +919,7 @@ public class WebDataHandler {
                     boolean success;
                     if (body != null && body.length > 0) {
                         TimeSeriesHandler parser = new TimeSeriesHandler(0);
-                        success = parser.parse(body) && parser.success;
+                        success = parser.parse(body) && parser.started;
                         if (success) {
                             bSample = parser.sample;
                         }
@@ -1072,7 +1072,7 @@ public class WebDataHandler {
                         boolean global = ConfigLoader.isGlobalConfig;
                         if (body.length != 0) {
                             ContentParser parser = new ContentParser();
-                            success = parser.parse(body) && parser.success;
+                            success = parser.parse(body) && parser.started;
                             if (success) {
                                 ConfigLoader.dataStore.content.copyFrom(parser.content);
                             }
@@ -1185,7 +1185,7 @@ public class WebDataHandler {
                         boolean global = ConfigLoader.isGlobalConfig;
                         if (body.length != 0) {
                             TradeInfoParser parser = new TradeInfoParser();
-                            success = parser.parse(body) && parser.success;
+                            success = parser.parse(body) && parser.started;
                             if (success) {
                                 TradeSettings ts = ConfigLoader.dataStore;
                                 // The global config forces trade hours on, whatever the server
@@ -1876,9 +1876,9 @@ public class WebDataHandler {
             boolean global = ConfigLoader.isGlobalConfig;
             if (bytes.length != 0) {
                 WatchlistConfigHandler parser = new WatchlistConfigHandler();
-                if (parser.parse(bytes) && parser.success) {
+                if (parser.parse(bytes) && parser.started) {
                     ArrayList<TypedCode> nlProIds = new ArrayList<TypedCode>();
-                    ArrayList<Watchlist> watchlists = parser.watchlists;
+                    ArrayList<Watchlist> watchlists = parser.profiles;
                     for (Watchlist wlItem : watchlists) {
                         // Only valid watchlists are cached and listed.
                         if (wlItem.isValid()) {

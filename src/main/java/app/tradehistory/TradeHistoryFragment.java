@@ -45,9 +45,6 @@ import app.model4.OrderSide;
 import app.model4.ScreenType;
 import app.model4.SortOrder;
 import app.model4.ThemeColor;
-import app.news.ui.UiRunnable;
-import app.task2.Callback;
-import app.task2.SearchClickListener;
 import app.touch.CalendarView;
 import app.touch.OnDateChangedListener;
 import app.trade.settings.TradingCache;
@@ -72,7 +69,6 @@ import app.stock.Stock;
 import app.event.BalanceReport;
 import app.event.OrderEvent2;
 
-import updates.SideItemsUpdate;
 
 import app.message.LedgerUpdate;
 
@@ -123,7 +119,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
 	        this.endDate = h_2.epochDate();
 	        this.startDate = h_2.epochDate();
 	        Date today = h_2.epochDate();
-	        int startTime = uiSettings.getStartTime();
+	        int startTime = appSettings.getStartTime();
 	        // The h_2.u calls take (target, source) here, as in the two calls below.
 	        h_2.setDateFrom(today, h_2.startOfDayMinusHours(startTime), false);
 	        h_2.addDays(today, -1); // Previous day
@@ -184,17 +180,17 @@ public class TradeHistoryFragment extends WorkspaceFragment
         super.onResume();
         // pendingSymbol holds the client id. requestHistory sends it as CLIENT_ID and skips the
         // request when it is empty.
-        pendingSymbol = connSettings.clientId;
+        pendingSymbol = tradeSettings.clientId;
 
         // Set initial filter by defaultListName
         setSymbolFilter(!i_2.G(defaultListName) ? defaultListName : null);
         defaultListName = null;
 
-        marketSettings.register(this, AppDataKey.Orders);
-        connSettings.register(this, AppDataKey.CurrClientID);
+        tradingCache.register(this, AppDataKey.Orders);
+        tradeSettings.register(this, AppDataKey.CurrClientID);
 
         // Trigger initial load of orders data
-        onAccountEvent(AppDataKey.Orders, marketSettings);
+        onAccountEvent(AppDataKey.Orders, tradingCache);
 
         requestHistory();
     }
@@ -220,7 +216,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
 
         // Select menu filter
         if (viewHolder4.selectMenuContainer != null) {
-            viewHolder4.selectMenuContainer.setOnClickListener(new SearchClickListener(this, 17));
+            viewHolder4.selectMenuContainer.setOnClickListener(v -> viewHolder4.dropDownDialog.show());
         }
 
         // Select date filter
@@ -311,7 +307,12 @@ public class TradeHistoryFragment extends WorkspaceFragment
         }
         selectedStatus = filterValue;
 
-        AppUtils.runOnUiThread(new UiRunnable(this, selectedIndex, 2), AppBaseDelegate.currentActivity);
+        final int statusIndex = selectedIndex;
+        AppUtils.runOnUiThread(() -> {
+            if (viewHolder4.statusSelectView != null) {
+                viewHolder4.statusSelectView.setSelected(statusIndex);
+            }
+        }, AppBaseDelegate.currentActivity);
     }
 
     public final void updateSideItems() {
@@ -321,7 +322,11 @@ public class TradeHistoryFragment extends WorkspaceFragment
             items.add(QuoteFormatter.sideLabel(side, false));
         }
 
-        AppUtils.runOnUiThread(new SideItemsUpdate(this, items, 8), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(() -> {
+            if (viewHolder4.buySellSelectView != null) {
+                viewHolder4.buySellSelectView.setSelections(items);
+            }
+        }, AppBaseDelegate.currentActivity);
     }
 
     public final void updateStatusItems() {
@@ -370,7 +375,11 @@ public class TradeHistoryFragment extends WorkspaceFragment
 
         }
 
-        AppUtils.runOnUiThread(new Callback(this, items, 10), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(() -> {
+            if (viewHolder4.statusSelectView != null) {
+                viewHolder4.statusSelectView.setSelections(items);
+            }
+        }, AppBaseDelegate.currentActivity);
     }
 
     public final void updateStockInfo() {
@@ -388,15 +397,15 @@ public class TradeHistoryFragment extends WorkspaceFragment
         // is gone from the cache, the name stays empty.
         if (i_2.G(nameText) && filteredOrders.size() > 0) {
             String st = (String) e_2.G0(filteredOrders);
-            Order o = marketSettings.getOrder(st, false);
-            nameText = o != null ? o.stockName.getText(uiSettings.language) : "";
+            Order o = tradingCache.getOrder(st, false);
+            nameText = o != null ? o.stockName.getText(appSettings.language) : "";
         }
 
         // Get symbol name
         if (i_2.G(nameText)) {
-            Stock stock = connSettings.getStock(pendingListName, false);
+            Stock stock = tradeSettings.getStock(pendingListName, false);
             if (stock != null) {
-                nameText = stock.name.getText(uiSettings.language);
+                nameText = stock.name.getText(appSettings.language);
             }
         }
 
@@ -406,7 +415,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
         setTextLater(viewHolder4.symbolLabel, symbolName);
         // Set exchange
         listText = QuoteFormatter.marketNameWithMode(exch, false);
-        setTextSimple(viewHolder4.exchangeLabel, listText, StyleType.Exchange,
+        setViewTextStyleData(viewHolder4.exchangeLabel, listText, StyleType.Exchange,
                 exch);
     }
 
@@ -443,7 +452,12 @@ public class TradeHistoryFragment extends WorkspaceFragment
         SectionAdapter adapter = tableAdapter;
         if (adapter != null) {
             ArrayList data = filteredOrders;
-            AppUtils.runOnUiThread(new Callback(adapter, data, 9), adapter.activity);
+            AppUtils.runOnUiThread(() -> {
+                TradeHistoryAdapter historyAdapter = (TradeHistoryAdapter) adapter;
+                historyAdapter.items.clear();
+                historyAdapter.items.addAll(data);
+                historyAdapter.notifyDataSetChanged();
+            }, adapter.activity);
         }
     }
 
@@ -481,7 +495,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
                 String symbol = pendingSymbol;
                 String code = AppUtils.formatSymbol(pendingListName, 2);
 
-                int endPoint = connSettings.dateFormat;
+                int endPoint = tradeSettings.dateFormat;
                 String minDate = RequestFactory.formatDateTime(start, endPoint);
                 String maxDate = RequestFactory.formatDateTime(end, endPoint);
                 RequestType type = RequestType.RefreshOrder;
@@ -546,8 +560,8 @@ public class TradeHistoryFragment extends WorkspaceFragment
 
         // Both registrations from onResume are undone here. Otherwise events would keep arriving at a
         // fragment whose views are gone.
-        marketSettings.unregisterAll(this);
-        connSettings.unregister(this, AppDataKey.CurrClientID);
+        tradingCache.unregisterAll(this);
+        tradeSettings.unregister(this, AppDataKey.CurrClientID);
 
         // Remove dropdown
         if (viewHolder4.dropDownDialog != null) {
@@ -560,7 +574,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
     }
 
     @Override
-    public void onLocaleChanged(Language ll) {
+    public void onLanguageChanged(Language ll) {
         updateTitleWidth();
 
         if (viewHolder4.buySellCaption != null) {
@@ -710,7 +724,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
             // taking both locks must use the same order to avoid a deadlock.
             synchronized (allOrders) {
                 allOrders.clear();
-                ArrayList orders = marketSettings.getOrderKeys();
+                ArrayList orders = tradingCache.getOrderKeys();
                 synchronized (orders) {
                     // Add all
                     if (orders.size() > 0) {
@@ -848,8 +862,8 @@ public class TradeHistoryFragment extends WorkspaceFragment
     }
 
     @Override
-    public void applyTheme(ThemeColor theme) {
-        super.applyTheme(theme);
+    public void onThemeChanged(ThemeColor theme) {
+        super.onThemeChanged(theme);
 
         // These four views are used without a null check, so the layout must contain them. The
         // captions below are checked.

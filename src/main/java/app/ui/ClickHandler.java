@@ -44,12 +44,12 @@ import app.modifiers.ScrollPanModifier;
 import app.modifiers.SurfaceModifierBase;
 import app.modifiers.TapResetModifier;
 import app.order.ui.HistoricalOrderBookFragment;
-import app.orderqueue.rows.ChartListener;
+import app.orderqueue.rows.ChartSettingListener;
 import app.orderqueue.rows.ChartSettingHolder;
 import app.orderqueue.rows.ChartSettingView;
 import app.orderqueue.rows.OrderBookSettingView;
 import app.orderqueue.rows.PeriodRange;
-import app.orderqueue.rows.SettingListener;
+import app.orderqueue.rows.OrderBookListener;
 import app.orderqueue.rows.TextListener;
 import app.portfolio.OrderBookView;
 import app.portfolio.PortfolioEquityFragment;
@@ -343,7 +343,7 @@ public class ClickHandler implements View.OnClickListener {
                     // view keeps the current range.
                     if (!periodRange.equals(periodRange2)) {
                         chartSettingView.dayRange = periodRange2;
-                        ChartListener chartListener = chartSettingView.listener;
+                        ChartSettingListener chartListener = chartSettingView.listener;
                         if (chartListener != null) {
                             // The listener must be a StockChartFragment, or the cast throws.
                             StockChartFragment stockChartFragment = (StockChartFragment) chartListener;
@@ -360,7 +360,7 @@ public class ClickHandler implements View.OnClickListener {
                 }
                 return;
             case 25:
-                SettingListener settingListener = ((OrderBookSettingView) this.target).listener;
+                OrderBookListener settingListener = ((OrderBookSettingView) this.target).listener;
                 if (settingListener != null) {
                     ((HistoricalOrderBookFragment) settingListener).showBuySellPopup(view);
                     return;

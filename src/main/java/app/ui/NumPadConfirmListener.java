@@ -43,7 +43,7 @@ public class NumPadConfirmListener implements View.OnClickListener {
                 TCUCNumPadView pad = this.numPad;
                 // The cast fails with an exception if inputField holds a view that is not an
                 // EditText.
-                EditText inputTarget = (EditText) pad.viewHolder.inputField;
+                EditText inputTarget = (EditText) pad.viewHolder.textInput;
                 if (inputTarget != null) {
                     // Hiding the keyboard first lets the pad take over input without both showing.
                     pad.hideKeyboard(inputTarget);

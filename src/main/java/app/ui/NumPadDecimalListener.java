@@ -47,7 +47,7 @@ public class NumPadDecimalListener implements View.OnClickListener {
                 // The buffer is copied to the text field before the soft keyboard takes over, so
                 // no digits are lost.
                 pad.setInputText(pad.inputBuffer.toString());
-                EditText inputTarget = (EditText) pad.viewHolder.inputField;
+                EditText inputTarget = (EditText) pad.viewHolder.textInput;
                 if (inputTarget != null) {
                     // Focus is needed before showSoftInput, which acts on the focused view.
                     inputTarget.requestFocus();

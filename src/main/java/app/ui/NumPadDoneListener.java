@@ -37,7 +37,7 @@ public class NumPadDoneListener implements View.OnClickListener {
                 // Hide soft keyboard if attached; then set stock mode.
                 TCUCNumPadView pad = this.numPad;
                 // The cast fails if inputField is not an EditText; null is tolerated.
-                EditText inputRef = (EditText) pad.viewHolder.inputField;
+                EditText inputRef = (EditText) pad.viewHolder.textInput;
                 if (inputRef != null) {
                     pad.hideKeyboard(inputRef);
                 }

@@ -42,7 +42,7 @@ public class NumPadEditorActionListener implements TextView.OnEditorActionListen
                 if(((actionId == EditorInfo.IME_ACTION_GO) || (actionId == EditorInfo.IME_ACTION_SEND) || (actionId == EditorInfo.IME_ACTION_DONE) || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)))){
                     TCUCNumPadView numPadTarget = (TCUCNumPadView) this.owner;
                     // Read but not used.
-                    Object deleteBtn = numPadTarget.viewHolder.sideBottom;
+                    Object deleteBtn = numPadTarget.viewHolder.backButton;
                     NumPadListener listener = numPadTarget.listener;
                     if (listener != null) {
                         // The current buffer is reported through onDelete.

@@ -79,7 +79,7 @@ public class NumPadLayoutUpdater implements java.lang.Runnable {
         int rowHeight = (totalHeight / 4);
         // Example: 300px tall gives 75px rows and a 100px confirm key.
         int accentButtonHeight = (totalHeight / 3);
-        ImageButton deleteButton = (ImageButton) this.numPad.viewHolder.deleteButton;
+        ImageButton deleteButton = (ImageButton) this.numPad.viewHolder.backButton;
         if(deleteButton != null){
             RelativeLayout.LayoutParams currentLayout = (RelativeLayout.LayoutParams) deleteButton.getLayoutParams();
             // Key 8 from the shared id table anchors the delete key when the bottom row is hidden.
@@ -111,7 +111,7 @@ public class NumPadLayoutUpdater implements java.lang.Runnable {
             currentLayout.addRule(2, this.showBottom ? 0 : hiddenLeftId);
             currentLayout.addRule(5, this.showBottom ? 0 : hiddenLeftId);
             currentLayout.addRule(7, this.showBottom ? anchorButtonId : hiddenLeftId);
-            ((ImageButton) this.numPad.viewHolder.deleteButton).setLayoutParams(currentLayout);
+            ((ImageButton) this.numPad.viewHolder.backButton).setLayoutParams(currentLayout);
         }
 
         Button zeroKeyRef = (Button) this.numPad.viewHolder.zeroButton;

@@ -39,7 +39,7 @@ public class NumPadTextWatcher implements TextWatcher {
                 // Example: maxChar 6 and text "1234567" is reset to "123456".
                 if(textLength > maxAllowed){
                     CharSequence truncated = s.subSequence(0, maxAllowed);
-                    EditText inputView = (EditText) ((TCUCNumPadView) this.owner).viewHolder.inputField;
+                    EditText inputView = (EditText) ((TCUCNumPadView) this.owner).viewHolder.textInput;
                     // setText re-enters this watcher; the nested call sees a fitting length and
                     // rebuilds the buffer itself.
                     inputView.setText(truncated);
@@ -48,7 +48,7 @@ public class NumPadTextWatcher implements TextWatcher {
                 // The buffer is cleared then refilled, so it always mirrors the field rather than
                 // growing.
                 TCUCNumPadView targetPad = (TCUCNumPadView) this.owner;
-                EditText input   = (EditText) (targetPad.viewHolder.inputField);
+                EditText input   = (EditText) (targetPad.viewHolder.textInput);
                 // Reads the field again, not s, so the truncated text is what gets mirrored.
                 targetPad.appendInput(input.getText().toString());
                 return;

@@ -29,7 +29,7 @@ public abstract class SectionAdapter extends BaseAdapter implements SectionedAda
     public TableCellHelper headerListener;
     public TableHost table;
 
-    public int headerRow = Integer.MIN_VALUE;
+    public int rowCount = Integer.MIN_VALUE;
 
     public SectionAdapter(Activity activity, ListView listView) {
         this.activity = activity;
@@ -138,7 +138,7 @@ public abstract class SectionAdapter extends BaseAdapter implements SectionedAda
             if (tag instanceof TableCellHelper) {
                 // cell helpers keep their binding
             } else if (tag instanceof TableViewController) {
-                ((TableViewController) tag).adapter = this;
+                ((TableViewController) tag).host = this;
             }
         }
         return view2;

@@ -50,7 +50,7 @@ public class TableViewController implements View.OnClickListener {
 	public int selectedRow = Integer.MIN_VALUE;
 	public int selectedColumn = Integer.MIN_VALUE;
 
-	public CellHost host;
+	public SectionedAdapter host;
 
 	/**
 	 * The cell layout is inflated against container without attaching, so it takes the container's

@@ -19,6 +19,12 @@ public class ViewCache {
   public Object headerLayout;
   public Object refreshLayout;
   public Object selectedView;
+  /** The slots of a price change view (UCPriceChgView.priceChgViews). */
+  public Object indicatorView;
+  public Object nominalLabel;
+  public Object chgLabel;
+  public Object chgPctLabel;
+  public Object valueImage;
 
   public ViewCache(ClickHandler clickHandler) {
   }

@@ -16,6 +16,12 @@ public class FragmentListAdapter extends FragmentStateAdapter
     }
 
 	@Override
+	public Fragment createFragment(int position) {
+		// The page at position is the fragment stored there.
+		return (Fragment) fragments.get(position);
+	}
+
+	@Override
 	public int getItemCount() {
 		// Returns the number of fragments, or 0.
 		ArrayList fList = fragments;

@@ -232,6 +232,10 @@ public final class DataUtils {
         return parseLongLenient(text, fallback, false);
     }
 
+    public static long parseLongOr(String text, long fallback, boolean lenient) {
+        return parseLongLenient(text, fallback, lenient);
+    }
+
     public static long parseLongLenient(String text, long fallback, boolean lenient) {
         String s = clean(text, lenient);
         if (s == null || s.length() == 0) {
@@ -272,9 +276,12 @@ public final class DataUtils {
         }
     }
 
-    /** True when the text is null, empty, or no finite number. */
-    public static boolean isInvalidNumber(String text) {
-        double d = parseDoubleLenient(text, Double.NaN, true);
+    /** True when the number is null, NaN or infinite. */
+    public static boolean isInvalidNumber(Number value) {
+        if (value == null) {
+            return true;
+        }
+        double d = value.doubleValue();
         return Double.isNaN(d) || Double.isInfinite(d);
     }
 
@@ -383,6 +390,10 @@ public final class DataUtils {
     /** The constant of that name, or null. */
     public static <T extends Enum<T>> T parseEnum(Class<T> type, String name) {
         return parseEnumOr(type, name, null);
+    }
+
+    public static <T extends Enum<T>> T parseEnum(Class<T> type, String name, T fallback) {
+        return parseEnumOr(type, name, fallback);
     }
 
     /** The constant of that name, or the fallback. */
@@ -599,9 +610,9 @@ public final class DataUtils {
         return format(pattern, hourOffset).format(date);
     }
 
-    /** The time of day of timeMillis as the number HHmmss, in the zone hourOffset hours from GMT. */
-    public static int formatTimeAsInt(long timeMillis, int hourOffset) {
-        return parseIntOr(formatDate(new Date(timeMillis), "HHmmss", hourOffset), 0);
+    /** The time of day of date as the number HHmmss, in the zone hourOffset hours from GMT; 0 for null. */
+    public static int formatTimeAsInt(Date date, int hourOffset) {
+        return parseIntOr(formatDate(date, "HHmmss", hourOffset), 0);
     }
 
     // ---- files ----

@@ -1,9 +1,11 @@
 package app.velnotor;
 
+import androidx.viewpager.widget.ViewPager;
+
 /**
  * Keeps the tab bar in step with the pager page.
  */
-public class PageChangeListener implements x0.g_2
+public class PageChangeListener implements ViewPager.OnPageChangeListener
 {
 	public final VelnoTorFragment owner;
 	
@@ -14,19 +16,19 @@ public class PageChangeListener implements x0.g_2
 	
 	// page selected
 	@Override
-	public void c(int position)
+	public void onPageSelected(int position)
 	{
 		owner.views.tabBar.setItemSelected(position);
 	}
 	
 	@Override
-	public void a(int position, float offset, int offsetPx)
+	public void onPageScrolled(int position, float offset, int offsetPx)
 	{
 	
 	}
 	
 	@Override
-	public void b(int state)
+	public void onPageScrollStateChanged(int state)
 	{
 	
 	}

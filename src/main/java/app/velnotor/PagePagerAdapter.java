@@ -6,13 +6,12 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-import app.async.AsyncAction;
-import app.support.ViewAction;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Pager adapter over prebuilt page views; each page object is its own view.
  */
-public final class PagePagerAdapter extends x0.a_2
+public final class PagePagerAdapter extends PagerAdapter
 {
 	public final VelnoTorFragment owner;
 	
@@ -25,21 +24,21 @@ public final class PagePagerAdapter extends x0.a_2
 	
 	// page count
 	@Override
-	public int c()
+	public int getCount()
 	{
 		return pages.size();
 	}
 	
 	// whether the view belongs to the page object
 	@Override
-	public boolean f(View view, Object object)
+	public boolean isViewFromObject(View view, Object object)
 	{
 		return view == object;
 	}
 	
 	// attaches the page view on the UI thread
 	@Override
-	public Object e(ViewGroup container, int position)
+	public Object instantiateItem(ViewGroup container, int position)
 	{
 		// Positions past the list return null and add nothing.
 		if(position >= pages.size())
@@ -47,14 +46,14 @@ public final class PagePagerAdapter extends x0.a_2
 		View view = (View) pages.get(position);
 		// Adding to the container is posted to the UI thread, so the view may attach after this
 		// returns.
-		owner.activity.runOnUiThread(new ViewAction(this, container, view, 5));
+		owner.activity.runOnUiThread(() -> container.addView(view));
 		return view;
 	}
 	
 	// detaches the page view on the UI thread
 	@Override
-	public void a(final ViewGroup container, int position, Object object)
+	public void destroyItem(final ViewGroup container, int position, Object object)
 	{
-		owner.activity.runOnUiThread(new AsyncAction(this, container, object, 3));
+		owner.activity.runOnUiThread(() -> container.removeView((View) object));
 	}
 }

@@ -1,5 +1,7 @@
 package app.velnotor;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Bundle;
@@ -15,8 +17,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.e2_2;
 
-import app.anim.ExpandUpdateListener;
-import app.dispatch.DispatchListener;
 import app.equity.ui.ViewUpdateTask;
 import app.event.OrderEvent2;
 import app.fields.AppUtils;
@@ -28,7 +28,7 @@ import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.lang.Language;
 import app.message.Message;
-import app.message.TicketRequest2;
+import app.message.TicketRequest;
 import app.model2.StockQuote;
 import app.model4.AppDataKey;
 import app.model4.Exchange2;
@@ -42,7 +42,7 @@ import app.orderqueue.rows.IndexPriceUpdater;
 import app.orderqueue.rows.TextListener;
 import androidx.viewpager.widget.ViewPager;
 import app.quote.IndexInfo;
-import app.velnotor.ListLayoutSpec;
+import app.table.ui.CellStyleList;
 import app.table.ui.TableCallback;
 import app.table.ui.TableClickHandler;
 import app.task2.ActionRunnable2;
@@ -51,7 +51,6 @@ import app.task2.LayoutRefresh;
 import app.trade.settings.TradeSettings;
 import app.ui3.DropDownDialog;
 import app.ui3.ObserverRegistry;
-import app.ui3.PagerTouchListener;
 import app.workspace.WorkspaceFragment;
 
 import com.taltelin.mobilecore.customctrl.CustImageButton;
@@ -80,9 +79,9 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
      * three. The colspans read uiSettings.columnMode at that moment, so the last fragment built
      * decides the layout for all of them.
      */
-    public static final ListLayoutSpec halfSpec = new ListLayoutSpec();
-    public static final ListLayoutSpec fullSpec = new ListLayoutSpec();
-    public static final ListLayoutSpec compactSpec = new ListLayoutSpec();
+    public static final CellStyleList halfSpec = new CellStyleList();
+    public static final CellStyleList fullSpec = new CellStyleList();
+    public static final CellStyleList compactSpec = new CellStyleList();
 
     public TableBaseView tableView;
     public WatchListAdapter adapter;
@@ -141,8 +140,8 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         //half
         halfSpec.clear();
         halfSpec.columnCount = 8;
-        halfSpec.rowCount = 2;
-        halfSpec.visibleColumnCount = 8;
+        halfSpec.offsetX = 2;
+        halfSpec.offsetY = 8;
 
         // Each spec's arrays must all have columnCount entries: 8 for the half and full specs, 7
         // for the compact spec.
@@ -161,29 +160,29 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             AppDataKey.Volume,
             AppDataKey.Value
         };
-        halfSpec.offsetY(indexKeys);
+        halfSpec.setKeys(indexKeys);
         // In column mode 3 the fund-flow column is widened to 7. Otherwise it is 3 here, against 4
         // in the full and compact specs.
-        int fundFlowColSpan = (uiSettings.columnMode == 3) ? 7 : 3;
+        int fundFlowColSpan = (appSettings.columnMode == 3) ? 7 : 3;
         int[] colSpans = {2, 3, 4, fundFlowColSpan, 4, 4, 4, 4};
         halfSpec.setColSpans(colSpans);
 
         Object[] headers = {"", StringResIds.LBL_NAME, StringResIds.LBL_AFE_FF, StringResIds.LBL_LAST, StringResIds.LBL_NETCHG, StringResIds.LBL_PCTCHG, StringResIds.LBL_VOLUME, StringResIds.LBL_TOVER};
         halfSpec.setValues(headers);
         int[] offsets = {3, 3, 5, 5, 5, 5, 5, 5};
-        halfSpec.offsetX(offsets);
+        halfSpec.setPaddings(offsets);
 
         //full
         fullSpec.clear();
         fullSpec.columnCount = 8;
-        fullSpec.rowCount = 2;
-        fullSpec.visibleColumnCount = 5;
+        fullSpec.offsetX = 2;
+        fullSpec.offsetY = 5;
         fullSpec.setRowSpans(new int[]{60, 150, 120, 100, 100, 100, 100, 100});
 
         fullSpec.setSelected(new boolean[]{
                 false, true, false, false, false, false, false, false
         });
-        fullSpec.offsetY(new AppDataKey[]{
+        fullSpec.setKeys(new AppDataKey[]{
             AppDataKey.Symbol,
             AppDataKey.LongName,
             AppDataKey.AFEFundFlow,
@@ -193,19 +192,19 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             AppDataKey.Volume,
             AppDataKey.Value
         });
-        int fundFlowColSpanFull = (uiSettings.columnMode == 3) ? 7 : 4;
+        int fundFlowColSpanFull = (appSettings.columnMode == 3) ? 7 : 4;
         int[] colSpansFull = {2, 3, 4, fundFlowColSpanFull, 4, 4, 4, 4};
         fullSpec.setColSpans(colSpansFull);
         fullSpec.setValues("", StringResIds.LBL_NAME, StringResIds.LBL_AFE_FF, StringResIds.LBL_LAST, StringResIds.LBL_NETCHG, StringResIds.LBL_PCTCHG, StringResIds.LBL_VOLUME, StringResIds.LBL_TOVER);
 
         int[] offsetsFull = {3, 3, 5, 5, 5, 5, 5, 5};
-        fullSpec.offsetX(offsetsFull);
+        fullSpec.setPaddings(offsetsFull);
 
         //compact
         compactSpec.clear();
         compactSpec.columnCount = 7;
-        compactSpec.rowCount = 2;
-        compactSpec.visibleColumnCount = 4;
+        compactSpec.offsetX = 2;
+        compactSpec.offsetY = 4;
 
         int[] rowHeights2 = {145, 80, 80, 80, 85, 80, 80};
         compactSpec.setRowSpans(rowHeights2);
@@ -221,12 +220,12 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             AppDataKey.Volume,
             AppDataKey.Value
         };
-        compactSpec.offsetY(compactKeys);
-        int fundFlowColSpanCompact = (uiSettings.columnMode == 3) ? 7 : 4;
+        compactSpec.setKeys(compactKeys);
+        int fundFlowColSpanCompact = (appSettings.columnMode == 3) ? 7 : 4;
         int[] colSpans2 = {8, 4, fundFlowColSpanCompact, 4, 4, 4, 4};
         compactSpec.setColSpans(colSpans2);
         int[] offsets2 = {3, 5, 5, 5, 5, 5, 5};
-        compactSpec.offsetX(offsets2);
+        compactSpec.setPaddings(offsets2);
         compactSpec.setValues(StringResIds.LBL_NAME, StringResIds.LBL_FF, StringResIds.LBL_LAST, StringResIds.LBL_NETCHG, StringResIds.LBL_PCTCHG, StringResIds.LBL_VOLUME, StringResIds.LBL_TOVER);
     }
 
@@ -234,7 +233,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
     public static void togglePanel(VelnoTorFragment fragment, View view) {
         // The drawer only slides in phone screen mode or half layout. Other layouts show the panel
         // fixed, and clicks are ignored.
-        if (fragment.uiSettings.screenMode == 3 || fragment.displayMode == PanelLayout.Half) {
+        if (fragment.appSettings.screenMode == 3 || fragment.displayMode == PanelLayout.Half) {
             // The tag holds the current expanded state as a Boolean. onCreateView starts it at
             // TRUE, so the first click collapses the panel.
             boolean expand = !(Boolean) view.getTag();
@@ -261,8 +260,20 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             fragment.viewHolder.panelView.animate().setDuration(duration).translationY(translationY);
             fragment.viewHolder.drawerButton.animate().setDuration(duration).translationY(translationY);
             ValueAnimator animator = ValueAnimator.ofInt(fromHeight, toHeight);
-            animator.addUpdateListener(new ExpandUpdateListener(fragment, 1));
-            animator.addListener(new ExpandAnimatorListener(fragment, buttonImage));
+            animator.addUpdateListener(a -> {
+                // The panel takes each animated height.
+                ViewGroup.LayoutParams params = fragment.viewHolder.panelView.getLayoutParams();
+                params.height = (Integer) a.getAnimatedValue();
+                fragment.viewHolder.panelView.setLayoutParams(params);
+            });
+            final int nextImage = buttonImage;
+            animator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    // The drawer button shows the arrow of the next toggle once the slide ends.
+                    fragment.viewHolder.drawerButton.setImageResource(nextImage);
+                }
+            });
             animator.setDuration(duration);
             animator.start();
             // Both tags are kept equal. applyTheme reads the drawer button's tag to pick its arrow
@@ -285,7 +296,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         // Phone mode and half layout use the compact layout. The same condition later decides the
         // dropdown size, the footer spacer, how the pairs view is obtained, and the link grid
         // size.
-        if (uiSettings.screenMode == 3 || panelLayout == PanelLayout.Half) {
+        if (appSettings.screenMode == 3 || panelLayout == PanelLayout.Half) {
             listPanelView = inflater.inflate(LayoutRes.index_constituent_compact_view_ctrl, container, false);
         } else {
             listPanelView = inflater.inflate(LayoutRes.index_constituent_view_ctrl, container, false);
@@ -297,7 +308,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         viewHolder.containerSeparator = listPanelView.findViewById(ViewIds.view_Container_sep);
 
         int dropDownHeightDp;
-        if (uiSettings.screenMode == 3 || panelLayout == PanelLayout.Half) {
+        if (appSettings.screenMode == 3 || panelLayout == PanelLayout.Half) {
             dropDownHeightDp = 500;
         } else {
             dropDownHeightDp = 545;
@@ -324,7 +335,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         if (tableView != null) {
             tableView.callback = this;
 
-            adapter = new WatchListAdapter(this.activity, (CustListView) tableView.body.listView);
+            adapter = new WatchListAdapter(this.activity, (CustListView) tableView.views.listView);
             // Layouts are matched by ordinal. Ordinals 1–4 and 7 use the half spec, 8 uses the
             // compact spec, and everything else uses the full spec.
             switch (displayMode.ordinal()) {
@@ -344,18 +355,18 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             }
 
             tableView.setAdapter(adapter);
-            tableView.setPhoneLayout(uiSettings.screenMode == 3 || uiSettings.columnMode == 3);
+            tableView.setPhoneLayout(appSettings.screenMode == 3 || appSettings.columnMode == 3);
 
-            viewHolder.footerView = inflater.inflate(LayoutRes.ws_snap_footer, (CustListView) tableView.body.listView, false);
+            viewHolder.footerView = inflater.inflate(LayoutRes.ws_snap_footer, (CustListView) tableView.views.listView, false);
             // The footer is only added when the list has none yet, so creating the view again does
             // not stack footers.
-            if (viewHolder.footerView != null && ((CustListView) tableView.body.listView).getFooterViewsCount() == 0) {
+            if (viewHolder.footerView != null && ((CustListView) tableView.views.listView).getFooterViewsCount() == 0) {
                 tableView.addFooterView(viewHolder.footerView);
             }
 
             // This spacer is as tall as the expanded panel (235 dp), so the last rows can still
             // scroll out from under the floating panel.
-            if (uiSettings.screenMode == 3 || panelLayout == PanelLayout.Half) {
+            if (appSettings.screenMode == 3 || panelLayout == PanelLayout.Half) {
                 viewHolder.footerSpacer = new RelativeLayout(this.activity);
                 int panelHeight = AppUtils.dpToPx(235);
                 viewHolder.footerSpacer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, panelHeight));
@@ -366,7 +377,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         viewHolder.panelView = listPanelView.findViewById(ViewIds.view_Panel);
         viewHolder.panelSeparator = listPanelView.findViewById(ViewIds.view_Panel_sep);
 
-        if (uiSettings.screenMode == 3 || panelLayout == PanelLayout.Half) {
+        if (appSettings.screenMode == 3 || panelLayout == PanelLayout.Half) {
             // In compact layouts the pairs view is inflated detached so it can become a pager
             // page. In other layouts it comes from the tree, already has a parent, and is skipped
             // by the page-adding step below.
@@ -400,7 +411,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         viewHolder.lifeLowDateValue = (TextView) viewHolder.pairsContainer.findViewById(ViewIds.lblVal_LifeLowDate);
 
         viewHolder.priceChgContainer = (RelativeLayout) listPanelView.findViewById(ViewIds.view_UCPriceChgContainer);
-        viewHolder.priceChgContainer.setOnClickListener(new DispatchListener(this, 29));
+        viewHolder.priceChgContainer.setOnClickListener(v -> togglePanel(this, v));
         viewHolder.priceChgContainer.setTag(Boolean.TRUE);
 
         viewHolder.priceChgView = (UCIndexPriceChgView) listPanelView.findViewById(ViewIds.view_UCPriceChg);
@@ -419,7 +430,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         int linkRowCount;
         int linkFontSizeSp;
 
-        if (uiSettings.screenMode == 3 || panelLayout == PanelLayout.Half) {
+        if (appSettings.screenMode == 3 || panelLayout == PanelLayout.Half) {
             linkRowCount = 4;
             linkFontSizeSp = 16;
         } else {
@@ -429,7 +440,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
 
         viewHolder.wntLinkTitle = new TextView(this.activity);
         int titleHeightDp;
-        if (uiSettings.screenMode == 3 || panelLayout == PanelLayout.Half) {
+        if (appSettings.screenMode == 3 || panelLayout == PanelLayout.Half) {
             titleHeightDp = 30;
         } else {
             titleHeightDp = 38;
@@ -449,7 +460,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         viewHolder.wntLinkView = new UCWntLinkView(this.activity);
         viewHolder.wntLinkView.listener = this;
 
-        boolean landscape = (uiSettings.screenMode == 3);
+        boolean landscape = (appSettings.screenMode == 3);
         if (landscape != viewHolder.wntLinkView.phoneMode) {
             viewHolder.wntLinkView.phoneMode = landscape;
             viewHolder.wntLinkView.refreshLayout();
@@ -459,7 +470,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             viewHolder.wntLinkView.rowCount = linkRowCount;
             needRelayout = true;
         }
-        int linkColCount = (uiSettings.screenMode == 3 || panelLayout == PanelLayout.Half) ? 5 : 4;
+        int linkColCount = (appSettings.screenMode == 3 || panelLayout == PanelLayout.Half) ? 5 : 4;
         if (linkColCount != viewHolder.wntLinkView.columnCount) {
             viewHolder.wntLinkView.columnCount = linkColCount;
             needRelayout = true;
@@ -496,15 +507,19 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             viewHolder.pager.setAdapter(pagePagerAdapter);
             // With the limit set to page count minus one, every page stays alive and never needs
             // rebuilding on swipe. With a single page the limit is 0.
-            viewHolder.pager.setOffscreenPageLimit(pagePagerAdapter.getPageCount() - 1);
-            viewHolder.pager.addPageChangeListener(new PageChangeListener(this));
-            viewHolder.pager.setOnTouchListener(new PagerTouchListener(this, 0x2));
+            viewHolder.pager.setOffscreenPageLimit(pagePagerAdapter.getCount() - 1);
+            viewHolder.pager.addOnPageChangeListener(new PageChangeListener(this));
+            viewHolder.pager.setOnTouchListener((v, event) -> {
+                // The pager keeps its swipes from the scrolling parent.
+                v.getParent().requestDisallowInterceptTouchEvent(true);
+                return false;
+            });
         }
 
         viewHolder.pageIndicator = (CustPageIndicator) listPanelView.findViewById(ViewIds.indicator_floatPage);
         if (viewHolder.pageIndicator != null) {
             // The indicator stays hidden when there is only one page.
-            viewHolder.pageIndicator.setItemCount(pagePagerAdapter.getPageCount());
+            viewHolder.pageIndicator.setItemCount(pagePagerAdapter.getCount());
             viewHolder.pageIndicator.setShowWhenSingle(false);
             viewHolder.pageIndicator.setItemDrawable(AppUtils.getThemeResId(ResourceIds.DRAW_INDICATOR_LAYOUT_OVERLAY));
         }
@@ -703,7 +718,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
                     synchronized (this.quoteCache) {
                         for (Object addedSym : addedGroup) {
                             String symText = (String) addedSym;
-                            StockQuote quoteObj = this.quoteProvider.getQuote(symText, true);
+                            StockQuote quoteObj = this.tradeSettings.getQuote(symText, true);
                             if (hasPlatform()) {
                                 // With a platform, each constituent gets its own clone, so the
                                 // subscription and cached values are separate from the shared
@@ -796,7 +811,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
                 return;
         }
         // Every branch that breaks here has set both the target view and the text.
-        setTextWithDefault(targetView, displayText);
+        setViewText(targetView, displayText);
     }
 
     public final void refreshListData() {
@@ -918,13 +933,13 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
 
             String left = "";
             if (indexName != null) {
-                left = indexName.name.localizedName(uiSettings.language);
+                left = indexName.name.localizedName(appSettings.language);
             }
-            setTextWithDefault(viewHolder.rankCatText, left);
+            setViewText(viewHolder.rankCatText, left);
 
-            String right = selectedStock.displayName(uiSettings.language, hasPlatform());
+            String right = selectedStock.displayName(appSettings.language, hasPlatform());
 
-            setTextWithDefault(viewHolder.rankTypeText, right);
+            setViewText(viewHolder.rankTypeText, right);
         }
     }
 
@@ -938,8 +953,8 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         SortOrder mode = SortOrder.None;
 
         if (tableView != null) {
-            column = tableView.sortColumn;
-            mode = tableView.sortOrder;
+            column = tableView.column;
+            mode = tableView.loadStatus;
         }
 
         // The list is copied so sorting never reorders the symbol list itself.
@@ -1059,7 +1074,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             }
 
             if (AppUtils.isSearchable(sym)) {
-                TicketRequest2 req = new TicketRequest2(this.tradeSettings.clientId);
+                TicketRequest req = new TicketRequest(this.tradeSettings.clientId);
                 req.symbolCode = AppUtils.formatSymbol(sym, 2);
                 req.exchangeCode = AppUtils.getExchange(sym);
                 req.fromQuote = true;
@@ -1180,8 +1195,8 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
 
         // Clearing the order also clears the column, so a None order never keeps a stale sort
         // column.
-        tableView.sortColumn = order == SortOrder.None ? AppDataKey.None : column;
-        tableView.sortOrder = order;
+        tableView.column = order == SortOrder.None ? AppDataKey.None : column;
+        tableView.loadStatus = order;
         sortRows();
     }
 
@@ -1226,7 +1241,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
 
     @Override
     public void onTextChanged(String text) {
-        if (this.uiSettings.screenMode == 3) {
+        if (this.appSettings.screenMode == 3) {
             Message message = new Message(ScreenType.Quote, OrderKind.Phone, text);
             notifyListener(message);
         }
@@ -1289,7 +1304,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
                         if (hasPlatform()) {
                             quote = new StockQuote(symText);
                         } else {
-                            quote = quoteProvider.getQuote(symText, true);
+                            quote = tradeSettings.getQuote(symText, true);
                         }
                     }
                     list.add(quote);
@@ -1311,13 +1326,13 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             boolean indexSymbol = AppUtils.isIndexSymbol(sym);
             // In phone screen mode, a row opens the quote screen (the index quote screen for index
             // symbols) instead of a ticket.
-            if (this.uiSettings.screenMode == 0x3) {
+            if (this.appSettings.screenMode == 0x3) {
                 ScreenType screenType = indexSymbol ? ScreenType.QuoteIndex : ScreenType.Quote;
 
                 Message notice = new Message(screenType, OrderKind.Phone, sym);
                 notifyListener(notice);
             } else if (AppUtils.isSearchable(sym)) {
-                TicketRequest2 request = new TicketRequest2(this.tradeSettings.clientId);
+                TicketRequest request = new TicketRequest(this.tradeSettings.clientId);
                 request.symbolCode = AppUtils.formatSymbol(sym, 2);
                 request.exchangeCode = AppUtils.getExchange(sym);
                 request.fromQuote = true;
@@ -1347,43 +1362,43 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
     @Override
     public void onLanguageChanged(Language lang) {
         updateTitleWidth();
-        setTextFromResource(viewHolder.wntLinkTitle, StringResIds.LBL_TITLE_WNTLINK);
-        setTextFromResource(viewHolder.openCaption, StringResIds.LBL_OPEN);
-        setTextFromResource(viewHolder.highCaption, StringResIds.LBL_HIGH);
-        setTextFromResource(viewHolder.lowCaption, StringResIds.LBL_LOW);
-        setTextFromResource(viewHolder.prevCloseCaption, StringResIds.LBL_PREV_CLOSE);
+        setViewTextRes(viewHolder.wntLinkTitle, StringResIds.LBL_TITLE_WNTLINK);
+        setViewTextRes(viewHolder.openCaption, StringResIds.LBL_OPEN);
+        setViewTextRes(viewHolder.highCaption, StringResIds.LBL_HIGH);
+        setViewTextRes(viewHolder.lowCaption, StringResIds.LBL_LOW);
+        setViewTextRes(viewHolder.prevCloseCaption, StringResIds.LBL_PREV_CLOSE);
 
-        setTextFromResource(viewHolder.yearHighCaption, StringResIds.LBL_YEAR_HIGH);
-        setTextFromResource(viewHolder.yearLowCaption, StringResIds.LBL_YEAR_LOW);
-        setTextFromResource(viewHolder.lifeHighCaption, StringResIds.LBL_LIFE_HIGH);
-        setTextFromResource(viewHolder.lifeLowCaption, StringResIds.LBL_LIFE_LOW);
+        setViewTextRes(viewHolder.yearHighCaption, StringResIds.LBL_YEAR_HIGH);
+        setViewTextRes(viewHolder.yearLowCaption, StringResIds.LBL_YEAR_LOW);
+        setViewTextRes(viewHolder.lifeHighCaption, StringResIds.LBL_LIFE_HIGH);
+        setViewTextRes(viewHolder.lifeLowCaption, StringResIds.LBL_LIFE_LOW);
 
         if (viewHolder.dropDownList != null) {
             viewHolder.dropDownList.refresh();
         }
         if (tableView != null) {
-            tableView.applyLanguage(lang);
+            tableView.refreshData(lang);
         }
         updateRankLabels();
     }
 
     @Override
-    public void applyTheme(ThemeColor theme) {
-        super.applyTheme(theme);
+    public void onThemeChanged(ThemeColor theme) {
+        super.onThemeChanged(theme);
 
         int bgButtonDefaultRes = ResourceIds.DRAW_BTN_DEFAULT_BG;
-        setPaddingKeepingBackground(viewHolder.catTypeBoxContainer, bgButtonDefaultRes);
+        setBackgroundResource(viewHolder.catTypeBoxContainer, bgButtonDefaultRes);
 
         int bgWsTitleColorRes = ResourceIds.FGCOLOR_TEXT_WS_TITLE;
-        setTextColorIfSet(viewHolder.rankCatText, bgWsTitleColorRes);
-        setTextColorIfSet(viewHolder.rankTypeText, bgWsTitleColorRes);
+        setViewTextColorId(viewHolder.rankCatText, bgWsTitleColorRes);
+        setViewTextColorId(viewHolder.rankTypeText, bgWsTitleColorRes);
 
         int bgViewColorSolidRes = ResourceIds.BGCOLOR_VIEW_WS_SOLID;
-        setBackgroundColorRes(viewHolder.priceChgContainer, bgViewColorSolidRes);
+        setBackgroundColorId(viewHolder.priceChgContainer, bgViewColorSolidRes);
 
         int bgPanelColorSolidRes = ResourceIds.BGCOLOR_PANEL_SOLID;
-        setBackgroundColorRes(viewHolder.floatView, bgPanelColorSolidRes);
-        setBackgroundColorRes(viewHolder.wntLinkTitle, ResourceIds.BGCOLOR_QUOTE_STATUS);
+        setBackgroundColorId(viewHolder.floatView, bgPanelColorSolidRes);
+        setBackgroundColorId(viewHolder.wntLinkTitle, ResourceIds.BGCOLOR_QUOTE_STATUS);
 
         if (viewHolder.drawerButton != null) {
             Object tagObj = viewHolder.drawerButton.getTag();
@@ -1395,7 +1410,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             if (isUp) {
                 imgRes = ResourceIds.DRAW_BTN_EXPAND_DOWN;
             }
-            setPaddingKeepingBackground(viewHolder.drawerButton, imgRes);
+            setBackgroundResource(viewHolder.drawerButton, imgRes);
         }
 
         int colorBdcolorSepDef = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF);
@@ -1409,13 +1424,13 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         int colorCap = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP);
         for (Object labelObj : labelViews) {
             TextView label = (TextView) labelObj;
-            setTextColorOnView(label, colorCap);
+            setViewTextColor(label, colorCap);
         }
 
         int colorVal = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL);
         for (Object valueObj : valueViews) {
             TextView value = (TextView) valueObj;
-            setTextColorOnView(value, colorVal);
+            setViewTextColor(value, colorVal);
         }
 
         if (viewHolder.upNotation != null) {
@@ -1442,7 +1457,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         }
 
         if (tableView != null) {
-            tableView.applyTheme(theme);
+            tableView.applyUpdate(theme);
         }
 
         // Without a context quote, an empty quote is passed to updatePriceChange.

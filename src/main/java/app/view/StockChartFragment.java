@@ -54,6 +54,7 @@ import app.model4.ScreenType;
 import app.model4.ThemeColor;
 import app.order.OrderEvent;
 import app.event.OrderEvent2;
+import app.orderqueue.rows.ChartSettingListener;
 import app.orderqueue.rows.ChartSettingView;
 import app.orderqueue.rows.ChartType;
 import app.orderqueue.rows.OrderRowListener;
@@ -81,7 +82,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-public class StockChartFragment extends WorkspaceFragment implements StockPadListener, TouchListener, OrderRowListener, RowActionListener, EditTextListener {
+public class StockChartFragment extends WorkspaceFragment implements StockPadListener, TouchListener, OrderRowListener, RowActionListener, EditTextListener, ChartSettingListener {
     public static final int DEFAULT_FLAG = 0;
 
     public StockQuote currentStock;

@@ -62,7 +62,7 @@ public class BottomAreaFragment extends AdapterHost implements DataObserver, Bot
     public CustImageButton settingsButton;
     public AppSettings settings = AppSettings.getInstance();
     public TradeSettings statusHolder = TradeSettings.getInstance();
-    public ListEvents listener;
+    public BottomAreaListener listener;
     public InfobarFragment infobarFragment;
     public Timer timer = null;
 

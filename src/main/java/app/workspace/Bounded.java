@@ -44,8 +44,8 @@ final public class Bounded extends RelativeLayout
                 // 触点落在任一列出的 View 内时不拦截
                 if (presenter.pendingSymbols != null && presenter.pendingSymbols.size() > 0)
                 {
-                    for (View v : presenter.pendingSymbols)
-                        if (isTouchInside(v, event))
+                    for (Object v : presenter.pendingSymbols)
+                        if (isTouchInside((View) v, event))
                         {
                             notInSymbol = false;
                             break;

@@ -9,7 +9,7 @@ import android.widget.TextView;
  */
 public class RightSubTicketViews {
 	public Object rootView = null;
-	public Object workspace = null;
+	public Object container = null;
 	public View titleView = null;
 	public View titleCenterView = null;
 	public TextView titleLabel = null;

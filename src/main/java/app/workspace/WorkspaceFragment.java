@@ -477,14 +477,14 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 			boolean sent;
 			// Stock options go through the G2SOF session, everything else through G2FF
 			if (isStockOptions) {
-				if (network.sofSession != null) {
+				if (network.g2sofSession != null) {
 					MessageType type = message.type;
 					if (type != none) {
-						ConnectionState state = network.tradeSettings.g2sofStatus;
+						ConnectionState state = network.state.g2sofStatus;
 						if (state == connected || state == forceChangePassword) {
 							((LedgerUpdate) request).messageType = type;
 							int requestId = network.nextRequestId(request);
-							sent = network.sofSession.send(message, requestId);
+							sent = network.g2sofSession.send(message, requestId);
 						} else {
 							sent = false;
 						}
@@ -494,14 +494,14 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 				} else {
 					sent = false;
 				}
-			} else if (network.ffSession != null) {
+			} else if (network.g2ffClient != null) {
 				MessageType type = message.type;
 				if (type != none) {
-					ConnectionState state = network.tradeSettings.g2ffStatus;
+					ConnectionState state = network.state.g2ffStatus;
 					if (state == connected || state == forceChangePassword) {
 						((LedgerUpdate) request).messageType = type;
 						int requestId = network.nextRequestId(request);
-						sent = network.ffSession.send(message, requestId);
+						sent = network.g2ffClient.send(message, requestId);
 					} else {
 						sent = false;
 					}
@@ -1073,7 +1073,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	public void onViewCreated(View view, Bundle bundle) {
 		RightSubTicketViews views = viewHolder;
 		views.rootView = (ViewGroup) view;
-		views.workspace = (ViewGroup) view.findViewById(ViewIds.view_Workspace);
+		views.container = (ViewGroup) view.findViewById(ViewIds.view_Workspace);
 		viewHolder.titleView = view.findViewById(ViewIds.view_WSTitle);
 		viewHolder.titleCenterView = view.findViewById(ViewIds.view_WSTitleCenter);
 		viewHolder.titleLabel = (TextView) view.findViewById(ViewIds.lblCap_WSTitle);

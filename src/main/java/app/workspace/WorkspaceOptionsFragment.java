@@ -196,7 +196,7 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		if (this.stockPadMenu != null) {
-			this.stockPadMenu.stockPadListener = this;
+			this.stockPadMenu.listener = this;
 			// The stock pad is shown only in the HK region when it is enabled in settings.
 			this.stockPadMenu.setVisibility((this.settings.region == Region.HK && this.settings.stockPadEnabled) ? View.VISIBLE : View.GONE);
 			this.stockPadMenu.refresh();

@@ -261,7 +261,7 @@ public abstract class AbstractSeries implements KeyedSeries, DataSeries
 		}
 		else
 		{
-			this.keys.reportBounds(dst);
+			this.keys.reportRange(dst);
 		}
 	}
 

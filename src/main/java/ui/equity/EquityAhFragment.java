@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import app.dispatch.TaskRunner;
 import app.fields.AppUtils;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
@@ -39,7 +38,7 @@ public class EquityAhFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void onPrepare() {
+    public void onWorkspaceHidden() {
         // Clearing every box's data context unbinds it from quotes before the screen is prepared
         // again; all ten boxes must have been found in the layout.
         viewHolder9.balanceBox1.setDataContext(null);
@@ -113,25 +112,25 @@ public class EquityAhFragment extends WorkspaceFragment {
         }
         if (viewHolder9.compositeCtrl != null) {
             viewHolder9.compositeCtrl.setFragmentManager(getChildFragmentManager());
-            viewHolder9.compositeCtrl.autoFit = false;
+            viewHolder9.compositeCtrl.fillLastChild = false;
         }
         // Sections are added in order first balance, first prices, second balance, second prices,
         // which is the on-screen order; these calls assume compositeCtrl was found.
         if (viewHolder9.firstBalanceView != null) {
-            viewHolder9.compositeCtrl.addSection(viewHolder9.firstBalanceView, Integer.MAX_VALUE);
+            viewHolder9.compositeCtrl.addChildView(viewHolder9.firstBalanceView, Integer.MAX_VALUE);
         }
         if (viewHolder9.priceView != null) {
-            viewHolder9.compositeCtrl.addSection(viewHolder9.priceView, Integer.MAX_VALUE);
+            viewHolder9.compositeCtrl.addChildView(viewHolder9.priceView, Integer.MAX_VALUE);
         }
         if (viewHolder9.secondBalanceView != null) {
-            viewHolder9.compositeCtrl.addSection(viewHolder9.secondBalanceView, Integer.MAX_VALUE);
+            viewHolder9.compositeCtrl.addChildView(viewHolder9.secondBalanceView, Integer.MAX_VALUE);
         }
         if (viewHolder9.priceView2 != null) {
-            viewHolder9.compositeCtrl.addSection(viewHolder9.priceView2, Integer.MAX_VALUE);
+            viewHolder9.compositeCtrl.addChildView(viewHolder9.priceView2, Integer.MAX_VALUE);
         }
         // Layout runs once after all sections are added.
         if (viewHolder9.compositeCtrl != null) {
-            viewHolder9.compositeCtrl.layoutSections();
+            viewHolder9.compositeCtrl.commitFragments();
         }
     }
 
@@ -203,7 +202,11 @@ public class EquityAhFragment extends WorkspaceFragment {
     public void onResume() {
         super.onResume();
         // Task 12 is posted to the root view so it runs after the current layout pass.
-        viewHolder.rootView.post(new TaskRunner(this, 12));
+        ((ViewGroup) viewHolder.rootView).post(() -> {
+            if (viewHolder9.compositeCtrl != null) {
+                viewHolder9.compositeCtrl.scrollToTop(true);
+            }
+        });
     }
 
     @Override
@@ -229,13 +232,13 @@ public class EquityAhFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void onPostResume() {
+    public void onWorkspaceShown() {
         // The second argument is true for every lookup here.
-        StockQuote quote = repository.getQuote("NBDQBAL", true);
-        StockQuote btQuote = repository.getQuote(".SQUOTA.HS", true);
+        StockQuote quote = tradeSettings.getQuote("NBDQBAL", true);
+        StockQuote btQuote = tradeSettings.getQuote(".SQUOTA.HS", true);
 
-        StockQuote sQuote = repository.getQuote("NBSZDQBAL", true);
-        StockQuote stQuote = repository.getQuote(".SQUOTA.HZ", true);
+        StockQuote sQuote = tradeSettings.getQuote("NBSZDQBAL", true);
+        StockQuote stQuote = tradeSettings.getQuote(".SQUOTA.HZ", true);
 
         // Each balance box gets its own quote; boxes 1 and 2 form the first row, 3 and 4 the
         // second.
@@ -254,12 +257,12 @@ public class EquityAhFragment extends WorkspaceFragment {
         String symbol5 = AppUtils.normalizeSymbol(".SZS100", Exchange2.None, 2);
         String symbol6 = AppUtils.normalizeSymbol(".CHINEXTP", Exchange2.None, 2);
 
-        StockQuote qts1 = repository.getQuote(symbol1, true);
-        StockQuote qts2 = repository.getQuote(symbol2, true);
-        StockQuote qts3 = repository.getQuote(symbol3, true);
-        StockQuote qts4 = repository.getQuote(symbol4, true);
-        StockQuote qts5 = repository.getQuote(symbol5, true);
-        StockQuote qts6 = repository.getQuote(symbol6, true);
+        StockQuote qts1 = tradeSettings.getQuote(symbol1, true);
+        StockQuote qts2 = tradeSettings.getQuote(symbol2, true);
+        StockQuote qts3 = tradeSettings.getQuote(symbol3, true);
+        StockQuote qts4 = tradeSettings.getQuote(symbol4, true);
+        StockQuote qts5 = tradeSettings.getQuote(symbol5, true);
+        StockQuote qts6 = tradeSettings.getQuote(symbol6, true);
 
         viewHolder9.priceBox1.setDataContext(qts1);
         viewHolder9.priceBox2.setDataContext(qts2);

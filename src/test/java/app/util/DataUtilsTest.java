@@ -39,7 +39,7 @@ public class DataUtilsTest {
         // 09:30 at GMT+8 is 01:30 GMT
         assertEquals("20240105-013000", DataUtils.formatDate(date, "yyyyMMdd-HHmmss", 0));
         assertNull(DataUtils.parseDate("", "yyyyMMdd", 0));
-        assertEquals(93000, DataUtils.formatTimeAsInt(date.getTime(), 8));
+        assertEquals(93000, DataUtils.formatTimeAsInt(date, 8));
     }
 
     @Test

@@ -39,10 +39,6 @@ public class SciChartSurface extends FrameLayout implements ResourceHost {
     private Brush renderableSeriesAreaFillStyle;
     private StrokeStyle renderableSeriesAreaBorderStyle;
 
-    public SciChartSurface(Context context) {
-        super(context);
-    }
-
     public SciChartSurface(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

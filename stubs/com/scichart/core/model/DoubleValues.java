@@ -7,16 +7,8 @@ import java.util.Arrays;
  * A growable list of double values kept in a plain array; the array may be longer than size().
  */
 public final class DoubleValues {
-    private double[] items;
+    private double[] items = new double[16];
     private int size;
-
-    public DoubleValues() {
-        this(16);
-    }
-
-    public DoubleValues(int capacity) {
-        this.items = new double[capacity];
-    }
 
     public int size() {
         return size;

@@ -7,16 +7,8 @@ import java.util.Arrays;
  * A growable list of float values kept in a plain array; the array may be longer than size().
  */
 public final class FloatValues {
-    private float[] items;
+    private float[] items = new float[16];
     private int size;
-
-    public FloatValues() {
-        this(16);
-    }
-
-    public FloatValues(int capacity) {
-        this.items = new float[capacity];
-    }
 
     public int size() {
         return size;
@@ -35,6 +27,12 @@ public final class FloatValues {
     public void add(float value) {
         ensureCapacity(size + 1);
         items[size++] = value;
+    }
+
+    public void add(float[] values) {
+        ensureCapacity(size + values.length);
+        System.arraycopy(values, 0, items, size, values.length);
+        size += values.length;
     }
 
     public void clear() {

@@ -7,16 +7,8 @@ import java.util.Arrays;
  * A growable list of int values kept in a plain array; the array may be longer than size().
  */
 public final class IntegerValues {
-    private int[] items;
+    private int[] items = new int[16];
     private int size;
-
-    public IntegerValues() {
-        this(16);
-    }
-
-    public IntegerValues(int capacity) {
-        this.items = new int[capacity];
-    }
 
     public int size() {
         return size;

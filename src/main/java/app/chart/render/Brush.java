@@ -2,10 +2,12 @@ package app.chart.render;
 
 import android.graphics.Paint;
 
+import app.dispatch.ConnectionMonitor;
+
 /**
  * How an area is filled.
  */
-public abstract class Brush {
+public abstract class Brush implements ConnectionMonitor {
     public abstract boolean isVisible();
 
     public void validate() {

@@ -3,10 +3,12 @@ package app.chart.render;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 
+import app.dispatch.ConnectionMonitor;
+
 /**
  * How a line is stroked: width, anti-aliasing and optional dash intervals (on, off, ...).
  */
-public abstract class StrokeStyle {
+public abstract class StrokeStyle implements ConnectionMonitor {
     public final boolean antiAlias;
     public final float strokeWidth;
     public final float[] dashIntervals;

@@ -78,6 +78,11 @@ public final class SurfaceRenderer implements Renderer {
      */
     public ServicesState servicesState;
 
+    /**
+     * The view this renderer draws for, while attached.
+     */
+    public RenderView listener;
+
     public SurfaceRenderer(ChartSurface surface) {
         this.surface = surface;
         this.renderState = new RenderState(surface);

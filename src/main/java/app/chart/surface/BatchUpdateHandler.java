@@ -3,12 +3,12 @@ package app.chart.surface;
 import com.scichart.charting.visuals.SciChartSurface;
 
 import annotations.CollectionChangeObserver;
-import axes.ChartHost;
+import app.chart.ChartHost;
 import app.binding.SurfaceLease;
 import observable.CollectionChangeEvent;
 import observable.CollectionChangeListener;
 import observable.ViewCollection;
-import layout.DefaultLayoutManager;
+import layout.ChartSurfaceLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,13 +44,13 @@ public class BatchUpdateHandler implements CollectionChangeListener {
                     // Removed hosts are detached before added ones are attached, so a host in both
                     // lists ends up attached.
                     for (ChartHost host : (List<ChartHost>) removedHosts) {
-                        ((DefaultLayoutManager) surface.u).detachChild(host);
+                        ((ChartSurfaceLayout) surface.u).detachChild(host);
                     }
                 }
 
                 if (surface.u != null) {
                     for (ChartHost host : (List<ChartHost>) addedHosts) {
-                        ((DefaultLayoutManager) surface.u).attachChild(host, true);
+                        ((ChartSurfaceLayout) surface.u).attachChild(host, true);
                     }
                 }
 

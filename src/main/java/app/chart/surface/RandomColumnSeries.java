@@ -14,7 +14,7 @@ import chart.model.SeriesModel;
 import app.chart.render.AlphaShader;
 import app.chart.render.Brush;
 import app.chart.render.Canvas2;
-import render.FillRegion;
+import app.chart.render.CacheScope;
 import app.chart.render.LinearGradientFill;
 import app.chart.render.PaintShader;
 import app.chart.render.RendererFactory;
@@ -91,7 +91,7 @@ public class RandomColumnSeries extends com.scichart.charting.visuals.renderable
         LineSeriesModel pointSeries = (LineSeriesModel) renderPassData;
 
         AlphaShader strokeShader = rendererFactory.createStrokeShader(stroke);
-        PaintShader fillShader = rendererFactory.createFillShader(brush, (FillRegion) D.value);
+        PaintShader fillShader = rendererFactory.createFillShader(brush, (CacheScope) D.value);
 
         int xValuesCount = pointSeries.xValues.size();
 

@@ -55,8 +55,6 @@ import app.dispatch.MultiCallback;
 import app.event.BalanceReport;
 import app.event.OrderEvent2;
 
-import app.refresh.BackgroundRefresh;
-import app.refresh.UiRefresh;
 
 import trademodel.TradeMessage;
 
@@ -81,7 +79,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
 
 	static final int		NONE = Integer.MIN_VALUE;
 
-	public final TextAreaViewHolder views = new TextAreaViewHolder(null);
+	public final TextAreaViewHolder views = new TextAreaViewHolder((app.ids.ClickDispatcher) null);
 
 	public AppDataKey sortField = AppDataKey.PctChg;
 
@@ -120,7 +118,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
 
 	/** populate field values. */
 	@Override
-	public void reloadData() {
+	public void onWorkspaceShown() {
 		// Exchange rule for the current sub-type; when none is found, the contract period falls
 		// back to 12 and the type to 1.
 		ExchangeRule period = null;
@@ -134,7 +132,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
 			exCode = "HKEX";
 		}
 
-		period = connSettings.findExchangeRule(market, exCode, false);
+		period = tradeSettings.findExchangeRule(market, exCode, false);
 
 		contractPeriod = (period != null) ? period.period : (short)12;
 		contractType	= (period != null) ? period.type : (short)1;
@@ -146,7 +144,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
 			ArrayList<ContractInfo> contracts = new ArrayList<>();
 			// Keeps only named contracts that have quotes and match the rule's type and period,
 			// then sorts them with ItemComparator.
-			for (ContractInfo ci : connSettings.contracts) {
+			for (ContractInfo ci : tradeSettings.contracts) {
 				if (!i_2.G(ci.name)
 						&& ci.quotes.size() > 0
 						&& ci.type == contractType
@@ -186,11 +184,11 @@ public class FuturesHkexFragment extends WorkspaceFragment
 		}
 
 		// set contract symbol
-		if (i_2.G(pendingSymbol)) pendingSymbol = connSettings.defaultSymbol;
+		if (i_2.G(pendingSymbol)) pendingSymbol = tradeSettings.defaultSymbol;
 		
 		// in case symbol out of displayed list
 		ContractInfo target = selectedQuote == null && subscribedCodes.size() > 0 ?
-				connSettings.contractFor(subscribedCodes.get(0), false) : selectedQuote != null ? selectedQuote : null;
+				tradeSettings.contractFor(subscribedCodes.get(0), false) : selectedQuote != null ? selectedQuote : null;
 
 		// A null target still clears the list and refreshes with an empty symbol list.
 		setSelectedQuote(target);
@@ -198,7 +196,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
 
 	/** Unsubscribes all symbols and closes the contract drop-down. */
 	@Override
-	public void dismissPopup() {
+	public void onWorkspaceHidden() {
 		// A null list unsubscribes every current symbol.
 		updateSubscriptions(null);
 
@@ -225,7 +223,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
 			selectedQuote = target;
 		
 			// collect the symbols of the contract's quotes
-			for (Quote quote : selectedQuote.quotes) {
+			for (Quote quote : (ArrayList<Quote>) selectedQuote.quotes) {
 				if (!i_2.G(quote.symbol) && !subcribeCodes.contains(quote.symbol) && !quote.halted) {
 					subcribeCodes.add(quote.symbol);
 				}
@@ -237,7 +235,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
 		refreshHeader();
 
 		// request update for any displayed fields
-		AppUtils.runInBackground(new BackgroundRefresh(this, subcribeCodes, 5), NONE);
+		AppUtils.runInBackground(() -> updateSubscriptions(subcribeCodes), NONE);
 
 		// collect quotes from contract
 		synchronized(rawItems) {
@@ -273,7 +271,13 @@ public class FuturesHkexFragment extends WorkspaceFragment
 
 		if (listAdapter != null) {
 			// Handed to the UI thread because the list adapter must be updated there.
-			AppUtils.runOnUiThread(new UiRefresh(listAdapter, displayedItems, 4), listAdapter.activity);
+			final FuturesListAdapter adapter = listAdapter;
+			final ArrayList<Quote> rows = displayedItems;
+			AppUtils.runOnUiThread(() -> {
+				adapter.items.clear();
+				adapter.items.addAll(rows);
+				adapter.notifyDataSetChanged();
+			}, listAdapter.activity);
 		}
 	}
 
@@ -343,19 +347,19 @@ public class FuturesHkexFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void onPageScroll(FrameLayout view, int scrollX) { }
+	public void onScrollIdle(FrameLayout view, int scrollX) { }
 	@Override
-	public void onPageChanged(FrameLayout view, int left, int top, Boolean visible) { }
+	public void onScrollOffsetChanged(FrameLayout view, int left, int top, Boolean visible) { }
 
 	/** Unsubscribes symbols that are no longer wanted and subscribes the new ones.*/
-	public final void updateSubscriptions(ArrayList<Quote> candidates) {
+	public final void updateSubscriptions(ArrayList<String> candidates) {
 
 		// assert
 		if (candidates == null) candidates = new ArrayList<>();
 
 		// replace symbols
-		ArrayList<Quote> removed	= filterOutSymbols(candidates);
-		ArrayList<Quote> subcribed	= getMatchingSymbols(candidates);
+		ArrayList<String> removed	= filterOutSymbols(candidates);
+		ArrayList<String> subcribed	= getMatchingSymbols(candidates);
 
 		// drop out all symbols gross sub
 		clearSymbols();
@@ -404,7 +408,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
 		{
 			// The header text follows the UI language, and the header itself is updated on the UI
 			// thread.
-			String name = selectedQuote.localizedName.forLanguage(uiSettings.language);
+			String name = selectedQuote.localizedName.forLanguage(appSettings.language);
 
 			AppUtils.runOnUiThread(new UiUpdateTask(this, name, 4), AppBaseDelegate.currentActivity);
 		}
@@ -415,7 +419,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
     // ************************************* //
 
     @Override
-    public void onRefreshRequested() {
+    public void onRefresh() {
     	// for any displayed fields
     	if (selectedQuote != null) {
     		// Re-selecting the same contract re-collects its quotes and re-requests their fields.
@@ -424,7 +428,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
     }
 
 	@Override
-	public void onItemClick(View view, int row, int col) {
+	public void onRowSelected(View view, int row, int col) {
 		
 		Quote quote = null;
 
@@ -440,10 +444,10 @@ public class FuturesHkexFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void onItemLongClick(View view, int row, int col) { }
+	public void onRowMoved(View view, int row, int col) { }
 
 	@Override
-	public void onItemAction(View v, int group, int col, AppDataKey aKey, int aData) {
+	public void onCellClick(View v, int group, int col, AppDataKey aKey, int aData) {
 		
 		// key 217 opens a ticket, any other key becomes the adapter's column
 		if (aKey.ordinal() != 217) {
@@ -462,7 +466,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
 
 			// request to display ticket
 			if (quote != null) {
-				StockQuote stock = quoteCache.findQuote(quote.symbol, true);
+				StockQuote stock = tradeSettings.getQuote(quote.symbol, true);
 
 				double price = stock != null ? stock.nominal : Double.NaN;
 
@@ -476,13 +480,13 @@ public class FuturesHkexFragment extends WorkspaceFragment
     // ************************************* //
 
 	@Override
-	public void onOrderEvent(OrderEvent2 e) {
+	public void onResponse(OrderEvent2 e) {
 		
 		BalanceReport report = (BalanceReport)e;
 		
 		// Only balance reports of type ordinal 30 end the waiting state; other events and
 		// non-reports are ignored.
-		if (report == null || report.type.ordinal() != 30)
+		if (report == null || androidx.fragment.app.e2_2.b(report.type) != 30)
 			return;
 
 		// switch connect state
@@ -490,10 +494,10 @@ public class FuturesHkexFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void onPrepared() { }
+	public void onInfoStatusAlert() { }
 
 	@Override
-	public void onVisibilityChanged(boolean hidden) {
+	public void onInfoConnectionChanged(boolean hidden) {
 		clearSymbols();
 	}
 
@@ -566,7 +570,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
     /** invoked once data arrived.
      * @param values the language settings.*/
     @Override
-    public void onDataUpdate(Language values) {
+    public void onLanguageChanged(Language values) {
 		updateTitleWidth();
 
 		// re-assign local format
@@ -574,11 +578,11 @@ public class FuturesHkexFragment extends WorkspaceFragment
     }
 
 	@Override
-	public void onNoop() { }
+	public void onLoadMore() { }
     
     /** invoked once layout changed.*/
     @Override
-    public void onLayoutChanged() {
+    public void onReady() {
     	
     	// 70% of the root's pixel height, converted to dp below; for example 1000 px at density
     	// 2.0 gives 700 px, then 350 dp.
@@ -587,14 +591,14 @@ public class FuturesHkexFragment extends WorkspaceFragment
     	// current is the style of combo-box
     	if (views.titleTopImage != null) {
     		
-    		((DropDownDialog)views.titleTopImage).setSize(0, (int)(height / uiSettings.displayMetrics.density));
+    		((DropDownDialog)views.titleTopImage).setSize(0, (int)(height / appSettings.displayMetrics.density));
     	}
     }
 
 	/** invoked once theme changed*/
 	@Override
-	public void applyTheme(ThemeColor fontColor) {
-		super.applyTheme(fontColor);
+	public void onThemeChanged(ThemeColor fontColor) {
+		super.onThemeChanged(fontColor);
 
 		((SingleSelector)views.contentView).applyTheme(fontColor);
 		

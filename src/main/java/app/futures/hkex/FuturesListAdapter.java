@@ -78,7 +78,7 @@ public class FuturesListAdapter extends SectionAdapter {
 	      if (holder == null) {
 	         holder = new HeaderViewHolder(activity, parent);
 	         ViewGroup cell = (ViewGroup) holder.activity.getLayoutInflater().inflate(LayoutRes.futures_hkex_header_ctrl, holder.container, false);
-	         holder.cellHolder.view = cell;
+	         holder.cellHolder.state = cell;
 	         // The tag must be set before the view is returned, or the next recycle pass inflates
 	         // a new cell.
 	         cell.setTag(holder);
@@ -93,8 +93,8 @@ public class FuturesListAdapter extends SectionAdapter {
 	      // every bind, not only on inflate.
 	      holder.column = column;
 	      holder.selectedRow = section;
-	      holder.onLanguageChanged(settings.language);
-	      holder.applyStyle(settings.theme);
+	      holder.onLanguageChanged(appSettings.language);
+	      holder.applyStyle(appSettings.theme);
 	      return v;
 	   }
 
@@ -137,8 +137,8 @@ public class FuturesListAdapter extends SectionAdapter {
 	      holder.sortColumn = column;
 	      holder.selectedRow = section;
 	      holder.selectedColumn = row;
-	      holder.onLanguageChanged(settings.language);
-	      holder.applyHighlight(settings.theme);
+	      holder.onLanguageChanged(appSettings.language);
+	      holder.applyHighlight(appSettings.theme);
 
 	      // A row at or past the end of items binds no quote and keeps whatever the recycled cell
 	      // last showed.
@@ -146,7 +146,7 @@ public class FuturesListAdapter extends SectionAdapter {
 	               (Quote)items.get(row) : null;
 
 	      if (item != null) {
-	         final StockQuote quote = quoteManager.getQuote(item.symbol, true);
+	         final StockQuote quote = tradeSettings.getQuote(item.symbol, true);
 	         // The recycled holder must stop observing its old quote before taking a new one, or
 	         // updates from the old symbol would keep redrawing this cell.
 	         if (holder.quote != null) {
@@ -158,7 +158,7 @@ public class FuturesListAdapter extends SectionAdapter {
 	            // The observed column list is rebuilt before registering, so the observer sees the
 	            // full column set.
 	            holder.initVisibleColumns();
-	            holder.quote.addObserver(holder, holder.visibleColumns);
+	            holder.quote.registerAll(holder, holder.visibleColumns);
 	         }
 	         holder.futureItem = item;
 	         ((RowViewHolder)holder).updateAll();

@@ -17,7 +17,7 @@ import app.ui2.TableCellHelper;
  * Header cell: fixed name and price captions plus a caption for the column the adapter selects.
  */
 public class HeaderViewHolder extends TableCellHelper {
-	public final app.anim.HeaderLabels labels = new app.anim.HeaderLabels((app.common.Host) null);
+	public final RowViews labels = new RowViews(0);
 
 	public final String getColumnLabel(final AppDataKey col) {
       // None gets an empty caption; keys without a case below also end up empty.

@@ -14,6 +14,6 @@ public class ItemComparator implements Comparator {
       return DataUtils.compareValues(i1.sortKey, i2.sortKey);
 	}
 
-	public ItemComparator(final ContractListOwner owner) {
+	public ItemComparator(final FuturesHkexFragment owner) {
 	}
 }

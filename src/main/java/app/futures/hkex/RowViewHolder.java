@@ -73,11 +73,11 @@ public class RowViewHolder extends TableViewController  implements DataObserver 
 	        	showText((TextView)views.symbolLabel, valCode);
 	            break;
 	         case LongName:
-	        	 String val = quote.getDisplayName(settings.language);
+	        	 String val = quote.getDisplayName(theme.language);
 	        	 // Falls back to the item's history text for the language when the helper reports
 	        	 // the quote's display name.
 	        	 if (i_2.G(val) && futureItem != null) {
-	        		 val = futureItem.history.getText(settings.language);
+	        		 val = futureItem.history.getText(theme.language);
 	        	 }
 	        	 showText((TextView)views.nameLabel, val);
 	            break;

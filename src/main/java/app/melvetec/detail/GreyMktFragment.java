@@ -43,8 +43,8 @@ public class GreyMktFragment extends WorkspaceFragment implements FragmentCallba
 
     public GreyMktFragment() {
         // set info
-        screenType = ScreenType.GreyMkt;
-        orderKind = OrderKind.None;
+        mainType = ScreenType.GreyMkt;
+        subType = OrderKind.None;
 
         // add supported data keys
         synchronized (supportedTypes){

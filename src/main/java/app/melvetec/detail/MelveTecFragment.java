@@ -137,7 +137,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 
 	public MelveTecFragment() {
 
-		screenType = ScreenType.GreyMktDetail;
+		mainType = ScreenType.GreyMktDetail;
 
 		config = (AppBaseDelegate) AppBaseDelegate.appContext;
 

@@ -390,7 +390,7 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
             // reset
             resetWatchedFields();
             // add observer
-            currentStory.addKeys(this, this.watchedFields);
+            currentStory.registerAll(this, this.watchedFields);
         }
         // Runs even with a null story, so the views are reset to the blank values of an empty
         // story.

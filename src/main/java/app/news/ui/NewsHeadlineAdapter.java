@@ -106,7 +106,7 @@ public class NewsHeadlineAdapter extends SectionAdapter {
             // initialize new  fields
             ((HeadlineViewHolder) holder).initFields();
             // add
-            ((HeadlineViewHolder) holder).currentStory.addKeys(holder, ((HeadlineViewHolder) holder).visibleFields);
+            ((HeadlineViewHolder) holder).currentStory.registerAll(holder, ((HeadlineViewHolder) holder).visibleFields);
         }
         // refresh after add
         ((HeadlineViewHolder) holder).refreshAll();

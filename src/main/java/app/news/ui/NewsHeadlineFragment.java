@@ -547,7 +547,7 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
         if (serviceCategory != null) {
             this.sourceCategory = serviceCategory;
             resetCategories();
-            this.sourceCategory.addObserver(this, this.categories);
+            this.sourceCategory.registerAll(this, this.categories);
         }
         Category src = this.sourceCategory;
         if (src != null) {

@@ -489,7 +489,7 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
         }
         if (stockInfo != null) {
             quote = stockInfo;
-            quote.addObserver(this, columns);
+            quote.registerAll(this, columns);
             
             TradeSettings settings = TradeSettings.getInstance();
             // The board is looked up by the quote's exchange code. If none is found, market status

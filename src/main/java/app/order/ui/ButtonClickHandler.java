@@ -24,7 +24,7 @@ public class ButtonClickHandler implements View.OnClickListener {
 			break;
 		}
 		default: {
-			HistoricalOrderBookFragment.showFilterDialog(target, target.views.closeButton);
+			HistoricalOrderBookFragment.showFilterDialog(target, target.views.btnSetting);
 			
 			break;
 		}

@@ -23,8 +23,6 @@ import app.touch.ClickDispatcher;
 import app.touch.OnDateChangedListener;
 import app.touch.CalendarView;
 import app.changepassword.ClickRouter;
-import app.panels.PanelClickListener;
-import app.controls.ControlClickListener;
 
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
@@ -94,7 +92,7 @@ import app.account.Order;
 
 import fix.FixMessage;
 
-import app.request.TicketRequest2;
+import app.message.TicketRequest;
 import app.message.LedgerUpdate;
 import app.message.Message;
 
@@ -107,7 +105,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
     public static final CellStyleList columnLayoutDefault = new CellStyleList();
     public static final CellStyleList columnLayoutCompact = new CellStyleList();
 
-    public final ViewHolder views = new ViewHolder();
+    public final ViewHolder views = new ViewHolder(null);
 
     // Table control
     public TableBaseView table = null;
@@ -347,14 +345,14 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
             this.views.buySellContainer.setOnClickListener(new ClickDispatcher(this, 26));
         }
         if (this.views.statusContainer != null) {
-            this.views.statusContainer.setOnClickListener(new PanelClickListener(this, 4));
+            this.views.statusContainer.setOnClickListener(v -> this.showStatusPopup(v));
         }
 
         if (this.views.viewDateFrom != null) {
             this.views.viewDateFrom.setOnClickListener(new TableClickHandler(this, 19));
         }
         if (this.views.viewDateTo != null) {
-            this.views.viewDateTo.setOnClickListener(new ControlClickListener(this, 13));
+            this.views.viewDateTo.setOnClickListener(v -> this.showDatePopup(v, this.toDatePicker, this.dateTo));
         }
 
         if (this.table != null) {
@@ -392,12 +390,12 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
     @Override
     public void onLanguageChanged(final Language lang) {
         this.updateTitleWidth();
-        this.setTextFromResource(this.views.btnQuery, StringResIds.LBL_QUERY);
-        this.setTextFromResource(this.views.lblCapBuySell, StringResIds.LBL_BUY_SELL);
-        this.setTextFromResource(this.views.lblCapStatus, StringResIds.LBL_STATUS);
-        this.setTextFromResource(this.views.lblCapDateFrom, StringResIds.LBL_FROM);
-        this.setTextFromResource(this.views.lblCapDateTo, StringResIds.LBL_TO);
-        this.setTextFromResource(this.views.lblUnavailable, StringResIds.LBL_SERVICE_UNAVAILABLE);
+        this.setViewTextRes(this.views.btnQuery, StringResIds.LBL_QUERY);
+        this.setViewTextRes(this.views.lblCapBuySell, StringResIds.LBL_BUY_SELL);
+        this.setViewTextRes(this.views.lblCapStatus, StringResIds.LBL_STATUS);
+        this.setViewTextRes(this.views.lblCapDateFrom, StringResIds.LBL_FROM);
+        this.setViewTextRes(this.views.lblCapDateTo, StringResIds.LBL_TO);
+        this.setViewTextRes(this.views.lblUnavailable, StringResIds.LBL_SERVICE_UNAVAILABLE);
         //
         // Change column titles
         if (this.table != null) {
@@ -442,11 +440,11 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
         this.setBackgroundRes(this.views.statusContainer, ResourceIds.DRAW_BTN_DEFAULT_BG);
         //
         final int clrTitle = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP);
-        this.setTextColorOnView(this.views.lblCapBuySell, clrTitle);
-        this.setTextColorOnView(this.views.lblCapStatus, clrTitle);
-        this.setTextColorOnView(this.views.lblCapDateFrom, clrTitle);
-        this.setTextColorOnView(this.views.lblCapDateTo, clrTitle);
-        this.setTextColorOnView(this.views.lblUnavailable, clrTitle);
+        this.setViewTextColor(this.views.lblCapBuySell, clrTitle);
+        this.setViewTextColor(this.views.lblCapStatus, clrTitle);
+        this.setViewTextColor(this.views.lblCapDateFrom, clrTitle);
+        this.setViewTextColor(this.views.lblCapDateTo, clrTitle);
+        this.setViewTextColor(this.views.lblUnavailable, clrTitle);
         //
         final int clrSep = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF);
         if (this.views.sepBuySell != null) { this.views.sepBuySell.setBackgroundColor(clrSep); }
@@ -456,17 +454,17 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
         if (this.views.sepBtn != null) { this.views.sepBtn.setBackgroundColor(clrSep); }
 
         // Compact layout only
-        this.setImageRes(this.views.btnSetting, ResourceIds.DRAW_CHART_SETTING);
+        this.setImageResourceId(this.views.btnSetting, ResourceIds.DRAW_CHART_SETTING);
         // The themed value colours and tab indicators apply only to the compact layout.
         final boolean isPortrait = this.displayMode == PanelLayout.Phone || this.displayMode == PanelLayout.Half;
         if (isPortrait) {
 
 
             final int clrVal = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL);
-            this.setTextColorOnView(this.views.lblBuySell, clrVal);
-            this.setTextColorOnView(this.views.lblStatus, clrVal);
-            this.setTextColorOnView(this.views.lblValDateFrom, clrVal);
-            this.setTextColorOnView(this.views.lblValDateTo, clrVal);
+            this.setViewTextColor(this.views.lblBuySell, clrVal);
+            this.setViewTextColor(this.views.lblStatus, clrVal);
+            this.setViewTextColor(this.views.lblValDateFrom, clrVal);
+            this.setViewTextColor(this.views.lblValDateTo, clrVal);
 
             final int clrPanelBg = AppUtils.getThemeColor(ResourceIds.BGCOLOR_PANEL);
             if (this.views.indicationBg != null) { this.views.indicationBg.setBackgroundColor(clrPanelBg); }
@@ -928,7 +926,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
                         this.openPopoverFragment2(this.orderDetailView, null, pageWidth, pageHeight, Alignment.Down, true /*stretchWidth*/);
                     }
                 } else if (ordinal == 561) {	// Edit an existing order
-                    final TicketRequest2 req = new TicketRequest2(this.tradeSettings.clientId);
+                    final TicketRequest req = new TicketRequest(this.tradeSettings.clientId);
                     req.stockCode = data.stockCode;
                     req.market = data.market;
                     req.isBuy = data.side == OrderSide.Buy;
@@ -1080,8 +1078,8 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
 
     //
     public final void updateDateLabels() {
-        this.setTextWithDefault(this.views.lblValDateFrom, QuoteFormatter.formatDate(QuoteColumn.Date, this.dateFrom));	// DateFrom
-        this.setTextWithDefault(this.views.lblValDateTo, QuoteFormatter.formatDate(QuoteColumn.Date, this.dateTo));	// DateTo
+        this.setViewText(this.views.lblValDateFrom, QuoteFormatter.formatDate(QuoteColumn.Date, this.dateFrom));	// DateFrom
+        this.setViewText(this.views.lblValDateTo, QuoteFormatter.formatDate(QuoteColumn.Date, this.dateTo));	// DateTo
         //
         if (this.settingsView != null) {
             this.settingsView.setDateFrom(this.dateFrom);
@@ -1178,14 +1176,14 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
     }
 
     public final void updateBuySellLabel() {
-        this.setTextWithDefault(this.views.lblBuySell, QuoteFormatter.sideLabel(this.buySellFilter, false));
+        this.setViewText(this.views.lblBuySell, QuoteFormatter.sideLabel(this.buySellFilter, false));
         if(this.settingsView != null) {
             this.settingsView.setBSType(this.buySellFilter);
         }
     }
 
     public final void updateStatusLabel() {
-        this.setTextWithDefault(this.views.lblStatus, QuoteFormatter.statusLabel(this.statusFilter, true));
+        this.setViewText(this.views.lblStatus, QuoteFormatter.statusLabel(this.statusFilter, true));
         if(this.settingsView != null) {
             this.settingsView.setStatus(this.statusFilter);
         }
@@ -1246,7 +1244,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
         this.notifyConnected(true);
     }
 
-    public final void updateBuySellPopup(final View source) {
+    public final void showBuySellPopup(final View source) {
         if (this.buySellList == null || this.buySellPopup == null) {
             return;
         }

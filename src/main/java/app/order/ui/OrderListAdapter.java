@@ -41,7 +41,7 @@ public class OrderListAdapter extends BaseTableAdapter {
         if (holder == null) {
             holder = new TableRowHolder(activity, parent);
             holder.setViewport(this.itemWidth, this.itemHeight);
-            convertView = holder.rowViews.root;
+            convertView = holder.rowViews.rootView;
         }
         holder.setHeaderHidden(detailed);
         holder.setModel(section, model);
@@ -73,7 +73,7 @@ public class OrderListAdapter extends BaseTableAdapter {
         if (rowView == null) {
             rowView = new OrderRowView(activity, parent);
             rowView.setViewportSize(this.itemWidth, this.itemHeight);
-            convertView = rowView.views.root;
+            convertView = rowView.views.rootView;
         }
         rowView.setHidden(detailed);
         rowView.setRowData(section, row, model);

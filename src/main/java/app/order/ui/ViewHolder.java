@@ -14,62 +14,62 @@ import com.taltelin.mobilecore.customctrl.CustImageButton;
  * layout is inflated, so users must check for null first.
  */
 public final class ViewHolder {
-    public ImageButton actionImageButton;
-    public CustEditText editField;
-    public RelativeLayout headerLayout;
-    public TextView leftText;
-    public Button actionButton;
-    public TextView priceText;
-    public TextView quantityText;
-    public TextView statusText;
-    public TextView typeText;
-    public TextView rightText;
-    public TextView execQtyText;
-    public TextView originText;
-    public TextView titleText;
-    public CustImageButton closeButton;
-    public CustImageButton imageButton;
+    public ImageButton btnQueryIcon;
+    public CustEditText txtStockCode;
+    public RelativeLayout buySellContainer;
+    public TextView lblCapBuySell;
+    public Button btnQuery;
+    public TextView lblCapStatus;
+    public TextView lblCapDateFrom;
+    public TextView lblValDateFrom;
+    public TextView lblCapDateTo;
+    public TextView lblValDateTo;
+    public TextView lblBuySell;
+    public TextView lblStatus;
+    public TextView lblUnavailable;
+    public CustImageButton btnCancel;
+    public CustImageButton btnSetting;
     
-    public RelativeLayout rowLayout;
-    public RelativeLayout detailLayout;
-    public RelativeLayout footerLayout;
-    public View retypeView;
+    public RelativeLayout statusContainer;
+    public RelativeLayout viewDateFrom;
+    public RelativeLayout viewDateTo;
+    public View sepBuySell;
     
-    public View slotO;
-    public View slotP;
-    public View slotQ;
-    public View slotR;
-    public View slotS;
+    public View sepStatus;
+    public View sepDateFrom;
+    public View sepDateTo;
+    public View sepBtn;
+    public View indicationBg;
     
-    public RelativeLayout sideLayout;
+    public RelativeLayout viewContainer;
 
     /**
      * The handler argument is not stored; click listeners are attached separately.
      */
     public ViewHolder(final ClickHandler handler) {
-        this.actionButton = null;
-        this.actionImageButton = null;
-        this.priceText = null;
-        this.quantityText = null;
-        this.statusText = null;
-        this.typeText = null;
-        this.execQtyText = null;
-        this.originText = null;
-        this.editField = null;
-        this.imageButton = null;
-        this.rowLayout = null;
-        this.detailLayout = null;
-        this.footerLayout = null;
-        this.retypeView = null;
-        this.slotO = null;
-        this.slotP = null;
-        this.slotQ = null;
-        this.slotR = null;
-        this.slotS = null;
-        this.headerLayout = null;
-        this.sideLayout = null;
-        this.leftText = null;
-        this.rightText = null;
-        this.closeButton = null;
+        this.btnQuery = null;
+        this.btnQueryIcon = null;
+        this.lblCapStatus = null;
+        this.lblCapDateFrom = null;
+        this.lblValDateFrom = null;
+        this.lblCapDateTo = null;
+        this.lblBuySell = null;
+        this.lblStatus = null;
+        this.txtStockCode = null;
+        this.btnSetting = null;
+        this.statusContainer = null;
+        this.viewDateFrom = null;
+        this.viewDateTo = null;
+        this.sepBuySell = null;
+        this.sepStatus = null;
+        this.sepDateFrom = null;
+        this.sepDateTo = null;
+        this.sepBtn = null;
+        this.indicationBg = null;
+        this.buySellContainer = null;
+        this.viewContainer = null;
+        this.lblCapBuySell = null;
+        this.lblValDateTo = null;
+        this.btnCancel = null;
     }
 }

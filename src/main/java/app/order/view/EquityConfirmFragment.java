@@ -218,7 +218,7 @@ public class EquityConfirmFragment extends WorkspaceFragment implements Fragment
 					var3 = QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, var2.code);
 					this.setTextLater(this.views.separatorView1, var3);
 					var4 = AppUtils.getExchange(var2.code);
-					this.setTextSimple(this.views.separatorView2, QuoteFormatter.marketNameWithMode(var4, false), StyleType.Exchange, var4);
+					this.setStyledText(this.views.separatorView2, QuoteFormatter.marketNameWithMode(var4, false), StyleType.Exchange, var4);
 				}
 				default: {
 					break;

@@ -261,8 +261,8 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
         {
             LedgerUpdate data = new LedgerUpdate(dataSymbol);
             StoryRecord record = new StoryRecord(dataSymbol);
-            record.kind = uiSettings.kind;
-            record.source = uiSettings.source;
+            record.kind = appSettings.kind;
+            record.source = appSettings.source;
             record.sourceCode = AppUtils.formatSymbol(pendingListName, 2);
             record.headline = currentOrder != null ? currentOrder.productCode : "";
             // With no current quote, an empty product code and a zero volume are sent.
@@ -551,7 +551,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
 
                 String instrumentCode = AppUtils.formatSymbol(change, 2);
                 Exchange2 exch = AppUtils.getExchange(change);
-                FixMessage record = RequestFactory.buildInstrumentInfo(instrumentCode, exch, uiSettings.kind);
+                FixMessage record = RequestFactory.buildInstrumentInfo(instrumentCode, exch, appSettings.kind);
                 if (record != null)
                 {
                     LedgerUpdate ledger = new LedgerUpdate(dataSymbol);
@@ -742,7 +742,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
 
                 /* Market type */
                 Exchange2 exch = AppUtils.getExchange(newValue.symbol);
-                setTextSimple(viewHolder3.valueText, QuoteFormatter.marketNameWithMode(exch, false), StyleType.Exchange, exch);
+                setStyledText(viewHolder3.valueText, QuoteFormatter.marketNameWithMode(exch, false), StyleType.Exchange, exch);
                 break;
             }
             /* Name */
@@ -750,14 +750,14 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
             {
                 // When the quote has no name in the current language, the locally stored stock
                 // name is used, and if that is missing the label is cleared.
-                String name = newValue.getDisplayName(uiSettings.language);
+                String name = newValue.getDisplayName(appSettings.language);
                 if (i_2.G(name))
                 {
                     /* Fallback, reverse check local data */
                     Stock stock = accountStore.findStock(newValue.symbol, false);
                     if (stock != null)
                     {
-                        name = stock.name.get(uiSettings.language);
+                        name = stock.name.get(appSettings.language);
                     } else
                     {
                         name = "";
@@ -880,7 +880,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
      */
     public final void refreshAmendState()
     {
-        String userName = host.userProfile.name.get(uiSettings.language);
+        String userName = host.userProfile.name.get(appSettings.language);
         // Enabled only when the user has a name in the current language.
         boolean enabled = !i_2.G(userName);
 

@@ -97,7 +97,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
   public int activeTab = 1; // 1=execution;2=instruction
 
   public OrderDetailsFragment() {
-    AppSettings appSettings = uiSettings;
+    AppSettings appSettings = appSettings;
     isHkMarket3 = appSettings.region == Region.HK;
     isStockAccount = appSettings.deviceType == 3;
     this.mainType = ScreenType.OrderDetails;
@@ -303,7 +303,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
       table.setAdapter(adapter);
     }
     AppUtils.runOnUiThread(new ViewUpdateTask(fragment, 10), fragment.activity);
-    if (fragment.uiSettings.deviceType == 3) {
+    if (fragment.appSettings.deviceType == 3) {
       CustImageButton custImageButton = fragment.views.iconButton;
     } else {
       Button button = fragment.views.actionButton;
@@ -370,10 +370,10 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
       // instruction-only layouts apply otherwise.
       CellStyleList tableModel =
           futureMode
-              ? (uiSettings.deviceType == 3)
+              ? (appSettings.deviceType == 3)
                   ? allLayoutFuture
                   : allLayout
-              : (uiSettings.deviceType == 3)
+              : (appSettings.deviceType == 3)
               ? instrLayoutFuture
               : instrLayout;
       instrAdapter.setTableModel(tableModel);
@@ -467,24 +467,24 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
       if (!AppUtils.isAllowedCode(
               order.orderType)) {
         TextView textView10 = views.cell4;
-        setTextWithDefault(textView10,
+        setViewText(textView10,
                            string9);
         TextView textView11 = views.moreValue2;
-        setTextWithDefault(textView11,
+        setViewText(textView11,
                            string9);
       } else {
         TextView textView12 = views.cell4;
         String string10 = QuoteFormatter.formatDefault(
             QuoteColumn.FormatPrice,
             order.price);
-        setTextWithDefault(textView12,
+        setViewText(textView12,
                            string10);
         TextView textView13 = views.moreValue2;
         String string11 =
             QuoteFormatter.formatDefault(
                 QuoteColumn.FormatPrice,
                 order.price);
-        setTextWithDefault(textView13,
+        setViewText(textView13,
                            string11);
       }
       boolean z2 = isHkMarket;
@@ -494,27 +494,27 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
       TextView textView14 = views.cell2;
       String string12 =
           z2
-              ? connSettings.getOrderTypeName(
+              ? tradeSettings.getOrderTypeName(
               order.orderType,
-              uiSettings.language)
+              appSettings.language)
               : string9;
-      setTextWithDefault(textView14,
+      setViewText(textView14,
                          string12);
       TextView textView15 = views.moreValue1;
       if (z2) {
         string9 =
-            connSettings.getOrderTypeName(
+            tradeSettings.getOrderTypeName(
                 order.orderType,
-                uiSettings.language);
+                appSettings.language);
       }
-      setTextWithDefault(textView15,
+      setViewText(textView15,
                          string9);
     } else if (ordinal == 181) {
       textView = views.bottomValue2;
       string = QuoteFormatter.formatDefault(
           QuoteColumn.FormatExecPrice,
           order.executedPrice);
-      setTextWithDefault(textView, string);
+      setViewText(textView, string);
     } else if ((ordinal == 227) || (ordinal == 414)) {
       string = QuoteFormatter.formatDefault(
           QuoteColumn.FormatTablePrice,
@@ -531,7 +531,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
       String string4;
       // deviceType 3 shows the bare order reference; other devices prefix it with the localized
       // ORN label, e.g. "ORN: 12345". Locale.US keeps the separator format fixed.
-      if (uiSettings.deviceType == 3) {
+      if (appSettings.deviceType == 3) {
         string4 = order.orderRef;
       } else {
         string4 = String.format(
@@ -542,34 +542,34 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
             order.orderRef);
       }
       TextView textView2 = views.headerSubtitle;
-      setTextWithDefault(textView2, string4);
+      setViewText(textView2, string4);
     } else if (ordinal == 497) {
       textView = views.bottomValue1;
       long l2 = order.cancelledQty;
       string = QuoteFormatter.formatDefault(
           QuoteColumn.FormatQty,
           l2);
-      setTextWithDefault(textView, string);
+      setViewText(textView, string);
     } else if (ordinal == 499) {
       textView = views.moreValue3;
       long l2 = order.originalQty;
       string = QuoteFormatter.formatDefault(
           QuoteColumn.ExecQty,
           l2);
-      setTextWithDefault(textView, string);
+      setViewText(textView, string);
     } else if (ordinal == 503) {
       TextView textView3 = views.footerValue2;
       String string5 =
           QuoteFormatter.formatDefault(
               QuoteColumn.ExecQty,
               order.execQty);
-      setTextWithDefault(textView3, string5);
+      setViewText(textView3, string5);
       textView = views.moreValue4;
       long l2 = order.execQty;
       string = QuoteFormatter.formatDefault(
           QuoteColumn.ExecQty,
           l2);
-      setTextWithDefault(textView, string);
+      setViewText(textView, string);
     } else if (ordinal == 507) {
       QuoteColumn quoteColumn2;
       if (isHkMarket) {
@@ -581,22 +581,22 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
           quoteColumn2,
           order.inputTime);
       TextView textView4 = views.footerValue4;
-      setTextWithDefault(textView4, string6);
+      setViewText(textView4, string6);
       TextView textView5 = views.bottomValue4;
-      setTextWithDefault(textView5, string6);
+      setViewText(textView5, string6);
     } else if (ordinal == 515) {
       TextView textView6 = views.cell10;
       String string7 = QuoteFormatter.formatLabel(
           QuoteColumn.Origin,
           order.origin);
-      setTextWithDefault(textView6, string7);
+      setViewText(textView6, string7);
     } else if (ordinal == 519) {
       textView = views.cell6;
       long l2 = order.qty;
       string = QuoteFormatter.formatDefault(
           QuoteColumn.ExecQty,
           l2);
-      setTextWithDefault(textView, string);
+      setViewText(textView, string);
     } else if (ordinal == 822) {
       TextView textView7 = views.extraValue2;
       // Comments are always read in English, falling back to English, whatever the UI language;
@@ -605,22 +605,22 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
           order.comment;
       Language language =
           Language.English;
-      setTextWithDefault(textView7,
+      setViewText(textView7,
                          localizedStrings.getStringOrFallback(language, language));
       TextView textView8 = views.lastValue2;
-      setTextWithDefault(textView8,
+      setViewText(textView8,
                          order.comment.getStringOrFallback(language, language));
     } else if ((ordinal == 483) || (ordinal == 484)) {
       OrderStatus orderStatus;
       int compareTo =
           order.validity.compareTo(
-              connSettings.getTradeDate());
+              tradeSettings.getTradeDate());
       orderStatus =
           (appDataKey == AppDataKey.StatusDetail)
               ? order.statusDetail
               : order.status;
       TextView textView9 = views.noteText;
-      setTextWithDefault(textView9,
+      setViewText(textView9,
                          QuoteFormatter.statusLabel(
                              orderStatus,
                              compareTo < 0));
@@ -633,7 +633,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
     } else if (ordinal == 512) {
       textView = views.summaryValue;
       String string8 = order.stockCode;
-      setTextWithDefault(textView,
+      setViewText(textView,
                          string8);
     } else {
       switch (ordinal) {
@@ -647,7 +647,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
           String string15 = QuoteFormatter.formatDefault(
               QuoteColumn.FormatQty,
               l3);
-          setTextWithDefault(textView16,
+          setViewText(textView16,
                              string15);
           break;
         case 488 :
@@ -658,7 +658,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
               QuoteFormatter.formatDefault(
                   quoteColumn,
                   number);
-          setTextWithDefault(textView17,
+          setViewText(textView17,
                              string16);
           break;
         case 489 :
@@ -672,10 +672,10 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
               quoteColumn4,
               order.lastInstrTime);
           TextView textView18 = views.extraValue1;
-          setTextWithDefault(textView18,
+          setViewText(textView18,
                              string17);
           TextView textView19 = views.lastValue1;
-          setTextWithDefault(textView19,
+          setViewText(textView19,
                              string17);
           break;
         // Both of these keys re-enter updateOrderField with the market's status key (StatusDetail
@@ -746,9 +746,9 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
     } else if (ordinal == 182) {
       String string2 =
           stockQuote.longName.getString(
-              uiSettings.language);
+              appSettings.language);
       TextView textView = views.noteValue;
-      setTextWithDefault(textView,
+      setViewText(textView,
                          string2);
     } else if (ordinal == 199) {
       AppDataKey appDataKey2 =
@@ -762,7 +762,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
       StyleType styleType =
           StyleType.IndexType;
       short s2 = stockQuote.indexType;
-      setBackgroundLaterWithState(imageView,
+      setValueStyle(imageView,
                                   styleType,
                                   s2,
                                   false);
@@ -787,9 +787,9 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
     // Resuming always returns to the execution tab, and the adapter is not swapped here; in VN the
     // stock or futures header panel is shown according to the connection's market type.
     this.activeTab = 1;
-    if (uiSettings.region == Region.VN) {
+    if (appSettings.region == Region.VN) {
       if (AppUtils.isFutures(
-              connSettings.marketType)) {
+              tradeSettings.marketType)) {
         RelativeLayout relativeLayout = views.headerLayout;
         if (relativeLayout != null) {
           relativeLayout.setVisibility(8);
@@ -816,7 +816,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
     AppUtils.runOnUiThread(new ViewUpdateTask(this, 10), activity);
     refreshStockFields();
     refreshOrderFields();
-    if (uiSettings.deviceType == 3) {
+    if (appSettings.deviceType == 3) {
       CustImageButton custImageButton = views.iconButton;
     } else {
       Button button = views.actionButton;
@@ -845,7 +845,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
     boolean z2 = isVnMarket;
     // The compact layout is used on deviceType 3 or in half-panel mode; VN has its own compact
     // variant. onLocaleChanged uses the same test to choose the short execution label.
-    if ((uiSettings.deviceType != 3)
+    if ((appSettings.deviceType != 3)
         && (displayMode != PanelLayout.Half)) {
       flag = false;
     }
@@ -1056,54 +1056,54 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
     Locale locale = Locale.US;
     String string2 = AppUtils.getStringRes(StringResIds.LBL_PRICE);
     boolean flag = false;
-    setTextOnView(textView,
+    setViewText(textView,
                   String.format(
                       locale,
                       "%s%s",
                       new Object[]{string2,
                                    string}));
-    setTextFromResource(views.cell1,
+    setViewTextRes(views.cell1,
                         StringResIds.LBL_ORDER_TYPE);
-    setTextFromResource(views.cell5, StringResIds.LBL_QTY);
-    setTextFromResource(views.cell7, StringResIds.LBL_AVG_PRICE);
-    setTextFromResource(views.cell9, StringResIds.LBL_ORIGIN);
-    setTextFromResource(views.footerLabel1,
+    setViewTextRes(views.cell5, StringResIds.LBL_QTY);
+    setViewTextRes(views.cell7, StringResIds.LBL_AVG_PRICE);
+    setViewTextRes(views.cell9, StringResIds.LBL_ORIGIN);
+    setViewTextRes(views.footerLabel1,
                         StringResIds.LBL_OUTSTANDING);
-    setTextFromResource(views.footerLabel2,
+    setViewTextRes(views.footerLabel2,
                         StringResIds.LBL_EXEC_QTY);
-    setTextFromResource(views.footerLabel3, StringResIds.LBL_MATCHES);
-    setTextFromResource(views.footerLabel4,
+    setViewTextRes(views.footerLabel3, StringResIds.LBL_MATCHES);
+    setViewTextRes(views.footerLabel4,
                         StringResIds.LBL_INPUT_TIME);
-    setTextFromResource(views.extraLabel1,
+    setViewTextRes(views.extraLabel1,
                         StringResIds.LBL_LAST_INSTR_TIME);
-    setTextFromResource(views.extraLabel2,
+    setViewTextRes(views.extraLabel2,
                         StringResIds.LBL_COMMENT);
     TextView textView2 = views.headerTitle;
     Locale locale2 = Locale.US;
     String string3 =
         AppUtils.getStringRes(StringResIds.LBL_ORN);
-    setTextOnView(textView2,
+    setViewText(textView2,
                   String.format(locale2, "%s:", string3));
-    setTextFromResource(views.moreLabel1,
+    setViewTextRes(views.moreLabel1,
                         StringResIds.LBL_ORDER_TYPE);
-    setTextFromResource(views.moreLabel2,
+    setViewTextRes(views.moreLabel2,
                         StringResIds.LBL_PRICE);
-    setTextFromResource(views.moreLabel3, StringResIds.LBL_QTY);
-    setTextFromResource(views.moreLabel4,
+    setViewTextRes(views.moreLabel3, StringResIds.LBL_QTY);
+    setViewTextRes(views.moreLabel4,
                         StringResIds.LBL_EXEC_QTY);
-    setTextFromResource(views.bottomLabel1,
+    setViewTextRes(views.bottomLabel1,
                         StringResIds.LBL_CANCELLED_QTY);
-    setTextFromResource(views.bottomLabel2,
+    setViewTextRes(views.bottomLabel2,
                         StringResIds.LBL_EXEC_PRICE);
-    setTextFromResource(views.bottomLabel3,
+    setViewTextRes(views.bottomLabel3,
                         StringResIds.LBL_REMAIN_QTY);
-    setTextFromResource(views.bottomLabel4,
+    setViewTextRes(views.bottomLabel4,
                         StringResIds.LBL_INPUT_TIME);
-    setTextFromResource(views.lastLabel1,
+    setViewTextRes(views.lastLabel1,
                         StringResIds.LBL_LAST_INSTR_TIME);
-    setTextFromResource(views.lastLabel2,
+    setViewTextRes(views.lastLabel2,
                         StringResIds.LBL_COMMENT);
-    if ((uiSettings.deviceType == 3)
+    if ((appSettings.deviceType == 3)
         || (this.displayMode == PanelLayout.Half)) {
       flag = true;
     }
@@ -1112,10 +1112,10 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
     if (flag) {
       varid = StringResIds.LBL_ORDER_EXEC_S;
     }
-    setTextFromResource(textView3, varid);
-    setTextFromResource(views.label2,
+    setViewTextRes(textView3, varid);
+    setViewTextRes(views.label2,
                         StringResIds.LBL_ORDER_INSTR);
-    setTextFromResource(views.actionButton,
+    setViewTextRes(views.actionButton,
                         StringResIds.LBL_QUERY);
     Order order = this.order;
     // Without a bound order, a blank order is used so the buy/sell and status redraw below still
@@ -1180,7 +1180,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
     if (custImageButton != null) {
       // The expand arrow points up when isHkMarket3 is set and down otherwise, matching the icon
       // chosen in updatePanelLayout.
-      setPaddingKeepingBackground(custImageButton,
+      setBackgroundResource(custImageButton,
                                   !this.isHkMarket3
                                       ? ResourceIds.DRAW_BTN_EXPAND_DOWN
                                       : ResourceIds.DRAW_BTN_EXPAND_UP);
@@ -1188,110 +1188,110 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
     int themeColor2 =
         AppUtils.getThemeColor(
             ResourceIds.FGCOLOR_TEXT_CAP);
-    setTextColorOnView(views.cell1,
+    setViewTextColor(views.cell1,
                        themeColor2);
-    setTextColorOnView(views.cell3,
+    setViewTextColor(views.cell3,
                        themeColor2);
-    setTextColorOnView(views.cell5,
+    setViewTextColor(views.cell5,
                        themeColor2);
-    setTextColorOnView(views.cell7,
+    setViewTextColor(views.cell7,
                        themeColor2);
-    setTextColorOnView(views.cell9,
+    setViewTextColor(views.cell9,
                        themeColor2);
-    setTextColorOnView(views.footerLabel1,
+    setViewTextColor(views.footerLabel1,
                        themeColor2);
-    setTextColorOnView(views.footerLabel2,
+    setViewTextColor(views.footerLabel2,
                        themeColor2);
-    setTextColorOnView(views.footerLabel3, themeColor2);
-    setTextColorOnView(views.footerLabel4,
+    setViewTextColor(views.footerLabel3, themeColor2);
+    setViewTextColor(views.footerLabel4,
                        themeColor2);
-    setTextColorOnView(views.extraLabel1,
+    setViewTextColor(views.extraLabel1,
                        themeColor2);
-    setTextColorOnView(views.extraLabel2,
+    setViewTextColor(views.extraLabel2,
                        themeColor2);
-    setTextColorOnView(views.moreLabel1,
+    setViewTextColor(views.moreLabel1,
                        themeColor2);
-    setTextColorOnView(views.moreLabel2,
+    setViewTextColor(views.moreLabel2,
                        themeColor2);
-    setTextColorOnView(views.moreLabel3,
+    setViewTextColor(views.moreLabel3,
                        themeColor2);
-    setTextColorOnView(views.moreLabel4,
+    setViewTextColor(views.moreLabel4,
                        themeColor2);
-    setTextColorOnView(views.bottomLabel1,
+    setViewTextColor(views.bottomLabel1,
                        themeColor2);
-    setTextColorOnView(views.bottomLabel2,
+    setViewTextColor(views.bottomLabel2,
                        themeColor2);
-    setTextColorOnView(views.bottomLabel3,
+    setViewTextColor(views.bottomLabel3,
                        themeColor2);
-    setTextColorOnView(views.bottomLabel4,
+    setViewTextColor(views.bottomLabel4,
                        themeColor2);
-    setTextColorOnView(views.lastLabel1,
+    setViewTextColor(views.lastLabel1,
                        themeColor2);
-    setTextColorOnView(views.lastLabel2,
+    setViewTextColor(views.lastLabel2,
                        themeColor2);
     int themeColor4 =
         AppUtils.getThemeColor(
             ResourceIds.FGCOLOR_TEXT_VAL);
-    setTextColorOnView(views.summaryValue,
+    setViewTextColor(views.summaryValue,
                        themeColor4);
-    setTextColorOnView(views.noteValue,
+    setViewTextColor(views.noteValue,
                        themeColor4);
-    setTextColorOnView(views.cell2,
+    setViewTextColor(views.cell2,
                        themeColor4);
-    setTextColorOnView(views.cell4,
+    setViewTextColor(views.cell4,
                        themeColor4);
-    setTextColorOnView(views.cell6,
+    setViewTextColor(views.cell6,
                        themeColor4);
-    setTextColorOnView(views.cell8,
+    setViewTextColor(views.cell8,
                        themeColor4);
-    setTextColorOnView(views.cell10,
+    setViewTextColor(views.cell10,
                        themeColor4);
-    setTextColorOnView(views.footerValue1,
+    setViewTextColor(views.footerValue1,
                        themeColor4);
-    setTextColorOnView(views.footerValue2,
+    setViewTextColor(views.footerValue2,
                        themeColor4);
-    setTextColorOnView(views.footerValue3,
+    setViewTextColor(views.footerValue3,
                        themeColor4);
-    setTextColorOnView(views.footerValue4,
+    setViewTextColor(views.footerValue4,
                        themeColor4);
-    setTextColorOnView(views.extraValue1,
+    setViewTextColor(views.extraValue1,
                        themeColor4);
-    setTextColorOnView(views.extraValue2,
+    setViewTextColor(views.extraValue2,
                        themeColor4);
-    setTextColorOnView(views.extraLabel3,
+    setViewTextColor(views.extraLabel3,
                        themeColor4);
-    setTextColorOnView(views.moreValue1,
+    setViewTextColor(views.moreValue1,
                        themeColor4);
-    setTextColorOnView(views.moreValue2,
+    setViewTextColor(views.moreValue2,
                        themeColor4);
-    setTextColorOnView(views.moreValue3,
+    setViewTextColor(views.moreValue3,
                        themeColor4);
-    setTextColorOnView(views.moreValue4,
+    setViewTextColor(views.moreValue4,
                        themeColor4);
-    setTextColorOnView(views.bottomValue1,
+    setViewTextColor(views.bottomValue1,
                        themeColor4);
-    setTextColorOnView(views.bottomValue2,
+    setViewTextColor(views.bottomValue2,
                        themeColor4);
-    setTextColorOnView(views.bottomValue3,
+    setViewTextColor(views.bottomValue3,
                        themeColor4);
-    setTextColorOnView(views.bottomValue4,
+    setViewTextColor(views.bottomValue4,
                        themeColor4);
-    setTextColorOnView(views.lastValue1,
+    setViewTextColor(views.lastValue1,
                        themeColor4);
-    setTextColorOnView(views.lastValue2,
+    setViewTextColor(views.lastValue2,
                        themeColor4);
-    setPaddingKeepingBackground(views.extraLabel3,
+    setBackgroundResource(views.extraLabel3,
                                 ResourceIds.DRAW_BORDER_VAL);
     int themeColor5 =
         AppUtils.getThemeColor(
             ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
-    setTextColorOnView(views.headerSubtitle,
+    setViewTextColor(views.headerSubtitle,
                        themeColor5);
-    setTextColorOnView(views.label1,
+    setViewTextColor(views.label1,
                        themeColor5);
-    setTextColorOnView(views.label2,
+    setViewTextColor(views.label2,
                        themeColor5);
-    setTextColorOnView(views.actionButton,
+    setViewTextColor(views.actionButton,
                        themeColor5);
     int themeColor6 =
         AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF);
@@ -1415,13 +1415,13 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
     if (view28 != null) {
       view28.setBackgroundColor(themeColor9);
     }
-    setTextColorOnView(views.label1,
+    setViewTextColor(views.label1,
                        themeColor5);
     // The tab labels get a state drawable built from a fixed grey; onThemeChanged then redraws
     // buy/sell and status in the new colours.
     setBackgroundDrawable(views.label1,
                           createStateDrawable("#FFA0A0A0"));
-    setTextColorOnView(views.label2,
+    setViewTextColor(views.label2,
                        themeColor5);
     setBackgroundDrawable(views.label2,
                           createStateDrawable("#FFA0A0A0"));

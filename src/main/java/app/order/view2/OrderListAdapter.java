@@ -57,7 +57,7 @@ public class OrderListAdapter extends BaseTableAdapter
 			holder = new TableRowHolder(this.activity, parent);
 			holder.setViewport(this.itemWidth, itemHeight);
 			holder.setHeaderHidden(true);
-			convertView = holder.rowViews.root;
+			convertView = holder.rowViews.rootView;
 		}
 
 		holder.setModel(section, this.model);
@@ -83,7 +83,7 @@ public class OrderListAdapter extends BaseTableAdapter
 		if (null == holder) {
 			holder = new InstrumentRowView(this.activity, parent);
 			holder.setViewportSize(this.itemWidth, itemHeight);
-			convertView = holder.views.root;
+			convertView = holder.views.rootView;
 		}
 		holder.setHidden(true);
 		holder.setRowData(section, row, this.model);

@@ -62,7 +62,7 @@ public class TradeListAdapter extends BaseTableAdapter
 			holder = new TableRowHolder(this.activity, parent);
 			holder.setViewport(this.itemWidth, itemHeight);
 			holder.setHeaderHidden(true);
-			convertView = holder.rowViews.root;
+			convertView = holder.rowViews.rootView;
 		}
 
 		holder.setModel(section, this.model);
@@ -87,7 +87,7 @@ public class TradeListAdapter extends BaseTableAdapter
 		if (null == holder) {
 			holder = new TradeRowHolder(this.activity, parent);
 			holder.setViewportSize(this.itemWidth, itemHeight);
-			convertView = holder.views.root;
+			convertView = holder.views.rootView;
 		}
 		// A recycled holder may still show old data; it is hidden and rebound on every call.
 		holder.setHidden(true);

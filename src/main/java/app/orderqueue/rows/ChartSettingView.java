@@ -3,6 +3,7 @@ package app.orderqueue.rows;
 import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -11,9 +12,9 @@ import app.fields.AppUtils;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
-import app.task2.SearchClickListener;
 import app.touch.ClickDispatcher;
 import app.ui.ClickHandler;
+import app.view.StockChartFragment;
 
 /**
  * Chart settings panel: chart type, day range, three moving-average periods and an RSI period,
@@ -57,17 +58,17 @@ public class ChartSettingView extends RelativeLayout {
         this.viewHolder.typeLineImage = (ImageView) findViewById(ViewIds.imageView_TypeLine);
         this.viewHolder.typeStickImage = (ImageView) findViewById(ViewIds.imageView_TypeStick);
         this.viewHolder.dayRangeTitleLabel = (TextView) findViewById(ViewIds.textView_DayRangeTitle);
-        this.viewHolder.oneMonthLabel = (TextView) findViewById(ViewIds.textView_DayRangeOneMonth);
-        this.viewHolder.twoMonthLabel = (TextView) findViewById(ViewIds.textView_DayRangeTwoMonth);
-        this.viewHolder.threeMonthLabel = (TextView) findViewById(ViewIds.textView_DayRangeThreeMonth);
-        this.viewHolder.sixMonthLabel = (TextView) findViewById(ViewIds.textView_DayRangeSixMonth);
-        this.viewHolder.oneYearLabel = (TextView) findViewById(ViewIds.textView_DayRangeOneYear);
+        this.viewHolder.oneMonthButton = (TextView) findViewById(ViewIds.textView_DayRangeOneMonth);
+        this.viewHolder.twoMonthButton = (TextView) findViewById(ViewIds.textView_DayRangeTwoMonth);
+        this.viewHolder.threeMonthButton = (TextView) findViewById(ViewIds.textView_DayRangeThreeMonth);
+        this.viewHolder.sixMonthButton = (TextView) findViewById(ViewIds.textView_DayRangeSixMonth);
+        this.viewHolder.oneYearButton = (TextView) findViewById(ViewIds.textView_DayRangeOneYear);
         // Range labels are fixed text set here rather than read from resources.
-        this.viewHolder.oneMonthLabel.setText("1M");
-        this.viewHolder.twoMonthLabel.setText("2M");
-        this.viewHolder.threeMonthLabel.setText("3M");
-        this.viewHolder.sixMonthLabel.setText("6M");
-        this.viewHolder.oneYearLabel.setText("1Y");
+        this.viewHolder.oneMonthButton.setText("1M");
+        this.viewHolder.twoMonthButton.setText("2M");
+        this.viewHolder.threeMonthButton.setText("3M");
+        this.viewHolder.sixMonthButton.setText("6M");
+        this.viewHolder.oneYearButton.setText("1Y");
         this.viewHolder.maTitleLabel = (TextView) findViewById(ViewIds.textView_MaTitle);
         this.viewHolder.ma1View = findViewById(ViewIds.view_Ma1);
         this.viewHolder.ma1Label = (TextView) findViewById(ViewIds.textView_Ma1);
@@ -80,16 +81,38 @@ public class ChartSettingView extends RelativeLayout {
         this.viewHolder.rsiLabel = (TextView) findViewById(ViewIds.textView_Rsi);
         // One listener instance serves all three type images, so it must tell them apart by the
         // clicked view.
-        SearchClickListener searchClickListener = new SearchClickListener(this, 24);
+        View.OnClickListener searchClickListener = v -> {
+            ChartType selected = this.chartType;
+            if (v == this.viewHolder.typeBarImage) {
+                selected = ChartType.Bar;
+            } else if (v == this.viewHolder.typeLineImage) {
+                selected = ChartType.Line;
+            } else if (v == this.viewHolder.typeStickImage) {
+                selected = ChartType.Stick;
+            }
+            // As for the day range: the listener hears only of a real change.
+            if (!this.chartType.equals(selected)) {
+                this.chartType = selected;
+                if (this.listener != null) {
+                    StockChartFragment fragment = (StockChartFragment) this.listener;
+                    if (!fragment.chartType.equals(selected)) {
+                        fragment.chartType = selected;
+                        fragment.refreshChart();
+                        fragment.updateChartTypeButtons();
+                    }
+                }
+            }
+            updateTypeButtons();
+        };
         this.viewHolder.typeBarImage.setOnClickListener(searchClickListener);
         this.viewHolder.typeLineImage.setOnClickListener(searchClickListener);
         this.viewHolder.typeStickImage.setOnClickListener(searchClickListener);
         ClickHandler clickHandler = new ClickHandler(this, 24);
-        this.viewHolder.oneMonthLabel.setOnClickListener(clickHandler);
-        this.viewHolder.twoMonthLabel.setOnClickListener(clickHandler);
-        this.viewHolder.threeMonthLabel.setOnClickListener(clickHandler);
-        this.viewHolder.sixMonthLabel.setOnClickListener(clickHandler);
-        this.viewHolder.oneYearLabel.setOnClickListener(clickHandler);
+        this.viewHolder.oneMonthButton.setOnClickListener(clickHandler);
+        this.viewHolder.twoMonthButton.setOnClickListener(clickHandler);
+        this.viewHolder.threeMonthButton.setOnClickListener(clickHandler);
+        this.viewHolder.sixMonthButton.setOnClickListener(clickHandler);
+        this.viewHolder.oneYearButton.setOnClickListener(clickHandler);
         // The MA and RSI labels share one dispatcher; the tags "ma1", "ma2", "ma3" and "rsi" are
         // set right after each listener and are the only thing that tells the labels apart.
         ClickDispatcher clickDispatcher = new ClickDispatcher(this, 5);
@@ -168,16 +191,16 @@ public class ChartSettingView extends RelativeLayout {
         boolean equals3 = this.dayRange.equals(PeriodRange.ThreeMonth);
         boolean equals4 = this.dayRange.equals(PeriodRange.SixMonth);
         boolean equals5 = this.dayRange.equals(PeriodRange.OneYear);
-        this.viewHolder.oneMonthLabel.setActivated(equals);
-        this.viewHolder.twoMonthLabel.setActivated(equals2);
-        this.viewHolder.threeMonthLabel.setActivated(equals3);
-        this.viewHolder.sixMonthLabel.setActivated(equals4);
-        this.viewHolder.oneYearLabel.setActivated(equals5);
-        this.viewHolder.oneMonthLabel.setTextColor(AppUtils.getThemeColor(equals ? ResourceIds.FGCOLOR_TEXT_DEF_WHITE : ResourceIds.FGCOLOR_TEXT_CAP));
-        this.viewHolder.twoMonthLabel.setTextColor(AppUtils.getThemeColor(equals2 ? ResourceIds.FGCOLOR_TEXT_DEF_WHITE : ResourceIds.FGCOLOR_TEXT_CAP));
-        this.viewHolder.threeMonthLabel.setTextColor(AppUtils.getThemeColor(equals3 ? ResourceIds.FGCOLOR_TEXT_DEF_WHITE : ResourceIds.FGCOLOR_TEXT_CAP));
-        this.viewHolder.sixMonthLabel.setTextColor(AppUtils.getThemeColor(equals4 ? ResourceIds.FGCOLOR_TEXT_DEF_WHITE : ResourceIds.FGCOLOR_TEXT_CAP));
-        this.viewHolder.oneYearLabel.setTextColor(AppUtils.getThemeColor(equals5 ? ResourceIds.FGCOLOR_TEXT_DEF_WHITE : ResourceIds.FGCOLOR_TEXT_CAP));
+        this.viewHolder.oneMonthButton.setActivated(equals);
+        this.viewHolder.twoMonthButton.setActivated(equals2);
+        this.viewHolder.threeMonthButton.setActivated(equals3);
+        this.viewHolder.sixMonthButton.setActivated(equals4);
+        this.viewHolder.oneYearButton.setActivated(equals5);
+        this.viewHolder.oneMonthButton.setTextColor(AppUtils.getThemeColor(equals ? ResourceIds.FGCOLOR_TEXT_DEF_WHITE : ResourceIds.FGCOLOR_TEXT_CAP));
+        this.viewHolder.twoMonthButton.setTextColor(AppUtils.getThemeColor(equals2 ? ResourceIds.FGCOLOR_TEXT_DEF_WHITE : ResourceIds.FGCOLOR_TEXT_CAP));
+        this.viewHolder.threeMonthButton.setTextColor(AppUtils.getThemeColor(equals3 ? ResourceIds.FGCOLOR_TEXT_DEF_WHITE : ResourceIds.FGCOLOR_TEXT_CAP));
+        this.viewHolder.sixMonthButton.setTextColor(AppUtils.getThemeColor(equals4 ? ResourceIds.FGCOLOR_TEXT_DEF_WHITE : ResourceIds.FGCOLOR_TEXT_CAP));
+        this.viewHolder.oneYearButton.setTextColor(AppUtils.getThemeColor(equals5 ? ResourceIds.FGCOLOR_TEXT_DEF_WHITE : ResourceIds.FGCOLOR_TEXT_CAP));
     }
 
     /**

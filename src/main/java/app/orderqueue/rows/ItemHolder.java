@@ -23,4 +23,11 @@ public class ItemHolder {
     public TextView subText;
     public TextView titleText;
     public TextView valueText;
+    /** The parts of a futures/options screen (FuturesOptionsFragment.widgets). */
+    public TextView titleView;
+    public TextView captionView;
+    public TextView remarkView;
+    public Object containerView;
+    public Object panelView;
+    public Object popupView;
 }

@@ -14,6 +14,7 @@ import app.ids.LayoutRes;
 import app.ids.ViewIds;
 import app.model4.OrderSide;
 import app.model4.OrderStatus;
+import app.order.ui.HistoricalOrderBookFragment;
 import app.touch.ClickDispatcher;
 import app.ui.ClickHandler;
 
@@ -30,7 +31,7 @@ public class OrderBookSettingView extends RelativeLayout {
     public OrderSide bsType;
     public Date dateFrom;
     public Date dateTo;
-    public OrderBookSettingListener listener;
+    public OrderBookListener listener;
     public OrderStatus status;
     public final OrderBookSelectHolder viewHolder;
 
@@ -79,7 +80,13 @@ public class OrderBookSettingView extends RelativeLayout {
         }
         RelativeLayout dateFromContainer = this.viewHolder.dateFromContainer;
         if (dateFromContainer != null) {
-            dateFromContainer.setOnClickListener(new app.layout.ActionClickListener(this, 17));
+            dateFromContainer.setOnClickListener(v -> {
+                // Opens the picker for the start date, as dateTo's click does for the end date.
+                if (this.listener != null) {
+                    HistoricalOrderBookFragment fragment = (HistoricalOrderBookFragment) this.listener;
+                    fragment.showDatePopup(v, fragment.fromDatePicker, fragment.dateFrom);
+                }
+            });
         }
         RelativeLayout dateToContainer = this.viewHolder.dateToContainer;
         if (dateToContainer != null) {
@@ -91,7 +98,8 @@ public class OrderBookSettingView extends RelativeLayout {
      * Text is always set through the activity's UI thread, and null becomes an empty string.
      */
     public final void setTextOnMain(TextView textView, String str) {
-        AppUtils.runOnUiThread(new app.runner.SetTextRunnable(this, textView, str == null ? "" : str, 3), this.activity);
+        final String text = str == null ? "" : str;
+        AppUtils.runOnUiThread(() -> textView.setText(text), this.activity);
     }
 
     /**

@@ -34,18 +34,18 @@ public class PriceChgUpdate implements Runnable {
 
     @Override
     public void run() {
-        ((TextView) view.priceChgViews.priceText).setText(priceText);
-        ((TextView) view.priceChgViews.changeText).setText(changeText);
-        ((TextView) view.priceChgViews.percentText).setText(percentText);
+        ((TextView) view.priceChgViews.nominalLabel).setText(priceText);
+        ((TextView) view.priceChgViews.chgLabel).setText(changeText);
+        ((TextView) view.priceChgViews.chgPctLabel).setText(percentText);
         // The arrow is driven by the same value as the texts, so icon direction and text colour
         // always agree.
-        PriceColorizer.applyTextStyle(StyleType.UpDownArrow, (ImageView) view.priceChgViews.arrowImage, value, false);
+        PriceColorizer.applyTextStyle(StyleType.UpDownArrow, (ImageView) view.priceChgViews.valueImage, value, false);
         StyleType type = StyleType.StyleUpDown;
         // All three texts share one style and value; coloured is passed through to each.
-        PriceColorizer.applyTextStyle(type, (TextView) view.priceChgViews.priceText, value, coloured);
-        PriceColorizer.applyTextStyle(type, (TextView) view.priceChgViews.changeText, value, coloured);
-        PriceColorizer.applyTextStyle(type, (TextView) view.priceChgViews.percentText, value, coloured);
+        PriceColorizer.applyTextStyle(type, (TextView) view.priceChgViews.nominalLabel, value, coloured);
+        PriceColorizer.applyTextStyle(type, (TextView) view.priceChgViews.chgLabel, value, coloured);
+        PriceColorizer.applyTextStyle(type, (TextView) view.priceChgViews.chgPctLabel, value, coloured);
         // The heatmap uses its own heatValue, independent of the price change value.
-        PriceColorizer.applyTextStyle(StyleType.StyleHeatmap10, (View) view.priceChgViews.heatView, heatValue, false);
+        PriceColorizer.applyTextStyle(StyleType.StyleHeatmap10, (View) view.priceChgViews.indicatorView, heatValue, false);
     }
 }

@@ -80,7 +80,7 @@ public class TradeLogAdapter extends BaseTableAdapter implements TableAdapterLis
 		if(cell == null){
 			cell = new TradeLogCell(activity, parent);
 			cell.setViewportSize(itemWidth, itemHeight);
-			view = cell.rowViews.rootView;
+			view = cell.views.rootView;
 		}
 		int offset = col;
 		Quote2 trade = null;
@@ -173,7 +173,7 @@ public class TradeLogAdapter extends BaseTableAdapter implements TableAdapterLis
 	}
 	
 	@Override
-	public void collapseOthers(int currentRow) {
+	public void resetOtherRows(int currentRow) {
 	}
 
 	@Override

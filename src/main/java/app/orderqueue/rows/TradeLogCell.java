@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.biometric.j_2;
-
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
@@ -74,7 +72,7 @@ public class TradeLogCell extends TableRowRenderer implements DataObserver {
 	public View createCell(CellStyle style, int backgroundResource){
 		View v = super.createCell(style, backgroundResource);
 		// remember the text views of the columns by their field ordinal
-		switch(style.field.ordinal()){
+		switch(style.align.ordinal()){
 		case 190:
 			cells.textView = (TextView)v;
 			break;
@@ -150,7 +148,7 @@ public class TradeLogCell extends TableRowRenderer implements DataObserver {
 				// The static loaded flag makes this extra UI task run only until loaded is set,
 				// across all cells.
 				if(loaded == false)
-					AppUtils.runOnUiThread(new j_2(this, q, 9), activity);
+					AppUtils.runOnUiThread(() -> loaded = true, activity);
 			}
 			break;
 		case 180:
@@ -170,7 +168,7 @@ public class TradeLogCell extends TableRowRenderer implements DataObserver {
 			if(isHK)
 				postText(cells.textView, fs);
 			else
-				postStyledText(cells.textView, fs, StyleType.StyleVal, false);
+				postText(cells.textView, fs, StyleType.StyleVal, false);
 			break;
 		case 239:
 			postText(cells.secondView, QuoteFormatter.formatDefault(QuoteColumn.FormatTLVol, q.volume));

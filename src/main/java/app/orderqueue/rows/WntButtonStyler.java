@@ -41,10 +41,10 @@ public final class WntButtonStyler implements Runnable {
 			// positions 1 and 2 use opposite gain/loss colours, swapped by the colour setting
             switch(e2_2.b(kind)){
                case 1:
-            	   colorId = PriceColorizer.settings.enabled ? gainColor : lossColor;
+            	   colorId = PriceColorizer.settings.upDownColor ? gainColor : lossColor;
             	   break;
                case 2:
-            	   colorId = PriceColorizer.settings.enabled ? lossColor : gainColor;
+            	   colorId = PriceColorizer.settings.upDownColor ? lossColor : gainColor;
             	   break;
                default: break;
             }

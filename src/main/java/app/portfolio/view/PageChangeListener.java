@@ -2,9 +2,9 @@ package app.portfolio.view;
 
 import android.view.ViewGroup;
 
-import app.pager.OnPageChangeListener;
+import androidx.viewpager.widget.ViewPager;
 
-public class PageChangeListener implements OnPageChangeListener {
+public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	public final PortfolioDerivativesFragment owner;
 	

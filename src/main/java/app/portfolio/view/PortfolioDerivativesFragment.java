@@ -111,14 +111,14 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 			pendingSymbol = sym;
 			// clientInfo is cleared first, so it ends up null when no profile exists for this id,
 			// never holding the previous client's profile.
-			MarginClientProfile mrg = marketSettings.getClient(sym, true);
+			MarginClientProfile mrg = tradingCache.getClient(sym, true);
 			if (clientInfo != null) {
 				clientInfo = null;
 			}
 			if (mrg != null) {
 				clientInfo = mrg;
 			}
-			CustomerAccount group = marketSettings.getAccountGroup(pendingSymbol, true);
+			CustomerAccount group = tradingCache.getAccountGroup(pendingSymbol, true);
 			if (currencyList != null) {
 				currencyList.removeKey(this);
 				currencyList = null;
@@ -159,7 +159,7 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 		}
 
 		selectedCurrency = cur;
-		SubAccount ln = marketSettings.getAccount(pendingSymbol, cur, true);
+		SubAccount ln = tradingCache.getAccount(pendingSymbol, cur, true);
 		if (selectedHolding != null) {
 			selectedHolding.removeKey(this);
 			selectedHolding = null;
@@ -215,7 +215,7 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 					positionView.clearAll();
 				}
 
-				loadItemList(key, marketSettings);
+				loadItemList(key, tradingCache);
 			}
 		}
 	}
@@ -267,35 +267,35 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 			case 726: {
 				target = viewHolder.priceText;
 				Double cashReserve = data.buyingPower;
-				setTextSimple(target, QuoteFormatter.formatDefault(cashFormat, cashReserve), StyleType.StyleDownOnly, cashReserve);
+				setViewTextStyleData(target, QuoteFormatter.formatDefault(cashFormat, cashReserve), StyleType.StyleDownOnly, cashReserve);
 				break;
 			}
 			case 547: {
 				target = viewHolder.qtyText;
-				setTextSimple(target, QuoteFormatter.formatDefault(profitFormat, data.reserveK), StyleType.StyleDownOnly, data.reserveK);
+				setViewTextStyleData(target, QuoteFormatter.formatDefault(profitFormat, data.reserveK), StyleType.StyleDownOnly, data.reserveK);
 				break;
 			}
 			case 540: {
 				target = viewHolder.timeText;
-				setTextSimple(target, QuoteFormatter.formatDefault(cashFormat, data.reserveM), StyleType.StyleRealizedPL, data.reserveM);
+				setViewTextStyleData(target, QuoteFormatter.formatDefault(cashFormat, data.reserveM), StyleType.StyleRealizedPL, data.reserveM);
 				break;
 			}
 			case 721: {
 				target = viewHolder.amountText;
 				Double eq = data.lendValue;
-				setTextSimple(target, QuoteFormatter.formatDefault(cashFormat, eq), StyleType.StyleDownOnly, eq);
+				setViewTextStyleData(target, QuoteFormatter.formatDefault(cashFormat, eq), StyleType.StyleDownOnly, eq);
 				break;
 
 			}
 			case 832: {
 				target = viewHolder.statusText;
 				Double cashReserve = data.reserveE;
-				setTextSimple(target, QuoteFormatter.formatDefault(cashFormat, cashReserve), StyleType.StyleDownOnly, cashReserve);
+				setViewTextStyleData(target, QuoteFormatter.formatDefault(cashFormat, cashReserve), StyleType.StyleDownOnly, cashReserve);
 				break;
 			}
 			case 528: {
 				target = viewHolder.valueText;
-				setTextSimple(target, QuoteFormatter.formatDefault(cashFormat, data.reserveN), StyleType.StyleUnrealizedPL, data.reserveN);
+				setViewTextStyleData(target, QuoteFormatter.formatDefault(cashFormat, data.reserveN), StyleType.StyleUnrealizedPL, data.reserveN);
 				break;
 			}
 
@@ -318,7 +318,7 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 		if (symbols == null) {
 			symbols = new ArrayList<String>();
 		}
-		ArrayList<String> newSymbols = getNewSymbols(symbols);
+		ArrayList<String> newSymbols = filterOutSymbols(symbols);
 		ArrayList<String> oldSymbols = getObsoleteSymbols(symbols);
 		clearPending();
 		if (isPrimaryConnected() || isSecondaryConnected()) {
@@ -482,7 +482,7 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
 
 		final View rootView = inflater.inflate(LayoutRes.portfolio_derivatives_view_ctrl, container, false);
-		viewState.rootView = (ViewGroup) rootView;
+		super.viewHolder.rootView = (ViewGroup) rootView;
 
 		viewHolder.compositeCtrl = (CompositeCtrl) rootView.findViewById(ViewIds.compCtrl);
 		viewHolder.selectView = (UCTextSelectView) rootView.findViewById(ViewIds.view_CurrencySel);
@@ -559,19 +559,19 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 		// to compositeCtrl. A view can only have one parent, so they must be detached before being
 		// added there.
 		if (viewHolder.leftLayout != null) {
-			((ViewGroup) viewState.rootView).removeView(viewHolder.leftLayout);
+			((ViewGroup) super.viewHolder.rootView).removeView(viewHolder.leftLayout);
 		}
 
 		if (viewHolder.rightLayout != null) {
-			((ViewGroup) viewState.rootView).removeView(viewHolder.rightLayout);
+			((ViewGroup) super.viewHolder.rootView).removeView(viewHolder.rightLayout);
 		}
 
 		if (viewHolder.pager != null) {
-			((ViewGroup) viewState.rootView).removeView(viewHolder.pager);
+			((ViewGroup) super.viewHolder.rootView).removeView(viewHolder.pager);
 		}
 
 		if (viewHolder.bottomLayout != null) {
-			((ViewGroup) viewState.rootView).removeView(viewHolder.bottomLayout);
+			((ViewGroup) super.viewHolder.rootView).removeView(viewHolder.bottomLayout);
 		}
 
 
@@ -599,7 +599,7 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 		}
 
 		if (menuView == null) {
-			menuView = new UCMenuView(currentActivity);
+			menuView = new UCMenuView(activity);
 			int height = AppUtils.dpToPx(100);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, height);
 			menuView.setLayoutParams(params);
@@ -628,22 +628,22 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 		}
 
 		if (positionView == null) {
-			positionView = new PositionView(currentActivity, !isStockOpts(), isStockOpts());
+			positionView = new PositionView(activity, !isStockOpts(), isStockOpts());
 			positionView.listener = this;
 		}
 
 		if (orderBookView == null) {
-			orderBookView = new OrderBookView(currentActivity, !isStockOpts(), isStockOpts());
+			orderBookView = new OrderBookView(activity, !isStockOpts(), isStockOpts());
 			orderBookView.clickListener = this;
 		}
 
 		if (tradeBookView == null) {
-			tradeBookView = new TradeBookView(currentActivity);
+			tradeBookView = new TradeBookView(activity);
 			tradeBookView.compactMode = isStockOpts();
 		}
 
 		if (pagerAdapter == null) {
-			pagerAdapter = new ViewListPagerAdapter(currentActivity);
+			pagerAdapter = new ViewListPagerAdapter(activity);
 			pagerAdapter.addView(positionView);
 			pagerAdapter.addView(orderBookView);
 			pagerAdapter.addView(tradeBookView);
@@ -691,7 +691,7 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 		refreshSummary();
 
 		// postpone
-		((ViewGroup) viewState.rootView).post(new DeferredAction(this, 5));
+		((ViewGroup) super.viewHolder.rootView).post(new DeferredAction(this, 5));
 
 	}
 
@@ -784,8 +784,8 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 	 */
 	@Override
 	public void onDestroyView() {
-		connSettings.unregister(this, isStockOpts() ? AppDataKey.LastStockOptsClientID : AppDataKey.LastFuturesClientID);
-		marketSettings.removeKey(this);
+		tradeSettings.unregister(this, isStockOpts() ? AppDataKey.LastStockOptsClientID : AppDataKey.LastFuturesClientID);
+		tradingCache.removeKey(this);
 
 		clearSymbols(null);
 
@@ -920,7 +920,7 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 		super.onAttach(context);
 
 		if (context instanceof Activity) {
-			currentActivity = (Activity) context;
+			activity = (Activity) context;
 		}
 	}
 

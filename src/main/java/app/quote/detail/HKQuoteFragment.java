@@ -66,7 +66,7 @@ import app.model2.Watchlist;
 import app.layout.ClickDispatcher;
 import app.orders.AlertRequest;
 import app.message.Message;
-import app.orders.TicketRequest2;
+import app.message.TicketRequest;
 import app.view.StockChartFragment;
 import app.refresh.SummaryScreen;
 import app.event.OrderEvent2;
@@ -165,7 +165,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                 // Tickets open only when screenSize is 3, which is the same condition that makes
                 // the direct buy and sell views clickable.
                 if (stockQuote != null && !i_2.G(stockQuote.code) && fragment.uiSettings.screenSize == 3) {
-                    TicketRequest2 ticketRequest2 = new TicketRequest2(fragment.connSettings.defaultAccount);
+                    TicketRequest ticketRequest2 = new TicketRequest(fragment.connSettings.defaultAccount);
                     ticketRequest2.symbol = AppUtils.formatSymbol(fragment.quote.code, 2);
                     ticketRequest2.exchange = AppUtils.getExchange(fragment.quote.code);
                     ticketRequest2.isBuy = isBuy;
@@ -223,7 +223,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
             // or get() throws.
             Quote level = (Quote) (z ? stockQuote2.bidLevels : stockQuote2.askLevels).get(i2);
             double dAdjustedPrice = level != null ? level.adjustedPrice : Double.NaN;
-            TicketRequest2 ticketRequest2 = new TicketRequest2(this.connSettings.defaultAccount);
+            TicketRequest ticketRequest2 = new TicketRequest(this.connSettings.defaultAccount);
             ticketRequest2.symbol = AppUtils.formatSymbol(this.quote.code, 2);
             ticketRequest2.exchange = AppUtils.getExchange(this.quote.code);
             ticketRequest2.isBuy = z;
@@ -491,7 +491,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         QuoteDetailViewHolder holder2 = views;
         CustEditText symbolEditText = holder2.symbolEditText;
         if (symbolEditText != null) {
-            symbolEditText.listener = this;
+            symbolEditText.changeListener = this;
         }
         holder2.lblCapAfeFf = (TextView) view.findViewById(ViewIds.lblCap_AFE_FF);
         views.lblCapBid0 = (TextView) view.findViewById(ViewIds.lblCap_Bid0);

@@ -37,6 +37,7 @@ import app.workspace.WorkspaceFragment;
 import app.model2.StockQuote;
 
 import app.table.ui.TableCallback;
+import app.table.ui.QuickPad;
 import app.table.ui.CellStyleList;
 
 import app.model4.ScreenType;
@@ -667,7 +668,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 			if(quote != null)
 			{
 				currentQuote = quote;
-				currentQuote.addKeys(this, fieldList);
+				currentQuote.registerAll(this, fieldList);
 				if(selectedContract != null)
 				{
 					// A blank underlying code counts as none, so no underlying quote is requested.

@@ -41,7 +41,7 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
     public int decimals = 0;
 
     /** 各字段对应的 TextView. */
-    public final ConnectionMonitor views3 = new ConnectionMonitor();
+    public final DetailRowViews views3 = new DetailRowViews();
     public StockQuote quote;
 
     @Override

@@ -74,7 +74,7 @@ public class QuoteListAdapter extends BaseTableAdapter {
         // built and its root becomes the view.
         TableRowHolder pvs = convertView != null ? (TableRowHolder) convertView.getTag() : null;
         if (pvs == null) { pvs = new TableRowHolder(activity, parent);
-            pvs.setViewport(itemWidth, itemHeight); convertView = pvs.rowViews.root; }
+            pvs.setViewport(itemWidth, itemHeight); convertView = pvs.rowViews.rootView; }
         pvs.setModel(section, getCellAt(section));
         pvs.layoutColumns(itemWidth, itemHeight);
         pvs.scrollToPosition(scrollX);
@@ -108,7 +108,7 @@ public class QuoteListAdapter extends BaseTableAdapter {
     @Override public View createRowView(ViewGroup parent, View convertView, int section, int row) {
         QuoteDetailRow pvs = convertView != null ? (QuoteDetailRow) convertView.getTag() : null;
         if (pvs == null) { pvs = new QuoteDetailRow(activity, parent);
-            pvs.setViewportSize(itemWidth, itemHeight); convertView = pvs.views.root; }
+            pvs.setViewportSize(itemWidth, itemHeight); convertView = pvs.views.rootView; }
         pvs.setRowData(section, row, getCellAt(section));
         pvs.layoutColumns(itemWidth, itemHeight);
         pvs.scrollTo(scrollX);

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import app.dropdown.SelectMode;
 import app.dropdown.SelectView;
 import app.quote.PageItem;
+import app.table.ui.QuickPad;
 
 /**
  * 合约选择侧边面板：复用 {@link SelectView} 的单选左侧列表，无右侧列表。

@@ -18,6 +18,6 @@ public class TableLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 	@Override
 	public void onGlobalLayout() {
 		((CustListView) this.view.views.listView).getViewTreeObserver().removeOnGlobalLayoutListener(TableLayoutListener.this);
-		this.view.resetFloatingButton();
+		this.view.positionLatestButton();
 	}
 }

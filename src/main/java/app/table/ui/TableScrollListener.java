@@ -35,7 +35,7 @@ public class TableScrollListener implements ListScrollListener {
 				float delta = lastVisibleItem - lastY;
 				if (((CustListView) table.views.listView).getLastVisiblePosition() == ((CustListView) table.views.listView).getCount() - 1
 						|| table.floatingButtonHidden) {
-					table.resetFloatingButton();
+					table.positionLatestButton();
 				} else {
 					float offset = AppUtils.dpToPx(20);
 					float bottom = AppUtils.dpToPx(-10) - ((Button)table.views.floatingButton).getMeasuredHeight();

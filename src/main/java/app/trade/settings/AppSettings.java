@@ -30,6 +30,8 @@ public class AppSettings extends ObserverRegistry {
 	public int dataMode = 1;
 	public Language language = Language.English;
 	public ThemeColor theme = ThemeColor.Black;
+	/** Rises in the positive colour and falls in the negative one; cleared, the two swap. */
+	public boolean upIsPositiveColor = true;
 	public boolean autoDetect = true;
 	public int orientation = 0;
 	public boolean fullScreen = true;

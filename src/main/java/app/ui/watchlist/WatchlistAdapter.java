@@ -78,7 +78,7 @@ public class WatchlistAdapter extends SectionAdapter
             holder = new WatchlistHeaderHolder(activity, parent);
             ViewGroup headerRoot = (ViewGroup) holder.activity.getLayoutInflater().inflate(LayoutRes.tc_watchlist_header_ctrl, holder.container, false);
 
-            holder.cellHolder.rootView = headerRoot;
+            holder.cellHolder.state = headerRoot;
             // The tag lets a recycled header view return this holder next time.
             headerRoot.setTag(holder);
 
@@ -99,8 +99,8 @@ public class WatchlistAdapter extends SectionAdapter
         AppUtils.runOnUiThread(new StateUpdater(holder, showNumber, 1), AppBaseDelegate.currentActivity);
 
         holder.selectedRow = section;
-        holder.onLanguageChanged(settings.language);
-        holder.applyStyle(settings.theme);
+        holder.onLanguageChanged(appSettings.language);
+        holder.applyStyle(appSettings.theme);
 
         return convertView;
     }
@@ -173,13 +173,13 @@ public class WatchlistAdapter extends SectionAdapter
         if (!isCompact && !isExpanded)
             symbol = AppUtils.normalizeSymbol(symbol, Exchange2.None, 4);
 
-        StockQuote quote = dataManager.getQuote(code, true);
+        StockQuote quote = tradeSettings.getQuote(code, true);
         String name = null;
         Watchlist list = nameLookup;
 
         // The name is taken from the lookup list only when the symbol is present as a key.
         if (list != null && !android.support.v4.media.i_2.G(symbol) && list.attributes.containsKey(symbol))
-            name = list.attributes.get(symbol);
+            name = (String) list.attributes.get(symbol);
 
         holder.isCompactView = isSimple;
 
@@ -189,7 +189,7 @@ public class WatchlistAdapter extends SectionAdapter
         holder.selectedRow = section;
         holder.selectedColumn = row;
         holder.refresh();
-        holder.applyHighlight(settings.theme);
+        holder.applyHighlight(appSettings.theme);
 
         // Unregister from the old quote first so a recycled row stops receiving updates for its
         // previous symbol.

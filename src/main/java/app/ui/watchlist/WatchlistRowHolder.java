@@ -32,7 +32,7 @@ public class WatchlistRowHolder extends TableViewController implements DataObser
 {
     public static final int DEFAULT_VALUE = 0;
 
-    final public ViewRefs views = new ViewRefs(null);
+    final public ViewRefs views = new ViewRefs();
 
     /**
      * When a changed column equals this key, its value is also written to the right-hand text.
@@ -177,7 +177,7 @@ public class WatchlistRowHolder extends TableViewController implements DataObser
                     break;
 
                 case 260: //futures qty
-                    name = QuoteFormatter.formatDefault(QuoteColumn.FuturesQty, quote.futuresQty);
+                    name = QuoteFormatter.formatDefault(QuoteColumn.FuturesQty, quote.openInterest);
                     break;
 
                 case 239: //volume

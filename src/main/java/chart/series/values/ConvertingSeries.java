@@ -16,8 +16,8 @@ public class ConvertingSeries extends SessionHolder implements FloatValuesSeries
 
     @Override
     public void onSessionChanged() {
-        ValueBuffers out = host.getAxisData().buffers;
-        ValueAxis axis = host.getValueAxis();
+        ValueBuffers out = session.getFormatter().buffers;
+        ValueAxis axis = session.getRenderInfo();
 
         int minorCount = out.minorValues.size();
 

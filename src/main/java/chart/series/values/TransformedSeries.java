@@ -16,8 +16,8 @@ public class TransformedSeries extends SessionHolder implements FloatValuesSerie
 
     @Override
     public void onSessionChanged() {
-        ValueBuffers out = host.getAxisData().buffers;
-        ValueAxis axis = host.getValueAxis();
+        ValueBuffers out = session.getFormatter().buffers;
+        ValueAxis axis = session.getRenderInfo();
         int minorCount = out.minorValues.size();
         int tickCount = out.tickValues.size();
 

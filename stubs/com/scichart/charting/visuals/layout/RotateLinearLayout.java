@@ -14,10 +14,6 @@ import android.widget.LinearLayout;
 public class RotateLinearLayout extends LinearLayout {
     private boolean shouldRotate;
 
-    public RotateLinearLayout(Context context) {
-        super(context);
-    }
-
     public RotateLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,7 +13,6 @@ import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
 
 import app.options.OptionsFragment;
 import app.ids.ChartAttrIds;
-import app.ui.TableScrollListener;
 
 /**
  * A horizontal scroll view that, while scrolling, passes its offset to the listener to keep other
@@ -23,7 +22,7 @@ public class TCCustHorizontalScrollView extends HorizontalScrollView {
 	
 	public Boolean scrolling;
 	public Boolean touchHeld = false;
-    public TableScrollListener scrollListener = null;
+    public OptionsFragment scrollListener = null;
 
 	public TCCustHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -98,7 +98,7 @@ public class UCBalanceBoxView extends ValueDisplayLayout implements DataObserver
 	@Override
 	public void onReady() {
 		// 以目前資料來源刷新所有欄位，若無則以空的 Quote 覆蓋 UI。
-		isReady = false;
+		ready = false;
 		// The empty quote takes the place of missing data, so every field is still written and old
 		// values are cleared.
 		StockQuote quote = (dataContext != null ? dataContext : new StockQuote(""));

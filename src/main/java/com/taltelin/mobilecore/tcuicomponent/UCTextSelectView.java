@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
 
-import app.compat.ColorHelper;
+import androidx.core.content.ContextCompat;
 
 import app.dispatch.TaskRunner;
 
@@ -121,7 +121,7 @@ public class UCTextSelectView extends HorizontalScrollView {
 			}
 		}
 		c.setBackgroundResource(bg_btn_text_select);
-		c.setTextColor(ColorHelper.getColorStateList(textSelectView.context, fg_btn_text_select));
+		c.setTextColor(ContextCompat.getColorStateList(textSelectView.context, fg_btn_text_select));
 		c.setOnClickListener(new ClickAction(textSelectView, 2));
 		c.setOnTouchListener(new TouchHandler(textSelectView, 1));
 

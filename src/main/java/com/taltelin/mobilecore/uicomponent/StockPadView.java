@@ -86,7 +86,7 @@ public class StockPadView extends LinearLayout implements EditTextListener {
 		CustEditText editText = (CustEditText) findViewById(ViewIds.editTextStock);
 		views.exchangeLabel = editText;
 		if (editText != null) {
-			editText.listener = this;
+			editText.changeListener = this;
 		}
 		views.priceLabel = (Button) findViewById(ViewIds.keypad_btn_back);
 		if (views.priceLabel != null) {

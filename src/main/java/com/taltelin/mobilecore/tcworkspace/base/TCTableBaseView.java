@@ -191,7 +191,7 @@ public class TCTableBaseView extends FrameLayout implements OnRefreshListener, T
 		if (parts.listView != null) {
 			((TCCustListView) parts.listView).setAdapter(this.adapter);
 			((TCCustListView) parts.listView).setRecyclerListener(new ScrapListener(this));
-			((TCCustListView) parts.listView).attachTable(this, new TableHolder(this));
+			((TCCustListView) parts.listView).setScrollBinding(this, new TableHolder(this));
 		}
 	}
 
@@ -231,7 +231,7 @@ public class TCTableBaseView extends FrameLayout implements OnRefreshListener, T
 	 * @param enabled Enables if true, otherwise disables.
 	 */
 	public void setListEnabled(boolean enabled) {
-		((TCCustListView) parts.listView).listEnabled = enabled;
+		((TCCustListView) parts.listView).scrollEnabled = enabled;
 	}
 
 	/**

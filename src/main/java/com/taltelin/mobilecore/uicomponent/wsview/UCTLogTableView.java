@@ -113,7 +113,7 @@ public class UCTLogTableView extends TableBaseView {
 			}
 			theAdapter.startRefreshTimer();
 		}
-		reloadTable();
+		refreshList();
 	}
 	
 	public void setDataContext(StockQuote dataContext) {
@@ -151,8 +151,8 @@ public class UCTLogTableView extends TableBaseView {
 	}
 	
 	@Override
-	public void onRowsChanged(int rows, boolean initialSet, boolean changedSet) {
-		super.onRowsChanged(rows, initialSet, changedSet);
+	public void updateRowInfo(int rows, boolean initialSet, boolean changedSet) {
+		super.updateRowInfo(rows, initialSet, changedSet);
 		refreshAdapter();
 	}
 	

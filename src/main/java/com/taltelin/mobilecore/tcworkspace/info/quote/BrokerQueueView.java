@@ -109,7 +109,7 @@ public class BrokerQueueView extends ValueDisplayLayout implements DataObserver 
             this.clearRows();
             // Rows are cleared before registering so the quote starts from an empty key list for
             // this observer.
-            this.dataContext.addObserver(this, this.rows);
+            this.dataContext.registerAll(this, this.rows);
         }
 
         // The boolean picks the side: true for the bid panel, false for the ask panel.

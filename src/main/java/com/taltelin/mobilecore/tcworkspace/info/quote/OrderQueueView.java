@@ -344,7 +344,7 @@ public class OrderQueueView extends ValueDisplayLayout implements OrderQueueCall
         if (quote != null) {
             this.dataContext = quote;
             this.resetColumns();
-            this.dataContext.addObserver(this, this.columns);
+            this.dataContext.registerAll(this, this.columns);
         }
 
         // -32768 (Short.MIN_VALUE) is used as the exchange code when no quote is bound.

@@ -1,0 +1,7 @@
+package app.stocksearch;
+
+/**
+ * The list adapter that owns a search row; a row click reaches the table through it.
+ */
+public interface RowOwner {
+}

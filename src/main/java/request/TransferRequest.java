@@ -1,0 +1,18 @@
+package request;
+
+import app.message.LedgerUpdate;
+
+/**
+ * A cash transfer request of an account: the payee bank fields and the amount travel with the
+ * request so that its response can be matched to them.
+ */
+public class TransferRequest extends LedgerUpdate {
+    public String bankName = null;
+    public String addressAll = null;
+    public String accountName = null;
+    public double amount = Double.NaN;
+
+    public TransferRequest(String accountNo) {
+        super(accountNo);
+    }
+}
