@@ -482,28 +482,28 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 		boolean sent = false;
 		if(fragment.useJsonApi)
 		{
-			if(!i_2.G(fragment.accountId) && fragment.selectedBank != null && !Double.isNaN(fragment.transferAmount)
+			if(!i_2.G(fragment.accountNo) && fragment.selectedRecord != null && !Double.isNaN(fragment.transferAmount)
 					&& (!fragment.isPasswordRequired() || !i_2.G(fragment.password)))
 			{
 				// In mode 2 the money goes to the chosen bank's account number, and otherwise to
 				// the target account.
-				String toAccount = fragment.transferMode == 2 ? 
-						fragment.selectedBank.accountNo : fragment.targetAccount;
+				String toAccount = fragment.transMode == 2 ? 
+						fragment.selectedRecord.accountNo : fragment.refNo;
 				
 				if(!i_2.G(toAccount))
 				{
 					int bankId = 0;
 					String bankName = null;
-					if(fragment.transferMode == 2)
+					if(fragment.transMode == 2)
 					{
-						bankId = DataUtils.parseInt(fragment.selectedBank.bankId, 0);
-						bankName = fragment.selectedBank.bankFullName;
+						bankId = DataUtils.parseInt(fragment.selectedRecord.bankId, 0);
+						bankName = fragment.selectedRecord.bankFullName;
 					}
 					
-					String accountId = fragment.accountId;
-					int mode = fragment.transferMode;
+					String accountId = fragment.accountNo;
+					int mode = fragment.transMode;
 					Double amount = fragment.transferAmount;
-					String remark = fragment.remark;
+					String remark = fragment.remarkText;
 					String pwd = fragment.isPasswordRequired() ? fragment.password : null;
 					String accNo = i_2.s(accountId);
 					
@@ -541,7 +541,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 					
 					if(message != null)
 					{
-						fragment.sendTradeRequest(message, new LedgerUpdate(fragment.accountId));
+						fragment.requestTradeOrder(message, new LedgerUpdate(fragment.accountNo));
 						sent = true;
 					}
 				}
@@ -551,17 +551,17 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 		{
 			// Same checks as the JSON path, but here mode 2 sends the bank ID as the interface ID
 			// in place of an account number.
-			if(!i_2.G(fragment.accountId) && fragment.selectedBank != null && !Double.isNaN(fragment.transferAmount)
+			if(!i_2.G(fragment.accountNo) && fragment.selectedRecord != null && !Double.isNaN(fragment.transferAmount)
 					&& (!fragment.isPasswordRequired() || !i_2.G(fragment.password)))
 			{
-				int mode = fragment.transferMode;
+				int mode = fragment.transMode;
 				String bankInterfaceId = mode == 2 ? 
-						fragment.selectedBank.bankId : fragment.targetAccount;
+						fragment.selectedRecord.bankId : fragment.refNo;
 				
-				String accountId = fragment.accountId;
+				String accountId = fragment.accountNo;
 				Region region = fragment.appSettings.region;
 				Double amount = fragment.transferAmount;
-				String remark = fragment.remark;
+				String remark = fragment.remarkText;
 				fragment.isPasswordRequired();
 				String pwd = fragment.isPasswordRequired() ? fragment.password : null;
 				Region defaultRegion = RequestFactory.defaultRegion;
@@ -598,7 +598,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 				
 				if(message != null)
 				{
-					fragment.sendFixRequest(message, new LedgerUpdate(fragment.accountId));
+					fragment.requestInfoQuote(message, new LedgerUpdate(fragment.accountNo));
 					sent = true;
 				}
 			}

@@ -114,6 +114,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
     public String refNo = null;
     public int transMode = 1;
     public String accountNo = null;
+    public String password = null;
     public boolean isEditMode = false;
     public boolean isEstCiaPending = false, isBankAccount = false;
 
@@ -417,6 +418,11 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         return false;
     }
 
+    /** Ends a panel slide: the button takes the image of the next toggle. */
+    public final void finishAnimation(CustImageButton button, int resId) {
+        setImageResourceId(button, resId);
+    }
+
     /**
      * Start the query.
      */
@@ -521,7 +527,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         // clear data
         rowGroups.clear();
 
-        boolean isCashTran = host.permissions.isEstCiaAllowed;
+        boolean isCashTran = appDelegate.marketPermissions.isEstCiaAllowed;
 
         // group 1
         // withdrawable field
@@ -648,8 +654,8 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
 
         // update the state
         boolean transferState = allow && hasEstCia &&
-                ((isBankAccount ? host.permissions.isWithdrawalAllowed :
-                        host.permissions.isOtcWithdrawalAllowed) || hasPendingTransfer);
+                ((isBankAccount ? appDelegate.marketPermissions.isWithdrawalAllowed :
+                        appDelegate.marketPermissions.isOtcWithdrawalAllowed) || hasPendingTransfer);
 
         // update visual
         if (isTransferAllowed != transferState) {
@@ -690,7 +696,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         tradeSettings.register(this, AppDataKey.ClientGroups);
         tradeSettings.register(this, AppDataKey.ClientFuturesGroups);
         tradingCache.register(this, AppDataKey.BankAccounts);
-        host.permissions.register(this, AppDataKey.NeedOTPList);
+        appDelegate.marketPermissions.register(this, AppDataKey.NeedOTPList);
         // While a permission check is pending, the account reload is deferred so partially loaded
         // state is not cleared.
         if (!isPendingLoad) {
@@ -766,7 +772,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         tradeSettings.unregister(this, AppDataKey.ClientGroups);
         tradeSettings.unregister(this, AppDataKey.ClientFuturesGroups);
         tradingCache.unregister(this, AppDataKey.BankAccounts);
-        host.permissions.unregister(this, AppDataKey.NeedOTPList);
+        appDelegate.marketPermissions.unregister(this, AppDataKey.NeedOTPList);
         // Data is kept while a load is pending, unless release is explicitly allowed.
         if (!isPendingLoad || allowRelnData) {
             // clear data
@@ -1305,7 +1311,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
      */
     public final boolean isTransferPermitted() {
         // ask to check the permission
-        return host.permissions.isPending(mainType, subType);
+        return appDelegate.marketPermissions.isPending(mainType, subType);
     }
 
     /**

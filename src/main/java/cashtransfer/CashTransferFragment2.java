@@ -774,13 +774,13 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
                                                                           : "Unknown";
                         DialogHelper.showAlert(AppUtils.getStringRes(StringResIds.TT_CASH_TRANSFER), null, message, true);
                     } else {
-                        container.transferAccount = account;
-                        container.transferAccountNo = accountNo;
+                        container.selectedRecord = account;
+                        container.refNo = accountNo;
                         container.transferAmount = amount;
-                        container.transferRemark = remark;
+                        container.remarkText = remark;
                         // Type 2 is a transfer to an account with bank details, 3 is one to a
                         // typed account number.
-                        container.transferType = account.isValid() ? 2 : 3;
+                        container.transMode = account.isValid() ? 2 : 3;
                         container.setBusy(true);
 
                         // Without OTP verification an OTP query is sent first, carrying the full
@@ -788,16 +788,16 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
                         if(!container.isOtpVerified()) {
                             ServiceRequest request = null;
 
-                            if(container.transferAccount != null) {
+                            if(container.selectedRecord != null) {
                                 request = new ServiceRequest(container.session, RequestType.QueryOTP, true);
 
                                 String targetAccountNo;
                                 // A typed account number goes without bank details; an account
                                 // with valid details sends its name, address and holder too.
-                                if(!container.transferAccount.isValid()) {
-                                    targetAccountNo = container.transferAccountNo;
+                                if(!container.selectedRecord.isValid()) {
+                                    targetAccountNo = container.refNo;
                                 } else {
-                                    BankAccount target = container.transferAccount;
+                                    BankAccount target = container.selectedRecord;
                                     request.bankName = target.bankName;
                                     request.bankAddress = target.address;
                                     request.accountName = target.accountName;
@@ -807,7 +807,7 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
                                 request.accountNo = targetAccountNo;
                                 request.clientId = container.pendingSymbol;
                                 request.amount = container.transferAmount;
-                                request.remark = container.transferRemark;
+                                request.remark = container.remarkText;
                                 request.currency = "VND";
                             }
 

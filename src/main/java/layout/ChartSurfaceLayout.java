@@ -1,7 +1,5 @@
 package layout;
 
-import androidx.lifecycle.m_2;
-
 import com.scichart.charting.visuals.RenderableSeriesArea;
 
 import app.chart.ChartHost;
@@ -17,20 +15,20 @@ import metrics.MeasuredSize;
  * four inner panels sit inside its edges.
  */
 public class ChartSurfaceLayout implements ChartMeasurable {
-    public final m_2 leftPanel;
-    public final m_2 rightPanel;
-    public final m_2 topPanel;
-    public final m_2 bottomPanel;
-    public final m_2 innerLeftPanel;
-    public final m_2 innerRightPanel;
-    public final m_2 innerTopPanel;
-    public final m_2 innerBottomPanel;
+    public final StackLayoutBase leftPanel;
+    public final StackLayoutBase rightPanel;
+    public final StackLayoutBase topPanel;
+    public final StackLayoutBase bottomPanel;
+    public final StackLayoutBase innerLeftPanel;
+    public final StackLayoutBase innerRightPanel;
+    public final StackLayoutBase innerTopPanel;
+    public final StackLayoutBase innerBottomPanel;
     public final MeasureState measureState;
     public ChartSurface chartView;
     public boolean attached;
     public ServiceLookup serviceLookup;
 
-    public ChartSurfaceLayout(m_2 leftPanel, m_2 rightPanel, m_2 topPanel, m_2 bottomPanel, m_2 innerLeftPanel, m_2 innerRightPanel, m_2 innerTopPanel, m_2 innerBottomPanel) {
+    public ChartSurfaceLayout(StackLayoutBase leftPanel, StackLayoutBase rightPanel, StackLayoutBase topPanel, StackLayoutBase bottomPanel, StackLayoutBase innerLeftPanel, StackLayoutBase innerRightPanel, StackLayoutBase innerTopPanel, StackLayoutBase innerBottomPanel) {
         this.measureState = new MeasureState();
         this.leftPanel = leftPanel;
         this.rightPanel = rightPanel;
@@ -49,7 +47,7 @@ public class ChartSurfaceLayout implements ChartMeasurable {
     public void attachChild(ChartHost chartHost, boolean inverted) {
         int orientation = chartHost.getOrientation();
         boolean flipped = chartHost.isFlipped();
-        m_2 panel = this.pickPanel(orientation, flipped, inverted);
+        StackLayoutBase panel = this.pickPanel(orientation, flipped, inverted);
         if (panel != null) {
             panel.a(chartHost);
         }
@@ -63,7 +61,7 @@ public class ChartSurfaceLayout implements ChartMeasurable {
         // The panel is looked up with the same three inputs used on attach, so a host whose
         // orientation, flip or inverted state changed since then may not be found.
         boolean inverted = chartHost.isInverted2();
-        m_2 panel = this.pickPanel(orientation, flipped, inverted);
+        StackLayoutBase panel = this.pickPanel(orientation, flipped, inverted);
         if (panel != null) {
             ((List)panel.b).remove(chartHost);
         }
@@ -162,7 +160,7 @@ public class ChartSurfaceLayout implements ChartMeasurable {
         this.attached = false;
     }
 
-    public final m_2 pickPanel(int orientation, boolean flipped, boolean inverted) {
+    public final StackLayoutBase pickPanel(int orientation, boolean flipped, boolean inverted) {
         if (this.chartView == null) {
             return null;
         }

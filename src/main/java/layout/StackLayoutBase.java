@@ -1,10 +1,9 @@
 package layout;
 
-import androidx.lifecycle.m_2;
-
 import app.chart.ChartHost;
 import app.chart.MarginState;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.convert.ChineseConverter;
@@ -13,15 +12,21 @@ import app.convert.ChineseConverter;
  * Base for the panel stacks; the children list b holds ChartHost instances, and the static helpers
  * place them one after another along an edge.
  */
-public abstract class StackLayoutBase extends m_2 {
+public abstract class StackLayoutBase {
     public final int orientation;
+    /** The stacked children, ChartHost instances. */
+    public final ArrayList b = new ArrayList();
 
     public StackLayoutBase(int orientation) {
-        super(2);
         this.orientation = orientation;
     }
 
-    @Override
+    /** Places the children inside the given bounds. */
+    public abstract void O(int left, int top, int right, int bottom);
+
+    /** Adds the children's extents to measureState. */
+    public abstract void R(int bottom, int width, MeasureState measureState);
+
     public void a(ChartHost chartHost) {
         switch (this.orientation) {
             case 0: {

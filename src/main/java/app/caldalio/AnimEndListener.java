@@ -33,7 +33,7 @@ public class AnimEndListener implements Animator.AnimatorListener {
 			((CaldaLioFragment)target).finishAnimation( ((CaldaLioFragment)target).viewHolder.imageButton, value );
 			break;
 		default:
-			((CashTransferFragment)target).finishAnimation( ((CashTransferFragment)target).viewHolder.label, value );
+			((CashTransferFragment)target).finishAnimation( ((CashTransferFragment)target).viewHolder.drawerButton, value );
 			break;
 		}
 	}

@@ -514,6 +514,11 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         }
     }
 
+    /** Ends a panel slide: the button takes the image of the next toggle. */
+    public final void finishAnimation(CustImageButton button, int resId) {
+        setImageResourceId(button, resId);
+    }
+
     public final void updateCountdown() {
         int computeRefreshDelay = computeRefreshDelay();
         // When no wait is left the text is null, which lets CountdownTask hide or clear the
@@ -723,7 +728,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         // The detail popover is made once per fragment and reused for every row; panelIndex -1 and
         // Overlay mode keep it out of the normal panel slots.
         if (this.detailFragment == null) {
-            this.detailFragment = (PortfolioDetailFragment) app.panelFactory.createPanel(ScreenType.CaldaLioDetail, OrderKind.None, false);
+            this.detailFragment = (PortfolioDetailFragment) appDelegate.panelFactory.createPanel(ScreenType.CaldaLioDetail, OrderKind.None, false);
             this.detailFragment.displayMode = PanelLayout.Overlay;
             this.detailFragment.panelIndex = -1;
             this.detailFragment.parentScreen = this;

@@ -113,7 +113,7 @@ public class GroupedListAdapter extends BaseTableAdapter {
         if (header != null) {
             row.setDisplayData(
                     groupInfo,
-                    header.name, header.key, true);
+                    header.text, header.mode, true);
         }
         Language language = layoutUnits.language;
         row.applyColors();
@@ -136,7 +136,7 @@ public class GroupedListAdapter extends BaseTableAdapter {
             LabeledOption header = getEntryAt(0, (ArrayList) groups.get(s), true);
             // A real header is built only when it has a name or a key that is not None. Otherwise
             // a plain spacer is built below.
-            if (header != null && (!android.support.v4.media.i_2.G(header.name) || header.key != AppDataKey.None)) {
+            if (header != null && (!android.support.v4.media.i_2.G(header.text) || header.mode != AppDataKey.None)) {
                 HoldingHeaderHolder sh;
                 if (cell != null) {
                     sh = (HoldingHeaderHolder) cell.getTag();
@@ -146,7 +146,7 @@ public class GroupedListAdapter extends BaseTableAdapter {
                 if (sh == null) sh = new HoldingHeaderHolder(activity, parent);
                 Objects.requireNonNull(sh);
                 sh.inflateHeader();
-                sh.bind(null, header.name, header.key, true);
+                sh.bind(null, header.text, header.mode, true);
                 Language language = layoutUnits.language;
                 // The view update is posted to the UI thread rather than run inline.
                 AppUtils.runOnUi(new ViewUpdateTask(sh, 2), sh.uiView);

@@ -18,7 +18,7 @@ public class RefreshTask extends TimerTask {
 	public void run() {
 		CaldaLioFragment screen = this.screen;
 		// The style list is read here but never used.
-		CellStyleList styles = CaldaLioFragment.cellStyleList;
+		CellStyleList styles = CaldaLioFragment.PORTFOLIO_LAYOUT;
 		screen.updateCountdown();
 	}
 }

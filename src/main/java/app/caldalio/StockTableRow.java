@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.changepassword.ClickRouter;
+import app.changepassword.ViewClickHandler;
 
 import app.ids.DrawableIds;
 import app.ids.ResourceIds;
@@ -31,7 +31,6 @@ import app.table.ui.CellStyle;
 import app.table.ui.TableClickHandler;
 import app.table.ui.TableRowRenderer;
 
-import app.login2.ScreenViewHolder;
 
 import app.ui3.DataObserver;
 import app.ui3.ObserverRegistry;
@@ -47,7 +46,7 @@ import java.util.ArrayList;
 
 public class StockTableRow extends TableRowRenderer implements DataObserver {
 
-	public final ScreenViewHolder		viewHolder;
+	public final PositionRowViews		viewHolder;
 	public final ArrayList<AppDataKey>	columns;
 	public final ArrayList<AppDataKey>	indexColumns;
 	
@@ -61,7 +60,7 @@ public class StockTableRow extends TableRowRenderer implements DataObserver {
 	public StockTableRow( Activity activity, ViewGroup parent ) {
 		super( activity, parent );
 		
-		viewHolder = new ScreenViewHolder( (android.support.v4.media.a_2)null );
+		viewHolder = new PositionRowViews();
 		columns = new ArrayList<AppDataKey>();
 		indexColumns = new ArrayList<AppDataKey>();
 		quote = null;
@@ -113,7 +112,7 @@ public class StockTableRow extends TableRowRenderer implements DataObserver {
 			button2.setBackgroundResource( DrawableIds.btn_table_buy );
 			// Buy, sell and detail each get their own listener class and code (2, 17, 22).
 			// Changing a code changes which action the click runs.
-			button2.setOnClickListener( new ClickRouter( this, 2 ) );
+			button2.setOnClickListener( new ViewClickHandler( this, 2 ) );
 			viewHolder.primaryButton = button2;
 			break;
 		case 557:

@@ -24,7 +24,7 @@ import app.ids.LayoutRes;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.lang.Language;
-import app.messages.EventMessage;
+import app.message.EventMessage;
 import app.message.Message;
 import app.model4.AppDataKey;
 import app.model4.OrderKind;
@@ -60,7 +60,7 @@ import java.util.Objects;
  */
 public class ChangePasswordFragment extends WorkspaceFragment implements EditTextListener, OnCredentialsListener {
     public static final int DEFAULT_MODE = 0;
-    public ConnectionMonitor host2 = null;
+    public ChangePasswordListener host2 = null;
     public final ChangePwViews views = new ChangePwViews();
     /**
      * Field values are mirrored here from the text-change callbacks; empty string means cleared,
@@ -257,7 +257,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
         AppUtils.runOnUiThread(refreshTask, this.activity);
         if (this.views != null) {
             String tiptext = QuoteFormatter.tooltipName(this.mainType, this.subType);
-            setTextWithDefault(this.views.title, tiptext);
+            setViewText(this.views.title, tiptext);
         }
         updateOldField(false);
         updateNewField(false);
@@ -265,13 +265,13 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
         if (this.views != null) {
             // The remark appears only in PIN mode; login-password mode clears it.
             String toText = this.isPinMode ? AppUtils.getStringRes(StringResIds.LBL_CHG_PIN_REMARK) : "";
-            setTextWithDefault(this.views.remark, toText);
+            setViewText(this.views.remark, toText);
         }
     }
 
     @Override
-    public void onPopoverDismissed(PopoverFragment popover) {
-        ConnectionMonitor connectionMonitor = this.host2;
+    public void onStateChange(PopoverFragment popover) {
+        ChangePasswordListener connectionMonitor = this.host2;
         if (connectionMonitor != null && popover.contentFragment == this) {
             LoginFragment loginFragment = (LoginFragment) connectionMonitor;
             if (this == loginFragment.passwordDialog) {
@@ -287,7 +287,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
     public void onCredentials(OneTimePasswordFragment otpDialog, String otp, Boolean remember) {
         this.lookupText = otp;
         if (otp == null) {
-            this.host.setBusy(false);
+            this.appDelegate.setBusy(false);
             this.isStarted = false;
             postRefresh();
             return;
@@ -314,7 +314,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
         if (queryRequest != null) {
             Message message = new EventMessage();
             message.clientId = this.pendingSymbol;
-            sendRequest(queryRequest, message);
+            requestInfoQuote(queryRequest, message);
             z = true;
         }
         // Overlay is hidden only when no request was built.
@@ -335,7 +335,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
         if (queryRequest != null) {
             Message message = new EventMessage();
             message.clientId = this.pendingSymbol;
-            sendRequest(queryRequest, message);
+            requestInfoQuote(queryRequest, message);
             return true;
         }
         return sent;
@@ -395,7 +395,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
             } else if (!notMatchNewConfirm) {
                 // With verifyFirst the change is first sent as a verify request; the actual change
                 // follows only after a successful reply.
-                if (this.connSettings.verifyFirst) {
+                if (this.tradeSettings.verifyFirst) {
                     String str = this.oldPassword;
                     String str2 = this.newPassword;
                     Region region = RequestFactory.market;
@@ -413,9 +413,9 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
                     }
                     if (request != null) {
                         EventMessage message2 = new EventMessage();
-                        message2.tradeClientId = this.connSettings.tradeClientId;
-                        message2.newPassword = this.newPassword;
-                        sendRequest(request, message2);
+                        message2.userId = this.tradeSettings.tradeClientId;
+                        message2.password = this.newPassword;
+                        requestInfoQuote(request, message2);
                         shouldRequest = true;
                     }
                 } else if (!this.isPinMode) {
@@ -423,7 +423,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
                 } else {
                     // PIN change requires trade client id, old and new values; if any is empty no
                     // request is built.
-                    String str3 = this.connSettings.tradeClientId;
+                    String str3 = this.tradeSettings.tradeClientId;
                     String str4 = this.oldPassword;
                     String str5 = this.newPassword;
                     Region region2 = RequestFactory.market;
@@ -442,9 +442,9 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
                     }
                     if (request2 != null) {
                         EventMessage message3 = new EventMessage();
-                        message3.tradeClientId = this.connSettings.tradeClientId;
-                        message3.newPassword = this.newPassword;
-                        sendRequest(request2, message3);
+                        message3.userId = this.tradeSettings.tradeClientId;
+                        message3.password = this.newPassword;
+                        requestInfoQuote(request2, message3);
                         shouldRequest = true;
                     }
                 }
@@ -475,9 +475,9 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
         boolean sent = false;
         if (request != null) {
             EventMessage message2 = new EventMessage();
-            message2.tradeClientId = this.connSettings.tradeClientId;
-            message2.newPassword = this.newPassword;
-            sendRequest(request, message2);
+            message2.userId = this.tradeSettings.tradeClientId;
+            message2.password = this.newPassword;
+            requestInfoQuote(request, message2);
             return true;
         }
         return sent;
@@ -500,10 +500,10 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
         this.pausedFlag = true;
         // The client id is stored as pendingSymbol so later OTP requests use it; it is cleared
         // again in onLeaveHandled.
-        this.pendingSymbol = this.connSettings.clientId;
-        this.connSettings.register(this, AppDataKey.IsNeedOTPChgPwd);
-        this.connSettings.register(this, AppDataKey.OTPReqTime);
-        this.connSettings.register(this, AppDataKey.OTPWaitTime);
+        this.pendingSymbol = this.tradeSettings.clientId;
+        this.tradeSettings.register(this, AppDataKey.IsNeedOTPChgPwd);
+        this.tradeSettings.register(this, AppDataKey.OTPReqTime);
+        this.tradeSettings.register(this, AppDataKey.OTPWaitTime);
         // Only the HK market asks for client OTP info first; elsewhere nothing is sent here.
         if (WorkspaceFragment.isHkMarket) {
             setOverlayState(true);
@@ -525,7 +525,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
                 if (request != null) {
                     Message message = new EventMessage();
                     message.clientId = this.pendingSymbol;
-                    sendRequest(request, message);
+                    requestInfoQuote(request, message);
                     submitted = true;
                 }
             }
@@ -542,13 +542,13 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
             postRefresh();
         }
         this.pausedFlag = false;
-        this.connSettings.unregister(this, AppDataKey.IsNeedOTPChgPwd);
-        this.connSettings.unregister(this, AppDataKey.OTPReqTime);
-        this.connSettings.unregister(this, AppDataKey.OTPWaitTime);
+        this.tradeSettings.unregister(this, AppDataKey.IsNeedOTPChgPwd);
+        this.tradeSettings.unregister(this, AppDataKey.OTPReqTime);
+        this.tradeSettings.unregister(this, AppDataKey.OTPWaitTime);
     }
 
     @Override
-    public void onAfterResult(OrderEvent2 event) {
+    public void onResponse(OrderEvent2 event) {
         BalanceReport r;
         if (event instanceof BalanceReport) {
             r = (BalanceReport) event;
@@ -560,7 +560,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
         }
         // Reply ordinals: 33 only hides the overlay; 14 and 16 finish a change; 15 answers the
         // client OTP info; 21 answers OTP verification; 20 answers an OTP request.
-        int ordinal = r.kind.ordinal();
+        int ordinal = r.requestType.ordinal();
         if (ordinal != 20) {
             if (ordinal != 21) {
                 if (ordinal == 33) {
@@ -572,7 +572,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
                     case 16: {
                         boolean success = r.success;
                         if (success) {
-                            ConnectionMonitor connectionMonitor = this.host2;
+                            ChangePasswordListener connectionMonitor = this.host2;
                             if (connectionMonitor != null) {
                                 LoginFragment loginFragment = (LoginFragment) connectionMonitor;
                                 // A successful change reports to the main listener only when this
@@ -595,25 +595,25 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
                     case 15:
                         setOverlayState(false);
                         if (r.success) {
-                            this.host.setBusy(true);
+                            this.appDelegate.setBusy(true);
                             this.isStarted = true;
                             OneTimePasswordFragment oneTimePasswordFragment = this.otpDialog;
                             if (oneTimePasswordFragment == null && oneTimePasswordFragment == null) {
                                 OneTimePasswordFragment oneTimePasswordFragment2 = new OneTimePasswordFragment();
                                 this.otpDialog = oneTimePasswordFragment2;
                                 oneTimePasswordFragment2.callback2 = this;
-                                if (oneTimePasswordFragment2.loginStyle != 2) {
-                                    oneTimePasswordFragment2.loginStyle = 2;
+                                if (oneTimePasswordFragment2.loginMode != 2) {
+                                    oneTimePasswordFragment2.loginMode = 2;
                                 }
-                                oneTimePasswordFragment2.refreshLayout();
+                                oneTimePasswordFragment2.refreshLoginButton();
                             }
                             this.otpDialog.retry();
-                            boolean largeMode = this.uiSettings.layoutMode == 3;
+                            boolean largeMode = this.appSettings.layoutMode == 3;
                             // Layout mode 3 sizes the dialog at 80% of the screen width and 65% of
                             // its height, e.g. 1000x1600 gives 800x1040; otherwise it is fixed at
                             // 600x430.
-                            int width = largeMode ? (int) (this.uiSettings.screenWidth * 0.8d) : 600;
-                            int height = largeMode ? (int) (this.uiSettings.screenHeight * 0.65d) : 430;
+                            int width = largeMode ? (int) (this.appSettings.screenWidth * 0.8d) : 600;
+                            int height = largeMode ? (int) (this.appSettings.screenHeight * 0.65d) : 430;
                             DialogResizer action = new DialogResizer(this, width, height);
                             AppUtils.runOnUiThread(action, this.activity);
                             setOverlayState(true);
@@ -636,7 +636,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
                 }
                 // After a verified OTP the busy state is cleared and the password change is sent.
                 if (r.success) {
-                    this.host.setBusy(false);
+                    this.appDelegate.setBusy(false);
                     this.isStarted = false;
                     postRefresh();
                     setOverlayState(true);

@@ -49,7 +49,7 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
 
     public ForgotPasswordFragment() {
         super();
-        this.screenType = ScreenType.ForgotPassword;
+        this.mainType = ScreenType.ForgotPassword;
     }
 
     /**
@@ -86,8 +86,8 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
     }
 
     @Override
-    public void markResumed() {
-        this.refreshPending = true;
+    public void markPaused() {
+        this.pausedFlag = true;
     }
 
     /**
@@ -95,11 +95,11 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
      * while paused is not retried from here.
      */
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        if (!this.paused) {
-            this.refreshView();
+    public void onLeaveHandled(boolean visible) {
+        if (!this.isStarted) {
+            this.postRefresh();
         }
-        this.refreshPending = false;
+        this.pausedFlag = false;
     }
 
     @Override
@@ -108,8 +108,8 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
     }
 
     @Override
-    public void onMessage(Language language) {
-        this.updateTexts();
+    public void onLanguageChanged(Language language) {
+        this.updateTitleWidth();
     }
 
     @Override
@@ -128,8 +128,8 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
     }
 
     @Override
-    public void onSaveState(ThemeColor themeColor) {
-        super.onSaveState(themeColor);
+    public void onThemeChanged(ThemeColor themeColor) {
+        super.onThemeChanged(themeColor);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
 
 
     @Override
-    public void onResultEvent(OrderEvent2 orderEvent2) {
+    public void onResponse(OrderEvent2 orderEvent2) {
         BalanceReport result = orderEvent2 instanceof BalanceReport ?
                 (BalanceReport) orderEvent2 : null;
         // Only a BalanceReport whose type maps to 35 is handled here; all other results are
@@ -167,7 +167,7 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
      * A null field just clears both highlights.
      */
     private void setEditTextFocus(CustEditText editText) {
-        this.setActiveEditText(editText);
+        super.setEditTextFocus(editText);
 
         this.applyFieldStyle((CustEditText) this.views.extra, StringResIds.LBL_LOGIN_ID, false);
         this.applyFieldStyle((CustEditText) this.views.priceButton, StringResIds.LBL_SSID, false);
@@ -185,7 +185,7 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
         final int hint_ssid_background_error = DrawableIds.bg_edit_text_white_flatten_red;
         final int hint_ssid_background_highlight = DrawableIds.bg_edit_text_white_flatten_highlight;
 
-        AppUtils.runOnUiThread(new FieldStyleUpdater(edt, isError, hint_ssid_background,
+        AppUtils.runOnUiThread(new FieldHighlighter(edt, isError, hint_ssid_background,
                 hint_ssid_background_error, hint_ssid_background_highlight, hint_ssid, 1), this.activity);
     }
     //  --- highlight text field function (end) ---

@@ -21,8 +21,6 @@ import app.touch.WebPageView;
 
 import app.table.ui.TableClickHandler;
 
-import app.task2.ActionRunnable;
-import app.task2.LayoutRefresh;
 
 import app.ui.UiTask;
 
@@ -53,7 +51,6 @@ import app.ui3.ObserverRegistry;
 
 import app.lang.Language;
 
-import app.refresh.RefreshTask;
 
 import app.workspace.WorkspaceFragment;
 
@@ -149,7 +146,7 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
             views.ssidEdit.setOnClickListener(new ClickDispatcher(this, 20));
         }
         if (views.thirdButton != null) {
-            views.thirdButton.setOnClickListener(new OneTimePasswordClickListener(this, 0));
+            views.thirdButton.setOnClickListener(new ViewClickHandler(this, 0));
         }
         if (views.logoView != null) {
             views.logoView.setOnClickListener(new TableClickHandler(this, 15));
@@ -169,7 +166,7 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
     }
 
     @Override
-    public void pauseUpdates() {
+    public void markPaused() {
         pausedFlag = true;
     }
 
@@ -177,10 +174,10 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
     public void onResume() {
         super.onResume();
 
-        connSettings.register(this, AppDataKey.OTPReqTime);
-        connSettings.register(this, AppDataKey.OTPSupportNum);
-        connSettings.register(this, AppDataKey.OTPWaitTime);
-        connSettings.register(this, AppDataKey.SmsNum);
+        tradeSettings.register(this, AppDataKey.OTPReqTime);
+        tradeSettings.register(this, AppDataKey.OTPSupportNum);
+        tradeSettings.register(this, AppDataKey.OTPWaitTime);
+        tradeSettings.register(this, AppDataKey.SmsNum);
 
         refreshAll();
         requestAuthCode(false);
@@ -195,7 +192,7 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
 
         if (views.logoView != null) setSkipVisibility(views.logoView, false);
 
-        onLanguageChanged(uiSettings.language);
+        onLanguageChanged(appSettings.language);
 
         // One timer ticks every second while the fragment is started and drives the request-button
         // countdown. The null check stops a second timer from being created if onResume runs twice
@@ -217,10 +214,10 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
             otpTimer = null;
         }
 
-        connSettings.unregister(this, AppDataKey.OTPReqTime);
-        connSettings.unregister(this, AppDataKey.OTPSupportNum);
-        connSettings.unregister(this, AppDataKey.OTPWaitTime);
-        connSettings.unregister(this, AppDataKey.SmsNum);
+        tradeSettings.unregister(this, AppDataKey.OTPReqTime);
+        tradeSettings.unregister(this, AppDataKey.OTPSupportNum);
+        tradeSettings.unregister(this, AppDataKey.OTPWaitTime);
+        tradeSettings.unregister(this, AppDataKey.SmsNum);
     }
 
     @Override
@@ -234,18 +231,18 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
     }
 
     @Override
-    public void resumeUpdates(final boolean hidden) {
+    public void onLeaveHandled(final boolean hidden) {
         if (!isStarted) postRefresh();
         pausedFlag = false;
     }
 
     @Override
     public void onLanguageChanged(final Language lang) {
-        updateBaseLabels();
-        setTextFromResource(views.titleLabel, StringResIds.TT_ONE_TIME_PW);
-        setTextFromResource(views.subtitleLabel, StringResIds.LBL_REQUEST_TIME);
-        setTextFromResource(views.loginIdEdit, StringResIds.BTN_CANCEL);
-        updateFields(AppDataKey.OTPMethod, connSettings);
+        updateTitleWidth();
+        setViewTextRes(views.titleLabel, StringResIds.TT_ONE_TIME_PW);
+        setViewTextRes(views.subtitleLabel, StringResIds.LBL_REQUEST_TIME);
+        setViewTextRes(views.loginIdEdit, StringResIds.BTN_CANCEL);
+        updateFields(AppDataKey.OTPMethod, tradeSettings);
     }
 
     @Override
@@ -278,7 +275,7 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
     public final void submit() {
         boolean shouldSend = true;
 
-        setLoading(true);
+        setOverlayState(true);
 
         // An empty code is never sent. The field is restyled with the clear flag and the loading
         // state is turned off again.
@@ -291,7 +288,7 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
             // While a send is in flight, loading stays on; retry() is what turns it off.
             if (callback2 != null) callback2.onCredentials(this, otpText, authorized);
         } else {
-            setLoading(false);
+            setOverlayState(false);
         }
     }
 
@@ -316,7 +313,7 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
                     refreshRequestButton();
                 }
 
-                setTextWithDefault(views.captionLabel, QuoteFormatter.formatDate(QuoteColumn.Time, trade.serverTime));
+                setViewText(views.captionLabel, QuoteFormatter.formatDate(QuoteColumn.Time, trade.serverTime));
                 break;
 
             case OTPWaitTime:
@@ -327,9 +324,14 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
                 break;
 
             case OTPMethod:
-                setTextFromResource(views.thirdButton, isTokenPro() ? StringResIds.LBL_TOKENPRO : StringResIds.LBL_ALERTPRO);
+                setViewTextRes(views.thirdButton, isTokenPro() ? StringResIds.LBL_TOKENPRO : StringResIds.LBL_ALERTPRO);
 
-                AppUtils.runOnUiThread(new androidx.activity.b_2(this, 28), AppBaseDelegate.currentActivity);
+                AppUtils.runOnUiThread(() -> {
+                    // The button that opens the token app is shown only for soft tokens.
+                    if (views.thirdButton != null) {
+                        views.thirdButton.setVisibility(isSoftToken() ? View.VISIBLE : View.GONE);
+                    }
+                }, AppBaseDelegate.currentActivity);
 
                 refreshRequestButton();
                 updateFields(targetField, trade);
@@ -352,7 +354,7 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
                 // so the format call always gets three strings.
                 remark = String.format(Locale.US, remark, smsNumber, minutesText, remarkText);
 
-                setTextWithDefault(views.footerLabel, remark);
+                setViewText(views.footerLabel, remark);
             }
             break;
 
@@ -377,15 +379,23 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
         }
 
         String title = (titleId != Integer.MIN_VALUE ? AppUtils.getStringRes(titleId) : "");
-        setTextWithDefault(views.okButton, title);
+        setViewText(views.okButton, title);
 
-        Boolean smsVisible = !android.support.v4.media.i_2.G(accountSettings.labels.getText(uiSettings.language));
-        AppUtils.runOnUiThread(new ActionRunnable(this, smsVisible, 15), activity2);
+        Boolean smsVisible = !android.support.v4.media.i_2.G(accountSettings.labels.getText(appSettings.language));
+        AppUtils.runOnUiThread(() -> {
+            if (views.footerLabel != null) {
+                views.footerLabel.setVisibility(smsVisible ? View.VISIBLE : View.GONE);
+            }
+        }, activity2);
     }
 
     public final void clearOtp() {
         otpText = "";
-        AppUtils.runOnUiThread(new RefreshTask(this, 28), activity2);
+        AppUtils.runOnUiThread(() -> {
+            if (views.remarkLabel != null) {
+                views.remarkLabel.setText("");
+            }
+        }, activity2);
     }
 
     @Override
@@ -426,7 +436,7 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
     }
 
     public final boolean isSoftToken() {
-        final String type = connSettings.otpMethod;
+        final String type = tradeSettings.otpMethod;
         String caps = (type != null ? type.toUpperCase() : "");
         // The method code is compared without regard to case. "X" and "Z" both count as soft
         // tokens, and "Z" alone means TokenPro, so every TokenPro is also a soft token.
@@ -434,7 +444,7 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
     }
 
     public final boolean isTokenPro() {
-        final String type = connSettings.otpMethod;
+        final String type = tradeSettings.otpMethod;
         String caps = (type != null ? type.toUpperCase() : "");
         return caps.equals("Z");
     }
@@ -444,21 +454,26 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
         // Remaining cooldown in seconds, e.g. a wait of 60 with 45 seconds elapsed gives 15. Once
         // elapsed time reaches the wait, the result is Integer.MIN_VALUE, which drops the
         // countdown suffix from the button title.
-        int wait = (connSettings.otpWaitTime > delta ? (int) (connSettings.otpWaitTime - delta) : Integer.MIN_VALUE);
+        int wait = (tradeSettings.otpWaitTime > delta ? (int) (tradeSettings.otpWaitTime - delta) : Integer.MIN_VALUE);
         String title = AppUtils.getStringRes(StringResIds.BTN_REQUEST);
         // The countdown goes on a second line of the request button, e.g. "\n(15)".
         String caption = (wait > 0 ? String.format(Locale.US, "\n(%d)", wait) : "");
         AppUtils.runOnUiThread(new UiTask(this, wait, 7), activity2);
-        setTextWithDefault(views.ssidEdit, String.format(Locale.US, "%s%s", title, caption));
+        setViewText(views.ssidEdit, String.format(Locale.US, "%s%s", title, caption));
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void setOverlayState(boolean loading) {
         overlayVisible = loading;
         AppUtils.runOnUiThread(new StateUpdater(this, loading, 3), activity);
 
         refreshRequestButton();
-        AppUtils.runOnUiThread(new LayoutRefresh(this, 25), activity2);
+        AppUtils.runOnUiThread(() -> {
+            // The login button takes no second tap while a submission is in flight.
+            if (views.okButton != null) {
+                views.okButton.setEnabled(!loading);
+            }
+        }, activity2);
     }
 
     @Override
@@ -470,16 +485,16 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
 
     public void retry() {
         clearOtp();
-        setLoading(false);
+        setOverlayState(false);
         refreshAll();
     }
 
     public void refreshAll() {
         // The OTP method is applied first because the request button and the remark both depend on
         // isSoftToken.
-        updateFields(AppDataKey.OTPMethod, connSettings);
-        updateFields(AppDataKey.OTPReqTime, connSettings);
-        updateFields(AppDataKey.OTPWaitTime, connSettings);
+        updateFields(AppDataKey.OTPMethod, tradeSettings);
+        updateFields(AppDataKey.OTPReqTime, tradeSettings);
+        updateFields(AppDataKey.OTPWaitTime, tradeSettings);
         refreshLoginButton();
     }
 

@@ -123,7 +123,7 @@ public class ViewClickHandler implements View.OnClickListener {
                 final OneTimePasswordFragment ctx = (OneTimePasswordFragment) this.target;
                 AppBaseDelegate delegate = ctx.appDelegate;
                 if (delegate != null) {
-                    delegate.openUrl(ctx.isKeyAppMode()? "keyapp://" : "noticeapp://");
+                    delegate.openUrl(ctx.isTokenPro()? "keyapp://" : "noticeapp://");
                 }
                 break;
         }

@@ -4,7 +4,6 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.view.Gravity;
 
-import androidx.fragment.app.FragmentManagerViewModel;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -926,7 +925,15 @@ public class CharMapTable implements ViewModelProvider.Factory, LayoutStrategy, 
 
     @Override
     public ViewModel create(Class cls) {
-        return new FragmentManagerViewModel(true);
+        // FragmentManagerViewModel(boolean) is package-private in AndroidX: built through its
+        // declared constructor, as the library's own factory does.
+        try {
+            java.lang.reflect.Constructor<?> constructor = Class.forName("androidx.fragment.app.FragmentManagerViewModel").getDeclaredConstructor(boolean.class);
+            constructor.setAccessible(true);
+            return (ViewModel) constructor.newInstance(true);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override

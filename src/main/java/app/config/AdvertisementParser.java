@@ -5,7 +5,7 @@ import android.support.v4.media.i_2;
 import app.model4.AppDataKey;
 import app.util.BaseXmlParser;
 
-import content.DataContext;
+import app.model.DataContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class AdvertisementParser extends BaseXmlParser {
                     external = ext.trim().equalsIgnoreCase("true");
                 // Url attributes outside an Advertisement element are ignored.
                 if (currentAdvertisement != null)
-                    currentAdvertisement.internal = !external;
+                    currentAdvertisement.openInBrowser = !external;
                 break;
         }
     }
@@ -51,7 +51,7 @@ public class AdvertisementParser extends BaseXmlParser {
                 if(currentAdvertisement.url != v)
                 {
                     currentAdvertisement.url = v;
-                    currentAdvertisement.update(AppDataKey.Url);
+                    currentAdvertisement.dispatch(AppDataKey.Url);
                     return;
                 }
                 break;
@@ -59,7 +59,7 @@ public class AdvertisementParser extends BaseXmlParser {
                 if(currentAdvertisement.imageUrl != v)
                 {
                     currentAdvertisement.imageUrl = v;
-                    currentAdvertisement.update(AppDataKey.ImageUrl);
+                    currentAdvertisement.dispatch(AppDataKey.ImageUrl);
                     return;
                 }
                 break;

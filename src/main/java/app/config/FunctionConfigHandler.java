@@ -63,7 +63,7 @@ public class FunctionConfigHandler extends BaseXmlParser {
 		switch (tag) {
 		case "Lang": {
 			if (language != Language.None) {
-				currentFunction.names.setString(language, content);
+				currentFunction.notes.setString(language, content);
 				currentFunction.dispatch(AppDataKey.Name);
 			}
 		}

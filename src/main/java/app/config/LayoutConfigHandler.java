@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import data.Cell;
-import data.Layout2;
+import app.model.Cell;
+import app.model.Layout2;
 import app.layout.LayoutType;
 import app.model4.OrderKind;
 import app.model4.PanelLayout;

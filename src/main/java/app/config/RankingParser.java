@@ -102,7 +102,7 @@ public class RankingParser extends BaseXmlParser {
 
             case "Name": {
                 if(lang != Language.None) {
-                    current.name.set(lang, value);
+                    current.name.setString(lang, value);
                     current.dispatch(AppDataKey.Name);
                 }
                 break;
@@ -110,7 +110,7 @@ public class RankingParser extends BaseXmlParser {
 
             case "Heading": {
                 if(lang != Language.None) {
-                    current.heading.set(lang, value);
+                    current.heading.setString(lang, value);
                     current.dispatch(AppDataKey.Heading);
                 }
                 break;
@@ -118,7 +118,7 @@ public class RankingParser extends BaseXmlParser {
 
             case "Field": {
                 if(lang != Language.None) {
-                    current.field.set(lang, value);
+                    current.field.setString(lang, value);
                     current.dispatch(AppDataKey.Field);
                 }
                 break;
@@ -126,7 +126,7 @@ public class RankingParser extends BaseXmlParser {
 
             case "Footnote": {
                 if(lang != Language.None) {
-                    current.footnote.set(lang, value);
+                    current.footnote.setString(lang, value);
                     current.dispatch(AppDataKey.Footnote);
                 }
                 break;

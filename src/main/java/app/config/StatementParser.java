@@ -8,8 +8,8 @@ import app.model4.ReportType;
 import app.util.BaseXmlParser;
 import app.util.DataUtils;
 
-import content.RowItem;
-import content.StatementSection;
+import app.items.HeadingRow;
+import app.items.HeadingItem;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -33,8 +33,8 @@ public class StatementParser extends BaseXmlParser {
     public    Date                 lastUpdate = h_2.epochDate();
     public    String               rootTag = null;
     public    ReportType           statementType = null;
-    public    StatementSection     currentSection = null;
-    public    RowItem              currentRow = null;
+    public    HeadingItem     currentSection = null;
+    public    HeadingRow              currentRow = null;
     public    int                  rowIndex = java.lang.Integer.MIN_VALUE;
     public    String               rowTag = null;
     public    String               cellTag = null;
@@ -73,7 +73,7 @@ public class StatementParser extends BaseXmlParser {
                         int index = currentSection.rows.indexOf(currentRow);
                         if(index > -1 && index < currentSection.rows.size())
                         {
-                            RowItem r = (RowItem)currentSection.rows.get(index);
+                            HeadingRow r = (HeadingRow)currentSection.rows.get(index);
                             if(r != null && currentRow.equals(r))
                             {
 
@@ -86,7 +86,7 @@ public class StatementParser extends BaseXmlParser {
                     }
                 }
 
-                if(added) currentSection.update(AppDataKey.Rows);
+                if(added) currentSection.dispatch(AppDataKey.Rows);
             }
             currentRow = null;
 
@@ -137,8 +137,8 @@ public class StatementParser extends BaseXmlParser {
 
         } else if(tag.startsWith("Grp"))
         {
-            currentSection = new StatementSection(statementId, statementType, tag);
-            currentSection.setLastUpdate(lastUpdate);
+            currentSection = new HeadingItem(statementId, statementType, tag);
+            currentSection.setDetails(lastUpdate);
             // Row numbering restarts at 0 for each section.
             rowIndex = 0;
         } else if(!tag.equals("Title"))
@@ -149,7 +149,7 @@ public class StatementParser extends BaseXmlParser {
                 {
                     // A row is a header only when header="1"; a missing attribute means "0".
                     boolean header = getString(attributes, "header", "0").equals("1");
-                    currentRow = new RowItem(rowIndex++, header);
+                    currentRow = new HeadingRow(rowIndex++, header);
                 } else
                     cellTag = tag;
             } else if(i_2.G(rowTag))
@@ -175,7 +175,7 @@ public class StatementParser extends BaseXmlParser {
                     if(currentSection.heading == null || v1 == null || !currentSection.heading.equals(v1))
                     {
                         currentSection.heading = v1;
-                        currentSection.update(AppDataKey.Heading);
+                        currentSection.dispatch(AppDataKey.Heading);
                         return;
 
                     }

@@ -2,7 +2,7 @@ package app.config;
 
 import java.util.HashMap;
 
-import data.UserPref;
+import app.model.UserPref;
 import app.lang.Language;
 import app.model4.ThemeColor;
 import app.util.BaseXmlParser;

@@ -90,7 +90,7 @@ public class WatchlistConfigHandler extends BaseXmlParser {
 			// Names are kept only for a valid profile, with a known language, and when not empty.
 			if (language != Language.None && currentProfile != null && currentProfile.isValid()) {
 				if (content.length() != 0)
-					currentProfile.names.setString(language, content);
+					currentProfile.sorter.setString(language, content);
 			}
 		}
 		break;

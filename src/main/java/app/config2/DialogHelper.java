@@ -3,7 +3,6 @@ package app.config2;
 import android.content.DialogInterface;
 import android.view.View;
 
-import android.support.v4.media.MessageBuilder;
 import android.support.v4.media.StringUtils;
 
 import app.fields.AppUtils;
@@ -14,9 +13,9 @@ import app.lang.Language;
 import app.model4.Region;
 import app.trade.settings.AppSettings;
 import app.ui3.CustomAlertDialog;
-import app.ui3.DialogAction;
-import app.ui3.DialogCallback;
-import app.ui3.OptionsDialog;
+import app.ui3.CustomAlertDialog2;
+import app.ui3.DialogButtonInfo;
+import app.ui3.DialogHost;
 import app.util.DataUtils;
 
 import java.util.Locale;
@@ -26,10 +25,10 @@ import java.util.Locale;
  * language is Simplified Chinese, and post the dialog to the current activity's UI thread. One
  * alert and one options dialog are kept at a time, so a new request replaces the one on screen.
  */
-public class DialogHelper implements DialogCallback {
+public class DialogHelper implements DialogHost {
     public static AppSettings settings = AppSettings.getInstance();
     public static DialogHelper instance = null;
-    public static OptionsDialog optionsDialog = null;
+    public static CustomAlertDialog2 optionsDialog = null;
     public static CustomAlertDialog alertDialog = null;
 
     public static void showCashTransferSuccess(final String refNo) {
@@ -132,7 +131,7 @@ public class DialogHelper implements DialogCallback {
             msg2 = DataUtils.translateWithDefaultTable(msg2);
         }
 
-        DialogHelper.showOptionsDialog(msg1, msg2, new DialogAction(cancelText, 0, null), new DialogAction(okText, 0, actionListener), null);
+        DialogHelper.showOptionsDialog(msg1, msg2, new DialogButtonInfo(cancelText, 0, null), new DialogButtonInfo(okText, 0, actionListener), null);
     }
 
     public static void showOrderBookMenu(String orderNo, View.OnClickListener amendListener, View.OnClickListener cancelListener) {
@@ -143,7 +142,7 @@ public class DialogHelper implements DialogCallback {
         var title = AppUtils.getStringRes(StringResIds.BTN_ORDERBOOK);
         // Cancel uses action type 1 while amend and back use 0, the same pattern as sign-out in
         // the account menu.
-        DialogHelper.showOptionsDialog(title, orderNo, new DialogAction(melbeLioText, 0, amendListener), new DialogAction(cancelOrderText, 1, cancelListener), new DialogAction(closeText, 0, null));
+        DialogHelper.showOptionsDialog(title, orderNo, new DialogButtonInfo(melbeLioText, 0, amendListener), new DialogButtonInfo(cancelOrderText, 1, cancelListener), new DialogButtonInfo(closeText, 0, null));
     }
 
     public static void showConfirmOptions(final String title, final String content, final String message, boolean fullMsg, String cancelText, String okText, final View.OnClickListener confirmListener, final View.OnClickListener cancelListener) {
@@ -159,8 +158,8 @@ public class DialogHelper implements DialogCallback {
             msg2 = DataUtils.translateWithDefaultTable(msg2);
         }
 
-        var cancelAction = new DialogAction(cancelText, 0, cancelListener);
-        var confirmAction = new DialogAction(okText, 0, confirmListener);
+        var cancelAction = new DialogButtonInfo(cancelText, 0, cancelListener);
+        var confirmAction = new DialogButtonInfo(okText, 0, confirmListener);
         // message is passed as the error-code argument, so it is shown in brackets after the
         // content, e.g. "content (message)".
         DialogHelper.showOptionsDialog(msg1, DialogHelper.buildMessage(message, msg2, fullMsg), cancelAction, confirmAction, null);
@@ -172,10 +171,10 @@ public class DialogHelper implements DialogCallback {
         String signOutText = AppUtils.getStringRes(StringResIds.LBL_LOGOUT);
         String backText = AppUtils.getStringRes(StringResIds.BTN_BACK);
 
-        DialogHelper.showOptionsDialog(title, user, new DialogAction(changePasswordText, 0, changePassword), new DialogAction(signOutText, 1, signOut), new DialogAction(backText, 0, null));
+        DialogHelper.showOptionsDialog(title, user, new DialogButtonInfo(changePasswordText, 0, changePassword), new DialogButtonInfo(signOutText, 1, signOut), new DialogButtonInfo(backText, 0, null));
     }
 
-    public static void showOptionsDialog(String title, String content, DialogAction action1, DialogAction action2, DialogAction action3) {
+    public static void showOptionsDialog(String title, String content, DialogButtonInfo action1, DialogButtonInfo action2, DialogButtonInfo action3) {
         var update = new DialogUpdateTask(title, content, action1, action2, action3);
         // Without a current activity the request is silently dropped.
         if (AppBaseDelegate.currentActivity != null)
@@ -260,7 +259,7 @@ public class DialogHelper implements DialogCallback {
         if (hasErrorCode)
             suffix = String.format(Locale.US, " (%s)", errorCode);
 
-        return MessageBuilder.build(msg, _prefix, suffix);
+        return msg.append(_prefix).append(suffix).toString();
     }
 
     /**

@@ -9,8 +9,8 @@ import app.fields.PriceColorizer;
 import app.fields.StyleType;
 import app.ids.AppBaseDelegate;
 import app.ui2.TableViewController;
-import app.ui3.DialogAction;
-import app.ui3.OptionsDialog;
+import app.ui3.CustomAlertDialog2;
+import app.ui3.DialogButtonInfo;
 
 /**
  * Runs on the UI thread in one of two modes. Mode 0 rebuilds the shared options dialog, and mode 1
@@ -28,7 +28,7 @@ public class DialogUpdateTask implements Runnable {
     /**
      * Mode 0: content is the body text and the three actions become the dialog buttons.
      */
-    public DialogUpdateTask(String t, String c, DialogAction a1, DialogAction a2, DialogAction a3) {
+    public DialogUpdateTask(String t, String c, DialogButtonInfo a1, DialogButtonInfo a2, DialogButtonInfo a3) {
         this.mode = 0;
         this.title = t;
         this.content = c;
@@ -63,13 +63,18 @@ public class DialogUpdateTask implements Runnable {
                     dlg.dismiss();
                     DialogHelper.optionsDialog = null;
                 }
-                DialogHelper.optionsDialog = new OptionsDialog(AppBaseDelegate.currentActivity);
+                DialogHelper.optionsDialog = new CustomAlertDialog2(AppBaseDelegate.currentActivity);
                 DialogHelper.optionsDialog.setTitle(this.title);
 
-                DialogHelper.optionsDialog.setContent((String) this.content);
-                DialogHelper.optionsDialog.setActions((DialogAction) this.action1, (DialogAction) this.action2, (DialogAction) this.action3);
+                DialogHelper.optionsDialog.messageText = (String) this.content;
+                // The actions given become the buttons, in order; a missing action adds none.
+                for (Object action : new Object[]{this.action1, this.action2, this.action3}) {
+                    if (action != null) {
+                        DialogHelper.optionsDialog.buttonInfos.add((DialogButtonInfo) action);
+                    }
+                }
                 // Button events go to the single shared DialogHelper instance.
-                DialogHelper.optionsDialog.setCallback(DialogHelper.getInstance());
+                DialogHelper.optionsDialog.dismissListener = DialogHelper.getInstance();
 
                 try {
                     DialogHelper.optionsDialog.show();

@@ -7,7 +7,7 @@ import android.support.v4.media.session.CompatUtils;
 import app.ids.AppBaseDelegate;
 import app.fields.AppUtils;
 import app.convert.ChineseConverter;
-import data.UserPref;
+import app.model.UserPref;
 import app.export.UserPrefExport;
 import app.lang.Language;
 import app.model4.AppDataKey;
@@ -181,7 +181,7 @@ public class LoginManager {
             }
             // The last argument true is used here when restoring, while saveLoginState() passes
             // false and checks for null.
-            Watchlist jsonWatchlist = appConfig.profiles.getProfile("LocalProfileID", 4, true);
+            Watchlist jsonWatchlist = appConfig.profileManager.getProfile("LocalProfileID", 4, true);
             Iterator<String> it = initList.iterator();
             while (it.hasNext()) {
                 jsonWatchlist.addSymbol(it.next(), false, false);
@@ -195,7 +195,7 @@ public class LoginManager {
                     }
                 }
             }
-            Watchlist jsonWatchlist2 = appConfig.profiles.getProfile("LocalFuturesProfileID", 4, true);
+            Watchlist jsonWatchlist2 = appConfig.profileManager.getProfile("LocalFuturesProfileID", 4, true);
             Iterator<String> it2 = initList2.iterator();
             while (it2.hasNext()) {
                 jsonWatchlist2.addSymbol(it2.next(), false, false);
@@ -209,7 +209,7 @@ public class LoginManager {
                     }
                 }
             }
-            Watchlist jsonWatchlist3 = appConfig.profiles.getProfile("LocalStockOptsProfileID", 4, true);
+            Watchlist jsonWatchlist3 = appConfig.profileManager.getProfile("LocalStockOptsProfileID", 4, true);
             Iterator<String> it3 = initList3.iterator();
             while (it3.hasNext()) {
                 jsonWatchlist3.addSymbol(it3.next(), false, false);
@@ -346,16 +346,16 @@ public class LoginManager {
             // trip.
             String strSLDate = DataUtils.formatDate(session.slModifyDate, "yyyyMMdd-HHmmss", 0);
             saveString("SLModifyDate", strSLDate == null ? "" : strSLDate);
-            Watchlist jsonWatchlist = appConfig.profiles.getProfile("LocalProfileID", 4, false);
+            Watchlist jsonWatchlist = appConfig.profileManager.getProfile("LocalProfileID", 4, false);
             if (jsonWatchlist != null) {
                 // Symbols are joined with "," to match the split in restoreSession().
                 saveString("Watchlist", DataUtils.joinStrings(",", jsonWatchlist.symbols));
             }
-            Watchlist jsonWatchlist2 = appConfig.profiles.getProfile("LocalFuturesProfileID", 4, false);
+            Watchlist jsonWatchlist2 = appConfig.profileManager.getProfile("LocalFuturesProfileID", 4, false);
             if (jsonWatchlist2 != null) {
                 saveString("WatchlistDer", DataUtils.joinStrings(",", jsonWatchlist2.symbols));
             }
-            Watchlist jsonWatchlist3 = appConfig.profiles.getProfile("LocalStockOptsProfileID", 4, false);
+            Watchlist jsonWatchlist3 = appConfig.profileManager.getProfile("LocalStockOptsProfileID", 4, false);
             if (jsonWatchlist3 != null) {
                 saveString("WatchlistSO", DataUtils.joinStrings(",", jsonWatchlist3.symbols));
             }

@@ -31,7 +31,7 @@ import app.g2ff.TimeoutTask;
 import app.ids.DrawableIds;
 import app.ids.ResourceIds;
 import app.login2.ForgotPwdFragment;
-import app.login2.LoginFragment;
+import app.login2.DerivativesLoginFragment;
 import app.login2.OtpFragment;
 import app.model4.AppDataKey;
 import app.model4.ConnectionState;
@@ -260,8 +260,8 @@ public class TaskRunner implements Runnable {
                 return;
 
             case 16:
-                final LoginFragment lFrag = (LoginFragment) target;
-                lFrag.setDialogVisible(lFrag.pwDialog, true);
+                final DerivativesLoginFragment lFrag = (DerivativesLoginFragment) target;
+                lFrag.showOverlay(lFrag.pwDialog, true);
                 return;
 
             case 17:

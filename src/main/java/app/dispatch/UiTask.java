@@ -394,19 +394,19 @@ public class UiTask implements Runnable {
                 }
                 return;
             default:
-                ViewGroup viewGroup = ((AlbeTiaHkFragment) this.target).views.formPanel;
+                ViewGroup viewGroup = ((AlbeTiaHkFragment) this.target).views.rootPanel;
                 if (viewGroup != null) {
                     viewGroup.setVisibility(8);
                 }
-                ViewGroup viewGroup2 = ((AlbeTiaHkFragment) this.target).views.resultPanel;
+                ViewGroup viewGroup2 = ((AlbeTiaHkFragment) this.target).views.panelOne;
                 if (viewGroup2 != null) {
                     viewGroup2.setVisibility(0);
                 }
-                ViewGroup viewGroup3 = ((AlbeTiaHkFragment) this.target).views.formFooter;
+                ViewGroup viewGroup3 = ((AlbeTiaHkFragment) this.target).views.panelTwo;
                 if (viewGroup3 != null) {
                     viewGroup3.setVisibility(8);
                 }
-                ViewGroup viewGroup4 = ((AlbeTiaHkFragment) this.target).views.resultFooter;
+                ViewGroup viewGroup4 = ((AlbeTiaHkFragment) this.target).views.panelThree;
                 if (viewGroup4 != null) {
                     viewGroup4.setVisibility(0);
                 }

@@ -97,7 +97,7 @@ import app.compat.InsetsSupport;
 import app.message.Message;
 
 import app.user.AccountData;
-import app.user.UserPref;
+import app.model.UserPref;
 
 /**
  * Hosts the main, info, derivatives and news fragments plus three login fragments, and routes

@@ -6,23 +6,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
+import androidx.drawerlayout.widget.DrawerAccess;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.accessibility.AccessibilityActionCompat;
-import app.accessibility.AccessibilityNodeInfoCompat;
-
-import viewcompat.AccessibilityDelegate;
-import viewcompat.ViewCompat;
-import viewcompat.ViewCompatHelper;
-
 import java.util.Objects;
-import java.util.WeakHashMap;
 
 /**
  * Wraps the base delegate so the drawer reports itself as DrawerLayout and adjusts its node's
  * focus state.
  */
-public class DrawerAccessibilityDelegate extends AccessibilityDelegate {
+public class DrawerAccessibilityDelegate extends AccessibilityDelegateCompat {
     public final Rect tmpRect = new Rect();
     public final DrawerLayout drawer;
 
@@ -32,47 +29,46 @@ public class DrawerAccessibilityDelegate extends AccessibilityDelegate {
 
     @Override // viewcompat.AccessibilityDelegate
     public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
-        this.delegate.onInitializeAccessibilityEvent(host, event);
+        super.onInitializeAccessibilityEvent(host, event);
         event.setClassName(DrawerLayout.class.getName());
     }
 
     @Override // viewcompat.AccessibilityDelegate
     public void onInitializeAccessibilityNodeInfo(View v, AccessibilityNodeInfoCompat info) {
-        int[] attrs = DrawerLayout.C;
+        int[] attrs = DrawerAccess.LAYOUT_ATTRS;
         // The wrapped delegate fills the node first; the class name and focus values set after it
         // take precedence.
-        this.delegate.onInitializeAccessibilityNodeInfo(v, info.info);
+        super.onInitializeAccessibilityNodeInfo(v, info);
         String name = DrawerLayout.class.getName();
-        info.info.setClassName(name);
+        info.setClassName(name);
         // The node reports itself as neither focusable nor focused, yet still offers the focus and
         // clear-focus actions below.
-        info.info.setFocusable(false);
-        info.info.setFocused(false);
-        info.addAction(AccessibilityActionCompat.focusAction);
-        info.addAction(AccessibilityActionCompat.clearFocusAction);
+        info.setFocusable(false);
+        info.setFocused(false);
+        info.addAction(AccessibilityActionCompat.ACTION_FOCUS);
+        info.addAction(AccessibilityActionCompat.ACTION_CLEAR_FOCUS);
     }
 
     @Override // viewcompat.AccessibilityDelegate
     public boolean onRequestSendAccessibilityEvent(ViewGroup host, View child, AccessibilityEvent event) {
-        int[] attrs = DrawerLayout.C;
+        int[] attrs = DrawerAccess.LAYOUT_ATTRS;
         // Forwards unchanged to the wrapped delegate.
-        return this.delegate.onRequestSendAccessibilityEvent(host, child, event);
+        return super.onRequestSendAccessibilityEvent(host, child, event);
     }
 
     @Override // viewcompat.AccessibilityDelegate
     public boolean dispatchPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
         // Only events of type 32 skip the wrapped delegate; every other type is handled there.
         if (event.getEventType() != 32) {
-            return this.delegate.dispatchPopulateAccessibilityEvent(host, event);
+            return super.dispatchPopulateAccessibilityEvent(host, event);
         }
         event.getText();
         // For type 32 the method returns true whether or not a drawer view is found.
-        View drawerView = this.drawer.f();
+        View drawerView = DrawerAccess.findVisibleDrawer(this.drawer);
         if (drawerView != null) {
-            int gravity = this.drawer.h(drawerView);
+            int gravity = DrawerAccess.getDrawerViewAbsoluteGravity(this.drawer, drawerView);
             DrawerLayout drawerLayout = this.drawer;
             Objects.requireNonNull(drawerLayout);
-            WeakHashMap viewMap = ViewCompatHelper.viewMap;
             Gravity.getAbsoluteGravity(gravity, ViewCompat.getLayoutDirection(drawerLayout));
         }
         return true;

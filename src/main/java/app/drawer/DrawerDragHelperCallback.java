@@ -2,24 +2,22 @@ package app.drawer;
 
 import android.view.View;
 
+import androidx.customview.widget.ViewDragHelper;
+import androidx.drawerlayout.widget.DrawerAccess;
 import androidx.drawerlayout.widget.DrawerLayout;
-
-import app.task2.ActionRunnable2;
-
-import dragging.DragHelper;
 
 public class DrawerDragHelperCallback {
     public final DrawerLayout drawer;
 
     public final int edgeGravity;
-    public DragHelper dragHelper;
+    public ViewDragHelper dragHelper;
     public final Runnable peekRunnable;
 
     public DrawerDragHelperCallback(DrawerLayout drawerLayout, int gravity) {
         this.drawer = drawerLayout;
         // Built once, so cancelPeekRunnable removes the same instance that postPeekRunnable
         // posted.
-        this.peekRunnable = new ActionRunnable2(this, 3);
+        this.peekRunnable = this::peekDrawer;
         this.edgeGravity = gravity;
     }
 
@@ -30,9 +28,9 @@ public class DrawerDragHelperCallback {
     public int clampViewPositionHorizontal(View child, int left) {
         int lower;
         int upper;
-        // With drawer.a(child, 3), left is clamped to [-width, 0]; otherwise to [drawer width -
+        // On the left edge (3), left is clamped to [-width, 0]; otherwise to [drawer width -
         // child width, drawer width].
-        if (this.drawer.a(child, 3)) {
+        if (DrawerAccess.checkDrawerViewAbsoluteGravity(this.drawer, child, 3)) {
             lower = -child.getWidth();
             upper = 0;
         } else {
@@ -44,23 +42,42 @@ public class DrawerDragHelperCallback {
     }
 
     public int getViewHorizontalDragRange(View child) {
-        return this.drawer.l(child) ? child.getWidth() : 0;
+        return DrawerAccess.isDrawerView(this.drawer, child) ? child.getWidth() : 0;
     }
 
     public void onViewPositionChanged(View changedView, int left) {
         float offset;
         int width = changedView.getWidth();
-        if (this.drawer.a(changedView, 3)) {
+        if (DrawerAccess.checkDrawerViewAbsoluteGravity(this.drawer, changedView, 3)) {
             // Example: width 300, left -150 gives 150 / 300 = 0.5. Other edge: drawer width 1080,
             // left 930 gives 0.5.
             offset = ((float) (width + left)) / width;
         } else {
             offset = ((float) (this.drawer.getWidth() - left)) / width;
         }
-        this.drawer.o(changedView, offset);
+        DrawerAccess.setDrawerViewOffset(this.drawer, changedView, offset);
         // The view becomes invisible (4) only at offset exactly 0, otherwise visible (0).
         changedView.setVisibility(offset == 0.0f ? 4 : 0);
         this.drawer.invalidate();
+    }
+
+    /**
+     * Slides the drawer of this edge in by the drag helper's edge size, when that shows more of
+     * it and it is not locked, and closes the other one.
+     */
+    public void peekDrawer() {
+        int peekDistance = this.dragHelper.getEdgeSize();
+        boolean leftEdge = this.edgeGravity == 3;
+        View toCapture = DrawerAccess.findDrawerWithGravity(this.drawer, leftEdge ? 3 : 5);
+        int childLeft = leftEdge
+                ? (toCapture != null ? -toCapture.getWidth() : 0) + peekDistance
+                : this.drawer.getWidth() - peekDistance;
+        if (toCapture != null && (leftEdge ? toCapture.getLeft() < childLeft : toCapture.getLeft() > childLeft)
+                && this.drawer.getDrawerLockMode(toCapture) == DrawerLayout.LOCK_MODE_UNLOCKED) {
+            this.dragHelper.smoothSlideViewTo(toCapture, childLeft, toCapture.getTop());
+            this.drawer.invalidate();
+            closeOppositeDrawer();
+        }
     }
 
     public void postPeekRunnable() {
@@ -70,9 +87,9 @@ public class DrawerDragHelperCallback {
 
     public final void closeOppositeDrawer() {
         // Picks the drawer on the other edge: 5 when this edge is 3, otherwise 3.
-        View view = this.drawer.d(this.edgeGravity == 3 ? 5 : 3);
+        View view = DrawerAccess.findDrawerWithGravity(this.drawer, this.edgeGravity == 3 ? 5 : 3);
         if (view != null) {
-            this.drawer.b(view);
+            this.drawer.closeDrawer(view);
         }
     }
 }

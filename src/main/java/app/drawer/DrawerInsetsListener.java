@@ -20,8 +20,7 @@ public class DrawerInsetsListener implements View.OnApplyWindowInsetsListener {
         if (insets.getSystemWindowInsetTop() <= 0) {
             hasTopInset = false;
         }
-        drawerLayout.x = insets;
-        drawerLayout.y = hasTopInset;
+        drawerLayout.setChildInsets(insets, hasTopInset);
         if (hasTopInset || drawerLayout.getBackground() != null) {
             willNotDraw = false;
         }

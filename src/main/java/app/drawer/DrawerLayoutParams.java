@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerAccess;
 
 public class DrawerLayoutParams extends ViewGroup.MarginLayoutParams {
     public boolean isPeeking;
@@ -35,8 +35,8 @@ public class DrawerLayoutParams extends ViewGroup.MarginLayoutParams {
 
     public DrawerLayoutParams(Context c, AttributeSet attrs) {
         super(c, attrs);
-        TypedArray a = c.obtainStyledAttributes(attrs, DrawerLayout.D);
-        // Gravity comes from index 0 of DrawerLayout.D, defaulting to 0; the array is recycled
+        TypedArray a = c.obtainStyledAttributes(attrs, DrawerAccess.LAYOUT_ATTRS);
+        // Gravity comes from index 0 of LAYOUT_ATTRS, defaulting to 0; the array is recycled
         // once read.
         this.gravity = a.getInt(0, 0);
         a.recycle();

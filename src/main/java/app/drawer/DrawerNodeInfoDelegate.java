@@ -2,21 +2,17 @@ package app.drawer;
 
 import android.view.View;
 
-import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.drawerlayout.widget.DrawerAccess;
 
-import app.accessibility.AccessibilityNodeInfoCompat;
-
-import viewcompat.AccessibilityDelegate;
-
-public final class DrawerNodeInfoDelegate extends AccessibilityDelegate {
+public final class DrawerNodeInfoDelegate extends AccessibilityDelegateCompat {
     @Override // viewcompat.AccessibilityDelegate
     public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
-        this.delegate.onInitializeAccessibilityNodeInfo(host, info.info);
-        // When DrawerLayout.i(host) is false, the node loses its parent: parentId becomes -1 and
-        // the parent is cleared.
-        if (!DrawerLayout.i(host)) {
-            info.parentId = -1;
-            info.info.setParent(null);
+        super.onInitializeAccessibilityNodeInfo(host, info);
+        // When the child is not included for accessibility, the node loses its parent.
+        if (!DrawerAccess.includeChildForAccessibility(host)) {
+            info.setParent(null);
         }
     }
 }

@@ -3,11 +3,12 @@ package app.drawer;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import savedstate.SavedStateBase;
+import androidx.customview.view.AbsSavedState;
+import androidx.drawerlayout.widget.DrawerAccess;
 
 /**
- * One creator serves two parcel types: kind 0 builds DrawerSavedState, any other kind builds
- * SavedStateBase.
+ * One creator serves two parcel types: kind 0 builds DrawerLayout.SavedState, any other kind
+ * AbsSavedState's empty state.
  */
 public final class DrawerSavedStateCreator implements Parcelable.ClassLoaderCreator {
     public final int kind;
@@ -20,10 +21,10 @@ public final class DrawerSavedStateCreator implements Parcelable.ClassLoaderCrea
     public Object createFromParcel(Parcel in, ClassLoader loader) {
         switch (kind) {
             case 0 -> {
-                return new DrawerSavedState(in, loader);
+                return DrawerAccess.newSavedState(in, loader);
             }
             default -> {
-                return new SavedStateBase(in, loader);
+                return ((Parcelable.ClassLoaderCreator) AbsSavedState.CREATOR).createFromParcel(in, loader);
             }
         }
     }
@@ -33,10 +34,10 @@ public final class DrawerSavedStateCreator implements Parcelable.ClassLoaderCrea
         switch (kind) {
             case 0 -> {
                 // Without a class loader, null is passed on to the constructor.
-                return new DrawerSavedState(in, null);
+                return DrawerAccess.newSavedState(in, null);
             }
             default -> {
-                return new SavedStateBase(in, null);
+                return AbsSavedState.CREATOR.createFromParcel(in);
             }
         }
     }
@@ -46,10 +47,10 @@ public final class DrawerSavedStateCreator implements Parcelable.ClassLoaderCrea
         // The array type must follow kind, matching what createFromParcel returns.
         switch (kind) {
             case 0 -> {
-                return new DrawerSavedState[size];
+                return DrawerAccess.newSavedStateArray(size);
             }
             default -> {
-                return new SavedStateBase[size];
+                return new AbsSavedState[size];
             }
         }
     }

@@ -418,7 +418,7 @@ public class EvnoTraFragment extends WorkspaceFragment
                 // Leaving outside also forgets the client, so the next activation starts with an
                 // empty list until a client id arrives.
                 pendingSymbol = "";
-                h_2.resetDate(requestCache);
+                h_2.resetDate(lastUpdateDate);
             }
         }
 
@@ -470,8 +470,8 @@ public class EvnoTraFragment extends WorkspaceFragment
         if (adapter != null) {
             if (table != null) {
                 AppDataKey key = table.column;
-                adapter.loadStatus = table.loadStatus;
-                adapter.sortKey = key;
+                adapter.sortOrder = table.loadStatus;
+                adapter.sortColumn = key;
             }
 
             CellStyleList style = selectColumnSet();
@@ -564,7 +564,7 @@ public class EvnoTraFragment extends WorkspaceFragment
             }
         } else if (appSettings.deviceType == 3) {
             EvnoTraDetailsFragment frg = (EvnoTraDetailsFragment)
-                    workspaceHost.panelFactory.createPanel(ScreenType.EvnoTraDetails,
+                    appDelegate.panelFactory.createPanel(ScreenType.EvnoTraDetails,
                             OrderKind.None, false);
             frg.displayMode = PanelLayout.Popover;
             frg.setPayload(data);

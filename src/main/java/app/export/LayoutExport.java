@@ -60,7 +60,7 @@ public class LayoutExport extends XmlExporter {
 						ArrayList<Cell> cells = layout2.getCells();
 						for (Cell cell : cells) {
 							int cellID = cell.id;
-							Enum<?> screenType = cell.screenType;
+							Enum<?> screenType = cell.panelLayout;
 							
 							{
 								HashMap<String, String> attr = new HashMap<String, String>();
@@ -70,8 +70,8 @@ public class LayoutExport extends XmlExporter {
 							}
 							
 							{
-								writeText("wstype", null, cell.wsType.toString(), false);
-								writeText("subtype", null, cell.subType.toString(), false);
+								writeText("wstype", null, cell.screenType.toString(), false);
+								writeText("subtype", null, cell.subtype.toString(), false);
 								writeText("CellIndex", null, cell.cellIndex, false);
 								writeText("CellSymbol", null, cell.cellSymbol, false);
 								writeText("symbol", null, cell.symbol, false);

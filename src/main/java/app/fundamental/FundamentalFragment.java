@@ -239,7 +239,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
                     builder.append(String.format(locale, "&ric=%s", DataUtils.urlEncode(symbol)));
                     builder.append(String.format(locale, "&type=%d", Integer.valueOf(reportType.code)));
                     Object[] langArgs = new Object[1];
-                    int langOrdinal = ServerUrls.settings.language.ordinal();
+                    int langOrdinal = ServerUrls.appSettings.language.ordinal();
                     langArgs[0] = langOrdinal != 1 ? langOrdinal != 2 ? "en" : "zh-CN" : "zh-HK";
                     builder.append(String.format(locale, "&lang=%s", langArgs));
                     if (!i_2.G(statementType)) {
@@ -267,12 +267,12 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
                     String marketName = QuoteFormatter.marketNameWithMode(AppUtils.getExchange(stockQuote.code), false);
                     boolean hasMarket = !i_2.G(marketName) && !stockQuote.isWarrantRec() && !stockQuote.isCbbc();
                     AppUtils.runOnUiThread(new UiUpdate(this, marketName, hasMarket, 0), this.activity);
-                    setTextNoStyle(views.inputEdit, QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, stockQuote.code), StyleType.StyleDefWhite);
+                    setViewTextStyle(views.inputEdit, QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, stockQuote.code), StyleType.StyleDefWhite);
                     updateWatchlistState();
                     break;
 
                 case LongName:
-                    setTextNoStyle(views.labelView, stockQuote.getDisplayName(this.uiSettings.language), StyleType.StyleDefWhite);
+                    setViewTextStyle(views.labelView, stockQuote.getDisplayName(this.appSettings.language), StyleType.StyleDefWhite);
                     break;
 
                 case UdrlySymbolRaw:
@@ -308,7 +308,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
                 } else {
                     text = "";
                 }
-                setTextWithDefault((TextView) labels.get(i), text);
+                setViewText((TextView) labels.get(i), text);
             }
         }
     }
@@ -347,7 +347,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
         switch (reportType) {
             case CompanySummary:
                 latestJsonData = dataCache.getGroup(this.pendingListName, reportType, "GrpIC", true);
-                setTextWithDefault(views.subtitleView, latestJsonData.text);
+                setViewText(views.subtitleView, latestJsonData.text);
                 date = latestJsonData.updateTime;
                 view2 = views.cellLeft;
 
@@ -362,7 +362,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
                 setHtmlValues(views.buttonViews, latestJsonData.getValues(3));
 
                 latestJsonData = dataCache.getGroup(this.pendingListName, reportType, "GrpFinRatio", true);
-                setTextWithDefault(views.titleText, latestJsonData.text);
+                setViewText(views.titleText, latestJsonData.text);
                 setHtmlValues(views.iconViews, latestJsonData.getValues(0));
                 setHtmlValues(views.editViews, latestJsonData.getValues(1));
 
@@ -505,7 +505,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
                 dateStr     // 日期或 "-"
         );
         // 设置文本
-        this.setTextWithDefault(views.unitView, dateText);
+        this.setViewText(views.unitView, dateText);
     }
 
     public final void updateOptionLabel() {
@@ -516,8 +516,8 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
                     (this.currentSelection.reportType != ReportType.None);
 
             if (isValidItem) {
-                optText = this.currentSelection.title.getText(this.uiSettings.language);
-                this.setTextWithDefault(views.captionView, optText);
+                optText = this.currentSelection.title.getText(this.appSettings.language);
+                this.setViewText(views.captionView, optText);
             }
         }
     }
@@ -556,7 +556,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
         if (!h_2.isUnset(this.lastUpdateDate) && this.currentStock != null) {
             setLastUpdateDate(this.lastUpdateDate);
         }
-        setTextWithDefault(this.views.valueView, this.connSettings.copyright.getText(this.uiSettings.language));
+        setViewText(this.views.valueView, this.connSettings.copyright.getText(this.appSettings.language));
 
         rebuildSectionList();
         if (this.currentSelection == null && this.availableSections.size() > 0) {
@@ -696,7 +696,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
                     alertRequest.requestType = 11;
                     alertRequest.symbol = str;
                     alertRequest.count = i;
-                    Language language = this.uiSettings.language;
+                    Language language = this.appSettings.language;
                     requestSymbolInfo(indexCode, alertRequest);
                 }
             }
@@ -876,9 +876,9 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
     public void applyTheme(Language langOverride) {
        updateTitleWidth();
 
-      setTextFromResource(this.views.confirmButton, StringResIds.BTN_UNDRLY_STOCK);
-      setTextFromResource(this.views.hintView, StringResIds.LBL_DISCLAIMER);
-      setTextFromResource(this.views.totalText, StringResIds.LBL_SERVICE_UNAVAILABLE);
+      setViewTextRes(this.views.confirmButton, StringResIds.BTN_UNDRLY_STOCK);
+      setViewTextRes(this.views.hintView, StringResIds.LBL_DISCLAIMER);
+      setViewTextRes(this.views.totalText, StringResIds.LBL_SERVICE_UNAVAILABLE);
         if (this.stockPadView != null) {
              this.stockPadView.refreshLanguage();
       }
@@ -904,7 +904,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
 
       updateOptionLabel();
       refreshFields();
-      setTextWithDefault(this.views.valueView, this.connSettings.copyright.getText(this.uiSettings.language));
+      setViewText(this.views.valueView, this.connSettings.copyright.getText(this.appSettings.language));
       updateLastUpdateDate();
      setLoading(true);
       if (loadFundamentalPage()) {
@@ -924,20 +924,20 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
         super.applyStyle(themeOverride);
 
         // 分隔线背景
-        setBackgroundColorRes(views.contentView, ResourceIds.BDCOLOR_SEP_DEF);
+        setBackgroundColorId(views.contentView, ResourceIds.BDCOLOR_SEP_DEF);
 
         // 正股按钮背景
-        setPaddingKeepingBackground(views.confirmButton, ResourceIds.DRAW_BTN_UDRLY);
+        setBackgroundResource(views.confirmButton, ResourceIds.DRAW_BTN_UDRLY);
 
-        setTextColorIfSet(views.messageView, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
-        setTextColorIfSet(views.inputEdit, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
+        setViewTextColorId(views.messageView, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
+        setViewTextColorId(views.inputEdit, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
 
         if (views.messageView != null) {
             views.messageView.setBackgroundResource(DrawableIds.border_val_b);
         }
 
         // 选项栏背景
-        setPaddingKeepingBackground(views.bottomLayout, ResourceIds.DRAW_BTN_DEFAULT_BG);
+        setBackgroundResource(views.bottomLayout, ResourceIds.DRAW_BTN_DEFAULT_BG);
         views.sidePanel.applyStyle(themeOverride);
 
         int remarkBg = AppUtils.getThemeColor(ResourceIds.BGCOLOR_TABLE_REMARK);
@@ -947,20 +947,20 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
 
         // 特殊样式的背景和文本颜色
         for (TextView headerView : (ArrayList<TextView>) views.headerViews) {
-            setTextColorOnView(headerView, remarkFg);
+            setViewTextColor(headerView, remarkFg);
         }
 
         if (views.toolbar != null) {
             views.toolbar.setBackgroundColor(remarkBg);
         }
 
-        setTextColorOnView(views.hintView, remarkFg);
-        setTextColorOnView(views.unitView, remarkFg);
-        setTextColorOnView(views.valueView, remarkFg);
-        setTextColorOnView(views.totalText, capFg);
-        setTextColorOnView(views.subtitleView, valFg);
-        setTextColorOnView(views.titleText, valFg);
-        setBackgroundColorRes(views.subtitleView, ResourceIds.BGCOLOR_FUNDAT_TITLE);
+        setViewTextColor(views.hintView, remarkFg);
+        setViewTextColor(views.unitView, remarkFg);
+        setViewTextColor(views.valueView, remarkFg);
+        setViewTextColor(views.totalText, capFg);
+        setViewTextColor(views.subtitleView, valFg);
+        setViewTextColor(views.titleText, valFg);
+        setBackgroundColorId(views.subtitleView, ResourceIds.BGCOLOR_FUNDAT_TITLE);
 
         ChangeHighlight changeIndexes = new ChangeHighlight(this);
         styleRowGroup(views.rowViews, true);
@@ -969,11 +969,11 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
         setRowColors(views.sectionViews,  new ChangeHighlight1M(this));
         setRowColors(views.labelViews,  new ChangeHighlight3M(this));
         setRowColors(views.buttonViews,  new ChangeHighlight1Y(this));
-        setBackgroundColorRes(views.titleText, ResourceIds.BGCOLOR_FUNDAT_TITLE);
+        setBackgroundColorId(views.titleText, ResourceIds.BGCOLOR_FUNDAT_TITLE);
         styleRowGroup(views.iconViews, true);
         styleRowGroup(views.editViews, false);
 
-        setBackgroundColorRes(views.divider, ResourceIds.BGCOLOR_FUNDAT_CAP);
+        setBackgroundColorId(views.divider, ResourceIds.BGCOLOR_FUNDAT_CAP);
         Iterator panelIt = views.panelViews.iterator();
 
         while(panelIt.hasNext()) {
@@ -996,7 +996,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
                 }
         }
 
-        setBackgroundColorRes(views.headerLayout, ResourceIds.BGCOLOR_VIEW_WS);
+        setBackgroundColorId(views.headerLayout, ResourceIds.BGCOLOR_VIEW_WS);
 
         // 列表适配器
         if (this.companySummaryAdapter != null) {
@@ -1160,7 +1160,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
     public void setLastUpdateDate(Date date) {
         super.setLastUpdateDate(date);
         if (h_2.isUnset(date)) {
-            this.lastUpdateDate.setTime(this.connSettings.getServerDate().getTime());
+            this.lastUpdateDate.setTime(this.tradeSettings.getServerDate().getTime());
         }
         notifyDataChanged(AppUtils.isIndexPath(this.pendingListName));
     }
@@ -1191,8 +1191,8 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
             this.keypadPopup = new StockSearchFragment();
             this.keypadPopup.searchListener = this;
         }
-        int i = z ? -1 : (int) (((double) this.uiSettings.screenWidth) * 0.4d);
-        int y = z ? this.uiSettings.screenHeight - 95 : (int) (((double) this.uiSettings.screenHeight) * 0.7d);
+        int i = z ? -1 : (int) (((double) this.appSettings.screenWidth) * 0.4d);
+        int y = z ? this.appSettings.screenHeight - 95 : (int) (((double) this.appSettings.screenHeight) * 0.7d);
         Alignment alignment = z ? Alignment.Any : Alignment.Center;
         openPopoverFragment2(this.keypadPopup, null, i, y, alignment, true);
     }

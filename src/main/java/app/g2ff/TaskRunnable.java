@@ -5,12 +5,12 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.support.v4.media.StringUtils;
 import android.support.v4.media.session.CompatUtils;
-import android.support.v4.media.session.QuickPad;
+import android.support.v4.media.session.AppLog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import app.brokerdata.Broker;
+import app.broker.BrokerEntry;
 import app.brokers.BrokerListAdapter;
 import app.brokers.BrokerListFragment;
 import app.changepassword.ForgotPasswordFragment;
@@ -55,7 +55,7 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Broker pendingRequest;
+        BrokerEntry pendingRequest;
         TradeMessage response;
         int code;
         switch (this.taskType) {
@@ -84,7 +84,7 @@ public final class TaskRunnable implements Runnable {
                                             code = response.code;
                                             RequestEntry request2 = getRequestEntry(client, code);
                                             if (request2 != null) {
-                                                QuickPad.log(client.logTag, "RespReq: {0} >>> {1}", request2.kind.toString(), response.isFinal() ? "OK" : "FAIL");
+                                                AppLog.debug(client.logTag, "RespReq: %s >>> %s", request2.kind.toString(), response.isFinal() ? "OK" : "FAIL");
                                                 // The response takes the matched request's count,
                                                 // and that count is passed to the listener below.
                                                 // With no matching request it keeps its own count.
@@ -145,7 +145,7 @@ public final class TaskRunnable implements Runnable {
                                                     if (jsoResponse == null) {
                                                         jsoResponse = "Extract Fail";
                                                     }
-                                                    QuickPad.log(logTag, "Response: %s", jsoResponse);
+                                                    AppLog.debug(logTag, "Response: %s", jsoResponse);
                                                     break;
                                                 }
                                                 case 39: {
@@ -191,9 +191,7 @@ public final class TaskRunnable implements Runnable {
                             // Any parse or handling failure drops the rest of this batch: items
                             // after the failing one in the array are not processed.
                             Object[] args0 = new Object[0];
-                            QuickPad.logAt(
-                                LogLevel.Error,
-                                2,
+                            AppLog.warn(
                                 client.logTag,
                                 "Extract JSON Exception: ",
                                 args0

@@ -1,9 +1,9 @@
 package app.g2ff;
 
 import android.support.v4.media.session.CompatUtils;
-import android.support.v4.media.session.QuickPad;
+import android.support.v4.media.session.AppLog;
 
-import androidx.fragment.app.FragmentHelper;
+import androidx.fragment.app.e2_2;
 
 import com.taltelin.mobilecore.tcuicomponent.ucchartmini.UCChartMiniView;
 
@@ -43,12 +43,12 @@ public class TimeoutTask extends TimerTask {
                     elapsedMillisSinceLastActivity = CompatUtils.epochDate();
                 }
                 // States 1 and 3 time out as a login, state 4 as a pending request
-                int result = FragmentHelper.ordinalOf(g2ffClient.state);
+                int result = e2_2.b(g2ffClient.state);
                 if (result != 0x1 && result != 0x3) {
                     // A pending request times out after 30000 ms (30 s) and is reported with
                     // result 9. The connection is kept.
                     if (result == 0x4 && elapsedMillisSinceLastActivity.getTime() > 30000L) {
-                        QuickPad.log(g2ffClient.logTag, "G2FF Req >> Timeout: Over %d Seconds...", 30);
+                        AppLog.debug(g2ffClient.logTag, "G2FF Req >> Timeout: Over %d Seconds...", 30);
                         G2ffListener listener = g2ffClient.listener;
                         if (listener != null) {
                             ((NetworkManager) listener).onClientStatus(g2ffClient, g2ffClient.requestCode, 9, null);
@@ -57,7 +57,7 @@ public class TimeoutTask extends TimerTask {
                 } else if (elapsedMillisSinceLastActivity.getTime() > 30000L) {
                     // A login times out after 30000 ms and is reported with result 8, then the
                     // client is disconnected.
-                    QuickPad.log(g2ffClient.logTag, "G2FF Login >> Timeout: Over %d Seconds...", 30);
+                    AppLog.debug(g2ffClient.logTag, "G2FF Login >> Timeout: Over %d Seconds...", 30);
                     G2ffListener listenerG = g2ffClient.listener;
                     if (listenerG != null) {
                         ((NetworkManager) listenerG).onClientStatus(g2ffClient, g2ffClient.requestCode, 8, null);

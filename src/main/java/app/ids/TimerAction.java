@@ -11,7 +11,7 @@ import com.taltelin.mobilecore.RootActivity;
 import com.taltelin.mobilecore.SplashActivity;
 
 import app.config2.DialogHelper;
-import app.compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 import app.fields.AppUtils;
 import app.ids.ClickDispatcher;
 import app.model4.ConnectionState;
@@ -45,7 +45,7 @@ public class TimerAction extends TimerTask {
                     if (!activity.storagePermissionGranted) {
                         // Requests storage permission on each tick until it is granted; request
                         // code 200 is what the permission result must match.
-                        if (ContextHelper.checkPermission(activity,
+                        if (ContextCompat.checkSelfPermission(activity,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_DENIED) {
                             // No explanation needed, we can request the permission.
@@ -56,7 +56,7 @@ public class TimerAction extends TimerTask {
                             activity.storagePermissionGranted = true;
                             // Permission has already been granted
                         }
-                    } else if (activity.appState.connectionStatus == ConnectionState.Connected) {
+                    } else if (activity.appState.infoStatus == ConnectionState.Connected) {
                         boolean proceed;
                         // An app version that fails this check blocks startup rather than being
                         // compared.
@@ -69,32 +69,32 @@ public class TimerAction extends TimerTask {
 
                             // A result of -1 is taken to mean the current version is below the
                             // configured one.
-                            int minCompare = activity.compareVersion(activity.config.minVersion, curVer);
-                            int latestCompare = activity.compareVersion(activity.config.latestVersion, curVer);
+                            int minCompare = activity.compareVersion(activity.config.appBaseVersion, curVer);
+                            int latestCompare = activity.compareVersion(activity.config.appLatestVersion, curVer);
 
                             proceed = true;
                             // The minimum-version check comes first and is mandatory; the
                             // latest-version prompt is only offered when the user has not chosen
                             // to skip it.
                             if (minCompare == -1) {
-                                DialogHelper.showOptions(
+                                DialogHelper.showConfirmOptions(
                                         AppUtils.getStringRes(StringResIds.MSG_APP_VERSION_TOO_OLD),
                                         AppUtils.getStringRes(StringResIds.MSG_APP_VERSION_UPGRADE),
                                         "",
                                         false,
                                         AppUtils.getStringRes(StringResIds.BTN_CANCEL),
                                         AppUtils.getStringRes(StringResIds.BTN_OK),
-                                        new ClickAction(activity, 0), new ViewClickAction(activity, 1));
+                                        v -> SplashActivity.onButtonClick(activity), new ClickAction(activity, 0));
                                 proceed = false;
                             } else if (latestCompare == -1 && !activity.skipNewVersion) {
-                                DialogHelper.showOptions(
+                                DialogHelper.showConfirmOptions(
                                         AppUtils.getStringRes(StringResIds.MSG_NEW_VERSION_FOUND),
                                         AppUtils.getStringRes(StringResIds.MSG_NEW_VERSION_UPGRADE),
                                         "",
                                         false,
                                         AppUtils.getStringRes(StringResIds.BTN_LATER),
                                         AppUtils.getStringRes(StringResIds.BTN_NOW),
-                                        new ActionClickListener(activity, 0), new ClickDispatcher(activity, 2));
+                                        new ClickDispatcher(activity, 0), v -> SplashActivity.onUpgradeLater(activity));
                                 proceed = false;
                             }
                         }
@@ -130,8 +130,8 @@ public class TimerAction extends TimerTask {
             default:
                 // The banner's tag holds a running tick count; its parity picks the fade
                 // direction, e.g. tag 3 gives pos 4 and the even branch.
-                int pos = ((Integer) ((BottomAreaFragment) target).bannerView.getTag()).intValue() + 1;
-                Drawable ad = ((BottomAreaFragment) target).bannerView.getDrawable();
+                int pos = ((Integer) ((BottomAreaFragment) target).companyLogo.getTag()).intValue() + 1;
+                Drawable ad = ((BottomAreaFragment) target).companyLogo.getDrawable();
 
                 if (ad instanceof TransitionDrawable) {
                     TransitionDrawable adReference = (TransitionDrawable) ad;
@@ -141,14 +141,13 @@ public class TimerAction extends TimerTask {
                     Runnable task = pos % 2 == 0 ?
                             new TransitionTask(
                                     this, adReference, 0) :
-                            new androidx.fragment.app.q_2(
-                                    this, adReference, 6);
+                            (Runnable) () -> adReference.reverseTransition(1000);
                     // The drawable is changed on the UI handler because a TimerTask runs on the
                     // timer's own thread.
                     AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
                 }
 
-                ((BottomAreaFragment) target).bannerView.setTag(pos);
+                ((BottomAreaFragment) target).companyLogo.setTag(pos);
                 break;
         }
     }

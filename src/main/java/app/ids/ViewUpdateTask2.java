@@ -170,8 +170,8 @@ public class ViewUpdateTask2 implements Runnable {
         	}            	
     		break;
     	case 3:
-        	app.albetia.AlbeTiaFragment albeTiaFragment = (app.albetia.AlbeTiaFragment)target;	
-        	ImageView switchButton2 = albeTiaFragment.imgSwitch;
+        	app.albetia.hk.LoginFragment albeTiaFragment = (app.albetia.hk.LoginFragment)target;	
+        	ImageView switchButton2 = albeTiaFragment.btn_Switch;
             if (switchButton2 != null) {
             	switchButton2.setActivated(param);
                 // Assumes the image is a StateListDrawable; once activated, any animation in its
@@ -184,16 +184,16 @@ public class ViewUpdateTask2 implements Runnable {
             }
     		break;
     	case 2:
-    		app.login2.LoginFragment loginFragment = (app.login2.LoginFragment)target;
-            Button resetButton = (Button) loginFragment.views.btnResetPw;
+    		app.login2.DerivativesLoginFragment loginFragment = (app.login2.DerivativesLoginFragment)target;
+            Button resetButton = (Button) loginFragment.views.biometricButton;
             if (resetButton != null) {
             	resetButton.setVisibility(param ? View.VISIBLE : View.GONE);
             }
-            TextView caption = loginFragment.views.tvCaption;
+            TextView caption = loginFragment.views.biometricLabel;
             if (caption != null) {
             	caption.setVisibility(param ? View.VISIBLE : View.GONE);
             }
-        	ImageView logoHolder = loginFragment.views.imgViewLogo;
+        	ImageView logoHolder = loginFragment.views.imageView;
             if (logoHolder != null) {
             	logoHolder.setVisibility(param ? View.VISIBLE : View.GONE);
             }

@@ -431,20 +431,20 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
             sId = StringResIds.LBL_IDX_LOCAL_S;
         }
         String s = AppUtils.getStringRes(sId);
-        setTextWithDefault(this.views.buyButton, s);
+        setViewText(this.views.buyButton, s);
         int sId2 = StringResIds.LBL_IDX_HSI_INDUSTRY;
         if (isChineseVer) {
             sId2 = StringResIds.LBL_IDX_HSI_INDUSTRY_S;
         }
         String s2 = AppUtils.getStringRes(sId2);
-        setTextWithDefault(this.views.sellButton, s2);
+        setViewText(this.views.sellButton, s2);
         int sId3 = StringResIds.LBL_IDX_WORLD;
         if (isChineseVer) {
             sId3 = StringResIds.LBL_IDX_WORLD_S;
         }
         String s3 = AppUtils.getStringRes(sId3);
-        setTextWithDefault(this.views.lblTotal, s3);
-        setTextWithDefault(this.views.lblVwap, remark);
+        setViewText(this.views.lblTotal, s3);
+        setViewText(this.views.lblVwap, remark);
         AppUtils.runOnUiThread(new UiUpdateTask(this, remark, 2), AppBaseDelegate.currentActivity);
     }
 
@@ -474,7 +474,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
         }
         if (this.views.lblName != null) {
             String remark = lblValueId == Integer.MIN_VALUE ? "" : AppUtils.getStringRes(lblValueId);
-            setTextWithDefault(this.views.lblName, remark);
+            setViewText(this.views.lblName, remark);
             // The footer height is reserved either below the remark label or in the list footer,
             // never in both.
             int menuHeight = hasDisplayMode() ? AppUtils.getFooterHeight(this.displayMode) : 0;
@@ -651,12 +651,12 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
         super.onThemeChanged(newTheme);
         refreshLabels();
         int fgColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_TAB_INDICATOR);
-        setTextColorOnView(this.views.buyButton, fgColor);
-        setTextColorOnView(this.views.sellButton, fgColor);
-        setTextColorOnView(this.views.lblTotal, fgColor);
-        setTextColorOnView(this.views.lblVwap, fgColor);
-        setTextColorIfSet(this.views.lblName, ResourceIds.FGCOLOR_TABLE_REMARK);
-        setBackgroundColorRes(this.views.lblName, ResourceIds.BGCOLOR_TABLE_REMARK);
+        setViewTextColor(this.views.buyButton, fgColor);
+        setViewTextColor(this.views.sellButton, fgColor);
+        setViewTextColor(this.views.lblTotal, fgColor);
+        setViewTextColor(this.views.lblVwap, fgColor);
+        setViewTextColorId(this.views.lblName, ResourceIds.FGCOLOR_TABLE_REMARK);
+        setBackgroundColorId(this.views.lblName, ResourceIds.BGCOLOR_TABLE_REMARK);
         int sepColor = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF);
         if (this.views.orderQueueView != null) {
             this.views.orderQueueView.setBackgroundColor(sepColor);

@@ -74,10 +74,10 @@ public class IndexListAdapter extends BaseTableAdapter {
         holder.bindPosition(section, this.model);
         holder.updateSize(itemWidth, itemHeight);
         holder.scrollTo(scrollX);
-        Language language = this.settings.language;
+        Language language = this.layoutUnits.language;
         //reset to current language setting
         holder.applyLanguage();
-        ThemeColor theme = this.settings.theme;
+        ThemeColor theme = this.layoutUnits.theme;
         holder.applyTheme();
         holder.setSort(sortColumn, sortOrder);
         return convertView;
@@ -115,8 +115,8 @@ public class IndexListAdapter extends BaseTableAdapter {
         holder.updateSize(itemWidth, itemHeight);
         holder.scrollTo(scrollX);
         //reset to current language setting
-        holder.onEvent(this.settings.language);
-        holder.applyTextColors(this.settings.theme);
+        holder.onEvent(this.layoutUnits.language);
+        holder.applyTextColors(this.layoutUnits.theme);
         // The row is an index into quotes, not a list position. Binding subscribes the holder, and
         // releaseItem unsubscribes it again.
         holder.setQuote((StockQuote) this.quotes.get(row), true);

@@ -31,10 +31,10 @@ public final class IndexUpdateTask implements Runnable {
         this.holder.postTextTask(this.holder.cells.nominalCell,
                 this.label1, StyleType.StylePrevUpDown,
                 this.value1, true);
-        this.holder.postStyledText(this.holder.cells.changeCell,
+        this.holder.postText(this.holder.cells.changeCell,
                 this.label2, StyleType.StyleUpDown,
                 this.value2);
-        this.holder.postStyledText(this.holder.cells.pctChangeCell,
+        this.holder.postText(this.holder.cells.pctChangeCell,
                 this.label3, StyleType.StyleUpDown,
                 this.value2);
     }

@@ -57,7 +57,7 @@ public class IndexViewHolder extends TableRowRenderer implements DataObserver {
         View cell = super.createCell(style, pos);
         // The ordinals map onto the cells that updateField writes, so the two switches must use
         // the same numbers.
-        switch (style.column.ordinal()) {
+        switch (style.align.ordinal()) {
             case 182:
                 this.cells.nameCell = (TextView) cell;
                 break;
@@ -161,26 +161,26 @@ public class IndexViewHolder extends TableRowRenderer implements DataObserver {
 
         switch (key.ordinal()) {
             case 182:
-                this.postText(this.cells.nameCell, quote.longName.getText(this.settings.language));
+                this.postText(this.cells.nameCell, quote.longName.getString(this.density.language));
                 return;
             case 245:
-                this.postValueText(this.cells.turnoverCell, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.value), StyleType.StyleVal, true);
+                this.postText(this.cells.turnoverCell, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.value), StyleType.StyleVal, true);
                 return;
             // Both the 217 and 218 ordinals redraw all three price cells together on the UI
             // thread.
             case 217:
             case 218:
-                Double val1 = quote.nominalChange;
-                Double val2 = quote.changeValue;
+                Double val1 = quote.netChange;
+                Double val2 = quote.nominalPrevChg;
                 String price = QuoteFormatter.formatDefault(QuoteColumn.FormatIndexNominal, quote.nominal);
-                String nChange = QuoteFormatter.formatDefault(QuoteColumn.FormatIndexNChg, quote.nominalChange);
+                String nChange = QuoteFormatter.formatDefault(QuoteColumn.FormatIndexNChg, quote.netChange);
                 String pctChange = QuoteFormatter.formatDefault(QuoteColumn.PctChg, quote.pctChg);
                 // The arguments are swapped on purpose: changeValue styles the nominal cell, while
                 // nominalChange styles both change cells.
                 this.activity.runOnUiThread(new IndexUpdateTask(this, price, val2, nChange, val1, pctChange));
                 return;
             case 371:
-                this.postStyledText(this.cells.fundFlowCell,
+                this.postText(this.cells.fundFlowCell,
                         QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, quote.afeFundFlow),
                         StyleType.StyleUpDown, quote.afeFundFlow);
                 return;

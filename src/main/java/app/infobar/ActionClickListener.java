@@ -43,7 +43,7 @@ import app.table2.TableScreen;
 import app.tlog.TLogFragment;
 import app.touch.WebPageView;
 import app.albetia.hk.BrokerLoginFragment;
-import albetia.LoginFragment;
+import app.albetia.hk.LoginFragment;
 import app.albetia.hk.AlbeTiaHkFragment;
 import app.model4.AppDataKey;
 import app.model4.BrokerCode;
@@ -164,7 +164,7 @@ public class ActionClickListener implements View.OnClickListener {
             }
             case 4: {
                 BaseScreenFragment screenFragment = (LoginFragment) this.target;
-                int indexActive = LoginFragment.INDEX_ACTIVE;
+                int indexActive = LoginFragment.DEFAULT_VALUE;
                 screenFragment.showMessageDialog(screenFragment.themeData.getCurrentTheme(), view, Alignment.Left);
                 break;
             }
@@ -172,7 +172,7 @@ public class ActionClickListener implements View.OnClickListener {
                 BrokerLoginFragment brokerLoginFragment = (BrokerLoginFragment) this.target;
                 // Flips the state shown by the checkbox's activated flag and stores it as
                 // rememberMe.
-                boolean rememberMe = brokerLoginFragment.rememberMe = !((ImageView) brokerLoginFragment.views.rememberCheck).isActivated();
+                boolean rememberMe = brokerLoginFragment.rememberMe = !((ImageView) brokerLoginFragment.views.btnSwitch).isActivated();
                 Activity activity = brokerLoginFragment.activity;
                 if (activity != null) {
                     activity.runOnUiThread(new ViewUpdateTask(brokerLoginFragment, rememberMe, 8));
@@ -182,11 +182,11 @@ public class ActionClickListener implements View.OnClickListener {
             }
             case 6: {
                 AlbeTiaHkFragment albeTiaHkFragment = (AlbeTiaHkFragment) this.target;
-                int actionMode = AlbeTiaHkFragment.actionMode;
+                int actionMode = AlbeTiaHkFragment.DEFAULT_MODE;
                 // Clears the broker both as an object and as a code before showing the right
                 // panel.
-                albeTiaHkFragment.brokerLogin.setBroker(null);
-                albeTiaHkFragment.brokerLogin.brokerCode = BrokerCode.None;
+                albeTiaHkFragment.userSession.setCurrBrokerId(null);
+                albeTiaHkFragment.userSession.brokerCode = BrokerCode.None;
                 albeTiaHkFragment.showRightFragment();
                 break;
             }

@@ -585,7 +585,7 @@ public class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 27: {
-                LoginFragment vc = (AlbeTiaHkFragment) target;
+                LoginFragment vc = (LoginFragment) target;
                 ServerUrls urls = vc.themeData;
                 // Compute URL
                 String urlString = "";
@@ -660,7 +660,7 @@ public class ClickDispatcher implements View.OnClickListener {
             }
             case 28: {
                 BrokerLoginFragment self = (BrokerLoginFragment) target;
-                self.onLoginClick(view);
+                self.onLastFieldDone(view);
                 return;
             }
             default: {

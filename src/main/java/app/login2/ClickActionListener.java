@@ -4,7 +4,6 @@ import android.view.View;
 
 import app.fields.AppUtils;
 import app.ids.StringResIds;
-import app.workspace.BaseLoginFragment;
 import app.workspace.MainListener;
 
 /**
@@ -15,9 +14,9 @@ public class ClickActionListener implements View.OnClickListener {
 
     public final int action;
 
-    public final LoginFragment owner;
+    public final DerivativesLoginFragment owner;
 
-    public ClickActionListener(LoginFragment owner, int action) {
+    public ClickActionListener(DerivativesLoginFragment owner, int action) {
         this.action = action;
         this.owner = owner;
     }
@@ -26,8 +25,8 @@ public class ClickActionListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (this.action) {
             case 0: {
-                BaseLoginFragment owner = this.owner;
-                int number = LoginFragment.ZERO;
+                app.workspace.LoginFragment owner = this.owner;
+                int number = DerivativesLoginFragment.ZERO;
                 owner.paused = false;
                 MainListener listener = owner.listener;
                 if (listener != null) {
@@ -37,8 +36,8 @@ public class ClickActionListener implements View.OnClickListener {
             }
 
             default: {
-                BaseLoginFragment owner = this.owner;
-                int number = LoginFragment.ZERO;
+                app.workspace.LoginFragment owner = this.owner;
+                int number = DerivativesLoginFragment.ZERO;
                 owner.startBiometricAuth(AppUtils.getStringRes(StringResIds.LBL_BIOMETRIC), null);
                 break;
             }

@@ -12,9 +12,9 @@ public class DelayedActionRunnable implements Runnable {
 
     public final int action;
 
-    public final LoginFragment owner;
+    public final DerivativesLoginFragment owner;
 
-    public DelayedActionRunnable(LoginFragment owner, int action) {
+    public DelayedActionRunnable(DerivativesLoginFragment owner, int action) {
         this.action = action;
         this.owner = owner;
     }
@@ -29,8 +29,8 @@ public class DelayedActionRunnable implements Runnable {
                 break;
 
             default:
-                LoginFragment owner = this.owner;
-                Object container = owner.views.containerView;
+                DerivativesLoginFragment owner = this.owner;
+                Object container = owner.helper.container;
 
                 owner.paused = false;
                 MainListener listener = owner.listener;

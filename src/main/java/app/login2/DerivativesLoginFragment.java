@@ -56,14 +56,14 @@ import java.util.Objects;
  */
 public class DerivativesLoginFragment extends app.workspace.LoginFragment implements LoginResultListener, BottomListener {
     public static final int ZERO = 0;
-    public ChangePasswordFragment changePasswordTask = null;
+    public app.changepassword.ChangePasswordFragment changePasswordTask = null;
     public BrowserFragment regDialog = null;
     public OtpFragment pwDialog = null;
     /**
      * All view fields stay null until onCreateView fills them, so each later use checks for null
      * first.
      */
-    public final ScreenViewHolder views = new ScreenViewHolder((android.support.v4.media.a_2) null);
+    public final LoginViews views = new LoginViews(null);
     /**
      * Token passed on to login by onLastFieldDone. onResume clears it, as do the OTP dialog closing and
      * state ordinal 8.
@@ -108,7 +108,7 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
         this.pendingToken = null;
         // The saved credentials fill the fields only when rememberLogin is set. Otherwise both
         // fields are cleared, and a null saved value also gives an empty field.
-        boolean z = !this.userSession.rememberLogin;
+        boolean z = !this.userSession.rememberLoginId;
         String str = this.isStockOpts.booleanValue() ? this.userSession.stockOptsUserId : this.userSession.futuresUserId;
         String str2 = this.isStockOpts.booleanValue() ? this.userSession.stockOptsPassword : this.userSession.futuresPassword;
         EditText editText = this.views.userIdField;
@@ -206,21 +206,21 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
         // listeners.
         if (this.regDialog == null) {
             this.regDialog = new BrowserFragment();
-            this.regDialog.listener = this;
+            this.regDialog.callback = this;
         }
         if (this.pwDialog == null) {
             this.pwDialog = new OtpFragment();
             // isG2ff is set to true for both account kinds.
             this.pwDialog.isG2ff = true;
             this.pwDialog.initWatchedFields();
-            this.pwDialog.listener = this;
+            this.pwDialog.callback = this;
             this.pwDialog.ownerTask = this;
         }
         if (this.changePasswordTask == null) {
             // The change-password screen is built for the account kind current at this point.
             // Changing isStockOpts later does not rebuild it.
-            this.changePasswordTask = (ChangePasswordFragment) this.app.panelFactory.createPanel(ScreenType.ChangePassword, this.isStockOpts.booleanValue() ? OrderKind.StockOpts : OrderKind.Futures, true);
-            this.changePasswordTask.listener = this;
+            this.changePasswordTask = (app.changepassword.ChangePasswordFragment) this.app.panelFactory.createPanel(ScreenType.ChangePassword, this.isStockOpts.booleanValue() ? OrderKind.StockOpts : OrderKind.Futures, true);
+            this.changePasswordTask.callback = this;
         }
     }
 
@@ -251,7 +251,7 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
     public final void loadBiometricState() {
         String str = this.isStockOpts.booleanValue() ? this.userSession.stockOptsLastUser : this.userSession.futuresLastUser;
         String str2 = this.isStockOpts.booleanValue() ? this.userSession.stockOptsUserId : this.userSession.futuresUserId;
-        boolean z = this.userSession.rememberLogin && !android.support.v4.media.i_2.G(str) && !android.support.v4.media.i_2.G(str2) && str.equals(str2);
+        boolean z = this.userSession.rememberLoginId && !android.support.v4.media.i_2.G(str) && !android.support.v4.media.i_2.G(str2) && str.equals(str2);
         ViewUpdateTask2 viewUpdateTask2 = new ViewUpdateTask2(this, z, 2);
         Locale locale = AppUtils.VIETNAM_LOCALE;
         // View updates are posted to the UI thread because this can run from a status callback.
@@ -328,7 +328,7 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(LayoutRes.derivatives_login_view_ctrl, viewGroup, false);
-        this.helper.rootView = (ViewGroup) inflate;
+        this.helper.container = (ViewGroup) inflate;
         this.views.backButton = (CustImageButton) inflate.findViewById(ViewIds.btn_Back);
         this.views.userIdField = (EditText) inflate.findViewById(ViewIds.txt_EditID);
         this.views.passwordField = (EditText) inflate.findViewById(ViewIds.txt_EditPwd);
@@ -351,7 +351,7 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
 
     @Override
     public void onThemeChanged(ThemeColor themeColor) {
-        ViewGroup viewGroup = this.helper.rootView;
+        ViewGroup viewGroup = this.helper.container;
         if (viewGroup != null) {
             viewGroup.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
         }
@@ -421,7 +421,7 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
             showOverlay(this.regDialog, true);
             // The overlay title is set in a posted runnable so that it runs after the overlay is
             // shown.
-            this.helper.rootView.post(new DelayedActionRunnable(this, 0));
+            this.helper.container.post(new DelayedActionRunnable(this, 0));
         }
     }
 
@@ -432,7 +432,7 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
         if (browserFragment != null) {
             browserFragment.loadUrl(e);
             showOverlay(this.regDialog, true);
-            this.helper.rootView.post(new LabelUpdateRunnable(this, 1));
+            this.helper.container.post(new LabelUpdateRunnable(this, 1));
         }
     }
 
@@ -442,7 +442,7 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
         if (browserFragment != null) {
             browserFragment.loadUrl(str);
             showOverlay(this.regDialog, true);
-            this.helper.rootView.post(new androidx.activity.b_2(this, 9));
+            this.helper.container.post(new androidx.activity.b_2(this, 9));
         }
     }
 
@@ -524,17 +524,17 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
         super.finalize();
         BrowserFragment browserFragment = this.regDialog;
         if (browserFragment != null) {
-            browserFragment.listener = null;
+            browserFragment.callback = null;
             this.regDialog = null;
         }
         if (this.pwDialog != null) {
-            this.pwDialog.listener = null;
+            this.pwDialog.callback = null;
             this.pwDialog.ownerTask = null;
             this.pwDialog = null;
         }
-        ChangePasswordFragment changePasswordFragment = this.changePasswordTask;
+        app.changepassword.ChangePasswordFragment changePasswordFragment = this.changePasswordTask;
         if (changePasswordFragment != null) {
-            changePasswordFragment.listener = null;
+            changePasswordFragment.callback = null;
             this.changePasswordTask = null;
         }
     }

@@ -5,12 +5,12 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageButton;
 
-import app.albetia.hk.AlbeTiaFragment;
+import app.albetia.hk.LoginFragment;
 import app.ui3.AdapterHost;
 
 /**
  * TextWatcher shared by several screens; the mode decides how target is cast. Mode 0 treats it as
- * ForgotPwdFragment and any other mode as AlbeTiaFragment, so a mismatched pair throws
+ * ForgotPwdFragment and any other mode as the albetia.hk LoginFragment, so a mismatched pair throws
  * ClassCastException.
  */
 public class FieldWatcher implements TextWatcher {
@@ -49,7 +49,7 @@ public class FieldWatcher implements TextWatcher {
                 // The clear button shows only while the field has text; for example, an empty
                 // field hides it with GONE.
                 final int visibility = editable.length() > 0 ? View.VISIBLE : View.GONE;
-                ImageButton button = ((AlbeTiaFragment)target).clearLoginIdButton;
+                ImageButton button = ((LoginFragment)target).btn_clearLoginID;
                 if (button != null) {
                     button.setVisibility(visibility);
                 }

@@ -11,9 +11,9 @@ public class LabelUpdateRunnable implements Runnable {
 
     public final int action;
 
-    public final LoginFragment owner;
+    public final DerivativesLoginFragment owner;
 
-    public LabelUpdateRunnable(LoginFragment owner, int action) {
+    public LabelUpdateRunnable(DerivativesLoginFragment owner, int action) {
         this.action = action;
         this.owner = owner;
     }

@@ -48,10 +48,11 @@ import java.util.Objects;
  * screens are created once in onViewCreated and unhooked in finalize.
  */
 public class LoginFragment2 extends LoginFragment implements LoginResultListener , BottomListener {
+    public static final int ZERO = 0;
     public final LoginViews views = new LoginViews(null);
     public BrowserFragment checkFragment = null;
     public OtpFragment tokenFragment = null;
-    public ChangePasswordFragment changePwdFragment = null;
+    public app.changepassword.ChangePasswordFragment changePwdFragment = null;
     public ForgotPwdFragment forgotPwdFragment = null;
     public String pendingUserId = null;
 
@@ -69,20 +70,20 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
 
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(LayoutRes.equity_login_view_ctrl, parent, false);
-        frame.container = viewGroup;
+        helper.container = viewGroup;
 
         views.backButton = viewGroup.findViewById(ViewIds.btn_Back);
         views.userIdField = viewGroup.findViewById(ViewIds.txt_EditID);
         views.passwordField = viewGroup.findViewById(ViewIds.txt_EditPwd);
-        views.loginButton = viewGroup.findViewById(ViewIds.btn_Login);
-        views.openAccountButton = viewGroup.findViewById(ViewIds.btn_OpenAccount);
+        views.primaryButton = viewGroup.findViewById(ViewIds.btn_Login);
+        views.secondaryButton = viewGroup.findViewById(ViewIds.btn_OpenAccount);
         views.resetPwdButton = viewGroup.findViewById(ViewIds.btn_ResetPwd);
         views.disclaimerButton = viewGroup.findViewById(ViewIds.btn_Disclaimer);
         views.contactButton = viewGroup.findViewById(ViewIds.btn_Contact);
         views.regTokenButton = viewGroup.findViewById(ViewIds.btn_RegToken);
         views.biometricButton = viewGroup.findViewById(ViewIds.btn_Biometric);
         views.biometricLabel = viewGroup.findViewById(ViewIds.lbl_Biometric);
-        views.biometricIcon = viewGroup.findViewById(ViewIds.img_Biometric);
+        views.imageView = viewGroup.findViewById(ViewIds.img_Biometric);
         views.separatorView = viewGroup.findViewById(ViewIds.viewSep);
         views.titleTopImage = viewGroup.findViewById(ViewIds.imgTitleTop);
         views.separatorHeadImage = viewGroup.findViewById(ViewIds.imgView_imgSep);
@@ -96,7 +97,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
         // Biometric login counts as usable only when it is required, a biometric user id is set,
         // and that id equals the saved user id. If the saved id differs, the biometric option is
         // switched off.
-        boolean usesAppUserId = userSession.needBiometric && !android.support.v4.media.i_2.G(userSession.biometricUserId) && userSession.biometricUserId.equals(userSession.savedUserId);
+        boolean usesAppUserId = userSession.needBiometric && !android.support.v4.media.i_2.G(userSession.biometricUserId) && userSession.biometricUserId.equals(userSession.loginId);
         AppUtils.runOnUiThread(new ViewStateTask(this, usesAppUserId, 1), AppBaseDelegate.currentActivity);
     }
 
@@ -151,11 +152,11 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
         if(views.backButton!=null){
             views.backButton.setOnClickListener(new LoginClickListener(this, 0));
         }
-        if(views.loginButton!=null){
-            views.loginButton.setOnClickListener(new SearchClickListener(this, 10));
+        if(views.primaryButton!=null){
+            views.primaryButton.setOnClickListener(new SearchClickListener(this, 10));
         }
-        if(views.openAccountButton!=null){
-            views.openAccountButton.setOnClickListener(new ClickHandler(this, 10));
+        if(views.secondaryButton!=null){
+            views.secondaryButton.setOnClickListener(new ClickHandler(this, 10));
         }
         if(views.resetPwdButton!=null){
             views.resetPwdButton.setOnClickListener(new ClickAction(this, 14));
@@ -186,7 +187,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
             tokenFragment.ownerTask=this;
         }
         if(changePwdFragment==null){
-            changePwdFragment = (ChangePasswordFragment)app.panelFactory.createPanel(ScreenType.ChangePassword, kind, true);
+            changePwdFragment = (app.changepassword.ChangePasswordFragment)app.panelFactory.createPanel(ScreenType.ChangePassword, kind, true);
             changePwdFragment.callback=this;
         }
         if(forgotPwdFragment==null){
@@ -227,7 +228,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
         // user id and password filled in. Otherwise the fields are cleared.
         final boolean needBiometric = !userSession.needBiometric;
         if (views.userIdField != null) {
-            final String loginId = needBiometric && userSession.savedUserId != null ? userSession.savedUserId : "";
+            final String loginId = needBiometric && userSession.loginId != null ? userSession.loginId : "";
             views.userIdField.setText(loginId);
         }
 
@@ -291,7 +292,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
         // typed credentials. A null id only clears the pending value.
         pendingUserId = userId;
         if(userId!=null){
-            this.onLastFieldDone(views.loginButton);
+            this.onLastFieldDone(views.primaryButton);
             Objects.requireNonNull(pendingUserId);
         }
     }
@@ -309,8 +310,8 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
 
         if (views.userIdField != null) views.userIdField.setHint(AppUtils.getStringRes(StringResIds.LBL_USER_ID));
         if (views.passwordField != null) views.passwordField.setHint(AppUtils.getStringRes(StringResIds.LBL_PASSWORD));
-        if (views.loginButton != null) views.loginButton.setText(AppUtils.getStringRes(StringResIds.BTN_LOGIN));
-        if (views.openAccountButton != null) views.openAccountButton.setText(AppUtils.getStringRes(StringResIds.TT_MENU_OPEN_ACCOUNT));
+        if (views.primaryButton != null) views.primaryButton.setText(AppUtils.getStringRes(StringResIds.BTN_LOGIN));
+        if (views.secondaryButton != null) views.secondaryButton.setText(AppUtils.getStringRes(StringResIds.TT_MENU_OPEN_ACCOUNT));
         if (views.resetPwdButton != null) views.resetPwdButton.setText(AppUtils.getStringRes(StringResIds.BTN_FORGOT_PW));
         if (views.disclaimerButton != null) views.disclaimerButton.setText(AppUtils.getStringRes(StringResIds.LBL_DISCLAIMER));
         if (views.contactButton != null) views.contactButton.setText(AppUtils.getStringRes(StringResIds.LBL_CONTACT));
@@ -319,8 +320,8 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
 
     @Override
     public void onThemeChanged(ThemeColor theme) {
-        if (frame.container != null) {
-            frame.container.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
+        if (helper.container != null) {
+            helper.container.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
         }
 
         if (views.separatorView != null) {
@@ -393,8 +394,8 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
     public void onAuthReady() {
         // Auto-login runs only when the device has biometric set up and the registered biometric
         // id matches the saved id. Otherwise the user sees a not-registered message.
-        if (!android.support.v4.media.i_2.G(userSession.biometricUserId) && userSession.hasBiometric() && userSession.biometricUserId.equals(userSession.savedUserId)) {
-            login(userSession.savedUserId, userSession.savedPassword, null, false, false, false, false);
+        if (!android.support.v4.media.i_2.G(userSession.biometricUserId) && userSession.hasBiometric() && userSession.biometricUserId.equals(userSession.loginId)) {
+            login(userSession.loginId, userSession.savedPassword, null, false, false, false, false);
         } else {
             DialogHelper.showMessageOnly(AppUtils.getStringRes(StringResIds.LBL_BIOMETRIC_NOT_REG));
         }
@@ -451,7 +452,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
             checkFragment.setPayload(app.links.changePwdLink());
 
             showOverlay(checkFragment, true);
-            frame.container.post(new UiTask(this, 17));
+            helper.container.post(new UiTask(this, 17));
         }
     }
 
@@ -460,7 +461,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
             checkFragment.setPayload(app.links.forgotPwdLink());
 
             showOverlay(checkFragment, true);
-            frame.container.post(new LoginRunnable(this, 1));
+            helper.container.post(new LoginRunnable(this, 1));
         }
     }
     public void onDisclaimerClick(View view) {
@@ -468,7 +469,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
             checkFragment.setPayload(app.links.disclaimerLink);
 
             showOverlay(checkFragment, true);
-            frame.container.post(new LoginRunnable(this, 0));
+            helper.container.post(new LoginRunnable(this, 0));
         }
     }
 

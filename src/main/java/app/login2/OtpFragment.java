@@ -159,7 +159,7 @@ public class OtpFragment extends WorkspaceFragment {
 		
 		isRestoring = true;
 		// Mirrors the flag into uiSettings so other code can see that the OTP panel is active.
-		uiSettings.otpActive = isRestoring;
+		appSettings.otpActive = isRestoring;
 	}
 
 	@Override

@@ -561,7 +561,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
             // regrouped.
             final boolean isOk = Double.isNaN(amntParse) || !(amntParse > 0) ? false : true;
             if (isOk) {
-                text = strs.length > 1 ? String.formatDefault(Locale.US, "%s.%s", QuoteFormatter.formatDefault(QuoteColumn.AmountRAW, Double.valueOf(amntParse)), strs[1])
+                text = strs.length > 1 ? String.format(Locale.US, "%s.%s", QuoteFormatter.formatDefault(QuoteColumn.AmountRAW, Double.valueOf(amntParse)), strs[1])
                         : QuoteFormatter.formatDefault(QuoteColumn.AmountRAW, amntParse);
             }
         } else {
@@ -646,7 +646,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
         String valStr = "";
         if (qty > 0) {
             if (qtyStep > 0 && qty > 0) {
-                String.formatDefault(Locale.US, "(%s)", QuoteFormatter.formatDefault(QuoteColumn.FormatQty, Long.valueOf(qty / qtyStep)));
+                String.format(Locale.US, "(%s)", QuoteFormatter.formatDefault(QuoteColumn.FormatQty, Long.valueOf(qty / qtyStep)));
             }
             valStr = QuoteFormatter.formatDefault(QuoteColumn.FormatQty, qty);
         }

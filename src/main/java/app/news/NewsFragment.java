@@ -403,7 +403,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
         }
         // get source
         if (marketCode != MarketCode.None) {
-            currentSource = newsStore.findCategory(marketCode, symbol, true);
+            currentSource = fontConfig.getMarket(marketCode, symbol, true);
             if (currentSource != null) currentSource.register(this, marketKey);
         }
         // update quote category
@@ -436,7 +436,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
                     ArrayList<String> storyKeys = category.items;
                     for (String storyKey : storyKeys) {
                         // Story keys that the store cannot resolve are dropped.
-                        NewsStory news = newsStore.findStory(storyKey, false);
+                        NewsStory news = fontConfig.getIssuer(storyKey, false);
                         if (news != null) {
                             newsList.add(news);
                         }
@@ -456,7 +456,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
                 if (subType == OrderKind.Full) {
                     if ((newsList.size() > 0) && selectedNews == null) {
                         NewsStory newsItem = newsList.get(0);
-                        newsItem = newsStore.findStory(newsItem.storyKey, false);
+                        newsItem = fontConfig.getIssuer(newsItem.storyKey, false);
                         AppUtils.runOnUiThread(new SelectStoryTask(this,
                                 newsItem, 11), activity);
                     }
@@ -585,8 +585,8 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
     @Override
     public void onApplyStyle(ThemeColor themeColor) {
         super.onApplyStyle(themeColor);
-        setImageRes((CustImageButton) this.searchHolder.d, ResourceIds.DRAW_BTN_CANCEL_TITLE);
-        setImageRes((CustImageButton) this.searchHolder.e, ResourceIds.DRAW_BTN_SEARCH_TITLE);
+        setImageResourceId((CustImageButton) this.searchHolder.d, ResourceIds.DRAW_BTN_CANCEL_TITLE);
+        setImageResourceId((CustImageButton) this.searchHolder.e, ResourceIds.DRAW_BTN_SEARCH_TITLE);
         // gach chan phan cach
         int separatorColor = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF);
         if (this.searchHolder.h != null) ((View) this.searchHolder.h).setBackgroundColor(separatorColor);
@@ -724,7 +724,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
                 req.kind = 11;
                 req.text = symbol;
                 req.value = value;
-                Language currentLocale = globals.language;
+                Language currentLocale = appSettings.language;
                 requestSymbolInfo(body, req);
             }
         }
@@ -738,14 +738,14 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
     @Override
     public void onItemClicked(View stopView, String symbol) {
         // validate
-        boolean displayFullscreen = (globals.deviceType == 3);
+        boolean displayFullscreen = (appSettings.deviceType == 3);
         if (numberPad == null) {
             numberPad = new StockSearchFragment();
             numberPad.listener = this;
         }
         // shown number pad
-        int width = (displayFullscreen ? ViewGroup.LayoutParams.MATCH_PARENT : (int) (globals.screenWidth * 0.4));
-        int height = (displayFullscreen ? globals.screenHeight - 95 : (int) (globals.screenHeight * 0.7));
+        int width = (displayFullscreen ? ViewGroup.LayoutParams.MATCH_PARENT : (int) (appSettings.screenWidth * 0.4));
+        int height = (displayFullscreen ? appSettings.screenHeight - 95 : (int) (appSettings.screenHeight * 0.7));
         Alignment alignment = (displayFullscreen ? Alignment.Any : Alignment.Center);
         openPopoverFragment2(numberPad, null,
                 width, height, alignment, true);

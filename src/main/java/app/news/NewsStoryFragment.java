@@ -92,7 +92,7 @@ public class NewsStoryFragment extends WorkspaceFragment {
       // In layout mode 3 the root keeps its own background. In other modes a solid workspace
       // colour is applied.
       if(this.uiSettings.layoutMode != 3) {
-         this.applyBackgroundColor(this.viewHolder21.rootView, ResourceIds.BGCOLOR_VIEW_WS_SOLID);
+         this.setBackgroundColorId((View) this.viewHolder21.rootView, ResourceIds.BGCOLOR_VIEW_WS_SOLID);
       }
 
       // Binds after the title width and background are set. With no story chosen, a blank story
@@ -167,12 +167,12 @@ public class NewsStoryFragment extends WorkspaceFragment {
          TextView view;
          if(ordinal != 423) {
             if(ordinal == 425) {
-               this.setTextWithDefault((TextView)this.viewHolder21.exchangeLabel, QuoteFormatter.formatDate(QuoteColumn.NewsHeadlineDateTime, story.newsDate));
+               this.setViewText((TextView)this.viewHolder21.exchangeLabel, QuoteFormatter.formatDate(QuoteColumn.NewsHeadlineDateTime, story.newsDate));
                return;
             }
 
             if(ordinal == 430) {
-               Category category = this.connSettings.etfStatus(story.source, false);
+               Category category = this.tradeSettings.etfStatus(story.source, false);
                // A missing category falls back to the same grey the list rows use.
                String color = category != null ? category.color : "#FFA0A0A0";
                AppUtils.runOnUi(new j_2(this, color, 13), this.activity);
@@ -186,14 +186,14 @@ public class NewsStoryFragment extends WorkspaceFragment {
                }
 
                text = null;
-               LocalizedStrings sourceNames = this.connSettings.futuresRefresh(story.sourceCode);
+               LocalizedStrings sourceNames = this.tradeSettings.futuresRefresh(story.sourceCode);
                if(sourceNames != null) {
-                  text = sourceNames.getText(this.uiSettings.language);
+                  text = sourceNames.getText(this.appSettings.language);
                }
 
                target = this.viewHolder21.nameLabel;
             } else {
-               if(this.uiSettings.language == simplifiedChinese) {
+               if(this.appSettings.language == simplifiedChinese) {
                   text = ChineseConverter.toSimplified(story.storyContent);
                } else {
                   text = story.storyContent;
@@ -212,7 +212,7 @@ public class NewsStoryFragment extends WorkspaceFragment {
 
             view = (TextView)target;
          } else {
-            if(this.uiSettings.language == simplifiedChinese) {
+            if(this.appSettings.language == simplifiedChinese) {
                text = ChineseConverter.toSimplified(story.headline);
             } else {
                text = story.headline;
@@ -221,7 +221,7 @@ public class NewsStoryFragment extends WorkspaceFragment {
             view = this.viewHolder21.addedLabel;
          }
 
-         this.setTextWithDefault(view, text);
+         this.setViewText(view, text);
       }
    }
 
@@ -244,13 +244,13 @@ public class NewsStoryFragment extends WorkspaceFragment {
    @Override
    public void onApplyStyle(ThemeColor style) {
       super.onApplyStyle(style);
-      this.setPaddingKeepingBackground(this.viewHolder21.addedLabel, ResourceIds.DRAW_NEWS_HEADLINE_HEADER);
+      this.setBackgroundResource(this.viewHolder21.addedLabel, ResourceIds.DRAW_NEWS_HEADLINE_HEADER);
       TextView titleView = this.viewHolder21.addedLabel;
       int titleColor = ResourceIds.FGCOLOR_TEXT_TITLE;
-      this.setTextColorIfSet(titleView, titleColor);
-      this.setTextColorIfSet((TextView)this.viewHolder21.nameLabel, titleColor);
-      this.setTextColorIfSet((TextView)this.viewHolder21.symbolLabel, ResourceIds.FGCOLOR_TEXT_NEWS_CONTENT);
-      this.setTextColorIfSet((TextView)this.viewHolder21.exchangeLabel, ResourceIds.FGCOLOR_TEXT_NEWS_SUBINFO);
+      this.setViewTextColorId(titleView, titleColor);
+      this.setViewTextColorId((TextView)this.viewHolder21.nameLabel, titleColor);
+      this.setViewTextColorId((TextView)this.viewHolder21.symbolLabel, ResourceIds.FGCOLOR_TEXT_NEWS_CONTENT);
+      this.setViewTextColorId((TextView)this.viewHolder21.exchangeLabel, ResourceIds.FGCOLOR_TEXT_NEWS_SUBINFO);
       // In layout mode 3 the body uses the small font; otherwise it uses extra large.
       int fontSize = this.uiSettings.layoutMode == 3 ? DimenRes.fontsize_small : DimenRes.fontsize_x_large;
       TextView contentView = (TextView)this.viewHolder21.symbolLabel;

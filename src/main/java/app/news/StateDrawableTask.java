@@ -15,7 +15,7 @@ public class StateDrawableTask implements Runnable {
 
    @Override
    public void run() {
-      this.owner.setTextColorOnView(this.view, this.color);
+      this.owner.setViewTextColor(this.view, this.color);
       this.owner.setBackgroundDrawable(this.view, this.drawable);
    }
 

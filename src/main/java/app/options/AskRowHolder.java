@@ -40,7 +40,7 @@ public class AskRowHolder extends TableViewController implements DataObserver {
     public AskRowHolder(Activity activity, ViewGroup container) {
         super(activity, container);
         columns = new ArrayList<AppDataKey>();
-        cells = new LadderRowViews(null);
+        cells = new LadderRowViews();
         quote = null;
         // Fills columns right away, so a fresh holder already lists the keys that updateCells
         // draws.
@@ -80,8 +80,8 @@ public class AskRowHolder extends TableViewController implements DataObserver {
     }
 
     @Override
-    public void applyStyle(ThemeColor c) {
-        super.applyStyle(c);
+    public void applyHighlight(ThemeColor c) {
+        super.applyHighlight(c);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class AskRowHolder extends TableViewController implements DataObserver {
             case BidQty: {
                 // Quantities are shown in parentheses, for example "(150)". Locale.US fixes the
                 // formatting of the wrapper.
-                String content = String.formatDefault(Locale.US, "(%s)", QuoteFormatter.formatDefault(FUTURES_QTY_FORMAT, Long.valueOf(target.bidQty)));
+                String content = String.format(Locale.US, "(%s)", QuoteFormatter.formatDefault(FUTURES_QTY_FORMAT, Long.valueOf(target.bidQty)));
                 postText(cells.bidQtyLabel, content, STYLE_BUY, true);
                 break;
             }
@@ -124,7 +124,7 @@ public class AskRowHolder extends TableViewController implements DataObserver {
                 break;
             }
             case AskQty: {
-                String content = String.formatDefault(Locale.US, "(%s)", QuoteFormatter.formatDefault(FUTURES_QTY_FORMAT, Long.valueOf(target.askQty)));
+                String content = String.format(Locale.US, "(%s)", QuoteFormatter.formatDefault(FUTURES_QTY_FORMAT, Long.valueOf(target.askQty)));
                 postText(cells.askQtyLabel, content, STYLE_SELL, true);
                 break;
             }
@@ -134,7 +134,7 @@ public class AskRowHolder extends TableViewController implements DataObserver {
                 break;
             }
             case LastQty0: {
-                String content = String.format(Locale.US, "(%s)", QuoteFormatter.format(FUTURES_QTY_FORMAT, Long.valueOf(target.lastQty)));
+                String content = String.format(Locale.US, "(%s)", QuoteFormatter.formatDefault(FUTURES_QTY_FORMAT, Long.valueOf(target.lastQty0)));
                 showText(cells.lastQtyLabel, content);
                 break;
             }

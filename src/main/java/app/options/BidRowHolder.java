@@ -39,7 +39,7 @@ public class BidRowHolder extends TableViewController implements DataObserver {
     public BidRowHolder(Activity activity, ViewGroup container) {
         super(activity, container);
         columns = new ArrayList<>();
-        cells = new LadderRowViews(null, null);
+        cells = new LadderRowViews();
         quote = null;
         resetCells();
     }
@@ -72,8 +72,8 @@ public class BidRowHolder extends TableViewController implements DataObserver {
     }
 
     @Override
-    public void applyStyle(ThemeColor c) {
-        super.applyStyle(c);
+    public void applyHighlight(ThemeColor c) {
+        super.applyHighlight(c);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class BidRowHolder extends TableViewController implements DataObserver {
                 break;
             }
             case BidQty: {
-                String content = String.formatDefault(Locale.US, "(%s)", QuoteFormatter.formatDefault(FUTURES_QTY_FORMAT, Long.valueOf(target.bidQty)));
+                String content = String.format(Locale.US, "(%s)", QuoteFormatter.formatDefault(FUTURES_QTY_FORMAT, Long.valueOf(target.bidQty)));
                 postText(cells.bidQtyLabel, content, STYLE_BUY, true);
                 break;
             }
@@ -114,7 +114,7 @@ public class BidRowHolder extends TableViewController implements DataObserver {
             }
             case AskQty: {
                 // Unlike the other quantity cells, this one uses the default locale.
-                String content = String.formatDefault("(%s)", QuoteFormatter.formatDefault(FUTURES_QTY_FORMAT, Long.valueOf(target.askQty)));
+                String content = String.format("(%s)", QuoteFormatter.formatDefault(FUTURES_QTY_FORMAT, Long.valueOf(target.askQty)));
                 postText(cells.askQtyLabel, content, STYLE_SELL, true);
                 break;
             }
@@ -124,7 +124,7 @@ public class BidRowHolder extends TableViewController implements DataObserver {
                 break;
             }
             case LastQty0: {
-                String content = String.format(Locale.US, "(%s)", QuoteFormatter.format(FUTURES_QTY_FORMAT, Long.valueOf(target.lastQty)));
+                String content = String.format(Locale.US, "(%s)", QuoteFormatter.formatDefault(FUTURES_QTY_FORMAT, Long.valueOf(target.lastQty0)));
                 showText(cells.lastQtyLabel, content);
                 break;
             }

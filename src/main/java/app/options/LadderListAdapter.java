@@ -13,10 +13,9 @@ import app.ids.ViewIds;
 
 import app.model2.StockQuote;
 
-import app.quote.OrderBook;
+import app.quote.Series;
 import app.quote.Quote;
 
-import app.task2.Callback;
 
 import app.fields.AppUtils;
 
@@ -30,7 +29,7 @@ import java.util.ArrayList;
  */
 public class LadderListAdapter extends SectionAdapter {
     public final int mode;
-    public OrderBook book;
+    public Series book;
     /**
      * Holds Double prices in display order. A row's position selects its price, and that price is
      * looked up in the book's bid or ask quotes.
@@ -83,8 +82,8 @@ public class LadderListAdapter extends SectionAdapter {
                 cellHolder.selectedRow = section;
                 // Language and style are applied on every bind, not just on creation, because a
                 // recycled header may have been drawn under older settings.
-                cellHolder.onLanguageChanged(settings.language);
-                cellHolder.applyStyle(settings.theme);
+                cellHolder.onLanguageChanged(appSettings.language);
+                cellHolder.applyStyle(appSettings.theme);
 
                 return convertView;
             }
@@ -113,8 +112,8 @@ public class LadderListAdapter extends SectionAdapter {
                 }
 
                 cellHolder.selectedRow = section;
-                cellHolder.onLanguageChanged(settings.language);
-                cellHolder.applyStyle(settings.theme);
+                cellHolder.onLanguageChanged(appSettings.language);
+                cellHolder.applyStyle(appSettings.theme);
 
                 return convertView;
             }
@@ -162,12 +161,12 @@ public class LadderListAdapter extends SectionAdapter {
                 Quote quoteHolder = book != null ? (Quote) book.bidQuotes.get(price) : null;
                 // The Quote found in the book only supplies a symbol. Live values come from the
                 // StockQuote that findQuote returns for that symbol.
-                StockQuote symbolHolder = quoteHolder != null ? flags.findQuote(quoteHolder.symbol, true) : null;
+                StockQuote symbolHolder = quoteHolder != null ? tradeSettings.getQuote(quoteHolder.symbol, true) : null;
 
                 cellHolder.selectedRow = section;
                 cellHolder.selectedColumn = row;
-                cellHolder.onLanguageChanged(settings.language);
-                cellHolder.applyStyle(settings.theme);
+                cellHolder.onLanguageChanged(appSettings.language);
+                cellHolder.applyHighlight(appSettings.theme);
 
                 // Unsubscribes the recycled holder from its previous quote. Without this, updates
                 // for an off-screen price would keep drawing into this reused row.
@@ -221,12 +220,12 @@ public class LadderListAdapter extends SectionAdapter {
                 // empty row.
                 Double price = (row < items.size()) ? (Double) items.get(row) : Double.NaN;
                 Quote quoteHolder = book != null ? (Quote) book.askQuotes.get(price) : null;
-                StockQuote symbolHolder = quoteHolder != null ? flags.findQuote(quoteHolder.symbol, true) : null;
+                StockQuote symbolHolder = quoteHolder != null ? tradeSettings.getQuote(quoteHolder.symbol, true) : null;
 
                 cellHolder.selectedRow = section;
                 cellHolder.selectedColumn = row;
-                cellHolder.onLanguageChanged(settings.language);
-                cellHolder.applyStyle(settings.theme);
+                cellHolder.onLanguageChanged(appSettings.language);
+                cellHolder.applyHighlight(appSettings.theme);
 
                 // Drops the earlier subscription before rebinding, as in the bid branch.
                 if (cellHolder.quote != null)
@@ -314,17 +313,23 @@ public class LadderListAdapter extends SectionAdapter {
      * the UI thread: code 11 for ask, 12 for bid. Until that callback runs, rows may look up the
      * new book with the old prices.
      */
-    public void loadQuotes(final ArrayList<Double> items, final OrderBook book) {
+    public void loadQuotes(final ArrayList<Double> items, final Series book) {
         switch(mode) {
             default: {
                 this.book = book;
-                AppUtils.runOnUiThread(new Callback(this, items, 12), activity);
+                AppUtils.runOnUiThread(() -> {
+                    this.items = items;
+                    notifyDataSetChanged();
+                }, activity);
                 break;
             }
 
             case 0: {
                 this.book = book;
-                AppUtils.runOnUiThread(new Callback(this, items, 11), activity);
+                AppUtils.runOnUiThread(() -> {
+                    this.items = items;
+                    notifyDataSetChanged();
+                }, activity);
                 break;
             }
         }

@@ -53,8 +53,8 @@ public class UnderlyingListAdapter extends SectionAdapter {
         }
 
         cellHolder.selectedRow = section;
-        cellHolder.onLanguageChanged(settings.language);
-        cellHolder.applyStyle(settings.theme);
+        cellHolder.onLanguageChanged(appSettings.language);
+        cellHolder.applyStyle(appSettings.theme);
         return convertView;
     }
 
@@ -81,8 +81,8 @@ public class UnderlyingListAdapter extends SectionAdapter {
 
         cellHolder.selectedRow = section;
         cellHolder.selectedColumn = row;
-        cellHolder.onLanguageChanged(settings.language);
-        cellHolder.applyStyle(settings.theme);
+        cellHolder.onLanguageChanged(appSettings.language);
+        cellHolder.applyHighlight(appSettings.theme);
 
         // The price is set before updateCells, because that call reads nominal to produce the
         // text.

@@ -17,11 +17,11 @@ import app.ui2.TableViewController;
  * Row for one underlying price. It shows nominal formatted as a futures nominal.
  */
 public class UnderlyingRowHolder extends TableViewController {
-    public final android.support.v4.media.session.b_2 cells;
+    public final androidx.biometric.v_2 cells;
 
     public UnderlyingRowHolder(Activity activity, ViewGroup container) {
         super(activity, container);
-        cells = new android.support.v4.media.session.b_2((android.support.v4.media.session.e_2) null);
+        cells = new androidx.biometric.v_2(null);
     }
 
     /**
@@ -41,8 +41,8 @@ public class UnderlyingRowHolder extends TableViewController {
     }
 
     @Override
-    public void applyStyle(ThemeColor c) {
-        super.applyStyle(c);
+    public void applyHighlight(ThemeColor c) {
+        super.applyHighlight(c);
     }
 
     public void updateCells() {

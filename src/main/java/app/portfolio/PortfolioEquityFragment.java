@@ -56,7 +56,7 @@ import app.model4.ScreenType2;
 import app.model4.ThemeColor;
 import app.event.BalanceReport;
 import app.event.OrderEvent2;
-import app.request.TradeRequest;
+import fix.FixMessage;
 import app.trade.settings.TradeSettings;
 import app.trade.settings.TradingCache;
 import app.ui.IndexedClickListener;
@@ -165,7 +165,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		if (views.menuButton != null) {
 			ImageButton button = views.menuButton;
 			button.setOnClickListener(v -> {
-				TradeActivity tradeActivity = mainHost.tradeActivity;
+				TradeActivity tradeActivity = appDelegate.activeController;
 				if (tradeActivity != null) {
 					tradeActivity.showDrawer(drawerLayout, true);
 				}
@@ -181,7 +181,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		}
 		if (views.searchButton != null) {
 			ImageButton button = views.searchButton;
-			button.setOnClickListener(v -> openScreen(ScreenType2.EquityTicket, null));
+			button.setOnClickListener(v -> sendEvent(ScreenType2.EquityTicket, null));
 		}
 
 		// detach panels from the root so the composite can host them
@@ -299,7 +299,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 	@Override
 	public void onThemeChanged(ThemeColor accountColor) {
 		super.onThemeChanged(accountColor);
-		updateLabel(views.maxBpLabel, AppUtils.getStringRes(StringResIds.LBL_MAX_BUYING_POWER));
+		setViewText(views.maxBpLabel, AppUtils.getStringRes(StringResIds.LBL_MAX_BUYING_POWER));
 
 		if (views.composite != null) {
 			views.composite.refreshBackground();
@@ -355,9 +355,9 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		}
 		// This returns true only if a request was actually sent, so that the caller can end the
 		// refresh state otherwise.
-		TradeRequest request = RequestFactory.buildMilaVan(clientId, tradeSettings.userId);
+		FixMessage request = RequestFactory.buildMilaVan(clientId, appSettings.region);
 		if (request != null) {
-			sendRequest(request, new LedgerUpdate(clientId));
+			requestInfoQuote(request, new LedgerUpdate(clientId));
 			return true;
 		}
 		return false;
@@ -379,7 +379,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 	@Override
 	public void onMenuItemSelected(View itemView, ScreenType2 type) {
 		// handle selection
-		openScreen(type, null);
+		sendEvent(type, null);
 	}
 
 	public final void initEquityFields() {
@@ -480,7 +480,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 					// divisor, and NaN inputs leave the ratio as NaN.
 					ratio = pctProfit / (mktVal - pctProfit) * 100d;
 				}
-				updateLabel(views.pctProfitView, QuoteFormatter.formatDefault(QuoteColumn.PctChg, ratio));
+				setViewText(views.pctProfitView, QuoteFormatter.formatDefault(QuoteColumn.PctChg, ratio));
 				break;
 			}
 			default:
@@ -497,25 +497,25 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		String text = null;
 		switch (signal) {
 			case ClientID:
-				updateLabel(views.clientIdView, equity.accountId);
+				setViewText(views.clientIdView, equity.accountId);
 				break;
 			case Currency:
-				updateLabel(views.currencyView, equity.currency);
+				setViewText(views.currencyView, equity.currency);
 				break;
 			case AccruedInterest:
 				value = equity.accruedInterest;
 				text = QuoteFormatter.formatDefault(cashFormat, value);
-				updateValueView(views.accruedInterestView, text, StyleType.StyleDownOnly, value);
+				setViewTextStyleData(views.accruedInterestView, text, StyleType.StyleDownOnly, value);
 				break;
 			case CashOnHold:
 				value = equity.cashOnHold;
 				text = QuoteFormatter.formatDefault(cashFormat, value);
-				updateValueView(views.cashOnHoldView, text, StyleType.StyleDownOnly, value);
+				setViewTextStyleData(views.cashOnHoldView, text, StyleType.StyleDownOnly, value);
 				break;
 			case BuySellConsideration:
 				value = equity.cashBalance;
 				text = QuoteFormatter.formatDefault(cashFormat, value);
-				updateValueView(views.cashView, text, StyleType.StyleDownOnly, value);
+				setViewTextStyleData(views.cashView, text, StyleType.StyleDownOnly, value);
 				// The total asset value depends on cashBalance, availCash and stockMarketValue, so
 				// it is recomputed whenever any of them changes. The same applies to the branches
 				// below.
@@ -524,18 +524,18 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 			case AvailBalance:
 				value = equity.withdrawableAmount;
 				text = QuoteFormatter.formatDefault(cashFormat, value);
-				updateValueView(views.maxWithdrawView, text, StyleType.StyleDownOnly, value);
+				setViewTextStyleData(views.maxWithdrawView, text, StyleType.StyleDownOnly, value);
 				break;
 			case AvailCashBalance:
 				value = equity.availCash;
 				text = QuoteFormatter.formatDefault(cashFormat, value);
-				updateValueView(views.availCashView, text, StyleType.StyleDownOnly, value);
+				setViewTextStyleData(views.availCashView, text, StyleType.StyleDownOnly, value);
 				updateFromEquity(AppDataKey.AssetValue, equity);
 				break;
 			case AvailStockMarketValue:
 				value = equity.stockMarketValue;
 				text = QuoteFormatter.formatDefault(cashFormat, value);
-				updateValueView(views.stockMktValView, text, StyleType.StyleDownOnly, value);
+				setViewTextStyleData(views.stockMktValView, text, StyleType.StyleDownOnly, value);
 				updateFromEquity(AppDataKey.AssetValue, equity);
 				// The percentage profit uses stockMarketValue, so it must be recomputed when that
 				// value changes, not only when the portfolio signals.
@@ -544,12 +544,12 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 			case PurchasingPower:
 				value = equity.purchasingPower;
 				text = QuoteFormatter.formatDefault(cashFormat, value);
-				updateValueView(views.maxBpView, text, StyleType.StyleDownOnly, value);
+				setViewTextStyleData(views.maxBpView, text, StyleType.StyleDownOnly, value);
 				break;
 			case TotalPL:
 				value = equity.totalProfit;
 				text = QuoteFormatter.formatDefault(profitFormat, value);
-				updateValueView(views.netProfitView, text, StyleType.StyleDownOnly, value);
+				setViewTextStyleData(views.netProfitView, text, StyleType.StyleDownOnly, value);
 				break;
 			case AssetValue: {
 				// total asset = stock market value + available cash
@@ -557,7 +557,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 				double cashVal = !Double.isNaN(equity.availCash) ? equity.availCash : 0d;
 				double total = stockMktVal + cashVal;
 				text = QuoteFormatter.formatDefault(cashFormat, total);
-				updateValueView(views.assetView, text, StyleType.StyleDownOnly, total);
+				setViewTextStyleData(views.assetView, text, StyleType.StyleDownOnly, total);
 				break;
 			}
 			default:
@@ -637,7 +637,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 	public final void updateLastQueryTime(Date apiTime) {
 		String timeStr = CompatUtils.isUnset(apiTime) ? "--" : QuoteFormatter.formatDate(
 		        QuoteColumn.DateWithTimeNoSec, apiTime);
-		updateLabel(views.lastQueryTimeView, timeStr);
+		setViewText(views.lastQueryTimeView, timeStr);
 	}
 
 	public final void updateCodeMenu() {
@@ -811,7 +811,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 			setSelectedCode(code, false);
 		}
 
-		TradeActivity tradeActivity = mainHost.tradeActivity;
+		TradeActivity tradeActivity = appDelegate.activeController;
 		if (tradeActivity != null) {
 			tradeActivity.showDrawer(null, false);
 		}
@@ -841,9 +841,9 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 			case 35:
 				updateLastQueryTime(report.queryTime);
 				if (!StringUtils.isNullOrEmpty(clientId)) {
-					TradeRequest request = RequestFactory.buildStockHolding(clientId, tradeSettings.userId, null, Exchange2.None, null);
+					FixMessage request = RequestFactory.buildStockHolding(clientId, appSettings.region, null, Exchange2.None, null);
 					if (request != null) {
-						sendRequest(request, new LedgerUpdate(clientId));
+						requestInfoQuote(request, new LedgerUpdate(clientId));
 						ok = true;
 					}
 				}
@@ -874,7 +874,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 
 			Message msg = new Message();
 			msg.data = request;
-			openScreen(ScreenType2.EquityTicket, msg);
+			sendEvent(ScreenType2.EquityTicket, msg);
 		}
 
 	}

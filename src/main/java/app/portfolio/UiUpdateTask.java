@@ -64,11 +64,11 @@ public class UiUpdateTask implements Runnable {
                 }
                 return;
             case 3:
-                EditText loginIdField = (EditText) ((BrokerLoginFragment) this.target).views.loginIdLabel;
+                EditText loginIdField = (EditText) ((BrokerLoginFragment) this.target).views.editLoginId;
                 if (loginIdField != null) {
                     loginIdField.setText((String) this.firstArg);
                 }
-                EditText passwordField = (EditText) ((BrokerLoginFragment) this.target).views.passwordLabel;
+                EditText passwordField = (EditText) ((BrokerLoginFragment) this.target).views.editPassword;
                 if (passwordField != null) {
                     passwordField.setText((String) this.secondArg);
                 }

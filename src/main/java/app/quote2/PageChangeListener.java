@@ -2,14 +2,15 @@ package app.quote2;
 
 import android.view.ViewGroup;
 
-import app.paging.PageCallback;
+import androidx.viewpager2.widget.ViewPager2;
+
 import app.workspace.WorkspaceFragment;
 
-public class PageChangeListener extends PageCallback {
+public class PageChangeListener extends ViewPager2.OnPageChangeCallback {
     public final QuoteFragment2 fragment;
 
     @Override
-    public void onPageChanged(int position) {
+    public void onPageSelected(int position) {
         WorkspaceFragment workspaceFragment = this.fragment;
         int i = QuoteFragment2.INITIAL_PAGE;
         ((ViewGroup) workspaceFragment.viewHolder.rootView).post(new ViewUpdateTask(this, position, 1));

@@ -476,9 +476,9 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
                 break;
             case NetChg:
                 // The net change also drives the colour of the percentage and price labels
-                setTextWithOptions((TextView) viewRefs.nchgLabel, QuoteFormatter.formatDefault(QuoteColumn.NetChg, quote.netChange), valueStyle1, quote.netChange, false);
-                setNumberText((TextView) viewRefs.pchgLabel, StyleType.PctChg, quote.netChange, false);
-                setNumberText((TextView) viewRefs.priceLabel, valueStyle1, quote.netChange, true);
+                applyViewText((TextView) viewRefs.nchgLabel, QuoteFormatter.formatDefault(QuoteColumn.NetChg, quote.netChange), valueStyle1, quote.netChange, false);
+                setNumberValue((TextView) viewRefs.pchgLabel, StyleType.PctChg, quote.netChange, false);
+                setNumberValue((TextView) viewRefs.priceLabel, valueStyle1, quote.netChange, true);
                 break;
             case PctChg:
                 setTextLater(((TextView) viewRefs.pchgLabel), QuoteFormatter.formatDefault(QuoteColumn.PctChg, quote.pctChg));
@@ -496,7 +496,7 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
                 setTextLater(((TextView) viewRefs.news4Label), quote.newsLine4);
                 break;
             case AFEFundFlow:
-                setTextWithOptions(viewRefs.afeffValue, QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, quote.afeFundFlow), valueStyle1, quote.afeFundFlow, false);
+                applyViewText(viewRefs.afeffValue, QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, quote.afeFundFlow), valueStyle1, quote.afeFundFlow, false);
                 break;
             case UdrlySymbol: {
                 // Looks up the underlying quote by its normalized symbol; with no match,

@@ -120,7 +120,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
             this.watchList.removeKey(this);
             this.watchList = null;
         }
-        this.uiSettings.unregister(this, AppDataKey.CurrOrientation);
+        this.appSettings.unregister(this, AppDataKey.CurrOrientation);
         if (!TextCheck.isEmpty(this.pendingListName)) {
             this.requestQuote(this.pendingListName, 2);
             this.pendingListName = null;
@@ -150,7 +150,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
             this.watchList = this.delegate.profiles.load("LocalProfileID", 4, true);
             this.watchList.register(this, AppDataKey.SymbolList);
         }
-        this.uiSettings.register(this, AppDataKey.CurrOrientation);
+        this.appSettings.register(this, AppDataKey.CurrOrientation);
         String sSymbol = null;
         if (!TextCheck.isEmpty(this.defaultListName)) {
             sSymbol = this.defaultListName;

@@ -78,7 +78,7 @@ public class LayoutUpdater implements Runnable {
                 final float oneDp      = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     1.0f,
-                    owner.uiSettings.displayMetrics);
+                    owner.appSettings.displayMetrics);
                 // Converts pixels to dp, e.g. 660 px at 3 px per dp gives 220 dp.
                 final int heightDp       = (int) (viewHeight / oneDp);
                 // Compact mode uses fixed row counts; otherwise each row takes 22 dp, so 220 dp
@@ -87,7 +87,7 @@ public class LayoutUpdater implements Runnable {
                                                             (owner.isWarrant ? 11 : 15)) : (heightDp / 22));
                 adapter.setCellSize(viewWidth, viewHeight);
                 owner.views.tradeLogTable.setTotalRow(rowCount);
-                owner.views.tradeLogTable.reloadData();
+                owner.views.tradeLogTable.refreshAdapter();
                 return;
             }
         }

@@ -160,7 +160,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 				boolean auction = isBid ? current.bidAuction : current.askAuction;
 				double price = isBid ? current.bidPrice : current.askPrice;
 				String orderType = auction ? fragment.getOrderTypeCode() : "04";
-				TicketRequest ticketRequest2 = new TicketRequest(fragment.connSettings.clientId);
+				TicketRequest ticketRequest2 = new TicketRequest(fragment.tradeSettings.clientId);
 				ticketRequest2.symbol = fragment.quote.symbol;
 				ticketRequest2.isBuy = !isBid;
 				ticketRequest2.price = price;
@@ -193,7 +193,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 			Quote item = (Quote) (isBid ? current.bidQueue : current.askQueue).get(index);
 			double price = item.price;
 			String orderType = item.isAuction ? getOrderTypeCode() : "04";
-			TicketRequest ticketRequest2 = new TicketRequest(this.connSettings.clientId);
+			TicketRequest ticketRequest2 = new TicketRequest(this.tradeSettings.clientId);
 			ticketRequest2.symbol = this.quote.symbol;
 			ticketRequest2.isBuy = isBid;
 			ticketRequest2.price = price;
@@ -365,11 +365,11 @@ public class QuoteVNFragment extends WorkspaceFragment
 		// Dispatches on the field ordinal to the view that shows it.
 		switch (key.ordinal()) {
 			case 178:
-				setTextWithDefault(this.views.symbolText, quote.symbol);
+				setViewText(this.views.symbolText, quote.symbol);
 				updateWatchState();
 				return;
 			case 182:
-				setTextWithDefault(this.views.companyNameLabel, quote.longName.get(this.uiSettings.language));
+				setViewText(this.views.companyNameLabel, quote.longName.get(this.appSettings.language));
 				return;
 			// Does its own posts first, then falls through into the status-label case below, so
 			// the last/close label is also recomputed when this field changes.
@@ -505,7 +505,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 				// ratio sets where the bid colour ends. It is passed through unchecked, so it is
 				// expected to lie within 0..1.
 				double split = noRatio ? 0.5 : ratio;
-				setViewBackground(bar, new SplitColorDrawable(bidColor, askColor, (float) split, 2));
+				setBackgroundDrawable(bar, new SplitColorDrawable(bidColor, askColor, (float) split, 2));
 				return;
 			}
 			case 418: {
@@ -549,7 +549,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 				// During an auction the bid cell shows the auction phase for the market instead of
 				// a price. Only the bid-price key itself animates, not the other key in this case.
 				if (quote.bidAuction) {
-					setTextNoStyle(this.views.bidValue, QuoteFormatter.auctionPhase(quote.marketId), StyleType.StyleVal);
+					setViewTextStyle(this.views.bidValue, QuoteFormatter.auctionPhase(quote.marketId), StyleType.StyleVal);
 					return;
 				}
 				setTextWithFlag(this.views.bidValue, QuoteFormatter.formatDefault(QuoteColumn.BidAskPrice, quote.bidPrice),
@@ -560,7 +560,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 			case 390:
 				// The same auction rule as the bid cell, applied to the offer side.
 				if (quote.askAuction) {
-					setTextNoStyle(this.views.offerValue, QuoteFormatter.auctionPhase(quote.marketId), StyleType.StyleVal);
+					setViewTextStyle(this.views.offerValue, QuoteFormatter.auctionPhase(quote.marketId), StyleType.StyleVal);
 					return;
 				}
 				setTextWithFlag(this.views.offerValue, QuoteFormatter.formatDefault(QuoteColumn.BidAskPrice, quote.askPrice),
@@ -788,8 +788,8 @@ public class QuoteVNFragment extends WorkspaceFragment
 		if (list != null) {
 			list.register(this, AppDataKey.SymbolList);
 		}
-		this.connSettings.register(this, AppDataKey.ClientGroups);
-		this.connSettings.register(this, AppDataKey.ClientFuturesGroups);
+		this.tradeSettings.register(this, AppDataKey.ClientGroups);
+		this.tradeSettings.register(this, AppDataKey.ClientFuturesGroups);
 		updateWatchState();
 	}
 
@@ -863,8 +863,8 @@ public class QuoteVNFragment extends WorkspaceFragment
 			list.removeKey(this);
 			this.watchList = null;
 		}
-		this.connSettings.unregister(this, AppDataKey.ClientGroups);
-		this.connSettings.unregister(this, AppDataKey.ClientFuturesGroups);
+		this.tradeSettings.unregister(this, AppDataKey.ClientGroups);
+		this.tradeSettings.unregister(this, AppDataKey.ClientFuturesGroups);
 		setQuote(null);
 		if (resetDate) {
 			StockQuote current = this.quote;
@@ -964,18 +964,18 @@ public class QuoteVNFragment extends WorkspaceFragment
 		updateTitleWidth();
 		TextView bidCaption = this.views.bidCaption;
 		int bidRes = StringResIds.LBL_BID;
-		setTextFromResource(bidCaption, bidRes);
+		setViewTextRes(bidCaption, bidRes);
 		TextView offerCaption = this.views.offerCaption;
 		int askRes = StringResIds.LBL_ASK;
-		setTextFromResource(offerCaption, askRes);
-		setTextFromResource(this.views.orderBidCaption, bidRes);
-		setTextFromResource(this.views.orderOfferCaption, askRes);
-		setTextFromResource(this.views.orderBidVolCaption, StringResIds.LBL_BID_QTY);
-		setTextFromResource(this.views.orderOfferVolCaption, StringResIds.LBL_ASK_QTY);
-		setTextFromResource(this.views.foreignBuyCaption, StringResIds.LBL_FBUY);
-		setTextFromResource(this.views.foreignSellCaption, StringResIds.LBL_FSELL);
-		setTextFromResource(this.views.wntLinkCaption, StringResIds.LBL_TITLE_WNTLINK);
-		setTextFromResource(this.views.underlyingStockButton, StringResIds.BTN_UNDRLY_STOCK);
+		setViewTextRes(offerCaption, askRes);
+		setViewTextRes(this.views.orderBidCaption, bidRes);
+		setViewTextRes(this.views.orderOfferCaption, askRes);
+		setViewTextRes(this.views.orderBidVolCaption, StringResIds.LBL_BID_QTY);
+		setViewTextRes(this.views.orderOfferVolCaption, StringResIds.LBL_ASK_QTY);
+		setViewTextRes(this.views.foreignBuyCaption, StringResIds.LBL_FBUY);
+		setViewTextRes(this.views.foreignSellCaption, StringResIds.LBL_FSELL);
+		setViewTextRes(this.views.wntLinkCaption, StringResIds.LBL_TITLE_WNTLINK);
+		setViewTextRes(this.views.underlyingStockButton, StringResIds.BTN_UNDRLY_STOCK);
 
 		PairDataView stockDataView = this.views.stockDataView;
 		if (stockDataView != null) {
@@ -1032,46 +1032,46 @@ public class QuoteVNFragment extends WorkspaceFragment
 	public void onThemeChanged(ThemeColor theme) {
 		super.onThemeChanged(theme);
 		int defWhite = ResourceIds.FGCOLOR_TEXT_DEF_WHITE;
-		setTextColorIfSet(this.views.companyNameLabel, defWhite);
-		setTextColorIfSet(this.views.wntLinkCaption, defWhite);
-		setBackgroundColorRes(this.views.orderBidView, ResourceIds.BGCOLOR_ROW_BID_HEAD);
-		setBackgroundColorRes(this.views.orderOfferView, ResourceIds.BGCOLOR_ROW_ASK_HEAD);
-		setTextColorIfSet(this.views.bidCaption, ResourceIds.FGCOLOR_TEXT_BID);
-		setTextColorIfSet(this.views.offerCaption, ResourceIds.FGCOLOR_TEXT_ASK);
+		setViewTextColorId(this.views.companyNameLabel, defWhite);
+		setViewTextColorId(this.views.wntLinkCaption, defWhite);
+		setBackgroundColorId(this.views.orderBidView, ResourceIds.BGCOLOR_ROW_BID_HEAD);
+		setBackgroundColorId(this.views.orderOfferView, ResourceIds.BGCOLOR_ROW_ASK_HEAD);
+		setViewTextColorId(this.views.bidCaption, ResourceIds.FGCOLOR_TEXT_BID);
+		setViewTextColorId(this.views.offerCaption, ResourceIds.FGCOLOR_TEXT_ASK);
 		int capColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP);
-		setTextColorOnView(this.views.foreignBuyCaption, capColor);
-		setTextColorOnView(this.views.foreignSellCaption, capColor);
-		setTextColorOnView(this.views.foreignBuyLeftBracket, capColor);
-		setTextColorOnView(this.views.foreignBuyRightBracket, capColor);
-		setTextColorOnView(this.views.foreignSellLeftBracket, capColor);
-		setTextColorOnView(this.views.foreignSellRightBracket, capColor);
+		setViewTextColor(this.views.foreignBuyCaption, capColor);
+		setViewTextColor(this.views.foreignSellCaption, capColor);
+		setViewTextColor(this.views.foreignBuyLeftBracket, capColor);
+		setViewTextColor(this.views.foreignBuyRightBracket, capColor);
+		setViewTextColor(this.views.foreignSellLeftBracket, capColor);
+		setViewTextColor(this.views.foreignSellRightBracket, capColor);
 		int valColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL);
-		setTextColorOnView(this.views.orderBidCaption, valColor);
-		setTextColorOnView(this.views.orderBidVolCaption, valColor);
-		setTextColorOnView(this.views.orderOfferCaption, valColor);
-		setTextColorOnView(this.views.orderOfferVolCaption, valColor);
-		setTextColorOnView(this.views.ceilingCountValue, valColor);
-		setTextColorOnView(this.views.floorCountValue, valColor);
-		setTextColorOnView(this.views.upCountValue, valColor);
-		setTextColorOnView(this.views.downCountValue, valColor);
-		setTextColorOnView(this.views.noChangeCountValue, valColor);
-		setTextColorOnView(this.views.foreignBuyVolValue, valColor);
-		setTextColorOnView(this.views.foreignBuyPriceValue, valColor);
-		setTextColorOnView(this.views.foreignSellVolValue, valColor);
-		setTextColorOnView(this.views.foreignSellPriceValue, valColor);
+		setViewTextColor(this.views.orderBidCaption, valColor);
+		setViewTextColor(this.views.orderBidVolCaption, valColor);
+		setViewTextColor(this.views.orderOfferCaption, valColor);
+		setViewTextColor(this.views.orderOfferVolCaption, valColor);
+		setViewTextColor(this.views.ceilingCountValue, valColor);
+		setViewTextColor(this.views.floorCountValue, valColor);
+		setViewTextColor(this.views.upCountValue, valColor);
+		setViewTextColor(this.views.downCountValue, valColor);
+		setViewTextColor(this.views.noChangeCountValue, valColor);
+		setViewTextColor(this.views.foreignBuyVolValue, valColor);
+		setViewTextColor(this.views.foreignBuyPriceValue, valColor);
+		setViewTextColor(this.views.foreignSellVolValue, valColor);
+		setViewTextColor(this.views.foreignSellPriceValue, valColor);
 		int sepColor = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF);
-		setTextColorOnView(this.views.separator1, sepColor);
-		setTextColorOnView(this.views.separator2, sepColor);
-		setTextColorOnView(this.views.separator3, sepColor);
-		setTextColorOnView(this.views.separator4, sepColor);
-		setTextColorOnView(this.views.separator5, sepColor);
-		setTextColorOnView(this.views.separator6, sepColor);
-		setTextColorOnView(this.views.separator7, sepColor);
-		setTextColorOnView(this.views.separator8, sepColor);
-		setTextColorOnView(this.views.separator9, sepColor);
-		setTextColorOnView(this.views.separator10, sepColor);
-		setTextColorOnView(this.views.separator11, sepColor);
-		setTextColorOnView(this.views.tradeLogSeparator, sepColor);
+		setViewTextColor(this.views.separator1, sepColor);
+		setViewTextColor(this.views.separator2, sepColor);
+		setViewTextColor(this.views.separator3, sepColor);
+		setViewTextColor(this.views.separator4, sepColor);
+		setViewTextColor(this.views.separator5, sepColor);
+		setViewTextColor(this.views.separator6, sepColor);
+		setViewTextColor(this.views.separator7, sepColor);
+		setViewTextColor(this.views.separator8, sepColor);
+		setViewTextColor(this.views.separator9, sepColor);
+		setViewTextColor(this.views.separator10, sepColor);
+		setViewTextColor(this.views.separator11, sepColor);
+		setViewTextColor(this.views.tradeLogSeparator, sepColor);
 		int tabColor = AppUtils.getThemeColor(ResourceIds.BDCOLOR_VIEW_TAB);
 		View tabSeparator1 = this.views.tabSeparator1;
 		if (tabSeparator1 != null) {
@@ -1082,17 +1082,17 @@ public class QuoteVNFragment extends WorkspaceFragment
 			tabSeparator2.setBackgroundColor(tabColor);
 		}
 		int statusColor = ResourceIds.BGCOLOR_QUOTE_STATUS;
-		setBackgroundColorRes(this.views.wntLinkCaption, statusColor);
-		setImageRes(this.views.stockSearchButton, ResourceIds.DRAW_BTN_SEARCH_TITLE);
-		setPaddingKeepingBackground(this.views.bidOfferImage, ResourceIds.DRAW_BG_BIDASK);
+		setBackgroundColorId(this.views.wntLinkCaption, statusColor);
+		setImageResourceId(this.views.stockSearchButton, ResourceIds.DRAW_BTN_SEARCH_TITLE);
+		setBackgroundResource(this.views.bidOfferImage, ResourceIds.DRAW_BG_BIDASK);
 		Button tradeLogButton = this.views.tradeLogButton;
 		int tabDrawable = ResourceIds.DRAW_BTN_TAB;
-		setPaddingKeepingBackground(tradeLogButton, tabDrawable);
-		setPaddingKeepingBackground(this.views.mtcButton, tabDrawable);
-		setPaddingKeepingBackground(this.views.mthButton, tabDrawable);
-		setPaddingKeepingBackground(this.views.warrantButton, tabDrawable);
-		setPaddingKeepingBackground(this.views.futuresButton, tabDrawable);
-		setPaddingKeepingBackground(this.views.underlyingStockButton, ResourceIds.DRAW_BTN_UDRLY);
+		setBackgroundResource(tradeLogButton, tabDrawable);
+		setBackgroundResource(this.views.mtcButton, tabDrawable);
+		setBackgroundResource(this.views.mthButton, tabDrawable);
+		setBackgroundResource(this.views.warrantButton, tabDrawable);
+		setBackgroundResource(this.views.futuresButton, tabDrawable);
+		setBackgroundResource(this.views.underlyingStockButton, ResourceIds.DRAW_BTN_UDRLY);
 		CustLinearLayout bidBackground = this.views.bidBackground;
 		if (bidBackground != null) {
 			bidBackground.setColors(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));

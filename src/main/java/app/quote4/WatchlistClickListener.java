@@ -31,7 +31,7 @@ public class WatchlistClickListener implements View.OnClickListener {
                 // form.
                 final String stockCode = AppUtils.normalizeSymbol(qtVN.quote.code,
                         Exchange2.None, 2);
-                final boolean rv = qtVN.watchList.containsStock(stockCode, false);
+                final boolean rv = qtVN.watchList.containsSymbol(stockCode, false);
                 // A duplicate is reported and not added, and the full check only runs for new
                 // codes.
                 if (rv) {
@@ -42,7 +42,7 @@ public class WatchlistClickListener implements View.OnClickListener {
                     DialogHelper.showQuoteFull();
                     return;
                 }
-                qtVN.watchList.addStock(stockCode,
+                qtVN.watchList.addSymbol(stockCode,
                         false,
                         false);
                 // The list is requested again after the add so the shown list includes the new

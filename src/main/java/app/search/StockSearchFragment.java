@@ -747,12 +747,12 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		//
 		// Adjust the view
 		//
-		this.setBackgroundColorRes(this.views.searchContainer, ResourceIds.BGCOLOR_VIEW_WS_SOLID);
-		this.setBackgroundColorRes(this.views.bodyView, ResourceIds.BGCOLOR_VIEW_WS_SOLID);
-		this.setBackgroundColorRes(this.views.separator, ResourceIds.BGCOLOR_PANEL_SEP);
-		this.setPaddingKeepingBackground(this.views.cancelButton, ResourceIds.DRAW_BTN_ZOOM_OUT);
-		this.setTextColorIfSet(this.views.totalLabel, ResourceIds.FGCOLOR_TEXT_CAP);
-		this.setTextColorIfSet(this.views.hintLabel, ResourceIds.FGCOLOR_TEXT_CAP);
+		this.setBackgroundColorId(this.views.searchContainer, ResourceIds.BGCOLOR_VIEW_WS_SOLID);
+		this.setBackgroundColorId(this.views.bodyView, ResourceIds.BGCOLOR_VIEW_WS_SOLID);
+		this.setBackgroundColorId(this.views.separator, ResourceIds.BGCOLOR_PANEL_SEP);
+		this.setBackgroundResource(this.views.cancelButton, ResourceIds.DRAW_BTN_ZOOM_OUT);
+		this.setViewTextColorId(this.views.totalLabel, ResourceIds.FGCOLOR_TEXT_CAP);
+		this.setViewTextColorId(this.views.hintLabel, ResourceIds.FGCOLOR_TEXT_CAP);
 
 		//
 		// Theme the table view

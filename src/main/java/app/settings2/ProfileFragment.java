@@ -133,7 +133,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
         super.onStart();
         // Registered here and removed in onStop, so events only arrive while the fragment is
         // started.
-        this.connSettings.addObserver(this, this.watchedFields);
+        this.tradeSettings.addObserver(this, this.watchedFields);
         // The null check stops a second timer from being created if onStart runs without a
         // matching onStop.
         if (this.secondTimer == null) {
@@ -154,7 +154,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
             // rescheduled.
             this.secondTimer = null;
         }
-        this.connSettings.removeKey(this);
+        this.tradeSettings.removeKey(this);
         super.onStop();
     }
 
@@ -178,19 +178,19 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
      * computed here are not used.
      */
     public final void updateVersionLabel() {
-        Board iSet = this.connSettings.getSymbolInfo("SI_InfoSCSFree");
+        Board iSet = this.tradeSettings.getSymbolInfo("SI_InfoSCSFree");
         if (iSet != null) {
             QuoteFormatter.formatDate(QuoteColumn.Time, iSet.lastUpdateTime);
         }
         String statusInfo;
-        if (this.connSettings.upcomStatus.equals(ConnectionState.Connected)) {
-            statusInfo = this.connSettings.connectedInfo;
+        if (this.tradeSettings.upcomStatus.equals(ConnectionState.Connected)) {
+            statusInfo = this.tradeSettings.connectedInfo;
         } else {
-            statusInfo = this.connSettings.disconnectedInfo;
+            statusInfo = this.tradeSettings.disconnectedInfo;
         }
         // The trailing empty string fills the last %s. For example, label "Version" with
         // appVersion "1.2" gives "Version: 1.2".
-        String verString = String.format(Locale.US, "%s: %s%s", AppUtils.getStringRes(StringResIds.LBL_APP_VERSION), this.uiSettings.appVersion, "");
+        String verString = String.format(Locale.US, "%s: %s%s", AppUtils.getStringRes(StringResIds.LBL_APP_VERSION), this.appSettings.appVersion, "");
         setTextLater(this.viewHolder22.versionLabel, verString);
     }
 
@@ -199,18 +199,18 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
      * conditional shifts every row after it.
      */
     public final void rebuildMenu() {
-        boolean enabled = this.host.moduleConfig.isEquityTradeEnabled();
+        boolean enabled = this.appDelegate.moduleConfig.isEquityTradeEnabled();
         synchronized (this.menuItems) {
             this.menuItems.clear();
             this.menuItems.add(SettingItem.UpDown);
             // Order confirmation is offered only when equity trading is enabled and the broker is
             // not FF.
-            if (enabled && this.connSettings.brokerCode != BrokerCode.FF) {
+            if (enabled && this.tradeSettings.brokerCode != BrokerCode.FF) {
                 this.menuItems.add(SettingItem.ConfirmOrder);
             }
             // Biometric appears only when the setting allows it and at least one of the equity,
             // derivatives or bond connections is up.
-            if (this.uiSettings.biometricEnabled && (this.connSettings.equityStatus.equals(ConnectionState.Connected) || this.connSettings.derivativeStatus.equals(ConnectionState.Connected) || this.connSettings.bondStatus.equals(ConnectionState.Connected))) {
+            if (this.appSettings.biometricEnabled && (this.tradeSettings.equityStatus.equals(ConnectionState.Connected) || this.tradeSettings.derivativeStatus.equals(ConnectionState.Connected) || this.tradeSettings.bondStatus.equals(ConnectionState.Connected))) {
                 this.menuItems.add(SettingItem.Biometric);
             }
             this.menuItems.add(SettingItem.Language);
@@ -231,9 +231,9 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
         // row is mapped back to a fixed slot: 0 equity, 1 derivatives, 2 stock options.
         if (section == 0) {
             if (row >= 0) {
-                boolean equityLogin = this.host.moduleConfig.isEquityEnabled() || this.host.moduleConfig.isEquityTradeEnabled();
-                boolean derivativesLogin = this.host.moduleConfig.isDerivativesEnabled();
-                boolean stockOptsLogin = this.host.moduleConfig.isStockOptsEnabled();
+                boolean equityLogin = this.appDelegate.moduleConfig.isEquityEnabled() || this.appDelegate.moduleConfig.isEquityTradeEnabled();
+                boolean derivativesLogin = this.appDelegate.moduleConfig.isDerivativesEnabled();
+                boolean stockOptsLogin = this.appDelegate.moduleConfig.isStockOptsEnabled();
                 ArrayList<Boolean> sections = new ArrayList<>();
                 sections.add(Boolean.valueOf(equityLogin));
                 sections.add(Boolean.valueOf(derivativesLogin));
@@ -264,22 +264,22 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                 case 0:
                     // When logged in, a menu offers change password or logout; otherwise the login
                     // screen opens.
-                    if (this.connSettings.hasEquityAccount() && this.connSettings.equityStatus == ConnectionState.Connected) {
+                    if (this.tradeSettings.hasEquityAccount() && this.tradeSettings.equityStatus == ConnectionState.Connected) {
                         EquityPasswordClickListener changeListener = new EquityPasswordClickListener(this, 1);
                         ClickForwarder logoutListener = new ClickForwarder(this);
-                        DialogHelper.showAccountMenu(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_EQUITY), this.connSettings.equityAccountName, changeListener, logoutListener);
+                        DialogHelper.showAccountMenu(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_EQUITY), this.tradeSettings.equityAccountName, changeListener, logoutListener);
                         return;
                     }
                     sendEvent(ScreenType2.LoginEquity, null);
                     return;
                 case 1:
-                    if (this.connSettings.hasDerivativesAccount() && this.connSettings.derivativeStatus == ConnectionState.Connected) {
+                    if (this.tradeSettings.hasDerivativesAccount() && this.tradeSettings.derivativeStatus == ConnectionState.Connected) {
                         // Only AFEDEMO gets the full account menu for derivatives. Other brokers
                         // get a plain logout confirmation with no change-password option.
-                        if (this.connSettings.brokerCode == BrokerCode.AFEDEMO) {
+                        if (this.tradeSettings.brokerCode == BrokerCode.AFEDEMO) {
                             DerivativesPasswordClickListener changeListener2 = new DerivativesPasswordClickListener(this, 1);
                             PendingActionClickListener logoutListener2 = new PendingActionClickListener(this);
-                            DialogHelper.showAccountMenu(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_DERIVATIVES), this.connSettings.derivativesAccountName, changeListener2, logoutListener2);
+                            DialogHelper.showAccountMenu(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_DERIVATIVES), this.tradeSettings.derivativesAccountName, changeListener2, logoutListener2);
                             return;
                         } else {
                             // Type 0 makes this listener run the logout work, not open the equity
@@ -294,12 +294,12 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                 case 2:
                     // Stock-options login is judged by bondStatus, the same status rebuildMenu
                     // uses for the third connection.
-                    if (this.connSettings.hasStockOptsAccount() && this.connSettings.bondStatus == ConnectionState.Connected) {
+                    if (this.tradeSettings.hasStockOptsAccount() && this.tradeSettings.bondStatus == ConnectionState.Connected) {
                         // Type 0 is the logout role; the change entry uses the separate
                         // dispatcher.
                         DerivativesPasswordClickListener logoutListener3 = new DerivativesPasswordClickListener(this, 0);
                         ClickDispatcher changeAction = new ClickDispatcher(this, 16);
-                        DialogHelper.showAccountMenu(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_STOCKOPTS), this.connSettings.stockOptsAccountName, changeAction, logoutListener3);
+                        DialogHelper.showAccountMenu(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_STOCKOPTS), this.tradeSettings.stockOptsAccountName, changeAction, logoutListener3);
                         return;
                     }
                     sendEvent(ScreenType2.LoginStockOpts, null);
@@ -326,7 +326,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                 dlg = new ProfileInfoFragment();
                 break;
             case 10: {
-                TextAreaFragment textArea = (TextAreaFragment) this.host.panelFactory.createPanel(ScreenType.TextArea, OrderKind.None, false);
+                TextAreaFragment textArea = (TextAreaFragment) this.appDelegate.panelFactory.createPanel(ScreenType.TextArea, OrderKind.None, false);
                 textArea.callback = this;
                 String formatter = QuoteFormatter.settingsLabel(menu);
                 // settingsLabel may return null; an empty title is used instead.
@@ -337,27 +337,27 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                 String formatter2 = textArea.title;
                 textArea.setTextLater(textArea.views.titleLabel, formatter2);
                 textArea.setTextLater((TextView) textArea.views.contentView, textArea.content);
-                textArea.setPayload(this.connSettings.contentStore.getContent(this.uiSettings.language));
+                textArea.setPayload(this.tradeSettings.contentStore.getContent(this.appSettings.language));
                 showOverlay(textArea, true);
                 return;
             }
             case 15: {
-                boolean newValue = !this.uiSettings.upDownColor;
+                boolean newValue = !this.appSettings.upDownColor;
                 // Always true, since newValue is the negation; the change event therefore fires on
                 // every tap.
-                if (newValue != this.uiSettings.upDownColor) {
-                    this.uiSettings.upDownColor = newValue;
-                    this.uiSettings.dispatch(AppDataKey.IsUpDownColor);
+                if (newValue != this.appSettings.upDownColor) {
+                    this.appSettings.upDownColor = newValue;
+                    this.appSettings.dispatch(AppDataKey.IsUpDownColor);
                 }
-                this.host.viewUpdater.refresh();
+                this.appDelegate.viewUpdater.refresh();
                 return;
             }
             case 16:
-                this.connSettings.setConfirmOrder(!this.connSettings.confirmOrder);
-                this.host.viewUpdater.refresh();
+                this.tradeSettings.setConfirmOrder(!this.tradeSettings.confirmOrder);
+                this.appDelegate.viewUpdater.refresh();
                 return;
             case 19: {
-                AppBaseDelegate ctx = this.host;
+                AppBaseDelegate ctx = this.appDelegate;
                 // Without log settings the report item does nothing.
                 if (ctx.logSettings == null) {
                     return;
@@ -473,7 +473,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
             case 20: {
                 // Turning biometrics on needs enrolled credentials; turning them off always
                 // succeeds.
-                boolean result = !this.connSettings.needBiometric;
+                boolean result = !this.tradeSettings.needBiometric;
                 if (result) {
                     // 255 requests the weak biometric authenticator class; a return value of 0
                     // means authentication is possible.
@@ -485,15 +485,15 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                 }
                 // When enabled, each stored source is copied into the active key; when disabled,
                 // every key is cleared.
-                this.connSettings.equityBiometricKey = result ? this.connSettings.equityBiometricSource : null;
-                this.connSettings.derivativesBiometricKey = result ? this.connSettings.derivativesBiometricSource : null;
-                this.connSettings.stockOptsBiometricKey = result ? this.connSettings.stockOptsBiometricSource : null;
-                this.connSettings.setNeedBiometric(result);
-                this.host.viewUpdater.refresh();
+                this.tradeSettings.equityBiometricKey = result ? this.tradeSettings.equityBiometricSource : null;
+                this.tradeSettings.derivativesBiometricKey = result ? this.tradeSettings.derivativesBiometricSource : null;
+                this.tradeSettings.stockOptsBiometricKey = result ? this.tradeSettings.stockOptsBiometricSource : null;
+                this.tradeSettings.setNeedBiometric(result);
+                this.appDelegate.viewUpdater.refresh();
                 return;
             }
             case 21: {
-                BrowserFragment browser = (BrowserFragment) this.host.panelFactory.createPanel(ScreenType.WebBrowser, OrderKind.None, false);
+                BrowserFragment browser = (BrowserFragment) this.appDelegate.panelFactory.createPanel(ScreenType.WebBrowser, OrderKind.None, false);
                 browser.callback = this;
                 browser.title = QuoteFormatter.settingsLabel(menu);
                 browser.updateTitle();

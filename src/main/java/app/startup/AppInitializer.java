@@ -1,11 +1,10 @@
 package app.startup;
 
 import android.content.Context;
-import android.os.Trace;
 
-import androidx.fragment.app.w_2;
-
-import app.tracing.TraceSection;
+import androidx.startup.Initializer;
+import androidx.startup.StartupException;
+import androidx.tracing.Trace;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -65,7 +64,7 @@ public final class AppInitializer {
         // Runs depth-first: each dependency is created before the component that lists it, and
         // every class is created at most once.
         synchronized (LOCK) {
-            boolean tracing = TraceSection.isEnabled();
+            boolean tracing = Trace.isEnabled();
             Object result;
             try {
                 if (tracing) {
@@ -101,7 +100,7 @@ public final class AppInitializer {
                         // nothing is recorded and the failure is rethrown wrapped.
                         mInitialized.put(component, result);
                     } catch (Throwable throwable) {
-                        throw new w_2(throwable);
+                        throw new StartupException(throwable);
                     }
                 } else {
                     result = mInitialized.get(component);

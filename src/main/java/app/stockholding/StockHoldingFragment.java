@@ -516,7 +516,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
 
         // Create popover for stock transfer
         if (transferPopover == null) {
-            transferPopover = (StockTransferFragment2) host.panelFactory.createPanel(ScreenType.StockTransfer, OrderKind.None, true);
+            transferPopover = (StockTransferFragment2) appDelegate.panelFactory.createPanel(ScreenType.StockTransfer, OrderKind.None, true);
             transferPopover.displayMode = PanelLayout.Popover;
             transferPopover.listener = this;
         }

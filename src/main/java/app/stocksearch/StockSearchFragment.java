@@ -146,7 +146,7 @@ public class StockSearchFragment
                 // Locale.US keeps the count in ASCII digits whatever the device locale is. For
                 // example, a total of 42 shows as "<label>: 42".
                 String text = String.format(Locale.US, "%s: %d", format, cfg.total);
-                setTextWithDefault((TextView) views.b, text);
+                setViewText((TextView) views.b, text);
                 break;
                 
             case StockSearchResults:
@@ -300,19 +300,19 @@ public class StockSearchFragment
         ((CustEditText) this.views.e).setPlaceHolder(StringResIds.LBL_STOCK_SEARCH_INPUT_HINT);
         // Re-runs the total update so the result label is rebuilt in the new language.
         onDataUpdated(AppDataKey.StockSearchTotal, dataCache);
-        setTextFromResource((TextView) this.views.g, StringResIds.LBL_STOCK_SEARCH_INPUT_HINT);
+        setViewTextRes((TextView) this.views.g, StringResIds.LBL_STOCK_SEARCH_INPUT_HINT);
         if (null != resultTable) resultTable.applyLanguage(lang);
     }
     
     @Override
     public void onThemeChanged(ThemeColor theme) {
         super.onThemeChanged(theme);
-        setBackgroundColorRes((View) views.d, ResourceIds.BGCOLOR_VIEW_WS_SOLID);
-        setBackgroundColorRes((View) views.h, ResourceIds.BGCOLOR_VIEW_WS_SOLID);
-        setBackgroundColorRes((View) views.c, ResourceIds.BGCOLOR_PANEL_SEP);
-        setPaddingKeepingBackground((CustImageButton) views.a, ResourceIds.DRAW_BTN_CANCEL_SELECTVIEW);
-        setTextColorIfSet((TextView) views.b, ResourceIds.FGCOLOR_TEXT_CAP);
-        setTextColorIfSet((TextView) views.g, ResourceIds.FGCOLOR_TEXT_CAP);
+        setBackgroundColorId((View) views.d, ResourceIds.BGCOLOR_VIEW_WS_SOLID);
+        setBackgroundColorId((View) views.h, ResourceIds.BGCOLOR_VIEW_WS_SOLID);
+        setBackgroundColorId((View) views.c, ResourceIds.BGCOLOR_PANEL_SEP);
+        setBackgroundResource((CustImageButton) views.a, ResourceIds.DRAW_BTN_CANCEL_SELECTVIEW);
+        setViewTextColorId((TextView) views.b, ResourceIds.FGCOLOR_TEXT_CAP);
+        setViewTextColorId((TextView) views.g, ResourceIds.FGCOLOR_TEXT_CAP);
         if (null != resultTable) resultTable.applyTheme(theme);
     }
     

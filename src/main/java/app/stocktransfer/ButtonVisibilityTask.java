@@ -26,13 +26,13 @@ public final class ButtonVisibilityTask implements Runnable {
         boolean forceHidden = this.forceHidden;
         // Icon and button are mutually exclusive: showIcon shows the icon and hides the button,
         // the reverse otherwise.
-        final ImageView iconView = (ImageView) owner.viewHolder23.iconView;
+        final ImageView iconView = (ImageView) owner.viewHolder23.second;
         if (iconView != null) {
             // forceHidden hides both views; INVISIBLE keeps their layout space so surrounding
             // views do not shift.
             iconView.setVisibility((!showIcon || forceHidden) ? View.INVISIBLE : View.VISIBLE);
         }
-        final ImageButton button = (ImageButton) owner.viewHolder23.button;
+        final ImageButton button = (ImageButton) owner.viewHolder23.first;
         if (button != null) {
             button.setVisibility((showIcon || forceHidden) ? View.INVISIBLE : View.VISIBLE);
         }

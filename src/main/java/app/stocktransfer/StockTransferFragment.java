@@ -19,7 +19,6 @@ import app.account.KeyedRecord;
 import app.account.StockPosition;
 import app.market.Board;
 import app.message.LedgerUpdate;
-import common.ArrayConsumer;
 import common.RefreshTask;
 import fix.DataType;
 import fix.FieldId;
@@ -27,7 +26,7 @@ import fix.FixMessage;
 import fix.RecordGroup;
 import fix.RequestType;
 import fix.ValueStore;
-import infobar.ActionClickListener;
+import app.infobar.ActionClickListener;
 import app.lang.Language;
 import app.model4.AppDataKey;
 import app.model4.Region;
@@ -54,7 +53,7 @@ import java.util.Objects;
 public class StockTransferFragment extends WorkspaceFragment implements EditTextListener {
 
     public static final int defaultFlags;
-    public final ArrayConsumer views = new ArrayConsumer(this, null);
+    public final TransferTicketViews views = new TransferTicketViews();
     public StockTransferListener listener6 = null;
     public TableBaseView tableView = null;
     public TicketAdapter adapter = null;
@@ -205,7 +204,7 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
                             fixMessage.addEntry(recordGroup);
                         }
                         if (fixMessage != null) {
-                            transferFragment.sendRequest(fixMessage, new LedgerUpdate(transferFragment.clientId));
+                            transferFragment.requestInfoQuote(fixMessage, new LedgerUpdate(transferFragment.clientId));
                             z = true;
                         }
                     }
@@ -297,7 +296,7 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
     public void onLeaveHandled(boolean z) {
         // A refresh is posted only if the fragment had not started, then the paused flag is
         // cleared.
-        if (!started) {
+        if (!isStarted) {
             postRefresh();
         }
         pausedFlag = false;

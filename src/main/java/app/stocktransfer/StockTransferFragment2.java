@@ -23,7 +23,6 @@ import app.ui3.DispatchRunnable;
 
 import java.util.ArrayList;
 
-import app.task2.ArrayConsumer;
 
 import app.workspace.WorkspaceFragment;
 
@@ -56,7 +55,7 @@ import app.fields.RequestFactory;
 public class StockTransferFragment2 extends WorkspaceFragment implements OrderListener
 	,QuickPad
 {
-	public final ArrayConsumer viewHolder23 = new ArrayConsumer( 3);
+	public final TransferPageViews viewHolder23 = new TransferPageViews();
 	public static final int INITIAL_STATE = 0x00000000;
 	/**
 	 * Keys this screen watches on the bound quote; both refreshWatchedFields and setTransferInfo
@@ -150,10 +149,10 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 		super.onDestroy();
 	}
 	@Override
-	public void onThemeChanged( app.lang.Language newLanguage)
+	public void onLanguageChanged( app.lang.Language newLanguage)
 	{		
-		onCleanup();
-		setButtonText( ( Button) viewHolder23.fifth, StringResIds.BTN_BACK);
+		updateTitleWidth();
+		setViewTextRes( ( Button) viewHolder23.fifth, StringResIds.BTN_BACK);
 	}	
 	@Override
 	public void onDetach()
@@ -161,10 +160,10 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 		super.onDetach();		
 	}	
 	@Override
-	public void onStyleChanged( ThemeColor style) 
+	public void onThemeChanged( ThemeColor style) 
 	{
-		super.onStyleChanged( style);
-		setButtonBackground( ( Button) viewHolder23.fifth, ResourceIds.DRAW_BTN_UDRLY);
+		super.onThemeChanged( style);
+		setBackgroundResource( ( Button) viewHolder23.fifth, ResourceIds.DRAW_BTN_UDRLY);
 	}	
 	@Override
 	public void onStart() 
@@ -200,7 +199,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 		reloadData( true);
 		// Observers added here are removed in onSuspend; keep the two lists in step or callbacks
 		// outlive the screen.
-		host.permissions.register( this, AppDataKey.NeedOTPList);
+		appDelegate.marketPermissions.register( this, AppDataKey.NeedOTPList);
 		if( accountProvider == null)
 			accountProvider = dataHub.getWatchlist();
 		if( accountProvider != null)
@@ -304,7 +303,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 			accountProvider.removeKey(this);
 			accountProvider = null;
 		}	
-		host.permissions.removeKeyObserver( this, AppDataKey.NeedOTPList);
+		appDelegate.marketPermissions.removeKeyObserver( this, AppDataKey.NeedOTPList);
 		pendingOtp = "";
 		pendingTimestamp = Long.MIN_VALUE;
 		pendingSessionId = null;			
@@ -456,7 +455,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 				order.otp = pendingOtp;
 				order.stockCode = selectedStock.code;
 				order.timestamp = pendingTimestamp;
-				sendRequest( request, order);
+				requestInfoQuote( request, order);
 			}
 			else
 				canAccess = false;
@@ -475,7 +474,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 	}
 	public final boolean submitQuoteRequest()
 	{
-		final boolean post = host.permissions.isAllowed( 
+		final boolean post = appDelegate.marketPermissions.isAllowed( 
 			mainType, subType);
 		return post;
 	}

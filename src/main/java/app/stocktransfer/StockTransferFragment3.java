@@ -188,16 +188,16 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
     }
 
     @Override
-    public void onLeaveRequested() {
-        this.leavePending = true;
+    public void markPaused() {
+        this.pausedFlag = true;
     }
 
     @Override
     public void onLeaveHandled(boolean zoomMode) {
         // When the fragment has not started, a refresh is posted before leavePending is cleared
         // and again after, so there can be two posts.
-        if (!this.started) this.postRefresh();
-        this.leavePending = false;
+        if (!this.isStarted) this.postRefresh();
+        this.pausedFlag = false;
         this.postRefresh();
         // The selection is reset after leaving when there is no platform or in zoom mode;
         // otherwise the entered values survive.

@@ -17,8 +17,6 @@ import app.model2.Watchlist;
 import app.model4.AppDataKey;
 import app.model4.Exchange2;
 import app.stock.Stock;
-import app.task2.Callback;
-import app.task2.SearchClickListener;
 import app.trade.UiUpdateTask;
 import app.ui.ClickHandler;
 import app.ui.updates.LayoutUpdateTask;
@@ -83,8 +81,8 @@ public class SymbolSearchAdapter extends SectionAdapter {
     		cell = new SearchRow(this.activity, parent);
     		// Construct the UI.
     		ViewGroup cellView = (ViewGroup)cell.activity.getLayoutInflater().inflate(
-    				LayoutRes.symbol_search_row_ctrl, cell.parentView, false);
-    		cell.cellViews.container = cellView;
+    				LayoutRes.symbol_search_row_ctrl, cell.container, false);
+    		cell.cellHolder.view = cellView;
     		// The tag lets a later recycled view hand back this same controller.
     		cellView.setTag(cell);
     		
@@ -96,7 +94,8 @@ public class SymbolSearchAdapter extends SectionAdapter {
             cell.holder.symbolLabel = (TextView)cellView.findViewById(ViewIds.lbl_Symbol);
             
             // Set event handlers.
-            ((ViewGroup)cell.cellViews.container).setOnClickListener(new SearchClickListener(cell, 12));
+            final SearchRow clickedRow = cell;
+            ((ViewGroup)cell.cellHolder.view).setOnClickListener(v -> clickedRow.handleCellClick(v));
             ImageButton addButton = (CustImageButton)cell.holder.addButton;
             if (addButton != null) {
             	addButton.setOnClickListener(new ClickHandler(cell, 12));

@@ -109,7 +109,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
         	this.adapter.filter = this.watchlist;
         }
 
-        this.connSettings.unregister(this, AppDataKey.CfgSLStatusAll);
+        this.tradeSettings.unregister(this, AppDataKey.CfgSLStatusAll);
 
         this.searchTarget = null;
 
@@ -135,8 +135,8 @@ public class SymbolSearchFragment extends WorkspaceFragment
 
         // Status is read once before observing, so the first state shows without waiting for a
         // change.
-        this.updateConnectionStatus(connSettings.setCurrBrokerId);
-        this.connSettings.register(this, AppDataKey.CfgSLStatusAll);
+        this.updateConnectionStatus(tradeSettings.setCurrBrokerId);
+        this.tradeSettings.register(this, AppDataKey.CfgSLStatusAll);
 
         String currentKeyword = this.keyword;
         this.updateHint(currentKeyword);
@@ -156,7 +156,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
 				((TCTableBaseView)this.views.otherText).reloadData();
 			}
 		} else if (observer instanceof ConnectionSettings && key.equals(AppDataKey.CfgSLStatusAll)) {
-			this.updateConnectionStatus(this.connSettings.setCurrBrokerId);
+			this.updateConnectionStatus(this.tradeSettings.setCurrBrokerId);
 		}
 	}
 	
@@ -328,11 +328,11 @@ public class SymbolSearchFragment extends WorkspaceFragment
     			
     			if (isEmpty) {
     				// Equity recents are the default source; the mode picks the others.
-    				ArrayList symbols = this.connSettings.addTradePeriod;
+    				ArrayList symbols = this.tradeSettings.addTradePeriod;
     				if (this.isDerivativesMode()) {
     					symbols = this.connSettings.recentDerivatives;
     				} else if (this.isStockOptionsMode()) {
-    					symbols = connSettings.addTradePeriodCas;
+    					symbols = tradeSettings.addTradePeriodCas;
     				}
     				
     				for (String symbol : (ArrayList<String>)symbols) {
@@ -350,9 +350,9 @@ public class SymbolSearchFragment extends WorkspaceFragment
 					
 					// Copy all items from the security list.
 					if (this.isDerivativesMode()) {
-			    		this.allItems.addAll(this.connSettings.setSymbolFlag);
+			    		this.allItems.addAll(this.tradeSettings.setSymbolFlag);
 			    	} else if (!this.isStockOptionsMode()) {
-			    		this.allItems.addAll(this.connSettings.addSecurityTrading);
+			    		this.allItems.addAll(this.tradeSettings.addSecurityTrading);
 			    	}
 				}
     		}
@@ -589,8 +589,8 @@ public class SymbolSearchFragment extends WorkspaceFragment
 		
 		// A known alias is swapped for its mapped code before searching.
 		if (!AppUtils.isFutureExchange(searchText)) {
-            if (this.connSettings.hasAlias(searchText)) {
-                searchText = this.connSettings.bondStatus(searchText);
+            if (this.tradeSettings.hasAlias(searchText)) {
+                searchText = this.tradeSettings.bondStatus(searchText);
             }
         }
 
@@ -632,8 +632,8 @@ public class SymbolSearchFragment extends WorkspaceFragment
 		this.toggleNumPad(false);
 
 		String hqCode = AppUtils.normalizeSymbol(key, exchangeCode, 4);
-		if (this.connSettings.hasAlias(hqCode)) {
-			hqCode = this.connSettings.bondStatus(hqCode);
+		if (this.tradeSettings.hasAlias(hqCode)) {
+			hqCode = this.tradeSettings.bondStatus(hqCode);
 		}
 
         this.searchSymbol(hqCode);

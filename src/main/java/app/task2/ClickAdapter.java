@@ -32,7 +32,7 @@ import app.chart3.ChartSettingView;
 import app.quote.ContractInfo;
 import app.ui3.ConfigImageView;
 import app.ui3.DropDownDialog;
-import data.DataContext;
+import app.model.DataContext;
 import app.config2.DialogHelper;
 import app.display2.TradeActivity;
 import app.fields.AppUtils;

@@ -18,16 +18,16 @@ import app.account.MarginClientProfile;
 
 /**
  * Adapter for the confirmation list. In each group, element 0 is the header row and elements 1
- * onward are its child rows. getCount returns itemCount, which is set elsewhere and is not worked
- * out from groups.
+ * onward are its child rows. getCount returns rowCount, which is set elsewhere and is not worked
+ * out from sections.
  */
 public class ExpandableQuoteAdapter extends BaseTableAdapter {
-    public final ArrayList<ArrayList<ConfirmItem>> groups = new ArrayList();
-    public final ArrayList<IndexData> extraItems = new ArrayList();
-    public Order dataSource = null;
-    public MarginClientProfile dataSource2 = null;
-    public IndexData dataSource3 = null;
-    public int itemCount = 0;
+    public final ArrayList<ArrayList<ConfirmItem>> sections = new ArrayList();
+    public final ArrayList<IndexData> charges = new ArrayList();
+    public Order order = null;
+    public MarginClientProfile holding = null;
+    public IndexData quote = null;
+    public int rowCount = 0;
 
     public ExpandableQuoteAdapter(Activity activity, ListView listView) {
         super(activity, listView);
@@ -41,19 +41,19 @@ public class ExpandableQuoteAdapter extends BaseTableAdapter {
     }
 
     @Override
-    public View getView(ViewGroup parent, View view, int groupPosition) {
+    public View createSectionHeader(ViewGroup parent, View view, int groupPosition) {
         String str;
         AppDataKey type;
         Object resolveItemSource;
         TicketConfirmRow row;
         ConfirmItem item;
         item = null;
-        // The lookup holds the lock on groups and takes a copy of the group, so another thread can
-        // change groups without causing an index error while the copy is read.
-        synchronized (this.groups) {
-            int index = this.groups.size();
+        // The lookup holds the lock on sections and takes a copy of the group, so another thread can
+        // change sections without causing an index error while the copy is read.
+        synchronized (this.sections) {
+            int index = this.sections.size();
             if (groupPosition < index) {
-                ArrayList<ConfirmItem> clone = new ArrayList(this.groups.get(groupPosition));
+                ArrayList<ConfirmItem> clone = new ArrayList(this.sections.get(groupPosition));
                 if (clone.size() > 0) {
                     item = clone.get(0);
                 }
@@ -91,8 +91,8 @@ public class ExpandableQuoteAdapter extends BaseTableAdapter {
         row.bind(resolveItemSource, str, type, true);
         AppSettings appSettings = this.layoutUnits;
         Language language = appSettings.language;
-        if (row.dataSource != language) {
-            row.dataSource = language;
+        if (row.order != language) {
+            row.order = language;
         }
         row.refreshStyle(appSettings.themeSettings);
         // Header rows have a fixed height of 38 dp. For example, at a density of 2.0 this is 76
@@ -102,7 +102,7 @@ public class ExpandableQuoteAdapter extends BaseTableAdapter {
     }
 
     @Override
-    public View getChildView(ViewGroup parent, View view, int groupPosition, int childPosition) {
+    public View createRowView(ViewGroup parent, View view, int groupPosition, int childPosition) {
         TicketConfirmRow row;
         String str;
         Object type;
@@ -110,10 +110,10 @@ public class ExpandableQuoteAdapter extends BaseTableAdapter {
         ConfirmItem item;
         int resolveItemSource2 = 0;
         item = null;
-        synchronized (this.groups) {
-            int index1 = this.groups.size();
+        synchronized (this.sections) {
+            int index1 = this.sections.size();
             if (groupPosition < index1) {
-                ArrayList<ConfirmItem> clone = new ArrayList(this.groups.get(groupPosition));
+                ArrayList<ConfirmItem> clone = new ArrayList(this.sections.get(groupPosition));
                 // The header takes index 0, so child position 0 reads element 1. For example, a
                 // group of 4 items gives children 0 to 2.
                 int index2 = childPosition + 1;
@@ -141,7 +141,7 @@ public class ExpandableQuoteAdapter extends BaseTableAdapter {
         } else {
             resolveItemSource = resolveItemSource2;
         }
-        // The child position is passed on as the index into extraItems when the kind is 4.
+        // The child position is passed on as the index into charges when the kind is 4.
         resolveItemSource = this.resolveItemSource((int) resolveItemSource, childPosition);
         if (view != null) {
             row = (TicketConfirmRow) view.getTag();
@@ -156,8 +156,8 @@ public class ExpandableQuoteAdapter extends BaseTableAdapter {
         row.bind(resolveItemSource, str, (AppDataKey) type, true);
         AppSettings appSettings = this.layoutUnits;
         Language language = appSettings.language;
-        if (row.dataSource != language) {
-            row.dataSource = language;
+        if (row.order != language) {
+            row.order = language;
         }
         row.refreshStyle(appSettings.themeSettings);
         return view;
@@ -165,17 +165,17 @@ public class ExpandableQuoteAdapter extends BaseTableAdapter {
 
     @Override
     public int sectionCount() {
-        return this.groups.size();
+        return this.sections.size();
     }
 
     @Override
     public int sectionRowCount(int section) {
-        synchronized (this.groups) {
+        synchronized (this.sections) {
             int rowCount;
-            if (section < this.groups.size()) {
+            if (section < this.sections.size()) {
                 // The header is excluded from the count. An empty group would give -1, which the
                 // check below raises to 0.
-                rowCount = this.groups.get(section).size() - 1;
+                rowCount = this.sections.get(section).size() - 1;
             } else {
                 rowCount = 0;
             }
@@ -187,15 +187,15 @@ public class ExpandableQuoteAdapter extends BaseTableAdapter {
     }
 
     /**
-     * Walks through all groups treating position as a flat index, subtracting each group's size as
+     * Walks through all sections treating position as a flat index, subtracting each group's size as
      * it goes. A later group that also contains the remaining offset replaces an earlier match, so
      * the last hit wins.
      */
     @Override
     public Object getItem(int position) {
-        synchronized (this.groups) {
+        synchronized (this.sections) {
             Object object = null;
-            Iterator<ArrayList<ConfirmItem>> iterator = this.groups.iterator();
+            Iterator<ArrayList<ConfirmItem>> iterator = this.sections.iterator();
             while (iterator.hasNext()) {
                 ArrayList<ConfirmItem> arrayList = iterator.next();
                 if (position < arrayList.size()) {
@@ -210,7 +210,7 @@ public class ExpandableQuoteAdapter extends BaseTableAdapter {
 
     @Override
     public int getCount() {
-        return this.itemCount;
+        return this.rowCount;
     }
 
     @Override
@@ -220,14 +220,14 @@ public class ExpandableQuoteAdapter extends BaseTableAdapter {
 
     /**
      * Returns 0 for position 0, 1 for a non-price item, and -1 for a price item or when nothing is
-     * found. Because position is checked again for every group, later groups can replace the
+     * found. Because position is checked again for every group, later sections can replace the
      * result.
      */
     @Override
     public int getItemViewType(int position) {
-        synchronized (this.groups) {
+        synchronized (this.sections) {
             int viewType = -1;
-            Iterator<ArrayList<ConfirmItem>> iterator = this.groups.iterator();
+            Iterator<ArrayList<ConfirmItem>> iterator = this.sections.iterator();
             while (iterator.hasNext()) {
                 ArrayList arrayList = iterator.next();
                 if (position == 0) {
@@ -250,8 +250,8 @@ public class ExpandableQuoteAdapter extends BaseTableAdapter {
     }
 
     /**
-     * Maps a kind to its data object: 0 gives null, 1 gives dataSource, 2 gives dataSource3, 3
-     * gives dataSource2, and 4 gives extraItems[index]. Any other kind, or an index past the end
+     * Maps a kind to its data object: 0 gives null, 1 gives order, 2 gives quote, 3
+     * gives holding, and 4 gives charges[index]. Any other kind, or an index past the end
      * of the list, gives null.
      */
     public final Object resolveItemSource(int kind, int index) {
@@ -261,24 +261,24 @@ public class ExpandableQuoteAdapter extends BaseTableAdapter {
         }
         switch (kind - 1) {
         case 0: {
-            object = this.dataSource;
+            object = this.order;
             break;
         }
         case 1: {
-            object = this.dataSource3;
+            object = this.quote;
             break;
         }
         case 2: {
-            object = this.dataSource2;
+            object = this.holding;
             break;
         }
         case 3: {
-            ArrayList<IndexData> arrayList = this.extraItems;
+            ArrayList<IndexData> arrayList = this.charges;
             synchronized (arrayList) {
                 // The size check is made while holding the list's lock, so get cannot run past the
                 // end even if the list shrinks at the same time.
-                if (index < this.extraItems.size()) {
-                    object = this.extraItems.get(index);
+                if (index < this.charges.size()) {
+                    object = this.charges.get(index);
                 }
             }
         }

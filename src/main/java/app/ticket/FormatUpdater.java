@@ -8,7 +8,7 @@ import java.util.Locale;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 import app.ui3.VisibilityMode;
-import app.util.ParseUtils;
+import app.util.DataUtils;
 
 /**
  * Kind 0 formats the quantity and lot count, and any other kind enables or disables the quantity
@@ -49,36 +49,36 @@ public class FormatUpdater implements Runnable {
                 }
                 // while typing a quantity, show the typed value instead
                 if (flag && owner.inputMode == 4) {
-                    long typedQty = ParseUtils.parseLong(owner.qtyText, 0L);
+                    long typedQty = DataUtils.parseLongOr(owner.qtyText, 0L);
                     if (typedQty > 0L) {
                         qtyDisplay = QuoteFormatter.formatDefault(fmt, Long.valueOf(typedQty));
                     } else {
                         qtyDisplay = "";
                     }
                 }
-                CustEditText inputView = owner.views.totalLabel;
+                CustEditText inputView = owner.views.txtQty;
                 if (inputView != null) {
                     inputView.setText(qtyDisplay);
                 }
                 // The lot count still comes from the stored quantity, not from the typed one.
-                if (owner.views.feeLabel != null) {
-                    owner.views.feeLabel.setText(feeDisplay);
+                if (owner.views.lblValLot != null) {
+                    owner.views.lblValLot.setText(feeDisplay);
                 }
                 break;
             }
             default:
                 CustEditText inputView;
-                if ((inputView = owner.views.qtyLabel) != null) {
+                if ((inputView = owner.views.txtQty) != null) {
                     inputView.setEnabled(flag);
                     // While enabled, the clear button is always shown; otherwise it shows only
                     // while editing.
-                    owner.views.qtyLabel.setClearButtonMode(flag ? VisibilityMode.Always : VisibilityMode.WhileEditing);
+                    owner.views.txtQty.setClearButtonMode(flag ? VisibilityMode.Always : VisibilityMode.WhileEditing);
                 }
                 CustImageButton spinner;
-                if ((spinner = owner.views.emptyView) != null) {
+                if ((spinner = owner.views.btnQtyUp) != null) {
                     spinner.setEnabled(flag);
                 }
-                if ((spinner = owner.views.stockDataView) != null) {
+                if ((spinner = owner.views.btnQtyDown) != null) {
                     spinner.setEnabled(flag);
                 }
                 break;

@@ -33,7 +33,6 @@ import binding.NumPadListener;
 import binding.ObservableData;
 import app.ui3.SplitColorDrawable;
 import app.ui3.DataObserver;
-import deferred.DeferredTask;
 import app.market.Board;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
@@ -48,7 +47,6 @@ import app.ids.ViewIds;
 import app.ids.ViewStateTask;
 import app.ids.ViewUpdateTask2;
 import app.lang.Language;
-import layouts.ContainerResetTask;
 import app.ui3.EditTextListener;
 import listeners.OrderQueueListener;
 import app.touch.PricePadListener;
@@ -57,7 +55,6 @@ import app.model4.AppDataKey;
 import app.model4.BrokerCode;
 import app.model4.Exchange2;
 import app.model4.ThemeColor;
-import portfolio.UiTask;
 import quote.QueueEntry;
 import app.model2.StockQuote;
 import fix.RequestType;
@@ -65,8 +62,6 @@ import response.BaseResponse;
 import response.IndexData;
 import response.TypedResponse;
 import app.trade.settings.TradeSettings;
-import app.task2.ActionRunnable;
-import app.task2.Callback;
 import trade.TradePermissions;
 import app.trade.UiUpdateTask;
 import app.util.DataUtils;
@@ -77,7 +72,7 @@ import java.util.Locale;
 
 public class OrderTicketFragment extends WorkspaceFragment implements OrderQueueListener, QtyPadListener, PricePadListener, NumPadListener, EditTextListener, DataObserver {
     public static final int DEFAULT_MODE = 0;
-    public final TicketViews views = new TicketViews(null);
+    public final TicketViews views = new TicketViews();
     public final ArrayList<AppDataKey> quoteFields = new ArrayList<>();
     public final ArrayList<AppDataKey> qtyFields = new ArrayList<>();
     public final ArrayList<AppDataKey> buyingPowerFields = new ArrayList<>();
@@ -327,18 +322,18 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         // The mode-switch task runs only when futures mode flips, not on every quote update.
         if (wasFuturesMode != isFutures) {
             wasFuturesMode = isFutures;
-            AppUtils.runOnUi(new ModeSwitchTask(this, isFutures, 6), parentContext);
+            AppUtils.runOnUiThread(new ModeSwitchTask(this, isFutures, 6), activity);
         }
     }
 
     public final void setTextEnabled(boolean enabled) {
         inputEnabled = enabled;
-        AppUtils.runOnUi(new FormatUpdater(this, enabled, 1), parentContext);
+        AppUtils.runOnUiThread(new FormatUpdater(this, enabled, 1), activity);
     }
 
     public final void refreshPinField() {
         final boolean visible = (inputMode == 5);
-        AppUtils.runOnUi(new ViewStateTask(this, visible, 8), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(new ViewStateTask(this, visible, 8), AppBaseDelegate.currentActivity);
     }
 
     public final void updateCurrencyLabels() {
@@ -374,10 +369,10 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         updatePinField(true);
 
         int currMode = inputMode;
-        AppUtils.runOnUi(new PanelStateUpdater(this, currMode == 1, currMode == 2, currMode == 3, currMode == 4, currMode == 5, 1), parentContext);
+        AppUtils.runOnUiThread(new PanelStateUpdater(this, currMode == 1, currMode == 2, currMode == 3, currMode == 4, currMode == 5, 1), activity);
 
         updateOrderTypeButtons();
-        AppUtils.runOnUi(new ViewUpdateTask2(this, showAutoFields, 5), parentContext);
+        AppUtils.runOnUiThread(new ViewUpdateTask2(this, showAutoFields, 5), activity);
     }
 
     public final void updateQtyField(boolean isValid) {
@@ -441,7 +436,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     public final void setFieldStyle(CustEditText editText, boolean enabled, String title, final int layout_bg_all, final int layout_bg_selected, final int layout_bg_inputmode) {
         if (editText == null)
             return;
-        AppUtils.runOnUi(new BrushTransform(this, editText, enabled, layout_bg_all, layout_bg_inputmode, layout_bg_selected, title), parentContext);
+        AppUtils.runOnUiThread(new BrushTransform(this, editText, enabled, layout_bg_all, layout_bg_inputmode, layout_bg_selected, title), activity);
     }
 
     public final double resizePrice(double price, boolean isIncrement) {
@@ -559,7 +554,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         if (((TypedResponse) response).requestType.ordinal() == 38) {
             buyingPowerResult = (IndexData) response;
             updateBuyingPowerDisplay();
-            AppUtils.runOnUi(new DispatchTask(this, 1), parentContext);
+            AppUtils.runOnUiThread(new DispatchTask(this, 1), activity);
         }
     }
 
@@ -627,7 +622,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             case 824:
                 tmpText = QuoteFormatter.format(QuoteColumn.FormatQty, info.maxQty);
                 setViewText(views.lblValMaxQty, tmpText);
-                AppUtils.runOnUi(new UiUpdateTask(this, info, 18), AppBaseDelegate.currentActivity);
+                AppUtils.runOnUiThread(new UiUpdateTask(this, info, 18), AppBaseDelegate.currentActivity);
                 break;
             case 675:
                 txtView = views.lblValAvailBal;
@@ -649,7 +644,10 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 // The buying-power view is hidden with INVISIBLE rather than GONE, so the layout
                 // keeps its space.
                 int visibility = !shouldShowBuyingPower() ? View.INVISIBLE : View.VISIBLE;
-                AppUtils.runOnUi(new UiTask(this, visibility, 2), parentContext);
+                AppUtils.runOnUiThread(() -> {
+                    if (views.viewBP != null)
+                        views.viewBP.setVisibility(visibility);
+                }, activity);
                 break;
             case 13:
                 if (isHkMarket) {
@@ -671,7 +669,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                     if (isHkMarket) {
                         final boolean showDisplay = (isTriggerOrder() || isStopLossOrder());
                         boolean smallDisplay = isStopLossOrder();
-                        AppUtils.runOnUi(new PanelHeightUpdater(this, showDisplay, smallDisplay), parentContext);
+                        AppUtils.runOnUiThread(new PanelHeightUpdater(this, showDisplay, smallDisplay), activity);
 
                         updatePriceField(true);
                         updateLowerPriceField(true);
@@ -722,7 +720,10 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                     // Otherwise buttons from the previous board would stay, and the indexes in
                     // updateOrderTypeButtons would shift.
                     orderTypeButtons.clear();
-                    AppUtils.runOnUi(new ContainerResetTask(this, 6), parentContext);
+                    AppUtils.runOnUiThread(() -> {
+                        if (views.containerOrderType != null)
+                            views.containerOrderType.removeAllViews();
+                    }, activity);
 
                     for (String type : exchangeCodes) {
                         addOrderTypeButton(type);
@@ -738,7 +739,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                     priceLabel = AppUtils.getStringRes(StringResIds.LBL_PRICE);
                 if (!i_2.G(info.currency))
                     priceLabel = new StringBuilder().append(isVnMarket ? "K" : "").append(info.currency).toString();
-                AppUtils.runOnUi(new LoadingStateTask(this, 1), parentContext);
+                AppUtils.runOnUiThread(new LoadingStateTask(this, 1), activity);
                 // the spread code is refreshed as well
             case 213:
             case 381:
@@ -1185,13 +1186,13 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         final int confBtnBgResId = isBuy ? DrawableIds.btn_buy : DrawableIds.btn_sell;
         final int textColorId = (isFutures) ? ResourceIds.FGCOLOR_TEXT_BLACK : isBuy ? ResourceIds.FGCOLOR_TEXT_BUY : ResourceIds.FGCOLOR_TEXT_SELL;
         final int dbBtnVis = (!isMarginAccount && !isFutures && isBuy) ? View.VISIBLE : View.GONE;
-        AppUtils.runOnUi(new ButtonsUpdater(this, isFutures, bgId, buBgResId, textColorId, bidBtnVis, askBtnVis, labelResId, confBtnBgResId, dbBtnVis), parentContext);
+        AppUtils.runOnUiThread(new ButtonsUpdater(this, isFutures, bgId, buBgResId, textColorId, bidBtnVis, askBtnVis, labelResId, confBtnBgResId, dbBtnVis), activity);
     }
 
     public final void updateDayTradingButton() {
         int daytradingImg = AppUtils.getDrawableRes(dayTradingOn ? ResourceIds.IMG_BTN_DAY_TRADING_SQUARE_CLICK : ResourceIds.IMG_BTN_DAY_TRADING_SQUARE);
         boolean visible = isBuy && dayTradingAvailable;
-        AppUtils.runOnUi(new DayTradingTask(this, visible, daytradingImg), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(new DayTradingTask(this, visible, daytradingImg), AppBaseDelegate.currentActivity);
     }
 
     @Override
@@ -1246,7 +1247,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         // white; every other button shows gray. The current type's button is disabled, so it is
         // the one drawn white.
         ColorStateList colorStates = new ColorStateList(new int[][]{new int[]{-android.R.attr.state_enabled}, new int[]{android.R.attr.state_pressed}, new int[]{}}, new int[]{Color.parseColor("#FFFFFFFF"), Color.parseColor("#FFFFFFFF"), Color.parseColor("#FFAAAAAA")});
-        Button orderTypeButton = new Button(parentContext);
+        Button orderTypeButton = new Button(activity);
         orderTypeButton.setText(tmpType);
         orderTypeButton.setTag(type);
         orderTypeButton.setTextColor(colorStates);
@@ -1261,7 +1262,10 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         synchronized (orderTypeButtons) {
             orderTypeButtons.add(orderTypeButton);
         }
-        AppUtils.runOnUi(new ActionRunnable(this, orderTypeButton, 16), parentContext);
+        AppUtils.runOnUiThread(() -> {
+            if (views.containerOrderType != null)
+                views.containerOrderType.addView(orderTypeButton);
+        }, activity);
     }
 
     public final void setBuySide(boolean isBuy) {
@@ -1311,7 +1315,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             newText = tmpText;
         int invalidVisibility = (noPrice && !i_2.G(orderTypeText)) ? View.VISIBLE : View.GONE;
         boolean isFuts = isFuturesMode();
-        AppUtils.runOnUi(new ViewActionTask(this, newText, isFuts, orderTypeText, invalidVisibility), parentContext);
+        AppUtils.runOnUiThread(new ViewActionTask(this, newText, isFuts, orderTypeText, invalidVisibility), activity);
         updateCharges();
         updateOrderTypeButtons();
     }
@@ -1343,7 +1347,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
 
                 if (isValid) {
                     if (tokens.length > 1)
-                        finalResult = String.formatDefault(Locale.US, "%s.%s", QuoteFormatter.formatDefault(QuoteColumn.AmountRAW, Double.valueOf(tmpValue)), tokens[1]);
+                        finalResult = String.format(Locale.US, "%s.%s", QuoteFormatter.formatDefault(QuoteColumn.AmountRAW, Double.valueOf(tmpValue)), tokens[1]);
                     else
                         finalResult = QuoteFormatter.formatDefault(QuoteColumn.AmountRAW, tmpValue);
                 }
@@ -1365,7 +1369,10 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         String tmpText = formatPriceText(secondPriceText);
         // Same rule as for the main price: typed text only while mode 2 is active.
         String result = (updateEdit && inputMode == 2) ? tmpText : newText;
-        AppUtils.runOnUi(new Callback(this, result, 21), parentContext);
+        AppUtils.runOnUiThread(() -> {
+            if (views.txtPrice2 != null)
+                views.txtPrice2.setText(result);
+        }, activity);
     }
 
     public final void updateThirdPriceField(boolean updateEdit) {
@@ -1378,7 +1385,10 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         String tmpText = formatPriceText(thirdPriceText);
         // Typed text only while mode 3 is active.
         String result = (updateEdit && inputMode == 3) ? tmpText : newText;
-        AppUtils.runOnUi(new ActionRunnable(this, result, 17), parentContext);
+        AppUtils.runOnUiThread(() -> {
+            if (views.txtPrice3 != null)
+                views.txtPrice3.setText(result);
+        }, activity);
     }
 
     public final void updateCharges() {
@@ -1391,11 +1401,14 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         double cost = price * spmult * quantity;
         String tmpText = cost > 0 ? QuoteFormatter.formatDefault(QuoteColumn.FormatCharges, Double.valueOf(cost)) : "";
 
-        AppUtils.runOnUi(new DeferredTask(this, tmpText, 14), parentContext);
+        AppUtils.runOnUiThread(() -> {
+            if (views.lblValOrderAmount != null)
+                views.lblValOrderAmount.setText(tmpText);
+        }, activity);
     }
 
     public final void updateQtyDisplay(boolean updateEdit) {
-        AppUtils.runOnUi(new FormatUpdater(this, updateEdit, 0), parentContext);
+        AppUtils.runOnUiThread(new FormatUpdater(this, updateEdit, 0), activity);
         updateCharges();
     }
 
@@ -1765,7 +1778,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             return;
         boolean success = false;
 
-        AppUtils.runOnUi(new LoadingStateTask(fragment, 0), fragment.parentContext);
+        AppUtils.runOnUiThread(new LoadingStateTask(fragment, 0), fragment.activity);
 
         if (fragment.listener != null) {
             double tmpPrice = fragment.price;
@@ -1790,7 +1803,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         }
         // Without a listener no request is made, and the loading state is ended right away.
         if (!success) {
-            AppUtils.runOnUi(new DispatchTask(fragment, 1), fragment.parentContext);
+            AppUtils.runOnUiThread(new DispatchTask(fragment, 1), fragment.activity);
         }
     }
 

@@ -331,7 +331,7 @@ public class TicketConfirmFragment extends WorkspaceFragment {
 					adapter.rowCount += section.size();
 				}
 			}
-			adapter.refresh();
+			adapter.postDeferredRefresh();
 		}		
 	}
 	
@@ -347,7 +347,7 @@ public class TicketConfirmFragment extends WorkspaceFragment {
 					adapter.charges.addAll(adapter.order.chargeItems);
 				}
 			}
-			adapter.refresh();
+			adapter.postDeferredRefresh();
 		}
 	}
 	

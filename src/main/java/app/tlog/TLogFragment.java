@@ -405,15 +405,15 @@ public class TLogFragment extends WorkspaceFragment
         clearBackgroundLabels();
 
         //table header
-        setTextFromResource(views.capBid, StringResIds.LBL_BID);
-        setTextFromResource(views.capAsk, StringResIds.LBL_ASK);
-        setTextFromResource(views.capBuy, StringResIds.LBL_TL_BUY);
-        setTextFromResource(views.capSell, StringResIds.LBL_TL_SELL);
-        setTextFromResource(views.capOther, StringResIds.LBL_TL_OTHER);
-        setTextFromResource(views.capTotal, StringResIds.LBL_TL_TOTAL);
+        setViewTextRes(views.capBid, StringResIds.LBL_BID);
+        setViewTextRes(views.capAsk, StringResIds.LBL_ASK);
+        setViewTextRes(views.capBuy, StringResIds.LBL_TL_BUY);
+        setViewTextRes(views.capSell, StringResIds.LBL_TL_SELL);
+        setViewTextRes(views.capOther, StringResIds.LBL_TL_OTHER);
+        setViewTextRes(views.capTotal, StringResIds.LBL_TL_TOTAL);
 
         //buttons
-        setTextFromResource(views.udrlyStockButton, StringResIds.BTN_UNDRLY_STOCK);
+        setViewTextRes(views.udrlyStockButton, StringResIds.BTN_UNDRLY_STOCK);
 
         //symbol
         StockQuote stock = (selectedStock != null ? selectedStock : new StockQuote(null));
@@ -661,11 +661,11 @@ public class TLogFragment extends WorkspaceFragment
     @Override
     public void onItemClicked(View view, String code) {
         //initial options
-        boolean isPhone = uiSettings.deviceType == 3;
+        boolean isPhone = appSettings.deviceType == 3;
         // Phones get a full-width popup 95 px shorter than the screen; other devices get 40% by
         // 70% of the screen, centered.
-        int width = isPhone ? ViewGroup.LayoutParams.FILL_PARENT : (int)(0.4 * uiSettings.screenWidth),
-                height = isPhone ? uiSettings.screenHeight - 95 : (int)(0.7 * uiSettings.screenHeight);
+        int width = isPhone ? ViewGroup.LayoutParams.FILL_PARENT : (int)(0.4 * appSettings.screenWidth),
+                height = isPhone ? appSettings.screenHeight - 95 : (int)(0.7 * appSettings.screenHeight);
         Alignment align = isPhone ? Alignment.Any : Alignment.Center;
 
         //configure fragment
@@ -983,7 +983,7 @@ public class TLogFragment extends WorkspaceFragment
                 int buyColor = AppUtils.getThemeColor(noRatio ? ResourceIds.BGCOLOR_BAR_DEF : ResourceIds.BGCOLOR_TLOG_BUY);
                 int sellColor = AppUtils.getThemeColor(noRatio ? ResourceIds.BGCOLOR_BAR_DEF : ResourceIds.BGCOLOR_TLOG_SELL);
                 double ratio = noRatio ? 0.5 : buyRatio;
-                setBackgroundDrawableOnView(ratioBar, new SplitColorDrawable(buyColor, sellColor, (float) ratio, 2));
+                setBackgroundDrawable(ratioBar, new SplitColorDrawable(buyColor, sellColor, (float) ratio, 2));
                 QuoteColumn vwapColumn = QuoteColumn.VWap;
                 String matchedVwap = QuoteFormatter.formatDefault(vwapColumn, matchedAvgPrice);
                 String vwap = QuoteFormatter.formatDefault(vwapColumn, avgPrice);
@@ -1009,7 +1009,7 @@ public class TLogFragment extends WorkspaceFragment
                 break;
             }
             case 182:
-                setTextOnView(views.symbolName, stock.getLongName(uiSettings.language));
+                setTextOnView(views.symbolName, stock.getLongName(appSettings.language));
                 break;
             case 218:
                 updateColumn(AppDataKey.Nominal, stock);
@@ -1372,32 +1372,32 @@ public class TLogFragment extends WorkspaceFragment
         }
 
         //background
-        setBackgroundColorRes(views.tableView, ResourceIds.BGCOLOR_VIEW_WS);
+        setBackgroundColorId(views.tableView, ResourceIds.BGCOLOR_VIEW_WS);
 
         //table header
-        setTextColorIfSet(views.capBid, isVnMarket2 ? ResourceIds.FGCOLOR_TEXT_BID : ResourceIds.FGCOLOR_TEXT_DEF_GRAY);
-        setTextColorIfSet(views.capAsk, isVnMarket2 ? ResourceIds.FGCOLOR_TEXT_ASK : ResourceIds.FGCOLOR_TEXT_DEF_GRAY);
+        setViewTextColorId(views.capBid, isVnMarket2 ? ResourceIds.FGCOLOR_TEXT_BID : ResourceIds.FGCOLOR_TEXT_DEF_GRAY);
+        setViewTextColorId(views.capAsk, isVnMarket2 ? ResourceIds.FGCOLOR_TEXT_ASK : ResourceIds.FGCOLOR_TEXT_DEF_GRAY);
         color = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP);
-        setTextColorOnView(views.capBuy, color);
-        setTextColorOnView(views.capSell, color);
-        setTextColorOnView(views.capOther, color);
-        setTextColorOnView(views.capVwap, color);
-        setTextColorOnView(views.capTotal, color);
+        setViewTextColor(views.capBuy, color);
+        setViewTextColor(views.capSell, color);
+        setViewTextColor(views.capOther, color);
+        setViewTextColor(views.capVwap, color);
+        setViewTextColor(views.capTotal, color);
 
         color = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL);
-        setTextColorOnView(views.valVwap, color);
-        setTextColorOnView(views.valTotal, color);
+        setViewTextColor(views.valVwap, color);
+        setViewTextColor(views.valTotal, color);
 
         //symbol
         color = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
-        setTextColorOnView(views.symbolName, color);
-        setTextColorOnView(views.symbolEdit, color);
-        setTextColorOnView(views.market, color);
+        setViewTextColor(views.symbolName, color);
+        setViewTextColor(views.symbolEdit, color);
+        setViewTextColor(views.market, color);
 
         //backgrounds
-        setPaddingKeepingBackground(views.bidAskView, ResourceIds.DRAW_BG_BIDASK);
-        setPaddingKeepingBackground(views.udrlyStockButton, ResourceIds.DRAW_BTN_UDRLY);
-        setPaddingKeepingBackground(views.selectDayContainer, ResourceIds.DRAW_BTN_DEFAULT_BG);
+        setBackgroundResource(views.bidAskView, ResourceIds.DRAW_BG_BIDASK);
+        setBackgroundResource(views.udrlyStockButton, ResourceIds.DRAW_BTN_UDRLY);
+        setBackgroundResource(views.selectDayContainer, ResourceIds.DRAW_BTN_DEFAULT_BG);
 
         if (views.market != null) {
             views.market.setBackgroundResource(DrawableIds.border_val_b);

@@ -32,7 +32,7 @@ import java.util.Locale;
 public class QuoteRowView extends TableRowRenderer implements DataObserver {
 
     public final ArrayList columns = new ArrayList();
-    public final ListEvents cells = new ListEvents();
+    public final RankCells cells = new RankCells();
     public StockQuote item = null;
 
     public QuoteRowView(Activity activity, ViewGroup container) {
@@ -55,7 +55,7 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
         this.columns.add(AppDataKey.Low);
         // VN adds index type, ceiling or floor flag, relative volume and fluctuation; every other
         // region gets the fund-flow column only.
-        if (this.appData.region == Region.VN) {
+        if (this.density.region == Region.VN) {
             this.columns.add(AppDataKey.IndexType);
             this.columns.add(AppDataKey.FlagCE_FL);
             this.columns.add(AppDataKey.RelVol);
@@ -73,7 +73,7 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
             case 135: {
                 TextView rankView = (TextView) view;
                 this.cells.rankView = rankView;
-                if (rankView != null && this.appData.region == Region.HK) {
+                if (rankView != null && this.density.region == Region.HK) {
                     rankView.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_TR_BLANK_CIRCLE));
                 }
                 break;
@@ -148,13 +148,13 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
             return;
         }
 
-        if (this.cells.rankView != null && this.appData.region == Region.HK) {
+        if (this.cells.rankView != null && this.density.region == Region.HK) {
             this.cells.rankView.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_TR_BLANK_CIRCLE));
         }
 
         if (this.cells.stockNameView != null) {
-            PriceColorizer.applyTextStyle(StyleType.StyleDefCap, (TextView) this.cells.stockNameView.holder.codeView, null, false);
-            PriceColorizer.applyTextStyle(StyleType.StyleVal, (TextView) this.cells.stockNameView.holder.nameView, null, false);
+            PriceColorizer.applyTextStyle(StyleType.StyleDefCap, (TextView) this.cells.stockNameView.holder.codeLabel, null, false);
+            PriceColorizer.applyTextStyle(StyleType.StyleVal, (TextView) this.cells.stockNameView.holder.nameLabel, null, false);
         }
 
         this.fillCells();
@@ -189,7 +189,7 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
         switch (column.ordinal()) {
             case 178: {
                 StockNameView nameCell = this.cells.stockNameView;
-                TextView label = nameCell != null ? (TextView) nameCell.holder.codeView : this.cells.symbolView;
+                TextView label = nameCell != null ? (TextView) nameCell.holder.codeLabel : this.cells.symbolView;
                 this.postText(label, QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, item.code));
                 // The rank shown is touchY plus one; for example touchY 0 is shown as 1.
                 this.postText(this.cells.rankView, String.format(Locale.US, "%d", Integer.valueOf(this.touchY + 1)));
@@ -197,8 +197,8 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
             }
             case 182: {
                 StockNameView nameCell = this.cells.stockNameView;
-                TextView text1 = nameCell != null ? (TextView) nameCell.holder.nameView : this.cells.nameView;
-                this.postText(text1, item.getDisplayName(this.appData.language));
+                TextView text1 = nameCell != null ? (TextView) nameCell.holder.nameLabel : this.cells.nameView;
+                this.postText(text1, item.getDisplayName(this.density.language));
                 break;
             }
             case 217:
@@ -209,7 +209,7 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
 
                 // In VN the price takes the up or down style and the change cells use the
                 // no-change variant; elsewhere the price uses a plain value style.
-                boolean vnColor = this.appData.region == Region.VN;
+                boolean vnColor = this.density.region == Region.VN;
                 StyleType changeStyle = vnColor ? StyleType.UpDownNoChg : style;
                 this.postTask(this.views.heatmapView, StyleType.StyleHeatmap10, item.pctChg);
                 this.postTextTask(this.cells.priceView, text2, vnColor ? changeStyle : flagStyle, item.netChange, this.updating);
@@ -219,28 +219,28 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
                 return;
             }
             case 282:
-                this.postText(this.cells.fluctView, QuoteFormatter.formatDefault(QuoteColumn.PFluct, item.priceFluct));
+                this.postText(this.cells.fluctView, QuoteFormatter.formatDefault(QuoteColumn.PFluct, item.pctFluct));
                 // falls through: the open price cell is refreshed as well
             case 230:
-                this.postStyledText(this.cells.openView, QuoteFormatter.formatDefault(QuoteColumn.Open, item.open), StyleType.FlagOpen, item.openFlag);
+                this.postText(this.cells.openView, QuoteFormatter.formatDefault(QuoteColumn.Open, item.open), StyleType.FlagOpen, item.flagOpen);
                 return;
             case 231:
-                this.postStyledText(this.cells.highView, QuoteFormatter.formatDefault(QuoteColumn.High, item.high), StyleType.FlagHigh, item.highFlag);
+                this.postText(this.cells.highView, QuoteFormatter.formatDefault(QuoteColumn.High, item.high), StyleType.FlagHigh, item.flagHigh);
                 return;
             case 235:
-                this.postStyledText(this.cells.lowView, QuoteFormatter.formatDefault(QuoteColumn.Low, item.low), StyleType.FlagLow, item.lowFlag);
+                this.postText(this.cells.lowView, QuoteFormatter.formatDefault(QuoteColumn.Low, item.low), StyleType.FlagLow, item.flagLow);
                 return;
             case 239:
-                this.postValueText(this.cells.volumeView, QuoteFormatter.formatDefault(QuoteColumn.Volume, item.volume), flagStyle, this.updating);
+                this.postText(this.cells.volumeView, QuoteFormatter.formatDefault(QuoteColumn.Volume, item.volume), flagStyle, this.updating);
                 return;
             case 245:
-                this.postValueText(this.cells.turnoverView, QuoteFormatter.formatDefault(QuoteColumn.Turnover, item.value), flagStyle, this.updating);
+                this.postText(this.cells.turnoverView, QuoteFormatter.formatDefault(QuoteColumn.Turnover, item.value), flagStyle, this.updating);
                 return;
             case 262:
-                this.postText(this.cells.foreignBuyView, QuoteFormatter.formatDefault(QuoteColumn.FBuyVol, item.foreignBuyVol));
+                this.postText(this.cells.foreignBuyView, QuoteFormatter.formatDefault(QuoteColumn.FBuyVol, item.fBuyVol));
                 return;
             case 264:
-                this.postText(this.cells.foreignSellView, QuoteFormatter.formatDefault(QuoteColumn.FSellVol, item.foreignSellVol));
+                this.postText(this.cells.foreignSellView, QuoteFormatter.formatDefault(QuoteColumn.FSellVol, item.fSellVol));
                 return;
             case 306:
                 this.postText(this.cells.relVolView, QuoteFormatter.formatDefault(QuoteColumn.RelVol, item.relVol));
@@ -249,10 +249,10 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
                 this.postTask(this.cells.indexTypeView, StyleType.IndexType, item.indexType);
                 return;
             case 371:
-                this.postStyledText(this.cells.fundFlowView, QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, item.afeFundFlow), style, item.afeFundFlow);
+                this.postText(this.cells.fundFlowView, QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, item.afeFundFlow), style, item.afeFundFlow);
                 return;
             case 418:
-                this.postTask(this.views.flagView, StyleType.CE_FL, item.ceFlFlag);
+                this.postTask(this.views.flagView, StyleType.CE_FL, item.flagCeFl);
                 return;
             default:
                 return;

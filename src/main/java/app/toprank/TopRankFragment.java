@@ -548,7 +548,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 		// The compact layout is used on device type 3 or in a half-size panel.
-		int layoutId = (uiSettings.deviceType != 3 && displayMode != PanelLayout.Half) ? LayoutRes.toprank_view_ctrl : LayoutRes.toprank_compact_view_ctrl;
+		int layoutId = (appSettings.deviceType != 3 && displayMode != PanelLayout.Half) ? LayoutRes.toprank_view_ctrl : LayoutRes.toprank_compact_view_ctrl;
 
 		View view = inflater.inflate(layoutId, null);
 		separatorView = view.findViewById(ViewIds.view_Container_sep);
@@ -561,7 +561,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 			rankAdapter.setTableModel(getColumnLayout());
 			rankTable.setAdapter(rankAdapter);
 			rankTable.setPlatformMode(hasPlatform());
-			rankTable.setCompact(uiSettings.deviceType == 3 || uiSettings.layoutStyle == 3);
+			rankTable.setCompact(appSettings.deviceType == 3 || uiSettings.layoutStyle == 3);
 
 			// Footer view
 			footerView = inflater.inflate(LayoutRes.ws_snap_footer, (CustListView) rankTable.tableView.listView, false);
@@ -588,7 +588,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 
 		// For combo box list layout
 		int size = 500;
-		if (uiSettings.deviceType != 3) {
+		if (appSettings.deviceType != 3) {
 			size -= 30;
 		}
 		rankListView = new QuoteTableView(activity);
@@ -869,7 +869,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 
 		String tradeType = QuoteFormatter.tradeTypeName(sessionCode, "");
 		// The description is marked live only with a platform and a real-time code.
-		String desc = currentQuote.describe(uiSettings.language, hasPlatform() && !delayed);
+		String desc = currentQuote.describe(appSettings.language, hasPlatform() && !delayed);
 		AppUtils.runOnUiThread(new UiUpdateTask(this, tradeType, desc, 2), activity);
 
 	}
@@ -1059,7 +1059,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		if (!i_2.G(symbol)) {
 			boolean isIndex = AppUtils.isIndexSymbol(symbol);
 			// Device type 3 opens the quote or index screen instead of an order ticket.
-			if (uiSettings.deviceType == 3) {
+			if (appSettings.deviceType == 3) {
 				ScreenType type = isIndex ? ScreenType.QuoteIndex : ScreenType.Quote;
 				navigate(new Message(type, OrderKind.Phone, symbol));
 			} else if (AppUtils.isSearchable(symbol)) {
@@ -1078,7 +1078,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		super.setLastUpdateDate(null);
 		// The server time is written into lastUpdateDate, not the date that was passed in.
 		if (h_2.isUnset(null)) {
-			lastUpdateDate.setTime(connSettings.getServerDate().getTime());
+			lastUpdateDate.setTime(tradeSettings.getServerDate().getTime());
 		}
 
 		// Index mode follows whether the pending list name is an index path.
@@ -1143,9 +1143,9 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		super.onThemeChanged(theme);
 
 		View v = separatorView;
-		setBackgroundColorRes(v, ResourceIds.BDCOLOR_SEP_DEF);
+		setBackgroundColorId(v, ResourceIds.BDCOLOR_SEP_DEF);
 		// The default button background is applied while the box keeps its padding.
-		setPaddingKeepingBackground(catTypeBox, ResourceIds.DRAW_BTN_DEFAULT_BG);
+		setBackgroundResource(catTypeBox, ResourceIds.DRAW_BTN_DEFAULT_BG);
 
 		if (rankListView != null) {
 			rankListView.applyTheme(theme);

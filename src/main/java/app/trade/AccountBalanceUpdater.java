@@ -40,7 +40,7 @@ import app.model4.TransactionType;
 import app.trade.settings.TradingCache;
 import app.util.DataUtils;
 import java.util.Locale;
-import messages.EventMessage;
+import app.message.EventMessage;
 import reports.MovementEvent;
 import app.account.Order;
 import app.account.OrderExecution;
@@ -207,7 +207,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
             }
         }
-        config2.eventBus.publish(account);
+        config2.quoteHost.dispatchResponse(account);
     }
 
     // ---- from AccountBalanceUpdater.2.java ----
@@ -1099,7 +1099,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 			balanceReport.date = freshDate;
 			// The report is posted on the shared event bus for every LedgerUpdate, whether or not
 			// the account was updated above.
-			config2.eventBus.post(balanceReport);
+			config2.quoteHost.dispatchResponse(balanceReport);
 		}
 	}
 
@@ -1285,7 +1285,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             // by the h_2.epochDate() call.
             balanceReport.time = fixMessage.possDup ? fixMessage.parseTimeVer2(dataStore.timeOffset) : android.support.v4.media.session.h_2.epochDate();
             balanceReport.tag = ledgerUpdate.tag;
-            this.config2.reports.post(balanceReport);
+            this.config2.quoteHost.dispatchResponse(balanceReport);
         }
     }
 
@@ -1317,7 +1317,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 }
             }
         }
-        this.config2.reports.post(movementEvent);
+        this.config2.quoteHost.dispatchResponse(movementEvent);
     }
 
     /**
@@ -1352,7 +1352,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         balanceReport.text = fixMessage.text;
         balanceReport.doubleValue = fixMessage.doubleValue;
         balanceReport.empty = fixMessage.isEmpty();
-        this.config2.reports.post(balanceReport);
+        this.config2.quoteHost.dispatchResponse(balanceReport);
     }
 
     /**
@@ -1377,7 +1377,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         balanceReport.text = fixMessage.text;
         balanceReport.doubleValue = fixMessage.doubleValue;
         balanceReport.empty = fixMessage.isEmpty();
-        this.config2.reports.post(balanceReport);
+        this.config2.quoteHost.dispatchResponse(balanceReport);
     }
 
     /**
@@ -1701,7 +1701,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             balanceReport.empty = fixMessage.isEmpty();
             // As in the other handlers, only a possDup message uses its own parsed time.
             balanceReport.time = fixMessage.possDup ? fixMessage.parseTimeVer2(dataStore.timeOffset) : android.support.v4.media.session.h_2.epochDate();
-            this.config2.reports.post(balanceReport);
+            this.config2.quoteHost.dispatchResponse(balanceReport);
         }
     }
 
@@ -1904,7 +1904,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 }
             }
 
-            config2.eventBus.post(dayOrder);
+            config2.quoteHost.dispatchResponse(dayOrder);
         }
     }
 
@@ -1990,7 +1990,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 balanceReport.symbol = scode4;
             }
 
-            config2.eventBus.post(balanceReport);
+            config2.quoteHost.dispatchResponse(balanceReport);
         }
     }
 
@@ -2107,7 +2107,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 }
             }
 
-            config2.eventBus.post(uReport);
+            config2.quoteHost.dispatchResponse(uReport);
         }
     }
 
@@ -2162,7 +2162,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 }
             }
 
-            this.config2.eventBus.post(balanceReport);
+            this.config2.quoteHost.dispatchResponse(balanceReport);
         }
     }
 
@@ -2216,7 +2216,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             balanceReport.responseTime = fixMessage.possDup ? fixMessage.parseTime(dataStore.timeOffset)
                     : android.support.v4.media.session.h_2.epochDate();
             balanceReport.accountId = data.accountId;
-            this.config2.eventBus.post(balanceReport);
+            this.config2.quoteHost.dispatchResponse(balanceReport);
         }
     }
 
@@ -2375,7 +2375,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     : android.support.v4.media.session.h_2.epochDate();
             balanceReport.accountId = data.accountId;
 
-            this.config2.eventBus.post(balanceReport);
+            this.config2.quoteHost.dispatchResponse(balanceReport);
         }
     }
 
@@ -2424,7 +2424,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
             balanceReport.responseTime = fixMessage.possDup ? fixMessage.parseTime
                             (dataStore.timeOffset) : android.support.v4.media.session.h_2.epochDate();
-            config2.eventBus.post(balanceReport);
+            config2.quoteHost.dispatchResponse(balanceReport);
         }
     }
 
@@ -2473,7 +2473,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
             balanceReport.responseTime = fixMessage.possDup ? fixMessage.parseTime(dataStore.timeOffset)
                     : android.support.v4.media.session.h_2.epochDate();
-            config2.eventBus.post(balanceReport);
+            config2.quoteHost.dispatchResponse(balanceReport);
         }
     }
 
@@ -2567,7 +2567,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
     }
 
-    config2.reportBus.post(change);
+    config2.quoteHost.dispatchResponse(change);
   }
 
   /**
@@ -2682,7 +2682,7 @@ public class AccountBalanceUpdater extends QuoteManager {
           }
         }
 
-        config2.reportBus.post(change);
+        config2.quoteHost.dispatchResponse(change);
       } else if (context instanceof FeeUpdate) {
         FeeUpdate evt = (FeeUpdate)context;
         FeeDetail change = new FeeDetail(evt.id, record.session, record.possDup);
@@ -2699,7 +2699,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         change.feeAmount = evt.feeAmount;
         change.remark = evt.remark;
 
-        config2.reportBus.post(change);
+        config2.quoteHost.dispatchResponse(change);
       } else if (context instanceof PositionUpdate) {
         PositionUpdate evt = (PositionUpdate)context;
         PositionDetail change = new PositionDetail(evt.id, record.session, record.possDup);
@@ -2732,7 +2732,7 @@ public class AccountBalanceUpdater extends QuoteManager {
           }
         }
 
-        config2.reportBus.post(change);
+        config2.quoteHost.dispatchResponse(change);
       } else
         deferred = true;
     }
@@ -2763,7 +2763,7 @@ public class AccountBalanceUpdater extends QuoteManager {
       change.empty = record.isEmpty();
       change.clientId = update.clientId;
 
-      config2.reportBus.post(change);
+      config2.quoteHost.dispatchResponse(change);
     }
   }
 
@@ -2947,7 +2947,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         : android.support.v4.media.session.h_2.epochDate();
     change.clientId = update.clientId;
 
-    config2.reportBus.post(change);
+    config2.quoteHost.dispatchResponse(change);
   }
 
   /**
@@ -3026,7 +3026,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         : android.support.v4.media.session.h_2.epochDate();
     change.clientId = evt.clientId;
 
-    config2.reportBus.post(change);
+    config2.quoteHost.dispatchResponse(change);
   }
 
   /**
@@ -3071,7 +3071,7 @@ public class AccountBalanceUpdater extends QuoteManager {
       }
     }
 
-    config2.reportBus.post(change);
+    config2.quoteHost.dispatchResponse(change);
   }
 
   /**
@@ -3157,7 +3157,7 @@ public class AccountBalanceUpdater extends QuoteManager {
           change.empty = record.isEmpty();
           change.clientId = update.clientId;
 
-          config2.reportBus.post(change);
+          config2.quoteHost.dispatchResponse(change);
         }
         break;
     }
@@ -3268,7 +3268,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         : android.support.v4.media.session.h_2.epochDate();
     change.clientId = update.clientId;
 
-    config2.reportBus.post(change);
+    config2.quoteHost.dispatchResponse(change);
   }
 
     // ---- from AccountBalanceUpdater.6.java ----
@@ -3415,7 +3415,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         // locally.
         report.timestamp = reply.possDup ? reply.parseTimeVer2(dataStore.timeOffset) : h_2.epochDate();
         report.tag = result.tag;
-        config2.eventBus.post(report);
+        config2.quoteHost.dispatchResponse(report);
     }
 
     /**
@@ -3447,7 +3447,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     }
                 }
             }
-            config2.eventBus.post(report);
+            config2.quoteHost.dispatchResponse(report);
         }
     }
 
@@ -6012,7 +6012,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 }
                 // The event is posted for every ticket reply, duplicate or not, after any store
                 // update above.
-                config2.eventBus.post(event);
+                config2.quoteHost.dispatchResponse(event);
                 break;
             }
             case 4: {
@@ -6057,7 +6057,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 // The time is parsed in the store's time zone; this branch sets it but the branch
                 // above does not.
                 event.time = f.parseTime(dataStore.timeOffset);
-                config2.eventBus.post(event);
+                config2.quoteHost.dispatchResponse(event);
                 break;
             }
 
@@ -6077,19 +6077,19 @@ public class AccountBalanceUpdater extends QuoteManager {
                 break;
             }
             case 20: {
-                handleMessageType20(f, ledgerUpdate);
+                handleOrderEvent(f, ledgerUpdate);
                 break;
             }
             case 21: {
-                handleMessageType21(f, ledgerUpdate);
+                handleOrderEvent(f, ledgerUpdate);
                 break;
             }
             case 7: {
-                handleMessageType7(f, ledgerUpdate);
+                applyOrders(f, ledgerUpdate);
                 break;
             }
             case 33: {
-                handleMessageType33(f, ledgerUpdate);
+                publishEvent(f, ledgerUpdate);
                 break;
             }
             case 14: {
@@ -6101,7 +6101,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 break;
             }
             case 5: {
-                handleMessageType5(f, ledgerUpdate);
+                applyOrderStatus(f, ledgerUpdate);
                 break;
             }
             case 34: {
@@ -6113,7 +6113,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 break;
             }
             case 42: {
-                handleMessageType42(f, ledgerUpdate);
+                publishBankAccounts(f, ledgerUpdate);
                 break;
             }
             case 48: {
@@ -6129,7 +6129,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 break;
             }
             case 55: {
-                handleMessageType55(f, ledgerUpdate);
+                onMovementRecords(f, ledgerUpdate);
                 break;
             }
 
@@ -6138,7 +6138,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 break;
             }
             case 30: {
-                handleMessageType30(f, ledgerUpdate);
+                publishTradeUpdate(f, ledgerUpdate);
                 break;
             }
             case 59: {
@@ -6156,7 +6156,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 break;
             }
             case 47: {
-                handleMessageType47(f, ledgerUpdate);
+                handleOrderStatus(f, ledgerUpdate);
                 break;
             }
 
@@ -6194,7 +6194,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             }
 
             case 62: {
-                handleMessageType62(f, ledgerUpdate);
+                publishPositionUpdate(f, ledgerUpdate);
                 break;
             }
 
@@ -6203,7 +6203,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 break;
             }
             case 61: {
-                handleMessageType61(f, ledgerUpdate);
+                handleMovements(f, ledgerUpdate);
                 break;
             }
 
@@ -6212,7 +6212,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 break;
             }
             case 49:{
-                handleMessageType49(f, ledgerUpdate);
+                publishAccountSnapshot(f, ledgerUpdate);
                 break;
             }
             case 43:{
@@ -6244,7 +6244,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 break;
             }
             case 57: {
-                handleMessageType57(f, ledgerUpdate);
+                applyTradeUpdate(f, ledgerUpdate);
                 break;
             }
 
@@ -7091,7 +7091,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 balanceReport.time = h_2.epochDate();
             }
             // The report is posted even when possDup is false and no profile was touched.
-            config2.eventBus.post(balanceReport);
+            config2.quoteHost.dispatchResponse(balanceReport);
         }
     }
 
@@ -7634,7 +7634,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 		dto.serverTime = inc.possDup ? inc.parseTimeVer2(dataStore.timeOffset) : h_2.epochDate();
 		dto.accountId = led.accountId;
 
-		config2.eventBus.post(dto);
+		config2.quoteHost.dispatchResponse(dto);
 	}
 
     /**
@@ -7708,7 +7708,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
             tradeStore.updateBankAccounts(collection, false);
         }
-        config2.eventBus.post(dto);
+        config2.quoteHost.dispatchResponse(dto);
     }
 
 
@@ -7739,7 +7739,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 			dto.serverTime = inc.parseTime(dataStore.timeOffset);
 		}
 
-		config2.eventBus.post(dto);
+		config2.quoteHost.dispatchResponse(dto);
 	}
 
 
@@ -7775,7 +7775,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 		dto.errorMessage = inc.doubleValue;
 		dto.timestamp = inc.parseTime(dataStore.timeOffset);
 
-		config2.eventBus.post(dto);
+		config2.quoteHost.dispatchResponse(dto);
 	}
 
 
@@ -7798,7 +7798,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 		dto.timestamp = inc.parseTime(dataStore.timeOffset);
 		dto.accountId = led.accountId;
 
-		config2.eventBus.post(dto);
+		config2.quoteHost.dispatchResponse(dto);
 	}
 
 	public final void publishPositionUpdate(FixMessage inc, Message ans)
@@ -7818,7 +7818,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 		dto.timestamp = inc.parseTime(dataStore.timeOffset);
 		dto.accountId = led.accountId;
 
-		config2.eventBus.post(dto);
+		config2.quoteHost.dispatchResponse(dto);
 	}
 
 	public final void publishBankAccounts(FixMessage inc, Message ans)
@@ -7856,7 +7856,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 			}
 		}
 
-		config2.eventBus.post(dto);
+		config2.quoteHost.dispatchResponse(dto);
 	}
 
 	public final void calculateRoundedValue(PriceBar data, Double c, long size, Double perPointValue)
@@ -8006,7 +8006,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             brp.text = packet.text;
             brp.doubleValue = packet.doubleValue;
             brp.empty = packet.isEmpty();
-            config2.eventBus.publish(brp);
+            config2.quoteHost.dispatchResponse(brp);
         }
     }
 
@@ -8037,7 +8037,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             brp.doubleValue = fixpacket.doubleValue;
             brp.empty = fixpacket.isEmpty();
             brp.remark = ledgetUpdateEntity.remark;
-            config2.eventBus.publish(brp);
+            config2.quoteHost.dispatchResponse(brp);
 
         }
     }

@@ -414,7 +414,7 @@ public class G2ffMessageHandler extends QuoteManager {
          report.stateText = String.valueOf(message.state);
          report.attributesText = message.attributes.toString();
          report.serverTime = this.getLatestDate();
-         this.g2DDelegate.eventBus.post(report);
+         this.g2DDelegate.quoteHost.dispatchResponse(report);
       }
    }
 
@@ -450,7 +450,7 @@ public class G2ffMessageHandler extends QuoteManager {
                }
             }
             // All credentials are saved after any password change.
-            this.g2DDelegate.credentials.saveAll();
+            this.g2DDelegate.loginManager.saveLoginState();
          }
          // The report is posted for every EventMessage, even when the password was not applied.
          BalanceReport report = new BalanceReport(event.requestId, message.type, message.isFinal());
@@ -460,7 +460,7 @@ public class G2ffMessageHandler extends QuoteManager {
          report.stateText = String.valueOf(message.state);
          report.attributesText = message.attributes.toString();
          report.serverTime = this.getLatestDate();
-         this.g2DDelegate.eventBus.post(report);
+         this.g2DDelegate.quoteHost.dispatchResponse(report);
       }
    }
 
@@ -495,7 +495,7 @@ public class G2ffMessageHandler extends QuoteManager {
          report.attributesText = message.attributes.toString();
          report.accNo = update.accNo;
          report.serverTime = this.getLatestDate();
-         this.g2DDelegate.eventBus.post(report);
+         this.g2DDelegate.quoteHost.dispatchResponse(report);
       }
    }
 
@@ -628,7 +628,7 @@ public class G2ffMessageHandler extends QuoteManager {
             }
          }
       }
-      this.g2DDelegate.eventBus.post(report);
+      this.g2DDelegate.quoteHost.dispatchResponse(report);
    }
 
    public final void handleProductListPush(trademodel.TradeMessage message, Message request) {
@@ -661,7 +661,7 @@ public class G2ffMessageHandler extends QuoteManager {
          report.attributesText = message.attributes.toString();
          report.accNo = update.accNo;
          report.serverTime = this.getLatestDate();
-         this.g2DDelegate.eventBus.post(report);
+         this.g2DDelegate.quoteHost.dispatchResponse(report);
       }
    }
 
@@ -1267,7 +1267,7 @@ public class G2ffMessageHandler extends QuoteManager {
          report.stateText = String.valueOf(message.state);
          report.attributesText = message.attributes.toString();
          report.serverTime = this.getLatestDate();
-         this.g2DDelegate.eventBus.post(report);
+         this.g2DDelegate.quoteHost.dispatchResponse(report);
       }
    }
 
@@ -1954,9 +1954,9 @@ public class G2ffMessageHandler extends QuoteManager {
             board.setOrderTypes(list, true);
          }
          if (this.appConfig.region == vn) {
-            this.g2DDelegate.priceSteps.clear("FUTURES");
-            this.g2DDelegate.priceSteps.put("FUTURES", new l1.PriceStep(0.1, 0.0, 100000.0), false);
-            this.g2DDelegate.priceSteps.commit();
+            this.g2DDelegate.tickSizeManager.removeRange("FUTURES");
+            this.g2DDelegate.tickSizeManager.addRange("FUTURES", new app.config2.TickRange(0.1, 0.0, 100000.0), false);
+            this.g2DDelegate.tickSizeManager.sortRanges();
             // VN returns here, so publishTickSize(1.0, 0) below runs only for other regions.
             break;
          }
@@ -2093,7 +2093,7 @@ public class G2ffMessageHandler extends QuoteManager {
          event.orderRef = orderRef;
          event.accNo = ticket.accNo;
          event.serverTime = this.getLatestDate();
-         this.g2DDelegate.eventBus.post(event);
+         this.g2DDelegate.quoteHost.dispatchResponse(event);
          break;
       }
       case 11:
@@ -2141,7 +2141,7 @@ public class G2ffMessageHandler extends QuoteManager {
          event.displayText = orderRef;
          event.orderRef = orderRef;
          event.serverTime = this.getLatestDate();
-         this.g2DDelegate.eventBus.post(event);
+         this.g2DDelegate.quoteHost.dispatchResponse(event);
          break;
       }
       case 13:
@@ -2187,7 +2187,7 @@ public class G2ffMessageHandler extends QuoteManager {
             report.userCode = pending.userCode;
             report.serverTime = this.getLatestDate();
             // This report carries no state or attribute text, unlike the other ledger reports.
-            this.g2DDelegate.eventBus.post(report);
+            this.g2DDelegate.quoteHost.dispatchResponse(report);
          }
          break;
       case 14: {
@@ -2540,7 +2540,7 @@ public class G2ffMessageHandler extends QuoteManager {
             report.stateText = String.valueOf(message.state);
             report.attributesText = message.attributes.toString();
             report.serverTime = this.getLatestDate();
-            this.g2DDelegate.eventBus.post(report);
+            this.g2DDelegate.quoteHost.dispatchResponse(report);
          }
          break;
       }
@@ -2667,7 +2667,7 @@ public class G2ffMessageHandler extends QuoteManager {
             report.userCode = request.userCode;
             report.stateText = String.valueOf(message.state);
             report.attributesText = message.attributes.toString();
-            this.g2DDelegate.eventBus.post(report);
+            this.g2DDelegate.quoteHost.dispatchResponse(report);
          }
          break;
       case 19: {
@@ -2991,7 +2991,7 @@ public class G2ffMessageHandler extends QuoteManager {
          report.stateText = String.valueOf(message.state);
          report.attributesText = message.attributes.toString();
          report.serverTime = this.getLatestDate();
-         this.g2DDelegate.eventBus.post(report);
+         this.g2DDelegate.quoteHost.dispatchResponse(report);
       }
    }
 
@@ -3006,7 +3006,7 @@ public class G2ffMessageHandler extends QuoteManager {
          report.attributesText = message.attributes.toString();
          report.accNo = update.accNo;
          report.serverTime = this.getLatestDate();
-         this.g2DDelegate.eventBus.post(report);
+         this.g2DDelegate.quoteHost.dispatchResponse(report);
       }
    }
 
@@ -3035,7 +3035,7 @@ public class G2ffMessageHandler extends QuoteManager {
             event.transId = transId != Integer.MIN_VALUE ? String.format(locale, "%d", Integer.valueOf(transId)) : fallback;
          }
       }
-      this.g2DDelegate.eventBus.post(event);
+      this.g2DDelegate.quoteHost.dispatchResponse(event);
    }
 
    public final void handleTransferDetail(trademodel.TradeMessage message, Message request) {
@@ -3057,7 +3057,7 @@ public class G2ffMessageHandler extends QuoteManager {
       detail.currency = transfer.currency;
       detail.bankId = transfer.bankId;
       detail.remark = transfer.remark;
-      this.g2DDelegate.eventBus.post(detail);
+      this.g2DDelegate.quoteHost.dispatchResponse(detail);
    }
 
    public final void handleCashPendingDetail(trademodel.TradeMessage message, Message request) {
@@ -3103,7 +3103,7 @@ public class G2ffMessageHandler extends QuoteManager {
          report.sessionId = update.sessionId;
          report.userCode = update.userCode;
          report.serverTime = this.getLatestDate();
-         this.g2DDelegate.eventBus.post(report);
+         this.g2DDelegate.quoteHost.dispatchResponse(report);
       }
    }
 
@@ -3299,7 +3299,7 @@ public class G2ffMessageHandler extends QuoteManager {
       // the !(x <= 0) test.
       if (!(tickSize <= 0.0) && decimals >= 0) {
          String format = this.buildPriceFormat(tickSize, decimals);
-         this.g2DDelegate.priceSteps.put(format, new l1.PriceStep(tickSize, 0.0, 100000.0), false);
+         this.g2DDelegate.tickSizeManager.addRange(format, new app.config2.TickRange(tickSize, 0.0, 100000.0), false);
       }
    }
 
@@ -3545,7 +3545,7 @@ public class G2ffMessageHandler extends QuoteManager {
             store.futDeviceId = deviceId;
             store.futTokenCreateTime = createTime;
          }
-         this.g2DDelegate.credentials.saveToken(userId);
+         this.g2DDelegate.loginManager.saveUserPref(userId);
       }
    }
 

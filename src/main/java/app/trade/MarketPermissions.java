@@ -9,10 +9,10 @@ import app.message.Message;
 import app.lang.Language;
 import app.model2.Category;
 import app.model4.AppDataKey;
-import app.model4.Bounded;
+import app.model4.MenuCategory;
 import app.model4.BrokerCode;
 import app.model4.Exchange2;
-import app.model4.ExchangeCode;
+import app.model4.QuoteType;
 import app.model4.OrderKind;
 import app.model4.PanelLayout;
 import app.model4.Region;
@@ -77,10 +77,10 @@ public class MarketPermissions extends ObserverRegistry {
     }
 
     public final String getPackName() {
-        int appMode = session.mode;
-        int appLevel = session.level;
+        int appMode = session.appMode;
+        int appLevel = session.dataMode;
         String pkgName = null;
-        // The cases depend on the values returned for session.mode. Levels other than 2 fall to
+        // The cases depend on the values returned for session.appMode. Levels other than 2 fall to
         // the basic name in each case.
         switch(e2_2.b(appMode)) {
             case 1:
@@ -405,7 +405,7 @@ public class MarketPermissions extends ObserverRegistry {
         return items;
     }
 
-    public ArrayList getItemsFor(PanelLayout layout, Bounded panelType) {
+    public ArrayList getItemsFor(PanelLayout layout, MenuCategory panelType) {
         ArrayList items = new ArrayList();
         ArrayList itemList;
         // Depends on the declaration order of PanelLayout. Unlisted layouts return an empty list
@@ -438,7 +438,7 @@ public class MarketPermissions extends ObserverRegistry {
             for(Message item : (ArrayList<Message>) itemList) {
                 // Each candidate is filtered by both the enabled keys and the panel category. The
                 // list's order is kept, so the order in the constructor is the display order.
-                if(this.isEnabledFor(item.screenType, item.kind, panelType)) {
+                if(this.isEnabledFor(item.screenType, item.orderKind, panelType)) {
                     items.add(item);
                 }
             }
@@ -452,28 +452,28 @@ public class MarketPermissions extends ObserverRegistry {
         int ordinal = session.region.ordinal();
         if(ordinal != 0) {
             if(ordinal == 1) {
-                exchanges.add(Short.valueOf((short)ExchangeCode.ALL.code));
-                exchanges.add(Short.valueOf((short)ExchangeCode.HOSE.code));
-                exchanges.add(Short.valueOf((short)ExchangeCode.HNX.code));
-                exchanges.add(Short.valueOf((short)ExchangeCode.UPCOM.code));
+                exchanges.add(Short.valueOf((short)QuoteType.ALL.code));
+                exchanges.add(Short.valueOf((short)QuoteType.HOSE.code));
+                exchanges.add(Short.valueOf((short)QuoteType.HNX.code));
+                exchanges.add(Short.valueOf((short)QuoteType.UPCOM.code));
             }
         }else {
-            exchanges.add(Short.valueOf((short)ExchangeCode.STOCK.code));
-            exchanges.add(Short.valueOf((short)ExchangeCode.SB.code));
-            exchanges.add(Short.valueOf((short)ExchangeCode.WARRANT.code));
-            exchanges.add(Short.valueOf((short)ExchangeCode.GEM.code));
+            exchanges.add(Short.valueOf((short)QuoteType.STOCK.code));
+            exchanges.add(Short.valueOf((short)QuoteType.SB.code));
+            exchanges.add(Short.valueOf((short)QuoteType.WARRANT.code));
+            exchanges.add(Short.valueOf((short)QuoteType.GEM.code));
             if(!this.isHkFullAccess()) {
                 // Connect codes are inserted right after STOCK and SB
                 int index;
                 if(this.isRealtimeEligible()) {
-                    exchanges.add(2, Short.valueOf((short)ExchangeCode.NB_RT.code));
+                    exchanges.add(2, Short.valueOf((short)QuoteType.NB_RT.code));
                     // Connect codes go in as pairs right after STOCK and SB, in a fixed order:
                     // realtime, delayed, SZ realtime, SZ delayed. index always points at the last
                     // slot filled, so each later pair lands right after it and WARRANT and GEM
                     // stay at the end. With realtime only, the list is STOCK, SB, NB_RT, SSEA_RT,
                     // WARRANT, GEM and index becomes 3.
                     index = 3;
-                    exchanges.add(3, Short.valueOf((short)ExchangeCode.SSEA_RT.code));
+                    exchanges.add(3, Short.valueOf((short)QuoteType.SSEA_RT.code));
                 }else {
                     // With no realtime pair, index 1 points at SB, so the delayed pair goes into
                     // slots 2 and 3.
@@ -482,24 +482,24 @@ public class MarketPermissions extends ObserverRegistry {
 
                 if(this.isDelayedOnly()) {
                     index++;
-                    exchanges.add(index, Short.valueOf((short)ExchangeCode.NB_DELAY.code));
+                    exchanges.add(index, Short.valueOf((short)QuoteType.NB_DELAY.code));
                     index++;
-                    exchanges.add(index, Short.valueOf((short)ExchangeCode.SSEA_DELAY.code));
+                    exchanges.add(index, Short.valueOf((short)QuoteType.SSEA_DELAY.code));
                 }
 
                 if(this.isSzRealtime()) {
                     index++;
-                    exchanges.add(index, Short.valueOf((short)ExchangeCode.SZNB_RT.code));
+                    exchanges.add(index, Short.valueOf((short)QuoteType.SZNB_RT.code));
                     index++;
-                    exchanges.add(index, Short.valueOf((short)ExchangeCode.SZSEA_RT.code));
+                    exchanges.add(index, Short.valueOf((short)QuoteType.SZSEA_RT.code));
                 }
 
                 if(this.isSzDelayedOnly()) {
                     // No index++ here because this is the last pair. With only SZ delayed present,
                     // next is 2 and the pair fills slots 2 and 3 ahead of WARRANT.
                     int next = index + 1;
-                    exchanges.add(next, Short.valueOf((short)ExchangeCode.SZNB_DELAY.code));
-                    exchanges.add(next + 1, Short.valueOf((short)ExchangeCode.SZSEA_DELAY.code));
+                    exchanges.add(next, Short.valueOf((short)QuoteType.SZNB_DELAY.code));
+                    exchanges.add(next + 1, Short.valueOf((short)QuoteType.SZSEA_DELAY.code));
                 }
             }
         }
@@ -513,10 +513,10 @@ public class MarketPermissions extends ObserverRegistry {
         // of connect codes. Full HK access yields an empty list for them.
         switch(group.ordinal()) {
             case 1:
-                exchanges.add(Short.valueOf((short)ExchangeCode.STOCK.code));
-                exchanges.add(Short.valueOf((short)ExchangeCode.SB.code));
-                exchanges.add(Short.valueOf((short)ExchangeCode.WARRANT.code));
-                exchanges.add(Short.valueOf((short)ExchangeCode.GEM.code));
+                exchanges.add(Short.valueOf((short)QuoteType.STOCK.code));
+                exchanges.add(Short.valueOf((short)QuoteType.SB.code));
+                exchanges.add(Short.valueOf((short)QuoteType.WARRANT.code));
+                exchanges.add(Short.valueOf((short)QuoteType.GEM.code));
                 break;
             case 2:
             case 3:
@@ -525,23 +525,23 @@ public class MarketPermissions extends ObserverRegistry {
                 }
 
                 if(this.isRealtimeEligible()) {
-                    exchanges.add(Short.valueOf((short)ExchangeCode.NB_RT.code));
-                    exchanges.add(Short.valueOf((short)ExchangeCode.SSEA_RT.code));
+                    exchanges.add(Short.valueOf((short)QuoteType.NB_RT.code));
+                    exchanges.add(Short.valueOf((short)QuoteType.SSEA_RT.code));
                 }
 
                 if(this.isDelayedOnly()) {
-                    exchanges.add(Short.valueOf((short)ExchangeCode.NB_DELAY.code));
-                    exchanges.add(Short.valueOf((short)ExchangeCode.SSEA_DELAY.code));
+                    exchanges.add(Short.valueOf((short)QuoteType.NB_DELAY.code));
+                    exchanges.add(Short.valueOf((short)QuoteType.SSEA_DELAY.code));
                 }
 
                 if(this.isSzRealtime()) {
-                    exchanges.add(Short.valueOf((short)ExchangeCode.SZNB_RT.code));
-                    exchanges.add(Short.valueOf((short)ExchangeCode.SZSEA_RT.code));
+                    exchanges.add(Short.valueOf((short)QuoteType.SZNB_RT.code));
+                    exchanges.add(Short.valueOf((short)QuoteType.SZSEA_RT.code));
                 }
 
                 if(this.isSzDelayedOnly()) {
-                    exchanges.add(Short.valueOf((short)ExchangeCode.SZNB_DELAY.code));
-                    exchanges.add(Short.valueOf((short)ExchangeCode.SZSEA_DELAY.code));
+                    exchanges.add(Short.valueOf((short)QuoteType.SZNB_DELAY.code));
+                    exchanges.add(Short.valueOf((short)QuoteType.SZSEA_DELAY.code));
                 }
                 break;
             case 4:
@@ -555,13 +555,13 @@ public class MarketPermissions extends ObserverRegistry {
                 }
 
                 if(mode != 0) {
-                    exchanges.add(Short.valueOf((short)ExchangeCode.NYSE_DELAY.code));
-                    exchanges.add(Short.valueOf((short)ExchangeCode.AMEX_DELAY.code));
-                    exchanges.add(Short.valueOf((short)ExchangeCode.Nasdaq_DELAY.code));
+                    exchanges.add(Short.valueOf((short)QuoteType.NYSE_DELAY.code));
+                    exchanges.add(Short.valueOf((short)QuoteType.AMEX_DELAY.code));
+                    exchanges.add(Short.valueOf((short)QuoteType.Nasdaq_DELAY.code));
                 }else if(this.isHkSpecial()) {
-                    exchanges.add(Short.valueOf((short)ExchangeCode.NYSE.code));
-                    exchanges.add(Short.valueOf((short)ExchangeCode.AMEX.code));
-                    exchanges.add(Short.valueOf((short)ExchangeCode.Nasdaq.code));
+                    exchanges.add(Short.valueOf((short)QuoteType.NYSE.code));
+                    exchanges.add(Short.valueOf((short)QuoteType.AMEX.code));
+                    exchanges.add(Short.valueOf((short)QuoteType.Nasdaq.code));
                 }
                 break;
             default:
@@ -590,7 +590,7 @@ public class MarketPermissions extends ObserverRegistry {
         ArrayList codes = (ArrayList)packCodes.get("PACK_SNAP");
         if(codes != null && codes.size() > 0) {
             // Integer.MIN_VALUE is treated as no pack id, so the account is never a snapshot pack.
-            int lastCode = clientProfile.setLastStockOptsClientId;
+            int lastCode = clientProfile.packId;
             if(lastCode != Integer.MIN_VALUE) {
                 isSnapshot = codes.contains(lastCode);
             }
@@ -606,7 +606,7 @@ public class MarketPermissions extends ObserverRegistry {
         // A full pack must belong to the current pack name and must not also be a snapshot pack.
         // The snapshot test takes precedence: id 443 is in AFETrade and in PACK_SNAP, and so is
         // not full.
-        return this.isHkOrDelayed() && fullCodes.contains(clientProfile.setLastStockOptsClientId) && !snapCodes.contains(clientProfile.setLastStockOptsClientId);
+        return this.isHkOrDelayed() && fullCodes.contains(clientProfile.packId) && !snapCodes.contains(clientProfile.packId);
     }
 
     public boolean isDelayedEligible() {
@@ -614,7 +614,7 @@ public class MarketPermissions extends ObserverRegistry {
         boolean eligible = true;
         if(settings.accountType == 2) {
             if(!this.isHkFullAccess()) {
-                int packId = clientProfile.setLastStockOptsClientId;
+                int packId = clientProfile.packId;
                 // accountType 2 without full HK access is eligible only for pack ids 446, 448 and
                 // 449. Other account types are eligible only in HK.
                 if(packId != 446 && packId != 448 && packId != 449) {
@@ -638,7 +638,7 @@ public class MarketPermissions extends ObserverRegistry {
         // pack-id test.
         if(this.isDelayedEligible()) {
             if(!this.isHkFullAccess()) {
-                int packId = clientProfile.setLastStockOptsClientId;
+                int packId = clientProfile.packId;
                 if(packId != 446 && packId != 448 && packId != 449) {
                     return false;
                 }
@@ -656,7 +656,7 @@ public class MarketPermissions extends ObserverRegistry {
 
     public boolean isHkSpecial() {
         if(this.isHkPhone()) {
-            int phoneCode = clientProfile.setLastStockOptsClientId;
+            int phoneCode = clientProfile.packId;
             // Only HK phone accounts can be special, and only with ids 455 or 449.
             if(455 == phoneCode || 449 == phoneCode) {
                 return true;
@@ -671,7 +671,7 @@ public class MarketPermissions extends ObserverRegistry {
         boolean eligible = true;
         if(acct.accountType == 2) {
             if(!this.isHkFullAccess()) {
-                int packId = clientProfile.setLastStockOptsClientId;
+                int packId = clientProfile.packId;
                 // The SZ checks use 447 where the non-SZ checks use 446. Outside accountType 2,
                 // mode 4 is excluded in HK.
                 if(packId != 447 && packId != 448 && packId != 449) {
@@ -682,7 +682,7 @@ public class MarketPermissions extends ObserverRegistry {
             return eligible;
         }
 
-        return acct.region == Region.HK && acct.mode != 4;
+        return acct.region == Region.HK && acct.appMode != 4;
     }
 
     public boolean isSzDelayedOnly() {
@@ -692,7 +692,7 @@ public class MarketPermissions extends ObserverRegistry {
     public boolean isSzRealtime() {
         if(this.isSzEligible()) {
             if(!this.isHkFullAccess()) {
-                int cId = clientProfile.setLastStockOptsClientId;
+                int cId = clientProfile.packId;
                 if(447 != cId && 448 != cId && 449 != cId) {
                     return false;
                 }
@@ -714,11 +714,11 @@ public class MarketPermissions extends ObserverRegistry {
         AppSettings acct = session;
         // All three conditions must hold. A false fullAccess flag alone turns HK mode 3 into
         // limited access.
-        return acct.region == Region.HK && acct.mode == 3 && clientProfile.fullAccess;
+        return acct.region == Region.HK && acct.appMode == 3 && clientProfile.fullAccess;
     }
 
     public boolean isLevel3() {
-        return session.mode == 3;
+        return session.appMode == 3;
     }
 
     public boolean isAfeDemo() {
@@ -745,9 +745,9 @@ public class MarketPermissions extends ObserverRegistry {
     public boolean isHkTradeMode() {
         AppSettings app = session;
         if(app.region == Region.HK) {
-            int mode = app.mode;
+            int mode = app.appMode;
             // Demo sessions never count as trade mode, even in modes 2 and 3.
-            if((mode == 3 || mode == 2) && !app.demo) {
+            if((mode == 3 || mode == 2) && !demoMode) {
                 return true;
             }
         }
@@ -774,15 +774,15 @@ public class MarketPermissions extends ObserverRegistry {
         }
     }
 
-    public final Bounded getInfoType(ScreenType screen, OrderKind kind) {
-        Bounded type = Bounded.None;
+    public final MenuCategory getInfoType(ScreenType screen, OrderKind kind) {
+        MenuCategory type = MenuCategory.None;
         String key = buildKey(screen, kind);
         // A key must be both enabled and mapped. A screen that is mapped but not enabled yields
         // None, the same as an unknown screen.
         if(!i_2.G(key) && enabledKeys.contains(key)) {
             HashMap map = infoTypeMap;
             if(map.containsKey(key)) {
-                type = (Bounded)map.get(key);
+                type = (MenuCategory)map.get(key);
             }
         }
 
@@ -796,51 +796,51 @@ public class MarketPermissions extends ObserverRegistry {
     public final void buildInfoTypes() {
         synchronized(infoTypeMap) {
             infoTypeMap.clear();
-            infoTypeMap.put(buildKey(ScreenType.Quote, OrderKind.None), Bounded.InfoSingle);
-            infoTypeMap.put(buildKey(ScreenType.Quote, OrderKind.Full), Bounded.InfoSingle);
-            infoTypeMap.put(buildKey(ScreenType.Quote, OrderKind.Half), Bounded.InfoSingle);
-            infoTypeMap.put(buildKey(ScreenType.Quote, OrderKind.Quarter), Bounded.InfoSingle);
-            infoTypeMap.put(buildKey(ScreenType.Quote, OrderKind.Phone), Bounded.InfoSingle);
-            infoTypeMap.put(buildKey(ScreenType.QuoteIndex, OrderKind.Quarter), Bounded.InfoSingle);
-            infoTypeMap.put(buildKey(ScreenType.QuoteIndex, OrderKind.Phone), Bounded.InfoSingle);
-            infoTypeMap.put(buildKey(ScreenType.Chart, OrderKind.None), Bounded.InfoSingle);
-            infoTypeMap.put(buildKey(ScreenType.Fundamental, OrderKind.None), Bounded.InfoSingle);
-            infoTypeMap.put(buildKey(ScreenType.StockScreener, OrderKind.None), Bounded.InfoSingle);
-            infoTypeMap.put(buildKey(ScreenType.News, OrderKind.None), Bounded.Info);
-            infoTypeMap.put(buildKey(ScreenType.News, OrderKind.Full), Bounded.Info);
-            infoTypeMap.put(buildKey(ScreenType.News, OrderKind.Half), Bounded.Info);
-            infoTypeMap.put(buildKey(ScreenType.News, OrderKind.Phone), Bounded.Info);
-            infoTypeMap.put(buildKey(ScreenType.TLog, OrderKind.None), Bounded.InfoSingle);
-            infoTypeMap.put(buildKey(ScreenType.TopRank, OrderKind.None), Bounded.InfoMulti);
-            infoTypeMap.put(buildKey(ScreenType.Watchlist, OrderKind.None), Bounded.InfoMulti);
-            infoTypeMap.put(buildKey(ScreenType.IndexList, OrderKind.None), Bounded.InfoMulti);
-            infoTypeMap.put(buildKey(ScreenType.PMetrics, OrderKind.None), Bounded.InfoMulti);
-            infoTypeMap.put(buildKey(ScreenType.VelnoTor, OrderKind.None), Bounded.InfoMulti);
-            infoTypeMap.put(buildKey(ScreenType.VelnoTor, OrderKind.Full), Bounded.InfoMulti);
-            infoTypeMap.put(buildKey(ScreenType.VelnoTor, OrderKind.Half), Bounded.InfoMulti);
-            infoTypeMap.put(buildKey(ScreenType.VelnoTor, OrderKind.Phone), Bounded.InfoMulti);
-            infoTypeMap.put(buildKey(ScreenType.Futures, OrderKind.None), Bounded.InfoMulti);
-            infoTypeMap.put(buildKey(ScreenType.PelvaVio, OrderKind.None), Bounded.Trade);
-            infoTypeMap.put(buildKey(ScreenType.Ticket, OrderKind.None), Bounded.Trade);
-            infoTypeMap.put(buildKey(ScreenType.MelbeLio, OrderKind.None), Bounded.Trade);
-            infoTypeMap.put(buildKey(ScreenType.StockHolding, OrderKind.None), Bounded.Trade);
-            infoTypeMap.put(buildKey(ScreenType.Orderbook, OrderKind.None), Bounded.Trade);
-            infoTypeMap.put(buildKey(ScreenType.HistOrderbook, OrderKind.None), Bounded.Trade);
-            infoTypeMap.put(buildKey(ScreenType.OrderDetails, OrderKind.None), Bounded.Trade);
-            infoTypeMap.put(buildKey(ScreenType.OrderExec, OrderKind.None), Bounded.Trade);
-            infoTypeMap.put(buildKey(ScreenType.OrderMini, OrderKind.None), Bounded.Trade);
-            infoTypeMap.put(buildKey(ScreenType.ClientInfo, OrderKind.None), Bounded.Account);
-            infoTypeMap.put(buildKey(ScreenType.MilaVan, OrderKind.None), Bounded.Account);
-            infoTypeMap.put(buildKey(ScreenType.CashStatement, OrderKind.None), Bounded.Account);
-            infoTypeMap.put(buildKey(ScreenType.StockStatement, OrderKind.None), Bounded.Account);
-            infoTypeMap.put(buildKey(ScreenType.CaldaLio, OrderKind.None), Bounded.Account);
-            infoTypeMap.put(buildKey(ScreenType.CaldaLioDetail, OrderKind.None), Bounded.Account);
-            infoTypeMap.put(buildKey(ScreenType.PendingTransaction, OrderKind.None), Bounded.Account);
-            infoTypeMap.put(buildKey(ScreenType.CashTransfer, OrderKind.None), Bounded.Account);
-            infoTypeMap.put(buildKey(ScreenType.StockTransfer, OrderKind.None), Bounded.Account);
-            infoTypeMap.put(buildKey(ScreenType.EvnoTra, OrderKind.None), Bounded.Account);
-            infoTypeMap.put(buildKey(ScreenType.EvnoTraDetails, OrderKind.None), Bounded.Account);
-            infoTypeMap.put(buildKey(ScreenType.RightSubTicket, OrderKind.None), Bounded.Account);
+            infoTypeMap.put(buildKey(ScreenType.Quote, OrderKind.None), MenuCategory.InfoSingle);
+            infoTypeMap.put(buildKey(ScreenType.Quote, OrderKind.Full), MenuCategory.InfoSingle);
+            infoTypeMap.put(buildKey(ScreenType.Quote, OrderKind.Half), MenuCategory.InfoSingle);
+            infoTypeMap.put(buildKey(ScreenType.Quote, OrderKind.Quarter), MenuCategory.InfoSingle);
+            infoTypeMap.put(buildKey(ScreenType.Quote, OrderKind.Phone), MenuCategory.InfoSingle);
+            infoTypeMap.put(buildKey(ScreenType.QuoteIndex, OrderKind.Quarter), MenuCategory.InfoSingle);
+            infoTypeMap.put(buildKey(ScreenType.QuoteIndex, OrderKind.Phone), MenuCategory.InfoSingle);
+            infoTypeMap.put(buildKey(ScreenType.Chart, OrderKind.None), MenuCategory.InfoSingle);
+            infoTypeMap.put(buildKey(ScreenType.Fundamental, OrderKind.None), MenuCategory.InfoSingle);
+            infoTypeMap.put(buildKey(ScreenType.StockScreener, OrderKind.None), MenuCategory.InfoSingle);
+            infoTypeMap.put(buildKey(ScreenType.News, OrderKind.None), MenuCategory.Info);
+            infoTypeMap.put(buildKey(ScreenType.News, OrderKind.Full), MenuCategory.Info);
+            infoTypeMap.put(buildKey(ScreenType.News, OrderKind.Half), MenuCategory.Info);
+            infoTypeMap.put(buildKey(ScreenType.News, OrderKind.Phone), MenuCategory.Info);
+            infoTypeMap.put(buildKey(ScreenType.TLog, OrderKind.None), MenuCategory.InfoSingle);
+            infoTypeMap.put(buildKey(ScreenType.TopRank, OrderKind.None), MenuCategory.InfoMulti);
+            infoTypeMap.put(buildKey(ScreenType.Watchlist, OrderKind.None), MenuCategory.InfoMulti);
+            infoTypeMap.put(buildKey(ScreenType.IndexList, OrderKind.None), MenuCategory.InfoMulti);
+            infoTypeMap.put(buildKey(ScreenType.PMetrics, OrderKind.None), MenuCategory.InfoMulti);
+            infoTypeMap.put(buildKey(ScreenType.VelnoTor, OrderKind.None), MenuCategory.InfoMulti);
+            infoTypeMap.put(buildKey(ScreenType.VelnoTor, OrderKind.Full), MenuCategory.InfoMulti);
+            infoTypeMap.put(buildKey(ScreenType.VelnoTor, OrderKind.Half), MenuCategory.InfoMulti);
+            infoTypeMap.put(buildKey(ScreenType.VelnoTor, OrderKind.Phone), MenuCategory.InfoMulti);
+            infoTypeMap.put(buildKey(ScreenType.Futures, OrderKind.None), MenuCategory.InfoMulti);
+            infoTypeMap.put(buildKey(ScreenType.PelvaVio, OrderKind.None), MenuCategory.Trade);
+            infoTypeMap.put(buildKey(ScreenType.Ticket, OrderKind.None), MenuCategory.Trade);
+            infoTypeMap.put(buildKey(ScreenType.MelbeLio, OrderKind.None), MenuCategory.Trade);
+            infoTypeMap.put(buildKey(ScreenType.StockHolding, OrderKind.None), MenuCategory.Trade);
+            infoTypeMap.put(buildKey(ScreenType.Orderbook, OrderKind.None), MenuCategory.Trade);
+            infoTypeMap.put(buildKey(ScreenType.HistOrderbook, OrderKind.None), MenuCategory.Trade);
+            infoTypeMap.put(buildKey(ScreenType.OrderDetails, OrderKind.None), MenuCategory.Trade);
+            infoTypeMap.put(buildKey(ScreenType.OrderExec, OrderKind.None), MenuCategory.Trade);
+            infoTypeMap.put(buildKey(ScreenType.OrderMini, OrderKind.None), MenuCategory.Trade);
+            infoTypeMap.put(buildKey(ScreenType.ClientInfo, OrderKind.None), MenuCategory.Account);
+            infoTypeMap.put(buildKey(ScreenType.MilaVan, OrderKind.None), MenuCategory.Account);
+            infoTypeMap.put(buildKey(ScreenType.CashStatement, OrderKind.None), MenuCategory.Account);
+            infoTypeMap.put(buildKey(ScreenType.StockStatement, OrderKind.None), MenuCategory.Account);
+            infoTypeMap.put(buildKey(ScreenType.CaldaLio, OrderKind.None), MenuCategory.Account);
+            infoTypeMap.put(buildKey(ScreenType.CaldaLioDetail, OrderKind.None), MenuCategory.Account);
+            infoTypeMap.put(buildKey(ScreenType.PendingTransaction, OrderKind.None), MenuCategory.Account);
+            infoTypeMap.put(buildKey(ScreenType.CashTransfer, OrderKind.None), MenuCategory.Account);
+            infoTypeMap.put(buildKey(ScreenType.StockTransfer, OrderKind.None), MenuCategory.Account);
+            infoTypeMap.put(buildKey(ScreenType.EvnoTra, OrderKind.None), MenuCategory.Account);
+            infoTypeMap.put(buildKey(ScreenType.EvnoTraDetails, OrderKind.None), MenuCategory.Account);
+            infoTypeMap.put(buildKey(ScreenType.RightSubTicket, OrderKind.None), MenuCategory.Account);
         }
     }
 
@@ -852,8 +852,8 @@ public class MarketPermissions extends ObserverRegistry {
         boolean isHkMode = session.region == Region.HK;
         boolean isVnMode = session.region == Region.VN;
         boolean level2OrProMode = isLevel3();
-        boolean level2Mode = session.mode == 2;
-        boolean level3Mode = session.level == 3;
+        boolean level2Mode = session.appMode == 2;
+        boolean level3Mode = session.dataMode == 3;
         boolean isSnapshot = isPackSnap();
         synchronized(enabledKeys) {
             enabledKeys.clear();
@@ -953,7 +953,7 @@ public class MarketPermissions extends ObserverRegistry {
     }
 
     public boolean isEnabled(ScreenType screen, OrderKind kind) {
-        return this.isEnabledFor(screen, kind, Bounded.None);
+        return this.isEnabledFor(screen, kind, MenuCategory.None);
     }
 
     public boolean isAllowed(Exchange2 group) {
@@ -987,17 +987,17 @@ public class MarketPermissions extends ObserverRegistry {
         return allowed;
     }
 
-    public boolean isEnabledFor(ScreenType screen, OrderKind kind, Bounded category) {
+    public boolean isEnabledFor(ScreenType screen, OrderKind kind, MenuCategory category) {
         String key = buildKey(screen, kind);
-        Bounded type = this.getInfoType(screen, kind);
+        MenuCategory type = this.getInfoType(screen, kind);
         // A category of None accepts any enabled key. Info also accepts InfoSingle, InfoMulti and
         // InfoOther. Any other category must equal the mapped type exactly.
-        return enabledKeys.contains(key) && (category == Bounded.None || category == type
-                || category == Bounded.Info && (type == Bounded.InfoSingle || type == Bounded.InfoMulti || type == Bounded.InfoOther));
+        return enabledKeys.contains(key) && (category == MenuCategory.None || category == type
+                || category == MenuCategory.Info && (type == MenuCategory.InfoSingle || type == MenuCategory.InfoMulti || type == MenuCategory.InfoOther));
     }
 
     public boolean isSingleInfo(ScreenType screen, OrderKind kind) {
-        return this.getInfoType(screen, kind).equals(Bounded.InfoSingle);
+        return this.getInfoType(screen, kind).equals(MenuCategory.InfoSingle);
     }
 
     public boolean isPending(ScreenType screen, OrderKind kind) {

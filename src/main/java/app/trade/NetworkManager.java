@@ -152,9 +152,25 @@ public class NetworkManager implements SessionListener, G2ffListener {
                 result = LoginResult.ERR_AlbeTiaFail;
                 break;
         }
-        // a failed start-up request is sent again (UiUpdateTask picks the ones that are)
-        if (msg != null && resultCode != 3 && resultCode != 4) {
-            AppUtils.runInBackground(new UiUpdateTask(this, msg, 0), 5000);
+        // a failed start-up request (instrument list, system parameters, spread tables) is sent again
+        if (msg != null && resultCode != 3 && resultCode != 4 && msg.session != RequestType.None) {
+            final FixMessage failed = msg;
+            AppUtils.runInBackground(() -> {
+                switch (failed.session) {
+                    case InstrumentInfoAll:
+                        sendInstrumentInfoQuery();
+                        break;
+                    case SystemParamList:
+                        sendSystemParams();
+                        break;
+                    case SpreadTable:
+                        sendSpreadTableQuery();
+                        break;
+                    default:
+                        return;
+                }
+                AppLog.debug("NetworkMgr", "RetryInitTradeDataReq: %s", failed.session.toString());
+            }, 5000);
         }
         if (result != LoginResult.None && this.callback != null) {
             this.callback.onResult(result, text, "");

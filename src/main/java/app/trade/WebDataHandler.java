@@ -408,7 +408,7 @@ public class WebDataHandler {
         evt.targetId = msg.targetId;
         evt.requestType = msg.requestType;
         evt.key = msg.key();
-        ((AppBaseDelegate) app).eventBus.post(evt);
+        ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
     }
 
     public void applySymbolList(byte[] bytes, Message msg) {
@@ -475,7 +475,7 @@ public class WebDataHandler {
                 // With the global config the profile is fetched, or created, by the request's
                 // payload id. Otherwise a fresh watchlist is built and cached at the end.
                 if (ConfigLoader.isGlobalConfig) {
-                    wList = ConfigLoader.appContext.profiles.getProfile(profileId, 4, true);
+                    wList = ConfigLoader.appContext.profileManager.getProfile(profileId, 4, true);
                 } else {
                     wList = new Watchlist(watchlistId, 4);
                 }
@@ -519,7 +519,7 @@ public class WebDataHandler {
 
                 if (!ConfigLoader.isGlobalConfig) {
                     wList.sorter.setString(Language.English, indexName_EN);
-                    ConfigLoader.appContext.profiles.cacheProfile(wList, false);
+                    ConfigLoader.appContext.profileManager.cacheProfile(wList, false);
                 }
             }
         }
@@ -528,7 +528,7 @@ public class WebDataHandler {
         evt.senderId = msg.senderId;
         evt.targetId = msg.targetId;
         evt.requestType = msg.requestType;
-        ((AppBaseDelegate) app).eventBus.post(evt);
+        ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
     }
 
     public void applyPnacList(byte[] bytes, Message msg) {
@@ -623,7 +623,7 @@ public class WebDataHandler {
         evt.targetId = pnac.targetId;
         evt.requestType = pnac.requestType;
         evt.key = pnac.key();
-        ((AppBaseDelegate) app).eventBus.post(evt);
+        ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
     }
 
     public void applyStockDetails(byte[] bytes, Message msg) {
@@ -672,7 +672,7 @@ public class WebDataHandler {
         evt.targetId = msg.targetId;
         evt.requestType = msg.requestType;
         evt.key = msg.key();
-        ((AppBaseDelegate) app).eventBus.post(evt);
+        ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
     }
 
     public void applyStockSearch(byte[] bytes, Message msg) {
@@ -739,7 +739,7 @@ public class WebDataHandler {
         evt.senderId = pnac.senderId;
         evt.targetId = pnac.targetId;
         evt.requestType = pnac.requestType;
-        ((AppBaseDelegate) app).eventBus.post(evt);
+        ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
     }
 
     public void applyStockListCAS(byte[] bytes) {
@@ -910,7 +910,7 @@ public class WebDataHandler {
                     evt.senderId = msg.senderId;
                     evt.targetId = msg.targetId;
                     evt.requestType = msg.requestType;
-                    ((AppBaseDelegate) app).eventBus.post(evt);
+                    ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
                     break;
                 }
                 case 9: {
@@ -934,7 +934,7 @@ public class WebDataHandler {
                     // The sample stays null on failure; listeners must check success before using
                     // it.
                     evt.sample = bSample;
-                    ((AppBaseDelegate) app).eventBus.post(evt);
+                    ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
                     break;
                 }
                 case 10:
@@ -1086,7 +1086,7 @@ public class WebDataHandler {
                     evt.senderId = msg.senderId;
                     evt.targetId = msg.targetId;
                     evt.requestType = msg.requestType;
-                    ((AppBaseDelegate) app).eventBus.post(evt);
+                    ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
                     break;
                 }
                 case 21: {
@@ -1144,7 +1144,7 @@ public class WebDataHandler {
                     evt.senderId = msg.senderId;
                     evt.targetId = msg.targetId;
                     evt.requestType = msg.requestType;
-                    ((AppBaseDelegate) app).eventBus.post(evt);
+                    ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
                     break;
                 }
                 case 22: {
@@ -1462,7 +1462,7 @@ public class WebDataHandler {
                     evt.senderId = msg.senderId;
                     evt.targetId = msg.targetId;
                     evt.requestType = msg.requestType;
-                    ((AppBaseDelegate) app).eventBus.post(evt);
+                    ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
                     break;
                 }
                 case 33:
@@ -1519,7 +1519,7 @@ public class WebDataHandler {
                     // them directly.
                     evt.code = i_2.G(returnCode) ? "" : returnCode;
                     evt.message = i_2.G(returnMsg) ? "" : returnMsg;
-                    ((AppBaseDelegate) app).eventBus.post(evt);
+                    ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
                     break;
                 }
                 case 36:
@@ -2030,7 +2030,7 @@ public class WebDataHandler {
         evt.timedOut = timedOut;
         evt.key = msg.key();
         evt.items.addAll(items);
-        ((AppBaseDelegate) app).eventBus.post(evt);
+        ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
     }
 
     public void handleDailyData(WebResponse response, Message msg) {
@@ -2111,6 +2111,6 @@ public class WebDataHandler {
         if (payload != null && payload instanceof ChartPeriod) {
             evt.period = (ChartPeriod) payload;
         }
-        ((AppBaseDelegate) app).eventBus.post(evt);
+        ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
     }
 }

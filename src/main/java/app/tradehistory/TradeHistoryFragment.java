@@ -518,7 +518,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
                 request.entries.add(content);
 
                 // Send request
-                sendRequest(request, new LedgerUpdate(pendingSymbol));
+                requestInfoQuote(request, new LedgerUpdate(pendingSymbol));
             }
         }
 
@@ -610,7 +610,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
     @Override
     public void onItemClick(View view, int row, int column) {
         // The column, not the row, is passed on, and the result is not used.
-        getSymbolAt(column);
+        getSymbol(column);
     }
 
     @Override

@@ -19,7 +19,7 @@ import app.task2.ClickAdapter;
 import app.task2.PageHolder;
 import app.ui3.ConfigImageView;
 
-import data.DataContext;
+import app.model.DataContext;
 
 import ui.ViewListPagerAdapter;
 

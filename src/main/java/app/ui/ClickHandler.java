@@ -26,7 +26,7 @@ import app.index.IndexFragment;
 import app.indexlist.IndexListFragment;
 import app.indexlist.IndexType;
 import app.login2.ChangePasswordFragment;
-import app.login2.LoginFragment;
+import app.login2.DerivativesLoginFragment;
 import app.login2.LoginFragment2;
 import app.login2.LoginResultListener;
 import app.login2.OtpFragment;
@@ -157,7 +157,7 @@ public class ClickHandler implements View.OnClickListener {
                 ((ChangePasswordFragment) this.target).hideKeyboard((ViewGroup) ((ChangePasswordFragment) this.target).holder.root);
                 return;
             case 9:
-                ((LoginFragment) this.target).openRegisterPage(view);
+                ((DerivativesLoginFragment) this.target).openRegisterPage(view);
                 return;
             case 10:
                 LoginFragment2 loginFragment2 = (LoginFragment2) this.target;

@@ -57,7 +57,7 @@ public class NumPadEditorActionListener implements TextView.OnEditorActionListen
                 // through.
                 if(actionId == EditorInfo.IME_ACTION_DONE){
                     LoginFragment fragment = (LoginFragment) this.owner;
-                    fragment.onLastFieldDone(fragment.loginButton);
+                    fragment.onLastFieldDone(fragment.btn_Login);
                     // True consumes the action so the editor does no default handling.
                     return true;
                 }

@@ -45,7 +45,7 @@ public class ClearButtonWatcher implements TextWatcher {
 		{
 			int visibility = s.length()>0 ?
 					View.VISIBLE : View.GONE;
-			CustImageButton button = (CustImageButton) ((BrokerLoginFragment)owner).views.clearButton;
+			CustImageButton button = (CustImageButton) ((BrokerLoginFragment)owner).views.btnClearPassword;
 			if (button!=null)
 				button.setVisibility(visibility);
 		} break;

@@ -3,7 +3,7 @@ package app.ui3;
 import android.content.Context;
 import android.support.v4.media.StringUtil;
 
-import app.data.DataContext;
+import app.model.DataContext;
 import app.ids.AppBaseDelegate;
 import app.model4.AppDataKey;
 import app.trade.settings.AppSettings;

@@ -44,9 +44,9 @@ public class CustomAlertDialog2
 		// is still showing.
 		if(host != null)
 		{
-			Dialog activeDialog = DialogHelper.activeDialog;
+			Dialog activeDialog = DialogHelper.optionsDialog;
 			if (activeDialog != null && activeDialog.isShowing()) {
-				DialogHelper.activeDialog = null;
+				DialogHelper.optionsDialog = null;
 			}
 		}
 

@@ -64,7 +64,7 @@ public class ActionClickListener implements View.OnClickListener
 		switch (action)
 		{
 			case 0:
-				VelnoTorFragment.toggleExpand((VelnoTorFragment) this.target, v);
+				VelnoTorFragment.togglePanel((VelnoTorFragment) this.target, v);
 				return;
 			case 1:
 				HKQuoteFragment.onBrokerModeClick((HKQuoteFragment) this.target, v);
@@ -103,8 +103,8 @@ public class ActionClickListener implements View.OnClickListener
 			{
 				LoginFragment c = (LoginFragment) target;
 				// The new value is the opposite of the switch's current activated state.
-				boolean on = !c.switchButton.isActivated();
-				c.rememberMe = on;
+				boolean on = !c.btn_Switch.isActivated();
+				c.mIsAutoSwitch = on;
 				c.updateSwitchUi(on);
 				return;
 			}

@@ -18,7 +18,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener
 	@Override
 	public void onPageSelected(int position)
 	{
-		owner.views.tabBar.setItemSelected(position);
+		owner.viewHolder.pageIndicator.setItemSelected(position);
 	}
 	
 	@Override

@@ -344,13 +344,13 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
                 case 3:
                 case 4:
                 case 7:
-                    adapter.setLayoutSpec(halfSpec);
+                    adapter.setTableModel(halfSpec);
                     break;
                 case 8:
-                    adapter.setLayoutSpec(compactSpec);
+                    adapter.setTableModel(compactSpec);
                     break;
                 default:
-                    adapter.setLayoutSpec(fullSpec);
+                    adapter.setTableModel(fullSpec);
                     break;
             }
 
@@ -361,7 +361,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             // The footer is only added when the list has none yet, so creating the view again does
             // not stack footers.
             if (viewHolder.footerView != null && ((CustListView) tableView.views.listView).getFooterViewsCount() == 0) {
-                tableView.addFooterView(viewHolder.footerView);
+                tableView.addFooter(viewHolder.footerView);
             }
 
             // This spacer is as tall as the expanded panel (235 dp), so the last rows can still
@@ -370,7 +370,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
                 viewHolder.footerSpacer = new RelativeLayout(this.activity);
                 int panelHeight = AppUtils.dpToPx(235);
                 viewHolder.footerSpacer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, panelHeight));
-                tableView.addFooterView(viewHolder.footerSpacer);
+                tableView.addFooter(viewHolder.footerSpacer);
             }
         }
 
@@ -971,10 +971,14 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         }
 
         if (adapter != null) {
-            adapter.mode = mode;
-            adapter.column = column;
+            adapter.sortOrder = mode;
+            adapter.sortColumn = column;
             ArrayList resolved = resolveQuotes(sortedSymbols);
-            AppUtils.runOnUiThread(new androidx.biometric.j_2(adapter, resolved, 12), adapter.activity);
+            AppUtils.runOnUiThread(() -> {
+                adapter.items.clear();
+                adapter.items.addAll(resolved);
+                adapter.notifyDataSetChanged();
+            }, adapter.activity);
         }
     }
 
@@ -1127,7 +1131,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         if (tableView != null && adapter != null) {
             int w = tableView.getMeasuredWidth();
             int h = tableView.getMeasuredHeight();
-            adapter.setViewSize(w, h);
+            adapter.setCellSize(w, h);
             tableView.relayout();
         }
     }

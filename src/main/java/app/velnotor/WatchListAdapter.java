@@ -49,7 +49,7 @@ public class WatchListAdapter extends BaseTableAdapter
 		if(holder == null)
 		{
 			holder = new QuoteRowHolder(activity, parent);
-			convertView = holder.views.root;
+			convertView = holder.views.rootView;
 			holder.setViewportSize(itemWidth, itemHeight);
 		}
 		
@@ -76,7 +76,7 @@ public class WatchListAdapter extends BaseTableAdapter
 		{
 			holder = new TableRowHolder(activity, parent);
 			holder.setViewport(itemWidth, itemHeight);
-			convertView = holder.rowViews.root;
+			convertView = holder.rowViews.rootView;
 		}
 		holder.setModel(section, model);
 		holder.layoutColumns(itemWidth, itemHeight);

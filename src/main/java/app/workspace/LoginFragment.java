@@ -44,8 +44,8 @@ import app.model4.AppDataKey;
 import app.model4.OrderKind;
 import app.model4.ScreenType;
 import app.model4.ThemeColor;
-import app.pref.ListEvents;
-import app.pref.UserPref;
+import app.broker.BrokerEntry;
+import app.model.UserPref;
 import app.status.LoadingRunnable;
 import app.task2.ActionRunnable;
 import app.task2.DispatchRunnable;
@@ -601,7 +601,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
     public void onTextEntered(CustEditText editText, String str) {
     }
 
-    public void onTradeUpdate(ListEvents listEvents) {
+    public void onTradeUpdate(BrokerEntry listEvents) {
     }
 
     @Override

@@ -2,8 +2,8 @@ package app.workspace;
 
 import app.message.Message;
 import app.model4.ScreenType2;
-import app.user.UserData;
-import app.user.UserPref;
+import app.broker.BrokerEntry;
+import app.model.UserPref;
 
 /**
  * Callbacks from the login screen to its host; every method receives the calling LoginFragment.
@@ -11,7 +11,7 @@ import app.user.UserPref;
 public interface MainListener {
     void onSessionState(LoginFragment frag, boolean isOk);
     void onNetworkState(LoginFragment frag, boolean isOk);
-    void onDataUpdated(LoginFragment frag, UserData userData);
+    void onDataUpdated(LoginFragment frag, BrokerEntry userData);
     void onUserChanged(LoginFragment frag, UserPref user);
     void onVisibility(LoginFragment frag, boolean visible);
     void onLoginState(LoginFragment frag, boolean isOk);

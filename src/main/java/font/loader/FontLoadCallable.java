@@ -2,6 +2,8 @@ package font.loader;
 
 import android.content.Context;
 
+import androidx.core.provider.FontRequest;
+
 import java.util.concurrent.Callable;
 
 public class FontLoadCallable implements Callable

@@ -3,23 +3,25 @@ package font.loader;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
-import android.support.v4.media.session.CompatUtils;
+import androidx.collection.LruCache;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat.FontFamilyResult;
+import androidx.core.provider.FontsContractCompat.FontInfo;
+import androidx.core.provider.FontsContractCompat;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import app.collection.LruCache;
-import app.collection.RequestMap;
-import app.typeface.TypefaceCompat;
-
 public class FontLoader
 {
     public static final LruCache typefaceCache;
     public static final ExecutorService executor;
     public static final Object lock;
-    public static final RequestMap pendingRequests;
+    public static final SimpleArrayMap pendingRequests;
 
     static {
         // Cache of built typefaces by key, created with capacity 16.
@@ -37,7 +39,7 @@ public class FontLoader
         executor = ex;
 
         lock = new Object();
-        pendingRequests = new RequestMap();
+        pendingRequests = new SimpleArrayMap();
     }
 
     public static FontLoadResult loadFont(String key, Context context, FontRequest request, int style) {
@@ -48,23 +50,23 @@ public class FontLoader
 
         FontFamilyResult result;
         try {
-            result = CompatUtils.fetchFontsFromProvider(context, request, null);
+            result = FontsContractCompat.fetchFonts(context, null, request);
         } catch (PackageManager.NameNotFoundException e) {
             return new FontLoadResult(-1);
         }
 
-        int status = result.statusCode;
+        int status = result.getStatusCode();
         int statusRet;
 
         // Combine the provider status with the first non-zero per-font result code
         if (status == 0) {
-            FontFileInfo[] infos = result.fonts;
+            FontInfo[] infos = result.getFonts();
             if (infos == null || infos.length == 0) {
                 statusRet = 1;
             } else {
                 statusRet = 0;
-                for (FontFileInfo info : infos) {
-                    statusRet = info.resultCode;
+                for (FontInfo info : infos) {
+                    statusRet = info.getResultCode();
                     if (statusRet != 0) {
                         if (statusRet < 0) statusRet = -3;
                         break;
@@ -81,11 +83,11 @@ public class FontLoader
             return new FontLoadResult(statusRet);
         }
 
-        FontFileInfo[] fonts = result.fonts;
+        FontInfo[] fonts = result.getFonts();
 
         // Only successful builds are cached, so a failed key goes back to the provider on the next
         // call.
-        Typeface built = TypefaceCompat.impl.createFromFonts(context, null, fonts, style);
+        Typeface built = TypefaceCompat.createFromFontInfo(context, null, fonts, style);
         if (built != null) {
             typefaceCache.put(key, built);
             return new FontLoadResult(built);

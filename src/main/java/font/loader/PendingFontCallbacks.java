@@ -3,7 +3,7 @@ package font.loader;
 import java.util.ArrayList;
 
 import app.callback.ResultCallback;
-import app.collection.RequestMap;
+import androidx.collection.SimpleArrayMap;
 
 public class PendingFontCallbacks implements ResultCallback
 {
@@ -22,7 +22,7 @@ public class PendingFontCallbacks implements ResultCallback
         // outside the lock so they can take FontLoader.lock themselves.
         synchronized (FontLoader.lock)
         {
-            RequestMap requests = FontLoader.pendingRequests;
+            SimpleArrayMap requests = FontLoader.pendingRequests;
             callbacks = (ArrayList)requests.get(this.key);
             // The key was already delivered or never registered.
             if (callbacks == null)

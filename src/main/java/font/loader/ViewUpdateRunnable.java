@@ -45,14 +45,14 @@ public class ViewUpdateRunnable implements Runnable {
                 ((Handler)owner).post(new UiUpdater(this, callback, res, 1));
                 break;
             case 1:
-                ((ChartSettingView)owner).views.firstLabel.setText((String)first);
-                ((ChartSettingView)owner).views.secondLabel.setText((String)second);
+                ((ChartSettingView)owner).views.upperTaLabel.setText((String)first);
+                ((ChartSettingView)owner).views.lowerTaLabel.setText((String)second);
                 break;
             case 2:
-                TextView firstView = ((EquityHkFragment)owner).views.firstLabel;
+                TextView firstView = ((EquityHkFragment)owner).views.statusLabel;
                 // Unlike kind 1, either label may be null and is then skipped.
                 if (firstView != null) firstView.setText((String)first);
-                TextView secondView = ((EquityHkFragment)owner).views.secondLabel;
+                TextView secondView = ((EquityHkFragment)owner).views.changeLabel;
                 if (secondView != null) secondView.setText((String)second);
                 break;
             case 3:
@@ -63,7 +63,7 @@ public class ViewUpdateRunnable implements Runnable {
             case 4:
                 ((TextView)first).setLines(1);
                 ((TextView)first).setSingleLine(true);
-                ((TextView)first).setText(PairDataView.toText((PairDataView)owner, second));
+                ((TextView)first).setText(PairDataView.toDisplayText((PairDataView)owner, second));
                 ((TextView)first).setTextColor(AppUtils.getThemeColor(((PairDataView)owner).capColor));
                 ((TextView)first).setTextSize(0, ((PairDataView)owner).fontSize);
                 ((TextView)first).setGravity(19);

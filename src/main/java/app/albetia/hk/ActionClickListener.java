@@ -114,15 +114,15 @@ public class ActionClickListener implements View.OnClickListener {
                 break;
             case 1:
                 BrokerLoginFragment loginPage1 = (BrokerLoginFragment) target;
-                if (loginPage1.views.inputField != null) {
-                    ((EditText) loginPage1.views.inputField).setText("");
-                    ((EditText) loginPage1.views.inputField).requestFocus();
+                if (loginPage1.views.editLoginId != null) {
+                    ((EditText) loginPage1.views.editLoginId).setText("");
+                    ((EditText) loginPage1.views.editLoginId).requestFocus();
                 }
                 break;
             case 2:
                 AlbeTiaHkFragment loginPage2 = (AlbeTiaHkFragment) target;
-                loginPage2.appData.setBrokerInfo(null);
-                loginPage2.appData.brokerCode = BrokerCode.None;
+                loginPage2.userSession.setCurrBrokerId(null);
+                loginPage2.userSession.brokerCode = BrokerCode.None;
                 loginPage2.showRightFragment();
                 break;
             case 3:

@@ -7,12 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import app.brokers.BrokerListFragment;
 import app.brokers.BrokerRowListener;
-import app.buttons.ButtonClickHandler;
 import app.changepassword.OneTimePasswordFragment;
 import app.config2.BrokerListManager;
 import app.dispatch.UiTask;
@@ -24,11 +22,9 @@ import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
-import app.labels.LabelClickHandler;
 import app.lang.Language;
-import app.login.BrokerItem;
-import app.login.UserPref;
-import app.menu.MenuClickHandler;
+import app.broker.BrokerEntry;
+import app.model.UserPref;
 import app.message.Message;
 import app.model4.AppDataKey;
 import app.model4.BrokerCode;
@@ -36,8 +32,6 @@ import app.model4.ScreenType2;
 import app.model4.ThemeColor;
 import app.order.list.ClickRouter;
 import app.portfolio.UiUpdateTask;
-import app.table.ui.TableClickHandler;
-import app.task2.LayoutRefresh;
 import app.touch.ClickDispatcher;
 import app.trade.settings.TradeSettings;
 import app.ui.updates.LayoutUpdateTask;
@@ -172,28 +166,31 @@ public class AlbeTiaHkFragment extends LoginFragment
     if (views.rootView != null)
     {
       FragmentManager manager = getChildFragmentManager();
-      BackStackRecord tx = new BackStackRecord(manager);
-      tx.c(null);
-      tx.q(ViewIds.frame_Right, rightFragment);
-      tx.q(ViewIds.frame_Left, leftFragment);
-      tx.e();
+      androidx.fragment.app.FragmentTransaction tx = manager.beginTransaction();
+      tx.addToBackStack(null);
+      tx.replace(ViewIds.frame_Right, rightFragment);
+      tx.replace(ViewIds.frame_Left, leftFragment);
+      tx.commit();
     }
     // No-op unless in compact mode, where the list is shown first.
     showRightFragment();
     if (views.loginButton != null)
-      views.loginButton.setOnClickListener(new TableClickHandler(this, 7));
+      views.loginButton.setOnClickListener(new app.velnotor.ActionClickListener(this, 7));
     if (views.clearButton != null)
       views.clearButton.setOnClickListener(new ClickDispatcher(this, 16));
     if (views.forgotPasswordButton != null)
       views.forgotPasswordButton.setOnClickListener(new ClickRouter(this, 29));
     if (views.settingsButton != null)
-      views.settingsButton.setOnClickListener(new MenuClickHandler(this, 11));
+      views.settingsButton.setOnClickListener(v -> {
+        if (rootActivity != null)
+          rootActivity.openSetting(v);
+      });
     if (views.hintLabel != null)
-      views.hintLabel.setOnClickListener(new LabelClickHandler(this, 6));
+      views.hintLabel.setOnClickListener(new app.infobar.ActionClickListener(this, 6));
     if (views.clearPasswordButton != null)
       views.clearPasswordButton.setOnClickListener(new ActionClickListener(this, 2));
     if (views.clearLoginIdButton != null)
-      views.clearLoginIdButton.setOnClickListener(new ButtonClickHandler(this, 3));
+      views.clearLoginIdButton.setOnClickListener(new ClickRouter(this, 3));
   }
 
   @Override public void onReset(View anchor)
@@ -251,19 +248,19 @@ public class AlbeTiaHkFragment extends LoginFragment
   {
   }
 
-  @Override public void onDataUpdated(LoginFragment sender, BrokerItem item)
+  @Override public void onDataUpdated(LoginFragment sender, BrokerEntry item)
   {
   }
 
-  @Override public void onTradeUpdate(BrokerItem item)
+  @Override public void onTradeUpdate(BrokerEntry item)
   {
     // A null item is ignored, leaving the session broker unchanged.
     if (item == null)
       return;
     // Sets the broker id and code together. An id that does not parse as a BrokerCode leaves the
     // code at None.
-    userSession.setCurrBrokerId(item.brokerId);
-    userSession.brokerCode = DataUtils.parseEnumOr(BrokerCode.class, item.brokerId, BrokerCode.None);
+    userSession.setCurrBrokerId(item.id);
+    userSession.brokerCode = DataUtils.parseEnumOr(BrokerCode.class, item.id, BrokerCode.None);
     // Compact mode switches panes; otherwise both panes are visible, so the login pane is only
     // given the pending request.
     if (settings.layoutMode == 3)
@@ -369,10 +366,10 @@ public class AlbeTiaHkFragment extends LoginFragment
       activity.runOnUiThread(new UiUpdateTask(this, text, value, 4));
   }
 
-  @Override public void onBrokerBound(View view, BrokerItem item)
+  @Override public void onBrokerBound(View view, BrokerEntry item)
   {
     // Items without a broker id are dropped before they reach the session or the parent listener.
-    if (item == null || android.support.v4.media.i_2.G(item.brokerId))
+    if (item == null || android.support.v4.media.i_2.G(item.id))
       return;
     // Session state is updated before the parent is notified, so the listener sees the new broker.
     onTradeUpdate(item);
@@ -403,7 +400,22 @@ public class AlbeTiaHkFragment extends LoginFragment
       return;
     // Without an attached activity, no UI work is posted.
     if (activity != null && rightFragment != null)
-      activity.runOnUiThread(new LayoutRefresh(this, 23));
+      activity.runOnUiThread(() -> {
+        // The mirror of showLeftFragment: the list panels are shown again and the list slides
+        // back in.
+        if (views.rootPanel != null)
+          views.rootPanel.setVisibility(View.VISIBLE);
+        if (views.panelOne != null)
+          views.panelOne.setVisibility(View.GONE);
+        if (views.panelTwo != null)
+          views.panelTwo.setVisibility(View.VISIBLE);
+        if (views.panelThree != null)
+          views.panelThree.setVisibility(View.GONE);
+        androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(app.ids.AnimationIds.slide_in_left, app.ids.AnimationIds.slide_out_right);
+        transaction.replace(ViewIds.frame_Right, rightFragment);
+        transaction.commitAllowingStateLoss();
+      });
   }
 
   public final void showLeftFragment()
@@ -453,11 +465,11 @@ public class AlbeTiaHkFragment extends LoginFragment
       views.switchLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL));
 
     if (views.loginButton != null)
-      views.loginButton.b(0, AppUtils.getThemeColor(ResourceIds.BGCOLOR_BTN_TEXTONLY_HIGHLIGHT));
+      views.loginButton.setColors(0, AppUtils.getThemeColor(ResourceIds.BGCOLOR_BTN_TEXTONLY_HIGHLIGHT));
     if (views.clearButton != null)
-      views.clearButton.b(0, AppUtils.getThemeColor(ResourceIds.BGCOLOR_BTN_TEXTONLY_HIGHLIGHT));
+      views.clearButton.setColors(0, AppUtils.getThemeColor(ResourceIds.BGCOLOR_BTN_TEXTONLY_HIGHLIGHT));
     if (views.forgotPasswordButton != null)
-      views.forgotPasswordButton.b(0, AppUtils.getThemeColor(ResourceIds.BGCOLOR_BTN_TEXTONLY_HIGHLIGHT));
+      views.forgotPasswordButton.setColors(0, AppUtils.getThemeColor(ResourceIds.BGCOLOR_BTN_TEXTONLY_HIGHLIGHT));
     if (views.settingsButton != null)
       views.settingsButton.setImageResource(AppUtils.getThemeResId(ResourceIds.DRAW_INFOBAR_BTN_SETTING));
   }

@@ -10,27 +10,25 @@ import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
-import velnotor.ActionClickListener;
+import app.infobar.ActionClickListener;
 import app.lang.Language;
-import layout.ClickDispatcher;
+import app.layout.ClickDispatcher;
 import app.model4.AppDataKey;
 import app.model4.ThemeColor;
 import app.ui3.ClearButtonWatcher;
 import app.ui3.ObserverRegistry;
 import app.order.list.ClickRouter;
-import portfolio.BrokerLoginViews;
 import app.portfolio.UiUpdateTask;
 import app.trade.settings.TradeSettings;
-import app.table.ui.TableClickHandler;
-import task.TextChangeWatcher;
-import user.BrokerInfo;
-import user.UserPref;
+import app.broker.BrokerEntry;
+import app.model.UserPref;
 import app.fields.AppUtils;
-import workspace.BaseFragment;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,16 +44,16 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 //经纪商登录界面,用于让用户输入账号、密码并执行登录操作
-public class BrokerLoginFragment extends BaseFragment {
+public class BrokerLoginFragment extends app.workspace.LoginFragment {
     //视图类
-    public final BrokerLoginViews views = new BrokerLoginViews((ClickDispatcher) null);
+    public final BrokerLoginViews views = new BrokerLoginViews(null);
 
     //用于存储允许加载的 URL 类型
     public static final ArrayList<AppDataKey> allowedUrlTypes = new ArrayList<>();
 
     public BrokerListManager preferences = BrokerListManager.getInstance(); //经纪商(Broker)列表管理器
     public boolean rememberMe = false;
-    public BrokerInfo pendingRequest = null; //当前经纪商请求
+    public BrokerEntry pendingRequest = null; //当前经纪商请求
 
     public BrokerLoginFragment() {//构造函数
         // The list is static and shared, so each new instance clears it before adding Url, leaving
@@ -108,14 +106,17 @@ public class BrokerLoginFragment extends BaseFragment {
             banner.placeholderResId = placeholderId;
         }
         
-        state.clear();
+        editFields.clear();
         //按钮事件
         if (views.btnLogin != null) {
             ((CustButton) views.btnLogin).setOnClickListener(new ClickDispatcher(this, 28));
         }
 
         if (views.btnClear != null) {
-            ((CustButton) views.btnClear).setOnClickListener(new TableClickHandler(this, 10));
+            ((CustButton) views.btnClear).setOnClickListener(v -> {
+                if (views.editLoginId != null) ((EditText) views.editLoginId).setText("");
+                if (views.editPassword != null) ((EditText) views.editPassword).setText("");
+            });
         }
 
         if (views.btnSwitch != null) {
@@ -123,7 +124,7 @@ public class BrokerLoginFragment extends BaseFragment {
         }
 
         if (views.btnClearLoginId != null) {
-            ((CustImageButton) views.btnClearLoginId).setOnClickListener(new BrokerClickListener(this, 1));
+            ((CustImageButton) views.btnClearLoginId).setOnClickListener(new app.albetia.hk.ActionClickListener(this, 1));
         }
 
         if (views.btnClearPassword != null) {
@@ -132,7 +133,23 @@ public class BrokerLoginFragment extends BaseFragment {
 
         //文本输入监听
         if (views.editLoginId != null) {
-            ((EditText) views.editLoginId).addTextChangedListener(new TextChangeWatcher(this, 2));
+            ((EditText) views.editLoginId).addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    // The clear button shows only while the login id field has text.
+                    if (views.btnClearLoginId != null) {
+                        ((CustImageButton) views.btnClearLoginId).setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+                    }
+                }
+            });
         }
         
         if (views.editPassword != null) {
@@ -150,13 +167,13 @@ public class BrokerLoginFragment extends BaseFragment {
         String loginID = ((EditText)views.editLoginId).getText().toString();
         String password = ((EditText)views.editPassword).getText().toString();
         UserPref pending = new UserPref(loginID);
-        pending.password = password;
+        pending.loginPassword = password;
         pending.message = pendingMessage;
 
         // The one switch value goes to remember-me for loginType 3 and to auto-login otherwise;
         // the other flag keeps its default.
         if (settings.loginType == 3){
-            pending.rememberMe = rememberMe;
+            pending.rememberLoginId = rememberMe;
         } else {
             pending.autoLogin = rememberMe;
         }
@@ -213,7 +230,7 @@ public class BrokerLoginFragment extends BaseFragment {
         AppUtils.runOnUiThread(new UiUpdateTask(this, loginId, password, 3), activity);
     }
 
-    public final void updateBrokerLogo(AppDataKey type, BrokerInfo request) {
+    public final void updateBrokerLogo(AppDataKey type, BrokerEntry request) {
         if (views == null)
             return;
 
@@ -226,9 +243,9 @@ public class BrokerLoginFragment extends BaseFragment {
             case Url: {
                 if (request.logoTimestamps.hasData()) {
                     String url = null;
-                    if (!android.support.v4.media.i_2.G(request.brokerId) && request.logoTimestamps.hasData()) {
+                    if (!android.support.v4.media.i_2.G(request.id) && request.logoTimestamps.hasData()) {
                         url = String.format(Locale.US, "%s%s/%s/%s",
-                                        this.settings.serverUrl, "BrokerLogo", /*key*/ request.brokerId,
+                                        this.settings.serverUrl, "BrokerLogo", /*key*/ request.id,
                                         request.logoTimestamps.getValue(settings.languageKey) /*timestamp*/);
                     }
 
@@ -282,7 +299,7 @@ public class BrokerLoginFragment extends BaseFragment {
         return v;
     }
 
-    public void setPendingRequest(BrokerInfo request) {
+    public void setPendingRequest(BrokerEntry request) {
         // Unregisters from the previous broker first so events from it no longer change the
         // banner.
         if (this.pendingRequest != null) {
@@ -296,10 +313,10 @@ public class BrokerLoginFragment extends BaseFragment {
         }
 
         request = this.pendingRequest;
-        // With no pending broker, a temporary BrokerInfo with no logo data is used so the banner
+        // With no pending broker, a temporary BrokerEntry with no logo data is used so the banner
         // is cleared.
         if (request == null){
-            request = new BrokerInfo(this.userSession.currBrokerId);
+            request = new BrokerEntry(this.userSession.currBrokerId);
         }
 
         for (int i = 0; i < allowedUrlTypes.size(); i++) {
@@ -332,8 +349,8 @@ public class BrokerLoginFragment extends BaseFragment {
                     break;
             }
 
-        } else if (entity instanceof BrokerInfo){
-            this.updateBrokerLogo(type, (BrokerInfo)entity);
+        } else if (entity instanceof BrokerEntry){
+            this.updateBrokerLogo(type, (BrokerEntry)entity);
         }
     }
 

@@ -21,9 +21,9 @@ public class FieldClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (id) {
             case 0:
-                if (owner.passwordEdit != null) {
-                    owner.passwordEdit.setText("");
-                    owner.passwordEdit.requestFocus();
+                if (owner.edit_Password != null) {
+                    owner.edit_Password.setText("");
+                    owner.edit_Password.requestFocus();
                 }
                 break;
             case 1:
@@ -32,7 +32,7 @@ public class FieldClickListener implements View.OnClickListener {
             default:
                 // Any id other than 0 or 1 shows the help text, left aligned next to the clicked
                 // view.
-                owner.showMessageDialog(owner.helpInfo.getText(), v, Alignment.Left);
+                owner.showMessageDialog(owner.themeData.getPopupContent(), v, Alignment.Left);
                 break;
         }
     }

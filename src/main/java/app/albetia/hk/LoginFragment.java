@@ -4,29 +4,24 @@ import static app.fields.AppUtils.getThemeColor;
 import static app.fields.AppUtils.getThemeResId;
 
 import app.changepassword.OneTimePasswordFragment;
-import click.ViewClickListener;
-import control.ButtonClickHandler;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.ids.ViewUpdateTask2;
-import velnotor.ActionClickListener;
 import app.login2.FieldWatcher;
 import app.lang.Language;
-import layout.ClickDispatcher;
-import app.layout.UiTask;
 import app.model4.Region;
 import app.model4.ThemeColor;
 import app.table.ui.TableClickHandler;
-import task.TextChangeWatcher;
 import app.ui.NumPadEditorActionListener;
-import user.UserPref;
+import app.model.UserPref;
 import app.fields.AppUtils;
-import workspace.BaseFragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +36,7 @@ import com.taltelin.mobilecore.customctrl.CustImageButton;
  * Login screen whose layout depends on region, simple-login and layout mode, so every view field
  * may be null and is checked before use.
  */
-public class LoginFragment extends BaseFragment {
+public class LoginFragment extends app.workspace.LoginFragment {
     /**
      * Holds the credentials of the last submitted attempt so that onCredentials can resend them;
      * null once the flow is cancelled.
@@ -52,44 +47,60 @@ public class LoginFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         showLoading(null, false);
-        state.clear();
+        editFields.clear();
 
         if (btn_Login != null) {
-            btn_Login.setOnClickListener(new LoginClickListener(this, 1));
+            btn_Login.setOnClickListener(new FieldClickListener(this, 1));
         }
         if (btn_Clear != null) {
-            btn_Clear.setOnClickListener(new LoginButtonListener(this, 0));
+            btn_Clear.setOnClickListener(new ResetClickListener(this, 0));
         }
         if (btn_Switch != null) {
-            btn_Switch.setOnClickListener(new ViewClickListener(this, 6));
+            btn_Switch.setOnClickListener(new app.velnotor.ActionClickListener(this, 6));
         }
         if (btn_Settings != null) {
-            btn_Settings.setOnClickListener(new ButtonClickHandler(this, 15));
+            btn_Settings.setOnClickListener(new app.touch.ClickDispatcher(this, 15));
         }
         if (btn_AboutProduct != null) {
-            btn_AboutProduct.setOnClickListener(new ClickDispatcher(this, 27));
+            btn_AboutProduct.setOnClickListener(new app.layout.ClickDispatcher(this, 27));
         }
         if (btn_ForgotPassword != null) {
             btn_ForgotPassword.setOnClickListener(new TableClickHandler(this, 9));
         }
         if (btn_Disclaimer != null) {
-            btn_Disclaimer.setOnClickListener(new ActionClickListener(this, 4));
+            btn_Disclaimer.setOnClickListener(new app.infobar.ActionClickListener(this, 4));
         }
         if (btn_Contact != null) {
-            btn_Contact.setOnClickListener(new LoginClickListener(this, 2));
+            btn_Contact.setOnClickListener(new FieldClickListener(this, 2));
         }
         if (btn_clearLoginID != null) {
-            btn_clearLoginID.setOnClickListener(new LoginButtonListener(this, 1));
+            btn_clearLoginID.setOnClickListener(new ResetClickListener(this, 1));
         }
         if (btn_clearPassword != null) {
-            btn_clearPassword.setOnClickListener(new LoginClickListener(this, 0));
+            btn_clearPassword.setOnClickListener(new FieldClickListener(this, 0));
         }
 
         if (edit_LoginID != null) {
             edit_LoginID.addTextChangedListener(new FieldWatcher(this, 1));
         }
         if (edit_Password != null) {
-            edit_Password.addTextChangedListener(new TextChangeWatcher(this, 1));
+            edit_Password.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    // The clear button shows only while the password field has text.
+                    if (btn_clearPassword != null) {
+                        btn_clearPassword.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+                    }
+                }
+            });
             edit_Password.setOnEditorActionListener(new NumPadEditorActionListener(this, 1));
         }
     }
@@ -111,7 +122,7 @@ public class LoginFragment extends BaseFragment {
             // submitted; an empty-looking message is sent as null rather than as-is.
             mPending.message = android.support.v4.media.i_2.G(msg) ? null : msg;
             UserPref pending = mPending;
-            login(pending.loginId, pending.password, pending.message, pending.rememberMe, pending.savePassword, pending.autoLogin, save);
+            login(pending.loginId, pending.loginPassword, pending.message, pending.rememberLoginId, pending.rememberPassword, pending.autoLogin, save);
         }
     }
 
@@ -149,29 +160,29 @@ public class LoginFragment extends BaseFragment {
 
 
         UserPref pref = new UserPref(loginID);
-        pref.password = password;
+        pref.loginPassword = password;
 
         // Remember-me is forced on unless loginType is 3; with loginType 3 it is on only for VN or
         // when the switch is on.
-        pref.rememberMe = settings.loginType != 3 ||
+        pref.rememberLoginId = settings.loginMode != 3 ||
                 settings.region == Region.VN ||
                    mIsAutoSwitch;
 
         // With loginType 3 the switch means remember-me only, so save-password and auto-login keep
         // their UserPref defaults.
-        if (settings.loginType != 3) {
-            pref.savePassword = pref.autoLogin = mIsAutoSwitch;
+        if (settings.loginMode != 3) {
+            pref.rememberPassword = pref.autoLogin = mIsAutoSwitch;
         }
 
         // Stored before login so that a later onCredentials call can repeat the same attempt with
         // the one-time password.
         mPending = pref;
 
-        login(loginID, password, pref.message, pref.rememberMe, pref.savePassword, pref.autoLogin, false);
+        login(loginID, password, pref.message, pref.rememberLoginId, pref.rememberPassword, pref.autoLogin, false);
     }
 
     @Override
-    public void onAccountLoaded(Language lang) {
+    public void onLanguageChanged(Language lang) {
         if (edit_LoginID != null) {
             edit_LoginID.setHint(StringResIds.LBL_LOGIN_ID);
         }
@@ -190,7 +201,7 @@ public class LoginFragment extends BaseFragment {
         if (lbl_Switch != null) {
             // The same switch means remember-me when loginType is 3 and auto-login otherwise;
             // onDataLoaded reads the session flag that matches.
-            int id = this.settings.loginType == 3 ? StringResIds.LBL_REMEMBER_ME : StringResIds.LBL_AUTO_LOGIN;
+            int id = this.settings.loginMode == 3 ? StringResIds.LBL_REMEMBER_ME : StringResIds.LBL_AUTO_LOGIN;
             lbl_Switch.setText(id);
         }
 
@@ -259,16 +270,19 @@ public class LoginFragment extends BaseFragment {
     @Override
     public void onDataLoaded() {
         // Picks the session flag the switch stands for, as in onAccountLoaded.
-        mIsAutoSwitch = this.settings.loginType == 3 ?
-            this.userSession.rememberMe :
+        mIsAutoSwitch = this.settings.loginMode == 3 ?
+            this.userSession.rememberLoginId :
             this.userSession.autoLogin;
 
         updateSwitchUi(mIsAutoSwitch);
 
-        String loginId = this.userSession.getSavedLoginId();
-        String password = this.userSession.getSavedPassword();
+        String loginId = this.userSession.loginId;
+        String password = this.userSession.savedPassword;
 
-        AppUtils.runOnUiThread(new UiTask(this, loginId, password, 5), activity);
+        AppUtils.runOnUiThread(() -> {
+            if (edit_LoginID != null) edit_LoginID.setText(loginId);
+            if (edit_Password != null) edit_Password.setText(password);
+        }, activity);
     }
 
     public final void updateSwitchUi(boolean isSwitchOn) {

@@ -23,12 +23,16 @@ public class ResetClickListener implements View.OnClickListener {
             case 0:
                 // The work is run through the owner's UI handler instead of directly inside this
                 // click callback.
-                AppUtils.runOnUiThread(new androidx.activity.b_2(owner, 26), owner.uiHandler);
+                AppUtils.runOnUiThread(() -> {
+                    // Clear empties both fields.
+                    if (owner.edit_LoginID != null) owner.edit_LoginID.setText("");
+                    if (owner.edit_Password != null) owner.edit_Password.setText("");
+                }, owner.activity);
                 break;
             default:
-                if (owner.loginIdEdit != null) {
-                    owner.loginIdEdit.setText("");
-                    owner.loginIdEdit.requestFocus();
+                if (owner.edit_LoginID != null) {
+                    owner.edit_LoginID.setText("");
+                    owner.edit_LoginID.requestFocus();
                 }
                 break;
         }

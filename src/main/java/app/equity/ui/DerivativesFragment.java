@@ -90,7 +90,7 @@ public class DerivativesFragment extends BaseListFragment implements IndexedClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes.derivatives_comp_ctrl, container, false);
-        binding.root = (ViewGroup) view;
+        rootHolder.rootView = (ViewGroup) view;
 
         viewRefs.menuButton = (CustImageButton) view.findViewById(ViewIds.btn_Menu);
         viewRefs.searchButton = (CustImageButton) view.findViewById(ViewIds.btn_Search);
@@ -134,7 +134,7 @@ public class DerivativesFragment extends BaseListFragment implements IndexedClic
 
         RelativeLayout drawerView = (RelativeLayout) viewRefs.drawerView;
         if (drawerView != null) {
-            ViewGroup bindingView = (ViewGroup) binding.root;
+            ViewGroup bindingView = (ViewGroup) rootHolder.rootView;
             // The drawer view is detached from the root here; the fragment keeps its reference in
             // viewRefs.
             bindingView.removeView(drawerView);
@@ -229,12 +229,12 @@ public class DerivativesFragment extends BaseListFragment implements IndexedClic
     }
 
     @Override
-    public void onTimeChanged(WorkspaceFragment fragment, Date date, boolean flag) {
+    public void onTimeUpdated(WorkspaceFragment fragment, Date date, boolean flag) {
 
     }
 
     @Override
-    public void onReloadRequested() {
+    public void onReset() {
 
     }
 
@@ -314,7 +314,7 @@ public class DerivativesFragment extends BaseListFragment implements IndexedClic
             tabSelectView = (UCTextSelectView) viewRefs.drawerSelectView;
             tabSelectView.setSelected(currentTab);
         }
-        ViewGroup viewGroup = (ViewGroup) binding.root;
+        ViewGroup viewGroup = (ViewGroup) rootHolder.rootView;
         viewGroup.post(new androidx.activity.b_2(this, 6));
     }
 
@@ -400,7 +400,7 @@ public class DerivativesFragment extends BaseListFragment implements IndexedClic
             WorkspaceFragment fragment = getPendingAt(currentIndex);
 
             if (fragment != null) {
-                fragment.onPostResume();
+                fragment.onWorkspaceShown();
             }
         }
 
@@ -408,7 +408,7 @@ public class DerivativesFragment extends BaseListFragment implements IndexedClic
             WorkspaceFragment fragment = getPendingAt(previousIndex);
 
             if (fragment != null) {
-                fragment.onPrepare();
+                fragment.onWorkspaceHidden();
             }
         }
     }

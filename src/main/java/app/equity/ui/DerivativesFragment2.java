@@ -291,13 +291,13 @@ public class DerivativesFragment2 extends BaseListFragment implements IndexedCli
         if (newPageIdx > -1) {
             WorkspaceFragment fragment = getPendingAt(newPageIdx);
             if (fragment != null) {
-                fragment.onPostResume();
+                fragment.onWorkspaceShown();
             }
         }
         if (currentPageIdx > -1) {
             WorkspaceFragment fragment = getPendingAt(currentPageIdx);
             if (fragment != null) {
-                fragment.onPrepare();
+                fragment.onWorkspaceHidden();
             }
         }
     }

@@ -96,7 +96,7 @@ public class EquityFragment extends BaseListFragment implements BottomListener, 
 			this.views.drawerSelectView.setSelections(contentItems);
 			this.views.drawerSelectView.setSelected(position);
 		}
-		((ViewGroup) this.contentHolder.rootView).post(new UiTask(this, 13));
+		((ViewGroup) this.rootHolder.rootView).post(new UiTask(this, 13));
 		// forceShow is false, so the watchlist edit state is switched off each time the fragment
 		// resumes, and the views are always refreshed.
 		this.updateWatchVisibility(false, true);
@@ -133,7 +133,7 @@ public class EquityFragment extends BaseListFragment implements BottomListener, 
 		}
 		RelativeLayout drawerView = this.views.drawerView;
 		if (drawerView != null) {
-			((ViewGroup) this.contentHolder.rootView).removeView(drawerView);
+			((ViewGroup) this.rootHolder.rootView).removeView(drawerView);
 		}
 		final OrderKind orderKind = OrderKind.None;
 		final ScreenType watchListType = ScreenType.EquityInfo;
@@ -209,19 +209,19 @@ public class EquityFragment extends BaseListFragment implements BottomListener, 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The layout is inflated with attachToRoot false; the fragment manager attaches the root
 		// view itself.
-		this.contentHolder.rootView = (ViewGroup) inflater.inflate(LayoutRes.equity_comp_ctrl, container, false);
-		this.views.titleBar = ((View) this.contentHolder.rootView).findViewById(ViewIds.viewTitle);
-		this.views.compactTitleBar = ((View) this.contentHolder.rootView).findViewById(ViewIds.viewTitleCompact);
-		this.views.menuButton = ((View) this.contentHolder.rootView).findViewById(ViewIds.btn_Menu);
-		this.views.searchButton = ((View) this.contentHolder.rootView).findViewById(ViewIds.btn_Search);
-		this.views.backButton = ((View) this.contentHolder.rootView).findViewById(ViewIds.btn_Back);
-		this.views.editButton = ((View) this.contentHolder.rootView).findViewById(ViewIds.btn_Edit);
-		this.views.selectView = ((View) this.contentHolder.rootView).findViewById(ViewIds.view_select);
-		this.views.contentPager = ((View) this.contentHolder.rootView).findViewById(ViewIds.view_CompContent);
-		this.views.drawerView = ((View) this.contentHolder.rootView).findViewById(ViewIds.viewDrawer);
-		((View) this.contentHolder.rootView).findViewById(ViewIds.lbl_DrawerTitle);
-		this.views.drawerSelectView = ((View) this.contentHolder.rootView).findViewById(ViewIds.viewDrawerSelect);
-		return (View) this.contentHolder.rootView;
+		this.rootHolder.rootView = (ViewGroup) inflater.inflate(LayoutRes.equity_comp_ctrl, container, false);
+		this.views.titleBar = ((View) this.rootHolder.rootView).findViewById(ViewIds.viewTitle);
+		this.views.compactTitleBar = ((View) this.rootHolder.rootView).findViewById(ViewIds.viewTitleCompact);
+		this.views.menuButton = ((View) this.rootHolder.rootView).findViewById(ViewIds.btn_Menu);
+		this.views.searchButton = ((View) this.rootHolder.rootView).findViewById(ViewIds.btn_Search);
+		this.views.backButton = ((View) this.rootHolder.rootView).findViewById(ViewIds.btn_Back);
+		this.views.editButton = ((View) this.rootHolder.rootView).findViewById(ViewIds.btn_Edit);
+		this.views.selectView = ((View) this.rootHolder.rootView).findViewById(ViewIds.view_select);
+		this.views.contentPager = ((View) this.rootHolder.rootView).findViewById(ViewIds.view_CompContent);
+		this.views.drawerView = ((View) this.rootHolder.rootView).findViewById(ViewIds.viewDrawer);
+		((View) this.rootHolder.rootView).findViewById(ViewIds.lbl_DrawerTitle);
+		this.views.drawerSelectView = ((View) this.rootHolder.rootView).findViewById(ViewIds.viewDrawerSelect);
+		return (View) this.rootHolder.rootView;
 	}
 
 	@Override
@@ -301,7 +301,7 @@ public class EquityFragment extends BaseListFragment implements BottomListener, 
 	}
 
 	@Override
-	public void onDeactivate() {
+	public void onPause3() {
 	}
 
 	@Override
@@ -328,13 +328,13 @@ public class EquityFragment extends BaseListFragment implements BottomListener, 
 		if (oldIndex > -1) {
 			final WorkspaceFragment fragment = this.getPendingAt(oldIndex);
 			if (fragment != null) {
-				fragment.onPostResume();
+				fragment.onWorkspaceShown();
 			}
 		}
 		if (newIndex > -1) {
 			final WorkspaceFragment fragment = this.getPendingAt(newIndex);
 			if (fragment != null) {
-				fragment.onPrepare();
+				fragment.onWorkspaceHidden();
 			}
 		}
 	}

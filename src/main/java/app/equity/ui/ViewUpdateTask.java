@@ -157,10 +157,10 @@ public class ViewUpdateTask implements Runnable {
                 // Only views is checked for null; statusImage is used as if always set, and its
                 // drawable must be a StateListDrawable.
                 if (((BrokerLoginFragment) fragment).views != null) {
-                    ((ImageView) ((BrokerLoginFragment) fragment).views.statusImage).setActivated(enabled);
+                    ((ImageView) ((BrokerLoginFragment) fragment).views.btnSwitch).setActivated(enabled);
                     // setActivated changes which state drawable is current, so getCurrent is read
                     // only after it.
-                    Drawable drawable = ((StateListDrawable) ((ImageView) ((BrokerLoginFragment) fragment).views.statusImage).getDrawable()).getCurrent();
+                    Drawable drawable = ((StateListDrawable) ((ImageView) ((BrokerLoginFragment) fragment).views.btnSwitch).getDrawable()).getCurrent();
                     // An animated state does not start by itself, so it is started here.
                     if (drawable instanceof AnimationDrawable) {
                         ((AnimationDrawable) drawable).start();

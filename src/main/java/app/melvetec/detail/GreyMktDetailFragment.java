@@ -251,7 +251,7 @@ public class GreyMktDetailFragment extends WorkspaceFragment implements LayoutVi
         // becomes active.
         if(!android.support.v4.media.i_2.G(pendingSymbol))
         {
-            setQuote(dataStore.getQuote(pendingSymbol, false));
+            setQuote(fontConfig.getStock(pendingSymbol, false));
         }
 
         // refresh
@@ -365,7 +365,7 @@ public class GreyMktDetailFragment extends WorkspaceFragment implements LayoutVi
             // onActivated.
             if(cmd)
             {
-                setQuote(dataStore.getQuote(argStr, true));
+                setQuote(fontConfig.getStock(argStr, true));
 
                 // refresh
                 refreshColumns();

@@ -93,7 +93,7 @@ public class GreyMktFragment extends WorkspaceFragment implements FragmentCallba
     {
         // browse detail view
         int pageNo = (position < pageIds.size()) ? pageIds.get(position) : Integer.MIN_VALUE;
-        Instrument quote = dataStore.getInstrument(pageNo, false);
+        Instrument quote = fontConfig.getMelveTec(pageNo, false);
 
         // Navigation happens only when the instrument exists and has a non-empty subtitle, which
         // is sent as the detail symbol.
@@ -185,20 +185,20 @@ public class GreyMktFragment extends WorkspaceFragment implements FragmentCallba
     public void onPostResume() {
 
         // re-register for grey market updates
-        FontConfig store = dataStore;
+        FontConfig store = fontConfig;
         AppDataKey key = AppDataKey.GreyMarkets;
 
         // Any earlier registration is dropped first so this fragment is not registered twice after
         // being resumed again.
         ObserverRegistry registry = greyMktData;
         if (registry != null) {
-            registry.unregisterKey(this, key);
+            registry.unregister(this, key);
             greyMktData = null;
         }
 
         if (store != null) {
             greyMktData = store;
-            store.registerKey(this, key);
+            store.register(this, key);
         }
 
         // Draws the list straight away from the current store, without waiting for the next update
@@ -244,7 +244,7 @@ public class GreyMktFragment extends WorkspaceFragment implements FragmentCallba
                     pageIds.clear();
 
                     // copy local
-                    for(Iterator iterator = ((AbstractMap) indices.pageMap).keySet().iterator(); iterator.hasNext();)
+                    for(Iterator iterator = ((AbstractMap) indices.greyMarkets).keySet().iterator(); iterator.hasNext();)
                         pageIds.add((Integer) iterator.next());
                 }
 

@@ -40,7 +40,6 @@ import app.task2.ClickAdapter;
 import app.message.Message;
 import app.message.TicketRequest;
 import app.ui.MenuActionListener;
-import app.ui.updates.PageChangeCallback;
 import app.ui3.ObserverRegistry;
 import app.ui3.PagerAdapter;
 import app.workspace.BottomListener;
@@ -63,9 +62,9 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 		// Dropping the quote source first stops the title from updating while symbols are
 		// unsubscribed and reloaded.
 		bindQuoteSource(null);
-		if(isSubscribed()) {
+		if(hasSymbols()) {
 			unsubscribe(getSymbols(), 2);
-			invalidateSymbols();
+			clearSymbols();
 		}
 		// The symbol is cleared only when there is no watchlist, and the pages are rebuilt from an
 		// empty list.
@@ -80,9 +79,9 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 	 * while active. An empty list just clears the selection.
 	 */
 	public final void setSelectedSymbols(ArrayList<String> symbols) {
-		if(isSubscribed()) {
+		if(hasSymbols()) {
 			unsubscribe(getSymbols(), 2);
-			invalidateSymbols();
+			clearSymbols();
 		}
 		synchronized(selectedSymbols) {
 			if(selectedSymbols.size() > 0) {
@@ -107,7 +106,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 			((ViewPager2) views.backButton).setSaveEnabled(false);
 			views.contentPager = new PagePagerListener(this);
 			// Registers the listener on the pager.
-			((ViewPager2) views.backButton).registerOnPageChangeCallback(views.contentPager);
+			((ViewPager2) views.backButton).registerOnPageChangeCallback((ViewPager2.OnPageChangeCallback) views.contentPager);
 		}
 
 		Boolean canTrade = config.marketPermissions.canTrade();
@@ -170,7 +169,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 		// The page callback is unregistered before the view refs are dropped, so no selection
 		// event reaches a released view.
 		if(views.backButton != null) {
-			((ViewPager2) views.backButton).f((PageChangeCallback) views.contentPager);
+			((ViewPager2) views.backButton).unregisterOnPageChangeCallback((ViewPager2.OnPageChangeCallback) views.contentPager);
 			views.backButton = null;
 			views.contentPager = null;
 		}
@@ -253,7 +252,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 			m = new Message();
 			m.request = request;
 		}
-		openScreen(ScreenType2.EquityTicket, m);
+		sendEvent(ScreenType2.EquityTicket, m);
 	}
 
 	@Override
@@ -261,7 +260,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 		// Only ordinal 41 opens a ticket, and only when currentPage indexes an existing symbol.
 		if(type.ordinal() == 41) {
 			if(getSymbols().size() > currentPage) {
-				openEquityTicket(currentSymbol = getSymbolAt(currentPage), Double.NaN);
+				openEquityTicket(currentSymbol = getSymbol(currentPage), Double.NaN);
 			}
 		}
 	}
@@ -291,7 +290,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 				}
 				selectedSymbols.remove(event.symbol);
 				if(event.reload) {
-					if(!isSubscribed()) {
+					if(!hasSymbols()) {
 						DialogHelper.notifySymbolChange(event.symbol);
 					}
 					loadSymbolList();
@@ -362,7 +361,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 			synchronized(watchlistItems) {
 				watchlistItems.clear();
 				watchlistItems.addAll(symbols);
-				invalidateSymbols();
+				clearSymbols();
 			}
 		}
 	}
@@ -403,7 +402,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 			page.onPostResume();
 		}
 		if(position != -1 && pageFragments.size() > position && quoteManager != null) {
-			String symbol = getSymbolAt(position);
+			String symbol = getSymbol(position);
 			bindQuoteSource(quoteManager.getQuote(symbol, false));
 		}
 		AppUtils.runOnUi(new PagerUpdateTask(this, position, smoothScroll), AppBaseDelegate.currentActivity);
@@ -482,7 +481,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 				setTextLater((TextView) views.drawerView, sTitle);
 				Exchange2 ex = AppUtils.getExchange(q.code);
 				String sEx = QuoteFormatter.exchangeName(ex, false);
-				setStyledTextLater((TextView) views.searchButton, sEx, StyleType.Exchange, ex);
+				setViewTextStyleData((TextView) views.searchButton, sEx, StyleType.Exchange, ex);
 				setStyledTextLater((TextView) views.editButton, QuoteFormatter.exchangeName(ex, false), StyleType.Exchange, ex);
 				break;
 			case 182:

@@ -1,9 +1,9 @@
 package app.melvetec.detail;
 
-import app.ui.updates.PageChangeCallback;
+import androidx.viewpager2.widget.ViewPager2;
 import app.workspace.WorkspaceFragment;
 
-public class PagePagerListener extends PageChangeCallback {
+public class PagePagerListener extends ViewPager2.OnPageChangeCallback {
 
 	public PagePagerListener(MelveTecFragment host) {
 		this.host = host;

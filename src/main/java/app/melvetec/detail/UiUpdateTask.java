@@ -120,7 +120,7 @@ public final class UiUpdateTask implements Runnable {
 				PagerAdapter adapter;
 				synchronized(fragment.pageFragments) {
 					if(fragment.pageFragments.size() > 0) {
-						adapter = new PagerAdapter(fragment.getChildFragmentManager(), fragment.pageFragments, fragment.O);
+						adapter = new PagerAdapter(fragment.getChildFragmentManager(), fragment.pageFragments, fragment.getLifecycle());
 					} else {
 						adapter = null;
 					}

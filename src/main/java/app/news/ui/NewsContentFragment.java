@@ -183,7 +183,7 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
         // A story is fetched only the first time; later resumes keep the observed story so the
         // observer is not re-registered.
         if (currentStory == null) {
-            NewsStory story = newsStore.getNewsStory(newsKey, false);
+            NewsStory story = fontConfig.getIssuer(newsKey, false);
             setStory(story);
         }
         ViewGroup rootView = (ViewGroup) this.layoutHolder.rootView;
@@ -365,7 +365,7 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
                 // name
                 String sourceName = "";
                 if (feedNames1 != null) {
-                    sourceName = feedNames1.getString(settings.language);
+                    sourceName = feedNames1.getString(appSettings.language);
                 }
                 // The source name goes into the title label, not the source label; a source with
                 // no names shows an empty title.

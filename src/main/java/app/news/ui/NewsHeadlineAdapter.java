@@ -77,20 +77,20 @@ public class NewsHeadlineAdapter extends SectionAdapter {
         if (nRow < items.size()) {
             storyKey = items.get(nRow);
         }
-        NewsStory story = this.newsStore.getNewsStory(storyKey, false);
+        NewsStory story = this.fontConfig.getIssuer(storyKey, false);
         // position
         holder.rowOffset = spanCount;
         // row, column
         holder.selectedRow = nSection;
         holder.selectedColumn = nRow;
 
-        Language lang = settings.language;
+        Language lang = appSettings.language;
 
         // First refresh binds the old or blank story so recycled rows do not flash stale values
         // before the new story is set.
         holder.refreshAll();
         // highlight
-        holder.applyHighlight(settings.theme);
+        holder.applyHighlight(appSettings.theme);
 
         ObserverRegistry subject;
         // cleanup

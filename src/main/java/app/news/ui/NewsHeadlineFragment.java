@@ -148,7 +148,7 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
             boolean useSnap = perms.isPackSnap() && !perms.isLevel3();
             this.filterCode = useSnap ? MarketCode.AllSnap : MarketCode.All;
         }
-        Category category = newsStore.getCategory(this.filterCode, this.pendingListName, true);
+        Category category = fontConfig.getMarket(this.filterCode, this.pendingListName, true);
         setFeed(category);
         TCTableBaseView v = this.views.table;
         if (v != null) {
@@ -176,7 +176,7 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
             synchronized (this.headlineCodes) {
                 if (this.headlineCodes.size() > 0) {
                     lastId = (String) android.support.v4.media.session.e_2.z1(this.headlineCodes);
-                    NewsStory story = newsStore.getStory(lastId, false);
+                    NewsStory story = fontConfig.getIssuer(lastId, false);
                     cutoffDate = story != null ? story.newsDate : null;
                 }
             }
@@ -233,7 +233,7 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
                 while (iter.hasNext()) {
                     MarketCode fx = (MarketCode) iter.next();
                     Category category = serviceStore.findCategory(fx, false);
-                    String label = category != null ? category.details.getText(settings.language) : "--";
+                    String label = category != null ? category.details.getText(appSettings.language) : "--";
                     labels.add(label);
                 }
             }

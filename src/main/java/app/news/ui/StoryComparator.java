@@ -41,8 +41,8 @@ public class StoryComparator implements Comparator {
                 NewsHeadlineFragment frag = (NewsHeadlineFragment) this.owner;
                 int cur = NewsHeadlineFragment.defaultIndex;
                 int out = 0;
-                NewsStory s1 = frag.newsStore.getStory(id1, false);
-                NewsStory s2 = ((NewsHeadlineFragment) this.owner).newsStore.getStory(id2, false);
+                NewsStory s1 = frag.fontConfig.getIssuer(id1, false);
+                NewsStory s2 = ((NewsHeadlineFragment) this.owner).fontConfig.getIssuer(id2, false);
                 if (s1 != null && s2 != null && this.sortKey.ordinal() == 425) {
                     out = s1.newsDate.compareTo(s2.newsDate);
                 }
@@ -69,7 +69,7 @@ public class StoryComparator implements Comparator {
                 int res2 = 0;
                 int k2 = this.sortKey.ordinal();
                 if (k2 == 182 || k2 == 482 || k2 == 512) {
-                    CellStyleList styles = OrderBookFragment.cellStyles;
+                    CellStyleList styles = OrderBookFragment.normalLayout;
                     if (WorkspaceFragment.isHkMarket) res2 = Integer.compare(o2.symbolCode, o1.symbolCode);
                     else res2 = o2.stockCode.compareTo(o1.stockCode);
                 }

@@ -104,11 +104,11 @@ public class ClickRouter implements View.OnClickListener {
             case 2: {
                 // Clear the input and focus it
                 BrokerLoginFragment brokerLoginFragment = (BrokerLoginFragment) this.fragment;
-                EditText editText2 = (EditText) brokerLoginFragment.views.input;
+                EditText editText2 = (EditText) brokerLoginFragment.views.editPassword;
                 if (editText2 != null) {
                     // The input is cleared and focused only when it exists.
                     editText2.setText("");
-                    ((EditText) brokerLoginFragment.views.input).requestFocus();
+                    ((EditText) brokerLoginFragment.views.editPassword).requestFocus();
                 }
                 break;
             }

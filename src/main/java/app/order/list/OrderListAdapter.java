@@ -59,19 +59,19 @@ public class OrderListAdapter extends BaseTableAdapter {
             rh = (QuotePanel)convertView.getTag();
         if(rh == null) {
             rh = new QuotePanel(activity, parent);
-            rh.setViewport(itemWidth, itemHeight);
-            convertView = rh.rowViews.rootView;
+            rh.setViewportSize(itemWidth, itemHeight);
+            convertView = rh.views.rootView;
         }
 
         // Set before binding position and quote so the reused panel shows or hides its check
         // column for the current mode.
         rh.setCheckable(checkable);
 
-        rh.setPosition(section, row, model);
+        rh.setRowData(section, row, model);
         rh.layoutColumns(itemWidth, itemHeight);
-        rh.scrollToPosition(scrollX);
-        rh.onEvent(layoutUnits.textStyle);
-        rh.applyTextColors(layoutUnits.textColors);
+        rh.scrollTo(scrollX);
+        rh.onEvent(layoutUnits.language);
+        rh.applyTextColors(layoutUnits.theme);
 
         // Rows index items directly, so row must be below items.size() or get throws; a null entry
         // is allowed and leaves the row unmatched.
@@ -100,7 +100,7 @@ public class OrderListAdapter extends BaseTableAdapter {
         // recycled row.
         if(rh.checked != matched) {
             Runnable work = new StateUpdater(rh, matched, 0);
-            AppUtils.runOnUiThread(work, rh.handler);
+            AppUtils.runOnUiThread(work, rh.activity);
         }
 
         return convertView;

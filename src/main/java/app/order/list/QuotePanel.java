@@ -48,6 +48,15 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
     public StockQuote quote;
     public Board marketStatus;
     public boolean checked;
+    public boolean checkable;
+
+    /** Shows the check column in checkable (selection) mode and hides it otherwise. */
+    public void setCheckable(boolean checkable) {
+        this.checkable = checkable;
+        if (cells.checkButton != null) {
+            cells.checkButton.setVisibility(checkable ? View.VISIBLE : View.GONE);
+        }
+    }
 
     public QuotePanel(Activity screen, ViewGroup layout) {
         super(screen, layout);

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app.fields.AppUtils;
 import app.ids.ResourceIds;
-import app.layout.LabelPair;
+import app.layout.StockNameHolder;
 import app.orderqueue.rows.StockNameView;
 
 /**
@@ -49,17 +49,17 @@ public final class TextUpdater
 
         StockNameView stockNameView = panel.cells.stockNameView;
         if (stockNameView != null) {
-            LabelPair arrowHost = stockNameView.holder;
+            StockNameHolder arrowHost = stockNameView.holder;
             if (arrowHost != null) {
-                TextView subTextB = (TextView) arrowHost.subLabel;
+                TextView subTextB = (TextView) arrowHost.codeLabel;
                 if (subTextB != null) {
                     subTextB.setText(sub);
                 }
 
-                TextView nameB = (TextView) arrowHost.mainLabel;
+                TextView nameB = (TextView) arrowHost.marketLabel;
                 if (nameB != null) {
                     nameB.setText(name);
-                    ((TextView) arrowHost.mainLabel).setVisibility(vis);
+                    ((TextView) arrowHost.marketLabel).setVisibility(vis);
                 }
             }
         }

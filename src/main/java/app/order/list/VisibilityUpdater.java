@@ -25,7 +25,7 @@ public final class VisibilityUpdater
         QuotePanel panel = owner;
         boolean hideDetail = this.hideDetail;
         boolean expanded = this.expanded;
-        RowViews viewsA = panel.rowViews;
+        RowViews viewsA = panel.views;
         int spacerVis;
 
         if (viewsA != null) {
@@ -34,7 +34,7 @@ public final class VisibilityUpdater
                 int visibility;
                 // hideIndicator takes priority and removes the indicator from layout entirely;
                 // hideDetail only blanks it and keeps its space.
-                if (panel.hideIndicator) {
+                if (panel.hidden) {
                     visibility = View.GONE;
                 } else if (hideDetail) {
                     visibility = View.INVISIBLE;

@@ -330,7 +330,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                     return;
                 }
                 target = views.symbolNameLabel;
-                text = stock.getName(settings.language);
+                text = stock.getName(appSettings.language);
             } else {
                 String marketName = DisplayFormatter.getMarketName(UiUtils.getMarket(stock.code), false);
                 boolean showMarket = !android.support.v4.media.i_2.G(marketName) && !stock.isIndex()
@@ -559,7 +559,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     public final void updateProfileHeader() {
         TextView profileLabel = views.profileLabel;
         Watchlist list = this.watchlist;
-        setText(profileLabel, list == null ? "" : list.title.get(settings.language));
+        setText(profileLabel, list == null ? "" : list.title.get(appSettings.language));
         Watchlist current = this.watchlist;
         // Type 3 on the watchlist itself and types 5 and 6 on its profile drive which header parts
         // the UI task shows.
@@ -934,7 +934,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                 request.type = 11;
                 request.code = code;
                 request.count = count;
-                Language language = settings.language;
+                Language language = appSettings.language;
                 requestChain(chainCode, request);
             }
         }
@@ -971,7 +971,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         // deviceType 3 uses the compact layout. The same value is used elsewhere to navigate to a
         // quote on row click instead of opening a ticket.
-        View view = inflater.inflate(settings.deviceType == 3 ? LayoutRes.watchlist_compact_view_ctrl
+        View view = inflater.inflate(appSettings.deviceType == 3 ? LayoutRes.watchlist_compact_view_ctrl
                 : LayoutRes.watchlist_view_ctrl, group, false);
         views.normalHeader = view.findViewById(ViewIds.view_NormalStockHeader);
         views.searchButton = (ImageButton) view.findViewById(ViewIds.btn_StockSearch);
@@ -1849,7 +1849,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             // On deviceType 3 a row opens the quote screen, or the index quote screen for index
             // codes. Restricted codes need level 1 or level 2 permission. Other devices open a
             // ticket for tradable codes.
-            if (settings.deviceType == 3) {
+            if (appSettings.deviceType == 3) {
                 if (restricted) {
                     Permissions permissions = session.permissions;
                     if (!permissions.level1Enabled && !permissions.level2Enabled) {

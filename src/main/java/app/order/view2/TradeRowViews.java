@@ -111,10 +111,10 @@ public final class TradeRowViews
 	public TextView bottomLabel4		= null;
 	public TextView bottomValue4 		= null;
 	public View	 bottomDivider6      = null;
-	public TextView bottomLabel5		= null;
-	public TextView bottomValue5 		= null;
-	public TextView bottomLabel6		= null;
-	public TextView bottomValue6 		= null;
+	public TextView lastLabel1		= null;
+	public TextView lastValue1 		= null;
+	public TextView lastLabel2		= null;
+	public TextView lastValue2 		= null;
 
 	public View	 lastDivider = null;
 

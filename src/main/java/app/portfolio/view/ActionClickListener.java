@@ -34,13 +34,13 @@ public class ActionClickListener implements View.OnClickListener {
 		case 0:
 			{
 				final PortfolioDerivativesFragment context_ = (PortfolioDerivativesFragment) target;
-				context_.openOrderScreen(!context_.isStockOpts() ? deriv_cancel : stockOpts_cancel, this.orderType);
+				context_.sendEvent(!context_.isStockOpts() ? deriv_cancel : stockOpts_cancel, this.orderType);
 			}
 			break;
 		case 1:
 			{
 				final DerivativesTicketFragment context_ = (DerivativesTicketFragment) target;
-				context_.openOrderScreen(!context_.isStockOptions() ? deriv_cancel : stockOpts_cancel, this.orderType);
+				context_.sendEvent(!context_.isStockOptions() ? deriv_cancel : stockOpts_cancel, this.orderType);
 			}
 			break;
 		default:
@@ -48,7 +48,7 @@ public class ActionClickListener implements View.OnClickListener {
 				TicketEquityFragment context_ = (TicketEquityFragment) target;
 				ScreenType2 screenType = ScreenType2.EquityMelbeLio;
 				Message orderType = this.orderType;
-				context_.openOrderScreen(screenType, orderType);
+				context_.sendEvent(screenType, orderType);
 				break;
 			}
 		}

@@ -18,9 +18,9 @@ public class OwnerClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		final PortfolioDerivativesFragment context = this.owner;
-		TradeActivity app = context.tradeActivity.g2sofConnection;
+		TradeActivity app = context.appDelegate.activeController;
 		if (app != null) {
-			app.setSlideMenu(context.viewHolder24.bottomLayout, true);
+			app.setSlideMenu(context.viewHolder.bottomLayout, true);
 		}
 	}
 

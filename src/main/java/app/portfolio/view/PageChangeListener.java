@@ -20,7 +20,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageScrolled(int fromPage, float offset, int disp) {
 		PortfolioDerivativesFragment fragment = owner;
 		
-		ViewGroup container = (ViewGroup) fragment.layoutHolder.rootView;
+		ViewGroup container = (ViewGroup) ((app.workspace.WorkspaceFragment) fragment).viewHolder.rootView;
 		container.post(new PostedAction(this, fromPage, 0));
 	}
 

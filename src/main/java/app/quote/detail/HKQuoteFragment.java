@@ -719,115 +719,115 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     public void onLanguageChanged(Language language) {
         // The fragment is marked paused before captions are rewritten.
         markPaused();
-        setTextFromResource(this.views.lblCapAfeFf, StringResIds.LBL_AFE_FF);
-        setTextFromResource(this.views.lblCapBid0, StringResIds.LBL_BID);
-        setTextFromResource(this.views.lblCapAsk0, StringResIds.LBL_ASK);
-        setTextFromResource(this.views.lblCapOpen, StringResIds.LBL_OPEN);
-        setTextFromResource(this.views.lblCapPrvClose, StringResIds.LBL_PREV_CLOSE);
-        setTextFromResource(this.views.lblCapHigh, StringResIds.LBL_HIGH);
-        setTextFromResource(this.views.lblCapLow, StringResIds.LBL_LOW);
-        setTextFromResource(this.views.lblCapVolume, StringResIds.LBL_VOLUME);
-        setTextFromResource(this.views.lblCapTurnover, StringResIds.LBL_TOVER);
-        setTextFromResource(this.views.lblCapYearHigh, StringResIds.LBL_YEAR_HIGH);
-        setTextFromResource(this.views.lblCapYearLow, StringResIds.LBL_YEAR_LOW);
+        setViewTextRes(this.views.lblCapAfeFf, StringResIds.LBL_AFE_FF);
+        setViewTextRes(this.views.lblCapBid0, StringResIds.LBL_BID);
+        setViewTextRes(this.views.lblCapAsk0, StringResIds.LBL_ASK);
+        setViewTextRes(this.views.lblCapOpen, StringResIds.LBL_OPEN);
+        setViewTextRes(this.views.lblCapPrvClose, StringResIds.LBL_PREV_CLOSE);
+        setViewTextRes(this.views.lblCapHigh, StringResIds.LBL_HIGH);
+        setViewTextRes(this.views.lblCapLow, StringResIds.LBL_LOW);
+        setViewTextRes(this.views.lblCapVolume, StringResIds.LBL_VOLUME);
+        setViewTextRes(this.views.lblCapTurnover, StringResIds.LBL_TOVER);
+        setViewTextRes(this.views.lblCapYearHigh, StringResIds.LBL_YEAR_HIGH);
+        setViewTextRes(this.views.lblCapYearLow, StringResIds.LBL_YEAR_LOW);
         TextView monthHighCap = this.views.lblCapMonthHigh;
         int monthHighLabel = StringResIds.LBL_MONTH_HIGH;
-        setTextFromResource(monthHighCap, monthHighLabel);
+        setViewTextRes(monthHighCap, monthHighLabel);
         TextView monthLowCap = this.views.lblCapMonthLow;
         int monthLowLabel = StringResIds.LBL_MONTH_LOW;
-        setTextFromResource(monthLowCap, monthLowLabel);
-        setTextFromResource(this.views.lblCapMa10, StringResIds.LBL_MA10);
-        setTextFromResource(this.views.lblCapMa50, StringResIds.LBL_MA50);
-        setTextFromResource(this.views.lblCapRsi14, StringResIds.LBL_RSI14);
-        setTextFromResource(this.views.lblCapPBook, StringResIds.LBL_PBOOK);
-        setTextFromResource(this.views.lblCapPe, StringResIds.LBL_PE);
-        setTextFromResource(this.views.lblCapEps, StringResIds.LBL_EPS);
-        setTextFromResource(this.views.lblCapYield, StringResIds.LBL_YIELD);
-        setTextFromResource(this.views.lblCapMarketCap, StringResIds.LBL_MARKET_CAP);
+        setViewTextRes(monthLowCap, monthLowLabel);
+        setViewTextRes(this.views.lblCapMa10, StringResIds.LBL_MA10);
+        setViewTextRes(this.views.lblCapMa50, StringResIds.LBL_MA50);
+        setViewTextRes(this.views.lblCapRsi14, StringResIds.LBL_RSI14);
+        setViewTextRes(this.views.lblCapPBook, StringResIds.LBL_PBOOK);
+        setViewTextRes(this.views.lblCapPe, StringResIds.LBL_PE);
+        setViewTextRes(this.views.lblCapEps, StringResIds.LBL_EPS);
+        setViewTextRes(this.views.lblCapYield, StringResIds.LBL_YIELD);
+        setViewTextRes(this.views.lblCapMarketCap, StringResIds.LBL_MARKET_CAP);
         TextView spreadCap = this.views.lblCapSpread;
         int spreadLabel = StringResIds.LBL_SPREAD;
-        setTextFromResource(spreadCap, spreadLabel);
+        setViewTextRes(spreadCap, spreadLabel);
         TextView lotSizeCap = this.views.lblCapLotSize;
         int lotSizeLabel = StringResIds.LBL_LOT_SIZE;
-        setTextFromResource(lotSizeCap, lotSizeLabel);
-        setTextFromResource(this.views.lblCapOpenPrev, StringResIds.LBL_OPEN_PREV);
-        setTextFromResource(this.views.lblCapHighLow, StringResIds.LBL_HIGH_LOW);
-        setTextFromResource(this.views.lblCapVolTOver, StringResIds.LBL_VOL_TOVER);
-        setTextFromResource(this.views.lblCapMonthHighLow, StringResIds.LBL_MONTH_HIGH_LOW);
+        setViewTextRes(lotSizeCap, lotSizeLabel);
+        setViewTextRes(this.views.lblCapOpenPrev, StringResIds.LBL_OPEN_PREV);
+        setViewTextRes(this.views.lblCapHighLow, StringResIds.LBL_HIGH_LOW);
+        setViewTextRes(this.views.lblCapVolTOver, StringResIds.LBL_VOL_TOVER);
+        setViewTextRes(this.views.lblCapMonthHighLow, StringResIds.LBL_MONTH_HIGH_LOW);
         int udrlyAllLabel = StringResIds.LBL_UDRLY_ALL;
         // These calls pass a null target, so they set no view.
-        setTextFromResource(null, udrlyAllLabel);
-        setTextFromResource(null, StringResIds.LBL_IV_DELTA);
-        setTextFromResource(null, StringResIds.LBL_IV_PREM);
+        setViewTextRes(null, udrlyAllLabel);
+        setViewTextRes(null, StringResIds.LBL_IV_DELTA);
+        setViewTextRes(null, StringResIds.LBL_IV_PREM);
         int callExLabel = StringResIds.LBL_CALL_EX;
-        setTextFromResource(null, callExLabel);
-        setTextFromResource(this.views.lblCapFfChart, StringResIds.LBL_TITLE_FFCHART);
-        setTextFromResource(this.views.lblCapWntLink, StringResIds.LBL_TITLE_WNTLINK);
-        setTextFromResource(this.views.lblCapIepIev, StringResIds.LBL_IEP_IEV);
-        setTextFromResource(this.views.lblCapImbalQty, StringResIds.LBL_IMBAL_QTY);
-        setTextFromResource(this.views.lblCapUpperLower, StringResIds.LBL_UPPER_LOWER_PRICE);
-        setTextFromResource(this.views.lblCapPBookYield, StringResIds.LBL_PBOOK_YIELD);
-        setTextFromResource(this.views.lblCapPeEps, StringResIds.LBL_PE_EPS);
-        setTextFromResource(this.views.lblCapMarketCapRsi14, StringResIds.LBL_MKTCAP_RSI14);
-        setTextFromResource(this.views.lblCapAskBrokerQueue, StringResIds.LBL_BROKER_QUEUE_ASK);
-        setTextFromResource(this.views.lblCapBidBrokerQueue, StringResIds.LBL_BROKER_QUEUE_BID);
-        setTextWithDefault(this.views.lblCapTLog, AppUtils.getStringRes(StringResIds.LBL_TITLE_TLOGMINI));
+        setViewTextRes(null, callExLabel);
+        setViewTextRes(this.views.lblCapFfChart, StringResIds.LBL_TITLE_FFCHART);
+        setViewTextRes(this.views.lblCapWntLink, StringResIds.LBL_TITLE_WNTLINK);
+        setViewTextRes(this.views.lblCapIepIev, StringResIds.LBL_IEP_IEV);
+        setViewTextRes(this.views.lblCapImbalQty, StringResIds.LBL_IMBAL_QTY);
+        setViewTextRes(this.views.lblCapUpperLower, StringResIds.LBL_UPPER_LOWER_PRICE);
+        setViewTextRes(this.views.lblCapPBookYield, StringResIds.LBL_PBOOK_YIELD);
+        setViewTextRes(this.views.lblCapPeEps, StringResIds.LBL_PE_EPS);
+        setViewTextRes(this.views.lblCapMarketCapRsi14, StringResIds.LBL_MKTCAP_RSI14);
+        setViewTextRes(this.views.lblCapAskBrokerQueue, StringResIds.LBL_BROKER_QUEUE_ASK);
+        setViewTextRes(this.views.lblCapBidBrokerQueue, StringResIds.LBL_BROKER_QUEUE_BID);
+        setViewText(this.views.lblCapTLog, AppUtils.getStringRes(StringResIds.LBL_TITLE_TLOGMINI));
         TextView udrlyChgCap = this.views.lblCapWUdrlyChg;
         int udrlyChgLabel = StringResIds.LBL_UDRLY_CHG_PCT;
-        setTextFromResource(udrlyChgCap, udrlyChgLabel);
+        setViewTextRes(udrlyChgCap, udrlyChgLabel);
         TextView udrlyPriceCap = this.views.lblCapWUdrlyPrice;
         int udrlyPriceLabel = StringResIds.LBL_UDRLY_PRICE;
-        setTextFromResource(udrlyPriceCap, udrlyPriceLabel);
+        setViewTextRes(udrlyPriceCap, udrlyPriceLabel);
         // The warrant (W) and CBBC (C) caption sets reuse the same label ids as the stock
         // captions.
-        setTextFromResource(this.views.lblCapWUdrlyAll, udrlyAllLabel);
+        setViewTextRes(this.views.lblCapWUdrlyAll, udrlyAllLabel);
         TextView udrlyStockCap = this.views.lblCapWUdrlyStock;
         int udrlyingLabel = StringResIds.LBL_UDRLYING;
-        setTextFromResource(udrlyStockCap, udrlyingLabel);
+        setViewTextRes(udrlyStockCap, udrlyingLabel);
         TextView theoreChgCap = this.views.lblCapWTheoreChg;
         int theoreChgLabel = StringResIds.LBL_THEORE_CHG;
-        setTextFromResource(theoreChgCap, theoreChgLabel);
+        setViewTextRes(theoreChgCap, theoreChgLabel);
         TextView exPriceCap = this.views.lblCapWExPrice;
         int exPriceLabel = StringResIds.LBL_EX_PRICE;
-        setTextFromResource(exPriceCap, exPriceLabel);
-        setTextFromResource(this.views.lblCapWIv, StringResIds.LBL_IV);
-        setTextFromResource(this.views.lblCapWDelta, StringResIds.LBL_DELTA);
+        setViewTextRes(exPriceCap, exPriceLabel);
+        setViewTextRes(this.views.lblCapWIv, StringResIds.LBL_IV);
+        setViewTextRes(this.views.lblCapWDelta, StringResIds.LBL_DELTA);
         TextView effGearCap = this.views.lblCapWEffGear;
         int effGearLabel = StringResIds.LBL_EFF_GEAR;
-        setTextFromResource(effGearCap, effGearLabel);
+        setViewTextRes(effGearCap, effGearLabel);
         TextView omvCap = this.views.lblCapWOmv;
         int omvLabel = StringResIds.LBL_OMV;
-        setTextFromResource(omvCap, omvLabel);
+        setViewTextRes(omvCap, omvLabel);
         TextView cvRatioCap = this.views.lblCapWCvRatio;
         int cvRatioLabel = StringResIds.LBL_CV_RATIO;
-        setTextFromResource(cvRatioCap, cvRatioLabel);
+        setViewTextRes(cvRatioCap, cvRatioLabel);
         TextView lastTradeDateCap = this.views.lblCapWLTrDate;
         int lastTradeDateLabel = StringResIds.LBL_LAST_TRADE_DATE;
-        setTextFromResource(lastTradeDateCap, lastTradeDateLabel);
-        setTextFromResource(this.views.lblCapWSpread, spreadLabel);
-        setTextFromResource(this.views.lblCapWLotSize, lotSizeLabel);
-        setTextFromResource(this.views.lblCapWMonthHigh, monthHighLabel);
-        setTextFromResource(this.views.lblCapWMonthLow, monthLowLabel);
-        setTextFromResource(this.views.lblCapCUdrlyChg, udrlyChgLabel);
-        setTextFromResource(this.views.lblCapCUdrlyPrice, udrlyPriceLabel);
-        setTextFromResource(this.views.lblCapCUdrlyAll, udrlyAllLabel);
-        setTextFromResource(this.views.lblCapCUdrlyStock, udrlyingLabel);
-        setTextFromResource(this.views.lblCapCTheoreChg, theoreChgLabel);
-        setTextFromResource(this.views.lblCapCCallEx, callExLabel);
-        setTextFromResource(this.views.lblCapCCallPrice, StringResIds.LBL_CALL_PRICE);
-        setTextFromResource(this.views.lblCapCExPrice, exPriceLabel);
-        setTextFromResource(this.views.lblCapCEffGear, effGearLabel);
-        setTextFromResource(this.views.lblCapCOmv, omvLabel);
-        setTextFromResource(this.views.lblCapCCvRatio, cvRatioLabel);
-        setTextFromResource(this.views.lblCapCLTrDate, lastTradeDateLabel);
-        setTextFromResource(this.views.lblCapCSpread, spreadLabel);
-        setTextFromResource(this.views.lblCapCLotSize, lotSizeLabel);
-        setTextFromResource(this.views.lblCapCMonthHigh, monthHighLabel);
-        setTextFromResource(this.views.lblCapCMonthLow, monthLowLabel);
-        setTextFromResource(this.views.lblCapFundIo, StringResIds.LBL_FF_IN_OUT);
-        setTextFromResource(this.views.lblFfCapTurnover, StringResIds.LBL_FF_TURNOVER);
-        setTextFromResource(this.views.lblCapPrice, StringResIds.LBL_FF_PRICE);
-        setTextFromResource(this.views.btnUdrlyStock, StringResIds.BTN_UNDRLY_STOCK);
+        setViewTextRes(lastTradeDateCap, lastTradeDateLabel);
+        setViewTextRes(this.views.lblCapWSpread, spreadLabel);
+        setViewTextRes(this.views.lblCapWLotSize, lotSizeLabel);
+        setViewTextRes(this.views.lblCapWMonthHigh, monthHighLabel);
+        setViewTextRes(this.views.lblCapWMonthLow, monthLowLabel);
+        setViewTextRes(this.views.lblCapCUdrlyChg, udrlyChgLabel);
+        setViewTextRes(this.views.lblCapCUdrlyPrice, udrlyPriceLabel);
+        setViewTextRes(this.views.lblCapCUdrlyAll, udrlyAllLabel);
+        setViewTextRes(this.views.lblCapCUdrlyStock, udrlyingLabel);
+        setViewTextRes(this.views.lblCapCTheoreChg, theoreChgLabel);
+        setViewTextRes(this.views.lblCapCCallEx, callExLabel);
+        setViewTextRes(this.views.lblCapCCallPrice, StringResIds.LBL_CALL_PRICE);
+        setViewTextRes(this.views.lblCapCExPrice, exPriceLabel);
+        setViewTextRes(this.views.lblCapCEffGear, effGearLabel);
+        setViewTextRes(this.views.lblCapCOmv, omvLabel);
+        setViewTextRes(this.views.lblCapCCvRatio, cvRatioLabel);
+        setViewTextRes(this.views.lblCapCLTrDate, lastTradeDateLabel);
+        setViewTextRes(this.views.lblCapCSpread, spreadLabel);
+        setViewTextRes(this.views.lblCapCLotSize, lotSizeLabel);
+        setViewTextRes(this.views.lblCapCMonthHigh, monthHighLabel);
+        setViewTextRes(this.views.lblCapCMonthLow, monthLowLabel);
+        setViewTextRes(this.views.lblCapFundIo, StringResIds.LBL_FF_IN_OUT);
+        setViewTextRes(this.views.lblFfCapTurnover, StringResIds.LBL_FF_TURNOVER);
+        setViewTextRes(this.views.lblCapPrice, StringResIds.LBL_FF_PRICE);
+        setViewTextRes(this.views.btnUdrlyStock, StringResIds.BTN_UNDRLY_STOCK);
         StockQuote stockQuote = this.quote;
         if (stockQuote == null) {
             // An empty quote redraws the symbol and name in the new language when no quote is
@@ -912,29 +912,29 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
             custLinearLayout2.setColors(0, z ? AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT) : 0);
         }
         int i2 = ResourceIds.BGCOLOR_QUOTE_STATUS;
-        setBackgroundColorRes(this.views.lblCapWntLink, i2);
+        setBackgroundColorId(this.views.lblCapWntLink, i2);
         // The fund-flow title and background are tinted only in the Half overlay. In other
         // overlays they are transparent.
-        setBackgroundColorRes(this.views.lblCapFfChart, this.overlayMode == PanelLayout.Half ? i2 : ResourceIds.TRANSPARANT);
-        setBackgroundColorRes(this.views.afeFfView, this.overlayMode == PanelLayout.Half ? i2 : ResourceIds.TRANSPARANT);
-        setBackgroundColorRes(this.views.newsLineBgView, i2);
-        setPaddingKeepingBackground(this.views.bidAskView, ResourceIds.DRAW_BG_BIDASK);
-        setPaddingKeepingBackground(this.views.brokerQueueCapView, ResourceIds.DRAW_BG_BIDASK);
-        setPaddingKeepingBackground(this.views.btnUdrlyStock, ResourceIds.DRAW_BTN_UDRLY);
-        setImageRes(this.views.imgMyQuote, ResourceIds.DRAW_STAR);
+        setBackgroundColorId(this.views.lblCapFfChart, this.overlayMode == PanelLayout.Half ? i2 : ResourceIds.TRANSPARANT);
+        setBackgroundColorId(this.views.afeFfView, this.overlayMode == PanelLayout.Half ? i2 : ResourceIds.TRANSPARANT);
+        setBackgroundColorId(this.views.newsLineBgView, i2);
+        setBackgroundResource(this.views.bidAskView, ResourceIds.DRAW_BG_BIDASK);
+        setBackgroundResource(this.views.brokerQueueCapView, ResourceIds.DRAW_BG_BIDASK);
+        setBackgroundResource(this.views.btnUdrlyStock, ResourceIds.DRAW_BTN_UDRLY);
+        setImageResourceId(this.views.imgMyQuote, ResourceIds.DRAW_STAR);
         int themeColor2 = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP);
         for (TextView view : (ArrayList<TextView>) this.captionViews) {
-            setTextColorOnView(view, themeColor2);
+            setViewTextColor(view, themeColor2);
         }
         int themeColor3 = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL);
         for (TextView view : (ArrayList<TextView>) this.valueViews) {
-            setTextColorOnView(view, themeColor3);
+            setViewTextColor(view, themeColor3);
         }
         int themeColor4 = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
         for (TextView view : (ArrayList<TextView>) this.titleCaptionViews) {
-            setTextColorOnView(view, themeColor4);
+            setViewTextColor(view, themeColor4);
         }
-        setTextColorOnView(this.views.lblValMarket, themeColor4);
+        setViewTextColor(this.views.lblValMarket, themeColor4);
         TextView textView = this.views.lblValMarket;
         if (textView != null) {
             textView.setBackgroundResource(DrawableIds.border_val_b);
@@ -946,10 +946,10 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                 view.setBackgroundColor(themeColor5);
             }
         }
-        setTextColorIfSet(this.views.lblValTlBuyQty, ResourceIds.FGCOLOR_TEXT_TLOG_BUY);
-        setTextColorIfSet(this.views.lblValTlBuyTOver, ResourceIds.FGCOLOR_TEXT_TLOG_BUY);
-        setTextColorIfSet(this.views.lblValTlSellQty, ResourceIds.FGCOLOR_TEXT_TLOG_SELL);
-        setTextColorIfSet(this.views.lblValTlSellTOver, ResourceIds.FGCOLOR_TEXT_TLOG_SELL);
+        setViewTextColorId(this.views.lblValTlBuyQty, ResourceIds.FGCOLOR_TEXT_TLOG_BUY);
+        setViewTextColorId(this.views.lblValTlBuyTOver, ResourceIds.FGCOLOR_TEXT_TLOG_BUY);
+        setViewTextColorId(this.views.lblValTlSellQty, ResourceIds.FGCOLOR_TEXT_TLOG_SELL);
+        setViewTextColorId(this.views.lblValTlSellTOver, ResourceIds.FGCOLOR_TEXT_TLOG_SELL);
         FundFlowChartView fundFlowChartView = this.views.fundFlowChartView;
         if (fundFlowChartView != null) {
             fundFlowChartView.setLabelColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_FF_LABEL));
@@ -1319,7 +1319,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                             buyCount = Integer.MIN_VALUE;
                         }
                         args[0] = buyCount;
-                        setTextWithDefault(buyQtyView, String.format(locale, "%d", args));
+                        setViewText(buyQtyView, String.format(locale, "%d", args));
                         TextView buyTurnoverView = views.lblValTlBuyTOver;
                         double buyTurnover;
                         if (recentCount != Integer.MIN_VALUE && recentCount >= 1) {
@@ -1354,7 +1354,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                         } else {
                             buyTurnover = Double.NaN;
                         }
-                        setTextWithDefault(buyTurnoverView, QuoteFormatter.formatDefault(quoteColumn, buyTurnover));
+                        setViewText(buyTurnoverView, QuoteFormatter.formatDefault(quoteColumn, buyTurnover));
                         TextView sellQtyView = views.lblValTlSellQty;
                         Locale locale1 = Locale.US;
                         Object[] args1 = new Object[1];
@@ -1383,7 +1383,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                             sellCount = Integer.MIN_VALUE;
                         }
                         args1[0] = sellCount;
-                        setTextWithDefault(sellQtyView, String.format(locale1, "%d", args1));
+                        setViewText(sellQtyView, String.format(locale1, "%d", args1));
                         // The sell turnover view is written once, at the common setTextWithDefault
                         // after the switch.
                         targetView = views.lblValTlSellTOver;
@@ -1435,17 +1435,17 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                         return;
                     }
                 case 182:
-                    setTextWithStyle(views.lblValSymbolName, stockQuote.getDisplayName(this.uiSettings.language), styleType);
+                    setTextWithStyle(views.lblValSymbolName, stockQuote.getDisplayName(this.appSettings.language), styleType);
                     return;
                 case 189:
                     text = QuoteFormatter.formatDate(QuoteColumn.LastTradeDate, stockQuote.lastTradeDate);
-                    setTextWithDefault(views.lblValWLTrDate, text);
+                    setViewText(views.lblValWLTrDate, text);
                     targetView = views.lblValCLTrDate;
                     break;
                 case 216:
                     text = QuoteFormatter.formatDefault(QuoteColumn.FormatLotsize, stockQuote.lotSize);
-                    setTextWithDefault(views.lblValLotSize, text);
-                    setTextWithDefault(views.lblValWLotSize, text);
+                    setViewText(views.lblValLotSize, text);
+                    setViewText(views.lblValWLotSize, text);
                     targetView = views.lblValCLotSize;
                     break;
                 case 217:
@@ -1478,7 +1478,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                         return;
                     }
                 case 218:
-                    setTextWithDefault(views.lblValPrvClose, QuoteFormatter.formatDefault(QuoteColumn.PrevClose, stockQuote.prevClose));
+                    setViewText(views.lblValPrvClose, QuoteFormatter.formatDefault(QuoteColumn.PrevClose, stockQuote.prevClose));
                     // Redrawing Nominal after the previous close changes refreshes the price view
                     // too.
                     updateField(AppDataKey.Nominal, stockQuote);
@@ -1499,8 +1499,8 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                     break;
                 case 233:
                     text = QuoteFormatter.formatDefault(quoteColumn2, stockQuote.monthHighPrice);
-                    setTextWithDefault(views.lblValMonthHigh, text);
-                    setTextWithDefault(views.lblValWMonthHigh, text);
+                    setViewText(views.lblValMonthHigh, text);
+                    setViewText(views.lblValWMonthHigh, text);
                     targetView = views.lblValCMonthHigh;
                     break;
                 case 235:
@@ -1512,30 +1512,30 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                     break;
                 case 237:
                     text = QuoteFormatter.formatDefault(quoteColumn2, stockQuote.monthLowPrice);
-                    setTextWithDefault(views.lblValMonthLow, text);
-                    setTextWithDefault(views.lblValWMonthLow, text);
+                    setViewText(views.lblValMonthLow, text);
+                    setViewText(views.lblValWMonthLow, text);
                     targetView = views.lblValCMonthLow;
                     break;
                 case 239:
                     amountView = views.lblValVolume;
                     quoteColumn = QuoteColumn.Volume;
                     amount = stockQuote.volume;
-                    setTextHighlighted(amountView, QuoteFormatter.formatDefault(quoteColumn, amount), styleVal, true);
+                    setViewTextStyleAnim(amountView, QuoteFormatter.formatDefault(quoteColumn, amount), styleVal, true);
                     return;
                 case 245:
                     amountView = views.lblValTurnover;
                     amount = stockQuote.value;
-                    setTextHighlighted(amountView, QuoteFormatter.formatDefault(quoteColumn, amount), styleVal, true);
+                    setViewTextStyleAnim(amountView, QuoteFormatter.formatDefault(quoteColumn, amount), styleVal, true);
                     return;
                 case 248:
                     bidAskView = views.lblValBid0;
                     bidAskPrice = stockQuote.bidPrice;
-                    setTextHighlighted(bidAskView, QuoteFormatter.formatDefault(quoteColumn2, bidAskPrice), styleType, true);
+                    setViewTextStyleAnim(bidAskView, QuoteFormatter.formatDefault(quoteColumn2, bidAskPrice), styleType, true);
                     return;
                 case 249:
                     bidAskView = views.lblValAsk0;
                     bidAskPrice = stockQuote.askPrice;
-                    setTextHighlighted(bidAskView, QuoteFormatter.formatDefault(quoteColumn2, bidAskPrice), styleType, true);
+                    setViewTextStyleAnim(bidAskView, QuoteFormatter.formatDefault(quoteColumn2, bidAskPrice), styleType, true);
                     return;
                 // Both spread keys redraw the same combined "bid / ask" text.
                 case 254:
@@ -1545,8 +1545,8 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                         String strFormatDefault = QuoteFormatter.formatDefault(spreadColumn, stockQuote.bidSpread);
                         String strFormatDefault2 = QuoteFormatter.formatDefault(spreadColumn, stockQuote.askSpread);
                         text = String.format(Locale.US, "%s / %s", strFormatDefault, strFormatDefault2);
-                        setTextWithDefault(views.lblValSpread, text);
-                        setTextWithDefault(views.lblValWSpread, text);
+                        setViewText(views.lblValSpread, text);
+                        setViewText(views.lblValWSpread, text);
                         targetView = views.lblValCSpread;
                         break;
                     }
@@ -1625,7 +1625,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                     break;
                 case 308:
                     text = QuoteFormatter.formatDefault(QuoteColumn.ExPrice, stockQuote.exPrice);
-                    setTextWithDefault(views.lblValCExPrice, text);
+                    setViewText(views.lblValCExPrice, text);
                     targetView = views.lblValWExPrice;
                     break;
                 case 309:
@@ -1637,7 +1637,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                     break;
                 case 310:
                     text = QuoteFormatter.formatDefault(QuoteColumn.FormatCVRatio, stockQuote.cvRatio);
-                    setTextWithDefault(views.lblValCCvRatio, text);
+                    setViewText(views.lblValCCvRatio, text);
                     targetView = views.lblValWCvRatio;
                     break;
                 case 311:
@@ -1652,8 +1652,8 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                     if (!isTablet()) {
                         displayText = QuoteFormatter.formatDefault(QuoteColumn.FormatTheorePChg, stockQuote.theorePctChg);
                     }
-                    setTextWithDefault(views.lblValCTheoreChg, displayText);
-                    setTextWithDefault(views.lblValWTheoreChg, displayText);
+                    setViewText(views.lblValCTheoreChg, displayText);
+                    setViewText(views.lblValWTheoreChg, displayText);
                     return;
                 case 313:
                     {
@@ -1664,29 +1664,29 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                         }
                         String stringRes = AppUtils.getStringRes(flag != 0 ? StringResIds.LBL_PREMIUM : StringResIds.LBL_DISCOUNT);
                         String stringRes2 = AppUtils.getStringRes(flag != 0 ? StringResIds.LBL_IV_PREM : StringResIds.LBL_IV_DISC);
-                        setTextWithDefault(views.lblCapCPremium, stringRes);
-                        setTextWithDefault(views.lblCapWPremium, stringRes);
+                        setViewText(views.lblCapCPremium, stringRes);
+                        setViewText(views.lblCapWPremium, stringRes);
                         // This sets no view, because the target is null.
-                        setTextWithDefault(null, stringRes2);
-                        setTextWithDefault(views.lblCapWIvPrem, stringRes2);
+                        setViewText(null, stringRes2);
+                        setViewText(views.lblCapWIvPrem, stringRes2);
                         text = QuoteFormatter.formatDefault(QuoteColumn.FormatPremium, Math.abs(stockQuote.premium));
-                        setTextWithDefault(views.lblValCPremium, text);
+                        setViewText(views.lblValCPremium, text);
                         targetView = views.lblValWPremium;
                         break;
                     }
                 case 318:
                     text = QuoteFormatter.formatDefault(QuoteColumn.OMV, stockQuote.omv);
-                    setTextWithDefault(views.lblValCOmv, text);
+                    setViewText(views.lblValCOmv, text);
                     targetView = views.lblValWOmv;
                     break;
                 case 319:
                     text = QuoteFormatter.formatDefault(QuoteColumn.PctOmv, stockQuote.pctOmv);
-                    setTextWithDefault(views.lblValCOmvPChg, text);
+                    setViewText(views.lblValCOmvPChg, text);
                     targetView = views.lblValWOmvPChg;
                     break;
                 case 320:
                     text = QuoteFormatter.formatDefault(QuoteColumn.FormatEffGear, stockQuote.effGear);
-                    setTextWithDefault(views.lblValCEffGear, text);
+                    setViewText(views.lblValCEffGear, text);
                     targetView = views.lblValWEffGear;
                     break;
                 case 331:
@@ -1706,12 +1706,12 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                         AppUtils.runOnUiThread(new UdrlyRicTask(this, displayText, flag, 3), this.activity);
                         TextView udrlyStockView = views.lblValWUdrlyStock;
                         QuoteColumn udrlyColumn = QuoteColumn.FormatUdrlyRic;
-                        setTextWithDefault(udrlyStockView, QuoteFormatter.formatLabel(udrlyColumn, displayText));
-                        setTextWithDefault(views.lblValCUdrlyStock, QuoteFormatter.formatLabel(udrlyColumn, displayText));
+                        setViewText(udrlyStockView, QuoteFormatter.formatLabel(udrlyColumn, displayText));
+                        setViewText(views.lblValCUdrlyStock, QuoteFormatter.formatLabel(udrlyColumn, displayText));
                         return;
                     }
                 case 371:
-                    setTextWithState(views.lblValAfeFf, QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, stockQuote.afeFundFlow), StyleType.StyleUpDown, stockQuote.afeFundFlow);
+                    setViewTextStyleData(views.lblValAfeFf, QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, stockQuote.afeFundFlow), StyleType.StyleUpDown, stockQuote.afeFundFlow);
                     return;
                 case 372:
                     targetView = views.lblValNewsLine1;
@@ -1773,7 +1773,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                 default:
                     return;
             }
-            setTextWithDefault(targetView, text);
+            setViewText(targetView, text);
         }
     }
 
@@ -1813,12 +1813,12 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                 if (!isTablet()) {
                     strFormatDefault2 = QuoteFormatter.formatDefault(QuoteColumn.PctChg, stockQuote.pctChg);
                 }
-                setTextWithDefault(this.views.lblValWUdrlyPrice, strFormatDefault);
+                setViewText(this.views.lblValWUdrlyPrice, strFormatDefault);
                 TextView udrlyChgView = this.views.lblValWUdrlyChg;
                 StyleType styleUpDown = StyleType.StyleUpDown;
-                setTextWithState(udrlyChgView, strFormatDefault2, styleUpDown, stockQuote.pctChg);
-                setTextWithDefault(this.views.lblValCUdrlyPrice, strFormatDefault);
-                setTextWithState(this.views.lblValCUdrlyChg, strFormatDefault2, styleUpDown, stockQuote.pctChg);
+                setViewTextStyleData(udrlyChgView, strFormatDefault2, styleUpDown, stockQuote.pctChg);
+                setViewText(this.views.lblValCUdrlyPrice, strFormatDefault);
+                setViewTextStyleData(this.views.lblValCUdrlyChg, strFormatDefault2, styleUpDown, stockQuote.pctChg);
             }
         }
     }
@@ -2016,7 +2016,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
             productType = ProductType.Warrant;
         }
         AppUtils.runOnUiThread(new q_2(this, productType, 10), this.activity);
-        setTextWithDefault(this.views.lblCapTLog, AppUtils.getStringRes(StringResIds.LBL_TITLE_TLOGMINI));
+        setViewText(this.views.lblCapTLog, AppUtils.getStringRes(StringResIds.LBL_TITLE_TLOGMINI));
         this.animateUpdates = true;
     }
 
@@ -2142,7 +2142,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                 alertRequest.type = 11;
                 alertRequest.symbol = str2;
                 alertRequest.quantity = i2;
-                Language language = this.uiSettings.language;
+                Language language = this.appSettings.language;
                 requestSymbolInfo(strFormat, alertRequest);
             }
         }
@@ -2209,8 +2209,8 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         // In layout mode 3 the search popup is full width, and the height is the screen height
         // less 95. Otherwise it is 40% of the width and 70% of the height, centred. For example,
         // 1000 x 800 gives 400 x 560.
-        int width = fullScreen != 0 ? -1 : (int) (this.uiSettings.screenWidth * 0.4);
-        int height = this.uiSettings.screenHeight;
+        int width = fullScreen != 0 ? -1 : (int) (this.appSettings.screenWidth * 0.4);
+        int height = this.appSettings.screenHeight;
         if (fullScreen != 0) {
             height -= 95;
         } else {

@@ -7,7 +7,7 @@ import android.widget.TextView;
  * is null, so it can run before the views are bound.
  */
 public class VisibleTextUpdater implements Runnable {
-    public final QuoteDetailBridge panel;
+    public final HKQuoteFragment panel;
     public final String text;
     public final boolean visible;
 
@@ -21,7 +21,7 @@ public class VisibleTextUpdater implements Runnable {
         }
     }
 
-    public VisibleTextUpdater(QuoteDetailBridge quoteDetailBridge, String text, boolean visible) {
+    public VisibleTextUpdater(HKQuoteFragment quoteDetailBridge, String text, boolean visible) {
         this.panel = quoteDetailBridge;
         this.text = text;
         this.visible = visible;

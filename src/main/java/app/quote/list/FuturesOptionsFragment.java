@@ -851,7 +851,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 	public void onLanguageChanged(Language lang)
 	{
 		updateTitleWidth();
-		setTextFromResource(widgets.remarkView, StringResIds.LBL_FUTURES_REMARK);
+		setViewTextRes(widgets.remarkView, StringResIds.LBL_FUTURES_REMARK);
 		if(widgets.panelView != null)
 		{
 			((SymbolSidePanel)widgets.panelView).applyLanguage();
@@ -879,9 +879,9 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 	public void onThemeChanged(ThemeColor theme)
 	{
 		super.onThemeChanged(theme);
-		setTextColorIfSet(widgets.remarkView, ResourceIds.FGCOLOR_TABLE_REMARK);
-		setBackgroundColorRes(widgets.remarkView, ResourceIds.BGCOLOR_TABLE_REMARK);
-		setPaddingKeepingBackground((RelativeLayout)widgets.containerView, ResourceIds.DRAW_BTN_DEFAULT_BG);
+		setViewTextColorId(widgets.remarkView, ResourceIds.FGCOLOR_TABLE_REMARK);
+		setBackgroundColorId(widgets.remarkView, ResourceIds.BGCOLOR_TABLE_REMARK);
+		setBackgroundResource((RelativeLayout)widgets.containerView, ResourceIds.DRAW_BTN_DEFAULT_BG);
 		if(widgets.panelView != null)
 		{
 			((SymbolSidePanel)widgets.panelView).applyTheme(theme);
@@ -998,7 +998,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 	{
 		if(selectedContract == null)
 			return;
-		String caption = selectedContract.title.getText(uiSettings.language);
+		String caption = selectedContract.title.getText(appSettings.language);
 		activity.runOnUiThread(new ViewTextTask(this, caption, 1));
 	}
 

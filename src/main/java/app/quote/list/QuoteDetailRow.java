@@ -252,7 +252,7 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
             }
             case 245: {
                 TextView t = views3.turnover;
-                postValueText(t, QuoteFormatter.formatDefault(QuoteColumn.Turnover, data.value), mval, true);
+                postText(t, QuoteFormatter.formatDefault(QuoteColumn.Turnover, data.value), mval, true);
                 return;
             }
             case 248:
@@ -268,10 +268,10 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
                 TextView t = views3.askPrice; setFuturesPrice(t, data.askPrice, data.askAtAuction, true); return;
             }
             case 250: {
-                TextView t = views3.bidQty; postValueText(t, QuoteFormatter.formatDefault(qty, data.bidQty), mval, true); return;
+                TextView t = views3.bidQty; postText(t, QuoteFormatter.formatDefault(qty, data.bidQty), mval, true); return;
             }
             case 251: {
-                TextView t = views3.askQty; postValueText(t, QuoteFormatter.formatDefault(qty, data.askQty), mval, true); return;
+                TextView t = views3.askQty; postText(t, QuoteFormatter.formatDefault(qty, data.askQty), mval, true); return;
             }
             case 260: {
                 TextView t = views3.openInterest;
@@ -314,16 +314,16 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
                 return;
             }
             case 351: {
-                TextView t = views3.lastQty0; postValueText(t, QuoteFormatter.formatDefault(qty, data.lastQty0), mval, true); return;
+                TextView t = views3.lastQty0; postText(t, QuoteFormatter.formatDefault(qty, data.lastQty0), mval, true); return;
             }
             case 352: {
-                TextView t = views3.lastQty1; postValueText(t, QuoteFormatter.formatDefault(qty, data.lastQty1), mval, true); return;
+                TextView t = views3.lastQty1; postText(t, QuoteFormatter.formatDefault(qty, data.lastQty1), mval, true); return;
             }
             case 353: {
-                TextView t = views3.lastQty2; postValueText(t, QuoteFormatter.formatDefault(qty, data.lastQty2), mval, true); return;
+                TextView t = views3.lastQty2; postText(t, QuoteFormatter.formatDefault(qty, data.lastQty2), mval, true); return;
             }
             case 354: {
-                TextView t = views3.lastQty3; postValueText(t, QuoteFormatter.formatDefault(qty, data.lastQty3), mval, true); return;
+                TextView t = views3.lastQty3; postText(t, QuoteFormatter.formatDefault(qty, data.lastQty3), mval, true); return;
             }
             default: break;
         }
@@ -333,7 +333,7 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
     public final void setFuturesPrice(TextView tv, Number val, boolean isAO, boolean withQXtime) {
         // The auction text takes precedence, so the price value is not formatted at all.
         if (isAO) { postText(tv, "A.O."); return; }
-        postValueText(tv, QuoteFormatter.formatByType(QuoteColumn.FuturesPrice, val, decimals), StyleType.StyleVal, withQXtime);
+        postText(tv, QuoteFormatter.formatByType(QuoteColumn.FuturesPrice, val, decimals), StyleType.StyleVal, withQXtime);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.quote.session;
 
+import app.charmap.SessionListener;
 import java.util.TimerTask;
 
 import app.trade.NetworkManager;

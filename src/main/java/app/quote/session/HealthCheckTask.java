@@ -1,5 +1,6 @@
 package app.quote.session;
 
+import app.charmap.SessionListener;
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.CompatUtils;
 

@@ -2,8 +2,6 @@ package app.quote.session;
 
 import java.util.ArrayList;
 
-import app.client.ClientContext;
-
 /**
  * Holds the items of one pending batch; the context argument is not kept.
  */
@@ -11,7 +9,7 @@ public class PendingBatch {
     public boolean ready = false;
     public ArrayList items;
 
-    public PendingBatch(ClientContext context) {
+    public PendingBatch(SubscriptionRegistry context) {
         this.items = new ArrayList<>();
     }
 }

@@ -1,5 +1,6 @@
 package app.quote.session;
 
+import app.charmap.SessionListener;
 import androidx.fragment.app.e2_2;
 
 import android.support.v4.media.session.AppLog;

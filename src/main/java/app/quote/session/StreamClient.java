@@ -33,10 +33,9 @@ import app.trade.NetworkManager;
 import app.trade.settings.TradeSettings;
 import app.util.DataUtils;
 
-import subscription.ClientContext;
 
-import download.DataCallback;
-import download.Downloader;
+import app.net.DataCallback;
+import app.net.Downloader;
 
 @SuppressLint({"UseSparseArrays", "DefaultLocale"})
 // Manages the streaming quote session
@@ -57,7 +56,7 @@ public class StreamClient implements ClientListener, DataCallback {
     public final HashMap symbolAliases = new HashMap();
     public SocketClient connection = null;
     public Downloader transport = null;
-    public ClientContext subscriptionRegistry = new ClientContext();
+    public SubscriptionRegistry subscriptionRegistry = new SubscriptionRegistry();
     public String address = "";
     public int port = 0;
     public int protocolVersion = 8;
@@ -261,7 +260,7 @@ public class StreamClient implements ClientListener, DataCallback {
         }
         this.lastStatus = "";
         this.connectionState = 1;
-        ClientContext registry = this.subscriptionRegistry;
+        SubscriptionRegistry registry = this.subscriptionRegistry;
         // Holds the groups lock while clearing each inner table and then the outer one.
         synchronized ((Hashtable) registry.groups) {
             Iterator it = ((Hashtable) registry.groups).entrySet().iterator();

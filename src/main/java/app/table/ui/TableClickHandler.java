@@ -26,7 +26,7 @@ import app.fields.AppUtils;
 import app.fundamental.FundamentalFragment;
 import app.velnotor.VelnoTorFragment;
 import app.lang.Language;
-import app.login.LoginFragment;
+import app.workspace.LoginFragment;
 import app.login.LoginMenuFragment;
 import app.login.QuickLoginFragment;
 import app.model2.StockQuote;

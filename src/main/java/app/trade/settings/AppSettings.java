@@ -47,6 +47,10 @@ public class AppSettings extends ObserverRegistry {
 	public String appPath = null;
 	public String market = null;
 	public String carrier = null;
+	/** The program's version (e.g. "1.0(1)"), and the lowest and the latest the server configuration names. */
+	public String appVersion = null;
+	public String appBaseVersion = null;
+	public String appLatestVersion = null;
 	public Region region = Region.HK;
 	public int deviceClass = 1;
 	public String installId = java.util.UUID.randomUUID().toString();

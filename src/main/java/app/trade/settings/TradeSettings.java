@@ -385,6 +385,10 @@ public class TradeSettings extends ObserverRegistry {
     public boolean custodianDisabled;
     public boolean dupTransferDisabled;
     public int balanceLevel = Integer.MIN_VALUE;
+    /** The info pack the account holds (an id of MarketPermissions.packCodes); MIN_VALUE when unknown. */
+    public int packId = Integer.MIN_VALUE;
+    /** Full HK market access granted to the account. */
+    public boolean fullAccess;
     public boolean isTradeHoursEnabled;
     public boolean enableCcogInfo;
     public boolean useOmd;

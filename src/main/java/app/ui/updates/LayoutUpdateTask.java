@@ -85,11 +85,11 @@ public class LayoutUpdateTask implements Runnable {
             case 4:
                 // Modes 4 and 5 pass value straight to setVisibility, so it must be View.VISIBLE,
                 // INVISIBLE or GONE.
-                if (((AlbeTiaHkFragment) this.comp).views.actionButton != null) {
-                    ((AlbeTiaHkFragment) this.comp).views.actionButton.setVisibility(this.value);
+                if (((AlbeTiaHkFragment) this.comp).views.forgotPasswordButton != null) {
+                    ((AlbeTiaHkFragment) this.comp).views.forgotPasswordButton.setVisibility(this.value);
                 }
-                if (((AlbeTiaHkFragment) this.comp).views.actionDivider != null) {
-                    ((AlbeTiaHkFragment) this.comp).views.actionDivider.setVisibility(this.value);
+                if (((AlbeTiaHkFragment) this.comp).views.switchView != null) {
+                    ((AlbeTiaHkFragment) this.comp).views.switchView.setVisibility(this.value);
                     return;
                 }
                 return;

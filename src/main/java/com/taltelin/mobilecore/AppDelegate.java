@@ -62,7 +62,7 @@ import app.entity.BrokerEntry;
 import app.entity.CacheEntry;
 import app.entity.Cell;
 import app.entity.Layout2;
-import app.entity.UserPref;
+import app.model.UserPref;
 
 import app.export.LayoutExport;
 

@@ -150,7 +150,6 @@ import infobar.ChoicePickerListener;
 import infobar.InfoBarPanel;
 import app.infobar.RootChoicePicker;
 
-import albetia.AlbeTiaFragment;
 import app.albetia.hk.AlbeTiaHkFragment;
 
 public class RootActivity extends FragmentActivity implements DataObserver, PagerCallback, d_2, PanelListener, BottomListener, StateListener, ChoicePickerListener {
@@ -793,7 +792,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             // is not disabled in the market config. Every other case gets the generic login
             // fragment.
             boolean isHK = this.settings.appMode == 3 && this.settings.region == Region.HK && !MarketPermissions.config.hkLoginDisabled;
-            LoginFragment login = isHK ? new AlbeTiaHkFragment() : new AlbeTiaFragment();
+            LoginFragment login = isHK ? new AlbeTiaHkFragment() : new app.albetia.hk.LoginFragment();
             this.loginPanel = login;
             this.app.loginPanel = login;
             // This cast requires the app delegate to be an AppDelegate.

@@ -77,7 +77,7 @@ public class CaldaLioDetailsDataView extends PairDataView {
             }
         }
 
-        reset();
+        resetRows();
 
         if (position != null) {
             data = position;
@@ -246,7 +246,7 @@ public class CaldaLioDetailsDataView extends PairDataView {
     }
 
     @Override
-    public void onItemUpdated(ObserverRegistry registry, AppDataKey key) {
+    public void onDataChanged(ObserverRegistry registry, AppDataKey key) {
         // Updates from anything other than a Position are ignored.
         if (registry instanceof Position) {
             bindCell(key, (Position) registry);

@@ -131,7 +131,7 @@ public class EvnoTraDetailsDataView extends PairDataView
     }
 
     @Override
-    public void onItemUpdated(ObserverRegistry source, AppDataKey field)
+    public void onDataChanged(ObserverRegistry source, AppDataKey field)
     {
         if(source instanceof PriceRecord)
             applyValue(field, (PriceRecord) source);
@@ -183,7 +183,7 @@ public class EvnoTraDetailsDataView extends PairDataView
 
             }
         }
-        reset();
+        resetRows();
         if(rs != null)
         {
             dataContext = rs;

@@ -1,0 +1,34 @@
+package com.taltelin.mobilecore;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The start command (not one of the tests: surefire runs it only when named):
+ * {@code mvn test -Dtest=StartProgram} starts the program through the manifest's launcher and
+ * follows it to RootActivity; {@code -Dstart.entry=trade} starts TradeActivity's entry instead.
+ * What the screen shows is left in target/start/&lt;entry&gt;/screen.png, its view tree in
+ * views.txt beside it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartProgram {
+    @Test
+    public void start() throws Exception {
+        String entry = System.getProperty("start.entry", "launcher");
+        String until = "trade".equals(entry) ? ".TradeActivity" : ".RootActivity";
+        long timeout = Long.getLong("start.timeout", 30000L);
+        Activity activity = ProgramStarter.start(entry, until, timeout);
+        File dir = new File(System.getProperty("start.dir", "target/start"), entry);
+        ProgramStarter.record(activity, dir);
+        System.out.println("start: " + activity.getClass().getName() + " -> " + dir.getAbsolutePath());
+    }
+}
