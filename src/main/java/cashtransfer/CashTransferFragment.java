@@ -1165,7 +1165,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
 
         // refresh the UI
         if (tableView != null) {
-            tableView.applyUpdate(theme);
+            tableView.applyTheme(theme);
         }
     }
 
@@ -1342,7 +1342,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
      */
     public final void refreshCashLimit() {
         // resize window
-        int height = hasDisplayMode() ? AppUtils.getFooterHeight(displayMode) : 0;
+        int height = isFooterVisible() ? AppUtils.getFooterHeight(displayMode) : 0;
         AppUtils.runOnUiThread(new LayoutRunnable(this, height, 2), activity);
     }
 

@@ -3,6 +3,9 @@ package chart;
 import android.media.MediaDescription;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.media.MediaDescriptionCompat;
+
+import androidx.activity.result.ActivityResult;
 
 import widget.SavedState;
 
@@ -29,7 +32,7 @@ public class c_2 implements Parcelable.Creator {
                 // The framework type is read first, then converted.
                 return MediaDescriptionCompat.fromMediaDescription(MediaDescription.CREATOR.createFromParcel(parcel));
             case 1:
-                return new androidx.activity.result.a_2(parcel);
+                return ActivityResult.CREATOR.createFromParcel(parcel);
             case 2:
                 return new SavedState(parcel);
             default:
@@ -43,7 +46,7 @@ public class c_2 implements Parcelable.Creator {
             case 0:
                 return new MediaDescriptionCompat[i];
             case 1:
-                return new androidx.activity.result.a_2[i];
+                return new ActivityResult[i];
             case 2:
                 return new SavedState[i];
             case 3:

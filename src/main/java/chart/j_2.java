@@ -2,6 +2,7 @@ package chart;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.media.RatingCompat;
 
 import androidx.fragment.app.c1_2;
 
@@ -26,7 +27,7 @@ public class j_2 implements Parcelable.Creator {
         switch (this.a) {
             case 0:
                 // The int is read before the float, so the writer has to write them in that order.
-                return new RatingCompat(parcel.readInt(), parcel.readFloat());
+                return RatingCompat.CREATOR.createFromParcel(parcel);
             case 1:
                 return new c1_2(parcel);
             default:

@@ -28,7 +28,7 @@ public class BrowserChromeClient extends WebChromeClient {
     // android.webkit.WebChromeClient
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         this.fragment.fileCallback = filePathCallback;
-        this.fragment.uiSettings.pendingExternalActivity = true;
+        this.fragment.appSettings.pendingExternalActivity = true;
         this.fragment.isLoaded = true;
         Intent CameraIntent = new Intent("android.intent.action.GET_CONTENT");
         CameraIntent.addCategory("android.intent.category.OPENABLE");

@@ -30,12 +30,10 @@ import app.ids.ViewIds;
 
 import app.codec.ByteEncoder;
 import app.config2.ServerUrls;
-import app.dispatch.TaskRunnable;
 import app.fields.AppUtils;
 import app.lang.Language;
 import app.model4.AppDataKey;
 import app.model4.ThemeColor;
-import app.task2.ActionRunnable;
 import app.trade.settings.TradeSettings;
 import app.ui3.ObserverRegistry;
 import app.util.DataUtils;
@@ -61,13 +59,13 @@ public class BrowserFragment extends WorkspaceFragment {
         if (i_2.G(url)) {
             StringBuilder stringBuilder = new StringBuilder();
             String action = "dashboard";
-            switch (formType.ordinal()) {
+            switch (subType.ordinal()) {
                 case 14:
                     action = "eipo";
                 case 15:
                     break;
             }
-            ServerUrls q = appData.serverUrls;
+            ServerUrls q = serverUrls;
             String s;
             if (i_2.G(q.eServiceUrl) && ServerUrls.config.serverOptions.useBackupUrl) {
                 s = q.eServiceBackupUrl;
@@ -115,9 +113,21 @@ public class BrowserFragment extends WorkspaceFragment {
         final Boolean hasUrl = !i_2.G(this.pageUrl);
         String currentUrl = this.pageUrl;
         if (hasUrl && !i_2.G(currentUrl)) {
-            AppUtils.runOnUiThread(new TaskRunnable(this, currentUrl, 10), AppBaseDelegate.currentActivity);
+            AppUtils.runOnUiThread(() -> {
+                if (viewHolder5.webView != null) {
+                    viewHolder5.webView.loadUrl(currentUrl);
+                }
+            }, AppBaseDelegate.currentActivity);
         }
-        AppUtils.runOnUiThread(new ActionRunnable(this, hasUrl, 7), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(() -> {
+            // Without a URL the page is hidden and the service label is shown instead.
+            if (viewHolder5.webView != null) {
+                viewHolder5.webView.setVisibility(hasUrl ? View.VISIBLE : View.GONE);
+            }
+            if (viewHolder5.serviceLabel != null) {
+                viewHolder5.serviceLabel.setVisibility(hasUrl ? View.GONE : View.VISIBLE);
+            }
+        }, AppBaseDelegate.currentActivity);
     }
 
     @Override
@@ -136,7 +146,7 @@ public class BrowserFragment extends WorkspaceFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View viewInflate = layoutInflater.inflate(app.ids.LayoutRes.browser_view_ctrl, viewGroup, false);
-        this.baseViewHolder.rootView = (ViewGroup) viewInflate;
+        this.viewHolder.rootView = (ViewGroup) viewInflate;
         this.viewHolder5.titleLabel = (TextView) viewInflate.findViewById(ViewIds.lbl_Title);
         this.viewHolder5.titleImage = (ImageView) viewInflate.findViewById(ViewIds.imgTitleTop);
         this.viewHolder5.titleView = (RelativeLayout) viewInflate.findViewById(ViewIds.viewTitle);
@@ -199,7 +209,7 @@ public class BrowserFragment extends WorkspaceFragment {
     @Override
     public void onThemeChanged(ThemeColor themeColor) {
         super.onThemeChanged(themeColor);
-        ViewGroup viewGroup = (ViewGroup) this.baseViewHolder.rootView;
+        ViewGroup viewGroup = (ViewGroup) this.viewHolder.rootView;
         if (viewGroup != null) {
             viewGroup.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
         }
@@ -218,8 +228,8 @@ public class BrowserFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void registerObservers(ObserverRegistry aVar, AppDataKey appDataKey) {
-        super.registerObservers(aVar, appDataKey);
+    public void onDataChanged(ObserverRegistry aVar, AppDataKey appDataKey) {
+        super.onDataChanged(aVar, appDataKey);
     }
 
     @Override
@@ -246,7 +256,7 @@ public class BrowserFragment extends WorkspaceFragment {
     public void onLanguageChanged(Language language) {
         updateTitleWidth();
         int sid;
-        switch (formType.ordinal()) {
+        switch (subType.ordinal()) {
             case 14:
                 sid = StringResIds.TT_MENU_EIPO;
                 break;
@@ -263,7 +273,7 @@ public class BrowserFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void onDataChanged(Object data, boolean bool) {
+    public void onPayloadChanged(Object data, boolean bool) {
         if (data instanceof String) {
             restoredUrl = (String) data;
             if (bool)

@@ -163,7 +163,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         // Empty captions belong to the button and marker columns (detail, index type, buy, sell),
         // which show no header text.
         PORTFOLIO_LAYOUT.setValues("", "", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_RECEIVING_QTY, StringResIds.LBL_ONHOLD_QTY, StringResIds.LBL_MARKET_PRICE, StringResIds.LBL_UNREALIZED_PL, StringResIds.LBL_UNREALIZED_PL_PCT, StringResIds.LBL_WEIGHT, StringResIds.LBL_AVG_BOUGHT_PRICE, "", "", "");
-        PORTFOLIO_LAYOUT.setPaddings(1, 3, 3, 5, 5, 5, 5, 5, 5, 5, 5, 3, 1, 1);
+        PORTFOLIO_LAYOUT.setAlignments(1, 3, 3, 5, 5, 5, 5, 5, 5, 5, 5, 3, 1, 1);
         // GROUP_LAYOUT is a 7-column reduced layout used for display-mode ordinals 5 and 8 when
         // the broker is not ACBS.
         GROUP_LAYOUT.clear();
@@ -176,7 +176,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         GROUP_LAYOUT.setKeys(AppDataKey.BtnDetail, AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.MarketPrice, AppDataKey.UnrealizedPL, AppDataKey.BtnBuy, AppDataKey.BtnSell);
         GROUP_LAYOUT.setColSpans(12, 10, 3, 4, 4, 9, 9);
         GROUP_LAYOUT.setValues("", "", StringResIds.LBL_STOCK, StringResIds.LBL_MARKET_PRICE, StringResIds.LBL_UNREALIZED_PL, "", "");
-        GROUP_LAYOUT.setPaddings(1, 3, 3, 5, 5, 1, 1);
+        GROUP_LAYOUT.setAlignments(1, 3, 3, 5, 5, 1, 1);
         // ACCOUNT_LAYOUT replaces GROUP_LAYOUT for ACBS brokers: it shows MarketValue in place of
         // the buy column and keeps only the sell button.
         ACCOUNT_LAYOUT.clear();
@@ -189,7 +189,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         ACCOUNT_LAYOUT.setKeys(AppDataKey.BtnDetail, AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.MarketPrice, AppDataKey.MarketValue, AppDataKey.UnrealizedPL, AppDataKey.BtnSell);
         ACCOUNT_LAYOUT.setColSpans(12, 10, 3, 4, 4, 4, 9);
         ACCOUNT_LAYOUT.setValues("", "", StringResIds.LBL_STOCK, StringResIds.LBL_MARKET_PRICE, StringResIds.LBL_MARKET_VALUE, StringResIds.LBL_UNREALIZED_PL, "");
-        ACCOUNT_LAYOUT.setPaddings(1, 3, 3, 5, 5, 5, 1);
+        ACCOUNT_LAYOUT.setAlignments(1, 3, 3, 5, 5, 5, 1);
     }
 
     @Override
@@ -540,12 +540,12 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         // second time.
         refreshSelectedPositions();
         if (this.contentTable != null) {
-            appDataKey = this.contentTable.column;
+            appDataKey = this.contentTable.sortKey;
         } else {
             appDataKey = AppDataKey.None;
         }
         if (this.contentTable != null) {
-            sortOrder = this.contentTable.loadStatus;
+            sortOrder = this.contentTable.sortOrder;
         } else {
             sortOrder = SortOrder.None;
         }
@@ -806,7 +806,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         // change; the other values contain no localized text.
         setSummaryValue(AppDataKey.StartingDate, this.portfolio);
         if (this.contentTable != null) {
-            this.contentTable.refreshData(language);
+            this.contentTable.applyLanguage(language);
         }
         buildSummarySections();
         updateCountdown();
@@ -890,10 +890,10 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         }
         setBackgroundResource(viewHolder.queryButton, ResourceIds.DRAW_BTN_UDRLY);
         if (this.contentTable != null) {
-            this.contentTable.applyUpdate(themeColor);
+            this.contentTable.applyTheme(themeColor);
         }
         if (this.apGroupTable != null) {
-            this.apGroupTable.applyUpdate(themeColor);
+            this.apGroupTable.applyTheme(themeColor);
         }
     }
 
@@ -957,7 +957,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
 
     public final void requestData() {
         int i;
-        if (hasDisplayMode()) {
+        if (isFooterVisible()) {
             i = AppUtils.getFooterHeight(this.displayMode);
         } else {
             i = 0;
@@ -978,8 +978,8 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
             if (sortOrder == SortOrder.None) {
                 appDataKey2 = AppDataKey.None;
             }
-            tableBaseView.column = appDataKey2;
-            this.contentTable.loadStatus = sortOrder;
+            tableBaseView.sortKey = appDataKey2;
+            this.contentTable.sortOrder = sortOrder;
             refreshTable();
         }
     }

@@ -413,7 +413,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
                     }
                     if (request != null) {
                         EventMessage message2 = new EventMessage();
-                        message2.userId = this.tradeSettings.tradeClientId;
+                        message2.userId = this.tradeSettings.clientId;
                         message2.password = this.newPassword;
                         requestInfoQuote(request, message2);
                         shouldRequest = true;
@@ -423,7 +423,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
                 } else {
                     // PIN change requires trade client id, old and new values; if any is empty no
                     // request is built.
-                    String str3 = this.tradeSettings.tradeClientId;
+                    String str3 = this.tradeSettings.clientId;
                     String str4 = this.oldPassword;
                     String str5 = this.newPassword;
                     Region region2 = RequestFactory.market;
@@ -442,7 +442,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
                     }
                     if (request2 != null) {
                         EventMessage message3 = new EventMessage();
-                        message3.userId = this.tradeSettings.tradeClientId;
+                        message3.userId = this.tradeSettings.clientId;
                         message3.password = this.newPassword;
                         requestInfoQuote(request2, message3);
                         shouldRequest = true;
@@ -475,7 +475,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
         boolean sent = false;
         if (request != null) {
             EventMessage message2 = new EventMessage();
-            message2.userId = this.tradeSettings.tradeClientId;
+            message2.userId = this.tradeSettings.clientId;
             message2.password = this.newPassword;
             requestInfoQuote(request, message2);
             return true;

@@ -17,7 +17,7 @@ public final class DialogResizer implements Runnable {
         int height = this.height;
         int defaultMode = ChangePasswordFragment.DEFAULT_MODE;
         // The popover is made non-interactive before the dialog opens inside it.
-        screen.popover.setInteractive(false);
+        screen.popover.setCancelable(false);
         screen.openPopoverFragment(screen.otpDialog, null, width, height,
                 Alignment.None, true, true);
     }

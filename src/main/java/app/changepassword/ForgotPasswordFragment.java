@@ -158,7 +158,7 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
                 this.loginId = "";
                 AppUtils.runOnUiThread(new TaskRunnable(this,7), this.activity);
             }
-            this.setLoading(false);
+            this.setOverlayState(false);
         }
     }
 
@@ -211,7 +211,7 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
             return;
         }
 
-        this.setLoading(true);
+        this.setOverlayState(true);
 
         // An empty request means nothing can be sent. The spinner is turned off again below, so it
         // never stays on.
@@ -226,7 +226,7 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
             isCardExchangeSubmitted = true;
         }
         if (!isCardExchangeSubmitted) {
-            this.setLoading(false);
+            this.setOverlayState(false);
         }
     }
 
@@ -296,7 +296,7 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
+    public void setOverlayState(boolean isLoading) {
         AppUtils.runOnUiThread(new StateUpdater(this, isLoading, 2), this.activity);
     }
 

@@ -134,7 +134,7 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (views.remarkLabel != null) views.remarkLabel.listener = this;
+        if (views.remarkLabel != null) views.remarkLabel.changeListener = this;
 
         if (views.okButton != null) {
             views.okButton.setOnClickListener(new ClickRouter(this, 8));

@@ -873,15 +873,15 @@ public class CharMapTable implements ViewModelProvider.Factory, LayoutStrategy, 
 
     @Override
     public void layoutAxis(ChartHost chartHost, AbstractLabelLayout labelLayout, AbstractTickLayout ticks, Rect labelRect, Rect tickRect, Rect parentFrame) {
-        Gravity.apply(117, ticks.width, ticks.height, parentFrame, tickRect);
-        Gravity.apply(115, labelLayout.width, labelLayout.height, parentFrame, labelRect);
+        Gravity.apply(117, ticks.widthHint, ticks.heightHint, parentFrame, tickRect);
+        Gravity.apply(115, labelLayout.widthHint, labelLayout.heightHint, parentFrame, labelRect);
     }
 
     @Override
     public void measureElement(int index, ChartDecorator layout, MarginState metrics) {
-        metrics.size = Math.max(index, layout.minSize);
+        metrics.leftPadding = Math.max(index, layout.marginHorizontal);
         metrics.topPadding = 0;
-        metrics.leftPadding = 0;
+        metrics.spacing = 0;
         metrics.bottomPadding = 0;
         metrics.rightPadding = 0;
     }

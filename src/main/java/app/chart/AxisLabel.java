@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.Gravity;
 import callbacks.Callback;
-import app.chart7.OverlayPainter;
+import android.graphics.PorterDuff;
 import app.chart.render.Canvas2;
 import app.chart.render.RendererFactory;
 import app.chart.render.TextStyle;
@@ -24,7 +24,11 @@ public abstract class AxisLabel extends LabelLayoutStrategy
 
     public AxisLabel()
     {
-        updater = new OverlayPainter(this, 2);
+        updater = o -> {
+            Canvas canvas = (Canvas) o;
+            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            drawText(canvas, text);
+        };
     }
 
     @Override

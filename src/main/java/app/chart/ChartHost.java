@@ -6,7 +6,7 @@ import app.chart.render.PathVisitor;
 import app.chart.services.LifecycleListener;
 import app.chart.services.ReportBuffer;
 import app.chart.services.UpdateListener;
-import common.ClientContext;
+import app.binding.Lifecycle;
 import app.dispatch.LayoutManager;
 import app.display.ReadWriteGuard;
 import layout.LayoutBounds;
@@ -35,7 +35,7 @@ public interface ChartHost extends LabelAxis, PathVisitor,LabelDrawer, TouchTarg
 
     LabelMeasurable getLayoutProvider();
 
-    DataSource getSeriesContext();
+    Object getSeriesContext();
 
     void reset();
 
@@ -74,7 +74,7 @@ public interface ChartHost extends LabelAxis, PathVisitor,LabelDrawer, TouchTarg
 
     boolean isVerticalAxis();
 
-    ClientContext getInvalidationHandler();
+    Lifecycle getInvalidationHandler();
 
     LayoutManager getLayoutManager();
 

@@ -84,7 +84,7 @@ public abstract class ChartModifierBase implements LabelAxis {
     public Series selectedSurface;
     public LabelProvider annotationLayer;
     public ZoomAnimation zoomAnimation;
-    public ClientContext interpolator;
+    public Lifecycle interpolator;
 
     public abstract Class<?> getSurfaceType();
 
@@ -222,7 +222,7 @@ public abstract class ChartModifierBase implements LabelAxis {
     }
 
     @Override
-    public void setInterpolator(ClientContext animator) {
+    public void setInterpolator(Lifecycle animator) {
         this.interpolator = animator;
     }
 

@@ -1,6 +1,7 @@
 package app.chart;
 
 import android.graphics.Rect;
+import android.view.Gravity;
 import androidx.fragment.app.e2_2;
 import app.chart.render.Canvas2;
 import app.chart.render.DelegatingCanvas;
@@ -12,8 +13,16 @@ public final class LabelAlignmentLayout extends BaseRenderer implements TickLayo
 {
     public static final LayoutStrategy standardLayout = new CharMapTable();
     public static final LayoutStrategy rotatedLayout = new ChineseConverter();
-    public static final LayoutStrategy stackedLayout = new android.support.v4.media.session.e_2();
-    public static final LayoutStrategy mirroredLayout = new android.support.v4.media.i_2();
+    /** Ticks along the bottom of the axis area and labels along its top. */
+    public static final LayoutStrategy stackedLayout = (axis, labels, ticks, labelRect, tickRect, parentFrame) -> {
+        Gravity.apply(Gravity.FILL_HORIZONTAL | Gravity.BOTTOM, ticks.widthHint, ticks.heightHint, parentFrame, tickRect);
+        Gravity.apply(Gravity.FILL_HORIZONTAL | Gravity.TOP, labels.widthHint, labels.heightHint, parentFrame, labelRect);
+    };
+    /** Ticks along the top of the axis area and labels along its bottom. */
+    public static final LayoutStrategy mirroredLayout = (axis, labels, ticks, labelRect, tickRect, parentFrame) -> {
+        Gravity.apply(Gravity.FILL_HORIZONTAL | Gravity.TOP, ticks.widthHint, ticks.heightHint, parentFrame, tickRect);
+        Gravity.apply(Gravity.FILL_HORIZONTAL | Gravity.BOTTOM, labels.widthHint, labels.heightHint, parentFrame, labelRect);
+    };
     public final DelegatingCanvas workBuffer;
     public final Rect outerBounds;
     public final Rect innerBounds;

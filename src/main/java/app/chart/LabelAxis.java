@@ -3,7 +3,8 @@ package app.chart;
 import app.binding.Lifecycle;
 import app.binding.Refreshable;
 import app.binding.ResourceHost;
-import app.chart.label.Predicate;
+import app.chart.data.ListEvents;
+import app.chart.label.LabelProvider;
 import app.chart.render.Brush;
 import app.chart.render.StrokeStyle;
 import app.chart.render.TextStyle;
@@ -11,9 +12,7 @@ import app.chart6.AxisTickerBase;
 import app.series.Series;
 import app.service.ServicesProvider;
 import chart.theme.ThemeApplier;
-import common.ClientContext;
 import app.axis.ValueAxis;
-import data.DataSet;
 
 /**
  * Axis contract combining services, resources, refresh, theming and lifecycle; only the signatures
@@ -27,7 +26,7 @@ public interface LabelAxis extends ServicesProvider, ResourceHost, Refreshable, 
 
     LabelProvider getRenderer();
 
-    DataSet getDataSet();
+    ListEvents getDataSet();
 
     boolean isStacked();
 
@@ -41,7 +40,7 @@ public interface LabelAxis extends ServicesProvider, ResourceHost, Refreshable, 
 
     boolean isLabelVisible();
 
-    void setInterpolator(ClientContext interpolator);
+    void setInterpolator(Lifecycle interpolator);
 
     /**
      * Returns a Series rather than mutating this axis, so callers must use the result.
@@ -66,7 +65,7 @@ public interface LabelAxis extends ServicesProvider, ResourceHost, Refreshable, 
 
     ValueAxis getTransformed(Series range);
 
-    Predicate getLayoutParams();
+    LabelVisibility getLayoutParams();
 
     Series getCenterValue();
 
@@ -97,7 +96,7 @@ public interface LabelAxis extends ServicesProvider, ResourceHost, Refreshable, 
      */
     void setRangeLimit(Series range, long delay);
 
-    void setLayout(Predicate layoutParams);
+    void setLayout(LabelVisibility layoutParams);
 
     void setRotation(int rotation);
 

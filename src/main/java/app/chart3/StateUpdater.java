@@ -91,30 +91,30 @@ public class StateUpdater implements Runnable {
                 // The overlay goes into the container when one exists, otherwise into the root
                 // view.
                 ViewGroup viewGroup = (ViewGroup) (((WorkspaceFragment) this.target).viewHolder.container != null ? ((WorkspaceFragment) this.target).viewHolder.container : ((WorkspaceFragment) this.target).viewHolder.rootView);
-                if (((WorkspaceFragment) this.target).overlayLayout != null && viewGroup != null) {
+                if (((WorkspaceFragment) this.target).updatingView != null && viewGroup != null) {
                     if (this.state) {
                         // An overlay still attached to some other parent is detached first, since
                         // a view can have only one parent and addView would throw otherwise.
-                        if (!(((WorkspaceFragment) this.target).overlayLayout.getParent() == null || ((WorkspaceFragment) this.target).overlayLayout.getParent() == viewGroup)) {
-                            ViewGroup viewGroup2 = (ViewGroup) ((WorkspaceFragment) this.target).overlayLayout.getParent();
+                        if (!(((WorkspaceFragment) this.target).updatingView.getParent() == null || ((WorkspaceFragment) this.target).updatingView.getParent() == viewGroup)) {
+                            ViewGroup viewGroup2 = (ViewGroup) ((WorkspaceFragment) this.target).updatingView.getParent();
                             if (viewGroup2 != null) {
-                                viewGroup2.removeView(((WorkspaceFragment) this.target).overlayLayout);
+                                viewGroup2.removeView(((WorkspaceFragment) this.target).updatingView);
                             }
                         }
-                        if (((WorkspaceFragment) this.target).overlayLayout.getParent() == null) {
+                        if (((WorkspaceFragment) this.target).updatingView.getParent() == null) {
                             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             // Inserting at the workspace view's index places the overlay just
                             // before it, so it is drawn beneath the workspace view. If the
                             // workspace view is not a child, indexOfChild gives -1 and the overlay
                             // is appended at the end.
-                            viewGroup.addView(((WorkspaceFragment) this.target).overlayLayout, viewGroup.indexOfChild(((WorkspaceFragment) this.target).workspaceView), layoutParams);
+                            viewGroup.addView(((WorkspaceFragment) this.target).updatingView, viewGroup.indexOfChild(((WorkspaceFragment) this.target).workspaceView), layoutParams);
                         }
                     } else {
                         // A false state only detaches the overlay; the overlay object itself is
                         // kept for a later attach.
-                        ViewGroup viewGroup22 = (ViewGroup) ((WorkspaceFragment) this.target).overlayLayout.getParent();
+                        ViewGroup viewGroup22 = (ViewGroup) ((WorkspaceFragment) this.target).updatingView.getParent();
                         if (viewGroup22 != null) {
-                            viewGroup22.removeView(((WorkspaceFragment) this.target).overlayLayout);
+                            viewGroup22.removeView(((WorkspaceFragment) this.target).updatingView);
                         }
                     }
                 }

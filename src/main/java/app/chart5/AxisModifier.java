@@ -152,7 +152,7 @@ public class AxisModifier extends BaseModifier implements ItemFactory {
         ChartHost chartHost = (ChartHost) obj;
         // Labels are built for the host the invalidation handler targets, not the passed-in
         // object.
-        chartHost = (ChartHost) chartHost.getInvalidationHandler().target;
+        chartHost = (ChartHost) ((common.ClientContext) chartHost.getInvalidationHandler()).target;
         final Context context = chartHost.getContext();
         final AxisTooltipView axisTooltipView = new AxisTooltipView(context,
                 new CursorLabelInfo(chartHost));

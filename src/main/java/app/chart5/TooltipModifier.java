@@ -14,6 +14,7 @@ import app.dispatch.ChangeListener;
 import app.display.ReadWriteGuard;
 import app.layout3.GravityLayoutParams;
 import app.renderers.ModifierRenderer;
+import app.service.ServiceContainer;
 import app.service.ServiceLookup;
 import app.util.ViewUtils;
 import chart.hittest.HitTestInfo;
@@ -179,7 +180,7 @@ public class TooltipModifier extends SeriesRenderer {
         // Fails with the given message if the inflated root is not a TooltipContainer.
         tooltipContainer = (TooltipContainer) android.support.v4.media.session.e_2.p1(((LayoutInflater) systemService).inflate(layoutId, null),
                 TooltipContainer.class, "Expected instance of %s");
-        ((HashMap) ((androidx.biometric.i_2) serviceLookup).c).put(TooltipContainer.class, tooltipContainer);
+        ((HashMap) ((ServiceContainer) serviceLookup).serviceMap).put(TooltipContainer.class, tooltipContainer);
         // The overlay fills the surface; the container uses the gravity params set in onTouchMove.
         modifierSurface.addOverlay(tooltipView, tooltipContainerParams);
         tooltipContainer.setLayoutParams(tooltipParams);

@@ -107,13 +107,13 @@ public class ConfigLoader
 				si.lotSize = DataUtils.parseShortOr(sa[2], (short) 1);
 				String s = stripParenthesis(sa[3]);
 				if (!G(s))
-					si.setName(s, Language.English);
+					si.names.setString(Language.English, s);
 				s = stripParenthesis(sa[4]);
 				if (!G(s))
-					si.setName(s, Language.TraditionalChinese);
+					si.names.setString(Language.TraditionalChinese, s);
 				s = stripParenthesis(sa[5]);
 				if (!G(s))
-					si.setName(s, Language.SimplifiedChinese);
+					si.names.setString(Language.SimplifiedChinese, s);
 
 				// insert into list
 				list.add(si);
@@ -401,10 +401,10 @@ public class ConfigLoader
 			ArrayList newsGroups = parser.groups;
 
 			Category cfg;
-			synchronized (dataStore.newsGroups) {
+			synchronized (dataStore.categories) {
 				// 1. check if data changed
-				if (dataStore.newsGroups.size() > 0) {
-					dataStore.newsGroups.clear();
+				if (dataStore.categories.size() > 0) {
+					dataStore.categories.clear();
 					isUpdated = true;
 				}
 
@@ -413,8 +413,8 @@ public class ConfigLoader
 						cfg = (Category) obj;
 						// Null groups and groups already present by equals are skipped, keeping
 						// the list free of duplicates.
-						if (cfg != null && !dataStore.newsGroups.contains(cfg)) {
-							dataStore.newsGroups.add(cfg);
+						if (cfg != null && !dataStore.categories.contains(cfg)) {
+							dataStore.categories.add(cfg);
 							isUpdated = true;
 						}
 					}

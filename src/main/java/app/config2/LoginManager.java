@@ -422,7 +422,7 @@ public class LoginManager {
         if (StringUtils.isEmpty(strUserPrefPath)) {
             return false;
         }
-        UserPref prefData = new UserPref(session.prefTemplate);
+        UserPref prefData = new UserPref(userKey);
         prefData.language = settings.language;
         prefData.theme = settings.theme;
         prefData.autoLogin = session.autoLogin;
@@ -465,13 +465,13 @@ public class LoginManager {
         boolean retVal = false;
         byte[] bContent = null;
         String strInputFile = ArrayHelpers.concatTwo(strUserPrefPath, "UserPref.xml");
-        if (settings.isStorageReady()) {
+        if (settings.hasFilesFolder()) {
             bContent = DataUtils.readFileBytes(strInputFile);
         }
         if (bContent != null && bContent.length > 0) {
             UserPrefConfigHandler userPrefHandler = new UserPrefConfigHandler(userKey);
-            boolean success = userPrefHandler.load(bContent);
-            if (success && userPrefHandler.loaded) {
+            boolean success = userPrefHandler.parse(bContent);
+            if (success && userPrefHandler.started) {
                 retVal = true;
             }
             if (retVal) {

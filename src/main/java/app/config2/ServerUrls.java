@@ -85,8 +85,28 @@ public class ServerUrls
     public String storyUrl = null;
     public String storyHost = null;
 
+    // the info servers of the server config: the info stream (web), the free info stream (f), their
+    // backups, the socket.io and second news hosts, and the server's message
+    public String webHost = null;
+    public int webPort = DefaultPort;
+    public String fHost = null;
+    public int fPort = DefaultPort;
+    public String backupWebHost = null;
+    public String backupFHost = null;
+    public String backupAuxHost = null;
+    public String socketIOHost = null;
+    public String newsHost2 = null;
+    public final LocalizedStrings hostMessage = new LocalizedStrings();
+
+    // the futures, stock-options and monthly position statement request urls of the general config
+    public String futuresHost = null;
+    public String stockOptHost = null;
+    public String positionStmtUrl = null;
+
     public static boolean useLocalProfiles;
     public static boolean useDefaultProfile;
+    /** Keeps a watchlist name as typed in the update url, instead of url-encoding it. */
+    public static boolean keepOriginalText;
     static private final int DefaultPort = 443;
     
     public static synchronized ServerUrls getInstance()
@@ -126,6 +146,28 @@ public class ServerUrls
         }
     }
     
+    /** Before an interim futures config is read: forgets what the last one set. */
+    public void serverInterim()
+    {
+        watchlistBaseUrl = null;
+        watchlistPort = DefaultPort;
+        profileUrl = null;
+        feedHost = null;
+        symbolUrl = null;
+        chartCache.clearStrings();
+        statusCache.clearStrings();
+    }
+
+    /** Before an interim stock-options config is read: forgets what the last one set. */
+    public void stockOptsServerInterim()
+    {
+        landingUrl = null;
+        statusPort = DefaultPort;
+        ricUrl = null;
+        quoteCache.clearStrings();
+        tradeCache.clearStrings();
+    }
+
     public final String getActiveHost()
     {
         String ret;

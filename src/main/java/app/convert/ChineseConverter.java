@@ -183,8 +183,8 @@ public class ChineseConverter implements LayoutStrategy {
 
     @Override
     public void layoutAxis(ChartHost axis, AbstractLabelLayout labels, AbstractTickLayout ticks, Rect labelRect, Rect tickRect, Rect parentFrame) {
-        Gravity.apply(Gravity.FILL_VERTICAL | Gravity.LEFT, ticks.width, ticks.height, parentFrame, tickRect);
-        Gravity.apply(Gravity.FILL_VERTICAL | Gravity.RIGHT, labels.width, labels.height, parentFrame, labelRect);
+        Gravity.apply(Gravity.FILL_VERTICAL | Gravity.LEFT, ticks.widthHint, ticks.heightHint, parentFrame, tickRect);
+        Gravity.apply(Gravity.FILL_VERTICAL | Gravity.RIGHT, labels.widthHint, labels.heightHint, parentFrame, labelRect);
     }
 
     /**

@@ -15,7 +15,7 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -47,7 +47,7 @@ public class PopoverFragment extends DialogFragment
     public View rootView;
     public ViewGroup containerView;
     public PopoverArrow arrowView;
-    public ComponentListener dismissListener = null;
+    public StateListener dismissListener = null;
 
     /** popover configuration */
     public Fragment contentFragment;
@@ -225,7 +225,7 @@ public class PopoverFragment extends DialogFragment
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new SoftInputDialog(this, hostActivity, b0);
+        Dialog dialog = new SoftInputDialog(this, hostActivity, getTheme());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         return dialog;
@@ -521,8 +521,8 @@ public class PopoverFragment extends DialogFragment
         }
 
         Window window = null;
-        if (h0 != null) {
-            window = h0.getWindow();
+        if (getDialog() != null) {
+            window = getDialog().getWindow();
         }
 
         if (window != null) {
@@ -638,14 +638,14 @@ public class PopoverFragment extends DialogFragment
                 // Example: on a 1080 px wide screen leftQuarterX is 270, so an anchor centre at
                 // 200 picks the left animation.
                 if (factor <= leftQuarterX) {
-                    h0.getWindow().setWindowAnimations(
+                    getDialog().getWindow().setWindowAnimations(
                             StyleRes.Animations_PopDownMenu_Left);
                 } else if (factor > leftQuarterX
                         && factor < rightQuarterX) {
-                    h0.getWindow().setWindowAnimations(
+                    getDialog().getWindow().setWindowAnimations(
                             StyleRes.Animations_PopDownMenu_Center);
                 } else {
-                    h0.getWindow().setWindowAnimations(
+                    getDialog().getWindow().setWindowAnimations(
                             StyleRes.Animations_PopDownMenu_Right);
                 }
                 break;
@@ -656,14 +656,14 @@ public class PopoverFragment extends DialogFragment
                 }
 
                 if (factor <= leftQuarterX) {
-                    h0.getWindow().setWindowAnimations(
+                    getDialog().getWindow().setWindowAnimations(
                             StyleRes.Animations_PopUpMenu_Left);
                 } else if (factor > leftQuarterX
                         && factor < rightQuarterX) {
-                    h0.getWindow().setWindowAnimations(
+                    getDialog().getWindow().setWindowAnimations(
                             StyleRes.Animations_PopUpMenu_Center);
                 } else {
-                    h0.getWindow().setWindowAnimations(
+                    getDialog().getWindow().setWindowAnimations(
                             StyleRes.Animations_PopUpMenu_Right);
                 }
                 break;
@@ -676,14 +676,14 @@ public class PopoverFragment extends DialogFragment
                 // Left and Right use the vertical quarters, but at the top and bottom ends they
                 // reuse the PopDown and PopUp animations.
                 if (factor <= upperQuarterY) {
-                    h0.getWindow().setWindowAnimations(
+                    getDialog().getWindow().setWindowAnimations(
                             StyleRes.Animations_PopDownMenu_Left);
                 } else if (factor > upperQuarterY
                         && factor < lowerQuarterY) {
-                    h0.getWindow().setWindowAnimations(
+                    getDialog().getWindow().setWindowAnimations(
                             StyleRes.Animations_PopLeftMenu_Center);
                 } else {
-                    h0.getWindow().setWindowAnimations(
+                    getDialog().getWindow().setWindowAnimations(
                             StyleRes.Animations_PopUpMenu_Left);
                 }
                 break;
@@ -694,14 +694,14 @@ public class PopoverFragment extends DialogFragment
                 }
 
                 if (factor <= upperQuarterY) {
-                    h0.getWindow().setWindowAnimations(
+                    getDialog().getWindow().setWindowAnimations(
                             StyleRes.Animations_PopDownMenu_Right);
                 } else if (factor > upperQuarterY
                         && factor < lowerQuarterY) {
-                    h0.getWindow().setWindowAnimations(
+                    getDialog().getWindow().setWindowAnimations(
                             StyleRes.Animations_PopRightMenu_Center);
                 } else {
-                    h0.getWindow().setWindowAnimations(
+                    getDialog().getWindow().setWindowAnimations(
                             StyleRes.Animations_PopUpMenu_Right);
                 }
                 break;
@@ -709,7 +709,7 @@ public class PopoverFragment extends DialogFragment
             }
         } else
         {
-            h0.getWindow().setWindowAnimations(0);
+            getDialog().getWindow().setWindowAnimations(0);
         }
 
         if (transparentBg) {
@@ -762,10 +762,10 @@ public class PopoverFragment extends DialogFragment
                 FragmentManager manager = getChildFragmentManager();
                 Fragment f = manager.findFragmentById(contentFragment.getId());
                 if (f == null || !f.equals(contentFragment)) {
-                    BackStackRecord ft = new BackStackRecord(manager);
-                    ft.c(null);
-                    ft.q(ViewIds.content, contentFragment);
-                    ft.e();
+                    FragmentTransaction ft = manager.beginTransaction();
+                    ft.addToBackStack(null);
+                    ft.replace(ViewIds.content, contentFragment);
+                    ft.commit();
                 }
             }
         } else if (contentMode == VIEW) {

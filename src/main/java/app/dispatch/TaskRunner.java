@@ -266,12 +266,12 @@ public class TaskRunner implements Runnable {
 
             case 17:
                 final ForgotPwdFragment fFrag = (ForgotPwdFragment) target;
-                final CustImageButton cibName = fFrag.views.button;
+                final CustImageButton cibName = fFrag.views.backButton;
                 fFrag.resetForm();
                 return;
 
             case 18:
-                final EditText eText = ((OtpFragment) target).views.input;
+                final EditText eText = ((OtpFragment) target).viewHolder19.passwordField;
                 if (eText != null) {
                     eText.setText("");
                 }

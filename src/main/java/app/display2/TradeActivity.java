@@ -142,12 +142,12 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
 
         TradeSettings appData = this.session;
         if (loginObj == this.tradeConnection) {
-            if (appData.tradeConfigStatus != ConnectionState.Connected) {
+            if (appData.tradeStatus != ConnectionState.Connected) {
                 // The second test is always true once the first holds, so this reduces to "status
                 // is End". Only an ended config download is moved to Connecting and announced; one
                 // already Connecting is left alone.
-                if (appData.tradeConfigStatus == ConnectionState.End && appData.tradeConfigStatus != ConnectionState.Connecting) {
-                    appData.tradeConfigStatus = ConnectionState.Connecting;
+                if (appData.tradeStatus == ConnectionState.End && appData.tradeStatus != ConnectionState.Connecting) {
+                    appData.tradeStatus = ConnectionState.Connecting;
                     appData.dispatch(AppDataKey.CfgTradeStatus);
                 }
                 isError = true;
@@ -163,9 +163,9 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                 AppUtils.runInBackground(task, Integer.MIN_VALUE);
             }
         } else if (loginObj == this.g2ffConnection) {
-            if (appData.g2ffConfigStatus != ConnectionState.Connected) {
-                if (appData.g2ffConfigStatus == ConnectionState.End && appData.g2ffConfigStatus != ConnectionState.Connecting) {
-                    appData.g2ffConfigStatus = ConnectionState.Connecting;
+            if (appData.g2ffStatus != ConnectionState.Connected) {
+                if (appData.g2ffStatus == ConnectionState.End && appData.g2ffStatus != ConnectionState.Connecting) {
+                    appData.g2ffStatus = ConnectionState.Connecting;
                     appData.dispatch(AppDataKey.CfgG2FFStatus);
                 }
                 isError = true;
@@ -179,10 +179,10 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
         }
         else if(loginObj == this.g2sofConnection){
 
-            if(appData.g2sofConfigStatus != ConnectionState.Connected) {
-                if(appData.g2sofConfigStatus == ConnectionState.End
-                        && appData.g2sofConfigStatus != ConnectionState.Connecting){
-                    appData.g2sofConfigStatus = ConnectionState.Connecting;
+            if(appData.g2sofStatus != ConnectionState.Connected) {
+                if(appData.g2sofStatus == ConnectionState.End
+                        && appData.g2sofStatus != ConnectionState.Connecting){
+                    appData.g2sofStatus = ConnectionState.Connecting;
                     appData.dispatch(AppDataKey.CfgG2SOFStatus);
                 }
 

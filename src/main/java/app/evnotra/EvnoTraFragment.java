@@ -119,7 +119,7 @@ public class EvnoTraFragment extends WorkspaceFragment
                 StringResIds.LBL_STOCK, StringResIds.LBL_SUB_RATE, StringResIds.LBL_SUB_PRICE, StringResIds.LBL_EXERCISED_QTY,
                 StringResIds.LBL_EXERCISABLE_QTY);
 
-        cellStyle.setPaddings( 1, 1, 3, 1, 3, 3, 3, 5, 5, 5, 5);
+        cellStyle.setAlignments( 1, 1, 3, 1, 3, 3, 3, 5, 5, 5, 5);
 
         cellStyle = detailColumns;
 
@@ -135,7 +135,7 @@ public class EvnoTraFragment extends WorkspaceFragment
         cellStyle.setColSpans(12, 3, 12, 3, 3, 3);
         cellStyle.setValues("", StringResIds.LBL_ENTITLEMENT_ID_S,
                 "", StringResIds.LBL_STOCK, StringResIds.LBL_SUB_RATE, StringResIds.LBL_EXERCISABLE_QTY);
-        cellStyle.setPaddings( 1, 3, 1, 3, 3, 3);
+        cellStyle.setAlignments( 1, 3, 1, 3, 3, 3);
     }
 
     @Override
@@ -455,8 +455,8 @@ public class EvnoTraFragment extends WorkspaceFragment
         filterSubscriptions();
 
         if (table != null) {
-            AppDataKey key = table.column;
-            SortOrder sort = table.loadStatus;
+            AppDataKey key = table.sortKey;
+            SortOrder sort = table.sortOrder;
 
             if (sort != SortOrder.None) {
                 // Sorts by the table's current key and order.
@@ -469,8 +469,8 @@ public class EvnoTraFragment extends WorkspaceFragment
 
         if (adapter != null) {
             if (table != null) {
-                AppDataKey key = table.column;
-                adapter.sortOrder = table.loadStatus;
+                AppDataKey key = table.sortKey;
+                adapter.sortOrder = table.sortOrder;
                 adapter.sortColumn = key;
             }
 
@@ -523,8 +523,8 @@ public class EvnoTraFragment extends WorkspaceFragment
         }
         TableBaseView t = table;
 
-        t.column = sort == SortOrder.None ? AppDataKey.None : key0;
-        t.loadStatus = sort;
+        t.sortKey = sort == SortOrder.None ? AppDataKey.None : key0;
+        t.sortOrder = sort;
     }
 
     @Override
@@ -630,7 +630,7 @@ public class EvnoTraFragment extends WorkspaceFragment
         setViewTextRes(titleView, StringResIds.TT_RIGHT_SUBSCRIPTION);
 
         if (table != null) {
-            table.refreshData(type);
+            table.applyLanguage(type);
         }
     }
 
@@ -641,7 +641,7 @@ public class EvnoTraFragment extends WorkspaceFragment
         setViewTextColorId(titleView, ResourceIds.FGCOLOR_TEXT_TITLE);
 
         if (table != null) {
-            table.applyUpdate(themeColor);
+            table.applyTheme(themeColor);
         }
 
         ImageButton btn = (ImageButton) queryButtonHolder.payload;

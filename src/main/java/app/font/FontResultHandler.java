@@ -6,7 +6,6 @@ import app.typeface.TypefaceRequest;
 
 import font.loader.FontLoadResult;
 import font.loader.PendingCallbackRunnable;
-import font.loader.UiUpdater;
 
 /** Hands a font load's result to the request's listener on the request's handler. */
 public class FontResultHandler {
@@ -21,7 +20,11 @@ public class FontResultHandler {
     /** Code 0 carries the typeface; any other code is a failure. */
     public void deliverResult(FontLoadResult result) {
         if (result.resultCode == 0) {
-            handler.post(new UiUpdater(this, request, result.typeface, 0));
+            android.graphics.Typeface typeface = result.typeface;
+            // A request with no listener is dropped without effect.
+            handler.post(() -> {
+                if (request.listener != null) request.listener.applyTypeface(typeface);
+            });
         } else {
             handler.post(new PendingCallbackRunnable(this, request, result.resultCode));
         }

@@ -136,7 +136,7 @@ public class ClickDispatcher
             // below.
             if(quote != null && views.symbolData != null)
             {
-                AppBaseDelegate host = fragment.host;
+                AppBaseDelegate host = fragment.appDelegate;
                 // Extra quote detail is hidden when there is no host or the host settings report a
                 // restricted state.
                 quote.showExtra = !(host == null || host.settings.isRestricted());
@@ -252,7 +252,7 @@ public class ClickDispatcher
             }
             if(flag4)
             {
-                forgotpwdfragment.setLoading(true);
+                forgotpwdfragment.setOverlayState(true);
                 // An empty result from requestReset means no request id, so nothing is sent.
                 String s8 = forgotpwdfragment.host.app.requestReset(forgotpwdfragment.loginId, forgotpwdfragment.ssid, forgotpwdfragment.email);
                 boolean flag5;
@@ -273,7 +273,7 @@ public class ClickDispatcher
                 }
                 // the loading state is only cleared when no request went out
                 if(!flag5)
-                    forgotpwdfragment.setLoading(false);
+                    forgotpwdfragment.setOverlayState(false);
             }
             return;
         }

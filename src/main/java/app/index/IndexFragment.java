@@ -477,7 +477,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
             setViewText(this.views.lblName, remark);
             // The footer height is reserved either below the remark label or in the list footer,
             // never in both.
-            int menuHeight = hasDisplayMode() ? AppUtils.getFooterHeight(this.displayMode) : 0;
+            int menuHeight = isFooterVisible() ? AppUtils.getFooterHeight(this.displayMode) : 0;
             int textHeight = AppUtils.dpToPx(30);
             RelativeLayout.LayoutParams lpText = (RelativeLayout.LayoutParams) this.views.lblName.getLayoutParams();
             // A hidden remark collapses to 0 height; a shown one is 30dp tall and sits above the

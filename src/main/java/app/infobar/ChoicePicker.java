@@ -10,7 +10,6 @@ import java.util.Iterator;
 import app.dropdown.SelectMode;
 import app.dropdown.SelectView;
 import app.fields.AppUtils;
-import app.task2.ActionRunnable2;
 
 /**
  * Two-column picker for the infobar fragment; on confirm both column indices are handed to the
@@ -83,7 +82,12 @@ public class ChoicePicker extends SelectView {
             // Only one UI update is queued while pendingUpdate stays set.
             if (!this.pendingUpdate) {
                 this.pendingUpdate = true;
-                AppUtils.runOnUiThread(new ActionRunnable2(this, 17), this.activity);
+                AppUtils.runOnUiThread(() -> {
+                    // The queued update redraws both columns and lets the next change queue again.
+                    this.leftAdapter.notifyDataSetChanged();
+                    this.rightAdapter.notifyDataSetChanged();
+                    this.pendingUpdate = false;
+                }, this.activity);
             }
             this.refresh();
         }

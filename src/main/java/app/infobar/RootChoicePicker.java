@@ -12,7 +12,6 @@ import java.util.Iterator;
 import app.dropdown.SelectMode;
 import app.dropdown.SelectView;
 import app.fields.AppUtils;
-import app.task2.ActionRunnable2;
 
 /**
  * Two-column picker over the root activity's popover; only the left column index is applied on
@@ -103,7 +102,12 @@ public class RootChoicePicker extends SelectView {
             // cleared elsewhere.
             if (!this.pendingUpdate) {
                 this.pendingUpdate = true;
-                AppUtils.runOnUiThread(new ActionRunnable2(this, 17), this.activity);
+                AppUtils.runOnUiThread(() -> {
+                    // The queued update redraws both columns and lets the next change queue again.
+                    this.leftAdapter.notifyDataSetChanged();
+                    this.rightAdapter.notifyDataSetChanged();
+                    this.pendingUpdate = false;
+                }, this.activity);
             }
             this.refresh();
         }

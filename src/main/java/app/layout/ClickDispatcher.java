@@ -498,7 +498,7 @@ public class ClickDispatcher implements View.OnClickListener {
             }
             case 19: {
                 WorkspaceFragment vc = (WorkspaceFragment) target;
-                if (view instanceof ImageButton && view == (ImageButton) vc.baseViews.closeButton) {
+                if (view instanceof ImageButton && view == (ImageButton) vc.viewHolder.zoomButton) {
                     if (vc.callback != null) {
                         // This branches on ordinal numbers, so reordering displayMode's enum
                         // changes the behavior. Ordinal 3 does nothing; 1, 2 and 7 refresh; all

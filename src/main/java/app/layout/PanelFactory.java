@@ -7,9 +7,13 @@ import androidx.fragment.app.Fragment;
 import app.ids.AppBaseDelegate;
 import app.model4.OrderKind;
 import app.model4.ScreenType;
+import app.equity.EquityHkFragment;
+import app.equity2.EquityUsFragment;
 import app.ui2.BrowserFragment;
 import app.ui2.TextAreaFragment;
 import app.workspace.WorkspaceFragment;
+
+import ui.equity.EquityAhFragment;
 
 import java.util.ArrayList;
 
@@ -23,7 +27,7 @@ public class PanelFactory {
 	public final ArrayList<WorkspaceFragment> panels = new ArrayList<WorkspaceFragment>();
 
 	public Fragment createPanel(ScreenType type, OrderKind kind, boolean register) {
-		WorkspaceFragment panel = newScreen(type);
+		WorkspaceFragment panel = newScreen(type, kind);
 		if (panel == null) {
 			return null;
 		}
@@ -54,9 +58,20 @@ public class PanelFactory {
 		}
 	}
 
-	/** The screen class of each ScreenType; null for a type without a screen. */
-	public static WorkspaceFragment newScreen(ScreenType type) {
+	/** The screen class of each ScreenType (and OrderKind, where it picks the screen); null for a type without a screen. */
+	public static WorkspaceFragment newScreen(ScreenType type, OrderKind kind) {
 		switch (type) {
+			case EquityInfo:
+				switch (kind) {
+					case HK:
+						return new EquityHkFragment();
+					case US:
+						return new EquityUsFragment();
+					case AH:
+						return new EquityAhFragment();
+					default:
+						return null;
+				}
 			case WebBrowser:
 			case OpenAccount:
 				return new BrowserFragment();

@@ -11,7 +11,7 @@ import app.ids.AppBaseDelegate;
 import app.message.Message;
 import app.model4.OrderKind;
 import app.quote2.QuoteFragment;
-import app.tasks.ActionTask;
+import app.trade.NetworkManager;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
 import app.workspace.RefreshListener;
@@ -40,7 +40,16 @@ public class QuoteHost implements RefreshListener {
 
 	/** Sends a screen's quote request off the main thread. */
 	public void routeRequest(WorkspaceFragment source, Message request) {
-		AppUtils.runInBackground(new ActionTask(this, request, 3), Integer.MIN_VALUE);
+		AppUtils.runInBackground(() -> sendQuoteRequest(request), Integer.MIN_VALUE);
+	}
+
+	/** Subscribes the request's symbols on the info stream, with the template of the screen that asked. */
+	public void sendQuoteRequest(Message request) {
+		NetworkManager network = core.networkManager;
+		if (network.infoStream != null) {
+			int type = network.resolveRequestType(null, request.screenType.ordinal(), request.orderKind.ordinal(), false);
+			network.infoStream.subscribeAll(request.symbols, type, network.nextRequestId(request), false);
+		}
 	}
 
 	public void dispatchResponse(OrderEvent2 event) {

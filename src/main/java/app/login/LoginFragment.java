@@ -1,7 +1,5 @@
 package app.login;
 
-import layout.SeckeyUpdateTask;
-
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -215,7 +213,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Pro
         		// 訂閱key已刷新
         		String seckey = (String) evt.getNewValue();
             	// Events may arrive off the main thread, so view updates go through runOnUiThread.
-            	activity.runOnUiThread(new SeckeyUpdateTask(this, seckey, 4));
+            	activity.runOnUiThread(() -> seckeyLabel.setText(seckey));
         		
         	} else if (name.equals("infoServerTime")) {
         		// 伺服器時間已更新

@@ -55,11 +55,11 @@ public class ChangePasswordFragment extends WorkspaceFragment {
     public void onResume() {
         super.onResume();
 
-        String loginId = userInfo.loginId;
+        String loginId = tradeSettings.loginId;
         if (this.subType.equals(OrderKind.Futures)) {
-            loginId = userInfo.futuresLoginId;
+            loginId = tradeSettings.futuresUserId;
         } else if (isStockOptions()) {
-            loginId = userInfo.optionsLoginId;
+            loginId = tradeSettings.stockOptsUserId;
         }
 
         setTextLater(views.loginIdLabel, loginId);
@@ -166,7 +166,7 @@ public class ChangePasswordFragment extends WorkspaceFragment {
      * ChangeLoginPW whatever its request type.
      */
     @Override
-    public void onPasswordChangeResult(OrderEvent2 msg) {
+    public void onResponse(OrderEvent2 msg) {
 
         BalanceReport report = (BalanceReport) msg;
         if (report == null) {
@@ -182,9 +182,9 @@ public class ChangePasswordFragment extends WorkspaceFragment {
             if (report.success) {
 
                 ImageButton backBtn = views.backButton;
-                closeScreen();
+                closeWorkspace(true);
             }
-            showLoading(false);
+            setOverlayState(false);
         }
     }
 

@@ -21,11 +21,8 @@ import app.ids.ResourceIds;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.ids.ViewUpdateTask2;
-import app.dispatch.ActionDispatcher;
 import app.dispatch.TaskRunner;
 import app.task2.ClickAdapter;
-import app.task2.LayoutRefresh;
-import app.task2.SearchClickListener;
 import app.ui.ClickHandler;
 import app.ui2.BrowserFragment;
 import app.ui3.ObserverRegistry;
@@ -97,7 +94,7 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
         loadServerInfo();
         // The current state is applied once right away, because only later changes reach
         // onStatusChanged.
-        ConnectionState state = this.isStockOpts.booleanValue() ? this.userSession.stockOptsState : this.userSession.derivState;
+        ConnectionState state = this.isStockOpts.booleanValue() ? this.userSession.g2sofStatus : this.userSession.g2ffStatus;
         handleStatus(state);
         // paused serves as a guard: onResume sets it at its end, onPause and the back button clear it. While
         // it is set, a repeat onResume neither refills the fields nor registers the listeners a second
@@ -138,10 +135,10 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
         // React to connection state, server configuration and biometric changes
         switch (dataKey.ordinal()) {
             case 25:
-                handleStatus(tradeSettings.derivState);
+                handleStatus(tradeSettings.g2ffStatus);
                 return;
             case 26:
-                handleStatus(tradeSettings.stockOptsState);
+                handleStatus(tradeSettings.g2sofStatus);
                 return;
             case 31:
             case 32:
@@ -180,7 +177,12 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
         }
         Button button2 = this.views.secondaryButton;
         if (button2 != null) {
-            button2.setOnClickListener(new ActionDispatcher(this, 10));
+            button2.setOnClickListener(v -> {
+                // Open account is handled by the host.
+                if (this.listener != null) {
+                    this.listener.onAccountLoaded(this, ScreenType2.OpenAccount, null);
+                }
+            });
         }
         Button button3 = this.views.resetPwdButton;
         if (button3 != null) {
@@ -188,7 +190,7 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
         }
         Button button4 = this.views.disclaimerButton;
         if (button4 != null) {
-            button4.setOnClickListener(new SearchClickListener(this, 9));
+            button4.setOnClickListener(v -> openResetPassword(v));
         }
         Button button5 = this.views.contactButton;
         if (button5 != null) {
@@ -249,7 +251,7 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
      * saved user ID, with neither value empty.
      */
     public final void loadBiometricState() {
-        String str = this.isStockOpts.booleanValue() ? this.userSession.stockOptsLastUser : this.userSession.futuresLastUser;
+        String str = this.isStockOpts.booleanValue() ? this.userSession.bioStockOptsLoginId : this.userSession.bioFuturesLoginId;
         String str2 = this.isStockOpts.booleanValue() ? this.userSession.stockOptsUserId : this.userSession.futuresUserId;
         boolean z = this.userSession.rememberLoginId && !android.support.v4.media.i_2.G(str) && !android.support.v4.media.i_2.G(str2) && str.equals(str2);
         ViewUpdateTask2 viewUpdateTask2 = new ViewUpdateTask2(this, z, 2);
@@ -263,10 +265,10 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
      * have no entry for it.
      */
     public final void loadServerInfo() {
-        String str = this.isStockOpts.booleanValue() ? this.serverConfig.stockOptsInfoUrl : this.serverConfig.futuresInfoUrl;
+        String str = this.isStockOpts.booleanValue() ? this.themeData.stockOptsInfoUrl : this.themeData.futuresInfoUrl;
         this.isStockOpts.booleanValue();
-        Objects.requireNonNull(this.serverConfig);
-        ViewTextUpdater viewTextUpdater = new ViewTextUpdater(this, str, null, this.isStockOpts.booleanValue() ? this.serverConfig.getStockOptsUrl() : this.serverConfig.getFuturesUrl(), this.isStockOpts.booleanValue() ? this.serverConfig.stockOptsLinks.get(ServerUrls.appState.language) : this.serverConfig.futuresLinks.get(ServerUrls.appState.language), 0);
+        Objects.requireNonNull(this.themeData);
+        ViewTextUpdater viewTextUpdater = new ViewTextUpdater(this, str, null, this.isStockOpts.booleanValue() ? this.themeData.getStockOptsUrl() : this.themeData.getFuturesUrl(), this.isStockOpts.booleanValue() ? this.themeData.stockOptsLinks.get(ServerUrls.appState.language) : this.themeData.futuresLinks.get(ServerUrls.appState.language), 0);
         Locale locale = AppUtils.VIETNAM_LOCALE;
         AppUtils.runOnUiThread(viewTextUpdater, AppBaseDelegate.currentActivity);
     }
@@ -298,7 +300,7 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
                 break;
             case 8: {
                 this.pendingToken = null;
-                delayedActionRunnable = new LayoutRefresh(this, 12);
+                delayedActionRunnable = () -> showOverlay(this.changePasswordTask, true);
                 Locale locale = AppUtils.VIETNAM_LOCALE;
                 break;
             }
@@ -311,7 +313,7 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
     }
 
     @Override
-    public void onFragmentEvent(WorkspaceFragment workspaceFragment, int i, boolean z) {
+    public void onStatusChanged(WorkspaceFragment workspaceFragment, int i, boolean z) {
     }
 
     @Override
@@ -374,7 +376,7 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
     }
 
     @Override
-    public void onAccountLoaded(Language language) {
+    public void onLanguageChanged(Language language) {
         TextView textView = this.views.titleText;
         if (textView != null) {
             textView.setText(AppUtils.getStringRes(this.isStockOpts.booleanValue() ? StringResIds.LBL_ACCOUNT_STOCKOPTS : StringResIds.LBL_ACCOUNT_DERIVATIVES));
@@ -414,10 +416,10 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
     }
 
     public void openRegisterPage(View view) {
-        String e = this.isStockOpts.booleanValue() ? this.app.serverConfig.getStockOptsUrl() : this.app.serverConfig.getFuturesUrl();
+        String e = this.isStockOpts.booleanValue() ? this.app.serverUrls.getStockOptsUrl() : this.app.serverUrls.getFuturesUrl();
         BrowserFragment browserFragment = this.regDialog;
         if (browserFragment != null) {
-            browserFragment.loadUrl(e);
+            browserFragment.url = e;
             showOverlay(this.regDialog, true);
             // The overlay title is set in a posted runnable so that it runs after the overlay is
             // shown.
@@ -427,29 +429,32 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
 
     public void openResetPassword(View view) {
         // Reset password opens the same URL as registration. Only the posted title update differs.
-        String e = this.isStockOpts.booleanValue() ? this.app.serverConfig.getStockOptsUrl() : this.app.serverConfig.getFuturesUrl();
+        String e = this.isStockOpts.booleanValue() ? this.app.serverUrls.getStockOptsUrl() : this.app.serverUrls.getFuturesUrl();
         BrowserFragment browserFragment = this.regDialog;
         if (browserFragment != null) {
-            browserFragment.loadUrl(e);
+            browserFragment.url = e;
             showOverlay(this.regDialog, true);
             this.helper.container.post(new LabelUpdateRunnable(this, 1));
         }
     }
 
     public void openDisclaimer(View view) {
-        String str = this.isStockOpts.booleanValue() ? this.app.serverConfig.stockOptsInfoUrl : this.app.serverConfig.futuresInfoUrl;
+        String str = this.isStockOpts.booleanValue() ? this.app.serverUrls.stockOptsInfoUrl : this.app.serverUrls.futuresInfoUrl;
         BrowserFragment browserFragment = this.regDialog;
         if (browserFragment != null) {
-            browserFragment.loadUrl(str);
+            browserFragment.url = str;
             showOverlay(this.regDialog, true);
-            this.helper.container.post(new androidx.activity.b_2(this, 9));
+            this.helper.container.post(() -> {
+                this.regDialog.title = AppUtils.getStringRes(StringResIds.LBL_REG_DEVICE);
+                this.regDialog.updateTitle();
+            });
         }
     }
 
     @Override
     public void onAuthReady() {
         Boolean valueOf = this.isStockOpts.booleanValue() ? this.userSession.isBiometricStockOpts() : this.userSession.isBiometricFutures();
-        String str = this.isStockOpts.booleanValue() ? this.userSession.stockOptsLastUser : this.userSession.futuresLastUser;
+        String str = this.isStockOpts.booleanValue() ? this.userSession.bioStockOptsLoginId : this.userSession.bioFuturesLoginId;
         String str2 = this.isStockOpts.booleanValue() ? this.userSession.stockOptsUserId : this.userSession.futuresUserId;
         String str3 = this.isStockOpts.booleanValue() ? this.userSession.stockOptsPassword : this.userSession.futuresPassword;
         // Requires the biometric flag to be on and the last user to match the saved user, so a
@@ -474,10 +479,10 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
                     return;
                 }
                 if (this.isStockOpts.booleanValue()) {
-                    if (this.userSession.stockOptsState == connectionState) {
+                    if (this.userSession.g2sofStatus == connectionState) {
                         this.app.loginController.setStockOptsLoggedIn(false);
                     }
-                } else if (this.userSession.derivState == connectionState) {
+                } else if (this.userSession.g2ffStatus == connectionState) {
                     this.app.loginController.setFuturesLoggedIn(false);
                 }
             }

@@ -19,7 +19,6 @@ import app.layout.ClickDispatcher;
 import app.model4.ScreenType;
 import app.model4.ThemeColor;
 import app.lang.Language;
-import app.refresh.RefreshTask;
 import app.workspace.WorkspaceFragment;
 
 import app.event.BalanceReport;
@@ -55,7 +54,7 @@ public class ForgotPwdFragment extends WorkspaceFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
 
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(LayoutRes.forgot_pwd_view_ctrl, parent, false);
-        holder.rootView = viewGroup;
+        viewHolder.rootView = viewGroup;
 
         views.backButton = viewGroup.findViewById(ViewIds.btn_Back);
         views.titleLabel = viewGroup.findViewById(ViewIds.lbl_Title);
@@ -74,7 +73,7 @@ public class ForgotPwdFragment extends WorkspaceFragment {
     @Override
     public void onViewCreated(View view, Bundle savedState) {
         super.onViewCreated(view, savedState);
-        ((ViewGroup) holder.rootView).setOnClickListener(new ClickAction(this, 15));
+        ((ViewGroup) viewHolder.rootView).setOnClickListener(new ClickAction(this, 15));
         if (views.backButton != null) {
             views.backButton.setOnClickListener(new ClickDispatcher( this,9));
         }
@@ -84,10 +83,10 @@ public class ForgotPwdFragment extends WorkspaceFragment {
         if(views.loginIdEdit!=null){
             // The email and SSID fields each get their own watcher type. Only the SSID watcher
             // calls updateHints(false) on every change.
-            views.loginIdEdit.addTextChangedListener(new EditWatcher( this, 1));
+            views.loginIdEdit.addTextChangedListener(new AdminModeWatcher( this, 1));
         }
         if(views.emailEdit!=null){
-            views.emailEdit.addTextChangedListener(new TextInputWatcher( this, 1));
+            views.emailEdit.addTextChangedListener(new PasswordTextWatcher( this, 1));
         }
         if(views.ssidEdit!=null){
             views.ssidEdit.addTextChangedListener(new FieldWatcher(this, 0));
@@ -114,7 +113,16 @@ public class ForgotPwdFragment extends WorkspaceFragment {
         email = null;
         ssid = null;
 
-        AppUtils.runOnUiThread(new RefreshTask(this, 15), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(this::resetForm, AppBaseDelegate.currentActivity);
+    }
+
+    /**
+     * Shows the form empty again. Runs on the UI thread.
+     */
+    public final void resetForm() {
+        if (views.loginIdEdit != null) views.loginIdEdit.setText("");
+        if (views.emailEdit != null) views.emailEdit.setText("");
+        if (views.ssidEdit != null) views.ssidEdit.setText("");
     }
 
     // When validating, empty fields get a "required" hint in red
@@ -144,7 +152,7 @@ public class ForgotPwdFragment extends WorkspaceFragment {
     public static final int DEFAULT_FLAG = 0;
 
     @Override
-    public void onOrderEvent(OrderEvent2 event) {
+    public void onResponse(OrderEvent2 event) {
         BalanceReport report = (BalanceReport) event;
         if (report != null) {
             // Only a report with status code 35 clears the overlay state; the follow-up task runs
@@ -189,7 +197,7 @@ public class ForgotPwdFragment extends WorkspaceFragment {
     public void onThemeChanged(ThemeColor theme) {
         super.onThemeChanged(theme);
 
-        ViewGroup root = (ViewGroup) holder.rootView;
+        ViewGroup root = (ViewGroup) viewHolder.rootView;
         if (root != null) {
             root.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
         }

@@ -27,7 +27,7 @@ public class LoginClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 LoginFragment loginFragment = this.owner;
-                int zero = LoginFragment2.ZERO;
+                int zero = LoginFragment2.DEFAULT_FLAG;
                 loginFragment.paused = false;
                 MainListener mainListener = loginFragment.listener;
                 if (mainListener != null) {
@@ -37,7 +37,7 @@ public class LoginClickListener implements View.OnClickListener {
             }
             default: {
                 LoginFragment loginFragment = this.owner;
-                int zero = LoginFragment2.ZERO;
+                int zero = LoginFragment2.DEFAULT_FLAG;
                 Objects.requireNonNull(loginFragment);
                 loginFragment.startBiometricAuth(AppUtils.getStringRes(StringResIds.LBL_BIOMETRIC), null);
                 return;

@@ -12,15 +12,11 @@ import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
-import app.dispatch.ClickTask;
 import app.dispatch.UiTask;
 import app.fields.AppUtils;
 import app.layout.ClickDispatcher;
 import app.layout.ViewStateTask;
 import app.config2.DialogHelper;
-import app.task2.ActionRunnable2;
-import app.task2.DispatchRunnable;
-import app.task2.SearchClickListener;
 import app.ui.ClickHandler;
 import app.ui2.BrowserFragment;
 import app.ui3.ObserverRegistry;
@@ -48,7 +44,6 @@ import java.util.Objects;
  * screens are created once in onViewCreated and unhooked in finalize.
  */
 public class LoginFragment2 extends LoginFragment implements LoginResultListener , BottomListener {
-    public static final int ZERO = 0;
     public final LoginViews views = new LoginViews(null);
     public BrowserFragment checkFragment = null;
     public OtpFragment tokenFragment = null;
@@ -120,7 +115,13 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
             }
             case 4: {
                 showLoading("", false);
-                runnable = new DispatchRunnable(this, 18);
+                // Logged in: the login screen asks its host to close it.
+                runnable = () -> {
+                    paused = false;
+                    if (listener != null) {
+                        listener.onVisibility(this, true);
+                    }
+                };
                 break;
             }
             case 7: {
@@ -128,14 +129,14 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
                 // and registers observers again.
                 paused = true;
                 showLoading(null, false);
-                runnable = new ActionRunnable2(this, 11);
+                runnable = () -> showOverlay(tokenFragment, true);
                 break;
             }
             case 8: {
                 // A pending user id from an earlier OTP step is dropped so the next login starts
                 // without it.
                 pendingUserId = null;
-                runnable = new androidx.activity.b_2(this, 10);
+                runnable = () -> showOverlay(changePwdFragment, true);
                 break;
             }
             default:
@@ -153,7 +154,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
             views.backButton.setOnClickListener(new LoginClickListener(this, 0));
         }
         if(views.primaryButton!=null){
-            views.primaryButton.setOnClickListener(new SearchClickListener(this, 10));
+            views.primaryButton.setOnClickListener(v -> onLastFieldDone(v));
         }
         if(views.secondaryButton!=null){
             views.secondaryButton.setOnClickListener(new ClickHandler(this, 10));
@@ -168,7 +169,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
             views.contactButton.setOnClickListener(new app.ids.ClickDispatcher(this, 13));
         }
         if(views.regTokenButton!=null){
-            views.regTokenButton.setOnClickListener(new ClickTask(this, 11));
+            views.regTokenButton.setOnClickListener(v -> onDisclaimerClick(v));
         }
         if(views.biometricButton!=null){
             views.biometricButton.setOnClickListener(new LoginClickListener(this, 1));
@@ -219,7 +220,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
         AppUtils.runOnUiThread(new RefreshTask(this, 14), AppBaseDelegate.currentActivity);
         // The current login state is applied before the paused check, so the loading UI is correct
         // even when the rest of the resume is skipped.
-        this.handleLoginStatus(userSession.getServerDate);
+        this.handleLoginStatus(userSession.stockStatus);
         if(paused){
             return;
         }
@@ -240,7 +241,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
         // means a later resume skips registering again, and onPause also skips removing them.
         userSession.register(this, AppDataKey.TradeReqStatus);
         userSession.register(this, AppDataKey.CfgTradeStatus);
-        userSession.addObserver(this,AppDataKey.IsNeedBiometric);
+        userSession.register(this,AppDataKey.IsNeedBiometric);
         paused=true;
     }
 
@@ -253,7 +254,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
             TradeSettings settings = (TradeSettings) source;
             int ordinal = key.ordinal();
             if (ordinal == 23) {
-                handleLoginStatus(settings.getServerDate);
+                handleLoginStatus(settings.stockStatus);
             } else if (ordinal == 33) {
                 AppUtils.runOnUiThread(new RefreshTask(this, 14), AppBaseDelegate.currentActivity);
             } else if (ordinal == 106) {
@@ -302,7 +303,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
     }
 	
 	@Override
-    public void onAccountLoaded(Language language) {
+    public void onLanguageChanged(Language language) {
         
         if (views.titleText != null) {
             views.titleText.setText(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_EQUITY));
@@ -366,7 +367,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
                 pendingUserId=null;
             }else{
                 if(source==changePwdFragment){
-                    if(userSession.getServerDate==ConnectionState.ForceChgPW){
+                    if(userSession.stockStatus==ConnectionState.ForceChgPW){
                         app.loginHandler.logout();
                     }
                 }
@@ -412,7 +413,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
     }
 
     @Override
-    public void onCleared() {
+    public void onPause3() {
 
     }
 

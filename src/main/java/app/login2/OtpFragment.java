@@ -35,11 +35,9 @@ import app.model4.ThemeColor;
 import app.trade.settings.TradeSettings;
 import app.ui.ClickHandler;
 import app.ui3.ObserverRegistry;
-import app.task2.ActionRunnable;
 import app.task2.ActionRunnable2;
 import app.task2.DispatchRunnable;
 import app.task2.LayoutRefresh;
-import app.task2.SearchClickListener;
 import app.workspace.WorkspaceFragment;
 
 import java.util.ArrayList;
@@ -49,7 +47,7 @@ import java.util.Timer;
 
 public class OtpFragment extends WorkspaceFragment {
 
-	public OtpTask ownerTask = null;
+	public LoginResultListener ownerTask = null;
 	public Timer otpTimer;
 	/**
 	 * Filled in onCreateView. Its fields are null before the view exists, which is why every use
@@ -138,7 +136,7 @@ public class OtpFragment extends WorkspaceFragment {
 		// observer registration and timer setup until onRetryClick resets the flag.
 		if (isRestoring)
 			return;
-		tradeSettings.addObserver(this, watchedFields);
+		tradeSettings.registerAll(this, watchedFields);
 		
         // Creates the timer only once. The poll runs at once and then every 1000 ms. onPause
         // cancels the timer and sets it to null, because a cancelled Timer cannot be scheduled
@@ -173,7 +171,7 @@ public class OtpFragment extends WorkspaceFragment {
             otpTimer.cancel();
             otpTimer = null;
         }
-		tradeSettings.removeObserver(this, watchedFields);
+		tradeSettings.unregisterAll(this, watchedFields);
 	}
 
 	@Override
@@ -263,12 +261,12 @@ public class OtpFragment extends WorkspaceFragment {
         	}	
 
         	case 23: {
-                handleConnectionState(settings.tradeConnState);
+                handleConnectionState(settings.hoseStatus);
                 break;
             }
 
         	case 25: {
-                handleConnectionState(settings.g2ffConnState);
+                handleConnectionState(settings.g2ffStatus);
                 break;
             }
             
@@ -305,7 +303,11 @@ public class OtpFragment extends WorkspaceFragment {
        if (remainingSec > 0) 
     	   timStr = String.format(Locale.US, "(%d)", remainingSec);
        final String details = String.format(Locale.US, "%s %s", fmt, timStr); 
-       AppUtils.runOnUiThread(new ActionRunnable(this, details, 6), AppBaseDelegate.currentActivity);
+       AppUtils.runOnUiThread(() -> {
+           if (viewHolder19.refreshButton != null) {
+               viewHolder19.refreshButton.setText(details);
+           }
+       }, AppBaseDelegate.currentActivity);
     }
 
 	@Override
@@ -319,7 +321,7 @@ public class OtpFragment extends WorkspaceFragment {
 
 	
     @Override
-    public void applyLocalizedText(final Language oldLang) {
+    public void onLanguageChanged(final Language oldLang) {
     	
         updateTitleWidth();
 		if (viewHolder19.titleText != null)
@@ -363,11 +365,11 @@ public class OtpFragment extends WorkspaceFragment {
 	}
 
 	 @Override
-     public void applyThemeColors(final ThemeColor themeColor) {
-         super.applyThemeColors(themeColor);
+     public void onThemeChanged(final ThemeColor themeColor) {
+         super.onThemeChanged(themeColor);
          
          if (viewHolder.rootView != null) {
-             viewHolder.rootView.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
+             ((View) viewHolder.rootView).setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
          }
          if (viewHolder19.reqTimeCaption != null) {
         	 viewHolder19.reqTimeCaption.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL));
@@ -407,7 +409,13 @@ public class OtpFragment extends WorkspaceFragment {
 		super.onViewCreated(v, savedInstanceState);
 		
 		if (viewHolder19.backButton != null)
-			viewHolder19.backButton.setOnClickListener(new SearchClickListener(this, 11));
+			viewHolder19.backButton.setOnClickListener(view -> {
+				// Back cancels the one-time password: the login screen gets no code.
+				hideKeyboard(view);
+				if (ownerTask != null) {
+					ownerTask.onLoginInfo(this, null, Boolean.FALSE);
+				}
+			});
 		if (viewHolder19.loginButton != null)
 			viewHolder19.loginButton.setOnClickListener(new ClickHandler(this, 11));
 		if (viewHolder19.refreshButton != null)
@@ -431,8 +439,8 @@ public class OtpFragment extends WorkspaceFragment {
 	 * panel always reloads.
 	 */
 	public static void onRetryClick(final OtpFragment panel, final View view) {
-        final ConnectionState connState = panel.isG2ff ? panel.tradeSettings.g2ffConnState
-                                                       : panel.tradeSettings.tradeConnState;
+        final ConnectionState connState = panel.isG2ff ? panel.tradeSettings.g2ffStatus
+                                                       : panel.tradeSettings.hoseStatus;
         if (connState != ConnectionState.Connected) {
 	        if (panel.isG2ff) {
 	        	AppUtils.runInBackground(new ActionRunnable2(panel, 12), Integer.MIN_VALUE);

@@ -22,19 +22,19 @@ public class PanelRefresher implements Runnable {
     public void run() {
         switch(mode){
             case 0:{
-                if (owner.viewHolder19.tokenLabel != null) {
+                if (owner.viewHolder19.reqTimeCaption != null) {
                     // INVISIBLE rather than GONE keeps the layout space when a soft token hides
                     // these views.
-                    owner.viewHolder19.tokenLabel.setVisibility(owner.isSoftToken() ? View.INVISIBLE : View.VISIBLE);
+                    owner.viewHolder19.reqTimeCaption.setVisibility(owner.isSoftToken() ? View.INVISIBLE : View.VISIBLE);
                 }
-                if (owner.viewHolder19.tokenNote != null) {
-                    owner.viewHolder19.tokenNote.setVisibility(owner.isSoftToken() ? View.INVISIBLE : View.VISIBLE);
+                if (owner.viewHolder19.reqTimeValue != null) {
+                    owner.viewHolder19.reqTimeValue.setVisibility(owner.isSoftToken() ? View.INVISIBLE : View.VISIBLE);
                 }
                 break;
             }
             default:
-                if (owner.viewHolder19.tokenTypeButton != null) {
-                    owner.viewHolder19.tokenTypeButton.setText(AppUtils.getStringRes(owner.isTokenZ() ? StringResIds.LBL_TOKENPRO : StringResIds.LBL_ALERTPRO));
+                if (owner.viewHolder19.openButton != null) {
+                    owner.viewHolder19.openButton.setText(AppUtils.getStringRes(owner.isTokenZ() ? StringResIds.LBL_TOKENPRO : StringResIds.LBL_ALERTPRO));
                 }
         }
     }

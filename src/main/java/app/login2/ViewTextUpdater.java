@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.stocksearch.RightSubTicketViews;
 import app.stocksearch.RowHolder;
 
 /**
@@ -40,50 +39,50 @@ public class ViewTextUpdater implements Runnable {
 
         switch (mode) {
             case 0:
-                if (((LoginFragment) owner).views.firstOptionButton != null) {
+                if (((DerivativesLoginFragment) owner).views.regTokenButton != null) {
                     show = false;
                     // A button is shown only when its value is not empty; otherwise it is set to
                     // GONE so it takes no space.
                     if (!android.support.v4.media.i_2.G(text1)) {
                         show = true;
                     }
-                    ((Button) ((LoginFragment) owner).views.firstOptionButton).setVisibility(show ? View.VISIBLE : View.GONE);
+                    ((Button) ((DerivativesLoginFragment) owner).views.regTokenButton).setVisibility(show ? View.VISIBLE : View.GONE);
                 }
-                if (((LoginFragment) owner).views.secondOptionButton != null) {
+                if (((DerivativesLoginFragment) owner).views.resetPwdButton != null) {
                     show = false;
                     if (!android.support.v4.media.i_2.G((String) text2)) {
                         show = true;
                     }
-                    ((Button) ((LoginFragment) owner).views.secondOptionButton).setVisibility(show ? View.VISIBLE : View.GONE);
+                    ((Button) ((DerivativesLoginFragment) owner).views.resetPwdButton).setVisibility(show ? View.VISIBLE : View.GONE);
                 }
-                if (((LoginFragment) owner).views.thirdOptionButton != null) {
+                if (((DerivativesLoginFragment) owner).views.contactButton != null) {
                     show = false;
                     // In this mode the spannable fields must hold Strings, or the cast fails.
                     if (!android.support.v4.media.i_2.G((String) spannable1)) {
                         show = true;
                     }
-                    ((Button) ((LoginFragment) owner).views.thirdOptionButton).setVisibility(show ? View.VISIBLE : View.GONE);
+                    ((Button) ((DerivativesLoginFragment) owner).views.contactButton).setVisibility(show ? View.VISIBLE : View.GONE);
                 }
-                if (((LoginFragment) owner).views.fourthOptionButton != null) {
+                if (((DerivativesLoginFragment) owner).views.disclaimerButton != null) {
                     show = false;
                     if (!android.support.v4.media.i_2.G((String) spannable2)) {
                         show = true;
                     }
-                    ((Button) ((LoginFragment) owner).views.fourthOptionButton).setVisibility(show ? View.VISIBLE : View.GONE);
+                    ((Button) ((DerivativesLoginFragment) owner).views.disclaimerButton).setVisibility(show ? View.VISIBLE : View.GONE);
                 }
                 break;
 
 
             default:
-                if (((RightSubTicketViews) ((RowHolder) owner).views) != null) {
+                if (((RowHolder) owner).views != null) {
 
-                    ((TextView) ((RightSubTicketViews) ((RowHolder) owner).views).titleText).setText(text1);
+                    ((TextView) ((RowHolder) owner).views.symbol).setText(text1);
 
-                    ((TextView) ((RightSubTicketViews) ((RowHolder) owner).views).subtitleText).setText(text2);
+                    ((TextView) ((RowHolder) owner).views.market).setText(text2);
 
-                    ((TextView) ((RightSubTicketViews) ((RowHolder) owner).views).firstValueText).setText((Spannable) spannable1);
+                    ((TextView) ((RowHolder) owner).views.nameEn).setText((Spannable) spannable1);
 
-                    ((TextView) ((RightSubTicketViews) ((RowHolder) owner).views).secondValueText).setText((Spannable) spannable2);
+                    ((TextView) ((RowHolder) owner).views.nameLocal).setText((Spannable) spannable2);
 
                 }
                 break;

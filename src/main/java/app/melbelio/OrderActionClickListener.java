@@ -25,7 +25,7 @@ public final MelbeLioFragment fragment;
 	switch (mode)
 	{
 		case 0:
-			((WorkspaceFragment) fragment).refreshListener();
+			((WorkspaceFragment) fragment).notifyConnected(true);
 			break;
 
 		case 1:

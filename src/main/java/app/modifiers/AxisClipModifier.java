@@ -2,7 +2,7 @@ package app.modifiers;
 
 import app.chart.ChartHost;
 import app.chart.LabelVisibility;
-import app.dispatch.MarketDataCache;
+import app.dispatch.LayoutManager;
 import app.series.ConverterRegistry;
 import app.series.Series;
 import chart.ClipMode;
@@ -34,7 +34,7 @@ public class AxisClipModifier extends DragModifierBase {
 
     @Override
     public void applyTransform(Series series, float dx, float dy, boolean isLogarithmic, ChartHost xAxis) {
-        MarketDataCache layoutManager = xAxis.getLayoutManager();
+        LayoutManager layoutManager = xAxis.getLayoutManager();
         float delta = xAxis.isHorizontal() ? -dx : -dy;
         // Logarithmic axes scale the range where linear ones shift it, and the same split happens
         // again below.

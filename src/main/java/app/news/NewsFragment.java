@@ -121,7 +121,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
     public NewsStory selectedNews = null;
 
     public NewsFragment() {
-        screenType = ScreenType.News;
+        mainType = ScreenType.News;
     }
 
     @Override

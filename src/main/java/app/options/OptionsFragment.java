@@ -962,7 +962,7 @@ public class OptionsFragment extends WorkspaceFragment implements TableViewListe
 	//-------------------------------------
 	@Override
 	public void onIndexedClick(View view, int adapterId) {
-		final TradeActivity parent = host.tradeActivity;
+		final TradeActivity parent = appDelegate.activeController;
 		
 		if (parent != null) {
 			parent.setSlideMenu(null, false);

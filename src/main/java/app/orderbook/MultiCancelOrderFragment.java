@@ -256,7 +256,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 		AppUtils.runOnUiThread(new ViewStateTask(this, requirePIN,
 			6), activity);
 		final AppDataKey orderBy =
-			(tableView != null) ? tableView.sortColumn : AppDataKey.None;
+			(tableView != null) ? tableView.sortKey : AppDataKey.None;
 		final SortOrder order =
 			(tableView != null) ? tableView.sortOrder : SortOrder.None;
 		// The ids must be sorted before the adapter update is posted, because the task is handed
@@ -280,11 +280,11 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 		// keep a column with no direction.
 		final AppDataKey orderBy =
 			(order == SortOrder.None) ? AppDataKey.None : columnKey;
-		tableView.sortColumn = orderBy;
+		tableView.sortKey = orderBy;
 		tableView.sortOrder = order;
 		sortOrders(orderBy, order);
 		if (tableAdapter != null) {
-			final AppDataKey sortBy = tableView.sortColumn;
+			final AppDataKey sortBy = tableView.sortKey;
 			final SortOrder orderBy2 =
 				(tableView != null) ? tableView.sortOrder : SortOrder.None;
 			tableAdapter.sortOrder = orderBy2;

@@ -142,7 +142,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
         normal.offsetY = 12;
         normal.setRowSpans(70, 50, 50, 50, 70, 200, 50, 100, 130, 130, 100, 210);
         normal.setSelected(false, false, false, false, false, true, false, false, false, false, false, false);
-        normal.setDataKeys(AppDataKey.SMF, AppDataKey.BtnDetail, AppDataKey.BtnAmend, AppDataKey.BtnCancel, AppDataKey.StockCode, AppDataKey.LongName, AppDataKey.Market, AppDataKey.Price, AppDataKey.Qty, AppDataKey.ExecQty, AppDataKey.AvgPrice, AppDataKey.Status);
+        normal.setKeys(AppDataKey.SMF, AppDataKey.BtnDetail, AppDataKey.BtnAmend, AppDataKey.BtnCancel, AppDataKey.StockCode, AppDataKey.LongName, AppDataKey.Market, AppDataKey.Price, AppDataKey.Qty, AppDataKey.ExecQty, AppDataKey.AvgPrice, AppDataKey.Status);
         normal.setColSpans(4, 12, 12, 12, 2, 4, 4, 4, 4, 4, 4, 4);
         normal.setValues(StringResIds.LBL_BUY_SELL, "", "", "", "", StringResIds.LBL_NAME, StringResIds.LBL_MARKET, StringResIds.LBL_PRICE, StringResIds.LBL_QTY, StringResIds.LBL_EXEC_QTY, StringResIds.LBL_AVG_PRICE, StringResIds.LBL_STATUS);
         normal.setAlignments(1, 1, 1, 1, 3, 3, 1, 5, 5, 5, 5, 1);
@@ -154,7 +154,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
         futures.offsetY = 8;
         futures.setRowSpans(65, 50, 50, 50, 70, 250, 50, 90, 140, 140, 90, 190);
         futures.setSelected(false, false, false, false, false, true, false, false, false, false, false, false);
-        futures.setDataKeys(AppDataKey.SMF, AppDataKey.BtnDetail, AppDataKey.BtnAmend, AppDataKey.BtnCancel, AppDataKey.StockCode, AppDataKey.LongName, AppDataKey.Market, AppDataKey.Price, AppDataKey.Qty, AppDataKey.ExecQty, AppDataKey.AvgPrice, AppDataKey.Status);
+        futures.setKeys(AppDataKey.SMF, AppDataKey.BtnDetail, AppDataKey.BtnAmend, AppDataKey.BtnCancel, AppDataKey.StockCode, AppDataKey.LongName, AppDataKey.Market, AppDataKey.Price, AppDataKey.Qty, AppDataKey.ExecQty, AppDataKey.AvgPrice, AppDataKey.Status);
         futures.setColSpans(4, 12, 12, 12, 2, 4, 4, 4, 4, 4, 4, 4);
         futures.setValues(StringResIds.LBL_BUY_SELL, "", "", "", "", StringResIds.LBL_NAME, StringResIds.LBL_MARKET, StringResIds.LBL_PRICE, StringResIds.LBL_QTY, StringResIds.LBL_EXEC_QTY, StringResIds.LBL_AVG_PRICE, StringResIds.LBL_STATUS);
         futures.setAlignments(1, 1, 1, 1, 3, 3, 1, 5, 5, 5, 5, 1);
@@ -166,7 +166,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
         futuresCompact.offsetY = 12;
         futuresCompact.setRowSpans(65, 45, 45, 45, 70, 150, 50, 70, 90, 90, 70, 130);
         futuresCompact.setSelected(false, false, false, false, false, true, false, false, false, false, false, false);
-        futuresCompact.setDataKeys(AppDataKey.SMF, AppDataKey.BtnDetail, AppDataKey.BtnAmend, AppDataKey.BtnCancel, AppDataKey.StockCode, AppDataKey.LongName, AppDataKey.Market, AppDataKey.Price, AppDataKey.Qty, AppDataKey.ExecQty, AppDataKey.AvgPrice, AppDataKey.Status);
+        futuresCompact.setKeys(AppDataKey.SMF, AppDataKey.BtnDetail, AppDataKey.BtnAmend, AppDataKey.BtnCancel, AppDataKey.StockCode, AppDataKey.LongName, AppDataKey.Market, AppDataKey.Price, AppDataKey.Qty, AppDataKey.ExecQty, AppDataKey.AvgPrice, AppDataKey.Status);
         futuresCompact.setColSpans(4, 12, 12, 12, 2, 4, 4, 4, 4, 4, 4, 4);
         futuresCompact.setValues(StringResIds.LBL_BUY_SELL, "", "", "", "", StringResIds.LBL_NAME, StringResIds.LBL_MARKET, StringResIds.LBL_PRICE, StringResIds.LBL_QTY, StringResIds.LBL_EXEC_QTY, StringResIds.LBL_AVG_PRICE, StringResIds.LBL_STATUS);
         futuresCompact.setAlignments(1, 1, 1, 1, 3, 3, 1, 5, 5, 5, 5, 1);
@@ -178,7 +178,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
         cancelled.offsetY = 7;
         cancelled.setRowSpans(40, 10, 130, 35, 35, 35, 80, 90, 90, 75, 100);
         cancelled.setSelected(false, false, true, false, false, false, false, false, false, false);
-        cancelled.setDataKeys(AppDataKey.SMF, AppDataKey.None, AppDataKey.StockCode, AppDataKey.BtnDetail, AppDataKey.BtnAmend, AppDataKey.BtnCancel, AppDataKey.Price, AppDataKey.Qty, AppDataKey.ExecQty, AppDataKey.AvgPrice, AppDataKey.Status);
+        cancelled.setKeys(AppDataKey.SMF, AppDataKey.None, AppDataKey.StockCode, AppDataKey.BtnDetail, AppDataKey.BtnAmend, AppDataKey.BtnCancel, AppDataKey.Price, AppDataKey.Qty, AppDataKey.ExecQty, AppDataKey.AvgPrice, AppDataKey.Status);
         cancelled.setColSpans(4, 4, 8, 12, 12, 12, 4, 4, 4, 4, 4);
         cancelled.setValues(StringResIds.LBL_BUY_SELL, "", StringResIds.LBL_NAME, "", "", "", StringResIds.LBL_PRICE, StringResIds.LBL_QTY, StringResIds.LBL_EXEC_QTY, StringResIds.LBL_AVG_PRICE, StringResIds.LBL_STATUS);
         cancelled.setAlignments(1, 5, 3, 1, 1, 1, 5, 5, 5, 5, 1);
@@ -190,7 +190,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
         detail.offsetY = 15;
         detail.setRowSpans(0, 70, 53, 53, 53, 20, 10, 70, 55, 80, 80, 140, 140, 140, 160);
         detail.setSelected(false, false, false, false, false, false, false, true, false, false, false, false, false, false, false);
-        detail.setDataKeys(AppDataKey.BtnCheck, AppDataKey.SMF, AppDataKey.BtnDetail, AppDataKey.BtnAmend, AppDataKey.BtnCancel, AppDataKey.IndexType, AppDataKey.None, AppDataKey.StockCode, AppDataKey.BtnRetype, AppDataKey.Origin, AppDataKey.Price, AppDataKey.Qty, AppDataKey.ExecQty, AppDataKey.AvgPrice, AppDataKey.StatusDetail);
+        detail.setKeys(AppDataKey.BtnCheck, AppDataKey.SMF, AppDataKey.BtnDetail, AppDataKey.BtnAmend, AppDataKey.BtnCancel, AppDataKey.IndexType, AppDataKey.None, AppDataKey.StockCode, AppDataKey.BtnRetype, AppDataKey.Origin, AppDataKey.Price, AppDataKey.Qty, AppDataKey.ExecQty, AppDataKey.AvgPrice, AppDataKey.StatusDetail);
         detail.setColSpans(12, 4, 12, 12, 12, 10, 4, 2, 12, 3, 4, 4, 4, 4, 4);
         detail.setValues("", StringResIds.LBL_BUY_SELL, "", "", "", "", "", StringResIds.LBL_STOCK, "", "Origin", StringResIds.LBL_PRICE, StringResIds.LBL_QTY, StringResIds.LBL_EXEC_QTY, StringResIds.LBL_AVG_PRICE, StringResIds.LBL_STATUS);
         detail.setAlignments(1, 1, 1, 1, 1, 1, 5, 3, 1, 1, 5, 5, 5, 5, 1);
@@ -221,7 +221,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
         futuresDetail.offsetY = 14;
         futuresDetail.setRowSpans(0, 70, 52, 52, 52, 17, 10, 80, 58, 80, 140, 140, 140, 180);
         futuresDetail.setSelected(false, false, false, false, false, false, false, true, false, false, false, false, false, false);
-        futuresDetail.setDataKeys(AppDataKey.BtnCheck, AppDataKey.SMF, AppDataKey.BtnDetail, AppDataKey.BtnAmend, AppDataKey.BtnCancel, AppDataKey.IndexType, AppDataKey.None, AppDataKey.StockCode, AppDataKey.BtnRetype, AppDataKey.Price, AppDataKey.Qty, AppDataKey.ExecQty, AppDataKey.AvgPrice, AppDataKey.StatusDetail);
+        futuresDetail.setKeys(AppDataKey.BtnCheck, AppDataKey.SMF, AppDataKey.BtnDetail, AppDataKey.BtnAmend, AppDataKey.BtnCancel, AppDataKey.IndexType, AppDataKey.None, AppDataKey.StockCode, AppDataKey.BtnRetype, AppDataKey.Price, AppDataKey.Qty, AppDataKey.ExecQty, AppDataKey.AvgPrice, AppDataKey.StatusDetail);
         futuresDetail.setColSpans(12, 4, 12, 12, 12, 10, 4, 2, 12, 4, 4, 4, 4, 4);
         futuresDetail.setValues("", StringResIds.LBL_BUY_SELL, "", "", "", "", "", StringResIds.LBL_STOCK, "", StringResIds.LBL_PRICE, StringResIds.LBL_QTY, StringResIds.LBL_EXEC_QTY, StringResIds.LBL_AVG_PRICE, StringResIds.LBL_STATUS);
         futuresDetail.setAlignments(1, 1, 1, 1, 1, 1, 5, 3, 1, 5, 5, 5, 5, 1);
@@ -250,7 +250,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
         selection.offsetY = 10;
         selection.setRowSpans(0, 50, 25, 150, 1, 50, 85, 139, 205, 50);
         selection.setSelected(false, false, false, true, false, false, false, false, false, false);
-        selection.setDataKeys(AppDataKey.BtnCheck, AppDataKey.BtnDetail, AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.None, AppDataKey.BtnAmend, AppDataKey.Price, AppDataKey.Qty, AppDataKey.StatusDetail, AppDataKey.BtnCancel);
+        selection.setKeys(AppDataKey.BtnCheck, AppDataKey.BtnDetail, AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.None, AppDataKey.BtnAmend, AppDataKey.Price, AppDataKey.Qty, AppDataKey.StatusDetail, AppDataKey.BtnCancel);
         selection.setColSpans(12, 12, 10, 4, 4, 12, 4, 4, 4, 12);
         selection.setValues("", "", "", StringResIds.LBL_STOCK, "", "", StringResIds.LBL_PRICE, StringResIds.LBL_QTY, StringResIds.LBL_STATUS, "");
         selection.setAlignments(1, 1, 1, 3, 5, 1, 5, 5, 1, 1);
@@ -282,7 +282,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
         summary.offsetY = 9;
         summary.setRowSpans(3, 40, 10, 130, 40, 85, 85, 170, 40);
         summary.setSelected(false, false, false, true, false, false, false, false, false);
-        summary.setDataKeys(AppDataKey.SMF, AppDataKey.BtnDetail, AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.BtnAmend, AppDataKey.Price, AppDataKey.Outstanding, AppDataKey.StatusDetail, AppDataKey.BtnCancel);
+        summary.setKeys(AppDataKey.SMF, AppDataKey.BtnDetail, AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.BtnAmend, AppDataKey.Price, AppDataKey.Outstanding, AppDataKey.StatusDetail, AppDataKey.BtnCancel);
         summary.setColSpans(4, 12, 10, 2, 12, 4, 4, 4, 12);
         summary.setValues("", "", "", StringResIds.LBL_PRODUCT_ID, "", StringResIds.LBL_PRICE, StringResIds.LBL_REMAIN_QTY, StringResIds.LBL_STATUS, "");
         summary.setAlignments(1, 1, 1, 3, 1, 5, 5, 1, 1);
@@ -294,7 +294,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
         fullDetail.offsetY = 14;
         fullDetail.setRowSpans(50, 35, 35, 35, 20, 80, 35, 90, 90, 90, 90, 90, 90, 140, 70, 115, 115, 80, 80);
         fullDetail.setSelected(false, false, false, false, false, true, false, false, false, false, false, false, false, false, false, false, false, false, false);
-        fullDetail.setDataKeys(AppDataKey.SMF, AppDataKey.BtnDetail, AppDataKey.BtnAmend, AppDataKey.BtnCancel, AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.BtnRetype, AppDataKey.Price, AppDataKey.OriginalQty, AppDataKey.ExecQty, AppDataKey.CancelledQty, AppDataKey.ExecutedPrice, AppDataKey.Outstanding, AppDataKey.StatusDetail, AppDataKey.OrderType, AppDataKey.InputTime, AppDataKey.LastInstrTime, AppDataKey.SysOrderID, AppDataKey.Exchange);
+        fullDetail.setKeys(AppDataKey.SMF, AppDataKey.BtnDetail, AppDataKey.BtnAmend, AppDataKey.BtnCancel, AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.BtnRetype, AppDataKey.Price, AppDataKey.OriginalQty, AppDataKey.ExecQty, AppDataKey.CancelledQty, AppDataKey.ExecutedPrice, AppDataKey.Outstanding, AppDataKey.StatusDetail, AppDataKey.OrderType, AppDataKey.InputTime, AppDataKey.LastInstrTime, AppDataKey.SysOrderID, AppDataKey.Exchange);
         fullDetail.setColSpans(4, 12, 12, 12, 10, 2, 12, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4);
         fullDetail.setValues(StringResIds.LBL_BUY_SELL, "", "", "", "", StringResIds.LBL_PRODUCT_ID, "", StringResIds.LBL_PRICE, StringResIds.LBL_ORIGINAL_QTY, StringResIds.LBL_FILLED_QTY, StringResIds.LBL_CANCELLED_QTY, StringResIds.LBL_EXEC_PRICE, StringResIds.LBL_REMAIN_QTY, StringResIds.LBL_STATUS, StringResIds.LBL_ORDER_TYPE_S, StringResIds.LBL_INPUT_TIME, StringResIds.LBL_LAST_INSTR_TIME, StringResIds.LBL_SYS_ORDER_ID, StringResIds.LBL_MARKET);
         fullDetail.setAlignments(1, 1, 1, 1, 1, 3, 1, 5, 5, 5, 5, 5, 5, 1, 1, 1, 1, 5, 1);

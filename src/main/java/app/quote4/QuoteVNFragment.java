@@ -1289,7 +1289,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 	 * Footer height is 0 when no display mode is set.
 	 */
 	public final void postRefresh() {
-		int height = hasDisplayMode() ? AppUtils.getFooterHeight(this.displayMode) : 0;
+		int height = isFooterVisible() ? AppUtils.getFooterHeight(this.displayMode) : 0;
 		AppUtils.runOnUiThread(new app.chart2.DispatchRunnable(this, height, 5), this.activity);
 	}
 

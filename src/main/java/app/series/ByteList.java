@@ -1,7 +1,6 @@
 package app.series;
 
 import android.os.Parcelable;
-import android.support.v4.media.session.IndexedParcelCreator;
 
 import com.scichart.core.model.DoubleValues;
 import com.scichart.core.model.IntegerValues;
@@ -11,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ByteList extends ArraySeries {
-    public static final Parcelable.Creator CREATOR = new IndexedParcelCreator(7);
+    public static final Parcelable.Creator CREATOR = new SeriesCreator(ByteList.class);
 
     /**
      * Length is end minus start; start equal to end gives an empty list.

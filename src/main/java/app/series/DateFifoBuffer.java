@@ -75,5 +75,5 @@ public class DateFifoBuffer extends LongFifoBuffer implements IndexedSortable {
         super.removeElements(index, length);
     }
 
-    public static final Parcelable.Creator CREATOR = new android.support.v4.media.session.d_2(5);
+    public static final Parcelable.Creator CREATOR = new SeriesCreator(DateFifoBuffer.class);
 }

@@ -155,5 +155,5 @@ public class DoubleList extends DoubleArrayList {
         return oldValue;
     }
 
-    public static final Parcelable.Creator CREATOR = new android.support.v4.media.session.d_2(6);
+    public static final Parcelable.Creator CREATOR = new SeriesCreator(DoubleList.class);
 }

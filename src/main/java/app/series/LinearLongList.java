@@ -1,7 +1,6 @@
 package app.series;
 
 import android.os.Parcelable;
-import android.support.v4.media.session.d_2;
 
 import com.scichart.data.model.SciListUtil;
 
@@ -22,7 +21,7 @@ public class LinearLongList extends LongList implements IndexedSortable {
    public boolean linear = true;
    public double step = 1.0D;
    public double slope;
-   public static final Parcelable.Creator CREATOR = new d_2(7);
+   public static final Parcelable.Creator CREATOR = new SeriesCreator(LinearLongList.class);
 
    public LinearLongList(int capacity) {
       super(capacity);

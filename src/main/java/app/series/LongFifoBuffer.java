@@ -2,7 +2,6 @@ package app.series;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.session.d_2;
 
 import com.scichart.core.model.DoubleValues;
 import com.scichart.core.model.IntegerValues;
@@ -19,7 +18,7 @@ public class LongFifoBuffer extends DateFifo {
     public int lastIndex = -1;
     public long[] scratch;
 
-    public final static Parcelable.Creator CREATOR = new d_2(4);
+    public final static Parcelable.Creator CREATOR = new SeriesCreator(LongFifoBuffer.class);
 
     public LongFifoBuffer(int cap)
     {

@@ -2,7 +2,6 @@ package app.series;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.session.ParcelCreator;
 
 import com.scichart.core.model.DoubleValues;
 import com.scichart.core.model.IntegerValues;
@@ -12,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class LongFifoBuffer2 extends AbstractLongBuffer {
-    public static final Parcelable.Creator CREATOR = new ParcelCreator(2);
+    public static final Parcelable.Creator CREATOR = new SeriesCreator(LongFifoBuffer2.class);
     public final int capacity;
     public int head = -1;
     public long[] spare;

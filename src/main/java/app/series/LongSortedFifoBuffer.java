@@ -1,7 +1,6 @@
 package app.series;
 
 import android.os.Parcelable;
-import chart.f_2;
 import chart.scale.SearchMode;
 import com.scichart.data.model.SciListUtil;
 
@@ -9,7 +8,7 @@ import com.scichart.data.model.SciListUtil;
  * Represents a typed collection of IValues with similar features as a FIFO cyclic buffer
  */
 public class LongSortedFifoBuffer extends LongFifoBuffer2 implements IndexedSortable {
-    public static final Parcelable.Creator CREATOR = new f_2(3);
+    public static final Parcelable.Creator CREATOR = new SeriesCreator(LongSortedFifoBuffer.class);
 
     public LongSortedFifoBuffer(int capacity) {
         super(capacity);

@@ -1,7 +1,6 @@
 package app.series;
 
 import android.os.Parcelable;
-import chart.f_2;
 import app.util.collect.Holder;
 import com.scichart.core.model.DoubleValues;
 import com.scichart.core.model.IntegerValues;
@@ -13,7 +12,7 @@ import java.util.List;
  * Growable array-backed list of holder objects.
  */
 public class ObjectFifoBuffer extends ObjectList {
-    public static final Parcelable.Creator CREATOR = new f_2(4);
+    public static final Parcelable.Creator CREATOR = new SeriesCreator(ObjectFifoBuffer.class);
 
     public ObjectFifoBuffer(int capacity) {
         super(capacity);

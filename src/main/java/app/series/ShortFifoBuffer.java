@@ -2,7 +2,6 @@ package app.series;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.session.IndexedParcelCreator;
 
 import com.scichart.core.model.DoubleValues;
 import com.scichart.core.model.IntegerValues;
@@ -12,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ShortFifoBuffer extends AbstractShortList {
-    public static final Parcelable.Creator CREATOR = new IndexedParcelCreator(5);
+    public static final Parcelable.Creator CREATOR = new SeriesCreator(ShortFifoBuffer.class);
     public final int capacity;
     public int head = -1;
     public short[] spare;

@@ -1,7 +1,6 @@
 package app.series;
 
 import android.os.Parcelable;
-import chart.g_2;
 import com.scichart.core.model.DoubleValues;
 import com.scichart.core.model.IntegerValues;
 import com.scichart.data.model.SciListUtil;
@@ -13,7 +12,7 @@ import java.util.List;
  * Growable array-backed list of short values.
  */
 public class ShortFifoBuffer2 extends AbstractShortList {
-    public static final Parcelable.Creator CREATOR = new g_2(8);
+    public static final Parcelable.Creator CREATOR = new SeriesCreator(ShortFifoBuffer2.class);
 
     public ShortFifoBuffer2(int capacity) {
         super(capacity);

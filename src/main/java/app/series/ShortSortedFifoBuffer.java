@@ -1,7 +1,6 @@
 package app.series;
 
 import android.os.Parcelable;
-import chart.g_2;
 import chart.scale.SearchMode;
 import com.scichart.data.model.SciListUtil;
 
@@ -9,7 +8,7 @@ import com.scichart.data.model.SciListUtil;
  * Represents a typed collection of IValues with similar features as a FIFO cyclic buffer
  */
 public class ShortSortedFifoBuffer extends ShortFifoBuffer implements IndexedSortable {
-    public static final Parcelable.Creator CREATOR = new g_2(6);
+    public static final Parcelable.Creator CREATOR = new SeriesCreator(ShortSortedFifoBuffer.class);
 
     public ShortSortedFifoBuffer(int capacity) {
         super(capacity);

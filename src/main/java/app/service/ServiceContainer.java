@@ -2,8 +2,6 @@ package app.service;
 
 import android.support.v4.media.session.e_2;
 
-import androidx.biometric.i_2;
-
 import app.binding.Lifecycle;
 
 import java.util.HashMap;
@@ -11,13 +9,11 @@ import java.util.HashMap;
 /**
  * Service registry that uses its own map first and then an attached parent lookup.
  */
-public final class ServiceContainer extends i_2 implements Lifecycle {
+public final class ServiceContainer implements Lifecycle, ServiceLookup {
+    /** The services registered on this container, by class. */
+    public final HashMap serviceMap = new HashMap();
     public boolean hasParent;
     public ServiceLookup parent;
-
-    public ServiceContainer() {
-        super(12);
-    }
 
     @Override
     public boolean isAttached() {
@@ -42,7 +38,7 @@ public final class ServiceContainer extends i_2 implements Lifecycle {
     public Object getService(Class service) {
         // The local map always takes precedence; the parent is asked only when no local entry
         // exists.
-        Object res = ((HashMap) this.c).get(service);
+        Object res = ((HashMap) this.serviceMap).get(service);
         
         // falls back to the parent container when attached
         if(res == null && this.hasParent) {

@@ -326,7 +326,7 @@ public class AccountListFragment
 
         // This runs on the UI thread and reapplies the theme colours to the new views.
         AppUtils.runOnUiThread(
-            new ThemeColorChangeTask(this, 0), this.activity);
+            () -> onThemeChanged(settings.theme), this.activity);
       }
     }
 

@@ -22,7 +22,7 @@ implements AdapterView.OnItemClickListener {
         ArrayList arrayList = SettingsFragment.tradeMenuItems;
         // Rows with no SettingsOption tag, for example beyond menuItems, are ignored.
         if (view != null && view.getTag() instanceof SettingsOption) {
-            owner.selectItem((SettingsOption)view.getTag());
+            owner.showItem((SettingsOption)view.getTag());
         }
     }
 

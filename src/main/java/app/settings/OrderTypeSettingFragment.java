@@ -20,7 +20,6 @@ import app.ids.ResourceIds;
 import app.lang.Language;
 import app.model4.AppDataKey;
 import app.model4.ThemeColor;
-import app.task2.LayoutRefresh;
 import app.albetia.hk.ActionClickListener;
 import app.trade.settings.TradeSettings;
 import app.ui3.NotationType;
@@ -63,7 +62,7 @@ public class OrderTypeSettingFragment extends BaseScreenFragment {
                 if (currActivity1 != null) {
                     // The refresh is posted to the UI thread because data events may arrive on
                     // another thread.
-                    currActivity1.runOnUiThread(new LayoutRefresh(this, 24));
+                    currActivity1.runOnUiThread(this::showSelection);
                 }
                 break;
 
@@ -150,6 +149,19 @@ public class OrderTypeSettingFragment extends BaseScreenFragment {
     }
 
     /**
+     * Shows the selection dot on the row of the current order type only.
+     */
+    public final void showSelection() {
+        synchronized (settingItems) {
+            for (int i = 0; i < notationViews.size() && i < settingItems.size(); i++) {
+                String itemName = settingItems.get(i);
+                boolean isSelected = !android.support.v4.media.i_2.G(itemName) && itemName.equals(userSession.currOrderType);
+                notationViews.get(i).setVisibility(isSelected ? View.VISIBLE : View.INVISIBLE);
+            }
+        }
+    }
+
+    /**
      * Rebuilds rows from the session's order types: one text row, one selection dot and one
      * separator per item.
      */
@@ -160,7 +172,7 @@ public class OrderTypeSettingFragment extends BaseScreenFragment {
             settingItems.clear();
             // A snapshot is taken so later changes to the session list do not alter the rows until
             // the next rebuild.
-            settingItems.addAll(userSession.orderTypes); // 直接复制交易方式列表中的项目
+            settingItems.addAll(userSession.supportOrderTypes); // 直接复制交易方式列表中的项目
         }
 
         // 先删除所有的view
@@ -226,7 +238,7 @@ public class OrderTypeSettingFragment extends BaseScreenFragment {
         // 更新一次布局
         final Activity currActivity = this.activity;
         if (currActivity != null) {
-            currActivity.runOnUiThread(new LayoutRefresh(this, 24));
+            currActivity.runOnUiThread(this::showSelection);
         }
     }
 

@@ -64,7 +64,17 @@ public class PinPeriodSettingFragment extends BaseScreenFragment {
             switch (dataKey) {
             case TradePINPeriod:
                 // PIN代密码有效时间改变
-                AppUtils.runOnUiThread(new androidx.activity.b_2(this, 27), activity);
+                AppUtils.runOnUiThread(() -> {
+            // Moves the selection dot to the row of the current PIN period.
+            synchronized (periodValues) {
+                for (int i = 0; i < notationViews.size() && i < periodValues.size(); i++) {
+                    NotationView notationView = notationViews.get(i);
+                    if (notationView != null) {
+                        notationView.setVisibility(isSelectedPeriod(periodValues.get(i).intValue()) ? View.VISIBLE : View.INVISIBLE);
+                    }
+                }
+            }
+        }, activity);
                 break;
 
             default:
@@ -237,7 +247,17 @@ public class PinPeriodSettingFragment extends BaseScreenFragment {
         }
 
         // 更新一次布局
-        AppUtils.runOnUiThread(new androidx.activity.b_2(this, 27), activity);
+        AppUtils.runOnUiThread(() -> {
+            // Moves the selection dot to the row of the current PIN period.
+            synchronized (periodValues) {
+                for (int i = 0; i < notationViews.size() && i < periodValues.size(); i++) {
+                    NotationView notationView = notationViews.get(i);
+                    if (notationView != null) {
+                        notationView.setVisibility(isSelectedPeriod(periodValues.get(i).intValue()) ? View.VISIBLE : View.INVISIBLE);
+                    }
+                }
+            }
+        }, activity);
     }
 
     /**

@@ -129,7 +129,7 @@ PropertyChangeListener {
                     break;
                 }
                 case 5: {
-                    ThemeColor themeColor = appSettings.currentTheme;
+                    ThemeColor themeColor = appSettings.theme;
                     UCQuoteMeterView meterView = (UCQuoteMeterView)this.meterViews.b;
                     if (meterView != null) {
                         meterView.setEmphasis(true);
@@ -140,7 +140,7 @@ PropertyChangeListener {
                     break;
                 }
                 case 4: {
-                    Language language = appSettings.currentLanguage;
+                    Language language = appSettings.language;
                     UCQuoteMeterView meterView = (UCQuoteMeterView)this.meterViews.b;
                     if (meterView != null && meterView.uiContext != null) {
                         // Only a meter that has a uiContext gets the language update posted.

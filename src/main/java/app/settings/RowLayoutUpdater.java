@@ -22,210 +22,210 @@ public class RowLayoutUpdater implements Runnable
   public void run() 
   {
     // update firstRowLayout    
-    if (panel.views.firstRowLabel != null)
+    if (panel.views.brokerLabel != null)
     {
-      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.firstRowLabel.getLayoutParams();
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.brokerLabel.getLayoutParams();
 
       params.height = firstRowHeight;
 
-      panel.views.firstRowLabel.setVisibility(firstRowVisibility);
-      panel.views.firstRowLabel.setLayoutParams(params);
+      panel.views.brokerLabel.setVisibility(firstRowVisibility);
+      panel.views.brokerLabel.setLayoutParams(params);
     }
 
-    if (panel.views.firstRowValue != null)
+    if (panel.views.brokerValue != null)
     {
-      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.firstRowValue.getLayoutParams();
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.brokerValue.getLayoutParams();
 
       params.height = firstRowHeight;
 
-      panel.views.firstRowValue.setVisibility(firstRowVisibility);
-      panel.views.firstRowValue.setLayoutParams(params);
+      panel.views.brokerValue.setVisibility(firstRowVisibility);
+      panel.views.brokerValue.setLayoutParams(params);
     }
 
-    if (panel.views.firstRowSeparator != null)
+    if (panel.views.brokerSeparator != null)
     {
-      panel.views.firstRowSeparator.setVisibility(firstRowVisibility);
+      panel.views.brokerSeparator.setVisibility(firstRowVisibility);
     }
 
     // update secondRowLayout
-    if (panel.views.secondRowLabel != null)
+    if (panel.views.accountIdLabel != null)
     {
-      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.secondRowLabel.getLayoutParams();
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.accountIdLabel.getLayoutParams();
 
       params.height = secondRowHeight;
 
-      panel.views.secondRowLabel.setVisibility(secondRowVisibility);
-      panel.views.secondRowLabel.setLayoutParams(params);
+      panel.views.accountIdLabel.setVisibility(secondRowVisibility);
+      panel.views.accountIdLabel.setLayoutParams(params);
     }
 
-    if (panel.views.secondRowValue != null)
+    if (panel.views.accountIdValue != null)
     {
-      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.secondRowValue.getLayoutParams();
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.accountIdValue.getLayoutParams();
 
       params.height      = secondRowHeight;
       params.rightMargin = rightMargin;
 
-      panel.views.secondRowValue.setVisibility(secondRowVisibility);
-      panel.views.secondRowValue.setLayoutParams(params);
+      panel.views.accountIdValue.setVisibility(secondRowVisibility);
+      panel.views.accountIdValue.setLayoutParams(params);
     }
 
-    if (panel.views.secondRowIcon != null)
+    if (panel.views.accountIdImage != null)
     {
-      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.secondRowIcon.getLayoutParams();
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.accountIdImage.getLayoutParams();
 
       params.height = secondRowHeight;
 
-      panel.views.secondRowIcon.setVisibility(iconVisibility);
-      panel.views.secondRowIcon.setLayoutParams(params);
+      panel.views.accountIdImage.setVisibility(iconVisibility);
+      panel.views.accountIdImage.setLayoutParams(params);
     }
 
-    if (panel.views.secondRowSeparator != null)
+    if (panel.views.accountIdSeparator != null)
     {
-      panel.views.secondRowSeparator.setVisibility(secondRowVisibility);
+      panel.views.accountIdSeparator.setVisibility(secondRowVisibility);
     }
 
     // update thirdRowLayout
-    if (panel.views.thirdRowLabel != null)
+    if (panel.views.rememberLoginIdLabel != null)
     {
-      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.thirdRowLabel.getLayoutParams();
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.rememberLoginIdLabel.getLayoutParams();
 
       params.height = thirdRowHeight;
 
-      panel.views.thirdRowLabel.setVisibility(thirdRowVisibility);
-      panel.views.thirdRowLabel.setLayoutParams(params);
+      panel.views.rememberLoginIdLabel.setVisibility(thirdRowVisibility);
+      panel.views.rememberLoginIdLabel.setLayoutParams(params);
     }
 
-    if (panel.views.thirdRowIcon != null)
+    if (panel.views.rememberLoginIdImage != null)
     {
-      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.thirdRowIcon.getLayoutParams();
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.rememberLoginIdImage.getLayoutParams();
 
       params.height = thirdRowHeight;
 
-      panel.views.thirdRowIcon.setVisibility(thirdRowVisibility);
-      panel.views.thirdRowIcon.setLayoutParams(params);
+      panel.views.rememberLoginIdImage.setVisibility(thirdRowVisibility);
+      panel.views.rememberLoginIdImage.setLayoutParams(params);
     }
 
-    if (panel.views.thirdRowSeparator != null)
+    if (panel.views.rememberLoginIdSeparator != null)
     {
-      panel.views.thirdRowSeparator.setVisibility(thirdRowVisibility);
+      panel.views.rememberLoginIdSeparator.setVisibility(thirdRowVisibility);
     }
 
 
     // update fourthRowLayout
-    if (panel.views.fourthRowLabel != null)
+    if (panel.views.rememberPasswordLabel != null)
     {
-      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.fourthRowLabel.getLayoutParams();
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.rememberPasswordLabel.getLayoutParams();
 
       params.height = fourthRowHeight;
 
-      panel.views.fourthRowLabel.setVisibility(fourthRowVisibility);
-      panel.views.fourthRowLabel.setLayoutParams(params);
+      panel.views.rememberPasswordLabel.setVisibility(fourthRowVisibility);
+      panel.views.rememberPasswordLabel.setLayoutParams(params);
     }
 
-    if (panel.views.fourthRowIcon != null)
+    if (panel.views.rememberPasswordImage != null)
     {
-      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.fourthRowIcon.getLayoutParams();
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.rememberPasswordImage.getLayoutParams();
 
       params.height = fourthRowHeight;
 
-      panel.views.fourthRowIcon.setVisibility(fourthRowVisibility);
-      panel.views.fourthRowIcon.setLayoutParams(params);
+      panel.views.rememberPasswordImage.setVisibility(fourthRowVisibility);
+      panel.views.rememberPasswordImage.setLayoutParams(params);
     }
 
-    if (panel.views.fourthRowSeparator != null)
+    if (panel.views.rememberPasswordSeparator != null)
     {
-      panel.views.fourthRowSeparator.setVisibility(fourthRowVisibility);
+      panel.views.rememberPasswordSeparator.setVisibility(fourthRowVisibility);
     }
 
 
     // update fifthRowLayout
-    if (panel.views.fifthRowLabel != null)
+    if (panel.views.pinPeriodLabel != null)
     {
-      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.fifthRowLabel.getLayoutParams();
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.pinPeriodLabel.getLayoutParams();
 
       params.height = fifthRowHeight;
 
-      panel.views.fifthRowLabel.setVisibility(fifthRowVisibility);
-      panel.views.fifthRowLabel.setLayoutParams(params);
+      panel.views.pinPeriodLabel.setVisibility(fifthRowVisibility);
+      panel.views.pinPeriodLabel.setLayoutParams(params);
     }
 
-    if (panel.views.fifthRowValue != null)
+    if (panel.views.pinPeriodValue != null)
     {
-      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.fifthRowValue.getLayoutParams();
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.pinPeriodValue.getLayoutParams();
 
       params.height = fifthRowHeight;
 
-      panel.views.fifthRowValue.setVisibility(fifthRowVisibility);
-      panel.views.fifthRowValue.setLayoutParams(params);
+      panel.views.pinPeriodValue.setVisibility(fifthRowVisibility);
+      panel.views.pinPeriodValue.setLayoutParams(params);
     }
 
-    if (panel.views.fifthRowIcon != null)
+    if (panel.views.pinPeriodImage != null)
     {
-      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.fifthRowIcon.getLayoutParams();
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.pinPeriodImage.getLayoutParams();
 
       params.height = fifthRowHeight;
 
-      panel.views.fifthRowIcon.setVisibility(fifthRowVisibility);
-      panel.views.fifthRowIcon.setLayoutParams(params);
+      panel.views.pinPeriodImage.setVisibility(fifthRowVisibility);
+      panel.views.pinPeriodImage.setLayoutParams(params);
     }
 
-    if (panel.views.fifthRowSeparator != null)
+    if (panel.views.pinPeriodSeparator != null)
     {
-      panel.views.fifthRowSeparator.setVisibility(fifthRowVisibility);
+      panel.views.pinPeriodSeparator.setVisibility(fifthRowVisibility);
     }
 
 
     // update sixthRowLayout
-    if (panel.views.sixthRowLabel != null)
+    if (panel.views.changePinLabel != null)
     {
-      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.sixthRowLabel.getLayoutParams();
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.changePinLabel.getLayoutParams();
 
       params.height = fifthRowHeight;
 
-      panel.views.sixthRowLabel.setVisibility(fifthRowVisibility);
-      panel.views.sixthRowLabel.setLayoutParams(params);
+      panel.views.changePinLabel.setVisibility(fifthRowVisibility);
+      panel.views.changePinLabel.setLayoutParams(params);
     }
 
-    if (panel.views.sixthRowIcon != null)
+    if (panel.views.changePinImage != null)
     {
-      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.sixthRowIcon.getLayoutParams();
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.changePinImage.getLayoutParams();
 
       params.height = fifthRowHeight;
 
-      panel.views.sixthRowIcon.setVisibility(fifthRowVisibility);
-      panel.views.sixthRowIcon.setLayoutParams(params);
+      panel.views.changePinImage.setVisibility(fifthRowVisibility);
+      panel.views.changePinImage.setLayoutParams(params);
     }
 
-    if (panel.views.sixthRowSeparator != null)
+    if (panel.views.changePinSeparator != null)
     {
-      panel.views.sixthRowSeparator.setVisibility(fifthRowVisibility);
+      panel.views.changePinSeparator.setVisibility(fifthRowVisibility);
     }
 
 
     // update seventhRowLayout
-    if (panel.views.seventhRowLabel != null)
+    if (panel.views.clearPinLabel != null)
     {
-      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.seventhRowLabel.getLayoutParams();
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.clearPinLabel.getLayoutParams();
 
       params.height = fifthRowHeight;
 
-      panel.views.seventhRowLabel.setVisibility(fifthRowVisibility);
-      panel.views.seventhRowLabel.setLayoutParams(params);
+      panel.views.clearPinLabel.setVisibility(fifthRowVisibility);
+      panel.views.clearPinLabel.setLayoutParams(params);
     }
 
-    if (panel.views.seventhRowIcon != null)
+    if (panel.views.clearPinImage != null)
     {
-      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.seventhRowIcon.getLayoutParams();
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) panel.views.clearPinImage.getLayoutParams();
 
       params.height = fifthRowHeight;
 
-      panel.views.seventhRowIcon.setVisibility(fifthRowVisibility);
-      panel.views.seventhRowIcon.setLayoutParams(params);
+      panel.views.clearPinImage.setVisibility(fifthRowVisibility);
+      panel.views.clearPinImage.setLayoutParams(params);
     }
 
-    if (panel.views.seventhRowSeparator != null)
+    if (panel.views.clearPinSeparator != null)
     {
-      panel.views.seventhRowSeparator.setVisibility(fifthRowVisibility);
+      panel.views.clearPinSeparator.setVisibility(fifthRowVisibility);
     }
 
   }

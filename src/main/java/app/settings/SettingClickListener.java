@@ -24,17 +24,17 @@ public class SettingClickListener implements View.OnClickListener
       case 0:
           if (view != null)
           {
-            ActionListener listener = panel.actionListener;
+            ActionListener listener = panel.listener;
 
-            if (listener != null) listener.onAction(panel, ProfileAction.AccountID);
+            if (listener != null) listener.onActionSelected(panel, ProfileAction.AccountID);
           }
       break;
           
       default:
       {
-          ActionListener listener = panel.actionListener;
+          ActionListener listener = panel.listener;
 
-          if (listener != null) listener.onAction(panel, ProfileAction.PinPeriod);
+          if (listener != null) listener.onActionSelected(panel, ProfileAction.PinPeriod);
       }
       break;
     }    

@@ -44,9 +44,7 @@ import app.portfolio.view.PostedAction;
 
 import app.ui3.AdapterHost;
 import app.ui3.ObserverRegistry;
-import app.ui3.TitleTask;
 
-import app.task2.SettingsTask;
 
 import app.workspace.ActionListener;
 import app.workspace.BaseScreenFragment;
@@ -192,8 +190,12 @@ public class SettingsFragment extends BaseScreenFragment
         // list is redrawn.
         this.rebuildMenuTitles();
 
-        AppUtils.runOnUiThread(new SettingsTask(this, 8),
-                activity);
+        AppUtils.runOnUiThread(() -> {
+            // The rebuilt titles are shown in the menu.
+            if (this.menuAdapter != null) {
+                this.menuAdapter.notifyDataSetChanged();
+            }
+        }, activity);
     }
 
     @Override
@@ -446,8 +448,8 @@ public class SettingsFragment extends BaseScreenFragment
     }
 
     @Override
-    public  void onStatusChanged(ObserverRegistry registry, AppDataKey key) {
-        super.onStatusChanged(registry, key);
+    public  void onDataChanged(ObserverRegistry registry, AppDataKey key) {
+        super.onDataChanged(registry, key);
 
         // Only TradeSettings sources carry the status fields that updateStatusIcon reads. Other
         // registries are ignored here.
@@ -457,7 +459,7 @@ public class SettingsFragment extends BaseScreenFragment
     }
 
     @Override
-    public void onCreate() {
+    public void onBindViews() {
         // CCOG
         userSession.register(this, AppDataKey.CCOGInfoConnStatus);
 
@@ -471,7 +473,7 @@ public class SettingsFragment extends BaseScreenFragment
     }
 
     /**
-     * Unregisters the same four keys that onCreate registers. Keep the two sets matched.
+     * Unregisters the same four keys that onBindViews registers. Keep the two sets matched.
      */
     @Override
     public void onRegisterSettings() {
@@ -488,15 +490,15 @@ public class SettingsFragment extends BaseScreenFragment
         // Profile actions that open a settings page are handled here. Every other action is passed
         // up to listener and does not change the page.
         switch (action) {
-            case ChangedPin:
+            case ChangePin:
                 option = SettingsOption.TradeUserInfo;
                 break;
 
-            case ChgSelectedAccount:
+            case AccountID:
                 option = SettingsOption.AccountID;
                 break;
 
-            case SetPINPeriod:
+            case PinPeriod:
                 option = SettingsOption.PINPeriod;
                 break;
 
@@ -659,8 +661,12 @@ public class SettingsFragment extends BaseScreenFragment
 
             String domainName = this.titleOf(item);
 
-            AppUtils.runOnUiThread(new TitleTask(this, domainName, 6),
-                    activity);
+            AppUtils.runOnUiThread(() -> {
+                // The header shows the title of the page just opened.
+                if (this.contentHeader != null) {
+                    this.contentHeader.setText(domainName);
+                }
+            }, activity);
         }
     }
 

@@ -19,7 +19,6 @@ import app.fields.AppUtils;
 import app.lang.Language;
 import app.model4.ThemeColor;
 import app.table.ui.TableClickHandler;
-import app.task2.ActionRunnable;
 import app.workspace.BaseScreenFragment;
 
 /**
@@ -132,11 +131,15 @@ public class ThemeFragment
   @Override
   public void onActivated() {
     super.onActivated();
-    ThemeColor curTheme = settings.themeColor;
+    ThemeColor curTheme = settings.theme;
     // The current theme is passed to a UI task so the right dot shows each time the screen becomes
     // active.
-    AppUtils.runOnUiThread(new ActionRunnable(this, curTheme,
-        14), activity);
+    AppUtils.runOnUiThread(() -> {
+      if (blackIndicator != null)
+        blackIndicator.setVisibility(curTheme == ThemeColor.Black ? View.VISIBLE : View.INVISIBLE);
+      if (whiteIndicator != null)
+        whiteIndicator.setVisibility(curTheme == ThemeColor.White ? View.VISIBLE : View.INVISIBLE);
+    }, activity);
   }
 
 

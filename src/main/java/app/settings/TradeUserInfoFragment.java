@@ -208,11 +208,11 @@ public class TradeUserInfoFragment extends BaseScreenFragment {
 
 	public void refreshValues() {
 		String broker = userSession.currBrokerId;
-		String userId = userSession.userId;
+		String userId = userSession.loginUserId;
 		String clientId = userSession.clientId;
 		// In the VN region the service type comes from app settings as stored. Elsewhere it is
 		// derived from the session's service type code.
-		String serviceType = vnRegion ? appSettings.vnServiceType : QuoteFormatter.combinationName(userSession.serviceType);
+		String serviceType = vnRegion ? settings.vnServiceType : QuoteFormatter.combinationName(userSession.serviceType);
 		// The PIN period row shows lastSyncTime formatted as a seconds interval.
 		String pinInterval = QuoteFormatter.formatDefault(QuoteColumn.TimeIntervalSec,userSession.lastSyncTime);
 		setViewTextAsync(views.brokerValue, broker);
@@ -221,7 +221,7 @@ public class TradeUserInfoFragment extends BaseScreenFragment {
 		setViewTextAsync(views.serviceTypeValue, serviceType);
 		setViewTextAsync(views.pinPeriodValue, pinInterval);
 		updateToggle(views.rememberLoginIdImage, userSession.rememberLoginId);
-		updateToggle(views.screenOnImage, appSettings.keepScreenOn);
+		updateToggle(views.screenOnImage, settings.keepScreenOn);
 		updateToggle(views.clearPinImage, userSession.clearPin);
 
 		// Stock and futures groups are counted together. For example, 1 stock group plus 1 futures
@@ -229,7 +229,7 @@ public class TradeUserInfoFragment extends BaseScreenFragment {
 		int groupCount = userSession.clientGroups.size() + userSession.clientFuturesGroups.size();
 		boolean hasMultipleAccounts = groupCount > 1;
 		// Every full row is 45dp, converted to pixels for the current screen density.
-		int rowHeight = appSettings.dpToPx(45);
+		int rowHeight = settings.dpToPx(45);
 		// INVISIBLE alone still reserves space, so each hidden row is also given height 0 to
 		// collapse it. A shown row always pairs VISIBLE with the full row height.
 		int rowVisible_4 = vnRegion ? View.INVISIBLE : View.VISIBLE;
@@ -365,7 +365,7 @@ public class TradeUserInfoFragment extends BaseScreenFragment {
 	 */
 	public final void updateToggle(ImageView image, boolean activated) {
 		final UiUpdate updateTask = new UiUpdate(this,image,activated,1);
-		AppUtils.runOnUiThread(updateTask, Activity);
+		AppUtils.runOnUiThread(updateTask, activity);
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class UserInfoFragment extends BaseScreenFragment implements View.OnClick
 		setViewTextAsync(views.userIdValue, user);
 		setViewTextAsync(views.serviceTypeValue, service);
 		// Posted to the UI thread after the text updates are queued.
-		AppUtils.runOnUiThread(new TaskRunnable(this, 6),Activity);
+		AppUtils.runOnUiThread(new TaskRunnable(this, 6),activity);
 	}
 
 	@Override

@@ -158,7 +158,7 @@ public class LanguageSettingsFragment extends BaseScreenFragment implements
 	public void onRegisterSettings() {}
 
 	@Override
-	public void onItemClick(View view, int section, int row) {
+	public void onRowSelected(View view, int section, int row) {
 		// Language.None marks "no selection", so a row index past the list does nothing.
 		Language eng = Language.None;
 
@@ -174,19 +174,19 @@ public class LanguageSettingsFragment extends BaseScreenFragment implements
 	}
 
 	@Override
-	public void onFrameSet(FrameLayout f, int size) {
+	public void onScrollIdle(FrameLayout f, int size) {
 	}
 
 	@Override
-	public void onFrameChanged(FrameLayout container, int width, int height,
+	public void onScrollOffsetChanged(FrameLayout container, int width, int height,
 			Boolean isLandscape) {}
 
 	@Override
-	public void onCellValueChanged(View view, int section, int row,
+	public void onCellClick(View view, int section, int row,
 			AppDataKey key, int flags) {}
 
 	@Override
-	public void onViewTapped(View view, int section, int row) {}
+	public void onRowMoved(View view, int section, int row) {}
 
 	@Override
 	public void onRefresh() {}
@@ -195,7 +195,7 @@ public class LanguageSettingsFragment extends BaseScreenFragment implements
 	public void onBindViews() {}
 
 	@Override
-	public void onDataLoaded() {}
+	public void onLoadMore() {}
 
 	@Override
 	public void onAttach(Context context) {

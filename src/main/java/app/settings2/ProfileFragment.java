@@ -79,7 +79,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
     public Timer secondTimer;
     public final ProfileViewHolder viewHolder22;
     /**
-     * Guarded by its own monitor. rebuildMenu rewrites it, and onItemClick maps row indexes onto
+     * Guarded by its own monitor. rebuildMenu rewrites it, and onRowSelected maps row indexes onto
      * it.
      */
     public final ArrayList<SettingItem> menuItems = new ArrayList<>();
@@ -118,13 +118,13 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
      * reapplied so setNeedBiometric can react to the cleared keys; then the views are refreshed.
      */
     public static void clearDerivativesBiometric(ProfileFragment fragment) {
-        fragment.host.biometricHelper.setActive(false);
-        TradeSettings settings = fragment.connSettings;
+        fragment.appDelegate.biometricHelper.setActive(false);
+        TradeSettings settings = fragment.tradeSettings;
         settings.derivativesBiometricKey = null;
         settings.derivativesBiometricSource = null;
         settings.derivativesBiometricData = null;
         settings.setNeedBiometric(settings.needBiometric);
-        fragment.host.viewUpdater.refresh();
+        fragment.appDelegate.viewUpdater.refresh();
         fragment.refreshScreen();
     }
 
@@ -133,7 +133,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
         super.onStart();
         // Registered here and removed in onStop, so events only arrive while the fragment is
         // started.
-        this.tradeSettings.addObserver(this, this.watchedFields);
+        this.tradeSettings.registerAll(this, this.watchedFields);
         // The null check stops a second timer from being created if onStart runs without a
         // matching onStop.
         if (this.secondTimer == null) {
@@ -195,7 +195,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
     }
 
     /**
-     * Menu order here is the row order used by onItemClick. Inserting or making an entry
+     * Menu order here is the row order used by onRowSelected. Inserting or making an entry
      * conditional shifts every row after it.
      */
     public final void rebuildMenu() {
@@ -225,7 +225,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
     }
 
     @Override
-    public void onItemClick(View view, int section, int row) {
+    public void onRowSelected(View view, int section, int row) {
         int section2;
         // Section 0 lists the account logins. Rows count only the enabled account types, so the
         // row is mapped back to a fixed slot: 0 equity, 1 derivatives, 2 stock options.
@@ -595,7 +595,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
     }
 
     @Override
-    public void onPanelChanged(FrameLayout overlay, int screen, int context, Boolean arg3) {
+    public void onScrollOffsetChanged(FrameLayout overlay, int screen, int context, Boolean arg3) {
     }
 
     @Override
@@ -603,11 +603,11 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
     }
 
     @Override
-    public void onScreenRequested(PanelLayout sender, ScreenType frag_type, OrderKind order_kind, String exchange) {
+    public void onOrderSent(PanelLayout sender, ScreenType frag_type, OrderKind order_kind, String exchange) {
     }
 
     @Override
-    public void onItemLongClick(View view, int arg1, int arg2) {
+    public void onRowMoved(View view, int arg1, int arg2) {
     }
 
     @Override
@@ -619,7 +619,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
     }
 
     @Override
-    public void onClose() {
+    public void onReset() {
     }
 
     @Override
@@ -638,11 +638,11 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
     }
 
     @Override
-    public void onReload() {
+    public void onReloadRequested() {
     }
 
     @Override
-    public void onActionCancelled() {
+    public void onLoadMore() {
     }
 
     @Override
@@ -650,7 +650,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
     }
 
     @Override
-    public void onPanelHidden() {
+    public void onWorkspaceHidden() {
     }
 
     @Override
@@ -677,10 +677,10 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
     }
 
     @Override
-    public void onDisplayChanged() {
+    public void onPause3() {
     }
 
     @Override
-    public void onPanelAttached(FrameLayout overlay, int playload) {
+    public void onScrollIdle(FrameLayout overlay, int playload) {
     }
 }

@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class ThemeFragment extends BaseScreenFragment implements FragmentCallbacks{
     public static final int initialIndex = 0;
-    public final TitleBarViews views = new TitleBarViews(null, null);
+    public final TitleBarViews views = new TitleBarViews();
     public ArrayList themeNames = new ArrayList();
     public SelectionListAdapter themeAdapter = null;
     
@@ -165,19 +165,19 @@ public class ThemeFragment extends BaseScreenFragment implements FragmentCallbac
     }
 
     @Override
-    public void onSectionHeader(FrameLayout view, int key, int position, Boolean checked) {
+    public void onScrollOffsetChanged(FrameLayout view, int key, int position, Boolean checked) {
     }
 
     @Override
-    public void onRowPressed(View view, int key, int position) {
+    public void onRowMoved(View view, int key, int position) {
     }
 
     @Override
-    public void onCellValueChanged(View view, int key, int position, AppDataKey dataKey, int rowIndex) {
+    public void onCellClick(View view, int key, int position, AppDataKey dataKey, int rowIndex) {
     }
 
     @Override
-    public void onHeaderPressed(FrameLayout view, int key) {
+    public void onScrollIdle(FrameLayout view, int key) {
     }
 
     @Override
@@ -188,7 +188,7 @@ public class ThemeFragment extends BaseScreenFragment implements FragmentCallbac
      * An index beyond the list leaves ThemeColor.None, and nothing is changed in that case.
      */
     @Override
-    public void onThemeSelected(View itemView, int section, int itemIndex) {
+    public void onRowSelected(View itemView, int section, int itemIndex) {
         ThemeColor selectedTheme = ThemeColor.None;
         if (itemIndex < themeNames.size()) {
             selectedTheme = (ThemeColor) themeNames.get(itemIndex);

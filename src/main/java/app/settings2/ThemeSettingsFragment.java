@@ -52,8 +52,8 @@ public class ThemeSettingsFragment extends BaseScreenFragment implements
 		// changes.
 		synchronized (themeList) {
 			if (themeList.size() > 0) { themeList.clear(); }
-			if (userSession.orderTypes.size() > 0) {
-				themeList.addAll(userSession.orderTypes);
+			if (userSession.supportOrderTypes.size() > 0) {
+				themeList.addAll(userSession.supportOrderTypes);
 			}
 		}
 	}
@@ -187,7 +187,7 @@ public class ThemeSettingsFragment extends BaseScreenFragment implements
 	public void onRegisterSettings() {}
 
 	@Override
-	public void onItemClick(View view, int section, int row) {
+	public void onRowSelected(View view, int section, int row) {
 		String selected = null;
 		// A row past the end gives null and is ignored.
 		if (row < themeList.size()) { selected = (String) themeList.get(row); }
@@ -202,19 +202,19 @@ public class ThemeSettingsFragment extends BaseScreenFragment implements
 	}
 
 	@Override
-	public void onFrameSet(FrameLayout f, int size) {
+	public void onScrollIdle(FrameLayout f, int size) {
 	}
 
 	@Override
-	public void onFrameChanged(FrameLayout container, int width, int height,
+	public void onScrollOffsetChanged(FrameLayout container, int width, int height,
 			Boolean isLandscape) {}
 
 	@Override
-	public void onCellValueChanged(View view, int section, int row,
+	public void onCellClick(View view, int section, int row,
 			AppDataKey key, int flags) {}
 
 	@Override
-	public void onViewTapped(View view, int section, int row) {}
+	public void onRowMoved(View view, int section, int row) {}
 
 	@Override
 	public void onRefresh() {}
@@ -223,7 +223,7 @@ public class ThemeSettingsFragment extends BaseScreenFragment implements
 	public void onBindViews() {}
 
 	@Override
-	public void onDataLoaded() {}
+	public void onLoadMore() {}
 
 	@Override
 	public void onAttach(Context context) {

@@ -117,7 +117,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutHoldingsDefault.setKeys(AppDataKey.StockCode, AppDataKey.LongName, AppDataKey.Market, AppDataKey.BidPrice, AppDataKey.AskPrice, AppDataKey.AvailQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
         layoutHoldingsDefault.setColSpans(2, 3, 3, 4, 4, 6, 4, 9, 9);
         layoutHoldingsDefault.setValues("", StringResIds.LBL_NAME, StringResIds.LBL_MARKET, StringResIds.LBL_BID, StringResIds.LBL_ASK, StringResIds.LBL_SELLABLE_QTY, "", "", "");
-        layoutHoldingsDefault.setPaddings(3, 3, 1, 5, 5, 5, 5, 1, 1);
+        layoutHoldingsDefault.setAlignments(3, 3, 1, 5, 5, 5, 5, 1, 1);
 
         layoutHoldingsUnderlying.clear();
         layoutHoldingsUnderlying.columnCount = 9;
@@ -128,7 +128,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutHoldingsUnderlying.setKeys(AppDataKey.StockCode, AppDataKey.LongName, AppDataKey.Market, AppDataKey.None, AppDataKey.None, AppDataKey.AvailQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
         layoutHoldingsUnderlying.setColSpans(2, 3, 3, 4, 4, 6, 4, 9, 9);
         layoutHoldingsUnderlying.setValues("", StringResIds.LBL_NAME, StringResIds.LBL_MARKET, "", "", StringResIds.LBL_SELLABLE_QTY, "", "", "");
-        layoutHoldingsUnderlying.setPaddings(3, 3, 1, 5, 5, 5, 5, 1, 1);
+        layoutHoldingsUnderlying.setAlignments(3, 3, 1, 5, 5, 5, 5, 1, 1);
 
         layoutHoldingsNoTrade.clear();
         layoutHoldingsNoTrade.columnCount = 7;
@@ -139,7 +139,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutHoldingsNoTrade.setKeys(AppDataKey.StockCode, AppDataKey.LongName, AppDataKey.Market, AppDataKey.AvailQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
         layoutHoldingsNoTrade.setColSpans(2, 3, 3, 6, 4, 9, 9);
         layoutHoldingsNoTrade.setValues("", StringResIds.LBL_NAME, StringResIds.LBL_MARKET, StringResIds.LBL_SELLABLE_QTY, "", "", "");
-        layoutHoldingsNoTrade.setPaddings(3, 3, 1, 5, 5, 1, 1);
+        layoutHoldingsNoTrade.setAlignments(3, 3, 1, 5, 5, 1, 1);
 
         layoutBuyHistory.clear();
         layoutBuyHistory.columnCount = 7;
@@ -150,7 +150,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutBuyHistory.setKeys(AppDataKey.LongName, AppDataKey.BidPrice, AppDataKey.AskPrice, AppDataKey.AvailQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
         layoutBuyHistory.setColSpans(8, 4, 4, 6, 4, 9, 9);
         layoutBuyHistory.setValues(StringResIds.LBL_NAME, StringResIds.LBL_BID, StringResIds.LBL_ASK, StringResIds.LBL_SELLABLE_QTY, "", "", "");
-        layoutBuyHistory.setPaddings(3, 5, 5, 5, 5, 1, 1);
+        layoutBuyHistory.setAlignments(3, 5, 5, 5, 5, 1, 1);
 
         layoutSellHistory.clear();
         layoutSellHistory.columnCount = 5;
@@ -163,7 +163,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutSellHistory.setKeys(AppDataKey.LongName, AppDataKey.AvailQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
         layoutSellHistory.setColSpans(8, 6, 4, 9, 9);
         layoutSellHistory.setValues(StringResIds.LBL_NAME, StringResIds.LBL_SELLABLE_QTY, "", StringResIds.LBL_BUY, StringResIds.LBL_SELL);
-        layoutSellHistory.setPaddings(3, 5, 5, 1, 1);
+        layoutSellHistory.setAlignments(3, 5, 5, 1, 1);
 
         layoutDetailedHoldings.clear();
         layoutDetailedHoldings.columnCount = 13;
@@ -175,7 +175,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
                 AppDataKey.OnHoldQty, AppDataKey.ReceivingQty, AppDataKey.AvailStockMarginValue, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
         layoutDetailedHoldings.setColSpans(10, 3, 6, 3, 3, 3, 3, 3, 3, 3, 3, 9, 9);
         layoutDetailedHoldings.setValues("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_NET, StringResIds.LBL_UNSETTLED_BOUGHT_T1, StringResIds.LBL_UNSETTLED_BOUGHT_T2, StringResIds.LBL_UNSETTLED_BOUGHT_T3, StringResIds.LBL_ONHOLD_QTY, StringResIds.LBL_RECEIVING_QTY, StringResIds.LBL_AVAIL_MARGIN_VALUE, "", "", "");
-        layoutDetailedHoldings.setPaddings(1, 3, 5, 5, 5, 5, 5, 5, 5, 5, 1, 1, 1);
+        layoutDetailedHoldings.setAlignments(1, 3, 5, 5, 5, 5, 5, 5, 5, 5, 1, 1, 1);
 
         layoutDetailedHoldingsTransfer.clear();
         layoutDetailedHoldingsTransfer.columnCount = 14;
@@ -187,7 +187,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
                 AppDataKey.OnHoldQty, AppDataKey.ACBSReceivingQty, AppDataKey.AvailStockMarginValue, AppDataKey.None, AppDataKey.BtnTransfer, AppDataKey.BtnBuy, AppDataKey.BtnSell);
         layoutDetailedHoldingsTransfer.setColSpans(10, 3, 6, 3, 3, 3, 3, 3, 3, 3, 3, 12, 9, 9);
         layoutDetailedHoldingsTransfer.setValues("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_NET, StringResIds.LBL_UNSETTLED_BOUGHT_T1, StringResIds.LBL_UNSETTLED_BOUGHT_T2, StringResIds.LBL_UNSETTLED_BOUGHT_T3, StringResIds.LBL_ONHOLD_QTY, StringResIds.LBL_RECEIVING_QTY, StringResIds.LBL_AVAIL_MARGIN_VALUE, "", "", "", "");
-        layoutDetailedHoldingsTransfer.setPaddings(1, 3, 5, 5, 5, 5, 5, 5, 5, 5, 1, 1, 1, 1);
+        layoutDetailedHoldingsTransfer.setAlignments(1, 3, 5, 5, 5, 5, 5, 5, 5, 5, 1, 1, 1, 1);
 
         layoutDetailedHoldingsMargin.clear();
         layoutDetailedHoldingsMargin.columnCount = 11;
@@ -199,7 +199,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
                 AppDataKey.OnHoldQty, AppDataKey.ReceivingQty, AppDataKey.AvailStockMarginValue, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
         layoutDetailedHoldingsMargin.setColSpans(10, 3, 6, 3, 3, 3, 3, 3, 3, 9, 9);
         layoutDetailedHoldingsMargin.setValues("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_NET, StringResIds.LBL_UNSETTLED_BOUGHT_T1, StringResIds.LBL_ONHOLD_QTY, StringResIds.LBL_RECEIVING_QTY, StringResIds.LBL_AVAIL_MARGIN_VALUE, "", "", "");
-        layoutDetailedHoldingsMargin.setPaddings(1, 3, 5, 5, 5, 5, 5, 5, 5, 1, 1);
+        layoutDetailedHoldingsMargin.setAlignments(1, 3, 5, 5, 5, 5, 5, 5, 5, 1, 1);
 
         layoutDetailedHoldingsMarginTransfer.clear();
         layoutDetailedHoldingsMarginTransfer.columnCount = 12;
@@ -211,7 +211,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
                 AppDataKey.OnHoldQty, AppDataKey.ACBSReceivingQty, AppDataKey.AvailStockMarginValue, AppDataKey.None, AppDataKey.BtnTransfer, AppDataKey.BtnBuy, AppDataKey.BtnSell);
         layoutDetailedHoldingsMarginTransfer.setColSpans(10, 3, 6, 3, 3, 3, 3, 3, 3, 12, 9, 9);
         layoutDetailedHoldingsMarginTransfer.setValues("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_NET, StringResIds.LBL_UNSETTLED_BOUGHT_T1, StringResIds.LBL_ONHOLD_QTY, StringResIds.LBL_RECEIVING_QTY, StringResIds.LBL_AVAIL_MARGIN_VALUE, "", "", "", "");
-        layoutDetailedHoldingsMarginTransfer.setPaddings(1, 3, 5, 5, 5, 5, 5, 5, 5, 1, 1, 1);
+        layoutDetailedHoldingsMarginTransfer.setAlignments(1, 3, 5, 5, 5, 5, 5, 5, 5, 1, 1, 1);
 
         layoutSummary.clear();
         layoutSummary.columnCount = 6;
@@ -222,7 +222,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutSummary.setKeys(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
         layoutSummary.setColSpans(10, 3, 6, 4, 9, 9);
         layoutSummary.setValues("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, "", "", "");
-        layoutSummary.setPaddings(1, 3, 5, 5, 1, 1);
+        layoutSummary.setAlignments(1, 3, 5, 5, 1, 1);
 
         layoutSellingPositions.clear();
         layoutSellingPositions.columnCount = 9;
@@ -234,7 +234,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
                 AppDataKey.BtnSell);
         layoutSellingPositions.setColSpans(10, 3, 3, 3, 3, 6, 4, 4, 9);
         layoutSellingPositions.setValues("", StringResIds.LBL_STOCK, StringResIds.LBL_NAME, StringResIds.LBL_BID, StringResIds.LBL_ASK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_SELLING_QTY, StringResIds.LBL_RECEIVING_QTY, "");
-        layoutSellingPositions.setPaddings(1, 3, 3, 5, 5, 5, 5, 5, 1);
+        layoutSellingPositions.setAlignments(1, 3, 3, 5, 5, 5, 5, 5, 1);
 
         layoutSellingPositionsNoTrade.clear();
         layoutSellingPositionsNoTrade.columnCount = 7;
@@ -245,7 +245,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutSellingPositionsNoTrade.setKeys(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.SellingQty, AppDataKey.ACBSReceivingQty, AppDataKey.None, AppDataKey.BtnSell);
         layoutSellingPositionsNoTrade.setColSpans(10, 3, 6, 4, 4, 4, 9);
         layoutSellingPositionsNoTrade.setValues("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_SELLING_QTY, StringResIds.LBL_RECEIVING_QTY, "", "");
-        layoutSellingPositionsNoTrade.setPaddings(1, 3, 5, 5, 5, 5, 1);
+        layoutSellingPositionsNoTrade.setAlignments(1, 3, 5, 5, 5, 5, 1);
 
         layoutSummaryTransfer.clear();
         layoutSummaryTransfer.columnCount = 8;
@@ -256,7 +256,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutSummaryTransfer.setKeys(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.SellingQty, AppDataKey.ACBSReceivingQty, AppDataKey.None, AppDataKey.BtnTransfer, AppDataKey.BtnSell);
         layoutSummaryTransfer.setColSpans(10, 3, 6, 4, 4, 4, 12, 9);
         layoutSummaryTransfer.setValues("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_SELLING_QTY, StringResIds.LBL_RECEIVING_QTY, "", "", "");
-        layoutSummaryTransfer.setPaddings(1, 3, 5, 5, 5, 5, 1, 1);
+        layoutSummaryTransfer.setAlignments(1, 3, 5, 5, 5, 5, 1, 1);
 
         layoutReceivable.clear();
         layoutReceivable.columnCount = 8;
@@ -267,7 +267,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutReceivable.setKeys(AppDataKey.IndexType, AppDataKey.None, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.ReceivingQty, AppDataKey.None, AppDataKey.BtnBuy, AppDataKey.BtnSell);
         layoutReceivable.setColSpans(10, 4, 3, 6, 3, 4, 9, 9);
         layoutReceivable.setValues("", "", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_RECEIVABLE_QTY, "", "", "");
-        layoutReceivable.setPaddings(1, 5, 3, 5, 5, 5, 1, 1);
+        layoutReceivable.setAlignments(1, 5, 3, 5, 5, 5, 1, 1);
 
         layoutSellingSummary.clear();
         layoutSellingSummary.columnCount = 6;
@@ -278,7 +278,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutSellingSummary.setKeys(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.AvailQty, AppDataKey.SellingQty, AppDataKey.ACBSReceivingQty, AppDataKey.BtnSell);
         layoutSellingSummary.setColSpans(10, 3, 6, 3, 3, 9);
         layoutSellingSummary.setValues("", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_SELLING_QTY, StringResIds.LBL_RECEIVING_QTY, "");
-        layoutSellingSummary.setPaddings(1, 3, 5, 5, 5, 1);
+        layoutSellingSummary.setAlignments(1, 3, 5, 5, 5, 1);
 
         layoutReceivableTransfer.clear();
         layoutReceivableTransfer.columnCount = 9;
@@ -291,7 +291,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
                 AppDataKey.None, AppDataKey.BtnTransfer, AppDataKey.BtnSell);
         layoutReceivableTransfer.setColSpans(10, 4, 3, 6, 3, 3, 4, 12, 9);
         layoutReceivableTransfer.setValues("", "", StringResIds.LBL_STOCK, StringResIds.LBL_SELLABLE_QTY, StringResIds.LBL_SELLING_QTY, StringResIds.LBL_RECEIVING_QTY, "", "", "");
-        layoutReceivableTransfer.setPaddings(1, 5, 3, 5, 5, 5, 5, 1, 1);
+        layoutReceivableTransfer.setAlignments(1, 5, 3, 5, 5, 5, 5, 1, 1);
 
         layoutPnl.clear();
         layoutPnl.columnCount = 6;
@@ -302,7 +302,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         layoutPnl.setKeys(AppDataKey.IndexType, AppDataKey.StockCode, AppDataKey.NetQty, AppDataKey.RealizedPL, AppDataKey.UnrealizedPL, AppDataKey.BtnBS);
         layoutPnl.setColSpans(10, 3, 6, 4, 4, 9);
         layoutPnl.setValues("", StringResIds.LBL_PRODUCT_ID, StringResIds.LBL_NET_QTY, StringResIds.LBL_REALIZED_PL, StringResIds.LBL_UNREALIZED_PL, "");
-        layoutPnl.setPaddings(1, 3, 5, 5, 5, 1);
+        layoutPnl.setAlignments(1, 3, 5, 5, 5, 1);
 
         layoutPositions.clear();
         layoutPositions.columnCount = 11;
@@ -314,7 +314,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
                 AppDataKey.RealizedPL, AppDataKey.UnrealizedPL, AppDataKey.AvgPrice, AppDataKey.BtnBS);
         layoutPositions.setColSpans(10, 3, 3, 4, 4, 4, 6, 4, 4, 4, 9);
         layoutPositions.setValues("", StringResIds.LBL_PRODUCT_ID, StringResIds.LBL_MARKET, StringResIds.LBL_BF_QTY, StringResIds.LBL_LONG_QTY, StringResIds.LBL_SHORT_QTY, StringResIds.LBL_NET_QTY, StringResIds.LBL_REALIZED_PL, StringResIds.LBL_UNREALIZED_PL, StringResIds.LBL_AVG_PRICE, "");
-        layoutPositions.setPaddings(1, 3, 3, 5, 5, 5, 5, 5, 5, 5, 1);
+        layoutPositions.setAlignments(1, 3, 3, 5, 5, 5, 5, 5, 5, 5, 1);
     }
 
     /**
@@ -529,7 +529,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
 
         // Content Table
         if (tableView != null) {
-            tableView.refreshData(language);
+            tableView.applyLanguage(language);
         }
     }
 
@@ -540,7 +540,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
 
         // Content Table
         if (tableView != null) {
-            tableView.applyUpdate(theme);
+            tableView.applyTheme(theme);
         }
 
     }
@@ -688,8 +688,8 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         rebuildVisibleHoldings();
 
         if (tableView != null) {
-            AppDataKey sortCode = tableView.column;
-            SortOrder sortOrder = tableView.loadStatus;
+            AppDataKey sortCode = tableView.sortKey;
+            SortOrder sortOrder = tableView.sortOrder;
 
             if (sortOrder != SortOrder.None) {
                 Collections.sort(visibleHoldings, new SortComparator(this, sortCode, sortOrder, 2));
@@ -702,9 +702,9 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
 
         if (tableAdapter != null) {
             if (tableView != null) {
-                AppDataKey sortCode = tableView.column;
+                AppDataKey sortCode = tableView.sortKey;
 
-                tableAdapter.loadStatus = tableView.loadStatus;
+                tableAdapter.loadStatus = tableView.sortOrder;
                 tableAdapter.sortColumn = sortCode;
             }
 
@@ -800,8 +800,8 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
 
         // When sorting is cleared, the sort column is reset to None as well, so a stale column is
         // not kept.
-        tableView.column = order == SortOrder.None ? AppDataKey.None : code;
-        tableView.loadStatus = order;
+        tableView.sortKey = order == SortOrder.None ? AppDataKey.None : code;
+        tableView.sortOrder = order;
         refreshTableRows();
     }
 

@@ -334,7 +334,7 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
         setViewTextRes((CustButton) views.confirmButton, StringResIds.BTN_TRANSFER);
         TableBaseView tableBaseView = tableView;
         if (tableBaseView != null) {
-            tableBaseView.refreshData(language);
+            tableBaseView.applyLanguage(language);
         }
     }
 
@@ -357,7 +357,7 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
         }
         TableBaseView tableBaseView = tableView;
         if (tableBaseView != null) {
-            tableBaseView.applyUpdate(themeColor);
+            tableBaseView.applyTheme(themeColor);
         }
     }
 

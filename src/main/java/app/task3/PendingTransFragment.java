@@ -290,7 +290,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
 
 
         //re-sort the records
-        final AppDataKey      sortCol   = tableView.sortColumn;
+        final AppDataKey      sortCol   = tableView.sortKey;
         // With no sort chosen the list still sorts, newest first by transaction date, so the
         // initial view is never in arrival order.
         final SortOrder sortOrder = (tableView.sortOrder == SortOrder.None)? SortOrder.Descending : tableView.sortOrder;
@@ -301,7 +301,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
             // The adapter gets the table's raw sort order, which may be None even though the list
             // was sorted descending above.
             recordAdapter.sortOrder = tableView.sortOrder;
-            recordAdapter.sortColumn = tableView.sortColumn;
+            recordAdapter.sortColumn = tableView.sortKey;
             recordAdapter.setTableModel(currentColumns());
 
             final ArrayList<String> symbols = getSymbols();
@@ -714,7 +714,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
 
         // Clearing the sort also clears the column, so refreshTable falls back to transaction
         // date, newest first.
-        tableView.sortColumn = (mode == SortOrder.None)? AppDataKey.None : column;
+        tableView.sortKey = (mode == SortOrder.None)? AppDataKey.None : column;
         tableView.sortOrder        = mode;
 
         refreshTable();

@@ -580,7 +580,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             tradePanel.refreshOrderButtons();
         }
 
-        boolean isCmp = appSettings.layoutMode == 3 && isDockedMode() == true;
+        boolean isCmp = appSettings.layoutMode == 3 && hasPlatform() == true;
 
         applyAccount(AppUtils.buildSymbol(defaultListName, Exchange2.None, isCmp == true
                 ? 5
@@ -884,7 +884,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
             // The symbol held in pendingSymbol4 is released only when not docked and only for that
             // symbol.
-            if (!isDockedMode()
+            if (!hasPlatform()
                     && !android.support.v4.media.i_2.G(pendingSymbol4)
                     && pendingSymbol4.equals(quote.symbol)) {
 
@@ -985,7 +985,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
             // Docked in layout mode 2, the cached quote is used without a new request. The symbol
             // is then cleared.
-            boolean cached = isDockedMode() && appSettings.layoutMode == 2;
+            boolean cached = hasPlatform() && appSettings.layoutMode == 2;
 
             setQuote(quoteCache.findQuote(this.defaultListName, cached), !cached);
 
@@ -1177,7 +1177,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                         tradePanel.setAccount(acct);
                     }
                 }
-                else if ((isDockedMode() == false || appSettings.layoutMode == 3 || isSame == false)
+                else if ((hasPlatform() == false || appSettings.layoutMode == 3 || isSame == false)
                         && sendCancelRequest()
                         && android.support.v4.media.i_2.G(this.quote.boardCode)) {
 
@@ -1196,7 +1196,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         if (fullCode != null && fullCode.length() > 0) {
 
-            String symbol = AppUtils.buildSymbol(fullCode, exchange, (isDockedMode() == true) ? 3 : 2);
+            String symbol = AppUtils.buildSymbol(fullCode, exchange, (hasPlatform() == true) ? 3 : 2);
 
             boolean is = AppUtils.equalsSafe(symbol, pendingListName);
 
@@ -1832,7 +1832,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             // ticket price when docked. Special ("211") orders carry no main price, only the
             // special prices. Other orders use adjustPrice on the scaled price.
             order.price = isDerivativeOrder() == true
-                    ? ((isDockedMode() == false) ? ((quote != null) ? quote.refPrice : price) : price)
+                    ? ((hasPlatform() == false) ? ((quote != null) ? quote.refPrice : price) : price)
                     : ((isSpecialOrder() == false) ? adjustPrice(isBuy, price * scale, marketCode) : Double.NaN);
 
             order.condPrice1 = isDerivativeOrder() == true ? value1 : Double.NaN;
@@ -2056,7 +2056,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         tradeSettings.register(this, AppDataKey.CurrClientID);
 
-        subscription = watchlistStore.getDefault();
+        subscription = profileManager.getDefaultProfile();
         subscription.register(this, AppDataKey.SymbolList);
 
         refreshButtons();
@@ -2086,7 +2086,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
     public final void setBusy(boolean is) {
 
         // The docked flag passed on is true only while docked and busy.
-        boolean dockedBusy = isDockedMode() && is;
+        boolean dockedBusy = hasPlatform() && is;
         AppUtils.runOnUiThread(new BusyStateTask(this, dockedBusy, is), activity);
     }
 
@@ -2399,7 +2399,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
     public final void refreshQueryTime() {
 
-        boolean isOk = isDockedMode();
+        boolean isOk = hasPlatform();
 
         AppUtils.runOnUiThread(new ViewStateTask(this, isOk, 8), activity);
 

@@ -97,7 +97,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 	// Constructor
 	public TopRankFragment() {
 		new ArrayList();
-		screenType = ScreenType.TopRank;
+		mainType = ScreenType.TopRank;
 
 		//-- Default mode --//
 

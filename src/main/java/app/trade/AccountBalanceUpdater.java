@@ -6,8 +6,6 @@ import messages.AccountMessage;
 import messages.ExtendedAccountMessage;
 import model.AccountInfo;
 import profiles.AccountProfile;
-import state.CacheState;
-import state.ListState;
 import store.StoreType;
 import store.TradeAccount;
 import fix.ValueStore;
@@ -109,12 +107,12 @@ import app.account.Position;
 public class AccountBalanceUpdater extends QuoteManager {
 
     public AppBaseDelegate config2 = (AppBaseDelegate) AppBaseDelegate.appContext;
-    public ListState listState;
-    public CacheState cacheState;
+    public TickSizeManager listState;
+    public ProfileManager cacheState;
 
     public AccountBalanceUpdater() {
-        this.listState = ListState.getInstance();
-        this.cacheState = CacheState.getInstance();
+        this.listState = TickSizeManager.getInstance();
+        this.cacheState = ProfileManager.getInstance();
 
         // Starts a dispatch worker only if none exists or the previous one has terminated, so one
         // live worker is reused.
@@ -949,7 +947,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 											temp = Math.max(ret0, 0.0) + bn0;
 											if (subAccount.availAutoCia != temp) {
 												subAccount.availAutoCia = temp;
-												subAccount.notifyChanged(key);
+												subAccount.dispatch(key);
 											}
 										}
 									} else {
@@ -962,7 +960,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 											+ (Double.isNaN(subAccount.autoCiaUsedAmt) ? 0.0 : subAccount.autoCiaUsedAmt);
 										if (subAccount.availAutoCia != temp) {
 											subAccount.availAutoCia = temp;
-											subAccount.notifyChanged(key);
+											subAccount.dispatch(key);
 										}
 									}
 								}
@@ -1019,7 +1017,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 										// for a single record.
 										if (subAccount.maxWithdrawBalanceBgw != 0.0) {
 											subAccount.maxWithdrawBalanceBgw = 0.0;
-											subAccount.notifyChanged(key);
+											subAccount.dispatch(key);
 										}
 										double temp = 0.0
 											+ (Double.isNaN(subAccount.availBalanceBgw) ? 0.0 : subAccount.availBalanceBgw)
@@ -1028,7 +1026,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 											+ (Double.isNaN(subAccount.intradaySoldConsideration) ? 0.0 : subAccount.intradaySoldConsideration);
 										if (subAccount.maxWithdrawBalanceBgw != temp) {
 											subAccount.maxWithdrawBalanceBgw = temp;
-											subAccount.notifyChanged(key);
+											subAccount.dispatch(key);
 										}
 									}
 								}
@@ -1090,7 +1088,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 				// updatedAt on HK and from the message's date field on VN. Otherwise h_2.epochDate()
 				// supplies it.
 				freshDate = message.possDup ?
-						ServiceLocator.findConfig("SI_G2Trade").updatedAt : h_2.epochDate();
+						dataStore.getSymbolInfo("SI_G2Trade").serverTime : h_2.epochDate();
 			} else {
 				freshDate = message.possDup ?
 						message.parseTimeVer2(dataStore.timeOffset) : h_2.epochDate();
@@ -1331,7 +1329,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         if (fixMessage.possDup && !android.support.v4.media.i_2.G(eventMessage.userId) && eventMessage.userId.equals(this.dataStore.loginUserId)) {
             // The saved password and the working password are set together so the two never
             // diverge.
-            this.dataStore.savedPassword = this.dataStore.password = eventMessage.credential;
+            this.dataStore.savedPassword = this.dataStore.password = eventMessage.password;
             // The flag is only ever raised here, never cleared, and it dispatches on its first
             // change only.
             if (!this.dataStore.isSetPassword) {
@@ -1341,9 +1339,9 @@ public class AccountBalanceUpdater extends QuoteManager {
             // The secondary password is copied only in mode 2, and only when the user is also the
             // secondary user. Since the user already equals loginUserId at this point, that means
             // both ids must be the same.
-            if (Flags.mode == 2 && eventMessage.userId.equals(this.dataStore.secondaryUserId))
-                this.dataStore.secondaryPassword = eventMessage.credential;
-            this.config2.passwordState.notifyChanged();
+            if (this.config.loginMode == 2 && eventMessage.userId.equals(this.dataStore.secondaryUserId))
+                this.dataStore.secondaryPassword = eventMessage.password;
+            this.config2.loginManager.saveLoginState();
         }
         BalanceReport balanceReport = new BalanceReport(eventMessage.requestId, fixMessage.session, fixMessage.possDup);
         balanceReport.status = eventMessage.status;
@@ -3019,7 +3017,7 @@ public class AccountBalanceUpdater extends QuoteManager {
     // the record.
     change.updateTime = isHK
         ? record.possDup
-        ? AppConstants.getServerInfo("SI_G2Trade").loginTime
+        ? dataStore.getSymbolInfo("SI_G2Trade").serverTime
         : android.support.v4.media.session.h_2.epochDate()
         : record.possDup
         ? record.parseTimeVer2(dataStore.timeOffset)
@@ -3091,7 +3089,7 @@ public class AccountBalanceUpdater extends QuoteManager {
       change += Double.isNaN(item.receivableCash) ? 0d : item.receivableCash;
       change += Double.isNaN(item.advanceAmount) ? 0d : item.advanceAmount;
       item.setCashBalance(change);
-    } else if (e2_2.b(Dispatch.mode) == 2) {
+    } else if (e2_2.b(config.accountType) == 2) {
       return;
     } else {
       change += Double.isNaN(item.balanceT0) ? 0d : item.balanceT0;
@@ -3179,7 +3177,7 @@ public class AccountBalanceUpdater extends QuoteManager {
           continue;
 
         if (!tableKeys.contains(key)) {
-          listState.resetTable(key);
+          listState.removeRange(key);
           tableKeys.add(key);
         }
 
@@ -3193,13 +3191,13 @@ public class AccountBalanceUpdater extends QuoteManager {
         // below the ceiling. NaN fails every comparison here, so a row with any missing value is
         // skipped.
         if (spread > 0d && floor >= 0d && floor < ceiling) {
-          listState.addRange(key, spread, floor, ceiling);
+          listState.addTickRange(key, spread, floor, ceiling);
         }
       }
 
       // commit runs only when the group has rows, so an empty reply leaves the existing tables
       // untouched.
-      listState.commit();
+      listState.sortRanges();
     }
   }
 
@@ -3322,12 +3320,12 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 short exchangeID = toExchangeCode(description);
                                 if (entry.exchangeId != exchangeID) {
                                     entry.exchangeId = exchangeID;
-                                    entry.notifyChange(key);
+                                    entry.dispatch(key);
                                 }
                                 String exchangeName = toExchangeName(description);
                                 if (entry.exchangeName == null || !entry.exchangeName.equals(exchangeName)) {
                                     entry.exchangeName = exchangeName;
-                                    entry.notifyChange(key);
+                                    entry.dispatch(key);
                                 }
                                 break;
                             case PRODUCT_TYPE:
@@ -3373,11 +3371,11 @@ public class AccountBalanceUpdater extends QuoteManager {
 
         // Holding the list's lock for the whole clear-and-refill means other threads reading
         // stockStatements never see a half-built list.
-        synchronized (repository.stockStatements) {
+        synchronized (tradeStore.stockStatements) {
             // Each reply replaces the whole list, so any existing content counts as a change even
             // if the reply brings no rows.
-            if (repository.stockStatements.size() > 0) {
-                repository.stockStatements.clear();
+            if (tradeStore.stockStatements.size() > 0) {
+                tradeStore.stockStatements.clear();
                 changed = true;
             }
             if (entries.size() > 0) {
@@ -3388,12 +3386,12 @@ public class AccountBalanceUpdater extends QuoteManager {
                     // indexOf relies on TradeOrder equality, so a second row that equals one
                     // already added is merged into it with update() instead of being appended
                     // twice.
-                    int index = repository.stockStatements.indexOf(entry);
-                    if (index > -1 && index < repository.stockStatements.size()) {
-                        TradeOrder e = repository.stockStatements.get(index);
+                    int index = tradeStore.stockStatements.indexOf(entry);
+                    if (index > -1 && index < tradeStore.stockStatements.size()) {
+                        TradeOrder e = tradeStore.stockStatements.get(index);
                         e.update(entry);
                     } else {
-                        repository.stockStatements.add(entry);
+                        tradeStore.stockStatements.add(entry);
                         changed = true;
                     }
                 }
@@ -3401,7 +3399,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         }
         // Listeners are notified once per reply, after the lock is released, and only when the
         // list was cleared or grew.
-        if (changed) repository.dispatch(AppDataKey.StockStatements);
+        if (changed) tradeStore.dispatch(AppDataKey.StockStatements);
 
         // The report is posted on every call, including replies that brought no statement rows.
         BalanceReport report = new BalanceReport(result.requestId, reply.session, reply.possDup);
@@ -3601,7 +3599,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 String[] content = val.split(",");
                                 if (content != null && content.length > 0) {
                                     for (int i = 0; i < content.length; i++) {
-                                        RequestType type = i_2.v(content[i]);
+                                        RequestType type = i_2.requestTypeOf(content[i]);
                                         if (type != RequestType.None && type != RequestType.Unknown) {
                                             // Request types are de-duplicated and kept in the
                                             // order they first appear.
@@ -3670,7 +3668,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     case "CHECK_TRADE_PWD_CHANNEL": {
                         ArrayList<String> items2 = payload instanceof ArrayList ? (ArrayList<String>) payload : null;
                         boolean needTradePIN = false;
-                        TradeSettings dataState = tradeSettings;
+                        TradeSettings dataState = dataStore;
                         // A trade PIN is needed only when the current exchange appears in the
                         // channel list; a missing list means it is not needed.
                         if (items2 != null) needTradePIN = items2.contains(dataState.getCurrentExchange());
@@ -5073,7 +5071,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             String exchangeCode = store.getText(fieldId, true);
             if (transaction.exchangeCode == null || exchangeCode == null || !transaction.exchangeCode.equals(exchangeCode)) {
                transaction.exchangeCode = exchangeCode;
-               transaction.notifyChanged(appdataKey);
+               transaction.dispatch(appdataKey);
             }
 
             // The exchange code and the numeric id share one key. A single update can therefore
@@ -5081,7 +5079,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             short exchangeId = this.toExchangeCode(exchangeCode);
             if (transaction.exchange != exchangeId) {
                transaction.exchange = exchangeId;
-               transaction.notifyChanged(appdataKey);
+               transaction.dispatch(appdataKey);
             }
             break;
          case 222:
@@ -6357,7 +6355,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 }
                 // Origins are cleared even when this reply has no origin table, leaving the list
                 // empty.
-                dataStore.clearOrigins();
+                dataStore.clearSymbolBook();
                 RecordGroup originTable = f.findEntry(DataType.ORIGIN);
                 originList = null;
                 if (originTable != null) {
@@ -6375,15 +6373,15 @@ public class AccountBalanceUpdater extends QuoteManager {
                 }
                 if (originList != null && originList.size() > 0) {
                     for (OriginCode origin : (ArrayList<OriginCode>) originList) {
-                        dataStore.putOrigin(origin.code, origin.englishDesc, Language.English);
+                        dataStore.addSymbolBook(origin.code, origin.englishDesc, Language.English);
                         // The local description is stored under Vietnamese for VN and under
                         // Traditional Chinese otherwise; HK also gets a Simplified Chinese
                         // conversion.
-                        dataStore.putOrigin(origin.code, origin.localDesc, QuoteManager.isVN ? Language.Vietnam : Language.TraditionalChinese);
+                        dataStore.addSymbolBook(origin.code, origin.localDesc, QuoteManager.isVN ? Language.Vietnam : Language.TraditionalChinese);
 
                         if (QuoteManager.isHK) {//just for simplified ChineseGB
                             String simplifiedChinese =  DataUtils.toSimplified(origin.localDesc);
-                            dataStore.putOrigin(origin.code, simplifiedChinese, Language.SimplifiedChinese);
+                            dataStore.addSymbolBook(origin.code, simplifiedChinese, Language.SimplifiedChinese);
                         }
                     }
                 }
@@ -6556,15 +6554,15 @@ public class AccountBalanceUpdater extends QuoteManager {
                         orderTypes = f.parseEntries(mapping.getBytes(FieldId.ORDER_TYPE_SYS));
                     }
                     if (orderTypes != null && orderTypes.size() > 0) {
-                        dataStore.clearOrderTypes();
+                        dataStore.clearSymbolText();
                         for (NamedItem orderType : (ArrayList<NamedItem>) orderTypes) {
                             if (android.support.v4.media.i_2.G(orderType.code)) continue;
-                            dataStore.putOrderType(orderType.code, orderType.englishName, Language.English);
-                            dataStore.putOrderType(orderType.code, orderType.localName, QuoteManager.isVN ? Language.Vietnam : Language.TraditionalChinese);
+                            dataStore.addSymbolText(orderType.code, orderType.englishName, Language.English);
+                            dataStore.addSymbolText(orderType.code, orderType.localName, QuoteManager.isVN ? Language.Vietnam : Language.TraditionalChinese);
 
                             if (QuoteManager.isHK) {//just for simplified Chinese GB
                                 String simplifiedChinese =  DataUtils.toSimplified(orderType.localName);
-                                dataStore.putOrderType(orderType.code, simplifiedChinese, Language.SimplifiedChinese);
+                                dataStore.addSymbolText(orderType.code, simplifiedChinese, Language.SimplifiedChinese);
                             }
                         }
 
@@ -6848,7 +6846,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                     if (firstForClient && mMarginClientProfile.marginAccountTypes.size() > 0) {
                                         mMarginClientProfile.marginAccountTypes.clear();
                                         mMarginClientProfile.branchCode = null;
-                                        mMarginClientProfile.notifyChanged(appDataKey);
+                                        mMarginClientProfile.dispatch(appDataKey);
                                         authPersonsChanged = true;
                                     }
                                     if (!i_2.G(authPersonID) && (!mMarginClientProfile.marginAccountTypes.contains(authPersonID))) {
@@ -6862,7 +6860,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                             String branchCodeOld = mMarginClientProfile.branchCode;
                                             if ((branchCodeOld == null) || (authPersonID == null) || (!branchCodeOld.equals(authPersonID))) {
                                                 mMarginClientProfile.branchCode = authPersonID;
-                                                mMarginClientProfile.notifyChanged(appDataKey);
+                                                mMarginClientProfile.dispatch(appDataKey);
                                             }
                                         }
                                         // AuthPersons fires only when this record cleared the list

@@ -30,7 +30,6 @@ import app.account.Entry;
 import app.account.StockPosition;
 
 import app.model4.AppDataKey;
-import app.model4.MarketScope;
 import app.model4.OrderKind;
 import app.model4.ScreenType;
 
@@ -127,7 +126,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     double value = e_2.R0(object, key);
                                     if (account.excessEquity != value) {
                                        account.excessEquity = value;
-                                       account.notifyChange(excessEquityKey);
+                                       account.dispatch(excessEquityKey);
                                     }
                                     break;
                                  }
@@ -135,7 +134,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     double value = e_2.R0(object, key);
                                     if (account.realizedPL != value) {
                                        account.realizedPL = value;
-                                       account.notifyChange(realizedPlKey);
+                                       account.dispatch(realizedPlKey);
                                     }
                                     // realizedPL, totalPL and the derived unrealized value are
                                     // handled together under the realizedPL key. A row without
@@ -144,7 +143,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     double total = e_2.R0(object, "totalPL");
                                     if (account.totalPL != total) {
                                        account.totalPL = total;
-                                       account.notifyChange(totalPlKey);
+                                       account.dispatch(totalPlKey);
                                     }
                                     double unrealized;
                                     // Unrealized P&L is total minus realized, or NaN when either
@@ -166,7 +165,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     double value = e_2.R0(object, key);
                                     if (account.equity != value) {
                                        account.equity = value;
-                                       account.notifyChange(equityKey);
+                                       account.dispatch(equityKey);
                                     }
                                     break;
                                  }
@@ -182,7 +181,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     double value = e_2.R0(object, key);
                                     if (account.maxWithdrawBalance != value) {
                                        account.maxWithdrawBalance = value;
-                                       account.notifyChange(maxWithdrawKey);
+                                       account.dispatch(maxWithdrawKey);
                                     }
                                     break;
                                  }
@@ -190,7 +189,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     double value = e_2.R0(object, key);
                                     if (account.marginRatio != value) {
                                        account.marginRatio = value;
-                                       account.notifyChange(marginRatioKey);
+                                       account.dispatch(marginRatioKey);
                                     }
                                     // marginRatio keeps both the numeric value and the raw string.
                                     // The raw string is notified whenever either side is null,
@@ -236,7 +235,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  double value = e_2.R0(object, key);
                                  if (subAccount.excessEquity != value) {
                                     subAccount.excessEquity = value;
-                                    subAccount.notifyChange(excessEquityKey);
+                                    subAccount.dispatch(excessEquityKey);
                                  }
                                  break;
                               }
@@ -244,12 +243,12 @@ public class G2ffMessageHandler extends QuoteManager {
                                  double value = e_2.R0(object, key);
                                  if (subAccount.realizedPL != value) {
                                     subAccount.realizedPL = value;
-                                    subAccount.notifyChange(realizedPlKey);
+                                    subAccount.dispatch(realizedPlKey);
                                  }
                                  double total = e_2.R0(object, "totalPL");
                                  if (subAccount.totalPL != total) {
                                     subAccount.totalPL = total;
-                                    subAccount.notifyChange(totalPlKey);
+                                    subAccount.dispatch(totalPlKey);
                                  }
                                  double unrealized = Double.NaN;
                                  if (!Double.isNaN(subAccount.realizedPL) && !Double.isNaN(subAccount.totalPL)) {
@@ -265,7 +264,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  double value = e_2.R0(object, key);
                                  if (subAccount.equity != value) {
                                     subAccount.equity = value;
-                                    subAccount.notifyChange(equityKey);
+                                    subAccount.dispatch(equityKey);
                                  }
                                  break;
                               }
@@ -317,7 +316,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  double value = e_2.R0(object, key);
                                  if (subAccount.maxWithdrawBalance != value) {
                                     subAccount.maxWithdrawBalance = value;
-                                    subAccount.notifyChange(maxWithdrawKey);
+                                    subAccount.dispatch(maxWithdrawKey);
                                  }
                                  break;
                               }
@@ -333,7 +332,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  double value = e_2.R0(object, key);
                                  if (subAccount.marginRatio != value) {
                                     subAccount.marginRatio = value;
-                                    subAccount.notifyChange(marginRatioKey);
+                                    subAccount.dispatch(marginRatioKey);
                                  }
                                  String raw = e_2.b1(object, key);
                                  String current = subAccount.marginRatioRaw;
@@ -1174,7 +1173,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     }
                                  }
                                  if (cleared != 0) {
-                                    order.notifyChange(execsKey);
+                                    order.dispatch(execsKey);
                                  }
                               }
                               // The execution ID is the tradeID read again, so it always equals
@@ -1200,7 +1199,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     }
                                  }
                                  if (added != 0) {
-                                    order.notifyChange(execsKey);
+                                    order.dispatch(execsKey);
                                  }
                               }
                            }
@@ -1887,8 +1886,8 @@ public class G2ffMessageHandler extends QuoteManager {
                      break;
                   }
                   // In login mode 2, soft token "X" becomes "Z". This reads
-                  // FeatureSettings.current, not appConfig.
-                  boolean subMode = FeatureSettings.current.loginMode == 2;
+                  // MarketPermissions.session, not appConfig.
+                  boolean subMode = MarketPermissions.session.loginMode == 2;
                   if (subMode && methodCode.equalsIgnoreCase("X")) {
                      methodCode = "Z";
                   }
@@ -2004,25 +2003,25 @@ public class G2ffMessageHandler extends QuoteManager {
                   break;
                }
                case "isCashTransferInternal": {
-                  FeatureSettings settings = this.featureSettings;
+                  MarketPermissions settings = this.helper;
                   boolean enabled = e_2.N0(json, key, false);
-                  if (settings.cashTranInternalEnabled != enabled) {
-                     settings.cashTranInternalEnabled = enabled;
+                  if (settings.g2ffCashTranInternal != enabled) {
+                     settings.g2ffCashTranInternal = enabled;
                      settings.dispatch(AppDataKey.IsEnableG2FFCashTranInternal);
                   }
                   break;
                }
                case "isCashTransferOTP": {
-                  FeatureSettings settings = this.featureSettings;
+                  MarketPermissions settings = this.helper;
                   // The OTP requirement is stored as a function key built from the cash-transfer
                   // screen and the futures order kind. A true flag adds that key once and a false
                   // flag removes it. The change is notified only when the shared list actually
                   // changes.
-                  String functionKey = settings.buildFunctionKey(cashTransfer, futures);
-                  ArrayList list = FeatureSettings.needOtpList;
+                  String functionKey = settings.buildKey(cashTransfer, futures);
+                  ArrayList list = MarketPermissions.pendingKeys;
                   if (e_2.N0(json, key, false)) {
                      int added;
-                     // needOtpList is a static list shared across handlers, so both add and remove
+                     // pendingKeys is a static list shared across handlers, so both add and remove
                      // are done under its monitor.
                      synchronized (list) {
                         if (!list.contains(functionKey)) {
@@ -2033,7 +2032,7 @@ public class G2ffMessageHandler extends QuoteManager {
                         }
                      }
                      if (added != 0) {
-                        settings.notifyChange(needOtpKey);
+                        settings.dispatch(needOtpKey);
                      }
                   } else {
                      boolean removed = false;
@@ -2044,7 +2043,7 @@ public class G2ffMessageHandler extends QuoteManager {
                         }
                      }
                      if (removed) {
-                        settings.notifyChange(needOtpKey);
+                        settings.dispatch(needOtpKey);
                      }
                   }
                   break;
@@ -2123,7 +2122,7 @@ public class G2ffMessageHandler extends QuoteManager {
                   if (order.status != status) {
                      order.status = status;
                      order.updateAllowAmendOrCancel();
-                     order.notifyChange(statusKey);
+                     order.dispatch(statusKey);
                   }
                   order.setRawStatus(status);
                }
@@ -2260,7 +2259,7 @@ public class G2ffMessageHandler extends QuoteManager {
                            String currentGroup = instruction.orderTypeGroup;
                            if (currentGroup == null || group == null || !currentGroup.equals(group)) {
                               instruction.orderTypeGroup = group;
-                              instruction.notifyChange(orderTypeKey);
+                              instruction.dispatch(orderTypeKey);
                            }
                            Iterator<String> iterator = item.keys();
                            while (iterator.hasNext()) {
@@ -2332,7 +2331,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     String typeGroup = instruction.orderTypeGroup;
                                     if (typeGroup == null || type == null || !typeGroup.equals(type)) {
                                        instruction.orderTypeGroup = type;
-                                       instruction.notifyChange(orderTypeKey);
+                                       instruction.dispatch(orderTypeKey);
                                     }
                                     break;
                                  }
@@ -2873,7 +2872,7 @@ public class G2ffMessageHandler extends QuoteManager {
                         int gender = this.parseGender(e_2.b1(json, key));
                         if (client.gender != gender) {
                            client.gender = gender;
-                           client.notifyChange(genderKey);
+                           client.dispatch(genderKey);
                         }
                         continue;
                      }
@@ -2952,7 +2951,7 @@ public class G2ffMessageHandler extends QuoteManager {
                         int gender = this.parseGender(e_2.b1(json, key));
                         if (group.gender != gender) {
                            group.gender = gender;
-                           group.notifyChange(genderKey);
+                           group.dispatch(genderKey);
                         }
                         continue;
                      }
@@ -3217,7 +3216,7 @@ public class G2ffMessageHandler extends QuoteManager {
                if (this.stockOpts) {
                   commodity = this.dataStore.getOrAddFutures(band, true);
                   String underlying = e_2.b1(json, "underlying");
-                  commodity.underlying = !i_2.G(underlying) ? app.fields.AppUtils.normalizeSymbol(underlying, MarketScope.Local, 4) : null;
+                  commodity.underlying = !i_2.G(underlying) ? app.fields.AppUtils.normalizeSymbol(underlying, app.model4.Exchange2.Local, 4) : null;
                } else {
                   commodity = this.dataStore.getFuturesAccount(band, true);
                }

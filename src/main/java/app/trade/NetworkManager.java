@@ -40,8 +40,11 @@ import trademodel.TradeMessage;
  * callback.
  */
 public class NetworkManager implements SessionListener, G2ffListener {
-    /** Request ids of the info fields a quote-request page subscribes; released with its filter. */
-    public static final Integer[] infoRequestId = {1};
+    /**
+     * The info field a quote-request page subscribes with its filter string (StreamClient.subscribe
+     * sends kinds 13 and 14 with field 1385); released with the filter.
+     */
+    public static final Integer[] infoRequestId = {1385};
 
     public LoginListener callback;
     public final TradeSettings state = TradeSettings.getInstance();
@@ -63,7 +66,8 @@ public class NetworkManager implements SessionListener, G2ffListener {
     public int requestSeq = 0;
 
     public NetworkManager() {
-        this.tradeConnection = new LoginSession(this.appConfig.region.ordinal() + 1);
+        // the session's country codes: 2 HK, 3 VN, 4 ID (Region's order from 2)
+        this.tradeConnection = new LoginSession(this.appConfig.region.ordinal() + 2);
         this.tradeConnection.listener = this;
     }
 
@@ -233,26 +237,26 @@ public class NetworkManager implements SessionListener, G2ffListener {
 
     // ---- the info streams ----
 
-    /** Creates the info stream on first use, and points it at the quote host. */
+    /** Creates the info stream on first use, and points it at the info server of the server config. */
     public void initInfoStream() {
         if (this.infoStream == null) {
-            this.infoStream = new StreamClient(null, this.urlConfig.quoteHost, this.urlConfig.port, 8);
+            this.infoStream = new StreamClient(null, this.urlConfig.webHost, this.urlConfig.webPort, 8);
             this.infoStream.listener = this;
         } else {
-            this.infoStream.address = this.urlConfig.quoteHost;
-            this.infoStream.port = this.urlConfig.port;
+            this.infoStream.address = this.urlConfig.webHost;
+            this.infoStream.port = this.urlConfig.webPort;
         }
         this.infoStream.loadTemplates(this.state.templateText);
     }
 
-    /** Creates the CCOG info stream on first use, and points it at the feed host. */
+    /** Creates the CCOG info stream on first use, and points it at the CCOG server of the general config. */
     public void initCcogInfoStream() {
         if (this.ccogInfoStream == null) {
-            this.ccogInfoStream = new StreamClient(null, this.urlConfig.feedHost, this.urlConfig.port, 8);
+            this.ccogInfoStream = new StreamClient(null, this.urlConfig.sessionUrl, this.urlConfig.sessionPort, 8);
             this.ccogInfoStream.listener = this;
         } else {
-            this.ccogInfoStream.address = this.urlConfig.feedHost;
-            this.ccogInfoStream.port = this.urlConfig.port;
+            this.ccogInfoStream.address = this.urlConfig.sessionUrl;
+            this.ccogInfoStream.port = this.urlConfig.sessionPort;
         }
         this.ccogInfoStream.loadTemplates(this.state.templateText);
     }
@@ -404,7 +408,8 @@ public class NetworkManager implements SessionListener, G2ffListener {
             this.g2ffClient.deviceBrand = this.appConfig.deviceModel;
             this.g2ffClient.listener = this;
         }
-        this.g2ffClient.setConfig(this.urlConfig.sessionUrl, this.urlConfig.sessionPort, 1,
+        // the futures websocket server of the futures config (ConfigLoader.loadFuturesConfig)
+        this.g2ffClient.setConfig(this.urlConfig.watchlistBaseUrl, this.urlConfig.watchlistPort, 1,
                 this.appConfig.region.ordinal() != 0 ? 3 : 2);
     }
 
@@ -483,19 +488,19 @@ public class NetworkManager implements SessionListener, G2ffListener {
 
     // ---- configuration over HTTP ----
 
-    /** Server configuration (WebDataHandler case 25, CfgInfoStatus). */
+    /** The main (server) configuration: trade periods, market days, versions (WebDataHandler case 25, CfgInfoStatus). */
     public void refreshConfig(boolean isFirstRequest) {
-        requestWeb(26, this.urlConfig.mainConfigUrl, null);
+        requestWeb(26, this.urlConfig.getMainConfigUrl(), null);
     }
 
-    /** Trade configuration (WebDataHandler case 22, CfgTradeStatus). */
+    /** The chosen broker's configuration: trade and stream hosts (WebDataHandler case 22, CfgTradeStatus). */
     public void requestTradeConfig(boolean isFirstRequest) {
-        requestWeb(23, this.urlConfig.tradeUrl, null);
+        requestWeb(23, this.urlConfig.getServerConfigUrl(null), null);
     }
 
-    /** Futures configuration (WebDataHandler case 16, CfgFutureStatus). */
+    /** The futures list by board (WebDataHandler case 16, CfgFutureStatus). */
     public void requestFutureConfig(boolean isFirstRequest) {
-        requestWeb(17, this.urlConfig.appConfigUrl, null);
+        requestWeb(17, this.urlConfig.getTradeConfigUrl(), null);
     }
 
     /**
@@ -542,7 +547,7 @@ public class NetworkManager implements SessionListener, G2ffListener {
             public void onEvent(long requestId, int reason, Object eventData) {
             }
         };
-        if (downloader.download(this.urlConfig.brokerHost, null) == Long.MIN_VALUE && this.callback != null) {
+        if (downloader.download(this.urlConfig.getBrokerMappingUrl(), null) == Long.MIN_VALUE && this.callback != null) {
             this.callback.onResult(LoginResult.ERR_Brokerlist, "", "");
         }
     }

@@ -14,7 +14,7 @@ import app.model4.ChartPeriod;
 import app.model4.ConnectionState;
 import app.model4.Exchange2;
 import app.model4.Region;
-import app.common.ConstructorMarker;
+
 import app.config.ContentParser;
 import app.config.FunctionConfigHandler;
 import app.config.HeadlineParser;
@@ -92,7 +92,7 @@ public class WebDataHandler {
         }
 
         app = AppBaseDelegate.appContext;
-        config = ((AppBaseDelegate) app).snapshot;
+        config = ((AppBaseDelegate) app).messageQueues;
         store = TradeSettings.getInstance();
         session = AppSettings.getInstance();
         marketCache = FontConfig.getInstance();
@@ -106,7 +106,7 @@ public class WebDataHandler {
         }
     }
 
-    public WebDataHandler(ConstructorMarker marker) {
+    public WebDataHandler(Void marker) {
         this(1);
     }
 
@@ -321,9 +321,9 @@ public class WebDataHandler {
             String data = DataUtils.bytesToString(bytes);
 
             TradeSettings s = ConfigLoader.dataStore;
-            synchronized (s.ricMappings) {
-                if (s.ricMappings.size() > 0) {
-                    s.ricMappings.clear();
+            synchronized (s.aliasMap) {
+                if (s.aliasMap.size() > 0) {
+                    s.aliasMap.clear();
                 }
             }
 
@@ -338,7 +338,7 @@ public class WebDataHandler {
                         String sysCode = data0[1];
 
                         if (ricCode.length() > 0 && sysCode.length() > 2) {
-                            ConfigLoader.dataStore.addRicMapping(ricCode, sysCode, false);
+                            ConfigLoader.dataStore.addAlias(ricCode, sysCode, false);
                         }
                     }
                 }
@@ -1251,7 +1251,7 @@ public class WebDataHandler {
                                             if (bounds != null && bounds.length == 2) {
                                                 int from = DataUtils.parseInt(bounds[0]);
                                                 int to = DataUtils.parseInt(bounds[1]);
-                                                ConfigLoader.dataStore.addTradePeriodCAS(from, to, false);
+                                                ConfigLoader.dataStore.addTradePeriodCas(from, to, false);
                                             }
                                         }
                                     }
@@ -1298,31 +1298,31 @@ public class WebDataHandler {
                                     String[] items = casFlags.split(Pattern.quote("|"));
                                     if (items != null && items.length > 0) {
                                         for (String item : items) {
-                                            ConfigLoader.dataStore.addDayBeginFlagCAS(item, false);
+                                            ConfigLoader.dataStore.addDayBeginFlagCas(item, false);
                                         }
                                     }
                                 }
 
                                 // Special days are always cleared first, so a response without
                                 // them leaves none.
-                                ConfigLoader.dataStore.clearSpecialDays();
+                                ConfigLoader.dataStore.clearDayCloseFlags();
                                 String specialDays = parser.specialDays;
                                 if (!i_2.G(specialDays)) {
                                     String[] items = specialDays.split(Pattern.quote("|"));
                                     if (items != null && items.length > 0) {
                                         for (String item : items) {
-                                            ConfigLoader.dataStore.addSpecialDay(item, false);
+                                            ConfigLoader.dataStore.addDayCloseFlag(item, false);
                                         }
                                     }
                                 }
 
-                                ConfigLoader.dataStore.clearSpecialDaysCAS();
+                                ConfigLoader.dataStore.clearDayCloseFlagsCas();
                                 String casSpecialDays = parser.specialDaysCAS;
                                 if (!i_2.G(casSpecialDays)) {
                                     String[] items = casSpecialDays.split(Pattern.quote("|"));
                                     if (items != null && items.length > 0) {
                                         for (String item : items) {
-                                            ConfigLoader.dataStore.addSpecialDayCAS(item, false);
+                                            ConfigLoader.dataStore.addDayCloseFlagCas(item, false);
                                         }
                                     }
                                 }
@@ -1630,7 +1630,7 @@ public class WebDataHandler {
                     ConfigLoader.hostConfig.socketIOHost = null;
                     ConfigLoader.hostConfig.newsHost2 = null;
                     ConfigLoader.hostConfig.newsHost = null;
-                    ConfigLoader.hostConfig.hostMessage.clear();
+                    ConfigLoader.hostConfig.hostMessage.clearStrings();
 
                     ConfigLoader.hostConfig.webHost = parser.domain;
                     ConfigLoader.hostConfig.webPort = parser.port;

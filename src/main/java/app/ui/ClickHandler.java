@@ -108,7 +108,7 @@ public class ClickHandler implements View.OnClickListener {
                 }
                 return;
             case 1:
-                ((BrowserFragment) this.target).refreshListener();
+                ((BrowserFragment) this.target).notifyConnected(true);
                 return;
             case 2:
                 DerivativesFragment fragment = (DerivativesFragment) this.target;
@@ -170,11 +170,11 @@ public class ClickHandler implements View.OnClickListener {
             case 11:
                 OtpFragment otpFragment = (OtpFragment) this.target;
                 otpFragment.hideKeyboard(view);
-                String textInput = otpFragment.viewHolder19.input.getText().toString();
+                String textInput = otpFragment.viewHolder19.passwordField.getText().toString();
                 // The OTP is submitted and loading shown only when this check on the typed text is
                 // false.
                 if (!android.support.v4.media.i_2.G(textInput)) {
-                    otpFragment.setLoading(true);
+                    otpFragment.setOverlayState(true);
                     LoginResultListener loginResultListener = otpFragment.ownerTask;
                     if (loginResultListener != null) {
                         loginResultListener.onLoginInfo(otpFragment, textInput, false);

@@ -32,7 +32,7 @@ public class TextUpdateTask2 implements Runnable {
                 if (mode == none) return;
                 Number number = (Number) this.value;
                 if (number == null) return;
-                PriceColorizer.bindData(mode, textView, number, this.animate);
+                PriceColorizer.applyTextStyle(mode, textView, number, this.animate);
                 break;
             // String path. A null string becomes "" so stale text is cleared. Styling is skipped
             // for None, but the text is still set.
@@ -43,7 +43,7 @@ public class TextUpdateTask2 implements Runnable {
                 textView2.setText(text == null ? "" : text);
                 StyleType mode2 = this.displayMode;
                 if (mode2 == none) return;
-                PriceColorizer.bindStyle(mode2, this.view, this.animate, false);
+                PriceColorizer.applyTextStyle(mode2, this.view, null, this.animate);
                 break;
         }
     }

@@ -11,12 +11,12 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
-import app.core.ClientContext;
+import common.ClientContext;
 import app.ids.AppBaseDelegate;
-import com.taltelin.mobilecore.AppDelegate;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
 import app.ui3.AdapterHost;
+import app.workspace.RightSubTicketViews;
 import app.workspace.WorkspaceFragment;
 
 /**
@@ -27,11 +27,12 @@ public class BaseListFragment extends AdapterHost {
 
     public FragmentHost pageSettings;
     public final ClientContext clientContext = new ClientContext(6);
+    public final RightSubTicketViews rootHolder = new RightSubTicketViews();
     public ArrayList pendingFragments = new ArrayList();
     public Activity activity = null;
     public TradeSettings tradeSettings = TradeSettings.getInstance();
     public AppSettings appSettings = AppSettings.getInstance();
-    public AppBaseDelegate host = (AppDelegate) AppBaseDelegate.appContext;
+    public AppBaseDelegate host = (AppBaseDelegate) AppBaseDelegate.appContext;
 
     @Override
     public void onStart() {

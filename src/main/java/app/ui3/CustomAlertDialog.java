@@ -140,4 +140,26 @@ public class CustomAlertDialog extends Dialog implements android.view.View.OnCli
             this.titleView.setText(title);
     }
 
+    /** The message; kept for onCreate, or shown at once when the views exist. */
+    public void setMessage(String message)
+    {
+        this.message = message != null ? message : "";
+        if (this.messageView != null)
+            this.messageView.setText(this.message);
+    }
+
+    /** The positive button's text and what a tap on it runs. */
+    public void setPositiveButton(String text, DialogInterface.OnClickListener listener)
+    {
+        this.positiveText = text != null ? text : "";
+        this.positiveListener = listener;
+    }
+
+    /** The negative button's text and what a tap on it runs; an empty text hides the button. */
+    public void setNegativeButton(String text, DialogInterface.OnClickListener listener)
+    {
+        this.negativeText = text != null ? text : "";
+        this.negativeListener = listener;
+    }
+
 }

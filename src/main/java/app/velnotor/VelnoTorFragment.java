@@ -170,7 +170,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         Object[] headers = {"", StringResIds.LBL_NAME, StringResIds.LBL_AFE_FF, StringResIds.LBL_LAST, StringResIds.LBL_NETCHG, StringResIds.LBL_PCTCHG, StringResIds.LBL_VOLUME, StringResIds.LBL_TOVER};
         halfSpec.setValues(headers);
         int[] offsets = {3, 3, 5, 5, 5, 5, 5, 5};
-        halfSpec.setPaddings(offsets);
+        halfSpec.setAlignments(offsets);
 
         //full
         fullSpec.clear();
@@ -198,7 +198,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         fullSpec.setValues("", StringResIds.LBL_NAME, StringResIds.LBL_AFE_FF, StringResIds.LBL_LAST, StringResIds.LBL_NETCHG, StringResIds.LBL_PCTCHG, StringResIds.LBL_VOLUME, StringResIds.LBL_TOVER);
 
         int[] offsetsFull = {3, 3, 5, 5, 5, 5, 5, 5};
-        fullSpec.setPaddings(offsetsFull);
+        fullSpec.setAlignments(offsetsFull);
 
         //compact
         compactSpec.clear();
@@ -225,7 +225,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         int[] colSpans2 = {8, 4, fundFlowColSpanCompact, 4, 4, 4, 4};
         compactSpec.setColSpans(colSpans2);
         int[] offsets2 = {3, 5, 5, 5, 5, 5, 5};
-        compactSpec.setPaddings(offsets2);
+        compactSpec.setAlignments(offsets2);
         compactSpec.setValues(StringResIds.LBL_NAME, StringResIds.LBL_FF, StringResIds.LBL_LAST, StringResIds.LBL_NETCHG, StringResIds.LBL_PCTCHG, StringResIds.LBL_VOLUME, StringResIds.LBL_TOVER);
     }
 
@@ -953,8 +953,8 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         SortOrder mode = SortOrder.None;
 
         if (tableView != null) {
-            column = tableView.column;
-            mode = tableView.loadStatus;
+            column = tableView.sortKey;
+            mode = tableView.sortOrder;
         }
 
         // The list is copied so sorting never reorders the symbol list itself.
@@ -1199,8 +1199,8 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
 
         // Clearing the order also clears the column, so a None order never keeps a stale sort
         // column.
-        tableView.column = order == SortOrder.None ? AppDataKey.None : column;
-        tableView.loadStatus = order;
+        tableView.sortKey = order == SortOrder.None ? AppDataKey.None : column;
+        tableView.sortOrder = order;
         sortRows();
     }
 
@@ -1381,7 +1381,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             viewHolder.dropDownList.refresh();
         }
         if (tableView != null) {
-            tableView.refreshData(lang);
+            tableView.applyLanguage(lang);
         }
         updateRankLabels();
     }
@@ -1461,7 +1461,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         }
 
         if (tableView != null) {
-            tableView.applyUpdate(theme);
+            tableView.applyTheme(theme);
         }
 
         // Without a context quote, an empty quote is passed to updatePriceChange.

@@ -15,7 +15,6 @@ import app.fields.StyleType;
 import app.ids.AppBaseDelegate;
 import app.model4.Region;
 import app.orderqueue.rows.TextUpdater2;
-import app.runner.LanguageRunnable;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
 import app.ui3.AdapterHost;
@@ -113,7 +112,7 @@ public class BaseScreenFragment extends AdapterHost implements DataObserver {
 
     public final void setTextAsync(TextView textView, String str) {
         UiUpdateTask uiUpdateTask = new UiUpdateTask(this, textView, str, StyleType.None, false);
-        Locale locale = AppUtils.locale;
+        Locale locale = this.settings.locale;
         AppUtils.runOnUiThread(uiUpdateTask, AppBaseDelegate.currentActivity);
     }
 
@@ -183,11 +182,11 @@ public class BaseScreenFragment extends AdapterHost implements DataObserver {
             int ordinal = appDataKey.ordinal();
             // Ordinals 4 and 5 are the settings keys handled here. Any other key is ignored.
             if (ordinal == 4) {
-                runnable = new androidx.fragment.app.q_2(this, appSettings, 7);
+                runnable = () -> onLanguageChanged(appSettings.language);
             } else if (ordinal != 5) {
                 return;
             } else {
-                runnable = new LanguageRunnable(this, appSettings, 9);
+                runnable = () -> onThemeChanged(appSettings.theme);
             }
             AppUtils.runOnUiThread(runnable, this.activity);
         }

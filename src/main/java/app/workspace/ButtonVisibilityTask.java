@@ -39,20 +39,20 @@ public class ButtonVisibilityTask implements Runnable {
 		{
 		case 0:
 			// Task for zoom-in button	
-			button = (ImageButton)((WorkspaceFragment)this.controller).viewHolder.zoomInButton;
+			button = (ImageButton)((WorkspaceFragment)this.controller).viewHolder.zoomButton;
 			if (button != null) {
 				// When zoomed the zoom-in drawable is shown, and otherwise the zoom-out drawable;
 				// both are resolved for the current theme.
 				resId = zoomed ? ResourceIds.DRAW_BTN_ZOOM_IN : ResourceIds.DRAW_BTN_ZOOM_OUT;
 				button.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-				((ImageButton)(((WorkspaceFragment)this.controller).viewHolder.zoomInButton)).setImageResource(AppUtils.getThemeResId(resId));
+				((ImageButton)(((WorkspaceFragment)this.controller).viewHolder.zoomButton)).setImageResource(AppUtils.getThemeResId(resId));
 			}
 			// Task for ws menu button
-			button2 = (ImageButton)((WorkspaceFragment)this.controller).viewHolder.wsMenuButton;
+			button2 = (ImageButton)((WorkspaceFragment)this.controller).viewHolder.menuButton;
 			if (button2 != null) {
 				// The workspace menu button follows the locked flag, not the visible flag.
 				button2.setVisibility(locked ? View.VISIBLE : View.INVISIBLE);
-				((ImageButton)(((WorkspaceFragment)this.controller).viewHolder.wsMenuButton)).setImageResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_WSMENU));
+				((ImageButton)(((WorkspaceFragment)this.controller).viewHolder.menuButton)).setImageResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_WSMENU));
 			}
 			break;
 		default:

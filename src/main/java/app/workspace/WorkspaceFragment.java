@@ -26,7 +26,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.e2_2;
-import androidx.fragment.app.z1_2;
 
 import com.taltelin.mobilecore.RootActivity;
 import com.taltelin.mobilecore.customctrl.CustEditText;
@@ -34,32 +33,30 @@ import com.taltelin.mobilecore.uicomponent.UCUpdatingView;
 
 import app.chart3.StateUpdater;
 import app.fields.AppUtils;
+import app.fields.QuoteFormatter;
 import app.fields.RequestFactory;
 import app.fields.StyleType;
-import app.common.TitleHelper;
-import app.config2.AlertHelper;
+import app.config2.DialogHelper;
 import app.config2.ProfileManager;
 import app.config2.ServerUrls;
 import app.util.DataUtils;
 import app.dialog.Alignment;
 import app.dialog.PopoverFragment;
 import app.dialog.StateListener;
-import app.dispatch.DispatchTask;
-import app.dispatch.TaskRunner;
 import app.event.BalanceReport;
 import app.event.OrderEvent2;
-import app.host.HostActivity;
+import app.display2.TradeActivity;
 import app.ids.AppBaseDelegate;
+import app.ids.ResourceIds;
 import app.ids.AnimationIds;
 import app.ids.ViewIds;
 import app.lang.Language;
 import app.layout.ClickDispatcher;
 import app.layout.QuoteHost;
-import app.layout.RequestTask;
-import app.model2.OrderRecord;
+import app.model2.StockQuote;
 import app.model2.Watchlist;
 import app.model4.AppDataKey;
-import app.model4.CodeFormat;
+import app.model4.Exchange2;
 import app.model4.ConnectionState;
 import app.model4.OrderKind;
 import app.model4.PanelLayout;
@@ -69,11 +66,9 @@ import app.model4.ThemeColor;
 import app.model4.ScreenType2;
 import app.message.LedgerUpdate;
 import app.message.Message;
-import app.tasks.ActionTask;
 import app.text.LocalizedStrings;
 import app.brivitor.TextAndStyleRunnable;
 import app.trade.NetworkManager;
-import app.trade.UiUpdateTask;
 import app.trade.settings.AppSettings;
 import app.trade.settings.FontConfig;
 import app.trade.settings.TradeSettings;
@@ -184,16 +179,16 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onResume() {
+		super.onResume();
 		if (isRestoring) {
 			return;
 		}
 		if (!isDetached) {
 			onWorkspaceShown();
-			HostActivity mainActivity = appDelegate.mainActivity;
+			TradeActivity mainActivity = appDelegate.activeController;
 			if (mainActivity != null) {
-				mainActivity.attachWorkspace(this);
+				mainActivity.addListener(this);
 			}
 		}
 		ArrayList list = globalSettingKeys;
@@ -207,8 +202,8 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
+	public void onPause() {
+		super.onPause();
 		if (isRestoring) {
 			return;
 		}
@@ -221,9 +216,9 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 			tradeSettings.unregisterAll(this, list1);
 		}
 		if (!isDetached) {
-			HostActivity mainActivity = appDelegate.mainActivity;
+			TradeActivity mainActivity = appDelegate.activeController;
 			if (mainActivity != null) {
-				mainActivity.detachWorkspace(this);
+				mainActivity.removeListener(this);
 			}
 			onWorkspaceHidden();
 		}
@@ -241,13 +236,12 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 					if (ordinal != 14) {
 						return;
 					}
-					UiUpdateTask task = new UiUpdateTask(this, settings, 8);
-					AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
+					AppUtils.runOnUiThread(this::updateTitleWidth, AppBaseDelegate.currentActivity);
 					return;
 				}
-				runnable = new ActionTask(this, settings, 10);
+				runnable = () -> onThemeChanged(settings.theme);
 			} else {
-				runnable = new androidx.fragment.app.q_2(this, settings, 8);
+				runnable = () -> onLanguageChanged(settings.language);
 			}
 			AppUtils.runOnUiThread(runnable, activity);
 		} else if (source instanceof TradeSettings) {
@@ -261,7 +255,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 						if (settings == null) {
 							break;
 						}
-						settings.tradeStatus.ordinal();
+						settings.hoseStatus.ordinal();
 						break;
 					}
 				case 25:
@@ -269,7 +263,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 						if (settings == null) {
 							break;
 						}
-						ConnectionState state = settings.g2ffStatus;
+						ConnectionState state = settings.futuresStatus;
 						int stateOrdinal = state.ordinal();
 						if (stateOrdinal != 1) {
 							if (stateOrdinal == 4) {
@@ -288,7 +282,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 						if (settings == null) {
 							break;
 						}
-						ConnectionState state = settings.g2sofStatus;
+						ConnectionState state = settings.bondStatus;
 						int stateOrdinal = state.ordinal();
 						if (stateOrdinal != 1) {
 							if (stateOrdinal == 4) {
@@ -307,7 +301,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 						if (settings == null) {
 							break;
 						}
-						ConnectionState state = settings.infoStatus;
+						ConnectionState state = settings.upcomStatus;
 						int stateOrdinal = state.ordinal();
 						if (stateOrdinal != 1) {
 							if (stateOrdinal == 4) {
@@ -326,7 +320,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 						if (settings == null) {
 							break;
 						}
-						ConnectionState state = settings.freeInfoStatus;
+						ConnectionState state = settings.derivativeStatus;
 						int stateOrdinal = state.ordinal();
 						if (stateOrdinal != 1) {
 							if (stateOrdinal == 4) {
@@ -421,7 +415,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		if (overlayFragment == null) {
 			return;
 		}
-		FragmentActivity mainActivity = appDelegate.mainActivity;
+		FragmentActivity mainActivity = appDelegate.activeController;
 		if (mainActivity == null) {
 			return;
 		}
@@ -438,7 +432,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	public final void showOverlay(Fragment fragment, boolean addToStack) {
 		if (fragment != null && overlayFragment == null) {
 			setOverlayState(false);
-			HostActivity mainActivity = appDelegate.mainActivity;
+			TradeActivity mainActivity = appDelegate.activeController;
 			if (mainActivity == null) {
 				return;
 			}
@@ -480,11 +474,11 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 				if (network.g2sofSession != null) {
 					MessageType type = message.type;
 					if (type != none) {
-						ConnectionState state = network.state.g2sofStatus;
+						ConnectionState state = network.state.bondStatus;
 						if (state == connected || state == forceChangePassword) {
 							((LedgerUpdate) request).messageType = type;
 							int requestId = network.nextRequestId(request);
-							sent = network.g2sofSession.send(message, requestId);
+							sent = network.g2sofSession.sendRequest(message, requestId);
 						} else {
 							sent = false;
 						}
@@ -497,11 +491,11 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 			} else if (network.g2ffClient != null) {
 				MessageType type = message.type;
 				if (type != none) {
-					ConnectionState state = network.state.g2ffStatus;
+					ConnectionState state = network.state.futuresStatus;
 					if (state == connected || state == forceChangePassword) {
 						((LedgerUpdate) request).messageType = type;
 						int requestId = network.nextRequestId(request);
-						sent = network.g2ffClient.send(message, requestId);
+						sent = network.g2ffClient.sendRequest(message, requestId);
 					} else {
 						sent = false;
 					}
@@ -519,7 +513,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 					session = "G2FF";
 				}
 				Log.d("CORE:UIMgr", String.format(Locale.US, "Cannot Request %s", session));
-				AlertHelper.showMessage(null, session + " Trade currently not available!");
+				DialogHelper.showMessage(null, session + " Trade currently not available!");
 				OrderEvent2 response = new BalanceReport(request.sourceId, message.type, false);
 				response.clientId = request.clientId;
 				response.screenType = request.screenType;
@@ -621,9 +615,9 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 				fragment.setPayload(payload);
 				RootActivity rootActivity = host.rootActivity;
 				if (rootActivity != null) {
-					rootActivity.showPopover(fragment, view, boxWidth, height, true, alignment, false);
+					rootActivity.showCommonPopover(fragment, view, boxWidth, height, true, alignment, false);
 				}
-				new Handler(Looper.getMainLooper()).postDelayed(new androidx.emoji2.text.w_2(fragment, 3), 100L);
+				new Handler(Looper.getMainLooper()).postDelayed(fragment::onRefresh, 100L);
 			}
 		}
 	}
@@ -637,7 +631,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 			RefreshListener listener = this.listener;
 			if (listener != null) {
 				QuoteHost host = (QuoteHost) listener;
-				AppUtils.runInBackground(new ActionTask(host, request, 3), Integer.MIN_VALUE);
+				AppUtils.runInBackground(() -> host.sendQuoteRequest(request), Integer.MIN_VALUE);
 			}
 		}
 	}
@@ -653,7 +647,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		RefreshListener listener = this.listener;
 		if (listener != null) {
 			QuoteHost host = (QuoteHost) listener;
-			AppUtils.runInBackground(new ActionTask(host, request, 3), Integer.MIN_VALUE);
+			AppUtils.runInBackground(() -> host.sendQuoteRequest(request), Integer.MIN_VALUE);
 		}
 	}
 
@@ -668,7 +662,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		RefreshListener listener = this.listener;
 		if (listener != null) {
 			QuoteHost host = (QuoteHost) listener;
-			AppUtils.runInBackground(new UiUpdateTask(host, request, 1), Integer.MIN_VALUE);
+			AppUtils.runInBackground(() -> host.core.networkManager.requestWeb(request.requestType, request.content, null), Integer.MIN_VALUE);
 		}
 	}
 
@@ -682,15 +676,15 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		RefreshListener listener = this.listener;
 		if (listener != null) {
 			if (delete) {
-				if (watchlist.listId != null) {
-					e2_2.b(watchlist.state);
+				if (watchlist.keyName != null) {
+					e2_2.b(watchlist.keyId);
 				}
 			} else {
 				QuoteHost host = (QuoteHost) listener;
-				if (e2_2.b(watchlist.state) == 3) {
-					LocalizedStrings names = watchlist.names;
+				if (e2_2.b(watchlist.keyId) == 3) {
+					LocalizedStrings names = watchlist.sorter;
 					Language english = Language.English;
-					String listName = names.getText(english, english);
+					String listName = names.getStringOrFallback(english, english);
 					ArrayList symbols = new ArrayList<>();
 					synchronized (watchlist.symbols) {
 						if (watchlist.symbols.size() > 0) {
@@ -700,14 +694,14 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 						}
 					}
 					if (QuoteHost.watchlistSyncEnabled) {
-						host.core.watchlistStore.refresh();
+						host.core.profileManager.cacheProfile(watchlist, true);
 					}
 					Runnable runnable;
 					if (QuoteHost.useServerWatchlist) {
 						request.requestCode = 33;
 						ServerUrls urls = host.core.serverUrls;
-						String groupId = watchlist.groupId;
-						HashMap notes = watchlist.symbolNotes;
+						String groupId = watchlist.keyName;
+						HashMap notes = watchlist.attributes;
 						Objects.requireNonNull(urls);
 						String converted = DataUtils.urlEncode(listName);
 						if (!ServerUrls.keepOriginalText) {
@@ -724,12 +718,12 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 							}
 							String symbol = (String) symbols.get(index);
 							if (!android.support.v4.media.i_2.G(symbol)) {
-								if (AppUtils.getSymbolType(symbol).ordinal() != 2) {
-									formatted = AppUtils.formatSymbol(symbol, CodeFormat.None, 2);
+								if (AppUtils.getExchange(symbol).ordinal() != 2) {
+									formatted = AppUtils.normalizeSymbol(symbol, Exchange2.None, 2);
 								} else {
-									int code = DataUtils.parseInt(AppUtils.extractCode(symbol, 3), 0);
+									int code = DataUtils.parseInt(AppUtils.formatSymbol(symbol, 3), 0);
 									if (code > 0) {
-										int offset = ServerUrls.tradeSettings.codeOffset;
+										int offset = ServerUrls.userSession.priceStep;
 										if (code < offset) {
 											code += offset;
 										}
@@ -760,8 +754,8 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 							builder.append("%5E");
 						}
 						StringBuilder url = new StringBuilder();
-						String serverHost = urls.serverHost;
-						TradeSettings settings = ServerUrls.tradeSettings;
+						String serverHost = urls.mainHost;
+						TradeSettings settings = ServerUrls.userSession;
 						String userId = settings.dbUserId;
 						String sessionId = settings.dbSessionId;
 						if (!android.support.v4.media.i_2.G(serverHost) && !android.support.v4.media.i_2.G(userId)
@@ -771,16 +765,16 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 									"dbasp/update_stock_list.asp"));
 							url.append(String.format(locale, "DBUid=%s", userId));
 							url.append(String.format(locale, "&DBSid=%s", sessionId));
-							url.append(String.format(locale, "&grp=%s", urls.encodeGroup(groupId)));
+							url.append(String.format(locale, "&grp=%s", DataUtils.urlEncode(groupId)));
 							url.append(String.format(locale, "&listname=%s", listName == null ? "" : listName));
 							url.append(String.format(locale, "&stock_lists=%s", builder.toString()));
 						}
 						request.content = url.toString();
-						runnable = new androidx.biometric.j_2(host, request, 2);
+						runnable = () -> host.core.networkManager.requestWeb(request.requestCode, request.content, null);
 					} else {
 						String clientId;
-						if (host.account.clientIds.size() > 0) {
-							clientId = (String) host.account.clientIds.get(0);
+						if (host.account.clientGroups.size() > 0) {
+							clientId = (String) host.account.clientGroups.get(0);
 						} else {
 							clientId = host.account.clientId;
 						}
@@ -802,7 +796,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 							ValueStore header = new ValueStore();
 							FieldId clientIdField = FieldId.CLIENT_ID;
 							header.putString(clientIdField, clientId);
-							header.put(FieldId.COUNTRY, RequestFactory.countryCode(region));
+							header.putString(FieldId.COUNTRY, RequestFactory.marketToCountry(region));
 							header.putString(FieldId.INFO_TYPE, "WATCHLIST");
 							header.putString(FieldId.INFO_ACTION, "SAVE");
 							ValueStore values = new ValueStore();
@@ -832,7 +826,8 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 						LedgerUpdate update = new LedgerUpdate(request.sourceId, request.screenType, request.orderKind);
 						update.clientId = clientId;
 						update.infoType = "WATCHLIST";
-						runnable = new RequestTask(host, message, update, 0);
+						FixMessage saveMessage = message;
+						runnable = () -> host.core.networkManager.sendInfoRequest(saveMessage, update);
 					}
 					AppUtils.runInBackground(runnable, Integer.MIN_VALUE);
 				}
@@ -882,14 +877,14 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		if (view == null) {
 			return false;
 		}
-		if (appSettings.displayState == 2) {
+		if (appSettings.deviceType == 2) {
 			hideKeyboard(view);
 		} else if (view instanceof CustEditText) {
 			CustEditText.InnerEditText editText = ((CustEditText) view).getEditText();
 			if ((editText.getImeOptions() & 6) == 6 || force) {
 				RootActivity rootActivity = this.rootActivity;
 				Objects.requireNonNull(rootActivity);
-				InputMethodManager manager = (InputMethodManager) rootActivity.appContext.getSystemService("input_method");
+				InputMethodManager manager = (InputMethodManager) rootActivity.app.getSystemService("input_method");
 				if (manager.isAcceptingText()) {
 					hidden = manager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 				}
@@ -924,10 +919,10 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		if (context instanceof Activity) {
 			(activity = (Activity) context).getResources().getDisplayMetrics().setTo(AppSettings.getInstance().displayMetrics);
 			if (popover == null) {
-				(popover = new PopoverFragment()).stateListener = this;
+				(popover = new PopoverFragment()).dismissListener = this;
 			}
 			RootActivity root = (appDelegate = (AppBaseDelegate) activity.getApplicationContext()).rootActivity;
-			if (appSettings.displayState != 2) {
+			if (appSettings.deviceType != 2) {
 				rootActivity = root;
 			}
 		}
@@ -1005,7 +1000,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 				boolean overflow = false;
 				int leftPadding = AppUtils.dpToPx(0);
 				int rightPadding = AppUtils.dpToPx(5);
-				String title = TitleHelper.getTitle(this.mainType, subType);
+				String title = QuoteFormatter.tooltipName(this.mainType, subType);
 				ViewGroup.LayoutParams layoutParams = titleLabel.getLayoutParams();
 				TextPaint paint = titleLabel.getPaint();
 				if (layoutParams != null) {
@@ -1095,7 +1090,11 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		}
 		ImageButton menuButton = (ImageButton) viewHolder.menuButton;
 		if (menuButton != null) {
-			menuButton.setOnClickListener(new DispatchTask(this, 26));
+			menuButton.setOnClickListener(v -> {
+				if (callback != null) {
+					callback.onPause3();
+				}
+			});
 		}
 		float scaleFactor = this.scaleFactor;
 		if (scaleFactor > 0.0F && scaleFactor < 1.0F) {
@@ -1107,10 +1106,10 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		view.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutSizeListener(this, view));
 	}
 
-	public final void notifyMinimize(Message request) {
+	public final void notifyListener(Message request) {
 		BottomListener callback = this.callback;
 		if (callback != null) {
-			callback.onOrderSent(displayMode, request.screenType, request.orderKind, request.getPayload());
+			callback.onOrderSent(displayMode, request.screenType, request.orderKind, request.symbol);
 		}
 	}
 
@@ -1133,10 +1132,10 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		}
 	}
 
-	public final void refreshListener() {
+	public final void notifyConnected(boolean reconnect) {
 		BottomListener callback = this.callback;
 		if (callback != null) {
-			callback.onConnected(this, true);
+			callback.onConnected(this, reconnect);
 		}
 	}
 
@@ -1249,7 +1248,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	public void setPayload(Object data) {}
 
 	public final void postRefresh() {
-		AppUtils.runOnUiThread(new TaskRunner(this, 29), activity);
+		AppUtils.runOnUiThread(() -> hideKeyboard((View) viewHolder.rootView), activity);
 	}
 
 	public void onPayloadChanged(Object data, boolean refresh) {}
@@ -1260,7 +1259,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 
 	public void onInfoConnectionChanged(boolean ended) {}
 
-	public void onOrderResponse(OrderEvent2 event, OrderRecord record) {}
+	public void onOrderResponse(OrderEvent2 event, StockQuote record) {}
 
 	public void onSofConnectionChanged(boolean ended) {}
 
@@ -1308,7 +1307,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	}
 
 	public final void setBackgroundAsync(View view, Drawable drawable) {
-		AppUtils.runOnUiThread(new z1_2(this, view, drawable, 4), activity);
+		AppUtils.runOnUiThread(() -> setBackgroundDrawable(view, drawable), activity);
 	}
 
 	public ArrayList filterOutSymbols(ArrayList removeItems) {
@@ -1330,7 +1329,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 			int paddingRight = view.getPaddingRight();
 			int paddingTop = view.getPaddingTop();
 			int paddingBottom = view.getPaddingBottom();
-			view.setBackgroundResource(AppUtils.getDrawableResId(resId));
+			view.setBackgroundResource(AppUtils.getThemeResId(resId));
 			view.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 		}
 	}
@@ -1342,7 +1341,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 				for (String symbol : (ArrayList<String>) symbolList) {
 					boolean matched = false;
 					for (String other : (ArrayList<String>) excluded) {
-						if (AppUtils.isSameSymbol(other, symbol)) {
+						if (AppUtils.isSameStock(other, symbol)) {
 							matched = true;
 							break;
 						}
@@ -1360,7 +1359,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 
 	public final void setImageResourceId(View view, int resId) {
 		if (view != null && resId != Integer.MIN_VALUE) {
-			int drawableId = AppUtils.getDrawableResId(resId);
+			int drawableId = AppUtils.getThemeResId(resId);
 			if (view instanceof ImageButton) {
 				((ImageButton) view).setImageResource(drawableId);
 			} else if (view instanceof ImageView) {
@@ -1384,7 +1383,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	}
 
 	public boolean isConnected() {
-		return tradeSettings.g2ffStatus == ConnectionState.Connected;
+		return tradeSettings.futuresStatus == ConnectionState.Connected;
 	}
 
 	public void setLastUpdateDate(Date date) {
@@ -1397,22 +1396,22 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 
 	public boolean isAnyConnected() {
 		TradeSettings settings = tradeSettings;
-		ConnectionState infoStatus = settings.infoStatus;
+		ConnectionState infoStatus = settings.upcomStatus;
 		ConnectionState connected = ConnectionState.Connected;
-		return infoStatus == connected || settings.freeInfoStatus == connected;
+		return infoStatus == connected || settings.derivativeStatus == connected;
 	}
 
 	public final void setValueStyle(View view, StyleType style, Object data, boolean animate) {
 		boolean doAnimate = animate && animateEnabled;
-		AppUtils.runOnUiThread(new ValueStyleTask(this, view, style, data, doAnimate), activity);
+		AppUtils.runOnUiThread(new ViewUpdateTask(this, view, style, data, doAnimate), activity);
 	}
 
 	public boolean isFreeConnected() {
-		return tradeSettings.g2sofStatus == ConnectionState.Connected;
+		return tradeSettings.bondStatus == ConnectionState.Connected;
 	}
 
-	public boolean isPanelShown() {
-		return AppUtils.panelLevel(displayMode) > 0;
+	public boolean isFooterVisible() {
+		return AppUtils.getFooterHeight(displayMode) > 0;
 	}
 
 	public final void setViewTextDirect(View view, String text) {
@@ -1425,8 +1424,8 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		}
 	}
 
-	public boolean isSessionReady() {
-		return appDelegate.session.isReady();
+	public boolean hasPlatform() {
+		return appDelegate.marketPermissions.isPackSnap();
 	}
 
 	public final void setViewTextColor(View view, int color) {
@@ -1466,7 +1465,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		if (fuzzy) {
 			synchronized (symbolList) {
 				for (String other : (ArrayList<String>) symbolList) {
-					if (AppUtils.isSameSymbol(other, symbol)) {
+					if (AppUtils.isSameStock(other, symbol)) {
 						found = true;
 						break;
 					}
@@ -1497,8 +1496,14 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	}
 
 	public void onThemeChanged(ThemeColor themeColor) {
-		if (appSettings.displayState != 2) {
-			AppUtils.runOnUiThread(new androidx.activity.b_2(this, 18), activity);
+		if (appSettings.deviceType != 2) {
+			AppUtils.runOnUiThread(() -> {
+				setBackgroundColorId((View) viewHolder.rootView, ResourceIds.BGCOLOR_VIEW_WS);
+				setBackgroundColorId(viewHolder.titleView, ResourceIds.BGCOLOR_TITLE_WS);
+				setBackgroundResource(viewHolder.titleCenterView, ResourceIds.DRAW_WS_TITLE_CENTER);
+				setViewTextColorId(viewHolder.titleLabel, ResourceIds.FGCOLOR_TEXT_WS_TITLE);
+				setImageResourceId((View) viewHolder.menuButton, ResourceIds.DRAW_BTN_WSMENU);
+			}, activity);
 		}
 	}
 

@@ -410,8 +410,8 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 		if (this.leftPopUpLayout != null) this.leftPopUpLayout.removeAllViews();
 		if (this.rightPopUpLayout != null) this.rightPopUpLayout.removeAllViews();
 		
-		menuItems = this.controller.layoutHelper.getMenuItems(this.cellType, this.selectedCategory);
-		popupItems = this.controller.layoutHelper.getMenuItems(Overlay, this.selectedCategory);
+		menuItems = this.controller.marketPermissions.getItemsFor(this.cellType, this.selectedCategory);
+		popupItems = this.controller.marketPermissions.getItemsFor(Overlay, this.selectedCategory);
 		//---------------------------------------------------------------------------
 		// Cells for the current cell type
 		for (i = 0, cellIndex = 0; i < menuItems.size(); i++) {
@@ -491,7 +491,7 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 		// Choosing the screen and kind that are already shown does nothing.
 		if (this.mainType != mainType || this.subType != subType) {
 			if (this.popUpTags.contains(tag)) {
-				if (this.controller.layoutHelper.isPopUpCell(mainType, subType) && !this.controller.layoutHelper.isPopUpHidden()) {
+				if (this.controller.marketPermissions.isPopUpCell(mainType, subType) && !this.controller.marketPermissions.isPopUpHidden()) {
 					// The symbol is passed only when the layout helper treats the pair as a pop-up
 					// cell and pop-ups are not hidden. The fallback symbol depends on the region.
 					tooltip = android.support.v4.media.i_2.G(this.pendingLabel) ? (settings.region == Region.VN ? "HCM" : "1.HK") : this.pendingLabel;

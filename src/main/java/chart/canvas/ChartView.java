@@ -39,7 +39,8 @@ public class ChartView extends View implements RenderView
     }
     else
     {
-      delegate = new androidx.biometric.i_2(this, 13);
+      // The view draws its renderer, read at each frame.
+      delegate = (canvas, factory) -> renderer.drawTo(canvas, factory);
     }
 
     // The software layer keeps drawing on a plain Canvas, with no hardware acceleration.

@@ -130,7 +130,7 @@ public class ActionClickListener implements View.OnClickListener {
                 if (v instanceof TextView) {
                     String tag = (String) ((TextView) v).getTag();
                     if (!i_2.G(tag)) {
-                        ordTypeASettng.appData.applySetting(tag);
+                        ordTypeASettng.userSession.setCurrOrderType(tag);
                     }
                 }
                 break;
@@ -144,10 +144,10 @@ public class ActionClickListener implements View.OnClickListener {
                         // The caption is read in English for every UI language, so this match does
                         // not depend on the user's language setting.
                         if (!i_2.G(caption) && caption.equals("Change Password")) {
-                            if (settingList.actionListener != null)
-                                settingList.actionListener.onAction(settingList, ProfileAction.ChangePW);
+                            if (settingList.listener != null)
+                                settingList.listener.onActionSelected(settingList, ProfileAction.ChangePW);
                         } else {
-                            ServerUrls urls = settingList.serverUrls;
+                            ServerUrls urls = settingList.themeData;
                             String link = label.link;
                             String baseUrl = urls.baseUrl;
                             String path = Uri.parse(baseUrl).getPath();
@@ -192,8 +192,8 @@ public class ActionClickListener implements View.OnClickListener {
             case 5:
                 TradeUserInfoFragment tuserInfo = (TradeUserInfoFragment) target;
                 if (v != null) {
-                    if (tuserInfo.actionListener != null)
-                        tuserInfo.actionListener.onAction(tuserInfo, ProfileAction.ChangePW);
+                    if (tuserInfo.listener != null)
+                        tuserInfo.listener.onActionSelected(tuserInfo, ProfileAction.ChangePW);
                 }
                 break;
             case 6:

@@ -172,7 +172,7 @@ public class BrokerLoginFragment extends app.workspace.LoginFragment {
 
         // The one switch value goes to remember-me for loginType 3 and to auto-login otherwise;
         // the other flag keeps its default.
-        if (settings.loginType == 3){
+        if (settings.loginMode == 3){
             pending.rememberLoginId = rememberMe;
         } else {
             pending.autoLogin = rememberMe;
@@ -184,7 +184,7 @@ public class BrokerLoginFragment extends app.workspace.LoginFragment {
         }
     }
     @Override
-    public void onAccountLoaded(Language lang) {
+    public void onLanguageChanged(Language lang) {
         if (views.editLoginId != null){
             ((EditText) views.editLoginId).setHint(StringResIds.LBL_LOGIN_ID);
         }
@@ -195,8 +195,8 @@ public class BrokerLoginFragment extends app.workspace.LoginFragment {
         ((CustButton) views.btnLogin).setText(StringResIds.BTN_LOGIN);
         ((CustButton) views.btnClear).setText(StringResIds.BTN_CLEAR);
 
-        int id = this.settings.loginType == 3 ? StringResIds.LBL_REMEMBER_ME : StringResIds.LBL_AUTO_LOGIN;
-        views.lblSwitch.setText(id);
+        int id = this.settings.loginMode == 3 ? StringResIds.LBL_REMEMBER_ME : StringResIds.LBL_AUTO_LOGIN;
+        ((TextView) views.lblSwitch).setText(id);
     }
 
     @Override
@@ -216,16 +216,16 @@ public class BrokerLoginFragment extends app.workspace.LoginFragment {
             return;
         }
 
-        boolean isRemember = this.settings.loginType == 3 ?
-                this.userSession.rememberMe :
+        boolean isRemember = this.settings.loginMode == 3 ?
+                this.userSession.rememberLoginId :
                 this.userSession.autoLogin;
 
         rememberMe = isRemember;
 
         activity.runOnUiThread(new ViewUpdateTask(this, isRemember, 8));//更新switch
 
-        String loginId = this.userSession.getSavedLoginId();
-        String password = this.userSession.getSavedPassword();
+        String loginId = this.userSession.loginId;
+        String password = this.userSession.savedPassword;
 
         AppUtils.runOnUiThread(new UiUpdateTask(this, loginId, password, 3), activity);
     }

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.media.i_2;
 import android.util.Log;
 
 import chart.annotation.DataSet;
@@ -56,8 +55,13 @@ import java.util.List;
  */
 public final class SurfaceRenderer implements Renderer {
     // preds/validation
-    public static final ItemFilter sessionPredicate = new android.support.v4.media.session.e_2();
-    public static final ItemFilter visibilityPredicate = new i_2();
+    /** An axis whose visible range is null, zero (min equal to max) or undefined. */
+    public static final ItemFilter sessionPredicate = axis -> {
+        app.series.Series range = ((app.chart.ChartModifierBase) axis).getVisibleRange();
+        return range == null || !range.isEmpty() || range.getYRangeSpan() == range.getXRangeSpan();
+    };
+    /** A renderable series that has a data series assigned. */
+    public static final ItemFilter visibilityPredicate = series -> ((app.chart4.ChartSurface) series).getDataSeries() != null;
 
     // wiring
     public final ChartSurface surface;
@@ -327,7 +331,7 @@ public final class SurfaceRenderer implements Renderer {
         boolean hasSeries = !ChineseConverter.isNullOrEmpty(rs);
         if (!hasSeries) report.firstLines.add("Because the SciChartSurface.RenderableSeries collection is null or empty. Please ensure that you have set some RenderableSeries with RenderableSeries.DataSeries assigned, or you have set Axis.VisibleRange for all axes in order to view a blank chart.");
         boolean hasDrawable = false;
-        if (hasSeries) { hasDrawable = true; for (int i = 0, n = rs.size(); i < n; i++) { if (!((i_2) visibilityPredicate).V(rs.get(i))) { hasDrawable = false; break; } 
+        if (hasSeries) { hasDrawable = true; for (int i = 0, n = rs.size(); i < n; i++) { if (!visibilityPredicate.accept(rs.get(i))) { hasDrawable = false; break; } 
         } }
         if (!hasDrawable) report.firstLines.add("Because none of the SciChartSurface.RenderableSeries has a DataSeries assigned");
         return ok;

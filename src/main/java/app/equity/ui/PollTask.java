@@ -29,6 +29,11 @@ public class PollTask extends TimerTask {
 		this.target = target;
 	}
 
+	public PollTask(OtpFragment target) {
+		this.mode = 1;
+		this.target = target;
+	}
+
 	@Override
 	public void run() {
 		switch (mode) {

@@ -70,7 +70,7 @@ public class OverlayLayoutController extends LayoutFragment {
             overlayCell.showIndicator = false;
             CustPageIndicator indicator = overlayCell.pageIndicator;
             if (indicator != null) {
-                indicator.setIndicatorVisible(false);
+                indicator.setShowWhenSingle(false);
             }
         }
 
@@ -97,7 +97,7 @@ public class OverlayLayoutController extends LayoutFragment {
             overlayCell.showIndicator = false;
             CustPageIndicator indicator = overlayCell.pageIndicator;
             if (indicator != null) {
-                indicator.setIndicatorVisible(false);
+                indicator.setShowWhenSingle(false);
             }
         }
 

@@ -169,7 +169,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         profilePopup = null;
         columnTypePopup = null;
         columnType = ColumnType.Price;
-        screenType = ScreenType.Watchlist;
+        mainType = ScreenType.Watchlist;
         // STOCK_FIELDS is static and is cleared and refilled by every new instance. It drives
         // which header fields updateStockField refreshes.
         ArrayList fields = STOCK_FIELDS;
@@ -371,7 +371,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                     // is already shown.
                     for (String code : (ArrayList<String>) codes) {
                         formattedCodes.add(UiUtils.formatCode(code, Market.None,
-                                hasDelayedLocal ? 5 : isDelayedMode() ? 4 : 2));
+                                hasDelayedLocal ? 5 : hasPlatform() ? 4 : 2));
                     }
                 }
                 // Only the difference from the currently shown codes is applied. Removed codes are
@@ -395,11 +395,11 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                     for (String code : (ArrayList<String>) addedCodes) {
                         // In delayed mode a fresh Stock is used instead of the shared cache entry,
                         // so rows do not share live cached objects.
-                        Stock stock = isDelayedMode() ? new Stock(code) : stockCache.getStock(code, true);
+                        Stock stock = hasPlatform() ? new Stock(code) : stockCache.getStock(code, true);
                         stockMap.put(code, stock);
                     }
                 }
-                // Callers pass !isDelayedMode(). In delayed mode the map is updated but no
+                // Callers pass !hasPlatform(). In delayed mode the map is updated but no
                 // subscription change is made here.
                 if (subscribeChanges) {
                     unsubscribe(removedCodes, 5);
@@ -643,7 +643,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         }
         // In delayed mode stocks and the map are kept across hide and show; otherwise they are
         // rebuilt from fresh subscriptions.
-        if (!isDelayedMode()) {
+        if (!hasPlatform()) {
             clearStocks();
             stockMap.clear();
         }
@@ -820,7 +820,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                         } else {
                             this.watchlist.addSymbol(code, false, false);
                             saveWatchlist(this.watchlist, false);
-                            if (isDelayedMode()) {
+                            if (hasPlatform()) {
                                 subscribeCode(currentCode, 5);
                             }
                             Messages.showSaved(currentCode);
@@ -839,7 +839,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                     } else {
                         code = null;
                     }
-                    boolean delayed = isDelayedMode();
+                    boolean delayed = hasPlatform();
                     String oldCode = null;
                     if (!android.support.v4.media.i_2.G(code)) {
                         synchronized (stockMap) {
@@ -860,7 +860,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                     if (!android.support.v4.media.i_2.G(oldCode)) {
                         synchronized (stockMap) {
                             stockMap.remove(oldCode);
-                            stockMap.put(code, isDelayedMode() ? (Stock) stock.clone() : stock);
+                            stockMap.put(code, hasPlatform() ? (Stock) stock.clone() : stock);
                         }
                         ArrayList subscribedList = getSubscribedList();
                         synchronized (subscribedList) {
@@ -878,7 +878,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                     if (!event.refresh) {
                         return;
                     }
-                    if (isDelayedMode()) {
+                    if (hasPlatform()) {
                         setMode(mode);
                         updateTime(null);
                     }
@@ -907,7 +907,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         }
         // In delayed mode subscriptions and loaded stocks survive a plain hide and are cleared
         // only on destroy. The bound watchlist is dropped only on destroy.
-        if (!isDelayedMode() || destroy) {
+        if (!hasPlatform() || destroy) {
             unsubscribe(getSubscribedList(), 5);
             clearStocks();
             stockMap.clear();
@@ -1114,7 +1114,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         } else if (data instanceof Watchlist) {
             Watchlist list = (Watchlist) data;
             if (list.equals(watchlist)) {
-                updateWatchlistField(field, list, !isDelayedMode());
+                updateWatchlistField(field, list, !hasPlatform());
             }
         }
     }
@@ -1153,7 +1153,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             this.watchlist.addFieldListener(this, editingField);
         }
         // Applies the new list's codes at once, diffing them against what is shown.
-        updateWatchlistField(codesField, this.watchlist, !isDelayedMode());
+        updateWatchlistField(codesField, this.watchlist, !hasPlatform());
     }
 
     @Override
@@ -1169,7 +1169,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             for (String code : (ArrayList<String>) selectedCodes) {
                 // Codes are normalised to the list's format before removal. The removal runs on
                 // the editing copy, which endEdit then applies before the list is saved.
-                String formattedCode = UiUtils.formatCode(code, Market.None, isDelayedMode() ? 4 : 2);
+                String formattedCode = UiUtils.formatCode(code, Market.None, hasPlatform() ? 4 : 2);
                 watchlist.removeCode(formattedCode, true);
             }
         }
@@ -1183,7 +1183,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
 
     public final void updateLoading(boolean loading) {
         // The loading indicator is shown only in delayed mode.
-        boolean showLoading = isDelayedMode() && loading;
+        boolean showLoading = hasPlatform() && loading;
         UiUtils.runOnUi(new LoadingTask(this, showLoading, 1), hostContext);
     }
 
@@ -1208,7 +1208,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                         }
                     }
                     if (stock == null) {
-                        if (isDelayedMode()) {
+                        if (hasPlatform()) {
                             stock = new Stock(code);
                         } else {
                             stock = stockCache.getStock(code, true);
@@ -1761,7 +1761,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                     code = "";
                 }
             }
-            code = UiUtils.formatCode(code, market, isDelayedMode() ? 4 : 2);
+            code = UiUtils.formatCode(code, market, hasPlatform() ? 4 : 2);
         }
         if (!android.support.v4.media.i_2.G(code)) {
             // Checks run in this order: duplicate, then full list, then code validity. Only the
@@ -1776,7 +1776,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                 if (addMode) {
                     watchlist.addCode(code, false, false);
                     saveWatchlist(watchlist, false);
-                    if (isDelayedMode()) {
+                    if (hasPlatform()) {
                         subscribeCode(code, 5);
                     }
                     Messages.showSaved(code);
@@ -1828,10 +1828,10 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         if (android.support.v4.media.session.h_2.isUnset(date)) {
             lastUpdateTime.setTime(appState.getServerTime().getTime());
         }
-        boolean delayed = isDelayedMode();
+        boolean delayed = hasPlatform();
         for (String code : (Set<String>) stockMap.keySet()) {
             // The delayed indicator is on only in delayed mode and when every loaded code is
-            // delayed. An empty map leaves it equal to isDelayedMode().
+            // delayed. An empty map leaves it equal to hasPlatform().
             delayed &= UiUtils.isDelayedCode(code);
         }
         setDelayedIndicator(delayed);

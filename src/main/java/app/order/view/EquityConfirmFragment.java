@@ -347,7 +347,7 @@ public class EquityConfirmFragment extends WorkspaceFragment implements Fragment
 				switch(var2.ordinal()){
 				case 2: {
 					this.setOverlayState(false);
-					this.refreshListener();
+					this.notifyConnected(true);
 					break;
 				}
 				case 8: {

@@ -498,7 +498,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
         }
 
         /* Check whether the symbol may be traded */
-        MarketPermissions permissions = host.marketPermissions;
+        MarketPermissions permissions = appDelegate.marketPermissions;
         // The product type is always None here, so the futures branch below is not taken from this
         // path.
         short productType = (short) ProductType.None.code;

@@ -119,7 +119,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 				StringResIds.LBL_HIGHEST,
 				StringResIds.LBL_LOWEST,
 				StringResIds.LBL_TOVER);
-			item.setPaddings(1, 5, 5, 5, 5, 5, 5, 5, 5);
+			item.setAlignments(1, 5, 5, 5, 5, 5, 5, 5, 5);
 			futuresTables.add(item);
 	
 			item = new CellStyleList();
@@ -165,7 +165,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 				StringResIds.LBL_PCTCHG,
 				StringResIds.LBL_PREMIUM,
 				StringResIds.LBL_VOLUME);
-			item.setPaddings(1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
+			item.setAlignments(1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
 			futuresTables.add(item);
 	
 			item = new CellStyleList();
@@ -211,7 +211,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 				StringResIds.LBL_OPEN_S,
 				StringResIds.LBL_HIGHEST,
 				StringResIds.LBL_LOWEST);
-			item.setPaddings(1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
+			item.setAlignments(1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
 			futuresTables.add(item);
 	
 			item = new CellStyleList();
@@ -243,7 +243,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 				StringResIds.LBL_EXPIRY,
 				StringResIds.LBL_NUM_OF_TRADE,
 				StringResIds.LBL_VOL_PER_TR);
-			item.setPaddings(1, 5, 5, 5, 5, 5, 5, 5, 5, 5);
+			item.setAlignments(1, 5, 5, 5, 5, 5, 5, 5, 5, 5);
 			futuresTables.add(item);
 		}
 
@@ -284,7 +284,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 				StringResIds.LBL_LOWEST,
 				StringResIds.LBL_TOVER,
 				"");
-			item.setPaddings(1, 5, 5, 5, 5, 5, 5, 5, 5, 5);
+			item.setAlignments(1, 5, 5, 5, 5, 5, 5, 5, 5, 5);
 			optionTables.add(item);
 
 			item = new CellStyleList();
@@ -332,7 +332,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 				StringResIds.LBL_PREMIUM,
 				StringResIds.LBL_VOLUME,
 				"");
-			item.setPaddings(1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
+			item.setAlignments(1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
 			optionTables.add(item);
 
 			item = new CellStyleList();
@@ -380,7 +380,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 				StringResIds.LBL_HIGHEST,
 				StringResIds.LBL_LOWEST,
 				"");
-			item.setPaddings(1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
+			item.setAlignments(1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
 			optionTables.add(item);
 
 			item = new CellStyleList();
@@ -414,7 +414,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 				StringResIds.LBL_NUM_OF_TRADE,
 				StringResIds.LBL_VOL_PER_TR,
 				"");
-			item.setPaddings(1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
+			item.setAlignments(1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
 			optionTables.add(item);
 		}
 

@@ -2,7 +2,7 @@ package app.quote.session;
 
 import android.annotation.SuppressLint;
 
-import androidx.fragment.app.FragmentHelper;
+import androidx.fragment.app.e2_2;
 
 import android.support.v4.media.ArrayHelpers;
 import android.support.v4.media.MiscNames;
@@ -21,6 +21,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 
+import app.charmap.SessionListener;
 import app.layout2.ClientListener;
 import app.layout2.ReaderThread;
 import app.layout2.SocketClient;
@@ -78,6 +79,8 @@ public class StreamClient implements ClientListener, DataCallback {
     public int packageLevel = 0;
     public Date lastStatusTime = CompatUtils.epochDate();
     public int resetCount = 0;
+    /** Seconds QuoteMeterThread waits between quota requests; grows by 5 up to 60. */
+    public int backoff = 0;
     public final ArrayList pendingSnapshots = new ArrayList();
     public final ArrayList pendingUnregs = new ArrayList();
     public String extraParams = "";
@@ -96,7 +99,7 @@ public class StreamClient implements ClientListener, DataCallback {
     }
 
     @Override
-    public void onPacket(long j, byte[] bArr) {
+    public void onResponse(long j, byte[] bArr) {
         int i;
         if (j == Long.MIN_VALUE) {
             return;
@@ -206,7 +209,7 @@ public class StreamClient implements ClientListener, DataCallback {
                         ConnectionState connectionState3 = ConnectionState.Connected;
                         if (connectionState != connectionState3) {
                             tradeSettings.upcomStatus = connectionState3;
-                            tradeSettings.fireChange(AppDataKey.InfoConnStatus);
+                            tradeSettings.dispatch(AppDataKey.InfoConnStatus);
                         }
                         networkManager.onInfoLoggedIn();
                         LoginListener loginListener = networkManager.callback;
@@ -343,8 +346,8 @@ public class StreamClient implements ClientListener, DataCallback {
         return z2;
     }
 
-    // Sends a login request over HTTP through the Downloader; the reply arrives through onPacket
-    // or onFailure and is matched by loginRequestId.
+    // Sends a login request over HTTP through the Downloader; the reply arrives through onResponse
+    // or onError and is matched by loginRequestId.
     public boolean requestSnapshot(String str, String str2, String str3, String str4, String str5) {
         if (StringUtils.isEmpty(str) || StringUtils.isEmpty(str2) || StringUtils.isEmpty(str3) || this.transport == null) {
             return false;
@@ -381,7 +384,7 @@ public class StreamClient implements ClientListener, DataCallback {
             }
             i5 = this.requestCounter;
         }
-        PendingRequest pendingRequest = new PendingRequest(i3, i2, i, arrayList.size());
+        RequestState pendingRequest = new RequestState(i3, i2, i, arrayList.size());
         this.pendingRequests.put(i5, pendingRequest);
         ArrayList arrayList2 = new ArrayList();
         // Only kinds 9 to 14 with a positive i2 produce lines; any other kind still registers a
@@ -546,7 +549,7 @@ public class StreamClient implements ClientListener, DataCallback {
     }
 
     @Override
-    public void onFailure(long j, int i, String str) {
+    public void onError(long j, int i, String str) {
         // Status request failures are ignored; a failed login request is reported as a failed
         // login.
         if (j == Long.MIN_VALUE || j == this.statusRequestId) {
@@ -596,7 +599,7 @@ public class StreamClient implements ClientListener, DataCallback {
         ArrayList arrayList2 = new ArrayList();
         // No lines are built when flag 4 is set in i; items are batched 500 per line, each added
         // after a comma.
-        if (str != null && str.length() > 0 && arrayList != null && arrayList.size() > 0 && !FragmentHelper.hasFlag(i, 4)) {
+        if (str != null && str.length() > 0 && arrayList != null && arrayList.size() > 0 && !e2_2.a(i, 4)) {
             int size = arrayList.size();
             int i2 = 0;
             do {

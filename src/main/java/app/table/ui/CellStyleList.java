@@ -69,7 +69,7 @@ public class CellStyleList implements Cloneable {
 	 * Each setter writes at most min(columnCount, arguments) cells, appending defaults when the list is
 	 * shorter.
 	 */
-	public void setPaddings(int... aligns) {
+	public void setAlignments(int... aligns) {
 		CellStyle cellStyle;
 		for (int i = 0; i < columnCount && i < aligns.length; i++) {
 			if (i < cells.size()) {

@@ -335,6 +335,9 @@ public class TradeSettings extends ObserverRegistry {
 
     // The user's trade, futures and stock-options logins and OTP settings
     public String loginUserId;
+    // The user and session ids of the watchlist database (dbasp) requests
+    public String dbUserId;
+    public String dbSessionId;
     public String password;
     public String savedPassword;
     public String secondaryUserId;

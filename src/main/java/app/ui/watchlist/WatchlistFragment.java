@@ -433,7 +433,7 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
 
             // The fragment registers for both keys, so updates to the normal list and to the
             // editing list both reach onWatchlistUpdated.
-            this.watchlist = this.dataManager.watchlistStore.getWatchlist(key, modId, true);
+            this.watchlist = this.profileManager.getProfile(key, modId, true);
             this.watchlist.register(this, dataKey);
             this.watchlist.register(this, AppDataKey.EditingList);
         }

@@ -1,10 +1,9 @@
 package com.taltelin.mobilecore;
 
 import app.layout.LayoutFragment;
-import layout.LayoutPanel;
 import app.layout.LayoutType;
 import layout.PageLayoutHandler;
-import layout.PanelFactory;
+import app.layout.PanelFactory;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -31,20 +30,20 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.emoji2.text.w_2;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.e2_2;
 
-import layouts.LayoutCellAndTable;
-import layouts.LayoutFour;
-import layouts.LayoutFull;
-import layouts.LayoutLeftRight;
-import layouts.LayoutPhone;
-import layouts.LayoutPopover;
-import layouts.LayoutThree;
+import app.layout.cell.CellAndTableLayoutController;
+import app.layout.cell.FourCellLayoutController;
+import app.layout.cell.FullCellLayoutController;
+import app.layout.cell.LeftRightLayoutController;
+import app.layout.cell.PhoneLayoutController;
+import app.layout.cell.OverlayLayoutController;
+import app.layout.cell.ThreeCellLayoutController;
 
 import com.taltelin.mobilecore.customctrl.CustLinearLayout;
 import com.taltelin.mobilecore.customctrl.CustTextView;
@@ -82,7 +81,6 @@ import app.ids.UiActionRunnable;
 import app.ids.ViewHideRunnable;
 import app.ids.ViewIds;
 
-import i0.d_2;
 
 import app.ui3.DataObserver;
 import app.ui3.ObserverRegistry;
@@ -99,10 +97,10 @@ import app.task2.DispatchRunnable;
 import app.task2.SearchClickListener;
 
 import app.workspace.BottomAreaFragment;
-import app.workspace.BottomListener;
+import app.workspace.BottomAreaListener;
 import app.workspace.LayoutChoiceDialog;
 import workspace.LoginFragment;
-import workspace.PanelListener;
+import app.workspace.RefreshListener;
 import app.workspace.WorkspaceFragment;
 import app.workspace.WorkspaceOptionsFragment;
 
@@ -111,7 +109,6 @@ import app.model2.Quota;
 import app.pelvavio.PelvaVioFragment;
 
 import support.ContextHelper;
-import support.ViewTextUpdate;
 
 import app.model4.MenuCategory;
 
@@ -124,11 +121,11 @@ import model.DisplayMode;
 import app.model4.OrderKind;
 import app.model4.PanelLayout;
 import app.model4.Region;
-import model.ScreenOption;
 import app.model4.ScreenType;
 import app.model4.ThemeColor;
 
 import app.config2.DialogHelper;
+import app.fields.AppUtils;
 import app.config2.DismissDialogTask;
 
 import app.trade.settings.AppSettings;
@@ -136,9 +133,8 @@ import app.trade.settings.TradeSettings;
 
 import app.trade.MarketPermissions;
 
-import util.DateFormatter;
-import util.TimeFormat;
-import util.UiUtils;
+import app.fields.QuoteColumn;
+import app.fields.QuoteFormatter;
 
 import app.dialog.Alignment;
 import app.dialog.PopoverFragment;
@@ -146,18 +142,18 @@ import app.dialog.StateListener;
 
 import app.stockholding.StockHoldingFragment;
 
-import infobar.ChoicePickerListener;
+import app.infobar.RootPickerListener;
 import infobar.InfoBarPanel;
 import app.infobar.RootChoicePicker;
 
 import app.albetia.hk.AlbeTiaHkFragment;
 
-public class RootActivity extends FragmentActivity implements DataObserver, PagerCallback, d_2, PanelListener, BottomListener, StateListener, ChoicePickerListener {
+public class RootActivity extends FragmentActivity implements DataObserver, PagerCallback, DrawerLayout.DrawerListener, RefreshListener, BottomAreaListener, StateListener, RootPickerListener {
     public static Typeface lightTypeface;
 
-    public LayoutFour layoutFour;
-    public LayoutPopover layoutPopover;
-    public LayoutPhone layoutPhone;
+    public FourCellLayoutController layoutFour;
+    public OverlayLayoutController layoutPopover;
+    public PhoneLayoutController layoutPhone;
     public OrderBookFragment orderbookPage;
     public StockHoldingFragment stockHoldingPage;
     public PelvaVioFragment pelvaVioPage;
@@ -175,10 +171,10 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     public LayoutChoiceDialog layoutMenu;
     public WorkspaceOptionsFragment dialogFragment;
     public PageLayoutHandler layoutHandler;
-    public LayoutFull layoutFull;
-    public LayoutLeftRight layoutLeftRight;
-    public LayoutThree layoutThree;
-    public LayoutCellAndTable layoutCellAndTable;
+    public FullCellLayoutController layoutFull;
+    public LeftRightLayoutController layoutLeftRight;
+    public ThreeCellLayoutController layoutThree;
+    public CellAndTableLayoutController layoutCellAndTable;
     public final QuoteViewRefs views = new QuoteViewRefs((ViewActionHandler) null);
     public final ArrayList<LayoutFragment> layouts = new ArrayList<>();
     public int maxPages = 5;
@@ -233,7 +229,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         // showLayoutPopover then builds a new layout.
         LayoutFragment pl = this.layoutPopover;
         if (pl != null) {
-            ArrayList pages = pl.getPanels();
+            ArrayList pages = pl.collectCurrentPages();
             if (pages.size() > 0) {
                 for (Object page : pages) {
                     this.app.panelFactory.releasePanel((WorkspaceFragment) page);
@@ -324,7 +320,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         }
 
         boolean s = this.app.marketPermissions.isLoggedIn();
-        int color = UiUtils.getColor(i_resid);
+        int color = AppUtils.getThemeColor(i_resid);
         // The badge is built from values read on the calling thread and then posted to the UI
         // thread. This lets the method be called from data observers off the main thread.
         runOnUiThread(new StatusBadgeTask(this, s, i, color, isMarketAdapter));
@@ -360,49 +356,49 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
                 if (this.views != null) {
                     DrawerLayout drawer = (DrawerLayout) this.views.drawer;
                     if (drawer != null) {
-                        drawer.setBackgroundColor(UiUtils.getColor(ResourceIds.BGCOLOR_VIEW_ROOT));
+                        drawer.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_VIEW_ROOT));
                         DrawerLayout leftDrawer = (DrawerLayout) this.views.drawer;
-                        int leftShadow = UiUtils.getDrawableId(ResourceIds.DRAW_SHADOW_LEFT);
+                        int leftShadow = AppUtils.getThemeResId(ResourceIds.DRAW_SHADOW_LEFT);
                         Context context = leftDrawer.getContext();
                         Object lock = ContextHelper.lock;
                         DrawableLoader.load(context, leftShadow);
                         DrawerLayout rightDrawer = (DrawerLayout) this.views.drawer;
-                        int rightShadow = UiUtils.getDrawableId(ResourceIds.DRAW_SHADOW_RIGHT);
+                        int rightShadow = AppUtils.getThemeResId(ResourceIds.DRAW_SHADOW_RIGHT);
                         DrawableLoader.load(rightDrawer.getContext(), rightShadow);
                     }
 
                     if (views.afeInfoLabel != null) {
-                        views.afeInfoLabel.setTextColor(UiUtils.getColor(ResourceIds.FGCOLOR_TEXT_DEF_WHITE));
+                        views.afeInfoLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_DEF_WHITE));
                     }
 
                     if (views.delayLabel != null) {
-                        views.delayLabel.setTextColor(UiUtils.getColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                        views.delayLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
                     }
 
                     if (views.queryTimeCaption != null) {
-                        views.queryTimeCaption.setTextColor(UiUtils.getColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                        views.queryTimeCaption.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
                     }
 
                     if (views.queryTimeValue != null) {
-                        views.queryTimeValue.setTextColor(UiUtils.getColor(ResourceIds.FGCOLOR_TEXT_VAL));
+                        views.queryTimeValue.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL));
                     }
 
                     Object accountPanel = views.accountIdPanel;
 
                     if (views.accountIdCaption != null) {
-                        views.accountIdCaption.setTextColor(UiUtils.getColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                        views.accountIdCaption.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
                     }
 
                     if (views.accountIdValue != null) {
-                        views.accountIdValue.setTextColor(UiUtils.getColor(ResourceIds.FGCOLOR_TEXT_VAL));
+                        views.accountIdValue.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL));
                     }
 
                     if ((ImageButton) views.leftAreaButton != null) {
-                        ((ImageButton) views.leftAreaButton).setImageResource(UiUtils.getDrawableId(ResourceIds.DRAW_BTN_AREA_LEFT));
+                        ((ImageButton) views.leftAreaButton).setImageResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_AREA_LEFT));
                     }
 
                     if ((ImageButton) views.rightAreaButton != null) {
-                        ((ImageButton) views.rightAreaButton).setImageResource(UiUtils.getDrawableId(ResourceIds.DRAW_BTN_AREA_RIGHT));
+                        ((ImageButton) views.rightAreaButton).setImageResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_AREA_RIGHT));
                     }
 
                     if ((ViewGroup) views.centerArea != null) {
@@ -414,11 +410,11 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
                     }
 
                     if ((CustLinearLayout) views.selectAccountView != null) {
-                        ((CustLinearLayout) views.selectAccountView).setColors(0, UiUtils.getColor(ResourceIds.BGCOLOR_DROPDOWN_ITEM));
+                        ((CustLinearLayout) views.selectAccountView).setColors(0, AppUtils.getThemeColor(ResourceIds.BGCOLOR_DROPDOWN_ITEM));
                     }
 
                     if ((CustLinearLayout) views.hiddenAccountSelect != null) {
-                        ((CustLinearLayout) views.hiddenAccountSelect).setColors(0, UiUtils.getColor(ResourceIds.BGCOLOR_DROPDOWN_ITEM));
+                        ((CustLinearLayout) views.hiddenAccountSelect).setColors(0, AppUtils.getThemeColor(ResourceIds.BGCOLOR_DROPDOWN_ITEM));
                     }
 
                     updateHeader();
@@ -451,7 +447,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     }
 
     @Override
-    public void c(int position) {
+    public void onDrawerStateChanged(int position) {
     }
 
     public final void removeObservers() {
@@ -475,7 +471,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     }
 
     @Override
-    public void h(View drawerView, float slideOffset) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
     }
 
     @Override
@@ -526,7 +522,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     @Override
     public void onPageChanged(int previous, int current) {
         if (previous > -1 && previous < this.layouts.size()) {
-            ArrayList prevWidgets = this.layouts.get(previous).getPanels();
+            ArrayList prevWidgets = this.layouts.get(previous).collectCurrentPages();
             if (prevWidgets.size() > 0) {
                 for (Object item : prevWidgets) {
                     WorkspaceFragment w = (WorkspaceFragment) item;
@@ -547,7 +543,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
                 this.lastQueryTime = null;
                 updateQueryTime();
             }
-            ArrayList widgets = pl.getPanels();
+            ArrayList widgets = pl.collectCurrentPages();
             if (widgets.size() > 0) {
                 for (Object item : widgets) {
                     WorkspaceFragment w2 = (WorkspaceFragment) item;
@@ -588,7 +584,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     public void updateLayoutContent(LayoutType newLayoutType, int scope, ScreenType newScreenType, OrderKind newOrderKind, String networkCode) {
         LayoutFragment pl = getLayoutForType(newLayoutType);
         if (pl != null) {
-            pl.setPanelContent(scope, newScreenType, newOrderKind, networkCode, false);
+            pl.selectWorkspaceAt(scope, newScreenType, newOrderKind, networkCode, false);
         }
 
         boolean bOverlay = newLayoutType.equals(LayoutType.Overlay);
@@ -598,14 +594,14 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
 
     public void updateHeader() {
         boolean isUserLogged = this.app.marketPermissions.isLoggedIn();
-        int header_bg = UiUtils.getColor(ResourceIds.BGCOLOR_VIEW_TITLE);
+        int header_bg = AppUtils.getThemeColor(ResourceIds.BGCOLOR_VIEW_TITLE);
         boolean isDefExch = this.settings.region == Region.VN;
         // The account selector is enabled only when the stock and futures client lists hold more
         // than one ID between them. For example, one stock ID plus one futures ID counts as 2.
         boolean isMaxAccountID = this.account.clientIds.size() + this.account.futuresClientIds.size() > 1;
         // uiType 3 is the compact phone UI
         boolean isCompactUI = this.settings.uiType == 3;
-        String caption = String.format(Locale.US, "%s :", UiUtils.getString(StringResIds.LBL_ACCOUNT_ID));
+        String caption = String.format(Locale.US, "%s :", AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_ID));
         String accountID = this.account.currentClientId;
 
         updateStatusBadge();
@@ -614,8 +610,8 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         synchronized (this.layouts) {
             for (LayoutFragment pl : this.layouts) {
                 if (pl != null) {
-                    for (int i = 0; i < pl.getPanelCount(); i++) {
-                        LayoutPanel panel = pl.getPanel(i);
+                    for (Object page : pl.collectCurrentPages()) {
+                        WorkspaceFragment panel = (WorkspaceFragment) page;
                         if (panel != null) {
                             panel.updateLayout();
                             panel.setPinned(panel.pinned);
@@ -627,7 +623,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
 
         // The toolbar task runs against the current activity, which may differ from this instance
         // while activities are being swapped.
-        UiUtils.runOnUi(new ToolbarUpdateTask(this, caption, accountID, isUserLogged, isDefExch, isMaxAccountID, header_bg, isCompactUI), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(new ToolbarUpdateTask(this, caption, accountID, isUserLogged, isDefExch, isMaxAccountID, header_bg, isCompactUI), AppBaseDelegate.currentActivity);
     }
 
     public void updateLayoutSizes() {
@@ -674,14 +670,14 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         }
         // The drawer update runs on the UI thread because this method is also reached from the
         // global layout listener.
-        UiUtils.runOnUi(new DrawerStateTask(this, leftVisibility, rightVisibility, rightState, leftState), this);
+        AppUtils.runOnUiThread(new DrawerStateTask(this, leftVisibility, rightVisibility, rightState, leftState), this);
     }
 
     @Override
     public void onBackPressed() {
         DialogClickListener listener = new DialogClickListener(this, 0);
         AppSettings alertSettings = DialogHelper.settings;
-        DialogHelper.showConfirm("", UiUtils.getString(StringResIds.MSG_EXIT_CONFIRM), listener);
+        DialogHelper.showConfirm("", AppUtils.getStringRes(StringResIds.MSG_EXIT_CONFIRM), listener);
     }
 
     @Override
@@ -704,7 +700,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         this.isResumed = true;
         this.app.rootActivity = this;
         this.app.panelFactory.activity = this;
-        UiUtils.applyTheme(this.settings.theme, true);
+        AppUtils.setTheme(this.settings.theme, true);
         // The display metrics are overwritten with the ones saved in settings. This makes dp
         // conversions use the stored density instead of the device default. onStart repeats this
         // after the activity comes back.
@@ -747,10 +743,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             // setter.
             if (Build.VERSION.SDK_INT > 24) {
                 DrawerLayout drawerLayout = (DrawerLayout) this.views.drawer;
-                if (drawerLayout.t == null) {
-                    drawerLayout.t = new ArrayList<>();
-                }
-                drawerLayout.t.add(this);
+                drawerLayout.addDrawerListener(this);
             } else {
                 ((DrawerLayout) this.views.drawer).setDrawerListener(this);
             }
@@ -769,7 +762,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         this.views.copyrightBackground = findViewById(ViewIds.viewCopyrightBG);
         this.views.hiddenAccountSelect = (CustLinearLayout) findViewById(ViewIds.viewhiddenAccSelect);
         if ((CustLinearLayout) this.views.hiddenAccountSelect != null) {
-            ((CustLinearLayout) this.views.hiddenAccountSelect).setColors(0, UiUtils.getColor(ResourceIds.BGCOLOR_DROPDOWN_ITEM));
+            ((CustLinearLayout) this.views.hiddenAccountSelect).setColors(0, AppUtils.getThemeColor(ResourceIds.BGCOLOR_DROPDOWN_ITEM));
             ((CustLinearLayout) this.views.hiddenAccountSelect).setOnClickListener(new SelectAccountClickListener(this, 0));
             ((CustLinearLayout) this.views.hiddenAccountSelect).setClickable(true);
             ((CustLinearLayout) this.views.hiddenAccountSelect).setOnTouchListener(new TouchHandler(this, 0));
@@ -834,9 +827,9 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         // is paired with the tablet layouts.
         if (MarketPermissions.config.uiType == 3) {
             if (!savedState) {
-                this.layoutPhone = new LayoutPhone();
+                this.layoutPhone = new PhoneLayoutController();
             } else {
-                this.layoutPhone = (LayoutPhone) getSupportFragmentManager().getFragment(savedInstanceState, "layoutPhone");
+                this.layoutPhone = (PhoneLayoutController) getSupportFragmentManager().getFragment(savedInstanceState, "layoutPhone");
             }
             this.layouts.add(this.layoutPhone);
             android.support.v4.media.session.AppLog.debug("RootActivity", "LayoutPhone added to Layouts");
@@ -844,11 +837,11 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             // On recreation each layout is fetched from the saved state under the same key that
             // onSaveInstanceState writes. Renaming a key on one side only would leave that layout
             // unrestored.
-            this.layoutFull = !savedState ? new LayoutFull() : (LayoutFull) getSupportFragmentManager().getFragment(savedInstanceState, "layoutFull");
-            this.layoutLeftRight = !savedState ? new LayoutLeftRight() : (LayoutLeftRight) getSupportFragmentManager().getFragment(savedInstanceState, "layoutLeftRight");
-            this.layoutThree = !savedState ? new LayoutThree() : (LayoutThree) getSupportFragmentManager().getFragment(savedInstanceState, "layoutThree");
-            this.layoutCellAndTable = !savedState ? new LayoutCellAndTable() : (LayoutCellAndTable) getSupportFragmentManager().getFragment(savedInstanceState, "layoutCellAndTable");
-            this.layoutFour = !savedState ? new LayoutFour() : (LayoutFour) getSupportFragmentManager().getFragment(savedInstanceState, "layoutFour");
+            this.layoutFull = !savedState ? new FullCellLayoutController() : (FullCellLayoutController) getSupportFragmentManager().getFragment(savedInstanceState, "layoutFull");
+            this.layoutLeftRight = !savedState ? new LeftRightLayoutController() : (LeftRightLayoutController) getSupportFragmentManager().getFragment(savedInstanceState, "layoutLeftRight");
+            this.layoutThree = !savedState ? new ThreeCellLayoutController() : (ThreeCellLayoutController) getSupportFragmentManager().getFragment(savedInstanceState, "layoutThree");
+            this.layoutCellAndTable = !savedState ? new CellAndTableLayoutController() : (CellAndTableLayoutController) getSupportFragmentManager().getFragment(savedInstanceState, "layoutCellAndTable");
+            this.layoutFour = !savedState ? new FourCellLayoutController() : (FourCellLayoutController) getSupportFragmentManager().getFragment(savedInstanceState, "layoutFour");
 
             this.layouts.add(this.layoutFull);
             android.support.v4.media.session.AppLog.debug("RootActivity", "LayoutFull added to Layouts");
@@ -868,7 +861,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             for (int i = 0; i < this.layouts.size(); i++) {
                 LayoutFragment pl = this.layouts.get(i);
                 if (pl != null) {
-                    pl.index = i;
+                    pl.layoutPos = i;
                 }
             }
         }
@@ -878,7 +871,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         ((CustViewPager) this.views.layoutPager).y(true, new i_2());
         ((CustViewPager) this.views.layoutPager).setOffscreenPageLimit(this.layouts.size());
         ((CustViewPager) this.views.layoutPager).pagerCallback = this;
-        if (this.app.marketPermissions.isScreenEnabled(ScreenType.Orderbook, OrderKind.None, ScreenOption.None)) {
+        if (this.app.marketPermissions.isEnabledFor(ScreenType.Orderbook, OrderKind.None, MenuCategory.None)) {
             if (this.orderbookPage == null) {
                 this.orderbookPage = (OrderBookFragment) this.app.panelFactory.createPanel(ScreenType.Orderbook, OrderKind.None, true);
                 this.orderbookPage.panelLayout = defaultLayout;
@@ -887,7 +880,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             }
         }
 
-        if (this.app.marketPermissions.isScreenEnabled(ScreenType.StockHolding, OrderKind.None, ScreenOption.None)) {
+        if (this.app.marketPermissions.isEnabledFor(ScreenType.StockHolding, OrderKind.None, MenuCategory.None)) {
             if (this.stockHoldingPage == null) {
                 this.stockHoldingPage = (StockHoldingFragment) this.app.panelFactory.createPanel(ScreenType.StockHolding, OrderKind.None, true);
                 this.stockHoldingPage.panelLayout = defaultLayout;
@@ -896,7 +889,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             }
         }
 
-        if (this.app.marketPermissions.isScreenEnabled(ScreenType.PelvaVio, OrderKind.None, ScreenOption.None)) {
+        if (this.app.marketPermissions.isEnabledFor(ScreenType.PelvaVio, OrderKind.None, MenuCategory.None)) {
             if (this.pelvaVioPage == null) {
                 this.pelvaVioPage = (PelvaVioFragment) this.app.panelFactory.createPanel(ScreenType.PelvaVio, OrderKind.None, true);
                 this.pelvaVioPage.panelLayout = defaultLayout;
@@ -930,21 +923,21 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         FragmentManager manager = getSupportFragmentManager();
         // All side, bottom and login fragments are added in one transaction and committed
         // together. An area whose fragment is null is simply skipped.
-        BackStackRecord transaction = new BackStackRecord(manager);
-        transaction.c(null);
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.addToBackStack(null);
         if (leftArea != null) {
-            transaction.q(ViewIds.leftArea, leftArea);
+            transaction.replace(ViewIds.leftArea, leftArea);
         }
         if (rightArea != null) {
-            transaction.q(ViewIds.rightArea, rightArea);
+            transaction.replace(ViewIds.rightArea, rightArea);
         }
         if (this.bottomPanel != null) {
-            transaction.q(ViewIds.bottomArea, this.bottomPanel);
+            transaction.replace(ViewIds.bottomArea, this.bottomPanel);
         }
         if (this.loginPanel != null) {
-            transaction.q(ViewIds.frame_Login, this.loginPanel);
+            transaction.replace(ViewIds.frame_Login, this.loginPanel);
         }
-        transaction.e();
+        transaction.commit();
 
         OrientationEventListener listener = new OrientationWatcher(this, this, 3);
         if (listener.canDetectOrientation()) {
@@ -971,8 +964,8 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         closePopovers(false, false);
         AppSettings alertSettings = DialogHelper.settings;
         DismissDialogTask task = new DismissDialogTask();
-        Locale utilsLocale = UiUtils.locale;
-        UiUtils.runOnUi(task, AppBaseDelegate.currentActivity);
+        Locale utilsLocale = AppUtils.VIETNAM_LOCALE;
+        AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
     }
 
     @Override
@@ -1059,7 +1052,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     public void onbtn_SelectAccount(View anchor) {
         if (this.accountPicker == null) {
             this.accountPicker = new RootChoicePicker(AppBaseDelegate.currentActivity);
-            this.accountPicker.listener = this;
+            this.accountPicker.host = this;
         }
 
         if (this.accountPicker == null) {
@@ -1087,23 +1080,23 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         // The picker shows at most 5 rows of 35 dp. For example, 8 accounts give a height of 175
         // dp, 2 accounts give 70 dp and no accounts give 0 dp.
         int height = Math.min(5, ((ArrayList) this.popoverItems.get(Integer.valueOf(1))).size()) * 35;
-        this.accountPicker.setSize(width, height);
+        this.accountPicker.setPanelSize(width, height);
         this.accountPicker.setItems(this.popoverItems);
         RootChoicePicker popover = this.accountPicker;
         int sel = this.selectedAccountIndex;
         // An out-of-range saved index falls back to the first row, for example after the account
         // list shrinks.
-        if (sel < 0 || sel >= popover.sectionItems.size()) {
+        if (sel < 0 || sel >= popover.leftItems.size()) {
             sel = 0;
         }
-        popover.rowItems.size();
+        popover.rightItems.size();
 
-        popover.selectedIndex = sel;
-        popover.selectedSection = 0;
-        popover.reloadData();
+        popover.leftIndex = sel;
+        popover.rightIndex = 0;
+        popover.refresh();
 
-        int position = popover.selectedIndex;
-        ListView listView = (ListView) popover.binding.listView;
+        int position = popover.leftIndex;
+        ListView listView = (ListView) popover.panels.leftList;
         if (listView != null) {
             listView.smoothScrollToPosition(position);
         }
@@ -1137,7 +1130,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         LayoutFragment popoverLayout = this.layoutPopover;
         boolean hasOrderPin = false;
         if (popoverLayout != null) {
-            ArrayList pages = popoverLayout.getPanels();
+            ArrayList pages = popoverLayout.collectCurrentPages();
             if (pages.size() > 0) {
                 boolean pinned = false;
                 for (Object page : pages) {
@@ -1195,12 +1188,12 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         if (layoutCustom) {
             LayoutFragment pl2 = getCurrentLayout();
             if (pl2 != null) {
-                widgets.addAll(pl2.getAllPanels());
+                widgets.addAll(pl2.collectPages());
             }
         } else {
             for (LayoutFragment pl : this.layouts) {
                 if (pl != null) {
-                    widgets.addAll(pl.getAllPanels());
+                    widgets.addAll(pl.collectPages());
                 }
             }
         }
@@ -1249,8 +1242,8 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             ViewGroup.LayoutParams param = panel.getLayoutParams();
             // This assumes the view already has layout params, which is the case for views
             // inflated from the content layout.
-            param.width = UiUtils.dpToPx(width);
-            param.height = UiUtils.dpToPx(height);
+            param.width = AppUtils.dpToPx(width);
+            param.height = AppUtils.dpToPx(height);
             panel.setLayoutParams(param);
         }
     }
@@ -1299,10 +1292,13 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         Date date = this.lastQueryTime;
         // A null time, or one at or before the epoch, is shown as " - ". Any other time is
         // formatted as hours and minutes.
-        String text = date != null && date.getTime() > 0L ? DateFormatter.format(TimeFormat.HrMin, this.lastQueryTime) : " - ";
+        String text = date != null && date.getTime() > 0L ? QuoteFormatter.formatDate(QuoteColumn.HrMin, this.lastQueryTime) : " - ";
         Activity activity = AppBaseDelegate.currentActivity;
         if (activity != null) {
-            activity.runOnUiThread(new ViewTextUpdate(this, text, 2));
+            activity.runOnUiThread(() -> {
+                TextView value = (TextView) this.views.queryTimeValue;
+                if (value != null) value.setText(text);
+            });
         }
     }
 
@@ -1362,7 +1358,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         }
         dismissLayoutPopover();
         if (this.layoutPopover == null) {
-            this.layoutPopover = new LayoutPopover();
+            this.layoutPopover = new OverlayLayoutController();
             this.layoutPopover.sizeRatio = 0.9F;
         }
         if (this.layoutPopoverDialog == null) {
@@ -1446,7 +1442,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         this.changePasswordPanel.oldPassword = "";
         this.changePasswordPanel.newPassword = "";
         this.changePasswordPanel.confirmPassword = "";
-        UiUtils.runOnUi(new w_2(this.changePasswordPanel, 6), this.changePasswordPanel.uiContext);
+        AppUtils.runOnUiThread(new w_2(this.changePasswordPanel, 6), this.changePasswordPanel.uiContext);
 
         showCommonPopover(this.changePasswordPanel, (View) null, dialogWidth, dialogHeight, true, Alignment.None, true);
     }

@@ -13,7 +13,7 @@ public class CellStyleListTest {
         CellStyleList layout = new CellStyleList();
         layout.columnCount = 2;
         layout.setKeys(AppDataKey.TradeTime, AppDataKey.Price, AppDataKey.Volume);
-        layout.setPaddings(3, 5, 17);
+        layout.setAlignments(3, 5, 17);
 
         assertEquals(2, layout.cells.size());
         assertEquals(AppDataKey.Price, layout.get(1).align);

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.view.View;
 
 import app.binding.TouchTarget;
+import android.support.v4.media.session.e_2;
 import app.util.DataUtils;
 import fix.DataType;
 import fix.FieldId;
@@ -13,6 +14,12 @@ import fix.FixMessage;
 import fix.RecordGroup;
 import fix.RequestType;
 import fix.ValueStore;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import trademodel.MessageType;
+import trademodel.TradeMessage;
+
+import java.util.List;
 
 /**
  * Small shared helpers: string checks, account numbers, cash-transfer codes, authenticator sets
@@ -128,6 +135,88 @@ public final class i_2 {
         from.getLocationInWindow(fromLocation);
         to.getLocationInWindow(toLocation);
         point.offset(fromLocation[0] - toLocation[0], fromLocation[1] - toLocation[1]);
+    }
+
+    /**
+     * The G2FF request that ends the price subscription of the products: UnsubscribePrice with
+     * {"productList": [{"productID": id}, ...]}, as G2ffClient.sendRequest reads it. No products
+     * give null.
+     */
+    public static TradeMessage n(List symbols) {
+        return priceRequest(MessageType.UnsubscribePrice, symbols);
+    }
+
+    /**
+     * The G2FF request that subscribes to the prices of the products: MarketPrice with
+     * {"productList": [{"productID": id}, ...]}. No products give null. Every caller passes false
+     * for the flag.
+     */
+    public static TradeMessage m(List symbols, boolean flag) {
+        return priceRequest(MessageType.MarketPrice, symbols);
+    }
+
+    /**
+     * The G2FF request that amends an order: MelbeLio with the account number (without its
+     * display suffix), "orderID", the new "price" and "quantity", "tplusFlag", and the trader's
+     * code as "traderID" when one is given. A blank account or order id gives null.
+     */
+    public static TradeMessage o(String clientId, String orderId, double price, long quantity, boolean isT1, String traderId) {
+        String accNo = s(clientId);
+        if (G(accNo) || G(orderId)) {
+            return null;
+        }
+        JSONObject payload = new JSONObject();
+        e_2.j0(payload, "accNo", accNo);
+        e_2.j0(payload, "orderID", orderId);
+        e_2.h0(payload, "price", price);
+        try {
+            payload.put("quantity", quantity);
+            payload.put("tplusFlag", isT1);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        if (!G(traderId)) {
+            e_2.j0(payload, "traderID", traderId);
+        }
+        TradeMessage message = new TradeMessage(MessageType.MelbeLio);
+        message.json = payload;
+        return message;
+    }
+
+    /**
+     * The G2FF request that cancels an order: CancelOrder with the account number (without its
+     * display suffix) and "orderID", and the trade session as "session" when there is one. A
+     * blank account or order id gives null.
+     */
+    public static TradeMessage p(String clientId, String orderId, String sessionId) {
+        String accNo = s(clientId);
+        if (G(accNo) || G(orderId)) {
+            return null;
+        }
+        JSONObject payload = new JSONObject();
+        e_2.j0(payload, "accNo", accNo);
+        e_2.j0(payload, "orderID", orderId);
+        if (!G(sessionId)) {
+            e_2.j0(payload, "session", sessionId);
+        }
+        TradeMessage message = new TradeMessage(MessageType.CancelOrder);
+        message.json = payload;
+        return message;
+    }
+
+    private static TradeMessage priceRequest(MessageType type, List symbols) {
+        if (symbols == null || symbols.isEmpty()) {
+            return null;
+        }
+        JSONArray products = new JSONArray();
+        for (Object symbol : symbols) {
+            JSONObject product = new JSONObject();
+            e_2.j0(product, "productID", (String) symbol);
+            products.put(product);
+        }
+        TradeMessage message = new TradeMessage(type);
+        e_2.g0(message.getJson(), "productList", products);
+        return message;
     }
 
     /**

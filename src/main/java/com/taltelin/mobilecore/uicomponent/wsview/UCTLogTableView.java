@@ -62,7 +62,7 @@ public class UCTLogTableView extends TableBaseView {
 		 defaultParams.setKeys(AppDataKey.TradeTime, AppDataKey.None, AppDataKey.Flag, AppDataKey.Volume, AppDataKey.Price);
 		 defaultParams.setColSpans(4,4,4,4,4);
 		 defaultParams.setValues(StringResIds.LBL_TL_TIME, "", StringResIds.LBL_FLAG, StringResIds.LBL_VOLUME_S, StringResIds.LBL_PRICE);
-		 defaultParams.setPaddings(5,17,3,5,5);
+		 defaultParams.setAlignments(5,17,3,5,5);
 
 		 mode2Params.clear();
 		 mode2Params.columnCount = 6;
@@ -73,7 +73,7 @@ public class UCTLogTableView extends TableBaseView {
 		 mode2Params.setKeys(AppDataKey.TradeTime, AppDataKey.Volume, AppDataKey.Price, AppDataKey.None, AppDataKey.Flag, AppDataKey.NetChg);
 		 mode2Params.setColSpans(4,4,4,4,4,4);
 		 mode2Params.setValues(StringResIds.LBL_TL_TIME, StringResIds.LBL_VOLUME, StringResIds.LBL_PRICE, "", "", StringResIds.LBL_NETCHG);
-		 mode2Params.setPaddings(3,5,5,17,3,5);
+		 mode2Params.setAlignments(3,5,5,17,3,5);
 
 		 mode3Params.clear();
 		 mode3Params.columnCount = 5;
@@ -84,7 +84,7 @@ public class UCTLogTableView extends TableBaseView {
 		 mode3Params.setKeys(AppDataKey.TradeTime, AppDataKey.Volume, AppDataKey.Price, AppDataKey.None, AppDataKey.Flag);
 		 mode3Params.setColSpans(4,4,4,4,4);
 		 mode3Params.setValues(StringResIds.LBL_TL_TIME, StringResIds.LBL_VOLUME, StringResIds.LBL_PRICE, "", "");
-		 mode3Params.setPaddings(3,5,5,17,3);
+		 mode3Params.setAlignments(3,5,5,17,3);
 	} 
 
 	@Override

@@ -31,6 +31,7 @@ import app.ids.ViewIds;
 import app.trade.settings.AppSettings;
 
 import app.fields.AppUtils;
+import app.ids.StringResIds;
 
 import app.table.ui.BaseTableAdapter;
 import app.table.ui.TableAdapterUpdater;
@@ -38,7 +39,6 @@ import app.table.ui.TableCallback;
 import app.table.ui.TableClickHandler;
 import app.table.ui.TableHost;
 import app.table.ui.TableLayoutListener;
-import table.TableReloadTask;
 import app.table.ui.TableRowHolder;
 import app.table.ui.TableRowRenderer;
 import app.table.ui.TableScrapListener;
@@ -51,7 +51,6 @@ import app.model4.AppDataKey;
 import app.model4.SortOrder;
 import app.model4.ThemeColor;
 
-import drawable.RefreshTask;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
@@ -81,8 +80,10 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
     public int totalRow = Integer.MIN_VALUE;
     public boolean hasHeaderRow = false;
     public boolean locked;
-    public SortOrder loadStatus = SortOrder.None;
-    public AppDataKey column = AppDataKey.None;
+    public SortOrder sortOrder = SortOrder.None;
+    public AppDataKey sortKey = AppDataKey.None;
+    /** Set by screens that show the table's compact column layout. */
+    public boolean compactMode;
     public final TableViews views = new TableViews();
     public int visibleRows;
     public AppSettings settings;
@@ -139,7 +140,7 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
             if (header.getTag() instanceof TableRowHolder) {
                 TableRowHolder holder = (TableRowHolder) header.getTag();
                 adapter.setHeaderRow(holder);
-                // Kept so refreshData and applyUpdate can restyle the pinned header, and so
+                // Kept so applyLanguage and applyTheme can restyle the pinned header, and so
                 // setAdapter can pass it to a later adapter.
                 view.refreshHolder = holder;
             }
@@ -267,14 +268,14 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
             adapter.lastMeasuredWidth = rowHeight;
     }
 
-    public void refreshData(Language data) {
+    public void applyLanguage(Language data) {
         TableRowHolder refreshHolder = this.refreshHolder;
         if (refreshHolder != null) {
             refreshHolder.refreshCellTexts();
         }
 
         if (views.floatingButton != null) {
-            activity.runOnUiThread(new androidx.activity.b_2(this, 21));
+            activity.runOnUiThread(() -> ((Button) views.floatingButton).setText(AppUtils.getStringRes(StringResIds.BTN_LATEST)));
         }
 
         if (adapter == null)
@@ -291,10 +292,7 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
                 } else {
                     if (!(tag instanceof TableRowRenderer)) {
                         AppUtils.runOnUiThread(
-                                new TableReloadTask(
-                                        this,
-                                        0
-                                ),
+                                () -> adapter.notifyDataSetChanged(),
                                 activity
                         );
                         return;
@@ -434,7 +432,7 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
                 locked ? false : super.onTouchEvent(event);
     }
 
-    public void applyUpdate(ThemeColor theme) {
+    public void applyTheme(ThemeColor theme) {
         if (this.refreshHolder != null) {
             this.refreshHolder.refreshHeaderStyle();
         }
@@ -450,14 +448,11 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
                 if (tag instanceof TableRowHolder) {
                     ((TableRowHolder) tag).refreshHeaderStyle();
                 } else {
-                    // Same rule as refreshData: an unknown row tag hands the whole table to a
+                    // Same rule as applyLanguage: an unknown row tag hands the whole table to a
                     // refresh task and stops the loop.
                     if (!(tag instanceof TableRowRenderer)) {
                         this.activity.runOnUiThread(
-                                new RefreshTask(
-                                        this,
-                                        24
-                                )
+                                () -> adapter.notifyDataSetChanged()
                         );
                         return;
                     }
@@ -560,6 +555,10 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
         // A pull-to-refresh does nothing unless a callback has been set.
         if (callback != null)
             callback.onRetry();
+    }
+
+    public void setCompactMode(boolean compact) {
+        compactMode = compact;
     }
 
     public void setTotalRow(int rows) {

@@ -1,0 +1,5 @@
+package app.views;
+
+/** The argument type that tells one of TextAreaViewHolder's constructors from the others. */
+public final class ViewTag {
+}
