@@ -87,7 +87,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 				
 		// Compact layout is used for screen mode 3 or a half-size panel, and onCreateView picks the layout
 		// from this flag, so onAttach must run before onCreateView.
-		compactMode = appSettings.screenMode == 3 ||
+		compactMode = appSettings.deviceType == 3 ||
 				displayMode == PanelLayout.Half;
 	}
 	

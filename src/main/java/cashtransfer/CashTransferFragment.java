@@ -312,7 +312,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         if (!i_2.G(accountNo) && selectedRecord != null &&
                 (selectedRecord.isValid() || !i_2.G(refNo))) {
             // create the message
-            Board boardObject = tradeSettings.getBoard("SI_G2FF");
+            Board boardObject = tradeSettings.getSymbolInfo("SI_G2FF");
             String account = accountNo;
             int mode = transMode;
             Date businessDate = boardObject.businessDate;
@@ -981,7 +981,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         super.onAttach(context);
 
         // check if the compact layout is used
-        compactLayout = appSettings.layoutStyle == 3 || displayMode == PanelLayout.Half;
+        compactLayout = appSettings.deviceType == 3 || displayMode == PanelLayout.Half;
 
         // create the fragment of the page
         if (accountFragment == null) {

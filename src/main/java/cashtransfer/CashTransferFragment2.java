@@ -3,7 +3,7 @@ package cashtransfer;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.media.TextHelper;
+import android.support.v4.media.StringUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -411,14 +411,14 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
 
         // An empty text resets the amount to NaN; any other text must parse as a number, otherwise
         // parseDouble throws.
-        amount = !TextHelper.isEmpty(newText) ? Double.parseDouble(newText)
+        amount = !StringUtils.isEmpty(newText) ? Double.parseDouble(newText)
                                               : Double.NaN;
         updateAmountField();
     }
 
     @Override
     public void onKeyClear(View view, String newText) {
-        amount = !TextHelper.isEmpty(newText) ? Double.parseDouble(newText)
+        amount = !StringUtils.isEmpty(newText) ? Double.parseDouble(newText)
                                               : Double.NaN;
 
         updateAmountField();
@@ -693,9 +693,9 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
 
             // An account number is needed only when the selected account has no valid bank
             // details.
-            boolean zeroAccount =  ((selectedAccount.isValid() == false) && TextHelper.isEmpty(accountNo));
+            boolean zeroAccount =  ((selectedAccount.isValid() == false) && StringUtils.isEmpty(accountNo));
             boolean zeroAmount = ((Double.isNaN(amount) == true) || (amount <= ZERO));
-            boolean zeroRemark = TextHelper.isEmpty(remark);
+            boolean zeroRemark = StringUtils.isEmpty(remark);
 
             if(zeroAccount) setFieldError(views.o, true);
             if(zeroAmount) setFieldError(views.p, true);
@@ -742,7 +742,7 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
                                                                                     : limits.withdrawableBalance;
 
                     //an account number is typed in only for an account without bank details
-                    boolean hasAccountNo = container.internalMode || account.isValid() || !TextHelper.isEmpty(accountNo);
+                    boolean hasAccountNo = container.internalMode || account.isValid() || !StringUtils.isEmpty(accountNo);
                     // A typed account number may not equal the pending symbol, which is the source
                     // account.
                     boolean otherAccount = container.internalMode || account.isValid()

@@ -278,7 +278,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 
 		// If no order is found, the fields below keep their previous values and the side, price
 		// and quantity are not reset.
-		this.order = tradingCache.findOrder(currentSymbol, false, isFutures, false);
+		this.order = tradingCache.getOrder(currentSymbol, false, isFutures, false);
 		
 		if (this.order == null) {
 			return;
@@ -427,8 +427,8 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 
 			if (isFutures) {
 				if (order != null) {
-					StockPosition position = tradingCache.findPosition(order.clientId, order.stockCode, order.exchange, true);
-					CustomerAccount account = tradingCache.findAccount(order.clientId, true);
+					StockPosition position = tradingCache.getHolding(order.clientId, order.stockCode, order.exchange, true);
+					CustomerAccount account = tradingCache.getAccountGroup(order.clientId, true);
 					if (presenter != null) {
 						presenter.setSellableInfo(position);
 						presenter.setBuyPowerInfo(account);
@@ -1049,7 +1049,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 
 		// The compact layout is used for screen mode 3 or a half-width panel, and each size has
 		// its own Vietnam variant.
-		boolean compact = appSettings.screenMode == 3 || displayMode == PanelLayout.Half;
+		boolean compact = appSettings.deviceType == 3 || displayMode == PanelLayout.Half;
 		int layoutId;
 		
 		if (compact) {
@@ -1164,7 +1164,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 
 		// The symbol is normalised with mode 5 on a platform in screen mode 3, and with mode 2
 		// otherwise.
-		mode = hasPlatform() && appSettings.screenMode == 3 ? 5 : 2;
+		mode = hasPlatform() && appSettings.deviceType == 3 ? 5 : 2;
 		String normalizedCode = AppUtils.normalizeSymbol(defaultListName, Exchange2.None, mode);
 		
 		defaultListName = normalizedCode;
@@ -1176,7 +1176,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 
 			// In screen mode 2 on a platform, the cached quote is used and the instrument info is
 			// fetched directly. Otherwise the symbol is requested from the server.
-			boolean quoteColumn = hasPlatform() && appSettings.screenMode == 2;
+			boolean quoteColumn = hasPlatform() && appSettings.deviceType == 2;
 			
 			setQuote(tradeSettings.getQuote(defaultListName, quoteColumn), false);
 

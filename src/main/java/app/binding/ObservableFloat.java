@@ -13,6 +13,35 @@ public class ObservableFloat {
         this.value = initialValue;
     }
 
+    /**
+     * Always clears notifyEnabled, so after this setValueIfEnabled is a no-op whether or not the
+     * value changed.
+     */
+    public void setValue(final float newValue) {
+        try {
+            if (Float.compare(value, newValue) != 0) {
+                final float oldState = value;
+                value = newValue;
+                listener.onChanged(oldState, newValue);
+            }
+        } finally {
+            notifyEnabled = false;
+        }
+    }
+
+    /**
+     * Only works before any setValue; notifies only when the value differs.
+     */
+    public void setValueIfEnabled(final float newValue) {
+        if (notifyEnabled) {
+            if (Float.compare(value, newValue) != 0) {
+                final float oldState = value;
+                value = newValue;
+                listener.onChanged(oldState, newValue);
+            }
+        }
+    }
+
     @Override
     public boolean equals(final Object o) {
         if (this == o) return true;

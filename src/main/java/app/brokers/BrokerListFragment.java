@@ -194,7 +194,7 @@ public class BrokerListFragment extends AdapterHost implements DataObserver, Tab
         {
             // Layout mode 3 shows no selection; otherwise the selection is the session's current
             // broker, looked up without creating it.
-            adapter.selectedBroker = (settings.layoutMode == 3) ? null : brokerRepository.findOrAdd(session.currBrokerId, false);
+            adapter.selectedBroker = (settings.deviceType == 3) ? null : brokerRepository.findOrAdd(session.currBrokerId, false);
             // split brokers into left and right columns
             BrokerListAdapter target = adapter;
             ArrayList<BrokerEntry> source = (brokers == null) ? new ArrayList<>() : brokers;

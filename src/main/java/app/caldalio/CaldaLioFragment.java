@@ -318,7 +318,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
                 } else {
                     // A futures client counts as empty: refreshData then shows the unavailable
                     // label and sends no query.
-                    this.clientEmpty = AppUtils.isFutures(this.clientId = settings.currClientId);
+                    this.clientEmpty = AppUtils.isFutures(this.clientId = settings.clientId);
                     loadIfNeeded();
                     refreshData();
                 }
@@ -603,7 +603,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         requestData();
         // The client id is taken from connSettings here but from settings.currClientId in
         // onDataChanged.
-        this.clientEmpty = AppUtils.isFutures(this.clientId = tradeSettings.currClientId);
+        this.clientEmpty = AppUtils.isFutures(this.clientId = tradeSettings.clientId);
         if (this.contentTable != null) {
             this.contentTable.setActive(true);
         }
@@ -870,8 +870,8 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         int borderColor = AppUtils.getThemeColor(separatorRes);
         // Style 1 borders the inner caption cells; style 3 is used on the last caption of each row
         // group.
-        TabIndicatorDrawable border = new TabIndicatorDrawable(1, borderColor, borderColor, appSettings.borderWidth);
-        TabIndicatorDrawable lastBorder = new TabIndicatorDrawable(3, borderColor, borderColor, appSettings.borderWidth);
+        TabIndicatorDrawable border = new TabIndicatorDrawable(1, borderColor, borderColor, appSettings.displayMetrics);
+        TabIndicatorDrawable lastBorder = new TabIndicatorDrawable(3, borderColor, borderColor, appSettings.displayMetrics);
         setBackgroundDrawable(viewHolder.totalUnrealizedPLCaption, border);
         setBackgroundDrawable(viewHolder.totalRealizedPLCaption, border);
         setBackgroundDrawable(viewHolder.totalPLCaption, border);

@@ -608,7 +608,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
                                 oneTimePasswordFragment2.refreshLoginButton();
                             }
                             this.otpDialog.retry();
-                            boolean largeMode = this.appSettings.layoutMode == 3;
+                            boolean largeMode = this.appSettings.deviceType == 3;
                             // Layout mode 3 sizes the dialog at 80% of the screen width and 65% of
                             // its height, e.g. 1000x1600 gives 800x1040; otherwise it is fixed at
                             // 600x430.

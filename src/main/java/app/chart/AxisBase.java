@@ -1,6 +1,7 @@
 package app.chart;
 
 import android.content.Context;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
@@ -9,17 +10,16 @@ import app.binding.ObservableInt;
 import app.binding.ObservableRef;
 import app.binding.Refreshable;
 import app.binding.SurfaceLease;
-import app.binding.ViewTransform;
+import app.binding.TouchTarget;
 import app.chart.collections.SeriesGroup;
 import metrics.MeasuredSize;
-import com.scichart.charting.visuals.RenderableSeriesArea;
+import app.chart.surface.RenderableSeriesArea2;
 import app.chart.render.Canvas2;
 import app.chart.render.RendererFactory;
 import app.chart.services.ListenerGroups;
 import app.chart.services.ReportBuffer;
 import app.chart.surface.ChartSurface;
 import app.chart6.TickCalculator;
-import app.chart.view.ViewHost;
 import common.ClientContext;
 import app.display.ReadWriteGuard;
 import app.display.ReentrantRwGuard;
@@ -67,11 +67,16 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
     public final ReadWriteGuard textCache;
     public final MarginState labelBuffer;
     public final Rect layoutRect;
-    public LabelFormatterHolder labelFormatter;
+    public TickLayoutHost labelFormatter;
     public LabelDrawerHost ticks;
     public ChartDecorator gridlines;
     public TickMarkable renderer;
     public ClientContext listener;
+    /**
+     * Visible range change listener of the chart view that owns this axis (its target is the view);
+     * AxisRangeListener calls it after each accepted range change.
+     */
+    public ClientContext invalidationCallback;
     public ChartSurface chartSurface;
     public volatile boolean needsRedraw;
     public volatile boolean needsLayout;
@@ -87,7 +92,12 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
         autoTicks = new ObservableRef(redrawHandler, LabelPlacement.Auto);
         autoFormat = new ObservableRef(redrawHandler, LabelOrientation.Auto);
         gravity = new ObservableInt(redrawHandler, 17);
-        autoRange = new ObservableBoolean(new android.support.v4.media.session.b_2(this, 12));
+        autoRange = new ObservableBoolean((oldState, newState) -> {
+            // Pan, enabled and interactive follow the autoRange value.
+            panEnabledProperty.setValueIfEnabled(newState);
+            enabledProperty.setValueIfEnabled(newState);
+            interactiveProperty.setValueIfEnabled(newState);
+        });
         axisLayoutInfo = new ViewState();
         textCache = new ReentrantRwGuard();
         labelBuffer = new MarginState();
@@ -104,7 +114,7 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
         enabledProperty.setValueIfEnabled(autoRangeEnabled);
         interactiveProperty.setValueIfEnabled(autoRangeEnabled);
         LabelAlignmentLayout newFormatter = new LabelAlignmentLayout();
-        LabelFormatterHolder oldFormatter = labelFormatter;
+        TickLayoutHost oldFormatter = labelFormatter;
         // Each component is swapped with detach, assign, attach, then invalidate, so an old one
         // never stays attached.
         if (oldFormatter != newFormatter)
@@ -170,7 +180,7 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
         // The calculator is rebuilt from the fresh layout info and the current range, and the
         // layout manager is rebuilt around it.
         ValueAxis calculator = coordinates = createCalculator(axisLayoutInfo, range.getYRangeSpan(), range.getXRangeSpan());
-        layoutManager = new LayoutManager(calculator, 12);
+        layoutManager = new AxisInteractivityHelper(calculator);
     }
 
     @Override
@@ -220,7 +230,7 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
     }
 
     @Override
-    public void beforeRender(ReportBuffer invalidateOptions)
+    public void attachListener(ReportBuffer invalidateOptions)
     {
         behavior.onSessionChanged();
     }
@@ -228,7 +238,7 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
     @Override
     public void onStop()
     {
-        ((LabelAlignmentLayout) labelFormatter).reset();
+        ((LabelAlignmentLayout) labelFormatter).release();
         gridlines.contentLayout.release();
         Objects.requireNonNull(ticks);
         invalidateSurface(true);
@@ -354,7 +364,7 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
     }
 
     @Override
-    public CursorLabelInfo createCursorInfo(Comparable cursorPosition)
+    public CursorLabelInfo getCursorLabelInfo(Comparable cursorPosition)
     {
         CursorLabelInfo info = new CursorLabelInfo(this);
         info.setCursorValue(cursorPosition);
@@ -368,7 +378,7 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
 
     public void updateAxisInfo(ViewState layoutInfo)
     {
-        layoutInfo.isVisibleFlag = axisFlagProperty.value;
+        layoutInfo.isVisibleFlag = autoRangeEnabled.value;
         layoutInfo.isLockedFlag = reversed;
         layoutInfo.isDirtyFlag = isHorizontal();
         boolean horizontal = isHorizontal();
@@ -387,7 +397,7 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
             ChartSurface chartSurface = this.chartSurface;
             if (chartSurface != null)
             {
-                RenderableSeriesArea area = chartSurface.getRenderableSeriesArea();
+                RenderableSeriesArea2 area = chartSurface.getRenderableSeriesArea();
                 if (area != null)
                 {
                     size = horizontal ? area.getLayoutWidth() : area.getLayoutHeight();
@@ -396,9 +406,9 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
         }
         // offsetX holds the axis length and offsetY its start relative to the series area.
         layoutInfo.offsetX = size;
-        RenderableSeriesArea renderableSeriesArea;
+        RenderableSeriesArea2 renderableSeriesArea;
         int offset;
-        if (services.attached && (renderableSeriesArea = this.chartSurface.getRenderableSeriesArea()) != null)
+        if (services.hasParent && (renderableSeriesArea = this.chartSurface.getRenderableSeriesArea()) != null)
         {
             Rect areaRect = renderableSeriesArea.getLayoutRect();
             Rect rect = layoutRect;
@@ -427,7 +437,7 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
     @Override
     public final Context getContext()
     {
-        return surface.getContext();
+        return surface.getView().getContext();
     }
 
     @Override
@@ -439,22 +449,35 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
     @Override
     public final View getView()
     {
-        return ((ViewHost) surface).getView();
+        return surface.getView();
     }
 
     @Override
-    public final boolean mapBounds(RectF bounds, ViewTransform transform)
+    public final boolean intersectsRect(RectF bounds, TouchTarget transform)
     {
-        ViewHost view = (ViewHost) surface;
+        View view = surface.getView();
         Objects.requireNonNull(view);
         android.support.v4.media.i_2.t(view, transform, bounds);
         return true;
     }
 
     @Override
-    public final boolean isPointWithinBounds(float x, float y)
+    public final boolean intersectsPoint(PointF point, TouchTarget target)
     {
-        ViewHost view = (ViewHost) surface;
+        android.support.v4.media.i_2.a0(surface.getView(), point, target.getView());
+        return true;
+    }
+
+    @Override
+    public final int getOrientation()
+    {
+        return orientation;
+    }
+
+    @Override
+    public final boolean hitTest(float x, float y)
+    {
+        View view = surface.getView();
         Objects.requireNonNull(view);
         return android.support.v4.media.i_2.H(view, x, y);
     }
@@ -475,7 +498,7 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
                 {
                     try
                     {
-                        boolean inverted = axisLayout.axis.isInverted2();
+                        boolean inverted = axisLayout.xAxisInfo.isInverted2();
                         SeriesGroup series = axisLayout.surface.getRenderableSeries();
                         if (inverted)
                         {
@@ -504,7 +527,7 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
     }
 
     @Override
-    public final LabelPlacement getLabelPlacement()
+    public final LabelPlacement getSeriesContext()
     {
         return (LabelPlacement) autoTicks.value;
     }
@@ -569,7 +592,7 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
             return;
         }
         this.visibility = visibility;
-        surface.setVisibility(visibility);
+        surface.getView().setVisibility(visibility);
     }
 
     public final void applyZoom(float scale, ClipMode clipMode, RangeMode rangeMode, long duration)
@@ -584,7 +607,7 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
             int ordinal = rangeMode.ordinal();
             // RangeMode ordinal 1 uses the start value, 2 the range limit, any other the center
             // value.
-            Series referenceValue = ordinal != 1 ? ordinal != 2 ? getCenterValue() : rangeLimit : getStartValue();
+            Series referenceValue = ordinal != 1 ? ordinal != 2 ? getCenterValue() : currentSurface : getStartValue();
             if (clipMode != none)
             {
                 Series pivotRange = ConverterRegistry.cloneOf(coordinateRange);
@@ -634,7 +657,7 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
             }
         }
         applyRange(coordinateRange);
-        animateVisibleRangeTo(coordinateRange, duration);
+        setRangeLimit(coordinateRange, duration);
     }
 
     @Override
@@ -813,9 +836,9 @@ public abstract class AxisBase extends ChartModifierBase implements ChartHost
         Series range = ConverterRegistry.cloneOf(defaultSurface);
         // Throws before changing anything if no layout pass has run yet.
         Objects.requireNonNull(layoutManager);
-        range.setMinMax(min, max);
+        range.setXRange(min, max);
         applyRange(range);
-        animateVisibleRangeTo(range, 0L);
+        setRangeLimit(range, 0L);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class AxisRangeListener implements PointVisitor
             Objects.requireNonNull(axis);
         }
         ChartModifierBase owner = axis;
-        Series targetRange = owner.targetRange;
+        Series targetRange = owner.baseSurface;
         // Only a valid range above the minimal zoom is accepted; anything else is written straight
         // back to the series.
         if (owner.isValidRange(series) && axis.isAboveMinimalZoom(series)) {
@@ -103,9 +103,9 @@ public class AxisRangeListener implements PointVisitor
             }
         } else {
             // update the range without notifying this listener again
-            series.removeChangeListener(this);
+            series.forEachPoint(this);
             series.setRange(minX, maxX);
-            series.addChangeListener(this);
+            series.removeWhere(this);
             Objects.toString(series);
         }
     }

@@ -18,7 +18,6 @@ import chart.theme.ChartTheme;
 import app.chart.zoom.ZoomAnimation;
 import app.chart6.AxisTickerBase;
 import common.ClientContext;
-import app.dispatch.MultiCallback;
 import app.dispatch.RedrawHandler;
 import app.series.ConverterRegistry;
 import app.series.PointVisitor;
@@ -115,7 +114,10 @@ public abstract class ChartModifierBase implements LabelAxis {
         yRangeSecondary = new ObservableRef(redrawHandler);
         zRange = new ObservableRef(redrawHandler);
         viewport = new ObservableRef(invalidationCallback);
-        autoRangeEnabled = new ObservableBoolean(new MultiCallback(this, 17));
+        autoRangeEnabled = new ObservableBoolean((oldState, newState) -> {
+            doLayoutPass();
+            invalidateSurface(true);
+        });
         innerRange = new ObservableRef(redrawHandler);
         outerRange = new ObservableRef(redrawHandler);
         scaleX = new ObservableFloat(redrawHandler, 10.0F);
@@ -254,7 +256,7 @@ public abstract class ChartModifierBase implements LabelAxis {
     }
 
     @Override
-    public final Series getRange() {
+    public final Series getMinimum() {
         return currentSurface;
     }
 
@@ -278,7 +280,7 @@ public abstract class ChartModifierBase implements LabelAxis {
     /**
      * Accepts only a range of the surface type that is empty, full and not sorted.
      */
-    public boolean canAcceptSurface(Series range) {
+    public boolean isValidRange(Series range) {
         boolean ok = getSurfaceType().isInstance(range) && range.isEmpty() && range.isFull();
         return ok && !range.isSorted();
     }
@@ -303,7 +305,7 @@ public abstract class ChartModifierBase implements LabelAxis {
     }
 
     @Override
-    public final Series getCursorPosition() {
+    public final Series getEndValue() {
         return selectedSurface;
     }
 
@@ -313,7 +315,7 @@ public abstract class ChartModifierBase implements LabelAxis {
     }
 
     @Override
-    public final LabelVisibility getLayout() {
+    public final LabelVisibility getLayoutParams() {
         return (LabelVisibility) updateMode.value;
     }
 
@@ -333,7 +335,7 @@ public abstract class ChartModifierBase implements LabelAxis {
     }
 
     @Override
-    public final int getRotation() {
+    public final int getPadding() {
         return (int) maxZoomSteps.value;
     }
 
@@ -364,7 +366,7 @@ public abstract class ChartModifierBase implements LabelAxis {
     }
 
     @Override
-    public void onStateChanged(State state) {
+    public void setOwner(State state) {
         invalidateSurface(true);
     }
 
@@ -453,7 +455,7 @@ public abstract class ChartModifierBase implements LabelAxis {
 
     @Override
     public final boolean isRelative() {
-        boolean result = canAcceptSurface(defaultSurface);
+        boolean result = isValidRange(defaultSurface);
         if (result == false) {
             Objects.toString(defaultSurface);
         }
@@ -461,12 +463,12 @@ public abstract class ChartModifierBase implements LabelAxis {
     }
 
     @Override
-    public final Comparable getMinimumSpan() {
+    public final Comparable getDefaultValue() {
         return (Comparable) minimumSpan.value;
     }
 
     @Override
-    public final Comparable getMaximumSpan() {
+    public final Comparable getTag() {
         return (Comparable) maximumSpan.value;
     }
 
@@ -476,7 +478,7 @@ public abstract class ChartModifierBase implements LabelAxis {
     }
 
     @Override
-    public final boolean isSnapEnabled() {
+    public final boolean isEnabled() {
         return (boolean) snapEnabled.value;
     }
 
@@ -486,7 +488,7 @@ public abstract class ChartModifierBase implements LabelAxis {
     }
 
     @Override
-    public final boolean isAutoRange() {
+    public final boolean isStacked() {
         return (boolean) autoRangeEnabled.value;
     }
 

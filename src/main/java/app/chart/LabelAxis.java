@@ -59,7 +59,7 @@ public interface LabelAxis extends ServicesProvider, ResourceHost, Refreshable, 
 
     boolean isTicksVisible();
 
-    float getOffset();
+    float getMinorTickLength();
 
     Series getOrigin();
 
@@ -102,11 +102,11 @@ public interface LabelAxis extends ServicesProvider, ResourceHost, Refreshable, 
 
     void setPrefix(String prefix);
 
-    Series getMaximum();
+    Series getVisibleRange();
 
     boolean isRelative();
 
-    float getScale();
+    float getMajorTickLength();
 
     AxisTickerBase getFormatter();
 

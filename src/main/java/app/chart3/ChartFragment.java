@@ -82,7 +82,7 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
         this.chartSettings = ChartSettings.getInstance();
         this.mainIndicators = new ArrayList();
         this.subIndicators = new ArrayList();
-        screenType = ScreenType.Chart;
+        mainType = ScreenType.Chart;
         resetInfoFields();
         // Default indicators are one SMA on the main chart and Volume on the sub chart; clearing
         // first keeps exactly one entry in each list.

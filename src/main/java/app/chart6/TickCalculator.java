@@ -27,7 +27,7 @@ public abstract class TickCalculator extends AxisTickerBase {
         Comparable majorDelta;
         Comparable minorDelta;
         e_2.C1(this.session, "axis");
-        Series it = this.session.getMaximum();
+        Series it = this.session.getVisibleRange();
         if (this.session.isLabelVisible()) {
             int padding = this.session.getPadding();
             int labelCount = this.session.getLabelCount();

@@ -894,17 +894,17 @@ public class ClientInfoFragment extends WorkspaceFragment {
         // argument. Each caption cell gets the drawable that matches its place in the grid.
         int lineColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_PANEL_SEP);
         TabIndicatorDrawable lineHor = new TabIndicatorDrawable(1,
-                lineColor, lineColor, appSettings.separatorWidth);
+                lineColor, lineColor, appSettings.displayMetrics);
         TabIndicatorDrawable lineVer = new TabIndicatorDrawable(1,
-                lineColor, lineColor, appSettings.separatorWidth);
+                lineColor, lineColor, appSettings.displayMetrics);
         TabIndicatorDrawable lineBottom = new TabIndicatorDrawable(3,
-                lineColor, lineColor, appSettings.separatorWidth);
+                lineColor, lineColor, appSettings.displayMetrics);
         TabIndicatorDrawable lineTop = new TabIndicatorDrawable(2,
-                lineColor, lineColor, appSettings.separatorWidth);
+                lineColor, lineColor, appSettings.displayMetrics);
         TabIndicatorDrawable lineTopStub = new TabIndicatorDrawable(4,
-                lineColor, lineColor, appSettings.separatorWidth);
+                lineColor, lineColor, appSettings.displayMetrics);
         TabIndicatorDrawable lineTopRight = new TabIndicatorDrawable(5,
-                lineColor, lineColor, appSettings.separatorWidth);
+                lineColor, lineColor, appSettings.displayMetrics);
         setBackgroundDrawable(views.detailLabel06, lineHor);
         setBackgroundDrawable(views.detailLabel07, lineTop);
         setBackgroundDrawable(views.detailLabel08, lineTopRight);

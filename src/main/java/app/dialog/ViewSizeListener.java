@@ -78,7 +78,7 @@ public class ViewSizeListener implements ViewTreeObserver.OnGlobalLayoutListener
                             extWidth = obj.arrowLength;
                         }
                         if (extWidth != 0 || extHeight != 0) {
-                            Dialog wiggleDialog = obj.dialog;
+                            Dialog wiggleDialog = obj.getDialog();
                             Window win=wiggleDialog==null?null:wiggleDialog.getWindow();
                             if (win != null) {
                                 // A copy of the current attributes is edited and set back, so the
@@ -122,7 +122,7 @@ public class ViewSizeListener implements ViewTreeObserver.OnGlobalLayoutListener
                     ViewGroup.LayoutParams param=vg==null?null:vg.getLayoutParams();
                     if(param!=null){
                         // Layout setting 3 picks the narrow 420dp width.
-                        boolean singleLine=obj.layoutSettings.x==3;
+                        boolean singleLine=obj.appSettings.deviceType==3;
                         int os=0;
                         if(WorkspaceFragment.isVnMarket){
                             os=(singleLine?420:915);

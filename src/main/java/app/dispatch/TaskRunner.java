@@ -123,7 +123,7 @@ public class TaskRunner implements Runnable {
             case 4:
                 final RootActivity rootActivity = (RootActivity) target;
                 final DrawerLayout drawerLayout = (DrawerLayout) rootActivity.views.drawer;
-                final ViewGroup mainLayout = (ViewGroup) rootActivity.views.content;
+                final ViewGroup mainLayout = (ViewGroup) rootActivity.views.leftArea;
                 drawerLayout.closeDrawer(mainLayout);
                 return;
 

@@ -211,8 +211,8 @@ public class UiTask implements Runnable {
                 ConnectionState dataModelConnectState = ConnectionState.Disconnected;
                 // Notifies only on a real state change, which avoids repeated TradeReqStatus
                 // events.
-                if (tradeSettings.tradeReqStatus != dataModelConnectState) {
-                    tradeSettings.tradeReqStatus = dataModelConnectState;
+                if (tradeSettings.stockStatus != dataModelConnectState) {
+                    tradeSettings.stockStatus = dataModelConnectState;
                     tradeSettings.dispatch(AppDataKey.TradeReqStatus);
                     return;
                 }

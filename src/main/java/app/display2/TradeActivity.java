@@ -154,9 +154,9 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
             } else {
                 // Credentials are copied into the shared session only after the config is
                 // Connected, then the follow-up task runs in the background.
-                appData.tradeUserName = userPref.userName;
-                appData.tradeAccCode = userPref.accCode;
-                appData.tradePinCode = userPref.pinCode;
+                appData.loginUserId = userPref.loginId;
+                appData.clientCode = userPref.extraId;
+                appData.password = userPref.loginPassword;
                 Runnable task = new UiTask(this, 9);
                 // Integer.MIN_VALUE is passed as the second argument, the same value used for all
                 // three connections.
@@ -170,9 +170,9 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                 }
                 isError = true;
             } else {
-                appData.g2ffUserName = userPref.userName;
-                appData.g2ffAccCode = userPref.accCode;
-                appData.g2ffPinCode = userPref.pinCode;
+                appData.futuresUserId = userPref.loginId;
+                appData.futuresClientCode = userPref.extraId;
+                appData.futuresPassword = userPref.loginPassword;
                 Runnable task = new LayoutRefresh(this, 7);
                 AppUtils.runInBackground(task, Integer.MIN_VALUE);
             }
@@ -189,9 +189,9 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                 isError = true;
             }
             else {
-                appData.g2sofUserName = userPref.userName;
-                appData.g2sofAccCode = userPref.accCode;
-                appData.g2sofPinCode = userPref.pinCode;
+                appData.stockOptsUserId = userPref.loginId;
+                appData.stockOptsClientCode = userPref.extraId;
+                appData.stockOptsPassword = userPref.loginPassword;
 
                 Runnable task = new TaskRunner(TradeActivity.this, 8);
                 AppUtils.runInBackground(task, Integer.MIN_VALUE);
@@ -420,7 +420,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
 
         // While suspended, start skips observer registration and the initial navigation. onStop,
         // onResume and onPause skip their work to match.
-        if(prefs.suspended) return;
+        if(prefs.paused) return;
 
         // Initialize
         appState.onActivityStarted(this);
@@ -441,7 +441,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
     public void onStop() {
         // Observers were never added in onStart while suspended, so only the framework call is
         // made here.
-        if(prefs.suspended) {
+        if(prefs.paused) {
             super.onStop();
             return;
         }
@@ -469,7 +469,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
     public void onResume() {
         super.onResume();
 
-        if(prefs.suspended) return;
+        if(prefs.paused) return;
 
         appState.onActivityResumed(this);
     }
@@ -479,7 +479,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
     {
         super.onPause();
 
-        if(prefs.suspended) return;
+        if(prefs.paused) return;
 
         appState.onActivityPaused(this);
     }

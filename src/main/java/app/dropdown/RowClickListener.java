@@ -3,8 +3,6 @@ package app.dropdown;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.task2.ActionRunnable;
-
 /* ###################################################
  * use to handle click event from drop down
  * ################################################### */
@@ -13,16 +11,16 @@ public class RowClickListener implements AdapterView.OnItemClickListener {
 	/**
 	 * Handles presses in the right column; target must be a SelectView.
 	 */
-	public final ActionRunnable owner;
+	public final SelectView target;
 
-	public RowClickListener(ActionRunnable owner) {
-		this.owner = owner;
+	public RowClickListener(SelectView target) {
+		this.target = target;
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		((SelectView)this.owner.target).selectRight(position);
-		((SelectView)this.owner.target).refresh();
+		this.target.selectRight(position);
+		this.target.refresh();
 	}
 }

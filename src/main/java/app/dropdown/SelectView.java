@@ -6,19 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.biometric.j_2;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
-import dispatch.LabelKeys;
 import app.ids.ResourceIds;
 import app.model4.ThemeColor;
-import app.task2.ActionRunnable;
-import app.task2.DispatchRunnable;
 import app.fields.AppUtils;
 import app.trade.settings.AppSettings;
-
-import runner.RefreshTask;
-
-import client.ClientContext;
 
 /**
  * Base of the drop-down tables; subclasses supply the row data and the selection handling, while
@@ -28,7 +22,7 @@ public abstract class SelectView extends RelativeLayout {
 
 	public static boolean useTheme = false;
 
-	public final PanelSet panels = new PanelSet((RefreshTask) null);
+	public final PanelSet panels = new PanelSet();
 	public AppSettings	styles;
 
 	public Activity activity;
@@ -87,7 +81,11 @@ public abstract class SelectView extends RelativeLayout {
 			}
 
 		}else {
-			AppUtils.runOnUiThread(new j_2(this, theme, 10), this.activity);
+			AppUtils.runOnUiThread(() -> {
+				if(this.panels.content != null) {
+					((ViewGroup) this.panels.content).setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_PANEL));
+				}
+			}, this.activity);
 		}
 	}
 
@@ -114,7 +112,22 @@ public abstract class SelectView extends RelativeLayout {
 		this.leftAdapter.notifyDataSetChanged();
 
 		// set adapter's data source
-		this.leftAdapter.source = new LabelKeys(this, 5);
+		this.leftAdapter.source = new OptionSource() {
+			@Override
+			public int getCount() {
+				return getLeftSize();
+			}
+
+			@Override
+			public String getText(int index) {
+				return getLeftText(index);
+			}
+
+			@Override
+			public boolean isVisible(int index) {
+				return isLeftSelected(index);
+			}
+		};
 
 		// init right list adapter
 		this.rightAdapter = new OptionAdapter(this.activity);
@@ -126,10 +139,51 @@ public abstract class SelectView extends RelativeLayout {
 		this.rightAdapter.notifyDataSetChanged();
 
 		// set adapter's data source
-		this.rightAdapter.source = new ClientContext(this, 8);
+		this.rightAdapter.source = new OptionSource() {
+			@Override
+			public int getCount() {
+				return getRightSize();
+			}
+
+			@Override
+			public String getText(int index) {
+				return getRightText(index);
+			}
+
+			@Override
+			public boolean isVisible(int index) {
+				return isRightSelected(index);
+			}
+		};
 
 		// adjust layout
-		AppUtils.runOnUiThread(new ActionRunnable(this, mode, 10), this.activity);
+		AppUtils.runOnUiThread(() -> {
+			if(this.panels.root == null) {
+				Context context = getContext();
+				LinearLayout content = new LinearLayout(context);
+				content.setOrientation(LinearLayout.HORIZONTAL);
+				ListView left = new ListView(context);
+				ListView right = new ListView(context);
+				content.addView(left);
+				content.addView(right);
+				addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+				this.panels.root = this;
+				this.panels.content = content;
+				this.panels.leftList = left;
+				this.panels.rightList = right;
+			}
+			ListView left = (ListView) this.panels.leftList;
+			ListView right = (ListView) this.panels.rightList;
+			// In Double mode the left column takes its width ratio and the right one the rest.
+			float ratio = mode == SelectMode.Double ? getLeftWidthRatio() : 1.0f;
+			left.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, ratio));
+			right.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f - ratio));
+			right.setVisibility(mode == SelectMode.Double ? View.VISIBLE : View.GONE);
+			left.setAdapter(this.leftAdapter);
+			left.setOnItemClickListener(new DropdownClickListener(this, mode));
+			right.setAdapter(this.rightAdapter);
+			right.setOnItemClickListener(new RowClickListener(this));
+		}, this.activity);
 	}
 
 	// ========================================================
@@ -168,7 +222,14 @@ public abstract class SelectView extends RelativeLayout {
 	public void refresh() {
 		// Refresh is posted to the UI thread, so it may be called from any thread and takes effect
 		// later.
-		AppUtils.runOnUiThread(new DispatchRunnable(this, 26), this.activity);
+		AppUtils.runOnUiThread(() -> {
+			if(this.leftAdapter != null) {
+				this.leftAdapter.notifyDataSetChanged();
+			}
+			if(this.rightAdapter != null) {
+				this.rightAdapter.notifyDataSetChanged();
+			}
+		}, this.activity);
 	}
 
 	// ========================================================
@@ -182,7 +243,7 @@ public abstract class SelectView extends RelativeLayout {
 		// With theming on, a refresh is queued once the view is attached, so that the themed
 		// content is redrawn.
 		if(useTheme == true) {
-			this.post(new RefreshTask(this, 22));
+			this.post(this::refresh);
 		}
 	}
 

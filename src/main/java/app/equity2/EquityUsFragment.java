@@ -438,7 +438,7 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
   {
     Exchange2 exchange = Exchange2.None;
     // without US market access the index boxes stay empty
-    boolean usHidden = this.appDelegate != null && !this.appDelegate.marketPermissions.hasUsMarket();
+    boolean usHidden = this.appDelegate != null && !this.appDelegate.marketPermissions.isAllowed(Exchange2.Nasdaq);
 
     // A null symbol passed on gives each box a null or empty quote, which blanks it.
     String indexSymbol = usHidden ? null : "/.IXIC";

@@ -334,8 +334,8 @@ public class EvnoTraFragment extends WorkspaceFragment
                 // Quote subscriptions change only when fire is set; the local symbol list and
                 // cache are updated in either case.
                 if (fire) {
-                    unsubscribeQuotes(removeSymbols, 5);
-                    subscribeQuotes(newSymbols, 5);
+                    requestQuotes(removeSymbols, 5);
+                    requestQuotesStock(newSymbols, 5);
                 }
             }
 
@@ -407,7 +407,7 @@ public class EvnoTraFragment extends WorkspaceFragment
         // Quotes are dropped when there is no platform, or when leaving outside.
         if (!hasPlatform() || outside) {
             if (hasSymbols()) {
-                unsubscribeQuotes(getSymbols(), 5);
+                requestQuotes(getSymbols(), 5);
                 clearSymbols();
                 if (adapter != null) {
                     adapter.replaceItems(null, null);

@@ -423,9 +423,9 @@ public class AppUtils
     String suffix = "";
 
     // A symbol that already has an "@" keeps it, and no second suffix is added.
-    if (!symbol.contains("@") && !i_2.G(settings.domainSuffix))
+    if (!symbol.contains("@") && !i_2.G(settings.infoLoginSuffix))
     {
-      suffix += "@" + settings.domainSuffix;
+      suffix += "@" + settings.infoLoginSuffix;
     }
 
     symbol = String.format(Locale.US, "%s%s", symbol, suffix);
@@ -682,11 +682,11 @@ public class AppUtils
     if (allGroup != Short.MIN_VALUE)
     {
       final Short key = allGroup;
-      synchronized (settings.addFuturesGroups)
+      synchronized (settings.fundamentalsByExchange)
       {
-        if (settings.addFuturesGroups.containsKey(key))
+        if (settings.fundamentalsByExchange.containsKey(key))
         {
-          group = (ArrayList)settings.addFuturesGroups.get(key);
+          group = (ArrayList)settings.fundamentalsByExchange.get(key);
         }
       }
     }

@@ -141,7 +141,7 @@ public class PriceColorizer
     /**
      * Precedence: a positive sign is coloured only when defaultVals is false; with defaultVals
      * true, positives keep the default colour. Negatives are always coloured. Zero is coloured
-     * only when zeroHighlight is set. upIsPositiveColor swaps the positive and negative colours. A
+     * only when zeroHighlight is set. upDownColor swaps the positive and negative colours. A
      * defColorID of Short.MIN_VALUE means the plain value colour is used as the default.
      */
     public static int textColorForSignOrDefault(short sign, boolean defaultVals, boolean zeroHighlight, int defColorID)
@@ -152,8 +152,8 @@ public class PriceColorizer
         int colorNeg = ResourceIds.FGCOLOR_TEXT_NEGATIVE;
         if (sign != Short.MIN_VALUE)
         {
-            if (!defaultVals && sign > 0) colorID = settings.upIsPositiveColor ? colorPos : colorNeg;
-            else if (sign < 0) colorID = settings.upIsPositiveColor ? colorNeg : colorPos;
+            if (!defaultVals && sign > 0) colorID = settings.upDownColor ? colorPos : colorNeg;
+            else if (sign < 0) colorID = settings.upDownColor ? colorNeg : colorPos;
             else if (zeroHighlight && sign == 0) colorID = ResourceIds.FGCOLOR_TEXT_ZERO;
         }
 
@@ -403,8 +403,8 @@ public class PriceColorizer
                         double numVal = (Double) value;
                         if (numVal == Double.MIN_VALUE) numVal = 0.0;
                         int colorID = ResourceIds.BGCOLOR_ZERO;
-                        if (numVal < 0) colorID = settings.upIsPositiveColor ? ResourceIds.BGCOLOR_NEGATIVE : ResourceIds.BGCOLOR_POSITIVE;
-                        else if (numVal > 0) colorID = settings.upIsPositiveColor ? ResourceIds.BGCOLOR_POSITIVE : ResourceIds.BGCOLOR_NEGATIVE;
+                        if (numVal < 0) colorID = settings.upDownColor ? ResourceIds.BGCOLOR_NEGATIVE : ResourceIds.BGCOLOR_POSITIVE;
+                        else if (numVal > 0) colorID = settings.upDownColor ? ResourceIds.BGCOLOR_POSITIVE : ResourceIds.BGCOLOR_NEGATIVE;
 
                         final int signColor = AppUtils.getThemeColor(colorID);
                         final Drawable d = tv.getBackground();
@@ -678,8 +678,8 @@ public class PriceColorizer
                 if (numVal == Double.MIN_VALUE) numVal = 0.0;
                 int colorID = ResourceIds.BGCOLOR_ZERO;
 
-                if (numVal < 0) colorID = settings.upIsPositiveColor ? ResourceIds.BGCOLOR_NEGATIVE : ResourceIds.BGCOLOR_POSITIVE;
-                else if (numVal > 0) colorID = settings.upIsPositiveColor ? ResourceIds.BGCOLOR_POSITIVE : ResourceIds.BGCOLOR_NEGATIVE;
+                if (numVal < 0) colorID = settings.upDownColor ? ResourceIds.BGCOLOR_NEGATIVE : ResourceIds.BGCOLOR_POSITIVE;
+                else if (numVal > 0) colorID = settings.upDownColor ? ResourceIds.BGCOLOR_POSITIVE : ResourceIds.BGCOLOR_NEGATIVE;
 
                 bgColor = AppUtils.getThemeColor(colorID);
                 break;

@@ -18,7 +18,7 @@ import app.model4.SettingItem;
 import app.model4.ThemeColor;
 import app.model4.TransactionType;
 import app.ids.StringResIds;
-import text.LocalizedName;
+import app.text.LocalizedStrings;
 import app.util.DataUtils;
 
 import java.math.RoundingMode;
@@ -1123,9 +1123,9 @@ public class QuoteFormatter {
 			if (!i_2.G(value)) {
 				// The cache is locked while reading, so a concurrent writer cannot change it
 				// between the containsKey and get calls.
-				synchronized (store.nameCache) {
-					if (store.nameCache.containsKey(value)) {
-						name = ((LocalizedName) store.nameCache.get(value)).getText(Language.English, Language.None);
+				synchronized (store.symbolTextMap) {
+					if (store.symbolTextMap.containsKey(value)) {
+						name = ((LocalizedStrings) store.symbolTextMap.get(value)).getStringOrFallback(Language.English, Language.None);
 					}
 				}
 			}

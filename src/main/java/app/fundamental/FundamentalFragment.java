@@ -132,7 +132,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
     @Override
     public void onEditTextFocused(CustEditText view) {
         setEditTextFocus(view);
-        if (this.uiSettings.useStockPad) {
+        if (this.appSettings.useStockPad) {
             if (this.stockPadView == null) {
                 this.stockPadView = new StockPadView(this.activity, null);
                 this.stockPadView.listener = this;
@@ -332,7 +332,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
     }
 
     @Override
-    public void onPopoverDismissed(PopoverFragment popover) {
+    public void onStateChange(PopoverFragment popover) {
         CustEditText inputEdit = views.inputEdit;
         if (inputEdit != null) {
             inputEdit.resetInput();
@@ -476,7 +476,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
         }
         String trimTrailing = DataUtils.trimTrailing(editText.getText().toString().toUpperCase(Locale.US), " ");
         Exchange2 exchange2 = Exchange2.None;
-        if (this.uiSettings.useStockPad) {
+        if (this.appSettings.useStockPad) {
             trimTrailing = AppUtils.normalizeSymbol(trimTrailing, exchange2, 2);
         }
         applySymbol(trimTrailing, false);
@@ -516,7 +516,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
                     (this.currentSelection.reportType != ReportType.None);
 
             if (isValidItem) {
-                optText = this.currentSelection.title.getText(this.appSettings.language);
+                optText = this.currentSelection.title.getString(this.appSettings.language);
                 this.setViewText(views.captionView, optText);
             }
         }
@@ -1125,7 +1125,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
 
     @Override
     public void onOrderRequested(String str, Exchange2 exchange) {
-        applySymbol(this.uiSettings.useStockPad ? AppUtils.normalizeSymbol(str, exchange, 2) : str, false);
+        applySymbol(this.appSettings.useStockPad ? AppUtils.normalizeSymbol(str, exchange, 2) : str, false);
         postRefresh();
     }
 
@@ -1182,7 +1182,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
     @Override
     public void onItemClicked(View view, String str) {
         boolean z;
-        if (this.uiSettings.layoutMode == 3) {
+        if (this.appSettings.layoutMode == 3) {
             z = true;
         } else {
             z = false;

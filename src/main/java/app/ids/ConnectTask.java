@@ -115,7 +115,7 @@ public class ConnectTask implements Runnable {
 		    			appDelegate.restartLogin(false);
 		    		} else if (appDelegate.appSettings.loginStep == 2) {
 		    			TradeSettings login = appDelegate.tradeSettings;
-		    			appDelegate.networkManager.loginTrade(login.userId, login.tradeSessionId, login.tradeSessionKey);
+		    			appDelegate.networkManager.loginTrade(login.loginUserId, login.tradeSessionId, login.tradeSessionKey);
 		    		} else {
 		    			appDelegate.notifyDataChange(AppDataKey.TradeReqStatus);
 		    		}

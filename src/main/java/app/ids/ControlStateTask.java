@@ -98,12 +98,12 @@ public class ControlStateTask implements Runnable {
                                 // duplicate event.
                                 if (nm.state.infoStatus != ConnectionState.Send) {
                                     nm.state.infoStatus = ConnectionState.Send;
-                                    nm.state.notifyChange(key);
+                                    nm.state.dispatch(key);
                                 }
                             } else {
                                 if (nm.state.infoStatus != ConnectionState.Disconnected) {
                                     nm.state.infoStatus = ConnectionState.Disconnected;
-                                    nm.state.notifyChange(key);
+                                    nm.state.dispatch(key);
                                 }
                                 result = LoginResult.ERR_InfoLoginFail;
                                 nm.infoStream.logout();

@@ -24,13 +24,13 @@ public class DrawerStateTask implements Runnable{
     
     @Override
     public void run() {
-        LayoutViews views = activity.views;
+        QuoteViewRefs views = activity.views;
         if (views != null && views.drawer != null) {
-            Object leftButton = views.leftButton;
+            Object leftButton = views.leftAreaButton;
             if (leftButton != null) 
                 ((ImageButton) leftButton).setVisibility(leftVisibility);
             
-            Object rightButton = activity.views.rightButton;
+            Object rightButton = activity.views.rightAreaButton;
             if (rightButton != null) 
                 ((ImageButton) rightButton).setVisibility(rightVisibility);
             

@@ -42,11 +42,11 @@ public final class G2ffConnectTask implements Runnable {
 
                     android.support.v4.media.session.AppLog.debug("NetworkMgr", "connecting G2FF...");
                     TradeSettings _tradeSettings = manager.state;
-                    manager.g2ffClient.connect(_tradeSettings.g2ffUserId, _tradeSettings.g2ffPassword,
-                            _tradeSettings.g2ffToken, _tradeSettings.clientId, _tradeSettings.clientVersion,
+                    manager.g2ffClient.connect(_tradeSettings.futuresUserId, _tradeSettings.futuresPassword,
+                            _tradeSettings.futToken, _tradeSettings.clientId, _tradeSettings.clientVersion,
                             _tradeSettings.clientType, 0);
                     // The token is cleared once sent so a later retry does not reuse it.
-                    manager.state.g2ffToken = null;
+                    manager.state.futToken = null;
                 }
 
                 TradeSettings tradeSettings1 = monitor.settings;

@@ -38,7 +38,7 @@ public final class InfoConnectTask implements Runnable {
                 if(connectionstate5 != obj3)
                 {
                     state.infoStatus = obj3;
-                    state.notifyStatus(AppDataKey.InfoConnStatus);
+                    state.dispatch(AppDataKey.InfoConnStatus);
                 }
                 boolean isLevel3 = false;
                 android.support.v4.media.session.AppLog.debug("NetworkMgr", "connecting InfoStream...");
@@ -50,11 +50,11 @@ public final class InfoConnectTask implements Runnable {
                 // The value is "6" for HK level 4, "4" for other HK levels, and null outside HK.
                 String s7 = appConfig.region == Region.HK ? appConfig.level == 4 ? "6" : "4" : s;
                 String s4 = String.format("MO%s_", appConfig.getOrderPrefix());
-                String s5 = networkmanager1.state.userId;
+                String s5 = networkmanager1.state.loginUserId;
                 // an id of the form name@domain gets the user suffix appended
                 boolean hasDomain = s5 != null && s5.indexOf('@') > 0;
                 TradeSettings loginState = networkmanager1.state;
-                String s2 = String.format("%s%s", loginState.userId, hasDomain ? loginState.userSuffix : "");
+                String s2 = String.format("%s%s", loginState.loginUserId, hasDomain ? loginState.infoLoginSuffix : "");
                 AppSettings clientConfig = networkmanager1.appConfig;
                 // The client id uses "I" before the client code, whereas the CCOG stream uses "A".
                 String clientId = String.format("%s%s_%s_I%s", s4, clientConfig.brokerId, clientConfig.accountType, clientConfig.clientCode);

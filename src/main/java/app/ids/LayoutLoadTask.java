@@ -49,7 +49,7 @@ public class LayoutLoadTask implements Runnable {
 	                activity.runOnUiThread(new ListRunnable(activity, activity.layouts, 2)); 
 	                
 	                LoginManager loginManager = appDelegate.loginManager;
-	                String activeLayoutKey = appDelegate.state.userId;
+	                String activeLayoutKey = appDelegate.state.loginUserId;
 	                Objects.requireNonNull(loginManager);
 	                // Read the default layout from the user's layout folder, else from the bundled resource
 	                String layoutDir = AppUtils.getLayoutDir(activeLayoutKey);
@@ -66,7 +66,7 @@ public class LayoutLoadTask implements Runnable {
 	                	}
 	                	if (data == null) {
 	                		boolean tablet = LoginManager.delegate.deviceInfo.isTablet();
-	                		int resId = LoginManager.settings.layoutType == 3
+	                		int resId = LoginManager.settings.deviceType == 3
 	                				? (tablet ? ResourceIds2.layout_t_def : ResourceIds2.layout_b_def)
 	                				: (tablet ? ResourceIds2.layout_tp_def : ResourceIds2.layout_ip_def);
 	                		data = DataUtils.readRawResource(AppBaseDelegate.appContext, resId);

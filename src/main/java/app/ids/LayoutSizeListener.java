@@ -44,11 +44,11 @@ public class LayoutSizeListener implements ViewTreeObserver.OnGlobalLayoutListen
                 // Title bar is shown only in layout mode 2 and the pager only in mode 3;
                 // INVISIBLE, not GONE, keeps their space in the layout.
                 if (title != null) title.setVisibility(
-                        act.settings.layoutMode == 2
+                        act.settings.deviceType == 2
                             ? View.VISIBLE : View.INVISIBLE);
                 final ViewGroup pager = (CustViewPager) activity.views.pager;
                 if (pager != null) pager.setVisibility(
-                        act.settings.layoutMode == 3
+                        act.settings.deviceType == 3
                             ? View.VISIBLE : View.INVISIBLE);
                 // Panel height is root height less the bottom panel, the divider dimension and 20
                 // dp; for example 1000 px minus a 120 px panel, 2 px divider and 40 px margin

@@ -44,10 +44,10 @@ public final class ReconnectTask implements Runnable {
                 if(connectionstate5 != obj3)
                 {
                     state.ccogStatus = obj3;
-                    state.notifyStatus(AppDataKey.CCOGInfoConnStatus);
+                    state.dispatch(AppDataKey.CCOGInfoConnStatus);
                 }
                 TradeSettings loginState = networkmanager1.state;
-                String userId = loginState.userId;
+                String userId = loginState.loginUserId;
                 String authToken = loginState.authToken;
                 Locale locale = Locale.US;
                 String s1 = String.format(locale, "MO%s_", networkmanager1.appConfig.getOrderPrefix());
@@ -90,7 +90,7 @@ public final class ReconnectTask implements Runnable {
                 if(connectionstate4 != obj3)
                 {
                     state.tradeStatus = obj3;
-                    state.notifyStatus(AppDataKey.TradeConnStatus);
+                    state.dispatch(AppDataKey.TradeConnStatus);
                 }
                 int abyte0;
                 if(networkmanager0.tradeConnection != null)

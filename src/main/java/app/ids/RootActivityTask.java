@@ -25,8 +25,8 @@ public class RootActivityTask implements Runnable {
     public void run() {
         switch(mode){
             case 0:
-                LayoutViews views = activity.views;
-                ((DrawerLayout) views.drawer).closeDrawer((ViewGroup) views.content);
+                QuoteViewRefs views = activity.views;
+                ((DrawerLayout) views.drawer).closeDrawer((ViewGroup) views.leftArea);
                 break;
             default:
                 // The pending fragment is cleared after the commit, so a second run does nothing

@@ -38,7 +38,7 @@ public final class SessionConnectTask implements Runnable {
                 if(connectionstate5 != obj3)
                 {
                     state.g2sofStatus = obj3;
-                    state.notifyStatus(AppDataKey.G2SOFConnStatus);
+                    state.dispatch(AppDataKey.G2SOFConnStatus);
                 }
                 // The session is created and configured once and reused on later retries.
                 if(networkmanager1.g2sofSession == null)
@@ -57,8 +57,8 @@ public final class SessionConnectTask implements Runnable {
                         networkmanager1.appConfig.region.ordinal() != 0 ? 3 : 2);
                 android.support.v4.media.session.AppLog.debug("NetworkMgr", "connecting G2SOF...");
                 TradeSettings loginState = networkmanager1.state;
-                networkmanager1.g2sofSession.connect(loginState.sofUserId, loginState.sofPassword, loginState.sofOneTimePassword,
-                        loginState.sofSessionId, loginState.sofClientId, loginState.sofChannel, 0);
+                networkmanager1.g2sofSession.connect(loginState.stockOptsUserId, loginState.stockOptsPassword, loginState.sofOneTimePassword,
+                        loginState.sofSessionId, loginState.stockOptsClientCode, loginState.sofChannel, 0);
                 // the one-time password is only used once
                 networkmanager1.state.sofOneTimePassword = null;
             }

@@ -82,7 +82,7 @@ public class IndexPickerView extends SelectView {
         if (pos >= 0 && pos < this.items.size()) {
             IndexType type = (IndexType) this.items.get(pos);
             int label_resid = 0;
-            int layoutMode = AppSettings.getInstance().layoutMode;
+            int layoutMode = AppSettings.getInstance().deviceType;
             // Types other than the two world types get an empty label.
             switch (type) {
                 case WORLD_INDEX_DELAY:

@@ -216,7 +216,7 @@ public class ActionClickListener implements View.OnClickListener {
                 // Nothing opens when the broker key resolves to an empty value.
                 if (!i_2.G(resolve)) {
                     AppSettings appSettings = oneTimePasswordFragment.appSettings;
-                    boolean fullScreen = appSettings.layoutType == 3;
+                    boolean fullScreen = appSettings.deviceType == 3;
 
                     // full-screen layouts size the popover from the screen and drop the anchor
                     int width = fullScreen ? (int) (appSettings.screenWidth * 0.8D) : 840;
@@ -253,7 +253,7 @@ public class ActionClickListener implements View.OnClickListener {
                     // Runs on every click, including when the helper already existed.
                     melbeLioFragment.listener2.retry();
                     AppSettings appSettings = melbeLioFragment.appSettings;
-                    boolean fullScreen = appSettings.layoutType == 3;
+                    boolean fullScreen = appSettings.deviceType == 3;
 
                     int width = fullScreen ? (int) (appSettings.screenWidth * 0.8D) : 600;
                     // Height uses 65% against 80% for width; for example 1080 x 1920 gives 864 x

@@ -195,7 +195,7 @@ public class CellPagerFragment extends AdapterHost
         pageIndicator = (CustPageIndicator) view.findViewById(ViewIds.page_indicator);
         pageIndicator.setShowWhenSingle(showIndicator);
         // uiMode 3 hides the indicator and, in onViewCreated, switches the pager to the two-point touch mode.
-        pageIndicator.setVisibility((appSettings.uiMode == 3) ? View.GONE : View.VISIBLE);
+        pageIndicator.setVisibility((appSettings.deviceType == 3) ? View.GONE : View.VISIBLE);
         pageIndicator.setItemDrawable(indicatorDrawable);
 
         snapPanel         = view.findViewById(ViewIds.viewPanelSnap);
@@ -221,8 +221,8 @@ public class CellPagerFragment extends AdapterHost
     {
         if (view != null) {
             viewPager = (CustViewPager) view.findViewById(ViewIds.CellViewPager);
-            viewPager.setMode((appSettings.uiMode == 3) ? TouchMode.TwoPointCell : TouchMode.OnePoint);
-            viewPager.setPageTransformer(true, new android.support.v4.media.session.e_2());
+            viewPager.setMode((appSettings.deviceType == 3) ? TouchMode.TwoPointCell : TouchMode.OnePoint);
+            viewPager.setPageTransformer(true, new com.taltelin.mobilecore.customctrl.DepthPageTransformer());
             // The offscreen limit equals the full page count, so every page stays alive while
             // swiping.
             viewPager.setOffscreenPageLimit(pages.size());
@@ -586,11 +586,11 @@ public class CellPagerFragment extends AdapterHost
     public final void showAccountSelector()
     {
         boolean  isVnRegion = appSettings.region == Region.VN;
-        int      clientCount = tradeSettings.clientAccounts.size();
+        int      clientCount = tradeSettings.clientGroups.size();
         // The selector is shown only when the client and futures accounts together number more
         // than one.
-        boolean  showAccount = (tradeSettings.futuresAccounts.size() + clientCount > 1);
-        boolean  canChange = (appSettings.uiMode == 3);
+        boolean  showAccount = (tradeSettings.clientFuturesGroups.size() + clientCount > 1);
+        boolean  canChange = (appSettings.deviceType == 3);
         String   textCap = String.format(Locale.US, "%s :", AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_ID));
         String   textID  = tradeSettings.clientId;
         AppUtils.runOnUiThread(new TextVisibilityTask(this, textCap, textID, isVnRegion, showAccount, canChange), activity);
@@ -598,7 +598,7 @@ public class CellPagerFragment extends AdapterHost
 
     public final void updateAccountVisibility(PanelLayout panelType)
     {
-        boolean showSelector = (appSettings.uiMode == 3) &&
+        boolean showSelector = (appSettings.deviceType == 3) &&
                 (appDelegate.marketPermissions.isReady()) && (panelType == PanelLayout.Phone);
 
         AppUtils.runOnUiThread(new ViewStateTask(this, showSelector, 0), activity);

@@ -51,7 +51,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 1: {
                 CompositeCtrl control = (CompositeCtrl) target;
-                SwipeRefreshLayout view = (SwipeRefreshLayout) control.layoutHolder.refreshView;
+                SwipeRefreshLayout view = (SwipeRefreshLayout) control.layoutHolder.refreshLayout;
                 if (view != null) {
                     view.setRefreshing(false);
                 }

@@ -38,9 +38,18 @@ public class QuoteHost implements RefreshListener {
 	/** The chart workspace shared by the popover cells. */
 	public WorkspaceFragment workspace;
 
-	/** Sends a screen's quote request off the main thread. */
+	/** Subscribes a screen's symbols, off the main thread. */
 	public void routeRequest(WorkspaceFragment source, Message request) {
 		AppUtils.runInBackground(() -> sendQuoteRequest(request), Integer.MIN_VALUE);
+	}
+
+	/** Releases the request's symbols from the info stream, under the template of the screen that had them. */
+	public void releaseQuotes(Message request) {
+		NetworkManager network = core.networkManager;
+		if (network.infoStream != null) {
+			int type = network.resolveRequestType(null, request.screenType.ordinal(), request.orderKind.ordinal(), false);
+			network.infoStream.unsubscribe(request.symbols, type);
+		}
 	}
 
 	/** Subscribes the request's symbols on the info stream, with the template of the screen that asked. */

@@ -15,7 +15,7 @@ import app.binding.ViewContainer;
 
 import app.convert.ChineseConverter;
 
-import app.collection.ViewCollection;
+import observable.ViewCollection;
 
 /**
  * An OrderedGroupLayout whose children are managed through a ViewCollection bound back to this
@@ -26,12 +26,12 @@ public abstract class AbstractOverlayLayout extends OrderedGroupLayout implement
 
   public AbstractOverlayLayout(Context context) {
     super(context);
-    children.setBinder(new ViewBinder(this));
+    children.addChangeListener(new ViewBinder(this));
   }
 
   public AbstractOverlayLayout(Context context, AttributeSet attrs) {
     super(context, attrs);
-    children.setBinder(new ViewBinder(this));
+    children.addChangeListener(new ViewBinder(this));
   }
 
   //region API

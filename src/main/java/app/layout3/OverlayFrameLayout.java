@@ -12,7 +12,7 @@ import app.binding.ViewContainer;
 
 import app.convert.ChineseConverter;
 
-import app.collection.ViewCollection;
+import observable.ViewCollection;
 
 /**
  * A FrameLayout that exposes its children as a ViewCollection bound through ViewBinder.
@@ -22,7 +22,7 @@ public class OverlayFrameLayout extends FrameLayout implements ViewContainer {
 
   public OverlayFrameLayout(Context context, AttributeSet attrs) {
     super(context, attrs);
-    children.setBinder(new ViewBinder(this));
+    children.addChangeListener(new ViewBinder(this));
   }
 
   @Override

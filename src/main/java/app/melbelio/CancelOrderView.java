@@ -267,7 +267,7 @@ public class CancelOrderView extends WorkspaceFragment {
    public final void bindQuoteField(AppDataKey key, StockQuote quote) {
       if (!key.equals(AppDataKey.None)) {
          if (quote != null && key.ordinal() == 182) {
-            String name = quote.longName.textFor(this.appSettings.language);
+            String name = quote.longName.getString(this.appSettings.language);
             if (i_2.G(name)) {
                if (this.isDerivatives()) {
                   name = this.refData.derivativeName(quote.code, this.appSettings.language);

@@ -451,7 +451,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(LayoutRes.tc_amend_order_view_ctrl, container, false);
-        layoutHolder.rootView = (ViewGroup) view;
+        viewHolder.rootView = (ViewGroup) view;
         viewHolder2.lblTitle = (TextView) view.findViewById(ViewIds.lbl_Title);
         viewHolder2.imgTitleTop = (ImageView) view.findViewById(ViewIds.imgTitleTop);
         viewHolder2.viewTitle = (RelativeLayout) view.findViewById(ViewIds.viewTitle);
@@ -498,7 +498,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
     @Override
     public void onThemeChanged(ThemeColor themeColor) {
         super.onThemeChanged(themeColor);
-        ViewGroup rootView = (ViewGroup) layoutHolder.rootView;
+        ViewGroup rootView = (ViewGroup) viewHolder.rootView;
         if (rootView != null) {
             rootView.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
         }

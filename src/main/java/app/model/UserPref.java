@@ -14,6 +14,11 @@ public class UserPref {
     public ThemeColor theme = ThemeColor.Black;
     public String loginPassword = null;
     public String extraId = null;
+    /** The server chosen on the login screen, and the message shown with the login. */
+    public String server = null;
+    public String message = null;
+    public boolean biometric = false;
+    public boolean trialFlag = false;
     public boolean rememberPassword = false;
     public boolean rememberLoginId = false;
     public boolean autoLogin = false;

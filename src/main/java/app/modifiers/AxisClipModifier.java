@@ -44,22 +44,22 @@ public class AxisClipModifier extends DragModifierBase {
             layoutManager.shiftSeries(series, delta);
         }
 
-        if (xAxis.getLabelVisibility() != LabelVisibility.Always) {
+        if (xAxis.getLayoutParams() != LabelVisibility.Always) {
             Series start;
             // Picks the anchor by ordinal: 1 means minimum, 2 means maximum, anything else means
             // centre. Reordering RangeMode changes this.
             switch (rangeMode.ordinal()) {
                 case 1:
-                    start = xAxis.getMinimum();
+                    start = xAxis.getStartValue();
                     break;
                 case 2:
-                    start = xAxis.getMaximum();
+                    start = xAxis.getMinimum();
                     break;
                 default:
                     start = xAxis.getCenterValue();
                     break;
             }
-            Series end = xAxis.getCurrentRange();
+            Series end = xAxis.getVisibleRange();
             if (clipMode != ClipMode.None) {
                 // Works on a copy, so comparing extents shows whether the anchor would clip the
                 // range while the series stays untouched.

@@ -261,7 +261,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
     }
 
     @Override
-    public void onPopoverDismissed(PopoverFragment popover) {
+    public void onStateChange(PopoverFragment popover) {
         // refresh checked row
         if (subType == OrderKind.Half) {
             CustTableBaseView table = tableView;

@@ -66,8 +66,8 @@ public class NewsListAdapter extends SectionedListAdapter {
             // is Half.
             fragment.selectNews(cache.findNews(storyKey, false));
             if(fragment.subType == OrderKind.Half) {
-               AppSettings settings = fragment.uiSettings;
-               if(settings.layoutMode == 3) {
+               AppSettings settings = fragment.appSettings;
+               if(settings.deviceType == 3) {
                   fullScreen = true;
                }
 

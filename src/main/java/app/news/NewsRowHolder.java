@@ -74,7 +74,7 @@ public class NewsRowHolder implements DataObserver {
                   }
 
                   LocalizedStrings sourceNames = this.theme.futuresRefresh(story.sourceCode);
-                  String sourceName = sourceNames != null ? sourceNames.getText(this.settings.language) : null;
+                  String sourceName = sourceNames != null ? sourceNames.getString(this.settings.language) : null;
                   task = new UiUpdateTask(this, sourceName, 6);
                } else {
                   Category category = this.theme.etfStatus(story.source, false);

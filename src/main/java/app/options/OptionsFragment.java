@@ -260,7 +260,7 @@ public class OptionsFragment extends WorkspaceFragment implements TableViewListe
 		this.askAdapter.loadQuotes(this.strikeList, this.selectedSeries);
 		this.bidAdapter.loadQuotes(this.strikeList, this.selectedSeries);
 		
-		((ViewGroup) (layoutHolder.rootView)).postDelayed(new DispatchRunnable(this, 21), 500L);
+		((ViewGroup) (viewHolder.rootView)).postDelayed(new DispatchRunnable(this, 21), 500L);
 	}
 
 	//-------------------------------------
@@ -317,7 +317,7 @@ public class OptionsFragment extends WorkspaceFragment implements TableViewListe
 
 		// The drawer is removed from the root layout. Its selector is still set up below.
 		if (viewHolder6.viewDrawer != null)
-			((ViewGroup) (layoutHolder.rootView)).removeView(viewHolder6.viewDrawer);
+			((ViewGroup) (viewHolder.rootView)).removeView(viewHolder6.viewDrawer);
 		
 		if (viewHolder6.viewSelect != null) {
 			viewHolder6.viewSelect.selectMode = 3;
@@ -599,7 +599,7 @@ public class OptionsFragment extends WorkspaceFragment implements TableViewListe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(LayoutRes.options_view_ctrl, container, false);
-		layoutHolder.rootView = (ViewGroup) view;
+		viewHolder.rootView = (ViewGroup) view;
 		
 		viewHolder6.viewSelect = (UCTextSelectView) view.findViewById(ViewIds.viewSelect);
 		viewHolder6.btnSelectOptions = (Button) view.findViewById(ViewIds.btn_selectOptions);
@@ -721,7 +721,7 @@ public class OptionsFragment extends WorkspaceFragment implements TableViewListe
 		// root width. For example, a root of 1000 px with a 300 px strike column gives sideWidth
 		// 350, listWidth 1050 and scrollWidth 700.
 		int strikeWidth = AppUtils.dpToPx(100);
-		int sideWidth = (((ViewGroup) layoutHolder.rootView).getWidth() - strikeWidth) / 2;
+		int sideWidth = (((ViewGroup) viewHolder.rootView).getWidth() - strikeWidth) / 2;
 		int listWidth = sideWidth * 3;
 		
 		if (viewHolder6.tableBid != null) {
@@ -739,7 +739,7 @@ public class OptionsFragment extends WorkspaceFragment implements TableViewListe
 		// scrollWidth must be set before the posted runnable runs, because scrollAllTablesTo
 		// centres on scrollWidth / 2.
 		scrollWidth = sideWidth * 2;
-		((ViewGroup) layoutHolder.rootView).post(new PostRunnable(this, 21));
+		((ViewGroup) viewHolder.rootView).post(new PostRunnable(this, 21));
 	}
 
 	//-------------------------------------

@@ -1257,7 +1257,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
         String clientId = record.clientId;
         String orderKey = record.key;
         TradeSettings settings = this.tradeSettings;
-        FixMessage message = RequestFactory.buildCancelOrder(clientId, orderKey, record.market, settings.userId,
+        FixMessage message = RequestFactory.buildCancelOrder(clientId, orderKey, record.market, settings.loginUserId,
                 settings.sessionId, !isHkMarket && !AppUtils.isPrimaryAccountReady() ? this.tradeSettings.channelToken : null);
         if (message != null) {
             LedgerUpdate callback = new LedgerUpdate(record.clientId);

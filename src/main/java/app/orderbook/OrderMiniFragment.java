@@ -181,7 +181,7 @@ public class OrderMiniFragment extends WorkspaceFragment {
 		
 		String id = (String) payload;
 		
-		Order newOrder = tradingCache.findOrder(id, true);
+		Order newOrder = tradingCache.getOrder(id, true);
 
 		// The old quote is released before the old order, so no observer stays registered on
 		// either after the switch.
@@ -317,7 +317,7 @@ public class OrderMiniFragment extends WorkspaceFragment {
 		case LongName: {
 			// The name is chosen by the current UI language, so a language change must rebind
 			// LongName.
-			String stockName = p.longName.getText(this.appSettings.language);
+			String stockName = p.longName.getString(this.appSettings.language);
 			this.setViewText((TextView) this.views.lblSymbolName, stockName);
 			
 			// The market name comes from the exchange derived from the quote code, not from the

@@ -126,14 +126,14 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 			return;
 		this.clientId = clientId;
 		// client sub-account
-		MarginClientProfile clientInfo = tradingCache.getClientProfile(clientId, true);
+		MarginClientProfile clientInfo = tradingCache.getClient(clientId, true);
 		if (clientData != null) {
 			clientData = null;
 		}
 		if (clientInfo != null)
 			clientData = clientInfo;
 		// account info
-		CustomerAccount portfolio = tradingCache.getCustomerAccount(this.clientId, true);
+		CustomerAccount portfolio = tradingCache.getAccountGroup(this.clientId, true);
 		// The old portfolio observer is detached before the new one is attached; otherwise updates
 		// from the previous client would keep arriving.
 		if (portfolioData != null) {
@@ -670,7 +670,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		if (!refresh && selectedCode != null && selectedCode.equals(code))
 			return;
 		selectedCode = code;
-		final SubAccount equity = tradingCache.getSubAccount(clientId, code, true);
+		final SubAccount equity = tradingCache.getAccount(clientId, code, true);
 		// load equity data
 		if (equityData != null) {
 			equityData.removeKey(this);

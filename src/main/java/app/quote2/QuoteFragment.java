@@ -143,7 +143,7 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
                 ((UCChartMiniView) viewRefs.c).setUpdating(true);
                 ((UCChartMiniView) viewRefs.c).listener = this;
             }
-            ((ViewGroup) layoutHolder.rootLayout).post(new UiTask(this, 15));
+            ((ViewGroup) viewHolder.rootView).post(new UiTask(this, 15));
         }
     }
 
@@ -154,13 +154,13 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
         // Views are taken out of the root layout here so they can be re-added as children of the
         // composite control.
         if ((UCQuoteBasicView) viewRefs.b != null) {
-            ((ViewGroup) layoutHolder.rootLayout).removeView((UCQuoteBasicView) viewRefs.b);
+            ((ViewGroup) viewHolder.rootView).removeView((UCQuoteBasicView) viewRefs.b);
         }
         if ((UCChartMiniView) viewRefs.c != null) {
-            ((ViewGroup) layoutHolder.rootLayout).removeView((UCChartMiniView) viewRefs.c);
+            ((ViewGroup) viewHolder.rootView).removeView((UCChartMiniView) viewRefs.c);
         }
         if ((OrderQueueView) viewRefs.e != null) {
-            ((ViewGroup) layoutHolder.rootLayout).removeView((OrderQueueView) viewRefs.e);
+            ((ViewGroup) viewHolder.rootView).removeView((OrderQueueView) viewRefs.e);
         }
 
         // expandedCount is set to 2 before any child is added.
@@ -343,7 +343,7 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(LayoutRes.quote_chart_view_ctrl, container, false);
-        layoutHolder.rootLayout = (ViewGroup) view;
+        viewHolder.rootView = (ViewGroup) view;
 
         // References are filled here, so they stay null until the view is inflated.
         viewRefs.d = view.findViewById(ViewIds.compCtrl);
@@ -465,8 +465,8 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
         }
 
         // The update is posted only when the root layout exists.
-        if ((ViewGroup) layoutHolder.rootLayout != null) {
-            ((ViewGroup) layoutHolder.rootLayout).post(new ViewUpdateTask2(this, retVal, 1));
+        if ((ViewGroup) viewHolder.rootView != null) {
+            ((ViewGroup) viewHolder.rootView).post(new ViewUpdateTask2(this, retVal, 1));
         }
     }
 
@@ -475,7 +475,7 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
         super.onAttach(context);
         if (context instanceof Activity) {
             // hostActivity is only set when the context is an Activity.
-            hostActivity = (Activity) context;
+            activity = (Activity) context;
         }
     }
 

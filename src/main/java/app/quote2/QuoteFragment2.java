@@ -3,7 +3,7 @@ package app.quote2;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.TextCheck;
+import android.support.v4.media.StringUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +121,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
             this.watchList = null;
         }
         this.appSettings.unregister(this, AppDataKey.CurrOrientation);
-        if (!TextCheck.isEmpty(this.pendingListName)) {
+        if (!StringUtils.isEmpty(this.pendingListName)) {
             this.requestQuote(this.pendingListName, 2);
             this.pendingListName = null;
         }
@@ -143,7 +143,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
         }
         final Runnable setPageTask = new UiVisibilityTask(this, xz, 0);
         ((ViewGroup) this.viewHolder.root).post(setPageTask);
-        if (!TextCheck.isEmpty(this.defaultListName)) {
+        if (!StringUtils.isEmpty(this.defaultListName)) {
             this.bindSymbol(null);
         }
         if (this.watchList == null) {
@@ -152,10 +152,10 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
         }
         this.appSettings.register(this, AppDataKey.CurrOrientation);
         String sSymbol = null;
-        if (!TextCheck.isEmpty(this.defaultListName)) {
+        if (!StringUtils.isEmpty(this.defaultListName)) {
             sSymbol = this.defaultListName;
         } else if (this.quoteSymbol != null) {
-            if (!TextCheck.isEmpty(this.quoteSymbol.symbol)) {
+            if (!StringUtils.isEmpty(this.quoteSymbol.symbol)) {
                 sSymbol = this.quoteSymbol.symbol;
             }
         }
@@ -241,7 +241,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
         String url = null, symbol = null;
 
         if (this.quoteSymbol != null) {
-            if (!TextCheck.isEmpty(this.quoteSymbol.symbol)) {
+            if (!StringUtils.isEmpty(this.quoteSymbol.symbol)) {
                 final ServerUrls serverUrls = this.delegate.serverUrls;
                 symbol = this.quoteSymbol.symbol;
 
@@ -249,8 +249,8 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
                 String domainName = serverUrls.mainHost,
                         sessionKey = ServerUrls.userSession.getSessionKey();
 
-                if (!TextCheck.isEmpty(domainName) && !TextCheck.isEmpty(sessionKey)
-                        && !TextCheck.isEmpty(symbol)) {
+                if (!StringUtils.isEmpty(domainName) && !StringUtils.isEmpty(sessionKey)
+                        && !StringUtils.isEmpty(symbol)) {
                     urlBuilder.append(String.format(Locale.US, "%s%s/%s?",
                             "http://", domainName, "mobile/ssTS1Proxy.aspx"));
                     urlBuilder.append(String.format(Locale.US, "SecKey=%s", sessionKey));
@@ -273,7 +273,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
                 }
 
                 url = urlBuilder.toString();
-                if (!TextCheck.isEmpty(url)) {
+                if (!StringUtils.isEmpty(url)) {
                     final Message request = new Message();
                     request.url = url;
                     request.requestType = 15;
@@ -296,7 +296,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
     @Override
     public void onMenuItemSelected(View view, ScreenType2 eType3) {
         String sSymbol2 = this.quoteSymbol != null ? this.quoteSymbol.symbol : null;
-        boolean result = !TextCheck.isEmpty(sSymbol2);
+        boolean result = !StringUtils.isEmpty(sSymbol2);
         boolean showMissing = false;
 
         switch (eType3.ordinal()) {
@@ -317,7 +317,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
                     if (this.watchList != null) {
                         if (this.quoteSymbol != null) {
                             sSymbol2 = this.quoteSymbol.symbol;
-                            if (!TextCheck.isEmpty(sSymbol2)) {
+                            if (!StringUtils.isEmpty(sSymbol2)) {
                                 if (this.watchList.symbols.size() >= this.delegate.prefs.getMaxSymbols()) {
                                     DialogHelper.showSimpleDialog(null, AppUtils.getStringRes(StringResIds.MSG_WL_EQUITY_FULL), null);
                                 } else {
@@ -390,7 +390,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
         if (this.quoteSymbol != null) {
             this.quoteSymbol.removeKey(this);
             this.quoteSymbol = null;
-            if (!TextCheck.isEmpty(this.pendingListName)) {
+            if (!StringUtils.isEmpty(this.pendingListName)) {
                 this.requestQuote(this.pendingListName, 2);
                 this.pendingListName = null;
             }
@@ -461,7 +461,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
                         break;
                     case 182:
                         sName1 = item3.getDisplayName(this.uiSettings.nameMode);
-                        sSymbol3 = TextCheck.isEmpty(sName1) ? this.connSettings.formatCodeWithMode(
+                        sSymbol3 = StringUtils.isEmpty(sName1) ? this.connSettings.formatCodeWithMode(
                                 item3.symbol, this.uiSettings.nameMode, true) : sName1;
                         this.setTextLater(this.views.bottomLabel, sSymbol3);
                         break;
@@ -469,7 +469,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
                         sSymbol3 = item3.ric;
                         sSymbol3 = AppUtils.normalizeSymbol(sSymbol3, Exchange2.None,
                                 2);
-                        boolean hasValue = !TextCheck.isEmpty(sSymbol3)
+                        boolean hasValue = !StringUtils.isEmpty(sSymbol3)
                                 && (AppUtils.initialized ? !(sSymbol3.startsWith(".")
                                     || AppUtils.getExchange(sSymbol3).equals(Exchange2.None)) : true);
                         boolean isUse2 = true,
@@ -538,13 +538,13 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
 
                     int iCount = this.totalCount;
                     symbol = this.quoteSymbol != null ? this.quoteSymbol.symbol : null;
-                    if (this.quoteSymbol != null && !TextCheck.isEmpty(symbol)) {
+                    if (this.quoteSymbol != null && !StringUtils.isEmpty(symbol)) {
                         iCount = Math.min(iCount, 5000);
                         this.fetchOffset = count < 5000 ? 1 : count - 5000;
 
                         String url = this.delegate.serverUrls.getTransactionUrl(
                                 this.quoteSymbol.symbol, this.fetchOffset, iCount);
-                        if (!TextCheck.isEmpty(url)) {
+                        if (!StringUtils.isEmpty(url)) {
                             Message request = new Message();
                             request.url = url;
                             request.requestType = 13;
@@ -587,7 +587,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
                         this.loadNextPage();
                     } else {
                         DialogHelper.showInvalidSymbol(event.symbol);
-                        if (TextCheck.isEmpty(this.pendingListName)) {
+                        if (StringUtils.isEmpty(this.pendingListName)) {
                             this.bindSymbol(null);
                         }
                     }
@@ -640,7 +640,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
     }
 
     public final void loadSymbol(String symbol, boolean forceLoad) {
-        if (!TextCheck.isEmpty(symbol)) {
+        if (!StringUtils.isEmpty(symbol)) {
             if (this.isAnyConnected()) {
                 String normalized = AppUtils.normalizeSymbol(symbol, Exchange2.None, 2);
                 boolean isValidSymbol = false;
@@ -834,7 +834,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
     public final void requestPriceAlert(String symbol, double triggerPrice) {
         Message ticketMsg = null;
 
-        if (!TextCheck.isEmpty(symbol)) {
+        if (!StringUtils.isEmpty(symbol)) {
             final TicketRequest recv = new TicketRequest();
             recv.symbol = symbol;
             recv.price = triggerPrice;

@@ -22,7 +22,7 @@ public class ChartClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 final QuoteVNFragment qtVN = owner;
-                final AppSettings config = qtVN.uiSettings;
+                final AppSettings config = qtVN.appSettings;
                 // Orientation 3 opens the search popup at full width
                 final boolean configSetting = ((config.orientation == 3));
                 final int width =

@@ -97,7 +97,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 	public Watchlist watchList = null;
 	public StockQuote quote = null;
 	public Board marketStatus = null;
-	public boolean compact = uiSettings.layoutStyle == 3;
+	public boolean compact = appSettings.layoutStyle == 3;
 	public int layoutMode = 1;
 	public boolean isIndex = false;
 	public boolean isSpecial = false;
@@ -151,7 +151,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 		StockQuote stockQuote = fragment.quote;
 		if (stockQuote != null &&
 				!android.support.v4.media.i_2.G(stockQuote.symbol) &&
-				fragment.uiSettings.tradeMode == 3 &&
+				fragment.appSettings.tradeMode == 3 &&
 				AppUtils.isSearchable(fragment.quote.symbol)) {
 			String tag = (String) view.getTag();
 			if (!android.support.v4.media.i_2.G(tag)) {
@@ -181,7 +181,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 		StockQuote stockQuote = this.quote;
 		if (stockQuote != null &&
 				!android.support.v4.media.i_2.G(stockQuote.symbol) &&
-				this.uiSettings.tradeMode == 3 &&
+				this.appSettings.tradeMode == 3 &&
 				AppUtils.isSearchable(this.quote.symbol)) {
 			boolean isBid;
 			if (queueView == this.views.bidQueueView) {
@@ -271,7 +271,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 		}
 		// Queue rows accept taps only in trade mode 3, the same mode the ticket handlers require.
 		boolean clickable;
-		if (this.uiSettings.tradeMode == 3) {
+		if (this.appSettings.tradeMode == 3) {
 			clickable = true;
 		} else {
 			clickable = false;
@@ -369,7 +369,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 				updateWatchState();
 				return;
 			case 182:
-				setViewText(this.views.companyNameLabel, quote.longName.get(this.appSettings.language));
+				setViewText(this.views.companyNameLabel, quote.longName.getString(this.appSettings.language));
 				return;
 			// Does its own posts first, then falls through into the status-label case below, so
 			// the last/close label is also recomputed when this field changes.

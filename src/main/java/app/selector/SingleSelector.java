@@ -120,7 +120,7 @@ public class SingleSelector extends SelectView {
 
 		ContractInfo contract = store.getContractInfo(prCode, true);
 
-		return (contract != null ? contract.name.getText(styles.language) : "");
+		return (contract != null ? contract.name.getString(styles.language) : "");
 	}
 
 	public float getLeftWidthRatio() {

@@ -73,8 +73,8 @@ abstract public class AbstractIntBuffer implements IntArrayAccess
         e_2.C1(collection, "collection");
         int[] result = new int[collection.size()];
         int index = 0;
-        for (Integer item : collection) {
-            result[index] = item;
+        for (Object item : collection) {
+            result[index] = (Integer) item;
             index++;
         }
         return result;
@@ -193,7 +193,7 @@ abstract public class AbstractIntBuffer implements IntArrayAccess
     @Override
     public Iterator<Integer> iterator() {
         // The null second argument is only a constructor marker.
-        return new IntListIterator(this, null);
+        return new IntListIterator(this);
     }
 
     /**

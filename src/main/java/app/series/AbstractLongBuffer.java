@@ -31,9 +31,9 @@ abstract public class AbstractLongBuffer implements LongArrayAccess
         e_2.C1(collection, "collection");
         long[] result = new long[collection.size()];
         int index = 0;
-        for (Long item : collection) {
+        for (Object item : collection) {
             // Unboxing a null element throws a NullPointerException.
-            result[index] = item;
+            result[index] = (Long) item;
             index++;
         }
         return result;

@@ -2,7 +2,6 @@ package app.series;
 
 import android.os.Parcel;
 
-import android.support.v4.media.MessageNames;
 
 import com.scichart.data.model.SciListUtil;
 
@@ -106,7 +105,7 @@ public abstract class AbstractShortList implements ShortArrayProvider {
     }
 
     public Iterator iterator() {
-        return new ListCursor(this, null);
+        return new ListCursor(this);
     }
 
     public int lastIndexOf(Object object) {
@@ -311,7 +310,7 @@ public abstract class AbstractShortList implements ShortArrayProvider {
         // Allows index == count so insertion at the end passes; readers at exactly count then pass
         // this check too.
         if (index < 0 || index > this.count) {
-            throw new ArrayIndexOutOfBoundsException(MessageNames.newStringBuilder("SciList: index is out of bounds - ").append(Integer.toString(index)).toString());
+            throw new ArrayIndexOutOfBoundsException(new StringBuilder("SciList: index is out of bounds - ").append(Integer.toString(index)).toString());
         }
     }
 

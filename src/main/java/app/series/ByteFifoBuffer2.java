@@ -73,5 +73,5 @@ public class ByteFifoBuffer2 extends ByteFifoBuffer implements IndexedSortable {
         super.removeCount(index, range);
     }
 
-    public static final Parcelable.Creator CREATOR = new android.support.v4.media.session.c_2(5);
+    public static final Parcelable.Creator CREATOR = new SeriesCreator(ByteFifoBuffer2.class);
 }

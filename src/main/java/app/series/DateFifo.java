@@ -30,7 +30,7 @@ public abstract class DateFifo implements LongArrayFifo {
     @Override
     public void reportRange(Series series) {
         // Computes min and max over the whole stored span and converts them back to Dates.
-        Range longRange = new LongRange();
+        LongRange longRange = new LongRange();
         SciListUtil.a.i(data, 0, size, longRange);
         series.setRange(new Date(((Long) longRange.min).longValue()), new Date(((Long) longRange.max).longValue()));
     }
@@ -38,7 +38,7 @@ public abstract class DateFifo implements LongArrayFifo {
     @Override
     public void reportSubRange(int offset, int count, Series series) {
         long[] longArray = getLongArray();
-        Range range = new LongRange();
+        LongRange range = new LongRange();
         SciListUtil.a.s(longArray, offset, count, range);
         series.setRange(new Date(((Long) range.min).longValue()), new Date(((Long) range.max).longValue()));
     }
@@ -87,7 +87,7 @@ public abstract class DateFifo implements LongArrayFifo {
     @Override
     public void reportRangeWithin(int offset, int count, Series series) {
         long[] longArray = getLongArray();
-        Range longRange = new LongRange();
+        LongRange longRange = new LongRange();
         SciListUtil.a.i(longArray, offset, count, longRange);
         series.setRange(new Date(((Long) longRange.min).longValue()), new Date(((Long) longRange.max).longValue()));
     }

@@ -179,5 +179,5 @@ public class LongList extends DateFifo {
         System.arraycopy(src.data, fromIndex, this.data, 0, this.data.length);
     }
 
-    public static final Parcelable.Creator CREATOR = new android.support.v4.media.session.c_2(6);
+    public static final Parcelable.Creator CREATOR = new SeriesCreator(LongList.class);
 }

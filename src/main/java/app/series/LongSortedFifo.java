@@ -16,7 +16,7 @@ public class LongSortedFifo extends LongFifoBuffer3 implements IndexedSortable
     public boolean linear = true;
     public double step = 1.0d;
     public double slope;
-    public static final Parcelable.Creator CREATOR = new android.support.v4.media.session.f_2(5);
+    public static final Parcelable.Creator CREATOR = new SeriesCreator(LongSortedFifo.class);
 
     public LongSortedFifo(int capacity) {
         super(capacity);

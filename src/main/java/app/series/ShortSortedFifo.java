@@ -15,7 +15,7 @@ public class ShortSortedFifo extends ShortFifoBuffer2 implements IndexedSortable
     public boolean linear = true;
     public double step = 1.0d;
     public double slope;
-    public static final Parcelable.Creator CREATOR = new android.support.v4.media.session.g_2(9);
+    public static final Parcelable.Creator CREATOR = new SeriesCreator(ShortSortedFifo.class);
 
     public ShortSortedFifo(int capacity) {
         super(capacity);

@@ -71,7 +71,7 @@ public class DemoModeFragment extends BaseScreenFragment {
     public void onStart() {
         super.onStart();
         ((EditText) this.views.passwordInput).setText(this.userSession.demoPassword != null ? this.userSession.demoPassword : "");
-        ((EditText) this.views.mtWebInput).setText(this.themeData.mtWebAddress != null ? this.themeData.mtWebAddress : "");
+        ((EditText) this.views.mtWebInput).setText(this.themeData.newsHost != null ? this.themeData.newsHost : "");
     }
 
     @Override

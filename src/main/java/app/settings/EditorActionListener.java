@@ -45,9 +45,9 @@ public class EditorActionListener implements TextView.OnEditorActionListener
             this.owner.themeData.newsHost = host;
 
             if (this.owner.views != null) {
-                // The new host is written into the views' passwordField, keeping that field
+                // The new host is written into the views' mtWebInput, keeping that field
                 // matched to newsHost.
-                EditText field = (EditText) this.owner.views.passwordField;
+                EditText field = (EditText) this.owner.views.mtWebInput;
                 if (field != null) {
                     field.setText(host);
                 }

@@ -143,7 +143,7 @@ public class SettingListFragment extends BaseScreenFragment
       {
         Label label = (Label) items.get(i);
         
-        String text = label.notes.getText(settings.language);
+        String text = label.notes.getString(settings.language);
         
         if (i < contentViews.size()) 
         {
@@ -216,7 +216,7 @@ public class SettingListFragment extends BaseScreenFragment
     
     if (label != null)
     {
-      view.setText(label.notes.getText(settings.language));
+      view.setText(label.notes.getString(settings.language));
       view.setTag(label);
       view.setOnClickListener(new ActionClickListener(this, 4));
     }

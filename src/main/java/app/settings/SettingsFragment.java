@@ -271,7 +271,7 @@ public class SettingsFragment extends BaseScreenFragment
      * mode.
      */
     public void refreshMenu() {
-        boolean isTradeMode = (settings.accountMode == 3);
+        boolean isTradeMode = (settings.appMode == 3);
 
         int connExcIcVisibility = View.GONE;
         if (isTradeMode) {
@@ -317,7 +317,7 @@ public class SettingsFragment extends BaseScreenFragment
 
         ArrayList items;
 
-        if (settings.accountMode == 3) {
+        if (settings.appMode == 3) {
             items = tradeMenuItems;
         } else {
             items = basicMenuItems;

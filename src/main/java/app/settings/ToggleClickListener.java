@@ -21,9 +21,9 @@ public class ToggleClickListener implements View.OnClickListener
     {
       case 0:
       {
-        boolean toggled = !panel.views.primaryToggle.isActivated();
+        boolean toggled = !panel.views.autoLoginImage.isActivated();
 
-          panel.userSession.primaryToggleOn = toggled;
+          panel.userSession.autoLogin = toggled;
 
         panel.updateToggle((ImageView) view, toggled);
 
@@ -35,7 +35,7 @@ public class ToggleClickListener implements View.OnClickListener
 
         boolean toggled = !view.isActivated();
 
-          panel.userSession.secondaryToggleOn = toggled;
+          panel.userSession.clearPin = toggled;
 
         panel.updateToggle((ImageView) view, toggled);
       }

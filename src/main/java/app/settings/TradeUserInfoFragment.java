@@ -221,7 +221,7 @@ public class TradeUserInfoFragment extends BaseScreenFragment {
 		setViewTextAsync(views.serviceTypeValue, serviceType);
 		setViewTextAsync(views.pinPeriodValue, pinInterval);
 		updateToggle(views.rememberLoginIdImage, userSession.rememberLoginId);
-		updateToggle(views.screenOnImage, settings.keepScreenOn);
+		updateToggle(views.screenOnImage, settings.screenOn);
 		updateToggle(views.clearPinImage, userSession.clearPin);
 
 		// Stock and futures groups are counted together. For example, 1 stock group plus 1 futures

@@ -125,7 +125,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
         settings.derivativesBiometricData = null;
         settings.setNeedBiometric(settings.needBiometric);
         fragment.appDelegate.viewUpdater.refresh();
-        fragment.refreshScreen();
+        fragment.rebuildMenu();
     }
 
     @Override
@@ -320,10 +320,10 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                 dlg = new ThemeFragment();
                 break;
             case 3:
-                dlg = new SystemInfoFragment();
+                dlg = new ThemeSettingsFragment();
                 break;
             case 9:
-                dlg = new ProfileInfoFragment();
+                dlg = new SystemInfoFragment();
                 break;
             case 10: {
                 TextAreaFragment textArea = (TextAreaFragment) this.appDelegate.panelFactory.createPanel(ScreenType.TextArea, OrderKind.None, false);
@@ -335,7 +335,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                 }
                 textArea.title = formatter;
                 String formatter2 = textArea.title;
-                textArea.setTextLater(textArea.views.titleLabel, formatter2);
+                textArea.setTextLater(textArea.views.titleView, formatter2);
                 textArea.setTextLater((TextView) textArea.views.contentView, textArea.content);
                 textArea.setPayload(this.tradeSettings.contentStore.getContent(this.appSettings.language));
                 showOverlay(textArea, true);
@@ -367,7 +367,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                 intent.setType("vnd.android.cursor.dir/email");
                 String[] target = {ctx.supportContact.getEmail()};
                 // "-" marks the subject when no user id is usable.
-                String domain = !android.support.v4.media.i_2.G(ctx.state.userId) ? ctx.state.userId : "-";
+                String domain = !android.support.v4.media.i_2.G(ctx.state.loginUserId) ? ctx.state.loginUserId : "-";
                 String subject = String.format(Locale.US, "[%s][%s-A][%s] log:%s(%s)", ctx.settings.appCode, ctx.settings.getVersionText(), ctx.state.clientCode, domain, dateFmt.format(android.support.v4.media.session.h_2.currentDate()));
                 ArrayList<Parcelable> uris = new ArrayList<>();
                 ArrayList<File> logFiles = LogManager.getLogFiles();
@@ -449,7 +449,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                                 String fileProvider = String.format(Locale.US, "%s.provider", ctx.settings.packageName);
                                 // The authority must match the app's FileProvider, which is built
                                 // as packageName + ".provider".
-                                Uri uri = r.g_2.b(AppBaseDelegate.appContext, fileProvider, newFile);
+                                Uri uri = androidx.core.content.FileProvider.getUriForFile(AppBaseDelegate.appContext, fileProvider, newFile);
                                 uris.add(uri);
                             }
                         } catch (Exception ex2) {
@@ -512,7 +512,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(LayoutRes.user_profile_view_ctrl, container, false);
-        this.baseViews.rootView = (ViewGroup) rootView;
+        this.viewHolder.rootView = (ViewGroup) rootView;
         this.viewHolder22.titleLabel = (TextView) rootView.findViewById(ViewIds.lbl_Title);
         this.viewHolder22.versionLabel = (TextView) rootView.findViewById(ViewIds.lbl_Version);
         this.viewHolder22.titleTopImage = (ImageView) rootView.findViewById(ViewIds.imgTitleTop);
@@ -549,7 +549,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
     @Override
     public void onThemeChanged(ThemeColor theme) {
         super.onThemeChanged(theme);
-        ViewGroup baseFrame = (ViewGroup) this.baseViews.rootView;
+        ViewGroup baseFrame = (ViewGroup) this.viewHolder.rootView;
         if (baseFrame != null) {
             int color = AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION);
             baseFrame.setBackgroundColor(color);

@@ -27,9 +27,9 @@ public class ProfileHeaderHolder extends TableCellHelper {
 	 */
 	@Override
 	public void applyStyle(ThemeColor themeColor) {
-		if (cellHolder.container != null)
+		if (cellHolder.state != null)
 		{
-			((ViewGroup) cellHolder.container).setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
+			((ViewGroup) cellHolder.state).setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
 		}
 		
 		if (views.titleView != null)
@@ -43,6 +43,6 @@ public class ProfileHeaderHolder extends TableCellHelper {
 	}
 
 	@Override
-	public void applyLanguage(Language language) {
+	public void onLanguageChanged(Language language) {
 	}
 }

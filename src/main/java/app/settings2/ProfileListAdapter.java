@@ -63,8 +63,8 @@ public class ProfileListAdapter extends SectionAdapter {
 		if (viewHolder == null)
 		{
 			viewHolder = new ProfileHeaderHolder(activity, parent);
-			ViewGroup headerPanel = (ViewGroup) viewHolder.activity.getLayoutInflater().inflate(LayoutRes.user_profile_header_ctrl, viewHolder.parent, false);
-			viewHolder.cellHolder.container = headerPanel;
+			ViewGroup headerPanel = (ViewGroup) viewHolder.activity.getLayoutInflater().inflate(LayoutRes.user_profile_header_ctrl, viewHolder.container, false);
+			viewHolder.cellHolder.state = headerPanel;
 			headerPanel.setTag(viewHolder);
 
 			viewHolder.views.titleView = (TextView) headerPanel.findViewById(ViewIds.lblTitle);			
@@ -86,7 +86,7 @@ public class ProfileListAdapter extends SectionAdapter {
 		}
 		
 		viewHolder.selectedRow = section;
-		viewHolder.applyStyle(settings.themeColor);
+		viewHolder.applyStyle(appSettings.theme);
 		viewHolder.showText(viewHolder.views.titleView, title != null ? title : "");
 		
 		return convertView;
@@ -104,8 +104,8 @@ public class ProfileListAdapter extends SectionAdapter {
 		if (viewHolder == null)
 		{
 			viewHolder = new ProfileRowHolder(activity, parent);
-			ViewGroup cellPanel = (ViewGroup) viewHolder.activity.getLayoutInflater().inflate(LayoutRes.user_profile_row_ctrl, viewHolder.parent, false);
-			viewHolder.cellHolder.container = cellPanel;
+			ViewGroup cellPanel = (ViewGroup) viewHolder.activity.getLayoutInflater().inflate(LayoutRes.user_profile_row_ctrl, viewHolder.container, false);
+			viewHolder.cellHolder.view = cellPanel;
 			cellPanel.setTag(viewHolder);
 
 			viewHolder.views.caption = (TextView) cellPanel.findViewById(ViewIds.lbl_Cap);
@@ -113,7 +113,7 @@ public class ProfileListAdapter extends SectionAdapter {
 			viewHolder.views.valuePrimary = (TextView) cellPanel.findViewById(ViewIds.lbl_Val1);
 			viewHolder.views.valueSecondary = (TextView) cellPanel.findViewById(ViewIds.lbl_Val2);
 			viewHolder.views.separatorView = cellPanel.findViewById(ViewIds.viewSep);
-			((ViewGroup) viewHolder.cellHolder.container).setOnClickListener(new ClickHandler(viewHolder, 2));   
+			((ViewGroup) viewHolder.cellHolder.view).setOnClickListener(new ClickHandler(viewHolder, 2));   
 			   
 			convertView = viewHolder.getCellView();
 		}
@@ -182,23 +182,23 @@ public class ProfileListAdapter extends SectionAdapter {
 					// Reordering SettingItem would remap these cases, because they switch on
 					// ordinals.
 					case 1:
-						value = QuoteFormatter.languageName(settings.language);
+						value = QuoteFormatter.languageName(appSettings.language);
 						break;
 						
 					case 2:
-						value = QuoteFormatter.themeName(settings.themeColor);
+						value = QuoteFormatter.themeName(appSettings.theme);
 						break;
 						
 					case 3:
-						value = tradeSettings.getSymbolText(tradeSettings.currOrderType, settings.language);
+						value = tradeSettings.getSymbolText(tradeSettings.currOrderType, appSettings.language);
 						break;
 						
 					// Up/down colours fill both value columns: the up label in the primary column
 					// and the matching down label in the secondary column.
 					case 15:
-						value = AppUtils.getStringRes(settings.greenUp 
+						value = AppUtils.getStringRes(appSettings.greenUp 
 								? StringResIds.LBL_UP_GREEN : StringResIds.LBL_UP_RED);						
-						optValue = AppUtils.getStringRes(settings.greenUp 
+						optValue = AppUtils.getStringRes(appSettings.greenUp 
 								? StringResIds.LBL_DOWN_RED : StringResIds.LBL_DOWN_GREEN);						
 						break;
 						
@@ -232,7 +232,7 @@ public class ProfileListAdapter extends SectionAdapter {
 		
 		viewHolder.selectedRow = section;
 		viewHolder.selectedColumn = row;
-		viewHolder.applyHighlight(settings.themeColor);
+		viewHolder.applyHighlight(appSettings.theme);
 		viewHolder.showText(viewHolder.views.caption, caption);
 		viewHolder.showText(viewHolder.views.value, value);
 		viewHolder.showText(viewHolder.views.valuePrimary, value);

@@ -53,7 +53,7 @@ public class ProfileRowHolder extends TableViewController{
 	}
 
 	@Override
-	public void applyLanguage(Language language) {
+	public void onLanguageChanged(Language language) {
 	}
 
 }

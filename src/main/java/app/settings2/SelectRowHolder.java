@@ -13,9 +13,7 @@ import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
 import app.lang.Language;
-import app.layout.SetCheckedTask;
 import app.model4.ThemeColor;
-import app.task2.SearchClickListener;
 import app.ui2.TableViewController;
 
 /**
@@ -32,7 +30,7 @@ public class SelectRowHolder extends TableViewController {
 
     public void inflateRow() {
         final ViewGroup view = (ViewGroup) activity.getLayoutInflater().inflate(LayoutRes.tc_setting_select_row_ctrl, container, false);
-        cellHolder.contentView = view;
+        cellHolder.view = view;
         // The tag lets adapters get back this holder from a recycled view, which avoids inflating
         // the row again.
         view.setTag(this);
@@ -41,8 +39,8 @@ public class SelectRowHolder extends TableViewController {
         rowViews.notation = (NotationView) view.findViewById(ViewIds.viewNotation);
         rowViews.separator = (View) view.findViewById(ViewIds.viewSep);
 
-        // The whole row is clickable; the click is handled through SearchClickListener code 13.
-        view.setOnClickListener(new SearchClickListener(this, 13));
+        // The whole row is clickable; a click reports the row to the table's callback.
+        view.setOnClickListener(this::handleCellClick);
     }
 
     @Override
@@ -70,7 +68,12 @@ public class SelectRowHolder extends TableViewController {
     public void setChecked(Boolean checked) {
         // Posted to the current activity's UI thread, so adapters may call it while binding from
         // any thread.
-        AppUtils.runOnUiThread(new SetCheckedTask(this, checked, 1), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(() -> {
+            // The check mark shows only on the checked row.
+            if (rowViews.notation != null) {
+                rowViews.notation.setVisibility(checked ? View.VISIBLE : View.INVISIBLE);
+            }
+        }, AppBaseDelegate.currentActivity);
     }
 
     public void setTitle(final String text) {

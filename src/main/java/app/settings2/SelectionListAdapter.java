@@ -11,7 +11,6 @@ import app.fields.AppUtils;
 import app.fields.QuoteFormatter;
 import app.lang.Language;
 import app.model4.ThemeColor;
-import app.task2.Callback;
 import app.ui2.SectionAdapter;
 
 /**
@@ -64,15 +63,15 @@ public class SelectionListAdapter extends SectionAdapter {
 		holder.selectedColumn = position;
 		// Theme colours are applied on every bind, because recycled rows may have been styled
 		// under an earlier theme.
-		holder.applyHighlight(settings.theme);
+		holder.applyHighlight(appSettings.theme);
 		switch (mode) {
 		case 0:
 			holder.setTitle(QuoteFormatter.languageName((Language) data));
-			holder.setChecked(data.equals(settings.language));
+			holder.setChecked(data.equals(appSettings.language));
 			break;
 		default:
 			holder.setTitle(QuoteFormatter.themeName((ThemeColor) data));
-			holder.setChecked(data.equals(settings.theme));
+			holder.setChecked(data.equals(appSettings.theme));
 			break;
 		}
 		return convertView;
@@ -89,16 +88,25 @@ public class SelectionListAdapter extends SectionAdapter {
 	}
 
 	/**
-	 * The list is applied through a Callback run on the activity's UI thread, with code 6 for
-	 * languages and 7 for themes, so it may be called from any thread.
+	 * The list is applied on the activity's UI thread, so it may be called from any thread.
 	 */
 	public void setItems(final ArrayList list) {
 		switch (mode) {
 			case 0:
-				AppUtils.runOnUiThread(new Callback(this, list, 6), activity);
+AppUtils.runOnUiThread(() -> {
+					// The shown rows are replaced by the given list.
+					items.clear();
+					items.addAll(list);
+					notifyDataSetChanged();
+				}, activity);
 				return;
 			default:
-				AppUtils.runOnUiThread(new Callback(this, list, 7), activity);
+AppUtils.runOnUiThread(() -> {
+					// The shown rows are replaced by the given list.
+					items.clear();
+					items.addAll(list);
+					notifyDataSetChanged();
+				}, activity);
 				return;
 		}
 	}

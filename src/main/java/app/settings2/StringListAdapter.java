@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import app.ui2.SectionAdapter;
 
 /**
- * Single-section list of string keys shown through Repository.label for the current language, with
- * the row equal to Repository.selectedKey checked.
+ * Single-section list of string keys shown through TradeSettings.getSymbolText for the current language,
+ * with the row equal to the current order type checked.
  */
 public class StringListAdapter extends SectionAdapter {
 
@@ -52,13 +52,13 @@ public class StringListAdapter extends SectionAdapter {
 		holder.selectedRow = section;
 		holder.selectedColumn = position;
 		// Reapplied on every bind because rows are recycled across theme changes.
-		holder.applyHighlight(settings.theme);
+		holder.applyHighlight(appSettings.theme);
 
-		String returnValue = Repository.label(data, settings.language);
+		String returnValue = tradeSettings.getSymbolText(data, appSettings.language);
 		holder.setTitle(returnValue);
 
 		// A null row or a null selected key always leaves the row unchecked.
-		if (data != null && Repository.selectedKey != null && data.equals(Repository.selectedKey)) {
+		if (data != null && tradeSettings.currOrderType != null && data.equals(tradeSettings.currOrderType)) {
 			holder.setChecked(true);
 		} else {
 			holder.setChecked(false);

@@ -25,8 +25,6 @@ import app.ids.ViewIds;
 import app.lang.Language;
 import app.model4.AppDataKey;
 import app.model4.ThemeColor;
-import app.task2.OrderRefreshTask;
-import app.tasks.AdapterUpdateTask;
 import app.trade.settings.TradeSettings;
 import app.ui2.FragmentCallbacks;
 import app.ui2.TextAreaViewHolder;
@@ -64,7 +62,13 @@ public class ThemeSettingsFragment extends BaseScreenFragment implements
 
 		if (adapter != null) {
 			// The copy is handed to the adapter on the UI thread of the adapter's activity.
-			AppUtils.runOnUiThread(new AdapterUpdateTask(adapter, themeList, 1), adapter.activity);
+			AppUtils.runOnUiThread(() -> {
+				synchronized (themeList) {
+					adapter.items.clear();
+					adapter.items.addAll(themeList);
+				}
+				adapter.notifyDataSetChanged();
+			}, adapter.activity);
 		}
 
 		// Registered on every refresh and unregistered in onDetach, which keeps observing
@@ -76,11 +80,16 @@ public class ThemeSettingsFragment extends BaseScreenFragment implements
 	public void onDataChanged(ObserverRegistry sender, AppDataKey key) {
 		super.onDataChanged(sender, key);
 
-		// Reacts only to TradeSettings events whose key ordinal is 13, posting OrderRefreshTask
-		// code 4 to the current activity's UI thread.
+		// Reacts only to TradeSettings events whose key ordinal is 13, redrawing the list on the
+		// current activity's UI thread.
 		if (sender instanceof TradeSettings) {
 			if (key.ordinal() == 13) {
-				AppUtils.runOnUiThread(new OrderRefreshTask(this, 4), AppBaseDelegate.currentActivity);
+				AppUtils.runOnUiThread(() -> {
+					// The check mark follows the new current order type.
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
+				}, AppBaseDelegate.currentActivity);
 			}
 		}
 	}

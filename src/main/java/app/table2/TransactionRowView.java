@@ -251,7 +251,7 @@ public class TransactionRowView extends TableRowRenderer implements DataObserver
                     break;
 
                 case Description:
-                    postText((TextView) viewCache.secondTag, data.description.getText(density.language));
+                    postText((TextView) viewCache.secondTag, data.description.getString(density.language));
                     break;
 
                 case Deposit:

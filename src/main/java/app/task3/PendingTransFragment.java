@@ -213,7 +213,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
      */
     public final void refreshTypes(){
         availableTypes.clear();
-        MarginClientProfile clientProfile = tradingCache.findClientProfile(pendingSymbol, true);
+        MarginClientProfile clientProfile = tradingCache.getClient(pendingSymbol, true);
         if(clientProfile == null) return;
 
         if(host.permissions.isEnabledFor(ScreenType.CashTransfer, OrderKind.None, MenuCategory.None)

@@ -242,7 +242,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         }
         if (stock != null) {
             stockInfo = stock;
-            exchangeInfo = tradeSettings.getExchangeInfo(stock.marketCode);
+            exchangeInfo = tradeSettings.getExchangeByCode(stock.marketCode);
             stockInfo.addObservers(this, quoteFields);
 
             if (exchangeInfo != null)
@@ -300,7 +300,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     public final void updateOrderQueue(StockQuote stock) {
         Board exchange = null;
         if (stock != null) {
-            exchange = tradeSettings.getExchangeInfo(stock.marketCode);
+            exchange = tradeSettings.getExchangeByCode(stock.marketCode);
         }
 
         if (views.orderBidQueue != null)
@@ -699,7 +699,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             case 199:
             case 386:
                 if (exchangeInfo == null) {
-                    exchangeInfo = tradeSettings.getExchangeInfo(info.marketCode);
+                    exchangeInfo = tradeSettings.getExchangeByCode(info.marketCode);
                     if (exchangeInfo != null) {
                         exchangeInfo.register(this, AppDataKey.MktStatus);
                         if (views.orderBidQueue != null)
@@ -1446,7 +1446,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     }
 
     public final String getOrderTypeCode(short mktCode) {
-        int session = e2_2.b(tradeSettings.getExchangeInfo(mktCode).sessionState);
+        int session = e2_2.b(tradeSettings.getExchangeByCode(mktCode).sessionStatus);
         // The session index maps to an order-type code: 3 gives "01", 4 gives "06", anything else
         // gives "04". A market code with no exchange info would fail on the null result.
         return session != 3 ? session != 4 ? "04" : "06" : "01";

@@ -214,7 +214,7 @@ public class TicketConfirmFragment extends WorkspaceFragment {
 					Iterator<PriceBar> i = elements.iterator();
 					while (i.hasNext()) {
 						PriceBar bar = i.next();
-						String t = bar.attributes.getText(appSettings.language);
+						String t = bar.attributes.getString(appSettings.language);
 						if (android.support.v4.media.i_2.G(t)) {
 							t = AppUtils.getStringRes(bar.sequence);
 						}

@@ -286,7 +286,7 @@ public class TicketConfirmRow {
 				|| (fieldType.ordinal() != 771)) {
 				setValueText("");
 			} else {
-				String clientName = profile.clientName.getText(dataSource);
+				String clientName = profile.clientName.getString(dataSource);
 				if (clientName != null) {
 					setValueText(clientName);
 				}

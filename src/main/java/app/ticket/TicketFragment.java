@@ -333,7 +333,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         int id1;
 
         // Compact layouts are used in layout mode 3 and in the half panel.
-        if (appSettings.layoutMode == 3 || displayMode == PanelLayout.Half) {
+        if (appSettings.deviceType == 3 || displayMode == PanelLayout.Half) {
 
             if (isVnMarket)
                 id1 = LayoutRes.ticket_root_compact_vn_view_ctrl;
@@ -538,7 +538,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         if (!android.support.v4.media.session.h_2.isUnset(lastUpdateDate) && quote != null)
             setLastUpdateDate(lastUpdateDate);
 
-        String symbol = tradeSettings.currentAccount;
+        String symbol = tradeSettings.clientId;
 
         boolean isOk = AppUtils.isFuturesAccount(symbol);
         boolean isOk2 = AppUtils.isFuturesSymbol(defaultListName);
@@ -565,7 +565,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             tradePanel.pendingSymbol = symbol;
             tradePanel.buyingPower = null;
 
-            ClientProfile acct = tradePanel.tradingCache.getClientProfile(symbol, true);
+            ClientProfile acct = tradePanel.tradingCache.getClient(symbol, true);
 
             tradePanel.marginAccount = acct != null && acct.marginAccount;
             // Margin is offered only when margin trading is enabled and the profile has a positive
@@ -580,7 +580,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             tradePanel.refreshOrderButtons();
         }
 
-        boolean isCmp = appSettings.layoutMode == 3 && hasPlatform() == true;
+        boolean isCmp = appSettings.deviceType == 3 && hasPlatform() == true;
 
         applyAccount(AppUtils.buildSymbol(defaultListName, Exchange2.None, isCmp == true
                 ? 5
@@ -888,7 +888,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                     && !android.support.v4.media.i_2.G(pendingSymbol4)
                     && pendingSymbol4.equals(quote.symbol)) {
 
-                releaseSymbol(quote.symbol, 2);
+                requestQuote(quote.symbol, 2);
                 pendingSymbol4 = null;
             }
 
@@ -906,7 +906,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         if (data != null) {
 
             quote = data;
-            exchangeInfo = tradeSettings.getBoard(data.exchange);
+            exchangeInfo = tradeSettings.getExchangeByCode(data.exchange);
 
             updateStockViews();
             quote.addObservers(this, quoteFields);
@@ -985,7 +985,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
             // Docked in layout mode 2, the cached quote is used without a new request. The symbol
             // is then cleared.
-            boolean cached = hasPlatform() && appSettings.layoutMode == 2;
+            boolean cached = hasPlatform() && appSettings.deviceType == 2;
 
             setQuote(quoteCache.findQuote(this.defaultListName, cached), !cached);
 
@@ -1097,7 +1097,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 // First exchange update binds the board, then the symbol labels are refreshed as well.
                 if (exchangeInfo == null) {
 
-                    Board board = tradeSettings.getBoard(data.exchange);
+                    Board board = tradeSettings.getExchangeByCode(data.exchange);
                     exchangeInfo = board;
 
                     if (board != null) {
@@ -1168,7 +1168,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                             ? this.quote.boardCode
                             : null;
 
-                    StockPosition position = tradingCache.getPosition(pendingSymbol, plugin, dockId, true);
+                    StockPosition position = tradingCache.getHolding(pendingSymbol, plugin, dockId, true);
                     CustomerAccount acct = tradingCache.getAccount(pendingSymbol, true);
 
                     if (tradePanel != null) {
@@ -1177,7 +1177,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                         tradePanel.setAccount(acct);
                     }
                 }
-                else if ((hasPlatform() == false || appSettings.layoutMode == 3 || isSame == false)
+                else if ((hasPlatform() == false || appSettings.deviceType == 3 || isSame == false)
                         && sendCancelRequest()
                         && android.support.v4.media.i_2.G(this.quote.boardCode)) {
 
@@ -1344,7 +1344,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             // Ordinal 8 is the account change.
             if (key.ordinal() == 8) {
 
-                String key4 = settings.currentAccount;
+                String key4 = settings.clientId;
                 resetTicket(false);
 
                 if (!android.support.v4.media.i_2.G(key4)) {
@@ -1444,7 +1444,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                             ? quote.boardCode
                             : null;
 
-                    StockPosition lvl = tradingCache.getPosition(pendingSymbol, plugin, dockId, true);
+                    StockPosition lvl = tradingCache.getHolding(pendingSymbol, plugin, dockId, true);
 
                     if (tradePanel != null)
                         tradePanel.setPosition(lvl);
@@ -2217,7 +2217,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         // Futures mode always shows the controls as busy, the same as an in-flight submit.
         boolean busy = (isFuturesMode() == true) || (isSubmitting == true);
-        boolean isCmp = appSettings.layoutMode == 3;
+        boolean isCmp = appSettings.deviceType == 3;
 
         AppUtils.runOnUiThread(new VisibilityRunnable(this, busy, isCmp, 1), activity);
     }
@@ -2234,13 +2234,13 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             return false;
 
         if (futures == true && this.tradeSettings != null
-                && this.tradeSettings.futuresAccounts.size() <= 0)
+                && this.tradeSettings.clientFuturesGroups.size() <= 0)
             return false;
 
         boolean result = false;
 
         String symbol4 = futures == true
-                ? (String) this.tradeSettings.futuresAccounts.get(0)
+                ? (String) this.tradeSettings.clientFuturesGroups.get(0)
                 : pendingSymbol;
 
         FixMessage msg = RequestFactory.otpChallenge(symbol4, 1, 2);
@@ -2282,7 +2282,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         String markCode = "04";
 
-        Board acct = this.tradeSettings.getBoard(idxExchMarketCode);
+        Board acct = this.tradeSettings.getExchangeByCode(idxExchMarketCode);
         int category = androidx.fragment.app.e2_2.b(acct.boardType);
         switch (category) {
 
@@ -2367,7 +2367,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         Board dock = null;
 
         if (quote != null)
-            dock = tradeSettings.getBoard(quote.exchange);
+            dock = tradeSettings.getExchangeByCode(quote.exchange);
 
         if (views.bidQueueView != null)
             views.bidQueueView.setQueue((data != null) ? data.bidQueue : null, dock);
@@ -2437,7 +2437,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         boolean is = (subscription != null) && subscription.containsSymbol(fullCode, false);
 
-        boolean is2 = appSettings.layoutMode == 3 ? true : false;
+        boolean is2 = appSettings.deviceType == 3 ? true : false;
         boolean busy = isSubmitting == true && is2 == true;
 
         boolean canAdd = AppUtils.canAddToWatchlist(fullCode);

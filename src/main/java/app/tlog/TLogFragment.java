@@ -325,7 +325,7 @@ public class TLogFragment extends WorkspaceFragment
         }
 
         //bid ask - one-click trade
-        boolean enableTrade = (uiSettings.layoutMode == 3);
+        boolean enableTrade = (appSettings.layoutMode == 3);
         if (views.bgBid != null) {
             views.bgBid.setTag("B");
             views.bgBid.highlightEnabled = enableTrade;
@@ -599,7 +599,7 @@ public class TLogFragment extends WorkspaceFragment
         setEditTextFocus(editText);
 
         //show stock pad
-        if (uiSettings.stockPadEnabled) {
+        if (appSettings.stockPadEnabled) {
             if (editText != null) {
                 //no popup for vn market
                 if (isVnMarket2) {
@@ -776,7 +776,7 @@ public class TLogFragment extends WorkspaceFragment
 
         // Stock pad input is normalized with the given exchange; typed input is passed as entered
         // and normalized in loadSymbol.
-        loadSymbol(uiSettings.stockPadEnabled ? AppUtils.normalizeSymbol(code, exchange, 2) : code, false);
+        loadSymbol(appSettings.stockPadEnabled ? AppUtils.normalizeSymbol(code, exchange, 2) : code, false);
         postRefresh();
     }
 
@@ -786,7 +786,7 @@ public class TLogFragment extends WorkspaceFragment
 
     public static void placeTicketOrder(TLogFragment fragment, View aView) {
         if (fragment.selectedStock == null || i_2.G(fragment.selectedStock.code)
-                || fragment.uiSettings.layoutMode != 3) {
+                || fragment.appSettings.layoutMode != 3) {
             return;
         }
 
@@ -1404,7 +1404,7 @@ public class TLogFragment extends WorkspaceFragment
         }
 
         //init flag
-        boolean enableTrade = (uiSettings.layoutMode == 3);
+        boolean enableTrade = (appSettings.layoutMode == 3);
 
         if (views.bgBid != null) {
             // The highlight border appears only when one-click trading is enabled; 0 means no

@@ -124,9 +124,9 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		};
 		layout.setKeys(key);
 
-		// Alignment is read from uiSettings.layoutStyle when the fragment is built. A later style
+		// Alignment is read from appSettings.layoutStyle when the fragment is built. A later style
 		// change does not touch existing layouts.
-		int alignMiddleRight = uiSettings.layoutStyle == 3 ? 7 : 4;
+		int alignMiddleRight = appSettings.layoutStyle == 3 ? 7 : 4;
 		layout.setAlignments(3, 2, 3, 4, alignMiddleRight, 4, 4, 4, 4);
 
 		Object[] header = {
@@ -165,7 +165,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		};
 		layout.setKeys(compactCol);
 
-		int alignHV = uiSettings.layoutStyle == 3 ? 7 : 4;
+		int alignHV = appSettings.layoutStyle == 3 ? 7 : 4;
 		layout.setAlignments(3, 2, 3, 4, alignHV, 4, 4, 4, 4, 4);
 
 		Object[] compactHeader = {
@@ -561,7 +561,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 			rankAdapter.setTableModel(getColumnLayout());
 			rankTable.setAdapter(rankAdapter);
 			rankTable.setPlatformMode(hasPlatform());
-			rankTable.setCompact(appSettings.deviceType == 3 || uiSettings.layoutStyle == 3);
+			rankTable.setCompact(appSettings.deviceType == 3 || appSettings.layoutStyle == 3);
 
 			// Footer view
 			footerView = inflater.inflate(LayoutRes.ws_snap_footer, (CustListView) rankTable.tableView.listView, false);

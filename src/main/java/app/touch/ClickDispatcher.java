@@ -31,7 +31,7 @@ import app.dialog.Alignment;
 import app.dropdown.SelectView;
 import app.fields.AppUtils;
 import app.fundamental.FundamentalFragment;
-import app.ids.DrawerViews;
+import app.ids.QuoteViewRefs;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
@@ -304,16 +304,16 @@ public class ClickDispatcher implements View.OnClickListener {
 				bottomListener = bottomArea.listener;
 				if (bottomListener != null) {
 					RootActivity activity = (RootActivity) bottomListener;
-					DrawerViews drawerViews = activity.views;
+					QuoteViewRefs drawerViews = activity.views;
 					// Toggles the drawer: closes it when the panel is open, otherwise opens it.
-					if (((DrawerLayout) drawerViews.drawerLayout).isDrawerOpen((ViewGroup) drawerViews.drawerPanel)) {
+					if (((DrawerLayout) drawerViews.drawer).isDrawerOpen((ViewGroup) drawerViews.leftArea)) {
 						activity.closeDrawer();
 					} else {
-						DrawerViews currentViews = activity.views;
+						QuoteViewRefs currentViews = activity.views;
 						if (currentViews != null) {
-							DrawerLayout drawerLayout = (DrawerLayout) currentViews.drawerLayout;
+							DrawerLayout drawerLayout = (DrawerLayout) currentViews.drawer;
 							if (drawerLayout != null) {
-								drawerLayout.openDrawer((ViewGroup) currentViews.drawerPanel);
+								drawerLayout.openDrawer((ViewGroup) currentViews.leftArea);
 							}
 						}
 					}

@@ -4690,7 +4690,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             }
 
             if (shortName != null) {
-               tradingOrder.stockName.put(lang, shortName);
+               tradingOrder.stockName.setString(lang, shortName);
                tradingOrder.dispatch(AppDataKey.StockName);
             }
 
@@ -5801,7 +5801,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             case 17: {
                 // The English long name is filled only while it is absent, so the first value
                 // received wins and later values are ignored.
-                if (result.longName.values.get(Language.English) == null) {
+                if (result.longName.strings.get(Language.English) == null) {
                     String en = value.getText(field, true);
                     result.setLocalized(en, Language.English);
                 }
@@ -5854,7 +5854,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             case 220: {
                 // Both Chinese names are written only when the Traditional name is absent. A
                 // Simplified name that already exists is overwritten at that point.
-                if (result.longName.values.get(Language.TraditionalChinese) == null) {
+                if (result.longName.strings.get(Language.TraditionalChinese) == null) {
                     String tw = ChineseConverter.toTraditional(value.getText(field, true));
                     String cn = DataUtils.translateWithDefaultTable(tw);
                     result.setLocalized(tw, Language.TraditionalChinese);

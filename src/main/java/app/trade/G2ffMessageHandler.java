@@ -1058,7 +1058,7 @@ public class G2ffMessageHandler extends QuoteManager {
                         app.stock.Stock stock;
                         if (!i_2.G(productId) && names != null) {
                            stock = new app.stock.Stock(productId);
-                           stock.names.putAll(names);
+                           stock.names.copyFrom(names);
                            stock.kind = 8;
                         } else {
                            stock = null;

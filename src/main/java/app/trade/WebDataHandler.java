@@ -1098,7 +1098,7 @@ public class WebDataHandler {
                             String[] rows = data.split("\\r?\\n");
                             // The announcement is cleared before parsing. A body with no
                             // #ANNOUNCEMENT= row leaves it empty.
-                            ConfigLoader.dataStore.announcement.clear();
+                            ConfigLoader.dataStore.announcement.clearStrings();
                             for (String row : rows) {
                                 // Every matching row overwrites the same three language slots, so
                                 // the last matching row wins for each language that has text.

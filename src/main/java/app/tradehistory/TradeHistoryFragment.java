@@ -398,14 +398,14 @@ public class TradeHistoryFragment extends WorkspaceFragment
         if (i_2.G(nameText) && filteredOrders.size() > 0) {
             String st = (String) e_2.G0(filteredOrders);
             Order o = tradingCache.getOrder(st, false);
-            nameText = o != null ? o.stockName.getText(appSettings.language) : "";
+            nameText = o != null ? o.stockName.getString(appSettings.language) : "";
         }
 
         // Get symbol name
         if (i_2.G(nameText)) {
             Stock stock = tradeSettings.getStock(pendingListName, false);
             if (stock != null) {
-                nameText = stock.name.getText(appSettings.language);
+                nameText = stock.name.getString(appSettings.language);
             }
         }
 

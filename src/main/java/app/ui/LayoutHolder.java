@@ -2,8 +2,6 @@ package app.ui;
 
 import android.widget.RelativeLayout;
 
-import app.dispatch.DispatchTask;
-import app.dispatch.TaskRunner;
 
 /**
  * Holds a reference to a layout container.
@@ -14,13 +12,16 @@ public final class LayoutHolder {
      */
     public RelativeLayout container = null;
 
+    /** The pull-to-refresh layout of a CompositeCtrl, if any. */
+    public Object refreshLayout = null;
+
     /**
      * The argument is ignored; the overloads only let callers of either type build one.
      */
-    public LayoutHolder(DispatchTask task) {
+    public LayoutHolder() {
     }
 
-    public LayoutHolder(TaskRunner task) {
+    public LayoutHolder(Object task) {
     }
 
 }

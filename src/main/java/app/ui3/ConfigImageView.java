@@ -1,7 +1,7 @@
 package app.ui3;
 
 import android.content.Context;
-import android.support.v4.media.StringUtil;
+import android.support.v4.media.StringUtils;
 
 import app.model.DataContext;
 import app.ids.AppBaseDelegate;
@@ -96,7 +96,7 @@ public class ConfigImageView  extends CustImageView implements DataObserver
         final String imageUrl = dataContext.imageUrl;
 
         // An empty URL gives an empty list, so only the local copy can be loaded.
-        if(!StringUtil.isEmpty(imageUrl)) list.add(imageUrl);
+        if(!StringUtils.isEmpty(imageUrl)) list.add(imageUrl);
 
         return list;
     }

@@ -120,7 +120,7 @@ public class DualPaneListView extends SelectView
 			return "";
 		IndexInfo qo = (IndexInfo) leftItems.get(index);
 		Language lang = settings.language;
-		String exDesc = qo.exchange.getName(lang);
+		String exDesc = qo.exchange.getString(lang);
 		return exDesc;
 	}
 

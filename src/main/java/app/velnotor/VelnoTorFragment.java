@@ -163,7 +163,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         halfSpec.setKeys(indexKeys);
         // In column mode 3 the fund-flow column is widened to 7. Otherwise it is 3 here, against 4
         // in the full and compact specs.
-        int fundFlowColSpan = (appSettings.columnMode == 3) ? 7 : 3;
+        int fundFlowColSpan = (appSettings.deviceType == 3) ? 7 : 3;
         int[] colSpans = {2, 3, 4, fundFlowColSpan, 4, 4, 4, 4};
         halfSpec.setColSpans(colSpans);
 
@@ -192,7 +192,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             AppDataKey.Volume,
             AppDataKey.Value
         });
-        int fundFlowColSpanFull = (appSettings.columnMode == 3) ? 7 : 4;
+        int fundFlowColSpanFull = (appSettings.deviceType == 3) ? 7 : 4;
         int[] colSpansFull = {2, 3, 4, fundFlowColSpanFull, 4, 4, 4, 4};
         fullSpec.setColSpans(colSpansFull);
         fullSpec.setValues("", StringResIds.LBL_NAME, StringResIds.LBL_AFE_FF, StringResIds.LBL_LAST, StringResIds.LBL_NETCHG, StringResIds.LBL_PCTCHG, StringResIds.LBL_VOLUME, StringResIds.LBL_TOVER);
@@ -221,7 +221,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             AppDataKey.Value
         };
         compactSpec.setKeys(compactKeys);
-        int fundFlowColSpanCompact = (appSettings.columnMode == 3) ? 7 : 4;
+        int fundFlowColSpanCompact = (appSettings.deviceType == 3) ? 7 : 4;
         int[] colSpans2 = {8, 4, fundFlowColSpanCompact, 4, 4, 4, 4};
         compactSpec.setColSpans(colSpans2);
         int[] offsets2 = {3, 5, 5, 5, 5, 5, 5};
@@ -233,7 +233,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
     public static void togglePanel(VelnoTorFragment fragment, View view) {
         // The drawer only slides in phone screen mode or half layout. Other layouts show the panel
         // fixed, and clicks are ignored.
-        if (fragment.appSettings.screenMode == 3 || fragment.displayMode == PanelLayout.Half) {
+        if (fragment.appSettings.deviceType == 3 || fragment.displayMode == PanelLayout.Half) {
             // The tag holds the current expanded state as a Boolean. onCreateView starts it at
             // TRUE, so the first click collapses the panel.
             boolean expand = !(Boolean) view.getTag();
@@ -296,7 +296,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         // Phone mode and half layout use the compact layout. The same condition later decides the
         // dropdown size, the footer spacer, how the pairs view is obtained, and the link grid
         // size.
-        if (appSettings.screenMode == 3 || panelLayout == PanelLayout.Half) {
+        if (appSettings.deviceType == 3 || panelLayout == PanelLayout.Half) {
             listPanelView = inflater.inflate(LayoutRes.index_constituent_compact_view_ctrl, container, false);
         } else {
             listPanelView = inflater.inflate(LayoutRes.index_constituent_view_ctrl, container, false);
@@ -308,7 +308,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         viewHolder.containerSeparator = listPanelView.findViewById(ViewIds.view_Container_sep);
 
         int dropDownHeightDp;
-        if (appSettings.screenMode == 3 || panelLayout == PanelLayout.Half) {
+        if (appSettings.deviceType == 3 || panelLayout == PanelLayout.Half) {
             dropDownHeightDp = 500;
         } else {
             dropDownHeightDp = 545;
@@ -355,7 +355,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             }
 
             tableView.setAdapter(adapter);
-            tableView.setPhoneLayout(appSettings.screenMode == 3 || appSettings.columnMode == 3);
+            tableView.setPhoneLayout(appSettings.deviceType == 3 || appSettings.deviceType == 3);
 
             viewHolder.footerView = inflater.inflate(LayoutRes.ws_snap_footer, (CustListView) tableView.views.listView, false);
             // The footer is only added when the list has none yet, so creating the view again does
@@ -366,7 +366,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
 
             // This spacer is as tall as the expanded panel (235 dp), so the last rows can still
             // scroll out from under the floating panel.
-            if (appSettings.screenMode == 3 || panelLayout == PanelLayout.Half) {
+            if (appSettings.deviceType == 3 || panelLayout == PanelLayout.Half) {
                 viewHolder.footerSpacer = new RelativeLayout(this.activity);
                 int panelHeight = AppUtils.dpToPx(235);
                 viewHolder.footerSpacer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, panelHeight));
@@ -377,7 +377,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         viewHolder.panelView = listPanelView.findViewById(ViewIds.view_Panel);
         viewHolder.panelSeparator = listPanelView.findViewById(ViewIds.view_Panel_sep);
 
-        if (appSettings.screenMode == 3 || panelLayout == PanelLayout.Half) {
+        if (appSettings.deviceType == 3 || panelLayout == PanelLayout.Half) {
             // In compact layouts the pairs view is inflated detached so it can become a pager
             // page. In other layouts it comes from the tree, already has a parent, and is skipped
             // by the page-adding step below.
@@ -430,7 +430,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         int linkRowCount;
         int linkFontSizeSp;
 
-        if (appSettings.screenMode == 3 || panelLayout == PanelLayout.Half) {
+        if (appSettings.deviceType == 3 || panelLayout == PanelLayout.Half) {
             linkRowCount = 4;
             linkFontSizeSp = 16;
         } else {
@@ -440,7 +440,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
 
         viewHolder.wntLinkTitle = new TextView(this.activity);
         int titleHeightDp;
-        if (appSettings.screenMode == 3 || panelLayout == PanelLayout.Half) {
+        if (appSettings.deviceType == 3 || panelLayout == PanelLayout.Half) {
             titleHeightDp = 30;
         } else {
             titleHeightDp = 38;
@@ -460,7 +460,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         viewHolder.wntLinkView = new UCWntLinkView(this.activity);
         viewHolder.wntLinkView.listener = this;
 
-        boolean landscape = (appSettings.screenMode == 3);
+        boolean landscape = (appSettings.deviceType == 3);
         if (landscape != viewHolder.wntLinkView.phoneMode) {
             viewHolder.wntLinkView.phoneMode = landscape;
             viewHolder.wntLinkView.refreshLayout();
@@ -470,7 +470,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             viewHolder.wntLinkView.rowCount = linkRowCount;
             needRelayout = true;
         }
-        int linkColCount = (appSettings.screenMode == 3 || panelLayout == PanelLayout.Half) ? 5 : 4;
+        int linkColCount = (appSettings.deviceType == 3 || panelLayout == PanelLayout.Half) ? 5 : 4;
         if (linkColCount != viewHolder.wntLinkView.columnCount) {
             viewHolder.wntLinkView.columnCount = linkColCount;
             needRelayout = true;
@@ -640,8 +640,8 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             IndexInfo candidate = new IndexInfo(normalized);
             // The group map is locked and then each list is locked in turn, in that order. Other
             // code locking both should follow the same order.
-            synchronized (settings.indexGroups) {
-                for (Object o : settings.indexGroups.values()) {
+            synchronized (settings.fundamentalsByExchange) {
+                for (Object o : settings.fundamentalsByExchange.values()) {
                     ArrayList indexList = (ArrayList) o;
                     synchronized (indexList) {
                         int idx = indexList.indexOf(candidate);
@@ -660,11 +660,11 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         if (target != null || !fallbackToDefault) {
             return target;
         }
-        synchronized (settings.indexGroups) {
-            if (!settings.indexGroups.containsKey(defaultGroupKey)) {
+        synchronized (settings.fundamentalsByExchange) {
+            if (!settings.fundamentalsByExchange.containsKey(defaultGroupKey)) {
                 return null;
             }
-            Object listObj = settings.indexGroups.get(defaultGroupKey);
+            Object listObj = settings.fundamentalsByExchange.get(defaultGroupKey);
             ArrayList list = (ArrayList) listObj;
             synchronized (list) {
                 if (list.size() > 0) {
@@ -933,7 +933,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
 
             String left = "";
             if (indexName != null) {
-                left = indexName.name.localizedName(appSettings.language);
+                left = indexName.name.getString(appSettings.language);
             }
             setViewText(viewHolder.rankCatText, left);
 
@@ -1245,7 +1245,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
 
     @Override
     public void onTextChanged(String text) {
-        if (this.appSettings.screenMode == 3) {
+        if (this.appSettings.deviceType == 3) {
             Message message = new Message(ScreenType.Quote, OrderKind.Phone, text);
             notifyListener(message);
         }
@@ -1330,7 +1330,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             boolean indexSymbol = AppUtils.isIndexSymbol(sym);
             // In phone screen mode, a row opens the quote screen (the index quote screen for index
             // symbols) instead of a ticket.
-            if (this.appSettings.screenMode == 0x3) {
+            if (this.appSettings.deviceType == 0x3) {
                 ScreenType screenType = indexSymbol ? ScreenType.QuoteIndex : ScreenType.Quote;
 
                 Message notice = new Message(screenType, OrderKind.Phone, sym);

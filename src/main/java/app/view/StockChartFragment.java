@@ -112,7 +112,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
     public NumPadView2 numpadHelper;
 
     public StockChartFragment() {
-        screenType = ScreenType.Chart;
+        mainType = ScreenType.Chart;
         symbolFields.clear();
         symbolFields.add(AppDataKey.Symbol);
         symbolFields.add(AppDataKey.UdrlySymbolRaw);
@@ -853,7 +853,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
     }
 
     public final void toggleDrawer(View view) {
-        PanelLayout layoutMode = panelLayout;
+        PanelLayout layoutMode = displayMode;
 
         if (layoutMode == PanelLayout.Popover
                 || layoutMode == PanelLayout.Overlay) {
@@ -944,7 +944,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
 
         if (currentStock != null) {
             currentStock.unobserveAll(this, symbolFields);
-            releaseSymbol(currentStock.symbol, 2);
+            requestQuote(currentStock.symbol, 2);
             currentStock = null;
         }
 

@@ -225,7 +225,7 @@ public class BottomAreaFragment extends AdapterHost implements DataObserver, Bot
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Layout mode 3 uses the compact bottom bar; any other mode uses the standard one.
-        int resId = settings.layoutMode == 3 ? LayoutRes.bottom_area_compact_view_ctrl : LayoutRes.bottom_area_view_ctrl;
+        int resId = settings.deviceType == 3 ? LayoutRes.bottom_area_compact_view_ctrl : LayoutRes.bottom_area_view_ctrl;
         View view = inflater.inflate(resId, container, false);
         View btn1 = view.findViewById(ViewIds.view_BottomArea);
         // instanceof checks leave a field null when the view is missing or of another type, rather

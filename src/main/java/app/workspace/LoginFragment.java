@@ -266,7 +266,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
             }
             RootActivity rootActivity = (this.app = (AppBaseDelegate) activity.getApplicationContext()).rootActivity;
             // In device mode 2 rootActivity is left null.
-            if (this.settings.deviceMode != 2) {
+            if (this.settings.deviceType != 2) {
                 this.rootActivity = rootActivity;
             }
         }
@@ -470,7 +470,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
             changePasswordFragment2.host2 = this;
         }
         AppSettings appSettings = this.settings;
-        if (appSettings.layoutType != 3) {
+        if (appSettings.deviceType != 3) {
             z = false;
         }
         // Layout type 3 sizes the popover relative to the screen
@@ -513,10 +513,10 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
             z5 = false;
         } else {
             UserPref userPref = new UserPref(str);
-            userPref.password = str2;
+            userPref.loginPassword = str2;
             userPref.server = str3;
-            userPref.saveId = z;
-            userPref.savePw = z2;
+            userPref.rememberLoginId = z;
+            userPref.rememberPassword = z2;
             userPref.autoLogin = z3;
             userPref.biometric = z4;
             // A missing message is stored as an empty string, so userPref.message is never null.
@@ -538,7 +538,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
         // An empty URL is ignored.
         if (!android.support.v4.media.i_2.G(str)) {
             AppSettings appSettings = this.settings;
-            boolean z = appSettings.layoutType == 3;
+            boolean z = appSettings.deviceType == 3;
             // On layout type 3 the popover is not anchored: there is no alignment, no anchor view,
             // and the size is 80% of the screen. Otherwise the size is fixed at 840x560.
             if (z) {

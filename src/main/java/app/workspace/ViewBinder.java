@@ -5,34 +5,31 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import app.task2.ActionRunnable;
-import app.task2.Callback;
 import app.util2.MainThread;
-import app.viewevents.ViewChangeListener;
-import app.viewevents.ViewChanges;
-import app.viewevents.ViewCollection;
+import observable.CollectionChangeEvent;
+import observable.CollectionChangeListener;
+import observable.ViewCollection;
 
 /**
  * Relays view collection changes to the main thread, one posted task per added or removed view.
  */
-public class ViewBinder implements ViewChangeListener {
+public class ViewBinder implements CollectionChangeListener {
     public ViewGroup container;
 
     @Override
-    public void onViewChanged(ViewCollection coll, ViewChanges changes) {
+    public void onCollectionChanged(ViewCollection coll, CollectionChangeEvent changes) {
         // Added views are posted before removed ones; each task runs on the main thread after this
         // call returns.
-        List added = changes.added;
+        List added = changes.addedItems;
         for(int i = 0; i < added.size(); i ++) {
             View v4 = (View) added.get(i);
-            // Callback with code 23 handles additions; ActionRunnable with 18 handles removals.
-            MainThread.runOnMainThread(new Callback(this, v4, 23));
+            MainThread.runOnMainThread(() -> container.addView(v4));
         }
 
-        List removed = changes.removed;
+        List removed = changes.removedItems;
         for(int i = 0; i < removed.size(); i ++) {
             View v4 = (View) removed.get(i);
-            MainThread.runOnMainThread(new ActionRunnable(this, v4, 18));
+            MainThread.runOnMainThread(() -> container.removeView(v4));
         }
     }
 

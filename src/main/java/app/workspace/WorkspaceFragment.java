@@ -622,6 +622,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		}
 	}
 
+	/** Releases the quote subscriptions of the symbols. */
 	public void requestQuotes(ArrayList symbols, int source) {
 		if (symbols != null && symbols.size() != 0) {
 			Message request = new Message(mainType, subType);
@@ -631,11 +632,12 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 			RefreshListener listener = this.listener;
 			if (listener != null) {
 				QuoteHost host = (QuoteHost) listener;
-				AppUtils.runInBackground(() -> host.sendQuoteRequest(request), Integer.MIN_VALUE);
+				AppUtils.runInBackground(() -> host.releaseQuotes(request), Integer.MIN_VALUE);
 			}
 		}
 	}
 
+	/** Releases the quote subscription of one symbol. */
 	public final void requestQuote(String symbol, int source) {
 		if (android.support.v4.media.i_2.G(symbol)) {
 			return;
@@ -647,7 +649,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		RefreshListener listener = this.listener;
 		if (listener != null) {
 			QuoteHost host = (QuoteHost) listener;
-			AppUtils.runInBackground(() -> host.sendQuoteRequest(request), Integer.MIN_VALUE);
+			AppUtils.runInBackground(() -> host.releaseQuotes(request), Integer.MIN_VALUE);
 		}
 	}
 
@@ -1149,6 +1151,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		}
 	}
 
+	/** Subscribes the quotes of the symbols. */
 	public void requestQuotesStock(ArrayList symbols, int source) {
 		if (symbols != null && symbols.size() != 0) {
 			Message request = new Message(mainType, subType);
@@ -1162,6 +1165,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		}
 	}
 
+	/** Subscribes the quote of one symbol. */
 	public final void requestSymbol(String code, int source) {
 		if (android.support.v4.media.i_2.G(code)) {
 			return;

@@ -198,7 +198,7 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 		if (this.stockPadMenu != null) {
 			this.stockPadMenu.listener = this;
 			// The stock pad is shown only in the HK region when it is enabled in settings.
-			this.stockPadMenu.setVisibility((this.settings.region == Region.HK && this.settings.stockPadEnabled) ? View.VISIBLE : View.GONE);
+			this.stockPadMenu.setVisibility((this.settings.region == Region.HK && this.settings.useStockPad) ? View.VISIBLE : View.GONE);
 			this.stockPadMenu.refresh();
 		}
 		if (this.segmentedContainer != null) {

@@ -140,7 +140,7 @@ public class ActionClickListener implements View.OnClickListener {
                     Object tag = v.getTag();
                     if (tag instanceof Label) {
                         Label label = (Label) tag;
-                        String caption = label.text.get(Language.English, Language.English);
+                        String caption = label.notes.getStringOrFallback(Language.English, Language.English);
                         // The caption is read in English for every UI language, so this match does
                         // not depend on the user's language setting.
                         if (!i_2.G(caption) && caption.equals("Change Password")) {

@@ -17,7 +17,7 @@ import app.dispatch.UiTask;
 import app.fields.AppUtils;
 import app.fields.FormatType;
 import app.fields.QuoteFormatter;
-import app.ids.DispatchTarget;
+import app.ids.AnimationIds;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
@@ -80,13 +80,13 @@ public class AlbeTiaHkFragment extends LoginFragment
     }
     // In compact mode (3) the broker list gets links disabled and drill mode 1; every other mode
     // gets links enabled and drill mode 2.
-    boolean compact = settings.layoutMode == 3;
+    boolean compact = settings.deviceType == 3;
     if (rightFragment == null)
     {
       rightFragment = new BrokerListFragment();
-      rightFragment.rowListener = this;
-      rightFragment.linkEnabled = !compact;
-      rightFragment.drillMode = !compact ? 2 : 1;
+      rightFragment.listener = this;
+      rightFragment.selectable = !compact;
+      rightFragment.rowMode = !compact ? 2 : 1;
     }
   }
 
@@ -100,7 +100,7 @@ public class AlbeTiaHkFragment extends LoginFragment
     super.onResume();
     // In compact mode, a broker already selected in the session opens the login pane directly
     // instead of the list.
-    if (viewModel.findOrAdd(userSession.currBrokerId, false) != null && settings.layoutMode == 3)
+    if (viewModel.findOrAdd(userSession.currBrokerId, false) != null && settings.deviceType == 3)
     {
       showLeftFragment();
     }
@@ -131,7 +131,7 @@ public class AlbeTiaHkFragment extends LoginFragment
   {
     // The inflated layout depends on layout mode, so every view lookup below may return null; each
     // later use checks for null first.
-    int layoutID = settings.layoutMode == 3
+    int layoutID = settings.deviceType == 3
             ? LayoutRes.trade_login_hk_compact_root_view_ctrl
             : LayoutRes.trade_login_hk_root_view_ctrl;
     View view = inflater.inflate(layoutID, container, false);
@@ -230,14 +230,14 @@ public class AlbeTiaHkFragment extends LoginFragment
   {
     this.loginData = loginData;
     submitLogin(
-        loginData.userId,
-        loginData.userName,
-        loginData.password,
-        loginData.sessionType,
-        loginData.channel,
-        loginData.token,
+        loginData.loginId,
+        loginData.loginPassword,
+        loginData.server,
+        loginData.rememberLoginId,
+        loginData.rememberPassword,
+        loginData.autoLogin,
         false,
-        loginData.extra);
+        loginData.message);
   }
 
   @Override public void onSessionState(LoginFragment sender, boolean login)
@@ -263,7 +263,7 @@ public class AlbeTiaHkFragment extends LoginFragment
     userSession.brokerCode = DataUtils.parseEnumOr(BrokerCode.class, item.id, BrokerCode.None);
     // Compact mode switches panes; otherwise both panes are visible, so the login pane is only
     // given the pending request.
-    if (settings.layoutMode == 3)
+    if (settings.deviceType == 3)
     {
       showLeftFragment();
     }
@@ -277,10 +277,10 @@ public class AlbeTiaHkFragment extends LoginFragment
   {
     // A null password means the one-time password prompt was dismissed. The parent is told login
     // failed, and the saved credentials are dropped.
-    message = password;
-    if (message == null && listener != null)
+    pendingMessage = password;
+    if (pendingMessage == null && listener != null)
       listener.onLoginState(this, false);
-    if (message == null)
+    if (pendingMessage == null)
     {
       loginData = null;
       leftFragment.onDataLoaded();
@@ -289,16 +289,16 @@ public class AlbeTiaHkFragment extends LoginFragment
     {
       // An empty password is stored as null before resubmitting; this path assumes loginData was
       // set earlier by onUserChanged.
-      loginData.password = android.support.v4.media.i_2.G(message) ? null : message;
+      loginData.server = android.support.v4.media.i_2.G(pendingMessage) ? null : pendingMessage;
       submitLogin(
-          loginData.userId,
-          loginData.userName,
-          loginData.password,
-          loginData.sessionType,
-          loginData.channel,
-          loginData.token,
+          loginData.loginId,
+          loginData.loginPassword,
+          loginData.server,
+          loginData.rememberLoginId,
+          loginData.rememberPassword,
+          loginData.autoLogin,
           remember,
-          loginData.extra);
+          loginData.message);
     }
   }
 
@@ -327,7 +327,7 @@ public class AlbeTiaHkFragment extends LoginFragment
       // In compact mode, a broker id in the session is rebound from the list, creating the entry
       // if missing. With no id and a non-empty list, the selection is cleared and the list pane is
       // shown.
-      if (settings.layoutMode == 3)
+      if (settings.deviceType == 3)
         if (!android.support.v4.media.i_2.G(userSession.currBrokerId))
         {
           onBrokerBound(null, model.findOrAdd(userSession.currBrokerId, false));
@@ -396,7 +396,7 @@ public class AlbeTiaHkFragment extends LoginFragment
   public final void showRightFragment()
   {
     // Pane switching applies only to compact mode; in other modes both panes stay visible.
-    if (settings.layoutMode != 3)
+    if (settings.deviceType != 3)
       return;
     // Without an attached activity, no UI work is posted.
     if (activity != null && rightFragment != null)
@@ -412,7 +412,7 @@ public class AlbeTiaHkFragment extends LoginFragment
         if (views.panelThree != null)
           views.panelThree.setVisibility(View.GONE);
         androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.setCustomAnimations(app.ids.AnimationIds.slide_in_left, app.ids.AnimationIds.slide_out_right);
+        transaction.setCustomAnimations(AnimationIds.slide_in_left, AnimationIds.slide_out_right);
         transaction.replace(ViewIds.frame_Right, rightFragment);
         transaction.commitAllowingStateLoss();
       });
@@ -420,7 +420,7 @@ public class AlbeTiaHkFragment extends LoginFragment
 
   public final void showLeftFragment()
   {
-    if (settings.layoutMode != 3)
+    if (settings.deviceType != 3)
       return;
     if (activity != null && leftFragment != null)
       activity.runOnUiThread(new UiTask(this, 29));
@@ -460,7 +460,7 @@ public class AlbeTiaHkFragment extends LoginFragment
       views.bannerView.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_QUOTE_STATUS));
     // The caption colour differs between compact mode and the other layouts.
     if (views.passwordLabel != null)
-      views.passwordLabel.setTextColor(AppUtils.getThemeColor(settings.layoutMode == 3 ? ResourceIds.FGCOLOR_TEXT_CAP : ResourceIds.FGCOLOR_TEXT_DEF_WHITE));
+      views.passwordLabel.setTextColor(AppUtils.getThemeColor(settings.deviceType == 3 ? ResourceIds.FGCOLOR_TEXT_CAP : ResourceIds.FGCOLOR_TEXT_DEF_WHITE));
     if (views.switchLabel != null)
       views.switchLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL));
 
@@ -479,8 +479,8 @@ public class AlbeTiaHkFragment extends LoginFragment
     // The info area is visible only when the configured info text is non-empty.
     int val = !android.support.v4.media.i_2.G(appConfig.tradeConfig.infoText) ? View.VISIBLE : View.GONE;
     LayoutUpdateTask task = new LayoutUpdateTask(this, val, 4);
-    Locale locale = AppUtils.locale;
-    AppUtils.runTask(task, DispatchTarget.DEFAULT);
+    Locale locale = AppUtils.VIETNAM_LOCALE;
+    AppUtils.runOnUiThread(task, activity);
   }
 
   public static final int DEFAULT_MODE = 0;

@@ -168,7 +168,7 @@ public class BrokerLoginFragment extends app.workspace.LoginFragment {
         String password = ((EditText)views.editPassword).getText().toString();
         UserPref pending = new UserPref(loginID);
         pending.loginPassword = password;
-        pending.message = pendingMessage;
+        pending.server = pendingMessage;
 
         // The one switch value goes to remember-me for loginType 3 and to auto-login otherwise;
         // the other flag keeps its default.
@@ -280,7 +280,7 @@ public class BrokerLoginFragment extends app.workspace.LoginFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {//创建界面 - 绑定上方views
-        boolean isCompact = this.settings.layoutMode == 3;
+        boolean isCompact = this.settings.deviceType == 3;
         int layoutId = isCompact ? LayoutRes.login_compact_view_ctrl : LayoutRes.login_view_ctrl;
 
         View v = inflater.inflate(layoutId, container, false);

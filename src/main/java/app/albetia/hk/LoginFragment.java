@@ -120,9 +120,9 @@ public class LoginFragment extends app.workspace.LoginFragment {
         } else {
             // Reuses mPending from onLastFieldDone, so this path assumes a login was already
             // submitted; an empty-looking message is sent as null rather than as-is.
-            mPending.message = android.support.v4.media.i_2.G(msg) ? null : msg;
+            mPending.server = android.support.v4.media.i_2.G(msg) ? null : msg;
             UserPref pending = mPending;
-            login(pending.loginId, pending.loginPassword, pending.message, pending.rememberLoginId, pending.rememberPassword, pending.autoLogin, save);
+            login(pending.loginId, pending.loginPassword, pending.server, pending.rememberLoginId, pending.rememberPassword, pending.autoLogin, save);
         }
     }
 
@@ -178,7 +178,7 @@ public class LoginFragment extends app.workspace.LoginFragment {
         // the one-time password.
         mPending = pref;
 
-        login(loginID, password, pref.message, pref.rememberLoginId, pref.rememberPassword, pref.autoLogin, false);
+        login(loginID, password, pref.server, pref.rememberLoginId, pref.rememberPassword, pref.autoLogin, false);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class LoginFragment extends app.workspace.LoginFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         boolean isHkLogin = this.settings.region == Region.HK;
         boolean isVnLogin = this.settings.region == Region.VN;
-        boolean isCompact = this.settings.layoutMode == 3;
+        boolean isCompact = this.settings.deviceType == 3;
 
         // VN and simple-login share the vn layouts; layoutMode 3 chooses the compact variant of
         // either pair.

@@ -294,7 +294,7 @@ public class DerivativesFragment extends BaseListFragment implements IndexedClic
         list.add(AppUtils.getStringRes(StringResIds.TT_DERIVATIVES_WL));
         ExchangeRule exchangeRule = tradeSettings.getMarketByCode("HK", "HKEX", false);
         if (exchangeRule != null) {
-            String desc = exchangeRule.displayName.get(appSettings.language);
+            String desc = exchangeRule.displayName.getString(appSettings.language);
             list.add(desc);
         } else {
             list.add(AppUtils.getStringRes(StringResIds.TT_DERIVATIVES_HKEX));

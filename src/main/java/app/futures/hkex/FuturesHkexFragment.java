@@ -132,7 +132,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
 			exCode = "HKEX";
 		}
 
-		period = tradeSettings.findExchangeRule(market, exCode, false);
+		period = tradeSettings.getMarketByCode(market, exCode, false);
 
 		contractPeriod = (period != null) ? period.period : (short)12;
 		contractType	= (period != null) ? period.type : (short)1;
@@ -144,7 +144,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
 			ArrayList<ContractInfo> contracts = new ArrayList<>();
 			// Keeps only named contracts that have quotes and match the rule's type and period,
 			// then sorts them with ItemComparator.
-			for (ContractInfo ci : tradeSettings.contracts) {
+			for (ContractInfo ci : tradeSettings.accountList) {
 				if (!i_2.G(ci.name)
 						&& ci.quotes.size() > 0
 						&& ci.type == contractType
@@ -184,11 +184,11 @@ public class FuturesHkexFragment extends WorkspaceFragment
 		}
 
 		// set contract symbol
-		if (i_2.G(pendingSymbol)) pendingSymbol = tradeSettings.defaultSymbol;
+		if (i_2.G(pendingSymbol)) pendingSymbol = tradeSettings.futuresSymbol;
 		
 		// in case symbol out of displayed list
 		ContractInfo target = selectedQuote == null && subscribedCodes.size() > 0 ?
-				tradeSettings.contractFor(subscribedCodes.get(0), false) : selectedQuote != null ? selectedQuote : null;
+				tradeSettings.getContractInfo(subscribedCodes.get(0), false) : selectedQuote != null ? selectedQuote : null;
 
 		// A null target still clears the list and refreshes with an empty symbol list.
 		setSelectedQuote(target);
@@ -408,7 +408,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
 		{
 			// The header text follows the UI language, and the header itself is updated on the UI
 			// thread.
-			String name = selectedQuote.localizedName.forLanguage(appSettings.language);
+			String name = selectedQuote.localizedName.getString(appSettings.language);
 
 			AppUtils.runOnUiThread(new UiUpdateTask(this, name, 4), AppBaseDelegate.currentActivity);
 		}

@@ -77,7 +77,7 @@ public class RowViewHolder extends TableViewController  implements DataObserver 
 	        	 // Falls back to the item's history text for the language when the helper reports
 	        	 // the quote's display name.
 	        	 if (i_2.G(val) && futureItem != null) {
-	        		 val = futureItem.history.getText(theme.language);
+	        		 val = futureItem.history.getString(theme.language);
 	        	 }
 	        	 showText((TextView)views.nameLabel, val);
 	            break;

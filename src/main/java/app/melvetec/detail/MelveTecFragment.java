@@ -63,7 +63,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 		// unsubscribed and reloaded.
 		bindQuoteSource(null);
 		if(hasSymbols()) {
-			unsubscribe(getSymbols(), 2);
+			requestQuotes(getSymbols(), 2);
 			clearSymbols();
 		}
 		// The symbol is cleared only when there is no watchlist, and the pages are rebuilt from an
@@ -80,7 +80,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 	 */
 	public final void setSelectedSymbols(ArrayList<String> symbols) {
 		if(hasSymbols()) {
-			unsubscribe(getSymbols(), 2);
+			requestQuotes(getSymbols(), 2);
 			clearSymbols();
 		}
 		synchronized(selectedSymbols) {
@@ -92,7 +92,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 			}
 		}
 		if(isActive()) {
-			subscribe(symbols, 2);
+			requestQuotesStock(symbols, 2);
 		}
 	}
 
@@ -184,7 +184,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 		super.onAttach(context);
 
 		if(context instanceof Activity) {
-			hostActivity = (Activity) context;
+			activity = (Activity) context;
 		}
 	}
 
@@ -372,7 +372,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 			return;
 		}
 		if(selectedSymbols.size() > 0) {
-			subscribe(selectedSymbols, 2);
+			requestQuotesStock(selectedSymbols, 2);
 		}
 		onPostResume();
 	}

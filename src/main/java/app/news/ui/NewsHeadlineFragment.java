@@ -144,7 +144,7 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
         // level 3.
         boolean snap = ord == 1 || ord == 2;
         if (snap) {
-            MarketPermissions perms = session.permissions;
+            MarketPermissions perms = appDelegate.marketPermissions;
             boolean useSnap = perms.isPackSnap() && !perms.isLevel3();
             this.filterCode = useSnap ? MarketCode.AllSnap : MarketCode.All;
         }
@@ -210,7 +210,7 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
                 Iterator iter = tabs.iterator();
                 while (iter.hasNext()) {
                     MarketCode code = (MarketCode) iter.next();
-                    MarketPermissions perms = session.permissions;
+                    MarketPermissions perms = appDelegate.marketPermissions;
                     boolean snap = perms.isPackSnap() && !perms.isLevel3();
                     if (snap && code.equals(MarketCode.AFEAlert)) {
                         continue;
@@ -233,7 +233,7 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
                 while (iter.hasNext()) {
                     MarketCode fx = (MarketCode) iter.next();
                     Category category = serviceStore.findCategory(fx, false);
-                    String label = category != null ? category.details.getText(appSettings.language) : "--";
+                    String label = category != null ? category.details.getString(appSettings.language) : "--";
                     labels.add(label);
                 }
             }
@@ -389,7 +389,7 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
     @Override
     public View onCreateView(LayoutInflater p0, ViewGroup root, Bundle savedInstanceState) {
         View view = p0.inflate(LayoutRes.news_headline_view_ctrl, root, false);
-        layoutHolder.rootView = (ViewGroup) view;
+        viewHolder.rootView = (ViewGroup) view;
         RelativeLayout viewTitleCompact = view.findViewById(ViewIds.viewTitleCompact);
         HeadlineViews tmp = this.views;
         Objects.requireNonNull(tmp);

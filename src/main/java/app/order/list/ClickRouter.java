@@ -157,8 +157,8 @@ public class ClickRouter implements View.OnClickListener {
                     // notified only on a real change, but the toggle image is always updated.
                     boolean screenOn = !view.isActivated();
                     AppSettings settings = displayFragment.settings;
-                    if (settings.keepScreenOn != screenOn) {
-                        settings.keepScreenOn = screenOn;
+                    if (settings.screenOn != screenOn) {
+                        settings.screenOn = screenOn;
                         settings.dispatch(AppDataKey.IsScreenOn);
                     }
                     displayFragment.updateToggle((ImageView) view, screenOn);

@@ -184,7 +184,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         onEditTextActivated(text);
         // Without the stock pad the soft keyboard is used. With it, a full list blocks input and
         // resets the field. In profile mode the pad is not shown.
-        if (settings.useStockPad) {
+        if (appSettings.useStockPad) {
             Watchlist list = this.watchlist;
             if (list != null) {
                 if (list.isFull()) {
@@ -402,8 +402,8 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                 // Callers pass !hasPlatform(). In delayed mode the map is updated but no
                 // subscription change is made here.
                 if (subscribeChanges) {
-                    unsubscribe(removedCodes, 5);
-                    subscribe(addedCodes, 5);
+                    requestQuotes(removedCodes, 5);
+                    requestQuotesStock(addedCodes, 5);
                 }
             }
             // Runs for both handled field ordinals. It rebuilds displayCodes from the list's codes
@@ -480,10 +480,10 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         TableBaseView table = tableView;
         if (table != null) {
             if (!editing) {
-                AppSettings appSettings = settings;
+                AppSettings appSettings = this.appSettings;
                 // Outside edit mode, header sorting is allowed only when deviceType is 3 or
                 // priceFormat is 3. In edit mode it is always off.
-                if (appSettings.deviceType != 3 && appSettings.priceFormat != 3) {
+                if (appSettings.deviceType != 3 && appSettings.screenClass != 3) {
                     headerEnabled = false;
                 }
             } else {
@@ -814,14 +814,14 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                     if (current != null) {
                         // With the stock pad, the add waits for the user to confirm on the pad in
                         // Add mode. Without it, the stock is added and saved at once.
-                        if (settings.useStockPad) {
+                        if (appSettings.useStockPad) {
                             addMode = true;
                             updateStockPad(null);
                         } else {
                             this.watchlist.addSymbol(code, false, false);
                             saveWatchlist(this.watchlist, false);
                             if (hasPlatform()) {
-                                subscribeCode(currentCode, 5);
+                                requestSymbol(currentCode, 5);
                             }
                             Messages.showSaved(currentCode);
                             resetAddMode();
@@ -908,7 +908,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         // In delayed mode subscriptions and loaded stocks survive a plain hide and are cleared
         // only on destroy. The bound watchlist is dropped only on destroy.
         if (!hasPlatform() || destroy) {
-            unsubscribe(getSubscribedList(), 5);
+            requestQuotes(getSubscribedList(), 5);
             clearStocks();
             stockMap.clear();
             if (destroy) {
@@ -1316,7 +1316,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         FieldType value = FieldType.Value;
         basicFields[8] = value;
         basic.setFields(basicFields);
-        basic.setFormats(2, 3, 3, 4, settings.priceFormat == 3 ? 7 : 4, 4, 4, 4, 4);
+        basic.setFormats(2, 3, 3, 4, appSettings.priceFormat == 3 ? 7 : 4, 4, 4, 4, 4);
         Object[] basicTitles = new Object[9];
         basicTitles[0] = "";
         basicTitles[1] = lblName;
@@ -1347,7 +1347,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         splitBasic.setWidths(60, 165, 45, 80, 80, 75, 80, 90, 85, 10);
         splitBasic.setExpandable(false, true, false, false, false, false, false, false, false, false);
         splitBasic.setFields(symbol, longName, market, fundFlow, nominal, netChg, pctChg, volume, value, none);
-        splitBasic.setFormats(2, 3, 3, 4, settings.priceFormat == 3 ? 7 : 4, 4, 4, 4, 4, 4);
+        splitBasic.setFormats(2, 3, 3, 4, appSettings.priceFormat == 3 ? 7 : 4, 4, 4, 4, 4, 4);
         Object[] splitBasicTitles = new Object[10];
         splitBasicTitles[0] = "";
         splitBasicTitles[1] = lblName;
@@ -1375,7 +1375,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         narrowBasic.setWidths(145, 80, 80, 80, 85, 80, 80);
         narrowBasic.setExpandable(true, false, false, false, false, false, false);
         narrowBasic.setFields(symbol, fundFlow, nominal, netChg, pctChg, volume, value);
-        narrowBasic.setFormats(8, 4, settings.priceFormat == 3 ? 7 : 4, 4, 4, 4, 4);
+        narrowBasic.setFormats(8, 4, appSettings.priceFormat == 3 ? 7 : 4, 4, 4, 4, 4);
         narrowBasic.setTitles(lblName, lblFf, lblLast, lblNetChg, lblPctChg, lblVolume, lblTurnover);
         narrowBasic.setAlignments(3, 5, 5, 5, 5, 5, 5);
         TableStyle profile = WatchlistFragment.PROFILE_STYLE;
@@ -1407,7 +1407,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         profileFields[13] = volume;
         profileFields[14] = value;
         profile.setFields(profileFields);
-        profile.setFormats(10, 3, settings.priceFormat == 3 ? 7 : 4, 4, 4, 4, 4, 4, 4, 4, 4, 3, 3, 4, 4);
+        profile.setFormats(10, 3, appSettings.priceFormat == 3 ? 7 : 4, 4, 4, 4, 4, 4, 4, 4, 4, 3, 3, 4, 4);
         Object[] profileTitles = new Object[15];
         profileTitles[0] = "";
         int lblSymbol = StringResIds.LBL_SYMBOL;
@@ -1466,7 +1466,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         analyticFields[13] = volume;
         analyticFields[14] = value;
         analytic.setFields(analyticFields);
-        analytic.setFormats(10, 3, settings.priceFormat == 3 ? 7 : 4, 4, 4, 3, 3, 4, 4, 4, 4, 3, 3, 4, 4);
+        analytic.setFormats(10, 3, appSettings.priceFormat == 3 ? 7 : 4, 4, 4, 3, 3, 4, 4, 4, 4, 3, 3, 4, 4);
         Object[] analyticTitles = new Object[15];
         analyticTitles[0] = "";
         analyticTitles[1] = lblSymbol;
@@ -1560,7 +1560,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         splitProfile.setWidths(15, 80, 80, 80, 80, 80, 80);
         splitProfile.setExpandable(false, true, false, false, false, false, false);
         splitProfile.setFields(indexType, symbol, nominal, netChg, pctChg, volume, value);
-        splitProfile.setFormats(10, 3, settings.priceFormat == 3 ? 7 : 4, 4, 4, 4, 4);
+        splitProfile.setFormats(10, 3, appSettings.priceFormat == 3 ? 7 : 4, 4, 4, 4, 4);
         splitProfile.setTitles("", lblSymbol, lblLast, lblNetChg, lblPctChg, lblVolume, lblTurnover);
         splitProfile.setAlignments(1, 3, 5, 5, 5, 5, 5);
         TableStyle splitProfileEdit = SPLIT_PROFILE_EDIT_STYLE;
@@ -1576,7 +1576,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         splitAnalytic.setWidths(15, 80, 80, 80, 80, 80, 80);
         splitAnalytic.setExpandable(false, true, false, false, false, false, false);
         splitAnalytic.setFields(indexType, symbol, nominal, netChg, pctChg, pe, eps);
-        splitAnalytic.setFormats(10, 3, settings.priceFormat == 3 ? 7 : 4, 4, 4, 3, 3);
+        splitAnalytic.setFormats(10, 3, appSettings.priceFormat == 3 ? 7 : 4, 4, 4, 3, 3);
         splitAnalytic.setTitles("", lblSymbol, lblLast, lblNetChg, lblPctChg, lblPe, lblEps);
         splitAnalytic.setAlignments(1, 3, 5, 5, 5, 5, 5);
         TableStyle splitIndex = SPLIT_INDEX_STYLE;
@@ -1600,7 +1600,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         narrowProfile.setWidths(15, 2, 88, 80, 70, 85, 80, 80);
         narrowProfile.setExpandable(false, false, true, false, false, false, false, false);
         narrowProfile.setFields(indexType, none, symbol, nominal, netChg, pctChg, volume, value);
-        narrowProfile.setFormats(10, 4, 3, settings.priceFormat == 3 ? 7 : 4, 4, 4, 4, 4);
+        narrowProfile.setFormats(10, 4, 3, appSettings.priceFormat == 3 ? 7 : 4, 4, 4, 4, 4);
         narrowProfile.setTitles("", "", lblSymbol, lblLast, lblNetChg, lblPctChg, lblVolume, lblTurnover);
         narrowProfile.setAlignments(1, 1, 3, 5, 5, 5, 5, 5);
         TableStyle narrowProfileEdit = NARROW_PROFILE_EDIT_STYLE;
@@ -1616,7 +1616,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         narrowAnalytic.setWidths(15, 5, 80, 80, 70, 90, 80, 80);
         narrowAnalytic.setExpandable(false, false, true, false, false, false, false, false);
         narrowAnalytic.setFields(indexType, none, symbol, nominal, netChg, pctChg, pe, eps);
-        narrowAnalytic.setFormats(10, 4, 3, settings.priceFormat == 3 ? 7 : 4, 4, 4, 3, 3);
+        narrowAnalytic.setFormats(10, 4, 3, appSettings.priceFormat == 3 ? 7 : 4, 4, 4, 3, 3);
         narrowAnalytic.setTitles("", "", lblSymbol, lblLast, lblNetChg, lblPctChg, lblPe, lblEps);
         narrowAnalytic.setAlignments(1, 1, 3, 5, 5, 5, 5, 5);
         TableStyle narrowIndex = NARROW_INDEX_STYLE;
@@ -1722,7 +1722,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         }
         // With no codes nothing is subscribed, so the loading indicator is turned off at once.
         if (codes != null && codes.size() > 0) {
-            subscribe(codes, 5);
+            requestQuotesStock(codes, 5);
         } else {
             updateLoading(false);
         }
@@ -1748,7 +1748,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         if (watchlist == null) {
             return;
         }
-        boolean useStockPad = settings.useStockPad;
+        boolean useStockPad = appSettings.useStockPad;
         int subscribeType = 2;
         if (useStockPad) {
             // In add mode the code comes from the stock being added, not from the typed text. An
@@ -1777,7 +1777,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                     watchlist.addCode(code, false, false);
                     saveWatchlist(watchlist, false);
                     if (hasPlatform()) {
-                        subscribeCode(code, 5);
+                        requestSymbol(code, 5);
                     }
                     Messages.showSaved(code);
                     resetAddMode();
@@ -1787,7 +1787,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                     // which matches it against pendingCode. In profile mode the subscribe type is
                     // 2, otherwise 3.
                     this.pendingCode = code;
-                    subscribeCode(code, !WorkspaceFragment.profileMode ? 3 : subscribeType);
+                    requestSymbol(code, !WorkspaceFragment.profileMode ? 3 : subscribeType);
                 }
             } else {
                 Messages.showInvalid(code);
@@ -1886,7 +1886,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
 
     @Override
     public void onSearchRequested(View view, String code) {
-        AppSettings appSettings = settings;
+        AppSettings appSettings = this.appSettings;
         boolean compact;
         if (appSettings.deviceType == 3) {
             compact = true;

@@ -470,10 +470,10 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
             if (this.views.indicationBg != null) { this.views.indicationBg.setBackgroundColor(clrPanelBg); }
 
             final int indicatorColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_PANEL_SEP);
-            final TabIndicatorDrawable indicatorLeft = new TabIndicatorDrawable(1, indicatorColor, indicatorColor, this.appSettings.density);
-            final TabIndicatorDrawable indicatorRight = new TabIndicatorDrawable(3, indicatorColor, indicatorColor, this.appSettings.density);
-            final TabIndicatorDrawable indicatorTop = new TabIndicatorDrawable(2, indicatorColor, indicatorColor, this.appSettings.density);
-            final TabIndicatorDrawable indicatorDown = new TabIndicatorDrawable(4, indicatorColor, indicatorColor, this.appSettings.density);
+            final TabIndicatorDrawable indicatorLeft = new TabIndicatorDrawable(1, indicatorColor, indicatorColor, this.appSettings.displayMetrics);
+            final TabIndicatorDrawable indicatorRight = new TabIndicatorDrawable(3, indicatorColor, indicatorColor, this.appSettings.displayMetrics);
+            final TabIndicatorDrawable indicatorTop = new TabIndicatorDrawable(2, indicatorColor, indicatorColor, this.appSettings.displayMetrics);
+            final TabIndicatorDrawable indicatorDown = new TabIndicatorDrawable(4, indicatorColor, indicatorColor, this.appSettings.displayMetrics);
 
             this.setBackgroundDrawable(this.views.lblCapBuySell, indicatorLeft);
             this.setBackgroundDrawable(this.views.lblCapDateFrom, indicatorTop);

@@ -170,7 +170,7 @@ public class ConfirmAdapter extends SectionAdapter {
                 if (charges != null && tag.selectedColumn < charges.size()) {
                     PriceBar vm = tag.order.charges.get(tag.selectedColumn);
                     if (vm != null) {
-                        label = vm.attributes.getLabel(tag.theme.language);
+                        label = vm.attributes.getString(tag.theme.language);
                     }
                     if (android.support.v4.media.i_2.G(label)) {
                         label = AppUtils.getStringRes(vm.sequence);

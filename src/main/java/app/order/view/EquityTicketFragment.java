@@ -724,7 +724,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
             if ((this.product != null ? AppUtils.getExchange(this.product.code) : Exchange2.None).equals(Exchange2.Local)) {
                 this.validityOptions.addAll(this.orderStore.addDayBeginFlagCas);
             } else if (this.isStockMode || this.isWarrantMode) {
-                Board board = this.orderStore.getBoard(this.isWarrantMode ? "SI_G2SOF" : "SI_G2FF");
+                Board board = this.orderStore.getSymbolInfo(this.isWarrantMode ? "SI_G2SOF" : "SI_G2FF");
                 if (board != null && board.orderTypes.size() > 0) {
                     this.validityOptions.addAll(board.orderTypes);
                 }

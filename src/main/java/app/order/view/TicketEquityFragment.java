@@ -757,7 +757,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
                     Stock stock = accountStore.findStock(newValue.symbol, false);
                     if (stock != null)
                     {
-                        name = stock.name.get(appSettings.language);
+                        name = stock.name.getString(appSettings.language);
                     } else
                     {
                         name = "";

@@ -164,7 +164,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                 double price = stockQuote == null ? Double.NaN : isBuyTag ? stockQuote.askPrice : stockQuote.bidPrice;
                 // Tickets open only when screenSize is 3, which is the same condition that makes
                 // the direct buy and sell views clickable.
-                if (stockQuote != null && !i_2.G(stockQuote.code) && fragment.uiSettings.screenSize == 3) {
+                if (stockQuote != null && !i_2.G(stockQuote.code) && fragment.appSettings.screenSize == 3) {
                     TicketRequest ticketRequest2 = new TicketRequest(fragment.connSettings.defaultAccount);
                     ticketRequest2.symbol = AppUtils.formatSymbol(fragment.quote.code, 2);
                     ticketRequest2.exchange = AppUtils.getExchange(fragment.quote.code);
@@ -216,7 +216,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     @Override
     public void onQueueItemChanged(UCOrderQueueView uCOrderQueueView, int i2) {
         StockQuote stockQuote = this.quote;
-        if (stockQuote != null && !i_2.G(stockQuote.code) && this.uiSettings.screenSize == 3) {
+        if (stockQuote != null && !i_2.G(stockQuote.code) && this.appSettings.screenSize == 3) {
             boolean z = uCOrderQueueView == this.views.bidOrderQueueView;
             StockQuote stockQuote2 = this.quote;
             // The row index i2 is used as is against the level list. It must stay within the list,
@@ -265,7 +265,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
 
     @Override
     public void onEditTextFocused(CustEditText custEditText) {
-        if (this.uiSettings.useStockPopup) {
+        if (this.appSettings.useStockPopup) {
             if (this.activity != null) {
                 if (this.stockPad == null) {
                     (this.stockPad = new StockPadView(this.activity, null)).listener = this;
@@ -388,9 +388,9 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         this.wntLinkFields.add(AppDataKey.Nominal);
         this.wntLinkFields.add(AppDataKey.PrevClose);
         this.wntLinkFields.add(AppDataKey.WntLink);
-        AppSettings appSettings = this.uiSettings;
+        AppSettings appSettings = this.appSettings;
         // This is computed once, in the constructor, from the settings available at that time.
-        this.isHkMarket4 = appSettings.region == Region.HK && appSettings.layoutMode == 3;
+        this.isHkMarket4 = appSettings.region == Region.HK && appSettings.deviceType == 3;
     }
 
     @Override
@@ -428,7 +428,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         holder.fundFlowChartView = (FundFlowChartView) view.findViewById(ViewIds.ffChart_view);
         boolean tradable;
         // Queue rows and direct buy/sell views react to taps only when screenSize is 3.
-        if (this.uiSettings.screenSize == 3) {
+        if (this.appSettings.screenSize == 3) {
             tradable = true;
         } else {
             tradable = false;
@@ -900,7 +900,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         // Animation is switched off while colors are rebuilt, so the redraw does not flash as if
         // the data had changed. It is switched back on at the end.
         this.animateUpdates = false;
-        boolean z = this.uiSettings.screenSize == 3;
+        boolean z = this.appSettings.screenSize == 3;
         CustLinearLayout custLinearLayout = this.views.directBuyView;
         if (custLinearLayout != null) {
             // Without trading (screenSize not 3), the highlight color is 0, which matches the
@@ -1778,12 +1778,12 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     }
 
     @Override
-    public void onPopoverDismissed(PopoverFragment popoverFragment) {
+    public void onStateChange(PopoverFragment popoverFragment) {
         if (popoverFragment != null) {
             Fragment contentFragment = popoverFragment.contentFragment;
             StockChartFragment stockChartFragment = this.chartFragment;
             // The page state is restored only when the chart popover closes in layout mode 3.
-            if (contentFragment == stockChartFragment && this.uiSettings.layoutMode == 3) {
+            if (contentFragment == stockChartFragment && this.appSettings.layoutMode == 3) {
                 stockChartFragment.onMarketOpened(true);
                 this.host.setPageState(1);
             }
@@ -1990,7 +1990,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                 // The underlying symbol is fetched and subscribed here. Its reply comes back
                 // through onPushMessage type 4 and calls setQuote(…, true).
                 prefetchSymbol(udrlySymbol, true);
-                subscribeSymbol(udrlySymbol, 5);
+                requestSymbol(udrlySymbol, 5);
             }
             this.animateUpdates = true;
         }
@@ -2055,7 +2055,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         setLoading(true);
         // Loading is turned off right away when there is nothing to resubscribe.
         if (!i_2.G(this.pendingListName) && this.quote != null) {
-            subscribeSymbol(this.defaultListName = AppUtils.normalizeSymbol(this.pendingListName, Exchange2.None, 1), 2);
+            requestSymbol(this.defaultListName = AppUtils.normalizeSymbol(this.pendingListName, Exchange2.None, 1), 2);
         } else {
             setLoading(false);
         }
@@ -2086,7 +2086,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                     if (!AppUtils.isSameStock(this.pendingListName, this.defaultListName)) {
                         SymbolNotice.showInvalidSymbol(this.defaultListName);
                         if (this.quote == null) {
-                            subscribeSymbol(this.defaultListName = this.pendingListName, 2);
+                            requestSymbol(this.defaultListName = this.pendingListName, 2);
                             shouldReset = 0;
                         }
                     }
@@ -2168,7 +2168,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
             if (isTablet()) {
                 notifyConnected(false);
             }
-            subscribeSymbol(this.defaultListName, 2);
+            requestSymbol(this.defaultListName, 2);
         }
     }
 
@@ -2198,7 +2198,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     @Override
     public void onItemClicked(View view, String str2) {
         int fullScreen;
-        if (this.uiSettings.layoutMode == 3) {
+        if (this.appSettings.layoutMode == 3) {
             fullScreen = 1;
         } else {
             fullScreen = 0;

@@ -998,7 +998,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 	{
 		if(selectedContract == null)
 			return;
-		String caption = selectedContract.title.getText(appSettings.language);
+		String caption = selectedContract.title.getString(appSettings.language);
 		activity.runOnUiThread(new ViewTextTask(this, caption, 1));
 	}
 

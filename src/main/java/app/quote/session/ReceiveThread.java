@@ -582,7 +582,7 @@ public class ReceiveThread extends Thread {
                         } else {
                             if (message.accepts(symbol) && manager.settings.isRealtime() && !AppUtils.isIndexPath(symbol)) {
                                 int count = manager.countRequestSingle(message.market, message.exchange, message.board, symbol);
-                                Quota quota = manager.state.quota;
+                                Quota quota = manager.state.sessionDataStore;
                                 if (count > 0) {
                                     int requested = quota.requested;
                                     quota.setRequested(requested > count ? requested - count : 0);

@@ -30,8 +30,6 @@ public class AppSettings extends ObserverRegistry {
 	public int dataMode = 1;
 	public Language language = Language.English;
 	public ThemeColor theme = ThemeColor.Black;
-	/** Rises in the positive colour and falls in the negative one; cleared, the two swap. */
-	public boolean upIsPositiveColor = true;
 	public boolean autoDetect = true;
 	public int orientation = 0;
 	public boolean fullScreen = true;
@@ -93,7 +91,10 @@ public class AppSettings extends ObserverRegistry {
 	public int loginMode = 1;
 	public int accountType = 1;
 	public boolean screenOn = false;
-	public boolean upDownColor = false;
+	/** Rises in the positive colour and falls in the negative one; cleared, the two swap. */
+	public boolean upDownColor = true;
+	/** Symbol entry uses the stock-code pad instead of the keyboard. */
+	public boolean useStockPad = true;
 
 	public static AppSettings instance = null;
 

@@ -45,6 +45,9 @@ public class FontConfig extends ObserverRegistry {
 
 	public final ArrayList<SearchItem> stockItems = new ArrayList<SearchItem>();
 
+	/** The heading (statement) sections read by WebDataHandler.applyHeadingList. */
+	public final ArrayList headings = new ArrayList();
+
 	// constructor //
 	public FontConfig() {
 		super();

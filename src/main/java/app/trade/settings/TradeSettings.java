@@ -245,6 +245,8 @@ public class TradeSettings extends ObserverRegistry {
 
     public Date lastLoginDate;
     public boolean autoLogin;
+    public boolean trialFlag;
+    public boolean isTrial;
     public int maxRetries;
 
     public String apiHost;
@@ -332,6 +334,7 @@ public class TradeSettings extends ObserverRegistry {
     public ConnectionState stsStatus = ConnectionState.None;
     public ConnectionState indexStatus = ConnectionState.None;
     public ConnectionState wlProfileStatus = ConnectionState.None;
+    public ConnectionState brokerListStatus = ConnectionState.None;
 
     // The user's trade, futures and stock-options logins and OTP settings
     public String loginUserId;
@@ -351,6 +354,9 @@ public class TradeSettings extends ObserverRegistry {
     public String stockOptsTradePassword;
     public String futuresTradeUserId;
     public String futuresTradePassword;
+    /** The account codes the futures (G2FF) and stock-options (G2SOF) logins were made with. */
+    public String futuresClientCode;
+    public String stockOptsClientCode;
     public boolean isSetPassword;
     public boolean isSetTradePin;
     public boolean stockOptsPwdSet;

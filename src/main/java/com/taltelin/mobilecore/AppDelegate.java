@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.media.PathHelper;
-import android.support.v4.media.TextHelper;
+import android.support.v4.media.StringUtils;
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.CompatUtils;
 
@@ -139,7 +139,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
      */
     public static void refreshConnections(AppDelegate delegate, boolean isReconnect) {
         synchronized (delegate) {
-            if (delegate.settings.screenType == 3) {
+            if (delegate.settings.dataMode == 3) {
                 if (isReconnect) {
                     // A reconnect drops the old trade session first. A first connect (isReconnect
                     // false) has no session to drop, so it skips this step.
@@ -268,7 +268,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
         String tradePlat = null;
         // Screen-type ordinal 1 maps to "smp" and 3 to "hksmn". Any other type leaves the platform
         // as an empty string, never null.
-        switch (FragmentHelper.ordinalOf(settings.screenType)) {
+        switch (FragmentHelper.ordinalOf(settings.dataMode)) {
             case 1:
                 tradePlat = "smp";
                 break;
@@ -276,7 +276,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                 tradePlat = "hksmn";
                 break;
         }
-        state.tradePlatform = TextHelper.isEmpty(tradePlat) ? "" : tradePlat;
+        state.tradePlatform = StringUtils.isEmpty(tradePlat) ? "" : tradePlat;
     }
 
     @Override
@@ -360,12 +360,12 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
 
             // Without "remember id", all stored credentials and login flags are wiped and
             // lastSyncTime is set to Long.MIN_VALUE. Otherwise the saved id survives the logout.
-            if (!s.saveId) {
+            if (!s.rememberLoginId) {
                 s.lastLoginId = null;
                 s.lastLoginPassword = null;
-                s.saveId = false;
+                s.rememberLoginId = false;
                 s.autoLogin = false;
-                s.savePassword = false;
+                s.rememberPassword = false;
                 s.extraLoginFlag = false;
                 s.lastSyncTime = Long.MIN_VALUE;
             } else {
@@ -430,7 +430,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                 if (cache.watchEntries.size() > 0) {
                     // The owner filter is always empty here, so every watch entry is cleared and
                     // the per-owner branch below is never taken.
-                    if (TextHelper.isEmpty(null)) {
+                    if (StringUtils.isEmpty(null)) {
                         cache.watchEntries.clear();
                     } else {
                         ArrayList<CacheEntry> matches = new ArrayList<>();
@@ -535,10 +535,10 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
     public final void saveLayoutDefault() {
         // Without a login id nothing per-user is saved, but the global settings are still written
         // at the end.
-        if (!TextHelper.isEmpty(state.loginId)) {
+        if (!StringUtils.isEmpty(state.loginId)) {
             String layoutDir = AppUtils.getUserLayoutDir(state.loginId);
             int pageIndex = 0;
-            if (!TextHelper.isEmpty(layoutDir)) {
+            if (!StringUtils.isEmpty(layoutDir)) {
                 RootActivity activity = LoginManager.delegate.rootActivity;
                 ArrayList<Layout2> layouts = new ArrayList<>();
                 for (Object item : activity.layouts) {
@@ -565,7 +565,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                                         // basic plan, and has a symbol.
                                         if (cellView.delegate.marketPermissions.hasRealtime(quote.market, quote.subType)
                                                 && !cellView.delegate.marketPermissions.isBasic()
-                                                && !TextHelper.isEmpty(quote.symbol)) {
+                                                && !StringUtils.isEmpty(quote.symbol)) {
                                             if (AppUtils.isNumeric(quote.symbol)) {
                                                 cellView.symbolCode = quote.symbol;
                                             } else {
@@ -627,7 +627,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                 // The file is written only when the export reports itself valid and produced
                 // non-empty XML, so an existing default file is not overwritten with empty
                 // content.
-                if (export.isValid && !TextHelper.isEmpty(xml)) {
+                if (export.isValid && !StringUtils.isEmpty(xml)) {
                     DataUtils.writeFile(filePath, xml);
                 }
             }
@@ -688,19 +688,19 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
      */
     public final boolean isInfoConnected() {
         TradeSettings s = state;
-        boolean isConn = s.infoReady == ConnectionState.Connected
-                && s.tradeRecordReady == ConnectionState.Connected;
+        boolean isConn = s.infoStatus == ConnectionState.Connected
+                && s.trStatus == ConnectionState.Connected;
         boolean isRegionOk = false;
         if (settings.region == Region.HK) {
             TradeSettings hk = state;
-            isConn = isConn & hk.ricMapReady == ConnectionState.Connected
-                    & hk.spreadReady == ConnectionState.Connected
-                    & hk.pMetricsReady == ConnectionState.Connected;
-            if (hk.icReady == ConnectionState.Connected) {
+            isConn = isConn & hk.ricMappingStatus == ConnectionState.Connected
+                    & hk.spreadTableStatus == ConnectionState.Connected
+                    & hk.pMetricsStatus == ConnectionState.Connected;
+            if (hk.velnoTorStatus == ConnectionState.Connected) {
                 isRegionOk = true;
             }
         } else if (settings.region == Region.VN) {
-            if (state.defTempReady == ConnectionState.Connected) {
+            if (state.stsStatus == ConnectionState.Connected) {
                 isRegionOk = true;
             }
         } else {
@@ -718,10 +718,10 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
             return true;
         }
         TradeSettings s = state;
-        return s.wlReady == ConnectionState.Connected
-                && s.indexReady == ConnectionState.Connected
-                && s.vn30Ready == ConnectionState.Connected
-                && s.hnx30Ready == ConnectionState.Connected;
+        return s.wlProfileStatus == ConnectionState.Connected
+                && s.indexStatus == ConnectionState.Connected
+                && s.vn30IndexStatus == ConnectionState.Connected
+                && s.hnx30IndexStatus == ConnectionState.Connected;
     }
 
     /**
@@ -730,19 +730,19 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
      */
     public final boolean isTradeReady() {
         AppSettings e = settings;
-        if (e.screenType != 3) {
+        if (e.dataMode != 3) {
             return true;
         }
         boolean isReady;
         if (e.region == Region.HK) {
-            isReady = TextHelper.isEmpty(state.brokerId) || state.tradeReady == ConnectionState.Connected;
+            isReady = StringUtils.isEmpty(state.brokerId) || state.tradeStatus == ConnectionState.Connected;
         } else if (e.region == Region.VN) {
-            isReady = state.tradeReady == ConnectionState.Connected;
+            isReady = state.tradeStatus == ConnectionState.Connected;
         } else {
             isReady = true;
         }
         return marketPermissions.isHkLimited()
-                ? isReady & state.brokerListReady == ConnectionState.Connected
+                ? isReady & state.brokerListStatus == ConnectionState.Connected
                 : isReady;
     }
 
@@ -753,7 +753,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
     public final void proceedAfterLogin() {
         dataCache.setActive(true);
         AppSettings e = settings;
-        boolean canProceed = !(e.screenType == 3 && state.tradeReqState != ConnectionState.Connected);
+        boolean canProceed = !(e.dataMode == 3 && state.stockStatus != ConnectionState.Connected);
         if (canProceed) {
             if (e.appMode == 2) {
                 rootActivity.autoHideTabs = true;
@@ -784,16 +784,16 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
         }
 
         String strInfo = state.upcomStatus == ConnectionState.Connected ? "Info" : "";
-        String strTrade = state.tradeReqState == ConnectionState.Connected ? "Trade" : "";
-        String strTStream = state.tradeStreamState == ConnectionState.Connected ? "TStream" : "";
-        String strG2FF = state.g2ffStreamState == ConnectionState.Connected ? "G2FF" : "";
+        String strTrade = state.stockStatus == ConnectionState.Connected ? "Trade" : "";
+        String strTStream = state.hoseStatus == ConnectionState.Connected ? "TStream" : "";
+        String strG2FF = state.futuresStatus == ConnectionState.Connected ? "G2FF" : "";
 
         AppLog.debug("AppDelegate",
                 "Conn: (%s) |%s|%s|%s|%s|",
                 key.toString(), strTrade, strTStream, strInfo, strG2FF);
 
-        if (settings.screenType == 3) {
-            if (state.tradeReqState == ConnectionState.Connected) {
+        if (settings.dataMode == 3) {
+            if (state.stockStatus == ConnectionState.Connected) {
 
                 // Info reconnect is scheduled only in response to trade-request or info status
                 // changes, and only once the trade request is connected.
@@ -805,13 +805,13 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                             && (key == AppDataKey.TradeReqStatus
                             || key == AppDataKey.InfoConnStatus
                             || key == AppDataKey.CCOGInfoConnStatus)) {
-                        ConnectionState ccogState = state.ccogInfoState;
+                        ConnectionState ccogState = state.etfStatus;
                         // The nested Connecting check always passes inside this Disconnected
                         // branch. The retry fires after (delay + 1) seconds, e.g. ccogDelay 2
                         // gives 3000 ms.
                         if (ccogState == ConnectionState.Disconnected) {
                             if (ccogState != ConnectionState.Connecting) {
-                                state.ccogInfoState = ConnectionState.Connecting;
+                                state.etfStatus = ConnectionState.Connecting;
                                 state.dispatch(AppDataKey.CCOGInfoConnStatus);
                             }
                             AppLog.debug("AppDelegate", "CCOG Info Stream [Connecting] delay=" + state.ccogDelay);
@@ -823,13 +823,13 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                 if (key == AppDataKey.TradeReqStatus
                         || key == AppDataKey.TradeConnStatus) {
                     boolean shouldPing = settings.appMode != 2;
-                    ConnectionState tradeStream = state.tradeStreamState;
+                    ConnectionState tradeStream = state.hoseStatus;
                     // Before login (appMode 2) an ended stream is also retried. After login, only
                     // a disconnected stream is retried.
                     if (tradeStream == ConnectionState.Disconnected
                             || !shouldPing && tradeStream == ConnectionState.End) {
                         if (tradeStream != ConnectionState.Connecting) {
-                            state.tradeStreamState = ConnectionState.Connecting;
+                            state.hoseStatus = ConnectionState.Connecting;
                             state.dispatch(AppDataKey.TradeConnStatus);
                         }
                         AppLog.debug("AppDelegate", "Trade Stream [Connecting] delay=" + state.tradeDelay);
@@ -842,11 +842,11 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                         || key == AppDataKey.G2FFConnStatus)) {
 
                     boolean shouldPing = settings.appMode != 2;
-                    ConnectionState g2ffStream = state.g2ffStreamState;
+                    ConnectionState g2ffStream = state.futuresStatus;
                     if (g2ffStream == ConnectionState.Disconnected
                             || !shouldPing && g2ffStream == ConnectionState.End) {
                         if (g2ffStream != ConnectionState.Connecting) {
-                            state.g2ffStreamState = ConnectionState.Connecting;
+                            state.futuresStatus = ConnectionState.Connecting;
                             state.dispatch(AppDataKey.G2FFConnStatus);
                         }
                         AppLog.debug("AppDelegate", "G2FF [Connecting] delay=" + state.g2ffDelay);
@@ -886,64 +886,64 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
         ConnectionState failed = ConnectionState.Disconnected;
         // keys are matched by their position in AppDataKey
         if (settings.region == Region.HK) {
-            boolean isTradeScreen = settings.screenType == 3;
+            boolean isTradeScreen = settings.dataMode == 3;
             switch (key.ordinal()) {
                 case 30:
-                    if (state.infoReady == failed) configRetryCount++;
+                    if (state.infoStatus == failed) configRetryCount++;
                     break;
                 case 33:
                     // A failed trade config in HK counts only on the trade screen with a broker
                     // selected.
-                    if (isTradeScreen && !TextHelper.isEmpty(state.brokerId)
-                            && state.tradeReady == failed) configRetryCount++;
+                    if (isTradeScreen && !StringUtils.isEmpty(state.brokerId)
+                            && state.tradeStatus == failed) configRetryCount++;
                     break;
                 case 35:
-                    if (state.tradeRecordReady == failed) configRetryCount++;
+                    if (state.trStatus == failed) configRetryCount++;
                     break;
                 case 36:
-                    if (state.ricMapReady == failed) configRetryCount++;
+                    if (state.ricMappingStatus == failed) configRetryCount++;
                     break;
                 case 37:
-                    if (state.spreadReady == failed) configRetryCount++;
+                    if (state.spreadTableStatus == failed) configRetryCount++;
                     break;
                 case 38:
-                    if (state.icReady == failed) configRetryCount++;
+                    if (state.velnoTorStatus == failed) configRetryCount++;
                     break;
                 case 39:
-                    if (state.pMetricsReady == failed) configRetryCount++;
+                    if (state.pMetricsStatus == failed) configRetryCount++;
                     break;
                 case 43:
-                    if (marketPermissions.isHkLimited() && state.brokerListReady == failed) configRetryCount++;
+                    if (marketPermissions.isHkLimited() && state.brokerListStatus == failed) configRetryCount++;
                     break;
                 default:
                     break;
             }
         } else if (settings.region == Region.VN) {
-            boolean isTradeScreen = settings.screenType == 3;
+            boolean isTradeScreen = settings.dataMode == 3;
             switch (key.ordinal()) {
                 case 30:
-                    if (state.infoReady == failed) configRetryCount++;
+                    if (state.infoStatus == failed) configRetryCount++;
                     break;
                 case 33:
-                    if (isTradeScreen && state.tradeReady == failed) configRetryCount++;
+                    if (isTradeScreen && state.tradeStatus == failed) configRetryCount++;
                     break;
                 case 34:
-                    if (state.defTempReady == failed) configRetryCount++;
+                    if (state.stsStatus == failed) configRetryCount++;
                     break;
                 case 35:
-                    if (state.tradeRecordReady == failed) configRetryCount++;
+                    if (state.trStatus == failed) configRetryCount++;
                     break;
                 case 50:
-                    if (state.wlReady == failed) configRetryCount++;
+                    if (state.wlProfileStatus == failed) configRetryCount++;
                     break;
                 case 51:
-                    if (state.indexReady == failed) configRetryCount++;
+                    if (state.indexStatus == failed) configRetryCount++;
                     break;
                 case 53:
-                    if (state.vn30Ready == failed) configRetryCount++;
+                    if (state.vn30IndexStatus == failed) configRetryCount++;
                     break;
                 case 54:
-                    if (state.hnx30Ready == failed) configRetryCount++;
+                    if (state.hnx30IndexStatus == failed) configRetryCount++;
                     break;
                 default:
                     break;
@@ -981,7 +981,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
         synchronized (activity) {
             // Hiding always passes an empty text, so a message is used only when showing.
             // Synchronizing on the activity keeps overlapping show and hide posts in order.
-            String text = !show || TextHelper.isEmpty(message) ? "" : message;
+            String text = !show || StringUtils.isEmpty(message) ? "" : message;
             activity.runOnUiThread(new LoadingDialogTask(activity, text, show));
         }
     }
@@ -1001,12 +1001,12 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
         if (settings.appMode == 2) {
             String loginId = state.getSavedLoginId();
             String savedPassword = state.getNotificationSuffix();
-            if (state.savePassword && !TextHelper.isEmpty(loginId) && !TextHelper.isEmpty(savedPassword)) {
+            if (state.rememberPassword && !StringUtils.isEmpty(loginId) && !StringUtils.isEmpty(savedPassword)) {
                 UserPref pref = new UserPref(loginId);
                 pref.loginPassword = savedPassword;
-                pref.saveId = state.saveId;
+                pref.rememberLoginId = state.rememberLoginId;
                 pref.autoLogin = state.autoLogin;
-                pref.savePassword = state.savePassword;
+                pref.rememberPassword = state.rememberPassword;
                 onUserChanged(loginFragment, pref);
             }
         }
@@ -1080,11 +1080,11 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                 break;
             }
             case 2: {
-                if (settings.screenType == 3) {
+                if (settings.dataMode == 3) {
                     // On return to the foreground the trade request is marked connected, so the
                     // status handlers below re-check the streams and restart any that are down.
-                    if (state.tradeReqState != ConnectionState.Connected) {
-                        state.tradeReqState = ConnectionState.Connected;
+                    if (state.stockStatus != ConnectionState.Connected) {
+                        state.stockStatus = ConnectionState.Connected;
                         state.dispatch(AppDataKey.TradeReqStatus);
                     }
 
@@ -1132,9 +1132,9 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
         // When the app goes to the background outside the inBackground flag, the trade request is
         // marked disconnected, which triggers reconnection on return.
         if (!inBackground) {
-            if (settings.screenType == 3) {
-                if (state.tradeReqState != ConnectionState.Disconnected) {
-                    state.tradeReqState = ConnectionState.Disconnected;
+            if (settings.dataMode == 3) {
+                if (state.stockStatus != ConnectionState.Disconnected) {
+                    state.stockStatus = ConnectionState.Disconnected;
                     state.dispatch(AppDataKey.TradeReqStatus);
                 }
             }
@@ -1267,8 +1267,8 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                     s.loginPassword = pref.loginPassword;
                     s.extraId = pref.extraId;
                     s.loginDisplayName = AppUtils.appendSuffix(loginId);
-                    boolean savePassword = s.savePassword = pref.savePassword;
-                    s.saveId = pref.saveId;
+                    boolean savePassword = s.rememberPassword = pref.rememberPassword;
+                    s.rememberLoginId = pref.rememberLoginId;
                     // Saving the password implies auto-login, whatever the stored auto-login
                     // setting says.
                     s.autoLogin = savePassword || pref.autoLogin;
@@ -1350,22 +1350,22 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                     ConnectionState success = ConnectionState.Connected;
                     TradeSettings set = state;
                     if (settings.region == Region.VN) {
-                        boolean isScreenOk = set.tradeReady == success;
-                        boolean isInfoOk = set.infoReady == success;
-                        boolean isDefTempOk = set.defTempReady == success;
-                        boolean isTROk = set.tradeRecordReady == success;
-                        boolean isIndexOk = set.indexReady == success;
-                        boolean isVN30Ok = set.vn30Ready == success;
-                        boolean isHNX30Ok = set.hnx30Ready == success;
-                        boolean isFutureOk = set.futureReady == success;
-                        boolean isWLOk = set.wlReady == success;
+                        boolean isScreenOk = set.tradeStatus == success;
+                        boolean isInfoOk = set.infoStatus == success;
+                        boolean isDefTempOk = set.stsStatus == success;
+                        boolean isTROk = set.trStatus == success;
+                        boolean isIndexOk = set.indexStatus == success;
+                        boolean isVN30Ok = set.vn30IndexStatus == success;
+                        boolean isHNX30Ok = set.hnx30IndexStatus == success;
+                        boolean isFutureOk = set.futuresStatus == success;
+                        boolean isWLOk = set.wlProfileStatus == success;
 
                         boolean isVnReady = isVnConnected();
                         boolean isInfo = isTradeReady() && isInfoConnected();
                         AppLog.debug("AppDelegate", "Start - " + changeKey.toString());
                         // The count logged is 7 on the trade screen and 6 otherwise. It is only
                         // written to the log and gates nothing.
-                        int configCount = settings.screenType == 3 ? 7 : 6;
+                        int configCount = settings.dataMode == 3 ? 7 : 6;
                         String displayText = String.format(Locale.US,
                                 "Done Download Configs[%d]: %s | %s | %s | %s | %s | %s | %s | %s | %s",
                                 Integer.valueOf(configCount),
@@ -1407,16 +1407,16 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
 
                         showProgress(null, false);
                     } else if (settings.region == Region.HK) {
-                        boolean isInfoOk = set.infoReady == success;
-                        boolean isRicMapOk = set.ricMapReady == success;
-                        boolean isSpreadOk = set.spreadReady == success;
-                        boolean isICOk = set.icReady == success;
-                        boolean isPMetricsOk = set.pMetricsReady == success;
-                        boolean isTROk = set.tradeRecordReady == success;
-                        boolean isScreenOk = set.tradeReady == success;
-                        boolean isBkListOk = set.brokerListReady == success;
-                        boolean isBkNameOk = set.bkNameReady == success;
-                        boolean isNewsOk = set.newsReady == success;
+                        boolean isInfoOk = set.infoStatus == success;
+                        boolean isRicMapOk = set.ricMappingStatus == success;
+                        boolean isSpreadOk = set.spreadTableStatus == success;
+                        boolean isICOk = set.velnoTorStatus == success;
+                        boolean isPMetricsOk = set.pMetricsStatus == success;
+                        boolean isTROk = set.trStatus == success;
+                        boolean isScreenOk = set.tradeStatus == success;
+                        boolean isBkListOk = set.brokerListStatus == success;
+                        boolean isBkNameOk = set.brokerNameStatus == success;
+                        boolean isNewsOk = set.newsStatus == success;
                         boolean isInfo = isTradeReady() && isInfoConnected();
                         AppLog.debug("AppDelegate", "Start - " + changeKey.toString());
                         String displayText = String.format(Locale.US,
@@ -1452,12 +1452,12 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                             if (settings.appMode == 2) {
                                 String loginId = state.getSavedLoginId();
                                 String savedPassword = state.getNotificationSuffix();
-                                if (state.savePassword && !TextHelper.isEmpty(loginId) && !TextHelper.isEmpty(savedPassword)) {
+                                if (state.rememberPassword && !StringUtils.isEmpty(loginId) && !StringUtils.isEmpty(savedPassword)) {
                                     UserPref pref = new UserPref(loginId);
                                     pref.loginPassword = savedPassword;
-                                    pref.saveId = state.saveId;
+                                    pref.rememberLoginId = state.rememberLoginId;
                                     pref.autoLogin = state.autoLogin;
-                                    pref.savePassword = state.savePassword;
+                                    pref.rememberPassword = state.rememberPassword;
                                     onUserChanged(loginFragment, pref);
                                 }
                             }
@@ -1492,8 +1492,8 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
         AppDataKey brokerListKey = AppDataKey.CfgBrokerlistStatus;
         ConnectionState connected = ConnectionState.Connected;
 
-        String msg = TextHelper.isEmpty(userMsg) ? "" : userMsg;
-        String errorDetail = TextHelper.isEmpty(errMsg) ? "" : errMsg;
+        String msg = StringUtils.isEmpty(userMsg) ? "" : userMsg;
+        String errorDetail = StringUtils.isEmpty(errMsg) ? "" : errMsg;
         String webUrl = null;
         boolean shouldLogout = false;
 
@@ -1514,16 +1514,16 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                 if (settings.appMode == 2) {
                     String dataDir = AppUtils.getUserDataDir(state.loginId);
                     String layoutDir = AppUtils.getUserLayoutDir(state.loginId);
-                    if (!TextHelper.isEmpty(dataDir)) {
+                    if (!StringUtils.isEmpty(dataDir)) {
                         DataUtils.makeDirs(dataDir);
                     }
-                    if (!TextHelper.isEmpty(layoutDir)) {
+                    if (!StringUtils.isEmpty(layoutDir)) {
                         DataUtils.makeDirs(layoutDir);
                     }
                     TradeSettings s = state;
                     // On the trade screen the raw login id is remembered; otherwise the display
                     // name with its suffix is remembered.
-                    s.lastLoginId = settings.screenType == 3 ? s.loginId : s.loginDisplayName;
+                    s.lastLoginId = settings.dataMode == 3 ? s.loginId : s.loginDisplayName;
                     s.lastLoginPassword = s.loginPassword;
                     loginManager.saveSettings();
                     loginFragment.resetLoginForm();
@@ -1547,7 +1547,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                     // A level-3 account whose trade session is connected but has no password set
                     // must change its password before continuing.
                     if (shouldProceed && marketPermissions.isLevel3()) {
-                        if (state.tradeReqState == connected && !state.isSetPassword) {
+                        if (state.stockStatus == connected && !state.isSetPassword) {
                             loginFragment.showChangePassword();
                             shouldProceed = false;
                         }
@@ -1581,17 +1581,17 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                 break;
             case 12: {
                 TradeSettings s = state;
-                if (s.brokerListReady != connected) {
-                    s.brokerListReady = connected;
-                    s.notifyChange(brokerListKey);
+                if (s.brokerListStatus != connected) {
+                    s.brokerListStatus = connected;
+                    s.dispatch(brokerListKey);
                 }
                 AppSettings e = settings;
-                if (e.screenType == 3 && e.appMode == 2) {
+                if (e.dataMode == 3 && e.appMode == 2) {
                     String brokerId = state.brokerId;
                     // With no broker chosen on a non-tablet device, the first listed broker is
                     // picked. Codes are copied under the list lock so the setter runs without
                     // holding it.
-                    if (e.deviceType != 3 && TextHelper.isEmpty(brokerId) && brokerListManager.hasBrokers()) {
+                    if (e.deviceType != 3 && StringUtils.isEmpty(brokerId) && brokerListManager.hasBrokers()) {
                         BrokerListManager brokers = brokerListManager;
                         ArrayList<String> codes = new ArrayList<>();
                         synchronized (brokers.brokers) {
@@ -1660,11 +1660,11 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
             case 22: {
                 TradeSettings s = state;
                 ConnectionState disconnected = ConnectionState.Disconnected;
-                if (s.brokerListReady != disconnected) {
-                    s.brokerListReady = disconnected;
-                    s.notifyChange(brokerListKey);
+                if (s.brokerListStatus != disconnected) {
+                    s.brokerListStatus = disconnected;
+                    s.dispatch(brokerListKey);
                 }
-                if (settings.screenType == 3) {
+                if (settings.dataMode == 3) {
                     DialogHelper.showMessage("", AppUtils.getStringRes(StringResIds.MSG_NO_INTERNET));
                 }
                 break;
@@ -1705,14 +1705,14 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                 break;
             case 32: {
                 String alert = AppUtils.getStringRes(StringResIds.MSG_LOGIN_FAIL);
-                String status = TextHelper.isEmpty(errorDetail) ? "" : String.format(Locale.US, "(%s)", errorDetail);
+                String status = StringUtils.isEmpty(errorDetail) ? "" : String.format(Locale.US, "(%s)", errorDetail);
                 String summary = String.format(Locale.US, "%s%s", AppUtils.getStringRes(StringResIds.MSG_NO_QUOTATION_SERVICE), status);
                 String optLeft = AppUtils.getStringRes(StringResIds.BTN_OK);
                 String optRight = AppUtils.getStringRes(StringResIds.MSG_TRY_WEB_VERSION);
                 ServerUrls urls = serverUrls;
                 // With no web host configured, the dialog offers no "try web version" option.
                 String htmlUrl = urls != null ? urls.mainHost : null;
-                if (TextHelper.isEmpty(htmlUrl)) {
+                if (StringUtils.isEmpty(htmlUrl)) {
                     DialogHelper.showSimpleDialog(alert, summary, null);
                     shouldLogout = true;
                     break;
@@ -1751,7 +1751,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                 shouldLogout = true;
                 break;
             default: {
-                boolean isMsgEmpty = TextHelper.isEmpty(msg);
+                boolean isMsgEmpty = StringUtils.isEmpty(msg);
                 // With an empty user message, the generic invalid-response title is used. It is
                 // then moved into the body and the title is set to null further down.
                 String title = isMsgEmpty ? AppUtils.getStringRes(StringResIds.MSG_TRADE_SERVER_INVALID_RESPONSE) : "";
@@ -1762,7 +1762,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                 } else if (resultIndex == 27) {
                     // Ordinal 27 on HK screen type 2 is reported as a bad user id or password;
                     // elsewhere it is reported as an info login failure.
-                    if (settings.region == hk && settings.screenType == 2) {
+                    if (settings.region == hk && settings.dataMode == 2) {
                         title = String.format(Locale.US, "%s / %s",
                                 AppUtils.getStringRes(StringResIds.MSG_INVALID_USER),
                                 AppUtils.getStringRes(StringResIds.MSG_INVALID_PASSWORD));
@@ -1784,7 +1784,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                     if (urls != null) {
                         webUrl = urls.mainHost;
                     }
-                    if (TextHelper.isEmpty(webUrl)) {
+                    if (StringUtils.isEmpty(webUrl)) {
                         DialogHelper.showDetailMessage(title, errorDetail, msg, true);
                         shouldLogout = true;
                         break;

@@ -48,6 +48,7 @@ import app.layout.cell.ThreeCellLayoutController;
 import com.taltelin.mobilecore.customctrl.CustLinearLayout;
 import com.taltelin.mobilecore.customctrl.CustTextView;
 import com.taltelin.mobilecore.customctrl.CustViewPager;
+import com.taltelin.mobilecore.customctrl.DepthPageTransformer;
 import com.taltelin.mobilecore.uicomponent.LoadingView;
 
 import app.dispatch.TaskRunner;
@@ -143,7 +144,7 @@ import app.dialog.StateListener;
 import app.stockholding.StockHoldingFragment;
 
 import app.infobar.RootPickerListener;
-import infobar.InfoBarPanel;
+import app.infobar.InfobarFragment;
 import app.infobar.RootChoicePicker;
 
 import app.albetia.hk.AlbeTiaHkFragment;
@@ -175,7 +176,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     public LeftRightLayoutController layoutLeftRight;
     public ThreeCellLayoutController layoutThree;
     public CellAndTableLayoutController layoutCellAndTable;
-    public final QuoteViewRefs views = new QuoteViewRefs((ViewActionHandler) null);
+    public final QuoteViewRefs views = new QuoteViewRefs();
     public final ArrayList<LayoutFragment> layouts = new ArrayList<>();
     public int maxPages = 5;
     public boolean isResumed = false;
@@ -220,7 +221,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     public final void ensureCommonPopover() {
         if (this.commonPopover == null) {
             this.commonPopover = new PopoverFragment();
-            this.commonPopover.listener = this;
+            this.commonPopover.dismissListener = this;
         }
     }
 
@@ -289,16 +290,16 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     public final void updateStatusBadge() {
         int i = StringResIds.LBL_EXCEEDS_LIMIT;
         int i_resid = ResourceIds.FGCOLOR_EXCEEDS_LIMIT;
-        Quota oQuoteSetting = this.account.quota;
-        boolean isFreeExceeded = oQuoteSetting.limitExceeded;
+        Quota oQuoteSetting = this.account.sessionDataStore;
+        boolean isFreeExceeded = oQuoteSetting.isExceedLimit;
         // The quota state is 4 when the limit is exceeded. Otherwise it is 2 when free mode is on
         // or free quotes remain, 3 when only chargeable mode is on or chargeable quotes remain,
         // and 1 when neither applies. For example, freeMode=false, freeCount=0,
         // chargeableMode=false and chargeableCount=12 gives 3.
-        int u = isFreeExceeded ? 4 : !oQuoteSetting.isFree && oQuoteSetting.freeCount <= 0 ? !oQuoteSetting.chargeableMode && oQuoteSetting.chargeableCount <= 0 ? 1 : 3 : 2;
+        int u = isFreeExceeded ? 4 : !oQuoteSetting.isFree && oQuoteSetting.freeLeft <= 0 ? !oQuoteSetting.isUnlimited && oQuoteSetting.chargeLeft <= 0 ? 1 : 3 : 2;
         // The label and color change only when charge mode is enabled. Otherwise the exceeds-limit
         // label and color from above are kept whatever the quota state.
-        if (this.account.chargeModeEnabled) {
+        if (this.account.chargeQuote) {
             int nUserLevel = e2_2.b(u);
             if (nUserLevel == 1) {
                 i = StringResIds.LBL_FREE_MODE;
@@ -319,7 +320,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             isMarketAdapter = false;
         }
 
-        boolean s = this.app.marketPermissions.isLoggedIn();
+        boolean s = this.app.marketPermissions.isLevel3();
         int color = AppUtils.getThemeColor(i_resid);
         // The badge is built from values read on the calling thread and then posted to the UI
         // thread. This lets the method be called from data observers off the main thread.
@@ -425,7 +426,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
                 // the bottom panel has not been created.
                 Fragment bottom = this.bottomPanel;
                 if (bottom != null) {
-                    bottom.getView().setKeepScreenOn(settings2.keepScreenOn);
+                    bottom.getView().setKeepScreenOn(settings2.screenOn);
                 }
             }
         }
@@ -457,7 +458,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         this.account.unregister(this, AppDataKey.CurrClientID);
         this.account.unregister(this, AppDataKey.ClientGroups);
         this.account.unregister(this, AppDataKey.ClientFuturesGroups);
-        ObserverRegistry oQuotaSetting = this.account.quota;
+        ObserverRegistry oQuotaSetting = this.account.sessionDataStore;
         // Quota observers, and the charge-quote key that was registered with them, are detached
         // only when a quota object exists. This mirrors onStart.
         if (oQuotaSetting != null) {
@@ -593,16 +594,16 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     }
 
     public void updateHeader() {
-        boolean isUserLogged = this.app.marketPermissions.isLoggedIn();
+        boolean isUserLogged = this.app.marketPermissions.isLevel3();
         int header_bg = AppUtils.getThemeColor(ResourceIds.BGCOLOR_VIEW_TITLE);
         boolean isDefExch = this.settings.region == Region.VN;
         // The account selector is enabled only when the stock and futures client lists hold more
         // than one ID between them. For example, one stock ID plus one futures ID counts as 2.
-        boolean isMaxAccountID = this.account.clientIds.size() + this.account.futuresClientIds.size() > 1;
+        boolean isMaxAccountID = this.account.clientGroups.size() + this.account.clientFuturesGroups.size() > 1;
         // uiType 3 is the compact phone UI
-        boolean isCompactUI = this.settings.uiType == 3;
+        boolean isCompactUI = this.settings.deviceType == 3;
         String caption = String.format(Locale.US, "%s :", AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_ID));
-        String accountID = this.account.currentClientId;
+        String accountID = this.account.clientId;
 
         updateStatusBadge();
         // Panels are refreshed while the list is locked, because onCreate also changes the list
@@ -637,7 +638,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         // Side areas can be shown only in snap mode 3, and only when their layout params have a
         // positive width and height. Visibility 0 is VISIBLE and 4 is INVISIBLE. A zero-size or
         // missing area is treated as hidden, with state 1.
-        if (this.settings.snapMode == 3) {
+        if (this.settings.deviceType == 3) {
             ViewGroup left = (ViewGroup) this.views.leftArea;
             ViewGroup.LayoutParams leftParams;
             if (left != null && (leftParams = left.getLayoutParams()) != null && leftParams.width > 0
@@ -684,7 +685,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     public void onConfigurationChanged(Configuration cfg) {
         super.onConfigurationChanged(cfg);
         if (this.settings.orientation != cfg.orientation) {
-            if (this.settings.uiType == 3) {
+            if (this.settings.deviceType == 3) {
                 closePopovers(true, false);
             }
             this.settings.setOrientation(cfg.orientation);
@@ -721,7 +722,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         lightTypeface = Typeface.createFromAsset(getAssets(), "HelveticaNeue-Light.otf");
         // The result is not stored; only the light typeface is kept in a field.
         Typeface.createFromAsset(getAssets(), "HelveticaNeue-UltraLight.otf");
-        if (this.settings.uiType == 3) {
+        if (this.settings.deviceType == 3) {
             setContentView(LayoutRes.root_compact_activity);
         } else {
             setContentView(LayoutRes.root_activity);
@@ -784,7 +785,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             // The HK login fragment is used only in app mode 3, for region HK, when the HK login
             // is not disabled in the market config. Every other case gets the generic login
             // fragment.
-            boolean isHK = this.settings.appMode == 3 && this.settings.region == Region.HK && !MarketPermissions.config.hkLoginDisabled;
+            boolean isHK = this.settings.appMode == 3 && this.settings.region == Region.HK && !MarketPermissions.session.hkLoginDisabled;
             LoginFragment login = isHK ? new AlbeTiaHkFragment() : new app.albetia.hk.LoginFragment();
             this.loginPanel = login;
             this.app.loginPanel = login;
@@ -825,7 +826,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         // The choice of layouts depends on MarketPermissions.config.uiType, while the content view
         // and pager touch mode depend on settings.uiType. The two must agree, or the compact view
         // is paired with the tablet layouts.
-        if (MarketPermissions.config.uiType == 3) {
+        if (MarketPermissions.session.uiType == 3) {
             if (!savedState) {
                 this.layoutPhone = new PhoneLayoutController();
             } else {
@@ -867,10 +868,10 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         }
 
         this.views.layoutPager = (CustViewPager) findViewById(ViewIds.layoutViewPager);
-        ((CustViewPager) this.views.layoutPager).setMode(this.settings.uiType == 3 ? TouchMode.None : TouchMode.TwoPoint);
-        ((CustViewPager) this.views.layoutPager).y(true, new i_2());
+        ((CustViewPager) this.views.layoutPager).setMode(this.settings.deviceType == 3 ? TouchMode.None : TouchMode.TwoPoint);
+        ((CustViewPager) this.views.layoutPager).setPageTransformer(true, new DepthPageTransformer());
         ((CustViewPager) this.views.layoutPager).setOffscreenPageLimit(this.layouts.size());
-        ((CustViewPager) this.views.layoutPager).pagerCallback = this;
+        ((CustViewPager) this.views.layoutPager).listener = this;
         if (this.app.marketPermissions.isEnabledFor(ScreenType.Orderbook, OrderKind.None, MenuCategory.None)) {
             if (this.orderbookPage == null) {
                 this.orderbookPage = (OrderBookFragment) this.app.panelFactory.createPanel(ScreenType.Orderbook, OrderKind.None, true);
@@ -901,7 +902,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         WorkspaceFragment rightArea = null;
         int leftWidth = 0;
         int rightWidth = 0;
-        if (this.settings.uiType != 3) {
+        if (this.settings.deviceType != 3) {
             // In the tablet UI the app mode picks the side areas. State 1 shows only cash trading
             // on the right at 500 dp. State 2 shows the order book on the left and stock holdings
             // on the right, both at 1150 dp. Any other state leaves both widths at 0.
@@ -1017,19 +1018,19 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         // Observers are removed before they are added again. Repeated onStart calls therefore
         // never register this activity twice for the same key.
         removeObservers();
-        this.settings.addObserver(this, langKey);
+        this.settings.register(this, langKey);
         this.settings.register(this, AppDataKey.CurrTheme);
-        this.settings.addObserver(this, screenKey);
+        this.settings.register(this, screenKey);
         this.account.register(this, AppDataKey.CurrClientID);
         this.account.register(this, AppDataKey.ClientGroups);
         this.account.register(this, AppDataKey.ClientFuturesGroups);
-        ObserverRegistry quota = this.account.quota;
+        ObserverRegistry quota = this.account.sessionDataStore;
         if (quota != null) {
             // Quota keys and the charge-quote key are registered only when a quota object exists.
             // removeObservers detaches them under the same condition.
             quota.register(this, AppDataKey.Accumulate);
-            this.account.quota.register(this, AppDataKey.MaxCount);
-            this.account.quota.register(this, AppDataKey.FreeTotal);
+            this.account.sessionDataStore.register(this, AppDataKey.MaxCount);
+            this.account.sessionDataStore.register(this, AppDataKey.FreeTotal);
             this.account.register(this, AppDataKey.IsNeedChargeQuote);
         }
         // isResumed is false after onPause, so the views are hidden here only on the first start
@@ -1061,14 +1062,14 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         synchronized (this.popoverItems) {
             this.popoverItems.clear();
             ArrayList selectedGroup = new ArrayList<>();
-            selectedGroup.addAll(this.account.clientIds);
-            selectedGroup.addAll(this.account.futuresClientIds);
+            selectedGroup.addAll(this.account.clientGroups);
+            selectedGroup.addAll(this.account.clientFuturesGroups);
             for (int i = 0; i < selectedGroup.size(); i++) {
                 String accountId = selectedGroup.get(i).toString();
                 // The selected index is the first entry that equals the current client ID. Entries
                 // are compared as strings and an empty ID is never matched. If there is no match,
                 // the previous index is kept and may be clamped below.
-                if (!i_2.G(accountId) && !i_2.G(this.account.currentClientId) && accountId.equals(this.account.currentClientId)) {
+                if (!i_2.G(accountId) && !i_2.G(this.account.clientId) && accountId.equals(this.account.clientId)) {
                     this.selectedAccountIndex = i;
                     break;
                 }
@@ -1107,7 +1108,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         owner.dismissCommonPopover();
         if (owner.commonPopover == null) {
             owner.ensureCommonPopover();
-            owner.commonPopover.setContentView(content, anchor, width, height, true, Alignment.Up);
+            owner.commonPopover.showAt(content, anchor, width, height, true, Alignment.Up);
             owner.commonPopover.show(owner.getSupportFragmentManager(), "popoverCommon");
         }
     }
@@ -1119,7 +1120,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             // height of 1000. Its width is 600 on tablets and 95% of the screen width in the
             // compact UI.
             int height = (int) (this.settings.screenHeight * 0.9d);
-            if (this.settings.uiType == 3) {
+            if (this.settings.deviceType == 3) {
                 width = (int) (this.settings.screenWidth * 0.95d);
             }
             showCommonPopover(this.settingsPopover, anchor, width, height, true, Alignment.Down, false);
@@ -1149,8 +1150,8 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         }
 
         boolean hasPin = false;
-        if (this.commonPopover != null && (this.commonPopover.content instanceof WorkspaceFragment)) {
-            WorkspaceFragment panel = (WorkspaceFragment) this.commonPopover.content;
+        if (this.commonPopover != null && (this.commonPopover.contentFragment instanceof WorkspaceFragment)) {
+            WorkspaceFragment panel = (WorkspaceFragment) this.commonPopover.contentFragment;
             // The common popover likewise stays open only for a pinned WorkspaceFragment when
             // checkPin is false. Any other content is always dismissed.
             if (checkPin || panel == null) {
@@ -1213,7 +1214,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         }
 
         if (this.bottomPanel != null) {
-            InfoBarPanel infoBar = this.bottomPanel.infoBar;
+            InfobarFragment infoBar = this.bottomPanel.infobarFragment;
             if (infoBar != null) {
                 infoBar.setActive(enabled);
             }
@@ -1221,11 +1222,11 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     }
 
     @Override
-    public void onPopoverDismissed(PopoverFragment source) {
+    public void onStateChange(PopoverFragment source) {
         if (this.layoutPopoverDialog != null && source == this.layoutPopoverDialog) {
             clearOrderPanel();
-        } else if (this.commonPopover != null && source == this.commonPopover && (this.commonPopover.content instanceof WorkspaceFragment)) {
-            WorkspaceFragment panel = (WorkspaceFragment) this.commonPopover.content;
+        } else if (this.commonPopover != null && source == this.commonPopover && (this.commonPopover.contentFragment instanceof WorkspaceFragment)) {
+            WorkspaceFragment panel = (WorkspaceFragment) this.commonPopover.contentFragment;
             if (panel != null) {
                 this.app.panelFactory.releasePanel(panel);
                 if (panel == this.changePasswordPanel) {
@@ -1254,7 +1255,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         dismissCommonPopover();
         if (this.commonPopover == null) {
             ensureCommonPopover();
-            this.commonPopover.setContent(panel, anchor, width, height, closeWhenTouchOutside, align, isHighlight);
+            this.commonPopover.showFragment(panel, anchor, width, height, closeWhenTouchOutside, align, isHighlight);
             this.commonPopover.show(getSupportFragmentManager(), "popoverCommon");
         }
     }
@@ -1266,7 +1267,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             // change-password reference is cleared so that ensureChangePasswordPanel builds a
             // fresh panel next time.
             popover.dismissAllowingStateLoss();
-            Fragment panel = this.commonPopover.content;
+            Fragment panel = this.commonPopover.contentFragment;
             if (panel != null && (panel instanceof WorkspaceFragment)) {
                 WorkspaceFragment widget = (WorkspaceFragment) panel;
                 this.app.panelFactory.releasePanel(widget);
@@ -1283,8 +1284,8 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     }
 
     public void refreshPanelIfLogged() {
-        if (this.app.marketPermissions.isLoggedIn() && this.bottomPanel != null && this.bottomPanel.infoBar != null) {
-            this.bottomPanel.infoBar.refresh();
+        if (this.app.marketPermissions.isLevel3() && this.bottomPanel != null && this.bottomPanel.infobarFragment != null) {
+            this.bottomPanel.infobarFragment.refresh();
         }
     }
 
@@ -1364,7 +1365,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         if (this.layoutPopoverDialog == null) {
             this.layoutPopoverDialog = new PopoverFragment();
             Color.rgb(255, 165, 0);
-            this.layoutPopoverDialog.listener = this;
+            this.layoutPopoverDialog.dismissListener = this;
         }
 
         this.layoutPopover.screenType = type;
@@ -1376,7 +1377,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         // kind. When they do not, the layout popover object stays in place and the next call
         // returns early.
         if (this.app.marketPermissions.isPopoverAllowed(this.layoutPopover.screenType, this.layoutPopover.orderKind)) {
-            this.layoutPopoverDialog.setContent(this.layoutPopover, null, 1215, 657, true, Alignment.None, false);
+            this.layoutPopoverDialog.showFragment(this.layoutPopover, null, 1215, 657, true, Alignment.None, false);
             this.layoutPopoverDialog.show(getSupportFragmentManager(), "popoverLayout");
         }
     }
@@ -1384,7 +1385,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     public void dismissLayoutPopover() {
         clearOrderPanel();
         if (this.layoutPopoverDialog != null) {
-            this.layoutPopoverDialog.close();
+            this.layoutPopoverDialog.dismissIfShown();
             this.layoutPopoverDialog = null;
         }
     }
@@ -1418,7 +1419,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         int dialogWidth = 640;
         int dialogHeight = 450;
 
-        boolean isCompactMode = this.settings.uiType == 3;
+        boolean isCompactMode = this.settings.deviceType == 3;
         if (isCompactMode) {
             // The compact UI sizes the dialog at 80% by 60% of the screen, for example 864 by 1152
             // on a 1080 by 1920 screen. The tablet UI uses a fixed 640 by 450.

@@ -14,10 +14,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.dispatch.MultiCallback;
+import android.os.Handler;
+import android.os.Looper;
+
 import app.fields.AppUtils;
+import app.ids.AppBaseDelegate;
 import app.ids.ResourceIds;
-import app.task2.LayoutHolder;
+import app.ui.LayoutHolder;
 import ui.KeepPositionScrollView;
 import ui.LayoutVisibilityListener;
 
@@ -39,7 +42,7 @@ public class CompositeCtrl extends KeepPositionScrollView {
 	 */
 	public static HashMap layoutFragments = new HashMap();
 
-	public final LayoutHolder layoutHolder = new LayoutHolder(null);
+	public final LayoutHolder layoutHolder = new LayoutHolder();
 	
 	public ArrayList childViews = new ArrayList();
 	public ArrayList childHeights = new ArrayList();
@@ -105,7 +108,21 @@ public class CompositeCtrl extends KeepPositionScrollView {
 		if (srfLayout != null) {
 			srfLayout.setRefreshing(false);
 			((SwipeRefreshLayout) layoutHolder.refreshLayout).setEnabled(true);
-			((SwipeRefreshLayout) layoutHolder.refreshLayout).setOnRefreshListener(new MultiCallback(this, 8));
+			((SwipeRefreshLayout) layoutHolder.refreshLayout).setOnRefreshListener(() -> {
+				LayoutVisibilityListener ll = scrollListener;
+				if (ll != null) {
+					ll.onLayoutShown(this, Boolean.FALSE);
+				}
+				// When refresh is on, the spinner is stopped on the UI thread one second later.
+				if (refreshEnabled) {
+					new Handler(Looper.getMainLooper()).postDelayed(() -> AppUtils.runOnUiThread(() -> {
+						SwipeRefreshLayout view = (SwipeRefreshLayout) layoutHolder.refreshLayout;
+						if (view != null) {
+							view.setRefreshing(false);
+						}
+					}, AppBaseDelegate.currentActivity), 1000L);
+				}
+			});
 		}
 	}
 

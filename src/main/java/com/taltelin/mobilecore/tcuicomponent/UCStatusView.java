@@ -93,7 +93,7 @@ public class UCStatusView extends ValueDisplayLayout implements DataObserver {
 				final Boolean bInfoConn = ts.upcomStatus == ConnectionState.Connected || ts.derivativeStatus == ConnectionState.Connected;
 				// For the remaining links, End is accepted like a healthy state. Trade also needs
 				// both its connection and its request channel to be Connected unless it has ended.
-				final Boolean bTradeConn = ts.tradeConnStatus == ConnectionState.End || (ts.tradeConnStatus == ConnectionState.Connected && ts.tradeReqStatus == ConnectionState.Connected);
+				final Boolean bTradeConn = ts.hoseStatus == ConnectionState.End || (ts.hoseStatus == ConnectionState.Connected && ts.stockStatus == ConnectionState.Connected);
 				final Boolean bG2FFConn = ts.getNotificationSuffix == ConnectionState.End || ts.getNotificationSuffix == ConnectionState.Connected;
 				final Boolean bDerivativeConn = ts.bondStatus == ConnectionState.End || ts.bondStatus == ConnectionState.Connected;
 				// Online only when all four link groups pass. Any single failure turns the
@@ -103,7 +103,7 @@ public class UCStatusView extends ValueDisplayLayout implements DataObserver {
 				// canLogin narrows online to a live trade connection with this particular
 				// combination of the two info feed states. It picks the orange color and is passed
 				// to the color task.
-				Boolean canLogin = bOnline && ts.tradeConnStatus == ConnectionState.Connected
+				Boolean canLogin = bOnline && ts.hoseStatus == ConnectionState.Connected
 						&& ts.upcomStatus != ConnectionState.Connected
 						&& ts.derivativeStatus == ConnectionState.Connected;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
@@ -11,7 +12,6 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
-import app.dispatch.TaskRunner;
 
 import app.fields.AppUtils;
 
@@ -21,8 +21,6 @@ import app.ids.DimenRes;
 import app.ids.DrawableIds;
 import app.ids.ResourceIds;
 
-import app.task2.ActionRunnable2;
-import app.task2.TouchHandler;
 
 import app.ui.IndexedClickListener;
 import app.ui.LayoutHolder;
@@ -36,7 +34,7 @@ import java.util.Locale;
 public class UCTextSelectView extends HorizontalScrollView {
 
 	public final static int DEFAULT_VALUE = 0;
-	public final LayoutHolder holder = new LayoutHolder((TaskRunner) null);
+	public final LayoutHolder holder = new LayoutHolder();
 
 	public ArrayList selections = new ArrayList<String>();
 	public ArrayList selectionLabels = new ArrayList<String>();
@@ -123,7 +121,13 @@ public class UCTextSelectView extends HorizontalScrollView {
 		c.setBackgroundResource(bg_btn_text_select);
 		c.setTextColor(ContextCompat.getColorStateList(textSelectView.context, fg_btn_text_select));
 		c.setOnClickListener(new ClickAction(textSelectView, 2));
-		c.setOnTouchListener(new TouchHandler(textSelectView, 1));
+		c.setOnTouchListener((v, event) -> {
+			// A clickable select view keeps the press from its scrolling or drawer parent.
+			if (textSelectView.clickable && event.getAction() == MotionEvent.ACTION_DOWN && v.getParent() != null) {
+				v.getParent().requestDisallowInterceptTouchEvent(true);
+			}
+			return false;
+		});
 
 		return c;
 	}
@@ -132,8 +136,20 @@ public class UCTextSelectView extends HorizontalScrollView {
 	 * Refresh layout to reflect changes created from set selection.
 	 */
 	public final void refreshLayout() {
-		ActionRunnable2 task = new ActionRunnable2(this, 6);
-		Locale locale = AppUtils.defaultLocale;
+		Runnable task = () -> {
+			// The buttons are built again from the labels, chained left to right.
+			holder.container.removeAllViews();
+			items.clear();
+			View prev = null;
+			synchronized (selectionLabels) {
+				for (int i = 0; i < selectionLabels.size(); i++) {
+					Button button = createButton(this, (String) selectionLabels.get(i), i, prev);
+					holder.container.addView(button);
+					items.add(button);
+					prev = button;
+				}
+			}
+		};
 		AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
 	}
 
@@ -175,7 +191,7 @@ public class UCTextSelectView extends HorizontalScrollView {
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		post(new TaskRunner(this, 6));
+		post(this::refreshLayout);
 	}
 
 	@Override

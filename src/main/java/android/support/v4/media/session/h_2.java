@@ -45,7 +45,6 @@ import androidx.core.provider.FontRequest;
 import androidx.core.provider.FontsContractCompat.FontFamilyResult;
 import androidx.core.provider.FontsContractCompat.FontInfo;
 
-import fonts.SignatureComparator;
 
 public class h_2 implements LayoutListener, SeriesDrawer {
 

@@ -147,7 +147,7 @@ public class UCQuoteMeterView extends RelativeLayout implements DataObserver{
 					boolean hasCharge = (this.quote.chargeUsed > 0);
 					// The background shows the reminder colour only while the quota reports a
 					// reminder, and is cleared otherwise.
-					final int color = this.quote.hasReminder() ? ResourceIds.BGCOLOR_VIEW_REMIND : ResourceIds.BGCOLOR_CLEAR;
+					final int color = this.quote.isFreeLimitReached() ? ResourceIds.BGCOLOR_VIEW_REMIND : ResourceIds.BGCOLOR_CLEAR;
 					if(this.views != null) this.applyTextColor(this.views.headerVal, false, (hasCharge));
 					// Reads this.quote rather than model, so during refresh with no quota set the
 					// header colour and background are skipped.
@@ -178,9 +178,9 @@ public class UCQuoteMeterView extends RelativeLayout implements DataObserver{
 		// charge is used or free quote is left. Example: chargeTotal 10, chargeUsed 0, freeLeft 0,
 		// all false gives idle.
 		final boolean chargeIdle = this.quote.isFree
-				|| !(((this.quote.chargeTotal <= 0 && !this.quote.all) || this.quote.chargeUsed != 0 || this.quote.freeLeft != 0)
-					&& (this.quote.all || this.quote.chargeTotal != 0));
-		final boolean IsMax = this.quote.all;
+				|| !(((this.quote.chargeTotal <= 0 && !this.quote.isUnlimited) || this.quote.chargeUsed != 0 || this.quote.freeLeft != 0)
+					&& (this.quote.isUnlimited || this.quote.chargeTotal != 0));
+		final boolean IsMax = this.quote.isUnlimited;
 		final boolean hasUsed = this.quote.chargeUsed > 0;
 		final int label = StringResIds.LBL_CHARGE_USAGE;
 		final int maxLabel  = StringResIds.LBL_MAX_QUOTE;
@@ -196,9 +196,9 @@ public class UCQuoteMeterView extends RelativeLayout implements DataObserver{
 		if(this.quote == null) return;
 		// The next-charge note appears only when free quote is used up (freeLeft 0), charging has
 		// not started (chargeUsed 0) and a charge limit exists.
-		final boolean remindNext = this.remindEnabled && (this.quote.chargeTotal > 0 || this.quote.all) && this.quote.chargeUsed == 0 && this.quote.freeLeft == 0;
+		final boolean remindNext = this.remindEnabled && (this.quote.chargeTotal > 0 || this.quote.isUnlimited) && this.quote.chargeUsed == 0 && this.quote.freeLeft == 0;
 		final boolean IsFree    = this.quote.isFree;
-		final boolean IsReached = this.quote.hasReminder();
+		final boolean IsReached = this.quote.isFreeLimitReached();
 		final int label = StringResIds.LBL_FREE_LEFT;
 		final int maxLabel  = StringResIds.LBL_MAX_QUOTE;
 		// Integer.MIN_VALUE means no label; setIntText then writes an empty string.

@@ -1,10 +1,11 @@
-package fonts;
+package android.support.v4.media.session;
 
 import java.util.Comparator;
 
 /**
  * Orders signatures (byte arrays): the shorter first, then by the first differing byte, so that
- * two sorted lists of the same signatures compare equal item by item.
+ * two sorted lists of the same signatures compare equal item by item. It stands beside h_2, its
+ * only user: a package named fonts would hide Robolectric's fonts/ folder on the test classpath.
  */
 public class SignatureComparator implements Comparator<byte[]> {
 
