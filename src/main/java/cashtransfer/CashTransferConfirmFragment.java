@@ -33,7 +33,7 @@ import app.model4.Region;
 import app.model4.ThemeColor;
 import app.table.ui.TableClickHandler;
 import app.event.OrderEvent2;
-import transfer.TransferDetail;
+import app.report.TransferDetail;
 import app.ui3.EditTextListener;
 import app.util.DataUtils;
 import app.workspace.WorkspaceFragment;

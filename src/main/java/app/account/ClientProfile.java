@@ -171,6 +171,16 @@ public class ClientProfile extends ObserverRegistry {
         }
     }
 
+    /** The profile code the server sends with the client or customer record. */
+    public String code = null;
+
+    public void setCode(String newValue) {
+        if (this.code == null || newValue == null || !this.code.equals(newValue)) {
+            this.code = newValue;
+            dispatch(AppDataKey.ClientID);
+        }
+    }
+
     public void setDocumentId(String newValue) {
         if (this.documentId == null || newValue == null || !this.documentId.equals(newValue)) {
             this.documentId = newValue;

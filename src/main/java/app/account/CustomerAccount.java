@@ -44,7 +44,7 @@ public class CustomerAccount extends ObserverRegistry {
 	public double remainCreditLimit = Double.NaN;
 	public double dayTradeLimit = Double.NaN;
 
-	public double purchasingPower = Double.NaN;
+	public double buyingPower = Double.NaN;
     public double unsettledAmount = Double.NaN;
     public double openPositionValue = Double.NaN;
     public double pendingCash = Double.NaN;
@@ -60,6 +60,40 @@ public class CustomerAccount extends ObserverRegistry {
     public double withdrawable = Double.NaN;
     public double frozenAmount = Double.NaN;
     public double lockedAmount = Double.NaN;
+    // Account figures of the trade server, by the key each is sent with.
+	public String assetDebtRatio = null;
+	public double availBalance = Double.NaN;
+	public double availStockMarginValue = Double.NaN;
+	public double availStockMarketValue = Double.NaN;
+	public double bankWithdrawableBalance = Double.NaN;
+	public double buyingPowerCNY = Double.NaN;
+	public double buyingPowerSGD = Double.NaN;
+	public double buyingPowerUSD = Double.NaN;
+	public String debtRatio = null;
+	public double equity = Double.NaN;
+	public double equityBalance = Double.NaN;
+	public String equityRatio = null;
+	public double estCIAAmt = Double.NaN;
+	public double estCIAFee = Double.NaN;
+	public double extraCredit = Double.NaN;
+	public double initialMarginRequirement = Double.NaN;
+	public double marginCallAmount = Double.NaN;
+	public double marginLimit = Double.NaN;
+	public double marginRatio = Double.NaN;
+	public String marginRatioHSC = null;
+	public String marginRatioRaw = null;
+	public double maxDailyTranAmt = Double.NaN;
+	public double maxWithdrawBalance = Double.NaN;
+	public double maxWithdrawBalanceBG = Double.NaN;
+	public double maxWithdrawableAmt = Double.NaN;
+	public double minDailyTranAmt = Double.NaN;
+	public double mmr = Double.NaN;
+	public double realizedPL = Double.NaN;
+	public double totalPL = Double.NaN;
+	public double unrealizedPL = Double.NaN;
+	public double usedDailyTranAmt = Double.NaN;
+	public double withdrawBalance = Double.NaN;
+	public double buyingPowerHKD = Double.NaN;
 
 	
 	public String accountNo = null;

@@ -12,6 +12,7 @@ public class MarginClientProfile extends ClientProfile {
     public final String accountKey;
 
     public ArrayList marginAccountTypes = new ArrayList();
+    /** The first auth person id of the client (the auth-person reply fills it; the client info screen reads it). */
     public String branchCode = null;
     public String sectorCode = null;
     public String industryCode = null;
@@ -33,6 +34,24 @@ public class MarginClientProfile extends ClientProfile {
     public String guarantor = null;
 
     public SecondaryProfile relatedParty = null;
+
+    /** What the trade server tells about the client: its ids, dealer, phones and permissions. */
+    public String customerId = null;
+    public String custodyId = null;
+    public String aeCode = null;
+    public String tradePhone1 = null;
+    public String tradePhone2 = null;
+    public SecondaryProfile accountGroup = null;
+    public boolean allowBankGateway = false;
+    public boolean allowOcw = false;
+    public boolean allowCia = false;
+    public boolean allowOct = false;
+    public boolean allowRightSub = false;
+    public boolean allowMonthRpt = false;
+    public boolean tPlusFlag = false;
+    /** 1 none, 2 available, 3 lending, 4 borrowing (the server's "N", "A", "L", "B"). */
+    public int sblStatus = 1;
+    public double dayTradeLevel = Double.NaN;
 
     public MarginClientProfile() {
         super(null);

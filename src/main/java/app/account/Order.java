@@ -13,6 +13,7 @@ import app.util.DataUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * One order with its executions and instructions; setters dispatch a key only on a real change,
@@ -156,7 +157,7 @@ public class Order extends ObserverRegistry {
 	 * equality, and entries that are null or have an empty orderId are skipped. One OrderExecs
 	 * dispatch follows only when an execution was added or removed.
 	 */
-	public void mergeExecs(ArrayList<OrderExecution> execs, boolean clear) {
+	public void mergeExecs(List<OrderExecution> execs, boolean clear) {
 		boolean change = false;
 		synchronized (this.execs) {
 			if (clear && this.execs.size() > 0) {
@@ -191,7 +192,7 @@ public class Order extends ObserverRegistry {
 	 * Same rules as mergeExecs, with instructions matched by key and entries with a null key
 	 * skipped.
 	 */
-	public void mergeInstrs(ArrayList<OrderInstruction> instrs, boolean clear) {
+	public void mergeInstrs(List<OrderInstruction> instrs, boolean clear) {
 		boolean change = false;
 		synchronized (this.instrs) {
 			if (clear && this.instrs.size() > 0) {

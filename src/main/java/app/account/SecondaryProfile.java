@@ -7,6 +7,8 @@ public class SecondaryProfile extends ClientProfile {
     public final String profileId;
 
     public String secondaryKey = null;
+    public String phoneCode = null;
+    public String remark = null;
 
     public SecondaryProfile() {
         super(null);

@@ -37,4 +37,14 @@ public interface ValueAxis {
      * True for a calculator of a horizontal (x) axis.
      */
     boolean usesXCoordinate();
+
+    /**
+     * Pixel where the axis starts, relative to the series area.
+     */
+    int getOffset();
+
+    /**
+     * Whether the coordinates run from the visible max to the visible min.
+     */
+    boolean isFlipped();
 }

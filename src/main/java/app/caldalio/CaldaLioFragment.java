@@ -393,10 +393,10 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
     public final int computeRefreshDelay() {
         // No wait for futures (empty) clients, when the cooldown is zero or less, or when the
         // h_2.o check on the last-query time succeeds.
-        if (this.clientEmpty || tradeSettings.queryCooldown <= 0 || android.support.v4.media.session.h_2.isUnset(tradingCache.lastCaldaLioQuery)) {
+        if (this.clientEmpty || tradeSettings.queryCooldown <= 0 || android.support.v4.media.session.h_2.isUnset(tradingCache.lastQueryDate)) {
             return 0;
         }
-        return tradeSettings.queryCooldown + ((int) (android.support.v4.media.session.h_2.elapsedSeconds(tradingCache.lastCaldaLioQuery) * -1.0d));
+        return tradeSettings.queryCooldown + ((int) (android.support.v4.media.session.h_2.elapsedSeconds(tradingCache.lastQueryDate) * -1.0d));
     }
 
     public final void setSummaryValue(AppDataKey appDataKey, AccountSummary accountSummary) {

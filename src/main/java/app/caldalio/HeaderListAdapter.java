@@ -83,7 +83,7 @@ public class HeaderListAdapter extends BaseTableAdapter {
         row.refreshLayout(itemWidth, itemHeight);
         row.scrollTo(scrollX);
         row.onEvent(layoutUnits.language);
-        row.applyTextColors(layoutUnits.themeColor);
+        row.applyTextColors(layoutUnits.theme);
 
         // If r is out of range, item is null, and the symbol read below will throw a
         // NullPointerException.
@@ -138,7 +138,7 @@ public class HeaderListAdapter extends BaseTableAdapter {
         header.scrollTo(scrollX);
         Language language = layoutUnits.language;
         header.applyLanguage();
-        ThemeColor themeColor = layoutUnits.themeColor;
+        ThemeColor themeColor = layoutUnits.theme;
         header.applyTheme();
         header.refreshSortIndicators(sortColumn, sortOrder);
         return cell;

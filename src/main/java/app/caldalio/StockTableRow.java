@@ -304,9 +304,9 @@ public class StockTableRow extends TableRowRenderer implements DataObserver {
 			case 249:
 			case 390:
 				// During an auction the ask cell shows the auction phase text in place of a price.
-				// The bid side does the same, keyed on setYearLow.
-				if ( q.askAuction ) {
-					text = QuoteFormatter.auctionPhase( q.phase );
+				// The bid side does the same, keyed on atFlagBid.
+				if ( q.atFlagAsk ) {
+					text = QuoteFormatter.auctionPhase( q.exchange );
 				} else {
 					text = QuoteFormatter.formatDefault( column, Double.valueOf( q.askPrice ) );
 				}
@@ -314,8 +314,8 @@ public class StockTableRow extends TableRowRenderer implements DataObserver {
 				break;
 			case 248:
 			case 389:
-				if ( q.setYearLow ) {
-					text = QuoteFormatter.auctionPhase( q.phase );
+				if ( q.atFlagBid ) {
+					text = QuoteFormatter.auctionPhase( q.exchange );
 				} else {
 					text = QuoteFormatter.formatDefault( column, Double.valueOf( q.bidPrice ) );
 				}
@@ -345,7 +345,7 @@ public class StockTableRow extends TableRowRenderer implements DataObserver {
 		else if ( obj instanceof Board ) {
 			// A board event only matters when it is in the same phase as the row's index quote.
 			// Then both auction-flag cells are redrawn, because their text depends on that phase.
-			if ( indexQuote != null && indexQuote.phase == ((Board)obj).phase ) {
+			if ( indexQuote != null && indexQuote.exchange == ((Board)obj).exchangeCode ) {
 				updateIndexField( AppDataKey.ATFlagBid, indexQuote );
 				updateIndexField( AppDataKey.ATFlagAsk, indexQuote );
 			}

@@ -5,11 +5,10 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import app.binding.ObservableInt;
-import app.chart.drawing.Painter;
 import app.chart5.LabelLayouter;
 import app.chart.render.TextStyle;
 import app.chart.surface.ChartTextView;
-import app.dispatch.LayoutManager;
+import callbacks.Callback;
 import chart.theme.ChartTheme;
 
 /**
@@ -25,7 +24,7 @@ public class AxisTooltipView extends ChartTextView implements AxisLabelProvider
     {
         super(context);
         showFormatCursorLabel = true;
-        tooltipStyle = new ObservableInt(new LayoutManager(this, 13));
+        tooltipStyle = new ObservableInt((oldValue, newValue) -> setBackgroundColor(newValue));
         this.axisInfo = axisInfo;
         Resources res = context.getResources();
         DisplayMetrics metrics = res.getDisplayMetrics();
@@ -73,9 +72,9 @@ public class AxisTooltipView extends ChartTextView implements AxisLabelProvider
     }
 
     @Override
-    public void attachTo(Painter painter)
+    public void setCallback(Callback painter)
     {
-        ((LabelLayouter) painter).attachView(this);
+        painter.invoke(this);
     }
 
     @Override

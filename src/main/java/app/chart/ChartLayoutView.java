@@ -111,7 +111,6 @@ public class ChartLayoutView extends AbstractOverlayLayout implements LabelMeasu
      * The layout is requested through post, so it runs after the current call rather than inside
      * it.
      */
-    @Override
     public void setLayoutRect(int left, int top, int right, int bottom) {
         layoutBounds.set(left, top, right, bottom);
         post(requestLayoutRunnable);

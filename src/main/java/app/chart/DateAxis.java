@@ -2,8 +2,8 @@ package app.chart;
 
 import android.content.Context;
 import app.binding.ObservableDouble;
-import app.chart.label.DateLabelProvider;
-import app.chart.ticks.DateTickCalculator;
+import app.chart.label.DateTimeLabelFormatter;
+import app.chart6.SnappedTickCalculator;
 import app.series.DoubleRangeSeries;
 
 /**
@@ -18,10 +18,10 @@ public class DateAxis extends NumericAxis
         super(new DoubleRangeSeries(Double.valueOf(0.0d), Double.valueOf(10.0d)), new ChartLayoutView(context));
         // The offset starts at -1.
         offset = new ObservableDouble(redrawHandler, -1.0d);
-        textFormatting.setValueIfEnabled("dd MMM yyyy");
+        nameProperty.setValueIfEnabled("dd MMM yyyy");
         // Each major tick is split into 3 minor steps.
-        tickSubdivisions.setValueIfEnabled(3);
-        setTickProvider(new DateTickCalculator());
-        setLabelProvider(new DateLabelProvider());
+        minZoomSteps.setValueIfEnabled(3);
+        setFormatter(new SnappedTickCalculator());
+        setRenderer(new DateTimeLabelFormatter());
     }
 }

@@ -3,7 +3,7 @@ package app.chart;
 import app.chart.render.Canvas2;
 import app.chart.render.RendererFactory;
 import app.charmap.CharMapTable;
-import app.chart.data.SeriesSnapshot;
+import app.chart.data.TickCoordinates;
 import app.chart6.ValueBuffers;
 import app.chart.services.ListenerGroups;
 import app.dispatch.ConnectionMonitor;
@@ -56,9 +56,9 @@ public final class SeriesRenderPass extends BaseRenderer implements LabelDrawerH
         tertiaryValues.clear();
 
         ValueBuffers buffers = context.getFormatter().buffers;
-        SeriesSnapshot snapshot = context.getDataSet().getSnapshot();
-        boolean hasPrimary = snapshot.primaryCoordinates.size() > 0;
-        boolean hasSecondary = snapshot.secondaryCoordinates.size() > 0;
+        TickCoordinates snapshot = context.getDataSet().getTickCoordinates();
+        boolean hasPrimary = snapshot.majorTickCoordinates.size() > 0;
+        boolean hasSecondary = snapshot.minorTickCoordinates.size() > 0;
         SeriesDrawer seriesDrawer;
         // The drawn length is availableHeight for a horizontal axis and availableWidth otherwise.
         int length = availableHeight;
@@ -70,15 +70,15 @@ public final class SeriesRenderPass extends BaseRenderer implements LabelDrawerH
         }
 
         if (context.isTicksVisible() && hasPrimary) {
-            seriesDrawer.drawAnnotated(primaryValues, snapshot.primaryCoordinates, length, buffers.firstEven, context);
+            seriesDrawer.drawAnnotated(primaryValues, snapshot.majorTickCoordinates, length, buffers.firstEven, context);
         }
 
         if (context.isInverted() && hasSecondary) {
-            seriesDrawer.drawValues(secondaryValues, snapshot.secondaryCoordinates, length);
+            seriesDrawer.drawValues(secondaryValues, snapshot.minorTickCoordinates, length);
         }
 
         if (context.isLogarithmic() && hasPrimary) {
-            seriesDrawer.drawValues(tertiaryValues, snapshot.primaryCoordinates, length);
+            seriesDrawer.drawValues(tertiaryValues, snapshot.majorTickCoordinates, length);
         }
     }
 

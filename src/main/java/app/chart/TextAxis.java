@@ -13,21 +13,21 @@ public class TextAxis extends AxisBase {
     /**
      * Scale changes notify the shared change listener; the default is None.
      */
-    public final ObservableRef scale = new ObservableRef(changeListener, ScaleMode.None);
+    public final ObservableRef scale = new ObservableRef(redrawHandler, ScaleMode.None);
 
     public TextAxis(Context context) {
         // Starts with a 0..10 range, and the layout view is created from the context.
         super(new DoubleRangeSeries(0D, 10D), new ChartLayoutView(context));
-        dateFormat.setValue("0.###");
-        numberFormat.setValue("0.##");
-        visibleCount.setValue(5);
-        setTickCalculator(new PlainTickCalculator());
-        setLayout(new DefaultLabelFormatter());
-        setAxisDelegate(new CategoryAxis());
+        nameProperty.setValue("0.###");
+        tagProperty.setValue("0.##");
+        minZoomSteps.setValue(5);
+        setFormatter(new PlainTickCalculator());
+        setRenderer(new DefaultLabelFormatter());
+        setAxisLayout(new CategoryAxis());
     }
 
     @Override
-    public Class getSeriesClass() {
+    public Class getSurfaceType() {
         return DoubleRangeSeries.class;
     }
 }

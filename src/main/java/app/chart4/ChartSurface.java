@@ -14,12 +14,12 @@ import app.chart.services.UpdateListener;
 import app.display.ReadWriteGuard;
 import app.series.Series;
 import app.service.ServicesProvider;
-import axes.ValueAxis;
+import app.axis.ValueAxis;
 import chart.theme.ThemeApplier;
 import chart.hittest.HitTestInfo;
 import chart.series.DataSeries;
-import imaging.ImageBounds;
-import model.SeriesModel;
+import chart.bitmap.ImageBounds;
+import chart.model.SeriesModel;
 
 public interface ChartSurface extends PathVisitor,
         ContextProvider, UpdateListener, ThemeApplier, Lifecycle, LifecycleListener, ResourceHost, ServicesProvider, Refreshable {

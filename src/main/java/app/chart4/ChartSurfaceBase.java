@@ -23,12 +23,10 @@ import app.chart.render.StrokeStyle;
 import app.chart.services.ReportBuffer;
 import app.display.ReadWriteGuard;
 import app.dispatch.FragmentViewHandler;
-import app.dispatch.MultiCallback;
-import app.dispatch.StateCallback;
 import app.service.ServiceContainer;
 import app.service.ServiceLookup;
 import app.series.Series;
-import axes.ValueAxis;
+import app.axis.ValueAxis;
 import chart.hittest.AbstractSeriesHitTester;
 import chart.hittest.HitTestInfo;
 import chart.hittest.HitTester;
@@ -38,10 +36,9 @@ import chart.series.DataSeries;
 import chart.series.SeriesObserver;
 import chart.theme.ChartTheme;
 import chart.theme.ThemeManager;
-import hosting.Orientation;
-import imaging.ImageBounds;
+import chart.bitmap.ImageBounds;
 import metrics.MeasuredSize;
-import model.SeriesModel;
+import chart.model.SeriesModel;
 import app.convert.ChineseConverter;
 
 import java.util.ArrayList;
@@ -77,9 +74,15 @@ public abstract class ChartSurfaceBase implements ChartSurface {
 
     public final SeriesModel renderContext;
     public final HitTester hitTester;
-    public final MultiCallback invalidator = new MultiCallback(this, 18);
-    public final ObservableBoolean visibleFlag = new ObservableBoolean(new StateCallback(this, 14), true);
-    public final ObservableBoolean enabledFlag = new ObservableBoolean(new android.support.v4.media.session.b_2(this, 13), false);
+    public final SeriesInvalidator invalidator = new SeriesInvalidator(this);
+    public final ObservableBoolean visibleFlag = new ObservableBoolean((oldState, newState) -> {
+        notifyListeners(this, this.extraListeners);
+        refresh();
+    }, true);
+    public final ObservableBoolean enabledFlag = new ObservableBoolean((oldState, newState) -> {
+        notifyListeners(this, this.listeners);
+        refresh();
+    }, false);
     public final ObservableRef resamplingMode = new ObservableRef(this.invalidator, ResamplingMode.Auto);
     public final ObservableRef drawMode = new ObservableRef(this.invalidator, LineDrawMode.Gaps);
     public final ObservableDouble offset;
@@ -100,7 +103,7 @@ public abstract class ChartSurfaceBase implements ChartSurface {
     public final SeriesObserver seriesChangeListener;
     public final ArrayList children;
     public final ObservableBoolean loadedFlag;
-    public Orientation hostActivity;
+    public app.chart.surface.ChartSurface hostActivity;
     public m_2 lifecycleOwner;
 
     public final StrokeStyle getStrokeStyle() {
@@ -233,14 +236,14 @@ public abstract class ChartSurfaceBase implements ChartSurface {
         ValueAxis yAxis = this.renderContext.getYCoordinates();
         if (this.renderContext.isTransposed()) {
             rect.left = yAxis.getOffset();
-            rect.right = rect.left + yAxis.getSize();
+            rect.right = rect.left + (int) yAxis.getViewportSize();
             rect.top = xAxis.getOffset();
-            rect.bottom = rect.top + xAxis.getSize();
+            rect.bottom = rect.top + (int) xAxis.getViewportSize();
         } else {
             rect.left = xAxis.getOffset();
-            rect.right = rect.left + xAxis.getSize();
+            rect.right = rect.left + (int) xAxis.getViewportSize();
             rect.top = yAxis.getOffset();
-            rect.bottom = rect.top + yAxis.getSize();
+            rect.bottom = rect.top + (int) yAxis.getViewportSize();
         }
     }
 
@@ -371,8 +374,8 @@ public abstract class ChartSurfaceBase implements ChartSurface {
     public final void updateAxes(ChartHost newXAxis, ChartHost newYAxis, ReportBuffer buffer) {
 
         MeasuredSize size = buffer.renderMode;
-        ValueAxis xAxisCoords = newXAxis.getCoordinates();
-        ValueAxis yAxisCoords = newYAxis.getCoordinates();
+        ValueAxis xAxisCoords = newXAxis.getRenderInfo();
+        ValueAxis yAxisCoords = newYAxis.getRenderInfo();
 
         // escape early if axes haven't changed
         boolean changed = this.needsUpdate
@@ -391,12 +394,12 @@ public abstract class ChartSurfaceBase implements ChartSurface {
             // early escape if pre-conditions aren't met
             boolean valid = isReadyToRender()
                     && xAxisCoords != null
-                    && xAxisCoords.getSize() > 1
+                    && (int) xAxisCoords.getViewportSize() > 1
                     && yAxisCoords != null
-                    && yAxisCoords.getSize() > 1
+                    && (int) yAxisCoords.getViewportSize() > 1
                     && (size.width != 0 || size.height != 0)
                     && (size.width != 1 || size.height != 1)
-                    && renderContext.canUpdate(series, xAxisCoords, yAxisCoords);
+                    && isValidDataSeries(series);
 
             if (valid) {
                 try {
@@ -411,8 +414,8 @@ public abstract class ChartSurfaceBase implements ChartSurface {
                         NativePointResamplerFactory.a = resampler;
                     }
                     this.resample(rc, series, mode, resampler);
-                    renderContext.setDataFlags(series.isSorted(), series.isLogScale());
-                    renderContext.updateFrom(series);
+                    renderContext.setDataFlags(series.isSorted(), series.isLinear());
+                    renderContext.calculateCoordinates(((chart.model.XySeriesModel) renderContext).xSource.size());
                 } catch (Exception e) {
                     Log.e("Exception", null, e);
                     renderContext.clear();
@@ -490,7 +493,7 @@ public abstract class ChartSurfaceBase implements ChartSurface {
     @Override
     public void attachSurface(ServiceLookup lookup) {
         services.attachSurface(lookup);
-        hostActivity = (Orientation) lookup.getService(Orientation.class);
+        hostActivity = (app.chart.surface.ChartSurface) lookup.getService(app.chart.surface.ChartSurface.class);
         // Requires the lookup to provide an Orientation, otherwise getTheme fails on null.
         ChartTheme ct = ThemeManager.getTheme(hostActivity.getTheme());
         if (ct != null) applyTheme(ct);

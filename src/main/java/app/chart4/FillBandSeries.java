@@ -14,8 +14,8 @@ import app.layout2.LayoutHelper;
 import chart.hittest.BandNearestHitTester;
 import chart.hittest.ColumnHitTester;
 import chart.theme.ChartTheme;
-import model.CandleSeriesModel;
-import model.SeriesModel;
+import chart.model.CandleSeriesModel;
+import chart.model.SeriesModel;
 
 /**
  * Band series with separate upper and lower fills. It draws filled bands when bars are wider than

@@ -15,8 +15,8 @@ import chart.hittest.CursorLineFactory;
 import chart.hittest.RangeHitTester;
 import chart.hittest.SeriesHitTester;
 import chart.theme.ChartTheme;
-import model.SeriesModel;
-import model.StepSeriesModel;
+import chart.model.SeriesModel;
+import chart.model.StepSeriesModel;
 
 /**
  * Line series whose closing behaviour is copied into the model by renderOverlay before the next

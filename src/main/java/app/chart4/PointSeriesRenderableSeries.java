@@ -4,7 +4,7 @@ import com.scichart.data.model.Point2DSeries;
 import com.scichart.data.numerics.pointresamplers.NativePointResamplerFactory;
 
 import app.series.IntRange;
-import axes.ValueAxis;
+import app.axis.ValueAxis;
 import chart.hittest.AbstractSeriesHitTester;
 import chart.hittest.HitTester;
 import chart.hittest.LineRendererFactory;
@@ -13,8 +13,8 @@ import chart.resampling.SeriesResampler;
 import chart.scale.ResamplingMode;
 import chart.series.DataSeries;
 import chart.series.MainSeries;
-import model.RangeSeriesModel;
-import model.SeriesModel;
+import chart.model.RangeSeriesModel;
+import chart.model.SeriesModel;
 
 public abstract class PointSeriesRenderableSeries extends ChartSurfaceBase {
 
@@ -36,15 +36,15 @@ public abstract class PointSeriesRenderableSeries extends ChartSurfaceBase {
         Class idType = ps.getKeyType();
         Class valType = ps.getValueType();
         SeriesResampler resampler = rpr.i3(idType, valType);
-        Point2DSeries rps = new Point2DSeries(rrc.xValues, rrc.yValues, rrc.indices);
+        Point2DSeries rps = new Point2DSeries(rrc.xSource, rrc.ySource, rrc.indices);
         IntRange vr = rrc.indexRange;
         ValueAxis axis = rrc.xCoordinates;
-        boolean ylog = ps.isLogScale();
+        boolean ylog = ps.isLinear();
         boolean sorted = ps.isSorted();
         boolean flipped = axis.isFlipped();
-        int width = axis.getSize();
-        double min = axis.getMinimum();
-        double max = axis.getMaximum();
+        int width = (int) axis.getViewportSize();
+        double min = axis.getVisibleMin();
+        double max = axis.getVisibleMax();
 
         resampler.resample(rps, ps.getKeys(), ps.getMainValues(), rm, vr, flipped, sorted, ylog, width, min, max);
     }

@@ -7,7 +7,7 @@ import app.binding.Releasable;
 import app.chart.render.Canvas2;
 import app.chart.render.ColorProvider;
 import app.chart.render.Painter;
-import model.SeriesModel;
+import chart.model.SeriesModel;
 
 /**
  * Every draw call must fall between beginRender and endRender.

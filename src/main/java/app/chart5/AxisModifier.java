@@ -141,7 +141,7 @@ public class AxisModifier extends BaseModifier implements ItemFactory {
         try {
             labelState.axis = axis;
             labelState.position = position;
-            axisLabelProvider.attachTo(labelState);
+            axisLabelProvider.setCallback(labelState);
         } finally {
             labelState.axis = null;
         }

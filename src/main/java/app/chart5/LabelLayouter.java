@@ -3,14 +3,14 @@ package app.chart5;
 import android.view.View;
 
 import app.binding.CloseableResource;
-import app.callbacks.ViewCallback;
+import callbacks.Callback;
 import app.chart.ChartHost;
 import app.layout3.GravityLayoutParams;
 
 /**
  * A callback to view to apply axis layout provider position
  */
-public final class LabelLayouter extends CloseableResource implements ViewCallback {
+public final class LabelLayouter extends CloseableResource implements Callback {
     /**
      * Axis for the label position
      */
@@ -25,7 +25,7 @@ public final class LabelLayouter extends CloseableResource implements ViewCallba
      * wrap_content params instead.
      */
     @Override
-    public void applyTo(Object obj) {
+    public void invoke(Object obj) {
         View view = (View) obj;
         // Returns null when the view params are not GravityLayoutParams, which leads to the fresh
         // params branch.
@@ -53,28 +53,28 @@ public final class LabelLayouter extends CloseableResource implements ViewCallba
             // alignment.
             layoutParams.setXWithGravity((int) f, 1);
         } else {
-            int alignment = axis.getAxisAlignment();
+            int alignment = axis.getOrientation();
             if (alignment == 5 || alignment == 1) {
                 layoutParams.setX(0);
             } else {
-                layoutParams.x = 0;
+                layoutParams.xPosition = 0;
                 // Keeps only mode bit 2 and sets gravity bit 2 while keeping bits 4 and 8, so only
                 // the x part changes.
-                layoutParams.modeFlags &= 2;
-                layoutParams.gravityFlags = layoutParams.gravityFlags & 0xc | 2;
+                layoutParams.flags &= 2;
+                layoutParams.gravity = layoutParams.gravity & 0xc | 2;
             }
         }
         ChartHost axis2 = this.axis;
         float f3 = this.position;
         if (axis2.isHorizontal()) {
-            int alignment2 = axis2.getAxisAlignment();
+            int alignment2 = axis2.getOrientation();
             if (alignment2 == 5 || alignment2 == 4) {
                 layoutParams.setY(0);
             } else {
-                layoutParams.y = 0;
-                layoutParams.modeFlags &= 1;
+                layoutParams.yPosition = 0;
+                layoutParams.flags &= 1;
                 // Mirror of the x case: keeps mode bit 1 and gravity bits 1 and 2, and sets bit 8.
-                layoutParams.gravityFlags = layoutParams.gravityFlags & 3 | 8;
+                layoutParams.gravity = layoutParams.gravity & 3 | 8;
             }
         } else {
             layoutParams.setYWithGravity((int) f3, 4);

@@ -180,13 +180,13 @@ public class ClientInfoFragment extends WorkspaceFragment {
         switch (type) {
             case ClientName:
                 label = views.valApiName; // 姓名
-                value = data.name.getText(appSettings.language);
+                value = data.clientName.getString(appSettings.language);
                 break;
             case AType: {
                 label = views.valApiAuthType; // 授权类型
                 int resId;
                 // 按授权类型的序号取对应文字
-                switch (e2_2.b(data.authType)) {
+                switch (e2_2.b(data.aType)) {
                     case 1:
                         resId = StringResIds.LBL_AUTHTYPE_WITHDRAW;
                         break;
@@ -313,7 +313,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
         switch (type) {
             case ClientName:
                 label = futureMode ? views.valCtiNameF : views.valCtiName; //姓名
-                value = data.name.getText(appSettings.language);
+                value = data.clientName.getString(appSettings.language);
                 break;
             case Gender: {
                 // Gender, customer id, issue place and issue date each have only one label, so
@@ -349,7 +349,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
                 break;
             case CustomerID:
                 label = views.valCtiCustomerIdF; //客户号
-                value = data.customerId;
+                value = data.profileId;
                 break;
             case FaxNum:
                 label = futureMode ? views.valCtiFaxNumF : views.valCtiFaxNum; // 传真
@@ -572,7 +572,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
                         setClientInfo(null);
                     }
                     // The auth person query is chained only after a successful client info reply.
-                    // Its reply is handled in the next case, which reads contactData.authPersonId,
+                    // Its reply is handled in the next case, which reads contactData.branchCode (the first auth person id),
                     // so contactData must already be set by setContact above.
                     if (balanceRpt.success) {
                         // 继续查询授权人信息
@@ -596,14 +596,14 @@ public class ClientInfoFragment extends WorkspaceFragment {
                     }
                     break;
                 // This is the auth person reply. The record is keyed by client id and
-                // contactData.authPersonId. If either is empty, or there is no contact data,
+                // contactData.branchCode. If either is empty, or there is no contact data,
                 // authInfo stays null and setAuthPerson(null) clears the section.
                 case 34: // 授权人信息
                     ClientInfo authInfo = null;
                     if (contactData != null) {
                         TradingCache cache = tradingCache;
                         String clientId = pendingSymbol;
-                        String authPersonId = contactData.authPersonId;
+                        String authPersonId = contactData.branchCode;
                         if (!android.support.v4.media.i_2.G(clientId) &&
                             !android.support.v4.media.i_2.G(authPersonId)) {
                             authInfo = new ClientInfo(clientId, authPersonId);

@@ -173,7 +173,7 @@ public class QuoteHandler extends BaseXmlParser {
 							// An existing name in this language is never overwritten. Only the
 							// first name seen for each language is kept.
 							if (i_2.G(stock.longName.getString(lang))) {
-								stock.setName(value, lang);
+								stock.setLongName(value, lang);
 							}
 						}
 					}
@@ -200,21 +200,21 @@ public class QuoteHandler extends BaseXmlParser {
 						stock.setPe(v);
 						break;
 					case "PB":
-						stock.setPb(v);
+						stock.setPBook(v);
 						break;
 					case "RSI14":
 						stock.setRsi14(v);
 						break;
 					case "HIGH1M":
-						stock.setHigh1m(v);
+						stock.setRawHigh1M(v);
 						break;
 					case "LOW1M":
-						stock.setLow1m(v);
+						stock.setRawLow1M(v);
 						break;
 
 					case "RSI_GL":
-						if (stock.rsiGl != v) {
-							stock.rsiGl = v;
+						if (stock.rsiGL != v) {
+							stock.rsiGL = v;
 							stock.dispatch(AppDataKey.RsiGL);
 						}
 						break;
@@ -227,15 +227,15 @@ public class QuoteHandler extends BaseXmlParser {
 						break;
 
 					case "CUM_FF_5D":
-						if (stock.cumFf5d != v) {
-							stock.cumFf5d = v;
+						if (stock.cumFF5D != v) {
+							stock.cumFF5D = v;
 							stock.dispatch(AppDataKey.CumFF5D);
 						}
 						break;
 
 					case "CUM_FF_10D":
-						if (stock.cumFf10d != v) {
-							stock.cumFf10d = v;
+						if (stock.cumFF10D != v) {
+							stock.cumFF10D = v;
 							stock.dispatch(AppDataKey.CumFF10D);
 						}
 						break;

@@ -1,6 +1,7 @@
 package app.dispatch;
 
 import app.binding.BooleanChangeListener;
+import app.binding.DoubleChangeListener;
 import app.binding.FloatChangeListener;
 import app.binding.IntChangeListener;
 import app.binding.ValueChangeListener;
@@ -10,7 +11,7 @@ import app.chart.ChartModifierBase;
  * Property listener of an axis modifier: any change of a property it watches invalidates the
  * modifier's surface with a redraw.
  */
-public class RedrawHandler implements BooleanChangeListener, ValueChangeListener, FloatChangeListener, IntChangeListener {
+public class RedrawHandler implements BooleanChangeListener, ValueChangeListener, FloatChangeListener, IntChangeListener, DoubleChangeListener {
     public final Object target;
     public final int kind;
 
@@ -36,6 +37,11 @@ public class RedrawHandler implements BooleanChangeListener, ValueChangeListener
 
     @Override
     public void onChanged(int oldValue, int newValue) {
+        ((ChartModifierBase) target).invalidateSurface(true);
+    }
+
+    @Override
+    public void onChanged(double oldValue, double newValue) {
         ((ChartModifierBase) target).invalidateSurface(true);
     }
 }

@@ -38,7 +38,7 @@ if (lastHeight > (h + 150)) {
 // The gap below the visible frame is taken as the keyboard height in pixels, then converted to dp.
 float  n = rootView.getHeight() - visibleFrame.bottom;
 a = host.prefs;
- int dp = (int) (n / a.metrics.density);
+ int dp = (int) (n / a.displayMetrics.density);
  
  if(a.keyboardHeightDp != dp) {
         a.keyboardHeightDp = dp;
@@ -47,7 +47,7 @@ a = host.prefs;
 a = host.prefs;
 if(!a.keyboardVisible) {
         a.keyboardVisible = true;
-        a.notifyChanged(k);
+        a.dispatch(k);
 }
 
  }
@@ -59,7 +59,7 @@ if(!a.keyboardVisible) {
 a = host.prefs;
  if (a.keyboardVisible) {
         a.keyboardVisible = false;
-        a.notifyChanged(k);
+        a.dispatch(k);
 }    }
  }
 }

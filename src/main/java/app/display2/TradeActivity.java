@@ -576,9 +576,9 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
 
         // App state
         TradeSettings appData = this.session;
-        boolean q1 = appData.equityStatus == ConnectionState.Connected;
-        boolean q2 = appData.derivativesStatus == ConnectionState.Connected;
-        boolean q3 = appData.stockOptionsStatus == ConnectionState.Connected;
+        boolean q1 = appData.stockStatus == ConnectionState.Connected;
+        boolean q2 = appData.futuresStatus == ConnectionState.Connected;
+        boolean q3 = appData.bondStatus == ConnectionState.Connected;
 
         // 1: panel built by the screen factory, 2..5: one of the four main fragments
         int target = 1;

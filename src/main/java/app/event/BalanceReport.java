@@ -52,6 +52,16 @@ public class BalanceReport extends OrderEvent2 {
     public String messageCode = null;
     public String messageTag = null;
 
+    /** What the answer tells about the account or record it concerns. */
+    public String accountType = null;
+    public String branchCode = null;
+    public String subAccountNo = null;
+    public String tag = null;
+    public String remark = null;
+    public String extraInfo = null;
+    public double amount = Double.NaN;
+    public Date date = null;
+
     public BalanceReport() {
     }
 
@@ -74,5 +84,9 @@ public class BalanceReport extends OrderEvent2 {
         super(requestId, success);
         this.messageType = messageType;
         this.succeeded = success;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
     }
 }

@@ -253,7 +253,7 @@ public class EvnoTraFragment extends WorkspaceFragment
             // longer shown stop calling back; each new record is watched for IsValid changes.
             synchronized (subscriptions) {
                 for (PriceRecord subscription : subscriptions) {
-                    subscription.detachObserver(this);
+                    subscription.removeKey(this);
                 }
                 subscriptions.clear();
 
@@ -401,7 +401,7 @@ public class EvnoTraFragment extends WorkspaceFragment
         tradeSettings.unregister(this, AppDataKey.CurrClientID);
 
         for (PriceRecord subscription : subscriptions) {
-            subscription.detachObserver(this);
+            subscription.removeKey(this);
         }
 
         // Quotes are dropped when there is no platform, or when leaving outside.

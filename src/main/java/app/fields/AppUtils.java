@@ -718,7 +718,7 @@ public class AppUtils
       return false;
     }
 
-    final Derivative bond = settings.bondRefresh(code, false);
+    final Derivative bond = settings.getDerivative(code, false);
     final Derivative index = settings.getIndexByName(code, false);
 
     result = bond != null && index != null;

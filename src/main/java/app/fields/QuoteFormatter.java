@@ -324,7 +324,7 @@ public class QuoteFormatter {
 			formatPattern = "#,##0.##";
 			// When displayMode is 2, non-VN ratios keep up to four decimals; otherwise they round
 			// to whole numbers. VN always uses "#,##0.##".
-			if (settings.displayMode == 2) {
+			if (settings.dataMode == 2) {
 				if (!isVnMarket) {
 					formatPattern = "0.####";				
 				}
@@ -1742,7 +1742,7 @@ public class QuoteFormatter {
 			break;
 		case (444):
 			// At service level 3, 444 shares the "Tr. HD" name with 445.
-			if (settings.serviceLevel == 3) {
+			if (settings.appMode == 3) {
 				name = "Tr. HD Combo (ST)";
 			} else {
 				name = "HD Combo (ST)";
@@ -2008,7 +2008,7 @@ public class QuoteFormatter {
 			stringResId = StringResIds.TT_TLOG;
 			break;
 		case 6:
-			if (settings.displayMode == 2) {
+			if (settings.dataMode == 2) {
 				stringResId = category == OrderKind.Derivatives ? StringResIds.TT_DERIVATIVES_WL : StringResIds.TT_EQUITY_WL;
 			} else {
 				stringResId = StringResIds.TT_WATCHLIST;
@@ -2018,7 +2018,7 @@ public class QuoteFormatter {
 			stringResId = StringResIds.TT_NEWS;
 			break;
 		case 9:
-			stringResId = settings.displayMode == 2 ? StringResIds.TT_INDEX : StringResIds.TT_INDEX_LIST;
+			stringResId = settings.dataMode == 2 ? StringResIds.TT_INDEX : StringResIds.TT_INDEX_LIST;
 			break;
 		case 10:
 			stringResId = StringResIds.TT_INDEX_CONSTITUENT;

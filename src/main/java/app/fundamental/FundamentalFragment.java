@@ -694,8 +694,8 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
                 if (!i_2.G(indexCode)) {
                     AlertRequest alertRequest = new AlertRequest();
                     alertRequest.requestType = 11;
-                    alertRequest.symbol = str;
-                    alertRequest.count = i;
+                    alertRequest.keyword = str;
+                    alertRequest.page = i;
                     Language language = this.appSettings.language;
                     requestSymbolInfo(indexCode, alertRequest);
                 }
@@ -1182,7 +1182,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
     @Override
     public void onItemClicked(View view, String str) {
         boolean z;
-        if (this.appSettings.layoutMode == 3) {
+        if (this.appSettings.deviceType == 3) {
             z = true;
         } else {
             z = false;

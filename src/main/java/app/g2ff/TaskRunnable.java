@@ -268,8 +268,8 @@ public final class TaskRunnable implements Runnable {
                     pendingRequest = null;
                     // View mode 3 shows no selected broker. Other modes select the session's
                     // broker from the repository.
-                    if (brokerListFragment.settings.viewMode != 3) {
-                        pendingRequest = brokerListFragment.brokerRepository.findBroker(brokerListFragment.session.brokerId, false);
+                    if (brokerListFragment.settings.deviceType != 3) {
+                        pendingRequest = brokerListFragment.brokerRepository.findBroker(brokerListFragment.session.currBrokerId, false);
                     }
                     brokerListAdapter.selectedBroker = pendingRequest;
                     brokerListFragment.adapter.notifyDataSetChanged();

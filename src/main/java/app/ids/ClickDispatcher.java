@@ -387,29 +387,8 @@ public class ClickDispatcher
             return;
 
         case 25:
-        {
-            StockPadView stockpadview = (StockPadView)target;
-            // backspace: removes the last character of the typed code
-            if(view instanceof Button)
-            {
-                int length = stockpadview.stockCode.length();
-                // On an empty code this does nothing, so it never deletes at index -1.
-                if(stockpadview.stockCode.length() > 0)
-                {
-                    StringBuilder stringbuilder = stockpadview.stockCode;
-                    // The index of the last character is length - 1; for "700", length 3 deletes
-                    // index 2, leaving "70".
-                    length--;
-                    stringbuilder.deleteCharAt(length);
-                    stockpadview.refreshStockText();
-                    StockPadListener listener = stockpadview.listener;
-                    // The listener gets the shortened code after the text view has been refreshed.
-                    if(listener != null)
-                        listener.onSymbolChanged(stockpadview.stockCode.toString());
-                }
-            }
+            StockPadView.onBackClicked((StockPadView)target, view);
             return;
-        }
 
         case 26:
         {

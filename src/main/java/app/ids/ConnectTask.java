@@ -40,7 +40,7 @@ public class ConnectTask implements Runnable {
 	    				NetworkManager networkMgr = appDelegate.networkManager;
 	    				// Nothing is redone while a login is already marked Send, but the delay
 	    				// below still doubles.
-	    				if (networkMgr.state.g2ffConnStatus != ConnectionState.Send) {
+	    				if (networkMgr.state.futuresStatus != ConnectionState.Send) {
 	    					// The old client is closed first so a fresh socket connect starts from
 	    					// a clean state.
 	    					networkMgr.closeG2FF();
@@ -85,8 +85,8 @@ public class ConnectTask implements Runnable {
 	    					TradeSettings status = networkMgr.state;
 	    					// Notify only on an actual change so observers are not woken twice for
 	    					// the same status.
-	    					if (status.g2ffConnStatus != ConnectionState.Send) {
-	    						status.g2ffConnStatus = ConnectionState.Send;
+	    					if (status.futuresStatus != ConnectionState.Send) {
+	    						status.futuresStatus = ConnectionState.Send;
 	    						status.dispatch(AppDataKey.G2FFConnStatus);
 	    					}
 	    					AppLog.debug("NetworkMgr", "Login G2FF Sent>>>");
@@ -94,7 +94,7 @@ public class ConnectTask implements Runnable {
 	    				TradeSettings settings = delegate.tradeSettings;
 	    	            // Doubling capped at 60: starting from 1 it runs 2, 4, 8, 16, 32, 60, then
 	    	            // stays at 60.
-	    	            settings.reconnectDelay = Math.min(settings.reconnectDelay * 2, 60);
+	    	            settings.futuresRefresh = Math.min(settings.futuresRefresh * 2, 60);
 	    			}
 	    			else {
 	    				AppLog.debug("AppDelegate", "G2FF [Connecting] DEAD???=");
@@ -105,10 +105,10 @@ public class ConnectTask implements Runnable {
 		    		AppDelegate appDelegate = delegate;
 		    		TradeSettings settings = appDelegate.tradeSettings;
 		    		// A fresh login starts every reconnect back-off from 1 again.
-		    		settings.quoteReconnectDelay = 1;
-		    		settings.tradeReconnectDelay = 1;
-		    		settings.newsReconnectDelay = 1;
-		    		settings.reconnectDelay = 1;
+		    		settings.upcomRefresh = 1;
+		    		settings.stockRefresh = 1;
+		    		settings.etfRefresh = 1;
+		    		settings.futuresRefresh = 1;
 		    		// If e2_2.b of loginMode is not 2, the whole login restarts; otherwise trade
 		    		// login is redone only at loginStep 2.
 		    		if (e2_2.b(appDelegate.appSettings.loginMode) != 2) {

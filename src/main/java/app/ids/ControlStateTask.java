@@ -61,7 +61,7 @@ public class ControlStateTask implements Runnable {
                     if (status != ConnectionState.Send && (needSnapshot || status != ConnectionState.End)) {
                         nm.initInfoStream();
                         String server = nm.state.serverName;
-                        String prefix = String.format(Locale.US, "MO%s_", nm.appConfig.getKeyPrefix());
+                        String prefix = String.format(Locale.US, "MO%s_", nm.appConfig.getDeviceCode());
                         Object[] arrayOfObject = new Object[4];
                         arrayOfObject[0] = prefix;
                         arrayOfObject[1] = nm.appConfig.clientId;
@@ -122,7 +122,7 @@ public class ControlStateTask implements Runnable {
                     // The retry delay doubles on every pass, whether or not the attempt was
                     // skipped, and is capped at 60. For example, 5 becomes 10, then 20, 40, 60,
                     // 60.
-                    state.infoRefresh = Math.min(state.infoRefresh * 2, 60);
+                    state.upcomRefresh = Math.min(state.upcomRefresh * 2, 60);
                 } else {
                     android.support.v4.media.session.AppLog.debug("AppDelegate", "Info Stream [Connecting] DEAD???=");
                 }

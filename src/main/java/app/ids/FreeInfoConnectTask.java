@@ -43,13 +43,13 @@ public final class FreeInfoConnectTask implements Runnable {
                 ConnectionMonitor monitor = owner;
                 NetworkManager manager = monitor.networkManager;
                 TradeSettings state = manager.state;
-                ConnectionState connStatus = state.freeInfoConnStatus;
+                ConnectionState connStatus = state.derivativeStatus;
 
                 // Only a pending connection is acted on; any other state just grows the retry
                 // delay.
                 if (connStatus == ConnectionState.Connecting) {
                     if (connStatus != ConnectionState.Send) {
-                        state.freeInfoConnStatus = ConnectionState.Send;
+                        state.derivativeStatus = ConnectionState.Send;
                         state.dispatch(AppDataKey.FreeInfoConnStatus);
                     }
 

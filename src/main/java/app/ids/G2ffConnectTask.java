@@ -28,13 +28,13 @@ public final class G2ffConnectTask implements Runnable {
                 ConnectionMonitor monitor = owner;
                 NetworkManager manager = monitor.networkManager;
                 TradeSettings tradeSettings = manager.state;
-                ConnectionState connStatus = tradeSettings.g2ffConnStatus;
+                ConnectionState connStatus = tradeSettings.futuresStatus;
 
                 // Only a pending connection is acted on; any other state just grows the retry
                 // delay.
                 if (connStatus == ConnectionState.Connecting) {
                     if (connStatus != ConnectionState.Send) {
-                        tradeSettings.g2ffConnStatus = ConnectionState.Send;
+                        tradeSettings.futuresStatus = ConnectionState.Send;
                         // Listeners are told of the Send state before connecting starts.
                         tradeSettings.dispatch(AppDataKey.G2FFConnStatus);
                     }
@@ -51,7 +51,7 @@ public final class G2ffConnectTask implements Runnable {
 
                 TradeSettings tradeSettings1 = monitor.settings;
                 // Retry delay doubles on each run up to 60, e.g. 8, 16, 32, 60, 60.
-                tradeSettings1.g2ffRetryDelay = Math.min(tradeSettings1.g2ffRetryDelay * 2, 60);
+                tradeSettings1.futuresRefresh = Math.min(tradeSettings1.futuresRefresh * 2, 60);
                 break;
         }
     }

@@ -44,12 +44,12 @@ public final class InfoConnectTask implements Runnable {
                 android.support.v4.media.session.AppLog.debug("NetworkMgr", "connecting InfoStream...");
                 // When an auth token exists, login uses type 4 with the token; otherwise it uses
                 // the password with type 1 for level 3 or type 2 for other levels.
-                boolean flag3 = !android.support.v4.media.i_2.G(networkmanager1.state.authToken);
+                boolean flag3 = !android.support.v4.media.i_2.G(networkmanager1.state.loginToken);
                 networkmanager1.initInfoStream();
                 AppSettings appConfig = networkmanager1.appConfig;
                 // The value is "6" for HK level 4, "4" for other HK levels, and null outside HK.
                 String s7 = appConfig.region == Region.HK ? appConfig.level == 4 ? "6" : "4" : s;
-                String s4 = String.format("MO%s_", appConfig.getOrderPrefix());
+                String s4 = String.format("MO%s_", appConfig.getDeviceCode());
                 String s5 = networkmanager1.state.loginUserId;
                 // an id of the form name@domain gets the user suffix appended
                 boolean hasDomain = s5 != null && s5.indexOf('@') > 0;
@@ -75,7 +75,7 @@ public final class InfoConnectTask implements Runnable {
                     {
                         int j1 = flag3 ? 4 : isLevel3 ? 1 : 2;
                         TradeSettings passwordState = networkmanager1.state;
-                        String obj = flag3 ? passwordState.authToken : passwordState.password;
+                        String obj = flag3 ? passwordState.loginToken : passwordState.password;
                         flag2 = networkmanager1.infoStream.connect(j1, s2, obj, clientId, s7);
                     }
                     if(flag2)
@@ -91,7 +91,7 @@ public final class InfoConnectTask implements Runnable {
             }
             TradeSettings delegateState = networkManager1.state;
             // Doubled on each run, up to 60.
-            delegateState.infoRetryDelay = Math.min(delegateState.infoRetryDelay * 2, 60);
+            delegateState.upcomRefresh = Math.min(delegateState.upcomRefresh * 2, 60);
             return;
         }
 

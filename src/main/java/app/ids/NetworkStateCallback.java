@@ -22,8 +22,8 @@ public class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
     public void onAvailable(Network network) {
         super.onAvailable(network);
         final AppSettings ss = host.settings;
-        if (true != ss.online) {
-            ss.online = true;
+        if (true != ss.connected) {
+            ss.connected = true;
             ss.dispatch(AppDataKey.IsNetworkOnline);
         }
         final NetworkCapabilities capabilities =
@@ -47,8 +47,8 @@ public class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
     public void onLost(Network network) {
         super.onLost(network);
         final AppSettings ss = host.settings;
-        if (ss.online) {
-            ss.online = false;
+        if (ss.connected) {
+            ss.connected = false;
             ss.dispatch(AppDataKey.IsNetworkOnline);
         }
         final String lastType = ss.networkType;

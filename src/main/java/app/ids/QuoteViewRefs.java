@@ -1,5 +1,7 @@
 package app.ids;
 
+import android.widget.TextView;
+
 /**
  * The views of RootActivity, looked up in its onCreate and cast by the users.
  */
@@ -13,18 +15,18 @@ public class QuoteViewRefs {
 	public Object leftArea;
 	public Object rightArea;
 	public Object alertArea;
-	public Object afeInfoLabel;
-	public Object delayLabel;
+	public TextView afeInfoLabel;
+	public TextView delayLabel;
 	public Object snapModeLabel;
-	public Object queryTimeCaption;
-	public Object queryTimeValue;
+	public TextView queryTimeCaption;
+	public TextView queryTimeValue;
 	public Object splashView;
 	public Object copyrightBackground;
 	public Object hiddenAccountSelect;
 	public Object loginFrame;
 	public Object accountIdPanel;
-	public Object accountIdCaption;
-	public Object accountIdValue;
+	public TextView accountIdCaption;
+	public TextView accountIdValue;
 	public Object selectAccountView;
 	public Object layoutPager;
 }

@@ -38,19 +38,19 @@ public final class ReconnectTask implements Runnable {
             // the login call went out.
             int abyte0 = 11;
             TradeSettings state = networkmanager1.state;
-            ConnectionState connectionstate5 = state.ccogStatus;
+            ConnectionState connectionstate5 = state.etfStatus;
             if(connectionstate5 == connecting)
             {
                 if(connectionstate5 != obj3)
                 {
-                    state.ccogStatus = obj3;
+                    state.etfStatus = obj3;
                     state.dispatch(AppDataKey.CCOGInfoConnStatus);
                 }
                 TradeSettings loginState = networkmanager1.state;
                 String userId = loginState.loginUserId;
-                String authToken = loginState.authToken;
+                String authToken = loginState.loginToken;
                 Locale locale = Locale.US;
-                String s1 = String.format(locale, "MO%s_", networkmanager1.appConfig.getOrderPrefix());
+                String s1 = String.format(locale, "MO%s_", networkmanager1.appConfig.getDeviceCode());
                 AppSettings appConfig = networkmanager1.appConfig;
                 // The client id combines the MO prefix, broker id, account type and "A" followed
                 // by the client code.
@@ -75,7 +75,7 @@ public final class ReconnectTask implements Runnable {
             TradeSettings delegateState = networkManager1.state;
             // The delay doubles on every run, even one that made no attempt, up to 60; starting at
             // 5, it goes 10, 20, 40, 60.
-            delegateState.ccogRetryDelay = Math.min(delegateState.ccogRetryDelay * 2, 60);
+            delegateState.etfRefresh = Math.min(delegateState.etfRefresh * 2, 60);
             return;
         }
 
@@ -112,7 +112,7 @@ public final class ReconnectTask implements Runnable {
             }
             TradeSettings delegateState = networkManager0.state;
             // Same doubling with a cap of 60 as the CCOG delay.
-            delegateState.tradeRetryDelay = Math.min(delegateState.tradeRetryDelay * 2, 60);
+            delegateState.stockRefresh = Math.min(delegateState.stockRefresh * 2, 60);
             return;
         }
         }

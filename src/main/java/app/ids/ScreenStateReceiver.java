@@ -26,8 +26,8 @@ public class ScreenStateReceiver extends BroadcastReceiver {
             case Intent.ACTION_SCREEN_OFF:
                 host.initialized = true;
                 // The cached value is cleared only when resetOnScreenOff is set.
-                if (host.state.resetOnScreenOff)
-                    host.state.cachedValue = null;
+                if (host.state.isClearTradePwOnLock)
+                    host.state.tradePin = null;
                 break;
             case Intent.ACTION_SCREEN_ON:
                 host.initialized = false;

@@ -43,7 +43,7 @@ public final class SessionConnectTask implements Runnable {
                 // The session is created and configured once and reused on later retries.
                 if(networkmanager1.g2sofSession == null)
                 {
-                    (networkmanager1.g2sofSession = new G2ffClient("SOF")).appName = networkmanager1.appConfig.getOrderPrefix();
+                    (networkmanager1.g2sofSession = new G2ffClient("SOF")).appName = networkmanager1.appConfig.getDeviceCode();
                     G2ffClient session = networkmanager1.g2sofSession;
                     AppSettings appConfig = networkmanager1.appConfig;
                     session.appVersion = appConfig.accountType;
@@ -64,7 +64,7 @@ public final class SessionConnectTask implements Runnable {
             }
             TradeSettings delegateState = networkManager1.state;
             // Doubled on each run, up to 60.
-            delegateState.g2sofRetryDelay = Math.min(delegateState.g2sofRetryDelay * 2, 60);
+            delegateState.bondRefresh = Math.min(delegateState.bondRefresh * 2, 60);
             return;
         }
 

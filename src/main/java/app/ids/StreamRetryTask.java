@@ -29,7 +29,7 @@ public class StreamRetryTask implements Runnable {
                     appDelegate.network.connectTradeStream();
                     // Double the retry delay, capped at 60
                     TradeSettings state = delegate.state;
-                    state.tradeRefresh = Math.min(state.tradeRefresh * 2, 60);
+                    state.stockRefresh = Math.min(state.stockRefresh * 2, 60);
                 } else {
                     android.support.v4.media.session.AppLog.debug("AppDelegate", "Trade Stream [Connecting] DEAD???=");
                 }

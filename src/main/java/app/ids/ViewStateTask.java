@@ -57,7 +57,7 @@ public class ViewStateTask implements Runnable {
                     if (status != ConnectionState.Send && (needSnapshot || status != ConnectionState.End)) {
                         String user = ss.serverName;
                         String password = ss.loginUser;
-                        String prefix = String.format(Locale.US, "MO%s_", nm.appConfig.getKeyPrefix());
+                        String prefix = String.format(Locale.US, "MO%s_", nm.appConfig.getDeviceCode());
                         Object[] arrayOfObject = new Object[4];
                         arrayOfObject[0] = prefix;
                         arrayOfObject[1] = nm.appConfig.clientId;
@@ -93,7 +93,7 @@ public class ViewStateTask implements Runnable {
                     // Double the retry delay, capped at 60
                     TradeSettings state = ((AppDelegate)target).state;
                     // The CCOG retry delay doubles on each pass and is capped at 60.
-                    state.ccogInfoRefresh = Math.min(state.ccogInfoRefresh * 2, 60);
+                    state.etfRefresh = Math.min(state.etfRefresh * 2, 60);
                 } else {
                     android.support.v4.media.session.AppLog.debug("AppDelegate", "CCOG Info Stream [Connecting] DEAD???=");
                 } 

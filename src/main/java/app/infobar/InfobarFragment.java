@@ -80,7 +80,7 @@ public class InfobarFragment
      * Read once during construction, so a later change to settings.layoutMode does not switch an
      * existing fragment between compact and full layouts.
      */
-    public boolean isCompact = (settings.layoutMode == 3);
+    public boolean isCompact = (settings.deviceType == 3);
 
     public ChoicePicker optionsPopup = null;
 
@@ -690,7 +690,7 @@ public class InfobarFragment
                 // visibility on the UI thread.
                 if (key == AppDataKey.MktStatus) {
                     boolean visible = false;
-                    if ((quote.marketFlag == 1) && ((quote.marketStatus == 0x04) || (quote.marketStatus == 0x05))) {
+                    if ((quote.marketFlag == 1) && ((quote.mktStatus == 0x04) || (quote.mktStatus == 0x05))) {
                         visible = true;
                     }
                     AppUtils.runOnUiThread(new VisibilityUpdater(row, visible, 0), row.activity);
@@ -704,16 +704,16 @@ public class InfobarFragment
                 // star is added when that price is a positive number, for example 1234.5 is shown
                 // as "1234.5*".
                 if(quote.code.equals(".VN30c1")) {
-                    int mktStatus = quote.marketStatus;
+                    int mktStatus = quote.mktStatus;
                     if((mktStatus == 0x04) || (mktStatus == 0x05)){
                         useProjected = true;
                     }
                 }
-                final Double price = useProjected ? quote.adjustedNominal : quote.nominal;
+                final Double price = useProjected ? quote.projectedPrice : quote.nominal;
                 final String formatted = QuoteFormatter.formatDefault(column, price);
                 final String star = (Double.isNaN(price) || !(price > 0.0) || !useProjected) ? "" : "*";
                 final String str = String.format(Locale.US, "%s%s", formatted, star);
-                setTextWithState(row.cellViews.lblNominal, str, StyleType.StylePrevUpDown, quote.prevChgPct, animateChanges);
+                setTextWithState(row.cellViews.lblNominal, str, StyleType.StylePrevUpDown, quote.nominalPrevChg, animateChanges);
                 break;
             }
             case 220: {
@@ -747,17 +747,17 @@ public class InfobarFragment
                 break;
             }
             case 246: {
-                setValueText(row.cellViews.lblTotalVolume, QuoteFormatter.formatDefault(QuoteColumn.Volume, quote.totalVolume), StyleType.StyleVal, animateChanges);
+                setValueText(row.cellViews.lblTotalVolume, QuoteFormatter.formatDefault(QuoteColumn.Volume, quote.ptVolume), StyleType.StyleVal, animateChanges);
                 break;
             }
             case 247: {
-                setValueText(row.cellViews.lblTotalTurnover, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.totalTurnover), StyleType.StyleVal, animateChanges);
+                setValueText(row.cellViews.lblTotalTurnover, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.ptValue), StyleType.StyleVal, animateChanges);
                 break;
             }
             case 314: {
                 // A star marks premium type 2, unless the premium is NaN.
-                final boolean addStar = (quote.premiumType == 2);
-                final double premium = quote.premiumValue;
+                final boolean addStar = (quote.estPremiumFlag == 2);
+                final double premium = quote.premiumVN;
                 String pVal = QuoteFormatter.formatByType(QuoteColumn.FuturesPremiumWithLabel, premium, 2);
                 final String star = (Double.isNaN(premium) || !addStar) ? "" : "*";
                 pVal = String.format(Locale.US, "%s%s", pVal, star);
@@ -765,15 +765,15 @@ public class InfobarFragment
                 break;
             }
             case 340: {
-                setNumberText(row.cellViews.lblPremium, QuoteFormatter.formatByType(QuoteColumn.FuturesPremiumWithLabel, quote.premiumRate, 2), StyleType.Premium, quote.premiumRate);
+                setNumberText(row.cellViews.lblPremium, QuoteFormatter.formatByType(QuoteColumn.FuturesPremiumWithLabel, quote.futuresPremium, 2), StyleType.Premium, quote.futuresPremium);
                 break;
             }
             case 356: {
-                setValueText(row.cellViews.lblVolume, QuoteFormatter.formatDefault(QuoteColumn.Volume, quote.dayVolume), StyleType.StyleVal, animateChanges);
+                setValueText(row.cellViews.lblVolume, QuoteFormatter.formatDefault(QuoteColumn.Volume, quote.indexVolume), StyleType.StyleVal, animateChanges);
                 break;
             }
             case 357: {
-                setValueText(row.cellViews.lblValue, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.dayTurnover), StyleType.StyleVal, animateChanges);
+                setValueText(row.cellViews.lblValue, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.indexValue), StyleType.StyleVal, animateChanges);
                 break;
             }
             case 367: {
@@ -781,13 +781,13 @@ public class InfobarFragment
                 break;
             }
             case 369: {
-                setTextLater(row.cellViews.lblEstPctChg, QuoteFormatter.formatDefault(QuoteColumn.PctChg, quote.setAfeEstPctChg));
+                setTextLater(row.cellViews.lblEstPctChg, QuoteFormatter.formatDefault(QuoteColumn.PctChg, quote.afeEstPctChg));
                 break;
             }
             case 370: {
-                setTextWithState(row.cellViews.lblEstNetChg, QuoteFormatter.formatDefault(QuoteColumn.FormatIndexNChg, quote.setAfeEstNetChg), StyleType.UpDownNoChg, quote.setAfeEstNetChg, animateChanges);
-                setChangeState(row.cellViews.lblEstPctChg, StyleType.UpDownNoChg, quote.setAfeEstNetChg, animateChanges);
-                setChangeState(row.cellViews.imgEstNetChg, StyleType.UpDownArrow, quote.setAfeEstNetChg, false);
+                setTextWithState(row.cellViews.lblEstNetChg, QuoteFormatter.formatDefault(QuoteColumn.FormatIndexNChg, quote.afeEstNetChg), StyleType.UpDownNoChg, quote.afeEstNetChg, animateChanges);
+                setChangeState(row.cellViews.lblEstPctChg, StyleType.UpDownNoChg, quote.afeEstNetChg, animateChanges);
+                setChangeState(row.cellViews.imgEstNetChg, StyleType.UpDownArrow, quote.afeEstNetChg, false);
                 break;
             }
             default:

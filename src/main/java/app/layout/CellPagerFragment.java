@@ -413,7 +413,7 @@ public class CellPagerFragment extends AdapterHost
         // that case.
         if (nextPageIndex != Integer.MIN_VALUE) {
             boolean hasSingle = appDelegate.marketPermissions.getInfoType(type, kind).equals(MenuCategory.InfoSingle);
-            boolean isLayoutReady = appDelegate.marketPermissions.isReady();
+            boolean isLayoutReady = appDelegate.marketPermissions.isLevel3();
             String symbol = symbolCode;
 
             if (!android.support.v4.media.i_2.G(nameSymbol)) {
@@ -515,7 +515,7 @@ public class CellPagerFragment extends AdapterHost
         WorkspaceFragment page = currentPage();
 
         if (page != null) {
-            boolean hasPanel = appDelegate.marketPermissions.hasPanel(page.mainType, page.subType);
+            boolean hasPanel = appDelegate.marketPermissions.isEnabled(page.mainType, page.subType);
             // Pages with a panel offer their own pending list name; other pages fall back to the
             // cell's symbol.
             symbolCode = (hasPanel) ? page.pendingListName : cellSymbol;
@@ -558,7 +558,7 @@ public class CellPagerFragment extends AdapterHost
         if (page != null) {
             // An empty string is passed for Quote pages once the layout is ready; otherwise the
             // page's pending list name is passed.
-            String pending = (appDelegate.marketPermissions.isReady() && page.mainType == ScreenType.Quote) ?
+            String pending = (appDelegate.marketPermissions.isLevel3() && page.mainType == ScreenType.Quote) ?
                     "" : page.pendingListName;
 
             appDelegate.rootActivity.showOrderPopover(page.mainType, pending);
@@ -567,7 +567,7 @@ public class CellPagerFragment extends AdapterHost
 
     public final void refreshAccountVisibility()
     {
-        boolean showAccount = appDelegate.marketPermissions.isReady() && cellType != PanelLayout.Full;
+        boolean showAccount = appDelegate.marketPermissions.isLevel3() && cellType != PanelLayout.Full;
         AppUtils.runOnUiThread(new ViewActionTask(this, showAccount, 0), activity);
     }
 
@@ -599,7 +599,7 @@ public class CellPagerFragment extends AdapterHost
     public final void updateAccountVisibility(PanelLayout panelType)
     {
         boolean showSelector = (appSettings.deviceType == 3) &&
-                (appDelegate.marketPermissions.isReady()) && (panelType == PanelLayout.Phone);
+                (appDelegate.marketPermissions.isLevel3()) && (panelType == PanelLayout.Phone);
 
         AppUtils.runOnUiThread(new ViewStateTask(this, showSelector, 0), activity);
     }
@@ -633,7 +633,7 @@ public class CellPagerFragment extends AdapterHost
         // and a QuoteIndex page each keep their own last selection.
         if (currPageIndex != Integer.MIN_VALUE && currPageIndex >= 0) {
             WorkspaceFragment currentPage = pageAt(currPageIndex);
-            if (currentPage != null && appDelegate.marketPermissions.hasPanel(currentPage.mainType, currentPage.subType)
+            if (currentPage != null && appDelegate.marketPermissions.isEnabled(currentPage.mainType, currentPage.subType)
                     && !android.support.v4.media.i_2.G(currentPage.pendingListName)) {
                 if (AppUtils.isIndexSymbol(currentPage.pendingListName)) {
                     cellIndex  = currentPage.pendingListName;
@@ -675,7 +675,7 @@ public class CellPagerFragment extends AdapterHost
         WorkspaceFragment currentPage = pageAt(currPageIndex);
         WorkspaceFragment nextPage    = pageAt(nextPageIndex);
 
-        boolean isLayoutReady = appDelegate.marketPermissions.isReady();
+        boolean isLayoutReady = appDelegate.marketPermissions.isLevel3();
 
         if (currentPage != null) {
             captureSymbol(currPageIndex); // update PendingListName
@@ -696,7 +696,7 @@ public class CellPagerFragment extends AdapterHost
 
             String defaultSymbol = null;
 
-            if (appDelegate.marketPermissions.hasPanel(screenType, subType) && !isLayoutReady) {
+            if (appDelegate.marketPermissions.isEnabled(screenType, subType) && !isLayoutReady) {
                 defaultSymbol = (screenType == ScreenType.QuoteIndex) ? cellIndex : cellSymbol;
             }
             // A pending symbol always becomes the default. If the page had no list name and the

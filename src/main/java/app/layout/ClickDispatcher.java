@@ -35,7 +35,7 @@ import app.login2.ChangePasswordFragment;
 import app.login2.ForgotPwdFragment;
 import app.login2.LoginFragment2;
 import app.login2.OtpFragment;
-import messages.EventMessage;
+import app.message.EventMessage;
 import app.message.Message;
 import app.model4.AppDataKey;
 import app.model4.Exchange2;
@@ -407,53 +407,11 @@ public class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 14: {
-                // Confirm reports the typed text as a quantity, while Cancel reports savedText as
-                // a price. A value that does not parse is passed on as 0.
-                final int btnConfirm = ViewIds.btn_Confirm;
-                if (view.getId() == btnConfirm) {
-                    PricePadView self = (PricePadView) target;
-                    PricePadListener listener = self.listener;
-                    if (listener != null) {
-                        String strValue = self.text;
-                        double value = 0;
-                        try {
-                            value = Double.parseDouble(strValue);
-                        } catch (Exception e) { }
-                        listener.onQuantitySet(value);
-                    }
-                } else if (view.getId() == ViewIds.btn_Cancel) {
-                    PricePadView self = (PricePadView) target;
-                    PricePadListener listener = self.listener;
-                    if (listener != null) {
-                        String strValue = self.savedText;
-                        double value = 0;
-                        try {
-                            value = Double.parseDouble(strValue);
-                        } catch (Exception e) { }
-                        listener.onPriceSet(value);
-                    }
-                }
+                PricePadView.onActionClick((PricePadView) target, view);
                 return;
             }
             case 15: {
-                StockPadView self = (StockPadView) target;
-                // Find Tag
-                if (view instanceof Button) {
-                    // Each digit button carries its character as a tag; a button with no tag
-                    // throws NullPointerException here.
-                    String tag = ((Button) view).getTag().toString();
-                    int total = self.stockCode.length();
-                    // Append String and Constraint Length
-                    if (!i_2.G(tag) && total < StockPadView.maxLength) {
-                        self.stockCode.append(tag);
-                        self.refreshStockText();
-
-                        StockPadListener listener = self.listener;
-                        if (listener != null) {
-                            listener.onSymbolChanged(self.stockCode.toString());
-                        }
-                    }
-                }
+                StockPadView.onKeyClicked((StockPadView) target, view);
                 return;
             }
             case 16: {

@@ -52,7 +52,7 @@ public class AdminModeWatcher implements TextWatcher {
                 }
                 // Mode 1 stores an empty admin code; the other modes keep the typed text.
                 String code = pf.settings.adminMode == 1 ? "" : value;
-                pf.userSession.adminCode = code;
+                pf.userSession.demoPassword = code;
                 ((DemoModeFragment) this.target).updateVisibility();
                 return;
             }

@@ -171,7 +171,7 @@ public class CancelOrderView extends WorkspaceFragment {
                }
                break;
             case 478:
-               this.setTextLater(this.views.orderNameLabel, String.format("%s:\r\n%s", AppUtils.getStringRes(StringResIds.LBL_ORN), order.orn));
+               this.setTextLater(this.views.orderNameLabel, String.format("%s:\r\n%s", AppUtils.getStringRes(StringResIds.LBL_ORN), order.orderRef));
                break;
             case 480: {
                boolean isBuy = order.bsType == OrderSide.Buy;

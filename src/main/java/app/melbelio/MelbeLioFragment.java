@@ -218,23 +218,23 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
                 break;
             }
             case 478: {
-                String strVal = order.orn;
+                String strVal = order.orderRef;
                 setTextLater(viewHolder2.lblOrderName, String.format("%s:\r\n%s", AppUtils.getStringRes(StringResIds.LBL_ORN), strVal));
                 break;
             }
             case 480: {
-                boolean isBuy = order.side == OrderSide.Buy;
+                boolean isBuy = order.bsType == OrderSide.Buy;
                 ViewStateTask task = new ViewStateTask(this, isBuy, 4);
                 AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
                 break;
             }
             case 490:
             case 861: {
-                String strVal = android.support.v4.media.session.h_2.isUnset(order.validityDate) ?
+                String strVal = android.support.v4.media.session.h_2.isUnset(order.validity) ?
                         AppUtils.getStringRes(StringResIds.LBL_TODAY) :
-                        QuoteFormatter.formatDate(QuoteColumn.Date, order.validityDate);
+                        QuoteFormatter.formatDate(QuoteColumn.Date, order.validity);
                 // "(T+1)" is added only for derivatives or stock options with a T+1 validity.
-                String modeLbl = isDerivatives() || isStockOptions() ? order.validityT1 ? "(T+1)" : "" : "";
+                String modeLbl = isDerivatives() || isStockOptions() ? order.isOrderT1 ? "(T+1)" : "" : "";
                 strVal = String.format(Locale.US, "%s%s", strVal, modeLbl);
                 setTextLater(viewHolder2.lblValValidity, strVal);
                 break;
@@ -258,7 +258,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
                 break;
             }
             case 513: {
-                final String strCode = order.orderTypeCode;
+                final String strCode = order.orderType;
                 // Price input is enabled only for an allowed order type code with a positive,
                 // non-NaN price.
                 final boolean enable = !AppUtils.isAllowedCode(strCode) || Double.isNaN(order.price) ? false : order.price > 0;
@@ -280,7 +280,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
         if (field.equals(AppDataKey.None) || stock == null) return;
         switch (field.ordinal()) {
             case 182: {
-                String strVal = stock.longName.get(tradeSettings.language);
+                String strVal = stock.longName.getString(appSettings.language);
                 // When the quote has no long name in the current language, the configured name for
                 // the product type is used.
                 if (android.support.v4.media.i_2.G(strVal)) {
@@ -542,7 +542,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
     public final boolean isMarketPriced() {
         // While price 1 is being edited, or when there is no order, the code is treated as null,
         // and that result then depends only on how isAllowedCode treats null.
-        String c = (inputMode == MODE_PRICE1 || order == null) ? null : order.orderTypeCode;
+        String c = (inputMode == MODE_PRICE1 || order == null) ? null : order.orderType;
         return !AppUtils.isAllowedCode(c);
     }
 
@@ -612,7 +612,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
         final String prc = numFlag ? "" : QuoteFormatter.formatDefault(QuoteColumn.TicketPrice, price1);
         String prc2 = android.support.v4.media.i_2.G(prc) ? "" : formatPriceText(prc);
         String prc1 = formatPriceText(price1Text);
-        final String labl = AppUtils.isAllowedCode(inputMode == MODE_PRICE1 || order == null ? null : order.orderTypeCode) ? "" : AppUtils.getStringRes(StringResIds.LBL_MARKET_PRICE);
+        final String labl = AppUtils.isAllowedCode(inputMode == MODE_PRICE1 || order == null ? null : order.orderType) ? "" : AppUtils.getStringRes(StringResIds.LBL_MARKET_PRICE);
         // A market-priced order shows a single space in place of a number. The raw typed text is
         // shown only while price 1 is the active field and blink is set.
         displ = !isMarketPriced ? inputMode != MODE_PRICE1 || !blink ? prc2 : prc1 : " ";
@@ -908,11 +908,11 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
         // The listener on the previous order is removed first, so its updates stop reaching this
         // screen.
         if (order != null) {
-            order.removeListener(this); order = null;
+            order.removeKey(this); order = null;
         }
         if (data != null) {
             order = data; initOrderFields();
-            order.addListener(this, orderFields);
+            order.registerAll(this, orderFields);
         }
 
         // When there is no order, an empty Order is used so every label is reset through the same
@@ -932,7 +932,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
             commitInput();
             final boolean isTriggerOrder = this.isTriggerOrder() || this.isStopGainOrder();
             final boolean isStopGainOrder = this.isStopGainOrder();
-            final double tmp = this.order.priceScale;
+            final double tmp = this.order.ratio;
             // The order supplies no second or third price, so these stay NaN and the two
             // assignments below never run.
             final double price2 = Double.NaN;
@@ -973,7 +973,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
                 FixMessage msg = this.order != null ? RequestFactory.createQuoteRequest(this.order.stockCode, this.order.market, tradeSettings.session) : null;
                 boolean isOk = msg != null;
                 if (isOk) {
-                    LedgerUpdate base = new LedgerUpdate(this.order.accountId);
+                    LedgerUpdate base = new LedgerUpdate(this.order.clientId);
                     base.stockCode = this.order.stockCode; base.market = this.order.market;
                     this.requestInfoQuote(msg, base);
                 }
@@ -993,16 +993,16 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
     public final boolean isDerivatives() { return subType.equals(AppType.Derivatives); }
     public final boolean isStockOptions() { return subType.equals(AppType.StockOpts); }
     public final boolean isTriggerOrder() {
-        if (order != null && !android.support.v4.media.i_2.G(order.orderTypeCode)) {
+        if (order != null && !android.support.v4.media.i_2.G(order.orderType)) {
             // Code "212" marks a trigger order, and a blank code means the order is neither
             // trigger nor stop-gain.
-            return order.orderTypeCode.equals("212");
+            return order.orderType.equals("212");
         }
         return false;
     }
     public final boolean isStopGainOrder() {
-        if (order != null && !android.support.v4.media.i_2.G(order.orderTypeCode)) {
-            return order.orderTypeCode.equals("211");
+        if (order != null && !android.support.v4.media.i_2.G(order.orderType)) {
+            return order.orderType.equals("211");
         }
         return false;
     }

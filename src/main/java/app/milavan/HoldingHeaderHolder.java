@@ -100,7 +100,7 @@ public class HoldingHeaderHolder  implements DataObserver
         if (dataSource != null && this.currency != AppDataKey.None)
         {
             this.source = dataSource;
-            this.source.addObserver(this, currency);
+            this.source.register(this, currency);
         }
 
         if (updateDisplay)
@@ -139,7 +139,7 @@ public class HoldingHeaderHolder  implements DataObserver
                 case 679:	data = account.pendingAmount; break;
                 case 692:	data = account.pendingSettle; break;
                 case 702:	data = account.lendInterest; break;
-                case 721:	data = account.lendValue; break;
+                case 721:	data = account.equity; break;
                 case 726:	data = account.equityValue; break;
 
                 // An unlisted key returns without touching the label, so the previous text stays.

@@ -328,52 +328,52 @@ public class MilaVanRow implements DataObserver
 		switch(key.ordinal())
 		{
 			case 528:
-				value = data.amountForKey528;
+				value = data.unrealizedPL;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 			case 540:
-				value = data.amountForKey540;
+				value = data.realizedPL;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 			case 652:
-				value = data.amountForKey652;
+				value = data.availBalance;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 			case 659:
-				value = data.amountForKey659;
+				value = data.maxWithdrawBalance;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 			case 661:
-				value = data.amountForKey661;
+				value = data.withdrawBalance;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 			case 662:
-				value = data.amountForKey662;
+				value = data.availStockMarginValue;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 
 			case 676:
-				text = data.textForKey676;
+				text = data.marginRatioRaw;
 				setValueText(text, StyleType.StyleVal, null);
 				break;
 			case 677:
-				text = data.textForKey677;
+				text = data.marginRatioHSC;
 				setValueText(text, StyleType.StyleVal, null);
 				break;
 
 			case 707:
-				value = data.amountForKey707;
+				value = data.usedDailyTranAmt;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 			case 708:
-				value = data.amountForKey708;
+				value = data.maxDailyTranAmt;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
@@ -381,87 +381,87 @@ public class MilaVanRow implements DataObserver
 			// Keys 711 and 712 use the buy power format, and they match the currency suffix that
 			// bindTitle adds.
 			case 711:
-				value = data.buyingPowerHkd;
+				value = data.buyingPowerHKD;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatBuyPower, value);
 				setValueText(text, style, value);
 				break;
 			case 712:
-				value = data.buyingPowerCny;
+				value = data.buyingPowerCNY;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatBuyPower, value);
 				setValueText(text, style, value);
 				break;
 
 			case 717:
-				value = data.amountForKey717;
+				value = data.availStockMarketValue;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 			case 720:
-				value = data.amountForKey720;
+				value = data.bankWithdrawableBalance;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 			case 721:
-				value = data.amountForKey721;
+				value = data.equity;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 			case 722:
-				value = data.amountForKey722;
+				value = data.excessEquity;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 			case 723:
-				value = data.amountForKey723;
+				value = data.equityBalance;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 			case 724:
-				value = data.amountForKey724;
+				value = data.initialMarginRequirement;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 			case 725:
-				value = data.amountForKey725;
+				value = data.marginCallAmount;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 			case 727:
-				value = data.amountForKey727;
+				value = data.mmr;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 			case 728:
-				value = data.amountForKey728;
+				value = data.maxWithdrawableAmt;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 			case 729:
-				value = data.amountForKey729;
+				value = data.minDailyTranAmt;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 
 			case 730:
-				text = data.textForKey730;
+				text = data.debtRatio;
 				setValueText(text, StyleType.StyleVal, null);
 				break;
 			case 731:
-				text = data.textForKey731;
+				text = data.equityRatio;
 				setValueText(text, StyleType.StyleVal, null);
 				break;
 			case 732:
-				text = data.textForKey732;
+				text = data.assetDebtRatio;
 				setValueText(text, StyleType.StyleVal, null);
 				break;
 
 			case 745:
-				value = data.amountForKey745;
+				value = data.estCIAAmt;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 			case 746:
-				value = data.amountForKey746;
+				value = data.estCIAFee;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
@@ -485,7 +485,7 @@ public class MilaVanRow implements DataObserver
 		if((data != null) && (dataKey != AppDataKey.None))
 		{
 			buyingPowerData = data;
-			buyingPowerData.addObserver(this, key);
+			buyingPowerData.register(this, key);
 		}
 		
 		if(update)
@@ -515,13 +515,13 @@ public class MilaVanRow implements DataObserver
 		switch(key.ordinal())
 		{
 			case 528:
-				value = data.amountForKey528;
+				value = data.unrealizedPL;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 540:
-				value = data.amountForKey540;
+				value = data.realizedPL;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
@@ -533,355 +533,355 @@ public class MilaVanRow implements DataObserver
 				break;
 				
 			case 635:
-				value = data.amountForKey635;
+				value = data.unsettledCash;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 636:
-				value = data.amountForKey636;
+				value = data.accruedInterest;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 637:
-				value = data.amountForKey637;
+				value = data.unclearingCheque;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 638:
-				value = data.amountForKey638;
+				value = data.availCashBalance;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 640:
-				value = data.amountForKey640;
+				value = data.buySellConsideration;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 641:
-				value = data.amountForKey641;
+				value = data.openBalance;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 642:
-				value = data.amountForKey642;
+				value = data.dueRec;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 643:
-				value = data.amountForKey643;
+				value = data.duePay;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 644:
-				value = data.amountForKey644;
+				value = data.cashDepositWithdraw;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 645:
-				value = data.amountForKey645;
+				value = data.cashBalance;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 647:
-				value = data.amountForKey647;
+				value = data.cashOnHold;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 648:
-				value = data.amountForKey648;
+				value = data.debitInterest;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 649:
-				value = data.amountForKey649;
+				value = data.otherFees;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 650:
-				value = data.amountForKey650;
+				value = data.underduePay;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 651:
-				value = data.amountForKey651;
+				value = data.buyConsideration;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 655:
-				value = data.amountForKey655;
+				value = data.underdueRecT1;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 656:
-				value = data.amountForKey656;
+				value = data.underdueRecT2;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 657:
-				value = data.amountForKey657;
+				value = data.ciaUsedAmount;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 658:
-				value = data.amountForKey658;
+				value = data.soldConsideration;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 662:
-				value = data.amountForKey662;
+				value = data.availStockMarginValue;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 663:
-				value = data.amountForKey663;
+				value = data.availStockMarginValueDelay;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 664:
-				value = data.amountForKey664;
+				value = data.collateralLoan;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 665:
-				value = data.amountForKey665;
+				value = data.extraCredit;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 667:
-				value = data.amountForKey667;
+				value = data.dueCreditDebt;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 668:
-				value = data.amountForKey668;
+				value = data.underdueCreditDebt;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 669:
-				value = data.amountForKey669;
+				value = data.overdueCreditDebt;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 672:
-				value = data.amountForKey672;
+				value = data.overdueDebt;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 673:
-				value = data.amountForKey673;
+				value = data.marginLimit;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 674:
-				value = data.amountForKey674;
+				value = data.marginDebt;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 675:
-				value = data.reserveL;
+				value = data.marginRatio;
 				text = QuoteFormatter.formatDefault(QuoteColumn.MarginRatio, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 680:
-				value = data.amountForKey680;
+				value = data.intradaySoldConsideration;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 681:
-				value = data.amountForKey681;
+				value = data.discount;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 682:
-				value = data.amountForKey682;
+				value = data.autoCiaUsedAmt;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 683:
-				value = data.amountForKey683;
+				value = data.cashHoldForBuyOrder;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 684:
-				value = data.amountForKey684;
+				value = data.holdForSettlement;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 685:
-				value = data.amountForKey685;
+				value = data.dividendMargin;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 688:
-				value = data.amountForKey688;
+				value = data.accruedSdFee;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 689:
-				value = data.amountForKey689;
+				value = data.pendingForTransferToBank;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 690:
-				value = data.amountForKey690;
+				value = data.openBalanceFw;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 691:
-				value = data.amountForKey691;
+				value = data.bankCashBalance;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 693:
-				value = data.amountForKey693;
+				value = data.bankCashHoldForBuyOrder;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 694:
-				value = data.amountForKey694;
+				value = data.dueRecvPay;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 697:
-				value = data.amountForKey697;
+				value = data.creditLimit;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 698:
-				value = data.amountForKey698;
+				value = data.intradayBoughtConsideration;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 699:
-				value = data.amountForKey699;
+				value = data.assetValue;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 700:
-				value = data.amountForKey700;
+				value = data.totalDebt;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 701:
-				value = data.amountForKey701;
+				value = data.buyUnmatch;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 703:
-				value = data.amountForKey703;
+				value = data.remainDailyCredit;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 704:
-				value = data.amountForKey704;
+				value = data.expectedDividend;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 721:
-				value = data.amountForKey721;
+				value = data.equity;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 722:
-				value = data.amountForKey722;
+				value = data.excessEquity;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 742:
-				value = data.amountForKey742;
+				value = data.bankHoldByBroker;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 743:
-				value = data.amountForKey743;
+				value = data.availCiaT;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 744:
-				value = data.amountForKey744;
+				value = data.availCiaTne;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 830:
-				value = data.amountForKey830;
+				value = data.balanceBf;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 832:
-				value = data.amountForKey832;
+				value = data.initialMargin;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 833:
-				value = data.amountForKey833;
+				value = data.maintainMargin;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 834:
-				value = data.amountForKey834;
+				value = data.cashIn;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
 				
 			case 835:
-				value = data.amountForKey835;
+				value = data.cashOut;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, value);
 				setValueText(text, style, value);
 				break;
@@ -923,7 +923,7 @@ public class MilaVanRow implements DataObserver
 		if((data != null) && (dataKey != AppDataKey.None))
 		{
 			accountData = data;
-			data.addObserver(this, key);
+			data.register(this, key);
 		}
 		
 		if(update)

@@ -179,6 +179,18 @@ public class NewsGroup extends ObserverRegistry {
 	}
 
 	/**
+	 * Adds the code to ricList once; true when it was added (the caller then notifies RicList).
+	 */
+	public boolean addRic(String code){
+		synchronized (this.ricList) {
+			if (android.support.v4.media.i_2.G(code) || this.ricList.contains(code)) {
+				return false;
+			}
+			return this.ricList.add(code);
+		}
+	}
+
+	/**
 	 * Gets the LocalizedStrings item at the specified index.
 	 * Returns null if the index is invalid.
 	 *

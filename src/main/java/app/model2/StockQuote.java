@@ -350,6 +350,11 @@ public class StockQuote extends ObserverRegistry {
 		return recType >= 0 && recType == 8;
 	}
 
+	/** Record type 4 is an index (clearAll keeps an index's ric list). */
+	public boolean isIndexRec() {
+		return recType >= 0 && recType == 4;
+	}
+
 	/**
 	 * A non-positive divisor is treated as 1. When the divisor changes, every divided price is
 	 * recomputed so no displayed value stays on the old scale.
@@ -2862,6 +2867,33 @@ public class StockQuote extends ObserverRegistry {
 		if (settleFlagPrevCls != value) {
 			settleFlagPrevCls = value;
 			dispatch(AppDataKey.SettleFlagPrevCls);
+		}
+	}
+
+	/** Raised and cleared around a reload; each change notifies Flag. */
+	public boolean flag = false;
+
+	public void setFlag(boolean value) {
+		if (flag != value) {
+			flag = value;
+			dispatch(AppDataKey.Flag);
+		}
+	}
+
+	/** Notifies each key some observer watches once more, so the screens redraw the current values. */
+	public void reload() {
+		ArrayList<AppDataKey> keys = new ArrayList<AppDataKey>();
+		for (ArrayList<AppDataKey> list : observers.values()) {
+			synchronized (list) {
+				for (AppDataKey key : list) {
+					if (!keys.contains(key)) {
+						keys.add(key);
+					}
+				}
+			}
+		}
+		for (AppDataKey key : keys) {
+			dispatch(key);
 		}
 	}
 

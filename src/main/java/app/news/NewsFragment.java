@@ -63,7 +63,7 @@ import app.table.ui.TableClickHandler;
 
 import app.event.OrderEvent2;
 
-import app.alert.AlertRequest;
+import app.request.AlertRequest;
 import app.message.Message;
 import app.alert.NewsRequest;
 
@@ -314,7 +314,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
         ArrayList<MarketCode> markets = host.markets.all();
         for (int i = 0; i < markets.size(); i++) {
             MarketCode marketCode = markets.get(i);
-            Category category = marketData.getCategory(marketCode, false);
+            Category category = tradeSettings.getCategory(marketCode, false);
             if (category != null) {
                 // tao tag view
                 TextView tag = null;
@@ -721,9 +721,9 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
             // send request
             if (!i_2.G(body)) {
                 AlertRequest req = new AlertRequest();
-                req.kind = 11;
-                req.text = symbol;
-                req.value = value;
+                req.requestType = 11;
+                req.keyword = symbol;
+                req.page = value;
                 Language currentLocale = appSettings.language;
                 requestSymbolInfo(body, req);
             }
@@ -827,7 +827,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
         // data clock.
         super.setLastUpdateDate(null);
         if (h_2.isUnset(null)) {
-            long timeMillis = marketData.now().getTime();
+            long timeMillis = tradeSettings.now().getTime();
             lastUpdateDate.setTime(timeMillis);
         }
         notifyDataChanged(false);

@@ -77,7 +77,7 @@ public class NewsRowHolder implements DataObserver {
                   String sourceName = sourceNames != null ? sourceNames.getString(this.settings.language) : null;
                   task = new UiUpdateTask(this, sourceName, 6);
                } else {
-                  Category category = this.theme.etfStatus(story.source, false);
+                  Category category = this.theme.getCategory(story.source, false);
                   // When the source has no category, the row uses this fixed grey.
                   String color = category != null ? category.color : "#FFA0A0A0";
                   task = new ColorTextTask(this, color, 3);

@@ -91,7 +91,7 @@ public class NewsStoryFragment extends WorkspaceFragment {
       this.updateTitleWidth();
       // In layout mode 3 the root keeps its own background. In other modes a solid workspace
       // colour is applied.
-      if(this.appSettings.layoutMode != 3) {
+      if(this.appSettings.deviceType != 3) {
          this.setBackgroundColorId((View) this.viewHolder21.rootView, ResourceIds.BGCOLOR_VIEW_WS_SOLID);
       }
 
@@ -172,7 +172,7 @@ public class NewsStoryFragment extends WorkspaceFragment {
             }
 
             if(ordinal == 430) {
-               Category category = this.tradeSettings.etfStatus(story.source, false);
+               Category category = this.tradeSettings.getCategory(story.source, false);
                // A missing category falls back to the same grey the list rows use.
                String color = category != null ? category.color : "#FFA0A0A0";
                AppUtils.runOnUi(new j_2(this, color, 13), this.activity);
@@ -252,7 +252,7 @@ public class NewsStoryFragment extends WorkspaceFragment {
       this.setViewTextColorId((TextView)this.viewHolder21.symbolLabel, ResourceIds.FGCOLOR_TEXT_NEWS_CONTENT);
       this.setViewTextColorId((TextView)this.viewHolder21.exchangeLabel, ResourceIds.FGCOLOR_TEXT_NEWS_SUBINFO);
       // In layout mode 3 the body uses the small font; otherwise it uses extra large.
-      int fontSize = this.appSettings.layoutMode == 3 ? DimenRes.fontsize_small : DimenRes.fontsize_x_large;
+      int fontSize = this.appSettings.deviceType == 3 ? DimenRes.fontsize_small : DimenRes.fontsize_x_large;
       TextView contentView = (TextView)this.viewHolder21.symbolLabel;
       if(contentView != null) {
          // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel value that getDimension

@@ -28,7 +28,7 @@ public class CancelClickListener implements View.OnClickListener {
 		Objects.requireNonNull(holder);
 		if (view instanceof ImageButton) {
 			final Order order = holder.order;
-			if (order != null && order.cancellable) {
+			if (order != null && order.allowAmendOrCancel) {
 				final TableListener listener = holder.listener;
 				if (listener != null) {
 					((BaseTableAdapter)listener).dispatchItemAction(view,

@@ -251,7 +251,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 		}
 		pin = !i_2.G(tradeSettings.tradePin) ? tradeSettings.tradePin : "";
 		// Paired with removeListener in onLeaveHandled. That removal runs from onDestroyView.
-		tradeSettings.addListener(this, AppDataKey.IsNeedTradePIN);
+		tradeSettings.register(this, AppDataKey.IsNeedTradePIN);
 		boolean requirePIN = tradeSettings.needTradePin;
 		AppUtils.runOnUiThread(new ViewStateTask(this, requirePIN,
 			6), activity);
@@ -312,7 +312,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 			dismissIfShown();
 		}
 		pausedFlag = false;
-		tradeSettings.removeListener(this, AppDataKey.IsNeedTradePIN);
+		tradeSettings.unregister(this, AppDataKey.IsNeedTradePIN);
 		synchronized (orderIds) {
 			orderIds.clear();
 		} /* END synchronized (orderIds); */

@@ -22,7 +22,6 @@ import app.chart2.DispatchRunnable;
 import app.config2.DialogHelper;
 import app.dialog.Alignment;
 import app.event.BalanceReport;
-import app.events.OrderEvent;
 import app.event.OrderEvent2;
 import app.fields.AppUtils;
 import app.fields.RequestFactory;
@@ -939,7 +938,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
      * for it.
      */
     @Override
-    public void onQuoteEvent(OrderEvent event, StockQuote quote) {
+    public void onQuoteEvent(OrderEvent2 event, StockQuote quote) {
         if (event != null && e2_2.b(event.eventType) == 4) {
             String oldKey = null;
             String updatedCode = event.success && quote != null ? quote.code : null;
@@ -1029,7 +1028,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
      * first mapped to their request types, so JSON and FIX replies share the same cases.
      */
     @Override
-    public void onOrderEvent(OrderEvent event) {
+    public void onOrderEvent(OrderEvent2 event) {
         if (!(event instanceof BalanceReport)) {
             return;
         }

@@ -93,7 +93,7 @@ public class OrderPanel extends TableRowRenderer implements DataObserver {
 		super(aty, lstContainer);
 		// A size class of 3 gets a shorter row of 40 with a vertical padding of 1; every other
 		// size keeps the base renderer's values.
-		if (density.sizeClass == 3) {
+		if (density.deviceType == 3) {
 			this.rowHeight = 40;
 			this.paddingY = 1;
 		}
@@ -465,7 +465,7 @@ public class OrderPanel extends TableRowRenderer implements DataObserver {
 			TextView name = views2.longNameText;
 			if (views2.stockNameView != null)
 				name = (TextView) views2.stockNameView.holder.nameLabel;
-			postText(name, cols.longName.get(density.locale), style);
+			postText(name, cols.longName.getString(density.language), style);
 
 			TextView market = views2.exchangeText;
 			if (views2.stockNameView != null)

@@ -206,7 +206,7 @@ public class OrderRow extends TableRowRenderer implements DataObserver {
 			case 483:
 			case 484:
 				// A validity date before the trade date marks the status as expired.
-				int validity = order.validity.compareTo(appSettings.getTradeDate());
+				int validity = order.validity.compareTo(appSettings.getServerDate());
 				setCellText(cells.statusText, QuoteFormatter.statusLabel(actualOrderStatus, validity < 0));
 				AppUtils.runOnUiThread(new UiTask(this, actualOrderStatus, order, 6), activity);
 				break;

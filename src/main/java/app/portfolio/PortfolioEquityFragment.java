@@ -145,7 +145,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 			// The field list is rebuilt before it is used as the observer key set, so the
 			// subscribed keys always match the fields that refreshPortfolioValues iterates.
 			initCashFields();
-			portfolioData.addObservers(this, cashFields);
+			portfolioData.registerAll(this, cashFields);
 		}
 		// refresh display
 		refreshPortfolioValues();
@@ -471,7 +471,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 				// The market value comes from the selected sub-account rather than from the
 				// portfolio, so this reading is only meaningful once setSelectedCode has loaded
 				// equityData.
-				double mktVal = (equityData != null) ? equityData.stockMarketValue : Double.NaN;
+				double mktVal = (equityData != null) ? equityData.stockValue : Double.NaN;
 				double ratio = Double.NaN;
 				if (!Double.isNaN(pctProfit) && !Double.isNaN(mktVal) && (mktVal > 0) && (mktVal != pctProfit)) {
 					// The day profit is expressed as a percentage of the value before the gain.
@@ -522,18 +522,18 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 				updateFromEquity(AppDataKey.AssetValue, equity);
 				break;
 			case AvailBalance:
-				value = equity.withdrawableAmount;
+				value = equity.maxWithdrawBalance;
 				text = QuoteFormatter.formatDefault(cashFormat, value);
 				setViewTextStyleData(views.maxWithdrawView, text, StyleType.StyleDownOnly, value);
 				break;
 			case AvailCashBalance:
-				value = equity.availCash;
+				value = equity.availCashBalance;
 				text = QuoteFormatter.formatDefault(cashFormat, value);
 				setViewTextStyleData(views.availCashView, text, StyleType.StyleDownOnly, value);
 				updateFromEquity(AppDataKey.AssetValue, equity);
 				break;
 			case AvailStockMarketValue:
-				value = equity.stockMarketValue;
+				value = equity.stockValue;
 				text = QuoteFormatter.formatDefault(cashFormat, value);
 				setViewTextStyleData(views.stockMktValView, text, StyleType.StyleDownOnly, value);
 				updateFromEquity(AppDataKey.AssetValue, equity);
@@ -542,19 +542,19 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 				updateFromPortfolio(AppDataKey.PctChg, portfolioData);
 				break;
 			case PurchasingPower:
-				value = equity.purchasingPower;
+				value = equity.buyingPower;
 				text = QuoteFormatter.formatDefault(cashFormat, value);
 				setViewTextStyleData(views.maxBpView, text, StyleType.StyleDownOnly, value);
 				break;
 			case TotalPL:
-				value = equity.totalProfit;
+				value = equity.totalPL;
 				text = QuoteFormatter.formatDefault(profitFormat, value);
 				setViewTextStyleData(views.netProfitView, text, StyleType.StyleDownOnly, value);
 				break;
 			case AssetValue: {
 				// total asset = stock market value + available cash
-				double stockMktVal = !Double.isNaN(equity.stockMarketValue) ? equity.stockMarketValue : 0d;
-				double cashVal = !Double.isNaN(equity.availCash) ? equity.availCash : 0d;
+				double stockMktVal = !Double.isNaN(equity.stockValue) ? equity.stockValue : 0d;
+				double cashVal = !Double.isNaN(equity.availCashBalance) ? equity.availCashBalance : 0d;
 				double total = stockMktVal + cashVal;
 				text = QuoteFormatter.formatDefault(cashFormat, total);
 				setViewTextStyleData(views.assetView, text, StyleType.StyleDownOnly, total);
@@ -679,7 +679,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		if (equity != null) {
 			equityData = equity;
 			initEquityFields();
-			equityData.addObservers(this, equityFields);
+			equityData.registerAll(this, equityFields);
 		}
 		// refresh display
 		refreshEquityValues();

@@ -97,7 +97,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 	public Watchlist watchList = null;
 	public StockQuote quote = null;
 	public Board marketStatus = null;
-	public boolean compact = appSettings.layoutStyle == 3;
+	public boolean compact = appSettings.deviceType == 3;
 	public int layoutMode = 1;
 	public boolean isIndex = false;
 	public boolean isSpecial = false;
@@ -151,13 +151,13 @@ public class QuoteVNFragment extends WorkspaceFragment
 		StockQuote stockQuote = fragment.quote;
 		if (stockQuote != null &&
 				!android.support.v4.media.i_2.G(stockQuote.symbol) &&
-				fragment.appSettings.tradeMode == 3 &&
+				fragment.appSettings.appMode == 3 &&
 				AppUtils.isSearchable(fragment.quote.symbol)) {
 			String tag = (String) view.getTag();
 			if (!android.support.v4.media.i_2.G(tag)) {
 				boolean isBid = tag.startsWith("B");
 				StockQuote current = fragment.quote;
-				boolean auction = isBid ? current.bidAuction : current.askAuction;
+				boolean auction = isBid ? current.atFlagBid : current.atFlagAsk;
 				double price = isBid ? current.bidPrice : current.askPrice;
 				String orderType = auction ? fragment.getOrderTypeCode() : "04";
 				TicketRequest ticketRequest2 = new TicketRequest(fragment.tradeSettings.clientId);
@@ -181,7 +181,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 		StockQuote stockQuote = this.quote;
 		if (stockQuote != null &&
 				!android.support.v4.media.i_2.G(stockQuote.symbol) &&
-				this.appSettings.tradeMode == 3 &&
+				this.appSettings.appMode == 3 &&
 				AppUtils.isSearchable(this.quote.symbol)) {
 			boolean isBid;
 			if (queueView == this.views.bidQueueView) {
@@ -190,7 +190,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 				isBid = false;
 			}
 			StockQuote current = this.quote;
-			Quote item = (Quote) (isBid ? current.bidQueue : current.askQueue).get(index);
+			Quote item = (Quote) (isBid ? current.bidLevels : current.askLevels).get(index);
 			double price = item.price;
 			String orderType = item.isAuction ? getOrderTypeCode() : "04";
 			TicketRequest ticketRequest2 = new TicketRequest(this.tradeSettings.clientId);
@@ -271,7 +271,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 		}
 		// Queue rows accept taps only in trade mode 3, the same mode the ticket handlers require.
 		boolean clickable;
-		if (this.appSettings.tradeMode == 3) {
+		if (this.appSettings.appMode == 3) {
 			clickable = true;
 		} else {
 			clickable = false;
@@ -395,8 +395,8 @@ public class QuoteVNFragment extends WorkspaceFragment
 				} else {
 					status = 1;
 				}
-				String statusFlag = quote.statusFlag;
-				short suspendFlag = quote.suspendFlag;
+				String statusFlag = quote.mktFlag;
+				short suspendFlag = quote.haltState;
 				UCPriceChgViewV2 priceChgView = this.views.priceChgView;
 				if (priceChgView != null) {
 					boolean index = this.isIndex;
@@ -435,7 +435,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 			}
 			case 331: {
 				boolean special = quote.isSpecialStock();
-				boolean hasUnderlying = AppUtils.isValidCode(quote.underlyingSymbol);
+				boolean hasUnderlying = AppUtils.isValidCode(quote.udrlySymbol);
 				// The underlying-stock link is shown (0, VISIBLE) only for a special stock that
 				// has a valid underlying code. Otherwise it is hidden (8, GONE).
 				int visibility = !special || !hasUnderlying ? 8 : 0;
@@ -470,7 +470,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 						price = quote.nominal;
 					}
 					double prevClose = quote.prevClose;
-					short limitFlag = quote.priceLimitFlag;
+					short limitFlag = quote.flagCeFl;
 					boolean animate = this.animateEnabled;
 					String priceText = QuoteFormatter.formatDefault(
 							priceChgView.isEnabled ? QuoteColumn.FormatIndexNominal : QuoteColumn.Nominal, price);
@@ -511,7 +511,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 			case 418: {
 				UCPriceChgViewV2 priceChgView = this.views.priceChgView;
 				if (priceChgView != null) {
-					short limitFlag = quote.priceLimitFlag;
+					short limitFlag = quote.flagCeFl;
 					AppUtils.runOnUiThread(new PriceChgUpdater(priceChgView, limitFlag), priceChgView.activity);
 				}
 				return;
@@ -548,77 +548,77 @@ public class QuoteVNFragment extends WorkspaceFragment
 			case 389:
 				// During an auction the bid cell shows the auction phase for the market instead of
 				// a price. Only the bid-price key itself animates, not the other key in this case.
-				if (quote.bidAuction) {
+				if (quote.atFlagBid) {
 					setViewTextStyle(this.views.bidValue, QuoteFormatter.auctionPhase(quote.marketId), StyleType.StyleVal);
 					return;
 				}
 				setTextWithFlag(this.views.bidValue, QuoteFormatter.formatDefault(QuoteColumn.BidAskPrice, quote.bidPrice),
 						WorkspaceFragment.isVnMarket ? StyleType.FlagUpDownNoChg : StyleType.StyleVal,
-						quote.bidPriceFlag, key == AppDataKey.BidPrice && this.animateEnabled);
+						quote.flagBidPrice, key == AppDataKey.BidPrice && this.animateEnabled);
 				return;
 			case 249:
 			case 390:
 				// The same auction rule as the bid cell, applied to the offer side.
-				if (quote.askAuction) {
+				if (quote.atFlagAsk) {
 					setViewTextStyle(this.views.offerValue, QuoteFormatter.auctionPhase(quote.marketId), StyleType.StyleVal);
 					return;
 				}
 				setTextWithFlag(this.views.offerValue, QuoteFormatter.formatDefault(QuoteColumn.BidAskPrice, quote.askPrice),
 						WorkspaceFragment.isVnMarket ? StyleType.FlagUpDownNoChg : StyleType.StyleVal,
-						quote.askPriceFlag, key == AppDataKey.AskPrice && this.animateEnabled);
+						quote.flagAskPrice, key == AppDataKey.AskPrice && this.animateEnabled);
 				return;
 			case 262:
 				setTextAndListener(this.views.foreignBuyVolValue,
 						QuoteFormatter.formatDefault(QuoteColumn.IndexFBuyVol,
-								Double.valueOf(quote.foreignBuyVol)), StyleType.StyleVal,
+								Double.valueOf(quote.fBuyVol)), StyleType.StyleVal,
 						this.animateEnabled);
 				return;
 			case 263:
 				setTextAndListener(this.views.foreignBuyPriceValue,
 						QuoteFormatter.formatDefault(QuoteColumn.IndexFBuyPrice,
-								Double.valueOf(quote.foreignBuyPrice)), StyleType.StyleVal,
+								Double.valueOf(quote.fBuyPrice)), StyleType.StyleVal,
 						this.animateEnabled);
 				return;
 			case 264:
 				setTextAndListener(this.views.foreignSellVolValue,
 						QuoteFormatter.formatDefault(QuoteColumn.IndexFSellVol,
-								Double.valueOf(quote.foreignSellVol)), StyleType.StyleVal,
+								Double.valueOf(quote.fSellVol)), StyleType.StyleVal,
 						this.animateEnabled);
 				return;
 			case 265:
 				setTextAndListener(this.views.foreignSellPriceValue,
 						QuoteFormatter.formatDefault(QuoteColumn.IndexFSellPrice,
-								Double.valueOf(quote.foreignSellPrice)), StyleType.StyleVal,
+								Double.valueOf(quote.fSellPrice)), StyleType.StyleVal,
 						this.animateEnabled);
 				return;
 			case 358:
 				setTextAndListener(this.views.ceilingCountValue,
 						QuoteFormatter.formatDefault(QuoteColumn.NumCE,
-								Long.valueOf(quote.numCeiling)), StyleType.StyleVal,
+								Long.valueOf(quote.indexNumCE)), StyleType.StyleVal,
 						this.animateEnabled);
 				return;
 			case 359:
 				setTextAndListener(this.views.floorCountValue,
 						QuoteFormatter.formatDefault(QuoteColumn.NumFL,
-								Long.valueOf(quote.numFloor)), StyleType.StyleVal,
+								Long.valueOf(quote.indexNumFL)), StyleType.StyleVal,
 						this.animateEnabled);
 				return;
 			case 360:
 				setTextAndListener(this.views.upCountValue,
 						QuoteFormatter.formatDefault(QuoteColumn.NumUp,
-								Long.valueOf(quote.numUp)), StyleType.StyleVal,
+								Long.valueOf(quote.indexNumUp)), StyleType.StyleVal,
 						this.animateEnabled);
 				return;
 			case 361:
 				setTextAndListener(this.views.downCountValue,
 						QuoteFormatter.formatDefault(QuoteColumn.NumDown,
-								Long.valueOf(quote.numDown)), StyleType.StyleVal,
+								Long.valueOf(quote.indexNumDn)), StyleType.StyleVal,
 						this.animateEnabled);
 				return;
 			case 362:
 				setTextAndListener(this.views.noChangeCountValue,
 						QuoteFormatter.formatDefault(QuoteColumn.NumNoChg,
-								Long.valueOf(quote.numNoChg)), StyleType.StyleVal,
+								Long.valueOf(quote.indexNumNC)), StyleType.StyleVal,
 						this.animateEnabled);
 				return;
 			default:
@@ -651,7 +651,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 			this.quote = quote;
 			// Observes only the keys listed in quoteColumns. A field added to updateField but not
 			// to that list is never pushed by the quote.
-			quote.addObservers(this, this.quoteColumns);
+			quote.registerAll(this, this.quoteColumns);
 			// The board is looked up by the quote's marketId. It may be null, and every status
 			// read below falls back when it is.
 			Board board = this.connSettings.getBoard(this.quote.marketId);
@@ -704,8 +704,8 @@ public class QuoteVNFragment extends WorkspaceFragment
 		} else {
 			board = null;
 		}
-		ArrayList bidList = current != null ? current.bidQueue : null;
-		ArrayList askList = current != null ? current.askQueue : null;
+		ArrayList bidList = current != null ? current.bidLevels : null;
+		ArrayList askList = current != null ? current.askLevels : null;
 
 		UCOrderQueueView bidQueueView = this.views.bidQueueView;
 		if (bidQueueView != null) {

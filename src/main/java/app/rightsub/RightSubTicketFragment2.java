@@ -529,7 +529,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
                             PriceRecord subInfo = trade.subscriptionInfo;
                             request.symbol = subInfo.firstKey;
                             request.entitlementId = subInfo.secondKey;
-                            request.subscriptionCode = subInfo.subscriptionCode;
+                            request.subscriptionCode = subInfo.entId;
                             request.rateFrom = subInfo.rateFrom;
                             request.rateTo = subInfo.rateTo;
                             request.price = subInfo.price;
@@ -658,7 +658,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
         //bind new subscription
         if (priceInfo != null) {
             subscriptionInfo = priceInfo;
-            priceInfo.addObservers(this, subscriptionFields);
+            priceInfo.registerAll(this, subscriptionFields);
             for (AppDataKey k : subscriptionFields) {
                 updateSubscriptionField(k, subscriptionInfo);
             }
@@ -740,7 +740,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
                             .format(Locale.US, "%s:%s", sfrom, sto);
                     //check allowSubscribe
                     value = "";
-                    if (subInfo.allowRightSub) {
+                    if (subInfo.enabled) {
                         value = srate;
                     }
                     updateTextWithStyle(views.rateValue, value, styleType);

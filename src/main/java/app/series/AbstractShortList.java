@@ -1,5 +1,7 @@
 package app.series;
 
+import android.support.v4.media.StringBuilderHelper;
+
 import android.os.Parcel;
 
 
@@ -310,7 +312,7 @@ public abstract class AbstractShortList implements ShortArrayProvider {
         // Allows index == count so insertion at the end passes; readers at exactly count then pass
         // this check too.
         if (index < 0 || index > this.count) {
-            throw new ArrayIndexOutOfBoundsException(new StringBuilder("SciList: index is out of bounds - ").append(Integer.toString(index)).toString());
+            throw new ArrayIndexOutOfBoundsException(StringBuilderHelper.startWith("SciList: index is out of bounds - ").append(Integer.toString(index)).toString());
         }
     }
 

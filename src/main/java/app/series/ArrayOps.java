@@ -14,8 +14,8 @@ public interface ArrayOps {
     /**
      * Feeds each value in the range to the sink.
      */
-    void forEachFloatRange(float[] arr, int start, int end, Series<?> sink);
-    void forEachFloatInPlace(float[] arr, int start, int end, Series<?> sink);
+    void forEachFloatRange(float[] arr, int start, int end, Series sink);
+    void forEachFloatInPlace(float[] arr, int start, int end, Series sink);
     /**
      * Fills out at the positions given by pos, with offset added to each value.
      */
@@ -33,8 +33,8 @@ public interface ArrayOps {
     // DOUBLE
     double sumDoubles(double[] arr, int start, int end);
     double minDouble(double[] arr, int start, int end);
-    void forEachDoubleRange(double[] arr, int start, int end, Series<?> sink);
-    void forEachDoubleInPlace(double[] arr, int start, int end, Series<?> sink);
+    void forEachDoubleRange(double[] arr, int start, int end, Series sink);
+    void forEachDoubleInPlace(double[] arr, int start, int end, Series sink);
     void scatterDoubles(double[] arr, int count, double[] out, int[] pos, int offset);
     boolean allDoubles(double[] arr, int start, int end);
     int indexOfDouble(double[] arr, int start, int end, boolean increasing, double val, SearchMode mode);
@@ -42,8 +42,8 @@ public interface ArrayOps {
     // INT
     int sumInts(int[] arr, int start, int end);
     int minInt(int[] arr, int start, int end);
-    void forEachIntRange(int[] arr, int start, int end, Series<?> sink);
-    void forEachIntInPlace(int[] arr, int start, int end, Series<?> sink);
+    void forEachIntRange(int[] arr, int start, int end, Series sink);
+    void forEachIntInPlace(int[] arr, int start, int end, Series sink);
     void scatterInts(int[] arr, int count, double[] out, int[] pos, int offset);
     boolean allInts(int[] arr, int start, int end);
     int indexOfInt(int[] arr, int start, int end, boolean increasing, int val, SearchMode mode);
@@ -51,8 +51,8 @@ public interface ArrayOps {
     // LONG
     long sumLongs(long[] arr, int start, int end);
     long maxLong(long[] arr, int start, int end);
-    void forEachLongRange(long[] arr, int start, int end, Series<?> sink);
-    void forEachLongInPlace(long[] arr, int start, int end, Series<?> sink);
+    void forEachLongRange(long[] arr, int start, int end, Series sink);
+    void forEachLongInPlace(long[] arr, int start, int end, Series sink);
     void scatterLongs(long[] arr, int count, double[] out, int[] pos, int offset);
     boolean allLongs(long[] arr, int start, int end);
     int indexOfLong(long[] arr, int start, int end, boolean increasing, long val, SearchMode mode);
@@ -60,8 +60,8 @@ public interface ArrayOps {
     // SHORT
     short sumShorts(short[] arr, int start, int end);
     short minShort(short[] arr, int start, int end);
-    void forEachShortRange(short[] arr, int start, int end, Series<?> sink);
-    void forEachShortInPlace(short[] arr, int start, int end, Series<?> sink);
+    void forEachShortRange(short[] arr, int start, int end, Series sink);
+    void forEachShortInPlace(short[] arr, int start, int end, Series sink);
     void scatterShorts(short[] arr, int count, double[] out, int[] pos, int offset);
     boolean allShorts(short[] arr, int start, int end);
     int indexOfShort(short[] arr, int start, int end, boolean increasing, short val, SearchMode mode);
@@ -69,8 +69,8 @@ public interface ArrayOps {
     // BYTE
     byte minByte(byte[] arr, int start, int end);
     byte maxByte(byte[] arr, int start, int end);
-    void forEachByteRange(byte[] arr, int start, int end, Series<?> sink);
-    void forEachByteInPlace(byte[] arr, int start, int end, Series<?> sink);
+    void forEachByteRange(byte[] arr, int start, int end, Series sink);
+    void forEachByteInPlace(byte[] arr, int start, int end, Series sink);
     void scatterBytes(byte[] arr, int count, double[] out, int[] pos, int offset);
     boolean allBytes(byte[] arr, int start, int end);
     int indexOfByte(byte[] arr, int start, int end, boolean increasing, byte val, SearchMode mode);

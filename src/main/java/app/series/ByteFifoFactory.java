@@ -5,6 +5,6 @@ import factory.Converter;
 public final class ByteFifoFactory implements Converter {
     @Override
     public Object create() {
-        return new ByteFifoBuffer();
+        return new DateRange();
     }
 }

@@ -27,7 +27,7 @@ public class FloatPoint extends NumberRange {
    }
 
    @Override
-   public boolean isZeroRange() {
+   public boolean isSorted() {
       return e_2.y1(((Float)this.getXMax()).floatValue());
    }
 
@@ -38,7 +38,7 @@ public class FloatPoint extends NumberRange {
    @Override
    public void scaleXBy(double minFraction, double maxFraction) {
       float xMax = ((Float)this.getXMax()).floatValue();
-      boolean zeroRange = this.isZeroRange();
+      boolean zeroRange = this.isSorted();
       float min = ((Float)this.min).floatValue();
       float minFactor;
       if(zeroRange) {

@@ -1,6 +1,5 @@
 package app.series;
 
-import android.support.v4.media.OverloadTag;
 
 import app.numeric.ArithmeticRegistry;
 
@@ -35,7 +34,7 @@ public class IntOrShortRange extends NumberRange {
     }
 
     // the tag only selects the Short variant of the copy constructor
-    public IntOrShortRange(IntOrShortRange rhs, OverloadTag tag) {
+    public IntOrShortRange(IntOrShortRange rhs, Object tag) {
         super(rhs, ArithmeticRegistry.shortOps);
         this.kind = 1;
     }

@@ -80,8 +80,8 @@ public class LinearDoubleList extends DoubleList implements IndexedSortable {
    }
 
    @Override
-   public boolean appendValue(double value) {
-      super.appendValue(value);
+   public boolean append4(double value) {
+      super.append4(value);
       this.updateTail(1);
       return true;
    }

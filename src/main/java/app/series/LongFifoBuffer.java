@@ -44,12 +44,12 @@ public class LongFifoBuffer extends DateFifo {
     }
 
     @Override
-    public boolean insertArray(int startIndex, long[] values, int length) {
+    public boolean insertLongs(int startIndex, long[] values, int length) {
         throw new UnsupportedOperationException("Insert is not a supported operation on a FifoBuffer");
     }
 
     @Override
-    public boolean appendArray(long[] values, int length) {
+    public boolean addLongs(long[] values, int length) {
         int index = nextWriteIndex();
         int windowSize = this.capacity - index;
         // Keeps only the last capacity input values, written from slot 0 and unwrapped.
@@ -85,12 +85,12 @@ public class LongFifoBuffer extends DateFifo {
     }
 
     @Override
-    public boolean insertValue(int index, long value) {
+    public boolean insertLong(int index, long value) {
         throw new UnsupportedOperationException("Insert is not a supported operation on a FifoBuffer");
     }
 
     @Override
-    public boolean addValue(long value) {
+    public boolean addLong(long value) {
         int index = nextWriteIndex();
         this.data[index] = value;
         this.size = Math.min(this.size + 1, this.capacity);
@@ -99,13 +99,13 @@ public class LongFifoBuffer extends DateFifo {
     }
 
     @Override
-    public long getValue(int index) {
+    public long getLong(int index) {
         return this.data[FifoUtil.wrapIndex(index, this.size, this.lastIndex)];
     }
 
     // when forced, rotates the ring so the oldest value sits at index 0
     @Override
-    public long[] getArray(boolean force) {
+    public long[] getBackingArray(boolean force) {
         if (force && this.lastIndex >= 0) {
             int headPointer = this.lastIndex + 1;
             // With lastIndex 2 and size 8, headPointer is 3 and tailPointer is 5, so the 3 head
@@ -130,7 +130,7 @@ public class LongFifoBuffer extends DateFifo {
     }
 
     @Override
-    public void deleteRange(int index, int count) {
+    public void removeElements(int index, int count) {
         int firstIndex = FifoUtil.wrapIndex(index, this.size, this.lastIndex);
         // This is the wrapped slot just after the removed run; when it is at or before firstIndex,
         // the run crosses the array end.
@@ -148,7 +148,7 @@ public class LongFifoBuffer extends DateFifo {
     }
 
     @Override
-    public long setValue(int index, long value) {
+    public long setLong(int index, long value) {
         int wrappedIndex = FifoUtil.wrapIndex(index, this.size, this.lastIndex);
         long previous = this.data[wrappedIndex];
         this.data[wrappedIndex] = value;

@@ -133,7 +133,7 @@ public class ShortFifoBuffer2 extends AbstractShortList {
     }
 
     @Override
-    public boolean append3(short value) {
+    public boolean append(short value) {
         int count;
         if (this.count == this.items.length) {
             count = this.count;

@@ -204,8 +204,8 @@ public class ShortSortedFifo extends ShortFifoBuffer2 implements IndexedSortable
     }
 
     @Override
-    public boolean append3(short value) {
-        super.append3(value);
+    public boolean append(short value) {
+        super.append(value);
         updateTrendAfterAppend(1);
         return true;
     }

@@ -48,8 +48,8 @@ public class ShortSortedFifoBuffer extends ShortFifoBuffer implements IndexedSor
     }
 
     @Override
-    public boolean append3(short value) {
-        super.append3(value);
+    public boolean append(short value) {
+        super.append(value);
         return true;
     }
 

@@ -223,8 +223,8 @@ public class DemoModeFragment extends BaseScreenFragment {
         // Visibility values: 0 is VISIBLE, 4 is INVISIBLE. Levels 2 and 3 show the alpha-server
         // row; only level 3 also shows the num-pad row.
         int visibleExR = 4;
-        int otherVisibilityExR = settings.demoLevel == 3 ? 0 : 4;
-        if (this.settings.demoLevel == 2 || this.settings.demoLevel == 3) {
+        int otherVisibilityExR = settings.adminMode == 3 ? 0 : 4;
+        if (this.settings.adminMode == 2 || this.settings.adminMode == 3) {
             visibleExR = 0;
         }
         // The switch is activated only when demo is enabled and the password is "Safe" or

@@ -35,7 +35,7 @@ public class ToggleClickListener implements View.OnClickListener
 
         boolean toggled = !view.isActivated();
 
-          panel.userSession.clearPin = toggled;
+          panel.userSession.isClearTradePwOnLock = toggled;
 
         panel.updateToggle((ImageView) view, toggled);
       }

@@ -212,7 +212,7 @@ public class TradeUserInfoFragment extends BaseScreenFragment {
 		String clientId = userSession.clientId;
 		// In the VN region the service type comes from app settings as stored. Elsewhere it is
 		// derived from the session's service type code.
-		String serviceType = vnRegion ? settings.vnServiceType : QuoteFormatter.combinationName(userSession.serviceType);
+		String serviceType = vnRegion ? settings.vnServiceType : QuoteFormatter.combinationName(userSession.packId);
 		// The PIN period row shows lastSyncTime formatted as a seconds interval.
 		String pinInterval = QuoteFormatter.formatDefault(QuoteColumn.TimeIntervalSec,userSession.lastSyncTime);
 		setViewTextAsync(views.brokerValue, broker);
@@ -222,7 +222,7 @@ public class TradeUserInfoFragment extends BaseScreenFragment {
 		setViewTextAsync(views.pinPeriodValue, pinInterval);
 		updateToggle(views.rememberLoginIdImage, userSession.rememberLoginId);
 		updateToggle(views.screenOnImage, settings.screenOn);
-		updateToggle(views.clearPinImage, userSession.clearPin);
+		updateToggle(views.clearPinImage, userSession.isClearTradePwOnLock);
 
 		// Stock and futures groups are counted together. For example, 1 stock group plus 1 futures
 		// group gives 2, which counts as multiple accounts.

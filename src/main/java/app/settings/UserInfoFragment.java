@@ -78,7 +78,7 @@ public class UserInfoFragment extends BaseScreenFragment implements View.OnClick
 
 	public void refreshValues() {
 		String user = userSession.loginUserId;
-		String service = QuoteFormatter.combinationName(userSession.serviceType);
+		String service = QuoteFormatter.combinationName(userSession.packId);
 		setViewTextAsync(views.userIdValue, user);
 		setViewTextAsync(views.serviceTypeValue, service);
 		// Posted to the UI thread after the text updates are queued.

@@ -210,7 +210,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
             }
             // Biometric appears only when the setting allows it and at least one of the equity,
             // derivatives or bond connections is up.
-            if (this.appSettings.biometricEnabled && (this.tradeSettings.equityStatus.equals(ConnectionState.Connected) || this.tradeSettings.derivativeStatus.equals(ConnectionState.Connected) || this.tradeSettings.bondStatus.equals(ConnectionState.Connected))) {
+            if (this.appSettings.biometricEnabled && (this.tradeSettings.stockStatus.equals(ConnectionState.Connected) || this.tradeSettings.derivativeStatus.equals(ConnectionState.Connected) || this.tradeSettings.bondStatus.equals(ConnectionState.Connected))) {
                 this.menuItems.add(SettingItem.Biometric);
             }
             this.menuItems.add(SettingItem.Language);
@@ -264,7 +264,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                 case 0:
                     // When logged in, a menu offers change password or logout; otherwise the login
                     // screen opens.
-                    if (this.tradeSettings.hasEquityAccount() && this.tradeSettings.equityStatus == ConnectionState.Connected) {
+                    if (this.tradeSettings.hasEquityAccount() && this.tradeSettings.stockStatus == ConnectionState.Connected) {
                         EquityPasswordClickListener changeListener = new EquityPasswordClickListener(this, 1);
                         ClickForwarder logoutListener = new ClickForwarder(this);
                         DialogHelper.showAccountMenu(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_EQUITY), this.tradeSettings.equityAccountName, changeListener, logoutListener);

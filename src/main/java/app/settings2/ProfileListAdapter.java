@@ -153,7 +153,7 @@ public class ProfileListAdapter extends SectionAdapter {
 					// The client id replaces the generic caption only when that account is
 					// configured and connected.
 					case 0:
-						if (tradeSettings.isEquityConfigured() && tradeSettings.equityStatus == ConnectionState.Connected)
+						if (tradeSettings.isEquityConfigured() && tradeSettings.stockStatus == ConnectionState.Connected)
 							caption = tradeSettings.lastClientId;
 						value = AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_EQUITY);
 						break;
@@ -163,7 +163,7 @@ public class ProfileListAdapter extends SectionAdapter {
 						value = AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_DERIVATIVES);
 						break;
 					case 2:
-						if (tradeSettings.isExchangeConfigured() && tradeSettings.stockOptionsStatus == ConnectionState.Connected)
+						if (tradeSettings.isExchangeConfigured() && tradeSettings.bondStatus == ConnectionState.Connected)
 							caption = DataUtils.trimTrailing(tradeSettings.lastStockOptsClientId, "(SO)");
 						value = AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_STOCKOPTS);
 						break;
@@ -196,9 +196,9 @@ public class ProfileListAdapter extends SectionAdapter {
 					// Up/down colours fill both value columns: the up label in the primary column
 					// and the matching down label in the secondary column.
 					case 15:
-						value = AppUtils.getStringRes(appSettings.greenUp 
+						value = AppUtils.getStringRes(appSettings.upDownColor 
 								? StringResIds.LBL_UP_GREEN : StringResIds.LBL_UP_RED);						
-						optValue = AppUtils.getStringRes(appSettings.greenUp 
+						optValue = AppUtils.getStringRes(appSettings.upDownColor 
 								? StringResIds.LBL_DOWN_RED : StringResIds.LBL_DOWN_GREEN);						
 						break;
 						

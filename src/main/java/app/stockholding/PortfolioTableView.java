@@ -489,7 +489,7 @@ public class PortfolioTableView extends TableRowRenderer implements DataObserver
     public PortfolioTableView(Activity activity, ViewGroup viewGroup) {
         super(activity, viewGroup);
         // Layout mode 3 uses a shorter row with less vertical padding.
-        if (settings.layoutMode == 3) {
+        if (settings.deviceType == 3) {
             this.rowHeight = 40;
             this.paddingY = 1;
         }

@@ -105,7 +105,7 @@ public class StockSearchFragment
             int size = searchResults.size();
             if (size > 0) {
                 String code = searchResults.get(size - 1).code;
-                FontConfig cache = dataCache;
+                FontConfig cache = fontConfig;
                 Stock found = null;
                 // the last loaded stock's entry in the cache tells the page to request next
                 if (! i_2.G(code)) {
@@ -165,7 +165,7 @@ public class StockSearchFragment
                 // sorted only when it holds at least two rows.
                 synchronized (searchResults) {
                     searchResults.clear();
-                    searchResults.addAll(dataCache.stocks);
+                    searchResults.addAll(fontConfig.stocks);
                     if (searchResults.size() > 1) {
                         searchResults.sort(new RowComparator(this, key, order2, 0));
                     }
@@ -201,9 +201,9 @@ public class StockSearchFragment
     @Override
     public void markPaused() {
         pausedFlag = true;
-        dataCache.registerAll(this, categories);
+        fontConfig.registerAll(this, categories);
         for (AppDataKey key : categories) {
-            onDataUpdated(key, dataCache);
+            onDataUpdated(key, fontConfig);
         }
     }
     
@@ -242,7 +242,7 @@ public class StockSearchFragment
             postRefresh();
         }
         pausedFlag = false;
-        dataCache.removeKey(this);
+        fontConfig.removeKey(this);
     }
     
     //endregion
@@ -299,7 +299,7 @@ public class StockSearchFragment
         updateTitleWidth();
         ((CustEditText) this.views.e).setPlaceHolder(StringResIds.LBL_STOCK_SEARCH_INPUT_HINT);
         // Re-runs the total update so the result label is rebuilt in the new language.
-        onDataUpdated(AppDataKey.StockSearchTotal, dataCache);
+        onDataUpdated(AppDataKey.StockSearchTotal, fontConfig);
         setViewTextRes((TextView) this.views.g, StringResIds.LBL_STOCK_SEARCH_INPUT_HINT);
         if (null != resultTable) resultTable.applyLanguage(lang);
     }

@@ -303,7 +303,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 			accountProvider.removeKey(this);
 			accountProvider = null;
 		}	
-		appDelegate.marketPermissions.removeKeyObserver( this, AppDataKey.NeedOTPList);
+		appDelegate.marketPermissions.unregister( this, AppDataKey.NeedOTPList);
 		pendingOtp = "";
 		pendingTimestamp = Long.MIN_VALUE;
 		pendingSessionId = null;			

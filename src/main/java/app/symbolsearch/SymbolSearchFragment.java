@@ -590,7 +590,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
 		// A known alias is swapped for its mapped code before searching.
 		if (!AppUtils.isFutureExchange(searchText)) {
             if (this.tradeSettings.hasAlias(searchText)) {
-                searchText = this.tradeSettings.bondStatus(searchText);
+                searchText = this.tradeSettings.getAlias(searchText);
             }
         }
 
@@ -633,7 +633,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
 
 		String hqCode = AppUtils.normalizeSymbol(key, exchangeCode, 4);
 		if (this.tradeSettings.hasAlias(hqCode)) {
-			hqCode = this.tradeSettings.bondStatus(hqCode);
+			hqCode = this.tradeSettings.getAlias(hqCode);
 		}
 
         this.searchSymbol(hqCode);

@@ -72,7 +72,7 @@ public class TransactionListAdapter extends BaseTableAdapter {
         rv.scrollTo(scrollX);
 
         rv.onEvent(layoutUnits.language);
-        rv.applyTextColors(layoutUnits.themeColor);
+        rv.applyTextColors(layoutUnits.theme);
 
         TradeOrder transaction;
         // The bounds check and get happen under the list lock so a concurrent clear cannot shrink

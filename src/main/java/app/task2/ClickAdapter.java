@@ -340,22 +340,7 @@ public class ClickAdapter implements View.OnClickListener {
                 return;
             }
             case 21: {
-                // Only confirm and cancel react. Confirm reports the current value, cancel reports
-                // the value the pad opened with, and both pass through DataUtils.toQuantity.
-                int id = view.getId();
-                if (id == ViewIds.btn_Confirm) {
-                    QtyPadView pad = (QtyPadView) target;
-                    ValueListener listener = pad.listener;
-                    if (listener != null) {
-                        listener.onConfirm(DataUtils.toQuantity(pad.currentValue));
-                    }
-                } else if (id == ViewIds.btn_Cancel) {
-                    QtyPadView pad = (QtyPadView) target;
-                    ValueListener listener = pad.listener;
-                    if (listener != null) {
-                        listener.onCancel(DataUtils.toQuantity(pad.initialValue));
-                    }
-                }
+                QtyPadView.onActionClick((QtyPadView) target, view);
                 return;
             }
             case 22:    // StockPadView

@@ -810,14 +810,14 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
             // The business date comes from the platform's trade date. Only when that symbol info
             // is missing does it fall back to a date derived from the time-zone offset.
             final Date startDate = (platform != null)? platform.tradeDate : android.support.v4.media.session.h_2
-                    .g(tradeSettings.timeZoneOffset);
+                    .g(tradeSettings.timeOffset);
 
             // The OST type sends a stock-transfer query. Every other type sends a single
             // PendingTrans query with an empty transaction type, and the OCT/ORS split is done
             // locally in refreshTable.
             if(!android.support.v4.media.i_2.G(transType) && transType.equals("OST")){
                 final String clientId = pendingSymbol;
-                final int offset = tradeSettings.timeZoneOffset;
+                final int offset = tradeSettings.timeOffset;
 
                 if (!android.support.v4.media.i_2.G(clientId) && !android.support.v4.media.session.h_2.isUnset(startDate)) {
                     final String businessDate = DateFormatter.formatDate(startDate, offset, false);
@@ -832,7 +832,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
             }
             else {
                 final String clientId = pendingSymbol;
-                final int offset = tradeSettings.timeZoneOffset;
+                final int offset = tradeSettings.timeOffset;
 
                 if (!android.support.v4.media.i_2.G(clientId) && !android.support.v4.media.session.h_2.isUnset(startDate)) {
                     final String businessDate = DateFormatter.formatDate(startDate, offset, false);

@@ -50,7 +50,7 @@ import app.lang.Language;
 import app.ui3.EditTextListener;
 import listeners.OrderQueueListener;
 import app.touch.PricePadListener;
-import listeners.QtyPadListener;
+import app.touch.ValueListener;
 import app.model4.AppDataKey;
 import app.model4.BrokerCode;
 import app.model4.Exchange2;
@@ -70,7 +70,7 @@ import app.workspace.WorkspaceFragment;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class OrderTicketFragment extends WorkspaceFragment implements OrderQueueListener, QtyPadListener, PricePadListener, NumPadListener, EditTextListener, DataObserver {
+public class OrderTicketFragment extends WorkspaceFragment implements OrderQueueListener, ValueListener, PricePadListener, NumPadListener, EditTextListener, DataObserver {
     public static final int DEFAULT_MODE = 0;
     public final TicketViews views = new TicketViews();
     public final ArrayList<AppDataKey> quoteFields = new ArrayList<>();
@@ -223,7 +223,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         }
         if (info != null) {
             buyingPowerInfo = info;
-            info.addObservers(this, accountFields);
+            info.registerAll(this, accountFields);
         }
         refreshBuyingPowerInfo();
     }

@@ -113,7 +113,6 @@ import app.message.TicketRequest;
 import app.message.TicketRequest;
 
 import app.event.Order;
-import app.orderevent.OrderEvent;
 import app.event.OrderEvent2;
 
 import app.account.ClientProfile;
@@ -1143,7 +1142,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
     }
 
     @Override
-    public void onOrderChanged(OrderEvent event, StockQuote quote) {
+    public void onOrderChanged(OrderEvent2 event, StockQuote quote) {
 
         // Only matching responses for the requested symbol are handled. The request marker is
         // cleared afterwards either way.
@@ -1379,7 +1378,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
     }
 
     @Override
-    public void onOrderUpdate(OrderEvent source) {
+    public void onOrderUpdate(OrderEvent2 source) {
 
         OrderEvent2 event = (OrderEvent2) source;
 
@@ -1533,7 +1532,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
                 // The duplicate check only counts orders dated on or after this trade date. When
                 // the board has no trade date, it falls back to the "SI_G2Trade" session info.
-                Date tradeDate = tradeSettings.getTradeDate(quote.exchange);
+                Date tradeDate = tradeSettings.getSessionDate(quote.exchange);
 
                 if (android.support.v4.media.session.h_2.isUnset(tradeDate)) {
 
@@ -1800,7 +1799,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                     ? Exchange.FUTURES
                     : Exchange.HOSE).code;
 
-            Date session = this.tradeSettings.getTradeDate((quote != null)
+            Date session = this.tradeSettings.getSessionDate((quote != null)
                     ? quote.exchange
                     : exchangeIndex);
 

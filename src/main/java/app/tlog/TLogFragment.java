@@ -325,7 +325,7 @@ public class TLogFragment extends WorkspaceFragment
         }
 
         //bid ask - one-click trade
-        boolean enableTrade = (appSettings.layoutMode == 3);
+        boolean enableTrade = (appSettings.appMode == 3);
         if (views.bgBid != null) {
             views.bgBid.setTag("B");
             views.bgBid.highlightEnabled = enableTrade;
@@ -572,7 +572,7 @@ public class TLogFragment extends WorkspaceFragment
                 // A previous-day reply replaces, rather than adds to, the trades held in
                 // prevTLogStock; the refresh then runs whether or not the reply succeeded.
                 if (data.success) {
-                    prevTLogStock.clearTrades();
+                    prevTLogStock.clearTradeLogs();
                     prevTLogStock.addTradeLog(data.mode, true, true);
                 }
                 handleTLogData(false);
@@ -599,7 +599,7 @@ public class TLogFragment extends WorkspaceFragment
         setEditTextFocus(editText);
 
         //show stock pad
-        if (appSettings.stockPadEnabled) {
+        if (appSettings.useStockPad) {
             if (editText != null) {
                 //no popup for vn market
                 if (isVnMarket2) {
@@ -725,8 +725,8 @@ public class TLogFragment extends WorkspaceFragment
             String url = serverUrls.getAlertUrl(code, page);
             if (!i_2.G(url)) {
                 AlertRequest request = new AlertRequest();
-                request.type = 11;
-                request.code = code;
+                request.requestType = 11;
+                request.keyword = code;
                 request.page = page;
                 sendRequest(url, request);
             }
@@ -776,7 +776,7 @@ public class TLogFragment extends WorkspaceFragment
 
         // Stock pad input is normalized with the given exchange; typed input is passed as entered
         // and normalized in loadSymbol.
-        loadSymbol(appSettings.stockPadEnabled ? AppUtils.normalizeSymbol(code, exchange, 2) : code, false);
+        loadSymbol(appSettings.useStockPad ? AppUtils.normalizeSymbol(code, exchange, 2) : code, false);
         postRefresh();
     }
 
@@ -786,7 +786,7 @@ public class TLogFragment extends WorkspaceFragment
 
     public static void placeTicketOrder(TLogFragment fragment, View aView) {
         if (fragment.selectedStock == null || i_2.G(fragment.selectedStock.code)
-                || fragment.appSettings.layoutMode != 3) {
+                || fragment.appSettings.appMode != 3) {
             return;
         }
 
@@ -797,7 +797,7 @@ public class TLogFragment extends WorkspaceFragment
 
         // The view tag is "B" on the bid box and "S" on the ask box, as set in onViewCreated.
         boolean isBuy = (aTag).startsWith("B");
-        boolean hidePrice = (isBuy ? fragment.selectedStock.bidHidden : fragment.selectedStock.askHidden);
+        boolean hidePrice = (isBuy ? fragment.selectedStock.atFlagBid : fragment.selectedStock.atFlagAsk);
         double price = (isBuy ? fragment.selectedStock.bidPrice : fragment.selectedStock.askPrice);
 
         //determine order type
@@ -909,11 +909,11 @@ public class TLogFragment extends WorkspaceFragment
                 //trade log summary
                 int minNo;
                 if (AppUtils.isIndexPath(stock.code)) {
-                    // For index paths the window is at most the four newest logs: with tLogCount
-                    // 20 and lastTradeNo 5, minNo is max(17, 5) = 17, so logs 20..17 are summed.
-                    minNo = Math.max(stock.tLogCount - 4 + 1, stock.lastTradeNo);
+                    // For index paths the window is at most the four newest logs: with lastTradeNo
+                    // 20 and firstTradeNo 5, minNo is max(17, 5) = 17, so logs 20..17 are summed.
+                    minNo = Math.max(stock.lastTradeNo - 4 + 1, stock.firstTradeNo);
                 } else {
-                    minNo = stock.lastTradeNo;
+                    minNo = stock.firstTradeNo;
                 }
                 long matchedVolume = 0L;
                 long buyVolume = 0L;
@@ -922,13 +922,13 @@ public class TLogFragment extends WorkspaceFragment
                 int matchedCount = 0;
                 double turnover = 0.0;
                 double matchedTurnover = 0.0;
-                // Walks trade numbers downward from the newest (tLogCount) and stops at minNo or
+                // Walks trade numbers downward from the newest (lastTradeNo) and stops at minNo or
                 // 1, whichever is higher, so missing numbers in tradeLogs are skipped rather than
                 // ending the loop.
-                for (int no = stock.tLogCount; no > 0 && no >= minNo; no--) {
+                for (int no = stock.lastTradeNo; no > 0 && no >= minNo; no--) {
                     Quote2 log;
-                    if (stock.tradeLogs.containsKey(no)) {
-                        log = (Quote2) stock.tradeLogs.get(no);
+                    if (stock.tradeLogMap.containsKey(no)) {
+                        log = (Quote2) stock.tradeLogMap.get(no);
                     } else {
                         log = null;
                     }
@@ -962,7 +962,7 @@ public class TLogFragment extends WorkspaceFragment
                         }
                     }
                 }
-                int total = stock.tLogCount;
+                int total = stock.lastTradeNo;
                 long buySellVolume = sellVolume + buyVolume;
                 double buyRatio;
                 // With no buy or sell volume the ratio is NaN, which later turns the bar into the
@@ -1009,7 +1009,7 @@ public class TLogFragment extends WorkspaceFragment
                 break;
             }
             case 182:
-                setTextOnView(views.symbolName, stock.getLongName(appSettings.language));
+                setTextOnView(views.symbolName, stock.getDisplayName(appSettings.language));
                 break;
             case 218:
                 updateColumn(AppDataKey.Nominal, stock);
@@ -1019,11 +1019,11 @@ public class TLogFragment extends WorkspaceFragment
             case 331: {
                 //underlying stock button
                 boolean isDerivative = stock.isWarrantRec() || stock.isCbbc();
-                boolean hasUnderlying = AppUtils.isNotEmpty(stock.underlyingSymbol);
+                boolean hasUnderlying = AppUtils.isNotEmpty(stock.udrlySymbol);
                 // The underlying button is shown (0) only for a warrant or CBBC that has an
                 // underlying symbol, and hidden (4) otherwise.
                 int visibility = !isDerivative || !hasUnderlying ? 4 : 0;
-                String text = isDerivative && hasUnderlying ? stock.underlyingSymbol : "";
+                String text = isDerivative && hasUnderlying ? stock.udrlySymbol : "";
                 AppUtils.runOnUiThread(new TextVisibilityTask(this, text, visibility, 4), activity);
                 break;
             }
@@ -1033,23 +1033,23 @@ public class TLogFragment extends WorkspaceFragment
             case 248:
             case 389:
                 //bid
-                if (stock.bidHidden) {
-                    setStyledText(views.valBid, QuoteFormatter.formatPhase(stock.phase), valStyle);
+                if (stock.atFlagBid) {
+                    setStyledText(views.valBid, QuoteFormatter.formatPhase(stock.exchange), valStyle);
                     return;
                 }
                 setFlaggedText(views.valBid, QuoteFormatter.formatDefault(priceColumn, stock.bidPrice),
-                        isVnMarket2 ? flagStyle : whiteStyle, stock.bidFlag,
+                        isVnMarket2 ? flagStyle : whiteStyle, stock.flagBidPrice,
                         key == AppDataKey.BidPrice && animated);
                 break;
             case 249:
             case 390:
                 //ask
-                if (stock.askHidden) {
-                    setStyledText(views.valAsk, QuoteFormatter.formatPhase(stock.phase), valStyle);
+                if (stock.atFlagAsk) {
+                    setStyledText(views.valAsk, QuoteFormatter.formatPhase(stock.exchange), valStyle);
                     return;
                 }
                 setFlaggedText(views.valAsk, QuoteFormatter.formatDefault(priceColumn, stock.askPrice),
-                        isVnMarket2 ? flagStyle : whiteStyle, stock.askFlag,
+                        isVnMarket2 ? flagStyle : whiteStyle, stock.flagAskPrice,
                         key == AppDataKey.AskPrice && animationEnabled);
                 break;
             default:
@@ -1287,7 +1287,7 @@ public class TLogFragment extends WorkspaceFragment
             requestQuote(selectedStock.code, 2);
 
             //also clear the prevTLogStock
-            prevTLogStock.clearTrades();
+            prevTLogStock.clearTradeLogs();
 
             selectedStock = null;
 
@@ -1310,7 +1310,7 @@ public class TLogFragment extends WorkspaceFragment
             selectedStock.registerAll(this, symbolColumns);
 
             //update market status
-            marketStatus = connSettings.getBoard(selectedStock.phase);
+            marketStatus = connSettings.getBoard(selectedStock.exchange);
             if (marketStatus != null) {
                 marketStatus.register(this, AppDataKey.MktStatus);
             }
@@ -1404,7 +1404,7 @@ public class TLogFragment extends WorkspaceFragment
         }
 
         //init flag
-        boolean enableTrade = (appSettings.layoutMode == 3);
+        boolean enableTrade = (appSettings.appMode == 3);
 
         if (views.bgBid != null) {
             // The highlight border appears only when one-click trading is enabled; 0 means no

@@ -126,7 +126,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 
 		// Alignment is read from appSettings.layoutStyle when the fragment is built. A later style
 		// change does not touch existing layouts.
-		int alignMiddleRight = appSettings.layoutStyle == 3 ? 7 : 4;
+		int alignMiddleRight = appSettings.deviceType == 3 ? 7 : 4;
 		layout.setAlignments(3, 2, 3, 4, alignMiddleRight, 4, 4, 4, 4);
 
 		Object[] header = {
@@ -165,7 +165,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		};
 		layout.setKeys(compactCol);
 
-		int alignHV = appSettings.layoutStyle == 3 ? 7 : 4;
+		int alignHV = appSettings.deviceType == 3 ? 7 : 4;
 		layout.setAlignments(3, 2, 3, 4, alignHV, 4, 4, 4, 4, 4);
 
 		Object[] compactHeader = {
@@ -528,7 +528,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		String symbol = AppUtils.normalizeSymbol(urlCode, Exchange2.None, 2);
 		// If the code names a known ticker, that ticker's symbol is used. currentQuote is set here
 		// so that updateStatus and getColumnLayout see it.
-		Ticker ticker = connSettings.findTicker(symbol, true);
+		Ticker ticker = tradeSettings.getMarketByName(symbol, true);
 		if (ticker != null) {
 			urlCode = ticker.symbol;
 			currentQuote = ticker;
@@ -561,7 +561,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 			rankAdapter.setTableModel(getColumnLayout());
 			rankTable.setAdapter(rankAdapter);
 			rankTable.setPlatformMode(hasPlatform());
-			rankTable.setCompact(appSettings.deviceType == 3 || appSettings.layoutStyle == 3);
+			rankTable.setCompact(appSettings.deviceType == 3 || appSettings.deviceType == 3);
 
 			// Footer view
 			footerView = inflater.inflate(LayoutRes.ws_snap_footer, (CustListView) rankTable.tableView.listView, false);
@@ -741,7 +741,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 
 			// Get sort settings of the rank list
 			String formattedCode = AppUtils.normalizeSymbol(quote.code, Exchange2.None, 2);
-			Ticker ticker = connSettings.findTicker(formattedCode, false);
+			Ticker ticker = tradeSettings.getMarketByName(formattedCode, false);
 			// An unknown list code leaves the table unsorted, with key None and order None.
 			AppDataKey sortKey = ticker != null ? ticker.sortKey : AppDataKey.None;
 			SortOrder sortOrder = ticker != null ? ticker.sortOrder : SortOrder.None;
@@ -1017,7 +1017,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 			}
 
 			if (AppUtils.isSearchable(symbol)) {
-				TicketRequest tk = new TicketRequest(connSettings.currentAccount);
+				TicketRequest tk = new TicketRequest(tradeSettings.clientId);
 				tk.symbolCode = AppUtils.formatSymbol(symbol, 2);
 				tk.exchange = AppUtils.getExchange(symbol);
 				tk.quickOrder = true;
@@ -1037,7 +1037,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 					// Otherwise it keeps its default.
 					tk.price = foundQuote.nominal;
 				}
-				showActionPopover(anchorView, ScreenType.Ticket, OrderKind.None, symbol, connSettings.currentAccount, tk);
+				showActionPopover(anchorView, ScreenType.Ticket, OrderKind.None, symbol, tradeSettings.clientId, tk);
 			}
 			break;
 
@@ -1063,11 +1063,11 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 				ScreenType type = isIndex ? ScreenType.QuoteIndex : ScreenType.Quote;
 				navigate(new Message(type, OrderKind.Phone, symbol));
 			} else if (AppUtils.isSearchable(symbol)) {
-				TicketRequest tk = new TicketRequest(connSettings.currentAccount);
+				TicketRequest tk = new TicketRequest(tradeSettings.clientId);
 				tk.symbolCode = AppUtils.formatSymbol(symbol, 2);
 				tk.exchange = AppUtils.getExchange(symbol);
 				tk.quickOrder = true;
-				showActionPopover(anchorView, ScreenType.Ticket, OrderKind.None, symbol, connSettings.currentAccount, tk);
+				showActionPopover(anchorView, ScreenType.Ticket, OrderKind.None, symbol, tradeSettings.clientId, tk);
 			}
 		}
 	}

@@ -104,56 +104,7 @@ public class ClickDispatcher implements View.OnClickListener {
 	public void onClick(View views) {
 		switch (kind) {
 			case 0: {
-				int viewId = views.getId();
-				String inputValue = "";
-				if (views.getTag() != null) {
-					inputValue = views.getTag().toString();
-				}
-
-				PricePadView target = (PricePadView) this.target;
-				int currentLength = target.text.length();
-				// Price text is capped at 9 characters; remaining is how many more may be typed,
-				// e.g. "123.45" leaves 3.
-				int remaining = 9 - currentLength;
-				String sValue = target.text;
-				boolean hasDecimal = sValue.contains(".");
-				if (viewId == ViewIds.keypad_btn_back) {
-					if (currentLength > 0) {
-						// A leading "0." was inserted as a pair by the point key, so backspace
-						// removes both characters and leaves the text empty rather than a bare
-						// "0".
-						int length = ((PricePadView) (this.target)).text.equals("0.") ? 2 : 1;
-						target.text = target.text.substring(0, currentLength - length);
-					}
-				} else if (viewId == ViewIds.keypad_btn_pt) {
-					if (remaining > 0 && !hasDecimal) {
-						// On empty text the point key writes "0." so the price never starts with a
-						// bare dot; a second point is refused.
-						PricePadView.appendValue(target, currentLength == 0 ? "0." : ".");
-					}
-				} else if (viewId == ViewIds.keypad_btn0) {
-					// Zero is refused as the first character, which stops leading zeros such as
-					// "007".
-					if (remaining > 0 && currentLength > 0) {
-						PricePadView.appendValue(target, inputValue);
-					}
-				} else {
-					if (remaining > 0) {
-						// A lone leading "0" followed by a digit becomes "0." plus the digit, e.g.
-						// "0" then 5 gives "0.5"; only the dot is checked against the 9-character
-						// cap here.
-						if (currentLength == 1 && target.text.startsWith("0")) {
-							PricePadView.appendValue(target, ".");
-						}
-						PricePadView.appendValue(target, inputValue);
-					}
-				}
-
-				// fire the view listener.
-				PricePadListener listener = target.listener;
-				if (listener != null) {
-					listener.onPriceChanged(target.text);
-				}
+				PricePadView.onDigitClick((PricePadView) this.target, views);
 				break;
 			}
 			case 1: {
@@ -393,7 +344,7 @@ public class ClickDispatcher implements View.OnClickListener {
 
 				int victualWidth;
 				// Screen mode 3 uses a narrower 240-wide pad, every other mode 280.
-				if (watchlistFragment.settings.screenMode != 3) {
+				if (watchlistFragment.settings.deviceType != 3) {
 					victualWidth = 280;
 				} else {
 					victualWidth = 240;
@@ -654,7 +605,7 @@ public class ClickDispatcher implements View.OnClickListener {
 
 					int dialogHeight = 1050;
 					// Screen mode 3 shrinks the height to 500; the width stays 650.
-					if (fragment.settings.screenMode == 3) {
+					if (fragment.settings.deviceType == 3) {
 						dialogHeight = 500;
 					}
 					dialogWidth = 650;

@@ -36,15 +36,7 @@ public class HighlightUpdater implements Runnable {
             case 0:
                 NumPadView keypad = (NumPadView) this.target;
                 if(keypad.buttons != null) {
-                    if(keypad.buttons.decimalButton != null) {
-                        ((Button) keypad.buttons.decimalButton).setVisibility(highlightOne ? View.VISIBLE : View.GONE);
-                    }
-                    if(keypad.buttons.zeroTriButton != null) {
-                        ((Button)keypad.buttons.zeroTriButton).setVisibility(highlightTwo ? View.VISIBLE : View.GONE);
-                    }
-                    if(keypad.buttons.zeroBigButton != null) {
-                        ((Button)keypad.buttons.zeroBigButton).setVisibility(highlightThree ? View.VISIBLE : View.GONE);
-                    }
+                    keypad.showModeKeys(highlightOne, highlightTwo, highlightThree);
                 }
                 break;
             default:

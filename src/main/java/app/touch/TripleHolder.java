@@ -1,7 +1,5 @@
 package app.touch;
 
-import app.albetia.hk.ActionClickListener;
-
 /**
  * Holds three untyped slots, all starting null.
  */
@@ -13,12 +11,12 @@ public class TripleHolder {
 	/**
 	 * The listener argument is not stored.
 	 */
-	public TripleHolder(ActionClickListener listener) {
+	public TripleHolder(Object listener) {
 		firstSlot = null;
 		secondSlot = null;
 		thirdSlot = null;
 	}
 
-	public TripleHolder(ClickDispatcher dispatcher) {
+	public TripleHolder() {
 	}
 }

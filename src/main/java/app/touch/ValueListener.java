@@ -5,7 +5,7 @@ package app.touch;
  */
 public interface ValueListener {
 	
-	void onTextChanged(String text);
+	void onQtyTextChanged(String text);
 	
 	void onIdSelected(long itemId);
 	

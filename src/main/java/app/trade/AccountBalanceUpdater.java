@@ -39,7 +39,6 @@ import app.trade.settings.TradingCache;
 import app.util.DataUtils;
 import java.util.Locale;
 import app.message.EventMessage;
-import reports.MovementEvent;
 import app.account.Order;
 import app.account.OrderExecution;
 import app.account.OrderInstruction;
@@ -85,7 +84,6 @@ import app.model4.MarketType;
 import app.model4.OrderSide;
 import app.model4.OrderStatus;
 import app.convert.ChineseConverter;
-import events.OrderEvent;
 import java.util.Objects;
 import model.MarketSupport;
 import app.model.NamedItem;
@@ -96,7 +94,6 @@ import store.DataStore;
 import store.TradeStore;
 import app.account.ClientInfo;
 import java.util.Iterator;
-import p1.OrderEvent;
 import app.account.AccountSummary;
 import app.account.Position;
 
@@ -297,12 +294,12 @@ public class AccountBalanceUpdater extends QuoteManager {
 												}
 												break;
 											case 107:
-												subAccount.setBalance(record.getDouble(field, Double.NaN, false));
+												subAccount.setCashBalance(record.getDouble(field, Double.NaN, false));
 												break;
 											case 108:
 												value = record.getDouble(field, Double.NaN, false);
-												if (subAccount.purchasingPower != value) {
-													subAccount.purchasingPower = value;
+												if (subAccount.buyingPower != value) {
+													subAccount.buyingPower = value;
 													subAccount.dispatch(AppDataKey.PurchasingPower);
 												}
 												break;
@@ -373,7 +370,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 										// exactly one of the two sets the balance.
 										case 107:
 											if (config.accountType == 2) {
-												subAccount.setBalance(record.getDouble(field, Double.NaN, false));
+												subAccount.setCashBalance(record.getDouble(field, Double.NaN, false));
 											}
 											break;
 											
@@ -474,7 +471,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 											
 										case 144:
 											if (config.accountType != 2) {
-												subAccount.setBalance(record.getDouble(field, Double.NaN, false));
+												subAccount.setCashBalance(record.getDouble(field, Double.NaN, false));
 											}
 											break;
 											
@@ -1429,10 +1426,10 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 marginClientProfile.setCode(clientInfo.getText(fieldId, true));
                                 break;
                             case 289:
-                                marginClientProfile.addName(clientInfo.getString(fieldId), Language.English);
+                                marginClientProfile.setClientName(clientInfo.getString(fieldId), Language.English);
                                 break;
                             case 291:
-                                marginClientProfile.addName(clientInfo.getString(fieldId), Language.Vietnam);
+                                marginClientProfile.setClientName(clientInfo.getString(fieldId), Language.Vietnam);
                                 break;
                             case 301:
                                 marginClientProfile.setHomeNum(clientInfo.getText(fieldId, true));
@@ -1593,7 +1590,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 break;
                             }
                             case 289:
-                                secondaryProfile.addName(customerInfo.getString(fieldId), Language.English);
+                                secondaryProfile.setClientName(customerInfo.getString(fieldId), Language.English);
                                 break;
                             case 301:
                                 secondaryProfile.setHomeNum(customerInfo.getText(fieldId, true));
@@ -1619,7 +1616,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                             case 291:
                                 // Same isVN switch as the cash-statement description, but with no
                                 // Simplified Chinese copy.
-                                secondaryProfile.addName(customerInfo.getString(fieldId), isVN ? Language.Vietnam : Language.TraditionalChinese);
+                                secondaryProfile.setClientName(customerInfo.getString(fieldId), isVN ? Language.Vietnam : Language.TraditionalChinese);
                                 break;
                             case 292:
                                 secondaryProfile.setIssuePlace(customerInfo.getString(fieldId));
@@ -2065,7 +2062,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 ord = (TicketRequest) o;
                 Order iOrder = tradeStore.getOrder(ord.orderId, false);
                 if (iOrder != null) {
-                    iOrder.setPending(false);
+                    iOrder.setLocked(false);
                 }
 
                 OrderEvent rec = new OrderEvent(orderBatch.requestId, fixMessage.session, fixMessage.possDup);
@@ -2197,7 +2194,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
                     // The match count is updated after the new executions are set, so it reflects
                     // this list.
-                    order.setExecutions(matches, true);
+                    order.mergeExecs(matches, true);
                     updateMatchCount(order);
                 }
             }
@@ -2355,7 +2352,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                         }
                     }
 
-                    order.setInstructions(instructions, true);
+                    order.mergeInstrs(instructions, true);
                 }
             }
 
@@ -2495,7 +2492,7 @@ public class AccountBalanceUpdater extends QuoteManager {
     change.reason = update.reason;
     change.detail = update.detail;
     change.text = record.text;
-    change.value = record.doubleValue;
+    change.doubleValue = record.doubleValue;
     change.empty = record.isEmpty();
     // For possDup replies the time is parsed from the record with the app time zone offset; for
     // other replies it comes from h_2.epochDate().
@@ -2657,7 +2654,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         change.reason = evt.reason;
         change.detail = evt.detail;
         change.text = record.text;
-        change.value = record.doubleValue;
+        change.doubleValue = record.doubleValue;
         change.empty = record.isEmpty();
         change.clientId = evt.clientId;
 
@@ -2689,7 +2686,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         change.reason = evt.reason;
         change.detail = evt.detail;
         change.text = record.text;
-        change.value = record.doubleValue;
+        change.doubleValue = record.doubleValue;
         change.empty = record.isEmpty();
         change.clientId = evt.clientId;
 
@@ -2706,7 +2703,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         change.reason = evt.reason;
         change.detail = evt.detail;
         change.text = record.text;
-        change.value = record.doubleValue;
+        change.doubleValue = record.doubleValue;
         change.empty = record.isEmpty();
         change.clientId = evt.clientId;
 
@@ -2832,31 +2829,30 @@ public class AccountBalanceUpdater extends QuoteManager {
                 break;
 
               case 336:
-                item.setEndDate(DataUtils.parseDate(segment.getText(fieldId, true), "yyyyMMdd",
+                item.setDateTo(DataUtils.parseDate(segment.getText(fieldId, true), "yyyyMMdd",
                     dataStore.timeOffset));
                 break;
 
               case 335:
-                item.setStartDate(DataUtils.parseDate(segment.getText(fieldId, true), "yyyyMMdd",
+                item.setDateFrom(DataUtils.parseDate(segment.getText(fieldId, true), "yyyyMMdd",
                     dataStore.timeOffset));
                 break;
 
               case 274:
-                item.setEntitledQty(DataUtils.parseLong(segment.getText(fieldId, true), Long.MIN_VALUE, true));
+                item.setExercisableQty(DataUtils.parseLong(segment.getText(fieldId, true), Long.MIN_VALUE, true));
                 break;
 
               case 275:
-                item.setRegisteredQty(DataUtils.parseLong(segment.getText(fieldId, true), Long.MIN_VALUE, true));
+                item.setExercisedQty(DataUtils.parseLong(segment.getText(fieldId, true), Long.MIN_VALUE, true));
                 break;
 
-              // The rate is staged in pendingRate and applied through applyRate rather than
-              // assigned directly. The check compares against item.rate, and NaN never compares
-              // equal, so a missing rate always takes this path.
+              // The raw price is set and the price recomputed from it. NaN never compares equal,
+              // so a missing price always takes this path.
               case 11:
                 d0 = segment.getDouble(fieldId, Double.NaN, false);
-                if (item.rate != d0) {
-                  item.pendingRate = d0;
-                  item.applyRate();
+                if (item.rawPrice != d0) {
+                  item.rawPrice = d0;
+                  item.updatePrice();
                 }
                 break;
 
@@ -2872,7 +2868,7 @@ public class AccountBalanceUpdater extends QuoteManager {
               case 460:
                 String vietnameseName = segment.getString(fieldId);
                 if (vietnameseName != null) {
-                  item.names.put(Language.Vietnam, vietnameseName);
+                  item.description.setString(Language.Vietnam, vietnameseName);
                   item.dispatch(AppDataKey.Description);
                 }
                 break;
@@ -2880,7 +2876,7 @@ public class AccountBalanceUpdater extends QuoteManager {
               case 319:
                 String englishName = segment.getString(fieldId);
                 if (englishName != null) {
-                  item.names.put(Language.English, englishName);
+                  item.description.setString(Language.English, englishName);
                   item.dispatch(AppDataKey.Description);
                 }
                 break;
@@ -3041,7 +3037,7 @@ public class AccountBalanceUpdater extends QuoteManager {
     change.reason = context.reason;
     change.detail = context.detail;
     change.text = record.text;
-    change.value = record.doubleValue;
+    change.doubleValue = record.doubleValue;
     change.empty = record.isEmpty();
     change.clientId = context.clientId;
 
@@ -5999,7 +5995,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     order.setClientId(ticketRequest.clientId);
                     order.setStockCode(ticketRequest.stockCode);
                     order.setExchange(ticketRequest.exchange);
-                    order.setSide(ticketRequest.isBuy ? OrderSide.Buy : OrderSide.Sell);
+                    order.setBsType(ticketRequest.isBuy ? OrderSide.Buy : OrderSide.Sell);
                     order.setTriggerPrice(ticketRequest.triggerPrice);
                     order.setValidity(ticketRequest.validity);
                     order.setCondition(ticketRequest.condition);
@@ -6262,7 +6258,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                             order = tradeStore.getOrder(refSeqNum, false);
                         } else {
                             order = new Order(refSeqNum);
-                            order.setExchangeId(exchangeID);
+                            order.setExchange(exchangeID);
                             order.setStockCode(stockCode);
                             order.setClientId(clientID);
 
@@ -6282,7 +6278,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
                         // When the exchange code does not map, the exchange is worked out from the
                         // exchange id and stock code.
-                        Exchange2 g2Exchange = findSecurity(order.exchangeCode);
+                        Exchange2 g2Exchange = findSecurity(order.exchange);
                         if (g2Exchange == unknownExchange) {
                             g2Exchange = resolveExchange(exchangeID, stockCode);
                         }
@@ -6424,11 +6420,11 @@ public class AccountBalanceUpdater extends QuoteManager {
                         // Creates the client profile if absent. Each flag below notifies only when
                         // its value changes, so repeated logins do not fire listeners needlessly.
                         MarginClientProfile ledger = tradeStore.getClient(client.clientId, true);
-                        ledger.setName(client.englishName, Language.English);
-                        ledger.setName(client.localName, QuoteManager.isVN ? Language.Vietnam : Language.TraditionalChinese);
+                        ledger.setClientName(client.englishName, Language.English);
+                        ledger.setClientName(client.localName, QuoteManager.isVN ? Language.Vietnam : Language.TraditionalChinese);
 
                         if (QuoteManager.isHK) {
-                            ledger.setName(DataUtils.toSimplified(client.localName), Language.SimplifiedChinese);
+                            ledger.setClientName(DataUtils.toSimplified(client.localName), Language.SimplifiedChinese);
                         }//just for simplified Chinese GB
 
                         ledger.setClientType(toClientType(client.clientType));
@@ -6641,9 +6637,9 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 for (FieldId field1 : (Set<FieldId>) stmt.fields.keySet()) {
                                     applyTradeField(stmt, field1, order);
                                 }
-                                Exchange2 g2Exchange = findSecurity(order.exchangeCode);
+                                Exchange2 g2Exchange = findSecurity(order.exchange);
                                 if (g2Exchange == unknownExchange) {
-                                    g2Exchange = resolveExchange(order.exchangeId, order.stockCode);
+                                    g2Exchange = resolveExchange(order.exchange, order.stockCode);
                                 }
                                 order.setExchange(g2Exchange);
                             }
@@ -6669,7 +6665,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                             }
                         }
 
-                        order.setExecutions(importTrades, true);
+                        order.mergeExecs(importTrades, true);
                         updateMatchCount(order);
                         updatedOrders.add(order);
                     }
@@ -6696,7 +6692,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     String matchNum = stmt.getText(FieldId.MATCH_NUM, true);
                     Order order = tradeStore.getOrder(refSeqNum, false);
                     if (order != null && !android.support.v4.media.i_2.G(matchNum)) {
-                        OrderExecution trade = order.getExecution(matchNum, true);
+                        OrderExecution trade = order.findOrAddExec(matchNum, true);
                         for (FieldId field1 : (Set<FieldId>) stmt.fields.keySet()) {
                             applyRecordField(stmt, field1, trade);
                         }
@@ -7122,7 +7118,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 				{
 					// The account entry is ensured before the summary is merged, so the summary
 					// always has an account to belong to.
-					tradeStore.ensureAccount(accountId);
+					tradeStore.getAccountGroup(accountId, true);
 					// Fields are parsed into a fresh summary and then merged into the cached one,
 					// so the cache lock is held only for the merge and not during parsing.
 					AccountSummary sum1 = new AccountSummary(accountId);
@@ -7251,7 +7247,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 							{
 								if (cache1.accountSummaries.containsKey(accountId))
 								{
-									cache1.accountSummaries.get(accountId).merge(sum1);
+									cache1.accountSummaries.get(accountId).update(sum1);
 								}
 								else
 								{

@@ -274,7 +274,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  subAccount.setAvailBalance(e_2.R0(object, key));
                                  break;
                               case "balance":
-                                 subAccount.setBalance(e_2.R0(object, key));
+                                 subAccount.setCashBalance(e_2.R0(object, key));
                                  break;
                               case "creditLimit": {
                                  double value = e_2.R0(object, key);
@@ -360,8 +360,8 @@ public class G2ffMessageHandler extends QuoteManager {
                               }
                               case "purchasingPower": {
                                  double value = e_2.R0(object, key);
-                                 if (subAccount.purchasingPower != value) {
-                                    subAccount.purchasingPower = value;
+                                 if (subAccount.buyingPower != value) {
+                                    subAccount.buyingPower = value;
                                     subAccount.dispatch(AppDataKey.PurchasingPower);
                                  }
                                  break;
@@ -376,8 +376,8 @@ public class G2ffMessageHandler extends QuoteManager {
                               }
                               case "bfBalance": {
                                  double value = e_2.R0(object, key);
-                                 if (subAccount.balanceBF != value) {
-                                    subAccount.balanceBF = value;
+                                 if (subAccount.balanceBf != value) {
+                                    subAccount.balanceBf = value;
                                     subAccount.dispatch(AppDataKey.BalanceBF);
                                  }
                                  break;
@@ -418,8 +418,8 @@ public class G2ffMessageHandler extends QuoteManager {
    }
 
    public final void handlePasswordStatus(trademodel.TradeMessage message, Message request) {
-      if (request instanceof q1.EventMessage) {
-         q1.EventMessage event = (q1.EventMessage) request;
+      if (request instanceof app.message.EventMessage) {
+         app.message.EventMessage event = (app.message.EventMessage) request;
          if (message.isFinal() && !i_2.G(event.userId)
                && event.userId.equals(this.stockOpts.booleanValue() ? this.dataStore.stockOptsUserId : this.dataStore.futuresUserId)) {
             if (this.stockOpts) {
@@ -1312,8 +1312,8 @@ public class G2ffMessageHandler extends QuoteManager {
          switch (key) {
          case "tradedPrice": {
             double price = e_2.R0(object, key);
-            if (order.tradedPrice != price) {
-               order.tradedPrice = price;
+            if (order.executedPrice != price) {
+               order.executedPrice = price;
                order.updateExecutedPrice();
             }
             return;
@@ -1336,12 +1336,12 @@ public class G2ffMessageHandler extends QuoteManager {
          // filledQty and remainQty break out of the switch instead of returning, so they alone
          // recompute totalQty.
          case "filledQty":
-            order.setFilledQty(e_2.Y0(object, key));
+            order.setExecQty(e_2.Y0(object, key));
             break;
          case "tplusFlag": {
             boolean isT1 = e_2.N0(object, key, false);
-            if (order.isT1 != isT1) {
-               order.isT1 = isT1;
+            if (order.isOrderT1 != isT1) {
+               order.isOrderT1 = isT1;
                order.updateAllowAmendOrCancel();
                order.dispatch(AppDataKey.IsOrderT1);
             }
@@ -1382,7 +1382,7 @@ public class G2ffMessageHandler extends QuoteManager {
             // The full timestamp is the day from lastUpdateDate in the server offset plus
             // lastUpdateTime seconds. For example, a date at midnight plus 3600 gives 01:00.
             date.setTime(e_2.e1(object, "lastUpdateTime") * 1000L + date.getTime());
-            order.setLastUpdateTime(date);
+            order.setLastInstrTime(date);
             return;
          }
          case "side": {
@@ -1408,9 +1408,9 @@ public class G2ffMessageHandler extends QuoteManager {
          case "type": {
             String type = this.mapOrderTypeCode(e_2.W0(object, key));
             order.setOrderType(type);
-            String group = order.orderTypeGroup;
+            String group = order.orderTypeGrp;
             if (group == null || type == null || !group.equals(type)) {
-               order.orderTypeGroup = type;
+               order.orderTypeGrp = type;
                order.dispatch(AppDataKey.OrderTypeGrp);
             }
             // Order types "01" and "06" lock the order. Nothing here unlocks it when the type
@@ -1428,9 +1428,9 @@ public class G2ffMessageHandler extends QuoteManager {
             return;
          case "orderSeqNo": {
             String osn = e_2.b1(object, key);
-            String current = order.orderSeqNo;
+            String current = order.osn;
             if (current == null || osn == null || !current.equals(osn)) {
-               order.orderSeqNo = osn;
+               order.osn = osn;
                order.dispatch(AppDataKey.OSN);
             }
             return;
@@ -1441,7 +1441,7 @@ public class G2ffMessageHandler extends QuoteManager {
          case "createDate": {
             Date date = e_2.P0(object, key, this.dataStore.timeOffset);
             date.setTime(e_2.e1(object, "createTime") * 1000L + date.getTime());
-            order.setCreateTime(date);
+            order.setInputTime(date);
             return;
          }
          case "originalQty": {
@@ -2078,7 +2078,7 @@ public class G2ffMessageHandler extends QuoteManager {
             orderRef = null;
             osn = null;
          }
-         p1.OrderEvent event = new p1.OrderEvent(ticket.requestId, message.type, orderRef, message.isFinal());
+         app.order.OrderEvent event = new app.order.OrderEvent(ticket.requestId, message.type, orderRef, message.isFinal());
          event.clientCode = ticket.clientCode;
          event.sessionId = ticket.sessionId;
          event.userCode = ticket.userCode;
@@ -2130,7 +2130,7 @@ public class G2ffMessageHandler extends QuoteManager {
          } else {
             orderRef = null;
          }
-         p1.OrderEvent event = new p1.OrderEvent(ticket.requestId, message.type, orderRef, message.isFinal());
+         app.order.OrderEvent event = new app.order.OrderEvent(ticket.requestId, message.type, orderRef, message.isFinal());
          event.clientCode = ticket.clientCode;
          event.sessionId = ticket.sessionId;
          event.userCode = ticket.userCode;
@@ -2255,7 +2255,7 @@ public class G2ffMessageHandler extends QuoteManager {
                            // Each instruction starts with the parent order's type and type group.
                            // A "type" key in the item then overrides both.
                            instruction.setOrderType(order.orderType);
-                           String group = order.orderTypeGroup;
+                           String group = order.orderTypeGrp;
                            String currentGroup = instruction.orderTypeGroup;
                            if (currentGroup == null || group == null || !currentGroup.equals(group)) {
                               instruction.orderTypeGroup = group;
@@ -2525,7 +2525,7 @@ public class G2ffMessageHandler extends QuoteManager {
                      }
                      // The instruction list replaces the order's instructions as a whole. The true
                      // flag is passed through unchanged.
-                     order.updateInstructions(list, true);
+                     order.mergeInstrs(list, true);
                   }
                }
             }
@@ -2855,7 +2855,7 @@ public class G2ffMessageHandler extends QuoteManager {
                            client.tradePhone1 = phone;
                            client.dispatch(AppDataKey.TradePhone1);
                         }
-                        client.setPhone1(phone);
+                        client.setHomeNum(phone);
                         continue;
                      }
                      case "phoneNo2": {
@@ -2865,7 +2865,7 @@ public class G2ffMessageHandler extends QuoteManager {
                            client.tradePhone2 = phone;
                            client.dispatch(AppDataKey.TradePhone2);
                         }
-                        client.setPhone2(phone);
+                        client.setSmsNum(phone);
                         continue;
                      }
                      case "gender": {
@@ -2877,16 +2877,16 @@ public class G2ffMessageHandler extends QuoteManager {
                         continue;
                      }
                      case "address":
-                        client.setAddress(e_2.M0(json, key));
+                        client.setAddress1(e_2.M0(json, key));
                         continue;
                      case "mobileNo":
-                        client.setMobileNo(e_2.b1(json, key));
+                        client.setMobileNum(e_2.b1(json, key));
                         continue;
                      case "dob":
-                        client.setDateOfBirth(e_2.P0(json, key, this.dataStore.timeOffset));
+                        client.setBirthDate(e_2.P0(json, key, this.dataStore.timeOffset));
                         continue;
                      case "idNo":
-                        client.setIdNo(e_2.b1(json, key));
+                        client.setDocumentId(e_2.b1(json, key));
                         continue;
                      case "name":
                         name = e_2.M0(json, key);
@@ -2909,12 +2909,12 @@ public class G2ffMessageHandler extends QuoteManager {
                      default:
                         continue;
                      }
-                     client.setName(name, language);
+                     client.setClientName(name, language);
                   }
                }
                // The account group is created on demand and receives the personal fields again in
                // a second pass.
-               app.account.SecondaryProfile group = this.tradeStore.getAccountGroup(accNo, true);
+               app.account.SecondaryProfile group = this.tradeStore.getCustomer(accNo, true);
                String custodyId = this.dataStore.custodyId;
                String currentCustody = client.custodyId;
                if (currentCustody == null || custodyId == null || !currentCustody.equals(custodyId)) {
@@ -2942,10 +2942,10 @@ public class G2ffMessageHandler extends QuoteManager {
                         language = vietnamese;
                         break;
                      case "phoneNo1":
-                        group.setPhone1(e_2.b1(json, key));
+                        group.setHomeNum(e_2.b1(json, key));
                         continue;
                      case "phoneNo2":
-                        group.setPhone2(e_2.b1(json, key));
+                        group.setSmsNum(e_2.b1(json, key));
                         continue;
                      case "gender": {
                         int gender = this.parseGender(e_2.b1(json, key));
@@ -2956,16 +2956,16 @@ public class G2ffMessageHandler extends QuoteManager {
                         continue;
                      }
                      case "address":
-                        group.setAddress(e_2.M0(json, key));
+                        group.setAddress1(e_2.M0(json, key));
                         continue;
                      case "mobileNo":
-                        group.setMobileNo(e_2.b1(json, key));
+                        group.setMobileNum(e_2.b1(json, key));
                         continue;
                      case "dob":
-                        group.setDateOfBirth(e_2.P0(json, key, this.dataStore.timeOffset));
+                        group.setBirthDate(e_2.P0(json, key, this.dataStore.timeOffset));
                         continue;
                      case "idNo":
-                        group.setIdNo(e_2.b1(json, key));
+                        group.setDocumentId(e_2.b1(json, key));
                         continue;
                      case "name":
                         name = e_2.M0(json, key);
@@ -2974,7 +2974,7 @@ public class G2ffMessageHandler extends QuoteManager {
                      default:
                         continue;
                      }
-                     group.setName(name, language);
+                     group.setClientName(name, language);
                   }
                }
             }
@@ -3279,17 +3279,17 @@ public class G2ffMessageHandler extends QuoteManager {
    }
 
    public final void updateOrderTotal(app.account.Order order) {
-      long filled = order.filledQty;
+      long filled = order.execQty;
       // Long.MIN_VALUE marks an unknown quantity. The total is filled plus remain, counting an
       // unknown side as 0, and is left unchanged when both are unknown. For example, filled 3 and
       // remain 7 give 10, and filled 3 with remain unknown gives 3.
-      if (filled != Long.MIN_VALUE || order.remainQty != Long.MIN_VALUE) {
+      if (filled != Long.MIN_VALUE || order.outstanding != Long.MIN_VALUE) {
          long total = 0L;
          if (filled != Long.MIN_VALUE) {
             total = 0L + filled;
          }
-         long remain = order.remainQty;
-         order.totalQty = remain != Long.MIN_VALUE ? total + remain : total;
+         long remain = order.outstanding;
+         order.qty = remain != Long.MIN_VALUE ? total + remain : total;
       }
    }
 

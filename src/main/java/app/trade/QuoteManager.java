@@ -42,7 +42,7 @@ public class QuoteManager {
         Boolean e = this.quoteCache.hasStock(symbol);
         StockQuote q = this.quoteCache.getStock(symbol, true);
         if (!e) {
-            q.setIndexGroup(AppUtils.getIndexGroup(symbol));
+            q.setIndexType(AppUtils.getIndexGroup(symbol));
         }
         return q;
     }

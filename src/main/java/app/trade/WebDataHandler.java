@@ -838,7 +838,7 @@ public class WebDataHandler {
                     for (String code0 : items) {
                         StockQuote qItem = ((FontConfig) marketCache).getStock(code0, false);
                         if (qItem != null) {
-                            qItem.setIndexGroup(AppUtils.getIndexGroup(code0));
+                            qItem.setIndexType(AppUtils.getIndexGroup(code0));
                         }
                     }
                 } else {

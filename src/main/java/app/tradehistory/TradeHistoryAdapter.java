@@ -124,8 +124,8 @@ public class TradeHistoryAdapter extends SectionAdapter {
         if(order != null) {
             holder.order = order;
             holder.initColumns();
-            holder.order.registerObserver(holder, holder.columns);
-            holder.order.registerObserver(holder, holder.columns);
+            holder.order.registerAll(holder, holder.columns);
+            holder.order.registerAll(holder, holder.columns);
         }
 
         holder.refresh();

@@ -724,7 +724,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
             // taking both locks must use the same order to avoid a deadlock.
             synchronized (allOrders) {
                 allOrders.clear();
-                ArrayList orders = tradingCache.getOrderKeys();
+                ArrayList orders = tradingCache.getOrders();
                 synchronized (orders) {
                     // Add all
                     if (orders.size() > 0) {

@@ -2,28 +2,14 @@ package app.ui2;
 
 import android.widget.TextView;
 
-import app.ids.ClickDispatcher;
-import app.task2.ClickAdapter;
-import app.views.ViewTag;
-import app.widget.WidgetTag;
-
 /**
  * Holds the views of the text area screen; every constructor ignores its argument.
  */
 public class TextAreaViewHolder {
-	public TextAreaViewHolder(ClickAdapter event) {
+	public TextAreaViewHolder(Object event) {
 	}
 
-	public TextAreaViewHolder(ViewTag event) {
-	}
-
-	public TextAreaViewHolder(ClickDispatcher event) {
-	}
-
-	public TextAreaViewHolder(ClickDispatcher event, android.support.v4.media.a_2 extra) {
-	}
-
-	public TextAreaViewHolder(WidgetTag event) {
+	public TextAreaViewHolder(Object event, Object extra) {
 	}
 
 	public Object contentView;

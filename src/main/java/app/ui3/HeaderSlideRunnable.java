@@ -17,7 +17,7 @@ public final class HeaderSlideRunnable implements Runnable {
         // With an offset of 30 and a height of 50 the header moves to -20; the result is clamped
         // so it never goes below its resting position of 0.
         float headerY = offset > (float)0 ? 0.0F : offset;
-        ((RelativeLayout) owner.table.views.e).setY(headerY);
+        ((RelativeLayout) owner.table.views.headerLayout).setY(headerY);
     }
 
     public HeaderSlideRunnable(TableScrollListener table, float offset, int height) {

@@ -186,7 +186,7 @@ public class InnerEditInputConnection extends BaseInputConnection {
                 // Enter inserts nothing. It is only forwarded to the owner, if there is one.
                 case KeyEvent.KEYCODE_ENTER -> {
                     if (editText.owner != null)
-                        editText.owner.onEditKey(editText, keyCode);
+                        editText.owner.onImeAction(editText, keyCode);
                 }
                 default -> {
                     // A key without a character, such as a modifier, is ignored.

@@ -3,8 +3,6 @@ package app.ui3;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.dispatch.LabelKeys;
-
 import com.taltelin.mobilecore.customctrl.CustEditText;
 
 /**
@@ -25,7 +23,7 @@ public class InnerEditKeyListener implements View.OnKeyListener {
 		if (action == KeyEvent.ACTION_UP) {
 			if (keyCode == KeyEvent.KEYCODE_ENTER) {
 				final CustEditText.InnerEditText editText = this.editText;
-				final LabelKeys owner = editText.owner;
+				final CustEditText owner = editText.owner;
 				if (owner != null)
 					owner.onImeAction(editText, keyCode);
 			} else {

@@ -1,6 +1,6 @@
 package app.ui3;
 
-import android.support.v4.media.ListHolder;
+import app.table.ui.TableViews;
 
 import com.taltelin.mobilecore.customctrl.CustListView;
 import com.taltelin.mobilecore.customctrl.CustTableBaseView;
@@ -29,14 +29,14 @@ public final class ListItemCheckTask implements Runnable
         final int p = position;
         final boolean c = checked;
 
-        final ListHolder views = t.views;
+        final TableViews views = t.views;
         if (views != null)
         {
-            final CustListView listView = views.listView;
+            final CustListView listView = (CustListView) views.listView;
 
             if (listView != null && p > -1 && p < listView.getCount())
             {
-                t.views.listView.setItemChecked(p, c);
+                listView.setItemChecked(p, c);
             }
         }
     }

@@ -39,7 +39,7 @@ public class MultiModeTouchListener implements View.OnTouchListener
                 return TableRowRenderer.handleRowTouch((TableRowRenderer)target, view, event.getAction());
             case 2: default:
                 // The touch is consumed only when a quote is found and it is disabled.
-                IndexInfo indexQuote = ((VelnoTorFragment)target).findQuote(((VelnoTorFragment)target).sort, false);
+                IndexInfo indexQuote = ((VelnoTorFragment)target).findQuote(((VelnoTorFragment)target).pendingListName, false);
                 return indexQuote != null && !indexQuote.enabled;
         }
     }

@@ -73,15 +73,15 @@ public class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
 			self.selectedIndex = position;
 			self.updateWatchVisibility(false, true);
 
-			UCTextSelectView selectView = self.views.leftSelect;
+			UCTextSelectView selectView = self.views.selectView;
 			if (selectView!=null)
 				selectView.setSelected(position);
 			
-			selectView = self.views.rightSelect;
+			selectView = self.views.drawerSelectView;
 			if (selectView!=null)			
 				selectView.setSelected(position);			
 			
-			ImageButton button = self.views.filterButton;
+			ImageButton button = self.views.editButton;
 			if (button!=null) {
 				// The filter button is shown only on the first page.
 				button.setVisibility(self.selectedIndex==0 ? View.VISIBLE : View.GONE);

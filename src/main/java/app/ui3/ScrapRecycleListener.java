@@ -21,7 +21,7 @@ public class ScrapRecycleListener implements AbsListView.RecyclerListener
     public void onMovedToScrapHeap(final View view)
     {
         final CustTableBaseView t = table;
-        final int mode = CustTableBaseView.selectionMode;
+        final int mode = CustTableBaseView.DEFAULT_VALUE;
         Objects.requireNonNull(t);
 
         // the row position is read but not used

@@ -2,8 +2,6 @@ package app.ui3;
 
 import android.view.View;
 
-import app.task2.TaskRunnable;
-
 import com.taltelin.mobilecore.customctrl.CustListView;
 import com.taltelin.mobilecore.customctrl.CustTableBaseView;
 
@@ -17,6 +15,7 @@ public class TableClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		((CustListView) table.views.a).post(new TaskRunnable(this, 2));		
+		// The latest button takes the list back to its first row.
+		((CustListView) table.views.listView).post(() -> ((CustListView) table.views.listView).smoothScrollToPosition(0));		
 	}
 }

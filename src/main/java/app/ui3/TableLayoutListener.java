@@ -19,7 +19,7 @@ public class TableLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 	public void onGlobalLayout() {
 		// The listener removes itself, so the refresh button is laid out only once, after the
 		// first layout pass.
-		final ViewTreeObserver obs = ((CustListView) table.views.a).getViewTreeObserver();
+		final ViewTreeObserver obs = ((CustListView) table.views.listView).getViewTreeObserver();
 		obs.removeOnGlobalLayoutListener(this);
 		table.layoutRefreshButton();
 	}

@@ -11,10 +11,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.emoji2.text.w_2;
 
 import app.fields.AppUtils;
-import app.ids.UiActionRunnable;
 import app.news.NewsFragment;
 
 import com.taltelin.mobilecore.customctrl.CustListView;
@@ -40,23 +38,23 @@ public class TableScrollListener implements ListScrollListener {
 		if (visibleItemCount==totalItemCount)
 			return;
 		
-		if (((Button) table.views.c).isEnabled()) {
+		if (((Button) table.views.latestButton).isEnabled()) {
 			// The first event only records a baseline, because previousY starts at 0.
 			if (previousY != 0) {
 				final float scrollD = scrollY-previousY;
 				
-				if (((CustListView) table.views.a).getLastVisiblePosition()==(((CustListView) table.views.a).getCount()-1)) {
+				if (((CustListView) table.views.listView).getLastVisiblePosition()==(((CustListView) table.views.listView).getCount()-1)) {
 					table.layoutRefreshButton();
 				} else if (table.actionDown) {
 					table.layoutRefreshButton();
 				} else {
 					float minRefY = AppUtils.dpToPx(20);
-					float maxRefY = AppUtils.dpToPx(-10) - ((Button) table.views.c).getMeasuredHeight();										 
+					float maxRefY = AppUtils.dpToPx(-10) - ((Button) table.views.latestButton).getMeasuredHeight();										 
 					
 					// Every pixel of scroll changes alpha by 0.01, and the button moves half the
 					// scroll distance.
-					float newAlpha = ((Button) table.views.c).getAlpha() - 0.01f*scrollD;
-					float newY = ((Button) table.views.c).getY()-(scrollD/2);
+					float newAlpha = ((Button) table.views.latestButton).getAlpha() - 0.01f*scrollD;
+					float newY = ((Button) table.views.latestButton).getY()-(scrollD/2);
 					
 					// newY is clamped between 20dp and -(10dp + button height).
 					if (newY > minRefY) newY = minRefY;
@@ -68,8 +66,8 @@ public class TableScrollListener implements ListScrollListener {
 							(scrollD>0?Math.max((newAlpha>0?newAlpha:0), 0):Math.min((newAlpha>0?newAlpha:0), 0.8f)):
 						 0;
 					
-					((Button) table.views.c).setY(newY);
-					((Button) table.views.c).setAlpha(alpha);
+					((Button) table.views.latestButton).setY(newY);
+					((Button) table.views.latestButton).setAlpha(alpha);
 				}
 			}
 			previousY = scrollY;
@@ -90,31 +88,33 @@ public class TableScrollListener implements ListScrollListener {
 			int rightSection = sectionAdapter.getSectionForPosition(firstVisibleItem+1);
 
 			if ((currentSection>=0) && (rightSection>=0)) {
-				if ((itemShift!=0) || ((View) table.views.d==null)) {
+				if ((itemShift!=0) || ((View) table.views.currentView==null)) {
 					// While a layout is pending, the header update is posted so it runs after that
 					// layout.
 					if (!table.isLayoutRequested())
 						CustTableBaseView.showItem(table, sectionAdapter, currentSection);
-					else
-						new Handler(Looper.getMainLooper()).post(new SectionScrollRunnable(this, sectionAdapter, currentSection, 0));
+					else {
+						final SectionedListAdapter pendingAdapter = sectionAdapter;
+						new Handler(Looper.getMainLooper()).post(() -> CustTableBaseView.showItem(table, pendingAdapter, currentSection));
+					}
 				}
 
 				if (currentSection==rightSection) {
-					if (((RelativeLayout) table.views.e).getY() != 0)
-						table.activity.runOnUiThread(new w_2(this, 2));
+					if (((RelativeLayout) table.views.headerLayout).getY() != 0)
+						table.activity.runOnUiThread(() -> ((RelativeLayout) table.views.headerLayout).setY(0.0F));
 				} else {
 					// The header moves only when the row after it begins a new section; the child
 					// at index 1 is the next visible row.
 					final float yOffset = view.getChildAt(1).getY();
-					int headerHeight = (((RelativeLayout) table.views.e).getHeight()!=0 ? 
-										((RelativeLayout) table.views.e).getHeight() :
-										((RelativeLayout) table.views.e).getMeasuredHeight());
+					int headerHeight = (((RelativeLayout) table.views.headerLayout).getHeight()!=0 ? 
+										((RelativeLayout) table.views.headerLayout).getHeight() :
+										((RelativeLayout) table.views.headerLayout).getMeasuredHeight());
 					// An unmeasured header (height 0) is left alone for this event.
 					if (headerHeight!=0) {
 						if (yOffset<headerHeight)
 							table.activity.runOnUiThread(new HeaderSlideRunnable(this, yOffset, headerHeight));
 						else
-							table.activity.runOnUiThread(new UiActionRunnable(this, 2));
+							table.activity.runOnUiThread(() -> ((RelativeLayout) table.views.headerLayout).setY(0.0F));
 					}
 				}
 
@@ -127,9 +127,9 @@ public class TableScrollListener implements ListScrollListener {
 		if (table.locked)
 			return;
 		
-		final int first = ((CustListView) table.views.a).getFirstVisiblePosition();
-		final int last = ((CustListView) table.views.a).getLastVisiblePosition();
-		final int footers = ((CustListView) table.views.a).getFooterViewsCount();
+		final int first = ((CustListView) table.views.listView).getFirstVisiblePosition();
+		final int last = ((CustListView) table.views.listView).getLastVisiblePosition();
+		final int footers = ((CustListView) table.views.listView).getFooterViewsCount();
 
 		// Once past row 2, reaching the last item with a single footer sets load state 1;
 		// otherwise the state is 3.
@@ -147,18 +147,18 @@ public class TableScrollListener implements ListScrollListener {
 	public void onScrollStateChanged(AbsListView listView, int scrollState) {
 		// The scroll state is stored; nonzero means the list is still moving.
 		table.totalCount = scrollState;		
-		final int first = ((CustListView) table.views.a).getFirstVisiblePosition();
-		final int last = ((CustListView) table.views.a).getLastVisiblePosition();
-		final int footers = ((CustListView) table.views.a).getFooterViewsCount();
+		final int first = ((CustListView) table.views.listView).getFirstVisiblePosition();
+		final int last = ((CustListView) table.views.listView).getLastVisiblePosition();
+		final int footers = ((CustListView) table.views.listView).getFooterViewsCount();
 
 		if (table.locked || (table.totalCount != 0)) {
-			((ViewGroup) table.views.g).setVisibility(View.VISIBLE);
+			((ViewGroup) table.views.footerView).setVisibility(View.VISIBLE);
 		}
 		else {
 			if ((first < 2) || ((last > 2) && (last == (table.itemCount-1)))) {
-				final int first2 = ((CustListView) table.views.a).getFirstVisiblePosition();
-				final int last2 = ((CustListView) table.views.a).getLastVisiblePosition();
-				final int footers2 = ((CustListView) table.views.a).getFooterViewsCount();
+				final int first2 = ((CustListView) table.views.listView).getFirstVisiblePosition();
+				final int last2 = ((CustListView) table.views.listView).getLastVisiblePosition();
+				final int footers2 = ((CustListView) table.views.listView).getFooterViewsCount();
 				
 				// More news is requested only when the list rests at the end, past row 2, with a
 				// single footer; locked stops a repeat request before it finishes.
@@ -168,7 +168,7 @@ public class TableScrollListener implements ListScrollListener {
 						table.loadState = 2;
 						table.updateFooter(table.loadState);
 						
-						TableViewListener listener = table.listener;
+						Object listener = table.listener;
 						if (listener != null)
 							((NewsFragment) listener).requestNews(false);
 					}
@@ -180,15 +180,15 @@ public class TableScrollListener implements ListScrollListener {
 			if (last > CustTableBaseView.minRowOf(table))
 			{
 				if (footers == 2)
-					((CustListView) table.views.a).removeFooterView((ViewGroup) table.views.f);
+					((CustListView) table.views.listView).removeFooterView((ViewGroup) table.views.footerDummy);
 			}
 			else
 			{
 				if (footers == 1)
-					table.addFooter((ViewGroup) table.views.f);					
+					table.addFooter((ViewGroup) table.views.footerDummy);					
 			}
 
-			((ImageView) table.views.h).setVisibility(View.INVISIBLE);
+			((ImageView) table.views.progressBar).setVisibility(View.INVISIBLE);
 		}
 	}
 }

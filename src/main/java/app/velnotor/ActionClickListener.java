@@ -220,7 +220,7 @@ public class ActionClickListener implements View.OnClickListener
 					{
 						for (Order o : (ArrayList<Order>) checkedOrders)
 						{
-							c14.selectedOrderIds.add(o.orderId);
+							c14.selectedOrderIds.add(o.key);
 						}
 					}
 				}

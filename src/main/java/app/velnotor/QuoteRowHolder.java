@@ -36,7 +36,7 @@ public class QuoteRowHolder extends TableRowRenderer implements DataObserver
 	{
 		super(activity, parent);
 		// Layout style 3 uses a shorter row with less vertical padding.
-		if (settings.layoutStyle == 3)
+		if (settings.deviceType == 3)
 		{
 			rowHeight = 40;
 			paddingY = 1;

@@ -80,7 +80,7 @@ public class RowComparator implements Comparator
 					case 482:
 					case 512:
 						// HK markets sort by stock number, others by symbol text.
-						result = WorkspaceFragment.isHkMarket ? Integer.compare(l2.stockNumber, l1.stockNumber) : l2.symbol.compareTo(l1.symbol);
+						result = WorkspaceFragment.isHkMarket ? Integer.compare(l2.symbolCode, l1.symbolCode) : l2.stockCode.compareTo(l1.stockCode);
 						break;
 				}
 				
@@ -88,7 +88,7 @@ public class RowComparator implements Comparator
 				boolean sorted = false;
 				if(result == 0)
 				{
-					result = l2.orderId.compareTo(l1.orderId);
+					result = l2.key.compareTo(l1.key);
 				}
 				else
 					sorted = true;
@@ -107,7 +107,7 @@ public class RowComparator implements Comparator
 					{
 						case 182:
 						case 512:
-							result = e2.symbol.compareTo(e1.symbol);
+							result = e2.stockCode.compareTo(e1.stockCode);
 							break;
 					}
 				return order != descending ? -result : result;

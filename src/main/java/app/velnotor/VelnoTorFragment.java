@@ -817,7 +817,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
     public final void refreshListData() {
         if (viewHolder != null && viewHolder.dropDownList != null && tradeSettings != null) {
             DualPaneListView paneList = viewHolder.dropDownList;
-            ArrayList newList = tradeSettings.indexCategories;
+            ArrayList newList = tradeSettings.indexInfos;
             short groupKey = (short) 1;
             if (selectedStock != null) {
                 groupKey = selectedStock.groupId;
@@ -921,8 +921,8 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             final short targetId = selectedStock.groupId;
             IndexInfo indexName = null;
 
-            synchronized (tradeSettings.indexCategories) {
-                for (Object obj : tradeSettings.indexCategories) {
+            synchronized (tradeSettings.indexInfos) {
+                for (Object obj : tradeSettings.indexInfos) {
                     IndexInfo idx = (IndexInfo) obj;
                     if (idx.groupId == targetId) {
                         indexName = idx;

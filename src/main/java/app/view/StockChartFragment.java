@@ -24,7 +24,7 @@ import com.taltelin.mobilecore.customctrl.CustImageButton;
 import com.taltelin.mobilecore.customctrl.CustWebView;
 import com.taltelin.mobilecore.uicomponent.StockPadView;
 
-import app.alert.AlertRequest;
+import app.request.AlertRequest;
 import app.message.Message;
 import app.chart3.StateUpdater;
 import app.config2.DialogHelper;
@@ -711,8 +711,8 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
             if (!android.support.v4.media.i_2.G(url)) {
                 AlertRequest conditions = new AlertRequest();
                 conditions.requestType = 11;
-                conditions.symbol = symbol;
-                conditions.period = intradayPeriod;
+                conditions.keyword = symbol;
+                conditions.page = intradayPeriod;
                 Language language = appSettings.language;
 
                 requestQuote(url, conditions);

@@ -273,7 +273,7 @@ public class BottomAreaFragment extends AdapterHost implements DataObserver, Bot
                 case TradeConnStatus:
                 case G2FFConnStatus: {
                     // In trade mode 3 the status shows as connecting while the enabled links disagree
-                    boolean isOk = settings.tradeMode == 3 && (statusHolder.upcomStatus != statusHolder.stockStatus || app.marketPermissions.isHkFullAccess() && statusHolder.upcomStatus != statusHolder.etfStatus || app.marketPermissions.allowFutures && statusHolder.upcomStatus != statusHolder.futuresStatus) ? false : true;
+                    boolean isOk = settings.appMode == 3 && (statusHolder.upcomStatus != statusHolder.stockStatus || app.marketPermissions.isHkFullAccess() && statusHolder.upcomStatus != statusHolder.etfStatus || app.marketPermissions.allowFutures && statusHolder.upcomStatus != statusHolder.futuresStatus) ? false : true;
                     // Example: upcom Connected but stock Disconnected in trade mode 3 shows
                     // Connecting; outside mode 3 upcomStatus is shown as is.
                     ConnectionState state = isOk ? statusHolder.upcomStatus : ConnectionState.Connecting;

@@ -46,7 +46,7 @@ public abstract class RangeModifierBase implements Lifecycle {
 	public void updateXRange(SeriesGroup seriesGroup) {
 		// 取得資料範圍(依軸線為單位)
 		this.baseRange.setXRange(Double.NaN, Double.NaN);
-		String xAxisId = this.xAxisInfo.getAxisId();
+		String xAxisId = this.xAxisInfo.getLabelText();
 		
 		int len = seriesGroup.size();
 		for (int i = 0; i < len; i++) {
@@ -65,7 +65,7 @@ public abstract class RangeModifierBase implements Lifecycle {
 				// The first defined series sets the range, and later ones are merged into it by
 				// union.
 				if (this.baseRange.isEmpty()) {
-					this.baseRange.union(xMin, xMax);
+					this.baseRange.setYRange(xMin, xMax);
 				} else {
 					this.baseRange.setRange(xMin, xMax);
 				}
@@ -76,7 +76,7 @@ public abstract class RangeModifierBase implements Lifecycle {
 	public void updateYRange(SeriesGroup seriesGroup) {
 		// 取得資料範圍(依軸線為單位)
 		this.baseRange.setXRange(Double.NaN, Double.NaN);
-		String xAxisId = this.xAxisInfo.getAxisId();
+		String xAxisId = this.xAxisInfo.getLabelText();
 		
 		int len = seriesGroup.size();
 		for (int i = 0; i < len; i++) {
@@ -86,13 +86,13 @@ public abstract class RangeModifierBase implements Lifecycle {
 			}
 			
 			// The Y pass uses the full bounds of the data series, not the visible data range.
-			Series dataRange = e.getDataSeries().getFullBounds();
+			Series dataRange = e.getDataSeries().getFullBuffer();
 			if (dataRange != null && dataRange.isEmpty()) {
 				Comparable xMin = (Comparable) this.valueConverter.fromDouble(dataRange.getYRangeSpan());
 				Comparable xMax = (Comparable) this.valueConverter.fromDouble(dataRange.getXRangeSpan());
 				
 				if (this.baseRange.isEmpty()) {
-					this.baseRange.union(xMin, xMax);
+					this.baseRange.setYRange(xMin, xMax);
 				} else {
 					this.baseRange.setRange(xMin, xMax);
 				}
@@ -105,7 +105,7 @@ public abstract class RangeModifierBase implements Lifecycle {
 		this.outputRange.setXRange(Double.NaN, Double.NaN);
 		if (this.surface != null && !ChineseConverter.isNullOrEmpty(this.surface.getRenderableSeries())) {
 			SeriesGroup renderableSeries = this.surface.getRenderableSeries();
-			String xAxisId = this.xAxisInfo.getAxisId();
+			String xAxisId = this.xAxisInfo.getLabelText();
 			
 			int len = renderableSeries.size();
 			for (int i = 0; i < len; i++) {
@@ -144,7 +144,7 @@ public abstract class RangeModifierBase implements Lifecycle {
 						Comparable xMax = (Comparable) this.valueConverter.fromDouble(dataRange.getXRangeSpan());
 						
 						if (this.outputRange.isEmpty()) {
-							this.outputRange.union(xMin, xMax);
+							this.outputRange.setYRange(xMin, xMax);
 						} else {
 							this.outputRange.setRange(xMin, xMax);
 						}
@@ -159,7 +159,7 @@ public abstract class RangeModifierBase implements Lifecycle {
 			}
 			
 			// 套用軸線設定的額外範圍
-			Series primaryRange = this.xAxisInfo.getGrowBy();
+			Series primaryRange = this.xAxisInfo.getEndValue();
 			if (primaryRange != null) {
 				setRangeFrom(this.outputRange, primaryRange);
 			}
@@ -169,7 +169,7 @@ public abstract class RangeModifierBase implements Lifecycle {
 		if (!this.outputRange.isEmpty()) {
 			Series range = this.xAxisInfo.getVisibleRange();
 			if (range == null || !range.isEmpty()) {
-				range = this.xAxisInfo.getDefaultRange();
+				range = this.xAxisInfo.getOrigin();
 			}
 			this.outputRange.setXRange(range.getYRangeSpan(), range.getXRangeSpan());
 		}
@@ -199,7 +199,7 @@ public abstract class RangeModifierBase implements Lifecycle {
 				}
 				
 				// 套用軸線設定的額外範圍
-				Series primaryRange = this.xAxisInfo.getGrowBy();
+				Series primaryRange = this.xAxisInfo.getEndValue();
 				if (primaryRange != null) {
 					setRangeFrom(this.outputRange, primaryRange);
 				}
@@ -214,7 +214,7 @@ public abstract class RangeModifierBase implements Lifecycle {
 		if (!this.outputRange.isEmpty()) {
 			Series range = this.xAxisInfo.getVisibleRange();
 			if (range == null || !range.isEmpty()) {
-				range = this.xAxisInfo.getDefaultRange();
+				range = this.xAxisInfo.getOrigin();
 			}
 			this.outputRange.setXRange(range.getYRangeSpan(), range.getXRangeSpan());
 		}

@@ -264,10 +264,10 @@ public class ActionClickListener implements View.OnClickListener {
                             for (Order order : (ArrayList<Order>) orderBook.orders) {
                                 // Only open orders whose id is selected are cancelled; closed or
                                 // missing orders are silently skipped.
-                                if (order != null && selectedIds.contains(order.orderId) && order.open) {
-                                    order.setPending(true);
+                                if (order != null && selectedIds.contains(order.key) && order.allowAmendOrCancel) {
+                                    order.setLocked(true);
                                     CancelEntry entry = new CancelEntry(order.clientId);
-                                    entry.refSeqNum = order.orderId;
+                                    entry.refSeqNum = order.key;
                                     entries.add(entry);
                                     orders.add(order);
                                 }
@@ -311,8 +311,8 @@ public class ActionClickListener implements View.OnClickListener {
                         if (request != null) {
                             BatchRecord record = new BatchRecord(orderBook.session.clientId);
                             for (Order order : orders) {
-                                String orderId = order.orderId;
-                                String symbol = order.symbol;
+                                String orderId = order.key;
+                                String symbol = order.stockCode;
                                 // Orders with an empty id get no record item, though their entries
                                 // are still in the request.
                                 if (i_2.G(orderId)) {
@@ -336,7 +336,7 @@ public class ActionClickListener implements View.OnClickListener {
                 if (v instanceof ImageButton) {
                     Order order = frag4.item;
                     // The retype button acts only on an open order.
-                    if (order != null && order.open && frag4.listener != null) {
+                    if (order != null && order.allowAmendOrCancel && frag4.listener != null) {
                         ((BaseTableAdapter) frag4.listener).onCellButtonClick(v, frag4.row, frag4.column,
                                 ButtonType.BtnRetype, Integer.MIN_VALUE);
                     }

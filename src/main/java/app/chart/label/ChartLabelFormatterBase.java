@@ -139,7 +139,7 @@ public class ChartLabelFormatterBase extends SessionHolder implements LabelProvi
         // Labels are rebuilt from scratch on each session change, one per tick value, in tick
         // order.
         this.labels.clear();
-        DoubleValues points = this.session.getDataSet().tickValues.value;
+        DoubleValues points = this.session.getDataSet().getTickCoordinates().majorTickValues;
         int size = points.size();
         double[] dataArray = points.getItemsArray();
 

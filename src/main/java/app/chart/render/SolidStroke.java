@@ -9,6 +9,8 @@ import java.util.Arrays;
  * Stroke of one color.
  */
 public class SolidStroke extends StrokeStyle {
+    /** The stroke of a series until a theme or a caller sets one: steel blue, 1 pixel. */
+    public static final SolidStroke DEFAULT = new SolidStroke(0xFF4682B4, true, 1.0F, null);
     public final int color;
 
     public SolidStroke(int color, boolean antiAlias, float strokeWidth, float[] dashIntervals) {

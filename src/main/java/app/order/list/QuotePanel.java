@@ -68,7 +68,7 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
         checked = false;
         
         // Layout mode 3 uses a compact row of height 40 with 1 unit of vertical padding.
-        if (appSettings.layoutMode == 3) {
+        if (appSettings.deviceType == 3) {
             rowHeight = 40; paddingY = 1;
         }
         // In the VN region, a 3dp bid/ask ratio bar sits under the symbol. Its width is 0 here
@@ -297,13 +297,13 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
                 updateCell(AppDataKey.AskPrice, stock);
                 break;
             case 230:
-                postText(cells.openText, QuoteFormatter.formatDefault(!isIndex && !isTracked ? QuoteColumn.Open : QuoteColumn.FormatIndexOpen, stock.open), StyleType.FlagOpen, stock.openFlag);
+                postText(cells.openText, QuoteFormatter.formatDefault(!isIndex && !isTracked ? QuoteColumn.Open : QuoteColumn.FormatIndexOpen, stock.open), StyleType.FlagOpen, stock.flagOpen);
                 break;
             case 231:
-                postText(cells.highText, QuoteFormatter.formatDefault(!isIndex && !isTracked ? QuoteColumn.High : QuoteColumn.FormatIndexHigh, stock.high), StyleType.FlagHigh, stock.highFlag);
+                postText(cells.highText, QuoteFormatter.formatDefault(!isIndex && !isTracked ? QuoteColumn.High : QuoteColumn.FormatIndexHigh, stock.high), StyleType.FlagHigh, stock.flagHigh);
                 break;
             case 235:
-                postText(cells.lowText, QuoteFormatter.formatDefault(!isIndex && !isTracked ? QuoteColumn.Low : QuoteColumn.FormatIndexLow, stock.low), StyleType.FlagLow, stock.lowFlag);
+                postText(cells.lowText, QuoteFormatter.formatDefault(!isIndex && !isTracked ? QuoteColumn.Low : QuoteColumn.FormatIndexLow, stock.low), StyleType.FlagLow, stock.flagLow);
                 break;
             case 239:
             case 356:
@@ -311,47 +311,47 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
                 break;
             case 245:
             case 357:
-                postTextTask(cells.valueText, QuoteFormatter.formatDefault(QuoteColumn.Turnover, isIndex ? stock.indexTurnover : stock.value), StyleType.StyleVal, updating);
+                postTextTask(cells.valueText, QuoteFormatter.formatDefault(QuoteColumn.Turnover, isIndex ? stock.indexValue : stock.value), StyleType.StyleVal, updating);
                 break;
             case 248:
             case 389: {
                 // During an auction, the phase text replaces the price.
-                if (stock.bidAtAuction) {
-                    postText(cells.bidPriceText, QuoteFormatter.auctionPhase(stock.exchangeCode), StyleType.StyleVal);
+                if (stock.atFlagBid) {
+                    postText(cells.bidPriceText, QuoteFormatter.auctionPhase(stock.exchange), StyleType.StyleVal);
                     break;
                 }
                 String bid = QuoteFormatter.formatDefault(!isIndex && !isTracked ? QuoteColumn.FormatTablePrice : QuoteColumn.FormatIndexNominal, stock.bidPrice);
                 StyleType flagStyle = isVietnam ? StyleType.FlagUpDownNoChg : StyleType.StyleVal;
                 // The cell flashes only when the key is BidPrice itself and a live update is
                 // running. It does not flash for the alias key or during a full redraw.
-                postTextTask(cells.bidPriceText, bid, flagStyle, stock.bidFlag, dataKey == AppDataKey.BidPrice && updating);
+                postTextTask(cells.bidPriceText, bid, flagStyle, stock.flagBidPrice, dataKey == AppDataKey.BidPrice && updating);
                 break;
             }
             case 249:
             case 390: {
-                if (stock.askAtAuction) {
-                    postText(cells.askPriceText, QuoteFormatter.auctionPhase(stock.exchangeCode), StyleType.StyleVal);
+                if (stock.atFlagAsk) {
+                    postText(cells.askPriceText, QuoteFormatter.auctionPhase(stock.exchange), StyleType.StyleVal);
                     break;
                 }
                 String ask = QuoteFormatter.formatDefault(!isIndex && !isTracked ? QuoteColumn.FormatTablePrice : QuoteColumn.FormatIndexNominal, stock.askPrice);
                 StyleType flagStyle = isVietnam ? StyleType.FlagUpDownNoChg : StyleType.StyleVal;
-                postTextTask(cells.askPriceText, ask, flagStyle, stock.askFlag, dataKey == AppDataKey.AskPrice && updating);
+                postTextTask(cells.askPriceText, ask, flagStyle, stock.flagAskPrice, dataKey == AppDataKey.AskPrice && updating);
                 break;
             }
             case 250:
-                postTextTask(cells.bidQtyText, QuoteFormatter.formatDefault(QuoteColumn.Volume, stock.bidQty), StyleType.PrevUpDownLong, stock.bidQtyChange, updating);
+                postTextTask(cells.bidQtyText, QuoteFormatter.formatDefault(QuoteColumn.Volume, stock.bidQty), StyleType.PrevUpDownLong, stock.bidQtyPrevChg, updating);
                 break;
             case 251:
-                postTextTask(cells.askQtyText, QuoteFormatter.formatDefault(QuoteColumn.Volume, stock.askQty), StyleType.PrevUpDownLong, stock.askQtyChange, updating);
+                postTextTask(cells.askQtyText, QuoteFormatter.formatDefault(QuoteColumn.Volume, stock.askQty), StyleType.PrevUpDownLong, stock.askQtyPrevChg, updating);
                 break;
             case 260:
                 postText(cells.openInterestText, QuoteFormatter.formatDefault(QuoteColumn.FormatOI, stock.openInterest), StyleType.StyleVal);
                 break;
             case 262:
-                postText(cells.buyVolText, QuoteFormatter.formatDefault(QuoteColumn.FBuyVol, stock.foreignBuyVol));
+                postText(cells.buyVolText, QuoteFormatter.formatDefault(QuoteColumn.FBuyVol, stock.fBuyVol));
                 break;
             case 264:
-                postText(cells.sellVolText, QuoteFormatter.formatDefault(QuoteColumn.FSellVol, stock.foreignSellVol));
+                postText(cells.sellVolText, QuoteFormatter.formatDefault(QuoteColumn.FSellVol, stock.fSellVol));
                 break;
             case 289:
                 postText(cells.peText, QuoteFormatter.formatDefault(QuoteColumn.FormatPE, stock.pe), StyleType.StyleVal);
@@ -363,7 +363,7 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
             case 316: {
                 // Flag value 2 marks an estimated premium, shown with a trailing star, for example
                 // "1.25*". No star is added when the premium is NaN.
-                boolean estimated = stock.premiumFlag == 2;
+                boolean estimated = stock.estPremiumFlag == 2;
                 double premium = stock.estPremium;
                 String premiumStr = QuoteFormatter.formatDefault(QuoteColumn.FormatEstPremium, premium);
                 String mark = !Double.isNaN(premium) && estimated ? "*" : "";
@@ -377,7 +377,7 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
                 postTask(cells.indexTypeIcon, StyleType.IndexType, stock.indexType);
                 break;
             case 371:
-                postText(cells.fundFlowText, QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, stock.fundFlow), StyleType.StyleUpDown, stock.fundFlow);
+                postText(cells.fundFlowText, QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, stock.afeFundFlow), StyleType.StyleUpDown, stock.afeFundFlow);
                 break;
             case 376: {
                 // NaN means no ratio yet. Both halves then use the default bar color, split at
@@ -394,7 +394,7 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
                 break;
             }
             case 418:
-                postTask(rowViews.flagCell, StyleType.CE_FL, stock.ceFlFlag);
+                postTask(rowViews.flagCell, StyleType.CE_FL, stock.flagCeFl);
                 break;
             default:
                 break;
@@ -454,7 +454,7 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
             Board board = (Board) observable;
             // Only a market status change on this quote's exchange matters here, because it
             // decides whether the projected price is shown.
-            if (quote != null && quote.exchangeCode == board.code)
+            if (quote != null && quote.exchange == board.exchangeCode)
                 if (dk == AppDataKey.MktStatus)
                     updateCell(AppDataKey.Nominal, quote);
         }
@@ -503,7 +503,7 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
             TradeSettings settings = TradeSettings.getInstance();
             // The board is looked up by the quote's exchange code. If none is found, market status
             // updates are not observed.
-            marketStatus = settings.getExchangeByCode(quote.exchangeCode);
+            marketStatus = settings.getExchangeByCode(quote.exchange);
         }
         if (marketStatus != null)
             marketStatus.register(this, AppDataKey.MktStatus);

@@ -61,7 +61,7 @@ public class ToolbarClickListener implements View.OnClickListener {
 
         // Layout mode 3 takes the tablet branch: an unpinned horizontal position and a height just
         // under the full screen.
-        boolean isTablet = (fragment.settings.layoutMode == 3);
+        boolean isTablet = (fragment.settings.deviceType == 3);
 
         // Calculate popover dimensions
         int x = isTablet ? -1 : (int) (fragment.settings.screenWidth * 0.4);

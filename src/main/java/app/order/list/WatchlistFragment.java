@@ -1316,7 +1316,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         FieldType value = FieldType.Value;
         basicFields[8] = value;
         basic.setFields(basicFields);
-        basic.setFormats(2, 3, 3, 4, appSettings.priceFormat == 3 ? 7 : 4, 4, 4, 4, 4);
+        basic.setFormats(2, 3, 3, 4, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 4, 4);
         Object[] basicTitles = new Object[9];
         basicTitles[0] = "";
         basicTitles[1] = lblName;
@@ -1347,7 +1347,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         splitBasic.setWidths(60, 165, 45, 80, 80, 75, 80, 90, 85, 10);
         splitBasic.setExpandable(false, true, false, false, false, false, false, false, false, false);
         splitBasic.setFields(symbol, longName, market, fundFlow, nominal, netChg, pctChg, volume, value, none);
-        splitBasic.setFormats(2, 3, 3, 4, appSettings.priceFormat == 3 ? 7 : 4, 4, 4, 4, 4, 4);
+        splitBasic.setFormats(2, 3, 3, 4, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 4, 4, 4);
         Object[] splitBasicTitles = new Object[10];
         splitBasicTitles[0] = "";
         splitBasicTitles[1] = lblName;
@@ -1375,7 +1375,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         narrowBasic.setWidths(145, 80, 80, 80, 85, 80, 80);
         narrowBasic.setExpandable(true, false, false, false, false, false, false);
         narrowBasic.setFields(symbol, fundFlow, nominal, netChg, pctChg, volume, value);
-        narrowBasic.setFormats(8, 4, appSettings.priceFormat == 3 ? 7 : 4, 4, 4, 4, 4);
+        narrowBasic.setFormats(8, 4, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 4, 4);
         narrowBasic.setTitles(lblName, lblFf, lblLast, lblNetChg, lblPctChg, lblVolume, lblTurnover);
         narrowBasic.setAlignments(3, 5, 5, 5, 5, 5, 5);
         TableStyle profile = WatchlistFragment.PROFILE_STYLE;
@@ -1407,7 +1407,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         profileFields[13] = volume;
         profileFields[14] = value;
         profile.setFields(profileFields);
-        profile.setFormats(10, 3, appSettings.priceFormat == 3 ? 7 : 4, 4, 4, 4, 4, 4, 4, 4, 4, 3, 3, 4, 4);
+        profile.setFormats(10, 3, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 4, 4, 4, 4, 4, 4, 3, 3, 4, 4);
         Object[] profileTitles = new Object[15];
         profileTitles[0] = "";
         int lblSymbol = StringResIds.LBL_SYMBOL;
@@ -1466,7 +1466,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         analyticFields[13] = volume;
         analyticFields[14] = value;
         analytic.setFields(analyticFields);
-        analytic.setFormats(10, 3, appSettings.priceFormat == 3 ? 7 : 4, 4, 4, 3, 3, 4, 4, 4, 4, 3, 3, 4, 4);
+        analytic.setFormats(10, 3, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 3, 3, 4, 4, 4, 4, 3, 3, 4, 4);
         Object[] analyticTitles = new Object[15];
         analyticTitles[0] = "";
         analyticTitles[1] = lblSymbol;
@@ -1560,7 +1560,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         splitProfile.setWidths(15, 80, 80, 80, 80, 80, 80);
         splitProfile.setExpandable(false, true, false, false, false, false, false);
         splitProfile.setFields(indexType, symbol, nominal, netChg, pctChg, volume, value);
-        splitProfile.setFormats(10, 3, appSettings.priceFormat == 3 ? 7 : 4, 4, 4, 4, 4);
+        splitProfile.setFormats(10, 3, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 4, 4);
         splitProfile.setTitles("", lblSymbol, lblLast, lblNetChg, lblPctChg, lblVolume, lblTurnover);
         splitProfile.setAlignments(1, 3, 5, 5, 5, 5, 5);
         TableStyle splitProfileEdit = SPLIT_PROFILE_EDIT_STYLE;
@@ -1576,7 +1576,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         splitAnalytic.setWidths(15, 80, 80, 80, 80, 80, 80);
         splitAnalytic.setExpandable(false, true, false, false, false, false, false);
         splitAnalytic.setFields(indexType, symbol, nominal, netChg, pctChg, pe, eps);
-        splitAnalytic.setFormats(10, 3, appSettings.priceFormat == 3 ? 7 : 4, 4, 4, 3, 3);
+        splitAnalytic.setFormats(10, 3, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 3, 3);
         splitAnalytic.setTitles("", lblSymbol, lblLast, lblNetChg, lblPctChg, lblPe, lblEps);
         splitAnalytic.setAlignments(1, 3, 5, 5, 5, 5, 5);
         TableStyle splitIndex = SPLIT_INDEX_STYLE;
@@ -1600,7 +1600,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         narrowProfile.setWidths(15, 2, 88, 80, 70, 85, 80, 80);
         narrowProfile.setExpandable(false, false, true, false, false, false, false, false);
         narrowProfile.setFields(indexType, none, symbol, nominal, netChg, pctChg, volume, value);
-        narrowProfile.setFormats(10, 4, 3, appSettings.priceFormat == 3 ? 7 : 4, 4, 4, 4, 4);
+        narrowProfile.setFormats(10, 4, 3, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 4, 4);
         narrowProfile.setTitles("", "", lblSymbol, lblLast, lblNetChg, lblPctChg, lblVolume, lblTurnover);
         narrowProfile.setAlignments(1, 1, 3, 5, 5, 5, 5, 5);
         TableStyle narrowProfileEdit = NARROW_PROFILE_EDIT_STYLE;
@@ -1616,7 +1616,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         narrowAnalytic.setWidths(15, 5, 80, 80, 70, 90, 80, 80);
         narrowAnalytic.setExpandable(false, false, true, false, false, false, false, false);
         narrowAnalytic.setFields(indexType, none, symbol, nominal, netChg, pctChg, pe, eps);
-        narrowAnalytic.setFormats(10, 4, 3, appSettings.priceFormat == 3 ? 7 : 4, 4, 4, 3, 3);
+        narrowAnalytic.setFormats(10, 4, 3, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 3, 3);
         narrowAnalytic.setTitles("", "", lblSymbol, lblLast, lblNetChg, lblPctChg, lblPe, lblEps);
         narrowAnalytic.setAlignments(1, 1, 3, 5, 5, 5, 5, 5);
         TableStyle narrowIndex = NARROW_INDEX_STYLE;

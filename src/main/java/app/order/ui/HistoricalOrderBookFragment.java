@@ -369,7 +369,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
             // Special table padding in Simple mode
             final AppSettings sets = this.appSettings;
             // Narrow padding applies only when both view mode and table mode are 3.
-            this.table.setNarrowPadding(sets.viewMode == 3 && sets.tableMode == 3);
+            this.table.setNarrowPadding(sets.deviceType == 3 && sets.tableMode == 3);
         }
 
         final boolean isPortrait = this.displayMode == PanelLayout.Phone || this.displayMode == PanelLayout.Half;
@@ -649,9 +649,9 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
                     // stock code filter is set, its code matches exactly. The filter is stored in
                     // upper case, so order codes must be in upper case to match. The side and
                     // status filters are skipped when set to All.
-                    if (!StringUtils.isNullOrEmpty(order.accountId) && order.accountId.equals(this.clientId) &&
+                    if (!StringUtils.isNullOrEmpty(order.clientId) && order.clientId.equals(this.clientId) &&
                             (StringUtils.isNullOrEmpty(this.stockCodeFilter) || this.stockCodeFilter.equals(order.stockCode))) {
-                        if (this.buySellFilter != OrderSide.All && order.side != this.buySellFilter) {
+                        if (this.buySellFilter != OrderSide.All && order.bsType != this.buySellFilter) {
                             continue;
                         }
                         if (this.statusFilter != OrderStatus.All && order.status != this.statusFilter) {
@@ -740,7 +740,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
     public boolean onRecordCommand(final OrderDetailsFragment source, final Order order) {
         if (source == this.orderDetailView) {
             boolean processed = false;
-            final String ref = order.orderNo;
+            final String ref = order.orderRef;
             if (!StringUtils.isNullOrEmpty(ref)) {
                 final FixMessage req = RequestFactory.buildOrderInstruction(ref);
                 if (req != null) {
@@ -895,7 +895,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
     public void onItemAction(final View source, final int groupIndex, final int itemIndex, final AppDataKey tag, final int param) {
         //
         if ((itemIndex >= 0 && itemIndex < this.filteredOrders.size()) && tag != AppDataKey.None) {
-            final boolean isSimpleMode = this.appSettings.viewMode == 3;
+            final boolean isSimpleMode = this.appSettings.deviceType == 3;
             final Order data = (Order) this.filteredOrders.get(itemIndex);
             if (data != null) {
                 // Mode 2 is used here whatever the platform, unlike the symbol list built in
@@ -929,9 +929,9 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
                     final TicketRequest req = new TicketRequest(this.tradeSettings.clientId);
                     req.stockCode = data.stockCode;
                     req.market = data.market;
-                    req.isBuy = data.side == OrderSide.Buy;
+                    req.isBuy = data.bsType == OrderSide.Buy;
                     req.price = data.price;
-                    req.quantity = data.quantity;
+                    req.quantity = data.qty;
                     //
                     req.board = stock != null && AppUtils.isOnBoard(stock.boards, data.board) ? data.board : "04";
                     //
@@ -952,7 +952,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
                     final String symbolWithExchange = AppUtils.normalizeSymbol(data.stockCode, data.market, 2);
                     final boolean isIndex = AppUtils.isIndexSymbol(symbolWithExchange);
                     //
-                    final boolean isSimpleMode = this.appSettings.viewMode == 3;
+                    final boolean isSimpleMode = this.appSettings.deviceType == 3;
                     // Only simple view mode, mode 3, announces the scrolled row, as a quote screen
                     // or an index quote screen.
                     if (isSimpleMode) {

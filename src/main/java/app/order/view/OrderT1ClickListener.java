@@ -23,10 +23,10 @@ public class OrderT1ClickListener implements View.OnClickListener {
         switch (actionId) {
             case 0:
                 TradeSettings store = this.owner.orderStore;
-                boolean current = store.orderT1;
+                boolean current = store.isOrderT1;
                 boolean newValue = !current;
                 if (current != newValue) {
-                    store.orderT1 = newValue;
+                    store.isOrderT1 = newValue;
                     store.dispatch(AppDataKey.IsOrderT1);
                     break;
                 }

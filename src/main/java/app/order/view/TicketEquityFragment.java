@@ -810,7 +810,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
                             if (item != null)
                             {
                                 /* Add order symbol */
-                                String keycode = AppUtils.normalizeSymbol(item.symbol, item.exchange, hasPlatform() ? 3 : 2);
+                                String keycode = AppUtils.normalizeSymbol(item.stockCode, item.market, hasPlatform() ? 3 : 2);
                                 if (!symCodes.contains(keycode))
                                 {
                                     symCodes.add(keycode);
@@ -1050,17 +1050,17 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
     {
         // Only amendable orders get the amend or cancel menu; others show a not-allowed message
         // with the order number.
-        if (item.amendable)
+        if (item.allowAmendOrCancel)
         {
             Message message = new Message();
-            message.orderId = item.orderId;
+            message.orderId = item.key;
 
             /* Amend or cancel */
-            DialogHelper.showOrderBookMenu(item.orderNo, new AmendMenuListener(this, message, 2), new ActionRunnable3(this, message));
+            DialogHelper.showOrderBookMenu(item.orderRef, new AmendMenuListener(this, message, 2), new ActionRunnable3(this, message));
 
         } else
         {
-            DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.LBL_NOT_ALLOW_AMEND), null, item.orderNo, true);
+            DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.LBL_NOT_ALLOW_AMEND), null, item.orderRef, true);
         }
     }
 

@@ -614,7 +614,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
       OrderStatus orderStatus;
       int compareTo =
           order.validity.compareTo(
-              tradeSettings.getTradeDate());
+              tradeSettings.getServerDate());
       orderStatus =
           (appDataKey == AppDataKey.StatusDetail)
               ? order.statusDetail

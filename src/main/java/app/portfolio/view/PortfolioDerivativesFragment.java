@@ -47,7 +47,7 @@ import app.portfolio.RowClickListener;
 import app.task2.DeferredAction;
 import app.task2.SearchClickListener;
 import app.message.Message;
-import app.ticket.QuoteMessage;
+import app.message.LedgerUpdate;
 import app.message.TicketRequest;
 import app.trade.settings.TradeSettings;
 import app.trade.settings.TradingCache;
@@ -272,30 +272,30 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 			}
 			case 547: {
 				target = viewHolder.qtyText;
-				setViewTextStyleData(target, QuoteFormatter.formatDefault(profitFormat, data.reserveK), StyleType.StyleDownOnly, data.reserveK);
+				setViewTextStyleData(target, QuoteFormatter.formatDefault(profitFormat, data.totalPL), StyleType.StyleDownOnly, data.totalPL);
 				break;
 			}
 			case 540: {
 				target = viewHolder.timeText;
-				setViewTextStyleData(target, QuoteFormatter.formatDefault(cashFormat, data.reserveM), StyleType.StyleRealizedPL, data.reserveM);
+				setViewTextStyleData(target, QuoteFormatter.formatDefault(cashFormat, data.realizedPL), StyleType.StyleRealizedPL, data.realizedPL);
 				break;
 			}
 			case 721: {
 				target = viewHolder.amountText;
-				Double eq = data.lendValue;
+				Double eq = data.equity;
 				setViewTextStyleData(target, QuoteFormatter.formatDefault(cashFormat, eq), StyleType.StyleDownOnly, eq);
 				break;
 
 			}
 			case 832: {
 				target = viewHolder.statusText;
-				Double cashReserve = data.reserveE;
+				Double cashReserve = data.initialMargin;
 				setViewTextStyleData(target, QuoteFormatter.formatDefault(cashFormat, cashReserve), StyleType.StyleDownOnly, cashReserve);
 				break;
 			}
 			case 528: {
 				target = viewHolder.valueText;
-				setViewTextStyleData(target, QuoteFormatter.formatDefault(cashFormat, data.reserveN), StyleType.StyleUnrealizedPL, data.reserveN);
+				setViewTextStyleData(target, QuoteFormatter.formatDefault(cashFormat, data.unrealizedPL), StyleType.StyleUnrealizedPL, data.unrealizedPL);
 				break;
 			}
 
@@ -326,9 +326,9 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 			if (oldSymbols.size() != 0) {
 				TradeMessage request = android.support.v4.media.i_2.n(oldSymbols);
 				if (request != null) {
-					Message msg = new QuoteMessage(pendingSymbol);
+					Message msg = new LedgerUpdate(pendingSymbol);
 					msg.addSymbols(oldSymbols, true);
-					sendRequest(request, msg);
+					requestTradeOrder(request, msg);
 				}
 			}
 			// The symbol set is replaced between the unsubscribe and the subscribe. Symbols kept
@@ -338,9 +338,9 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 			if (newSymbols.size() != 0) {
 				TradeMessage request = android.support.v4.media.i_2.m(newSymbols, false);
 				if (request != null) {
-					Message msg = new QuoteMessage(pendingSymbol);
+					Message msg = new LedgerUpdate(pendingSymbol);
 					msg.addSymbols(newSymbols, true);
-					sendRequest(request, msg);
+					requestTradeOrder(request, msg);
 				}
 			}
 		}

@@ -64,7 +64,7 @@ import app.model2.StockQuote;
 import app.model2.TradeLog;
 import app.model2.Watchlist;
 import app.layout.ClickDispatcher;
-import app.orders.AlertRequest;
+import app.request.AlertRequest;
 import app.message.Message;
 import app.message.TicketRequest;
 import app.view.StockChartFragment;
@@ -164,7 +164,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                 double price = stockQuote == null ? Double.NaN : isBuyTag ? stockQuote.askPrice : stockQuote.bidPrice;
                 // Tickets open only when screenSize is 3, which is the same condition that makes
                 // the direct buy and sell views clickable.
-                if (stockQuote != null && !i_2.G(stockQuote.code) && fragment.appSettings.screenSize == 3) {
+                if (stockQuote != null && !i_2.G(stockQuote.code) && fragment.appSettings.deviceType == 3) {
                     TicketRequest ticketRequest2 = new TicketRequest(fragment.connSettings.defaultAccount);
                     ticketRequest2.symbol = AppUtils.formatSymbol(fragment.quote.code, 2);
                     ticketRequest2.exchange = AppUtils.getExchange(fragment.quote.code);
@@ -216,7 +216,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     @Override
     public void onQueueItemChanged(UCOrderQueueView uCOrderQueueView, int i2) {
         StockQuote stockQuote = this.quote;
-        if (stockQuote != null && !i_2.G(stockQuote.code) && this.appSettings.screenSize == 3) {
+        if (stockQuote != null && !i_2.G(stockQuote.code) && this.appSettings.deviceType == 3) {
             boolean z = uCOrderQueueView == this.views.bidOrderQueueView;
             StockQuote stockQuote2 = this.quote;
             // The row index i2 is used as is against the level list. It must stay within the list,
@@ -428,7 +428,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         holder.fundFlowChartView = (FundFlowChartView) view.findViewById(ViewIds.ffChart_view);
         boolean tradable;
         // Queue rows and direct buy/sell views react to taps only when screenSize is 3.
-        if (this.appSettings.screenSize == 3) {
+        if (this.appSettings.deviceType == 3) {
             tradable = true;
         } else {
             tradable = false;
@@ -900,7 +900,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         // Animation is switched off while colors are rebuilt, so the redraw does not flash as if
         // the data had changed. It is switched back on at the end.
         this.animateUpdates = false;
-        boolean z = this.appSettings.screenSize == 3;
+        boolean z = this.appSettings.deviceType == 3;
         CustLinearLayout custLinearLayout = this.views.directBuyView;
         if (custLinearLayout != null) {
             // Without trading (screenSize not 3), the highlight color is 0, which matches the
@@ -1296,7 +1296,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                         if (recentCount != Integer.MIN_VALUE && recentCount >= 1) {
                             int lastSeq = stockQuote.lastTradeNo;
                             if (lastSeq > 0 && recentCount > 0) {
-                                int minSeq = Math.max(stockQuote.firstLogSeq, lastSeq - recentCount);
+                                int minSeq = Math.max(stockQuote.firstTradeNo, lastSeq - recentCount);
                                 int seq = stockQuote.lastTradeNo;
                                 buyCount = 0;
                                 for (; seq > 0 && seq > minSeq; seq--) {
@@ -1325,7 +1325,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                         if (recentCount != Integer.MIN_VALUE && recentCount >= 1) {
                             int lastSeq = stockQuote.lastTradeNo;
                             if (lastSeq > 0 && recentCount > 0) {
-                                int minSeq = Math.max(stockQuote.firstLogSeq, lastSeq - recentCount);
+                                int minSeq = Math.max(stockQuote.firstTradeNo, lastSeq - recentCount);
                                 int seq = stockQuote.lastTradeNo;
                                 buyTurnover = 0.0;
                                 for (; seq > 0 && seq > minSeq; seq--) {
@@ -1362,7 +1362,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                         if (recentCount != Integer.MIN_VALUE && recentCount >= 1) {
                             int lastSeq = stockQuote.lastTradeNo;
                             if (lastSeq > 0 && recentCount > 0) {
-                                int minSeq = Math.max(stockQuote.firstLogSeq, lastSeq - recentCount);
+                                int minSeq = Math.max(stockQuote.firstTradeNo, lastSeq - recentCount);
                                 int seq = stockQuote.lastTradeNo;
                                 sellCount = 0;
                                 for (; seq > 0 && seq > minSeq; seq--) {
@@ -1391,7 +1391,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                         if (recentCount != Integer.MIN_VALUE && recentCount >= 1) {
                             int lastSeq = stockQuote.lastTradeNo;
                             if (lastSeq > 0 && recentCount > 0) {
-                                int minSeq = Math.max(stockQuote.firstLogSeq, lastSeq - recentCount);
+                                int minSeq = Math.max(stockQuote.firstTradeNo, lastSeq - recentCount);
                                 int seq = stockQuote.lastTradeNo;
                                 sellTurnover = 0.0;
                                 for (; seq > 0 && seq > minSeq; seq--) {
@@ -1486,19 +1486,19 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                 case 230:
                     targetView = views.lblValOpen;
                     quoteColumn = QuoteColumn.Open;
-                    value = stockQuote.openPrice;
+                    value = stockQuote.open;
                     boxedValue = value;
                     text = QuoteFormatter.formatDefault(quoteColumn, boxedValue);
                     break;
                 case 231:
                     targetView = views.lblValHigh;
                     quoteColumn = QuoteColumn.High;
-                    value = stockQuote.highPrice;
+                    value = stockQuote.high;
                     boxedValue = value;
                     text = QuoteFormatter.formatDefault(quoteColumn, boxedValue);
                     break;
                 case 233:
-                    text = QuoteFormatter.formatDefault(quoteColumn2, stockQuote.monthHighPrice);
+                    text = QuoteFormatter.formatDefault(quoteColumn2, stockQuote.high1M);
                     setViewText(views.lblValMonthHigh, text);
                     setViewText(views.lblValWMonthHigh, text);
                     targetView = views.lblValCMonthHigh;
@@ -1506,12 +1506,12 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                 case 235:
                     targetView = views.lblValLow;
                     quoteColumn = QuoteColumn.Low;
-                    value = stockQuote.lowPrice;
+                    value = stockQuote.low;
                     boxedValue = value;
                     text = QuoteFormatter.formatDefault(quoteColumn, boxedValue);
                     break;
                 case 237:
-                    text = QuoteFormatter.formatDefault(quoteColumn2, stockQuote.monthLowPrice);
+                    text = QuoteFormatter.formatDefault(quoteColumn2, stockQuote.low1M);
                     setViewText(views.lblValMonthLow, text);
                     setViewText(views.lblValWMonthLow, text);
                     targetView = views.lblValCMonthLow;
@@ -1553,7 +1553,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                 case 274:
                     targetView = views.lblValMarketCap;
                     quoteColumn = QuoteColumn.FormatMktCap;
-                    value = stockQuote.marketCap;
+                    value = stockQuote.mktCap;
                     boxedValue = value;
                     text = QuoteFormatter.formatDefault(quoteColumn, boxedValue);
                     break;
@@ -1612,7 +1612,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                 case 302:
                     targetView = views.lblValPBook;
                     quoteColumn = QuoteColumn.FormatPBook;
-                    value = stockQuote.pbook;
+                    value = stockQuote.pBook;
                     boxedValue = value;
                     text = QuoteFormatter.formatDefault(quoteColumn, boxedValue);
                     break;
@@ -1694,14 +1694,14 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                         if (!stockQuote.isWarrantRec() && !stockQuote.isCbbc()) {
                             isDerivative = 0;
                         }
-                        boolean isFund = AppUtils.isFundCode(stockQuote.udrlyRic);
+                        boolean isFund = AppUtils.isFundCode(stockQuote.udrlySymbol);
                         // Flag 4 is passed when the quote is not a derivative or its underlying is
                         // not a fund code. In those cases displayText stays empty.
                         if (isDerivative == 0 || !isFund) {
                             flag = 4;
                         }
                         if (isDerivative != 0 && isFund) {
-                            displayText = stockQuote.udrlyRic;
+                            displayText = stockQuote.udrlySymbol;
                         }
                         AppUtils.runOnUiThread(new UdrlyRicTask(this, displayText, flag, 3), this.activity);
                         TextView udrlyStockView = views.lblValWUdrlyStock;
@@ -1783,7 +1783,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
             Fragment contentFragment = popoverFragment.contentFragment;
             StockChartFragment stockChartFragment = this.chartFragment;
             // The page state is restored only when the chart popover closes in layout mode 3.
-            if (contentFragment == stockChartFragment && this.appSettings.layoutMode == 3) {
+            if (contentFragment == stockChartFragment && this.appSettings.deviceType == 3) {
                 stockChartFragment.onMarketOpened(true);
                 this.host.setPageState(1);
             }
@@ -1928,7 +1928,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                 stockQuote.register(this, this.quoteFields);
                 // Only warrants and CBBCs have an underlying. Index codes use normalize mode 3,
                 // and everything else uses mode 2.
-                String udrlyRicOrSymbol = !this.quote.isWarrantRec() && !this.quote.isCbbc() ? null : this.quote.udrlyRic;
+                String udrlyRicOrSymbol = !this.quote.isWarrantRec() && !this.quote.isCbbc() ? null : this.quote.udrlySymbol;
                 boolean zIsIndexPath = AppUtils.isIndexPath(this.quote.code);
                 udrlySymbol = AppUtils.normalizeSymbol(udrlyRicOrSymbol, Exchange2.None, zIsIndexPath ? 3 : symbolMode);
                 this.isWarrant = this.quote.isWarrantRec();
@@ -2139,9 +2139,9 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
             String strFormat = this.alertHelper.buildAlertSymbol(str2, i2);
             if (!i_2.G(strFormat)) {
                 AlertRequest alertRequest = new AlertRequest();
-                alertRequest.type = 11;
-                alertRequest.symbol = str2;
-                alertRequest.quantity = i2;
+                alertRequest.requestType = 11;
+                alertRequest.keyword = str2;
+                alertRequest.page = i2;
                 Language language = this.appSettings.language;
                 requestSymbolInfo(strFormat, alertRequest);
             }
@@ -2198,7 +2198,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     @Override
     public void onItemClicked(View view, String str2) {
         int fullScreen;
-        if (this.appSettings.layoutMode == 3) {
+        if (this.appSettings.deviceType == 3) {
             fullScreen = 1;
         } else {
             fullScreen = 0;

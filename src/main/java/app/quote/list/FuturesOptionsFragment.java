@@ -611,7 +611,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 	public final void refreshItems()
 	{
 		contracts.clear();
-		contracts.addAll(marketData.futuresList);
+		contracts.addAll(tradeSettings.futuresList);
 		ItemHolder holder = widgets;
 		if(holder != null)
 		{
@@ -1032,7 +1032,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 		// current time.
 		if(h_2.isUnset(date))
 		{
-			lastUpdateDate.setTime(marketData.getServerDate().getTime());
+			lastUpdateDate.setTime(tradeSettings.getServerDate().getTime());
 		}
 		notifyDataChanged(AppUtils.isIndexPath(pendingListName));
 	}

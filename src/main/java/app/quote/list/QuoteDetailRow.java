@@ -153,7 +153,7 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
                 if (touchX != 0) {
                     t = views3.longName;
                     Language english = Language.English;
-                    name = QuoteFormatter.formatText(QuoteColumn.FutureMonth, data.contractMonth.getText(english, english));
+                    name = QuoteFormatter.formatText(QuoteColumn.FutureMonth, data.longName.getStringOrFallback(english, english));
                 } else {
                     t = views3.longName;
                     name = AppUtils.getStringRes(StringResIds.LBL_CASH);
@@ -163,7 +163,7 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
             }
             case 192: {
                 TextView t = views3.expiryDate;
-                postText(t, QuoteFormatter.formatDate(QuoteColumn.FuturesExpiryDate, data.clearAll)); break;
+                postText(t, QuoteFormatter.formatDate(QuoteColumn.FuturesExpiryDate, data.expiryDate)); break;
             }
             case 217:
             case 222: {
@@ -174,12 +174,12 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
                 double changeAmt;
                 if (touchX == 0) {
                     tNominal = views3.nominal;
-                    changeAmt = data.nominalTick;
+                    changeAmt = data.nominalPrevChg;
                 } else {
                     // 非模式 0 时已结算的按盘价后附 "*"
-                    settleStr = i_2.G(nNomi) || !data.nominalSettled ? " " : "*";
+                    settleStr = i_2.G(nNomi) || !data.settleFlagNominal ? " " : "*";
                     tNominal = views3.settleNominal;
-                    changeAmt = data.settleNominalTick;
+                    changeAmt = data.nominalPrevChg;
                 }
                 postTextTask(tNominal, chart.g_2.c(nNomi, settleStr), cgx, changeAmt, true);
                 // 按盘价变动后重算升跌
@@ -188,7 +188,7 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
             }
             case 218:
             case 223: {
-                String settleStr = (touchX == 0 || !data.setBasePrice) ? " " : "*";
+                String settleStr = (touchX == 0 || !data.settleFlagPrevCls) ? " " : "*";
                 StringBuilder basePrice = new StringBuilder();
                 basePrice.append(QuoteFormatter.formatByType(cls, Double.valueOf(data.prevClose), decimals));
                 if (basePrice.length() > 0) basePrice.append(settleStr);
@@ -217,9 +217,9 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
             case 230: {
                 // Outside mode 0 the open flag is shown as a character after the price. In mode 0
                 // two spaces keep the width.
-                String flag = touchX != 0 ? String.format(Locale.US, " %c", Short.valueOf(data.openFlag)) : "  ";
+                String flag = touchX != 0 ? String.format(Locale.US, " %c", Short.valueOf(data.calFlagOpen)) : "  ";
                 StringBuilder openStr = new StringBuilder();
-                openStr.append(QuoteFormatter.formatByType(cls, Double.valueOf(data.openPrice), decimals));
+                openStr.append(QuoteFormatter.formatByType(cls, Double.valueOf(data.open), decimals));
                 // The suffix is added only when the formatted price is non-empty.
                 if (openStr.length() > 0) openStr.append(flag);
                 postText(views3.open, openStr.toString());
@@ -227,11 +227,11 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
             }
             case 231: {
                 TextView t = views3.high;
-                postText(t, QuoteFormatter.formatByType(cls, data.highPrice, decimals)); break;
+                postText(t, QuoteFormatter.formatByType(cls, data.high, decimals)); break;
             }
             case 235: {
                 TextView t = views3.low;
-                postText(t, QuoteFormatter.formatByType(cls, data.ma25, decimals)); break;
+                postText(t, QuoteFormatter.formatByType(cls, data.low, decimals)); break;
             }
             case 239: {
                 TextView t = views3.volume;
@@ -239,16 +239,16 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
             }
             case 240: {
                 TextView t = views3.prevVolume;
-                postText(t, QuoteFormatter.formatDefault(QuoteColumn.FormatPrvVol, Double.valueOf(data.updateExPrice))); break;
+                postText(t, QuoteFormatter.formatDefault(QuoteColumn.FormatPrvVol, Double.valueOf(data.prevVolume))); break;
             }
             case 242: {
                 TextView t = views3.volumeChange;
-                postChangeText(t, QuoteFormatter.formatDefault(QuoteColumn.VolChg, data.volumeChange), CX, data.volumeChange);
+                postChangeText(t, QuoteFormatter.formatDefault(QuoteColumn.VolChg, data.volNetChg), CX, data.volNetChg);
                 return;
             }
             case 243: {
                 TextView t = views3.volumePerTrade;
-                postText(t, QuoteFormatter.formatDefault(QuoteColumn.VolPerTrade, Double.valueOf(data.volumePerTrade))); break;
+                postText(t, QuoteFormatter.formatDefault(QuoteColumn.VolPerTrade, Double.valueOf(data.volPerTrade))); break;
             }
             case 245: {
                 TextView t = views3.turnover;
@@ -260,12 +260,12 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
             case 409: {
                 // Both bid and ask go through setFuturesPrice, which shows "A.O." instead of a
                 // number when the auction flag is set.
-                TextView t = views3.bidPrice; setFuturesPrice(t, data.setYearLow, data.bidAtAuction, true); return;
+                TextView t = views3.bidPrice; setFuturesPrice(t, data.bidPrice, data.atFlagBid, true); return;
             }
             case 249:
             case 390:
             case 410: {
-                TextView t = views3.askPrice; setFuturesPrice(t, data.askPrice, data.askAtAuction, true); return;
+                TextView t = views3.askPrice; setFuturesPrice(t, data.askPrice, data.atFlagAsk, true); return;
             }
             case 250: {
                 TextView t = views3.bidQty; postText(t, QuoteFormatter.formatDefault(qty, data.bidQty), mval, true); return;
@@ -279,11 +279,11 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
             }
             case 261: {
                 TextView t = views3.numOfTrades;
-                postText(t, QuoteFormatter.formatDefault(QuoteColumn.FormatNumOfTrade, Long.valueOf(data.numOfTrades))); break;
+                postText(t, QuoteFormatter.formatDefault(QuoteColumn.FormatNumOfTrade, Long.valueOf(data.numOfTrade))); break;
             }
             case 285: {
                 TextView t = views3.lifeHigh;
-                postText(t, QuoteFormatter.formatByType(cls, data.setLow, decimals)); break;
+                postText(t, QuoteFormatter.formatByType(cls, data.lifeHigh, decimals)); break;
             }
             case 286: {
                 TextView t = views3.lifeLow;
@@ -295,22 +295,22 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
             }
             case 322: {
                 TextView t = views3.oiChange;
-                postChangeText(t, QuoteFormatter.formatDefault(QuoteColumn.OIChg, data.oiChange), CX, data.oiChange);
+                postChangeText(t, QuoteFormatter.formatDefault(QuoteColumn.OIChg, data.oiChg), CX, data.oiChg);
                 return;
             }
             case 345: {
                 TextView t = views3.lastPrice1;
-                postTextTask(t, QuoteFormatter.formatByType(cls, data.lastPrice1, decimals), cgx, data.setPriceSs2, true);
+                postTextTask(t, QuoteFormatter.formatByType(cls, data.lastPrice1, decimals), cgx, data.lastPrice1PrevChg, true);
                 return;
             }
             case 347: {
                 TextView t = views3.lastPrice2;
-                postTextTask(t, QuoteFormatter.formatByType(cls, data.lastPrice2, decimals), cgx, data.lastPrice2Tick, true);
+                postTextTask(t, QuoteFormatter.formatByType(cls, data.lastPrice2, decimals), cgx, data.lastPrice2PrevChg, true);
                 return;
             }
             case 349: {
                 TextView t = views3.lastPrice3;
-                postTextTask(t, QuoteFormatter.formatByType(cls, data.lastPrice3, decimals), cgx, data.lastPrice3Tick, true);
+                postTextTask(t, QuoteFormatter.formatByType(cls, data.lastPrice3, decimals), cgx, data.lastPrice3PrevChg, true);
                 return;
             }
             case 351: {

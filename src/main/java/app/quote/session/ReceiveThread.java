@@ -580,7 +580,7 @@ public class ReceiveThread extends Thread {
                                 new ArrayList<>();
                             }
                         } else {
-                            if (message.accepts(symbol) && manager.settings.isRealtime() && !AppUtils.isIndexPath(symbol)) {
+                            if (message.accepts(symbol) && manager.settings.isRealtimeEligible() && !AppUtils.isIndexPath(symbol)) {
                                 int count = manager.countRequestSingle(message.market, message.exchange, message.board, symbol);
                                 Quota quota = manager.state.sessionDataStore;
                                 if (count > 0) {

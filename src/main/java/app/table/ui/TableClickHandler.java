@@ -84,7 +84,7 @@ public class TableClickHandler implements View.OnClickListener {
 			OrderPanel target21 = (OrderPanel) target;
 			if (view instanceof ImageButton) {
 				Order order = target21.item;
-				if (order != null && order.amendable) {
+				if (order != null && order.allowAmendOrCancel) {
 					TableRowListener listener21 = target21.listener;
 					if (listener21 != null) {
 						((TableAdapter) listener21).dispatchItemAction(view, target21.section, target21.position,

@@ -4,8 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import app.touch.ClickDispatcher;
-
 /**
  * Holds the table's views; floatingButton, listView and refreshLayout are Objects and are cast at
  * each use.
@@ -20,9 +18,17 @@ public class TableViews {
 	public Object listView;
 	public Object refreshLayout;
 
+	/** CustTableBaseView's own views: the pinned header, its current row, the latest button and the footers. */
+	public Object headerLayout;
+	public Object currentView;
+	public Object latestButton;
+	public Object footerDummy;
+	public Object footerView;
+	public Object progressBar;
+
 	public TableViews() {
 	}
 
-	public TableViews(ClickDispatcher dispatcher) {
+	public TableViews(Object dispatcher) {
 	}
 }

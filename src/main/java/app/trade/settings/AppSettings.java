@@ -76,6 +76,15 @@ public class AppSettings extends ObserverRegistry {
 	public boolean active = true;
 	public Locale locale = null;
 	public boolean connected = false;
+	/** 1 normal; 2 and 3 connect to the demo servers (CurrConnMode). */
+	public int connMode = 1;
+	/** 1 normal; 2 and 3 after "Safe" or "SafeDemo" is typed on the demo-mode screen (AdminMode). */
+	public int adminMode = 1;
+	/** Whether the soft keyboard is shown, and its height in dp (KeyboardLayoutListener). */
+	public boolean keyboardVisible = false;
+	public int keyboardHeightDp = 0;
+	/** The type name of the active network (e.g. "WIFI"), null while offline. */
+	public String networkType = null;
 
 	public String mediaFolder = "";
 	public String filesFolder = "";

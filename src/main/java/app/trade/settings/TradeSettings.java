@@ -83,7 +83,7 @@ public class TradeSettings extends ObserverRegistry {
     public final HashMap stockOptsCodeMap;
     public final HashMap tradingSessionMap;
     public final ArrayList headerValues;
-    public final ArrayList accountList;
+    public final ArrayList<ContractInfo> accountList;
     public final ArrayList marketInfos;
     public final ArrayList marketInfosCas;
     public final HashMap futuresNameMap;
@@ -158,6 +158,8 @@ public class TradeSettings extends ObserverRegistry {
     public boolean stockOptsAllowed;
     public boolean futuresAllowed;
     public boolean confirmOrder;
+    /** Orders are entered for the T+1 session (IsOrderT1). */
+    public boolean isOrderT1;
     public boolean needRefreshQuotes;
     public boolean needRefreshIndex;
     public boolean ignoreDelayed;
@@ -343,6 +345,8 @@ public class TradeSettings extends ObserverRegistry {
     public String dbSessionId;
     public String password;
     public String savedPassword;
+    /** The password typed on the demo-mode screen. */
+    public String demoPassword;
     public String secondaryUserId;
     public String secondaryPassword;
     public String tradePin;
@@ -361,6 +365,7 @@ public class TradeSettings extends ObserverRegistry {
     public boolean isSetTradePin;
     public boolean stockOptsPwdSet;
     public boolean futuresPwdSet;
+    public boolean needTradePin;
     public boolean needFuturesTradePin;
     public String soToken;
     public String soDeviceId;

@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import app.account.AccountSummary;
 import app.account.BankAccount;
 import app.account.MarginClientProfile;
 import app.account.Order;
@@ -37,6 +38,8 @@ public class TradingCache extends ObserverRegistry {
    public      final ArrayList        bankAccounts = new ArrayList();
 
    public      final HashMap          accountGroups = new HashMap();
+   /** The account summaries by account id (merged on each update). */
+   public      final HashMap<String, AccountSummary>  accountSummaries = new HashMap<>();
 
    public      final ArrayList                 customers = new ArrayList();
 

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.PathHelper;
+import android.support.v4.media.ArrayHelpers;
 import android.support.v4.media.StringUtils;
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.CompatUtils;
@@ -309,7 +309,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
             TradeSettings s = state;
 
             s.setCurrClientId(null);
-            s.setCurrAccount(null);
+            s.setCurrClientId(null);
             s.setCurrSymbol(null);
             s.setLastStockOptsClientId(null);
             s.setCurrOrderType(null);
@@ -328,12 +328,12 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                 s.isSetPassword = false;
                 s.dispatch(AppDataKey.IsSetPassword);
             }
-            if (s.isSetFuturesPassword) {
-                s.isSetFuturesPassword = false;
+            if (s.futuresPwdSet) {
+                s.futuresPwdSet = false;
                 s.dispatch(AppDataKey.IsSetFuturesPassword);
             }
-            if (s.isSetStockOptsPassword) {
-                s.isSetStockOptsPassword = false;
+            if (s.stockOptsPwdSet) {
+                s.stockOptsPwdSet = false;
                 s.dispatch(AppDataKey.IsSetStockOptsPassword);
             }
             if (s.isSetTradePin) {
@@ -351,7 +351,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
             s.orderKey2 = null;
             s.cachedRequest = null;
 
-            s.loginDisplayName = null;
+            s.userName = null;
             s.loginAlias = null;
             s.loginTitle = null;
             s.trialFlag = false;
@@ -362,7 +362,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
             // lastSyncTime is set to Long.MIN_VALUE. Otherwise the saved id survives the logout.
             if (!s.rememberLoginId) {
                 s.lastLoginId = null;
-                s.lastLoginPassword = null;
+                s.savedPassword = null;
                 s.rememberLoginId = false;
                 s.autoLogin = false;
                 s.rememberPassword = false;
@@ -488,12 +488,12 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
 
             state.clearSecurities();
 
-            if (state.isNeedTradePin) {
-                state.isNeedTradePin = false;
+            if (state.needTradePin) {
+                state.needTradePin = false;
                 state.dispatch(AppDataKey.IsNeedTradePIN);
             }
-            if (state.isNeedFuturesTradePin) {
-                state.isNeedFuturesTradePin = false;
+            if (state.needFuturesTradePin) {
+                state.needFuturesTradePin = false;
                 state.dispatch(AppDataKey.IsNeedFuturesTradePIN);
             }
             state.setChargeQuote(true);
@@ -621,7 +621,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                         selectedRow = workspaceContent.selectedRow;
                     }
                 }
-                String filePath = PathHelper.concat(layoutDir, "LayoutDefault.xml");
+                String filePath = ArrayHelpers.concatTwo(layoutDir, "LayoutDefault.xml");
                 XmlDocument export = new LayoutExport(layouts, pageIndex, selectedColumn, selectedRow);
                 String xml = export.toXml();
                 // The file is written only when the export reports itself valid and produced
@@ -735,7 +735,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
         }
         boolean isReady;
         if (e.region == Region.HK) {
-            isReady = StringUtils.isEmpty(state.brokerId) || state.tradeStatus == ConnectionState.Connected;
+            isReady = StringUtils.isEmpty(state.currBrokerId) || state.tradeStatus == ConnectionState.Connected;
         } else if (e.region == Region.VN) {
             isReady = state.tradeStatus == ConnectionState.Connected;
         } else {
@@ -814,8 +814,8 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                                 state.etfStatus = ConnectionState.Connecting;
                                 state.dispatch(AppDataKey.CCOGInfoConnStatus);
                             }
-                            AppLog.debug("AppDelegate", "CCOG Info Stream [Connecting] delay=" + state.ccogDelay);
-                            AppUtils.runInBackground(new ViewStateTask(this, true, 0), (state.ccogDelay + 1) * 1000);
+                            AppLog.debug("AppDelegate", "CCOG Info Stream [Connecting] delay=" + state.etfRefresh);
+                            AppUtils.runInBackground(new ViewStateTask(this, true, 0), (state.etfRefresh + 1) * 1000);
                         }
                     }
                 }
@@ -832,8 +832,8 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                             state.hoseStatus = ConnectionState.Connecting;
                             state.dispatch(AppDataKey.TradeConnStatus);
                         }
-                        AppLog.debug("AppDelegate", "Trade Stream [Connecting] delay=" + state.tradeDelay);
-                        AppUtils.runInBackground(new StreamRetryTask(this, 0), (state.tradeDelay + 1) * 1000);
+                        AppLog.debug("AppDelegate", "Trade Stream [Connecting] delay=" + state.stockRefresh);
+                        AppUtils.runInBackground(new StreamRetryTask(this, 0), (state.stockRefresh + 1) * 1000);
                     }
                 }
 
@@ -849,8 +849,8 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                             state.futuresStatus = ConnectionState.Connecting;
                             state.dispatch(AppDataKey.G2FFConnStatus);
                         }
-                        AppLog.debug("AppDelegate", "G2FF [Connecting] delay=" + state.g2ffDelay);
-                        AppUtils.runInBackground(new ConnectTask(this, 0), (state.g2ffDelay + 1) * 1000);
+                        AppLog.debug("AppDelegate", "G2FF [Connecting] delay=" + state.futuresRefresh);
+                        AppUtils.runInBackground(new ConnectTask(this, 0), (state.futuresRefresh + 1) * 1000);
                     }
                 }
             }
@@ -872,8 +872,8 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                 s.upcomStatus = ConnectionState.Connecting;
                 s.dispatch(AppDataKey.InfoConnStatus);
             }
-            AppLog.debug("AppDelegate", "Info Stream [Connecting] delay=" + state.infoDelay);
-            AppUtils.runInBackground(new ControlStateTask(this, flag, 0), (state.infoDelay + 1) * 1000);
+            AppLog.debug("AppDelegate", "Info Stream [Connecting] delay=" + state.upcomRefresh);
+            AppUtils.runInBackground(new ControlStateTask(this, flag, 0), (state.upcomRefresh + 1) * 1000);
         }
     }
 
@@ -894,7 +894,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                 case 33:
                     // A failed trade config in HK counts only on the trade screen with a broker
                     // selected.
-                    if (isTradeScreen && !StringUtils.isEmpty(state.brokerId)
+                    if (isTradeScreen && !StringUtils.isEmpty(state.currBrokerId)
                             && state.tradeStatus == failed) configRetryCount++;
                     break;
                 case 35:
@@ -960,7 +960,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
     }
 
     public final void requestServerConfig(boolean isFirstRequest) {
-        if (settings.isOnline) {
+        if (settings.connected) {
             networkManager.refreshConfig(isFirstRequest);
         } else {
             String msg = String.format(Locale.US, "%s\r\n(%s)\r\n%s?",
@@ -1035,7 +1035,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
             case 2: {
                 rootActivity.closePopovers(false, false);
                 saveLayoutDefault();
-                settings.setLastActive(CompatUtils.currentDate());
+                settings.setSessionTime(CompatUtils.currentDate());
                 break;
             }
         }
@@ -1100,13 +1100,13 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                     // than it.
                     if (lastSyncTime >= 0L) {
                         AppSettings e = settings;
-                        if (lastSyncTime < (CompatUtils.isEpoch(e.lastSeen) ? Long.MIN_VALUE
-                                : CompatUtils.toMillis(e.lastSeen))) {
+                        if (lastSyncTime < (CompatUtils.isEpoch(e.sessionTime) ? Long.MIN_VALUE
+                                : CompatUtils.toMillis(e.sessionTime))) {
                             state.cachedRequest = null;
                         }
                     }
                 }
-                settings.setLastActive(null);
+                settings.setSessionTime(null);
                 break;
             }
         }
@@ -1181,7 +1181,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
 
     @Override
     public void onLoginState2(LoginFragment fragment) {
-        if (settings.isOnline) {
+        if (settings.connected) {
             networkManager.loadBrokerList(true);
         } else {
             DialogHelper.showMessage("", AppUtils.getStringRes(StringResIds.MSG_NO_INTERNET));
@@ -1211,7 +1211,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
 
     @Override
     public void onBrokerSelected(LoginFragment fragment, BrokerEntry broker) {
-        if (settings.isOnline) {
+        if (settings.connected) {
             networkManager.requestTradeConfig(true);
         } else {
             DialogHelper.showMessage("", AppUtils.getStringRes(StringResIds.MSG_NO_INTERNET));
@@ -1250,7 +1250,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
     @Override
     public void onUserChanged(LoginFragment fragment, UserPref pref) {
         if (null != fragment && fragment == loginFragment) {
-            if (settings.isOnline) {
+            if (settings.connected) {
 
                 boolean tradeReady = isTradeReady();
                 boolean infoReady = isInfoConnected();
@@ -1266,7 +1266,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                     String loginId = s.loginId = pref.loginId;
                     s.loginPassword = pref.loginPassword;
                     s.extraId = pref.extraId;
-                    s.loginDisplayName = AppUtils.appendSuffix(loginId);
+                    s.userName = AppUtils.appendSuffix(loginId);
                     boolean savePassword = s.rememberPassword = pref.rememberPassword;
                     s.rememberLoginId = pref.rememberLoginId;
                     // Saving the password implies auto-login, whatever the stored auto-login
@@ -1508,7 +1508,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                 break;
             case 5: {
                 AppLog.info("AppDelegate", "login success! (Server : %s )", state.serverName);
-                AppLog.info("AppDelegate", "Broker ID : %s", state.brokerId);
+                AppLog.info("AppDelegate", "Broker ID : %s", state.currBrokerId);
                 boolean isHK = settings.region == hk;
                 boolean shouldProceed;
                 if (settings.appMode == 2) {
@@ -1523,8 +1523,8 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                     TradeSettings s = state;
                     // On the trade screen the raw login id is remembered; otherwise the display
                     // name with its suffix is remembered.
-                    s.lastLoginId = settings.dataMode == 3 ? s.loginId : s.loginDisplayName;
-                    s.lastLoginPassword = s.loginPassword;
+                    s.lastLoginId = settings.dataMode == 3 ? s.loginId : s.userName;
+                    s.savedPassword = s.loginPassword;
                     loginManager.saveSettings();
                     loginFragment.resetLoginForm();
                     if (isHK) {
@@ -1573,7 +1573,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                 // The success lines are logged both before and after proceeding, so they bracket
                 // the work done in between.
                 AppLog.info("AppDelegate", "login success! (Server : %s )", state.serverName);
-                AppLog.info("AppDelegate", "Broker ID : %s", state.brokerId);
+                AppLog.info("AppDelegate", "Broker ID : %s", state.currBrokerId);
                 break;
             }
             case 9:
@@ -1587,7 +1587,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                 }
                 AppSettings e = settings;
                 if (e.dataMode == 3 && e.appMode == 2) {
-                    String brokerId = state.brokerId;
+                    String brokerId = state.currBrokerId;
                     // With no broker chosen on a non-tablet device, the first listed broker is
                     // picked. Codes are copied under the list lock so the setter runs without
                     // holding it.
@@ -1601,7 +1601,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                         }
                         if (codes.size() > 0) {
                             String firstCode = codes.get(0);
-                            state.setBrokerId(firstCode);
+                            state.setCurrBrokerId(firstCode);
                             // A code that does not parse as a BrokerCode falls back to
                             // BrokerCode.None.
                             state.brokerCode = (BrokerCode) DataUtils.parseEnum(BrokerCode.class, firstCode, BrokerCode.None);

@@ -826,7 +826,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         // The choice of layouts depends on MarketPermissions.config.uiType, while the content view
         // and pager touch mode depend on settings.uiType. The two must agree, or the compact view
         // is paired with the tablet layouts.
-        if (MarketPermissions.session.uiType == 3) {
+        if (MarketPermissions.session.deviceType == 3) {
             if (!savedState) {
                 this.layoutPhone = new PhoneLayoutController();
             } else {

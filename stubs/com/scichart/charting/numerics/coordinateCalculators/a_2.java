@@ -48,12 +48,12 @@ public final class a_2 implements ValueAxis {
 
     @Override
     public double getVisibleMin() {
-        return min;
+        return Math.min(min, max);
     }
 
     @Override
     public double getVisibleMax() {
-        return max;
+        return Math.max(min, max);
     }
 
     @Override
@@ -69,5 +69,16 @@ public final class a_2 implements ValueAxis {
     @Override
     public boolean usesXCoordinate() {
         return horizontal;
+    }
+
+    @Override
+    public int getOffset() {
+        return (int) offset;
+    }
+
+    /** Built with min above max (b_2 does so for flipped axes). */
+    @Override
+    public boolean isFlipped() {
+        return min > max;
     }
 }

@@ -3,6 +3,16 @@ package com.scichart.data.numerics.pointresamplers;
 
 import com.scichart.data.model.Point2DSeries;
 
+import java.util.Date;
+
+import chart.resampling.ChartResampler;
+import chart.resampling.NativePointResampler;
+import chart.resampling.PointResamplerDispatcher;
+import chart.resampling.PointSeriesResampler;
+import chart.resampling.ResamplerDispatcher;
+import chart.resampling.ResamplerFactory;
+import chart.resampling.SeriesResampler;
+
 /**
  * Point resampling in plain Java. The program calls one entry point per pair of x and y array
  * types and per resampling mode; each one reads the points start..end (both inclusive) and
@@ -21,9 +31,60 @@ import com.scichart.data.model.Point2DSeries;
  * values keeps its first point, so a gap stays a gap. The last argument tells that the x axis
  * counts points rather than values (a category axis): the x kept is then the point's index.
  */
-public class NativePointResamplerFactory {
+public class NativePointResamplerFactory implements ResamplerFactory {
     /** The shared factory, made on first use by the renderable series. */
     public static NativePointResamplerFactory a;
+
+    private final java.util.HashMap<Class, java.util.HashMap<Class, SeriesResampler>> resamplers = new java.util.HashMap<>();
+
+    /**
+     * The resampler for x values of keyType and y values of valueType, made on first use. The
+     * y type picks the resampler; the x type picks the array it reads (the kind numbers of the
+     * resamplers: 0 Byte, 1 Date, 2 Double, 3 Float, 4 Integer, 5 Long, 6 Short).
+     */
+    public synchronized SeriesResampler i3(Class keyType, Class valueType) {
+        java.util.HashMap<Class, SeriesResampler> byKey = resamplers.computeIfAbsent(valueType, v -> new java.util.HashMap<>());
+        SeriesResampler resampler = byKey.get(keyType);
+        if (resampler == null) {
+            int kind = kindOf(keyType);
+            if (valueType == Double.class) resampler = new NativePointResampler(null, kind);
+            else if (valueType == Date.class) resampler = new ChartResampler(null, kind);
+            else if (valueType == Long.class) resampler = new PointResamplerDispatcher(null, kind);
+            else if (valueType == Integer.class) resampler = new PointSeriesResampler(null, kind);
+            else if (valueType == Byte.class) resampler = new ResamplerDispatcher(null, kind);
+            else if (valueType == Float.class) resampler = byName("chart.resampling.SeriesResampler2", kind);
+            else if (valueType == Short.class) resampler = byName("chart.resampling.TypedResampler", kind);
+            else throw new UnsupportedOperationException("No resampler for " + valueType.getSimpleName() + " values");
+            byKey.put(keyType, resampler);
+        }
+        return resampler;
+    }
+
+    /**
+     * SeriesResampler2 and TypedResampler use lombok's @SneakyThrows, which the census compiles
+     * without (-proc:none); naming them here directly would keep this stub, and so every census
+     * round, from compiling. They are made through their (identifier, kind) constructor instead.
+     */
+    private static SeriesResampler byName(String className, int kind) {
+        try {
+            return (SeriesResampler) Class.forName(className)
+                    .getConstructor(android.support.v4.media.i_2.class, int.class)
+                    .newInstance(null, kind);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(className, e);
+        }
+    }
+
+    private static int kindOf(Class keyType) {
+        if (keyType == Byte.class) return 0;
+        if (keyType == Date.class) return 1;
+        if (keyType == Double.class) return 2;
+        if (keyType == Float.class) return 3;
+        if (keyType == Integer.class) return 4;
+        if (keyType == Long.class) return 5;
+        if (keyType == Short.class) return 6;
+        throw new UnsupportedOperationException("No resampler for " + keyType.getSimpleName() + " keys");
+    }
 
     private interface Column {
         double at(int i);

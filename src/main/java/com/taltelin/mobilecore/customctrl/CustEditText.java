@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import dispatch.LabelKeys;
 
 import app.ids.ChartAttrIds;
 import app.ids.LayoutRes;
@@ -230,7 +229,7 @@ public class CustEditText extends RelativeLayout {
 		if (data != null) {
 			// The inner field reaches this control only through the owner wrapper, so it must be
 			// set before any text is inserted by the user.
-			data.owner = new LabelKeys(this, 4);
+			data.owner = this;
 			data.setOnFocusChangeListener(new EditTextFocusListener(this));
 		}		
 	}	
@@ -553,6 +552,28 @@ public class CustEditText extends RelativeLayout {
 		if (this.views.data != null) ((InnerEditText)this.views.data).setHint(resourceId);
 	}
 	
+	/**
+	 * Told by the inner field of each edit: keeps the text, the text size and the clear button in
+	 * step and passes the value to the change listener.
+	 */
+	public void onValueChanged(InnerEditText field, String value) {
+		this.text = value;
+		this.updateTextSize();
+		this.updateClearButton();
+		if (this.changeListener != null) {
+			this.changeListener.onTextEntered(this, value);
+		}
+	}
+
+	/**
+	 * Told by the inner field when Enter is pressed; passes the action to the change listener.
+	 */
+	public void onImeAction(InnerEditText field, int actionId) {
+		if (this.changeListener != null) {
+			this.changeListener.onImeAction(this, actionId);
+		}
+	}
+
 	public void setPlaceHolder(String placeHolder) {
 		if (placeHolder == null) placeHolder = "";
 		this.updateTextSize();
@@ -733,7 +754,7 @@ public class CustEditText extends RelativeLayout {
 	}
 
 	public static class InnerEditText extends EditText {
-		public LabelKeys owner = null;
+		public CustEditText owner = null;
 		public Context context = null;
 		public InnerEditInputConnection inputConnection = null;
 		public ActionMode actionMode = null;
@@ -807,12 +828,12 @@ public class CustEditText extends RelativeLayout {
 		}
 
 		public CustEditText getCustEditText() {
-			return this.owner != null ? ((CustEditText)this.owner.target).self : null;
+			return this.owner != null ? this.owner.self : null;
 		}
 
 	    private EditTextInputType getEditMode() {
 	        EditTextInputType default_value = EditTextInputType.Normal;
-	        return (this.owner != null) ? ((CustEditText)this.owner.target).editMode : default_value;
+	        return (this.owner != null) ? this.owner.editMode : default_value;
 	    }
 
 	    public final void stripCommas(Editable s) {
@@ -1119,19 +1140,19 @@ public class CustEditText extends RelativeLayout {
 	    }
 
 		    private int getMaxChar() {
-	        return (this.owner != null) ? ((CustEditText)this.owner.target).maxChar : Integer.MIN_VALUE;
+	        return (this.owner != null) ? this.owner.maxChar : Integer.MIN_VALUE;
 	    }
 
 	    private boolean getShowComma() {
-		    return this.owner != null ? ((CustEditText)this.owner.target).showComma : false;
+		    return this.owner != null ? this.owner.showComma : false;
 	    }
 
 	    private int getInputTypes() {
-	        return this.owner != null ? ((CustEditText)this.owner.target).inputType : 0;
+	        return this.owner != null ? this.owner.inputType : 0;
 	    }
 
 	    private ArrayList<String> getExceptionList() {
-	        return this.owner != null ? ((CustEditText)this.owner.target).exceptionList : null;
+	        return this.owner != null ? this.owner.exceptionList : null;
 	    }
 
 	    public final boolean matchesException(String item) {
@@ -1153,7 +1174,7 @@ public class CustEditText extends RelativeLayout {
 		public boolean onCheckIsTextEditor() {
 			// The field reports itself as a text editor only when attached to an owner that is enabled
 			// and allows the keyboard.
-			boolean enabled = this.owner != null ? (((CustEditText)this.owner.target).enabledFlag & ((CustEditText)this.owner.target).enableKeyboard) : false; 
+			boolean enabled = this.owner != null ? (this.owner.enabledFlag & this.owner.enableKeyboard) : false; 
 			return enabled;
 		}
 	                
@@ -1161,7 +1182,7 @@ public class CustEditText extends RelativeLayout {
 		public boolean onKeyPreIme(int keyCode, KeyEvent event) {
 			boolean processed = false;		
 			if (this.owner != null) {
-				CustEditText cust = ((CustEditText)this.owner.target).self;
+				CustEditText cust = this.owner.self;
 				// Back hides an open keyboard and drops focus; the key counts as handled even when no
 				// keyboard was showing.
 				if (keyCode >= 0 && keyCode == KeyEvent.KEYCODE_BACK) {

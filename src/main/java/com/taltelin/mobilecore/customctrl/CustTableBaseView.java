@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
-import android.support.v4.media.TableViews;
+import app.table.ui.TableViews;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 
-import androidx.emoji2.text.DataSource;
 
 import app.ids.AppBaseDelegate;
 import app.ids.ChartAttrIds;
@@ -40,7 +39,6 @@ import app.table.RowController;
 
 import app.trade.settings.AppSettings;
 
-import ui3.LabelKeys;
 import app.ui3.ScrapRecycleListener;
 import app.ui3.SectionedListAdapter;
 import app.ui3.TableClickListener;
@@ -64,7 +62,7 @@ public class CustTableBaseView extends FrameLayout implements OnRefreshListener 
 	public int loadState;
 	public int itemCount;
 	public int totalCount;
-	public LabelKeys listener;
+	public Object listener;
 	public int currentRow = -1;
 
 	public CustTableBaseView(Context context, AttributeSet attrs) {
@@ -120,7 +118,7 @@ public class CustTableBaseView extends FrameLayout implements OnRefreshListener 
 			((RowController) ((View) views.currentView).getTag()).refreshColors();
 		}
 		if (getAdapter() != null) {
-			getAdapter().clearData();
+			getAdapter().refreshAll();
 		}
 	}
 
@@ -141,7 +139,7 @@ public class CustTableBaseView extends FrameLayout implements OnRefreshListener 
 	@Override
 	public void onRefresh() {
 		if (listener != null) {
-			((NewsFragment) listener).setConnected(true);
+			((NewsFragment) listener).requestNews(true);
 		}
 	}
 
@@ -159,7 +157,13 @@ public class CustTableBaseView extends FrameLayout implements OnRefreshListener 
 
 	public void setAdapter(SectionedListAdapter adapter) {
 		// A zero delay still runs after the adapter and listeners below are set.
-		postDelayed(new DataSource(this, 1), 0L);
+		// Once the new adapter is in place, the header of its first section is pinned.
+		postDelayed(() -> {
+			SectionedListAdapter adp = getAdapter();
+			if (adp != null && adp.getSectionCount() > 0) {
+				showItem(this, adp, 0);
+			}
+		}, 0L);
 		((CustListView) views.listView).setAdapter(adapter);
 		((CustListView) views.listView).setRecyclerListener(new ScrapRecycleListener(this));
 		((CustListView) views.listView).setOnItemClickListener(new TableItemClickListener(this));
@@ -168,7 +172,7 @@ public class CustTableBaseView extends FrameLayout implements OnRefreshListener 
 
 	private int getMinRow() {
 		// The minimum row count is 10 on small screens and 12 otherwise.
-		return (settings.smallScreen ? 10 : 12);
+		return (settings.deviceType == 3 ? 10 : 12);
 	}
 
 	public void addFooter(View view) {
@@ -251,16 +255,16 @@ public class CustTableBaseView extends FrameLayout implements OnRefreshListener 
 		((RelativeLayout) tableView.views.headerLayout).addView(headerView);
 		RowController rowController = (RowController) headerView.getTag();
 		// move the adapter's link from the previous header controller to the new one
-		RowController previous = adapter.headerController;
+		RowController previous = adapter.headerRow;
 		// Unlinks the old controller before linking the new one, so at most one controller points
 		// at the adapter.
 		if (previous != null) {
-			previous.adapter = null;
-			adapter.headerController = null;
+			previous.listener = null;
+			adapter.headerRow = null;
 		}
-		adapter.headerController = rowController;
+		adapter.headerRow = rowController;
 		if (rowController != null) {
-			rowController.adapter = adapter;
+			rowController.listener = adapter;
 		}
 		tableView.views.currentView = headerView;
 	}

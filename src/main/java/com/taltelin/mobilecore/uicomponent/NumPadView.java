@@ -10,21 +10,14 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import app.actions.PadClickListener;
 import app.fields.AppUtils;
 import app.ids.ChartAttrIds;
-import app.ids.ClickAction;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
-import app.task2.ActionRunnable2;
-import app.task2.ClickAdapter;
-import app.task2.SearchClickListener;
 import app.ui.NumPadViewHolder;
-import app.touch.HighlightUpdater;
 import app.touch.InputMode;
 import app.touch.KeypadListener;
 import app.touch.NumPadClickListener;
-import app.ui.ClickHandler;
 
 import java.util.Objects;
 
@@ -98,27 +91,45 @@ public class NumPadView extends RelativeLayout  {
 		}
 		buttons.cancelButton = (ImageButton) findViewById(ViewIds.btn_keypad_Cancel);
 		if (buttons.cancelButton != null) {
-			((ImageButton) buttons.cancelButton).setOnClickListener(new ClickAdapter(this, 20));
+			((ImageButton) buttons.cancelButton).setOnClickListener(view -> {
+				// Cancel hands back the value the pad was opened with.
+				if (listener != null) {
+					listener.onKeyDelete(this, shadowInput.toString());
+				}
+			});
 		}
 		buttons.backButton = (ImageButton) findViewById(ViewIds.btn_keypad_Back);
 		if (buttons.backButton != null) {
-			((ImageButton) buttons.backButton).setOnClickListener(new SearchClickListener(this, 19));
+			((ImageButton) buttons.backButton).setOnClickListener(view -> {
+				// Back removes the last character and reports the shorter input.
+				if (input.length() > 0) {
+					input.setLength(input.length() - 1);
+					if (listener != null) {
+						listener.onKeyClear(this, input.toString());
+					}
+				}
+			});
 		}
 		buttons.decimalButton = (Button) findViewById(ViewIds.btn_keypad_Decimal);
 		if (buttons.decimalButton != null) {
-			((Button) buttons.decimalButton).setOnClickListener(new ClickHandler(this, 19));
+			((Button) buttons.decimalButton).setOnClickListener(view -> {
+				// Allows at most one decimal point in the input.
+				if (input.indexOf(".") == -1) {
+					appendInput(normalizeInput("."));
+				}
+			});
 		}
 		buttons.zeroButton = (Button) findViewById(ViewIds.btn_keypad_Zero);
 		if (buttons.zeroButton != null) {
-			((Button) buttons.zeroButton).setOnClickListener(new ClickAction(this, 29));
+			((Button) buttons.zeroButton).setOnClickListener(view -> NumPadView.onKeyClicked(this, view));
 		}
 		buttons.zeroTriButton = (Button) findViewById(ViewIds.btn_keypad_Zero_Tri);
 		if (buttons.zeroTriButton != null) {
-			((Button) buttons.zeroTriButton).setOnClickListener(new PadClickListener(this, 13));
+			((Button) buttons.zeroTriButton).setOnClickListener(view -> NumPadView.onKeyClicked(this, view));
 		}
 		buttons.zeroBigButton = (Button) findViewById(ViewIds.btn_keypad_Zero_Big);
 		if (buttons.zeroBigButton != null) {
-			((Button) buttons.zeroBigButton).setOnClickListener(new app.ids.ClickDispatcher(this, 24));
+			((Button) buttons.zeroBigButton).setOnClickListener(view -> NumPadView.onKeyClicked(this, view));
 		}
 		for (int num_pad_id : NumPadView.keypadIds) {
 			View v = findViewById(num_pad_id);
@@ -210,7 +221,7 @@ public class NumPadView extends RelativeLayout  {
 			final boolean bQty = mode == InputMode.Qty;
 			// Any mode that is neither Price nor Qty is highlighted as PIN.
 			final boolean bPin = !bPrice && !bQty;
-			AppUtils.runOnUiThread(new HighlightUpdater(this, bPrice, bQty, bPin, 0), activity);
+			AppUtils.runOnUiThread(() -> showModeKeys(bPrice, bQty, bPin), activity);
 		}
 	}
 
@@ -228,7 +239,9 @@ public class NumPadView extends RelativeLayout  {
 		if (buttons == null) {
 			return;
 		}
-		AppUtils.runOnUiThread(new ActionRunnable2(this, 15), activity);
+		final boolean bPrice = mode == InputMode.Price;
+		final boolean bQty = mode == InputMode.Qty;
+		AppUtils.runOnUiThread(() -> showModeKeys(bPrice, bQty, !bPrice && !bQty), activity);
 	}
 
 	public void setMaxChar(int max) {
@@ -236,5 +249,21 @@ public class NumPadView extends RelativeLayout  {
 			max = 5;
 		}
 		this.maxChar = max;
+	}
+
+	/**
+	 * Shows the decimal key in price mode, the triple zero in quantity mode and the big zero for
+	 * a PIN; each key is only touched when it is in the layout.
+	 */
+	public final void showModeKeys(boolean price, boolean qty, boolean pin) {
+		if (buttons.decimalButton != null) {
+			((Button) buttons.decimalButton).setVisibility(price ? View.VISIBLE : View.GONE);
+		}
+		if (buttons.zeroTriButton != null) {
+			((Button) buttons.zeroTriButton).setVisibility(qty ? View.VISIBLE : View.GONE);
+		}
+		if (buttons.zeroBigButton != null) {
+			((Button) buttons.zeroBigButton).setVisibility(pin ? View.VISIBLE : View.GONE);
+		}
 	}
 }

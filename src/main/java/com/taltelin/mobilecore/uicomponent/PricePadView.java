@@ -8,12 +8,10 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import app.actions.PadClickListener;
 import app.fields.AppUtils;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
-import app.touch.ClickDispatcher;
 import app.touch.PricePadListener;
 import app.touch.TripleHolder;
 
@@ -25,7 +23,7 @@ import java.util.ArrayList;
  */
 public class PricePadView extends LinearLayout {
 	public PricePadListener listener;
-	public final TripleHolder buttons = new TripleHolder((ClickDispatcher) null);
+	public final TripleHolder buttons = new TripleHolder();
 	public ArrayList digitButtons = new ArrayList();
 	public String text="";
 	public String savedText="";
@@ -39,8 +37,8 @@ public class PricePadView extends LinearLayout {
 	 * Field initializers run before the constructor body, so these listeners are ready when
 	 * initView attaches them.
 	 */
-	public View.OnClickListener digitListener = new ClickDispatcher(this, 0);
-	public View.OnClickListener actionListener = new PadClickListener(this, 14);
+	public View.OnClickListener digitListener = view -> onDigitClick(this, view);
+	public View.OnClickListener actionListener = view -> onActionClick(this, view);
 	
 	private void initView(Context context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -93,8 +91,97 @@ public class PricePadView extends LinearLayout {
 	/**
 	 * Appends value as text, using Java string conversion, and returns the new text.
 	 */
-	public static String appendText(PricePadView view, Object value) {
+	public static String appendValue(PricePadView view, Object value) {
 		return view.text = view.text + value;
+	}
+
+
+	/**
+	 * Handles a digit, point or back key: edits the text and tells the listener of the new price.
+	 */
+	public static void onDigitClick(PricePadView target, View views) {
+		int viewId = views.getId();
+		String inputValue = "";
+		if (views.getTag() != null) {
+			inputValue = views.getTag().toString();
+		}
+
+		int currentLength = target.text.length();
+		// Price text is capped at 9 characters; remaining is how many more may be typed,
+		// e.g. "123.45" leaves 3.
+		int remaining = 9 - currentLength;
+		String sValue = target.text;
+		boolean hasDecimal = sValue.contains(".");
+		if (viewId == ViewIds.keypad_btn_back) {
+			if (currentLength > 0) {
+				// A leading "0." was inserted as a pair by the point key, so backspace
+				// removes both characters and leaves the text empty rather than a bare
+				// "0".
+				int length = target.text.equals("0.") ? 2 : 1;
+				target.text = target.text.substring(0, currentLength - length);
+			}
+		} else if (viewId == ViewIds.keypad_btn_pt) {
+			if (remaining > 0 && !hasDecimal) {
+				// On empty text the point key writes "0." so the price never starts with a
+				// bare dot; a second point is refused.
+				PricePadView.appendValue(target, currentLength == 0 ? "0." : ".");
+			}
+		} else if (viewId == ViewIds.keypad_btn0) {
+			// Zero is refused as the first character, which stops leading zeros such as
+			// "007".
+			if (remaining > 0 && currentLength > 0) {
+				PricePadView.appendValue(target, inputValue);
+			}
+		} else {
+			if (remaining > 0) {
+				// A lone leading "0" followed by a digit becomes "0." plus the digit, e.g.
+				// "0" then 5 gives "0.5"; only the dot is checked against the 9-character
+				// cap here.
+				if (currentLength == 1 && target.text.startsWith("0")) {
+					PricePadView.appendValue(target, ".");
+				}
+				PricePadView.appendValue(target, inputValue);
+			}
+		}
+
+		// fire the view listener.
+		PricePadListener listener = target.listener;
+		if (listener != null) {
+			listener.onPriceChanged(target.text);
+		}
+	}
+
+
+	/**
+	 * Handles the confirm and cancel keys.
+	 */
+	public static void onActionClick(PricePadView target, View view) {
+		// Confirm reports the typed text as a quantity, while Cancel reports savedText as
+		// a price. A value that does not parse is passed on as 0.
+		final int btnConfirm = ViewIds.btn_Confirm;
+		if (view.getId() == btnConfirm) {
+			PricePadView self = target;
+			PricePadListener listener = self.listener;
+			if (listener != null) {
+				String strValue = self.text;
+				double value = 0;
+				try {
+					value = Double.parseDouble(strValue);
+				} catch (Exception e) { }
+				listener.onQuantitySet(value);
+			}
+		} else if (view.getId() == ViewIds.btn_Cancel) {
+			PricePadView self = target;
+			PricePadListener listener = self.listener;
+			if (listener != null) {
+				String strValue = self.savedText;
+				double value = 0;
+				try {
+					value = Double.parseDouble(strValue);
+				} catch (Exception e) { }
+				listener.onPriceSet(value);
+			}
+		}
 	}
 
 }

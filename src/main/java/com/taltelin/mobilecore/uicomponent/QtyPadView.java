@@ -8,13 +8,12 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import app.dispatch.KeyClickListener;
 import app.fields.AppUtils;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
-import app.pad.PadHolder;
-import app.task2.ClickAdapter;
+import app.touch.TripleHolder;
+import app.util.DataUtils;
 import app.touch.ValueListener;
 
 import java.util.ArrayList;
@@ -24,7 +23,7 @@ import java.util.ArrayList;
  */
 public class QtyPadView extends LinearLayout {
 	public ValueListener listener;
-	public final PadHolder buttons = new PadHolder((KeyClickListener) null);
+	public final TripleHolder buttons = new TripleHolder();
 	public ArrayList digitButtons = new ArrayList();
 	public String text="";
 	public String savedText="";
@@ -37,8 +36,8 @@ public class QtyPadView extends LinearLayout {
 	/**
 	 * These listeners are created before initView runs and attaches them.
 	 */
-	public View.OnClickListener digitListener = new KeyClickListener(this, 22);
-	public View.OnClickListener actionListener = new ClickAdapter(this, 21);
+	public View.OnClickListener digitListener = view -> onDigitClick(this, view);
+	public View.OnClickListener actionListener = view -> onActionClick(this, view);
 	
 	private void initView(Context context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -90,6 +89,50 @@ public class QtyPadView extends LinearLayout {
 	 */
 	public static String appendText(QtyPadView view, Object value) {
 		return view.text = view.text + value;
+	}
+
+
+	/**
+	 * Handles a digit, zero or back key: edits the text and tells the listener of the new
+	 * quantity. Like PricePadView, the text is capped at 9 characters and never starts with 0.
+	 */
+	public static void onDigitClick(QtyPadView target, View view) {
+		int viewId = view.getId();
+		String inputValue = view.getTag() != null ? view.getTag().toString() : "";
+		int currentLength = target.text.length();
+		int remaining = 9 - currentLength;
+		if (viewId == ViewIds.keypad_btn_back) {
+			if (currentLength > 0) {
+				target.text = target.text.substring(0, currentLength - 1);
+			}
+		} else if (viewId == ViewIds.keypad_btn0 || viewId == ViewIds.keypad_btn_zero) {
+			if (currentLength > 0 && remaining >= inputValue.length()) {
+				QtyPadView.appendText(target, inputValue);
+			}
+		} else if (remaining > 0) {
+			QtyPadView.appendText(target, inputValue);
+		}
+		ValueListener listener = target.listener;
+		if (listener != null) {
+			listener.onQtyTextChanged(target.text);
+		}
+	}
+
+	/**
+	 * Only confirm and cancel react. Confirm reports the current value, cancel reports the value
+	 * the pad opened with, and both pass through DataUtils.toQuantity.
+	 */
+	public static void onActionClick(QtyPadView pad, View view) {
+		int id = view.getId();
+		ValueListener listener = pad.listener;
+		if (listener == null) {
+			return;
+		}
+		if (id == ViewIds.btn_Confirm) {
+			listener.onIdSelected(DataUtils.toQuantity(pad.text));
+		} else if (id == ViewIds.btn_Cancel) {
+			listener.onIdChanged(DataUtils.toQuantity(pad.savedText));
+		}
 	}
 
 }

@@ -190,8 +190,8 @@ public class UCWntLinkView extends LinearLayout implements DataObserver {
 		for (Object key : this.buttons.keySet()) {
 			// Indexes beyond the link list get a blank Profile keyed by position, so unused
 			// buttons are reset rather than left stale.
-			if (this.dataContext != null && ((Integer) key).intValue() < this.dataContext.wntLinks.size()) {
-				data = (Profile) this.dataContext.wntLinks.get((Integer) key);
+			if (this.dataContext != null && ((Integer) key).intValue() < this.dataContext.profiles.size()) {
+				data = (Profile) this.dataContext.profiles.get((Integer) key);
 			} else {
 				data = new Profile((Integer) key);
 			}

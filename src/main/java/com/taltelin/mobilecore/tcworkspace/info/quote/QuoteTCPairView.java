@@ -441,7 +441,7 @@ public class QuoteTCPairView extends PairDataView
 		}
 		case 233: {
 			field = QuoteColumn.FormatMonthHigh;
-			number = quote.monthHigh;
+			number = quote.high1M;
 			break;
 		}
 		case 235: {
@@ -451,7 +451,7 @@ public class QuoteTCPairView extends PairDataView
 		}
 		case 237: {
 			field = QuoteColumn.FormatMonthLow;
-			number = quote.monthLow;
+			number = quote.low1M;
 			break;
 		}
 		case 239: {
@@ -475,12 +475,12 @@ public class QuoteTCPairView extends PairDataView
 		}
 		case 274: {
 			field = QuoteColumn.FormatMktCap;
-			number = quote.marketCap;
+			number = quote.mktCap;
 			break;
 		}
 		case 275: {
 			field = QuoteColumn.IssuedSh;
-			number = quote.issuedShares;
+			number = quote.issuedSh;
 			break;
 		}
 		case 283: {

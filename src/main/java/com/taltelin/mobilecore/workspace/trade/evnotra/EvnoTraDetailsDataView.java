@@ -82,7 +82,7 @@ public class EvnoTraDetailsDataView extends PairDataView
                 break;
             case Description:
                 // Picks the description text for the view's current language.
-                value = rs.stockDescription.get(mLanguage);
+                value = rs.description.get(mLanguage);
                 break;
             case DateFrom:
                 value = QuoteFormatter.formatDate(dataCol, rs.dateFrom);
@@ -98,8 +98,8 @@ public class EvnoTraDetailsDataView extends PairDataView
                 // Rate shows as "from:to", e.g. "1:2", but only when rs.enabled; otherwise the row
                 // gets an empty string.
                 QuoteColumn ratioCol = QuoteColumn.FormatSubRatio;
-                String rateFrom = QuoteFormatter.formatDefault(ratioCol,rs.subscriptionRateFrom);
-                String rateTo = QuoteFormatter.formatDefault(ratioCol,rs.subscriptionRateTo);
+                String rateFrom = QuoteFormatter.formatDefault(ratioCol,rs.rateFrom);
+                String rateTo = QuoteFormatter.formatDefault(ratioCol,rs.rateTo);
                 if(rs.enabled)
                     value = String.format(Locale.US,"%s:%s", rateFrom, rateTo);
 
@@ -156,7 +156,7 @@ public class EvnoTraDetailsDataView extends PairDataView
     {
         if(dataContext != null)
         {
-            dataContext.removeListener(this);
+            dataContext.removeKey(this);
             dataContext = null;
         }
         ArrayList items = getPairs();
@@ -188,7 +188,7 @@ public class EvnoTraDetailsDataView extends PairDataView
         {
             dataContext = rs;
             // Listens only for the keys this view shows.
-            dataContext.addListener(this, displayedTypes);
+            dataContext.registerAll(this, displayedTypes);
         }
         onRowsReady();
         KeyedItem headItem = findItem(AppDataKey.Description);
