@@ -54,7 +54,7 @@ public class PointAnimator
 		animating = false;
 		// Commits the end point with setPosition once the animation finishes, after the per-frame
 		// moveTo calls.
-		view.getMaximum().setPosition(endX, endY);
+		view.getVisibleRange().setXRange(endX, endY);
 	}
 	@Override
 	public void onAnimationRepeat(Animator animation) { }
@@ -66,7 +66,7 @@ public class PointAnimator
 		float t = animation.getAnimatedFraction();
 		// dy already includes t, while dx gets its t on the next line.
 		double dx = (endX - startX), dy = (endY - startY) * t;
-		view.getMaximum().moveTo(startX + dx * t, startY + dy);
+		view.getVisibleRange().setXRange(startX + dx * t, startY + dy);
 	}
 
 

@@ -483,7 +483,7 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
                     BankAccount theAccount = selectedAccount;
 
                     if(theAccount != null) {
-                        theAccount.unbind(this);
+                        theAccount.removeKey(this);
 
                         selectedAccount = null;
                     }
@@ -491,7 +491,7 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
                     if(theAccount != null) {
                         selectedAccount = theAccount;
 
-                        theAccount.bind(this, requiredFields);
+                        theAccount.registerAll(this, requiredFields);
                     }
 
                     refreshFields();
@@ -527,7 +527,7 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
 
         switch(key) {
             case BankName: {
-                PairKey pairKey = theAccount.bankKey;
+                PairKey pairKey = theAccount.key;
                 // A missing or invalid bank key shows the internal account label instead of a bank
                 // name.
                 String bankName = (pairKey != null && pairKey.isValid()) ? theAccount.bankName
@@ -557,7 +557,7 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
         // Only the three keys that reach here map to a field; any other key stays in the account
         // number slot.
         setViewText(theView, (key == AppDataKey.AccountName) ? theAccount.accountName
-                                                                    : (key == AppDataKey.AddressAll) ? theAccount.address
+                                                                    : (key == AppDataKey.AddressAll) ? theAccount.addressAll
                                                                                                      : theAccount.accountNo);
     }
 
@@ -799,7 +799,7 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
                                 } else {
                                     BankAccount target = container.selectedRecord;
                                     request.bankName = target.bankName;
-                                    request.bankAddress = target.address;
+                                    request.bankAddress = target.addressAll;
                                     request.accountName = target.accountName;
                                     targetAccountNo = target.accountNo;
                                 }

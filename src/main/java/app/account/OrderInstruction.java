@@ -32,6 +32,8 @@ public class OrderInstruction extends ObserverRegistry {
 	public Date submitTime = h_2.epochDate();
 	public double ratio = 1.;
 	public boolean isRemainQty = false;
+	/** The order type group of the instruction's order (the G2FF handler copies it from the order). */
+	public String orderTypeGroup = null;
 	
 	public final Date key;
 		
@@ -177,6 +179,15 @@ public class OrderInstruction extends ObserverRegistry {
 		this.dispatch(AppDataKey.RejectMsg);
 	}
 	
+	/** Same rule as merge: a changed new quantity is stored, notified, and the remainder recomputed. */
+	public void setNewQty(long newQty) {
+		if (this.newQty != newQty) {
+			this.newQty = newQty;
+			this.dispatch(AppDataKey.NewQty);
+			updateRemainQty();
+		}
+	}
+
 	public void setOrderType(String orderType) {
 		if (this.orderType == null || orderType == null
 				|| !this.orderType.equals(orderType)) {

@@ -766,7 +766,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		// instead of a price.
 		case 248:
 		case 389:
-			if (data.bidHidden) {
+			if (data.atFlagBid) {
 				setViewTextStyle(views.askLabel, QuoteFormatter.auctionPhase(data.exchange), defaultStyle);
 				break;
 			}
@@ -776,11 +776,11 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 			// Only a real price update flickers. A flag-key update redraws without animation.
 			boolean flicker = column == bidColumn && animateEnabled;
 			
-			setTextAndListener(views.askLabel, templatePrice, bidStyle, data.bidFlag, flicker);
+			setTextAndListener(views.askLabel, templatePrice, bidStyle, data.flagBidPrice, flicker);
 			break;
 		case 249:
 		case 390:
-			if (data.askHidden) {
+			if (data.atFlagAsk) {
 				setViewTextStyle(views.bidVolLabel, QuoteFormatter.auctionPhase(data.exchange), defaultStyle);
 				break;
 			}
@@ -789,7 +789,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 			StyleType askStyle = !isVnMarket ? defaultStyle : flagUpDownNoChg;
 			boolean uPrice = column == askColumn && animateEnabled;
 			
-			setTextAndListener(views.bidVolLabel, templatePrice, askStyle, data.askFlag, uPrice);
+			setTextAndListener(views.bidVolLabel, templatePrice, askStyle, data.flagAskPrice, uPrice);
 			break;
 		case 364:
 			setValueStyle(views.logoImage, StyleType.IndexType, data.indexValue, false);

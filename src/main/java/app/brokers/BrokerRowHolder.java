@@ -234,14 +234,14 @@ public class BrokerRowHolder implements DataObserver
         if(i_2.G(bk.logo))
             return null;
         ArrayList<String> urls = new ArrayList<String>();
-        String url1 = appConfig.getBrokerLogoUrl(bk.brand, bk.logo, settings.highDensity);
+        String url1 = appConfig.getBrokerLogoUrl(bk.brand, bk.logo, settings.isXLarge);
         if(!i_2.G(url1))
             urls.add(url1);
         // fallback url served by the logo page of the server
         ServerUrls urlCfg = appConfig;
         String brokerId = bk.id;
         String logoName = bk.logo;
-        int hd = settings.highDensity ? 1 : 0;
+        int hd = settings.isXLarge ? 1 : 0;
         StringBuilder sb = new StringBuilder();
         String host = urlCfg.serverHost;
         String product = ServerUrls.appInfo.appName;
@@ -277,7 +277,7 @@ public class BrokerRowHolder implements DataObserver
             return null;
         Locale lc = Locale.US;
         // basePath is put in directly with no separator, so it must end with one.
-        return String.format(lc, "%s%s/%s/%s", settings.basePath, "BrokerLogo", bk.id, bk.logo);
+        return String.format(lc, "%s%s/%s/%s", settings.filesFolder, "BrokerLogo", bk.id, bk.logo);
     }
     // ---------------------------------------------------------------
     // DataObserver

@@ -424,16 +424,16 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
                     setViewTextStyleData(viewHolder.avgPLPctValue, QuoteFormatter.formatDefault(QuoteColumn.TotalPLPct, accountSummary.totalPLPct), StyleType.StyleDownOnly, accountSummary.totalPLPct);
                     return;
                 case 549:
-                    setViewTextStyleData(viewHolder.accruedFeeValue, QuoteFormatter.formatDefault(QuoteColumn.TotalFee, accountSummary.totalFee), StyleType.StyleDownOnly, accountSummary.totalFee);
+                    setViewTextStyleData(viewHolder.accruedFeeValue, QuoteFormatter.formatDefault(QuoteColumn.TotalFee, accountSummary.accruedFee), StyleType.StyleDownOnly, accountSummary.accruedFee);
                     return;
                 case 550:
-                    setViewTextStyleData(viewHolder.accruedCostValue, QuoteFormatter.formatDefault(QuoteColumn.TotalCost, accountSummary.totalCost), StyleType.StyleDownOnly, accountSummary.totalCost);
+                    setViewTextStyleData(viewHolder.accruedCostValue, QuoteFormatter.formatDefault(QuoteColumn.TotalCost, accountSummary.accruedCost), StyleType.StyleDownOnly, accountSummary.accruedCost);
                     return;
                 case 551:
                     setViewTextStyleData(viewHolder.totalAssetValue, QuoteFormatter.formatDefault(QuoteColumn.TotalAsset, accountSummary.totalAsset), StyleType.StyleDownOnly, accountSummary.totalAsset);
                     return;
                 case 552:
-                    setViewTextStyleData(viewHolder.totalCashBalValue, QuoteFormatter.formatDefault(QuoteColumn.TotalCashBalance, accountSummary.totalCashBalance), StyleType.StyleDownOnly, accountSummary.totalCashBalance);
+                    setViewTextStyleData(viewHolder.totalCashBalValue, QuoteFormatter.formatDefault(QuoteColumn.TotalCashBalance, accountSummary.totalCashBal), StyleType.StyleDownOnly, accountSummary.totalCashBal);
                     return;
                 case 553:
                     setViewTextStyleData(viewHolder.totalMarketValueValue, QuoteFormatter.formatDefault(QuoteColumn.TotalMarketValue, accountSummary.totalMarketValue), StyleType.StyleDownOnly, accountSummary.totalMarketValue);

@@ -41,7 +41,7 @@ public class AxisRangeListener implements PointVisitor
         if (owner.isValidRange(series) && axis.isAboveMinimalZoom(series)) {
             targetRange.setRange(minX, maxX);
             ChartModifierBase current = this.axis;
-            boolean active = current.zoomAnimation.active;
+            boolean active = current.zoomAnimation.animating;
             AxisBase axisBase = (AxisBase) current;
             axisBase.doLayoutPass();
             axisBase.invalidateSurface(true);

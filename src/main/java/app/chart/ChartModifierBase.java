@@ -15,7 +15,7 @@ import app.chart.render.Brush;
 import app.chart.render.StrokeStyle;
 import app.chart.render.TextStyle;
 import chart.theme.ChartTheme;
-import app.chart.zoom.ZoomAnimation;
+import animation.PointAnimator;
 import app.chart6.AxisTickerBase;
 import common.ClientContext;
 import app.dispatch.RedrawHandler;
@@ -82,7 +82,7 @@ public abstract class ChartModifierBase implements LabelAxis {
     public Series currentSurface = null;
     public Series selectedSurface;
     public LabelProvider annotationLayer;
-    public ZoomAnimation zoomAnimation;
+    public PointAnimator zoomAnimation;
     public Lifecycle interpolator;
 
     public abstract Class<?> getSurfaceType();
@@ -134,7 +134,7 @@ public abstract class ChartModifierBase implements LabelAxis {
         surfaceListener = new AxisRangeListener(this);
         rangeListener = new RangeChangeListener(this);
 
-        ZoomAnimation zoomAnimator = new ZoomAnimation();
+        PointAnimator zoomAnimator = new PointAnimator();
         // invalidateSurface is abstract and is called here, and again in setBehavior, while the
         // subclass constructor has not run yet, so subclass fields are still unset at that point.
         setZoomAnimation(zoomAnimator);
@@ -160,7 +160,7 @@ public abstract class ChartModifierBase implements LabelAxis {
         }
     }
 
-    private void setZoomAnimation(ZoomAnimation zoomAnimation) {
+    private void setZoomAnimation(PointAnimator zoomAnimation) {
         if (this.zoomAnimation != zoomAnimation) {
             detachServices(this, this.zoomAnimation);
             this.zoomAnimation = zoomAnimation;
@@ -349,12 +349,12 @@ public abstract class ChartModifierBase implements LabelAxis {
             this.defaultSurface.setXRange(range.getYRangeSpan(), range.getXRangeSpan());
         } else {
             this.zoomAnimation.animator.cancel();
-            ZoomAnimation animation = this.zoomAnimation;
-            Series from = animation.axis.getVisibleRange();
-            animation.fromMin = from.getYRangeSpan();
-            animation.fromMax = from.getXRangeSpan();
-            animation.toMin = range.getYRangeSpan();
-            animation.toMax = range.getXRangeSpan();
+            PointAnimator animation = this.zoomAnimation;
+            Series from = animation.view.getVisibleRange();
+            animation.startX = from.getYRangeSpan();
+            animation.startY = from.getXRangeSpan();
+            animation.endX = range.getYRangeSpan();
+            animation.endY = range.getXRangeSpan();
             animation.animator.setDuration(duration);
             animation.animator.start();
         }

@@ -54,12 +54,12 @@ public class StateUpdater implements Runnable {
                 // A true state hides both header views and false shows them again, so the two
                 // views always share one visibility.
                 if (this.state) {
-                    ((WatchlistHeaderHolder) this.target).views.firstView.setVisibility(View.GONE);
-                    ((WatchlistHeaderHolder) this.target).views.secondView.setVisibility(View.GONE);
+                    ((WatchlistHeaderHolder) this.target).views.price.setVisibility(View.GONE);
+                    ((WatchlistHeaderHolder) this.target).views.other.setVisibility(View.GONE);
                     return;
                 }
-                ((WatchlistHeaderHolder) this.target).views.firstView.setVisibility(View.VISIBLE);
-                ((WatchlistHeaderHolder) this.target).views.secondView.setVisibility(View.VISIBLE);
+                ((WatchlistHeaderHolder) this.target).views.price.setVisibility(View.VISIBLE);
+                ((WatchlistHeaderHolder) this.target).views.other.setVisibility(View.VISIBLE);
                 return;
             case 2:
                 TextView textView;
@@ -148,15 +148,15 @@ public class StateUpdater implements Runnable {
                 if (custEditText2 != null) {
                     custEditText2.setEnabled(this.state && ((RightSubTicketFragment2) this.target).allowRightSub);
                 }
-                Button button = ((RightSubTicketFragment2) this.target).views.actionButton;
+                Button button = ((RightSubTicketFragment2) this.target).views.confirmButton;
                 if (button != null) {
                     button.setEnabled(this.state && ((RightSubTicketFragment2) this.target).allowRightSub);
                 }
-                ViewGroup viewGroup3 = ((RightSubTicketFragment2) this.target).views.inputGroup;
+                ViewGroup viewGroup3 = ((RightSubTicketFragment2) this.target).views.bottomContainer;
                 if (viewGroup3 != null) {
                     viewGroup3.setEnabled(this.state && ((RightSubTicketFragment2) this.target).allowRightSub);
                 }
-                View view = ((RightSubTicketFragment2) this.target).views.selectorView;
+                View view = ((RightSubTicketFragment2) this.target).views.topContainer;
                 if (view != null) {
                     view.setEnabled(this.state && ((RightSubTicketFragment2) this.target).allowRightSub);
                 }

@@ -1,6 +1,6 @@
 package app.chart7;
 
-import services.ServiceRegistry;
+import listeners.ListenerRegistry;
 import app.chart.surface.ChartSurface;
 
 /**
@@ -18,7 +18,7 @@ public class ChartHost implements CoordinateSystemProvider {
     public ChartHost(ChartSurface chartView) {
         chart = chartView;
         // Re-bind the annotations to this host on every render event
-        ((ServiceRegistry) chartView.getServices().getService(ServiceRegistry.class)).subscribe(RenderEvent.class, new OverlayPainter(this, 0), true);
+        ((ListenerRegistry) chartView.getServices().getService(ListenerRegistry.class)).register(RenderEvent.class, new OverlayPainter(this, 0)::invoke);
     }
 
     @Override

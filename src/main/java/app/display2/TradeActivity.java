@@ -34,7 +34,6 @@ import app.dispatch.UiTask;
 
 import app.ui.MenuActionListener;
 
-import app.chart2.ChartHost;
 
 import app.ids.AnimationIds;
 import app.ids.AppBaseDelegate;
@@ -58,9 +57,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import app.task2.LayoutRefresh;
 
-import app.workspace.AccountPanel;
+import app.workspace.LoginFragment;
 import app.workspace.BottomListener;
 import app.workspace.MainListener;
 import app.workspace.WorkspaceFragment;
@@ -68,7 +66,7 @@ import app.workspace.WorkspaceFragment;
 import app.model4.AppDataKey;
 import app.model4.ConnectionState;
 import app.model4.OrderKind;
-import app.model4.OrderSource;
+import app.model4.PanelLayout;
 import app.model4.ScreenType;
 import app.model4.ScreenType2;
 import app.model4.ThemeColor;
@@ -77,7 +75,7 @@ import app.config2.DialogHelper;
 import app.config2.DismissDialogTask;
 import app.config2.ServerUrls;
 
-import app.login2.LoginFragment;
+import app.login2.DerivativesLoginFragment;
 import app.login2.LoginFragment2;
 
 import app.trade.settings.AppSettings;
@@ -90,13 +88,11 @@ import app.ui2.FragmentHost;
 
 import app.lang.Language;
 
-import app.menu.MenuRefreshTask;
-
-import app.compat.InsetsSupport;
+import app.drawer.DrawerInsetsListener;
 
 import app.message.Message;
 
-import app.user.AccountData;
+import app.broker.BrokerEntry;
 import app.model.UserPref;
 
 /**
@@ -106,7 +102,7 @@ import app.model.UserPref;
  * back navigation.
  */
 public class TradeActivity extends FragmentActivity implements FragmentHost, MenuActionListener, MainListener, BottomListener, DataObserver {
-    public final ChartHost layoutRefs = new ChartHost(1);
+    public final TradeViews layoutRefs = new TradeViews();
     public final ArrayList<AdapterHost> listeners = new ArrayList<>();
     public int menuState = 1;
 
@@ -131,11 +127,11 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
 
     // 2: State + Status =====================================
     public LoginFragment2 tradeConnection;
-    public LoginFragment g2ffConnection;
-    public LoginFragment g2sofConnection;
+    public DerivativesLoginFragment g2ffConnection;
+    public DerivativesLoginFragment g2sofConnection;
 
     @Override
-    public void onUserChanged(AccountPanel loginObj, UserPref userPref) {
+    public void onUserChanged(LoginFragment loginObj, UserPref userPref) {
         // Set when the chosen connection is not yet Connected, so the user is told the server
         // configuration is still downloading instead of the credentials being stored.
         boolean isError = false;
@@ -173,7 +169,14 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                 appData.futuresUserId = userPref.loginId;
                 appData.futuresClientCode = userPref.extraId;
                 appData.futuresPassword = userPref.loginPassword;
-                Runnable task = new LayoutRefresh(this, 7);
+                // Like the trade and stock-options tasks: the status change is published only on a
+                // real transition.
+                Runnable task = () -> {
+                    if (appData.futuresStatus != ConnectionState.Disconnected) {
+                        appData.futuresStatus = ConnectionState.Disconnected;
+                        appData.dispatch(AppDataKey.G2FFConnStatus);
+                    }
+                };
                 AppUtils.runInBackground(task, Integer.MIN_VALUE);
             }
         }
@@ -277,7 +280,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
             orientListener.enable();
 
         DrawerLayout drawer = (DrawerLayout) layoutRefs.drawer;
-        InsetsSupport.setInsetsListener(drawer, new androidx.biometric.i_2(this, 6));
+        drawer.setOnApplyWindowInsetsListener(new DrawerInsetsListener(drawer));
 
         // Main fragments ------------------------------------------
         if(this.equityFragment == null) {
@@ -285,19 +288,19 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
             // activity as its host. The null checks keep existing instances if onCreate runs again
             // on the same object.
             this.equityFragment = new MainFragment();
-            this.equityFragment.host = this;
+            this.equityFragment.pageSettings = this;
         }
         if(this.infoFragment == null) {
             this.infoFragment = new EquityFragment();
-            this.infoFragment.host = this;
+            this.infoFragment.pageSettings = this;
         }
         if(this.derivativesFragment == null) {
             this.derivativesFragment = new DerivativesFragment();
-            this.derivativesFragment.host = this;
+            this.derivativesFragment.pageSettings = this;
         }
         if(this.newsFragment == null) {
             this.newsFragment = new DerivativesFragment2();
-            this.newsFragment.host = this;
+            this.newsFragment.pageSettings = this;
         }
 
         // Menu Setup ------------------------------------------------
@@ -314,26 +317,26 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
             menuItems.add(ScreenType2.DerivativesTrade);
 
             ((UCMenuView) layoutRefs.menuView).setItems(menuItems, ScreenType2.None);
-            ((UCMenuView) layoutRefs.menuView).listener = this;
+            ((UCMenuView) layoutRefs.menuView).callback = this;
         }
 
         // Login Setup ---------------------------------
         if(this.tradeConnection == null) {
             this.tradeConnection = new LoginFragment2();
-            this.tradeConnection.callback = this;
+            this.tradeConnection.listener = this;
         }
 
         if(this.g2ffConnection == null) {
-            this.g2ffConnection = new LoginFragment();
-            this.g2ffConnection.callback = this;
+            this.g2ffConnection = new DerivativesLoginFragment();
+            this.g2ffConnection.listener = this;
         }
 
         if(this.g2sofConnection == null) {
-            this.g2sofConnection = new LoginFragment();
+            this.g2sofConnection = new DerivativesLoginFragment();
             // The third login fragment is the same class as the second, switched into
             // stock-options mode.
-            this.g2sofConnection.stockOptionsMode = Boolean.TRUE;
-            this.g2sofConnection.callback = this;
+            this.g2sofConnection.isStockOpts = Boolean.TRUE;
+            this.g2sofConnection.listener = this;
         }
 
         // NumPad Setup ---------------------------------
@@ -383,7 +386,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
         // activity is never finished from here.
         TCUCNumPadView numPadView = (TCUCNumPadView) layoutRefs.numPadView;
         if (numPadView != null && numPadView.getVisibility() == View.VISIBLE) {
-            ((TCUCNumPadView) layoutRefs.numPadView).dismiss();
+            ((TCUCNumPadView) layoutRefs.numPadView).requestClose();
         }
     }
 
@@ -449,7 +452,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
         prefs.unregister(this, AppDataKey.CurrLang);
         prefs.unregister(this, AppDataKey.CurrTheme);
         // Any open dialog is dismissed before stopping, through the current activity.
-        AppUtils.runOnActivity(new DismissDialogTask(), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(new DismissDialogTask(), AppBaseDelegate.currentActivity);
 
         super.onStop();
         appState.onActivityStopped(this);
@@ -495,7 +498,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
             statusView.updateLabels(value);
         TCUCNumPadView numPadView = (TCUCNumPadView) layoutRefs.numPadView;
         if(numPadView != null)
-            numPadView.formatInput(value);
+            numPadView.applyMarketLabels(value);
     }
 
     @Override
@@ -873,7 +876,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                 // Pass initial data
                 Object initData = popMessage.initData;
                 if (initData != null)
-                    newFragment.setInitialData(initData);
+                    newFragment.setPayload(initData);
 
                 // Animation
                 if(popMessage.screenType.equals(ScreenType.StockSearch)){
@@ -988,28 +991,28 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
     }
 
     @Override
-    public void onAccountLoaded(AccountPanel sender, ScreenType2 info, Message param) {
+    public void onAccountLoaded(LoginFragment sender, ScreenType2 info, Message param) {
         // The sender and message are dropped, so the target is navigated to with a fresh message.
         onAccountUpdated(null, info, null);
     }
 
     @Override
-    public void onDataUpdated(AccountPanel sender, AccountData data) {
+    public void onDataUpdated(LoginFragment sender, BrokerEntry data) {
 
     }
 
     @Override
-    public void onSessionState(AccountPanel sender, boolean closing) {
+    public void onSessionState(LoginFragment sender, boolean closing) {
 
     }
 
     @Override
-    public void onLoginState(AccountPanel sender, boolean loginOk) {
+    public void onLoginState(LoginFragment sender, boolean loginOk) {
 
     }
 
     @Override
-    public void onLogout(AccountPanel sender) {
+    public void onLogout(LoginFragment sender) {
     }
 
     @Override
@@ -1018,7 +1021,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
     }
 
     @Override
-    public void onAccountVisibility(AccountPanel sender, boolean show) {
+    public void onVisibility(LoginFragment sender, boolean show) {
 
     }
 
@@ -1028,13 +1031,13 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
     }
 
     @Override
-    public void onIdle() {
+    public void onPause3() {
 
     }
 
     // Return to the previous fragment
     @Override
-    public void onLoginClosed(AccountPanel sender, boolean closing) {
+    public void onNetworkState(LoginFragment sender, boolean closing) {
         // e_2.z1 reads the last stacked fragment. The back transition then removes that entry from
         // fragmentStack.
         Fragment backPage = (Fragment) e_2.z1(fragmentStack);
@@ -1048,7 +1051,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
 
     // Closing the stock search hides the overlay, any other panel returns to the previous fragment
     @Override
-    public void onPanelClosed(WorkspaceFragment sender, boolean closing) {
+    public void onConnected(WorkspaceFragment sender, boolean closing) {
         boolean reset = true, isCancel = false ;
         if(sender instanceof WorkspaceFragment) {
             sender.callback = null;
@@ -1085,7 +1088,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
     }
 
     @Override
-    public void onOrderSent(OrderSource sender, ScreenType tabIndex, OrderKind sessionIndex, String msgContent) {
+    public void onOrderSent(PanelLayout sender, ScreenType tabIndex, OrderKind sessionIndex, String msgContent) {
 
 
     }
@@ -1202,8 +1205,13 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
         }
 
         Boolean isEmpty = menuOptions.size() == 0;
-        MenuRefreshTask task = new MenuRefreshTask(this, isEmpty, menuOptions, activePage, 2);
+        ScreenType2 selected = activePage;
+        // An empty option list hides the menu; otherwise its items are replaced and shown.
+        Runnable task = () -> {
+            menuView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+            if (!isEmpty) menuView.setItems(menuOptions, selected);
+        };
         // The menu update is posted to the current activity instead of being applied directly.
-        AppUtils.runOnActivity(task, AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
     }
 }

@@ -24,7 +24,6 @@ import app.quote.IndexInfo;
 import app.quote.PageItem;
 import app.quote.Ticker;
 
-import market.IndexGroup;
 
 import app.model2.StockQuote;
 
@@ -37,7 +36,7 @@ import app.text.LocalizedStrings;
 
 import app.model4.AppDataKey;
 import app.model4.Exchange2;
-import types.MarketGroup;
+import app.model4.QuoteType;
 import app.model4.PanelLayout;
 import app.model4.Region;
 import app.model4.ThemeColor;
@@ -70,15 +69,15 @@ public class AppUtils
       case Nasdaq:
       case NYSE:
       case AMEX:
-        result &= app.config.isUsQuoteEnabled();
+        result &= app.marketPermissions.isHkSpecial();
         break;
 
       case SSE:
-        result &= app.config.isSseQuoteEnabled();
+        result &= app.marketPermissions.isRealtimeEligible();
         break;
 
       case SZSE:
-        result &= app.config.isSzseQuoteEnabled();
+        result &= app.marketPermissions.isSzRealtime();
         break;
 
       // PM and FUTU symbols are always enabled.
@@ -87,7 +86,7 @@ public class AppUtils
         break;
 
       case Local:
-        result &= app.config.isLocalEnabled();
+        result &= app.marketPermissions.isFullPack();
         break;
 
       // Exchanges with no case here, including None, are never enabled.
@@ -275,15 +274,15 @@ public class AppUtils
     {
       if (exchange == Exchange2.SSE)
       {
-        unpad = !app.config.isSseEnabled();
+        unpad = !app.marketPermissions.isDelayedEligible();
       }
       else if (exchange == Exchange2.SZSE)
       {
-        unpad = !app.config.isSzseEnabled();
+        unpad = !app.marketPermissions.isSzEligible();
       }
       else if (exchange == Exchange2.Nasdaq || exchange == Exchange2.AMEX || exchange == Exchange2.NYSE)
       {
-        unpad = !app.config.isUsEnabled();
+        unpad = !app.marketPermissions.isHkPhone();
       }
       else if (exchange == Exchange2.FUTU || exchange == Exchange2.PM)
       {
@@ -291,7 +290,7 @@ public class AppUtils
       }
       else if (exchange == Exchange2.Local)
       {
-        unpad = !app.config.isLocalMarket();
+        unpad = !app.marketPermissions.isHongKong;
       }
       else
       {
@@ -361,7 +360,7 @@ public class AppUtils
           case SSE:
             // The special-board flag picks the 0 or 1 variant of the SSE and SZSE suffixes.
             // getExchange accepts both variants and also the bare ".SS" and ".SZ".
-            if (app.config.isSpecialBoard())
+            if (app.marketPermissions.isHkSpecial())
             {
               postfix = ".SS0";
             }
@@ -372,7 +371,7 @@ public class AppUtils
             break;
 
           case SZSE:
-            if (app.config.isSpecialBoard())
+            if (app.marketPermissions.isHkSpecial())
             {
               postfix = ".SZ0";
             }
@@ -599,13 +598,13 @@ public class AppUtils
   {
     String result = "";
 
-    boolean isBrokerApi = app.config.isBrokerMode();
+    boolean isBrokerApi = appSettings.useBrokerSiteId;
 
     // In broker mode a broker id is required. Without a base path, user or broker id, the result
     // is empty.
-    if (!i_2.G(appSettings.basePath) && !i_2.G(user) && (!isBrokerApi || !i_2.G(settings.currBrokerId)))
+    if (!i_2.G(appSettings.filesFolder) && !i_2.G(user) && (!isBrokerApi || !i_2.G(settings.currBrokerId)))
     {
-      result = appSettings.basePath;
+      result = appSettings.filesFolder;
       result += isBrokerApi ? String.format(Locale.US, "%s/%s", "Brokers", settings.currBrokerId) : "Users";
       result += "/";
 
@@ -647,7 +646,7 @@ public class AppUtils
     final boolean multiGroup = settings.clientFuturesGroups.size() + size > 1;
 
     // No footer when it is switched off or the panel is full/drawer, unless a VN user has several client groups
-    final boolean hidden = (!app.config.hasTableFooter() || layout == PanelLayout.Full || layout == PanelLayout.Drawer)
+    final boolean hidden = (!app.marketPermissions.isLevel3() || layout == PanelLayout.Full || layout == PanelLayout.Drawer)
         && (!vn || !multiGroup);
 
     return hidden ? 0 : app.rootActivity.getResources().getDimensionPixelSize(DimenRes.tablefooter_height);
@@ -677,7 +676,7 @@ public class AppUtils
 
     // The group list is read under the map's lock. The contains check later runs after the lock
     // has been released.
-    final short allGroup = (short)MarketGroup.ALL.id;
+    final short allGroup = (short)QuoteType.ALL.code;
     ArrayList group = null;
     if (allGroup != Short.MIN_VALUE)
     {
@@ -749,10 +748,10 @@ public class AppUtils
 
     if (group != Short.MIN_VALUE && !i_2.G(code))
     {
-      final IndexGroup indexGroup = AppUtils.settings.getIndexByCode(group);
-      if (indexGroup != null && indexGroup.tickers.size() > 0)
+      final ArrayList indexGroup = (ArrayList)AppUtils.settings.indexMembers.get(group);
+      if (indexGroup != null && indexGroup.size() > 0)
       {
-        for (final Object entry : indexGroup.tickers)
+        for (final Object entry : indexGroup)
         {
           final String currCode = (String)entry;
           if (!i_2.G(currCode))
@@ -793,7 +792,7 @@ public class AppUtils
 
   public static boolean isPrimaryAccountReady()
   {
-    return !AppUtils.settings.offlineMode && AppUtils.app.config.loggedIn;
+    return !AppUtils.settings.offlineMode && AppUtils.appSettings.loggedIn;
   }
 
   //===========================================================================
@@ -858,7 +857,7 @@ public class AppUtils
     //Save previous client ID
     if (isFutures(settings.clientId))
     {
-      settings.currOrderType(settings.clientId);
+      settings.setLastFuturesClientId(settings.clientId);
     }
     else if (isSoCode(settings.clientId))
     {
@@ -972,14 +971,14 @@ public class AppUtils
     {
       boolean onBoard = false;
       // The outer loop stops at the first exchange whose market list contains a matching ticker.
-      for (final Object curr : app.config.getExchangeCodes())
+      for (final Object curr : app.marketPermissions.getExchanges())
       {
         final ArrayList items = settings.getMarketsByExchange((Short)curr);
         if (items != null && items.size() > 0)
         {
           for (final Object entery : items)
           {
-            if (AppUtils.isSameStock(((Ticker)entery).ricCode, symbol))
+            if (AppUtils.isSameStock(((Ticker)entery).symbol, symbol))
             {
               onBoard = true;
               break;
@@ -1010,7 +1009,7 @@ public class AppUtils
       // IndexInfo codes are compared in normalized audience-2 form, so the input is normalized the
       // same way first.
       final String currCode = normalizeSymbol(symbol, Exchange2.None, 2);
-      for (final Object entry : settings.addSecurity)
+      for (final Object entry : settings.indexInfos)
       {
         if (currCode.equals(((IndexInfo)entry).code))
         {
@@ -1094,7 +1093,7 @@ public class AppUtils
     // nothing matches, the partial-match result is returned instead.
     boolean result = settings.emptyListResult;
 
-    if (codes != null && codes.size() != 0 && cache.trackedCodes.size() != 0)
+    if (codes != null && codes.size() != 0 && cache.casResults.size() != 0)
     {
       boolean hit = false;
 
@@ -1106,11 +1105,11 @@ public class AppUtils
         {
           // The lock is taken for each code rather than once for the whole loop. The tracked set
           // can therefore change between codes.
-          synchronized (cache.trackedCodes)
+          synchronized (cache.casResults)
           {
-            if (cache.trackedCodes.size() > 0)
+            if (cache.casResults.size() > 0)
             {
-              for (final Object next : cache.trackedCodes)
+              for (final Object next : cache.casResults)
               {
                 if (isSameStock((String)next, code))
                 {
@@ -1327,7 +1326,7 @@ public class AppUtils
         }
         break;
       }
-      case Yellow:
+      case Gold:
       {
         resId = StyleRes.AppThemeBranchGold;
         break;
@@ -1374,11 +1373,11 @@ public class AppUtils
       // A null Boolean here throws on unboxing when a controller is active.
       if (fullLayout)
       {
-        result = (FrameLayout)app.activeController.layoutHolder.fullLayout;
+        result = (FrameLayout)app.activeController.layoutRefs.overlayFrame;
       }
       else
       {
-        result = (FrameLayout)app.activeController.layoutHolder.mainLayout;
+        result = (FrameLayout)app.activeController.layoutRefs.mainFrame;
       }
     }
 

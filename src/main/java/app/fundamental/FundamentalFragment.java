@@ -1151,7 +1151,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
         }
         if (stockQuote != null) {
             this.currentStock = stockQuote;
-            stockQuote.addObservers(this, this.fieldsToWatch);
+            stockQuote.registerAll(this, this.fieldsToWatch);
         }
         refreshFields();
     }

@@ -214,7 +214,7 @@ public final class TaskRunnable implements Runnable {
                         infobarFragment.pauseUpdates();
                     }
                 }
-                LayoutFragment layoutFragment = activity.getLayoutFragment();
+                LayoutFragment layoutFragment = activity.getCurrentLayout();
                 if (layoutFragment != null) {
                     ArrayList<WorkspaceFragment> arrayList = layoutFragment.collectCurrentPages();
                     for (WorkspaceFragment workspaceFragment : arrayList) {

@@ -23,7 +23,7 @@ import app.trade.NetworkManager;
 import app.trade.TradeHelper;
 import app.trade.WebDataHandler;
 import app.trade.settings.AppSettings;
-import app.trade.settings.DataCache;
+import app.trade.settings.FontConfig;
 import app.trade.settings.TradeSettings;
 import app.workspace.LoginFragment;
 
@@ -59,7 +59,7 @@ public abstract class AppBaseDelegate extends Application implements Application
     public G2ffMessageHandler g2ffMessageHandler;
     public WebDataHandler webDataHandler;
     public ConfigLoader configLoader;
-    public DataCache dataCache;
+    public FontConfig dataCache = FontConfig.getInstance();
     public RootActivity rootActivity;
     public TradeActivity activeController;
     public LoginFragment loginFragment;

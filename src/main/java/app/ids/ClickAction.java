@@ -274,7 +274,7 @@ public class ClickAction implements View.OnClickListener {
                 break;
             case 28:
                 CalendarView cvTarget4 = (CalendarView) target;
-                CalendarView.onCellClick(cvTarget4, view, 1);
+                CalendarView.shiftMonth(cvTarget4, view, 1);
                 break;
             default:
                 // Every mode not listed above is treated as a number pad key.

@@ -440,9 +440,9 @@ public class ClickDispatcher
 
         default:
         {
-            BottomListener listener = ((BottomAreaFragment)target).listener;
+            app.workspace.BottomAreaListener listener = ((BottomAreaFragment)target).listener;
             if(listener != null)
-                ((RootActivity)listener).onBottomAreaClick();
+                ((RootActivity)listener).showLayoutMenu();
             return;
         }
         }

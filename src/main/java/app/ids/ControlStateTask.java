@@ -51,11 +51,11 @@ public class ControlStateTask implements Runnable {
                 AppDelegateBase appDelegate = (AppDelegate) target;
                 // Acts only while the info stream is still marked Connecting. If another path has
                 // already changed that state, this retry is dropped and only logged.
-                if (appDelegate.state.infoStatus == ConnectionState.Connecting) {
+                if (appDelegate.state.upcomStatus == ConnectionState.Connecting) {
                     NetworkManager nm = appDelegate.network;
                     boolean needSnapshot = enabled;
                     AppDataKey key = AppDataKey.InfoConnStatus;
-                    ConnectionState status = nm.state.infoStatus;
+                    ConnectionState status = nm.state.upcomStatus;
                     // Skips when a login was already sent. It also skips an ended stream, unless a
                     // snapshot is requested.
                     if (status != ConnectionState.Send && (needSnapshot || status != ConnectionState.End)) {
@@ -96,13 +96,13 @@ public class ControlStateTask implements Runnable {
                                 // The status changes, and listeners are notified, only when the
                                 // value actually differs, so a repeat result does not fire a
                                 // duplicate event.
-                                if (nm.state.infoStatus != ConnectionState.Send) {
-                                    nm.state.infoStatus = ConnectionState.Send;
+                                if (nm.state.upcomStatus != ConnectionState.Send) {
+                                    nm.state.upcomStatus = ConnectionState.Send;
                                     nm.state.dispatch(key);
                                 }
                             } else {
-                                if (nm.state.infoStatus != ConnectionState.Disconnected) {
-                                    nm.state.infoStatus = ConnectionState.Disconnected;
+                                if (nm.state.upcomStatus != ConnectionState.Disconnected) {
+                                    nm.state.upcomStatus = ConnectionState.Disconnected;
                                     nm.state.dispatch(key);
                                 }
                                 result = LoginResult.ERR_InfoLoginFail;

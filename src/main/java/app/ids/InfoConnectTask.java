@@ -31,13 +31,13 @@ public final class InfoConnectTask implements Runnable {
             final AppBaseDelegate networkManager1 = owner;
             NetworkManager networkmanager1 = networkManager1.networkManager;
             TradeSettings state = networkmanager1.state;
-            ConnectionState connectionstate5 = state.infoStatus;
+            ConnectionState connectionstate5 = state.upcomStatus;
             if(connectionstate5 == ConnectionState.Connecting)
             {
                 final ConnectionState obj3 = ConnectionState.Send;
                 if(connectionstate5 != obj3)
                 {
-                    state.infoStatus = obj3;
+                    state.upcomStatus = obj3;
                     state.dispatch(AppDataKey.InfoConnStatus);
                 }
                 boolean isLevel3 = false;

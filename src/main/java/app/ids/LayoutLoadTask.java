@@ -88,9 +88,9 @@ public class LayoutLoadTask implements Runnable {
 	                			RootActivity rootActivity = LoginManager.delegate.rootActivity;
 	                			int primarySize = handler.primarySize;
 	                			int secondarySize = handler.secondarySize;
-	                			BottomAreaFragment bottomArea = rootActivity.bottomArea;
+	                			BottomAreaFragment bottomArea = rootActivity.bottomPanel;
 	                			if (bottomArea != null) {
-	                				InfobarFragment infobar = bottomArea.infobar;
+	                				InfobarFragment infobar = bottomArea.infobarFragment;
 	                				if (infobar != null) {
 	                					infobar.setPaneSizes(primarySize, secondarySize);
 	                				}

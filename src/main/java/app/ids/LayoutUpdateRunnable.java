@@ -109,12 +109,12 @@ public class LayoutUpdateRunnable implements Runnable {
             case 0:
                 // Only a different page is switched to; reselecting the current page reports a
                 // layout change with -1 as the old index.
-                if (value != ((CustViewPager) ((RootActivity) target).views.viewPager).getCurrentItem()) {
-                    ((CustViewPager) ((RootActivity) target).views.viewPager).setCurrentPage(value, flag);
+                if (value != ((CustViewPager) ((RootActivity) target).views.layoutPager).getCurrentItem()) {
+                    ((CustViewPager) ((RootActivity) target).views.layoutPager).setCurrentPage(value, flag);
                 } else {
                     android.support.v4.media.session.AppLog.debug("RootActivity", ">> keep layout [%s]",
                             ((LayoutFragment) ((RootActivity) target).layouts.get(value)).getLayoutName());
-                    ((RootActivity) target).onLayoutChanged(-1, value);
+                    ((RootActivity) target).onPageChanged(-1, value);
                 }
         }
     }

@@ -16,7 +16,7 @@ public RootTouchListener(RootActivity activity) { this.activity = activity; }
 
 @Override
 public boolean onTouch(View v, MotionEvent event) {
-RootActivity.handleTouch(activity, v, event);
+RootActivity.dispatchTouch(activity, v, event);
 // Returning true consumes the event, so the view's own touch handling never runs.
 return true; }
 

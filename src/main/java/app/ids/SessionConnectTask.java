@@ -46,9 +46,9 @@ public final class SessionConnectTask implements Runnable {
                     (networkmanager1.g2sofSession = new G2ffClient("SOF")).appName = networkmanager1.appConfig.getDeviceCode();
                     G2ffClient session = networkmanager1.g2sofSession;
                     AppSettings appConfig = networkmanager1.appConfig;
-                    session.appVersion = appConfig.accountType;
-                    session.osVersion = appConfig.clientCode;
-                    session.deviceBrand = appConfig.channel;
+                    session.appVersion = appConfig.appVersion;
+                    session.osVersion = appConfig.osVersion;
+                    session.deviceBrand = appConfig.deviceModel;
                     session.listener = networkmanager1;
                 }
                 G2ffClient session = networkmanager1.g2sofSession;

@@ -50,7 +50,7 @@ public class TouchHandler implements View.OnTouchListener {
     		// Returns false so other handlers still see the touch.
     		return false;
     	case 0:
-    		RootActivity.handleTouch((RootActivity) activity, view, event);
+    		RootActivity.dispatchTouch((RootActivity) activity, view, event);
     		return true;
     	}
     }

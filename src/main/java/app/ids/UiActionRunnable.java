@@ -23,7 +23,7 @@ import app.changepassword.ChangePasswordFragment;
 import app.fields.AppUtils;
 import app.layout.CellPagerFragment;
 import app.layout.DispatchRunnable;
-import app.layout.LayoutPagerAdapter;
+import app.layout.FragmentListPagerAdapter;
 import app.model4.ScreenType;
 import app.orderqueue.rows.TradeLogAdapter;
 import app.quote2.QuoteDetailFragment;
@@ -70,8 +70,8 @@ public final class UiActionRunnable implements Runnable {
                 if (rootActivity.pager == null) {
                     // The adapter is built once, on first run, and attached to the view pager;
                     // later runs reuse it.
-                    rootActivity.pager = new LayoutPagerAdapter(rootActivity.getSupportFragmentManager(), rootActivity.layouts);
-                    ((CustViewPager) rootActivity.views.viewPager).setAdapter(rootActivity.pager);
+                    rootActivity.pager = new FragmentListPagerAdapter(rootActivity.getSupportFragmentManager(), rootActivity.layouts);
+                    ((CustViewPager) rootActivity.views.layoutPager).setAdapter(rootActivity.pager);
                 }
                 // Queues a follow-up step on the UI thread after the adapter is in place, so it
                 // runs against a pager that already has one.

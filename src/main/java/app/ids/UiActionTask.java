@@ -62,7 +62,7 @@ public class UiActionTask implements Runnable {
                 activity.progressDialog.applyBackground();
                 // param1 and param2 go to the popover as its show arguments.
                 activity.commonPopover.show(activity.progressDialog, null, param1, param2, true, Alignment.None, true);
-                activity.commonPopover.attach(activity.fragmentManager(), "popoverCommon");
+                activity.commonPopover.attach(activity.getSupportFragmentManager(), "popoverCommon");
             }
     	}
     }

@@ -207,13 +207,13 @@ public class ViewUpdateTask2 implements Runnable {
     		break;
     	case 0:
     		RootActivity activity = (RootActivity)target;
-    		QuoteMeterAlertFragment currAccountPanel = activity.accountPanel;
+    		QuoteMeterAlertFragment currAccountPanel = activity.quoteMeterAlert;
         	if (currAccountPanel != null) {
         		// param decides whether the dismissal animates; the panel reference is cleared so
         		// it is dismissed only once.
         		currAccountPanel.dismissAnimated = param;
         		currAccountPanel.dismissPanel(false, false);
-                activity.accountPanel = null;
+                activity.quoteMeterAlert = null;
             }
         }
     }

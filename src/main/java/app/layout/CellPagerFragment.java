@@ -397,7 +397,7 @@ public class CellPagerFragment extends AdapterHost
             if (layoutFragment.getLayoutType() == LayoutType.Full) {
                 RootActivity rootActivity = layoutFragment.appDelegate.rootActivity;
                 rootActivity.lastQueryTime = date;
-                rootActivity.showQueryTime();
+                rootActivity.updateQueryTime();
             }
         }
     }
@@ -527,10 +527,10 @@ public class CellPagerFragment extends AdapterHost
             rootActivity.closePopovers();
             // The menu fragment is created once and kept on the root activity. Each call
             // overwrites its fields before it is shown.
-            if (rootActivity.workspaceMenu == null) {
-                rootActivity.workspaceMenu = new WorkspaceOptionsFragment();
+            if (rootActivity.dialogFragment == null) {
+                rootActivity.dialogFragment = new WorkspaceOptionsFragment();
             }
-            WorkspaceOptionsFragment menu = rootActivity.workspaceMenu;
+            WorkspaceOptionsFragment menu = rootActivity.dialogFragment;
             menu.layoutType = layoutType;
             menu.cellType = cellType;
             menu.cellPos = cellPos;
@@ -547,8 +547,8 @@ public class CellPagerFragment extends AdapterHost
             if (stockPad != null) {
                 stockPad.refresh();
             }
-            FragmentManager fragmentManager = rootActivity.r();
-            rootActivity.workspaceMenu.show(fragmentManager, "WSMenu");
+            FragmentManager fragmentManager = rootActivity.getSupportFragmentManager();
+            rootActivity.dialogFragment.show(fragmentManager, "WSMenu");
         }
     }
 
@@ -561,7 +561,7 @@ public class CellPagerFragment extends AdapterHost
             String pending = (appDelegate.marketPermissions.isLevel3() && page.mainType == ScreenType.Quote) ?
                     "" : page.pendingListName;
 
-            appDelegate.rootActivity.showOrderPopover(page.mainType, pending);
+            appDelegate.rootActivity.showLayoutPopover(page.mainType, pending);
         }
     }
 
@@ -739,7 +739,7 @@ public class CellPagerFragment extends AdapterHost
     public void onLoadEnd()
     {
         if (cellType == PanelLayout.Popover) {
-            appDelegate.rootActivity.dismissCalendarPopover();
+            appDelegate.rootActivity.dismissLayoutPopover();
         } else {
             appDelegate.rootActivity.showLayoutMenu();
         }
@@ -769,7 +769,7 @@ public class CellPagerFragment extends AdapterHost
     @Override
     public void onRefresh()
     {
-        appDelegate.rootActivity.dismissCalendarPopover();
+        appDelegate.rootActivity.dismissLayoutPopover();
     }
 
     @Override
@@ -807,7 +807,7 @@ public class CellPagerFragment extends AdapterHost
             if (layoutFragment.getLayoutType() == LayoutType.Full) {
                 RootActivity rootActivity = layoutFragment.appDelegate.rootActivity;
                 rootActivity.lastQueryTime = date;
-                rootActivity.showQueryTime();
+                rootActivity.updateQueryTime();
             }
         }
     }

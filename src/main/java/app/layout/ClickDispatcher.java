@@ -28,7 +28,7 @@ import app.fundamental.FundamentalFragment;
 import app.fundamental.ScreenHolder;
 import app.futures.hkex.RowViewHolder;
 import app.ids.AppBaseDelegate;
-import ids.LayoutViews;
+import app.ids.QuoteViewRefs;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.login2.ChangePasswordFragment;
@@ -46,7 +46,7 @@ import app.model4.ScreenType2;
 import app.news.ui.NewsHeadlineFragment;
 import app.options.OptionsFragment;
 import app.order.ui.HistoricalOrderBookFragment;
-import orderqueue.OrderBookListener;
+import app.orderqueue.rows.OrderBookListener;
 import app.orderqueue.rows.OrderBookSettingView;
 import app.quote.detail.HKQuoteFragment;
 import app.quote4.QuoteVNFragment;
@@ -69,7 +69,7 @@ import app.ui2.FragmentHost;
 import app.ui.watchlist.WatchlistFragment;
 import app.ui.watchlist.WatchlistRowHolder;
 import app.workspace.BottomAreaFragment;
-import app.workspace.BottomListener;
+import app.workspace.BottomAreaListener;
 import app.workspace.LoginFragment;
 import app.workspace.WorkspaceFragment;
 
@@ -120,7 +120,7 @@ public class ClickDispatcher implements View.OnClickListener {
                     for (String symbol : (ArrayList<String>) vc.visibleSymbols) {
                         // Symbols are stored in the form switchSymbol returns, so the selected set
                         // and the visible list can hold different strings for one stock.
-                        fullSymbol = AppUtils.switchSymbol(symbol, Exchange2.None, 4);
+                        fullSymbol = AppUtils.normalizeSymbol(symbol, Exchange2.None, 4);
                         vc.selectedSymbols.add(fullSymbol);
                     }
                 }
@@ -206,35 +206,35 @@ public class ClickDispatcher implements View.OnClickListener {
                 IndicatorPicker leftPicker = dialog.panel;
                 ArrayList leftValues = dialog.selectedTypes;
                 IndicatorType upperType = dialog.upperType;
-                synchronized (leftPicker.leftTypes) {
-                    leftPicker.leftTypes.clear();
+                synchronized (leftPicker.leftItems) {
+                    leftPicker.leftItems.clear();
                     if (leftValues != null && leftValues.size() > 0) {
                         for (IndicatorType type : (ArrayList<IndicatorType>) leftValues) {
                             // Duplicates in the source lists are dropped, so each indicator shows
                             // only once in a picker.
-                            if (!leftPicker.leftTypes.contains(type)) {
-                                leftPicker.leftTypes.add(type);
+                            if (!leftPicker.leftItems.contains(type)) {
+                                leftPicker.leftItems.add(type);
                             }
                         }
                     }
                 }
-                leftPicker.selectLeft(upperType);
+                leftPicker.setLeftIndicator(upperType);
 
                 // Fill the right picker
                 IndicatorPicker rightPicker = dialog.panel;
                 ArrayList rightValues = dialog.paramTypes;
                 IndicatorType lowerType = dialog.lowerType;
-                synchronized (rightPicker.rightTypes) {
-                    rightPicker.rightTypes.clear();
+                synchronized (rightPicker.rightItems) {
+                    rightPicker.rightItems.clear();
                     if (rightValues != null && rightValues.size() > 0) {
                         for (IndicatorType type : (ArrayList<IndicatorType>) rightValues) {
-                            if (!rightPicker.rightTypes.contains(type)) {
-                                rightPicker.rightTypes.add(type);
+                            if (!rightPicker.rightItems.contains(type)) {
+                                rightPicker.rightItems.add(type);
                             }
                         }
                     }
                 }
-                rightPicker.selectRight(lowerType);
+                rightPicker.setRightIndicator(lowerType);
 
                 IndicatorType[] theTypes = { IndicatorType.SMA, IndicatorType.Volume };
                 vc.settingsDialog.setParamTypes(theTypes[0], (theTypes[1]));
@@ -266,7 +266,7 @@ public class ClickDispatcher implements View.OnClickListener {
             }
             case 4: {
                 WorkspaceFragment self = (NewsHeadlineFragment) target;
-                self.reloadData();
+                self.onHandleBack();
                 return;
             }
             case 5: {
@@ -373,7 +373,7 @@ public class ClickDispatcher implements View.OnClickListener {
             }
             case 9: {
                 WorkspaceFragment self = (ForgotPwdFragment) target;
-                self.reloadData();
+                self.onHandleBack();
                 return;
             }
             case 10: {
@@ -431,27 +431,7 @@ public class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 18: {
-                BottomAreaFragment self = (BottomAreaFragment) target;
-                BottomListener listener = self.listener;
-                if (listener != null) {
-                    RootActivity rootActivity = (RootActivity) listener;
-                    LayoutViews views = rootActivity.views;
-                    // If the menu panel is already open, updateDrawerState runs; if not, the
-                    // drawer is opened through m. A null views or drawer throws at this check
-                    // before the null checks below are reached.
-                    if (((DrawerLayout) views.drawer).isDrawerOpen((ViewGroup) views.menuPanel)) {
-                        rootActivity.updateDrawerState();
-                    } else {
-                        views = rootActivity.views;
-                        if (views != null) {
-                            DrawerLayout drawer = (DrawerLayout) views.drawer;
-                            if (drawer != null) {
-                                ViewGroup panel = (ViewGroup) views.menuPanel;
-                                drawer.openDrawer(panel);
-                            }
-                        }
-                    }
-                }
+                BottomAreaFragment.toggleDrawer((BottomAreaFragment) target);
                 return;
             }
             case 19: {

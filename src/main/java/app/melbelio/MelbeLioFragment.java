@@ -961,11 +961,11 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
         // The previous stock listener is removed even if the new lookup returns nothing, so a
         // stale quote is never kept.
         if (this.stock != null) {
-            this.stock.removeListener(this); this.stock = null;
+            this.stock.removeKey(this); this.stock = null;
         }
         if (cached != null) {
             this.stock = cached; initStockFields();
-            this.stock.addListener(this, stockFields);
+            this.stock.registerAll(this, stockFields);
             if (!isDerivatives() && !isStockOptions()) {
                 // The pending flag is set before the quote request, and it is cleared right away
                 // if no request can be built.

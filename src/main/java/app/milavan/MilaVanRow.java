@@ -295,7 +295,7 @@ public class MilaVanRow implements DataObserver
 		{
 			summaryData = data;
 			// The key is passed with the registration so that change callbacks come back with it.
-			data.addObserver(this, key);
+			data.register(this, key);
 		}
 		
 		// With update false, only the bindings change and the screen stays as it is, which is how

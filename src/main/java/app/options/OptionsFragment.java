@@ -491,15 +491,15 @@ public class OptionsFragment extends WorkspaceFragment implements TableViewListe
 				break;
 			}
 			case 230: {
-				updateFlagLabel(viewHolder6.lblOpen, QuoteFormatter.formatDefault(QuoteColumn.Open, quote.openPrice), StyleType.FlagOpen, quote.openStatus);
+				updateFlagLabel(viewHolder6.lblOpen, QuoteFormatter.formatDefault(QuoteColumn.Open, quote.open), StyleType.FlagOpen, quote.flagOpen);
 				break;
 			}
 			case 231: {
-				updateFlagLabel(viewHolder6.lblHigh, QuoteFormatter.formatDefault(QuoteColumn.High, quote.highPrice), StyleType.FlagHigh, quote.highStatus);
+				updateFlagLabel(viewHolder6.lblHigh, QuoteFormatter.formatDefault(QuoteColumn.High, quote.high), StyleType.FlagHigh, quote.flagHigh);
 				break;
 			}
 			case 235: {
-				updateFlagLabel(viewHolder6.lblLow, QuoteFormatter.formatDefault(QuoteColumn.Low, quote.lowPrice), StyleType.FlagLow, quote.lowStatus);
+				updateFlagLabel(viewHolder6.lblLow, QuoteFormatter.formatDefault(QuoteColumn.Low, quote.low), StyleType.FlagLow, quote.flagLow);
 				break;
 			}
 			case 248: {
@@ -519,7 +519,7 @@ public class OptionsFragment extends WorkspaceFragment implements TableViewListe
 				break;
 			}
 			case 351: {
-				updateLabel(viewHolder6.lblUdrlyLastQty, QuoteFormatter.formatDefault(qtyVal, quote.lastQty));
+				updateLabel(viewHolder6.lblUdrlyLastQty, QuoteFormatter.formatDefault(qtyVal, quote.lastQty0));
 				break;
 			}
 			default:

@@ -356,7 +356,7 @@ public class OrderPanel extends TableRowRenderer implements DataObserver {
 
 				String priceLabelNew = QuoteFormatter.orderPriceLabel(quoteData.exchange, itm.orderType);
 				postText(views2.orderTypeText, priceLabelNew, style);
-				postText(views2.exchangeText, QuoteFormatter.exchangeName(quoteData.exchangeCode, ""), style);
+				postText(views2.exchangeText, QuoteFormatter.exchangeName(quoteData.exchange, ""), style);
 				break;
 			case Price: {
 				String priceLabel = "";

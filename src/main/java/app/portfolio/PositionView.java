@@ -149,7 +149,7 @@ public class PositionView extends ValueDisplayLayout implements DataObserver, Fr
                         // a code equal to dataContext passes the filter, so when dataContext is
                         // null nothing is listed.
                         boolean isDerivative = this.derivativesMode || this.compactMode;
-                        if ((isDerivative || typedProp.valid) && !android.support.v4.media.i_2.G(typedProp.code) && typedProp.code.equals(this.dataContext)) {
+                        if ((isDerivative || typedProp.isValid) && !android.support.v4.media.i_2.G(typedProp.code) && typedProp.code.equals(this.dataContext)) {
                             this.filteredItems.add(tripleKey);
                         }
                     }

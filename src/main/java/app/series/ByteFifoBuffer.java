@@ -2,7 +2,6 @@ package app.series;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import chart.c_2;
 
 import com.scichart.core.model.DoubleValues;
 import com.scichart.core.model.IntegerValues;
@@ -22,7 +21,7 @@ public class ByteFifoBuffer extends ArraySeries
     public int lastIndex = -1;
     public byte[] scratch;
 
-    public final static Parcelable.Creator CREATOR = new c_2(4);
+    public final static Parcelable.Creator CREATOR = new SeriesCreator(ByteFifoBuffer.class);
 
     public ByteFifoBuffer(int cap)
     {

@@ -1,7 +1,6 @@
 package app.series;
 
 import android.os.Parcelable;
-import chart.c_2;
 import chart.scale.SearchMode;
 import com.scichart.data.model.SciListUtil;
 
@@ -9,7 +8,7 @@ import com.scichart.data.model.SciListUtil;
  * Byte list that tracks whether its values stay sorted and evenly spaced.
  */
 public class ByteSortedFifoBuffer extends ByteList implements IndexedSortable {
-    public static final Parcelable.Creator CREATOR = new c_2(7);
+    public static final Parcelable.Creator CREATOR = new SeriesCreator(ByteSortedFifoBuffer.class);
     /**
      * Holds the step found by the last checkStepRange call; it is reset to 1.0 before each check.
      */

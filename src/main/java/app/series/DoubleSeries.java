@@ -200,5 +200,5 @@ public class DoubleSeries extends FloatList implements IndexedSortable {
     this.sortedY = false;
   }
   
-  public static final Parcelable.Creator CREATOR = new chart.c_2(6);
+  public static final Parcelable.Creator CREATOR = new SeriesCreator(DoubleSeries.class);
 }

@@ -3,7 +3,6 @@ package app.series;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import chart.c_2;
 import com.scichart.core.model.DoubleValues;
 import com.scichart.core.model.IntegerValues;
 import com.scichart.data.model.SciListUtil;
@@ -52,7 +51,7 @@ public class FloatFifoBuffer extends FloatArrayList {
    }
 
    static {
-      CREATOR = new c_2(3);
+      CREATOR = new SeriesCreator(FloatFifoBuffer.class);
    }
 
    // While the buffer is still filling up linearly, the next slot is simply the current count.

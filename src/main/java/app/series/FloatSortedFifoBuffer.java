@@ -1,7 +1,6 @@
 package app.series;
 
 import android.os.Parcelable;
-import chart.c_2;
 import chart.scale.SearchMode;
 import com.scichart.data.model.SciListUtil;
 
@@ -9,7 +8,7 @@ import com.scichart.data.model.SciListUtil;
  * Represents a typed collection of IValues with similar features as a FIFO cyclic buffer
  */
 public class FloatSortedFifoBuffer extends FloatFifoBuffer implements IndexedSortable {
-    public static final Parcelable.Creator CREATOR = new c_2(4);
+    public static final Parcelable.Creator CREATOR = new SeriesCreator(FloatSortedFifoBuffer.class);
 
     public FloatSortedFifoBuffer(int capacity) {
         super(capacity);

@@ -3,7 +3,6 @@ package app.series;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import chart.j_2;
 import com.scichart.core.model.DoubleValues;
 import com.scichart.core.model.IntegerValues;
 import com.scichart.data.model.SciListUtil;
@@ -52,7 +51,7 @@ public class IntFifoBuffer extends AbstractIntBuffer {
    }
 
    static {
-      CREATOR = new j_2(2);
+      CREATOR = new SeriesCreator(IntFifoBuffer.class);
    }
 
    // While the buffer is still filling up linearly, the next slot is simply the current size.

@@ -152,5 +152,5 @@ public class IntList extends AbstractIntBuffer {
         return oldValue;
     }
 
-    public static final Parcelable.Creator CREATOR = new chart.c_2(5);
+    public static final Parcelable.Creator CREATOR = new SeriesCreator(IntList.class);
 }

@@ -182,5 +182,5 @@ public class IntSeries extends IntList implements IndexedSortable {
     this.sortedY = false;
   }
   
-  public static final Parcelable.Creator CREATOR = new chart.j_2(5);
+  public static final Parcelable.Creator CREATOR = new SeriesCreator(IntSeries.class);
 }

@@ -1,7 +1,6 @@
 package app.series;
 
 import android.os.Parcelable;
-import chart.j_2;
 import chart.scale.SearchMode;
 import com.scichart.data.model.SciListUtil;
 
@@ -9,7 +8,7 @@ import com.scichart.data.model.SciListUtil;
  * Represents a typed collection of IValues with similar features as a FIFO cyclic buffer
  */
 public class IntSortedFifoBuffer extends IntFifoBuffer implements IndexedSortable {
-    public static final Parcelable.Creator CREATOR = new j_2(3);
+    public static final Parcelable.Creator CREATOR = new SeriesCreator(IntSortedFifoBuffer.class);
 
     public IntSortedFifoBuffer(int capacity) {
         super(capacity);

@@ -1,7 +1,6 @@
 package app.series;
 
 import android.os.Parcelable;
-import chart.j_2;
 import com.scichart.core.model.DoubleValues;
 import com.scichart.core.model.IntegerValues;
 import com.scichart.data.model.SciListUtil;
@@ -13,7 +12,7 @@ import java.util.List;
  * Growable array-backed list of long values.
  */
 public class LongFifoBuffer3 extends AbstractLongBuffer {
-    public static final Parcelable.Creator CREATOR = new j_2(4);
+    public static final Parcelable.Creator CREATOR = new SeriesCreator(LongFifoBuffer3.class);
 
     public LongFifoBuffer3(int capacity) {
         super(capacity);

@@ -780,7 +780,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
 
             if (!i_2.G(selectedRef)) {
                 for (StockPosition position : holdings) {
-                    if (!position.valid) {
+                    if (!position.isValid) {
                         continue;
                     }
 

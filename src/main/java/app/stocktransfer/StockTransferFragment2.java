@@ -404,13 +404,13 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 		app.model2.StockQuote watchedInfo = transferInfo;
 		if( watchedInfo != null)
 		{
-			watchedInfo.removeObservers( this, subscribedKeys);
+			watchedInfo.unregisterAll( this, subscribedKeys);
 			transferInfo = null;
 		}
 		if( info != null)
 		{
 			transferInfo = info;
-			transferInfo.addObservers( this, subscribedKeys);
+			transferInfo.registerAll( this, subscribedKeys);
 		}
 		refreshWatchedFields();
 	}

@@ -469,7 +469,7 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
         switch (key) {
             case Qty:
                 String qty = QuoteFormatter.formatDefault(QuoteColumn.FormatQty,
-                        source.quantity);
+                        source.count);
                 this.setViewText(this.views.maxQtyValue, qty);
                 break;
         }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * when either reports a change.
  */
 public class TransactionRowView extends TableRowRenderer implements DataObserver {
-    public final ConfirmViewCache viewCache = new ConfirmViewCache((android.support.v4.media.session.e_2) null);
+    public final ConfirmViewCache viewCache = new ConfirmViewCache();
     public final ArrayList<AppDataKey> indexColumns = new ArrayList<AppDataKey>();
     public final ArrayList<AppDataKey> columns = new ArrayList<AppDataKey>();
     public TradeOrder transaction = null;
@@ -240,7 +240,7 @@ public class TransactionRowView extends TableRowRenderer implements DataObserver
                                 break;
                         }
                         if (resId != Integer.MIN_VALUE)
-                            text = AppUtils.getLabel(resId);
+                            text = AppUtils.getStringRes(resId);
                     }
                     postText(viewCache.unitView, text);
                     break;

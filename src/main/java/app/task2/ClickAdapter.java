@@ -347,20 +347,7 @@ public class ClickAdapter implements View.OnClickListener {
                 StockPadView.handleKeyClick((StockPadView)target, view);
                 return;
             case 23: {
-                UCFlexiblePadView pad = (UCFlexiblePadView) target;
-                // The tag must be an Integer index; a missing or non-Integer tag is ignored, as is
-                // an index at or beyond the size of the value list.
-                if (view != null && view.getTag() instanceof Integer) {
-                    int index = (Integer) view.getTag();
-                    if (index < pad.values.size()) {
-                        // Unboxing assumes the list holds Integer entries.
-                        int itemValue = (Integer) pad.values.get(index);
-                        SizeListener listener = pad.listener;
-                        if (listener != null) {
-                            listener.onItemSelected(index, itemValue);
-                        }
-                    }
-                }
+                UCFlexiblePadView.onItemClick((UCFlexiblePadView) target, view);
                 return;
             }
             case 24: {

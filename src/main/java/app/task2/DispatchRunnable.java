@@ -175,8 +175,8 @@ public class DispatchRunnable implements Runnable {
                 RootActivity activity = (RootActivity) target;
                 // Reapplies the saved display metrics before labels are reloaded, so the resources
                 // resolve against that configuration.
-                activity.getResources().getDisplayMetrics().setTo(activity.appConfig.displayMetrics);
-                if (activity.footer != null) {
+                activity.getResources().getDisplayMetrics().setTo(activity.settings.displayMetrics);
+                if (activity.views != null) {
                     String copyright = activity.getString(StringResIds.LBL_COPYRIGHT);
                     // Bold-italic the "Powered by" part of the copyright line.
                     int start;
@@ -200,12 +200,16 @@ public class DispatchRunnable implements Runnable {
                     }
                     // The styled text is handed to a separate task run through runOnUiThread
                     // rather than set directly here.
-                    activity.runOnUiThread(new BoundDispatchRunnable(activity, styled, 3));
-                    TextView remarkView = activity.footer.remarkView;
+                    activity.runOnUiThread(() -> {
+                        if (activity.views.afeInfoLabel != null) {
+                            activity.views.afeInfoLabel.setText(styled);
+                        }
+                    });
+                    TextView remarkView = activity.views.delayLabel;
                     if (remarkView != null) {
                         remarkView.setText(StringResIds.LBL_UPDATE_DELAY_REMARK);
                     }
-                    TextView updateView = activity.footer.updateView;
+                    TextView updateView = activity.views.queryTimeCaption;
                     if (updateView != null) {
                         updateView.setText(StringResIds.LBL_UPD);
                     }

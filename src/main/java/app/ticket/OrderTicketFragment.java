@@ -29,7 +29,7 @@ import app.account.CustomerAccount;
 import app.account.StockPosition;
 import actions.ModeSwitchTask;
 import app.amend.PanelStateUpdater;
-import binding.NumPadListener;
+import app.ui.NumPadListener;
 import binding.ObservableData;
 import app.ui3.SplitColorDrawable;
 import app.ui3.DataObserver;
@@ -243,7 +243,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         if (stock != null) {
             stockInfo = stock;
             exchangeInfo = tradeSettings.getExchangeByCode(stock.marketCode);
-            stockInfo.addObservers(this, quoteFields);
+            stockInfo.registerAll(this, quoteFields);
 
             if (exchangeInfo != null)
                 exchangeInfo.register(this, AppDataKey.MktStatus);
@@ -304,9 +304,9 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         }
 
         if (views.orderBidQueue != null)
-            views.orderBidQueue.setQueueData((stock != null) ? stock.bidQueue : null, exchange);
+            views.orderBidQueue.setQueueData((stock != null) ? stock.bidLevels : null, exchange);
         if (views.orderAskQueue != null)
-            views.orderAskQueue.setQueueData((stock != null) ? stock.askQueue : null, exchange);
+            views.orderAskQueue.setQueueData((stock != null) ? stock.askLevels : null, exchange);
     }
 
     public final void updateBuyingPowerDisplay() {
@@ -737,8 +737,8 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 // with a "K" prefix in the VN market.
                 if (isFuturesMode())
                     priceLabel = AppUtils.getStringRes(StringResIds.LBL_PRICE);
-                if (!i_2.G(info.currency))
-                    priceLabel = new StringBuilder().append(isVnMarket ? "K" : "").append(info.currency).toString();
+                if (!i_2.G(info.currencyCode))
+                    priceLabel = new StringBuilder().append(isVnMarket ? "K" : "").append(info.currencyCode).toString();
                 AppUtils.runOnUiThread(new LoadingStateTask(this, 1), activity);
                 // the spread code is refreshed as well
             case 213:
@@ -767,7 +767,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 break;
             case 248:
             case 389:
-                if (info.bidAtFlag) {
+                if (info.atFlagBid) {
                     txtView = views.lblValBid0;
                     tmpText = QuoteFormatter.formatAtLabel(info.marketCode);
                     setViewTextStyle(txtView, tmpText, StyleType.StyleVal);
@@ -776,7 +776,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                     tmpText = QuoteFormatter.formatDefault(mode, info.bidPrice);
                     if (!isVnMarket)
                         style = StyleType.StyleDefWhite;
-                    Short flag = info.bidChangeFlag;
+                    Short flag = info.flagBidPrice;
                     // Change animation runs only for the live bid-price key, not for the at-flag
                     // key that shares this case. It also needs animateEnabled to be on.
                     setTextAndListener(txtView, tmpText, style, flag, (key == AppDataKey.BidPrice && animateEnabled));
@@ -784,7 +784,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 break;
             case 249:
             case 390:
-                if (info.askAtFlag) {
+                if (info.atFlagAsk) {
                     txtView = views.lblValAsk0;
                     tmpText = QuoteFormatter.formatAtLabel(info.marketCode);
                     setViewTextStyle(txtView, tmpText, StyleType.StyleVal);
@@ -793,7 +793,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                     tmpText = QuoteFormatter.formatDefault(mode, info.askPrice);
                     if (!isVnMarket)
                         style = StyleType.StyleDefWhite;
-                    Short flag = info.askChangeFlag;
+                    Short flag = info.flagAskPrice;
                     setTextAndListener(txtView, tmpText, style, flag, (key == AppDataKey.AskPrice && animateEnabled));
                 }
                 break;
@@ -991,7 +991,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         if (stockInfo == null || i_2.G(stockInfo.symbol) || position < 0)
             return;
         boolean isBid = (orderView == views.orderBidQueue);
-        ArrayList queue = (isBid) ? stockInfo.bidQueue : stockInfo.askQueue;
+        ArrayList queue = (isBid) ? stockInfo.bidLevels : stockInfo.askLevels;
 
         if (position >= queue.size())
             return;
@@ -1685,7 +1685,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         StockQuote stock = fragment.stockInfo;
         // An entry without the at flag uses "04". An at-flag entry uses the session-based code.
         // The HK market keeps its current code in either case.
-        boolean isNotAtOrder = (isBid) ? !stock.bidAtFlag : !stock.askAtFlag;
+        boolean isNotAtOrder = (isBid) ? !stock.atFlagBid : !stock.atFlagAsk;
         String tmpCode = (isNotAtOrder) ? "04" : fragment.getOrderTypeCode(stock.marketCode);
 
         fragment.setOrderValues(!isBid, tmpPrice, fragment.quantity, (isHkMarket) ? fragment.exchangeCode : tmpCode);

@@ -208,7 +208,7 @@ public class TicketConfirmFragment extends WorkspaceFragment {
 								1));	
 			if (order != null) {
 				// Each charge item becomes a Total row with span 4. A blank localized name falls
-				// back to the string resource given by the item's sequence.
+				// back to the string resource given by the item's labelResId.
 				ArrayList<PriceBar> elements = new ArrayList<PriceBar>(order.chargeItems);  
 				if (elements.size() > zero) {
 					Iterator<PriceBar> i = elements.iterator();
@@ -216,7 +216,7 @@ public class TicketConfirmFragment extends WorkspaceFragment {
 						PriceBar bar = i.next();
 						String t = bar.attributes.getString(appSettings.language);
 						if (android.support.v4.media.i_2.G(t)) {
-							t = AppUtils.getStringRes(bar.sequence);
+							t = AppUtils.getStringRes(bar.labelResId);
 						}
 						l1.add(new ConfirmItem(t,
 											AppDataKey.Total,

@@ -304,7 +304,7 @@ public class TicketConfirmRow {
 				|| (fieldType.ordinal() != 821)) {
 				setValueText("");
 			} else {
-				String valueText = QuoteFormatter.formatDefault(QuoteColumn.TicketCharges, Double.valueOf(charge.open));
+				String valueText = QuoteFormatter.formatDefault(QuoteColumn.TicketCharges, Double.valueOf(charge.amount));
 				if (valueText != null) {
 					setValueText(valueText);
 				}

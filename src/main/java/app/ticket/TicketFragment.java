@@ -879,7 +879,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         if (quote != null) {
 
-            quote.removeObservers(this, quoteFields);
+            quote.unregisterAll(this, quoteFields);
 
             // The symbol held in pendingSymbol4 is released only when not docked and only for that
             // symbol.
@@ -908,7 +908,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             exchangeInfo = tradeSettings.getExchangeByCode(data.exchange);
 
             updateStockViews();
-            quote.addObservers(this, quoteFields);
+            quote.registerAll(this, quoteFields);
 
             if (exchangeInfo != null)
                 exchangeInfo.register(this, AppDataKey.MktStatus);
@@ -1028,7 +1028,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
             case 182:
 
-                setViewText(views.symbolNameLabel, data.getName(appSettings.language));
+                setViewText(views.symbolNameLabel, data.getDisplayName(appSettings.language));
                 return;
 
             case 218:
@@ -1061,7 +1061,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             case 248:
             case 389:
 
-                if (data.bidIsAtFlag) {
+                if (data.atFlagBid) {
 
                     setStyledText(views.bid0Label, QuoteFormatter.atFlagText(data.exchange), valueStyle);
                     return;
@@ -1072,13 +1072,13 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                     flash = true;
 
                 setFlashText(views.bid0Label, QuoteFormatter.formatDefault(priceColumn, data.bidPrice),
-                        isVnMarket ? flagStyle : whiteStyle, data.bidChangeFlag, flash);
+                        isVnMarket ? flagStyle : whiteStyle, data.flagBidPrice, flash);
                 return;
 
             case 249:
             case 390:
 
-                if (data.askIsAtFlag) {
+                if (data.atFlagAsk) {
 
                     setStyledText(views.ask0Label, QuoteFormatter.atFlagText(data.exchange), valueStyle);
                     return;
@@ -1088,7 +1088,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                     flash = true;
 
                 setFlashText(views.ask0Label, QuoteFormatter.formatDefault(priceColumn, data.askPrice),
-                        isVnMarket ? flagStyle : whiteStyle, data.askChangeFlag, flash);
+                        isVnMarket ? flagStyle : whiteStyle, data.flagAskPrice, flash);
                 return;
 
             case 199:
@@ -1284,8 +1284,8 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         isBuy = (view == views.bidQueueView);
 
         ArrayList queue = (isBuy == true)
-                ? quote.bidQueue
-                : quote.askQueue;
+                ? quote.bidLevels
+                : quote.askLevels;
 
         if (index < queue.size()) {
 
@@ -2369,10 +2369,10 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             dock = tradeSettings.getExchangeByCode(quote.exchange);
 
         if (views.bidQueueView != null)
-            views.bidQueueView.setQueue((data != null) ? data.bidQueue : null, dock);
+            views.bidQueueView.setQueue((data != null) ? data.bidLevels : null, dock);
 
         if (views.askQueueView != null)
-            views.askQueueView.setQueue((data != null) ? data.askQueue : null, dock);
+            views.askQueueView.setQueue((data != null) ? data.askLevels : null, dock);
     }
 
     public final void updateStockViews() {

@@ -13,13 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.fields.AppUtils;
-import app.ids.ClickAction;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
-import app.task2.Callback;
-import app.ui.ClickHandler;
-import app.widget.CellClickListener;
 
 import java.text.Format;
 import java.text.SimpleDateFormat;
@@ -34,7 +30,7 @@ import java.util.Locale;
 public class CalendarView extends RelativeLayout {
     public OnDateChangedListener listener = null;
     public final Format monthFormat = new SimpleDateFormat("yyyy MMM", Locale.US);
-    public final androidx.fragment.app.e_2 headerViews = new androidx.fragment.app.e_2((ClickHandler) null);
+    public final androidx.fragment.app.e_2 headerViews = new androidx.fragment.app.e_2();
     public int mode = 0;
     /**
      * One shared Calendar instance is cleared and reused by getCalendar and isSameMonth, so a
@@ -70,11 +66,11 @@ public class CalendarView extends RelativeLayout {
         if(this.headerViews.c != null) {
             ((TextView) this.headerViews.c).setTextColor(buttonColorList);
 
-            ((TextView) this.headerViews.c).setOnClickListener(new ClickHandler(this, 18));
+            ((TextView) this.headerViews.c).setOnClickListener(view -> CalendarView.shiftMonth(this, view, -1));
         }
         if(this.headerViews.d != null) {
             ((TextView) this.headerViews.d).setTextColor(buttonColorList);
-            ((TextView) this.headerViews.d).setOnClickListener(new ClickAction(this, 28));
+            ((TextView) this.headerViews.d).setOnClickListener(view -> CalendarView.shiftMonth(this, view, 1));
         }
 
         android.support.v4.media.session.h_2.addDays(this.startDate, 1);
@@ -150,7 +146,12 @@ public class CalendarView extends RelativeLayout {
                 this.days.clear();
             }
 
-            AppUtils.runOnUiThread(new androidx.activity.b_2(this, 13), activity);
+            // The old day cells go before the new month is laid out.
+            AppUtils.runOnUiThread(() -> {
+                if (this.headerViews.e != null) {
+                    ((RelativeLayout) this.headerViews.e).removeAllViews();
+                }
+            }, activity);
 
             final Calendar calDisplay3 = this.getCalendar(this.currentMonth);
             calDisplay3.set(Calendar.DAY_OF_MONTH, 1);
@@ -241,10 +242,31 @@ public class CalendarView extends RelativeLayout {
                             cell.setIncludeFontPadding(false);
                             cell.setPadding(0, 0, 0, 0);
                             cell.setLayoutParams(prm);
-                            cell.setOnClickListener(new CellClickListener(this, 21));
+                            cell.setOnClickListener(view -> {
+                                // Cell ids run 1 to 35 in the order of days, so the id gives the
+                                // picked day.
+                                Date picked = null;
+                                int index = view.getId() - 1;
+                                synchronized (this.days) {
+                                    if (index >= 0 && index < this.days.size()) {
+                                        picked = (Date) this.days.get(index);
+                                    }
+                                }
+                                if (picked != null) {
+                                    this.setSelected(picked);
+                                    if (this.listener != null) {
+                                        this.listener.onDateChanged(this, this.selectedDate);
+                                    }
+                                }
+                            });
                         }
                         // Adding the cell runs on the UI thread because refresh can run elsewhere.
-                        AppUtils.runOnUiThread(new Callback(this, cell, 14), activity);
+                        final Button dayCell = cell;
+                        AppUtils.runOnUiThread(() -> {
+                            if (dayCell != null && this.headerViews.e != null) {
+                                ((RelativeLayout) this.headerViews.e).addView(dayCell);
+                            }
+                        }, activity);
                         left = cell;
                     }
                     cellIdx++;

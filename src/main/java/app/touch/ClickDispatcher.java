@@ -250,25 +250,7 @@ public class ClickDispatcher implements View.OnClickListener {
 				break;
 			}
 			case 7: {
-				BottomAreaListener bottomListener;
-				BottomAreaFragment bottomArea = (BottomAreaFragment) target;
-				bottomListener = bottomArea.listener;
-				if (bottomListener != null) {
-					RootActivity activity = (RootActivity) bottomListener;
-					QuoteViewRefs drawerViews = activity.views;
-					// Toggles the drawer: closes it when the panel is open, otherwise opens it.
-					if (((DrawerLayout) drawerViews.drawer).isDrawerOpen((ViewGroup) drawerViews.leftArea)) {
-						activity.closeDrawer();
-					} else {
-						QuoteViewRefs currentViews = activity.views;
-						if (currentViews != null) {
-							DrawerLayout drawerLayout = (DrawerLayout) currentViews.drawer;
-							if (drawerLayout != null) {
-								drawerLayout.openDrawer((ViewGroup) currentViews.leftArea);
-							}
-						}
-					}
-				}
+				BottomAreaFragment.toggleDrawer((BottomAreaFragment) target);
 				break;
 			}
 			case 8: {

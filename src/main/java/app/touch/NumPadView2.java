@@ -15,6 +15,7 @@ import app.fields.QuoteFormatter;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
 import app.ui.ClickHandler;
+import app.ui.NumPadListener;
 import app.ui2.ViewCache;
 import app.ui3.EditTextListener;
 

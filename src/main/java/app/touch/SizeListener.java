@@ -5,6 +5,6 @@ package app.touch;
  */
 public interface SizeListener {
 	
-	void onSizeChanged(int width, int height);
+	void onItemSelected(int index, int value);
 
 }

@@ -38,7 +38,7 @@ public class TouchListener implements View.OnTouchListener {
             {
                 StockSearchFragment f = (StockSearchFragment) this.target;
 
-                final RelativeLayout menu = ((RelativeLayout) f.views.menuLayout);
+                final RelativeLayout menu = ((RelativeLayout) f.views.f);
                 if(menu != null) {
                     menu.setVisibility(View.GONE);
                 }

@@ -1869,8 +1869,8 @@ public class AccountBalanceUpdater extends QuoteManager {
                 // below if it is not NaN.
                 if (isHK) {
                     companyCharges.labelResId = StringResIds.LBL_COMPANY_CHARGES;
-                    companyCharges.roundMode = -2;
-                    companyCharges.roundDigits = 3;
+                    companyCharges.scale = -2;
+                    companyCharges.roundingMethod = 3;
                     calculateRoundedValue(companyCharges, totalRate, dayOrder.volume, 1.0);
                     dayOrder.fees.add(companyCharges);
                 }
@@ -1943,10 +1943,10 @@ public class AccountBalanceUpdater extends QuoteManager {
 
                     if (isHK) {
                         if (stockQuote != null) {
-                            stockQuote.setMa25Raw(detectedExchange);
+                            stockQuote.setMarket(detectedExchange);
                         }
                         if (btStockQuote != null) {
-                            btStockQuote.setMa25Raw(detectedExchange);
+                            btStockQuote.setMarket(detectedExchange);
                         }
                     }
 
@@ -2248,13 +2248,13 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 }
                                 switch (field.ordinal()) {
                                     case 10:
-                                        l.setVolume(DataUtils.parseLongLenient(vs2.getText(field, true)
+                                        l.setQty(DataUtils.parseLongLenient(vs2.getText(field, true)
                                                 , Long.MIN_VALUE, true));
                                         break;
                                     case 11:
-                                        l.setPriceMultiplier(isVN? 1000.0
+                                        l.setRatio(isVN? 1000.0
                                                 : 1.0);
-                                        l.setPrice(vs2.getDouble(field, Double.NaN
+                                        l.setRawPrice(vs2.getDouble(field, Double.NaN
                                                 , false));
                                         break;
                                     case 13:
@@ -2294,18 +2294,18 @@ public class AccountBalanceUpdater extends QuoteManager {
                                                     , "yyyyMMdd-HHmmss"
                                                     , format);
 
-                                            l.setUpdateTime(iDate);
+                                            l.setSubmitTime(iDate);
                                         }
                                         break;
                                     case 72:
-                                        l.setMessage(vs2.getText(field, true));
+                                        l.setRejectCode(vs2.getText(field, true));
                                         break;
                                     case 73:
-                                        l.setText(vs2.getString(field)
+                                        l.addRemark(vs2.getString(field)
                                                 , Language.English);
                                         break;
                                     case 74:
-                                        l.setText(vs2.getString(field)
+                                        l.addRemark(vs2.getString(field)
                                                 , Language.Vietnam);
                                         break;
                                 }
@@ -2317,28 +2317,28 @@ public class AccountBalanceUpdater extends QuoteManager {
                             String oType = order.orderType;
                             // Action defaults to 1 when no instruction code is present or the code
                             // is unrecognised. "I" maps to 2, "X" to 3 and "D" to 4.
-                            l.action = 1;
+                            l.instrType = 1;
                             if (!android.support.v4.media.i_2.G(instr)) {
                                 switch (instr) {
                                     case "I": {
-                                        l.action = 2;
+                                        l.instrType = 2;
                                     } break;
                                     case "X": {
-                                        l.action = 3;
+                                        l.instrType = 3;
                                     } break;
                                     case "D": {
-                                        l.action = 4;
+                                        l.instrType = 4;
                                     } break;
                                     // For "C", order type "07" takes 6, then a reassign remark
                                     // takes 7, and otherwise 5. The stored order must have a
                                     // non-null order type here.
                                     case "C": {
                                         if (oType.equals("07")) {
-                                            l.action = 6;
+                                            l.instrType = 6;
                                         } else if (hasReassignRemark) {
-                                            l.action = 7;
+                                            l.instrType = 7;
                                         } else {
-                                            l.action = 5;
+                                            l.instrType = 5;
                                         }
                                     } break;
                                 }
@@ -2541,8 +2541,8 @@ public class AccountBalanceUpdater extends QuoteManager {
                   long s = DataUtils.parseLong(
                       segment.getText(code, true),
                       Long.MIN_VALUE, true);
-                  if (holding.quantity != s) {
-                    holding.quantity = s;
+                  if (holding.count != s) {
+                    holding.count = s;
                     holding.dispatch(AppDataKey.Qty);
                   }
                 }
@@ -3480,7 +3480,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         long qty = 0;
         qty += item.bonusQty;
         qty += item.holdForTrade;
-        qty += item.dueBoughtQty;
+        qty += item.xSS;
         qty += item.unsettledBoughtT1;
         if (!helper.hideSettlementT2) qty += item.unsettledBoughtT2;
 
@@ -4184,27 +4184,27 @@ public class AccountBalanceUpdater extends QuoteManager {
                     break;
 
                 case 384:
-                    value.low = param.getDouble(id, Double.NaN, false);
+                    value.rate = param.getDouble(id, Double.NaN, false);
                     break;
 
                 case 387:
                     description = param.getText(id, true);
                     // Integer.MIN_VALUE marks a volume that is missing or cannot be parsed.
                     // Readers must treat it as "no value" rather than a number.
-                    value.volume = DataUtils.parseIntLenient(description, Integer.MIN_VALUE, true);
+                    value.roundingMethod = DataUtils.parseIntLenient(description, Integer.MIN_VALUE, true);
                     break;
 
                 case 388:
                     description = param.getText(id, true);
-                    value.count = DataUtils.parseIntLenient(description, Integer.MIN_VALUE, true);
+                    value.scale = DataUtils.parseIntLenient(description, Integer.MIN_VALUE, true);
                     break;
 
                 case 482:
-                    value.high = param.getDouble(id, Double.NaN, false);
+                    value.minValue = param.getDouble(id, Double.NaN, false);
                     break;
 
                 case 483:
-                    value.close = param.getDouble(id, Double.NaN, false);
+                    value.maxValue = param.getDouble(id, Double.NaN, false);
                     break;
 
                 default:
@@ -5304,7 +5304,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             // This case only registers the stock code. The holding itself is not changed here.
             case 13:
                 if (isVN) {
-                    register(lead.stockCode);
+                    register(lead.code);
                 }
                 return;
             // Under isVN the value is read with getString, otherwise with getText. Either way it
@@ -5312,10 +5312,10 @@ public class AccountBalanceUpdater extends QuoteManager {
             case 17:
                 if (isVN) {
                     String vn = value.getString(field);
-                    lead.extraFields.setString(Language.English, vn);
+                    lead.localizedNames.setString(Language.English, vn);
                 } else {
                     String en = value.getText(field, true);
-                    lead.extraFields.setString(Language.English, en);
+                    lead.localizedNames.setString(Language.English, en);
                 }
                 break;
             case 22: {
@@ -5327,17 +5327,17 @@ public class AccountBalanceUpdater extends QuoteManager {
                 double price = value.getDouble(field, Double.NaN, false);
                 // Comparing before writing keeps the change notifications to real changes, except
                 // for NaN as noted above. The other numeric cases follow the same pattern.
-                if (lead.lastPrice != price) {
-                    lead.lastPrice = price;
+                if (lead.rawPrevClose != price) {
+                    lead.rawPrevClose = price;
                     lead.updatePrevClose();
                 }
                 return;
             }
             case 24: {
                 double price = value.getDouble(field, Double.NaN, false);
-                if (lead.costPrice != price) {
-                    lead.costPrice = price;
-                    lead.updateCost();
+                if (lead.rawAvgPrice != price) {
+                    lead.rawAvgPrice = price;
+                    lead.updateAvgPrice();
                 }
                 return;
             }
@@ -5438,8 +5438,8 @@ public class AccountBalanceUpdater extends QuoteManager {
             }
             case 148: {
                 long quantity = DataUtils.parseLongLenient(value.getText(field, true), Long.MIN_VALUE, true);
-                if (lead.unsettledSoldT1 != quantity) {
-                    lead.unsettledSoldT1 = quantity;
+                if (lead.xBS != quantity) {
+                    lead.xBS = quantity;
                     lead.dispatch(AppDataKey.UnsettledSoldT1);
                     if (StockPosition.marginAccount) {
                         lead.updateIsValid();
@@ -5449,8 +5449,8 @@ public class AccountBalanceUpdater extends QuoteManager {
             }
             case 149: {
                 long quantity = DataUtils.parseLongLenient(value.getText(field, true), Long.MIN_VALUE, true);
-                if (lead.unsettledSoldT2 != quantity) {
-                    lead.unsettledSoldT2 = quantity;
+                if (lead.T2BS != quantity) {
+                    lead.T2BS = quantity;
                     lead.dispatch(AppDataKey.UnsettledSoldT2);
                     if (StockPosition.marginAccount) {
                         lead.updateIsValid();
@@ -5632,11 +5632,11 @@ public class AccountBalanceUpdater extends QuoteManager {
                 // derived from that converted text rather than from the raw value.
                 String tw = ChineseConverter.toTraditional(value.getText(field, true));
                 String cn = DataUtils.translateWithDefaultTable(tw);
-                lead.extraFields.setString(Language.TraditionalChinese, tw);
+                lead.localizedNames.setString(Language.TraditionalChinese, tw);
                 // StockName is marked here and marked again after the switch, because this case
                 // ends with break.
                 lead.dispatch(AppDataKey.StockName);
-                lead.extraFields.setString(Language.SimplifiedChinese, cn);
+                lead.localizedNames.setString(Language.SimplifiedChinese, cn);
                 break;
             }
             case 229: {
@@ -5657,8 +5657,8 @@ public class AccountBalanceUpdater extends QuoteManager {
             }
             case 238: {
                 long quantity = DataUtils.parseLongLenient(value.getText(field, true), Long.MIN_VALUE, true);
-                if (lead.dueBoughtQty != quantity) {
-                    lead.dueBoughtQty = quantity;
+                if (lead.xSS != quantity) {
+                    lead.xSS = quantity;
                     lead.dispatch(AppDataKey.DueBoughtQty);
                     if (StockPosition.marginAccount) {
                         lead.updateIsValid();
@@ -5721,7 +5721,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 // This case reads the value of STOCK_LNAME rather than the value of the incoming
                 // field.
                 String vn = value.getString(FieldId.STOCK_LNAME);
-                lead.extraFields.setString(Language.Vietnam, vn);
+                lead.localizedNames.setString(Language.Vietnam, vn);
                 break;
             }
             case 341: {
@@ -5799,7 +5799,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 // received wins and later values are ignored.
                 if (result.longName.strings.get(Language.English) == null) {
                     String en = value.getText(field, true);
-                    result.setLocalized(en, Language.English);
+                    result.setLongName(en, Language.English);
                 }
                 break;
             }
@@ -5853,8 +5853,8 @@ public class AccountBalanceUpdater extends QuoteManager {
                 if (result.longName.strings.get(Language.TraditionalChinese) == null) {
                     String tw = ChineseConverter.toTraditional(value.getText(field, true));
                     String cn = DataUtils.translateWithDefaultTable(tw);
-                    result.setLocalized(tw, Language.TraditionalChinese);
-                    result.setLocalized(cn, Language.SimplifiedChinese);
+                    result.setLongName(tw, Language.TraditionalChinese);
+                    result.setLongName(cn, Language.SimplifiedChinese);
                 }
                 break;
             }
@@ -6552,13 +6552,13 @@ public class AccountBalanceUpdater extends QuoteManager {
                     if (orderTypes != null && orderTypes.size() > 0) {
                         dataStore.clearSymbolText();
                         for (NamedItem orderType : (ArrayList<NamedItem>) orderTypes) {
-                            if (android.support.v4.media.i_2.G(orderType.code)) continue;
-                            dataStore.addSymbolText(orderType.code, orderType.englishName, Language.English);
-                            dataStore.addSymbolText(orderType.code, orderType.localName, QuoteManager.isVN ? Language.Vietnam : Language.TraditionalChinese);
+                            if (android.support.v4.media.i_2.G(orderType.key)) continue;
+                            dataStore.addSymbolText(orderType.key, orderType.label, Language.English);
+                            dataStore.addSymbolText(orderType.key, orderType.value, QuoteManager.isVN ? Language.Vietnam : Language.TraditionalChinese);
 
                             if (QuoteManager.isHK) {//just for simplified Chinese GB
-                                String simplifiedChinese =  DataUtils.toSimplified(orderType.localName);
-                                dataStore.addSymbolText(orderType.code, simplifiedChinese, Language.SimplifiedChinese);
+                                String simplifiedChinese =  DataUtils.toSimplified(orderType.value);
+                                dataStore.addSymbolText(orderType.key, simplifiedChinese, Language.SimplifiedChinese);
                             }
                         }
 
@@ -6572,9 +6572,9 @@ public class AccountBalanceUpdater extends QuoteManager {
                     if (supportTable != null && supportTable.size() > 0) {
                         dataStore.clearSupportOrderTypes();
                         for (NamedItem supportOrderType : (ArrayList<NamedItem>) supportTable) {
-                            if (android.support.v4.media.i_2.G(supportOrderType.code)) continue;
+                            if (android.support.v4.media.i_2.G(supportOrderType.key)) continue;
                             DataStore store = dataStore;
-                            String code = supportOrderType.code;
+                            String code = supportOrderType.key;
                             boolean added;
                             synchronized (store.supportedOrderTypes) {
                                 // Empty and duplicate codes are skipped, so the list keeps
@@ -6744,8 +6744,8 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 short marketId = toExchangeCode(exchangeID);
                                 Exchange2 exchange = findSecurity(exchangeID);
                                 holding = new StockPosition(clientID, stockCode, exchangeCode);
-                                holding.setMarketId(marketId);
-                                holding.setExchange(exchange);
+                                holding.setExchange(marketId);
+                                holding.setMarket(exchange);
                                 TradeStore store = tradeStore;
                                 boolean added;
                                 synchronized (store.stockHoldings) {
@@ -6924,8 +6924,8 @@ public class AccountBalanceUpdater extends QuoteManager {
                                                 }
                                                 // DocType fires only on a real change, so a repeated
                                                 // value raises no notification.
-                                                if (clientInfo.docType != typeValue) {
-                                                    clientInfo.docType = typeValue;
+                                                if (clientInfo.idType != typeValue) {
+                                                    clientInfo.idType = typeValue;
                                                     clientInfo.dispatch(AppDataKey.DocType);
                                                 }
                                                 break;
@@ -7209,7 +7209,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 							}
 							case 445: // 日期
 							{
-								sum1.setReportDate(DataUtils.parseDate(vs1.getText(fid, true), "yyyyMMdd", dataStore.timeOffset));
+								sum1.setStartingDate(DataUtils.parseDate(vs1.getText(fid, true), "yyyyMMdd", dataStore.timeOffset));
 								break;
 							}
 							case 270: // 費用
@@ -7243,7 +7243,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 					{
 						if (!i_2.G(accountId))
 						{
-							if (!i_2.G(sum1.accountId))
+							if (!i_2.G(sum1.key))
 							{
 								if (cache1.accountSummaries.containsKey(accountId))
 								{
@@ -7304,21 +7304,21 @@ public class AccountBalanceUpdater extends QuoteManager {
 											// Price and cost fields from this feed are already in
 											// account currency, so the FX rate is reset to 1
 											// before the value is applied.
-											pos.setFxRate(1D);
+											pos.setExchangeRate(1D);
 											double value1 = vs2.getDouble(fid, Double.NaN, false);
-											if (pos.price != value1)
+											if (pos.rawMarketPrice != value1)
 											{
-												pos.price = value1;
-												pos.onPriceChanged();
+												pos.rawMarketPrice = value1;
+												pos.updateMarketPrice();
 											}
 											break;
 										}
 										case 42: // 交易所
 										{
 											short code = toExchangeCode(vs2.getText(fid, true));
-											if (pos.exchangeCode != code)
+											if (pos.exchange != code)
 											{
-												pos.exchangeCode = code;
+												pos.exchange = code;
 												pos.dispatch(AppDataKey.Exchange);
 											}
 											break;
@@ -7479,23 +7479,23 @@ public class AccountBalanceUpdater extends QuoteManager {
 										}
 										case 127: // 帳面平均成本
 										{
-											pos.setFxRate(1D);
+											pos.setExchangeRate(1D);
 											double value1 = vs2.getDouble(fid, Double.NaN, false);
-											if (pos.avgCost != value1)
+											if (pos.rawBoughtPrice != value1)
 											{
-												pos.avgCost = value1;
-												pos.onAvgCostChanged();
+												pos.rawBoughtPrice = value1;
+												pos.updateAvgBoughtPrice();
 											}
 											break;
 										}
 										case 130: // 未實現持倉成本
 										{
-											pos.setFxRate(1D);
+											pos.setExchangeRate(1D);
 											double value1 = vs2.getDouble(fid, Double.NaN, false);
-											if (pos.unrealizedAvgCost != value1)
+											if (pos.rawSoldPrice != value1)
 											{
-												pos.unrealizedAvgCost = value1;
-												pos.onUnrealizedAvgCostChanged();
+												pos.rawSoldPrice = value1;
+												pos.updateAvgSoldPrice();
 											}
 											break;
 										}
@@ -7564,7 +7564,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
 						for (Position p : cache1.autoPortfolios)
 						{
-							if (accountId.equals(p.accountId))
+							if (accountId.equals(p.code))
 							{
 								remList.add(p);
 							}
@@ -7582,7 +7582,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 				{
 					for (Position p : addPositions)
 					{
-						if ((p != null) && (p.isValid()))
+						if ((p != null) && (p.hasHoldings()))
 						{
 							// indexOf relies on Position.equals, so a position already in the
 							// list, which can happen when two groups repeat a stock, is merged
@@ -7867,7 +7867,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 			if (v2 > data.maxValue)
 			{
 				v2 = data.maxValue;
-				data.result = roundToScale(v2, data.roundingMethod, data.scale);
+				data.amount = roundToScale(v2, data.roundingMethod, data.scale);
 				return;
 			}
 		}
@@ -7880,7 +7880,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 			}
 		}
 
-		data.result = roundToScale(v2, data.roundingMethod, data.scale);
+		data.amount = roundToScale(v2, data.roundingMethod, data.scale);
 	}
 
 	public final Double roundToScale(Double value, int roundingMethod, int scale)

@@ -604,13 +604,13 @@ public class G2ffMessageHandler extends QuoteManager {
                                     break;
                                  }
                                  case "bankAccNo":
-                                    bank.setBankAccNo(e_2.b1(object, key));
+                                    bank.setAccountNo(e_2.b1(object, key));
                                     break;
                                  case "bankAccName":
-                                    bank.setBankAccName(e_2.M0(object, key));
+                                    bank.setAccountName(e_2.M0(object, key));
                                     break;
                                  case "bankAddress":
-                                    bank.setBankAddress(e_2.M0(object, key));
+                                    bank.setAddress1(e_2.M0(object, key));
                                     break;
                                  default:
                                     break;
@@ -699,7 +699,7 @@ public class G2ffMessageHandler extends QuoteManager {
             }
             list.add(log);
             // The gap flag tells the quote that its existing logs may be incomplete.
-            quote.addTradeLogs(list, gap, false);
+            quote.updateTradeLogs(list, gap, false);
          }
       }
    }
@@ -1186,7 +1186,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     this.applyTradeField(object, iterator1.next(), exec);
                                  }
                                  synchronized (order.execs) {
-                                    if (exec != null && !i_2.G(exec.execId)) {
+                                    if (exec != null && !i_2.G(exec.orderId)) {
                                        int indexOf = order.execs.indexOf(exec);
                                        if (indexOf <= -1 || indexOf >= order.execs.size()) {
                                           order.execs.add(exec);
@@ -1276,7 +1276,7 @@ public class G2ffMessageHandler extends QuoteManager {
       app.model2.StockQuote quote = super.getQuote(productId);
       // Special symbols that already have volume keep their existing settings. All other quotes
       // are stamped with rec type 8, the market label and an exchange and price format.
-      if (!special || quote.volumeTotal == 0) {
+      if (!special || quote.volume == 0) {
          quote.setRecType((short) 8);
          quote.setMarketName(this.getMarketLabel());
          String priceFormat;
@@ -1285,10 +1285,10 @@ public class G2ffMessageHandler extends QuoteManager {
          if (QuoteManager.isVN) {
             app.model4.Exchange exchange = app.model4.Exchange.FUTURES;
             quote.setMarketCode((short) exchange.code);
-            quote.setExchangeCode((short) exchange.code);
+            quote.setExchange((short) exchange.code);
             priceFormat = "FUTURES";
          } else {
-            quote.setExchangeCode((short) 12);
+            quote.setExchange((short) 12);
             priceFormat = this.buildPriceFormat(1.0, 0);
          }
          quote.setPriceFormat(priceFormat);
@@ -1478,9 +1478,9 @@ public class G2ffMessageHandler extends QuoteManager {
             break;
          case "traderID": {
             String trader = e_2.b1(object, key);
-            String current = exec.voidUser;
+            String current = exec.voidTradeUser;
             if (current == null || trader == null || !current.equals(trader)) {
-               exec.voidUser = trader;
+               exec.voidTradeUser = trader;
                exec.dispatch(AppDataKey.VoidTradeUser);
             }
             break;
@@ -1594,8 +1594,8 @@ public class G2ffMessageHandler extends QuoteManager {
          case "productID":
             position.setExchange((short) app.model4.Exchange.FUTURES.code);
             // The quote for the position's product is touched so it exists. This uses
-            // position.productId, not the JSON value.
-            this.getQuote(position.productId);
+            // position.code, not the JSON value.
+            this.getQuote(position.code);
             break;
          case "contractValue":
             position.setContractValue(e_2.R0(object, key));
@@ -1651,18 +1651,18 @@ public class G2ffMessageHandler extends QuoteManager {
       if (!i_2.G(key) && quote != null) {
          switch (key) {
          case "priceFloor":
-            quote.setPriceFloor(e_2.R0(object, key));
+            quote.setRawFloor(e_2.R0(object, key));
             break;
          case "priceCeiling":
-            quote.setPriceCeiling(e_2.R0(object, key));
+            quote.setRawCeiling(e_2.R0(object, key));
             break;
          case "openBalance":
-            quote.setOpenBalance(e_2.Y0(object, key));
+            quote.setOpenInterest(e_2.Y0(object, key));
             break;
          case "lastQty": {
             long qty = e_2.Y0(object, key);
-            if (quote.lastQty != qty) {
-               quote.lastQty = qty;
+            if (quote.lastQty0 != qty) {
+               quote.lastQty0 = qty;
                quote.dispatch(AppDataKey.LastQty0);
             }
             break;
@@ -1674,16 +1674,16 @@ public class G2ffMessageHandler extends QuoteManager {
             quote.setHigh(e_2.R0(object, key));
             break;
          case "last":
-            quote.setLast(e_2.R0(object, key));
+            quote.setNominalPrice(e_2.R0(object, key));
             break;
          case "open":
-            quote.setOpen(e_2.R0(object, key));
+            quote.setRawOpen(e_2.R0(object, key));
             break;
          case "close":
-            quote.setClose(e_2.R0(object, key));
+            quote.setPrevClosePrice(e_2.R0(object, key));
             break;
          case "turnover":
-            quote.setTurnover(e_2.R0(object, key));
+            quote.setRawValue(e_2.R0(object, key));
             break;
          default:
             break;
@@ -2270,7 +2270,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     // The rejection reason is cleared and notified even when the
                                     // new array is empty, so an empty array erases any old
                                     // message.
-                                    instruction.rejectReason.clear();
+                                    instruction.remarks.clearStrings();
                                     instruction.dispatch(AppDataKey.RejectMsg);
                                     JSONArray reasons = e_2.L0(item, key);
                                     JSONObject reason;
@@ -2291,10 +2291,10 @@ public class G2ffMessageHandler extends QuoteManager {
                                        String englishText = e_2.M0(reason, "0");
                                        String vietnameseText = e_2.M0(reason, "1");
                                        if (!i_2.G(englishText)) {
-                                          instruction.setRejectMessage(englishText, app.lang.Language.English);
+                                          instruction.addRemark(englishText, app.lang.Language.English);
                                        }
                                        if (!i_2.G(vietnameseText)) {
-                                          instruction.setRejectMessage(vietnameseText, app.lang.Language.Vietnam);
+                                          instruction.addRemark(vietnameseText, app.lang.Language.Vietnam);
                                        }
                                     }
                                     break;
@@ -2303,7 +2303,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     String code = String.valueOf(e_2.W0(item, key));
                                     // A message code of 0 means no code and is not stored.
                                     if (!i_2.G(code) && !code.equals("0")) {
-                                       instruction.setMessageCode(code);
+                                       instruction.setRejectCode(code);
                                     }
                                     break;
                                  }
@@ -2322,7 +2322,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  case "lastUpdateDate": {
                                     Date updateDate = e_2.P0(item, key, this.dataStore.timeOffset);
                                     updateDate.setTime(e_2.e1(item, "lastUpdateTime") * 1000L + updateDate.getTime());
-                                    instruction.setLastUpdate(updateDate);
+                                    instruction.setSubmitTime(updateDate);
                                     break;
                                  }
                                  case "type": {
@@ -2336,7 +2336,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                     break;
                                  }
                                  case "price":
-                                    instruction.setPrice(e_2.R0(item, key));
+                                    instruction.setRawPrice(e_2.R0(item, key));
                                     break;
                                  case "actionType": {
                                     trademodel.ActionType action = trademodel.ActionType.fromCode(e_2.W0(item, key));
@@ -3128,9 +3128,9 @@ public class G2ffMessageHandler extends QuoteManager {
                   int volume = e_2.X0(object, "volume", Integer.MIN_VALUE);
                   // Negative levels are ignored. Level 0 also sets the top-of-book bid or ask.
                   if (level > -1) {
-                     quote.setDepthPrice(true, level, price);
+                     quote.setBidLevel(true, level, price);
                      // The 0L is passed as is. A missing volume reads as Integer.MIN_VALUE.
-                     quote.setDepthQty(true, level, 0L, volume);
+                     quote.setAskLevel(true, level, 0L, volume);
                      if (level == 0) {
                         quote.setBidPrice(price);
                         quote.setBidQty(volume);
@@ -3152,10 +3152,10 @@ public class G2ffMessageHandler extends QuoteManager {
                   double price = e_2.S0(object, "price", Double.NaN);
                   int volume = e_2.X0(object, "volume", Integer.MIN_VALUE);
                   if (level > -1) {
-                     quote.setDepthPrice(false, level, price);
-                     quote.setDepthQty(false, level, 0L, volume);
+                     quote.setBidLevel(false, level, price);
+                     quote.setAskLevel(false, level, 0L, volume);
                      if (level == 0) {
-                        quote.setAskPrice(price);
+                        quote.setAskPriceRaw(price);
                         quote.setAskQty(volume);
                      }
                   }
@@ -3568,7 +3568,7 @@ public class G2ffMessageHandler extends QuoteManager {
             // under the holdings lock.
             synchronized (this.tradeStore.holdings) {
                for (StockPosition position : (ArrayList<StockPosition>) this.tradeStore.holdings) {
-                  if (!i_2.G(position.productId) && app.fields.AppUtils.isSameStock(position.productId, quote.code)) {
+                  if (!i_2.G(position.code) && app.fields.AppUtils.isSameStock(position.code, quote.code)) {
                      position.setHoldForTrade(quote.lastPrice);
                   }
                }

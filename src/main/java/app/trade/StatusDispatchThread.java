@@ -8,7 +8,7 @@ import app.record.RecordStore;
  */
 public class StatusDispatchThread extends Thread {
 
-    public final StatusHandler owner;
+    public final TradeHelper owner;
 
     @Override
     public void run() {
@@ -16,7 +16,7 @@ public class StatusDispatchThread extends Thread {
             while (!Thread.currentThread().isInterrupted()) {
                 RecordStore msg;
                 try {
-                    msg = (RecordStore) this.owner.queues.alertQueue.take();
+                    msg = (RecordStore) this.owner.core.alertQueue.take();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     msg = null;
@@ -28,7 +28,7 @@ public class StatusDispatchThread extends Thread {
         }
     }
 
-    public StatusDispatchThread(StatusHandler statusHandler, String threadName) {
+    public StatusDispatchThread(TradeHelper statusHandler, String threadName) {
         super(threadName);
         this.owner = statusHandler;
     }

@@ -833,7 +833,7 @@ public class WebDataHandler {
                 }
 
                 if (items != null && items.size() > 0) {
-                    ((FontConfig) marketCache).getStock(indexCode, true).setConstituents(items, items.size(), 0);
+                    ((FontConfig) marketCache).getStock(indexCode, true).setRicList(items, items.size(), 0);
 
                     for (String code0 : items) {
                         StockQuote qItem = ((FontConfig) marketCache).getStock(code0, false);
@@ -2009,7 +2009,7 @@ public class WebDataHandler {
                         // isReset is passed on so the quote knows the list no longer starts from
                         // the beginning of the response. Quotes are only updated for single-code
                         // requests; the all-set variant only reports the ticks through the event.
-                        data0.updateItems(items, isReset, true);
+                        data0.updateTradeLogs(items, isReset, true);
                     }
                 }
 

@@ -72,7 +72,7 @@ public class NumPadTextWatcher implements TextWatcher {
             default:
                 ChangePasswordFragment fragment = (ChangePasswordFragment) this.owner;
                 // False is passed on every keystroke.
-                fragment.updatePasswordLabel(false);
+                fragment.updateHintColors(false);
                 return;
         }
     }

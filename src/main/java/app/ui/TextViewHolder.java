@@ -1,9 +1,6 @@
 package app.ui;
 
-import android.support.v4.media.a_2;
 import android.widget.TextView;
-
-import refresh.RefreshTask;
 
 /**
  * Holder for four TextView references; any of them may be null.
@@ -23,13 +20,13 @@ public final class TextViewHolder {
     /**
      * The arguments are ignored.
      */
-    public TextViewHolder(RefreshTask task) {
+    public TextViewHolder(Object task) {
     }
 
     /**
      * Neither argument is kept.
      */
-    public TextViewHolder(RefreshTask task, a_2 callback) {
+    public TextViewHolder(Object task, Object callback) {
     }
 
 }

@@ -101,7 +101,7 @@ public class UiTask implements java.lang.Runnable {
 
                     UCChartMthView view1 = ((UCChartMthView)(this.target));
                     // Reschedules this same task, which then does nothing because value is 1.
-                    view1.scheduleTask(this, 0);
+                    view1.setTouchState(this, 0);
                 }
                 return;
             case 6:

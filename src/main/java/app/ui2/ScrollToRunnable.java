@@ -47,7 +47,7 @@ public class ScrollToRunnable
     // position is within its queued fragments.
     default: 
       if (this.position < ((DerivativesFragment)this.target).pendingFragments.size()) {
-        ((FragmentViewPager)((DerivativesFragment)this.target).pageViews.viewPager).setCurrentItem(this.position, this.smooth);
+        ((FragmentViewPager)((DerivativesFragment)this.target).viewRefs.contentPager).setCurrentItem(this.position, this.smooth);
       }
       return;
     }

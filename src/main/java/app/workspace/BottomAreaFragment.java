@@ -12,20 +12,21 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z1_2;
 
 import com.taltelin.mobilecore.RootActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
+import app.ids.QuoteViewRefs;
 import com.taltelin.mobilecore.customctrl.CustImageButton;
 import com.taltelin.mobilecore.customctrl.CustViewPager;
 
-import app.dispatch.ClickAction;
 import app.fields.AppUtils;
+import app.fields.PriceColorizer;
+import app.fields.StyleType;
 import app.ids.AppBaseDelegate;
 import app.ids.LayoutRes;
 import app.ids.TimerAction;
 import app.ids.ViewIds;
 import app.infobar.InfobarFragment;
-import app.layout.ClickDispatcher;
 import app.layout.LayoutFragment;
 import app.message.Message;
 import app.model4.AppDataKey;
@@ -36,7 +37,6 @@ import app.model4.PanelLayout;
 import app.model4.ScreenType;
 import app.model4.ScreenType2;
 import app.model4.ThemeColor;
-import app.refresh.RefreshTask;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
 import app.ui3.AdapterHost;
@@ -119,7 +119,11 @@ public class BottomAreaFragment extends AdapterHost implements DataObserver, Bot
                     if (activity != null) {
                         // Theme refresh runs on the UI thread; the signal icon is redrawn too so
                         // it picks up the new theme.
-                        activity.runOnUiThread(new RefreshTask(this, 21));
+                        activity.runOnUiThread(() -> {
+                            if (bottomArea != null) {
+                                bottomArea.invalidate();
+                            }
+                        });
                         updateConnStatus(AppDataKey.InfoConnStatus, statusHolder);
                     }
                     break;
@@ -175,21 +179,29 @@ public class BottomAreaFragment extends AdapterHost implements DataObserver, Bot
         // Each button may be absent from the inflated layout, so listeners are attached only when
         // found.
         if (orderBookButton != null) {
-            orderBookButton.setOnClickListener(new app.touch.ClickDispatcher(this, 7));
+            orderBookButton.setOnClickListener(v -> toggleDrawer(this));
         }
 
         if (stockHoldButton != null) {
-            stockHoldButton.setOnClickListener(new ClickDispatcher(this, 18));
+            stockHoldButton.setOnClickListener(v -> toggleDrawer(this));
         }
 
 
         if (layoutButton != null) {
-            layoutButton.setOnClickListener(new app.ids.ClickDispatcher(this, 29));
+            layoutButton.setOnClickListener(v -> {
+                if (listener != null) {
+                    ((RootActivity) listener).showLayoutMenu();
+                }
+            });
         }
 
 
         if (settingsButton != null) {
-            settingsButton.setOnClickListener(new ClickAction(this, 25));
+            settingsButton.setOnClickListener(v -> {
+                if (listener != null) {
+                    ((RootActivity) listener).openSetting(v);
+                }
+            });
         }
     }
 
@@ -277,7 +289,7 @@ public class BottomAreaFragment extends AdapterHost implements DataObserver, Bot
                     // Example: upcom Connected but stock Disconnected in trade mode 3 shows
                     // Connecting; outside mode 3 upcomStatus is shown as is.
                     ConnectionState state = isOk ? statusHolder.upcomStatus : ConnectionState.Connecting;
-                    AppUtils.runOnUiThread(new z1_2(this, signalButton, state, 3), activity);
+                    AppUtils.runOnUiThread(() -> PriceColorizer.applyTextStyle(StyleType.NetState, signalButton, state, false), activity);
                     break;
                 }
             }
@@ -314,7 +326,7 @@ public class BottomAreaFragment extends AdapterHost implements DataObserver, Bot
     public void onTimeUpdated(WorkspaceFragment screen, Date date, boolean is24h) {
         if (listener != null) {
             RootActivity activity = (RootActivity) listener;
-            CustViewPager pager = (CustViewPager) activity.views.pager;
+            CustViewPager pager = (CustViewPager) activity.views.layoutPager;
             // Query time is updated only when the pager is off page 0; page 0 is left unchanged.
             if (pager != null && pager.getLastPos() != 0) {
                 activity.lastQueryTime = date;
@@ -344,4 +356,30 @@ public class BottomAreaFragment extends AdapterHost implements DataObserver, Bot
 
     }
 
+
+    /**
+     * Toggles the drawer of the root activity: closes it when the panel is open, otherwise opens
+     * it.
+     */
+    public static void toggleDrawer(BottomAreaFragment self) {
+        BottomAreaListener listener = self.listener;
+        if (listener != null) {
+            RootActivity rootActivity = (RootActivity) listener;
+            QuoteViewRefs views = rootActivity.views;
+            // If the panel is already open, updateDrawerState closes it; if not, the drawer is
+            // opened. A null views or drawer throws at this check before the null checks below
+            // are reached.
+            if (((DrawerLayout) views.drawer).isDrawerOpen((ViewGroup) views.leftArea)) {
+                rootActivity.updateDrawerState();
+            } else {
+                views = rootActivity.views;
+                if (views != null) {
+                    DrawerLayout drawer = (DrawerLayout) views.drawer;
+                    if (drawer != null) {
+                        drawer.openDrawer((ViewGroup) views.leftArea);
+                    }
+                }
+            }
+        }
+    }
 }

@@ -56,7 +56,7 @@ public class LayoutChoiceDialog extends DialogFragment implements View.OnClickLi
         int h = (int) (settings.screenHeight * 0.7);
 
         // Runs after a2 set a full-screen layout, so this 70% size is the one that applies.
-        h0.getWindow().setLayout(w, h);
+        requireDialog().getWindow().setLayout(w, h);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class LayoutChoiceDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h0.setTitle("Layout Choice");
+        requireDialog().setTitle("Layout Choice");
 
         View view = inflater.inflate(LayoutRes.layout_options_view_ctrl, container, false);
 

@@ -58,8 +58,8 @@ public class PopoverTask implements Runnable {
                 // Same rule for the one-time password owner: all three objects must be set before
                 // showing.
                 if (agent.presenter != null && agent.savedState != null && agent.activityHelper != null) {
-                    Language lang = agent.settings.language;
-                    ThemeColor theme = agent.settings.theme;
+                    Language lang = agent.appSettings.language;
+                    ThemeColor theme = agent.appSettings.theme;
                     ((OneTimePasswordFragment) owner).activityHelper.applyBackground();
                     agent = (OneTimePasswordFragment) owner;
                     agent.presenter.showAt(agent.activityHelper, anchorView, left, top, true, popoverSettings);

@@ -49,7 +49,7 @@ public class UiUpdateTask implements Runnable {
                     if (this.enabled && ((TableRowRenderer) this.target).updating) {
                         z = true;
                     }
-                    PriceColorizer.applyViewStyle(this.state, view, this.value, z);
+                    PriceColorizer.applyTextStyle(this.state, view, this.value, z);
                     return;
                 }
                 return;

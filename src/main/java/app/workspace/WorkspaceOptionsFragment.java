@@ -146,14 +146,14 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 			// with the layout type; any other cell switches in place at cellPos.
 			if (this.cellType == PanelLayout.Table) {
 				boolean isOverlay = this.layoutType.equals(LayoutType.Overlay);
-				controller.rootActivity.setOverlayMode(isOverlay, false);
-				controller.rootActivity.showCell(mainType, symbol);
+				controller.rootActivity.closePopovers(isOverlay, false);
+				controller.rootActivity.showLayoutPopover(mainType, symbol);
 			} else {
 				int ordinal = this.layoutType.ordinal();
 				// The order size follows the layout ordinal: 2 gives Full, 7 gives Phone, and
 				// every other value gives Half.
 				subType = (ordinal == 2) ? OrderKind.Full : ((ordinal == 7) ? OrderKind.Phone : OrderKind.Half);
-				controller.rootActivity.displayMode(layoutType, cellPos, mainType, subType, symbol);
+				controller.rootActivity.updateLayoutContent(layoutType, cellPos, mainType, subType, symbol);
 			}
 		}
 	}
@@ -498,12 +498,12 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 				} else {
 					tooltip = "";
 				}
-				controller.rootActivity.clearCell();
-				controller.rootActivity.showCell(mainType, tooltip);
+				controller.rootActivity.dismissLayoutPopover();
+				controller.rootActivity.showLayoutPopover(mainType, tooltip);
 			} else {
 				// A null symbol is passed, so the chosen screen opens at the same cell without a
 				// new symbol.
-				controller.rootActivity.displayMode(layoutType, cellPos, mainType, subType, null);
+				controller.rootActivity.updateLayoutContent(layoutType, cellPos, mainType, subType, null);
 			}
 		}
 	}

@@ -37,7 +37,7 @@ import chart.theme.ThemeApplier;
 import chart.theme.ThemeManager;
 import app.convert.ChineseConverter;
 import app.axis.ValueAxis;
-import app.event.ChangeEvent;
+import observable.CollectionChangeEvent;
 
 import java.util.HashMap;
 
@@ -108,8 +108,8 @@ public abstract class AnnotationView extends FrameLayout implements DataSet, Lif
 
     public AnnotationView(Context context) {
         super(context);
-        ((HashMap) services.global1).put(DataSet.class, this);
-        ((HashMap) services.global1).put(BrushTransform.class, this);
+        ((HashMap) services.serviceMap).put(DataSet.class, this);
+        ((HashMap) services.serviceMap).put(BrushTransform.class, this);
         setLayoutParams(layoutParams);
     }
 
@@ -185,7 +185,7 @@ public abstract class AnnotationView extends FrameLayout implements DataSet, Lif
             double newValue = pixel / totalSize;
             return newValue;
         }
-        return axis.getDataValue(pixel);
+        return axis.toValue(pixel);
     }
 
     @Override
@@ -493,12 +493,12 @@ public abstract class AnnotationView extends FrameLayout implements DataSet, Lif
     }
 
     @Override
-    public void setDescriptionFormatter(ChangeEvent event) {
+    public void setDescriptionFormatter(CollectionChangeEvent event) {
         xAxis = findXAxis(getXAxisId());
     }
 
     @Override
-    public void setLabelFormatter(ChangeEvent event) {
+    public void setLabelFormatter(CollectionChangeEvent event) {
         yAxis = findYAxis(getYAxisId());
     }
 
@@ -569,7 +569,7 @@ public abstract class AnnotationView extends FrameLayout implements DataSet, Lif
         }
         AxisDirection direction;
         int dimension;
-        if (axis.isHorizontal()) {
+        if (axis.usesXCoordinate()) {
             direction = AxisDirection.XDirection;
             dimension = surface.getLayoutWidth();
         } else {
@@ -759,7 +759,7 @@ public abstract class AnnotationView extends FrameLayout implements DataSet, Lif
         float x = toPixelCoordinate(c1, surface, xAxis);
         float y = toPixelCoordinate(c2, surface, yAxis);
         
-        if (xAxis != null && !xAxis.isHorizontal()) {
+        if (xAxis != null && !xAxis.usesXCoordinate()) {
             point.set(y, x);
         } else {
             point.set(x, y);

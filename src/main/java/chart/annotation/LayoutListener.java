@@ -27,7 +27,7 @@ public class LayoutListener implements ValueChangeListener
                     {
                         // With no adorner layer there is nothing to invalidate. postInvalidate may
                         // be called off the UI thread.
-                        ChartHost adornerLayer = owner.getAdornerLayer();
+                        chart.annotation.DraggableAnnotation adornerLayer = owner.getAdornerLayer();
                         if(adornerLayer != null)
                             adornerLayer.postInvalidate();
                     }

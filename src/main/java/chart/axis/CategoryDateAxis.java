@@ -28,7 +28,7 @@ public class CategoryDateAxis extends RangeModifierBase {
 
 		// Otherwise get the dataRange (in axis units)
 		baseRange.setXRange(Double.NaN, Double.NaN);
-		String xAxisId = xAxisInfo.getAxisId();
+		String xAxisId = xAxisInfo.getLabelText();
 		// 找出第一個對應此 X 軸的序列
 		SeriesGroup surfaceSeries = surface.getRenderableSeries();
 		int size = surfaceSeries.size();

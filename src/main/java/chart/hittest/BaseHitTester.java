@@ -1,5 +1,8 @@
 package chart.hittest;
 
+import android.graphics.PointF;
+import chart.model.XySeriesModel;
+
 import app.chart4.ChartSurface;
 import app.service.ServiceLookup;
 import chart.model.SeriesModel;
@@ -35,5 +38,21 @@ public abstract class BaseHitTester implements HitTester {
     this.series = null;
     this.model = null;
     this.attached = false;
+  }
+
+  /**
+   * Whether the point lies between the first and the last drawn point of the series along its x
+   * axis (the vertical one when transposed): only there does a cursor show the series' label.
+   */
+  public static boolean isWithinDataBounds(PointF point, ChartSurface series, SeriesModel model) {
+    XySeriesModel xy = (XySeriesModel) model;
+    int count = xy.xValues.size();
+    if (count == 0) {
+      return false;
+    }
+    float first = xy.xValues.get(0);
+    float last = xy.xValues.get(count - 1);
+    float position = model.isTransposed() ? point.y : point.x;
+    return position >= Math.min(first, last) && position <= Math.max(first, last);
   }
 }

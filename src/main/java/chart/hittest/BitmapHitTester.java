@@ -12,7 +12,7 @@ public class BitmapHitTester extends BaseHitTester {
   public void hitTestCoarse(HitTestInfo info) {
     // No selection bounds means no hit test at all; both flags stay as they were.
     if (series.getSelectionInfo() != null) {
-      info.isHit = info.hasLabel = android.support.v4.media.session.e_2.u1(info.point, series, this.model);
+      info.isHit = info.hasLabel = isWithinDataBounds(info.point, series, this.model);
     }
   }
 
@@ -26,7 +26,7 @@ public class BitmapHitTester extends BaseHitTester {
       float w = selInfo.getWidth();
       float h = selInfo.getHeight();
 
-      info.hasLabel = android.support.v4.media.session.e_2.u1(info.point, series, this.model);
+      info.hasLabel = isWithinDataBounds(info.point, series, this.model);
       // The hit box extends by the full width and height on each side of the point, so it is twice
       // the bounds in each direction.
       info.isHit = android.support.v4.media.session.e_2.t1(info.point.x, info.point.y, x - w, y - h, x + w, y + h);

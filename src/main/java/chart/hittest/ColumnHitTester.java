@@ -12,7 +12,7 @@ public class ColumnHitTester extends BaseHitTester {
 
   @Override
   public void hitTestCoarse(HitTestInfo info) {
-    info.hasLabel = android.support.v4.media.session.e_2.u1(info.point, series, model);
+    info.hasLabel = isWithinDataBounds(info.point, series, model);
     info.isHit = android.support.v4.media.session.e_2.v1(info, (XySeriesModel)model, ((CandleSeriesModel)model).barWidth / 2);
   }
 

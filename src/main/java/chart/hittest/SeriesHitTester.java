@@ -21,13 +21,13 @@ public class SeriesHitTester extends BaseHitTester {
   @Override public void hitTestCoarse(HitTestInfo info) {
     switch (mode) {
     case 0:
-      info.hasLabel = android.support.v4.media.session.e_2.u1(info.point, series, model);
+      info.hasLabel = isWithinDataBounds(info.point, series, model);
       info.isHit = android.support.v4.media.session.e_2.v1(info, (XySeriesModel)model, ((LineSeriesModel) model).bandWidth / 2);
       break;
     default:
       // For step series the coarse test has no band to check, so the label result doubles as the
       // hit result.
-      info.isHit = info.hasLabel = android.support.v4.media.session.e_2.u1(info.point, series, model);
+      info.isHit = info.hasLabel = isWithinDataBounds(info.point, series, model);
       break;
     }
   }
@@ -86,7 +86,7 @@ public class SeriesHitTester extends BaseHitTester {
         info.isHit = android.support.v4.media.session.e_2.y0(x2, y2, x1, y1, x2x, y2x) < info.hitRadius;
       }
 
-      info.hasLabel = android.support.v4.media.session.e_2.u1(info.point, series, model);
+      info.hasLabel = isWithinDataBounds(info.point, series, model);
     }
   }
 }

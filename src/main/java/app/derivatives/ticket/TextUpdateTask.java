@@ -51,9 +51,9 @@ public final class TextUpdateTask implements Runnable {
 
                 if (ticket.views.lblValProfit != null) {
                     ticket.views.lblValProfit.setText(text);
-                    // Colour follows position.profitLoss, not the text, so extra must be the same
+                    // Colour follows position.unrealizedPL, not the text, so extra must be the same
                     // position the text was formatted from.
-                    PriceColorizer.applyTextStyle(StyleType.StyleUpDown, ticket.views.lblValProfit, position.profitLoss, false);
+                    PriceColorizer.applyTextStyle(StyleType.StyleUpDown, ticket.views.lblValProfit, position.unrealizedPL, false);
                 }
                 return;
             case 1:

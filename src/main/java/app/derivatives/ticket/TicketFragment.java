@@ -252,7 +252,7 @@ public class TicketFragment extends AdapterHost implements DataObserver {
           this.onPositionUpdate(AppDataKey.AvgPrice, pos);
           break;
         case 528:
-          String profitText = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, pos.profitLoss);
+          String profitText = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, pos.unrealizedPL);
           TextUpdateTask proFitTask = new TextUpdateTask(this, profitText, pos, 0);
           
           AppUtils.runOnUiThread(proFitTask, AppBaseDelegate.currentActivity);

@@ -374,7 +374,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
 			TradeMessage sellMsg = i_2.n(subcribed);
 			if (sellMsg != null) {
 				LedgerUpdate ledger = new LedgerUpdate(pendingSymbol);
-				ledger.populate(subcribed, true);
+				ledger.addSymbols(subcribed, true);
 
 				// notify to broker
 				requestTradeOrder(sellMsg, ledger);
@@ -388,7 +388,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
 			TradeMessage buyMsg = i_2.m(removed, false);
 			if (buyMsg != null) {
 				LedgerUpdate ledger = new LedgerUpdate(pendingSymbol);
-				ledger.populate(removed, true);
+				ledger.addSymbols(removed, true);
 
 				// notify to broker
 				requestTradeOrder(buyMsg, ledger);

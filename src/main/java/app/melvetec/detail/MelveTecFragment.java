@@ -485,7 +485,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 				setStyledTextLater((TextView) views.editButton, QuoteFormatter.exchangeName(ex, false), StyleType.Exchange, ex);
 				break;
 			case 182:
-				String sName = q.getLongName(appSettings.language);
+				String sName = q.getDisplayName(appSettings.language);
 				setTextLater(views.drawerTitleLabel, sName);
 				break;
 			default:

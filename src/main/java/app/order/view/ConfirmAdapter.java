@@ -173,10 +173,10 @@ public class ConfirmAdapter extends SectionAdapter {
                         label = vm.attributes.getString(tag.theme.language);
                     }
                     if (android.support.v4.media.i_2.G(label)) {
-                        label = AppUtils.getStringRes(vm.sequence);
+                        label = AppUtils.getStringRes(vm.labelResId);
                     }
                     if (vm != null) {
-                        value = QuoteFormatter.formatDefault(QuoteColumn.TicketCharges, Double.valueOf(vm.open));
+                        value = QuoteFormatter.formatDefault(QuoteColumn.TicketCharges, Double.valueOf(vm.amount));
                     }
                     tag.showText((TextView) tag.labels.labelView, label);
                     tag.showText((TextView) tag.labels.valueView, value);

@@ -137,7 +137,7 @@ public class InstrumentRowView extends TableRowRenderer implements DataObserver 
                     display = "";
                 } else {
                     display = AppUtils.isAllowedCode(entry.orderType) ?
-                            QuoteFormatter.formatDefault(QuoteColumn.FormatTablePrice, entry.exchPrice) : QuoteFormatter.orderPriceLabel((short) 1, entry.orderType);
+                            QuoteFormatter.formatDefault(QuoteColumn.FormatTablePrice, entry.price) : QuoteFormatter.orderPriceLabel((short) 1, entry.orderType);
                 }
 
                 postStyledText(this.cells.priceText, display, StyleType.StyleVal);
@@ -165,14 +165,14 @@ public class InstrumentRowView extends TableRowRenderer implements DataObserver 
 
             case 502:
             {
-                display = entry.rejectMessage.getStringOrFallback(Language.English, Language.English);
+                display = entry.remarks.getStringOrFallback(Language.English, Language.English);
                 postText(this.cells.descriptionText, display);
             }
                 // fall through
 
             case 507:
             {
-                display = QuoteFormatter.formatDate(QuoteColumn.InstrTime, entry.inputTime);
+                display = QuoteFormatter.formatDate(QuoteColumn.InstrTime, entry.submitTime);
                 postText(this.cells.inputTimeText, display);
             }
                 // fall through

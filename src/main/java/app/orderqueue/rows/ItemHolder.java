@@ -23,6 +23,10 @@ public class ItemHolder {
     public TextView subText;
     public TextView titleText;
     public TextView valueText;
+    /** UCPriceChgViewV2's indicator, change percent and arrow. */
+    public android.view.View indicatorView;
+    public TextView chgPctText;
+    public android.widget.ImageView arrowImage;
     /** The parts of a futures/options screen (FuturesOptionsFragment.widgets). */
     public TextView titleView;
     public TextView captionView;

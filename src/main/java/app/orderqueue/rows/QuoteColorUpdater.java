@@ -29,24 +29,24 @@ public class QuoteColorUpdater implements Runnable {
             return;
         }
         // All three dividers, compact one included, share the background color.
-        this.meter.views.firstDivider.setBackgroundColor(this.backgroundColor);
-        this.meter.views.secondDivider.setBackgroundColor(this.backgroundColor);
-        this.meter.views.compactDivider.setBackgroundColor(this.backgroundColor);
+        this.meter.views.sep1.setBackgroundColor(this.backgroundColor);
+        this.meter.views.sep2.setBackgroundColor(this.backgroundColor);
+        this.meter.views.sep3.setBackgroundColor(this.backgroundColor);
         // Title and value labels take the primary color, subtitle and sub labels the secondary
         // one, in both the full and compact sets.
-        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.titleLabel, this.primaryColor);
-        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.subtitleLabel, this.secondaryColor);
-        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.firstValueLabel, this.primaryColor);
-        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.secondLeadLabel, this.primaryColor);
-        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.secondValueLabel, this.primaryColor);
-        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.secondTailLabel, this.primaryColor);
-        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.firstSubLabel, this.secondaryColor);
-        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.secondSubLabel, this.secondaryColor);
-        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.compactValueLabel, this.primaryColor);
-        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.compactSecondLeadLabel, this.primaryColor);
-        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.compactSecondValueLabel, this.primaryColor);
-        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.compactSecondTailLabel, this.primaryColor);
-        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.compactSubLabel, this.secondaryColor);
-        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.compactSecondSubLabel, this.secondaryColor);
+        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.headerCap, this.primaryColor);
+        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.headerVal, this.secondaryColor);
+        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.freeCap, this.primaryColor);
+        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.freeOpen, this.primaryColor);
+        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.freeSub, this.primaryColor);
+        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.freeClose, this.primaryColor);
+        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.freeVal, this.secondaryColor);
+        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.freeSubVal, this.secondaryColor);
+        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.chargeCap, this.primaryColor);
+        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.chargeOpen, this.primaryColor);
+        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.chargeSub, this.primaryColor);
+        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.chargeClose, this.primaryColor);
+        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.chargeVal, this.secondaryColor);
+        UCQuoteMeterView.setTextColorRes(this.meter, this.meter.views.chargeSubVal, this.secondaryColor);
     }
 }

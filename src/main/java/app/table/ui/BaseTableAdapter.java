@@ -13,8 +13,6 @@ import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
 import app.fields.AppUtils;
 import app.model4.AppDataKey;
 import app.model4.SortOrder;
-import tasks.RefreshTask;
-import app.task2.LayoutRefresh;
 import app.trade.settings.AppSettings;
 import app.trade.settings.FontConfig;
 import app.trade.settings.TradingCache;
@@ -150,7 +148,9 @@ public abstract class BaseTableAdapter
     // The delayed layout refresh runs only when a swipe layout is set and there is at least one
     // row.
     if ((swipeRefreshLayout != null) && (getCount() > 0)) {
-      swipeRefreshLayout.postDelayed(new LayoutRefresh(this, 20), 50L);
+      // Rows have arrived, so the pull-to-refresh spinner is stopped.
+      final CustSwipeRefreshLayout refreshLayout = swipeRefreshLayout;
+      refreshLayout.postDelayed(() -> refreshLayout.setRefreshing(false), 50L);
     }
   }
   
@@ -255,7 +255,7 @@ public abstract class BaseTableAdapter
   public void postDeferredRefresh()
   {
     // Refresh work is posted to the UI thread of this adapter's activity.
-    AppUtils.runOnUiThread(new RefreshTask(this, 23), activity);
+    AppUtils.runOnUiThread(this::notifyDataSetChanged, activity);
   }
   
   public void setCellSize(int paramInt1, int paramInt2)

@@ -29,7 +29,7 @@ import com.taltelin.mobilecore.customctrl.CustHorizontalScrollView;
 import com.taltelin.mobilecore.customctrl.CustListView;
 import com.taltelin.mobilecore.customctrl.CustTextView;
 
-import app.dispatch.LabelKeys;
+import app.ui3.ScrollCallback;
 
 import app.ids.AppBaseDelegate;
 import app.ids.DimenRes;
@@ -117,7 +117,7 @@ public abstract class TableRowRenderer implements View.OnClickListener {
    // Touch handling of the whole row: a press starts a delayed long-press task, release or cancel ends it.
    public static boolean handleRowTouch(TableRowRenderer renderer, View view, int action) {
       boolean handled = false;
-      if (AppBaseDelegate.permissionRequestCode < 2 && CustListView.scrollState < 2) {
+      if (AppBaseDelegate.permissionRequestCode < 2 && CustListView.pointerCount < 2) {
          if (action == MotionEvent.ACTION_DOWN) {
             // A press starts a UiRunnable delayed by 60 ms. A release that comes before it runs is
             // treated as a cancel, not as a click.
@@ -159,7 +159,19 @@ public abstract class TableRowRenderer implements View.OnClickListener {
       views.dynamicColumns = (RelativeLayout)views.rootView.findViewById(ViewIds.view_DynamicCols);
       views.scrollView = (CustHorizontalScrollView)views.rootView.findViewById(ViewIds.scrollView_H);
       // The scroll listener holds this renderer. finalize clears it again.
-      views.scrollView.scrollCallback = new LabelKeys(this, 6);
+      views.scrollView.scrollCallback = new ScrollCallback() {
+         @Override
+         public void onScrolled(CustHorizontalScrollView scrollView, int x, int y) {
+            // Like RowController: a scrolled row takes the whole table along.
+            if (listener != null) {
+               ((BaseTableAdapter) listener).syncScroll(scrollView);
+            }
+         }
+
+         @Override
+         public void onScrollStateChanged(CustHorizontalScrollView scrollView, int newState) {
+         }
+      };
       views.indicatorView = views.rootView.findViewById(ViewIds.view_Indicator);
       views.horizontalLine = views.rootView.findViewById(ViewIds.view_HLineSep);
       views.verticalLine = views.rootView.findViewById(ViewIds.view_VLineSep);//separator between lock and non lock column, only used for lock table
@@ -474,7 +486,7 @@ public abstract class TableRowRenderer implements View.OnClickListener {
    
    public final void onCellTouch(View cell, int event, CellStyle col, int pos) {
       // Cell touches are ignored while a list scrolls or while the row is disabled.
-      if (!(AppBaseDelegate.permissionRequestCode < 2 && CustListView.scrollState < 2 && enabled))  return;
+      if (!(AppBaseDelegate.permissionRequestCode < 2 && CustListView.pointerCount < 2 && enabled))  return;
       switch (event) {
       case MotionEvent.ACTION_DOWN:
          // The pressed state is shown only when a cell long-press is pending.
@@ -612,7 +624,7 @@ public abstract class TableRowRenderer implements View.OnClickListener {
 
    public final void onRowTouch(Object row, int event) {
       // Row touches are ignored while a list scrolls or while the row is disabled.
-      if (!(AppBaseDelegate.permissionRequestCode < 2 && CustListView.scrollState < 2 && enabled))  return;
+      if (!(AppBaseDelegate.permissionRequestCode < 2 && CustListView.pointerCount < 2 && enabled))  return;
       switch (event) {
       case MotionEvent.ACTION_DOWN:
          // A row press shows the row as pressed and clears any pressed touchable cell, so only one

@@ -1,6 +1,8 @@
 package com.taltelin.mobilecore;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,10 +13,9 @@ import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.CompatUtils;
 
 import androidx.activity.DeferredTask;
-import androidx.fragment.app.FragmentHelper;
+import androidx.fragment.app.e2_2;
 
 import app.account.StockPosition;
-import app.ids.ActivityCallbacks;
 import app.ids.AppBaseDelegate;
 import app.ids.AppDelegateRunTask;
 import app.ids.AppDelegateToggleTask;
@@ -23,17 +24,16 @@ import app.ids.ConnectTask;
 import app.ids.ControlStateTask;
 import app.ids.DialogClickListener2;
 import app.ids.LayoutLoadTask;
-import app.ids.LayoutViews;
+import app.ids.QuoteViewRefs;
 import app.ids.LinkOrAmendClickListener;
 import app.ids.LoadingDialogTask;
-import app.ids.OpenUrlListener;
 import app.ids.StreamRetryTask;
 import app.ids.StringResIds;
 import app.ids.ViewStateTask;
 import app.ids.ViewUpdateTask;
 
 import app.trade.settings.AppSettings;
-import app.trade.settings.DataCache;
+import app.trade.settings.FontConfig;
 import app.trade.settings.TradeSettings;
 
 import app.ui3.ObserverRegistry;
@@ -55,13 +55,13 @@ import app.config2.ProfileManager;
 import app.config2.ServerUrls;
 import app.config2.TickSizeManager;
 
-import app.data.DataItem;
+import app.message.Message;
 
 import app.market.Board;
-import app.entity.BrokerEntry;
+import app.broker.BrokerEntry;
 import app.entity.CacheEntry;
-import app.entity.Cell;
-import app.entity.Layout2;
+import app.model.Cell;
+import app.model.Layout2;
 import app.model.UserPref;
 
 import app.export.LayoutExport;
@@ -79,7 +79,7 @@ import app.model2.Quote2;
 import app.model2.StockQuote;
 import app.model2.Watchlist;
 
-import app.model4.ActionType;
+import app.model4.ScreenType2;
 import app.model4.AppDataKey;
 import app.model4.BrokerCode;
 import app.model4.ConnectionState;
@@ -104,7 +104,7 @@ import app.util.DataUtils;
 
 import app.workspace.LoginFragment;
 import app.workspace.MainListener;
-import app.workspace.QuoteFragment;
+import app.quote2.QuoteFragment;
 import app.workspace.WorkspaceFragment;
 
 import app.xml.XmlDocument;
@@ -120,7 +120,7 @@ import java.util.Timer;
 
 import model.SymbolKey;
 
-public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, LoginListener, MainListener {
+public class AppDelegate extends AppBaseDelegate implements LoginListener, MainListener {
     public static final int DEFAULT_MODE;
 
     public Date lastBackgroundTime = CompatUtils.epochDate();
@@ -268,7 +268,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
         String tradePlat = null;
         // Screen-type ordinal 1 maps to "smp" and 3 to "hksmn". Any other type leaves the platform
         // as an empty string, never null.
-        switch (FragmentHelper.ordinalOf(settings.dataMode)) {
+        switch (e2_2.b(settings.dataMode)) {
             case 1:
                 tradePlat = "smp";
                 break;
@@ -424,8 +424,8 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                 }
             }
 
-            dataCache.setActive(false);
-            DataCache cache = dataCache;
+            dataCache.refreshStocks(false);
+            FontConfig cache = dataCache;
             synchronized (cache.watchEntries) {
                 if (cache.watchEntries.size() > 0) {
                     // The owner filter is always empty here, so every watch entry is cleared and
@@ -450,18 +450,18 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                     }
                 }
             }
-            DataCache requestCache = dataCache;
+            FontConfig requestCache = dataCache;
             synchronized (requestCache.pendingRequests) {
                 requestCache.pendingRequests.clear();
             }
-            synchronized (requestCache.categoryMap) {
+            synchronized (requestCache.markets) {
                 // Each category is released before the map is cleared so its held resources are
                 // let go. Iterating while holding the map lock keeps writers out.
-                for (Iterator iterator = requestCache.categoryMap.keySet().iterator(); iterator.hasNext();) {
+                for (Iterator iterator = requestCache.markets.keySet().iterator(); iterator.hasNext();) {
                     SymbolKey key = (SymbolKey) iterator.next();
-                    ((Category) requestCache.categoryMap.get(key)).release();
+                    ((Category) requestCache.markets.get(key)).release();
                 }
-                requestCache.categoryMap.clear();
+                requestCache.markets.clear();
             }
             dataCache.clearQuotes();
             dataCache.clearCharts();
@@ -539,16 +539,16 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
             String layoutDir = AppUtils.getUserLayoutDir(state.loginId);
             int pageIndex = 0;
             if (!StringUtils.isEmpty(layoutDir)) {
-                RootActivity activity = LoginManager.delegate.rootActivity;
+                RootActivity activity = LoginManager.appConfig.rootActivity;
                 ArrayList<Layout2> layouts = new ArrayList<>();
                 for (Object item : activity.layouts) {
                     LayoutFragment page = (LayoutFragment) item;
                     Layout2 layout = null;
                     if (page != null) {
-                        layout = new Layout2(page.layoutId, page.getTitle());
+                        layout = new Layout2(page.layoutPos, page.getLayoutType());
                         ArrayList<Cell> cells = new ArrayList<>();
-                        for (int index = 0; index < page.getCellCount(); index++) {
-                            CellPagerFragment cellView = page.getCell(index);
+                        for (int index = 0; index < page.getPageCount(); index++) {
+                            CellPagerFragment cellView = page.getCellPage(index);
                             if (cellView != null) {
                                 Cell cell;
                                 // A cell with no content view is not saved. Quote cells also
@@ -558,13 +558,13 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                                     cell = null;
                                 } else {
                                     QuoteFragment quote = cellView.getQuoteFragment();
-                                    cell = new Cell(cellView.cellType, cellView.cellIndex);
+                                    cell = new Cell(cellView.cellPos, cellView.cellType);
                                     if (quote != null) {
                                         // The symbol is copied onto the cell view only when the
                                         // user has realtime rights for that market, is not on a
                                         // basic plan, and has a symbol.
-                                        if (cellView.delegate.marketPermissions.hasRealtime(quote.market, quote.subType)
-                                                && !cellView.delegate.marketPermissions.isBasic()
+                                        if (cellView.appDelegate.marketPermissions.hasRealtime(quote.market, quote.subType)
+                                                && !cellView.appDelegate.marketPermissions.isBasic()
                                                 && !StringUtils.isEmpty(quote.symbol)) {
                                             if (AppUtils.isNumeric(quote.symbol)) {
                                                 cellView.symbolCode = quote.symbol;
@@ -577,7 +577,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                                         cell.symbolCode = cellView.symbolCode;
                                         cell.symbolName = cellView.symbolName;
                                         cell.market = quote.market;
-                                        cell.subType = quote.subType;
+                                        cell.subtype = quote.subType;
                                     }
                                 }
                                 if (cell != null) {
@@ -586,7 +586,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                             }
                         }
                         for (Cell cell : cells) {
-                            int cellIndex = cell.index;
+                            int cellIndex = cell.id;
                             // Cells with a negative index are left out of the layout map.
                             if (cellIndex >= 0) {
                                 layout.cells.put(cellIndex, cell);
@@ -597,14 +597,14 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                         layouts.add(layout);
                     }
                 }
-                LayoutViews views = LoginManager.delegate.rootActivity.layoutViews;
+                QuoteViewRefs views = LoginManager.appConfig.rootActivity.views;
                 if (views != null) {
-                    ViewPager pager = (CustViewPager) views.pager;
+                    ViewPager pager = (CustViewPager) views.layoutPager;
                     if (pager != null) {
                         pageIndex = pager.getCurrentItem();
                     }
                 }
-                WorkspaceFragment workspace = LoginManager.delegate.rootActivity.workspaceFragment;
+                WorkspaceFragment workspace = LoginManager.appConfig.rootActivity.workspaceFragment;
                 // Integer.MIN_VALUE marks "no selection" for the row and the column when the
                 // workspace or its content is absent.
                 int selectedRow = Integer.MIN_VALUE;
@@ -751,7 +751,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
      * half-working session. The layout is loaded only on the transition out of appMode 2.
      */
     public final void proceedAfterLogin() {
-        dataCache.setActive(true);
+        dataCache.refreshStocks(true);
         AppSettings e = settings;
         boolean canProceed = !(e.dataMode == 3 && state.stockStatus != ConnectionState.Connected);
         if (canProceed) {
@@ -1024,7 +1024,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
 
         // appMode ordinal 1 (logged out) dismisses dialogs. Ordinal 2 (logged in) saves the layout
         // and stamps the last-active time.
-        switch (FragmentHelper.ordinalOf(settings.appMode)) {
+        switch (e2_2.b(settings.appMode)) {
             case 1: {
                 loginFragment.dismissDialogs(inBackground);
                 if (!inBackground) {
@@ -1072,7 +1072,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
             eventTimer.schedule(timerTask, 0L, 1000L);
         }
 
-        switch (FragmentHelper.ordinalOf(settings.appMode)) {
+        switch (e2_2.b(settings.appMode)) {
             case 1: {
                 if (!inBackground) {
                     new Handler(Looper.getMainLooper()).postDelayed(new ViewUpdateTask(this, 0), 1000L);
@@ -1180,7 +1180,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
     }
 
     @Override
-    public void onLoginState2(LoginFragment fragment) {
+    public void onLogout(LoginFragment fragment) {
         if (settings.connected) {
             networkManager.loadBrokerList(true);
         } else {
@@ -1189,7 +1189,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
     }
 
     @Override
-    public void onLogout(LoginFragment fragment, boolean displayBusy) {
+    public void onSessionState(LoginFragment fragment, boolean displayBusy) {
         if (displayBusy) {
             state.clearTradeFlag(false);
             // A level-3 user without a set password must change it before proceeding; everyone
@@ -1210,7 +1210,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
     }
 
     @Override
-    public void onBrokerSelected(LoginFragment fragment, BrokerEntry broker) {
+    public void onDataUpdated(LoginFragment fragment, BrokerEntry broker) {
         if (settings.connected) {
             networkManager.requestTradeConfig(true);
         } else {
@@ -1222,13 +1222,13 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
     public void onNetworkState(LoginFragment fragment, boolean isSuccess) {
         LoginFragment login = loginFragment;
         login.dismissDialogs(false);
-        ChangePasswordFragment changePassword = login.changePasswordFragment;
+        ChangePasswordFragment changePassword = login.passwordDialog;
         if (changePassword != null) {
             // Any open change-password popup is torn down and unlinked before the outcome is
             // handled, so it cannot call back later.
             login.host.popupManager.remove(changePassword);
-            login.changePasswordFragment.listener = null;
-            login.changePasswordFragment = null;
+            login.passwordDialog.host2 = null;
+            login.passwordDialog = null;
         }
 
         if (isSuccess) {
@@ -1305,7 +1305,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
     public void onVisibility(LoginFragment fragment, boolean show) { }
 
     @Override
-    public void onNetworkChanged(LoginFragment fragment, ActionType action, DataItem item) { }
+    public void onAccountLoaded(LoginFragment fragment, ScreenType2 action, Message item) { }
 
     @Override
     public void onDataChanged(ObserverRegistry target, AppDataKey changeKey) {
@@ -1628,16 +1628,16 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                     LoginFragment fragment = loginFragment;
                     if (fragment != null) {
                         fragment.host.setDimmed(true);
-                        if (fragment.otpFragment == null) {
+                        if (fragment.verifyDialog == null) {
                             OneTimePasswordFragment otp = new OneTimePasswordFragment();
-                            fragment.otpFragment = otp;
-                            otp.listener = fragment;
+                            fragment.verifyDialog = otp;
+                            otp.callback2 = fragment;
                             if (otp.mode != 1) {
                                 otp.mode = 1;
                             }
                             otp.initViews();
                         }
-                        fragment.otpFragment.reset();
+                        fragment.verifyDialog.reset();
                         AppSettings fragmentSettings = fragment.settings;
                         boolean isTablet = fragmentSettings.deviceType == 3;
                         // On a tablet the OTP dialog width is 80% of the screen width, e.g. 0.8 *
@@ -1646,7 +1646,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                         int width = isTablet ? (int) (fragmentSettings.screenWidth * 0.8) : 600;
                         int height = isTablet
                                 ? (int) (fragmentSettings.screenHeight
-                                        * (fragment.otpFragment.mode == 1 && fragment.state.isTrial ? 0.75 : 0.65))
+                                        * (fragment.verifyDialog.mode == 1 && fragment.userSession.isTrial ? 0.75 : 0.65))
                                 : 430;
                         AppUtils.runOnUiThread(new DialogSizeTask(fragment, width, height, 2), fragment.activity);
                     }
@@ -1718,7 +1718,7 @@ public class AppDelegate extends AppBaseDelegate implements ActivityCallbacks, L
                     break;
                 }
                 DialogHelper.showConfirmOptions(alert, summary, null, false, optLeft, optRight,
-                        new OpenUrlListener(this, htmlUrl), null);
+                        v -> currentActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(htmlUrl))), null);
                 shouldLogout = true;
                 break;
             }

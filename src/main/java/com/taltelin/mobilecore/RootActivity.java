@@ -2,7 +2,7 @@ package com.taltelin.mobilecore;
 
 import app.layout.LayoutFragment;
 import app.layout.LayoutType;
-import layout.PageLayoutHandler;
+import app.layout.FragmentListPagerAdapter;
 import app.layout.PanelFactory;
 
 import android.app.Activity;
@@ -29,7 +29,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.emoji2.text.w_2;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -45,6 +44,7 @@ import app.layout.cell.PhoneLayoutController;
 import app.layout.cell.OverlayLayoutController;
 import app.layout.cell.ThreeCellLayoutController;
 
+import com.taltelin.mobilecore.customctrl.CustEditText;
 import com.taltelin.mobilecore.customctrl.CustLinearLayout;
 import com.taltelin.mobilecore.customctrl.CustTextView;
 import com.taltelin.mobilecore.customctrl.CustViewPager;
@@ -52,7 +52,6 @@ import com.taltelin.mobilecore.customctrl.DepthPageTransformer;
 import com.taltelin.mobilecore.uicomponent.LoadingView;
 
 import app.dispatch.TaskRunner;
-import dispatch.ViewActionHandler;
 
 import app.settings.SettingsFragment;
 
@@ -67,14 +66,12 @@ import app.ids.DrawerStateTask;
 import app.ids.LayoutRes;
 import app.ids.LayoutSizeListener;
 import app.ids.LayoutUpdateRunnable;
-import ids.MenuVisibilityTask;
 import app.ids.OrientationWatcher;
 import app.ids.QuoteViewRefs;
 import app.ids.ResourceIds;
 import app.ids.RootActivityTask;
 import app.ids.RootTouchListener;
 import app.ids.SelectAccountClickListener;
-import ids.StatusBadgeTask;
 import app.ids.StringResIds;
 import app.ids.ToolbarUpdateTask;
 import app.ids.TouchHandler;
@@ -95,13 +92,12 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import app.task2.DispatchRunnable;
-import app.task2.SearchClickListener;
 
 import app.workspace.BottomAreaFragment;
 import app.workspace.BottomAreaListener;
 import app.workspace.LayoutChoiceDialog;
-import workspace.LoginFragment;
-import app.workspace.RefreshListener;
+import app.workspace.LoginFragment;
+import app.workspace.BottomListener;
 import app.workspace.WorkspaceFragment;
 import app.workspace.WorkspaceOptionsFragment;
 
@@ -109,16 +105,13 @@ import app.model2.Quota;
 
 import app.pelvavio.PelvaVioFragment;
 
-import support.ContextHelper;
-
 import app.model4.MenuCategory;
 
 import app.orderbook.OrderBookFragment;
 
-import drawables.DrawableLoader;
-
 import app.model4.AppDataKey;
-import model.DisplayMode;
+import app.model4.ScreenType2;
+import app.message.Message;
 import app.model4.OrderKind;
 import app.model4.PanelLayout;
 import app.model4.Region;
@@ -149,7 +142,7 @@ import app.infobar.RootChoicePicker;
 
 import app.albetia.hk.AlbeTiaHkFragment;
 
-public class RootActivity extends FragmentActivity implements DataObserver, PagerCallback, DrawerLayout.DrawerListener, RefreshListener, BottomAreaListener, StateListener, RootPickerListener {
+public class RootActivity extends FragmentActivity implements DataObserver, PagerCallback, DrawerLayout.DrawerListener, BottomListener, BottomAreaListener, StateListener, RootPickerListener {
     public static Typeface lightTypeface;
 
     public FourCellLayoutController layoutFour;
@@ -171,7 +164,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     public ChangePasswordFragment changePasswordPanel;
     public LayoutChoiceDialog layoutMenu;
     public WorkspaceOptionsFragment dialogFragment;
-    public PageLayoutHandler layoutHandler;
+    public FragmentListPagerAdapter pager;
     public FullCellLayoutController layoutFull;
     public LeftRightLayoutController layoutLeftRight;
     public ThreeCellLayoutController layoutThree;
@@ -195,7 +188,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     }
 
     public RootActivity() {
-        int runMode = AppDelegate.runMode;
+        int runMode = AppDelegate.DEFAULT_MODE;
         this.app = (AppBaseDelegate) AppBaseDelegate.appContext;
         this.settings = AppSettings.getInstance();
         this.account = TradeSettings.getInstance();
@@ -324,7 +317,15 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         int color = AppUtils.getThemeColor(i_resid);
         // The badge is built from values read on the calling thread and then posted to the UI
         // thread. This lets the method be called from data observers off the main thread.
-        runOnUiThread(new StatusBadgeTask(this, s, i, color, isMarketAdapter));
+        final int label = i;
+        runOnUiThread(() -> {
+            CustTextView badge = (CustTextView) this.views.snapModeLabel;
+            if (badge != null) {
+                badge.setText(AppUtils.getStringRes(label));
+                badge.setTextColor(color);
+                badge.setVisibility(s && isMarketAdapter ? View.VISIBLE : View.INVISIBLE);
+            }
+        });
     }
 
     public final LayoutFragment getCurrentLayout() {
@@ -360,12 +361,10 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
                         drawer.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_VIEW_ROOT));
                         DrawerLayout leftDrawer = (DrawerLayout) this.views.drawer;
                         int leftShadow = AppUtils.getThemeResId(ResourceIds.DRAW_SHADOW_LEFT);
-                        Context context = leftDrawer.getContext();
-                        Object lock = ContextHelper.lock;
-                        DrawableLoader.load(context, leftShadow);
+                        leftDrawer.setDrawerShadow(leftShadow, 8388611);
                         DrawerLayout rightDrawer = (DrawerLayout) this.views.drawer;
                         int rightShadow = AppUtils.getThemeResId(ResourceIds.DRAW_SHADOW_RIGHT);
-                        DrawableLoader.load(rightDrawer.getContext(), rightShadow);
+                        rightDrawer.setDrawerShadow(rightShadow, 8388613);
                     }
 
                     if (views.afeInfoLabel != null) {
@@ -462,13 +461,13 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         // Quota observers, and the charge-quote key that was registered with them, are detached
         // only when a quota object exists. This mirrors onStart.
         if (oQuotaSetting != null) {
-            oQuotaSetting.detachObserver(this);
+            oQuotaSetting.removeKey(this);
             this.account.unregister(this, AppDataKey.IsNeedChargeQuote);
         }
     }
 
     @Override
-    public void onPanelPinChanged(WorkspaceFragment panel, boolean needAnimation) {
+    public void onConnected(WorkspaceFragment panel, boolean needAnimation) {
     }
 
     @Override
@@ -476,28 +475,28 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     }
 
     @Override
-    public void onLayoutMenuRequested() {
+    public void onLoadEnd() {
         showLayoutMenu();
     }
 
     @Override
-    public void onSettingsClosed() {
+    public void onPause3() {
     }
 
     @Override
-    public void onPanelStyleChanged(WorkspaceFragment panel, DisplayMode orgMode, MenuCategory orgMenuCategory) {
+    public void onAccountUpdated(WorkspaceFragment panel, ScreenType2 orgMode, Message orgMenuCategory) {
     }
 
     @Override
-    public void onPanelsReset() {
+    public void onReset() {
     }
 
     @Override
-    public void onBottomBarHidden() {
+    public void onLoadStart() {
     }
 
     @Override
-    public void onBottomBarShown() {
+    public void onReset2() {
     }
 
     @Override
@@ -530,7 +529,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
                     // With autoHideTabs on, which is the default, panels are neither deactivated
                     // nor resumed on page changes.
                     if (!this.autoHideTabs) {
-                        w.setActive(false);
+                        w.onLeaveHandled(false);
                     }
                 }
             }
@@ -549,7 +548,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
                 for (Object item : widgets) {
                     WorkspaceFragment w2 = (WorkspaceFragment) item;
                     if (!this.autoHideTabs) {
-                        w2.resumePanel();
+                        w2.markPaused();
                     }
                 }
             }
@@ -614,8 +613,8 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
                     for (Object page : pl.collectCurrentPages()) {
                         WorkspaceFragment panel = (WorkspaceFragment) page;
                         if (panel != null) {
-                            panel.updateLayout();
-                            panel.setPinned(panel.pinned);
+                            panel.updateTitleWidth();
+                            panel.setOverlayState(panel.overlayVisible);
                         }
                     }
                 }
@@ -733,7 +732,15 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
 
         this.views.refreshButton = (ImageButton) findViewById(ViewIds.btn_Refresh);
         if ((ImageButton) this.views.refreshButton != null) {
-            ((ImageButton) this.views.refreshButton).setOnClickListener(new ViewActionHandler(this, 1));
+            ((ImageButton) this.views.refreshButton).setOnClickListener(v -> {
+                // The refresh button reloads the panels of the visible layout.
+                LayoutFragment current = getCurrentLayout();
+                if (current != null) {
+                    for (Object page : current.collectCurrentPages()) {
+                        ((WorkspaceFragment) page).onRefresh();
+                    }
+                }
+            });
         }
 
         this.views.drawer = (DrawerLayout) findViewById(ViewIds.drawer);
@@ -776,7 +783,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         this.views.selectAccountView = (CustLinearLayout) findViewById(ViewIds.viewSelectAccount);
         LinearLayout selectAccount = (CustLinearLayout) this.views.selectAccountView;
         if (selectAccount != null) {
-            selectAccount.setOnClickListener(new SearchClickListener(this, 1));
+            selectAccount.setOnClickListener(this::onbtn_SelectAccount);
             ((CustLinearLayout) this.views.selectAccountView).setClickable(true);
             ((CustLinearLayout) this.views.selectAccountView).setOnTouchListener(new RootTouchListener(this));
         }
@@ -788,9 +795,9 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             boolean isHK = this.settings.appMode == 3 && this.settings.region == Region.HK && !MarketPermissions.session.hkLoginDisabled;
             LoginFragment login = isHK ? new AlbeTiaHkFragment() : new app.albetia.hk.LoginFragment();
             this.loginPanel = login;
-            this.app.loginPanel = login;
+            this.app.loginFragment = login;
             // This cast requires the app delegate to be an AppDelegate.
-            login.appDelegate = (AppDelegate) this.app;
+            login.listener = (AppDelegate) this.app;
             login.fragmentManager = getSupportFragmentManager();
         }
 
@@ -818,7 +825,6 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         this.bottomPanel.listener = this;
         PanelFactory panelFactory = this.app.panelFactory;
         SettingsFragment settingsFragment = new SettingsFragment();
-        settingsFragment.panelFactory = panelFactory;
         this.settingsPopover = settingsFragment;
         ensureChangePasswordPanel();
         boolean savedState = savedInstanceState != null;
@@ -875,27 +881,27 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         if (this.app.marketPermissions.isEnabledFor(ScreenType.Orderbook, OrderKind.None, MenuCategory.None)) {
             if (this.orderbookPage == null) {
                 this.orderbookPage = (OrderBookFragment) this.app.panelFactory.createPanel(ScreenType.Orderbook, OrderKind.None, true);
-                this.orderbookPage.panelLayout = defaultLayout;
-                this.orderbookPage.listener = this;
-                this.orderbookPage.setPreferredSize(1150, 710);
+                this.orderbookPage.displayMode = defaultLayout;
+                this.orderbookPage.callback = this;
+                this.orderbookPage.setCustomSize(1150, 710);
             }
         }
 
         if (this.app.marketPermissions.isEnabledFor(ScreenType.StockHolding, OrderKind.None, MenuCategory.None)) {
             if (this.stockHoldingPage == null) {
                 this.stockHoldingPage = (StockHoldingFragment) this.app.panelFactory.createPanel(ScreenType.StockHolding, OrderKind.None, true);
-                this.stockHoldingPage.panelLayout = defaultLayout;
-                this.stockHoldingPage.listener = this;
-                this.stockHoldingPage.setPreferredSize(1150, 710);
+                this.stockHoldingPage.displayMode = defaultLayout;
+                this.stockHoldingPage.callback = this;
+                this.stockHoldingPage.setCustomSize(1150, 710);
             }
         }
 
         if (this.app.marketPermissions.isEnabledFor(ScreenType.PelvaVio, OrderKind.None, MenuCategory.None)) {
             if (this.pelvaVioPage == null) {
                 this.pelvaVioPage = (PelvaVioFragment) this.app.panelFactory.createPanel(ScreenType.PelvaVio, OrderKind.None, true);
-                this.pelvaVioPage.panelLayout = defaultLayout;
-                this.pelvaVioPage.listener = this;
-                this.pelvaVioPage.setPreferredSize(500, 710);
+                this.pelvaVioPage.displayMode = defaultLayout;
+                this.pelvaVioPage.callback = this;
+                this.pelvaVioPage.setCustomSize(500, 710);
             }
         }
         OrderBookFragment leftArea = null;
@@ -1136,7 +1142,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
                 boolean pinned = false;
                 for (Object page : pages) {
                     WorkspaceFragment panel = (WorkspaceFragment) page;
-                    if (panel != null && panel.pinned) {
+                    if (panel != null && panel.overlayVisible) {
                         pinned = true;
                         break;
                     }
@@ -1157,7 +1163,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             if (checkPin || panel == null) {
                 hasPin = false;
             } else {
-                hasPin = panel.pinned;
+                hasPin = panel.overlayVisible;
             }
         }
 
@@ -1200,23 +1206,23 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         }
 
         for (WorkspaceFragment p : widgets) {
-            p.setActive(enabled);
+            p.setOverlayState(!enabled);
         }
 
         Fragment panel = findFragmentForView((ViewGroup) this.views.leftArea);
         if (panel instanceof WorkspaceFragment) {
-            ((WorkspaceFragment) panel).setActive(enabled);
+            ((WorkspaceFragment) panel).setOverlayState(!enabled);
         }
 
         panel = findFragmentForView((ViewGroup) this.views.rightArea);
         if (panel instanceof WorkspaceFragment) {
-            ((WorkspaceFragment) panel).setActive(enabled);
+            ((WorkspaceFragment) panel).setOverlayState(!enabled);
         }
 
         if (this.bottomPanel != null) {
             InfobarFragment infoBar = this.bottomPanel.infobarFragment;
             if (infoBar != null) {
-                infoBar.setActive(enabled);
+                if (enabled) infoBar.startData(); else infoBar.stopData(false);
             }
         }
     }
@@ -1280,12 +1286,12 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     }
 
     @Override
-    public void onQueryTimeChanged(WorkspaceFragment source, Date newQueryTime, boolean flush) {
+    public void onTimeUpdated(WorkspaceFragment source, Date newQueryTime, boolean flush) {
     }
 
     public void refreshPanelIfLogged() {
         if (this.app.marketPermissions.isLevel3() && this.bottomPanel != null && this.bottomPanel.infobarFragment != null) {
-            this.bottomPanel.infobarFragment.refresh();
+            this.bottomPanel.infobarFragment.resubscribe();
         }
     }
 
@@ -1304,11 +1310,16 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     }
 
     public void setMenuVisible(boolean visible) {
-        runOnUiThread(new MenuVisibilityTask(this, visible, 0));
+        runOnUiThread(() -> {
+            DrawerLayout drawer = (DrawerLayout) this.views.drawer;
+            if (drawer != null) {
+                if (visible) drawer.openDrawer((ViewGroup) this.views.leftArea); else drawer.closeDrawers();
+            }
+        });
     }
 
     @Override
-    public void onDrawerAreaChanged() {
+    public void onRefresh() {
         updateDrawerTitle();
         updateDrawerState();
     }
@@ -1322,7 +1333,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         }
         Fragment panel = findFragmentForView(view);
         if (panel instanceof WorkspaceFragment) {
-            ((WorkspaceFragment) panel).setActive(false);
+            ((WorkspaceFragment) panel).onLeaveHandled(false);
         }
     }
 
@@ -1333,7 +1344,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         }
         Fragment panel = findFragmentForView(view);
         if (panel instanceof WorkspaceFragment) {
-            ((WorkspaceFragment) panel).resumePanel();
+            ((WorkspaceFragment) panel).markPaused();
         }
     }
 
@@ -1344,11 +1355,11 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     }
 
     @Override
-    public void onPanelResult(WorkspaceFragment panel, int requestCode, boolean isSuccess) {
+    public void onStatusChanged(WorkspaceFragment panel, int requestCode, boolean isSuccess) {
     }
 
     @Override
-    public void onScreenRequested(PanelLayout panelLayout, ScreenType type, OrderKind orderKind, String tileName) {
+    public void onOrderSent(PanelLayout panelLayout, ScreenType type, OrderKind orderKind, String tileName) {
     }
 
     public void showLayoutPopover(ScreenType type, String tileName) {
@@ -1360,7 +1371,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         dismissLayoutPopover();
         if (this.layoutPopover == null) {
             this.layoutPopover = new OverlayLayoutController();
-            this.layoutPopover.sizeRatio = 0.9F;
+            this.layoutPopover.scale = 0.9F;
         }
         if (this.layoutPopoverDialog == null) {
             this.layoutPopoverDialog = new PopoverFragment();
@@ -1368,15 +1379,15 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             this.layoutPopoverDialog.dismissListener = this;
         }
 
-        this.layoutPopover.screenType = type;
+        this.layoutPopover.horizontalAlignment = type;
         // Screen types at ordinals 1, 7 and 10 open with the full order kind
         int ordinal = type.ordinal();
-        this.layoutPopover.orderKind = ordinal != 1 && (ordinal == 5 || ordinal != 7 && ordinal != 10) ? OrderKind.None : OrderKind.Full;
-        this.layoutPopover.tileName = tileName;
+        this.layoutPopover.verticalAlignment = ordinal != 1 && (ordinal == 5 || ordinal != 7 && ordinal != 10) ? OrderKind.None : OrderKind.Full;
+        this.layoutPopover.label = tileName;
         // The popover is shown at 1215 by 657 only if permissions allow this screen and order
         // kind. When they do not, the layout popover object stays in place and the next call
         // returns early.
-        if (this.app.marketPermissions.isPopoverAllowed(this.layoutPopover.screenType, this.layoutPopover.orderKind)) {
+        if (this.app.marketPermissions.isEnabled(this.layoutPopover.horizontalAlignment, this.layoutPopover.verticalAlignment)) {
             this.layoutPopoverDialog.showFragment(this.layoutPopover, null, 1215, 657, true, Alignment.None, false);
             this.layoutPopoverDialog.show(getSupportFragmentManager(), "popoverLayout");
         }
@@ -1402,7 +1413,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         if (pos >= 0 && pos < this.layouts.size()) {
             LayoutFragment pl = this.layouts.get(pos);
 
-            this.layoutMenu.selectedPosition = pos;
+            this.layoutMenu.selectedLayout = pos;
 
             runOnUiThread(new ViewHideRunnable(this, 0));
 
@@ -1433,9 +1444,9 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         }
         // The panel is updated only when the kind actually changes, so reopening it for the same
         // kind keeps its current setup.
-        if (this.changePasswordPanel.orderKind != dialogKind) {
-            this.changePasswordPanel.orderKind = dialogKind;
-            this.changePasswordPanel.updateOrderKind();
+        if (this.changePasswordPanel.subType != dialogKind) {
+            this.changePasswordPanel.subType = dialogKind;
+            this.changePasswordPanel.refreshHeader();
         }
 
         // The three password fields are cleared on every open, and the panel redraw is posted to
@@ -1443,7 +1454,12 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         this.changePasswordPanel.oldPassword = "";
         this.changePasswordPanel.newPassword = "";
         this.changePasswordPanel.confirmPassword = "";
-        AppUtils.runOnUiThread(new w_2(this.changePasswordPanel, 6), this.changePasswordPanel.uiContext);
+        ChangePasswordFragment pwPanel = this.changePasswordPanel;
+        AppUtils.runOnUiThread(() -> {
+            for (CustEditText field : new CustEditText[] {pwPanel.views.oldPasswordField, pwPanel.views.newPasswordField, pwPanel.views.confirmPasswordField}) {
+                if (field != null) field.getEditText().setText("");
+            }
+        }, pwPanel.activity);
 
         showCommonPopover(this.changePasswordPanel, (View) null, dialogWidth, dialogHeight, true, Alignment.None, true);
     }

@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 
 import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
 
-import drawable.RefreshTask;
 
 import ui.InvalidateUpdateListener;
 import ui.ListAnimationListener;
@@ -28,7 +27,6 @@ import ui.ListShiftPreDrawListener;
 import ui.LongPressListener;
 import ui.RectEvaluator;
 
-import app.task2.ActionRunnable2;
 
 import app.ui.watchlist.WatchlistAdapter;
 
@@ -309,7 +307,7 @@ public class TCCustListView extends ListView implements AbsListView.OnScrollList
                                    scrollBinder.table.activity.runOnUiThread(new OffsetRunnable(scrollBinder, y, height));
                                 } else {
                                     scrollBinder.table.activity
-                                       .runOnUiThread(new ActionRunnable2(scrollBinder, 8));
+                                       .runOnUiThread(() -> ((RelativeLayout) scrollBinder.table.parts.headerLayout).setY(0.0F));
                                 }
                             }
                         }
@@ -317,7 +315,7 @@ public class TCCustListView extends ListView implements AbsListView.OnScrollList
                         // No further section on screen: bring the header back to its place.
                         if(((RelativeLayout) scrollBinder.table.parts.headerLayout).getY() != 0) {
                             scrollBinder.table.activity.runOnUiThread
-                                (new RefreshTask(scrollBinder, 9));
+                                (() -> ((RelativeLayout) scrollBinder.table.parts.headerLayout).setY(0.0F));
                         }
                     }
                     scrollBinder.table.selectedRow2 = firstVisibleItem;

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import androidx.activity.b_2;
 
 import com.taltelin.mobilecore.customctrl.CustImageButton;
 
@@ -52,7 +51,6 @@ import app.ui3.DataObserver;
 import app.ui3.ObserverRegistry;
 
 import app.task2.DispatchRunnable;
-import app.task2.LayoutRefresh;
 
 import app.model4.AppDataKey;
 import app.model4.Exchange2;
@@ -258,7 +256,7 @@ public class TCUCNumPadView extends ValueDisplayLayout implements DataObserver
 		((RelativeLayout) padView.viewHolder.midLayout).setLayoutParams(params);
 
 		// Posting the refresh lets it run after the new height has been applied.
-		padView.post(new LayoutRefresh(padView, 5));
+		padView.post(padView::onReady);
     }
 
     /**
@@ -655,13 +653,13 @@ public class TCUCNumPadView extends ValueDisplayLayout implements DataObserver
 			AppSettings settings = (AppSettings) sender;
 			switch (key) {
 				case KeyboardHeightDP: {
-					AppUtils.runOnUiThread(new b_2(this, 4), AppBaseDelegate.currentActivity);
+					AppUtils.runOnUiThread(() -> updateMidLayout(this), AppBaseDelegate.currentActivity);
 					break;
 				}
 				case IsShowKeyboard: {
                     // When the setting turns the keyboard off, the pad closes only if it is in
                     // Default state.
-                    if (settings.isShowKeyboard == false && this.inputState.equals(PadMode.Default))
+                    if (settings.keyboardVisible == false && this.inputState.equals(PadMode.Default))
                         requestClose();
 					break;
 				}

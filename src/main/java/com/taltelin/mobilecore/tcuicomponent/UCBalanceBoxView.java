@@ -10,7 +10,6 @@ import android.widget.TextView;
 import app.ui.TextViewHolder;
 import app.ui.ValueDisplayLayout;
 
-import app.refresh.RefreshTask;
 
 import app.ids.AppBaseDelegate;
 import app.ids.LayoutRes;
@@ -106,8 +105,8 @@ public class UCBalanceBoxView extends ValueDisplayLayout implements DataObserver
 		for (Object item : fields) {
 			updateField((AppDataKey) item, quote);
 		}
-		RefreshTask task = new RefreshTask(this, 6);
-		AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
+		// Once the fields queued above are written, later changes animate again.
+		AppUtils.runOnUiThread(() -> ready = true, AppBaseDelegate.currentActivity);
 	}
 
 	public final void updateField(AppDataKey fieldId, StockQuote quote) {
@@ -139,7 +138,7 @@ public class UCBalanceBoxView extends ValueDisplayLayout implements DataObserver
 				break;
 			}
 			case IndexValue: {
-				double value = quote.usedAmount;
+				double value = quote.indexValue;
 				int resId = StringResIds.LBL_INFOBAR_USED;
 				// A negative amount switches the label to the excess text. NaN keeps the used
 				// label.
@@ -155,7 +154,7 @@ public class UCBalanceBoxView extends ValueDisplayLayout implements DataObserver
 			}
 
 			case LongName: {
-				text = quote.getDisplayName(this.session.store);
+				text = quote.getDisplayName(this.session.language);
 				// If there is no display name, the symbol is shown in the title instead.
 				if (i_2.G(text)) {
 					updateField(AppDataKey.Symbol, quote);

@@ -16,13 +16,12 @@ import app.ids.DrawableIds;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
 
-import app.task2.LayoutRefresh;
 
 import app.ui.ClickHandler;
 import app.ui.MenuActionListener;
 import app.ui.ValueDisplayLayout;
 
-import app.model4.ScreenType;
+import app.model4.ScreenType2;
 
 import app.fields.AppUtils;
 
@@ -32,17 +31,17 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Horizontal menu bar that builds one equal-width button per visible ScreenType and greys out the
+ * Horizontal menu bar that builds one equal-width button per visible ScreenType2 and greys out the
  * button for the selected item.
  */
 public class UCMenuView extends ValueDisplayLayout {
 
     public static final int NO_SELECTION = 0;
     public View divider;
-    public ArrayList<ScreenType> items = new ArrayList<>();
-    public ArrayList<ScreenType> visibleItems = new ArrayList<>();
+    public ArrayList<ScreenType2> items = new ArrayList<>();
+    public ArrayList<ScreenType2> visibleItems = new ArrayList<>();
 
-    public ScreenType selectedItem = ScreenType.None;
+    public ScreenType2 selectedItem = ScreenType2.None;
     public MenuActionListener callback;
 
     public Boolean ticketMode = true;
@@ -59,8 +58,20 @@ public class UCMenuView extends ValueDisplayLayout {
 
     @Override
     public void onReady() {
-        Locale locale = AppUtils.locale;
-        AppUtils.runOnUiThread(new LayoutRefresh(this, 6), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(() -> {
+            // The buttons are built again from the visible items, chained left to right, under
+            // the divider.
+            removeAllViews();
+            addView(divider);
+            View prev = null;
+            synchronized (this.visibleItems) {
+                for (int i = 0; i < this.visibleItems.size(); i++) {
+                    Button button = createMenuButton(this, this.visibleItems.get(i), i, prev);
+                    addView(button);
+                    prev = button;
+                }
+            }
+        }, AppBaseDelegate.currentActivity);
     }
 
     public final void createDivider()
@@ -78,12 +89,12 @@ public class UCMenuView extends ValueDisplayLayout {
      * Copies items into both items and visibleItems and then rebuilds the layout; null or empty
      * input leaves both lists empty.
      */
-    public void setItems(ArrayList<ScreenType> items, ScreenType activeItem) {
+    public void setItems(ArrayList<ScreenType2> items, ScreenType2 activeItem) {
         synchronized (this.items) {
             if (this.items.size() > 0)
                 this.items.clear();
             if (items != null && items.size() > 0) {
-                for (ScreenType item : items)
+                for (ScreenType2 item : items)
                     this.items.add(item);
             }
 
@@ -97,7 +108,7 @@ public class UCMenuView extends ValueDisplayLayout {
                 if (visibleItems.size() > 0)
                     visibleItems.clear();
                 if (this.items.size() > 0) {
-                    for (ScreenType item : this.items)
+                    for (ScreenType2 item : this.items)
                         visibleItems.add(item);
                 }
             }
@@ -105,7 +116,7 @@ public class UCMenuView extends ValueDisplayLayout {
         onReady();
     }
 
-    public static Button createMenuButton(UCMenuView parent, ScreenType screenType, int Id, View prevView) {
+    public static Button createMenuButton(UCMenuView parent, ScreenType2 screenType, int Id, View prevView) {
         Integer count = parent.visibleItems.size();
         // Width is screen width divided by the visible item count, e.g. 1080 px over 4 items gives
         // 270 px each; an empty visibleItems makes count zero and this division throws.
@@ -114,7 +125,7 @@ public class UCMenuView extends ValueDisplayLayout {
 
         // The selected check and the icon use the entry at index Id in visibleItems, while the
         // text and tag use the screenType argument, so callers must pass the same type for both.
-        final ScreenType screenTypeId = (ScreenType) parent.visibleItems.get(Id);
+        final ScreenType2 screenTypeId = (ScreenType2) parent.visibleItems.get(Id);
         final Boolean selected = (screenTypeId == parent.selectedItem);
 
         Button menuButton = new Button(parent.context);
@@ -130,9 +141,9 @@ public class UCMenuView extends ValueDisplayLayout {
         // size before the single line ends in an ellipsis.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             menuButton.setAutoSizeTextTypeUniformWithConfiguration((int)(textSize / 2), (int)textSize, 1, TypedValue.COMPLEX_UNIT_PX);
-        // Cases are ScreenType ordinals
+        // Cases are ScreenType2 ordinals
         int strResId = Integer.MIN_VALUE;
-        // These cases are matched on ordinal numbers, so reordering or inserting ScreenType
+        // These cases are matched on ordinal numbers, so reordering or inserting ScreenType2
         // constants changes which label each type receives.
         switch (screenType.ordinal()) {
             case 1:
@@ -217,7 +228,7 @@ public class UCMenuView extends ValueDisplayLayout {
         int iconSize = AppUtils.dpToPx(70);
         int iconResId = 0;
 
-        // Cases are ScreenType ordinals
+        // Cases are ScreenType2 ordinals
         switch (screenTypeId.ordinal()) {
             case 3:
                 iconResId = DrawableIds.img_menu_equity_trade;

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import app.ui.TextViewHolder;
 import app.ui.ValueDisplayLayout;
 
-import app.refresh.RefreshTask;
 
 import app.ids.AppBaseDelegate;
 import app.ids.LayoutRes;
@@ -68,8 +67,8 @@ public class UCPriceBoxView extends ValueDisplayLayout implements DataObserver {
         for (AppDataKey field : fieldsToShow)
             updateField(field, sq);
 
-        Locale locale = AppUtils.locale;
-        AppUtils.runOnUiThread(new RefreshTask(this, 7), AppBaseDelegate.currentActivity);
+        // Once the fields queued above are written, later changes animate again.
+        AppUtils.runOnUiThread(() -> ready = true, AppBaseDelegate.currentActivity);
     }
 
     @Override
@@ -115,7 +114,7 @@ public class UCPriceBoxView extends ValueDisplayLayout implements DataObserver {
                     // Falls back from the formatted code to the display name and finally to the
                     // Symbol rendering when each one is empty, so the title is never left blank.
                     if (i_2.G(strValue)) {
-                        strValue = quote.getDisplayName(session.store);
+                        strValue = quote.getDisplayName(session.language);
                         if (i_2.G(strValue)) {
                             updateField(AppDataKey.Symbol, quote);
                             return;

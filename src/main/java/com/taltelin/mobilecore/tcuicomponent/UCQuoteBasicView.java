@@ -19,7 +19,6 @@ import app.ids.ViewIds;
 import app.ui3.DataObserver;
 import app.ui3.ObserverRegistry;
 
-import app.task2.ActionRunnable2;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -87,8 +86,8 @@ public class UCQuoteBasicView extends ValueDisplayLayout implements DataObserver
                 updateField(fields.get(i), sq);
         }
 
-        Locale locale = AppUtils.locale;
-        AppUtils.runOnUiThread(new ActionRunnable2(this, 5), AppBaseDelegate.currentActivity);
+        // Once the fields queued above are written, later changes animate again.
+        AppUtils.runOnUiThread(() -> ready = true, AppBaseDelegate.currentActivity);
     }
 
     public final void updateField(AppDataKey key, StockQuote quote) {
@@ -109,7 +108,7 @@ public class UCQuoteBasicView extends ValueDisplayLayout implements DataObserver
                 // OpenInterest writes to the same view as Value; initFields includes only one of
                 // the two, so they do not overwrite each other.
                 case OpenInterest: {
-                    postText(views.turnoverView, QuoteFormatter.formatDefault(QuoteColumn.FuturesQty, (Number) quote.futuresQty));
+                    postText(views.turnoverView, QuoteFormatter.formatDefault(QuoteColumn.FuturesQty, (Number) quote.openInterest));
                     break;
                 }
 

@@ -19,7 +19,6 @@ import app.lang.Language;
 import app.model4.AppDataKey;
 import app.model4.ConnectionState;
 import app.model4.ThemeColor;
-import app.task2.StatusColorTask;
 import app.trade.settings.TradeSettings;
 import app.ui.ValueDisplayLayout;
 import app.ui3.DataObserver;
@@ -38,7 +37,7 @@ public class UCStatusView extends ValueDisplayLayout implements DataObserver {
 	 * Holds the background view and the three labels found in the inflated layout. All are read
 	 * back with casts and null checks.
 	 */
-	public final e_2 viewHolder = new e_2((StatusColorTask) null);
+	public final e_2 viewHolder = new e_2();
 
 	/**
 	 * Data keys this view observes. The same list is passed to registerAll and unregisterAll, so
@@ -94,7 +93,7 @@ public class UCStatusView extends ValueDisplayLayout implements DataObserver {
 				// For the remaining links, End is accepted like a healthy state. Trade also needs
 				// both its connection and its request channel to be Connected unless it has ended.
 				final Boolean bTradeConn = ts.hoseStatus == ConnectionState.End || (ts.hoseStatus == ConnectionState.Connected && ts.stockStatus == ConnectionState.Connected);
-				final Boolean bG2FFConn = ts.getNotificationSuffix == ConnectionState.End || ts.getNotificationSuffix == ConnectionState.Connected;
+				final Boolean bG2FFConn = ts.g2ffStatus == ConnectionState.End || ts.g2ffStatus == ConnectionState.Connected;
 				final Boolean bDerivativeConn = ts.bondStatus == ConnectionState.End || ts.bondStatus == ConnectionState.Connected;
 				// Online only when all four link groups pass. Any single failure turns the
 				// indicator off.
@@ -130,7 +129,16 @@ public class UCStatusView extends ValueDisplayLayout implements DataObserver {
 
 				// The color is applied through a UI-thread task, since updates can arrive from
 				// observer callbacks on other threads.
-				AppUtils.runOnUiThread(new StatusColorTask(this, color, bOnline, canLogin), AppBaseDelegate.currentActivity);
+				final int statusColor = color;
+				AppUtils.runOnUiThread(() -> {
+					// The coloured background shows only while a link is down or login is
+					// possible.
+					View background = (View) viewHolder.b;
+					if (background != null) {
+						background.setBackgroundColor(statusColor);
+						background.setVisibility(bOnline && !canLogin ? View.GONE : View.VISIBLE);
+					}
+				}, AppBaseDelegate.currentActivity);
 				break;
 			default:
 				break;

@@ -10,8 +10,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import app.actions.PadClickListener;
-import app.dispatch.KeyClickListener;
 import app.fields.AppUtils;
 import app.futures.hkex.RowViews;
 import app.ids.AppBaseDelegate;
@@ -20,14 +18,9 @@ import app.ids.LayoutRes;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.model4.Exchange2;
-import app.refresh.RefreshTask;
-import app.task2.ClickAdapter;
-import app.task2.SearchClickListener;
 import app.touch.ButtonLayoutUpdater;
-import app.touch.ClickDispatcher;
 import app.touch.PadAction;
 import app.touch.StockPadListener;
-import app.ui.ClickHandler;
 import app.ui.UiTask;
 import app.ui3.EditTextListener;
 
@@ -90,37 +83,42 @@ public class StockPadView extends LinearLayout implements EditTextListener {
 		}
 		views.priceLabel = (Button) findViewById(ViewIds.keypad_btn_back);
 		if (views.priceLabel != null) {
-			((Button) views.priceLabel).setOnClickListener(new app.ids.ClickDispatcher(this, 25));
+			((Button) views.priceLabel).setOnClickListener(view -> onBackClicked(this, view));
 		}
 		views.priceButton = (Button) findViewById(ViewIds.keypad_btn_go);
 		if (views.priceButton != null) {
 			((Button) views.priceButton).setTag(Exchange2.None);
-			((Button) views.priceButton).setOnClickListener(new KeyClickListener(this, 23));
+			((Button) views.priceButton).setOnClickListener(view -> onGoClicked(this, view));
 		}
 		views.nameLabel = (Button) findViewById(ViewIds.keypad_btn_go_HK);
 		if (views.nameLabel != null) {
 			((Button) views.nameLabel).setTag(Exchange2.Local);
-			((Button) views.nameLabel).setOnClickListener(new ClickAdapter(this, 22));
+			((Button) views.nameLabel).setOnClickListener(view -> onGoClicked(this, view));
 		}
 		views.symbolLabel = (Button) findViewById(ViewIds.keypad_btn_go_SH);
 		if (views.symbolLabel != null) {
 			((Button) views.symbolLabel).setTag(Exchange2.SSE);
-			((Button) views.symbolLabel).setOnClickListener(new SearchClickListener(this, 20));
+			((Button) views.symbolLabel).setOnClickListener(view -> onGoClicked(this, view));
 		}
 		views.otherLabel = (Button) findViewById(ViewIds.keypad_btn_go_SZ);
 		if (views.otherLabel != null) {
 			((Button) views.otherLabel).setTag(Exchange2.SZSE);
-			((Button) views.otherLabel).setOnClickListener(new ClickHandler(this, 20));
+			((Button) views.otherLabel).setOnClickListener(view -> onGoClicked(this, view));
 		}
 		views.separator = (ImageButton) findViewById(ViewIds.keypad_btn_search);
 		if (views.separator != null) {
-			((ImageButton) views.separator).setOnClickListener(new ClickDispatcher(this, 1));
+			((ImageButton) views.separator).setOnClickListener(view -> {
+				// The search key hands the typed code to the listener.
+				if (listener != null) {
+					listener.onItemClicked(view, stockCode.toString());
+				}
+			});
 		}
 
 		for (int num_pad_id : StockPadView.keypadIds) {
 			Button button = (Button) findViewById(num_pad_id);
 			if (button != null) {
-				button.setOnClickListener(new PadClickListener(this, 15));
+				button.setOnClickListener(view -> onKeyClicked(this, view));
 			}
 		}
 	}
@@ -174,7 +172,18 @@ public class StockPadView extends LinearLayout implements EditTextListener {
 	}
 
 	public void refreshButtons() {
-		AppUtils.runOnUiThread(new androidx.activity.b_2(this, 14), AppBaseDelegate.currentActivity);
+		AppUtils.runOnUiThread(() -> {
+			// The market go keys are labelled with their exchange.
+			if (views.nameLabel != null) {
+				((Button) views.nameLabel).setText(StringResIds.BTN_MKT_HK);
+			}
+			if (views.symbolLabel != null) {
+				((Button) views.symbolLabel).setText(StringResIds.BTN_MKT_SH);
+			}
+			if (views.otherLabel != null) {
+				((Button) views.otherLabel).setText(StringResIds.BTN_MKT_SZ);
+			}
+		}, AppBaseDelegate.currentActivity);
 		refreshGoButton();
 	}
 
@@ -186,7 +195,12 @@ public class StockPadView extends LinearLayout implements EditTextListener {
 	}
 
 	public final void refreshStockText() {
-		AppUtils.runOnUiThread(new RefreshTask(this, 17), AppBaseDelegate.currentActivity);
+		final String code = stockCode.toString();
+		AppUtils.runOnUiThread(() -> {
+			if (views.exchangeLabel != null) {
+				((CustEditText) views.exchangeLabel).setText(code);
+			}
+		}, AppBaseDelegate.currentActivity);
 	}
 
 	public static void onGoClicked(StockPadView v, View view) {
@@ -244,5 +258,52 @@ public class StockPadView extends LinearLayout implements EditTextListener {
 
 	@Override
 	public void onImeAction(CustEditText v, int action) {
+	}
+
+	/**
+	 * Backspace: removes the last character of the typed code.
+	 */
+	public static void onBackClicked(StockPadView stockpadview, View view) {
+		if(view instanceof Button)
+		{
+			int length = stockpadview.stockCode.length();
+			// On an empty code this does nothing, so it never deletes at index -1.
+			if(stockpadview.stockCode.length() > 0)
+			{
+				StringBuilder stringbuilder = stockpadview.stockCode;
+				// The index of the last character is length - 1; for "700", length 3 deletes
+				// index 2, leaving "70".
+				length--;
+				stringbuilder.deleteCharAt(length);
+				stockpadview.refreshStockText();
+				StockPadListener listener = stockpadview.listener;
+				// The listener gets the shortened code after the text view has been refreshed.
+				if(listener != null)
+					listener.onSymbolChanged(stockpadview.stockCode.toString());
+			}
+		}
+	}
+
+	/**
+	 * Digit key: appends its character, up to maxLength.
+	 */
+	public static void onKeyClicked(StockPadView self, View view) {
+		// Find Tag
+		if (view instanceof Button) {
+			// Each digit button carries its character as a tag; a button with no tag
+			// throws NullPointerException here.
+			String tag = ((Button) view).getTag().toString();
+			int total = self.stockCode.length();
+			// Append String and Constraint Length
+			if (!android.support.v4.media.i_2.G(tag) && total < StockPadView.maxLength) {
+				self.stockCode.append(tag);
+				self.refreshStockText();
+
+				StockPadListener listener = self.listener;
+				if (listener != null) {
+					listener.onSymbolChanged(self.stockCode.toString());
+				}
+			}
+		}
 	}
 }

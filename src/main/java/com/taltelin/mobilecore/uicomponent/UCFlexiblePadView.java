@@ -5,18 +5,17 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import app.dispatch.ButtonTextUpdater;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 import app.ids.ChartAttrIds;
 import app.ids.DimenRes;
 import app.ids.ResourceIds;
-import app.task2.ClickAdapter;
 import app.touch.SizeListener;
 
 import java.util.ArrayList;
@@ -122,7 +121,7 @@ public class UCFlexiblePadView extends LinearLayout {
 				// Every element must be an Integer, or this cast throws.
 				int value = (Integer) values.get(i);
 				String text = QuoteFormatter.formatDefault(QuoteColumn.Volume, (double) value);
-				ButtonTextUpdater uiTask = new ButtonTextUpdater(this,btn, text,2);
+				Runnable uiTask = () -> btn.setText(text);
 				if (context != null) {
 					// Text is set directly on the main thread; from any other thread it is posted
 					// to the view.
@@ -157,7 +156,7 @@ public class UCFlexiblePadView extends LinearLayout {
 		btn.setLines(2);
 		btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenRes.fontsize_medium));
 		btn.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_DEF_WHITE));
-		btn.setOnClickListener(new ClickAdapter(this, 23));
+		btn.setOnClickListener(view -> onItemClick(this, view));
 		return btn;
 	}
 
@@ -166,6 +165,25 @@ public class UCFlexiblePadView extends LinearLayout {
 		for (Object value : buttonMap.values()) {
 			Button btn = (Button) value;
 			btn.setBackgroundResource(resId);
+		}
+	}
+
+	/**
+	 * Reports the index and value of the pressed key to the listener.
+	 */
+	public static void onItemClick(UCFlexiblePadView pad, View view) {
+		// The tag must be an Integer index; a missing or non-Integer tag is ignored, as is
+		// an index at or beyond the size of the value list.
+		if (view != null && view.getTag() instanceof Integer) {
+			int index = (Integer) view.getTag();
+			if (index < pad.values.size()) {
+				// Unboxing assumes the list holds Integer entries.
+				int itemValue = (Integer) pad.values.get(index);
+				SizeListener listener = pad.listener;
+				if (listener != null) {
+					listener.onItemSelected(index, itemValue);
+				}
+			}
 		}
 	}
 }

@@ -27,7 +27,6 @@ import app.model4.ThemeColor;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
-import app.tasks.RefreshTask;
 
 import app.trade.settings.AppSettings;
 
@@ -64,7 +63,7 @@ public class TCTableBaseView extends FrameLayout implements OnRefreshListener, T
 	 */
 	private int getMinRow() {
 		// Compact mode shows 10 rows minimum, otherwise 12.
-		return displayConfig.compactMode ? 10 : 12;
+		return displayConfig.deviceType == 3 ? 10 : 12;
 	}
 
 	/**
@@ -182,7 +181,11 @@ public class TCTableBaseView extends FrameLayout implements OnRefreshListener, T
 	 */
 	public void setAdapter(SectionAdapter adapter) {
 		// Queued before the adapter fields change but run later, so the task sees the new adapter.
-		postDelayed(new RefreshTask(this, 10), 0);
+		postDelayed(() -> {
+			if (this.adapter != null) {
+				this.adapter.notifyDataSetChanged();
+			}
+		}, 0);
 		this.adapter = adapter;
 		if (adapter != null) {
 			adapter.table = this;

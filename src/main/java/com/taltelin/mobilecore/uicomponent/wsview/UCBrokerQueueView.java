@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.taltelin.mobilecore.customctrl.VScrollView;
 
-import app.dispatch.OrderScreen;
 import app.dispatch.UiTask;
 
 import app.ui.LayoutHolder;
@@ -29,7 +28,6 @@ import app.trade.settings.TradeSettings;
 import app.ui3.DataObserver;
 import app.ui3.ObserverRegistry;
 
-import app.task2.LayoutRefresh;
 
 import app.orderqueue.rows.BrokerIdDisplayMode;
 import app.orderqueue.rows.BrokerQueueRowUpdate;
@@ -316,11 +314,12 @@ public class UCBrokerQueueView extends VScrollView implements DataObserver {
 
         requestRefresh();
 
-        runOnMainThread(new LayoutRefresh(this, 18));
+        // A new queue starts at its first row.
+        runOnMainThread(() -> scrollTo(0, 0));
     }
 
     public void requestRefresh() {
-        runOnMainThread(new OrderScreen(this, 27));
+        runOnMainThread(() -> rebuildCells(this));
     }
 
     @Override
@@ -354,4 +353,124 @@ public class UCBrokerQueueView extends VScrollView implements DataObserver {
         requestRefresh();
     }
 
+
+    /**
+     * Rebuilds every broker and spread cell for the current mode and size, then refills the rows.
+     */
+    public static void rebuildCells(UCBrokerQueueView qView) {
+        final BrokerIdDisplayMode mm =
+                BrokerIdDisplayMode.IDAndName;
+        final int maxN;
+        // All cells are rebuilt from scratch: rowCount * colCount pairs, keyed 0..n-1.
+        // Cell i (1-based) gets ids 1000*i and 1001*i; e.g. 5 rows by 2 columns gives keys
+        // 0..9 and broker ids 1000..10000.
+        qView.brokerViews.clear();
+        qView.spreadViews.clear();
+        maxN = (qView.rowCount * qView.colCount);
+        for (int i = 1; i <= maxN; i++) {
+            final TextView brokerView =
+                    qView.createCell((1000 * i));
+            final TextView spreadView =
+                    qView.createCell((1001 * i));
+
+            qView.brokerViews.put(i - 1, brokerView);
+            qView.spreadViews.put(i - 1, spreadView);
+        }
+
+        // In IDAndName mode the broker cells form one column, each with its spread cell to
+        // the right of it at the same top and bottom.
+        if (qView.mode == mm) {
+            qView.layoutHolder.container.removeAllViews();
+            // Cell size divides the item and page totals evenly; colCount and rowCount
+            // must be nonzero or this throws ArithmeticException.
+            final int itemWidth = (qView.itemIndex / qView.colCount);
+            final int itemHeight = (qView.pageIndex / qView.rowCount);
+            final ArrayList<Integer> metrics =
+                    new ArrayList<>(qView.brokerViews.keySet());
+            // Keys are sorted so each cell can be placed relative to the one before it.
+            Collections.sort(metrics);
+            View lastView = null;
+
+            for (int i : metrics) {
+                final TextView retval =
+                        (TextView) qView.brokerViews.get(i);
+                if (retval != null) {
+                    final RelativeLayout.LayoutParams lp =
+                            new RelativeLayout.LayoutParams(itemWidth, itemHeight);
+                    // The first cell pins to the top-left corner; each later cell goes
+                    // below the last one placed.
+                    if (lastView == null) {
+                        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                    } else {
+                        final int viewId = lastView.getId();
+                        lp.addRule(RelativeLayout.BELOW, viewId);
+                        lp.addRule(RelativeLayout.ALIGN_LEFT, viewId);
+                    }
+
+                    retval.setLayoutParams(lp);
+                    qView.layoutHolder.container.addView(retval);
+                    final TextView sView = (TextView) qView.spreadViews.get(i);
+                    if (sView != null) {
+                        final int viewId = retval.getId();
+                        final RelativeLayout.LayoutParams lp1 =
+                                new RelativeLayout.LayoutParams
+                                        (ViewGroup.LayoutParams.MATCH_PARENT,
+                                                0);
+                        lp1.addRule(RelativeLayout.ALIGN_TOP, viewId);
+                        lp1.addRule(RelativeLayout.ALIGN_BOTTOM, viewId);
+                        lp1.addRule(RelativeLayout.RIGHT_OF, viewId);
+
+                        sView.setLayoutParams(lp1);
+                        qView.layoutHolder.container.addView(sView);
+                    }
+
+                    lastView = retval;
+                }
+            }
+
+        } else {
+            // Other modes place broker cells only, in columns of rowCount filled top to
+            // bottom.
+            qView.layoutHolder.container.removeAllViews();
+            final int itemWidth = (qView.itemIndex / qView.colCount);
+            final int itemHeight = (qView.pageIndex / qView.rowCount);
+            final ArrayList<Integer> metrics =
+                    new ArrayList<>(qView.brokerViews.keySet());
+            Collections.sort(metrics);
+            View lastView = null;
+
+            for (int i : metrics) {
+                final TextView retval =
+                        (TextView) qView.brokerViews.get(i);
+                if (retval != null) {
+                    final RelativeLayout.LayoutParams lp =
+                            new RelativeLayout.LayoutParams(itemWidth, itemHeight);
+                    if (lastView == null) {
+                        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                    } else {
+                        final int viewId = lastView.getId();
+                        // a new column starts at the top, right of the previous cell
+                        if ((i % qView.rowCount) == 0) {
+                            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                            lp.addRule(RelativeLayout.RIGHT_OF, viewId);
+                        } else {
+                            lp.addRule(RelativeLayout.BELOW, viewId);
+                            lp.addRule(RelativeLayout.ALIGN_LEFT, viewId);
+                        }
+                    }
+
+                    retval.setLayoutParams(lp);
+                    qView.layoutHolder.container.addView(retval);
+                    lastView = retval;
+                }
+            }
+        }
+
+        // Rows are refilled only after the layout is rebuilt, and the view is enabled only
+        // in IDAndName mode.
+        qView.updateRows(qView.brokerQueue);
+        qView.setEnabled(qView.mode.equals(mm));
+    }
 }

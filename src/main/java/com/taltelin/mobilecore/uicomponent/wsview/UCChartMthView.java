@@ -23,7 +23,6 @@ import android.view.ViewParent;
 
 import app.ui.UiTask;
 
-import app.tasks.RefreshTask;
 
 import app.ids.AppBaseDelegate;
 import app.ids.ChartAttrIds;
@@ -1259,7 +1258,7 @@ public class UCChartMthView extends View implements DataObserver
     
         // Each key was applied with notify = false, and this single task on the UI thread repaints
         // afterwards.
-        AppUtils.runOnUiThread(new RefreshTask(this, 19),this.activity);
+        AppUtils.runOnUiThread(this::invalidate, this.activity);
     }
     
     public void setDataContext(StockQuote stockQuote)

@@ -30,7 +30,7 @@ import app.fields.StyleType;
  * looked up may not exist in a given layout.
  */
 public class UCIndexPriceChgView extends RelativeLayout {
-    public final IndexPriceHolder views = new IndexPriceHolder(null);
+    public final IndexPriceHolder views = new IndexPriceHolder();
     
     public Context context;
     

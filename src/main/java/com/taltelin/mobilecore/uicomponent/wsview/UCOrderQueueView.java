@@ -19,12 +19,11 @@ import app.ids.DimenRes;
 import app.ids.DrawableIds;
 import app.ids.ResourceIds;
 
-import app.refresh.RefreshTask;
 
 import app.ui3.DataObserver;
 import app.ui3.ObserverRegistry;
 
-import app.board.Board;
+import app.market.Board;
 
 import app.orderqueue.rows.AddRowViewsRunnable;
 import app.orderqueue.rows.ColoredLabelUpdater;
@@ -183,7 +182,8 @@ public class UCOrderQueueView extends RelativeLayout implements DataObserver {
             this.rowCellHeight = 0;
         }
 
-        AppUtils.runOnUiThread(new RefreshTask(this, 20), this.activity);
+        // The old rows leave the view before the new ones are built and added.
+        AppUtils.runOnUiThread(this::removeAllViews, this.activity);
         this.rowLayouts.clear();
         this.priceViews.clear();
         this.chgViews.clear();
@@ -653,7 +653,7 @@ public class UCOrderQueueView extends RelativeLayout implements DataObserver {
             synchronized (this.dataItems) {
                 this.dataItems.addAll(data);
                 for (Quote item : (ArrayList<Quote>) data) {
-                    item.addObserverForKeys(this, this.priceFields);
+                    item.registerAll(this, this.priceFields);
                 }
             }
         }

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import dispatch.SetTextTask;
 
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
@@ -16,7 +15,7 @@ import app.ids.ViewIds;
 
 import app.orderqueue.rows.QuoteColorUpdater;
 import app.orderqueue.rows.QuoteCompactUpdater;
-import rows.QuoteMeterViews;
+import app.orderqueue.rows.QuoteMeterViews;
 import app.orderqueue.rows.QuoteVisibilityUpdater;
 
 import app.ui.watchlist.UiUpdateTask;
@@ -32,7 +31,6 @@ import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 
-import styling.Predicate;
 
 import java.util.ArrayList;
 
@@ -273,7 +271,7 @@ public class UCQuoteMeterView extends RelativeLayout implements DataObserver{
 			if(this.emphasized) drawable = ResourceIds.FGCOLOR_TEXT_VAL;
 			else                drawable = ResourceIds.FGCOLOR_TEXT_STEEL;
 		}
-		runOnMain(new Predicate(this, view, drawable, 2));
+		runOnMain(() -> setTextColorRes(this, view, drawable));
 	}
 
 	public void setEmphasis(boolean emphasized) {
@@ -293,7 +291,11 @@ public class UCQuoteMeterView extends RelativeLayout implements DataObserver{
 	}
 
 	public final void setText(final TextView view, final String text){
-		runOnMain(new SetTextTask(this, view, text, 5));
+		runOnMain(() -> {
+			if (view != null) {
+				view.setText(text);
+			}
+		});
 	}
 
 	public static void setIntText(UCQuoteMeterView view, TextView target, int labelKey){
