@@ -11,6 +11,10 @@ public class TransferRequest extends LedgerUpdate {
     public String addressAll = null;
     public String accountName = null;
     public double amount = Double.NaN;
+    /** The G2FF transfer's source and target accounts and bank, echoed in its TransferDetail. */
+    public String fromAccNo = null;
+    public String toAccNo = null;
+    public int bankId = Integer.MIN_VALUE;
 
     public TransferRequest(String accountNo) {
         super(accountNo);

@@ -287,7 +287,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
     public void onCredentials(OneTimePasswordFragment otpDialog, String otp, Boolean remember) {
         this.lookupText = otp;
         if (otp == null) {
-            this.appDelegate.setBusy(false);
+            this.appDelegate.showProgress(null, false);
             this.isStarted = false;
             postRefresh();
             return;
@@ -595,7 +595,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
                     case 15:
                         setOverlayState(false);
                         if (r.success) {
-                            this.appDelegate.setBusy(true);
+                            this.appDelegate.showProgress(null, true);
                             this.isStarted = true;
                             OneTimePasswordFragment oneTimePasswordFragment = this.otpDialog;
                             if (oneTimePasswordFragment == null && oneTimePasswordFragment == null) {
@@ -636,7 +636,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
                 }
                 // After a verified OTP the busy state is cleared and the password change is sent.
                 if (r.success) {
-                    this.appDelegate.setBusy(false);
+                    this.appDelegate.showProgress(null, false);
                     this.isStarted = false;
                     postRefresh();
                     setOverlayState(true);

@@ -150,7 +150,7 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
                 (BalanceReport) orderEvent2 : null;
         // Only a BalanceReport whose type maps to 35 is handled here; all other results are
         // ignored. The loading state ends on success and on failure.
-        if (null != result && 35 == e2_2.b(result.eventType)) {
+        if (null != result && 35 == e2_2.b(result.type)) {
             if (result.succeeded) {
                 // Clears the stored credentials before the follow-up task runs, so the same values
                 // cannot be sent again.

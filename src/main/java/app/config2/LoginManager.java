@@ -428,17 +428,17 @@ public class LoginManager {
         prefData.autoLogin = session.autoLogin;
         prefData.rememberLoginId = session.rememberLoginId;
         prefData.rememberPassword = session.rememberPassword;
-        prefData.serverRange = session.setServerRange;
-        prefData.stockRange = session.setStockRange;
-        prefData.dataStore = session.sessionDataStore.storeKey;
-        prefData.brokerId = session.currBrokerId;
-        prefData.watchlistSort = session.watchlistSort;
-        prefData.watchlistFilter = session.watchlistFilter;
-        prefData.quoteColumns = session.quoteColumns;
-        prefData.quoteFilter = session.quoteFilter;
-        prefData.tradeColumns = session.tradeColumns;
-        prefData.tradeFilter = session.tradeFilter;
-        prefData.orderColumns = session.orderColumns;
+        prefData.showAgreement = session.showAgreement;
+        prefData.showDataUsage = session.showDataUsage;
+        prefData.delayUsed = session.sessionDataStore.delayUsed;
+        prefData.loginPassword = session.savedPassword;
+        prefData.token = session.deviceToken;
+        prefData.futuresToken = session.futToken;
+        prefData.futuresTokenDeviceId = session.futDeviceId;
+        prefData.futuresTokenCreateTime = session.futTokenCreateTime;
+        prefData.stockOptsToken = session.soToken;
+        prefData.stockOptsTokenDeviceId = session.soDeviceId;
+        prefData.stockOptsTokenCreateTime = session.soTokenCreateTime;
         // The order type is only saved for these two user keys, and loadUserPref() restores it for
         // the same ones.
         if (settings.userKey.equalsIgnoreCase("AFETRADE") || settings.userKey.equalsIgnoreCase("AFETRADEPRO")) {
@@ -476,16 +476,16 @@ public class LoginManager {
             }
             if (retVal) {
                 UserPref newPref = userPrefHandler.userPref;
-                session.lastFuturesClientId(newPref.serverRange);
-                session.lastStockOptsClientId(newPref.stockRange);
-                session.sessionDataStore.setDataStore(newPref.dataStore);
-                session.watchlistSort = newPref.watchlistSort;
-                session.watchlistFilter = newPref.watchlistFilter;
-                session.quoteColumns = newPref.quoteColumns;
-                session.quoteFilter = newPref.quoteFilter;
-                session.tradeColumns = newPref.tradeColumns;
-                session.tradeFilter = newPref.tradeFilter;
-                session.orderColumns = newPref.orderColumns;
+                session.setShowAgreement(newPref.showAgreement);
+                session.setShowDataUsage(newPref.showDataUsage);
+                session.sessionDataStore.setDelayUsed(newPref.delayUsed);
+                session.deviceToken = newPref.token;
+                session.futToken = newPref.futuresToken;
+                session.futDeviceId = newPref.futuresTokenDeviceId;
+                session.futTokenCreateTime = newPref.futuresTokenCreateTime;
+                session.soToken = newPref.stockOptsToken;
+                session.soDeviceId = newPref.stockOptsTokenDeviceId;
+                session.soTokenCreateTime = newPref.stockOptsTokenCreateTime;
                 if (settings.userKey.equalsIgnoreCase("AFETRADE") || settings.userKey.equalsIgnoreCase("AFETRADEPRO")) {
                     // A current order type is kept when the saved one is empty; this returns early
                     // with true.

@@ -604,7 +604,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
         if (orderEvent2 == null) {
             return;
         }
-        int b = e2_2.b(orderEvent2.eventType);
+        int b = e2_2.b(orderEvent2.type);
         boolean z = true;
         if (b != (byte) 1) {
             if (b != (byte) 10) {

@@ -3,6 +3,10 @@ package app.ids;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 
 import java.util.ArrayList;
 
@@ -16,6 +20,7 @@ import app.config2.TickSizeManager;
 import app.display2.TradeActivity;
 import app.layout.PanelFactory;
 import app.layout.QuoteHost;
+import app.model4.AppDataKey;
 import app.trade.AccountBalanceUpdater;
 import app.trade.G2ffMessageHandler;
 import app.trade.MarketPermissions;
@@ -25,6 +30,8 @@ import app.trade.WebDataHandler;
 import app.trade.settings.AppSettings;
 import app.trade.settings.FontConfig;
 import app.trade.settings.TradeSettings;
+import app.ui3.DataObserver;
+import app.ui3.ObserverRegistry;
 import app.workspace.LoginFragment;
 
 import com.taltelin.mobilecore.RootActivity;
@@ -34,7 +41,7 @@ import com.taltelin.mobilecore.RootActivity;
  * on screen, the pointer count of the touch in progress) and the shared managers that
  * {@code AppDelegate} fills in and every screen reads.
  */
-public abstract class AppBaseDelegate extends Application implements Application.ActivityLifecycleCallbacks {
+public abstract class AppBaseDelegate extends Application implements Application.ActivityLifecycleCallbacks, DataObserver {
     /** The application context; set by AppDelegate.onCreate. */
     public static Context appContext;
     /** The activity now on screen, where UI work is posted. */
@@ -64,6 +71,7 @@ public abstract class AppBaseDelegate extends Application implements Application
     public TradeActivity activeController;
     public LoginFragment loginFragment;
     public boolean initialized;
+    public ConnectivityManager connectivityManager;
 
     public abstract void initAppModules();
 
@@ -80,4 +88,49 @@ public abstract class AppBaseDelegate extends Application implements Application
     public abstract ArrayList getForegroundKeys();
 
     public abstract ArrayList getBackgroundKeys();
+
+    /** Shows (with the message) or hides the loading dialog over the root activity. */
+    public abstract void showProgress(String message, boolean show);
+
+    /** Opens the url in the app that handles its scheme (e.g. "otpclient://"), from the activity on screen. */
+    public void openUrl(String url) {
+        currentActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** Registers this object for the activities' lifecycle and the network state. */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        registerActivityLifecycleCallbacks(this);
+        connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null) {
+            connectivityManager.registerDefaultNetworkCallback(new NetworkStateCallback(this));
+        }
+    }
+
+    @Override
+    public void onDataChanged(ObserverRegistry registry, AppDataKey key) {
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    /** The resumed activity is the one on screen, where UI work is posted. */
+    @Override
+    public void onActivityResumed(Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
 }

@@ -18,11 +18,11 @@ public class AppDelegateRunTask implements Runnable {
     public void run() {
     	switch (kind) {
 	    	case 1:
-	    		AppDelegate.refreshSession(delegate, true);
+	    		AppDelegate.refreshConnections(delegate, true);
 				break;
 	    	case 0:
 	    	default:
-	    		AppDelegate.refreshSession(delegate, true);	
+	    		AppDelegate.refreshConnections(delegate, true);	
 	    }
     }
 }

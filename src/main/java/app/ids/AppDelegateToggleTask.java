@@ -18,10 +18,10 @@ public class AppDelegateToggleTask implements Runnable {
     public void run() {
     	switch (kind) {
 	    	case 0:
-	    		AppDelegate.refreshSession(delegate, false);
+	    		AppDelegate.refreshConnections(delegate, false);
 				break;
 	    	default:
-	    		AppDelegate.refreshSession(delegate, true);	
+	    		AppDelegate.refreshConnections(delegate, true);	
 	    }
     }
 }

@@ -36,7 +36,7 @@ public class ConnectTask implements Runnable {
 	    	case 0: {
 	    			AppDelegate appDelegate = delegate;
 	    			// Retry G2FF while it is still connecting; the retry delay doubles up to 60
-	    			if (appDelegate.tradeSettings.g2ffConnStatus == ConnectionState.Connecting) {
+	    			if (appDelegate.state.futuresStatus == ConnectionState.Connecting) {
 	    				NetworkManager networkMgr = appDelegate.networkManager;
 	    				// Nothing is redone while a login is already marked Send, but the delay
 	    				// below still doubles.
@@ -91,7 +91,7 @@ public class ConnectTask implements Runnable {
 	    					}
 	    					AppLog.debug("NetworkMgr", "Login G2FF Sent>>>");
 	    				}
-	    				TradeSettings settings = delegate.tradeSettings;
+	    				TradeSettings settings = delegate.state;
 	    	            // Doubling capped at 60: starting from 1 it runs 2, 4, 8, 16, 32, 60, then
 	    	            // stays at 60.
 	    	            settings.futuresRefresh = Math.min(settings.futuresRefresh * 2, 60);
@@ -103,7 +103,7 @@ public class ConnectTask implements Runnable {
 		    	}
 		    default: {
 		    		AppDelegate appDelegate = delegate;
-		    		TradeSettings settings = appDelegate.tradeSettings;
+		    		TradeSettings settings = appDelegate.state;
 		    		// A fresh login starts every reconnect back-off from 1 again.
 		    		settings.upcomRefresh = 1;
 		    		settings.stockRefresh = 1;
@@ -111,10 +111,10 @@ public class ConnectTask implements Runnable {
 		    		settings.futuresRefresh = 1;
 		    		// If e2_2.b of loginMode is not 2, the whole login restarts; otherwise trade
 		    		// login is redone only at loginStep 2.
-		    		if (e2_2.b(appDelegate.appSettings.loginMode) != 2) {
+		    		if (e2_2.b(appDelegate.settings.loginMode) != 2) {
 		    			appDelegate.restartLogin(false);
-		    		} else if (appDelegate.appSettings.loginStep == 2) {
-		    			TradeSettings login = appDelegate.tradeSettings;
+		    		} else if (appDelegate.settings.loginStep == 2) {
+		    			TradeSettings login = appDelegate.state;
 		    			appDelegate.networkManager.loginTrade(login.loginUserId, login.tradeSessionId, login.tradeSessionKey);
 		    		} else {
 		    			appDelegate.notifyDataChange(AppDataKey.TradeReqStatus);

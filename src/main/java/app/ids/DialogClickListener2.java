@@ -30,7 +30,7 @@ switch (mode) {
         if (!w.isInfoConnected() || !w.isTradeReady()) {
         // Reset the retry counter so the forced reconnect starts with a full set of retries.
         w.configRetryCount = 0;
-        w.connection.reconnect(true);
+        AppDelegate.refreshConnections(w, true);
         break; }
     }
     break;

@@ -103,7 +103,7 @@ public class LayoutLoadTask implements Runnable {
 	                Objects.requireNonNull(mainActivity);
 	                // The view swap runs even when no layout could be loaded.
 	                mainActivity.runOnUiThread(new ViewSwapRunnable(mainActivity, 1));
-	                TradeSettings tradeSettings = delegate.tradeSettings;
+	                TradeSettings tradeSettings = delegate.state;
 	                // Users with PIN enabled but not yet set up get a prompt, unless the message
 	                // text fails the i_2.G check.
 	                if (tradeSettings.pinEnabled && !tradeSettings.pinSetupDone) {
@@ -117,7 +117,7 @@ public class LayoutLoadTask implements Runnable {
 		    }
 		    case 1:
 		    default:
-		    	AppDelegate.refreshSession(delegate, true);	
+		    	AppDelegate.refreshConnections(delegate, true);	
 	    }
     }
 }

@@ -35,7 +35,7 @@ public class StreamRetryTask implements Runnable {
                 }
                 break;
             default:
-                AppDelegate.refreshSession(delegate, true);
+                AppDelegate.refreshConnections(delegate, true);
                 break;
         }
     }

@@ -56,8 +56,8 @@ public final class ViewUpdateTask implements Runnable {
                 // The loading overlay is shown only when the config is missing or invalid, but the
                 // server config is requested in every case; the false argument is passed through
                 // unchanged.
-                if (!appDelegate.isConfigLoaded() || !appDelegate.isConfigValid())
-                    appDelegate.showLoading(AppUtils.getStringRes(StringResIds.LBL_DOWNLOADING_CONFIG), true);
+                if (!appDelegate.isInfoConnected() || !appDelegate.isVnConnected())
+                    appDelegate.showProgress(AppUtils.getStringRes(StringResIds.LBL_DOWNLOADING_CONFIG), true);
                 appDelegate.requestServerConfig(false);
                 break;
             case 1:

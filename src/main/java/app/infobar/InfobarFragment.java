@@ -19,9 +19,8 @@ import com.taltelin.mobilecore.customctrl.CustImageButton;
 import com.taltelin.mobilecore.customctrl.CustLinearLayout;
 import com.taltelin.mobilecore.customctrl.CustLockScrollView;
 
-import app.infobar.BaseInfobarFragment;
+import app.workspace.WorkspaceFragment;
 
-import app.layout.ClickDispatcher;
 import app.touch.TouchDispatcher;
 
 import app.ids.LayoutRes;
@@ -52,7 +51,6 @@ import app.model4.ThemeColor;
 
 import app.dialog.Alignment;
 import app.search.ScrollStateApplier;
-import app.stocksearch.RightSubTicketViews;
 import app.ui3.ObserverRegistry;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
@@ -63,24 +61,24 @@ import app.lang.Language;
 /**
  * Fragment for the index info bar: two scrollable columns of index rows, each bound to a live
  * quote through quoteRows. The symbol lists, row views, selected indices and quote rows are
- * rebuilt on every startData.
+ * rebuilt on every markPaused (the start of the data).
  */
 public class InfobarFragment
-        extends BaseInfobarFragment
+        extends WorkspaceFragment
         implements InfobarDataListener {
 
     public static final int ZERO_INDEX = 0;
 
     public volatile DispatchRunnable touchState;
 
-    public final RightSubTicketViews views = new RightSubTicketViews((ClickDispatcher) null);
+    public final InfobarViews views = new InfobarViews();
 
     public final ArrayList<AppDataKey> columns = new ArrayList<>();
     /**
-     * Read once during construction, so a later change to settings.layoutMode does not switch an
+     * Read once during construction, so a later change to appSettings.layoutMode does not switch an
      * existing fragment between compact and full layouts.
      */
-    public boolean isCompact = (settings.deviceType == 3);
+    public boolean isCompact = (appSettings.deviceType == 3);
 
     public ChoicePicker optionsPopup = null;
 
@@ -102,7 +100,7 @@ public class InfobarFragment
     public final HashMap<Integer, ArrayList<Object>> labelMap = new HashMap<>();
 
     /**
-     * Integer.MIN_VALUE is treated as an unset index by every reader; startData resets it, or any
+     * Integer.MIN_VALUE is treated as an unset index by every reader; markPaused resets it, or any
      * out-of-range value, to 0.
      */
     public int leftSelectedIndex = 0x00;
@@ -112,11 +110,11 @@ public class InfobarFragment
 
     /**
      * The column keys registered on each quote and the configured symbols both depend on the
-     * market flags. This runs once, so later changes to isHKMarket or isVNMarket are not picked
+     * market flags. This runs once, so later changes to isHkMarket or isVnMarket are not picked
      * up.
      */
     public InfobarFragment() {
-        screenType = ScreenType.Infobar;
+        mainType = ScreenType.Infobar;
         columns.clear();
         columns.add(AppDataKey.Nominal);
         columns.add(AppDataKey.PrevClose);
@@ -124,13 +122,13 @@ public class InfobarFragment
         columns.add(AppDataKey.PctChg);
         columns.add(AppDataKey.Volume);
         // Copied to a local because the symbol block below reuses it to choose the HK branch.
-        final boolean hkMarket = isHKMarket;
+        final boolean hkMarket = isHkMarket;
         if (hkMarket) {
             columns.add(AppDataKey.Symbol);
             columns.add(AppDataKey.Value);
             columns.add(AppDataKey.PctRemain);
             columns.add(AppDataKey.FuturesPremium);
-        } else if (isVNMarket) {
+        } else if (isVnMarket) {
             columns.add(AppDataKey.LongName);
             columns.add(AppDataKey.ValuePM);
             columns.add(AppDataKey.ProjectedPrice);
@@ -155,7 +153,7 @@ public class InfobarFragment
         }
         leftSymbolsConfig.clear();
         rightSymbolsConfig.clear();
-        if (isVNMarket) {
+        if (isVnMarket) {
             leftSymbolsConfig.add("VNIDX");
             leftSymbolsConfig.add("HNXIDX");
             leftSymbolsConfig.add("UPCOMIDX");
@@ -226,22 +224,22 @@ public class InfobarFragment
                                 new Message(
                                         ScreenType.QuoteIndex,
                                         OrderKind.Phone,
-                                        quote.code);		openScreen(msg);
+                                        quote.code);		notifyListener(msg);
                     }
                 }
                 // The synthetic ACTION_CANCEL clears the pressed highlight on the background after
                 // the screen has been opened.
                 touchState = null;
-                if(views.background != null){
-                    ((CustLinearLayout) views.background).onTouchEvent(createTouchEvent(MotionEvent.ACTION_CANCEL));
+                if(views.container != null){
+                    ((CustLinearLayout) views.container).onTouchEvent(createTouchEvent(MotionEvent.ACTION_CANCEL));
                 }
         	}
             break;
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
             touchState = null;
-            if(views.background != null){
-                ((CustLinearLayout) views.background).onTouchEvent(createTouchEvent(action));
+            if(views.container != null){
+                ((CustLinearLayout) views.container).onTouchEvent(createTouchEvent(action));
             }
             break;
         }
@@ -411,7 +409,7 @@ public class InfobarFragment
     }
 
     /**
-     * Maps a configured symbol to the matching entry in appData.infobar.getSymbols(). It returns
+     * Maps a configured symbol to the matching entry in appDelegate.marketPermissions.getIndexCodes(). It returns
      * null when there is no match, so symbols that are not subscribed are dropped by
      * fillSymbolList.
      */
@@ -420,7 +418,7 @@ public class InfobarFragment
             return null;
         }
         else {
-            final ArrayList<String> combined = appData.infobar.getSymbols();
+            final ArrayList<String> combined = appDelegate.marketPermissions.getIndexCodes();
             for(String item : combined) {
                 if(AppUtils.isSameStock(symbol, item)) {
                     return item;
@@ -573,8 +571,8 @@ public class InfobarFragment
                         row.showValue = tempIsCompact;
                         row.refreshValueCaption();
                     }
-                    row.refreshLabels(settings.language);
-                    row.applyColors(settings.theme);
+                    row.refreshLabels(appSettings.language);
+                    row.applyColors(appSettings.theme);
                 }
             }
         }
@@ -614,11 +612,11 @@ public class InfobarFragment
         }
         // Animation is turned off for bulk redraws so only live updates flash. It is turned back
         // on afterwards even if nothing was drawn.
-        animateChanges = false;
+        animateEnabled = false;
         for(AppDataKey key : columns) {
             refreshRowsForQuote(key, quote);
         }
-        animateChanges = true;
+        animateEnabled = true;
     }
 
     /**
@@ -676,11 +674,11 @@ public class InfobarFragment
         }
         switch (key.ordinal()) {
             case 178: {
-                setTextLater(row.cellViews.lblSymbol, QuoteFormatter.formatLabel(QuoteColumn.FormatIndexRic, quote.code));
+                setTextLater(row.cellViews.valName, QuoteFormatter.formatLabel(QuoteColumn.FormatIndexRic, quote.code));
                 break;
             }
             case 182: {
-                setTextLater(row.cellViews.lblSymbol, quote.longName.getStringOrFallback(Language.English, Language.English));
+                setTextLater(row.cellViews.valName, quote.longName.getStringOrFallback(Language.English, Language.English));
                 break;
             }
             case 185:
@@ -696,7 +694,7 @@ public class InfobarFragment
                     AppUtils.runOnUiThread(new VisibilityUpdater(row, visible, 0), row.activity);
                 }
                 QuoteColumn column = QuoteColumn.FormatIndexNominal;
-                if (isFuturesSymbol(quote.code) && !isVNMarket) {
+                if (isFuturesSymbol(quote.code) && !isVnMarket) {
                     column = QuoteColumn.FormatFuturesNominal;
                 }
                 boolean useProjected = false;
@@ -713,45 +711,45 @@ public class InfobarFragment
                 final String formatted = QuoteFormatter.formatDefault(column, price);
                 final String star = (Double.isNaN(price) || !(price > 0.0) || !useProjected) ? "" : "*";
                 final String str = String.format(Locale.US, "%s%s", formatted, star);
-                setTextWithState(row.cellViews.lblNominal, str, StyleType.StylePrevUpDown, quote.nominalPrevChg, animateChanges);
+                setStyledTextAnim(row.cellViews.valNominal, str, StyleType.StylePrevUpDown, quote.nominalPrevChg, animateEnabled);
                 break;
             }
             case 220: {
                 QuoteColumn column = QuoteColumn.FormatIndexNChg;
-                if(isFuturesSymbol(quote.code) && !isVNMarket){
+                if(isFuturesSymbol(quote.code) && !isVnMarket){
                     column = QuoteColumn.FormatFuturesNChg;
                 }
                 // The net change colour animates only in the VN market. The arrow image never
                 // animates.
-                setTextWithState(row.cellViews.lblNetChg, QuoteFormatter.formatDefault(column, quote.netChange), StyleType.UpDownNoChg, quote.netChange, (isVNMarket && animateChanges));
-                setChangeState(row.cellViews.lblPctChg, StyleType.UpDownNoChg, quote.netChange, (isVNMarket && animateChanges));
-                setChangeState(row.cellViews.imgNetChg, StyleType.UpDownArrow, quote.netChange, false);
+                setStyledTextAnim(row.cellViews.valNetChg, QuoteFormatter.formatDefault(column, quote.netChange), StyleType.UpDownNoChg, quote.netChange, (isVnMarket && animateEnabled));
+                setValueStyle(row.cellViews.valPctChg, StyleType.UpDownNoChg, quote.netChange, (isVnMarket && animateEnabled));
+                setValueStyle(row.cellViews.arrowImage, StyleType.UpDownArrow, quote.netChange, false);
                 break;
             }
             case 221: {
-                setTextLater(row.cellViews.lblPctChg, QuoteFormatter.formatDefault(QuoteColumn.PctChg, quote.pctChg));
+                setTextLater(row.cellViews.valPctChg, QuoteFormatter.formatDefault(QuoteColumn.PctChg, quote.pctChg));
                 break;
             }
             case 239: {
                 final TextView volume;
-                if(isVNMarket && isFuturesSymbol(quote.code)) {
-                    volume = row.cellViews.lblFuturesVolume;
+                if(isVnMarket && isFuturesSymbol(quote.code)) {
+                    volume = row.cellViews.valFVolume;
                 }else {
-                    volume = row.cellViews.lblVolume;
+                    volume = row.cellViews.valVolume;
                 }
-                setValueText(volume, QuoteFormatter.formatDefault(QuoteColumn.Volume, quote.volume), StyleType.StyleVal, animateChanges);
+                setViewTextStyleAnim(volume, QuoteFormatter.formatDefault(QuoteColumn.Volume, quote.volume), StyleType.StyleVal, animateEnabled);
                 break;
             }
             case 245: {
-                setValueText(row.cellViews.lblValue, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.value), StyleType.StyleVal, animateChanges);
+                setViewTextStyleAnim(row.cellViews.valTurnover, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.value), StyleType.StyleVal, animateEnabled);
                 break;
             }
             case 246: {
-                setValueText(row.cellViews.lblTotalVolume, QuoteFormatter.formatDefault(QuoteColumn.Volume, quote.ptVolume), StyleType.StyleVal, animateChanges);
+                setViewTextStyleAnim(row.cellViews.valPtVolume, QuoteFormatter.formatDefault(QuoteColumn.Volume, quote.ptVolume), StyleType.StyleVal, animateEnabled);
                 break;
             }
             case 247: {
-                setValueText(row.cellViews.lblTotalTurnover, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.ptValue), StyleType.StyleVal, animateChanges);
+                setViewTextStyleAnim(row.cellViews.valPtValue, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.ptValue), StyleType.StyleVal, animateEnabled);
                 break;
             }
             case 314: {
@@ -761,33 +759,33 @@ public class InfobarFragment
                 String pVal = QuoteFormatter.formatByType(QuoteColumn.FuturesPremiumWithLabel, premium, 2);
                 final String star = (Double.isNaN(premium) || !addStar) ? "" : "*";
                 pVal = String.format(Locale.US, "%s%s", pVal, star);
-                setNumberText(row.cellViews.lblPremium, pVal, StyleType.Premium, premium);
+                setViewTextStyleData(row.cellViews.valPd, pVal, StyleType.Premium, premium);
                 break;
             }
             case 340: {
-                setNumberText(row.cellViews.lblPremium, QuoteFormatter.formatByType(QuoteColumn.FuturesPremiumWithLabel, quote.futuresPremium, 2), StyleType.Premium, quote.futuresPremium);
+                setViewTextStyleData(row.cellViews.valPd, QuoteFormatter.formatByType(QuoteColumn.FuturesPremiumWithLabel, quote.futuresPremium, 2), StyleType.Premium, quote.futuresPremium);
                 break;
             }
             case 356: {
-                setValueText(row.cellViews.lblVolume, QuoteFormatter.formatDefault(QuoteColumn.Volume, quote.indexVolume), StyleType.StyleVal, animateChanges);
+                setViewTextStyleAnim(row.cellViews.valVolume, QuoteFormatter.formatDefault(QuoteColumn.Volume, quote.indexVolume), StyleType.StyleVal, animateEnabled);
                 break;
             }
             case 357: {
-                setValueText(row.cellViews.lblValue, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.indexValue), StyleType.StyleVal, animateChanges);
+                setViewTextStyleAnim(row.cellViews.valTurnover, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.indexValue), StyleType.StyleVal, animateEnabled);
                 break;
             }
             case 367: {
-                setTextWithState(row.cellViews.lblEstNominal, QuoteFormatter.formatDefault(QuoteColumn.FormatIndexNominal, quote.afeEstimateRaw), StyleType.StylePrevUpDown, quote.afeEstPrevChg, animateChanges);
+                setStyledTextAnim(row.cellViews.valAfeEstNominal, QuoteFormatter.formatDefault(QuoteColumn.FormatIndexNominal, quote.afeEstimateRaw), StyleType.StylePrevUpDown, quote.afeEstPrevChg, animateEnabled);
                 break;
             }
             case 369: {
-                setTextLater(row.cellViews.lblEstPctChg, QuoteFormatter.formatDefault(QuoteColumn.PctChg, quote.afeEstPctChg));
+                setTextLater(row.cellViews.valAfeEstPctChg, QuoteFormatter.formatDefault(QuoteColumn.PctChg, quote.afeEstPctChg));
                 break;
             }
             case 370: {
-                setTextWithState(row.cellViews.lblEstNetChg, QuoteFormatter.formatDefault(QuoteColumn.FormatIndexNChg, quote.afeEstNetChg), StyleType.UpDownNoChg, quote.afeEstNetChg, animateChanges);
-                setChangeState(row.cellViews.lblEstPctChg, StyleType.UpDownNoChg, quote.afeEstNetChg, animateChanges);
-                setChangeState(row.cellViews.imgEstNetChg, StyleType.UpDownArrow, quote.afeEstNetChg, false);
+                setStyledTextAnim(row.cellViews.valAfeEstNetChg, QuoteFormatter.formatDefault(QuoteColumn.FormatIndexNChg, quote.afeEstNetChg), StyleType.UpDownNoChg, quote.afeEstNetChg, animateEnabled);
+                setValueStyle(row.cellViews.valAfeEstPctChg, StyleType.UpDownNoChg, quote.afeEstNetChg, animateEnabled);
+                setValueStyle(row.cellViews.afeEstArrowImage, StyleType.UpDownArrow, quote.afeEstNetChg, false);
                 break;
             }
             default:
@@ -813,16 +811,16 @@ public class InfobarFragment
         switch (key.ordinal()) {
             case 245: {
                 if (quote1 != null) {
-                    setValueTextStyled(row.cellViews.lblValue, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote1.value), StyleType.StyleVal);
+                    setViewTextStyle(row.cellViews.valTurnover, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote1.value), StyleType.StyleVal);
                 }
                 if (quote2 != null) {
-                    setValueTextStyled(row.cellViews.lblWarrantValue, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote2.value), StyleType.StyleVal);
+                    setViewTextStyle(row.cellViews.valWTover, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote2.value), StyleType.StyleVal);
                 }
                 break;
             }
             case 178: {
                 if (quote1 != null) {
-                    setTextLater(row.cellViews.lblSymbol, QuoteFormatter.formatLabel(QuoteColumn.FormatIndexRic, quote1.code));
+                    setTextLater(row.cellViews.valName, QuoteFormatter.formatLabel(QuoteColumn.FormatIndexRic, quote1.code));
                 }
                 break;
             }
@@ -845,23 +843,23 @@ public class InfobarFragment
         switch (key.ordinal()) {
             case 245: {
                 tempObj = AppUtils.getStringRes((!Double.isNaN(quote.value) && (quote.value < 0.0)) ? StringResIds.LBL_INFOBAR_EXCESS : StringResIds.LBL_INFOBAR_USED);
-                setTextLater(row.cellViews.lblBalanceType, (String) tempObj);
+                setTextLater(row.cellViews.capUsed, (String) tempObj);
                 tempObj = QuoteFormatter.formatDefault(QuoteColumn.FormatDQBal, Double.valueOf(Math.abs(quote.value)));
-                setValueTextStyled(row.cellViews.lblBalance, (String) tempObj, StyleType.StyleVal);
+                setViewTextStyle(row.cellViews.valUsed, (String) tempObj, StyleType.StyleVal);
                 break;
             }
             case 239: {
                 tempObj = QuoteFormatter.formatDefault(QuoteColumn.FormatDQBal, Double.valueOf(quote.volume));
-                setValueTextStyled(row.cellViews.lblBalanceVolume, (String)tempObj, StyleType.StyleVal);
+                setViewTextStyle(row.cellViews.valRemain, (String)tempObj, StyleType.StyleVal);
                 break;
             }
             case 366:{
                 tempObj = QuoteFormatter.formatDefault(QuoteColumn.PctRemain, quote.pctRemain);
-                setValueTextStyled(row.cellViews.lblPctRemain, (String)tempObj, StyleType.StyleVal);
+                setViewTextStyle(row.cellViews.valPctRemain, (String)tempObj, StyleType.StyleVal);
                 break;
             }
             case 178: {
-                setTextLater(row.cellViews.lblSymbol, QuoteFormatter.formatLabel(QuoteColumn.FormatIndexRic, quote.code));
+                setTextLater(row.cellViews.valName, QuoteFormatter.formatLabel(QuoteColumn.FormatIndexRic, quote.code));
                 break;
             }
         }
@@ -891,7 +889,7 @@ public class InfobarFragment
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 AppUtils.dpToPx(50));
         for(int i = ZERO_INDEX; i < contentLimit; ++i) {
-            final InfoBarView row = new InfoBarView(hostContext);
+            final InfoBarView row = new InfoBarView(activity);
             row.setLayoutParams(itemParams);
             contentView.addView(row);		rowsList.add(row);
         }
@@ -914,8 +912,8 @@ public class InfobarFragment
             final ChoicePicker popup = slf.optionsPopup;
             final int left = slf.leftSelectedIndex;
             final int right = slf.rightSelectedIndex;
-            popup.leftSelection = (left < 0 || left >= popup.leftItems.size()) ? 0 : left;
-            popup.rightSelection = (right >= 0 && right < popup.rightItems.size()) ? right : 0;
+            popup.leftIndex = (left < 0 || left >= popup.leftItems.size()) ? 0 : left;
+            popup.rightIndex = (right >= 0 && right < popup.rightItems.size()) ? right : 0;
             popup.refresh();
             slf.showPopup(slf.optionsPopup, ref, w, h, Alignment.Up, true);
         }
@@ -966,7 +964,7 @@ public class InfobarFragment
         final int sr = (rightSelectedIndex == (int)Integer.MIN_VALUE || rightSelectedIndex < 0) ? 0 : rightSelectedIndex;
         final int ry = sr * itemHeight;
         AppUtils.runOnUiThread(new ScrollStateApplier(this, ly, ry, 1),
-                hostContext);
+                activity);
     }
 
     @Override
@@ -983,9 +981,9 @@ public class InfobarFragment
         }
         final View view = inflater.inflate(layoutId, container, false);
 
-        views.background = (CustLinearLayout) view.findViewById(ViewIds.view_bg);
-        views.scrollLeft = (CustLockScrollView) view.findViewById(ViewIds.indexScrollL);
-        views.scrollRight = (CustLockScrollView) view.findViewById(ViewIds.indexScrollR);
+        views.container = (CustLinearLayout) view.findViewById(ViewIds.view_bg);
+        views.leftScroll = (CustLockScrollView) view.findViewById(ViewIds.indexScrollL);
+        views.rightScroll = (CustLockScrollView) view.findViewById(ViewIds.indexScrollR);
         views.contentLeft = (LinearLayout) view.findViewById(ViewIds.indexContentL);
         views.contentRight = (LinearLayout) view.findViewById(ViewIds.indexContentR);
         views.optionsButton = (CustImageButton) view.findViewById(ViewIds.btn_selectOptions);
@@ -998,16 +996,16 @@ public class InfobarFragment
      * Gives both columns half of their combined measured width, so they end up equal.
      */
     @Override
-    public void onLayoutMeasured() {
+    public void onReady() {
         if (views == null) {
             return;
         }
-        if ((views.scrollLeft != null) && (views.scrollRight != null)) {
-            final int leftScrollWidth = ((CustLockScrollView) views.scrollLeft).getMeasuredWidth();
-            final int rightScrollWidth = ((CustLockScrollView) views.scrollRight).getMeasuredWidth();
+        if ((views.leftScroll != null) && (views.rightScroll != null)) {
+            final int leftScrollWidth = ((CustLockScrollView) views.leftScroll).getMeasuredWidth();
+            final int rightScrollWidth = ((CustLockScrollView) views.rightScroll).getMeasuredWidth();
             final int w = (leftScrollWidth + rightScrollWidth) / 2;
-            ((CustLockScrollView) views.scrollLeft).getLayoutParams().width = w;
-            ((CustLockScrollView) views.scrollRight).getLayoutParams().width = w;
+            ((CustLockScrollView) views.leftScroll).getLayoutParams().width = w;
+            ((CustLockScrollView) views.rightScroll).getLayoutParams().width = w;
         }
     }
 
@@ -1015,7 +1013,7 @@ public class InfobarFragment
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(optionsPopup == null) {
-            optionsPopup = new ChoicePicker(hostContext);
+            optionsPopup = new ChoicePicker(activity);
             optionsPopup.host = this;
         }
     }
@@ -1023,17 +1021,17 @@ public class InfobarFragment
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if(views.scrollLeft != null) {
-            ((CustLockScrollView) views.scrollLeft).setSmoothScrollingEnabled(true);
+        if(views.leftScroll != null) {
+            ((CustLockScrollView) views.leftScroll).setSmoothScrollingEnabled(true);
         }
-        if(views.scrollRight != null) {
-            ((CustLockScrollView) views.scrollRight).setSmoothScrollingEnabled(true);
+        if(views.rightScroll != null) {
+            ((CustLockScrollView) views.rightScroll).setSmoothScrollingEnabled(true);
         }
-        if (views.background != null) {
-            ((CustLinearLayout) views.background).setOnClickListener(new ClickDispatcher(this, 22));
-            ((CustLinearLayout) views.background).setClickable(isCompact);
-            if (isCompact && isVNMarket) {
-                ((CustLinearLayout) views.background).setOnTouchListener(new TouchDispatcher(this, 2));
+        if (views.container != null) {
+            ((CustLinearLayout) views.container).setOnClickListener(v -> showOptionsPopup(this, v));
+            ((CustLinearLayout) views.container).setClickable(isCompact);
+            if (isCompact && isVnMarket) {
+                ((CustLinearLayout) views.container).setOnTouchListener(new TouchDispatcher(this, 2));
             }
         }
         if (views.optionsButton != null) {
@@ -1051,7 +1049,7 @@ public class InfobarFragment
     public void onThemeChanged(final ThemeColor theme) {
         super.onThemeChanged(theme);
 
-        setButtonDrawable((CustImageButton) views.optionsButton, ResourceIds.DRAW_BTN_DOWN_ARROW);
+        setImageResourceId((CustImageButton) views.optionsButton, ResourceIds.DRAW_BTN_DOWN_ARROW);
 
         final int seperatorColor = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEPERATOR);
 
@@ -1061,10 +1059,10 @@ public class InfobarFragment
         if (views.indexSep != null) {
             ((View)views.indexSep).setBackgroundColor(seperatorColor);
         }
-        if (views.background != null) {
-            ((CustLinearLayout) views.background).setStateBackground(0x00,
+        if (views.container != null) {
+            ((CustLinearLayout) views.container).setStateBackground(0x00,
                     AppUtils.getThemeColor(
-                            isVNMarket ? ResourceIds.BDCOLOR_ROW_HIGHLIGHT : ResourceIds.TRANSPARANT));
+                            isVnMarket ? ResourceIds.BDCOLOR_ROW_HIGHLIGHT : ResourceIds.TRANSPARANT));
         }
         // After recolouring the rows, every symbol is redrawn so the up and down colours follow
         // the new theme.
@@ -1130,7 +1128,7 @@ public class InfobarFragment
     }
 
     @Override
-    public void onQuoteResponse(final OrderEvent2 msg, final StockQuote quote) {
+    public void onOrderResponse(final OrderEvent2 msg, final StockQuote quote) {
         // Only responses whose status maps to 1 through e2_2.b are used. The quote is bound to the
         // first section with the same stock.
         if ((msg == null) || (e2_2.b(msg.status) != 1)) {
@@ -1152,25 +1150,38 @@ public class InfobarFragment
         }
     }
 
-    @Override
+    /** Whether the bar's data is running (between markPaused and onLeaveHandled). */
+    public final boolean checkDataReady() {
+        return pausedFlag;
+    }
+
+    /** Closes the options popover; the picker calls it on cancel and after applying. */
+    public final void refreshPanels() {
+        AppUtils.runOnUiThread(() -> {
+            if (popover != null && popover.isVisible() && popover.isAdded()) {
+                popover.dismissAllowingStateLoss();
+            }
+        }, activity);
+    }
+
     public void resubscribe(){
         if(checkDataReady()){
-            final ArrayList<String> symbols = appData.infobar.getSymbols();
+            final ArrayList<String> symbols = appDelegate.marketPermissions.getIndexCodes();
             if(symbols.size() > 0) {
-                sendSymbolRequest(symbols, 2);
+                requestQuotesStock(symbols, 2);
             }
         }
     }
 
     /**
-     * Detaches every quote and blanks its rows. Subscriptions are kept when retainData is set.
+     * Detaches every quote and blanks its rows. Subscriptions are kept when isStarted is set.
      */
     @Override
-    public void stopData(final boolean suspended) {
-        if (!retainData) {
-            unsubscribeAll();
+    public void onLeaveHandled(final boolean suspended) {
+        if (!isStarted) {
+            postRefresh();
         }
-        dataActive = false;
+        pausedFlag = false;
         checkDataReady();
         synchronized(quoteRows) {
             for (String symbol : quoteRows.keySet()) {
@@ -1181,16 +1192,16 @@ public class InfobarFragment
                 }
             }
         }
-        if(hasPendingRequest()){
-            sendRequest(getPendingRequest(), 5);
+        if(hasSymbols()){
+            requestQuotes(getSymbols(), 5);
         }
     }
 
     @Override
-    public void startData() {
-        dataActive = true;
-        ArrayList<String> combined = appData.infobar.getSymbols();
-        subscribeSymbols(combined, true);
+    public void markPaused() {
+        pausedFlag = true;
+        ArrayList<String> combined = appDelegate.marketPermissions.getIndexCodes();
+        replaceSymbols(combined, true);
 
         // Sections are cleared and rebuilt before binding, so rows from an earlier start cannot
         // stay attached.
@@ -1220,7 +1231,7 @@ public class InfobarFragment
                 ListSection rowData = quoteRows.get(symbol);
                 if(!i_2.G(rowData.name)) {
                     final StockQuote quote =
-                            quoteCache.getQuote(rowData.name, true);
+                            tradeSettings.getQuote(rowData.name, true);
                     setRowQuote(rowData, quote);
                     refreshSymbol(symbol);
                 }
@@ -1232,7 +1243,7 @@ public class InfobarFragment
 
 	@Override
 	public void onLanguageChanged(Language lang) {
-		refreshLanguage();
+		updateTitleWidth();
         synchronized (quoteRows) {
             for (String rootSymbol : quoteRows.keySet()) {
                 ListSection rowData = quoteRows.get(rootSymbol);
@@ -1246,12 +1257,12 @@ public class InfobarFragment
                         // rows of those kinds.
                         bindRowField(
                                 row,
-                                isHKMarket ? AppDataKey.Symbol : AppDataKey.LongName,
+                                isHkMarket ? AppDataKey.Symbol : AppDataKey.LongName,
                                 rowData.current);
                         if (isFuturesSymbol(rootSymbol)) {
                             bindRowField(
                                     row,
-                                    isVNMarket ? AppDataKey.Premium : AppDataKey.FuturesPremium,
+                                    isVnMarket ? AppDataKey.Premium : AppDataKey.FuturesPremium,
                                     rowData.current);
                         }else if(isBalanceSymbol(rootSymbol)) {
                             bindBalanceField(

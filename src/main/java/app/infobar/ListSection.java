@@ -5,9 +5,10 @@ import android.support.v4.media.i_2;
 import java.util.ArrayList;
 
 import app.model2.StockQuote;
+import app.orderqueue.rows.InfoBarView;
 
 public final class ListSection {
-    public final ArrayList items;
+    public final ArrayList<InfoBarView> items;
     public final String name;
     public StockQuote current = null;
 
@@ -15,7 +16,7 @@ public final class ListSection {
      * The fragment argument is not kept; a name that i_2.G rejects is stored as "".
      */
     public ListSection(InfobarFragment fragment, String name) {
-        this.items = new ArrayList();
+        this.items = new ArrayList<>();
         this.name = i_2.G(name) ? "" : name;
     }
 }

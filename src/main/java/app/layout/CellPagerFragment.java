@@ -49,7 +49,6 @@ import app.model4.ScreenType2;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
 
-import app.tasks.DispatchRunnable;
 import app.util.DataUtils;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
@@ -334,7 +333,11 @@ public class CellPagerFragment extends AdapterHost
                 showAccountSelector();  // force update UI
 
                 // need to refresh tab title & other string resources after language changed
-                AppUtils.runOnUiThread(new DispatchRunnable(this, 5), activity);
+                AppUtils.runOnUiThread(() -> {
+                    if (pagerAdapter != null) {
+                        pagerAdapter.notifyDataSetChanged();
+                    }
+                }, activity);
                 break;
             case CurrTheme:
                 ThemeColor theme = appSettings.theme;
@@ -524,7 +527,7 @@ public class CellPagerFragment extends AdapterHost
             LayoutFragment layoutFragment = (LayoutFragment) layoutHost;
             RootActivity rootActivity = layoutFragment.appDelegate.rootActivity;
             LayoutType layoutType = layoutFragment.getLayoutType();
-            rootActivity.closePopovers();
+            rootActivity.closePopovers(false, false);
             // The menu fragment is created once and kept on the root activity. Each call
             // overwrites its fields before it is shown.
             if (rootActivity.dialogFragment == null) {
@@ -534,16 +537,16 @@ public class CellPagerFragment extends AdapterHost
             menu.layoutType = layoutType;
             menu.cellType = cellType;
             menu.cellPos = cellPos;
-            menu.screenType = page.mainType;
-            menu.orderKind = page.subType;
-            menu.symbolCode = symbolCode;
+            menu.mainType = page.mainType;
+            menu.subType = page.subType;
+            menu.pendingLabel = symbolCode;
             menu.categories.clear();
             menu.categories.add(MenuCategory.None);
             menu.categories.add(MenuCategory.Info);
             menu.categories.add(MenuCategory.Trade);
             menu.categories.add(MenuCategory.Account);
             menu.selectedCategory = MenuCategory.None;
-            StockPadView stockPad = menu.stockPad;
+            StockPadView stockPad = menu.stockPadMenu;
             if (stockPad != null) {
                 stockPad.refresh();
             }
@@ -580,7 +583,11 @@ public class CellPagerFragment extends AdapterHost
             final String NOT_AVAILABLE = " - ";
             dateString = NOT_AVAILABLE;
         }
-        AppUtils.runOnUiThread(new androidx.fragment.app.q_2(this, dateString, 3), activity);
+        AppUtils.runOnUiThread(() -> {
+            if (queryTimeValue != null) {
+                queryTimeValue.setText(dateString);
+            }
+        }, activity);
     }
 
     public final void showAccountSelector()
@@ -717,7 +724,8 @@ public class CellPagerFragment extends AdapterHost
             nextPage.defaultListName = defaultSymbol;
 
             if (!appDelegate.isFeatureEnabled()) {
-                new Handler(Looper.getMainLooper()).postDelayed(new PageRefreshRunnable(nextPage, 0), 100L);
+                final WorkspaceFragment shownPage = nextPage;
+                new Handler(Looper.getMainLooper()).postDelayed(() -> shownPage.refreshViews(0), 100L);
             }
             pageIndicator.setItemSelected(nextPageIndex);
             updateAccountVisibility(nextPage.displayMode);

@@ -59,11 +59,10 @@ import app.touch.PricePadListener;
 import app.touch.StockPadListener;
 import app.tradehistory.TradeHistoryFragment;
 import app.albetia.hk.BrokerLoginFragment;
-import albetia.TradeLinkFragment;
 import app.albetia.hk.AlbeTiaHkFragment;
 import trademodel.MessageType;
 import trademodel.TradeMessage;
-import ui.BaseCellController;
+import app.ui2.TableViewController;
 import app.ui2.BaseListFragment;
 import app.ui2.FragmentHost;
 import app.ui.watchlist.WatchlistFragment;
@@ -127,7 +126,7 @@ public class ClickDispatcher implements View.OnClickListener {
             }
         }
 
-        Button selectAllButton = (Button) vc.views.selectAllButton;
+        Button selectAllButton = (Button) vc.views.titleText;
         if (selectAllButton != null) {
             int msgId = toSelectAll ? StringResIds.BTN_DESELECT_All : StringResIds.BTN_SELECT_All;
             selectAllButton.setText(AppUtils.getStringRes(msgId));
@@ -144,7 +143,7 @@ public class ClickDispatcher implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 CellPagerFragment self = (CellPagerFragment) target;
-                self.accountSelector.panel.onbtn_SelectAccount(view);
+                ((RootActivity) self.activity).onbtn_SelectAccount(view);
                 return;
             }
             case 1: {
@@ -164,7 +163,7 @@ public class ClickDispatcher implements View.OnClickListener {
                 AppLog.debug("TCChartVC", "onBtn_ChartSetting");
                 // Init Dialog view
                 if (vc.settingsDialog == null) {
-                    vc.settingsDialog = new ChartSettingView(vc.context);
+                    vc.settingsDialog = new ChartSettingView(vc.getContext());
                     vc.settingsDialog.listener = vc;
                 }
 
@@ -250,7 +249,7 @@ public class ClickDispatcher implements View.OnClickListener {
                 // The dialog view is added only when it has no parent, since adding a view that
                 // already has a parent throws.
                 if (settingsLayout != null && settingsLayout.getParent() == null) {
-                    ViewGroup layout = (ViewGroup) vc.baseViews.contentPanel;
+                    ViewGroup layout = (ViewGroup) vc.viewHolder.rootView;
                     if (layout != null) {
                         layout.addView(vc.settingsDialog);
                     }
@@ -261,7 +260,7 @@ public class ClickDispatcher implements View.OnClickListener {
                 RowViewHolder self = (RowViewHolder) target;
                 // The next sort column is saved before applySort runs, so the sort is applied to
                 // the new column.
-                self.applySort(view, self.sortColumn = self.nextSortColumn(self.highlightColumns, self.sortColumn), Integer.MIN_VALUE);
+                self.notifyCellAction(view, self.sortColumn = self.nextValue(self.highlightColumns, self.sortColumn), Integer.MIN_VALUE);
                 return;
             }
             case 4: {
@@ -270,8 +269,8 @@ public class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 5: {
-                BaseCellController self = (WatchlistRowHolder) target;
-                self.onCellAction(view, AppDataKey.BtnCheck, Integer.MIN_VALUE);
+                TableViewController self = (WatchlistRowHolder) target;
+                self.notifyCellAction(view, AppDataKey.BtnCheck, Integer.MIN_VALUE);
                 return;
             }
             case 6: {
@@ -284,10 +283,10 @@ public class ClickDispatcher implements View.OnClickListener {
                 // sent; when false, the processing state is turned off again.
                 boolean changed = true;
 
-                vc.onSubmitClick(view);
-                vc.oldPassword = vc.views.oldInput.getText().toString();
-                vc.newPassword = vc.views.newInput.getText().toString();
-                vc.confirmPassword = vc.views.confirmInput.getText().toString();
+                vc.hideKeyboard(view);
+                vc.oldPassword = vc.views.currentPwdField.getText().toString();
+                vc.newPassword = vc.views.newPwdField.getText().toString();
+                vc.confirmPassword = vc.views.confirmPwdField.getText().toString();
                 boolean emptyPassword = false;
                 // Any empty field only changes the hint colors; no dialog is shown and no request
                 // is sent.
@@ -318,11 +317,11 @@ public class ClickDispatcher implements View.OnClickListener {
                 }
                 if (changed) {
                     // Request Change Password
-                    vc.setProcessing(true);
+                    vc.setOverlayState(true);
 
                     // Futures and stock options accounts send a JSON trade message; other accounts
                     // send a FIX message to changePwdUrl.
-                    if (vc.kind.equals(OrderKind.Futures) || vc.isStockOptions()) {
+                    if (vc.subType.equals(OrderKind.Futures) || vc.isStockOptions()) {
                         changed = false;
                         String oldPwd = vc.oldPassword;
                         String newPwd = vc.newPassword;
@@ -362,7 +361,7 @@ public class ClickDispatcher implements View.OnClickListener {
                     // request could be built.
                     if (changed) return;
 
-                    vc.setProcessing(false);
+                    vc.setOverlayState(false);
                 }
                 return;
             }
@@ -391,15 +390,15 @@ public class ClickDispatcher implements View.OnClickListener {
                 PortfolioDerivativesFragment self = (PortfolioDerivativesFragment) target;
                 Message message = new Message();
                 message.screenType = ScreenType.StockSearch;
-                message.orderKind = self.isStockOptionsMode() ? OrderKind.StockOpts : OrderKind.Derivatives;
-                self.navigateTo(ScreenType2.StockSearch, message);
+                message.orderKind = self.isStockOpts() ? OrderKind.StockOpts : OrderKind.Derivatives;
+                self.sendEvent(ScreenType2.StockSearch, message);
                 return;
             }
             case 12: {
                 TradeHistoryFragment vc = (TradeHistoryFragment) target;
                 vc.dismissDialog();
                 vc.filterOrders();
-                vc.reloadHistory();
+                vc.requestHistory();
                 return;
             }
             case 13: {
@@ -463,7 +462,7 @@ public class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 20: {
-                StockChartFragment.onDayRangeClick((StockChartFragment) target, view);
+                StockChartFragment.onDayRangeClicked((StockChartFragment) target, view);
                 return;
             }
             case 21: {
@@ -502,7 +501,7 @@ public class ClickDispatcher implements View.OnClickListener {
                     final StockQuote quote = vc.quote;
                     String symbol = null;
                     if (quote != null) {
-                        symbol = quote.stockSymbol;
+                        symbol = quote.symbol;
                     }
                     // Only fund codes are requested again; a null quote passes a null symbol to
                     // isFundCode.
@@ -602,7 +601,7 @@ public class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             default: {
-                LoginFragment vc = (TradeLinkFragment) target;
+                LoginFragment vc = (LoginFragment) target;
                 ServerUrls urls = vc.themeData;
                 vc.showMessageDialog(urls.tradeUrl, view, Alignment.Left);
                 return;

@@ -295,7 +295,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
             case 381: {
                 if (!android.support.v4.media.i_2.G(stock.spreadCode)) {
                     this.tickSize = stock.spreadCode;
-                } else if (stock.spreadTableId == Integer.MIN_VALUE) {
+                } else if (stock.spreadCode == Integer.MIN_VALUE) {
                     // No spread code: build the tick format from the contract's spread entry
                     if (isDerivatives()) {
                         String fmt = "";
@@ -332,7 +332,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements NumPadListene
                 } else {
                     // With a spread table id the tick format is just that id as a decimal string,
                     // for example "3".
-                    this.tickSize = String.format(Locale.US, "%d", Integer.valueOf(stock.spreadTableId));
+                    this.tickSize = String.format(Locale.US, "%d", Integer.valueOf(stock.spreadCode));
                 }
                 // The spread just changed, so all three prices are re-snapped to the new tick
                 // format; a NaN price stays NaN and refreshPrice1 then shows it blank.

@@ -673,7 +673,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
     @Override
     public void onSetupResult(OrderEvent2 orderEvent) {
         if (orderEvent != null) {
-            int orderType = e2_2.b(orderEvent.kind);
+            int orderType = e2_2.b(orderEvent.type);
             switch (orderType) {
                 case 6:
                     // update UI

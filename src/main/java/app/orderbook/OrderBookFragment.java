@@ -939,7 +939,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
      */
     @Override
     public void onQuoteEvent(OrderEvent2 event, StockQuote quote) {
-        if (event != null && e2_2.b(event.eventType) == 4) {
+        if (event != null && e2_2.b(event.type) == 4) {
             String oldKey = null;
             String updatedCode = event.success && quote != null ? quote.code : null;
             boolean isPlatform = this.hasPlatform();

@@ -466,7 +466,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
                         this.setTextLater(this.views.bottomLabel, sSymbol3);
                         break;
                     case 330:
-                        sSymbol3 = item3.ric;
+                        sSymbol3 = item3.code;
                         sSymbol3 = AppUtils.normalizeSymbol(sSymbol3, Exchange2.None,
                                 2);
                         boolean hasValue = !StringUtils.isEmpty(sSymbol3)
@@ -477,7 +477,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
                         if (hasValue) {
                             // same underlying already bound: nothing to do
                             if (this.pendingSymbol3 != null
-                                    && AppUtils.isSameStock(sSymbol3, this.pendingSymbol3.ric)) {
+                                    && AppUtils.isSameStock(sSymbol3, this.pendingSymbol3.code)) {
                                 isUse2 = false;
                                 isUse1 = false;
                             }
@@ -490,7 +490,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
                             this.bindPendingSymbol(null);
                         }
                         if (isUse1) {
-                            this.requestSymbol(item3.ric, 5);
+                            this.requestSymbol(item3.code, 5);
                         }
 
                         final ViewStateTask updateViewState = new ViewStateTask(this, hasValue, 2);
@@ -595,7 +595,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
                     this.setOverlayState(false);
                 }
             } else if (eventType == 4) {
-                if (this.quoteSymbol != null && AppUtils.isSameStock(event.symbol, this.quoteSymbol.ric)) {
+                if (this.quoteSymbol != null && AppUtils.isSameStock(event.symbol, this.quoteSymbol.code)) {
                     this.bindPendingSymbol(this.quoteCache.getQuote(event.symbol, false));
                 }
             } else if (eventType == 12) {

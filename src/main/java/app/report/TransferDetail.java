@@ -4,6 +4,8 @@ import app.event.BalanceReport;
 
 import fix.RequestType;
 
+import trademodel.MessageType;
+
 import java.util.Date;
 
 /**
@@ -19,11 +21,16 @@ public class TransferDetail extends BalanceReport {
     public String bankName = null;
     public String bankAddress = null;
     public String accountName = null;
+    public int bankId = Integer.MIN_VALUE;
 
     public TransferDetail() {
     }
 
     public TransferDetail(int requestId, RequestType requestType, boolean success) {
         super(requestId, requestType, success);
+    }
+
+    public TransferDetail(int requestId, MessageType messageType, boolean success) {
+        super(requestId, messageType, success);
     }
 }

@@ -232,7 +232,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                     // Outside the AT-flag state the order goes in with market code "04". When the
                     // side shows an AT flag, the code comes from the board type. In the HK market
                     // the ticket's current market code is kept instead.
-                    String useMarket = (isBid ? !fragment.quote.bidIsAtFlag : !fragment.quote.askIsAtFlag)
+                    String useMarket = (isBid ? !fragment.quote.atFlagBid : !fragment.quote.atFlagAsk)
                             ? "04"
                             : fragment.resolveMarketCode(fragment.quote.exchange);
 
@@ -1146,7 +1146,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         // Only matching responses for the requested symbol are handled. The request marker is
         // cleared afterwards either way.
-        if (event != null && androidx.fragment.app.e2_2.b(event.responseType) == 1
+        if (event != null && androidx.fragment.app.e2_2.b(event.type) == 1
                 && AppUtils.equalsSafe(event.symbol, defaultListName)) {
 
             boolean isSame = AppUtils.equalsSafe(pendingListName, defaultListName);
@@ -1734,7 +1734,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 beginSubmit();
 
                 double factor = (quote != null)
-                        ? quote.priceFactor
+                        ? quote.divisor
                         : 1.0;
 
                 Order order = new Order(sessionContext, RequestType.ConfirmOrder, true);
@@ -1742,7 +1742,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 order.boardId = (short) Exchange.FUTURES.code;
                 order.account = pendingSymbol;
                 order.symbol = pendingListName;
-                order.setPriceFactor(quote.priceFactor);
+                order.setPriceFactor(quote.divisor);
                 // The price is scaled by the quote's price factor. For example, a price of 12.5
                 // with factor 1000 is sent as 12500.
                 order.setPrice(price * factor);
@@ -1780,7 +1780,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             return false;
 
         double scale = (quote != null)
-                ? quote.priceFactor
+                ? quote.divisor
                 : 1.0;
 
         value1 = price * scale;
@@ -1957,7 +1957,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             if (!android.support.v4.media.i_2.G(pendingSymbol) && quote != null
                     && !android.support.v4.media.i_2.G(pendingListName)) {
 
-                double scale = quote.priceFactor;
+                double scale = quote.divisor;
                 double orderPrice;
 
                 // Non-limit futures orders use Double.MAX_VALUE as the price.
@@ -2107,7 +2107,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         if (isOrder == true) {
 
-            double scale = (quote != null) ? quote.priceFactor : 1.0;
+            double scale = (quote != null) ? quote.divisor : 1.0;
             StoryRecord order = new StoryRecord(pendingSymbol);
 
             order.userId = appSettings.userId;
@@ -2265,8 +2265,8 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             if (this.quote != null) {
 
                 price = (buy == true)
-                        ? this.quote.ceilingPrice
-                        : this.quote.floorPrice;
+                        ? this.quote.ceiling
+                        : this.quote.floor;
             }
         }
 

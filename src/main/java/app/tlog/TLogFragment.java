@@ -472,7 +472,7 @@ public class TLogFragment extends WorkspaceFragment
             return;
         }
 
-        switch (e2_2.b(e.eventType)) {
+        switch (e2_2.b(e.type)) {
             case 1:
                 if (AppUtils.isSameStock(e.symbol, defaultListName)) {
                     boolean clearFlag = true;

@@ -5372,7 +5372,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     lead.dispatch(AppDataKey.UnderdueRecQty);
                     // Fields 113, 114 and 177 revalidate only for cash accounts. The other
                     // quantity cases that revalidate do so only for margin accounts.
-                    if (StockPosition.cashAccount) {
+                    if (StockPosition.ledgerValidation) {
                         lead.updateIsValid();
                     }
                 }
@@ -5383,7 +5383,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 if (lead.underduePayQty != quantity) {
                     lead.underduePayQty = quantity;
                     lead.dispatch(AppDataKey.UnderduePayQty);
-                    if (StockPosition.cashAccount) {
+                    if (StockPosition.ledgerValidation) {
                         lead.updateIsValid();
                     }
                 }
@@ -5420,7 +5420,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 if (lead.openQty != quantity) {
                     lead.openQty = quantity;
                     lead.dispatch(AppDataKey.OpenQty);
-                    if (StockPosition.marginAccount) {
+                    if (StockPosition.detailedValidation) {
                         lead.updateIsValid();
                     }
                 }
@@ -5441,7 +5441,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 if (lead.xBS != quantity) {
                     lead.xBS = quantity;
                     lead.dispatch(AppDataKey.UnsettledSoldT1);
-                    if (StockPosition.marginAccount) {
+                    if (StockPosition.detailedValidation) {
                         lead.updateIsValid();
                     }
                 }
@@ -5452,7 +5452,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 if (lead.T2BS != quantity) {
                     lead.T2BS = quantity;
                     lead.dispatch(AppDataKey.UnsettledSoldT2);
-                    if (StockPosition.marginAccount) {
+                    if (StockPosition.detailedValidation) {
                         lead.updateIsValid();
                     }
                 }
@@ -5478,7 +5478,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 if (lead.unsettledQtyT1 != quantity) {
                     lead.unsettledQtyT1 = quantity;
                     lead.dispatch(AppDataKey.UnsettledQtyT1);
-                    if (StockPosition.marginAccount) {
+                    if (StockPosition.detailedValidation) {
                         lead.updateIsValid();
                     }
                 }
@@ -5489,7 +5489,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 if (lead.unsettledQtyT2 != quantity) {
                     lead.unsettledQtyT2 = quantity;
                     lead.dispatch(AppDataKey.UnsettledQtyT2);
-                    if (StockPosition.marginAccount) {
+                    if (StockPosition.detailedValidation) {
                         lead.updateIsValid();
                     }
                 }
@@ -5500,7 +5500,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 if (lead.onHandQty != quantity) {
                     lead.onHandQty = quantity;
                     lead.dispatch(AppDataKey.OnHandQty);
-                    if (StockPosition.marginAccount) {
+                    if (StockPosition.detailedValidation) {
                         lead.updateIsValid();
                     }
                 }
@@ -5561,7 +5561,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 if (lead.unavailQty != quantity) {
                     lead.unavailQty = quantity;
                     lead.dispatch(AppDataKey.UnavailQty);
-                    if (StockPosition.marginAccount) {
+                    if (StockPosition.detailedValidation) {
                         lead.updateIsValid();
                     }
                 }
@@ -5572,7 +5572,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 if (lead.ledgerBalQty != quantity) {
                     lead.ledgerBalQty = quantity;
                     lead.dispatch(AppDataKey.LedgerBalQty);
-                    if (StockPosition.cashAccount) {
+                    if (StockPosition.ledgerValidation) {
                         lead.updateIsValid();
                     }
                 }
@@ -5613,7 +5613,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 if (lead.creditQty != quantity) {
                     lead.creditQty = quantity;
                     lead.dispatch(AppDataKey.CreditQty);
-                    if (StockPosition.marginAccount) {
+                    if (StockPosition.detailedValidation) {
                         lead.updateIsValid();
                     }
                 }
@@ -5649,7 +5649,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 if (lead.dueSoldQty != quantity) {
                     lead.dueSoldQty = quantity;
                     lead.dispatch(AppDataKey.DueSoldQty);
-                    if (StockPosition.marginAccount) {
+                    if (StockPosition.detailedValidation) {
                         lead.updateIsValid();
                     }
                 }
@@ -5660,7 +5660,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 if (lead.xSS != quantity) {
                     lead.xSS = quantity;
                     lead.dispatch(AppDataKey.DueBoughtQty);
-                    if (StockPosition.marginAccount) {
+                    if (StockPosition.detailedValidation) {
                         lead.updateIsValid();
                     }
                 }
@@ -5676,7 +5676,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 if (lead.dueQty != quantity) {
                     lead.dueQty = quantity;
                     lead.dispatch(AppDataKey.DueQty);
-                    if (StockPosition.marginAccount) {
+                    if (StockPosition.detailedValidation) {
                         lead.updateIsValid();
                     }
                 }
@@ -5695,7 +5695,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 if (lead.rightsQty != quantity) {
                     lead.rightsQty = quantity;
                     lead.dispatch(AppDataKey.RightsQty);
-                    if (StockPosition.marginAccount) {
+                    if (StockPosition.detailedValidation) {
                         lead.updateIsValid();
                     }
                 }

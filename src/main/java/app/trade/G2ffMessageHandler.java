@@ -3038,11 +3038,11 @@ public class G2ffMessageHandler extends QuoteManager {
    }
 
    public final void handleTransferDetail(trademodel.TradeMessage message, Message request) {
-      if (!(request instanceof q1.TransferRequest)) {
+      if (!(request instanceof request.TransferRequest)) {
          return;
       }
-      q1.TransferRequest transfer = (q1.TransferRequest) request;
-      p1.TransferDetail detail = new p1.TransferDetail(transfer.requestId, message.type, message.isFinal());
+      request.TransferRequest transfer = (request.TransferRequest) request;
+      app.report.TransferDetail detail = new app.report.TransferDetail(transfer.requestId, message.type, message.isFinal());
       detail.clientCode = transfer.clientCode;
       detail.sessionId = transfer.sessionId;
       detail.userCode = transfer.userCode;
@@ -3050,8 +3050,8 @@ public class G2ffMessageHandler extends QuoteManager {
       detail.attributesText = message.attributes.toString();
       detail.serverTime = this.getLatestDate();
       detail.accNo = transfer.accNo;
-      detail.fromAccNo = transfer.fromAccNo;
-      detail.toAccNo = transfer.toAccNo;
+      detail.fromAccount = transfer.fromAccNo;
+      detail.toAccount = transfer.toAccNo;
       detail.amount = transfer.amount;
       detail.currency = transfer.currency;
       detail.bankId = transfer.bankId;

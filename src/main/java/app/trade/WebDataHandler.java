@@ -406,7 +406,7 @@ public class WebDataHandler {
         OrderEvent2 evt = new OrderEventAck(msg.requestId, success);
         evt.senderId = msg.senderId;
         evt.targetId = msg.targetId;
-        evt.requestType = msg.requestType;
+        evt.type = msg.requestType;
         evt.key = msg.key();
         ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
     }
@@ -527,7 +527,7 @@ public class WebDataHandler {
         OrderEvent2 evt = new OrderEvent2(msg.requestId, success);
         evt.senderId = msg.senderId;
         evt.targetId = msg.targetId;
-        evt.requestType = msg.requestType;
+        evt.type = msg.requestType;
         ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
     }
 
@@ -621,7 +621,7 @@ public class WebDataHandler {
         OrderEvent2 evt = new OrderEventAck(pnac.requestId, success);
         evt.senderId = pnac.senderId;
         evt.targetId = pnac.targetId;
-        evt.requestType = pnac.requestType;
+        evt.type = pnac.requestType;
         evt.key = pnac.key();
         ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
     }
@@ -670,7 +670,7 @@ public class WebDataHandler {
         OrderEvent2 evt = new OrderEventAck(msg.requestId, bResult);
         evt.senderId = msg.senderId;
         evt.targetId = msg.targetId;
-        evt.requestType = msg.requestType;
+        evt.type = msg.requestType;
         evt.key = msg.key();
         ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
     }
@@ -738,7 +738,7 @@ public class WebDataHandler {
         OrderEvent2 evt = new OrderEvent2(pnac.requestId, success);
         evt.senderId = pnac.senderId;
         evt.targetId = pnac.targetId;
-        evt.requestType = pnac.requestType;
+        evt.type = pnac.requestType;
         ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
     }
 
@@ -909,7 +909,7 @@ public class WebDataHandler {
                     OrderEvent2 evt = new OrderEvent2(msg.requestId, success);
                     evt.senderId = msg.senderId;
                     evt.targetId = msg.targetId;
-                    evt.requestType = msg.requestType;
+                    evt.type = msg.requestType;
                     ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
                     break;
                 }
@@ -929,7 +929,7 @@ public class WebDataHandler {
                     SampleEvent evt = new SampleEvent(msg.requestId, success);
                     evt.senderId = msg.senderId;
                     evt.targetId = msg.targetId;
-                    evt.requestType = msg.requestType;
+                    evt.type = msg.requestType;
                     evt.key = msg.key();
                     // The sample stays null on failure; listeners must check success before using
                     // it.
@@ -1085,7 +1085,7 @@ public class WebDataHandler {
                     OrderEvent2 evt = new OrderEvent2(msg.requestId, success);
                     evt.senderId = msg.senderId;
                     evt.targetId = msg.targetId;
-                    evt.requestType = msg.requestType;
+                    evt.type = msg.requestType;
                     ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
                     break;
                 }
@@ -1143,7 +1143,7 @@ public class WebDataHandler {
                     OrderEvent2 evt = new OrderEvent2(msg.requestId, false);
                     evt.senderId = msg.senderId;
                     evt.targetId = msg.targetId;
-                    evt.requestType = msg.requestType;
+                    evt.type = msg.requestType;
                     ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
                     break;
                 }
@@ -1461,7 +1461,7 @@ public class WebDataHandler {
                     OrderEvent2 evt = new OrderEvent2(msg.requestId, success);
                     evt.senderId = msg.senderId;
                     evt.targetId = msg.targetId;
-                    evt.requestType = msg.requestType;
+                    evt.type = msg.requestType;
                     ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
                     break;
                 }
@@ -1514,7 +1514,7 @@ public class WebDataHandler {
                     BalanceReport evt = new BalanceReport(msg.requestId, RequestType.None, ok);
                     evt.senderId = msg.senderId;
                     evt.targetId = msg.targetId;
-                    evt.requestType = msg.requestType;
+                    evt.type = msg.requestType;
                     // Code and message are set to empty strings, never null, so listeners can use
                     // them directly.
                     evt.code = i_2.G(returnCode) ? "" : returnCode;
@@ -2026,7 +2026,7 @@ public class WebDataHandler {
         TickEvent evt = new TickEvent(msg.requestId, success);
         evt.senderId = msg.senderId;
         evt.targetId = msg.targetId;
-        evt.requestType = msg.requestType;
+        evt.type = msg.requestType;
         evt.timedOut = timedOut;
         evt.key = msg.key();
         evt.items.addAll(items);
@@ -2091,7 +2091,7 @@ public class WebDataHandler {
         DailyBarEvent evt = new DailyBarEvent(msg.requestId, success);
         evt.senderId = msg.senderId;
         evt.targetId = msg.targetId;
-        evt.requestType = msg.requestType;
+        evt.type = msg.requestType;
         evt.timedOut = timedOut;
         evt.key = msg.key();
         // The event's bar list is cleared and refilled under its own lock, so a consumer holding

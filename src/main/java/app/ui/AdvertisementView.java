@@ -16,7 +16,6 @@ import app.ids.DrawableIds;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
 import app.task2.ClickAdapter;
-import app.task2.PageHolder;
 import app.ui3.ConfigImageView;
 
 import app.model.DataContext;
@@ -42,7 +41,7 @@ import java.util.Timer;
 public class AdvertisementView extends ValueDisplayLayout {
 
     /** Holds the pager and the page indicator. */
-    public final PageHolder pageHolder = new PageHolder((androidx.activity.b_2) null);
+    public final PageHolder pageHolder = new PageHolder();
 
     /** The adapter that provides each advertisement page. */
     public ViewListPagerAdapter adapter = null;
@@ -62,7 +61,7 @@ public class AdvertisementView extends ValueDisplayLayout {
     /**
      * Not assigned in this class.
      */
-    public AdvertisementPresenter presenter;
+    public AdPresenter presenter;
 
     /**
      * Constructs the AdvertisementView, inflates layout,
@@ -138,7 +137,14 @@ public class AdvertisementView extends ValueDisplayLayout {
         }
 
         // Post a follow-up UI update.
-        Runnable task = new androidx.activity.b_2(this, 5);
+        Runnable task = () -> {
+            // The pager and the indicator dots follow the rebuilt page list.
+            adapter.notifyDataSetChanged();
+            CustPageIndicator indicator = (CustPageIndicator) pageHolder.indicator;
+            if (indicator != null) {
+                indicator.setItemCount(adapter.getCount());
+            }
+        };
         AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
     }
 
@@ -228,7 +234,7 @@ public class AdvertisementView extends ValueDisplayLayout {
         adView.setDataContext(dataContext);
 
         adView.setBackgroundColor(Color.TRANSPARENT);
-        adView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        adView.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The tag carries the ad data, so a click handler can find which ad was tapped.
         adView.setTag(dataContext);
         adView.setPadding(0, 0, 0, 0);

@@ -373,7 +373,7 @@ public class ClickHandler implements View.OnClickListener {
                     // Indexes at or past the list size are ignored.
                     int linkIndex = ((Button) view).getId() - 1000;
                     StockQuote linkQuote = wntLinkView.stockQuote;
-                    if (linkQuote != null && linkIndex < linkQuote.warrantLinks.size()) {
+                    if (linkQuote != null && linkIndex < linkQuote.profiles.size()) {
                         WarrantLink warrantLink = (WarrantLink) wntLinkView.stockQuote.warrantLinks.get(linkIndex);
                         // A symbol is forwarded only when this check on it is false.
                         if (!android.support.v4.media.i_2.G(warrantLink.symbol)) {

@@ -36,7 +36,7 @@ public final class LayoutRunnable
       {
         TableHolder holder = (TableHolder)target;
         TCTableBaseView table = holder.table;
-        TCTableBaseView.updateRow(table, table.rowState, value);
+        TCTableBaseView.bindRow(table, table.adapter, value);
         return;
       }
     case 1: 

@@ -191,8 +191,8 @@ public class QuoteRowHolder extends TableRowRenderer implements DataObserver
 			}
 			case 371:
 			{
-				String value = QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, quote.updateUdrlyNetChg);
-				postText((TextView) views6.fundFlow, value, upDownStyle, quote.updateUdrlyNetChg);
+				String value = QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, quote.afeFundFlow);
+				postText((TextView) views6.fundFlow, value, upDownStyle, quote.afeFundFlow);
 				break;
 			}
 			case 239:

@@ -690,7 +690,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             // updateCounts always sees the current members.
             case 117: {
                 // constituent list changed: move subscriptions from removed to added symbols
-                ArrayList newList = new ArrayList(quote.constituents);
+                ArrayList newList = new ArrayList(quote.ricList);
                 ArrayList addedGroup = filterOutSymbols(newList);
                 ArrayList removedGroup = getMatchingSymbols(newList);
                 if (removedGroup.size() != 0) {
@@ -725,7 +725,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
                                 // quote object.
                                 quoteObj = (StockQuote) quoteObj.clone();
                             }
-                            quoteObj.subscribe(this, netChgKey);
+                            quoteObj.register(this, netChgKey);
                             this.quoteCache.put(symText, quoteObj);
                         }
                     }
@@ -873,7 +873,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
                 }
                 activeIndexQuote = target;
 
-                target.subscribe(this, ricKey);
+                target.register(this, ricKey);
             }
             // With no index bound, an empty quote is passed so the constituent cells are redrawn
             // from an empty quote instead of being left as they were.
@@ -902,7 +902,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
                 }
 
                 contextQuote = target;
-                target.subscribeAll(this, columnList);
+                target.registerAll(this, columnList);
             }
             StockQuote target;
             // Without a context quote, every statistic cell is redrawn from an empty quote.

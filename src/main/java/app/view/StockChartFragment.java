@@ -943,7 +943,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         bindingEnabled = false;
 
         if (currentStock != null) {
-            currentStock.unobserveAll(this, symbolFields);
+            currentStock.unregisterAll(this, symbolFields);
             requestQuote(currentStock.symbol, 2);
             currentStock = null;
         }
@@ -954,7 +954,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
             }
 
             currentStock = object;
-            object.observeAll(this, symbolFields);
+            object.registerAll(this, symbolFields);
         }
 
         refreshAllFields();
@@ -1221,18 +1221,18 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
             }
             case UdrlySymbolRaw: {
                 boolean covered = (stock.isWarrantRec() || stock.isCbbc());
-                boolean available = AppUtils.hasText(stock.underlyingSymbol);
+                boolean available = AppUtils.hasText(stock.udrlySymbol);
                 int visibility = (covered && available)
                         ? View.VISIBLE : View.INVISIBLE;
                 String name = (covered && available)
-                        ? stock.underlyingSymbol : "";
+                        ? stock.udrlySymbol : "";
 
                 Runnable action = new UiUpdateTask(this, name, visibility, 3);
                 AppUtils.runOnUiThread(action, activity);
                 break;
             }
             case LongName: {
-                String item1 = stock.getLongName(appSettings.language);
+                String item1 = stock.getDisplayName(appSettings.language);
                 setStyledText(viewHolder14.symbolNameLabel, item1, styleDef);
                 break;
             }

@@ -13,15 +13,11 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
-import androidx.biometric.BiometricFragment;
-import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
-import androidx.biometric.BiometricViewModel;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.changepassword.ChangePasswordFragment;
 import app.changepassword.ChangePasswordListener;
@@ -37,6 +33,7 @@ import app.display2.TradeActivity;
 import app.fields.AppUtils;
 import app.ids.AnimationIds;
 import app.ids.AppBaseDelegate;
+import app.ids.ResourceIds;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.lang.Language;
@@ -46,9 +43,6 @@ import app.model4.ScreenType;
 import app.model4.ThemeColor;
 import app.broker.BrokerEntry;
 import app.model.UserPref;
-import app.status.LoadingRunnable;
-import app.task2.ActionRunnable;
-import app.task2.DispatchRunnable;
 import app.albetia.hk.AlbeTiaDialog;
 import app.albetia.hk.AlbeTiaListener;
 import app.touch.WebPageView;
@@ -166,13 +160,13 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
     public final void dismissProgressDialog() {
         DialogFragment dialogFragment = this.progressDialog;
         if (dialogFragment != null) {
-            Dialog dialog = dialogFragment.mDialog;
+            Dialog dialog = dialogFragment.getDialog();
             if (dialog != null && dialog.isShowing()) {
                 AlbeTiaDialog albeTiaDialog = this.progressDialog;
                 // Cleared before the dismiss call, so the dialog's own dismiss handling sees the
                 // dismissal as not user-enabled.
                 albeTiaDialog.dismissEnabled = false;
-                Dialog dialog2 = albeTiaDialog.mDialog;
+                Dialog dialog2 = albeTiaDialog.getDialog();
                 if (dialog2 != null) {
                     dialog2.dismiss();
                 }
@@ -188,10 +182,10 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
         dismissProgressDialog();
         PopoverFragment popoverFragment = this.dialogFragment;
         if (popoverFragment != null) {
-            Dialog dialog3 = popoverFragment.mDialog;
+            Dialog dialog3 = popoverFragment.getDialog();
             if (dialog3 != null && dialog3.isShowing()) {
                 ChangePasswordFragment changePasswordFragment = this.passwordDialog;
-                boolean z = changePasswordFragment != null && this.dialogFragment.contentFragment == changePasswordFragment && changePasswordFragment.shown;
+                boolean z = changePasswordFragment != null && this.dialogFragment.contentFragment == changePasswordFragment && changePasswordFragment.isStarted;
                 OneTimePasswordFragment oneTimePasswordFragment = this.verifyDialog;
                 if (!((currentContentFragment && this.dialogFragment.contentFragment == oneTimePasswordFragment) || z)) {
                     this.dialogFragment.dismissIfShown();
@@ -214,17 +208,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
         }
         BiometricPrompt biometricPrompt = this.biometricPrompt;
         if (biometricPrompt != null) {
-            FragmentManager fragmentManager = (FragmentManager) biometricPrompt.b;
-            if (fragmentManager == null) {
-                Log.e("BiometricPromptCompat", "Unable to start authentication. Client fragment manager was null.");
-            } else {
-                BiometricFragment biometricFragment = (BiometricFragment) fragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment");
-                if (biometricFragment != null) {
-                    biometricFragment.Y1(3);
-                } else {
-                    Log.e("BiometricPromptCompat", "Unable to cancel authentication. BiometricFragment not found.");
-                }
-            }
+            biometricPrompt.cancelAuthentication();
             this.biometricPrompt = null;
         }
     }
@@ -262,7 +246,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
             if (this.dialogFragment == null) {
                 PopoverFragment popoverFragment = new PopoverFragment();
                 this.dialogFragment = popoverFragment;
-                popoverFragment.host = this;
+                popoverFragment.dismissListener = this;
             }
             RootActivity rootActivity = (this.app = (AppBaseDelegate) activity.getApplicationContext()).rootActivity;
             // In device mode 2 rootActivity is left null.
@@ -282,12 +266,30 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
     }
 
     public final void closeAllDialogs() {
-        this.app.setOrientation(false);
+        this.app.setOrientation(0);
         dismissDialogs(false);
     }
 
     public void showLoading(String str, boolean z) {
-        AppUtils.runOnUiThread(new LoadingRunnable(this, z, str, 1), this.activity);
+        // z true attaches the updating overlay (with str as its label) over the root view, false
+        // detaches it.
+        AppUtils.runOnUiThread(() -> {
+            ViewGroup container = this.helper.container;
+            UCUpdatingView overlay = this.updatingView;
+            if (overlay != null && container != null) {
+                if (!z || (overlay.getParent() != null && overlay.getParent() != container)) {
+                    ViewGroup parent = (ViewGroup) overlay.getParent();
+                    if (parent != null) {
+                        parent.removeView(overlay);
+                    }
+                }
+                if (z && overlay.getParent() == null) {
+                    overlay.setLabel(str == null ? "" : str);
+                    overlay.setLabelColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL));
+                    container.addView(overlay, new ViewGroup.LayoutParams(-1, -1));
+                }
+            }
+        }, this.activity);
     }
 
     /**
@@ -299,11 +301,11 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
             TradeActivity tradeActivity = this.app.activeController;
             if (tradeActivity != null) {
                 FragmentManager fragmentManager = tradeActivity.getSupportFragmentManager();
-                BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
+                FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
                 backStackRecord.setCustomAnimations(AnimationIds.slide_in_left, AnimationIds.slide_out_right);
                 backStackRecord.replace(ViewIds.frame_Overlay, new Fragment());
                 backStackRecord.addToBackStack(null);
-                backStackRecord.e();
+                backStackRecord.commit();
                 showLoading(null, false);
                 this.overlayFragment = null;
             }
@@ -326,11 +328,11 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
                 }
                 this.overlayFragment = fragment;
                 FragmentManager fragmentManager = tradeActivity.getSupportFragmentManager();
-                BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
+                FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
                 backStackRecord.setCustomAnimations(AnimationIds.slide_in_right, AnimationIds.slide_out_left);
                 backStackRecord.replace(i, this.overlayFragment);
                 backStackRecord.addToBackStack(null);
-                backStackRecord.e();
+                backStackRecord.commit();
             }
         }
     }
@@ -350,77 +352,12 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
             str = "";
         }
         String stringRes = AppUtils.getStringRes(StringResIds.BTN_CANCEL);
-        // A null title becomes empty and then throws here, so callers must pass a non-empty title.
-        if (TextUtils.isEmpty(str)) {
-            throw new IllegalArgumentException("Title must be set and non-empty.");
-        } else if (android.support.v4.media.i_2.J(0)) {
-            if (TextUtils.isEmpty(stringRes)) {
-                throw new IllegalArgumentException("Negative text must be set and non-empty.");
-            }
-            TextUtils.isEmpty(stringRes);
-            // The title, an empty subtitle and Cancel as the negative button. The last argument,
-            // 0, is the authenticator set that was checked above.
-            BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo(str, "", null, stringRes, true, false, 0);
-            BiometricPrompt biometricPrompt = this.biometricPrompt;
-            if (biometricPrompt != null) {
-                FragmentManager fragmentManager = (FragmentManager) biometricPrompt.b;
-                if (fragmentManager == null) {
-                    Log.e("BiometricPromptCompat", "Unable to start authentication. Client fragment manager was null.");
-                    return;
-                } else if (fragmentManager.isStateSaved()) {
-                    Log.e("BiometricPromptCompat", "Unable to start authentication. Called after onSaveInstanceState().");
-                    return;
-                } else {
-                    FragmentManager fragmentManager2 = (FragmentManager) biometricPrompt.b;
-                    BiometricFragment biometricFragment = (BiometricFragment) fragmentManager2.findFragmentByTag("androidx.biometric.BiometricFragment");
-                    if (biometricFragment == null) {
-                        biometricFragment = new BiometricFragment();
-                        BackStackRecord backStackRecord = new BackStackRecord(fragmentManager2);
-                        // Adds a headless BiometricFragment under its tag. Executing it straight
-                        // away lets the fragment be used on the next line.
-                        backStackRecord.doAddOp(0, biometricFragment, "androidx.biometric.BiometricFragment", 1);
-                        backStackRecord.f();
-                        fragmentManager2.C(true);
-                        fragmentManager2.J();
-                    }
-                    FragmentActivity fragmentActivity = biometricFragment.getActivity();
-                    if (fragmentActivity == null) {
-                        Log.e("BiometricFragment", "Not launching prompt. Client activity was null.");
-                        return;
-                    }
-                    BiometricViewModel biometricViewModel = biometricFragment.X;
-                    biometricViewModel.e = promptInfo;
-                    String negativeText = null;
-                    biometricViewModel.f = null;
-                    BiometricViewModel biometricViewModel2;
-                    if (biometricFragment.b2()) {
-                        biometricViewModel2 = biometricFragment.X;
-                        negativeText = biometricFragment.getString(StringResIds.confirm_device_credential_password);
-                    } else {
-                        biometricViewModel2 = biometricFragment.X;
-                    }
-                    biometricViewModel2.j = negativeText;
-                    // The prompt is shown directly unless device-credential mode is on and strong
-                    // or weak biometrics are unavailable. In that case it falls back to the
-                    // credential flow.
-                    if (!biometricFragment.b2() || BiometricManager.d(fragmentActivity).a(255) == 0) {
-                        if (biometricFragment.X.o) {
-                            // When the view model's flag is set, the prompt is delayed by 600 ms.
-                            biometricFragment.W.postDelayed(new DispatchRunnable(biometricFragment), 600L);
-                            return;
-                        }
-                        biometricFragment.h2();
-                        return;
-                    }
-                    biometricFragment.X.m_3 = true;
-                    biometricFragment.d2();
-                    return;
-                }
-            } else {
-                return;
-            }
-        } else {
-            throw new IllegalArgumentException(chart.e_2.c("Authenticator combination is unsupported on API ").append(Build.VERSION.SDK_INT).append(": ").append(String.valueOf(0)).toString());
+        // A null title becomes empty and build() then throws, so callers must pass a non-empty
+        // title. An empty subtitle and Cancel as the negative button; confirmation is required.
+        BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder().setTitle(str).setSubtitle("").setNegativeButtonText(stringRes).setConfirmationRequired(true).build();
+        BiometricPrompt biometricPrompt = this.biometricPrompt;
+        if (biometricPrompt != null) {
+            biometricPrompt.authenticate(promptInfo);
         }
     }
 
@@ -476,7 +413,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
         // Layout type 3 sizes the popover relative to the screen
         int width = z ? (int) (appSettings.screenWidth * 0.8) : 640;
         int height = z ? (int) (appSettings.screenHeight * 0.6) : 440;
-        AppUtils.runOnUiThread(new ChangePasswordTask(this, width, height), this.activity);
+        AppUtils.runOnUiThread(new ForceChgPwdTask(this, width, height), this.activity);
     }
 
     public final void hideKeyboard(CustEditText custEditText) {
@@ -573,7 +510,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
         if (str == null) {
             MainListener mainListener = this.listener;
             if (mainListener != null) {
-                mainListener.onVerifyResult(this, false);
+                mainListener.onSessionState(this, false);
             }
         }
     }
@@ -613,7 +550,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
             // the update runs on the UI thread.
             int ordinal = appDataKey.ordinal();
             if (ordinal == 4) {
-                runnable = new ActionRunnable(this, appSettings, 9);
+                runnable = () -> onLanguageChanged(appSettings.language);
             } else if (ordinal != 5) {
                 return;
             } else {

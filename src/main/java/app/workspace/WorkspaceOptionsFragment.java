@@ -29,7 +29,7 @@ import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.layout.LayoutType;
 import app.lang.Language;
-import app.menu.Msg;
+import app.message.Message;
 import app.model4.ThemeColor;
 import app.model4.MenuCategory;
 import app.model4.PanelLayout;
@@ -256,7 +256,7 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 		width = (this.settings.deviceType == 3) ? (int)(this.settings.screenWidth * 0.85) : (int)(this.settings.screenWidth * 0.75);
 		height = (int)(this.settings.screenHeight * 0.75);
 		// This runs after the dialog is shown, so it overrides the full-size layout set in a2.
-		this.h0.getWindow().setLayout(width, height);
+		requireDialog().getWindow().setLayout(width, height);
 		// 动态添加
 		this.refreshOptions();
 		
@@ -267,10 +267,10 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 			for (i = 0; i < size; i++) {
 				category = (MenuCategory) this.categories.get(i);
 				String text;
-				if (category == MenuCategory.None) { text = this.categoryMenu.host.m1(StringResIds.LBL_WSCAT_ALL); }
-				else if (category == MenuCategory.Info) { text = this.categoryMenu.host.m1(StringResIds.LBL_WSCAT_INFO); }
-				else if (category == MenuCategory.Trade) { text = this.categoryMenu.host.m1(StringResIds.LBL_WSCAT_TRADE); }
-				else if (category == MenuCategory.Account) { text = this.categoryMenu.host.m1(StringResIds.LBL_WSCAT_ACCOUNT); }
+				if (category == MenuCategory.None) { text = this.categoryMenu.host.getString(StringResIds.LBL_WSCAT_ALL); }
+				else if (category == MenuCategory.Info) { text = this.categoryMenu.host.getString(StringResIds.LBL_WSCAT_INFO); }
+				else if (category == MenuCategory.Trade) { text = this.categoryMenu.host.getString(StringResIds.LBL_WSCAT_TRADE); }
+				else if (category == MenuCategory.Account) { text = this.categoryMenu.host.getString(StringResIds.LBL_WSCAT_ACCOUNT); }
 				else { text = ""; }
 				int cellWidth, cellHeight;
 				cellWidth = this.categoryMenu.host.settings.dpToPx(110);
@@ -394,7 +394,7 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 	
 	public final void refreshOptions() {
 		ArrayList menuItems, popupItems;
-		Msg item;
+		Message item;
 		TextView cell;
 		String tag;
 		String tooltip;
@@ -415,13 +415,13 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 		//---------------------------------------------------------------------------
 		// Cells for the current cell type
 		for (i = 0, cellIndex = 0; i < menuItems.size(); i++) {
-			item = (Msg)(menuItems.get(i));
-			tooltip = QuoteFormatter.tooltipName(item.screen, item.kind);
-			tag = buildTag(item.screen, item.kind);
+			item = (Message)(menuItems.get(i));
+			tooltip = QuoteFormatter.tooltipName(item.screenType, item.orderKind);
+			tag = buildTag(item.screenType, item.orderKind);
 			// The view id is the item index, while cellIndex counts placements. The two stay equal
 			// because every item is placed.
 			cell = createCellView(tooltip, i, tag);
-			if (this.mainType.equals(item.screen)) {
+			if (this.mainType.equals(item.screenType)) {
 				 cell.setActivated(true);
 			}
 			// Items alternate between columns: even counts go left and odd counts go right. On
@@ -441,19 +441,19 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 		&& (this.cellType != PanelLayout.Popover) );
 		if (shouldDisplay) {
 			for (i = 0, j = 0; i < popupItems.size(); i++) {
-				item = (Msg)popupItems.get(i);
+				item = (Message)popupItems.get(i);
 				shouldDisplay = true;
 				// A pop-up item is skipped if its screen already appears in the main list,
 				// whatever its order kind.
 				for (Object m : menuItems) {
-					if (((Msg) m).screen == item.screen) {
+					if (((Message) m).screenType == item.screenType) {
 						shouldDisplay = false;
 						break;
 					}
 				}
 				if (!shouldDisplay) continue;
-				tooltip = QuoteFormatter.tooltipName(item.screen, item.kind);
-				tag = buildTag(item.screen, item.kind);
+				tooltip = QuoteFormatter.tooltipName(item.screenType, item.orderKind);
+				tag = buildTag(item.screenType, item.orderKind);
 				// popUpTags records which tags open as pop-ups; onClick uses this list to choose
 				// how to open the screen.
 				popUpTags.add(tag);

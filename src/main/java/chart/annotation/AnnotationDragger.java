@@ -20,7 +20,7 @@ public class AnnotationDragger implements DragHandler {
             // Surface updates are held back while the handle moves
             SurfaceLease lease = new SurfaceLease(owner);
             try {
-                owner.behavior.moveHandle(x, y, index);
+                owner.annotationRenderer.moveHandle(x, y, index);
             } finally {
                 // Released in finally so surface updates resume even if moveHandle throws.
                 lease.release();

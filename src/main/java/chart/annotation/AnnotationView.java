@@ -23,13 +23,11 @@ import app.chart.collections.SelectionList;
 import app.chart.surface.ChartSurface;
 import app.chart7.CoordinateSystem;
 import app.chart7.CoordinateSystemProvider;
-import app.dispatch.DispatchTask;
 import app.layout3.GravityLayoutParams;
 import app.service.ServiceContainer;
 import app.service.ServiceLookup;
 import app.service.ServicesProvider;
 import app.settings.ViewUpdateTask;
-import app.task2.ActionRunnable2;
 import app.util2.MainThread;
 import chart.AxisDirection;
 import chart.theme.ChartTheme;
@@ -77,7 +75,11 @@ public abstract class AnnotationView extends FrameLayout implements DataSet, Lif
      */
     public final ObservableBoolean editableState = new ObservableBoolean(new DragController(this), false);
     public final ObservableBoolean selectedState = new ObservableBoolean(new SelectionNotifier(this), false);
-    public final ObservableBoolean hiddenState = new ObservableBoolean(new DispatchTask(this, 11), false);
+    public final ObservableBoolean hiddenState = new ObservableBoolean((oldState, newState) -> {
+        // A hidden annotation is gone from the layout; showing it again lays it out anew.
+        setVisibility(newState ? android.view.View.GONE : android.view.View.VISIBLE);
+        invalidateLayout();
+    }, false);
     public final ObservableRef xAxisIdState = new ObservableRef(new TextUpdater(this, 1), "DefaultAxisId");
     public final ObservableRef yAxisIdState = new ObservableRef(new LayoutListener(this, 1), "DefaultAxisId");
 
@@ -104,7 +106,7 @@ public abstract class AnnotationView extends FrameLayout implements DataSet, Lif
      */
     public final Runnable layoutRunnable = new ViewUpdateTask(this, 4);
     public final Runnable adornerRunnable = new app.util2.ViewUpdateTask(this, 0);
-    public final Runnable invalidateRunnable = new ActionRunnable2(this, 28);
+    public final Runnable invalidateRunnable = this::invalidate;
 
     public AnnotationView(Context context) {
         super(context);

@@ -5,7 +5,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.support.v4.media.i_2;
 
-import app.chart.Axis;
+import app.chart.ChartHost;
 
 /**
  * Behaviour for an annotation given by two points, pt1 and pt2, with drag handles.
@@ -70,8 +70,8 @@ public abstract class ResizeHandleBase extends AnnotationBehavior {
         float f3 = tempRect.pt2.x + deltaX;
         float f4 = tempRect.pt1.y + deltaY;
         float f5 = tempRect.pt2.y + deltaY;
-        Axis xAxis = this.owner.getXAxis();
-        Axis yAxis = this.owner.getYAxis();
+        ChartHost xAxis = this.owner.getXAxis();
+        ChartHost yAxis = this.owner.getYAxis();
         this.owner.applyDrag(f2, f4, 0, xAxis, yAxis);
         this.owner.applyDrag(f3, f5, 2, xAxis, yAxis);
     }
@@ -170,7 +170,7 @@ public abstract class ResizeHandleBase extends AnnotationBehavior {
     }
 
     @Override // chart.annotation.AnnotationBehavior
-    public void startDrag(float f, float f2, int i) {
+    public void moveHandle(float f, float f2, int i) {
         // i selects which point applyDrag moves. adjustBounds passes 0 for pt1 and 2 for pt2.
         this.owner.applyDrag(f, f2, i, this.owner.getXAxis(), this.owner.getYAxis());
     }

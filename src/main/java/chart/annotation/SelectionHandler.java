@@ -19,15 +19,15 @@ public class SelectionHandler implements IntChangeListener, ValueChangeListener
     @Override
     public void onValueChanged(Object o, Object o2) {
         AnnotationView owner = this.owner;
-        if(owner.services.enabled)
+        if(owner.services.hasParent)
         {
             // move the annotation from the old container to the new one
-            ViewContainer oldContainer = owner.getContainer((AnnotationLayer) o);
+            ViewContainer oldContainer = owner.surfaceFor((AnnotationSurface) o);
             if(oldContainer != null)
-                oldContainer.detachChild(owner);
-            ViewContainer newContainer = owner.getContainer((AnnotationLayer) o2);
+                oldContainer.removeView(owner);
+            ViewContainer newContainer = owner.surfaceFor((AnnotationSurface) o2);
             if(newContainer != null)
-                newContainer.attachChild(owner);
+                newContainer.attachView(owner);
             owner.reset();
         }
     }

@@ -886,8 +886,8 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
                 // is set, meaning not Integer.MIN_VALUE. Otherwise the previous key is kept.
                 if (!android.support.v4.media.i_2.G(product.spreadCode)) {
                     this.tickSizeKey = product.spreadCode;
-                } else if (product.spreadId != Integer.MIN_VALUE) {
-                    this.tickSizeKey = String.format(Locale.US, "%d", Integer.valueOf(product.spreadId));
+                } else if (product.spreadCode != Integer.MIN_VALUE) {
+                    this.tickSizeKey = String.format(Locale.US, "%d", Integer.valueOf(product.spreadCode));
                 }
                 // Adjust prices using tickSize
                 double toma = product.divisor;
@@ -901,8 +901,8 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
                 updateThirdPrice(true);
                 return;
             case 382: {
-                String currency = !android.support.v4.media.i_2.G(product.currency) ?
-                        product.currency : "-";
+                String currency = !android.support.v4.media.i_2.G(product.currencyCode) ?
+                        product.currencyCode : "-";
                 setTextOnUi(this.views.lblValCurrency, currency);
                 return;
             }
@@ -1235,7 +1235,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
             story.tradeCode = prod != null ? prod.tradeCode : "";
             story.marketId = prod != null ? prod.exchange : (short) 0;
             story.orderType = productCode; // Order Type Code
-            story.currency = prod != null ? prod.currency : ""; // Currency
+            story.currency = prod != null ? prod.currencyCode : ""; // Currency
             story.submit = submit;
 
             // If the session date helper rejects the date, the board's trade date is used instead.

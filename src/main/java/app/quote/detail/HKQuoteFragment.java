@@ -2064,7 +2064,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     @Override
     public void onPushMessage(OrderEvent2 orderEvent2, StockQuote stockQuote) {
         if (orderEvent2 != null) {
-            int iResolveType = e2_2.b(orderEvent2.eventType);
+            int iResolveType = e2_2.b(orderEvent2.type);
             int shouldReset = 1;
             // Type 1 is the reply to a main symbol request, type 4 is the underlying quote, and
             // type 10 forwards to the search popup.

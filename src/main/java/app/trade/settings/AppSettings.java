@@ -104,6 +104,8 @@ public class AppSettings extends ObserverRegistry {
 	public boolean upDownColor = true;
 	/** Symbol entry uses the stock-code pad instead of the keyboard. */
 	public boolean useStockPad = true;
+	/** Biometric login is offered (login prompt and the profile's Biometric item). */
+	public boolean biometricEnabled = true;
 
 	public static AppSettings instance = null;
 

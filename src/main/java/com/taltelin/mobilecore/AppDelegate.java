@@ -12,7 +12,6 @@ import android.support.v4.media.StringUtils;
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.CompatUtils;
 
-import androidx.activity.DeferredTask;
 import androidx.fragment.app.e2_2;
 
 import app.account.StockPosition;
@@ -42,7 +41,6 @@ import app.task2.LoginProceedTask;
 
 import app.anim.LayoutContent;
 
-import app.melbelio.DialogSizeTask;
 
 import app.changepassword.ChangePasswordFragment;
 import app.changepassword.OneTimePasswordFragment;
@@ -89,7 +87,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.refresh.RefreshTask;
 
-import app.albetia.hk.HkLoginDialog;
+import app.albetia.hk.AlbeTiaDialog;
+import app.dialog.Alignment;
 
 import app.trade.AccountBalanceUpdater;
 import app.trade.G2ffMessageHandler;
@@ -224,8 +223,8 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
         // positions. These statics are fixed once at init from the region.
         StockQuote.thousandthsPricing = region == Region.VN;
         Quote2.altFlagMode = region == Region.VN;
-        StockPosition.cashAccount = region == Region.HK;
-        StockPosition.marginAccount = region == Region.VN;
+        StockPosition.ledgerValidation = region == Region.HK;
+        StockPosition.detailedValidation = region == Region.VN;
         RequestFactory.market = region;
 
         ArrayList<Integer> suggestions = new ArrayList<>();
@@ -528,7 +527,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
             RootActivity activity = rootActivity;
             activity.runOnUiThread(new RefreshTask(activity, 5));
         }
-        loginFragment.resetLoginForm();
+        loginFragment.onDataLoaded();
         showProgress(null, false);
     }
 
@@ -1173,7 +1172,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
     public void onLoginState(LoginFragment fragment, boolean isSuccess) {
         if (!isSuccess) {
             if (loginFragment != null) {
-                loginFragment.resetLoginForm();
+                loginFragment.onDataLoaded();
             }
             showProgress(null, false);
         }
@@ -1203,7 +1202,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
         } else {
             AppUtils.runInBackground(new AppDelegateRunTask(this, 1), Integer.MIN_VALUE);
             if (null != loginFragment) {
-                loginFragment.clearLoginInput();
+                loginFragment.onDataLoaded();
             }
             showProgress(null, false);
         }
@@ -1526,17 +1525,22 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                     s.lastLoginId = settings.dataMode == 3 ? s.loginId : s.userName;
                     s.savedPassword = s.loginPassword;
                     loginManager.saveSettings();
-                    loginFragment.resetLoginForm();
+                    loginFragment.onDataLoaded();
                     if (isHK) {
                         loginManager.loadUserPref(state.loginId);
                         // In HK mode a pending trade or futures login prompt stops the flow here.
                         // proceedAfterLogin is then left to the prompt rather than called below.
                         if (state.needLoginPrompt || state.needFuturesLoginPrompt) {
                             LoginFragment fragment = loginFragment;
-                            if (fragment.hkLoginDialog == null) {
-                                (fragment.hkLoginDialog = new HkLoginDialog()).listener = fragment;
+                            if (fragment.progressDialog == null) {
+                                (fragment.progressDialog = new AlbeTiaDialog()).listener = fragment;
                             }
-                            AppUtils.runOnUiThread(new DeferredTask(fragment, 17), fragment.activity);
+                            // Shows the HK login prompt unless it is already up.
+                            AppUtils.runOnUiThread(() -> {
+                                if (!fragment.progressDialog.isAdded() && fragment.fragmentManager != null) {
+                                    fragment.progressDialog.show(fragment.fragmentManager, "hkLoginVC");
+                                }
+                            }, fragment.activity);
                             shouldProceed = false;
                         } else {
                             shouldProceed = true;
@@ -1632,12 +1636,12 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                             OneTimePasswordFragment otp = new OneTimePasswordFragment();
                             fragment.verifyDialog = otp;
                             otp.callback2 = fragment;
-                            if (otp.mode != 1) {
-                                otp.mode = 1;
+                            if (otp.loginMode != 1) {
+                                otp.loginMode = 1;
                             }
-                            otp.initViews();
+                            otp.refreshLoginButton();
                         }
-                        fragment.verifyDialog.reset();
+                        fragment.verifyDialog.retry();
                         AppSettings fragmentSettings = fragment.settings;
                         boolean isTablet = fragmentSettings.deviceType == 3;
                         // On a tablet the OTP dialog width is 80% of the screen width, e.g. 0.8 *
@@ -1646,9 +1650,15 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                         int width = isTablet ? (int) (fragmentSettings.screenWidth * 0.8) : 600;
                         int height = isTablet
                                 ? (int) (fragmentSettings.screenHeight
-                                        * (fragment.verifyDialog.mode == 1 && fragment.userSession.isTrial ? 0.75 : 0.65))
+                                        * (fragment.verifyDialog.loginMode == 1 && fragment.userSession.isTrial ? 0.75 : 0.65))
                                 : 430;
-                        AppUtils.runOnUiThread(new DialogSizeTask(fragment, width, height, 2), fragment.activity);
+                        // Shows the OTP screen in the login popover at that size.
+                        AppUtils.runOnUiThread(() -> {
+                            if (fragment.dialogFragment != null && fragment.fragmentManager != null) {
+                                fragment.dialogFragment.showFragment(fragment.verifyDialog, null, width, height, true, Alignment.None, true);
+                                fragment.dialogFragment.show(fragment.fragmentManager, "otpVC");
+                            }
+                        }, fragment.activity);
                     }
                     showProgress(null, false);
                 }

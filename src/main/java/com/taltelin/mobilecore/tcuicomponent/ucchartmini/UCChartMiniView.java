@@ -593,7 +593,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         if (source != null) {
             source.removeKey(this);
             updateRequestFields();
-            dataContext.addObserver(this, requestTypes);
+            dataContext.registerAll(this, requestTypes);
         }
         resetChart();
     }
@@ -1147,7 +1147,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         if (quote != null) {
             dataContext = quote;
             updateRequestFields();
-            dataContext.addObserver(this, requestTypes);
+            dataContext.registerAll(this, requestTypes);
         }
         selectPeriod(ChartPeriod.Month, true);
         refresh();

@@ -382,7 +382,7 @@ public class UCOrderQueueView extends RelativeLayout implements DataObserver {
                     // During an auction, row 0 shows the auction phase text from the Board market
                     // status instead of a price; with no Board it uses Short.MIN_VALUE.
                     if (data.isAuction && data.key == 0) {
-                        priceDir = this.exchgInfo != null ? this.exchgInfo.marketStatus : Short.MIN_VALUE;
+                        priceDir = this.exchgInfo != null ? this.exchgInfo.exchangeCode : Short.MIN_VALUE;
                         if (v != null) {
                             String clr = QuoteFormatter.auctionPhase(priceDir);
                             AppUtils.runOnUiThread(new TextStyleUpdater(this, v, clr, false), this.activity);

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The screen that shows an AdvertisementView (AdvertisementView.presenter).
+ */
+public interface AdPresenter {
+}
