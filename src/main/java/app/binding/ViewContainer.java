@@ -9,5 +9,7 @@ import android.view.ViewGroup;
 public interface ViewContainer extends ChartHost, ConnectionMonitor {
     void addView(View child, ViewGroup.LayoutParams params);
     void attachView(View view);
+    void detachView(View view);
     void removeView(View view);
+    void clear();
 }

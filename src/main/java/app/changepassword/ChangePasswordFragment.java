@@ -393,9 +393,9 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
             if (this.isLoginPw && oldNewMatch) {
                 shouldShowError = StringResIds.MSG_CHG_LOGINPW_OLDNEW_DIFF;
             } else if (!notMatchNewConfirm) {
-                // With verifyFirst the change is first sent as a verify request; the actual change
-                // follows only after a successful reply.
-                if (this.tradeSettings.verifyFirst) {
+                // With isNeedOtpChgPwd the change is first sent as a verify request; the actual
+                // change follows only after a successful reply.
+                if (this.tradeSettings.isNeedOtpChgPwd) {
                     String str = this.oldPassword;
                     String str2 = this.newPassword;
                     Region region = RequestFactory.market;

@@ -316,7 +316,7 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layoutVariant = this.appSettings.layoutVariant;
+        int layoutVariant = this.appSettings.deviceType;
         View rootView = inflater.inflate(LayoutRes.forgotpassword_view_ctrl, container, false);
 
         this.views.exchangeView = (android.widget.TextView) rootView.findViewById(ViewIds.lbl_Title);

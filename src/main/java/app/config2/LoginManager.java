@@ -248,7 +248,7 @@ public class LoginManager {
         String strCurrTheme = prefs.getString("CurrTheme", null);
         Language language = (Language) DataUtils.parseEnumOr(Language.class, strCurrLanguage, Language.None);
         ThemeColor themeValue = (ThemeColor) DataUtils.parseEnumOr(ThemeColor.class, strCurrTheme, ThemeColor.None);
-        if (appConfig.platform.isBrokerMode()) {
+        if (settings.useBrokerSiteId) {
             // A missing broker key gives "", while an existing key is read as stored.
             session.currBrokerId = prefs.contains("LastBrokerID") ? prefs.getString("LastBrokerID", null) : "";
             Date localDate = DataUtils.parseDate(prefs.getString("BListLocalMDate", null), "yyyy/MM/dd HH:mm:ss", 0);
@@ -375,7 +375,7 @@ public class LoginManager {
         saveBoolean("IsScreenKeepON", settings.screenOn);
         saveString("CurrTheme", settings.theme.toString());
         saveString("CurrLanguage", settings.language.toString());
-        if (appConfig.platform.isBrokerMode()) {
+        if (settings.useBrokerSiteId) {
             String strLocalDate = null;
             if (!CompatUtils.isUnset(localStore.currentDate)) {
                 strLocalDate = DataUtils.formatDate(localStore.currentDate, "yyyy/MM/dd HH:mm:ss", 0);

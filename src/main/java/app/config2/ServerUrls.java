@@ -499,10 +499,10 @@ public class ServerUrls
         // Hong Kong market always shown
         String mkts = "HK";
         // Shanghai included if enabled
-        if (appSettings.profile.isShanghaiEnabled())
+        if (appSettings.marketPermissions.isDelayedEligible())
             mkts += "|SS";
         // Shenzhen included if enabled
-        if (appSettings.profile.isShenzhenEnabled())
+        if (appSettings.marketPermissions.isSzEligible())
             mkts += "|SZ";
         cfgUrlBuf.append(String.format(Locale.US,
             "&mkt=%s", DataUtils.urlEncode(mkts)));

@@ -211,7 +211,7 @@ public final class TaskRunnable implements Runnable {
                 if (bottomPanel != null) {
                     InfobarFragment infobarFragment = bottomPanel.infobarFragment;
                     if (infobarFragment != null) {
-                        infobarFragment.pauseUpdates();
+                        infobarFragment.markPaused();
                     }
                 }
                 LayoutFragment layoutFragment = activity.getCurrentLayout();

@@ -35,7 +35,7 @@ import app.settings.TradeUserInfoFragment;
 import app.stockholding.PortfolioTableView;
 import app.stocktransfer.StockTransferFragment;
 import app.stocktransfer.StockTransferFragment2;
-import stocktransfer.StockTransferListener;
+import app.stocktransfer.StockTransferListener;
 import app.table.ui.BaseTableAdapter;
 import app.table.ui.CellStyleList;
 import app.table.ui.TableListener;
@@ -49,7 +49,6 @@ import app.model4.AppDataKey;
 import app.model4.BrokerCode;
 import app.model4.Exchange2;
 import app.workspace.ActionListener;
-import workspace.BaseListFragment;
 import app.workspace.BaseScreenFragment;
 import app.workspace.PopoverTask;
 import app.workspace.ProfileAction;
@@ -163,7 +162,7 @@ public class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                BaseScreenFragment screenFragment = (LoginFragment) this.target;
+                LoginFragment screenFragment = (LoginFragment) this.target;
                 int indexActive = LoginFragment.DEFAULT_VALUE;
                 screenFragment.showMessageDialog(screenFragment.themeData.getCurrentTheme(), view, Alignment.Left);
                 break;
@@ -191,7 +190,7 @@ public class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 7: {
-                BaseListFragment listFragment = (AccountListFragment) this.target;
+                BaseScreenFragment listFragment = (AccountListFragment) this.target;
                 int initialState = AccountListFragment.INITIAL_STATE;
                 ActionListener listener = listFragment.listener;
                 if (listener != null) {

@@ -688,7 +688,7 @@ public class InfobarFragment
                 // visibility on the UI thread.
                 if (key == AppDataKey.MktStatus) {
                     boolean visible = false;
-                    if ((quote.marketFlag == 1) && ((quote.mktStatus == 0x04) || (quote.mktStatus == 0x05))) {
+                    if ((quote.marketId == 1) && ((quote.mktStatus == 0x04) || (quote.mktStatus == 0x05))) {
                         visible = true;
                     }
                     AppUtils.runOnUiThread(new VisibilityUpdater(row, visible, 0), row.activity);
@@ -915,7 +915,7 @@ public class InfobarFragment
             popup.leftIndex = (left < 0 || left >= popup.leftItems.size()) ? 0 : left;
             popup.rightIndex = (right >= 0 && right < popup.rightItems.size()) ? right : 0;
             popup.refresh();
-            slf.showPopup(slf.optionsPopup, ref, w, h, Alignment.Up, true);
+            slf.openPopoverWithViews(slf.optionsPopup, ref, w, h, Alignment.Up, true);
         }
     }
 
@@ -1060,7 +1060,7 @@ public class InfobarFragment
             ((View)views.indexSep).setBackgroundColor(seperatorColor);
         }
         if (views.container != null) {
-            ((CustLinearLayout) views.container).setStateBackground(0x00,
+            ((CustLinearLayout) views.container).setColors(0x00,
                     AppUtils.getThemeColor(
                             isVnMarket ? ResourceIds.BDCOLOR_ROW_HIGHLIGHT : ResourceIds.TRANSPARANT));
         }

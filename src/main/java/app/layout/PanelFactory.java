@@ -77,6 +77,10 @@ public class PanelFactory {
 				return new BrowserFragment();
 			case TextArea:
 				return new TextAreaFragment();
+			case ChangePassword:
+				return new app.changepassword.ChangePasswordFragment();
+			case ForgotPassword:
+				return new app.changepassword.ForgotPasswordFragment();
 			default:
 				return null;
 		}

@@ -61,7 +61,7 @@ public class OrderedGroupLayout extends ViewGroup {
 
                 // MATCH_PARENT spans the whole width. Any other value uses the measured width,
                 // which comes from the unconstrained measure.
-                itemWidth = (lp.width == MATCH_PARENT ? width : child.getMeasuredWidth());
+                itemWidth = (lp.width == ViewGroup.LayoutParams.MATCH_PARENT ? width : child.getMeasuredWidth());
                 // horizontal gravity: 1 centers the item on the position, 2 puts its right edge there
                 int horizontalGravity = gravity & 0b0011;
                 if ((flags & 0b01) != 0) {
@@ -101,7 +101,7 @@ public class OrderedGroupLayout extends ViewGroup {
                     }
                 }
 
-                itemHeight = (lp.height == MATCH_PARENT ? height : child.getMeasuredHeight());
+                itemHeight = (lp.height == ViewGroup.LayoutParams.MATCH_PARENT ? height : child.getMeasuredHeight());
 
                 // vertical gravity: 4 centers the item on the position, 8 puts its bottom edge there
                 int verticalGravity = gravity & 0b1100;

@@ -175,8 +175,8 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
             views.biometricButton.setOnClickListener(new LoginClickListener(this, 1));
         }
 
-        // Both password screens are built with OrderKind.None and the same creation flag, and each
-        // is created only once, so a recreated view reuses them.
+        // The child screens are created only once, so a recreated view reuses them; the
+        // change-password one comes from the factory with OrderKind.None.
         OrderKind kind = OrderKind.None;
         if(checkFragment==null){
             checkFragment = new BrowserFragment();
@@ -192,7 +192,8 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
             changePwdFragment.callback=this;
         }
         if(forgotPwdFragment==null){
-            forgotPwdFragment = (ForgotPwdFragment)app.panelFactory.createPanel(ScreenType.ForgotPassword, kind, true);
+            // The factory's ForgotPassword screen is app.changepassword's; this login uses its own.
+            forgotPwdFragment = new ForgotPwdFragment();
             forgotPwdFragment.callback=this;
         }
 

@@ -896,7 +896,7 @@ public class WebDataHandler {
                                 if (!i_2.G(storyKey)) {
                                     NewsStory cached = ((FontConfig) marketCache).getIssuer(storyKey, false);
                                     if (cached != null) {
-                                        cached.setContent(parser.story.content);
+                                        cached.setStoryContent(parser.story.storyContent);
                                     }
                                 }
                             }

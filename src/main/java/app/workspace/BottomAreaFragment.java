@@ -71,7 +71,7 @@ public class BottomAreaFragment extends AdapterHost implements DataObserver, Bot
         // becomes its listener.
         if (infobarFragment == null) {
             infobarFragment = (InfobarFragment) app.panelFactory.createPanel(ScreenType.Infobar, OrderKind.None, true);
-            infobarFragment.listener = this;
+            infobarFragment.callback = this;
         }
     }
 

@@ -266,7 +266,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
     }
 
     public final void closeAllDialogs() {
-        this.app.setOrientation(0);
+        this.app.setInBackground(false);
         dismissDialogs(false);
     }
 

@@ -186,14 +186,14 @@ public class TableClickHandler implements View.OnClickListener {
 			int infoHeight;
 			// The dialog screen is fetched once and cached on the fragment for later clicks.
 			if (targetLoginFragment9.infoDialog == null) {
-				targetLoginFragment9.infoDialog = (ForgotPasswordFragment) targetLoginFragment9.app.screenManager
-						.getScreen(ScreenType.ForgotPassword, OrderKind.None, true);
+				targetLoginFragment9.infoDialog = (ForgotPasswordFragment) targetLoginFragment9.app.panelFactory
+						.createPanel(ScreenType.ForgotPassword, OrderKind.None, true);
 			}
 			ForgotPasswordFragment infoDialog = targetLoginFragment9.infoDialog;
 			if (infoDialog != null) {
 				// Credentials are cleared on every open so earlier input does not reappear.
-				infoDialog.userName = "";
-				infoDialog.password = "";
+				infoDialog.loginId = "";
+				infoDialog.ssid = "";
 				AppUtils.runOnUiThread(new TaskRunnable(
 						infoDialog, 7),
 						infoDialog.activity);

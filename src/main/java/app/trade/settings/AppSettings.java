@@ -106,6 +106,8 @@ public class AppSettings extends ObserverRegistry {
 	public boolean useStockPad = true;
 	/** Biometric login is offered (login prompt and the profile's Biometric item). */
 	public boolean biometricEnabled = true;
+	/** The login screen uses the plain (VN-style) layout; on HK it also hides forgot-password. */
+	public boolean simpleLogin = false;
 
 	public static AppSettings instance = null;
 

@@ -1225,7 +1225,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
         if (changePassword != null) {
             // Any open change-password popup is torn down and unlinked before the outcome is
             // handled, so it cannot call back later.
-            login.host.popupManager.remove(changePassword);
+            login.app.panelFactory.releasePanel(changePassword);
             login.passwordDialog.host2 = null;
             login.passwordDialog = null;
         }
@@ -1631,7 +1631,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                 if (state.needLoginDialog) {
                     LoginFragment fragment = loginFragment;
                     if (fragment != null) {
-                        fragment.host.setDimmed(true);
+                        fragment.app.setInBackground(true);
                         if (fragment.verifyDialog == null) {
                             OneTimePasswordFragment otp = new OneTimePasswordFragment();
                             fragment.verifyDialog = otp;

@@ -1222,7 +1222,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         if (this.bottomPanel != null) {
             InfobarFragment infoBar = this.bottomPanel.infobarFragment;
             if (infoBar != null) {
-                if (enabled) infoBar.startData(); else infoBar.stopData(false);
+                if (enabled) infoBar.markPaused(); else infoBar.onLeaveHandled(false);
             }
         }
     }
