@@ -81,6 +81,8 @@ public class PanelFactory {
 				return new app.changepassword.ChangePasswordFragment();
 			case ForgotPassword:
 				return new app.changepassword.ForgotPasswordFragment();
+			case Infobar:
+				return new app.infobar.InfobarFragment();
 			default:
 				return null;
 		}

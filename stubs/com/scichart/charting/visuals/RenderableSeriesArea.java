@@ -88,4 +88,17 @@ public class RenderableSeriesArea extends FrameLayout implements RenderableSerie
         if (view.getParent() != this)
             addView(view);
     }
+
+    /** Takes the view off the area, if it is there. */
+    @Override
+    public void detachView(View view) {
+        if (view.getParent() == this)
+            removeView(view);
+    }
+
+    /** Takes every view off the area. */
+    @Override
+    public void clear() {
+        removeAllViews();
+    }
 }

@@ -169,7 +169,7 @@ public class MainFragment extends BaseListFragment implements MenuActionListener
             new ArrayList().clear();
             // The banner height follows the screen width at a fixed ratio. For example, a width of
             // 1080 gives (int)(1080 / 2.484) = 434 px.
-            int height = (int) (appState.width / 2.484);
+            int height = (int) (appSettings.screenWidth / 2.484);
             // A width of -1 is MATCH_PARENT, so the banner fills the width of the control.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, height);
             quoteView.setLayoutParams(params);
@@ -330,7 +330,7 @@ public class MainFragment extends BaseListFragment implements MenuActionListener
         // Registration in onStart is paired with unregistration in onStop, so advertisement
         // updates arrive only while the fragment is started.
         super.onStart();
-        observers.register(this, AppDataKey.Advertisements);
+        tradeSettings.register(this, AppDataKey.Advertisements);
         // The banner is refreshed once on start so it catches any change missed while stopped.
         refreshQuote();
     }
@@ -338,7 +338,7 @@ public class MainFragment extends BaseListFragment implements MenuActionListener
     @Override
     public void onStop() {
         super.onStop();
-        observers.unregister(this, AppDataKey.Advertisements);
+        tradeSettings.unregister(this, AppDataKey.Advertisements);
     }
 
     @Override
