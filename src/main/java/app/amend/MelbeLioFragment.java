@@ -87,7 +87,7 @@ import app.account.StockPosition;
 import app.event.OrderEvent2;
 import events.TradeEvent;
 
-import board.Board;
+import app.market.Board;
 
 import app.lang.Language;
 
@@ -114,7 +114,7 @@ import constituent.RefreshClickListener;
 
 import app.quote4.QuoteDataListener;
 
-import refresh.RefreshListener;
+import app.workspace.RefreshListener;
 
 /**
  * Amend-order screen: holds the order being amended, shows its live quote, and passes price and

@@ -25,7 +25,7 @@ import java.util.Objects;
 import chart.hittest.ColumnInfo;
 import chart.hittest.SeriesInfoBase;
 
-import chart.tooltip.SeriesModifierRenderer;
+import chart.renderer.SeriesModifierRenderer;
 
 import app.convert.ChineseConverter;
 

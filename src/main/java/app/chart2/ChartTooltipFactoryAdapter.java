@@ -10,9 +10,9 @@ import app.modifiers.PaintedModifier;
 import app.modifiers.TouchTooltipModifier;
 import app.modifiers.CursorModifier;
 
-import chart.tooltip.ModifierRenderer;
-import chart.tooltip.OverlayRenderer;
-import chart.tooltip.SeriesModifierRenderer;
+import chart.renderer.ModifierRenderer;
+import chart.renderer.OverlayRenderer;
+import chart.renderer.SeriesModifierRenderer;
 
 /**
  * Touch, painted and cursor tooltips all share the single chartTooltip instance; other types get a
@@ -24,7 +24,7 @@ public class ChartTooltipFactoryAdapter extends BandRendererFactory
     public CandleTooltipFormatter chartTooltip = null;
 
     @Override
-    public ModifierRenderer createTooltip(Context ctx, SeriesInfoBase info, Class tooltiptype)
+    public ModifierRenderer C(Context ctx, SeriesInfoBase info, Class tooltiptype)
     {
         return this.createRenderer(ctx, ((ColumnInfo)info), tooltiptype);
     }

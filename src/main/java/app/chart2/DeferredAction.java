@@ -23,7 +23,7 @@ public class DeferredAction implements Runnable
   public void run() {
   switch (kind) {
     case 0:
-      view.updateLastBar(view.currentBar);
+      view.updateBar(view.currentBar);
       break;
     default:
       ((ValueDisplayLayout)view).ready = true;

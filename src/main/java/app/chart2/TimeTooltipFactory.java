@@ -12,9 +12,9 @@ import app.modifiers.PaintedModifier;
 import app.modifiers.TouchTooltipModifier;
 import app.modifiers.CursorModifier;
 
-import chart.tooltip.LineModifierRenderer;
-import chart.tooltip.ModifierRenderer;
-import chart.tooltip.OverlayRenderer;
+import chart.renderer.LineModifierRenderer;
+import chart.renderer.ModifierRenderer;
+import chart.renderer.OverlayRenderer;
 
 /**
  * Each touch, painted or cursor request gets a new TimeTooltipFormatter; other types get a plain
@@ -31,13 +31,13 @@ public class TimeTooltipFactory extends LineRendererFactory
     }
 
     @Override
-    public ModifierRenderer createTooltip(Context context, SeriesInfoBase linesample, Class tooltiptype)
+    public ModifierRenderer C(Context context, SeriesInfoBase linesample, Class tooltiptype)
     {
-        return this.createLineRenderer(context, (LineSeriesInfo)linesample, tooltiptype);
+        return this.createRenderer(context, (LineSeriesInfo)linesample, tooltiptype);
     }
 
     @Override
-    public ModifierRenderer createLineRenderer(Context context, LineSeriesInfo linesample, Class type)
+    public ModifierRenderer createRenderer(Context context, LineSeriesInfo linesample, Class type)
     {
         ModifierRenderer renderer;
         if(type == TouchTooltipModifier.class)

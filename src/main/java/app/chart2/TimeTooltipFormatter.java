@@ -17,7 +17,7 @@ import java.util.Locale;
 import chart.hittest.LineSeriesInfo;
 import chart.hittest.SeriesInfoBase;
 
-import chart.tooltip.LineModifierRenderer;
+import chart.renderer.LineModifierRenderer;
 
 import app.convert.ChineseConverter;
 

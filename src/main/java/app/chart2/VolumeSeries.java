@@ -4,7 +4,6 @@ import com.taltelin.mobilecore.tcuicomponent.ucchartmini.UCChartMiniView;
 
 import app.chart.TextAxis;
 import app.fields.QuoteColumn;
-import app.task2.ValueLabelFormatter;
 
 import app.chart.label.ChartLabelFormatterBase;
 
@@ -15,6 +14,6 @@ public class VolumeSeries extends ChartLabelFormatterBase
 {
   public VolumeSeries(UCChartMiniView view)
   {
-    super(TextAxis.class, new ValueLabelFormatter(view, QuoteColumn.Volume));
+    super(TextAxis.class, new TooltipDataSource(view, QuoteColumn.Volume));
   }
 }

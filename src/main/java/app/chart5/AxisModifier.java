@@ -10,7 +10,7 @@ import app.chart.AxisTooltipView;
 import app.chart.ChartHost;
 import app.chart.CursorLabelInfo;
 import app.collections.MappedCollection;
-import app.collections.ViewCollection;
+import observable.ViewCollection;
 import app.modifiers.PaintedModifier;
 import app.modifiers.XAxisModifier;
 import chart.theme.ChartTheme;
@@ -84,12 +84,12 @@ public class AxisModifier extends BaseModifier implements ItemFactory {
         final Iterator it = this.xSeries.iterator();
         while (it.hasNext()) {
             final AxisLabelProvider next = (AxisLabelProvider) it.next();
-            next.hideLabel(next.getAxis().getLayoutProvider());
+            next.detachFrom(next.getAxis().getLayoutProvider());
         }
         final Iterator it2 = this.ySeries.iterator();
         while (it2.hasNext()) {
             final AxisLabelProvider next2 = (AxisLabelProvider) it2.next();
-            next2.hideLabel(next2.getAxis().getLayoutProvider());
+            next2.detachFrom(next2.getAxis().getLayoutProvider());
         }
     }
 
@@ -115,8 +115,8 @@ public class AxisModifier extends BaseModifier implements ItemFactory {
         tempPoint.set(point);
         // Converts the touch point from chart coordinates to this axis's own coordinates in a
         // scratch point, leaving the caller's point unchanged.
-        chart.getModifierSurface().translatePoint(tempPoint, axis);
-        final ValueAxis valueAxis = axis.getValueAxis();
+        chart.getModifierSurface().intersectsPoint(tempPoint, axis);
+        final ValueAxis valueAxis = axis.getRenderInfo();
         final float position = valueAxis.usesXCoordinate() ? tempPoint.x : tempPoint.y;
         float limit;
         if (axis.isHorizontal()) {
@@ -126,7 +126,7 @@ public class AxisModifier extends BaseModifier implements ItemFactory {
         }
         // Covers 0 to limit inclusive; a NaN position also fails both checks and hides the label.
         if (!(position <= limit && position >= 0)) {
-            axisLabelProvider.hideLabel(axis.getLayoutProvider());
+            axisLabelProvider.detachFrom(axis.getLayoutProvider());
             return;
         }
         // Maps the pixel to a data value, for example the middle of a 0..100 axis layout gives the
@@ -137,7 +137,7 @@ public class AxisModifier extends BaseModifier implements ItemFactory {
             axisLabelProvider.setShowFormatCursorLabel(((PaintedModifier) aIChartSeries).showFormatCursorLabel);
         }
         axisLabelProvider.setCursorValue(k);
-        axisLabelProvider.showLabel(axisLabelProvider.getAxis().getLayoutProvider());
+        axisLabelProvider.attachTo(axisLabelProvider.getAxis().getLayoutProvider());
         try {
             labelState.axis = axis;
             labelState.position = position;

@@ -1,7 +1,7 @@
 package app.chart5;
 
 import app.callbacks.SeriesAction;
-import app.chart4.RenderableSeries;
+import app.chart4.ChartSurface;
 import chart.hittest.HitTestInfo;
 
 /**
@@ -17,7 +17,7 @@ public class AxisPositionAction implements SeriesAction {
 
     @Override
     public void perform(Object obj, Object obj2) {
-        ((RenderableSeries) obj).hitTestAt((HitTestInfo) obj2, this.offsetX, this.offsetY);
+        ((ChartSurface) obj).hitTestAt((HitTestInfo) obj2, this.offsetX, this.offsetY);
     }
 
     /**

@@ -71,7 +71,7 @@ public abstract class BaseModifier implements Lifecycle, ThemeApplier {
      */
     @Override
     public void attachSurface(ServiceLookup serviceLookup) {
-        modifiers.attachServices(serviceLookup);
+        modifiers.attachSurface(serviceLookup);
         chart = (XAxisModifier) android.support.v4.media.session.e_2.o1(
                 (XAxisModifier) serviceLookup.getService(XAxisModifier.class), type);
         themeProvider = (ChartSurface) serviceLookup.getService(ChartSurface.class);
@@ -91,7 +91,7 @@ public abstract class BaseModifier implements Lifecycle, ThemeApplier {
         clearTouch();
         chart = null;
         themeProvider = null;
-        modifiers.detachServices();
+        modifiers.detachSurface();
     }
 
     /**
@@ -108,7 +108,7 @@ public abstract class BaseModifier implements Lifecycle, ThemeApplier {
 
     public static void attachTo(BaseModifier baseModifier, XAxisModifier xAxisModifier, boolean isVisible) {
         // Without an attached chart the modifier stays detached and keeps its visibility.
-        if (!xAxisModifier.isChartAttached()) {
+        if (!xAxisModifier.isAttached()) {
             return;
         }
         final ServiceLookup serviceLookup = xAxisModifier.getServices();

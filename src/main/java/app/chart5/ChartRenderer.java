@@ -2,14 +2,14 @@ package app.chart5;
 
 import android.graphics.PointF;
 
-import app.chart.Axis;
+import app.chart.ChartHost;
 import chart.hittest.HitTestInfo;
 import app.display.ReadWriteGuard;
 import chart.theme.ChartTheme;
-import app.chart.util.ViewCollection;
+import observable.ViewCollection;
 import app.chart4.ChartSurface;
 import app.layout3.GravityLayoutParams;
-import app.modifiers.ModifierRenderer;
+import chart.renderer.ModifierRenderer;
 import app.service.ServiceLookup;
 
 /**
@@ -17,7 +17,7 @@ import app.service.ServiceLookup;
  * touch.
  */
 public abstract class ChartRenderer extends SeriesRenderer {
-    public final ViewCollection renderPasses = new ViewCollection();
+    public final ViewCollection<RenderPass> renderPasses = new ViewCollection<>();
 
     public boolean xAxisVisible;
 
@@ -30,7 +30,7 @@ public abstract class ChartRenderer extends SeriesRenderer {
     public void onTransformationChanged() {
         final ViewCollection data = transformation;
         for (final RenderPass renderPass : renderPasses) {
-            renderPass.seriesList.applyTransformation(data);
+            renderPass.seriesList.setSource(data);
         }
     }
 
@@ -53,9 +53,9 @@ public abstract class ChartRenderer extends SeriesRenderer {
 
     public final void updateHitTest(final PointF point) {
         // Does nothing while modifiers are disabled or the renderer is hidden.
-        if (!modifiers.enabled || !visible) return;
+        if (!modifiers.hasParent || !visible) return;
 
-        final Axis xAxis = chart.getXAxis();
+        final ChartHost xAxis = chart.getXAxis();
 
         // Records the stacking axis for OverlayLayout; a missing x axis falls back to horizontal
         // stacking.
@@ -80,7 +80,7 @@ public abstract class ChartRenderer extends SeriesRenderer {
                         renderableSeries.hitTestDataAt(renderPass.hitTestInfo, touchX, touchY);
 
                         if (renderPass.chart.shouldRender(renderPass.hitTestInfo) && renderableSeries.isLoaded()) {
-                            renderer.updateInfo(renderPass.hitTestInfo, renderPass.chart.isDirty);
+                            renderer.bindHitTest(renderPass.hitTestInfo, renderPass.chart.isDirty);
                             renderer.attachOverlay(renderPass.chart.overlay);
                             renderer.positionTooltip(renderPass.chart.positioner, renderPass.touchPoint);
                             // Skips the detach and clear below, which run for filtered-out series

@@ -26,7 +26,7 @@ public class CrosshairModifier extends ChartRenderer {
     public void onTouchMove(PointF point, boolean isPrimary) {
         // The render pass point, this.touchPoint and the line renderer point all take the same
         // value.
-        final PointF pointF = this.crosshairRenderer.point;
+        final PointF pointF = this.crosshairRenderer.touchPoint;
         pointF.set(point);
         this.touchPoint.set(pointF);
         // The hit test runs before the reference lines are redrawn.
@@ -48,7 +48,7 @@ public class CrosshairModifier extends ChartRenderer {
 
     @Override
     public void onTouchDown(PointF point, boolean isPrimary) {
-        final PointF pointF = this.crosshairRenderer.point;
+        final PointF pointF = this.crosshairRenderer.touchPoint;
         pointF.set(point);
         this.touchPoint.set(point);
         updateHitTest(point);
@@ -65,7 +65,7 @@ public class CrosshairModifier extends ChartRenderer {
         final XAxisModifier iXAxisSeries = this.chart;
         // The host cast needs a PaintedModifier; the line layer is visible only when reference
         // lines are enabled.
-        boolean isVisible = ((PaintedModifier) iXAxisSeries).referenceLinesEnabled;
+        boolean isVisible = ((PaintedModifier) iXAxisSeries).enabled2;
         BaseModifier.attachTo(viewRenderModifier, iXAxisSeries, isVisible);
     }
 

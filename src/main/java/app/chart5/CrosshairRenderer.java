@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import app.modifiers.LineCursorModifier;
+import app.modifiers.CursorModifier;
 
 /**
  * Draws vertical and horizontal lines for the touch point.
@@ -25,7 +25,7 @@ public class CrosshairRenderer extends ViewRenderModifier {
             return;
         }
         final float x = this.touchPoint.x, y = this.touchPoint.y;
-        final Paint paint = ((LineCursorModifier) chart).paint;
+        final Paint paint = ((CursorModifier) chart).paint;
         // Lines run across the full canvas, both edges to edge.
         this.path.moveTo(x, 0);
         this.path.lineTo(x, canvas.getHeight());

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 
 import com.scichart.core.model.IntegerValues;
 
-import app.chart.util.ModifierRendererList;
+import app.collections.MappedCollection;
 import app.layout3.AbstractOverlayLayout;
-import app.modifiers.ModifierRenderer;
+import chart.renderer.ModifierRenderer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,11 +41,11 @@ public final class OverlayLayout extends AbstractOverlayLayout {
     @Override
     public void onDraw(final Canvas canvas) {
         super.onDraw(canvas);
-        if (!chart.modifiers.enabled)
+        if (!chart.modifiers.hasParent)
             return;
 
         for (final RenderPass modifiers : chart.renderPasses) {
-            final ModifierRendererList renderers = modifiers.seriesList;
+            final MappedCollection<ModifierRenderer> renderers = modifiers.seriesList;
             for (int i = 0; i < renderers.size(); ++i) {
                 final ModifierRenderer renderer = renderers.get(i);
                 // Only renderers whose series info is marked selected draw here.

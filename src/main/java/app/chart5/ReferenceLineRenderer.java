@@ -32,7 +32,7 @@ public class ReferenceLineRenderer extends ViewRenderModifier {
             horizontal = false;
         }
         // Checked on every draw, so turning it off hides lines without detaching.
-        if (((PaintedModifier) chart).referenceLinesEnabled) {
+        if (((PaintedModifier) chart).enabled2) {
             if (horizontal) {
                 path.moveTo(touchPoint.x, 0);
                 path.lineTo(touchPoint.x, canvas.getHeight());

@@ -5,8 +5,8 @@ import android.graphics.PointF;
 import chart.hittest.HitTestInfo;
 import chart.theme.ChartTheme;
 import chart.theme.ThemeApplier;
-import app.chart.util.ModifierRendererList;
-import app.modifiers.ModifierRenderer;
+import app.collections.MappedCollection;
+import chart.renderer.ModifierRenderer;
 
 /**
  * One pass per chart renderer; the hit-test result and touch point are allocated once and reused
@@ -14,14 +14,14 @@ import app.modifiers.ModifierRenderer;
  */
 public class RenderPass implements ThemeApplier {
     public final ChartRenderer chart;
-    public final ModifierRendererList seriesList;
+    public final MappedCollection<ModifierRenderer> seriesList;
     public final HitTestInfo hitTestInfo;
     public final PointF touchPoint;
 
     public RenderPass(final ChartRenderer chart) {
         this.chart = chart;
 
-        seriesList = new ModifierRendererList(chart);
+        seriesList = new MappedCollection<>(chart);
         hitTestInfo = new HitTestInfo();
         touchPoint = new PointF();
     }

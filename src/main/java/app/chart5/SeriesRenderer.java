@@ -4,10 +4,10 @@ import android.content.Context;
 
 import androidx.lifecycle.m_2;
 
-import app.chart.core.RenderTarget;
+import app.callbacks.ItemFactory;
 import chart.hittest.HitTestInfo;
 import chart.hittest.SeriesInfoBase;
-import app.chart.util.ViewCollection;
+import observable.ViewCollection;
 import app.chart4.ChartSurface;
 import app.modifiers.SeriesScope;
 
@@ -15,7 +15,7 @@ import app.modifiers.SeriesScope;
  * Base for renderers that draw per-series overlays; holds the current transformation and a scope
  * deciding which series qualify.
  */
-public abstract class SeriesRenderer extends BaseModifier implements RenderTarget {
+public abstract class SeriesRenderer extends BaseModifier implements ItemFactory {
     public boolean isDirty;
     public ViewCollection transformation;
     public SeriesScope visibilityFilter = SeriesScope.AllVisibleSeries;
@@ -54,8 +54,8 @@ public abstract class SeriesRenderer extends BaseModifier implements RenderTarge
     }
 
     @Override
-    public Object applyToSeries(final Object series) {
-        final m_2 services = ((ChartSurface) series).getServiceContainer();
+    public Object create(final Object series) {
+        final m_2 services = ((ChartSurface) series).getLifecycleOwner();
         final Class modifierType = type;
         final Context context = ((ChartSurface) services.b).getContext();
         final SeriesInfoBase seriesInfo = services.x();

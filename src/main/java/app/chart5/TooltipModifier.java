@@ -8,15 +8,13 @@ import androidx.fragment.app.e2_2;
 
 import app.binding.ViewContainer;
 import app.callbacks.SeriesAction;
-import app.chart4.RenderableSeries;
+import app.chart4.ChartSurface;
 import app.collections.MappedCollection;
-import app.dispatch.ChangeListener;
 import app.display.ReadWriteGuard;
 import app.layout3.GravityLayoutParams;
-import app.renderers.ModifierRenderer;
+import chart.renderer.ModifierRenderer;
 import app.service.ServiceContainer;
 import app.service.ServiceLookup;
-import app.util.ViewUtils;
 import chart.hittest.HitTestInfo;
 import chart.theme.ChartTheme;
 
@@ -58,7 +56,7 @@ public class TooltipModifier extends SeriesRenderer {
         tooltipMode = 2;
         this.layoutId = layoutId;
         // Watches the series collection with listener code 8.
-        seriesCollection.addObserver(new ChangeListener(this, 8));
+        seriesCollection.addChangeListener((collection, event) -> refreshAllSeries());
     }
 
     @Override
@@ -92,12 +90,12 @@ public class TooltipModifier extends SeriesRenderer {
         tooltipParams.setXWithGravity((int) point.x, gravityX);
         tooltipParams.setYWithGravity((int) point.y, gravityY);
         // Params are changed in place, so a new layout pass is needed.
-        tooltipContainer.requestLayout();
-        tooltipContainer.invalidate();
+        tooltipContainer.getView().requestLayout();
+        tooltipContainer.getView().invalidate();
     }
 
     @Override
-    public void syncSeriesSource() {
+    public void onTransformationChanged() {
         seriesCollection.setSource(transformation);
     }
 
@@ -120,10 +118,10 @@ public class TooltipModifier extends SeriesRenderer {
         boolean atLeastOneHit = false;
         for (int i = 0; i < size; i++) {
             final ModifierRenderer renderer = (ModifierRenderer) seriesCollection.get(i);
-            final RenderableSeries renderableSeries = renderer.getRenderableSeries();
+            final ChartSurface renderableSeries = renderer.getRenderableSeries();
             if (passesSelectionFilter(renderableSeries)) {
                 final ReadWriteGuard dataLocker = renderableSeries.getDataLock();
-                final ReadWriteGuard dataLayoutLocker = renderableSeries.getLayoutLock();
+                final ReadWriteGuard dataLayoutLocker = renderableSeries.getLock();
                 // Data lock before layout lock, released in reverse, so the order stays the same
                 // everywhere.
                 dataLocker.lockRead();
@@ -154,7 +152,7 @@ public class TooltipModifier extends SeriesRenderer {
             return;
         }
         // Adds the container only once across moves.
-        ViewUtils.addIfAbsent(tooltipView.content, tooltipContainer.getView());
+        if (tooltipContainer.getView().getParent() == null) tooltipView.addView(tooltipContainer.getView());
     }
 
     @Override
@@ -182,8 +180,8 @@ public class TooltipModifier extends SeriesRenderer {
                 TooltipContainer.class, "Expected instance of %s");
         ((HashMap) ((ServiceContainer) serviceLookup).serviceMap).put(TooltipContainer.class, tooltipContainer);
         // The overlay fills the surface; the container uses the gravity params set in onTouchMove.
-        modifierSurface.addOverlay(tooltipView, tooltipContainerParams);
-        tooltipContainer.setLayoutParams(tooltipParams);
+        modifierSurface.addView(tooltipView, tooltipContainerParams);
+        tooltipContainer.getView().setLayoutParams(tooltipParams);
     }
 
     @Override
@@ -196,7 +194,7 @@ public class TooltipModifier extends SeriesRenderer {
     public void detachSurface() {
         // Removes the tooltip before the service entry and view go away.
         refreshTooltip();
-        ((HashMap) modifiers.services).remove(TooltipContainer.class);
+        ((HashMap) modifiers.serviceMap).remove(TooltipContainer.class);
         this.chart.getModifierSurface().detachView(tooltipView);
         // super nulls chart, so the view is detached before it.
         super.detachSurface();
@@ -213,7 +211,7 @@ public class TooltipModifier extends SeriesRenderer {
 
     public final void refreshTooltip() {
         // Takes the container out of the overlay and schedules a redraw from any thread.
-        tooltipView.removeOverlayView(tooltipContainer.getView());
+        tooltipView.removeView(tooltipContainer.getView());
         tooltipView.postInvalidate();
     }
 

@@ -182,7 +182,7 @@ public class ConfigLoader
 				hostConfig.sessionUrl = entry.ccogInfoDomain;
 				hostConfig.sessionPort = entry.ccogInfoPort;
 				hostConfig.mainConfigUrl = entry.eServiceUrl;
-				hostConfig.appConfigUrl = entry.openAccUrl;
+				hostConfig.accountUrl = entry.openAccUrl;
 				hostConfig.tradeUrl = entry.regSoftTokenUrl;
 
 				hostConfig.landingPath = entry.reportAProblem;
@@ -510,7 +510,7 @@ public class ConfigLoader
 			boolean uatMode = sysInfo.isUat == 3;
 
 			hostConfig.profileUrl = parser.eServiceUrl;
-			hostConfig.feedHost = parser.openAccUrl;
+			hostConfig.altAccountUrl = parser.openAccUrl;
 			hostConfig.symbolUrl = parser.regSoftTokenUrl;
 
 			String domain;

@@ -257,7 +257,7 @@ public class LoginManager {
         if (themeValue == ThemeColor.None) {
             // Without a saved theme, linked logins pick the theme from the market type
             if (settings.loginMode == 2) {
-                int marketOrdinal = session.marketType.ordinal();
+                int marketOrdinal = session.brokerCode.ordinal();
                 // Ordinals 13 and 15 choose Gold and Green; any other market type keeps White.
                 // Reordering the market type enum changes this mapping.
                 if (marketOrdinal == 13) {
@@ -294,7 +294,7 @@ public class LoginManager {
         String strEncID = null;
         String strEncPWeek = null;
         if (!StringUtils.isEmpty(settings.userKey)) {
-            String strDerivativePW = session.derivativeStatus();
+            String strDerivativePW = session.getAuthKey();
             String strEncID2 = encrypt(strDerivativePW, settings.userKey);
             // The password is encrypted with the value stored as the ID, mirroring
             // restoreSession(), which uses the decrypted ID as the password key.

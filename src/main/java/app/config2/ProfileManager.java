@@ -17,7 +17,7 @@ public class ProfileManager {
 
     public static ProfileManager instance = null;
 
-    public final ArrayList profileList;
+    public final ArrayList watchlistIds;
 
     public final HashMap profileCache;
 
@@ -45,7 +45,7 @@ public class ProfileManager {
     }
 
     public ProfileManager() {
-        profileList = new ArrayList();
+        watchlistIds = new ArrayList();
         profileCache = new HashMap();
     }
 

@@ -57,7 +57,9 @@ public class ServerUrls
     public String sessionUrl = null;
     public int sessionPort = DefaultPort;
     public String mainConfigUrl = null;
-    public String appConfigUrl = null;
+    /** The open-account page of the general config, and the futures config's alternate one. */
+    public String accountUrl = null;
+    public String altAccountUrl = null;
     public String tradeUrl = null;
     public String landingPath = null;
     public String profileUrl = null;
@@ -120,7 +122,7 @@ public class ServerUrls
         if (session == true)
         {
             mainConfigUrl = null;
-            appConfigUrl = null;
+            accountUrl = null;
             tradeUrl = null;
             landingPath = null;
             sessionUrl = null;
@@ -152,7 +154,7 @@ public class ServerUrls
         watchlistBaseUrl = null;
         watchlistPort = DefaultPort;
         profileUrl = null;
-        feedHost = null;
+        altAccountUrl = null;
         symbolUrl = null;
         chartCache.clearStrings();
         statusCache.clearStrings();
@@ -171,7 +173,7 @@ public class ServerUrls
     public final String getActiveHost()
     {
         String ret;
-        if (appState.platformId == 1)
+        if (appState.connMode == 1)
         {
             ret = primaryHost;
         }
@@ -255,7 +257,7 @@ public class ServerUrls
     {
         StringBuilder cfgUrlBuf = new StringBuilder();
         // use either alternate host or news host
-        String host = (((appState.platformId == 2) || (appState.platformId == 3))
+        String host = (((appState.connMode == 2) || (appState.connMode == 3))
                 && !StringUtils.isEmpty(newsAltUrl))
             ? newsAltUrl : newsUrl;
         // empty if no host is set
@@ -289,6 +291,30 @@ public class ServerUrls
     }
 
     
+    /** The broker's logon-information page (as the login screen's info link builds it): language and product bundle. */
+    public String getPopupContent()
+    {
+        if (StringUtils.isEmpty(brokerHost)) return "";
+        int langCode = appState.language.ordinal();
+        String bundleType = "";
+        String bundleId = appState.productName;
+        if (!StringUtils.isEmpty(bundleId))
+        {
+            switch (bundleId)
+            {
+            case "AFETradePro": bundleType = "5"; break;
+            case "HKSMN": bundleType = "1"; break;
+            case "HKSMNPro": bundleType = "3"; break;
+            case "AFEBasic": bundleType = "0"; break;
+            case "AFETrade": bundleType = "4"; break;
+            case "AFEInfoPro": bundleType = "2"; break;
+            }
+        }
+        return String.format(Locale.US, "%s://%s/%s?", "http", brokerHost, "iphone/LogonInfo.asp")
+            + String.format(Locale.US, "lang=%d", (langCode == 1 || langCode == 2) ? langCode : 0)
+            + String.format(Locale.US, "&bundleType=%s", bundleType);
+    }
+
     public String getLandingUrl()
     {
         String url = (StringUtils.isEmpty(landingPath) && appSettings.profile.landingDisabled)
@@ -419,7 +445,7 @@ public class ServerUrls
 
     public final String getProductId()
     {
-        String prod = appState.getProductCode();
+        String prod = appState.productName;
         String ret = String.format(Locale.US,
             "%s-A", prod);
         return ret;

@@ -156,23 +156,23 @@ public class UiTask implements Runnable {
             case 7:
                 // All mode buttons are hidden first, then only those listed in padModes are shown
                 // again.
-                ImageButton customImageButton = (CustImageButton) ((TCUCNumPadView) this.target).views.thirdModeButton;
+                ImageButton customImageButton = (CustImageButton) ((TCUCNumPadView) this.target).viewHolder.numPadButton;
                 if (customImageButton != null) {
                     customImageButton.setVisibility(8);
                 }
-                ImageButton customImageButton2 = (CustImageButton) ((TCUCNumPadView) this.target).views.secondModeButton;
+                ImageButton customImageButton2 = (CustImageButton) ((TCUCNumPadView) this.target).viewHolder.defaultButton;
                 if (customImageButton2 != null) {
                     customImageButton2.setVisibility(8);
                 }
-                ImageButton customImageButton3 = (CustImageButton) ((TCUCNumPadView) this.target).views.fourthModeButton;
+                ImageButton customImageButton3 = (CustImageButton) ((TCUCNumPadView) this.target).viewHolder.marketButton;
                 if (customImageButton3 != null) {
                     customImageButton3.setVisibility(8);
                 }
                 TCUCNumPadView tCUCNumPadView = (TCUCNumPadView) this.target;
                 // padModes is locked while iterating so concurrent changes cannot break the
                 // iterator.
-                synchronized (tCUCNumPadView.padModes) {
-                    Iterator it = ((ArrayList<PadMode>) tCUCNumPadView.padModes).iterator();
+                synchronized (tCUCNumPadView.enabledModes) {
+                    Iterator it = ((ArrayList<PadMode>) tCUCNumPadView.enabledModes).iterator();
                     while (it.hasNext()) {
                         // Ordinals 1, 2 and 3 map to the second, third and fourth buttons; ordinal
                         // 0 has no button.
@@ -181,20 +181,20 @@ public class UiTask implements Runnable {
                             if (ordinal != 2) {
                                 if (ordinal != 3) {
                                     continue;
-                                } else if ((CustImageButton) ((TCUCNumPadView) this.target).views.fourthModeButton == null) {
+                                } else if ((CustImageButton) ((TCUCNumPadView) this.target).viewHolder.marketButton == null) {
                                     continue;
                                 } else {
-                                    ((CustImageButton) ((TCUCNumPadView) this.target).views.fourthModeButton).setVisibility(0);
+                                    ((CustImageButton) ((TCUCNumPadView) this.target).viewHolder.marketButton).setVisibility(0);
                                 }
-                            } else if ((CustImageButton) ((TCUCNumPadView) this.target).views.thirdModeButton == null) {
+                            } else if ((CustImageButton) ((TCUCNumPadView) this.target).viewHolder.numPadButton == null) {
                                 continue;
                             } else {
-                                ((CustImageButton) ((TCUCNumPadView) this.target).views.thirdModeButton).setVisibility(0);
+                                ((CustImageButton) ((TCUCNumPadView) this.target).viewHolder.numPadButton).setVisibility(0);
                             }
-                        } else if ((CustImageButton) ((TCUCNumPadView) this.target).views.secondModeButton == null) {
+                        } else if ((CustImageButton) ((TCUCNumPadView) this.target).viewHolder.defaultButton == null) {
                             continue;
                         } else {
-                            ((CustImageButton) ((TCUCNumPadView) this.target).views.secondModeButton).setVisibility(0);
+                            ((CustImageButton) ((TCUCNumPadView) this.target).viewHolder.defaultButton).setVisibility(0);
                         }
                     }
                 }
@@ -331,47 +331,47 @@ public class UiTask implements Runnable {
                 ((UCChartMTCView) this.target).invalidate();
                 return;
             case 25:
-                ((ChartSettingView) this.target).viewHolder.shadowFrame.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_SHADOW_RIGHT_DOWN));
-                ((ChartSettingView) this.target).viewHolder.contentPanel.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_DROPDOWN_ITEM));
-                ((ChartSettingView) this.target).viewHolder.titleText.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
-                ((ChartSettingView) this.target).viewHolder.chartTypeHeader.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
-                ((ChartSettingView) this.target).viewHolder.chartTypeHeader.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_SUBTITLE));
-                ((ChartSettingView) this.target).viewHolder.lineChartButton.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_LEFT));
-                ((ChartSettingView) this.target).viewHolder.lineChartButton.setImageResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_CHART_LINE));
-                ((ChartSettingView) this.target).viewHolder.lineChartButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                ((ChartSettingView) this.target).viewHolder.lineChartButton.setPadding(0, 3, 0, 3);
-                ((ChartSettingView) this.target).viewHolder.barChartButton.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_CENTER));
-                ((ChartSettingView) this.target).viewHolder.barChartButton.setImageResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_CHART_BAR));
-                ((ChartSettingView) this.target).viewHolder.barChartButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                ((ChartSettingView) this.target).viewHolder.barChartButton.setPadding(0, 3, 0, 3);
-                ((ChartSettingView) this.target).viewHolder.stickChartButton.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_RIGHT));
-                ((ChartSettingView) this.target).viewHolder.stickChartButton.setImageResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_CHART_STICK));
-                ((ChartSettingView) this.target).viewHolder.stickChartButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                ((ChartSettingView) this.target).viewHolder.stickChartButton.setPadding(0, 3, 0, 3);
-                ((ChartSettingView) this.target).viewHolder.optionHeader.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
-                ((ChartSettingView) this.target).viewHolder.optionHeader.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_SUBTITLE));
-                ((ChartSettingView) this.target).viewHolder.optionFirstButton.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
-                ((ChartSettingView) this.target).viewHolder.optionFirstButton.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_LEFT));
-                ((ChartSettingView) this.target).viewHolder.optionSecondButton.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
-                ((ChartSettingView) this.target).viewHolder.optionSecondButton.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_CENTER));
-                ((ChartSettingView) this.target).viewHolder.optionThirdButton.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
-                ((ChartSettingView) this.target).viewHolder.optionThirdButton.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_CENTER));
-                ((ChartSettingView) this.target).viewHolder.optionFourthButton.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
-                ((ChartSettingView) this.target).viewHolder.optionFourthButton.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_CENTER));
-                ((ChartSettingView) this.target).viewHolder.optionFifthButton.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
-                ((ChartSettingView) this.target).viewHolder.optionFifthButton.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_RIGHT));
-                ((ChartSettingView) this.target).viewHolder.maHeader.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
-                ((ChartSettingView) this.target).viewHolder.maHeader.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_SUBTITLE));
+                ((ChartSettingView) this.target).viewHolder.shadowView.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_SHADOW_RIGHT_DOWN));
+                ((ChartSettingView) this.target).viewHolder.backgroundView.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_DROPDOWN_ITEM));
+                ((ChartSettingView) this.target).viewHolder.titleLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                ((ChartSettingView) this.target).viewHolder.typeTitleLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                ((ChartSettingView) this.target).viewHolder.typeTitleLabel.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_SUBTITLE));
+                ((ChartSettingView) this.target).viewHolder.typeLineImage.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_LEFT));
+                ((ChartSettingView) this.target).viewHolder.typeLineImage.setImageResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_CHART_LINE));
+                ((ChartSettingView) this.target).viewHolder.typeLineImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                ((ChartSettingView) this.target).viewHolder.typeLineImage.setPadding(0, 3, 0, 3);
+                ((ChartSettingView) this.target).viewHolder.typeBarImage.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_CENTER));
+                ((ChartSettingView) this.target).viewHolder.typeBarImage.setImageResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_CHART_BAR));
+                ((ChartSettingView) this.target).viewHolder.typeBarImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                ((ChartSettingView) this.target).viewHolder.typeBarImage.setPadding(0, 3, 0, 3);
+                ((ChartSettingView) this.target).viewHolder.typeStickImage.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_RIGHT));
+                ((ChartSettingView) this.target).viewHolder.typeStickImage.setImageResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_CHART_STICK));
+                ((ChartSettingView) this.target).viewHolder.typeStickImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                ((ChartSettingView) this.target).viewHolder.typeStickImage.setPadding(0, 3, 0, 3);
+                ((ChartSettingView) this.target).viewHolder.dayRangeTitleLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                ((ChartSettingView) this.target).viewHolder.dayRangeTitleLabel.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_SUBTITLE));
+                ((ChartSettingView) this.target).viewHolder.oneMonthButton.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                ((ChartSettingView) this.target).viewHolder.oneMonthButton.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_LEFT));
+                ((ChartSettingView) this.target).viewHolder.twoMonthButton.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                ((ChartSettingView) this.target).viewHolder.twoMonthButton.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_CENTER));
+                ((ChartSettingView) this.target).viewHolder.threeMonthButton.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                ((ChartSettingView) this.target).viewHolder.threeMonthButton.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_CENTER));
+                ((ChartSettingView) this.target).viewHolder.sixMonthButton.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                ((ChartSettingView) this.target).viewHolder.sixMonthButton.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_CENTER));
+                ((ChartSettingView) this.target).viewHolder.oneYearButton.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                ((ChartSettingView) this.target).viewHolder.oneYearButton.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_RIGHT));
+                ((ChartSettingView) this.target).viewHolder.maTitleLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                ((ChartSettingView) this.target).viewHolder.maTitleLabel.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_SUBTITLE));
                 ((ChartSettingView) this.target).viewHolder.ma1Label.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
                 ((ChartSettingView) this.target).viewHolder.ma2Label.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
                 ((ChartSettingView) this.target).viewHolder.ma3Label.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
-                ((ChartSettingView) this.target).viewHolder.ma1Color.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_MA1));
-                ((ChartSettingView) this.target).viewHolder.ma2Color.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_MA2));
-                ((ChartSettingView) this.target).viewHolder.ma3Color.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_MA3));
-                ((ChartSettingView) this.target).viewHolder.rsiHeader.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
-                ((ChartSettingView) this.target).viewHolder.rsiHeader.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_SUBTITLE));
+                ((ChartSettingView) this.target).viewHolder.ma1View.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_MA1));
+                ((ChartSettingView) this.target).viewHolder.ma2View.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_MA2));
+                ((ChartSettingView) this.target).viewHolder.ma3View.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_MA3));
+                ((ChartSettingView) this.target).viewHolder.rsiTitleLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
+                ((ChartSettingView) this.target).viewHolder.rsiTitleLabel.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_SUBTITLE));
                 ((ChartSettingView) this.target).viewHolder.rsiLabel.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
-                ((ChartSettingView) this.target).viewHolder.rsiColor.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_RSI));
+                ((ChartSettingView) this.target).viewHolder.rsiView.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_RSI));
                 return;
             case 26:
                 UCChartTLogView customTCUCChartView = (UCChartTLogView) this.target;

@@ -102,7 +102,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
     public static final int DEFAULT_STATE = 0;
 
     // UI组件引用
-    public final ScreenHolder views = new ScreenHolder();
+    public final ScreenHolder views = new ScreenHolder(null);
     public final ArrayList fieldsToWatch = new ArrayList();
     // 成员变量
     public StockPadView stockPadView;
@@ -190,12 +190,12 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
         financialRatioAdapter = createTableAdapter(ReportType.FinancialRatio, views.summaryTable);
         cashFlowAdapter = createTableAdapter(ReportType.CashFlowStatement, views.footerTable);
         entitlementAdapter = createTableAdapter(ReportType.EntilementHistory, views.totalTable);
-        views.optionDialog = new DropDownDialog(this.activity);
-        DropDownDialog optionDialog = views.optionDialog;
+        views.dataModel = new DropDownDialog(this.activity);
+        DropDownDialog optionDialog = views.dataModel;
         optionDialog.anchorView = views.bottomLayout;
         optionDialog.direction = 2;
         optionDialog.setSize(350, 270);
-        views.optionDialog.setContentView(views.sidePanel);
+        views.dataModel.setContentView(views.sidePanel);
     }
 
     public final GroupedListAdapter createTableAdapter(ReportType reportType, CustTableBaseView tableView) {

@@ -31,6 +31,7 @@ public class ScreenHolder {
 	public RelativeLayout bottomLayout;
 	public LinearLayout	buttonRow;
 	public ImageButton actionButton;
+	public ImageButton inputButton;
 	public ImageView iconView;
 	public TextView hintView;
 	public TextView messageView;
@@ -64,7 +65,7 @@ public class ScreenHolder {
 
 
 	public CustTableBaseView leftTable;
-	public CustTableBaseView rightTable;
+	public CustTableBaseView balanceSheetTable;
 
 
 

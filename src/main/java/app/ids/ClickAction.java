@@ -87,19 +87,19 @@ public class ClickAction implements View.OnClickListener {
                 int index = view.getId() - 1000;
 
                 if (view_.callback != null) {
-                    view_.callback.onItemSelected(view_, index);
+                    view_.callback.onIndexedClick(view_, index);
                 }
                 break;
             case 3:
                 DerivativesFragment tb_plTarget0 = (DerivativesFragment) target;
-                tb_plTarget0.refreshData(false, true);
+                tb_plTarget0.updateFirstTabState(false, true);
 
                 break;
             case 4:
                 EquityFragment ethTarget0 = (EquityFragment) target;
                 TradeActivity tl0 = ethTarget0.host.activeController;
                 if (tl0 != null) {
-                    tl0.setSlideMenu(ethTarget0.viewHolder.menuButton, true);
+                    tl0.setSlideMenu(ethTarget0.views.menuButton, true);
                 }
                 break;
             case 5:
@@ -110,8 +110,8 @@ public class ClickAction implements View.OnClickListener {
                 if (uc_chartTarget0 != null) {
                     uc_chartTarget0.captureCharts(true);
                 }
-                chartTarget0.monitor.hideKeyboard((ViewGroup)chartTarget0.host.rootView);
-                chartTarget0.closeScreen();
+                chartTarget0.hideKeyboard((ViewGroup)chartTarget0.viewHolder.rootView);
+                chartTarget0.closeWorkspace(true);
                 uc_chartTarget0 = (UCChartMiniView) chartTarget0.chartViews.miniChart;
                 if (uc_chartTarget0 != null) {
                     uc_chartTarget0.captureCharts(false);
@@ -119,10 +119,10 @@ public class ClickAction implements View.OnClickListener {
                 break;
             case 6:
                 EquityUsFragment eusTarget = (EquityUsFragment) target;
-                QuotePageViews quoteViews = eusTarget.pageViews;
-                PairListAdapter panelListAdapterEus = quoteViews.listAdapter;
+                QuotePageViews quoteViews = eusTarget.viewHolder13;
+                PairListAdapter panelListAdapterEus = quoteViews.model;
 
-                if (panelListAdapterEus != null && quoteViews.dialog != null) {
+                if (panelListAdapterEus != null && quoteViews.callback != null) {
                     ConnectionMonitor cmEus = eusTarget.monitor;
                     // The extra list columns are shown only when a monitor exists and the session
                     // is not logged in.
@@ -131,8 +131,8 @@ public class ClickAction implements View.OnClickListener {
                                     .isLoggedIn();
                     panelListAdapterEus.showExtra = showQuoteExtra;
                     String code0 = AppUtil.formatSymbol(eusTarget.symbolCode, Exchange2.None, 1);
-                    eusTarget.pageViews.listAdapter.setSelectedCode(code0);
-                    eusTarget.pageViews.dialog.show();
+                    eusTarget.viewHolder13.model.setSelectedCode(code0);
+                    eusTarget.viewHolder13.callback.show();
                 }
                 break;
             case 7:
@@ -156,7 +156,7 @@ public class ClickAction implements View.OnClickListener {
                 break;
             case 9:
                 NewsHeadlineFragment nhTarget0 = (NewsHeadlineFragment) target;
-                nhTarget0.openScreen(ScreenType2.News, null);
+                nhTarget0.sendEvent(ScreenType2.News, null);
                 break;
             case 10:
                 WatchlistRowHolder rvTarget3 = (WatchlistRowHolder) target;
@@ -166,11 +166,11 @@ public class ClickAction implements View.OnClickListener {
                 break;
             case 11:
                 WatchlistFragment wlTarget0 = (WatchlistFragment) target;
-                wlTarget0.openScreen(ScreenType2.EquityWatchlist, null);
+                wlTarget0.sendEvent(ScreenType2.EquityWatchlist, null);
                 break;
             case 12:
                 ChangePasswordFragment cplTarget0 = (ChangePasswordFragment) target;
-                cplTarget0.closeScreen();
+                cplTarget0.closeWorkspace(true);
                 break;
             case 13:
                 LoginFragment llTarget0 = (LoginFragment) target;
@@ -185,7 +185,7 @@ public class ClickAction implements View.OnClickListener {
                 break;
             case 15:
                 ForgotPwdFragment fpfTarget0 = (ForgotPwdFragment) target;
-                fpfTarget0.closeKeyboard((ViewGroup)fpfTarget0.host.rootView);
+                fpfTarget0.hideKeyboard((ViewGroup)fpfTarget0.viewHolder.rootView);
                 break;
             case 16:
                 OtpFragment otpTarget0 = (OtpFragment) target;
@@ -197,15 +197,15 @@ public class ClickAction implements View.OnClickListener {
                 break;
             case 17:
                 SystemInfoFragment sysTarget0 = (SystemInfoFragment) target;
-                sysTarget0.closeDialog();
+                sysTarget0.notifyBack();
                 break;
             case 18:
                 ProfileFragment pfpTarget0 = (ProfileFragment) target;
-                pfpTarget0.closeScreen();
+                pfpTarget0.closeWorkspace(true);
                 break;
             case 19:
                 PortfolioDerivativesFragment pdTarget0 = (PortfolioDerivativesFragment) target;
-                ViewPager viewPager = pdTarget0.pageViews.viewPager;
+                ViewPager viewPager = pdTarget0.viewHolder.pager;
                 if (viewPager != null) {
                     viewPager.setCurrentItem(2);
                 }
@@ -230,8 +230,8 @@ public class ClickAction implements View.OnClickListener {
                         QuoteColumn.FormatCashAmtKMBT : QuoteColumn.FormatCashAmount;
                 petTarget0.profitFormat = petTarget0.profitFormat == QuoteColumn.FormatProfit ?
                         QuoteColumn.FormatProfitKMBT : QuoteColumn.FormatProfit;
-                petTarget0.refreshHeader();
-                petTarget0.refreshList();
+                petTarget0.refreshPortfolioValues();
+                petTarget0.refreshEquityValues();
                 break;
             case 23:
                 PriceInputView upTarget6 = (PriceInputView) target;
@@ -243,10 +243,10 @@ public class ClickAction implements View.OnClickListener {
                 // the list shows everything.
                 hfTarget6.clearFilters();
                 hfTarget6.setSymbolFilter(null);
-                hfTarget6.setSideFilter(OrderSide.All);
-                hfTarget6.setStatusFilter(OrderFilter.All);
-                hfTarget6.updateFilterViews();
-                hfTarget6.reloadData();
+                hfTarget6.selectSide(OrderSide.All);
+                hfTarget6.selectStatus(OrderFilter.All);
+                hfTarget6.updateStockInfo();
+                hfTarget6.requestHistory();
                 break;
             case 25:
                 RowViewHolder rvTarget10 = (RowViewHolder) target;
@@ -268,7 +268,7 @@ public class ClickAction implements View.OnClickListener {
                     if (!android.support.v4.media.i_2.G(codeOpts)) {
                         Message msgOpts = new Message();
                         msgOpts.symbol = codeOpts;
-                        optsTarget6.openScreen(ScreenType2.QuoteL1, msgOpts);
+                        optsTarget6.sendEvent(ScreenType2.QuoteL1, msgOpts);
                     }
                 }
                 break;

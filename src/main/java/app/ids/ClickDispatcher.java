@@ -111,7 +111,7 @@ public class ClickDispatcher
         }
 
         case 2:
-            ((TradeActivity)target).toggle(null, false);
+            ((TradeActivity)target).showSlideMenu(null, false);
             return;
 
         case 3:
@@ -200,7 +200,7 @@ public class ClickDispatcher
         case 11:
         {
             WatchlistFragment watchlistfragment = (WatchlistFragment)target;
-            if(watchlistfragment.wpane != null)
+            if(watchlistfragment.watchlist != null)
             {
                 // The selection list is locked for the whole subscribe-and-clear step, so no
                 // symbol can be added between the loop and clear().
@@ -209,7 +209,7 @@ public class ClickDispatcher
                     if(watchlistfragment.selectedSymbols.size() > 0)
                     {
                         for(String symbol : (ArrayList<String>)watchlistfragment.selectedSymbols)
-                            watchlistfragment.wpane.setSubscribed(symbol, true);
+                            watchlistfragment.watchlist.removeSymbol(symbol, true);
                     }
                     // The list is cleared even when it was empty, leaving no selection behind
                     // after the click.
@@ -235,10 +235,10 @@ public class ClickDispatcher
         {
             ForgotPwdFragment forgotpwdfragment = (ForgotPwdFragment)target;
             // The keyboard is hidden before the fields are read and validated.
-            forgotpwdfragment.hideKeyboardForView(view);
-            forgotpwdfragment.loginId = forgotpwdfragment.views.loginIdField.getText().toString();
-            forgotpwdfragment.email = forgotpwdfragment.views.emailField.getText().toString();
-            forgotpwdfragment.ssid = forgotpwdfragment.views.ssidField.getText().toString();
+            forgotpwdfragment.hideKeyboard(view);
+            forgotpwdfragment.loginId = forgotpwdfragment.views.loginIdEdit.getText().toString();
+            forgotpwdfragment.email = forgotpwdfragment.views.emailEdit.getText().toString();
+            forgotpwdfragment.ssid = forgotpwdfragment.views.ssidEdit.getText().toString();
             boolean flag4;
             // All three fields must pass the check; if any fails, the hints are updated and no
             // request is made.
@@ -259,9 +259,9 @@ public class ClickDispatcher
                 if(!android.support.v4.media.i_2.G(s8))
                 {
                     Message forgotpwdmessage = new Message();
-                    forgotpwdmessage.source = forgotpwdfragment.msgSource;
-                    forgotpwdmessage.screenType = forgotpwdfragment.msgType;
-                    forgotpwdmessage.orderKind = forgotpwdfragment.msgKind;
+                    forgotpwdmessage.source = forgotpwdfragment.sourceId;
+                    forgotpwdmessage.screenType = forgotpwdfragment.mainType;
+                    forgotpwdmessage.orderKind = forgotpwdfragment.subType;
                     forgotpwdmessage.requestId = s8;
                     // The reply to this request carries request code 36 and the id returned above.
                     forgotpwdmessage.requestCode = 36;
@@ -361,7 +361,7 @@ public class ClickDispatcher
         }
 
         case 20:
-            ((TradeHistoryFragment)target).refresh();
+            ((TradeHistoryFragment)target).onRefresh();
             return;
 
         case 21:

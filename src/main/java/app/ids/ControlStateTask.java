@@ -48,7 +48,7 @@ public class ControlStateTask implements Runnable {
         Button btn;
         switch(this.kind){
             case 0:
-                AppDelegateBase appDelegate = (AppDelegate) target;
+                AppBaseDelegate appDelegate = (AppDelegate) target;
                 // Acts only while the info stream is still marked Connecting. If another path has
                 // already changed that state, this retry is dropped and only logged.
                 if (appDelegate.state.upcomStatus == ConnectionState.Connecting) {
@@ -136,10 +136,10 @@ public class ControlStateTask implements Runnable {
                 UCOrderQueueView askQueue = qv.askQueue;
                 if (askQueue != null)
                     askQueue.setExpanded(qv.clickEnabled);
-                btn = (Button)qv.labels.bidLabel;
+                btn = (Button)qv.labels.rootView;
                 if (btn != null)
                     btn.setClickable(enabled);
-                btn = (Button)qv.labels.askLabel;
+                btn = (Button)qv.labels.quoteBasicView;
                 if (btn != null)
                     btn.setClickable(enabled);
                 break;
@@ -156,10 +156,10 @@ public class ControlStateTask implements Runnable {
                 break;
                 
             case 3:
-                ImageView icon = ((HKQuoteFragment)target).views.expandIcon;
+                ImageView icon = ((HKQuoteFragment)target).views.imgMyQuote;
                 if (icon != null)
                     icon.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
-                ImageButton button = ((HKQuoteFragment)target).views.collapseButton;
+                ImageButton button = ((HKQuoteFragment)target).views.btnAddToMyQuote;
                 if (button != null)
                     button.setVisibility(!enabled ? View.VISIBLE : View.INVISIBLE);
                 break;

@@ -16,9 +16,9 @@ import app.trade.settings.TradeSettings;
  */
 public final class FreeInfoConnectTask implements Runnable {
     public final int mode;
-    public final SummaryScreen owner;
+    public final AppBaseDelegate owner;
 
-    public FreeInfoConnectTask(SummaryScreen owner, int mode) {
+    public FreeInfoConnectTask(AppBaseDelegate owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -27,20 +27,20 @@ public final class FreeInfoConnectTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                SummaryScreen rvTarget6 = owner;
-                TradeActivity tlRv0 = rvTarget6.activity;
+                AppBaseDelegate rvTarget6 = owner;
+                TradeActivity tlRv0 = rvTarget6.activeController;
                 if (tlRv0 != null) {
                     ScreenType2 screen = ScreenType2.LoginEquity;
                     // Any overlay is closed first so the login screen is not left underneath it.
-                    if (tlRv0.overlay != null) {
-                        tlRv0.closeOverlay();
+                    if (tlRv0.overlayFragment != null) {
+                        tlRv0.hideOverlay();
                     }
-                    tlRv0.setScreen(screen,
+                    tlRv0.navigate(screen,
                             null);
                 }
                 break;
             default:
-                ConnectionMonitor monitor = owner;
+                AppBaseDelegate monitor = owner;
                 NetworkManager manager = monitor.networkManager;
                 TradeSettings state = manager.state;
                 ConnectionState connStatus = state.derivativeStatus;

@@ -11,9 +11,9 @@ import app.trade.settings.TradeSettings;
  */
 public final class G2ffConnectTask implements Runnable {
     public final int mode;
-    public final SummaryScreen owner;
+    public final AppBaseDelegate owner;
 
-    public G2ffConnectTask(SummaryScreen owner, int mode) {
+    public G2ffConnectTask(AppBaseDelegate owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -25,7 +25,7 @@ public final class G2ffConnectTask implements Runnable {
                 owner.networkManager.logoutInfoStream(false, true);
                 break;
             default:
-                ConnectionMonitor monitor = owner;
+                AppBaseDelegate monitor = owner;
                 NetworkManager manager = monitor.networkManager;
                 TradeSettings tradeSettings = manager.state;
                 ConnectionState connStatus = tradeSettings.futuresStatus;
@@ -49,7 +49,7 @@ public final class G2ffConnectTask implements Runnable {
                     manager.state.futToken = null;
                 }
 
-                TradeSettings tradeSettings1 = monitor.settings;
+                TradeSettings tradeSettings1 = monitor.state;
                 // Retry delay doubles on each run up to 60, e.g. 8, 16, 32, 60, 60.
                 tradeSettings1.futuresRefresh = Math.min(tradeSettings1.futuresRefresh * 2, 60);
                 break;

@@ -14,7 +14,7 @@ import app.trade.settings.TradeSettings;
  */
 public final class InfoConnectTask implements Runnable {
 
-    public InfoConnectTask(SummaryScreen owner, int mode)
+    public InfoConnectTask(AppBaseDelegate owner, int mode)
     {
         this.mode = mode;
         this.owner = owner;
@@ -97,12 +97,12 @@ public final class InfoConnectTask implements Runnable {
 
         default:
         {
-            TradeActivity tradeactivity1 = owner.activity;
+            TradeActivity tradeactivity1 = owner.activeController;
             if(tradeactivity1 != null)
             {
                 ScreenType2 screentype1 = ScreenType2.LoginDerivatives;
-                if(tradeactivity1.activeMenu != null)
-                    tradeactivity1.closeActiveMenu();
+                if(tradeactivity1.overlayFragment != null)
+                    tradeactivity1.hideOverlay();
                 tradeactivity1.navigate(screentype1, null);
             }
             return;
@@ -111,5 +111,5 @@ public final class InfoConnectTask implements Runnable {
     }
 
     public final int mode;
-    public final SummaryScreen owner;
+    public final AppBaseDelegate owner;
 }

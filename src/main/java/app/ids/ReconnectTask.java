@@ -15,7 +15,7 @@ import app.trade.settings.TradeSettings;
  */
 public final class ReconnectTask implements Runnable {
 
-    public ReconnectTask(SummaryScreen owner, int mode)
+    public ReconnectTask(AppBaseDelegate owner, int mode)
     {
         this.mode = mode;
         this.owner = owner;
@@ -119,5 +119,5 @@ public final class ReconnectTask implements Runnable {
     }
 
     public final int mode;
-    public final SummaryScreen owner;
+    public final AppBaseDelegate owner;
 }

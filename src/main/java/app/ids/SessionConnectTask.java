@@ -15,7 +15,7 @@ import app.trade.settings.TradeSettings;
  */
 public final class SessionConnectTask implements Runnable {
 
-    public SessionConnectTask(SummaryScreen owner, int mode)
+    public SessionConnectTask(AppBaseDelegate owner, int mode)
     {
         this.mode = mode;
         this.owner = owner;
@@ -70,12 +70,12 @@ public final class SessionConnectTask implements Runnable {
 
         default:
         {
-            TradeActivity tradeactivity1 = owner.activity;
+            TradeActivity tradeactivity1 = owner.activeController;
             if(tradeactivity1 != null)
             {
                 ScreenType2 screentype2 = ScreenType2.LoginStockOpts;
-                if(tradeactivity1.activeMenu != null)
-                    tradeactivity1.closeActiveMenu();
+                if(tradeactivity1.overlayFragment != null)
+                    tradeactivity1.hideOverlay();
                 tradeactivity1.navigate(screentype2, null);
             }
             return;
@@ -84,5 +84,5 @@ public final class SessionConnectTask implements Runnable {
     }
 
     public final int mode;
-    public final SummaryScreen owner;
+    public final AppBaseDelegate owner;
 }

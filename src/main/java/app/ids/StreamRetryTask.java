@@ -22,7 +22,7 @@ public class StreamRetryTask implements Runnable {
     public void run() {
         switch(kind){
             case 0:
-                AppDelegateBase appDelegate = delegate;
+                AppBaseDelegate appDelegate = delegate;
                 // The retry runs only while the status is still Connecting; it reconnects and
                 // doubles the delay, capped at 60.
                 if (appDelegate.state.tradeStatus == ConnectionState.Connecting) {

@@ -30,23 +30,23 @@ public class UiActionTask implements Runnable {
     public void run() {
     	switch (kind) {
     	default:
-    		UCTLogMiniView logView = ((HKQuoteFragment)target).views.logView;
+    		UCTLogMiniView logView = ((HKQuoteFragment)target).views.tLogMiniView;
     		if (logView != null) {
                 // Take over positive new amounts; rebuild when one changed or nothing is shown yet
                 boolean changed = false;
                 // Zero or negative values leave the current amount unchanged.
-                if (param1 > 0 && param1 != logView.visibleMsgAmount) {
-                    logView.visibleMsgAmount = param1;
+                if (param1 > 0 && param1 != logView.rowCount) {
+                    logView.rowCount = param1;
                     changed = true;
                 }
-                if (param2 > 0 && param2 != logView.maxMsgAmount) {
-                    logView.maxMsgAmount = param2;
+                if (param2 > 0 && param2 != logView.totalCount) {
+                    logView.totalCount = param2;
                     changed = true;
                 }
                 // An empty log is rebuilt even without a change so the view is still drawn.
-                if (changed || logView.messages.size() == 0) {
-                    logView.trimMessages();
-                    logView.refreshView();
+                if (changed || logView.rowViews.size() == 0) {
+                    logView.buildRows();
+                    logView.refreshRows();
                 }
             }
     		break;

@@ -46,7 +46,7 @@ public class ViewStateTask implements Runnable {
         Button btn;
         switch(kind){
             case 0:
-                AppDelegateBase appDelegate = (AppDelegate)target;
+                AppBaseDelegate appDelegate = (AppDelegate)target;
                 if (appDelegate.state.etfStatus == ConnectionState.Connecting) {
                     NetworkManager nm = appDelegate.network;
                     boolean needSnapshot = enabled;

@@ -88,16 +88,16 @@ public final class ViewUpdateTask implements Runnable {
                 break;
             case 4:
                 PortfolioDerivativesFragment me4 = (PortfolioDerivativesFragment) target;
-                Button btn1 = me4.viewHolder24.firstButton;
+                Button btn1 = me4.viewHolder.buttonOne;
                 // Each tab button is disabled while its own tab is selected: selectedTab 0
                 // disables the first, 1 the second, 2 the third. The page indicator then follows
                 // the same index.
                 if (btn1 != null) btn1.setEnabled(me4.selectedTab != 0);
-                Button btn2 = me4.viewHolder24.secondButton;
+                Button btn2 = me4.viewHolder.buttonTwo;
                 if (btn2 != null) btn2.setEnabled(me4.selectedTab != 1);
-                Button btn3 = me4.viewHolder24.thirdButton;
+                Button btn3 = me4.viewHolder.buttonThree;
                 if (btn3 != null) btn3.setEnabled(me4.selectedTab != 2);
-                CustPageIndicator indicator = me4.viewHolder24.pageIndicator;
+                CustPageIndicator indicator = me4.viewHolder.pageIndicator;
                 if (indicator != null) indicator.setItemSelected(me4.selectedTab);
                 break;
             case 5:

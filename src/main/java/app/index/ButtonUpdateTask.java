@@ -32,15 +32,15 @@ public final class ButtonUpdateTask implements Runnable {
                 IndexFragment fragment = (IndexFragment) this.target;
                 int resId = this.colorRes;
                 int color = this.colorValue;
-                Button localButton = fragment.views.localButton;
+                Button localButton = fragment.views.buyButton;
                 if (localButton != null) {
                     localButton.setBackgroundResource(resId);
                 }
-                Button industryButton = fragment.views.industryButton;
+                Button industryButton = fragment.views.sellButton;
                 if (industryButton != null) {
                     industryButton.setBackgroundResource(resId);
                 }
-                RelativeLayout worldLayout = fragment.views.worldLayout;
+                RelativeLayout worldLayout = fragment.views.rowLayout;
                 if (worldLayout != null) {
                     worldLayout.setBackgroundResource(resId);
                 }
@@ -48,19 +48,19 @@ public final class ButtonUpdateTask implements Runnable {
                 Button selectedButton;
                 switch (fragment.indexType) {
                     case LOCAL_INDEX:
-                        selectedButton = fragment.views.localButton;
+                        selectedButton = fragment.views.buyButton;
                         break;
                     // Both world types share one layout, and the method returns after colouring
                     // it.
                     case WORLD_INDEX_DELAY:
                     case WORLD_INDEX_LTD:
-                        RelativeLayout layout = fragment.views.worldLayout;
+                        RelativeLayout layout = fragment.views.rowLayout;
                         if (layout != null) {
                             layout.setBackgroundColor(color);
                         }
                         return;
                     case HSI_INDUSTRY:
-                        selectedButton = fragment.views.industryButton;
+                        selectedButton = fragment.views.sellButton;
                         break;
                     default:
                         return;

@@ -13,16 +13,16 @@ import app.task2.ClickAdapter;
  */
 public class IndexViews {
     //region Members
-    public Button localButton;
-    public Button industryButton;
-    public RelativeLayout worldLayout;
-    public TextView lblTitle;
-    public TextView lblSubTitle;
-    public View headerView;
-    public View contentView;
-    public View footerView;
-    public TextView lblMessage;
-    public View overlayView;
+    public Button buyButton;
+    public Button sellButton;
+    public RelativeLayout rowLayout;
+    public TextView lblTotal;
+    public TextView lblVwap;
+    public View tlogView;
+    public View orderQueueView;
+    public View sellView;
+    public TextView lblName;
+    public View otherView;
     //endregion
 
     public IndexViews(ClickAdapter accessor) {

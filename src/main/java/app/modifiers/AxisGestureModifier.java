@@ -42,9 +42,9 @@ public abstract class AxisGestureModifier extends BaseGestureModifier {
 
     @Override
     public void onTouchOutside() {
-        surfaceBehavior.hide();
-        axisBehavior.clear();
-        axisBehavior.dismiss();
+        surfaceBehavior.clearTouch();
+        axisBehavior.resetPoint();
+        axisBehavior.updatePositions();
     }
 
     /**
@@ -64,45 +64,45 @@ public abstract class AxisGestureModifier extends BaseGestureModifier {
 
     @Override
     public void onPrimaryDown(PointF point) {
-        surfaceBehavior.handleDown(point, true);
-        axisBehavior.lastPoint.set(point);
-        axisBehavior.showAt(point, true);
+        surfaceBehavior.onTouchDown(point, true);
+        axisBehavior.touchPoint.set(point);
+        axisBehavior.updateSelection(point, true);
     }
 
     @Override
     public void onPrimaryMove(PointF point) {
-        surfaceBehavior.handleMove(point, true);
-        axisBehavior.lastPoint.set(point);
-        axisBehavior.showAt(point, true);
+        surfaceBehavior.onTouchMove(point, true);
+        axisBehavior.touchPoint.set(point);
+        axisBehavior.updateSelection(point, true);
     }
 
     @Override
     public void onPrimaryUp(PointF point) {
-        surfaceBehavior.handleUp(point, true);
-        axisBehavior.lastPoint.set(point);
+        surfaceBehavior.onTouchUp(point, true);
+        axisBehavior.touchPoint.set(point);
         // On release the point is still stored, then the axis overlay is dismissed, not shown.
-        axisBehavior.dismiss();
+        axisBehavior.updatePositions();
     }
 
     @Override
     public void onSecondaryDown(PointF point) {
-        surfaceBehavior.handleDown(point, false);
-        axisBehavior.lastPoint.set(point);
-        axisBehavior.showAt(point, false);
+        surfaceBehavior.onTouchDown(point, false);
+        axisBehavior.touchPoint.set(point);
+        axisBehavior.updateSelection(point, false);
     }
 
     @Override
     public void onSecondaryMove(PointF point) {
-        surfaceBehavior.handleMove(point, false);
-        axisBehavior.lastPoint.set(point);
-        axisBehavior.showAt(point, false);
+        surfaceBehavior.onTouchMove(point, false);
+        axisBehavior.touchPoint.set(point);
+        axisBehavior.updateSelection(point, false);
     }
 
     @Override
     public void onSecondaryUp(PointF point) {
-        surfaceBehavior.handleUp(point, false);
-        axisBehavior.lastPoint.set(point);
-        axisBehavior.dismiss();
+        surfaceBehavior.onTouchUp(point, false);
+        axisBehavior.touchPoint.set(point);
+        axisBehavior.updatePositions();
     }
 
     @Override

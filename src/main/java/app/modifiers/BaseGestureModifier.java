@@ -7,7 +7,6 @@ import app.chart.surface.ChartSurface;
 import chart.theme.ChartTheme;
 import app.chart5.BaseModifier;
 import app.chart5.SeriesRenderer;
-import app.dispatch.LabelKeys;
 import app.service.ServiceLookup;
 
 /**
@@ -23,7 +22,7 @@ public abstract class BaseGestureModifier extends TouchModifierBase {
     /**
      * When false, no series are passed to surfaceBehavior.
      */
-    public final ObservableBoolean gestureState = new ObservableBoolean(new LabelKeys(this, 7), true);
+    public final ObservableBoolean gestureState = new ObservableBoolean((oldState, newState) -> updateRenderableSeries(), true);
 
     public BaseGestureModifier(SeriesRenderer surfaceBehavior) {
         this.surfaceBehavior = surfaceBehavior;
@@ -49,17 +48,17 @@ public abstract class BaseGestureModifier extends TouchModifierBase {
 
     @Override
     public void onSecondaryDown(PointF point) {
-        surfaceBehavior.handleDown(point, false);
+        surfaceBehavior.onTouchDown(point, false);
     }
 
     @Override
     public void onSecondaryMove(PointF point) {
-        surfaceBehavior.handleMove(point, false);
+        surfaceBehavior.onTouchMove(point, false);
     }
 
     @Override
     public void onSecondaryUp(PointF point) {
-        surfaceBehavior.handleUp(point, false);
+        surfaceBehavior.onTouchUp(point, false);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.graphics.PointF;
 import app.chart.surface.ModifierSurface;
 import app.chart5.AxisModifier;
 import app.chart5.CrosshairRenderer;
-import app.chart5.RenderModifierBinding;
+import app.chart5.BaseModifier;
 import app.chart5.ViewRenderModifier;
 import app.display.DpConverter;
 import chart.LayoutIds;
@@ -60,91 +60,91 @@ public class CursorModifier extends AxisGestureModifier {
         dst.set(dataPoint.x, dataPoint.y);
         ModifierSurface modifierSurface = getModifierSurface();
         // Converts dst in place from surface into modifier surface coordinates.
-        parentSurface.hitTest(dst, modifierSurface);
+        parentSurface.intersectsPoint(dst, modifierSurface);
     }
 
     @Override
     public void onPrimaryDown(PointF point) {
-        cursorBehavior.onDown(point, true);
-        axisBehavior.hitPoint.set(point);
-        axisBehavior.updateHitPoints(point, true);
-        tooltipController.hitPoint.set(point);
-        tooltipController.isVisible = true;
-        tooltipController.refresh();
+        surfaceBehavior.onTouchDown(point, true);
+        axisBehavior.touchPoint.set(point);
+        axisBehavior.updateSelection(point, true);
+        tooltipController.touchPoint.set(point);
+        tooltipController.renderVisible = true;
+        tooltipController.invalidateView();
     }
 
     @Override
     public void onPrimaryMove(PointF point) {
-        cursorBehavior.onMove(point, true);
-        axisBehavior.hitPoint.set(point);
-        axisBehavior.updateHitPoints(point, true);
-        tooltipController.hitPoint.set(point);
-        tooltipController.isVisible = true;
-        tooltipController.refresh();
+        surfaceBehavior.onTouchMove(point, true);
+        axisBehavior.touchPoint.set(point);
+        axisBehavior.updateSelection(point, true);
+        tooltipController.touchPoint.set(point);
+        tooltipController.renderVisible = true;
+        tooltipController.invalidateView();
     }
 
     @Override
     public void onPrimaryUp(PointF point) {
-        cursorBehavior.onUp(point, true);
-        axisBehavior.hitPoint.set(point);
-        axisBehavior.clearHitPoints();
-        tooltipController.hitPoint.set(point);
-        tooltipController.isVisible = false;
-        tooltipController.refresh();
+        surfaceBehavior.onTouchUp(point, true);
+        axisBehavior.touchPoint.set(point);
+        axisBehavior.updatePositions();
+        tooltipController.touchPoint.set(point);
+        tooltipController.renderVisible = false;
+        tooltipController.invalidateView();
     }
 
     @Override
     public void onSecondaryDown(PointF point) {
-        cursorBehavior.onDown(point, false);
-        axisBehavior.hitPoint.set(point);
-        axisBehavior.updateHitPoints(point, false);
+        surfaceBehavior.onTouchDown(point, false);
+        axisBehavior.touchPoint.set(point);
+        axisBehavior.updateSelection(point, false);
         // Secondary touches show the tooltip shifted down by the surface height; the point is
         // changed after the axis uses it, so the order matters.
-        point.y += getModifierSurface().getHeight();
-        tooltipController.hitPoint.set(point);
-        tooltipController.isVisible = true;
-        tooltipController.refresh();
+        point.y += getModifierSurface().getView().getHeight();
+        tooltipController.touchPoint.set(point);
+        tooltipController.renderVisible = true;
+        tooltipController.invalidateView();
     }
 
     @Override
     public void onSecondaryMove(PointF point) {
-        cursorBehavior.onMove(point, false);
-        axisBehavior.hitPoint.set(point);
-        axisBehavior.updateHitPoints(point, false);
-        point.y += getModifierSurface().getHeight();
-        tooltipController.hitPoint.set(point);
-        tooltipController.isVisible = true;
-        tooltipController.refresh();
+        surfaceBehavior.onTouchMove(point, false);
+        axisBehavior.touchPoint.set(point);
+        axisBehavior.updateSelection(point, false);
+        point.y += getModifierSurface().getView().getHeight();
+        tooltipController.touchPoint.set(point);
+        tooltipController.renderVisible = true;
+        tooltipController.invalidateView();
     }
 
     @Override
     public void onSecondaryUp(PointF point) {
-        cursorBehavior.onUp(point, false);
-        axisBehavior.hitPoint.set(point);
-        axisBehavior.clearHitPoints();
+        surfaceBehavior.onTouchUp(point, false);
+        axisBehavior.touchPoint.set(point);
+        axisBehavior.updatePositions();
         // Shift happens after hitPoint was set, so the axis keeps the unshifted point.
-        point.y += getModifierSurface().getHeight();
-        tooltipController.hitPoint.set(point);
-        tooltipController.isVisible = false;
-        tooltipController.refresh();
+        point.y += getModifierSurface().getView().getHeight();
+        tooltipController.touchPoint.set(point);
+        tooltipController.renderVisible = false;
+        tooltipController.invalidateView();
     }
 
     @Override
     public void onTouchOutside() {
-        cursorBehavior.clear();
-        axisBehavior.reset();
-        axisBehavior.clearHitPoints();
-        tooltipController.clear();
+        surfaceBehavior.clearTouch();
+        axisBehavior.resetPoint();
+        axisBehavior.updatePositions();
+        tooltipController.clearTouch();
     }
 
     @Override
     public void applyTheme(ChartTheme theme) {
 
-        cursorBehavior.applyTheme(theme);
+        surfaceBehavior.applyTheme(theme);
         axisBehavior.applyTheme(theme);
 
         // Apply the crosshair stroke to the paint
-        theme.getCrosshairStyle().applyStroke(paint);
+        theme.getCursorLineStyle().applyStroke(paint);
 
         // Fails early if the tooltip controller is missing when a theme is applied.
         Objects.requireNonNull(tooltipController);
@@ -154,7 +154,7 @@ public class CursorModifier extends AxisGestureModifier {
     public void attachSurface(ServiceLookup lookup) {
         super.attachSurface(lookup);
         // Attached after the base so parentSurface and services exist.
-        RenderModifierBinding.attach(tooltipController, this, true);
+        BaseModifier.attachTo(tooltipController, this, true);
     }
 
     @Override

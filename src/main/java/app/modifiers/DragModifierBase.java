@@ -138,27 +138,27 @@ public abstract class DragModifierBase extends GestureModifierBase {
     public void scaleSeries(float distanceX, float distanceY, boolean hitInFirstHalf, ChartHost series) {
         // With this label visibility the range is changed through the end series instead of in
         // place.
-        if (series.getLabelVisibility() == LabelVisibility.Always) {
+        if (series.getLayoutParams() == LabelVisibility.Always) {
             // Scale a copy of the range, then express the result through the end series
-            Series dataSet = ConverterRegistry.cloneOf(series.getDataSet());
+            Series dataSet = ConverterRegistry.cloneOf(series.getVisibleRange());
             applyTransform(dataSet, distanceX, distanceY, hitInFirstHalf, series);
 
-            Series animator = series.getEndSeries();
+            Series animator = series.getEndValue();
 
-            double newMin = dataSet.getMinAsDouble();
-            double newMax = dataSet.getMaxAsDouble();
-            Series oldRange = series.getDataSet();
-            double oldMin = oldRange.getMinAsDouble();
-            double oldMax = oldRange.getMaxAsDouble();
+            double newMin = ((Number) dataSet.getYMin()).doubleValue();
+            double newMax = ((Number) dataSet.getYMax()).doubleValue();
+            Series oldRange = series.getVisibleRange();
+            double oldMin = ((Number) oldRange.getYMin()).doubleValue();
+            double oldMax = ((Number) oldRange.getYMax()).doubleValue();
 
-            Series endRange = series.getEndSeries();
+            Series endRange = series.getEndValue();
             // Without an end series both end values stay 0, giving factor1 (oldMin + oldMax)/1 and
             // factor2 oldMax.
             double endMin = 0.0;
             double endMax;
             if (endRange != null) {
-                endMin = (Double) endRange.getMin();
-                endMax = (Double) endRange.getMax();
+                endMin = (Double) endRange.getYMin();
+                endMax = (Double) endRange.getYMax();
             } else {
                 endMax = 0.0;
             }
@@ -172,7 +172,7 @@ public abstract class DragModifierBase extends GestureModifierBase {
             double newMaxEnd = (newMax - factor2) / (factor2 - factor1);
             animator.setXRange(newMinEnd, newMaxEnd);
         } else {
-            applyTransform(series.getDataSet(), distanceX, distanceY, hitInFirstHalf, series);
+            applyTransform(series.getVisibleRange(), distanceX, distanceY, hitInFirstHalf, series);
         }
     }
 

@@ -15,6 +15,7 @@ public class PaintedModifier extends AxisGestureModifier {
 
     public final Paint paint = new Paint();
     public boolean enabled2 = true;
+    public boolean showFormatCursorLabel = true;
 
     public PaintedModifier() {
         super(new CrosshairModifier(PaintedModifier.class), new AxisModifier(PaintedModifier.class));
@@ -30,6 +31,6 @@ public class PaintedModifier extends AxisGestureModifier {
     @Override
     public void applyTheme(ChartTheme theme) {
         super.applyTheme(theme);
-        theme.getRolloverLineStyle().applyTo(paint);
+        theme.getRolloverLineStyle().applyStroke(paint);
     }
 }

@@ -38,7 +38,7 @@ public class PinchZoomGesture extends SurfaceModifierBase implements ScaleGestur
             // A GONE axis has no layout size of its own, so the surface size along the same
             // orientation is used instead.
             if (axis.getVisibility() == View.GONE && parentSurface != null) {
-                size = axis.isHorizontal() ? parentSurface.getWidth() : parentSurface.getHeight();
+                size = axis.isHorizontal() ? parentSurface.getView().getWidth() : parentSurface.getView().getHeight();
             }
             // Vertical axes measure from the bottom, so the focus y is flipped against the axis
             // size.
@@ -84,7 +84,7 @@ public class PinchZoomGesture extends SurfaceModifierBase implements ScaleGestur
         }
         if (direction == AxisDirection.YDirection || direction == AxisDirection.XyDirection) {
             // When Y axes are disabled in the services, an empty list makes the Y pass do nothing.
-            Collection<ChartHost> yAxes2 = services.yAxesEnabled ? parentSurface.getYAxes() : Collections.emptyList();
+            Collection<ChartHost> yAxes2 = services.hasParent ? parentSurface.getYAxes() : Collections.emptyList();
             scaleAxes(verticalScale * scaleFactor, focus, yAxes2);
         }
         return true;

@@ -34,7 +34,7 @@ public class ScrollPanModifier extends GestureModifierBase {
      */
     public final void scrollAxes(float deltaX, float deltaY) {
         ChartSurface parentSurface = this.parentSurface;
-        State update = parentSurface.beginUpdate();
+        State update = parentSurface.getOwner();
         try {
             if (direction != AxisDirection.YDirection) {
                 ChartHost xAxis = getXAxis();
@@ -57,7 +57,7 @@ public class ScrollPanModifier extends GestureModifierBase {
                     this.parentSurface.reset();
                 }
             } else {
-                Collection<ChartHost> yAxes = services.yAxesEnabled ? parentSurface.getYAxes() : Collections.emptyList();
+                Collection<ChartHost> yAxes = services.hasParent ? parentSurface.getYAxes() : Collections.emptyList();
                 for (ChartHost yAxis : yAxes) {
                     yAxis.zoomTo(yAxis.isHorizontal() ? deltaX : deltaY, ClipMode.None);
                 }

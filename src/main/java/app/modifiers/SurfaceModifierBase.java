@@ -28,7 +28,7 @@ public abstract class SurfaceModifierBase extends NamedModifier implements XAxis
     /**
      * The name of this modifier, used for finding the modifier of the same name in a parent group.
      */
-    public String modifierName = DEFAULT_NAME;
+    public String modifierName = simpleName;
 
     /**
      * The container registers this modifier under XAxisModifier in the constructor so services can
@@ -160,7 +160,7 @@ public abstract class SurfaceModifierBase extends NamedModifier implements XAxis
      */
     public final boolean hitTest(PointF pt, TouchTarget hitContext) {
         // Throws if called while no surface is attached.
-        return this.parentSurface.hitTest(pt, hitContext);
+        return this.parentSurface.intersectsPoint(pt, hitContext);
     }
 
     /**

@@ -74,7 +74,7 @@ public abstract class TouchModifierBase extends SurfaceModifierBase {
     public void mapToSurface(PointF dst, TouchState event) {
         dst.set(event.event.getX(), event.event.getY());
         ModifierSurface modifierSurface = getModifierSurface();
-        parentSurface.hitTest(dst, modifierSurface);
+        parentSurface.intersectsPoint(dst, modifierSurface);
     }
 
     public abstract void onPrimaryDown(PointF point);

@@ -64,40 +64,40 @@ public class TouchTooltipModifier extends BaseGestureModifier {
 
     @Override
     public void onTouchOutside() {
-        surfaceBehavior.hide();
-        behavior.hide();
+        surfaceBehavior.clearTouch();
+        behavior.clearTouch();
     }
 
     @Override
     public void onPrimaryDown(PointF point) {
-        surfaceBehavior.handleDown(point, true);
+        surfaceBehavior.onTouchDown(point, true);
         // The point is stored before refresh so the renderer draws at the newest position.
-        behavior.lastPoint.set(point);
-        behavior.isTouching = true;
-        behavior.refresh();
+        behavior.touchPoint.set(point);
+        behavior.renderVisible = true;
+        behavior.invalidateView();
     }
 
     @Override
     public void onPrimaryMove(PointF point) {
-        surfaceBehavior.handleMove(point, true);
-        behavior.lastPoint.set(point);
-        behavior.isTouching = true;
-        behavior.refresh();
+        surfaceBehavior.onTouchMove(point, true);
+        behavior.touchPoint.set(point);
+        behavior.renderVisible = true;
+        behavior.invalidateView();
     }
 
     @Override
     public void onPrimaryUp(PointF point) {
-        surfaceBehavior.handleUp(point, true);
-        behavior.lastPoint.set(point);
+        surfaceBehavior.onTouchUp(point, true);
+        behavior.touchPoint.set(point);
         // isTouching is cleared on release, so the last refresh draws the not touching state.
-        behavior.isTouching = false;
-        behavior.refresh();
+        behavior.renderVisible = false;
+        behavior.invalidateView();
     }
 
     @Override
     public void applyTheme(ChartTheme theme) {
         super.applyTheme(theme);
-        theme.getCursorLineStyle().applyTo(paint);
+        theme.getCursorLineStyle().applyStroke(paint);
         Objects.requireNonNull(behavior);
     }
 

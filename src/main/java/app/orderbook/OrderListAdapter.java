@@ -25,7 +25,7 @@ public class OrderListAdapter extends BaseTableAdapter {
 		super(activity, listView);
 		// Details are hidden only in the VN region with layout mode 3; every other combination
 		// shows them.
-		showDetails = appState.region != Region.VN || appState.layoutMode != 3;
+		showDetails = layoutUnits.region != Region.VN || appState.layoutMode != 3;
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class OrderListAdapter extends BaseTableAdapter {
 		holder.setModel(col, model);
 		holder.layoutColumns(itemWidth, itemHeight);
 		holder.scrollToPosition(scrollX);
-		Language language = appState.language;
+		Language language = layoutUnits.language;
 		holder.applyLabels();
 		ThemeColor theme = appState.theme;
 		holder.applyTextColors();
@@ -100,7 +100,7 @@ public class OrderListAdapter extends BaseTableAdapter {
 		holder.setRowData(col, row, model);
 		holder.layoutColumns(itemWidth, itemHeight);
 		holder.scrollTo(scrollX);
-		Language language = appState.language;
+		Language language = layoutUnits.language;
 		holder.fillCells();
 		holder.applyTextColors(appState.theme);
 		// Rows outside the key list bind a null order, which clears the holder instead of

@@ -55,7 +55,7 @@ public class OrderRow extends TableRowRenderer implements DataObserver {
 		orderColumns.add(AppDataKey.Price);
 		orderColumns.add(AppDataKey.Qty);
 		// Only HK shows the plain status; all other regions show the detailed status.
-		orderColumns.add(appState.region == Region.HK ? AppDataKey.Status : AppDataKey.StatusDetail);
+		orderColumns.add(density.region == Region.HK ? AppDataKey.Status : AppDataKey.StatusDetail);
 		orderColumns.add(AppDataKey.OrderType);
 		orderColumns.add(AppDataKey.Outstanding);
 		orderColumns.add(AppDataKey.Validity);
@@ -152,8 +152,8 @@ public class OrderRow extends TableRowRenderer implements DataObserver {
 
 	public final void bindOrderField(AppDataKey key, Order order) {
 		if (order != null && key != AppDataKey.None) {
-			boolean vn = appState.region == Region.VN;
-			boolean hk = appState.region == Region.HK;
+			boolean vn = density.region == Region.VN;
+			boolean hk = density.region == Region.HK;
 			OrderStatus actualOrderStatus = key == AppDataKey.StatusDetail ? order.statusDetail : order.status;
 			// Orders that can be amended or cancelled use the value style; all others use the
 			// default caption style.

@@ -20,7 +20,6 @@ import com.taltelin.mobilecore.uicomponent.wsview.UCWntLinkView;
 import app.ids.AppBaseDelegate;
 import app.ids.ClickDispatcher;
 import app.ids.LayoutRes;
-import app.ids.QuoteViewRefs;
 import app.ids.UiActionRunnable;
 import app.ids.ViewIds;
 
@@ -65,7 +64,7 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
     public static final int DEFAULT_INDEX;
     public final ArrayList<AppDataKey> udrlyFields = new ArrayList<>();
     public final ArrayList<AppDataKey> symbolFields = new ArrayList<>();
-    public final QuoteViewRefs viewRefs = new QuoteViewRefs((ClickDispatcher) null);
+    public final QuoteDetailViews viewRefs = new QuoteDetailViews();
     public BrokerIdDisplayMode idMode = BrokerIdDisplayMode.IDOnly;
     public StockQuote pendingQuote = null;
     public StockQuote quote = null;

@@ -195,7 +195,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
             this.views.primaryButton.setOnClickListener(new SearchClickListener(this, 8));
         }
         if (this.chartFragment == null) {
-            this.chartFragment = (ChartFragment) this.delegate.panelFactory.createPanel(
+            this.chartFragment = (ChartFragment) this.appDelegate.panelFactory.createPanel(
                     ScreenType.Chart, OrderKind.None, false);
             this.chartFragment.callback = this;
             this.chartFragment.chartListener = this;
@@ -242,7 +242,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
 
         if (this.quoteSymbol != null) {
             if (!StringUtils.isEmpty(this.quoteSymbol.symbol)) {
-                final ServerUrls serverUrls = this.delegate.serverUrls;
+                final ServerUrls serverUrls = this.serverUrls;
                 symbol = this.quoteSymbol.symbol;
 
                 StringBuilder urlBuilder = new StringBuilder();
@@ -542,7 +542,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
                         iCount = Math.min(iCount, 5000);
                         this.fetchOffset = count < 5000 ? 1 : count - 5000;
 
-                        String url = this.delegate.serverUrls.getTransactionUrl(
+                        String url = this.serverUrls.getTransactionUrl(
                                 this.quoteSymbol.symbol, this.fetchOffset, iCount);
                         if (!StringUtils.isEmpty(url)) {
                             Message request = new Message();
@@ -771,13 +771,13 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
         switch (newPosition) {
             case 2:
                 if (this.pagePosition == 0) {
-                    this.delegate.setOrientation(0);
+                    this.appDelegate.setOrientation(0);
                     this.detailFragment.setChartVisible(true);
                     ((ViewGroup) this.viewHolder.root).post(new TaskRunner(this, 13));
                 }
                 break;
             case 1:
-                this.delegate.setOrientation(1);
+                this.appDelegate.setOrientation(1);
                 this.hideOverlay(true);
                 this.detailFragment.setChartVisible(false);
                 break;

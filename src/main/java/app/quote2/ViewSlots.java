@@ -2,27 +2,31 @@ package app.quote2;
 
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.taltelin.mobilecore.customctrl.CustImageButton;
+import com.taltelin.mobilecore.tcuicomponent.UCMenuView;
 
 /**
  * Plain holder of optional view references.
  */
 public final class ViewSlots {
-    public Button button;
-    public Object firstSlot;
-    public TextView firstLabel;
-    public TextView secondLabel;
-    public Object secondSlot;
-    public ImageView imageView;
-    public Object thirdSlot;
-    public Object fourthSlot;
-    public Object fifthSlot;
-    public CustImageButton imageButton;
-    public RelativeLayout layout;
-    public Object sixthSlot;
+    public Button primaryButton;
+    public TextView bottomLabel;
+    public TextView topLabel;
+    public TextView viewB;
+    public TextView viewA;
+    public ImageView arrowImage;
+    public CustImageButton viewC;
+    public ViewPager2 viewE;
+    public ProgressBar viewD;
+    public CustImageButton expandButton;
+    public RelativeLayout bottomBar;
+    public UCMenuView viewF;
 
     public ViewSlots(int i) {
         // Only mode 1 resets the fields explicitly; with any other value they keep Java's default
@@ -30,17 +34,17 @@ public final class ViewSlots {
         if (i != 1) {
             return;
         }
-        button = null;
-        firstSlot = null;
-        firstLabel = null;
-        secondLabel = null;
-        secondSlot = null;
-        imageView = null;
-        thirdSlot = null;
-        fourthSlot = null;
-        fifthSlot = null;
-        imageButton = null;
-        layout = null;
-        sixthSlot = null;
+        primaryButton = null;
+        bottomLabel = null;
+        topLabel = null;
+        viewB = null;
+        viewA = null;
+        arrowImage = null;
+        viewC = null;
+        viewE = null;
+        viewD = null;
+        expandButton = null;
+        bottomBar = null;
+        viewF = null;
     }
 }

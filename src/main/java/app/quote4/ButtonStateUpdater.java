@@ -23,66 +23,66 @@ public class ButtonStateUpdater implements Runnable {
     }
     @Override
     public void run() {
-        if (owner.views.buyButton != null) {
+        if (owner.views.tradeLogButton != null) {
             // Enabled state is the inverse of the flag while the table's visibility follows the
             // flag directly.
-            owner.views.buyButton.setEnabled(!visibleFlag);
-            owner.views.buyButton.setVisibility(owner.isIndex ? 8 : 0);
+            owner.views.tradeLogButton.setEnabled(!visibleFlag);
+            owner.views.tradeLogButton.setVisibility(owner.isIndex ? 8 : 0);
         }
-        if (owner.views.sellButton != null) {
-            owner.views.sellButton.setEnabled(!hasOrder);
+        if (owner.views.mtcButton != null) {
+            owner.views.mtcButton.setEnabled(!hasOrder);
         }
-        if (owner.views.cancelButton != null) {
-            owner.views.cancelButton.setEnabled(!isBuy);
+        if (owner.views.mthButton != null) {
+            owner.views.mthButton.setEnabled(!isBuy);
         }
-        if (owner.views.modifyButton != null) {
-            owner.views.modifyButton.setEnabled(!canCancel);
+        if (owner.views.warrantButton != null) {
+            owner.views.warrantButton.setEnabled(!canCancel);
         }
-        if (owner.views.detailButton != null) {
-            owner.views.detailButton.setEnabled(!canModify);
+        if (owner.views.futuresButton != null) {
+            owner.views.futuresButton.setEnabled(!canModify);
         }
-        if (owner.views.tradeLogTable != null) {
-            owner.views.tradeLogTable.setVisibility(visibleFlag ? 0 : 8);
+        if (owner.views.tradeLogView != null) {
+            owner.views.tradeLogView.setVisibility(visibleFlag ? 0 : 8);
         }
-        if (owner.views.mtcChart != null) {
+        if (owner.views.mtcChartView != null) {
             // Uses 4 (INVISIBLE) rather than 8 (GONE), so the MTC chart keeps its space and the
             // container anchored below it still lays out.
-            owner.views.mtcChart.setVisibility(hasOrder ? 0 : 4);
+            owner.views.mtcChartView.setVisibility(hasOrder ? 0 : 4);
         }
-        if (owner.views.cancelButton != null) {
-            owner.views.cancelButton.setVisibility(owner.isWarrant ? 8 : 0);
+        if (owner.views.mthButton != null) {
+            owner.views.mthButton.setVisibility(owner.isWarrant ? 8 : 0);
         }        
-        if (owner.views.mthChart != null) {
+        if (owner.views.mthChartView != null) {
             final boolean show = (isBuy &&
                     !owner.isWarrant);
-            owner.views.mthChart.setVisibility(show ? 0 : 8);
+            owner.views.mthChartView.setVisibility(show ? 0 : 8);
             // Adjust chartContainer layout anchor depending on mthChart visibility
-            if (show && owner.views.chartContainer != null) {
+            if (show && owner.views.tabSeparator2 != null) {
                 final RelativeLayout.LayoutParams lp =
                         (RelativeLayout.LayoutParams)
-                                owner.views.chartContainer.getLayoutParams();
+                                owner.views.tabSeparator2.getLayoutParams();
                 // addRule replaces the earlier BELOW anchor, so the container sits under whichever
                 // chart is shown.
                 lp.addRule(RelativeLayout.BELOW, ViewIds.view_ChartMth);
-            } else if (owner.views.chartContainer != null) {
+            } else if (owner.views.tabSeparator2 != null) {
                 final RelativeLayout.LayoutParams lp =
                         (RelativeLayout.LayoutParams)
-                                owner.views.chartContainer.getLayoutParams();
+                                owner.views.tabSeparator2.getLayoutParams();
                 lp.addRule(RelativeLayout.BELOW, ViewIds.view_ChartMTC);
             }
         }
-        if (owner.views.overlayView != null) {
-            owner.views.overlayView.setVisibility((isBuy && !owner.isWarrant) ? 0 : 8);
+        if (owner.views.tabSeparator1 != null) {
+            owner.views.tabSeparator1.setVisibility((isBuy && !owner.isWarrant) ? 0 : 8);
         }
-        if (owner.views.modifyButton != null) {
-            owner.views.modifyButton.setVisibility(
+        if (owner.views.warrantButton != null) {
+            owner.views.warrantButton.setVisibility(
                     (!owner.compact && owner.isSpecial) ? 0 : 8);
         }
-        if (owner.views.detailButton != null) {
-            owner.views.detailButton.setVisibility(
+        if (owner.views.futuresButton != null) {
+            owner.views.futuresButton.setVisibility(
                     (!owner.compact && owner.isWarrant) ? 0 : 8);
         }
-        if (owner.views.detailQuoteView != null) {
+        if (owner.views.stockDataRightView != null) {
             final boolean qv =
                     !owner.compact &&
                     ((!canCancel ||
@@ -90,7 +90,7 @@ public class ButtonStateUpdater implements Runnable {
                     (!canModify ||
                             !owner.isWarrant));
             // 4 keeps the space reserved; the view is hidden when qv is true.
-            owner.views.detailQuoteView.setVisibility(qv ? 4 : 0);
+            owner.views.stockDataRightView.setVisibility(qv ? 4 : 0);
         }
     }
 

@@ -51,7 +51,7 @@ public class ChartClickListener implements View.OnClickListener {
                 }
                 // Focus is released before the popover opens so the search input does not keep the
                 // keyboard.
-                qtVN.views.searchInput.releaseFocus();
+                qtVN.views.symbolText.releaseFocus();
                 qtVN.openPopoverFragment2(qtVN.currentSource, (View) null, width, height,
                         defaultAlignment,
                         true); 

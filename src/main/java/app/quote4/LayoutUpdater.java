@@ -28,53 +28,53 @@ public class LayoutUpdater implements Runnable {
                                             !owner.isIndex    &&
                                             !owner.isSpecial  &&
                                             !owner.isWarrant);
-                if (owner.views.topLayout != null) {
-                    owner.views.topLayout.setVisibility(owner.isIndex ? 8 : 0);
+                if (owner.views.bidOfferContainer != null) {
+                    owner.views.bidOfferContainer.setVisibility(owner.isIndex ? 8 : 0);
                 }
-                if (owner.views.midLayout != null) {
-                    owner.views.midLayout.setVisibility(owner.isIndex ? 0 : 8);
+                if (owner.views.indexDataContainer != null) {
+                    owner.views.indexDataContainer.setVisibility(owner.isIndex ? 0 : 8);
                 }
-                if (owner.views.rightLayout != null) {
-                    owner.views.rightLayout.setVisibility(owner.compact &&
+                if (owner.views.rightContainer != null) {
+                    owner.views.rightContainer.setVisibility(owner.compact &&
                                                          owner.isIndex ? 8 : 0);
                 }
-                if (owner.views.loadingView != null) {
-                    owner.views.loadingView.setVisibility(owner.compact &&
+                if (owner.views.footerView != null) {
+                    owner.views.footerView.setVisibility(owner.compact &&
                                                          owner.isIndex ? 8 : 0);
                 }
-                if (owner.views.dividerView != null) {
-                    owner.views.dividerView.setVisibility(owner.compact &&
+                if (owner.views.separator8 != null) {
+                    owner.views.separator8.setVisibility(owner.compact &&
                                                          owner.isIndex ? 8 : 0);
                 }
-                if (owner.views.quoteView != null) {
-                    owner.views.quoteView.setVisibility(!quoteData ? 8 : 0);
+                if (owner.views.stockDataView != null) {
+                    owner.views.stockDataView.setVisibility(!quoteData ? 8 : 0);
                 }
-                if (owner.views.tradeLogTable != null) {
+                if (owner.views.tradeLogView != null) {
                     // Sizing is posted 100 ms later so the table has been laid out with the new
                     // visibility before its width and height are read.
-                    owner.views.tradeLogTable.postDelayed(
+                    owner.views.tradeLogView.postDelayed(
                             new LayoutUpdater(owner, 1),
                             100L);
                 }
                 return;
             }
             default: {
-                final UCTLogTableView table = owner.views.tradeLogTable;
+                final UCTLogTableView table = owner.views.tradeLogView;
                 if (table == null) {
                     return;
                 }
                 final BaseTableAdapter adapter = table.getAdapter();
-                final ViewGroup.LayoutParams rindex = owner.views.tradeLogTable.getLayoutParams();
+                final ViewGroup.LayoutParams rindex = owner.views.tradeLogView.getLayoutParams();
                 if (rindex != null) {
                     // Pins the layout height to the current measured height so reloading rows does
                     // not resize the table.
-                    rindex.height             = owner.views.tradeLogTable.getHeight();
+                    rindex.height             = owner.views.tradeLogView.getHeight();
                 }
                 if (adapter == null) {
                     return;
                 }                
-                final int viewWidth = owner.views.tradeLogTable.getWidth();
-                final int viewHeight = owner.views.tradeLogTable.getHeight();
+                final int viewWidth = owner.views.tradeLogView.getWidth();
+                final int viewHeight = owner.views.tradeLogView.getHeight();
                 final float oneDp      = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     1.0f,
@@ -86,8 +86,8 @@ public class LayoutUpdater implements Runnable {
                 final int rowCount = (owner.compact ? (owner.isSpecial ? 8 :
                                                             (owner.isWarrant ? 11 : 15)) : (heightDp / 22));
                 adapter.setCellSize(viewWidth, viewHeight);
-                owner.views.tradeLogTable.setTotalRow(rowCount);
-                owner.views.tradeLogTable.refreshAdapter();
+                owner.views.tradeLogView.setTotalRow(rowCount);
+                owner.views.tradeLogView.refreshAdapter();
                 return;
             }
         }

@@ -92,7 +92,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 		implements OrderQueueCallback, TableCallback, EditTextListener, TextListener, RowListener {
 	public static final int DEFAULT_VALUE = 0;
 
-	public final QuoteViewHolder views = new QuoteViewHolder(null);
+	public final QuoteViewHolder views = new QuoteViewHolder();
 	public final ArrayList quoteColumns = new ArrayList<>();
 	public Watchlist watchList = null;
 	public StockQuote quote = null;
@@ -765,9 +765,9 @@ public class QuoteVNFragment extends WorkspaceFragment
 	@Override
 	public void markPaused() {
 		this.pausedFlag = true;
-		postRefresh();
-		if (!android.support.v4.media.session.h_2.isUnset(this.lastUpdate) && this.quote != null) {
-			super.setUpdateTime(this.lastUpdate);
+		refreshPanelInset();
+		if (!android.support.v4.media.session.h_2.isUnset(this.lastUpdateDate) && this.quote != null) {
+			super.setLastUpdateDate(this.lastUpdateDate);
 		}
 		// Whichever of the two names is set fills the other. defaultListName wins when both are
 		// set, so a pending request takes priority over the last shown symbol.
@@ -795,7 +795,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 
 	@Override
 	public void onEditTextFocusLost(CustEditText editText) {
-		clearEditTextFocus(editText, false);
+		handleKeyboardDismiss(editText, false);
 		// Restores the shown symbol only when no symbol request is pending, so a search in flight
 		// keeps its text.
 		if (editText == this.views.symbolText &&
@@ -855,7 +855,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 	@Override
 	public void markUnpaused(boolean resetDate) {
 		if (!this.isStarted) {
-			dismissPopup();
+			postRefresh();
 		}
 		this.pausedFlag = false;
 		Watchlist list = this.watchList;
@@ -869,7 +869,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 		if (resetDate) {
 			StockQuote current = this.quote;
 			this.pendingListName = current != null ? current.symbol : null;
-			android.support.v4.media.session.h_2.resetDate(this.lastUpdate);
+			android.support.v4.media.session.h_2.resetDate(this.lastUpdateDate);
 		}
 	}
 
@@ -1201,7 +1201,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 			int ordinal = key.ordinal();
 			// Only these two trade-setting keys change the footer layout, so only they repost it.
 			if (ordinal == 141 || ordinal == 142) {
-				postRefresh();
+				refreshPanelInset();
 			}
 		}
 	}
@@ -1209,7 +1209,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 	@Override
 	public void onStart() {
 		super.onStart();
-		postRefresh();
+		refreshPanelInset();
 	}
 
 	@Override
@@ -1288,7 +1288,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 	/**
 	 * Footer height is 0 when no display mode is set.
 	 */
-	public final void postRefresh() {
+	public final void refreshPanelInset() {
 		int height = isFooterVisible() ? AppUtils.getFooterHeight(this.displayMode) : 0;
 		AppUtils.runOnUiThread(new app.chart2.DispatchRunnable(this, height, 5), this.activity);
 	}
@@ -1309,7 +1309,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 			return;
 		}
 		searchSymbol(editText.getText().toString());
-		clearEditTextFocus(editText, false);
+		handleKeyboardDismiss(editText, false);
 	}
 
 	/**
@@ -1358,12 +1358,12 @@ public class QuoteVNFragment extends WorkspaceFragment
 
 	@Override
 	public void onRowSelected(StockSearchFragment source) {
-		dismissPopup();
+		postRefresh();
 	}
 
 	@Override
 	public void onRowTextChanged(StockSearchFragment source, String text) {
-		dismissPopup();
+		postRefresh();
 		searchSymbol(DataUtils.trimTrailing(text.toUpperCase(Locale.US), " "));
 	}
 
@@ -1384,8 +1384,8 @@ public class QuoteVNFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void setUpdateTime(Date date) {
-		super.setUpdateTime(date);
+	public void setLastUpdateDate(Date date) {
+		super.setLastUpdateDate(date);
 	}
 
 	@Override

@@ -64,7 +64,7 @@ import app.task3.TradeTask;
 import app.model4.AppDataKey;
 import app.model4.ThemeColor;
 
-import app.velnotor.ButtonClickListener;
+import app.view.ButtonClickListener;
 
 import app.config2.DialogHelper;
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.media.i_2;
 import android.view.View;
 
-import androidx.emoji2.text.w_2;
 
 import app.dropdown.SelectMode;
 import app.dropdown.SelectView;
@@ -23,7 +22,7 @@ public class SingleChoiceList extends SelectView {
      */
     public final ArrayList items = new ArrayList<>();
     public String selected = null;
-    public SingleChoiceListener listener = null;
+    public SingleChoiceListListener listener = null;
 
     public SingleChoiceList(Context context) {
         super(context);
@@ -103,7 +102,7 @@ public class SingleChoiceList extends SelectView {
 
     @Override
     public void applySelection(View view) {
-        SingleChoiceListener singleChoiceListener = this.listener;
+        SingleChoiceListListener singleChoiceListener = this.listener;
         if (singleChoiceListener != null) {
             String str = this.selected;
             StockTransferFragment3 stockTransferFragment3 = (StockTransferFragment3) singleChoiceListener;
@@ -119,7 +118,7 @@ public class SingleChoiceList extends SelectView {
                 stockTransferFragment3.selectedPayeeName = str;
                 stockTransferFragment3.updatePayeeLabel();
             }
-            AppUtils.runOnUiThread(new w_2(stockTransferFragment3, 9), stockTransferFragment3.activity);
+            AppUtils.runOnUiThread(() -> stockTransferFragment3.payeeDialog.dismiss(), stockTransferFragment3.activity);
         }
     }
 }

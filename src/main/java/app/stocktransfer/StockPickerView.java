@@ -15,7 +15,7 @@ import app.dropdown.SelectView;
  */
 public class StockPickerView extends SelectView
 {	
-	public AlertCallback listener = null;
+	public StockPickerListener listener = null;
 	public final ArrayList items = new ArrayList();
 	public String selectedCode = "";
 	

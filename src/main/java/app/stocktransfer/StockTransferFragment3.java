@@ -20,7 +20,7 @@ import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.ids.ViewUpdateTask;
 
-import app.ui3.DataSource;
+import app.ui3.ObserverRegistry;
 import app.ui3.DropDownDialog;
 import app.ui3.EditTextListener;
 
@@ -42,7 +42,7 @@ import app.lang.Language;
 import app.model4.AppDataKey;
 import app.model4.ScreenType;
 import app.model4.ThemeColor;
-import app.settings2.ViewHolder;
+
 import app.touch.InputMode;
 import app.touch.KeypadListener;
 import app.trade.settings.TradeSettings;
@@ -57,7 +57,7 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
     public static final int INITIAL_FLAG = 0;
 
     public StockTransferDelegate state = null;
-    public final ViewHolder views = new ViewHolder(1);
+    public final TransferFormViews views = new TransferFormViews(1);
 
     public final ArrayList<AppDataKey> clientKeys = new ArrayList<AppDataKey>();
     public final ArrayList<AppDataKey> qtyKeys = new ArrayList<AppDataKey>();
@@ -123,7 +123,7 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
         if (text == (CustEditText) this.views.qtyField) {
             // A screenLayout of 3 selects the smaller 350 x 350 popover; any other value gets 410
             // x 410.
-            boolean compact = this.deviceConfig.screenLayout == 3;
+            boolean compact = this.appSettings.screenClass == 3;
             int width = compact ? 350 : 410;
             int height = compact ? 350 : 410;
             Alignment align = Alignment.Any;
@@ -302,21 +302,28 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
         }
         ViewGroup typeContainer = (ViewGroup) this.views.typeOptionsContainer;
         if (typeContainer != null) {
-            typeContainer.setOnClickListener(new StockTransferClickListener(this, 0));
+            // As the payee container (ActionClickListener 24) does: the picker is filled and shown.
+            typeContainer.setOnClickListener(v -> {
+                if (this.typeView != null && this.typeDialog != null && this.typeOptions.size() > 0) {
+                    this.typeView.setItems(this.typeOptions);
+                    if (this.type != null) this.typeView.setSelectedItem(this.type);
+                    this.typeDialog.show();
+                }
+            });
         }
         // The dialogs were built in onAttach, before any views existed. They are anchored here,
         // once the option containers have been inflated.
         if (this.payeeDialog != null) {
             this.payeeDialog.anchorView = (ViewGroup) this.views.payeeOptionsContainer;
-            this.payeeDialog.placement = 2;
+            this.payeeDialog.direction = 2;
         }
         if (this.typeDialog != null) {
             this.typeDialog.anchorView = (ViewGroup) this.views.typeOptionsContainer;
-            this.typeDialog.placement = 2;
+            this.typeDialog.direction = 2;
         }
         CustEditText qtyField = (CustEditText) this.views.qtyField;
         if (qtyField != null) {
-            qtyField.listener = this;
+            qtyField.changeListener = this;
         }
     }
 
@@ -378,7 +385,7 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
 
 
     @Override
-    public void onDataChanged(DataSource source, AppDataKey key) {
+    public void onDataChanged(ObserverRegistry source, AppDataKey key) {
         super.onDataChanged(source, key);
         if (source instanceof TradeSettings) {
             this.onTransListEvent(key, (TradeSettings) source);
@@ -418,7 +425,7 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
     }
 
     @Override
-    public void onTextChanged(CustEditText text, String data) {
+    public void onTextEntered(CustEditText text, String data) {
     }
 
     @Override
@@ -583,12 +590,12 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
      */
     public void setPayee(StockPosition payee) {
         if (this.payee != null) {
-            this.payee.unregister(this, this.clientKeys);
+            this.payee.unregisterAll(this, this.clientKeys);
             this.payee = null;
         }
         if (payee != null) {
             this.payee = payee;
-            this.payee.register(this, this.clientKeys);
+            this.payee.registerAll(this, this.clientKeys);
         }
         this.refreshAll();
     }
@@ -597,14 +604,29 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
      * Same single-registration rule as setPayee, applied to the type record with qtyKeys. Passing
      * null clears the label and the maximum quantity.
      */
+    @Override
+    public void onSelectStock(String code) {
+        // As the payee list does: the type changes only when another one is picked, then the
+        // drop-down closes.
+        synchronized (this.typeOptions) {
+            for (KeyedRecord option : this.typeOptions) {
+                if (option != this.type && option.code != null && option.code.equals(code)) {
+                    this.setType(option);
+                    break;
+                }
+            }
+        }
+        AppUtils.runOnUiThread(new app.layout.DispatchRunnable(this, 7), this.activity);
+    }
+
     public final void setType(KeyedRecord type) {
         if (this.type != null) {
-            this.type.unregister(this, this.qtyKeys);
+            this.type.unregisterAll(this, this.qtyKeys);
             this.type = null;
         }
         if (type != null) {
             this.type = type;
-            this.type.register(this, this.qtyKeys);
+            this.type.registerAll(this, this.qtyKeys);
         }
         this.updateTypeLabel();
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.emoji2.text.w_2;
 
 import app.lang.Language;
 import app.model4.AppDataKey;
@@ -44,7 +43,7 @@ public class TicketConfirmRow {
      */
     public TicketConfirmRow(Activity activity, ViewGroup parentGroup, boolean highlighted) {
         this.views = new RowViews(this, null);
-        this.config = AppSettings.load();
+        this.config = AppSettings.getInstance();
         this.activity = null;
         this.highlighted = false;
         this.parentGroup = null;
@@ -96,7 +95,7 @@ public class TicketConfirmRow {
         this.valueType = valueType;
         this.active = active;
         if (active) {
-            AppUtils.runOnUiThread(new w_2(this, 8), activity);
+            AppUtils.runOnUiThread(() -> views.titleView.setText(value), activity);
         }
         // Passing a null item keeps the previous item, because the old one is cleared and then
         // restored only by a non-null argument.

@@ -239,25 +239,25 @@ public class DispatchRunnable implements Runnable {
             case 6: {
                 PadMode defaultMode = PadMode.Default;
                 TCUCNumPadView padView = (TCUCNumPadView) target;
-                RelativeLayout modePanel = (RelativeLayout) padView.binding.modePanel;
+                RelativeLayout modePanel = (RelativeLayout) padView.viewHolder.topLayout;
                 if (modePanel != null) {
                     // The mode panel is hidden only in the default mode; each mode button is
                     // disabled while its own mode is active so it cannot be chosen again.
-                    modePanel.setVisibility(padView.padMode == defaultMode ? View.INVISIBLE : View.VISIBLE);
+                    modePanel.setVisibility(padView.inputState == defaultMode ? View.INVISIBLE : View.VISIBLE);
                 }
-                CustImageButton numPadModeButton = (CustImageButton) padView.binding.numPadModeButton;
+                CustImageButton numPadModeButton = (CustImageButton) padView.viewHolder.numPadButton;
                 if (numPadModeButton != null) {
-                    numPadModeButton.setEnabled(padView.padMode != PadMode.NumPad);
+                    numPadModeButton.setEnabled(padView.inputState != PadMode.NumPad);
                 }
-                CustImageButton defaultModeButton = (CustImageButton) padView.binding.defaultModeButton;
+                CustImageButton defaultModeButton = (CustImageButton) padView.viewHolder.defaultButton;
                 if (defaultModeButton != null) {
-                    defaultModeButton.setEnabled(padView.padMode != defaultMode);
+                    defaultModeButton.setEnabled(padView.inputState != defaultMode);
                 }
-                CustImageButton stockModeButton = (CustImageButton) padView.binding.stockModeButton;
+                CustImageButton stockModeButton = (CustImageButton) padView.viewHolder.marketButton;
                 if (stockModeButton != null) {
-                    stockModeButton.setEnabled(padView.padMode != PadMode.StockHKSESZ);
+                    stockModeButton.setEnabled(padView.inputState != PadMode.StockHKSESZ);
                 }
-                TCUCNumPadView.refreshKeys(padView);
+                TCUCNumPadView.updateMidLayout(padView);
                 return;
             }
             case 7: {
@@ -396,11 +396,11 @@ public class DispatchRunnable implements Runnable {
             }
             case 22: {
                 ChartSettingView settingView = (ChartSettingView) target;
-                settingView.binding.titleView.setText(StringResIds.LBL_CHART_SETTING);
-                settingView.binding.chartTypeLabel.setText(StringResIds.LBL_CHART_TYPE);
-                settingView.binding.dataRangeLabel.setText(StringResIds.LBL_DATA_RANGE);
-                settingView.binding.smaLabel.setText(StringResIds.LBL_SMA);
-                settingView.binding.rsiLabel.setText(StringResIds.LBL_RSI);
+                settingView.viewHolder.titleLabel.setText(StringResIds.LBL_CHART_SETTING);
+                settingView.viewHolder.typeTitleLabel.setText(StringResIds.LBL_CHART_TYPE);
+                settingView.viewHolder.dayRangeTitleLabel.setText(StringResIds.LBL_DATA_RANGE);
+                settingView.viewHolder.maTitleLabel.setText(StringResIds.LBL_SMA);
+                settingView.viewHolder.rsiTitleLabel.setText(StringResIds.LBL_RSI);
                 return;
             }
             case 23: {

@@ -18,7 +18,7 @@ import app.ids.StringResIds;
 import app.lang.Language;
 import app.model4.AppDataKey;
 import app.model4.ThemeColor;
-import app.task2.Callback;
+import callbacks.Callback;
 import app.table.ui.CellStyle;
 import app.table.ui.TableRowRenderer;
 import app.ui3.DataObserver;

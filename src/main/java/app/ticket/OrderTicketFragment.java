@@ -48,7 +48,7 @@ import app.ids.ViewStateTask;
 import app.ids.ViewUpdateTask2;
 import app.lang.Language;
 import app.ui3.EditTextListener;
-import listeners.OrderQueueListener;
+import app.quote2.OrderQueueListener;
 import app.touch.PricePadListener;
 import app.touch.ValueListener;
 import app.model4.AppDataKey;
@@ -653,7 +653,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 if (isHkMarket) {
                     Exchange2 currMkt = Exchange2.None;
                     if (stockInfo != null)
-                        currMkt = AppUtils.getMarket(stockInfo.symbol);
+                        currMkt = AppUtils.getExchange(stockInfo.symbol);
 
                     // Stocks on SSE or SZSE always use "04". Other markets take the configured
                     // order type.

@@ -172,6 +172,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
     public boolean isFutures = false;
     public boolean canOrder = false;
     public boolean extraFlag = false;
+    public boolean flashEnabled = false;
     public int lastTouchX = Integer.MIN_VALUE;
     public int lastTouchY = Integer.MIN_VALUE;
     public ViewTreeObserver.OnGlobalLayoutListener layoutListener = null;
@@ -581,7 +582,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         boolean isCmp = appSettings.deviceType == 3 && hasPlatform() == true;
 
-        applyAccount(AppUtils.buildSymbol(defaultListName, Exchange2.None, isCmp == true
+        applyAccount(AppUtils.normalizeSymbol(defaultListName, Exchange2.None, isCmp == true
                 ? 5
                 : 2));
 
@@ -1136,7 +1137,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         refreshButtons();
 
-        String marketName = QuoteFormatter.marketName(AppUtils.getMarket(data.symbol), false);
+        String marketName = QuoteFormatter.marketName(AppUtils.getExchange(data.symbol), false);
 
         AppUtils.runOnUiThread(new LabelTask(this, marketName, 20), activity);
     }
@@ -1195,7 +1196,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         if (fullCode != null && fullCode.length() > 0) {
 
-            String symbol = AppUtils.buildSymbol(fullCode, exchange, (hasPlatform() == true) ? 3 : 2);
+            String symbol = AppUtils.normalizeSymbol(fullCode, exchange, (hasPlatform() == true) ? 3 : 2);
 
             boolean is = AppUtils.equalsSafe(symbol, pendingListName);
 
@@ -1226,7 +1227,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         boolean is = req.isBuy;
         String mkt = req.marketCode;
 
-        defaultListName = AppUtils.buildSymbol(key, dock, 2);
+        defaultListName = AppUtils.normalizeSymbol(key, dock, 2);
 
         price = px;
         quantity = qty;
@@ -2161,7 +2162,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             return false;
 
         modifyCode = AppUtils.formatSymbol(quote.symbol, 2);
-        modifyExch = AppUtils.getMarket(quote.symbol);
+        modifyExch = AppUtils.getExchange(quote.symbol);
 
         ev = RequestFactory.positionQuery(pendingSymbol, appSettings.userId,
                 modifyCode, modifyExch, quote.boardCode);
@@ -2194,7 +2195,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             return false;
 
         cancelCode = AppUtils.formatSymbol(quote.symbol, 2);
-        cancelExch = AppUtils.getMarket(quote.symbol);
+        cancelExch = AppUtils.getExchange(quote.symbol);
 
         ev = RequestFactory.stockInfoQuery(cancelCode, cancelExch, appSettings.userId);
 
@@ -2431,7 +2432,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
     public final void refreshButtons() {
 
         String fullCode = (quote != null)
-                ? AppUtils.buildSymbol(quote.symbol, Exchange2.None, 4)
+                ? AppUtils.normalizeSymbol(quote.symbol, Exchange2.None, 4)
                 : null;
 
         boolean is = (subscription != null) && subscription.containsSymbol(fullCode, false);

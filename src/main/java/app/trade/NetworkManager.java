@@ -596,7 +596,7 @@ public class NetworkManager implements SessionListener, G2ffListener {
     /**
      * Moves one connection status in TradeSettings and tells its observers, only on a change.
      * The statuses: trade request stockStatus, trade stream hoseStatus, info upcomStatus, free
-     * info derivativeStatus, CCOG etfStatus, G2FF futuresStatus, G2SOF bondStatus.
+     * info hnxStatus, CCOG etfStatus, G2FF derivativeStatus, G2SOF bondStatus (futuresStatus is the futures list config's).
      */
     public final void setStatus(AppDataKey key, ConnectionState value) {
         ConnectionState old;
@@ -615,16 +615,16 @@ public class NetworkManager implements SessionListener, G2ffListener {
                 s.upcomStatus = value;
                 break;
             case FreeInfoConnStatus:
-                old = s.derivativeStatus;
-                s.derivativeStatus = value;
+                old = s.hnxStatus;
+                s.hnxStatus = value;
                 break;
             case CCOGInfoConnStatus:
                 old = s.etfStatus;
                 s.etfStatus = value;
                 break;
             case G2FFConnStatus:
-                old = s.futuresStatus;
-                s.futuresStatus = value;
+                old = s.derivativeStatus;
+                s.derivativeStatus = value;
                 break;
             case G2SOFConnStatus:
                 old = s.bondStatus;

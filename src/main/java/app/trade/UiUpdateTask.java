@@ -26,7 +26,7 @@ import fix.RequestType;
 import app.message.Message;
 import orderdata.IndexData;
 import app.event.OrderEvent2;
-import theme.ThemeColor;
+import app.ids.ResourceIds;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,8 +122,8 @@ public class UiUpdateTask implements Runnable {
                 if (_comp != null) {
                     double ratio = ((StockQuote) this.value).bidAskRatio;
                     boolean isNan = Double.isNaN(ratio);
-                    int bidColor = AppUtils.getThemeColor(isNan ? ThemeColor.BGCOLOR_ZERO : ThemeColor.BGCOLOR_ROW_BID);
-                    int askColor = AppUtils.getThemeColor(isNan ? ThemeColor.BGCOLOR_ZERO : ThemeColor.BGCOLOR_ROW_ASK);
+                    int bidColor = AppUtils.getThemeColor(isNan ? ResourceIds.BGCOLOR_ZERO : ResourceIds.BGCOLOR_ROW_BID);
+                    int askColor = AppUtils.getThemeColor(isNan ? ResourceIds.BGCOLOR_ZERO : ResourceIds.BGCOLOR_ROW_ASK);
                     // A NaN ratio shows a neutral even split at 0.5 in the zero color.
                     _comp.setBackground(new SplitColorDrawable(bidColor, askColor, (float) (isNan ? 0.5 : ratio), 2));
                     return;

@@ -1160,7 +1160,7 @@ public class WebDataHandler {
                 }
                 case 23: {
                     byte[] body = webResult.body;
-                    boolean parsed = body != null && body.length > 0 ? ConfigLoader.loadChannelConfig(body, true) : false;
+                    boolean parsed = body != null && body.length > 0 ? ConfigLoader.loadFuturesConfig(body, true) : false;
                     ConnectionState rc = parsed ? ConnectionState.Connected : ConnectionState.Disconnected;
                     if (((TradeSettings) store).g2ffStatus != rc) {
                         ((TradeSettings) store).g2ffStatus = rc;
@@ -1408,7 +1408,7 @@ public class WebDataHandler {
                     byte[] body = webResult.body;
                     boolean loaded;
                     if (body != null && body.length > 0) {
-                        loaded = ((AppBaseDelegate) app).configLoader.loadIndexConstituents(body);
+                        loaded = ((AppBaseDelegate) app).configLoader.loadIcConfig(body);
                     } else {
                         loaded = false;
                     }
@@ -1417,7 +1417,7 @@ public class WebDataHandler {
                     // back to the loader called with null. The status reflects the fallback
                     // result.
                     if (settings1.serverMode != 2 && settings1.region == Region.HK && !loaded) {
-                        loaded = ((AppBaseDelegate) app).configLoader.loadIndexConstituents(null);
+                        loaded = ((AppBaseDelegate) app).configLoader.loadIcConfig(null);
                     }
                     ConnectionState rc = loaded ? ConnectionState.Connected : ConnectionState.Disconnected;
                     if (((TradeSettings) store).velnoTorStatus != rc) {
@@ -1529,7 +1529,7 @@ public class WebDataHandler {
                     byte[] body = webResult.body;
                     boolean loaded;
                     if (body != null && body.length > 0) {
-                        loaded = ((AppBaseDelegate) app).configLoader.loadNews(body);
+                        loaded = ((AppBaseDelegate) app).configLoader.loadNewsConfig(body);
                     } else {
                         loaded = false;
                     }
@@ -1537,7 +1537,7 @@ public class WebDataHandler {
                     // This uses the same HK fallback rule as the other loaders: a second load with
                     // null when the server copy failed.
                     if (settings1.serverMode != 2 && settings1.region == Region.HK && !loaded) {
-                        loaded = ((AppBaseDelegate) app).configLoader.loadNews(null);
+                        loaded = ((AppBaseDelegate) app).configLoader.loadNewsConfig(null);
                     }
                     ConnectionState rc = loaded ? ConnectionState.Connected : ConnectionState.Disconnected;
                     if (((TradeSettings) store).newsStatus != rc) {

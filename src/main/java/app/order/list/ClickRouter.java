@@ -20,7 +20,7 @@ import app.model2.Watchlist;
 import app.model4.AppDataKey;
 import app.model4.CodeFormat;
 import app.orderbook.OrderBookFragment;
-import app.quote.QuoteDetailFragment;
+import app.quote2.QuoteDetailFragment;
 import app.quote.QuoteListFragment;
 import app.request.RequestMessage;
 import app.rightsub.RightSubConfirmFragment;
@@ -326,12 +326,12 @@ public class ClickRouter implements View.OnClickListener {
                                             request = null;
                                         }
                                         if (request != null) {
-                                            transferFragment.hideKeyboard();
+                                            transferFragment.postRefresh();
                                             transferFragment.sendRequest(request);
                                             return;
                                         }
                                     } else if (transferFragment.submitTransfer()) {
-                                        transferFragment.hideKeyboard();
+                                        transferFragment.postRefresh();
                                         return;
                                     }
                                     transferFragment.setBusy(false);

@@ -32,18 +32,19 @@ import app.widget.WidgetClickAction;
 
 import app.workspace.WorkspaceFragment;
 
-import app.table.TableAdapter;
+import app.table.ui.BaseTableAdapter;
 import app.table.TableClickAction;
 import app.table.ui.TableListener;
-import app.table.TableStyle;
+import app.table.ui.CellStyleList;
 
 import app.types.ColumnType;
 import app.types.DeviceType;
-import app.types.FieldType;
+import app.model4.AppDataKey;
 import app.types.LayoutMode;
-import app.types.Market;
+import app.model4.Exchange2;
 import app.model4.ScreenType;
 import app.model4.SortOrder;
+import app.model4.OrderKind;
 import app.types.Theme;
 
 import app.stockpad.StockPadClickAction;
@@ -59,12 +60,13 @@ import app.input.InputListener;
 import app.stock.Stock;
 import app.model2.Watchlist;
 
-import app.manager.Messages;
+import app.config2.DialogHelper;
 import app.manager.WatchlistManager;
 
 import app.util.DisplayFormatter;
 import app.util.FormatType;
 import app.util.UiUtils;
+import app.fields.AppUtils;
 
 import app.task.ImageUpdateTask;
 
@@ -90,7 +92,7 @@ import android.support.v4.media.StringUtils;
 
 import app.quote.QuoteUiTask;
 import app.options.OptionsUiTask;
-import app.list.ListUpdateTask;
+import app.order.ui.ListUpdateTask;
 import app.portfolio.PortfolioComparator;
 import app.panel.PanelClickAction;
 import app.view.ViewClickAction;
@@ -111,27 +113,27 @@ import java.util.Set;
 public class WatchlistFragment extends WorkspaceFragment implements TableListener, StockPadListener, SearchListener,
         InputListener, ProfileSelectListener, ColumnTypeSelectListener, DataListener {
     public static final ArrayList STOCK_FIELDS = new ArrayList<>();
-    public static final TableStyle BASIC_STYLE = new TableStyle();
-    public static final TableStyle BASIC_EDIT_STYLE = new TableStyle();
-    public static final TableStyle SPLIT_BASIC_STYLE = new TableStyle();
-    public static final TableStyle SPLIT_BASIC_EDIT_STYLE = new TableStyle();
-    public static final TableStyle NARROW_BASIC_STYLE = new TableStyle();
-    public static final TableStyle NARROW_BASIC_EDIT_STYLE = new TableStyle();
-    public static final TableStyle PROFILE_STYLE = new TableStyle();
-    public static final TableStyle PROFILE_EDIT_STYLE = new TableStyle();
-    public static final TableStyle ANALYTIC_STYLE = new TableStyle();
-    public static final TableStyle INDEX_STYLE = new TableStyle();
-    public static final TableStyle FUTURES_STYLE = new TableStyle();
-    public static final TableStyle SPLIT_PROFILE_STYLE = new TableStyle();
-    public static final TableStyle SPLIT_PROFILE_EDIT_STYLE = new TableStyle();
-    public static final TableStyle SPLIT_ANALYTIC_STYLE = new TableStyle();
-    public static final TableStyle SPLIT_INDEX_STYLE = new TableStyle();
-    public static final TableStyle SPLIT_FUTURES_STYLE = new TableStyle();
-    public static final TableStyle NARROW_PROFILE_STYLE = new TableStyle();
-    public static final TableStyle NARROW_PROFILE_EDIT_STYLE = new TableStyle();
-    public static final TableStyle NARROW_ANALYTIC_STYLE = new TableStyle();
-    public static final TableStyle NARROW_INDEX_STYLE = new TableStyle();
-    public static final TableStyle NARROW_FUTURES_STYLE = new TableStyle();
+    public static final CellStyleList BASIC_STYLE = new CellStyleList();
+    public static final CellStyleList BASIC_EDIT_STYLE = new CellStyleList();
+    public static final CellStyleList SPLIT_BASIC_STYLE = new CellStyleList();
+    public static final CellStyleList SPLIT_BASIC_EDIT_STYLE = new CellStyleList();
+    public static final CellStyleList NARROW_BASIC_STYLE = new CellStyleList();
+    public static final CellStyleList NARROW_BASIC_EDIT_STYLE = new CellStyleList();
+    public static final CellStyleList PROFILE_STYLE = new CellStyleList();
+    public static final CellStyleList PROFILE_EDIT_STYLE = new CellStyleList();
+    public static final CellStyleList ANALYTIC_STYLE = new CellStyleList();
+    public static final CellStyleList INDEX_STYLE = new CellStyleList();
+    public static final CellStyleList FUTURES_STYLE = new CellStyleList();
+    public static final CellStyleList SPLIT_PROFILE_STYLE = new CellStyleList();
+    public static final CellStyleList SPLIT_PROFILE_EDIT_STYLE = new CellStyleList();
+    public static final CellStyleList SPLIT_ANALYTIC_STYLE = new CellStyleList();
+    public static final CellStyleList SPLIT_INDEX_STYLE = new CellStyleList();
+    public static final CellStyleList SPLIT_FUTURES_STYLE = new CellStyleList();
+    public static final CellStyleList NARROW_PROFILE_STYLE = new CellStyleList();
+    public static final CellStyleList NARROW_PROFILE_EDIT_STYLE = new CellStyleList();
+    public static final CellStyleList NARROW_ANALYTIC_STYLE = new CellStyleList();
+    public static final CellStyleList NARROW_INDEX_STYLE = new CellStyleList();
+    public static final CellStyleList NARROW_FUTURES_STYLE = new CellStyleList();
     public View footerView;
     public TableBaseView tableView;
     public WatchlistAdapter adapter;
@@ -148,6 +150,8 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     public SearchFragment searchFragment;
     public InputFragment inputFragment;
     public int mode;
+    public String pendingCode;
+    public String currentCode;
     public boolean addMode;
     public WatchlistManager watchlistManager;
     public ProfileView profileView;
@@ -174,8 +178,8 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         // which header fields updateStockField refreshes.
         ArrayList fields = STOCK_FIELDS;
         fields.clear();
-        fields.add(FieldType.Symbol);
-        fields.add(FieldType.LongName);
+        fields.add(AppDataKey.Symbol);
+        fields.add(AppDataKey.LongName);
         initTableStyles();
     }
 
@@ -189,7 +193,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             if (list != null) {
                 if (list.isFull()) {
                     hideKeyboard(text, false);
-                    Messages.showListFull();
+                    DialogHelper.showQuoteFull();
                     CustEditText symbolEdit = views.symbolEdit;
                     if (symbolEdit != null) {
                         symbolEdit.resetState();
@@ -275,8 +279,8 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             columnTypePanel.arrowDirection = 2;
         }
         if (tableView != null) {
-            (adapter = new WatchlistAdapter(hostContext, (CustListView) tableView.content.listView))
-                    .setTableStyle(getTableStyle());
+            (adapter = new WatchlistAdapter(activity, (CustListView) tableView.content.listView))
+                    .setTableModel(getTableStyle());
             tableView.setAdapter(adapter);
             // The footer is added only if the list has none yet, so recreating the view does not
             // stack footers.
@@ -320,8 +324,8 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         }
     }
 
-    public final void updateStockField(FieldType field, Stock stock) {
-        if (stock != null && field != FieldType.None) {
+    public final void updateStockField(AppDataKey field, Stock stock) {
+        if (stock != null && field != AppDataKey.None) {
             int ordinal = field.ordinal();
             View target;
             String text;
@@ -332,10 +336,10 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                 target = views.symbolNameLabel;
                 text = stock.getName(appSettings.language);
             } else {
-                String marketName = DisplayFormatter.getMarketName(UiUtils.getMarket(stock.code), false);
+                String marketName = DisplayFormatter.getMarketName(AppUtils.getExchange(stock.code), false);
                 boolean showMarket = !android.support.v4.media.i_2.G(marketName) && !stock.isIndex()
                         && !stock.isSuspended();
-                UiUtils.runOnUi(new MarketLabelTask(this, marketName, showMarket), hostContext);
+                AppUtils.runOnUiThread(new MarketLabelTask(this, marketName, showMarket), activity);
                 target = views.symbolEdit;
                 text = DisplayFormatter.format(FormatType.FormatSymbol, stock.code);
             }
@@ -343,8 +347,8 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         }
     }
 
-    public final void updateWatchlistField(FieldType field, Watchlist list, boolean subscribeChanges) {
-        if (list != null && field != FieldType.None) {
+    public final void updateWatchlistField(AppDataKey field, Watchlist list, boolean subscribeChanges) {
+        if (list != null && field != AppDataKey.None) {
             int ordinal = field.ordinal();
             if (ordinal != 133) {
                 if (ordinal != 134) {
@@ -359,7 +363,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                         Iterator iterator = subscribedCodes.iterator();
                         while (iterator.hasNext()) {
                             String code = (String) iterator.next();
-                            if (UiUtils.getMarket(code) == Market.Local && UiUtils.isDelayedCode(code)) {
+                            if (AppUtils.getExchange(code) == Exchange2.Local && UiUtils.isDelayedCode(code)) {
                                 hasDelayedLocal = true;
                                 break;
                             }
@@ -370,7 +374,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                     // else 2. Every code is normalised this way before being diffed against what
                     // is already shown.
                     for (String code : (ArrayList<String>) codes) {
-                        formattedCodes.add(UiUtils.formatCode(code, Market.None,
+                        formattedCodes.add(AppUtils.normalizeSymbol(code, Exchange2.None,
                                 hasDelayedLocal ? 5 : hasPlatform() ? 4 : 2));
                     }
                 }
@@ -413,11 +417,11 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     }
 
     public final void showStockPad() {
-        if (hostContext == null) {
+        if (activity == null) {
             return;
         }
         if (stockPadView == null) {
-            (stockPadView = new StockPadView(hostContext, null)).listener = this;
+            (stockPadView = new StockPadView(activity, null)).listener = this;
         }
         updateStockPad("");
         showPopover(stockPadView, views.symbolEdit, 320, 300, PopoverDirection.Up, true);
@@ -491,15 +495,15 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             }
             table.setSortEnabled(headerEnabled);
         }
-        UiUtils.runOnUi(new OptionsUiTask(this, editing, 3), hostContext);
+        AppUtils.runOnUiThread(new OptionsUiTask(this, editing, 3), activity);
         TableBaseView currentTable = tableView;
-        FieldType sortField;
+        AppDataKey sortField;
         // In edit mode sort field and order are forced to None, so editing codes keep the list's
         // own order and can be moved up or down by row.
         if (currentTable != null && !editing) {
             sortField = currentTable.sortField;
         } else {
-            sortField = FieldType.None;
+            sortField = AppDataKey.None;
         }
         SortOrder sortOrder;
         if (currentTable != null && !editing) {
@@ -515,19 +519,19 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             displayCodes.addAll(editing ? list.editingCodes : list.symbols);
             sortCodes(sortField, sortOrder);
         }
-        TableAdapter tableAdapter = adapter;
+        BaseTableAdapter tableAdapter = adapter;
         if (tableAdapter != null) {
             if (modeChanged) {
-                tableAdapter.setTableStyle(getTableStyle());
+                tableAdapter.setTableModel(getTableStyle());
             }
             adapter.setSelectedCodes(selectedCodes);
-            TableAdapter currentAdapter = adapter;
+            BaseTableAdapter currentAdapter = adapter;
             currentAdapter.sortOrder = sortOrder;
             currentAdapter.sortField = sortField;
             ArrayList stocks = toStocks(displayCodes);
             // The adapter is updated on the UI thread with a snapshot of Stock objects, not with
             // the live code list.
-            UiUtils.runOnUi(new ListUpdateTask(currentAdapter, stocks, 7), currentAdapter.context);
+            AppUtils.runOnUiThread(new ListUpdateTask(currentAdapter, stocks, 7), currentAdapter.context);
         }
         TableBaseView refreshedTable = tableView;
         if (refreshedTable != null) {
@@ -541,7 +545,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         // check-none image.
         boolean allSelected = selectedCodes.size() == displayCodes.size();
         String text = String.format(Locale.US, "%d %s", Integer.valueOf(selectedCodes.size()),
-                UiUtils.getString(StringResIds.LBL_SELECTED));
+                AppUtils.getStringRes(StringResIds.LBL_SELECTED));
         int imageId;
         if (allSelected) {
             imageId = ResourceIds.DRAW_BTN_CHECKNONE_TITLE;
@@ -552,7 +556,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         ImageButton checkAllButton = views.checkAllButton;
         // Integer.MIN_VALUE means no image; the button is left unchanged then.
         if (imageId != Integer.MIN_VALUE) {
-            UiUtils.runOnUi(new ImageUpdateTask(this, checkAllButton, imageId, 4), hostContext);
+            AppUtils.runOnUiThread(new ImageUpdateTask(this, checkAllButton, imageId, 4), activity);
         }
     }
 
@@ -566,16 +570,16 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         boolean isSystemList = current != null && current.type == 3;
         boolean isIndexProfile = current != null && current.profile.type == 5;
         boolean isFuturesProfile = current != null && current.profile.type == 6;
-        UiUtils.runOnUi(new ProfileHeaderTask(this, isIndexProfile, isFuturesProfile, isSystemList), hostContext);
+        AppUtils.runOnUiThread(new ProfileHeaderTask(this, isIndexProfile, isFuturesProfile, isSystemList), activity);
     }
 
     public final void refreshTable() {
         TableBaseView table = tableView;
-        FieldType sortField;
+        AppDataKey sortField;
         if (table != null) {
             sortField = table.sortField;
         } else {
-            sortField = FieldType.None;
+            sortField = AppDataKey.None;
         }
         SortOrder sortOrder;
         if (table != null) {
@@ -584,9 +588,9 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             sortOrder = SortOrder.None;
         }
         sortCodes(sortField, sortOrder);
-        TableAdapter tableAdapter = adapter;
+        BaseTableAdapter tableAdapter = adapter;
         if (tableAdapter != null) {
-            tableAdapter.setTableStyle(getTableStyle());
+            tableAdapter.setTableModel(getTableStyle());
             WatchlistAdapter watchlistAdapter = adapter;
             watchlistAdapter.sortOrder = sortOrder;
             watchlistAdapter.sortField = sortField;
@@ -612,7 +616,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             }
             currentAdapter.fixedOrder = fixedOrder;
             ArrayList stocks = toStocks(displayCodes);
-            UiUtils.runOnUi(new ListUpdateTask(currentAdapter, stocks, 7), currentAdapter.context);
+            AppUtils.runOnUiThread(new ListUpdateTask(currentAdapter, stocks, 7), currentAdapter.context);
         }
     }
 
@@ -628,11 +632,11 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             table.reset(true);
         }
         // The last update time is shown again only when rows are already loaded.
-        if (!android.support.v4.media.session.h_2.isUnset(lastUpdateTime) && stockMap.size() > 0) {
-            updateTime(lastUpdateTime);
+        if (!android.support.v4.media.session.h_2.isUnset(lastUpdateDate) && stockMap.size() > 0) {
+            updateTime(lastUpdateDate);
         }
         int layoutFlags = UiUtils.getLayoutFlags(layoutMode);
-        UiUtils.runOnUi(new QuoteUiTask(this, layoutFlags, 2), hostContext);
+        AppUtils.runOnUiThread(new QuoteUiTask(this, layoutFlags, 2), activity);
         // Resets to mode 1 on every show, so an edit left open when hidden is not resumed.
         setMode(1);
         // The old listener is removed before bindWatchlist attaches field listeners again, so
@@ -661,7 +665,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     }
 
     @Override
-    public void onCellClick(View view, int column, int row, FieldType field, int flags) {
+    public void onCellClick(View view, int column, int row, AppDataKey field, int flags) {
         int ordinal = field.ordinal();
         Stock stock = null;
         String code = null;
@@ -724,17 +728,17 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             } else {
                 rowCode = null;
             }
-            if (UiUtils.isTradable(rowCode)) {
-                TicketRequest request = new TicketRequest(appState.account);
-                request.symbol = UiUtils.getDisplayCode(rowCode, 2);
-                request.market = UiUtils.getMarket(rowCode);
+            if (AppUtils.isSearchable(rowCode)) {
+                TicketRequest request = new TicketRequest(tradeSettings.clientId);
+                request.symbolCode = AppUtils.formatSymbol(rowCode, 2);
+                request.market = AppUtils.getExchange(rowCode);
                 request.fromWatchlist = true;
                 if (!android.support.v4.media.i_2.G(rowCode)) {
                     synchronized (stockMap) {
                         // Matching uses isSameCode, not map keys, because keys may be in a
                         // different code format from the row code.
                         for (Stock item : (Collection<Stock>) stockMap.values()) {
-                            if (UiUtils.isSameCode(rowCode, item.code)) {
+                            if (AppUtils.isSameStock(rowCode, item.code)) {
                                 stock = item;
                                 break;
                             }
@@ -744,7 +748,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                 if (stock != null) {
                     request.lotSize = stock.lotSize;
                 }
-                openTicket(view, ScreenType.Ticket, DeviceType.None, rowCode, appState.account, request);
+                showActionPopover(view, ScreenType.Ticket, OrderKind.None, rowCode, tradeSettings.clientId, request);
             }
         }
     }
@@ -767,7 +771,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                     // Events for any code other than the one awaiting a reply are ignored.
                     // pendingCode is cleared once the reply is handled, so a late duplicate event
                     // is dropped.
-                    if (!UiUtils.isSameCode(pendingCode, event.code)) {
+                    if (!AppUtils.isSameStock(pendingCode, event.code)) {
                         return;
                     }
                     if (event.success) {
@@ -779,16 +783,16 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                             saveWatchlist(this.watchlist, false);
                         } else {
                             releaseCode(event.code, 2);
-                            Messages.showInvalid(event.code);
+                            DialogHelper.showInvalidSymbol(event.code);
                         }
                     } else {
-                        Messages.showInvalid(event.code);
+                        DialogHelper.showInvalidSymbol(event.code);
                     }
                     updateStockFields();
                     pendingCode = null;
                     break;
                 case 2: {
-                    if (!UiUtils.isSameCode(pendingCode, event.code)) {
+                    if (!AppUtils.isSameStock(pendingCode, event.code)) {
                         return;
                     }
                     // Field listeners move from the previous editing stock to the new one, so only
@@ -823,11 +827,11 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                             if (hasPlatform()) {
                                 requestSymbol(currentCode, 5);
                             }
-                            Messages.showSaved(currentCode);
+                            DialogHelper.showQuoteSaved(currentCode);
                             resetAddMode();
                         }
                     } else {
-                        Messages.showInvalid(pendingCode);
+                        DialogHelper.showInvalidSymbol(pendingCode);
                     }
                     pendingCode = null;
                     break;
@@ -844,7 +848,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                     if (!android.support.v4.media.i_2.G(code)) {
                         synchronized (stockMap) {
                             for (String key : (Set<String>) stockMap.keySet()) {
-                                if (UiUtils.isSameCode(key, code)) {
+                                if (AppUtils.isSameStock(key, code)) {
                                     // The map is re-keyed when the returned code differs in format
                                     // from the stored key. In delayed mode it is always re-keyed,
                                     // so the stored object is swapped for a clone of the new
@@ -867,7 +871,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                             // Replaces the subscribed entry in place so the subscription list
                             // follows the new code format and later unsubscribes match.
                             for (int i = 0; i < subscribedList.size(); i++) {
-                                if (UiUtils.isSameCode((String) subscribedList.get(i), code)) {
+                                if (AppUtils.isSameStock((String) subscribedList.get(i), code)) {
                                     subscribedList.set(i, code);
                                     break;
                                 }
@@ -912,7 +916,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             clearStocks();
             stockMap.clear();
             if (destroy) {
-                android.support.v4.media.session.h_2.resetDate(lastUpdateTime);
+                android.support.v4.media.session.h_2.resetDate(lastUpdateDate);
                 this.watchlist = null;
             }
         }
@@ -946,21 +950,21 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         // Profile and column-type pickers exist only in profile mode. Their popups stay null
         // otherwise, and onViewCreated checks for that.
         if (WorkspaceFragment.profileMode) {
-            if (hostContext != null) {
+            if (activity != null) {
                 if (profileView == null) {
-                    (profileView = new ProfileView(hostContext)).listener = this;
+                    (profileView = new ProfileView(activity)).listener = this;
                 }
                 if (profilePopup == null) {
-                    (profilePopup = new PopupPanel(hostContext)).setContentView(profileView);
+                    (profilePopup = new PopupPanel(activity)).setContentView(profileView);
                 }
             }
-            if (hostContext != null) {
+            if (activity != null) {
                 if (columnTypeView == null) {
-                    (columnTypeView = new ColumnTypeView(hostContext)).setContentSize(280, 95);
+                    (columnTypeView = new ColumnTypeView(activity)).setContentSize(280, 95);
                     columnTypeView.listener = this;
                 }
                 if (columnTypePopup == null) {
-                    (columnTypePopup = new PopupPanel(hostContext)).setSize(280, 95);
+                    (columnTypePopup = new PopupPanel(activity)).setSize(280, 95);
                     columnTypePopup.setContentView(columnTypeView);
                 }
             }
@@ -1017,7 +1021,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         Stock current = this.editingStock;
         // A placeholder stock with no code clears the name label when nothing is being added.
         Stock stock = current == null ? new Stock(null) : current;
-        updateStockField(FieldType.LongName, stock);
+        updateStockField(AppDataKey.LongName, stock);
         StockPadView pad = this.stockPadView;
         if (pad != null) {
             pad.updateLanguage();
@@ -1041,7 +1045,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         setButtonImage(views.confirmButton, ResourceIds.DRAW_BTN_CONFIRM_TITLE);
         setButtonImage(views.cancelButton, ResourceIds.DRAW_BTN_CANCEL_TITLE);
         setButtonImage(views.searchButton, ResourceIds.DRAW_BTN_SEARCH_TITLE);
-        int textColor = UiUtils.getColor(ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
+        int textColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
         setTextColor(views.symbolEdit, textColor);
         setTextColor(views.symbolNameLabel, textColor);
         setTextColor(views.selectedCountLabel, textColor);
@@ -1050,7 +1054,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         if (marketLabel != null) {
             marketLabel.setBackgroundResource(DrawableIds.border_val_b);
         }
-        int separatorColor = UiUtils.getColor(ResourceIds.BDCOLOR_SEP_DEF);
+        int separatorColor = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF);
         View normalHeaderSep = views.normalHeaderSep;
         if (normalHeaderSep != null) {
             normalHeaderSep.setBackgroundColor(separatorColor);
@@ -1102,7 +1106,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     }
 
     @Override
-    public void onDataChanged(DataObject data, FieldType field) {
+    public void onDataChanged(DataObject data, AppDataKey field) {
         super.onDataChanged(data, field);
         if (data instanceof Stock) {
             Stock stock = (Stock) data;
@@ -1134,8 +1138,8 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
      * switched-away list stops driving this table. A null profile binds the default watchlist.
      */
     public final void bindWatchlist(WatchlistProfile profile) {
-        FieldType editingField = FieldType.EditingList;
-        FieldType codesField = FieldType.SymbolList;
+        AppDataKey editingField = AppDataKey.EditingList;
+        AppDataKey codesField = AppDataKey.SymbolList;
         DataObject current = this.watchlist;
         if (current != null) {
             current.removeFieldListener(this, codesField);
@@ -1169,7 +1173,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             for (String code : (ArrayList<String>) selectedCodes) {
                 // Codes are normalised to the list's format before removal. The removal runs on
                 // the editing copy, which endEdit then applies before the list is saved.
-                String formattedCode = UiUtils.formatCode(code, Market.None, hasPlatform() ? 4 : 2);
+                String formattedCode = AppUtils.normalizeSymbol(code, Exchange2.None, hasPlatform() ? 4 : 2);
                 watchlist.removeCode(formattedCode, true);
             }
         }
@@ -1177,14 +1181,14 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         saveWatchlist(watchlist, false);
         setMode(1);
         if (WorkspaceFragment.editNotice) {
-            Messages.showSaved("");
+            DialogHelper.showQuoteSaved("");
         }
     }
 
     public final void updateLoading(boolean loading) {
         // The loading indicator is shown only in delayed mode.
         boolean showLoading = hasPlatform() && loading;
-        UiUtils.runOnUi(new LoadingTask(this, showLoading, 1), hostContext);
+        AppUtils.runOnUiThread(new LoadingTask(this, showLoading, 1), activity);
     }
 
     public final ArrayList toStocks(ArrayList codes) {
@@ -1201,7 +1205,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                     Stock stock = null;
                     synchronized (stockMap) {
                         for (Stock item : (Collection<Stock>) stockMap.values()) {
-                            if (UiUtils.isSameCode(item.code, code)) {
+                            if (AppUtils.isSameStock(item.code, code)) {
                                 stock = item;
                                 break;
                             }
@@ -1224,7 +1228,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     @Override
     public void onEditTextChanged(CustEditText text, String value) {}
 
-    public final TableStyle getTableStyle() {
+    public final CellStyleList getTableStyle() {
         ColumnType analytic = ColumnType.Analytic;
         Watchlist list = this.watchlist;
         int profileType;
@@ -1259,29 +1263,29 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
      * time: 7 when it is 3, else 4.
      */
     public final void initTableStyles() {
-        TableStyle basicEdit = BASIC_EDIT_STYLE;
+        CellStyleList basicEdit = BASIC_EDIT_STYLE;
         chart.e_2.d(basicEdit, 8, 4, 8);
         basicEdit.setWidths(50, 60, 150, 30, 370, 50, 50, 50);
         basicEdit.setExpandable(false, false, false, false, false, false, false, false);
-        FieldType[] basicEditFields = new FieldType[8];
-        FieldType btnCheck = FieldType.BtnCheck;
+        AppDataKey[] basicEditFields = new AppDataKey[8];
+        AppDataKey btnCheck = AppDataKey.BtnCheck;
         basicEditFields[0] = btnCheck;
-        FieldType symbol = FieldType.Symbol;
+        AppDataKey symbol = AppDataKey.Symbol;
         basicEditFields[1] = symbol;
-        FieldType longName = FieldType.LongName;
+        AppDataKey longName = AppDataKey.LongName;
         basicEditFields[2] = longName;
-        FieldType market = FieldType.Market;
+        AppDataKey market = AppDataKey.Market;
         basicEditFields[3] = market;
-        FieldType none = FieldType.None;
+        AppDataKey none = AppDataKey.None;
         basicEditFields[4] = none;
-        FieldType btnUp = FieldType.BtnUp;
+        AppDataKey btnUp = AppDataKey.BtnUp;
         basicEditFields[5] = btnUp;
-        FieldType btnDown = FieldType.BtnDown;
+        AppDataKey btnDown = AppDataKey.BtnDown;
         basicEditFields[6] = btnDown;
         basicEditFields[7] = none;
-        basicEdit.setFields(basicEditFields);
+        basicEdit.setKeys(basicEditFields);
         // Fields set to None are spacer or filler columns; their titles stay empty.
-        basicEdit.setFormats(12, 2, 3, 3, 3, 12, 12, 3);
+        basicEdit.setCellTypes(12, 2, 3, 3, 3, 12, 12, 3);
         Object[] basicEditTitles = new Object[8];
         basicEditTitles[0] = "";
         basicEditTitles[1] = "";
@@ -1293,30 +1297,30 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         basicEditTitles[5] = "";
         basicEditTitles[6] = "";
         basicEditTitles[7] = "";
-        basicEdit.setTitles(basicEditTitles);
+        basicEdit.setHeaders(basicEditTitles);
         basicEdit.setAlignments(1, 3, 3, 1, 1, 1, 1, 1);
-        TableStyle basic = BASIC_STYLE;
+        CellStyleList basic = BASIC_STYLE;
         chart.e_2.d(basic, 9, 3, 9);
         basic.setWidths(60, 150, 30, 95, 95, 95, 95, 95, 95);
         basic.setExpandable(false, true, false, false, false, false, false, false, false);
-        FieldType[] basicFields = new FieldType[9];
+        AppDataKey[] basicFields = new AppDataKey[9];
         basicFields[0] = symbol;
         basicFields[1] = longName;
         basicFields[2] = market;
-        FieldType fundFlow = FieldType.AFEFundFlow;
+        AppDataKey fundFlow = AppDataKey.AFEFundFlow;
         basicFields[3] = fundFlow;
-        FieldType nominal = FieldType.Nominal;
+        AppDataKey nominal = AppDataKey.Nominal;
         basicFields[4] = nominal;
-        FieldType netChg = FieldType.NetChg;
+        AppDataKey netChg = AppDataKey.NetChg;
         basicFields[5] = netChg;
-        FieldType pctChg = FieldType.PctChg;
+        AppDataKey pctChg = AppDataKey.PctChg;
         basicFields[6] = pctChg;
-        FieldType volume = FieldType.Volume;
+        AppDataKey volume = AppDataKey.Volume;
         basicFields[7] = volume;
-        FieldType value = FieldType.Value;
+        AppDataKey value = AppDataKey.Value;
         basicFields[8] = value;
-        basic.setFields(basicFields);
-        basic.setFormats(2, 3, 3, 4, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 4, 4);
+        basic.setKeys(basicFields);
+        basic.setCellTypes(2, 3, 3, 4, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 4, 4);
         Object[] basicTitles = new Object[9];
         basicTitles[0] = "";
         basicTitles[1] = lblName;
@@ -1332,22 +1336,22 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         basicTitles[7] = lblVolume;
         int lblTurnover = StringResIds.LBL_TOVER;
         basicTitles[8] = lblTurnover;
-        basic.setTitles(basicTitles);
+        basic.setHeaders(basicTitles);
         basic.setAlignments(3, 3, 1, 5, 5, 5, 5, 5, 5);
-        TableStyle splitBasicEdit = WatchlistFragment.SPLIT_BASIC_EDIT_STYLE;
+        CellStyleList splitBasicEdit = WatchlistFragment.SPLIT_BASIC_EDIT_STYLE;
         chart.e_2.d(splitBasicEdit, 7, 4, 7);
         splitBasicEdit.setWidths(40, 60, 165, 45, 80, 80, 35);
         splitBasicEdit.setExpandable(false, false, false, false, false, false, false);
-        splitBasicEdit.setFields(btnCheck, symbol, longName, market, btnUp, btnDown, none);
-        splitBasicEdit.setFormats(12, 2, 3, 3, 12, 12, 4);
-        splitBasicEdit.setTitles("", "", lblName, lblMarket, "", "", "");
+        splitBasicEdit.setKeys(btnCheck, symbol, longName, market, btnUp, btnDown, none);
+        splitBasicEdit.setCellTypes(12, 2, 3, 3, 12, 12, 4);
+        splitBasicEdit.setHeaders("", "", lblName, lblMarket, "", "", "");
         splitBasicEdit.setAlignments(1, 3, 3, 1, 1, 1, 1);
-        TableStyle splitBasic = WatchlistFragment.SPLIT_BASIC_STYLE;
+        CellStyleList splitBasic = WatchlistFragment.SPLIT_BASIC_STYLE;
         chart.e_2.d(splitBasic, 10, 3, 6);
         splitBasic.setWidths(60, 165, 45, 80, 80, 75, 80, 90, 85, 10);
         splitBasic.setExpandable(false, true, false, false, false, false, false, false, false, false);
-        splitBasic.setFields(symbol, longName, market, fundFlow, nominal, netChg, pctChg, volume, value, none);
-        splitBasic.setFormats(2, 3, 3, 4, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 4, 4, 4);
+        splitBasic.setKeys(symbol, longName, market, fundFlow, nominal, netChg, pctChg, volume, value, none);
+        splitBasic.setCellTypes(2, 3, 3, 4, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 4, 4, 4);
         Object[] splitBasicTitles = new Object[10];
         splitBasicTitles[0] = "";
         splitBasicTitles[1] = lblName;
@@ -1360,54 +1364,54 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         splitBasicTitles[7] = lblVolume;
         splitBasicTitles[8] = lblTurnover;
         splitBasicTitles[9] = "";
-        splitBasic.setTitles(splitBasicTitles);
+        splitBasic.setHeaders(splitBasicTitles);
         splitBasic.setAlignments(3, 3, 1, 5, 5, 5, 5, 5, 5, 5);
-        TableStyle narrowBasicEdit = WatchlistFragment.NARROW_BASIC_EDIT_STYLE;
+        CellStyleList narrowBasicEdit = WatchlistFragment.NARROW_BASIC_EDIT_STYLE;
         chart.e_2.d(narrowBasicEdit, 5, 2, 5);
         narrowBasicEdit.setWidths(15, 70, 10, 10, 1);
         narrowBasicEdit.setExpandable(false, false, false, false, false, false);
-        narrowBasicEdit.setFields(btnCheck, symbol, btnUp, btnDown, none);
-        narrowBasicEdit.setFormats(12, 8, 12, 12, 4);
-        narrowBasicEdit.setTitles("", lblName, "", "", "");
+        narrowBasicEdit.setKeys(btnCheck, symbol, btnUp, btnDown, none);
+        narrowBasicEdit.setCellTypes(12, 8, 12, 12, 4);
+        narrowBasicEdit.setHeaders("", lblName, "", "", "");
         narrowBasicEdit.setAlignments(1, 3, 1, 1, 1);
-        TableStyle narrowBasic = WatchlistFragment.NARROW_BASIC_STYLE;
+        CellStyleList narrowBasic = WatchlistFragment.NARROW_BASIC_STYLE;
         chart.e_2.d(narrowBasic, 7, 2, 4);
         narrowBasic.setWidths(145, 80, 80, 80, 85, 80, 80);
         narrowBasic.setExpandable(true, false, false, false, false, false, false);
-        narrowBasic.setFields(symbol, fundFlow, nominal, netChg, pctChg, volume, value);
-        narrowBasic.setFormats(8, 4, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 4, 4);
-        narrowBasic.setTitles(lblName, lblFf, lblLast, lblNetChg, lblPctChg, lblVolume, lblTurnover);
+        narrowBasic.setKeys(symbol, fundFlow, nominal, netChg, pctChg, volume, value);
+        narrowBasic.setCellTypes(8, 4, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 4, 4);
+        narrowBasic.setHeaders(lblName, lblFf, lblLast, lblNetChg, lblPctChg, lblVolume, lblTurnover);
         narrowBasic.setAlignments(3, 5, 5, 5, 5, 5, 5);
-        TableStyle profile = WatchlistFragment.PROFILE_STYLE;
+        CellStyleList profile = WatchlistFragment.PROFILE_STYLE;
         chart.e_2.d(profile, 15, 2, 15);
         profile.setWidths(15, 85, 65, 65, 76, 70, 65, 65, 70, 65, 65, 65, 65, 80, 80);
         profile.setExpandable(false, true, false, false, false, false, false, false, false, false, false, false, false,
                 false, false);
-        FieldType[] profileFields = new FieldType[15];
-        FieldType indexType = FieldType.IndexType;
+        AppDataKey[] profileFields = new AppDataKey[15];
+        AppDataKey indexType = AppDataKey.IndexType;
         profileFields[0] = indexType;
         profileFields[1] = symbol;
         profileFields[2] = nominal;
         profileFields[3] = netChg;
         profileFields[4] = pctChg;
-        FieldType bidQty = profileFields[5] = FieldType.BidQty;
-        FieldType bidPrice = FieldType.BidPrice;
+        AppDataKey bidQty = profileFields[5] = AppDataKey.BidQty;
+        AppDataKey bidPrice = AppDataKey.BidPrice;
         profileFields[6] = bidPrice;
-        FieldType askPrice = FieldType.AskPrice;
+        AppDataKey askPrice = AppDataKey.AskPrice;
         profileFields[7] = askPrice;
-        FieldType askQty = profileFields[8] = FieldType.AskQty;
-        FieldType high = FieldType.High;
+        AppDataKey askQty = profileFields[8] = AppDataKey.AskQty;
+        AppDataKey high = AppDataKey.High;
         profileFields[9] = high;
-        FieldType low = FieldType.Low;
+        AppDataKey low = AppDataKey.Low;
         profileFields[10] = low;
-        FieldType foreignBuyVolume = FieldType.FBuyVol;
+        AppDataKey foreignBuyVolume = AppDataKey.FBuyVol;
         profileFields[11] = foreignBuyVolume;
-        FieldType foreignSellVolume = FieldType.FSellVol;
+        AppDataKey foreignSellVolume = AppDataKey.FSellVol;
         profileFields[12] = foreignSellVolume;
         profileFields[13] = volume;
         profileFields[14] = value;
-        profile.setFields(profileFields);
-        profile.setFormats(10, 3, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 4, 4, 4, 4, 4, 4, 3, 3, 4, 4);
+        profile.setKeys(profileFields);
+        profile.setCellTypes(10, 3, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 4, 4, 4, 4, 4, 4, 3, 3, 4, 4);
         Object[] profileTitles = new Object[15];
         profileTitles[0] = "";
         int lblSymbol = StringResIds.LBL_SYMBOL;
@@ -1433,30 +1437,30 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         profileTitles[12] = lblForeignSell;
         profileTitles[13] = lblVolume;
         profileTitles[14] = lblTurnover;
-        profile.setTitles(profileTitles);
+        profile.setHeaders(profileTitles);
         profile.setAlignments(1, 3, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
-        TableStyle profileEdit = WatchlistFragment.PROFILE_EDIT_STYLE;
+        CellStyleList profileEdit = WatchlistFragment.PROFILE_EDIT_STYLE;
         chart.e_2.d(profileEdit, 7, 3, 7);
         profileEdit.setWidths(30, 15, 85, 606, 80, 80, 100);
         profileEdit.setExpandable(false, false, false, false, false, false, false);
-        profileEdit.setFields(btnCheck, indexType, symbol, none, btnUp, btnDown, none);
-        profileEdit.setFormats(12, 10, 3, 4, 12, 12, 4);
-        profileEdit.setTitles("", "", lblSymbol, "", "", "", "");
+        profileEdit.setKeys(btnCheck, indexType, symbol, none, btnUp, btnDown, none);
+        profileEdit.setCellTypes(12, 10, 3, 4, 12, 12, 4);
+        profileEdit.setHeaders("", "", lblSymbol, "", "", "", "");
         profileEdit.setAlignments(1, 3, 3, 3, 1, 1, 3);
-        TableStyle analytic = WatchlistFragment.ANALYTIC_STYLE;
+        CellStyleList analytic = WatchlistFragment.ANALYTIC_STYLE;
         chart.e_2.d(analytic, 15, 2, 15);
         analytic.setWidths(15, 85, 65, 65, 76, 70, 65, 65, 70, 65, 65, 65, 65, 80, 80);
         analytic.setExpandable(false, true, false, false, false, false, false, false, false, false, false, false, false,
                 false, false);
-        FieldType[] analyticFields = new FieldType[15];
+        AppDataKey[] analyticFields = new AppDataKey[15];
         analyticFields[0] = indexType;
         analyticFields[1] = symbol;
         analyticFields[2] = nominal;
         analyticFields[3] = netChg;
         analyticFields[4] = pctChg;
-        FieldType pe = FieldType.PE;
+        AppDataKey pe = AppDataKey.PE;
         analyticFields[5] = pe;
-        FieldType eps = analyticFields[6] = FieldType.EPS;
+        AppDataKey eps = analyticFields[6] = AppDataKey.EPS;
         analyticFields[7] = bidPrice;
         analyticFields[8] = askPrice;
         analyticFields[9] = high;
@@ -1465,8 +1469,8 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         analyticFields[12] = foreignSellVolume;
         analyticFields[13] = volume;
         analyticFields[14] = value;
-        analytic.setFields(analyticFields);
-        analytic.setFormats(10, 3, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 3, 3, 4, 4, 4, 4, 3, 3, 4, 4);
+        analytic.setKeys(analyticFields);
+        analytic.setCellTypes(10, 3, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 3, 3, 4, 4, 4, 4, 3, 3, 4, 4);
         Object[] analyticTitles = new Object[15];
         analyticTitles[0] = "";
         analyticTitles[1] = lblSymbol;
@@ -1485,15 +1489,15 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         analyticTitles[12] = lblForeignSell;
         analyticTitles[13] = lblVolume;
         analyticTitles[14] = lblTurnover;
-        analytic.setTitles(analyticTitles);
+        analytic.setHeaders(analyticTitles);
         analytic.setAlignments(1, 3, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
-        TableStyle index = WatchlistFragment.INDEX_STYLE;
+        CellStyleList index = WatchlistFragment.INDEX_STYLE;
         chart.e_2.d(index, 12, 1, 12);
         index.setWidths(110, 85, 80, 80, 80, 80, 80, 80, 90, 90, 90, 90);
         index.setExpandable(true, false, false, false, false, false, false, false, false, false, false, false);
-        index.setFields(symbol, nominal, netChg, pctChg, FieldType.Open, high, low, FieldType.PrevClose,
+        index.setKeys(symbol, nominal, netChg, pctChg, AppDataKey.Open, high, low, AppDataKey.PrevClose,
                 foreignBuyVolume, foreignSellVolume, volume, value);
-        index.setFormats(3, 4, 4, 4, 4, 4, 4, 3, 3, 3, 4, 4);
+        index.setCellTypes(3, 4, 4, 4, 4, 4, 4, 3, 3, 3, 4, 4);
         Object[] indexTitles = new Object[12];
         int lblIndex = StringResIds.LBL_INDEX;
         indexTitles[0] = lblIndex;
@@ -1508,19 +1512,19 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         indexTitles[9] = lblForeignSell;
         indexTitles[10] = lblVolume;
         indexTitles[11] = lblTurnover;
-        index.setTitles(indexTitles);
+        index.setHeaders(indexTitles);
         index.setAlignments(3, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
-        TableStyle futures = FUTURES_STYLE;
+        CellStyleList futures = FUTURES_STYLE;
         chart.e_2.d(futures, 15, 1, 15);
         futures.setWidths(100, 65, 65, 76, 65, 70, 65, 65, 70, 65, 65, 65, 65, 80, 80);
         futures.setExpandable(true, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false);
-        FieldType[] futuresFields = new FieldType[15];
+        AppDataKey[] futuresFields = new AppDataKey[15];
         futuresFields[0] = symbol;
         futuresFields[1] = nominal;
         futuresFields[2] = netChg;
         futuresFields[3] = pctChg;
-        FieldType premium = FieldType.PremiumVN;
+        AppDataKey premium = AppDataKey.PremiumVN;
         futuresFields[4] = premium;
         futuresFields[5] = bidQty;
         futuresFields[6] = bidPrice;
@@ -1528,12 +1532,12 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         futuresFields[8] = askQty;
         futuresFields[9] = high;
         futuresFields[10] = low;
-        FieldType openInterest = futuresFields[11] = FieldType.OpenInterest;
-        futuresFields[12] = FieldType.OIPctChg;
+        AppDataKey openInterest = futuresFields[11] = AppDataKey.OpenInterest;
+        futuresFields[12] = AppDataKey.OIPctChg;
         futuresFields[13] = volume;
-        FieldType expiryDate = futuresFields[14] = FieldType.ExpiryDate;
-        futures.setFields(futuresFields);
-        futures.setFormats(3, 7, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4);
+        AppDataKey expiryDate = futuresFields[14] = AppDataKey.ExpiryDate;
+        futures.setKeys(futuresFields);
+        futures.setCellTypes(3, 7, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4);
         Object[] futuresTitles = new Object[15];
         futuresTitles[0] = lblSymbol;
         futuresTitles[1] = lblLast;
@@ -1553,87 +1557,87 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         futuresTitles[13] = lblVolume;
         int lblExpiry = StringResIds.LBL_EXPIRY;
         futuresTitles[14] = lblExpiry;
-        futures.setTitles(futuresTitles);
+        futures.setHeaders(futuresTitles);
         futures.setAlignments(3, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
-        TableStyle splitProfile = SPLIT_PROFILE_STYLE;
+        CellStyleList splitProfile = SPLIT_PROFILE_STYLE;
         chart.e_2.d(splitProfile, 7, 2, 7);
         splitProfile.setWidths(15, 80, 80, 80, 80, 80, 80);
         splitProfile.setExpandable(false, true, false, false, false, false, false);
-        splitProfile.setFields(indexType, symbol, nominal, netChg, pctChg, volume, value);
-        splitProfile.setFormats(10, 3, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 4, 4);
-        splitProfile.setTitles("", lblSymbol, lblLast, lblNetChg, lblPctChg, lblVolume, lblTurnover);
+        splitProfile.setKeys(indexType, symbol, nominal, netChg, pctChg, volume, value);
+        splitProfile.setCellTypes(10, 3, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 4, 4);
+        splitProfile.setHeaders("", lblSymbol, lblLast, lblNetChg, lblPctChg, lblVolume, lblTurnover);
         splitProfile.setAlignments(1, 3, 5, 5, 5, 5, 5);
-        TableStyle splitProfileEdit = SPLIT_PROFILE_EDIT_STYLE;
+        CellStyleList splitProfileEdit = SPLIT_PROFILE_EDIT_STYLE;
         chart.e_2.d(splitProfileEdit, 7, 3, 7);
         splitProfileEdit.setWidths(40, 15, 80, 240, 40, 40, 40);
         splitProfileEdit.setExpandable(false, false, false, false, false, false, false);
-        splitProfileEdit.setFields(btnCheck, indexType, symbol, none, btnUp, btnDown, none);
-        splitProfileEdit.setFormats(12, 10, 3, 4, 12, 12, 4);
-        splitProfileEdit.setTitles("", "", lblSymbol, "", "", "", "");
+        splitProfileEdit.setKeys(btnCheck, indexType, symbol, none, btnUp, btnDown, none);
+        splitProfileEdit.setCellTypes(12, 10, 3, 4, 12, 12, 4);
+        splitProfileEdit.setHeaders("", "", lblSymbol, "", "", "", "");
         splitProfileEdit.setAlignments(1, 3, 3, 5, 1, 1, 5);
-        TableStyle splitAnalytic = SPLIT_ANALYTIC_STYLE;
+        CellStyleList splitAnalytic = SPLIT_ANALYTIC_STYLE;
         chart.e_2.d(splitAnalytic, 7, 2, 7);
         splitAnalytic.setWidths(15, 80, 80, 80, 80, 80, 80);
         splitAnalytic.setExpandable(false, true, false, false, false, false, false);
-        splitAnalytic.setFields(indexType, symbol, nominal, netChg, pctChg, pe, eps);
-        splitAnalytic.setFormats(10, 3, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 3, 3);
-        splitAnalytic.setTitles("", lblSymbol, lblLast, lblNetChg, lblPctChg, lblPe, lblEps);
+        splitAnalytic.setKeys(indexType, symbol, nominal, netChg, pctChg, pe, eps);
+        splitAnalytic.setCellTypes(10, 3, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 3, 3);
+        splitAnalytic.setHeaders("", lblSymbol, lblLast, lblNetChg, lblPctChg, lblPe, lblEps);
         splitAnalytic.setAlignments(1, 3, 5, 5, 5, 5, 5);
-        TableStyle splitIndex = SPLIT_INDEX_STYLE;
+        CellStyleList splitIndex = SPLIT_INDEX_STYLE;
         chart.e_2.d(splitIndex, 7, 1, 7);
         splitIndex.setWidths(101, 66, 66, 66, 66, 66, 70);
         splitIndex.setExpandable(true, false, false, false, false, false, false);
-        splitIndex.setFields(symbol, nominal, netChg, pctChg, high, low, value);
-        splitIndex.setFormats(3, 4, 4, 4, 4, 4, 4);
-        splitIndex.setTitles(lblIndex, lblLast, lblNetChg, lblPctChg, lblHigh, lblLow, lblTurnover);
+        splitIndex.setKeys(symbol, nominal, netChg, pctChg, high, low, value);
+        splitIndex.setCellTypes(3, 4, 4, 4, 4, 4, 4);
+        splitIndex.setHeaders(lblIndex, lblLast, lblNetChg, lblPctChg, lblHigh, lblLow, lblTurnover);
         splitIndex.setAlignments(3, 5, 5, 5, 5, 5, 5);
-        TableStyle splitFutures = SPLIT_FUTURES_STYLE;
+        CellStyleList splitFutures = SPLIT_FUTURES_STYLE;
         chart.e_2.d(splitFutures, 7, 1, 7);
         splitFutures.setWidths(100, 65, 65, 76, 65, 65, 80);
         splitFutures.setExpandable(true, false, false, false, false, false, false);
-        splitFutures.setFields(symbol, nominal, netChg, pctChg, premium, openInterest, volume);
-        splitFutures.setFormats(3, 7, 4, 4, 4, 4, 4);
-        splitFutures.setTitles(lblSymbol, lblLast, lblNetChg, lblPctChg, lblDeviation, lblOpenInterest, lblVolume);
+        splitFutures.setKeys(symbol, nominal, netChg, pctChg, premium, openInterest, volume);
+        splitFutures.setCellTypes(3, 7, 4, 4, 4, 4, 4);
+        splitFutures.setHeaders(lblSymbol, lblLast, lblNetChg, lblPctChg, lblDeviation, lblOpenInterest, lblVolume);
         splitFutures.setAlignments(3, 5, 5, 5, 5, 5, 5);
-        TableStyle narrowProfile = NARROW_PROFILE_STYLE;
+        CellStyleList narrowProfile = NARROW_PROFILE_STYLE;
         chart.e_2.d(narrowProfile, 8, 3, 7);
         narrowProfile.setWidths(15, 2, 88, 80, 70, 85, 80, 80);
         narrowProfile.setExpandable(false, false, true, false, false, false, false, false);
-        narrowProfile.setFields(indexType, none, symbol, nominal, netChg, pctChg, volume, value);
-        narrowProfile.setFormats(10, 4, 3, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 4, 4);
-        narrowProfile.setTitles("", "", lblSymbol, lblLast, lblNetChg, lblPctChg, lblVolume, lblTurnover);
+        narrowProfile.setKeys(indexType, none, symbol, nominal, netChg, pctChg, volume, value);
+        narrowProfile.setCellTypes(10, 4, 3, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 4, 4);
+        narrowProfile.setHeaders("", "", lblSymbol, lblLast, lblNetChg, lblPctChg, lblVolume, lblTurnover);
         narrowProfile.setAlignments(1, 1, 3, 5, 5, 5, 5, 5);
-        TableStyle narrowProfileEdit = NARROW_PROFILE_EDIT_STYLE;
+        CellStyleList narrowProfileEdit = NARROW_PROFILE_EDIT_STYLE;
         chart.e_2.d(narrowProfileEdit, 7, 4, 7);
         narrowProfileEdit.setWidths(40, 15, 5, 80, 180, 60, 60);
         narrowProfileEdit.setExpandable(false, false, false, false, false, false, false);
-        narrowProfileEdit.setFields(btnCheck, indexType, none, symbol, none, btnUp, btnDown);
-        narrowProfileEdit.setFormats(12, 10, 4, 3, 4, 12, 12);
-        narrowProfileEdit.setTitles("", "", "", lblSymbol, "", "", "");
+        narrowProfileEdit.setKeys(btnCheck, indexType, none, symbol, none, btnUp, btnDown);
+        narrowProfileEdit.setCellTypes(12, 10, 4, 3, 4, 12, 12);
+        narrowProfileEdit.setHeaders("", "", "", lblSymbol, "", "", "");
         narrowProfileEdit.setAlignments(1, 1, 1, 3, 1, 1, 1);
-        TableStyle narrowAnalytic = NARROW_ANALYTIC_STYLE;
+        CellStyleList narrowAnalytic = NARROW_ANALYTIC_STYLE;
         chart.e_2.d(narrowAnalytic, 8, 3, 8);
         narrowAnalytic.setWidths(15, 5, 80, 80, 70, 90, 80, 80);
         narrowAnalytic.setExpandable(false, false, true, false, false, false, false, false);
-        narrowAnalytic.setFields(indexType, none, symbol, nominal, netChg, pctChg, pe, eps);
-        narrowAnalytic.setFormats(10, 4, 3, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 3, 3);
-        narrowAnalytic.setTitles("", "", lblSymbol, lblLast, lblNetChg, lblPctChg, lblPe, lblEps);
+        narrowAnalytic.setKeys(indexType, none, symbol, nominal, netChg, pctChg, pe, eps);
+        narrowAnalytic.setCellTypes(10, 4, 3, appSettings.screenClass == 3 ? 7 : 4, 4, 4, 3, 3);
+        narrowAnalytic.setHeaders("", "", lblSymbol, lblLast, lblNetChg, lblPctChg, lblPe, lblEps);
         narrowAnalytic.setAlignments(1, 1, 3, 5, 5, 5, 5, 5);
-        TableStyle narrowIndex = NARROW_INDEX_STYLE;
+        CellStyleList narrowIndex = NARROW_INDEX_STYLE;
         chart.e_2.d(narrowIndex, 7, 1, 5);
         narrowIndex.setWidths(96, 68, 62, 73, 68, 68, 71);
         narrowIndex.setExpandable(true, false, false, false, false, false, false);
-        narrowIndex.setFields(symbol, nominal, netChg, pctChg, high, low, value);
-        narrowIndex.setFormats(3, 4, 4, 4, 4, 4, 4);
-        narrowIndex.setTitles(lblIndex, lblLast, lblNetChg, lblPctChg, lblHigh, lblLow, lblTurnover);
+        narrowIndex.setKeys(symbol, nominal, netChg, pctChg, high, low, value);
+        narrowIndex.setCellTypes(3, 4, 4, 4, 4, 4, 4);
+        narrowIndex.setHeaders(lblIndex, lblLast, lblNetChg, lblPctChg, lblHigh, lblLow, lblTurnover);
         narrowIndex.setAlignments(3, 5, 5, 5, 5, 5, 5);
-        TableStyle narrowFutures = NARROW_FUTURES_STYLE;
+        CellStyleList narrowFutures = NARROW_FUTURES_STYLE;
         chart.e_2.d(narrowFutures, 8, 1, 5);
         narrowFutures.setWidths(97, 67, 66, 76, 65, 65, 80, 80);
         narrowFutures.setExpandable(true, false, false, false, false, false, false, false);
-        narrowFutures.setFields(symbol, nominal, netChg, pctChg, premium, openInterest, volume, expiryDate);
-        narrowFutures.setFormats(3, 7, 4, 4, 4, 4, 4, 4);
-        narrowFutures.setTitles(lblSymbol, lblLast, lblNetChg, lblPctChg, lblDeviation, lblOpenInterest, lblVolume,
+        narrowFutures.setKeys(symbol, nominal, netChg, pctChg, premium, openInterest, volume, expiryDate);
+        narrowFutures.setCellTypes(3, 7, 4, 4, 4, 4, 4, 4);
+        narrowFutures.setHeaders(lblSymbol, lblLast, lblNetChg, lblPctChg, lblDeviation, lblOpenInterest, lblVolume,
                 lblExpiry);
         narrowFutures.setAlignments(3, 5, 5, 5, 5, 5, 5, 5);
     }
@@ -1645,7 +1649,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         }
         // Input is upper-cased with Locale.US and all spaces are removed before lookup. For
         // example, "ab c" becomes "ABC".
-        onSymbolEntered(StringUtils.removeAll(text.getText().toString().toUpperCase(Locale.US), " "), Market.None);
+        onSymbolEntered(StringUtils.removeAll(text.getText().toString().toUpperCase(Locale.US), " "), Exchange2.None);
         hideKeyboard(text, false);
     }
 
@@ -1656,12 +1660,12 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             // edited.
             stock = new Stock("");
         }
-        for (FieldType field : (ArrayList<FieldType>) STOCK_FIELDS) {
+        for (AppDataKey field : (ArrayList<AppDataKey>) STOCK_FIELDS) {
             updateStockField(field, stock);
         }
     }
 
-    public final void sortCodes(FieldType field, SortOrder order) {
+    public final void sortCodes(AppDataKey field, SortOrder order) {
         ArrayList stocks = new ArrayList<>(toStocks(displayCodes));
         // SortOrder.None keeps the current order. Either way displayCodes is rewritten with each
         // stock's code, which may differ in format from the codes that went in.
@@ -1694,7 +1698,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         } else {
             showColumnType = false;
         }
-        UiUtils.runOnUi(new HeaderButtonsTask(this, showProfile, showColumnType, 0), hostContext);
+        AppUtils.runOnUiThread(new HeaderButtonsTask(this, showProfile, showColumnType, 0), activity);
     }
 
     public final void updateStockPad(String code) {
@@ -1703,7 +1707,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             // A null code leaves the pad's symbol as it is and only switches between Add and Check
             // mode.
             if (code != null) {
-                pad.setStockCode(UiUtils.getDisplayCode(code, 2));
+                pad.setStockCode(AppUtils.formatSymbol(code, 2));
             }
             this.stockPadView.setMode(addMode ? StockPadMode.Add : StockPadMode.Check);
         }
@@ -1729,7 +1733,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     }
 
     @Override
-    public void onHeaderClick(View view, FieldType field, int column, SortOrder order) {
+    public void onHeaderClick(View view, AppDataKey field, int column, SortOrder order) {
         int currentMode = this.mode;
         // Sorting is ignored outside mode 1. Choosing SortOrder.None also clears the sort field.
         if (currentMode != 1) {
@@ -1737,14 +1741,14 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         }
         TableBaseView table = tableView;
         if (table != null) {
-            table.sortField = order == SortOrder.None ? FieldType.None : field;
+            table.sortField = order == SortOrder.None ? AppDataKey.None : field;
             table.sortOrder = order;
         }
         setMode(currentMode);
     }
 
     @Override
-    public void onSymbolEntered(String code, Market market) {
+    public void onSymbolEntered(String code, Exchange2 market) {
         if (watchlist == null) {
             return;
         }
@@ -1761,16 +1765,16 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                     code = "";
                 }
             }
-            code = UiUtils.formatCode(code, market, hasPlatform() ? 4 : 2);
+            code = AppUtils.normalizeSymbol(code, market, hasPlatform() ? 4 : 2);
         }
         if (!android.support.v4.media.i_2.G(code)) {
             // Checks run in this order: duplicate, then full list, then code validity. Only the
             // first failure is reported.
             if (watchlist.contains(code, false)) {
-                Messages.showDuplicate(code);
+                DialogHelper.showQuoteExists(code);
             } else if (watchlist.isFull()) {
-                Messages.showListFull();
-            } else if (UiUtils.isValidCode(code) && isValidStock(new Stock(code))) {
+                DialogHelper.showQuoteFull();
+            } else if (AppUtils.isValidCode(code) && isValidStock(new Stock(code))) {
                 // In add mode the stock is already resolved, so the code is added and saved, and
                 // the popovers close.
                 if (addMode) {
@@ -1779,7 +1783,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                     if (hasPlatform()) {
                         requestSymbol(code, 5);
                     }
-                    Messages.showSaved(code);
+                    DialogHelper.showQuoteSaved(code);
                     resetAddMode();
                     dismissPopovers();
                 } else {
@@ -1790,7 +1794,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                     requestSymbol(code, !WorkspaceFragment.profileMode ? 3 : subscribeType);
                 }
             } else {
-                Messages.showInvalid(code);
+                DialogHelper.showInvalidSymbol(code);
             }
         }
     }
@@ -1819,14 +1823,14 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     @Override
     public void onInputConfirmed(InputFragment fragment, String code) {
         dismissPopovers();
-        onSymbolEntered(StringUtils.removeAll(code.toUpperCase(Locale.US), " "), Market.None);
+        onSymbolEntered(StringUtils.removeAll(code.toUpperCase(Locale.US), " "), Exchange2.None);
     }
 
     @Override
     public void updateTime(Date date) {
         super.updateTime(date);
         if (android.support.v4.media.session.h_2.isUnset(date)) {
-            lastUpdateTime.setTime(appState.getServerTime().getTime());
+            lastUpdateDate.setTime(tradeSettings.getServerDate().getTime());
         }
         boolean delayed = hasPlatform();
         for (String code : (Set<String>) stockMap.keySet()) {
@@ -1844,7 +1848,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         }
         String code = row > -1 && row < displayCodes.size() ? (String) displayCodes.get(row) : null;
         if (!android.support.v4.media.i_2.G(code)) {
-            boolean isIndex = UiUtils.isIndexCode(code);
+            boolean isIndex = AppUtils.isIndexSymbol(code);
             boolean restricted = UiUtils.isRestrictedCode(code);
             // On deviceType 3 a row opens the quote screen, or the index quote screen for index
             // codes. Restricted codes need level 1 or level 2 permission. Other devices open a
@@ -1858,12 +1862,12 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                 }
                 ScreenType target = isIndex ? ScreenType.QuoteIndex : ScreenType.Quote;
                 navigate(new NavigationRequest(target, DeviceType.Phone, code));
-            } else if (UiUtils.isTradable(code)) {
-                TicketRequest request = new TicketRequest(appState.account);
-                request.symbol = UiUtils.getDisplayCode(code, 2);
-                request.market = UiUtils.getMarket(code);
+            } else if (AppUtils.isSearchable(code)) {
+                TicketRequest request = new TicketRequest(tradeSettings.clientId);
+                request.symbolCode = AppUtils.formatSymbol(code, 2);
+                request.market = AppUtils.getExchange(code);
                 request.fromWatchlist = true;
-                openTicket(view, ScreenType.Ticket, DeviceType.None, code, appState.account, request);
+                showActionPopover(view, ScreenType.Ticket, OrderKind.None, code, tradeSettings.clientId, request);
             }
         }
     }

@@ -42,7 +42,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import app.task2.ReloadTask;
+import app.ticket.ReloadTask;
 
 import app.orderqueue.rows.OrderBookListener;
 import app.orderqueue.rows.OrderBookSettingView;
@@ -52,11 +52,11 @@ import app.workspace.WorkspaceFragment;
 
 import app.table.ui.TableCallback;
 import app.table.ui.CellStyleList;
-import app.table.ui.TableAdapter;
+import app.table.TableAdapter;
 import app.table.ui.TableClickHandler;
 
 import app.events.DataEvent;
-import app.events.OrderEvent;
+import app.order.OrderEvent;
 
 import app.model4.ScreenType;
 import app.model4.OrderSide;
@@ -66,7 +66,7 @@ import app.model4.AppDataKey;
 import app.model4.OrderKind;
 import app.model4.PanelLayout;
 import app.model4.SortOrder;
-import app.model4.RequestType;
+import fix.RequestType;
 
 import app.dialog.Alignment;
 
@@ -411,15 +411,15 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
 
         //Compact layout only
         if (this.settingsView != null) {
-            this.settingsView.setCaption(this.settingsView.holder.lblBuySellCap, StringResIds.LBL_BUY_SELL);
-            this.settingsView.setCaption(this.settingsView.holder.lblStatusCap, StringResIds.LBL_STATUS);
-            this.settingsView.setCaption(this.settingsView.holder.lblDateFromCap, StringResIds.LBL_FROM);
-            this.settingsView.setCaption(this.settingsView.holder.lblDateToCap, StringResIds.LBL_TO);
+            this.settingsView.setTextNumber(this.settingsView.viewHolder.bsTypeCaption, StringResIds.LBL_BUY_SELL);
+            this.settingsView.setTextNumber(this.settingsView.viewHolder.statusCaption, StringResIds.LBL_STATUS);
+            this.settingsView.setTextNumber(this.settingsView.viewHolder.dateFromCaption, StringResIds.LBL_FROM);
+            this.settingsView.setTextNumber(this.settingsView.viewHolder.dateToCaption, StringResIds.LBL_TO);
 
             // The panel's value labels are redrawn from its own stored side and status, which may
             // differ from the fragment's filters.
-            this.settingsView.setValue(this.settingsView.holder.lblBuySellVal, QuoteFormatter.sideLabel(this.settingsView.bsType, false));
-            this.settingsView.setValue(this.settingsView.holder.lblStatusVal, QuoteFormatter.statusLabel(this.settingsView.status, true));
+            this.settingsView.setTextOnMain(this.settingsView.viewHolder.bsTypeValue, QuoteFormatter.sideLabel(this.settingsView.bsType, false));
+            this.settingsView.setTextOnMain(this.settingsView.viewHolder.statusValue, QuoteFormatter.statusLabel(this.settingsView.status, true));
         }
 
         this.updateBuySellLabel();
@@ -494,43 +494,43 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
         }
 
         if(this.settingsView != null) {
-            View v = this.settingsView.holder.shadowView;
+            View v = this.settingsView.viewHolder.shadowView;
             if(v != null) {v.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_SHADOW_RIGHT_DOWN));}
             //
 
-            v = this.settingsView.holder.contentView;
+            v = this.settingsView.viewHolder.backgroundView;
             if(v != null) {v.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_DROPDOWN_ITEM));}
 
             final int colorTab = AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_SETTING_SUBTITLE);
 
-            v = this.settingsView.holder.buySellHeader;
+            v = this.settingsView.viewHolder.bsTypeContainer;
             if(v != null) {v.setBackgroundColor(colorTab);}
-            v = this.settingsView.holder.statusHeader;
+            v = this.settingsView.viewHolder.statusContainer;
             if(v != null) {v.setBackgroundColor(colorTab);}
-            v = this.settingsView.holder.dateFromHeader;
+            v = this.settingsView.viewHolder.dateFromContainer;
             if(v != null) {v.setBackgroundColor(colorTab);}
-            v = this.settingsView.holder.dateToHeader;
+            v = this.settingsView.viewHolder.dateToContainer;
             if(v != null) {v.setBackgroundColor(colorTab);}
 
             final int clrCaption = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP);
-            TextView label = this.settingsView.holder.lblBuySellCap;
+            TextView label = this.settingsView.viewHolder.bsTypeCaption;
             if(label != null) {label.setTextColor(clrCaption);}
-            label = this.settingsView.holder.lblStatusCap;
+            label = this.settingsView.viewHolder.statusCaption;
             if(label != null) {label.setTextColor(clrCaption);}
-            label = this.settingsView.holder.lblDateFromCap;
+            label = this.settingsView.viewHolder.dateFromCaption;
             if(label != null) {label.setTextColor(clrCaption);}
-            label = this.settingsView.holder.lblDateToCap;
+            label = this.settingsView.viewHolder.dateToCaption;
             if(label != null) {label.setTextColor(clrCaption);}
 
             //
             final int colorWhite = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
-            label = this.settingsView.holder.lblBuySellVal;
+            label = this.settingsView.viewHolder.bsTypeValue;
             if(label != null) {label.setTextColor(colorWhite);}
-            label = this.settingsView.holder.lblStatusVal;
+            label = this.settingsView.viewHolder.statusValue;
             if(label != null) {label.setTextColor(colorWhite);}
-            label = this.settingsView.holder.lblDateFromVal;
+            label = this.settingsView.viewHolder.dateFromValue;
             if(label != null) {label.setTextColor(colorWhite);}
-            label = this.settingsView.holder.lblDateToVal;
+            label = this.settingsView.viewHolder.dateToValue;
             if(label != null) {label.setTextColor(colorWhite);}
         }
     }

@@ -75,7 +75,7 @@ import app.model4.AppDataKey;
 import app.model4.Exchange2;
 import app.model4.OrderKind;
 import app.model4.PanelLayout;
-import types.ProductType;
+import app.quote.detail.ProductType;
 import app.model4.ScreenType;
 import app.model4.ThemeColor;
 import ui.LayoutVisibilityListener;
@@ -123,6 +123,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
     public StoryRecord pendingOrder = null;
     public String currentSymbol = null;
     public String lastSymbol = null;
+    public String dataSymbol = null;
     /**
      * The tab position
      */

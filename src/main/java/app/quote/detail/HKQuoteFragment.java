@@ -35,7 +35,6 @@ import com.taltelin.mobilecore.workspace.info.quotehk.QuoteHKStockDataView;
 
 import app.dispatch.TaskRunner;
 import app.touch.StockPadListener;
-import app.touch.TouchClickListener;
 import app.ids.AppBaseDelegate;
 import app.ids.ControlStateTask;
 import app.ids.DrawableIds;
@@ -48,10 +47,9 @@ import app.stocksearch.RowActionListener;
 import app.stocksearch.StockSearchFragment;
 import app.ui3.EditTextListener;
 import app.ui3.ObserverRegistry;
-import app.dialog.PopoverAlignment;
+import app.dialog.Alignment;
 import app.dialog.PopoverFragment;
 import app.task2.ClickAdapter;
-import app.task2.ClickForwarder;
 import app.task2.DispatchRunnable;
 import app.orderqueue.rows.BrokerIdDisplayMode;
 import app.orderqueue.rows.OrderQueueCallback;
@@ -68,9 +66,7 @@ import app.request.AlertRequest;
 import app.message.Message;
 import app.message.TicketRequest;
 import app.view.StockChartFragment;
-import app.refresh.SummaryScreen;
 import app.event.OrderEvent2;
-import app.model4.AccountKey;
 import app.model4.AppDataKey;
 import app.model4.Exchange2;
 import app.model4.OrderKind;
@@ -85,7 +81,8 @@ import app.fields.QuoteFormatter;
 import app.fields.StyleType;
 import app.trade.settings.AppSettings;
 import app.lang.Language;
-import app.notice.SymbolNotice;
+import app.config2.DialogHelper;
+import app.model4.ScreenType2;
 import app.market.Board;
 import app.brivitor.PairDataView;
 import app.velnotor.ActionClickListener;
@@ -101,7 +98,7 @@ import java.util.Locale;
  * Quote detail screen for one symbol. It holds at most one main quote and one underlying quote,
  * and each is registered for updates while it is held.
  */
-public class HKQuoteFragment extends WorkspaceFragment implements StockPadListener, TextListener, OrderQueueCallback, SummaryScreen, BottomListener, RowActionListener, EditTextListener {
+public class HKQuoteFragment extends WorkspaceFragment implements StockPadListener, TextListener, OrderQueueCallback, SwipeRefreshLayout.OnRefreshListener, BottomListener, RowActionListener, EditTextListener {
     public static final int ZERO_MODE = 0;
     public StockPadView stockPad;
     public StockSearchFragment symbolPopup;
@@ -133,7 +130,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     public boolean isCbbc = false;
 
     @Override
-    public void onAccountUpdated(WorkspaceFragment fragment, AccountKey accountKey, Message message) {
+    public void onAccountUpdated(WorkspaceFragment fragment, ScreenType2 accountKey, Message message) {
     }
 
     @Override
@@ -234,7 +231,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     }
 
     @Override
-    public void setViewMode(int i2) {
+    public void onOptionSelected(int i2) {
         // Anything other than 1 or 2 is treated as 0 and dropped by the next check.
         if (i2 != 1 && i2 != 2) {
             i2 = 0;
@@ -254,7 +251,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                         new ArrayList();
                         WorkspaceFragment stockChartFragment = this.chartFragment;
                         stockChartFragment.defaultListName = str2;
-                        openPopoverFragment2(stockChartFragment, null, -1, -1, PopoverAlignment.Any, true);
+                        openPopoverFragment2(stockChartFragment, null, -1, -1, Alignment.Any, true);
                     }
                 } else {
                     postRefresh();
@@ -272,7 +269,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                 }
                 // The pad starts empty every time it opens.
                 this.stockPad.setStockCode("");
-                openPopoverWithViews(this.stockPad, this.views.symbolEditText, 320, 300, PopoverAlignment.Up, true);
+                openPopoverWithViews(this.stockPad, this.views.symbolEditText, 320, 300, Alignment.Up, true);
             }
         } else {
             setEditTextFocus(custEditText);
@@ -399,10 +396,10 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         // The chart fragment is built once and only for the HK market layout. setViewMode(2) and
         // onPopoverDismissed rely on it.
         if (this.isHkMarket4 && this.chartFragment == null) {
-            StockChartFragment stockChartFragment = (StockChartFragment) this.host.panelFactory.createPanel(ScreenType.Chart, OrderKind.Phone, true);
+            StockChartFragment stockChartFragment = (StockChartFragment) this.appDelegate.panelFactory.createPanel(ScreenType.Chart, OrderKind.Phone, true);
             this.chartFragment = stockChartFragment;
-            stockChartFragment.overlayMode = PanelLayout.Overlay;
-            stockChartFragment.parentWorkspace = this;
+            stockChartFragment.displayMode = PanelLayout.Overlay;
+            stockChartFragment.callback = this;
         }
     }
 
@@ -468,7 +465,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
             views.directSellView.setColors(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
             views.directSellView.setClickable(tradable);
             if (tradable) {
-                views.directSellView.setOnClickListener(new ClickForwarder(this, 27));
+                views.directSellView.setOnClickListener(v -> onTradeButtonClick(this, v));
             }
         }
         views.bidBrokerQueueCapView = (CustLinearLayout) view.findViewById(ViewIds.view_bg_BidBrokerQueueCap);
@@ -484,7 +481,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         if (askBrokerQueueCapView != null) {
             askBrokerQueueCapView.setColors(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
             views.askBrokerQueueCapView.setClickable(true);
-            views.askBrokerQueueCapView.setOnClickListener(new TouchClickListener(this, 11));
+            views.askBrokerQueueCapView.setOnClickListener(v -> onBrokerModeClick(this, v));
         }
         views.tLogMiniView = (UCTLogMiniView) view.findViewById(ViewIds.wsview_TLogMini);
         views.symbolEditText = (CustEditText) view.findViewById(ViewIds.txt_Symbol);
@@ -879,7 +876,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     }
 
     @Override
-    public void onWsResume() {
+    public void onReady() {
         RelativeLayout relativeLayout = this.views.bidOrderQueueView;
         if (relativeLayout != null) {
             int measuredWidth = relativeLayout.getMeasuredWidth();
@@ -899,7 +896,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         super.onThemeChanged(themeColor);
         // Animation is switched off while colors are rebuilt, so the redraw does not flash as if
         // the data had changed. It is switched back on at the end.
-        this.animateUpdates = false;
+        this.animateEnabled = false;
         boolean z = this.appSettings.deviceType == 3;
         CustLinearLayout custLinearLayout = this.views.directBuyView;
         if (custLinearLayout != null) {
@@ -915,8 +912,8 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         setBackgroundColorId(this.views.lblCapWntLink, i2);
         // The fund-flow title and background are tinted only in the Half overlay. In other
         // overlays they are transparent.
-        setBackgroundColorId(this.views.lblCapFfChart, this.overlayMode == PanelLayout.Half ? i2 : ResourceIds.TRANSPARANT);
-        setBackgroundColorId(this.views.afeFfView, this.overlayMode == PanelLayout.Half ? i2 : ResourceIds.TRANSPARANT);
+        setBackgroundColorId(this.views.lblCapFfChart, this.displayMode == PanelLayout.Half ? i2 : ResourceIds.TRANSPARANT);
+        setBackgroundColorId(this.views.afeFfView, this.displayMode == PanelLayout.Half ? i2 : ResourceIds.TRANSPARANT);
         setBackgroundColorId(this.views.newsLineBgView, i2);
         setBackgroundResource(this.views.bidAskView, ResourceIds.DRAW_BG_BIDASK);
         setBackgroundResource(this.views.brokerQueueCapView, ResourceIds.DRAW_BG_BIDASK);
@@ -1009,7 +1006,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         // Fields are redrawn after restyling so the values pick up the new theme colors.
         refreshAllFields();
         refreshUdrlyFields();
-        this.animateUpdates = true;
+        this.animateEnabled = true;
     }
 
     @Override
@@ -1428,14 +1425,14 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                         // name.
                         int showMarket = !i_2.G(marketName) && !stockQuote.isWarrantRec() && !stockQuote.isCbbc() ? 1 : flag;
                         AppUtils.runOnUiThread(new VisibleTextUpdater(this, marketName, showMarket != 0), this.activity);
-                        setTextWithStyle(views.symbolEditText, QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, stockQuote.code), styleType);
+                        setViewTextStyle(views.symbolEditText, QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, stockQuote.code), styleType);
                         refreshWatchState();
                         // The symbol case also refreshes the watchlist star, because a new code
                         // may change membership.
                         return;
                     }
                 case 182:
-                    setTextWithStyle(views.lblValSymbolName, stockQuote.getDisplayName(this.appSettings.language), styleType);
+                    setViewTextStyle(views.lblValSymbolName, stockQuote.getDisplayName(this.appSettings.language), styleType);
                     return;
                 case 189:
                     text = QuoteFormatter.formatDate(QuoteColumn.LastTradeDate, stockQuote.lastTradeDate);
@@ -1455,7 +1452,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                             Double nominal = stockQuote.nominal;
                             Double netChange = stockQuote.netChange;
                             Double pctChange = stockQuote.pctChg;
-                            boolean animate = this.animateUpdates;
+                            boolean animate = this.animateEnabled;
                             String nominalText = QuoteFormatter.formatDefault(QuoteColumn.Nominal, nominal);
                             String netChangeText = QuoteFormatter.formatDefault(QuoteColumn.NetChg, netChange);
                             String pctChangeText = QuoteFormatter.formatDefault(QuoteColumn.PctChg, pctChange);
@@ -1784,7 +1781,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
             StockChartFragment stockChartFragment = this.chartFragment;
             // The page state is restored only when the chart popover closes in layout mode 3.
             if (contentFragment == stockChartFragment && this.appSettings.deviceType == 3) {
-                stockChartFragment.onMarketOpened(true);
+                stockChartFragment.markUnpaused(true);
                 this.host.setPageState(1);
             }
         }
@@ -1887,7 +1884,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
             if (observerRegistry != null) {
                 // The old quote is unregistered before the new one is registered, so notifications
                 // from the old quote stop.
-                observerRegistry.unregister(this, this.wntLinkFields);
+                observerRegistry.unregisterAll(this, this.wntLinkFields);
                 this.udrlyQuote = null;
             }
             if (stockQuote != null) {
@@ -1895,7 +1892,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                     stockQuote = (StockQuote) stockQuote.clone();
                 }
                 this.udrlyQuote = stockQuote;
-                stockQuote.register(this, this.wntLinkFields);
+                stockQuote.registerAll(this, this.wntLinkFields);
             }
             StockQuote stockQuote3 = this.udrlyQuote;
             UCWntLinkView uCWntLinkView = this.views.wntLinkView;
@@ -1908,11 +1905,11 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         } else {
             // Animation stays off through the whole swap so the new values do not flash as
             // changes.
-            this.animateUpdates = false;
+            this.animateEnabled = false;
             ObserverRegistry observerRegistry2 = this.quote;
             int symbolMode = 2;
             if (observerRegistry2 != null) {
-                observerRegistry2.unregister(this, this.quoteFields);
+                observerRegistry2.unregisterAll(this, this.quoteFields);
                 applyStock(this.quote.code, 2);
                 this.quote = null;
             }
@@ -1925,7 +1922,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                     stockQuote = (StockQuote) stockQuote.clone();
                 }
                 this.quote = stockQuote;
-                stockQuote.register(this, this.quoteFields);
+                stockQuote.registerAll(this, this.quoteFields);
                 // Only warrants and CBBCs have an underlying. Index codes use normalize mode 3,
                 // and everything else uses mode 2.
                 String udrlyRicOrSymbol = !this.quote.isWarrantRec() && !this.quote.isCbbc() ? null : this.quote.udrlySymbol;
@@ -1992,7 +1989,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                 prefetchSymbol(udrlySymbol, true);
                 requestSymbol(udrlySymbol, 5);
             }
-            this.animateUpdates = true;
+            this.animateEnabled = true;
         }
     }
 
@@ -2001,7 +1998,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
      * view for the product type.
      */
     public final void refreshAllFields() {
-        this.animateUpdates = false;
+        this.animateEnabled = false;
         StockQuote stockQuote = this.quote;
         if (stockQuote == null) {
             stockQuote = new StockQuote("");
@@ -2017,11 +2014,11 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         }
         AppUtils.runOnUiThread(new q_2(this, productType, 10), this.activity);
         setViewText(this.views.lblCapTLog, AppUtils.getStringRes(StringResIds.LBL_TITLE_TLOGMINI));
-        this.animateUpdates = true;
+        this.animateEnabled = true;
     }
 
     @Override
-    public void onStart() {
+    public void markPaused() {
         // pausedFlag is set here and cleared in onMarketOpened. setViewMode(2) opens the chart
         // only while it is set.
         this.pausedFlag = true;
@@ -2043,15 +2040,15 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         if (observerRegistry != null) {
             // The watchlist registration is replaced, not added, so only one watchlist
             // registration is ever held.
-            observerRegistry.unregisterAll(this);
+            observerRegistry.removeKey(this);
             this.symbolList4 = null;
         }
-        (this.symbolList4 = this.myQuoteManager.getMyQuoteList()).registerField(this, AppDataKey.SymbolList);
+        (this.symbolList4 = this.myQuoteManager.getMyQuoteList()).register(this, AppDataKey.SymbolList);
         refreshWatchState();
     }
 
     @Override
-    public void onResume2() {
+    public void onReloadRequested() {
         setLoading(true);
         // Loading is turned off right away when there is nothing to resubscribe.
         if (!i_2.G(this.pendingListName) && this.quote != null) {
@@ -2062,7 +2059,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     }
 
     @Override
-    public void onPushMessage(OrderEvent2 orderEvent2, StockQuote stockQuote) {
+    public void onOrderResponse(OrderEvent2 orderEvent2, StockQuote stockQuote) {
         if (orderEvent2 != null) {
             int iResolveType = e2_2.b(orderEvent2.type);
             int shouldReset = 1;
@@ -2084,14 +2081,14 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                     AppUtils.runOnUiThread(new DispatchRunnable(this, 28), this.activity);
                 } else if (!i_2.G(this.pendingListName) && !isTablet()) {
                     if (!AppUtils.isSameStock(this.pendingListName, this.defaultListName)) {
-                        SymbolNotice.showInvalidSymbol(this.defaultListName);
+                        DialogHelper.showInvalidSymbol(this.defaultListName);
                         if (this.quote == null) {
                             requestSymbol(this.defaultListName = this.pendingListName, 2);
                             shouldReset = 0;
                         }
                     }
                 } else if (!orderEvent2.isQuiet) {
-                    SymbolNotice.showInvalidSymbol(this.defaultListName);
+                    DialogHelper.showInvalidSymbol(this.defaultListName);
                 }
                 // After a failure, the pending name falls back to the shown quote's code and the
                 // request is cleared.
@@ -2107,7 +2104,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     }
 
     @Override
-    public void onMarketOpened(boolean z) {
+    public void markUnpaused(boolean z) {
         if (!this.isStarted) {
             postRefresh();
         }
@@ -2115,7 +2112,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         ObserverRegistry observerRegistry = this.symbolList4;
         String noCode = null;
         if (observerRegistry != null) {
-            observerRegistry.unregisterAll(this);
+            observerRegistry.removeKey(this);
             this.symbolList4 = null;
         }
         // On tablet the quote is kept unless z is set.
@@ -2133,7 +2130,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     }
 
     @Override
-    public void onAlertRequested(StockSearchFragment stockSearchFragment, String str2, int i2) {
+    public void onValueChanged(StockSearchFragment stockSearchFragment, String str2, int i2) {
         // A name is needed, and the count must be 1 or more. MIN_VALUE is the not-set marker.
         if (!i_2.G(str2) && i2 != Integer.MIN_VALUE && i2 >= 1) {
             String strFormat = this.alertHelper.buildAlertSymbol(str2, i2);
@@ -2160,7 +2157,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         // onStart use on each device.
         String strNormalizeSymbol = AppUtils.normalizeSymbol(str2, Exchange2.None, isTablet() ? 4 : 2);
         if (!AppUtils.isValidCode(strNormalizeSymbol)) {
-            SymbolNotice.showInvalidSymbol(strNormalizeSymbol);
+            DialogHelper.showInvalidSymbol(strNormalizeSymbol);
             clearQuoteFields();
         } else if (z || isTablet() || !AppUtils.isSameStock(this.pendingListName, strNormalizeSymbol)) {
             setLoading(true);
@@ -2179,7 +2176,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     }
 
     @Override
-    public void onTextCleared2(CustEditText custEditText) {
+    public void onTextCleared(CustEditText custEditText) {
     }
 
     @Override
@@ -2187,7 +2184,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     }
 
     @Override
-    public void onFilterChanged(String str2, Exchange2 exchange) {
+    public void onOrderRequested(String str2, Exchange2 exchange) {
         if (i_2.G(str2)) {
             return;
         }
@@ -2216,7 +2213,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         } else {
             height = (int) (height * 0.7);
         }
-        PopoverAlignment alignment = fullScreen != 0 ? PopoverAlignment.Any : PopoverAlignment.Center;
+        Alignment alignment = fullScreen != 0 ? Alignment.Any : Alignment.Center;
         openPopoverFragment2(this.symbolPopup, null, width, height, alignment, true);
     }
 
@@ -2246,7 +2243,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     }
 
     @Override
-    public void onLocalFilter(String str2) {
+    public void onTextChanged(String str2) {
         if (i_2.G(str2)) {
             return;
         }
@@ -2281,11 +2278,16 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         super.onStop();
     }
 
+    /** Tablets are device type 3, as in AppSettings. */
+    public final boolean isTablet() {
+        return this.appSettings.deviceType == 3;
+    }
+
     /**
      * The panel offset applies only when the screen is embedded. Otherwise it is 0.
      */
     public final void refreshPanelInset() {
-        int inset = isEmbedded() ? AppUtils.getPanelOffset(this.overlayMode) : 0;
+        int inset = isEmbedded() ? AppUtils.getPanelOffset(this.displayMode) : 0;
         AppUtils.runOnUiThread(new InsetTask(this, inset, 2), this.activity);
     }
 
@@ -2304,7 +2306,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     }
 
     public final void refreshUdrlyFields() {
-        this.animateUpdates = false;
+        this.animateEnabled = false;
         StockQuote stockQuote = this.udrlyQuote;
         if (stockQuote == null) {
             stockQuote = new StockQuote("");
@@ -2312,7 +2314,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         for (AppDataKey appDataKey : (ArrayList<AppDataKey>) this.wntLinkFields) {
             updateUdrlyField(appDataKey, stockQuote);
         }
-        this.animateUpdates = true;
+        this.animateEnabled = true;
     }
 
     public final void refreshWatchState() {
@@ -2330,11 +2332,11 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     }
 
     @Override
-    public void onWorkspaceToggled(WorkspaceFragment workspaceFragment, boolean z) {
+    public void onConnected(WorkspaceFragment workspaceFragment, boolean z) {
     }
 
     @Override
-    public void onBrokerSelected(WorkspaceFragment workspaceFragment, int i2, boolean z) {
+    public void onStatusChanged(WorkspaceFragment workspaceFragment, int i2, boolean z) {
     }
 
     @Override

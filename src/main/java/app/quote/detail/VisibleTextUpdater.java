@@ -3,7 +3,7 @@ package app.quote.detail;
 import android.widget.TextView;
 
 /**
- * Runnable that sets the text and visibility of cellP2 in one step; it does nothing when that view
+ * Runnable that sets the text and visibility of lblValMarket in one step; it does nothing when that view
  * is null, so it can run before the views are bound.
  */
 public class VisibleTextUpdater implements Runnable {
@@ -13,11 +13,11 @@ public class VisibleTextUpdater implements Runnable {
 
     @Override
     public void run() {
-        if (this.panel.views.cellP2 != null) {
-            this.panel.views.cellP2.setText(this.text);
+        if (this.panel.views.lblValMarket != null) {
+            this.panel.views.lblValMarket.setText(this.text);
             // Integer 0 is View.VISIBLE and 8 is View.GONE, so a hidden cell takes no layout
             // space.
-            this.panel.views.cellP2.setVisibility(this.visible ? 0 : 8);
+            this.panel.views.lblValMarket.setVisibility(this.visible ? 0 : 8);
         }
     }
 

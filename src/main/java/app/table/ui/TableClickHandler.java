@@ -213,12 +213,12 @@ public class TableClickHandler implements View.OnClickListener {
 			break;
 		case 8:
 			WatchlistFragment targetWatchlistFragment = (WatchlistFragment) target;
-			if (targetWatchlistFragment.currentStockList != null) {
-				targetWatchlistFragment.currentStockList.syncLists(true);
+			if (targetWatchlistFragment.watchlist != null) {
+				targetWatchlistFragment.watchlist.syncLists(true);
 				// The selection is cleared after the sync so the mode switch starts with nothing
 				// selected.
-				targetWatchlistFragment.selectedSymbols.clear();
-				targetWatchlistFragment.applyMode(2);
+				targetWatchlistFragment.selectedCodes.clear();
+				targetWatchlistFragment.setMode(2);
 			}
 			break;
 		case 7:
@@ -228,22 +228,22 @@ public class TableClickHandler implements View.OnClickListener {
 			break;
 		case 6:
 			HKQuoteFragment targetHKQuoteFragment = (HKQuoteFragment) target;
-			if (targetHKQuoteFragment.symbolList != null) {
-				StockQuote stockQuote = targetHKQuoteFragment.stockQuote;
+			if (targetHKQuoteFragment.symbolList4 != null) {
+				StockQuote stockQuote = targetHKQuoteFragment.quote;
 				if (stockQuote != null) {
-					String symbol = AppUtils.formatSymbol(stockQuote.code, Exchange2.None, 2);
+					String symbol = AppUtils.normalizeSymbol(stockQuote.code, Exchange2.None, 2);
 					// Checks run in order: duplicate, then validity, then capacity; only a symbol
 					// passing all three is added and saved.
-					if (targetHKQuoteFragment.symbolList.contains(symbol, false)) {
-						DialogHelper.showSymbolExists(symbol);
-					} else if (!AppUtils.isValidSymbol(symbol)) {
+					if (targetHKQuoteFragment.symbolList4.containsSymbol(symbol, false)) {
+						DialogHelper.showQuoteExists(symbol);
+					} else if (!AppUtils.isValidCode(symbol)) {
 						DialogHelper.showInvalidSymbol(symbol);
-					} else if (targetHKQuoteFragment.symbolList.isFull()) {
-						DialogHelper.showListFull();
+					} else if (targetHKQuoteFragment.symbolList4.isFull()) {
+						DialogHelper.showQuoteFull();
 					} else {
-						targetHKQuoteFragment.symbolList.addSymbol(symbol, false, false);
-						targetHKQuoteFragment.saveSymbolList(targetHKQuoteFragment.symbolList, false);
-						DialogHelper.showSymbolAdded(symbol);
+						targetHKQuoteFragment.symbolList4.addSymbol(symbol, false, false);
+						targetHKQuoteFragment.requestStockList(targetHKQuoteFragment.symbolList4, false);
+						DialogHelper.showQuoteSaved(symbol);
 					}
 				}
 			}
@@ -253,7 +253,7 @@ public class TableClickHandler implements View.OnClickListener {
 			break;
 		case 4:
 			NewsFragment targetNewsFragment = (NewsFragment) target;
-			targetNewsFragment.loadSymbol("", true);
+			targetNewsFragment.applySymbol("", true);
 			targetNewsFragment.refreshPanel();
 			break;
 		case 3:

@@ -108,6 +108,10 @@ public class AppSettings extends ObserverRegistry {
 	public boolean biometricEnabled = true;
 	/** The login screen uses the plain (VN-style) layout; on HK it also hides forgot-password. */
 	public boolean simpleLogin = false;
+	/** The app's product name (e.g. "AFETradePro", "HKSMN"); the server URLs carry it as prodid. */
+	public String productName = null;
+	/** The configuration and news URLs name the broker's site id instead of "AFEMOBILE". */
+	public boolean useBrokerSiteId = false;
 
 	public static AppSettings instance = null;
 

@@ -416,9 +416,9 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
             ProfileManager profiles = profileManager;
             // Only a valid default profile is removed from the profile map, under the map's lock.
             if (p.isValid()) {
-                synchronized (profiles.profileMap) {
-                    if (profiles.profileMap.containsKey(p.key)) {
-                        profiles.profileMap.remove(p.key);
+                synchronized (profiles.profileCache) {
+                    if (profiles.profileCache.containsKey(p.key)) {
+                        profiles.profileCache.remove(p.key);
                     }
                 }
             }
@@ -467,10 +467,10 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
 
             store.clear();
 
-            // Both variants of the fundamentals (the first flag false and true) are cleared, so
-            // nothing from the previous user survives.
-            state.clearFundamentals(false, false);
-            state.clearFundamentals(true, false);
+            // Both client-group lists (the plain and the futures one) are cleared, so nothing from
+            // the previous user survives.
+            state.clearClientGroups(false, false);
+            state.clearClientGroups(true, false);
 
             TradeSettings stats = state;
             if (stats.reqCount != 0) {
@@ -632,7 +632,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
             }
             loginManager.saveUserPref(state.loginId);
         }
-        loginManager.saveSettings();
+        loginManager.saveLoginState();
     }
 
     /**
@@ -998,7 +998,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
         // When logged out and the user saved a password, login starts automatically on activity
         // creation.
         if (settings.appMode == 2) {
-            String loginId = state.getSavedLoginId();
+            String loginId = state.getAuthKey();
             String savedPassword = state.getNotificationSuffix();
             if (state.rememberPassword && !StringUtils.isEmpty(loginId) && !StringUtils.isEmpty(savedPassword)) {
                 UserPref pref = new UserPref(loginId);
@@ -1449,7 +1449,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                             // Auto-login needs savePassword plus a non-empty saved id and stored
                             // secret. Otherwise the user stays on the login form.
                             if (settings.appMode == 2) {
-                                String loginId = state.getSavedLoginId();
+                                String loginId = state.getAuthKey();
                                 String savedPassword = state.getNotificationSuffix();
                                 if (state.rememberPassword && !StringUtils.isEmpty(loginId) && !StringUtils.isEmpty(savedPassword)) {
                                     UserPref pref = new UserPref(loginId);
@@ -1475,7 +1475,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                 case 92:
                 case 93: {
                     if (settings.appMode == 3) {
-                        loginManager.saveSettings();
+                        loginManager.saveLoginState();
                     }
                     break;
                 }
@@ -1524,7 +1524,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                     // name with its suffix is remembered.
                     s.lastLoginId = settings.dataMode == 3 ? s.loginId : s.userName;
                     s.savedPassword = s.loginPassword;
-                    loginManager.saveSettings();
+                    loginManager.saveLoginState();
                     loginFragment.onDataLoaded();
                     if (isHK) {
                         loginManager.loadUserPref(state.loginId);
