@@ -3,6 +3,7 @@ package app.util;
 import android.content.Context;
 import android.graphics.Color;
 
+import app.charmap.CharMapTable;
 import app.model4.OrderSide;
 
 import java.io.ByteArrayOutputStream;
@@ -538,7 +539,7 @@ public final class DataUtils {
         if (text == null) {
             return null;
         }
-        char[] table = defaultTable();
+        char[] table = CharMapTable.DIGITS;
         StringBuilder builder = new StringBuilder(text.length());
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
@@ -546,24 +547,6 @@ public final class DataUtils {
             builder.append(mapped == 0 ? c : mapped);
         }
         return builder.toString();
-    }
-
-    private static char[] defaultTable;
-
-    /**
-     * The pair table of app.charmap.CharMapTable (DIGITS), looked up by name at run time so that
-     * this class builds without that one; an empty table when it is not there.
-     * TODO(lead): use CharMapTable.DIGITS directly once app/charmap is in the build.
-     */
-    private static synchronized char[] defaultTable() {
-        if (defaultTable == null) {
-            try {
-                defaultTable = (char[]) Class.forName("app.charmap.CharMapTable").getField("DIGITS").get(null);
-            } catch (Exception e) {
-                defaultTable = new char[0];
-            }
-        }
-        return defaultTable;
     }
 
     public static String toSimplified(String text) {
