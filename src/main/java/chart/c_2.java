@@ -7,7 +7,7 @@ import android.support.v4.media.MediaDescriptionCompat;
 
 import androidx.activity.result.ActivityResult;
 
-import widget.SavedState;
+import androidx.appcompat.widget.Toolbar.SavedState;
 
 import app.series.DoubleSeries;
 import app.series.FloatFifoBuffer;

@@ -12,7 +12,7 @@ public final class e_2 {
      */
     public static void d(CellStyleList cellStyleList, int i, int i2, int i3) {
         cellStyleList.clear();
-        cellStyleList.get = i;
+        cellStyleList.columnCount = i;
         cellStyleList.offsetX = i2;
         cellStyleList.offsetY = i3;
     }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.media.RatingCompat;
 
-import androidx.fragment.app.c1_2;
+import androidx.fragment.app.Fragment;
 
 import app.series.IntSeries;
 import app.series.IntFifoBuffer;
@@ -29,7 +29,7 @@ public class j_2 implements Parcelable.Creator {
                 // The int is read before the float, so the writer has to write them in that order.
                 return RatingCompat.CREATOR.createFromParcel(parcel);
             case 1:
-                return new c1_2(parcel);
+                return Fragment.SavedState.CREATOR.createFromParcel(parcel);
             default:
                 return null;
         }
@@ -41,7 +41,7 @@ public class j_2 implements Parcelable.Creator {
             case 0:
                 return new RatingCompat[i];
             case 1:
-                return new c1_2[i];
+                return new Fragment.SavedState[i];
             case 2:
                 return new IntFifoBuffer[i];
             case 3:

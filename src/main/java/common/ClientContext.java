@@ -30,27 +30,22 @@ import app.chart.collections.SeriesCollection;
 
 import com.scichart.charting.visuals.SciChartSurface;
 
-import compat.ContentBuilder;
-import compat.ContentPayload;
-import compat.LegacyContentBuilder;
-import compat.ViewContentHelper;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 
 import app.dispatch.MultiCallback;
 
 import app.dropdown.OptionSource;
 import app.dropdown.SelectView;
 
-import input.InputContent;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import observable.CollectionChangeEvent;
 import observable.CollectionChangeListener;
 import observable.ViewCollection;
 
-import recycler.ItemHolder;
-import recycler.ItemLayoutParams;
-import recycler.RecyclerListView;
-import recycler.UpdateOp;
-import recycler.ViewRecycler;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerViewAccess;
 
 import app.service.ServiceLookup;
 
@@ -63,7 +58,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 // Multi-purpose callback; which members apply depends on kind and the type of target.
-public class ClientContext implements androidx.lifecycle.z_2, ContentBuilder, OptionSource, CollectionChangeListener,
+public class ClientContext implements androidx.lifecycle.Observer<Object>, OptionSource, CollectionChangeListener,
 		IntChangeListener, DragHandler, ValueChangeListener, BooleanChangeListener, Lifecycle {
 
 	/**
@@ -77,24 +72,22 @@ public class ClientContext implements androidx.lifecycle.z_2, ContentBuilder, Op
         target = new ContentInfo.Builder(clip, source);
     }
 
-    @Override
     public void setLinkUri2(Uri uri) {
         ((ContentInfo.Builder) target).setLinkUri(uri);
     }
 
-    @Override
     public void setExtras2(Bundle bundle) {
         ((ContentInfo.Builder) target).setExtras(bundle);
     }
 
-    @Override
     public void setFlags2(int flags) {
         ((ContentInfo.Builder) target).setFlags(flags);
     }
 
-    @Override
-    public ContentPayload build2() {
-        return new ContentPayload(new android.support.v4.media.session.b_2(((ContentInfo.Builder) target).build()));
+    public ContentInfoCompat build2() {
+        ContentInfo info = ((ContentInfo.Builder) target).build();
+        return new ContentInfoCompat.Builder(info.getClip(), info.getSource()).setFlags(info.getFlags())
+                .setLinkUri(info.getLinkUri()).setExtras(info.getExtras()).build();
     }
     
     public ClientContext() {
@@ -164,7 +157,7 @@ public class ClientContext implements androidx.lifecycle.z_2, ContentBuilder, Op
      * again removes the identity and sets isComplete.
      */
     public PendingBatch decrementCount(String identity, ArrayList<Integer> descriptionResIds) {
-    	PendingBatch result = new PendingBatch(this);
+    	PendingBatch result = new PendingBatch(null);
 		if (identity != null && identity.length() > 0 && descriptionResIds.size() > 0) {
 			synchronized (target) {
 				if (((Hashtable<String, Hashtable<Integer, Integer>>) target).containsKey(identity)) {
@@ -178,15 +171,15 @@ public class ClientContext implements androidx.lifecycle.z_2, ContentBuilder, Op
 								notify.put(descResId, count - 1);
 							} else {
 								notify.remove(descResId);
-								result.itemIds.add(descResId);
+								result.items.add(descResId);
 							}
 						}
 					}
 					// Checked once after the loop, and only for an identity that was present.
 					if (notify.size() == 0) {
 						((Hashtable<String, Hashtable<Integer, Integer>>) target).remove(identity);
-						result.itemIds.clear();
-						result.isComplete = true;
+						result.items.clear();
+						result.ready = true;
 					}
 				}
 			}
@@ -205,38 +198,31 @@ public class ClientContext implements androidx.lifecycle.z_2, ContentBuilder, Op
     
 
 	@Override
-	public void R(Object data) {
+	public void onChanged(Object data) {
 		// Only true triggers the calls; a null value fails on unboxing.
 		if (((Boolean) data)) {
-			((androidx.biometric.q_2) target).Y1(1);
-			((androidx.biometric.q_2) target).Z1();
-			androidx.biometric.c0_2 viewModel = ((androidx.biometric.q_2) target).X;
-			// w is created on first use so o never receives null.
-			if (viewModel.w == null) {
-				viewModel.w = new androidx.lifecycle.y_2();
-			}
-			androidx.biometric.c0_2.o( viewModel.w , Boolean.FALSE);
+			androidx.biometric.BiometricFragmentAccess.cancelFromUser((androidx.biometric.BiometricFragment) target);
 		}
 	}
 
-    public void dispatchUpdate(UpdateOp update) {
+    public void dispatchUpdate(int cmd, int positionStart, int itemCount, Object payload) {
         // Any cmd other than 1, 2, 4 or 8 is ignored.
-        switch (update.cmd) {
+        switch (cmd) {
         case 1:
-        	RecyclerListView obj1 = ((RecyclerListView) target);
-        	obj1.layoutManager.onItemsAdded(obj1, update.positionStart, update.itemCount);
+        	RecyclerView obj1 = ((RecyclerView) target);
+        	obj1.getLayoutManager().onItemsAdded(obj1, positionStart, itemCount);
             break;
         case 2:
-        	RecyclerListView obj2 = ((RecyclerListView) target);
-        	obj2.layoutManager.onItemsRemoved(obj2, update.positionStart, update.itemCount);
+        	RecyclerView obj2 = ((RecyclerView) target);
+        	obj2.getLayoutManager().onItemsRemoved(obj2, positionStart, itemCount);
             break;
         case 4:
-        	RecyclerListView obj3 = ((RecyclerListView) target);
-        	obj3.layoutManager.onItemsUpdated(obj3, update.positionStart, update.itemCount, update.payload);
+        	RecyclerView obj3 = ((RecyclerView) target);
+        	obj3.getLayoutManager().onItemsUpdated(obj3, positionStart, itemCount, payload);
             break;
         case 8:
-        	RecyclerListView obj4 = ((RecyclerListView) target);
-        	obj4.layoutManager.onItemsMoved(obj4, update.positionStart, update.itemCount, 1);
+        	RecyclerView obj4 = ((RecyclerView) target);
+        	obj4.getLayoutManager().onItemsMoved(obj4, positionStart, itemCount, 1);
             break;
         }
     }
@@ -293,74 +279,24 @@ public class ClientContext implements androidx.lifecycle.z_2, ContentBuilder, Op
 	 * The range is half-open: start 3 and count 2 mark positions 3 and 4.
 	 */
 	public void markRangeChanged(int positionStart, int itemCount, Object payload) {
-		RecyclerListView recyclerView = ((RecyclerListView) target);
-		final int childCount = recyclerView.childHelper.getChildCount();
-		final int positionEnd = positionStart + itemCount;
-		for (int i = 0; i < childCount; i++) {
-			final View child = recyclerView.childHelper.getChildAt(i);
-			final ItemHolder holder = RecyclerListView.getViewHolder(child);
-			if (holder == null || holder.shouldIgnore()) {
-				continue;
-			}
-			if (holder.position >= positionStart && holder.position < positionEnd) {
-				holder.addFlags(2);
-				holder.addPayload(payload);
-				final ItemLayoutParams lp = (ItemLayoutParams) child.getLayoutParams();
-				lp.insetsDirty = true;
-			}
-		}
-		// cached views in the changed range are flagged and recycled
-		ViewRecycler recycler = recyclerView.recycler;
-		int cachedSize = recycler.cachedViews.size();
-		// Walking the cache from the end keeps the indices still to be visited stable if recycling
-		// removes the entry at cachedSize.
-		while (--cachedSize >= 0) {
-			final ItemHolder cached = (ItemHolder) recycler.cachedViews.get(cachedSize);
-			if (cached == null) {
-				continue;
-			}
-			if (cached.position >= positionStart && cached.position < positionEnd) {
-				cached.addFlags(2);
-				recycler.recycleCachedViewAt(cachedSize);
-			}
-		}
-
-		((RecyclerListView) target).itemsChanged = true;
+		// Attached holders in the range get the change flag and the payload; cached ones are
+		// flagged and recycled.
+		RecyclerViewAccess.markRangeChanged((RecyclerView) target, positionStart, itemCount, payload);
 	}
 
     /**
      * The invisible item count grows by the inserted count.
      */
     public void insertRange(int positionStart, int itemCount) {
-        ((RecyclerListView) target).offsetPositionRecords(positionStart, itemCount, true);
-        ((RecyclerListView) target).itemsAddedOrRemoved = true;
-        ((RecyclerListView) target).state.invisibleItemCount += itemCount;
+        RecyclerViewAccess.offsetPositionsForRemovingInvisible((RecyclerView) target, positionStart, itemCount);
     }
     
 
     /**
      * A non-hidden child at the position is returned first; removed holders are never matched.
      */
-    public ItemHolder findViewHolderAt(int position) {
-        RecyclerListView recyclerView = ((RecyclerListView) target);
-        final int childCount = recyclerView.childHelper.getChildCount();
-        ItemHolder hidden = null;
-        for (int i = 0; i < childCount; i++) {
-            final ItemHolder holder = RecyclerListView.getViewHolder(recyclerView.childHelper.getChildAt(i));
-            if (holder != null && !holder.isRemoved() && holder.position == position) {
-                if (!recyclerView.childHelper.isHidden(holder.itemView)) {
-                    return holder;
-                }
-                hidden = holder;
-            }
-        }
-        if (hidden == null) {
-			return null;
-		}
-        if (((RecyclerListView) target).childHelper.isHidden(hidden.itemView)) {
-            return null;
-        }
-        return hidden;
+    public RecyclerView.ViewHolder findViewHolderAt(int position) {
+        return RecyclerViewAccess.findViewHolder((RecyclerView) target, position);
     }
 
     public boolean performReceiveContent(MultiCallback payload, int flags, Bundle options) {
@@ -368,12 +304,12 @@ public class ClientContext implements androidx.lifecycle.z_2, ContentBuilder, Op
         // throws, the content is not delivered and false is returned.
         if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
             try {
-                ((InputContent) payload.state).requestPermission();
+                ((InputContentInfoCompat) payload.state).requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            InputContentInfo inputContentInfo = (InputContentInfo) ((InputContent) payload.state).getTag();
+            InputContentInfo inputContentInfo = (InputContentInfo) ((InputContentInfoCompat) payload.state).unwrap();
             // The caller's Bundle is copied rather than modified.
             if (options == null) {
                 options = new Bundle();
@@ -382,15 +318,15 @@ public class ClientContext implements androidx.lifecycle.z_2, ContentBuilder, Op
             }
             options.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
         }
-        ClipData clip = new ClipData(((InputContent) payload.state).getDescription(),
-            new ClipData.Item( ((InputContent) payload.state).getContentUri()));
+        ClipData clip = new ClipData(((InputContentInfoCompat) payload.state).getDescription(),
+            new ClipData.Item( ((InputContentInfoCompat) payload.state).getContentUri()));
         // From Android S the platform ContentInfo builder is used, below it the legacy builder.
-        ContentBuilder builder = Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? new ClientContext(clip, 2) : new LegacyContentBuilder(clip, 2);
-        builder.setLinkUri2(((InputContent) payload.state).getLinkUri());
-        builder.setExtras2(options);
-        ContentPayload result = builder.build2();
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, 2);
+        builder.setLinkUri(((InputContentInfoCompat) payload.state).getLinkUri());
+        builder.setExtras(options);
+        ContentInfoCompat result = builder.build();
         // True only when the view leaves nothing of the payload unconsumed.
-        return ViewContentHelper.receiveContent((View) target, result) == null;
+        return ViewCompat.performReceiveContent((View) target, result) == null;
     }
 
     /**
@@ -398,25 +334,7 @@ public class ClientContext implements androidx.lifecycle.z_2, ContentBuilder, Op
      * holders are skipped, and structureChanged is set only if an attached holder moved.
      */
     public void offsetPositionsForAdd(int positionStart, int itemCount) {
-        RecyclerListView recyclerView = ((RecyclerListView) target);
-        final int childCount = recyclerView.childHelper.getChildCount();
-        for (int i = 0; i < childCount; i++) {
-            final ItemHolder holder = RecyclerListView.getViewHolder(recyclerView.childHelper.getChildAt(i));
-            if (holder != null && !holder.shouldIgnore() && holder.position >= positionStart) {
-                holder.offsetPosition(itemCount, false);
-                recyclerView.state.structureChanged = true;
-            }
-        }
-        ViewRecycler recycler = recyclerView.recycler;
-        final int cachedSize = recycler.cachedViews.size();
-        for (int i = 0; i < cachedSize; i++) {
-            final ItemHolder holder = (ItemHolder) recycler.cachedViews.get(i);
-            if (holder != null && holder.position >= positionStart) {
-                holder.offsetPosition(itemCount, true);
-            }
-        }
-        recyclerView.requestLayout();
-        ((RecyclerListView) target).itemsAddedOrRemoved = true;
+        RecyclerViewAccess.offsetPositionsForAdd((RecyclerView) target, positionStart, itemCount);
     }
 
     /**
@@ -424,57 +342,15 @@ public class ClientContext implements androidx.lifecycle.z_2, ContentBuilder, Op
      * puts 5 on 2 and shifts 2..4 up to 3..5.
      */
     public void offsetPositionsForMove(int from, int to) {
-        RecyclerListView recyclerView = ((RecyclerListView) target);
-        final int childCount = recyclerView.childHelper.getChildCount();
-        final int start, end, inBetweenOffset;
-        if (from < to) {
-            start = from;
-            end = to;
-            inBetweenOffset = -1;
-        } else {
-            start = to;
-            end = from;
-            inBetweenOffset = 1;
-        }
-        for (int i = 0; i < childCount; i++) {
-            final ItemHolder holder = RecyclerListView.getViewHolder(recyclerView.childHelper.getChildAt(i));
-            if (holder == null) {
-                continue;
-            }
-            if (holder.position >= start && holder.position <= end) {
-                if (holder.position == from) {
-                    holder.offsetPosition(to - from, false);
-                } else {
-                    holder.offsetPosition(inBetweenOffset, false);
-                }
-                recyclerView.state.structureChanged = true;
-            }
-        }
-        ViewRecycler recycler = recyclerView.recycler;
-        final int cachedSize = recycler.cachedViews.size();
-        for (int i = 0; i < cachedSize; i++) {
-            final ItemHolder holder = (ItemHolder) recycler.cachedViews.get(i);
-            if (holder == null) {
-                continue;
-            }
-            if (holder.position >= start && holder.position <= end) {
-                if (holder.position == from) {
-                    holder.offsetPosition(to - from, false);
-                } else {
-                    holder.offsetPosition(inBetweenOffset, false);
-                }
-            }
-        }
-        recyclerView.requestLayout();
-        ((RecyclerListView) target).itemsAddedOrRemoved = true;
+        RecyclerViewAccess.offsetPositionsForMove((RecyclerView) target, from, to);
     }
 
 	/**
 	 * The offset and total are not used; updateAction always runs on the main thread.
 	 */
 	@Override
-	public void onIntChanged(int offset, int total) {
-		MainThread.runOnMainThread(((AxisMarkerAnnotation) target).updateAction);
+	public void onChanged(int offset, int total) {
+		MainThread.runOnMainThread(((AxisMarkerAnnotation) target).layoutRunnable);
 	}
 
 	@Override
@@ -486,7 +362,7 @@ public class ClientContext implements androidx.lifecycle.z_2, ContentBuilder, Op
 	 */
 	@Override
 	public void onDrag(float deltaX, float deltaY) {
-		((HorizontalAnnotation) ((HorizontalAxisBehavior) target).annotation).moveBy(
+		((HorizontalAnnotation) ((HorizontalAxisBehavior) target).owner).redrawAt(
 				0, deltaY);
 	}
 
@@ -541,7 +417,7 @@ public class ClientContext implements androidx.lifecycle.z_2, ContentBuilder, Op
 	        } finally {
 	            // Runs on success and on failure, forwarding the event only when q is non-empty.
 	            if (((SciChartSurface) target).q != null && !((SciChartSurface) target).q.isEmpty()) {
-	                ((SciChartSurface) target).q.q0(args);
+	                ((SciChartSurface) target).q.notifyCollectionChanged(args);
 	            }
 	        }
 		}
@@ -549,7 +425,7 @@ public class ClientContext implements androidx.lifecycle.z_2, ContentBuilder, Op
 			LabelAnnotationView labelAnnotation = (LabelAnnotationView) target;
 			List oldItems = args.removedItems;
 	        List newItems = args.addedItems;
-	        if (labelAnnotation.host.attached) {
+	        if (labelAnnotation.services.hasParent) {
 	
 	            // Old items are detached before new ones are attached, and nothing happens while
 	            // the host is not attached.

@@ -72,10 +72,10 @@ public class ChartSurfaceLayout implements ChartMeasurable {
     public MeasuredSize measure(int width, int height) {
         // When not attached, chartView is null and EMPTY is returned without touching any panel.
         if (this.attached) {
-            int paddingRight = this.chartView.getPaddingRight();
-            int paddingLeft = this.chartView.getPaddingLeft();
-            int paddingTop = this.chartView.getPaddingTop();
-            int paddingBottom = this.chartView.getPaddingBottom();
+            int paddingRight = this.chartView.getView().getPaddingRight();
+            int paddingLeft = this.chartView.getView().getPaddingLeft();
+            int paddingTop = this.chartView.getView().getPaddingTop();
+            int paddingBottom = this.chartView.getView().getPaddingBottom();
             int availableWidth = width - paddingLeft - paddingRight;
             int availableHeight = height - paddingTop - paddingBottom;
             // Every panel's R adds to the shared measureState with max, so all eight must run

@@ -3,7 +3,6 @@ package app.brivitor;
 import android.view.View;
 
 import app.model4.AppDataKey;
-import app.task2.SearchClickListener;
 
 /**
  * Applies a tag and a background to a view. Clickable views get the row style resource with a
@@ -39,7 +38,7 @@ public class BackgroundUpdateRunnable
 
         // A non-clickable view gets a null listener so any handler from an earlier bind is
         // removed.
-        this.view.setOnClickListener(this.clickable ? new SearchClickListener(this,21) : null);
+        this.view.setOnClickListener(this.clickable ? (View v) -> PairDataView.onRowClicked(this.owner, v) : null);
         this.view.setClickable(this.clickable);
     }
 

@@ -1,9 +1,10 @@
 package app.brivitor;
 
+import android.view.View;
+
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import app.dispatch.OrderListener;
 import app.model4.AppDataKey;
 
 /**
@@ -41,7 +42,7 @@ implements Runnable {
         this.label.setEllipsize(TextUtils.TruncateAt.END);
         this.label.setBackgroundResource(this.clickable ? PairDataView.getRowStyle(this.owner, this.backgroundRes) : 0);
         // Clearing the listener when not clickable drops any handler left over from a reused view.
-        this.label.setOnClickListener(this.clickable ? new OrderListener(this,24) : null);
+        this.label.setOnClickListener(this.clickable ? (View v) -> PairDataView.onRowClicked(this.owner, v) : null);
         this.label.setClickable(this.clickable);
     }
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.fragment.app.e2_2;
 
 import app.dispatch.TaskRunner;
-import app.dispatch.TextModeRunnable;
 import app.dispatch.UiTask;
 import app.fields.AppUtils;
 import app.fields.StyleType;
@@ -23,9 +22,6 @@ import app.lang.Language;
 import app.model4.AppDataKey;
 import app.model4.Region;
 import app.model4.ThemeColor;
-import app.quote.QuoteFragment;
-import app.refresh.RefreshTask;
-import app.task2.ActionRunnable;
 import app.trade.settings.AppSettings;
 import app.ui3.DataObserver;
 import app.ui3.ObserverRegistry;
@@ -154,13 +150,17 @@ public class PairDataView extends CustRelativeLayout implements DataObserver {
 			}
 			view.bringToFront();
 			view.setVisibility(View.VISIBLE);
-			view.post(new ActionRunnable(owner, view, 8));
+			// Below KitKat a view brought to front needs its parent laid out and redrawn.
+			view.post(() -> {
+				owner.requestLayout();
+				owner.invalidate();
+			});
 		}
 	}
 
 	public static int getRowDrawable(PairDataView owner, int rowId) {
 		int parity = rowId % 2;
-		return AppUtils.getThemeDrawableRes(ResourceIds.DRAW_ROW_PAIRVIEW);
+		return AppUtils.getThemeResId(ResourceIds.DRAW_ROW_PAIRVIEW);
 	}
 
 	// forwards a click on a keyed view to the listener
@@ -185,7 +185,7 @@ public class PairDataView extends CustRelativeLayout implements DataObserver {
 		if(value != null) {
 			String resolved = null;
 			if(value instanceof Integer) {
-				resolved = AppUtils.getResString((Integer) value);
+				resolved = AppUtils.getStringRes((Integer) value);
 			}
 			else if(value instanceof String) {
 				resolved = (String) value;
@@ -471,7 +471,7 @@ public class PairDataView extends CustRelativeLayout implements DataObserver {
 				lp.addRule(RelativeLayout.ALIGN_TOP, valueView.getId());
 				lp.addRule(RelativeLayout.LEFT_OF, valueView.getId());
 
-				AppUtils.runOnUiThread(new TextModeRunnable(this, unitView, textPrefix, 3), this.activity);
+				AppUtils.runOnUiThread(new TextSetRunnable(this, unitView, textPrefix, 3), this.activity);
 			}
 		}
 
@@ -487,7 +487,7 @@ public class PairDataView extends CustRelativeLayout implements DataObserver {
 			// Weight 1 rows and rows whose alt-value key is None never get an alt-value view.
 			if (rowId != Integer.MIN_VALUE && weight != 1 && key != AppDataKey.None && anchor != null && row != null) {
 
-				boolean hkMode = AppSettings.getInstance().market == Region.HK;
+				boolean hkMode = AppSettings.getInstance().region == Region.HK;
 				int rowIdBase = this.getRowIdBase(rowId);
 
 				boolean bige = weight == 4;
@@ -571,7 +571,15 @@ public class PairDataView extends CustRelativeLayout implements DataObserver {
 			// A zero leftGap falls back to gapWidth; both are in dp and converted to pixels here.
 			lp.leftMargin = AppUtils.dpToPx(this.leftGap > 0 ? this.leftGap : this.gapWidth);
 
-			AppUtils.runOnUiThread(new QuoteFragment(this, wideView, position, 4), this.activity);
+			// The full-text view spans the row as one right-aligned, end-ellipsized line.
+			final TextView fullTextView = wideView;
+			AppUtils.runOnUiThread(() -> {
+				fullTextView.setSingleLine(true);
+				fullTextView.setEllipsize(android.text.TextUtils.TruncateAt.END);
+				fullTextView.setGravity(21);
+				fullTextView.setTextSize(0, this.fontSize);
+				fullTextView.setIncludeFontPadding(false);
+			}, this.activity);
 		}
 
 		// views taken from the pools
@@ -662,7 +670,15 @@ public class PairDataView extends CustRelativeLayout implements DataObserver {
 			this.rowViews.clear();
 		}
 
-		AppUtils.runOnUiThread(new RefreshTask(this, 18), this.activity);
+		// The pooled views stay attached but hidden until a row takes them again.
+		AppUtils.runOnUiThread(() -> {
+			hidePooled(this, this.rowPool);
+			hidePooled(this, this.separatorPool);
+			hidePooled(this, this.valuePool);
+			hidePooled(this, this.unitPool);
+			hidePooled(this, this.altValuePool);
+			hidePooled(this, this.widePool);
+		}, this.activity);
 
 		// Row height is recomputed before building, since every view's height is taken from
 		// rowHeight.

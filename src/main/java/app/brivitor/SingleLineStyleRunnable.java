@@ -1,10 +1,11 @@
 package app.brivitor;
 
+import android.view.View;
+
 import android.text.TextUtils;
 import android.widget.TextView;
 
 import app.model4.AppDataKey;
-import app.task2.SearchClickListener;
 
 /**
  * Same as LabelStyleRunnable, except the text size comes from the owner's fontSize and clicks go
@@ -39,7 +40,7 @@ implements Runnable {
         this.label.setBackgroundResource(this.clickable ? PairDataView.getRowStyle(this.owner, this.backgroundRes) : 0);
         // Clickability sets the background, the listener and the clickable flag together so they
         // always agree.
-        this.label.setOnClickListener(this.clickable ? new SearchClickListener(this,22) : null);
+        this.label.setOnClickListener(this.clickable ? (View v) -> PairDataView.onRowClicked(this.owner, v) : null);
         this.label.setClickable(this.clickable);
     }
 

@@ -68,7 +68,7 @@ public class StockTableRow extends TableRowRenderer implements DataObserver {
 
 		// Only resolution mode 3 changes the row geometry; every other mode keeps the values
 		// inherited from the base renderer.
-		if ( Repository.resolution == 3 ) {
+		if ( density.deviceType == 3 ) {
 			rowHeight = 40;
 			paddingY = 1;
 		}
@@ -328,14 +328,14 @@ public class StockTableRow extends TableRowRenderer implements DataObserver {
 			default:
 				return;
 			}
-			// Index prices are styled against baseValue from the base renderer, not against a
-			// field of q.
-			postTextWithRef( cell, text, style, baseValue );
+			// Index prices are styled against the previous close of q, passed as the data of
+			// the style.
+			postText( cell, text, style, Double.valueOf( q.prevClose ) );
 		}
 	}
 
 	@Override
-	public void onDataUpdated( ObserverRegistry obj, AppDataKey keyList ) {
+	public void onDataChanged( ObserverRegistry obj, AppDataKey keyList ) {
 		if ( obj instanceof Position ) {
 			updateQuoteField( keyList, (Position)obj );
 		}

@@ -215,13 +215,13 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
 
         // An empty request means nothing can be sent. The spinner is turned off again below, so it
         // never stays on.
-        String symbolCode = this.requestFactory.buildResetRequest(loginId, ssid, null);
+        String symbolCode = this.serverUrls.getLogonUrl(loginId, ssid, null);
 
         boolean isCardExchangeSubmitted = false;
         if (!android.support.v4.media.i_2.G(symbolCode)) {
             Message msg = new Message();
             msg.content = symbolCode;
-            msg.messageType = 36;
+            msg.requestType = 36;
             this.requestSymbolInfo(symbolCode, msg);
             isCardExchangeSubmitted = true;
         }

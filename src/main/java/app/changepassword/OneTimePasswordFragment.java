@@ -381,7 +381,7 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
         String title = (titleId != Integer.MIN_VALUE ? AppUtils.getStringRes(titleId) : "");
         setViewText(views.okButton, title);
 
-        Boolean smsVisible = !android.support.v4.media.i_2.G(accountSettings.labels.getText(appSettings.language));
+        Boolean smsVisible = !android.support.v4.media.i_2.G(tradeSettings.smsNum);
         AppUtils.runOnUiThread(() -> {
             if (views.footerLabel != null) {
                 views.footerLabel.setVisibility(smsVisible ? View.VISIBLE : View.GONE);

@@ -99,9 +99,9 @@ public class PeriodicTask extends TimerTask {
       default:
         // Pager swiping is turned off while the mini chart is being touched, and
         // setUserInputEnabled is called only when the state changes.
-        boolean inputEnabled = !UCChartMiniView.isTouching;
+        boolean inputEnabled = !UCChartMiniView.touchActive;
         ViewPager2 horizontalPager =
-            (ViewPager2) ((QuoteFragment2) target).views.horizontalPager;
+            (ViewPager2) ((QuoteFragment2) target).views.viewE;
         if (horizontalPager != null &&
             inputEnabled != horizontalPager.isUserInputEnabled())
           horizontalPager.setUserInputEnabled(

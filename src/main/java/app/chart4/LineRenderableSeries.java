@@ -61,10 +61,10 @@ public class LineRenderableSeries extends PointSeriesRenderableSeries {
 
         seriesRenderer.beginRender(renderContext, srmc);
 
-        boolean closedLine = srmc.closedLine;
+        boolean closedLine = srmc.isStepAfter;
         boolean closedLines = srmc.closedLines;
 
-        seriesRenderer.drawLineSeries(linePainter, lineShader, srmc.xCoords, srmc.yCoords, closedLine, closedLines);
+        seriesRenderer.drawLineSeries(linePainter, lineShader, srmc.xValues, srmc.yValues, closedLine, closedLines);
 
         seriesRenderer.endRender();
     }
@@ -72,7 +72,7 @@ public class LineRenderableSeries extends PointSeriesRenderableSeries {
     @Override
     public void renderOverlay(RendererFactory factory, ReportBuffer buffer) {
         StepSeriesModel srmc = (StepSeriesModel) this.renderContext;
-        srmc.closedLine = (boolean) closedLinesFlag.value;
+        srmc.isStepAfter = (boolean) closedLinesFlag.value;
         srmc.closedLines = ((LineDrawMode) drawMode.value == LineDrawMode.ClosedLines);
     }
 

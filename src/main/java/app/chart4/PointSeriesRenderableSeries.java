@@ -38,7 +38,7 @@ public abstract class PointSeriesRenderableSeries extends ChartSurfaceBase {
         SeriesResampler resampler = rpr.i3(idType, valType);
         Point2DSeries rps = new Point2DSeries(rrc.xSource, rrc.ySource, rrc.indices);
         IntRange vr = rrc.indexRange;
-        ValueAxis axis = rrc.xCoordinates;
+        ValueAxis axis = rrc.xAxis;
         boolean ylog = ps.isLinear();
         boolean sorted = ps.isSorted();
         boolean flipped = axis.isFlipped();

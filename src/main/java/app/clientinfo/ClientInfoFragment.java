@@ -540,7 +540,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
      * id, or events of other types, are ignored and leave the overlay as it is.
      */
     @Override
-    public void onEvent(OrderEvent2 event) {
+    public void onResponse(OrderEvent2 event) {
         BalanceReport balanceRpt = (event instanceof BalanceReport)?
                 (BalanceReport) event : null;
         if (balanceRpt != null &&
@@ -990,13 +990,13 @@ public class ClientInfoFragment extends WorkspaceFragment {
     } /*-- External Implementation of: onDataChanged() --*/
 
     @Override
-    public void onEnterBackground() {
-        super.onEnterBackground();
+    public void markPaused() {
+        super.markPaused();
     } /*-- External Implementation of: onEnterBackground() --*/
 
     @Override
-    public void onStopped() {
-        super.onStopped();
+    public void onWorkspaceHidden() {
+        super.onWorkspaceHidden();
     } /*-- External Implementation of: onStopped() --*/
 
     /** @return True, 当前界面处于期货模式； False, 当前界面处于证券模式。 */

@@ -29,6 +29,14 @@ public class ServerConfigHandler extends BaseXmlParser {
 
 	public String webChartComp = null;
 	public String webChartData = null;
+	/** The status page and the backup, socket.io and news hosts. */
+	public String statusUrl = null;
+	public String backupWebHost = null;
+	public String backupFHost = null;
+	public String backupAuxHost = null;
+	public String socketIOHost = null;
+	public String newsHost = null;
+	public String newsHost2 = null;
 
 	@Override
 	public void onStartTag(String name, HashMap prop) {
@@ -102,6 +110,34 @@ public class ServerConfigHandler extends BaseXmlParser {
 		break;
 		case "WebChartData": {
 			webChartData = content;
+		}
+		break;
+		case "StatusURL": {
+			statusUrl = content;
+		}
+		break;
+		case "BackupWebHost": {
+			backupWebHost = content;
+		}
+		break;
+		case "BackupFHost": {
+			backupFHost = content;
+		}
+		break;
+		case "BackupAuxHost": {
+			backupAuxHost = content;
+		}
+		break;
+		case "SocketIOHost": {
+			socketIOHost = content;
+		}
+		break;
+		case "NewsHost": {
+			newsHost = content;
+		}
+		break;
+		case "NewsHost2": {
+			newsHost2 = content;
 		}
 		break;
 		}

@@ -39,9 +39,9 @@ public class ChartSettings {
     // App mode 3 uses the alternate name when one is set
     public final String displayName() {
         // Any other mode, or an empty alternate name, uses the standard name.
-        return ((this.settings.appMode == 3 && !StringUtils.isEmpty(this.preferences.altName))
-                ? this.preferences.altName
-                : this.preferences.name);
+        return ((this.settings.appMode == 3 && !StringUtils.isEmpty(this.preferences.clientName))
+                ? this.preferences.clientName
+                : this.preferences.userName);
     }
 
     /**

@@ -55,8 +55,8 @@ public class ConfigLoader
 		String[] lines = null;
 		boolean hasLines = false;
 
-		String filePath = sysInfo.filePath;
-		filePath = e_2.f0(filePath);
+		String filePath = sysInfo.filesFolder;
+		filePath = G(filePath) ? "StockList.txt" : filePath + "StockList.txt";
 
 		if (!G(stockListText)) {
 			lines = stockListText.split("\\r?\\n");
@@ -507,7 +507,7 @@ public class ConfigLoader
 
 			// Only an isUat value of 3 selects the UAT websocket domain and port; any other value
 			// uses production.
-			boolean uatMode = sysInfo.isUat == 3;
+			boolean uatMode = sysInfo.connMode == 3;
 
 			hostConfig.profileUrl = parser.eServiceUrl;
 			hostConfig.altAccountUrl = parser.openAccUrl;
@@ -566,7 +566,7 @@ public class ConfigLoader
 			hostConfig.quoteCache.copyFrom(parser.disclaimerTexts);
 			hostConfig.tradeCache.copyFrom(parser.contactTexts);
 
-			boolean uatMode = sysInfo.isUat == 3;
+			boolean uatMode = sysInfo.connMode == 3;
 
 			hostConfig.ricUrl = parser.regSoftTokenUrl;
 

@@ -445,7 +445,7 @@ public class LoginManager {
             prefData.orderType = session.currOrderType;
         }
         String strOutputFile = ArrayHelpers.concatTwo(strUserPrefPath, "UserPref.xml");
-        XmlExporter userPrefExport = new UserPrefExport(prefData, appConfig.platform.isFullLogin(), appConfig.platform.isWriteDelayed());
+        XmlExporter userPrefExport = new UserPrefExport(prefData, settings.dataMode == 3, appConfig.marketPermissions.isDelayedEligible());
         String strOutput = userPrefExport.buildContent();
         if (userPrefExport.mSuccess && !StringUtils.isEmpty(strOutput)) {
             return DataUtils.writeStringToFile(strOutputFile, strOutput);

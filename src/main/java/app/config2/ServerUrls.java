@@ -317,7 +317,7 @@ public class ServerUrls
 
     public String getLandingUrl()
     {
-        String url = (StringUtils.isEmpty(landingPath) && appSettings.profile.landingDisabled)
+        String url = (StringUtils.isEmpty(landingPath) && !appSettings.marketPermissions.isLevel3())
             ? null : landingPath;
         return (url == null) ? "" : url;
     }
@@ -368,7 +368,7 @@ public class ServerUrls
         }
         cfgUrlBuf.append(String.format(Locale.US, "&lang=%s", sfx));
         // indicate the default channel#
-        String suffix = userSession.getChannel();
+        String suffix = userSession.getCurrentExchange();
         cfgUrlBuf.append(String.format(Locale.US,
             "&channel=%s", suffix));
 

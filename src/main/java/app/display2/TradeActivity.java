@@ -750,7 +750,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                 // The alternate account URL is used only when the regular one satisfies i_2.G and
                 // the server config prefers the alternate.
                 boolean isRegister = android.support.v4.media.i_2.G(serverUrls.accountUrl)
-                        && ServerUrls.instance.config.preferAltUrl;
+                        && !android.support.v4.media.i_2.G(serverUrls.altAccountUrl);
 
                 popMessage.initData = isRegister? serverUrls.altAccountUrl : serverUrls.accountUrl;
                 toRight = true;
@@ -913,7 +913,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
             // as a login screen or the external browser, the method simply returns.
             ScreenType2 fragmentIndex;
             if(loginEquity){
-                if(!appState.accountRights.canViewEquity() && !appState.accountRights.canTradeEquity()){
+                if(!appState.marketPermissions.canViewEquity() && !appState.marketPermissions.canTradeEquity()){
                     DialogHelper.showMessageOnly(AppUtils.getStringRes(StringResIds.MSG_NO_PERMISSION));
                     return;
                 }
@@ -1138,9 +1138,9 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
 
         // The bottom menu depends on trading rights. Without equity trading, the third slot shows
         // News in place of EquityTrade.
-        Boolean q1 = this.appState.accountRights.canTradeEquity();
-        Boolean q2 = this.appState.accountRights.canTradeDerivatives();
-        Boolean q3 = this.appState.accountRights.canTradeStockOptions();
+        Boolean q1 = this.appState.marketPermissions.canTradeEquity();
+        Boolean q2 = this.appState.marketPermissions.canTradeDerivatives();
+        Boolean q3 = this.appState.marketPermissions.canTradeStockOptions();
         ArrayList<ScreenType2> menuOptions = new ArrayList<>();
 
         // Cases are ScreenType2 ordinals

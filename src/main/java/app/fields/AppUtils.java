@@ -708,6 +708,20 @@ public class AppUtils
 
   //===========================================================================
 
+  /** Whether the cached quote of the code is a warrant record (record type 2 or 3). */
+  public static boolean isWarrantCode(String code)
+  {
+    if (i_2.G(code))
+    {
+      return false;
+    }
+
+    final StockQuote quote = cache.getStock(AppUtils.normalizeSymbol(code, Exchange2.None, 2), false);
+    return quote != null && quote.isWarrantRec();
+  }
+
+  //===========================================================================
+
   public static boolean hasBothDerivatives(final String code)
   {
     boolean result = false;

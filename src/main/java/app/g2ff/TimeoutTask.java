@@ -29,7 +29,7 @@ public class TimeoutTask extends TimerTask {
         Date elapsedMillisSinceLastActivity;
         switch (this.taskType) {
             default:
-                UCChartMiniView.loadHistory((UCChartMiniView) this.target);
+                UCChartMiniView.loadTicks((UCChartMiniView) this.target);
                 break;
             case 0:
                 G2ffClient g2ffClient = (G2ffClient) this.target;

@@ -80,7 +80,7 @@ public final class ButtonUpdateTask implements Runnable {
                 if (popover != null) {
                     popover.setCancelable(false);
                 }
-                fragment.showPopup(fragment.popupListener, null, resId, color, Alignment.None, true, true);
+                fragment.openPopoverFragment(fragment.listener2, null, resId, color, Alignment.None, true, true);
                 return;
             }
         }

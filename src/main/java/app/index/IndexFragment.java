@@ -32,7 +32,7 @@ import app.model4.ThemeColor;
 import app.options.UiChangeTask;
 import app.options.UiUpdateTask;
 import app.task2.ClickAdapter;
-import app.task2.SearchClickListener;
+import app.toprank.OrderListener;
 import app.table.ui.BaseTableAdapter;
 import app.table.ui.CellStyleList;
 import app.table.ui.TableCallback;
@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 
-public class IndexFragment extends WorkspaceFragment implements TableCallback, IndexCallbacks {
+public class IndexFragment extends WorkspaceFragment implements TableCallback, OrderListener {
     public static final CellStyleList localIndexConfig = new CellStyleList();
     public static final CellStyleList localNarrowConfig = new CellStyleList();
     public static final CellStyleList worldIndexConfig = new CellStyleList();
@@ -73,122 +73,122 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
     public IndexFragment() {
         // The configs are static and shared, so every construction resets and rebuilds all of
         // them.
-        this.screenType = ScreenType.IndexList;
+        this.mainType = ScreenType.IndexList;
         localIndexConfig.reset();
         localIndexConfig.columnCount = 7;
-        localIndexConfig.rowLines = 2;
-        localIndexConfig.visibleColumns = 7;
+        localIndexConfig.offsetX = 2;
+        localIndexConfig.offsetY = 7;
         localIndexConfig.setRowSpans(150, 100, 100, 100, 100, 100, 100);
         localIndexConfig.setSelected(false, false, false, false, false, false, false);
         // Every per-column array must have columnCount entries; here that is 7, one per key.
-        localIndexConfig.offsetY(AppDataKey.LongName, AppDataKey.Nominal, AppDataKey.AFEFundFlow, AppDataKey.NetChg, AppDataKey.PctChg, AppDataKey.Value, AppDataKey.TradeDate);
+        localIndexConfig.setKeys(AppDataKey.LongName, AppDataKey.Nominal, AppDataKey.AFEFundFlow, AppDataKey.NetChg, AppDataKey.PctChg, AppDataKey.Value, AppDataKey.TradeDate);
         localIndexConfig.setColSpans(3, 3, 4, 4, 4, 4, 3);
         localIndexConfig.setValues(StringResIds.LBL_NAME, StringResIds.LBL_LAST, StringResIds.LBL_AFE_FF, StringResIds.LBL_NETCHG, StringResIds.LBL_PCTCHG, StringResIds.LBL_TOVER, StringResIds.LBL_TRADE_DATE);
-        localIndexConfig.offsetX(3, 5, 5, 5, 5, 5, 5);
+        localIndexConfig.setAlignments(3, 5, 5, 5, 5, 5, 5);
         localNarrowConfig.reset();
         localNarrowConfig.columnCount = 8;
-        localNarrowConfig.rowLines = 2;
+        localNarrowConfig.offsetX = 2;
         // Narrow layouts show 4 of their columns at a time and scroll the rest. The trailing None
         // column with width 5 pads the scroll width.
-        localNarrowConfig.visibleColumns = 4;
+        localNarrowConfig.offsetY = 4;
         localNarrowConfig.setRowSpans(150, 100, 100, 100, 100, 100, 105, 5);
         localNarrowConfig.setSelected(false, false, false, false, false, false, false, false);
-        localNarrowConfig.offsetY(AppDataKey.LongName, AppDataKey.Nominal, AppDataKey.AFEFundFlow, AppDataKey.NetChg, AppDataKey.PctChg, AppDataKey.Value, AppDataKey.TradeDate, AppDataKey.None);
+        localNarrowConfig.setKeys(AppDataKey.LongName, AppDataKey.Nominal, AppDataKey.AFEFundFlow, AppDataKey.NetChg, AppDataKey.PctChg, AppDataKey.Value, AppDataKey.TradeDate, AppDataKey.None);
         localNarrowConfig.setColSpans(3, 4, 4, 4, 4, 4, 3, 4);
         localNarrowConfig.setValues(StringResIds.LBL_NAME, StringResIds.LBL_LAST, StringResIds.LBL_AFE_FF, StringResIds.LBL_NETCHG, StringResIds.LBL_PCTCHG, StringResIds.LBL_TOVER, StringResIds.LBL_TRADE_DATE, "");
-        localNarrowConfig.offsetX(3, 5, 5, 5, 5, 5, 5, 5);
+        localNarrowConfig.setAlignments(3, 5, 5, 5, 5, 5, 5, 5);
         worldIndexConfig.reset();
         worldIndexConfig.columnCount = 6;
-        worldIndexConfig.rowLines = 2;
-        worldIndexConfig.visibleColumns = 6;
+        worldIndexConfig.offsetX = 2;
+        worldIndexConfig.offsetY = 6;
         worldIndexConfig.setRowSpans(150, 100, 100, 100, 100, 200);
         worldIndexConfig.setSelected(false, false, false, false, false, false);
-        worldIndexConfig.offsetY(AppDataKey.LongName, AppDataKey.Nominal, AppDataKey.NetChg, AppDataKey.PctChg, AppDataKey.TradeDate, AppDataKey.None);
+        worldIndexConfig.setKeys(AppDataKey.LongName, AppDataKey.Nominal, AppDataKey.NetChg, AppDataKey.PctChg, AppDataKey.TradeDate, AppDataKey.None);
         worldIndexConfig.setColSpans(3, 4, 4, 4, 3, 4);
         worldIndexConfig.setValues(StringResIds.LBL_NAME, StringResIds.LBL_LAST, StringResIds.LBL_NETCHG, StringResIds.LBL_PCTCHG, StringResIds.LBL_TRADE_DATE, "");
-        worldIndexConfig.offsetX(3, 5, 5, 5, 5, 5);
+        worldIndexConfig.setAlignments(3, 5, 5, 5, 5, 5);
         worldNarrowConfig.reset();
         worldNarrowConfig.columnCount = 6;
-        worldNarrowConfig.rowLines = 2;
-        worldNarrowConfig.visibleColumns = 4;
+        worldNarrowConfig.offsetX = 2;
+        worldNarrowConfig.offsetY = 4;
         worldNarrowConfig.setRowSpans(150, 100, 100, 100, 105, 5);
         worldNarrowConfig.setSelected(false, false, false, false, false, false);
-        worldNarrowConfig.offsetY(AppDataKey.LongName, AppDataKey.Nominal, AppDataKey.NetChg, AppDataKey.PctChg, AppDataKey.TradeDate, AppDataKey.None);
+        worldNarrowConfig.setKeys(AppDataKey.LongName, AppDataKey.Nominal, AppDataKey.NetChg, AppDataKey.PctChg, AppDataKey.TradeDate, AppDataKey.None);
         worldNarrowConfig.setColSpans(3, 4, 4, 4, 3, 4);
         worldNarrowConfig.setValues(StringResIds.LBL_NAME, StringResIds.LBL_LAST, StringResIds.LBL_NETCHG, StringResIds.LBL_PCTCHG, StringResIds.LBL_TRADE_DATE, "");
-        worldNarrowConfig.offsetX(3, 5, 5, 5, 5, 5);
+        worldNarrowConfig.setAlignments(3, 5, 5, 5, 5, 5);
         industryConfig.reset();
         industryConfig.columnCount = 6;
-        industryConfig.rowLines = 2;
-        industryConfig.visibleColumns = 6;
+        industryConfig.offsetX = 2;
+        industryConfig.offsetY = 6;
         industryConfig.setRowSpans(150, 100, 100, 100, 100, 200);
         industryConfig.setSelected(false, false, false, false, false, false);
-        industryConfig.offsetY(AppDataKey.LongName, AppDataKey.Nominal, AppDataKey.NetChg, AppDataKey.PctChg, AppDataKey.TradeDate, AppDataKey.None);
+        industryConfig.setKeys(AppDataKey.LongName, AppDataKey.Nominal, AppDataKey.NetChg, AppDataKey.PctChg, AppDataKey.TradeDate, AppDataKey.None);
         industryConfig.setColSpans(3, 4, 4, 4, 3, 4);
         industryConfig.setValues(StringResIds.LBL_NAME, StringResIds.LBL_LAST, StringResIds.LBL_NETCHG, StringResIds.LBL_PCTCHG, StringResIds.LBL_TRADE_DATE, "");
-        industryConfig.offsetX(3, 5, 5, 5, 5, 5);
+        industryConfig.setAlignments(3, 5, 5, 5, 5, 5);
         industryNarrowConfig.reset();
         industryNarrowConfig.columnCount = 6;
-        industryNarrowConfig.rowLines = 2;
-        industryNarrowConfig.visibleColumns = 4;
+        industryNarrowConfig.offsetX = 2;
+        industryNarrowConfig.offsetY = 4;
         industryNarrowConfig.setRowSpans(150, 100, 100, 100, 105, 5);
         industryNarrowConfig.setSelected(false, false, false, false, false, false);
-        industryNarrowConfig.offsetY(AppDataKey.LongName, AppDataKey.Nominal, AppDataKey.NetChg, AppDataKey.PctChg, AppDataKey.TradeDate, AppDataKey.None);
+        industryNarrowConfig.setKeys(AppDataKey.LongName, AppDataKey.Nominal, AppDataKey.NetChg, AppDataKey.PctChg, AppDataKey.TradeDate, AppDataKey.None);
         industryNarrowConfig.setColSpans(3, 4, 4, 4, 3, 4);
         industryNarrowConfig.setValues(StringResIds.LBL_NAME, StringResIds.LBL_LAST, StringResIds.LBL_NETCHG, StringResIds.LBL_PCTCHG, StringResIds.LBL_TRADE_DATE, "");
-        industryNarrowConfig.offsetX(3, 5, 5, 5, 5, 5);
+        industryNarrowConfig.setAlignments(3, 5, 5, 5, 5, 5);
         deltaConfig.reset();
         deltaConfig.columnCount = 7;
-        deltaConfig.rowLines = 2;
-        deltaConfig.visibleColumns = 7;
+        deltaConfig.offsetX = 2;
+        deltaConfig.offsetY = 7;
         deltaConfig.setRowSpans(150, 100, 100, 100, 100, 100, 100);
         deltaConfig.setSelected(false, false, false, false, false, false, false);
         // Unused columns use None keys and -1 labels to keep the count at columnCount.
-        deltaConfig.offsetY(AppDataKey.LongName, AppDataKey.AFEFundFlow, AppDataKey.Value, AppDataKey.None, AppDataKey.None, AppDataKey.None, AppDataKey.None);
+        deltaConfig.setKeys(AppDataKey.LongName, AppDataKey.AFEFundFlow, AppDataKey.Value, AppDataKey.None, AppDataKey.None, AppDataKey.None, AppDataKey.None);
         deltaConfig.setColSpans(3, 4, 4, 4, 4, 4, 4);
         deltaConfig.setValues(StringResIds.LBL_NAME, StringResIds.LBL_AFE_FF, StringResIds.LBL_TOVER, -1, -1, -1, -1);
-        deltaConfig.offsetX(3, 5, 5, 5, 5, 5, 5);
+        deltaConfig.setAlignments(3, 5, 5, 5, 5, 5, 5);
         lastTradeConfig.reset();
         lastTradeConfig.columnCount = 4;
-        lastTradeConfig.rowLines = 2;
-        lastTradeConfig.visibleColumns = 4;
+        lastTradeConfig.offsetX = 2;
+        lastTradeConfig.offsetY = 4;
         lastTradeConfig.setRowSpans(150, 100, 100, 100);
         lastTradeConfig.setSelected(false, false, false, false);
-        lastTradeConfig.offsetY(AppDataKey.LongName, AppDataKey.AFEFundFlow, AppDataKey.Value, AppDataKey.None);
+        lastTradeConfig.setKeys(AppDataKey.LongName, AppDataKey.AFEFundFlow, AppDataKey.Value, AppDataKey.None);
         lastTradeConfig.setColSpans(3, 4, 4, 4);
         lastTradeConfig.setValues(StringResIds.LBL_NAME, StringResIds.LBL_AFE_FF, StringResIds.LBL_TOVER, "");
-        lastTradeConfig.offsetX(3, 5, 5, 5);
+        lastTradeConfig.setAlignments(3, 5, 5, 5);
         futuresConfig.reset();
         futuresConfig.columnCount = 7;
-        futuresConfig.rowLines = 2;
+        futuresConfig.offsetX = 2;
         // Futures layouts show only 3 columns at a time.
-        futuresConfig.visibleColumns = 3;
+        futuresConfig.offsetY = 3;
         futuresConfig.setRowSpans(150, 80, 90, 90, 90, 90, 90);
         futuresConfig.setSelected(false, false, false, false, false, false, false);
-        futuresConfig.offsetY(AppDataKey.LongName, AppDataKey.Nominal, AppDataKey.AFEFundFlow, AppDataKey.NetChg, AppDataKey.PctChg, AppDataKey.Value, AppDataKey.TradeDate);
+        futuresConfig.setKeys(AppDataKey.LongName, AppDataKey.Nominal, AppDataKey.AFEFundFlow, AppDataKey.NetChg, AppDataKey.PctChg, AppDataKey.Value, AppDataKey.TradeDate);
         futuresConfig.setColSpans(3, 4, 4, 4, 4, 4, 3);
         futuresConfig.setValues(StringResIds.LBL_NAME, StringResIds.LBL_LAST, StringResIds.LBL_FF, StringResIds.LBL_NETCHG, StringResIds.LBL_PCTCHG, StringResIds.LBL_TOVER, StringResIds.LBL_TRADE_DATE);
-        futuresConfig.offsetX(3, 5, 5, 5, 5, 5, 5);
+        futuresConfig.setAlignments(3, 5, 5, 5, 5, 5, 5);
         futuresNarrowConfig.reset();
         futuresNarrowConfig.columnCount = 5;
-        futuresNarrowConfig.rowLines = 2;
-        futuresNarrowConfig.visibleColumns = 3;
+        futuresNarrowConfig.offsetX = 2;
+        futuresNarrowConfig.offsetY = 3;
         futuresNarrowConfig.setRowSpans(150, 80, 90, 90, 90);
         futuresNarrowConfig.setSelected(false, false, false, false, false);
-        futuresNarrowConfig.offsetY(AppDataKey.LongName, AppDataKey.Nominal, AppDataKey.NetChg, AppDataKey.PctChg, AppDataKey.TradeDate);
+        futuresNarrowConfig.setKeys(AppDataKey.LongName, AppDataKey.Nominal, AppDataKey.NetChg, AppDataKey.PctChg, AppDataKey.TradeDate);
         futuresNarrowConfig.setColSpans(3, 4, 4, 4, 3);
         futuresNarrowConfig.setValues(StringResIds.LBL_NAME, StringResIds.LBL_LAST, StringResIds.LBL_NETCHG, StringResIds.LBL_PCTCHG, StringResIds.LBL_TRADE_DATE);
-        futuresNarrowConfig.offsetX(3, 5, 5, 5, 5);
+        futuresNarrowConfig.setAlignments(3, 5, 5, 5, 5);
         futuresMiniConfig.reset();
         futuresMiniConfig.columnCount = 3;
-        futuresMiniConfig.rowLines = 2;
-        futuresMiniConfig.visibleColumns = 3;
+        futuresMiniConfig.offsetX = 2;
+        futuresMiniConfig.offsetY = 3;
         futuresMiniConfig.setRowSpans(150, 80, 90);
         futuresMiniConfig.setSelected(false, false, false);
-        futuresMiniConfig.offsetY(AppDataKey.LongName, AppDataKey.AFEFundFlow, AppDataKey.Value);
+        futuresMiniConfig.setKeys(AppDataKey.LongName, AppDataKey.AFEFundFlow, AppDataKey.Value);
         futuresMiniConfig.setColSpans(3, 4, 4);
         futuresMiniConfig.setValues(StringResIds.LBL_NAME, StringResIds.LBL_FF, StringResIds.LBL_TOVER);
-        futuresMiniConfig.offsetX(3, 5, 5);
+        futuresMiniConfig.setAlignments(3, 5, 5);
         // RicList is the only key observed on the selected quote and the only key setDataSource
         // replays.
         this.columnCodes.clear();
@@ -217,8 +217,8 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
             this.tableView.callback = this;
             // Guarded on the footer count so that recreating the view does not add a second
             // footer.
-            if (this.views.tlogView != null && ((CustListView) this.tableView.listContainer.listView).getFooterViewsCount() == 0) {
-                this.tableView.addFooterView(this.views.tlogView);
+            if (this.views.tlogView != null && ((CustListView) this.tableView.views.listView).getFooterViewsCount() == 0) {
+                this.tableView.addFooter(this.views.tlogView);
             }
         }
         if (this.views.buyButton != null) {
@@ -227,7 +227,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
             this.views.buyButton.setOnClickListener(new ClickAdapter(this, 25));
         }
         if (this.views.rowLayout != null) {
-            this.views.rowLayout.setOnClickListener(new SearchClickListener(this, 25));
+            this.views.rowLayout.setOnClickListener(v -> handleClick(this, v));
         }
         if (this.views.sellButton != null) {
             this.views.sellButton.setTag(IndexType.HSI_INDUSTRY);
@@ -242,7 +242,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
             int width = this.tableView.getMeasuredWidth();
             int height = this.tableView.getMeasuredHeight();
             this.tableAdapter.setCellSize(width, height);
-            this.tableView.refreshLayout();
+            this.tableView.refreshList();
         }
     }
 
@@ -268,8 +268,8 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
         // Works on a copy of the quote's list, so changes the quote makes while this runs cannot
         // disturb the diff or the rebuild below.
         ArrayList<String> symbols = new ArrayList<>(quote.ricList);
-        ArrayList<String> added = getAddedSymbols(symbols);
-        ArrayList<String> removed = getRemovedSymbols(symbols);
+        ArrayList<String> added = filterOutSymbols(symbols);
+        ArrayList<String> removed = getMatchingSymbols(symbols);
         // Symbols that left the list are dropped first, so a code that is both removed and
         // re-added ends up cached only from the fresh lookup below.
         if (removed.size() != 0) {
@@ -307,7 +307,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
                 Iterator<String> it3 = added.iterator();
                 while (it3.hasNext()) {
                     String code2 = it3.next();
-                    StockQuote source = this.stockRepo.getQuote(code2, true);
+                    StockQuote source = this.tradeSettings.getQuote(code2, true);
                     HashMap<String, StockQuote> hashMap = this.cachedItems;
                     // With a platform the cache holds a clone, so later changes to the shared
                     // quote do not reach the table rows directly.
@@ -351,7 +351,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
                         // A symbol with no cache entry still gets a row: an empty quote with a
                         // platform, otherwise the repository quote.
                         if (removeFrom2 == null) {
-                            removeFrom2 = hasPlatform() ? new StockQuote(code3) : this.stockRepo.getQuote(code3, true);
+                            removeFrom2 = hasPlatform() ? new StockQuote(code3) : this.tradeSettings.getQuote(code3, true);
                         }
                         mapped.add(removeFrom2);
                     }
@@ -409,7 +409,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
 
     public final void refreshLabels() {
         // uiVariant 3 selects the alternate "_S" label set and the alternate layout.
-        boolean isChineseVer = this.appConfig.uiVariant == 3;
+        boolean isChineseVer = this.appSettings.deviceType == 3;
         int resId = AppUtils.getThemeResId(ResourceIds.DRAW_BTN_DEFAULT_BG);
         int resIdInvalid = AppUtils.getThemeColor(ResourceIds.BGCOLOR_SPINNER_HIGHLIGHT);
         AppUtils.runOnUiThread(new ButtonUpdateTask(this, resId, resIdInvalid, 0), this.activity);
@@ -497,7 +497,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
     public void markPaused() {
         this.pausedFlag = true;
         if (this.tableView != null) {
-            this.tableView.setActive(true);
+            this.tableView.restoreScroll(true);
         }
         // The pending and default names fill in for each other, so one known list name is enough
         // to restore the selection.
@@ -560,7 +560,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
             }
         }
         if (this.tableView != null) {
-            this.tableView.clear();
+            this.tableView.releaseAdapter();
         }
     }
 
@@ -572,18 +572,18 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int indexTop;
-        boolean isChineseVer = this.appConfig.uiVariant == 3;
+        boolean isChineseVer = this.appSettings.deviceType == 3;
         int resId = isChineseVer ? LayoutRes.index_hkphone_view_ctrl : LayoutRes.index_view_ctrl;
         View layoutContent = inflater.inflate(resId, container, false);
         this.views.lblName = (TextView) layoutContent.findViewById(ViewIds.view_TableRemark);
         this.tableView = (TableBaseView) layoutContent.findViewById(ViewIds.view_TableContent);
         if (this.tableView != null) {
-            this.tableAdapter = new IndexListAdapter(this.activity, (CustListView) this.tableView.listContainer.listView);
+            this.tableAdapter = new IndexListAdapter(this.activity, (CustListView) this.tableView.views.listView);
             this.tableAdapter.setTableModel(currentConfig());
             this.tableView.setAdapter(this.tableAdapter);
             // The footer is only inflated here; onViewCreated attaches it once, when the list has
             // no footer yet.
-            this.views.tlogView = inflater.inflate(LayoutRes.ws_snap_footer, (CustListView) this.tableView.listContainer.listView, false);
+            this.views.tlogView = inflater.inflate(LayoutRes.ws_snap_footer, (CustListView) this.tableView.views.listView, false);
         }
         this.views.buyButton = (Button) layoutContent.findViewById(ViewIds.btn_LocalIndex);
         this.views.sellButton = (Button) layoutContent.findViewById(ViewIds.btn_HSIIndustry);
@@ -635,14 +635,14 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
 
     @Override
     public void onLanguageChanged(Language language) {
-        refreshLanguage();
+        super.onLanguageChanged(language);
         refreshLabels();
         refreshRemark();
         if (this.indexPicker != null) {
-            this.indexPicker.updateLabels();
+            this.indexPicker.refresh();
         }
         if (this.tableView != null) {
-            this.tableView.updateLanguage(language);
+            this.tableView.applyLanguage(language);
         }
     }
 
@@ -668,10 +668,10 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
             this.views.otherView.setBackgroundColor(sepColor);
         }
         if (this.indexPicker != null) {
-            this.indexPicker.updateTheme(newTheme);
+            this.indexPicker.applyTheme(newTheme);
         }
         if (this.tableView != null) {
-            this.tableView.updateTheme(newTheme);
+            this.tableView.applyTheme(newTheme);
         }
     }
 
@@ -681,8 +681,8 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
     }
 
     @Override
-    public void onStartView() {
-        super.onStartView();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -692,8 +692,8 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
     }
 
     @Override
-    public void onResumeView() {
-        super.onResumeView();
+    public void onResume() {
+        super.onResume();
         refreshRemark();
     }
 
@@ -715,7 +715,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
     public final String indexCode(IndexType type) {
         switch (type.ordinal()) {
             case 0:
-                return this.appContext.settings.useSlashIndexCode() ? "M#/LIDX.HK" : "M#LIDX.HK";
+                return !this.appDelegate.marketPermissions.isHongKong ? "M#/LIDX.HK" : "M#LIDX.HK";
             case 1:
                 return "M#/WRLD";
             case 2:
@@ -814,7 +814,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
     }
 
     @Override
-    public void onResultHandled(OrderEvent2 event, StockQuote quote2) {
+    public void onOrderResponse(OrderEvent2 event, StockQuote quote2) {
         if (event == null) {
             return;
         }
@@ -841,7 +841,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
     }
 
     @Override
-    public void onScrolled(View v, int alpha, int visibleItemCount) {
+    public void onItemSwipe(View v, int alpha, int visibleItemCount) {
     }
 
     @Override
@@ -857,7 +857,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, I
         // The argument is ignored; the time is taken from connSettings when the check passes.
         super.setLastUpdateDate(null);
         if (android.support.v4.media.session.h_2.isUnset(null)) {
-            this.lastUpdateDate.setTime(this.connSettings.getCurrentDate().getTime());
+            this.lastUpdateDate.setTime(this.tradeSettings.getServerDate().getTime());
         }
         notifyDataChanged(AppUtils.isIndexPath(this.pendingListName));
     }

@@ -67,19 +67,19 @@ public class IndexListAdapter extends BaseTableAdapter {
         // the view tag.
         if (holder == null) {
             holder = new TableRowHolder(activity, parent);
-            holder.initSize(itemWidth, itemHeight);
-            convertView = holder.row.view;
+            holder.setViewport(itemWidth, itemHeight);
+            convertView = holder.rowViews.rootView;
         }
-        holder.setActive(true);
-        holder.bindPosition(section, this.model);
-        holder.updateSize(itemWidth, itemHeight);
-        holder.scrollTo(scrollX);
+        holder.setHeaderHidden(true);
+        holder.setModel(section, this.model);
+        holder.layoutColumns(itemWidth, itemHeight);
+        holder.scrollToPosition(scrollX);
         Language language = this.layoutUnits.language;
         //reset to current language setting
-        holder.applyLanguage();
+        holder.refreshCellTexts();
         ThemeColor theme = this.layoutUnits.theme;
-        holder.applyTheme();
-        holder.setSort(sortColumn, sortOrder);
+        holder.refreshHeaderStyle();
+        holder.setSortState(sortColumn, sortOrder);
         return convertView;
     }
 
@@ -94,7 +94,7 @@ public class IndexListAdapter extends BaseTableAdapter {
     }
 
     @Override
-    public void releaseItem(Object item) {
+    public void bindData(Object item) {
         if (item instanceof IndexViewHolder)
             ((IndexViewHolder) item).setQuote(null, false);
     }
@@ -106,13 +106,13 @@ public class IndexListAdapter extends BaseTableAdapter {
             holder = (IndexViewHolder) convertView.getTag();
         if (holder == null) {
             holder = new IndexViewHolder(activity, parent);
-            holder.initSize(itemWidth, itemHeight);
-            convertView = holder.row.view;
+            holder.setViewportSize(itemWidth, itemHeight);
+            convertView = holder.views.rootView;
         }
-        holder.setActive(true);
+        holder.setHidden(true);
         //Map current item to model
-        holder.bindPosition(section, row, this.model);
-        holder.updateSize(itemWidth, itemHeight);
+        holder.setRowData(section, row, this.model);
+        holder.layoutColumns(itemWidth, itemHeight);
         holder.scrollTo(scrollX);
         //reset to current language setting
         holder.onEvent(this.layoutUnits.language);

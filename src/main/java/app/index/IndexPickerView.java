@@ -1,5 +1,6 @@
 package app.index;
 
+import app.toprank.OrderListener;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -24,7 +25,7 @@ public class IndexPickerView extends SelectView {
     /**
      * Must be an IndexFragment. applySelection casts it without checking.
      */
-    public IndexCallbacks listener = null;
+    public OrderListener listener = null;
     public IndexType selectedItem = null;
 
     // Constructor
@@ -40,14 +41,14 @@ public class IndexPickerView extends SelectView {
 
     @Override
     public void applySelection(View rightView) {
-        IndexCallbacks listener = this.listener;
+        OrderListener listener = this.listener;
         if (listener != null) {
             IndexType selected = this.selectedItem;
             IndexFragment fragment = (IndexFragment) listener;
             fragment.selectType(selected);
-            Dialog dialog = fragment.pickerDialog;
+            Dialog dialog = fragment.indexDialog;
             if (dialog != null && dialog.isShowing()) {
-                fragment.pickerDialog.dismiss();
+                fragment.indexDialog.dismiss();
             }
         }
     }

@@ -35,7 +35,7 @@ public class IndexViewHolder extends TableRowRenderer implements DataObserver {
     public IndexViewHolder(Activity activity, ViewGroup parent) {
         super(activity, parent);
         // Taller rows for this layout mode
-        if (settings.deviceType == 3) {
+        if (density.deviceType == 3) {
             this.rowHeight = 40;
             this.paddingY = 1;
         }

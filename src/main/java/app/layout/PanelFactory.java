@@ -83,6 +83,14 @@ public class PanelFactory {
 				return new app.changepassword.ForgotPasswordFragment();
 			case Infobar:
 				return new app.infobar.InfobarFragment();
+			case TopRank:
+				return new app.toprank.TopRankFragment();
+			case IndexList:
+				return new app.index.IndexFragment();
+			case Watchlist:
+				return new app.ui.watchlist.WatchlistFragment();
+			case PendingTransaction:
+				return new app.task3.PendingTransFragment();
 			default:
 				return null;
 		}

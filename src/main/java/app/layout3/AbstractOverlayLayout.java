@@ -61,14 +61,12 @@ public abstract class AbstractOverlayLayout extends OrderedGroupLayout implement
 
   //region Target
 
-  @Override
   public final boolean intersectsPoint(PointF pointF, TouchTarget touchTarget) {
     i_2.a0(this, pointF, touchTarget.getView());
     // The result is always true, whatever i_2.a0 does.
     return true;
   }
 
-  @Override
   public final boolean intersectsRect(RectF rectF, TouchTarget touchTarget) {
     i_2.t(this, touchTarget, rectF);
     // The result is always true, whatever i_2.t does.
@@ -81,7 +79,6 @@ public abstract class AbstractOverlayLayout extends OrderedGroupLayout implement
   }
   //endregion
 
-  @Override
   public final void attachViewWithParams(View child, ViewGroup.LayoutParams params) {
     child.setLayoutParams(params);
     // The params are applied before the child is attached, so they are already in place when the

@@ -18,13 +18,13 @@ public class HoldingTextUpdater implements Runnable
     @Override
     public void run()
     {
-        if (this.holder.views.valueLabel != null)
+        if (this.holder.views.exchangeLabel != null)
         {
-            ((TextView)this.holder.views.valueLabel).setText(this.text);
+            ((TextView)this.holder.views.exchangeLabel).setText(this.text);
             // StyleDef leaves the label's current styling untouched; other styles are applied
             // using the number.
             if (this.style != StyleType.StyleDef)
-                PriceColorizer.applyTextStyle(this.style, (TextView)this.holder.views.valueLabel, this.number, false);
+                PriceColorizer.applyTextStyle(this.style, (TextView)this.holder.views.exchangeLabel, this.number, false);
         }
     }
 

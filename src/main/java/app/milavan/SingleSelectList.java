@@ -5,6 +5,7 @@ import android.view.View;
 
 import app.dropdown.SelectMode;
 import app.dropdown.SelectView;
+import app.selector.SelectionListener;
 
 import java.util.ArrayList;
 

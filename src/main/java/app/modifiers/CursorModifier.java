@@ -52,7 +52,7 @@ public class CursorModifier extends AxisGestureModifier {
             PointF projectedPoint = new PointF(event.event.getX(), event.event.getY());
             DpConverter dpConverter = (DpConverter) services.getService(DpConverter.class);
             // Snapping changes projectedPoint in place.
-            android.support.v4.media.session.e_2.Q1(projectedPoint, dpConverter, null, snapCount, snapRadius);
+            TouchOffset.apply(projectedPoint, dpConverter, null, snapCount, snapRadius);
             dataPoint = projectedPoint;
         }
         // Map the point into the modifier surface

@@ -52,7 +52,7 @@ public class TouchTooltipModifier extends BaseGestureModifier {
             // The density converter is looked up on each single touch, so this only works once
             // services are attached.
             DpConverter dp = (DpConverter) services.getService(DpConverter.class);
-            android.support.v4.media.session.e_2.Q1(v, dp, null, tooltipMode, tapTolerance);
+            TouchOffset.apply(v, dp, null, tooltipMode, tapTolerance);
             newX = v.x;
             newY = v.y;
         }

@@ -396,7 +396,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
 
         if (this.tableView != null) {
             this.tableView.callback = this;
-            this.tableAdapter = new OrderListAdapter2(this.activity, (CustListView) this.tableView.content.listView);
+            this.tableAdapter = new OrderListAdapter2(this.activity, (CustListView) this.tableView.views.listView);
             this.tableAdapter.setTableModel(this.getColumnLayout());
             this.tableView.setAdapter(this.tableAdapter);
             this.tableView.setCompactMode(this.isCompactLayout());
@@ -808,7 +808,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
      * enabled.
      */
     @Override
-    public void onShow() {
+    public void markPaused() {
         this.pausedFlag = true;
         if (this.tableView != null) {
             this.tableView.setActive(true);
@@ -938,7 +938,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
      * for it.
      */
     @Override
-    public void onQuoteEvent(OrderEvent2 event, StockQuote quote) {
+    public void onOrderResponse(OrderEvent2 event, StockQuote quote) {
         if (event != null && e2_2.b(event.type) == 4) {
             String oldKey = null;
             String updatedCode = event.success && quote != null ? quote.code : null;
@@ -990,7 +990,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
      * mode.
      */
     @Override
-    public void onHide(boolean clearState) {
+    public void onLeaveHandled(boolean clearState) {
         // A refresh is posted only when no OTP flow is in progress.
         if (!this.isStarted) {
             this.postRefresh();
@@ -1028,7 +1028,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
      * first mapped to their request types, so JSON and FIX replies share the same cases.
      */
     @Override
-    public void onOrderEvent(OrderEvent2 event) {
+    public void onResponse(OrderEvent2 event) {
         if (!(event instanceof BalanceReport)) {
             return;
         }
@@ -1042,7 +1042,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                 // The single-cancel reply reaches the dialog only when it matches the pending
                 // order. pendingOrder is cleared only on success.
                 if (this.pendingOrder != null && evt.orderId != null && evt.orderId.equals(this.pendingOrder.key) && this.cancelOrderDialog != null) {
-                    this.cancelOrderDialog.onOrderEvent(msg);
+                    this.cancelOrderDialog.onResponse(msg);
                     if (msg.success) {
                         this.postRefresh();
                         this.pendingOrder = null;
@@ -1051,7 +1051,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                 break;
             case 6:
                 if (this.multiCancelDialog != null) {
-                    this.multiCancelDialog.onOrderEvent(event);
+                    this.multiCancelDialog.onResponse(event);
                 }
                 break;
             case 20:
@@ -1149,7 +1149,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
     }
 
     @Override
-    public void applyLanguage(Language language) {
+    public void onLanguageChanged(Language language) {
         this.updateTitleWidth();
         this.setViewTextRes(this.titleView, StringResIds.TT_ORDER_BOOK);
         this.updateSelectionHeader();
@@ -1170,9 +1170,9 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
     }
 
     @Override
-    public void applyTheme(ThemeColor theme) {
+    public void onThemeChanged(ThemeColor theme) {
         View extraView;
-        super.applyTheme(theme);
+        super.onThemeChanged(theme);
         this.setImageResourceId((ImageButton) this.headerViews.frameView, ResourceIds.DRAW_BTN_CONFIRM_TITLE);
         this.setImageResourceId((ImageButton) this.headerViews.tagView, ResourceIds.DRAW_BTN_CANCEL_TITLE);
         this.setViewTextColorId(this.titleView, ResourceIds.FGCOLOR_TEXT_TITLE);
@@ -1337,7 +1337,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
     }
 
     @Override
-    public void onPanelRequest(PanelLayout layout, ScreenType type, OrderKind action, String symbol) {
+    public void onOrderSent(PanelLayout layout, ScreenType type, OrderKind action, String symbol) {
     }
 
     /**
@@ -1348,11 +1348,11 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
     }
 
     @Override
-    public void onTabSelected(WorkspaceFragment src, int tabId, boolean selected) {
+    public void onStatusChanged(WorkspaceFragment src, int tabId, boolean selected) {
     }
 
     @Override
-    public void onSortChanged(View headerView, AppDataKey colKey, int colIdx, SortOrder order) {
+    public void onItemSelected(View headerView, AppDataKey colKey, int colIdx, SortOrder order) {
         if (this.tableView == null) {
             return;
         }
@@ -1363,11 +1363,11 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
     }
 
     @Override
-    public void onCredentialsEntered(OneTimePasswordFragment dialog, String otpCode, Boolean confirmed) {
+    public void onCredentials(OneTimePasswordFragment dialog, String otpCode, Boolean confirmed) {
     }
 
     @Override
-    public void onFragmentSelected(WorkspaceFragment src, boolean selected) {
+    public void onConnected(WorkspaceFragment src, boolean selected) {
     }
 
     @Override
@@ -1375,7 +1375,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
     }
 
     @Override
-    public void onRowClick(View rowView, int groupIdx, int rowIdx) {
+    public void onItemSwipe(View rowView, int groupIdx, int rowIdx) {
         // Only deviceType 3 opens a quote on row tap. Index symbols open the index quote screen.
         if (rowIdx != Integer.MIN_VALUE && rowIdx >= 0 && rowIdx < this.displayedOrders.size()) {
             Order order = this.displayedOrders.get(rowIdx);
@@ -1398,11 +1398,11 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
     }
 
     @Override
-    public void onDateSelected(WorkspaceFragment src, Date date, boolean selected) {
+    public void onTimeUpdated(WorkspaceFragment src, Date date, boolean selected) {
     }
 
     @Override
-    public void onClosed() {
+    public void onPause3() {
     }
 
     @Override
@@ -1415,7 +1415,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
     }
 
     @Override
-    public void onScreenRequest(WorkspaceFragment src, ScreenType2 type, Message msg) {
+    public void onAccountUpdated(WorkspaceFragment src, ScreenType2 type, Message msg) {
     }
 
     @Override
@@ -1427,7 +1427,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
      * The adapter gets the measured table size before the table lays out again.
      */
     @Override
-    public void onLayoutMeasured() {
+    public void onReady() {
         if (this.tableView != null && this.tableAdapter != null) {
             int width = this.tableView.getMeasuredWidth();
             int height = this.tableView.getMeasuredHeight();

@@ -29,7 +29,7 @@ public class UiTask implements Runnable {
         switch (this.mode) {
             case 0 -> {
                 ViewPagerListener listener = (ViewPagerListener) this.target;
-                int currentPage = PortfolioEquityFragment.currentPage;
+                int currentPage = PortfolioEquityFragment.DEFAULT_MODE;
                 ((PortfolioEquityFragment) listener.target).setPageMode(this.value, true);
             }
             case 1 -> {
@@ -48,7 +48,7 @@ public class UiTask implements Runnable {
             // setVisibility, so it must be a View visibility constant.
             default -> {
                 OrderTicketFragment ticketFragment = (OrderTicketFragment) this.target;
-                RelativeLayout layout = ticketFragment.views.layout;
+                RelativeLayout layout = ticketFragment.views.containerFc;
                 if (layout != null) {
                     layout.setVisibility(this.value);
                 }

@@ -87,6 +87,23 @@ public class Ticker extends ObserverRegistry {
         return String.format(Locale.US, "%s", this.symbol).hashCode();
     }
 
+    public void setName(String name, Language language) {
+        priceData.setString(language, name);
+    }
+
+    /** Takes the other ticker's names, codes, sort and delay settings (not its symbol). */
+    public void copyFrom(Ticker other) {
+        priceData.copyFrom(other.priceData);
+        updateTime = other.updateTime;
+        sessionCode = other.sessionCode;
+        marketCode = other.marketCode;
+        typeCode = other.typeCode;
+        detail = other.detail;
+        sortKey = other.sortKey;
+        sortOrder = other.sortOrder;
+        delayed = other.delayed;
+    }
+
     public String describe(Language language, boolean delayed) {
         StringBuilder tickerBuilder = new StringBuilder();
 

@@ -1,6 +1,5 @@
 package app.quote2;
 
-import dispatch.TaskContext;
 import app.order.list.ClickRouter;
 
 /**
@@ -31,9 +30,7 @@ public class ViewRefs {
      */
     public ViewRefs(android.support.v4.media.a_2 arg) {}
 
-    public ViewRefs(androidx.activity.d_2 arg) {}
-
-    public ViewRefs(TaskContext arg) {}
+    public ViewRefs() {}
 
     @SuppressWarnings("unused")
     public ViewRefs(ClickRouter arg) {

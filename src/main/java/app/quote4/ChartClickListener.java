@@ -27,10 +27,10 @@ public class ChartClickListener implements View.OnClickListener {
                 final boolean configSetting = ((config.orientation == 3));
                 final int width =
                         configSetting ? -1 :
-                        ((int) (config.width * 0.4));
+                        ((int) (config.screenWidth * 0.4));
                 final int height =
-                        configSetting ? (config.height - 115) :
-                        ((int) (config.height * 0.7));
+                        configSetting ? (config.screenHeight - 115) :
+                        ((int) (config.screenHeight * 0.7));
                 final Alignment defaultAlignment =
                         configSetting ? Alignment.Any : Alignment.Center;
                 // The search fragment is created once and reused; later taps reopen the same
@@ -39,15 +39,15 @@ public class ChartClickListener implements View.OnClickListener {
                     qtVN.currentSource = new StockSearchFragment();
                     qtVN.currentSource.selectionListener = qtVN;
                     qtVN.currentSource.hasIndexTab = true;
-                    qtVN.currentSource.updateTabs();
-                    qtVN.currentSource.refreshTabs();
+                    qtVN.currentSource.updateTabLayout();
+                    qtVN.currentSource.rebuildVisibleItems();
                     // Futures tab shows when futures are allowed or the session is locked; tabs
                     // are rebuilt again after the flag changes.
                     qtVN.currentSource.hasFuturesTab = (
-                            qtVN.host.permissions.allowFutures ||
-                                    qtVN.host.permissions.sessionLocked);
-                    qtVN.currentSource.updateTabs();
-                    qtVN.currentSource.refreshTabs();
+                            qtVN.appDelegate.marketPermissions.allowFutures ||
+                                    qtVN.appDelegate.marketPermissions.sessionLocked);
+                    qtVN.currentSource.updateTabLayout();
+                    qtVN.currentSource.rebuildVisibleItems();
                 }
                 // Focus is released before the popover opens so the search input does not keep the
                 // keyboard.

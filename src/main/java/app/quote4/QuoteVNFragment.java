@@ -68,11 +68,8 @@ import app.search.RowListener;
 import app.search.StockSearchFragment;
 import app.table.ui.TableCallback;
 import app.table.ui.TableClickHandler;
-import app.task2.ActionRunnable2;
-import app.task2.Callback;
 import app.task2.ClickAdapter;
 import app.task2.DispatchRunnable;
-import app.task2.LayoutRefresh;
 import app.brivitor.PairDataView;
 import app.message.TicketRequest;
 import app.trade.MarketPermissions;
@@ -167,7 +164,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 				ticketRequest2.quantity = 0L;
 				ticketRequest2.orderType = orderType;
 				fragment.showActionPopover(fragment.views.bidQueueView, ScreenType.Ticket, OrderKind.None,
-						fragment.quote.symbol, ticketRequest2.ticketId, ticketRequest2);
+						fragment.quote.symbol, ticketRequest2.code, ticketRequest2);
 			}
 		}
 	}
@@ -191,7 +188,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 			}
 			StockQuote current = this.quote;
 			Quote item = (Quote) (isBid ? current.bidLevels : current.askLevels).get(index);
-			double price = item.price;
+			double price = item.adjustedPrice;
 			String orderType = item.isAuction ? getOrderTypeCode() : "04";
 			TicketRequest ticketRequest2 = new TicketRequest(this.tradeSettings.clientId);
 			ticketRequest2.symbol = this.quote.symbol;
@@ -200,7 +197,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 			ticketRequest2.quantity = 0L;
 			ticketRequest2.orderType = orderType;
 			showActionPopover(this.views.bidQueueView, ScreenType.Ticket, OrderKind.None,
-					this.quote.symbol, ticketRequest2.ticketId, ticketRequest2);
+					this.quote.symbol, ticketRequest2.code, ticketRequest2);
 		}
 	}
 
@@ -223,11 +220,11 @@ public class QuoteVNFragment extends WorkspaceFragment
 		ImageButton searchButton = this.views.stockSearchButton;
 		if (searchButton != null) {
 			searchButton.setVisibility(View.VISIBLE);
-			this.views.stockSearchButton.setOnClickListener(new QuoteViewClickListener(this, 0));
+			this.views.stockSearchButton.setOnClickListener(new ChartClickListener(this, 0));
 		}
 		ImageButton addButton = this.views.addToMyQuoteButton;
 		if (addButton != null) {
-			addButton.setOnClickListener(new QuoteButtonListener(this, 0));
+			addButton.setOnClickListener(new WatchlistClickListener(this, 0));
 		}
 		CustEditText symbolText = this.views.symbolText;
 		if (symbolText != null) {
@@ -235,7 +232,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 			if (WorkspaceFragment.isVnMarket) {
 				symbolText.setMaxChar(20);
 			}
-			this.views.symbolText.listener = this;
+			this.views.symbolText.changeListener = this;
 		}
 		LinearLayout bidBackground = this.views.bidBackground;
 		if (bidBackground != null) {
@@ -247,7 +244,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 		LinearLayout offerBackground = this.views.offerBackground;
 		if (offerBackground != null) {
 			offerBackground.setTag("S");
-			this.views.offerBackground.setOnClickListener(new QuoteTapListener(this, 1));
+			this.views.offerBackground.setOnClickListener(new StockCodeClickListener(this, 1));
 		}
 		Button tradeLogButton = this.views.tradeLogButton;
 		if (tradeLogButton != null) {
@@ -259,7 +256,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 		}
 		Button futuresButton = this.views.futuresButton;
 		if (futuresButton != null) {
-			futuresButton.setOnClickListener(new QuoteViewClickListener(this, 1));
+			futuresButton.setOnClickListener(new ChartClickListener(this, 1));
 		}
 		Button mtcButton = this.views.mtcButton;
 		if (mtcButton != null) {
@@ -267,7 +264,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 		}
 		Button mthButton = this.views.mthButton;
 		if (mthButton != null) {
-			mthButton.setOnClickListener(new QuoteButtonListener(this, 1));
+			mthButton.setOnClickListener(new WatchlistClickListener(this, 1));
 		}
 		// Queue rows accept taps only in trade mode 3, the same mode the ticket handlers require.
 		boolean clickable;
@@ -288,20 +285,20 @@ public class QuoteVNFragment extends WorkspaceFragment
 		}
 		if (this.views.tradeLogView != null) {
 			TradeLogAdapter adapter = new TradeLogAdapter(this.activity,
-					(CustListView) this.views.tradeLogView.container.listView);
+					(CustListView) this.views.tradeLogView.views.listView);
 			this.views.tradeLogView.setAdapter(adapter);
 			this.views.tradeLogView.setMode(this.compact ? Market.VNNoChg : Market.VN);
 			UCTLogTableView tradeLogView = this.views.tradeLogView;
 			tradeLogView.compact = false;
 			tradeLogView.refreshAdapter();
 			TableBaseView table = this.views.tradeLogView;
-			table.listener = this;
-			table.setOptions(true, false);
+			table.callback = this;
+			table.setLatestEnabled(true, false);
 		}
 		UCChartMthView mthChartView = this.views.mthChartView;
 		// The chart is forced to mode 2 and redrawn only when it is not already in that mode.
-		if (mthChartView != null && mthChartView.mode != 2) {
-			mthChartView.mode = 2;
+		if (mthChartView != null && mthChartView.barStyle != 2) {
+			mthChartView.barStyle = 2;
 			mthChartView.invalidate();
 		}
 		QuoteViewHolder holder = this.views;
@@ -311,10 +308,10 @@ public class QuoteVNFragment extends WorkspaceFragment
 		}
 		Button underlyingButton = holder.underlyingStockButton;
 		if (underlyingButton != null) {
-			underlyingButton.setOnClickListener(new QuoteTapListener(this, 0));
+			underlyingButton.setOnClickListener(new StockCodeClickListener(this, 0));
 		}
 		UCPriceChgViewV2 priceChgView = this.views.priceChgView;
-		if (priceChgView != null && priceChgView.viewHolder.priceLabel != null) {
+		if (priceChgView != null && priceChgView.viewHolder.titleText != null) {
 			Activity activity = this.activity;
 			// Float.MIN_VALUE marks "no activity" so the text size is left unchanged. A real
 			// dimension is never that value.
@@ -328,7 +325,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 			if (dimension != Float.MIN_VALUE) {
 				// Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel value returned by
 				// getDimension.
-				this.views.priceChgView.viewHolder.priceLabel.setTextSize(0, dimension);
+				this.views.priceChgView.viewHolder.titleText.setTextSize(0, dimension);
 			}
 		}
 	}
@@ -341,7 +338,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 		boolean allowed;
 		if (quote != null) {
 			if (quote.isIndexRec()) {
-				MarketPermissions permissions = this.accountInfo.permissions;
+				MarketPermissions permissions = this.appDelegate.marketPermissions;
 				allowed = permissions.allowFutures || permissions.sessionLocked;
 			} else {
 				allowed = true;
@@ -374,10 +371,10 @@ public class QuoteVNFragment extends WorkspaceFragment
 			// Does its own posts first, then falls through into the status-label case below, so
 			// the last/close label is also recomputed when this field changes.
 			case 199: {
-				AppUtils.runOnUiThread(new androidx.activity.b_2(this, 24), this.activity);
+				AppUtils.runOnUiThread(this::updateLayoutMode, this.activity);
 				StockQuote current = this.quote;
 				if (current != null) {
-					short marketId = current.marketId;
+					short marketId = current.exchange;
 					// The action is enabled for every market except ids 2 and 3.
 					boolean enabled = marketId != 2 && marketId != 3;
 					AppUtils.runOnUiThread(new ViewActionTask(this, enabled, 1), this.activity);
@@ -429,12 +426,12 @@ public class QuoteVNFragment extends WorkspaceFragment
 						label = AppUtils.getStringRes(labelRes);
 					}
 					String text = label != null ? label : "";
-					AppUtils.runOnUiThread(new Callback(priceChgView, text, 16), priceChgView.activity);
+					AppUtils.runOnUiThread(() -> priceChgView.viewHolder.valueText.setText(text), priceChgView.activity);
 				}
 				return;
 			}
 			case 331: {
-				boolean special = quote.isSpecialStock();
+				boolean special = quote.isWarrantRec();
 				boolean hasUnderlying = AppUtils.isValidCode(quote.udrlySymbol);
 				// The underlying-stock link is shown (0, VISIBLE) only for a special stock that
 				// has a valid underlying code. Otherwise it is hidden (8, GONE).
@@ -493,7 +490,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 				return;
 			}
 			case 364:
-				setImageStyle(this.views.indexTypeImage, StyleType.IndexType, quote.indexType, false);
+				setValueStyle(this.views.indexTypeImage, StyleType.IndexType, quote.indexType, false);
 				return;
 			case 376: {
 				View bar = this.views.bidOfferBar;
@@ -549,10 +546,10 @@ public class QuoteVNFragment extends WorkspaceFragment
 				// During an auction the bid cell shows the auction phase for the market instead of
 				// a price. Only the bid-price key itself animates, not the other key in this case.
 				if (quote.atFlagBid) {
-					setViewTextStyle(this.views.bidValue, QuoteFormatter.auctionPhase(quote.marketId), StyleType.StyleVal);
+					setViewTextStyle(this.views.bidValue, QuoteFormatter.auctionPhase(quote.exchange), StyleType.StyleVal);
 					return;
 				}
-				setTextWithFlag(this.views.bidValue, QuoteFormatter.formatDefault(QuoteColumn.BidAskPrice, quote.bidPrice),
+				setStyledTextAnim(this.views.bidValue, QuoteFormatter.formatDefault(QuoteColumn.BidAskPrice, quote.bidPrice),
 						WorkspaceFragment.isVnMarket ? StyleType.FlagUpDownNoChg : StyleType.StyleVal,
 						quote.flagBidPrice, key == AppDataKey.BidPrice && this.animateEnabled);
 				return;
@@ -560,63 +557,63 @@ public class QuoteVNFragment extends WorkspaceFragment
 			case 390:
 				// The same auction rule as the bid cell, applied to the offer side.
 				if (quote.atFlagAsk) {
-					setViewTextStyle(this.views.offerValue, QuoteFormatter.auctionPhase(quote.marketId), StyleType.StyleVal);
+					setViewTextStyle(this.views.offerValue, QuoteFormatter.auctionPhase(quote.exchange), StyleType.StyleVal);
 					return;
 				}
-				setTextWithFlag(this.views.offerValue, QuoteFormatter.formatDefault(QuoteColumn.BidAskPrice, quote.askPrice),
+				setStyledTextAnim(this.views.offerValue, QuoteFormatter.formatDefault(QuoteColumn.BidAskPrice, quote.askPrice),
 						WorkspaceFragment.isVnMarket ? StyleType.FlagUpDownNoChg : StyleType.StyleVal,
 						quote.flagAskPrice, key == AppDataKey.AskPrice && this.animateEnabled);
 				return;
 			case 262:
-				setTextAndListener(this.views.foreignBuyVolValue,
+				setViewTextStyleAnim(this.views.foreignBuyVolValue,
 						QuoteFormatter.formatDefault(QuoteColumn.IndexFBuyVol,
 								Double.valueOf(quote.fBuyVol)), StyleType.StyleVal,
 						this.animateEnabled);
 				return;
 			case 263:
-				setTextAndListener(this.views.foreignBuyPriceValue,
+				setViewTextStyleAnim(this.views.foreignBuyPriceValue,
 						QuoteFormatter.formatDefault(QuoteColumn.IndexFBuyPrice,
 								Double.valueOf(quote.fBuyPrice)), StyleType.StyleVal,
 						this.animateEnabled);
 				return;
 			case 264:
-				setTextAndListener(this.views.foreignSellVolValue,
+				setViewTextStyleAnim(this.views.foreignSellVolValue,
 						QuoteFormatter.formatDefault(QuoteColumn.IndexFSellVol,
 								Double.valueOf(quote.fSellVol)), StyleType.StyleVal,
 						this.animateEnabled);
 				return;
 			case 265:
-				setTextAndListener(this.views.foreignSellPriceValue,
+				setViewTextStyleAnim(this.views.foreignSellPriceValue,
 						QuoteFormatter.formatDefault(QuoteColumn.IndexFSellPrice,
 								Double.valueOf(quote.fSellPrice)), StyleType.StyleVal,
 						this.animateEnabled);
 				return;
 			case 358:
-				setTextAndListener(this.views.ceilingCountValue,
+				setViewTextStyleAnim(this.views.ceilingCountValue,
 						QuoteFormatter.formatDefault(QuoteColumn.NumCE,
 								Long.valueOf(quote.indexNumCE)), StyleType.StyleVal,
 						this.animateEnabled);
 				return;
 			case 359:
-				setTextAndListener(this.views.floorCountValue,
+				setViewTextStyleAnim(this.views.floorCountValue,
 						QuoteFormatter.formatDefault(QuoteColumn.NumFL,
 								Long.valueOf(quote.indexNumFL)), StyleType.StyleVal,
 						this.animateEnabled);
 				return;
 			case 360:
-				setTextAndListener(this.views.upCountValue,
+				setViewTextStyleAnim(this.views.upCountValue,
 						QuoteFormatter.formatDefault(QuoteColumn.NumUp,
 								Long.valueOf(quote.indexNumUp)), StyleType.StyleVal,
 						this.animateEnabled);
 				return;
 			case 361:
-				setTextAndListener(this.views.downCountValue,
+				setViewTextStyleAnim(this.views.downCountValue,
 						QuoteFormatter.formatDefault(QuoteColumn.NumDown,
 								Long.valueOf(quote.indexNumDn)), StyleType.StyleVal,
 						this.animateEnabled);
 				return;
 			case 362:
-				setTextAndListener(this.views.noChangeCountValue,
+				setViewTextStyleAnim(this.views.noChangeCountValue,
 						QuoteFormatter.formatDefault(QuoteColumn.NumNoChg,
 								Long.valueOf(quote.indexNumNC)), StyleType.StyleVal,
 						this.animateEnabled);
@@ -654,7 +651,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 			quote.registerAll(this, this.quoteColumns);
 			// The board is looked up by the quote's marketId. It may be null, and every status
 			// read below falls back when it is.
-			Board board = this.connSettings.getBoard(this.quote.marketId);
+			Board board = this.tradeSettings.getExchangeByCode(this.quote.exchange);
 			this.marketStatus = board;
 			if (board != null) {
 				board.register(this, AppDataKey.MktStatus);
@@ -662,8 +659,8 @@ public class QuoteVNFragment extends WorkspaceFragment
 			// These three flags must be set before updateLayoutMode, the price view setup and the
 			// data-view modes below, because all of them branch on the flags.
 			this.isIndex = AppUtils.isIndexSymbol(this.quote.symbol);
-			this.isSpecial = this.quote.isSpecialStock();
-			this.isWarrant = AppUtils.isWarrantSymbol(this.quote.symbol);
+			this.isSpecial = this.quote.isWarrantRec();
+			this.isWarrant = AppUtils.isWarrantCode(this.quote.symbol);
 			ScreenType screenType;
 			if (this.isIndex) {
 				screenType = ScreenType.QuoteIndex;
@@ -689,7 +686,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 				stockDataView.isReverse = this.isSpecial;
 			}
 			AppUtils.runOnUiThread(new DispatchRunnable(this, 29), this.activity);
-			AppUtils.runOnUiThread(new QuoteRefreshTask(this, 0), this.activity);
+			AppUtils.runOnUiThread(new LayoutUpdater(this, 0), this.activity);
 		}
 		// Runs after the flags and price-view mode are set, since updateField formats by isIndex,
 		// isWarrant and priceChgView.isEnabled.
@@ -700,7 +697,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 		if (current != null) {
 			// Looked up again rather than reusing marketStatus, so the queues get the board for
 			// the quote's market even after setQuote(null) has cleared marketStatus.
-			board = this.connSettings.getBoard(current.marketId);
+			board = this.tradeSettings.getExchangeByCode(current.exchange);
 		} else {
 			board = null;
 		}
@@ -721,7 +718,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 		if (tradeLogView != null) {
 			// Index quotes have no trade log, so the log view gets a null context for them.
 			tradeLogView.setDataContext(!this.isIndex ? logQuote : null);
-			this.views.tradeLogView.reload(false);
+			this.views.tradeLogView.restoreScroll(false);
 		}
 
 		// Picks the left data-view layout code from the quote type and the compact setting. Index:
@@ -782,7 +779,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 			requestSymbol(symbol, 2);
 		}
 		if (this.watchList == null) {
-			this.watchList = this.dataStore.getWatchlist();
+			this.watchList = this.profileManager.getDefaultProfile();
 		}
 		Watchlist list = this.watchList;
 		if (list != null) {
@@ -794,7 +791,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void onEditTextFocusLost(CustEditText editText) {
+	public void onEditTextBlurred(CustEditText editText) {
 		handleKeyboardDismiss(editText, false);
 		// Restores the shown symbol only when no symbol request is pending, so a search in flight
 		// keeps its text.
@@ -809,7 +806,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 	 * requested (defaultListName) are acted on.
 	 */
 	@Override
-	public void onSymbolResponse(OrderEvent2 event, StockQuote quote) {
+	public void onOrderResponse(OrderEvent2 event, StockQuote quote) {
 		if (event != null) {
 			int type = e2_2.b(event.type);
 			boolean reset = true;
@@ -820,7 +817,12 @@ public class QuoteVNFragment extends WorkspaceFragment
 					// the user is told.
 					if (isValidQuote(quote)) {
 						setQuote(quote);
-						AppUtils.runOnUiThread(new ActionRunnable2(this, 20), this.activity);
+						AppUtils.runOnUiThread(() -> {
+							// A new quote is shown from the top.
+							if (this.views.scrollView != null) {
+								this.views.scrollView.fullScroll(View.FOCUS_UP);
+							}
+						}, this.activity);
 					} else {
 						requestQuote(this.defaultListName, 2);
 						DialogHelper.showInvalidSymbol(this.defaultListName);
@@ -853,7 +855,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 	 * so the pending name saved below is always null.
 	 */
 	@Override
-	public void markUnpaused(boolean resetDate) {
+	public void onLeaveHandled(boolean resetDate) {
 		if (!this.isStarted) {
 			postRefresh();
 		}
@@ -979,14 +981,14 @@ public class QuoteVNFragment extends WorkspaceFragment
 
 		PairDataView stockDataView = this.views.stockDataView;
 		if (stockDataView != null) {
-			stockDataView.language = language;
-			AppUtils.runOnUiThread(new LayoutRefresh(stockDataView, 16), stockDataView.activity);
+			stockDataView.displayMode = language;
+			AppUtils.runOnUiThread(stockDataView::resetRows, stockDataView.activity);
 			this.views.stockDataView.refresh();
 		}
 		PairDataView stockDataRightView = this.views.stockDataRightView;
 		if (stockDataRightView != null) {
-			stockDataRightView.language = language;
-			AppUtils.runOnUiThread(new LayoutRefresh(stockDataRightView, 16), stockDataRightView.activity);
+			stockDataRightView.displayMode = language;
+			AppUtils.runOnUiThread(stockDataRightView::resetRows, stockDataRightView.activity);
 			this.views.stockDataRightView.refresh();
 		}
 		// A blank quote is used when none is set, so the name and exchange fields still get
@@ -1012,19 +1014,19 @@ public class QuoteVNFragment extends WorkspaceFragment
 	public void onReady() {
 		FrameLayout tradeLogView = this.views.tradeLogView;
 		if (tradeLogView != null) {
-			tradeLogView.postDelayed(new QuoteRefreshTask(this, 1), 100L);
+			tradeLogView.postDelayed(new LayoutUpdater(this, 1), 100L);
 		}
 		RelativeLayout bidQueueView = this.views.bidQueueView;
 		if (bidQueueView != null) {
 			int width = bidQueueView.getMeasuredWidth();
 			int height = this.views.bidQueueView.getMeasuredHeight();
-			this.views.bidQueueView.updateSize(width, height);
+			this.views.bidQueueView.setSize(width, height);
 		}
 		RelativeLayout offerQueueView = this.views.offerQueueView;
 		if (offerQueueView != null) {
 			int width = offerQueueView.getMeasuredWidth();
 			int height = this.views.offerQueueView.getMeasuredHeight();
-			this.views.offerQueueView.updateSize(width, height);
+			this.views.offerQueueView.setSize(width, height);
 		}
 	}
 
@@ -1140,12 +1142,12 @@ public class QuoteVNFragment extends WorkspaceFragment
 		if (mthChartView != null) {
 			mthChartView.upColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_30D_UP);
 			this.views.mthChartView.downColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_30D_DOWN);
-			this.views.mthChartView.noChangeColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_30D_NOCHG);
+			this.views.mthChartView.noChgColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_30D_NOCHG);
 			this.views.mthChartView.labelColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_CHART_LABEL);
 			this.views.mthChartView.gridColor = AppUtils.getThemeColor(ResourceIds.BDCOLOR_CHART_GRID);
 			this.views.mthChartView.gridDotColor = AppUtils.getThemeColor(ResourceIds.BDCOLOR_CHART_GRID_DOT);
 			this.views.mthChartView.touchColor = AppUtils.getThemeColor(ResourceIds.BDCOLOR_CHART_TOUCH);
-			this.views.mthChartView.valueColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_CHART_VALUE);
+			this.views.mthChartView.valColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_CHART_VALUE);
 			this.views.mthChartView.panelColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_CHART_PANEL);
 			this.views.mthChartView.refresh();
 		}
@@ -1159,7 +1161,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void onCleared() {
+	public void onRetry() {
 	}
 
 	@Override
@@ -1262,7 +1264,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void onEditTextChanged(CustEditText editText, String text) {
+	public void onTextEntered(CustEditText editText, String text) {
 	}
 
 	/**
@@ -1304,7 +1306,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void onEditTextAction(CustEditText editText, int action) {
+	public void onImeAction(CustEditText editText, int action) {
 		if (editText == null) {
 			return;
 		}
@@ -1345,15 +1347,15 @@ public class QuoteVNFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void onIdle() {
+	public void onLoadMore() {
 	}
 
 	@Override
-	public void onRowBound(View view, AppDataKey key, int position, SortOrder order) {
+	public void onItemSelected(View view, AppDataKey key, int position, SortOrder order) {
 	}
 
 	@Override
-	public void onRowAction(View view, int row, int column, AppDataKey key, int action) {
+	public void onItemAction(View view, int row, int column, AppDataKey key, int action) {
 	}
 
 	@Override
@@ -1389,7 +1391,7 @@ public class QuoteVNFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void onItemClick(View view, int row, int column) {
+	public void onItemSwipe(View view, int row, int column) {
 	}
 
 	@Override

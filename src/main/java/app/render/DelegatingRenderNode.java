@@ -1,10 +1,18 @@
 package app.render;
 
+import app.chart.render.AlphaShader;
+import chart.canvas.PaintHolder;
+
 /**
  * Forwards release to delegate; equality and hash need a non-null delegate or they throw.
  */
-public final class DelegatingRenderNode extends AlphaShader {
-   public RenderNode delegate;
+public final class DelegatingRenderNode extends PaintHolder implements AlphaShader {
+   public AlphaShader delegate;
+
+   @Override
+   public float getAlpha() {
+      return this.delegate.getAlpha();
+   }
 
    @Override
    public int getColor() {
@@ -29,6 +37,6 @@ public final class DelegatingRenderNode extends AlphaShader {
    }
 
    protected DelegatingRenderNode() {
-      super(null);
+      super();
    }
 }

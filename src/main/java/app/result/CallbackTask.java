@@ -4,7 +4,8 @@ import android.os.Bundle;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.biometric.q_2;
+import androidx.biometric.BiometricFragment;
+import androidx.biometric.BiometricFragmentAccess;
 import androidx.emoji2.text.EmojiCompat;
 
 import app.fields.AppUtils;
@@ -80,9 +81,8 @@ public class CallbackTask implements Runnable {
         ((ResultReceiver) target).onReceiveResult(code, (Bundle) payload);
         break;
       case 1:
-        q_2 fragment = (q_2) target;
-        fragment.e2(code, (CharSequence) payload);
-        fragment.Z1();
+        BiometricFragment fragment = (BiometricFragment) target;
+        BiometricFragmentAccess.sendErrorAndDismiss(fragment, code, (CharSequence) payload);
         break;
       case 2:
         int siz = ((List) payload).size();
@@ -99,16 +99,16 @@ public class CallbackTask implements Runnable {
         }
         break;
       case 3:
-        TextView statsView = ((SymbolSearchFragment) target).views.statsView;
+        TextView statsView = ((SymbolSearchFragment) target).views.name;
         // The stats view may be null, and then nothing is updated.
         if (statsView != null) {
           statsView.setText((String) payload);
-          ((SymbolSearchFragment) target).views.statsView
+          ((SymbolSearchFragment) target).views.name
               .setTextColor(AppUtils.getThemeColor(code));
         }
         break;
       default:
-        ((WorkspaceFragment) target).setImageRes(
+        ((WorkspaceFragment) target).setImageResourceId(
           (ImageButton) payload, code);
         break;
     }

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.session.f_2;
+import android.support.v4.os.IResultReceiver;
 
 @SuppressLint("BanParcelableUsage")
 public class ResultReceiver implements Parcelable {
@@ -28,7 +28,7 @@ public class ResultReceiver implements Parcelable {
       // In the same process the original stub comes back, so calls skip the proxy.
       receiver = local != null && local instanceof IResultReceiver ?
           (IResultReceiver) local :
-          new ResultReceiverProxy(binder);
+          IResultReceiver.Stub.asInterface(binder);
     }
     mReceiver = receiver;
   }
@@ -52,5 +52,15 @@ public class ResultReceiver implements Parcelable {
     }
   }
 
-  public static final Creator CREATOR = new f_2(1);
+  public static final Creator<ResultReceiver> CREATOR = new Creator<ResultReceiver>() {
+    @Override
+    public ResultReceiver createFromParcel(Parcel in) {
+      return new ResultReceiver(in);
+    }
+
+    @Override
+    public ResultReceiver[] newArray(int size) {
+      return new ResultReceiver[size];
+    }
+  };
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.support.v4.os.IResultReceiver;
 
 import java.util.Objects;
 
@@ -52,6 +53,11 @@ public class ResultReceiverStub extends Binder implements IResultReceiver {
     }
     // Unknown codes fall through to Binder's default handling.
     return super.onTransact(code, data, reply, flags);
+  }
+
+  @Override
+  public void send(int resultCode, Bundle resultData) {
+    receiver.onReceiveResult(resultCode, resultData);
   }
 
   @Override

@@ -72,11 +72,11 @@ public class SingleSelector extends SelectView {
 				}
 
 				// dismiss the drop down
-				DropDownDialog dialog = (DropDownDialog)frag.views.dialog;
+				DropDownDialog dialog = (DropDownDialog)frag.views.titleTopImage;
 				// The dialog can be null or already closed; dismissing is only attempted while it
 				// is showing.
 				if (dialog != null && dialog.isShowing()) {
-					((DropDownDialog)frag.views.dialog).dismiss();
+					((DropDownDialog)frag.views.titleTopImage).dismiss();
 				}
 
 			}

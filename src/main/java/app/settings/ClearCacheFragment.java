@@ -23,7 +23,6 @@ import app.fields.AppUtils;
 
 import app.settings2.HeaderViews;
 
-import app.task2.ItemTouchListener;
 
 import app.touch.ClickDispatcher;
 
@@ -52,7 +51,12 @@ public class ClearCacheFragment extends BaseScreenFragment
 
         this.cacheHelper = BrokerListManager.getInstance();
         this.clickListener = new ClickDispatcher(this, 17);
-        this.touchListener = new ItemTouchListener(this, 2);
+        // A pressed label is dimmed until the touch ends; the click still goes through.
+        this.touchListener = (v, event) -> {
+            int action = event.getAction();
+            v.setAlpha(action == android.view.MotionEvent.ACTION_DOWN || action == android.view.MotionEvent.ACTION_MOVE ? 0.6f : 1.0f);
+            return false;
+        };
     }
 
     @Override

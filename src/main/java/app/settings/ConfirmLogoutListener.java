@@ -23,9 +23,9 @@ public class ConfirmLogoutListener implements DialogInterface.OnClickListener
         if (which == DialogInterface.BUTTON_POSITIVE) {
             ClearCacheFragment fragment = (ClearCacheFragment) this.owner.target;
             String user = "";
-            fragment.userSession.setUserId(user);
+            fragment.userSession.loginUserId = user;
             ((ClearCacheFragment) this.owner.target).userSession.brokerCode = BrokerCode.None;
-            ((ClearCacheFragment) this.owner.target).cacheHelper.clearBrokerList();
+            ((ClearCacheFragment) this.owner.target).cacheHelper.refresh();
         }
     }
 }

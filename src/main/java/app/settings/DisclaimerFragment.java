@@ -29,7 +29,7 @@ public class DisclaimerFragment extends BaseScreenFragment {
         super.onStart();
         // Text is looked up again on every onStart and language change, so it follows settings.language
         // rather than a cached copy.
-        this.disclaimerText.setText(this.userSession.disclaimers.forLanguage(this.settings.language));
+        this.disclaimerText.setText(this.userSession.disclaimer);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class DisclaimerFragment extends BaseScreenFragment {
 
     @Override
     public void onLanguageChanged(Language language) {
-        setViewText(this.disclaimerText, this.userSession.disclaimers.forLanguage(this.settings.language));
+        setViewText(this.disclaimerText, this.userSession.disclaimer);
     }
 
     @Override

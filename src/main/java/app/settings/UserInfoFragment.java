@@ -24,7 +24,7 @@ import app.workspace.BaseScreenFragment;
  * itself instead of using per-row listener objects.
  */
 public class UserInfoFragment extends BaseScreenFragment implements View.OnClickListener {
-	public final MarketDataCache views = new MarketDataCache(this);
+	public final TradeUserInfoViews views = new TradeUserInfoViews(this);
 
 	@Override
 	public void onStart(){

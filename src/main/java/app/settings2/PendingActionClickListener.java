@@ -17,8 +17,8 @@ public class PendingActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The second argument selects which action the runnable performs for this listener.
-        androidx.emoji2.text.v_2 action = new androidx.emoji2.text.v_2(this, 2);
+        // Logs the derivatives (G2FF) session out in the background.
+        Runnable action = () -> this.fragment.appDelegate.networkManager.closeG2FF();
         // Integer.MIN_VALUE is passed as the scheduling argument, the same value every account
         // click listener here uses.
         AppUtils.runInBackground(action, Integer.MIN_VALUE);

@@ -35,10 +35,10 @@ public class ClickAction implements View.OnClickListener
 			case 0:
 				StockTransferFragment3 quote3 = ( StockTransferFragment3) target;
 				// The popup opens only when the picker exists and there is something to pick.
-				if( ( quote3.stockPicker != null) && ( quote3.pickerPopup != null)
-					&& ( quote3.pickerItems.size() > 0						))
+				if( ( quote3.typeView != null) && ( quote3.typeDialog != null)
+					&& ( quote3.typeOptions.size() > 0						))
 				{
-					quote3.setKeyboardVisible( false);
+					quote3.hideKeyboard( quote3.getView());
 					final int parentWidth;
 					Object parentObject = quote3.viewHolder.container;
 					if( parentObject != null)			
@@ -46,21 +46,21 @@ public class ClickAction implements View.OnClickListener
 					else
 						parentWidth = Integer.MIN_VALUE;
 					float density = TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP
-						, 1, quote3.deviceInfo.displayMetrics);
+						, 1, quote3.appSettings.displayMetrics);
 					// Parent width is converted from pixels to dp; 900 px at density 2 gives 450,
 					// and when the width is unknown 450 is used directly.
 					final int width = parentWidth > 0 ? 
 						( int) ( parentWidth / density) 
 						: 450;
 					// Ten plus 35 per row, so 4 stocks give a height of 150.
-					final int height = 10 + ( quote3.pickerItems.size() * 35
+					final int height = 10 + ( quote3.typeOptions.size() * 35
 						)
 						;						
-					quote3.stockPicker.setItems( quote3.pickerItems);
-					quote3.stockPicker.setSelectedItem( quote3.selectedStock);
-					quote3.pickerPopup.setSize( width
+					quote3.typeView.setItems( quote3.typeOptions);
+					quote3.typeView.setSelectedItem( quote3.type);
+					quote3.typeDialog.setSize( width
 						, height);
-					quote3.pickerPopup.show();							
+					quote3.typeDialog.show();							
 				}
 				break;
 			case 1:

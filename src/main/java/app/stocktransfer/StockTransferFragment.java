@@ -19,7 +19,6 @@ import app.account.KeyedRecord;
 import app.account.StockPosition;
 import app.market.Board;
 import app.message.LedgerUpdate;
-import common.RefreshTask;
 import fix.DataType;
 import fix.FieldId;
 import fix.FixMessage;
@@ -32,7 +31,6 @@ import app.model4.AppDataKey;
 import app.model4.Region;
 import app.model4.ThemeColor;
 import app.event.BalanceReport;
-import order.OrderDetail;
 import app.event.OrderEvent2;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
@@ -40,7 +38,6 @@ import app.ids.ResourceIds;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.rightsub.TicketAdapter;
-import albetia.IndexedClickListener;
 import app.ui3.EditTextListener;
 import app.fields.AppUtils;
 import app.fields.RequestFactory;
@@ -120,7 +117,7 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
         }
         Object obj3 = views.confirmButton;
         if (obj3 != null) {
-            ((CustButton) obj3).setOnClickListener(new IndexedClickListener(this, 15));
+            ((CustButton) obj3).setOnClickListener(v -> submitTransfer());
         }
     }
 
@@ -157,23 +154,23 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
                     transferFragment.pendingSessionId = secKey;
                     // Loading is turned on before the request is built and turned off again
                     // whenever no request was sent.
-                    transferFragment.setLoading(true);
+                    transferFragment.setOverlayState(true);
                     FixMessage fixMessage = null;
                     boolean z = false;
                     if (!i_2.G(transferFragment.clientId) && transferFragment.selectedStock != null && (!transferFragment.hasPermission() || !i_2.G(transferFragment.pendingSessionId))) {
-                        Board board = transferFragment.session.getBoard("SI_G2Trade");
+                        Board board = transferFragment.tradeSettings.getSymbolInfo("SI_G2Trade");
                         // Uses the board's trade date when available, otherwise a date derived
                         // from the session time offset.
-                        Date businessDate = board != null ? board.tradeDate : h_2.startOfDayMinusHours(transferFragment.session.timeOffset);
+                        Date businessDate = board != null ? board.tradeDate : h_2.startOfDayMinusHours(transferFragment.tradeSettings.timeOffset);
                         String str = transferFragment.clientId;
-                        Region region = transferFragment.accountInfo.region;
+                        Region region = transferFragment.appSettings.region;
                         StockPosition stockPosition = transferFragment.stockItem;
                         String str2 = stockPosition.rawCode;
                         String str3 = stockPosition.name;
                         String str4 = transferFragment.pendingOtp;
                         long j = transferFragment.pendingTimestamp;
                         String str5 = transferFragment.selectedStock.code;
-                        int i = transferFragment.session.timeOffset;
+                        int i = transferFragment.tradeSettings.timeOffset;
                         if (transferFragment.hasPermission()) {
                             // The key is only sent when permission is required; otherwise the key
                             // field is left out of the request.
@@ -209,7 +206,7 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
                         }
                     }
                     if (!z) {
-                        transferFragment.setLoading(false);
+                        transferFragment.setOverlayState(false);
                     }
                 }
             }
@@ -248,7 +245,7 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
         // selected.
         if (ticketAdapter != null && ((OrderDetail) ticketAdapter.summary) != selectedItem) {
             ticketAdapter.summary = selectedItem;
-            ticketAdapter.notifyChanged();
+            ticketAdapter.notifyDataSetChanged();
         }
     }
 
@@ -262,7 +259,7 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
             secKey = "";
             setViewText((CustEditText) views.secKeyEdit, "");
         }
-        AppUtils.runOnUiThread(new RefreshTask(this, 12), activity);
+        AppUtils.runOnUiThread(this::showSecKeyViews, activity);
     }
 
     @Override
@@ -414,17 +411,31 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
     }
 
     @Override
-    public void onAfterResult(OrderEvent2 orderEvent2) {
+    public void onResponse(OrderEvent2 orderEvent2) {
         if (!(orderEvent2 instanceof BalanceReport)) {
             return;
         }
         BalanceReport report = (BalanceReport) orderEvent2;
         // Only reports of ordinal 20 that are also order details become the selected item; any
         // other result is ignored.
-        if (report.type.ordinal() == 20 && (report instanceof OrderDetail)) {
+        if (report.requestType.ordinal() == 20 && (report instanceof OrderDetail)) {
             selectedItem = (OrderDetail) report;
             refreshHeaders();
             refreshState();
+        }
+    }
+
+    /** The security key label, field and separator show only while selection is active. */
+    public final void showSecKeyViews() {
+        int visibility = selectionActive ? View.VISIBLE : View.GONE;
+        if (views.secKeyLabel != null) {
+            ((TextView) views.secKeyLabel).setVisibility(visibility);
+        }
+        if (views.secKeyEdit != null) {
+            ((CustEditText) views.secKeyEdit).setVisibility(visibility);
+        }
+        if (views.sepView != null) {
+            ((View) views.sepView).setVisibility(visibility);
         }
     }
 }

@@ -16,7 +16,6 @@ import app.ids.ViewIds;
 import app.ids.LayoutRes;
 import app.ids.StringResIds;
 import app.ids.UiActionRunnable;
-import app.ids.UiTaskRunnable;
 
 import app.ui3.ObserverRegistry;
 import app.ui3.DispatchRunnable;
@@ -34,16 +33,14 @@ import app.model4.ThemeColor;
 
 import app.event.BalanceReport;
 import app.event.OrderEvent2;
-import app.event.StockListReport;
 
-import app.fix.FieldGroup;
-import app.fix.FieldSet;
-import app.fix.FieldTag;
+import fix.RecordGroup;
+import fix.ValueStore;
+import fix.FieldId;
 import fix.FixMessage;
-import app.fix.GroupType;
-import app.fix.MessageType;
+import fix.DataType;
+import fix.RequestType;
 
-import app.request.HoldingQuery;
 import app.message.LedgerUpdate;
 
 import app.fields.RequestFactory;
@@ -52,8 +49,8 @@ import app.fields.RequestFactory;
  * Screen that shows one stock position for transfer; it owns a quote child and a transfer child
  * and forwards lifecycle, permission and response events to them.
  */
-public class StockTransferFragment2 extends WorkspaceFragment implements OrderListener
-	,QuickPad
+public class StockTransferFragment2 extends WorkspaceFragment implements StockTransferListener
+	,StockTransferDelegate
 {
 	public final TransferPageViews viewHolder23 = new TransferPageViews();
 	public static final int INITIAL_STATE = 0x00000000;
@@ -79,6 +76,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 	public String pendingSessionId = null;
 	public String clientId = null;
 	public boolean isPendingRefresh = false;
+	public boolean selectionActive = false;
 
 	public StockTransferFragment2()
 	{
@@ -100,14 +98,12 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 		if( ( ImageButton) viewHolder23.first != null)
 		{
 			ImageButton btn_AddToMyQuote = ( ImageButton) viewHolder23.first;
-			btn_AddToMyQuote.setOnClickListener( new app.ui2.ActionClickListener( 
-				StockTransferFragment2.this, 20));
+			btn_AddToMyQuote.setOnClickListener( v -> addToMyQuote());
 		}
 		if( ( Button) viewHolder23.fifth != null)
 		{
 			Button btn_Back = ( Button) viewHolder23.fifth;
-			btn_Back.setOnClickListener( new app.nav.BackClickListener( 
-				StockTransferFragment2.this, 16));
+			btn_Back.setOnClickListener( v -> reloadData( false));
 		}
 	}
 	
@@ -120,12 +116,12 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 		if( quoteFragment == null)
 		{
 			quoteFragment = new StockTransferFragment3();
-			quoteFragment.owner = this;
+			quoteFragment.state = this;
 		}
 		if( childFragment == null)
 		{
 			childFragment = new StockTransferFragment();
-			childFragment.owner = this;
+			childFragment.listener6 = this;
 		}
 	}
 
@@ -139,7 +135,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 		viewHolder23.fourth = ( ImageView) root.findViewById( ViewIds.img_IndexType);
 		viewHolder23.third = ( TextView) root.findViewById( ViewIds.lblVal_Symbol);
 		viewHolder23.fifth = ( Button) root.findViewById( ViewIds.btn_Back);
-		viewHolder23.sixth = ( FrameLayout) root.findViewById( ViewIds.frame_container);
+		viewHolder23.container = ( FrameLayout) root.findViewById( ViewIds.frame_container);
 		return root;
 	}	
 		
@@ -189,67 +185,66 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 		super.onResume();
 	}
 	
-	@Override
 	public void onActivate()
 	{
 		// Stays false unless a holding query is actually sent, so the loading indicator is cleared
 		// below when nothing is pending.
 		boolean requested = false;
-		active = true;
+		isStarted = true;
 		reloadData( true);
 		// Observers added here are removed in onSuspend; keep the two lists in step or callbacks
 		// outlive the screen.
 		appDelegate.marketPermissions.register( this, AppDataKey.NeedOTPList);
 		if( accountProvider == null)
-			accountProvider = dataHub.getWatchlist();
+			accountProvider = profileManager.getDefaultProfile();
 		if( accountProvider != null)
 			accountProvider.register( this, AppDataKey.SymbolList);
 		updateButtons();
 		refreshWatchedFields();
 		if( quoteFragment != null)
-			quoteFragment.active = true;
+			quoteFragment.isStarted = true;
 		if( childFragment != null)
-			childFragment.onActivate();
+			childFragment.isStarted = true;
 		// Rebinding the current position re-registers the quote observers and pushes the position
 		// to the quote child.
 		bindStock( stockItem, transferInfo);
-		setLoading( true);
+		setOverlayState( true);
 		if( !android.support.v4.media.i_2.G( clientId))
 		{
 			app.account.StockPosition position = stockItem;
 			if( position != null)
 			{
-				String stockCode = position.stockCode;
-				String marketId = position.marketId;
+				String stockCode = position.code;
+				String marketId = String.valueOf( position.exchange);
 				String accountId = clientId;
 				FixMessage request;
 				if( ( !android.support.v4.media.i_2.G( accountId))
 					&& ( !android.support.v4.media.i_2.G( stockCode)))
 				{
-					FieldSet fields = new FieldSet();
-					fields.put( FieldTag.CLIENT_ID, accountId);
+					ValueStore fields = new ValueStore();
+					fields.putString( FieldId.CLIENT_ID, accountId);
 					// A null market id is sent as an empty field rather than omitted.
-					fields.put( FieldTag.MARKET_ID, marketId == null ? "" : marketId);
-					fields.put( FieldTag.STOCK_CODE, stockCode);
-					FieldGroup group = new FieldGroup( GroupType.DEFAULT);
-					group.add( fields, false);
-					request = new FixMessage( MessageType.QueryHoldingStockTransfer);
-					request.addGroup( group);
+					fields.putString( FieldId.MARKET_ID, marketId == null ? "" : marketId);
+					fields.putString( FieldId.STOCK_CODE, stockCode);
+					RecordGroup group = new RecordGroup( DataType.DEFAULT);
+					group.addItem( fields, false);
+					request = new FixMessage( RequestType.QueryHoldingStockTransfer);
+					request.addEntry( group);
 				}
 				else
 					request = null;
 				if( request != null)
 				{
-					HoldingQuery query = new HoldingQuery( clientId);
+					app.message.LedgerUpdate query = new app.message.LedgerUpdate( clientId);
 					query.stockCode = stockCode;
-					sendRequest( request, query);
+					requestInfoQuote( request, query);
 					requested = true;
 				}
 			}
 		}
 		// Without a request no response will arrive to call setLoading(false), so it is done here.
 		if( !requested)
-			setLoading( false);
+			setOverlayState( false);
 	}
 	
 	@Override
@@ -273,7 +268,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 		else if( sender instanceof app.trade.MarketPermissions)
 		{
 			app.trade.MarketPermissions permissions = ( app.trade.MarketPermissions) sender;
-			boolean hasPermission = permissions.isAllowed( mainType
+			boolean hasPermission = permissions.isEnabled( mainType
 				, subType);
 			switch( key.ordinal())
 			{
@@ -282,7 +277,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 			case 167:
 				StockTransferFragment partialChild = childFragment;
 				if( partialChild != null)
-					partialChild.updatePermission( hasPermission);
+					partialChild.setSelectionActive( hasPermission);
 				break;
 			}
 		}
@@ -292,12 +287,11 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 	 * Undoes onActivate: hides the screen, drops observers, clears OTP state and the bound stock,
 	 * cancels requests and suspends the children.
 	 */
-	@Override
 	public void onSuspend( boolean disconnect) 
 	{
-		if( !hidden)
-			hide();
-		active = false;
+		if( overlayFragment != null)
+			hideOverlay( false);
+		isStarted = false;
 		if( accountProvider != null)
 		{
 			accountProvider.removeKey(this);
@@ -311,16 +305,15 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 		// setTransferInfo.
 		bindStock( null, null);
 		if( quoteFragment != null)
-			quoteFragment.clearInput();
-		cancelRequests();		
+			quoteFragment.resetSelection();
 		if( quoteFragment != null)
-			quoteFragment.onSuspend( disconnect);
+			quoteFragment.markPaused();
 		if( childFragment != null)
 		{
 			StockTransferFragment partialChild = childFragment;
-			if( !partialChild.hidden)
-				partialChild.hide();
-			partialChild.active = false;
+			if( partialChild.overlayFragment != null)
+				partialChild.hideOverlay( false);
+			partialChild.isStarted = false;
 		}
 	}
 	@Override
@@ -333,7 +326,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 			( !android.support.v4.media.i_2.G( balanceReport.clientId)) &&
 			( balanceReport.clientId.equals( clientId)))		
 		{			
-			switch( balanceReport.eventType.ordinal())
+			switch( balanceReport.requestType.ordinal())
 			{
 			case 60:
 				if( balanceReport instanceof StockListReport)
@@ -352,21 +345,20 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 					final StockTransferFragment3 quote = quoteFragment;
 					// The quote child's list is refilled from the reply even when the reply failed
 					// or was for another client.
-					quote.stockList.clear();
+					quote.transferList.clear();
 					if( ( partialAccount.stocks != null) && ( partialAccount.stocks.size() > 0))
 					for( KeyedRecord nextStock : ( ArrayList<KeyedRecord>) partialAccount.stocks)
 					{						
-						quote.stockList.add( nextStock);
+						quote.transferList.add( nextStock);
 					}
 									
-					quoteFragment.setPosition( stockItem);
+					quoteFragment.setPayee( stockItem);
 				}
 				else
 				{
 					app.config2.DialogHelper.showMessage
 						( app.fields.AppUtils.getStringRes( StringResIds.TT_STOCK_TRANSFER)
-						, balanceReport.code
-						, balanceReport.message, true);					
+						, balanceReport.message);					
 				}
 				break;
 			case 20:
@@ -380,8 +372,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 				{
 					app.config2.DialogHelper.showMessage
 						( app.fields.AppUtils.getStringRes( StringResIds.TT_STOCK_TRANSFER)
-						, balanceReport.code
-						, balanceReport.message, true);
+						, balanceReport.message);
 				}
 				break;
 			case 61:
@@ -390,7 +381,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 				
 			}			
 			// Every handled response ends loading, whatever its event type.
-			setLoading( false);
+			setOverlayState( false);
 		}
 	}
 	
@@ -398,7 +389,6 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 	 * Moves the watched-key observers from the previous quote to the new one; a null info just
 	 * detaches.
 	 */
-	@Override
 	public void setTransferInfo( OrderEvent2 balanceReport, app.model2.StockQuote info)
 	{
 		app.model2.StockQuote watchedInfo = transferInfo;
@@ -428,10 +418,10 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 		if( stock != null)
 		{
 			stockItem = stock;
-			clientId = stockItem.clientId;
+			clientId = tradeSettings.clientId;
 		}
 		if( quoteFragment != null)
-			quoteFragment.setPosition( stockItem);
+			quoteFragment.setPayee( stockItem);
 		setTransferInfo( null, info);
 	}
 	
@@ -447,14 +437,14 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 			canAccess = false;
 		else
 		{
-			FixMessage request = RequestFactory.createTransferRequest( 
+			FixMessage request = RequestFactory.buildOtpQuery( 
 				clientId, 1, 1);			
 			if( request != null)
 			{
 				LedgerUpdate order = new LedgerUpdate( clientId);
 				order.otp = pendingOtp;
 				order.stockCode = selectedStock.code;
-				order.timestamp = pendingTimestamp;
+				order.quantity = pendingTimestamp;
 				requestInfoQuote( request, order);
 			}
 			else
@@ -466,15 +456,15 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 	{
 		// A full reload ends any pending refresh started by startRefresh.
 		isPendingRefresh = false;
-		app.fields.AppUtils.post( new UiTaskRunnable( this, 11)
+		app.fields.AppUtils.runOnUiThread( this::showBackButton
 			, activity);
 		updateButtons();
-		app.fields.AppUtils.post( new DispatchRunnable( this, successful, 4)
+		app.fields.AppUtils.runOnUiThread( new DispatchRunnable( this, successful, 4)
 			, activity);
 	}
 	public final boolean submitQuoteRequest()
 	{
-		final boolean post = appDelegate.marketPermissions.isAllowed( 
+		final boolean post = appDelegate.marketPermissions.isEnabled( 
 			mainType, subType);
 		return post;
 	}
@@ -489,7 +479,6 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 		
 	}
 
-	@Override
 	public void onDestroyFragment() 
 	{
 	}
@@ -505,15 +494,15 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 	{
 		boolean added = false;
 		String symbol = transferInfo!= null ? 
-			app.fields.AppUtils.formatSymbol( transferInfo.symbol, Exchange2.None, 4) 
+			app.fields.AppUtils.normalizeSymbol( transferInfo.symbol, Exchange2.None, 4) 
 			: null;
 		if( accountProvider != null)
 			added = accountProvider.containsSymbol( symbol, false);
 		
 		// The pending state is shown only when a refresh is pending and the device type is 3.
 		boolean hasPending = ( isPendingRefresh) &&
-			( deviceInfo.deviceType == 3);
-		app.fields.AppUtils.post( new ButtonStateRunnable( this, added, hasPending)
+			( appSettings.deviceType == 3);
+		app.fields.AppUtils.runOnUiThread( new ButtonVisibilityTask( this, added, hasPending)
 			, activity);
 	}
 	
@@ -525,13 +514,13 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 		if( displayInfo == null)
 			displayInfo = new app.model2.StockQuote( "");
 		// Updates are suspended while all watched keys are reapplied, then switched back on.
-		updatesEnabled = false;
+		animateEnabled = false;
 		synchronized( subscribedKeys) 
 		{
 			for( final AppDataKey dataKey : ( ArrayList<AppDataKey>) subscribedKeys)
 				applyUpdate( dataKey, displayInfo);
 		}
-		updatesEnabled = true;		
+		animateEnabled = true;		
 	}
 	public final void applyUpdate( AppDataKey changeID, app.model2.StockQuote data)
 	{
@@ -540,13 +529,12 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 		{		
 		case IndexType:
 			ImageView img_IndexType = ( ImageView) viewHolder23.fourth;
-			setStyledImage( img_IndexType
-				, app.fields.StyleType.IndexType
-				, data.indexType, false);
+			app.fields.AppUtils.runOnUiThread( () -> app.fields.PriceColorizer.applyTextStyle( app.fields.StyleType.IndexType
+				, img_IndexType, data.indexType, false), activity);
 			break;
 		case Symbol:
 			TextView symbol = ( TextView) viewHolder23.third;
-			setTextLater( symbol, app.fields.QuoteFormatter.format( app.fields.QuoteColumn.FormatSymbol, data.symbol));
+			setTextLater( symbol, app.fields.QuoteFormatter.formatLabel( app.fields.QuoteColumn.FormatSymbol, data.symbol));
 			// The watchlist button depends on the symbol, so its state is recomputed whenever the
 			// symbol changes.
 			updateButtons();
@@ -557,10 +545,10 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 	public final void startRefresh()
 	{
 		isPendingRefresh = true;
-		app.fields.AppUtils.post( new UiTaskRunnable( this, 11)
+		app.fields.AppUtils.runOnUiThread( this::showBackButton
 			, activity);
 		updateButtons();
-		app.fields.AppUtils.post( new UiActionRunnable( this, 15)
+		app.fields.AppUtils.runOnUiThread( new UiActionRunnable( this, 15)
 			, activity);
 	}
 	
@@ -587,4 +575,25 @@ public class StockTransferFragment2 extends WorkspaceFragment implements OrderLi
 		return foundStock;
 	}
 	
+	/** The back button shows while the transfer page is up (a refresh is pending). */
+	public final void showBackButton()
+	{
+		Button back = ( Button) viewHolder23.fifth;
+		if( back != null)
+			back.setVisibility( isPendingRefresh ? View.VISIBLE : View.INVISIBLE);
+	}
+
+	/** Adds the bound stock to the user's quote list and sends the list to the server. */
+	public final void addToMyQuote()
+	{
+		if( ( accountProvider == null) || ( transferInfo == null))
+			return;
+		String symbol = app.fields.AppUtils.normalizeSymbol( transferInfo.symbol, Exchange2.None, 4);
+		if( !accountProvider.containsSymbol( symbol, false))
+		{
+			accountProvider.addSymbol( symbol, false, false);
+			requestStockList( accountProvider, false);
+		}
+		updateButtons();
+	}
 }

@@ -174,7 +174,7 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
         this.setType(null);
         this.setViewText(this.views.senderValue,
                 this.payee != null
-                        ? this.payee.clientId
+                        ? this.tradeSettings.clientId
                         : "");
         this.updatePayeeLabel();
         this.updateTypeLabel();
@@ -441,7 +441,7 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
             case 481:
                 this.setViewText(this.views.senderValue,
                         this.payee != null
-                                ? this.payee.clientId
+                                ? this.tradeSettings.clientId
                                 : "");
                 break;
             case 169:
@@ -451,7 +451,7 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
                 synchronized (this.typeOptions) {
                     this.typeOptions.clear();
                     for (KeyedRecord type : this.transferList) {
-                        if (type != null && !android.support.v4.media.i_2.G(type.name)) {
+                        if (type != null && !android.support.v4.media.i_2.G(type.code)) {
                             this.typeOptions.add(type);
                         }
                     }
@@ -491,8 +491,8 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
                     // A copy is taken so removing the sender's own client ID does not alter
                     // source.clientGroups. The sender therefore never appears as its own payee.
                     ArrayList<String> clientGroups = new ArrayList<String>(source.clientGroups);
-                    if (this.payee != null && clientGroups.contains(this.payee.clientId))
-                        clientGroups.remove(this.payee.clientId);
+                    if (this.payee != null && clientGroups.contains(this.tradeSettings.clientId))
+                        clientGroups.remove(this.tradeSettings.clientId);
                     if (clientGroups.size() > 0) this.payeeNames.addAll(clientGroups);
                     // A previously chosen payee that is no longer offered is cleared first. The
                     // next check then falls back to the first remaining name, so a non-empty list
@@ -547,7 +547,7 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
     public final void updateTypeLabel() {
         this.setViewText(this.views.typeValue,
                 (this.type != null)
-                        ? this.type.name
+                        ? this.type.code
                         : "");
         // Changing the type also refreshes the maximum-quantity label from that record. With no
         // type, the early return in onTypeEvent leaves that label unchanged.
@@ -563,13 +563,13 @@ public class StockTransferFragment3 extends WorkspaceFragment implements EditTex
                 : new StockPosition("", "");
         // The updating flag is held false while the client keys are replayed and set true before
         // the trade-settings pass; code that reads the flag depends on this order.
-        this.updating = false;
+        this.animateEnabled = false;
         // clientKeys is replayed in its stored order, ClientID before TransList, so the sender
         // label is set before the type list is rebuilt.
         for (AppDataKey key : this.clientKeys) {
             this.onPayeeEvent(key, payee);
         }
-        this.updating = true;
+        this.animateEnabled = true;
         this.onTransListEvent(AppDataKey.ClientGroups, this.tradeSettings);
         this.postQtyRefresh();
     }

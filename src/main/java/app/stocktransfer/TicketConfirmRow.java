@@ -8,7 +8,6 @@ import android.widget.TextView;
 import app.lang.Language;
 import app.model4.AppDataKey;
 import app.model4.ThemeColor;
-import order.OrderDetail;
 import app.quote2.UiUpdateTask;
 import app.ids.DimenRes;
 import app.ids.LayoutRes;

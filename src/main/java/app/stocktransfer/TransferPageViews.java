@@ -7,5 +7,5 @@ public final class TransferPageViews {
     public Object third = null;
     public Object fourth = null;
     public Object fifth = null;
-    public Object sixth = null;
+    public Object container = null;
 }

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.SearchViewAccess;
 import androidx.appcompat.widget.Toolbar;
 
 import com.taltelin.mobilecore.tccustomctrl.CompositeCtrl;
@@ -20,9 +21,9 @@ import com.taltelin.mobilecore.uicomponent.QtyPadView;
 import com.taltelin.mobilecore.uicomponent.StockPadView;
 import com.taltelin.mobilecore.uicomponent.UCFlexiblePadView;
 
-import ads.AdListener;
+import app.ui.AdPresenter;
 import app.ui.AdvertisementView;
-import base.BaseFragment;
+import app.ui2.BaseListFragment;
 import base.ChildFragment;
 import app.ui2.FragmentHost;
 import app.ui2.TextAreaViewHolder;
@@ -44,10 +45,9 @@ import app.login2.LabelUpdateRunnable;
 import app.login2.LoginFragment;
 import app.equity.ui.DerivativesFragment;
 import app.equity.ui.MainFragment;
-import main.OptionsFragment;
-import menu.MenuItemEntry;
+import app.equity.ui.DerivativesFragment2;
 import app.model4.OrderKind;
-import app.model4.ScreenType;
+import app.model4.ScreenType2;
 import model.SearchMode;
 import app.message.Message;
 import myquote.MyQuoteFragment;
@@ -58,7 +58,8 @@ import page.BasePageFragment;
 import androidx.viewpager.widget.ViewPager;
 import app.portfolio.PortfolioEquityFragment;
 import app.portfolio.PositionView;
-import quote.QuoteFragment;
+import app.quote2.QuoteFragment2;
+import app.workspace.WorkspaceFragment;
 import app.quote.detail.HKQuoteFragment;
 import app.quote4.QuoteVNFragment;
 import app.ids.DialogClickListener;
@@ -92,21 +93,21 @@ public class ClickAdapter implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Stock-search defaults used only by cases 5 and 13; every other case ignores them.
-        ScreenType key = ScreenType.StockSearch;
+        ScreenType2 key = ScreenType2.StockSearch;
         SearchMode value = SearchMode.StockSearch;
         switch (caseId) {
             case 0 : {
                 SearchView host = (SearchView)target;
                 // Clicks are matched by identity against the host's own child views; a view that
                 // matches none of them does nothing.
-                if (view == host.u) {
-                    host.s();
-                } else if (view == host.w) {
-                    host.o();
-                } else if (view == host.v) {
-                    host.t();
-                } else if (view == host.x) {
-                    SearchableInfo searchable = host.g0;
+                if (view == SearchViewAccess.searchButton(host)) {
+                    SearchViewAccess.onSearchClicked(host);
+                } else if (view == SearchViewAccess.closeButton(host)) {
+                    SearchViewAccess.onCloseClicked(host);
+                } else if (view == SearchViewAccess.goButton(host)) {
+                    SearchViewAccess.onSubmitQuery(host);
+                } else if (view == SearchViewAccess.voiceButton(host)) {
+                    SearchableInfo searchable = SearchViewAccess.searchable(host);
                     // Without searchable info there is no voice target, so the click is dropped.
                     if (searchable == null) {
                         return;
@@ -115,7 +116,7 @@ public class ClickAdapter implements View.OnClickListener {
                             // Web search is checked before the recognizer, so when both flags are
                             // set only the web-search intent is started.
                             if (searchable.getVoiceSearchLaunchWebSearch()) {
-                                Intent intent = host.I;
+                                Intent intent = SearchViewAccess.voiceWebSearchIntent(host);
                                 // Copies the host intent so the extra added below stays off the
                                 // shared template.
                                 Intent voiceWebSearchIntent = new Intent(intent);
@@ -126,29 +127,21 @@ public class ClickAdapter implements View.OnClickListener {
                                 host.getContext().startActivity(voiceWebSearchIntent);
                                 return;
                             } else if (searchable.getVoiceSearchLaunchRecognizer()) {
-                                Intent voiceIntent = host.l(host.J, searchable);
-                                host.getContext().startActivity(voiceIntent);
+                                SearchViewAccess.onVoiceClicked(host);
                             }
                         } catch (ActivityNotFoundException ex) {
                             Log.w("SearchView", "Could not find voice search activity");
                         }
                     }
-                } else if (view == host.q) {
-                    host.m();
+                } else if (view == SearchViewAccess.searchText(host)) {
+                    SearchViewAccess.forceSuggestionQuery(host);
                 }
                 return;
             }
             case 1 : {
                 // Either the presenter or its expanded item may be absent; in both cases the click
                 // does nothing.
-                ExpandedItemPresenter presenter = ((Toolbar)target).N;
-                MenuItemEntry item = null;
-                if (presenter != null) {
-                    item = presenter.expandedItem;
-                }
-                if (item != null) {
-                    item.collapseActionView();
-                }
+                ((Toolbar)target).collapseActionView();
                 return;
             }
             case 2 : {
@@ -159,21 +152,21 @@ public class ClickAdapter implements View.OnClickListener {
                     Object tag = ((ConfigImageView)view).getTag();
                     if (tag != null && tag instanceof DataContext) {
                         DataContext ql = (DataContext) tag;
-                        AdListener presenter = host.adListener;
+                        AdPresenter presenter = host.presenter;
                         if (presenter != null) {
                             String url = ql.url;
                             Boolean isBrowser = ql.openInBrowser;
-                            BaseFragment fragment = (MainFragment)presenter;
+                            BaseListFragment fragment = (MainFragment)presenter;
                             if (!android.support.v4.media.i_2.G(url)) {
-                                ScreenType type = isBrowser.booleanValue() ? ScreenType.BrowserURL : ScreenType.ExternURL;
+                                ScreenType2 type = isBrowser.booleanValue() ? ScreenType2.BrowserURL : ScreenType2.ExternURL;
                                 // The link goes into both content and extra of the message.
                                 Message msg = new Message();
                                 msg.content = url;
                                 msg.extra = url;
-                                FragmentHost fragmentHost = fragment.host;
+                                FragmentHost fragmentHost = fragment.pageSettings;
                                 // A fragment with no host skips the navigation.
                                 if (fragmentHost != null) {
-                                    ((TradeActivity)fragmentHost).showScreen(type, msg);
+                                    ((TradeActivity)fragmentHost).navigate(type, msg);
                                 }
                             }
                         }
@@ -183,30 +176,30 @@ public class ClickAdapter implements View.OnClickListener {
             }
             case 3: {
                 DerivativesFragment host = (DerivativesFragment) target;
-                TradeActivity activity = host.appState.tradeActivity;
+                TradeActivity activity = host.host.activeController;
                 // The floating layout is added only while the trade activity exists.
                 if (activity != null) {
-                    activity.addFloatingView((RelativeLayout) host.binding.floatingLayout, true);
+                    activity.showSlideMenu((RelativeLayout) host.viewRefs.drawerView, true);
                 }
                 return;
             }
             case 4: {
-                BaseFragment fragment = (MainFragment) target;
-                ScreenType type = ScreenType.UserProfile;
-                FragmentHost fragmentHost = fragment.host;
+                BaseListFragment fragment = (MainFragment) target;
+                ScreenType2 type = ScreenType2.UserProfile;
+                FragmentHost fragmentHost = fragment.pageSettings;
                 if (fragmentHost != null) {
-                    ((TradeActivity)fragmentHost).showScreen(type, null);
+                    ((TradeActivity)fragmentHost).navigate(type, null);
                 }
                 return;
             }
             case 5: {
-                BaseFragment fragment = (OptionsFragment) target;
+                BaseListFragment fragment = (DerivativesFragment2) target;
                 Message msg = new Message();
                 msg.searchMode = value;
                 msg.orderKind = OrderKind.StockOpts;
-                FragmentHost fragmentHost = fragment.host;
+                FragmentHost fragmentHost = fragment.pageSettings;
                 if (fragmentHost != null) {
-                    ((TradeActivity)fragmentHost).showScreen(key, msg);
+                    ((TradeActivity)fragmentHost).navigate(key, msg);
                 }
                 return;
             }
@@ -264,13 +257,13 @@ public class ClickAdapter implements View.OnClickListener {
                 ((HeadlineViewHolder)target).handleClick(view);
                 return;
             case 13: {
-                BasePageFragment host = (QuoteFragment) target;
+                WorkspaceFragment host = (QuoteFragment2) target;
                 Message msg = new Message();
                 msg.searchMode = value;
                 msg.orderKind = OrderKind.Equity;
                 // The quote fragment itself travels as the message extra.
                 msg.extra = host;
-                host.openScreen(key, msg);
+                host.sendEvent(key, msg);
                 return;
             }
             case 14: {

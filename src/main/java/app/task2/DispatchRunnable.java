@@ -18,18 +18,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.melbelio.MelbeLioFragment;
+import app.quote.detail.HKQuoteFragment;
 import app.autoscroll.ScrollAnimation;
 import app.autoscroll.ScrollAnimator;
-import app.base.BaseController;
-import app.chart.ChartAxis;
-import app.chart.annotation.ChartAnnotation;
-import app.chart.collections.AnnotationList;
+import chart.annotation.AnnotationView;
 import app.chart3.ChartFragment;
-import app.container.ContainerFragment;
 import app.dispatch.UiTask;
 import app.dropdown.SelectView;
 import app.equity.EquityHkFragment;
+import app.equity.ui.DerivativesFragment2;
 import app.ids.StringResIds;
 import app.velnotor.VelnoTorFragment;
 import app.layout.CellPagerFragment;
@@ -42,7 +39,6 @@ import app.quote2.QuoteDetailFragment;
 import app.quote2.QuoteHeaderView;
 import app.quote4.QuoteVNFragment;
 import app.quote4.QuoteViewHolder;
-import app.records.RecordListFragment;
 import app.records.RecordsFragment;
 import app.trade.TradeFragment;
 import app.trade.TradeListFragment;
@@ -50,10 +46,10 @@ import app.ui.PadMode;
 import app.ui.watchlist.WatchlistEditFragment;
 import app.ui.watchlist.WatchlistFragment;
 import app.fields.AppUtils;
-import app.viewcompat.ViewPoster;
+import androidx.core.view.ViewCompat;
 import app.workspace.FragmentListener;
-import app.workspace.WorkspaceChildFragment;
 import app.workspace.WorkspaceFragment;
+import app.workspace.WorkspaceOptionsFragment;
 
 import com.taltelin.mobilecore.RootActivity;
 import com.taltelin.mobilecore.customctrl.CustImageButton;
@@ -66,6 +62,7 @@ import com.taltelin.mobilecore.uicomponent.wsview.UCQuoteMeterView;
 import com.taltelin.mobilecore.uicomponent.wsview.UCTLogTableView;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
 
@@ -84,7 +81,7 @@ public class DispatchRunnable implements Runnable {
      * The dialog is held only through a WeakReference, so a posted runnable does not keep it
      * alive; kind is fixed to 2 to match.
      */
-    public DispatchRunnable(androidx.biometric.q_2 dialog) {
+    public DispatchRunnable(androidx.biometric.FingerprintDialogFragment dialog) {
         this.kind = 2;
         this.target = new WeakReference<>(dialog);
     }
@@ -102,12 +99,12 @@ public class DispatchRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 1:
-                ((Toolbar) target).v();
+                ((Toolbar) target).showOverflowMenu();
                 return;
             case 2: {
                 WeakReference<?> dialogRef = (WeakReference<?>) target;
                 if (dialogRef.get() != null) {
-                    ((androidx.biometric.q_2) dialogRef.get()).h2();
+                    androidx.biometric.FingerprintDialogAccess.resetDialog((androidx.biometric.FingerprintDialogFragment) dialogRef.get());
                 }
                 return;
             }
@@ -164,7 +161,7 @@ public class DispatchRunnable implements Runnable {
                         animator.listView.scrollListBy(dy);
                         // Reposting on the next animation frame keeps the loop going; the else
                         // branch clears animating, which ends it.
-                        ViewPoster.postOnAnimation(animator.targetView, this);
+                        ViewCompat.postOnAnimation(animator.targetView, this);
                     } else {
                         animator.animating = false;
                     }
@@ -217,21 +214,21 @@ public class DispatchRunnable implements Runnable {
                 return;
             }
             case 5: {
-                ContainerFragment container = (ContainerFragment) target;
-                if (container.updateLabel != null) {
+                CellPagerFragment container = (CellPagerFragment) target;
+                if (container.queryTimeCaption != null) {
                     String label = AppUtils.getStringRes(StringResIds.LBL_UPD);
-                    container.updateLabel.setText(label);
-                    container.refreshUpdateLabel();
+                    container.queryTimeCaption.setText(label);
+                    container.updateQueryTime();
                 }
-                TextView remarkView = container.remarkView;
+                TextView remarkView = container.delayLabel;
                 if (remarkView != null) {
                     remarkView.setText(StringResIds.LBL_UPDATE_DELAY_REMARK);
                 }
-                for (int i = 0; i < container.childFragments.size(); i++) {
-                    WorkspaceChildFragment child = (WorkspaceChildFragment) container.childFragments.get(i);
+                for (int i = 0; i < container.pages.size(); i++) {
+                    WorkspaceFragment child = (WorkspaceFragment) container.pages.get(i);
                     if (child != null) {
                         // Every non-null child is notified; null slots in the list are skipped.
-                        child.onStateChanged(2);
+                        child.refreshViews(2);
                     }
                 }
                 return;
@@ -262,36 +259,36 @@ public class DispatchRunnable implements Runnable {
             }
             case 7: {
                 UCChartMiniView chartView = (UCChartMiniView) target;
-                Collections.addAll(chartView.chartSurface.getXAxes(), new ChartAxis[]{chartView.xAxis});
-                Collections.addAll(chartView.chartSurface.getYAxes(), new ChartAxis[]{chartView.yAxis});
-                AnnotationList annotations = chartView.chartSurface.getAnnotations();
-                ChartAnnotation[] added = new ChartAnnotation[2];
-                added[0] = chartView.firstAnnotation;
-                added[1] = chartView.secondAnnotation;
+                Collections.addAll(chartView.tickSurface.getXAxes(), chartView.mainXAxis);
+                Collections.addAll(chartView.tickSurface.getYAxes(), chartView.tickYAxis);
+                ArrayList annotations = chartView.tickSurface.getAnnotations();
+                AnnotationView[] added = new AnnotationView[2];
+                added[0] = chartView.titleAnnotation;
+                added[1] = chartView.lastPriceAnnotation;
                 Collections.addAll(annotations, added);
                 return;
             }
             case 8: {
-                CellPagerFragment fragment = (CellPagerFragment) target;
+                DerivativesFragment2 fragment = (DerivativesFragment2) target;
                 RelativeLayout anchor;
-                if (fragment.alternateHeaderShown) {
-                    anchor = (RelativeLayout) fragment.binding.alternateHeader;
+                if (fragment.selectionChanged) {
+                    anchor = (RelativeLayout) fragment.viewRefs.titleBarCompact;
                 } else {
-                    anchor = (RelativeLayout) fragment.binding.header;
+                    anchor = (RelativeLayout) fragment.viewRefs.titleBar;
                 }
-                ViewGroup pager = (FragmentViewPager) fragment.binding.pager;
+                ViewGroup pager = (FragmentViewPager) fragment.viewRefs.contentPager;
                 if (pager != null) {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) pager.getLayoutParams();
                     // A rule value of 0 clears the BELOW rule, so with no anchor view the pager is
                     // no longer placed under a header.
                     layoutParams.addRule(RelativeLayout.BELOW, anchor != null ? anchor.getId() : 0);
-                    ((FragmentViewPager) fragment.binding.pager).setLayoutParams(layoutParams);
+                    ((FragmentViewPager) fragment.viewRefs.contentPager).setLayoutParams(layoutParams);
                 }
                 return;
             }
             case 9: {
                 DualPanelFragment fragment = (DualPanelFragment) target;
-                WorkspaceChildFragment child = fragment.childFragment;
+                WorkspaceFragment child = fragment.childFragment;
                 if (child != null) {
                     ((QuoteDetailFragment) child).setAlternateShown(fragment.alternateShown);
                 }
@@ -300,39 +297,39 @@ public class DispatchRunnable implements Runnable {
                 return;
             }
             case 10: {
-                WorkspaceChildFragment fragment = (OptionsFragment) target;
-                fragment.refreshRequested = true;
+                WorkspaceFragment fragment = (OptionsFragment) target;
+                fragment.animateEnabled = true;
                 return;
             }
             case 11: {
-                CompositeCtrl compositeCtrl = ((EquityHkFragment) target).binding.compositeCtrl;
+                CompositeCtrl compositeCtrl = ((EquityHkFragment) target).views.container;
                 if (compositeCtrl != null) {
-                    compositeCtrl.setHighlighted(true);
+                    compositeCtrl.scrollToTop(true);
                 }
                 return;
             }
             case 12: {
-                BaseController controller = (RecordsFragment) target;
-                controller.refreshRequested = true;
+                WorkspaceFragment controller = (RecordsFragment) target;
+                controller.animateEnabled = true;
                 return;
             }
             case 13: {
-                RecordListFragment fragment = (RecordListFragment) target;
-                TextView emptyView = fragment.binding.emptyView;
+                NewsHeadlineFragment fragment = (NewsHeadlineFragment) target;
+                TextView emptyView = fragment.views.serviceLabel;
                 if (emptyView != null) {
                     // The empty view shows only when the list has no items.
-                    emptyView.setVisibility(fragment.items.size() <= 0 ? View.VISIBLE : View.GONE);
+                    emptyView.setVisibility(fragment.stories.size() <= 0 ? View.VISIBLE : View.GONE);
                 }
                 return;
             }
             case 14: {
-                WorkspaceChildFragment fragment = (TradeFragment) target;
-                fragment.refreshRequested = true;
+                WorkspaceFragment fragment = (TradeFragment) target;
+                fragment.animateEnabled = true;
                 return;
             }
             case 15: {
-                WorkspaceChildFragment fragment = (TradeListFragment) target;
-                fragment.refreshRequested = true;
+                WorkspaceFragment fragment = (TradeListFragment) target;
+                fragment.animateEnabled = true;
                 return;
             }
             case 16: {
@@ -380,18 +377,18 @@ public class DispatchRunnable implements Runnable {
                 return;
             }
             case 19: {
-                WorkspaceChildFragment fragment = (WatchlistEditFragment) target;
+                WorkspaceFragment fragment = (WatchlistEditFragment) target;
                 fragment.controller.session.refresh();
                 return;
             }
             case 20: {
-                WorkspaceChildFragment fragment = (ChartFragment) target;
-                fragment.reloadData();
+                WorkspaceFragment fragment = (ChartFragment) target;
+                fragment.onReloadRequested();
                 return;
             }
             case 21: {
-                WorkspaceChildFragment fragment = (NewsHeadlineFragment) target;
-                ((ViewGroup) fragment.viewBinding.rootLayout).post(new UiTask(fragment, 21));
+                WorkspaceFragment fragment = (NewsHeadlineFragment) target;
+                ((ViewGroup) fragment.viewHolder.rootView).post(new UiTask(fragment, 21));
                 return;
             }
             case 22: {
@@ -405,37 +402,37 @@ public class DispatchRunnable implements Runnable {
             }
             case 23: {
                 UCQuoteMeterView meterView = (UCQuoteMeterView) target;
-                UCQuoteMeterView.applyLabel(meterView, meterView.binding.accumulatedUsageLabel, StringResIds.LBL_ACCUMULATED_USAGE);
-                UCQuoteMeterView.applyLabel(meterView, meterView.binding.freeLeftLabel, StringResIds.LBL_FREE_LEFT);
-                TextView maxQuoteLabel = meterView.binding.maxQuoteLabel;
+                UCQuoteMeterView.setIntText(meterView, meterView.views.headerCap, StringResIds.LBL_ACCUMULATED_USAGE);
+                UCQuoteMeterView.setIntText(meterView, meterView.views.freeCap, StringResIds.LBL_FREE_LEFT);
+                TextView maxQuoteLabel = meterView.views.freeSub;
                 int maxQuoteText = StringResIds.LBL_MAX_QUOTE;
-                UCQuoteMeterView.applyLabel(meterView, maxQuoteLabel, maxQuoteText);
-                UCQuoteMeterView.applyLabel(meterView, meterView.binding.chargeUsageLabel, StringResIds.LBL_CHARGE_USAGE);
+                UCQuoteMeterView.setIntText(meterView, maxQuoteLabel, maxQuoteText);
+                UCQuoteMeterView.setIntText(meterView, meterView.views.chargeCap, StringResIds.LBL_CHARGE_USAGE);
                 // The charge max-quote label reuses the same string as the max-quote label.
-                UCQuoteMeterView.applyLabel(meterView, meterView.binding.chargeMaxQuoteLabel, maxQuoteText);
+                UCQuoteMeterView.setIntText(meterView, meterView.views.chargeSub, maxQuoteText);
                 return;
             }
             case 24: {
-                ((UCTLogTableView) target).refreshLayout();
+                ((UCTLogTableView) target).updateAdapterSize();
                 TradeLogAdapter adapter = (TradeLogAdapter) ((UCTLogTableView) target).getAdapter();
                 if (adapter != null) {
-                    adapter.reload();
+                    adapter.startRefreshTimer();
                 }
                 return;
             }
             case 25: {
-                TextView titleView = ((WorkspaceFragment) target).titleView;
+                TextView titleView = ((WorkspaceOptionsFragment) target).workspaceLabel;
                 if (titleView != null) {
                     titleView.setText(StringResIds.TT_WORKSPACE);
                 }
                 return;
             }
             case 26: {
-                BaseAdapter primaryAdapter = ((SelectView) target).primaryAdapter;
+                BaseAdapter primaryAdapter = ((SelectView) target).leftAdapter;
                 if (primaryAdapter != null) {
                     primaryAdapter.notifyDataSetChanged();
                 }
-                BaseAdapter secondaryAdapter = ((SelectView) target).secondaryAdapter;
+                BaseAdapter secondaryAdapter = ((SelectView) target).rightAdapter;
                 if (secondaryAdapter != null) {
                     secondaryAdapter.notifyDataSetChanged();
                 }
@@ -443,13 +440,13 @@ public class DispatchRunnable implements Runnable {
             }
             case 27: {
                 VelnoTorFragment fragment = (VelnoTorFragment) target;
-                if (fragment.binding.contentView.getVisibility() != View.VISIBLE) {
-                    fragment.binding.contentView.setVisibility(View.VISIBLE);
+                if (fragment.viewHolder.priceChgView.getVisibility() != View.VISIBLE) {
+                    fragment.viewHolder.priceChgView.setVisibility(View.VISIBLE);
                 }
                 return;
             }
             case 28: {
-                ScrollView scrollView = ((MelbeLioFragment) target).binding.scrollView;
+                ScrollView scrollView = ((HKQuoteFragment) target).views.contentScrollView;
                 if (scrollView != null) {
                     scrollView.fullScroll(View.FOCUS_UP);
                 }

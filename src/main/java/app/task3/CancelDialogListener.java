@@ -38,7 +38,7 @@ public class CancelDialogListener implements DialogInterface.OnClickListener {
 		// on every early break it falls through and is switched off at the end.
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			
-			owner.setLoading(true);
+			owner.setOverlayState(true);
 			
 			{
 				boolean handled = false;
@@ -86,7 +86,7 @@ public class CancelDialogListener implements DialogInterface.OnClickListener {
 						
 						if (android.support.v4.media.i_2.G(owner.pendingSymbol) || t == null || !t.isValid()) { break; }
 						
-						final Board board = owner.tradeSettings.findBoard("SI_G2Trade");
+						final Board board = owner.tradeSettings.getSymbolInfo("SI_G2Trade");
 						
 						String clientId = owner.pendingSymbol;
 						clientId = android.support.v4.media.i_2.G(clientId) ? "" : clientId;
@@ -112,7 +112,7 @@ public class CancelDialogListener implements DialogInterface.OnClickListener {
 							lkId = t.linkupId;
 						}
 						
-						final int timeZone = owner.tradeSettings.timeZone;
+						final int timeZone = owner.tradeSettings.timeOffset;
 						final Date createdTimeObj, updatedTimeObj;
 						final Date createdTimeForDetailObj, updatedTimeForDetailObj;
 						
@@ -212,7 +212,7 @@ public class CancelDialogListener implements DialogInterface.OnClickListener {
 				}				
 			}
 			
-			owner.setLoading(false);
+			owner.setOverlayState(false);
 		}
 	}
 }

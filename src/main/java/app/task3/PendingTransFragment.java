@@ -55,7 +55,7 @@ import app.model4.ThemeColor;
 import app.equity.ui.ViewUpdateTask;
 import app.chart3.StateUpdater;
 import app.fields.AppUtils;
-import app.fields.DateFormatter;
+import app.fields.RequestFactory;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 import app.config2.DialogHelper;
@@ -99,7 +99,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
     public final  HashMap<String, StockQuote>    clientMap          = new HashMap<String, StockQuote>();
     public final  ArrayList<String>         availableTypes    = new ArrayList<String>();
 
-    public        QuickPad                  contentView       = null;
+    public        SelectableListPanel                  contentView       = null;
     public        DropDownDialog            dialog             = null;
     public        String                    transType         = "OCT";
     public boolean isSubAccount = false;
@@ -184,7 +184,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
                 // The cache's list is copied under its own lock so the filter never iterates while
                 // the cache is being rewritten; allRecords is then swapped under a separate lock.
                 synchronized (source.pendingTransactions) {
-                    for (Transaction trans : source.pendingTransactions) {
+                    for (Transaction trans : (ArrayList<Transaction>) source.pendingTransactions) {
                         // Invalid records, records without a client id, and records for other
                         // clients are skipped.
                         if(!trans.isValid() || android.support.v4.media.i_2.G(trans.clientId) || (!clientId.equals(trans.clientId))) continue;
@@ -216,7 +216,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
         MarginClientProfile clientProfile = tradingCache.getClient(pendingSymbol, true);
         if(clientProfile == null) return;
 
-        if(host.permissions.isEnabledFor(ScreenType.CashTransfer, OrderKind.None, MenuCategory.None)
+        if(MarketPermissions.getInstance().isEnabledFor(ScreenType.CashTransfer, OrderKind.None, MenuCategory.None)
         && clientProfile.isDiscretionary
         ) {
             availableTypes.add("OCT");
@@ -224,14 +224,14 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
 
         // Sub-accounts are offered cash transfers only; ORS and OST are never added for them.
         if(!isSubAccount
-                && host.permissions.isEnabledFor(ScreenType.RightSubTicket, OrderKind.None, MenuCategory.None)
+                && MarketPermissions.getInstance().isEnabledFor(ScreenType.RightSubTicket, OrderKind.None, MenuCategory.None)
                 && clientProfile.isSuspended) {
             availableTypes.add("ORS");
         }
 
         if(!isSubAccount &&
-                host.permissions.isEnabledFor(ScreenType.StockTransfer, OrderKind.None, MenuCategory.None)
-                        && host.permissions.stockTransferEnabled){
+                MarketPermissions.getInstance().isEnabledFor(ScreenType.StockTransfer, OrderKind.None, MenuCategory.None)
+                        && MarketPermissions.getInstance().stockTransferEnabled){
             availableTypes.add("OST");
         }
 
@@ -314,7 +314,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
 
                         synchronized (clientMap) {
                             for (StockQuote item : clientMap.values()) {
-                                if (AppUtils.stringEquals(item.symbol, symbol)) {
+                                if (AppUtils.equalsSafe(item.symbol, symbol)) {
                                     quote = item;
                                     break;
                                 }
@@ -322,10 +322,10 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
                         }
 
                         if (quote == null) {
-                            if (isLocalMode()) {
+                            if (hasPlatform()) {
                                 quote = new StockQuote(symbol);
                             } else {
-                                quote = quoteCache.getQuote(symbol, true);
+                                quote = tradeSettings.getQuote(symbol, true);
                             }
                         }
 
@@ -336,6 +336,22 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
 
             recordAdapter.replaceItems(filteredRecords, quotes);
         }
+    }
+
+    /**
+     * The type picked in the drop-down: the dialog closes, and a new type relabels the button,
+     * refilters the cached records and asks for a reload.
+     */
+    @Override
+    public void applyTransType(String type) {
+        AppUtils.runOnUiThread(new TaskRunner(this, 0), activity);
+        if (android.support.v4.media.i_2.G(type) || type.equals(transType)) {
+            return;
+        }
+        transType = type;
+        updateLabel();
+        refreshTable();
+        refreshIfVisible();
     }
 
     public final void updateLabel(){
@@ -360,85 +376,85 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
         CellStyle col;
         final AppDataKey dummy = AppDataKey.None;
         final AppDataKey cancel = AppDataKey.BtnCancel;
-        final boolean isCashTransferEnable = host.permissions.isEnabledFor(ScreenType.CashTransfer, OrderKind.None, MenuCategory.None);
-        final boolean isSubEnable = host.permissions.isEnabledFor(ScreenType.RightSubTicket, OrderKind.None, MenuCategory.None);
-        final boolean isStockTransferEnable = host.permissions.isEnabledFor(ScreenType.StockTransfer, OrderKind.None, MenuCategory.None);
+        final boolean isCashTransferEnable = MarketPermissions.getInstance().isEnabledFor(ScreenType.CashTransfer, OrderKind.None, MenuCategory.None);
+        final boolean isSubEnable = MarketPermissions.getInstance().isEnabledFor(ScreenType.RightSubTicket, OrderKind.None, MenuCategory.None);
+        final boolean isStockTransferEnable = MarketPermissions.getInstance().isEnabledFor(ScreenType.StockTransfer, OrderKind.None, MenuCategory.None);
 
         //OCT Columns
         //#region OCT Columns
-        octColumns.reset();
+        octColumns.clear();
         octColumns.columnCount = 10;
-        octColumns.lineCount = 2;
-        octColumns.visibleCount = 10;
+        octColumns.offsetX = 2;
+        octColumns.offsetY = 10;
         // When cancelling is not permitted, the cancel column shrinks to width 1 and becomes cell
         // type 4 with no key. The column count and index positions stay the same in both cases.
-        octColumns.setWidths(70, isCashTransferEnable?50:1, 100, 70, 110, 150, 90, 10, 230+15, 100);
-        octColumns.setFixedColumns(true, false, true, false, false, false, false, false, false, true);
+        octColumns.setRowSpans(70, isCashTransferEnable?50:1, 100, 70, 110, 150, 90, 10, 230+15, 100);
+        octColumns.setSelected(true, false, true, false, false, false, false, false, false, true);
         octColumns.setKeys(AppDataKey.RefNo, isCashTransferEnable? cancel : dummy, AppDataKey.TransDate, AppDataKey.TransCode, AppDataKey.BankName, AppDataKey.AccountNo, AppDataKey.Amount, dummy, AppDataKey.Remark, AppDataKey.ValueDate);
-        octColumns.setCellTypes(3, isCashTransferEnable?12:4, 2, 3, 3, 3, 3, 4, 3, 2);
-        octColumns.setHeaders(StringResIds.LBL_REF_NO, "", StringResIds.LBL_TRANS_DATE, StringResIds.LBL_REQ_TYPE, StringResIds.LBL_BANK_NAME, StringResIds.LBL_BANK_ACCT, StringResIds.LBL_AMOUNT, "", StringResIds.LBL_REMARK, StringResIds.LBL_VALUE_DATE);
+        octColumns.setColSpans(3, isCashTransferEnable?12:4, 2, 3, 3, 3, 3, 4, 3, 2);
+        octColumns.setValues(StringResIds.LBL_REF_NO, "", StringResIds.LBL_TRANS_DATE, StringResIds.LBL_REQ_TYPE, StringResIds.LBL_BANK_NAME, StringResIds.LBL_BANK_ACCT, StringResIds.LBL_AMOUNT, "", StringResIds.LBL_REMARK, StringResIds.LBL_VALUE_DATE);
         octColumns.setAlignments(3, 1, 1, 1, 3, 3, 5, 1, 3, 1);
         //#endregion
 
-        octCompactColumns.reset();
+        octCompactColumns.clear();
         octCompactColumns.columnCount = 6;
-        octCompactColumns.lineCount = 2;
-        octCompactColumns.visibleCount = 6;
-        octCompactColumns.setWidths(80, isCashTransferEnable?35:1, 100, 90, 80, 140);
-        octCompactColumns.setFixedColumns(true, false, true, false, false, false);
+        octCompactColumns.offsetX = 2;
+        octCompactColumns.offsetY = 6;
+        octCompactColumns.setRowSpans(80, isCashTransferEnable?35:1, 100, 90, 80, 140);
+        octCompactColumns.setSelected(true, false, true, false, false, false);
         octCompactColumns.setKeys(AppDataKey.RefNo, isCashTransferEnable? cancel : dummy, AppDataKey.TransDate, AppDataKey.TransCode, AppDataKey.BankName, AppDataKey.AccountNo);
-        octCompactColumns.setCellTypes(3, isCashTransferEnable?12:4, 2, 3, 3, 3);
-        octCompactColumns.setHeaders(StringResIds.LBL_REF_NO, "", StringResIds.LBL_TRANS_DATE, StringResIds.LBL_REQ_TYPE, StringResIds.LBL_BANK_NAME, StringResIds.LBL_BANK_ACCT);
+        octCompactColumns.setColSpans(3, isCashTransferEnable?12:4, 2, 3, 3, 3);
+        octCompactColumns.setValues(StringResIds.LBL_REF_NO, "", StringResIds.LBL_TRANS_DATE, StringResIds.LBL_REQ_TYPE, StringResIds.LBL_BANK_NAME, StringResIds.LBL_BANK_ACCT);
         octCompactColumns.setAlignments(3, 1, 1, 1, 3, 3);
 
         //ORS Columns
         //#region ORS Columns
-        ortColumns.reset();
+        ortColumns.clear();
         ortColumns.columnCount = 8;
-        ortColumns.lineCount = 2;
-        ortColumns.visibleCount = 8;
-        ortColumns.setWidths(70, isSubEnable?50:1, 100, 130, 150, 150, 15, 330);
-        ortColumns.setFixedColumns(true, false, true, false, false, false, false, false);
+        ortColumns.offsetX = 2;
+        ortColumns.offsetY = 8;
+        ortColumns.setRowSpans(70, isSubEnable?50:1, 100, 130, 150, 150, 15, 330);
+        ortColumns.setSelected(true, false, true, false, false, false, false, false);
         ortColumns.setKeys(AppDataKey.RefNo, isSubEnable? cancel : dummy, AppDataKey.TransDate, AppDataKey.StockCode, AppDataKey.SubscriptionAmt,AppDataKey.ExerciseQty, dummy, AppDataKey.Remark);
-        ortColumns.setCellTypes(3, isSubEnable?12:4, 2, 3, 3, 3, 4, 3);
-        ortColumns.setHeaders(StringResIds.LBL_REF_NO, "", StringResIds.LBL_TRANS_DATE, StringResIds.LBL_STOCK,StringResIds.LBL_AMOUNT, StringResIds.LBL_EXEC_QTY, "", StringResIds.LBL_REMARK);
+        ortColumns.setColSpans(3, isSubEnable?12:4, 2, 3, 3, 3, 4, 3);
+        ortColumns.setValues(StringResIds.LBL_REF_NO, "", StringResIds.LBL_TRANS_DATE, StringResIds.LBL_STOCK,StringResIds.LBL_AMOUNT, StringResIds.LBL_EXEC_QTY, "", StringResIds.LBL_REMARK);
         ortColumns.setAlignments(3, 1, 1, 3, 5, 5, 1, 3);
 
-        ortCompactColumns.reset();
+        ortCompactColumns.clear();
         ortCompactColumns.columnCount = 8;
-        ortCompactColumns.lineCount = 2;
+        ortCompactColumns.offsetX = 2;
         // Only 6 of the 8 configured columns are shown in the compact ORS layout.
-        ortCompactColumns.visibleCount = 6;
-        ortCompactColumns.setWidths(80, isSubEnable?35:1, 100, 70, 120, 120, 10, 200);
-        ortCompactColumns.setFixedColumns(true, false, true, false, false, false, false, false);
+        ortCompactColumns.offsetY = 6;
+        ortCompactColumns.setRowSpans(80, isSubEnable?35:1, 100, 70, 120, 120, 10, 200);
+        ortCompactColumns.setSelected(true, false, true, false, false, false, false, false);
         ortCompactColumns.setKeys(AppDataKey.RefNo, isSubEnable? cancel : dummy, AppDataKey.TransDate, AppDataKey.StockCode, AppDataKey.SubscriptionAmt,AppDataKey.ExerciseQty, dummy, AppDataKey.Remark);
-        ortCompactColumns.setCellTypes(3, isSubEnable?12:4, 2, 3, 3, 3, 4, 3);
-        ortCompactColumns.setHeaders(StringResIds.LBL_REF_NO, "", StringResIds.LBL_TRANS_DATE, StringResIds.LBL_STOCK,StringResIds.LBL_AMOUNT, StringResIds.LBL_EXEC_QTY, "", StringResIds.LBL_REMARK);
+        ortCompactColumns.setColSpans(3, isSubEnable?12:4, 2, 3, 3, 3, 4, 3);
+        ortCompactColumns.setValues(StringResIds.LBL_REF_NO, "", StringResIds.LBL_TRANS_DATE, StringResIds.LBL_STOCK,StringResIds.LBL_AMOUNT, StringResIds.LBL_EXEC_QTY, "", StringResIds.LBL_REMARK);
         ortCompactColumns.setAlignments(3, 1, 1, 3, 5, 5, 1, 3);
         //#endregion
 
         //OST Columns
         //#region OST Columns
-        ostColumns.reset();
+        ostColumns.clear();
         ostColumns.columnCount = 9;
-        ostColumns.lineCount = 2;
-        ostColumns.visibleCount = 9;
-        ostColumns.setWidths(70, isStockTransferEnable?50:1, 100, 130, 150, 80, 80, 80, 100);
-        ostColumns.setFixedColumns(true, false, false, false, true, false, false, false, false);
+        ostColumns.offsetX = 2;
+        ostColumns.offsetY = 9;
+        ostColumns.setRowSpans(70, isStockTransferEnable?50:1, 100, 130, 150, 80, 80, 80, 100);
+        ostColumns.setSelected(true, false, false, false, true, false, false, false, false);
         ostColumns.setKeys(AppDataKey.RefNo, isStockTransferEnable? cancel : dummy, AppDataKey.ClientID, AppDataKey.Payee, AppDataKey.TransDate,AppDataKey.Exchange, AppDataKey.StockCode, AppDataKey.Qty, AppDataKey.TransLocateID);
-        ostColumns.setCellTypes(3, isStockTransferEnable?12:4, 3, 3, 2, 3, 3, 3, 3);
-        ostColumns.setHeaders(StringResIds.LBL_REF_NO, "", StringResIds.LBL_FROM, StringResIds.LBL_TO,  StringResIds.LBL_TRANS_DATE,StringResIds.LBL_MARKET, StringResIds.LBL_STOCK, StringResIds.LBL_QTY, StringResIds.LBL_TYPE);
+        ostColumns.setColSpans(3, isStockTransferEnable?12:4, 3, 3, 2, 3, 3, 3, 3);
+        ostColumns.setValues(StringResIds.LBL_REF_NO, "", StringResIds.LBL_FROM, StringResIds.LBL_TO,  StringResIds.LBL_TRANS_DATE,StringResIds.LBL_MARKET, StringResIds.LBL_STOCK, StringResIds.LBL_QTY, StringResIds.LBL_TYPE);
         ostColumns.setAlignments(3, 1, 3, 3, 1, 3, 3, 5, 5);
 
-        ostCompactColumns.reset();
+        ostCompactColumns.clear();
         ostCompactColumns.columnCount = 8;
-        ostCompactColumns.lineCount = 2;
-        ostCompactColumns.visibleCount = 8;
-        ostCompactColumns.setWidths(80, isStockTransferEnable?35:1, 80, 80, 110, 70, 110, 80);
-        ostCompactColumns.setFixedColumns(true, false, true, false, false, false, false, false);
+        ostCompactColumns.offsetX = 2;
+        ostCompactColumns.offsetY = 8;
+        ostCompactColumns.setRowSpans(80, isStockTransferEnable?35:1, 80, 80, 110, 70, 110, 80);
+        ostCompactColumns.setSelected(true, false, true, false, false, false, false, false);
         ostCompactColumns.setKeys(AppDataKey.RefNo, isStockTransferEnable? cancel : dummy, AppDataKey.ClientID, AppDataKey.Payee, AppDataKey.TransDate,AppDataKey.StockCode, AppDataKey.Qty, AppDataKey.TransLocateID);
-        ostCompactColumns.setCellTypes(3, isStockTransferEnable?12:4, 3, 3, 2, 3, 3, 3);
-        ostCompactColumns.setHeaders(StringResIds.LBL_REF_NO, "", StringResIds.LBL_FROM, StringResIds.LBL_TO,  StringResIds.LBL_TRANS_DATE, StringResIds.LBL_STOCK, StringResIds.LBL_QTY, StringResIds.LBL_TYPE);
+        ostCompactColumns.setColSpans(3, isStockTransferEnable?12:4, 3, 3, 2, 3, 3, 3);
+        ostCompactColumns.setValues(StringResIds.LBL_REF_NO, "", StringResIds.LBL_FROM, StringResIds.LBL_TO,  StringResIds.LBL_TRANS_DATE, StringResIds.LBL_STOCK, StringResIds.LBL_QTY, StringResIds.LBL_TYPE);
         ostCompactColumns.setAlignments(3, 1, 3, 3, 1, 3, 5, 3);
         //#endregion
 
@@ -452,9 +468,9 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
             if (defaultColumns.columnCount > 1) {
                 col = defaultColumns.get(1);
 
-                col.width = 0;
-                col.key = dummy;
-                col.cellType = 4;
+                col.rowSpan = 0;
+                col.align = dummy;
+                col.colSpan = 4;
             }
 
         }
@@ -465,35 +481,35 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
             if (defaultCompactColumns.columnCount > 1) {
                 col = defaultCompactColumns.get(1);
 
-                col.width = 0;
-                col.key = dummy;
-                col.cellType = 4;
+                col.rowSpan = 0;
+                col.align = dummy;
+                col.colSpan = 4;
             }
         }
 
         //OCT Columns For Subaccount
         //#region OCT Columns For Subaccount
-        octSimpleColumns.reset();
+        octSimpleColumns.clear();
         octSimpleColumns.columnCount = 9;
-        octSimpleColumns.lineCount = 2;
-        octSimpleColumns.visibleCount = 9;
-        octSimpleColumns.setWidths(70, isCashTransferEnable?50:1, 100, 70, 110, 150, 90, 10, 245);
-        octSimpleColumns.setFixedColumns(true, false, true, false, false, false, false, false, false);
+        octSimpleColumns.offsetX = 2;
+        octSimpleColumns.offsetY = 9;
+        octSimpleColumns.setRowSpans(70, isCashTransferEnable?50:1, 100, 70, 110, 150, 90, 10, 245);
+        octSimpleColumns.setSelected(true, false, true, false, false, false, false, false, false);
         octSimpleColumns.setKeys(AppDataKey.RefNo, isCashTransferEnable? cancel : dummy, AppDataKey.TransDate, AppDataKey.TransCode, AppDataKey.BankName, AppDataKey.AccountNo, AppDataKey.Amount, dummy, AppDataKey.Remark);
-        octSimpleColumns.setCellTypes(3, isCashTransferEnable?12:4, 2, 3, 3, 3, 3, 4, 3);
-        octSimpleColumns.setHeaders(StringResIds.LBL_REF_NO, "", StringResIds.LBL_TRANS_DATE, StringResIds.LBL_REQ_TYPE, StringResIds.LBL_BANK_NAME, StringResIds.LBL_BANK_ACCT, StringResIds.LBL_AMOUNT, "", StringResIds.LBL_REMARK);
+        octSimpleColumns.setColSpans(3, isCashTransferEnable?12:4, 2, 3, 3, 3, 3, 4, 3);
+        octSimpleColumns.setValues(StringResIds.LBL_REF_NO, "", StringResIds.LBL_TRANS_DATE, StringResIds.LBL_REQ_TYPE, StringResIds.LBL_BANK_NAME, StringResIds.LBL_BANK_ACCT, StringResIds.LBL_AMOUNT, "", StringResIds.LBL_REMARK);
         octSimpleColumns.setAlignments(3, 1, 1, 1, 3, 3, 5, 1, 3);
         //#endregion
 
-        octSimpleCompactColumns.reset();
+        octSimpleCompactColumns.clear();
         octSimpleCompactColumns.columnCount = 6;
-        octSimpleCompactColumns.lineCount = 2;
-        octSimpleCompactColumns.visibleCount = 6;
-        octSimpleCompactColumns.setWidths(80, isCashTransferEnable?35:1, 100, 90, 80, 140);
-        octSimpleCompactColumns.setFixedColumns(true, false, true, false, false, false);
+        octSimpleCompactColumns.offsetX = 2;
+        octSimpleCompactColumns.offsetY = 6;
+        octSimpleCompactColumns.setRowSpans(80, isCashTransferEnable?35:1, 100, 90, 80, 140);
+        octSimpleCompactColumns.setSelected(true, false, true, false, false, false);
         octSimpleCompactColumns.setKeys(AppDataKey.RefNo, isCashTransferEnable? cancel : dummy, AppDataKey.TransDate, AppDataKey.TransCode, AppDataKey.BankName, AppDataKey.AccountNo);
-        octSimpleCompactColumns.setCellTypes(3, isCashTransferEnable?12:4, 2, 3, 3, 3);
-        octSimpleCompactColumns.setHeaders(StringResIds.LBL_REF_NO, "", StringResIds.LBL_TRANS_DATE, StringResIds.LBL_REQ_TYPE, StringResIds.LBL_BANK_NAME, StringResIds.LBL_BANK_ACCT);
+        octSimpleCompactColumns.setColSpans(3, isCashTransferEnable?12:4, 2, 3, 3, 3);
+        octSimpleCompactColumns.setValues(StringResIds.LBL_REF_NO, "", StringResIds.LBL_TRANS_DATE, StringResIds.LBL_REQ_TYPE, StringResIds.LBL_BANK_NAME, StringResIds.LBL_BANK_ACCT);
         octSimpleCompactColumns.setAlignments(3, 1, 1, 1, 3, 3);
 
     }
@@ -506,7 +522,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
             // The pad and dialog are created once and then reused across view recreations; the
             // dialog has to exist before onViewCreated can anchor it.
             if(contentView == null ) {
-                contentView = new QuickPad(activity);
+                contentView = new SelectableListPanel(activity);
                 contentView.listener = this;
             }
             if(dialog == null) {
@@ -534,13 +550,13 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
             tableView.callback = this;
 
             //setup the adapter
-            recordAdapter = new RecordListAdapter(activity, (CustListView) tableView.content.listView, 0);
+            recordAdapter = new RecordListAdapter(activity, (CustListView) tableView.views.listView, 0);
             recordAdapter.setTableModel(currentColumns());
             tableView.setAdapter(recordAdapter);
 
             // The footer is added only when the list has none yet, so a recreated view never gets
             // a second footer.
-            if ((footerView != null) && (((CustListView) tableView.content.listView).getFooterViewsCount() == 0)) {
+            if ((footerView != null) && (((CustListView) tableView.views.listView).getFooterViewsCount() == 0)) {
                 tableView.addFooter(footerView);
             }
         }
@@ -559,7 +575,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
         viewHolder16.d     = rootView.findViewById(ViewIds.view_selectOptionContainer);
         tableView     = rootView.findViewById(ViewIds.view_TableContent);
 
-        footerView = inflater.inflate(LayoutRes.ws_snap_footer, (CustListView) tableView.content.listView, false);
+        footerView = inflater.inflate(LayoutRes.ws_snap_footer, (CustListView) tableView.views.listView, false);
 
         return rootView;
     }
@@ -597,7 +613,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
     }
 
     @Override
-    public void onActivated() {
+    public void markPaused() {
         pausedFlag = true;
 
         setClientId(tradeSettings.clientId);
@@ -605,7 +621,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
         // Registration comes after setClientId, so events only begin arriving once the client and
         // type are set; the direct call afterwards loads whatever is already cached.
         tradingCache.register(this, AppDataKey.PendingTransactions);
-        host.permissions.register(this, AppDataKey.IsEnableStockTransfer);
+        MarketPermissions.getInstance().register(this, AppDataKey.IsEnableStockTransfer);
         tradeSettings.register(this, AppDataKey.CurrClientID);
 
         //try to set initial data
@@ -613,7 +629,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
     }
 
     @Override
-    public void onLocaleChanged(Language language) {
+    public void onLanguageChanged(Language language) {
         updateTitleWidth();
         this.setViewTextRes((Button) viewHolder16.b, StringResIds.LBL_QUERY);
         updateLabel();
@@ -656,19 +672,19 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
 
 
     @Override
-    public void reload() {
+    public void onRefresh() {
         notifyConnected(true);
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
+    public void setOverlayState(boolean isLoading) {
         overlayVisible = isLoading;
         AppUtils.runOnUiThread(new StateUpdater(this, isLoading,3), activity);
         AppUtils.runOnUiThread(new UiTask(this,4), activity);
     }
 
     @Override
-    public void resetState(boolean disconnect) {
+    public void onLeaveHandled(boolean disconnect) {
         // The reset is deferred with postRefresh when the fragment has not started yet.
         if (!isStarted) {
             postRefresh();
@@ -679,7 +695,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
 
         //de-register events
         tradingCache.unregister(this, AppDataKey.PendingTransactions);
-        host.permissions.unregister(this,  AppDataKey.IsEnableStockTransfer);
+        MarketPermissions.getInstance().unregister(this,  AppDataKey.IsEnableStockTransfer);
         tradeSettings.unregister(this, AppDataKey.CurrClientID);
 
         if (disconnect) {
@@ -702,12 +718,12 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
 
         //clear table
         if (tableView != null) {
-            tableView.clearRows();
+            tableView.refreshChildren();
         }
     }
 
     @Override
-    public void onSortChanged(View sender, AppDataKey column, int columnIndex, SortOrder mode) {
+    public void onItemSelected(View sender, AppDataKey column, int columnIndex, SortOrder mode) {
         if (tableView == null) {
             return;
         }
@@ -721,12 +737,12 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
     }
 
     @Override
-    public void onItemSelected(View sender, int index, int viewType) {
+    public void onItemSwipe(View sender, int index, int viewType) {
         //not implemented
     }
 
     @Override
-    public void onCancelClick(View sender, int cellIndex, int index, AppDataKey column, int viewType) {
+    public void onItemAction(View sender, int cellIndex, int index, AppDataKey column, int viewType) {
         Transaction rec;
 
         // Indices outside the filtered list, including the MIN_VALUE sentinel, are ignored. The
@@ -748,12 +764,17 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
     }
 
     @Override
-    public void refresh() {
+    public void onLoadMore() {
 
     }
 
     @Override
-    public void onTransactionUpdate(OrderEvent2 evt) {
+    public void onRetry() {
+        onRefresh();
+    }
+
+    @Override
+    public void onResponse(OrderEvent2 evt) {
         // The event is cast unchecked to BalanceReport, so any other OrderEvent2 subtype delivered
         // here throws ClassCastException before the null check runs.
         BalanceReport rej = (BalanceReport)evt;
@@ -770,7 +791,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
         // Query types 27 and 29 are mapped onto PendingTrans and PendingTransCancel so the switch
         // below can key on the request type alone; any other query type falls back to the report's
         // own requestType.
-        final int queryType = rej.queryType.ordinal();
+        final int queryType = rej.queryType;
         RequestType req = (queryType == 27) ? RequestType.PendingTrans
                         : (queryType == 29) ? RequestType.PendingTransCancel
                         : rej.requestType;
@@ -789,16 +810,16 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
                 }
             case 49:
             case 62:
-                setLoading(false);
+                setOverlayState(false);
                 break;
         }
     }
 
     @Override
-    public void requestPendingTrans() {
+    public void onReloadRequested() {
         bindButtons();
 
-        setLoading(true);
+        setOverlayState(true);
 
         // When no request goes out (sub-account, no client, or no usable date), the overlay
         // switched on above is turned off again, so it cannot stay stuck.
@@ -810,7 +831,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
             // The business date comes from the platform's trade date. Only when that symbol info
             // is missing does it fall back to a date derived from the time-zone offset.
             final Date startDate = (platform != null)? platform.tradeDate : android.support.v4.media.session.h_2
-                    .g(tradeSettings.timeOffset);
+                    .startOfDayMinusHours(tradeSettings.timeOffset);
 
             // The OST type sends a stock-transfer query. Every other type sends a single
             // PendingTrans query with an empty transaction type, and the OCT/ORS split is done
@@ -820,7 +841,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
                 final int offset = tradeSettings.timeOffset;
 
                 if (!android.support.v4.media.i_2.G(clientId) && !android.support.v4.media.session.h_2.isUnset(startDate)) {
-                    final String businessDate = DateFormatter.formatDate(startDate, offset, false);
+                    final String businessDate = RequestFactory.formatDate(startDate, offset, false);
                     final ValueStore values = new ValueStore();
                     values.putString(FieldId.CLIENT_ID, clientId);
                     values.putString(FieldId.BUSINESS_DATE, businessDate);
@@ -835,7 +856,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
                 final int offset = tradeSettings.timeOffset;
 
                 if (!android.support.v4.media.i_2.G(clientId) && !android.support.v4.media.session.h_2.isUnset(startDate)) {
-                    final String businessDate = DateFormatter.formatDate(startDate, offset, false);
+                    final String businessDate = RequestFactory.formatDate(startDate, offset, false);
                     final ValueStore values = new ValueStore();
                     values.putString(FieldId.CLIENT_ID, clientId);
                     values.putString(FieldId.TRANS_TYPE, "");
@@ -854,7 +875,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
         }
 
         if(!isValid) {
-            setLoading(false);
+            setOverlayState(false);
         }
     }
 
@@ -864,12 +885,12 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
     }
 
     @Override
-    public void onLayout() {
+    public void onReady() {
         if(this.tableView != null && recordAdapter != null){
             int width = tableView.getMeasuredWidth();
             int height = tableView.getMeasuredHeight();
             recordAdapter.setCellSize(width, height);
-            tableView.refreshLayout();
+            tableView.refreshChildren();
         }
     }
 

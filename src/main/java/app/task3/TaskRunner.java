@@ -153,7 +153,7 @@ public class TaskRunner implements Runnable {
                         // so the refresh uses the new cells.
                         baseTableAdapter.setCellSize(width, height);
                         fragment.views.tableView.setTotalRow(i);
-                        fragment.views.tableView.refresh();
+                        fragment.views.tableView.refreshChildren();
                     }
                 }
                 return;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.e2_2;
 
 import app.account.Transaction;
-import app.changepassword.ClickRouter;
+import app.table.ui.BaseTableAdapter;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
@@ -18,7 +18,6 @@ import app.ids.StringResIds;
 import app.lang.Language;
 import app.model4.AppDataKey;
 import app.model4.ThemeColor;
-import callbacks.Callback;
 import app.table.ui.CellStyle;
 import app.table.ui.TableRowRenderer;
 import app.ui3.DataObserver;
@@ -190,7 +189,12 @@ public class TransactionRowView
 			holder.cancelButton= (ImageButton) v;
 			
 			holder.cancelButton.setImageResource(DrawableIds.btn_ob_cancel);
-			holder.cancelButton.setOnClickListener(new ClickRouter(this, 8));
+			holder.cancelButton.setOnClickListener(view -> {
+				// The cancel cell reports a BtnCancel action for this row to its adapter.
+				if (listener != null) {
+					((BaseTableAdapter) listener).dispatchCellClick(view, touchX, touchY, AppDataKey.BtnCancel, Integer.MIN_VALUE);
+				}
+			});
 			
 			int imgPad = AppUtils.dpToPx(4);
 			holder.cancelButton.setPadding(0, imgPad, 0, imgPad);
@@ -294,7 +298,12 @@ public class TransactionRowView
 			final Transaction record = r;
 			// After the label is posted, more status handling for this record is queued to run on
 			// the UI thread.
-			AppUtils.runOnUiThread(new Callback(this, record, 19), activity);
+			AppUtils.runOnUiThread(() -> {
+				// Only a record still processing (status 2) can be cancelled.
+				if (holder.cancelButton != null) {
+					holder.cancelButton.setVisibility(record.status == 2 ? View.VISIBLE : View.INVISIBLE);
+				}
+			}, activity);
 			
 			break;
 		}
@@ -321,7 +330,7 @@ public class TransactionRowView
 		// Binding Remark also rewrites the amount cell, so the amount text is set twice when both
 		// columns are bound.
 		case Remark: {
-			postText(holder.remarksView, r.remark.getText(layoutUnits.language));
+			postText(holder.remarksView, r.remarks.getString(density.language));
 			
 			text = QuoteFormatter.formatDefault(QuoteColumn.Amount, r.amount);
 			postText(holder.amountView, text);

@@ -58,7 +58,7 @@ import app.model4.OrderSide;
 import app.model4.OrderStatus;
 import app.model4.PanelLayout;
 import app.model4.ScreenType;
-import app.model4.TableUnit;
+import app.model4.SortOrder;
 import app.model4.ThemeColor;
 
 import app.model2.Quote;
@@ -78,8 +78,6 @@ import app.dialog.PopoverFragment;
 
 import app.config2.DialogHelper;
 
-import app.task2.LabelTask;
-import app.task2.LayoutRefresh;
 
 import app.table.ui.TableCallback;
 import app.table.ui.TableClickHandler;
@@ -89,7 +87,6 @@ import app.quote4.QuoteDataListener;
 
 import app.touch.StockPadListener;
 
-import app.changepassword.ClickRouter;
 import app.changepassword.OnCredentialsListener;
 import app.changepassword.OneTimePasswordFragment;
 
@@ -102,12 +99,9 @@ import app.melbelio.VisibilityRunnable;
 
 import app.task3.TaskRunner;
 
-import app.panel.PanelTask;
 
-import app.orderentry.DelayedSendTask;
 
 import app.message.LedgerUpdate;
-import app.request.LedgerUpdateRequest;
 import app.message.Message;
 import app.message.TicketRequest;
 import app.message.TicketRequest;
@@ -115,9 +109,8 @@ import app.message.TicketRequest;
 import app.event.Order;
 import app.event.OrderEvent2;
 
-import app.account.ClientProfile;
+import app.account.MarginClientProfile;
 import app.account.CustomerAccount;
-import app.account.OrderRecord;
 import app.account.StockPosition;
 
 import app.market.Board;
@@ -240,7 +233,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                     OrderTicketFragment panel = fragment.tradePanel;
 
                     if (panel != null)
-                        panel.applyOrderValues(fragment.isBuy, price, fragment.quantity, isHkMarket ? fragment.marketCode : useMarket);
+                        panel.setOrderValues(fragment.isBuy, price, fragment.quantity, isHkMarket ? fragment.marketCode : useMarket);
                 }
             }
         }
@@ -285,7 +278,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 // Long.MIN_VALUE and null seem to mean the quantity and market code are left as
                 // they are. That is not shown in this file.
                 if (panel != null)
-                    panel.applyOrderValues(buy, price, Long.MIN_VALUE, null);
+                    panel.setOrderValues(buy, price, Long.MIN_VALUE, null);
 
                 fragment.refreshBuySellButtons();
             }
@@ -303,7 +296,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
             OrderTicketFragment panel = new OrderTicketFragment();
             tradePanel = panel;
-            panel.parentTicket = this;
+            panel.listener = this;
 
             if (quote != null)
                 panel.setStockInfo(quote);
@@ -312,7 +305,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         if (orderPanel == null) {
 
             orderPanel = new TicketConfirmFragment();
-            orderPanel.parentTicket = this;
+            orderPanel.presenter = this;
         }
 
         if (stockPad == null) {
@@ -365,8 +358,8 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         if (views.directBuyView != null) {
 
             views.directBuyView.setTag("B0");
-            views.directBuyView.setBorder(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
-            views.directBuyView.setOnClickListener(new DirectPriceClickListener(this, 0));
+            views.directBuyView.setColors(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
+            views.directBuyView.setOnClickListener(v -> onDirectPriceClick(this, v));
         }
 
         views.directSellView = (CustLinearLayout) root.findViewById(ViewIds.view_bg_directSell);
@@ -374,8 +367,8 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         if (views.directSellView != null) {
 
             views.directSellView.setTag("S0");
-            views.directSellView.setBorder(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
-            views.directSellView.setOnClickListener(new DirectPriceClickListener(this, 1));
+            views.directSellView.setColors(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
+            views.directSellView.setOnClickListener(v -> onDirectPriceClick(this, v));
         }
 
         root.findViewById(ViewIds.frame_trade);
@@ -385,7 +378,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         if (views != null) {
 
-            boolean is = host.config.allowsQueueClick();
+            boolean is = appSettings.appMode == 3;
 
             if (views.bidQueueView != null) {
 
@@ -470,20 +463,20 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         if (views.tradeLogTable != null) {
 
-            TradeLogAdapter adapter = new TradeLogAdapter(activity, (CustListView) views.tradeLogTable.container.listView);
+            TradeLogAdapter adapter = new TradeLogAdapter(activity, (CustListView) views.tradeLogTable.views.listView);
 
             views.tradeLogTable.setAdapter(adapter);
             views.tradeLogTable.setMode(Market.VNNoChg);
 
             UCTLogTableView table = views.tradeLogTable;
-            table.showHeader = false;
-            table.refreshLayout();
+            table.compact = false;
+            table.refreshAdapter();
 
             views.tradeLogTable.setTotalRow(15);
 
             TableBaseView baseTable = views.tradeLogTable;
             baseTable.callback = this;
-            baseTable.reloadData(false, false);
+            baseTable.setLatestEnabled(false, false);
         }
 
         if (views.stockDataView != null) {
@@ -503,7 +496,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         if (views.bidView != null) {
 
             views.bidView.setTag("B");
-            views.bidView.setOnClickListener(new ClickRouter(this, 9));
+            views.bidView.setOnClickListener(v -> onBidAskClick(this, v));
         }
 
         if (views.offerView != null) {
@@ -529,9 +522,9 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
     }
 
     @Override
-    public void onPanelShow() {
+    public void onWorkspaceShown() {
 
-        isShowing = true;
+        isVisibleFlag = true;
 
         refreshBuySellButtons();
 
@@ -540,20 +533,20 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         String symbol = tradeSettings.clientId;
 
-        boolean isOk = AppUtils.isFuturesAccount(symbol);
-        boolean isOk2 = AppUtils.isFuturesSymbol(defaultListName);
+        boolean isOk = AppUtils.isFutures(symbol);
+        boolean isOk2 = AppUtils.isFutureExchange(defaultListName);
 
         // When the current account type (futures or equity) does not match the symbol, the
         // matching account is selected, if one is configured.
         if (isOk2 != isOk) {
 
             String other = (isOk2 == true)
-                    ? tradeSettings.futuresAccount
-                    : tradeSettings.equityAccount;
+                    ? tradeSettings.lastFuturesClientId
+                    : tradeSettings.lastClientId;
 
             if (!android.support.v4.media.i_2.G(other)) {
 
-                AppUtils.selectAccount(other);
+                AppUtils.switchSymbol(other);
                 symbol = other;
             }
         }
@@ -563,21 +556,21 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         if (tradePanel != null) {
 
             tradePanel.pendingSymbol = symbol;
-            tradePanel.buyingPower = null;
+            tradePanel.buyingPowerInfo = null;
 
-            ClientProfile acct = tradePanel.tradingCache.getClient(symbol, true);
+            MarginClientProfile acct = tradePanel.tradingCache.getClient(symbol, true);
 
-            tradePanel.marginAccount = acct != null && acct.marginAccount;
+            tradePanel.isMarginAccount = acct != null && acct.isMarginAcct;
             // Margin is offered only when margin trading is enabled and the profile has a positive
             // margin limit. Otherwise margin use is switched off.
-            tradePanel.marginAvailable = tradePanel.host.config.marginTrading == true && acct != null && acct.marginLimit > 0.0;
+            tradePanel.dayTradingAvailable = acct != null && acct.dayTradeLevel > 0.0;
 
-            if (tradePanel.marginAvailable == false)
-                tradePanel.useMargin = false;
+            if (tradePanel.dayTradingAvailable == false)
+                tradePanel.dayTradingOn = false;
 
-            tradePanel.refreshAccountView();
-            tradePanel.refreshMarginView();
-            tradePanel.refreshOrderButtons();
+            tradePanel.refreshBuyingPowerInfo();
+            tradePanel.updateDayTradingButton();
+            tradePanel.updateSideButtons();
         }
 
         boolean isCmp = appSettings.deviceType == 3 && hasPlatform() == true;
@@ -588,7 +581,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         if (tradePanel != null) {
 
-            tradePanel.applyOrderValues(isBuy, price, quantity, marketCode);
+            tradePanel.setOrderValues(isBuy, price, quantity, marketCode);
             tradePanel.setStockInfo(quote);
             tradePanel.pendingSymbol = pendingSymbol;
         }
@@ -603,12 +596,12 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
     }
 
     @Override
-    public void onPanelHide(boolean immediate) {
+    public void onWorkspaceHidden() {
 
         if (!isStarted)
-            closeOverlays();
+            postRefresh();
 
-        isShowing = false;
+        isVisibleFlag = false;
 
         // Hiding the ticket unbinds the quote and drops the subscriptions. onPanelShow restores
         // them.
@@ -671,10 +664,10 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         if (orderPanel != null) {
 
-            orderPanel.pendingRequest = null;
-            orderPanel.pendingEvent = null;
+            orderPanel.order = null;
+            orderPanel.quote = null;
 
-            orderPanel.pendingResult = null;
+            orderPanel.holding = null;
         }
 
         refreshAllFields();
@@ -695,21 +688,20 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         super.onResume();
     }
 
-    @Override
     public void resizeQueueViews() {
 
         if (views.bidQueueView != null) {
 
             int w = views.bidQueueView.getMeasuredWidth();
             int h = views.bidQueueView.getMeasuredHeight();
-            views.bidQueueView.resize(w, h);
+            views.bidQueueView.setSize(w, h);
         }
 
         if (views.askQueueView != null) {
 
             int w = views.askQueueView.getMeasuredWidth();
             int h = views.askQueueView.getMeasuredHeight();
-            views.askQueueView.resize(w, h);
+            views.askQueueView.setSize(w, h);
         }
 
         updateOrderQueueRows(false);
@@ -767,16 +759,16 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         PairDataView data2 = views.stockDataViewRight;
         if (data2 != null) data2.applyTheme(theme);
 
-        if (views.bidQueueView != null) views.bidQueueView.applyTheme(theme);
-        if (views.askQueueView != null) views.askQueueView.applyTheme(theme);
+        if (views.bidQueueView != null) views.bidQueueView.applyStyle(theme);
+        if (views.askQueueView != null) views.askQueueView.applyStyle(theme);
 
         TableBaseView table = views.tradeLogTable;
         if (table != null) table.applyTheme(theme);
 
-        if (views.directBuyView != null) views.directBuyView.setBorder(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
-        if (views.directSellView != null) views.directSellView.setBorder(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
-        if (views.bidView != null) views.bidView.setBorder(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
-        if (views.offerView != null) views.offerView.setBorder(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
+        if (views.directBuyView != null) views.directBuyView.setColors(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
+        if (views.directSellView != null) views.directSellView.setColors(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
+        if (views.bidView != null) views.bidView.setColors(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
+        if (views.offerView != null) views.offerView.setColors(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
     }
 
     @Override
@@ -788,21 +780,21 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             return;
 
         if (tradePanel != null)
-            tradePanel.applyOrderValues(isBuy, price, 0L, marketCode);
+            tradePanel.setOrderValues(isBuy, price, 0L, marketCode);
     }
 
     @Override
-    public void onRotate(View view, int newX, int newY) {
+    public void onItemSwipe(View view, int newX, int newY) {
     }
 
     @Override
     public void onRefresh() {
 
-        refreshData();
+        onReloadRequested();
     }
 
     @Override
-    public void refreshData() {
+    public void onReloadRequested() {
 
         setBusy(true);
 
@@ -945,7 +937,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             updateOrderQueueRows(true);
 
             views.tradeLogTable.setDataContext(stock);
-            views.tradeLogTable.reload(false);
+            views.tradeLogTable.refreshAdapter();
         }
 
         if (views.stockDataView != null) {
@@ -1139,11 +1131,13 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         String marketName = QuoteFormatter.marketName(AppUtils.getExchange(data.symbol), false);
 
-        AppUtils.runOnUiThread(new LabelTask(this, marketName, 20), activity);
+        AppUtils.runOnUiThread(() -> {
+            if (views.marketLabel != null) views.marketLabel.setText(marketName);
+        }, activity);
     }
 
     @Override
-    public void onOrderChanged(OrderEvent2 event, StockQuote quote) {
+    public void onOrderResponse(OrderEvent2 event, StockQuote quote) {
 
         // Only matching responses for the requested symbol are handled. The request marker is
         // cleared afterwards either way.
@@ -1165,21 +1159,21 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
                     String plugin = pendingListName;
                     String dockId = (this.quote != null)
-                            ? this.quote.boardCode
+                            ? this.quote.tradeExchangeRaw
                             : null;
 
                     StockPosition position = tradingCache.getHolding(pendingSymbol, plugin, dockId, true);
-                    CustomerAccount acct = tradingCache.getAccount(pendingSymbol, true);
+                    CustomerAccount acct = tradingCache.getAccountGroup(pendingSymbol, true);
 
                     if (tradePanel != null) {
 
-                        tradePanel.setPosition(position);
-                        tradePanel.setAccount(acct);
+                        tradePanel.setPositionInfo(position);
+                        tradePanel.setBuyingPowerInfo(acct);
                     }
                 }
                 else if ((hasPlatform() == false || appSettings.deviceType == 3 || isSame == false)
                         && sendCancelRequest()
-                        && android.support.v4.media.i_2.G(this.quote.boardCode)) {
+                        && android.support.v4.media.i_2.G(this.quote.tradeExchangeRaw)) {
 
                     setOverlayState(true);
                 }
@@ -1209,11 +1203,11 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             }
         }
 
-        if (numPad != null) numPad.close();
+        if (numPad != null) numPad.dismissIfShown();
     }
 
     @Override
-    public void onTicketRequest(Object sender) {
+    public void setPayload(Object sender) {
 
         if (!(sender instanceof TicketRequest))
             return;
@@ -1250,9 +1244,9 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         // challenge.
         if (input == null) {
 
-            host.setHostFlag(false);
+            setBusy(false);
             isStarted = false;
-            closeOverlays();
+            postRefresh();
 
             return;
         }
@@ -1262,16 +1256,16 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             if (isNowOpenOrderPending() == false) {
 
                 if (dialog != null)
-                    dialog.dismissDialog();
+                    dialog.retry();
             }
 
             return;
         }
 
-        FixMessage ev = RequestFactory.verifyPassword(symbolInput, 2);
+        FixMessage ev = RequestFactory.buildHandleOtp(symbolInput, 2);
 
         if (ev != null)
-            dispatchRequest(ev, new LedgerUpdate(pendingSymbol));
+            requestInfoQuote(ev, new LedgerUpdate(pendingSymbol));
     }
 
     @Override
@@ -1291,19 +1285,19 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         if (index < queue.size()) {
 
             Quote data = (Quote) queue.get(index);
-            double price = data.price;
+            double price = data.lastPrice;
 
-            String useMarket = (isHkMarket == true) ? marketCode : data.isAtFlag == true ? resolveMarketCode(quote.exchange) : "04";
+            String useMarket = (isHkMarket == true) ? marketCode : data.isAuction == true ? resolveMarketCode(quote.exchange) : "04";
 
             if (tradePanel != null)
-                tradePanel.applyOrderValues(isBuy, price, 0L, useMarket);
+                tradePanel.setOrderValues(isBuy, price, 0L, useMarket);
 
             refreshBuySellButtons();
         }
     }
 
     @Override
-    public void onItemSelected(View view, AppDataKey item, int pos, TableUnit column) {
+    public void onItemSelected(View view, AppDataKey item, int pos, SortOrder column) {
 
     }
 
@@ -1329,7 +1323,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
             Board acct = (Board) obj;
 
-            if (quote != null && quote.exchange == acct.exchange) {
+            if (quote != null && quote.exchange == acct.exchangeCode) {
 
                 updateStockViews();
                 updateField(AppDataKey.Exchange, quote);
@@ -1359,7 +1353,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                         panel.pendingSymbol = key4;
 
                     // Switching between futures and equity accounts drops the current quote.
-                    if (was != AppUtils.isFuturesAccount(pendingSymbol))
+                    if (was != AppUtils.isFutures(pendingSymbol))
                         setQuote(null, true);
 
                     applyAccount(pendingListName);
@@ -1379,7 +1373,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
     }
 
     @Override
-    public void onOrderUpdate(OrderEvent2 source) {
+    public void onResponse(OrderEvent2 source) {
 
         OrderEvent2 event = (OrderEvent2) source;
 
@@ -1405,7 +1399,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                     if (event.success == true) {
 
                         if (orderPanel != null)
-                            orderPanel.onOrderUpdate(source);
+                            orderPanel.onResponse(source);
                     }
                     else {
 
@@ -1441,29 +1435,28 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                             : pendingListName;
 
                     String dockId = (quote != null)
-                            ? quote.boardCode
+                            ? quote.tradeExchangeRaw
                             : null;
 
                     StockPosition lvl = tradingCache.getHolding(pendingSymbol, plugin, dockId, true);
 
                     if (tradePanel != null)
-                        tradePanel.setPosition(lvl);
+                        tradePanel.setPositionInfo(lvl);
 
                     break;
 
                 case 38:
 
                     // Replies tagged "Confirm" go to the confirm panel, others to the trade panel.
-                    if (!android.support.v4.media.i_2.G(event.actionTag)
-                            && event.actionTag.equals("Confirm")) {
+                    if (event.actionTag == 1) {
 
                         if (orderPanel != null)
-                            orderPanel.onOrderUpdate(event);
+                            orderPanel.onResponse(event);
                     }
                     else {
 
                         if (tradePanel != null)
-                            tradePanel.onOrderUpdate(event);
+                            tradePanel.onResponse(event);
                     }
 
                     break;
@@ -1475,7 +1468,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                                 , event.errorCode, event.errorMessage, true);
 
                     if (dialog != null)
-                        dialog.dismissDialog();
+                        dialog.retry();
 
                     break;
 
@@ -1485,19 +1478,19 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
                     if (dialog != null) {
 
-                        dialog.dismissDialog();
+                        dialog.retry();
 
                         // Verified: overlays are closed, the dialog is released, then the order is
                         // sent.
                         if (event.success == true) {
 
-                            host.setHostFlag(false);
+                            setBusy(false);
                             isStarted = false;
-                            closeOverlays();
+                            postRefresh();
 
                             if (dialog != null) {
 
-                                dialog.listener = null;
+                                dialog.callback2 = null;
                                 dialog = null;
                             }
 
@@ -1537,7 +1530,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
                 if (android.support.v4.media.session.h_2.isUnset(tradeDate)) {
 
-                    Board session = tradeSettings.getSessionInfo("SI_G2Trade");
+                    Board session = tradeSettings.getSymbolInfo("SI_G2Trade");
 
                     if (session != null)
                         tradeDate = session.tradeDate;
@@ -1567,22 +1560,22 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
                         while (iterator.hasNext()) {
 
-                            OrderRecord record = (OrderRecord) iterator.next();
+                            app.account.Order record = (app.account.Order) iterator.next();
 
                             if (record == null)
                                 continue;
 
-                            String recordSymbol = record.symbol;
+                            String recordSymbol = record.stockCode;
 
                             if (recordSymbol == null || !recordSymbol.equals(symbol))
                                 continue;
 
-                            String recordAccount = record.account;
+                            String recordAccount = record.clientId;
 
                             // Orders for another account, or with an order date before the trade
                             // date, are ignored. When the trade date could not be resolved, this
                             // compare receives whatever that lookup left.
-                            if (recordAccount == null || !recordAccount.equals(account) || record.orderDate.compareTo(tradeDate) < 0)
+                            if (recordAccount == null || !recordAccount.equals(account) || record.inputTime.compareTo(tradeDate) < 0)
                                 continue;
 
                             OrderStatus status = record.status;
@@ -1592,16 +1585,16 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                             // either.
                             if (status == OrderStatus.CA || status == OrderStatus.EX || status == OrderStatus.EJ
                                     || status == OrderStatus.BJ || status == OrderStatus.RJ
-                                    || status == OrderStatus.AJ || !record.side.equals(side))
+                                    || status == OrderStatus.AJ || !record.bsType.equals(side))
                                 continue;
 
-                            String recordMarket = record.marketCode;
+                            String recordMarket = record.orderType;
 
                             // Price only has to match for market code "04". For any other market
                             // code the same market code and quantity are enough to flag a
                             // duplicate.
                             if (recordMarket != null && recordMarket.equals(market)
-                                    && (!market.equals("04") || record.price == orderPrice) && record.quantity == qty) {
+                                    && (!market.equals("04") || record.price == orderPrice) && record.qty == qty) {
 
                                 duplicate = true;
                                 break;
@@ -1615,7 +1608,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 if (duplicate == true) {
 
                     app.ids.DialogClickListener mgr = new app.ids.DialogClickListener(this, 2);
-                    AppSettings settings = DialogHelper.appSettings;
+                    AppSettings settings = DialogHelper.settings;
 
                     DialogHelper.showConfirm("", AppUtils.getStringRes(StringResIds.MSG_DUPLICATE_ORDER_CONFIRM)
                             , mgr);
@@ -1651,14 +1644,14 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                     valid = false;
                 else {
 
-                    Board board = AppUtils.tradeSettings.getBoard(boardId);
+                    Board board = AppUtils.settings.getExchangeByCode(boardId);
                     valid = board == null || board.allowOddLot;
                 }
 
                 if (valid == false) {
 
                     long lotSize = quote.lotSize;
-                    AppSettings settings = DialogHelper.appSettings;
+                    AppSettings settings = DialogHelper.settings;
 
                     String msg1 = String.format(Locale.US,
                             "%s: %d < %s",
@@ -1671,7 +1664,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                     // the flow drops back to idle. The user has to start again.
                     quantity = 0L;
 
-                    tradePanel.applyPriceAndQty(isBuy, price, 0L);
+                    tradePanel.setOrderValues(isBuy, price, 0L);
 
                     state = 1;
 
@@ -1700,7 +1693,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
                 // Orders above the board's maximum lots for this market code have to be split.
                 if (boardId != -32768 && !android.support.v4.media.i_2.G(market) && lots != Long.MIN_VALUE && lots > 0L
-                        && (board = AppUtils.tradeSettings.getBoard(boardId)) != null && board.maxLotsByMarketCode.containsKey(market)
+                        && (board = AppUtils.settings.getExchangeByCode(boardId)) != null && board.maxLotsByMarketCode.containsKey(market)
                         && (maxLots = (Long) board.maxLotsByMarketCode.get(market)) > 0L && lots > maxLots)
                     split = true;
                 else
@@ -1709,8 +1702,8 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 // The split callback resumes at state 5 if the user continues.
                 if (split == true) {
 
-                    SplitCallback mgr = new SplitCallback(this);
-                    AppSettings settings = DialogHelper.appSettings;
+                    DialogClickListener mgr = new DialogClickListener(this);
+                    AppSettings settings = DialogHelper.settings;
 
                     DialogHelper.showConfirm("", AppUtils.getStringRes(StringResIds.MSG_SPLIT_ORDER_CONFIRM)
                             , mgr);
@@ -1738,7 +1731,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                         ? quote.divisor
                         : 1.0;
 
-                Order order = new Order(sessionContext, RequestType.ConfirmOrder, true);
+                Order order = new Order(sourceId, RequestType.ConfirmOrder, true);
 
                 order.boardId = (short) Exchange.FUTURES.code;
                 order.account = pendingSymbol;
@@ -1750,7 +1743,9 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 order.quantity = quantity;
                 order.marketCode = marketCode;
 
-                new Handler(Looper.getMainLooper()).postDelayed(new DelayedSendTask(this, order, 7), 300L);
+                // Futures have no server-side confirm step: the order comes back as its own
+                // ConfirmOrder reply and goes to the confirm panel.
+                new Handler(Looper.getMainLooper()).postDelayed(() -> onResponse(order), 300L);
             }
             else if (isFuturesMode() == false && submitOrder(true) == true
                     && (isVnMarket == false || sendOrderRequest(true, true) == true)) {
@@ -1809,7 +1804,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 String key4 = (isFuturesMode() == true)
                         ? "SI_G2FF"
                         : "SI_G2Trade";
-                Board acc = this.tradeSettings.getSessionInfo(key4);
+                Board acc = this.tradeSettings.getSymbolInfo(key4);
 
                 if (acc != null)
                     session = acc.tradeDate;
@@ -1817,35 +1812,34 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
             order = new StoryRecord(pendingSymbol);
 
-            order.userId = appSettings.userId;
-            order.sessionId = appSettings.sessionId;
-            order.symbol = AppUtils.formatSymbol(pendingListName, 2);
-            order.market = (quote != null) ? quote.market : Exchange2.None;
-            order.boardCode = (quote != null) ? quote.boardCode : "";
-            order.exchange = (quote != null) ? quote.exchange : (short) 0;
-            order.brokerCode = this.tradeSettings.brokerCode;
-            order.marketCode = this.marketCode;
-            order.securityType = ((quote != null) ? quote.securityType : "");
-            order.isBuy = isBuy;
+            order.kind = appSettings.region;
+            order.source = RequestFactory.marketToCountry(appSettings.region);
+            order.sourceCode = AppUtils.formatSymbol(pendingListName, 2);
+            order.status = (quote != null) ? quote.market : Exchange2.None;
+            order.headline = (quote != null) ? quote.tradeExchangeRaw : "";
+            order.errorCode = (quote != null) ? quote.exchange : (short) 0;
+            order.imageUrl = this.marketCode;
+            order.enabled = isBuy;
 
             // Derivative ("212") orders use the quote's reference price when not docked, and the
             // ticket price when docked. Special ("211") orders carry no main price, only the
             // special prices. Other orders use adjustPrice on the scaled price.
-            order.price = isDerivativeOrder() == true
+            order.openPrice = isDerivativeOrder() == true
                     ? ((hasPlatform() == false) ? ((quote != null) ? quote.refPrice : price) : price)
                     : ((isSpecialOrder() == false) ? adjustPrice(isBuy, price * scale, marketCode) : Double.NaN);
 
-            order.condPrice1 = isDerivativeOrder() == true ? value1 : Double.NaN;
-            order.condPrice2 = isDerivativeOrder() == true ? value2 : Double.NaN;
-            order.specialPrice1 = isSpecialOrder() == true ? value1 : Double.NaN;
-            order.specialPrice2 = isSpecialOrder() == true ? value2 : Double.NaN;
-            order.specialPrice3 = isSpecialOrder() == true ? value3 : Double.NaN;
-            order.quantity = quantity;
-            order.tradeDate = session;
-            order.channel = this.tradeSettings.channel;
-            order.pinCode = this.tradeSettings.pinCode;
-            order.sendPin = this.tradeSettings.sendPinEquity;
-            order.extraFlag = isBuy == true && extraFlag;
+            // Stop orders: "212" sends closePrice as trigger and highPrice as limit, "211" sends
+            // lowPrice as price, lastPrice as trigger and changeRate as limit (buildNewOrder).
+            order.closePrice = isDerivativeOrder() == true ? value1 : Double.NaN;
+            order.highPrice = isDerivativeOrder() == true ? value2 : Double.NaN;
+            order.lowPrice = isSpecialOrder() == true ? value1 : Double.NaN;
+            order.lastPrice = isSpecialOrder() == true ? value2 : Double.NaN;
+            order.changeRate = isSpecialOrder() == true ? value3 : Double.NaN;
+            order.timestamp = quantity;
+            order.publishDate = session;
+            order.subtitle = this.tradeSettings.pinCode;
+            order.hidden = this.tradeSettings.needTradePin;
+            order.pinned = isBuy == true && extraFlag;
 
             markCode = "";
 
@@ -1853,7 +1847,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
                 DecimalFormat df = new DecimalFormat("#.######");
 
-                String s1 = df.format(order.price);
+                String s1 = df.format(order.openPrice);
                 String s2 = df.format(value1);
                 String s3 = df.format(value2);
 
@@ -1873,13 +1867,13 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 markCode = String.format(Locale.US, "%s^%s^%s", s1, s2, s3);
             }
 
-            order.priceText = markCode;
+            order.note = markCode;
             this.pendingOrder = order;
         }
 
         if (isSubmitRequest == true) {
 
-            ev = RequestFactory.createOrder(order, null);
+            ev = RequestFactory.buildNewOrder(order, null);
 
             if (ev != null)
                 ev.session = RequestType.ConfirmOrder;
@@ -1889,31 +1883,31 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             // The second pass attaches the one-time password the user typed when OTP is in use,
             // otherwise the stored trading password. In the HK market no password is attached.
             markCode = (isHkMarket == false)
-                    ? (AppUtils.useOtp() == true
+                    ? (this.tradeSettings.isNeedOtp == true
                     ? this.symbolInput
-                    : this.tradeSettings.tradingPassword)
+                    : this.tradeSettings.linkTradePassword)
                     : null;
 
-            ev = RequestFactory.createOrder(order, markCode);
+            ev = RequestFactory.buildNewOrder(order, markCode);
         }
 
         if (ev != null) {
 
             TicketRequest msg = new TicketRequest(pendingSymbol);
 
-            msg.boardId = order.boardId;
-            msg.market = order.market;
-            msg.symbol = order.symbol;
-            msg.price = order.price;
-            msg.condPrice1 = order.condPrice1;
-            msg.condPrice2 = order.condPrice2;
-            msg.specialPrice2 = order.specialPrice2;
-            msg.specialPrice3 = order.specialPrice3;
-            msg.quantity = order.quantity;
-            msg.marketCode = order.marketCode;
-            msg.isBuy = order.isBuy;
+            msg.board = order.errorCode;
+            msg.market = order.status;
+            msg.symbol = order.sourceCode;
+            msg.price = order.openPrice;
+            msg.condPrice1 = order.closePrice;
+            msg.condPrice2 = order.highPrice;
+            msg.specialPrice2 = order.lastPrice;
+            msg.specialPrice3 = order.changeRate;
+            msg.quantity = order.timestamp;
+            msg.marketCode = order.imageUrl;
+            msg.isBuy = order.enabled;
 
-            dispatchRequest(ev, msg);
+            requestInfoQuote(ev, msg);
 
             result = true;
         }
@@ -1938,7 +1932,11 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         panel.isBuy = isBuy;
         panel.updateActionButton();
 
-        AppUtils.runOnUiThread(new PanelTask(this, 5), activity);
+        // The confirm panel takes the trade panel's place while the order is being submitted.
+        AppUtils.runOnUiThread(() -> {
+            if (isAdded() && orderPanel != null)
+                getChildFragmentManager().beginTransaction().replace(ViewIds.frame_trade, orderPanel).commit();
+        }, activity);
     }
 
     /**
@@ -1969,14 +1967,15 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
                 // The PIN is attached only when the setting for the current mode, equity or
                 // futures, asks for it.
-                String pin = (!isFuturesMode() && tradeSettings.sendPinEquity || isFuturesMode() && tradeSettings.sendPinFutures)
+                String pin = (!isFuturesMode() && tradeSettings.needTradePin || isFuturesMode() && tradeSettings.needFuturesTradePin)
                         ? tradeSettings.pinCode
                         : null;
 
                 OrderSide side = isBuy ? buySide : OrderSide.Sell;
 
-                StoryRecord order = new StoryRecord(pendingSymbol);
+                Order order = new Order();
 
+                order.account = pendingSymbol;
                 order.isBuy = side == buySide;
                 order.marketCode = marketCode;
                 order.symbol = pendingListName;
@@ -1998,7 +1997,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                     msg.quantity = quantity;
                     msg.marketCode = marketCode;
 
-                    dispatchTradeRequest(message, msg);
+                    requestTradeOrder(message, msg);
                 }
                 else
                     sent = false;
@@ -2025,8 +2024,8 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
     public boolean isFuturesMode() {
 
-        return AppUtils.isFuturesSymbol(pendingListName)
-                || AppUtils.isFuturesAccount(pendingSymbol);
+        return AppUtils.isFutureExchange(pendingListName)
+                || AppUtils.isFutures(pendingSymbol);
     }
 
     @Override
@@ -2046,7 +2045,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
     }
 
     @Override
-    public void onSelectionChanged(View view, String selection) {
+    public void onItemClicked(View view, String selection) {
     }
 
     /**
@@ -2080,7 +2079,11 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         if (isReset == true && tradePanel != null)
             tradePanel.resetOrderFields();
 
-        AppUtils.runOnUiThread(new LayoutRefresh(this, 28), activity);
+        // Back to idle: the trade panel takes frame_trade again.
+        AppUtils.runOnUiThread(() -> {
+            if (isAdded() && tradePanel != null)
+                getChildFragmentManager().beginTransaction().replace(ViewIds.frame_trade, tradePanel).commit();
+        }, activity);
     }
 
     public final void setBusy(boolean is) {
@@ -2104,41 +2107,41 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         if (android.support.v4.media.i_2.G(pendingSymbol) || android.support.v4.media.i_2.G(pendingListName))
             return false;
 
-        msg = new LedgerUpdateRequest(pendingSymbol);
+        msg = new LedgerUpdate(pendingSymbol);
 
         if (isOrder == true) {
 
             double scale = (quote != null) ? quote.divisor : 1.0;
             StoryRecord order = new StoryRecord(pendingSymbol);
 
-            order.userId = appSettings.userId;
-            order.sessionId = appSettings.sessionId;
-            order.symbol = AppUtils.formatSymbol(pendingListName, 2);
-            order.boardCode = (quote != null) ? quote.boardCode : "";
-            order.exchange = (quote != null) ? quote.exchange : (short) 0;
+            order.kind = appSettings.region;
+            order.source = RequestFactory.marketToCountry(appSettings.region);
+            order.sourceCode = AppUtils.formatSymbol(pendingListName, 2);
+            order.headline = (quote != null) ? quote.tradeExchangeRaw : "";
+            order.errorCode = (quote != null) ? quote.exchange : (short) 0;
             // Here the price is adjusted before it is scaled, which is the reverse of the order in
             // submitOrder.
-            order.price = (adjustPrice(isBuy, price, marketCode) * scale);
-            order.quantity = quantity;
-            order.marketCode = marketCode;
-            order.isBuy = isBuy;
-            order.extraFlag = order.isBuy == true && extraFlag == true;
+            order.openPrice = (adjustPrice(isBuy, price, marketCode) * scale);
+            order.timestamp = quantity;
+            order.imageUrl = marketCode;
+            order.enabled = isBuy;
+            order.pinned = order.enabled == true && extraFlag == true;
 
-            ev = RequestFactory.purchasePower(order);
+            ev = RequestFactory.buildOrder(order);
 
-            msg.symbol = order.symbol;
+            msg.symbol = order.sourceCode;
             msg.actionTag = (isConfirm == true
-                    ? "Confirm"
-                    : "");
+                    ? 1
+                    : 0);
         }
         else {
 
-            ev = RequestFactory.accountBalance(pendingSymbol, appSettings.userId);
+            ev = RequestFactory.buildBuyingPower(pendingSymbol, appSettings.region);
         }
 
         if (ev != null) {
 
-            dispatchRequest(ev, msg);
+            requestInfoQuote(ev, msg);
             result = true;
         }
 
@@ -2164,15 +2167,15 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         modifyCode = AppUtils.formatSymbol(quote.symbol, 2);
         modifyExch = AppUtils.getExchange(quote.symbol);
 
-        ev = RequestFactory.positionQuery(pendingSymbol, appSettings.userId,
-                modifyCode, modifyExch, quote.boardCode);
+        ev = RequestFactory.buildStockHolding(pendingSymbol, appSettings.region,
+                modifyCode, modifyExch, quote.tradeExchangeRaw);
 
         if (ev != null) {
 
             order = new LedgerUpdate(pendingSymbol);
             order.setSymbol(pendingListName, true);
 
-            dispatchRequest(ev, order);
+            requestInfoQuote(ev, order);
 
             return true;
         }
@@ -2197,7 +2200,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         cancelCode = AppUtils.formatSymbol(quote.symbol, 2);
         cancelExch = AppUtils.getExchange(quote.symbol);
 
-        ev = RequestFactory.stockInfoQuery(cancelCode, cancelExch, appSettings.userId);
+        ev = RequestFactory.buildInstrumentInfo(cancelCode, cancelExch, appSettings.region);
 
         if (ev != null) {
 
@@ -2205,7 +2208,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             order.setSymbol(pendingListName, true);
             order.market = cancelExch;
 
-            dispatchRequest(ev, order);
+            requestInfoQuote(ev, order);
 
             return true;
         }
@@ -2243,11 +2246,11 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 ? (String) this.tradeSettings.clientFuturesGroups.get(0)
                 : pendingSymbol;
 
-        FixMessage msg = RequestFactory.otpChallenge(symbol4, 1, 2);
+        FixMessage msg = RequestFactory.buildOtpQuery(symbol4, 1, 2);
 
         if (msg != null) {
 
-            dispatchRequest(msg, new LedgerUpdate(pendingSymbol));
+            requestInfoQuote(msg, new LedgerUpdate(pendingSymbol));
 
             result = true;
         }
@@ -2370,10 +2373,10 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             dock = tradeSettings.getExchangeByCode(quote.exchange);
 
         if (views.bidQueueView != null)
-            views.bidQueueView.setQueue((data != null) ? data.bidLevels : null, dock);
+            views.bidQueueView.setDataList((data != null) ? data.bidLevels : null, dock);
 
         if (views.askQueueView != null)
-            views.askQueueView.setQueue((data != null) ? data.askLevels : null, dock);
+            views.askQueueView.setDataList((data != null) ? data.askLevels : null, dock);
     }
 
     public final void updateStockViews() {
@@ -2392,7 +2395,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         // When no date is given, the last update time is taken from the server clock.
         if (android.support.v4.media.session.h_2.isUnset(date))
-            lastUpdateDate.setTime(tradeSettings.getServerTime().getTime());
+            lastUpdateDate.setTime(tradeSettings.getServerDate().getTime());
 
         refreshQueryTime();
     }

@@ -39,7 +39,7 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
         super(activity, container);
 
         // Layout mode 3 uses a smaller row height and padding.
-        if (this.appData.layoutMode == 3) {
+        if (this.density.deviceType == 3) {
             this.rowHeight = 40;
             this.paddingY = 1;
         }
@@ -211,7 +211,7 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
                 // no-change variant; elsewhere the price uses a plain value style.
                 boolean vnColor = this.density.region == Region.VN;
                 StyleType changeStyle = vnColor ? StyleType.UpDownNoChg : style;
-                this.postTask(this.views.heatmapView, StyleType.StyleHeatmap10, item.pctChg);
+                this.postTask(this.views.indicatorView, StyleType.StyleHeatmap10, item.pctChg);
                 this.postTextTask(this.cells.priceView, text2, vnColor ? changeStyle : flagStyle, item.netChange, this.updating);
                 // Change and percent are passed a true flag only for VN live updates.
                 this.postTextTask(this.cells.changeView, change, changeStyle, item.netChange, vnColor && this.updating);
@@ -252,7 +252,7 @@ public class QuoteRowView extends TableRowRenderer implements DataObserver {
                 this.postText(this.cells.fundFlowView, QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, item.afeFundFlow), style, item.afeFundFlow);
                 return;
             case 418:
-                this.postTask(this.views.flagView, StyleType.CE_FL, item.flagCeFl);
+                this.postTask(this.cells.symbolView, StyleType.CE_FL, item.flagCeFl);
                 return;
             default:
                 return;

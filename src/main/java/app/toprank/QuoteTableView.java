@@ -60,7 +60,7 @@ public class QuoteTableView extends SelectView
             // sessions are described with the flag set to true.
             boolean isDelay = item.sessionCode == (short) QuoteType.NB_DELAY.code || item.sessionCode == (short) QuoteType.SSEA_DELAY.code
                     || item.sessionCode == (short) QuoteType.SZNB_DELAY.code || item.sessionCode == (short) QuoteType.SZSEA_DELAY.code;
-            text = item.describe(this.appData.language, this.delayedOnly && !isDelay);
+            text = item.describe(this.styles.language, this.delayedOnly && !isDelay);
         }
         return text;
     }
@@ -68,7 +68,7 @@ public class QuoteTableView extends SelectView
     @Override
     public void clearSelection(View parent) {
         if (this.listener != null)
-            ((TopRankFragment) this.listener).dismissRankDialog();
+            ((TopRankFragment) this.listener).dismissDialog();
     }
 
     @Override
@@ -76,28 +76,28 @@ public class QuoteTableView extends SelectView
         Ticker selected = this.selectedItem;
         if (selected == null) {
             if (this.listener != null)
-                ((TopRankFragment) this.listener).dismissRankDialog();
+                ((TopRankFragment) this.listener).dismissDialog();
             return;
         }
         if (this.listener != null) {
             String code = selected.symbol;
             TopRankFragment fragment = (TopRankFragment) this.listener;
-            fragment.dismissRankDialog();
+            fragment.dismissDialog();
             if (!i_2.G(code)) {
                 // A new rank is requested only on tablets or when the picked code differs from the
                 // fragment's current market, and only if that market name resolves.
-                if (fragment.isTabletLayout() || !AppUtils.matchesCode(fragment.marketCode, code)) {
-                    String marketKey = AppUtils.toMarketKey(code, Exchange2.None, 2);
-                    if ((fragment.selectedMarket = fragment.tradeSettings.getMarketByName(marketKey, false)) != null) {
-                        fragment.refreshMarketLabel();
-                        if (fragment.isTabletLayout())
-                            fragment.setPanelVisible(false);
-                        fragment.requestRank(code);
+                if (fragment.hasPlatform() || !AppUtils.isSameStock(fragment.pendingListName, code)) {
+                    String marketKey = AppUtils.normalizeSymbol(code, Exchange2.None, 2);
+                    if ((fragment.currentQuote = fragment.tradeSettings.getMarketByName(marketKey, false)) != null) {
+                        fragment.updateStatus();
+                        if (fragment.hasPlatform())
+                            fragment.notifyConnected(false);
+                        fragment.loadRankCode(code);
                     }
                 }
-                TableBaseView tableView = fragment.tableView;
+                TableBaseView tableView = fragment.rankTable;
                 if (tableView != null)
-                    tableView.reloadData(false);
+                    tableView.restoreScroll(false);
             }
         }
     }

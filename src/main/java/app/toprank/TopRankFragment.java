@@ -38,8 +38,6 @@ import app.portfolio.UiUpdateTask;
 import app.quote.Ticker;
 import app.table.ui.CellStyleList;
 import app.table.ui.TableCallback;
-import app.task2.Callback;
-import app.task2.SearchClickListener;
 import app.ui.updates.LayoutUpdateTask;
 import app.ui3.DropDownDialog;
 import app.ui3.ObserverRegistry;
@@ -106,8 +104,8 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		// Every setter below must get exactly columnCount values.
 		layout.reset();
 		layout.columnCount = 9;
-		layout.frozenCount = 3;
-		layout.visibleCount = 9;
+		layout.offsetX = 3;
+		layout.offsetY = 9;
 		layout.setWidths(30, 60, 155, 100, 100, 100, 100, 100, 100);
 		layout.setFlags(false, false, false, false, false, false, false, false, false);
 
@@ -146,8 +144,8 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		layout = layoutWide;
 		layout.reset();
 		layout.columnCount = 10;
-		layout.frozenCount = 3;
-		layout.visibleCount = 6;
+		layout.offsetX = 3;
+		layout.offsetY = 6;
 		layout.setWidths(35, 70, 150, 100, 85, 80, 85, 95, 90, 5);
 		layout.setFlags(false, false, false, false, false, false, false, false, false, false);
 
@@ -182,8 +180,8 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		layout = layoutBasic;
 		layout.reset();
 		layout.columnCount = 8;
-		layout.frozenCount = 3;
-		layout.visibleCount = 8;
+		layout.offsetX = 3;
+		layout.offsetY = 8;
 		layout.setWidths(30, 60, 155, 120, 120, 120, 120, 120);
 		layout.setFlags(false, false, false, false, false, false, false, false);
 		// Same keys as layoutMain without index 3 (AFEFundFlow), because northbound types show no
@@ -204,8 +202,8 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		layout = layoutWideCompact;
 		layout.reset();
 		layout.columnCount = 9;
-		layout.frozenCount = 3;
-		layout.visibleCount = 6;
+		layout.offsetX = 3;
+		layout.offsetY = 6;
 		layout.setWidths(35, 70, 150, 90, 85, 90, 95, 90, 5);
 		layout.setFlags(false, false, false, false, false, false, false, false, false);
 		layout.setKeys(
@@ -224,8 +222,8 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		layout = layoutIndex;
 		layout.reset();
 		layout.columnCount = 8;
-		layout.frozenCount = 3;
-		layout.visibleCount = 5;
+		layout.offsetX = 3;
+		layout.offsetY = 5;
 		layout.setWidths(30, 140, 75, 75, 70, 75, 75, 75);
 		layout.setFlags(false, false, false, false, false, false, false, false);
 
@@ -259,8 +257,8 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		layout = layoutIndexCompact;
 		layout.reset();
 		layout.columnCount = 7;
-		layout.frozenCount = 2;
-		layout.visibleCount = 5;
+		layout.offsetX = 2;
+		layout.offsetY = 5;
 		layout.setWidths(30, 140, 90, 85, 90, 90, 90);
 		layout.setFlags(false, false, false, false, false, false, false);
 
@@ -289,8 +287,8 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		layout = layoutIndexFull;
 		layout.reset();
 		layout.columnCount = 12;
-		layout.frozenCount = 3;
-		layout.visibleCount = 12;
+		layout.offsetX = 3;
+		layout.offsetY = 12;
 		layout.setWidths(35, 15, 80, 90, 85, 85, 85, 85, 85, 85, 100, 100);
 		layout.setFlags(false, false, false, false, false, false, false, false, false, false, false, false);
 
@@ -327,8 +325,8 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		layout = layoutRelVol;
 		layout.reset();
 		layout.columnCount = 13;
-		layout.frozenCount = 3;
-		layout.visibleCount = 13;
+		layout.offsetX = 3;
+		layout.offsetY = 13;
 		layout.setWidths(35, 15, 80, 80, 70, 70, 80, 80, 80, 80, 80, 90, 90);
 		layout.setFlags(false, false, false, false, false, false, false, false, false, false, false, false, false);
 
@@ -365,8 +363,8 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		layout = layoutSmall;
 		layout.reset();
 		layout.columnCount = 9;
-		layout.frozenCount = 3;
-		layout.visibleCount = 9;
+		layout.offsetX = 3;
+		layout.offsetY = 9;
 		layout.setWidths(35, 16, 80, 50, 50, 80, 70, 70, 70);
 		layout.setFlags(false, false, false, false, false, false, false, false, false);
 
@@ -397,8 +395,8 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		layout = layoutRelVolSmall;
 		layout.reset();
 		layout.columnCount = 9;
-		layout.frozenCount = 3;
-		layout.visibleCount = 9;
+		layout.offsetX = 3;
+		layout.offsetY = 9;
 		layout.setWidths(35, 16, 80, 70, 50, 50, 80, 70, 70);
 		layout.setFlags(false, false, false, false, false, false, false, false, false);
 
@@ -430,8 +428,8 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		layout = layoutFull;
 		layout.reset();
 		layout.columnCount = 10;
-		layout.frozenCount = 4;
-		layout.visibleCount = 8;
+		layout.offsetX = 4;
+		layout.offsetY = 8;
 		// Column three has key None, a blank header and width 3. frozenCount is 4 so that it stays
 		// frozen with the symbol.
 		layout.setWidths(30, 12, 3, 70, 50, 50, 75, 65, 70, 70);
@@ -465,8 +463,8 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		layout = layoutFullRelVol;
 		layout.reset();
 		layout.columnCount = 10;
-		layout.frozenCount = 4;
-		layout.visibleCount = 8;
+		layout.offsetX = 4;
+		layout.offsetY = 8;
 		// Same as layoutFull with RelVol inserted after the symbol and PctFluct dropped, which
 		// keeps ten columns.
 		layout.setWidths(30, 12, 3, 70, 65, 50, 50, 75, 70, 70);
@@ -500,7 +498,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 
 	// Called when the page becomes active
 	@Override
-	public void onEnterHandled() {
+	public void markPaused() {
 		// Marks the page active. onLeaveHandled sets it back to false.
 		pausedFlag = true;
 
@@ -511,7 +509,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		// Update selection list/category
 		fillCategories();
 		if (rankTable != null) {
-			rankTable.reloadData(true);
+			rankTable.restoreScroll(true);
 		}
 
 		// Make sure that we have pending code
@@ -537,7 +535,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 
 		// Update data
 		if (hasPlatform()) {
-			requestRefresh(false);
+			notifyConnected(false);
 		}
 		// Runs after the refresh request. An empty code makes loadRankCode return without
 		// subscribing.
@@ -557,16 +555,16 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		rankTable = (TableBaseView) view.findViewById(ViewIds.view_TableContent);
 		if (rankTable != null) {
 			rankTable.callback = this;
-			rankAdapter = new QuoteListAdapter(activity, (CustListView) rankTable.tableView.listView);
+			rankAdapter = new QuoteListAdapter(activity, (CustListView) rankTable.views.listView);
 			rankAdapter.setTableModel(getColumnLayout());
 			rankTable.setAdapter(rankAdapter);
-			rankTable.setPlatformMode(hasPlatform());
-			rankTable.setCompact(appSettings.deviceType == 3 || appSettings.deviceType == 3);
+			rankTable.setRefreshEnabled(hasPlatform());
+			rankTable.setCompactMode(appSettings.deviceType == 3 || appSettings.deviceType == 3);
 
 			// Footer view
-			footerView = inflater.inflate(LayoutRes.ws_snap_footer, (CustListView) rankTable.tableView.listView, false);
+			footerView = inflater.inflate(LayoutRes.ws_snap_footer, (CustListView) rankTable.views.listView, false);
 			if (footerView != null) {
-				CustListView footerList = (CustListView) rankTable.tableView.listView;
+				CustListView footerList = (CustListView) rankTable.views.listView;
 				// Adds the footer only when the list has none, so re-creating the view never
 				// stacks a second one.
 				if (footerList.getFooterViewsCount() == 0) {
@@ -592,7 +590,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 			size -= 30;
 		}
 		rankListView = new QuoteTableView(activity);
-		rankListView.setPopupSize(size, 310);
+		rankListView.setPanelSize(size, 310);
 		rankListView.listener = this;
 
 		rankDialog = new DropDownDialog(activity);
@@ -613,7 +611,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		View catBox = catTypeBox;
 		if (catBox != null) {
 			// Tapping the category box opens the rank list popup.
-			catBox.setOnClickListener(new SearchClickListener(this, 29));
+			catBox.setOnClickListener(v -> { rankListView.setSelectedItems(pendingListName); rankDialog.show(); });
 		}
 	}
 
@@ -706,13 +704,13 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 			// pass.
 			ArrayList list = new ArrayList(quote.ricList);
 
-			ArrayList streamingList = getStreamingSymbols(list);
-			ArrayList delayedList = getDelayedSymbols(list);
+			ArrayList streamingList = filterOutSymbols(list);
+			ArrayList delayedList = getMatchingSymbols(list);
 
 			int streamCount = streamingList.size();
 			if (streamCount != 0) {
 				// Register snapshot list
-				registerSnapshot(streamingList, true);
+				replaceSymbols(streamingList, true);
 
 				// Cache snapshot data of the registered list
 				synchronized (cachedQuotes) {
@@ -721,7 +719,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 					cachedQuotes.clear();
 					for (Iterator it = streamingList.iterator(); it.hasNext();) {
 						String s = (String) it.next();
-						StockQuote seqQuote = quoteStore.getQuote(s, true);
+						StockQuote seqQuote = tradeSettings.getQuote(s, true);
 						if (hasPlatform()) {
 							// In platform mode a clone is cached, so the rows do not share objects
 							// with quoteStore.
@@ -735,8 +733,8 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 			if (refreshUI) {
 				// Delayed symbols are dropped before streaming ones are added. This happens only
 				// for live updates, not on the initial fill from setRankList.
-				removeStreaming(delayedList, 5);
-				addStreaming(streamingList, 5);
+				requestQuotes(delayedList, 5);
+				requestQuotesStock(streamingList, 5);
 			}
 
 			// Get sort settings of the rank list
@@ -749,7 +747,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 			// Update table data
 			if (rankAdapter != null) {
 				rankAdapter.sortOrder = sortOrder;
-				rankAdapter.sortKey = sortKey;
+				rankAdapter.sortColumn = sortKey;
 
 				// Reset column layout
 				CellStyleList columnLayout = getColumnLayout();
@@ -782,7 +780,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 							if (queryQuote == null) {
 								// A row with no cached quote gets an empty new StockQuote in
 								// platform mode, or the store's quote otherwise.
-								queryQuote = hasPlatform() ? new StockQuote(s) : quoteStore.getQuote(s, true);
+								queryQuote = hasPlatform() ? new StockQuote(s) : tradeSettings.getQuote(s, true);
 							}
 							data.add(queryQuote);
 						}
@@ -790,7 +788,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 				}
 
 				// The adapter is filled on the UI thread with the list built on this thread.
-				rankAdapter.activity.runOnUiThread(new Callback(rankAdapter, data, 18));
+				rankAdapter.activity.runOnUiThread(() -> { rankAdapter.items = data; rankAdapter.notifyDataSetChanged(); });
 			}
 			break;
 
@@ -815,7 +813,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 
 			// Register current rank/sequential code
 			defaultListName = formattedCode;
-			addSubscription(formattedCode, 2);
+			requestSymbol(formattedCode, 2);
 		}
 	}
 
@@ -827,10 +825,10 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		if (currentRankList != null) {
 			// De-register current rank/sequential code
 			currentRankList.removeKey(this);
-			removeStreaming(getSymbols(), 5);
-			removeSubscription(currentRankList.code, 2);
+			requestQuotes(getSymbols(), 5);
+			requestQuote(currentRankList.code, 2);
 			currentRankList = null;
-			clearSnapshots();
+			clearSymbols();
 			synchronized (cachedQuotes) {
 				cachedQuotes.clear();
 			}
@@ -879,8 +877,8 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		QuoteTableView listView = rankListView;
 		if (listView != null) {
 			// Initialize categories/selection list
-			ArrayList list = appSession.rankService.getCategories();
-			boolean delayedOnly = appSession.rankService.isDelayedOnly();
+			ArrayList list = appDelegate.marketPermissions.getExchanges();
+			boolean delayedOnly = appDelegate.marketPermissions.isDelayedOnly();
 			listView.leftItems.clear();
 			listView.rightItems.clear();
 			if (list.size() > 0) {
@@ -889,7 +887,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 
 			listView.delayedOnly = delayedOnly;
 			// Always starts on the first category after a refill.
-			listView.selectCategory(0);
+			listView.selectLeft(0);
 		}
 	}
 
@@ -918,11 +916,11 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 	}
 
 	@Override
-	public void onCancel() {
+	public void onLoadMore() {
 	}
 
 	@Override
-	public void onReload() {
+	public void onReloadRequested() {
 		loadRankCode(pendingListName);
 	}
 
@@ -933,7 +931,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		// Hide item's option menu,..., if any
 		if (!isStarted) {
 			// Menus are dismissed only when isStarted is false.
-			dismissMenus();
+			postRefresh();
 		}
 		pausedFlag = false;
 
@@ -952,13 +950,13 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 
 		// Reset table
 		if (rankTable != null) {
-			rankTable.clear();
+			rankTable.releaseAdapter();
 		}
 	}
 
 	// Updates quote data when a list response arrives
 	@Override
-	public void onResponse(OrderEvent2 event, StockQuote quote) {
+	public void onOrderResponse(OrderEvent2 event, StockQuote quote) {
 		// Only a response whose state maps to 1 and whose code matches the requested
 		// defaultListName is accepted.
 		if (event != null && e2_2.b(event.state) == 1 && AppUtils.isSameStock(defaultListName, event.code)) {
@@ -982,7 +980,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 
 	// Resizes table cells to the measured table size
 	@Override
-	public void onContentResized() {
+	public void onReady() {
 		if (rankTable != null && rankAdapter != null) {
 			TableBaseView contentView = rankTable;
 			int currentWidth = contentView.getMeasuredWidth();
@@ -992,7 +990,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 			rankAdapter.setCellSize(currentWidth, currentHeight);
 
 			// Adjust layout
-			rankTable.relayout();
+			rankTable.refreshList();
 		}
 	}
 
@@ -1061,7 +1059,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 			// Device type 3 opens the quote or index screen instead of an order ticket.
 			if (appSettings.deviceType == 3) {
 				ScreenType type = isIndex ? ScreenType.QuoteIndex : ScreenType.Quote;
-				navigate(new Message(type, OrderKind.Phone, symbol));
+				notifyListener(new Message(type, OrderKind.Phone, symbol));
 			} else if (AppUtils.isSearchable(symbol)) {
 				TicketRequest tk = new TicketRequest(tradeSettings.clientId);
 				tk.symbolCode = AppUtils.formatSymbol(symbol, 2);
@@ -1082,16 +1080,16 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		}
 
 		// Index mode follows whether the pending list name is an index path.
-		setIndexMode(AppUtils.isIndexPath(pendingListName));
+		notifyDataChanged(AppUtils.isIndexPath(pendingListName));
 	}
 
 	@Override
 	public void onLanguageChanged(Language lang) {
-		refreshLanguage();
+		super.onLanguageChanged(lang);
 
 		QuoteTableView listView = rankListView;
 		if (listView != null) {
-			listView.updateLabels();
+			listView.refresh();
 		}
 		if (rankTable != null) {
 			rankTable.applyLanguage(lang);
@@ -1135,7 +1133,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 	// Retry loading
 	@Override
 	public void onRetry() {
-		requestRefresh(true);
+		notifyConnected(true);
 	}
 
 	@Override

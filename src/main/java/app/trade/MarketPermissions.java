@@ -1037,6 +1037,23 @@ public class MarketPermissions extends ObserverRegistry {
 
     }
 
+    /** Equity screens need the login (mode 3); trading them also needs trading not paused. */
+    public boolean canViewEquity() {
+        return this.isLevel3();
+    }
+
+    public boolean canTradeEquity() {
+        return this.isLevel3() && !this.tradingPaused;
+    }
+
+    public boolean canTradeDerivatives() {
+        return this.allowFutures;
+    }
+
+    public boolean canTradeStockOptions() {
+        return this.allowStockOpts;
+    }
+
     public final void updateStockOpts() {
         boolean allowed;
         // Stock options are allowed only while trading and visibility are both on. Dispatch

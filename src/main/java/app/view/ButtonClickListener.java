@@ -37,7 +37,7 @@ public class ButtonClickListener implements View.OnClickListener {
                     StockQuote currentStock = page2.currentStock;
                     String displayCode = null;
                     if (currentStock != null) {
-                        displayCode = currentStock.displayCode;
+                        displayCode = currentStock.udrlySymbol;
                     }
                     // displayCode may be null here when no stock is loaded; the request is made
                     // only when the code passes the fund check.

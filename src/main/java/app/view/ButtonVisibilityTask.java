@@ -34,7 +34,7 @@ public final class ButtonVisibilityTask implements Runnable {
             case 0:
                 StockChartFragment page = (StockChartFragment) this.target;
                 boolean visible = this.visible;
-                ImageView coverImage = page.views.coverImage;
+                ImageView coverImage = page.viewHolder14.chartImage;
                 if (coverImage != null) {
                     // The cover shows the stored chart bitmap when visible and is cleared to
                     // transparent otherwise.
@@ -43,9 +43,9 @@ public final class ButtonVisibilityTask implements Runnable {
                     } else {
                         coverImage.setImageResource(ColorIds.transparent);
                     }
-                    page.views.coverImage.setVisibility(visible ? 0 : i);
+                    page.viewHolder14.chartImage.setVisibility(visible ? 0 : i);
                 }
-                TextView priceLabel = page.views.priceLabel;
+                TextView priceLabel = page.viewHolder14.unavailableLabel;
                 if (priceLabel != null) {
                     // The price label is the opposite of the cover: hidden (4, still taking space)
                     // while the cover shows.
@@ -57,7 +57,7 @@ public final class ButtonVisibilityTask implements Runnable {
                 // disabled while the progress bar shows.
                 ChangePasswordFragment page2 = (ChangePasswordFragment) this.target;
                 boolean visible2 = this.visible;
-                Button submitButton = page2.views.submitButton;
+                Button submitButton = page2.views.okButton;
                 if (submitButton != null) {
                     submitButton.setEnabled(!visible2);
                 }

@@ -45,7 +45,7 @@ public class ChartClickListener implements View.OnClickListener {
                             page.watchlistState.addSymbol(symbol, false, false);
                             // The watchlist is saved right after the add, so the saved list always
                             // includes the new symbol.
-                            page.saveWatchlist(page.watchlistState, false);
+                            page.requestStockList(page.watchlistState, false);
                             DialogHelper.showQuoteSaved(symbol);
                         }
                     }

@@ -36,7 +36,7 @@ public class ChartWebViewClient extends WebViewClient {
         Object[] objArr = new Object[1];
         StockChartFragment page2 = this.page;
         int DEFAULT_FLAG = StockChartFragment.DEFAULT_FLAG;
-        objArr[0] = page2.connSettings.toJson();
+        objArr[0] = org.json.JSONObject.quote(String.format(locale, "%s/mobile", page2.serverUrls.mainHost));
         // Runs on every request and posts the script call to the UI thread, since web view calls
         // belong on that thread.
         AppUtils.runOnUiThread(new UiChangeTask(this, String.format(locale, "javascript:setChartURL(%s)", objArr), 2), this.page.activity);

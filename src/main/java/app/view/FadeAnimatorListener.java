@@ -18,7 +18,7 @@ public class FadeAnimatorListener implements Animator.AnimatorListener {
         // Cancel does nothing here, so a cancelled animation reaches this state only if it still
         // ends.
         StockChartFragment page = this.page;
-        page.applyFadeState(page.views.menuButton, this.state);
+        page.setImageResourceId(page.viewHolder14.drawerButton, this.state);
     }
 
     @Override

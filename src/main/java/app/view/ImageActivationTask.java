@@ -17,15 +17,15 @@ public final class ImageActivationTask implements Runnable {
         boolean firstActive = this.firstActive;
         boolean secondActive = this.secondActive;
         boolean thirdActive = this.thirdActive;
-        ImageView optionIcon1 = page.views.optionIcon1;
+        ImageView optionIcon1 = page.viewHolder14.barTypeImage;
         if (optionIcon1 != null) {
             optionIcon1.setActivated(firstActive);
         }
-        ImageView optionIcon2 = page.views.optionIcon2;
+        ImageView optionIcon2 = page.viewHolder14.lineTypeImage;
         if (optionIcon2 != null) {
             optionIcon2.setActivated(secondActive);
         }
-        ImageView optionIcon3 = page.views.optionIcon3;
+        ImageView optionIcon3 = page.viewHolder14.stickTypeImage;
         if (optionIcon3 != null) {
             optionIcon3.setActivated(thirdActive);
         }

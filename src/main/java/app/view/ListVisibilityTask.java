@@ -34,14 +34,14 @@ public final class ListVisibilityTask implements Runnable {
                 StockChartFragment page = (StockChartFragment) this.target;
                 String value = (String) this.value;
                 boolean visible = this.visible;
-                PageViews views = page.views;
+                PageViews views = page.viewHolder14;
                 if (views != null) {
-                    TextView subtitle = views.subtitle;
+                    TextView subtitle = views.marketLabel;
                     if (subtitle != null) {
                         subtitle.setText(value);
                         // Visibility 0 shows the view and 8 removes it from layout, so a hidden
                         // subtitle takes no space.
-                        page.views.subtitle.setVisibility(visible ? 0 : 8);
+                        page.viewHolder14.marketLabel.setVisibility(visible ? 0 : 8);
                         return;
                     }
                     return;

@@ -26,7 +26,7 @@ public final class PageTask implements Runnable {
                 int DEFAULT_FLAG2 = StockChartFragment.DEFAULT_FLAG;
                 // Both the loading indicator and the loadingChart flag are cleared, so a later
                 // chart load is not blocked.
-                page2.setLoading(false);
+                page2.setOverlayState(false);
                 page2.loadingChart = false;
                 return;
         }

@@ -9,40 +9,40 @@ import android.widget.TextView;
 
 import com.taltelin.mobilecore.customctrl.CustEditText;
 import com.taltelin.mobilecore.customctrl.CustImageButton;
-import com.taltelin.mobilecore.customctrl.CustWebView;
+import android.webkit.WebView;
 
 /**
  * Holds the page's views; any field may be null, so callers check before use.
  */
 public class PageViews {
-    public ViewGroup container;
-    public View overlay;
-    public View header;
-    public ImageView icon;
-    public ImageView coverImage;
-    public TextView priceLabel;
-    public TextView title;
-    public TextView subtitle;
-    public View footer;
-    public TextView caption;
+    public ViewGroup panel;
+    public View topBackground;
+    public View containerSeparator;
+    public ImageView myQuoteIcon;
+    public ImageView chartImage;
+    public TextView unavailableLabel;
+    public TextView symbolNameLabel;
+    public TextView marketLabel;
+    public View panelSeparator;
+    public TextView ohlcvLabel;
 
-    public CustImageButton menuButton;
+    public CustImageButton drawerButton;
 
-    public ImageButton backButton;
-    public CustEditText searchBox;
+    public ImageButton addToMyQuoteButton;
+    public CustEditText symbolInput;
 
-    public Button actionButton;
-    public CustImageButton closeButton;
+    public Button underlyingButton;
+    public CustImageButton settingButton;
 
-    public TextView optionLabel1;
-    public TextView optionLabel2;
-    public TextView optionLabel3;
-    public TextView optionLabel4;
-    public TextView optionLabel5;
+    public TextView oneMonthLabel;
+    public TextView twoMonthLabel;
+    public TextView threeMonthLabel;
+    public TextView sixMonthLabel;
+    public TextView oneYearLabel;
 
-    public ImageView optionIcon2;
-    public ImageView optionIcon1;
-    public ImageView optionIcon3;
+    public ImageView lineTypeImage;
+    public ImageView barTypeImage;
+    public ImageView stickTypeImage;
 
-    public CustWebView webView;
+    public WebView webView;
 }

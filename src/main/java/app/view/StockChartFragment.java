@@ -21,7 +21,7 @@ import androidx.fragment.app.e2_2;
 
 import com.taltelin.mobilecore.customctrl.CustEditText;
 import com.taltelin.mobilecore.customctrl.CustImageButton;
-import com.taltelin.mobilecore.customctrl.CustWebView;
+import android.webkit.WebView;
 import com.taltelin.mobilecore.uicomponent.StockPadView;
 
 import app.request.AlertRequest;
@@ -31,7 +31,6 @@ import app.config2.DialogHelper;
 import app.config2.ServerUrls;
 import app.dialog.Alignment;
 import app.dialog.PopoverFragment;
-import app.dispatch.DispatchTask;
 import app.dispatch.UiTask;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
@@ -57,13 +56,10 @@ import app.event.OrderEvent2;
 import app.orderqueue.rows.ChartSettingListener;
 import app.orderqueue.rows.ChartSettingView;
 import app.orderqueue.rows.ChartType;
-import app.orderqueue.rows.OrderRowListener;
 import app.orderqueue.rows.PeriodRange;
 import app.stocksearch.RowActionListener;
 import app.stocksearch.StockSearchFragment;
 import app.table.ui.TableClickHandler;
-import app.task2.ChartStateTask;
-import app.task2.SettingsRefreshTask;
 import android.support.v4.media.StringUtils;
 import app.util.DataUtils;
 import app.touch.NumPadView2;
@@ -75,20 +71,20 @@ import app.ui3.DropDownDialog;
 import app.ui3.EditTextListener;
 import app.ui3.ObserverRegistry;
 import app.ui3.UiUpdateTask;
-import app.ui3.UrlLoadTask;
+import app.ui3.ViewUpdateTask;
 import app.workspace.WorkspaceFragment;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-public class StockChartFragment extends WorkspaceFragment implements StockPadListener, TouchListener, OrderRowListener, RowActionListener, EditTextListener, ChartSettingListener {
+public class StockChartFragment extends WorkspaceFragment implements StockPadListener, RowActionListener, EditTextListener, ChartSettingListener {
     public static final int DEFAULT_FLAG = 0;
 
     public StockQuote currentStock;
 
     public final ArrayList symbolFields = new ArrayList();
-    public final PageViews viewHolder14 = new PageViews(null);
+    public final PageViews viewHolder14 = new PageViews();
 
     public ChartType chartType = ChartType.Stick;
     public PeriodRange dayRange = PeriodRange.OneYear;
@@ -144,7 +140,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         viewHolder14.chartImage = (ImageView) view.findViewById(ViewIds.imgView_Chart);
         viewHolder14.myQuoteIcon = (ImageView) view.findViewById(ViewIds.img_myquote);
         viewHolder14.underlyingButton = (Button) view.findViewById(ViewIds.btn_UdrlyStock);
-        viewHolder14.chartWebView = (CustWebView) view.findViewById(ViewIds.webView_Chart);
+        viewHolder14.webView = (WebView) view.findViewById(ViewIds.webView_Chart);
         viewHolder14.settingButton = (CustImageButton) view.findViewById(ViewIds.btn_Setting);
         viewHolder14.unavailableLabel = (TextView) view.findViewById(ViewIds.lbl_Unavailable);
         viewHolder14.oneMonthLabel = (TextView) view.findViewById(ViewIds.textView_DayRangeOneMonth);
@@ -169,7 +165,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
 
         viewHolder14.ohlcvLabel.setVisibility(isWebChart() ? View.INVISIBLE : View.VISIBLE);
         viewHolder14.settingButton.setVisibility(isWebChart() ? View.INVISIBLE : View.VISIBLE);
-        viewHolder14.chartWebView.setVisibility(isWebChart() ? View.VISIBLE : View.INVISIBLE);
+        viewHolder14.webView.setVisibility(isWebChart() ? View.VISIBLE : View.INVISIBLE);
 
         return view;
     }
@@ -209,7 +205,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         if (viewHolder14.threeMonthLabel != null) {
             viewHolder14.threeMonthLabel.setText("3M");
             viewHolder14.threeMonthLabel.setTag(PeriodRange.ThreeMonth);
-            viewHolder14.threeMonthLabel.setOnClickListener(new DispatchTask(this, 28));
+            viewHolder14.threeMonthLabel.setOnClickListener(new PageClickListener(this, 1));
         }
 
         if (viewHolder14.sixMonthLabel != null) {
@@ -246,11 +242,11 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
             viewHolder14.drawerButton.setOnClickListener(new ChartOpenListener(this, 0));
         }
 
-        if (viewHolder14.chartWebView != null) {
-            viewHolder14.chartWebView.getSettings().setJavaScriptEnabled(true);
+        if (viewHolder14.webView != null) {
+            viewHolder14.webView.getSettings().setJavaScriptEnabled(true);
 
             ChartWebViewClient client = new ChartWebViewClient(this);
-            viewHolder14.chartWebView.setWebViewClient(client);
+            viewHolder14.webView.setWebViewClient(client);
         }
 
         boolean isTablet = appSettings.deviceType == 3;
@@ -283,7 +279,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
     public void onResume() {
         super.onResume();
 
-        setLoading(true);
+        setOverlayState(true);
 
         if (viewHolder14 != null) {
             updateChartTypeButtons();
@@ -291,44 +287,44 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         }
 
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new DelayedRefreshTask(this, 0), 100);
+        handler.postDelayed(this::refreshChart, 100);
     }
 
     @Override
-    public void onPageStart() {
-        pageActive = true;
+    public void markPaused() {
+        pausedFlag = true;
 
         updateRangeButtons();
         updateChartTypeButtons();
 
-        if (!android.support.v4.media.session.h_2.isUnset(currentDate)
+        if (!android.support.v4.media.session.h_2.isUnset(lastUpdateDate)
                 && currentStock != null) {
-            onDateChanged(currentDate);
+            setLastUpdateDate(lastUpdateDate);
         }
 
         String symbol = AppUtils.normalizeSymbol(
                 pendingSymbol, Exchange2.None, 2);
 
-        if (android.support.v4.media.i_2.G(currentSymbol)) {
-            currentSymbol = symbol;
-        } else if (android.support.v4.media.i_2.G(symbol) && !isFloating()) {
-            symbol = currentSymbol;
+        if (android.support.v4.media.i_2.G(pendingListName)) {
+            pendingListName = symbol;
+        } else if (android.support.v4.media.i_2.G(symbol) && !hasPlatform()) {
+            symbol = pendingListName;
         }
 
         setSymbol(symbol, true);
 
-        watchlistState = userSettings.getWatchlist();
-        watchlistState.observe(this, AppDataKey.SymbolList);
+        watchlistState = profileManager.getDefaultProfile();
+        watchlistState.register(this, AppDataKey.SymbolList);
         updateWatchlistState();
     }
 
     @Override
-    public void onStop(boolean clearStock) {
-        if (!keepPopover) {
+    public void onLeaveHandled(boolean clearStock) {
+        if (!isStarted) {
             postRefresh();
         }
 
-        pageActive = false;
+        pausedFlag = false;
 
         if (chartDialog != null
                 && chartDialog.isShowing()) {
@@ -336,25 +332,25 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         }
 
         if (watchlistState != null) {
-            watchlistState.unobserve(this);
+            watchlistState.unregister(this, AppDataKey.SymbolList);
             watchlistState = null;
         }
 
-        if (!isFloating()
+        if (!hasPlatform()
                 || clearStock) {
             quoteData = null;
             setStock(null);
 
-            Runnable action = new ChartStateTask(this, 7);
+            Runnable action = new ButtonVisibilityTask(this, false, 0);
             AppUtils.runOnUiThread(action, activity);
 
             if (clearStock) {
                 StockQuote stock = currentStock;
 
-                currentSymbol = (stock != null)
+                pendingListName = (stock != null)
                         ? stock.symbol : null;
 
-                android.support.v4.media.session.h_2.resetDate(currentDate);
+                android.support.v4.media.session.h_2.resetDate(lastUpdateDate);
 
                 chartType = ChartType.Stick;
                 dayRange = PeriodRange.OneYear;
@@ -366,18 +362,18 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
             }
         }
 
-        setLoading(false);
+        setOverlayState(false);
         loadingChart = false;
     }
 
     @Override
-    public void onPushMessage(OrderEvent2 event, StockQuote quote) {
+    public void onOrderResponse(OrderEvent2 event, StockQuote quote) {
         if (event != null) {
             int eventType = e2_2.b(event.type);
 
             switch (eventType) {
                 case 1:
-                    if (AppUtils.isSameSymbol(event.symbol, pendingSymbol)) {
+                    if (AppUtils.isSameStock(event.symbol, pendingSymbol)) {
                         boolean resetSymbol = true;
 
                         if (event.success) {
@@ -385,14 +381,14 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
 
                             StockQuote stock = currentStock;
 
-                            currentSymbol = (stock != null)
+                            pendingListName = (stock != null)
                                     ? stock.symbol : null;
 
                             refreshChart();
-                        } else if (!android.support.v4.media.i_2.G(currentSymbol) && !isFloating()) {
-                            if (!AppUtils.isSameSymbol(currentSymbol, pendingSymbol)) {
+                        } else if (!android.support.v4.media.i_2.G(pendingListName) && !hasPlatform()) {
+                            if (!AppUtils.isSameStock(pendingListName, pendingSymbol)) {
                                 if (currentStock == null) {
-                                    pendingSymbol = currentSymbol;
+                                    pendingSymbol = pendingListName;
                                     requestSymbol(pendingSymbol, 2);
                                     resetSymbol = false;
                                 } else {
@@ -416,8 +412,8 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
                         StockQuote stock = currentStock;
 
                         if (stock != null
-                                && AppUtils.isSameSymbol(offer.symbol, stock.symbol)) {
-                            updateOhlcvText(offer.bar);
+                                && AppUtils.isSameStock(offer.symbol, stock.symbol)) {
+                            updateOhlcvText(offer.sample);
 
                             if (currentStock != null) {
                                 ImageView image = viewHolder14.chartImage;
@@ -452,13 +448,13 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
                                 int marginBottom = (tablet)
                                         ? Integer.MIN_VALUE : barMarginBottom;
 
-                                String url = accountSettings.getChartImageUrl(
+                                String url = serverUrls.getChartUrl(
                                         currentStock.symbol, uriWidth, uriHeight, theme,
                                         3, chartType.code, dayRange.days,
                                         marginLeft, marginRight, marginTop, marginBottom);
 
                                 if (!android.support.v4.media.i_2.G(url) && URLUtil.isValidUrl(url)) {
-                                    UrlLoadTask task = new UrlLoadTask(this, url, 3);
+                                    ViewUpdateTask task = new ViewUpdateTask(this, url, 3);
                                     Thread thread = new Thread(task);
                                     thread.start();
                                     loaded = true;
@@ -468,7 +464,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
 
                         if (!loaded) {
                             updateOhlcvText(null);
-                            setLoading(false);
+                            setOverlayState(false);
                             loadingChart = false;
                         }
                     }
@@ -511,32 +507,32 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
     }
 
     @Override
-    public void onRefresh(Language language) {
+    public void onLanguageChanged(Language language) {
         updateTitleWidth();
         refreshAllFields();
 
         if (stockPadView != null) {
-            stockPadView.refreshLabels();
+            stockPadView.refresh();
         }
 
         if (numpadHelper != null) {
-            final int hint = numpadHelper.capTextId;
+            final int hint = numpadHelper.leftPlaceHolder;
 
             if (hint > 0) {
-                CustEditText input = (CustEditText) numpadHelper.binding.inputText;
+                CustEditText input = (CustEditText) numpadHelper.inputHolder.cachedB;
                 input.setCapText(hint);
             }
         }
 
         if (chartController != null
-                && chartController.contentView != null) {
-            Runnable action = new SettingsRefreshTask(chartController, 22);
+                && chartController.viewHolder != null) {
+            Runnable action = chartController::refresh;
 
-            chartController.runUpdate(action);
+            chartController.runOnMainThread(action);
         }
 
-        setTextFromResource(viewHolder14.underlyingButton, StringResIds.BTN_UNDRLY_STOCK);
-        setTextFromResource(viewHolder14.unavailableLabel, StringResIds.LBL_SERVICE_UNAVAILABLE);
+        setViewTextRes(viewHolder14.underlyingButton, StringResIds.BTN_UNDRLY_STOCK);
+        setViewTextRes(viewHolder14.unavailableLabel, StringResIds.LBL_SERVICE_UNAVAILABLE);
 
         StockQuote stock = currentStock;
         if (stock == null) {
@@ -635,27 +631,27 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
             viewHolder14.oneYearLabel.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_ROUNDED_GROUP_BTN_RIGHT));
         }
 
-        setBackgroundColorRes(viewHolder14.panel, ResourceIds.BGCOLOR_PANEL_SOLID);
-        setBackgroundColorRes(viewHolder14.panelSeparator, ResourceIds.BDCOLOR_SEP_DEF);
+        setBackgroundColorId(viewHolder14.panel, ResourceIds.BGCOLOR_PANEL_SOLID);
+        setBackgroundColorId(viewHolder14.panelSeparator, ResourceIds.BDCOLOR_SEP_DEF);
 
         if (viewHolder14.drawerButton != null) {
             boolean expanded = (Boolean) viewHolder14.drawerButton.getTag();
-            setImageRes(viewHolder14.drawerButton, expanded ? ResourceIds.DRAW_BTN_EXPAND_DOWN : ResourceIds.DRAW_BTN_EXPAND_UP);
+            setImageResourceId(viewHolder14.drawerButton, expanded ? ResourceIds.DRAW_BTN_EXPAND_DOWN : ResourceIds.DRAW_BTN_EXPAND_UP);
         }
 
         if (numpadHelper != null) {
-            ((RelativeLayout) numpadHelper.binding.rootLayout).setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_UC_NUMPAD));
+            ((RelativeLayout) numpadHelper.inputHolder.cachedA).setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_UC_NUMPAD));
 
             for (Button button : (ArrayList<Button>) numpadHelper.keyButtons) {
                 button.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_PADKEY));
             }
 
-            ((ImageButton) numpadHelper.binding.deleteButton).setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_PADKEY));
+            ((ImageButton) numpadHelper.inputHolder.cachedC).setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_PADKEY));
         }
 
         if (chartController != null
-                && chartController.contentView != null) {
-            chartController.runUpdate(new UiTask(chartController, 25));
+                && chartController.viewHolder != null) {
+            chartController.runOnMainThread(chartController::refresh);
         }
 
         if (viewHolder14.underlyingButton != null) {
@@ -677,14 +673,14 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
 
         if (chartSettingView == null) {
             chartSettingView = new StockSearchFragment();
-            chartSettingView.listener = this;
+            chartSettingView.searchListener = this;
         }
 
         int width = (tablet) ? -1 : (int) (appSettings.screenWidth * 0.4);
         int height = (tablet) ? appSettings.screenHeight - 95 : (int) (appSettings.screenHeight * 0.7);
         Alignment gravity = (tablet) ? Alignment.Any : Alignment.Center;
 
-        openPopoverFragment(chartSettingView, null, width, height, gravity, true);
+        openPopoverFragment2(chartSettingView, null, width, height, gravity, true);
     }
 
     @Override
@@ -706,7 +702,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         if (!android.support.v4.media.i_2.G(symbol)
                 && intradayPeriod != Integer.MIN_VALUE
                 && intradayPeriod >= 1) {
-            String url = accountSettings.getIntradayUrl(symbol, intradayPeriod);
+            String url = serverUrls.getStockLookupUrl(symbol, intradayPeriod);
 
             if (!android.support.v4.media.i_2.G(url)) {
                 AlertRequest conditions = new AlertRequest();
@@ -715,7 +711,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
                 conditions.page = intradayPeriod;
                 Language language = appSettings.language;
 
-                requestQuote(url, conditions);
+                requestSymbolInfo(url, conditions);
             }
         }
     }
@@ -743,7 +739,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
     }
 
     @Override
-    public void onStockCodeEntered(String symbol, Exchange2 market) {
+    public void onOrderRequested(String symbol, Exchange2 market) {
 
         if (!android.support.v4.media.i_2.G(symbol)) {
             symbol = (appSettings.useStockPad)
@@ -755,25 +751,25 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
     }
 
     @Override
-    public void reloadPage() {
-        onPageStart();
+    public void onReloadRequested() {
+        markPaused();
     }
 
     @Override
-    public void onDateChanged(Date date) {
-        super.onDateChanged(date);
+    public void setLastUpdateDate(Date date) {
+        super.setLastUpdateDate(date);
 
         if (android.support.v4.media.session.h_2.isUnset(date)) {
-            long time = marketStatus.getServerTime().getTime();
-            currentDate.setTime(time);
+            long time = tradeSettings.getServerDate().getTime();
+            lastUpdateDate.setTime(time);
         }
 
-        requestSymbolInfo(AppUtils.toQuerySymbol(currentSymbol));
+        notifyDataChanged(AppUtils.isIndexPath(pendingListName));
     }
 
     @Override
-    public void onPushReceived(OrderEvent2 object) {
-        onPushMessage(object, null);
+    public void onResponse(OrderEvent2 object) {
+        onOrderResponse(object, null);
     }
 
     @Override
@@ -795,8 +791,8 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         String symbol = view.getText().toString();
 
         symbol = StringUtils.trimTrailing(symbol.toUpperCase(Locale.US), " ");
-        onStockCodeEntered(symbol, Exchange2.None);
-        hideKeyboard(view, false);
+        onOrderRequested(symbol, Exchange2.None);
+        handleKeyboardDismiss(view, false);
     }
 
     @Override
@@ -818,7 +814,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
             setEditTextFocus(view);
 
             if (views.symbolInput != null) {
-                views.symbolInput.keyboardEnabled = true;
+                views.symbolInput.enableKeyboard = true;
 
                 if (view == views.symbolInput) {
                     views.symbolInput.setText("");
@@ -829,7 +825,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
 
     @Override
     public void onEditTextBlurred(CustEditText view) {
-        hideKeyboard(view, false);
+        handleKeyboardDismiss(view, false);
 
         if (view == viewHolder14.symbolInput
                 && android.support.v4.media.i_2.G(pendingSymbol)) {
@@ -840,7 +836,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
     @Override
     public void onStateChange(PopoverFragment view) {
         if (viewHolder14.symbolInput != null) {
-            viewHolder14.symbolInput.resetFocus();
+            viewHolder14.symbolInput.releaseFocus();
         }
     }
 
@@ -849,7 +845,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
      */
 
     public final boolean isWebChart() {
-        return marketStatus.webChartEnabled;
+        return !android.support.v4.media.i_2.G(tradeSettings.chartUrl);
     }
 
     public final void toggleDrawer(View view) {
@@ -926,7 +922,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         boolean value4 = dayRange.equals(PeriodRange.SixMonth);
         boolean value5 = dayRange.equals(PeriodRange.OneYear);
 
-        AppUtils.runOnUiThread(new RangeButtonTask(this, value1, color, selectedColor, value2, value3, value4, value5), activity);
+        AppUtils.runOnUiThread(new TextColorTask(this, value1, color, selectedColor, value2, value3, value4, value5), activity);
     }
 
     public final void updateChartTypeButtons() {
@@ -935,12 +931,12 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         final boolean chartStick = chartType.equals(ChartType.Stick);
 
         ImageActivationTask task = new ImageActivationTask(this, chartBar, chartLine, chartStick);
-        Locale locale = AppUtils.locale;
+        Locale locale = Locale.US;
         AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
     }
 
     public final void setStock(StockQuote object) {
-        bindingEnabled = false;
+        animateEnabled = false;
 
         if (currentStock != null) {
             currentStock.unregisterAll(this, symbolFields);
@@ -949,7 +945,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         }
 
         if (object != null) {
-            if (isFloating()) {
+            if (hasPlatform()) {
                 object = (StockQuote) object.clone();
             }
 
@@ -958,8 +954,8 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         }
 
         refreshAllFields();
-        onDateChanged(null);
-        bindingEnabled = true;
+        setLastUpdateDate(null);
+        animateEnabled = true;
     }
 
     public final void refreshAllFields() {
@@ -984,10 +980,10 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         boolean success = true;
         loadingChart = true;
 
-        setLoading(true);
+        setOverlayState(true);
 
         boolean hasStock = currentStock != null
-                && (!userSession.entitlement.isRestricted() || AppUtils.getExchange(currentStock.symbol) == Exchange2.Local);
+                && (!appDelegate.marketPermissions.isDelayedOnly() || AppUtils.getExchange(currentStock.symbol) == Exchange2.Local);
 
         StockQuote stock = currentStock;
         String symbol = (stock != null)
@@ -997,7 +993,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
             String url;
 
             if (hasStock) {
-                ServerUrls urls = accountSettings;
+                ServerUrls urls = serverUrls;
                 boolean emptySymbol = android.support.v4.media.i_2.G(symbol);
                 url = "";
 
@@ -1010,15 +1006,15 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
                     }
 
                     Locale locale = Locale.US;
-                    String dataSource = DataUtils.urlEncode(String.format(locale, "%s/mobile", urls.dataSourceHost));
-                    AppSettings settings = ServerUrls.settings;
+                    String dataSource = DataUtils.urlEncode(String.format(locale, "%s/mobile", urls.mainHost));
+                    AppSettings settings = ServerUrls.appState;
                     String host = android.support.v4.media.i_2.G(urls.chartHost) ? "ws.charts.example" : urls.chartHost;
 
                     Object[] args = new Object[9];
                     args[0] = "http://";
                     args[1] = host;
                     args[2] = "WebChart/Chart.aspx";
-                    args[3] = ServerUrls.instance.getSecurityKey();
+                    args[3] = ServerUrls.userSession.getHeaderValue();
                     args[4] = settings.theme.ordinal() != 1 ? "light" : "dark";
 
                     // Language code expected by the chart page
@@ -1065,14 +1061,14 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
             }
 
             if (success) {
-                Runnable action = new WebChartLoadTask(this, url, 0);
+                Runnable action = new ViewTextTask(this, url, 0);
                 AppUtils.runOnUiThread(action, activity);
             } else {
-                setLoading(false);
+                setOverlayState(false);
                 loadingChart = false;
             }
 
-            Runnable action = new ChartVisibilityTask(this, success, 0);
+            Runnable action = new ViewEnableTask(this, success, 0);
             AppUtils.runOnUiThread(action, activity);
         } else {
             double sizeFactor;
@@ -1091,7 +1087,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
             int top = (tablet) ? Integer.MIN_VALUE : barMarginTop;
             int bottom = (tablet) ? Integer.MIN_VALUE : barMarginBottom;
 
-            accountSettings.getChartImageUrl(
+            serverUrls.getChartUrl(
                     symbol, width, height, mode, 3,
                     chartType.code, dayRange.days, left, right, top, bottom);
 
@@ -1099,7 +1095,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
                 boolean requested;
 
                 if (currentStock != null) {
-                    ServerUrls urls = accountSettings;
+                    ServerUrls urls = serverUrls;
                     String code = currentStock.symbol;
                     int days = dayRange.days;
                     String delayedUrl;
@@ -1108,8 +1104,8 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
                         delayedUrl = null;
                     } else {
                         StringBuilder builder = new StringBuilder();
-                        String server = urls.chartServer;
-                        String key = ServerUrls.instance.getSecurityKey();
+                        String server = urls.mainHost;
+                        String key = ServerUrls.userSession.getHeaderValue();
 
                         if (!android.support.v4.media.i_2.G(server) && !android.support.v4.media.i_2.G(key)
                                 && !android.support.v4.media.i_2.G(code) && days != Integer.MIN_VALUE) {
@@ -1131,7 +1127,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
                         conditions.requestType = 10;
                         conditions.addSymbol(currentStock.symbol, true);
 
-                        requestQuote(delayedUrl, conditions);
+                        requestSymbolInfo(delayedUrl, conditions);
                         requested = true;
                     } else {
                         requested = false;
@@ -1147,7 +1143,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
             }
 
             updateOhlcvText(null);
-            setLoading(false);
+            setOverlayState(false);
             loadingChart = false;
         }
     }
@@ -1195,7 +1191,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
             text = "[-]";
         }
 
-        setTextWithDefault(viewHolder14.ohlcvLabel, text);
+        setViewText(viewHolder14.ohlcvLabel, text);
     }
 
     public final void updateField(AppDataKey property, StockQuote stock) {
@@ -1212,16 +1208,16 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
                 boolean visible = !android.support.v4.media.i_2.G(item1)
                         && !stock.isWarrantRec() && !stock.isCbbc();
 
-                AppUtils.runOnUiThread(new MarketLabelTask(this, item1, visible, 0), activity);
+                AppUtils.runOnUiThread(new ListVisibilityTask(this, item1, visible, 0), activity);
 
                 item1 = QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, stock.symbol);
-                setStyledText(viewHolder14.symbolInput, item1, styleDef);
+                setViewTextStyle(viewHolder14.symbolInput, item1, styleDef);
                 updateWatchlistState();
                 break;
             }
             case UdrlySymbolRaw: {
                 boolean covered = (stock.isWarrantRec() || stock.isCbbc());
-                boolean available = AppUtils.hasText(stock.udrlySymbol);
+                boolean available = !android.support.v4.media.i_2.G(stock.udrlySymbol);
                 int visibility = (covered && available)
                         ? View.VISIBLE : View.INVISIBLE;
                 String name = (covered && available)
@@ -1233,7 +1229,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
             }
             case LongName: {
                 String item1 = stock.getDisplayName(appSettings.language);
-                setStyledText(viewHolder14.symbolNameLabel, item1, styleDef);
+                setViewTextStyle(viewHolder14.symbolNameLabel, item1, styleDef);
                 break;
             }
         }
@@ -1247,12 +1243,12 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         boolean exists = watchlistState != null
                 && watchlistState.containsSymbol(format, false);
 
-        AppUtils.runOnUiThread(new WatchlistIconTask(this, exists, 0), activity);
+        AppUtils.runOnUiThread(new VisibilityTask(this, exists, 0), activity);
     }
 
     @Override
-    public void setLoading(final boolean loading) {
-        isLoading = loading;
+    public void setOverlayState(final boolean loading) {
+        overlayVisible = loading;
 
         Runnable action1 = new StateUpdater(this, loading, 3);
         AppUtils.runOnUiThread(action1, activity);
@@ -1270,16 +1266,16 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         stockCode = AppUtils.normalizeSymbol(
                 stockCode, Exchange2.None, 2);
 
-        if (!AppUtils.isValidSymbol(stockCode)) {
+        if (!AppUtils.isValidCode(stockCode)) {
             DialogHelper.showInvalidSymbol(stockCode);
             refreshSymbolFields();
             return;
         }
 
-        if (isUpdate || isFloating() || !AppUtils.isSameSymbol(stockCode, currentSymbol)) {
+        if (isUpdate || hasPlatform() || !AppUtils.isSameStock(stockCode, pendingListName)) {
             pendingSymbol = stockCode;
 
-            if (isFloating()) {
+            if (hasPlatform()) {
                 notifyConnected(false);
             }
 

@@ -26,33 +26,33 @@ public final class TextColorTask implements Runnable {
         boolean thirdSelected = this.thirdSelected;
         boolean fourthSelected = this.fourthSelected;
         boolean fifthSelected = this.fifthSelected;
-        TextView optionLabel1 = page.views.optionLabel1;
+        TextView optionLabel1 = page.viewHolder14.oneMonthLabel;
         if (optionLabel1 != null) {
             // A selected label gets activeColor, otherwise inactiveColor; activation is set too so
             // state-based drawables match.
             optionLabel1.setTextColor(firstSelected ? activeColor : inactiveColor);
             // Each label is skipped when missing, so the others are still updated.
-            page.views.optionLabel1.setActivated(firstSelected);
+            page.viewHolder14.oneMonthLabel.setActivated(firstSelected);
         }
-        TextView optionLabel2 = page.views.optionLabel2;
+        TextView optionLabel2 = page.viewHolder14.twoMonthLabel;
         if (optionLabel2 != null) {
             optionLabel2.setTextColor(secondSelected ? activeColor : inactiveColor);
-            page.views.optionLabel2.setActivated(secondSelected);
+            page.viewHolder14.twoMonthLabel.setActivated(secondSelected);
         }
-        TextView optionLabel3 = page.views.optionLabel3;
+        TextView optionLabel3 = page.viewHolder14.threeMonthLabel;
         if (optionLabel3 != null) {
             optionLabel3.setTextColor(thirdSelected ? activeColor : inactiveColor);
-            page.views.optionLabel3.setActivated(thirdSelected);
+            page.viewHolder14.threeMonthLabel.setActivated(thirdSelected);
         }
-        TextView optionLabel4 = page.views.optionLabel4;
+        TextView optionLabel4 = page.viewHolder14.sixMonthLabel;
         if (optionLabel4 != null) {
             optionLabel4.setTextColor(fourthSelected ? activeColor : inactiveColor);
-            page.views.optionLabel4.setActivated(fourthSelected);
+            page.viewHolder14.sixMonthLabel.setActivated(fourthSelected);
         }
-        TextView optionLabel5 = page.views.optionLabel5;
+        TextView optionLabel5 = page.viewHolder14.oneYearLabel;
         if (optionLabel5 != null) {
             optionLabel5.setTextColor(fifthSelected ? activeColor : inactiveColor);
-            page.views.optionLabel5.setActivated(fifthSelected);
+            page.viewHolder14.oneYearLabel.setActivated(fifthSelected);
         }
     }
 

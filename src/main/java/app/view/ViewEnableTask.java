@@ -34,7 +34,7 @@ public final class ViewEnableTask implements Runnable {
             case 0:
                 StockChartFragment page = (StockChartFragment) this.target;
                 boolean visible = this.visible;
-                WebView webView = page.views.webView;
+                WebView webView = page.viewHolder14.webView;
                 if (webView != null) {
                     // i starts at 0 (visible); it becomes 4 only when hiding, so the web view
                     // keeps its space.
@@ -50,8 +50,8 @@ public final class ViewEnableTask implements Runnable {
                 boolean visible2 = this.visible;
                 // The table model is rebuilt before the flag is set and the state update is
                 // posted, so the update sees current data.
-                page2.tableView.setTableModel(page2.buildTableModel());
-                page2.loadingFlag = visible2;
+                page2.tableView.refreshList();
+                page2.overlayVisible = visible2;
                 // The state update is posted to the UI thread instead of run inline, so it runs
                 // after this task returns.
                 AppUtils.runOnUiThread(new StateUpdater(page2, visible2, 3), page2.activity);
@@ -63,9 +63,9 @@ public final class ViewEnableTask implements Runnable {
                 // Unlike the futures case, a missing table here skips only the model rebuild; the
                 // flag and update still happen.
                 if (tableView != null) {
-                    tableView.setTableModel(page3.buildTableModel());
+                    page3.tableAdapter.setTableModel(page3.currentConfig());
                 }
-                page3.loadingFlag = visible3;
+                page3.overlayVisible = visible3;
                 AppUtils.runOnUiThread(new StateUpdater(page3, visible3, 3), page3.activity);
                 return;
             default:

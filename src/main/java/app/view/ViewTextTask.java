@@ -35,7 +35,7 @@ public final class ViewTextTask implements Runnable {
             case 0:
                 StockChartFragment page = (StockChartFragment) this.target;
                 String value = (String) this.value;
-                WebView webView = page.views.webView;
+                WebView webView = page.viewHolder14.webView;
                 // The web view may be gone once the page has been torn down, so loading is skipped
                 // rather than failing.
                 if (webView != null) {
@@ -55,7 +55,7 @@ public final class ViewTextTask implements Runnable {
             case 2:
                 NewsRowHolder page3 = (NewsRowHolder) this.target;
                 String value3 = (String) this.value;
-                TextView timeLabel = (TextView) page3.views.timeLabel;
+                TextView timeLabel = (TextView) page3.views.tag;
                 if (timeLabel != null) {
                     timeLabel.setText(value3);
                     return;

@@ -35,13 +35,13 @@ public final class VisibilityTask implements Runnable {
             case 0:
                 StockChartFragment page = (StockChartFragment) this.target;
                 boolean visible = this.visible;
-                ImageView icon = page.views.icon;
+                ImageView icon = page.viewHolder14.myQuoteIcon;
                 if (icon != null) {
                     // Icon and back button swap: only one of them is visible at a time, and hiding
                     // keeps layout space (4).
                     icon.setVisibility(visible ? 0 : 4);
                 }
-                ImageButton backButton = page.views.backButton;
+                ImageButton backButton = page.viewHolder14.addToMyQuoteButton;
                 if (backButton != null) {
                     backButton.setVisibility(visible ? 4 : i2);
                     return;
@@ -50,12 +50,12 @@ public final class VisibilityTask implements Runnable {
             case 1:
                 MelbeLioFragment page2 = (MelbeLioFragment) this.target;
                 boolean visible2 = this.visible;
-                View queueView = page2.views.queueView;
+                View queueView = page2.views.hintText;
                 if (queueView != null) {
                     // Hidden queue and price views use 8, so they collapse out of the layout.
                     queueView.setVisibility(visible2 ? 0 : 8);
                 }
-                ImageButton priceButton = page2.views.priceButton;
+                ImageButton priceButton = page2.views.refreshButton;
                 if (priceButton != null) {
                     priceButton.setVisibility(visible2 ? 0 : i);
                     return;
@@ -64,13 +64,13 @@ public final class VisibilityTask implements Runnable {
             default:
                 CashTransferFragment page3 = (CashTransferFragment) this.target;
                 boolean visible3 = this.visible;
-                RelativeLayout loadingLayout = page3.views.loadingLayout;
+                RelativeLayout loadingLayout = page3.viewHolder.loadingPanel;
                 if (loadingLayout != null) {
                     // When not loading the background color is 0, which is fully transparent.
                     loadingLayout.setBackgroundColor(visible3 ? AppUtils.getThemeColor(ResourceIds.BGCOLOR_LOADING) : 0);
                     // The indicator is only touched when the layout exists and is assumed present
                     // with it.
-                    page3.views.loadingIndicator.setVisibility(visible3 ? 0 : i);
+                    page3.viewHolder.loadingProgressBar.setVisibility(visible3 ? 0 : i);
                     return;
                 }
                 return;

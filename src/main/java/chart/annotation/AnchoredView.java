@@ -4,14 +4,13 @@ import android.content.Context;
 
 import app.binding.ObservableRef;
 import app.binding.ValueChangeListener;
-import app.dispatch.LabelKeys;
 
 public abstract class AnchoredView extends AnnotationView {
 
     /**
      * Both anchors share this listener, so changing either one notifies it.
      */
-    public final ValueChangeListener changeListener = new LabelKeys(this, 10);
+    public final ValueChangeListener changeListener = (oldValue, newValue) -> reset();
 
     /**
      * Anchors start at left and top.

@@ -640,7 +640,12 @@ public abstract class AnnotationView extends FrameLayout implements DataSet, Lif
         super.onDetachedFromWindow();
     }
 
+    /** Lays the annotation out again on the main thread (Refreshable). */
     @Override
+    public void refresh() {
+        invalidateLayout();
+    }
+
     public final void release() {
         try {
             DragHandler adorner = activeAdorner;

@@ -19,6 +19,39 @@ public class AxisAnnotationBehavior extends ResizeHandleBase {
     }
 
     @Override
+    public AnnotationBehavior recreate() {
+        return new AxisAnnotationBehavior((AxisMarkerAnnotation) this.owner, this.clip);
+    }
+
+    /**
+     * Puts the marker against the axis edge that faces the chart, across the axis: a right axis
+     * (orientation 0) starts it at the left edge, a left axis (1) ends it at the right edge, a top
+     * axis (2) ends it at the bottom edge and a bottom axis (3) starts it at the top edge; the
+     * auto orientation (4) acts as a bottom axis when inverted and as a right axis otherwise, as
+     * in setLayoutFlags.
+     */
+    private static void alignToAxis(ChartHost axis, GravityLayoutParams layoutParams) {
+        int orientation = e2_2.b(axis.getOrientation());
+        if (orientation == 4) {
+            orientation = axis.isInverted2() ? 3 : 0;
+        }
+        switch (orientation) {
+            case 1:
+                layoutParams.setXWithGravity(axis.getLayoutWidth(), 2);
+                break;
+            case 2:
+                layoutParams.setYWithGravity(axis.getLayoutRect().height(), 8);
+                break;
+            case 3:
+                layoutParams.setY(0);
+                break;
+            default:
+                layoutParams.setX(0);
+                break;
+        }
+    }
+
+    @Override
     public boolean hitTest(AnnotationCoordinates coordinates, Anchorable surface) {
         // Only the coordinate along the axis is tested; the other one is ignored.
         boolean horizontal = ((AxisMarkerAnnotation)this.owner).getAxis().isHorizontal();
@@ -77,7 +110,7 @@ public class AxisAnnotationBehavior extends ResizeHandleBase {
         }
 
         // Runs last, so it sees the position set above.
-        ChineseConverter.alignToAxis(((AxisMarkerAnnotation)this.owner).getAxis(), layoutParams);
+        alignToAxis(((AxisMarkerAnnotation)this.owner).getAxis(), layoutParams);
     }
 
     @Override

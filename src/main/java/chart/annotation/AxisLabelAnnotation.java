@@ -1,7 +1,7 @@
 package chart.annotation;
 
 import app.service.ServiceLookup;
-import app.style.LabelStyle;
+import app.chart.render.TextStyle;
 
 /**
  * A text label placed along an annotation; most accessors here throw and are not usable as shown.
@@ -27,11 +27,11 @@ public class AxisLabelAnnotation extends TextAnnotation {
     @Override
     public void detachSurface() {
         // The label is removed from the surface before this method throws.
-        this.getSurface().removeLabel(this);
+        this.getSurface().removeView(this);
         throw null;
     }
 
-    public final LabelStyle getAxisLabelStyle() {
+    public final TextStyle getAxisLabelStyle() {
         throw null;
     }
 
@@ -39,11 +39,11 @@ public class AxisLabelAnnotation extends TextAnnotation {
         throw null;
     }
 
-    public final LabelStyle getLabelStyle() {
+    public final TextStyle getLabelStyle() {
         throw null;
     }
 
-    public final void setAxisLabelStyle(LabelStyle style) {
+    public final void setAxisLabelStyle(TextStyle style) {
         throw null;
     }
 
@@ -51,7 +51,7 @@ public class AxisLabelAnnotation extends TextAnnotation {
         throw null;
     }
 
-    public final void setLabelStyle(LabelStyle style) {
+    public final void setLabelStyle(TextStyle style) {
         throw null;
     }
 }

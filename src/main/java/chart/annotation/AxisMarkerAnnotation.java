@@ -18,7 +18,6 @@ import app.chart.ChartHost;
 import app.chart.CursorLabelInfo;
 import app.chart.render.TextStyle;
 import app.chart7.CoordinateSystem;
-import app.dispatch.DispatchListener;
 import app.dispatch.MultiCallback;
 import chart.AxisDirection;
 import chart.LayoutIds;
@@ -124,9 +123,9 @@ public class AxisMarkerAnnotation extends AnchoredView {
         this.rotateLayout = findViewById(ViewIds.rotateLayout);
 
         // The defaults are a Y axis surface with the marker centred on its point.
-        annotationSurfaceHolder.setValueIfEnabled(AnnotationSurface.YAxis);
-        horizontalAnchorPointHolder.setValueIfEnabled(HorizontalPosition.Center);
-        verticalAnchorPointHolder.setValueIfEnabled(VerticalPosition.Center);
+        annotationSurfaceState.setValueIfEnabled(AnnotationSurface.YAxis);
+        horizontalAnchor.setValueIfEnabled(HorizontalPosition.Center);
+        verticalAnchor.setValueIfEnabled(VerticalPosition.Center);
     }
 
 
@@ -250,8 +249,15 @@ public class AxisMarkerAnnotation extends AnchoredView {
     }
 
     public final ObservableRef formattedValueProvider = new ObservableRef(new MultiCallback(this, 15), new AxisValueFormatter());
-    public final ObservableRef formattedValueHolder = new ObservableRef(new androidx.biometric.i_2(this, 10));
-    public final ObservableRef fontStyleHolder = new ObservableRef(new DispatchListener(this, 12));
+    public final ObservableRef formattedValueHolder = new ObservableRef((oldValue, newValue) -> textView.setText((CharSequence) newValue));
+    public final ObservableRef fontStyleHolder = new ObservableRef((oldValue, newValue) -> {
+        TextStyle style = (TextStyle) newValue;
+        if (style != null) {
+            textView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, style.textSize);
+            textView.setTextColor(style.color);
+            textView.setTypeface(style.typeface);
+        }
+    });
 
     /**
      * The marker point width defaults to 8.

@@ -15,6 +15,11 @@ public class CornerHandle extends ResizeHandleBase
     }
 
     @Override
+    public AnnotationBehavior recreate() {
+        return new CornerHandle((LineAnnotationView) this.owner, this.clip);
+    }
+
+    @Override
     public void drawHandles(Canvas canvas, AnnotationCoordinates annotationCoordinates) {
         // Points are stored relative to the surface. Adding its left and top edges gives canvas
         // positions.

@@ -8,13 +8,12 @@ import app.axis.ValueAxis;
 import app.binding.ObservableInt;
 import app.chart.ChartHost;
 import app.chart7.CoordinateSystem;
-import app.dispatch.DispatchListener;
 
 /**
  * A line at a Y value, spread horizontally by a gravity that defaults to 7.
  */
 public class HorizontalAnnotation extends LabelAnnotationView {
-    public final ObservableInt horizontalGravityHolder = new ObservableInt(new DispatchListener(this,13),7);
+    public final ObservableInt horizontalGravityHolder = new ObservableInt((oldValue, newValue) -> reset(), 7);
     public int rightWidth;
     public int leftWidth;
 

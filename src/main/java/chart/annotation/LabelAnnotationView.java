@@ -7,13 +7,12 @@ import app.binding.ObservableRef;
 import app.chart.ChartHost;
 import app.chart.CursorLabelInfo;
 import app.chart.render.StrokeStyle;
-import app.dispatch.DispatchTask;
 import app.service.ServiceLookup;
 import app.util2.MainThread;
 import chart.theme.ChartTheme;
 import common.ClientContext;
 import app.axis.ValueAxis;
-import app.event.ChangeListener;
+import observable.CollectionChangeListener;
 
 import java.util.List;
 import java.util.Objects;
@@ -25,15 +24,23 @@ public abstract class LabelAnnotationView extends LineView {
 
     public static final int DEFAULT_LABEL_SIZE = 0;
 
-    public final ObservableRef formatterState = new ObservableRef(new androidx.biometric.i_2(this, 11), new AxisValueFormatter());
-    public final ObservableRef labelValueState = new ObservableRef(new DispatchTask(this, 14));
+    public final ObservableRef formatterState = new ObservableRef((oldValue, newValue) -> {
+        if (newValue != null) {
+            this.labelValueState.setValue(((LabelProvider) newValue).getLabel(this.labelAxisValue));
+        }
+    }, new AxisValueFormatter());
+    public final ObservableRef labelValueState = new ObservableRef((oldValue, newValue) -> {
+        for (int index = 0; index < this.labelItems.size(); index++) {
+            ((AxisLabelAnnotation) this.labelItems.get(index)).update();
+        }
+    });
     public final ChartAnnotationBase labelItems = new ChartAnnotationBase();
     public CursorLabelInfo labelAxisValue;
-    public final ChangeListener changeListener = new ClientContext(this, 14);
+    public final CollectionChangeListener changeListener = new ClientContext(this, 14);
 
     public LabelAnnotationView(Context context) {
         super(context);
-        labelItems.addListener(changeListener);
+        labelItems.addChangeListener(changeListener);
     }
 
     public abstract AnchorPosition autoMode();
@@ -90,7 +97,7 @@ public abstract class LabelAnnotationView extends LineView {
         super.applyTheme(theme);
         if (labelItems.size() > 0) {
             Objects.requireNonNull((AxisLabelAnnotation) labelItems.get(0));
-            theme.getTextAnnotationTextStyle();
+            theme.getTextAnnotationStyle();
             throw null;
         }
     }

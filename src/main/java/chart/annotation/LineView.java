@@ -8,7 +8,6 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 
 import app.chart.render.StrokeStyle;
-import app.dispatch.LabelKeys;
 
 public class LineView extends LineAnnotationView {
 
@@ -17,7 +16,7 @@ public class LineView extends LineAnnotationView {
     /**
      * The clip rectangle is reused so no rectangle is allocated per draw.
      */
-    public final LabelKeys clipper = new LabelKeys(new RectF(), 16);
+    public final LineClipper clipper = new LineClipper(new RectF());
 
     public final Path path = new Path();
 

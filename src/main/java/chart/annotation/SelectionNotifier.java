@@ -21,7 +21,7 @@ public class SelectionNotifier implements BooleanChangeListener, ValueChangeList
      */
     @Override
     public void onStateChanged(boolean b, boolean isSelected) {
-        AnnotationListener listener;
+        AnnotationLifecycleListener listener;
         if (isSelected) {
             DraggableAnnotation layer = owner.getAdornerLayer();
             if (layer != null)

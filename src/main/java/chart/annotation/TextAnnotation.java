@@ -15,6 +15,12 @@ import chart.theme.ThemeApplier;
  * A rotatable text view; most members throw and are not usable as shown.
  */
 public class TextAnnotation extends RotatingLayout implements Lifecycle, ServicesProvider, Refreshable, ThemeApplier {
+    /** Redraws the text (Refreshable). */
+    @Override
+    public void refresh() {
+        invalidate();
+    }
+
     public final TextStyle getFontStyle() {
         throw null;
     }

@@ -7,4 +7,6 @@ package chart.model;
 public class StepSeriesModel extends RangeSeriesModel {
     public boolean isStepAfter;
     public int searchRange;
+    /** Whether NaN gaps are closed: the line runs on across missing points. */
+    public boolean closedLines;
 }

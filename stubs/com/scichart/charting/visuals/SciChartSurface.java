@@ -35,6 +35,7 @@ public class SciChartSurface extends FrameLayout implements ResourceHost {
     private final ArrayList chartModifiers = new ArrayList();
     private final ArrayList xAxes = new ArrayList();
     private final ArrayList yAxes = new ArrayList();
+    private final ArrayList annotations = new ArrayList();
 
     private Brush renderableSeriesAreaFillStyle;
     private StrokeStyle renderableSeriesAreaBorderStyle;
@@ -59,6 +60,11 @@ public class SciChartSurface extends FrameLayout implements ResourceHost {
 
     public ArrayList getYAxes() {
         return yAxes;
+    }
+
+    /** The annotations drawn over the surface (markers, lines). */
+    public ArrayList getAnnotations() {
+        return annotations;
     }
 
     /** The fill of the area the series are drawn in (the chart's renderer paints it). */

@@ -15,7 +15,7 @@ import app.changepassword.OneTimePasswordFragment;
 import app.config2.BrokerListManager;
 import app.dispatch.UiTask;
 import app.fields.AppUtils;
-import app.fields.FormatType;
+import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 import app.ids.AnimationIds;
 import app.ids.LayoutRes;
@@ -358,7 +358,7 @@ public class AlbeTiaHkFragment extends LoginFragment
     if (android.support.v4.media.session.h_2.isUnset(viewModel.currentDate))
       value = "-";
     else
-      value = QuoteFormatter.format(FormatType.DateWithTimeNoSec, viewModel.currentDate);
+      value = QuoteFormatter.formatDate(QuoteColumn.DateWithTimeNoSec, viewModel.currentDate);
     String text = AppUtils.getStringRes(StringResIds.LBL_LAST_UPDATE_DATE);
     // The label is updated through the activity's UI thread, because observer events may arrive on
     // other threads.
@@ -477,7 +477,7 @@ public class AlbeTiaHkFragment extends LoginFragment
   public final void updateVisibility()
   {
     // The info area is visible only when the configured info text is non-empty.
-    int val = !android.support.v4.media.i_2.G(appConfig.tradeConfig.infoText) ? View.VISIBLE : View.GONE;
+    int val = !android.support.v4.media.i_2.G(userSession.infoMessage.getString(settings.language)) ? View.VISIBLE : View.GONE;
     LayoutUpdateTask task = new LayoutUpdateTask(this, val, 4);
     Locale locale = AppUtils.VIETNAM_LOCALE;
     AppUtils.runOnUiThread(task, activity);

@@ -1,7 +1,7 @@
 package app.chart.surface;
 
 import app.chart.collections.SelectionList;
-import dispatch.ModifierRegistry;
+import app.touch2.ModifierManager;
 import app.touch2.NamedModifier;
 import app.touch2.TouchState;
 
@@ -20,7 +20,7 @@ public final class AnnotationGestureHandler extends NamedModifier {
      * @param surface  The {@link ChartSurface} whose annotations are deselected
      * @param register not used
      */
-    public AnnotationGestureHandler(ChartSurface surface, ModifierRegistry register) {
+    public AnnotationGestureHandler(ChartSurface surface, ModifierManager register) {
         this.surface = surface;
     }
 

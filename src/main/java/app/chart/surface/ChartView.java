@@ -5,7 +5,6 @@ import android.view.View;
 
 import app.chart.LabelVisibility;
 import app.chart.TextAxis;
-import drawing.DefaultAxisRenderer;
 import app.series.Series;
 
 public class ChartView extends TextAxis {
@@ -19,19 +18,19 @@ public class ChartView extends TextAxis {
         // The renderer is set before visibility and series so they apply to it.
         super(context);
 
-        setAxisRenderer(new DefaultAxisRenderer());
+        renderer = new com.scichart.charting.visuals.axes.a_2();
 
         // Visibility is written only when it changes, so no needless view update.
-        if (labelViewVisibility != View.GONE) {
-            labelViewVisibility = View.GONE;
-            labelView.setVisibility(View.GONE);
+        if (this.visibility != View.GONE) {
+            this.visibility = View.GONE;
+            surface.getView().setVisibility(View.GONE);
         }
         LabelVisibility visibility = LabelVisibility.Always;
-        labelVisibilityProperty.setValue(visibility);
+        updateMode.setValue(visibility);
         // Only a new series invalidates the element, so the same series causes no redraw.
-        if (this.series != series) {
-            this.series = series;
-            invalidateElement(true);
+        if (this.selectedSurface != series) {
+            this.selectedSurface = series;
+            invalidateSurface(true);
         }
     }
 }

@@ -2,8 +2,7 @@ package app.chart.surface;
 
 import com.scichart.charting.visuals.SciChartSurface;
 
-import state.ModifierStateListener;
-import state.SurfaceModifier;
+import app.touch2.Modifier;
 import app.modifiers.SurfaceModifierBase;
 
 /**
@@ -23,11 +22,11 @@ public class SurfaceStateListener implements ModifierStateListener {
     }
 
     @Override
-    public void onChanged(SurfaceModifier chartSurface) {
+    public void onChanged(Modifier chartSurface) {
         SurfaceModifierBase base = (SurfaceModifierBase) chartSurface;
         // The flag decides membership; the listener fires on every change, so add and remove
         // follow it.
-        if (base.enabledFlag.value) {
+        if (base.enabled) {
             surface.h.add(chartSurface);
         } else {
             surface.h.remove(chartSurface);

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.core.ItemSource;
 import app.fields.AppUtils;
 import app.ids.ItemViewHolder;
 import app.ids.ResourceIds;
@@ -22,7 +21,7 @@ import app.ui3.ObserverRegistry;
  */
 public class GreyMktDetailHeader extends TableCellHelper implements DataObserver {
 
-    public final ItemViewHolder viewHolder = new ItemViewHolder((ItemSource) null);
+    public final ItemViewHolder viewHolder = new ItemViewHolder((app.charmap.CharMapTable) null);
 
     @Override
     public void onDataChanged(ObserverRegistry data, AppDataKey key) {

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.e2_2;
-import androidx.fragment.app.q_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.taltelin.mobilecore.customctrl.CustEditText;
@@ -59,7 +58,7 @@ import app.workspace.BottomListener;
 import app.workspace.WorkspaceFragment;
 import app.model2.Quote;
 import app.model2.StockQuote;
-import app.model2.TradeLog;
+import app.model2.Quote2;
 import app.model2.Watchlist;
 import app.layout.ClickDispatcher;
 import app.request.AlertRequest;
@@ -86,8 +85,6 @@ import app.model4.ScreenType2;
 import app.market.Board;
 import app.brivitor.PairDataView;
 import app.velnotor.ActionClickListener;
-import app.inset.InsetTask;
-import app.udrly.UdrlyRicTask;
 import app.equity.ui.ViewUpdateTask;
 
 import java.util.ArrayList;
@@ -162,7 +159,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                 // Tickets open only when screenSize is 3, which is the same condition that makes
                 // the direct buy and sell views clickable.
                 if (stockQuote != null && !i_2.G(stockQuote.code) && fragment.appSettings.deviceType == 3) {
-                    TicketRequest ticketRequest2 = new TicketRequest(fragment.connSettings.defaultAccount);
+                    TicketRequest ticketRequest2 = new TicketRequest(fragment.tradeSettings.clientId);
                     ticketRequest2.symbol = AppUtils.formatSymbol(fragment.quote.code, 2);
                     ticketRequest2.exchange = AppUtils.getExchange(fragment.quote.code);
                     ticketRequest2.isBuy = isBuy;
@@ -185,7 +182,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
             UCBrokerQueueView uCBrokerQueueView = fragment.views.bidBrokerQueueView;
             BrokerIdDisplayMode currentMode;
             if (uCBrokerQueueView != null) {
-                currentMode = uCBrokerQueueView.displayMode;
+                currentMode = uCBrokerQueueView.mode;
             } else {
                 currentMode = brokerIdDisplayMode;
             }
@@ -220,7 +217,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
             // or get() throws.
             Quote level = (Quote) (z ? stockQuote2.bidLevels : stockQuote2.askLevels).get(i2);
             double dAdjustedPrice = level != null ? level.adjustedPrice : Double.NaN;
-            TicketRequest ticketRequest2 = new TicketRequest(this.connSettings.defaultAccount);
+            TicketRequest ticketRequest2 = new TicketRequest(this.tradeSettings.clientId);
             ticketRequest2.symbol = AppUtils.formatSymbol(this.quote.code, 2);
             ticketRequest2.exchange = AppUtils.getExchange(this.quote.code);
             ticketRequest2.isBuy = z;
@@ -245,7 +242,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                     if (i2 == 2 && this.pausedFlag && this.chartFragment != null && this.quote != null) {
                         // Page state goes to 0 while the chart is shown. onPopoverDismissed sets
                         // it back to 1.
-                        this.host.setPageState(0);
+                        this.callback.onStatusChanged(this, 0, true);
                         StockQuote stockQuote = this.quote;
                         String str2 = stockQuote != null ? stockQuote.code : null;
                         new ArrayList();
@@ -262,7 +259,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
 
     @Override
     public void onEditTextFocused(CustEditText custEditText) {
-        if (this.appSettings.useStockPopup) {
+        if (this.appSettings.useStockPad) {
             if (this.activity != null) {
                 if (this.stockPad == null) {
                     (this.stockPad = new StockPadView(this.activity, null)).listener = this;
@@ -274,7 +271,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         } else {
             setEditTextFocus(custEditText);
             CustEditText symbolEditText = this.views.symbolEditText;
-            symbolEditText.keyboardEnabled = true;
+            symbolEditText.enableKeyboard = true;
             if (custEditText == symbolEditText && symbolEditText != null) {
                 // The symbol box is cleared on focus so a new code can be typed without deleting
                 // the old one first.
@@ -420,7 +417,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         QuoteDetailViewHolder holder = views;
         UCWntLinkView wntLinkView = holder.wntLinkView;
         if (wntLinkView != null) {
-            wntLinkView.listener = this;
+            wntLinkView.callback = this;
         }
         holder.fundFlowChartView = (FundFlowChartView) view.findViewById(ViewIds.ffChart_view);
         boolean tradable;
@@ -437,14 +434,14 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         views.bidOrderQueueView = (UCOrderQueueView) view.findViewById(ViewIds.wsview_OrderBidQ);
         UCOrderQueueView bidOrderQueueView = views.bidOrderQueueView;
         if (bidOrderQueueView != null) {
-            bidOrderQueueView.callback = this;
-            bidOrderQueueView.setClickEnabled(tradable);
+            bidOrderQueueView.listener = this;
+            bidOrderQueueView.setClickable(tradable);
         }
         views.askOrderQueueView = (UCOrderQueueView) view.findViewById(ViewIds.wsview_OrderAskQ);
         UCOrderQueueView askOrderQueueView = views.askOrderQueueView;
         if (askOrderQueueView != null) {
-            askOrderQueueView.callback = this;
-            askOrderQueueView.setClickEnabled(tradable);
+            askOrderQueueView.listener = this;
+            askOrderQueueView.setClickable(tradable);
         }
         views.directBuyView = (CustLinearLayout) view.findViewById(ViewIds.view_bg_directBuy);
         LinearLayout directBuyView = views.directBuyView;
@@ -703,7 +700,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         // The first layout pass always assumes a plain stock. refreshAllFields reruns this once
         // the real product type is known.
         ProductType productType = ProductType.Stock;
-        AppUtils.runOnUiThread(new q_2(this, productType, 10), this.activity);
+        AppUtils.runOnUiThread(() -> showProductType(productType), this.activity);
         return view;
     }
 
@@ -881,13 +878,13 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         if (relativeLayout != null) {
             int measuredWidth = relativeLayout.getMeasuredWidth();
             int measuredHeight = this.views.bidOrderQueueView.getMeasuredHeight();
-            this.views.bidOrderQueueView.resize(measuredWidth, measuredHeight);
+            this.views.bidOrderQueueView.setSize(measuredWidth, measuredHeight);
         }
         RelativeLayout relativeLayout2 = this.views.askOrderQueueView;
         if (relativeLayout2 != null) {
             int measuredWidth = relativeLayout2.getMeasuredWidth();
             int measuredHeight = this.views.askOrderQueueView.getMeasuredHeight();
-            this.views.askOrderQueueView.resize(measuredWidth, measuredHeight);
+            this.views.askOrderQueueView.setSize(measuredWidth, measuredHeight);
         }
     }
 
@@ -952,7 +949,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
             fundFlowChartView.setLabelColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_FF_LABEL));
             FundFlowChartView fundFlowChartView2 = this.views.fundFlowChartView;
             TaskRunner taskRunner = new TaskRunner(fundFlowChartView2, 25);
-            Locale locale = AppUtils.defaultLocale;
+            Locale locale = AppUtils.VIETNAM_LOCALE;
             AppUtils.runOnUiThread(taskRunner, AppBaseDelegate.currentActivity);
         }
         UCOrderQueueView uCOrderQueueView = this.views.bidOrderQueueView;
@@ -1297,13 +1294,13 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                                 int seq = stockQuote.lastTradeNo;
                                 buyCount = 0;
                                 for (; seq > 0 && seq > minSeq; seq--) {
-                                    TradeLog tradeLog;
-                                    if (stockQuote.tradeLogs.containsKey(seq)) {
-                                        tradeLog = (TradeLog) stockQuote.tradeLogs.get(seq);
+                                    Quote2 tradeLog;
+                                    if (stockQuote.tradeLogMap.containsKey(seq)) {
+                                        tradeLog = (Quote2) stockQuote.tradeLogMap.get(seq);
                                     } else {
                                         tradeLog = null;
                                     }
-                                    if (tradeLog != null && tradeLog.isBuy()) {
+                                    if (tradeLog != null && tradeLog.isFlagBuy()) {
                                         buyCount++;
                                     }
                                 }
@@ -1326,19 +1323,19 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                                 int seq = stockQuote.lastTradeNo;
                                 buyTurnover = 0.0;
                                 for (; seq > 0 && seq > minSeq; seq--) {
-                                    TradeLog tradeLog;
-                                    if (stockQuote.tradeLogs.containsKey(seq)) {
-                                        tradeLog = (TradeLog) stockQuote.tradeLogs.get(seq);
+                                    Quote2 tradeLog;
+                                    if (stockQuote.tradeLogMap.containsKey(seq)) {
+                                        tradeLog = (Quote2) stockQuote.tradeLogMap.get(seq);
                                     } else {
                                         tradeLog = null;
                                     }
                                     // Only buy entries with a positive, non-NaN price and a
                                     // positive quantity add to the turnover. For example, 10.5 x
                                     // 2000 adds 21000.
-                                    if (tradeLog != null && tradeLog.isBuy() && !Double.isNaN(tradeLog.price)) {
+                                    if (tradeLog != null && tradeLog.isFlagBuy() && !Double.isNaN(tradeLog.price)) {
                                         double logPrice = tradeLog.price;
                                         if (logPrice > 0.0) {
-                                            long quantity = tradeLog.quantity;
+                                            long quantity = tradeLog.volume;
                                             if (quantity != Long.MIN_VALUE && quantity > 0L) {
                                                 buyTurnover = logPrice * quantity + buyTurnover;
                                             }
@@ -1363,13 +1360,13 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                                 int seq = stockQuote.lastTradeNo;
                                 sellCount = 0;
                                 for (; seq > 0 && seq > minSeq; seq--) {
-                                    TradeLog tradeLog;
-                                    if (stockQuote.tradeLogs.containsKey(seq)) {
-                                        tradeLog = (TradeLog) stockQuote.tradeLogs.get(seq);
+                                    Quote2 tradeLog;
+                                    if (stockQuote.tradeLogMap.containsKey(seq)) {
+                                        tradeLog = (Quote2) stockQuote.tradeLogMap.get(seq);
                                     } else {
                                         tradeLog = null;
                                     }
-                                    if (tradeLog != null && tradeLog.isSell()) {
+                                    if (tradeLog != null && tradeLog.isFlagSell()) {
                                         sellCount++;
                                     }
                                 }
@@ -1392,16 +1389,16 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                                 int seq = stockQuote.lastTradeNo;
                                 sellTurnover = 0.0;
                                 for (; seq > 0 && seq > minSeq; seq--) {
-                                    TradeLog tradeLog;
-                                    if (stockQuote.tradeLogs.containsKey(seq)) {
-                                        tradeLog = (TradeLog) stockQuote.tradeLogs.get(seq);
+                                    Quote2 tradeLog;
+                                    if (stockQuote.tradeLogMap.containsKey(seq)) {
+                                        tradeLog = (Quote2) stockQuote.tradeLogMap.get(seq);
                                     } else {
                                         tradeLog = null;
                                     }
-                                    if (tradeLog != null && tradeLog.isSell() && !Double.isNaN(tradeLog.price)) {
+                                    if (tradeLog != null && tradeLog.isFlagSell() && !Double.isNaN(tradeLog.price)) {
                                         double logPrice = tradeLog.price;
                                         if (logPrice > 0.0) {
-                                            long quantity = tradeLog.quantity;
+                                            long quantity = tradeLog.volume;
                                             if (quantity != Long.MIN_VALUE && quantity > 0L) {
                                                 sellTurnover = logPrice * quantity + sellTurnover;
                                             }
@@ -1700,7 +1697,13 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                         if (isDerivative != 0 && isFund) {
                             displayText = stockQuote.udrlySymbol;
                         }
-                        AppUtils.runOnUiThread(new UdrlyRicTask(this, displayText, flag, 3), this.activity);
+                        final int udrlyVisibility = flag;
+                        AppUtils.runOnUiThread(() -> {
+                            // The underlying-stock button shows only for a derivative on a fund.
+                            if (views.btnUdrlyStock != null) {
+                                views.btnUdrlyStock.setVisibility(udrlyVisibility);
+                            }
+                        }, this.activity);
                         TextView udrlyStockView = views.lblValWUdrlyStock;
                         QuoteColumn udrlyColumn = QuoteColumn.FormatUdrlyRic;
                         setViewText(udrlyStockView, QuoteFormatter.formatLabel(udrlyColumn, displayText));
@@ -1724,7 +1727,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                     break;
                 case 392:
                     {
-                        short refPriceState = stockQuote.refPriceState;
+                        short refPriceState = stockQuote.vcmState;
                         // State 1 gives the estimated-reference-price caption, 2 the VCM caption
                         // and 3 the CAS caption. Any other state gives the plain caption.
                         int labelId = refPriceState != 1
@@ -1738,7 +1741,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                 // Both imbalance keys redraw the same bid/ask quantity pair.
                 case 395:
                     targetView = views.lblValImbalQty;
-                    text = QuoteFormatter.formatBidAsk(stockQuote.bidQty, stockQuote.askQty);
+                    text = QuoteFormatter.formatBidAsk(stockQuote.imBalState, stockQuote.imBalQty);
                     break;
                 case 396:
                     targetView = views.lblValIev;
@@ -1781,13 +1784,13 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
             StockChartFragment stockChartFragment = this.chartFragment;
             // The page state is restored only when the chart popover closes in layout mode 3.
             if (contentFragment == stockChartFragment && this.appSettings.deviceType == 3) {
-                stockChartFragment.markUnpaused(true);
-                this.host.setPageState(1);
+                stockChartFragment.onLeaveHandled(true);
+                this.callback.onStatusChanged(this, 1, true);
             }
         }
         CustEditText symbolEditText = this.views.symbolEditText;
         if (symbolEditText != null) {
-            symbolEditText.resetFocus();
+            symbolEditText.releaseFocus();
         }
     }
 
@@ -1910,7 +1913,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
             int symbolMode = 2;
             if (observerRegistry2 != null) {
                 observerRegistry2.unregisterAll(this, this.quoteFields);
-                applyStock(this.quote.code, 2);
+                requestQuote(this.quote.code, 2);
                 this.quote = null;
             }
             // The underlying quote is always dropped here. It is re-requested below only if the
@@ -1945,7 +1948,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
             StockQuote stockQuote4 = this.quote;
             Board boardResolveMode;
             if (stockQuote4 != null) {
-                boardResolveMode = this.connSettings.resolveMode(stockQuote4.marketId);
+                boardResolveMode = this.tradeSettings.getExchangeByCode(stockQuote4.exchange);
             } else {
                 boardResolveMode = null;
             }
@@ -1986,7 +1989,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
             if (!i_2.G(udrlySymbol)) {
                 // The underlying symbol is fetched and subscribed here. Its reply comes back
                 // through onPushMessage type 4 and calls setQuote(…, true).
-                prefetchSymbol(udrlySymbol, true);
+                addSymbol(udrlySymbol, true);
                 requestSymbol(udrlySymbol, 5);
             }
             this.animateEnabled = true;
@@ -2012,7 +2015,8 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         } else if (stockQuote.isWarrantRec()) {
             productType = ProductType.Warrant;
         }
-        AppUtils.runOnUiThread(new q_2(this, productType, 10), this.activity);
+        final ProductType shownType = productType;
+        AppUtils.runOnUiThread(() -> showProductType(shownType), this.activity);
         setViewText(this.views.lblCapTLog, AppUtils.getStringRes(StringResIds.LBL_TITLE_TLOGMINI));
         this.animateEnabled = true;
     }
@@ -2043,7 +2047,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
             observerRegistry.removeKey(this);
             this.symbolList4 = null;
         }
-        (this.symbolList4 = this.myQuoteManager.getMyQuoteList()).register(this, AppDataKey.SymbolList);
+        (this.symbolList4 = this.profileManager.getDefaultProfile()).register(this, AppDataKey.SymbolList);
         refreshWatchState();
     }
 
@@ -2070,9 +2074,9 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                     if (iResolveType == 10) {
                         // symbolPopup is created only in onItemClicked. A type-10 event before
                         // that throws.
-                        this.symbolPopup.onFirstAction();
+                        this.symbolPopup.refreshResults();
                     }
-                } else if (isValidFlag(orderEvent2.symbol)) {
+                } else if (containsSymbol(orderEvent2.symbol)) {
                     setQuote(stockQuote, true);
                 }
             } else if (AppUtils.isSameStock(orderEvent2.symbol, this.defaultListName)) {
@@ -2104,7 +2108,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     }
 
     @Override
-    public void markUnpaused(boolean z) {
+    public void onLeaveHandled(boolean z) {
         if (!this.isStarted) {
             postRefresh();
         }
@@ -2133,7 +2137,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     public void onValueChanged(StockSearchFragment stockSearchFragment, String str2, int i2) {
         // A name is needed, and the count must be 1 or more. MIN_VALUE is the not-set marker.
         if (!i_2.G(str2) && i2 != Integer.MIN_VALUE && i2 >= 1) {
-            String strFormat = this.alertHelper.buildAlertSymbol(str2, i2);
+            String strFormat = this.serverUrls.getStockLookupUrl(str2, i2);
             if (!i_2.G(strFormat)) {
                 AlertRequest alertRequest = new AlertRequest();
                 alertRequest.requestType = 11;
@@ -2250,7 +2254,6 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         requestSymbol(AppUtils.normalizeSymbol(str2, Exchange2.Local, 2), false);
     }
 
-    @Override
     public void onReconnect() {
         notifyConnected(true);
     }
@@ -2260,7 +2263,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         super.setLastUpdateDate(date);
         // With no date given, the time from the connection clock is used.
         if (android.support.v4.media.session.h_2.isUnset(date)) {
-            this.lastUpdateDate.setTime(this.connSettings.now().getTime());
+            this.lastUpdateDate.setTime(this.tradeSettings.getServerDate().getTime());
         }
         notifyDataChanged(AppUtils.isIndexPath(this.pendingListName));
     }
@@ -2278,6 +2281,18 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         super.onStop();
     }
 
+    /**
+     * Shows the half-analytic separator of the product type only.
+     */
+    public final void showProductType(ProductType productType) {
+        View[] seps = {this.views.analyticHalfStockSep, this.views.analyticHalfWarrantSep, this.views.analyticHalfCbbcSep};
+        for (int i = 0; i < seps.length; i++) {
+            if (seps[i] != null) {
+                seps[i].setVisibility(i == productType.ordinal() ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
+
     /** Tablets are device type 3, as in AppSettings. */
     public final boolean isTablet() {
         return this.appSettings.deviceType == 3;
@@ -2287,8 +2302,15 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
      * The panel offset applies only when the screen is embedded. Otherwise it is 0.
      */
     public final void refreshPanelInset() {
-        int inset = isEmbedded() ? AppUtils.getPanelOffset(this.displayMode) : 0;
-        AppUtils.runOnUiThread(new InsetTask(this, inset, 2), this.activity);
+        int inset = isFooterVisible() ? AppUtils.getFooterHeight(this.displayMode) : 0;
+        AppUtils.runOnUiThread(() -> {
+            View footerView = this.views.footerView;
+            if (footerView != null) {
+                ViewGroup.LayoutParams params = footerView.getLayoutParams();
+                params.height = inset;
+                footerView.setLayoutParams(params);
+            }
+        }, this.activity);
     }
 
     /**

@@ -157,4 +157,40 @@ public class CellStyleList implements Cloneable {
 			cellStyle.rowSpan = values[i];
 		}
 	}
+
+	/**
+	 * Column-layout names used by the screens: reset empties the layout; widths are the cells'
+	 * rowSpan, cell types their colSpan, headers their values and the sortable flags their selected.
+	 */
+	public void reset() {
+		clear();
+	}
+
+	public void setWidths(int... widths) {
+		setRowSpans(widths);
+	}
+
+	public void setCellTypes(int... types) {
+		setColSpans(types);
+	}
+
+	public void setColumnModes(int... modes) {
+		setColSpans(modes);
+	}
+
+	public void setHeaders(Object... headers) {
+		setValues(headers);
+	}
+
+	public void setFlags(boolean... flags) {
+		setSelected(flags);
+	}
+
+	public void setExpandable(boolean... flags) {
+		setSelected(flags);
+	}
+
+	public void setFixedColumns(boolean... flags) {
+		setSelected(flags);
+	}
 }

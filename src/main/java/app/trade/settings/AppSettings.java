@@ -113,6 +113,18 @@ public class AppSettings extends ObserverRegistry {
 	/** The configuration and news URLs name the broker's site id instead of "AFEMOBILE". */
 	public boolean useBrokerSiteId = false;
 
+	/** 2 picks the dark variant of the White and the default themes. */
+	public int themeMode = 1;
+	/** Quote lists show the code alias beside the code. */
+	public boolean showCodeAlias = false;
+
+	/** The region shows codes with their exchange suffix (DialogHelper.formatSymbolText). */
+	public boolean showSuffix = false;
+	/** 2 trims the bracketed part off stock names. */
+	public int symbolType = 1;
+	/** The broker's setup kind; 2 with HSC has no futures watchlist host. */
+	public int brokerType = 1;
+
 	public static AppSettings instance = null;
 
 	// constructor //

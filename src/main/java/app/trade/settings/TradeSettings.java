@@ -413,6 +413,70 @@ public class TradeSettings extends ObserverRegistry {
     public String defaultRic;
     public Date stockListDate;
 
+    // Login session state that AppDelegate fills on login and clears on logout
+    public static boolean sIsHkMode;
+    /** The quantity-pad presets, in ascending order (QtyPadList). */
+    public final ArrayList qtyPadList = new ArrayList();
+    /** "smp", "hksmn" or "" (the trade platform the data mode names). */
+    public String tradePlatform = "";
+    /** The request numbering of the current session; restarts at 0 after each refresh. */
+    public int sessionSeq;
+    public String extraId;
+    public String accountNo;
+    public String accountNo2;
+    public String accountNo3;
+    public String orderId;
+    public String orderKey;
+    public String orderKey2;
+    /** The last request kept for a resend; dropped when older than the session. */
+    public Object cachedRequest;
+    public String loginAlias;
+    public String loginTitle;
+    public String sessionTag = "";
+    /** The login id remembered for the next login form. */
+    public String lastLoginId;
+    public boolean extraLoginFlag;
+    public boolean pendingRefresh;
+    public boolean pendingRefreshSecond;
+    public String serverName;
+    public String serverNameCcog;
+    public String clientName;
+    public int clientType;
+    public String clientNote;
+    public String clientNote2;
+    public int clientFlag;
+    public String clientInfo;
+    /** Request count and response times of the session (ReqCount, MeanRespTime). */
+    public int reqCount;
+    public double respTimeTotal;
+    public double respTimeBase;
+    public double meanRespTime;
+    /** A trade (or futures) login prompt, or the login dialog, is still owed to the user. */
+    public boolean needLoginPrompt;
+    public boolean needFuturesLoginPrompt;
+    public boolean needLoginDialog;
+    /** Works offline (no primary account session). */
+    public boolean offlineMode;
+    /** What a tracked-code check answers for no codes, and for codes none of which is tracked. */
+    public boolean emptyListResult;
+    public boolean partialMatchResult;
+    /** The server keeps the one-time password for the session (KEEP_OTP_FLG). */
+    public boolean keepOtpFlag;
+    /** The trade activity has shown its first screen. */
+    public boolean uiStarted;
+    /** Trade-hours option, the info flag, and the session and market times (HHmm) of the trade-info config. */
+    public int tradeHoursOption;
+    public boolean infoFlag;
+    public int sessionStart = Integer.MIN_VALUE;
+    public int sessionEnd = Integer.MIN_VALUE;
+    public int sessionClose = Integer.MIN_VALUE;
+    public int casStart = Integer.MIN_VALUE;
+    public int casEnd = Integer.MIN_VALUE;
+    public int openTime = Integer.MIN_VALUE;
+    public int closeTime = Integer.MIN_VALUE;
+    /** When the connections were last refreshed. */
+    public Date refreshTime = CompatUtils.epochDate();
+
     public static TradeSettings instance;
 
     public TradeSettings() {
@@ -1194,6 +1258,63 @@ public class TradeSettings extends ObserverRegistry {
 
     }
 
+    public void setSessionTimes(int start, int end, int close) {
+        this.sessionStart = start;
+        this.sessionEnd = end;
+        this.sessionClose = close;
+    }
+
+    public void setSessionTimesCAS(int start, int end) {
+        this.casStart = start;
+        this.casEnd = end;
+    }
+
+    /** The market's open time (HHmm); notify tells the observers of the trade periods. */
+    public void setOpenTime(int time, boolean notify) {
+        if (this.openTime != time) {
+            this.openTime = time;
+            if (notify) {
+                this.dispatch(AppDataKey.TradePeriods);
+            }
+        }
+    }
+
+    public void setCloseTime(int time, boolean notify) {
+        if (this.closeTime != time) {
+            this.closeTime = time;
+            if (notify) {
+                this.dispatch(AppDataKey.TradePeriods);
+            }
+        }
+    }
+
+    public void setRefreshTime(Date date) {
+        this.refreshTime = date;
+    }
+
+    public void setCurrSymbol(String value) {
+        if (this.currentSymbol == null || value == null || !this.currentSymbol.equals(value)) {
+            this.currentSymbol = value;
+            this.dispatch(AppDataKey.Symbol);
+        }
+    }
+
+    /** Drops the owed trade login prompt; all drops the futures one too. */
+    public void clearTradeFlag(boolean all) {
+        this.needLoginPrompt = false;
+        if (all) {
+            this.needFuturesLoginPrompt = false;
+        }
+    }
+
+    /** Drops the owed login dialog; all also forgets a pending login. */
+    public void clearInfoFlag(boolean all) {
+        this.needLoginDialog = false;
+        if (all) {
+            this.loginPending = false;
+        }
+    }
+
     public void setCurrOrderType(String value) {
         if (this.currOrderType == null || value == null || !this.currOrderType.equals(value)) {
             this.currOrderType = value;
@@ -1418,6 +1539,54 @@ public class TradeSettings extends ObserverRegistry {
                 }
 
                 return strings;
+            }
+        }
+    }
+
+    /** Replaces the advertisements with the configured ones. */
+    public void updateNotifications(ArrayList items) {
+        synchronized (notificationList) {
+            notificationList.clear();
+            if (items != null) {
+                notificationList.addAll(items);
+            }
+        }
+        this.dispatch(AppDataKey.Advertisements);
+    }
+
+    /** Adds the names of each trading-session code (language ID such as "EN" or "ZH-HK" to text). */
+    public void joinTradingSessionMap(HashMap<String, HashMap<String, String>> namesByCode) {
+        synchronized (tradingSessionMap) {
+            for (String code : namesByCode.keySet()) {
+                LocalizedStrings strings = (LocalizedStrings) tradingSessionMap.get(code);
+                if (strings == null) {
+                    strings = new LocalizedStrings();
+                    tradingSessionMap.put(code, strings);
+                }
+                HashMap<String, String> names = namesByCode.get(code);
+                for (String id : names.keySet()) {
+                    Language lang = Language.None;
+                    switch (id == null ? "" : id.toUpperCase(Locale.US)) {
+                        case "EN": lang = Language.English; break;
+                        case "ZH-HK": lang = Language.TraditionalChinese; break;
+                        case "ZH-CN": lang = Language.SimplifiedChinese; break;
+                        case "JA": lang = Language.Japanese; break;
+                        case "KO": lang = Language.Korean; break;
+                        case "VI": lang = Language.Vietnam; break;
+                    }
+                    if (lang != Language.None) {
+                        strings.setString(lang, names.get(id));
+                    }
+                }
+            }
+        }
+    }
+
+    /** Files a TR config rank under its symbol (RIC). */
+    public void joinShortKeySymbols(Ticker entry) {
+        if (entry != null && !StringUtils.isEmpty(entry.symbol)) {
+            synchronized (shortKeyMap) {
+                shortKeyMap.put(entry.symbol, entry);
             }
         }
     }

@@ -233,6 +233,13 @@ public class TradingCache extends ObserverRegistry {
       }
    }
 
+   /** The record picked on the trade screens; null again once the client changes. */
+   public      Object               selected;
+
+   public      void                 setSelected(Object item) {
+      selected = item;
+   }
+
    public      int                  version = 0;
 
    /**

@@ -73,10 +73,10 @@ public class UiUpdateTask implements Runnable
                     if (views != null)
                     {
                         // value is a theme colour resource id, resolved here on the UI thread.
-                        if (views.container != null)
-                            views.container.setBackgroundColor(AppUtils.getThemeColor(value));
+                        if (views.headerLayout != null)
+                            views.headerLayout.setBackgroundColor(AppUtils.getThemeColor(value));
 
-                        UCQuoteMeterView.setLabelText((UCQuoteMeterView)target, ((UCQuoteMeterView)target).views.valueText, StringResIds.LBL_ACCUMULATED_USAGE);
+                        UCQuoteMeterView.setIntText((UCQuoteMeterView)target, ((UCQuoteMeterView)target).views.headerCap, StringResIds.LBL_ACCUMULATED_USAGE);
                     }
                 }
                 break;
@@ -85,7 +85,7 @@ public class UiUpdateTask implements Runnable
                 {
                     TradeHistoryFragment viewHolder = (TradeHistoryFragment)target;
 
-                    UCTextSelectView selectView = viewHolder.viewHolder4.selectView;
+                    UCTextSelectView selectView = viewHolder.viewHolder4.buySellSelectView;
 
                     if (selectView != null)
                     {
@@ -98,8 +98,8 @@ public class UiUpdateTask implements Runnable
                 {
                     OrderMiniFragment holder = (OrderMiniFragment)target;
 
-                    holder.setTextColor((TextView)holder.views.priceText, value);
-                    holder.setTextColor((TextView)holder.views.qtyText, value);
+                    holder.setViewTextColor((TextView)holder.views.lblNominal, value);
+                    holder.setViewTextColor((TextView)holder.views.lblQty, value);
                 }
 
                 break;

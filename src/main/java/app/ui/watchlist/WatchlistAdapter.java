@@ -24,6 +24,9 @@ import app.model2.StockQuote;
 import app.model2.Watchlist;
 import app.model4.AppDataKey;
 import app.model4.Exchange2;
+import app.model4.MenuCategory;
+import app.model4.OrderKind;
+import app.model4.ScreenType;
 import app.news.ui.UiRunnable;
 import app.task2.DispatchRunnable;
 import app.ui2.SectionAdapter;
@@ -120,7 +123,7 @@ public class WatchlistAdapter extends SectionAdapter
             ViewGroup row_view = (ViewGroup) holder.activity.getLayoutInflater().inflate(
                     LayoutRes.tc_watchlist_row_ctrl, holder.container, false);
 
-            holder.cellHolder.rootView = row_view;
+            holder.cellHolder.view = row_view;
             row_view.setTag(holder);
 
             holder.views.titleView = (Button)row_view.findViewById(ViewIds.btn_Price);
@@ -141,7 +144,7 @@ public class WatchlistAdapter extends SectionAdapter
             {
                 // The price button only reacts when the feature flag allows it; otherwise it is
                 // made non-clickable.
-                if (holder.settings.featureFlags.isAllowed())
+                if (holder.settings.marketPermissions.isEnabledFor(ScreenType.Ticket, OrderKind.None, MenuCategory.None))
                     button.setOnClickListener(new ActionClickListener(holder, 2));
                 else
                     button.setClickable(false);
@@ -155,7 +158,7 @@ public class WatchlistAdapter extends SectionAdapter
             if (imgButton != null)
                 imgButton.setOnClickListener(new ClickDispatcher(holder, 5));
 
-            ((ViewGroup)holder.cellHolder.rootView).setOnClickListener(new app.ids.ClickDispatcher(holder, 10));
+            ((ViewGroup)holder.cellHolder.view).setOnClickListener(new app.ids.ClickDispatcher(holder, 10));
 
             // Display flags are applied only when the holder is created, not when a recycled row
             // is rebound.
@@ -309,5 +312,54 @@ public class WatchlistAdapter extends SectionAdapter
     {
         // Ids come from itemIds, so they stay fixed only while that map is unchanged.
         return true;
+    }
+
+    public void setSimpleMode(boolean simple)
+    {
+        isSimple = simple;
+    }
+
+    public void setCompactMode(boolean compact)
+    {
+        isCompact = compact;
+    }
+
+    public void setExtendedMode(boolean extended)
+    {
+        isExpanded = extended;
+    }
+
+    /**
+     * The list is shared, not copied: the screen's selection changes show on the next redraw.
+     */
+    public void setSelectedList(ArrayList<String> selected)
+    {
+        pendingSymbols = selected;
+    }
+
+    public void setSortColumn(AppDataKey column)
+    {
+        sortColumn = column;
+    }
+
+    public void setListViewRes(Watchlist watchlist)
+    {
+        nameLookup = watchlist;
+    }
+
+    public void setSymbols(ArrayList<String> list)
+    {
+        synchronized (symbols)
+        {
+            symbols.clear();
+            if (list != null)
+                symbols.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void notifySelectedChanged()
+    {
+        notifyDataSetChanged();
     }
 }

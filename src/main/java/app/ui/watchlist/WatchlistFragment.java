@@ -13,7 +13,6 @@ import android.widget.ImageButton;
 import com.taltelin.mobilecore.tccustomctrl.TCCustListView;
 import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
 
-import app.actions.ButtonClickHandler;
 
 import app.ids.AppBaseDelegate;
 import app.ids.ClickAction;
@@ -27,15 +26,14 @@ import app.ui3.ObserverRegistry;
 
 import app.task2.DispatchRunnable;
 
-import app.tasks.SymbolTask;
 
 import app.workspace.WorkspaceFragment;
 
 import app.model2.StockQuote;
 import app.model2.Watchlist;
 
-import app.params.OrderParams;
-import app.params.ScreenArgs;
+import app.message.Message;
+import app.message.TicketRequest;
 
 import app.model4.AppDataKey;
 import app.model4.Exchange2;
@@ -70,7 +68,7 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
 
     public WatchlistFragment() {
         super();
-        this.views = new TitleBarViews(null);
+        this.views = new TitleBarViews();
         this.adapter = null;
         this.allSymbols = new ArrayList<>();
         this.visibleSymbols = new ArrayList<>();
@@ -108,7 +106,7 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
             if (this.watchlist != null) {
                 if (this.editMode) {
                     // Edit Mode: refresh edit list by default list
-                    this.watchlist.toggleEditMode(dataKey);
+                    this.watchlist.syncLists(true);
                 } else {
                     // Normal Mode: update default list by edit list first
                     this.watchlist.addSymbols(this.visibleSymbols, true, true);
@@ -138,7 +136,7 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
     }
 
     @Override
-    public void onBindHeader(FrameLayout container, int headerCount, int footerCount, Boolean isList) {
+    public void onScrollOffsetChanged(FrameLayout container, int headerCount, int footerCount, Boolean isList) {
         return;
     }
 
@@ -158,7 +156,7 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
         // Select all
         btn = (Button) this.views.titleText;
         if (btn != null) {
-            btn.setOnClickListener(new ButtonClickHandler(this, 6));
+            btn.setOnClickListener(new app.layout.ClickDispatcher(this, 6));
         }
 
         // Delete selected
@@ -171,11 +169,11 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
         final TCTableBaseView tableView = this.views.tableView;
 
         if (tableView != null) {
-            tableView.setRefreshCallback(this);
+            tableView.refreshCallback = this;
 
             // The adapter shares selectedSymbols by reference, so selection changes made in
             // onItemClick reach it without being copied.
-            this.adapter = new WatchlistAdapter(this.activity, (TCCustListView) tableView.getListView());
+            this.adapter = new WatchlistAdapter(this.activity, (TCCustListView) tableView.parts.listView);
             this.adapter.setCompactMode(this.isFutures());
             this.adapter.setExtendedMode(this.isStockOptions());
             this.adapter.setSelectedList(this.selectedSymbols);
@@ -215,19 +213,19 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
     }
 
     @Override
-    public void onReset() {
+    public void onLoadMore() {
         return;
     }
 
     @Override
-    public void refreshFutures() {
+    public void onFfStatusAlert() {
         if (this.isFutures()) {
             this.refreshList(AppDataKey.SymbolList, this.watchlist, true);
         }
     }
 
     @Override
-    public void refreshEquity() {
+    public void onInfoStatusAlert() {
         // Must NOT be Futures and Stock Options.
         if (this.isFutures() || this.isStockOptions()) {
             return;
@@ -236,31 +234,31 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
     }
 
     @Override
-    public void refreshStockOptions() {
+    public void onSofStatusAlert() {
         if (this.isStockOptions()) {
             this.refreshList(AppDataKey.SymbolList, this.watchlist, true);
         }
     }
 
     @Override
-    public void onFuturesChanged(boolean isEnabled) {
+    public void onFfConnectionChanged(boolean isEnabled) {
         if (this.isFutures()) {
-            this.reloadView();
+            this.onWorkspaceShown();
         }
     }
 
     @Override
-    public void onEquityChanged(boolean isEnabled) {
+    public void onInfoConnectionChanged(boolean isEnabled) {
         // Must NOT be Futures and Stock Options.
         if (!this.isFutures() && !this.isStockOptions()) {
-            this.reloadView();
+            this.onWorkspaceShown();
         }
     }
 
     @Override
-    public void onStockOptionsChanged(boolean isEnabled) {
+    public void onSofConnectionChanged(boolean isEnabled) {
         if (this.isStockOptions()) {
-            this.reloadView();
+            this.onWorkspaceShown();
         }
     }
 
@@ -274,7 +272,7 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
     }
 
     @Override
-    public void onItemMoved(View view, int fromIndex, int toIndex) {
+    public void onRowMoved(View view, int fromIndex, int toIndex) {
         // Both indices must fall inside the visible list, or the move is ignored. Only the visible
         // copy is reordered here, and it reaches the watchlist when edit mode ends.
         if (fromIndex < this.visibleSymbols.size() && toIndex < this.visibleSymbols.size()) {
@@ -284,11 +282,11 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
     }
 
     @Override
-    public void onItemClick(View view, int itemIndex, int groupIndex, AppDataKey itemKey, int sectionSize) {
+    public void onCellClick(View view, int itemIndex, int groupIndex, AppDataKey itemKey, int sectionSize) {
         final Exchange2 exchg = Exchange2.None;
 
         switch (itemKey) {
-            case MarketSymbol: {
+            case Nominal: {
                 // An index past the end gives a null symbol, and openTicket then returns without
                 // opening anything.
                 final String s = AppUtils.normalizeSymbol(
@@ -296,14 +294,14 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
                         this.visibleSymbols.get(groupIndex) : null,
                     exchg, 2
                 );
-                final StockQuote q = this.quoteCache.getQuote(s, false);
+                final StockQuote q = this.tradeSettings.getQuote(s, false);
                 // If no quote is cached, NaN is sent as the last price.
                 final double p = q != null ? q.nominal : Double.NaN;
                 this.openTicket(s, p);
                 break;
             }
 
-            case CounterName: {
+            case BtnCheck: {
                 // A tap on the name toggles whether the symbol is selected. Tapping twice leaves
                 // the selection as it was.
                 String s = AppUtils.normalizeSymbol(
@@ -337,7 +335,7 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
     }
 
     @Override
-    public void onItemSelected(View view, int itemIndex, int groupIndex) {
+    public void onRowSelected(View view, int itemIndex, int groupIndex) {
         // An index out of range gives a null symbol. For futures and stock options the ticket path
         // ignores it, but the quote screen receives the null payload.
         String s = groupIndex < this.visibleSymbols.size() ?
@@ -346,7 +344,7 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
         if (this.isFutures() || this.isStockOptions()) {
             this.openTicket(s, Double.NaN);
         } else {
-            ScreenArgs data = new ScreenArgs();
+            Message data = new Message();
             data.payload = s;
 
             this.sendEvent(ScreenType2.QuoteL1, data);
@@ -354,15 +352,15 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
     }
 
     @Override
-    public void onUpdateView(ThemeColor theme) {
-        super.onUpdateView(theme);
+    public void onThemeChanged(ThemeColor theme) {
+        super.onThemeChanged(theme);
         // This assumes onCreateView has already run and found the table view. Otherwise views.tableView is
         // null.
-        this.views.tableView.updateRows(theme);
+        this.views.tableView.applyTheme(theme);
     }
 
     @Override
-    public void onRefreshEvent(Language lang) {
+    public void onLanguageChanged(Language lang) {
         this.updateTitleWidth();
     }
 
@@ -387,7 +385,7 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
             parent,
             false
         );
-        this.pageInfo.rootView = (ViewGroup) view;
+        this.viewHolder.rootView = (ViewGroup) view;
 
         // View reference
         final TitleBarViews vars = this.views;
@@ -413,7 +411,7 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
     }
 
     @Override
-    public void onStart() {
+    public void onWorkspaceShown() {
         // The watchlist is loaded and registered only once for each start. Futures, stock options
         // and equities each use their own stored profile.
         if (this.watchlist == null) {
@@ -442,7 +440,7 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
     }
 
     @Override
-    public void onStop() {
+    public void onWorkspaceHidden() {
         // The fragment unregisters from the watchlist and drops it before refreshing. With a null
         // watchlist the refresh clears allSymbols, except in edit mode, where allSymbols is left
         // unchanged.
@@ -478,10 +476,10 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
     }
 
     @Override
-    public void onDetached() { }
+    public void onHandleBack() { }
 
     @Override
-    public void onBindFooter(FrameLayout container, int footerCount) {
+    public void onScrollIdle(FrameLayout container, int footerCount) {
         return;
     }
 
@@ -498,13 +496,13 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
             return;
         }
 
-        OrderParams param = new OrderParams(null);
+        TicketRequest param = new TicketRequest((String) null);
 
-        param.setSymbol(symbol);
-        param.setLastPrice(price);
-        param.setNewOrder(true);
+        param.setSymbol(symbol, true);
+        param.price = price;
+        param.quickOrder = true;
 
-        ScreenArgs data = new ScreenArgs();
+        Message data = new Message();
         data.payload = param;
 
         ScreenType2 screenType = ScreenType2.EquityTicket;
@@ -531,7 +529,7 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
         switch (dataKey) {
             case SymbolList: {
                 ArrayList<String> list = watchlist != null ?
-                        watchlist.getSymbols() : null;
+                        watchlist.symbols : null;
 
                 // In edit mode allSymbols holds the editing list, so a symbol-list update must not
                 // overwrite it. The background task still runs with the new list.
@@ -550,7 +548,7 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
                 }
 
                 AppUtils.runInBackground(
-                    new SymbolTask(this, list, 6),
+                    () -> updateQuotes(list),
                     Integer.MIN_VALUE
                 );
                 break;
@@ -621,7 +619,7 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
 
         if (this.adapter != null) {
             // Map each symbol to its 1-based row; the empty key maps to 0.
-            final HashMap<String, Integer> rows = this.adapter.symbolRows;
+            final HashMap<String, Integer> rows = this.adapter.itemIds;
             rows.clear();
             rows.put("", 0);
             for (int i = 0; i < this.visibleSymbols.size(); i++) {
@@ -630,5 +628,15 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
 
             this.adapter.setSymbols(this.visibleSymbols);
         }
+    }
+
+    /** Subscribes the quotes of the symbols newly in the list and releases those no longer in it. */
+    public final void updateQuotes(ArrayList<String> list) {
+        ArrayList<String> symbols = list != null ? list : new ArrayList<String>();
+        ArrayList added = filterOutSymbols(symbols);
+        ArrayList removed = getMatchingSymbols(symbols);
+        requestQuotes(removed, 5);
+        replaceSymbols(symbols, true);
+        requestQuotesStock(added, 5);
     }
 }

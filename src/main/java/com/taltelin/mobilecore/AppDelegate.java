@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.support.v4.media.ArrayHelpers;
 import android.support.v4.media.StringUtils;
 import android.support.v4.media.session.AppLog;
@@ -37,9 +38,9 @@ import app.trade.settings.TradeSettings;
 
 import app.ui3.ObserverRegistry;
 
-import app.task2.LoginProceedTask;
+import app.trade.settings.TradingCache;
 
-import app.anim.LayoutContent;
+import app.anim.XmlExporter;
 
 
 import app.changepassword.ChangePasswordFragment;
@@ -57,7 +58,7 @@ import app.message.Message;
 
 import app.market.Board;
 import app.broker.BrokerEntry;
-import app.entity.CacheEntry;
+import app.trade.settings.SearchItem;
 import app.model.Cell;
 import app.model.Layout2;
 import app.model.UserPref;
@@ -85,7 +86,7 @@ import app.model4.Region;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.refresh.RefreshTask;
+import app.infobar.InfobarFragment;
 
 import app.albetia.hk.AlbeTiaDialog;
 import app.dialog.Alignment;
@@ -106,7 +107,7 @@ import app.workspace.MainListener;
 import app.quote2.QuoteFragment;
 import app.workspace.WorkspaceFragment;
 
-import app.xml.XmlDocument;
+import app.workspace.BottomAreaFragment;
 
 import com.taltelin.mobilecore.customctrl.CustViewPager;
 import com.taltelin.mobilecore.uicomponent.StockPadView;
@@ -315,8 +316,8 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
 
             // Integer.MIN_VALUE marks "no package". Listeners are notified only on an actual
             // change, a pattern this method repeats for each observed field.
-            if (Integer.MIN_VALUE != s.infoPackageId) {
-                s.infoPackageId = Integer.MIN_VALUE;
+            if (Integer.MIN_VALUE != s.packId) {
+                s.packId = Integer.MIN_VALUE;
                 s.dispatch(AppDataKey.InfoPackageID);
             }
 
@@ -425,47 +426,47 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
 
             dataCache.refreshStocks(false);
             FontConfig cache = dataCache;
-            synchronized (cache.watchEntries) {
-                if (cache.watchEntries.size() > 0) {
+            synchronized (cache.stockItems) {
+                if (cache.stockItems.size() > 0) {
                     // The owner filter is always empty here, so every watch entry is cleared and
                     // the per-owner branch below is never taken.
                     if (StringUtils.isEmpty(null)) {
-                        cache.watchEntries.clear();
+                        cache.stockItems.clear();
                     } else {
-                        ArrayList<CacheEntry> matches = new ArrayList<>();
-                        int size = cache.watchEntries.size();
+                        ArrayList<SearchItem> matches = new ArrayList<>();
+                        int size = cache.stockItems.size();
                         for (int index = 0; index < size; index++) {
-                            CacheEntry entry = (CacheEntry) cache.watchEntries.get(index);
-                            if (entry != null && entry.owner.equals(null)) {
+                            SearchItem entry = (SearchItem) cache.stockItems.get(index);
+                            if (entry != null && entry.stockCode.equals(null)) {
                                 matches.add(entry);
                             }
                         }
                         if (matches.size() > 0) {
                             int matchCount = matches.size();
                             for (int index = 0; index < matchCount; index++) {
-                                cache.watchEntries.remove(matches.get(index));
+                                cache.stockItems.remove(matches.get(index));
                             }
                         }
                     }
                 }
             }
             FontConfig requestCache = dataCache;
-            synchronized (requestCache.pendingRequests) {
-                requestCache.pendingRequests.clear();
+            synchronized (requestCache.searchResults) {
+                requestCache.searchResults.clear();
             }
             synchronized (requestCache.markets) {
                 // Each category is released before the map is cleared so its held resources are
                 // let go. Iterating while holding the map lock keeps writers out.
                 for (Iterator iterator = requestCache.markets.keySet().iterator(); iterator.hasNext();) {
                     SymbolKey key = (SymbolKey) iterator.next();
-                    ((Category) requestCache.markets.get(key)).release();
+                    ((Category) requestCache.markets.get(key)).reset();
                 }
                 requestCache.markets.clear();
             }
-            dataCache.clearQuotes();
-            dataCache.clearCharts();
+            dataCache.clearSearch();
+            dataCache.clearCasResults();
 
-            store.clear();
+            TradingCache.getInstance().clearAll();
 
             // Both client-group lists (the plain and the futures one) are cleared, so nothing from
             // the previous user survives.
@@ -513,10 +514,10 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
             QuoteHost host = quoteHost;
             QuoteFragment currentQuote = host.currentQuote;
             if (currentQuote != null) {
-                currentQuote.close(true);
+                currentQuote.closeWorkspace(true);
                 // The quote view is detached from the host before the reference is dropped, so no
                 // orphaned view stays attached to the host.
-                host.removeView(host.currentQuote.rootView);
+                host.removeView(host.currentQuote.getView());
                 host.currentQuote = null;
             }
 
@@ -525,7 +526,11 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
             rootActivity.updateDrawerState();
 
             RootActivity activity = rootActivity;
-            activity.runOnUiThread(new RefreshTask(activity, 5));
+            activity.runOnUiThread(() -> {
+                // Logged out: the placeholder takes the pager's place until the next login.
+                if (activity.views.splashView != null) ((View) activity.views.splashView).setVisibility(View.VISIBLE);
+                if (activity.views.layoutPager != null) ((View) activity.views.layoutPager).setVisibility(View.GONE);
+            });
         }
         loginFragment.onDataLoaded();
         showProgress(null, false);
@@ -535,7 +540,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
         // Without a login id nothing per-user is saved, but the global settings are still written
         // at the end.
         if (!StringUtils.isEmpty(state.loginId)) {
-            String layoutDir = AppUtils.getUserLayoutDir(state.loginId);
+            String layoutDir = AppUtils.getLayoutsPath(state.loginId);
             int pageIndex = 0;
             if (!StringUtils.isEmpty(layoutDir)) {
                 RootActivity activity = LoginManager.appConfig.rootActivity;
@@ -553,29 +558,29 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                                 // A cell with no content view is not saved. Quote cells also
                                 // record a symbol code or name, depending on whether the symbol is
                                 // numeric.
-                                if (cellView.contentView == null) {
+                                if (cellView.currentPage() == null) {
                                     cell = null;
                                 } else {
-                                    QuoteFragment quote = cellView.getQuoteFragment();
+                                    WorkspaceFragment quote = cellView.currentPage();
                                     cell = new Cell(cellView.cellPos, cellView.cellType);
                                     if (quote != null) {
                                         // The symbol is copied onto the cell view only when the
                                         // user has realtime rights for that market, is not on a
                                         // basic plan, and has a symbol.
-                                        if (cellView.appDelegate.marketPermissions.hasRealtime(quote.market, quote.subType)
-                                                && !cellView.appDelegate.marketPermissions.isBasic()
-                                                && !StringUtils.isEmpty(quote.symbol)) {
-                                            if (AppUtils.isNumeric(quote.symbol)) {
-                                                cellView.symbolCode = quote.symbol;
+                                        if (cellView.appDelegate.marketPermissions.isEnabled(quote.mainType, quote.subType)
+                                                && !cellView.appDelegate.marketPermissions.isPackSnap()
+                                                && !StringUtils.isEmpty(quote.pendingSymbol)) {
+                                            if (DataUtils.isNumeric(quote.pendingSymbol)) {
+                                                cellView.cellIndex = quote.pendingSymbol;
                                             } else {
-                                                cellView.symbolName = quote.symbol;
+                                                cellView.cellSymbol = quote.pendingSymbol;
                                             }
                                         }
-                                        cellView.setMarket(quote.market);
-                                        cell.symbol = quote.symbol;
-                                        cell.symbolCode = cellView.symbolCode;
-                                        cell.symbolName = cellView.symbolName;
-                                        cell.market = quote.market;
+                                        cellView.pageType = quote.mainType;
+                                        cell.symbol = quote.pendingSymbol;
+                                        cell.cellIndex = cellView.cellIndex;
+                                        cell.cellSymbol = cellView.cellSymbol;
+                                        cell.screenType = quote.mainType;
                                         cell.subtype = quote.subType;
                                     }
                                 }
@@ -603,30 +608,30 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                         pageIndex = pager.getCurrentItem();
                     }
                 }
-                WorkspaceFragment workspace = LoginManager.appConfig.rootActivity.workspaceFragment;
+                BottomAreaFragment workspace = LoginManager.appConfig.rootActivity.bottomPanel;
                 // Integer.MIN_VALUE marks "no selection" for the row and the column when the
                 // workspace or its content is absent.
                 int selectedRow = Integer.MIN_VALUE;
-                LayoutContent content;
+                InfobarFragment content;
                 int selectedColumn;
-                if (workspace != null && (content = workspace.content) != null) {
-                    selectedColumn = content.selectedColumn;
+                if (workspace != null && (content = workspace.infobarFragment) != null) {
+                    selectedColumn = content.leftSelectedIndex;
                 } else {
                     selectedColumn = Integer.MIN_VALUE;
                 }
                 if (workspace != null) {
-                    LayoutContent workspaceContent = workspace.content;
+                    InfobarFragment workspaceContent = workspace.infobarFragment;
                     if (workspaceContent != null) {
-                        selectedRow = workspaceContent.selectedRow;
+                        selectedRow = workspaceContent.rightSelectedIndex;
                     }
                 }
                 String filePath = ArrayHelpers.concatTwo(layoutDir, "LayoutDefault.xml");
-                XmlDocument export = new LayoutExport(layouts, pageIndex, selectedColumn, selectedRow);
-                String xml = export.toXml();
+                XmlExporter export = new LayoutExport(layouts, pageIndex, selectedColumn, selectedRow);
+                String xml = export.buildContent();
                 // The file is written only when the export reports itself valid and produced
                 // non-empty XML, so an existing default file is not overwritten with empty
                 // content.
-                if (export.isValid && !StringUtils.isEmpty(xml)) {
+                if (export.mSuccess && !StringUtils.isEmpty(xml)) {
                     DataUtils.writeFile(filePath, xml);
                 }
             }
@@ -740,7 +745,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
         } else {
             isReady = true;
         }
-        return marketPermissions.isHkLimited()
+        return marketPermissions.isHkTradeMode()
                 ? isReady & state.brokerListStatus == ConnectionState.Connected
                 : isReady;
     }
@@ -759,7 +764,14 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                 marketPermissions.buildEnabledKeys();
                 AppUtils.runOnUiThread(new LayoutLoadTask(this, 0), currentActivity);
             }
-            AppUtils.runOnUiThread(new LoginProceedTask(this, 1), currentActivity);
+            AppUtils.runOnUiThread(() -> {
+                // Logged in (appMode 3): the login screen's dialogs close and the panels show.
+                settings.appMode = 3;
+                loginFragment.dismissDialogs(false);
+                rootActivity.updateDrawerTitle();
+                rootActivity.updateDrawerState();
+                rootActivity.refreshPanelIfLogged();
+            }, currentActivity);
         } else {
             AppUtils.runInBackground(new AppDelegateRunTask(this, 0), Integer.MIN_VALUE);
             AppLog.warn("AppDelegate", "Force logout as Trade is not login success but info OK");
@@ -912,7 +924,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                     if (state.pMetricsStatus == failed) configRetryCount++;
                     break;
                 case 43:
-                    if (marketPermissions.isHkLimited() && state.brokerListStatus == failed) configRetryCount++;
+                    if (marketPermissions.isHkTradeMode() && state.brokerListStatus == failed) configRetryCount++;
                     break;
                 default:
                     break;
@@ -1315,7 +1327,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
             // Environment changes arrive as AppSettings key ordinal 3; any such change re-points
             // the HK server hosts and requests a fresh server config.
             if (changeKey.ordinal() == 3) {
-                setServerEnvironment(appSettings.environment);
+                setServerEnvironment(appSettings.connMode);
             }
         } else if (target instanceof TradeSettings) {
             // keys are matched by their position in AppDataKey
@@ -1511,8 +1523,8 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                 boolean isHK = settings.region == hk;
                 boolean shouldProceed;
                 if (settings.appMode == 2) {
-                    String dataDir = AppUtils.getUserDataDir(state.loginId);
-                    String layoutDir = AppUtils.getUserLayoutDir(state.loginId);
+                    String dataDir = AppUtils.getBasePath(state.loginId);
+                    String layoutDir = AppUtils.getLayoutsPath(state.loginId);
                     if (!StringUtils.isEmpty(dataDir)) {
                         DataUtils.makeDirs(dataDir);
                     }
@@ -1567,7 +1579,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                             : (marketPermissions.isRealtimeEligible() || marketPermissions.isSzRealtime()) ? 6 : 5;
 
                     StockPadView.isWide = marketPermissions.isDelayedEligible();
-                    StockPadView.showExtra = marketPermissions.isExtraEnabled();
+                    StockPadView.showExtra = marketPermissions.isSzEligible();
                     StockPadView.useDefaultLayout = true;
                     StockPadView.maxLength = maxLength > 0 ? maxLength : 5;
                 }
@@ -1581,7 +1593,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                 break;
             }
             case 9:
-                AppLog.info("AppDelegate", "login success! (CCOG Server : %s )", state.ccogServerName);
+                AppLog.info("AppDelegate", "login success! (CCOG Server : %s )", state.serverNameCcog);
                 break;
             case 12: {
                 TradeSettings s = state;
@@ -1595,7 +1607,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                     // With no broker chosen on a non-tablet device, the first listed broker is
                     // picked. Codes are copied under the list lock so the setter runs without
                     // holding it.
-                    if (e.deviceType != 3 && StringUtils.isEmpty(brokerId) && brokerListManager.hasBrokers()) {
+                    if (e.deviceType != 3 && StringUtils.isEmpty(brokerId) && brokerListManager.hasCachedData()) {
                         BrokerListManager brokers = brokerListManager;
                         ArrayList<String> codes = new ArrayList<>();
                         synchronized (brokers.brokers) {
@@ -1615,7 +1627,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                     if (fragment != null) {
                         // brokerId was read before the auto-pick above, so the name shown is for
                         // the id as it was on entry, which may be empty.
-                        fragment.setBrokerName(brokerListManager.getBrokerName(brokerId, true));
+                        fragment.onTradeUpdate(brokerListManager.findOrAdd(brokerId, false));
                     }
                     networkManager.requestTradeConfig(true);
                 }

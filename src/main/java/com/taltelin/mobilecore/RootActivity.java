@@ -792,7 +792,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             // The HK login fragment is used only in app mode 3, for region HK, when the HK login
             // is not disabled in the market config. Every other case gets the generic login
             // fragment.
-            boolean isHK = this.settings.appMode == 3 && this.settings.region == Region.HK && !MarketPermissions.session.hkLoginDisabled;
+            boolean isHK = this.settings.appMode == 3 && this.settings.region == Region.HK && !MarketPermissions.session.simpleLogin;
             LoginFragment login = isHK ? new AlbeTiaHkFragment() : new app.albetia.hk.LoginFragment();
             this.loginPanel = login;
             this.app.loginFragment = login;
@@ -1287,6 +1287,31 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
 
     @Override
     public void onTimeUpdated(WorkspaceFragment source, Date newQueryTime, boolean flush) {
+    }
+
+    /**
+     * Reloads the panels of every layout, or of the visible one only when currentOnly, after the
+     * streams were (re)connected; a reconnect also subscribes the infobar quotes again.
+     */
+    public void reloadViews(boolean isReconnect, boolean currentOnly) {
+        runOnUiThread(() -> {
+            ArrayList<LayoutFragment> targets = new ArrayList<>();
+            if (currentOnly) {
+                targets.add(getCurrentLayout());
+            } else {
+                targets.addAll(this.layouts);
+            }
+            for (LayoutFragment layout : targets) {
+                if (layout != null) {
+                    for (Object page : layout.collectCurrentPages()) {
+                        ((WorkspaceFragment) page).onRefresh();
+                    }
+                }
+            }
+            if (isReconnect) {
+                refreshPanelIfLogged();
+            }
+        });
     }
 
     public void refreshPanelIfLogged() {

@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.d_2;
 
 import com.taltelin.mobilecore.uicomponent.wsview.UCOrderQueueView;
 
@@ -33,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 
-import app.task2.SearchClickListener;
 
 import app.market.Board;
 
@@ -45,7 +43,6 @@ import app.model2.StockQuote;
 
 import app.quote2.OrderQueueListener;
 import app.quote2.ViewRefs;
-import app.quote2.VisibilityTask;
 
 import app.model4.AppDataKey;
 import app.model4.ThemeColor;
@@ -65,7 +62,7 @@ import app.fields.QuoteFormatter;
 public class OrderQueueView extends ValueDisplayLayout implements OrderQueueCallback, DataObserver {
     public static final int DEFAULT_VALUE = 0;
     public OrderQueueListener listener;
-    public final ViewRefs labels = new ViewRefs((d_2)null);
+    public final ViewRefs labels = new ViewRefs();
     public final ArrayList columns = new ArrayList();
     public boolean derivatives;
     public boolean barVisible;
@@ -110,7 +107,12 @@ public class OrderQueueView extends ValueDisplayLayout implements OrderQueueCall
 
         if (this.labels.tagView != null) {
             ((Button)this.labels.tagView).setClickable(false);
-            ((Button)this.labels.tagView).setOnClickListener(new SearchClickListener(this, 7));
+            ((Button)this.labels.tagView).setOnClickListener(v -> {
+                // The bid price button reports the best bid level, as the ask button does the ask.
+                if (this.dataContext != null && this.dataContext.bidLevels.size() > 0 && this.listener != null) {
+                    this.listener.onOrderQueueChanged(this, (Quote) this.dataContext.bidLevels.get(0));
+                }
+            });
         }
 
         if (this.labels.extraView != null) {
@@ -268,7 +270,7 @@ public class OrderQueueView extends ValueDisplayLayout implements OrderQueueCall
             visibility = 8;
         }
 
-        AppUtils.runOnUiThread(new VisibilityTask(this, visibility, 0), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(() -> ((View) this.labels.infoView).setVisibility(visibility), AppBaseDelegate.currentActivity);
         MarketType marketType;
         // Derivatives take priority over the price flag when picking the market type.
         if (this.derivatives) {
@@ -279,7 +281,16 @@ public class OrderQueueView extends ValueDisplayLayout implements OrderQueueCall
             marketType = MarketType.TCNOPrice;
         }
 
-        AppUtils.runOnUiThread(new d_2(this, mode, marketType, 1), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(() -> {
+            // Both queues take the market type and show mode rows.
+            for (UCOrderQueueView queue : new UCOrderQueueView[] {this.bidQueue, this.askQueue}) {
+                if (queue != null) {
+                    queue.mode = marketType;
+                    queue.rowCount = mode;
+                    queue.rebuildRows();
+                }
+            }
+        }, AppBaseDelegate.currentActivity);
     }
 
     public void applyTheme(ThemeColor theme) {
@@ -352,7 +363,7 @@ public class OrderQueueView extends ValueDisplayLayout implements OrderQueueCall
         TradeSettings settings = this.store;
         StockQuote current = this.dataContext;
         if (current != null) {
-            exchangeCode = current.exchangeCode;
+            exchangeCode = current.exchange;
         }
 
         // The board is looked up once and shared by both sides so they format levels against the

@@ -3,7 +3,6 @@ package com.taltelin.mobilecore.tcworkspace.info.quote;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.activity.b_2;
 import androidx.fragment.app.e2_2;
 
 import app.ids.AppBaseDelegate;
@@ -16,10 +15,6 @@ import app.brivitor.StateListener;
 import app.ui3.ObserverRegistry;
 
 import java.util.ArrayList;
-
-import app.task2.ActionRunnable2;
-
-import tasks.RefreshTask;
 
 import app.model2.StockQuote;
 
@@ -83,7 +78,7 @@ public class QuoteTCPairView extends PairDataView
 		// The index and row state are rebuilt before entries are split, because findItem in the
 		// format methods depends on them.
 		super.rebuildIndex();
-		reset();
+		resetRows();
 
 		if (quote != null) {
 			dataContext = quote;
@@ -120,7 +115,7 @@ public class QuoteTCPairView extends PairDataView
 			dataContext.registerAll(QuoteTCPairView.this, pairEntries);
 		}
 
-		post(new b_2(this, 8));
+		post(this::onRowsReady);
 	}
 
 	/**
@@ -169,7 +164,7 @@ public class QuoteTCPairView extends PairDataView
 		// dataContext may be null here; formatField then returns without touching the field.
 		formatField(AppDataKey.TheorePctChg, dataContext);
 
-		AppUtils.runOnUiThread(new ActionRunnable2(this, 10), AppBaseDelegate.currentActivity);
+		AppUtils.runOnUiThread(this::invalidate, AppBaseDelegate.currentActivity);
 	}
 
 	/**
@@ -188,7 +183,7 @@ public class QuoteTCPairView extends PairDataView
 			formatField((AppDataKey) pairEntry1, quote);
 		}
 
-		AppUtils.runOnUiThread(new RefreshTask(this, 13), AppBaseDelegate.currentActivity);
+		AppUtils.runOnUiThread(this::invalidate, AppBaseDelegate.currentActivity);
 		refreshUdrlyValues();
 	}
 
@@ -202,8 +197,8 @@ public class QuoteTCPairView extends PairDataView
 
 		switch (e2_2.b(pairMode)) {
 		case 0: {
-			leftPadding = 25;
-			rightPadding = 0;
+			leftGap = 25;
+			rightGap = 0;
 			list.add(new KeyedItem(Integer.valueOf(StringResIds.LBL_OPEN), AppDataKey.Open, 0, false));
 			list.add(new KeyedItem(Integer.valueOf(StringResIds.LBL_HIGH), AppDataKey.High, 1, false));
 			list.add(new KeyedItem(Integer.valueOf(StringResIds.LBL_VOLUME), AppDataKey.Volume, 2, true));
@@ -223,8 +218,8 @@ public class QuoteTCPairView extends PairDataView
 			break;
 		}
 		case 1: {
-			leftPadding = 0;
-			rightPadding = 25;
+			leftGap = 0;
+			rightGap = 25;
 			list.add(new KeyedItem(Integer.valueOf(StringResIds.LBL_PREV_CLOSE), AppDataKey.PrevClose, 0, false));
 			list.add(new KeyedItem(Integer.valueOf(StringResIds.LBL_LOW), AppDataKey.Low, 1, false));
 			list.add(new KeyedItem(Integer.valueOf(StringResIds.LBL_TOVER), AppDataKey.Value, 2, true));
@@ -243,8 +238,8 @@ public class QuoteTCPairView extends PairDataView
 			break;
 		}
 		case 2: {
-			leftPadding = 25;
-			rightPadding = 0;
+			leftGap = 25;
+			rightGap = 0;
 			list.add(new KeyedItem(Integer.valueOf(StringResIds.LBL_OPEN), AppDataKey.Open, 0, false));
 			list.add(new KeyedItem(Integer.valueOf(StringResIds.LBL_HIGH), AppDataKey.High, 1, false));
 			list.add(new KeyedItem(Integer.valueOf(StringResIds.LBL_VOLUME), AppDataKey.Volume, 2, true));
@@ -261,8 +256,8 @@ public class QuoteTCPairView extends PairDataView
 			break;
 		}
 		case 3: {
-			leftPadding = 0;
-			rightPadding = 25;
+			leftGap = 0;
+			rightGap = 25;
 			list.add(new KeyedItem(Integer.valueOf(StringResIds.LBL_PREV_CLOSE), AppDataKey.PrevClose, 0, false));
 			list.add(new KeyedItem(Integer.valueOf(StringResIds.LBL_LOW), AppDataKey.Low, 1, false));
 			list.add(new KeyedItem(Integer.valueOf(StringResIds.LBL_TOVER), AppDataKey.Value, 2, true));
@@ -278,8 +273,8 @@ public class QuoteTCPairView extends PairDataView
 			break;
 		}
 		case 4: {
-			leftPadding = 25;
-			rightPadding = 0;
+			leftGap = 25;
+			rightGap = 0;
 			list.add(new KeyedItem(Integer.valueOf(StringResIds.LBL_OPEN), AppDataKey.Open, 0, false));
 			list.add(new KeyedItem(Integer.valueOf(StringResIds.LBL_HIGH), AppDataKey.High, 1, false));
 			list.add(new KeyedItem(Integer.valueOf(StringResIds.LBL_VOLUME), AppDataKey.Volume, 2, true));
@@ -293,8 +288,8 @@ public class QuoteTCPairView extends PairDataView
 			break;
 		}
 		case 5: {
-			leftPadding = 0;
-			rightPadding = 25;
+			leftGap = 0;
+			rightGap = 25;
 			list.add(new KeyedItem(Integer.valueOf(StringResIds.LBL_PREV_CLOSE), AppDataKey.PrevClose, 0, false));
 			list.add(new KeyedItem(Integer.valueOf(StringResIds.LBL_LOW), AppDataKey.Low, 1, false));
 			list.add(new KeyedItem(Integer.valueOf(StringResIds.LBL_TOVER), AppDataKey.Value, 2, true));
@@ -309,8 +304,8 @@ public class QuoteTCPairView extends PairDataView
 			break;
 		}
 		case 6: {
-			leftPadding = 25;
-			rightPadding = 0;
+			leftGap = 25;
+			rightGap = 0;
 			list.add(new KeyedItem(Integer.valueOf(StringResIds.LBL_OPEN), AppDataKey.Open, 0, 5, false));
 			list.add(new KeyedItem(Integer.valueOf(StringResIds.LBL_HIGH), AppDataKey.High, 1, 5, false));
 			list.add(new KeyedItem(Integer.valueOf(StringResIds.LBL_VOLUME), AppDataKey.Volume, 2, 5, true));
@@ -318,8 +313,8 @@ public class QuoteTCPairView extends PairDataView
 			break;
 		}
 		case 7: {
-			leftPadding = 0;
-			rightPadding = 25;
+			leftGap = 0;
+			rightGap = 25;
 			list.add(new KeyedItem(Integer.valueOf(StringResIds.LBL_PREV_CLOSE), AppDataKey.PrevClose, 0, 5, false));
 			list.add(new KeyedItem(Integer.valueOf(StringResIds.LBL_LOW), AppDataKey.Low, 1, 5, false));
 			list.add(new KeyedItem(Integer.valueOf(StringResIds.LBL_TOVER), AppDataKey.Value, 2, 5, true));
@@ -334,15 +329,15 @@ public class QuoteTCPairView extends PairDataView
 	}
 
 	@Override
-	public void onItemAdded(PairDataView view, AppDataKey key) {
+	public void onBound(PairDataView view, AppDataKey key) {
 	}
 
 	@Override
-	public void onItemRemoved(PairDataView view, AppDataKey key) {
+	public void onUnbound(PairDataView view, AppDataKey key) {
 	}
 
 	@Override
-	public void onItemUpdated(final ObserverRegistry registry,
+	public void onDataChanged(final ObserverRegistry registry,
 	                          final AppDataKey key) {
 		// Updates from the underlying quote go through change formatting with up/down styling;
 		// updates from any other quote use plain formatting.
@@ -485,7 +480,7 @@ public class QuoteTCPairView extends PairDataView
 		}
 		case 283: {
 			field = QuoteColumn.FormatIndexYearHigh;
-			number = quote.indexYearHigh;
+			number = quote.yearHigh;
 			break;
 		}
 		case 284: {
@@ -568,7 +563,7 @@ public class QuoteTCPairView extends PairDataView
 		case 313: {
 			// A negative premium is shown as a discount with its magnitude, e.g. -3.5 gives the
 			// discount label and 3.5.
-			final double value = quote.premiumValue;
+			final double value = quote.premium;
 			final int label = value < 0 ? StringResIds.LBL_DISCOUNT : StringResIds.LBL_PREMIUM;
 			setFullText(key, AppUtils.getStringRes(label));
 
@@ -603,7 +598,7 @@ public class QuoteTCPairView extends PairDataView
 		}
 		case 392:
 		case 419: {
-			final short type = quote.refPriceType;
+			final short type = quote.vcmState;
 			final int res;
 
 			// Type 1, 2 and 3 pick a specific reference price label; any other value, including 0,
@@ -634,7 +629,7 @@ public class QuoteTCPairView extends PairDataView
 		}
 		case 394:
 		case 395: {
-			result = QuoteFormatter.formatBidAsk(quote.bidAskLevel, quote.bidAskValue);
+			result = QuoteFormatter.formatBidAsk(quote.imBalState, quote.imBalQty);
 			applyDisplayValue(key, result, style, null);
 			return;
 		}

@@ -1,0 +1,5 @@
+package app.stocktransfer;
+
+/** The screen that a transfer ticket (StockTransferFragment) reports to. */
+public interface StockTransferListener {
+}
