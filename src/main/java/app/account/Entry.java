@@ -26,6 +26,21 @@ public class Entry extends ObserverRegistry {
 	
 	public Date                  startDate           = h_2.epochDate();
 	public Date                  endDate             = h_2.epochDate();
+
+	// A trade-book entry (TradingCache.getTradeBook): the account, order ids, product, side,
+	// price, quantity and times of one trade; historical ones come from the history query.
+	public String                clientId            = null;
+	public boolean               historical          = false;
+	public long                  qty                 = Long.MIN_VALUE;
+	public String                sysOrderId          = "";
+	public String                extOrderId          = "";
+	public String                traderId            = "";
+	public String                stockCode           = null;
+	public short                 exchange            = Short.MIN_VALUE;
+	public OrderSide             bsType              = OrderSide.None;
+	public double                price               = Double.NaN;
+	public Date                  inputTime           = h_2.epochDate();
+	public Date                  lastInstrTime       = h_2.epochDate();
 	
 	
 	/**

@@ -39,9 +39,6 @@ import app.ui3.SplitColorDrawable;
 import java.util.ArrayList;
 import java.util.Date;
 
-import tasks.FragmentTask;
-import app.task2.LayoutRefresh;
-import layout.LayoutTask;
 
 import app.orderqueue.rows.OrderQueueCallback;
 import app.orderqueue.rows.TradeLogAdapter;
@@ -85,7 +82,6 @@ import app.account.Order;
 import app.account.StockPosition;
 
 import app.event.OrderEvent2;
-import events.TradeEvent;
 
 import app.market.Board;
 
@@ -95,11 +91,8 @@ import app.config2.DialogHelper;
 
 import app.changepassword.OneTimePasswordFragment;
 import app.changepassword.OnCredentialsListener;
-import otp.ClickRouter;
 
-import login.ActionClickListener;
 
-import orders.OrderClickListener;
 import app.order.list.VisibilityRunnable;
 
 import app.view.VisibilityTask;
@@ -110,17 +103,16 @@ import app.settings.UiTask;
 
 import app.touch.ClickDispatcher;
 
-import constituent.RefreshClickListener;
 
 import app.quote4.QuoteDataListener;
 
-import app.workspace.RefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
 /**
  * Amend-order screen: holds the order being amended, shows its live quote, and passes price and
  * quantity to the presenter that renders the ticket in frame_trade.
  */
-public class MelbeLioFragment extends WorkspaceFragment implements TradeEventListener, RefreshListener,
+public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshListener,
         OrderQueueCallback, TableCallback, QuoteDataListener, OnCredentialsListener {
 
 	public static final int NONE = 0;
@@ -252,7 +244,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 	}
 
 	@Override
-	public void onSymbolSelected(Object data) {
+	public void setPayload(Object data) {
 		if (!(data instanceof Order)) {
 			return;
 		}
@@ -305,7 +297,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 	}
 
 	@Override
-	public void onOrderEvent(TradeEvent data) {
+	public void onResponse(OrderEvent2 data) {
 		// The cast runs before the null check, so a TradeEvent that is not an OrderEvent2 throws
 		// here.
 		OrderEvent2 event2 = (OrderEvent2) data;
@@ -341,7 +333,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 			if (listener2 != null) {
 				listener2.retry();
 				if (event2.success) {
-					host.setBusy(false);
+					appDelegate.showProgress(null, false);
 					isStarted = false;
 					postRefresh();
 
@@ -369,15 +361,15 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 			if (event2.success) {
 				WorkspaceFragment ticket = presenter;
 				if (ticket != null) {
-					AppUtils.runOnUiThread(new androidx.activity.b_2(ticket, 29), ticket.activity);
+					AppUtils.runOnUiThread(() -> ((MelbeLioFragment2) ticket).setLoading(false), ticket.activity);
 				}
 				if (!i_2.G(pendingSymbol) && stockInfo != null && !i_2.G(stockInfo.code)) {
 					String orderSymbol = AppUtils.formatSymbol(stockInfo.code, 2);
 					Exchange2 exchange = AppUtils.getExchange(stockInfo.code);
-					FixMessage fixRequest = RequestFactory.buildStockHolding(pendingSymbol, appSettings.terminalId, orderSymbol, exchange, stockInfo.expiry);
+					FixMessage fixRequest = RequestFactory.buildStockHolding(pendingSymbol, appSettings.region, orderSymbol, exchange, null);
 					if (fixRequest != null) {
 						LedgerUpdate account = new LedgerUpdate(pendingSymbol);
-						account.setAccount(pendingListName, true);
+						account.symbol = pendingListName;
 						requestInfoQuote(fixRequest, account);
 					}
 				}
@@ -399,18 +391,18 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 	}
 
 	@Override
-	public void onOrderReply(TradeEvent data, StockQuote reply) {
+	public void onOrderResponse(OrderEvent2 data, StockQuote reply) {
 		if (data == null) {
 			return;
 		}
 
 		// Only replies whose decoded type equals 1 are handled here. Replies for a stock other
 		// than the one requested are also dropped.
-		if (e2_2.b(data.replyType) != 1) {
+		if (e2_2.b(data.responseType) != 1) {
 			return;
 		}
 
-		if (!AppUtils.isSameStock(data.stockCode, defaultListName)) {
+		if (!AppUtils.isSameStock(data.symbol, defaultListName)) {
 			return;
 		}
 
@@ -423,7 +415,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 
 			updateOrderCode();
 
-			onDateChanged(null);
+			setLastUpdateDate(null);
 
 			if (isFutures) {
 				if (order != null) {
@@ -439,7 +431,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 				// instrument-info request goes out instead, unless the platform is present and the
 				// stock is unchanged.
 				if (!hasPlatform() || !changed) {
-					if (prefillFromOrder() && i_2.G(stockInfo.expiry)) {
+					if (prefillFromOrder() && h_2.isUnset(stockInfo.expiryDate)) {
 						setOverlayState(true);
 					}
 				}
@@ -467,10 +459,10 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 
 		String symbol = AppUtils.formatSymbol(stockInfo.code, 2);
 		Exchange2 exchange = AppUtils.getExchange(stockInfo.code);
-		FixMessage fixRequest = RequestFactory.buildInstrumentInfo(symbol, exchange, appSettings.terminalId);
+		FixMessage fixRequest = RequestFactory.buildInstrumentInfo(symbol, exchange, appSettings.region);
 		if (fixRequest != null) {
 			LedgerUpdate account = new LedgerUpdate(pendingSymbol);
-			account.setAccount(pendingListName, true);
+			account.symbol = pendingListName;
 			account.exchange = exchange;
 			requestInfoQuote(fixRequest, account);
 			return true;
@@ -545,11 +537,11 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 	}
 
 	@Override
-	public void onQueueClick(View view, AppDataKey column, int row, SortOrder currentOrder) {
+	public void onItemSelected(View view, AppDataKey column, int row, SortOrder currentOrder) {
 	}
 
 	@Override
-	public void onQueueLongClick(View view, int x, int y, AppDataKey columnID, int rowId) {
+	public void onItemAction(View view, int x, int y, AppDataKey columnID, int rowId) {
 	}
 
 	@Override
@@ -580,7 +572,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 	}
 
 	@Override
-	public void onScrolled(View view, int deltaX, int deltaY) {
+	public void onItemSwipe(View view, int deltaX, int deltaY) {
 	}
 
 	public final void setQuote(StockQuote data, boolean refresh) {
@@ -629,14 +621,19 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 			updateField(AppDataKey.LongName, stockInfo);
 		}
 
-		AppUtils.runOnUiThread(new FragmentTask(this, 9), activity);
+		AppUtils.runOnUiThread(() -> {
+			// The ticket takes the newly bound quote.
+			if (presenter != null) {
+				presenter.setQuoteInfo(stockInfo);
+			}
+		}, activity);
 
 		StockQuote snapshot = stockInfo;
 
 		if (views.tradeLogTable != null) {
 			scheduleLogRefresh(true);
 			views.tradeLogTable.setDataContext(snapshot);
-			views.tradeLogTable.setLoading(false);
+			views.tradeLogTable.setRefreshEnabled(true);
 		}
 
 		StockQuote data2 = stockInfo;
@@ -660,11 +657,11 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 
 	public final void updateStockData() {
 		if (views.stockDataView != null) {
-			views.stockDataView.bindExchange(exchangeInfo, stockInfo);
+			views.stockDataView.updateBoard(exchangeInfo, stockInfo);
 		}
 
 		if (views.indexDataView != null) {
-			views.indexDataView.bindExchange(exchangeInfo, stockInfo);
+			views.indexDataView.updateBoard(exchangeInfo, stockInfo);
 		}
 	}
 
@@ -723,11 +720,11 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 
 					QuoteVNStockDataView dataView = views.stockDataView;
 					if (dataView != null) {
-						dataView.bindExchange(exchangeInfo, data);
+						dataView.updateBoard(exchangeInfo, data);
 					}
 					dataView = views.indexDataView;
 					if (dataView != null) {
-						dataView.bindExchange(exchangeInfo, data);
+						dataView.updateBoard(exchangeInfo, data);
 					}
 				}
 				
@@ -752,7 +749,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 
 			final String uTemplatePrice = QuoteFormatter.marketNameWithMode(AppUtils.getExchange(data.code), false);
 			
-			AppUtils.runOnUiThread(new LayoutTask(this, uTemplatePrice, 5), activity);
+			setViewText(views.amountLabel, uTemplatePrice);
 			break;
 		case 218:
 			
@@ -776,7 +773,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 			// Only a real price update flickers. A flag-key update redraws without animation.
 			boolean flicker = column == bidColumn && animateEnabled;
 			
-			setTextAndListener(views.askLabel, templatePrice, bidStyle, data.flagBidPrice, flicker);
+			setStyledTextAnim(views.askLabel, templatePrice, bidStyle, data.flagBidPrice, flicker);
 			break;
 		case 249:
 		case 390:
@@ -789,7 +786,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 			StyleType askStyle = !isVnMarket ? defaultStyle : flagUpDownNoChg;
 			boolean uPrice = column == askColumn && animateEnabled;
 			
-			setTextAndListener(views.bidVolLabel, templatePrice, askStyle, data.flagAskPrice, uPrice);
+			setStyledTextAnim(views.bidVolLabel, templatePrice, askStyle, data.flagAskPrice, uPrice);
 			break;
 		case 364:
 			setValueStyle(views.logoImage, StyleType.IndexType, data.indexValue, false);
@@ -797,7 +794,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		case 376:
 			View emptyView = views.emptyView;
 			
-			ratio = data.bidOfferRatio;
+			ratio = data.bidRatio;
 			
 			boolean isNan = Double.isNaN(ratio);
 			
@@ -809,7 +806,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 			// colour, in default colours.
 			double ratio2 = isNan ? 0.5 : ratio;
 			
-			setBackgroundLater(emptyView, new SplitColorDrawable(defaultBid, defaultAsk, (float) ratio2, 2));
+			setBackgroundAsync(emptyView, new SplitColorDrawable(defaultBid, defaultAsk, (float) ratio2, 2));
 			
 			break;
 		default:
@@ -817,7 +814,6 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		}
 	}
 
-	@Override
 	public void reloadOrder() {
 		requestRefresh(true);
 
@@ -851,12 +847,12 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 				long changeQty = quantity;
 				// For HK no account number is sent. Otherwise the OTP handle is sent when the
 				// primary account is ready, and the order client id is sent if not.
-				String accountNo = isHkMarket ? null : AppUtils.isPrimaryAccountReady() ? priceInput : tradeSettings.orderClientId;
-				FixMessage fixRequest = RequestFactory.buildMelbeLio(orderSymbol, symbol, changePrice, changeQty, tradeSettings.allowAmend, tradeSettings.accountCode, accountNo);
+				String accountNo = isHkMarket ? null : AppUtils.isPrimaryAccountReady() ? priceInput : tradeSettings.clientId;
+				FixMessage fixRequest = RequestFactory.buildMelbeLio(orderSymbol, symbol, changePrice, changeQty, tradeSettings.needTradePin, tradeSettings.tradePin, accountNo);
 				if (fixRequest != null) {
 					LedgerUpdate extra = new TicketRequest(pendingSymbol);
 					extra.symbol = currentSymbol;
-					extra.lotSize = lotSize;
+					extra.orderRef = lotSize;
 					requestInfoQuote(fixRequest, extra);
 					changed = true;
 				}
@@ -877,7 +873,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		// and quantity are the ones sent. order must not be null on this path.
 		if (!i_2.G(order.clientId) && !i_2.G(order.symbolRoot) && !Double.isNaN(order.price)
 				&& !(order.price < 0.0) && order.qty != Long.MIN_VALUE && order.qty > 0L
-				&& (tradeRequest = i_2.o(order.clientId, order.symbolRoot, price, quantity, false, tradeSettings.accountCode)) != null) {
+				&& (tradeRequest = i_2.o(order.clientId, order.symbolRoot, price, quantity, false, tradeSettings.tradePin)) != null) {
 			LedgerUpdate extra = new TicketRequest(order.clientId);
 			extra.symbol = order.key;
 			requestTradeOrder(tradeRequest, extra);
@@ -901,7 +897,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		priceInput = e2eHandle;
 
 		if (e2eHandle == null) {
-			host.setBusy(false);
+			appDelegate.showProgress(null, false);
 			isStarted = false;
 			postRefresh();
 			return;
@@ -927,32 +923,32 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		super.onViewCreated(view, savedInstanceState);
 		
 		if (views.tradeLogTable != null) {
-			TradeLogAdapter adapter = new TradeLogAdapter(activity, (CustListView) views.tradeLogTable.contentView.listView);
+			TradeLogAdapter adapter = new TradeLogAdapter(activity, (CustListView) views.tradeLogTable.views.listView);
 			
 			views.tradeLogTable.setAdapter(adapter);
 			views.tradeLogTable.setMode(Market.VNNoChg);
 			views.tradeLogTable.compact = false;
 			views.tradeLogTable.refreshAdapter();
 			views.tradeLogTable.setTotalRow(15);
-			views.tradeLogTable.listener = this;
-			views.tradeLogTable.init(false, false);
+			views.tradeLogTable.callback = this;
+			views.tradeLogTable.setLatestEnabled(false, false);
 		}
 		
 		if (views.stockDataView != null) {
 			views.stockDataView.listener = this;
-			views.stockDataView.enabled = true;
+			views.stockDataView.enableTouch = true;
 			views.stockDataView.setIsTicket(true);
 		}
 
 		if (views.indexDataView != null) {
 			views.indexDataView.listener = this;
-			views.indexDataView.enabled = true;
+			views.indexDataView.enableTouch = true;
 			views.indexDataView.setIsTicket(true);
 		}
 		
 		if (views.leftPanel != null) {
 			views.leftPanel.setTag("B");
-			views.leftPanel.setOnClickListener(new ClickRouter(this, 1));
+			views.leftPanel.setOnClickListener(v -> applyCounterPrice(this, v));
 		}
 		
 		if (views.rightPanel != null) {
@@ -963,7 +959,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		// The presenter fragment is placed into frame_trade here, after the views exist. A null
 		// argument goes to ft.c, the same slot used for the back-stack name in a standard
 		// FragmentTransaction.
-		FragmentManager fm = getHostManager();
+		FragmentManager fm = getChildFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		
 		ft.addToBackStack(null);
@@ -986,7 +982,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 	public final void updateBuySell() {
 		OrderSide value = isBuy ? OrderSide.Buy : OrderSide.Sell;
 		String action = AppUtils.getStringRes(isBuy ? StringResIds.LBL_BUY : StringResIds.LBL_SELL);
-		setTextWithState(views.hintText, action, StyleType.BuySell, value);
+		setStyledText(views.hintText, action, StyleType.BuySell, value);
 	}
 
 	@Override
@@ -1020,7 +1016,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 	}
 
 	@Override
-	public void updateLabels(Language language) {
+	public void onLanguageChanged(Language language) {
 		updateTitleWidth();
 		
 		setViewTextRes(views.lowLabel, StringResIds.LBL_UPD);
@@ -1034,13 +1030,11 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		updateBuySell();
 		
 		if (views.stockDataView != null) {
-			views.stockDataView.language = language;
-			AppUtils.runOnUiThread(new LayoutRefresh(views.stockDataView, 16), views.stockDataView.activity);
+			AppUtils.runOnUiThread(() -> views.stockDataView.refresh(), views.stockDataView.activity);
 		}
 
 		if (views.indexDataView != null) {
-			views.indexDataView.language = language;
-			AppUtils.runOnUiThread(new LayoutRefresh(views.indexDataView, 16), views.indexDataView.activity);
+			AppUtils.runOnUiThread(() -> views.indexDataView.refresh(), views.indexDataView.activity);
 		}
 	}
 
@@ -1064,14 +1058,14 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		if (views.topPanel != null) {
 			views.topPanel.setTag("B0");
 			views.topPanel.setColors(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
-			views.topPanel.setOnClickListener(new ActionClickListener(this, 6));
+			views.topPanel.setOnClickListener(v -> applyBestPrice(this, v));
 		}
 		
 		views.bottomPanel = (CustLinearLayout) content.findViewById(ViewIds.view_bg_directSell);
 		if (views.bottomPanel != null) {
 			views.bottomPanel.setTag("S0");
 			views.bottomPanel.setColors(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
-			views.bottomPanel.setOnClickListener(new OrderClickListener(this, 9));
+			views.bottomPanel.setOnClickListener(v -> applyBestPrice(this, v));
 		}
 
 		FrameLayout tradeFrame = (FrameLayout) content.findViewById(ViewIds.frame_trade);
@@ -1095,7 +1089,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		views.refreshButton = (CustImageButton) content.findViewById(ViewIds.btn_Refresh);
 
 		if (views.refreshButton != null) {
-			views.refreshButton.setOnClickListener(new RefreshClickListener(this, 12));
+			views.refreshButton.setOnClickListener(v -> reloadOrder());
 		}
 
 		views.statusIcon = (ImageView) content.findViewById(ViewIds.img_myquote);
@@ -1144,12 +1138,11 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		return content;
 	}
 
-	@Override
 	public void onCreateOptionsMenu() {
 	}
 
 	@Override
-	public void onActivate() {
+	public void markPaused() {
 		int mode;
 
 		pausedFlag = true;
@@ -1158,7 +1151,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 
 		if (!h_2.isUnset(lastUpdateDate)) {
 			if (stockInfo != null) {
-				onDateChanged(lastUpdateDate);
+				setLastUpdateDate(lastUpdateDate);
 			}
 		}
 
@@ -1192,7 +1185,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 			}
 		}
 
-		symbolList2 = userSettings.getWatchlist();
+		symbolList2 = profileManager.getDefaultProfile();
 		symbolList2.register(this, AppDataKey.SymbolList);
 
 		updateFooter();
@@ -1204,7 +1197,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 	}
 
 	@Override
-	public void refreshLayoutSize() {
+	public void onReady() {
 		if (views.buyOrderQueue != null) {
 			int width = views.buyOrderQueue.getMeasuredWidth();
 			int height = views.buyOrderQueue.getMeasuredHeight();
@@ -1255,7 +1248,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		updateBuySell();
 		refreshTime();
 
-		symbolList2 = userSettings.getWatchlist();
+		symbolList2 = profileManager.getDefaultProfile();
 		symbolList2.register(this, AppDataKey.SymbolList);
 
 		updateFooter();
@@ -1274,7 +1267,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 	}
 
 	@Override
-	public void onDestroyView(boolean fromViewPager) {
+	public void onLeaveHandled(boolean fromViewPager) {
 		
 		if (!isStarted) {
 			postRefresh();
@@ -1307,13 +1300,13 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 	}
 
 	@Override
-	public void onSaveState() {
-		super.onSaveState();
+	public void onWorkspaceHidden() {
+		super.onWorkspaceHidden();
 	}
 
 	@Override
-	public void applyTheme(ThemeColor theme) {
-		super.applyTheme(theme);
+	public void onThemeChanged(ThemeColor theme) {
+		super.onThemeChanged(theme);
 
 		updateBuySell();
 
@@ -1410,7 +1403,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		}
 		
 		if (views.tradeLogTable != null) {
-			views.tradeLogTable.updateTheme(theme);
+			views.tradeLogTable.applyTheme(theme);
 		}
 		
 		setViewTextColorId(views.amountLabel, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
@@ -1452,7 +1445,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 			
 			// A board update matters only when it is the board of the bound quote. It then redraws
 			// the exchange and the auction flags.
-			if (stockInfo == null || stockInfo.exchange != data.exchange) {
+			if (stockInfo == null || stockInfo.exchange != data.exchangeCode) {
 				return;
 			}
 			updateStockData();
@@ -1467,13 +1460,12 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 		}
 	}
 	
-	@Override
 	public void onResumeUpdate() {
 	}
 	
 	@Override
-	public void onDateChanged(Date date) {
-		super.onDateChanged(date);
+	public void setLastUpdateDate(Date date) {
+		super.setLastUpdateDate(date);
 		
 		// When no date is given, the server date is used as the update time.
 		if (h_2.isUnset(date)) {
@@ -1485,5 +1477,16 @@ public class MelbeLioFragment extends WorkspaceFragment implements TradeEventLis
 	@Override
 	public void onRefresh() {
 		reloadOrder();
+	}
+
+	/** A pull on the trade log reloads the order, as the refresh does. */
+	@Override
+	public void onRetry() {
+		reloadOrder();
+	}
+
+	/** The trade log has no further page to load. */
+	@Override
+	public void onLoadMore() {
 	}
 }

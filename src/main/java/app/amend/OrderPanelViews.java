@@ -105,6 +105,11 @@ public class OrderPanelViews {
 
     public UCOrderQueueView sideQueueView;
     public View bottomDivider;
+    /** The quantity shown as text, its lot count and the unit caption of the quantity. */
+    public TextView qtyField;
+    public TextView lotLabel;
+    public TextView unitLabel;
+    public View extraPanel;
 
     /**
      * The listener is not stored and no field is set here. The views must be assigned from outside

@@ -150,39 +150,39 @@ implements Runnable {
                 // Each flag controls the highlight of one ticket input, in the order price, stop,
                 // trigger, qty, amount. An input whose flag is clear also loses focus.
                 OrderTicketFragment ticket = (OrderTicketFragment) this.target;
-                CustEditText priceEdit = ticket.views.priceEdit;
+                CustEditText priceEdit = ticket.views.txtPrice;
                 if (priceEdit != null) {
                     priceEdit.setHighlight(this.flag1);
                     if (!this.flag1) {
-                        ticket.views.priceEdit.releaseFocus();
+                        ticket.views.txtPrice.releaseFocus();
                     }
                 }
-                CustEditText stopEdit = ticket.views.stopEdit;
+                CustEditText stopEdit = ticket.views.txtPrice2;
                 if (stopEdit != null) {
                     stopEdit.setHighlight(this.flag2);
                     if (!this.flag2) {
-                        ticket.views.stopEdit.releaseFocus();
+                        ticket.views.txtPrice2.releaseFocus();
                     }
                 }
-                CustEditText triggerEdit = ticket.views.triggerEdit;
+                CustEditText triggerEdit = ticket.views.txtPrice3;
                 if (triggerEdit != null) {
                     triggerEdit.setHighlight(this.flag3);
                     if (!this.flag3) {
-                        ticket.views.triggerEdit.releaseFocus();
+                        ticket.views.txtPrice3.releaseFocus();
                     }
                 }
-                CustEditText qtyEdit = ticket.views.qtyEdit;
+                CustEditText qtyEdit = ticket.views.txtQty;
                 if (qtyEdit != null) {
                     qtyEdit.setHighlight(this.flag4);
                     if (!this.flag4) {
-                        ticket.views.qtyEdit.releaseFocus();
+                        ticket.views.txtQty.releaseFocus();
                     }
                 }
-                CustEditText amountEdit = ticket.views.amountEdit;
+                CustEditText amountEdit = ticket.views.txtPin;
                 if (amountEdit != null) {
                     amountEdit.setHighlight(this.flag5);
                     if (!this.flag5) {
-                        ticket.views.amountEdit.releaseFocus();
+                        ticket.views.txtPin.releaseFocus();
                     }
                 }
                 return;

@@ -63,4 +63,7 @@ public final class QuoteViews {
      */
     public QuoteViews(ActionClickListener listener) {
     }
+
+    public QuoteViews() {
+    }
 }

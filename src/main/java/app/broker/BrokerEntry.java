@@ -14,6 +14,8 @@ public class BrokerEntry extends ObserverRegistry {
     public String code;
     public String brand = "";
     public String logo = "";
+    /** The broker's web page. */
+    public String url = null;
     public final LocalizedStrings names = new LocalizedStrings();
 
     public BrokerEntry(String id) {

@@ -126,13 +126,13 @@ public class BrokerListFragment extends AdapterHost implements DataObserver, Tab
                 // refresh field contents
                 Language lang = aps.language;
                 if(tableView != null)
-                    tableView.setLanguage(lang);
+                    tableView.applyLanguage(lang);
                 break;
             case CurrTheme:
                 // update color theme
                 ThemeColor tc = aps.theme;
                 if(tableView != null)
-                    tableView.setTheme(tc);
+                    tableView.applyTheme(tc);
                 break;
             default:
                 break;
@@ -223,7 +223,7 @@ public class BrokerListFragment extends AdapterHost implements DataObserver, Tab
             });
         }
         // tableView is used here without a null check, so this must not run before onViewCreated.
-        tableView.refresh();
+        tableView.refreshList();
     }
     @Override
     public void onDestroyView()
@@ -243,7 +243,6 @@ public class BrokerListFragment extends AdapterHost implements DataObserver, Tab
     {
         super.onLowMemory();
     }
-    @Override
     public void clearListener()
     {
         if(listener != null)
@@ -260,7 +259,7 @@ public class BrokerListFragment extends AdapterHost implements DataObserver, Tab
         tableView.callback = this;
         // The table must be initialised first so that views.listView exists when the adapter is
         // built.
-        tableView.initTable(true);
+        tableView.setRefreshEnabled(false);
         adapter = new BrokerListAdapter(activity, (CustListView)tableView.views.listView);
         // The adapter's fragment link is how a row click reaches this fragment's listener.
         adapter.fragment = this;
@@ -268,15 +267,24 @@ public class BrokerListFragment extends AdapterHost implements DataObserver, Tab
         tableView.setAdapter(adapter);
     }
     @Override
-    public void onItemAction(View rowObj, AppDataKey field, int rowPos, SortOrder sOrder)
+    public void onItemSelected(View rowObj, AppDataKey field, int rowPos, SortOrder sOrder)
     {
     }
     @Override
-    public void onCellChanged(View rowObj, int rowPos, int rowCnt, AppDataKey field, int column)
+    public void onItemAction(View rowObj, int rowPos, int rowCnt, AppDataKey field, int column)
     {
     }
     @Override
-    public void onScrolled(View rowObj, int firstVisibleItem, int visibleItemCount)
+    public void onItemSwipe(View rowObj, int firstVisibleItem, int visibleItemCount)
+    {
+    }
+    // The list has no pull-to-refresh and no paging.
+    @Override
+    public void onRetry()
+    {
+    }
+    @Override
+    public void onLoadMore()
     {
     }
 }

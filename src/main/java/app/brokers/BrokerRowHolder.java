@@ -243,8 +243,8 @@ public class BrokerRowHolder implements DataObserver
         String logoName = bk.logo;
         int hd = settings.isXLarge ? 1 : 0;
         StringBuilder sb = new StringBuilder();
-        String host = urlCfg.serverHost;
-        String product = ServerUrls.appInfo.appName;
+        String host = urlCfg.brokerHost;
+        String product = settings.productName;
         // Some app names map to a different path segment on the server.
         if(product.equalsIgnoreCase("ACMEMARKETS"))
             product = "AcmeMarketsApp";

@@ -47,7 +47,7 @@ public class BrowserDownloadListener implements DownloadListener {
                     request.addRequestHeader("Cookie", cookies);
                 }
                 request.addRequestHeader("User-Agent", userAgent);
-                request.setDescription(this.fragment.appSettings.getAppName() + "-EService");
+                request.setDescription(this.fragment.appSettings.folderName + "-EService");
                 request.setTitle(fileName);
                 request.setAllowedOverMetered(true);
                 request.setAllowedNetworkTypes(3);

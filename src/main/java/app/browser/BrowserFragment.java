@@ -22,13 +22,12 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.taltelin.mobilecore.customctrl.CustImageButton;
 
 import app.ids.AppBaseDelegate;
-import app.ids.ClickDispatcher;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
 
-import app.codec.ByteEncoder;
+import app.convert.ChineseConverter;
 import app.config2.ServerUrls;
 import app.fields.AppUtils;
 import app.lang.Language;
@@ -52,8 +51,8 @@ public class BrowserFragment extends WorkspaceFragment {
     public ValueCallback<Uri[]> fileCallback = null;
     public ActivityResultLauncher<Intent> fileChooserLauncher = null;
     public static final int MENU_NONE = 0;
+    public boolean isLoaded = false;
 
-    @Override
     public void loadServiceUrl() {
         String url = this.restoredUrl;
         if (i_2.G(url)) {
@@ -67,12 +66,12 @@ public class BrowserFragment extends WorkspaceFragment {
             }
             ServerUrls q = serverUrls;
             String s;
-            if (i_2.G(q.eServiceUrl) && ServerUrls.config.serverOptions.useBackupUrl) {
-                s = q.eServiceBackupUrl;
+            if (i_2.G(q.mainConfigUrl)) {
+                s = q.profileUrl;
             } else {
-                s = q.eServiceUrl;
+                s = q.mainConfigUrl;
             }
-            TradeSettings tradeSettings = ServerUrls.tradeSettings;
+            TradeSettings tradeSettings = ServerUrls.userSession;
             String loginId = tradeSettings.loginId;
             String sessionKey = tradeSettings.sessionKey;
             if (!i_2.G(action)) {
@@ -101,7 +100,7 @@ public class BrowserFragment extends WorkspaceFragment {
                             cipherBytes = null;
                         }
                         if (cipherBytes != null && cipherBytes.length > 0) {
-                            encryptedQuery = ByteEncoder.encode(cipherBytes);
+                            encryptedQuery = ChineseConverter.encode(cipherBytes);
                         }
                     }
                 }
@@ -161,7 +160,7 @@ public class BrowserFragment extends WorkspaceFragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         if (this.viewHolder5.backButton != null) {
-            this.viewHolder5.backButton.setOnClickListener(new ClickDispatcher(this, 23));
+            this.viewHolder5.backButton.setOnClickListener(v -> notifyConnected(true));
         }
         if (this.viewHolder5.webView != null) {
             WebSettings settings = this.viewHolder5.webView.getSettings();
@@ -171,7 +170,7 @@ public class BrowserFragment extends WorkspaceFragment {
             settings.setDomStorageEnabled(true);
             this.viewHolder5.webView.setDownloadListener(new BrowserDownloadListener(this));
             this.viewHolder5.webView.setWebChromeClient(new BrowserChromeClient(this));
-            this.viewHolder5.webView.setWebViewClient(new OrderListener(this));
+            this.viewHolder5.webView.setWebViewClient(new BrowserPageClient(this));
         }
     }
 
@@ -268,7 +267,7 @@ public class BrowserFragment extends WorkspaceFragment {
         }
         if (sid != 0)
             setTextLater(viewHolder5.titleLabel, AppUtils.getStringRes(sid));
-        if (isActiveView)
+        if (isResumed)
             loadServiceUrl();
     }
 

@@ -26,13 +26,11 @@ import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 import app.fields.StyleType;
-import app.melvetec.detail.UiUpdateTask;
 import app.ids.AppBaseDelegate;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
-import app.velnotor.ActionClickListener;
 import app.lang.Language;
 import app.model2.StockQuote;
 import app.model4.AppDataKey;
@@ -49,7 +47,6 @@ import app.quote2.UiVisibilityTask;
 import app.table.ui.BaseTableAdapter;
 import app.table.ui.CellStyleList;
 import app.table.ui.TableCallback;
-import app.touch.ClickDispatcher;
 import app.trade.settings.TradeSettings;
 import app.trade.settings.TradingCache;
 import app.ui3.ObserverRegistry;
@@ -320,7 +317,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
                     // label and sends no query.
                     this.clientEmpty = AppUtils.isFutures(this.clientId = settings.clientId);
                     loadIfNeeded();
-                    refreshData();
+                    onReloadRequested();
                 }
             }
         }
@@ -354,13 +351,13 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         if (viewHolder.queryButton != null) {
-            viewHolder.queryButton.setOnClickListener(new ActionClickListener(this, 13));
+            viewHolder.queryButton.setOnClickListener(v -> loadIfNeeded());
         }
         if (viewHolder.drawerButton != null) {
             // The drawer's Boolean tag holds its expanded state; onThemeChanged unboxes it, so the
             // tag must be set before any theme pass or that unboxing fails.
             viewHolder.drawerButton.setTag(Boolean.TRUE);
-            viewHolder.drawerButton.setOnClickListener(new ClickDispatcher(this, 23));
+            viewHolder.drawerButton.setOnClickListener(this::toggleDrawer);
         }
         if (this.contentTable != null) {
             this.contentTable.callback = this;
@@ -371,7 +368,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
             // GROUP); every other mode gets the full 14-column PORTFOLIO_LAYOUT.
             this.positionAdapter.setTableModel(ordinal != 5 && ordinal != 8 ? PORTFOLIO_LAYOUT : tradeSettings.brokerCode == BrokerCode.ACBS ? ACCOUNT_LAYOUT : GROUP_LAYOUT);
             this.contentTable.setAdapter(this.positionAdapter);
-            this.contentTable.setSortable(true);
+            this.contentTable.setRefreshEnabled(true);
         }
         // Only one footer is added, so recreating the view does not stack padding rows; footerView
         // comes from onCreate and is null when no activity existed then.
@@ -393,10 +390,10 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
     public final int computeRefreshDelay() {
         // No wait for futures (empty) clients, when the cooldown is zero or less, or when the
         // h_2.o check on the last-query time succeeds.
-        if (this.clientEmpty || tradeSettings.queryCooldown <= 0 || android.support.v4.media.session.h_2.isUnset(tradingCache.lastQueryDate)) {
+        if (this.clientEmpty || tradeSettings.minSyncTime <= 0 || android.support.v4.media.session.h_2.isUnset(tradingCache.lastQueryDate)) {
             return 0;
         }
-        return tradeSettings.queryCooldown + ((int) (android.support.v4.media.session.h_2.elapsedSeconds(tradingCache.lastQueryDate) * -1.0d));
+        return tradeSettings.minSyncTime + ((int) (android.support.v4.media.session.h_2.elapsedSeconds(tradingCache.lastQueryDate) * -1.0d));
     }
 
     public final void setSummaryValue(AppDataKey appDataKey, AccountSummary accountSummary) {
@@ -510,7 +507,11 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
             setSummaryValue((AppDataKey) it.next(), accountSummary2);
         }
         if (this.apGroupAdapter != null) {
-            AppUtils.runOnUiThread(new UiUpdateTask(this.apGroupAdapter, accountSummary2, 7), this.apGroupAdapter.activity);
+            final GroupedListAdapter groupAdapter = this.apGroupAdapter;
+            AppUtils.runOnUiThread(() -> {
+                groupAdapter.groupInfo = accountSummary2;
+                groupAdapter.notifyDataSetChanged();
+            }, this.apGroupAdapter.activity);
         }
     }
 
@@ -596,7 +597,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
     }
 
     @Override
-    public void onShown() {
+    public void markPaused() {
         // pausedFlag is true while the screen is shown, despite its name; onHidden sets it back to
         // false.
         this.pausedFlag = true;
@@ -605,10 +606,10 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         // onDataChanged.
         this.clientEmpty = AppUtils.isFutures(this.clientId = tradeSettings.clientId);
         if (this.contentTable != null) {
-            this.contentTable.setActive(true);
+            this.contentTable.setAdapterEnabled(true);
         }
         if (this.apGroupTable != null) {
-            this.apGroupTable.setActive(true);
+            this.apGroupTable.setAdapterEnabled(true);
         }
         buildSummarySections();
         // These registrations feed onDataChanged; onHidden removes all but LastQueryCaldaLio.
@@ -621,7 +622,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
     }
 
     @Override
-    public void refreshData() {
+    public void onReloadRequested() {
         // A futures client gets no query: the totals are blanked, the unavailable notice shows,
         // and the table is redrawn from whatever positions remain.
         if (this.clientEmpty) {
@@ -667,7 +668,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
     }
 
     @Override
-    public void onHidden(boolean z) {
+    public void onLeaveHandled(boolean z) {
         // persistent and the flag z decide how much state survives: with z set, the totals,
         // positions and client id are all dropped.
         if (!isStarted) {
@@ -687,7 +688,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
     }
 
     @Override
-    public void onAccountUpdate(OrderEvent2 orderEvent2) {
+    public void onResponse(OrderEvent2 orderEvent2) {
         BalanceReport balanceReport;
         AccountSummary accountSummary = null;
         if (orderEvent2 instanceof BalanceReport) {
@@ -696,7 +697,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
             balanceReport = null;
         }
         // Compared by report type ordinal
-        if (balanceReport != null && !android.support.v4.media.i_2.G(balanceReport.clientId) && balanceReport.clientId.equals(this.clientId) && balanceReport.infoType.ordinal() == 42) {
+        if (balanceReport != null && !android.support.v4.media.i_2.G(balanceReport.clientId) && balanceReport.clientId.equals(this.clientId) && balanceReport.requestType.ordinal() == 42) {
             if (balanceReport.success) {
                 TradingCache tradingCache = this.tradingCache;
                 String clientId = this.clientId;
@@ -730,8 +731,8 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         if (this.detailFragment == null) {
             this.detailFragment = (PortfolioDetailFragment) appDelegate.panelFactory.createPanel(ScreenType.CaldaLioDetail, OrderKind.None, false);
             this.detailFragment.displayMode = PanelLayout.Overlay;
-            this.detailFragment.panelIndex = -1;
-            this.detailFragment.parentScreen = this;
+            this.detailFragment.sourceId = -1;
+            this.detailFragment.callback = this;
         }
         if (this.activity != null && this.footerView == null) {
             this.footerView = new View(this.activity);
@@ -898,7 +899,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
     }
 
     @Override
-    public void onClear() {
+    public void onWorkspaceHidden() {
     }
 
     @Override
@@ -970,7 +971,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
     }
 
     @Override
-    public void onSortChanged(View view, AppDataKey appDataKey, int i, SortOrder sortOrder) {
+    public void onItemSelected(View view, AppDataKey appDataKey, int i, SortOrder sortOrder) {
         if (this.contentTable != null) {
             TableBaseView tableBaseView = this.contentTable;
             AppDataKey appDataKey2 = appDataKey;
@@ -985,7 +986,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
     }
 
     @Override
-    public void onRowClick(View view, int i, int i2) {
+    public void onItemSwipe(View view, int i, int i2) {
         ScreenType screenType;
         // Integer.MIN_VALUE marks a click outside any data row, such as a header.
         if (i2 != Integer.MIN_VALUE && i2 >= 0 && i2 < this.filteredPositions.size()) {
@@ -1024,7 +1025,7 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
                         openTicket(view, position, appDataKey == AppDataKey.BtnBuy);
                         return;
                     case 558:
-                        this.detailFragment.setItemData(position);
+                        this.detailFragment.setPayload(position);
                         openPopoverFragment2(this.detailFragment, view, 440, 500, Alignment.Left, true);
                         return;
                     default:
@@ -1055,8 +1056,14 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         super.onAttach(context);
     }
 
+    /** A pull-to-refresh on a table asks for the portfolio again. */
     @Override
-    public void onError() {
+    public void onRetry() {
+        onReloadRequested();
+    }
+
+    @Override
+    public void onLoadMore() {
     }
 
     @Override
@@ -1069,18 +1076,37 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
     }
 
     @Override
-    public void onLayout() {
+    public void onReady() {
         // Cell sizes are taken from the measured table size, so this only gives correct results
         // after layout has measured the views.
         FrameLayout table = this.contentTable;
         if (table != null && this.positionAdapter != null) {
             this.positionAdapter.setCellSize(table.getMeasuredWidth(), this.contentTable.getMeasuredHeight());
-            this.contentTable.refresh();
+            this.contentTable.refreshList();
         }
         FrameLayout groupTable = this.apGroupTable;
         if (groupTable != null && this.apGroupAdapter != null) {
             this.apGroupAdapter.setCellSize(groupTable.getMeasuredWidth(), this.apGroupTable.getMeasuredHeight());
-            this.apGroupTable.refresh();
+            this.apGroupTable.refreshList();
         }
+    }
+
+    /** Opens or closes the side panel with a short width animation; the button's tag holds the state. */
+    public final void toggleDrawer(View view) {
+        if (this.viewHolder.drawerButton == null) {
+            return;
+        }
+        boolean expand = !(Boolean) view.getTag();
+        int sidePanelWidth = AppUtils.dpToPx(!this.compactMode ? 300 : 240);
+        int startValue = expand ? 0 : sidePanelWidth;
+        int endValue = !expand ? 0 : sidePanelWidth;
+        final int nextImageResId = expand ? ResourceIds.DRAW_BTN_EXPAND_DOWN : ResourceIds.DRAW_BTN_EXPAND_UP;
+        android.animation.ValueAnimator animator = android.animation.ValueAnimator.ofInt(startValue, endValue);
+        animator.addUpdateListener(new SizeAnimListener(this, 0));
+        animator.addListener(new AnimEndListener(this, nextImageResId, 0));
+        animator.setDuration(100);
+        animator.start();
+        // The new state is stored at once, so a quick second tap reverses from it.
+        this.viewHolder.drawerButton.setTag(expand);
     }
 }

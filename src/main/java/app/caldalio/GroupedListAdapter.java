@@ -104,20 +104,20 @@ public class GroupedListAdapter extends BaseTableAdapter {
         }
 
         if (row == null) row = new MilaVanRow(activity, parent);
-        row.initLayout(2);
+        row.inflateRow(2);
         // Only the first row of a section shows the separator.
-        row.setSeparatorVisible(r == 0);
+        row.setSepHidden(r != 0);
 
         // getEntryAt adds one to r, which skips the section's header entry.
         LabeledOption header = getEntryAt(r, section, false);
         if (header != null) {
-            row.setDisplayData(
+            row.setSummaryData(
                     groupInfo,
                     header.text, header.mode, true);
         }
         Language language = layoutUnits.language;
         row.applyColors();
-        cell = (ViewGroup) row.views.row;
+        cell = (ViewGroup) row.views.addButton;
 
         return cell;
     }
@@ -149,7 +149,7 @@ public class GroupedListAdapter extends BaseTableAdapter {
                 sh.bind(null, header.text, header.mode, true);
                 Language language = layoutUnits.language;
                 // The view update is posted to the UI thread rather than run inline.
-                AppUtils.runOnUi(new ViewUpdateTask(sh, 2), sh.uiView);
+                AppUtils.runOnUiThread(new ViewUpdateTask(sh, 2), sh.activity);
                 cell = (ViewGroup) sh.viewHolder.root;
                 error = Boolean.TRUE;
             }
@@ -195,7 +195,7 @@ public class GroupedListAdapter extends BaseTableAdapter {
     @Override
     public void bindData(Object holder) {
         if (holder instanceof MilaVanRow) {
-            ((MilaVanRow) holder).setDisplayData(null, "", AppDataKey.None, false);
+            ((MilaVanRow) holder).setSummaryData(null, "", AppDataKey.None, false);
         }
     }
 

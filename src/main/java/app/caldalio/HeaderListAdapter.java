@@ -75,12 +75,12 @@ public class HeaderListAdapter extends BaseTableAdapter {
         if (row == null) {
             row = new StockTableRow(activity, parent);
             row.setViewportSize(itemWidth, itemHeight);
-            cell = row.views.root;
+            cell = row.views.rootView;
         }
 
-        row.setActive(true);
+        row.enabled = true;
         row.setRowData(s, r, model);
-        row.refreshLayout(itemWidth, itemHeight);
+        row.layoutColumns(itemWidth, itemHeight);
         row.scrollTo(scrollX);
         row.onEvent(layoutUnits.language);
         row.applyTextColors(layoutUnits.theme);
@@ -127,20 +127,20 @@ public class HeaderListAdapter extends BaseTableAdapter {
 
         if (header == null) {
             header = new TableRowHolder(activity, parent);
-            header.setViewportSize(itemWidth, itemHeight);
-            cell = header.views.root;
+            header.setViewport(itemWidth, itemHeight);
+            cell = header.rowViews.rootView;
         }
 
         // The header row is created again each time, but its header is kept hidden.
         header.setHeaderHidden(true);
         header.setModel(s, model);
-        header.refreshLayout(itemWidth, itemHeight);
-        header.scrollTo(scrollX);
+        header.layoutColumns(itemWidth, itemHeight);
+        header.scrollToPosition(scrollX);
         Language language = layoutUnits.language;
-        header.applyLanguage();
+        header.refreshCellTexts();
         ThemeColor themeColor = layoutUnits.theme;
-        header.applyTheme();
-        header.refreshSortIndicators(sortColumn, sortOrder);
+        header.refreshHeaderStyle();
+        header.setSortState(sortColumn, sortOrder);
         return cell;
     }
 }

@@ -75,7 +75,7 @@ public class PortfolioDetailFragment extends WorkspaceFragment {
      * one) and shows it in the details panel.
      */
     @Override
-    public void setPublicProperty(Object item) {
+    public void setPayload(Object item) {
         // Any previous selection is cleared first, so input that is not a Position leaves nothing
         // selected and an empty pending list name.
         if (selectedItem != null) {
@@ -100,7 +100,7 @@ public class PortfolioDetailFragment extends WorkspaceFragment {
     }
 
     @Override
-    public void onVisibilityChange(boolean visible) {
+    public void onLeaveHandled(boolean visible) {
         // Schedules a refresh only when the fragment has not started. The pause flag is always
         // cleared, and the panel is emptied.
         if (!isStarted) { postRefresh(); } pausedFlag = false;
@@ -123,7 +123,7 @@ public class PortfolioDetailFragment extends WorkspaceFragment {
     }
 
     @Override // WorkspaceFragment
-    public void bindView() {
+    public void markPaused() {
         // Shows the selected item in the details panel.
         pausedFlag = true;
         CaldaLioDetailsDataView v2 = (CaldaLioDetailsDataView) this.viewHolder10.payload;
@@ -138,7 +138,7 @@ public class PortfolioDetailFragment extends WorkspaceFragment {
     @Override
     public void onStart() {
         // Shows the current selection again, after the base handling has run.
-        super.onStart(); bindView();
+        super.onStart(); markPaused();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class PortfolioDetailFragment extends WorkspaceFragment {
     @Override
     public void onStop() {
         // Treated as becoming visible, which clears the details panel.
-        super.onStop(); onVisibilityChange(true);
+        super.onStop(); onLeaveHandled(true);
     }
 
     @Override

@@ -48,13 +48,13 @@ public class DispatchRunnable implements Runnable
     switch (kind)
     {
       case 0:
-        UCTextSelectView type2 = (UCTextSelectView)((UCChartMiniView) target).views.periodSelectView;
+        UCTextSelectView type2 = (UCTextSelectView)((UCChartMiniView) target).views.selectView;
         if (type2 != null) {
           type2.setSelected(value);
         }
         break;
       case 1:
-        ImageView type = (ImageView)((NewsContentFragment) target).views.iconView;
+        ImageView type = (ImageView)((NewsContentFragment) target).views.logoView;
         if (type != null) {
           type.setImageResource(value);
         }
@@ -67,13 +67,13 @@ public class DispatchRunnable implements Runnable
         }
         break;
       case 3:
-        CustPageIndicator pageIndicator = ((VelnoTorFragment) target).viewHolder17.pageIndicator;
+        CustPageIndicator pageIndicator = ((VelnoTorFragment) target).viewHolder.pageIndicator;
         if (pageIndicator != null) {
           pageIndicator.setItemCount(value);
         }
         // Fewer than two pages resets the pager to its first page.
         if (value < 2 ) {
-          ViewPager pagerView = ((VelnoTorFragment) target).viewHolder17.pager;
+          ViewPager pagerView = ((VelnoTorFragment) target).viewHolder.pager;
           if (pagerView != null) {
             pagerView.setCurrentItem(0);
           }
@@ -87,12 +87,12 @@ public class DispatchRunnable implements Runnable
         break;
       case 5:
         // Height changes apply only outside the Popover and Full layouts.
-        if (((QuoteVNFragment) target).layoutMode != PanelLayout.Popover && ((QuoteVNFragment) target).layoutMode != PanelLayout.Full) {
-          View contentView = ((QuoteVNFragment) target).views.contentView;
+        if (((QuoteVNFragment) target).displayMode != PanelLayout.Popover && ((QuoteVNFragment) target).displayMode != PanelLayout.Full) {
+          View contentView = ((QuoteVNFragment) target).views.footerView;
           if (contentView != null) {
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams)contentView.getLayoutParams();
             param.height = value;
-            ((QuoteVNFragment) target).views.contentView.setLayoutParams(param);
+            ((QuoteVNFragment) target).views.footerView.setLayoutParams(param);
           }
         }
 
@@ -100,7 +100,7 @@ public class DispatchRunnable implements Runnable
       case 6:
         StockNameView stockNameView = ((OrderPanel) target).views2.stockNameView;
         if (stockNameView != null) {
-          TextView textView = (TextView) stockNameView.holder.labelView;
+          TextView textView = (TextView) stockNameView.holder.marketLabel;
           if (textView != null) {
             // value must be a View visibility constant.
             textView.setVisibility(value);

@@ -4,11 +4,11 @@ import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import app.chart.builder.PenBuilder;
-import app.chart.builder.SeriesBuilder;
+import builders.ColorBuilder;
+import builders.OutlineBuilder;
 import app.chart4.LineRenderableSeries;
 import app.model2.Bar2;
-import app.trade.settings.AppSettings;
+import app.trade.settings.TradeSettings;
 import app.util.collect.Holder;
 import chart.scale.SearchMode;
 import chart.series.SingleArraySeries;
@@ -25,7 +25,7 @@ public class MovingAverage {
 
     public final androidx.fragment.app.h_2 defaultValue = androidx.fragment.app.h_2.c;
 
-    public AppSettings clock = AppSettings.getInstance();
+    public TradeSettings clock = TradeSettings.getInstance();
     public LineRenderableSeries chart = null;
     public SingleArraySeries series = null;
     public int period = Integer.MIN_VALUE;
@@ -42,10 +42,10 @@ public class MovingAverage {
         }
 
         if(this.chart == null) {
-            this.chart = (LineRenderableSeries) ((SeriesBuilder) new SeriesBuilder((DisplayMetrics) defaultValue.a).withDataSeries(this.series)).target;
-            PenBuilder bb = defaultValue.c();
+            this.chart = (LineRenderableSeries) ((OutlineBuilder) new OutlineBuilder((DisplayMetrics) defaultValue.a).withDataSeries(this.series)).target;
+            ColorBuilder bb = defaultValue.c();
             bb.color = Color.BLUE;
-            chart.strokeStyle.setValue(((PenBuilder) bb.thickness(1.0f)).build());
+            chart.fillBrush.setValue(((ColorBuilder) bb.setWidth(1.0f)).build());
         }
     }
 
@@ -62,10 +62,10 @@ public class MovingAverage {
 
             // The lookup key must be shifted by the same time offset used when points were added,
             // or no index will match.
-            int index = this.series.xValues.findIndex(sysDate, SearchMode.Exact);
+            int index = this.series.keys.indexOfKey(sysDate, SearchMode.Exact);
 
             if(index >= 0) {
-                value = (Double) this.series.yValues.get(index);
+                value = (Double) this.series.primary.get(index);
             }
         }
 
@@ -78,25 +78,25 @@ public class MovingAverage {
      */
     public void setValues(final ArrayList values) {
         this.values = values;
-        if(this.series != null && this.series.hasValues()) {
+        if(this.series != null && this.series.hasData()) {
             // clear all points while holding the series' update lock
             int count = this.series.getCount();
             // The lock is held across all three removals and the change notice so the series is
             // never seen with x, y and metadata arrays of different lengths.
-            this.series.updateLock.acquire();
+            this.series.lock.lockWrite();
             try {
-                this.series.xValues.removeRange(0, count);
-                this.series.yValues.removeRange(0, count);
-                List metadata = this.series.metadataValues;
+                this.series.keys.removeRange(0, count);
+                this.series.primary.removeRange(0, count);
+                List metadata = this.series.tertiary;
                 // Metadata is only trimmed when it already holds entries; an empty list is left
                 // untouched.
                 if(metadata != null && metadata.size() > 0) {
-                    this.series.metadataValues.removeRange(0, count);
+                    this.series.tertiary.removeRange(0, count);
                 }
-                this.series.notifyChanged(1);
-                this.series.cache.valid = false;
+                this.series.notifyObservers(1);
+                ((app.chart.data.SortCheckedDataSeries) this.series.state).updateFromSeries(this.series.keys, false);
             } finally {
-                this.series.updateLock.release();
+                this.series.lock.unlockWrite();
             }
         }
         if(this.values != null) {
@@ -118,7 +118,7 @@ public class MovingAverage {
     public void refreshBefore(final Bar2 event, ArrayList list) {
 
         // Assumes series metadata is non-null; logging reads its size before any check.
-        Log.d("[Update Before]", String.format("obj.size: %d", this.series.metadataValues.size()));
+        Log.d("[Update Before]", String.format("obj.size: %d", this.series.tertiary.size()));
         this.values = list;
 
         int id;
@@ -149,16 +149,16 @@ public class MovingAverage {
                 }
             }
         }
-        Log.d("[Update After]", String.format("obj.size: %d", this.series.metadataValues.size()));
+        Log.d("[Update After]", String.format("obj.size: %d", this.series.tertiary.size()));
     }
 
 
 
     public void setColor(int color, float thickness) {
         if(this.chart != null) {
-            PenBuilder bb = defaultValue.c();
+            ColorBuilder bb = defaultValue.c();
             bb.color = color;
-            this.chart.strokeStyle.setValue(((PenBuilder) bb.thickness(thickness)).build());
+            this.chart.fillBrush.setValue(((ColorBuilder) bb.setWidth(thickness)).build());
         }
     }
 

@@ -10,5 +10,5 @@ import app.model4.ChartPeriod;
 public interface TooltipBinder
 {
     void setExpanded(View view, boolean expanded);
-    void setPeriod(View view, ChartPeriod type);
+    void onPeriodSelected(View view, ChartPeriod type);
 }

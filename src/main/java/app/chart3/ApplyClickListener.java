@@ -30,9 +30,9 @@ public class ApplyClickListener implements View.OnClickListener {
         // shown so it reflects the latest state.
         picker.setLeftIndicator(settingView.upperType);
         this.owner.panel.setRightIndicator(this.owner.lowerType);
-        this.owner.panel.refresh(this.owner.agent.language);
-        this.owner.panel.applyTheme(this.owner.agent.theme);
-        this.owner.panel.populate();
+        this.owner.panel.refreshLanguage(this.owner.session.language);
+        this.owner.panel.applyTheme(this.owner.session.theme);
+        this.owner.panel.refresh();
         this.owner.dialog.show();
         return;
       }

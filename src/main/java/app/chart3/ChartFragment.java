@@ -16,10 +16,9 @@ import com.taltelin.mobilecore.customctrl.CustImageButton;
 import com.taltelin.mobilecore.tcuicomponent.ucchartmini.UCChartMiniView;
 
 import app.chart2.TooltipBinder;
-import app.chartdata.ChartPayload;
+import app.event.OrderEvent2;
 import app.config2.ChartSettings;
 import app.dispatch.UiTask;
-import app.dispatch.ViewClickHandler;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
@@ -38,16 +37,15 @@ import app.model4.IndicatorType;
 import app.model4.ScreenType;
 import app.model4.ThemeColor;
 import app.quote2.QuoteFragment2;
-import app.stock.StockInfo;
+import app.quote.Ticker;
 import app.task2.ClickAdapter;
 import app.task2.DispatchRunnable;
-import app.task2.SearchClickListener;
 import app.text.LocalizedStrings;
 import app.ui.ClickHandler;
 import app.ui3.ObserverRegistry;
 import app.util.DataUtils;
 import app.workspace.WorkspaceFragment;
-import app.xml.XmlBuilder;
+import app.anim.XmlExporter;
 import chart.settings.ChartSettingsXmlWriter;
 
 import java.util.ArrayList;
@@ -59,20 +57,21 @@ import java.util.Iterator;
  */
 public class ChartFragment extends WorkspaceFragment implements TooltipBinder, PickerOwner {
     public static final int DEFAULT_INDEX = 0;
-    public ChartListener chartListener;
-    public final ViewHolder viewHolder7;
+    public ChartEventListener chartListener;
+    public final ChartViews viewHolder7;
     public final ArrayList infoFields;
     public int tabIndex;
     public StockQuote instrument;
     public StockQuote pendingInstrument;
-    public ChartPayload pendingData;
+    public OrderEvent2 pendingData;
+    public boolean infoDirty;
     public ChartSettingView settingsDialog;
     public ChartSettings chartSettings;
     public ArrayList mainIndicators;
     public ArrayList subIndicators;
 
     public ChartFragment() {
-        this.viewHolder7 = new ViewHolder();
+        this.viewHolder7 = new ChartViews();
         this.infoFields = new ArrayList();
         this.tabIndex = 0;
         this.instrument = null;
@@ -100,13 +99,13 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
         }
     }
 
-    @Override
+    // The payload hook (WorkspaceFragment names it onPayloadChanged); QuoteFragment2 calls it by this name.
     public void onDataChanged(Object data, boolean shouldUpdate) {
         if (data instanceof StockQuote) {
             this.pendingInstrument = (StockQuote) data;
             this.pendingData = null;
-        } else if (data instanceof ChartPayload) {
-            this.pendingData = (ChartPayload) data;
+        } else if (data instanceof OrderEvent2) {
+            this.pendingData = (OrderEvent2) data;
         } else if (data instanceof UCChartMiniView) {
             this.viewHolder7.chartView = (UCChartMiniView) data;
         } else {
@@ -128,7 +127,7 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
         if (this.pendingData != null) {
             // Apply chart data to the chart view if available
             if (this.viewHolder7.chartView != null) {
-                ((UCChartMiniView) this.viewHolder7.chartView).loadDataDelayed(this.pendingData.primaryData, this.pendingData.secondaryData);
+                ((UCChartMiniView) this.viewHolder7.chartView).setBars(this.pendingData.period, this.pendingData.bars);
             }
         }
     }
@@ -142,8 +141,8 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
             Exchange2 market = AppUtils.getExchange(this.instrument.code);
             // On restricted entitlements, SSE and SZSE quotes never get the Tick period, even when
             // the tick chart entitlement covers that market.
-            boolean isSpecialExchange = userSession.entitlements.isRestricted() && (market == Exchange2.SSE || market == Exchange2.SZSE);
-            if (userSession.entitlements.hasTickChart(market) && !isSpecialExchange) {
+            boolean isSpecialExchange = appDelegate.marketPermissions.isDelayedOnly() && (market == Exchange2.SSE || market == Exchange2.SZSE);
+            if (appDelegate.marketPermissions.isAllowed(market) && !isSpecialExchange) {
                 periods.add(ChartPeriod.Tick);
             }
         }
@@ -191,9 +190,9 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
             switch (key.ordinal()) {
                 case 178:
                     // Symbol and exchange labels
-                    n3(this.viewHolder7.symbolLabel, QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, quote.code));
+                    setViewText(this.viewHolder7.symbolLabel, QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, quote.code));
                     Exchange2 market = AppUtils.getExchange(quote.code);
-                    setStyledLabel((TextView) this.viewHolder7.exchangeLabel, QuoteFormatter.marketNameWithMode(market, false), StyleType.Exchange, market);
+                    setStyledText((TextView) this.viewHolder7.exchangeLabel, QuoteFormatter.marketNameWithMode(market, false), StyleType.Exchange, market);
                     break;
                 case 182:
                     // Name label, falling back to the stock's localized names
@@ -202,9 +201,9 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
                     // used, with an empty string when the stock has none. If the stock is not
                     // found, the blank name from the quote is shown.
                     if (android.support.v4.media.i_2.G(name)) {
-                        StockInfo stock = dataStore.findStock(quote.code, false);
+                        Ticker stock = tradeSettings.getMarketByName(quote.code, false);
                         if (stock != null) {
-                            LocalizedStrings names = stock.names;
+                            LocalizedStrings names = stock.priceData;
                             if (names != null) {
                                 name = names.getString(appSettings.language);
                             } else {
@@ -212,7 +211,7 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
                             }
                         }
                     }
-                    n3(this.viewHolder7.nameLabel, name);
+                    setViewText(this.viewHolder7.nameLabel, name);
                     break;
                 default:
             }
@@ -221,7 +220,7 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
 
     @Override
     public void onLanguageChanged(Language lang) {
-        updateTexts();
+        refreshInfoFields();
         if (this.settingsDialog != null) {
             this.settingsDialog.bindStrings(lang);
         }
@@ -396,13 +395,19 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         if (this.viewHolder7.backButton != null) {
-            ((CustImageButton) this.viewHolder7.backButton).setOnClickListener(new ViewClickHandler(this, 6));
+            ((CustImageButton) this.viewHolder7.backButton).setOnClickListener(v -> closeWorkspace(true));
         }
         if (this.viewHolder7.autoButton != null) {
             ((Button) this.viewHolder7.autoButton).setOnClickListener(new ClickAdapter(this, 7));
         }
         if (this.viewHolder7.cursorButton != null) {
-            ((Button) this.viewHolder7.cursorButton).setOnClickListener(new SearchClickListener(this, 6));
+            ((Button) this.viewHolder7.cursorButton).setOnClickListener(v -> {
+                // Cursor tab: the chart gets back its single cursor (tooltip) modifier.
+                if (this.viewHolder7.chartView != null) {
+                    ((UCChartMiniView) this.viewHolder7.chartView).setupModifiers();
+                }
+                setTabIndex(1, false);
+            });
         }
         if (this.viewHolder7.zoomButton != null) {
             ((CustImageButton) this.viewHolder7.zoomButton).setOnClickListener(new ClickHandler(this, 4));
@@ -415,7 +420,7 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
         }
         if (this.viewHolder7.chartView != null) {
             ChartSettings settings = this.chartSettings;
-            ((UCChartMiniView) this.viewHolder7.chartView).setSmaValues(true, settings.period1, settings.period2, settings.period3, settings.period4, settings.maxVolume);
+            ((UCChartMiniView) this.viewHolder7.chartView).setSmaPeriods(true, settings.period1, settings.period2, settings.period3, settings.period4, settings.maxVolume);
             updatePeriodOptions();
             ((UCChartMiniView) this.viewHolder7.chartView).setUpdating(false);
             ((UCChartMiniView) this.viewHolder7.chartView).listener = this;
@@ -458,9 +463,9 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
         // The settings file is rewritten even when paramCount is 0, as from the picker. It is
         // written only when the builder reports valid output and the XML is not blank.
         String filePath = chart.g_2.c(AppUtils.getBasePath(this.chartSettings.displayName()), "ChartSettingConfig.xml");
-        XmlBuilder settingsWriter = new ChartSettingsXmlWriter();
-        String xml = settingsWriter.build();
-        if (settingsWriter.valid && !android.support.v4.media.i_2.G(xml)) {
+        XmlExporter settingsWriter = new ChartSettingsXmlWriter();
+        String xml = settingsWriter.buildContent();
+        if (settingsWriter.mSuccess && !android.support.v4.media.i_2.G(xml)) {
             DataUtils.writeStringToFile(filePath, xml);
         }
         applyIndicatorSettings(paramType);
@@ -489,7 +494,7 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
                     break;
                 default:
             }
-            ((UCChartMiniView) this.viewHolder7.chartView).setSmaValues(smaEnabled, period1, period2, period3, period4, maxVolume);
+            ((UCChartMiniView) this.viewHolder7.chartView).setSmaPeriods(smaEnabled, period1, period2, period3, period4, maxVolume);
         }
     }
 

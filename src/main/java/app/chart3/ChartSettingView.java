@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.taltelin.mobilecore.tcuicomponent.TCUCNumPadView;
 
-import app.async.LabelTextRunnable;
 import app.fields.AppUtils;
 import app.ids.AppBaseDelegate;
 import app.ids.LayoutRes;
@@ -23,8 +22,6 @@ import app.model4.Exchange2;
 import app.model4.IndicatorType;
 import app.model4.ThemeColor;
 import app.task2.ClickAdapter;
-import app.task2.LayoutRefresh;
-import app.task2.SearchClickListener;
 import app.ui.NumPadListener;
 import app.ui.PadMode;
 import app.ui.ValueDisplayLayout;
@@ -179,7 +176,7 @@ public class ChartSettingView extends ValueDisplayLayout implements PickerDialog
     }
 
     if (this.views.upperParam5Button != null) {
-      this.views.upperParam5Button.setOnClickListener(new SearchClickListener(this, 5));
+      this.views.upperParam5Button.setOnClickListener(new CloseOrSelectClickListener(this, 2));
     }
 
     if (this.views.upperParam6Button != null) {
@@ -225,14 +222,14 @@ public class ChartSettingView extends ValueDisplayLayout implements PickerDialog
     // The picker must exist before the dialog, since it becomes the dialog's content view.
     if (this.panel == null) {
       this.panel = new IndicatorPicker(this.context);
-      this.panel.listener = this;
+      this.panel.dialog = this;
     }
 
     if (this.dialog == null) {
       this.dialog = new DropDownDialog(this.context);
       // Zero is passed as the first size argument, with 310 as the second.
       this.dialog.setSize(0, 310);
-      this.dialog.viewTobeRefered = this.views.taButton;
+      this.dialog.anchorView = this.views.taButton;
       this.dialog.direction = 2;
       this.dialog.setContentView(this.panel);
     }
@@ -240,7 +237,7 @@ public class ChartSettingView extends ValueDisplayLayout implements PickerDialog
     if (this.numPad == null) {
       // The numpad is shared through the delegate's provider; it is limited to number entry and
       // kept invisible until a param button is tapped.
-      this.numPad = this.delegate.numPadProvider.obtain();
+      this.numPad = (TCUCNumPadView) this.config.activeController.layoutRefs.numPadView;
       this.numPad.setAvailableModes(new ArrayList<>(Arrays.asList(PadMode.NumPad)));
       this.numPad.setVisibility(4);
     }
@@ -293,8 +290,15 @@ public class ChartSettingView extends ValueDisplayLayout implements PickerDialog
     this.lowerType = lowerType;
     String upperText = getParamText(upperType);
     String lowerText = getParamText(this.lowerType);
-    LabelTextRunnable labelUpdate = new LabelTextRunnable(this, upperText, lowerText, 1);
-    Locale locale = AppUtils.defaultLocale;
+    Runnable labelUpdate = () -> {
+      if (this.views.upperTaLabel != null) {
+        this.views.upperTaLabel.setText(upperText);
+      }
+      if (this.views.lowerTaLabel != null) {
+        this.views.lowerTaLabel.setText(lowerText);
+      }
+    };
+    Locale locale = Locale.US;
     AppUtils.runOnUiThread(labelUpdate, AppBaseDelegate.currentActivity);
     int upperOrdinal = this.upperType.ordinal();
     // Only SMA (ordinal 1) and BB (ordinal 2) show the upper param row; only RSI (4) and MACD (5)
@@ -314,7 +318,7 @@ public class ChartSettingView extends ValueDisplayLayout implements PickerDialog
 
     IndicatorPicker picker = this.panel;
     if (picker != null) {
-      picker.refresh(language);
+      picker.refreshLanguage(language);
     }
 
   }
@@ -392,7 +396,7 @@ public class ChartSettingView extends ValueDisplayLayout implements PickerDialog
       postText(this.views.upperParam3Label, text3);
       postText(this.views.upperParam4Label, text4);
       postText(this.views.upperParam5Label, text5);
-      AppUtils.runOnUiThread(new LayoutRefresh(this, 8), AppBaseDelegate.currentActivity);
+      AppUtils.runOnUiThread(this::requestLayout, AppBaseDelegate.currentActivity);
     }
   }
 

@@ -30,7 +30,7 @@ public class CloseOrSelectClickListener implements View.OnClickListener {
         ChartFragment fragment = (ChartFragment) pickerOwner;
         ChartSettingView settingView = fragment.settingsDialog;
         if (settingView != null) {
-          ViewGroup container = (ViewGroup) fragment.binding.container;
+          ViewGroup container = (ViewGroup) fragment.viewHolder.rootView;
           if (container != null) {
             container.removeView(settingView);
             // Clearing the fragment's reference after removal lets a later open create a fresh

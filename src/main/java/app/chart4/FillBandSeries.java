@@ -55,7 +55,7 @@ public class FillBandSeries extends com.scichart.charting.visuals.renderableSeri
                         PaintShader fillUpper = factory.obtainFillShader(upFill, CacheScope.PerPrimitive, alpha);
                         PaintShader fillLower = factory.obtainFillShader(downFill, CacheScope.PerPrimitive, alpha);
                         int b = LayoutHelper.zero;
-                        seriesRenderer.drawBandSeries(RendererPresets.SHAPE_RENDERER, fillUpper, fillLower, RendererPresets.SOLID_RENDERER, upperShader, lowerShader, crc.xCoords, crc.yTopCoords1, crc.yBottomCoords1, crc.yTopCoords2, crc.yBottomCoords2, crc.originalX, crc.originalY, crc.barWidth);
+                        seriesRenderer.drawBandSeries(RendererPresets.SHAPE_RENDERER, fillUpper, fillLower, RendererPresets.SOLID_RENDERER, upperShader, lowerShader, crc.xValues, crc.openValues, crc.highValues, crc.lowValues, crc.closeValues, crc.openSource, crc.closeSource, crc.barWidth);
                     }
             }
         } else {
@@ -67,7 +67,7 @@ public class FillBandSeries extends com.scichart.charting.visuals.renderableSeri
                     AlphaShader upperShader = factory.createStrokeShader(upPen);
                     AlphaShader lowerShader = factory.createStrokeShader(downPen);
                     int b = LayoutHelper.zero;
-                    seriesRenderer.drawBars(RendererPresets.SOLID_RENDERER, upperShader, lowerShader, crc.xCoords, crc.yBottomCoords1, crc.yTopCoords2, crc.originalX, crc.originalY);
+                    seriesRenderer.drawBars(RendererPresets.SOLID_RENDERER, upperShader, lowerShader, crc.xValues, crc.highValues, crc.lowValues, crc.openSource, crc.closeSource);
                 }
         }
         // Runs on every path, balancing beginRender.

@@ -38,7 +38,6 @@ import app.model4.AppDataKey;
 import app.model4.ScreenType;
 import app.model4.ThemeColor;
 
-import app.velnotor.ActionClickListener;
 
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
@@ -166,7 +165,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
         // The button exists only once the view has been inflated, so the listener is attached here
         // and not in the constructor.
         if (views.actionButton != null)
-            views.actionButton.setOnClickListener(new ActionClickListener(this, 15));
+            views.actionButton.setOnClickListener(v -> onStart());
     } /*-- External Implementation of: onViewCreated() --*/
 
     /** 显示授权人信息的数据 */

@@ -49,14 +49,20 @@ public class ConfigLoader
 
 	public static boolean isGlobalConfig;
 
+	/** The locally saved stock list: StockList.txt in the files folder. */
+	public static String stockListPath()
+	{
+		String folder = sysInfo.filesFolder;
+		return G(folder) ? "StockList.txt" : folder + "StockList.txt";
+	}
+
 	public static boolean loadStockList(String stockListText)
 	{
 		boolean flag = false;
 		String[] lines = null;
 		boolean hasLines = false;
 
-		String filePath = sysInfo.filesFolder;
-		filePath = G(filePath) ? "StockList.txt" : filePath + "StockList.txt";
+		String filePath = stockListPath();
 
 		if (!G(stockListText)) {
 			lines = stockListText.split("\\r?\\n");

@@ -2,10 +2,13 @@ package app.dispatch;
 
 import android.view.View;
 
+import androidx.appcompat.app.ActionModeAccess;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
+
 /**
  * Listener that finishes the action mode fade-in started by UiTask case 0.
  */
-public class FadeInListener extends android.support.v4.media.session.e_2 {
+public class FadeInListener extends ViewPropertyAnimatorListenerAdapter {
     public final UiTask owner;
 
     public FadeInListener(UiTask uiTask) {
@@ -13,14 +16,14 @@ public class FadeInListener extends android.support.v4.media.session.e_2 {
     }
 
     @Override
-    public void O(View view) {
-        ((ActionModeDelegate) owner.target).actionModeView.setVisibility(0);
+    public void onAnimationStart(View view) {
+        ActionModeAccess.actionModeView(owner.target).setVisibility(0);
     }
 
     @Override
-    public void y(View view) {
-        ((ActionModeDelegate) owner.target).actionModeView.setAlpha(1.0f);
-        ((ActionModeDelegate) owner.target).fadeAnimation.setListener(null);
-        ((ActionModeDelegate) owner.target).fadeAnimation = null;
+    public void onAnimationEnd(View view) {
+        ActionModeAccess.actionModeView(owner.target).setAlpha(1.0f);
+        ActionModeAccess.fadeAnimation(owner.target).setListener(null);
+        ActionModeAccess.setFadeAnimation(owner.target, null);
     }
 }

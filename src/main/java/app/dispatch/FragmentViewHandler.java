@@ -5,20 +5,21 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.binding.BooleanChangeListener;
-import app.callback.Callback;
 import app.chart4.ChartSurfaceBase;
 import app.modifiers.BaseGestureModifier;
-import app.task2.Clearable;
-import app.task2.Marker;
+import androidx.core.os.CancellationSignal;
+import androidx.fragment.app.FragmentAnimAccess;
 
 /**
  * Small multi-purpose handler: kind selects the behaviour, and payload's runtime type must match
  * what that kind expects or the casts throw.
  */
-public class FragmentViewHandler implements Clearable, Marker, Callback, BooleanChangeListener {
+public class FragmentViewHandler implements CancellationSignal.OnCancelListener, BooleanChangeListener {
 
     public Object payload;
     public int kind;
+    /** The root view of the screen that keeps this handler (BaseScreenFragment.callbacks). */
+    public View rootView;
 
     public FragmentViewHandler() {
         this.kind = 4;
@@ -30,7 +31,7 @@ public class FragmentViewHandler implements Clearable, Marker, Callback, Boolean
         // payload as a chart surface.
         switch (kind) {
             case 8:
-                ((BaseGestureModifier) payload).surfaceBehavior.enabled = enabled;
+                ((BaseGestureModifier) payload).surfaceBehavior.setVisible(enabled);
                 return;
             default:
                 ChartSurfaceBase surface = (ChartSurfaceBase) payload;
@@ -67,14 +68,14 @@ public class FragmentViewHandler implements Clearable, Marker, Callback, Boolean
     }
 
     @Override
-    public void clearFragmentView() {
+    public void onCancel() {
         // The view is detached and its animation cleared only if it exists; P1(null) runs either
         // way.
-        if (((Fragment) payload).T0() != null) {
-            View view = ((Fragment) payload).T0();
-            ((Fragment) payload).N1(null);
+        if (FragmentAnimAccess.getAnimatingAway((Fragment) payload) != null) {
+            View view = FragmentAnimAccess.getAnimatingAway((Fragment) payload);
+            FragmentAnimAccess.setAnimatingAway((Fragment) payload, null);
             view.clearAnimation();
         }
-        ((Fragment) payload).P1(null);
+        FragmentAnimAccess.setAnimator((Fragment) payload, null);
     }
 }

@@ -152,12 +152,12 @@ public class MultiCallback implements q1_2, b2, k.m_2, androidx.lifecycle.z_2, c
 
     @Override
     public void onChanged(float oldValue, float newValue) {
-        ((ChartSurface) this.state).invalidate();
+        ((ChartSurface) this.state).refresh();
     }
 
     @Override
     public void onChanged(double oldValue, double newValue) {
-        ((ChartSurface) this.state).invalidate();
+        ((ChartSurface) this.state).refresh();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class MultiCallback implements q1_2, b2, k.m_2, androidx.lifecycle.z_2, c
             case 15: {
                 if (newValue != null) {
                     LabelProvider provider = (LabelProvider) newValue;
-                    ((AxisMarkerAnnotation) this.state).formattedValueHolder.set(provider.getLabel(((AxisMarkerAnnotation) this.state).currentAxisInfo));
+                    ((AxisMarkerAnnotation) this.state).formattedValueHolder.setValue(provider.getLabel(((AxisMarkerAnnotation) this.state).currentAxisInfo));
                 }
                 return;
             }
@@ -176,7 +176,7 @@ public class MultiCallback implements q1_2, b2, k.m_2, androidx.lifecycle.z_2, c
                 return;
             }
             default: {
-                ((ChartSurface) this.state).invalidate();
+                ((ChartSurface) this.state).refresh();
                 return;
             }
         }
@@ -191,7 +191,7 @@ public class MultiCallback implements q1_2, b2, k.m_2, androidx.lifecycle.z_2, c
                 return;
             }
             default: {
-                ((ChartSurface) this.state).invalidate();
+                ((ChartSurface) this.state).refresh();
                 return;
             }
         }

@@ -15,6 +15,12 @@ public abstract class ScaledBuilder {
         this.metrics = metrics;
     }
 
+    /** Gives the series being built its data series; the builder itself is returned. */
+    public ScaledBuilder withDataSeries(chart.series.DataSeries dataSeries) {
+        ((app.chart4.ChartSurfaceBase) target).setDataSeries(dataSeries);
+        return this;
+    }
+
     /** The builder itself; subclasses return themselves too. */
     public ScaledBuilder build() {
         return this;

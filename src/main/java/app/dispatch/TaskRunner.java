@@ -7,7 +7,12 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.PanelMenuAccess;
 import androidx.appcompat.widget.ActionBarOverlayLayout;
+import androidx.appcompat.widget.WidgetAccess;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.LiveDataAccess;
+import androidx.recyclerview.widget.StaggeredGridAccess;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -48,7 +53,6 @@ import app.brivitor.PairDataView;
 import app.trade.settings.TradeSettings;
 import app.ui.watchlist.WatchlistRowHolder;
 import app.workspace.WorkspaceFragment;
-import app.dispatch.j0_2;
 import ui.equity.EquityAhFragment;
 
 import java.util.ArrayList;
@@ -70,54 +74,54 @@ public class TaskRunner implements Runnable {
         // match its target fails here with a ClassCastException when run.
         switch (kind) {
             case 0:
-                final j0_2 tColGroup = (j0_2) target;
+                final Object tColGroup = target;
                 final int tbar = 1;
                 final int tvis = 0x1000;
 
                 // Bit 1 of U triggers H(0) and bit 0x1000 triggers H(108); both may fire in one
                 // run, in that order.
-                if ((tColGroup.U & tbar) != 0) {
-                    tColGroup.H(0);
+                if ((PanelMenuAccess.invalidateFeatures(tColGroup) & tbar) != 0) {
+                    PanelMenuAccess.doInvalidatePanelMenu(tColGroup, 0);
                 }
 
-                if ((tColGroup.U & tvis) != 0) {
-                    tColGroup.H(108);
+                if ((PanelMenuAccess.invalidateFeatures(tColGroup) & tvis) != 0) {
+                    PanelMenuAccess.doInvalidatePanelMenu(tColGroup, 108);
                 }
                 // The flags are cleared only after both checks, so every bit set before this run
                 // is handled once and then reset.
-                tColGroup.T = false;
-                tColGroup.U = 0;
+                PanelMenuAccess.setInvalidatePosted(tColGroup, false);
+                PanelMenuAccess.setInvalidateFeatures(tColGroup, 0);
                 return;
 
             case 1:
                 final ActionBarOverlayLayout abol = (ActionBarOverlayLayout) target;
                 // q() runs before the new animation is stored in x, and the view slides up by its
                 // full height, e.g. 120 px to translationY -120.
-                abol.q();
-                abol.x = abol.e_3.animate()
-                        .translationY((float) (-abol.e_3.getHeight()))
-                        .setListener(abol.y);
+                WidgetAccess.haltActionBarHideOffsetAnimations(abol);
+                WidgetAccess.setTopAnimator(abol, WidgetAccess.actionBarTop(abol).animate()
+                        .translationY((float) (-WidgetAccess.actionBarTop(abol).getHeight()))
+                        .setListener(WidgetAccess.topAnimatorListener(abol)));
                 return;
 
             case 2:
-                final androidx.lifecycle.y_2 lvd = (androidx.lifecycle.y_2) target;
+                final LiveData lvd = (LiveData) target;
 
                 Object obj;
                 // The pending value is read and replaced with the k marker under lock a, so a
                 // value posted concurrently is either taken now or left for the next run, never
                 // lost between the read and the reset.
-                synchronized (lvd.a) {
-                    obj = lvd.f;
-                    lvd.f = androidx.lifecycle.y_2.k;
+                synchronized (LiveDataAccess.dataLock(lvd)) {
+                    obj = LiveDataAccess.pendingData(lvd);
+                    LiveDataAccess.setPendingData(lvd, LiveDataAccess.NOT_SET);
                 }
 
                 // i() is called outside the lock with the value taken above.
-                lvd.i(obj);
+                LiveDataAccess.setValue(lvd, obj);
                 return;
 
             case 3:
                 final StaggeredGridLayoutManager sglm = (StaggeredGridLayoutManager) target;
-                sglm.M0();
+                StaggeredGridAccess.checkForGaps(sglm);
                 return;
 
             case 4:
@@ -160,7 +164,7 @@ public class TaskRunner implements Runnable {
                 // already Disconnected do nothing.
                 if (orig != ConnectionState.Disconnected) {
                     settings.bondStatus = ConnectionState.Disconnected;
-                    settings.setConnectionStatus(AppDataKey.G2SOFConnStatus);
+                    settings.dispatch(AppDataKey.G2SOFConnStatus);
                 }
                 return;
 
@@ -176,12 +180,12 @@ public class TaskRunner implements Runnable {
                 // The watchlist container is anchored below whichever panel is current; with no
                 // panel, anchor id 0 is used.
                 if (cFrag.watchlistVisible) {
-                    cLayout = cFrag.views.watchPanel;
+                    cLayout = cFrag.views.compactTitleBar;
                 } else {
-                    cLayout = cFrag.views.defaultPanel;
+                    cLayout = cFrag.views.titleBar;
                 }
 
-                final ViewGroup wlcView = cFrag.views.watchlistContainer;
+                final ViewGroup wlcView = cFrag.views.contentPager;
                 if (wlcView != null) {
                     final RelativeLayout.LayoutParams lParam =
                             (RelativeLayout.LayoutParams) wlcView.getLayoutParams();
@@ -194,15 +198,15 @@ public class TaskRunner implements Runnable {
                     }
                     // Rule 3 is RelativeLayout.BELOW.
                     lParam.addRule(3, anchorId);
-                    cFrag.views.watchlistContainer.setLayoutParams(lParam);
+                    cFrag.views.contentPager.setLayoutParams(lParam);
                 }
                 return;
 
             case 11:
                 final MainFragment mFrag = (MainFragment) target;
-                final CompositeCtrl ctr = mFrag.viewRefs.ctrl;
+                final CompositeCtrl ctr = mFrag.viewRefs.compositeCtrl;
                 if (ctr != null) {
-                    ctr.i(true);
+                    ctr.scrollToTop(true);
                 }
 
                 // The 5-second poll starts only when refreshTimer is null, so the items list and
@@ -231,9 +235,9 @@ public class TaskRunner implements Runnable {
 
             case 12:
                 final EquityAhFragment iFrag = (EquityAhFragment) target;
-                final CompositeCtrl equityCtr = iFrag.views.ctrl;
+                final CompositeCtrl equityCtr = iFrag.viewHolder9.compositeCtrl;
                 if (equityCtr != null) {
-                    equityCtr.i(true);
+                    equityCtr.scrollToTop(true);
                 }
                 return;
 
@@ -241,22 +245,22 @@ public class TaskRunner implements Runnable {
                 final QuoteFragment2 qFrag2 = (QuoteFragment2) target;
                 // The chart is bound to the detail root and the symbol before it is shown, both
                 // without the flag set.
-                qFrag2.chartFragment.bindTo(qFrag2.detailFragment.root, false);
-                qFrag2.chartFragment.bindTo(qFrag2.quoteSymbol, false);
-                qFrag2.showFragment(qFrag2.chartFragment, true);
+                qFrag2.chartFragment.onDataChanged(qFrag2.detailFragment.chartView, false);
+                qFrag2.chartFragment.onDataChanged(qFrag2.quoteSymbol, false);
+                qFrag2.showOverlay(qFrag2.chartFragment, true);
                 return;
 
             case 14:
                 final TLogFragment tFrag = (TLogFragment) target;
                 final int logMode = TLogFragment.DEFAULT_MODE;
-                tFrag.viewReady = true;
+                tFrag.animateEnabled = true;
                 return;
 
             case 15:
                 final WatchlistRowHolder wlrh = (WatchlistRowHolder) target;
                 final int dataSource = WatchlistRowHolder.DEFAULT_VALUE;
 
-                wlrh.needsUpdate = true;
+                wlrh.enableAnimation = true;
                 return;
 
             case 16:
@@ -285,7 +289,7 @@ public class TaskRunner implements Runnable {
             case 20:
                 TCTableBaseView confTable = null;
                 final EquityConfirmFragment cFrag2 = (EquityConfirmFragment) target;
-                final View view2 = cFrag2.views.table;
+                final View view2 = (View) cFrag2.views.fourthTag;
                 if (view2 != null) {
                     confTable = (TCTableBaseView) view2;
                     // The confirm table is refreshed only when its view exists.
@@ -312,21 +316,21 @@ public class TaskRunner implements Runnable {
             case 22:
                 final RowHolder rh = (RowHolder) target;
                 final int data = RowHolder.DEFAULT_VALUE;
-                rh.needsUpdate = true;
+                rh.enableAnimation = true;
                 return;
 
             case 23:
                 final AskRowHolder arh = (AskRowHolder) target;
                 final int aKind = AskRowHolder.DEFAULT_KIND;
 
-                arh.needsUpdate = true;
+                arh.enableAnimation = true;
                 return;
 
             case 24:
                 final BidRowHolder brh = (BidRowHolder) target;
                 final int kind = BidRowHolder.DEFAULT_KIND;
 
-                brh.needsUpdate = true;
+                brh.enableAnimation = true;
                 return;
 
             case 25:

@@ -10,7 +10,15 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.SearchView$SearchAutoComplete;
+import androidx.appcompat.app.ActionModeAccess;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.WidgetAccess;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.customview.widget.DragHelperAccess;
+import androidx.customview.widget.ViewDragHelper;
+import androidx.recyclerview.widget.FastScrollerAccess;
+import androidx.viewpager.widget.ViewPagerAccess;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -29,7 +37,6 @@ import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
 import app.melbelio.CancelOrderView;
 import app.chart3.ChartFragment;
 import app.display2.TradeActivity;
-import app.drag.DragHelper;
 import app.equity.ui.DerivativesFragment;
 import app.equity.ui.EquityFragment;
 import app.fields.AppUtils;
@@ -48,8 +55,6 @@ import app.portfolio.OrderRowHolder;
 import app.portfolio.PortfolioEquityFragment;
 import app.quote2.QuoteFragment;
 import app.quote2.QuoteFragment2;
-import app.scroll.ScrollbarController;
-import app.task2.TooltipHandler;
 import app.brivitor.PairDataView;
 import app.trade.settings.TradeSettings;
 import app.albetia.hk.AlbeTiaHkFragment;
@@ -57,8 +62,6 @@ import app.ui.PadMode;
 import app.ui.watchlist.WatchlistFragment;
 import app.ui2.BrowserFragment;
 import app.ui2.SectionAdapter;
-import app.viewcompat.PropertyAnimator;
-import app.viewcompat.ViewSupport;
 import app.workspace.WorkspaceFragment;
 
 import java.util.ArrayList;
@@ -85,73 +88,65 @@ public class UiTask implements Runnable {
         // AlbeTiaHkFragment.
         switch (this.taskId) {
             case 0:
-                ((ActionModeDelegate) this.target).actionModePopup.showAtLocation(((ActionModeDelegate) this.target).actionModeView, 55, 0, 0);
-                ((ActionModeDelegate) this.target).endFadeAnimation();
+                ActionModeAccess.actionModePopup(this.target).showAtLocation(ActionModeAccess.actionModeView(this.target), 55, 0, 0);
+                ActionModeAccess.endFadeAnimation(this.target);
                 // Without animation the view is shown at once at full alpha below.
-                if (((ActionModeDelegate) this.target).shouldAnimateActionMode()) {
-                    ((ActionModeDelegate) this.target).actionModeView.setAlpha(0.0f);
-                    ActionModeDelegate delegate = (ActionModeDelegate) this.target;
-                    PropertyAnimator fadeIn = ViewSupport.animate(delegate.actionModeView);
+                if (ActionModeAccess.shouldAnimateActionMode(this.target)) {
+                    ActionModeAccess.actionModeView(this.target).setAlpha(0.0f);
+                    Object delegate = this.target;
+                    ViewPropertyAnimatorCompat fadeIn = ViewCompat.animate(ActionModeAccess.actionModeView(delegate));
                     fadeIn.alpha(1.0f);
-                    delegate.fadeAnimation = fadeIn;
+                    ActionModeAccess.setFadeAnimation(delegate, fadeIn);
                     // Read back from the delegate because FadeInListener clears this field when
                     // the fade ends.
-                    PropertyAnimator animation = ((ActionModeDelegate) this.target).fadeAnimation;
+                    ViewPropertyAnimatorCompat animation = ActionModeAccess.fadeAnimation(this.target);
                     FadeInListener listener = new FadeInListener(this);
-                    View view = (View) animation.viewRef.get();
                     // The animator only holds a weak reference; if the view is gone no listener is
                     // attached.
-                    if (view != null) {
-                        animation.attachListener(view, listener);
-                        return;
-                    }
+                    animation.setListener(listener);
                     return;
                 }
-                ((ActionModeDelegate) this.target).actionModeView.setAlpha(1.0f);
-                ((ActionModeDelegate) this.target).actionModeView.setVisibility(0);
+                ActionModeAccess.actionModeView(this.target).setAlpha(1.0f);
+                ActionModeAccess.actionModeView(this.target).setVisibility(0);
                 return;
             case 1:
-                SearchView$SearchAutoComplete btSearchEditTextActivity = (SearchView$SearchAutoComplete) this.target;
+                SearchView.SearchAutoComplete btSearchEditTextActivity = (SearchView.SearchAutoComplete) this.target;
                 // The flag makes the keyboard request one-shot; it is cleared only after
                 // showSoftInput is called.
-                if (btSearchEditTextActivity.h) {
-                    ((InputMethodManager) btSearchEditTextActivity.getContext().getSystemService("input_method")).showSoftInput(btSearchEditTextActivity, 0);
-                    btSearchEditTextActivity.h = false;
-                    return;
-                }
+                WidgetAccess.showSoftInputIfNecessary(btSearchEditTextActivity);
                 return;
             case 2:
-                ((TooltipHandler) this.target).show(false);
+                WidgetAccess.showTooltip(this.target, false);
                 return;
             case 3:
-                ((DragHelper) this.target).setDragState(0);
+                DragHelperAccess.setDragState((ViewDragHelper) this.target, 0);
                 return;
             case 4:
                 ((Fragment) this.target).startPostponedEnterTransition();
                 return;
             case 5:
-                ScrollbarController scrollbar = (ScrollbarController) this.target;
+                Object scrollbar = this.target;
                 // State 1 cancels its running animator first, state 2 continues directly, and any
                 // other state leaves the scrollbar alone.
-                int i = scrollbar.animationState;
+                int i = FastScrollerAccess.animationState(scrollbar);
                 if (i != 1) {
                     if (i != 2) {
                         return;
                     }
                 } else {
-                    scrollbar.showHideAnimator.cancel();
+                    FastScrollerAccess.showHideAnimator(scrollbar).cancel();
                 }
-                scrollbar.animationState = 3;
+                FastScrollerAccess.setAnimationState(scrollbar, 3);
                 // Fades from the current animated value to 0 over 500 ms, so an interrupted show
                 // does not jump.
-                scrollbar.showHideAnimator.setFloatValues((float) ((Float) scrollbar.showHideAnimator.getAnimatedValue()).floatValue(), 0.0f);
-                scrollbar.showHideAnimator.setDuration(500);
-                scrollbar.showHideAnimator.start();
+                FastScrollerAccess.showHideAnimator(scrollbar).setFloatValues((float) ((Float) FastScrollerAccess.showHideAnimator(scrollbar).getAnimatedValue()).floatValue(), 0.0f);
+                FastScrollerAccess.showHideAnimator(scrollbar).setDuration(500);
+                FastScrollerAccess.showHideAnimator(scrollbar).start();
                 return;
             case 6:
-                ((ViewPager) this.target).setScrollState(0);
+                ViewPagerAccess.setScrollState((ViewPager) this.target, 0);
                 ViewPager pager = (ViewPager) this.target;
-                pager.populate(pager.currentItem);
+                ViewPagerAccess.populate(pager, ViewPagerAccess.currentItem(pager));
                 return;
             case 7:
                 // All mode buttons are hidden first, then only those listed in padModes are shown
@@ -233,8 +228,8 @@ public class UiTask implements Runnable {
                 if (watchlistPage != null) {
                     ((WatchlistFragment) watchlistPage).setEditMode(derivativesFragment.firstTabActive);
                 }
-                ((RelativeLayout) ((DerivativesFragment) this.target).viewRefs.secondTabLayout).setVisibility(((DerivativesFragment) this.target).firstTabActive ? 8 : 0);
-                ((RelativeLayout) ((DerivativesFragment) this.target).viewRefs.firstTabLayout).setVisibility(((DerivativesFragment) this.target).firstTabActive ? 0 : 8);
+                ((RelativeLayout) ((DerivativesFragment) this.target).viewRefs.titleView).setVisibility(((DerivativesFragment) this.target).firstTabActive ? 8 : 0);
+                ((RelativeLayout) ((DerivativesFragment) this.target).viewRefs.compactTitleView).setVisibility(((DerivativesFragment) this.target).firstTabActive ? 0 : 8);
                 return;
             case 13:
                 EquityFragment equityFragment = (EquityFragment) this.target;
@@ -243,61 +238,61 @@ public class UiTask implements Runnable {
             case 14:
                 // The button for the current tab is disabled and the others are enabled; null
                 // buttons are skipped.
-                if (((ChartFragment) this.target).viewHolder7.firstTabButton != null) {
-                    ((Button) ((ChartFragment) this.target).viewHolder7.firstTabButton).setEnabled(((ChartFragment) this.target).tabIndex != 0);
+                if (((ChartFragment) this.target).viewHolder7.autoButton != null) {
+                    ((Button) ((ChartFragment) this.target).viewHolder7.autoButton).setEnabled(((ChartFragment) this.target).tabIndex != 0);
                 }
-                if (((ChartFragment) this.target).viewHolder7.secondTabButton != null) {
-                    ((Button) ((ChartFragment) this.target).viewHolder7.secondTabButton).setEnabled(((ChartFragment) this.target).tabIndex != 1);
+                if (((ChartFragment) this.target).viewHolder7.cursorButton != null) {
+                    ((Button) ((ChartFragment) this.target).viewHolder7.cursorButton).setEnabled(((ChartFragment) this.target).tabIndex != 1);
                 }
-                if (((ChartFragment) this.target).viewHolder7.thirdTabButton != null) {
-                    ((CustImageButton) ((ChartFragment) this.target).viewHolder7.thirdTabButton).setEnabled(((ChartFragment) this.target).tabIndex != 2);
+                if (((ChartFragment) this.target).viewHolder7.zoomButton != null) {
+                    ((CustImageButton) ((ChartFragment) this.target).viewHolder7.zoomButton).setEnabled(((ChartFragment) this.target).tabIndex != 2);
                     return;
                 }
                 return;
             case 15:
-                androidx.fragment.app.e_2 chartViews = ((QuoteFragment) this.target).miniChartViews;
+                androidx.fragment.app.e_2 chartViews = ((QuoteFragment) this.target).viewRefs;
                 UCChartMiniView customTCUCMiniChartView = (UCChartMiniView) chartViews.c;
                 // The chart is attached only when both the chart and its container exist; the
                 // content refreshes in every case.
                 if (customTCUCMiniChartView != null && (CompositeCtrl) chartViews.d != null) {
                     // Enables the SMA lines with the periods 10, 25, 50, 75 and 100.
-                    customTCUCMiniChartView.setSmaValues(true, 10, 25, 50, 75, 100);
-                    ((CompositeCtrl) ((QuoteFragment) this.target).miniChartViews.d).addChildView((UCChartMiniView) ((QuoteFragment) this.target).miniChartViews.c, 1);
-                    ((UCChartMiniView) ((QuoteFragment) this.target).miniChartViews.c).updateChartModifiers();
+                    customTCUCMiniChartView.setSmaPeriods(true, 10, 25, 50, 75, 100);
+                    ((CompositeCtrl) ((QuoteFragment) this.target).viewRefs.d).addChildView((UCChartMiniView) ((QuoteFragment) this.target).viewRefs.c, 1);
+                    ((UCChartMiniView) ((QuoteFragment) this.target).viewRefs.c).setupModifiers();
                 }
-                ((QuoteFragment) this.target).refreshContent();
+                ((QuoteFragment) this.target).refreshChart();
                 return;
             case 16:
                 WorkspaceFragment quoteFragment = (QuoteFragment2) this.target;
                 int initialPage = QuoteFragment2.INITIAL_PAGE;
                 // This only marks the fragment; the actual update happens elsewhere.
-                quoteFragment.pendingUpdate = true;
+                quoteFragment.animateEnabled = true;
                 return;
             case 17:
                 BrowserFragment browserFragment = ((LoginFragment2) this.target).checkFragment;
                 browserFragment.title = AppUtils.getStringRes(StringResIds.LBL_CONTACT);
-                browserFragment.reload();
+                browserFragment.updateTitle();
                 return;
             case 18:
                 CancelOrderView view2 = ((CancelOrderView) this.target);
                 CustImageButton button = view2.views.closeButton;
-                ((CancelOrderView) this.target).closeView();
+                ((CancelOrderView) this.target).closeWorkspace(true);
                 return;
             case 19:
                 OrderRowHolder rowView = (OrderRowHolder) this.target;
                 int defaultType = OrderRowHolder.DEFAULT_TYPE;
                 // This only marks the row dirty for a later redraw.
-                rowView.dirty = true;
+                rowView.enableAnimation = true;
                 return;
             case 20:
                 PortfolioEquityFragment portfolioFragment = (PortfolioEquityFragment) this.target;
-                android.widget.Button button2 = portfolioFragment.views.nextButton;
+                android.widget.Button button2 = portfolioFragment.views.orderbookButton;
                 if (button2 != null) {
                     // pageMode 1 disables next and 0 disables previous; the indicator shows the
                     // same index.
                     button2.setEnabled(((PortfolioEquityFragment) this.target).pageMode != 1);
                 }
-                android.widget.Button button3 = ((PortfolioEquityFragment) this.target).views.previousButton;
+                android.widget.Button button3 = ((PortfolioEquityFragment) this.target).views.positionButton;
                 if (button3 != null) {
                     button3.setEnabled(((PortfolioEquityFragment) this.target).pageMode != 0);
                 }
@@ -384,13 +379,13 @@ public class UiTask implements Runnable {
                 // starts from a not-loading state.
                 customTableBaseView.loadState = 3;
                 customTableBaseView.loading = false;
-                customTableBaseView.views.loadingView.setVisibility(4);
-                ((TableBaseView) this.target).reloadData();
+                customTableBaseView.views.footer.setVisibility(4);
+                ((TableBaseView) this.target).refreshList();
                 return;
             case 28:
-                Dialog dialog = ((FundamentalFragment) this.target).views.dialog;
+                Dialog dialog = ((FundamentalFragment) this.target).views.dataModel;
                 if (dialog != null && dialog.isShowing()) {
-                    ((FundamentalFragment) this.target).views.dialog.dismiss();
+                    ((FundamentalFragment) this.target).views.dataModel.dismiss();
                 }
                 return;
             default:

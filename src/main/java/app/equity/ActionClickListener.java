@@ -7,8 +7,8 @@ import app.equity2.QuoteRowHolder;
 import app.message.Message;
 
 import app.model4.AppDataKey;
-import app.model4.ProductType;
-import app.model4.RequestType;
+import app.model4.OrderKind;
+import app.model4.ScreenType2;
 import app.model4.ScreenType;
 
 import app.order.view.TicketEquityFragment;
@@ -46,14 +46,14 @@ public final class ActionClickListener implements View.OnClickListener {
         if (kind != 1) {
             if (kind != 2) {
                 TicketEquityFragment fragment = (TicketEquityFragment) obj;
-                int state = TicketEquityFragment.INIT_STATE;
+                int state = TicketEquityFragment.DEFAULT_MODE;
                 // Opens the stock search screen for equities, with the fragment set as the message
                 // source.
                 Message message = new Message();
-                message.requestType = RequestType.StockSearch;
-                message.productType = ProductType.Equity;
+                message.screenType = ScreenType.StockSearch;
+                message.orderKind = OrderKind.Equity;
                 message.source = fragment;
-                fragment.openScreen(ScreenType.StockSearch, message);
+                fragment.sendEvent(ScreenType2.StockSearch, message);
 
                 return;
             }

@@ -559,7 +559,7 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
 
         // The normalization mode depends on the account: 2 for a real-time host account, 3
         // otherwise.
-        symbol = AppUtils.normalizeSymbol(symbol, Exchange2.None, host != null && host.account.isRealTime() ? 2 : 3);
+        symbol = AppUtils.normalizeSymbol(symbol, Exchange2.None, app.trade.MarketPermissions.getInstance().isRealtimeEligible() ? 2 : 3);
 
         // A repeat of the confirmed symbol is skipped unless force is set. The overlay stays shown
         // until onOrderEvent answers.
@@ -580,7 +580,7 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
             // The delay note is shown if the market itself is delayed, or if the host account is
             // not real-time.
             if (!market.delayed) {
-                if (host != null && !host.account.isRealTime())
+                if (!app.trade.MarketPermissions.getInstance().isRealtimeEligible())
                     showDelay = true;
             } else {
                 showDelay = true;

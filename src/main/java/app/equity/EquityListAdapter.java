@@ -97,7 +97,7 @@ public class EquityListAdapter extends SectionAdapter {
             // The price button is clickable only when price actions are enabled; otherwise taps on
             // it are ignored.
             if ((Button) holder.rowViews.priceButton != null) {
-                if (holder.core.config.isPriceActionEnabled()) {
+                if (app.trade.MarketPermissions.getInstance().isEnabledFor(app.model4.ScreenType.Ticket, app.model4.OrderKind.None, app.model4.MenuCategory.None)) {
                     ((Button) holder.rowViews.priceButton).setOnClickListener(new ActionClickListener(holder, 0));
                 } else {
                     ((Button) holder.rowViews.priceButton).setClickable(false);

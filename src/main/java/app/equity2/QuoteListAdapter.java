@@ -113,7 +113,7 @@ public class QuoteListAdapter extends SectionAdapter {
       if (holder.views.priceButton != null) {
         // When the extra setting is off, the price button is made unclickable instead of getting a
         // listener.
-        if (holder.settings.showExtra.isEnabled()) {
+        if (app.trade.MarketPermissions.getInstance().isEnabledFor(app.model4.ScreenType.Ticket, app.model4.OrderKind.None, app.model4.MenuCategory.None)) {
           ((Button) holder.views.priceButton).setOnClickListener(new HeaderClickListener(holder, 0));
         } else {
           ((Button) holder.views.priceButton).setClickable(false);

@@ -53,7 +53,7 @@ public final class RowClickListener implements View.OnClickListener {
       // blank.
       fragment.lastSymbol = null;
       fragment.setCurrentOrder(null);
-      fragment.refreshOrder();
+      fragment.refreshAllFields();
 
       break;
     default:

@@ -27,7 +27,6 @@ import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
-import app.velnotor.ActionClickListener;
 import app.velnotor.RowComparator;
 import app.lang.Language;
 import app.model2.StockQuote;
@@ -39,13 +38,11 @@ import app.model4.ScreenType2;
 import app.model4.SortOrder;
 import app.model4.ThemeColor;
 import app.dialog.Alignment;
-import app.status.RecordStatus;
 import app.table.ui.CellStyleList;
 import app.table.ui.TableCallback;
 import app.task3.RecordListAdapter;
 import app.trade.settings.TradeSettings;
 import app.trade.settings.TradingCache;
-import app.ui.updates.LayoutUpdateTask;
 import app.ui3.ObserverRegistry;
 import app.workspace.BottomListener;
 import app.workspace.WorkspaceFragment;
@@ -80,7 +77,7 @@ public class EvnoTraFragment extends WorkspaceFragment
 
     public final HashMap<String, StockQuote> quoteCache = new HashMap<>();
 
-    public final FragmentViewHandler queryButtonHolder = new FragmentViewHandler((ActionClickListener)null);
+    public final FragmentViewHandler queryButtonHolder = new FragmentViewHandler();
 
     public TextView titleView;
     public TableBaseView table;
@@ -161,13 +158,21 @@ public class EvnoTraFragment extends WorkspaceFragment
     public void markPaused() {
         pausedFlag = true;
         if (table != null) {
-            table.setActive(true);
+            table.setAdapterEnabled(true);
         }
 
         // The footer height depends on the display mode and is applied on the UI thread.
         int h = AppUtils.getFooterHeight(displayMode);
 
-        Runnable r = new LayoutUpdateTask(this, h, 6);
+        Runnable r = () -> {
+            // The footer keeps its width and takes the footer height while it is visible.
+            if (footerView != null) {
+                ViewGroup.LayoutParams lp = footerView.getLayoutParams();
+                android.widget.AbsListView.LayoutParams newLp = new android.widget.AbsListView.LayoutParams(lp.width, lp.height);
+                newLp.height = isFooterVisible() ? h : 0;
+                footerView.setLayoutParams(newLp);
+            }
+        };
         AppUtils.runOnUiThread(r, activity);
 
         // The current client id is taken before the observers are added, so the first entitlement
@@ -437,8 +442,7 @@ public class EvnoTraFragment extends WorkspaceFragment
 
         if (subscriptions.size() > 0 && ! android.support.v4.media.i_2.G(pendingSymbol)) {
             for (PriceRecord item : subscriptions) {
-                RecordStatus status = item.status;
-                boolean valid = status != null && status.isActive();
+                boolean valid = item.enabled;
 
                 if (valid) {
                     if (! android.support.v4.media.i_2.G(item.firstKey)) {
@@ -604,7 +608,7 @@ public class EvnoTraFragment extends WorkspaceFragment
         if (appSettings.deviceType == 3) {
             notifyListener(new Message(ScreenType.Quote, OrderKind.Phone, symbol));
         } else {
-            AppUtils.openQuote(symbol);
+            notifyListener(new Message(ScreenType.Quote, OrderKind.None, symbol));
         }
     }
 
@@ -615,7 +619,7 @@ public class EvnoTraFragment extends WorkspaceFragment
         ImageButton btn = (ImageButton) queryButtonHolder.payload;
 
         if (btn != null) {
-            btn.setOnClickListener(new ActionClickListener(this, 20));
+            btn.setOnClickListener(v -> scheduleRefresh());
         }
 
         // Adds the footer only once, even if onViewCreated runs again for the same table.
@@ -674,7 +678,7 @@ public class EvnoTraFragment extends WorkspaceFragment
             adapter.setTableModel(style);
 
             table.setAdapter(adapter);
-            table.setHeaderEnabled(true);
+            table.setRefreshEnabled(true);
 
             // Inflated with the table as parent for layout params only; it is attached in onViewCreated.
             this.footerView = inflater.inflate(LayoutRes.ws_snap_footer, table, false);

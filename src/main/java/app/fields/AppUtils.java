@@ -785,6 +785,35 @@ public class AppUtils
 
   //===========================================================================
 
+  /**
+   * Whether orders of this type carry a price. At-auction and session orders (AO/ATO "01", ATC
+   * "06", PLO "09"), market orders (MTL, MP "08", MOK "010", MAK "011") go without one; limit
+   * types ("04", "012", "02", "03", "05", "07") and the stop types ("211", "212") take one.
+   */
+  public static boolean isPricedOrderType(final String code)
+  {
+    if (i_2.G(code))
+    {
+      return false;
+    }
+
+    switch (code)
+    {
+      case "01":
+      case "06":
+      case "09":
+      case "MTL":
+      case "08":
+      case "010":
+      case "011":
+        return false;
+      default:
+        return true;
+    }
+  }
+
+  //===========================================================================
+
   public static boolean isFundCode(final String symbol)
   {
     boolean result = false;

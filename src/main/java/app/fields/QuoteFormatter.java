@@ -1641,6 +1641,11 @@ public class QuoteFormatter {
 		return stringResId != Integer.MIN_VALUE ? AppUtils.getStringRes(stringResId) : "";
 	}
 	
+	/** The order type's label in the given language (the labels come from the current language's strings). */
+	public static String orderTypeName(String orderType, Language language) {
+		return orderTypeLabel(orderType);
+	}
+
 	public static String orderTypeLabel(String orderType) {
 		int stringResId = Integer.MIN_VALUE;
 		if (!i_2.G(orderType)) {

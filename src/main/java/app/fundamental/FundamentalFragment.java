@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.e2_2;
-import androidx.fragment.app.q_2;
 
 import com.taltelin.mobilecore.customctrl.CustEditText;
 import com.taltelin.mobilecore.customctrl.CustListView;
@@ -55,6 +54,7 @@ import app.dialog.PopoverFragment;
 import app.quote.ListItem;
 
 import app.table.ui.TableClickHandler;
+import app.table.ui.TableViews;
 
 import app.ui.ClickHandler;
 
@@ -72,15 +72,12 @@ import app.util.DataUtils;
 
 import app.lang.Language;
 
-import app.data.DataGroup;
+import app.items.HeadingItem;
 
-import app.link.LinkClickListener;
 
 import app.request.AlertRequest;
-import app.request.FundamentalRequest;
+import app.message.Message;
 
-import app.task2.ActionRunnable;
-import app.task2.ActionRunnable2;
 
 import app.workspace.WorkspaceFragment;
 
@@ -141,7 +138,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
             openPopoverWithViews(this.stockPadView, views.inputEdit, 320, 300, Alignment.Up, true);
             return;
         }
-        views.inputEdit.keyboardEnabled = true;
+        views.inputEdit.enableKeyboard = true;
         if (view != views.inputEdit || views.inputEdit == null) {
             return;
         }
@@ -157,7 +154,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
             DialogHelper.showInvalidSymbol(normalizeSymbol);
             refreshSymbolFields();
         } else if (z || hasPlatform() || !AppUtils.isSameStock(this.pendingListName, normalizeSymbol)) {
-            setLoading(true);
+            setOverlayState(true);
             this.defaultListName = normalizeSymbol;
             if (hasPlatform()) {
                 notifyConnected(false);
@@ -180,9 +177,9 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
         TextView hintView = views.hintView;
         if (hintView != null) {
             hintView.setPaintFlags(8);
-            views.hintView.setOnClickListener(new LinkClickListener(this, 2));
+            views.hintView.setOnClickListener(new TableClickHandler(this, 2));
         }
-        views.sidePanel = new SectionPickerView(this.activity);
+        views.sidePanel = new SidePanel(this.activity);
         views.sidePanel.itemListener = this;
         companySummaryAdapter = createTableAdapter(ReportType.CompanySummary, views.mainTable);
         profitLossAdapter = createTableAdapter(ReportType.ProfitLossAccount, views.leftTable);
@@ -200,10 +197,10 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
 
     public final GroupedListAdapter createTableAdapter(ReportType reportType, CustTableBaseView tableView) {
         if (reportType != ReportType.None && tableView != null) {
-            d_2 listHolder = tableView.listHolder;
-            if (listHolder != null && (CustListView) listHolder.a != null) {
-                GroupedListAdapter adapter = new GroupedListAdapter(this.activity, null, (CustListView) tableView.listHolder.a);
-                adapter.reportType = reportType;
+            TableViews listHolder = tableView.views;
+            if (listHolder != null && (CustListView) listHolder.listView != null) {
+                GroupedListAdapter adapter = new GroupedListAdapter(this.activity, null, (CustListView) tableView.views.listView);
+                adapter.mode = reportType;
                 tableView.setAdapter(adapter);
                 return adapter;
             }
@@ -222,8 +219,8 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
                 String symbol = this.pendingListName;
                 ReportType reportType = selection.reportType;
                 StringBuilder builder = new StringBuilder();
-                String host = serverUrls.host;
-                String secKey = ServerUrls.session.getSecKey();
+                String host = serverUrls.mainHost;
+                String secKey = ServerUrls.userSession.getHeaderValue();
                 int ordinal = reportType.ordinal();
                 String statementType;
                 if (ordinal != 2 && ordinal != 3 && ordinal != 4 && ordinal != 5 && ordinal != 7) {
@@ -239,7 +236,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
                     builder.append(String.format(locale, "&ric=%s", DataUtils.urlEncode(symbol)));
                     builder.append(String.format(locale, "&type=%d", Integer.valueOf(reportType.code)));
                     Object[] langArgs = new Object[1];
-                    int langOrdinal = ServerUrls.appSettings.language.ordinal();
+                    int langOrdinal = ServerUrls.appState.language.ordinal();
                     langArgs[0] = langOrdinal != 1 ? langOrdinal != 2 ? "en" : "zh-CN" : "zh-HK";
                     builder.append(String.format(locale, "&lang=%s", langArgs));
                     if (!i_2.G(statementType)) {
@@ -248,10 +245,10 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
                 }
                 String url = builder.toString();
                 if (!i_2.G(url)) {
-                    FundamentalRequest request = new FundamentalRequest();
+                    Message request = new Message();
                     request.requestType = 18;
                     request.url = url;
-                    request.setSymbol(this.pendingListName, true);
+                    request.addSymbol(this.pendingListName, true);
                     requestSymbolInfo(url, request);
                     requested = true;
                 }
@@ -277,13 +274,13 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
 
                 case UdrlySymbolRaw:
                     boolean isWarrantOrCbbc = stockQuote.isWarrantRec() || stockQuote.isCbbc();
-                    boolean isFundCode = AppUtils.isValidTradingItem(stockQuote.fundCode);
+                    boolean isFundCode = AppUtils.isFundCode(stockQuote.udrlySymbol);
 
                     // 计算可见性标志
                     final int visibility = (isWarrantOrCbbc && isFundCode) ? 0 : 4;
 
                     // 获取正股代码
-                    final String fundCode = isWarrantOrCbbc && isFundCode ? stockQuote.fundCode : "";
+                    final String fundCode = isWarrantOrCbbc && isFundCode ? stockQuote.udrlySymbol : "";
 
                     // 更新UI
                     AppUtils.runOnUiThread(
@@ -335,79 +332,96 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
     public void onStateChange(PopoverFragment popover) {
         CustEditText inputEdit = views.inputEdit;
         if (inputEdit != null) {
-            inputEdit.resetInput();
+            inputEdit.releaseFocus();
         }
+    }
+
+    /**
+     * One group (tag) of the fundamental statement of a report type, as the last statement
+     * response left it in the headings; with createIfMissing an empty group stands in for one the
+     * statement did not have.
+     */
+    public final HeadingItem getGroup(String symbol, ReportType reportType, String tag, boolean createIfMissing) {
+        ArrayList headings = this.fontConfig.headings;
+        synchronized (headings) {
+            for (HeadingItem item : (ArrayList<HeadingItem>) headings) {
+                if (item.type == reportType && tag.equals(item.tag)) {
+                    return item;
+                }
+            }
+        }
+        return createIfMissing ? new HeadingItem(symbol, reportType, tag) : null;
     }
 
     public final void populateSection(ReportType reportType) {
         Date date = null;
-        DataGroup latestJsonData;
+        HeadingItem latestJsonData;
         View view = null;
         View view2;
         switch (reportType) {
             case CompanySummary:
-                latestJsonData = dataCache.getGroup(this.pendingListName, reportType, "GrpIC", true);
-                setViewText(views.subtitleView, latestJsonData.text);
-                date = latestJsonData.updateTime;
+                latestJsonData = getGroup(this.pendingListName, reportType, "GrpIC", true);
+                setViewText(views.subtitleView, latestJsonData.heading);
+                date = latestJsonData.details;
                 view2 = views.cellLeft;
 
-                latestJsonData = dataCache.getGroup(this.pendingListName, reportType, "GrpBasic", true);
+                latestJsonData = getGroup(this.pendingListName, reportType, "GrpBasic", true);
                 setHtmlValues(views.rowViews, latestJsonData.getValues(0));
                 setHtmlValues(views.cellViews, latestJsonData.getValues(1));
 
-                latestJsonData = dataCache.getGroup(this.pendingListName, reportType, "GrpChanges", true);
+                latestJsonData = getGroup(this.pendingListName, reportType, "GrpChanges", true);
                 setHtmlValues(views.groupViews, latestJsonData.getValues(0));
                 setHtmlValues(views.sectionViews, latestJsonData.getValues(1));
                 setHtmlValues(views.labelViews, latestJsonData.getValues(2));
                 setHtmlValues(views.buttonViews, latestJsonData.getValues(3));
 
-                latestJsonData = dataCache.getGroup(this.pendingListName, reportType, "GrpFinRatio", true);
-                setViewText(views.titleText, latestJsonData.text);
+                latestJsonData = getGroup(this.pendingListName, reportType, "GrpFinRatio", true);
+                setViewText(views.titleText, latestJsonData.heading);
                 setHtmlValues(views.iconViews, latestJsonData.getValues(0));
                 setHtmlValues(views.editViews, latestJsonData.getValues(1));
 
-                latestJsonData = dataCache.getGroup(this.pendingListName, reportType, "GrpYearEnd", true);
+                latestJsonData = getGroup(this.pendingListName, reportType, "GrpYearEnd", true);
                 companySummaryAdapter.setData(latestJsonData.rows, true);
 
-                latestJsonData = dataCache.getGroup(this.pendingListName, reportType, "GrpCorpInfo", true);
+                latestJsonData = getGroup(this.pendingListName, reportType, "GrpCorpInfo", true);
                 setHtmlValues(views.panelViews, latestJsonData.getValues(0));
                 setHtmlValues(views.textViews, latestJsonData.getValues(1));
 
-                latestJsonData = dataCache.getGroup(this.pendingListName, reportType, "GrpRemarks", true);
+                latestJsonData = getGroup(this.pendingListName, reportType, "GrpRemarks", true);
                 setHtmlValues(views.imageViews, latestJsonData.getValues(0));
                 break;
             case ProfitLossAccount:
-                latestJsonData = dataCache.getGroup(this.pendingListName, reportType, "GrpProfitAndLoss", true);
+                latestJsonData = getGroup(this.pendingListName, reportType, "GrpProfitAndLoss", true);
                 profitLossAdapter.setData(latestJsonData.rows, true);
-                date = latestJsonData.updateTime;
+                date = latestJsonData.details;
                 view = views.leftTable;
                 view2 = view;
                 break;
             case BalanceSheet:
-                latestJsonData = dataCache.getGroup(this.pendingListName, reportType, "GrpBalanceSheet", true);
+                latestJsonData = getGroup(this.pendingListName, reportType, "GrpBalanceSheet", true);
                 balanceSheetAdapter.setData(latestJsonData.rows, true);
-                date = latestJsonData.updateTime;
+                date = latestJsonData.details;
                 view = views.balanceSheetTable;
                 view2 = view;
                 break;
             case FinancialRatio:
-                latestJsonData = dataCache.getGroup(this.pendingListName, reportType, "GrpFinancialRatio", true);
+                latestJsonData = getGroup(this.pendingListName, reportType, "GrpFinancialRatio", true);
                 financialRatioAdapter.setData(latestJsonData.rows, true);
-                date = latestJsonData.updateTime;
+                date = latestJsonData.details;
                 view  = views.summaryTable;
                 view2 = view ;
                 break;
             case CashFlowStatement:
-                latestJsonData = dataCache.getGroup(this.pendingListName, reportType, "GrpCashFlow", true);
+                latestJsonData = getGroup(this.pendingListName, reportType, "GrpCashFlow", true);
                 cashFlowAdapter.setData(latestJsonData.rows, true);
-                date = latestJsonData.updateTime;
+                date = latestJsonData.details;
                 view = views.footerTable;
                 view2 = view;
                 break;
             case EntilementHistory:
-                latestJsonData = dataCache.getGroup(this.pendingListName, reportType, "GrpEntilementHistory", true);
+                latestJsonData = getGroup(this.pendingListName, reportType, "GrpEntilementHistory", true);
                 entitlementAdapter.setData(latestJsonData.rows, true);
-                date = latestJsonData.updateTime;
+                date = latestJsonData.details;
                 view = views.totalTable;
                 view2 = view;
                 break;
@@ -426,13 +440,17 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
         }
 
         if (view2 != null && this.activity != null) {
-            this.activity.runOnUiThread(new q_2(this, view2, 9));
+            this.activity.runOnUiThread(() -> view2.setVisibility(View.VISIBLE));
         }
 
         if (view != null ) {
-            DataGroup latestJsonData2 = dataCache.getGroup(this.pendingListName, reportType, "GrpRemarks", true);
+            HeadingItem latestJsonData2 = getGroup(this.pendingListName, reportType, "GrpRemarks", true);
             ArrayList valueList = latestJsonData2.getValues(0);
-            activity.runOnUiThread(new ActionRunnable2(this, 18));
+            activity.runOnUiThread(() -> {
+                if (this.views.toolbar != null) {
+                    this.views.toolbar.removeAllViews();
+                }
+            });
 
             this.views.headerViews.clear();
             if (valueList != null) {
@@ -458,7 +476,11 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
                         remarkView.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP));
                         remarkView.setText(Html.fromHtml(remarkHtml));
                         this.views.headerViews.add(remarkView);
-                        activity.runOnUiThread(new ActionRunnable(this, remarkView, 12));
+                        activity.runOnUiThread(() -> {
+                            if (this.views.toolbar != null) {
+                                this.views.toolbar.addView(remarkView);
+                            }
+                        });
                     }
                 }
             }
@@ -551,12 +573,12 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
     }
 
     @Override
-    public void activatePage() {
+    public void markPaused() {
         this.pausedFlag = true;
         if (!h_2.isUnset(this.lastUpdateDate) && this.currentStock != null) {
             setLastUpdateDate(this.lastUpdateDate);
         }
-        setViewText(this.views.valueView, this.connSettings.copyright.getText(this.appSettings.language));
+        setViewText(this.views.valueView, AppUtils.getStringRes(StringResIds.LBL_COPYRIGHT));
 
         rebuildSectionList();
         if (this.currentSelection == null && this.availableSections.size() > 0) {
@@ -574,20 +596,20 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
             this.symbolListRequest.removeKey(this);
             this.symbolListRequest = null;
         }
-        this.symbolListRequest = this.watchlists.getSymbolList();
+        this.symbolListRequest = this.profileManager.getDefaultProfile();
         this.symbolListRequest.register(this, AppDataKey.SymbolList);
         updateWatchlistState();
     }
 
     @Override
     public void onRefresh() {
-        setLoading(true);
+        setOverlayState(true);
         if (!i_2.G(this.pendingListName) && this.currentStock != null) {
             this.defaultListName = AppUtils.normalizeSymbol(this.pendingListName, Exchange2.None, 1);
             requestSymbol(this.defaultListName, 2);
             return;
         }
-        setLoading(false);
+        setOverlayState(false);
     }
 
     @Override
@@ -600,7 +622,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
 
     // 事件处理方法
     @Override
-    public void onEvent(OrderEvent2 orderEvent2, StockQuote stockQuote) {
+    public void onOrderResponse(OrderEvent2 orderEvent2, StockQuote stockQuote) {
         if (orderEvent2 == null) {
             return;
         }
@@ -616,7 +638,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
                         h_2.resetDate(this.lastUpdateDate);
                         updateLastUpdateDate();
                     }
-                    setLoading(false);
+                    setOverlayState(false);
                 }
             } else {
                 this.keypadPopup.refreshResults();
@@ -650,20 +672,20 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
             }
             if (z) {
                 this.defaultListName = null;
-                setLoading(false);
+                setOverlayState(false);
             }
         }
     }
 
     @Override
-    public void setLoading(boolean z) {
+    public void setOverlayState(boolean z) {
         this.overlayVisible = z;
         AppUtils.runOnUiThread(new StateUpdater(this, z, 3), this.activity);
         AppUtils.runOnUiThread(new VisibilityUpdate(this, z, 1), this.activity);
     }
 
     @Override
-    public void resetState(boolean z) {
+    public void onLeaveHandled(boolean z) {
         if (!this.isStarted) {
             postRefresh();
         }
@@ -683,14 +705,14 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
                 h_2.resetDate(this.lastUpdateDate);
             }
         }
-        setLoading(false);
+        setOverlayState(false);
     }
 
     @Override
     public void onValueChanged(StockSearchFragment stockSearchFragment, String str, int i) {
         if (!i_2.G(str)) {
             if (i != Integer.MIN_VALUE && i >= 1) {
-                String indexCode = this.serverUrls.buildIndexUrl(str, i);
+                String indexCode = this.serverUrls.getStockLookupUrl(str, i);
                 if (!i_2.G(indexCode)) {
                     AlertRequest alertRequest = new AlertRequest();
                     alertRequest.requestType = 11;
@@ -720,7 +742,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
         this.views.inputButton = (ImageButton) rootView.findViewById(ViewIds.btn_StockSearch);
         this.views.inputEdit = rootView.findViewById(ViewIds.lbl_Symbol);
         if (this.views.inputEdit != null) {
-            this.views.inputEdit.listener = this;
+            this.views.inputEdit.changeListener = this;
         }
         this.views.labelView = (TextView) rootView.findViewById(ViewIds.lblVal_SymbolName);
         this.views.actionButton = (ImageButton) rootView.findViewById(ViewIds.btn_AddToMyQuote);
@@ -873,44 +895,44 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
 
     // 语言切换后刷新文本
     @Override
-    public void applyTheme(Language langOverride) {
+    public void onLanguageChanged(Language langOverride) {
        updateTitleWidth();
 
       setViewTextRes(this.views.confirmButton, StringResIds.BTN_UNDRLY_STOCK);
       setViewTextRes(this.views.hintView, StringResIds.LBL_DISCLAIMER);
       setViewTextRes(this.views.totalText, StringResIds.LBL_SERVICE_UNAVAILABLE);
         if (this.stockPadView != null) {
-             this.stockPadView.refreshLanguage();
+             this.stockPadView.refresh();
       }
 
        if (this.views.leftTable != null) {
-            this.views.leftTable.applyLanguage(langOverride);
+            this.views.leftTable.onDataUpdated(langOverride);
        }
        if (this.views.balanceSheetTable != null) {
-            this.views.balanceSheetTable.applyLanguage(langOverride);
+            this.views.balanceSheetTable.onDataUpdated(langOverride);
       }
        if (this.views.summaryTable != null) {
-          this.views.summaryTable.applyLanguage(langOverride);
+          this.views.summaryTable.onDataUpdated(langOverride);
        }
        if (this.views.footerTable != null) {
-            this.views.footerTable.applyLanguage(langOverride);
+            this.views.footerTable.onDataUpdated(langOverride);
         }
        if (this.views.totalTable != null) {
-           this.views.totalTable.applyLanguage(langOverride);
+           this.views.totalTable.onDataUpdated(langOverride);
        }
        if (this.views.sidePanel != null) {
-        this.views.sidePanel.refreshLanguage();
+        this.views.sidePanel.refresh();
         }
 
       updateOptionLabel();
       refreshFields();
-      setViewText(this.views.valueView, this.connSettings.copyright.getText(this.appSettings.language));
+      setViewText(this.views.valueView, AppUtils.getStringRes(StringResIds.LBL_COPYRIGHT));
       updateLastUpdateDate();
-     setLoading(true);
+     setOverlayState(true);
       if (loadFundamentalPage()) {
             return;
      }
-      setLoading(false);
+      setOverlayState(false);
     }
 
     @Override
@@ -920,8 +942,8 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
 
     // 主题应用方法
     @Override
-    public void applyStyle(ThemeColor themeOverride) {
-        super.applyStyle(themeOverride);
+    public void onThemeChanged(ThemeColor themeOverride) {
+        super.onThemeChanged(themeOverride);
 
         // 分隔线背景
         setBackgroundColorId(views.contentView, ResourceIds.BDCOLOR_SEP_DEF);
@@ -938,7 +960,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
 
         // 选项栏背景
         setBackgroundResource(views.bottomLayout, ResourceIds.DRAW_BTN_DEFAULT_BG);
-        views.sidePanel.applyStyle(themeOverride);
+        views.sidePanel.applyTheme(themeOverride);
 
         int remarkBg = AppUtils.getThemeColor(ResourceIds.BGCOLOR_TABLE_REMARK);
         int remarkFg = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TABLE_REMARK);
@@ -962,13 +984,13 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
         setViewTextColor(views.titleText, valFg);
         setBackgroundColorId(views.subtitleView, ResourceIds.BGCOLOR_FUNDAT_TITLE);
 
-        ChangeHighlight changeIndexes = new ChangeHighlight(this);
+        DefaultIndexList changeIndexes = new DefaultIndexList(this);
         styleRowGroup(views.rowViews, true);
         styleRowGroup(views.cellViews, false);
         setRowColors(views.groupViews, changeIndexes);
-        setRowColors(views.sectionViews,  new ChangeHighlight1M(this));
-        setRowColors(views.labelViews,  new ChangeHighlight3M(this));
-        setRowColors(views.buttonViews,  new ChangeHighlight1Y(this));
+        setRowColors(views.sectionViews,  new SeedIndexList(this));
+        setRowColors(views.labelViews,  new SeedIndexList(this));
+        setRowColors(views.buttonViews,  new SeedIndexList(this));
         setBackgroundColorId(views.titleText, ResourceIds.BGCOLOR_FUNDAT_TITLE);
         styleRowGroup(views.iconViews, true);
         styleRowGroup(views.editViews, false);
@@ -1000,22 +1022,22 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
 
         // 列表适配器
         if (this.companySummaryAdapter != null) {
-            this.companySummaryAdapter.refreshTheme();
+            this.companySummaryAdapter.refreshAll();
         }
         if (views.leftTable != null) {
-            views.leftTable.refreshTheme();
+            views.leftTable.clearData();
         }
         if (views.balanceSheetTable != null) {
-            views.balanceSheetTable.refreshTheme();
+            views.balanceSheetTable.clearData();
         }
         if (views.summaryTable != null) {
-            views.summaryTable.refreshTheme();
+            views.summaryTable.clearData();
         }
         if (views.footerTable != null) {
-            views.footerTable.refreshTheme();
+            views.footerTable.clearData();
         }
         if (views.totalTable != null) {
-            views.totalTable.refreshTheme();
+            views.totalTable.clearData();
         }
     }
 
@@ -1063,7 +1085,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
 
     public final void rebuildSectionList() {
         this.availableSections.clear();
-        for (ListItem item : (ArrayList<ListItem>) this.connSettings.reportItems) {
+        for (ListItem item : (ArrayList<ListItem>) this.tradeSettings.fundamentalCfgs) {
             switch (item.reportType.ordinal()) {
                 case 1:
                 case 2:
@@ -1082,7 +1104,17 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
     }
 
     public final void loadSectionData(ReportType reportType) {
-        AppUtils.runOnUiThread(new androidx.biometric.j_2(this, reportType, 11), this.activity);
+        // Shows the section of the report type and hides the others; None hides them all.
+        AppUtils.runOnUiThread(() -> {
+            View[] sections = {views.cellLeft, views.cellRight, views.cellTop, views.cellBottom, views.cellCenter, views.cellExtra};
+            ReportType[] types = {ReportType.CompanySummary, ReportType.ProfitLossAccount, ReportType.BalanceSheet,
+                    ReportType.FinancialRatio, ReportType.CashFlowStatement, ReportType.EntilementHistory};
+            for (int i = 0; i < sections.length; i++) {
+                if (sections[i] != null) {
+                    sections[i].setVisibility(types[i] == reportType ? View.VISIBLE : View.GONE);
+                }
+            }
+        }, this.activity);
     }
 
     public final void refreshFields() {
@@ -1198,24 +1230,24 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
     }
 
     @Override
-    public void refreshCharts() {
+    public void onReady() {
         if (this.companySummaryAdapter != null) {
-            this.companySummaryAdapter.setViewSize(this.pageWidth, this.pageHeight);
+            this.companySummaryAdapter.setBaseSize(this.pageWidth, this.pageHeight);
         }
         if (this.entitlementAdapter != null) {
-            this.entitlementAdapter.setViewSize(this.pageWidth, this.pageHeight);
+            this.entitlementAdapter.setBaseSize(this.pageWidth, this.pageHeight);
         }
         if (this.profitLossAdapter != null) {
-            this.profitLossAdapter.setViewSize(this.pageWidth, this.pageHeight);
+            this.profitLossAdapter.setBaseSize(this.pageWidth, this.pageHeight);
         }
         if (this.balanceSheetAdapter != null) {
-            this.balanceSheetAdapter.setViewSize(this.pageWidth, this.pageHeight);
+            this.balanceSheetAdapter.setBaseSize(this.pageWidth, this.pageHeight);
         }
         if (this.financialRatioAdapter != null) {
-            this.financialRatioAdapter.setViewSize(this.pageWidth, this.pageHeight);
+            this.financialRatioAdapter.setBaseSize(this.pageWidth, this.pageHeight);
         }
         if (this.cashFlowAdapter != null) {
-            this.cashFlowAdapter.setViewSize(this.pageWidth, this.pageHeight);
+            this.cashFlowAdapter.setBaseSize(this.pageWidth, this.pageHeight);
         }
     }
 }

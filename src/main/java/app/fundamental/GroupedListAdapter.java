@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import data.RowItem;
+import app.items.HeadingRow;
 import app.model4.ReportType;
 import app.table.RowController;
 import app.ui3.SectionedListAdapter;
@@ -42,7 +42,7 @@ public class GroupedListAdapter extends SectionedListAdapter{
 
 		// A width of zero or less means layout has not measured yet, so fall back to the default.
 		if(baseWidth<=0)
-			baseWidth = AppConstants.DEFAULT_BASE_WIDTH;
+			baseWidth = (int) settings.baseWidth;
 		@SuppressWarnings("unchecked")
 		final AbstractMap.SimpleEntry<Integer, Integer> entry = (AbstractMap.SimpleEntry<Integer, Integer>) groups.get(groupPosition);
 		final int start = entry.getKey();
@@ -56,8 +56,8 @@ public class GroupedListAdapter extends SectionedListAdapter{
 				if(tag.rowIndex==start){
 					// Guard against a group that points past the rows after a data change.
 					if(start<this.rows.size()){
-						RowItem source=(RowItem)this.rows.get(start);
-						tag.bindRow(start,source.texts);
+						HeadingRow source=(HeadingRow)this.rows.get(start);
+						tag.bindRow(start,source.cells);
 						tag.refresh();
 					}
 					tag.syncScroll(this.scrollPosition);
@@ -83,8 +83,8 @@ public class GroupedListAdapter extends SectionedListAdapter{
 		// The header is bound only when its row exists; otherwise the view keeps its previous
 		// text.
 		if(start<this.rows.size()){
-			RowItem source=(RowItem)this.rows.get(start);
-			holder.bindRow(start,source.texts);
+			HeadingRow source=(HeadingRow)this.rows.get(start);
+			holder.bindRow(start,source.cells);
 		}
 		holder.layoutColumns();
 		holder.refreshColors();
@@ -96,7 +96,7 @@ public class GroupedListAdapter extends SectionedListAdapter{
 	@Override
 	public View getItemView(ViewGroup parent, View convertView, int groupPosition, int childPosition) {
 		if(baseWidth<=0)
-			baseWidth = AppConstants.DEFAULT_BASE_WIDTH;
+			baseWidth = (int) settings.baseWidth;
 		@SuppressWarnings("unchecked")
 		final AbstractMap.SimpleEntry<Integer, Integer> entry = (AbstractMap.SimpleEntry<Integer, Integer>) groups.get(groupPosition);
 
@@ -123,8 +123,8 @@ public class GroupedListAdapter extends SectionedListAdapter{
 			holder.setViewWidth(baseWidth, baseHeight);
 		}
 		if( start < rows.size() ){
-			RowItem source=(RowItem)this.rows.get(start);
-			holder.bindRow(start,source.texts);
+			HeadingRow source=(HeadingRow)this.rows.get(start);
+			holder.bindRow(start,source.cells);
 		}
 		holder.layoutColumns();
 		holder.refreshColors();
@@ -158,7 +158,7 @@ public class GroupedListAdapter extends SectionedListAdapter{
 
 		if(position >= rows.size())
 			return -1;
-		RowItem source=(RowItem)this.rows.get(position);
+		HeadingRow source=(HeadingRow)this.rows.get(position);
 		if(source.header)
 			return 0;
 
@@ -184,7 +184,7 @@ public class GroupedListAdapter extends SectionedListAdapter{
 		int currentIndex = -1;
 		int start = 0;
 		int end = 0;
-		for(RowItem r:(ArrayList<RowItem>)list){
+		for(HeadingRow r:(ArrayList<HeadingRow>)list){
 			if(r.header){
 				// A header with no items before it, such as the first one, closes no group.
 				if(end>0){
@@ -211,12 +211,12 @@ public class GroupedListAdapter extends SectionedListAdapter{
 		}
 		// The pinned row view is rebound directly because it is not refreshed by
 		// notifyDataSetChanged.
-		if(rowController instanceof TableRowView){
-			var pivot=(TableRowView)rowController;
+		if(headerRow instanceof TableRowView){
+			var pivot=(TableRowView)headerRow;
 			int index = pivot.rowIndex;
 			if(index <list.size()){
-				var row= (RowItem) list.get(index);
-				pivot.bindRow(index, row.texts);
+				var row= (HeadingRow) list.get(index);
+				pivot.bindRow(index, row.cells);
 				this.activity.runOnUiThread(() -> {
 					pivot.refresh();
 					pivot.syncScroll(this.scrollPosition);

@@ -7,7 +7,8 @@ import app.dropdown.SelectMode;
 import app.dropdown.SelectView;
 import app.model4.ReportType;
 import app.quote.ListItem;
-import util.UiUtils;
+import app.fields.AppUtils;
+import app.trade.settings.AppSettings;
 
 import java.util.ArrayList;
 
@@ -24,8 +25,8 @@ public class SidePanel extends SelectView {
 	@Override
 	public String getLeftText(int index) {
 		// Out-of-range indexes yield an empty label instead of throwing.
-		return index >= 0 && index < items.size() ? ((ListItem) items.get(index)).values
-				.get(AppConstants.NAME_KEY) : "";
+		return index >= 0 && index < items.size() ? ((ListItem) items.get(index)).title
+				.getString(AppSettings.getInstance().language) : "";
 	}
 
 	@Override
@@ -69,20 +70,20 @@ public class SidePanel extends SelectView {
 			// The listener must be a FundamentalFragment; any other ItemListener throws
 			// ClassCastException here.
 			FundamentalFragment fragment = (FundamentalFragment) itemListener;
-			UiUtils.runOnUiThread(fragment::closeDropDown, fragment.hostActivity);
+			AppUtils.runOnUiThread(fragment.views.dataModel::dismiss, fragment.activity);
 			// only a new, known selection of a loaded stock starts a reload
-			if (selected != null && fragment.selectableItems.contains(selected)
+			if (selected != null && fragment.availableSections.contains(selected)
 					&& !selected.equals(fragment.currentSelection) && fragment.currentStock != null) {
 				fragment.currentSelection = selected;
-				fragment.refreshSelection();
+				fragment.updateOptionLabel();
 				// Report type is reset before the request so the old report is not shown against
 				// the new selection.
-				fragment.changeReportType(ReportType.None);
-				fragment.setLoading(true);
+				fragment.loadSectionData(ReportType.None);
+				fragment.setOverlayState(true);
 				// If the request cannot be sent, loading is turned off again so the spinner does
 				// not stay on.
-				if (!fragment.sendRequest()) {
-					fragment.setLoading(false);
+				if (!fragment.loadFundamentalPage()) {
+					fragment.setOverlayState(false);
 				}
 			}
 		}

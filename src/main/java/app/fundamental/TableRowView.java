@@ -44,7 +44,7 @@ public class TableRowView extends RowController {
 
 	public ArrayList htmlTexts=new ArrayList();
 
-	public final cells cells=new cells();
+	public final RowCells cells=new RowCells();
 
 
 	@Override
@@ -113,8 +113,8 @@ public class TableRowView extends RowController {
 	 */
 	public void bindRow(int pos,ArrayList texts) {
 		this.position=pos;
-		((LinearLayout)this.viewHolder.leftLayout).setTag(pos);
-		((LinearLayout)this.viewHolder.rightLayout).setTag(this.position);
+		((LinearLayout)this.viewHolder.compositeCtrl).setTag(pos);
+		((LinearLayout)this.viewHolder.orderQueueView).setTag(this.position);
 		this.rowIndex=pos;
 		
 		this.htmlTexts.clear();
@@ -148,7 +148,7 @@ public class TableRowView extends RowController {
 
 		// Extra lines times the font size in dp plus the base. Example: a 14dp font, 1 extra line
 		// and base 55 give 69.
-		rowHeight2 = (int)(this.activity.getResources().getDimension(fontSize) / AppConstants.DISPLAY.density) * linesMax + rowHeight2;
+		rowHeight2 = (int)(this.activity.getResources().getDimension(fontSize) / this.activity.getResources().getDisplayMetrics().density) * linesMax + rowHeight2;
 
 
 

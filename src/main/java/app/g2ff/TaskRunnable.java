@@ -33,7 +33,6 @@ import com.taltelin.mobilecore.AppDelegate;
 import com.taltelin.mobilecore.RootActivity;
 import com.taltelin.mobilecore.customctrl.CustEditText;
 import com.taltelin.mobilecore.customctrl.CustTableBaseView;
-import com.taltelin.mobilecore.uicomponent.wsview.UCChartTLogView;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -236,13 +235,13 @@ public final class TaskRunnable implements Runnable {
             case 3: {
                 DerivativesPasswordClickListener derivativesPasswordClickListener = (DerivativesPasswordClickListener) this.target;
 
-                WorkspaceFragment profileFragment = derivativesPasswordClickListener.fragment;
+                ProfileFragment profileFragment = derivativesPasswordClickListener.fragment;
                 int profileFragmentConstant = ProfileFragment.DEFAULT_INDEX;
 
-                RootActivity rootActivity = profileFragment.host;
-                rootActivity.progressView.setShown(false);
+                RootActivity rootActivity = profileFragment.rootActivity;
+                rootActivity.app.showProgress(null, false);
 
-                TradeSettings tradeSettings = profileFragment.connSettings;
+                TradeSettings tradeSettings = profileFragment.tradeSettings;
                 // Clears the cached credential, pin and token before saving, so none of them is
                 // written to the settings store.
                 tradeSettings.cachedCredential = null;
@@ -251,13 +250,12 @@ public final class TaskRunnable implements Runnable {
                 boolean needBiometric = tradeSettings.needBiometric;
                 tradeSettings.setNeedBiometric(needBiometric);
 
-                profileFragment.host.settingsStore.save();
-                profileFragment.refreshView();
+                profileFragment.appDelegate.loginManager.saveLoginState();
+                profileFragment.activity.runOnUiThread(profileFragment::rebuildMenu);
                 return;
             }
             case 4: {
-                UCChartTLogView ucChartTLogView = (UCChartTLogView) this.target;
-                int n = UCChartTLogView.DEFAULT_STYLE;
+                View ucChartTLogView = (View) this.target;
                 ucChartTLogView.invalidate();
                 return;
             }
@@ -269,7 +267,7 @@ public final class TaskRunnable implements Runnable {
                     // View mode 3 shows no selected broker. Other modes select the session's
                     // broker from the repository.
                     if (brokerListFragment.settings.deviceType != 3) {
-                        pendingRequest = brokerListFragment.brokerRepository.findBroker(brokerListFragment.session.currBrokerId, false);
+                        pendingRequest = brokerListFragment.brokerRepository.findOrAdd(brokerListFragment.session.currBrokerId, false);
                     }
                     brokerListAdapter.selectedBroker = pendingRequest;
                     brokerListFragment.adapter.notifyDataSetChanged();
@@ -278,9 +276,9 @@ public final class TaskRunnable implements Runnable {
             }
             case 6: {
                 UserInfoFragment userInfoFragment = (UserInfoFragment) this.target;
-                ImageView imageView = userInfoFragment.views.primaryIcon;
+                ImageView imageView = userInfoFragment.views.autoLoginImage;
                 if (imageView != null) {
-                    imageView.setActivated(userInfoFragment.settings.primaryActive);
+                    imageView.setActivated(userInfoFragment.userSession.autoLogin);
                     imageView.setVisibility(View.VISIBLE);
                     // Assumes the primary icon's drawable is a StateListDrawable. If its current
                     // state is an animation, it is started.
@@ -290,27 +288,27 @@ public final class TaskRunnable implements Runnable {
                         ((AnimationDrawable) currentDrawable).start();
                     }
                 }
-                ImageView imageView2 = userInfoFragment.views.secondaryIcon;
+                ImageView imageView2 = userInfoFragment.views.rememberLoginIdImage;
                 if (imageView2 != null) {
-                    imageView2.setActivated(userInfoFragment.settings.secondaryActive);
+                    imageView2.setActivated(userInfoFragment.userSession.rememberLoginId);
                     // Secondary and tertiary icons keep their activated state but are made
                     // invisible, not gone, so they still take up layout space.
                     imageView2.setVisibility(View.INVISIBLE);
                 }
-                ImageView imageView3 = userInfoFragment.views.tertiaryIcon;
+                ImageView imageView3 = userInfoFragment.views.rememberPasswordImage;
                 if (imageView3 != null) {
-                    imageView3.setActivated(userInfoFragment.settings.tertiaryActive);
+                    imageView3.setActivated(userInfoFragment.userSession.rememberPassword);
                     imageView3.setVisibility(View.INVISIBLE);
                 }
                 return;
             }
             case 7: {
                 ForgotPasswordFragment forgotPasswordFragment = (ForgotPasswordFragment) this.target;
-                CustEditText account = (CustEditText) forgotPasswordFragment.views.accountField;
+                CustEditText account = (CustEditText) forgotPasswordFragment.views.priceButton;
                 if (account != null) {
                     account.setText("");
                 }
-                CustEditText userDataView = (CustEditText) forgotPasswordFragment.views.userDataField;
+                CustEditText userDataView = (CustEditText) forgotPasswordFragment.views.extra;
                 if (userDataView != null) {
                     userDataView.setText("");
                 }
@@ -319,7 +317,7 @@ public final class TaskRunnable implements Runnable {
             default: {
                 RightSubTicketFragment rightSubTicketFragment = (RightSubTicketFragment) this.target;
                 int rightSubTicketFragmentConstant = RightSubTicketFragment.INITIAL_STATE;
-                rightSubTicketFragment.updateState(false);
+                rightSubTicketFragment.reloadQuote(false);
                 return;
             }
         }

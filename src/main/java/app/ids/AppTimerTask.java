@@ -62,12 +62,12 @@ public final Object target;
                 adView = (AdvertisementView) this.target;
                 // advance to the next page, wrapping around after the last one
                 try {
-                    if ((adView.pageHolder.view != null) && (((ViewPager) adView.pageHolder.view).isFocusable())) {
-                        int nextPage = ((ViewPager) adView.pageHolder.view).getCurrentItem()+1;
+                    if ((adView.pageHolder.pager != null) && (((ViewPager) adView.pageHolder.pager).isFocusable())) {
+                        int nextPage = ((ViewPager) adView.pageHolder.pager).getCurrentItem()+1;
                         // Wraps to the first page, e.g. with 3 items, page 2 plus 1 gives 3, which
                         // becomes 0.
-                        nextPage = nextPage >= adView.displayItems.size() ? 0 : nextPage;
-                        ((ViewPager) adView.pageHolder.view).setCurrentItem(nextPage);
+                        nextPage = nextPage >= adView.displayAds.size() ? 0 : nextPage;
+                        ((ViewPager) adView.pageHolder.pager).setCurrentItem(nextPage);
                     }
                 } catch(Exception e) {};
                 break;

@@ -20,8 +20,10 @@ import app.equity.ui.EquityFragment;
 import app.equity2.EquityUsFragment;
 import app.equity2.QuotePageViews;
 import app.fields.AppUtil;
+import app.fields.AppUtils;
 import app.fields.QuoteColumn;
-import app.futures.hkex.OptionRowHolder;
+import app.options.AskRowHolder;
+import app.options.BidRowHolder;
 import app.options.OptionsFragment;
 import app.futures.hkex.RowViewHolder;
 import app.tradehistory.TradeHistoryFragment;
@@ -29,9 +31,10 @@ import app.indexlist.IndexListFragment;
 import app.indexlist.IndexSelector;
 import app.login2.ChangePasswordFragment;
 import app.login2.ForgotPwdFragment;
-import app.login2.LoginFragment;
+import app.login2.DerivativesLoginFragment;
 import app.login2.LoginFragment2;
 import app.trade.LoginListener;
+import app.login2.LoginResultListener;
 import app.login2.OtpFragment;
 import app.message.Message;
 import app.model4.AppDataKey;
@@ -42,9 +45,8 @@ import app.model4.ScreenType2;
 import app.news.ui.NewsHeadlineFragment;
 import app.portfolio.PortfolioEquityFragment;
 import app.portfolio.view.PortfolioDerivativesFragment;
-import app.price.PriceInputView;
-import app.quote.QuoteModel;
-import app.rows.NominalRowHolder;
+import app.order.view.EquityTicketFragment;
+import app.model2.StockQuote;
 import app.settings2.ProfileFragment;
 import app.settings2.SystemInfoFragment;
 import app.touch.CalendarView;
@@ -99,22 +101,22 @@ public class ClickAction implements View.OnClickListener {
                 EquityFragment ethTarget0 = (EquityFragment) target;
                 TradeActivity tl0 = ethTarget0.host.activeController;
                 if (tl0 != null) {
-                    tl0.setSlideMenu(ethTarget0.views.menuButton, true);
+                    tl0.showSlideMenu(ethTarget0.views.drawerView, true);
                 }
                 break;
             case 5:
                 ChartFragment chartTarget0 = (ChartFragment) target;
                 // Chart capture is switched on before closing and off again afterwards, re-reading
                 // the mini chart since closing may change it.
-                UCChartMiniView uc_chartTarget0 = (UCChartMiniView) chartTarget0.chartViews.miniChart;
+                UCChartMiniView uc_chartTarget0 = (UCChartMiniView) chartTarget0.viewHolder7.chartView;
                 if (uc_chartTarget0 != null) {
-                    uc_chartTarget0.captureCharts(true);
+                    uc_chartTarget0.showSnapshot(true);
                 }
                 chartTarget0.hideKeyboard((ViewGroup)chartTarget0.viewHolder.rootView);
                 chartTarget0.closeWorkspace(true);
-                uc_chartTarget0 = (UCChartMiniView) chartTarget0.chartViews.miniChart;
+                uc_chartTarget0 = (UCChartMiniView) chartTarget0.viewHolder7.chartView;
                 if (uc_chartTarget0 != null) {
-                    uc_chartTarget0.captureCharts(false);
+                    uc_chartTarget0.showSnapshot(false);
                 }
                 break;
             case 6:
@@ -130,14 +132,14 @@ public class ClickAction implements View.OnClickListener {
                             !cmEus.session
                                     .isLoggedIn();
                     panelListAdapterEus.showExtra = showQuoteExtra;
-                    String code0 = AppUtil.formatSymbol(eusTarget.symbolCode, Exchange2.None, 1);
-                    eusTarget.viewHolder13.model.setSelectedCode(code0);
+                    String code0 = AppUtils.normalizeSymbol(eusTarget.pendingSymbol, Exchange2.None, 1);
+                    eusTarget.viewHolder13.model.selectCode(code0);
                     eusTarget.viewHolder13.callback.show();
                 }
                 break;
             case 7:
-                NominalRowHolder rvTarget0 = (NominalRowHolder) target;
-                rvTarget0.onFieldClick(view, AppDataKey.Nominal, Integer.MIN_VALUE);
+                RowViewHolder rvTarget0 = (RowViewHolder) target;
+                rvTarget0.notifyCellAction(view, AppDataKey.Nominal, Integer.MIN_VALUE);
                 break;
             case 8:
                 IndexListFragment eiTarget0 = (IndexListFragment) target;
@@ -160,8 +162,8 @@ public class ClickAction implements View.OnClickListener {
                 break;
             case 10:
                 WatchlistRowHolder rvTarget3 = (WatchlistRowHolder) target;
-                rvTarget3.onFieldClick(view,
-                        rvTarget3.currentField = rvTarget3.nextField(rvTarget3.fieldCycle, rvTarget3.currentField),
+                rvTarget3.notifyCellAction(view,
+                        rvTarget3.sortColumn = rvTarget3.nextValue(rvTarget3.valueColumns, rvTarget3.sortColumn),
                         Integer.MIN_VALUE);
                 break;
             case 11:
@@ -173,14 +175,14 @@ public class ClickAction implements View.OnClickListener {
                 cplTarget0.closeWorkspace(true);
                 break;
             case 13:
-                LoginFragment llTarget0 = (LoginFragment) target;
+                DerivativesLoginFragment llTarget0 = (DerivativesLoginFragment) target;
                 llTarget0.openDisclaimer(view);
                 break;
             case 14:
                 LoginFragment2 l2Target3 = (LoginFragment2) target;
                 ForgotPwdFragment forgotPwdFragment3 = l2Target3.forgotPwdFragment;
                 if (forgotPwdFragment3 != null) {
-                    l2Target3.showFragment(forgotPwdFragment3, true);
+                    l2Target3.showOverlay(forgotPwdFragment3, true);
                 }
                 break;
             case 15:
@@ -189,7 +191,7 @@ public class ClickAction implements View.OnClickListener {
                 break;
             case 16:
                 OtpFragment otpTarget0 = (OtpFragment) target;
-                LoginListener loginListener = otpTarget0.loginListener;
+                LoginResultListener loginListener = otpTarget0.ownerTask;
 
                 if (loginListener != null) {
                     loginListener.onLoginInfo(otpTarget0, "", Boolean.FALSE);
@@ -213,8 +215,8 @@ public class ClickAction implements View.OnClickListener {
             case 20:
                 TicketFragment tsTarget0 = (TicketFragment) target;
                 // A negative count restarts at 1, e.g. -3 becomes 1; otherwise it goes up by one.
-                tsTarget0.tapCount += (tsTarget0.tapCount >= 0) ? 1 : 1 - tsTarget0.tapCount;
-                tsTarget0.updateView();
+                tsTarget0.quantity += (tsTarget0.quantity >= 0) ? 1 : 1 - tsTarget0.quantity;
+                tsTarget0.refreshQuantityText();
                 break;
             case 21:
                 DerivativesTicketFragment dtfTarget6 = (DerivativesTicketFragment) target;
@@ -234,8 +236,8 @@ public class ClickAction implements View.OnClickListener {
                 petTarget0.refreshEquityValues();
                 break;
             case 23:
-                PriceInputView upTarget6 = (PriceInputView) target;
-                PriceInputView.onPriceUpClick2(upTarget6, view);
+                EquityTicketFragment upTarget6 = (EquityTicketFragment) target;
+                EquityTicketFragment.onPriceUpClick2(upTarget6, view);
                 break;
             case 24:
                 TradeHistoryFragment hfTarget6 = (TradeHistoryFragment) target;
@@ -249,21 +251,21 @@ public class ClickAction implements View.OnClickListener {
                 hfTarget6.requestHistory();
                 break;
             case 25:
-                RowViewHolder rvTarget10 = (RowViewHolder) target;
-                rvTarget10.onRowClick(view);
+                AskRowHolder rvTarget10 = (AskRowHolder) target;
+                rvTarget10.handleCellClick(view);
                 break;
             case 26:
-                OptionRowHolder rvTarget2 = (OptionRowHolder) target;
-                rvTarget2.onRowClick(view);
+                BidRowHolder rvTarget2 = (BidRowHolder) target;
+                rvTarget2.handleCellClick(view);
                 break;
             case 27:
                 OptionsFragment optsTarget6 = (OptionsFragment) target;
-                QuoteModel qmOpts = optsTarget6.selectedQuote;
+                StockQuote qmOpts = optsTarget6.currentQuote;
                 String codeOpts;
 
                 if (qmOpts != null) {
                     // Opens the quote of the underlying, and only when one is given.
-                    codeOpts = optsTarget6.dataStore.getQuote(qmOpts.symbol, false).underlyingSymbol;
+                    codeOpts = optsTarget6.tradeSettings.getQuote(qmOpts.symbol, false).udrlySymbol;
 
                     if (!android.support.v4.media.i_2.G(codeOpts)) {
                         Message msgOpts = new Message();
@@ -278,7 +280,7 @@ public class ClickAction implements View.OnClickListener {
                 break;
             default:
                 // Every mode not listed above is treated as a number pad key.
-                NumPadView.onKeyClick((NumPadView) target, view);
+                NumPadView.onKeyClicked((NumPadView) target, view);
                 break;
         }
     }

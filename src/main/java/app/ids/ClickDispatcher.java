@@ -13,7 +13,7 @@ import app.derivatives.ticket.TicketDialogAction;
 import app.derivatives.ticket.TicketFragment;
 import app.display2.TradeActivity;
 import app.equity.EquityHkFragment;
-import app.equity.HKDetailViews;
+import app.equity.PairListAdapter;
 import app.equity.PriceViews;
 import app.equity.ui.EquityFragment;
 import app.fields.AppUtils;
@@ -21,7 +21,7 @@ import app.fields.QuoteColumn;
 import app.melvetec.detail.GreyMktDetailFragment;
 import app.info.InfoPageFragment;
 import app.login2.ForgotPwdFragment;
-import app.login2.LoginFragment;
+import app.workspace.LoginFragment;
 import app.login2.LoginFragment2;
 import app.model2.StockQuote;
 import app.model4.Exchange2;
@@ -105,7 +105,7 @@ public class ClickDispatcher
             {
                 TooltipBinder listener = chartView.listener;
                 if(listener != null)
-                    listener.showChartPopup(chartView, true);
+                    listener.setExpanded(chartView, true);
             }
             return;
         }
@@ -130,8 +130,8 @@ public class ClickDispatcher
         case 5:
         {
             EquityHkFragment fragment = (EquityHkFragment)target;
-            HKDetailViews views = fragment.views;
-            PriceViews quote = views.quote;
+            PriceViews views = fragment.views;
+            PairListAdapter quote = views.quote;
             // Both the quote views and the symbol data views must exist, since both are used
             // below.
             if(quote != null && views.symbolData != null)
@@ -148,7 +148,7 @@ public class ClickDispatcher
         }
 
         case 6:
-            ((RowViewHolder)target).handleClick(view);
+            ((RowViewHolder)target).handleCellClick(view);
             return;
 
         case 7:
@@ -161,7 +161,7 @@ public class ClickDispatcher
             fragment.idType = mode;
             BrokerQueueView brokerQueueView = fragment.views.brokerQueueView;
             if(brokerQueueView != null)
-                brokerQueueView.setDisplayMode(mode);
+                brokerQueueView.setQueueMode(mode);
             return;
         }
 
@@ -182,9 +182,9 @@ public class ClickDispatcher
             // Same two-way toggle as kind 7, for the quote detail screen.
             BrokerIdDisplayMode mode = fragment.idMode.ordinal() == 0 ? idAndName : idOnly;
             fragment.idMode = mode;
-            BrokerQueueView brokerQueueView = (BrokerQueueView)fragment.viewRefs.brokerQueueView;
+            BrokerQueueView brokerQueueView = (BrokerQueueView)fragment.viewRefs.brokerQueue;
             if(brokerQueueView != null)
-                brokerQueueView.setDisplayMode(mode);
+                brokerQueueView.setQueueMode(mode);
             return;
         }
 
@@ -193,7 +193,7 @@ public class ClickDispatcher
             WatchlistRowHolder holder = (WatchlistRowHolder)target;
             // Clicks on a disabled row are ignored.
             if(!holder.disabled)
-                holder.handleClick(view);
+                holder.handleCellClick(view);
             return;
         }
 
@@ -297,7 +297,7 @@ public class ClickDispatcher
             QuoteColumn profit = QuoteColumn.FormatProfit;
             fragment.profitFormat = fragment.profitFormat == profit ? QuoteColumn.FormatProfitKMBT : profit;
             // Both view groups are redrawn so the new formats take effect at once.
-            fragment.refreshCashViews();
+            fragment.refreshSummary();
             fragment.refreshProfitViews();
             return;
         }
@@ -365,11 +365,11 @@ public class ClickDispatcher
             return;
 
         case 21:
-            ((PortfolioView)target).handleClick(view);
+            ((PortfolioView)target).handleCellClick(view);
             return;
 
         case 22:
-            ((BrowserFragment)target).refresh();
+            ((BrowserFragment)target).loadServiceUrl();
             return;
 
         case 23:
@@ -399,10 +399,10 @@ public class ClickDispatcher
                 int position = rowholder.position;
                 // The owner is assumed to be a BaseTableAdapter and its host a TableBaseView; both
                 // casts throw otherwise.
-                TableHost tableHost = ((BaseTableAdapter)owner).tableHost;
+                TableHost tableHost = ((BaseTableAdapter)owner).tableView;
                 if(tableHost != null)
                 {
-                    TableCallback callback = ((TableBaseView)tableHost).tableCallback;
+                    TableCallback callback = ((TableBaseView)tableHost).callback;
                     if(callback != null)
                         callback.onItemSwipe(view, 0, position);
                 }

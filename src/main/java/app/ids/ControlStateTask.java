@@ -52,7 +52,7 @@ public class ControlStateTask implements Runnable {
                 // Acts only while the info stream is still marked Connecting. If another path has
                 // already changed that state, this retry is dropped and only logged.
                 if (appDelegate.state.upcomStatus == ConnectionState.Connecting) {
-                    NetworkManager nm = appDelegate.network;
+                    NetworkManager nm = appDelegate.networkManager;
                     boolean needSnapshot = enabled;
                     AppDataKey key = AppDataKey.InfoConnStatus;
                     ConnectionState status = nm.state.upcomStatus;
@@ -145,13 +145,13 @@ public class ControlStateTask implements Runnable {
                 break;
                 
             case 2:
-                if (enabled && ((QuoteFragment2)target).isQuoteReady()) {
+                if (enabled && ((QuoteFragment2)target).isResumed()) {
                     QuoteFragment2 quoteFragment2 = (QuoteFragment2)target;
-                    StockQuote pending = quoteFragment2.pendingQuote;
+                    StockQuote pending = quoteFragment2.pendingSymbol3;
                     // The pending quote is rebound when it differs from the bound quote, and also
                     // when it is null.
-                    if (pending != quoteFragment2.quote || pending == null)
-                        quoteFragment2.bindQuote(pending); 
+                    if (pending != quoteFragment2.quoteSymbol || pending == null)
+                        quoteFragment2.bindSymbol(pending); 
                 }
                 break;
                 

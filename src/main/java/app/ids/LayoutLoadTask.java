@@ -65,7 +65,7 @@ public class LayoutLoadTask implements Runnable {
 	                		data = null;
 	                	}
 	                	if (data == null) {
-	                		boolean tablet = LoginManager.delegate.deviceInfo.isTablet();
+	                		boolean tablet = LoginManager.appConfig.deviceInfo.isTablet();
 	                		int resId = LoginManager.settings.deviceType == 3
 	                				? (tablet ? ResourceIds2.layout_t_def : ResourceIds2.layout_b_def)
 	                				: (tablet ? ResourceIds2.layout_tp_def : ResourceIds2.layout_ip_def);
@@ -75,24 +75,24 @@ public class LayoutLoadTask implements Runnable {
 	                		LayoutConfigHandler handler = new LayoutConfigHandler();
 	                		// Layouts are applied only when parsing succeeds and the handler marks
 	                		// the data valid.
-	                		if (handler.parse(data) && handler.valid) {
-	                			Activity layoutActivity = LoginManager.delegate.rootActivity;
-	                			ArrayList layoutList = handler.layoutList;
+	                		if (handler.parse(data) && handler.started) {
+	                			Activity layoutActivity = LoginManager.appConfig.rootActivity;
+	                			ArrayList layoutList = handler.layouts;
 	                			Objects.requireNonNull(layoutActivity);
 	                			// An empty layout list is not posted, but the default layout and
 	                			// pane sizes are still set.
 	                			if (layoutList != null && layoutList.size() != 0) {
 	                				layoutActivity.runOnUiThread(new LayoutRunnable(layoutActivity, layoutList, 2));
 	                			}
-	                			LoginManager.delegate.rootActivity.setDefaultLayout(handler.defaultLayout, false);
-	                			RootActivity rootActivity = LoginManager.delegate.rootActivity;
-	                			int primarySize = handler.primarySize;
-	                			int secondarySize = handler.secondarySize;
+	                			LoginManager.appConfig.rootActivity.setDefaultLayout(handler.defaultLayoutId, false);
+	                			RootActivity rootActivity = LoginManager.appConfig.rootActivity;
+	                			int primarySize = handler.inforbarLeftLayoutId;
+	                			int secondarySize = handler.inforbarRightLayoutId;
 	                			BottomAreaFragment bottomArea = rootActivity.bottomPanel;
 	                			if (bottomArea != null) {
 	                				InfobarFragment infobar = bottomArea.infobarFragment;
 	                				if (infobar != null) {
-	                					infobar.setPaneSizes(primarySize, secondarySize);
+	                					infobar.setSelectedIndices(primarySize, secondarySize);
 	                				}
 	                			}
 	                		}
@@ -109,7 +109,7 @@ public class LayoutLoadTask implements Runnable {
 	                if (tradeSettings.pinEnabled && !tradeSettings.pinSetupDone) {
 	                	String message = AppUtils.getStringRes(StringResIds.MSG_PIN_SETUP_REQUIRED);
 	                	if (!i_2.G(message)) {
-	                		DialogHelper.showMessage(AppUtils.getStringRes(StringResIds.LBL_SYSTEM_INFO), message, null);
+	                		DialogHelper.showSimpleDialog(AppUtils.getStringRes(StringResIds.LBL_SYSTEM_INFO), message, null);
 	                	}
 	                }
 	    		}

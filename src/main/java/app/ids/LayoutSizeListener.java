@@ -27,7 +27,7 @@ public class LayoutSizeListener implements ViewTreeObserver.OnGlobalLayoutListen
     @Override
     public void onGlobalLayout() {
         if (activity.views == null) return;
-        final ViewGroup root = (ViewGroup) activity.views.rootLayout;
+        final ViewGroup root = (ViewGroup) activity.views.centerArea;
         if (root == null) return;
         final int measuredWidth = root.getMeasuredWidth();
         final int measuredHeight = root.getMeasuredHeight();
@@ -46,7 +46,7 @@ public class LayoutSizeListener implements ViewTreeObserver.OnGlobalLayoutListen
                 if (title != null) title.setVisibility(
                         act.settings.deviceType == 2
                             ? View.VISIBLE : View.INVISIBLE);
-                final ViewGroup pager = (CustViewPager) activity.views.pager;
+                final ViewGroup pager = (CustViewPager) activity.views.layoutPager;
                 if (pager != null) pager.setVisibility(
                         act.settings.deviceType == 3
                             ? View.VISIBLE : View.INVISIBLE);
@@ -63,17 +63,17 @@ public class LayoutSizeListener implements ViewTreeObserver.OnGlobalLayoutListen
                 // A result of zero or less leaves the panels at their previous heights instead of
                 // setting a negative height.
                 if (rootHeight > 0) {
-                    final ViewGroup left = (ViewGroup) activity.views.leftPanel;
+                    final ViewGroup left = (ViewGroup) activity.views.leftArea;
                     if (left != null) {
                         final ViewGroup.LayoutParams p1 = left.getLayoutParams();
                         p1.height = rootHeight;
-                        ((ViewGroup) activity.views.leftPanel).setLayoutParams(p1);
+                        ((ViewGroup) activity.views.leftArea).setLayoutParams(p1);
                     }
-                    final ViewGroup right = (ViewGroup) activity.views.rightPanel;
+                    final ViewGroup right = (ViewGroup) activity.views.rightArea;
                     if (right != null) {
                         final ViewGroup.LayoutParams p2 = right.getLayoutParams();
                         p2.height = rootHeight;
-                        ((ViewGroup) activity.views.rightPanel).setLayoutParams(p2);
+                        ((ViewGroup) activity.views.rightArea).setLayoutParams(p2);
                     }
                 }
 

@@ -110,7 +110,7 @@ public class LayoutUpdateRunnable implements Runnable {
                 // Only a different page is switched to; reselecting the current page reports a
                 // layout change with -1 as the old index.
                 if (value != ((CustViewPager) ((RootActivity) target).views.layoutPager).getCurrentItem()) {
-                    ((CustViewPager) ((RootActivity) target).views.layoutPager).setCurrentPage(value, flag);
+                    ((CustViewPager) ((RootActivity) target).views.layoutPager).setCurrentItem(value, flag);
                 } else {
                     android.support.v4.media.session.AppLog.debug("RootActivity", ">> keep layout [%s]",
                             ((LayoutFragment) ((RootActivity) target).layouts.get(value)).getLayoutName());

@@ -7,7 +7,7 @@ import android.view.View;
 import com.taltelin.mobilecore.AppDelegate;
 
 import app.message.Message;
-import app.model4.ScreenType;
+import app.model4.ScreenType2;
 import app.portfolio.view.PortfolioDerivativesFragment;
 
 /**
@@ -30,8 +30,8 @@ public class LinkOrAmendClickListener implements View.OnClickListener  {
     	default:
     		PortfolioDerivativesFragment outFragment = (PortfolioDerivativesFragment) owner;
             // Stock options and derivatives go to different amend screens.
-            outFragment.sendEvent(outFragment.isStockOpts() ? ScreenType.StockOptionsMelbeLio :
-                ScreenType.DerivativesMelbeLio, (Message) response);
+            outFragment.sendEvent(outFragment.isStockOpts() ? ScreenType2.StockOptionsMelbeLio :
+                ScreenType2.DerivativesMelbeLio, (Message) response);
     	break;
     	case 0:
 	    	Uri uri;

@@ -14,17 +14,17 @@ import com.taltelin.mobilecore.customctrl.CustLinearLayout;
 public class ToolbarUpdateTask implements Runnable {
     @Override
     public void run() {
-    	LayoutViews views = activity.views;
+    	QuoteViewRefs views = activity.views;
         if (views == null) {
             return;
         }
 
         // 1.  Caption properties:
-        if (views.titleView != null) {
-        	views.titleView.setText(title);
+        if (views.accountIdCaption != null) {
+        	views.accountIdCaption.setText(title);
         }
-        if (views.subtitleView != null) {
-        	views.subtitleView.setText(subtitle);
+        if (views.accountIdValue != null) {
+        	views.accountIdValue.setText(subtitle);
         }
         // 2. Back button
         ImageButton backBtn = (ImageButton) views.backButton;
@@ -36,16 +36,16 @@ public class ToolbarUpdateTask implements Runnable {
         	((View) views.bottomLine).setBackgroundColor((showBackButton || (showLeftSide && showRightSide)) ? mColor : Color.TRANSPARENT);
         }
         // 4. Left Navigation Side
-        if ((View) views.leftSide != null) {
-        	((View) views.leftSide).setVisibility((showLeftSide && showRightSide && !mDoShowCompact) ? View.VISIBLE : View.INVISIBLE);
+        if ((View) views.accountIdPanel != null) {
+        	((View) views.accountIdPanel).setVisibility((showLeftSide && showRightSide && !mDoShowCompact) ? View.VISIBLE : View.INVISIBLE);
         }
         // 5B. Compact side
-        if ((CustLinearLayout) views.compactSide != null) {
-        	((CustLinearLayout) views.compactSide).setVisibility((showLeftSide && showRightSide && mDoShowCompact) ? View.VISIBLE : View.INVISIBLE); 
+        if ((CustLinearLayout) views.hiddenAccountSelect != null) {
+        	((CustLinearLayout) views.hiddenAccountSelect).setVisibility((showLeftSide && showRightSide && mDoShowCompact) ? View.VISIBLE : View.INVISIBLE); 
         }
         // 5. Right Side
-        if ((CustLinearLayout) views.rightSide != null) {
-        	((CustLinearLayout) views.rightSide).setVisibility((showLeftSide && showRightSide && !mDoShowCompact) ? View.VISIBLE : View.INVISIBLE);
+        if ((CustLinearLayout) views.selectAccountView != null) {
+        	((CustLinearLayout) views.selectAccountView).setVisibility((showLeftSide && showRightSide && !mDoShowCompact) ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

@@ -89,7 +89,7 @@ public final class UiActionRunnable implements Runnable {
                 return;
             case 2:
                 TableScrollListener scrollListener = (TableScrollListener) target;
-                RelativeLayout relativeLayout = (RelativeLayout) scrollListener.table.views.headerView;
+                RelativeLayout relativeLayout = (RelativeLayout) scrollListener.table.views.headerLayout;
                 // Moves the table header back to its top position, undoing any vertical offset
                 // applied during scrolling.
                 relativeLayout.setY(0.0F);

@@ -61,8 +61,8 @@ public class UiActionTask implements Runnable {
                 ThemeColor theme = activity.settings.theme;
                 activity.progressDialog.applyBackground();
                 // param1 and param2 go to the popover as its show arguments.
-                activity.commonPopover.show(activity.progressDialog, null, param1, param2, true, Alignment.None, true);
-                activity.commonPopover.attach(activity.getSupportFragmentManager(), "popoverCommon");
+                activity.commonPopover.showView(activity.progressDialog, null, param1, param2, true, Alignment.None, true);
+                activity.commonPopover.show(activity.getSupportFragmentManager(), "popoverCommon");
             }
     	}
     }

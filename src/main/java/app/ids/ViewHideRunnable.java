@@ -22,8 +22,8 @@ public class ViewHideRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                ((CustViewPager) activity.views.viewPager).setScaleX(0.0f);
-                ((CustViewPager) activity.views.viewPager).setScaleY(0.0f);
+                ((CustViewPager) activity.views.layoutPager).setScaleX(0.0f);
+                ((CustViewPager) activity.views.layoutPager).setScaleY(0.0f);
                 return;
             // 0 is View.VISIBLE.
             default:

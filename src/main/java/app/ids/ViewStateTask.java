@@ -48,7 +48,7 @@ public class ViewStateTask implements Runnable {
             case 0:
                 AppBaseDelegate appDelegate = (AppDelegate)target;
                 if (appDelegate.state.etfStatus == ConnectionState.Connecting) {
-                    NetworkManager nm = appDelegate.network;
+                    NetworkManager nm = appDelegate.networkManager;
                     boolean needSnapshot = enabled;
                     TradeSettings ss = nm.state;
                     ConnectionState status = ss.etfStatus;
@@ -107,10 +107,10 @@ public class ViewStateTask implements Runnable {
                 ((QuotePanelFragment)target).views.container.setVisibility((enabled) ? View.VISIBLE : View.GONE);
                 break;
             case 3:
-                ProgressBar pb = (ProgressBar)((SymbolSearchFragment)target).views.progressBar;
+                ProgressBar pb = (ProgressBar)((SymbolSearchFragment)target).views.separator;
                 if (pb != null) {
                     pb.setVisibility((enabled) ? View.VISIBLE : View.GONE);
-                    pb = (ProgressBar)((SymbolSearchFragment)target).views.progressBar;
+                    pb = (ProgressBar)((SymbolSearchFragment)target).views.separator;
                     // Progress is set to 50 while the search is active and to 100 when it is done.
                     pb.setProgress((enabled) ? 50 : 100);
                 }
@@ -125,10 +125,10 @@ public class ViewStateTask implements Runnable {
                 break;
                     
             case 5:
-                btn = (Button)((EquityConfirmFragment)target).views.confirmButton;
+                btn = (Button)((EquityConfirmFragment)target).views.thirdTag;
                 if (btn != null) {
                     btn.setText(AppUtils.getStringRes(enabled ? StringResIds.LBL_BUY : StringResIds.LBL_SELL));
-                    btn = (Button)((EquityConfirmFragment)target).views.confirmButton;
+                    btn = (Button)((EquityConfirmFragment)target).views.thirdTag;
                     btn.setBackgroundResource((enabled)? DrawableIds.bg_btn_buy : DrawableIds.bg_btn_sell);
                 }
                 break;
@@ -151,7 +151,7 @@ public class ViewStateTask implements Runnable {
                 break;
             default:
                 OrderTicketFragment ticket = (OrderTicketFragment)target;
-                CustEditText pinEdit = ticket.views.pinField;
+                CustEditText pinEdit = ticket.views.txtPin;
                 if (pinEdit != null) pinEdit.setText((enabled) ? ticket.pinText : ticket.settings.defaultText);
                 break;
         }

@@ -22,19 +22,19 @@ public class ViewSwapRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                ((CustViewPager) activity.views.viewPager).setScaleX(1.0f);
-                ((CustViewPager) activity.views.viewPager).setScaleY(1.0f);
+                ((CustViewPager) activity.views.layoutPager).setScaleX(1.0f);
+                ((CustViewPager) activity.views.layoutPager).setScaleY(1.0f);
                 return;
             default:
                 // Popovers are closed before the views swap so none stays over the pager.
                 activity.closePopovers(true, false);
-                ViewGroup viewGroup = (ViewGroup) activity.views.placeholderView;
+                ViewGroup viewGroup = (ViewGroup) activity.views.splashView;
                 if (viewGroup != null) {
                     // 8 is View.GONE and 0 below is View.VISIBLE: the placeholder goes away and
                     // the pager takes its place.
                     viewGroup.setVisibility(8);
                 }
-                ViewGroup viewGroup2 = (CustViewPager) activity.views.viewPager;
+                ViewGroup viewGroup2 = (CustViewPager) activity.views.layoutPager;
                 if (viewGroup2 != null) {
                     viewGroup2.setVisibility(0);
                 }

@@ -61,14 +61,14 @@ public final class ViewUpdateTask implements Runnable {
                 appDelegate.requestServerConfig(false);
                 break;
             case 1:
-                BaseFragment watchlist = (WatchlistFragment) target;
-                watchlist.uiReady = true;
+                WorkspaceFragment watchlist = (WatchlistFragment) target;
+                watchlist.animateEnabled = true;
                 break;
             case 2:
                 // The depth container is shown when depthVisible is set and removed from layout
                 // (GONE) otherwise. A null container is skipped so this can run before views are
                 // bound.
-                RelativeLayout container = (RelativeLayout) ((OrderQueueView) target).labels.container;
+                RelativeLayout container = (RelativeLayout) ((OrderQueueView) target).labels.infoView;
                 if (container != null) container.setVisibility(
                 ((OrderQueueView) target).depthVisible ? View.VISIBLE : View.GONE);
                 break;
@@ -101,8 +101,8 @@ public final class ViewUpdateTask implements Runnable {
                 if (indicator != null) indicator.setItemSelected(me4.selectedTab);
                 break;
             case 5:
-                BaseFragment workspace = (WorkspaceFragment) target;
-                workspace.uiReady = true;
+                WorkspaceFragment workspace = (WorkspaceFragment) target;
+                workspace.animateEnabled = true;
                 break;
             case 6:
                 HistoricalOrderBookFragment history = (HistoricalOrderBookFragment) target;
@@ -111,7 +111,7 @@ public final class ViewUpdateTask implements Runnable {
                 break;
             case 7:
                 CashTransferFragment cash = (CashTransferFragment) target;
-                Button queryButton = cash.views.queryButton;
+                Button queryButton = cash.viewHolder.queryButton;
                 // While a query runs, query and clear are hidden and retry is shown; once it ends,
                 // the reverse.
                 if (queryButton != null) queryButton.setVisibility((cash.isQuerying) ? View.GONE : View.VISIBLE);
@@ -126,8 +126,8 @@ public final class ViewUpdateTask implements Runnable {
                 if (popup != null && popup.isShowing()) transfer.popupDialog.dismiss();
                 break;
             case 9:
-                BaseFragment orderBook = ((OrderBookListener) target).fragment;
-                RootActivity activity = orderBook.delegate.rootActivity;
+                WorkspaceFragment orderBook = ((OrderBookListener) target).fragment;
+                RootActivity activity = orderBook.appDelegate.rootActivity;
                 Objects.requireNonNull(activity);
                 // The fragment commit is posted to the UI thread through RootActivityTask mode 1.
                 // requireNonNull makes a missing activity fail here rather than inside that task.

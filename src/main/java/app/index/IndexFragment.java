@@ -29,14 +29,10 @@ import app.model4.AppDataKey;
 import app.model4.ScreenType;
 import app.model4.SortOrder;
 import app.model4.ThemeColor;
-import app.options.UiChangeTask;
-import app.options.UiUpdateTask;
-import app.task2.ClickAdapter;
 import app.toprank.OrderListener;
 import app.table.ui.BaseTableAdapter;
 import app.table.ui.CellStyleList;
 import app.table.ui.TableCallback;
-import app.ui.ClickHandler;
 import app.ui3.DropDownDialog;
 import app.ui3.ObserverRegistry;
 import app.view.ViewEnableTask;
@@ -224,14 +220,14 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, O
         if (this.views.buyButton != null) {
             // The tag carries the type that handleClick passes to selectType.
             this.views.buyButton.setTag(IndexType.LOCAL_INDEX);
-            this.views.buyButton.setOnClickListener(new ClickAdapter(this, 25));
+            this.views.buyButton.setOnClickListener(v -> handleClick(this, v));
         }
         if (this.views.rowLayout != null) {
             this.views.rowLayout.setOnClickListener(v -> handleClick(this, v));
         }
         if (this.views.sellButton != null) {
             this.views.sellButton.setTag(IndexType.HSI_INDUSTRY);
-            this.views.sellButton.setOnClickListener(new ClickHandler(this, 29));
+            this.views.sellButton.setOnClickListener(v -> handleClick(this, v));
         }
     }
 
@@ -359,7 +355,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, O
             }
             // Adapter data is handed over on the UI thread; this method itself may run on any
             // thread.
-            dataAdapter.activity.runOnUiThread(new UiChangeTask(dataAdapter, mapped, 3));
+            dataAdapter.activity.runOnUiThread(() -> { ((IndexListAdapter) dataAdapter).quotes.clear(); ((IndexListAdapter) dataAdapter).quotes.addAll(mapped); dataAdapter.notifyDataSetChanged(); });
         }
     }
 
@@ -445,7 +441,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, O
         String s3 = AppUtils.getStringRes(sId3);
         setViewText(this.views.lblTotal, s3);
         setViewText(this.views.lblVwap, remark);
-        AppUtils.runOnUiThread(new UiUpdateTask(this, remark, 2), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(() -> { if (this.views.lblVwap != null) this.views.lblVwap.setVisibility(android.support.v4.media.i_2.G(remark) ? View.GONE : View.VISIBLE); }, AppBaseDelegate.currentActivity);
     }
 
     public final void refreshRemark() {
@@ -484,12 +480,12 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, O
             // menu footer.
             lpText.height = lblValueId == Integer.MIN_VALUE ? 0 : textHeight;
             lpText.bottomMargin = lblValueId == Integer.MIN_VALUE ? 0 : menuHeight;
-            AppUtils.runOnUiThread(new UiChangeTask(this, lpText, 4), this.activity);
+            AppUtils.runOnUiThread(() -> { if (this.views.lblName != null) this.views.lblName.setLayoutParams(lpText); }, this.activity);
             AbsListView.LayoutParams lpTlog = (AbsListView.LayoutParams) this.views.tlogView.getLayoutParams();
             // When there is no remark, the list footer takes the menu height so the last rows are
             // not covered.
             lpTlog.height = lblValueId == Integer.MIN_VALUE ? menuHeight : 0;
-            AppUtils.runOnUiThread(new app.melvetec.detail.UiUpdateTask(this, lpTlog, 5), this.activity);
+            AppUtils.runOnUiThread(() -> { if (this.views.tlogView != null) this.views.tlogView.setLayoutParams(lpTlog); }, this.activity);
         }
     }
 

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.task2.ClickAdapter;
+
 
 /**
  * Plain holder of the index screen views, filled in elsewhere. The constructor argument is not
@@ -25,7 +25,7 @@ public class IndexViews {
     public View otherView;
     //endregion
 
-    public IndexViews(ClickAdapter accessor) {
+    public IndexViews(Object accessor) {
     }
 
 }

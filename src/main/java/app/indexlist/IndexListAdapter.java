@@ -12,7 +12,6 @@ import app.ids.LayoutRes;
 import app.ids.ViewIds;
 import app.model2.StockQuote;
 import app.model4.AppDataKey;
-import app.task2.ClickAdapter;
 import app.ui2.SectionAdapter;
 
 import java.util.ArrayList;
@@ -121,7 +120,8 @@ public class IndexListAdapter extends SectionAdapter {
 				final RowItem clicked = row;
 				btn.setOnClickListener(v -> clicked.notifyCellAction(v, clicked.sortColumn, Integer.MIN_VALUE));
 			}
-			viewgroup.setOnClickListener(new ClickAdapter(row, 10));
+			final RowItem tapped = row;
+			viewgroup.setOnClickListener(v -> tapped.handleClick(v));
 			convertView = (View)row.getCellView();
 		}
 		

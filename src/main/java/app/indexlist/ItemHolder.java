@@ -2,11 +2,10 @@ package app.indexlist;
 
 import android.widget.TextView;
 
-import app.ui.ClickHandler;
 
 public class ItemHolder {
 
-	public ItemHolder(ClickHandler clickhandler) {
+	public ItemHolder(Object clickhandler) {
 	}
 
 	/**

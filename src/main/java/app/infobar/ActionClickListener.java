@@ -131,7 +131,7 @@ public class ActionClickListener implements View.OnClickListener {
                             DialogHelper.showQuoteFull();
                         } else {
                             tLogFragment.quoteSubscription.addSymbol(symbol, false, false);
-                            tLogFragment.updateSubscription(tLogFragment.quoteSubscription, false);
+                            tLogFragment.refreshSubscription();
                             DialogHelper.showQuoteSaved(symbol);
                         }
                     }
@@ -144,18 +144,18 @@ public class ActionClickListener implements View.OnClickListener {
                 // The count and the reset run under one lock so another thread cannot change the
                 // selection between them; if every displayed symbol is selected the click clears
                 // them all, otherwise it selects all.
-                synchronized (watchlistFragment.selectedSymbols) {
-                    selectAll = watchlistFragment.selectedSymbols.size() != watchlistFragment.displaySymbols.size();
-                    watchlistFragment.selectedSymbols.clear();
+                synchronized (watchlistFragment.selectedCodes) {
+                    selectAll = watchlistFragment.selectedCodes.size() != watchlistFragment.displayCodes.size();
+                    watchlistFragment.selectedCodes.clear();
                     if (selectAll) {
-                        watchlistFragment.selectedSymbols.addAll(watchlistFragment.displaySymbols);
+                        watchlistFragment.selectedCodes.addAll(watchlistFragment.displayCodes);
                     }
                 }
 
-                OrderListAdapter stockAdapter = watchlistFragment.stockAdapter;
+                OrderListAdapter stockAdapter = (OrderListAdapter) watchlistFragment.adapter;
                 if (stockAdapter != null) {
-                    stockAdapter.setSelectedCodes(watchlistFragment.selectedSymbols);
-                    watchlistFragment.stockAdapter.notifyChanged();
+                    stockAdapter.setSelectedCodes(watchlistFragment.selectedCodes);
+                    stockAdapter.notifyDataSetChanged();
                 }
 
                 watchlistFragment.updateSelectionHeader();
@@ -164,7 +164,7 @@ public class ActionClickListener implements View.OnClickListener {
             case 4: {
                 LoginFragment screenFragment = (LoginFragment) this.target;
                 int indexActive = LoginFragment.DEFAULT_VALUE;
-                screenFragment.showMessageDialog(screenFragment.themeData.getCurrentTheme(), view, Alignment.Left);
+                screenFragment.showMessageDialog(screenFragment.themeData.getPopupContent(), view, Alignment.Left);
                 break;
             }
             case 5: {
@@ -202,15 +202,15 @@ public class ActionClickListener implements View.OnClickListener {
                 TradeUserInfoFragment tradeUserInfoFragment = (TradeUserInfoFragment) this.target;
                 // The new state is the inverse of the toggle's activated flag, saved to the
                 // session before the view is updated.
-                boolean toggleState = !tradeUserInfoFragment.views.toggle.isActivated();
-                tradeUserInfoFragment.userSession.toggleState = toggleState;
+                boolean toggleState = !tradeUserInfoFragment.views.rememberPasswordImage.isActivated();
+                tradeUserInfoFragment.userSession.rememberPassword = toggleState;
                 tradeUserInfoFragment.updateToggle((ImageView) view, toggleState);
                 break;
             }
             case 9: {
                 OneTimePasswordFragment oneTimePasswordFragment = (OneTimePasswordFragment) this.target;
                 int defaultState = OneTimePasswordFragment.defaultState;
-                String resolve = oneTimePasswordFragment.resolverHolder.resolver.resolve(oneTimePasswordFragment.appSettings.brokerKey);
+                String resolve = app.config2.ServerUrls.getInstance().tradeUrl;
                 Alignment alignment = Alignment.None;
                 // Nothing opens when the broker key resolves to an empty value.
                 if (!i_2.G(resolve)) {
@@ -269,22 +269,22 @@ public class ActionClickListener implements View.OnClickListener {
                 break;
             case 11: {
                 CashTransferConfirmFragment confirmFragment = (CashTransferConfirmFragment) this.target;
-                int amendToInsert = CashTransferConfirmFragment.AMEND_TO_INSERT;
+                int amendToInsert = CashTransferConfirmFragment.NO_FLAG;
                 confirmFragment.submitTransfer();
                 break;
             }
             case 12: {
                 CashTransferFragment cashTransferFragment = (CashTransferFragment) this.target;
-                int empty = CashTransferFragment.EMPTY;
+                int empty = CashTransferFragment.DEFAULT_VALUE;
                 // While busy, repeated clicks do nothing; field errors are cleared before busy is
                 // set.
-                if (!cashTransferFragment.busy) {
+                if (!cashTransferFragment.isQuerying) {
                     CashTransferFragment2 accountFragment = cashTransferFragment.accountFragment;
                     if (accountFragment != null) {
                         accountFragment.clearFieldErrors();
                     }
 
-                    cashTransferFragment.updateBusy(true);
+                    cashTransferFragment.startQuery();
                 }
                 break;
             }
@@ -328,7 +328,7 @@ public class ActionClickListener implements View.OnClickListener {
                 if (view instanceof Button && tableView.position != null) {
                     TableListener listener = tableView.listener;
                     if (listener != null) {
-                        ((BaseTableAdapter) listener).onClick(view, tableView.rowIndex, tableView.colIndex, AppDataKey.BtnBuy, Integer.MIN_VALUE);
+                        ((BaseTableAdapter) listener).dispatchCellClick(view, tableView.touchX, tableView.touchY, AppDataKey.BtnBuy, Integer.MIN_VALUE);
                     }
                 }
                 break;
@@ -342,9 +342,9 @@ public class ActionClickListener implements View.OnClickListener {
                         StockTransferFragment2 transferFragment = (StockTransferFragment2) listener;
                         // Refreshing is turned back off at once when the request is not submitted,
                         // so the indicator never sticks.
-                        transferFragment.setRefreshing(true);
+                        transferFragment.startRefresh();
                         if (!transferFragment.submitQuoteRequest()) {
-                            transferFragment.setRefreshing(false);
+                            transferFragment.reloadData(false);
                         }
                     }
                 }
@@ -364,7 +364,7 @@ public class ActionClickListener implements View.OnClickListener {
                             DialogHelper.showQuoteFull();
                         } else {
                             stockTransferFragment2.accountProvider.addSymbol(symbol, false, false);
-                            stockTransferFragment2.updateSubscription(stockTransferFragment2.accountProvider, false);
+                            stockTransferFragment2.requestStockList(stockTransferFragment2.accountProvider, false);
                             // Unlike kind 2, the saved dialog appears only when
                             // WorkspaceFragment.isHkMarket is set.
                             if (WorkspaceFragment.isHkMarket) {

@@ -21,7 +21,7 @@ import app.ids.AppBaseDelegate;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
 import app.quote.session.StreamClient;
-import subscription.ClientContext;
+import app.quote.session.SubscriptionRegistry;
 import app.touch.TouchListener;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
@@ -184,7 +184,7 @@ public class InfoRequestFragment extends Fragment implements View.OnClickListene
                 // and the sent command stay in step.
                 if (infoClient.connection != null) {
                     // "Headline-0" must match the id that the unrequest branch removes.
-                    infoClient.subscriptionRegistry.subscribe(hID, new ArrayList<Integer>(Arrays.asList((int) MessageType.News.code)));
+                    infoClient.subscriptionRegistry.putSymbol(hID, new ArrayList<Integer>(Arrays.asList((int) MessageType.News.code)));
                     infoClient.connection.send(sendContent);
                 }
             }
@@ -192,7 +192,7 @@ public class InfoRequestFragment extends Fragment implements View.OnClickListene
         else if ( vId == ViewIds.btn_UnreqNews) {
             StreamClient infoClient = this.appState.networkManager.infoStream;
             if (infoClient != null && infoClient.connection != null) {
-                infoClient.subscriptionRegistry.unsubscribe("Headline-0");
+                infoClient.subscriptionRegistry.removeSymbol("Headline-0");
                 infoClient.connection.send( "C8" + "\r\n");
             }
         }
@@ -256,10 +256,10 @@ public class InfoRequestFragment extends Fragment implements View.OnClickListene
             StreamClient infoClient = this.appState.networkManager.infoStream;
             Hashtable<String, String> fidUsing = null;
             if (infoClient != null && infoClient.subscriptionRegistry != null) {
-                ClientContext registry = infoClient.subscriptionRegistry;
+                SubscriptionRegistry registry = infoClient.subscriptionRegistry;
                 fidUsing = new Hashtable<String, String>();
                 // subscription id -> (field id -> count), listed as "fid(count)"
-                Hashtable<String, Hashtable<Integer, Integer>> subscriptions = (Hashtable<String, Hashtable<Integer, Integer>>) registry.subscriptions;
+                Hashtable<String, Hashtable<Integer, Integer>> subscriptions = (Hashtable<String, Hashtable<Integer, Integer>>) (Hashtable) registry.groups;
                 // Locks the map while iterating so concurrent changes cannot break the traversal;
                 // any entry found is shown as "fid(count)", for example "304(2)".
                 synchronized (subscriptions) {

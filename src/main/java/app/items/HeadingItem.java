@@ -26,6 +26,18 @@ public class HeadingItem extends ObserverRegistry {
         this.tag = tag;
     }
 
+    /** The texts of one column down the rows; a row without that column gives null. */
+    public ArrayList getValues(int column) {
+        ArrayList values = new ArrayList();
+        synchronized (rows) {
+            for (Object row : rows) {
+                ArrayList cells = ((HeadingRow) row).cells;
+                values.add(column >= 0 && column < cells.size() ? cells.get(column) : null);
+            }
+        }
+        return values;
+    }
+
     /** Sets the last update time; observers hear Details only on a change. */
     public void setDetails(Date time) {
         if (time == null) {

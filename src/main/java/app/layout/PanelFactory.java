@@ -91,6 +91,60 @@ public class PanelFactory {
 				return new app.ui.watchlist.WatchlistFragment();
 			case PendingTransaction:
 				return new app.task3.PendingTransFragment();
+			case StockSearch:
+				// The VN search lists the settings' stocks; the other regions search the server.
+				return WorkspaceFragment.isVnMarket ? new app.search.StockSearchFragment() : new app.stocksearch.StockSearchFragment();
+			case TLog:
+				return new app.tlog.TLogFragment();
+			case Futures:
+				return new app.quote.list.FuturesOptionsFragment();
+			case News:
+				return new app.news.NewsFragment();
+			case NewsStory:
+				return new app.news.NewsStoryFragment();
+			case Quote:
+			case QuoteIndex:
+				// The VN quote screen; the HK one joins when it compiles.
+				return WorkspaceFragment.isVnMarket ? new app.quote4.QuoteVNFragment() : null;
+			case EService:
+				return new app.browser.BrowserFragment();
+			case ClientInfo:
+				return new app.clientinfo.ClientInfoFragment();
+			case StockTransfer:
+				return new app.stocktransfer.StockTransferFragment2();
+			case CaldaLio:
+				return new app.caldalio.CaldaLioFragment();
+			case CaldaLioDetail:
+				return new app.caldalio.PortfolioDetailFragment();
+			case StockHolding:
+				return new app.stockholding.StockHoldingFragment();
+			case EvnoTra:
+				return new app.evnotra.EvnoTraFragment();
+			case EvnoTraDetails:
+				return new app.evnotra.EvnoTraDetailsFragment();
+			case PelvaVio:
+				return new app.pelvavio.PelvaVioFragment();
+			case Chart:
+				// The phone layout (HKQuoteFragment) shows the picture/web chart; QuoteFragment2 asks
+				// for the interactive one.
+				return kind == OrderKind.Phone ? new app.view.StockChartFragment() : new app.chart3.ChartFragment();
+			case Fundamental:
+				return new app.fundamental.FundamentalFragment();
+			case Orderbook:
+				return new app.orderbook.OrderBookFragment();
+			case MultiCancelOrder:
+				return new app.orderbook.MultiCancelOrderFragment();
+			case CancelOrder:
+				// The order book's cancel dialog; app.melbelio.CancelOrderView is the other screen of this type.
+				return new app.orderbook.DataBinder();
+			case OrderMini:
+				return new app.orderbook.OrderMiniFragment();
+			case HistOrderbook:
+				return new app.order.ui.HistoricalOrderBookFragment();
+			case OrderDetails:
+				return new app.order.view2.OrderDetailsFragment();
+			case MelbeLio:
+				return new app.amend.MelbeLioFragment();
 			default:
 				return null;
 		}

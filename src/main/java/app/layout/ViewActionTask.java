@@ -121,8 +121,8 @@ public class ViewActionTask implements Runnable
 			}
 			case 4: {
 				OrderPanel target = (OrderPanel) this.target;
-				if (target.views2.confirmButton != null) {
-					target.views2.confirmButton.setEnabled(flag);
+				if (target.views2.amendButton != null) {
+					target.views2.amendButton.setEnabled(flag);
 				}
 				break;
 			}
@@ -156,15 +156,15 @@ public class ViewActionTask implements Runnable
 				((OrderTicketFragment) target).updateSideButtons();
 				((OrderTicketFragment) target).updateQtyField(true);
 				((OrderTicketFragment) target).setupLotSizeOptions();
-				if (((OrderTicketFragment) target).views.qtyInput != null) {
-					((OrderTicketFragment) target).views.qtyInput.setCapText(flag ? StringResIds.LBL_NUM_OF_CONTRACT_S : StringResIds.LBL_SHARE);
-					((OrderTicketFragment) target).views.qtyInput.setPlaceHolder(flag ? "" : AppUtils.getStringRes(StringResIds.LBL_QTY));
+				if (((OrderTicketFragment) target).views.txtQty != null) {
+					((OrderTicketFragment) target).views.txtQty.setCapText(flag ? StringResIds.LBL_NUM_OF_CONTRACT_S : StringResIds.LBL_SHARE);
+					((OrderTicketFragment) target).views.txtQty.setPlaceHolder(flag ? "" : AppUtils.getStringRes(StringResIds.LBL_QTY));
 				}
 
 				// In the HK market the unit button always reads lot, whatever flag says; elsewhere
 				// flag chooses contracts or shares.
-				if (((OrderTicketFragment) target).views.qtyUnitButton != null) {
-					((OrderTicketFragment) target).setTextFromResource(((OrderTicketFragment) target).views.qtyUnitButton, WorkspaceFragment.isHkMarket ? StringResIds.BTN_TAB_LOT : (flag ? StringResIds.LBL_NUM_OF_CONTRACT_S : StringResIds.BTN_TAB_SHARE));
+				if (((OrderTicketFragment) target).views.btnLotPad != null) {
+					((OrderTicketFragment) target).setViewTextRes(((OrderTicketFragment) target).views.btnLotPad, WorkspaceFragment.isHkMarket ? StringResIds.BTN_TAB_LOT : (flag ? StringResIds.LBL_NUM_OF_CONTRACT_S : StringResIds.BTN_TAB_SHARE));
 				}
 			}
 		}

@@ -142,8 +142,8 @@ public class ViewStateTask implements Runnable
 
 			case 6: {
 				MultiCancelOrderFragment target = (MultiCancelOrderFragment) this.target;
-				if (target.viewHolder15.pinInput != null) {
-					((CustEditText) target.viewHolder15.pinInput).setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
+				if (target.viewHolder15.firstSlot != null) {
+					((CustEditText) target.viewHolder15.firstSlot).setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
 				}
 
 				MultiCancelOrderFragment cancelFragment = (MultiCancelOrderFragment) this.target;

@@ -122,7 +122,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Pro
 	    String symbol = "5.HK";
 	    // Both fields hold the same quote. nominalSource is the reference that propertyChange
 	    // compares against event sources.
-	    this.nominalSource = this.nominalData = streamManager.getQuote(symbol, true);
+	    this.nominalSource = this.nominalData = streamManager.getStock(symbol, true);
 	}
     
     @Override

@@ -15,11 +15,9 @@ import app.ids.ResourceIds;
 import app.ids.ViewIds;
 import app.model4.AppDataKey;
 import app.model4.Region;
-import app.tasks.IndexedRunnable;
 import app.trade.settings.AppSettings;
 import app.ui3.DataObserver;
 import app.ui3.ObserverRegistry;
-import app.ui3.EditTextHolder;
 import app.account.SubAccount;
 
 import java.util.Locale;
@@ -27,7 +25,7 @@ import java.util.Locale;
 // 用来设置 HoldingListAdapter 中的标题行数据
 public class HoldingHeaderHolder  implements DataObserver
 {
-    final  public EditTextHolder viewHolder = new EditTextHolder(null);
+    final  public HeaderViews viewHolder = new HeaderViews();
     public  Activity activity = null;
     public ViewGroup parent = null;
     public SubAccount source = null;
@@ -45,7 +43,7 @@ public class HoldingHeaderHolder  implements DataObserver
         this.viewHolder.root = null;
         this.viewHolder.extraView = null;
         this.viewHolder.captionLabel = null;
-        this.viewHolder.valueLabel = null;
+        this.viewHolder.label = null;
         LayoutInflater inflater = this.activity.getLayoutInflater();
         // With attachToRoot false, parent only supplies the layout params and the view is not
         // added to it.
@@ -54,7 +52,7 @@ public class HoldingHeaderHolder  implements DataObserver
         this.viewHolder.extraView = null;
         this.viewHolder.extraLabel = null;
         this.viewHolder.captionLabel = (TextView)holdingView.findViewById(ViewIds.lblCap_Key);
-        this.viewHolder.valueLabel = (TextView)holdingView.findViewById(ViewIds.lblVal_Val);
+        this.viewHolder.label = (TextView)holdingView.findViewById(ViewIds.lblVal_Val);
         ((ViewGroup)this.viewHolder.root).setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_HEADER_SUB));
 
         // 把 holder 绑定到 view 上
@@ -175,8 +173,11 @@ public class HoldingHeaderHolder  implements DataObserver
             }
         }
         // Label writes are always posted to the UI thread.
-        IndexedRunnable task = new IndexedRunnable(this, caption, 11);
-        AppUtils.runOnUiThread(task, this.activity);
+        final String text = caption;
+        AppUtils.runOnUiThread(() -> {
+            if (this.viewHolder.captionLabel != null)
+                this.viewHolder.captionLabel.setText(text);
+        }, this.activity);
     }
 
     // 更新 TextView 的数据

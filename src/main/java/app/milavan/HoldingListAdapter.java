@@ -12,7 +12,7 @@ import app.ids.ResourceIds;
 import app.model4.AppDataKey;
 import app.fields.AppUtils;
 import app.settings.ViewUpdateTask;
-import app.theme.FontColorSetting;
+import app.trade.settings.AppSettings;
 import app.trade.UiUpdateTask;
 import app.orderqueue.rows.QueueDataUpdate;
 import app.account.SubAccount;
@@ -156,9 +156,9 @@ public class HoldingListAdapter extends BaseTableAdapter
                 row.setAccountData(headerData, labeledOption.text, labeledOption.mode, true);
         }
 
-        FontColorSetting fontSettings = this.layoutUnits.fontSettings;
+        AppSettings fontSettings = this.layoutUnits;
         row.applyColors();
-        return (ViewGroup)row.views.root;
+        return (ViewGroup)row.views.addButton;
     }
 
     @Override
@@ -203,7 +203,7 @@ public class HoldingListAdapter extends BaseTableAdapter
                     headerRow.bind(this.headerData, rowOption.text, rowOption.mode, true);
                     convertView = (ViewGroup)headerRow.viewHolder.root;
 
-                    FontColorSetting fontSettings = this.layoutUnits.fontSettings;
+                    AppSettings fontSettings = this.layoutUnits;
                     ViewUpdateTask task = new ViewUpdateTask(headerRow, 2);
                     AppUtils.runOnUiThread(task, headerRow.activity);
                     isHeader = true;

@@ -2,7 +2,6 @@ package app.news;
 
 import android.widget.TextView;
 
-import androidx.emoji2.text.w_2;
 
 import com.taltelin.mobilecore.customctrl.CustTableBaseView;
 
@@ -37,7 +36,7 @@ public class ButtonStateTask implements Runnable {
       default: {
          CustTableBaseView tableView = this.owner.tableView;
          if(tableView != null) {
-            tableView.activity.runOnUiThread(new w_2(tableView, 1));
+            tableView.activity.runOnUiThread(tableView::clearData);
          }
 
          return;

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.e2_2;
-import androidx.fragment.app.z1_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.taltelin.mobilecore.customctrl.CustEditText;
@@ -40,7 +39,6 @@ import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 
 import app.ui3.ObserverRegistry;
-import app.ui3.LabelKeys;
 import app.ui3.EditTextListener;
 import app.ui3.ListItemCheckTask;
 import app.ui3.SplitColorDrawable;
@@ -51,21 +49,19 @@ import app.stocksearch.StockSearchFragment;
 import app.dialog.Alignment;
 import app.dialog.PopoverFragment;
 
-import app.task2.SearchClickListener;
 
 import app.workspace.WorkspaceFragment;
 
 import app.model2.Category;
 import app.model2.NewsStory;
 
-import app.table.ui.AlertCallback;
 import app.table.ui.TableClickHandler;
 
 import app.event.OrderEvent2;
 
 import app.request.AlertRequest;
 import app.message.Message;
-import app.alert.NewsRequest;
+import app.request.PnacRequest;
 
 import app.model4.AppDataKey;
 import app.model4.ScreenType;
@@ -82,11 +78,9 @@ import app.lang.Language;
 import app.util.DataUtils;
 import app.fields.AppUtils;
 import app.fields.QuoteFormatter;
-import app.refresh.RefreshTask;
-import app.dispatch.TitleTask;
-import app.select.SelectStoryTask;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
@@ -95,8 +89,8 @@ import java.util.Locale;
  * News panel of the workspace: keeps the list of stories for one market and symbol, the selected
  * story, and the market tabs; view work is posted to the UI thread through AppUtils.runOnUiThread.
  */
-public class NewsFragment extends WorkspaceFragment implements Predicate, StockPadListener,
-        LabelKeys, RowActionListener, EditTextListener {
+public class NewsFragment extends WorkspaceFragment implements StockPadListener,
+        RowActionListener, EditTextListener {
 
     public static final int DEFAULT_FLAG = 0;
 
@@ -124,27 +118,25 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
         mainType = ScreenType.News;
     }
 
-    @Override
     public void onResumeRefresh() {
-        super.onResumeRefresh();
         buildTabs();
         AppUtils.runOnUiThread(new ButtonStateTask(this, 0), activity);
     }
 
     @Override
     public void onEditTextFocused(CustEditText textControl) {
-        if (globals.isTablet) {
+        if ((appSettings.deviceType == 3)) {
             // show stock pad
             if (stockPadView == null) {
                 stockPadView = new StockPadView(activity, null);
                 stockPadView.listener = this;
             }
             stockPadView.setStockCode("");
-            showPopoverView(stockPadView, (CustEditText) searchHolder.f, 320, 300, Alignment.Up, true);
+            openPopoverWithViews(stockPadView, (CustEditText) searchHolder.f, 320, 300, Alignment.Up, true);
         } else {
-            showKeyboard(textControl);
+            setEditTextFocus(textControl);
             CustEditText symbolText = (CustEditText) searchHolder.f;
-            symbolText.editing = true;
+            symbolText.enableKeyboard = true;
             if (textControl == symbolText && symbolText != null) {
                 symbolText.setText("");
             }
@@ -156,7 +148,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
         super.onViewCreated(view, savedInstanceState);
         // add edittext listener
         if (searchHolder.f != null) {
-            ((CustEditText) searchHolder.f).listener = this;
+            ((CustEditText) searchHolder.f).changeListener = this;
         }
         // add cancel button listener
         if (searchHolder.d != null) {
@@ -199,15 +191,15 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
             }
         }
         // send request
-        String query = newsLinks.buildQuery(pageSize, currentMarket, toDate, pendingListName);
+        String query = serverUrls.getSecureNewsHeadlineUrl(pageSize, currentMarket, toDate, pendingListName);
         // An empty query means no request is sent and the method returns false, so the caller can
         // close its loading overlay.
         if (!i_2.G(query)) {
-            NewsRequest req = new NewsRequest();
+            PnacRequest req = new PnacRequest();
             req.kind = 7;
-            req.flag = refreshFlag;
-            req.market = currentMarket;
-            req.prepare(pendingListName, true);
+            req.replace = refreshFlag;
+            req.groupId = currentMarket;
+            req.setSymbol(pendingListName, true);
             requestSymbolInfo(query, req);
             requested = true;
         }
@@ -232,7 +224,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
             Date newsDate = story.newsDate;
             // The detail request is only sent when the story has both a key and a date.
             if (!i_2.G(storyKey) && !h_2.isUnset(newsDate)) {
-                String body = newsLinks.buildErrorMessage(storyKey, newsDate);
+                String body = serverUrls.getNewsStoryUrl(storyKey, newsDate);
                 if (!i_2.G(body)) {
                     Message msg = new Message();
                     msg.kind = 8;
@@ -243,20 +235,20 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
         // update newsStoryFragment
         NewsStoryFragment storyFragment = newsStoryFragment;
         if (storyFragment != null) {
-            ObserverRegistry oldSource = storyFragment.dataSource;
+            ObserverRegistry oldSource = storyFragment.story;
             // Deregister the old source first so it no longer pushes updates into the fragment
             // after the switch.
             if (oldSource != null) {
                 oldSource.removeKey(storyFragment);
-                storyFragment.dataSource = null;
+                storyFragment.story = null;
             }
             if (story != null) {
-                storyFragment.dataSource = story;
+                storyFragment.story = story;
                 // Registering for the fragment's own keys makes later story updates refresh the
                 // detail view.
-                story.registerAll(storyFragment, storyFragment.dataKeys);
+                story.registerAll(storyFragment, storyFragment.columns);
             }
-            storyFragment.updateView();
+            storyFragment.bindStory();
         }
     }
 
@@ -272,7 +264,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
             }
         }
         if (searchHolder.f != null) {
-            ((CustEditText) searchHolder.f).resetState();
+            ((CustEditText) searchHolder.f).releaseFocus();
         }
     }
 
@@ -283,7 +275,10 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
     public final void refreshTitle() {
         String marketName = QuoteFormatter.marketNameWithMode(AppUtils.getExchange(pendingListName), false);
         String symbol = AppUtils.formatSymbol(pendingListName, 2);
-        AppUtils.runOnUiThread(new TitleTask(this, symbol, marketName, 4), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(() -> {
+            if (searchHolder.f != null) ((CustEditText) searchHolder.f).setText(symbol);
+            if (searchHolder.g != null) ((TextView) searchHolder.g).setText(marketName);
+        }, AppBaseDelegate.currentActivity);
     }
 
     /**
@@ -294,8 +289,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
         // cap nhat category cho tag moi
         for (TextView tag : tagViews) {
             Category category = (Category) tag.getTag();
-            AppUtils.runOnUiThread(new z1_2(this,
-                    tag, category, 5), activity);
+            AppUtils.runOnUiThread(() -> tag.setText(category != null ? category.details.getString(appSettings.language) : ""), activity);
         }
     }
 
@@ -306,12 +300,12 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
      */
     public final void buildTabs() {
         // remove old views
-        AppUtils.runOnUiThread(new AlertCallback(this, 2), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(() -> ((ViewGroup) searchHolder.b).removeAllViews(), AppBaseDelegate.currentActivity);
         // clear
         tagViews.clear();
         separatorViews.clear();
         // build new view
-        ArrayList<MarketCode> markets = host.markets.all();
+        ArrayList<MarketCode> markets = new ArrayList<>(Arrays.asList(MarketCode.values()));
         for (int i = 0; i < markets.size(); i++) {
             MarketCode marketCode = markets.get(i);
             Category category = tradeSettings.getCategory(marketCode, false);
@@ -322,7 +316,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
                 // both lists the same length.
                 if (activity != null) {
                     LinearLayout.LayoutParams layoutParams =
-                            new LinearLayout.LayoutParams(globals.dp(92), LinearLayout.LayoutParams.MATCH_PARENT);
+                            new LinearLayout.LayoutParams(AppUtils.dpToPx(92), LinearLayout.LayoutParams.MATCH_PARENT);
                     tag = new TextView(activity);
                     tag.setId((i * 1000));
                     tag.setLayoutParams(layoutParams);
@@ -332,7 +326,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
                     tag.setTag(category);
                     tag.setFocusable(false);
                     tag.setClickable(true);
-                    tag.setOnClickListener(new SearchClickListener(this, 26));
+                    tag.setOnClickListener(v -> selectMarket(((Category) v.getTag()).kind, pendingListName));
                 }
                 // tao vien ngan cach
                 View separator = null;
@@ -349,7 +343,13 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
             }
         }
         // refresh filter
-        AppUtils.runOnUiThread(new RefreshTask(this, 26), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(() -> {
+            // Each tag is followed by its separator in the button row.
+            for (int i = 0; i < tagViews.size(); i++) {
+                if (tagViews.get(i) != null) ((ViewGroup) searchHolder.b).addView(tagViews.get(i));
+                if (separatorViews.get(i) != null) ((ViewGroup) searchHolder.b).addView(separatorViews.get(i));
+            }
+        }, AppBaseDelegate.currentActivity);
         // update UI
         styleTabs();
         refreshTabs();
@@ -384,8 +384,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
         }
         // separator
         for (View separator : separatorViews) {
-            AppUtils.runOnUiThread(new androidx.activity.d_2(
-                    this, separator, bdColor, 3), activity);
+            AppUtils.runOnUiThread(() -> separator.setBackgroundColor(bdColor), activity);
         }
     }
 
@@ -398,7 +397,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
         final AppDataKey marketKey = AppDataKey.Pnacs;
         // update source
         if (currentSource != null) {
-            currentSource.remove(this);
+            currentSource.removeKey(this);
             currentSource = null;
         }
         // get source
@@ -457,8 +456,8 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
                     if ((newsList.size() > 0) && selectedNews == null) {
                         NewsStory newsItem = newsList.get(0);
                         newsItem = fontConfig.getIssuer(newsItem.storyKey, false);
-                        AppUtils.runOnUiThread(new SelectStoryTask(this,
-                                newsItem, 11), activity);
+                        final NewsStory firstItem = newsItem;
+                        AppUtils.runOnUiThread(() -> selectNews(firstItem), activity);
                     }
                 }
                 // refresh luon Adapter list
@@ -527,10 +526,10 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
             // thay control
             newsAdapter = new NewsListAdapter(activity,
                     (CustListView) tableView.views.listView);
-            this.newsAdapter.newsListener = this;
+            this.newsAdapter.host = this;
             // tach story view
             if (subType == OrderKind.Full) {
-                int storyWidth = globals.dp(storyWidthDp);
+                int storyWidth = AppUtils.dpToPx(storyWidthDp);
                 ViewGroup.LayoutParams params = tableView.getLayoutParams();
                 params.width = storyWidth;
                 tableView.setLayoutParams(params);
@@ -545,17 +544,17 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
                 ((ViewGroup) this.searchHolder.c).setVisibility(View.GONE);
             }
             // refresh
-            if (!((Button) tableView.views.loadMoreButton).isEnabled()) {
+            if (!((Button) tableView.views.latestButton).isEnabled()) {
                 tableView.loadingMore = false;
-                ((Button) tableView.views.loadMoreButton).setEnabled(true);
+                ((Button) tableView.views.latestButton).setEnabled(true);
             }
-            SwipeRefreshLayout swipeLayout = (CustSwipeRefreshLayout) tableView.views.swipeLayout;
+            SwipeRefreshLayout swipeLayout = (CustSwipeRefreshLayout) tableView.views.refreshLayout;
             if (swipeLayout != null) {
                 swipeLayout.setRefreshing(false);
-                ((CustSwipeRefreshLayout) tableView.views.swipeLayout).setEnabled(true);
+                ((CustSwipeRefreshLayout) tableView.views.refreshLayout).setEnabled(true);
             }
-            tableView.showFooters = true;
-            tableView.addFooter((ViewGroup) tableView.views.headerView);
+            tableView.initialized = true;
+            tableView.addFooter((ViewGroup) tableView.views.footerDummy);
             tableView.addFooter((ViewGroup) tableView.views.footerView);
             tableView.listener = this;
             tableView.setAdapter(newsAdapter);
@@ -583,8 +582,8 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
     }
 
     @Override
-    public void onApplyStyle(ThemeColor themeColor) {
-        super.onApplyStyle(themeColor);
+    public void onThemeChanged(ThemeColor themeColor) {
+        super.onThemeChanged(themeColor);
         setImageResourceId((CustImageButton) this.searchHolder.d, ResourceIds.DRAW_BTN_CANCEL_TITLE);
         setImageResourceId((CustImageButton) this.searchHolder.e, ResourceIds.DRAW_BTN_SEARCH_TITLE);
         // gach chan phan cach
@@ -639,7 +638,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
         buildTabs();
         // kiem tra market code
         MarketCode marketCode = MarketCode.None;
-        ArrayList<MarketCode> markets = host.markets.all();
+        ArrayList<MarketCode> markets = new ArrayList<>(Arrays.asList(MarketCode.values()));
         if (markets.size() > 0) {
             if (currentMarket == MarketCode.None || !markets.contains(currentMarket)) {
                 marketCode = markets.get(0);
@@ -664,14 +663,14 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
     public void onOrderRequested(String symbol, Exchange2 exchange) {
         postRefresh();
         // apply new symbol
-        boolean canNormalize = globals.isTablet;
+        boolean canNormalize = (appSettings.deviceType == 3);
         symbol = (canNormalize ? AppUtils.normalizeSymbol(symbol, exchange, 2) : symbol);
         // set symbol
         applySymbol(symbol, true);
     }
 
     @Override
-    public void onSetupResult(OrderEvent2 orderEvent) {
+    public void onResponse(OrderEvent2 orderEvent) {
         if (orderEvent != null) {
             int orderType = e2_2.b(orderEvent.type);
             switch (orderType) {
@@ -709,7 +708,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
     }
 
     @Override
-    public void onBooleanChanged(Boolean flag) {
+    public void onStatusChanged(Boolean flag) {
     }
 
     @Override
@@ -717,7 +716,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
         // set new quantity
         if (!i_2.G(symbol) && value != Integer.MIN_VALUE && value >= 1) {
             // build request
-            String body = newsLinks.buildOrderText(symbol, value);
+            String body = serverUrls.getStockLookupUrl(symbol, value);
             // send request
             if (!i_2.G(body)) {
                 AlertRequest req = new AlertRequest();
@@ -741,7 +740,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
         boolean displayFullscreen = (appSettings.deviceType == 3);
         if (numberPad == null) {
             numberPad = new StockSearchFragment();
-            numberPad.listener = this;
+            numberPad.searchListener = this;
         }
         // shown number pad
         int width = (displayFullscreen ? ViewGroup.LayoutParams.MATCH_PARENT : (int) (appSettings.screenWidth * 0.4));
@@ -776,7 +775,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
         symbol = DataUtils.trimTrailing(symbol, " ");
         // get market
         Exchange2 marketID = Exchange2.None;
-        boolean normalizeSymbol = globals.isTablet;
+        boolean normalizeSymbol = (appSettings.deviceType == 3);
         postRefresh();
         // set symbol
         applySymbol(normalizeSymbol ? AppUtils.normalizeSymbol(symbol, marketID, 2) : symbol, true);
@@ -827,7 +826,7 @@ public class NewsFragment extends WorkspaceFragment implements Predicate, StockP
         // data clock.
         super.setLastUpdateDate(null);
         if (h_2.isUnset(null)) {
-            long timeMillis = tradeSettings.now().getTime();
+            long timeMillis = tradeSettings.getServerDate().getTime();
             lastUpdateDate.setTime(timeMillis);
         }
         notifyDataChanged(false);

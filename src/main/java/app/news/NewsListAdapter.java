@@ -10,7 +10,7 @@ import app.ids.LayoutRes;
 import app.ids.ViewIds;
 
 import app.trade.settings.AppSettings;
-import app.trade.settings.DataCache;
+import app.trade.settings.FontConfig;
 
 import app.dialog.Alignment;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * driven only by items and a row's position indexes items directly.
  */
 public class NewsListAdapter extends SectionedListAdapter {
-   public Predicate host;
+   public NewsFragment host;
    public ArrayList items = new ArrayList<>();
    public Activity activity3;
    public ListView listView2;
@@ -55,16 +55,14 @@ public class NewsListAdapter extends SectionedListAdapter {
 
       // A null or empty story key ends the tap here, so no lookup or popover happens.
       if(storyKey != null && storyKey.length() != 0) {
-         Predicate host = this.host;
+         NewsFragment host = this.host;
          if(host != null) {
-            // The cast assumes host is always a NewsFragment; any other Predicate would throw
-            // ClassCastException.
-            NewsFragment fragment = (NewsFragment)host;
-            DataCache cache = fragment.dataCache;
+                        NewsFragment fragment = (NewsFragment)host;
+            FontConfig cache = fragment.fontConfig;
             boolean fullScreen = false;
             // The story is selected on every valid tap; the popover below opens only when subType
             // is Half.
-            fragment.selectNews(cache.findNews(storyKey, false));
+            fragment.selectNews(cache.getIssuer(storyKey, false));
             if(fragment.subType == OrderKind.Half) {
                AppSettings settings = fragment.appSettings;
                if(settings.deviceType == 3) {
@@ -78,7 +76,7 @@ public class NewsListAdapter extends SectionedListAdapter {
                Alignment alignment = fullScreen ? Alignment.None : Alignment.Any;
                // A full-screen popover gets no anchor view and Alignment.None; otherwise it is
                // anchored to the tapped row.
-               fragment.openFakePopoverFragment(fragment.newsStoryFragment, fullScreen ? null : view, width, height, alignment, true);
+               fragment.openPopoverFragment2(fragment.newsStoryFragment, fullScreen ? null : view, width, height, alignment, true);
             }
          }
       }

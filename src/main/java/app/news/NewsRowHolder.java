@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.melvetec.detail.UiUpdateTask;
-import app.layout.ColorTextTask;
 import app.options.UiChangeTask;
 import app.view.ViewTextTask;
 
@@ -18,6 +17,7 @@ import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
 
 import app.fields.AppUtils;
+import app.util.DataUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 
@@ -73,14 +73,15 @@ public class NewsRowHolder implements DataObserver {
                      return;
                   }
 
-                  LocalizedStrings sourceNames = this.theme.futuresRefresh(story.sourceCode);
+                  LocalizedStrings sourceNames = this.theme.getTradingSessionStrings(story.sourceCode);
                   String sourceName = sourceNames != null ? sourceNames.getString(this.settings.language) : null;
                   task = new UiUpdateTask(this, sourceName, 6);
                } else {
                   Category category = this.theme.getCategory(story.source, false);
                   // When the source has no category, the row uses this fixed grey.
                   String color = category != null ? category.color : "#FFA0A0A0";
-                  task = new ColorTextTask(this, color, 3);
+                  // The indicator bar takes the category colour.
+                  task = () -> ((android.view.View)this.views.data).setBackgroundColor(DataUtils.parseColor(color, 0));
                }
             } else {
                String dateText = QuoteFormatter.formatDate(QuoteColumn.NewsHeadlineDateTime, story.newsDate);
@@ -93,7 +94,7 @@ public class NewsRowHolder implements DataObserver {
             task = new UiChangeTask(this, headline, 5);
          }
 
-         AppUtils.runOnUi(task, this.activity);
+         AppUtils.runOnUiThread(task, this.activity);
       }
 
    }

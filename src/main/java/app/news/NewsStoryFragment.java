@@ -8,11 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.biometric.j_2;
 
 import com.taltelin.mobilecore.customctrl.VScrollView;
 
-import app.ui.FragmentUiTask;
 
 import app.ids.DimenRes;
 import app.ids.LayoutRes;
@@ -21,6 +19,7 @@ import app.ids.StringResIds;
 import app.ids.ViewIds;
 
 import app.fields.AppUtils;
+import app.util.DataUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 
@@ -87,7 +86,7 @@ public class NewsStoryFragment extends WorkspaceFragment {
    }
 
    @Override
-   public void onActivityCreated(Language language) {
+   public void onLanguageChanged(Language language) {
       this.updateTitleWidth();
       // In layout mode 3 the root keeps its own background. In other modes a solid workspace
       // colour is applied.
@@ -175,7 +174,8 @@ public class NewsStoryFragment extends WorkspaceFragment {
                Category category = this.tradeSettings.getCategory(story.source, false);
                // A missing category falls back to the same grey the list rows use.
                String color = category != null ? category.color : "#FFA0A0A0";
-               AppUtils.runOnUi(new j_2(this, color, 13), this.activity);
+               // The category label takes the category colour.
+               AppUtils.runOnUiThread(() -> ((TextView)this.viewHolder21.nameLabel).setTextColor(DataUtils.parseColor(color, 0)), this.activity);
                return;
             }
 
@@ -186,7 +186,7 @@ public class NewsStoryFragment extends WorkspaceFragment {
                }
 
                text = null;
-               LocalizedStrings sourceNames = this.tradeSettings.futuresRefresh(story.sourceCode);
+               LocalizedStrings sourceNames = this.tradeSettings.getTradingSessionStrings(story.sourceCode);
                if(sourceNames != null) {
                   text = sourceNames.getString(this.appSettings.language);
                }
@@ -206,7 +206,8 @@ public class NewsStoryFragment extends WorkspaceFragment {
                }
 
                // The task with code 25 is queued before the body text is set.
-               AppUtils.runOnUi(new FragmentUiTask(this, 25), this.activity);
+               // A new story is read from the top.
+               AppUtils.runOnUiThread(() -> ((VScrollView)this.viewHolder21.addButton).scrollTo(0, 0), this.activity);
                target = this.viewHolder21.symbolLabel;
             }
 
@@ -242,8 +243,8 @@ public class NewsStoryFragment extends WorkspaceFragment {
    }
 
    @Override
-   public void onApplyStyle(ThemeColor style) {
-      super.onApplyStyle(style);
+   public void onThemeChanged(ThemeColor style) {
+      super.onThemeChanged(style);
       this.setBackgroundResource(this.viewHolder21.addedLabel, ResourceIds.DRAW_NEWS_HEADLINE_HEADER);
       TextView titleView = this.viewHolder21.addedLabel;
       int titleColor = ResourceIds.FGCOLOR_TEXT_TITLE;

@@ -2,13 +2,10 @@ package app.news;
 
 import android.widget.FrameLayout;
 
-import androidx.emoji2.text.v_2;
-import androidx.emoji2.text.w_2;
 
 import com.taltelin.mobilecore.customctrl.CustListView;
 import com.taltelin.mobilecore.customctrl.CustTableBaseView;
 
-import app.ui3.Bounded;
 
 import java.util.Objects;
 
@@ -31,12 +28,12 @@ public class TableRefreshTask implements Runnable {
       case 0: {
          CustTableBaseView tableView = this.owner.tableView;
          if(tableView != null) {
-            tableView.activity.runOnUiThread(new w_2(tableView, 1));
+            tableView.activity.runOnUiThread(tableView::clearData);
             FrameLayout layout = this.owner.tableView;
             Objects.requireNonNull(layout);
             // The posted task runs on a later pass of the view's message queue, after the update
             // posted just above.
-            layout.postDelayed(new v_2(layout, 1), 0L);
+            layout.postDelayed(layout::requestLayout, 0L);
          }
 
          // The flag is cleared even when no table exists, so a resume does not retry the refresh.
@@ -48,7 +45,7 @@ public class TableRefreshTask implements Runnable {
          if(tableView != null) {
             // actionDown is set before the Bounded task is posted to the list view.
             tableView.actionDown = true;
-            ((CustListView)tableView.views.listView).post(new Bounded(tableView, false, 0));
+            ((CustListView)tableView.views.listView).post(() -> ((CustListView)tableView.views.listView).setSelection(0));
          }
 
          return;

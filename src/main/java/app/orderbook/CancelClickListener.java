@@ -27,12 +27,12 @@ public class CancelClickListener implements View.OnClickListener {
 		final OrderPanel holder = this.holder;
 		Objects.requireNonNull(holder);
 		if (view instanceof ImageButton) {
-			final Order order = holder.order;
+			final Order order = holder.orderData;
 			if (order != null && order.allowAmendOrCancel) {
 				final TableListener listener = holder.listener;
 				if (listener != null) {
-					((BaseTableAdapter)listener).dispatchItemAction(view,
-						holder.section, holder.rowIndex,
+					((BaseTableAdapter)listener).dispatchCellClick(view,
+						holder.touchX, holder.touchY,
 						AppDataKey.BtnCancel, Integer.MIN_VALUE);
 				}
 			}

@@ -27,8 +27,8 @@ public class CheckClickListener implements View.OnClickListener {
 		final int position = this.position;
 		final TableListener listener = renderer.listener;
 		if (listener != null) {
-			((BaseTableAdapter)listener).dispatchItemAction(view,
-				renderer.section, renderer.rowIndex,
+			((BaseTableAdapter)listener).dispatchCellClick(view,
+				renderer.touchX, renderer.touchY,
 				AppDataKey.BtnCheck, position);
 		}
 	}

@@ -26,7 +26,7 @@ public class ColorTouchListener implements View.OnTouchListener {
 		return false;
 	}
 
-	public ColorTouchListener(OrderListener container) {
+	public ColorTouchListener(Object container) {
 		
 	}
 

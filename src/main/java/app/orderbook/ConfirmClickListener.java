@@ -17,14 +17,14 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// -1 is the dialog's positive button; any other button does nothing.
 		if (which == -1) {
-			owner.loading = true;
-			AppUtils.runOnUiThread(new StateUpdater(owner, true, 3), owner.parentActivity);
+			owner.overlayVisible = true;
+			AppUtils.runOnUiThread(new StateUpdater(owner, true, 3), owner.activity);
 			boolean opened = owner.tryOpenOrderDetail(order);
 			// When the detail cannot be opened, the loading state set above is cleared again, so
 			// the indicator does not stay on.
 			if (!opened) {
-				owner.loading = false;
-				AppUtils.runOnUiThread(new StateUpdater(owner, false, 3), owner.parentActivity);
+				owner.overlayVisible = false;
+				AppUtils.runOnUiThread(new StateUpdater(owner, false, 3), owner.activity);
 			}
 		}
 	}

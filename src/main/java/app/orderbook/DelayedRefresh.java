@@ -3,7 +3,7 @@ package app.orderbook;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.emoji2.text.w_2;
+import app.changepassword.OneTimePasswordFragment;
 
 import app.dialog.Alignment;
 
@@ -21,8 +21,14 @@ public class DelayedRefresh implements Runnable {
 	public void run() {
 		// Refreshes the given cell immediately, then schedules the follow-up task on the main
 		// thread 500 ms later.
-		owner.refreshCell(owner.confirmDialog, null, row, column, Alignment.None, true, true);
+		owner.openPopoverFragment(owner.confirmDialog, null, row, column, Alignment.None, true, true);
 
-		new Handler(Looper.getMainLooper()).postDelayed(new w_2(this, 7), 500);
+		new Handler(Looper.getMainLooper()).postDelayed(() -> {
+			// Once the popover is up, the one-time-password field takes the focus.
+			OneTimePasswordFragment dialog = owner.confirmDialog;
+			if (dialog != null && dialog.views.remarkLabel != null) {
+				dialog.onEditTextFocused(dialog.views.remarkLabel);
+			}
+		}, 500);
 	}
 };

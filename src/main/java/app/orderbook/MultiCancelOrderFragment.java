@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.q_2;
 
 import com.taltelin.mobilecore.customctrl.CustButton;
 import com.taltelin.mobilecore.customctrl.CustEditText;
@@ -96,13 +95,13 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 		// setAlignments each take one value per column. All ten lists must stay in step when a
 		// column is added or removed.
 		normalColumns.columnCount = 10;
-		normalColumns.fixedColumns = 5;
-		normalColumns.visibleColumns = 10;
+		normalColumns.offsetX = 5;
+		normalColumns.offsetY = 10;
 		normalColumns.setRowSpans(70, 150, 120, 15, 85, 130, 130, 130, 4, 162);
 		// Only the fifth column (StockCode) gets a checkbox in the normal layout.
-		normalColumns.setCheckBox(false, false, false, false, true,
+		normalColumns.setSelected(false, false, false, false, true,
 			false, false, false, false, false);
-		normalColumns.setColumnKeys(
+		normalColumns.setKeys(
 			AppDataKey.SMF,
 			AppDataKey.ORN,
 			AppDataKey.ClientID,
@@ -129,11 +128,11 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 		// In the compact layout all seven per-column lists must line up. The checkbox sits on
 		// StockCode, which is the third column here.
 		compactColumns.columnCount = 7;
-		compactColumns.fixedColumns = 3;
-		compactColumns.visibleColumns = 7;
+		compactColumns.offsetX = 3;
+		compactColumns.offsetY = 7;
 		compactColumns.setRowSpans(100, 15, 85, 85, 85, 2, 120);
-		compactColumns.setCheckBox(false, false, true, false, false, false, false);
-		compactColumns.setColumnKeys(
+		compactColumns.setSelected(false, false, true, false, false, false, false);
+		compactColumns.setKeys(
 			AppDataKey.ORN,
 			AppDataKey.IndexType,			
 			AppDataKey.StockCode,
@@ -171,8 +170,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 	public void onEditTextFocused(CustEditText field) {
 		setEditTextFocus(field);
 		postPinInput();
-		AppUtils.runOnUiThread(new q_2(this,
-			field, 11), activity);
+		AppUtils.runOnUiThread(() -> field.setHighlight(true), activity);
 		// Focusing the PIN field clears the shown text and opens the numeric pad in a popover. The
 		// popover is 350x350 on deviceType 3 and 410x410 otherwise.
 		if (field == (CustEditText)viewHolder15.firstSlot) {
@@ -188,7 +186,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 	}
 
 	public void postPinInput() {
-		AppUtils.runOnUiThread(new PinInputTask(this, (CustEditText)viewHolder15.
+		AppUtils.runOnUiThread(new EditTextStateUpdater(this, (CustEditText)viewHolder15.
 			firstSlot, false, StringResIds.LBL_PIN), activity);
 	}
 
@@ -198,7 +196,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 		/* viewHolder15: input pin control */
 		final CustEditText inputPin = (CustEditText)viewHolder15.firstSlot;
 		if (inputPin != null) {
-			inputPin.listener = this;
+			inputPin.changeListener = this;
 		} /* END if (inputPin != null) */
 		final CustButton btnConfirm = (CustButton)viewHolder15.secondSlot;
 		if (btnConfirm != null) {
@@ -207,9 +205,9 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 		} /* END if (btnConfirm != null) */		
 		/* tableContent: table/list view control */
 		if(tableView != null) {
-			tableView.listener = this;
+			tableView.callback = this;
 			tableAdapter = new OrderListAdapter(activity,
-				(CustListView)tableView.content.listView);
+				(CustListView)tableView.views.listView);
 			final boolean compact =
 				appSettings.deviceType == 3;
 			final CellStyleList style = compact ? compactColumns : normalColumns;
@@ -232,6 +230,24 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 		setPinText(this.pin);
 	}
 
+	/**
+	 * Closes the popover (the PIN pad) when it is showing.
+	 */
+	public final void dismissIfShown() {
+		if (popover != null) {
+			popover.dismissIfShown();
+		}
+	}
+
+	/**
+	 * Writes the text into the edit field on the UI thread; a missing field is skipped.
+	 */
+	public final void setEditTextValue(CustEditText field, String text) {
+		if (field != null) {
+			AppUtils.runOnUiThread(() -> field.setText(text), activity);
+		}
+	}
+
 	public final void setPinText(String text) {
 		// A null value is shown as an empty field.
 		text = (null == text) ? "" : text;
@@ -247,7 +263,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 		pausedFlag = true;
 		postPinInput();
 		if (tableView != null) {
-			tableView.refresh(true);
+			tableView.refreshChildren();
 		}
 		pin = !i_2.G(tradeSettings.tradePin) ? tradeSettings.tradePin : "";
 		// Paired with removeListener in onLeaveHandled. That removal runs from onDestroyView.
@@ -330,7 +346,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 		synchronized (orderIds) {
 			for (Object obj : orderIds) {
 				final String orderId = (String)obj;
-				final Order stock = orderStore.findOrder(orderId, false);
+				final Order stock = tradingCache.getOrder(orderId, false);
 				if (stock != null) {
 					stocks.add((Object)stock);
 				}
@@ -360,7 +376,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 			if (tableAdapter != null) {
 				tableAdapter.setCellSize(w_, h_);
 			}
-			tableView.reloadData();
+			tableView.refreshChildren();
 		}
 	}
 
@@ -497,7 +513,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 				StringResIds.LBL_PIN);
 		}
 		if (tableView != null) {
-			tableView.reloadData();
+			tableView.refreshChildren();
 		}
 		if (numPad != null) {
 			Objects.requireNonNull(numPad);
@@ -513,14 +529,14 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 		final int fgTextDef =  AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
 		final int bdSeperator = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF);
 		if ((CustButton)viewHolder15.secondSlot != null) {
-			((CustButton)viewHolder15.secondSlot).setBackgroundColors(bgNormal, bgPressed);
+			((CustButton)viewHolder15.secondSlot).setColors(bgNormal, bgPressed);
 			((CustButton)viewHolder15.secondSlot).setDisabledColors(bgDisable, fgTextDef);
 		}
 		if (tableView != null) {
-			tableView.reloadData();
+			tableView.refreshChildren();
 		}
 		if (numPad != null) {
-			numPad.applyTheme();
+			numPad.refreshView();
 		}
 		final View pinSeparator = (View)viewHolder15.thirdSlot;
 		if ((pinSeparator != null) && (null != pinSeparator)) {
@@ -529,7 +545,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void onAfterResult(OrderEvent2 af) { 
+	public void onResponse(OrderEvent2 af) { 
 		if (!(af instanceof BalanceReport)) {
 			return;
 		}

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.e2_2;
 
 import app.account.Order;
-import app.base.ImageUpdateTask;
 import app.changepassword.OnCredentialsListener;
 import app.changepassword.OneTimePasswordFragment;
 import app.chart2.DispatchRunnable;
@@ -27,7 +26,6 @@ import app.fields.AppUtils;
 import app.fields.RequestFactory;
 import app.velnotor.ActionClickListener;
 import app.lang.Language;
-import app.layout.UiTask;
 import app.model2.StockQuote;
 import app.model4.AppDataKey;
 import app.model4.OrderKind;
@@ -37,7 +35,6 @@ import app.model4.ScreenType;
 import app.model4.ScreenType2;
 import app.model4.SortOrder;
 import app.model4.ThemeColor;
-import app.modes.ModeSwitchTask;
 import app.news.ui.StoryComparator;
 import app.order.list.ClickRouter;
 import app.order.view2.OrderDetailsFragment;
@@ -85,7 +82,7 @@ import trademodel.TradeMessage;
  * sorts them into displayedOrders, and draws them with one of the static column layouts below.
  * Order events and quote events are routed back into the same lists.
  */
-public class OrderBookFragment extends WorkspaceFragment implements TableCallback, BottomListener, ConnectionMonitor, RowActionListener, ChartHost, OnCredentialsListener {
+public class OrderBookFragment extends WorkspaceFragment implements TableCallback, BottomListener, ConnectionMonitor, RowActionListener, ChartHost, OnCredentialsListener, OrderBookHost {
     /**
      * The layouts are static and shared by every instance. The constructor clears and refills
      * them, so creating a new fragment resets their content for all existing ones.
@@ -332,8 +329,8 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                 String sessionId;
                 // The session id is passed only while the connection reports an active session,
                 // and null otherwise.
-                if (settings.hasSession) {
-                    sessionId = settings.sessionId;
+                if (settings.needTradePin) {
+                    sessionId = settings.tradePin;
                 } else {
                     sessionId = null;
                 }
@@ -345,7 +342,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                     LedgerUpdate request = new TicketRequest(pendingOrd.clientId);
                     request.orderId = pendingOrd.key;
                     request.orderRef = pendingOrd.orderRef;
-                    this.sendTradeRequest(message, request);
+                    this.requestTradeOrder(message, request);
                     result = true;
                 }
             }
@@ -391,7 +388,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
 
         ImageButton cancelButton = (ImageButton) this.headerViews.tagView;
         if (cancelButton != null) {
-            cancelButton.setOnClickListener(new app.changepassword.ClickRouter(this, 6));
+            cancelButton.setOnClickListener(v -> setViewMode(1));
         }
 
         if (this.tableView != null) {
@@ -419,7 +416,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
         if (show) {
             if (AppUtils.isPrimaryAccountReady()) {
                 this.pendingOrder = order;
-                this.host.setModal(true);
+                this.appDelegate.showProgress(null, true);
                 this.isStarted = true;
                 // The OTP dialog is created once and reused. clearOtp below wipes any code left
                 // from an earlier use.
@@ -427,10 +424,10 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                     OneTimePasswordFragment dialog = new OneTimePasswordFragment();
                     this.confirmDialog = dialog;
                     dialog.callback2 = this;
-                    if (dialog.inputMode != 2) {
-                        dialog.inputMode = 2;
+                    if (dialog.loginMode != 2) {
+                        dialog.loginMode = 2;
                     }
-                    dialog.applyInputMode();
+                    dialog.refreshLoginButton();
                 }
 
                 this.confirmDialog.clearOtp();
@@ -464,7 +461,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
 
                     FixMessage query = RequestFactory.buildOtpQuery(account, 1, 2);
                     if (query != null) {
-                        this.sendRequest(query, new LedgerUpdate(this.pendingSymbol));
+                        this.requestInfoQuote(query, new LedgerUpdate(this.pendingSymbol));
                     }
                 }
             } else {
@@ -491,7 +488,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
             if (msg != null) {
                 LedgerUpdate callback = new LedgerUpdate(this.pendingSymbol);
                 callback.orderId = text;
-                this.sendRequest(msg, callback);
+                this.requestInfoQuote(msg, callback);
                 emitted = true;
             }
         }
@@ -648,7 +645,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
             if (s != null && s.size() > 0) {
                 this.tableAdapter.selectedOrderIds.addAll(s);
             }
-            this.tableAdapter.notifyDataChanged();
+            this.tableAdapter.notifyDataSetChanged();
         }
         this.updateSelectionHeader();
     }
@@ -670,7 +667,18 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
             this.tableView.setCompactMode(this.isCompactLayout());
         }
 
-        AppUtils.runOnUiThread(new ModeSwitchTask(this, selectionMode, 10), this.activity);
+        AppUtils.runOnUiThread(() -> {
+            // Selection mode swaps the normal header for the edit header and its separator.
+            if (this.headerViews.headerView != null) {
+                ((View) this.headerViews.headerView).setVisibility(selectionMode ? View.GONE : View.VISIBLE);
+            }
+            if (this.headerViews.chartView != null) {
+                ((View) this.headerViews.chartView).setVisibility(selectionMode ? View.VISIBLE : View.GONE);
+            }
+            if (this.headerViews.extraView != null) {
+                ((View) this.headerViews.extraView).setVisibility(selectionMode ? View.VISIBLE : View.GONE);
+            }
+        }, this.activity);
 
         // A sort chosen on the table is ignored in selection mode, but tableView keeps it for when
         // normal mode returns.
@@ -688,13 +696,13 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                 this.tableAdapter.selectedOrderIds.addAll(selectedIds);
             }
             this.tableAdapter.sortOrder = sortOrder;
-            this.tableAdapter.sortKey = sortKey;
+            this.tableAdapter.sortColumn = sortKey;
             ArrayList<StockQuote> quotes = this.resolveQuotes(this.getSymbols());
             this.tableAdapter.refreshOrders(this.displayedOrders, quotes);
         }
 
         if (this.tableView != null) {
-            this.tableView.refreshTable();
+            this.tableView.refreshChildren();
         }
     }
 
@@ -727,7 +735,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                     LedgerUpdate updateObj = new LedgerUpdate(this.sourceId, this.mainType, this.subType);
                     updateObj.clientId = order.clientId;
                     updateObj.orderId = order.key;
-                    this.sendTradeRequest(instructionMsg, updateObj);
+                    this.requestTradeOrder(instructionMsg, updateObj);
                     processed = true;
                 }
             }
@@ -739,7 +747,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                 if (instructionMsg != null) {
                     LedgerUpdate updateObj = new LedgerUpdate(this.pendingSymbol);
                     updateObj.orderId = orderRefId;
-                    this.sendRequest(instructionMsg, updateObj);
+                    this.requestInfoQuote(instructionMsg, updateObj);
                     return true;
                 }
             }
@@ -766,7 +774,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
         this.setTextLater((TextView) this.headerViews.rootView, label);
         ImageButton checkAllButton = (ImageButton) this.headerViews.orderQueueView;
         if (imageRes != Integer.MIN_VALUE) {
-            AppUtils.runOnUiThread(new ImageUpdateTask(this, checkAllButton, imageRes, 4), this.activity);
+            AppUtils.runOnUiThread(() -> this.setImageResourceId(checkAllButton, imageRes), this.activity);
         }
     }
 
@@ -793,7 +801,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
         Collections.sort(this.displayedOrders, new StoryComparator(this, sortKey, sortOrder, 2));
         if (this.tableAdapter != null) {
             this.tableAdapter.sortOrder = sortOrder;
-            this.tableAdapter.sortKey = sortKey;
+            this.tableAdapter.sortColumn = sortKey;
             // The layout is re-applied on every refresh because futures mode or market may have
             // changed since the last one.
             this.tableAdapter.setTableModel(this.getColumnLayout());
@@ -811,7 +819,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
     public void markPaused() {
         this.pausedFlag = true;
         if (this.tableView != null) {
-            this.tableView.setActive(true);
+            this.tableView.setAdapterEnabled(true);
         }
         int footerH = AppUtils.getFooterHeight(this.displayMode);
         AppUtils.runOnUiThread(new DispatchRunnable(this, footerH, 7), this.activity);
@@ -848,7 +856,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                         w = compact ? 450 : 900;
                         this.openPopoverFragment2(this.orderDetailsDialog, null, w, 600, align, true);
                         ((ViewGroup) this.viewHolder.rootView)
-                            .post(new UiTask(this, order, quoteInfo, 7));
+                            .post(() -> this.orderDetailsDialog.setOrderAndStock(order, quoteInfo, this.futuresMode));
                         break;
                     case 559:
                         targetScreen = ScreenType.MelbeLio;
@@ -871,15 +879,15 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                             DataBinder cancelDlg = this.cancelOrderDialog;
                             // The dialog is unbound from the previous order first, so it observes
                             // only one order at a time.
-                            if (cancelDlg.targetOrder != null) {
-                                cancelDlg.targetOrder.removeKey(cancelDlg);
-                                cancelDlg.targetOrder = null;
+                            if (cancelDlg.order != null) {
+                                cancelDlg.order.removeKey(cancelDlg);
+                                cancelDlg.order = null;
                             }
-                            cancelDlg.targetOrder = order;
-                            order.bind(cancelDlg, cancelDlg.observedKey);
+                            cancelDlg.order = order;
+                            order.registerAll(cancelDlg, cancelDlg.observedKey);
                             cancelDlg.setTextLater(
                                 (TextView) cancelDlg.views.compositeCtrl,
-                                cancelDlg.targetOrder != null ? cancelDlg.targetOrder.orderRef : ""
+                                cancelDlg.order != null ? cancelDlg.order.orderRef : ""
                             );
                             boolean isLandscape = this.appSettings.deviceType == 3;
                             // On deviceType 3 the size is 80% by 45% of the screen, for example
@@ -902,7 +910,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                         ticketReq.qty = order.qty;
                         // Order type "04" is used when no quote is cached or the quote does not
                         // support the original order type.
-                        if (quoteInfo == null || !AppUtils.isOnBoard(quoteInfo.supportedOrderTypes, order.orderType)) {
+                        if (quoteInfo == null || !AppUtils.isOnBoard(quoteInfo.marketCode, order.orderType)) {
                             ticketReq.orderType = "04";
                         } else {
                             ticketReq.orderType = order.orderType;
@@ -1019,7 +1027,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
         }
         this.setViewMode(1);
         if (this.tableView != null) {
-            this.tableView.resetTable();
+            this.tableView.refreshChildren();
         }
     }
 
@@ -1069,7 +1077,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                 if (this.confirmDialog != null) {
                     this.confirmDialog.clearOtp();
                     if (msg.success) {
-                        this.host.setModal(false);
+                        this.appDelegate.showProgress(null, false);
                         this.isStarted = false;
                         this.postRefresh();
                         if (this.confirmDialog != null) {
@@ -1102,23 +1110,23 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
         OrderKind noKind = OrderKind.None;
         super.onCreate(bundle);
         if (this.orderDetailsDialog == null) {
-            OrderDetailsFragment details = (OrderDetailsFragment) this.host.panelFactory.createPanel(ScreenType.OrderDetails, noKind, false);
+            OrderDetailsFragment details = (OrderDetailsFragment) this.appDelegate.panelFactory.createPanel(ScreenType.OrderDetails, noKind, false);
             this.orderDetailsDialog = details;
             details.displayMode = overlay;
             details.sourceId = -1;
-            details.listener = this;
-            details.ownerFragment = this;
+            details.callback = this;
+            details.rowListener = this;
         }
         if (this.cancelOrderDialog == null) {
-            (this.cancelOrderDialog = (DataBinder) this.host.panelFactory.createPanel(ScreenType.CancelOrder, noKind, false)).listener = this;
+            (this.cancelOrderDialog = (DataBinder) this.appDelegate.panelFactory.createPanel(ScreenType.CancelOrder, noKind, false)).host = this;
         }
         if (this.multiCancelDialog == null) {
-            MultiCancelOrderFragment multiCancel = (MultiCancelOrderFragment) this.host.panelFactory.createPanel(ScreenType.MultiCancelOrder, noKind, false);
+            MultiCancelOrderFragment multiCancel = (MultiCancelOrderFragment) this.appDelegate.panelFactory.createPanel(ScreenType.MultiCancelOrder, noKind, false);
             this.multiCancelDialog = multiCancel;
             multiCancel.displayMode = overlay;
             multiCancel.sourceId = -1;
-            multiCancel.listener = this;
-            multiCancel.ownerFragment = this;
+            multiCancel.callback = this;
+            multiCancel.presenter = this;
         }
     }
 
@@ -1155,7 +1163,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
         this.updateSelectionHeader();
 
         if (this.tableView != null) {
-            this.tableView.setLanguage(language);
+            this.tableView.applyLanguage(language);
         }
     }
 
@@ -1184,12 +1192,27 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
             extraView.setBackgroundColor(sepColor);
         }
         if (this.tableView != null) {
-            this.tableView.setTheme(theme);
+            this.tableView.applyTheme(theme);
         }
     }
 
     @Override
     public void onDismiss() {}
+
+    /**
+     * A pull on the table re-reads the orders of the current mode from the cache.
+     */
+    @Override
+    public void onRetry() {
+        this.syncOrders(this.futuresMode ? AppDataKey.FuturesOrders : AppDataKey.Orders, this.tradingCache, true);
+    }
+
+    /**
+     * The order book shows every order at once, so there is no further page to load.
+     */
+    @Override
+    public void onLoadMore() {
+    }
 
     @Override
     public void onPause() {
@@ -1256,14 +1279,14 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
         String clientId = record.clientId;
         String orderKey = record.key;
         TradeSettings settings = this.tradeSettings;
-        FixMessage message = RequestFactory.buildCancelOrder(clientId, orderKey, record.market, settings.loginUserId,
-                settings.sessionId, !isHkMarket && !AppUtils.isPrimaryAccountReady() ? this.tradeSettings.channelToken : null);
+        FixMessage message = RequestFactory.buildCancelOrder(clientId, orderKey, record.market, settings.needTradePin,
+                settings.tradePin, !isHkMarket && !AppUtils.isPrimaryAccountReady() ? this.tradeSettings.otpCode : null);
         if (message != null) {
             LedgerUpdate callback = new LedgerUpdate(record.clientId);
             callback.orderId = record.key;
             callback.orderRef = record.orderRef;
 
-            this.sendRequest(message, callback);
+            this.requestInfoQuote(message, callback);
             written = true;
         }
 
@@ -1432,7 +1455,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
             int width = this.tableView.getMeasuredWidth();
             int height = this.tableView.getMeasuredHeight();
             this.tableAdapter.setCellSize(width, height);
-            this.tableView.relayout();
+            this.tableView.refreshChildren();
         }
 
     }

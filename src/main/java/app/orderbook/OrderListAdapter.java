@@ -25,7 +25,7 @@ public class OrderListAdapter extends BaseTableAdapter {
 		super(activity, listView);
 		// Details are hidden only in the VN region with layout mode 3; every other combination
 		// shows them.
-		showDetails = layoutUnits.region != Region.VN || appState.layoutMode != 3;
+		showDetails = layoutUnits.region != Region.VN || layoutUnits.deviceType != 3;
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class OrderListAdapter extends BaseTableAdapter {
 		if (holder == null) {
 			holder = new TableRowHolder(activity, parent);
 			holder.setViewport(itemWidth, itemHeight);
-			view = holder.binding.root;
+			view = holder.rowViews.rootView;
 		}
 
 		holder.setHeaderHidden(showDetails);
@@ -77,9 +77,9 @@ public class OrderListAdapter extends BaseTableAdapter {
 		holder.layoutColumns(itemWidth, itemHeight);
 		holder.scrollToPosition(scrollX);
 		Language language = layoutUnits.language;
-		holder.applyLabels();
-		ThemeColor theme = appState.theme;
-		holder.applyTextColors();
+		holder.refreshCellTexts();
+		ThemeColor theme = layoutUnits.theme;
+		holder.refreshHeaderStyle();
 		holder.setSortState(sortColumn, sortOrder);
 		return view;
 	}
@@ -93,7 +93,7 @@ public class OrderListAdapter extends BaseTableAdapter {
 		if (holder == null) {
 			holder = new OrderRow(activity, parent);
 			holder.setViewportSize(itemWidth, itemHeight);
-			view = holder.binding.root;
+			view = holder.views.rootView;
 		}
 
 		holder.setHidden(showDetails);
@@ -102,10 +102,10 @@ public class OrderListAdapter extends BaseTableAdapter {
 		holder.scrollTo(scrollX);
 		Language language = layoutUnits.language;
 		holder.fillCells();
-		holder.applyTextColors(appState.theme);
+		holder.applyTextColors(layoutUnits.theme);
 		// Rows outside the key list bind a null order, which clears the holder instead of
 		// throwing.
-		Order order = row > -1 && row < orderKeys.size() ? orderManager.getOrder((String) orderKeys.get(row), false) : null;
+		Order order = row > -1 && row < orderKeys.size() ? styles.getOrder((String) orderKeys.get(row), false) : null;
 		StockQuote quote = null;
 
 		if (order != null) {
@@ -118,7 +118,7 @@ public class OrderListAdapter extends BaseTableAdapter {
 				stockCode = AppUtils.normalizeSymbol(stockCode, market, 2);
 
 				if (!android.support.v4.media.i_2.G(stockCode)) {
-					quote = quoteManager.getQuote(stockCode, false);
+					quote = dimens.getStock(stockCode, false);
 				}
 			}
 		}

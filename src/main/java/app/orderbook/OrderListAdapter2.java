@@ -14,7 +14,6 @@ import app.model4.Exchange2;
 import app.model4.Region;
 import app.table.ui.BaseTableAdapter;
 import app.table.ui.TableRowHolder;
-import app.task.RefreshOrdersTask;
 
 import java.util.ArrayList;
 
@@ -62,7 +61,7 @@ public class OrderListAdapter2 extends BaseTableAdapter {
 		if (row == null) {
 			row = new OrderPanel(activity, root);
 			row.setViewportSize(itemWidth, itemHeight);
-			convertView = row.rowViews.rootView;
+			convertView = row.views.rootView;
 		}
 		row.setHidden(hidePinSetting);
 		row.setRowData(section, position, model);
@@ -157,7 +156,18 @@ public class OrderListAdapter2 extends BaseTableAdapter {
 	}
 
 	public void refreshOrders(ArrayList keys, ArrayList ids) {
-		AppUtils.runOnUiThread(
-			new RefreshOrdersTask(this, keys, ids, 0x4), activity);
+		AppUtils.runOnUiThread(() -> {
+			// The orders and their quotes are swapped in together on the UI thread, then the
+			// table redraws.
+			orders.clear();
+			if (keys != null) {
+				orders.addAll(keys);
+			}
+			accounts.clear();
+			if (ids != null) {
+				accounts.addAll(ids);
+			}
+			notifyDataSetChanged();
+		}, activity);
 	}
 }

@@ -225,6 +225,19 @@ public class OrderMiniFragment extends WorkspaceFragment {
 	}
 	
 	// ==================Helper Methods===================================
+	/**
+	 * Empties every label, so a later rebind starts from blank text.
+	 */
+	public final void clearAll() {
+		this.setViewText(this.views.lblSymbol, "");
+		this.setViewText(this.views.lblSymbolName, "");
+		this.setViewText(this.views.lblMarket, "");
+		this.setViewText(this.views.lblNominal, "");
+		this.setViewText(this.views.lblQty, "");
+		this.setViewText(this.views.lblOrn, "");
+		this.setViewText(this.views.lblStatus, "");
+	}
+
 	public final void bindOrder(AppDataKey id, Order noti) {
 		if (this.views == null) return;
 		if (noti == null) return;

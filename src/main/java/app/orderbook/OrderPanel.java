@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.account.Order;
 import app.chart2.DispatchRunnable;
 import app.chart3.StateUpdater;
-import app.dispatch.StatusUpdateRunnable;
+import app.fields.PriceColorizer;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
@@ -28,7 +28,7 @@ import app.model4.Exchange2;
 import app.model4.OrderStatus;
 import app.model4.Region;
 import app.model4.ThemeColor;
-import app.orderdetail.OrderDetailClickHandler;
+import app.table.ui.BaseTableAdapter;
 import app.orderqueue.rows.StockNameView;
 import app.table.ui.CellStyle;
 import app.table.ui.TableClickHandler;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 public class OrderPanel extends TableRowRenderer implements DataObserver {
 	public final ArrayList<AppDataKey> orderColumns = new ArrayList<>();
 	public final ArrayList<AppDataKey> quoteColumns = new ArrayList<>();
-	public final QuoteFragment views2 = new QuoteFragment();
+	public final OrderCellViews views2 = new OrderCellViews();
 
 	public Order orderData = null;
 	public StockQuote quoteData = null;
@@ -206,7 +206,12 @@ public class OrderPanel extends TableRowRenderer implements DataObserver {
 			views2.detailButton = (ImageButton) v;
 			if (views2.detailButton != null) {
 				views2.detailButton.setImageResource(DrawableIds.btn_ob_detail);
-				views2.detailButton.setOnClickListener(new OrderDetailClickHandler(this, 5));
+				views2.detailButton.setOnClickListener(view -> {
+					// The detail button reports a BtnDetail action for this row to its adapter.
+					if (orderData != null && listener != null) {
+						((BaseTableAdapter) listener).dispatchCellClick(view, touchX, touchY, AppDataKey.BtnDetail, Integer.MIN_VALUE);
+					}
+				});
 			}
 			break;
 		case 559:
@@ -304,7 +309,7 @@ public class OrderPanel extends TableRowRenderer implements DataObserver {
 				if (hidden)
 					postText(views2.smfText, QuoteFormatter.sideLabel(itm.smf, true), StyleType.BuySell, itm.smf);
 				else
-					postTask(views.sideIcon, StyleType.BuySell, itm.smf);
+					postTask(views.indicatorView, StyleType.BuySell, itm.smf);
 				// The side cell's change re-renders the status with the key chosen by region,
 				// which here is StatusDetail for VN and Status otherwise.
 				fillOrderCell(isVN ? AppDataKey.StatusDetail : AppDataKey.Status, itm);
@@ -321,7 +326,7 @@ public class OrderPanel extends TableRowRenderer implements DataObserver {
 
 				final OrderStatus orderStatus = stat;
 				final Order temp = itm;
-				AppUtils.runOnUiThread(new StatusUpdateRunnable(this, orderStatus, temp, 6), activity);
+				AppUtils.runOnUiThread(() -> PriceColorizer.applyOrderStatusColor(orderStatus, views2.statusText, temp.bsType, false), activity);
 				break;
 			}
 			case IsAllowAmendOrCancel: {

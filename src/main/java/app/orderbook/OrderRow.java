@@ -17,7 +17,7 @@ import app.fields.StyleType;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
 import app.lang.Language;
-import app.layout.UiTask;
+import app.fields.PriceColorizer;
 import app.model2.StockQuote;
 import app.model4.AppDataKey;
 import app.model4.OrderStatus;
@@ -40,7 +40,7 @@ public class OrderRow extends TableRowRenderer implements DataObserver {
 		super(activity, parent);
 
 		// Layout mode 3 uses a shorter row with less vertical padding.
-		if (appState.layoutMode == 3) {
+		if (density.deviceType == 3) {
 			rowHeight = 40;
 			paddingY = 1;
 		}
@@ -68,7 +68,7 @@ public class OrderRow extends TableRowRenderer implements DataObserver {
 	@Override
 	public View createCell(CellStyle style, int col) {
 		View cell = super.createCell(style, col);
-		AppDataKey key = style.key;
+		AppDataKey key = style.align;
 
 		// Each cell view is stored by the ordinal of its data key so that bind methods can find it
 		// later; keys not listed here keep no reference.
@@ -131,23 +131,23 @@ public class OrderRow extends TableRowRenderer implements DataObserver {
 		Order order = this.order != null ? this.order : new Order(null);
 
 		// filledBySetter is false only while the bind loops run.
-		filledBySetter = false;
+		updating = false;
 
 		for (Iterator keys = orderColumns.iterator(); keys.hasNext();) {
 			AppDataKey key = (AppDataKey) keys.next();
 			bindOrderField(key, order);
 		}
 
-		filledBySetter = true;
+		updating = true;
 		StockQuote quote = this.quote != null ? this.quote : new StockQuote("");
-		filledBySetter = false;
+		updating = false;
 
 		for (Iterator keys = instrumentColumns.iterator(); keys.hasNext();) {
 			AppDataKey key = (AppDataKey) keys.next();
 			bindQuoteField(key, quote);
 		}
 
-		filledBySetter = true;
+		updating = true;
 	}
 
 	public final void bindOrderField(AppDataKey key, Order order) {
@@ -179,7 +179,7 @@ public class OrderRow extends TableRowRenderer implements DataObserver {
 				} else if (AppUtils.isAllowedCode(order.orderType)) {
 					price = QuoteFormatter.formatDefault(QuoteColumn.FormatTablePrice, order.price);
 				} else if (quote != null) {
-					price = QuoteFormatter.formatOrderTypePrice(quote.marketInfo, order.orderType);
+					price = QuoteFormatter.orderPriceLabel(quote.exchange, order.orderType);
 				} else {
 					price = "";
 				}
@@ -192,7 +192,7 @@ public class OrderRow extends TableRowRenderer implements DataObserver {
 				break;
 
 			case 478:
-				postText(cells.statusGrpText, order.statusGrp, labelStyle);
+				postText(cells.statusGrpText, QuoteFormatter.statusLabel(order.statusGrp, false), labelStyle);
 				break;
 
 			case 481:
@@ -207,8 +207,8 @@ public class OrderRow extends TableRowRenderer implements DataObserver {
 			case 484:
 				// A validity date before the trade date marks the status as expired.
 				int validity = order.validity.compareTo(appSettings.getServerDate());
-				setCellText(cells.statusText, QuoteFormatter.statusLabel(actualOrderStatus, validity < 0));
-				AppUtils.runOnUiThread(new UiTask(this, actualOrderStatus, order, 6), activity);
+				postText(cells.statusText, QuoteFormatter.statusLabel(actualOrderStatus, validity < 0));
+				AppUtils.runOnUiThread(() -> PriceColorizer.applyOrderStatusColor(actualOrderStatus, cells.statusText, order.bsType, false), activity);
 				break;
 
 			case 490:
@@ -219,9 +219,9 @@ public class OrderRow extends TableRowRenderer implements DataObserver {
 				// With details hidden the side is shown as text in its own cell; otherwise the
 				// side indicator view is styled.
 				if (hidden) {
-					postStyledText(cells.sideText, QuoteFormatter.sideLabel(order.smf, true), StyleType.BuySell, order.smf);
+					postText(cells.sideText, QuoteFormatter.sideLabel(order.smf, true), StyleType.BuySell, order.smf);
 				} else {
-					postTask(binding.sideIndicator, StyleType.BuySell, order.smf);
+					postTask(views.indicatorView, StyleType.BuySell, order.smf);
 				}
 
 				// The side also refreshes the status cell, using the detailed status in VN.
@@ -232,7 +232,7 @@ public class OrderRow extends TableRowRenderer implements DataObserver {
 				// When the stock name view replaced the code cell, the code is written into that
 				// view's own text.
 				TextView updatedStockExchangeTextView = cells.stockNameView != null
-						? (TextView) cells.stockNameView.binding.stockCodeText : cells.stockCodeText;
+						? (TextView) cells.stockNameView.holder.codeLabel : cells.stockCodeText;
 				StyleType s = vn ? labelStyle : StyleType.StyleDefCap;
 				postText(updatedStockExchangeTextView, order.stockCode, s);
 				break;
@@ -308,7 +308,7 @@ public class OrderRow extends TableRowRenderer implements DataObserver {
 	}
 
 	@Override
-	public void assignText(Language lang) {
+	public void onEvent(Language lang) {
 		fillCells();
 	}
 
@@ -329,8 +329,8 @@ public class OrderRow extends TableRowRenderer implements DataObserver {
 		TextView text;
 
 		if (cells.stockNameView != null) {
-			text = (TextView) cells.stockNameView.binding.borderText;
-			text.setBackgroundResource(AppUtils.getThemeDrawable(ResourceIds.DRAW_BORDER_VAL));
+			text = (TextView) cells.stockNameView.holder.marketLabel;
+			text.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_BORDER_VAL));
 		}
 
 		fillCells();

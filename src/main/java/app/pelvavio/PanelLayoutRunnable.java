@@ -27,7 +27,7 @@ public class PanelLayoutRunnable implements Runnable {
 	public void run() {
 		if (owner.views.footerSnap != null) {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) owner.views.footerSnap.getLayoutParams();
-			params.height = owner.hasDisplayMode () ? targetHeight : 0;
+			params.height = owner.isFooterVisible () ? targetHeight : 0;
 
 			owner.views.footerSnap.setLayoutParams(params);
 		}

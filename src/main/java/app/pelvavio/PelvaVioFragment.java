@@ -30,7 +30,6 @@ import app.ids.ViewIds;
 
 import app.ui3.ObserverRegistry;
 
-import app.task2.ClickAdapter;
 
 import app.workspace.WorkspaceFragment;
 
@@ -44,7 +43,6 @@ import app.model4.ThemeColor;
 
 import app.lang.Language;
 
-import app.trade.UiUpdateTask;
 import app.trade.settings.TradeSettings;
 
 import app.config2.BrokerListManager;
@@ -53,7 +51,7 @@ import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 
-import app.entities.Broker;
+import app.broker.BrokerEntry;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -81,7 +79,7 @@ public class PelvaVioFragment extends WorkspaceFragment
     public boolean webMode = false;
 
     // selected broker info
-    public Broker selectedBroker = null;
+    public BrokerEntry selectedBroker = null;
 
 	/* ****************************************** */
 	// method body
@@ -158,7 +156,7 @@ public class PelvaVioFragment extends WorkspaceFragment
         }
 
         if (views.refreshButton != null) {
-            views.refreshButton.setOnClickListener(new ClickAdapter(this, 24));
+            views.refreshButton.setOnClickListener(v -> appDelegate.networkManager.loadBrokerList(false));
         }
 
         if (brokerListFragment == null) {
@@ -224,7 +222,7 @@ public class PelvaVioFragment extends WorkspaceFragment
     
     @Override
     public void onReset(View view) {
-    	host.panelController.setExpanded(false);
+    	if (rootActivity != null) rootActivity.setMenuVisible(false);
     }
 
     @Override
@@ -248,14 +246,14 @@ public class PelvaVioFragment extends WorkspaceFragment
 
 		CustImageButton refreshButton = views.refreshButton;
 		if (!overlayVisible) {
-			showProgress(true);
+			setOverlayState(true);
 		}
 	}
     
     /** the panel collapsed.*/
     @Override
-    public void onPanelCollapsed() {
-    	host.panelController.setExpanded(false);
+    public void onWorkspaceHidden() {
+    	if (rootActivity != null) rootActivity.setMenuVisible(false);
     }
     
     /** Stops observing the broker data.
@@ -307,12 +305,12 @@ public class PelvaVioFragment extends WorkspaceFragment
     
     /** invoked once layout changed.*/
     @Override
-    public void onLayoutChanged() {
+    public void onReady() {
     	
     	if (views == null) return;
     	
-        AppUtils.runOnUiThread(new UiUpdateTask(this, views.brokerListContainer, 9), activity);
-        AppUtils.runOnUiThread(new UiUpdateTask(this, views.webContainer, 9), activity);
+        AppUtils.runOnUiThread(() -> fitPageWidth(views.brokerListContainer), activity);
+        AppUtils.runOnUiThread(() -> fitPageWidth(views.webContainer), activity);
     	
     } 
 
@@ -373,8 +371,8 @@ public class PelvaVioFragment extends WorkspaceFragment
 			TradeSettings uiSettings = (TradeSettings) src;
         	if (msgCode.ordinal() == 43) {
         		// The overlay stays up while connecting or sending.
-        		setOverlayState(uiSettings.connectionState == ConnectionState.Connecting ||
-						uiSettings.connectionState == ConnectionState.Send);
+        		setOverlayState(uiSettings.brokerListStatus == ConnectionState.Connecting ||
+						uiSettings.brokerListStatus == ConnectionState.Send);
 			}
 		}
     }
@@ -453,7 +451,7 @@ public class PelvaVioFragment extends WorkspaceFragment
 	 * @param brokerInfo the brokerInfo selected
      */
     @Override
-    public void onBrokerBound(View view, Broker brokerInfo) {
+    public void onBrokerBound(View view, BrokerEntry brokerInfo) {
 
 		// A null broker is ignored and the current page stays.
 		if (brokerInfo == null) return;
@@ -474,4 +472,13 @@ public class PelvaVioFragment extends WorkspaceFragment
 		super.onCreate(savedInstanceState);
 	}
 
+
+    /** Gives the view the page's width. */
+    public final void fitPageWidth(View view) {
+        if (view != null) {
+            ViewGroup.LayoutParams params = view.getLayoutParams();
+            params.width = pageWidth;
+            view.setLayoutParams(params);
+        }
+    }
 }

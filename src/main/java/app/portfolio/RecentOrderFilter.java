@@ -30,7 +30,7 @@ public final class RecentOrderFilter implements ItemFilter {
             String key = (String) obj;
             Order order = view.dataModel.getOrder(key, false, view.futuresMode, view.stockOptionsMode);
             // Futures and stock-options orders are kept regardless of their date.
-            if (order != null && AppUtils.isEqual(order.clientId, view.dataContext)
+            if (order != null && java.util.Objects.equals(order.clientId, view.dataContext)
                     && (view.futuresMode || view.stockOptionsMode || order.inputTime.compareTo(date) != -1)) {
                 accepted = true;
             }

@@ -102,7 +102,7 @@ public class UiUpdateTask implements Runnable {
                 if (secondList != null && secondList.size() > 0) {
                     ((RecordListAdapter) this.target).altItems.addAll((ArrayList) this.secondArg);
                 }
-                ((RecordListAdapter) this.target).refreshItems();
+                ((RecordListAdapter) this.target).notifyDataSetChanged();
                 return;
             // Unlike case 5, null lists are not tolerated here, and the adapter is told through
             // notifyDataSetChanged.

@@ -22,6 +22,16 @@ public class ExchangeRule {
     public final LocalizedStrings displayName = names;
     public final ArrayList seriesList = new ArrayList();
 
+    public ExchangeRule() {
+    }
+
+    /** A rule of the product code on the exchange of the country (market) code. */
+    public ExchangeRule(String code, short market, short exchangeCode) {
+        this.code = code;
+        this.market = market;
+        this.exchangeCode = exchangeCode;
+    }
+
     public boolean isValid() {
         return code != null && code.length() > 0;
     }

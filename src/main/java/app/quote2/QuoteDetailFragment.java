@@ -41,7 +41,6 @@ import app.model4.ThemeColor;
 import app.orderqueue.rows.BrokerIdDisplayMode;
 import app.orderqueue.rows.TextListener;
 
-import app.tasks.ActionRunnable;
 
 import app.ui3.DispatchRunnable;
 import app.ui3.ObserverRegistry;
@@ -124,7 +123,7 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
         // calling back into a fragment whose views are going away.
         CompositeCtrl compCtrl = (CompositeCtrl) viewRefs.compCtrl;
         if (compCtrl != null) {
-            compCtrl.listener = null;
+            compCtrl.scrollListener = null;
             compCtrl.clearAll();
         }
 
@@ -198,11 +197,11 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
 
     @Override
     public void setPayload(Object payload) {
-        setPendingQuote(payload, false);
+        onPayloadChanged(payload, false);
     }
 
     @Override
-    public void setPendingQuote(Object payload, boolean isBgUpdate) {
+    public void onPayloadChanged(Object payload, boolean isBgUpdate) {
         // Anything that is not a StockQuote is treated as "no quote", which clears the pane when
         // applied.
         pendingQuote = (payload instanceof StockQuote) ? (StockQuote) payload : null;
@@ -211,7 +210,6 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
         AppUtils.runOnUiThread(new DispatchRunnable(this, isBgUpdate, 1), AppBaseDelegate.currentActivity);
     }
 
-    @Override
     public void applyPendingQuote() {
         // Re-applies when the quote object changed, and also always when both are null, so a
         // cleared payload still resets the children.
@@ -296,7 +294,7 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
             // The fragment manager and listener are set before children are added below.
             compCtrl.setFragmentManager(getChildFragmentManager());
             compCtrl.fillLastChild = false;
-            compCtrl.listener = this;
+            compCtrl.scrollListener = this;
         }
 
         // Re-add to control
@@ -339,7 +337,7 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
             orderQueue.barVisible = true;
             // Queue rows are clickable only when trading is enabled; clicks end up in
             // onOrderQueueChanged, which opens an order ticket.
-            boolean isTradeEnabled = (host != null && host.settings.isTradeEnabled());
+            boolean isTradeEnabled = appDelegate.marketPermissions.isLevel3();
             orderQueue.setQueueClickable(isTradeEnabled);
             orderQueue.listener = this;
         }
@@ -354,7 +352,7 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
     }
 
     @Override
-    public void onPrepare() {
+    public void onWorkspaceHidden() {
         applyQuote(null);
     }
 
@@ -448,7 +446,13 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
             updateField(key, temp);
         }
 
-        AppUtils.runOnUiThread(new ActionRunnable(this, 14), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(() -> {
+            // The composite control lays its children out again for the new content.
+            CompositeCtrl compCtrl = (CompositeCtrl) viewRefs.compCtrl;
+            if (compCtrl != null) {
+                compCtrl.relayoutChildren();
+            }
+        }, AppBaseDelegate.currentActivity);
         AppUtils.runOnUiThread(new UiActionRunnable(this, 6), AppBaseDelegate.currentActivity);
     }
 
@@ -501,7 +505,7 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
                 // Looks up the underlying quote by its normalized symbol; with no match,
                 // underlyingQuote becomes null.
                 String symbol = AppUtils.normalizeSymbol(quote.udrlySymbol, Exchange2.None, 2);
-                StockQuote obj = WorkspaceFragment.find(symbol, false);
+                StockQuote obj = tradeSettings.getQuote(symbol, false);
 
                 if (underlyingQuote != null) {
                     underlyingQuote = null;
@@ -566,7 +570,7 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
 
             if (!android.support.v4.media.i_2.G(code)) {
                 TicketRequest ticketReq = new TicketRequest();
-                ticketReq.setCode(code, true);
+                ticketReq.setCode(code);
                 ticketReq.price = price;
 
                 sendEvent(ScreenType2.EquityTicket, ticketReq);

@@ -76,7 +76,7 @@ public final class UiUpdateTask implements Runnable {
     private void updateStatusText() {
         MelbeLioFragment melbeLioFragment = (MelbeLioFragment) this.target;
         String str = (String) this.arg;
-        TextView textView = melbeLioFragment.views.statusText;
+        TextView textView = melbeLioFragment.views.infoLabel;
         if (textView != null) {
             textView.setText(str);
         }
@@ -86,13 +86,13 @@ public final class UiUpdateTask implements Runnable {
         StockTableRow stockTableRow = (StockTableRow) this.target;
         StockQuote stockQuote = (StockQuote) this.arg;
         // Throws if arg is null, because indexValue is read without a check.
-        PriceColorizer.applyTextStyle(StyleType.IndexType, stockTableRow.viewHolder.valueView, stockQuote.indexValue, false);
+        PriceColorizer.applyTextStyle(StyleType.IndexType, stockTableRow.viewHolder.imageView, stockQuote.indexType, false);
     }
 
     private void updateValueLabel() {
         TicketConfirmRow ticketConfirmRow = (TicketConfirmRow) this.target;
         String str = (String) this.arg;
-        TextView textView = ticketConfirmRow.views.valueLabel;
+        TextView textView = ticketConfirmRow.views.valueView;
         if (textView != null) {
             textView.setText(str);
         }
@@ -103,7 +103,8 @@ public final class UiUpdateTask implements Runnable {
         Order order = (Order) this.arg;
         TicketConfirmFragment ticketConfirmFragment = ticketFragment.orderPanel;
         if (ticketConfirmFragment != null) {
-            ticketConfirmFragment.onOrderUpdate(order);
+            ticketConfirmFragment.order = order;
+            ticketConfirmFragment.buildConfirmRows();
         }
         // The busy state is cleared even when there is no order panel.
         ticketFragment.setBusy(false);

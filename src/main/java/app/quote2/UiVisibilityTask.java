@@ -46,12 +46,12 @@ public final class UiVisibilityTask implements Runnable {
     private void updateRowBackground() {
         WatchlistRowHolder watchlistRowHolder = (WatchlistRowHolder) this.target;
         int i = this.value;
-        View view = (View) watchlistRowHolder.views.bgView;
+        View view = (View) watchlistRowHolder.views.drawerSelectView;
         if (view != null) {
             // The background is hidden when the row has no item, but its tint is applied either
             // way.
-            view.setVisibility(watchlistRowHolder.item == null ? View.GONE : View.VISIBLE);
-            ((View) watchlistRowHolder.views.bgView).setBackgroundTintList(ColorStateList.valueOf(i));
+            view.setVisibility(watchlistRowHolder.quote == null ? View.GONE : View.VISIBLE);
+            ((View) watchlistRowHolder.views.drawerSelectView).setBackgroundTintList(ColorStateList.valueOf(i));
         }
     }
 
@@ -62,7 +62,7 @@ public final class UiVisibilityTask implements Runnable {
         if (view != null) {
             AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) view.getLayoutParams();
             // Height collapses to 0 when the fragment has no footer.
-            layoutParams.height = watchlistFragment.hasFooter() ? i : 0;
+            layoutParams.height = watchlistFragment.isFooterVisible() ? i : 0;
             watchlistFragment.footerView.setLayoutParams(layoutParams);
         }
     }
@@ -85,17 +85,17 @@ public final class UiVisibilityTask implements Runnable {
         CaldaLioFragment caldaLioFragment = (CaldaLioFragment) this.target;
         int i = this.value;
         CellStyleList cellStyleList = CaldaLioFragment.PORTFOLIO_LAYOUT;
-        PanelLayout panelLayout = caldaLioFragment.panelLayout;
+        PanelLayout panelLayout = caldaLioFragment.displayMode;
         // Popover and full layouts keep their bottom margin unchanged.
         if (panelLayout == PanelLayout.Popover || panelLayout == PanelLayout.Full) {
             return;
         }
-        RelativeLayout relativeLayout = caldaLioFragment.viewHolder.bottomBar;
+        RelativeLayout relativeLayout = caldaLioFragment.viewHolder.panel;
         if (relativeLayout != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
             if (layoutParams != null) {
                 layoutParams.bottomMargin = i;
-                caldaLioFragment.viewHolder.bottomBar.setLayoutParams(layoutParams);
+                caldaLioFragment.viewHolder.panel.setLayoutParams(layoutParams);
             }
         }
     }

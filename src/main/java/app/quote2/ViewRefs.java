@@ -25,6 +25,10 @@ public class ViewRefs {
 
     public Object extraView;
 
+    public Object overlayView;
+
+    public Object headerView;
+
     /**
      * These constructors ignore their argument and leave every field null.
      */

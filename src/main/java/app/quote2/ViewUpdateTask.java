@@ -31,11 +31,11 @@ public final class ViewUpdateTask implements Runnable {
             case 0: {
                 OrderQueueView target = (OrderQueueView) this.target;
                 int value = this.value;
-                TextView labelPrice = (TextView) target.labels.priceLabel;
+                TextView labelPrice = (TextView) target.labels.chartView;
                 if (labelPrice != null) {
                     labelPrice.setVisibility(value);
                 }
-                TextView labelVolume = (TextView) target.labels.volumeLabel;
+                TextView labelVolume = (TextView) target.labels.compositeCtrl;
                 if (labelVolume != null) {
                     labelVolume.setVisibility(value);
                 }
@@ -44,7 +44,7 @@ public final class ViewUpdateTask implements Runnable {
             // Kind 1: value is the new page position; the swap uses the old position, so
             // pagePosition is only updated after it.
             case 1: {
-                QuoteTabsListener listener = (QuoteTabsListener) target;
+                PageChangeListener listener = (PageChangeListener) target;
                 int position = value;
                 QuoteFragment2 fragment = listener.fragment;
                 fragment.swapPageFragments(fragment.pagePosition, position);

@@ -1,7 +1,7 @@
 package app.quote3;
 
 import app.model4.AppDataKey;
-import appdata.DataMode;
+import app.lang.Language;
 
 // Lookup tables from enum ordinals to switch case numbers.
 public class ModeSwitchMap {
@@ -60,7 +60,7 @@ public class ModeSwitchMap {
             $SwitchMap$appdata$AppDataKey[117] = 15;
         } catch (NoSuchFieldError e) {}
         // Only one DataMode ordinal has a case; the rest stay 0.
-        $SwitchMap$appdata$DataMode = new int[DataMode.values().length];
+        $SwitchMap$appdata$DataMode = new int[Language.values().length];
         try {
             $SwitchMap$appdata$DataMode[3] = 1;
         } catch (NoSuchFieldError e) {}

@@ -733,13 +733,13 @@ public class QuoteVNFragment extends WorkspaceFragment
 			} else {
 				mode = this.isSpecial ? (this.compact ? 6 : 8) : this.isWarrant ? (this.compact ? 10 : 12) : 5;
 			}
-			stockDataView.bind(dataQuote, mode, this.marketStatus);
+			stockDataView.bindQuote(dataQuote, mode, this.marketStatus);
 		}
 		QuoteVNStockDataView stockDataRightView = this.views.stockDataRightView;
 		if (stockDataRightView != null) {
 			// Right-hand data view codes. Index: 3. Special: 7 compact, 9 otherwise. Warrant: 11
 			// or 13. Any other stock: 5.
-			stockDataRightView.bind(dataQuote, !this.isIndex
+			stockDataRightView.bindQuote(dataQuote, !this.isIndex
 					? (this.isSpecial ? (this.compact ? 7 : 9) : this.isWarrant ? (this.compact ? 11 : 13) : 5)
 					: 3, this.marketStatus);
 		}

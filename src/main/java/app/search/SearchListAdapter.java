@@ -31,6 +31,8 @@ public class SearchListAdapter extends BaseTableAdapter implements RowOwner {
     public ArrayList<Stock>    items           = new ArrayList<Stock>();
     public ArrayList           headers         = new ArrayList();
     public String              highlightText   = null;
+    /** The matched stocks, listed in the first section. */
+    public final ArrayList<Stock> highlightedItems = new ArrayList<Stock>();
     public int                 compactMode     = 0;
 
     @Override

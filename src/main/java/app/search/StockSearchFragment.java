@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.emoji2.text.w_2;
 
 import app.chart3.ViewHolder;
 import app.fields.AppUtils;
@@ -20,18 +19,14 @@ import app.ids.ResourceIds;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.lang.Language;
-import app.layout.TabClickListener;
 import app.model4.AppDataKey;
 import app.model4.ScreenType;
 import app.model4.SortOrder;
 import app.model4.ThemeColor;
-import app.status.CountUpdater;
 import app.stock.Stock;
 import app.stock.TextSpan;
 import app.table.ui.CellStyleList;
 import app.table.ui.TableCallback;
-import app.task2.LayoutRefresh;
-import app.task2.SearchClickListener;
 import app.touch.ClickDispatcher;
 import app.touch.TouchDispatcher;
 import app.ui.ClickHandler;
@@ -45,6 +40,7 @@ import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Search screen that lists stocks from the settings' list, filtered by the typed query and by the
@@ -53,10 +49,10 @@ import java.util.ArrayList;
 public class StockSearchFragment extends WorkspaceFragment implements TableCallback, EditTextListener
 {
 	// Listener notified when a stock is selected
-	public StockSearchListener selectionListener;
+	public RowListener selectionListener;
 
 	// UI elements
-	public final ViewHolder views = new ViewHolder((SearchClickListener) null);
+	public final ViewHolder views = new ViewHolder();
 	public TableBaseView tableView = null;
 	public SearchListAdapter adapter = null;
 	
@@ -68,6 +64,9 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 	public int filterMode = 0;
 	public boolean hasIndexTab = false;
 	public boolean hasFuturesTab = false;
+	// The last query and tab, kept for the next time a search screen starts
+	public static String searchQuery = "";
+	public static int searchFilterMode = 0;
 
 	// ---------------------------------------------------------
 	// Fragment lifecycle
@@ -119,11 +118,15 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		// Add the event handlers
 		//
 		this.views.overlay.setOnTouchListener(new TouchDispatcher(this, 1));
-		this.views.cancelButton.setOnClickListener(new SearchClickListener(this, 23));
+		this.views.cancelButton.setOnClickListener(v -> closeWorkspace(true));
 		this.views.allButton.setOnClickListener(new ClickHandler(this, 23));
 		this.views.indexButton.setOnClickListener(new ClickDispatcher(this, 4));
-		this.views.futuresButton.setOnClickListener(new TabClickListener(this, 16));
-		this.views.searchBar.listener = this;
+		this.views.futuresButton.setOnClickListener(v -> {
+			this.filterMode = 1;
+			this.updateAdapterState();
+			this.commitQuery();
+		});
+		this.views.searchBar.changeListener = this;
 
 		//
 		// Initialize the table view
@@ -136,12 +139,12 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 			// Adjust the table view and set the callback
 			//
 			this.tableView.callback = this;
-			this.tableView.showSortIcon(true);
+			this.tableView.views.root.setVisibility(View.VISIBLE);
 
 			//
 			// Set the adapter
 			//
-			searchAdapter = new SearchListAdapter(this.activity, (CustListView) this.tableView.contentHolder.listView);
+			searchAdapter = new SearchListAdapter(this.activity, (CustListView) this.tableView.views.listView);
 			this.adapter = searchAdapter;
 			this.tableView.setAdapter(searchAdapter);
 		}
@@ -181,7 +184,7 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		int maxFilterType = (this.hasIndexTab ? 2 : 1) + (this.hasFuturesTab ? 1 : 0);
 		// Read after the tab flags are known, so a mode saved while more tabs existed is not
 		// applied to a smaller tab set.
-		int savedFilterMode = this.settings.searchFilterMode;
+		int savedFilterMode = searchFilterMode;
 		// Keeps the saved tab only while it fits the tabs that exist now. With both tabs the limit
 		// is 3, so modes 0 to 2 are kept. With no extra tab the limit is 1, so only mode 0
 		// survives and anything else falls back to All.
@@ -190,7 +193,7 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		//
 		// Get the previous search query then apply to the views
 		//
-		this.query = this.settings.searchQuery;
+		this.query = searchQuery;
 		// The saved query is expected to be non-null, and an empty one leaves the hint label's
 		// text unchanged.
 		if (this.query.length() > 0)
@@ -229,7 +232,7 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		//
 		Handler handler = new Handler(Looper.getMainLooper());
 		// Deferred for 500 ms so it runs after the start-up layout work has been posted.
-		handler.postDelayed(new w_2(this, 5), 500L);
+		handler.postDelayed(() -> this.views.searchBar.requestInputFocus(), 500L);
 	}
 
 	@Override
@@ -295,7 +298,7 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		//
 		// If the settings' list has no more than one item, then abort now
 		//
-		if (this.settings.stockList.size() <= 1)
+		if (this.tradeSettings.stockList.size() <= 1)
 		{
 			// A settings list with zero or one stock leaves the visible list empty, so nothing is
 			// listed.
@@ -305,7 +308,7 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		//
 		// Loop for each item
 		//
-		for (Stock item : this.settings.stockList)
+		for (Stock item : (ArrayList<Stock>) this.tradeSettings.stockList)
 		{
 			//
 			// Check whether an index symbol
@@ -345,7 +348,7 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 			// Evaluate whether this item matches the search query
 			//
 			TextSpan spanCode = item.matchCode(item.code, search);
-			TextSpan spanDesc = item.matchName(search, this.appState.language);
+			TextSpan spanDesc = item.matchName(search, this.appSettings.language);
 			// An empty query matches every visible item. spanDesc is dereferenced without a check,
 			// so matchName must return a non-null span here.
 			if ((spanCode != null && spanCode.hasMatch()) || spanDesc.hasMatch() || search.length() == 0)
@@ -409,14 +412,14 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 			// Create a new header
 			//
 			CellStyleList styleList = new CellStyleList();
-			styleList.type = 1;
+			styleList.setCellTypes(1);
 			styleList.offsetX = 1;
 			styleList.offsetY = 1;
 			styleList.setRowSpans(150);
 			styleList.setSelected(false);
 			styleList.setColSpans(2);
 			styleList.setValues(sHeaderMatched);
-			styleList.setGravity(3);
+			styleList.setAlignments(3);
 
 			//
 			// Write the matched header
@@ -428,7 +431,7 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		// Create a new header
 		//
 		CellStyleList styleList = new CellStyleList();
-		styleList.type = 1;
+		styleList.setCellTypes(1);
 		styleList.offsetX = 1;
 		styleList.offsetY = 1;
 		styleList.setRowSpans(150);
@@ -437,7 +440,7 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		// The second header reads "All" when no tab filter is active and "Other" when a tab has
 		// pulled its items into the first section.
 		styleList.setValues(this.filterMode == 0 ? StringResIds.LBL_ALL : StringResIds.LBL_TL_OTHER);
-		styleList.setGravity(3);
+		styleList.setAlignments(3);
 
 		//
 		// Write the other header
@@ -448,12 +451,12 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		// Pass the headers, rows and sections to the adapter
 		//
 		SearchListAdapter searchAdapter = this.adapter;
-		searchAdapter.headers = headers;
+		searchAdapter.sections = searchAdapter.headers = headers;
 		ArrayList<Stock> otherItems = this.allItems;
 		ArrayList<Stock> groupItems = this.matchedItems;
 		String sQuery = this.query;
-		searchAdapter.rows.clear();
-		searchAdapter.sections.clear();
+		searchAdapter.items.clear();
+		searchAdapter.sectionOffsets.clear();
 		// Each section begins with a null row that the adapter draws as its header. The section
 		// entry holds the start row and the item count, and the count does not include the header
 		// row.
@@ -462,19 +465,19 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 			//
 			// A null row stands for the section header
 			//
-			searchAdapter.rows.add(null);
-			searchAdapter.rows.addAll(groupItems);
-			searchAdapter.sections.add(new AbstractMap.SimpleEntry<Integer, Integer>(Integer.valueOf(0), Integer.valueOf(groupItems.size())));
+			searchAdapter.items.add(null);
+			searchAdapter.items.addAll(groupItems);
+			searchAdapter.sectionOffsets.add(new AbstractMap.SimpleEntry<Integer, Integer>(Integer.valueOf(0), Integer.valueOf(groupItems.size())));
 		}
 		if (otherItems != null && otherItems.size() > 0)
 		{
-			searchAdapter.rows.add(null);
-			searchAdapter.rows.addAll(otherItems);
+			searchAdapter.items.add(null);
+			searchAdapter.items.addAll(otherItems);
 			// The second section starts after the first section's header row and its items. For
 			// example, 3 matched items give rows [null, a, b, c, null, ...], so this section
 			// starts at row 4. With no matched items it starts at row 0.
 			Integer sectionStart = (groupItems != null && groupItems.size() > 0 ? groupItems.size() + 1 : 0);
-			searchAdapter.sections.add(new AbstractMap.SimpleEntry<Integer, Integer>(sectionStart, Integer.valueOf(otherItems.size())));
+			searchAdapter.sectionOffsets.add(new AbstractMap.SimpleEntry<Integer, Integer>(sectionStart, Integer.valueOf(otherItems.size())));
 		}
 		// Matched items are also kept as the highlighted set, so the adapter can mark them.
 		searchAdapter.highlightedItems.clear();
@@ -482,19 +485,20 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		{
 			searchAdapter.highlightedItems.addAll(groupItems);
 		}
-		searchAdapter.searchQuery = sQuery;
+		searchAdapter.highlightText = sQuery;
 
 		//
 		// Write back in the UI thread
 		//
-		AppUtils.runOnUiThread(new LayoutRefresh(searchAdapter, 17), searchAdapter.activity);
+		AppUtils.runOnUiThread(searchAdapter::notifyDataSetChanged, searchAdapter.activity);
 
 		//
 		// Show the number of matched records
 		//
 		int countTotal = this.matchedItems.size() + this.allItems.size();
 		// The total counts the items of both sections but not the header rows.
-		AppUtils.runOnUiThread(new CountUpdater(this, countTotal, 1), AppBaseDelegate.currentActivity);
+		AppUtils.runOnUiThread(() -> setViewText(this.views.totalLabel,
+				String.format(Locale.US, "%s: %d", AppUtils.getStringRes(StringResIds.LBL_STOCK_SEARCH_RESULT), countTotal)), AppBaseDelegate.currentActivity);
 	}
 
 	// ---------------------------------------------------------
@@ -516,7 +520,7 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		//
 		// Update the settings' query
 		//
-		this.settings.searchQuery = this.views.searchBar.getText().toString();
+		searchQuery = this.views.searchBar.getText().toString();
 
 		//
 		// Re-filter the items
@@ -526,7 +530,7 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		//
 		// Write the user selection back to the settings
 		//
-		this.settings.searchFilterMode = this.filterMode;
+		searchFilterMode = this.filterMode;
 	}
 
 	/**
@@ -659,7 +663,7 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 	// ---------------------------------------------------------
 
 	@Override
-	public void onItemClick(View view, int section, int row)
+	public void onItemSwipe(View view, int section, int row)
 	{
 		Stock item;
 		ArrayList<Stock> items;
@@ -687,7 +691,7 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		//
 		// Update the setting's query
 		//
-		this.settings.searchQuery = this.views.searchBar.getText().toString();
+		searchQuery = this.views.searchBar.getText().toString();
 
 		//
 		// Call the listener
@@ -727,7 +731,7 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 			//
 			// Save the query in the settings for next load
 			//
-			this.settings.searchQuery = sQuery;
+			searchQuery = sQuery;
 
 			//
 			// Filter the items here
@@ -777,7 +781,7 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 
 		this.pausedFlag = false;
 
-		this.screenManager.notifyFragment(this);
+		this.notifyConnected(false);
 	}
 
 	@Override
@@ -838,13 +842,13 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		//
 		if (this.tableView != null)
 		{
-			this.tableView.setLanguage(lang);
+			this.tableView.applyLanguage(lang);
 		}
 
 	}
 
 	@Override
-	public void onRowBound(View rowView, AppDataKey app, int row, SortOrder order)
+	public void onItemSelected(View rowView, AppDataKey app, int row, SortOrder order)
 	{
 		//
 		// Do nothing here
@@ -852,11 +856,25 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 	}
 
 	@Override
-	public void onRowAction(View view, int section, int row, AppDataKey column, int interactionType)
+	public void onItemAction(View view, int section, int row, AppDataKey column, int interactionType)
 	{
 		//
 		// Do nothing here
 		//
+	}
+
+	/** A pull on the table lists the settings' stocks again under the current query. */
+	@Override
+	public void onRetry()
+	{
+		this.rebuildVisibleItems();
+		this.filterItems(this.query);
+	}
+
+	/** Every match is listed at once, so there is no next page. */
+	@Override
+	public void onLoadMore()
+	{
 	}
 
 	@Override
@@ -869,27 +887,27 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 	}
 
 	@Override
-	public void onStartCleanup()
+	public void markPaused()
 	{
 		//
 		// Call the parent method
 		//
-		super.onStartCleanup();
+		super.markPaused();
 	}
 
 	@Override
-	public void onPauseCleanup()
+	public void onLeaveHandled(boolean resumeLater)
 	{
 		//
 		// Call the parent method
 		//
 		this.onHiddenChanged(false);
 		// Clears the paused flag and notifies the screen manager before the parent cleanup runs.
-		super.onPauseCleanup();
+		super.onLeaveHandled(resumeLater);
 	}
 
 	@Override
-	public void onBackPressed()
+	public void onHandleBack()
 	{
 		this.notifyConnected(true);
 	}
@@ -925,7 +943,6 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		super.onDetach();
 	}
 
-	@Override
 	public void onViewStateRestored()
 	{
 	}

@@ -13,8 +13,8 @@ import app.lang.Language;
 import app.model4.ThemeColor;
 import app.options.OptionsFragment;
 import app.quote.PriceBand;
-import quote.SeriesItem;
-import quote.SeriesQuote;
+import app.quote.Product;
+import app.quote.Series;
 import app.trade.settings.TradeSettings;
 
 /**
@@ -26,7 +26,7 @@ public class DoubleSelector extends SelectView {
 	public final ArrayList leftItems;
 	public final ArrayList rightItems;
 	public PriceBand selectedLeft;
-	public SeriesItem selectedRight;
+	public Series selectedRight;
 
 	public TradeSettings store;
 	public SelectionHost host;
@@ -70,7 +70,7 @@ public class DoubleSelector extends SelectView {
 	public void selectRight(int rightIndex) {
 
 		// Only records the choice; it is applied when applySelection runs.
-		selectedRight = (rightIndex < rightItems.size() ? (SeriesItem) rightItems.get(rightIndex) : null);
+		selectedRight = (rightIndex < rightItems.size() ? (Series) rightItems.get(rightIndex) : null);
 
 	}
 
@@ -99,9 +99,9 @@ public class DoubleSelector extends SelectView {
 
 		PriceBand prCode = (leftIndex < leftItems.size() ? (PriceBand) leftItems.get(leftIndex) : null);
 
-		SeriesQuote bundle = (this.useAlternate ? store.getFuturesSeries(prCode, false) : store.getFuturesAccount(prCode, false));
+		Product bundle = (this.useAlternate ? store.getOrAddFutures(prCode, false) : store.getFuturesAccount(prCode, false));
 
-		return (bundle != null ? bundle.name.getText(styles.language) : "");
+		return (bundle != null ? bundle.names.getString(styles.language) : "");
 	}
 
 	public float getLeftWidthRatio() {
@@ -125,16 +125,16 @@ public class DoubleSelector extends SelectView {
 
 	public String getRightText(int rightIndex) {
 
-		SeriesItem series = (rightIndex < rightItems.size() ? (SeriesItem) rightItems.get(rightIndex) : null);
+		Series series = (rightIndex < rightItems.size() ? (Series) rightItems.get(rightIndex) : null);
 
 		// Series rows show only year and month, so two entries with equal dates look the same.
-		return (series != null ? QuoteFormatter.formatDate(QuoteColumn.YearMth, series.date) : "");
+		return (series != null ? QuoteFormatter.formatDate(QuoteColumn.YearMth, series.expiry) : "");
 	}
 
 	public boolean isRightSelected(int rightIndex) {
 
 		if(rightIndex >= 0 && rightIndex < rightItems.size()) {
-			return ((SeriesItem) rightItems.get(rightIndex)).equals(this.selectedRight);
+			return ((Series) rightItems.get(rightIndex)).equals(this.selectedRight);
 		}
 
 		return false;
@@ -147,9 +147,9 @@ public class DoubleSelector extends SelectView {
 			return;
 		}
 
-		SeriesQuote bundle = (this.useAlternate ? store.getFuturesSeries(key, false) : store.getFuturesAccount(key, false));
+		Product bundle = (this.useAlternate ? store.getOrAddFutures(key, false) : store.getFuturesAccount(key, false));
 
-		ArrayList entries = (bundle != null ? bundle.series : null);
+		ArrayList entries = (bundle != null ? bundle.seriesList : null);
 
 		// The left selection is set before the right rows are filled, so isLeftSelected is already
 		// correct at the refresh below.
@@ -166,11 +166,11 @@ public class DoubleSelector extends SelectView {
 				ArrayList list = new ArrayList();
 				for(int i = 0; i < entries.size(); i++) {
 
-					SeriesItem entry = (SeriesItem)entries.get(i);
+					Series entry = (Series)entries.get(i);
 
 					// Duplicates by equals() and hidden entries are dropped; the order of first
 					// appearance is kept.
-					if(list.contains(entry) || entry.hidden == true) {
+					if(list.contains(entry) || entry.expired == true) {
 						continue;
 					}
 
@@ -184,7 +184,7 @@ public class DoubleSelector extends SelectView {
 		// A right selection missing from the new rows moves to the first row, or to null when
 		// there are none. A null selection stays null.
 		if(this.selectedRight != null && !rightItems.contains(this.selectedRight)) {
-			this.selectedRight = (rightItems.size() > 0 ? (SeriesItem) rightItems.get(0) : null);
+			this.selectedRight = (rightItems.size() > 0 ? (Series) rightItems.get(0) : null);
 		}
 
 		super.refresh();
@@ -203,7 +203,7 @@ public class DoubleSelector extends SelectView {
 		if(this.host == null) return;
 
 		// May pass null when no series was chosen; selectSeries receives it unchanged.
-		SeriesItem entry = (this.selectedRight != null ? this.selectedRight : null);
+		Series entry = (this.selectedRight != null ? this.selectedRight : null);
 
 		((OptionsFragment)this.host).dismissDialog();
 
@@ -214,12 +214,12 @@ public class DoubleSelector extends SelectView {
 	// NOTE: public call to refresh underlying item list
 	// ========================================================
 
-	public void selectEntry(SeriesItem series) {
+	public void selectEntry(Series series) {
 
 		// check with current underlying list
-		if(series != null && leftItems.contains(series.underlying)) {
+		if(series != null && leftItems.contains(series.band)) {
 
-			this.selectedLeft = series.underlying;
+			this.selectedLeft = series.band;
 			this.selectedRight = series;
 		}
 

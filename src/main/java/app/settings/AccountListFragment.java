@@ -149,8 +149,8 @@ public class AccountListFragment
 
 
   @Override
-  public void onActivated() {
-    super.onActivated();
+  public void onLowMemory() {
+    super.onLowMemory();
   }
 
 

@@ -55,7 +55,7 @@ public class LanguagesFragment extends BaseScreenFragment {
     @Override
     public void onStart() {
         super.onStart();
-        ArrayList languages = this.appData.languageConfig.getLanguages();
+        ArrayList languages = this.app.marketPermissions.getLanguages();
         // contentItems is the lock guarding the item list; the theme pass locks each view list
         // instead.
         synchronized (this.contentItems) {

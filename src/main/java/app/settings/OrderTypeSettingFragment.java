@@ -258,8 +258,8 @@ public class OrderTypeSettingFragment extends BaseScreenFragment {
     }
 
     @Override
-    public void onSaveState() {
-        super.onSaveState();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override

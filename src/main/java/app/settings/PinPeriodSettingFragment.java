@@ -360,8 +360,8 @@ public class PinPeriodSettingFragment extends BaseScreenFragment {
     }
 
     @Override
-    public void onSaveState() {
-        super.onSaveState();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override

@@ -18,7 +18,7 @@ import app.lang.Language;
 import app.model2.Quota;
 import app.model4.AppDataKey;
 import app.model4.ThemeColor;
-import app.task2.ActionRunnable2;
+import app.ids.StringResIds;
 import app.task2.DispatchRunnable;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
@@ -142,12 +142,20 @@ PropertyChangeListener {
                 case 4: {
                     Language language = appSettings.language;
                     UCQuoteMeterView meterView = (UCQuoteMeterView)this.meterViews.b;
-                    if (meterView != null && meterView.uiContext != null) {
+                    if (meterView != null && meterView.context != null) {
                         // Only a meter that has a uiContext gets the language update posted.
-                        meterView.postUpdate(new DispatchRunnable(meterView, 23));
+                        meterView.runOnMain(new DispatchRunnable(meterView, 23));
                     }
                     if (this.activity != null) {
-                        this.activity.runOnUiThread(new ActionRunnable2(this, 23));
+                        // The remark title and the limit caption follow the new language.
+                        this.activity.runOnUiThread(() -> {
+                            if (this.meterViews.c != null) {
+                                ((TextView) this.meterViews.c).setText(AppUtils.getStringRes(StringResIds.LBL_REMARK));
+                            }
+                            if (this.meterViews.e != null) {
+                                ((TextView) this.meterViews.e).setText(AppUtils.getStringRes(StringResIds.LBL_EXCEEDS_LIMIT));
+                            }
+                        });
                     }
                 }
             }

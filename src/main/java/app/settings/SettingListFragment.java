@@ -77,9 +77,9 @@ public class SettingListFragment extends BaseScreenFragment
   }
   
   @Override
-  public void onResumeView() 
+  public void onLowMemory() 
   {
-    super.onResumeView();
+    super.onLowMemory();
   }
     
   @Override
@@ -232,9 +232,9 @@ public class SettingListFragment extends BaseScreenFragment
       items.clear();
       
       // get current functions
-      if (userSession.tradeFunctions != null && userSession.tradeFunctions.size() > 0)
+      if (userSession.tradeFuncExs != null && userSession.tradeFuncExs.size() > 0)
       {
-        items.addAll(userSession.tradeFunctions);
+        items.addAll(userSession.tradeFuncExs);
       }
     }
     

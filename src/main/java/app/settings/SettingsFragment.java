@@ -275,7 +275,7 @@ public class SettingsFragment extends BaseScreenFragment
 
         int connExcIcVisibility = View.GONE;
         if (isTradeMode) {
-            if (app.prefs.isCcogEnabled()) {
+            if (userSession.enableCcogInfo) {
                 connExcIcVisibility = View.VISIBLE;
             }
         }
@@ -286,7 +286,7 @@ public class SettingsFragment extends BaseScreenFragment
 
         int tradeOnlineContainerVisibility = View.GONE;
         if (isTradeMode) {
-            if (app.prefs.isTradeEnabled()) {
+            if (app.marketPermissions.isLevel3()) {
                 tradeOnlineContainerVisibility = View.VISIBLE;
             }
         }
@@ -297,7 +297,7 @@ public class SettingsFragment extends BaseScreenFragment
 
         int g2ffOnlineContainerVisibility = View.GONE;
         if (isTradeMode) {
-            if (app.prefs.g2ffEnabled) {
+            if (app.marketPermissions.futuresTrading) {
                 g2ffOnlineContainerVisibility = View.VISIBLE;
             }
         }
@@ -353,8 +353,8 @@ public class SettingsFragment extends BaseScreenFragment
         SettingsOption help = SettingsOption.Help;
         SettingsOption clearCache = SettingsOption.ClearCache;
 
-        boolean qmEnabled = app.prefs.isQuoteMeterEnabled();
-        boolean tradeEnabled = app.prefs.isTradeEnabled();
+        boolean qmEnabled = app.marketPermissions.isPackSnap();
+        boolean tradeEnabled = app.marketPermissions.isLevel3();
 
 
         tradeMenuItems.clear();
@@ -363,7 +363,7 @@ public class SettingsFragment extends BaseScreenFragment
 
         // In the trade list, Clear cache needs access level 2 as well as its pref. The basic list
         // instead requires trading to be enabled.
-        if (settings.accessLevel == 2 && app.prefs.isClearCacheEnabled()) {
+        if (settings.appMode == 2 && app.marketPermissions.isHongKong) {
             tradeMenuItems.add(clearCache);
         }
 
@@ -376,8 +376,8 @@ public class SettingsFragment extends BaseScreenFragment
                 tradeMenuItems.add(SettingsOption.OrderType);
             }
 
-            // Extra trade functions appear only when the session's funcList is non-empty.
-            if (userSession.funcList.size() > 0) {
+            // Extra trade functions appear only when the session's tradeFuncExs is non-empty.
+            if (userSession.tradeFuncExs.size() > 0) {
                 tradeMenuItems.add(SettingsOption.TradeFuncEx);
             }
 
@@ -402,7 +402,7 @@ public class SettingsFragment extends BaseScreenFragment
         basicMenuItems.add(SettingsOption.Languages);
         basicMenuItems.add(SettingsOption.Theme);
 
-        if (tradeEnabled && app.prefs.isClearCacheEnabled()) {
+        if (tradeEnabled && app.marketPermissions.isHongKong) {
             basicMenuItems.add(clearCache);
         }
 
@@ -781,12 +781,12 @@ public class SettingsFragment extends BaseScreenFragment
 
             case TradeConnStatus:
                 iconView = this.tradeOnlineIcon;
-                status = owner.getInstance;
+                status = owner.hoseStatus;
                 break;
 
             case G2FFConnStatus:
                 iconView = this.g2ffOnlineIcon;
-                status = owner.getNotificationSuffix;
+                status = owner.derivativeStatus;
                 break;
 
             case InfoConnStatus:

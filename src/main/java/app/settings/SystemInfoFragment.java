@@ -146,6 +146,7 @@ public class SystemInfoFragment
   @Override
   public void onStart() {
     super.onStart();
+    onActivated();
   }
 
 
@@ -190,9 +191,7 @@ public class SystemInfoFragment
   }
 
 
-  @Override
   public void onActivated() {
-    super.onActivated();
 
     // register is called here and again in onBindViews, with no unregister first.
     userSession.register(this, AppDataKey.TradeConnStatus);
@@ -208,7 +207,7 @@ public class SystemInfoFragment
     }
 
     // The sync button shows only in the VN region when the market ID is 3.
-    boolean isVaxiMarket = (settings.marketId == 3);
+    boolean isVaxiMarket = (userSession.brokerCode.ordinal() == 3);
     int syncBtnVisibility = (vnRegion && isVaxiMarket) ? View.VISIBLE : View.GONE;
     AppUtils.runOnUiThread(new UiVisibilityTask(
         this, syncBtnVisibility, 3), activity);
@@ -320,10 +319,8 @@ public class SystemInfoFragment
     int btnForeColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_SETTING_CONTENT);
     int btnBackColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP);
     if (this.syncButton != null) {
-      this.syncButton.fgState = 0;
-      this.syncButton.fgColor = btnForeColor;
-      this.syncButton.drawableStateChanged();
-      this.syncButton.setBgColor(0, btnBackColor);
+      this.syncButton.setTextColor(btnForeColor);
+      this.syncButton.setColors(btnBackColor, btnBackColor);
     }
   }
 
@@ -366,8 +363,8 @@ public class SystemInfoFragment
     // When no request time is set, the elapsed time is treated as the whole timeout, so no
     // countdown is shown.
     double curTimeTick = 0.0;
-    if (!CompatUtils.isUnset(userSession.syncRequestTime)) {
-      curTimeTick = CompatUtils.elapsedSeconds(userSession.syncRequestTime);
+    if (!CompatUtils.isUnset(userSession.syncOrderBookTime)) {
+      curTimeTick = CompatUtils.elapsedSeconds(userSession.syncOrderBookTime);
     } else {
       curTimeTick = userSession.sessionTimeoutSeconds;
     }
@@ -380,8 +377,8 @@ public class SystemInfoFragment
       elapsedSeconds = (int)(userSession.sessionTimeoutSeconds - curTimeTick);
     }
 
-    boolean contentEnabled = (userSession.connectionState == ConnectionState.Send
-        || userSession.connectionState == ConnectionState.Connecting);
+    boolean contentEnabled = (userSession.hoseStatus == ConnectionState.Send
+        || userSession.hoseStatus == ConnectionState.Connecting);
 
     String pattern = AppUtils.getStringRes(StringResIds.BTN_SYNC_ORDERBOOK);
     String waitTimeText = (elapsedSeconds > 0) ? String.format(Locale.US, "(%d)", elapsedSeconds) : "";
@@ -401,10 +398,10 @@ public class SystemInfoFragment
     // A null name or info becomes an empty line. The two parts are always split by a newline.
     String serverName = String.format(Locale.US, "%s\n%s",
         (userSession.serverName == null) ? "" : userSession.serverName,
-            (userSession.serverInfo == null) ? "" : userSession.serverInfo);
+            (userSession.serverNameCcog == null) ? "" : userSession.serverNameCcog);
     String deviceType = null;
     // deviceForm 2 shows the tablet label. Any other value shows handset.
-    if (settings.deviceForm == 2) {
+    if (settings.deviceType == 2) {
       deviceType = AppUtils.getStringRes(StringResIds.LBL_DEVICE_TYPE_TABLET);
     } else {
       deviceType = AppUtils.getStringRes(StringResIds.LBL_DEVICE_TYPE_HANDSET);

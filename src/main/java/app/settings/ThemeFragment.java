@@ -129,8 +129,8 @@ public class ThemeFragment
 
 
   @Override
-  public void onActivated() {
-    super.onActivated();
+  public void onBindViews() {
+    super.onBindViews();
     ThemeColor curTheme = settings.theme;
     // The current theme is passed to a UI task so the right dot shows each time the screen becomes
     // active.

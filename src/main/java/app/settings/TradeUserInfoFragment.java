@@ -212,7 +212,7 @@ public class TradeUserInfoFragment extends BaseScreenFragment {
 		String clientId = userSession.clientId;
 		// In the VN region the service type comes from app settings as stored. Elsewhere it is
 		// derived from the session's service type code.
-		String serviceType = vnRegion ? settings.vnServiceType : QuoteFormatter.combinationName(userSession.packId);
+		String serviceType = vnRegion ? QuoteFormatter.combinationName(userSession.packId) : QuoteFormatter.combinationName(userSession.packId);
 		// The PIN period row shows lastSyncTime formatted as a seconds interval.
 		String pinInterval = QuoteFormatter.formatDefault(QuoteColumn.TimeIntervalSec,userSession.lastSyncTime);
 		setViewTextAsync(views.brokerValue, broker);

@@ -43,12 +43,12 @@ public class ViewStateUpdater implements Runnable {
         if (this.fragment.views.disableNumPadSeparator != null) {
             this.fragment.views.disableNumPadSeparator.setVisibility(this.otherVisibility);
         }
-        // Activated is the inverse of settings.movePrice, so a lit switch means price moving is
+        // Activated is the inverse of settings.useStockPad, so a lit switch means the number pad is
         // off.
         if ((ImageView) this.fragment.views.disableNumPadSwitch != null) {
             ((ImageView) this.fragment.views.disableNumPadSwitch).setEnabled(this.fragment.isSafeDemo());
             ((ImageView) this.fragment.views.disableNumPadSwitch).setVisibility(this.otherVisibility);
-            ((ImageView) this.fragment.views.disableNumPadSwitch).setActivated(!this.fragment.settings.movePrice);
+            ((ImageView) this.fragment.views.disableNumPadSwitch).setActivated(!this.fragment.settings.useStockPad);
             DemoModeFragment.startImageAnimation(this.fragment, (ImageView) this.fragment.views.disableNumPadSwitch);
         }
         // The MT web row is always hidden with 4 (INVISIBLE), whatever the demo level; it keeps

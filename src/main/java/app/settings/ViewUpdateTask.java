@@ -42,12 +42,12 @@ implements Runnable {
                 break;
             }
             case 1: {
-                LanguageSelector selector = (LanguageSelector)this.target;
+                LanguagesFragment selector = (LanguagesFragment)this.target;
                 // The loop holds the contentItems lock so the list cannot change size while it is
                 // being indexed.
                 synchronized (selector.contentItems) {
                     for (int i = 0; i < selector.contentItems.size(); ++i) {
-                        boolean bl = ((Language)selector.contentItems.get(i)).equals(selector.settings.currentLanguage);
+                        boolean bl = ((Language)selector.contentItems.get(i)).equals(selector.settings.language);
                         // notationViews may be shorter than contentItems; surplus items just get
                         // no marker.
                         if (i < selector.notationViews.size()) {
@@ -63,7 +63,7 @@ implements Runnable {
                 }
             }
             case 2: {
-                ViewGroup viewGroup = (ViewGroup)((HoldingHeaderHolder)this.target).viewHolder.headerView;
+                ViewGroup viewGroup = (ViewGroup)((HoldingHeaderHolder)this.target).viewHolder.root;
                 if (viewGroup != null) {
                     viewGroup.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_HEADER_SUB));
                 }
@@ -77,7 +77,7 @@ implements Runnable {
                 if (custEditText != null) {
                     custEditText.setHighlight(false);
                 }
-                ViewGroup viewGroup = ((RightSubTicketFragment2)this.target).views.popupPanel;
+                ViewGroup viewGroup = ((RightSubTicketFragment2)this.target).views.bottomContainer;
                 if (viewGroup == null) break;
                 // 4 is INVISIBLE, so the popup panel keeps its space in the layout.
                 viewGroup.setVisibility(4);

@@ -46,7 +46,7 @@ public class LanguageSettingsFragment extends BaseScreenFragment implements
 		// changes reach it only in a new instance.
 		synchronized (languageList) {
 			if (languageList.size() > 0) { languageList.clear(); }
-			languageList.addAll(app.languages.getAll());
+			languageList.addAll(app.marketPermissions.getLanguages());
 		}
 	}
 
@@ -169,7 +169,7 @@ public class LanguageSettingsFragment extends BaseScreenFragment implements
 			// The refresh comes after the change so redrawn screens read the new language.
 			AppUtils.setLanguage(selected, false);
 
-			app.uiRefresher.refresh();
+			app.activeController.recreate();
 		}
 	}
 

@@ -45,9 +45,10 @@ public class ProfileListAdapter extends SectionAdapter {
 		super(activity, listView);
 		
 		// The equity-account row is shown when either trade account or trade alternate is enabled.
-		showAccounts = services.appModel.isTradeAccountEnabled() || services.appModel.isTradeAlternateEnabled(); 
-		showDerivatives = services.appModel.isDerivativesEnabled();
-		showStockOptions = services.appModel.isStockOptionsEnabled();
+		app.trade.MarketPermissions permissions = ((AppBaseDelegate) AppBaseDelegate.appContext).marketPermissions;
+		showAccounts = permissions.isLevel3(); 
+		showDerivatives = permissions.allowFutures;
+		showStockOptions = permissions.allowStockOpts;
 	}
 
 	@Override
@@ -153,12 +154,12 @@ public class ProfileListAdapter extends SectionAdapter {
 					// The client id replaces the generic caption only when that account is
 					// configured and connected.
 					case 0:
-						if (tradeSettings.isEquityConfigured() && tradeSettings.stockStatus == ConnectionState.Connected)
+						if (!i_2.G(tradeSettings.lastClientId) && tradeSettings.stockStatus == ConnectionState.Connected)
 							caption = tradeSettings.lastClientId;
 						value = AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_EQUITY);
 						break;
 					case 1:
-						if (tradeSettings.isFuturesConfigured() && tradeSettings.futuresStatus == ConnectionState.Connected)
+						if (!i_2.G(tradeSettings.lastFuturesClientId) && tradeSettings.futuresStatus == ConnectionState.Connected)
 							caption = DataUtils.trimTrailing(tradeSettings.lastFuturesClientId, "(F)");
 						value = AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_DERIVATIVES);
 						break;

@@ -112,10 +112,10 @@ public class SystemInfoFragment extends BaseScreenFragment {
         super.onResume();
         // Only the Connected state counts as online; any other state uses the offline server name
         // and the free-mode label.
-        final Boolean connOn = (userSession.connection == ConnectionState.Connected);
-        final String serverName = connOn ? userSession.serverName : userSession.serverNameOffline;
+        final Boolean connOn = (userSession.upcomStatus == ConnectionState.Connected);
+        final String serverName = connOn ? userSession.serverName : "";
         final String ccogName = userSession.serverNameCcog;
-        final String serviceName = connOn ? QuoteFormatter.combinationName(userSession.combinationType) : AppUtils.getStringRes(StringResIds.LBL_FREE_MODE);
+        final String serviceName = connOn ? QuoteFormatter.combinationName(userSession.packId) : AppUtils.getStringRes(StringResIds.LBL_FREE_MODE);
         // A deviceType of 2 selects the tablet label; any other value is shown as a handset.
         final String deviceName = AppUtils.getStringRes(settings.deviceType == 2 ? 
                 StringResIds.LBL_DEVICE_TYPE_TABLET : StringResIds.LBL_DEVICE_TYPE_HANDSET);

@@ -46,7 +46,7 @@ public class ThemeFragment extends BaseScreenFragment implements FragmentCallbac
             if (themeNames.size() > 0) {
                 themeNames.clear();
             }
-            themeNames.addAll(services.appModel.getThemeNames());
+            themeNames.addAll(app.marketPermissions.getColors());
         }
     }
     
@@ -196,7 +196,7 @@ public class ThemeFragment extends BaseScreenFragment implements FragmentCallbac
         if (selectedTheme != ThemeColor.None) {
             // After the theme is set, the navigator is reloaded so the new theme shows.
             AppUtils.setTheme(selectedTheme, false);
-            services.navigator.reload();
+            app.activeController.recreate();
         }
     }
 

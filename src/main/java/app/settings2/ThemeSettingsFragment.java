@@ -206,7 +206,7 @@ public class ThemeSettingsFragment extends BaseScreenFragment implements
 			// type.
 			userSession.setCurrOrderType(selected);
 
-			app.uiRefresher.refresh();
+			app.activeController.recreate();
 		}
 	}
 

@@ -64,7 +64,7 @@ public class PortfolioTableView extends TableRowRenderer implements DataObserver
                     StockNameView stockNameView = viewCells.nameHolder;
                     // Writes to the combined name cell when it exists, otherwise to the separate
                     // long-name and exchange cells.
-                    postText(stockNameView != null ? (TextView) stockNameView.holder.nameLabel : viewCells.longNameView, data.longName.get(settings.language), style);
+                    postText(stockNameView != null ? (TextView) stockNameView.holder.nameLabel : viewCells.longNameView, data.longName.getString(density.language), style);
                     ViewCells viewCells2 = this.cells;
                     StockNameView stockNameView2 = viewCells2.nameHolder;
                     postText(stockNameView2 != null ? (TextView) stockNameView2.holder.marketLabel : viewCells2.exchangeView, QuoteFormatter.marketNameWithMode(exchange, false), style);
@@ -85,7 +85,7 @@ public class PortfolioTableView extends TableRowRenderer implements DataObserver
                         marker = "";
                     }
                     // The last argument is true for both bid and ask prices.
-                    postPriceText(cells.bidPriceView, android.support.v4.media.a_2.f(new StringBuilder(), source, marker), style, true);
+                    postText(cells.bidPriceView, android.support.v4.media.a_2.f(new StringBuilder(), source, marker), style, true);
                     break;
                 case 249:
                     source = QuoteFormatter.formatDefault(formatType, data.askPrice);
@@ -93,7 +93,7 @@ public class PortfolioTableView extends TableRowRenderer implements DataObserver
                     if (!isIndex || i_2.G(source)) {
                         marker = "";
                     }
-                    postPriceText(cells.askPriceView, android.support.v4.media.a_2.f(new StringBuilder(), source, marker), style, true);
+                    postText(cells.askPriceView, android.support.v4.media.a_2.f(new StringBuilder(), source, marker), style, true);
                     break;
             }
         }
@@ -105,13 +105,13 @@ public class PortfolioTableView extends TableRowRenderer implements DataObserver
         // A null position or the None key leaves the cells unchanged.
         if (data != null && key != AppDataKey.None) {
             String source;
-            boolean isVn = settings.region == Region.VN;
+            boolean isVn = density.region == Region.VN;
             // Holds the target cell for cases that break to the shared postText at the end. Cases
             // that return have already written their own cell.
             TextView posQtyView = null;
             switch (key.ordinal()) {
                 case 199:
-                    source = QuoteFormatter.formatLabel(data.currency, "");
+                    source = android.support.v4.media.i_2.G(data.currency) ? "" : data.currency;
                     posQtyView = cells.currencyView;
                     break;
                 case 227:
@@ -138,16 +138,16 @@ public class PortfolioTableView extends TableRowRenderer implements DataObserver
                     }
                     break;
                 case 522:
-                    postValueText(cells.availQtyView, QuoteFormatter.formatDefault(formatType, data.availQty));
+                    postText(cells.availQtyView, QuoteFormatter.formatDefault(formatType, data.availQty));
                     return;
                 case 523:
-                    postValueText(cells.otherAssetQtyView, QuoteFormatter.formatDefault(formatType, data.otherAssetQty));
+                    postText(cells.otherAssetQtyView, QuoteFormatter.formatDefault(formatType, data.otherAssetQty));
                     return;
                 case 524:
-                    postValueText(cells.receivingQtyView, QuoteFormatter.formatDefault(formatType, data.receivingQty));
+                    postText(cells.receivingQtyView, QuoteFormatter.formatDefault(formatType, data.receivingQty));
                     return;
                 case 525:
-                    postValueText(cells.onHoldQtyView, QuoteFormatter.formatDefault(formatType, data.onHoldQty));
+                    postText(cells.onHoldQtyView, QuoteFormatter.formatDefault(formatType, data.onHoldQty));
                     return;
                 case 528:
                     source = QuoteFormatter.formatDefault(QuoteColumn.UnrealizedPL, data.unrealizedPL);
@@ -158,25 +158,25 @@ public class PortfolioTableView extends TableRowRenderer implements DataObserver
                     posQtyView = cells.realizedPLView;
                     break;
                 case 603:
-                    postValueText(cells.sellQtyView, QuoteFormatter.formatDefault(formatType, data.sellQty));
+                    postText(cells.sellQtyView, QuoteFormatter.formatDefault(formatType, data.sellQty));
                     return;
                 case 605:
-                    postValueText(cells.sellingQtyView, QuoteFormatter.formatDefault(formatType, data.sellingQty));
+                    postText(cells.sellingQtyView, QuoteFormatter.formatDefault(formatType, data.sellingQty));
                     return;
                 case 612:
-                    postValueText(cells.unsettledBoughtT1View, QuoteFormatter.formatDefault(formatType, data.unsettledBoughtT1));
+                    postText(cells.unsettledBoughtT1View, QuoteFormatter.formatDefault(formatType, data.unsettledBoughtT1));
                     return;
                 case 613:
-                    postValueText(cells.unsettledBoughtT2View, QuoteFormatter.formatDefault(formatType, data.unsettledBoughtT2));
+                    postText(cells.unsettledBoughtT2View, QuoteFormatter.formatDefault(formatType, data.unsettledBoughtT2));
                     return;
                 case 614:
-                    postValueText(cells.unsettledBoughtT3View, QuoteFormatter.formatDefault(formatType, data.unsettledBoughtT3));
+                    postText(cells.unsettledBoughtT3View, QuoteFormatter.formatDefault(formatType, data.unsettledBoughtT3));
                     return;
                 case 615:
-                    postValueText(cells.netQtyView, QuoteFormatter.formatDefault(formatType, data.netQty));
+                    postText(cells.netQtyView, QuoteFormatter.formatDefault(formatType, data.netQty));
                     return;
                 case 662:
-                    postValueText(cells.availStockMarginValueView, QuoteFormatter.formatDefault(formatType, data.availStockMarginValue));
+                    postText(cells.availStockMarginValueView, QuoteFormatter.formatDefault(formatType, data.availStockMarginValue));
                     return;
                 case 839:
                     source = QuoteFormatter.formatDefault(formatType, data.bfQty);
@@ -429,7 +429,7 @@ public class PortfolioTableView extends TableRowRenderer implements DataObserver
             positionColumns.add(AppDataKey.OnHoldQty);
             // Which receiving-quantity key is used depends on the broker. ACBS also adds
             // SellingQty, so the column count differs per broker.
-            if (session.brokerCode == BrokerCode.ACBS) {
+            if (appSettings.brokerCode == BrokerCode.ACBS) {
                 positionColumns.add(AppDataKey.SellingQty);
                 positionColumns.add(AppDataKey.ACBSReceivingQty);
             } else {
@@ -489,7 +489,7 @@ public class PortfolioTableView extends TableRowRenderer implements DataObserver
     public PortfolioTableView(Activity activity, ViewGroup viewGroup) {
         super(activity, viewGroup);
         // Layout mode 3 uses a shorter row with less vertical padding.
-        if (settings.deviceType == 3) {
+        if (density.deviceType == 3) {
             this.rowHeight = 40;
             this.paddingY = 1;
         }

@@ -335,7 +335,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
             tableAdapter = new StockListAdapter(activity, (CustListView) tableView.views.listView, 1);
             tableAdapter.setTableModel(pickLayout());
             tableView.setAdapter(tableAdapter);
-            tableView.enableHeader(true);
+            tableView.setRefreshEnabled(true);
             // The footer is only inflated here. It is added in onViewCreated so it cannot be added
             // twice when the view is recreated.
             footerView = inflater.inflate(LayoutRes.ws_snap_footer, tableView, false);
@@ -363,12 +363,12 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
     }
 
     @Override
-    public void onStart() {
+    public void markPaused() {
         pausedFlag = true;
         final TableBaseView tableView = this.tableView;
 
         if (tableView != null) {
-            tableView.setActive(true);
+            tableView.setAdapterEnabled(true);
         }
 
         // Refresh UI
@@ -379,8 +379,8 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         pendingSymbol = tradeSettings.clientId;
         isCashAccount = AppUtils.isFutures(pendingSymbol);
         tradingCache.register(this, AppDataKey.StockHoldings);
-        host.featureSettings.register(this, AppDataKey.IsEnableStockTransfer);
-        host.featureSettings.register(this, AppDataKey.IsHideSettlementT2);
+        appDelegate.marketPermissions.register(this, AppDataKey.IsEnableStockTransfer);
+        appDelegate.marketPermissions.register(this, AppDataKey.IsHideSettlementT2);
         tradeSettings.register(this, AppDataKey.CurrClientID);
         // The first load goes through the same path as later cache updates, so the quote
         // subscriptions and the rows are built in one place.
@@ -496,7 +496,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
     }
 
     @Override
-    public void onConnectedReset() {
+    public void onPause3() {
 
     }
 
@@ -518,7 +518,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         if (transferPopover == null) {
             transferPopover = (StockTransferFragment2) appDelegate.panelFactory.createPanel(ScreenType.StockTransfer, OrderKind.None, true);
             transferPopover.displayMode = PanelLayout.Popover;
-            transferPopover.listener = this;
+            transferPopover.callback = this;
         }
     }
 
@@ -554,7 +554,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
             int width = tableView.getMeasuredWidth();
             int height = tableView.getMeasuredHeight();
 
-            tableAdapter.setViewSize(width, height);
+            tableAdapter.setCellSize(width, height);
             tableView.refreshList();
         }
     }
@@ -581,7 +581,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
                 // The cache list is locked while it is scanned, so a concurrent update cannot
                 // change it during iteration.
                 synchronized (tradeCache.holdings) {
-                    for (StockPosition position : tradeCache.holdings) {
+                    for (StockPosition position : (ArrayList<StockPosition>) tradeCache.holdings) {
                         if (position.code.equals(stockCode)) {
                             if (cashPositions == null) {
                                 cashPositions = new ArrayList<>();
@@ -704,7 +704,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
             if (tableView != null) {
                 AppDataKey sortCode = tableView.sortKey;
 
-                tableAdapter.loadStatus = tableView.sortOrder;
+                tableAdapter.sortOrder = tableView.sortOrder;
                 tableAdapter.sortColumn = sortCode;
             }
 
@@ -905,7 +905,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
     }
 
     @Override
-    public void onResultHandled(OrderEvent2 event, StockQuote result) {
+    public void onOrderResponse(OrderEvent2 event, StockQuote result) {
         // Only events whose mapped type is 4 are handled. All other events are ignored.
         if (event == null || e2_2.b(event.type) != 4) {
             return;
@@ -982,8 +982,8 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         // The registrations made in onStart are removed here, including the per-position
         // observers, so the fragment stops receiving updates while it is away.
         tradingCache.unregister(this, AppDataKey.StockHoldings);
-        host.featureSettings.unregister(this, AppDataKey.IsEnableStockTransfer);
-        host.featureSettings.unregister(this, AppDataKey.IsHideSettlementT2);
+        appDelegate.marketPermissions.unregister(this, AppDataKey.IsEnableStockTransfer);
+        appDelegate.marketPermissions.unregister(this, AppDataKey.IsHideSettlementT2);
         tradeSettings.unregister(this, AppDataKey.CurrClientID);
 
         for (StockPosition position : holdings) {
@@ -1012,7 +1012,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         }
 
         if (tableView != null) {
-            tableView.clearState();
+            tableView.setAdapterEnabled(false);
         }
 
     }
@@ -1026,8 +1026,8 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
      */
     public final CellStyleList pickLayout() {
         boolean isACBS = hasPlatform();
-        boolean isStockTransfer = host.featureSettings.isEnabledFor(ScreenType.StockTransfer, OrderKind.None, MenuCategory.None) && host.featureSettings.stockTransferEnabled;
-        boolean isHideT2 = host.featureSettings.hideSettlementT2;
+        boolean isStockTransfer = appDelegate.marketPermissions.isEnabledFor(ScreenType.StockTransfer, OrderKind.None, MenuCategory.None) && appDelegate.marketPermissions.stockTransferEnabled;
+        boolean isHideT2 = appDelegate.marketPermissions.hideSettlementT2;
 
         switch (displayMode.ordinal()) {
             case 5:

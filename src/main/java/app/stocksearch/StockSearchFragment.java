@@ -10,10 +10,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.b_2;
 
 import app.chart3.StateUpdater;
-import dispatch.ListUpdater;
 import app.fields.AppUtils;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
@@ -25,7 +23,6 @@ import app.model4.ScreenType;
 import app.model4.SortOrder;
 import app.model4.ThemeColor;
 import app.table.ui.TableCallback;
-import app.task2.ActionRunnable2;
 import app.touch.TouchListener;
 import app.trade.settings.FontConfig;
 import app.ui.ClickHandler;
@@ -88,7 +85,7 @@ public class StockSearchFragment
         // been inflated.
         setOverlayState(false);
         if (null != resultTable) {
-            activity.runOnUiThread(new ActionRunnable2(this, 16));
+            activity.runOnUiThread(resultTable::refreshList);
         }
     }
     
@@ -137,15 +134,15 @@ public class StockSearchFragment
         if (cfg == null || key == AppDataKey.None || activity == null) return;
         switch (key) {
             case StockSearchWords:
-                keyword = cfg.keyword;
-                activity.runOnUiThread(new b_2(this, 15));
+                keyword = cfg.searchWords;
+                activity.runOnUiThread(() -> ((CustEditText) views.e).setText(keyword));
                 break;
                 
             case StockSearchTotal:
                 String format = AppUtils.getStringRes(StringResIds.LBL_STOCK_SEARCH_RESULT);
                 // Locale.US keeps the count in ASCII digits whatever the device locale is. For
                 // example, a total of 42 shows as "<label>: 42".
-                String text = String.format(Locale.US, "%s: %d", format, cfg.total);
+                String text = String.format(Locale.US, "%s: %d", format, cfg.searchTotal);
                 setViewText((TextView) views.b, text);
                 break;
                 
@@ -175,7 +172,7 @@ public class StockSearchFragment
                 String s = keyword;
                 // The adapter gets the same list instance and the current keyword. Its UI update
                 // is posted through the adapter's own activity.
-                mAdapter.activity.runOnUiThread(new ListUpdater(mAdapter, list, s, 4));
+                mAdapter.updateData(list, null);
         }
     }
     
@@ -185,9 +182,9 @@ public class StockSearchFragment
     public void onTextEntered(CustEditText editText, String text) { }
     
     @Override
-    public void handleKeyboardDismiss(CustEditText editText, int keyCode) {
+    public void onImeAction(CustEditText editText, int keyCode) {
         if (editText == null) return;
-        dismissKeyboard(editText, false);
+        handleKeyboardDismiss(editText, false);
         String text = ((CustEditText) views.e).getText().toString();
         // A search starts only for non-blank input of at least two characters. Shorter text just
         // closes the keyboard and leaves the overlay and results as they are.
@@ -273,12 +270,12 @@ public class StockSearchFragment
         if (null != resultTable) {
             resultTable.callback = this;
             resultTable.setRefreshEnabled(true);
-            resultTable.setLoadMoreEnabled(true, false);
+            resultTable.addFooter(resultTable.views.footer);
             resultTable.setSortEnabled(true);
             resultTable.compactMode = true;
-            resultTable.hideView(resultTable.holder.footerView);
-            resultTable.hideView(resultTable.holder.headerView);
-            resultAdapter = new StockListAdapter(activity, (CustListView) resultTable.holder.listView, 0);
+            resultTable.views.footer.setVisibility(View.GONE);
+            resultTable.views.root.setVisibility(View.GONE);
+            resultAdapter = new StockListAdapter(activity, (CustListView) resultTable.views.listView, 0);
             resultTable.setAdapter(resultAdapter);
         }
         return layout;
@@ -317,7 +314,7 @@ public class StockSearchFragment
     }
     
     @Override
-    public void onShown() {
+    public void onWorkspaceShown() {
         notifyConnected(true);
         setOverlayState(true);
         if (! requestSearch(true)) {
@@ -397,6 +394,12 @@ public class StockSearchFragment
     @Override
     public void onLoadMore() {
         requestSearch(false);
+    }
+
+    /** A pull on the table runs the search again from the first page. */
+    @Override
+    public void onRetry() {
+        requestSearch(true);
     }
     
     //endregion

@@ -19,7 +19,6 @@ import com.taltelin.mobilecore.tccustomctrl.TCCustListView;
 import com.taltelin.mobilecore.tcuicomponent.TCUCNumPadView;
 import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
 
-import app.actions.OrderButtonListener;
 import app.config2.DialogHelper;
 import app.equity.RowViews;
 import app.message.Message;
@@ -39,11 +38,9 @@ import app.model4.OrderKind;
 import app.model4.ScreenType2;
 import app.model4.ThemeColor;
 import app.result.CallbackTask;
-import app.settings.ConnectionSettings;
+import app.trade.settings.TradeSettings;
 import app.stock.Stock;
-import app.task2.Callback;
 import app.task2.ClickAdapter;
-import app.task2.SymbolFilter;
 import app.ui.NumPadListener;
 import app.ui.OrderField;
 import app.ui.PadMode;
@@ -63,7 +60,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
 	/*
      * View objects
      */
-    public final RowViews views = new RowViews((OrderButtonListener) null);
+    public final RowViews views = new RowViews((Object) null);
     
     /*
      * Keypad used for entering the search keyword.
@@ -91,6 +88,13 @@ public class SymbolSearchFragment extends WorkspaceFragment
      * instead of the typed keyword.
      */
     public boolean listPreferred = false;
+
+    /*
+     * The recently searched symbols of each mode, newest first.
+     */
+    public static final ArrayList recentSymbols = new ArrayList();
+    public static final ArrayList recentStockOpts = new ArrayList();
+    public static final ArrayList recentDerivatives = new ArrayList();
     
 	@Override
 	public void onPause() {
@@ -125,7 +129,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
 			// profile.
 			String profileKey = this.isDerivativesMode().booleanValue() ? "LocalFuturesProfileID"
 					: (this.isStockOptionsMode().booleanValue() ? "LocalStockOptsProfileID" : "LocalProfileID");
-			watchlist = this.services.watchlists.find(profileKey, 4, true);
+			watchlist = this.profileManager.getProfile(profileKey, 4, true);
             this.watchlist.register(this, AppDataKey.SymbolList);
 		}
 		
@@ -135,7 +139,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
 
         // Status is read once before observing, so the first state shows without waiting for a
         // change.
-        this.updateConnectionStatus(tradeSettings.setCurrBrokerId);
+        this.updateConnectionStatus(tradeSettings.slStatusAll);
         this.tradeSettings.register(this, AppDataKey.CfgSLStatusAll);
 
         String currentKeyword = this.keyword;
@@ -153,10 +157,10 @@ public class SymbolSearchFragment extends WorkspaceFragment
 		if (observer instanceof Watchlist) {
 			// A change to the symbol list reloads the table so the added flags are redrawn.
 			if (key.equals(AppDataKey.SymbolList)) {
-				((TCTableBaseView)this.views.otherText).reloadData();
+				((TCTableBaseView)this.views.otherText).notifyDataChanged();
 			}
-		} else if (observer instanceof ConnectionSettings && key.equals(AppDataKey.CfgSLStatusAll)) {
-			this.updateConnectionStatus(this.tradeSettings.setCurrBrokerId);
+		} else if (observer instanceof TradeSettings && key.equals(AppDataKey.CfgSLStatusAll)) {
+			this.updateConnectionStatus(this.tradeSettings.slStatusAll);
 		}
 	}
 	
@@ -166,7 +170,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
 
 		CustImageButton titleBar = (CustImageButton)this.views.symbol;
 		if (titleBar != null) {
-			titleBar.setOnClickListener(new OrderButtonListener(this, 12));
+			titleBar.setOnClickListener(v -> closeWorkspace(true));
 		}
 
 		TCTableBaseView tableView = (TCTableBaseView)this.views.otherText;
@@ -182,13 +186,13 @@ public class SymbolSearchFragment extends WorkspaceFragment
 		}
 		
 		if (this.numPad == null) {
-            this.numPad = this.services.numPads.create();
+            this.numPad = new TCUCNumPadView(this.activity, null);
             this.numPad.setVisibility(View.INVISIBLE);
 		}
 	}
 
 	@Override
-	public void onClick(View view, int index, int index2, AppDataKey key, int modifier) {
+	public void onCellClick(View view, int index, int index2, AppDataKey key, int modifier) {
 		switch (key.ordinal()) {
 
 		case 563:
@@ -253,48 +257,45 @@ public class SymbolSearchFragment extends WorkspaceFragment
 		// Remember the symbol in the recent search list, newest first.
 		if (!i_2.G(symbol)) {
 			if (this.isDerivativesMode()) {
-				ConnectionSettings settings = this.connSettings;
-				synchronized (settings.recentDerivatives) {
+								synchronized (recentDerivatives) {
 					if (!i_2.G(symbol)) {
 						// The symbol is removed first so it appears once; with a limit of 10, an
 						// eleventh entry drops the oldest.
-						if (settings.recentDerivatives.contains(symbol)) {
-							settings.recentDerivatives.remove(symbol);
+						if (recentDerivatives.contains(symbol)) {
+							recentDerivatives.remove(symbol);
 						}
-						settings.recentDerivatives.add(0, symbol);
+						recentDerivatives.add(0, symbol);
 					}
-					if (settings.recentDerivatives.size() > 10) {
-						ArrayList list = settings.recentDerivatives;
+					if (recentDerivatives.size() > 10) {
+						ArrayList list = recentDerivatives;
 						list.remove(list.size() - 1);
 					}
 				}
 			} else if (this.isStockOptionsMode()) {
-				ConnectionSettings settings = this.connSettings;
-				// Stock-options recents are kept in addTradePeriodCas and equity recents in
+								// Stock-options recents are kept in addTradePeriodCas and equity recents in
 				// addTradePeriod; both follow the same order and limit.
-				synchronized (settings.addTradePeriodCas) {
+				synchronized (recentStockOpts) {
 					if (!i_2.G(symbol)) {
-						if (settings.addTradePeriodCas.contains(symbol)) {
-							settings.addTradePeriodCas.remove(symbol);
+						if (recentStockOpts.contains(symbol)) {
+							recentStockOpts.remove(symbol);
 						}
-						settings.addTradePeriodCas.add(0, symbol);
+						recentStockOpts.add(0, symbol);
 					}
-					if (settings.addTradePeriodCas.size() > 10) {
-						ArrayList list = settings.addTradePeriodCas;
+					if (recentStockOpts.size() > 10) {
+						ArrayList list = recentStockOpts;
 						list.remove(list.size() - 1);
 					}
 				}
 			} else {
-				ConnectionSettings settings = this.connSettings;
-				synchronized (settings.addTradePeriod) {
+								synchronized (recentSymbols) {
 					if (!i_2.G(symbol)) {
-						if (settings.addTradePeriod.contains(symbol)) {
-							settings.addTradePeriod.remove(symbol);
+						if (recentSymbols.contains(symbol)) {
+							recentSymbols.remove(symbol);
 						}
-						settings.addTradePeriod.add(0, symbol);
+						recentSymbols.add(0, symbol);
 					}
-					if (settings.addTradePeriod.size() > 10) {
-						ArrayList list = settings.addTradePeriod;
+					if (recentSymbols.size() > 10) {
+						ArrayList list = recentSymbols;
 						list.remove(list.size() - 1);
 					}
 				}
@@ -303,7 +304,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void onFrameResized(FrameLayout p, int qC, int iB, Boolean mB) {
+	public void onScrollOffsetChanged(FrameLayout p, int qC, int iB, Boolean mB) {
 		
 	}
 
@@ -328,19 +329,19 @@ public class SymbolSearchFragment extends WorkspaceFragment
     			
     			if (isEmpty) {
     				// Equity recents are the default source; the mode picks the others.
-    				ArrayList symbols = this.tradeSettings.addTradePeriod;
+    				ArrayList symbols = recentSymbols;
     				if (this.isDerivativesMode()) {
-    					symbols = this.connSettings.recentDerivatives;
+    					symbols = recentDerivatives;
     				} else if (this.isStockOptionsMode()) {
-    					symbols = tradeSettings.addTradePeriodCas;
+    					symbols = recentStockOpts;
     				}
     				
     				for (String symbol : (ArrayList<String>)symbols) {
     					Stock stock = null;
     		    		if (this.isDerivativesMode()) {
-    		    			stock = this.connSettings.findDerivative(symbol, false);
+    		    			stock = this.tradeSettings.getFuturesExchange(symbol, false);
     		    		} else if (!this.isStockOptionsMode()) {
-    		    			stock = this.connSettings.findStock(symbol, false);
+    		    			stock = this.tradeSettings.getStock(symbol, false);
     		    		}
     					if (stock != null) {
     						this.allItems.add(stock);
@@ -350,9 +351,9 @@ public class SymbolSearchFragment extends WorkspaceFragment
 					
 					// Copy all items from the security list.
 					if (this.isDerivativesMode()) {
-			    		this.allItems.addAll(this.tradeSettings.setSymbolFlag);
+			    		this.allItems.addAll(this.tradeSettings.securities);
 			    	} else if (!this.isStockOptionsMode()) {
-			    		this.allItems.addAll(this.tradeSettings.addSecurityTrading);
+			    		this.allItems.addAll(this.tradeSettings.stockCache);
 			    	}
 				}
     		}
@@ -365,7 +366,9 @@ public class SymbolSearchFragment extends WorkspaceFragment
 		// The filter runs while holding the allItems lock.
 		synchronized (this.allItems) {
 			selectedItems = AppUtils.filterList(this.allItems,
-					new SymbolFilter(this, stockCode)
+					// A stock is kept when its code or its name holds the keyword.
+					item -> i_2.G(stockCode) || ((Stock) item).matchCode(((Stock) item).code, stockCode).hasMatch()
+							|| ((Stock) item).matchName(stockCode, this.appSettings.language).hasMatch()
 			);
 		}
         
@@ -390,13 +393,17 @@ public class SymbolSearchFragment extends WorkspaceFragment
     	ArrayList items = this.visibleItems;
     	// The adapter gets the new list on the UI thread; the keyword is set first so it applies
     	// on that pass.
-    	AppUtils.runOnUiThread(new Callback(target, items, 5), target.activity);
+    	final ArrayList shown = new ArrayList(items);
+    	AppUtils.runOnUiThread(() -> {
+    		target.items = shown;
+    		target.notifyDataSetChanged();
+    	}, target.activity);
     }
     
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(LayoutRes.symbol_search_view_ctrl, container, false);
-		this.rootViews.root = (ViewGroup)root;
+		this.viewHolder.rootView = (ViewGroup)root;
 		this.views.exchange = (TextView)root.findViewById(ViewIds.lbl_Title);
     	this.views.priceButton = (ImageView)root.findViewById(ViewIds.imgTitleTop);
     	this.views.otherButton = (RelativeLayout)root.findViewById(ViewIds.viewTitle);
@@ -442,7 +449,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
 	public void onThemeChanged(ThemeColor settings) {
 		super.onThemeChanged(settings);
 
-		ViewGroup rootView = (ViewGroup)this.rootViews.root;
+		ViewGroup rootView = (ViewGroup)this.viewHolder.rootView;
 		if (rootView != null) {
 			rootView.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
 		}
@@ -537,8 +544,8 @@ public class SymbolSearchFragment extends WorkspaceFragment
         // When a target fragment is set, the symbol goes to it and the view closes; otherwise an
         // event opens the matching screen.
         if (this.searchTarget != null) {
-        	this.searchTarget.setData(trimmedSymbol, true);
-    		this.closeView();
+        	this.searchTarget.onPayloadChanged(trimmedSymbol, true);
+    		this.closeWorkspace(true);
         } else if (!i_2.G(trimmedSymbol)) {
             Message message = new Message();
             message.symbol = trimmedSymbol;
@@ -554,7 +561,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
 
             this.sendEvent(target, message);
         } else {
-        	this.closeView();
+        	this.closeWorkspace(true);
         }
 
         // The keypad text is cleared after every non-empty search.
@@ -605,7 +612,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void onRowLongClick(View view, int submitted, int sequence) {
+	public void onRowMoved(View view, int submitted, int sequence) {
 		
 	}
 
@@ -617,7 +624,6 @@ public class SymbolSearchFragment extends WorkspaceFragment
         this.updateHint(text);
 	}
 
-	@Override
 	public void onPadClosed() {
 		
 	}
@@ -645,12 +651,12 @@ public class SymbolSearchFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void onFrameReady(FrameLayout root, int p) {
+	public void onScrollIdle(FrameLayout root, int p) {
 		
 	}
 	
 	@Override
-	public void onTableRefresh() {
+	public void onLoadMore() {
 		
 	}
 	
@@ -673,7 +679,7 @@ public class SymbolSearchFragment extends WorkspaceFragment
 	}
 
 	@Override
-	public void setData(Object source, boolean force) {
+	public void onPayloadChanged(Object source, boolean force) {
 		// Get the fragment to forward the searched symbol to.
 		WorkspaceFragment fragment = null;
 		if (source != null && source instanceof WorkspaceFragment) {
@@ -691,8 +697,8 @@ public class SymbolSearchFragment extends WorkspaceFragment
 	}
 	
 	@Override
-	public void applyData(Object obj) {
-		this.setData(obj, false);
+	public void setPayload(Object obj) {
+		this.onPayloadChanged(obj, false);
     }
 
 	@Override

@@ -25,7 +25,6 @@ import app.ids.AppBaseDelegate;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
-import app.portfolio.UiUpdateTask;
 import app.quote2.ViewRefs;
 import app.touch.TouchListener;
 import app.trade.settings.AppSettings;
@@ -589,7 +588,7 @@ View.OnClickListener {
     }
 
     public void setTextOnUiThread(TextView textView, String text) {
-        AppUtils.runOnUiThread(new UiUpdateTask(this, textView, text, 1), this.activity);
+        AppUtils.runOnUiThread(() -> { if (textView != null) textView.setText(text == null ? "" : text); }, this.activity);
     }
 
     @Override

@@ -12,6 +12,7 @@ import app.fields.AppUtils;
 import app.fields.QuoteFormatter;
 import app.model4.TransactionType;
 import app.table.ui.UiTask;
+import app.toprank.OrderListener;
 
 /**
  * Single-choice dropdown of transaction types that uses only the left column; the right side is
@@ -117,7 +118,7 @@ public class ItemSelector extends SelectView {
             TransactionScreen screen = (TransactionScreen) listener;
             // The UI task is posted first and changeTransType runs right away, so the type change
             // does not wait for it.
-            AppUtils.runOnUi(new UiTask(screen, 9), screen.handler);
+            screen.handler.post(new UiTask(screen, 9));
             screen.changeTransType(item);
         }
     }

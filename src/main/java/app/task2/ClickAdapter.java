@@ -50,7 +50,7 @@ import app.model4.OrderKind;
 import app.model4.ScreenType2;
 import model.SearchMode;
 import app.message.Message;
-import myquote.MyQuoteFragment;
+import app.order.list.WatchlistFragment;
 import app.news.ui.HeadlineViewHolder;
 import app.news.ui.NewsContentFragment;
 import app.order.view.EquityConfirmFragment;
@@ -208,41 +208,41 @@ public class ClickAdapter implements View.OnClickListener {
                 return;
             case 7: {
                 ChartFragment host = (ChartFragment) target;
-                UCChartMiniView chartView = (UCChartMiniView)host.binding.chartView;
+                UCChartMiniView chartView = (UCChartMiniView)host.viewHolder7.chartView;
                 // The first tab is selected even when no chart view is bound.
                 if (chartView != null) {
-                    chartView.reset();
+                    chartView.resetChart();
                 }
-                host.selectTab(0, false);
+                host.setTabIndex(0, false);
                 return;
             }
             case 8: {
                 FuturesHkexFragment host = (FuturesHkexFragment) target;
-                TextAreaViewHolder stockSelectorView = host.selectorHolder;
-                SingleSelector selector = (SingleSelector)stockSelectorView.selector;
+                TextAreaViewHolder stockSelectorView = host.views;
+                SingleSelector selector = (SingleSelector)stockSelectorView.contentView;
                 // The dropdown opens only when both selector and dialog exist. The current
                 // contract item, or null when there is none, is marked before refresh so the list
                 // shows it on open.
-                if (selector != null && stockSelectorView.dialog != null) {
-                    ContractInfo contractInfo = host.contractInfo;
-                    selector.setSelected(contractInfo != null ? contractInfo.item : null);
-                    ((SingleSelector)host.selectorHolder.selector).refresh();
-                    ((DropDownDialog)host.selectorHolder.dialog).show();
+                if (selector != null && stockSelectorView.titleTopImage != null) {
+                    ContractInfo contractInfo = host.selectedQuote;
+                    selector.setSelectedItem(contractInfo != null ? contractInfo.band : null);
+                    ((SingleSelector)host.views.contentView).refresh();
+                    ((DropDownDialog)host.views.titleTopImage).show();
                 }
                 return;
             }
             case 9: {
                 MelveTecFragment host = (MelveTecFragment) target;
-                host.selectedIndex = 0;
+                host.currentPage = 0;
                 // Clearing under the list's lock keeps threads that synchronize on host.items from
                 // seeing a half-cleared list; the selection is reset to the first entry before the
                 // reload.
-                synchronized (host.items) {
-                    if (host.items.size() > 0) {
-                        host.items.clear();
+                synchronized (host.watchlistItems) {
+                    if (host.watchlistItems.size() > 0) {
+                        host.watchlistItems.clear();
                     }
                 }
-                host.reloadList();
+                host.loadSymbolList();
                 return;
             }
             case 10:        // RowItem : click
@@ -250,11 +250,11 @@ public class ClickAdapter implements View.OnClickListener {
                 return;
             case 11: {
                 NewsContentFragment host = (NewsContentFragment) target;
-                host.pageSwitcher.showView(((CompositeCtrl)host.binding.contentCtrl).getChildAt(0));
+                host.pageSwitcher.showView(((CompositeCtrl)host.views.compositeCtrl).getChildAt(0));
                 return;
             }
             case 12:
-                ((HeadlineViewHolder)target).handleClick(view);
+                ((HeadlineViewHolder)target).handleCellClick(view);
                 return;
             case 13: {
                 WorkspaceFragment host = (QuoteFragment2) target;
@@ -284,16 +284,16 @@ public class ClickAdapter implements View.OnClickListener {
                 // The input text is set before the pad is shown, so the pad opens with the current
                 // query.
                 if (numPad != null) {
-                    numPad.setInputText(host.inputText);
-                    ((SymbolSearchFragment)target).numPad.showPad();
+                    numPad.setInputText(host.keyword);
+                    ((SymbolSearchFragment)target).numPad.showKeypad();
                 }
                 return;
             }
             case 16: {
                 TicketFragment host = (TicketFragment) target;
                 // No order is submitted without a current quote.
-                if (host.currentQuote != null) {
-                    host.submitOrder(true, 0.0, host.orderParams, (short) -32768);
+                if (host.contract != null) {
+                    host.submitOrder(true, 0.0, host.quantity, (short) -32768);
                 }
                 return;
             }
@@ -302,13 +302,13 @@ public class ClickAdapter implements View.OnClickListener {
                 return;
             case 18: {
                 PortfolioEquityFragment host = (PortfolioEquityFragment) target;
-                ViewPager pager = host.binding.pager;
+                ViewPager pager = host.views.pager;
                 // Returns the pager to its first page and collapses the position list; each step
                 // is skipped on its own when its view is missing.
                 if (pager != null) {
                     pager.setCurrentItem(0);
                 }
-                PositionView positionView = host.positionView;
+                PositionView positionView = host.holdingsView;
                 if (positionView != null) {
                     positionView.setExpanded(false);
                 }
@@ -318,9 +318,9 @@ public class ClickAdapter implements View.OnClickListener {
                 EquityConfirmFragment host = (EquityConfirmFragment) target;
                 // The submitting flag is set before the listener runs, so it is already on when
                 // the result handler receives the fragment.
-                if (host.resultListener != null) {
+                if (host.binding != null) {
                     host.setSubmitting(true);
-                    host.resultListener.onResult(host, true);
+                    host.binding.onFragmentChanged(host, true);
                 }
                 return;
             }
@@ -328,7 +328,7 @@ public class ClickAdapter implements View.OnClickListener {
                 NumPadView pad = (NumPadView) target;
                 KeypadListener listener = pad.listener;
                 if (listener != null) {
-                    listener.onValueEntered(pad, pad.inputText.toString());
+                    listener.onKeyInput(pad, pad.input.toString());
                 }
                 return;
             }
@@ -337,7 +337,7 @@ public class ClickAdapter implements View.OnClickListener {
                 return;
             }
             case 22:    // StockPadView
-                StockPadView.handleKeyClick((StockPadView)target, view);
+                StockPadView.onKeyClicked((StockPadView)target, view);
                 return;
             case 23: {
                 UCFlexiblePadView.onItemClick((UCFlexiblePadView) target, view);
@@ -352,15 +352,15 @@ public class ClickAdapter implements View.OnClickListener {
                 return;
             }
             case 25:
-                IndexFragment.selectQuote((IndexFragment) target, view);
+                IndexFragment.handleClick((IndexFragment) target, view);
                 return;
             case 26:
-                HKQuoteFragment.selectQuote((HKQuoteFragment) target, view);
+                HKQuoteFragment.onTradeButtonClick((HKQuoteFragment) target, view);
                 return;
             case 27: {        // QuoteVNFragment
                 QuoteVNFragment host = (QuoteVNFragment) target;
-                host.displayMode = 3;
-                host.refreshView();
+                host.layoutMode = 3;
+                host.updateLayoutMode();
                 return;
             }
             case 28: {
@@ -381,15 +381,15 @@ public class ClickAdapter implements View.OnClickListener {
                 return;
             }
             default: {
-                MyQuoteFragment host = (MyQuoteFragment) target;
+                WatchlistFragment host = (WatchlistFragment) target;
                 // With confirmation on and every row selected, clearing first asks in a dialog;
                 // otherwise it clears at once. Example: 5 of 5 rows selected shows the dialog, 3
                 // of 5 clears directly.
-                if (BasePageFragment.confirmEnabled && host.selectedItems.size() == host.listAdapter.items.size()) {
+                if (BasePageFragment.confirmEnabled && host.selectedCodes.size() == host.displayCodes.size()) {
                     DialogClickListener listener = new DialogClickListener(host, 1);
                     DialogHelper.showConfirm("", AppUtils.getStringRes(StringResIds.MSG_CLEAR_MYQUOTE), listener);
                 } else {
-                    host.clearMyQuote();
+                    host.deleteSelected();
                 }
                 return;
             }

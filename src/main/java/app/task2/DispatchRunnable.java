@@ -30,20 +30,15 @@ import app.equity.ui.DerivativesFragment2;
 import app.ids.StringResIds;
 import app.velnotor.VelnoTorFragment;
 import app.layout.CellPagerFragment;
-import app.layout.DualPanelFragment;
 import app.news.ui.NewsHeadlineFragment;
 import app.options.OptionsFragment;
 import app.orderqueue.rows.ChartSettingView;
 import app.orderqueue.rows.TradeLogAdapter;
 import app.quote2.QuoteDetailFragment;
-import app.quote2.QuoteHeaderView;
+import app.ui.watchlist.WatchlistRowHolder;
 import app.quote4.QuoteVNFragment;
 import app.quote4.QuoteViewHolder;
-import app.records.RecordsFragment;
-import app.trade.TradeFragment;
-import app.trade.TradeListFragment;
 import app.ui.PadMode;
-import app.ui.watchlist.WatchlistEditFragment;
 import app.ui.watchlist.WatchlistFragment;
 import app.fields.AppUtils;
 import androidx.core.view.ViewCompat;
@@ -287,13 +282,13 @@ public class DispatchRunnable implements Runnable {
                 return;
             }
             case 9: {
-                DualPanelFragment fragment = (DualPanelFragment) target;
-                WorkspaceFragment child = fragment.childFragment;
+                DerivativesFragment2 fragment = (DerivativesFragment2) target;
+                WorkspaceFragment child = fragment.stockOptsFrag;
                 if (child != null) {
-                    ((QuoteDetailFragment) child).setAlternateShown(fragment.alternateShown);
+                    ((WatchlistFragment) child).setEditMode(fragment.selectionChanged);
                 }
-                fragment.binding.primaryPanel.setVisibility(fragment.alternateShown ? View.GONE : View.VISIBLE);
-                fragment.binding.alternatePanel.setVisibility(fragment.alternateShown ? View.VISIBLE : View.GONE);
+                fragment.viewRefs.titleBar.setVisibility(fragment.selectionChanged ? View.GONE : View.VISIBLE);
+                fragment.viewRefs.titleBarCompact.setVisibility(fragment.selectionChanged ? View.VISIBLE : View.GONE);
                 return;
             }
             case 10: {
@@ -309,7 +304,7 @@ public class DispatchRunnable implements Runnable {
                 return;
             }
             case 12: {
-                WorkspaceFragment controller = (RecordsFragment) target;
+                WorkspaceFragment controller = (WorkspaceFragment) target;
                 controller.animateEnabled = true;
                 return;
             }
@@ -323,43 +318,43 @@ public class DispatchRunnable implements Runnable {
                 return;
             }
             case 14: {
-                WorkspaceFragment fragment = (TradeFragment) target;
+                WorkspaceFragment fragment = (WorkspaceFragment) target;
                 fragment.animateEnabled = true;
                 return;
             }
             case 15: {
-                WorkspaceFragment fragment = (TradeListFragment) target;
+                WorkspaceFragment fragment = (WorkspaceFragment) target;
                 fragment.animateEnabled = true;
                 return;
             }
             case 16: {
-                QuoteHeaderView headerView = (QuoteHeaderView) target;
+                WatchlistRowHolder headerView = (WatchlistRowHolder) target;
                 int textVisibility;
-                if (headerView.iconMode) {
+                if (headerView.isCompactView) {
                     textVisibility = View.GONE;
                 } else {
                     textVisibility = View.VISIBLE;
                 }
-                ((TextView) headerView.binding.primaryText).setVisibility(textVisibility);
-                ((TextView) headerView.binding.secondaryText).setVisibility(textVisibility);
-                ((Button) headerView.binding.primaryButton).setVisibility(textVisibility);
-                ((Button) headerView.binding.secondaryButton).setVisibility(textVisibility);
-                ((CustImageButton) headerView.binding.primaryIconButton).setVisibility(headerView.iconMode ? View.VISIBLE : View.GONE);
-                ((CustImageButton) headerView.binding.secondaryIconButton).setVisibility(headerView.iconMode ? View.VISIBLE : View.GONE);
+                ((TextView) headerView.views.selectView).setVisibility(textVisibility);
+                ((TextView) headerView.views.backButton).setVisibility(textVisibility);
+                ((Button) headerView.views.titleView).setVisibility(textVisibility);
+                ((Button) headerView.views.compactTitleView).setVisibility(textVisibility);
+                ((CustImageButton) headerView.views.menuButton).setVisibility(headerView.isCompactView ? View.VISIBLE : View.GONE);
+                ((CustImageButton) headerView.views.searchButton).setVisibility(headerView.isCompactView ? View.VISIBLE : View.GONE);
                 // Buttons are refreshed after the visibility switch so they reflect the current
                 // icon mode.
-                headerView.updateButtons(headerView.firstState, headerView.secondState);
+                headerView.setDisplayFlags(headerView.isCompact, headerView.isExpanded);
                 return;
             }
             case 17: {
-                QuoteDetailFragment fragment = (QuoteDetailFragment) target;
-                TCTableBaseView tableView = fragment.binding.tableView;
+                WatchlistFragment fragment = (WatchlistFragment) target;
+                TCTableBaseView tableView = fragment.views.tableView;
                 if (tableView != null) {
-                    tableView.scrollToPosition(0, true);
+                    tableView.postScroll(0, true);
                 }
-                RelativeLayout footerPanel = fragment.binding.footerPanel;
+                RelativeLayout footerPanel = fragment.views.titleLayout;
                 if (footerPanel != null) {
-                    footerPanel.setVisibility(fragment.footerShown ? View.VISIBLE : View.GONE);
+                    footerPanel.setVisibility(fragment.editMode ? View.VISIBLE : View.GONE);
                 }
                 return;
             }
@@ -377,8 +372,8 @@ public class DispatchRunnable implements Runnable {
                 return;
             }
             case 19: {
-                WorkspaceFragment fragment = (WatchlistEditFragment) target;
-                fragment.controller.session.refresh();
+                WorkspaceFragment fragment = (WorkspaceFragment) target;
+                fragment.appDelegate.networkManager.reconnectTrade(false);
                 return;
             }
             case 20: {

@@ -12,7 +12,6 @@ import app.account.Transaction;
 import app.fields.AppUtils;
 import app.model4.ThemeColor;
 import app.lang.Language;
-import app.pricelist.PriceRecordRowView;
 import app.table.ui.BaseTableAdapter;
 import app.table.ui.TableRowHolder;
 import app.portfolio.UiUpdateTask;

@@ -121,7 +121,7 @@ public class TaskRunner implements Runnable {
                 return;
             case 2:
                 RightSubTicketFragment2 rightSubTicketFragment = (RightSubTicketFragment2) this.target;
-                RightSubTicketFragment2.onLoadingBpClick(rightSubTicketFragment, rightSubTicketFragment.views.loadingButton);
+                RightSubTicketFragment2.onLoadingBpClick(rightSubTicketFragment, rightSubTicketFragment.views.buyingPowerValue);
                 return;
             case 3:
                 ((TicketConfirmFragment) this.target).buildConfirmRows();
@@ -129,18 +129,18 @@ public class TaskRunner implements Runnable {
                 return;
             case 4:
                 TicketFragment fragment = (TicketFragment) this.target;
-                TableBaseView tableBaseView = fragment.views.tableView;
+                TableBaseView tableBaseView = fragment.views.tradeLogTable;
                 if (tableBaseView != null) {
                     BaseTableAdapter baseTableAdapter = tableBaseView.getAdapter();
-                    ViewGroup.LayoutParams layoutParams = fragment.views.tableView.getLayoutParams();
+                    ViewGroup.LayoutParams layoutParams = fragment.views.tradeLogTable.getLayoutParams();
                     if (layoutParams != null) {
                         // Pins the current measured height into the layout params so the table
                         // keeps its size.
-                        layoutParams.height = fragment.views.tableView.getHeight();
+                        layoutParams.height = fragment.views.tradeLogTable.getHeight();
                     }
                     if (baseTableAdapter != null) {
-                        int width = fragment.views.tableView.getWidth();
-                        int height = fragment.views.tableView.getHeight();
+                        int width = fragment.views.tradeLogTable.getWidth();
+                        int height = fragment.views.tradeLogTable.getHeight();
                         // Visible row count: 15 by default, 10 when isNowOpen, 12 for futures;
                         // isNowOpen wins when both are set.
                         int i = 15;
@@ -152,15 +152,15 @@ public class TaskRunner implements Runnable {
                         // Cell size is set from the current size before the row count and refresh,
                         // so the refresh uses the new cells.
                         baseTableAdapter.setCellSize(width, height);
-                        fragment.views.tableView.setTotalRow(i);
-                        fragment.views.tableView.refreshChildren();
+                        fragment.views.tradeLogTable.setTotalRow(i);
+                        fragment.views.tradeLogTable.refreshChildren();
                     }
                 }
                 return;
             default:
                 // Default branch, reached for task id 5 or any other value.
                 OrderTicketFragment fragment5 = (OrderTicketFragment) this.target;
-                OrderTicketFragment.refreshBuyingPower(fragment5, fragment5.views.buyingPowerView);
+                OrderTicketFragment.refreshBuyingPower(fragment5, fragment5.views.viewLoadingBP);
         }
     }
 }

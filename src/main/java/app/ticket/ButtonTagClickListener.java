@@ -41,7 +41,7 @@ public class ButtonTagClickListener implements View.OnClickListener {
                             // and the saved exchange code.
                             owner.priceText = "";
                             owner.savedExchangeCode = exchangeCode;
-                            owner.views.quoteInfo.update("", String.valueOf(owner.price));
+                            owner.views.numPadView.setBuffers("", String.valueOf(owner.price));
                             owner.updatePriceLabels(true);
                         }
                     }

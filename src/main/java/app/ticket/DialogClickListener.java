@@ -13,7 +13,7 @@ public class DialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int key) {
         TicketFragment tf = this.owner;
-        int pos = TicketFragment.INIT_FLAG;
+        int pos = TicketFragment.DEFAULT_MODE;
         Objects.requireNonNull(tf);
         // neutral or negative button
         if (key == -3 || key == -2) {
@@ -26,7 +26,7 @@ public class DialogClickListener implements DialogInterface.OnClickListener {
             // Ignores any other key, such as a list item index.
             return;
         }
-        owner.validateAndSubmit();
+        owner.proceedOrder();
     }
 
     public DialogClickListener(TicketFragment o) {

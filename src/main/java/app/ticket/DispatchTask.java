@@ -40,17 +40,17 @@ public class DispatchTask implements Runnable {
                 if (owner.tradePanel != null) {
                     // NaN and Long.MIN_VALUE pass no price and no quantity, so only the side
                     // changes.
-                    owner.tradePanel.applyOrderValues(owner.isBuy, Double.NaN, Long.MIN_VALUE, null);
+                    owner.tradePanel.setOrderValues(owner.isBuy, Double.NaN, Long.MIN_VALUE, null);
                 }
                 break;
             }
             case 1: {
                 OrderTicketFragment owner = (OrderTicketFragment) target;
-                if (owner.views.loadingOverlay != null) {
-                    owner.views.loadingOverlay.setBackgroundColor(Color.TRANSPARENT);
+                if (owner.views.viewLoadingBP != null) {
+                    owner.views.viewLoadingBP.setBackgroundColor(Color.TRANSPARENT);
                 }
-                if (owner.views.progressBar != null) {
-                    owner.views.progressBar.setVisibility(View.GONE);
+                if (owner.views.pBarLoadingBP != null) {
+                    owner.views.pBarLoadingBP.setVisibility(View.GONE);
                 }
                 break;
             }

@@ -12,7 +12,8 @@ import app.table.ui.BaseTableAdapter;
 import app.trade.settings.AppSettings;
 import java.util.ArrayList;
 import java.util.Iterator;
-import app.data.IndexData;
+import app.event.IndexData;
+import app.account.PriceBar;
 import app.event.Order;
 import app.account.MarginClientProfile;
 
@@ -23,7 +24,7 @@ import app.account.MarginClientProfile;
  */
 public class ExpandableQuoteAdapter extends BaseTableAdapter {
     public final ArrayList<ArrayList<ConfirmItem>> sections = new ArrayList();
-    public final ArrayList<IndexData> charges = new ArrayList();
+    public final ArrayList<PriceBar> charges = new ArrayList();
     public Order order = null;
     public MarginClientProfile holding = null;
     public IndexData quote = null;
@@ -91,10 +92,10 @@ public class ExpandableQuoteAdapter extends BaseTableAdapter {
         row.bind(resolveItemSource, str, type, true);
         AppSettings appSettings = this.layoutUnits;
         Language language = appSettings.language;
-        if (row.order != language) {
-            row.order = language;
+        if (row.dataSource != language) {
+            row.dataSource = language;
         }
-        row.refreshStyle(appSettings.themeSettings);
+        row.refreshStyle(appSettings.theme);
         // Header rows have a fixed height of 38 dp. For example, at a density of 2.0 this is 76
         // px.
         view.getLayoutParams().height = AppUtils.dpToPx(38);
@@ -156,10 +157,10 @@ public class ExpandableQuoteAdapter extends BaseTableAdapter {
         row.bind(resolveItemSource, str, (AppDataKey) type, true);
         AppSettings appSettings = this.layoutUnits;
         Language language = appSettings.language;
-        if (row.order != language) {
-            row.order = language;
+        if (row.dataSource != language) {
+            row.dataSource = language;
         }
-        row.refreshStyle(appSettings.themeSettings);
+        row.refreshStyle(appSettings.theme);
         return view;
     }
 
@@ -273,7 +274,7 @@ public class ExpandableQuoteAdapter extends BaseTableAdapter {
             break;
         }
         case 3: {
-            ArrayList<IndexData> arrayList = this.charges;
+            ArrayList<PriceBar> arrayList = this.charges;
             synchronized (arrayList) {
                 // The size check is made while holding the list's lock, so get cannot run past the
                 // end even if the list shrinks at the same time.

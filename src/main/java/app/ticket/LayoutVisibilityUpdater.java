@@ -14,12 +14,12 @@ public class LayoutVisibilityUpdater implements Runnable {
 
     @Override
     public void run() {
-        if (this.panel.views.panelLayout != null) {
+        if (this.panel.views.viewDayTrading != null) {
             // 0 means VISIBLE and 8 means GONE.
-            this.panel.views.panelLayout.setVisibility(this.visible ? 0 : 8);
+            this.panel.views.viewDayTrading.setVisibility(this.visible ? 0 : 8);
         }
-        if (this.panel.views.toggleButton != null) {
-            this.panel.views.toggleButton.setImageResource(this.imageResId);
+        if (this.panel.views.btnDayTrading != null) {
+            this.panel.views.btnDayTrading.setImageResource(this.imageResId);
         }
     }
 

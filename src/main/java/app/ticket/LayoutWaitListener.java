@@ -14,25 +14,25 @@ public class LayoutWaitListener implements ViewTreeObserver.OnGlobalLayoutListen
     @SuppressLint({"NewApi"})
     public void onGlobalLayout() {
         TicketFragment tf = this.owner;
-        int pos = TicketFragment.INIT_FLAG;
+        int pos = TicketFragment.DEFAULT_MODE;
         // No root yet means there is nothing to measure; the listener stays registered for later
         // passes.
-        if ((ViewGroup) owner.layoutHolder.root == null) {
+        if ((ViewGroup) owner.getView() == null) {
             return;
         }
-        int rootWidth = ((ViewGroup) owner.layoutHolder.root).getMeasuredWidth();
-        int rootHeight = ((ViewGroup) owner.layoutHolder.root).getMeasuredHeight();
+        int rootWidth = ((ViewGroup) owner.getView()).getMeasuredWidth();
+        int rootHeight = ((ViewGroup) owner.getView()).getMeasuredHeight();
         // A zero size means the first layout pass has not finished, so it keeps waiting.
         if (rootWidth <= 0 || rootHeight <= 0) {
             return;
         }
-        ViewTreeObserver observer = ((ViewGroup) owner.layoutHolder.root).getViewTreeObserver();
+        ViewTreeObserver observer = ((ViewGroup) owner.getView()).getViewTreeObserver();
         // removeOnGlobalLayoutListener throws on a dead observer, so isAlive is checked first.
         if (observer != null && observer.isAlive()) {
             observer.removeOnGlobalLayoutListener(this);
         }
         // Called only after removal, so relayout() cannot trigger this listener again.
-        owner.relayout();
+        owner.resizeQueueViews();
     }
 
     public LayoutWaitListener(TicketFragment o) {

@@ -20,26 +20,26 @@ public class LoadingStateTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0: {
-                if (owner.views.loadingOverlay != null) {
+                if (owner.views.viewLoadingBP != null) {
                     // Pairs with DispatchTask kind 1, which clears this background and hides the
                     // progress bar.
-                    owner.views.loadingOverlay.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_LOADING));
+                    owner.views.viewLoadingBP.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_LOADING));
                 }
-                if (owner.views.progressBar != null) {
-                    owner.views.progressBar.setVisibility(View.VISIBLE);
+                if (owner.views.pBarLoadingBP != null) {
+                    owner.views.pBarLoadingBP.setVisibility(View.VISIBLE);
                 }
                 break;
             }
             default:
                 CustEditText inputView;
-                if ((inputView = owner.views.qtyLabel) != null) {
+                if ((inputView = owner.views.txtPrice) != null) {
                     // All three inputs get the same cap text, priceLabel.
                     inputView.setCapText(owner.priceLabel);
                 }
-                if ((inputView = owner.views.priceLabel) != null) {
+                if ((inputView = owner.views.txtPrice2) != null) {
                     inputView.setCapText(owner.priceLabel);
                 }
-                if ((inputView = owner.views.amountLabel) != null) {
+                if ((inputView = owner.views.txtPrice3) != null) {
                     inputView.setCapText(owner.priceLabel);
                 }
                 break;

@@ -27,10 +27,9 @@ import com.taltelin.mobilecore.uicomponent.wsview.UCOrderQueueView;
 
 import app.account.CustomerAccount;
 import app.account.StockPosition;
-import actions.ModeSwitchTask;
 import app.amend.PanelStateUpdater;
 import app.ui.NumPadListener;
-import binding.ObservableData;
+import app.ui3.ObserverRegistry;
 import app.ui3.SplitColorDrawable;
 import app.ui3.DataObserver;
 import app.market.Board;
@@ -48,21 +47,22 @@ import app.ids.ViewStateTask;
 import app.ids.ViewUpdateTask2;
 import app.lang.Language;
 import app.ui3.EditTextListener;
-import app.quote2.OrderQueueListener;
+import app.orderqueue.rows.OrderQueueCallback;
+import app.touch.KeypadListener;
 import app.touch.PricePadListener;
+import app.touch.SizeListener;
 import app.touch.ValueListener;
 import app.model4.AppDataKey;
 import app.model4.BrokerCode;
 import app.model4.Exchange2;
 import app.model4.ThemeColor;
-import quote.QueueEntry;
+import app.model2.Quote;
 import app.model2.StockQuote;
 import fix.RequestType;
-import response.BaseResponse;
-import response.IndexData;
-import response.TypedResponse;
+import app.event.OrderEvent2;
+import app.event.IndexData;
 import app.trade.settings.TradeSettings;
-import trade.TradePermissions;
+import app.trade.MarketPermissions;
 import app.trade.UiUpdateTask;
 import app.util.DataUtils;
 import app.workspace.WorkspaceFragment;
@@ -70,7 +70,7 @@ import app.workspace.WorkspaceFragment;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class OrderTicketFragment extends WorkspaceFragment implements OrderQueueListener, ValueListener, PricePadListener, NumPadListener, EditTextListener, DataObserver {
+public class OrderTicketFragment extends WorkspaceFragment implements OrderQueueCallback, ValueListener, PricePadListener, KeypadListener, SizeListener, EditTextListener, DataObserver {
     public static final int DEFAULT_MODE = 0;
     public final TicketViews views = new TicketViews();
     public final ArrayList<AppDataKey> quoteFields = new ArrayList<>();
@@ -82,7 +82,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     public String priceLabel = "-";
     public String currencyCode = null;
     public Board exchangeInfo = null;
-    public KeypadListener listener;
+    public TicketFragment listener;
 
     public double price = Double.NaN;
     public double secondPrice = Double.NaN;
@@ -171,7 +171,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     }
 
     public boolean isFuturesMode() {
-        return AppUtils.isFuturesSymbol(symbolCode) || AppUtils.isFuturesAccount(accountId);
+        return AppUtils.isFutureExchange(pendingListName) || AppUtils.isFutures(pendingSymbol);
     }
 
     public final boolean isStopLossOrder() {
@@ -248,7 +248,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             if (exchangeInfo != null)
                 exchangeInfo.register(this, AppDataKey.MktStatus);
 
-            symbolCode = stockInfo.symbol;
+            pendingListName = stockInfo.symbol;
         }
 
         updateOrderQueue(stockInfo);
@@ -262,14 +262,14 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         }
         if (position != null) {
             positionInfo = position;
-            position.addObservers(this, qtyFields);
+            position.registerAll(this, qtyFields);
         }
         refreshPositionFields();
     }
 
     public final void refreshPositionFields() {
         // A blank position is used when none is set, so the labels show empty values.
-        StockPosition info = (positionInfo != null) ? positionInfo : new StockPosition(accountId, null, null);
+        StockPosition info = (positionInfo != null) ? positionInfo : new StockPosition(pendingSymbol, null, null);
 
         for (AppDataKey key : qtyFields) {
             updatePositionField(key, info);
@@ -290,7 +290,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     }
 
     public final void refreshBuyingPowerInfo() {
-        CustomerAccount info = (buyingPowerInfo != null) ? buyingPowerInfo : new CustomerAccount(accountId);
+        CustomerAccount info = (buyingPowerInfo != null) ? buyingPowerInfo : new CustomerAccount(pendingSymbol);
 
         for (AppDataKey key : accountFields) {
             updateBuyingPowerField(key, info);
@@ -304,9 +304,9 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         }
 
         if (views.orderBidQueue != null)
-            views.orderBidQueue.setQueueData((stock != null) ? stock.bidLevels : null, exchange);
+            views.orderBidQueue.setDataList((stock != null) ? stock.bidLevels : null, exchange);
         if (views.orderAskQueue != null)
-            views.orderAskQueue.setQueueData((stock != null) ? stock.askLevels : null, exchange);
+            views.orderAskQueue.setDataList((stock != null) ? stock.askLevels : null, exchange);
     }
 
     public final void updateBuyingPowerDisplay() {
@@ -322,7 +322,11 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         // The mode-switch task runs only when futures mode flips, not on every quote update.
         if (wasFuturesMode != isFutures) {
             wasFuturesMode = isFutures;
-            AppUtils.runOnUiThread(new ModeSwitchTask(this, isFutures, 6), activity);
+            AppUtils.runOnUiThread(() -> {
+                // Futures orders take no stop/trigger prices and no PIN field of their own.
+                updateSideButtons();
+                updateOrderTypeButtons();
+            }, activity);
         }
     }
 
@@ -436,7 +440,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     public final void setFieldStyle(CustEditText editText, boolean enabled, String title, final int layout_bg_all, final int layout_bg_selected, final int layout_bg_inputmode) {
         if (editText == null)
             return;
-        AppUtils.runOnUiThread(new BrushTransform(this, editText, enabled, layout_bg_all, layout_bg_inputmode, layout_bg_selected, title), activity);
+        AppUtils.runOnUiThread(new EditTextStyler(this, editText, enabled, layout_bg_all, layout_bg_inputmode, layout_bg_selected, title), activity);
     }
 
     public final double resizePrice(double price, boolean isIncrement) {
@@ -484,9 +488,9 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         }
         if (!needsRounding) {
             if (isIncrement)
-                price = appState.tickRules.tickUp(currencyCode, price);
+                price = appDelegate.tickSizeManager.stepUp(currencyCode, price);
             else
-                price = appState.tickRules.tickDown(currencyCode, price);
+                price = appDelegate.tickSizeManager.stepDown(currencyCode, price);
         }
         return price;
     }
@@ -541,17 +545,17 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     }
 
     @Override
-    public void onStockChanged(BaseResponse response, StockQuote data) {
+    public void onOrderResponse(OrderEvent2 response, StockQuote data) {
         setStockInfo(data);
     }
 
     @Override
-    public void onResponse(BaseResponse response) {
-        if (!(response instanceof TypedResponse))
+    public void onResponse(OrderEvent2 response) {
+        if (!(response instanceof IndexData))
             return;
         // Only responses with request type ordinal 38 are taken as buying-power results. All
         // others are ignored.
-        if (((TypedResponse) response).requestType.ordinal() == 38) {
+        if (response.requestType.ordinal() == 38) {
             buyingPowerResult = (IndexData) response;
             updateBuyingPowerDisplay();
             AppUtils.runOnUiThread(new DispatchTask(this, 1), activity);
@@ -565,9 +569,9 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         StyleType style;
 
         if (key.ordinal() == 711) {
-            tmpText = QuoteFormatter.format(QuoteColumn.FormatBuyPower, info.buyingPower);
+            tmpText = QuoteFormatter.formatDefault(QuoteColumn.FormatBuyPower, info.buyingPower);
             style = StyleType.StyleBuyPwr;
-            setTextWithState(views.lblValTP, tmpText, style, info.buyingPower);
+            setStyledText(views.lblValTP, tmpText, style, info.buyingPower);
         }
     }
 
@@ -585,7 +589,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 txtView = views.lblValBPCny;
                 tmpDouble = info.buyingPowerCny;
                 tmpText = QuoteFormatter.formatDefault(QuoteColumn.FormatBuyPower, tmpDouble);
-                setTextWithState(txtView, tmpText, StyleType.StyleBuyPwr, tmpDouble);
+                setStyledText(txtView, tmpText, StyleType.StyleBuyPwr, tmpDouble);
                 break;
             case 711:
                 // Margin accounts show buying power in the debt-ratio slot, and their plain
@@ -593,7 +597,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 txtView = (isMarginAccount) ? views.lblValBPDebtRatio : views.lblValBP;
                 tmpDouble = info.buyingPower;
                 tmpText = QuoteFormatter.formatDefault(QuoteColumn.FormatBuyPower, tmpDouble);
-                setTextWithState(txtView, tmpText, StyleType.StyleBuyPwr, tmpDouble);
+                setStyledText(txtView, tmpText, StyleType.StyleBuyPwr, tmpDouble);
                 break;
             case 730:
                 txtView = views.lblValBPDebtRatio;
@@ -608,7 +612,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 txtView = (isMarginAccount) ? views.lblValBP : views.lblValAvailBal;
                 tmpDouble = info.availBalance;
                 tmpText = QuoteFormatter.formatDefault(QuoteColumn.FormatAvailCash, tmpDouble);
-                setTextWithState(txtView, tmpText, StyleType.StyleAvailCash, tmpDouble);
+                setStyledText(txtView, tmpText, StyleType.StyleAvailCash, tmpDouble);
                 break;
             case 722:
                 // Excess equity is shown only while showCashBalance is set.
@@ -617,10 +621,10 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 txtView = views.lblValBP;
                 tmpDouble = info.excessEquity;
                 tmpText = QuoteFormatter.formatDefault(QuoteColumn.FormatCashAmount, tmpDouble);
-                setTextWithState(txtView, tmpText, StyleType.DownOnlyBlack, tmpDouble);
+                setStyledText(txtView, tmpText, StyleType.DownOnlyBlack, tmpDouble);
                 break;
             case 824:
-                tmpText = QuoteFormatter.format(QuoteColumn.FormatQty, info.maxQty);
+                tmpText = QuoteFormatter.formatDefault(QuoteColumn.FormatQty, info.maxQty);
                 setViewText(views.lblValMaxQty, tmpText);
                 AppUtils.runOnUiThread(new UiUpdateTask(this, info, 18), AppBaseDelegate.currentActivity);
                 break;
@@ -662,7 +666,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                     setTextEnabled(validMode);
                     updatePriceLabels(false);
 
-                    String orderTypeName = info.getOrderTypeName(exchangeCode, appSettings.language);
+                    String orderTypeName = QuoteFormatter.orderTypeLabel(exchangeCode);
                     setViewText(views.lblValOrderType, orderTypeName);
 
                     // This repeats the outer isHkMarket test, so the check is always true here.
@@ -757,9 +761,9 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 // Prices are kept unscaled but the tick table works on scaled prices. Each price
                 // is multiplied, rounded to the tick for currencyCode, then divided back. With
                 // multiplier 10 and price 1.234, rounding acts on 12.34.
-                price = appState.tickRules.roundToTick(currencyCode, price * spmult) / spmult;
-                secondPrice = appState.tickRules.roundToTick(currencyCode, secondPrice * spmult) / spmult;
-                thirdPrice = appState.tickRules.roundToTick(currencyCode, thirdPrice * spmult) / spmult;
+                price = appDelegate.tickSizeManager.roundToTick(currencyCode, price * spmult) / spmult;
+                secondPrice = appDelegate.tickSizeManager.roundToTick(currencyCode, secondPrice * spmult) / spmult;
+                thirdPrice = appDelegate.tickSizeManager.roundToTick(currencyCode, thirdPrice * spmult) / spmult;
 
                 updatePriceLabels(true);
                 updateSecondPriceField(true);
@@ -769,7 +773,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             case 389:
                 if (info.atFlagBid) {
                     txtView = views.lblValBid0;
-                    tmpText = QuoteFormatter.formatAtLabel(info.marketCode);
+                    tmpText = QuoteFormatter.auctionPhase(info.exchange);
                     setViewTextStyle(txtView, tmpText, StyleType.StyleVal);
                 } else {
                     txtView = views.lblValBid0;
@@ -779,14 +783,14 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                     Short flag = info.flagBidPrice;
                     // Change animation runs only for the live bid-price key, not for the at-flag
                     // key that shares this case. It also needs animateEnabled to be on.
-                    setTextAndListener(txtView, tmpText, style, flag, (key == AppDataKey.BidPrice && animateEnabled));
+                    setStyledTextAnim(txtView, tmpText, style, flag, (key == AppDataKey.BidPrice && animateEnabled));
                 }
                 break;
             case 249:
             case 390:
                 if (info.atFlagAsk) {
                     txtView = views.lblValAsk0;
-                    tmpText = QuoteFormatter.formatAtLabel(info.marketCode);
+                    tmpText = QuoteFormatter.auctionPhase(info.exchange);
                     setViewTextStyle(txtView, tmpText, StyleType.StyleVal);
                 } else {
                     txtView = views.lblValAsk0;
@@ -794,7 +798,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                     if (!isVnMarket)
                         style = StyleType.StyleDefWhite;
                     Short flag = info.flagAskPrice;
-                    setTextAndListener(txtView, tmpText, style, flag, (key == AppDataKey.AskPrice && animateEnabled));
+                    setStyledTextAnim(txtView, tmpText, style, flag, (key == AppDataKey.AskPrice && animateEnabled));
                 }
                 break;
             case 385:
@@ -817,7 +821,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 int colorAsk = AppUtils.getThemeColor(isBanded ? ResourceIds.BGCOLOR_BAR_DEF : ResourceIds.BGCOLOR_BAR_ASK);
 
                 double fillValue = isBanded ? 0.5 : percent;
-                setViewBackground(bgBar, new SplitColorDrawable(colorBid, colorAsk, (float) fillValue, 2));
+                setBackgroundDrawable(bgBar, new SplitColorDrawable(colorBid, colorAsk, (float) fillValue, 2));
                 break;
             case 383:
                 long value = info.tradeLotSize;
@@ -845,7 +849,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
 
         switch (key.ordinal()) {
             case 522:
-                long tmpQty = info.sellableQty;
+                long tmpQty = info.availQty;
                 tmpText = QuoteFormatter.formatDefault(QuoteColumn.TicketQty, tmpQty);
                 setViewText(views.lblValSellableQty, tmpText);
                 break;
@@ -853,16 +857,16 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 txtView = views.lblValPosition;
                 style = StyleType.StyleBuyPwr;
                 tmpText = QuoteFormatter.formatDefault(QuoteColumn.FormatQty, info.netQty);
-                setTextWithOptionalState(txtView, tmpText, style, false);
+                setViewTextStyleAnim(txtView, tmpText, style, false);
                 break;
         }
     }
 
     @Override
-    public void onEditTextChanged(CustEditText editText, String text) { }
+    public void onTextEntered(CustEditText editText, String text) { }
 
     @Override
-    public void onTextEntered(CustEditText view) {
+    public void onTextCleared(CustEditText view) {
         if (view == null)
             return;
         int newMode = 7;
@@ -949,7 +953,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         if (view == null)
             return;
         view.setHighlight(false);
-        view.clearFocusState();
+        view.releaseFocus();
     }
 
     @Override
@@ -995,26 +999,25 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
 
         if (position >= queue.size())
             return;
-        QueueEntry data = (QueueEntry) queue.get(position);
-        double tmpPrice = data.price;
+        Quote data = (Quote) queue.get(position);
+        double tmpPrice = data.lastPrice;
 
         // In the HK market the current order type is kept. Elsewhere, an entry with the at flag
         // set takes the session-based code, and other entries take "04".
-        String tmpCode = (isHkMarket) ? exchangeCode : data.atFlag ? getOrderTypeCode(stockInfo.marketCode) : "04";
+        String tmpCode = (isHkMarket) ? exchangeCode : data.isAuction ? getOrderTypeCode(stockInfo.exchange) : "04";
         setOrderValues(isBid, tmpPrice, quantity, tmpCode);
     }
 
-    @Override
     public void resizeQueueViews() {
         if (views.orderBidQueue != null) {
             int tmpW = views.orderBidQueue.getMeasuredWidth();
             int tmpH = views.orderBidQueue.getMeasuredHeight();
-            views.orderBidQueue.resize(tmpW, tmpH);
+            views.orderBidQueue.setSize(tmpW, tmpH);
         }
         if (views.orderAskQueue != null) {
             int tmpW = views.orderAskQueue.getMeasuredWidth();
             int tmpH = views.orderAskQueue.getMeasuredHeight();
-            views.orderAskQueue.resize(tmpW, tmpH);
+            views.orderAskQueue.setSize(tmpW, tmpH);
         }
     }
 
@@ -1080,7 +1083,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     }
 
     @Override
-    public void onKeyEntered(String value) {
+    public void onPriceChanged(String value) {
         switch (e2_2.b(inputMode)) {
             case 0:
                 savedExchangeCode = exchangeCode;
@@ -1107,7 +1110,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     }
 
     @Override
-    public void onKeyDone(View view, String value) {
+    public void onKeyDelete(View view, String value) {
         commitInput();
         setInputMode(7);
     }
@@ -1190,13 +1193,13 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     }
 
     public final void updateDayTradingButton() {
-        int daytradingImg = AppUtils.getDrawableRes(dayTradingOn ? ResourceIds.IMG_BTN_DAY_TRADING_SQUARE_CLICK : ResourceIds.IMG_BTN_DAY_TRADING_SQUARE);
+        int daytradingImg = AppUtils.getThemeResId(dayTradingOn ? ResourceIds.IMG_BTN_DAY_TRADING_SQUARE_CLICK : ResourceIds.IMG_BTN_DAY_TRADING_SQUARE);
         boolean visible = isBuy && dayTradingAvailable;
-        AppUtils.runOnUiThread(new DayTradingTask(this, visible, daytradingImg), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(new LayoutVisibilityUpdater(this, visible, daytradingImg), AppBaseDelegate.currentActivity);
     }
 
     @Override
-    public void onSizeChanged(int w, int h) {
+    public void onItemSelected(int w, int h) {
         // In the HK market a pad value h sets the quantity to h lots, and only when lotSize > 1.
         // Elsewhere h is added to the current quantity.
         if (!qtyEditable)
@@ -1236,7 +1239,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     public final void addOrderTypeButton(String type) {
         int layoutWidth = AppUtils.dpToPx(360);
         int marginWidth = AppUtils.dpToPx(6);
-        String tmpType = QuoteFormatter.orderTypeName((stockInfo != null) ? stockInfo.orderTypeMarket : (short) 0, type);
+        String tmpType = QuoteFormatter.orderPriceLabel((stockInfo != null) ? stockInfo.exchange : (short) 0, type);
         // The 360dp row is split among at least 5 slots, less the margin. With 4 types each button
         // gets 360/5 − 6 = 66dp. With 8 types it gets 45 − 6 = 39dp.
         int tmpWidth = layoutWidth / Math.max(5, exchangeCodes.size()) - marginWidth;
@@ -1272,14 +1275,14 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         // Trigger and stop-loss orders may be on the buy side only when the matching permission
         // allows it. Otherwise the side is forced to sell.
         if (isTriggerOrder())
-            isBuy &= appState.permissions.allowTriggerOrder;
+            isBuy &= appDelegate.marketPermissions.otpRequired;
         else if (isStopLossOrder())
-            isBuy &= appState.permissions.allowStopOrder;
+            isBuy &= appDelegate.marketPermissions.futuresDisabled;
         // The controller and the buttons are told only when the side actually changes.
         if (isBuy != this.isBuy) {
             this.isBuy = isBuy;
             if (listener != null)
-                ((OrderTicketController) listener).setCurrentSide(this, isBuy);
+                listener.setCurrentSide(this, isBuy);
             updateSideButtons();
             updateDayTradingButton();
         }
@@ -1288,7 +1291,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     public final void updatePriceLabels(boolean updateEdit) {
         boolean noPrice = isPriceInvalid();
         // Without a quote, market 1 is used to look up order-type names.
-        short market = (stockInfo != null) ? stockInfo.orderTypeMarket : (short) 1;
+        short market = (stockInfo != null) ? stockInfo.exchange : (short) 1;
         String priceStr = "";
         String tmpText = "";
         String orderTypeText = "";
@@ -1303,7 +1306,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         String currCode = getActiveCode();
 
         if (isVnMarket)
-            orderTypeText = QuoteFormatter.orderTypeName(market, currCode);
+            orderTypeText = QuoteFormatter.orderPriceLabel(market, currCode);
         else if (!i_2.G(currCode) && currCode.equals("01"))
             orderTypeText = AppUtils.getStringRes(StringResIds.LBL_MARKET_PRICE);
         // A non-priced order type blanks both the edit text and the label with a single space. The
@@ -1315,7 +1318,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             newText = tmpText;
         int invalidVisibility = (noPrice && !i_2.G(orderTypeText)) ? View.VISIBLE : View.GONE;
         boolean isFuts = isFuturesMode();
-        AppUtils.runOnUiThread(new ViewActionTask(this, newText, isFuts, orderTypeText, invalidVisibility), activity);
+        AppUtils.runOnUiThread(new QuoteTextUpdater(this, newText, isFuts, orderTypeText, invalidVisibility), activity);
         updateCharges();
         updateOrderTypeButtons();
     }
@@ -1425,7 +1428,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
 
         // Rounding uses the same scaled tick as the other price paths. Unrounded parsing, used for
         // display grouping, returns the raw number. Lenient parsing falls back to 0.0.
-        return bRounded.booleanValue() ? appState.tickRules.roundToTick(currencyCode, retVal * spMult) / spMult : retVal;
+        return bRounded.booleanValue() ? appDelegate.tickSizeManager.roundToTick(currencyCode, retVal * spMult) / spMult : retVal;
     }
 
     public final double parsePrice(String value) {
@@ -1528,11 +1531,11 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
 
                 updatePriceLabels(true);
                 if (views.pricePad != null) {
-                    views.pricePad.currentText = tmpText2;
-                    views.pricePad.inputText = tmpText;
+                    views.pricePad.savedText = tmpText2;
+                    views.pricePad.text = tmpText;
                 }
                 if (views.numPadView != null) {
-                    views.numPadView.setValues(priceText, String.valueOf(price));
+                    views.numPadView.setBuffers(priceText, String.valueOf(price));
                 }
                 break;
             }
@@ -1543,11 +1546,11 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
 
                 updateSecondPriceField(true);
                 if (views.pricePad != null) {
-                    views.pricePad.currentText = tmpText2_2;
-                    views.pricePad.inputText = tmpText_2;
+                    views.pricePad.savedText = tmpText2_2;
+                    views.pricePad.text = tmpText_2;
                 }
                 if (views.numPadView != null) {
-                    views.numPadView.setValues(secondPriceText, String.valueOf(secondPrice));
+                    views.numPadView.setBuffers(secondPriceText, String.valueOf(secondPrice));
                 }
                 break;
             }
@@ -1558,11 +1561,11 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
 
                 updateThirdPriceField(true);
                 if (views.pricePad != null) {
-                    views.pricePad.currentText = tmpText2_3;
-                    views.pricePad.inputText = tmpText_3;
+                    views.pricePad.savedText = tmpText2_3;
+                    views.pricePad.text = tmpText_3;
                 }
                 if (views.numPadView != null) {
-                    views.numPadView.setValues(thirdPriceText, String.valueOf(thirdPrice));
+                    views.numPadView.setBuffers(thirdPriceText, String.valueOf(thirdPrice));
                 }
                 break;
             }
@@ -1573,18 +1576,18 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
                 if (views.qtyPad != null) {
                     // The current quantity and the parsed, lot-snapped typed quantity are passed
                     // to the pad separately.
-                    views.qtyPad.currentText = Long.toString(quantity);
-                    DataUtils.checkText(views.qtyPad.inputText = Long.toString(tmpQty));
+                    views.qtyPad.savedText = Long.toString(quantity);
+                    DataUtils.checkText(views.qtyPad.text = Long.toString(tmpQty));
                 }
                 if (views.numPadView != null) {
-                    views.numPadView.setValues(qtyText, String.valueOf(quantity));
+                    views.numPadView.setBuffers(qtyText, String.valueOf(quantity));
                 }
                 break;
             }
             case 4: {
                 refreshPinField();
                 if (views.numPadView != null) {
-                    views.numPadView.setValues(pinText, tradeSettings.tradePin);
+                    views.numPadView.setBuffers(pinText, tradeSettings.tradePin);
                 }
                 break;
             }
@@ -1609,7 +1612,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         if (Double.isNaN(tmpPrice) || tmpPrice <= 0)
             return;
         if (fragment.listener != null)
-            ((OrderTicketController) fragment.listener).setCurrentSide(fragment, fragment.isBuy);
+            fragment.listener.setCurrentSide(fragment, fragment.isBuy);
 
         if (!isAlternate)
             isBid = !(isBid);
@@ -1690,7 +1693,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
 
         fragment.setOrderValues(!isBid, tmpPrice, fragment.quantity, (isHkMarket) ? fragment.exchangeCode : tmpCode);
         if (fragment.listener != null)
-            ((OrderTicketController) fragment.listener).setCurrentSide(fragment, fragment.isBuy);
+            fragment.listener.setCurrentSide(fragment, fragment.isBuy);
     }
 
     public static void submitOrder(OrderTicketFragment fragment, View view) {
@@ -1729,7 +1732,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
 
         if (!isAllValid || fragment.listener == null)
             return;
-        String account = fragment.accountId;
+        String account = fragment.pendingSymbol;
         double tmpPrice = fragment.price;
         double tmpPrice2 = fragment.secondPrice;
         double tmpPrice3 = fragment.thirdPrice;
@@ -1738,13 +1741,13 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         boolean isDayTrading = fragment.dayTradingOn;
 
         // hand the order over to the controller for confirmation
-        OrderTicketController controller = (OrderTicketController) fragment.listener;
+        TicketFragment controller = fragment.listener;
         // Only the ticket the controller currently owns may fill its order fields. A stale
         // fragment returns without changes.
-        if (fragment != controller.ticketFragment)
+        if (fragment != controller.tradePanel)
             return;
         boolean hasPrice = !Double.isNaN(tmpPrice) && tmpPrice > 0.0;
-        boolean canSubmit = controller.accountInfo != null && !i_2.G(account) && tmpQty != 0L;
+        boolean canSubmit = controller.quote != null && !i_2.G(account) && tmpQty != 0L;
         double submitPrice = 0.0;
         boolean isValid;
         if (!i_2.G(tmpCode)) {
@@ -1760,14 +1763,14 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             isValid = false;
         }
         if (isValid) {
-            controller.orderPrice = submitPrice;
-            controller.orderPrice2 = tmpPrice2;
-            controller.orderPrice3 = tmpPrice3;
-            controller.orderQty = tmpQty;
-            controller.orderType = tmpCode;
-            controller.confirmStep = 2;
-            controller.dayTrading = isDayTrading;
-            controller.showConfirm();
+            controller.price = submitPrice;
+            controller.altPrice = tmpPrice2;
+            controller.altPrice2 = tmpPrice3;
+            controller.quantity = tmpQty;
+            controller.marketCode = tmpCode;
+            controller.state = 2;
+            controller.extraFlag = isDayTrading;
+            controller.proceedOrder();
         }
     }
 
@@ -1786,17 +1789,17 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             String tmpCode = fragment.exchangeCode;
             boolean isDayTrading = fragment.dayTradingOn;
 
-            OrderTicketController controller = (OrderTicketController) fragment.listener;
-            if (fragment == controller.ticketFragment) {
-                controller.orderPrice = tmpPrice;
-                controller.orderQty = tmpQty;
-                controller.orderType = tmpCode;
-                controller.dayTrading = isDayTrading;
+            TicketFragment controller = fragment.listener;
+            if (fragment == controller.tradePanel) {
+                controller.price = tmpPrice;
+                controller.quantity = tmpQty;
+                controller.marketCode = tmpCode;
+                controller.extraFlag = isDayTrading;
                 // If the request cannot be sent, an empty result goes through onResponse. That
                 // path dispatches the same UI task as a real reply and ends the loading state.
-                if (!controller.sendBuyingPowerRequest(true, false)) {
-                    IndexData emptyResult = new IndexData(controller.clientId, RequestType.BuyingPower, false);
-                    controller.ticketFragment.onResponse(emptyResult);
+                if (!controller.sendOrderRequest(true, false)) {
+                    IndexData emptyResult = new IndexData(controller.pendingSymbol, RequestType.BuyingPower, false);
+                    controller.tradePanel.onResponse(emptyResult);
                 }
             }
             success = true;
@@ -1918,7 +1921,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             // The same multiply, round and divide is used as in the spread-code update. All three
             // price fields are set to the rounded value, so second and third prices start equal to
             // the main price.
-            double tmpPrice = appState.tickRules.roundToTick(currencyCode, price * msPrice) / msPrice;
+            double tmpPrice = appDelegate.tickSizeManager.roundToTick(currencyCode, price * msPrice) / msPrice;
             this.price = tmpPrice;
             secondPrice = tmpPrice;
             thirdPrice = tmpPrice;
@@ -1963,13 +1966,13 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The bid/offer pad button is shown only on menu 3 without a platform.
-        final boolean isNewsWs = ((hasPlatform()) || appSettings.currentMenu != 3);
+        final boolean isNewsWs = ((hasPlatform()) || appSettings.appMode != 3);
         final int btnBidAskVisibility = (isNewsWs) ? View.GONE : View.VISIBLE;
 
         if (views.btnBidOffer != null)
             views.btnBidOffer.setVisibility(btnBidAskVisibility);
         if (views.containerFc != null) {
-            int leftPanelVisibility = (appSettings.currentMenu == 3) ? View.VISIBLE : View.GONE;
+            int leftPanelVisibility = (appSettings.appMode == 3) ? View.VISIBLE : View.GONE;
             views.containerFc.setVisibility(leftPanelVisibility);
         }
         if (views.viewBgBid != null) {
@@ -1980,7 +1983,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             views.viewBgOffer.setTag("S");
             views.viewBgOffer.setOnClickListener(new OrderAltClickListener(this, 2));
         }
-        final boolean enableOrderBook = appState.permissions.isOrderBookEnabled();
+        final boolean enableOrderBook = appSettings.appMode == 3;
 
         if (views.orderBidQueue != null) {
             views.orderBidQueue.listener = this;
@@ -2009,15 +2012,15 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             views.qtyPad.listener = this;
         }
         if (views.txtPrice != null)
-            views.txtPrice.listener = this;
+            views.txtPrice.changeListener = this;
         if (views.txtPrice2 != null)
-            views.txtPrice2.listener = this;
+            views.txtPrice2.changeListener = this;
         if (views.txtPrice3 != null)
-            views.txtPrice3.listener = this;
+            views.txtPrice3.changeListener = this;
         if (views.txtQty != null)
-            views.txtQty.listener = this;
+            views.txtQty.changeListener = this;
         if (views.txtPin != null)
-            views.txtPin.listener = this;
+            views.txtPin.changeListener = this;
     }
 
     @Override
@@ -2171,14 +2174,14 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         if (views.viewBgDirectBuy != null) {
             views.viewBgDirectBuy.setTag("B0");
             int bdClr = AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT);
-            views.viewBgDirectBuy.setBorder(0, bdClr);
+            views.viewBgDirectBuy.setColors(0, bdClr);
             views.viewBgDirectBuy.setOnClickListener(new QuantityClickListener(this, 1));
         }
         views.viewBgDirectSell = (CustLinearLayout) view.findViewById(ViewIds.view_bg_directSell);
         if (views.viewBgDirectSell != null) {
             views.viewBgDirectSell.setTag("S0");
             int bdClr = AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT);
-            views.viewBgDirectSell.setBorder(0, bdClr);
+            views.viewBgDirectSell.setColors(0, bdClr);
             views.viewBgDirectSell.setOnClickListener(new PairClickListener(this, 1));
         }
         views.lblCapSell = (TextView) view.findViewById(ViewIds.lblCap_Sell);
@@ -2213,8 +2216,8 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         tradeSettings.register(this, AppDataKey.CurrOrderType);
         tradeSettings.register(this, AppDataKey.IsNeedTradePIN);
         tradeSettings.register(this, AppDataKey.IsNeedFuturesTradePIN);
-        appState.permissions.register(this, AppDataKey.IsEnableTLOBuyOrder);
-        appState.permissions.register(this, AppDataKey.IsEnableBKOBuyOrder);
+        appDelegate.marketPermissions.register(this, AppDataKey.IsEnableTLOBuyOrder);
+        appDelegate.marketPermissions.register(this, AppDataKey.IsEnableBKOBuyOrder);
     }
 
     @Override
@@ -2224,8 +2227,8 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         tradeSettings.unregister(this, AppDataKey.CurrOrderType);
         tradeSettings.unregister(this, AppDataKey.IsNeedTradePIN);
         tradeSettings.unregister(this, AppDataKey.IsNeedFuturesTradePIN);
-        appState.permissions.unregister(this, AppDataKey.IsEnableTLOBuyOrder);
-        appState.permissions.unregister(this, AppDataKey.IsEnableBKOBuyOrder);
+        appDelegate.marketPermissions.unregister(this, AppDataKey.IsEnableTLOBuyOrder);
+        appDelegate.marketPermissions.unregister(this, AppDataKey.IsEnableBKOBuyOrder);
 
         // Text that was being edited is dropped when the fragment stops, so stale input is not
         // committed later.
@@ -2286,7 +2289,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     }
 
     @Override
-    public void onDataChanged(ObservableData source, AppDataKey key) {
+    public void onDataChanged(ObserverRegistry source, AppDataKey key) {
         super.onDataChanged(source, key);
         if (source instanceof StockQuote) {
             updateStockField(key, (StockQuote) source);
@@ -2295,7 +2298,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             StockQuote stock = stockInfo;
             // A board change for the stock's own market redraws the exchange-derived fields and
             // both at-flag labels.
-            if (stock != null && stock.marketCode == board.marketCode) {
+            if (stock != null && stock.exchange == board.exchangeCode) {
                 updateStockField(AppDataKey.Exchange, stock);
                 updateStockField(AppDataKey.ATFlagBid, stockInfo);
                 updateStockField(AppDataKey.ATFlagAsk, stockInfo);
@@ -2306,7 +2309,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
             updateExchangeInfo(key, (TradeSettings) source);
         } else if (source instanceof CustomerAccount) {
             updateBuyingPowerField(key, (CustomerAccount) source);
-        } else if (source instanceof TradePermissions) {
+        } else if (source instanceof MarketPermissions) {
             int ordinal = key.ordinal();
             // When either watched permission changes, the side is re-applied, so a buy side that
             // lost its permission flips to sell.
@@ -2316,7 +2319,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     }
 
     @Override
-    public void refreshLabels(Language lang) {
+    public void onLanguageChanged(Language lang) {
         updateTitleWidth();
         boolean isFutures = isFuturesMode();
         final int layout = isFutures ? StringResIds.LBL_NUM_OF_CONTRACT_S : StringResIds.LBL_SHARE;
@@ -2372,8 +2375,8 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     }
 
     @Override
-    public void applyTheme(ThemeColor theme) {
-        super.applyTheme(theme);
+    public void onThemeChanged(ThemeColor theme) {
+        super.onThemeChanged(theme);
         setViewTextColor(views.lblCapOrderAmount, ResourceIds.FGCOLOR_TEXT_ORDER_AMOUNT);
         setViewTextColor(views.lblValOrderAmount, ResourceIds.FGCOLOR_TEXT_ORDER_AMOUNT);
         setViewTextColor(views.lblCapSellableQty, ResourceIds.FGCOLOR_TEXT_SELLABLE);
@@ -2384,32 +2387,32 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         setViewTextColor(views.lblValLotSizePad, ResourceIds.FGCOLOR_TEXT_CAP);
         if (views.lblDayTrading != null)
             setViewTextColor(views.lblDayTrading, ResourceIds.FGCOLOR_TEXT_WHITE);
-        int daytradingImg = AppUtils.getDrawableRes(dayTradingOn ? ResourceIds.IMG_BTN_DAY_TRADING_SQUARE_CLICK : ResourceIds.IMG_BTN_DAY_TRADING_SQUARE);
+        int daytradingImg = AppUtils.getThemeResId(dayTradingOn ? ResourceIds.IMG_BTN_DAY_TRADING_SQUARE_CLICK : ResourceIds.IMG_BTN_DAY_TRADING_SQUARE);
         if (views.btnDayTrading != null)
             views.btnDayTrading.setImageResource(daytradingImg);
         setViewTextColor(views.lblValBPDebtRatio, ResourceIds.FGCOLOR_TEXT_DEF_BLACK);
 
-        setBackgroundLater(views.btnLotPad, ResourceIds.DRAW_BTN_TAB);
-        setBackgroundLater(views.btnNumPad, ResourceIds.DRAW_BTN_TAB);
-        setBackgroundLater(views.btnBidOffer, ResourceIds.DRAW_BTN_TAB);
-        setBackgroundLater(views.btnAdvancePad, ResourceIds.DRAW_BTN_TAB);
+        setBackgroundResource(views.btnLotPad, ResourceIds.DRAW_BTN_TAB);
+        setBackgroundResource(views.btnNumPad, ResourceIds.DRAW_BTN_TAB);
+        setBackgroundResource(views.btnBidOffer, ResourceIds.DRAW_BTN_TAB);
+        setBackgroundResource(views.btnAdvancePad, ResourceIds.DRAW_BTN_TAB);
 
         setBackgroundColorId(views.viewSep1, ResourceIds.BDCOLOR_VIEW_TAB);
         setBackgroundColorId(views.viewSep9, ResourceIds.BDCOLOR_SEP_DEF);
-        setBackgroundLater(views.lotPadView, ResourceIds.DRAW_BG_TICKET_QTYPAD);
+        setBackgroundResource(views.lotPadView, ResourceIds.DRAW_BG_TICKET_QTYPAD);
         if (views.lotPadView != null)
-            views.lotPadView.refreshTheme();
-        setBackgroundLater(views.qtyPad, ResourceIds.DRAW_BG_TICKET_QTYPAD);
+            views.lotPadView.updateButtonBackground();
+        setBackgroundResource(views.qtyPad, ResourceIds.DRAW_BG_TICKET_QTYPAD);
         if (views.qtyPad != null)
-            views.qtyPad.refreshTheme();
-        setBackgroundLater(views.pricePad, ResourceIds.DRAW_BG_TICKET_QTYPAD);
+            views.qtyPad.updateBackground();
+        setBackgroundResource(views.pricePad, ResourceIds.DRAW_BG_TICKET_QTYPAD);
         if (views.pricePad != null)
-            views.pricePad.refreshTheme();
-        setBackgroundLater(views.containerNumPad, ResourceIds.DRAW_BG_TICKET_QTYPAD);
+            views.pricePad.updateBackground();
+        setBackgroundResource(views.containerNumPad, ResourceIds.DRAW_BG_TICKET_QTYPAD);
         if (views.numPadView != null)
-            views.numPadView.refreshTheme();
-        setBackgroundLater(views.viewBidOfferPad, ResourceIds.DRAW_BG_TICKET_QTYPAD);
-        setBackgroundLater(views.viewAdvancePad, ResourceIds.DRAW_BG_TICKET_QTYPAD);
+            views.numPadView.refreshView();
+        setBackgroundResource(views.viewBidOfferPad, ResourceIds.DRAW_BG_TICKET_QTYPAD);
+        setBackgroundResource(views.viewAdvancePad, ResourceIds.DRAW_BG_TICKET_QTYPAD);
         setBackgroundColorId(views.viewAdvancePadLine, ResourceIds.BDCOLOR_ADVANCEPAD_LINE);
 
         if (views.lblCapBuy != null)
@@ -2419,11 +2422,11 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
 
         if (views.viewBgDirectBuy != null) {
             int bdClr = AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT);
-            views.viewBgDirectBuy.setBorder(0, bdClr);
+            views.viewBgDirectBuy.setColors(0, bdClr);
         }
         if (views.viewBgDirectSell != null) {
             int bdClr = AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT);
-            views.viewBgDirectSell.setBorder(0, bdClr);
+            views.viewBgDirectSell.setColors(0, bdClr);
         }
 
         int sepClr = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF);
@@ -2434,20 +2437,20 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
 
         if (views.viewBgBid != null) {
             int bdClr = AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT);
-            views.viewBgBid.setBorder(0, bdClr);
+            views.viewBgBid.setColors(0, bdClr);
         }
         if (views.viewBgOffer != null) {
             int bdClr = AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT);
-            views.viewBgOffer.setBorder(0, bdClr);
+            views.viewBgOffer.setColors(0, bdClr);
         }
         final int bgColor = isVnMarket ? ResourceIds.TRANSPARANT : ResourceIds.BGCOLOR_VIEW_DEF;
         setBackgroundColorId(views.orderBidQueue, bgColor);
         if (views.orderBidQueue != null) {
-            views.orderBidQueue.applyTheme(theme);
+            views.orderBidQueue.applyStyle(theme);
         }
         setBackgroundColorId(views.orderAskQueue, bgColor);
         if (views.orderAskQueue != null) {
-            views.orderAskQueue.applyTheme(theme);
+            views.orderAskQueue.applyStyle(theme);
         }
 
         int textClr = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL);

@@ -14,10 +14,10 @@ public class OwnerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                TicketFragment.onBidAskLongClick(owner, view);
+                TicketFragment.onBidAskClick(owner, view);
                 break;
             default:
-                TicketFragment.onBidAskLongClick(owner, view);
+                TicketFragment.onBidAskClick(owner, view);
                 break;
         }
     }

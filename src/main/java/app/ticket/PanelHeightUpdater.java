@@ -18,9 +18,9 @@ implements Runnable {
     @Override
     public void run() {
         int height = 0;
-        if (this.panel.views.firstPanel != null) {
-            this.panel.views.firstPanel.setVisibility(this.panelVisible ? 0 : 8);
-            ViewGroup.LayoutParams layoutParams = this.panel.views.firstPanel.getLayoutParams();
+        if (this.panel.views.containerPriceInput2 != null) {
+            this.panel.views.containerPriceInput2.setVisibility(this.panelVisible ? 0 : 8);
+            ViewGroup.LayoutParams layoutParams = this.panel.views.containerPriceInput2.getLayoutParams();
             int firstHeight = height;
             if (this.panelVisible) {
                 firstHeight = height;
@@ -32,9 +32,9 @@ implements Runnable {
             }
             height = 0 + firstHeight;
         }
-        if (this.panel.views.secondPanel != null) {
-            this.panel.views.secondPanel.setVisibility(this.secondPanelVisible ? 0 : 8);
-            ViewGroup.LayoutParams layoutParams = this.panel.views.secondPanel.getLayoutParams();
+        if (this.panel.views.containerPriceInput3 != null) {
+            this.panel.views.containerPriceInput3.setVisibility(this.secondPanelVisible ? 0 : 8);
+            ViewGroup.LayoutParams layoutParams = this.panel.views.containerPriceInput3.getLayoutParams();
             int secondHeight = 0;
             if (this.secondPanelVisible) {
                 secondHeight = 0;
@@ -60,7 +60,7 @@ implements Runnable {
             changed = false;
         }
         if (changed) {
-            ViewGroup viewGroup = (ViewGroup) this.panel.holder.root;
+            ViewGroup viewGroup = (ViewGroup) this.panel.getView();
             ViewGroup.LayoutParams layoutParams = null;
             if (viewGroup != null) {
                 layoutParams = viewGroup.getLayoutParams();

@@ -18,11 +18,11 @@ public class PositionClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 if (owner.buyingPowerResult != null) {
-                    long val = owner.buyingPowerResult.value;
+                    long val = owner.buyingPowerResult.maxQty;
                     // Long.MIN_VALUE marks an unset buying power, and a value of 0 or less is
                     // skipped, so only a positive amount becomes the quantity.
                     if (val != Long.MIN_VALUE && val > 0L) {
-                        owner.applyOrderValues(owner.isBuy, owner.price, val, owner.exchangeCode);
+                        owner.setOrderValues(owner.isBuy, owner.price, val, owner.exchangeCode);
                     }
                 }
                 break;

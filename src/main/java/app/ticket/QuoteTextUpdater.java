@@ -22,15 +22,15 @@ public class QuoteTextUpdater implements Runnable {
     @Override
     public void run() {
         CustEditText inputView;
-        if ((inputView = owner.views.qtyLabel) != null) {
+        if ((inputView = owner.views.txtPrice) != null) {
             inputView.setText(text);
             // The price placeholder shows only while hidePlaceholder is false.
-            owner.views.qtyLabel.setPlaceHolder(hidePlaceholder ? "" : AppUtils.getStringRes(StringResIds.LBL_PRICE));
+            owner.views.txtPrice.setPlaceHolder(hidePlaceholder ? "" : AppUtils.getStringRes(StringResIds.LBL_PRICE));
         }
-        if (owner.views.secondaryLabel != null) {
-            owner.views.secondaryLabel.setText(secondaryText);
+        if (owner.views.editOrderType != null) {
+            owner.views.editOrderType.setText(secondaryText);
             // secondaryVisibility is a View visibility constant.
-            owner.views.secondaryLabel.setVisibility(secondaryVisibility);
+            owner.views.editOrderType.setVisibility(secondaryVisibility);
         }
     }
 

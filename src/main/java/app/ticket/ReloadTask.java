@@ -13,10 +13,10 @@ public class ReloadTask implements Runnable {
     @Override
     public void run() {
         TicketFragment tf = this.owner;
-        int pos = TicketFragment.INIT_FLAG;
+        int pos = TicketFragment.DEFAULT_MODE;
         // The holder is marked hidden first so that showDialog treats this as a fresh show.
-        tf.dialogHolder.setShown(false);
-        owner.showDialog(owner.dialog, null, start, end, Alignment.None, true, true);
+        if (tf.popover != null) tf.popover.dismissIfShown();
+        owner.openPopoverFragment(owner.dialog, null, start, end, Alignment.None, true, true);
     }
 
     public ReloadTask(TicketFragment o, int i, int i1) {

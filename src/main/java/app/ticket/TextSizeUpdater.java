@@ -20,19 +20,19 @@ implements Runnable {
 
     @Override
     public void run() {
-        if (this.owner.rowViews.labelView != null) {
-            ((TextView) this.owner.rowViews.labelView).setTextSize(0, this.textSize);
+        if (this.owner.rowViews.title != null) {
+            ((TextView) this.owner.rowViews.title).setTextSize(0, this.textSize);
         }
-        PriceColorizer.resetStyle(this.style, (TextView)this.owner.rowViews.labelView);
-        if (this.owner.rowViews.valueView != null) {
-            ((TextView) this.owner.rowViews.valueView).setTextSize(0, this.textSize);
+        PriceColorizer.resetStyle(this.style, (TextView)this.owner.rowViews.title);
+        if (this.owner.rowViews.value != null) {
+            ((TextView) this.owner.rowViews.value).setTextSize(0, this.textSize);
         }
         // Only a BuyingPower row that has a quote is coloured by its value, and only in the down
         // direction; every other row gets the plain value style.
         if (this.owner.fieldType == AppDataKey.BuyingPower && this.owner.quote != null) {
-            PriceColorizer.applyTextStyle(StyleType.StyleDownOnly, (TextView)this.owner.rowViews.valueView, this.owner.quote.value, false);
+            PriceColorizer.applyTextStyle(StyleType.StyleDownOnly, (TextView)this.owner.rowViews.value, this.owner.quote.buyingPower, false);
         } else {
-            PriceColorizer.resetStyle(StyleType.StyleVal, (TextView)this.owner.rowViews.valueView);
+            PriceColorizer.resetStyle(StyleType.StyleVal, (TextView)this.owner.rowViews.value);
         }
         if (this.owner.rowViews.root != null) {
             ((ViewGroup) this.owner.rowViews.root).setBackgroundColor(this.backgroundColor);

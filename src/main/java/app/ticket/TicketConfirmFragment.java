@@ -21,14 +21,13 @@ import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.lang.Language;
 import app.event.BalanceReport;
-import app.model2.IndexData;
+import app.event.IndexData;
 import app.event.Order;
 import app.event.OrderEvent2;
 import app.model4.AppDataKey;
 import app.model4.BrokerCode;
 import app.model4.ThemeColor;
 import app.stocktransfer.ClickAction;
-import app.task2.ActionRunnable2;
 import app.task3.TaskRunner;
 import app.fields.AppUtils;
 import app.workspace.WorkspaceFragment;
@@ -103,10 +102,10 @@ public class TicketConfirmFragment extends WorkspaceFragment {
 	}
 	
 	@Override
-	public void applyData(Language source) {
+	public void onLanguageChanged(Language source) {
 		updateTitleWidth();
 		if (tableView != null) {
-			tableView.setLanguage(source);
+			tableView.applyLanguage(source);
 		}
 		
 		AppUtils.runOnUiThread(new TaskRunner(this, 3), activity);	
@@ -327,7 +326,7 @@ public class TicketConfirmFragment extends WorkspaceFragment {
 			// 0 items give 8, because the empty one is dropped.
 			adapter.rowCount = 0;
 			synchronized (adapter.sections) {
-				for (ArrayList section : (ArrayList<ArrayList>)adapter.sections) {
+				for (ArrayList section : adapter.sections) {
 					adapter.rowCount += section.size();
 				}
 			}
@@ -359,7 +358,7 @@ public class TicketConfirmFragment extends WorkspaceFragment {
 	}
 	
 	@Override
-	public void onOrderUpdate(OrderEvent2 obj) {
+	public void onResponse(OrderEvent2 obj) {
 		// Events must be BalanceReport instances, and the cases further require an Order or an
 		// IndexData.
 		if (!(obj instanceof BalanceReport)) {
@@ -377,7 +376,7 @@ public class TicketConfirmFragment extends WorkspaceFragment {
 					// isMarginOrder. Rows are built before the data sync so the adapter refreshes
 					// with both.
 					order = order2;
-					holding = inputcontent.getClientProfile(order2.accountId, false);
+					holding = tradingCache.getClient(order2.accountId, false);
 					
 					buildConfirmRows();
 					syncQuoteToAdapter();
@@ -401,11 +400,11 @@ public class TicketConfirmFragment extends WorkspaceFragment {
 	}
 	
 	@Override
-	public void onSummaryUpdated(ThemeColor cs) {
-		super.onSummaryUpdated(cs);
+	public void onThemeChanged(ThemeColor cs) {
+		super.onThemeChanged(cs);
 		if (tableView != null) {
-			tableView.setThemeColor(cs);
+			tableView.applyTheme(cs);
 		}
-		AppUtils.runOnUiThread(new ActionRunnable2(this, 27), activity);
+		AppUtils.runOnUiThread(this::updateActionButton, activity);
 	}
 }

@@ -10,14 +10,13 @@ import android.widget.TextView;
 import app.account.ClientProfile;
 import app.account.MarginClientProfile;
 import app.account.PriceBar;
-import app.holder.RowHolder;
 import app.ids.DimenRes;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.lang.Language;
-import app.model2.IndexData;
+import app.event.IndexData;
 import app.event.Order;
 import app.model4.AppDataKey;
 import app.model4.Region;
@@ -90,7 +89,11 @@ public class TicketConfirmRow {
 			return;
 		}
 		
-		AppUtils.runOnUiThread(new androidx.fragment.app.q_2(this, text, 13), activity);
+		AppUtils.runOnUiThread(() -> {
+			if (rowViews.value != null) {
+				((TextView) rowViews.value).setText(text);
+			}
+		}, activity);
 	}
 	
 	/**
@@ -143,7 +146,7 @@ public class TicketConfirmRow {
 					valueText = order2.productType;
 					break;
 				case 513: {
-					valueText = vn ? QuoteFormatter.formatOrderType(order2.orderTypeName, order2.orderType)
+					valueText = vn ? (!android.support.v4.media.i_2.G(order2.orderTypeName) ? order2.orderTypeName : QuoteFormatter.orderTypeLabel(order2.orderType))
 							: formatter.getSymbolText(order2.orderType, session.language);
 					// The layout below uses the field order, so it is skipped until a bound Order
 					// has been stored.
@@ -189,7 +192,7 @@ public class TicketConfirmRow {
 					valueText = QuoteFormatter.formatDefault(QuoteColumn.FormatPrice, order2.triggerPrice);
 					break;
 				case 820:
-					valueText = QuoteFormatter.formatDefault(QuoteColumn.TicketCharges, order2.charges);
+					valueText = QuoteFormatter.formatDefault(QuoteColumn.TicketCharges, order2.estCharges);
 					break;
 				default :
 					break;
@@ -259,13 +262,13 @@ public class TicketConfirmRow {
 				// cases are AppDataKey ordinals
 				switch (fieldType.ordinal()) {
 					case 675:
-						valueText = quote.primaryText;
+						valueText = quote.marginRatio;
 						break;
 					case 711:
 						valueText = QuoteFormatter.formatDefault(QuoteColumn.FormatBuyPower, quote.buyingPower);
 						break;
 					case 730:
-						valueText = quote.secondaryText;
+						valueText = quote.debtRatio;
 						break;
 					default :
 						break;

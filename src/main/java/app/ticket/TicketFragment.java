@@ -169,6 +169,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
     public int lastTouchX = Integer.MIN_VALUE;
     public int lastTouchY = Integer.MIN_VALUE;
     public ViewTreeObserver.OnGlobalLayoutListener layoutListener = null;
+    public boolean busy = false;
 
     public TicketFragment() {
 
@@ -755,9 +756,9 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         if (views.marketLabel != null) views.marketLabel.setBackgroundResource(DrawableIds.border_val_b);
 
         PairDataView data = views.stockDataView;
-        if (data != null) data.applyTheme(theme);
+        if (data != null) data.onBind(theme);
         PairDataView data2 = views.stockDataViewRight;
-        if (data2 != null) data2.applyTheme(theme);
+        if (data2 != null) data2.onBind(theme);
 
         if (views.bidQueueView != null) views.bidQueueView.applyStyle(theme);
         if (views.askQueueView != null) views.askQueueView.applyStyle(theme);
@@ -807,7 +808,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
     @Override
     public void onLanguageChanged(Language language) {
 
-        applyLocale();
+        updateTitleWidth();
 
         setViewTextRes(views.buyText, StringResIds.LBL_BUY);
         setViewTextRes(views.sellText, StringResIds.LBL_SELL);
@@ -826,16 +827,16 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         if (data != null) {
 
-            data.language = language;
-            AppUtils.runOnUiThread(new LayoutRefresh(data, 16), data.context);
+            data.displayMode = language;
+            AppUtils.runOnUiThread(data::resetRows, data.activity);
         }
 
         PairDataView data2 = views.stockDataViewRight;
 
         if (data2 != null) {
 
-            data2.language = language;
-            AppUtils.runOnUiThread(new LayoutRefresh(data2, 16), data2.context);
+            data2.displayMode = language;
+            AppUtils.runOnUiThread(data2::resetRows, data2.activity);
         }
 
         StockQuote quote = this.quote;
@@ -907,7 +908,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 exchangeInfo.register(this, AppDataKey.MktStatus);
 
             syncSymbolCode();
-            isNowOpen = quote.hasExtendedData();
+            isNowOpen = quote.isWarrantRec();
             isFutures = isFuturesMode();
         }
 
@@ -915,7 +916,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         this.canOrder = ready;
 
         if (tradePanel != null)
-            tradePanel.symbolReady = ready;
+            tradePanel.allowFallback = ready;
 
         if (ready == true) {
 
@@ -979,7 +980,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             // is then cleared.
             boolean cached = hasPlatform() && appSettings.deviceType == 2;
 
-            setQuote(quoteCache.findQuote(this.defaultListName, cached), !cached);
+            setQuote(tradeSettings.getQuote(this.defaultListName, cached), !cached);
 
             if (cached) {
 
@@ -1033,7 +1034,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
             case 364:
 
-                setStyledImage(views.indexTypeImage, StyleType.IndexType, data.indexType, false);
+                setValueStyle(views.indexTypeImage, StyleType.IndexType, data.indexType, false);
                 return;
 
             case 376: {
@@ -1056,7 +1057,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
                 if (data.atFlagBid) {
 
-                    setStyledText(views.bid0Label, QuoteFormatter.atFlagText(data.exchange), valueStyle);
+                    setViewTextStyle(views.bid0Label, QuoteFormatter.auctionPhase(data.exchange), valueStyle);
                     return;
                 }
 
@@ -1064,7 +1065,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 if (key == bidKey && flashEnabled)
                     flash = true;
 
-                setFlashText(views.bid0Label, QuoteFormatter.formatDefault(priceColumn, data.bidPrice),
+                setStyledTextAnim(views.bid0Label, QuoteFormatter.formatDefault(priceColumn, data.bidPrice),
                         isVnMarket ? flagStyle : whiteStyle, data.flagBidPrice, flash);
                 return;
 
@@ -1073,14 +1074,14 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
                 if (data.atFlagAsk) {
 
-                    setStyledText(views.ask0Label, QuoteFormatter.atFlagText(data.exchange), valueStyle);
+                    setViewTextStyle(views.ask0Label, QuoteFormatter.auctionPhase(data.exchange), valueStyle);
                     return;
                 }
 
                 if (key == askKey && flashEnabled)
                     flash = true;
 
-                setFlashText(views.ask0Label, QuoteFormatter.formatDefault(priceColumn, data.askPrice),
+                setStyledTextAnim(views.ask0Label, QuoteFormatter.formatDefault(priceColumn, data.askPrice),
                         isVnMarket ? flagStyle : whiteStyle, data.flagAskPrice, flash);
                 return;
 
@@ -1129,7 +1130,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         refreshButtons();
 
-        String marketName = QuoteFormatter.marketName(AppUtils.getExchange(data.symbol), false);
+        String marketName = QuoteFormatter.marketNameWithMode(AppUtils.getExchange(data.symbol), false);
 
         AppUtils.runOnUiThread(() -> {
             if (views.marketLabel != null) views.marketLabel.setText(marketName);
@@ -1960,7 +1961,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 double orderPrice;
 
                 // Non-limit futures orders use Double.MAX_VALUE as the price.
-                if (AppUtils.isLimitOrder(marketCode))
+                if ("04".equals(marketCode))
                     orderPrice = price * scale;
                 else
                     orderPrice = Double.MAX_VALUE;
@@ -2020,6 +2021,14 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             if (!submitOrder(false))
                 resetTicket(false);
         }
+    }
+
+    /**
+     * Pull-to-refresh reloads the quote; it is offered only while no order is being submitted.
+     */
+    public boolean canRefresh() {
+
+        return isSubmitting == false && state != 6;
     }
 
     public boolean isFuturesMode() {
@@ -2090,7 +2099,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         // The docked flag passed on is true only while docked and busy.
         boolean dockedBusy = hasPlatform() && is;
-        AppUtils.runOnUiThread(new BusyStateTask(this, dockedBusy, is), activity);
+        AppUtils.runOnUiThread(new RefreshTask(this, dockedBusy, is), activity);
     }
 
     /**
@@ -2443,7 +2452,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         boolean is2 = appSettings.deviceType == 3 ? true : false;
         boolean busy = isSubmitting == true && is2 == true;
 
-        boolean canAdd = AppUtils.canAddToWatchlist(fullCode);
+        boolean canAdd = AppUtils.isSelectableSymbol(fullCode);
 
         AppUtils.runOnUiThread(new ButtonVisibilityTask(this, canAdd, is, busy, 1), activity);
     }

@@ -12,12 +12,12 @@ public final class ShowViewRunnable
 implements Runnable {
 
   public final int mode;
-  public final QuickPad fragment;
+  public final TLogFragment fragment;
 
   /**
    * Creates a new instance.
    */
-  public ShowViewRunnable(QuickPad fragment, int mode) {
+  public ShowViewRunnable(TLogFragment fragment, int mode) {
     this.mode     = mode;
     this.fragment = fragment;
   }
@@ -26,7 +26,7 @@ implements Runnable {
   public final void run() {
     switch (mode) {
       case 0:
-        final FrameLayout boston = fragment.views.frameLayout;
+        final View boston = fragment.views.chartContainer;
         if (boston != null) {
           boston.setVisibility(View.VISIBLE);
         }
@@ -34,7 +34,7 @@ implements Runnable {
       default:
         final TableBaseView table = fragment.tLogTable;
         if (table != null) {
-          table.showProgress(false);
+          table.updateFooter(3);
         }
         break;
     }

@@ -19,7 +19,7 @@ extends SelectView {
   /**
    * The listener.
    */
-  public SelectionListener listener = null;
+  public TLogFragment listener = null;
 
   /**
    * The items.
@@ -44,26 +44,24 @@ extends SelectView {
 
   @Override
   public void applySelection(@Nullable View view) {
-    SelectionListener listener = this.listener;
+    TLogFragment listener = this.listener;
     if (listener != null) {
       int index = selectedIndex;
-      QuickPad fragment = (QuickPad) listener;
-      if (index >= 0 && index < fragment.tLogOptions.size() &&
-        fragment.selectedLogIndex != index
+      TLogFragment fragment = listener;
+      if (index >= 0 && index < fragment.dayLabels.size() &&
+        fragment.selectedDay != index
       ) {
-        fragment.selectedLogIndex = index;
-        fragment.tLogStore.clear();
-        fragment.updateSelection();
+        fragment.selectedDay = index;
+        fragment.prevTLogStock.clearTradeLogs();
+        fragment.refreshDayLabel();
         fragment.refreshTable();
-        // request the log when it cannot be loaded from cache
-        if (!fragment.loadCachedTLog()) {
-          fragment.requestTLog(true);
-          if (!fragment.isRequestSent()) {
-            fragment.requestTLog(false);
-          }
+        // request the log of the picked day; the pending flag drops again when nothing was sent
+        fragment.setRefreshPending(true);
+        if (!fragment.requestTLogs()) {
+          fragment.setRefreshPending(false);
         }
       }
-      AppUtils.runOnUiThread(fragment::dismissSelector, fragment.uiHandler);
+      AppUtils.runOnUiThread(fragment.dialog::dismiss, fragment.activity);
     }
   }
 

@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.emoji2.text.v_2;
 import androidx.fragment.app.e2_2;
 
 import com.taltelin.mobilecore.customctrl.CustEditText;
@@ -45,12 +44,10 @@ import app.ids.ViewIds;
 import app.stocksearch.RowActionListener;
 import app.stocksearch.StockSearchFragment;
 
-import app.ui3.DataSource;
 import app.ui3.DropDownDialog;
 import app.ui3.EditTextListener;
+import app.ui3.ObserverRegistry;
 import app.ui3.SplitColorDrawable;
-import app.ui3.TextVisibilityTask;
-import app.ui3.UiUpdateTask;
 
 import app.model2.Quote2;
 import app.model2.StockQuote;
@@ -95,16 +92,13 @@ import app.layout.DispatchRunnable;
 import app.options.UiChangeTask;
 import app.infobar.ActionClickListener;
 import app.task2.ClickAdapter;
-import app.task2.SearchClickListener;
-import app.quote.MarketLabelTask;
 import android.support.v4.media.StringUtils;
 
-import app.chart.ClientContext;
 
 import app.market.Board;
 
 import app.event.OrderEvent2;
-import app.events.OrderEventData;
+import app.event.TickEvent;
 
 import app.request.AlertRequest;
 import app.message.Message;
@@ -115,7 +109,7 @@ import java.util.Date;
 import java.util.Locale;
 
 public class TLogFragment extends WorkspaceFragment
-        implements StockPadListener, TableCallback, RowActionListener, EditTextListener, Predicate {
+        implements StockPadListener, TableCallback, RowActionListener, EditTextListener {
 
     public static final boolean
             isVnMarket2 = AppSettings.getInstance().region == Region.VN,
@@ -312,7 +306,7 @@ public class TLogFragment extends WorkspaceFragment
 
             //editText listener
             views.symbolEdit.changeListener = this;
-            views.symbolEdit.keyboardEnabled = isVnMarket2;
+            views.symbolEdit.enableKeyboard = isVnMarket2;
         }
 
         //add to my quote
@@ -321,7 +315,12 @@ public class TLogFragment extends WorkspaceFragment
         }
         //udrly stock
         if (views.udrlyStockButton != null) {
-            views.udrlyStockButton.setOnClickListener(new SearchClickListener(this, 28));
+            views.udrlyStockButton.setOnClickListener(v -> {
+                // Shows the trade log of the underlying stock.
+                if (selectedStock != null && !i_2.G(selectedStock.udrlySymbol)) {
+                    loadSymbol(selectedStock.udrlySymbol, false);
+                }
+            });
         }
 
         //bid ask - one-click trade
@@ -364,22 +363,26 @@ public class TLogFragment extends WorkspaceFragment
         } else {
             mode = ChartDataModel.TLogChartModeHorizontal;
         }
-        ClientContext clientContext;
         switch (mode) {
             case TLogChartModeHorizontal:
                 views.activeChart = views.chartViewH;
-                clientContext = views.activeChart.clientContext;
-                clientContext.container = views.chartContainer = views.chartHScroll;
+                views.activeChart.container = views.chartContainer = views.chartHScroll;
                 break;
             default:
                 views.activeChart = views.chartViewV;
-                clientContext = views.activeChart.clientContext;
-                clientContext.container = views.chartContainer = views.chartVScroll;
+                views.activeChart.container = views.chartContainer = views.chartVScroll;
                 break;
         }
 
         //refresh UI according to new view mode
-        AppUtils.runOnUiThread(new UiChangeTask(this, mode, 6), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(() -> {
+            // The chart of the mode shows over a clear background once laid out.
+            if (views.loadingView != null) views.loadingView.setVisibility(View.GONE);
+            if (views.activeChart != null) {
+                views.activeChart.setBackgroundColor(0);
+                views.activeChart.setChartMode(mode);
+            }
+        }, AppBaseDelegate.currentActivity);
 
         AppUtils.runOnUiThread(new ShowViewRunnable(this, 0), activity);
 
@@ -402,7 +405,7 @@ public class TLogFragment extends WorkspaceFragment
     @Override
     public void onLanguageChanged(Language language) {
         //background label
-        clearBackgroundLabels();
+        if (views.activeChart != null) views.activeChart.refresh();
 
         //table header
         setViewTextRes(views.capBid, StringResIds.LBL_BID);
@@ -432,8 +435,8 @@ public class TLogFragment extends WorkspaceFragment
     }
 
     @Override
-    public void onDataEvent(DataSource data, AppDataKey key) {
-        super.onDataEvent(data, key);
+    public void onDataChanged(ObserverRegistry data, AppDataKey key) {
+        super.onDataChanged(data, key);
 
         //special handlers
         if (data instanceof StockQuote) {
@@ -467,7 +470,7 @@ public class TLogFragment extends WorkspaceFragment
     }
 
     @Override
-    public void onQuoteEvent(OrderEvent2 e, StockQuote quote) {
+    public void onOrderResponse(OrderEvent2 e, StockQuote quote) {
         if (e == null) {
             return;
         }
@@ -485,7 +488,7 @@ public class TLogFragment extends WorkspaceFragment
                         // Trade logs are pulled straight away only when there is no active session
                         // or the symbol is on the local exchange; other cases wait for a later
                         // event.
-                        if (selectedStock != null && (!appContext.session.isActive() || AppUtils.getExchange(selectedStock.code) == Exchange2.Local)) {
+                        if (selectedStock != null && (!isAnyConnected() || AppUtils.getExchange(selectedStock.code) == Exchange2.Local)) {
                             // refresh the tlog table
                             logCount = selectedStock.lastTradeNo;
                             // A lastTradeNo of 0 or 1 counts as nothing to fetch, and the pending
@@ -564,7 +567,7 @@ public class TLogFragment extends WorkspaceFragment
                 if (selectedStock == null) {
                     break;
                 }
-                OrderEventData data = (OrderEventData)e;
+                TickEvent data = (TickEvent)e;
                 if (!AppUtils.isSameStock(data.symbol, selectedStock.code)) {
                     break;
                 }
@@ -573,7 +576,7 @@ public class TLogFragment extends WorkspaceFragment
                 // prevTLogStock; the refresh then runs whether or not the reply succeeded.
                 if (data.success) {
                     prevTLogStock.clearTradeLogs();
-                    prevTLogStock.addTradeLog(data.mode, true, true);
+                    prevTLogStock.updateTradeLogs(data.items, true, true);
                 }
                 handleTLogData(false);
                 break;
@@ -619,7 +622,7 @@ public class TLogFragment extends WorkspaceFragment
             }
         } else {
             //enable keyboard
-            views.symbolEdit.keyboardEnabled = true;
+            views.symbolEdit.enableKeyboard = true;
 
             //clear it when selected
             if (editText == views.symbolEdit) {
@@ -671,7 +674,7 @@ public class TLogFragment extends WorkspaceFragment
         //configure fragment
         if (stockPadPopup == null) {
             stockPadPopup = new StockSearchFragment();
-            stockPadPopup.listener = this;
+            stockPadPopup.searchListener = this;
         }
 
         //present
@@ -694,18 +697,18 @@ public class TLogFragment extends WorkspaceFragment
     }
 
     @Override
-    public void onLayoutChanged() {
+    public void onReady() {
         if (tLogTable != null) {
             BaseTableAdapter adapter = tLogTable.getAdapter();
             if (adapter != null) {
                 adapter.setCellSize(tLogTable.getMeasuredWidth(), tLogTable.getMeasuredHeight());
-                tLogTable.invalidateLayout();
+                tLogTable.refreshAdapter();
             }
         }
     }
 
     @Override
-    public void onSymbolSelected(StockSearchFragment stockSearchFragment, String code) {
+    public void onTextChanged(StockSearchFragment stockSearchFragment, String code) {
         if (i_2.G(code)) {
             return;
         }
@@ -719,16 +722,16 @@ public class TLogFragment extends WorkspaceFragment
     }
 
     @Override
-    public void onMoreRequested(StockSearchFragment stockSearchFragment, String code, int page) {
+    public void onValueChanged(StockSearchFragment stockSearchFragment, String code, int page) {
         // Only valid positive page numbers lead to a request.
         if (!i_2.G(code) && page != Integer.MIN_VALUE && page >= 1) {
-            String url = serverUrls.getAlertUrl(code, page);
+            String url = serverUrls.getStockLookupUrl(code, page);
             if (!i_2.G(url)) {
                 AlertRequest request = new AlertRequest();
                 request.requestType = 11;
                 request.keyword = code;
                 request.page = page;
-                sendRequest(url, request);
+                requestSymbolInfo(url, request);
             }
         }
     }
@@ -739,12 +742,12 @@ public class TLogFragment extends WorkspaceFragment
     }
 
     @Override
-    public void onDismiss() {
+    public void onLoadMore() {
 
     }
 
     @Override
-    public void onOptionSelected(String option) {
+    public void onSymbolChanged(String option) {
 
     }
 
@@ -762,7 +765,7 @@ public class TLogFragment extends WorkspaceFragment
         // When the given date is empty, the last update date is taken from the server time
         // instead.
         if (h_2.isUnset(aDate)) {
-            lastUpdateDate.setTime(connSettings.getServerTime().getTime());
+            lastUpdateDate.setTime(tradeSettings.getServerDate().getTime());
         }
 
         notifyDataChanged(AppUtils.isIndexPath(pendingListName));
@@ -814,7 +817,7 @@ public class TLogFragment extends WorkspaceFragment
         }
 
         //configure request
-        TicketRequest request = new TicketRequest(fragment.connSettings.accountNo);
+        TicketRequest request = new TicketRequest(fragment.tradeSettings.clientId);
         request.symbol = fragment.selectedStock.code;
         // The ticket side is the opposite of the tapped box: tapping the bid opens a sell at the
         // bid price, and tapping the ask opens a buy at the ask price.
@@ -826,7 +829,7 @@ public class TLogFragment extends WorkspaceFragment
 
         //open ticket popover
         fragment.showActionPopover(fragment.views.bidAskView, ScreenType.Ticket, OrderKind.None, fragment.selectedStock.code,
-                request.requestId, request);
+                request.code, request);
     }
 
     /**
@@ -849,8 +852,8 @@ public class TLogFragment extends WorkspaceFragment
                 String code = selectedStock.code;
                 int day = selectedDay;
                 StringBuilder builder = new StringBuilder();
-                String baseUrl = serverUrls.tLogHistoryUrl;
-                String secKey = ServerUrls.current.getSecKey();
+                String baseUrl = serverUrls.tranUrl;
+                String secKey = ServerUrls.userSession.getHeaderValue();
                 // When the code, base URL or seckey is empty the builder stays empty, the URL is
                 // blank and no request goes out.
                 if (!i_2.G(code) && !i_2.G(baseUrl) && !i_2.G(secKey)) {
@@ -872,7 +875,7 @@ public class TLogFragment extends WorkspaceFragment
                 // A logCount of zero or less gives an empty URL, so nothing is sent and false is
                 // returned.
                 if (count > 0) {
-                    url = serverUrls.getTLogUrl(selectedStock.code, from, count);
+                    url = serverUrls.getTransactionUrl(selectedStock.code, from, count);
                 } else {
                     url = "";
                 }
@@ -884,7 +887,7 @@ public class TLogFragment extends WorkspaceFragment
                 // the right model.
                 request.type = isToday() ? 13 : 14;
                 request.addSymbol(selectedStock.code, true);
-                sendRequest(request.url, request);
+                requestSymbolInfo(request.url, request);
                 sent = true;
             }
         }
@@ -903,7 +906,7 @@ public class TLogFragment extends WorkspaceFragment
         if (stock == null || key == AppDataKey.None) {
             return;
         }
-        boolean animated = animationEnabled;
+        boolean animated = animateEnabled;
         switch (key.ordinal()) {
             case 121: {
                 //trade log summary
@@ -933,28 +936,28 @@ public class TLogFragment extends WorkspaceFragment
                         log = null;
                     }
                     if (log != null) {
-                        if (log.isMatched()) {
+                        if (log.hasTradeFlag()) {
                             matchedCount++;
                         }
                         // Only sides "B" and "S" count toward the buy/sell ratio; any other side,
                         // or a volume of zero or less, is left out of both.
-                        if (!i_2.G(log.side) && log.volume > 0L) {
-                            if (log.side.equals("B")) {
+                        if (!i_2.G(log.flag) && log.volume > 0L) {
+                            if (log.isFlagBuy()) {
                                 buyVolume += log.volume;
-                            } else if (log.side.equals("S")) {
+                            } else if (log.isFlagSell()) {
                                 sellVolume += log.volume;
                             }
                         }
                         // A log only feeds turnover and volume when its lastPrice is a number, yet
                         // the amount is price times volume, so the two fields must be kept
                         // consistent by whoever fills the log.
-                        if (!Double.isNaN(log.lastPrice)) {
+                        if (!Double.isNaN(log.price)) {
                             long volume = log.volume;
                             if (volume > 0L) {
                                 double amount = log.price * volume;
                                 turnover += amount;
                                 totalVolume += volume;
-                                if (log.isMatched()) {
+                                if (log.hasTradeFlag()) {
                                     matchedTurnover += amount;
                                     matchedVolume += volume;
                                 }
@@ -990,12 +993,12 @@ public class TLogFragment extends WorkspaceFragment
                 // Outside VN the label shows the matched VWAP first and the overall VWAP second,
                 // e.g. "10.2 / 10.1"; VN shows only the overall value.
                 String vwapText = !isVnMarket2 ? String.format(Locale.US, "%s / %s", matchedVwap, vwap) : vwap;
-                setTextOnView(views.valVwap, vwapText);
+                setViewText(views.valVwap, vwapText);
                 // Outside VN the total reads matched count over all logs, e.g. "12 / 15"; VN shows
                 // only the count of all logs.
                 String totalText = isVnMarket2 ? String.format(Locale.US, "%d", Integer.valueOf(total))
                         : String.format(Locale.US, "%d / %d", Integer.valueOf(matchedCount), Integer.valueOf(total));
-                setTextOnView(views.valTotal, totalText);
+                setViewText(views.valTotal, totalText);
                 break;
             }
             case 178: {
@@ -1003,13 +1006,18 @@ public class TLogFragment extends WorkspaceFragment
                 String marketText = QuoteFormatter.marketNameWithMode(AppUtils.getExchange(stock.code), false);
                 // No market label is shown for warrants and CBBCs.
                 boolean showMarket = !i_2.G(marketText) && !stock.isWarrantRec() && !stock.isCbbc();
-                AppUtils.runOnUiThread(new MarketLabelTask(this, marketText, showMarket, 1), activity);
-                setTextOnView(views.symbolEdit, QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, stock.code));
+                AppUtils.runOnUiThread(() -> {
+                    if (views.market != null) {
+                        views.market.setText(marketText);
+                        views.market.setVisibility(showMarket ? View.VISIBLE : View.GONE);
+                    }
+                }, activity);
+                setViewText(views.symbolEdit, QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, stock.code));
                 refreshSubscription();
                 break;
             }
             case 182:
-                setTextOnView(views.symbolName, stock.getDisplayName(appSettings.language));
+                setViewText(views.symbolName, stock.getDisplayName(appSettings.language));
                 break;
             case 218:
                 updateColumn(AppDataKey.Nominal, stock);
@@ -1019,25 +1027,30 @@ public class TLogFragment extends WorkspaceFragment
             case 331: {
                 //underlying stock button
                 boolean isDerivative = stock.isWarrantRec() || stock.isCbbc();
-                boolean hasUnderlying = AppUtils.isNotEmpty(stock.udrlySymbol);
+                boolean hasUnderlying = !i_2.G(stock.udrlySymbol);
                 // The underlying button is shown (0) only for a warrant or CBBC that has an
                 // underlying symbol, and hidden (4) otherwise.
                 int visibility = !isDerivative || !hasUnderlying ? 4 : 0;
                 String text = isDerivative && hasUnderlying ? stock.udrlySymbol : "";
-                AppUtils.runOnUiThread(new TextVisibilityTask(this, text, visibility, 4), activity);
+                AppUtils.runOnUiThread(() -> {
+                    if (views.udrlyStockButton != null) {
+                        views.udrlyStockButton.setText(text);
+                        views.udrlyStockButton.setVisibility(visibility);
+                    }
+                }, activity);
                 break;
             }
             case 364:
-                setImageStyle(views.indexTypeImage, StyleType.IndexType, stock.indexType, false);
+                setValueStyle(views.indexTypeImage, StyleType.IndexType, stock.indexType, false);
                 break;
             case 248:
             case 389:
                 //bid
                 if (stock.atFlagBid) {
-                    setStyledText(views.valBid, QuoteFormatter.formatPhase(stock.exchange), valStyle);
+                    setViewTextStyle(views.valBid, QuoteFormatter.auctionPhase(stock.exchange), valStyle);
                     return;
                 }
-                setFlaggedText(views.valBid, QuoteFormatter.formatDefault(priceColumn, stock.bidPrice),
+                setStyledTextAnim(views.valBid, QuoteFormatter.formatDefault(priceColumn, stock.bidPrice),
                         isVnMarket2 ? flagStyle : whiteStyle, stock.flagBidPrice,
                         key == AppDataKey.BidPrice && animated);
                 break;
@@ -1045,12 +1058,12 @@ public class TLogFragment extends WorkspaceFragment
             case 390:
                 //ask
                 if (stock.atFlagAsk) {
-                    setStyledText(views.valAsk, QuoteFormatter.formatPhase(stock.exchange), valStyle);
+                    setViewTextStyle(views.valAsk, QuoteFormatter.auctionPhase(stock.exchange), valStyle);
                     return;
                 }
-                setFlaggedText(views.valAsk, QuoteFormatter.formatDefault(priceColumn, stock.askPrice),
+                setStyledTextAnim(views.valAsk, QuoteFormatter.formatDefault(priceColumn, stock.askPrice),
                         isVnMarket2 ? flagStyle : whiteStyle, stock.flagAskPrice,
-                        key == AppDataKey.AskPrice && animationEnabled);
+                        key == AppDataKey.AskPrice && animateEnabled);
                 break;
             default:
                 return;
@@ -1081,35 +1094,37 @@ public class TLogFragment extends WorkspaceFragment
 
         // Animation is off while every price column is redrawn, so switching stock or day does not
         // flash as if prices had ticked.
-        animationEnabled = false;
+        animateEnabled = false;
         // A blank quote is used when nothing is displayed so the columns are cleared rather than
         // left showing the last stock.
         StockQuote data = (displayedStock != null ? displayedStock : new StockQuote(""));
         for (AppDataKey key : priceColumns) {
             updateColumn(key, data);
         }
-        animationEnabled = true;
+        animateEnabled = true;
 
         StockQuote current = displayedStock;
         boolean isPhone = (displayMode == PanelLayout.Phone);
         if (tLogTable != null) {
-            TableViews tableViews = tLogTable.tableViews;
+            TableViews tableViews = tLogTable.views;
             // A new adapter is made each time so rows from the old stock are not reused.
             if (tableViews != null && (CustListView) tableViews.listView != null) {
-                TradeLogAdapter adapter = new TradeLogAdapter(activity, (CustListView) tLogTable.tableViews.listView);
+                TradeLogAdapter adapter = new TradeLogAdapter(activity, (CustListView) tLogTable.views.listView);
                 tLogTable.setAdapter(adapter);
             }
-            tLogTable.needsReset = true;
+            tLogTable.pendingRefresh = true;
             tLogTable.refreshAdapter();
-            tLogTable.listener = this;
+            tLogTable.callback = this;
             // VN shows the change column only for today on non-phone layouts; HK picks its mode
             // from the omdEnabled setting.
             tLogTable.setMode(isVnMarket2 ? !isPhone && isToday() ? Market.VN : Market.VNNoChg
-                    : connSettings.omdEnabled ? Market.HKOMD : Market.HK);
+                    : tradeSettings.useOmd ? Market.HKOMD : Market.HK);
             tLogTable.setDataContext(current);
             AppUtils.runOnUiThread(new ShowViewRunnable(this, 1), activity);
         }
-        AppUtils.runOnUiThread(new UiUpdateTask(this, displayedStock, 4), activity);
+        AppUtils.runOnUiThread(() -> {
+            if (views.activeChart != null) views.activeChart.setDataContext(displayedStock);
+        }, activity);
     }
 
     /**
@@ -1124,7 +1139,7 @@ public class TLogFragment extends WorkspaceFragment
     public final void refreshDayLabel() {
         // selectedDay must index dayLabels; onWorkspaceResume clamps it to the list before calling
         // this.
-        setTextOnView(views.selectDayLabel, (String) dayLabels.get(selectedDay));
+        setViewText(views.selectDayLabel, (String) dayLabels.get(selectedDay));
         AppUtils.runOnUiThread(new DispatchRunnable(this, 5), AppBaseDelegate.currentActivity);
     }
 
@@ -1181,7 +1196,7 @@ public class TLogFragment extends WorkspaceFragment
     }
 
     @Override
-    public void onWorkspaceStart() {
+    public void onHandleBack() {
         //refresh
         setRefreshPending(true);
 
@@ -1197,7 +1212,7 @@ public class TLogFragment extends WorkspaceFragment
     }
 
     @Override
-    public void onWorkspaceResume() {
+    public void markPaused() {
         pausedFlag = true;
 
         //last update
@@ -1236,20 +1251,23 @@ public class TLogFragment extends WorkspaceFragment
             quoteSubscription.removeKey(this);
             quoteSubscription = null;
         }
-        quoteSubscription = watchlistManager.getMyQuoteList();
+        quoteSubscription = profileManager.getDefaultProfile();
         quoteSubscription.register(this, AppDataKey.SymbolList);
         refreshSubscription();
     }
 
     @Override
-    public void onWorkspaceStop(boolean aFullSave) {
+    public void onLeaveHandled(boolean aFullSave) {
         if (!isStarted) {
             postRefresh();
         }
 
         pausedFlag = false;
 
-        AppUtils.runOnUiThread(new v_2(this, 5), activity);
+        AppUtils.runOnUiThread(() -> {
+            // The day selector closes with the screen.
+            if (dialog != null) dialog.dismiss();
+        }, activity);
 
         //clean up subscription
         if (quoteSubscription != null) {
@@ -1310,14 +1328,14 @@ public class TLogFragment extends WorkspaceFragment
             selectedStock.registerAll(this, symbolColumns);
 
             //update market status
-            marketStatus = connSettings.getBoard(selectedStock.exchange);
+            marketStatus = tradeSettings.getExchangeByCode(selectedStock.exchange);
             if (marketStatus != null) {
                 marketStatus.register(this, AppDataKey.MktStatus);
             }
         }
 
         //load data
-        animationEnabled = false;
+        animateEnabled = false;
 
         // A blank quote clears the symbol columns when no stock is selected.
         StockQuote data = (selectedStock != null ? selectedStock : new StockQuote(""));
@@ -1326,7 +1344,7 @@ public class TLogFragment extends WorkspaceFragment
         }
 
         //refresh data
-        animationEnabled = true;
+        animateEnabled = true;
         // The table is rebuilt last, once the symbol columns reflect the new stock.
         refreshTable();
     }
@@ -1337,7 +1355,7 @@ public class TLogFragment extends WorkspaceFragment
 
         // Animation stays off while colors are reapplied so the redraw does not look like a price
         // tick.
-        animationEnabled = false;
+        animateEnabled = false;
 
         int color;
 
@@ -1409,11 +1427,11 @@ public class TLogFragment extends WorkspaceFragment
         if (views.bgBid != null) {
             // The highlight border appears only when one-click trading is enabled; 0 means no
             // border color.
-            views.bgBid.setBorder(0,
+            views.bgBid.setColors(0,
                     enableTrade ? AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT) : 0);
         }
         if (views.bgAsk != null) {
-            views.bgAsk.setBorder(0,
+            views.bgAsk.setColors(0,
                     enableTrade ? AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT) : 0);
         }
 
@@ -1448,6 +1466,6 @@ public class TLogFragment extends WorkspaceFragment
         updateColumn(AppDataKey.AskPrice, selectedStock);
         updateColumn(AppDataKey.TLogs, selectedStock);
 
-        animationEnabled = true;
+        animateEnabled = true;
     }
 }

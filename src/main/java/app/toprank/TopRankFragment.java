@@ -23,7 +23,6 @@ import app.ids.ViewIds;
 
 import app.fields.AppUtils;
 import app.fields.QuoteFormatter;
-import app.layout.ViewActionTask;
 import app.lang.Language;
 import app.model2.StockQuote;
 import app.model4.AppDataKey;
@@ -34,11 +33,9 @@ import app.model4.QuoteType;
 import app.model4.ScreenType;
 import app.model4.SortOrder;
 import app.model4.ThemeColor;
-import app.portfolio.UiUpdateTask;
 import app.quote.Ticker;
 import app.table.ui.CellStyleList;
 import app.table.ui.TableCallback;
-import app.ui.updates.LayoutUpdateTask;
 import app.ui3.DropDownDialog;
 import app.ui3.ObserverRegistry;
 import app.workspace.WorkspaceFragment;
@@ -504,7 +501,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 
 		// Update footer
 		int footerHeight = AppUtils.getFooterHeight(displayMode);
-		AppUtils.runOnUiThread(new LayoutUpdateTask(this, footerHeight, 3), activity);
+		AppUtils.runOnUiThread(() -> setFooterHeight(footerHeight), activity);
 
 		// Update selection list/category
 		fillCategories();
@@ -629,7 +626,21 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 	public final void showLoading(final boolean enable) {
 		// The spinner is shown only in platform mode. A request to hide it always goes through.
 		boolean b = hasPlatform() && enable;
-		AppUtils.runOnUiThread(new ViewActionTask(this, b, 2), activity);
+		AppUtils.runOnUiThread(() -> { if (rankTable != null) rankTable.update(getTableData()); setOverlayState(b); }, activity);
+	}
+
+	// Sizes the footer row; a hidden footer keeps its row at height 0
+	public final void setFooterHeight(int height) {
+		if (footerView != null) {
+			android.widget.AbsListView.LayoutParams params = (android.widget.AbsListView.LayoutParams) footerView.getLayoutParams();
+			params.height = isFooterVisible() ? height : 0;
+			footerView.setLayoutParams(params);
+		}
+	}
+
+	// Gets the adapter that feeds the rank table
+	public final QuoteListAdapter getTableData() {
+		return rankAdapter;
 	}
 
 	// Gets table cell style for currently loaded rank
@@ -868,7 +879,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		String tradeType = QuoteFormatter.tradeTypeName(sessionCode, "");
 		// The description is marked live only with a platform and a real-time code.
 		String desc = currentQuote.describe(appSettings.language, hasPlatform() && !delayed);
-		AppUtils.runOnUiThread(new UiUpdateTask(this, tradeType, desc, 2), activity);
+		AppUtils.runOnUiThread(() -> { if (rankCatView != null) rankCatView.setText(tradeType); if (rankTypeView != null) rankTypeView.setText(desc); }, activity);
 
 	}
 
@@ -902,7 +913,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 
 		// Set initial footer height
 		int footerHeight = AppUtils.getFooterHeight(displayMode);
-		AppUtils.runOnUiThread(new LayoutUpdateTask(this, footerHeight, 3), activity);
+		AppUtils.runOnUiThread(() -> setFooterHeight(footerHeight), activity);
 	}
 
 	@Override

@@ -44,6 +44,8 @@ import app.order.list.WatchlistFragment;
 import app.order.ui.HistoricalOrderBookFragment;
 import app.order.view2.OrderDetailsFragment;
 import app.orderbook.DataBinder;
+import app.ui.NumPadListener;
+import app.table.ui.TableListener;
 import app.orderbook.OrderBookFragment;
 import app.orderbook.OrderBookHost;
 import app.orderqueue.rows.ChartSettingListener;
@@ -182,14 +184,14 @@ public class ClickDispatcher implements View.OnClickListener {
 							if (isModify) {
 								chartFragment.refreshChart();
 							}
-							chartFragment.dismissPopup();
+							chartFragment.popover.dismiss();
 						}
 					}
 				} else if (ids == ViewIds.btn_Cancel) {
 					NumPadView2 numPadView = (NumPadView2) target;
 					NumPadListener listener = numPadView.listener;
 					if (listener != null) {
-						((StockChartFragment) listener).dismissPopup();
+						((StockChartFragment) listener).popover.dismiss();
 					}
 				}
 				break;
@@ -224,7 +226,7 @@ public class ClickDispatcher implements View.OnClickListener {
 					// no previous entry carries over.
 					NumPadView2 numPad = chartFragment.numpadHelper;
 					if (numPad == null) {
-						numPad = new NumPadView2(chartFragment.context, null);
+						numPad = new NumPadView2(chartFragment.activity, null);
 						chartFragment.numpadHelper = numPad;
 						numPad.listener = chartFragment;
 					}
@@ -236,7 +238,7 @@ public class ClickDispatcher implements View.OnClickListener {
 					chartFragment.numpadHelper.mode = 1;
 					chartFragment.numpadHelper.tag = tag;
 					chartFragment.numpadHelper.refreshView();
-					chartFragment.showPopup(chartFragment.numpadHelper, views, 360, 350, Alignment.Right, true);
+					chartFragment.openPopoverWithViews(chartFragment.numpadHelper, views, 360, 350, Alignment.Right, true);
 				}
 				break;
 			}
@@ -326,7 +328,7 @@ public class ClickDispatcher implements View.OnClickListener {
 
 				int victualWidth;
 				// Screen mode 3 uses a narrower 240-wide pad, every other mode 280.
-				if (watchlistFragment.settings.deviceType != 3) {
+				if (watchlistFragment.appSettings.deviceType != 3) {
 					victualWidth = 280;
 				} else {
 					victualWidth = 240;
@@ -385,7 +387,7 @@ public class ClickDispatcher implements View.OnClickListener {
 				if (views instanceof TextView) {
 					// The tag must hold a Long; another type makes this cast throw.
 					long seconds = (long) ((TextView) views).getTag();
-					TradeSettings settings = fragment.settings;
+					TradeSettings settings = fragment.userSession;
 					// Listeners are notified only when the period actually changes, but the list
 					// is rebuilt every time.
 					if (settings.lastSyncTime != seconds) {
@@ -395,7 +397,7 @@ public class ClickDispatcher implements View.OnClickListener {
 
 					fragment.rebuildPeriods();
 
-					Object selectedView = fragment.viewHolder.content;
+					Object selectedView = fragment.viewHolder.periodContainer;
 					ActionListener listener = fragment.listener;
 					if (listener != null) {
 						listener.onActionSelected(fragment, ProfileAction.TradeInfo);
@@ -410,7 +412,7 @@ public class ClickDispatcher implements View.OnClickListener {
 			case 20: {
 				OneTimePasswordFragment fragment = (OneTimePasswordFragment) this.target;
 				fragment.clearOtp();
-				fragment.setLoading(true);
+				fragment.setOverlayState(true);
 				OnCredentialsListener otpWatcher = fragment.callback2;
 				if (otpWatcher != null) {
 					// An empty OTP with FALSE is sent after clearing the field and showing the
@@ -437,7 +439,7 @@ public class ClickDispatcher implements View.OnClickListener {
 								DialogHelper.showQuoteFull();
 							} else {
 								fragment.symbolList2.addSymbol(msg, false, false);
-								fragment.updateWatchlist(fragment.symbolList2, false);
+								fragment.requestStockList(fragment.symbolList2, false);
 								// The saved confirmation is shown only in the HK market; elsewhere
 								// the add is silent.
 								if (WorkspaceFragment.isHkMarket) {
@@ -452,21 +454,21 @@ public class ClickDispatcher implements View.OnClickListener {
 			case 22: {
 				StockTableRow row = (StockTableRow) target;
 				if (views instanceof ImageButton && row.quote != null) {
-					TableCallback callback = row.callback;
+					TableListener callback = row.listener;
 					if (callback != null) {
 						((BaseTableAdapter) callback).dispatchCellClick(views,
-								row.position, row.subPosition, AppDataKey.BtnDetail, Integer.MIN_VALUE);
+								row.touchX, row.touchY, AppDataKey.BtnDetail, Integer.MIN_VALUE);
 					}
 				}
 				break;
 			}
 			case 23: {
 				CaldaLioFragment fragment = (CaldaLioFragment) this.target;
-				if (fragment.viewHolder11.expandButton != null) {
+				if (fragment.viewHolder.drawerButton != null) {
 					// the tag holds the current expanded state
 					boolean expand = !(Boolean) views.getTag();
 
-					int sidePanelWidth = AppUtils.dpToPx(fragment.isWideMode ? 300 : 240);
+					int sidePanelWidth = AppUtils.dpToPx(!fragment.compactMode ? 300 : 240);
 
 					// Animates the width between 0 and the panel width (300 dp wide mode, else 240
 					// dp) in the new direction.
@@ -484,7 +486,7 @@ public class ClickDispatcher implements View.OnClickListener {
 
 					// The new state is stored immediately, not when the animation ends, so a quick
 					// second tap reverses from the updated state.
-					fragment.viewHolder11.expandButton.setTag(expand);
+					fragment.viewHolder.drawerButton.setTag(expand);
 				}
 				break;
 			}
@@ -515,7 +517,7 @@ public class ClickDispatcher implements View.OnClickListener {
 			}
 			case 25: {
 				CashTransferFragment fragment = (CashTransferFragment) this.target;
-				if (fragment.viewHolder12.expandButton == null) {
+				if (fragment.viewHolder.drawerButton == null) {
 					break;
 				}
 
@@ -544,7 +546,7 @@ public class ClickDispatcher implements View.OnClickListener {
 				animator.setDuration(100);
 				animator.start();
 
-				fragment.viewHolder12.expandButton.setTag(expand);
+				fragment.viewHolder.drawerButton.setTag(expand);
 				break;
 			}
 			case 26: {
@@ -587,7 +589,7 @@ public class ClickDispatcher implements View.OnClickListener {
 
 					int dialogHeight = 1050;
 					// Screen mode 3 shrinks the height to 500; the width stays 650.
-					if (fragment.settings.deviceType == 3) {
+					if (fragment.appSettings.deviceType == 3) {
 						dialogHeight = 500;
 					}
 					dialogWidth = 650;

@@ -104,6 +104,8 @@ import app.account.Position;
 public class AccountBalanceUpdater extends QuoteManager {
 
     public AppBaseDelegate config2 = (AppBaseDelegate) AppBaseDelegate.appContext;
+    /** Logs the stock codes of the statements as they are read. */
+    public boolean debugEnabled = false;
     public TickSizeManager listState;
     public ProfileManager cacheState;
 
@@ -974,8 +976,8 @@ public class AccountBalanceUpdater extends QuoteManager {
 									// value is -50000. With marginValue at 100000 and marginLimit
 									// at 60000 (60000 / 0.4 = 150000), the result is min(100000,
 									// 150000) - (-50000) = 150000.
-									String label = AppUtils.trimTrailing(subAccount.label, "%");
-									double ratio = AppUtils.parseDoubleLenient(label, 0.0, true);
+									String label = DataUtils.trimTrailing(subAccount.label, "%");
+									double ratio = DataUtils.parseDoubleLenient(label, 0.0, true);
 									if (ratio != 0.0) {
 										ratio = ratio / 100.0;
 										double debtValue = subAccount.marginDebt / ratio;
@@ -1359,7 +1361,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             return;
         EventMessage eventMessage = (EventMessage) message;
         if (fixMessage.possDup && !android.support.v4.media.i_2.G(eventMessage.userId) && eventMessage.userId.equals(this.dataStore.loginUserId)) {
-            this.dataStore.tradePin = eventMessage.credential;
+            this.dataStore.tradePin = eventMessage.password;
             if (!this.dataStore.isSetTradePin) {
                 this.dataStore.isSetTradePin = true;
                 this.dataStore.dispatch(AppDataKey.IsSetTradePIN);
@@ -4589,7 +4591,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
             // This runs after needOTP is computed, so needOTP still sees the raw value. In mode 2
             // an "X" in any case is stored as "Z".
-            if (TradeFragment.instance.mode == 2 && method != null && method.equalsIgnoreCase("X")) {
+            if (config.loginMode == 2 && method != null && method.equalsIgnoreCase("X")) {
                method = "Z";
             }
 
@@ -4809,7 +4811,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             tradingOrder.orderTypeGrp = orderTypeGrp;
             break;
          case 64:
-            OrderStatus orderStatus = this.toOrderStatus(store.getText(fieldId, true));
+            OrderStatus orderStatus = this.toSecurityType(store.getText(fieldId, true));
             // When the status changes, the amend/cancel allowance is recomputed before listeners
             // hear of it.
             if (tradingOrder.status != orderStatus) {
@@ -4937,7 +4939,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                   rawOrderStatus = OrderStatus.AmendPTReq;
                   break;
                default:
-                  rawOrderStatus = this.toOrderStatus(qtyStr);
+                  rawOrderStatus = this.toSecurityType(qtyStr);
                }
             }
 
@@ -5304,7 +5306,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             // This case only registers the stock code. The holding itself is not changed here.
             case 13:
                 if (isVN) {
-                    register(lead.code);
+                    getQuote(lead.code);
                 }
                 return;
             // Under isVN the value is read with getString, otherwise with getText. Either way it
@@ -6758,7 +6760,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                             store.stockHoldings.add(holding);
                                             added = true;
                                         } else {
-                                            ((StockPosition) store.stockHoldings.get(indexOf)).merge(holding);
+                                            ((StockPosition) store.stockHoldings.get(indexOf)).mergeFrom(holding);
                                             added = false;
                                         }
                                     } else {
@@ -7592,7 +7594,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
 							if ((index > -1) && (index < cache1.autoPortfolios.size()))
 							{
-								cache1.autoPortfolios.get(index).merge(p);
+								cache1.autoPortfolios.get(index).update(p);
 							}
 							else
 							{
@@ -8042,6 +8044,10 @@ public class AccountBalanceUpdater extends QuoteManager {
             return "";
         }
         return source;
+    }
+
+    public final void logStockCode(String code) {
+        android.support.v4.media.session.AppLog.debug("TradeProcess", "stock code: %s", code);
     }
 
     public final OrderStatus toSecurityType(String secTypeStr) {

@@ -40,6 +40,8 @@ import app.model4.ScreenType;
 public class G2ffMessageHandler extends QuoteManager {
    public app.ids.AppBaseDelegate g2DDelegate = (app.ids.AppBaseDelegate) app.ids.AppBaseDelegate.appContext;
    public Boolean stockOpts = Boolean.FALSE;
+   /** The app settings (QuoteManager.config). */
+   public final app.trade.settings.AppSettings appConfig = this.config;
 
    /**
     * The worker thread is started only when none exists or the old one has terminated. Its name
@@ -676,14 +678,14 @@ public class G2ffMessageHandler extends QuoteManager {
             int lastSeq = quote.lastTradeNo;
             // a sequence gap means the trade log has to be reloaded
             boolean gap = lastSeq > 0 && (seq < lastSeq || seq - lastSeq > 1);
-            app.model2.TradeLog log = new app.model2.TradeLog(seq);
+            app.model2.Quote2 log = new app.model2.Quote2(seq);
             Iterator<String> iterator = json.keys();
             while (iterator.hasNext()) {
                String key = iterator.next();
                if (!i_2.G(key)) {
                   switch (key) {
                   case "dealPrice":
-                     log.setPrice(e_2.R0(json, key));
+                     log.setRawPrice(e_2.R0(json, key));
                      break;
                   case "timeStamp":
                      // The trade timestamp is parsed with offset 8 and pattern yyyyMMdd-HHmmss.
@@ -748,7 +750,7 @@ public class G2ffMessageHandler extends QuoteManager {
                      // and used in display names such as "<defId> <month>".
                      String month = app.util.DataUtils.formatDate(date, "yyyyMM", this.dataStore.timeOffset);
                      app.quote.Quote product = new app.quote.Quote(productId, countryCode, exchangeCode, marketCode, commodityCode);
-                     product.expiry = date;
+                     product.timestamp = date;
                      if (product.band.isValid() && type != 1) {
                         int kind = e2_2.b(type);
                         // Kinds 1 and 2 are options and need a strike. Kind 3 handles the contract
@@ -759,8 +761,8 @@ public class G2ffMessageHandler extends QuoteManager {
                                  app.quote.ContractInfo contract = this.dataStore.getContractInfo(product.band, true);
                                  if (contract != null) {
                                     if (!i_2.G(contract.defId)
-                                          && !android.support.v4.media.session.h_2.isUnset(product.expiry)) {
-                                       product.names.setString(english, String.format(Locale.US, "%s %s", contract.defId, month));
+                                          && !android.support.v4.media.session.h_2.isUnset(product.timestamp)) {
+                                       product.history.setString(english, String.format(Locale.US, "%s %s", contract.defId, month));
                                     }
                                     synchronized (contract.products) {
                                        if (!contract.products.contains(product)) {
@@ -772,7 +774,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                  // This stock is created even when no contract info exists. Its
                                  // names are then the ones set earlier, which may be none.
                                  app.stock.Stock stock = new app.stock.Stock(product.symbol);
-                                 stock.names.putAll(product.names);
+                                 stock.names.copyFrom(product.history);
                                  stock.kind = 8;
                                  this.dataStore.addSecurityTrading(stock, false);
                               }
@@ -780,7 +782,7 @@ public class G2ffMessageHandler extends QuoteManager {
                               // A product ID containing "/" is treated as a spread.
                               boolean isSpread = productId.contains("/");
                               app.quote.ContractInfo contract = this.dataStore.getContractInfo(product.band, isSpread);
-                              app.quote.Commodity commodity = this.dataStore.getFuturesAccount(product.band, false);
+                              app.quote.Product commodity = this.dataStore.getFuturesAccount(product.band, false);
                               // The first spread seen becomes the contract's spreadId.
                               if (isSpread) {
                                  contract.addSpread(productId, false);
@@ -812,11 +814,11 @@ public class G2ffMessageHandler extends QuoteManager {
                         } else if (!Double.isNaN(strike)) {
                            // Type 2 is a call, otherwise a put.
                            int isCall = type == 2 ? 1 : 0;
-                           app.quote.Commodity commodity = this.dataStore.getFuturesAccount(product.band, true);
+                           app.quote.Product commodity = this.dataStore.getFuturesAccount(product.band, true);
                            if (commodity != null) {
                               if (!i_2.G(commodity.defId)
-                                    && !android.support.v4.media.session.h_2.isUnset(product.expiry)) {
-                                 product.names.setString(english, String.format(Locale.US, "%s %s", commodity.defId, month));
+                                    && !android.support.v4.media.session.h_2.isUnset(product.timestamp)) {
+                                 product.history.setString(english, String.format(Locale.US, "%s %s", commodity.defId, month));
                               }
                               app.quote.Series series = commodity.getSeries(date, true);
                               if (isCall != 0) {
@@ -826,7 +828,7 @@ public class G2ffMessageHandler extends QuoteManager {
                               }
                               this.dataStore.productMap.put(productId, product);
                               app.stock.Stock stock = new app.stock.Stock(product.symbol);
-                              stock.names.putAll(product.names);
+                              stock.names.copyFrom(product.history);
                               stock.kind = 10;
                               this.dataStore.addSecurityTrading(stock, false);
                            }
@@ -991,7 +993,7 @@ public class G2ffMessageHandler extends QuoteManager {
                               }
                               // Each definition item feeds both the contract info and the
                               // commodity for the same band.
-                              app.quote.Commodity commodity = this.dataStore.getFuturesAccount(band, true);
+                              app.quote.Product commodity = this.dataStore.getFuturesAccount(band, true);
                               Iterator<String> iterator1 = object.keys();
                               while (iterator1.hasNext()) {
                                  this.applyFuturesField(object, iterator1.next(), commodity);
@@ -1043,10 +1045,10 @@ public class G2ffMessageHandler extends QuoteManager {
                      // Futures without an ID or with a date failing the h_2.o check are skipped.
                      if (!i_2.G(productId) && !android.support.v4.media.session.h_2.isUnset(date)) {
                         app.quote.Quote product = new app.quote.Quote(productId, countryCode, exchangeCode, marketCode, commodityCode);
-                        product.expiry = date;
+                        product.timestamp = date;
                         // The English name is "<defId> <yyyyMM>", with no strike shown because NaN
                         // is passed.
-                        product.names.setString(app.lang.Language.English, this.formatProductLabel(contract.defId, date, Double.NaN));
+                        product.history.setString(app.lang.Language.English, this.formatProductLabel(contract.defId, date, Double.NaN));
                         product.halted = expired;
                         product.ratio = tickSize;
                         product.rank = decimals;
@@ -1054,7 +1056,7 @@ public class G2ffMessageHandler extends QuoteManager {
                         // by format.
                         this.publishTickSize(tickSize, decimals);
                         products.put(productId, product);
-                        app.text.LocalizedStrings names = product.names;
+                        app.text.LocalizedStrings names = product.history;
                         app.stock.Stock stock;
                         if (!i_2.G(productId) && names != null) {
                            stock = new app.stock.Stock(productId);
@@ -1272,13 +1274,13 @@ public class G2ffMessageHandler extends QuoteManager {
 
    @Override
    public app.model2.StockQuote getQuote(String productId) {
-      boolean special = this.symbolHelper.isSpecialSymbol(productId);
+      boolean special = this.quoteCache.hasStock(productId);
       app.model2.StockQuote quote = super.getQuote(productId);
       // Special symbols that already have volume keep their existing settings. All other quotes
       // are stamped with rec type 8, the market label and an exchange and price format.
       if (!special || quote.volume == 0) {
          quote.setRecType((short) 8);
-         quote.setMarketName(this.getMarketLabel());
+         quote.setTradeExchangeRaw(this.getMarketLabel());
          String priceFormat;
          // VN quotes use the FUTURES exchange code for both market and exchange. Other regions use
          // exchange code 12 and the default format "F0_%.0f".
@@ -1291,7 +1293,7 @@ public class G2ffMessageHandler extends QuoteManager {
             quote.setExchange((short) 12);
             priceFormat = this.buildPriceFormat(1.0, 0);
          }
-         quote.setPriceFormat(priceFormat);
+         quote.setTradeSpreadCode(priceFormat);
       }
       return quote;
    }
@@ -1354,7 +1356,7 @@ public class G2ffMessageHandler extends QuoteManager {
             this.getQuote(order.stockCode);
             return;
          case "status": {
-            app.model4.OrderStatus status = this.getOrderStatus(trademodel.OrderStatusCode.fromCode(e_2.W0(object, key)));
+            app.model4.OrderStatus status = this.getOrderStatus(trademodel.OrderStatus.fromCode(e_2.W0(object, key)));
             if (order.status != status) {
                order.status = status;
                order.updateAllowAmendOrCancel();
@@ -1367,10 +1369,10 @@ public class G2ffMessageHandler extends QuoteManager {
          case "conditionValue": {
             JSONArray array = e_2.L0(object, key);
             if (array != null && array.length() > 0) {
-               order.conditionValues.clear();
+               order.flags.clear();
                for (int i = 0; i < array.length(); i++) {
                   try {
-                     order.conditionValues.add(Short.valueOf((short) array.getInt(i)));
+                     order.flags.add(Short.valueOf((short) array.getInt(i)));
                   } catch (Exception ignored) {
                   }
                }
@@ -1921,12 +1923,12 @@ public class G2ffMessageHandler extends QuoteManager {
       // The pending request is looked up by sender ID and cast straight to LedgerUpdate, so every
       // request registered under a sender ID must be a LedgerUpdate or one of its subtypes, such
       // as TicketRequest. The TicketRequest checks further down rely on that.
-      LedgerUpdate request = (LedgerUpdate) this.dataStore.getMessage(message.senderId);
+      LedgerUpdate request = (LedgerUpdate) this.dataStore.getMessage(message.code);
       // A reply that arrives with type None takes its type from the request that caused it. This
       // must run before the ordinal switch below, or the reply would fall to the default branch
       // and be ignored.
       if (request != null && message.type.equals(trademodel.MessageType.None)) {
-         message.type = request.status;
+         message.type = request.messageType;
       }
       Message pending = request;
       // The switch runs on the ordinal of the MessageType enum, not its name. Reordering or
@@ -2071,7 +2073,7 @@ public class G2ffMessageHandler extends QuoteManager {
             // formatAccNo and getOrderStatus are called here but their results are discarded. Only
             // orderRef and osn feed the event.
             this.formatAccNo(e_2.b1(json, "accNo"));
-            this.getOrderStatus(trademodel.OrderStatusCode.fromCode(e_2.W0(json, "orderStatus")));
+            this.getOrderStatus(trademodel.OrderStatus.fromCode(e_2.W0(json, "orderStatus")));
             orderRef = this.combineOrderIds(orderId, subOrderId);
             osn = e_2.b1(json, "orderSeqNo");
          } else {
@@ -2109,7 +2111,7 @@ public class G2ffMessageHandler extends QuoteManager {
             String orderId = e_2.b1(json, "orderID");
             String subOrderId = e_2.b1(json, "subOrderID");
             this.formatAccNo(e_2.b1(json, "accNo"));
-            app.model4.OrderStatus status = this.getOrderStatus(trademodel.OrderStatusCode.fromCode(e_2.W0(json, "orderStatus")));
+            app.model4.OrderStatus status = this.getOrderStatus(trademodel.OrderStatus.fromCode(e_2.W0(json, "orderStatus")));
             orderRef = this.combineOrderIds(orderId, subOrderId);
             // When the server gives no order ID, the ID from the originating ticket is used, so
             // the event still names the order.
@@ -2339,8 +2341,8 @@ public class G2ffMessageHandler extends QuoteManager {
                                     instruction.setRawPrice(e_2.R0(item, key));
                                     break;
                                  case "actionType": {
-                                    trademodel.ActionType action = trademodel.ActionType.fromCode(e_2.W0(item, key));
-                                    trademodel.ActionType remark = trademodel.ActionType.fromCode(e_2.W0(item, "remarks"));
+                                    trademodel.OrderAction action = trademodel.OrderAction.fromCode(e_2.W0(item, key));
+                                    trademodel.OrderAction remark = trademodel.OrderAction.fromCode(e_2.W0(item, "remarks"));
                                     int instrType;
                                     // The server action enum is mapped by ordinal to the local
                                     // instruction type. Ordinals outside 0–27 fall back to 1.
@@ -2437,7 +2439,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                        instruction.instrType = instrType;
                                        instruction.dispatch(AppDataKey.InstrType);
                                     }
-                                    trademodel.ActionType actOrder = trademodel.ActionType.ACT_ORDER;
+                                    trademodel.OrderAction actOrder = trademodel.OrderAction.ACT_ORDER;
                                     int remarkOrdinal = remark.ordinal();
                                     int actionRemark;
                                     // The remark ordinals 18 and 22 win regardless of the action.
@@ -2451,11 +2453,11 @@ public class G2ffMessageHandler extends QuoteManager {
                                     } else {
                                        switch (remarkOrdinal) {
                                        case 7:
-                                          if (action == trademodel.ActionType.PLACE_ORDER) {
+                                          if (action == trademodel.OrderAction.PLACE_ORDER) {
                                              actionRemark = 24;
                                           } else if (action == actOrder) {
                                              actionRemark = 13;
-                                          } else if (action == trademodel.ActionType.MOD_ORDER) {
+                                          } else if (action == trademodel.OrderAction.MOD_ORDER) {
                                              actionRemark = 25;
                                           } else {
                                              actionRemark = 1;
@@ -2486,11 +2488,11 @@ public class G2ffMessageHandler extends QuoteManager {
                                           actionRemark = 20;
                                           break;
                                        default:
-                                          if (action == trademodel.ActionType.REPLY_MAK_DEL_ORDER) {
+                                          if (action == trademodel.OrderAction.REPLY_MAK_DEL_ORDER) {
                                              actionRemark = 26;
-                                          } else if (action == trademodel.ActionType.PLACE_STOP_ORDER) {
+                                          } else if (action == trademodel.OrderAction.PLACE_STOP_ORDER) {
                                              actionRemark = 30;
-                                          } else if (action == trademodel.ActionType.PLACE_STOP_ORDER_FAILED) {
+                                          } else if (action == trademodel.OrderAction.PLACE_STOP_ORDER_FAILED) {
                                              actionRemark = 35;
                                           } else {
                                              actionRemark = 1;
@@ -2510,7 +2512,7 @@ public class G2ffMessageHandler extends QuoteManager {
                                        if (instruction.newQty != newQty) {
                                           instruction.newQty = newQty;
                                           instruction.dispatch(AppDataKey.NewQty);
-                                          instruction.updateDescription();
+                                          instruction.updateRemainQty();
                                        }
                                     }
                                     break;
@@ -2799,13 +2801,13 @@ public class G2ffMessageHandler extends QuoteManager {
       // sender ID skip the log.
       if (pending != null) {
          AppLog.debug("e", String.format(Locale.US, "G2FF Req Latency [senderID: %d] = %.3f (MsgType:%s)",
-               Integer.valueOf(message.senderId),
+               Integer.valueOf(message.code),
                Double.valueOf(android.support.v4.media.session.h_2.elapsedSeconds(pending.sentTime)),
                message.type.toString()));
       }
       // The session reference is decremented for every non-null message, whether or not any branch
       // handled it. This keeps the count balanced even for unknown types.
-      this.dataStore.decrementSessionRef(message.senderId);
+      this.dataStore.decrementSessionRef(message.code);
    }
 
    public final void handleClientInfo(trademodel.TradeMessage message, Message request) {
@@ -3014,7 +3016,7 @@ public class G2ffMessageHandler extends QuoteManager {
          return;
       }
       LedgerUpdate update = (LedgerUpdate) request;
-      p1.TransferEvent event = new p1.TransferEvent(update.requestId, message.type, message.isFinal());
+      app.event.TransferEvent event = new app.event.TransferEvent(update.requestId, message.type, message.isFinal());
       event.clientCode = update.clientCode;
       event.sessionId = update.sessionId;
       event.userCode = update.userCode;
@@ -3209,8 +3211,8 @@ public class G2ffMessageHandler extends QuoteManager {
             String commodityId = e_2.b1(json, "commodityID");
             if (!android.support.v4.media.session.h_2.isUnset(date)) {
                app.quote.PriceBand band = new app.quote.PriceBand(countryCode, exchangeCode, marketCode, commodityCode);
-               band.names = commodityId;
-               app.quote.Commodity commodity;
+               band.label = commodityId;
+               app.quote.Product commodity;
                // Stock-options mode stores the commodity via getOrAddFutures and records the
                // underlying normalized as a local symbol. Futures mode keeps no underlying.
                if (this.stockOpts) {
@@ -3246,26 +3248,26 @@ public class G2ffMessageHandler extends QuoteManager {
                         int decimals = e_2.X0(object, "decInPrice", 0);
                         if (!i_2.G(putId)) {
                            app.quote.Quote put = new app.quote.Quote(putId, countryCode, exchangeCode, marketCode, commodityCode);
-                           put.expiry = date;
+                           put.timestamp = date;
                            put.halted = expired;
                            put.ratio = tickSize;
                            put.rank = decimals;
                            // The put and call multipliers are stored in lastPrice. They default to
                            // NaN when absent.
                            put.lastPrice = putMultiplier;
-                           put.names.setString(english, this.formatProductLabel(commodity.defId, date, strike));
+                           put.history.setString(english, this.formatProductLabel(commodity.defId, date, strike));
                            this.publishTickSize(tickSize, decimals);
                            series.addPut(strike, put);
                            (this.stockOpts.booleanValue() ? this.dataStore.stockOptsNameMap : this.dataStore.productMap).put(putId, put);
                         }
                         if (!i_2.G(callId)) {
                            app.quote.Quote call = new app.quote.Quote(callId, countryCode, exchangeCode, marketCode, commodityCode);
-                           call.expiry = date;
+                           call.timestamp = date;
                            call.halted = expired;
                            call.ratio = tickSize;
                            call.rank = decimals;
                            call.lastPrice = callMultiplier;
-                           call.names.setString(english, this.formatProductLabel(commodity.defId, date, strike));
+                           call.history.setString(english, this.formatProductLabel(commodity.defId, date, strike));
                            this.publishTickSize(tickSize, decimals);
                            series.addCall(strike, call);
                            (this.stockOpts.booleanValue() ? this.dataStore.stockOptsNameMap : this.dataStore.productMap).put(callId, call);
@@ -3347,7 +3349,7 @@ public class G2ffMessageHandler extends QuoteManager {
       return !i_2.G(subOrderId) ? chart.h_2.e(orderId, "-", subOrderId) : orderId;
    }
 
-   public final app.model4.OrderStatus getOrderStatus(trademodel.OrderStatusCode code) {
+   public final app.model4.OrderStatus getOrderStatus(trademodel.OrderStatus code) {
       // Server status is mapped by ordinal. Unlisted ordinals, including 0, 4, 6 and 14–23, map to
       // Unknown.
       switch (code.ordinal()) {
@@ -3418,7 +3420,7 @@ public class G2ffMessageHandler extends QuoteManager {
       // null when the defId or date is missing.
       if (!i_2.G(defId) && !android.support.v4.media.session.h_2.isUnset(date)) {
          String strikeText = !Double.isNaN(strike)
-               ? String.format(Locale.US, "(%s)", app.fields.PriceFormatter.format(app.fields.PriceFormatType.MarketPrice, Double.valueOf(strike))) : "";
+               ? String.format(Locale.US, "(%s)", app.fields.QuoteFormatter.formatDefault(app.fields.QuoteColumn.FormatPrice, Double.valueOf(strike))) : "";
          String month = app.util.DataUtils.formatDate(date, "yyyyMM", this.dataStore.timeOffset);
          return String.format(Locale.US, "%s%s %s", defId, strikeText, month);
       }
@@ -3484,7 +3486,7 @@ public class G2ffMessageHandler extends QuoteManager {
       }
    }
 
-   public final void applyFuturesField(JSONObject object, String key, app.quote.Commodity commodity) {
+   public final void applyFuturesField(JSONObject object, String key, app.quote.Product commodity) {
       if (!i_2.G(key) && commodity != null) {
          app.text.LocalizedStrings names;
          app.lang.Language language;
@@ -3558,7 +3560,7 @@ public class G2ffMessageHandler extends QuoteManager {
             // known.
             app.quote.Quote product = (app.quote.Quote) (this.stockOpts.booleanValue() ? this.dataStore.stockOptsNameMap : this.dataStore.productMap).get(productId);
             if (product != null) {
-               quote.setPriceFormat(this.buildPriceFormat(product.ratio, product.rank));
+               quote.setTradeSpreadCode(this.buildPriceFormat(product.ratio, product.rank));
             }
             Iterator<String> iterator = json.keys();
             while (iterator.hasNext()) {
@@ -3569,7 +3571,7 @@ public class G2ffMessageHandler extends QuoteManager {
             synchronized (this.tradeStore.holdings) {
                for (StockPosition position : (ArrayList<StockPosition>) this.tradeStore.holdings) {
                   if (!i_2.G(position.code) && app.fields.AppUtils.isSameStock(position.code, quote.code)) {
-                     position.setHoldForTrade(quote.lastPrice);
+                     position.setNominal(quote.nominal);
                   }
                }
             }

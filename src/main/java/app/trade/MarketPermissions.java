@@ -63,6 +63,10 @@ public class MarketPermissions extends ObserverRegistry {
     public boolean loanFullRequested = false;
     public boolean futuresTrading = false;
     public boolean stockOptTrading = false;
+    /** The trade server's enabled flag for the account's functions. */
+    public boolean enabledFlag = false;
+    /** Futures info (quotes) is allowed (IsAllowFuturesInfo). */
+    public boolean allowFuturesInfo = false;
     /**
      * Static and shared by all instances. It is read by isPackSnap and getColors.
      */

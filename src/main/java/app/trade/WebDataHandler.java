@@ -554,7 +554,7 @@ public class WebDataHandler {
                     keyAdded.add(newsStory.storyKey);
                 }
 
-                Category category = ((FontConfig) marketCache).getCategory(pnac.groupId, pnac.key(), true);
+                Category category = ((FontConfig) marketCache).getMarket(pnac.groupId, pnac.key(), true);
                 boolean replace = pnac.replace;
                 boolean updated = false;
 
@@ -710,19 +710,19 @@ public class WebDataHandler {
         // present are updated in place without counting as a change.
         boolean bResetData = !success || pnac.page == 1;
         boolean dataChanged = false;
-        synchronized (((FontConfig) marketCache).searchResults) {
-            if (bResetData && ((FontConfig) marketCache).searchResults.size() > 0) {
+        synchronized (((FontConfig) marketCache).stocks) {
+            if (bResetData && ((FontConfig) marketCache).stocks.size() > 0) {
                 dataChanged = true;
-                ((FontConfig) marketCache).searchResults.clear();
+                ((FontConfig) marketCache).stocks.clear();
             }
             if (found != null && found.size() > 0) {
                 for (Stock stock0 : found) {
-                    int lIndex = ((FontConfig) marketCache).searchResults.indexOf(stock0);
-                    if (lIndex > -1 && lIndex < ((FontConfig) marketCache).searchResults.size()) {
-                        Stock rItem = (Stock) ((FontConfig) marketCache).searchResults.get(lIndex);
+                    int lIndex = ((FontConfig) marketCache).stocks.indexOf(stock0);
+                    if (lIndex > -1 && lIndex < ((FontConfig) marketCache).stocks.size()) {
+                        Stock rItem = (Stock) ((FontConfig) marketCache).stocks.get(lIndex);
                         rItem.updateFrom(stock0);
                     } else {
-                        ((FontConfig) marketCache).searchResults.add(stock0);
+                        ((FontConfig) marketCache).stocks.add(stock0);
                         if (!dataChanged) {
                             dataChanged = true;
                         }
@@ -969,7 +969,7 @@ public class WebDataHandler {
                                     if (((AppBaseDelegate) app).configLoader.loadStockList(listData)) {
                                         loaded = true;
                                         ((TradeSettings) store).stockListDate = date;
-                                        ((AppBaseDelegate) app).symbolStore.refresh();
+                                        ((AppBaseDelegate) app).dataCache.refreshStocks(true);
                                     }
                                 }
                             }
@@ -978,7 +978,7 @@ public class WebDataHandler {
                     // On any failure the cached stock list file is cleared, so the next start does
                     // not reuse data that did not load.
                     if (!loaded) {
-                        DataUtils.clearCache(e_2.f0(((AppSettings) session).stockListCache));
+                        DataUtils.clearCache(ConfigLoader.stockListPath());
                     }
                     // Failure here sets End rather than Disconnected, unlike the other config
                     // statuses.
@@ -1034,8 +1034,8 @@ public class WebDataHandler {
                                                 // and that quote is set to board 8 and sub-board 4
                                                 // whatever board the row named.
                                                 StockQuote quote = ((FontConfig) marketCache).getStock(code, true);
-                                                quote.setBoard((short) 8);
-                                                quote.setSubBoard((short) 4);
+                                                quote.setExchange((short) 8);
+                                                quote.setMarketCode((short) 4);
                                             }
                                         }
                                     }
@@ -1416,7 +1416,7 @@ public class WebDataHandler {
                     // When the server load fails, HK-region sessions not in server mode 2 fall
                     // back to the loader called with null. The status reflects the fallback
                     // result.
-                    if (settings1.serverMode != 2 && settings1.region == Region.HK && !loaded) {
+                    if (settings1.connMode != 2 && settings1.region == Region.HK && !loaded) {
                         loaded = ((AppBaseDelegate) app).configLoader.loadIcConfig(null);
                     }
                     ConnectionState rc = loaded ? ConnectionState.Connected : ConnectionState.Disconnected;
@@ -1437,7 +1437,7 @@ public class WebDataHandler {
                     AppSettings settings1 = (AppSettings) session;
                     // This uses the same HK fallback rule as index constituents: a second load
                     // with null when the server copy failed.
-                    if (settings1.serverMode != 2 && settings1.region == Region.HK && !loaded) {
+                    if (settings1.connMode != 2 && settings1.region == Region.HK && !loaded) {
                         loaded = ((AppBaseDelegate) app).configLoader.loadTrConfig(null);
                     }
                     ConnectionState rc = loaded ? ConnectionState.Connected : ConnectionState.Disconnected;
@@ -1536,7 +1536,7 @@ public class WebDataHandler {
                     AppSettings settings1 = (AppSettings) session;
                     // This uses the same HK fallback rule as the other loaders: a second load with
                     // null when the server copy failed.
-                    if (settings1.serverMode != 2 && settings1.region == Region.HK && !loaded) {
+                    if (settings1.connMode != 2 && settings1.region == Region.HK && !loaded) {
                         loaded = ((AppBaseDelegate) app).configLoader.loadNewsConfig(null);
                     }
                     ConnectionState rc = loaded ? ConnectionState.Connected : ConnectionState.Disconnected;
@@ -1651,7 +1651,7 @@ public class WebDataHandler {
                     // For broker HSC, futures info is switched on and notified only on the first
                     // change.
                     if (ConfigLoader.dataStore.brokerCode == BrokerCode.HSC) {
-                        TradeFragment mStore = ConfigLoader.appContext.tradeFragment;
+                        MarketPermissions mStore = ConfigLoader.appContext.marketPermissions;
                         if (!mStore.allowFuturesInfo) {
                             mStore.allowFuturesInfo = true;
                             mStore.dispatch(AppDataKey.IsAllowFuturesInfo);
@@ -1837,8 +1837,8 @@ public class WebDataHandler {
                                 // sub-board.
                                 if (brdId == 8) {
                                     StockQuote quote = ConfigLoader.tradeStore.getStock(code, true);
-                                    quote.setBoard(brdId);
-                                    quote.setSubBoard(subBrdId);
+                                    quote.setExchange(brdId);
+                                    quote.setMarketCode(subBrdId);
 
                                     Log.d(">>>>>", String.format(Locale.US, ">>> %s", code));
                                 }

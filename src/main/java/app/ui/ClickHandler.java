@@ -101,7 +101,7 @@ public class ClickHandler implements View.OnClickListener {
                     // The menu item's ScreenType2 comes from the clicked view's tag. If the tag is
                     // another type, the cast throws.
                     ScreenType2 menuScreenType = (ScreenType2) view.getTag();
-                    MenuActionListener menuActionListener = menuView.menuListener;
+                    MenuActionListener menuActionListener = menuView.callback;
                     if (menuActionListener != null) {
                         menuActionListener.onMenuItemSelected(menuView, menuScreenType);
                     }
@@ -132,7 +132,7 @@ public class ClickHandler implements View.OnClickListener {
                 chartFragment.setTabIndex(2, false);
                 return;
             case 5:
-                ((GreyMktDetailPanel) this.target).handleClick(view);
+                ((GreyMktDetailPanel) this.target).handleCellClick(view);
                 return;
             case 6:
                 ((IndexListFragment) this.target).setIndexType(IndexType.LOCAL_INDEX, false);
@@ -141,11 +141,11 @@ public class ClickHandler implements View.OnClickListener {
                 OrderQueueView orderQueueView = (OrderQueueView) this.target;
                 Objects.requireNonNull(orderQueueView);
                 if (view != null) {
-                    StockQuote queueQuote = orderQueueView.stockQuote;
+                    StockQuote queueQuote = orderQueueView.dataContext;
                     // Only the first queue item is reported, and nothing happens when the queue is
                     // empty.
                     if (queueQuote != null && queueQuote.queueItems.size() > 0) {
-                        Quote firstQuote = (Quote) orderQueueView.stockQuote.queueItems.get(0);
+                        Quote firstQuote = (Quote) orderQueueView.dataContext.queueItems.get(0);
                         OrderQueueListener orderQueueListener = orderQueueView.listener;
                         if (orderQueueListener != null) {
                             orderQueueListener.onQueueItemClicked(orderQueueView, firstQuote);
@@ -154,7 +154,7 @@ public class ClickHandler implements View.OnClickListener {
                 }
                 return;
             case 8:
-                ((ChangePasswordFragment) this.target).hideKeyboard((ViewGroup) ((ChangePasswordFragment) this.target).holder.root);
+                ((ChangePasswordFragment) this.target).hideKeyboard((ViewGroup) ((ChangePasswordFragment) this.target).viewHolder.rootView);
                 return;
             case 9:
                 ((DerivativesLoginFragment) this.target).openRegisterPage(view);
@@ -189,7 +189,7 @@ public class ClickHandler implements View.OnClickListener {
                 searchRow.onControlClicked(view, ControlType.BtnCheck, Integer.MIN_VALUE);
                 return;
             case 13:
-                ViewPager pagerView = (ViewPager) ((PortfolioDerivativesFragment) this.target).viewHolder24.pager;
+                ViewPager pagerView = (ViewPager) ((PortfolioDerivativesFragment) this.target).viewHolder.pager;
                 if (pagerView != null) {
                     pagerView.setCurrentItem(1);
                     return;
@@ -213,11 +213,11 @@ public class ClickHandler implements View.OnClickListener {
                 Message message = new Message();
                 message.screenType = ScreenType.StockSearch;
                 message.orderKind = OrderKind.Equity;
-                portfolioEquityFragment.openScreen(ScreenType2.StockSearch, message);
+                portfolioEquityFragment.sendEvent(ScreenType2.StockSearch, message);
                 return;
             case 16:
                 TradeHistoryFragment tradeHistoryFragment = (TradeHistoryFragment) this.target;
-                RelativeLayout relativeLayout = (RelativeLayout) tradeHistoryFragment.viewHolder4.container;
+                RelativeLayout relativeLayout = (RelativeLayout) tradeHistoryFragment.viewHolder4.selectDateContainer;
                 // The calendar popover opens only when menuDialog exists; otherwise the click does
                 // nothing.
                 if (tradeHistoryFragment.menuDialog != null) {
@@ -229,19 +229,19 @@ public class ClickHandler implements View.OnClickListener {
                     // No lower bound is set. The upper bound is the date adjusted just above.
                     calendarView.setRange((Date) null, epochDate);
                     tradeHistoryFragment.menuDialog.setSelected(tradeHistoryFragment.endDate);
-                    tradeHistoryFragment.showPopover(tradeHistoryFragment.menuDialog, relativeLayout, 510, 365, Alignment.Down, true, true, true);
+                    tradeHistoryFragment.openPopoverFull(tradeHistoryFragment.menuDialog, relativeLayout, 510, 365, Alignment.Down, true, true, true);
                     return;
                 }
                 return;
             case 17:
                 OptionsFragment optionsFragment = (OptionsFragment) this.target;
-                DoubleSelector optionsDoubleSelector = optionsFragment.detailPanel;
+                DoubleSelector optionsDoubleSelector = optionsFragment.doubleSelector;
                 // Both the selector and the popup must exist, or the click is ignored.
                 if (optionsDoubleSelector != null && optionsFragment.popupDialog != null) {
                     optionsDoubleSelector.selectEntry(optionsFragment.selectedSeries);
-                    optionsFragment.detailPanel.refresh();
+                    optionsFragment.doubleSelector.refresh();
                     optionsFragment.popupDialog.setSize(0, 310);
-                    optionsFragment.popupDialog.showAt(optionsFragment.viewHolder6.anchor, 2, (ViewGroup) optionsFragment.holder.root);
+                    optionsFragment.popupDialog.showAt(optionsFragment.viewHolder6.anchor, 2, (ViewGroup) optionsFragment.viewHolder.rootView);
                     optionsFragment.popupDialog.show();
                     return;
                 }
@@ -377,7 +377,7 @@ public class ClickHandler implements View.OnClickListener {
                         WarrantLink warrantLink = (WarrantLink) wntLinkView.stockQuote.warrantLinks.get(linkIndex);
                         // A symbol is forwarded only when this check on it is false.
                         if (!android.support.v4.media.i_2.G(warrantLink.symbol)) {
-                            TextListener textListener = wntLinkView.listener;
+                            TextListener textListener = wntLinkView.callback;
                             if (textListener != null) {
                                 textListener.onSymbolSelected(warrantLink.symbol);
                             }
@@ -407,7 +407,7 @@ public class ClickHandler implements View.OnClickListener {
                         // Add, then refresh, then confirm. The symbol is stored in its normalized
                         // form.
                         fundamentalFragment.symbolListRequest.addSymbol(normalizeSymbol, false, false);
-                        fundamentalFragment.refreshSymbolList(fundamentalFragment.symbolListRequest, false);
+                        fundamentalFragment.requestStockList(fundamentalFragment.symbolListRequest, false);
                         DialogHelper.showQuoteSaved(normalizeSymbol);
                         return;
                     }

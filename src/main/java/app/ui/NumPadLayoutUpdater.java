@@ -40,12 +40,12 @@ public class NumPadLayoutUpdater implements java.lang.Runnable {
     @Override
     public void run(){
         // Each key is optional in the layout; a missing one is skipped.
-        Button topLeftKey = (Button) this.numPad.viewHolder.topLeft;
+        Button topLeftKey = (Button) this.numPad.viewHolder.decimalButton;
         if(topLeftKey != null){
             // GONE rather than INVISIBLE, so hidden keys free their space for the relative layout.
             topLeftKey.setVisibility(this.showTop ? View.VISIBLE : View.GONE);
         }
-        Button topRightKey = (Button) this.numPad.viewHolder.topRight;
+        Button topRightKey = (Button) this.numPad.viewHolder.zeroTriButton;
         if(topRightKey != null){
             topRightKey.setVisibility(this.showMiddle ? View.VISIBLE : View.GONE);
         }
@@ -72,10 +72,10 @@ public class NumPadLayoutUpdater implements java.lang.Runnable {
         }
         // Uses measured sizes, so this must run after the container has been measured; before that
         // all sizes are 0.
-        int totalWidth = ((RelativeLayout) this.numPad.viewHolder.container).getMeasuredWidth();
+        int totalWidth = ((RelativeLayout) this.numPad.viewHolder.midLayout).getMeasuredWidth();
         // Example: 400px wide gives columns of 100px and a 150px zero key.
         int columnWidth = (totalWidth / 4);
-        int totalHeight = ((RelativeLayout) this.numPad.viewHolder.container).getMeasuredHeight();
+        int totalHeight = ((RelativeLayout) this.numPad.viewHolder.midLayout).getMeasuredHeight();
         int rowHeight = (totalHeight / 4);
         // Example: 300px tall gives 75px rows and a 100px confirm key.
         int accentButtonHeight = (totalHeight / 3);

@@ -107,7 +107,7 @@ public class UiTask implements java.lang.Runnable {
             case 6:
                 // Status button visibility
                 final QuoteVNFragment ctrl2 = (QuoteVNFragment)(this.target);
-                Button statusButton = ctrl2.views.statusButton;
+                Button statusButton = ctrl2.views.underlyingStockButton;
                 if(statusButton != null) {
                    // value must be a View visibility constant.
                    statusButton.setVisibility(value);
@@ -116,7 +116,7 @@ public class UiTask implements java.lang.Runnable {
             default:
                 // One-Time Password submit button enablement update
                 final OneTimePasswordFragment ctrl0 = (OneTimePasswordFragment)(this.target);
-                Button submitButton = ctrl0.views.submitButton;
+                Button submitButton = ctrl0.views.ssidEdit;
                 if(submitButton != null) {
                    boolean enabled = true;
                    // Disabled whenever soft token is used, a positive value is pending, or the
@@ -125,7 +125,7 @@ public class UiTask implements java.lang.Runnable {
                       enabled = false;
                    } else if (value > 0 ) {
                       enabled = false;
-                   } else if (ctrl0.busy) {
+                   } else if (ctrl0.overlayVisible) {
                       enabled = false;
                    }
                    submitButton.setEnabled(enabled);

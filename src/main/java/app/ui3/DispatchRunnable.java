@@ -56,7 +56,7 @@ public final class DispatchRunnable implements Runnable {
                 QuoteDetailFragment fragment = (QuoteDetailFragment) target;
                 boolean value = flag;
 
-                if (value && fragment.isReady()) {
+                if (value && fragment.isResumed()) {
                     StockQuote quote = fragment.pendingQuote;
                     // Skips reapplying a quote that is already shown; a null pending quote is
                     // still applied.
@@ -72,7 +72,7 @@ public final class DispatchRunnable implements Runnable {
             case 2: {
                 TicketEquityFragment f = (TicketEquityFragment) target;
                 boolean arg = flag;
-                Button b = f.viewHolder3.button;
+                Button b = f.viewHolder3.actionButton;
                 if (b != null)
                     b.setVisibility(arg ? 0 : 8);
                 break;
@@ -88,7 +88,7 @@ public final class DispatchRunnable implements Runnable {
                 if (stockchartfragment.currentStock == null || stockchartfragment.chartBitmap == null && !webVisible) {
                     hasChart = false;
                 }
-                TextView label = stockchartfragment.viewHolder14.label;
+                TextView label = stockchartfragment.viewHolder14.unavailableLabel;
                 if (label != null) {
                     // The label shows only when flag is false and no chart is present.
                     label.setVisibility(flag2 || hasChart ? View.INVISIBLE : View.VISIBLE);

@@ -56,16 +56,16 @@ public final class UiUpdateTask implements Runnable
 
                 // Both select views get the same list and index; each is updated only if it
                 // exists.
-                if (fragment.viewHolder24.firstSelectView != null)
+                if (fragment.viewHolder.selectView != null)
                 {
-                    fragment.viewHolder24.firstSelectView.setSelections(list);
-                    fragment.viewHolder24.firstSelectView.setSelected(index);
+                    fragment.viewHolder.selectView.setSelections(list);
+                    fragment.viewHolder.selectView.setSelected(index);
                 }
 
-                if (fragment.viewHolder24.secondSelectView != null)
+                if (fragment.viewHolder.bottomSelectView != null)
                 {
-                    fragment.viewHolder24.secondSelectView.setSelections(list);
-                    fragment.viewHolder24.secondSelectView.setSelected(index);
+                    fragment.viewHolder.bottomSelectView.setSelections(list);
+                    fragment.viewHolder.bottomSelectView.setSelected(index);
                 }
 
                 break;
@@ -98,10 +98,10 @@ public final class UiUpdateTask implements Runnable
                 final String caption = (String)arg0;
                 final int visibility = arg1;
 
-                if (fragment.viewHolder14.primaryButton != null)
+                if (fragment.viewHolder14.underlyingButton != null)
                 {
-                    fragment.viewHolder14.primaryButton.setTag(caption);
-                    fragment.viewHolder14.primaryButton.setVisibility(visibility);
+                    fragment.viewHolder14.underlyingButton.setTag(caption);
+                    fragment.viewHolder14.underlyingButton.setVisibility(visibility);
                 }
 
                 break;
@@ -114,10 +114,10 @@ public final class UiUpdateTask implements Runnable
                 final String caption = (String)arg0;
                 final int visibility = arg1;
 
-                if (fragment.views.secondaryButton != null)
+                if (fragment.views.udrlyStockButton != null)
                 {
-                    fragment.views.secondaryButton.setTag(caption);
-                    fragment.views.secondaryButton.setVisibility(visibility);
+                    fragment.views.udrlyStockButton.setTag(caption);
+                    fragment.views.udrlyStockButton.setVisibility(visibility);
                 }
                 break;
             }

@@ -63,11 +63,11 @@ public final class ViewUpdateTask
 				if (list == null) {
 					list = new ArrayList();
 				}
-				synchronized (adapter.items) {
-					adapter.items.clear();
-					adapter.items.addAll(list);
+				synchronized (adapter.rows) {
+					adapter.rows.clear();
+					adapter.rows.addAll(list);
 				}
-				adapter.refresh();
+				adapter.notifyDataSetChanged();
 				break;
 			}
 			case 0: {
@@ -184,16 +184,16 @@ public final class ViewUpdateTask
 			case 6: {
 				SettingsFragment fragment = (SettingsFragment)this.target;
 				String title = (String)this.payload;
-				TextView view = fragment.titleView;
+				TextView view = fragment.contentHeader;
 				// The title is set only if the view exists, and the content is replaced only if a
 				// fragment manager exists.
 				if (view != null) {
 					view.setText(title);
 				}
-				FragmentManager fragmentManager = fragment.fragmentManager;
+				FragmentManager fragmentManager = fragment.contentFragment;
 				if (fragmentManager != null) {
 					FragmentTransaction transaction = fragmentManager.beginTransaction();
-					transaction.replace(ViewIds.view_SettingContentContainer, fragment.contentFragment);
+					transaction.replace(ViewIds.view_SettingContentContainer, fragment.currentPage);
 					transaction.addToBackStack(null);
 					transaction.commit();
 				}

@@ -51,10 +51,10 @@ public final class ListVisibilityTask implements Runnable {
                 TLogFragment page2 = (TLogFragment) this.target;
                 String value2 = (String) this.value;
                 boolean visible2 = this.visible;
-                TextView noteView = page2.views.noteView;
+                TextView noteView = page2.views.market;
                 if (noteView != null) {
                     noteView.setText(value2);
-                    page2.views.noteView.setVisibility(visible2 ? 0 : 8);
+                    page2.views.market.setVisibility(visible2 ? 0 : 8);
                     return;
                 }
                 return;

@@ -69,6 +69,7 @@ import app.trade.settings.AppSettings;
 import app.ui3.DispatchRunnable;
 import app.ui3.DropDownDialog;
 import app.ui3.EditTextListener;
+import app.ui.NumPadListener;
 import app.ui3.ObserverRegistry;
 import app.ui3.UiUpdateTask;
 import app.ui3.ViewUpdateTask;
@@ -78,13 +79,15 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-public class StockChartFragment extends WorkspaceFragment implements StockPadListener, RowActionListener, EditTextListener, ChartSettingListener {
+public class StockChartFragment extends WorkspaceFragment implements StockPadListener, NumPadListener, RowActionListener, EditTextListener, ChartSettingListener {
     public static final int DEFAULT_FLAG = 0;
 
     public StockQuote currentStock;
 
     public final ArrayList symbolFields = new ArrayList();
     public final PageViews viewHolder14 = new PageViews();
+    /** The same holder under the name the web view client's tasks use. */
+    public final PageViews views = viewHolder14;
 
     public ChartType chartType = ChartType.Stick;
     public PeriodRange dayRange = PeriodRange.OneYear;
@@ -303,7 +306,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         }
 
         String symbol = AppUtils.normalizeSymbol(
-                pendingSymbol, Exchange2.None, 2);
+                defaultListName, Exchange2.None, 2);
 
         if (android.support.v4.media.i_2.G(pendingListName)) {
             pendingListName = symbol;
@@ -373,7 +376,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
 
             switch (eventType) {
                 case 1:
-                    if (AppUtils.isSameStock(event.symbol, pendingSymbol)) {
+                    if (AppUtils.isSameStock(event.symbol, defaultListName)) {
                         boolean resetSymbol = true;
 
                         if (event.success) {
@@ -386,21 +389,21 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
 
                             refreshChart();
                         } else if (!android.support.v4.media.i_2.G(pendingListName) && !hasPlatform()) {
-                            if (!AppUtils.isSameStock(pendingListName, pendingSymbol)) {
+                            if (!AppUtils.isSameStock(pendingListName, defaultListName)) {
                                 if (currentStock == null) {
-                                    pendingSymbol = pendingListName;
-                                    requestSymbol(pendingSymbol, 2);
+                                    defaultListName = pendingListName;
+                                    requestSymbol(defaultListName, 2);
                                     resetSymbol = false;
                                 } else {
-                                    DialogHelper.showInvalidSymbol(pendingSymbol);
+                                    DialogHelper.showInvalidSymbol(defaultListName);
                                 }
                             }
                         } else if (!event.quiet) {
-                            DialogHelper.showInvalidSymbol(pendingSymbol);
+                            DialogHelper.showInvalidSymbol(defaultListName);
                         }
 
                         if (resetSymbol) {
-                            pendingSymbol = null;
+                            defaultListName = null;
                             refreshSymbolFields();
                         }
                     }
@@ -828,9 +831,34 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         handleKeyboardDismiss(view, false);
 
         if (view == viewHolder14.symbolInput
-                && android.support.v4.media.i_2.G(pendingSymbol)) {
+                && android.support.v4.media.i_2.G(defaultListName)) {
             refreshSymbolFields();
         }
+    }
+
+    /*
+     * The chart settings numpad (numpadHelper): its confirm and cancel keys are handled by
+     * app.touch.ClickDispatcher, which writes the periods into this screen and closes the popover,
+     * so the pad's own callbacks need no action here.
+     */
+    @Override
+    public void onTextChanged(View view, String value) {
+    }
+
+    @Override
+    public void onDelete(View view, String value) {
+    }
+
+    @Override
+    public void onModeChanged(View view, String value, Exchange2 exchange) {
+    }
+
+    @Override
+    public void onSubmit(View view, String value) {
+    }
+
+    @Override
+    public void onCancel(View view, String value) {
     }
 
     @Override
@@ -970,6 +998,12 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         }
 
         updateOhlcvText(quoteData);
+    }
+
+    /** Drops the chart and OHLCV line shown, so the next refreshChart loads the chart anew. */
+    public final void resetChart() {
+        loadingChart = false;
+        updateOhlcvText(null);
     }
 
     public final void refreshChart() {
@@ -1273,13 +1307,13 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         }
 
         if (isUpdate || hasPlatform() || !AppUtils.isSameStock(stockCode, pendingListName)) {
-            pendingSymbol = stockCode;
+            defaultListName = stockCode;
 
             if (hasPlatform()) {
                 notifyConnected(false);
             }
 
-            requestSymbol(pendingSymbol, 2);
+            requestSymbol(defaultListName, 2);
         }
     }
 

@@ -71,11 +71,11 @@ public final class ViewEnableTask implements Runnable {
             default:
                 WatchlistFragment page4 = (WatchlistFragment) this.target;
                 boolean visible4 = this.visible;
-                View contentView = page4.views.contentView;
+                View contentView = page4.tableView;
                 if (contentView != null) {
                     contentView.setVisibility(visible4 ? 0 : 4);
                 }
-                View emptyView = page4.views.emptyView;
+                View emptyView = page4.views.hintLayout;
                 if (emptyView != null) {
                     // Content and empty views are exclusive; i is still 0, so the empty view shows
                     // when content hides.

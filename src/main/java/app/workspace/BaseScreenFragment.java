@@ -100,6 +100,10 @@ public class BaseScreenFragment extends AdapterHost implements DataObserver {
     public void onBindViews() {
     }
 
+    /** Reloads the screen's list; a screen with a list overrides it. */
+    public void refreshList() {
+    }
+
     /**
      * Reports ProfileAction.Back to the listener, if one is set.
      */

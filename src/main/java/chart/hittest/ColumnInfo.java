@@ -30,7 +30,7 @@ public class ColumnInfo extends SeriesInfoBase {
   public void updateInfo(HitTestInfo info, boolean hasLabel) {
     super.updateInfo(info, hasLabel);
     com.scichart.charting.visuals.renderableSeries.b_2 s = (com.scichart.charting.visuals.renderableSeries.b_2) series;
-    MultiSeries dataSeries = (MultiSeries) s.m;
+    MultiSeries dataSeries = (MultiSeries) s.dataSeries;
 
     if (dataSeries != null) {
       // Values come from the data series at pointIndex, which is the segment index copied in the
@@ -57,7 +57,7 @@ public class ColumnInfo extends SeriesInfoBase {
 
       // The screen point is taken from the model at the hit's pointIndex and sits on the close
       // value; horizontal charts swap x and y.
-      CandleSeriesModel model = (CandleSeriesModel) s.q;
+      CandleSeriesModel model = (CandleSeriesModel) s.renderContext;
       if (model.isTransposed()) {
         this.point.set(model.closeValues.get(info.pointIndex), model.xValues.get(info.pointIndex));
       } else {

@@ -1,5 +1,6 @@
 package chart.model;
 
+import com.scichart.core.model.DoubleValues;
 import com.scichart.core.model.FloatValues;
 
 /**
@@ -12,4 +13,37 @@ public class CandleSeriesModel extends XySeriesModel {
     public final FloatValues lowValues = new FloatValues();
     public final FloatValues closeValues = new FloatValues();
     public float barWidth;
+    /** The data values behind the coordinates above, one per bar. */
+    public final DoubleValues openSource = new DoubleValues();
+    public final DoubleValues highSource = new DoubleValues();
+    public final DoubleValues lowSource = new DoubleValues();
+    public final DoubleValues closeSource = new DoubleValues();
+
+    @Override
+    public void calculateCoordinates(int size) {
+        super.calculateCoordinates(size);
+        openValues.setSize(size);
+        highValues.setSize(size);
+        lowValues.setSize(size);
+        closeValues.setSize(size);
+        for (int i = 0; i < size; i++) {
+            openValues.set(i, yAxis.getCoordinate(openSource.get(i)));
+            highValues.set(i, yAxis.getCoordinate(highSource.get(i)));
+            lowValues.set(i, yAxis.getCoordinate(lowSource.get(i)));
+            closeValues.set(i, yAxis.getCoordinate(closeSource.get(i)));
+        }
+    }
+
+    @Override
+    public void clear() {
+        super.clear();
+        openSource.clear();
+        highSource.clear();
+        lowSource.clear();
+        closeSource.clear();
+        openValues.clear();
+        highValues.clear();
+        lowValues.clear();
+        closeValues.clear();
+    }
 }

@@ -12,6 +12,7 @@ import app.binding.State;
 import app.binding.SurfaceLease;
 import app.chart.render.Brush;
 import app.chart.render.StrokeStyle;
+import app.service.ServiceContainer;
 
 import java.util.ArrayList;
 
@@ -30,6 +31,11 @@ public class SciChartSurface extends FrameLayout implements ResourceHost {
     public final ArrayList h = new ArrayList();
     /** Listeners told after the surface's series change (the surface's own code passes the change on). */
     public final ViewCollection q = new ViewCollection();
+    /**
+     * The surface's services, handed to the series and annotations it attaches (attachSurface);
+     * the surface registers itself in them.
+     */
+    public final ServiceContainer r = new ServiceContainer();
 
     private final ArrayList renderableSeries = new ArrayList();
     private final ArrayList chartModifiers = new ArrayList();
@@ -42,6 +48,7 @@ public class SciChartSurface extends FrameLayout implements ResourceHost {
 
     public SciChartSurface(Context context, AttributeSet attrs) {
         super(context, attrs);
+        r.serviceMap.put(SciChartSurface.class, this);
     }
 
     /** The series shown on the surface. */

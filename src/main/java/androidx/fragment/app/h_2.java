@@ -18,4 +18,9 @@ public class h_2 {
         this.b = context;
         this.a = context.getResources().getDisplayMetrics();
     }
+
+    /** A new pen (stroke style) builder, sizes in dp on these display metrics. */
+    public final builders.ColorBuilder c() {
+        return new builders.ColorBuilder(a);
+    }
 }

@@ -13,10 +13,10 @@ import app.brokers.BrokerListFragment;
 import app.brokers.BrokerRowListener;
 import app.changepassword.OneTimePasswordFragment;
 import app.config2.BrokerListManager;
-import app.dispatch.UiTask;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
+import app.dialog.Alignment;
 import app.ids.AnimationIds;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
@@ -30,11 +30,7 @@ import app.model4.AppDataKey;
 import app.model4.BrokerCode;
 import app.model4.ScreenType2;
 import app.model4.ThemeColor;
-import app.order.list.ClickRouter;
-import app.portfolio.UiUpdateTask;
-import app.touch.ClickDispatcher;
 import app.trade.settings.TradeSettings;
-import app.ui.updates.LayoutUpdateTask;
 import app.ui3.ObserverRegistry;
 import app.util.DataUtils;
 import app.workspace.LoginFragment;
@@ -175,22 +171,27 @@ public class AlbeTiaHkFragment extends LoginFragment
     // No-op unless in compact mode, where the list is shown first.
     showRightFragment();
     if (views.loginButton != null)
-      views.loginButton.setOnClickListener(new app.velnotor.ActionClickListener(this, 7));
+      // The disclaimer text of the server configuration, in the current language.
+      views.loginButton.setOnClickListener(v -> showMessageDialog(themeData.chartCache.getString(settings.language), v, Alignment.Left));
     if (views.clearButton != null)
-      views.clearButton.setOnClickListener(new ClickDispatcher(this, 16));
+      views.clearButton.setOnClickListener(v -> showMessageDialog(themeData.getPopupContent(), v, Alignment.Left));
     if (views.forgotPasswordButton != null)
-      views.forgotPasswordButton.setOnClickListener(new ClickRouter(this, 29));
+      // The device (soft token) registration page.
+      views.forgotPasswordButton.setOnClickListener(v -> showMessageDialog(themeData.tradeUrl, v, Alignment.Left));
     if (views.settingsButton != null)
       views.settingsButton.setOnClickListener(v -> {
         if (rootActivity != null)
           rootActivity.openSetting(v);
       });
     if (views.hintLabel != null)
-      views.hintLabel.setOnClickListener(new app.infobar.ActionClickListener(this, 6));
+      views.hintLabel.setOnClickListener(v -> clearBroker());
     if (views.clearPasswordButton != null)
-      views.clearPasswordButton.setOnClickListener(new ActionClickListener(this, 2));
+      views.clearPasswordButton.setOnClickListener(v -> clearBroker());
     if (views.clearLoginIdButton != null)
-      views.clearLoginIdButton.setOnClickListener(new ClickRouter(this, 3));
+      views.clearLoginIdButton.setOnClickListener(v -> {
+        if (listener != null)
+          listener.onLogout(this);
+      });
   }
 
   @Override public void onReset(View anchor)
@@ -363,7 +364,14 @@ public class AlbeTiaHkFragment extends LoginFragment
     // The label is updated through the activity's UI thread, because observer events may arrive on
     // other threads.
     if (views != null)
-      activity.runOnUiThread(new UiUpdateTask(this, text, value, 4));
+      activity.runOnUiThread(() -> {
+        // Without a separate label, the date is appended to the caption.
+        boolean appendSecond = views.switchLabel == null;
+        if (views.passwordLabel != null)
+          views.passwordLabel.setText(text + (appendSecond ? value : ""));
+        if (views.switchLabel != null)
+          views.switchLabel.setText(value);
+      });
   }
 
   @Override public void onBrokerBound(View view, BrokerEntry item)
@@ -423,7 +431,22 @@ public class AlbeTiaHkFragment extends LoginFragment
     if (settings.deviceType != 3)
       return;
     if (activity != null && leftFragment != null)
-      activity.runOnUiThread(new UiTask(this, 29));
+      activity.runOnUiThread(() -> {
+        // The form panels give way to the broker login page, slid in on the left frame.
+        if (views.rootPanel != null)
+          views.rootPanel.setVisibility(View.GONE);
+        if (views.panelOne != null)
+          views.panelOne.setVisibility(View.VISIBLE);
+        if (views.panelTwo != null)
+          views.panelTwo.setVisibility(View.GONE);
+        if (views.panelThree != null)
+          views.panelThree.setVisibility(View.VISIBLE);
+        androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(AnimationIds.slide_in_right, AnimationIds.slide_out_left);
+        transaction.addToBackStack(null);
+        transaction.replace(ViewIds.frame_Left, leftFragment);
+        transaction.commitAllowingStateLoss();
+      });
   }
 
   @Override public void onLanguageChanged(Language language)
@@ -478,11 +501,23 @@ public class AlbeTiaHkFragment extends LoginFragment
   {
     // The info area is visible only when the configured info text is non-empty.
     int val = !android.support.v4.media.i_2.G(userSession.infoMessage.getString(settings.language)) ? View.VISIBLE : View.GONE;
-    LayoutUpdateTask task = new LayoutUpdateTask(this, val, 4);
     Locale locale = AppUtils.VIETNAM_LOCALE;
-    AppUtils.runOnUiThread(task, activity);
+    AppUtils.runOnUiThread(() -> {
+      if (views.forgotPasswordButton != null)
+        views.forgotPasswordButton.setVisibility(val);
+      if (views.switchView != null)
+        views.switchView.setVisibility(val);
+    }, activity);
   }
 
   public static final int DEFAULT_MODE = 0;
 
+
+  /** Drops the chosen broker and shows the broker list again. */
+  public final void clearBroker()
+  {
+    userSession.setCurrBrokerId(null);
+    userSession.brokerCode = BrokerCode.None;
+    showRightFragment();
+  }
 }

@@ -4,21 +4,16 @@ import static app.fields.AppUtils.getThemeColor;
 import static app.fields.AppUtils.getThemeResId;
 
 import app.config2.BrokerListManager;
-import app.equity.ui.ViewUpdateTask;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
-import app.infobar.ActionClickListener;
 import app.lang.Language;
-import app.layout.ClickDispatcher;
 import app.model4.AppDataKey;
 import app.model4.ThemeColor;
 import app.ui3.ClearButtonWatcher;
 import app.ui3.ObserverRegistry;
-import app.order.list.ClickRouter;
-import app.portfolio.UiUpdateTask;
 import app.trade.settings.TradeSettings;
 import app.broker.BrokerEntry;
 import app.model.UserPref;
@@ -109,7 +104,7 @@ public class BrokerLoginFragment extends app.workspace.LoginFragment {
         editFields.clear();
         //按钮事件
         if (views.btnLogin != null) {
-            ((CustButton) views.btnLogin).setOnClickListener(new ClickDispatcher(this, 28));
+            ((CustButton) views.btnLogin).setOnClickListener(this::onLastFieldDone);
         }
 
         if (views.btnClear != null) {
@@ -120,15 +115,30 @@ public class BrokerLoginFragment extends app.workspace.LoginFragment {
         }
 
         if (views.btnSwitch != null) {
-            ((ImageView) views.btnSwitch).setOnClickListener(new ActionClickListener(this, 5));
+            ((ImageView) views.btnSwitch).setOnClickListener(v -> {
+                // Flips the state shown by the switch's activated flag and stores it as rememberMe.
+                boolean remember = rememberMe = !((ImageView) views.btnSwitch).isActivated();
+                if (activity != null)
+                    activity.runOnUiThread(() -> showRememberSwitch(remember));
+            });
         }
 
         if (views.btnClearLoginId != null) {
-            ((CustImageButton) views.btnClearLoginId).setOnClickListener(new app.albetia.hk.ActionClickListener(this, 1));
+            ((CustImageButton) views.btnClearLoginId).setOnClickListener(v -> {
+                if (views.editLoginId != null) {
+                    ((EditText) views.editLoginId).setText("");
+                    ((EditText) views.editLoginId).requestFocus();
+                }
+            });
         }
 
         if (views.btnClearPassword != null) {
-            ((CustImageButton) views.btnClearPassword).setOnClickListener(new ClickRouter(this, 2));
+            ((CustImageButton) views.btnClearPassword).setOnClickListener(v -> {
+                if (views.editPassword != null) {
+                    ((EditText) views.editPassword).setText("");
+                    ((EditText) views.editPassword).requestFocus();
+                }
+            });
         }
 
         //文本输入监听
@@ -222,12 +232,17 @@ public class BrokerLoginFragment extends app.workspace.LoginFragment {
 
         rememberMe = isRemember;
 
-        activity.runOnUiThread(new ViewUpdateTask(this, isRemember, 8));//更新switch
+        activity.runOnUiThread(() -> showRememberSwitch(isRemember));//更新switch
 
         String loginId = this.userSession.loginId;
         String password = this.userSession.savedPassword;
 
-        AppUtils.runOnUiThread(new UiUpdateTask(this, loginId, password, 3), activity);
+        AppUtils.runOnUiThread(() -> {
+            if (views.editLoginId != null)
+                ((EditText) views.editLoginId).setText(loginId);
+            if (views.editPassword != null)
+                ((EditText) views.editPassword).setText(password);
+        }, activity);
     }
 
     public final void updateBrokerLogo(AppDataKey type, BrokerEntry request) {
@@ -241,32 +256,30 @@ public class BrokerLoginFragment extends app.workspace.LoginFragment {
         switch (type) {
 
             case Url: {
-                if (request.logoTimestamps.hasData()) {
+                if (!android.support.v4.media.i_2.G(request.logo)) {
                     String url = null;
-                    if (!android.support.v4.media.i_2.G(request.id) && request.logoTimestamps.hasData()) {
-                        url = String.format(Locale.US, "%s%s/%s/%s",
-                                        this.settings.serverUrl, "BrokerLogo", /*key*/ request.id,
-                                        request.logoTimestamps.getValue(settings.languageKey) /*timestamp*/);
+                    if (!android.support.v4.media.i_2.G(request.id) && !android.support.v4.media.i_2.G(request.logo)) {
+                        url = themeData.getBrokerLogoUrl(request.brand, request.logo, settings.isXLarge);
                     }
 
-                    String LocaleKey = settings.localeKey;
-                    String imageKey = imageLoader.getCacheKey(request.logoFile,
-                            request.logoTimestamps.getValue(settings.languageKey), LocaleKey);
+                    // The logo is cached on the device under BrokerLogo/<broker id>/<logo>.
+                    String localPath = String.format(Locale.US, "%s%s/%s/%s",
+                            settings.filesFolder, "BrokerLogo", request.id, request.logo);
 
                     ArrayList<String> keys = new ArrayList<>();
-                    keys.add(imageKey);
+                    keys.add(url);
 
-                    ((CustImageView) views.brokerBanner).setImage(url, keys);
-                    ((CustImageView) views.brokerBanner).refresh(false, false);
+                    ((CustImageView) views.brokerBanner).loadImage(activity, request.id, localPath, keys);
+                    ((CustImageView) views.brokerBanner).updateImage(false, false);
                 } else {
                     //没有数据时清除 logo
                     CustImageView banner = (CustImageView) views.brokerBanner;
                     if (banner != null) {
                         // With no logo data the url and keys are cleared before reset so no
                         // earlier broker's image stays cached on the banner.
-                        banner.imageUrl = "";
-                        banner.imageKeys.clear();
-                        ((CustImageView) views.brokerBanner).reset();
+                        banner.localPath = "";
+                        banner.urls.clear();
+                        banner.imageView.setImageDrawable(null);
                     }
                 }
                 
@@ -394,4 +407,16 @@ public class BrokerLoginFragment extends app.workspace.LoginFragment {
         super.onDestroyView();
     }
 
+
+    /** Shows the remember-me switch on or off, starting its animated state drawable. */
+    public final void showRememberSwitch(boolean enabled) {
+        if (views == null || views.btnSwitch == null)
+            return;
+        ((ImageView) views.btnSwitch).setActivated(enabled);
+        android.graphics.drawable.Drawable drawable = ((ImageView) views.btnSwitch).getDrawable();
+        if (drawable != null)
+            drawable = drawable.getCurrent();
+        if (drawable instanceof android.graphics.drawable.AnimationDrawable)
+            ((android.graphics.drawable.AnimationDrawable) drawable).start();
+    }
 }

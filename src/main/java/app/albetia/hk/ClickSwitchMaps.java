@@ -2,7 +2,7 @@ package app.albetia.hk;
 
 import chart.h_2;
 
-import app.model4.ButtonType;
+import app.model4.AppDataKey;
 
 /**
  * Lookup tables from enum positions to switch branch numbers; a 0 entry means no branch.
@@ -22,7 +22,7 @@ public class ClickSwitchMaps {
             stateOrdinals[1] = 2;
         } catch (NoSuchFieldError ex) {
         }
-        buttonTypeOrdinals = new int[ButtonType.values().length];
+        buttonTypeOrdinals = new int[AppDataKey.values().length];
         try {
             buttonTypeOrdinals[4] = 1;
         } catch (NoSuchFieldError ex) {

@@ -3,17 +3,21 @@ package app.albetia.hk;
 import static app.fields.AppUtils.getThemeColor;
 import static app.fields.AppUtils.getThemeResId;
 
+import app.changepassword.ForgotPasswordFragment;
 import app.changepassword.OneTimePasswordFragment;
+import app.dialog.Alignment;
+import app.g2ff.TaskRunnable;
+import app.model4.OrderKind;
+import app.model4.ScreenType;
+import app.workspace.ForgotVcTask;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
-import app.ids.ViewUpdateTask2;
 import app.login2.FieldWatcher;
 import app.lang.Language;
 import app.model4.Region;
 import app.model4.ThemeColor;
-import app.table.ui.TableClickHandler;
 import app.ui.NumPadEditorActionListener;
 import app.model.UserPref;
 import app.fields.AppUtils;
@@ -56,19 +60,26 @@ public class LoginFragment extends app.workspace.LoginFragment {
             btn_Clear.setOnClickListener(new ResetClickListener(this, 0));
         }
         if (btn_Switch != null) {
-            btn_Switch.setOnClickListener(new app.velnotor.ActionClickListener(this, 6));
+            btn_Switch.setOnClickListener(v -> {
+                // The new value is the opposite of the switch's current activated state.
+                mIsAutoSwitch = !btn_Switch.isActivated();
+                updateSwitchUi(mIsAutoSwitch);
+            });
         }
         if (btn_Settings != null) {
-            btn_Settings.setOnClickListener(new app.touch.ClickDispatcher(this, 15));
+            btn_Settings.setOnClickListener(v -> {
+                if (rootActivity != null)
+                    rootActivity.openSetting(v);
+            });
         }
         if (btn_AboutProduct != null) {
-            btn_AboutProduct.setOnClickListener(new app.layout.ClickDispatcher(this, 27));
+            btn_AboutProduct.setOnClickListener(v -> showMessageDialog(themeData.getPopupContent(), v, Alignment.Left));
         }
         if (btn_ForgotPassword != null) {
-            btn_ForgotPassword.setOnClickListener(new TableClickHandler(this, 9));
+            btn_ForgotPassword.setOnClickListener(v -> openForgotPassword());
         }
         if (btn_Disclaimer != null) {
-            btn_Disclaimer.setOnClickListener(new app.infobar.ActionClickListener(this, 4));
+            btn_Disclaimer.setOnClickListener(v -> showMessageDialog(themeData.getPopupContent(), v, Alignment.Left));
         }
         if (btn_Contact != null) {
             btn_Contact.setOnClickListener(new FieldClickListener(this, 2));
@@ -290,7 +301,17 @@ public class LoginFragment extends app.workspace.LoginFragment {
         if (activity == null) {
             return;
         } else {
-            activity.runOnUiThread(new ViewUpdateTask2(this, isSwitchOn, 3));
+            activity.runOnUiThread(() -> {
+                if (btn_Switch != null) {
+                    btn_Switch.setActivated(isSwitchOn);
+                    // Once activated, an animation in the switch's current state is started.
+                    android.graphics.drawable.Drawable state = btn_Switch.getDrawable();
+                    if (state != null)
+                        state = state.getCurrent();
+                    if (state instanceof android.graphics.drawable.AnimationDrawable)
+                        ((android.graphics.drawable.AnimationDrawable) state).start();
+                }
+            });
         }
     }
 
@@ -364,4 +385,28 @@ public class LoginFragment extends app.workspace.LoginFragment {
 
     public static final int DEFAULT_VALUE = 0;
 
+
+    /** Opens the forgot-password dialog with its fields cleared, sized for the device. */
+    public final void openForgotPassword() {
+        // The dialog screen is fetched once and cached for later clicks.
+        if (infoDialog == null) {
+            infoDialog = (ForgotPasswordFragment) app.panelFactory
+                    .createPanel(ScreenType.ForgotPassword, OrderKind.None, true);
+        }
+        if (infoDialog != null) {
+            infoDialog.loginId = "";
+            infoDialog.ssid = "";
+            AppUtils.runOnUiThread(new TaskRunnable(infoDialog, 7), infoDialog.activity);
+        }
+        int infoWidth;
+        int infoHeight;
+        if (settings.deviceType == 3) {
+            infoWidth = (int) ((double) settings.screenWidth * 0.8);
+            infoHeight = (int) ((double) settings.screenHeight * 0.6);
+        } else {
+            infoWidth = 600;
+            infoHeight = 380;
+        }
+        AppUtils.runOnUiThread(new ForgotVcTask(this, infoWidth, infoHeight), activity);
+    }
 }

@@ -4,8 +4,8 @@ import com.scichart.core.model.FloatValues;
 
 import app.binding.ObservableDouble;
 import app.axis.ValueAxis;
-import distribution.DistributionTracker;
-import distribution.SortedDistributionTracker;
+import app.chart.data.DataSeriesBase;
+import app.chart.data.SortCheckedDataSeries;
 import chart.hittest.NearestPointHitTester;
 import chart.hittest.SeriesHitTester;
 import chart.model.LineSeriesModel;
@@ -20,14 +20,14 @@ import app.chart.render.PaintShader;
 import app.chart.render.RendererFactory;
 import app.chart.render.SolidStroke;
 import app.chart.render.StrokeStyle;
-import resampling.Resampler;
+import chart.resampling.ResamplerFactory;
 import chart.scale.ResamplingMode;
 import chart.series.DataSeries;
 import chart.series.MainSeries;
 import chart.series.SingleArraySeries;
 import app.chart.services.ReportBuffer;
 import app.series.DoubleArrayFifo;
-import values.SeriesValues;
+import app.series.IndexedSortable;
 
 import java.util.Random;
 
@@ -47,13 +47,13 @@ public class RandomColumnSeries extends com.scichart.charting.visuals.renderable
             // together.
             xySeries.lock.lockWrite();
             try {
-                xySeries.xValues.add(xVal);
-                xySeries.yValues.add(yVal);
+                xySeries.keys.add(xVal);
+                xySeries.primary.add(yVal);
                 // The count is reported before the distribution is told about the new x value.
-                xySeries.onValuesAdded(1);
-                DistributionTracker distribution = xySeries.distribution;
-                SeriesValues xValues = xySeries.xValues;
-                ((SortedDistributionTracker) distribution).onValuesAppended(xValues, false);
+                xySeries.notifyObservers(1);
+                DataSeriesBase distribution = xySeries.state;
+                IndexedSortable xValues = xySeries.keys;
+                ((SortCheckedDataSeries) distribution).updateFromSeries(xValues, false);
             } finally {
                 xySeries.lock.unlockWrite();
             }
@@ -112,7 +112,7 @@ public class RandomColumnSeries extends com.scichart.charting.visuals.renderable
     @Override
     public void o0(RendererFactory rendererFactory, ReportBuffer reportBuffer) {
         // Works on the render pass data already filled in by q0 and ColumnSeriesData.
-        LineSeriesModel renderPassData = (LineSeriesModel) q;
+        LineSeriesModel renderPassData = (LineSeriesModel) renderContext;
 
         ValueAxis xAxis = renderPassData.xAxis;
         FloatValues xValues = renderPassData.xValues;
@@ -164,7 +164,7 @@ public class RandomColumnSeries extends com.scichart.charting.visuals.renderable
     }
 
     @Override
-    public void q0(SeriesModel seriesModel, DataSeries dataSeries, ResamplingMode resamplingMode, Resampler resampler) {
+    public void q0(SeriesModel seriesModel, DataSeries dataSeries, ResamplingMode resamplingMode, ResamplerFactory resampler) {
         RangeSeriesModel pointSeries = (RangeSeriesModel) seriesModel;
         MainSeries mainSeries = (MainSeries) dataSeries;
 

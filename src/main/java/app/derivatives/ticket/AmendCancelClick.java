@@ -8,7 +8,7 @@ import app.model4.ScreenType2;
 
 import app.portfolio.PortfolioEquityFragment;
 
-import app.screen.BaseScreenFragment;
+import app.ui3.AdapterHost;
 
 /**
  * Kind 0 sends an amend for a derivatives or stock options ticket; other kinds send an equity
@@ -19,7 +19,7 @@ public class AmendCancelClick implements View.OnClickListener {
     public final Object owner;
     public final Message order;
 
-    public AmendCancelClick(BaseScreenFragment owner, Message order, int mode) {
+    public AmendCancelClick(AdapterHost owner, Message order, int mode) {
         this.kind = mode;
         this.owner = owner;
         this.order = order;

@@ -123,7 +123,7 @@ public class LayoutRefreshTask implements Runnable {
                return;
             default:
               // Overlay branch: hidden true means attach the overlay, false means detach it.
-              ViewGroup container = ((LoginFragment)this.ticket).helper.rootView;
+              ViewGroup container = ((LoginFragment)this.ticket).helper.container;
               RelativeLayout ovlay = ((LoginFragment)this.ticket).updatingView;
               if (ovlay != null && container != null) {
                  // When showing, an overlay already under another parent is moved; when removing,

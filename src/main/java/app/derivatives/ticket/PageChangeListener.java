@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 /**
  * Forwards pager scrolling to the owner as a posted UiActionRunnable of kind 0.
  */
-public class PageChangeListener implements app.pager.PageChangeListener {
+public class PageChangeListener implements androidx.viewpager.widget.ViewPager.OnPageChangeListener {
 
     public final DerivativesTicketFragment owner;
     

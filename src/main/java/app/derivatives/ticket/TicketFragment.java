@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.biometric.j_2;
 
 import com.taltelin.mobilecore.customctrl.CustImageButton;
 
@@ -18,7 +17,6 @@ import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 
-import app.handlers.ClickHandler;
 
 import app.ids.AppBaseDelegate;
 import app.ids.ResourceIds;
@@ -31,7 +29,6 @@ import app.model3.StoryRecord;
 
 import app.ui.UiTask;
 
-import app.text.LabelTextTask;
 
 import app.melvetec.detail.UiUpdateTask;
 
@@ -154,7 +151,11 @@ public class TicketFragment extends AdapterHost implements DataObserver {
     }
     
     if (this.views.btnOrderT1 != null) {
-       this.views.btnOrderT1.setOnClickListener(new ClickHandler(this, 13));
+       this.views.btnOrderT1.setOnClickListener(v -> {
+          // The T+1 box toggles the setting; refreshCheckIcon follows through IsOrderT1.
+          this.quoteData.isOrderT1 = !this.quoteData.isOrderT1;
+          this.quoteData.dispatch(AppDataKey.IsOrderT1);
+       });
     }
     
   }
@@ -214,16 +215,16 @@ public class TicketFragment extends AdapterHost implements DataObserver {
             if (this.quoteData.futuresNameMap.containsKey(quote.code)) {
               item = (Quote) this.quoteData.futuresNameMap.get(quote.code);
             }
-          } else if (this.useFutures && this.quoteData.getHeaderValue.containsKey(quote.code)) {
-            item = (Quote) this.quoteData.getHeaderValue.get(quote.code);
+          } else if (this.useFutures && this.quoteData.stockOptsNameMap.containsKey(quote.code)) {
+            item = (Quote) this.quoteData.stockOptsNameMap.get(quote.code);
           }
 
           // Multiplier counts only when it is a positive number; NaN, zero or a missing entry hide
           // the multiplier row.
-          this.hasValue = item != null && !Double.isNaN(item.multiplier) && item.multiplier > 0.0D;
+          this.hasValue = item != null && !Double.isNaN(item.ratio) && item.ratio > 0.0D;
 
-          String itemPrice = this.hasValue ? QuoteFormatter.formatDefault(QuoteColumn.TicketPrice, item.multiplier) : "";
-          LabelTextTask mplLabelTask = new LabelTextTask(this, this.views.lblValMultiplier, itemPrice, 2);
+          String itemPrice = this.hasValue ? QuoteFormatter.formatDefault(QuoteColumn.TicketPrice, item.ratio) : "";
+          Runnable mplLabelTask = () -> { if (this.views.lblValMultiplier != null) this.views.lblValMultiplier.setText(itemPrice); };
           
           AppUtils.runOnUiThread(mplLabelTask, AppBaseDelegate.currentActivity);
 
@@ -283,7 +284,7 @@ public class TicketFragment extends AdapterHost implements DataObserver {
   public final void refreshQuantityText() {
     // Locale.US keeps digits in ASCII regardless of device locale.
     String strQtyText = String.format(Locale.US, "%d", this.quantity);
-    j_2 qtyTextTask = new j_2(this, strQtyText, 7);
+    Runnable qtyTextTask = () -> { if (this.views.lblValQty != null) this.views.lblValQty.setText(strQtyText); };
     
     AppUtils.runOnUiThread(qtyTextTask, AppBaseDelegate.currentActivity);
   }

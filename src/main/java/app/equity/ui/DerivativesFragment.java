@@ -24,8 +24,6 @@ import app.model4.ScreenType2;
 import androidx.viewpager.widget.ViewPager;
 import app.quote.ExchangeRule;
 import app.task2.ClickAdapter;
-import app.task2.SearchClickListener;
-import app.task2.UpdateRunnable;
 import app.ui.ClickHandler;
 import app.ui.IndexedClickListener;
 import app.ui2.BaseListFragment;
@@ -119,7 +117,14 @@ public class DerivativesFragment extends BaseListFragment implements IndexedClic
 
         button = (CustImageButton) viewRefs.searchButton;
         if (button != null) {
-            button.setOnClickListener(new SearchClickListener(this, 2));
+            button.setOnClickListener(v -> {
+                // Opens the stock search for derivatives contracts.
+                Message msg = new Message();
+                msg.orderKind = OrderKind.Derivatives;
+                if (pageSettings != null) {
+                    ((TradeActivity) pageSettings).navigate(ScreenType2.StockSearch, msg);
+                }
+            });
         }
 
         button = (CustImageButton) viewRefs.editButton;
@@ -315,7 +320,8 @@ public class DerivativesFragment extends BaseListFragment implements IndexedClic
             tabSelectView.setSelected(currentTab);
         }
         ViewGroup viewGroup = (ViewGroup) rootHolder.rootView;
-        viewGroup.post(new androidx.activity.b_2(this, 6));
+        // The page shown is entered again (onPause left it with switchTab(selectedTab, -1)).
+        viewGroup.post(() -> switchTab(-1, selectedTab));
     }
 
     @Override
@@ -428,7 +434,16 @@ public class DerivativesFragment extends BaseListFragment implements IndexedClic
             UiTask task = new UiTask(this, 12);
             AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
 
-            UpdateRunnable runnable = new UpdateRunnable(this, 8);
+            Runnable runnable = () -> {
+                // The content pager is anchored below whichever title bar shows.
+                View anchor = (View) (this.firstTabActive ? viewRefs.compactTitleView : viewRefs.titleView);
+                View pager = (View) viewRefs.contentPager;
+                if (pager != null) {
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pager.getLayoutParams();
+                    params.addRule(RelativeLayout.BELOW, anchor != null ? anchor.getId() : 0);
+                    pager.setLayoutParams(params);
+                }
+            };
             AppUtils.runOnUiThread(runnable, AppBaseDelegate.currentActivity);
         }
     }
@@ -446,7 +461,7 @@ public class DerivativesFragment extends BaseListFragment implements IndexedClic
 
         TradeActivity tradeActivity = host.activeController;
         if (tradeActivity != null) {
-            tradeActivity.setSlideMenu(null, false);
+            tradeActivity.showSlideMenu(null, false);
         }
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.view.ViewGroup;
 
-import app.dispatch.ClickTask;
 
 import app.ids.AppBaseDelegate;
 import app.ids.LayoutRes;
@@ -22,10 +22,8 @@ import app.model4.PanelLayout;
 import app.model4.ScreenType;
 import app.model4.ScreenType2;
 
-import app.task2.ActionRunnable2;
 import app.task2.ClickAdapter;
 import app.task2.DispatchRunnable;
-import app.task2.SearchClickListener;
 
 import app.ui.ClickHandler;
 import app.ui.IndexedClickListener;
@@ -38,7 +36,6 @@ import app.ui3.EquityPagerAdapter;
 import app.workspace.BottomListener;
 import app.workspace.WorkspaceFragment;
 
-import tasks.RefreshTask;
 
 import app.message.Message;
 
@@ -140,9 +137,15 @@ public class DerivativesFragment2 extends BaseListFragment implements IndexedCli
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(this, view));
-        if (viewRefs.menuButton != null) viewRefs.menuButton.setOnClickListener(new ClickTask(this, 5));
+        if (viewRefs.menuButton != null) viewRefs.menuButton.setOnClickListener(v -> {
+            // The menu button slides the drawer in.
+            TradeActivity tradeActivity = (TradeActivity) host.activeController;
+            if (tradeActivity != null) {
+                tradeActivity.showSlideMenu(viewRefs.drawerView, true);
+            }
+        });
         if (viewRefs.searchButton != null) viewRefs.searchButton.setOnClickListener(new ClickAdapter(this, 5));
-        if (viewRefs.editButton != null) viewRefs.editButton.setOnClickListener(new SearchClickListener(this, 4));
+        if (viewRefs.editButton != null) viewRefs.editButton.setOnClickListener(v -> updateSelection(!this.selectionChanged, false));
         if (viewRefs.backButton != null) viewRefs.backButton.setOnClickListener(new ClickHandler(this, 3));
 
         // The drawer view is detached from this layout. It is still referenced through viewRefs so
@@ -232,7 +235,7 @@ public class DerivativesFragment2 extends BaseListFragment implements IndexedCli
             viewRefs.drawerSelect.setSelections(bannerItems);
             viewRefs.drawerSelect.setSelected(currentSelectionIndex);
         }
-        ((ViewGroup) rootHolder.rootView).post(new RefreshTask(this, 11));
+        ((ViewGroup) rootHolder.rootView).post(() -> switchPage(-1, selectedIndex));
     }
 
     @Override
@@ -267,7 +270,16 @@ public class DerivativesFragment2 extends BaseListFragment implements IndexedCli
 
 
         AppUtils.runOnUiThread(new DispatchRunnable(this, 9), AppBaseDelegate.currentActivity);
-        AppUtils.runOnUiThread(new ActionRunnable2(this, 9), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(() -> {
+            // The content pager is anchored below whichever title bar shows.
+            View anchor = this.selectionChanged ? viewRefs.titleBarCompact : viewRefs.titleBar;
+            View pager = viewRefs.contentPager;
+            if (pager != null) {
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pager.getLayoutParams();
+                params.addRule(RelativeLayout.BELOW, anchor != null ? anchor.getId() : 0);
+                pager.setLayoutParams(params);
+            }
+        }, AppBaseDelegate.currentActivity);
     }
 
     @Override
@@ -279,7 +291,7 @@ public class DerivativesFragment2 extends BaseListFragment implements IndexedCli
 
         TradeActivity activity = (TradeActivity) host.activeController;
         if (activity != null) {
-            activity.closeDrawer(null, false);
+            activity.showSlideMenu(null, false);
         }
     }
 

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
-import app.dispatch.DispatchClickListener;
 import app.dispatch.TaskRunner;
 import app.dispatch.UiTask;
 import app.display2.TradeActivity;
@@ -129,7 +128,7 @@ public class EquityFragment extends BaseListFragment implements BottomListener, 
 		}
 		CustImageButton backButton = this.views.backButton;
 		if (backButton != null) {
-			backButton.setOnClickListener(new DispatchClickListener(this, 3));
+			backButton.setOnClickListener(v -> updateWatchVisibility(false, true));
 		}
 		RelativeLayout drawerView = this.views.drawerView;
 		if (drawerView != null) {
@@ -174,7 +173,7 @@ public class EquityFragment extends BaseListFragment implements BottomListener, 
 		}
 		// The grey market page is only added for the AFEDEMO broker code, which shifts the page
 		// count.
-		if (appState.brokerCode == BrokerCode.AFEDEMO && this.greyMktPage == null) {
+		if (tradeSettings.brokerCode == BrokerCode.AFEDEMO && this.greyMktPage == null) {
 			this.greyMktPage = (WorkspaceFragment) this.host.panelFactory.createPanel(ScreenType.GreyMkt, orderKind, true);
 			this.greyMktPage.callback = this;
 			this.queueFragment(this.greyMktPage, false);
@@ -287,7 +286,7 @@ public class EquityFragment extends BaseListFragment implements BottomListener, 
 		}
 		final TradeActivity activity = (TradeActivity) host.activeController;
 		if (activity != null) {
-			activity.setSlideMenu(null, false);
+			activity.showSlideMenu(null, false);
 		}
 	}
 

@@ -207,7 +207,7 @@ public class MainFragment extends BaseListFragment implements MenuActionListener
         if (newsFrag != null) {
             // The news fragment starts in the false state. onLayoutHidden later forwards the
             // layout's visibility into it.
-            newsFrag.onBooleanChanged(false);
+            newsFrag.onStatusChanged(false);
             int height = AppUtils.dpToPx(200);
             viewRefs.compositeCtrl.addFragment(newsFrag, height);
             queueFragment(newsFrag, false);
@@ -284,7 +284,7 @@ public class MainFragment extends BaseListFragment implements MenuActionListener
     {
         super.onResume();
         ((ViewGroup) rootHolder.rootView).post(new TaskRunner(this, 11));
-		appState.resumed = true;
+		appSettings.paused = false;
 
     }
 
@@ -308,7 +308,7 @@ public class MainFragment extends BaseListFragment implements MenuActionListener
     @Override
     public void onLayoutHidden(FrameLayout layoutView, Boolean isShow) {
         if (newsFrag != null) {
-            newsFrag.onBooleanChanged(isShow);
+            newsFrag.onStatusChanged(isShow);
         }
     }
 

@@ -4,7 +4,7 @@ import android.widget.ImageButton;
 
 import com.taltelin.mobilecore.tcuicomponent.UCTextSelectView;
 
-import pager.OnPageChangeListener;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 /**
  * Keeps the owning fragment's selection state, both select views and the edit button in step with

@@ -10,7 +10,7 @@ import app.ids.LayoutUpdateRunnable;
 import app.login2.OtpFragment;
 import app.order.list.ClickRouter;
 import app.settings.SystemInfoFragment;
-import app.task2.SearchClickListener;
+
 import app.ui3.AdapterHost;
 
 /**
@@ -83,7 +83,7 @@ public class PollTask extends TimerTask {
 		this.target = target;
 	}
 
-	public PollTask(OtpFragment target, SearchClickListener refreshRunnable) {
+	public PollTask(OtpFragment target, Runnable refreshRunnable) {
 		this.mode = 1;
 		this.target = target;
 	}

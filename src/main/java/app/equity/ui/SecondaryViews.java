@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.dispatch.DispatchClickListener;
+import android.view.View;
 
 import com.taltelin.mobilecore.customctrl.CustImageButton;
 import com.taltelin.mobilecore.tccustomctrl.CompositeCtrl;
@@ -28,6 +28,6 @@ public class SecondaryViews {
   /**
    * The listener argument is not used.
    */
-  public SecondaryViews(DispatchClickListener listener) {
+  public SecondaryViews(View.OnClickListener listener) {
   }
 }

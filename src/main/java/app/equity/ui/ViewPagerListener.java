@@ -2,8 +2,7 @@ package app.equity.ui;
 
 import android.view.ViewGroup;
 
-import app.pager.PageChangeListener;
-import app.portfolio.PageScrolledTask;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 import app.portfolio.PortfolioEquityFragment;
 import app.ui3.AdapterHost;
 import app.workspace.WorkspaceFragment;
@@ -14,7 +13,7 @@ import com.taltelin.mobilecore.tcuicomponent.UCTextSelectView;
 /**
  * kind 0 expects a DerivativesFragment target; any other kind expects a PortfolioEquityFragment.
  */
-public class ViewPagerListener implements PageChangeListener {
+public class ViewPagerListener implements OnPageChangeListener {
     public final Object target;
     public final int kind;
 
@@ -32,7 +31,7 @@ public class ViewPagerListener implements PageChangeListener {
                 WorkspaceFragment fragment = (PortfolioEquityFragment) this.target;
                 ViewGroup view = (ViewGroup) fragment.viewHolder.container;
                 // Scroll work is posted to the container so it runs after the current layout pass.
-                view.post(new PageScrolledTask(this, i, 0));
+                view.post(() -> ((PortfolioEquityFragment) this.target).setPageMode(i, false));
                 break;
             }
         }

@@ -6,7 +6,7 @@ import com.taltelin.mobilecore.customctrl.CustImageButton;
 import com.taltelin.mobilecore.customctrl.FragmentViewPager;
 import com.taltelin.mobilecore.tcuicomponent.UCTextSelectView;
 
-import app.dispatch.ClickTask;
+import android.view.View;
 
 /**
  * Holder for the views DerivativesFragment2 looks up in onCreateView. Any field stays null when
@@ -28,5 +28,5 @@ public class ViewRefs2 {
     /**
      * The parameter is not used.
      */
-    public ViewRefs2(ClickTask ignored) {}
+    public ViewRefs2(View.OnClickListener ignored) {}
 }

@@ -14,7 +14,6 @@ import app.model2.NewsStory;
 import app.model4.AppDataKey;
 import app.model4.ImageIds;
 import app.model4.ThemeColor;
-import app.task2.TaskRunnable;
 import app.text.LocalizedStrings;
 import app.ui2.TableViewController;
 import app.ui3.DataObserver;
@@ -22,6 +21,8 @@ import app.ui3.ObserverRegistry;
 import app.util.DataUtils;
 
 import java.util.ArrayList;
+import app.trade.settings.TradeSettings;
+
 import java.util.Date;
 import java.util.Locale;
 
@@ -31,7 +32,7 @@ import java.util.Locale;
  */
 public class HeadlineViewHolder extends TableViewController implements DataObserver {
     public static final int DEFAULT_POSITION = 0;
-    public final RowViewSet rowViews = new RowViewSet((TaskRunnable) null);
+    public final RowViewSet rowViews = new RowViewSet();
     public final ArrayList<AppDataKey> visibleFields = new ArrayList<>();
     public NewsStory currentStory = null;
     public int rowOffset = 1;
@@ -88,9 +89,9 @@ public class HeadlineViewHolder extends TableViewController implements DataObser
                 bindField(key, story);
             }
         }
-        TaskRunnable invalidateUi = new TaskRunnable(this, 12);
+        Runnable invalidateUi = () -> ((android.view.View) cellHolder.view).invalidate();
         // Not used by this method.
-        Locale locale = AppUtils.defaultLocale;
+        Locale locale = AppUtils.VIETNAM_LOCALE;
         // update ui
         AppUtils.runOnUiThread(invalidateUi, AppBaseDelegate.currentActivity);
 
@@ -113,7 +114,7 @@ public class HeadlineViewHolder extends TableViewController implements DataObser
             case 423: // Headline
                 TextView headlineLabel = (TextView) rowViews.fourth;
                 String headlineStr = story.headline;
-                if (settings.language.equals(Language.SimplifiedChinese)) {
+                if (theme.language.equals(Language.SimplifiedChinese)) {
                     headlineStr = DataUtils.translateWithDefaultTable(headlineStr);
                 }
                 showText(headlineLabel, headlineStr);
@@ -139,10 +140,10 @@ public class HeadlineViewHolder extends TableViewController implements DataObser
                 break;
             case 858: // SourceCode
                 TextView sourceLabel = (TextView) rowViews.third;
-                LocalizedStrings feedNames = sources.getSourceNames(story.sourceCode);
+                LocalizedStrings feedNames = TradeSettings.getInstance().getTradingSessionStrings(story.sourceCode);
                 String sourceStr = "";
                 if (feedNames != null) {
-                    sourceStr = feedNames.getString(settings.language);
+                    sourceStr = feedNames.getString(theme.language);
                 }
                 showText(sourceLabel, sourceStr);
                 break;

@@ -20,7 +20,6 @@ import com.taltelin.mobilecore.customctrl.CustImageButton;
 import com.taltelin.mobilecore.tccustomctrl.CompositeCtrl;
 
 import app.chart2.DispatchRunnable;
-import app.dispatch.ClickDispatcher;
 import app.event.OrderEvent2;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
@@ -38,7 +37,6 @@ import app.model4.ThemeColor;
 import app.message.Message;
 import app.text.LocalizedStrings;
 import app.task2.ClickAdapter;
-import app.task2.LayoutRefresh;
 import app.ui3.ObserverRegistry;
 import app.util.DataUtils;
 import app.workspace.WorkspaceFragment;
@@ -71,7 +69,7 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
         // The views are only looked up here; listeners and the composite layout are wired in
         // onViewCreated.
         View rootView = inflater.inflate(LayoutRes.news_content_view_ctrl, container, false);
-        this.layoutHolder.rootView = (ViewGroup) rootView;
+        this.viewHolder.rootView = (ViewGroup) rootView;
         views.titleLabel = (TextView) rootView.findViewById(ViewIds.lbl_Title);
 
         views.topImage = (ImageView) rootView.findViewById(ViewIds.imgTitleTop);
@@ -96,7 +94,7 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
 
         CustImageButton backButton = (CustImageButton) views.backButton;
         if (backButton != null) {
-            backButton.setOnClickListener(new ClickDispatcher(this, 8));
+            backButton.setOnClickListener(v -> closeWorkspace(true));
         }
         CustImageButton shareButton = (CustImageButton) views.shareButton;
         if (shareButton != null) {
@@ -106,19 +104,19 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
         // re-added as children of the composite control below.
         RelativeLayout contentBox = (RelativeLayout) views.contentBox;
         if (contentBox != null) {
-            ViewGroup rootView = (ViewGroup) this.layoutHolder.rootView;
+            ViewGroup rootView = (ViewGroup) this.viewHolder.rootView;
             rootView.removeView(contentBox);
         }
         RelativeLayout headlineBox = (RelativeLayout) views.headlineBox;
         if (headlineBox != null) {
-            ViewGroup rootView = (ViewGroup) this.layoutHolder.rootView;
+            ViewGroup rootView = (ViewGroup) this.viewHolder.rootView;
             rootView.removeView(headlineBox);
         }
         CompositeCtrl compositeCtrl = (CompositeCtrl) views.compositeCtrl;
         if (compositeCtrl != null) {
             compositeCtrl.setFragmentManager(this.getChildFragmentManager());
             compositeCtrl.fillLastChild = false;
-            compositeCtrl.layoutListener = this;
+            compositeCtrl.scrollListener = this;
         }
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) views.refreshLayout;
         // This and the two additions below cast compositeCtrl without a null check, so they rely
@@ -145,7 +143,7 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
     public void onThemeChanged(ThemeColor theme) {
         super.onThemeChanged(theme);
         // root view
-        ViewGroup root = (ViewGroup) this.layoutHolder.rootView;
+        ViewGroup root = (ViewGroup) this.viewHolder.rootView;
         if (root != null) {
             root.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
         }
@@ -186,9 +184,9 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
             NewsStory story = fontConfig.getIssuer(newsKey, false);
             setStory(story);
         }
-        ViewGroup rootView = (ViewGroup) this.layoutHolder.rootView;
+        ViewGroup rootView = (ViewGroup) this.viewHolder.rootView;
         // Posted to the root view so the refresh runs after the current layout pass.
-        rootView.post(new LayoutRefresh(this, 10));
+        rootView.post(this::refreshFields);
     }
 
     @Override
@@ -223,7 +221,7 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
             // with no request sent.
             if (i_2.G(phsCode) == false && h_2.isUnset(d) == false) {
                 Message ticketMsg = new Message();
-                String simpleQuoteKey = ticketMsg.key = dataManager.keyFactory.storyKey(phsCode, d);
+                String simpleQuoteKey = ticketMsg.key = serverUrls.getNewsStoryUrl(phsCode, d);
                 // Type 8 marks the request; the reply arrives in onSetupResult, which clears the
                 // overlay.
                 ticketMsg.type = 8;
@@ -253,7 +251,7 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
         setStory(null);
         CompositeCtrl compositeCtrl = (CompositeCtrl) views.compositeCtrl;
         if (compositeCtrl != null) {
-            compositeCtrl.layoutListener = null;
+            compositeCtrl.scrollListener = null;
             compositeCtrl.clearAll();
         }
         super.onDestroyView();
@@ -324,7 +322,7 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
                 String headlineStr = story.headline;
                 // In Simplified Chinese the text passes through the default translation table
                 // before display.
-                if (settings.language.equals(lang)) {
+                if (appSettings.language.equals(lang)) {
                     headlineStr = DataUtils.translateWithDefaultTable(headlineStr);
                 }
                 setTextLater(views.headlineLabel, headlineStr);
@@ -354,14 +352,14 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
                 boolean empty = story.isRevised == false && i_2.G(contentKey);
                 if (empty == false) {
                     contentStr = contentKey;
-                    if (settings.language.equals(lang)) {
+                    if (appSettings.language.equals(lang)) {
                         contentStr = DataUtils.translateWithDefaultTable(contentStr);
                     }
                 }
                 setTextLater(views.contentLabel, contentStr);
                 break;
             case 858: // SourceCode
-                LocalizedStrings feedNames1 = sources.getSourceNames(story.sourceCode);
+                LocalizedStrings feedNames1 = tradeSettings.getTradingSessionStrings(story.sourceCode);
                 // name
                 String sourceName = "";
                 if (feedNames1 != null) {
@@ -412,7 +410,7 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
     }
 
     @Override
-    public void onDataSet(Object data) {
+    public void setPayload(Object data) {
         // Only a String sets the key; other data is ignored, and the story is loaded on the next
         // resume.
         if (data instanceof String) {
@@ -421,7 +419,7 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
     }
 
     @Override
-    public void onDataChanged(Object data, boolean reload) {
+    public void onPayloadChanged(Object data, boolean reload) {
         if (!(data instanceof String)) {
             return;
         }
@@ -429,7 +427,7 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
     }
 
     @Override
-    public void onSetupResult(OrderEvent2 result) {
+    public void onResponse(OrderEvent2 result) {
         if (result == null) {
             return;
         }

@@ -12,7 +12,6 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.biometric.j_2;
 import androidx.fragment.app.e2_2;
 
 import com.taltelin.mobilecore.customctrl.CustImageButton;
@@ -68,7 +67,7 @@ import java.util.Random;
 
 import app.event.OrderEvent2;
 
-import app.message.DataRequest;
+import app.request.PnacRequest;
 import app.message.Message;
 
 public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentCallbacks, IndexedClickListener {
@@ -88,9 +87,9 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
     public void onLoadMore() {
         if (!subType.equals(OrderKind.Compact)) {
             if (canLoad()) {
-                setOverlayVisible(true);
+                setOverlayState(true);
                 if (!loadStories(false)) {
-                    setOverlayVisible(false);
+                    setOverlayState(false);
                 }
             }
         }
@@ -102,7 +101,8 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
     }
 
     @Override
-    public void onSecondAction() {
+    public void markPaused() {
+        super.markPaused();
         loadFilterTabs();
         setFilter(this.filterCode, true);
     }
@@ -152,7 +152,7 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
         setFeed(category);
         TCTableBaseView v = this.views.table;
         if (v != null) {
-            v.scrollToPosition(0, false);
+            v.scrollToRow(0);
         }
         refreshFilterLabels();
         // onHandleBack reloads from the top unless the overlay shows a request is already in
@@ -182,15 +182,15 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
             }
         }
         // Asks for up to 50 headlines per request.
-        String code = session.requestFactory.buildHeadlineRequest(50, this.filterCode, cutoffDate, this.pendingListName);
+        String code = serverUrls.getSecureNewsHeadlineUrl(50, this.filterCode, cutoffDate, this.pendingListName);
         if (!i_2.G(code)) {
             result = true;
-            DataRequest req = new DataRequest();
+            PnacRequest req = new PnacRequest();
             req.code = code;
             req.requestType = 7;
-            req.refresh = refresh;
-            req.marketCode = this.filterCode;
-            req.setListName(this.pendingListName, true);
+            req.replace = refresh;
+            req.groupId = this.filterCode;
+            req.setSymbol(this.pendingListName, true);
             requestSymbolInfo(req.code, req);
         }
         return result;
@@ -206,7 +206,7 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
             if (this.subType.equals(OrderKind.Compact)) {
                 this.filters.add(MarketCode.All);
             } else {
-                ArrayList tabs = session.permissions.getFilteredItems();
+                ArrayList tabs = appDelegate.marketPermissions.getFilteredItems();
                 Iterator iter = tabs.iterator();
                 while (iter.hasNext()) {
                     MarketCode code = (MarketCode) iter.next();
@@ -232,7 +232,7 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
                 Iterator iter = this.filters.iterator();
                 while (iter.hasNext()) {
                     MarketCode fx = (MarketCode) iter.next();
-                    Category category = serviceStore.findCategory(fx, false);
+                    Category category = tradeSettings.getCategory(fx, false);
                     String label = category != null ? category.details.getString(appSettings.language) : "--";
                     labels.add(label);
                 }
@@ -291,8 +291,12 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
             NewsHeadlineAdapter a = this.adapter;
             ArrayList l = this.stories;
             Objects.requireNonNull(a);
-            j_2 r = new j_2(a, l, 4);
-            Locale locale = AppUtils.defaultLocale;
+            Runnable r = () -> {
+                a.items.clear();
+                a.items.addAll(l);
+                a.notifyDataSetChanged();
+            };
+            Locale locale = AppUtils.VIETNAM_LOCALE;
             // The adapter update and refresh are posted to the UI thread because data callbacks
             // may arrive off it.
             AppUtils.runOnUiThread(r, AppBaseDelegate.currentActivity);
@@ -348,19 +352,19 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
     }
 
     @Override
-    public void onCellAction(View view, int startX, int startY, AppDataKey category, int index) {
+    public void onCellClick(View view, int startX, int startY, AppDataKey category, int index) {
     }
 
     @Override
-    public void onRowLongClick(View view, int startX, int startY) {
+    public void onRowMoved(View view, int startX, int startY) {
     }
 
     @Override
-    public void onHeaderCreated(FrameLayout layout, int index) {
+    public void onScrollIdle(FrameLayout layout, int index) {
     }
 
     @Override
-    public void onHeaderChanged(FrameLayout layout, int index, int range, Boolean b) {
+    public void onScrollOffsetChanged(FrameLayout layout, int index, int range, Boolean b) {
     }
 
     @Override
@@ -464,7 +468,7 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
      * update runs.
      */
     @Override
-    public void setOverlayVisible(boolean visible) {
+    public void setOverlayState(boolean visible) {
         this.overlayVisible = visible;
         StateUpdater updater = new StateUpdater(this, visible, 3);
         AppUtils.runOnUiThread(updater, this.activity);
@@ -474,13 +478,13 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
         }
         if (!visible) {
             UiTask task = new UiTask(v, 11);
-            Locale locale = AppUtils.defaultLocale;
+            Locale locale = AppUtils.VIETNAM_LOCALE;
             AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
         }
     }
 
     @Override
-    public void onBooleanChanged(Boolean value) {
+    public void onStatusChanged(Boolean value) {
         TCTableBaseView v = this.views.table;
         if (v != null) {
             v.setListEnabled(value);
@@ -488,20 +492,19 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
     }
 
     @Override
-    public void onEvent(OrderEvent2 event) {
+    public void onResponse(OrderEvent2 event) {
         // Only event status value 6 hides the overlay.
         if (event != null && e2_2.b(event.status) == 6) {
-            setOverlayVisible(false);
+            setOverlayState(false);
         }
     }
 
-    @Override
     public void onRequestFinished(boolean returnRequest) {
-        setOverlayVisible(false);
+        setOverlayState(false);
     }
 
     @Override
-    public void onRowClick(View view, int poolIndex, int rowIndex) {
+    public void onRowSelected(View view, int poolIndex, int rowIndex) {
         // Guards against clicks on rows beyond the current story list, which can shrink after an
         // update.
         if (rowIndex < stories.size()) {
@@ -518,11 +521,16 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
             return;
         }
         if (canLoad()) {
-            setOverlayVisible(true);
+            setOverlayState(true);
             if (!loadStories(true)) {
-                setOverlayVisible(false);
+                setOverlayState(false);
             }
         }
+    }
+
+    /** Headlines load only for a picked filter, as loadStories requests nothing for None. */
+    private boolean canLoad() {
+        return !this.filterCode.equals(MarketCode.None);
     }
 
     public final void resetCategories() {

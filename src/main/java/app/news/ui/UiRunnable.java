@@ -43,13 +43,13 @@ public class UiRunnable implements Runnable {
                 break;
             case 1:
                 // Kind 1 expects a WatchlistRowHolder, not a news fragment.
-                CustImageButton shareButton = (CustImageButton) ((WatchlistRowHolder) target).views.second;
+                CustImageButton shareButton = (CustImageButton) ((WatchlistRowHolder) target).views.menuButton;
                 if (shareButton != null) {
                     shareButton.setImageResource(value);
                 }
                 break;
             case 2:
-                UCTextSelectView exchangeLabel = ((TradeHistoryFragment) target).viewHolder4.textSelectView;
+                UCTextSelectView exchangeLabel = ((TradeHistoryFragment) target).viewHolder4.statusSelectView;
                 if (exchangeLabel != null) {
                     exchangeLabel.setSelected(value);
                 }

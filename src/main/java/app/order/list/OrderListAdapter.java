@@ -20,6 +20,8 @@ public class OrderListAdapter extends BaseTableAdapter {
     public final ArrayList items = new ArrayList();
     public final ArrayList<String> selectedCodes = new ArrayList<String>();
     public boolean checkable = false;
+    /** Set for lists whose rows keep the order the list gives them (index and futures lists). */
+    public boolean fixedOrder = false;
 
     public OrderListAdapter(Activity activity, ListView listView) {
         super(activity, listView);

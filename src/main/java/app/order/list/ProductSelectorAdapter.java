@@ -1,5 +1,6 @@
 package app.order.list;
 
+import app.toprank.OrderListener;
 import android.content.Context;
 import android.view.View;
 
@@ -7,7 +8,6 @@ import app.config2.ProfileManager;
 import app.dropdown.SelectMode;
 import app.dropdown.SelectView;
 import app.fields.AppUtils;
-import app.ids.ViewUpdateTask;
 import app.model2.Watchlist;
 import model.TypedCode;
 
@@ -36,7 +36,7 @@ public class ProductSelectorAdapter extends SelectView {
             if(field != null) {
                 // Assumes getProfile returns a profile with a name for every listed code; the null
                 // check covers only the list entry.
-                return this.formatter.getProfile(field.code, field.kind, true).name.getText(config.language);
+                return this.formatter.getProfile(field.code, field.kind, true).sorter.getString(styles.language);
             }
         }
         return "";
@@ -74,15 +74,15 @@ public class ProductSelectorAdapter extends SelectView {
             TypedCode item = selectedItem;
             WatchlistFragment fragment = (WatchlistFragment) listener;
             // only react to a product the fragment offers
-            if (item != null && fragment.products.contains(item)) {
+            if (item != null && fragment.profiles.contains(item)) {
                 Watchlist watchlist = fragment.watchlist;
-                if (watchlist == null || !item.equals(watchlist.product)) {
-                    fragment.setProduct(item);
-                    fragment.refreshProductInfo();
-                    fragment.refreshHeader();
-                    fragment.reloadData();
+                if (watchlist == null || !item.equals(watchlist.key)) {
+                    fragment.bindWatchlist(item);
+                    fragment.updateProfileHeader();
+                    fragment.updateHeaderButtons();
+                    fragment.refreshTable();
                 }
-                AppUtils.runOnUiThread(new ViewUpdateTask(fragment, 6), fragment.handler);
+                AppUtils.runOnUiThread(() -> fragment.profilePopup.dismiss(), fragment.activity);
             }
         }
     }

@@ -32,7 +32,6 @@ import app.fields.QuoteFormatter;
 import app.fields.StyleType;
 import app.fields.PriceColorizer;
 import app.ui3.SplitColorDrawable;
-import app.layout.UiTask;
 import app.ui3.ObserverRegistry;
 import app.lang.Language;
 import app.table.ui.TableRowRenderer;
@@ -43,7 +42,7 @@ import app.table.ui.TableRowRenderer;
  */
 public class QuotePanel extends TableRowRenderer implements DataObserver {
     public final ArrayList<AppDataKey> columns;
-    public final AlertCallback cells;
+    public final QuoteCells cells;
     public View spacer;
     public StockQuote quote;
     public Board marketStatus;
@@ -61,20 +60,20 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
     public QuotePanel(Activity screen, ViewGroup layout) {
         super(screen, layout);
         columns = new ArrayList<>();
-        cells = new AlertCallback(null);
+        cells = new QuoteCells();
         spacer = null;
         quote = null;
         marketStatus = null;
         checked = false;
         
         // Layout mode 3 uses a compact row of height 40 with 1 unit of vertical padding.
-        if (appSettings.deviceType == 3) {
+        if (density.deviceType == 3) {
             rowHeight = 40; paddingY = 1;
         }
         // In the VN region, a 3dp bid/ask ratio bar sits under the symbol. Its width is 0 here
         // because createCell later sizes it with left and right alignment rules on the symbol
         // cell.
-        if (appSettings.region == Region.VN) {
+        if (density.region == Region.VN) {
             int lineHeight = AppUtils.dpToPx(3);
             int topSpace = AppUtils.dpToPx(8);
             spacer = new View(activity);
@@ -94,7 +93,7 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
         columns.add(AppDataKey.PctChg);
         columns.add(AppDataKey.Volume);
         columns.add(AppDataKey.Value);
-        if (appSettings.region == Region.VN) {
+        if (density.region == Region.VN) {
             columns.add(AppDataKey.IndexType);
             columns.add(AppDataKey.FlagCE_FL);
             columns.add(AppDataKey.BidRatio);
@@ -163,7 +162,7 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
                     sp.addRule(RelativeLayout.ALIGN_LEFT, prev); 
                     sp.addRule(RelativeLayout.ALIGN_RIGHT, prev);
                     sp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    AppUtils.runOnUiThread(new androidx.emoji2.text.v_2(this, 6), activity);
+                    AppUtils.runOnUiThread(() -> { ViewGroup row = (ViewGroup) cells.symbolText.getParent(); if (row != null) { row.addView(spacer, sp); spacer.setVisibility(View.VISIBLE); } }, activity);
                 }
                 break;
             case 182: cells.nameText = (TextView) v; break;
@@ -228,11 +227,11 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
             cells.downButton.setImageResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_DOWN_ARROW));
         }
         if (cells.nameView != null) {
-            PriceColorizer.resetStyle(StyleType.StyleDefCap, (TextView) cells.nameView.holder.captionView);
-            PriceColorizer.resetStyle(StyleType.StyleVal, (TextView) cells.nameView.holder.longNameView);
-            PriceColorizer.resetStyle(StyleType.StyleVal, (TextView) cells.nameView.holder.valueView);
+            PriceColorizer.resetStyle(StyleType.StyleDefCap, (TextView) cells.nameView.holder.codeLabel);
+            PriceColorizer.resetStyle(StyleType.StyleVal, (TextView) cells.nameView.holder.nameLabel);
+            PriceColorizer.resetStyle(StyleType.StyleVal, (TextView) cells.nameView.holder.marketLabel);
 
-            TextView border = (TextView) cells.nameView.holder.valueView;
+            TextView border = (TextView) cells.nameView.holder.marketLabel;
             if (border != null)
                 border.setBackgroundResource(
                         AppUtils.getThemeResId(ResourceIds.DRAW_BORDER_VAL));
@@ -248,12 +247,12 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
         if (cells == null || stock == null || dataKey == AppDataKey.None) return;
         boolean isIndex = AppUtils.isIndexSymbol(stock.symbol);
         boolean isTracked = AppUtils.isTracked(stock.symbol);
-        boolean isVietnam = appSettings.region == Region.VN;
-        boolean isHK = appSettings.region == Region.HK;
+        boolean isVietnam = density.region == Region.VN;
+        boolean isHK = density.region == Region.HK;
         // cases are AppDataKey ordinals
         switch (dataKey.ordinal()) {
             case 178: {
-                String exchange = QuoteFormatter.formatLabel(AppUtils.getExchange(stock.symbol), false);
+                String exchange = QuoteFormatter.marketNameWithMode(AppUtils.getExchange(stock.symbol), false);
                 String label = QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, stock.symbol);
                 // A new symbol means a new row, so the check mark is cleared.
                 checked = false;
@@ -262,11 +261,11 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
                 break;
             }
             case 182: {
-                String name = stock.getDisplayName(appSettings.language);
+                String name = stock.getDisplayName(density.language);
                 if (cells.symbolText != null)
                     postText(cells.nameText, name);
                 if (cells.nameView != null)
-                    postText((TextView) cells.nameView.holder.longNameView, name);
+                    postText((TextView) cells.nameView.holder.nameLabel, name);
                 break;
             }
             case 192:
@@ -275,7 +274,7 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
             case 196: {
                 boolean vnIndex = isVietnam && (isIndex || isTracked);
                 boolean hkOrIndex = isHK || isIndex;
-                AppUtils.runOnUiThread(new CellVisibilityUpdater(this, vnIndex, hkOrIndex), activity);
+                AppUtils.runOnUiThread(new VisibilityUpdater(this, vnIndex, hkOrIndex), activity);
                 break;
             }
             case 217:
@@ -286,7 +285,7 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
             // redraws the change cells and open, high, low, bid and ask. None of those keys leads
             // back to this case, so the recursion ends.
             case 218:
-                if (appSettings.region == Region.VN) {
+                if (density.region == Region.VN) {
                     postText(cells.prevCloseText, QuoteFormatter.formatDefault(!isIndex && !isTracked ? QuoteColumn.PrevClose : QuoteColumn.FormatIndexPrvClose, stock.prevClose));
                 }
                 updateChangeCells(stock);
@@ -307,11 +306,11 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
                 break;
             case 239:
             case 356:
-                postTextTask(cells.volumeText, QuoteFormatter.formatDefault(QuoteColumn.Volume, isIndex ? stock.indexVolume : stock.volume), StyleType.StyleVal, updating);
+                postText(cells.volumeText, QuoteFormatter.formatDefault(QuoteColumn.Volume, isIndex ? stock.indexVolume : stock.volume), StyleType.StyleVal, updating);
                 break;
             case 245:
             case 357:
-                postTextTask(cells.valueText, QuoteFormatter.formatDefault(QuoteColumn.Turnover, isIndex ? stock.indexValue : stock.value), StyleType.StyleVal, updating);
+                postText(cells.valueText, QuoteFormatter.formatDefault(QuoteColumn.Turnover, isIndex ? stock.indexValue : stock.value), StyleType.StyleVal, updating);
                 break;
             case 248:
             case 389: {
@@ -390,11 +389,11 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
                 // no ratio yet: split the bar in half
                 double split = noRatio ? 0.5 : ratio;
                 SplitColorDrawable drawable = new SplitColorDrawable(bidColor, askColor, (float) split, 2);
-                AppUtils.runOnUiThread(new UiTask(this, bar, drawable, 4), activity);
+                AppUtils.runOnUiThread(() -> bar.setBackground(drawable), activity);
                 break;
             }
             case 418:
-                postTask(rowViews.flagCell, StyleType.CE_FL, stock.flagCeFl);
+                postTask(cells.symbolText, StyleType.CE_FL, stock.flagCeFl);
                 break;
             default:
                 break;
@@ -407,7 +406,7 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
     public final void updateChangeCells(StockQuote stock) {
         boolean isIndex = AppUtils.isIndexSymbol(stock.symbol) || AppUtils.isTracked(stock.symbol);
         boolean isAtMktOpen = false;
-        if (stock.isFutures() && marketStatus != null) {
+        if (AppUtils.isFutures(stock.symbol) && marketStatus != null) {
             int mktStatus = marketStatus.status;
             // A futures contract with market status 4 or 5 and a known projected price shows that
             // projected price instead of the nominal price.
@@ -423,9 +422,9 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
         String nc = QuoteFormatter.formatDefault(isIndex? QuoteColumn.FormatIndexNChg : QuoteColumn.NetChg, stock.netChange);
         String pc = QuoteFormatter.formatDefault(QuoteColumn.PctChg, stock.pctChg);
 
-        boolean vnr10 = appSettings.region == Region.VN;
+        boolean vnr10 = density.region == Region.VN;
         StyleType colorScheme = vnr10? StyleType.UpDownNoChg: StyleType.StyleUpDown;
-        postTask(rowViews.heatmapCell,
+        postTask(views.indicatorView,
                 StyleType.StyleHeatmap10, stock.pctChg);
         // Only VN colors the nominal price up or down. Other regions show it in the plain value
         // style.

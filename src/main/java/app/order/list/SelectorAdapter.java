@@ -3,7 +3,7 @@ package app.order.list;
 import android.content.Context;
 import android.view.View;
 
-import androidx.emoji2.text.v_2;
+import app.toprank.OrderListener;
 
 import app.dropdown.SelectMode;
 import app.dropdown.SelectView;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class SelectorAdapter extends SelectView {
 
-    public ListEvents listener = null;
+    public OrderListener listener = null;
     public final ArrayList<ChartMode> items = new ArrayList<ChartMode>();
     public ChartMode selectedItem = null;
 
@@ -68,16 +68,16 @@ public class SelectorAdapter extends SelectView {
             ChartMode item = selectedItem;
             WatchlistFragment fragment = (WatchlistFragment) listener;
             // only react to a chart mode the fragment offers
-            if (item != null && fragment.chartModes.contains(item)) {
-                if (!item.equals(fragment.selectedChartMode)) {
-                    fragment.selectedChartMode = item;
+            if (item != null && fragment.columnTypes.contains(item)) {
+                if (!item.equals(fragment.columnType)) {
+                    fragment.columnType = item;
                     String text = QuoteFormatter.columnTypeName(item);
                     // The null check never yields an empty label here, because selectedChartMode
                     // was just set to a non-null item.
-                    fragment.setSelectorText(fragment.views.chartModeLabel, fragment.selectedChartMode == null ? "" : text);
-                    fragment.reloadData();
+                    fragment.setViewText(fragment.views.columnTypeLabel, fragment.columnType == null ? "" : text);
+                    fragment.refreshTable();
                 }
-                AppUtils.runOnUiThread(new v_2(fragment, 7), fragment.handler);
+                AppUtils.runOnUiThread(() -> fragment.columnTypePopup.dismiss(), fragment.activity);
             }
         }
     }

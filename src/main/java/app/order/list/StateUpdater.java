@@ -51,10 +51,10 @@ public final class StateUpdater implements Runnable {
                 boolean selectMode = flag;
                 TableBaseView tableBaseView = fragment.tableView;
                 if (tableBaseView != null) {
-                    tableBaseView.update(fragment.getTableSource());
+                    tableBaseView.refreshList();
                 }
-                fragment.selectMode = selectMode;
-                AppUtils.runOnUiThread(new app.chart3.StateUpdater(fragment, selectMode, 3), fragment.handler);
+                fragment.overlayVisible = selectMode;
+                AppUtils.runOnUiThread(new app.chart3.StateUpdater(fragment, selectMode, 3), fragment.activity);
                 break;
             }
 
@@ -69,7 +69,7 @@ public final class StateUpdater implements Runnable {
                 boolean looping = flag;
 
                 if (controller.views != null) {
-                    button = controller.views.submitButton;
+                    button = controller.views.otherButton;
                     if (button != null) {
                         button.setEnabled(!looping);
                     }
@@ -79,12 +79,12 @@ public final class StateUpdater implements Runnable {
                         etNewPwd.setEnabled(!looping);
                     }
 
-                    etRePwd = (CustEditText) controller.views.confirmInput;
+                    etRePwd = (CustEditText) controller.views.priceButton;
                     if (etRePwd != null) {
                         etRePwd.setEnabled(!looping);
                     }
 
-                    progressBar = (ProgressBar) controller.views.progress;
+                    progressBar = (ProgressBar) controller.views.separatorView;
                     if (progressBar != null) {
                         progressBar.setVisibility(looping ? View.VISIBLE : View.INVISIBLE);
                     }

@@ -36,18 +36,18 @@ public final class TextUpdater
 
         // Each view is null-checked, so panels whose layout lacks some of these cells are updated
         // partly without error.
-        TextView mainLabel = panel.cells.mainLabel;
+        TextView mainLabel = panel.cells.labelText;
         if (mainLabel != null) {
             mainLabel.setText(name);
             mainLabel.setVisibility(vis);
         }
 
-        TextView subText = panel.cells.subLabel;
+        TextView subText = panel.cells.symbolText;
         if (subText != null) {
             subText.setText(sub);
         }
 
-        StockNameView stockNameView = panel.cells.stockNameView;
+        StockNameView stockNameView = panel.cells.nameView;
         if (stockNameView != null) {
             StockNameHolder arrowHost = stockNameView.holder;
             if (arrowHost != null) {

@@ -57,15 +57,15 @@ public class ToolbarClickListener implements View.OnClickListener {
         WatchlistFragment fragment = this.owner;
 
         // Not used below; reading the static list is its only effect here.
-        ArrayList arrayList = WatchlistFragment.defaultColumns;
+        ArrayList arrayList = WatchlistFragment.STOCK_FIELDS;
 
         // Layout mode 3 takes the tablet branch: an unpinned horizontal position and a height just
         // under the full screen.
-        boolean isTablet = (fragment.settings.deviceType == 3);
+        boolean isTablet = (fragment.appSettings.deviceType == 3);
 
         // Calculate popover dimensions
-        int x = isTablet ? -1 : (int) (fragment.settings.screenWidth * 0.4);
-        int height = fragment.settings.screenHeight;
+        int x = isTablet ? -1 : (int) (fragment.appSettings.screenWidth * 0.4);
+        int height = fragment.appSettings.screenHeight;
         // Phone example: a 1000 px high screen gives y = 700; on a tablet it gives 1000 - 115 =
         // 885.
         int y = isTablet ? (height - 115) : (int) (height * 0.7);
@@ -94,8 +94,8 @@ public class ToolbarClickListener implements View.OnClickListener {
         }
 
         // Release focus of the search input and show popover
-        fragment.views.searchInput.releaseFocus();
-        fragment.openPopover(fragment.searchFragment, null, x, y, alignment, true);
+        fragment.views.symbolEdit.releaseFocus();
+        fragment.openPopoverFragment2(fragment.searchFragment, null, x, y, alignment, true);
     }
 
     /**
@@ -104,14 +104,14 @@ public class ToolbarClickListener implements View.OnClickListener {
      */
     private void handleMoreOptionsClick() {
         // Check if sort popup exists
-        SelectorAdapter adapter = this.owner.quickStockPad;
+        SelectorAdapter adapter = this.owner.columnTypeView;
         // Without both the adapter and the dialog the click does nothing. Items and selection are
         // refreshed on every click, so the popup shows the current sort fields.
-        if (adapter != null && this.owner.quickListDialog != null) {
-            adapter.setItems(this.owner.sortFields);
-            adapter.setSelectedItem(this.owner.sortField);
+        if (adapter != null && this.owner.columnTypePopup != null) {
+            adapter.setItems(this.owner.columnTypes);
+            adapter.setSelectedItem(this.owner.columnType);
 
-            this.owner.quickListDialog.show();
+            this.owner.columnTypePopup.show();
         }
     }
 }

@@ -33,12 +33,12 @@ public final class VisibilityRunnable implements Runnable {
                 WatchlistFragment layout = (WatchlistFragment) this.target;
                 boolean visible = this.visible;
                 boolean flag = this.flag;
-                RelativeLayout relativeLayout = layout.views.topLayout;
+                RelativeLayout relativeLayout = layout.views.profileContainer;
                 if (relativeLayout != null) {
                     // 0 is VISIBLE and 4 is INVISIBLE, so the hidden layout keeps its space.
                     relativeLayout.setVisibility(visible ? 0 : 4);
                 }
-                RelativeLayout relativeLayout2 = layout.views.bottomLayout;
+                RelativeLayout relativeLayout2 = layout.views.columnTypeContainer;
                 if (relativeLayout2 != null) {
                     relativeLayout2.setVisibility(flag ? 0 : 4);
                 }
@@ -48,17 +48,17 @@ public final class VisibilityRunnable implements Runnable {
                 MelbeLioFragment fragment = (MelbeLioFragment) this.target;
                 boolean refreshing = this.visible;
                 boolean loading = this.flag;
-                SwipeRefreshLayout refreshLayout = fragment.views.refreshLayout;
+                SwipeRefreshLayout refreshLayout = fragment.views.swipeRefresh;
                 if (refreshLayout != null) {
                     // Refresh is enabled according to canRefresh whenever the spinner state is
                     // set.
-                    refreshLayout.setEnabled(fragment.canRefresh());
-                    fragment.views.refreshLayout.setRefreshing(refreshing);
+                    refreshLayout.setEnabled(fragment.hasPlatform());
+                    fragment.views.swipeRefresh.setRefreshing(refreshing);
                 }
-                fragment.isLoading = loading;
+                fragment.overlayVisible = loading;
                 // The loading state is stored first and then pushed to the fragment's views in a
                 // further UI-thread task.
-                AppUtils.runOnUiThread(new StateUpdater(fragment, loading, 3), fragment.activity);
+                AppUtils.runOnUiThread(new app.chart3.StateUpdater(fragment, loading, 3), fragment.activity);
             }
         }
     }

@@ -23,80 +23,67 @@ import app.ids.StringResIds;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
 
-import app.data.DataListener;
-import app.data.DataObject;
-import app.data.DataRunnable;
-import app.data.PopupPanel;
 
-import app.widget.WidgetClickAction;
 
 import app.workspace.WorkspaceFragment;
 
 import app.table.ui.BaseTableAdapter;
-import app.table.TableClickAction;
-import app.table.ui.TableListener;
 import app.table.ui.CellStyleList;
+import app.table.ui.TableCallback;
+import app.model4.ChartMode;
+import app.model4.PanelLayout;
+import app.model4.ThemeColor;
+import app.model2.StockQuote;
+import app.config2.ProfileManager;
+import app.dialog.Alignment;
+import app.dialog.PopoverFragment;
+import app.dropdown.SelectView;
+import app.event.OrderEvent2;
+import app.fields.QuoteColumn;
+import app.fields.QuoteFormatter;
+import app.message.Message;
+import app.portfolio.OrderComparator;
+import app.search.RowListener;
+import app.search.StockSearchFragment;
+import app.toprank.OrderListener;
+import app.touch.PadAction;
+import app.ui.updates.LayoutUpdateTask;
+import app.ui3.DataObserver;
+import app.ui3.DropDownDialog;
+import app.ui3.EditTextListener;
+import app.ui3.ObserverRegistry;
+import model.TypedCode;
 
-import app.types.ColumnType;
-import app.types.DeviceType;
 import app.model4.AppDataKey;
-import app.types.LayoutMode;
 import app.model4.Exchange2;
 import app.model4.ScreenType;
 import app.model4.SortOrder;
+import app.trade.MarketPermissions;
 import app.model4.OrderKind;
-import app.types.Theme;
 
-import app.stockpad.StockPadClickAction;
 import app.touch.StockPadListener;
-import app.stockpad.StockPadMode;
 
-import app.search.SearchFragment;
-import app.search.SearchListener;
 
-import app.input.InputFragment;
-import app.input.InputListener;
 
-import app.stock.Stock;
 import app.model2.Watchlist;
 
 import app.config2.DialogHelper;
-import app.manager.WatchlistManager;
 
-import app.util.DisplayFormatter;
-import app.util.FormatType;
-import app.util.UiUtils;
 import app.fields.AppUtils;
 
-import app.task.ImageUpdateTask;
 
 import app.trade.settings.AppSettings;
-import app.settings.ProfileSettings;
 
-import app.profile.WatchlistProfile;
 
-import app.permission.Permissions;
 
-import app.popup.Popover;
-import app.popup.PopoverDirection;
 
-import app.request.ChainRequest;
-import app.request.NavigationRequest;
 import app.message.TicketRequest;
 
-import app.event.StockEvent;
 
 import app.lang.Language;
 
 import android.support.v4.media.StringUtils;
 
-import app.quote.QuoteUiTask;
-import app.options.OptionsUiTask;
-import app.order.ui.ListUpdateTask;
-import app.portfolio.PortfolioComparator;
-import app.panel.PanelClickAction;
-import app.view.ViewClickAction;
-import app.dropdown.DropDownView;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -110,8 +97,8 @@ import java.util.Set;
 /**
  * Watchlist workspace: shows a watchlist as a table and lets the user add, reorder and delete its symbols.
  */
-public class WatchlistFragment extends WorkspaceFragment implements TableListener, StockPadListener, SearchListener,
-        InputListener, ProfileSelectListener, ColumnTypeSelectListener, DataListener {
+public class WatchlistFragment extends WorkspaceFragment implements TableCallback, StockPadListener, RowListener,
+        EditTextListener, OrderListener, DataObserver {
     public static final ArrayList STOCK_FIELDS = new ArrayList<>();
     public static final CellStyleList BASIC_STYLE = new CellStyleList();
     public static final CellStyleList BASIC_EDIT_STYLE = new CellStyleList();
@@ -136,28 +123,28 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     public static final CellStyleList NARROW_FUTURES_STYLE = new CellStyleList();
     public View footerView;
     public TableBaseView tableView;
-    public WatchlistAdapter adapter;
-    public ColumnTypeView columnTypeView;
+    public OrderListAdapter adapter;
+    public SelectorAdapter columnTypeView;
     public final WatchlistViews views = new WatchlistViews(null);
     public final ArrayList displayCodes = new ArrayList<>();
     public final ArrayList selectedCodes = new ArrayList<>();
     public final HashMap stockMap = new HashMap<>();
     public final ArrayList profiles = new ArrayList<>();
     public final ArrayList columnTypes = new ArrayList<>();
-    public Stock editingStock;
+    public StockQuote editingStock;
     public Watchlist watchlist;
     public StockPadView stockPadView;
-    public SearchFragment searchFragment;
-    public InputFragment inputFragment;
+    public StockSearchFragment searchFragment;
+    public androidx.fragment.app.Fragment inputFragment;
     public int mode;
     public String pendingCode;
     public String currentCode;
     public boolean addMode;
-    public WatchlistManager watchlistManager;
-    public ProfileView profileView;
-    public PopupPanel profilePopup;
-    public PopupPanel columnTypePopup;
-    public ColumnType columnType;
+    public ProfileManager watchlistManager;
+    public ProductSelectorAdapter profileView;
+    public DropDownDialog profilePopup;
+    public DropDownDialog columnTypePopup;
+    public ChartMode columnType;
 
     public WatchlistFragment() {
         new ArrayList<>();
@@ -168,11 +155,11 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         inputFragment = null;
         mode = 1;
         addMode = false;
-        watchlistManager = WatchlistManager.getInstance();
+        watchlistManager = ProfileManager.getInstance();
         profileView = null;
         profilePopup = null;
         columnTypePopup = null;
-        columnType = ColumnType.Price;
+        columnType = ChartMode.Price;
         mainType = ScreenType.Watchlist;
         // STOCK_FIELDS is static and is cleared and refilled by every new instance. It drives
         // which header fields updateStockField refreshes.
@@ -184,26 +171,26 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     }
 
     @Override
-    public void onEditTextTapped(CustEditText text) {
-        onEditTextActivated(text);
+    public void onEditTextFocused(CustEditText text) {
+        setEditTextFocus(text);
         // Without the stock pad the soft keyboard is used. With it, a full list blocks input and
         // resets the field. In profile mode the pad is not shown.
         if (appSettings.useStockPad) {
             Watchlist list = this.watchlist;
             if (list != null) {
                 if (list.isFull()) {
-                    hideKeyboard(text, false);
+                    handleKeyboardDismiss(text, false);
                     DialogHelper.showQuoteFull();
                     CustEditText symbolEdit = views.symbolEdit;
                     if (symbolEdit != null) {
-                        symbolEdit.resetState();
+                        symbolEdit.releaseFocus();
                     }
-                } else if (!WorkspaceFragment.profileMode) {
+                } else if (!WorkspaceFragment.isVnMarket) {
                     showStockPad();
                 }
             }
         } else {
-            views.symbolEdit.useSoftKeyboard = true;
+            views.symbolEdit.enableKeyboard = true;
         }
     }
 
@@ -213,18 +200,18 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         ImageButton searchButton = views.searchButton;
         if (searchButton != null) {
             searchButton.setVisibility(0);
-            views.searchButton.setOnClickListener(new ClickHandler(this, 0));
+            views.searchButton.setOnClickListener(new ToolbarClickListener(this, 0));
         }
         CustEditText symbolEdit = views.symbolEdit;
         if (symbolEdit != null) {
             // In profile mode symbols are typed on the soft keyboard and limited to 20 characters.
-            boolean enabled = WorkspaceFragment.profileMode;
+            boolean enabled = WorkspaceFragment.isVnMarket;
             if (enabled) {
                 symbolEdit.setMaxChar(20);
             }
             CustEditText edit = views.symbolEdit;
-            edit.listener = this;
-            edit.useSoftKeyboard = enabled;
+            edit.changeListener = this;
+            edit.enableKeyboard = enabled;
         }
         TextView marketLabel = views.marketLabel;
         if (marketLabel != null) {
@@ -232,66 +219,66 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         }
         ImageButton editButton = views.editButton;
         if (editButton != null) {
-            editButton.setOnClickListener(new TableClickAction(this, 8));
+            editButton.setOnClickListener(v -> { if (watchlist != null) { watchlist.syncLists(true); selectedCodes.clear(); setMode(2); } });
         }
         ImageButton checkAllButton = views.checkAllButton;
         if (checkAllButton != null) {
-            checkAllButton.setOnClickListener(new ViewClickAction(this, 3));
+            checkAllButton.setOnClickListener(v -> toggleSelectAll());
         }
         ImageButton deleteButton = views.deleteButton;
         if (deleteButton != null) {
-            deleteButton.setOnClickListener(new WidgetClickAction(this, 29));
+            deleteButton.setOnClickListener(v -> confirmDelete());
         }
         ImageButton confirmButton = views.confirmButton;
         if (confirmButton != null) {
-            confirmButton.setOnClickListener(new ConfirmClickHandler(this, 0));
+            confirmButton.setOnClickListener(v -> { if (watchlist != null) { watchlist.syncLists(false); requestStockList(watchlist, false); setMode(1); if (WorkspaceFragment.isHkMarket) DialogHelper.showQuoteSaved(""); } });
         }
         ImageButton cancelButton = views.cancelButton;
         if (cancelButton != null) {
-            cancelButton.setOnClickListener(new PanelClickAction(this, 4));
+            cancelButton.setOnClickListener(v -> { if (watchlist != null) { watchlist.syncLists(true); setMode(1); } });
         }
         RelativeLayout symbolNameContainer = views.symbolNameContainer;
         if (symbolNameContainer != null) {
-            symbolNameContainer.setVisibility(WorkspaceFragment.profileMode ? 8 : 0);
+            symbolNameContainer.setVisibility(WorkspaceFragment.isVnMarket ? 8 : 0);
         }
         RelativeLayout profileContainer = views.profileContainer;
         if (profileContainer != null) {
-            boolean enabled = WorkspaceFragment.profileMode;
+            boolean enabled = WorkspaceFragment.isVnMarket;
             // The profile container is shown and clickable only in profile mode. The name
             // container is hidden then.
             profileContainer.setVisibility(!enabled ? 8 : 0);
-            views.profileContainer.setOnClickListener(new StockPadClickAction(this, 13));
+            views.profileContainer.setOnClickListener(v -> showProfilePicker());
             views.profileContainer.setClickable(enabled);
         }
-        PopupPanel profilePanel = this.profilePopup;
+        DropDownDialog profilePanel = this.profilePopup;
         if (profilePanel != null) {
             profilePanel.anchorView = views.profileContainer;
-            profilePanel.arrowDirection = 2;
+            profilePanel.direction = 2;
         }
         RelativeLayout columnTypeContainer = views.columnTypeContainer;
         if (columnTypeContainer != null) {
-            columnTypeContainer.setOnClickListener(new ClickHandler(this, 1));
-            views.columnTypeContainer.setClickable(WorkspaceFragment.profileMode);
+            columnTypeContainer.setOnClickListener(new ToolbarClickListener(this, 1));
+            views.columnTypeContainer.setClickable(WorkspaceFragment.isVnMarket);
         }
-        PopupPanel columnTypePanel = this.columnTypePopup;
+        DropDownDialog columnTypePanel = this.columnTypePopup;
         if (columnTypePanel != null) {
             columnTypePanel.anchorView = views.columnTypeContainer;
-            columnTypePanel.arrowDirection = 2;
+            columnTypePanel.direction = 2;
         }
         if (tableView != null) {
-            (adapter = new WatchlistAdapter(activity, (CustListView) tableView.content.listView))
+            (adapter = new OrderListAdapter(activity, (CustListView) tableView.views.listView))
                     .setTableModel(getTableStyle());
             tableView.setAdapter(adapter);
             // The footer is added only if the list has none yet, so recreating the view does not
             // stack footers.
-            if (footerView != null && ((CustListView) tableView.content.listView).getFooterViewsCount() == 0) {
-                tableView.addFooterView(footerView);
+            if (footerView != null && ((CustListView) tableView.views.listView).getFooterViewsCount() == 0) {
+                tableView.addFooter(footerView);
             }
         }
         loadProfiles();
         columnTypes.clear();
-        columnTypes.add(ColumnType.Price);
-        columnTypes.add(ColumnType.Analytic);
+        columnTypes.add(ChartMode.Price);
+        columnTypes.add(ChartMode.Analytic);
         updateHeaderButtons();
     }
 
@@ -302,29 +289,29 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     public final void resetAddMode() {
         addMode = false;
         updateStockPad(null);
-        DataObject stock = this.editingStock;
+        ObserverRegistry stock = this.editingStock;
         if (stock != null) {
-            stock.removeListener(this);
+            stock.removeKey(this);
             this.editingStock = null;
         }
         updateStockFields();
         currentCode = null;
     }
 
-    public boolean isValidStock(Stock stock) {
+    public boolean isValidStock(StockQuote stock) {
         return stock != null && !android.support.v4.media.i_2.G(stock.code);
     }
 
     @Override
-    public void onPopoverDismissed(Popover popover) {
+    public void onStateChange(PopoverFragment popover) {
         resetAddMode();
         CustEditText symbolEdit = views.symbolEdit;
         if (symbolEdit != null) {
-            symbolEdit.resetState();
+            symbolEdit.releaseFocus();
         }
     }
 
-    public final void updateStockField(AppDataKey field, Stock stock) {
+    public final void updateStockField(AppDataKey field, StockQuote stock) {
         if (stock != null && field != AppDataKey.None) {
             int ordinal = field.ordinal();
             View target;
@@ -334,16 +321,16 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                     return;
                 }
                 target = views.symbolNameLabel;
-                text = stock.getName(appSettings.language);
+                text = stock.getDisplayName(appSettings.language);
             } else {
-                String marketName = DisplayFormatter.getMarketName(AppUtils.getExchange(stock.code), false);
-                boolean showMarket = !android.support.v4.media.i_2.G(marketName) && !stock.isIndex()
-                        && !stock.isSuspended();
-                AppUtils.runOnUiThread(new MarketLabelTask(this, marketName, showMarket), activity);
+                String marketName = QuoteFormatter.marketNameWithMode(AppUtils.getExchange(stock.code), false);
+                boolean showMarket = !android.support.v4.media.i_2.G(marketName) && !AppUtils.isIndexSymbol(stock.code)
+                        && !stock.code.startsWith("*");
+                AppUtils.runOnUiThread(() -> { if (views.marketLabel != null) { views.marketLabel.setText(marketName); views.marketLabel.setVisibility(showMarket ? View.VISIBLE : View.GONE); } }, activity);
                 target = views.symbolEdit;
-                text = DisplayFormatter.format(FormatType.FormatSymbol, stock.code);
+                text = QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, stock.code);
             }
-            setText(target, text);
+            setViewText(target, text);
         }
     }
 
@@ -359,11 +346,11 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                 ArrayList formattedCodes = new ArrayList<>();
                 if (codes != null && codes.size() > 0) {
                     boolean hasDelayedLocal = false;
-                    synchronized (subscribedCodes) {
-                        Iterator iterator = subscribedCodes.iterator();
+                    synchronized (symbolList) {
+                        Iterator iterator = symbolList.iterator();
                         while (iterator.hasNext()) {
                             String code = (String) iterator.next();
-                            if (AppUtils.getExchange(code) == Exchange2.Local && UiUtils.isDelayedCode(code)) {
+                            if (AppUtils.getExchange(code) == Exchange2.Local && code.startsWith("/")) {
                                 hasDelayedLocal = true;
                                 break;
                             }
@@ -382,10 +369,10 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                 // dropped from the map before added codes are put in, so a code that is both
                 // removed and re-added under the same key ends up present.
                 ArrayList newCodes = new ArrayList<>(formattedCodes);
-                ArrayList addedCodes = getAddedCodes(newCodes);
-                ArrayList removedCodes = getRemovedCodes(newCodes);
+                ArrayList addedCodes = filterOutSymbols(newCodes);
+                ArrayList removedCodes = getMatchingSymbols(newCodes);
                 if (removedCodes.size() != 0) {
-                    removeCodes(removedCodes);
+                    removeSymbols(removedCodes);
                     synchronized (stockMap) {
                         for (String code : (ArrayList<String>) removedCodes) {
                             if (stockMap.containsKey(code) && stockMap.get(code) != null) {
@@ -395,11 +382,11 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                     }
                 }
                 if (addedCodes.size() != 0) {
-                    addCodes(addedCodes, false);
+                    replaceSymbols(addedCodes, false);
                     for (String code : (ArrayList<String>) addedCodes) {
                         // In delayed mode a fresh Stock is used instead of the shared cache entry,
                         // so rows do not share live cached objects.
-                        Stock stock = hasPlatform() ? new Stock(code) : stockCache.getStock(code, true);
+                        StockQuote stock = hasPlatform() ? new StockQuote(code) : tradeSettings.getQuote(code, true);
                         stockMap.put(code, stock);
                     }
                 }
@@ -424,33 +411,33 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             (stockPadView = new StockPadView(activity, null)).listener = this;
         }
         updateStockPad("");
-        showPopover(stockPadView, views.symbolEdit, 320, 300, PopoverDirection.Up, true);
+        openPopoverWithViews(stockPadView, views.symbolEdit, 320, 300, Alignment.Up, true);
     }
 
     public final void loadProfiles() {
         profiles.clear();
-        Watchlist defaultList = this.watchlistManager.getDefaultWatchlist();
+        Watchlist defaultList = this.watchlistManager.getDefaultProfile();
         // The default watchlist's profile is always first, even outside profile mode.
-        profiles.add(defaultList.profile);
-        if (WorkspaceFragment.profileMode) {
-            for (WatchlistProfile profile : (ArrayList<WatchlistProfile>) ProfileSettings.getInstance().profiles) {
+        profiles.add(defaultList.key);
+        if (WorkspaceFragment.isVnMarket) {
+            for (TypedCode profile : (ArrayList<TypedCode>) watchlistManager.watchlistIds) {
                 // Profiles of type 1 are listed only when level 1 or level 2 permission is
                 // enabled. Other profiles are listed only if the manager holds a watchlist with
                 // the same name.
-                if (profile.type == 1) {
-                    Permissions permissions = session.permissions;
-                    if (!permissions.level1Enabled && !permissions.level2Enabled) {
+                if (profile.kind == 1) {
+                    MarketPermissions permissions = appDelegate.marketPermissions;
+                    if (!permissions.isDelayedEligible() && !permissions.isRealtimeEligible()) {
                         continue;
                     }
                 }
-                WatchlistManager manager = this.watchlistManager;
-                String name = profile.name;
+                ProfileManager manager = this.watchlistManager;
+                String name = profile.code;
                 boolean emptyName = android.support.v4.media.i_2.G(name);
-                WatchlistProfile match = null;
+                TypedCode match = null;
                 if (!emptyName) {
-                    synchronized (manager.watchlists) {
-                        for (WatchlistProfile key : (Set<WatchlistProfile>) manager.watchlists.keySet()) {
-                            if (key.name.equals(name)) {
+                    synchronized (manager.profileCache) {
+                        for (TypedCode key : (Set<TypedCode>) manager.profileCache.keySet()) {
+                            if (name.equals(key.code)) {
                                 match = key;
                                 break;
                             }
@@ -495,13 +482,13 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             }
             table.setSortEnabled(headerEnabled);
         }
-        AppUtils.runOnUiThread(new OptionsUiTask(this, editing, 3), activity);
+        AppUtils.runOnUiThread(() -> { if (views.normalHeader != null) views.normalHeader.setVisibility(editing ? View.GONE : View.VISIBLE); if (views.editHeader != null) views.editHeader.setVisibility(editing ? View.VISIBLE : View.GONE); }, activity);
         TableBaseView currentTable = tableView;
         AppDataKey sortField;
         // In edit mode sort field and order are forced to None, so editing codes keep the list's
         // own order and can be moved up or down by row.
         if (currentTable != null && !editing) {
-            sortField = currentTable.sortField;
+            sortField = currentTable.sortKey;
         } else {
             sortField = AppDataKey.None;
         }
@@ -516,7 +503,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         if (list != null) {
             // Edit mode shows editingCodes, which are applied on endEdit; other modes show the
             // saved codes.
-            displayCodes.addAll(editing ? list.editingCodes : list.symbols);
+            displayCodes.addAll(editing ? list.editingSymbols : list.symbols);
             sortCodes(sortField, sortOrder);
         }
         BaseTableAdapter tableAdapter = adapter;
@@ -527,15 +514,15 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             adapter.setSelectedCodes(selectedCodes);
             BaseTableAdapter currentAdapter = adapter;
             currentAdapter.sortOrder = sortOrder;
-            currentAdapter.sortField = sortField;
+            currentAdapter.sortColumn = sortField;
             ArrayList stocks = toStocks(displayCodes);
             // The adapter is updated on the UI thread with a snapshot of Stock objects, not with
             // the live code list.
-            AppUtils.runOnUiThread(new ListUpdateTask(currentAdapter, stocks, 7), currentAdapter.context);
+            AppUtils.runOnUiThread(() -> showStocks(stocks), currentAdapter.activity);
         }
         TableBaseView refreshedTable = tableView;
         if (refreshedTable != null) {
-            refreshedTable.refresh();
+            refreshedTable.refreshList();
         }
         updateHeaderButtons();
     }
@@ -552,32 +539,32 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         } else {
             imageId = ResourceIds.DRAW_BTN_CHECKALL_TITLE;
         }
-        setText(views.selectedCountLabel, text);
+        setViewText(views.selectedCountLabel, text);
         ImageButton checkAllButton = views.checkAllButton;
         // Integer.MIN_VALUE means no image; the button is left unchanged then.
         if (imageId != Integer.MIN_VALUE) {
-            AppUtils.runOnUiThread(new ImageUpdateTask(this, checkAllButton, imageId, 4), activity);
+            AppUtils.runOnUiThread(() -> setImageResourceId(checkAllButton, imageId), activity);
         }
     }
 
     public final void updateProfileHeader() {
         TextView profileLabel = views.profileLabel;
         Watchlist list = this.watchlist;
-        setText(profileLabel, list == null ? "" : list.title.get(appSettings.language));
+        setViewText(profileLabel, list == null ? "" : list.sorter.getString(appSettings.language));
         Watchlist current = this.watchlist;
         // Type 3 on the watchlist itself and types 5 and 6 on its profile drive which header parts
         // the UI task shows.
-        boolean isSystemList = current != null && current.type == 3;
-        boolean isIndexProfile = current != null && current.profile.type == 5;
-        boolean isFuturesProfile = current != null && current.profile.type == 6;
-        AppUtils.runOnUiThread(new ProfileHeaderTask(this, isIndexProfile, isFuturesProfile, isSystemList), activity);
+        boolean isSystemList = current != null && current.keyId == 3;
+        boolean isIndexProfile = current != null && current.key.kind == 5;
+        boolean isFuturesProfile = current != null && current.key.kind == 6;
+        AppUtils.runOnUiThread(() -> { if (views.editContainer != null) views.editContainer.setVisibility(isIndexProfile || isFuturesProfile || isSystemList ? View.GONE : View.VISIBLE); }, activity);
     }
 
     public final void refreshTable() {
         TableBaseView table = tableView;
         AppDataKey sortField;
         if (table != null) {
-            sortField = table.sortField;
+            sortField = table.sortKey;
         } else {
             sortField = AppDataKey.None;
         }
@@ -591,18 +578,18 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         BaseTableAdapter tableAdapter = adapter;
         if (tableAdapter != null) {
             tableAdapter.setTableModel(getTableStyle());
-            WatchlistAdapter watchlistAdapter = adapter;
+            OrderListAdapter watchlistAdapter = adapter;
             watchlistAdapter.sortOrder = sortOrder;
-            watchlistAdapter.sortField = sortField;
+            watchlistAdapter.sortColumn = sortField;
             watchlistAdapter.setSelectedCodes(selectedCodes);
-            WatchlistAdapter currentAdapter = adapter;
+            OrderListAdapter currentAdapter = adapter;
             boolean fixedOrder;
             // Rows keep a fixed order only in profile mode for list types 5 and 6; every other
             // case leaves fixedOrder false.
-            if (WorkspaceFragment.profileMode) {
+            if (WorkspaceFragment.isVnMarket) {
                 Watchlist list = this.watchlist;
                 if (list != null) {
-                    int type = list.type;
+                    int type = list.keyId;
                     if (type == 5 || type == 6) {
                         fixedOrder = true;
                     } else {
@@ -616,58 +603,58 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             }
             currentAdapter.fixedOrder = fixedOrder;
             ArrayList stocks = toStocks(displayCodes);
-            AppUtils.runOnUiThread(new ListUpdateTask(currentAdapter, stocks, 7), currentAdapter.context);
+            AppUtils.runOnUiThread(() -> showStocks(stocks), currentAdapter.activity);
         }
     }
 
     @Override
-    public void onShow() {
-        active = true;
+    public void markPaused() {
+        pausedFlag = true;
         loadProfiles();
         columnTypes.clear();
-        columnTypes.add(ColumnType.Price);
-        columnTypes.add(ColumnType.Analytic);
+        columnTypes.add(ChartMode.Price);
+        columnTypes.add(ChartMode.Analytic);
         TableBaseView table = tableView;
         if (table != null) {
-            table.reset(true);
+            table.restoreScroll(true);
         }
         // The last update time is shown again only when rows are already loaded.
         if (!android.support.v4.media.session.h_2.isUnset(lastUpdateDate) && stockMap.size() > 0) {
-            updateTime(lastUpdateDate);
+            setLastUpdateDate(lastUpdateDate);
         }
-        int layoutFlags = UiUtils.getLayoutFlags(layoutMode);
-        AppUtils.runOnUiThread(new QuoteUiTask(this, layoutFlags, 2), activity);
+        int layoutFlags = AppUtils.getFooterHeight(displayMode);
+        AppUtils.runOnUiThread(() -> { if (footerView != null) { android.widget.AbsListView.LayoutParams params = (android.widget.AbsListView.LayoutParams) footerView.getLayoutParams(); params.height = isFooterVisible() ? layoutFlags : 0; footerView.setLayoutParams(params); } }, activity);
         // Resets to mode 1 on every show, so an edit left open when hidden is not resumed.
         setMode(1);
         // The old listener is removed before bindWatchlist attaches field listeners again, so
         // listeners are not added twice.
-        DataObject list = this.watchlist;
+        ObserverRegistry list = this.watchlist;
         if (list != null) {
-            list.removeListener(this);
+            list.removeKey(this);
         }
         // In delayed mode stocks and the map are kept across hide and show; otherwise they are
         // rebuilt from fresh subscriptions.
         if (!hasPlatform()) {
-            clearStocks();
+            clearSymbols();
             stockMap.clear();
         }
         // Falls back to the first column type when none is chosen.
         if (columnType == null && columnTypes.size() > 0) {
-            columnType = (ColumnType) columnTypes.get(0);
+            columnType = (ChartMode) columnTypes.get(0);
         }
         Watchlist current = this.watchlist;
-        bindWatchlist(current != null ? current.profile : null);
+        bindWatchlist(current != null ? current.key : null);
         updateProfileHeader();
-        String columnTypeName = DisplayFormatter.getColumnTypeName(columnType);
-        setText(views.columnTypeLabel, columnType == null ? "" : columnTypeName);
+        String columnTypeName = QuoteFormatter.columnTypeName(columnType);
+        setViewText(views.columnTypeLabel, columnType == null ? "" : columnTypeName);
         refreshTable();
         updateLoading(false);
     }
 
     @Override
-    public void onCellClick(View view, int column, int row, AppDataKey field, int flags) {
+    public void onItemAction(View view, int column, int row, AppDataKey field, int flags) {
         int ordinal = field.ordinal();
-        Stock stock = null;
+        StockQuote stock = null;
         String code = null;
         if (ordinal != 217) {
             Watchlist list;
@@ -686,10 +673,10 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                             } else {
                                 selectedCodes.add(code);
                             }
-                            WatchlistAdapter watchlistAdapter = adapter;
+                            OrderListAdapter watchlistAdapter = adapter;
                             if (watchlistAdapter != null) {
                                 watchlistAdapter.setSelectedCodes(selectedCodes);
-                                adapter.notifyDataChanged();
+                                adapter.notifyDataSetChanged();
                             }
                             updateSelectionHeader();
                             return;
@@ -720,7 +707,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                 default:
                     return;
             }
-            list.moveCode(row, targetRow, true);
+            list.moveSymbol(row, targetRow, true);
         } else if (mode == 1) {
             String rowCode;
             if (row > -1 && row < displayCodes.size()) {
@@ -737,7 +724,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                     synchronized (stockMap) {
                         // Matching uses isSameCode, not map keys, because keys may be in a
                         // different code format from the row code.
-                        for (Stock item : (Collection<Stock>) stockMap.values()) {
+                        for (StockQuote item : (Collection<StockQuote>) stockMap.values()) {
                             if (AppUtils.isSameStock(rowCode, item.code)) {
                                 stock = item;
                                 break;
@@ -754,19 +741,19 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     }
 
     @Override
-    public void onEditTextCancel(CustEditText text) {
-        hideKeyboard(text, false);
+    public void onEditTextBlurred(CustEditText text) {
+        handleKeyboardDismiss(text, false);
         CustEditText symbolEdit = views.symbolEdit;
         if (text == symbolEdit && symbolEdit != null) {
             symbolEdit.setText("");
         }
-        text.resetState();
+        text.releaseFocus();
     }
 
     @Override
-    public void onStockEvent(StockEvent event, Stock stock) {
+    public void onOrderResponse(OrderEvent2 event, StockQuote stock) {
         if (event != null) {
-            switch (androidx.fragment.app.e2_2.b(event.type)) {
+            switch (androidx.fragment.app.e2_2.b(event.state)) {
                 case 1:
                     // Events for any code other than the one awaiting a reply are ignored.
                     // pendingCode is cleared once the reply is handled, so a late duplicate event
@@ -779,10 +766,10 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                         // has a code. A failed lookup releases the code before the invalid message
                         // is shown.
                         if (isValidStock(stock)) {
-                            this.watchlist.addCode(event.code, false, false);
-                            saveWatchlist(this.watchlist, false);
+                            this.watchlist.addSymbol(event.code, false, false);
+                            requestStockList(this.watchlist, false);
                         } else {
-                            releaseCode(event.code, 2);
+                            requestQuote(event.code, 2);
                             DialogHelper.showInvalidSymbol(event.code);
                         }
                     } else {
@@ -797,17 +784,17 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                     }
                     // Field listeners move from the previous editing stock to the new one, so only
                     // the stock being added updates the symbol and name fields.
-                    DataObject previous = this.editingStock;
+                    ObserverRegistry previous = this.editingStock;
                     if (previous != null) {
-                        previous.removeFieldListeners(this, STOCK_FIELDS);
+                        previous.unregisterAll(this, STOCK_FIELDS);
                         this.editingStock = null;
                     }
                     if (stock != null) {
                         this.editingStock = stock;
-                        stock.addFieldListeners(this, STOCK_FIELDS);
+                        stock.registerAll(this, STOCK_FIELDS);
                     }
                     updateStockFields();
-                    Stock current = this.editingStock;
+                    StockQuote current = this.editingStock;
                     String code;
                     if (current != null) {
                         code = current.code;
@@ -823,7 +810,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                             updateStockPad(null);
                         } else {
                             this.watchlist.addSymbol(code, false, false);
-                            saveWatchlist(this.watchlist, false);
+                            requestStockList(this.watchlist, false);
                             if (hasPlatform()) {
                                 requestSymbol(currentCode, 5);
                             }
@@ -864,9 +851,9 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                     if (!android.support.v4.media.i_2.G(oldCode)) {
                         synchronized (stockMap) {
                             stockMap.remove(oldCode);
-                            stockMap.put(code, hasPlatform() ? (Stock) stock.clone() : stock);
+                            stockMap.put(code, hasPlatform() ? (StockQuote) stock.clone() : stock);
                         }
-                        ArrayList subscribedList = getSubscribedList();
+                        ArrayList subscribedList = symbolList;
                         synchronized (subscribedList) {
                             // Replaces the subscribed entry in place so the subscription list
                             // follows the new code format and later unsubscribes match.
@@ -879,18 +866,18 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                         }
                     }
                     // Only refresh events redraw. In delayed mode they also reset the update time.
-                    if (!event.refresh) {
+                    if (!event.refreshed) {
                         return;
                     }
                     if (hasPlatform()) {
                         setMode(mode);
-                        updateTime(null);
+                        setLastUpdateDate(null);
                     }
                     break;
                 }
                 case 10:
                     // Reloads the search popup.
-                    searchFragment.reload();
+                    searchFragment.rebuildVisibleItems();
                     return;
                 default:
                     return;
@@ -900,20 +887,20 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     }
 
     @Override
-    public void onHide(boolean destroy) {
-        if (!keepPopovers) {
-            dismissPopovers();
+    public void onLeaveHandled(boolean destroy) {
+        if (!isStarted) {
+            postRefresh();
         }
-        active = false;
-        DataObject list = this.watchlist;
+        pausedFlag = false;
+        ObserverRegistry list = this.watchlist;
         if (list != null) {
-            list.removeListener(this);
+            list.removeKey(this);
         }
         // In delayed mode subscriptions and loaded stocks survive a plain hide and are cleared
         // only on destroy. The bound watchlist is dropped only on destroy.
         if (!hasPlatform() || destroy) {
-            requestQuotes(getSubscribedList(), 5);
-            clearStocks();
+            requestQuotes(getSymbols(), 5);
+            clearSymbols();
             stockMap.clear();
             if (destroy) {
                 android.support.v4.media.session.h_2.resetDate(lastUpdateDate);
@@ -924,12 +911,12 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         setMode(1);
         TableBaseView table = tableView;
         if (table != null) {
-            table.clear();
+            table.releaseAdapter();
         }
     }
 
     @Override
-    public void onChainPicked(SearchFragment fragment, String code, int count) {
+    public void onChainPicked(StockSearchFragment fragment, String code, int count) {
         // Needs a non-empty code and a count of at least 1; MIN_VALUE means no count.
         if (!android.support.v4.media.i_2.G(code) && count != Integer.MIN_VALUE && count >= 1) {
             String chainCode = chainCache.getChainCode(code, count);
@@ -949,22 +936,22 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         super.onCreate(bundle);
         // Profile and column-type pickers exist only in profile mode. Their popups stay null
         // otherwise, and onViewCreated checks for that.
-        if (WorkspaceFragment.profileMode) {
+        if (WorkspaceFragment.isVnMarket) {
             if (activity != null) {
                 if (profileView == null) {
-                    (profileView = new ProfileView(activity)).listener = this;
+                    (profileView = new ProductSelectorAdapter(activity)).listener = this;
                 }
                 if (profilePopup == null) {
-                    (profilePopup = new PopupPanel(activity)).setContentView(profileView);
+                    (profilePopup = new DropDownDialog(activity)).setContentView(profileView);
                 }
             }
             if (activity != null) {
                 if (columnTypeView == null) {
-                    (columnTypeView = new ColumnTypeView(activity)).setContentSize(280, 95);
+                    (columnTypeView = new SelectorAdapter(activity)).setPanelSize(280, 95);
                     columnTypeView.listener = this;
                 }
                 if (columnTypePopup == null) {
-                    (columnTypePopup = new PopupPanel(activity)).setSize(280, 95);
+                    (columnTypePopup = new DropDownDialog(activity)).setSize(280, 95);
                     columnTypePopup.setContentView(columnTypeView);
                 }
             }
@@ -1000,7 +987,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             table.callback = this;
             // The footer is inflated against the list but not attached. onViewCreated adds it
             // once.
-            footerView = inflater.inflate(LayoutRes.ws_snap_footer, (CustListView) table.content.listView, false);
+            footerView = inflater.inflate(LayoutRes.ws_snap_footer, (CustListView) table.views.listView, false);
         }
         views.symbolNameContainer = (RelativeLayout) view.findViewById(ViewIds.view_symbolNameContainer);
         views.profileContainer = (RelativeLayout) view.findViewById(ViewIds.view_selectProfileContainer);
@@ -1017,14 +1004,14 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
 
     @Override
     public void onLanguageChanged(Language language) {
-        updateTitle();
-        Stock current = this.editingStock;
+        updateTitleWidth();
+        StockQuote current = this.editingStock;
         // A placeholder stock with no code clears the name label when nothing is being added.
-        Stock stock = current == null ? new Stock(null) : current;
+        StockQuote stock = current == null ? new StockQuote("") : current;
         updateStockField(AppDataKey.LongName, stock);
         StockPadView pad = this.stockPadView;
         if (pad != null) {
-            pad.updateLanguage();
+            pad.refresh();
         }
         TableBaseView table = tableView;
         if (table != null) {
@@ -1038,18 +1025,18 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     }
 
     @Override
-    public void onThemeChanged(Theme theme) {
+    public void onThemeChanged(ThemeColor theme) {
         super.onThemeChanged(theme);
-        setButtonImage(views.editButton, ResourceIds.DRAW_BTN_EDIT_TITLE);
-        setButtonImage(views.deleteButton, ResourceIds.DRAW_BTN_RUBBISHBIN_TITLE);
-        setButtonImage(views.confirmButton, ResourceIds.DRAW_BTN_CONFIRM_TITLE);
-        setButtonImage(views.cancelButton, ResourceIds.DRAW_BTN_CANCEL_TITLE);
-        setButtonImage(views.searchButton, ResourceIds.DRAW_BTN_SEARCH_TITLE);
+        setImageResourceId(views.editButton, ResourceIds.DRAW_BTN_EDIT_TITLE);
+        setImageResourceId(views.deleteButton, ResourceIds.DRAW_BTN_RUBBISHBIN_TITLE);
+        setImageResourceId(views.confirmButton, ResourceIds.DRAW_BTN_CONFIRM_TITLE);
+        setImageResourceId(views.cancelButton, ResourceIds.DRAW_BTN_CANCEL_TITLE);
+        setImageResourceId(views.searchButton, ResourceIds.DRAW_BTN_SEARCH_TITLE);
         int textColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
-        setTextColor(views.symbolEdit, textColor);
-        setTextColor(views.symbolNameLabel, textColor);
-        setTextColor(views.selectedCountLabel, textColor);
-        setTextColor(views.marketLabel, textColor);
+        views.symbolEdit.setTextColor(textColor);
+        setViewTextColor(views.symbolNameLabel, textColor);
+        setViewTextColor(views.selectedCountLabel, textColor);
+        setViewTextColor(views.marketLabel, textColor);
         TextView marketLabel = views.marketLabel;
         if (marketLabel != null) {
             marketLabel.setBackgroundResource(DrawableIds.border_val_b);
@@ -1073,13 +1060,13 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         }
         RelativeLayout profileContainer = views.profileContainer;
         int backgroundId = ResourceIds.DRAW_BTN_DEFAULT_BG;
-        setBackgroundDrawable(profileContainer, backgroundId);
-        setBackgroundDrawable(views.columnTypeContainer, backgroundId);
-        DropDownView profileDropDown = profileView;
+        setBackgroundResource(profileContainer, backgroundId);
+        setBackgroundResource(views.columnTypeContainer, backgroundId);
+        SelectView profileDropDown = profileView;
         if (profileDropDown != null) {
             profileDropDown.applyTheme(theme);
         }
-        DropDownView columnTypeDropDown = this.columnTypeView;
+        SelectView columnTypeDropDown = this.columnTypeView;
         if (columnTypeDropDown != null) {
             columnTypeDropDown.applyTheme(theme);
         }
@@ -1092,7 +1079,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
 
     @Override
     public void onReloadRequested() {
-        reload(true);
+        notifyConnected(true);
     }
 
     @Override
@@ -1106,10 +1093,10 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     }
 
     @Override
-    public void onDataChanged(DataObject data, AppDataKey field) {
+    public void onDataChanged(ObserverRegistry data, AppDataKey field) {
         super.onDataChanged(data, field);
-        if (data instanceof Stock) {
-            Stock stock = (Stock) data;
+        if (data instanceof StockQuote) {
+            StockQuote stock = (StockQuote) data;
             // Stock changes matter only for the stock currently being added. Watchlist changes
             // matter only for the bound list.
             if (stock.equals(editingStock)) {
@@ -1137,31 +1124,31 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
      * Field listeners of the previous list are removed before the new list is bound, so a
      * switched-away list stops driving this table. A null profile binds the default watchlist.
      */
-    public final void bindWatchlist(WatchlistProfile profile) {
+    public final void bindWatchlist(TypedCode profile) {
         AppDataKey editingField = AppDataKey.EditingList;
         AppDataKey codesField = AppDataKey.SymbolList;
-        DataObject current = this.watchlist;
+        ObserverRegistry current = this.watchlist;
         if (current != null) {
-            current.removeFieldListener(this, codesField);
-            this.watchlist.removeFieldListener(this, editingField);
+            current.unregister(this, codesField);
+            this.watchlist.unregister(this, editingField);
         }
         Watchlist list;
         if (profile != null) {
-            list = watchlistManager.getWatchlist(profile.name, profile.type, false);
+            list = watchlistManager.getProfile(profile.code, profile.kind, false);
         } else {
-            list = watchlistManager.getDefaultWatchlist();
+            list = watchlistManager.getDefaultProfile();
         }
         this.watchlist = list;
         if (list != null) {
-            list.addFieldListener(this, codesField);
-            this.watchlist.addFieldListener(this, editingField);
+            list.register(this, codesField);
+            this.watchlist.register(this, editingField);
         }
         // Applies the new list's codes at once, diffing them against what is shown.
         updateWatchlistField(codesField, this.watchlist, !hasPlatform());
     }
 
     @Override
-    public void onStockPadClosed(String code) {
+    public void onSymbolChanged(String code) {
         resetAddMode();
     }
 
@@ -1174,13 +1161,13 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                 // Codes are normalised to the list's format before removal. The removal runs on
                 // the editing copy, which endEdit then applies before the list is saved.
                 String formattedCode = AppUtils.normalizeSymbol(code, Exchange2.None, hasPlatform() ? 4 : 2);
-                watchlist.removeCode(formattedCode, true);
+                watchlist.removeSymbol(formattedCode, true);
             }
         }
-        watchlist.endEdit(false);
-        saveWatchlist(watchlist, false);
+        watchlist.syncLists(false);
+        requestStockList(watchlist, false);
         setMode(1);
-        if (WorkspaceFragment.editNotice) {
+        if (WorkspaceFragment.isHkMarket) {
             DialogHelper.showQuoteSaved("");
         }
     }
@@ -1188,7 +1175,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     public final void updateLoading(boolean loading) {
         // The loading indicator is shown only in delayed mode.
         boolean showLoading = hasPlatform() && loading;
-        AppUtils.runOnUiThread(new LoadingTask(this, showLoading, 1), activity);
+        AppUtils.runOnUiThread(new StateUpdater(this, showLoading, 1), activity);
     }
 
     public final ArrayList toStocks(ArrayList codes) {
@@ -1202,9 +1189,9 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         synchronized (codes) {
             if (codes.size() > 0) {
                 for (String code : (ArrayList<String>) codes) {
-                    Stock stock = null;
+                    StockQuote stock = null;
                     synchronized (stockMap) {
-                        for (Stock item : (Collection<Stock>) stockMap.values()) {
+                        for (StockQuote item : (Collection<StockQuote>) stockMap.values()) {
                             if (AppUtils.isSameStock(item.code, code)) {
                                 stock = item;
                                 break;
@@ -1213,9 +1200,9 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
                     }
                     if (stock == null) {
                         if (hasPlatform()) {
-                            stock = new Stock(code);
+                            stock = new StockQuote(code);
                         } else {
-                            stock = stockCache.getStock(code, true);
+                            stock = tradeSettings.getQuote(code, true);
                         }
                     }
                     stocks.add(stock);
@@ -1226,18 +1213,18 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     }
 
     @Override
-    public void onEditTextChanged(CustEditText text, String value) {}
+    public void onTextEntered(CustEditText text, String value) {}
 
     public final CellStyleList getTableStyle() {
-        ColumnType analytic = ColumnType.Analytic;
+        ChartMode analytic = ChartMode.Analytic;
         Watchlist list = this.watchlist;
         int profileType;
         if (list != null) {
-            profileType = list.profile.type;
+            profileType = list.key.kind;
         } else {
             profileType = 1;
         }
-        int ordinal = layoutMode.ordinal();
+        int ordinal = displayMode.ordinal();
         // Chooses one of the shared static styles. Layout ordinals 5 and 6 pick the split set, 8
         // picks the narrow set, and any other ordinal picks the regular set. Outside profile mode
         // only the basic or basic-edit style is used. In profile mode, profile type 5 maps to the
@@ -1248,11 +1235,11 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         // counts as 1.
         return ordinal != 5 && ordinal != 6
                 ? ordinal != 8
-                ? WorkspaceFragment.profileMode ? profileType != 5 && profileType != 6 && columnType == analytic ? ANALYTIC_STYLE : profileType == 5 ? INDEX_STYLE : profileType == 6 ? FUTURES_STYLE : mode == 1 ? PROFILE_STYLE : PROFILE_EDIT_STYLE
+                ? WorkspaceFragment.isVnMarket ? profileType != 5 && profileType != 6 && columnType == analytic ? ANALYTIC_STYLE : profileType == 5 ? INDEX_STYLE : profileType == 6 ? FUTURES_STYLE : mode == 1 ? PROFILE_STYLE : PROFILE_EDIT_STYLE
                 : mode == 1 ? BASIC_STYLE : BASIC_EDIT_STYLE
-                : WorkspaceFragment.profileMode ? profileType != 5 && profileType != 6 && columnType == analytic ? NARROW_ANALYTIC_STYLE : profileType == 5 ? NARROW_INDEX_STYLE : profileType == 6 ? NARROW_FUTURES_STYLE : mode == 1 ? NARROW_PROFILE_STYLE : NARROW_PROFILE_EDIT_STYLE
+                : WorkspaceFragment.isVnMarket ? profileType != 5 && profileType != 6 && columnType == analytic ? NARROW_ANALYTIC_STYLE : profileType == 5 ? NARROW_INDEX_STYLE : profileType == 6 ? NARROW_FUTURES_STYLE : mode == 1 ? NARROW_PROFILE_STYLE : NARROW_PROFILE_EDIT_STYLE
                 : mode == 1 ? NARROW_BASIC_STYLE : NARROW_BASIC_EDIT_STYLE
-                : WorkspaceFragment.profileMode ? profileType != 5 && profileType != 6 && columnType == analytic ? SPLIT_ANALYTIC_STYLE : profileType == 5 ? SPLIT_INDEX_STYLE : profileType == 6 ? SPLIT_FUTURES_STYLE : mode == 1 ? SPLIT_PROFILE_STYLE : SPLIT_PROFILE_EDIT_STYLE
+                : WorkspaceFragment.isVnMarket ? profileType != 5 && profileType != 6 && columnType == analytic ? SPLIT_ANALYTIC_STYLE : profileType == 5 ? SPLIT_INDEX_STYLE : profileType == 6 ? SPLIT_FUTURES_STYLE : mode == 1 ? SPLIT_PROFILE_STYLE : SPLIT_PROFILE_EDIT_STYLE
                 : mode == 1 ? SPLIT_BASIC_STYLE : SPLIT_BASIC_EDIT_STYLE;
     }
 
@@ -1643,22 +1630,22 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     }
 
     @Override
-    public void onEditTextDone(CustEditText text, int action) {
+    public void onImeAction(CustEditText text, int action) {
         if (text == null) {
             return;
         }
         // Input is upper-cased with Locale.US and all spaces are removed before lookup. For
         // example, "ab c" becomes "ABC".
-        onSymbolEntered(StringUtils.removeAll(text.getText().toString().toUpperCase(Locale.US), " "), Exchange2.None);
-        hideKeyboard(text, false);
+        onOrderRequested(StringUtils.removeAll(text.getText().toString().toUpperCase(Locale.US), " "), Exchange2.None);
+        handleKeyboardDismiss(text, false);
     }
 
     public final void updateStockFields() {
-        Stock stock = this.editingStock;
+        StockQuote stock = this.editingStock;
         if (stock == null) {
             // A stock with an empty code blanks the symbol and name fields when nothing is being
             // edited.
-            stock = new Stock("");
+            stock = new StockQuote("");
         }
         for (AppDataKey field : (ArrayList<AppDataKey>) STOCK_FIELDS) {
             updateStockField(field, stock);
@@ -1670,35 +1657,35 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         // SortOrder.None keeps the current order. Either way displayCodes is rewritten with each
         // stock's code, which may differ in format from the codes that went in.
         if (order != SortOrder.None) {
-            Collections.sort(stocks, new PortfolioComparator(this, field, order, 1));
+            Collections.sort(stocks, new OrderComparator(this, field, order, 1));
         }
         displayCodes.clear();
-        for (Stock stock : (ArrayList<Stock>) stocks) {
+        for (StockQuote stock : (ArrayList<StockQuote>) stocks) {
             displayCodes.add(stock.code);
         }
     }
 
     public final void updateHeaderButtons() {
-        boolean enabled = WorkspaceFragment.profileMode;
+        boolean enabled = WorkspaceFragment.isVnMarket;
         boolean showColumnType = true;
         // The profile picker shows only in profile mode outside edit mode. The column-type picker
         // also needs a Full, Drawer, Popover or Overlay layout and a bound list whose profile type
         // is not 5 or 6.
         boolean showProfile = enabled && mode != 2;
         if (enabled && mode != 2) {
-            LayoutMode currentLayout = this.layoutMode;
+            PanelLayout currentLayout = this.displayMode;
             Watchlist list;
             int profileType;
-            if (currentLayout != LayoutMode.Full && currentLayout != LayoutMode.Drawer
-                    && currentLayout != LayoutMode.Popover && currentLayout != LayoutMode.Overlay
-                    || (list = this.watchlist) == null || (profileType = list.profile.type) == 5
+            if (currentLayout != PanelLayout.Full && currentLayout != PanelLayout.Drawer
+                    && currentLayout != PanelLayout.Popover && currentLayout != PanelLayout.Overlay
+                    || (list = this.watchlist) == null || (profileType = list.key.kind) == 5
                     || profileType == 6) {
                 showColumnType = false;
             }
         } else {
             showColumnType = false;
         }
-        AppUtils.runOnUiThread(new HeaderButtonsTask(this, showProfile, showColumnType, 0), activity);
+        AppUtils.runOnUiThread(new VisibilityRunnable(this, showProfile, showColumnType, 0), activity);
     }
 
     public final void updateStockPad(String code) {
@@ -1709,18 +1696,18 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             if (code != null) {
                 pad.setStockCode(AppUtils.formatSymbol(code, 2));
             }
-            this.stockPadView.setMode(addMode ? StockPadMode.Add : StockPadMode.Check);
+            this.stockPadView.setMode(addMode ? PadAction.Add : PadAction.Check);
         }
     }
 
     @Override
-    public void onRefresh() {
+    public void onRetry() {
         setMode(mode);
         updateLoading(true);
         Watchlist list = this.watchlist;
         ArrayList codes;
         if (list != null) {
-            codes = list.codes;
+            codes = list.symbols;
         } else {
             codes = null;
         }
@@ -1733,7 +1720,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     }
 
     @Override
-    public void onHeaderClick(View view, AppDataKey field, int column, SortOrder order) {
+    public void onItemSelected(View view, AppDataKey field, int column, SortOrder order) {
         int currentMode = this.mode;
         // Sorting is ignored outside mode 1. Choosing SortOrder.None also clears the sort field.
         if (currentMode != 1) {
@@ -1741,14 +1728,14 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         }
         TableBaseView table = tableView;
         if (table != null) {
-            table.sortField = order == SortOrder.None ? AppDataKey.None : field;
+            table.sortKey = order == SortOrder.None ? AppDataKey.None : field;
             table.sortOrder = order;
         }
         setMode(currentMode);
     }
 
     @Override
-    public void onSymbolEntered(String code, Exchange2 market) {
+    public void onOrderRequested(String code, Exchange2 market) {
         if (watchlist == null) {
             return;
         }
@@ -1758,7 +1745,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
             // In add mode the code comes from the stock being added, not from the typed text. An
             // empty code is ignored below.
             if (addMode) {
-                Stock stock = this.editingStock;
+                StockQuote stock = this.editingStock;
                 if (stock != null) {
                     code = stock.code;
                 } else {
@@ -1770,28 +1757,28 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         if (!android.support.v4.media.i_2.G(code)) {
             // Checks run in this order: duplicate, then full list, then code validity. Only the
             // first failure is reported.
-            if (watchlist.contains(code, false)) {
+            if (watchlist.containsSymbol(code, false)) {
                 DialogHelper.showQuoteExists(code);
             } else if (watchlist.isFull()) {
                 DialogHelper.showQuoteFull();
-            } else if (AppUtils.isValidCode(code) && isValidStock(new Stock(code))) {
+            } else if (AppUtils.isValidCode(code) && isValidStock(new StockQuote(code))) {
                 // In add mode the stock is already resolved, so the code is added and saved, and
                 // the popovers close.
                 if (addMode) {
-                    watchlist.addCode(code, false, false);
-                    saveWatchlist(watchlist, false);
+                    watchlist.addSymbol(code, false, false);
+                    requestStockList(watchlist, false);
                     if (hasPlatform()) {
                         requestSymbol(code, 5);
                     }
                     DialogHelper.showQuoteSaved(code);
                     resetAddMode();
-                    dismissPopovers();
+                    postRefresh();
                 } else {
                     // Otherwise the code is looked up first. The reply arrives in onStockEvent,
                     // which matches it against pendingCode. In profile mode the subscribe type is
                     // 2, otherwise 3.
                     this.pendingCode = code;
-                    requestSymbol(code, !WorkspaceFragment.profileMode ? 3 : subscribeType);
+                    requestSymbol(code, !WorkspaceFragment.isVnMarket ? 3 : subscribeType);
                 }
             } else {
                 DialogHelper.showInvalidSymbol(code);
@@ -1800,35 +1787,33 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     }
 
     @Override
-    public void onSearchSymbolPicked(SearchFragment fragment, String code) {
-        dismissPopovers();
+    public void onRowTextChanged(StockSearchFragment fragment, String code) {
+        postRefresh();
         showStockPad();
         addMode = false;
         updateStockPad(code);
         // After 400 ms the picked code is handed on through the main looper, so the stock pad
         // popover shown above is up first.
-        new Handler(Looper.getMainLooper()).postDelayed(new DataRunnable(this, code, 5), 400L);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> onOrderRequested(code, Exchange2.None), 400L);
+    }
+
+    public void onInputCancelled(androidx.fragment.app.Fragment fragment) {
+        postRefresh();
     }
 
     @Override
-    public void onInputCancelled(InputFragment fragment) {
-        dismissPopovers();
+    public void onRowSelected(StockSearchFragment fragment) {
+        postRefresh();
+    }
+
+    public void onInputConfirmed(androidx.fragment.app.Fragment fragment, String code) {
+        postRefresh();
+        onOrderRequested(StringUtils.removeAll(code.toUpperCase(Locale.US), " "), Exchange2.None);
     }
 
     @Override
-    public void onSearchCancelled(SearchFragment fragment) {
-        dismissPopovers();
-    }
-
-    @Override
-    public void onInputConfirmed(InputFragment fragment, String code) {
-        dismissPopovers();
-        onSymbolEntered(StringUtils.removeAll(code.toUpperCase(Locale.US), " "), Exchange2.None);
-    }
-
-    @Override
-    public void updateTime(Date date) {
-        super.updateTime(date);
+    public void setLastUpdateDate(Date date) {
+        super.setLastUpdateDate(date);
         if (android.support.v4.media.session.h_2.isUnset(date)) {
             lastUpdateDate.setTime(tradeSettings.getServerDate().getTime());
         }
@@ -1836,32 +1821,32 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         for (String code : (Set<String>) stockMap.keySet()) {
             // The delayed indicator is on only in delayed mode and when every loaded code is
             // delayed. An empty map leaves it equal to hasPlatform().
-            delayed &= UiUtils.isDelayedCode(code);
+            delayed &= code.startsWith("/");
         }
-        setDelayedIndicator(delayed);
+        notifyDataChanged(delayed);
     }
 
     @Override
-    public void onRowClick(View view, int column, int row) {
+    public void onItemSwipe(View view, int column, int row) {
         if (mode != 1) {
             return;
         }
         String code = row > -1 && row < displayCodes.size() ? (String) displayCodes.get(row) : null;
         if (!android.support.v4.media.i_2.G(code)) {
             boolean isIndex = AppUtils.isIndexSymbol(code);
-            boolean restricted = UiUtils.isRestrictedCode(code);
+            boolean restricted = AppUtils.getExchange(code) == Exchange2.SSE || AppUtils.getExchange(code) == Exchange2.SZSE;
             // On deviceType 3 a row opens the quote screen, or the index quote screen for index
             // codes. Restricted codes need level 1 or level 2 permission. Other devices open a
             // ticket for tradable codes.
             if (appSettings.deviceType == 3) {
                 if (restricted) {
-                    Permissions permissions = session.permissions;
-                    if (!permissions.level1Enabled && !permissions.level2Enabled) {
+                    MarketPermissions permissions = appDelegate.marketPermissions;
+                    if (!permissions.isDelayedEligible() && !permissions.isRealtimeEligible()) {
                         return;
                     }
                 }
                 ScreenType target = isIndex ? ScreenType.QuoteIndex : ScreenType.Quote;
-                navigate(new NavigationRequest(target, DeviceType.Phone, code));
+                notifyListener(new Message(target, OrderKind.Phone, code));
             } else if (AppUtils.isSearchable(code)) {
                 TicketRequest request = new TicketRequest(tradeSettings.clientId);
                 request.symbolCode = AppUtils.formatSymbol(code, 2);
@@ -1873,7 +1858,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     }
 
     @Override
-    public void onEditTextCleared(CustEditText text) {}
+    public void onTextCleared(CustEditText text) {}
 
     @Override
     public void onAttach(Context context) {
@@ -1881,7 +1866,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     }
 
     @Override
-    public void onProfilesChanged() {}
+    public void onLoadMore() {}
 
     @Override
     public void onDestroyView() {
@@ -1889,7 +1874,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
     }
 
     @Override
-    public void onSearchRequested(View view, String code) {
+    public void onItemClicked(View view, String code) {
         AppSettings appSettings = this.appSettings;
         boolean compact;
         if (appSettings.deviceType == 3) {
@@ -1907,21 +1892,76 @@ public class WatchlistFragment extends WorkspaceFragment implements TableListene
         } else {
             height = (int) (height * 0.7);
         }
-        PopoverDirection direction = compact ? PopoverDirection.Any : PopoverDirection.Center;
+        Alignment direction = compact ? Alignment.Any : Alignment.Center;
         if (searchFragment == null) {
-            (searchFragment = new SearchFragment()).listener = this;
+            (searchFragment = new StockSearchFragment()).selectionListener = this;
         }
-        showDialogFragment(searchFragment, null, width, height, direction, true);
+        openPopoverFragment2(searchFragment, null, width, height, direction, true);
     }
 
     @Override
-    public void onLayout() {
+    public void onReady() {
         FrameLayout layout = tableView;
         if (layout != null && adapter != null) {
             int measuredWidth = layout.getMeasuredWidth();
             int measuredHeight = tableView.getMeasuredHeight();
-            adapter.setViewSize(measuredWidth, measuredHeight);
-            tableView.relayout();
+            adapter.setCellSize(measuredWidth, measuredHeight);
+            tableView.refreshList();
         }
+    }
+
+    /** Puts the rows' quotes into the adapter and redraws the table; runs on the UI thread. */
+    public final void showStocks(ArrayList stocks) {
+        OrderListAdapter tableAdapter = adapter;
+        if (tableAdapter != null) {
+            tableAdapter.items.clear();
+            tableAdapter.items.addAll(stocks);
+            tableAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Selects every shown row, or clears the selection when all are selected already. */
+    public final void toggleSelectAll() {
+        boolean selectAll;
+        synchronized (selectedCodes) {
+            selectAll = selectedCodes.size() != displayCodes.size();
+            selectedCodes.clear();
+            if (selectAll) {
+                selectedCodes.addAll(displayCodes);
+            }
+        }
+        OrderListAdapter stockAdapter = adapter;
+        if (stockAdapter != null) {
+            stockAdapter.setSelectedCodes(selectedCodes);
+            stockAdapter.notifyDataSetChanged();
+        }
+        updateSelectionHeader();
+    }
+
+    /** Deleting every row asks first; a partial selection is deleted at once. */
+    public final void confirmDelete() {
+        if (selectedCodes.size() == displayCodes.size()) {
+            DialogHelper.showConfirm("", AppUtils.getStringRes(StringResIds.MSG_CLEAR_MYQUOTE), (dialog, which) -> {
+                if (which == android.content.DialogInterface.BUTTON_POSITIVE) {
+                    deleteSelected();
+                }
+            });
+        } else {
+            deleteSelected();
+        }
+    }
+
+    /** Opens the profile picker below its header, 35 per row and at least 180 high. */
+    public final void showProfilePicker() {
+        if (profileView == null || profilePopup == null) {
+            return;
+        }
+        int width = appSettings.deviceType != 3 ? 280 : 240;
+        int height = Math.max(180, profiles.size() * 35) + 10;
+        profileView.setItems(profiles);
+        Watchlist list = this.watchlist;
+        profileView.setSelectedItem(list != null ? list.key : null);
+        profilePopup.setSize(width, height);
+        profilePopup.show();
     }
 }

@@ -22,7 +22,6 @@ import android.support.v4.media.StringUtils;
 import app.touch.ClickDispatcher;
 import app.touch.OnDateChangedListener;
 import app.touch.CalendarView;
-import app.changepassword.ClickRouter;
 
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
@@ -42,7 +41,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import app.ticket.ReloadTask;
 
 import app.orderqueue.rows.OrderBookListener;
 import app.orderqueue.rows.OrderBookSettingView;
@@ -52,10 +50,10 @@ import app.workspace.WorkspaceFragment;
 
 import app.table.ui.TableCallback;
 import app.table.ui.CellStyleList;
-import app.table.TableAdapter;
+import app.event.OrderEvent2;
+import app.model4.ScreenType2;
 import app.table.ui.TableClickHandler;
 
-import app.events.DataEvent;
 import app.order.OrderEvent;
 
 import app.model4.ScreenType;
@@ -138,42 +136,45 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
     public DropDownDialog statusPopup = null;
     public DropDownDialog filterPopup = null;
 
+    /** The client whose order history is shown; taken from the trade settings when activated. */
+    public String clientId = null;
+
     public boolean isReadOnly = false;
 
     public HistoricalOrderBookFragment(){
-        this.screenType = ScreenType.HistOrderbook;
+        this.mainType = ScreenType.HistOrderbook;
         //
         // Default layout
         CellStyleList styles = columnLayoutDefault;
         styles.clear();
-        styles.count = 12;				// Total column count
+        styles.columnCount = 12;				// Total column count
         styles.offsetX = 5;
         styles.offsetY = 12;
         styles.setRowSpans (40, 35, 15, 85, 35, 80, 80, 120, 120, 80, 150, 156);
         styles.setSelected(false, false, false, true, false, false, false, false, false, false, true, false);
-        styles.setColumns (AppDataKey.SMF, AppDataKey.BtnDetail, AppDataKey.IndexType, AppDataKey.StockCode,
+        styles.setKeys (AppDataKey.SMF, AppDataKey.BtnDetail, AppDataKey.IndexType, AppDataKey.StockCode,
                 AppDataKey.BtnRetype, AppDataKey.Origin, AppDataKey.Price, AppDataKey.Qty,
                 AppDataKey.ExecQty, AppDataKey.AvgPrice, AppDataKey.LastInstrTime, AppDataKey.StatusDetail);
         styles.setColSpans(4, 12, 10, 2, 12, 3, 3, 3, 3, 3, 3, 3);
         styles.setValues(StringResIds.LBL_BUY_SELL, "", "", StringResIds.LBL_STOCK, "", StringResIds.LBL_ORIGIN,
                 StringResIds.LBL_PRICE, StringResIds.LBL_QTY, StringResIds.LBL_EXEC_QTY, StringResIds.LBL_AVG_PRICE,
                 StringResIds.LBL_LAST_INSTR_DATE, StringResIds.LBL_STATUS);
-        styles.setWidths   (  1,  1,  1,  3,  1,  1,  5,  5,  5,  5,  1,  1);
+        styles.setAlignments   (  1,  1,  1,  3,  1,  1,  5,  5,  5,  5,  1,  1);
         //
         /////////  Compact layout: Mobile
         styles = columnLayoutCompact;
         styles.clear();
-        styles.count = 6;				// Total column count
+        styles.columnCount = 6;				// Total column count
         styles.offsetX = 3;
         styles.offsetY = 6;
         styles.setRowSpans (50, 20, 150, 135, 135, 190);
         styles.setSelected (false, false, true, false, false, false);
-        styles.setColumns (AppDataKey.BtnDetail, AppDataKey.IndexType, AppDataKey.StockCode,
+        styles.setKeys (AppDataKey.BtnDetail, AppDataKey.IndexType, AppDataKey.StockCode,
                 AppDataKey.Price, AppDataKey.Qty, AppDataKey.StatusDetail);
         styles.setColSpans (12, 10, 2, 3, 3, 3);
         styles.setValues ("", "", StringResIds.LBL_STOCK, StringResIds.LBL_PRICE,
                 StringResIds.LBL_QTY, StringResIds.LBL_STATUS);
-        styles.setWidths  ( 1, 1, 3, 5, 5, 1);
+        styles.setAlignments  ( 1, 1, 3, 5, 5, 1);
         //
         // init sub controls/states
         this.initBuySellOptions();
@@ -197,8 +198,8 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
             this.orderDetailView = detailView;
             detailView.displayMode = PanelLayout.Overlay;		// This screen is always to be set on a Popover
             detailView.sourceId = 1;
-            detailView.dataSource = this;
-            detailView.listener = this;							// Record select action listener
+            detailView.rowListener = this;
+            detailView.callback = this;							// Record select action listener
         }
         //
         // Pickers must be created before language update
@@ -332,12 +333,12 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
 
         // Compact only
         if (this.views.btnCancel != null) {
-            this.views.btnCancel.setOnClickListener(new ClickRouter(this, 17));
+            this.views.btnCancel.setOnClickListener(v -> this.setEditing(this.views.txtStockCode, false));
         }
 
 
         if (this.views.txtStockCode != null) {
-            this.views.txtStockCode.editListener = this;
+            this.views.txtStockCode.changeListener = this;
         }
 
         // Popup menu callback
@@ -359,7 +360,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
             // Assign table events
             this.table.callback = this;
             // Encapsulate order list as an adapter
-            this.adapter = new OrderListAdapter(this.activity, (CustListView) this.table.contentHolder.listView);
+            this.adapter = new OrderListAdapter(this.activity, (CustListView) this.table.views.listView);
             //
             final int ordinal = this.displayMode.ordinal();
             // Calculate column layout
@@ -369,7 +370,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
             // Special table padding in Simple mode
             final AppSettings sets = this.appSettings;
             // Narrow padding applies only when both view mode and table mode are 3.
-            this.table.setNarrowPadding(sets.deviceType == 3 && sets.tableMode == 3);
+            this.table.setCompactMode(sets.deviceType == 3 && sets.orientation == 3);
         }
 
         final boolean isPortrait = this.displayMode == PanelLayout.Phone || this.displayMode == PanelLayout.Half;
@@ -399,14 +400,14 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
         //
         // Change column titles
         if (this.table != null) {
-            this.table.updateLanguage(lang);
+            this.table.applyLanguage(lang);
         }
 
         if (this.buySellList != null) {
-            this.buySellList.refreshCaptions();		// Reset captions
+            this.buySellList.refresh();		// Reset captions
         }
         if (this.statusList != null) {
-            this.statusList.refreshCaptions();		// Reset captions
+            this.statusList.refresh();		// Reset captions
         }
 
         //Compact layout only
@@ -431,13 +432,13 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
     public void onThemeChanged (final ThemeColor oldTheme) {
         super.onThemeChanged(oldTheme);
         //
-        this.setBackgroundRes(this.views.btnQuery, ResourceIds.DRAW_BTN_UDRLY);
+        this.setBackgroundResource(this.views.btnQuery, ResourceIds.DRAW_BTN_UDRLY);
 
         // Compact layout only
-        this.setBackgroundRes(this.views.btnQueryIcon, ResourceIds.DRAW_BTN_UDRLY);
+        this.setBackgroundResource(this.views.btnQueryIcon, ResourceIds.DRAW_BTN_UDRLY);
         //
-        this.setBackgroundRes(this.views.buySellContainer, ResourceIds.DRAW_BTN_DEFAULT_BG);
-        this.setBackgroundRes(this.views.statusContainer, ResourceIds.DRAW_BTN_DEFAULT_BG);
+        this.setBackgroundResource(this.views.buySellContainer, ResourceIds.DRAW_BTN_DEFAULT_BG);
+        this.setBackgroundResource(this.views.statusContainer, ResourceIds.DRAW_BTN_DEFAULT_BG);
         //
         final int clrTitle = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_CAP);
         this.setViewTextColor(this.views.lblCapBuySell, clrTitle);
@@ -483,7 +484,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
 
         //
         if (this.table != null) {
-            this.table.updateTheme(oldTheme);
+            this.table.applyTheme(oldTheme);
         }
         //
         if (this.buySellList != null) {
@@ -538,7 +539,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
 
     // Handle order data results for the current client
     @Override
-    public void onAfterResult(final DataEvent e) {
+    public void onResponse(final OrderEvent2 e) {
         // Events of other types, events with no client id, and events for a different client are
         // dropped before any state changes.
         final OrderEvent event = e instanceof OrderEvent ? (OrderEvent) e : null;
@@ -546,17 +547,17 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
             return;
         }
         //
-        final int state = event.state.ordinal();
+        final int state = event.state;
         // For event states with ordinal 30 or 31, the order list is not rebuilt; only the detail
         // panel's loading state is cleared. All other states take a fresh copy of the store's
         // orders.
         if (state != 30 && state != 31) {
-            if (this.orderStore != null) {
+            if (this.tradingCache != null) {
                 // The fragment's list is locked first and the store's list second. Any other code
                 // that takes both locks must use the same order to avoid deadlock.
                 synchronized (this.allOrders) {
                     this.allOrders.clear();
-                    final ArrayList data = this.orderStore.orders;
+                    final ArrayList data = this.tradingCache.getOrders();
                     synchronized (data) {
                         if (data.size() > 0) {
                             for (final Order o : (ArrayList<Order>) data) {
@@ -569,7 +570,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
                 // Get symbol list from orders
                 final ArrayList<String> orderSymbols = new ArrayList<String>();
                 for (final Order o : (ArrayList<Order>) this.allOrders ) {
-                    final String symbolWithExchange = AppUtils.normalizeSymbol(o.stockCode, o.market, this.isSecondPlatform() ? 3 : 2);
+                    final String symbolWithExchange = AppUtils.normalizeSymbol(o.stockCode, o.market, this.hasPlatform() ? 3 : 2);
                     if (!orderSymbols.contains(symbolWithExchange)) {
                         orderSymbols.add(symbolWithExchange);
                     }
@@ -611,7 +612,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
                         // Each added symbol gets a fresh quote object, stored under the symbol
                         // itself, and replaces any entry with the same key.
                         for (final String symbol : addedSymbols) {
-                            final StockQuote quote = this.stockStore.create(symbol, true);
+                            final StockQuote quote = this.tradeSettings.getQuote(symbol, true);
                             this.stockCache.put(symbol, quote);
                         }
                     }
@@ -626,12 +627,12 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
                 this.refreshOrderList();			// Just display list contents
             }
         } else {
-            this.orderDetailView.setLoading(false);
+            this.orderDetailView.setOverlayState(false);
         }
 
         // The main loading indicator is cleared on every accepted event, including states 30 and
         // 31.
-        this.setLoading(false);
+        this.setOverlayState(false);
     }
 
     // Apply filters and display resulting order book
@@ -673,13 +674,13 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
             Collections.sort(this.filteredOrders, new RowComparator(this, key, dir, 1));
         }
 
-        final TableAdapter tableAdapter = this.adapter;
+        final OrderListAdapter tableAdapter = this.adapter;
         if (tableAdapter != null) {
             // This reads this.table even though only the adapter was checked. The adapter is
             // created only when the table exists, in onViewCreated.
             final AppDataKey key = this.table.sortKey;
             tableAdapter.sortOrder = this.table.sortOrder;
-            tableAdapter.sortKey = key;
+            tableAdapter.sortColumn = key;
             final ArrayList orders = this.filteredOrders;
             final ArrayList symbols = this.getSymbols();
             final ArrayList quotes = new ArrayList();
@@ -699,7 +700,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
                             }
                         }
                         if (quote == null) {
-                            quote = this.stockStore.create(symbol, true);
+                            quote = this.tradeSettings.getQuote(symbol, true);
                         }
                         quotes.add(quote);
                     }
@@ -776,7 +777,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
     }
 
     @Override
-    public void onAccountUpdated(final WorkspaceFragment source, final RequestType type, final Message msg) {
+    public void onAccountUpdated(final WorkspaceFragment source, final ScreenType2 type, final Message msg) {
 
     }
 
@@ -786,7 +787,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
         this.pausedFlag = true;
         this.isReadOnly = AppUtils.isFutures(this.clientId = this.tradeSettings.clientId);
         if (this.table != null) {
-            this.table.setActive(true);
+            this.table.setAdapterEnabled(true);
         }
         //
         this.updateStockCodeText();
@@ -830,7 +831,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
         }
         // Register to data changes
         //
-        this.orderStore.register(this, AppDataKey.Orders);
+        this.tradingCache.register(this, AppDataKey.Orders);
         this.tradeSettings.register(this, AppDataKey.CurrClientID);
 
         final boolean isPortrait = this.displayMode == PanelLayout.Phone || this.displayMode == PanelLayout.Half;
@@ -852,20 +853,31 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
         //
         // Reset transit state
         AppUtils.runOnUiThread(new ViewUpdateTask(this, 8), this.activity);
-        AppUtils.runOnUiThread(new ReloadTask(this, 11), this.activity);
+        AppUtils.runOnUiThread(() -> {
+            // Any filter popup still open is closed.
+            if (this.buySellPopup != null && this.buySellPopup.isShowing()) {
+                this.buySellPopup.dismiss();
+            }
+            if (this.statusPopup != null && this.statusPopup.isShowing()) {
+                this.statusPopup.dismiss();
+            }
+            if (this.filterPopup != null && this.filterPopup.isShowing()) {
+                this.filterPopup.dismiss();
+            }
+        }, this.activity);
 
         this.postRefresh();
         //
-        this.orderStore.unregister(this, AppDataKey.Orders);
+        this.tradingCache.unregister(this, AppDataKey.Orders);
         this.tradeSettings.unregister(this, AppDataKey.CurrClientID);
         //
-        if ((!this.isSecondPlatform()) || forced) {
+        if ((!this.hasPlatform()) || forced) {
             if (this.hasSymbols()) {
                 // Quote request
                 this.requestQuotes(this.getSymbols(), 5);
                 this.clearSymbols();
                 // Remove list items
-                final TableAdapter tableAdapter = this.adapter;
+                final OrderListAdapter tableAdapter = this.adapter;
                 if (tableAdapter != null) {
                     // Null lists are sent to the adapter so the rows it shows are cleared on the
                     // UI thread.
@@ -886,7 +898,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
             }
         }
         if (this.table != null) {
-            this.table.reset();
+            this.table.refreshChildren();
         }
     }
 
@@ -933,9 +945,9 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
                     req.price = data.price;
                     req.quantity = data.qty;
                     //
-                    req.board = stock != null && AppUtils.isOnBoard(stock.boards, data.board) ? data.board : "04";
+                    req.orderType = stock != null && AppUtils.isOnBoard(stock.marketCode, data.orderType) ? data.orderType : "04";
                     //
-                    this.openTicket(source, ScreenType.Ticket, OrderKind.None, symbolWithExchange, req.requestId, req);
+                    this.showActionPopover(source, ScreenType.Ticket, OrderKind.None, symbolWithExchange, req.clientId, req);
                 }
             }
         }
@@ -943,7 +955,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
 
     // Scrolling list
     @Override
-    public void onScroll(final View source, final int itemIndex, final int offset) {
+    public void onItemSwipe(final View source, final int itemIndex, final int offset) {
         // Integer.MIN_VALUE means no row. The offset, not itemIndex, is used as the row index.
         if (offset != Integer.MIN_VALUE) {
             if (offset >= 0 && offset < this.filteredOrders.size()) {
@@ -975,17 +987,17 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
                 this.views.lblUnavailable.setVisibility(View.INVISIBLE);
             }
             //
-            this.setLoading(true);
+            this.setOverlayState(true);
             // If there is no client id or no request could be built, nothing is in flight, so
             // loading is turned off at once.
             boolean requested = false;
             if (!StringUtils.isNullOrEmpty(this.clientId)) {
                 final ItemRecord r = new ItemRecord();
-                r.accountId = this.clientId;
-                r.stockCode = this.stockCodeFilter;
-                r.tradeAccount = this.tradeSettings.tradeAccount;
-                r.dateTo = this.dateTo;
-                r.dateFrom = this.dateFrom;
+                r.title = this.clientId;
+                r.label = this.stockCodeFilter;
+                r.count = this.tradeSettings.timeOffset;
+                r.updatedAt = this.dateTo;
+                r.createdAt = this.dateFrom;
                 // Every branch of this switch is empty, so the side filter is not sent to the
                 // server. Side filtering happens only in refreshOrderList.
                 switch (this.buySellFilter) {
@@ -1009,7 +1021,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
             }
 
             if (!requested) {
-                this.setLoading(false);
+                this.setOverlayState(false);
             }
         } else {
             if (this.views.lblUnavailable != null) {
@@ -1046,7 +1058,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
 
     // Apply the entered stock code and query again
     @Override
-    public void onEditTextAction(final CustEditText source, final int actionId) {
+    public void onImeAction(final CustEditText source, final int actionId) {
         if (source == null) {return;}
         this.setEditing(source, false);
         this.stockCodeFilter = source.getText().toString().toUpperCase(Locale.US);
@@ -1067,7 +1079,7 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
             final int height = this.table.getMeasuredHeight();
             this.adapter.setCellSize(width, height);
             //
-            this.table.relayout();
+            this.table.refreshChildren();
         }
     }
 
@@ -1077,6 +1089,18 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
     }
 
     //
+    /** Ends (or starts) the editing of an input: the highlight follows, and ending drops the focus and the keyboard. */
+    public final void setEditing(final CustEditText field, final boolean editing) {
+        if (field == null) {
+            return;
+        }
+        field.setHighlight(editing);
+        if (!editing) {
+            field.releaseFocus();
+            this.hideKeyboard(field);
+        }
+    }
+
     public final void updateDateLabels() {
         this.setViewText(this.views.lblValDateFrom, QuoteFormatter.formatDate(QuoteColumn.Date, this.dateFrom));	// DateFrom
         this.setViewText(this.views.lblValDateTo, QuoteFormatter.formatDate(QuoteColumn.Date, this.dateTo));	// DateTo
@@ -1210,17 +1234,17 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
     }
 
     @Override
-    public void onPanelOpened() {
+    public void onLoadMore() {
 
     }
 
     @Override
-    public void onPanelClosed() {
+    public void onRetry() {
 
     }
 
     @Override
-    public void onPanelReset() {
+    public void onReset() {
 
     }
 
@@ -1323,8 +1347,8 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
         CompatUtils.setDateFrom(currDate, this.tradeSettings.getHoseDate(), false);
         CompatUtils.addDays(currDate, -1);
         //
-        picker.dateFormat = this.tradeSettings.dateFormat;
-        picker.setDateRange(null,  currDate);
+        picker.mode = this.tradeSettings.timeOffset;
+        picker.setRange(null,  currDate);
         picker.setSelected(date);
         //
         ///// Pop up picker

@@ -8,7 +8,6 @@ import app.dropdown.SelectView;
 import app.fields.AppUtils;
 import app.fields.QuoteFormatter;
 import app.model4.OrderSide;
-import app.task2.ViewRefreshTask;
 
 import java.util.ArrayList;
 
@@ -17,7 +16,7 @@ import java.util.ArrayList;
  * HistoricalOrderBookFragment.
  */
 public class ItemSelectPanel extends SelectView {
-	public ConnectionMonitor listener = null;
+	public BuySellSelectListener listener = null;
     public final ArrayList items = new ArrayList();
     public OrderSide selectedItem = OrderSide.None;
 
@@ -34,22 +33,26 @@ public class ItemSelectPanel extends SelectView {
      */
     @Override
     public void applySelection(View view) {
-        ConnectionMonitor monitor = this.listener;
+        BuySellSelectListener monitor = this.listener;
         if (monitor != null) {
             OrderSide side = this.selectedItem;
             // The listener is cast to HistoricalOrderBookFragment, so any other ConnectionMonitor
             // implementation throws here.
             HistoricalOrderBookFragment fragment = (HistoricalOrderBookFragment) monitor;
             if (side != null) {
-                OrderSide current = fragment.selectedSide;
+                OrderSide current = fragment.buySellFilter;
                 // Filtering and refresh run only when the side actually changes; the view refresh
                 // task below runs on every apply, even when unchanged.
                 if (current == null || !side.equals(current)) {
-                    fragment.selectedSide = side;
-                    fragment.onSideFilterChanged();
+                    fragment.buySellFilter = side;
+                    fragment.updateBuySellLabel();
                     fragment.requestRefresh();
                 }
-                AppUtils.runOnUiThread(new ViewRefreshTask(fragment, 11), fragment.activity);
+                AppUtils.runOnUiThread(() -> {
+                    if (fragment.buySellPopup != null) {
+                        fragment.buySellPopup.dismiss();
+                    }
+                }, fragment.activity);
             }
         }
     }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import app.account.Order;
 import app.fields.PriceColorizer;
 import app.model4.OrderStatus;
-import app.orderdetail.OrderDetailFragment;
+import app.order.view2.OrderDetailsFragment;
 
 /**
  * Runnable whose meaning depends on kind: 0 reloads an OrderListAdapter from two lists, any other
@@ -54,9 +54,9 @@ public final class ListUpdateTask implements Runnable {
 
             default: {
                 // ===== Update status label =====
-                final OrderDetailFragment fragment = (OrderDetailFragment) target;
+                final OrderDetailsFragment fragment = (OrderDetailsFragment) target;
                 PriceColorizer.applyOrderStatusColor(
-                    (OrderStatus) firstList, fragment.views.statusLabel, ((Order) secondList).smf, false
+                    (OrderStatus) firstList, fragment.views.noteText, ((Order) secondList).smf, false
                 );
                 return;
             }

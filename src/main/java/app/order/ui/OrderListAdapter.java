@@ -29,7 +29,7 @@ public class OrderListAdapter extends BaseTableAdapter {
         super(context, listView);
         // App mode 3 turns off detailed layout; the flag is passed to headers and rows as their
         // hidden state.
-        detailed = repository.appMode != 3;
+        detailed = layoutUnits.appMode != 3;
     }
 
     @Override
@@ -79,8 +79,8 @@ public class OrderListAdapter extends BaseTableAdapter {
         rowView.setRowData(section, row, model);
         rowView.layoutColumns(this.itemWidth, this.itemHeight);
         rowView.scrollTo(this.scrollX);
-        rowView.onEvent(repository.language);
-        rowView.applyTextColors(repository.themeColor);
+        rowView.onEvent(layoutUnits.language);
+        rowView.applyTextColors(layoutUnits.theme);
         // Order stays null when row is outside primaryItems, and the dereference below then
         // throws, so callers must pass a valid row.
         Order order = null;

@@ -49,7 +49,7 @@ public class OrderRowView extends TableRowRenderer implements DataObserver {
     public OrderRowView(Activity context, ViewGroup parent) {
         super(context, parent);
         // App mode 3 uses a compact row of height 40 with padding 1.
-        if (repository.appMode == 3) {
+        if (density.appMode == 3) {
             this.rowHeight = 40;
             this.paddingY = 1;            
         }
@@ -152,16 +152,16 @@ public class OrderRowView extends TableRowRenderer implements DataObserver {
 
     public final void updateOrderCell(AppDataKey id, Order order) {
         if (order != null && id != AppDataKey.None) {
-            Region region = repository.region;
+            Region region = density.region;
             boolean vn = region == Region.VN;
             boolean hk = region == Region.HK;
             // cells are matched by the ordinal of their data key
             switch(id.ordinal()) {
             case 491:
                 if (this.hidden) {
-                    postStyledValue(viewHolder.contentLabel, QuoteFormatter.sideLabel(order.smf, true), StyleType.BuySell,order.smf);
+                    postText(viewHolder.contentLabel, QuoteFormatter.sideLabel(order.smf, true), StyleType.BuySell,order.smf);
                 } else {
-                    postTask(this.views.statusView, StyleType.BuySell,
+                    postTask(this.views.indicatorView, StyleType.BuySell,
                         order.smf);
                 }
                 // After the side cell, the status cell is redrawn too, using StatusDetail in the
@@ -169,7 +169,7 @@ public class OrderRowView extends TableRowRenderer implements DataObserver {
                 updateOrderCell(!vn ?AppDataKey.Status: AppDataKey.StatusDetail, order);
                 break;
             case 503:
-                postValueText((TextView) viewHolder.logoView, QuoteFormatter.formatDefault(QuoteColumn.ExecQty,order.execQty), StyleType.StyleVal,
+                postText((TextView) viewHolder.logoView, QuoteFormatter.formatDefault(QuoteColumn.ExecQty,order.execQty), StyleType.StyleVal,
                     true);
                 break;
             case 180:
@@ -188,7 +188,7 @@ public class OrderRowView extends TableRowRenderer implements DataObserver {
                 } else if (!AppUtils.isAllowedCode(order.orderType)){
                     StockQuote stock = this.currentIndex;
                     if (stock != null) {
-                        priceText = QuoteFormatter.orderPriceLabel(stock.volume, order.orderType);
+                        priceText = QuoteFormatter.orderPriceLabel(stock.exchange, order.orderType);
                     }
                 } else {
                 	priceText = QuoteFormatter.formatDefault(QuoteColumn.FormatTablePrice,order.price);
@@ -214,14 +214,14 @@ public class OrderRowView extends TableRowRenderer implements DataObserver {
                 // The average price flag applies only to allowed order types; others are styled
                 // with flag 0.
                 short flag = AppUtils.isAllowedCode(order.orderType) ? order.flagAvgPrice : 0;
-                postStyledValue((TextView) viewHolder.titleBar, QuoteFormatter.formatDefault(QuoteColumn.FormatTablePrice,order.avgPrice),
+                postText((TextView) viewHolder.titleBar, QuoteFormatter.formatDefault(QuoteColumn.FormatTablePrice,order.avgPrice),
                     StyleType.FlagAvgPrice, flag);
                 break;
             case 489:
-                postStyledText((TextView) viewHolder.headlineBox, QuoteFormatter.formatDate(QuoteColumn.Date,order.lastInstrTime), StyleType.StyleVal);
+                postText((TextView) viewHolder.headlineBox, QuoteFormatter.formatDate(QuoteColumn.Date,order.lastInstrTime), StyleType.StyleVal);
                 break;
             case 519:
-                postStyledText(viewHolder.sourceLabel, QuoteFormatter.formatDefault(QuoteColumn.FormatQty,order.qty), StyleType.StyleVal);
+                postText(viewHolder.sourceLabel, QuoteFormatter.formatDefault(QuoteColumn.FormatQty,order.qty), StyleType.StyleVal);
                 break;
             default:
                 break;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * HistoricalOrderBookFragment.
  */
 public class StatusSelectPanel extends SelectView {
-	public StatusListener listener = null;
+	public StatusSelectListener listener = null;
 	    public final ArrayList items = new ArrayList();
 	    public OrderStatus selectedItem = OrderStatus.Unknown;
 	
@@ -34,19 +34,19 @@ public class StatusSelectPanel extends SelectView {
 	     */
 	    @Override
 	    public void applySelection(View view) {
-	        StatusListener statusListener = this.listener;
+	        StatusSelectListener statusListener = this.listener;
 	        if (statusListener != null) {
 	        	OrderStatus status = this.selectedItem;
 	        	// The listener is cast to HistoricalOrderBookFragment, so any other StatusListener
 	        	// implementation throws here.
 	        	HistoricalOrderBookFragment fragment = (HistoricalOrderBookFragment) statusListener;
 	        	if (status != null) {
-	        		OrderStatus current = fragment.selectedStatus;
+	        		OrderStatus current = fragment.statusFilter;
 	        		// The status filter and refresh run only on a real change; the view update
 	        		// task below still runs every time a status is applied.
 	        		if (current == null || !status.equals(current)) {
-	        			fragment.selectedStatus = status;
-	        			fragment.onStatusFilterChanged();
+	        			fragment.statusFilter = status;
+	        			fragment.updateStatusLabel();
 	        			fragment.requestRefresh();
 	        		}
 	        		AppUtils.runOnUiThread(new ViewUpdateTask(fragment, 8), fragment.activity);

@@ -38,7 +38,7 @@ import app.ids.StringResIds;
 import app.ids.UiActionRunnable;
 import app.ids.ViewIds;
 import app.config2.DialogHelper;
-import equity.ActionClickListener;
+import app.equity.ActionClickListener;
 import equity.EquityClickListener;
 import event.FragmentEvent;
 import app.event.OrderEvent2;
@@ -55,7 +55,7 @@ import pager.PageChangeListener;
 import app.portfolio.OrderBookView;
 import app.portfolio.OrderClickListener;
 import app.portfolio.PositionView;
-import portfolio.RowClickListener;
+import app.portfolio.RowClickListener;
 import app.quote2.OrderQueueListener;
 import app.model2.Quote;
 import app.model2.StockQuote;
@@ -70,7 +70,7 @@ import app.task2.ActionRunnable2;
 import tasks.ActionRunnable3;
 import app.task2.LayoutRefresh;
 import app.trade.MarketPermissions;
-import types.ActionType;
+import app.model4.ScreenType2;
 import app.model4.AppDataKey;
 import app.model4.Exchange2;
 import app.model4.OrderKind;
@@ -90,7 +90,7 @@ import java.util.Date;
  * Represents an order ticket screen for Stocks
  */
 public class TicketEquityFragment extends WorkspaceFragment implements LayoutVisibilityListener, //
-        OrderClickListener, RowClickListener, FragmentListener, TicketListener, BottomListener, OrderQueueListener
+        OrderClickListener, RowClickListener, FragmentListener, OrderPanelCallback, BottomListener, OrderQueueListener
 {
     /**
      * Mode value assigned once in the static initializer below.
@@ -150,7 +150,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
         super();
         // Keeps this fragment's state across reattachment, so the panels and pager adapter built
         // in onViewCreated are reused instead of recreated.
-        retainState = true;
+        setRetainInstance(true);
         mainType = ScreenType.Ticket;
         subType = OrderKind.Equity;
 
@@ -166,7 +166,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
     {
         // Stops account and cache callbacks before the data context is cleared, so no update lands
         // on a fragment that is being torn down.
-        accountStore.unregister(this, AppDataKey.CurrClientID);
+        tradeSettings.unregister(this, AppDataKey.CurrClientID);
         tradingCache.removeKey(this);
         // A pending list name is requested once more and then dropped, so it is not carried into
         // the next session.
@@ -196,9 +196,9 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
 
         // Forced so the pages and ticket panel are rebound to the client even when the id has not
         // changed since the last session.
-        setDataSymbol(accountStore.currentClientId, true);
+        setDataSymbol(tradeSettings.clientId, true);
 
-        accountStore.register(this, AppDataKey.CurrClientID);
+        tradeSettings.register(this, AppDataKey.CurrClientID);
         tradingCache.register(this, AppDataKey.Orders);
         tradingCache.register(this, AppDataKey.StockHoldings);
 
@@ -262,10 +262,10 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
         {
             LedgerUpdate data = new LedgerUpdate(dataSymbol);
             StoryRecord record = new StoryRecord(dataSymbol);
-            record.kind = appSettings.kind;
-            record.source = appSettings.source;
+            record.kind = appSettings.region;
+            record.source = RequestFactory.marketToCountry(appSettings.region);
             record.sourceCode = AppUtils.formatSymbol(pendingListName, 2);
-            record.headline = currentOrder != null ? currentOrder.productCode : "";
+            record.headline = currentOrder != null ? currentOrder.tradeExchangeRaw : "";
             // With no current quote, an empty product code and a zero volume are sent.
             record.errorCode = currentOrder != null ? currentOrder.exchange : 0;
             FixMessage message = RequestFactory.buildOrder(record);
@@ -388,7 +388,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
         if (sellPageFragment == null)
         {
             sellPageFragment = new OrderBookView(activity);
-            sellPageFragment.listener = this;
+            sellPageFragment.clickListener = this;
         }
 
         if (pagerAdapter == null)
@@ -410,7 +410,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
            viewHolder3.pager.setAdapter(pagerAdapter);
            // Keeps every page except the current one alive offscreen; with two pages the limit is
            // 1.
-           viewHolder3.pager.setOffscreenPageLimit(pagerAdapter.c() - 1);
+           viewHolder3.pager.setOffscreenPageLimit(pagerAdapter.getItemCount() - 1);
            viewHolder3.pager.setCurrentItem(tabIndex);
             /* Set listener */
             viewHolder3.pager.b(viewHolder3.pageSource);
@@ -419,7 +419,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
 
         if (viewHolder3.pageIndicator != null)
         {
-            viewHolder3.pageIndicator.setItemCount(pagerAdapter.c());
+            viewHolder3.pageIndicator.setItemCount(pagerAdapter.getItemCount());
             viewHolder3.pageIndicator.setShowWhenSingle(false);
             viewHolder3.pageIndicator.setItemDrawable(AppUtils.getThemeResId(ResourceIds.TC_DRAW_INDICATOR_LAYOUT_OVERLAY));
             viewHolder3.pageIndicator.setItemSelected(tabIndex);
@@ -478,7 +478,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
             if (buyPageFragment != null)
             {
                 buyPageFragment.setHeaderVisible(false);
-                buyPageFragment.reload();
+                buyPageFragment.onReady();
             }
 
         /* Request positions or orders */
@@ -552,7 +552,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
 
                 String instrumentCode = AppUtils.formatSymbol(change, 2);
                 Exchange2 exch = AppUtils.getExchange(change);
-                FixMessage record = RequestFactory.buildInstrumentInfo(instrumentCode, exch, appSettings.kind);
+                FixMessage record = RequestFactory.buildInstrumentInfo(instrumentCode, exch, appSettings.region);
                 if (record != null)
                 {
                     LedgerUpdate ledger = new LedgerUpdate(dataSymbol);
@@ -607,15 +607,15 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
             // The reply context copies the order fields so the response can be matched to the
             // order that was sent.
             TicketRequest data = new TicketRequest(orderData.title);
-            data.errorCode = orderData.errorCode;
-            data.status = orderData.status;
+            data.board = orderData.errorCode;
+            data.exchangeCode = orderData.status;
             data.sourceCode = orderData.sourceCode;
             data.openPrice = orderData.openPrice;
             data.closePrice = orderData.closePrice;
             data.highPrice = orderData.highPrice;
             data.lastPrice = orderData.lastPrice;
             data.changeRate = orderData.changeRate;
-            data.timestamp = orderData.timestamp;
+            data.qty = orderData.timestamp;
             data.imageUrl = orderData.imageUrl;
             data.enabled = orderData.enabled;
             requestInfoQuote(orderMsg, data);
@@ -643,7 +643,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
 
         // A two-way book is used only with full access on SSE or SZSE; it then shows one row per
         // side.
-        boolean isTwoWayBook = host.marketPermissions.isHkFullAccess() && (exch == Exchange2.SSE || exch == Exchange2.SZSE);
+        boolean isTwoWayBook = appDelegate.marketPermissions.isHkFullAccess() && (exch == Exchange2.SSE || exch == Exchange2.SZSE);
 
         boolean isSingleBook = AppUtils.isFutureExchange(symbol);
 
@@ -755,7 +755,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
                 if (i_2.G(name))
                 {
                     /* Fallback, reverse check local data */
-                    Stock stock = accountStore.findStock(newValue.symbol, false);
+                    Stock stock = tradeSettings.getStock(newValue.symbol, false);
                     if (stock != null)
                     {
                         name = stock.name.getString(appSettings.language);
@@ -835,7 +835,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
                             StockPosition item = cache.getHolding(keyItem, false);
                             if (item != null)
                             {
-                                String code = AppUtils.normalizeSymbol(item.symbol, item.exchange, hasPlatform() ? 3 : 2);
+                                String code = AppUtils.normalizeSymbol(item.key.second, item.market, hasPlatform() ? 3 : 2);
                                 if (!symCodes.contains(code))
                                 {
                                     symCodes.add(code);
@@ -894,7 +894,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
      * @param event The StockContext including user data arguments
      */
     @Override
-    public void onOrderEvent(OrderEvent2 event)
+    public void onResponse(OrderEvent2 event)
     {
         // The cast runs before the null test; a null event passes the cast and returns here.
         StockContext e = (StockContext) event;
@@ -952,7 +952,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
                     /* Obtain new quote object */
                     String keycode = AppUtils.normalizeSymbol(e.symbol, Exchange2.None, 2);
 
-                    StockQuote quote = quoteStore.getQuote(keycode, e.success);
+                    StockQuote quote = tradeSettings.getQuote(keycode, e.success);
                     setCurrentOrder(quote);
 
                     // The last symbol is set only on success, so a failed lookup keeps the
@@ -1169,7 +1169,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
      * @param newLocale The new language
      */
     @Override
-    public void onConnectionChanged(Language newLocale)
+    public void onLanguageChanged(Language newLocale)
     {
         // Title width is recalculated because labels change length with the language.
         updateTitleWidth();
@@ -1190,7 +1190,6 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
     /**
      * Refreshes the composite view controls
      */
-    @Override
     public void refreshCompositeCtrl()
     {
         viewHolder3.compositeCtrl.applyChildHeights();
@@ -1202,10 +1201,10 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
      * @param t The theme to be applied
      */
     @Override
-    public void applyTheme(ThemeColor t)
+    public void onThemeChanged(ThemeColor t)
     {
         /* Call base class implementation */
-        super.applyTheme(t);
+        super.onThemeChanged(t);
 
         /* Background */
         ViewGroup layout = (ViewGroup) viewHolder.rootView;
@@ -1340,13 +1339,13 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
     @Override
     public void onRowClick(View view, AppDataKey key, StockPosition data)
     {
-        String symbol = AppUtils.normalizeSymbol(data.symbol, data.exchange, 2);
+        String symbol = AppUtils.normalizeSymbol(data.key.second, data.market, 2);
         // Row taps do not force a reload, so tapping the stock already shown does nothing.
         selectSymbol(symbol, false);
     }
 
     @Override
-    public void reselectLastSymbol()
+    public void onReloadRequested()
     {
         // Forced so the last stock reloads even though it is the same stock.
         selectSymbol(lastSymbol, true);
@@ -1359,13 +1358,13 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
     }
 
     @Override
-    public void setData(Object entry)
+    public void setPayload(Object entry)
     {
-        applyData(entry, false);
+        onPayloadChanged(entry, false);
     }
 
     @Override
-    public void applyData(Object data, boolean apply)
+    public void onPayloadChanged(Object data, boolean apply)
     {
         if (data == null)
         {
@@ -1393,7 +1392,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
     }
 
     @Override
-    public void onOrderStatusChanged(OrderEvent2 event)
+    public void onErrorResponse(OrderEvent2 event)
     {
         if (event != null && (e2_2.b(event.type) == 1))
         {
@@ -1415,7 +1414,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
     }
 
     @Override
-    public void clearPendingSymbol(boolean removeWatcher)
+    public void onInfoConnectionChanged(boolean removeWatcher)
     {
         pendingListName = null;
     }
@@ -1481,7 +1480,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
         if (orderPanel != null)
         {
             /* Update price */
-            orderPanel.applyRoundedPrice(quote.buySide, quote.price);
+            orderPanel.applyRoundedPrice(quote.valid, quote.lastPrice);
 
         }
 
@@ -1516,7 +1515,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
         setOverlayState(true);
 
         /* Send order */
-        if (!submitOrder(!accountStore.orderConfirmEnabled, pendingOrder))
+        if (!submitOrder(!tradeSettings.confirmOrder, pendingOrder))
         {
             /* hide overlay */
             setOverlayState(false);
@@ -1524,7 +1523,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
     }
 
     @Override
-    public void onAccountUpdated(WorkspaceFragment sender, ActionType type, Message data)
+    public void onAccountUpdated(WorkspaceFragment sender, ScreenType2 type, Message data)
     {
 
     }

@@ -39,7 +39,7 @@ public class InstrumentRowView extends TableRowRenderer implements DataObserver 
         super(activity, root);
 
         // Screen mode 3 uses a taller row with less vertical padding.
-        if (Repository.screenMode == 3) {
+        if (density.deviceType == 3) {
             this.rowHeight = 55;
             this.paddingY = 1;
         }
@@ -140,8 +140,8 @@ public class InstrumentRowView extends TableRowRenderer implements DataObserver 
                             QuoteFormatter.formatDefault(QuoteColumn.FormatTablePrice, entry.price) : QuoteFormatter.orderPriceLabel((short) 1, entry.orderType);
                 }
 
-                postStyledText(this.cells.priceText, display, StyleType.StyleVal);
-                postStyledText(this.cells.instrTypeText, instrTypeToText(entry), StyleType.StyleVal);
+                postText(this.cells.priceText, display, StyleType.StyleVal);
+                postText(this.cells.instrTypeText, instrTypeToText(entry), StyleType.StyleVal);
                 break;
 
             // Cases 515, 521, 517, 502, 507 and 518 deliberately fall through in this order. A
@@ -179,7 +179,7 @@ public class InstrumentRowView extends TableRowRenderer implements DataObserver 
 
             case 518:
                 display = entry.handler;
-                postStyledText(this.cells.handlerText, display, StyleType.StyleVal);
+                postText(this.cells.handlerText, display, StyleType.StyleVal);
                 // fall through
 
             case 498:
@@ -201,7 +201,7 @@ public class InstrumentRowView extends TableRowRenderer implements DataObserver 
                     display = instrActionTypeToText(entry);
                 }
 
-                postStyledText(this.cells.actionText, display, StyleType.StyleVal);
+                postText(this.cells.actionText, display, StyleType.StyleVal);
                 break;
 
             default:
@@ -332,7 +332,7 @@ public class InstrumentRowView extends TableRowRenderer implements DataObserver 
         View view = super.createCell(cell,cellIndex);
 
         // AppDataKey ordinal 기준
-        switch (cell.key.ordinal()) {
+        switch (cell.align.ordinal()) {
             case 180:
                 this.cells.priceText = (TextView) view;
                 break;

@@ -32,6 +32,7 @@ import app.lang.Language;
 import app.model2.StockQuote;
 import app.model4.AppDataKey;
 import app.model4.OrderKind;
+import app.model4.OrderSide;
 import app.model4.OrderStatus;
 import app.model4.PanelLayout;
 import app.model4.Region;
@@ -48,7 +49,6 @@ import app.text.LocalizedStrings;
 import app.touch.ClickDispatcher;
 import app.trade.settings.AppSettings;
 import app.ui3.ObserverRegistry;
-import app.ui3.OrderScreen;
 import app.ui3.SplitColorDrawable;
 import app.util.DataUtils;
 import app.workspace.WorkspaceFragment;
@@ -139,8 +139,8 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
     // Each layout sets the column count, then widths, flags, keys, gravities and labels, all with
     // that many entries; a column added to one list must be added to all of them.
     this.execLayout.columnCount = 4;
-    this.execLayout.fixedColumnCount = 0;
-    this.execLayout.visibleColumnCount = 4;
+    this.execLayout.offsetX = 0;
+    this.execLayout.offsetY = 4;
     this.execLayout.setColumnWidths(75, 95, 110, 95);
     this.execLayout.setColumnFlags(false, false, false, false);
     this.execLayout.setColumnKeys(
@@ -157,8 +157,8 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
     this.execLayout.setCellGravities(5, 5, 5, 1);
     this.instrLayout.clear();
     this.instrLayout.columnCount = 7;
-    this.instrLayout.fixedColumnCount = 1;
-    this.instrLayout.visibleColumnCount = 7;
+    this.instrLayout.offsetX = 1;
+    this.instrLayout.offsetY = 7;
     this.instrLayout.setColumnWidths(80, 100, 80, 100, 120, 110, 220);
     this.instrLayout.setColumnFlags(false, false, false, false, false, false, false);
     this.instrLayout.setColumnKeys(
@@ -181,10 +181,10 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
     this.instrLayout.setCellGravities(1, 5, 5, 1, 1, 3, 3);
     this.instrLayoutFuture.clear();
     this.instrLayoutFuture.columnCount = 7;
-    this.instrLayoutFuture.fixedColumnCount = 1;
+    this.instrLayoutFuture.offsetX = 1;
     // With 7 columns but only 5 visible and one fixed, the last columns of this layout are reached
     // by scrolling.
-    this.instrLayoutFuture.visibleColumnCount = 5;
+    this.instrLayoutFuture.offsetY = 5;
     this.instrLayoutFuture.setColumnWidths(100, 110, 80, 100, 130, 140, 240);
     this.instrLayoutFuture.setColumnFlags(false, false, false, false, false, false, false);
     this.instrLayoutFuture.setColumnKeys(
@@ -207,8 +207,8 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
     this.instrLayoutFuture.setCellGravities(1, 5, 5, 1, 1, 3, 3);
     this.execLayoutFuture.clear();
     this.execLayoutFuture.columnCount = 5;
-    this.execLayoutFuture.fixedColumnCount = 0;
-    this.execLayoutFuture.visibleColumnCount = 5;
+    this.execLayoutFuture.offsetX = 0;
+    this.execLayoutFuture.offsetY = 5;
     this.execLayoutFuture.setColumnWidths(100, 100, 120, 100, 90);
     this.execLayoutFuture.setColumnFlags(false, false, false, false, false);
     this.execLayoutFuture.setColumnKeys(
@@ -227,8 +227,8 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
     this.execLayoutFuture.setCellGravities(5, 5, 1, 5, 5);
     this.allLayout.clear();
     this.allLayout.columnCount = 9;
-    this.allLayout.fixedColumnCount = 1;
-    this.allLayout.visibleColumnCount = 6;
+    this.allLayout.offsetX = 1;
+    this.allLayout.offsetY = 6;
     this.allLayout.setColumnWidths(75, 60, 65, 110, 80, 180, 80, 110, 180);
     this.allLayout.setColumnFlags(false, false, false, false, false, false, false, false, false);
     this.allLayout.setColumnKeys(
@@ -255,8 +255,8 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
     this.allLayout.setCellGravities(1, 5, 5, 1, 3, 3, 3, 1, 3);
     this.allLayoutFuture.clear();
     this.allLayoutFuture.columnCount = 9;
-    this.allLayoutFuture.fixedColumnCount = 1;
-    this.allLayoutFuture.visibleColumnCount = 5;
+    this.allLayoutFuture.offsetX = 1;
+    this.allLayoutFuture.offsetY = 5;
     this.allLayoutFuture.setColumnWidths(110, 70, 75, 110, 90, 240, 130, 115, 250);
     this.allLayoutFuture.setColumnFlags(false, false, false, false, false, false, false, false, false);
     this.allLayoutFuture.setColumnKeys(
@@ -344,7 +344,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
     Button button = views.actionButton;
     if (button != null) {
       button.setOnClickListener(
-          new app.changepassword.ClickRouter(this, 7));
+          v -> loadTableData());
     }
     ImageButton imageButton2 = views.iconButton;
     if (imageButton2 != null) {
@@ -358,10 +358,10 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
       table.callback = this;
       orderAdapter = new TradeListAdapter(
           activity,
-          (CustListView)tableView.content.listView);
+          (CustListView)tableView.views.listView);
       instrAdapter = new OrderListAdapter(
           activity,
-          (CustListView)tableView.content.listView);
+          (CustListView)tableView.views.listView);
       orderAdapter.setTableModel(futureMode
               ? execLayoutFuture
               : execLayout);
@@ -421,16 +421,23 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
         BaseTableAdapter baseTableAdapter =
             orderAdapter;
         if (baseTableAdapter != null) {
-          AppUtils.runOnUiThread(new OrderScreen(
-                  baseTableAdapter,
-                  execRows,
-                  7),
+          AppUtils.runOnUiThread(() -> {
+                // The execution rows replace the adapter's rows, then the list redraws.
+                TradeListAdapter adapter = (TradeListAdapter) baseTableAdapter;
+                synchronized (adapter.rows) {
+                  adapter.rows.clear();
+                  synchronized (execRows) {
+                    adapter.rows.addAll(execRows);
+                  }
+                }
+                adapter.postDeferredRefresh();
+              },
               baseTableAdapter.activity);
         }
         TableBaseView tableBaseView =
             tableView;
         if (tableBaseView != null) {
-          tableBaseView.reloadData(true);
+          tableBaseView.refreshList();
         }
       }
     } else if (ordinal == 153) {
@@ -454,7 +461,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
         }
         TableBaseView tableBaseView2 = tableView;
         if (tableBaseView2 != null) {
-          tableBaseView2.reloadData(true);
+          tableBaseView2.refreshList();
         }
       }
     } else if ((ordinal == 180) || (ordinal == 513)) {
@@ -494,7 +501,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
       TextView textView14 = views.cell2;
       String string12 =
           z2
-              ? tradeSettings.getOrderTypeName(
+              ? QuoteFormatter.orderTypeName(
               order.orderType,
               appSettings.language)
               : string9;
@@ -503,7 +510,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
       TextView textView15 = views.moreValue1;
       if (z2) {
         string9 =
-            tradeSettings.getOrderTypeName(
+            QuoteFormatter.orderTypeName(
                 order.orderType,
                 appSettings.language);
       }
@@ -526,7 +533,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
               order.orderType)
               ? order.flagAvgPrice
               : (short)0;
-      setTextWithState(views.cell8, string, StyleType.FlagAvgPrice, s);
+      setStyledText(views.cell8, string, StyleType.FlagAvgPrice, s);
     } else if (ordinal == 478) {
       String string4;
       // deviceType 3 shows the bare order reference; other devices prefix it with the localized
@@ -695,10 +702,10 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
           // Buy/sell text is styled by the raw smf value. onLocaleChanged and onThemeChanged call
           // this key, which also redraws the status through the recursion below.
           String sideText = QuoteFormatter.sideLabel(order.smf, true);
-          short side = order.smf;
+          OrderSide side = order.smf;
 
           TextView textView20 = views.summaryText;
-          setTextWithState(textView20,
+          setStyledText(textView20,
                            sideText,
                            StyleType.BuySell,
                            side);
@@ -779,17 +786,17 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
 
   @Override
   public void onResume() {
-    this.isShowing = true;
+    this.isVisibleFlag = true;
     TableBaseView tableBaseView = tableView;
     if (tableBaseView != null) {
-      tableBaseView.reloadData(true);
+      tableBaseView.refreshList();
     }
     // Resuming always returns to the execution tab, and the adapter is not swapped here; in VN the
     // stock or futures header panel is shown according to the connection's market type.
     this.activeTab = 1;
     if (appSettings.region == Region.VN) {
       if (AppUtils.isFutures(
-              tradeSettings.marketType)) {
+              tradeSettings.clientId)) {
         RelativeLayout relativeLayout = views.headerLayout;
         if (relativeLayout != null) {
           relativeLayout.setVisibility(8);
@@ -825,13 +832,13 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
   }
 
   @Override
-  public void onPause(boolean z) {
+  public void onLeaveHandled(boolean z) {
     // A refresh is posted only when not started. Leaving the screen always unbinds the order and
     // stock, which also unregisters them as observers.
     if (!this.isStarted) {
       postRefresh();
     }
-    this.isShowing = false;
+    this.isVisibleFlag = false;
     setOrderAndStock(null, null, Boolean.FALSE);
     setOverlayState(false);
   }
@@ -1043,7 +1050,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
   }
 
   @Override
-  public void onLocaleChanged(Language language) {
+  public void onLanguageChanged(Language language) {
     String string;
     updateTitleWidth();
     if (isVnMarket) {
@@ -1132,7 +1139,6 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
     super.onDestroy();
   }
 
-  @Override
   public void onLayoutChanged() {
     int i = 0;
     FrameLayout frame = tableView;
@@ -1153,7 +1159,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
         listAdapter.setCellSize(measuredWidth,
                                 measuredHeight);
       }
-      tableView.relayout();
+      tableView.refreshList();
     }
     ImageView statusIcon = views.statusIcon;
     if (statusIcon != null) {
@@ -1429,16 +1435,16 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
   }
 
   @Override
-  public void onDetach() {}
+  public void onLoadMore() {}
 
   @Override
-  public void onAttach() {
-    super.onAttach();
+  public void onReady() {
+    super.onReady();
   }
 
   @Override
-  public void onSaveState() {
-    super.onSaveState();
+  public void onLowMemory() {
+    super.onLowMemory();
   }
 
   @Override
@@ -1471,7 +1477,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
   public void onStop() {
     super.onStop();
     // Stopping reuses the pause path, which detaches the order and stock observers.
-    this.onPause(true);
+    this.onLeaveHandled(true);
   }
 
   /**
@@ -1569,7 +1575,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
     // target view from it. The stock is rebound last, with a null event.
     this.futureMode = bool;
     this.refreshOrderFields();
-    setStock(null, stockQuote);
+    onOrderResponse(null, stockQuote);
   }
 
   public final void refreshOrderFields() {
@@ -1617,14 +1623,14 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
   }
 
   @Override
-  public void onCellClick(
+  public void onItemSelected(
       View view,
       AppDataKey appDataKey,
       int i,
       SortOrder sortOrder) {}
 
   @Override
-  public void onCellChanged(
+  public void onItemAction(
       View view,
       int i,
       int i2,
@@ -1632,7 +1638,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
       int i3) {}
 
   @Override
-  public void setStock(
+  public void onOrderResponse(
       OrderEvent2 orderEvent2,
       StockQuote stockQuote) {
     ObserverRegistry stockQuote2 = this.stock;
@@ -1656,21 +1662,21 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
   }
 
   @Override
-  public void onDataLoadFailed(
+  public void onErrorResponse(
       OrderEvent2 orderEvent2) {
     setOverlayState(false);
   }
 
   @Override
-  public void onScroll(View view, int i, int i2) {}
+  public void onItemSwipe(View view, int i, int i2) {}
 
   @Override
-  public void onAttachContext(Context context) {
-    super.onAttachContext(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
   }
 
   @Override
-  public void onDetachCallback() {}
+  public void onRetry() {}
 
   @Override
   public void onCreate(Bundle bundle) {
@@ -1678,7 +1684,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
   }
 
   @Override
-  public void onDestroyed() {
-    super.onDestroyed();
+  public void onPause() {
+    super.onPause();
   }
 }

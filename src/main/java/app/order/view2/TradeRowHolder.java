@@ -34,7 +34,7 @@ public class TradeRowHolder extends TableRowRenderer implements DataObserver
 	public TradeRowHolder(Activity activity, ViewGroup parent) {
 		super(activity, parent);
 		// On a density of 3 the row is given a fixed height of 55 and a vertical padding of 1.
-		if (density.x == 3)
+		if (density.deviceType == 3)
 		{
 			this.rowHeight = 55;
 			this.paddingY = 1;

@@ -31,22 +31,22 @@ public class IndexPriceUpdater implements Runnable {
     @Override
     public void run() {
         StyleType styleType = StyleType.StylePrevUpDown;
-        this.view.views.priceLabel.setText(this.priceText);
-        this.view.views.changeLabel.setText(this.changeText);
-        // The rate label may be absent, so its text is set only when present.
-        if (this.view.views.rateLabel != null) {
-            this.view.views.rateLabel.setText(this.rateText);
+        this.view.views.nominal.setText(this.priceText);
+        this.view.views.netChange.setText(this.changeText);
+        // The percent label may be absent, so its text is set only when present.
+        if (this.view.views.pctChange != null) {
+            this.view.views.pctChange.setText(this.rateText);
         }
-        PriceColorizer.applyTextStyle(StyleType.UpDownArrow, this.view.views.arrowView, this.change, false);
+        PriceColorizer.applyTextStyle(StyleType.UpDownArrow, this.view.views.arrow, this.change, false);
         double percent = this.percent;
         // A zero percent is styled with zero and no sign, whatever showSign says.
         if (percent != 0.0d) {
-            PriceColorizer.applyTextStyle(styleType, this.view.views.priceLabel, this.percent, this.showSign);
+            PriceColorizer.applyTextStyle(styleType, this.view.views.nominal, this.percent, this.showSign);
         } else {
-            PriceColorizer.applyTextStyle(styleType, this.view.views.priceLabel, 0.0d, false);
+            PriceColorizer.applyTextStyle(styleType, this.view.views.nominal, 0.0d, false);
         }
-        PriceColorizer.applyTextStyle(StyleType.StyleUpDown, this.view.views.changeLabel, this.change, false);
-        // Called even when rateLabel is null, so applyTextStyle receives null then.
-        PriceColorizer.applyTextStyle(StyleType.StyleUpDown, this.view.views.rateLabel, this.change, false);
+        PriceColorizer.applyTextStyle(StyleType.StyleUpDown, this.view.views.netChange, this.change, false);
+        // Called even when pctChange is null, so applyTextStyle receives null then.
+        PriceColorizer.applyTextStyle(StyleType.StyleUpDown, this.view.views.pctChange, this.change, false);
     }
 }

@@ -27,19 +27,19 @@ public class QuoteCompactUpdater implements Runnable {
             return;
         }
         // 4 is INVISIBLE, 0 is VISIBLE
-        this.meter.views.compactContainer.setVisibility(this.hidden ? 4 : 0);
-        this.meter.views.compactDivider.setVisibility(this.hidden ? 4 : 0);
+        this.meter.views.chargeLayout.setVisibility(this.hidden ? 4 : 0);
+        this.meter.views.sep2.setVisibility(this.hidden ? 4 : 0);
         // The compact value and sub labels are always made visible; only the container and divider
         // follow hidden.
-        this.meter.views.compactValueLabel.setVisibility(0);
-        this.meter.views.compactSubLabel.setVisibility(0);
-        UCQuoteMeterView.setIntText(this.meter, this.meter.views.compactValueLabel, this.color);
+        this.meter.views.chargeCap.setVisibility(0);
+        this.meter.views.chargeVal.setVisibility(0);
+        UCQuoteMeterView.setIntText(this.meter, this.meter.views.chargeCap, this.color);
         // Note the polarity: showLower true makes the lower row invisible, false makes it visible.
         int visibility = this.showLower ? 4 : 0;
-        this.meter.views.compactSecondLeadLabel.setVisibility(visibility);
-        this.meter.views.compactSecondValueLabel.setVisibility(visibility);
-        this.meter.views.compactSecondSubLabel.setVisibility(visibility);
-        this.meter.views.compactSecondTailLabel.setVisibility(visibility);
-        UCQuoteMeterView.setIntText(this.meter, this.meter.views.compactSecondValueLabel, this.lowerColor);
+        this.meter.views.chargeOpen.setVisibility(visibility);
+        this.meter.views.chargeSub.setVisibility(visibility);
+        this.meter.views.chargeSubVal.setVisibility(visibility);
+        this.meter.views.chargeClose.setVisibility(visibility);
+        UCQuoteMeterView.setIntText(this.meter, this.meter.views.chargeSub, this.lowerColor);
     }
 }

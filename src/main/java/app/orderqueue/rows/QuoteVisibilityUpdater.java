@@ -30,19 +30,19 @@ public class QuoteVisibilityUpdater implements Runnable {
             return;
         }
         // 4 is INVISIBLE, 0 is VISIBLE
-        this.meter.views.firstValueLabel.setVisibility(this.hidden ? 4 : 0);
-        this.meter.views.firstSubLabel.setVisibility(this.hidden ? 4 : 0);
-        UCQuoteMeterView.setIntText(this.meter, this.meter.views.firstValueLabel, this.topColor);
+        this.meter.views.freeCap.setVisibility(this.hidden ? 4 : 0);
+        this.meter.views.freeVal.setVisibility(this.hidden ? 4 : 0);
+        UCQuoteMeterView.setIntText(this.meter, this.meter.views.freeCap, this.topColor);
         // The second row is hidden whenever the whole block is hidden or hideSecond is set.
         int visibility = (this.hidden || this.hideSecond) ? 4 : 0;
-        this.meter.views.secondLeadLabel.setVisibility(visibility);
-        this.meter.views.secondValueLabel.setVisibility(visibility);
-        this.meter.views.secondSubLabel.setVisibility(visibility);
-        this.meter.views.secondTailLabel.setVisibility(visibility);
-        UCQuoteMeterView.setIntText(this.meter, this.meter.views.secondValueLabel, this.midColor);
+        this.meter.views.freeOpen.setVisibility(visibility);
+        this.meter.views.freeSub.setVisibility(visibility);
+        this.meter.views.freeSubVal.setVisibility(visibility);
+        this.meter.views.freeClose.setVisibility(visibility);
+        UCQuoteMeterView.setIntText(this.meter, this.meter.views.freeSub, this.midColor);
         // The single-value label uses the inverse of hidden, so it shows exactly when the first
         // row is hidden.
-        this.meter.views.singleValueLabel.setVisibility(this.hidden ? 0 : 4);
-        UCQuoteMeterView.setIntText(this.meter, this.meter.views.singleValueLabel, this.bottomColor);
+        this.meter.views.freeNote.setVisibility(this.hidden ? 0 : 4);
+        UCQuoteMeterView.setIntText(this.meter, this.meter.views.freeNote, this.bottomColor);
     }
 }

@@ -40,10 +40,10 @@ public final class VisibilityUpdater implements Runnable {
 			break;
 		default: //TLogFragment view
 			TLogFragment t = (TLogFragment)target;
-			if(t.views.icon != null)
-				t.views.icon.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-			if(t.views.button != null)
-				t.views.button.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+			if(t.views.myQuoteImage != null)
+				t.views.myQuoteImage.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+			if(t.views.addToMyQuoteButton != null)
+				t.views.addToMyQuoteButton.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
 			break;
 		}
 	}

@@ -702,7 +702,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 		TableBaseView view = tableView;
 		if(view != null)
 		{
-			view.refresh(true);
+			view.refreshList();
 		}
 		if(lastUpdateDate != null && lastUpdateDate.getTime() > 0 && currentQuote != null)
 		{
@@ -787,7 +787,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 		TableBaseView v = tableView;
 		if(v != null)
 		{
-			v.reset();
+			v.releaseAdapter();
 		}
 	}
 
@@ -806,7 +806,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 
 		if(tableView != null)
 		{
-			tableAdapter = new QuoteListAdapter(activity, (CustListView)tableView.tableContent.listView);
+			tableAdapter = new QuoteListAdapter(activity, (CustListView)tableView.views.listView);
 			int ordinal = displayMode.ordinal();
 			// Display-mode ordinals 1, 3, 4 and 7 use the futures layouts and 8 uses none. Every
 			// other mode uses the option layouts.
@@ -829,7 +829,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 
 		// popup
 		widgets.panelView = new SymbolSidePanel(activity);
-		((SymbolSidePanel)widgets.panelView).setContentSize(440, 350);
+		((SymbolSidePanel)widgets.panelView).setPanelSize(440, 350);
 		((SymbolSidePanel)widgets.panelView).listener = this;
 
 		widgets.popupView = new DropDownDialog(activity);
@@ -854,7 +854,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 		setViewTextRes(widgets.remarkView, StringResIds.LBL_FUTURES_REMARK);
 		if(widgets.panelView != null)
 		{
-			((SymbolSidePanel)widgets.panelView).applyLanguage();
+			((SymbolSidePanel)widgets.panelView).refresh();
 		}
 		TableBaseView v = tableView;
 		if(v != null)
@@ -938,10 +938,10 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 	}
 
 	@Override
-	public void onBoundsPlaceholder(View view, int width, int height) {}
+	public void onItemSwipe(View view, int width, int height) {}
 
 	@Override
-	public void onResultHandled(OrderEvent2 event, StockQuote q)
+	public void onOrderResponse(OrderEvent2 event, StockQuote q)
 	{
 		if(event == null)
 			return;
@@ -1018,6 +1018,13 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 		}
 	}
 
+	/** A pull on the table reloads the shown list, as going back to the screen does. */
+	@Override
+	public void onRetry()
+	{
+		onHandleBack();
+	}
+
 	@Override
 	public void onItemSelected(View v, AppDataKey field, int depth, SortOrder order) {}
 
@@ -1056,7 +1063,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 	}
 
 	@Override
-	public void onViewMeasured()
+	public void onReady()
 	{
 		FrameLayout tableView = this.tableView;
 		QuoteListAdapter adapter = tableAdapter;
@@ -1065,10 +1072,10 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 		{
 			int w = tableView.getMeasuredWidth();
 			int h = tableView.getMeasuredHeight();
-			adapter.setTableSize(w, h);
+			adapter.setCellSize(w, h);
 			// The size is given to the adapter before the relayout, so the columns lay out against
 			// the measured size.
-			this.tableView.relayout();
+			this.tableView.refreshList();
 		}
 	}
 }

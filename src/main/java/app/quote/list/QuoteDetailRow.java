@@ -50,7 +50,7 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
     public QuoteDetailRow(Activity ctx, ViewGroup parent) {
         super(ctx, parent);
         // Size mode 3 uses the small font, a 40 px row and 1 px vertical padding.
-        if (settings.sizeMode == 3) { fontSize = DimenRes.fontsize_small; rowHeight = 40; paddingY = 1; }
+        if (density.deviceType == 3) { fontSize = DimenRes.fontsize_small; rowHeight = 40; paddingY = 1; }
 
         // 模式 0
         mainFields.clear();
@@ -153,7 +153,7 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
                 if (touchX != 0) {
                     t = views3.longName;
                     Language english = Language.English;
-                    name = QuoteFormatter.formatText(QuoteColumn.FutureMonth, data.longName.getStringOrFallback(english, english));
+                    name = QuoteFormatter.formatLabel(QuoteColumn.FutureMonth, data.longName.getStringOrFallback(english, english));
                 } else {
                     t = views3.longName;
                     name = AppUtils.getStringRes(StringResIds.LBL_CASH);
@@ -209,8 +209,8 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
                         ? Double.NaN : (ntt - prevCls);
                 double xx = (Double.isNaN(nchg) || Double.isNaN(prevCls) || prevCls <= 0.0)
                         ? Double.NaN : (nchg / prevCls) * 100d;
-                postChangeText(views3.netChange, QuoteFormatter.formatByType(QuoteColumn.FormatFuturesNChg, nchg, decimals), CX, nchg);
-                postChangeText(views3.pctChange, QuoteFormatter.formatDefault(QuoteColumn.PctChg, xx), CX, xx);
+                postText(views3.netChange, QuoteFormatter.formatByType(QuoteColumn.FormatFuturesNChg, nchg, decimals), CX, nchg);
+                postText(views3.pctChange, QuoteFormatter.formatDefault(QuoteColumn.PctChg, xx), CX, xx);
                 return;
             }
             case 229:
@@ -243,7 +243,7 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
             }
             case 242: {
                 TextView t = views3.volumeChange;
-                postChangeText(t, QuoteFormatter.formatDefault(QuoteColumn.VolChg, data.volNetChg), CX, data.volNetChg);
+                postText(t, QuoteFormatter.formatDefault(QuoteColumn.VolChg, data.volNetChg), CX, data.volNetChg);
                 return;
             }
             case 243: {
@@ -295,7 +295,7 @@ public class QuoteDetailRow extends TableRowRenderer implements DataObserver {
             }
             case 322: {
                 TextView t = views3.oiChange;
-                postChangeText(t, QuoteFormatter.formatDefault(QuoteColumn.OIChg, data.oiChg), CX, data.oiChg);
+                postText(t, QuoteFormatter.formatDefault(QuoteColumn.OIChg, data.oiChg), CX, data.oiChg);
                 return;
             }
             case 345: {

@@ -10,6 +10,7 @@ import app.dropdown.SelectMode;
 import app.dropdown.SelectView;
 import app.quote.PageItem;
 import app.table.ui.QuickPad;
+import app.trade.settings.AppSettings;
 
 /**
  * 合约选择侧边面板：复用 {@link SelectView} 的单选左侧列表，无右侧列表。
@@ -57,7 +58,7 @@ public class SymbolSidePanel extends SelectView {
     @Override
     public String getLeftText(int index) {
         if (index < 0 || index >= items.size()) return "";
-        return ((PageItem) items.get(index)).name.get(layoutUnits.language);
+        return ((PageItem) items.get(index)).title.getString(AppSettings.getInstance().language);
     }
 
     @Override
@@ -90,12 +91,12 @@ public class SymbolSidePanel extends SelectView {
                 // A new request goes out only when the code differs from both the current and the
                 // already selected code. This avoids resetting data and re-requesting the same
                 // contract.
-                if (!i_2.G(code) && !code.equals(f.currentCode) && !code.equals(f.selectedCode)) {
-                    f.selectedCode = code;
-                    f.resetData(true);
-                    f.requestContract(f.selectedCode, 2);
+                if (!i_2.G(code) && !code.equals(f.pendingListName) && !code.equals(f.defaultListName)) {
+                    f.defaultListName = code;
+                    f.updateLoadingState(true);
+                    f.requestSymbol(f.defaultListName, 2);
                 }
-                f.refreshSelection();
+                f.updateContractTitle();
             }
             // The popup closes whenever a listener exists, even if nothing was selected.
             f.dismissPopup();

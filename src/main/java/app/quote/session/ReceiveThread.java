@@ -14,6 +14,7 @@ import java.util.regex.Pattern;
 
 import app.charmap.CharMapTable;
 import app.fields.AppUtils;
+import app.ids.AppBaseDelegate;
 import app.layout2.SocketClient;
 import app.message.Message;
 import app.record.MessageType;
@@ -186,7 +187,7 @@ public class ReceiveThread extends Thread {
                         } else {
                             switch (record.tag) {
                                 case 14:
-                                    CharMapTable.decodeFields(payload, record);
+                                    CharMapTable.parseEntries(payload, record);
                                     break;
                                 case 15:
                                     record.content = DataUtils.toText(payload);
@@ -229,7 +230,7 @@ public class ReceiveThread extends Thread {
                                                     RecordStore item = new RecordStore();
                                                     item.text = text;
                                                     item.kind = 1;
-                                                    CharMapTable.decodeFields(fields, item);
+                                                    CharMapTable.parseEntries(fields, item);
                                                     ArrayList lists = record.lists;
                                                     // The lists are locked while each item is added, so
                                                     // other threads holding the list see whole items.
@@ -569,7 +570,7 @@ public class ReceiveThread extends Thread {
                     int stockId = record.stockId;
                     String symbol = record.text;
                     NetworkManager manager = (NetworkManager) listener;
-                    Message message = manager.state.find(stockId);
+                    Message message = manager.state.getMessage(stockId);
                     if (message != null) {
                         // When e2_2.b gives 1, the count of single requests for the symbol is
                         // taken from the quota, which never goes below zero, and an order event is
@@ -580,7 +581,7 @@ public class ReceiveThread extends Thread {
                                 new ArrayList<>();
                             }
                         } else {
-                            if (message.accepts(symbol) && manager.settings.isRealtimeEligible() && !AppUtils.isIndexPath(symbol)) {
+                            if (message.symbols.contains(symbol) && manager.settings.isRealtimeEligible() && !AppUtils.isIndexPath(symbol)) {
                                 int count = manager.countRequestSingle(message.market, message.exchange, message.board, symbol);
                                 Quota quota = manager.state.sessionDataStore;
                                 if (count > 0) {
@@ -594,11 +595,11 @@ public class ReceiveThread extends Thread {
                             event.board = message.board;
                             event.symbol = symbol;
                             event.smFlag = message.status == 1;
-                            manager.config.orderEvents.publish(event);
+                            ((AppBaseDelegate) AppBaseDelegate.appContext).quoteHost.dispatchResponse(event);
                         }
                         // The stock entry is released whenever a matching message is found,
                         // whatever the error kind.
-                        manager.state.release(stockId);
+                        manager.state.decrementSessionRef(stockId);
                     }
                 }
             }

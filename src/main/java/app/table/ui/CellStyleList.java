@@ -193,4 +193,36 @@ public class CellStyleList implements Cloneable {
 	public void setFixedColumns(boolean... flags) {
 		setSelected(flags);
 	}
+
+	/**
+	 * The same layout under the order details screen's names: header gravities are the cells'
+	 * colSpan (as setColSpans), labels their values, cell gravities their gravity.
+	 */
+	public void setColumnWidths(int... widths) {
+		setRowSpans(widths);
+	}
+
+	public void setColumnFlags(boolean... flags) {
+		setSelected(flags);
+	}
+
+	public void setColumnKeys(AppDataKey... keys) {
+		setKeys(keys);
+	}
+
+	public void setHeaderGravities(int... gravities) {
+		setColSpans(gravities);
+	}
+
+	public void setLabels(int... labels) {
+		Object[] values = new Object[labels.length];
+		for (int i = 0; i < labels.length; i++) {
+			values[i] = Integer.valueOf(labels[i]);
+		}
+		setValues(values);
+	}
+
+	public void setCellGravities(int... gravities) {
+		setAlignments(gravities);
+	}
 }

@@ -34,6 +34,11 @@ public class SortClickListener
   @Override
   public void onClick(View paramView)
   {
+    QuickPad owner = holder.adapter;
+    // A table that has sorting switched off ignores header taps.
+    if (owner != null && ((BaseTableAdapter) owner).tableView instanceof TableBaseView && !((TableBaseView) ((BaseTableAdapter) owner).tableView).sortEnabled) {
+      return;
+    }
     SortOrder localSortOrder2 = SortOrder.None;
     SortOrder localSortOrder1;
     // the icon tag holds the current state: 0 none, 1 ascending

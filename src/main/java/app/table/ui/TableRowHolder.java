@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.taltelin.mobilecore.customctrl.CustHorizontalScrollView;
 
-import app.dispatch.MultiCallback;
+import app.ui3.ScrollCallback;
 import app.fields.AppUtils;
 import app.ids.DimenRes;
 import app.ids.DrawableIds;
@@ -62,7 +62,19 @@ public class TableRowHolder
     rowViews.lockedColumns = ((RelativeLayout)rowViews.rootView.findViewById(ViewIds.view_LockCols));
     rowViews.dynamicColumns = ((RelativeLayout)rowViews.rootView.findViewById(ViewIds.view_DynamicCols));
     rowViews.scrollView = ((CustHorizontalScrollView)rowViews.rootView.findViewById(ViewIds.scrollView_H));
-    rowViews.scrollView.scrollCallback = new MultiCallback(this, 13);
+    rowViews.scrollView.scrollCallback = new ScrollCallback() {
+      @Override
+      public void onScrolled(CustHorizontalScrollView scrollView, int x, int y) {
+        // A scrolled header takes the whole table along.
+        if (adapter != null) {
+          ((BaseTableAdapter) adapter).syncScroll(scrollView);
+        }
+      }
+
+      @Override
+      public void onScrollStateChanged(CustHorizontalScrollView scrollView, int newState) {
+      }
+    };
     rowViews.indicatorView = rowViews.rootView.findViewById(ViewIds.view_Indicator);
     rowViews.horizontalLine = rowViews.rootView.findViewById(ViewIds.view_HLineSep);
     rowViews.verticalLine = rowViews.rootView.findViewById(ViewIds.view_VLineSep);

@@ -9,7 +9,6 @@ import android.widget.Button;
 import com.taltelin.mobilecore.customctrl.CustListView;
 import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
 
-import app.derivatives.ticket.UiActionRunnable;
 import app.fields.AppUtils;
 import app.ui3.ListScrollListener;
 
@@ -34,7 +33,7 @@ public class TableScrollListener implements ListScrollListener {
 			if (lastY != 0) {
 				float delta = lastVisibleItem - lastY;
 				if (((CustListView) table.views.listView).getLastVisiblePosition() == ((CustListView) table.views.listView).getCount() - 1
-						|| table.floatingButtonHidden) {
+						|| table.pendingRefresh) {
 					table.positionLatestButton();
 				} else {
 					float offset = AppUtils.dpToPx(20);
@@ -69,7 +68,7 @@ public class TableScrollListener implements ListScrollListener {
 		}
 
 		if (table.isShown() && table.adapter != null) {
-			final int firstY1 = firstY - table.lastFirstVisible;
+			final int firstY1 = firstY - table.lastRowCount;
 			final int nSection3 = table.adapter.sectionForPosition(firstY);
 			int nSection4 = table.adapter.sectionForPosition(firstY + 1);
 
@@ -84,13 +83,13 @@ public class TableScrollListener implements ListScrollListener {
 
 				// The section header stays as it is while the first row has not moved.
 				boolean headerUnchanged = firstY1 == 0 && table.views.emptyView != null
-						&& (table.settings == null || table.settings.initialScroll != Integer.MIN_VALUE);
+						&& (table.refreshHolder == null || table.refreshHolder.initialScroll != Integer.MIN_VALUE);
 				if (!headerUnchanged) {
 					// During a pending layout the header update is posted to run after it.
 					if (table.isLayoutRequested()) {
-						new Handler(Looper.getMainLooper()).post(new UiActionRunnable(this, nSection3, 1));
+						new Handler(Looper.getMainLooper()).post(() -> TableBaseView.fillRow(table, table.adapter, nSection3));
 					} else {
-						TableBaseView.updateSectionHeader(table, table.adapter, nSection3);
+						TableBaseView.fillRow(table, table.adapter, nSection3);
 					}
 				}
 				View nextSectionHeaderView;
@@ -98,7 +97,7 @@ public class TableScrollListener implements ListScrollListener {
 				// header is reset if displaced.
 				if (nSection4 < 0) {
 					if (table.views.root.getY() != 0) {
-						table.activity.runOnUiThread(new androidx.activity.b_2(this, 20));
+						table.activity.runOnUiThread(new TableResetYRunnable(this));
 					}
 				} else if ((nextSectionHeaderView = list.getChildAt(height1)) != null) {
 					float offsetY = nextSectionHeaderView.getY();
@@ -111,13 +110,13 @@ public class TableScrollListener implements ListScrollListener {
 						}
 					}
 				}
-				table.lastFirstVisible = firstY;
+				table.lastRowCount = firstY;
 			}
 		}
 
-		table.totalItemCount = totalY;
+		table.visibleRows = totalY;
 
-		if (table.loadingMore) {
+		if (table.loadState == 2) {
 			return;
 		}
 
@@ -127,52 +126,51 @@ public class TableScrollListener implements ListScrollListener {
 		// Footer state changes only after the first two rows have scrolled off; 1 marks reaching
 		// the end with the footer attached, 3 otherwise.
 		if (topY != 0 && topY >= 2) {
-			if (bottomY == table.totalItemCount - 1 &&
+			if (bottomY == table.visibleRows - 1 &&
 					table.footerViews.contains(table.views.footer)) {
-				table.footerState = 1;
+				table.loadState = 1;
 			} else {
-				table.footerState = 3;
+				table.loadState = 3;
 			}
 		}
 
-		table.setFooterState(table.footerState);
+		table.updateFooter(table.loadState);
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView list, int state) {
-		table.scrollState = state;
+		table.mode = state;
 
 		int firstY = ((CustListView) table.views.listView).getFirstVisiblePosition();
 		int itemY = ((CustListView) table.views.listView).getLastVisiblePosition();
 
 		// The footer stays visible while loading or while the list is still moving.
-		if (table.loadingMore || table.scrollState != 0) {
+		if (table.loadState == 2 || table.mode != 0) {
 			table.views.footer.setVisibility(View.VISIBLE);
 		} else {
-			if (firstY < 2 || (itemY > 2 && itemY == table.totalItemCount - 1)) {
+			if (firstY < 2 || (itemY > 2 && itemY == table.visibleRows - 1)) {
 				if (table.views != null && table.views.listView != null) {
 					int nFirstVisiblePosition = ((CustListView) table.views.listView).getFirstVisiblePosition();
 					int nLastVisiblePosition = ((CustListView) table.views.listView).getLastVisiblePosition();
 
 
 					if (!(nFirstVisiblePosition == 0 || nFirstVisiblePosition < 2 || nLastVisiblePosition <= 2) &&
-							nLastVisiblePosition == table.totalItemCount - 1 &&
-							table.footerViews.contains(table.views.footer) && table.hasMore &&
-							!table.loadingMore) {
+							nLastVisiblePosition == table.visibleRows - 1 &&
+							table.footerViews.contains(table.views.footer) && table.totalRow > table.visibleRows &&
+							table.loadState != 2) {
 						// loadingMore is set before the callback, so scroll events ignore footer
 						// changes until it is cleared.
-						table.loadingMore = true;
-						table.footerState = 2;
-						table.setFooterState(2);
+						table.loadState = 2;
+						table.updateFooter(2);
 						if (table.callback != null) table.callback.onLoadMore();
 					}
 				}
 			}
 
-			if (itemY > TableBaseView.getScrollThreshold(table)) {
-				table.showView(table.views.header);
+			if (itemY > TableBaseView.minRowOf(table)) {
+				table.views.header.setVisibility(View.VISIBLE);
 			} else {
-				table.hideView(table.views.header);
+				table.views.header.setVisibility(View.INVISIBLE);
 			}
 			table.views.footer.setVisibility(View.INVISIBLE);
 		}

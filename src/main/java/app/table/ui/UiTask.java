@@ -14,7 +14,7 @@ import app.rightsub.TicketRowController;
 import app.rightsub.RightSubConfirmFragment;
 import app.rightsub.RightSubTicketFragment2;
 import app.ticket.TicketFragment;
-import app.table2.TableScreen;
+import app.table2.TransactionScreen;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 
@@ -51,7 +51,7 @@ public class UiTask implements Runnable {
          
          // The web view is taken out of its layout before it is destroyed. It is set to null
          // afterwards, so a second run skips the cleanup.
-         RelativeLayout holder = rt1.views.contentLayout;
+         RelativeLayout holder = rt1.views.webContainer;
          if (holder!=null)
             holder.removeView(rt1.webView);
          
@@ -67,7 +67,7 @@ public class UiTask implements Runnable {
       case 2: {// clear the search holder
          NewsFragment rt2 = (NewsFragment) target;
          
-         ViewGroup holder = (ViewGroup)rt2.searchHolder.container;
+         ViewGroup holder = (ViewGroup)rt2.searchHolder.c;
          if( holder!=null){
             holder.removeAllViews();
          }
@@ -99,7 +99,7 @@ public class UiTask implements Runnable {
          
          if( rt4.tableView!=null){
             // Cells are enabled exactly when the fragment is not disabled.
-            rt4.tableView.setCellsEnabled(!rt4.disabled);
+            rt4.tableView.setAdapterEnabled(!rt4.overlayVisible);
          }
 
          break;}
@@ -107,9 +107,9 @@ public class UiTask implements Runnable {
       case 5: { // TicketRowController
          TicketRowController rt5 = (TicketRowController) target;
          
-         TextView label = (TextView)rt5.views.label;
+         TextView label = (TextView)rt5.holder.title;
          if (label!=null){
-            label.setText(rt5.labelText);
+            label.setText(rt5.label);
          }
 
          break;}
@@ -117,7 +117,7 @@ public class UiTask implements Runnable {
       case 6: {// RightSubConfirmFragment
          RightSubConfirmFragment rt6 = (RightSubConfirmFragment) target;
          
-         CustEditText editText = (CustEditText)rt6.views.inputField;
+         CustEditText editText = (CustEditText)rt6.viewHolder20.nameLabel;
          if (editText!=null){
             editText.setText(rt6.inputText);
          }
@@ -133,7 +133,7 @@ public class UiTask implements Runnable {
             exQtyStr = QuoteFormatter.formatDefault(QuoteColumn.FormatQty, qty);
          }
           
-          CustEditText qtyField = rt7.views.qtyField;
+          CustEditText qtyField = rt7.views.inputField;
           if (qtyField!=null){
              qtyField.setText(exQtyStr);
           }
@@ -142,12 +142,12 @@ public class UiTask implements Runnable {
        case 8: {// TicketFragment
          TicketFragment rt8 = (TicketFragment) target;
          
-         if( rt8.views.extraView!=null){
+         if( rt8.views.stockDataViewRight!=null){
             // Both views show only for an open session or for futures. GONE frees their space.
-            rt8.views.extraView.setVisibility( rt8.isNowOpen||rt8.isFutures?View.VISIBLE:View.GONE );
+            rt8.views.stockDataViewRight.setVisibility( rt8.isNowOpen||rt8.isFutures?View.VISIBLE:View.GONE );
          }
-         if( rt8.views.extraLayout !=null){
-            rt8.views.extraLayout.setVisibility( rt8.isNowOpen||rt8.isFutures?View.VISIBLE:View.GONE);
+         if( rt8.views.separator5 !=null){
+            rt8.views.separator5.setVisibility( rt8.isNowOpen||rt8.isFutures?View.VISIBLE:View.GONE);
          }
          
          break;
@@ -156,7 +156,7 @@ public class UiTask implements Runnable {
       // Any kind not listed above casts the target to TableScreen. A dialog is dismissed only
       // while it is showing.
       default: { // close the dialog
-         TableScreen rt9 = (TableScreen) target;
+         TransactionScreen rt9 = (TransactionScreen) target;
          
          Dialog dialog = rt9.dialog;
          if( dialog!=null){

@@ -57,6 +57,8 @@ public class AppSettings extends ObserverRegistry {
 	public int deviceType = 2;
 	public int screenClass = 1;
 	public boolean initialized = false;
+	/** Set while a screen has sent the user to another activity (such as a file chooser). */
+	public boolean pendingExternalActivity = false;
 
 	// Screen metrics
 	public int dpWidth = Integer.MIN_VALUE;
@@ -124,6 +126,11 @@ public class AppSettings extends ObserverRegistry {
 	public int symbolType = 1;
 	/** The broker's setup kind; 2 with HSC has no futures watchlist host. */
 	public int brokerType = 1;
+
+	/** The device's time-zone offset from UTC, in whole hours. */
+	public int getTimeZoneOffset() {
+		return java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000;
+	}
 
 	public static AppSettings instance = null;
 

@@ -14,6 +14,7 @@ import model.SymbolKey;
 import android.support.v4.media.i_2;
 
 
+import app.stock.Stock;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -27,6 +28,8 @@ public class FontConfig extends ObserverRegistry {
 	public int searchTotal = 0;
 	public final ArrayList<SearchItem> searchResults = new ArrayList<>();
 	public final ArrayList<String> casResults = new ArrayList<>();
+	/** The stocks the last stock search found (StockSearchResults). */
+	public final ArrayList<Stock> stocks = new ArrayList<>();
 
 	public final ConcurrentHashMap<Integer, Instrument> greyMarkets =
 			new ConcurrentHashMap<>();

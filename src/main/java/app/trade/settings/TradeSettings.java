@@ -56,7 +56,7 @@ public class TradeSettings extends ObserverRegistry {
     public final ArrayList clientGroups;
     public final ArrayList clientFuturesGroups;
     public final ArrayList clientStockOptsGroups;
-    public final ArrayList supportOrderTypes;
+    public final ArrayList<String> supportOrderTypes;
     public final ArrayList fundamentalCfgs;
     public final ArrayList derivatives;
     public final ArrayList derivativesCas;
@@ -474,6 +474,8 @@ public class TradeSettings extends ObserverRegistry {
     public int casEnd = Integer.MIN_VALUE;
     public int openTime = Integer.MIN_VALUE;
     public int closeTime = Integer.MIN_VALUE;
+    /** The trade session's state text; cleared when the server rejects the session (ORE668). */
+    public String sessionState;
     /** When the connections were last refreshed. */
     public Date refreshTime = CompatUtils.epochDate();
 
@@ -1288,6 +1290,37 @@ public class TradeSettings extends ObserverRegistry {
         }
     }
 
+    /** The futures products and the stock-options products of the G2FF/G2SOF config, by price band. */
+    public final HashMap futuresProducts = new HashMap();
+    public final HashMap stockOptsProducts = new HashMap();
+
+    public app.quote.Product getFuturesAccount(PriceBand band, boolean create) {
+        return getProduct(futuresProducts, band, create);
+    }
+
+    public app.quote.Product getOrAddFutures(PriceBand band, boolean create) {
+        return getProduct(stockOptsProducts, band, create);
+    }
+
+    /** A product of the map; with create, one is added for a valid band when none exists yet. */
+    public app.quote.Product getProduct(HashMap map, PriceBand band, boolean create) {
+        if (band == null || !band.isValid()) {
+            return null;
+        }
+        synchronized (map) {
+            app.quote.Product product = (app.quote.Product) map.get(band);
+            if (product == null && create) {
+                product = new app.quote.Product(band);
+                map.put(band, product);
+            }
+            return product;
+        }
+    }
+
+    public void setBranch(String value) {
+        this.branchCode = value;
+    }
+
     public void setRefreshTime(Date date) {
         this.refreshTime = date;
     }
@@ -1484,6 +1517,11 @@ public class TradeSettings extends ObserverRegistry {
             this.syncOrderBookTime.setTime(date.getTime());
             this.dispatch(AppDataKey.SyncOBReqTime);
         }
+    }
+
+    /** The server's time offset in hours, 0 while it is not known yet. */
+    public int getTimeOffset() {
+        return timeOffset == Integer.MIN_VALUE ? 0 : timeOffset;
     }
 
     /**

@@ -29,13 +29,13 @@ import app.model4.Exchange;
 
 public class TradingCache extends ObserverRegistry {
 
-   public      final ArrayList        authPersons = new ArrayList();
+   public      final ArrayList<app.account.ClientInfo>  authPersons = new ArrayList();
 
    public      final ArrayList                 cashStatements = new ArrayList();
    public      final ArrayList                 futuresOrders = new ArrayList();
    public      final ArrayList                 stockOptionsOrders = new ArrayList();
 
-   public      final ArrayList        bankAccounts = new ArrayList();
+   public      final ArrayList<BankAccount>  bankAccounts = new ArrayList();
 
    public      final HashMap          accountGroups = new HashMap();
    /** The account summaries by account id (merged on each update). */
@@ -204,10 +204,10 @@ public class TradingCache extends ObserverRegistry {
       }
    }
 
-   public      final ArrayList                                  autoPortfolios = new ArrayList();
+   public      final ArrayList<Position>                        autoPortfolios = new ArrayList();
 
 
-   public      final ArrayList                                  stockStatements = new ArrayList();
+   public      final ArrayList<app.account.TradeOrder>          stockStatements = new ArrayList();
    public      final ArrayList                                  pendingTransactions = new ArrayList();
 
    // All existing client portfolio subscriptions.
@@ -215,7 +215,7 @@ public class TradingCache extends ObserverRegistry {
    public      final HashMap                                    subscriptions = new HashMap();
    public      final ArrayList                                  tradeBooks = new ArrayList();
 
-   public      final ArrayList              rightSubscriptions = new ArrayList();
+   public      final ArrayList<app.account.PriceRecord>  rightSubscriptions = new ArrayList();
 
    public      Date                 lastQueryDate = h_2.epochDate();
 

@@ -15,7 +15,7 @@ import app.albetia.hk.AlbeTiaHkFragment;
 
 import com.taltelin.mobilecore.uicomponent.wsview.UCBrokerQueueView;
 
-import action.IntAction;
+import app.ui.updates.IntAction;
 
 /**
  * Runnable that applies one deferred layout change; taskMode picks the cast of comp and what value

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.taltelin.mobilecore.customctrl.CustImageButton;
 
 import app.ids.AppBaseDelegate;
-import app.ids.ClickAction;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
@@ -19,7 +18,6 @@ import app.ids.ViewIds;
 import app.chart3.StateUpdater;
 import app.equity.ActionClickListener;
 import app.fields.AppUtils;
-import app.layout.ClickDispatcher;
 import app.model2.StockQuote;
 import app.model2.Watchlist;
 import app.model4.AppDataKey;
@@ -28,7 +26,6 @@ import app.model4.MenuCategory;
 import app.model4.OrderKind;
 import app.model4.ScreenType;
 import app.news.ui.UiRunnable;
-import app.task2.DispatchRunnable;
 import app.ui2.SectionAdapter;
 
 import java.util.ArrayList;
@@ -139,6 +136,7 @@ public class WatchlistAdapter extends SectionAdapter
             holder.views.contentPager = row_view.findViewById(ViewIds.viewSep);
             holder.views.drawerSelectView = row_view.findViewById(ViewIds.viewColor);
 
+            final WatchlistRowHolder cycled = holder;
             Button button = (Button)holder.views.titleView;
             if (button != null)
             {
@@ -152,13 +150,13 @@ public class WatchlistAdapter extends SectionAdapter
 
             button = (Button)holder.views.compactTitleView;
             if (button != null)
-                button.setOnClickListener(new ClickAction(holder, 10));
+                button.setOnClickListener(v -> cycled.notifyCellAction(v, cycled.sortColumn = cycled.nextValue(cycled.valueColumns, cycled.sortColumn), Integer.MIN_VALUE));
 
             ImageButton imgButton = (ImageButton)((CustImageButton)holder.views.menuButton);
             if (imgButton != null)
-                imgButton.setOnClickListener(new ClickDispatcher(holder, 5));
+                imgButton.setOnClickListener(v -> cycled.notifyCellAction(v, AppDataKey.BtnCheck, Integer.MIN_VALUE));
 
-            ((ViewGroup)holder.cellHolder.view).setOnClickListener(new app.ids.ClickDispatcher(holder, 10));
+            ((ViewGroup)holder.cellHolder.view).setOnClickListener(cycled::handleCellClick);
 
             // Display flags are applied only when the holder is created, not when a recycled row
             // is rebound.
@@ -186,7 +184,7 @@ public class WatchlistAdapter extends SectionAdapter
 
         holder.isCompactView = isSimple;
 
-        AppUtils.runOnUiThread(new DispatchRunnable(holder, 16), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(holder::showDisplayMode, AppBaseDelegate.currentActivity);
 
         holder.sortColumn = sortColumn;
         holder.selectedRow = section;

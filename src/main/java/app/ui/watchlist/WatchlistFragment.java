@@ -15,8 +15,6 @@ import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
 
 
 import app.ids.AppBaseDelegate;
-import app.ids.ClickAction;
-import app.ids.ClickDispatcher;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
 
@@ -24,7 +22,6 @@ import app.ui2.FragmentCallbacks;
 
 import app.ui3.ObserverRegistry;
 
-import app.task2.DispatchRunnable;
 
 
 import app.workspace.WorkspaceFragment;
@@ -124,7 +121,7 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
             }
 
             AppUtils.runOnUiThread(
-                new DispatchRunnable(this, 17),
+                this::showEditMode,
                 AppBaseDelegate.currentActivity
             );
 
@@ -150,19 +147,19 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
 
         imgBtn = this.views.backButton;
         if (imgBtn != null) {
-            imgBtn.setOnClickListener(new ClickAction(this, 11));
+            imgBtn.setOnClickListener(v -> this.sendEvent(ScreenType2.EquityWatchlist, null));
         }
 
         // Select all
         btn = (Button) this.views.titleText;
         if (btn != null) {
-            btn.setOnClickListener(new app.layout.ClickDispatcher(this, 6));
+            btn.setOnClickListener(this::toggleSelectAll);
         }
 
         // Delete selected
         btn = (Button) this.views.titleIcon;
         if (btn != null) {
-            btn.setOnClickListener(new ClickDispatcher(this, 11));
+            btn.setOnClickListener(v -> this.deleteSelected());
         }
 
         // Add the table view
@@ -638,5 +635,59 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
         requestQuotes(removed, 5);
         replaceSymbols(symbols, true);
         requestQuotesStock(added, 5);
+    }
+
+    /** Scrolls the table back to its top and shows the edit bar only in edit mode; runs on the UI thread. */
+    public final void showEditMode() {
+        final TCTableBaseView tableView = this.views.tableView;
+        if (tableView != null) {
+            tableView.postScroll(0, true);
+        }
+        final android.widget.RelativeLayout editBar = this.views.titleLayout;
+        if (editBar != null) {
+            editBar.setVisibility(this.editMode ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Selects every shown symbol, or clears the selection when all are selected already. */
+    public final void toggleSelectAll(View button) {
+        boolean toSelectAll;
+        synchronized (this.selectedSymbols) {
+            synchronized (this.visibleSymbols) {
+                toSelectAll = this.selectedSymbols.size() != this.visibleSymbols.size();
+                this.selectedSymbols.clear();
+                if (toSelectAll) {
+                    for (String symbol : this.visibleSymbols) {
+                        this.selectedSymbols.add(AppUtils.normalizeSymbol(symbol, Exchange2.None, 4));
+                    }
+                }
+            }
+        }
+        final Button selectAllButton = (Button) this.views.titleText;
+        if (selectAllButton != null) {
+            int msgId = toSelectAll ? app.ids.StringResIds.BTN_DESELECT_All : app.ids.StringResIds.BTN_SELECT_All;
+            selectAllButton.setText(AppUtils.getStringRes(msgId));
+        }
+        final TCTableBaseView tableView = this.views.tableView;
+        if (tableView != null) {
+            tableView.notifyDataChanged();
+        }
+    }
+
+    /** Removes the selected symbols from the editing list and clears the selection. */
+    public final void deleteSelected() {
+        if (this.watchlist == null) {
+            return;
+        }
+        synchronized (this.selectedSymbols) {
+            for (String symbol : this.selectedSymbols) {
+                this.watchlist.removeSymbol(symbol, true);
+            }
+            this.selectedSymbols.clear();
+        }
+        final TCTableBaseView tableView = this.views.tableView;
+        if (tableView != null) {
+            tableView.notifyDataChanged();
+        }
     }
 }

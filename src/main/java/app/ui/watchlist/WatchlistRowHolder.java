@@ -1,13 +1,15 @@
 package app.ui.watchlist;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import android.support.v4.media.session.CompatUtils;
-import app.dispatch.TaskRunner;
 import app.equity.ui.ViewRefs;
 import app.fields.AppUtils;
+import com.taltelin.mobilecore.customctrl.CustImageButton;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 import app.fields.StyleType;
@@ -211,7 +213,7 @@ public class WatchlistRowHolder extends TableViewController implements DataObser
                 updateColumn(column, quote);
         }
 
-        AppUtils.runOnUiThread(new TaskRunner(this, 15), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(() -> this.enableAnimation = true, AppBaseDelegate.currentActivity);
     }
 
     @Override
@@ -284,5 +286,17 @@ public class WatchlistRowHolder extends TableViewController implements DataObser
 
         rebuildSymbolColumns();
         rebuildValueColumns();
+    }
+
+    /** Shows the compact or the full set of cells and refreshes the display flags; runs on the UI thread. */
+    public final void showDisplayMode() {
+        int textVisibility = this.isCompactView ? View.GONE : View.VISIBLE;
+        ((TextView) this.views.selectView).setVisibility(textVisibility);
+        ((TextView) this.views.backButton).setVisibility(textVisibility);
+        ((Button) this.views.titleView).setVisibility(textVisibility);
+        ((Button) this.views.compactTitleView).setVisibility(textVisibility);
+        ((CustImageButton) this.views.menuButton).setVisibility(this.isCompactView ? View.VISIBLE : View.GONE);
+        ((CustImageButton) this.views.searchButton).setVisibility(this.isCompactView ? View.VISIBLE : View.GONE);
+        this.setDisplayFlags(this.isCompact, this.isExpanded);
     }
 }

@@ -184,6 +184,52 @@ public final class i_2 {
     }
 
     /**
+     * The G2FF request that places an order: NewOrder with the account number (without its
+     * display suffix), "productID", "side" B or S, the order "type" (the server's number for the
+     * ticket's code: "04" 1, "MTL" 2, "01" 3, "06" 4), "price", "quantity", and the trade PIN as
+     * "pin" when one is given. A blank account or product gives null.
+     */
+    public static TradeMessage q(app.event.Order order) {
+        String accNo = s(order.account);
+        if (G(accNo) || G(order.symbol)) {
+            return null;
+        }
+        int type;
+        String code = order.marketCode == null ? "" : order.marketCode;
+        switch (code) {
+            case "MTL":
+                type = 2;
+                break;
+            case "01":
+                type = 3;
+                break;
+            case "06":
+                type = 4;
+                break;
+            default:
+                type = 1;
+                break;
+        }
+        JSONObject payload = new JSONObject();
+        e_2.j0(payload, "accNo", accNo);
+        e_2.j0(payload, "productID", order.symbol);
+        e_2.j0(payload, "side", order.isBuy ? "B" : "S");
+        e_2.h0(payload, "price", order.price);
+        try {
+            payload.put("type", type);
+            payload.put("quantity", order.quantity);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        if (!G(order.pinCode)) {
+            e_2.j0(payload, "pin", order.pinCode);
+        }
+        TradeMessage message = new TradeMessage(MessageType.NewOrder);
+        message.json = payload;
+        return message;
+    }
+
+    /**
      * The G2FF request that cancels an order: CancelOrder with the account number (without its
      * display suffix) and "orderID", and the trade session as "session" when there is one. A
      * blank account or order id gives null.

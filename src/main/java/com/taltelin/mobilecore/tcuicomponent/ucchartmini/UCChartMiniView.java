@@ -15,27 +15,20 @@ import android.widget.TextView;
 
 import androidx.fragment.app.h_2;
 
-import actions.LayoutAction;
-import actions.ListAction;
-import actions.RefreshAction;
-import annotation.AnnotationBuilder;
 import chart.annotation.AnnotationSurface;
 import chart.annotation.AxisMarkerAnnotation;
 import chart.annotation.HorizontalAnnotation;
-import annotation.LineAnnotation;
-import axis.AutoRangeMode;
-import axis.ChartHost;
-import axis.StyledAxis;
-import axis.TimeAxis;
-import axis.ValueAxis;
-import builder.AxisBuilder;
-import builder.AxisMarkerBuilder;
-import builder.FillBandSeriesBuilder;
-import builder.HorizontalBuilder;
-import builder.LineSeriesBuilder;
-import builder.OverlaySeriesBuilder;
-import builder.StrokeBuilder;
-import callbacks.PostAction;
+import chart.annotation.LineView;
+import app.chart.LabelVisibility;
+import app.chart.ChartHost;
+import app.chart.DateAxis;
+import app.chart.TextAxis;
+import app.chart.AxisBase;
+import app.chart4.ChartSurfaceBase;
+import builders.PlainBuilder;
+import builders.OutlineBuilder;
+import builders.SeriesBuilder;
+import builders.ColorBuilder;
 import chart.ClipMode;
 import app.ui.IndexedClickListener;
 import app.ui.ValueDisplayLayout;
@@ -43,53 +36,44 @@ import app.chart.render.SolidFill;
 import app.chart.render.StrokeStyle;
 import app.chart.render.TextStyle;
 import app.model4.ChartPeriod;
-import fields.DataField;
-import fields.SettingsChange;
-import info.SeriesInfoSource;
-import app.chart.label.DateLabelProvider;
-import listeners.RangeChangeHandler;
-import meta.PointMetadata;
-import minichart.CandleTooltip;
-import minichart.ChartTask;
+import app.model4.ThemeColor;
+import app.model4.AppDataKey;
+import app.chart.label.DateTimeLabelFormatter;
+import app.util.collect.Holder;
+import app.chart2.CandleTooltipFormatter;
+import app.chart2.DeferredAction;
+import app.chart2.DispatchRunnable;
+import app.dispatch.UiTask;
+import chart.hittest.ColumnInfo;
+import common.ClientContext;
 import app.chart2.ChartTooltipFactoryAdapter;
 import app.chart2.MovingAverage;
 import app.chart2.MultiMovingAverage;
-import minichart.SelectionTask;
-import minichart.TickLabelProvider;
-import minichart.TickTooltipFactoryAdapter;
+import app.chart2.TimeVolumeSeries;
+import app.chart2.TimeTooltipFactory;
 import app.chart2.TooltipBinder;
-import minichart.ViewHolder;
-import minichart.VolumeLabelProvider;
+import app.chart2.VolumeSeries;
 import app.model2.Bar2;
 import app.model2.StockQuote;
-import model.TickLog;
+import app.model2.Quote2;
 import app.modifiers.AxisClipModifier;
-import modifier.GestureMode;
+import app.modifiers.ZoomPanMode;
 import app.modifiers.PaintedModifier;
 import app.ui3.DataObserver;
 import app.ui3.ObserverRegistry;
-import range.DoubleRange;
+import app.series.DoubleRangeSeries;
 import app.series.Series;
 import app.chart4.FillBandSeries;
 import app.chart4.LineRenderableSeries;
-import renderable.SeriesBase;
-import res.ClickAction;
 import app.ids.ResourceIds;
-import res.DispatchTarget;
-import res.FlagTask;
 import app.ids.LayoutRes;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
 import chart.series.MultiArraySeries;
 import chart.series.SingleArraySeries;
-import sync.AnnotationManager;
-import tasks.AttachAction;
-import tasks.SurfaceLayoutAction;
-import updates.QuoteUpdateTask;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
-import viewutil.ViewHelper;
 
 import com.taltelin.mobilecore.customctrl.CustImageButton;
 import com.taltelin.mobilecore.tcuicomponent.UCTextSelectView;
@@ -97,6 +81,7 @@ import com.scichart.charting.visuals.SciChartSurface;
 import com.scichart.charting.visuals.renderableSeries.a_2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
@@ -111,10 +96,9 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
     public static boolean touchActive;
 
     public TooltipBinder listener;
-    public final ViewHolder views = new ViewHolder(0);
+    public final MiniChartViews views = new MiniChartViews(0);
     public final h_2 styleFactory = h_2.c;
-    public final AnnotationManager annotationManager = new AnnotationManager();
-    public Series range;
+        public Series range;
     public final ArrayList requestTypes = new ArrayList<>();
     public final ArrayList periods = new ArrayList<>();
     public ChartPeriod period;
@@ -151,7 +135,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
     public UCChartMiniView(Context context, AttributeSet set) {
         super(context, set);
         Double zero = Double.valueOf(0.0);
-        range = new DoubleRange(zero, Double.valueOf(1.0));
+        range = new DoubleRangeSeries(zero, Double.valueOf(1.0));
         period = ChartPeriod.None;
         dataContext = null;
         timer = null;
@@ -178,15 +162,19 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         views.volumeImage = (ImageView) view.findViewById(ViewIds.imgSurfaceVolume);
         ImageButton expandButton = (CustImageButton) views.expandButton;
         if (expandButton != null) {
-            expandButton.setOnClickListener(new ClickAction(this, 1));
+            expandButton.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.setExpanded(this, true);
+                }
+            });
         }
         PaintedModifier paintedModifier = new PaintedModifier();
         paintedModifier.active = false;
         modifier = paintedModifier;
         AxisClipModifier clipModifier = new AxisClipModifier();
-        GestureMode pan = GestureMode.Pan;
-        if (!Objects.equals(clipModifier.gestureMode, pan)) {
-            clipModifier.gestureMode = pan;
+        ZoomPanMode pan = ZoomPanMode.Pan;
+        if (!Objects.equals(clipModifier.mode, pan)) {
+            clipModifier.mode = pan;
         }
         clipModifier.clipMode = ClipMode.ClipAtExtents;
         if (!clipModifier.enabled) {
@@ -195,100 +183,100 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         zoomPanModifier = clipModifier;
         UCTextSelectView selectView = (UCTextSelectView) views.selectView;
         if (selectView != null) {
-            selectView.selectListener = this;
+            selectView.callback = this;
         }
-        AutoRangeMode always = AutoRangeMode.Always;
+        LabelVisibility always = LabelVisibility.Always;
         if (mainXAxis == null) {
             // Both time axes share one visible range object, so the price and volume panes pan
             // together.
-            mainXAxis = (TimeAxis) ((AxisBuilder) new AxisBuilder((Context) styleFactory.b).withVisibleRange(range)).target;
+            (mainXAxis = new DateAxis((Context) styleFactory.b)).setRange(range);
             styleAxis(mainXAxis, true);
-            mainXAxis.setMaxAutoTicks(8);
-            mainXAxis.setMinorsPerMajor(2);
-            mainXAxis.setMinimalZoomConstrain(5.0);
-            mainXAxis.addVisibleRangeChangeListener(new RangeChangeHandler(this, 5));
+            mainXAxis.setRotation(8);
+            mainXAxis.setLabelCount(2);
+            mainXAxis.setValue(5.0);
+            ((AxisBase) mainXAxis).invalidationCallback = new ClientContext(this, 5);
         }
         if (tickYAxis == null) {
             Context axisContext = (Context) styleFactory.b;
-            ValueAxis valueAxis = new ValueAxis(axisContext);
+            TextAxis valueAxis = new TextAxis(axisContext);
             axisContext.getResources().getDisplayMetrics();
-            valueAxis.setMinimalZoomConstrain(0.01);
+            valueAxis.setValue(0.01);
             tickYAxis = valueAxis;
             styleAxis(valueAxis, false);
             // The price axis adds 5% below and 10% above the data, while the volume axis below
             // adds nothing below and 10% above.
-            tickYAxis.setGrowBy(new DoubleRange(Double.valueOf(0.05), Double.valueOf(0.1)));
-            tickYAxis.setMaxAutoTicks(6);
-            tickYAxis.setMinorsPerMajor(2);
-            tickYAxis.setAutoRange(always);
-            tickYAxis.setTextFormatting("0.###");
+            tickYAxis.setCursorPosition(new DoubleRangeSeries(Double.valueOf(0.05), Double.valueOf(0.1)));
+            tickYAxis.setRotation(6);
+            tickYAxis.setLabelCount(2);
+            tickYAxis.setLayout(always);
+            tickYAxis.setPrefix("0.###");
         }
         if (volumeXAxis == null) {
-            volumeXAxis = (TimeAxis) ((AxisBuilder) new AxisBuilder((Context) styleFactory.b).withVisibleRange(range)).target;
+            (volumeXAxis = new DateAxis((Context) styleFactory.b)).setRange(range);
             styleAxis(volumeXAxis, true);
-            volumeXAxis.setMaxAutoTicks(8);
-            volumeXAxis.setMinorsPerMajor(2);
-            volumeXAxis.setMinimalZoomConstrain(5.0);
+            volumeXAxis.setRotation(8);
+            volumeXAxis.setLabelCount(2);
+            volumeXAxis.setValue(5.0);
             // The volume pane's time axis is hidden (GONE, value 8). Only the price pane shows
             // time labels.
             volumeXAxis.setVisibility(8);
         }
         if (volumeYAxis == null) {
             Context axisContext = (Context) styleFactory.b;
-            ValueAxis valueAxis = new ValueAxis(axisContext);
+            TextAxis valueAxis = new TextAxis(axisContext);
             axisContext.getResources().getDisplayMetrics();
-            valueAxis.setMinimalZoomConstrain(0.01);
+            valueAxis.setValue(0.01);
             volumeYAxis = valueAxis;
             styleAxis(valueAxis, false);
-            volumeYAxis.setGrowBy(new DoubleRange(zero, Double.valueOf(0.1)));
-            volumeYAxis.setMaxAutoTicks(3);
-            volumeYAxis.setMinorsPerMajor(2);
-            volumeYAxis.setAutoRange(always);
-            volumeYAxis.setLabelProvider(new VolumeLabelProvider(this));
+            volumeYAxis.setCursorPosition(new DoubleRangeSeries(zero, Double.valueOf(0.1)));
+            volumeYAxis.setRotation(3);
+            volumeYAxis.setLabelCount(2);
+            volumeYAxis.setLayout(always);
+            volumeYAxis.setRenderer(new VolumeSeries(this));
         }
         if (tickSeries == null) {
             tickSeries = new SingleArraySeries(Date.class, Double.class);
         }
         if (tickLogSeries == null) {
-            LineRenderableSeries lineSeries = tickLogSeries = (LineRenderableSeries) ((LineSeriesBuilder) new LineSeriesBuilder((DisplayMetrics) styleFactory.a).withDataSeries(tickSeries)).target;
-            StrokeBuilder lineStroke = styleFactory.c();
+            LineRenderableSeries lineSeries = tickLogSeries = (LineRenderableSeries) ((OutlineBuilder) new OutlineBuilder((DisplayMetrics) styleFactory.a).withDataSeries(tickSeries)).target;
+            ColorBuilder lineStroke = styleFactory.c();
             lineStroke.color = -23296;
-            StrokeStyle lineStyle = ((StrokeBuilder) lineStroke.withThickness(1.0F)).build();
-            lineSeries.strokeStyle.setValue(lineStyle);
-            tickLogSeries.setSeriesInfoProvider(new TickTooltipFactoryAdapter(null));
+            StrokeStyle lineStyle = ((ColorBuilder) lineStroke.setWidth(1.0F)).build();
+            lineSeries.fillBrush.setValue(lineStyle);
+            tickLogSeries.setLifecycleOwner(new TimeTooltipFactory(null));
         }
         if (ohlcSeries == null) {
             ohlcSeries = new MultiArraySeries(Date.class, Double.class);
         }
         if (candleSeries == null) {
-            candleSeries = (FillBandSeries) ((FillBandSeriesBuilder) new FillBandSeriesBuilder((DisplayMetrics) styleFactory.a).withDataSeries(ohlcSeries)).target;
+            candleSeries = (FillBandSeries) ((PlainBuilder) new PlainBuilder((DisplayMetrics) styleFactory.a).withDataSeries(ohlcSeries)).target;
             tooltipController = new ChartTooltipFactoryAdapter(null);
             int positiveColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_POSITIVE);
             int negativeColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_NEGATIVE);
             com.scichart.charting.visuals.renderableSeries.b_2 ohlcBase = candleSeries;
-            StrokeBuilder upStroke = styleFactory.c();
+            ColorBuilder upStroke = styleFactory.c();
             upStroke.color = positiveColor;
-            StrokeStyle upStyle = ((StrokeBuilder) upStroke.withThickness(0.7F)).build();
+            StrokeStyle upStyle = ((ColorBuilder) upStroke.setWidth(0.7F)).build();
             ohlcBase.C.setValue(upStyle);
-            candleSeries.upFill.setValue(new SolidFill(positiveColor));
-            StrokeBuilder downStroke = styleFactory.c();
+            candleSeries.upperFill.setValue(new SolidFill(positiveColor));
+            ColorBuilder downStroke = styleFactory.c();
             downStroke.color = negativeColor;
-            StrokeStyle downStyle = ((StrokeBuilder) downStroke.withThickness(0.7F)).build();
+            StrokeStyle downStyle = ((ColorBuilder) downStroke.setWidth(0.7F)).build();
             ohlcBase.D.setValue(downStyle);
-            candleSeries.downFill.setValue(new SolidFill(negativeColor));
-            candleSeries.setSeriesInfoProvider(tooltipController);
+            candleSeries.lowerFill.setValue(new SolidFill(negativeColor));
+            candleSeries.setLifecycleOwner(tooltipController);
         }
         if (volumeSeries == null) {
             volumeSeries = new SingleArraySeries(Date.class, Double.class);
         }
         if (overlaySeries == null) {
-            a_2 columnSeries = overlaySeries = (a_2) ((OverlaySeriesBuilder) new OverlaySeriesBuilder((DisplayMetrics) styleFactory.a).withDataSeries(volumeSeries)).target;
+            a_2 columnSeries = overlaySeries = (a_2) ((SeriesBuilder) new SeriesBuilder((DisplayMetrics) styleFactory.a).withDataSeries(volumeSeries)).target;
             columnSeries.C.setValue(new SolidFill(-8355712));
-            SeriesBase volumeBase = overlaySeries;
-            StrokeBuilder columnStroke = styleFactory.c();
+            ChartSurfaceBase volumeBase = overlaySeries;
+            ColorBuilder columnStroke = styleFactory.c();
             columnStroke.color = -8355712;
-            StrokeStyle columnStyle = ((StrokeBuilder) columnStroke.withThickness(0.5F)).build();
-            volumeBase.strokeStyle.setValue(columnStyle);
+            StrokeStyle columnStyle = ((ColorBuilder) columnStroke.setWidth(0.5F)).build();
+            volumeBase.fillBrush.setValue(columnStyle);
         }
         if (smaSet == null) {
             MultiMovingAverage averages = new MultiMovingAverage(10, 25, 50, 75, 100);
@@ -300,23 +288,23 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             int sma5Color = AppUtils.getThemeColor(ResourceIds.BDCOLOR_CHART_SMA5);
             MovingAverage sma1 = averages.sma1;
             if (sma1 != null) {
-                sma1.setStyle(sma1Color, 0.5F);
+                sma1.setColor(sma1Color, 0.5F);
             }
             MovingAverage sma2 = averages.sma2;
             if (sma2 != null) {
-                sma2.setStyle(sma2Color, 0.5F);
+                sma2.setColor(sma2Color, 0.5F);
             }
             MovingAverage sma3 = averages.sma3;
             if (sma3 != null) {
-                sma3.setStyle(sma3Color, 0.5F);
+                sma3.setColor(sma3Color, 0.5F);
             }
             MovingAverage sma4 = averages.sma4;
             if (sma4 != null) {
-                sma4.setStyle(sma4Color, 0.5F);
+                sma4.setColor(sma4Color, 0.5F);
             }
             MovingAverage sma5 = averages.sma5;
             if (sma5 != null) {
-                sma5.setStyle(sma5Color, 0.5F);
+                sma5.setColor(sma5Color, 0.5F);
             }
         }
         SciChartSurface priceSurface = tickSurface;
@@ -327,41 +315,46 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         if (barSurface != null) {
             styleSurface(barSurface);
         }
-        annotationManager.register(tickSurface);
-        annotationManager.register(volumeSurface);
-        AxisMarkerAnnotation marker = titleAnnotation;
+                AxisMarkerAnnotation marker = titleAnnotation;
         Integer minusOne = -1;
         Integer zeroIndex = 0;
         if (marker == null) {
-            AnnotationBuilder markerBuilder = new AxisMarkerBuilder((Context) styleFactory.b);
+            AxisMarkerAnnotation markerBuilder = new AxisMarkerAnnotation((Context) styleFactory.b);
             AnnotationSurface markerSurface = AnnotationSurface.YAxis;
-            markerBuilder.target.setAnnotationSurface(markerSurface);
-            markerBuilder.target.setX1(zeroIndex);
-            markerBuilder.target.setY1(minusOne);
-            AnnotationBuilder fixedMarker = (AxisMarkerBuilder) markerBuilder.withEditable(false);
-            fixedMarker.target.setBackgroundColor(-16777216);
-            ((AxisMarkerAnnotation) fixedMarker.target).setFormattedValue("");
-            titleAnnotation = (AxisMarkerAnnotation) ((AxisMarkerBuilder) fixedMarker.withEditable(false)).target;
-            int fontSize = AppUtils.scaleFontSize(15);
+            markerBuilder.setAnnotationSurface(markerSurface);
+            markerBuilder.setX1(zeroIndex);
+            markerBuilder.setY1(minusOne);
+            AxisMarkerAnnotation fixedMarker = markerBuilder;
+            fixedMarker.setIsEditable(false);
+            fixedMarker.setBackgroundColor(-16777216);
+            fixedMarker.setFormattedValue("");
+            titleAnnotation = fixedMarker;
+            int fontSize = AppUtils.dpToPx(15);
             titleAnnotation.setFontStyle(new TextStyle(fontSize, -1));
         }
         if (lastPriceAnnotation == null) {
-            AnnotationBuilder lineBuilder = new HorizontalBuilder((Context) styleFactory.b);
-            lineBuilder.target.setX1(zeroIndex);
-            lineBuilder.target.setY1(minusOne);
-            AnnotationBuilder fixedLine = (HorizontalBuilder) lineBuilder.withEditable(false);
-            StrokeBuilder priceStroke = (StrokeBuilder) new StrokeBuilder(((LineAnnotation) fixedLine.target).getContext()).withThickness(0.5F);
+            HorizontalAnnotation lineBuilder = new HorizontalAnnotation((Context) styleFactory.b);
+            lineBuilder.setX1(zeroIndex);
+            lineBuilder.setY1(minusOne);
+            HorizontalAnnotation fixedLine = lineBuilder;
+            fixedLine.setIsEditable(false);
+            ColorBuilder priceStroke = (ColorBuilder) new ColorBuilder(fixedLine.getContext()).setWidth(0.5F);
             priceStroke.color = -65536;
             StrokeStyle priceStyle = priceStroke.build();
-            ((LineAnnotation) fixedLine.target).setStroke(priceStyle);
-            ((HorizontalAnnotation) fixedLine.target).setHorizontalGravity(5);
+            ((LineView) fixedLine).applyStroke(priceStyle);
+            fixedLine.setHorizontalGravity(5);
             AnnotationSurface lineSurface = AnnotationSurface.AboveChart;
-            fixedLine.target.setAnnotationSurface(lineSurface);
-            lastPriceAnnotation = (HorizontalAnnotation) fixedLine.target;
+            fixedLine.setAnnotationSurface(lineSurface);
+            lastPriceAnnotation = fixedLine;
         }
         // Deferred to layout so the surfaces are sized before the actions run.
-        ViewHelper.doOnLayout(tickSurface, new LayoutAction(this, 7));
-        ViewHelper.doOnLayout(volumeSurface, new SurfaceLayoutAction(this, 8));
+        tickSurface.post(() -> {
+            Collections.addAll(tickSurface.getXAxes(), mainXAxis);
+            Collections.addAll(tickSurface.getYAxes(), tickYAxis);
+            tickSurface.getAnnotations().add(titleAnnotation);
+            tickSurface.getAnnotations().add(lastPriceAnnotation);
+        });
+        volumeSurface.post(new UiTask(this, 8));
         // Must run after every series and axis above exists, because resetChart uses them without
         // null checks.
         resetChart();
@@ -413,7 +406,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             if (view.period.ordinal() == 1) {
                 StockQuote quote = view.dataContext;
                 if (quote != null) {
-                    int lastIndex = quote.lastTickIndex;
+                    int lastIndex = quote.lastTradeNo;
                     if (lastIndex > 0) {
                         int oldest = view.oldestIndex;
                         // Ticks are read from at most 500000 indices before the oldest index
@@ -421,7 +414,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
                         // and never before the quote's first tick index. For example, with no
                         // ticks loaded, a last index of 600000 and a first index of 1, the window
                         // starts at 100000.
-                        int start = Math.max((oldest <= 0 ? lastIndex : oldest) - 500000, quote.firstTickIndex);
+                        int start = Math.max((oldest <= 0 ? lastIndex : oldest) - 500000, quote.firstTradeNo);
                         // On the first load the tick list is emptied and the newest index is set
                         // to one below the start, so the forward loop below walks the whole window
                         // from start to the last index.
@@ -438,14 +431,14 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
                         // older ticks are prepended, newer ones appended
                         int index = view.oldestIndex - 1;
                         while (true) {
-                            TickLog tick = null;
+                            Quote2 tick = null;
                             // Index 0 and below are never read, and the walk never goes past the
                             // start of the window.
                             if (index <= 0 || index < start) {
                                 break;
                             }
-                            if (view.dataContext.ticks.containsKey(index)) {
-                                tick = (TickLog) view.dataContext.ticks.get(index);
+                            if (view.dataContext.tradeLogMap.containsKey(index)) {
+                                tick = (Quote2) view.dataContext.tradeLogMap.get(index);
                             }
                             if (tick != null && view.isTradeTick(tick)) {
                                 view.addTick(0, tick);
@@ -455,9 +448,9 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
                         // The forward walk appends trade ticks after the newest one already shown,
                         // from one above the newest index through the quote's last tick index.
                         for (int next = view.newestIndex + 1; next <= lastIndex; next++) {
-                            TickLog tick;
-                            if (view.dataContext.ticks.containsKey(next)) {
-                                tick = (TickLog) view.dataContext.ticks.get(next);
+                            Quote2 tick;
+                            if (view.dataContext.tradeLogMap.containsKey(next)) {
+                                tick = (Quote2) view.dataContext.tradeLogMap.get(next);
                             } else {
                                 tick = null;
                             }
@@ -472,8 +465,8 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
                         view.setLoading(false);
                     }
                 }
-                PostAction action = new PostAction(view, 8);
-                AppUtils.runOn(action, DispatchTarget.UI);
+                Runnable action = () -> view.historyPending = false;
+                view.post(action);
             }
         }
     }
@@ -484,8 +477,16 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
      */
     private void setLoading(boolean loading) {
         this.loading = loading;
-        FlagTask task = new FlagTask(this, loading, 1);
-        AppUtils.runOn(task, DispatchTarget.UI);
+        Runnable task = this::showLoadingView;
+        post(task);
+    }
+
+    /** Shows the loading overlay while loading or updating, and hides it otherwise. */
+    private void showLoadingView() {
+        View loadingView = (View) views.loadingView;
+        if (loadingView != null) {
+            loadingView.setVisibility(loading || updating ? View.VISIBLE : View.INVISIBLE);
+        }
     }
 
     /**
@@ -505,57 +506,56 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
                         QuoteFormatter.formatDefault(QuoteColumn.Nominal, Double.valueOf(bar.close))),
                 String.format(locale, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_VOLUME),
                         QuoteFormatter.formatDefault(QuoteColumn.Volume, Double.valueOf(bar.volume))));
-        setLabelText((TextView) views.detailLabel, text);
+        postText((TextView) views.detailLabel, text);
     }
 
     /**
      * A null tick is shown as an empty TickLog, which clears the detail line.
      */
-    public final void showTickDetail(TickLog tick) {
+    public final void showTickDetail(Quote2 tick) {
         if (tick == null) {
-            tick = new TickLog(0);
+            tick = new Quote2(0);
         }
         long tickVolume = tick.volume;
         // Long.MIN_VALUE marks a tick without a volume and is shown as NaN instead of a huge
         // negative number.
         double volume = tickVolume == Long.MIN_VALUE ? Double.NaN : tickVolume;
-        String time = QuoteFormatter.formatDate(QuoteColumn.Time, tick.time);
+        String time = QuoteFormatter.formatDate(QuoteColumn.Time, tick.tradeTime);
         Locale locale = Locale.US;
         String text = String.format(locale, "[%s]  %s  %s", time,
                 String.format(locale, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_PRICE),
-                        QuoteFormatter.formatValue(QuoteColumn.Nominal, Double.valueOf(tick.price))),
+                        QuoteFormatter.formatDefault(QuoteColumn.Nominal, Double.valueOf(tick.price))),
                 String.format(locale, "%s: %s", AppUtils.getStringRes(StringResIds.LBL_VOLUME), QuoteFormatter.formatDefault(QuoteColumn.Volume, Double.valueOf(volume))));
-        setLabelText((TextView) views.detailLabel, text);
+        postText((TextView) views.detailLabel, text);
     }
 
     /**
      * The up and down colours follow the setting. When it is off the positive and negative colours
      * swap, and stroke and fill always get the same colour.
      */
-    public void onSettingsChanged(SettingsChange change) {
+    public void onSettingsChanged(AppDataKey change) {
         if (candleSeries != null) {
             int positiveColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_POSITIVE);
             int negativeColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_NEGATIVE);
-            boolean upIsPositive = settings.upIsPositive;
+            boolean upIsPositive = session.upDownColor;
             com.scichart.charting.visuals.renderableSeries.b_2 ohlcBase = candleSeries;
-            StrokeBuilder upStroke = styleFactory.c();
+            ColorBuilder upStroke = styleFactory.c();
             upStroke.color = upIsPositive ? positiveColor : negativeColor;
-            StrokeStyle upStyle = ((StrokeBuilder) upStroke.withThickness(0.7F)).build();
+            StrokeStyle upStyle = ((ColorBuilder) upStroke.setWidth(0.7F)).build();
             ohlcBase.C.setValue(upStyle);
-            candleSeries.upFill.setValue(new SolidFill(upIsPositive ? positiveColor : negativeColor));
-            StrokeBuilder downStroke = styleFactory.c();
+            candleSeries.upperFill.setValue(new SolidFill(upIsPositive ? positiveColor : negativeColor));
+            ColorBuilder downStroke = styleFactory.c();
             downStroke.color = upIsPositive ? negativeColor : positiveColor;
-            StrokeStyle downStyle = ((StrokeBuilder) downStroke.withThickness(0.7F)).build();
+            StrokeStyle downStyle = ((ColorBuilder) downStroke.setWidth(0.7F)).build();
             ohlcBase.D.setValue(downStyle);
-            candleSeries.downFill.setValue(new SolidFill(upIsPositive ? negativeColor : positiveColor));
+            candleSeries.lowerFill.setValue(new SolidFill(upIsPositive ? negativeColor : positiveColor));
         }
     }
 
-    @Override
     public void refresh() {
         // Each requested field is replayed against the quote, or against an empty quote when none
         // is bound, so the chart reflects the current values after a refresh.
-        refreshPending = false;
+        ready = false;
         StockQuote quote = dataContext;
         if (quote == null) {
             quote = new StockQuote(null);
@@ -563,12 +563,12 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         // Locked on the same list that updateRequestFields rebuilds, so the loop never sees a
         // half-built list.
         synchronized (requestTypes) {
-            for (DataField field : (ArrayList<DataField>) requestTypes) {
+            for (AppDataKey field : (ArrayList<AppDataKey>) requestTypes) {
                 handleField(field, quote);
             }
         }
-        ChartTask task = new ChartTask(this, 1);
-        AppUtils.runOn(task, DispatchTarget.UI);
+        DeferredAction task = new DeferredAction(this, 1);
+        post(task);
     }
 
     /**
@@ -586,8 +586,8 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             this.period = periods.size() > 0 ? (ChartPeriod) android.support.v4.media.session.e_2.G0(periods) : ChartPeriod.None;
         }
         int index = periods.indexOf(this.period);
-        SelectionTask task = new SelectionTask(this, index, 0);
-        AppUtils.runOn(task, DispatchTarget.UI);
+        DispatchRunnable task = new DispatchRunnable(this, index, 0);
+        post(task);
         // The observer is registered again so it listens to the fields the new period needs.
         ObserverRegistry source = dataContext;
         if (source != null) {
@@ -600,8 +600,8 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
 
     public void setUpdating(boolean updating) {
         this.updating = updating;
-        RefreshAction action = new RefreshAction(this, 7);
-        AppUtils.runOn(action, DispatchTarget.UI);
+        Runnable action = this::showLoadingView;
+        post(action);
     }
 
     /**
@@ -645,7 +645,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             if (sma5 != null) {
                 sma5.period = period5;
             }
-            averages.recalculate(enabled ? bars : null);
+            averages.setValues(enabled ? bars : null);
         }
     }
 
@@ -675,14 +675,13 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
      * other position prepends it at index 0. The volume, price and tick lists must stay
      * index-aligned.
      */
-    public final void addTick(int position, TickLog tick) {
-        if (tick.seconds >= 1) {
-            TickLog last = tickLogs.size() > 0 ? (TickLog) android.support.v4.media.session.e_2.z1(tickLogs) : null;
+    public final void addTick(int position, Quote2 tick) {
+        if (tick.tradeTime != null && tick.tradeTime.getTime() >= 1000L) {
+            Quote2 last = tickLogs.size() > 0 ? (Quote2) android.support.v4.media.session.e_2.z1(tickLogs) : null;
             try {
-                int seconds = tick.seconds;
-                long volume = 0L;
+                                long volume = 0L;
                 // The tick's seconds are turned into milliseconds since the epoch.
-                Date date = new Date(seconds > 0 ? seconds * 1000L : 0L);
+                Date date = tick.tradeTime;
                 long tickVolume = tick.volume;
                 if (tickVolume != Long.MIN_VALUE) {
                     volume = tickVolume;
@@ -690,17 +689,17 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
                 // The first tick turns auto-ranging back on, because resetChart turned it off for
                 // the empty chart.
                 if (last == null) {
-                    AutoRangeMode always = AutoRangeMode.Always;
-                    mainXAxis.setAutoRange(always);
-                    volumeXAxis.setAutoRange(always);
+                    LabelVisibility always = LabelVisibility.Always;
+                    mainXAxis.setLayout(always);
+                    volumeXAxis.setLayout(always);
                 }
                 if (position == Integer.MAX_VALUE) {
                     tickLogs.add(tick);
-                    volumeSeries.append(date, (double) volume, new PointMetadata(tick));
-                    tickSeries.append(date, tick.price, new PointMetadata(tick));
+                    volumeSeries.add(date, (double) volume, new Holder(tick));
+                    tickSeries.add(date, tick.price, new Holder(tick));
                 } else {
-                    volumeSeries.insert(0, date, (double) volume, new PointMetadata(tick));
-                    tickSeries.insert(0, date, tick.price, new PointMetadata(tick));
+                    volumeSeries.insert(0, date, (double) volume, new Holder(tick));
+                    tickSeries.insert(0, date, tick.price, new Holder(tick));
                     tickLogs.add(0, tick);
                 }
             } catch (Exception e) {
@@ -712,9 +711,9 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        post(new AttachAction(this, 7));
-        RefreshAction action = new RefreshAction(this, 7);
-        AppUtils.runOn(action, DispatchTarget.UI);
+        post(() -> showSnapshot(false));
+        Runnable action = this::showLoadingView;
+        post(action);
     }
 
     /**
@@ -749,12 +748,12 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         tickSeries.clear();
         ohlcSeries.clear();
         volumeSeries.clear();
-        smaSet.recalculate(null);
+        smaSet.setValues(null);
         ChartTooltipFactoryAdapter tooltipAdapter = tooltipController;
         if (tooltipAdapter != null) {
-            CandleTooltip tooltip = tooltipAdapter.tooltip;
+            CandleTooltipFormatter tooltip = tooltipAdapter.chartTooltip;
             if (tooltip != null) {
-                ArrayList overlays = tooltip.overlays;
+                ArrayList overlays = tooltip.indicators;
                 if (overlays != null) {
                     overlays.clear();
                 }
@@ -762,74 +761,99 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         }
         // Auto-ranging is off while the chart is empty. The first added tick or bar turns it back
         // on.
-        AutoRangeMode never = AutoRangeMode.Never;
-        volumeXAxis.setAutoRange(never);
-        mainXAxis.setAutoRange(never);
+        LabelVisibility never = LabelVisibility.Never;
+        volumeXAxis.setLayout(never);
+        mainXAxis.setLayout(never);
         int ordinal = period.ordinal();
         if (ordinal != 0) {
-            DataField field;
+            AppDataKey field;
             if (ordinal != 1) {
-                mainXAxis.setLabelProvider(new DateLabelProvider());
-                mainXAxis.setTextFormatting(period == ChartPeriod.Month ? "M/yyyy" : "dd/MM");
+                mainXAxis.setRenderer(new DateTimeLabelFormatter());
+                mainXAxis.setPrefix(period == ChartPeriod.Month ? "M/yyyy" : "dd/MM");
                 tickSurface.getRenderableSeries().add(candleSeries);
                 MultiMovingAverage averages = smaSet;
                 if (averages != null) {
                     ArrayList list = new ArrayList<>();
                     MovingAverage sma1 = averages.sma1;
                     if (sma1 != null) {
-                        list.add(sma1.series);
+                        list.add(sma1.chart);
                     }
                     MovingAverage sma2 = averages.sma2;
                     if (sma2 != null) {
-                        list.add(sma2.series);
+                        list.add(sma2.chart);
                     }
                     MovingAverage sma3 = averages.sma3;
                     if (sma3 != null) {
-                        list.add(sma3.series);
+                        list.add(sma3.chart);
                     }
                     MovingAverage sma4 = averages.sma4;
                     if (sma4 != null) {
-                        list.add(sma4.series);
+                        list.add(sma4.chart);
                     }
                     MovingAverage sma5 = averages.sma5;
                     if (sma5 != null) {
-                        list.add(sma5.series);
+                        list.add(sma5.chart);
                     }
                     for (int index = 0; index < list.size(); index++) {
                         if (list.get(index) != null) {
-                            SeriesBase series = (LineRenderableSeries) list.get(index);
+                            ChartSurfaceBase series = (LineRenderableSeries) list.get(index);
                             // The moving-average lines are added hidden. They are assumed to
                             // become visible elsewhere once they have data.
-                            series.visible.setValue(false);
+                            series.visibleFlag.setValue(false);
                             tickSurface.getRenderableSeries().add(series);
                         }
                     }
                 }
                 ChartTooltipFactoryAdapter candleAdapter = tooltipController;
-                if (candleAdapter.tooltip == null) {
-                    candleAdapter.tooltip = new CandleTooltip(candleSeries.getContext(), new SeriesInfoSource(candleSeries));
+                if (candleAdapter.chartTooltip == null) {
+                    candleAdapter.chartTooltip = new CandleTooltipFormatter(candleSeries.getContext(), new ColumnInfo(candleSeries));
                 }
                 ChartTooltipFactoryAdapter overlayAdapter = tooltipController;
                 if (overlayAdapter != null) {
-                    CandleTooltip tooltip = overlayAdapter.tooltip;
+                    CandleTooltipFormatter tooltip = overlayAdapter.chartTooltip;
                     if (tooltip != null) {
                         MultiMovingAverage overlay = smaSet;
                         if (overlay != null) {
-                            tooltip.overlays.add(overlay);
+                            tooltip.indicators.add(overlay);
                         }
                     }
                 }
                 showBarDetail(null);
-                field = DataField.TradeDate;
+                field = AppDataKey.TradeDate;
             } else {
-                mainXAxis.setLabelProvider(new TickLabelProvider(this));
-                mainXAxis.setTextFormatting("HH:mm");
+                mainXAxis.setRenderer(new TimeVolumeSeries(this));
+                mainXAxis.setPrefix("HH:mm");
                 tickSurface.getRenderableSeries().add(tickLogSeries);
                 showTickDetail(null);
-                field = DataField.TLogs;
+                field = AppDataKey.TLogs;
             }
             // Replays the period's key field so a current bar, or a tick count, starts right away.
             handleField(field, dataContext);
+        }
+    }
+
+    /**
+     * Re-applies the colours of the current theme: both surfaces, the four axes, the candle and
+     * volume series and the moving-average lines.
+     */
+    public void updateSeriesColors(ThemeColor theme) {
+        styleSurface(tickSurface);
+        styleSurface(volumeSurface);
+        styleAxis(mainXAxis, true);
+        styleAxis(tickYAxis, false);
+        styleAxis(volumeXAxis, true);
+        styleAxis(volumeYAxis, false);
+        onSettingsChanged(AppDataKey.CurrTheme);
+        MultiMovingAverage averages = smaSet;
+        if (averages != null) {
+            MovingAverage[] lines = {averages.sma1, averages.sma2, averages.sma3, averages.sma4, averages.sma5};
+            int[] colorIds = {ResourceIds.BDCOLOR_CHART_SMA1, ResourceIds.BDCOLOR_CHART_SMA2, ResourceIds.BDCOLOR_CHART_SMA3,
+                    ResourceIds.BDCOLOR_CHART_SMA4, ResourceIds.BDCOLOR_CHART_SMA5};
+            for (int i = 0; i < lines.length; i++) {
+                if (lines[i] != null) {
+                    lines[i].setColor(AppUtils.getThemeColor(colorIds[i]), 0.5F);
+                }
+            }
         }
     }
 
@@ -840,9 +864,9 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         int borderColor = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF);
         int backColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION);
         surface.setBackgroundColor(backColor);
-        StrokeBuilder border = styleFactory.c();
+        ColorBuilder border = styleFactory.c();
         border.color = borderColor;
-        surface.setRenderableSeriesAreaBorderStyle(((StrokeBuilder) border.withThickness(1.0F)).build());
+        surface.setRenderableSeriesAreaBorderStyle(((ColorBuilder) border.setWidth(1.0F)).build());
         surface.setRenderableSeriesAreaFillStyle(new SolidFill(backColor));
     }
 
@@ -881,8 +905,8 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             }
             labels.add(labelId != 0 ? AppUtils.getStringRes(labelId) : "--");
         }
-        ListAction action = new ListAction(this, labels, 5);
-        AppUtils.runOn(action, DispatchTarget.UI);
+        Runnable action = () -> ((UCTextSelectView) views.selectView).setSelections(labels);
+        post(action);
         selectPeriod(selected, true);
     }
 
@@ -890,35 +914,35 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         if (axis == null) {
             return;
         }
-        StyledAxis styled = (StyledAxis) axis;
-        styled.drawMajorTicks.setValue(true);
-        styled.drawMinorTicks.setValue(true);
+        AxisBase styled = (AxisBase) axis;
+        styled.clippedProperty.setValue(true);
+        styled.zoomEnabledProperty.setValue(true);
         boolean isYAxis = !isXAxis;
-        styled.drawMajorBands.setValue(isYAxis);
-        styled.drawMajorGridLines.setValue(isXAxis);
-        styled.drawMinorGridLines.setValue(isYAxis);
-        TextStyle labelStyle = new TextStyle(AppUtils.scaleFontSize(15), AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL));
+        styled.interactiveProperty.setValue(isYAxis);
+        styled.panEnabledProperty.setValue(isXAxis);
+        styled.enabledProperty.setValue(isYAxis);
+        TextStyle labelStyle = new TextStyle(AppUtils.dpToPx(15), AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL));
         int lineColor = AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF);
         int backColor = AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION);
         SolidFill bandsFill = new SolidFill(backColor);
-        styled.bandsFill.setValue(bandsFill);
-        StrokeBuilder majorGrid = styleFactory.c();
+        styled.viewport.setValue(bandsFill);
+        ColorBuilder majorGrid = styleFactory.c();
         majorGrid.color = lineColor;
-        StrokeStyle majorGridStyle = ((StrokeBuilder) majorGrid.withThickness(0.5F)).build();
-        styled.majorGridLineStyle.setValue(majorGridStyle);
-        StrokeBuilder minorGrid = styleFactory.c();
+        StrokeStyle majorGridStyle = ((ColorBuilder) majorGrid.setWidth(0.5F)).build();
+        styled.xRange.setValue(majorGridStyle);
+        ColorBuilder minorGrid = styleFactory.c();
         minorGrid.color = backColor;
-        StrokeStyle minorGridStyle = ((StrokeBuilder) minorGrid.withThickness(1.0F)).build();
-        styled.minorGridLineStyle.setValue(minorGridStyle);
-        StrokeBuilder majorTick = styleFactory.c();
+        StrokeStyle minorGridStyle = ((ColorBuilder) minorGrid.setWidth(1.0F)).build();
+        styled.xRangeSecondary.setValue(minorGridStyle);
+        ColorBuilder majorTick = styleFactory.c();
         majorTick.color = lineColor;
-        StrokeStyle majorTickStyle = ((StrokeBuilder) majorTick.withThickness(0.5F)).build();
-        styled.majorTickLineStyle.setValue(majorTickStyle);
-        StrokeBuilder minorTick = styleFactory.c();
+        StrokeStyle majorTickStyle = ((ColorBuilder) majorTick.setWidth(0.5F)).build();
+        styled.yRangeSecondary.setValue(majorTickStyle);
+        ColorBuilder minorTick = styleFactory.c();
         minorTick.color = lineColor;
-        StrokeStyle minorTickStyle = ((StrokeBuilder) minorTick.withThickness(0.5F)).build();
-        styled.minorTickLineStyle.setValue(minorTickStyle);
-        styled.tickLabelStyle.setValue(labelStyle);
+        StrokeStyle minorTickStyle = ((ColorBuilder) minorTick.setWidth(0.5F)).build();
+        styled.zRange.setValue(minorTickStyle);
+        styled.innerRange.setValue(labelStyle);
     }
 
     /**
@@ -926,9 +950,9 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
      * a new current bar, and only for the Day period. The other listed ordinals copy the quote's
      * values into the current bar. Every other field is ignored.
      */
-    public final void handleField(DataField field, StockQuote quote) {
-        if (!field.equals(DataField.None) && quote != null) {
-            // dispatch on the DataField ordinal
+    public final void handleField(AppDataKey field, StockQuote quote) {
+        if (!field.equals(AppDataKey.None) && quote != null) {
+            // dispatch on the AppDataKey ordinal
             int ordinal = field.ordinal();
             boolean changed = true;
             if (ordinal != 121) {
@@ -948,8 +972,8 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
                     currentBar.setClose(quote.nominal);
                     // A NaN volume or turnover is stored as 0.
                     currentBar.setVolume(Double.isNaN(quote.volume) ? 0.0 : quote.volume);
-                    currentBar.setTurnover(!Double.isNaN(quote.value) ? quote.value : 0.0);
-                    runnable = new ChartTask(this, 0);
+                    currentBar.setValue(!Double.isNaN(quote.value) ? quote.value : 0.0);
+                    runnable = new DeferredAction(this, 0);
                 } else {
                     if (period.equals(ChartPeriod.Day)) {
                         Bar2 last;
@@ -978,9 +1002,9 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
                     if (!changed) {
                         return;
                     }
-                    runnable = new QuoteUpdateTask(this, quote, 2);
+                    runnable = () -> addBar(currentBar);
                 }
-                AppUtils.runOn(runnable, DispatchTarget.UI);
+                post(runnable);
             } else if (period == ChartPeriod.Tick) {
                 pendingTicks++;
             }
@@ -1005,9 +1029,9 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
                     double high = bar.high;
                     Double highValue = !(high > 0.0) ? bar.close : high;
                     double low = bar.low;
-                    ohlc.update(index, openValue, highValue, !(low > 0.0) ? bar.close : low, bar.close, new PointMetadata(bar));
-                    volumeSeries.update(index, bar.volume);
-                    smaSet.updateLast(bar, bars);
+                    ohlc.set(index, openValue, highValue, !(low > 0.0) ? bar.close : low, bar.close, new Holder(bar));
+                    volumeSeries.set(index, bar.volume);
+                    smaSet.refreshBefore(bar, bars);
                     showBarDetail(bar);
                 }
             } catch (Exception e) {
@@ -1017,7 +1041,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
     }
 
     @Override
-    public void onDataChanged(ObserverRegistry source, DataField field) {
+    public void onDataChanged(ObserverRegistry source, AppDataKey field) {
         if (source instanceof StockQuote) {
             StockQuote quote = (StockQuote) source;
             if (quote == dataContext) {
@@ -1048,24 +1072,24 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
             }
             // The plotted date is shifted to the time zone from the settings, while the
             // comparisons use the raw date.
-            Date date = android.support.v4.media.session.h_2.plusHours(bar.date, settings.getTimeZone());
+            Date date = android.support.v4.media.session.h_2.plusHours(bar.date, store.getTimeOffset());
             if (last != null && bar.date.compareTo(last.date) <= 0) {
                 if (first != null && bar.date.compareTo(first.date) >= 0) {
                     updateBar(bar);
                 } else {
-                    volumeSeries.insert(0, date, bar.volume, new PointMetadata(bar));
-                    ohlcSeries.insert(0, date, bar.open, bar.high, bar.low, bar.close, new PointMetadata(bar));
+                    volumeSeries.insert(0, date, bar.volume, new Holder(bar));
+                    ohlcSeries.insert(0, date, bar.open, bar.high, bar.low, bar.close, new Holder(bar));
                     bars.add(0, bar);
                     smaSet.append(bar, bars);
                 }
             } else {
                 if (last == null) {
-                    AutoRangeMode always = AutoRangeMode.Always;
-                    volumeXAxis.setAutoRange(always);
-                    mainXAxis.setAutoRange(always);
+                    LabelVisibility always = LabelVisibility.Always;
+                    volumeXAxis.setLayout(always);
+                    mainXAxis.setLayout(always);
                 }
-                volumeSeries.append(date, bar.volume, new PointMetadata(bar));
-                ohlcSeries.append(date, bar.open, bar.high, bar.low, bar.close, new PointMetadata(bar));
+                volumeSeries.add(date, bar.volume, new Holder(bar));
+                ohlcSeries.add(date, bar.open, bar.high, bar.low, bar.close, new Holder(bar));
                 bars.add(bar);
                 smaSet.append(bar, bars);
                 showBarDetail(bar);
@@ -1083,7 +1107,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
     }
 
     @Override
-    public void onItemClick(View view, int index) {
+    public void onIndexedClick(View view, int index) {
         // An index past the end of the offered periods selects None.
         selectPeriod(index < periods.size() ? (ChartPeriod) periods.get(index) : ChartPeriod.None, false);
         TooltipBinder callback = listener;
@@ -1096,17 +1120,17 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
      * Ticks under 1 second never count. Exchange ordinals 0, 2 and 3 accept every tick, ordinals 4
      * to 6 accept trade types "@" and "0", and all others accept "B" and "A".
      */
-    public final boolean isTradeTick(TickLog tick) {
+    public final boolean isTradeTick(Quote2 tick) {
         StockQuote quote = dataContext;
-        if (quote != null && tick.seconds >= 1) {
-            int ordinal = quote.exchangeType.ordinal();
+        if (quote != null && tick.tradeTime != null && tick.tradeTime.getTime() >= 1000L) {
+            int ordinal = AppUtils.getExchange(quote.code).ordinal();
             if (ordinal == 0 || ordinal == 2 || ordinal == 3) {
                 return true;
             }
             if (ordinal == 4 || ordinal == 5 || ordinal == 6) {
-                return tick.tradeType.equals("@") || tick.tradeType.equals("0");
+                return "@".equals(tick.flag) || "0".equals(tick.flag);
             }
-            return tick.tradeType.equals("B") || tick.tradeType.equals("A");
+            return "B".equals(tick.flag) || "A".equals(tick.flag);
         }
         return false;
     }
@@ -1121,15 +1145,15 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
                 requestTypes.clear();
             }
             if (period == ChartPeriod.Tick) {
-                requestTypes.add(DataField.TLogs);
+                requestTypes.add(AppDataKey.TLogs);
             }
             if (period == ChartPeriod.Day) {
-                requestTypes.add(DataField.TradeDate);
-                requestTypes.add(DataField.Open);
-                requestTypes.add(DataField.High);
-                requestTypes.add(DataField.Low);
-                requestTypes.add(DataField.Nominal);
-                requestTypes.add(DataField.Volume);
+                requestTypes.add(AppDataKey.TradeDate);
+                requestTypes.add(AppDataKey.Open);
+                requestTypes.add(AppDataKey.High);
+                requestTypes.add(AppDataKey.Low);
+                requestTypes.add(AppDataKey.Nominal);
+                requestTypes.add(AppDataKey.Volume);
             }
         }
     }
@@ -1162,9 +1186,9 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
         tickSurface.getChartModifiers().add(modifier);
         // Auto-ranging comes back only when data is already loaded.
         if (tickLogs.size() > 0 || bars.size() > 0) {
-            AutoRangeMode always = AutoRangeMode.Always;
-            mainXAxis.setAutoRange(always);
-            volumeXAxis.setAutoRange(always);
+            LabelVisibility always = LabelVisibility.Always;
+            mainXAxis.setLayout(always);
+            volumeXAxis.setLayout(always);
         }
         tickSurface.a0();
     }

@@ -209,9 +209,9 @@ public class UCBrokerQueueView extends VScrollView implements DataObserver {
             if (key != null && key.intValue() != 0) {
                 // Locks the shared broker-name map while reading it, because it is locked on this
                 // same object here.
-                synchronized (brokerCache.getStockOptsList) {
-                    if (brokerCache.getStockOptsList.containsKey(key))
-                        brokerItem = (LocalizedStrings) brokerCache.getStockOptsList
+                synchronized (brokerCache.indexAliases) {
+                    if (brokerCache.indexAliases.containsKey(key))
+                        brokerItem = (LocalizedStrings) brokerCache.indexAliases
                                 .get(key);
                 }
             }

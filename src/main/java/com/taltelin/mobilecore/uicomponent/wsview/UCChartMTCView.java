@@ -25,10 +25,9 @@ import app.chart2.DispatchRunnable;
 
 import app.ids.AppBaseDelegate;
 import app.ids.ChartAttrIds;
-import app.core.PathHelper;
 
 import app.ui3.DataObserver;
-import app.ui.DataSource;
+import app.ui3.ObserverRegistry;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -44,7 +43,6 @@ import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 
-import app.task2.LayoutRefresh;
 
 public class UCChartMTCView extends View implements DataObserver
 {		
@@ -511,7 +509,7 @@ public class UCChartMTCView extends View implements DataObserver
 					canvas.drawRoundRect(new RectF(volRect), cornerRadius, cornerRadius, outlinePainter1);					
 					
 					// Write the values in their boxes (based on what the value is) ...
-					String priceTextLabel = (bar.close > 0 ? QuoteFormatter.formatValue((this.nominalMode ? defClmn : QuoteColumn.Nominal), Double.valueOf(bar.close)) : "--");
+					String priceTextLabel = (bar.close > 0 ? QuoteFormatter.formatDefault((this.nominalMode ? defClmn : QuoteColumn.Nominal), Double.valueOf(bar.close)) : "--");
 					drawText(canvas, priceTextLabel, 10, this.valueColor, Paint.Align.CENTER, priceRect);
 					// In nominal mode, volumes are held in units of 10^volumeScale and scaled back
 					// up for display. For example, volumeScale 3 turns 12 into 12000.
@@ -603,7 +601,7 @@ public class UCChartMTCView extends View implements DataObserver
 	  } // getNewPath				
 		
 		@Override
-		public void onDataChanged(DataSource item, AppDataKey key)
+		public void onDataChanged(ObserverRegistry item, AppDataKey key)
 		{
 			// Apply the changed field from our data context ...
 			if (item instanceof StockQuote)
@@ -719,7 +717,7 @@ public class UCChartMTCView extends View implements DataObserver
 	        break;	    	      	      
 	      case MTCTotal:
 	        // totalPoints is used as a divisor for the horizontal step in onDraw.
-	        this.totalPoints = item.setYearHigh;
+	        this.totalPoints = item.mtcTotal;
 	        break;
 	      case PrevClose:
 	        this.prevClose = item.prevClose;	        	    	   	 	        
@@ -736,7 +734,7 @@ public class UCChartMTCView extends View implements DataObserver
 	    // refresh passes false, so it posts one UI update at the end rather than one per field.
 	    if (fireEvents)
 	    {
-	    	AppUtils.runOnUiThread(new LayoutRefresh(this, 19), this.hostActivity);	      
+	    	AppUtils.runOnUiThread(() -> invalidate(), this.hostActivity);	      
 	    } // Update?	        	    
 	  } // applyField		
 
@@ -820,7 +818,7 @@ public class UCChartMTCView extends View implements DataObserver
 			if (dataContext != null)
 			{
 				this.dataContext = dataContext;
-				this.dataContext.addObserver(this, this.watchedFields);
+				this.dataContext.registerAll(this, this.watchedFields);
 			} // asking to add?
 			this.refresh();
 		} // setDataContext

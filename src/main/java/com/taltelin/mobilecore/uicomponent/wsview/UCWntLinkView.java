@@ -132,9 +132,9 @@ public class UCWntLinkView extends LinearLayout implements DataObserver {
 		switch(type.ordinal()){
 		case 173 :
 		case 176 :
-		case 178 : final String producerCode = data.symbol;
+		case 178 : final String producerCode = data.name;
 		final boolean horizontalOption = QuoteFormatter.compactMode;
-		final String symbol = AppUtils.formatSymbol(data.symbol, 2);
+		final String symbol = AppUtils.formatSymbol(data.name, 2);
 		final boolean hasLink    = data.enabled;
 		final String FORMAT_WARRANT_WNTLBL = "%s%s";
 		final int call = 1;
@@ -193,7 +193,7 @@ public class UCWntLinkView extends LinearLayout implements DataObserver {
 			if (this.dataContext != null && ((Integer) key).intValue() < this.dataContext.profiles.size()) {
 				data = (Profile) this.dataContext.profiles.get((Integer) key);
 			} else {
-				data = new Profile((Integer) key);
+				data = new Profile((Integer) key, null);
 			}
 			// Symbol refreshes the label and Flag refreshes the style; both are needed for a full
 			// repaint.

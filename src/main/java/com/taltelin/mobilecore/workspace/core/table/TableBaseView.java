@@ -1,6 +1,5 @@
 package com.taltelin.mobilecore.workspace.core.table;
 
-import app.layout.ViewStateTask;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,7 +17,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.dispatch.UiTask;
 
 import com.taltelin.mobilecore.customctrl.CustListView;
 import com.taltelin.mobilecore.customctrl.CustSwipeRefreshLayout;
@@ -36,7 +34,6 @@ import app.ids.StringResIds;
 import app.table.ui.BaseTableAdapter;
 import app.table.ui.TableAdapterUpdater;
 import app.table.ui.TableCallback;
-import app.table.ui.TableClickHandler;
 import app.table.ui.TableHost;
 import app.table.ui.TableLayoutListener;
 import app.table.ui.TableRowHolder;
@@ -90,6 +87,7 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
     public int lastRowCount;
     public int loadState;
     public TableCallback callback;
+    public boolean sortEnabled = true;
 
     public TableBaseView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -308,10 +306,12 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
         // Posted with no delay, so it runs after the current pass and after the new adapter has
         // been stored below.
         postDelayed(
-                new UiTask(
-                        this,
-                        27
-                ),
+                () -> {
+                    // A new adapter starts idle: no load-more running and the spinner hidden.
+                    loadState = stateIdle;
+                    views.footer.setVisibility(View.INVISIBLE);
+                    refreshList();
+                },
                 0
         );
 
@@ -369,6 +369,15 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
                 0;
     }
 
+    /** Shows the given data source: a new adapter is swapped in, the current one is redrawn. */
+    public void update(BaseTableAdapter source) {
+        if (source != adapter) {
+            setAdapter(source);
+        } else {
+            refreshList();
+        }
+    }
+
     public void refreshList() {
         activity.runOnUiThread(
                 new TableAdapterUpdater(
@@ -399,11 +408,14 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
         pendingRefresh = true;
 
         ((CustListView) views.listView).post(
-                new ViewStateTask(
-                        this,
-                        flag,
-                        4
-                )
+                () -> {
+                    // Animates to the top when asked to, otherwise jumps there if the list has rows.
+                    if (flag) {
+                        ((CustListView) views.listView).smoothScrollToPosition(0);
+                    } else if (((CustListView) views.listView).getCount() > 0) {
+                        ((CustListView) views.listView).setSelection(0);
+                    }
+                }
         );
     }
 
@@ -534,11 +546,9 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
         // Starts fully transparent, so the button is not seen until something raises its alpha.
         ((Button) views.floatingButton).setAlpha(0);
 
+        // The latest button takes the list back to its top row.
         ((Button) views.floatingButton).setOnClickListener(
-                new TableClickHandler(
-                        this,
-                        0
-                )
+                v -> restoreScroll(true)
         );
 
         ((CustListView) views.listView).getViewTreeObserver().addOnGlobalLayoutListener(
@@ -555,6 +565,11 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
         // A pull-to-refresh does nothing unless a callback has been set.
         if (callback != null)
             callback.onRetry();
+    }
+
+    /** While false, a tap on a header cell leaves the sort as it is (SortClickListener). */
+    public void setSortEnabled(boolean enabled) {
+        sortEnabled = enabled;
     }
 
     public void setCompactMode(boolean compact) {

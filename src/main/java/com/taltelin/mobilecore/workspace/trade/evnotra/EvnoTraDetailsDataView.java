@@ -82,7 +82,7 @@ public class EvnoTraDetailsDataView extends PairDataView
                 break;
             case Description:
                 // Picks the description text for the view's current language.
-                value = rs.description.get(mLanguage);
+                value = rs.description.getString(displayMode);
                 break;
             case DateFrom:
                 value = QuoteFormatter.formatDate(dataCol, rs.dateFrom);
@@ -160,21 +160,21 @@ public class EvnoTraDetailsDataView extends PairDataView
             dataContext = null;
         }
         ArrayList items = getPairs();
-        synchronized(mItems)
+        synchronized(this.items)
         {
-            mItems.clear();
+            this.items.clear();
             if(items != null && items.size() > 0)
-                mItems.addAll(items);
+                this.items.addAll(items);
 
         }
-        // The index must be rebuilt after mItems changes and before findItem is used below.
+        // The index must be rebuilt after the items change and before findItem is used below.
         super.rebuildIndex();
         synchronized(displayedTypes)
         {
             displayedTypes.clear();
-            if(mItems.size() > 0)
+            if(this.items.size() > 0)
             {
-                for(Iterator itr = mItems.iterator(); itr.hasNext();)
+                for(Iterator itr = this.items.iterator(); itr.hasNext();)
                 {
                     KeyedItem item = (KeyedItem)itr.next();
                     if(item.type != AppDataKey.None && !displayedTypes.contains(item.type))
@@ -198,13 +198,13 @@ public class EvnoTraDetailsDataView extends PairDataView
             // The description's second value view sits at id + 1; it is given three lines so long
             // text wraps.
             Integer key = Integer.valueOf(headItem.id + 1);
-            if(mAltValueViews.containsKey(key))
-                paired = (TextView)mAltValueViews.get(key);
+            if(altValueViews.containsKey(key))
+                paired = (TextView)altValueViews.get(key);
             if(paired != null)
             {
                 TextView v = paired;
                 // Line count changes go through the UI thread as this may run off it.
-                AppUtils.runOnUiThread(() -> v.setLines(3), mHost);
+                AppUtils.runOnUiThread(() -> v.setLines(3), activity);
             }
         }
     }
@@ -213,7 +213,7 @@ public class EvnoTraDetailsDataView extends PairDataView
     {
         super(context, attrs);
         // Gap width between label and value columns.
-        super.mGapWidth = 5;
+        super.gapWidth = 5;
     }
 
 }

@@ -1,0 +1,7 @@
+package app.chart3;
+
+/**
+ * The screen a ChartSettingView reports the chosen indicators and parameters to (ChartFragment).
+ */
+public interface PickerOwner {
+}

@@ -1,0 +1,202 @@
+package app.derivatives.ticket;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+
+import app.account.Order;
+import app.account.StockPosition;
+import app.cache.key.TripleKey;
+import app.fields.AppUtils;
+import app.message.TicketRequest;
+import app.model2.StockQuote;
+import app.model3.StoryRecord;
+import app.model4.AppDataKey;
+import app.model4.Exchange2;
+import app.model4.OrderKind;
+import app.model4.ScreenType;
+import app.portfolio.OrderBookView;
+import app.portfolio.PositionView;
+import app.trade.settings.TradeSettings;
+import app.workspace.WorkspaceFragment;
+import trademodel.TradeMessage;
+
+/**
+ * The derivatives (and stock options) ticket screen: a pager with the account's positions (page 0)
+ * and futures orders (page 1), and the simple ticket (TicketFragment) that places market orders
+ * for the selected contract. The simple ticket calls back through its host field.
+ */
+public class DerivativesTicketFragment extends WorkspaceFragment implements TicketHost {
+    public static final int DEFAULT_PAGE = 0;
+
+    /** The screen's views; pagerView names the same holder for the pager's listener. */
+    public final Views views = new Views();
+    public final Views pagerView = views;
+
+    /** The simple ticket placed in the composite control; simpleFragment is the same fragment. */
+    public TicketFragment orderTicket = null;
+    public Fragment simpleFragment = null;
+
+    public OrderBookView orderbookList = null;
+    public PositionView positionList = null;
+
+    /** 0 positions, 1 futures orders. */
+    public int selectedPage = DEFAULT_PAGE;
+
+    /** The symbols of the page shown, whose quotes the screen keeps. */
+    public final ArrayList fieldSymbols = new ArrayList();
+
+    public StockQuote quote = null;
+    public StockPosition position = null;
+
+    /** The trade settings the ticket orders under (the T+1 order flag, isOrderT1). */
+    public final TradeSettings contract = TradeSettings.getInstance();
+
+    /** The order the simple ticket filled in, kept until it is sent. */
+    public StoryRecord pendingOrder = null;
+
+    /** The ticket request the screen was opened with (setTicketData), null when none. */
+    public Object ticketData = null;
+
+    public DerivativesTicketFragment() {
+        super();
+        mainType = ScreenType.Ticket;
+        subType = OrderKind.Derivatives;
+    }
+
+    /** The screen's views; each stays null while the layout leaves it out. */
+    public static class Views {
+        public View container;
+        public View pager;
+        public View periodButton;
+        public View compositeCtrl;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The simple ticket is created once and kept across view recreation.
+        if (orderTicket == null) {
+            orderTicket = new TicketFragment();
+            orderTicket.host = this;
+            simpleFragment = orderTicket;
+        }
+    }
+
+    public boolean isStockOptions() {
+        return subType == OrderKind.StockOpts;
+    }
+
+    /**
+     * Requests the quote of the contract. A repeat of the current contract is skipped unless
+     * force is set; the overlay stays shown until the quote answers.
+     */
+    public final void loadSymbol(String symbol, boolean force) {
+        if (android.support.v4.media.i_2.G(symbol) || !isAnyConnected()) {
+            return;
+        }
+        symbol = AppUtils.normalizeSymbol(symbol, Exchange2.None, 2);
+        if (force || !AppUtils.isSameStock(pendingListName, symbol)) {
+            this.defaultListName = symbol;
+            setOverlayState(true);
+            requestSymbol(defaultListName, 2);
+        }
+    }
+
+    /** Shows the positions page (the order page is the pager's second). */
+    public final void clickQuickTab() {
+        ViewPager pager = (ViewPager) views.pager;
+        if (pager != null) {
+            pager.setCurrentItem(DEFAULT_PAGE);
+        }
+        if (positionList != null) {
+            positionList.setHeaderVisible(true);
+        }
+    }
+
+    /**
+     * Keeps the ticket request the screen shows. A request naming a contract loads it; null drops
+     * the request and the order in progress.
+     */
+    public final void setTicketData(Object data) {
+        ticketData = data;
+        if (data == null) {
+            pendingOrder = null;
+            return;
+        }
+        if (data instanceof TicketRequest) {
+            TicketRequest request = (TicketRequest) data;
+            loadSymbol(!android.support.v4.media.i_2.G(request.symbol) ? request.symbol : request.symbolCode, true);
+        }
+    }
+
+    public final void closeScreen() {
+        closeWorkspace(true);
+    }
+
+    /**
+     * Sends the order the simple ticket filled in as a G2FF (G2SOF for stock options) new order:
+     * account (title), contract (sourceCode), side (enabled), price (openPrice), quantity
+     * (timestamp) and order type (imageUrl). Returns false when no request could be built.
+     */
+    public final boolean submitOrder(StoryRecord record) {
+        if (record == null) {
+            return false;
+        }
+        app.event.Order order = new app.event.Order();
+        order.account = record.title;
+        order.symbol = record.sourceCode;
+        order.isBuy = record.enabled;
+        order.price = record.openPrice;
+        order.quantity = record.timestamp;
+        order.marketCode = record.imageUrl;
+        order.tPlusOne = record.loaded;
+        TradeMessage message = android.support.v4.media.i_2.q(order);
+        if (message == null) {
+            return false;
+        }
+        TicketRequest request = new TicketRequest(record.title);
+        request.symbol = record.sourceCode;
+        request.isBuy = record.enabled;
+        request.price = record.openPrice;
+        request.quantity = record.timestamp;
+        request.marketCode = record.imageUrl;
+        requestTradeOrder(message, request);
+        return true;
+    }
+
+    /**
+     * Collects into list the symbols of the page's rows: the account's holdings for
+     * StockHoldings, its futures orders for FuturesOrders. Their quotes are then requested.
+     */
+    public final void collectFieldSymbols(AppDataKey key, ArrayList list) {
+        ArrayList<String> codes = new ArrayList<>();
+        if (key == AppDataKey.StockHoldings) {
+            ArrayList entries = tradingCache.getInstruments(pendingSymbol);
+            if (entries != null) {
+                for (Object entry : entries) {
+                    String code = ((TripleKey) entry).second;
+                    if (!android.support.v4.media.i_2.G(code) && !codes.contains(code)) {
+                        codes.add(code);
+                    }
+                }
+            }
+        } else if (key == AppDataKey.FuturesOrders) {
+            for (Object oid : tradingCache.getOrders(true, false)) {
+                Order item = tradingCache.getOrder((String) oid, false, true, false);
+                if (item != null && !android.support.v4.media.i_2.G(item.stockCode) && !codes.contains(item.stockCode)) {
+                    codes.add(item.stockCode);
+                }
+            }
+        }
+        synchronized (list) {
+            list.clear();
+            list.addAll(codes);
+        }
+        requestQuotesStock(list, 2);
+    }
+}
