@@ -500,7 +500,10 @@ public enum FieldId {
     FIELD_486(486),
     FIELD_487(487),
     TOTAL_PL_488(488),
-    OR_DESTINATION(489);
+    OR_DESTINATION(489),
+    DEBT_RATIO_2(490),
+    FW_MMR1(491),
+    EQUITY_RATIO_2(492);
 
     /** Maps each tag number to its constant, filled once when the enum loads. */
     public static final SparseArray TAG_MAP = new SparseArray();

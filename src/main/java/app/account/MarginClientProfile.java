@@ -52,6 +52,8 @@ public class MarginClientProfile extends ClientProfile {
     /** 1 none, 2 available, 3 lending, 4 borrowing (the server's "N", "A", "L", "B"). */
     public int sblStatus = 1;
     public double dayTradeLevel = Double.NaN;
+    /** The client's service tier as the server names it; null until received. */
+    public String tier = null;
 
     public MarginClientProfile() {
         super(null);
@@ -98,4 +100,11 @@ public class MarginClientProfile extends ClientProfile {
         }
     }
 
+    /** Notifies Rank observers only when the tier text changes. */
+    public void setTier(String newValue) {
+        if (this.tier == null ? newValue != null : !this.tier.equals(newValue)) {
+            this.tier = newValue;
+            dispatch(AppDataKey.Rank);
+        }
+    }
 }

@@ -689,6 +689,25 @@ public class Order extends ObserverRegistry {
 		}
 	}
 
+	/** The stop order's trigger price (NaN until set) and the order's condition code, as sent. */
+	public double triggerPrice = Double.NaN;
+	public String condition = null;
+
+	public void setTriggerPrice(double triggerPrice) {
+		if (this.triggerPrice != triggerPrice) {
+			this.triggerPrice = triggerPrice;
+			this.dispatch(AppDataKey.TriggerPrice);
+		}
+	}
+
+	/** The condition has no key of its own: a change is reported under OrderType. */
+	public void setCondition(String condition) {
+		if (this.condition == null || condition == null || !this.condition.equals(condition)) {
+			this.condition = condition;
+			this.dispatch(AppDataKey.OrderType);
+		}
+	}
+
 	public void setValidity(Date validity) {
 		if (validity == null) {
 			validity = h_2.epochDate();

@@ -522,6 +522,25 @@ public class StockPosition extends ObserverRegistry {
 		}
 	}
 
+	/** The rights balance the server sends with the deposited rights (FieldId 247); unset is Long.MIN_VALUE. */
+	public long rightsBalance = Long.MIN_VALUE;
+	/** The quantity the holding is entitled to subscribe (FieldId 248); unset is Long.MIN_VALUE. */
+	public long entitledQty = Long.MIN_VALUE;
+
+	public void setRightsBalance(final long rightsBalance) {
+		if (this.rightsBalance != rightsBalance) {
+			this.rightsBalance = rightsBalance;
+			dispatch(AppDataKey.DepositRights);
+		}
+	}
+
+	public void setEntitledQty(final long entitledQty) {
+		if (this.entitledQty != entitledQty) {
+			this.entitledQty = entitledQty;
+			dispatch(AppDataKey.ExercisableQty);
+		}
+	}
+
 	public void setBonusQty(final long bonusQty) {
 		if (this.bonusQty != bonusQty) {
 			this.bonusQty = bonusQty;

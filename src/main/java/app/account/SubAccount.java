@@ -7,7 +7,7 @@ import app.ui3.ObserverRegistry;
  * Per-currency balances of one account. Each double starts as NaN, meaning not yet set. Identity
  * is the accountId plus currency pair.
  */
-public class SubAccount extends ObserverRegistry {
+public class SubAccount extends AccountBalance {
     public final String accountId;
 	public final String currency;
 	

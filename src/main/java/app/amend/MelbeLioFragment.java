@@ -45,9 +45,9 @@ import app.orderqueue.rows.TradeLogAdapter;
 import app.orderqueue.rows.Market;
 
 import app.workspace.WorkspaceFragment;
+import app.table.ui.BaseTableAdapter;
 
 import app.table.ui.TableCallback;
-import app.table.ui.TableClickHandler;
 
 import app.model4.AppDataKey;
 import app.model4.PanelLayout;
@@ -99,9 +99,7 @@ import app.view.VisibilityTask;
 
 import app.quote2.UiUpdateTask;
 
-import app.settings.UiTask;
 
-import app.touch.ClickDispatcher;
 
 
 import app.quote4.QuoteDataListener;
@@ -118,6 +116,8 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 	public static final int NONE = 0;
 
 	public final QuoteViews views = new QuoteViews();
+
+	public final QuoteViews viewHolder2 = views;
 	
 	public final ArrayList<AppDataKey> quoteColumns = new ArrayList<>();
 	
@@ -953,7 +953,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 		
 		if (views.rightPanel != null) {
 			views.rightPanel.setTag("S");
-			views.rightPanel.setOnClickListener(new TableClickHandler(this, 16));
+			views.rightPanel.setOnClickListener(v -> applyCounterPrice(this, v));
 		}
 		
 		// The presenter fragment is placed into frame_trade here, after the views exist. A null
@@ -976,7 +976,54 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 
 		// A retry waits 400 ms before reloading the trade log; otherwise the reload is posted with
 		// no delay.
-		views.tradeLogTable.postDelayed(new UiTask(this, 1), retry ? 400L : 0L);
+		views.tradeLogTable.postDelayed(this::resetLogTable, retry ? 400L : 0L);
+	}
+
+	/**
+	 * Sizes the trade log again: the cell size follows the table, and the row count is 10 with a
+	 * market status, 12 for futures and 15 otherwise.
+	 */
+	public final void resetLogTable() {
+		final UCTLogTableView table = views.tradeLogTable;
+		if (table == null) {
+			return;
+		}
+		ViewGroup.LayoutParams params = table.getLayoutParams();
+		if (params != null) {
+			// The measured height is pinned so the refresh does not resize the table.
+			params.height = table.getHeight();
+		}
+		BaseTableAdapter adapter = table.getAdapter();
+		if (adapter != null) {
+			int totalRow = hasMarketStatus ? 10 : isFutures ? 12 : 15;
+			adapter.setCellSize(table.getWidth(), table.getHeight());
+			table.setTotalRow(totalRow);
+			table.refreshChildren();
+		}
+	}
+
+	/**
+	 * Adds the bound stock to the user's list, unless it is there already, cannot be selected or
+	 * the list is full; HK shows a confirmation.
+	 */
+	public final void addToWatchlist() {
+		if (symbolList2 == null || stockInfo == null) {
+			return;
+		}
+		String normalizeSymbol = AppUtils.normalizeSymbol(stockInfo.code, Exchange2.None, 2);
+		if (symbolList2.containsSymbol(normalizeSymbol, false)) {
+			DialogHelper.showQuoteExists(normalizeSymbol);
+		} else if (!AppUtils.isSelectableSymbol(normalizeSymbol)) {
+			DialogHelper.showInvalidSymbol(normalizeSymbol);
+		} else if (symbolList2.isFull()) {
+			DialogHelper.showQuoteFull();
+		} else {
+			symbolList2.addSymbol(normalizeSymbol, false, false);
+			requestStockList(symbolList2, false);
+			if (isHkMarket) {
+				DialogHelper.showQuoteSaved(normalizeSymbol);
+			}
+		}
 	}
 
 	public final void updateBuySell() {
@@ -1096,7 +1143,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 		views.closeButton = (ImageButton) content.findViewById(ViewIds.btn_AddToMyQuote);
 
 		if (views.closeButton != null) {
-			views.closeButton.setOnClickListener(new ClickDispatcher(this, 21));
+			views.closeButton.setOnClickListener(v -> addToWatchlist());
 		}
 
 		views.hintText = (CustTextView) content.findViewById(ViewIds.lblVal_BuySell);

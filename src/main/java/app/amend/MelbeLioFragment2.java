@@ -28,7 +28,6 @@ import app.ids.DrawableIds;
 import app.ids.LayoutRes;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
-import app.layout.ViewStateTask;
 import app.lang.Language;
 import app.model2.StockQuote;
 import app.model4.ThemeColor;
@@ -158,7 +157,7 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 		updatePinField();
 		updateQuoteLabels();
 		updateQtyPadValues();
-		AppUtils.runOnUiThread(new ViewStateTask(this, false, 5), activity);
+		AppUtils.runOnUiThread(() -> showQtyText(false), activity);
 	}
 
 	/**
@@ -213,11 +212,36 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 
 	/** Shows the quantity (and its lot count); while typing, the typed text is shown instead. */
 	public final void updateQtyField(boolean editing) {
-		AppUtils.runOnUiThread(new ViewStateTask(this, editing, 5), activity);
+		AppUtils.runOnUiThread(() -> showQtyText(editing), activity);
 		final CustEditText field = viewHolder8.qtyInput;
 		if (field != null) {
 			final String text = (editing && mode == MODE_QTY) ? qtyInput : (qty == Long.MIN_VALUE || qty <= 0L) ? "" : QuoteFormatter.formatDefault(QuoteColumn.FormatQty, qty);
 			AppUtils.runOnUiThread(() -> field.setText(text), activity);
+		}
+	}
+
+	/**
+	 * Shows the quantity as text with its lot count, e.g. qty 2000 with lot size 500 gives "(4) ";
+	 * while the quantity is being typed the typed value is shown instead, and the lot text stays.
+	 */
+	public final void showQtyText(boolean editing) {
+		String strLot = "";
+		String strQty = "";
+		if (qty != Long.MIN_VALUE && qty > 0L) {
+			if (lotSize != Long.MIN_VALUE && lotSize > 0L) {
+				strLot = String.format(java.util.Locale.US, "(%s) ", QuoteFormatter.formatDefault(QuoteColumn.FormatQty, qty / lotSize));
+			}
+			strQty = QuoteFormatter.formatDefault(QuoteColumn.FormatQty, qty);
+		}
+		if (editing && mode == MODE_QTY) {
+			long typed = app.util.DataUtils.parseLongOr(qtyInput, 0L);
+			strQty = typed > 0L ? QuoteFormatter.formatDefault(QuoteColumn.FormatQty, typed) : "";
+		}
+		if (viewHolder8.qtyField != null) {
+			viewHolder8.qtyField.setText(strQty);
+		}
+		if (viewHolder8.lotLabel != null) {
+			viewHolder8.lotLabel.setText(strLot);
 		}
 	}
 

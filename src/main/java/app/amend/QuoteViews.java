@@ -13,7 +13,6 @@ import com.taltelin.mobilecore.uicomponent.wsview.UCOrderQueueView;
 import com.taltelin.mobilecore.uicomponent.wsview.UCTLogTableView;
 import com.taltelin.mobilecore.workspace.info.quotevn.QuoteVNStockDataView;
 
-import app.albetia.hk.ActionClickListener;
 
 /**
  * Holder for the quote screen's views. Every field may be null, and callers check for null before
@@ -46,6 +45,8 @@ public final class QuoteViews {
     public View dividerMiddle;
     public View dividerBottom;
     public TextView askVolLabel;
+    public TextView primaryLabel;
+    public TextView secondaryLabel;
 
     public TextView changeLabel;
     public UCOrderQueueView buyOrderQueue;
@@ -61,7 +62,7 @@ public final class QuoteViews {
      * The listener argument is not stored, and no field is assigned here. All fields start null
      * until something outside this class fills them.
      */
-    public QuoteViews(ActionClickListener listener) {
+    public QuoteViews(Object listener) {
     }
 
     public QuoteViews() {

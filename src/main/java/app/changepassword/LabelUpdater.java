@@ -18,14 +18,14 @@ public class LabelUpdater implements Runnable {
     public void run() {
         // Each view is null-checked, since the owner's views may not be bound yet. The secondary
         // button is always made visible.
-        if (owner.views.headerLabel != null) owner.views.headerLabel.setText(headerText);
-        if (owner.views.primaryButton != null) {
-            ((Button) owner.views.primaryButton).setText(primaryButtonText);
-            ((Button) owner.views.primaryButton).setVisibility(primaryButtonVisibility);
+        if (owner.viewHolder.titleText != null) owner.viewHolder.titleText.setText(headerText);
+        if (owner.viewHolder.backButton != null) {
+            ((Button) owner.viewHolder.backButton).setText(primaryButtonText);
+            ((Button) owner.viewHolder.backButton).setVisibility(primaryButtonVisibility);
         }
-        if (owner.views.secondaryButton != null) {
-            ((Button) owner.views.secondaryButton).setText(secondaryButtonText);
-            ((Button) owner.views.secondaryButton).setVisibility(View.VISIBLE);
+        if (owner.viewHolder.webView != null) {
+            ((Button) owner.viewHolder.webView).setText(secondaryButtonText);
+            ((Button) owner.viewHolder.webView).setVisibility(View.VISIBLE);
         }
     }
 

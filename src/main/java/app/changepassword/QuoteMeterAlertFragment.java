@@ -26,13 +26,11 @@ import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
-import app.layout.EnumSwitchMaps;
-import app.layout.OrderScreen;
+import app.layout.QuoteHost;
 import app.message.Message;
 import app.model2.Quota;
 import app.model4.AppDataKey;
-import app.task2.ActionRunnable;
-import app.task2.DispatchRunnable;
+import app.workspace.WorkspaceFragment;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
 import app.ui2.BrowserViewHolder;
@@ -53,9 +51,9 @@ import java.beans.PropertyChangeListener;
 public class QuoteMeterAlertFragment extends DialogFragment 
     implements View.OnClickListener, PropertyChangeListener, DataObserver
 {
-	public TradeFragment host;
+	public WorkspaceFragment host;
 	
-	public final BrowserViewHolder viewHolder = new BrowserViewHolder(1);
+	public final AlertViews viewHolder = new AlertViews();
 	public AppSettings settings;
 	
 	public TradeSettings quoteModel;
@@ -201,7 +199,7 @@ public class QuoteMeterAlertFragment extends DialogFragment
 			((UCQuoteMeterView)this.viewHolder.titleIcon).refresh();
 		}
 		
-		final Dialog dialog = this.h0;
+		final Dialog dialog = getDialog();
 		if (dialog != null) {
 			// dialogWidth and dialogHeight are already pixels from onCreateView, yet they are converted
 			// again here. The attributes set just below then overwrite width and height with the
@@ -274,11 +272,18 @@ public class QuoteMeterAlertFragment extends DialogFragment
 			case 4: {
 	            if (this.viewHolder != null) {
 	            	final UCQuoteMeterView quoteMeterView = (UCQuoteMeterView)this.viewHolder.titleIcon;
-	            	if (quoteMeterView != null && quoteMeterView.handler != null) {
+	            	if (quoteMeterView != null && quoteMeterView.context != null) {
 	            		// The meter is updated through its own handler and only when that handler
 	            		// exists, meaning the view is attached.
 	            		quoteMeterView.runOnMain(
-	            			new DispatchRunnable(quoteMeterView, 23)
+	            			() -> {
+	            			    // The meter's captions follow the new language.
+	            			    UCQuoteMeterView.setIntText(quoteMeterView, quoteMeterView.views.headerCap, StringResIds.LBL_ACCUMULATED_USAGE);
+	            			    UCQuoteMeterView.setIntText(quoteMeterView, quoteMeterView.views.freeCap, StringResIds.LBL_FREE_LEFT);
+	            			    UCQuoteMeterView.setIntText(quoteMeterView, quoteMeterView.views.freeSub, StringResIds.LBL_MAX_QUOTE);
+	            			    UCQuoteMeterView.setIntText(quoteMeterView, quoteMeterView.views.chargeCap, StringResIds.LBL_CHARGE_USAGE);
+	            			    UCQuoteMeterView.setIntText(quoteMeterView, quoteMeterView.views.chargeSub, StringResIds.LBL_MAX_QUOTE);
+	            			}
 	            		);
 	            	}
 	                
@@ -418,7 +423,7 @@ public class QuoteMeterAlertFragment extends DialogFragment
 			// The text is built here but applied on the UI thread, because refreshState can run
 			// from a property change off the main thread.
 			AppUtils.runOnUiThread(
-				new AlertCallback(
+				new LabelUpdater(
 					this,
 					displayText,
 					leftButtonText,
@@ -459,19 +464,17 @@ public class QuoteMeterAlertFragment extends DialogFragment
 			return;
 		}
 		
-		final OrderScreen callingView = ((OrderScreen)this.host);
+		final WorkspaceFragment callingView = this.host;
 		final Message orderRequest = this.orderRequest;
 		
 		if (sendRequest) {
-			final int[] sendChoices = EnumSwitchMaps.actionSwitchMap;
 			// Action 0 has no slot in the switch map, which is indexed from 1, so it is rejected
 			// before the lookup.
 			if (alertStateAction == 0) {
 				throw null;
 			}
-			final int sendChoice = sendChoices[alertStateAction - 1];
 			
-			AppUtils.runInBackground(new ActionRunnable(callingView, orderRequest, 4), Integer.MIN_VALUE);
+			AppUtils.runInBackground(() -> ((QuoteHost) callingView.listener).sendQuoteRequest(orderRequest), Integer.MIN_VALUE);
 		} else {
 			// When a delayed quote is chosen and no free quotes remain, chargeable quotes are
 			// turned off for the session.
@@ -489,11 +492,10 @@ public class QuoteMeterAlertFragment extends DialogFragment
 				for (int i=0; i < orderRequest.symbols.size(); i++) {
 					final OrderEvent2 event = new OrderEvent2(orderRequest.kind, false);
 					event.account = orderRequest.account;
-					event.side = orderRequest.side;
 					event.quantity = orderRequest.quantity;
 					event.symbol = (String)orderRequest.symbols.get(i);
 					event.pending = true;
-					callingView.submitEvent(event);
+					((QuoteHost) callingView.listener).dispatchResponse(event);
 				}
 			}
 		}

@@ -99,7 +99,8 @@ public class ChartFragment extends WorkspaceFragment implements TooltipBinder, P
         }
     }
 
-    // The payload hook (WorkspaceFragment names it onPayloadChanged); QuoteFragment2 calls it by this name.
+    // The payload hook: WorkspaceFragment.onPayloadChanged (what QuoteFragment2 calls) forwards here.
+    @Override
     public void onDataChanged(Object data, boolean shouldUpdate) {
         if (data instanceof StockQuote) {
             this.pendingInstrument = (StockQuote) data;

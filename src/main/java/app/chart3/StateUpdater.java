@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.taltelin.mobilecore.customctrl.CustEditText;
 
 import app.amend.MelbeLioFragment2;
-import app.melbelio.MelbeLioFragment;
+import app.amend.MelbeLioFragment;
 import app.fields.AppUtils;
 import app.ids.StringResIds;
 import app.orderbook.OrderPanel;

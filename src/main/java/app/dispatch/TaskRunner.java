@@ -283,7 +283,7 @@ public class TaskRunner implements Runnable {
 
             case 19:
                 final HeaderTag ht = (HeaderTag) target;
-                ht.needsUpdate = true;
+                ht.initialized = true;
                 return;
 
             case 20:
@@ -300,14 +300,14 @@ public class TaskRunner implements Runnable {
             case 21:
                 final EquityTicketFragment tFrag2 = (EquityTicketFragment) target;
 
-                final Button upBtn = tFrag2.views.qtyUpButton;
+                final Button upBtn = tFrag2.views.btnQtyUp;
                 if (upBtn != null) {
                     // Both quantity buttons follow the same qtyEditable flag, each skipped when
                     // its view is absent.
                     upBtn.setEnabled(tFrag2.qtyEditable);
                 }
 
-                final Button downBtn = tFrag2.views.qtyDownButton;
+                final Button downBtn = tFrag2.views.btnQtyDown;
                 if (downBtn != null) {
                     downBtn.setEnabled(tFrag2.qtyEditable);
                 }

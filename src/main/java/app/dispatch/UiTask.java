@@ -306,7 +306,7 @@ public class UiTask implements Runnable {
                 OptionsFragment optionsFragment = (OptionsFragment) this.target;
                 // An index of -1 is passed straight to scrollAllTablesTo, which decides what it
                 // means.
-                optionsFragment.scrollAllTablesTo(optionsFragment.viewHolder6.optionTable, 0, -1);
+                optionsFragment.scrollAllTablesTo(null, 0, -1);
                 return;
             case 22:
                 PairDataView customTCUCTextView = (PairDataView) this.target;
@@ -370,15 +370,15 @@ public class UiTask implements Runnable {
                 return;
             case 26:
                 UCChartTLogView customTCUCChartView = (UCChartTLogView) this.target;
-                customTCUCChartView.loadData(customTCUCChartView.chartData);
-                ((UCChartTLogView) this.target).redraw();
+                customTCUCChartView.refresh();
+                ((UCChartTLogView) this.target).invalidate();
                 return;
             case 27:
                 TableBaseView customTableBaseView = (TableBaseView) this.target;
                 // The state is updated and the spinner hidden before reloading, so the reload
                 // starts from a not-loading state.
                 customTableBaseView.loadState = 3;
-                customTableBaseView.loading = false;
+                customTableBaseView.updateFooter(customTableBaseView.loadState);
                 customTableBaseView.views.footer.setVisibility(4);
                 ((TableBaseView) this.target).refreshList();
                 return;

@@ -45,7 +45,7 @@ public final Object target;
                 // On the first tick there is no earlier time, so the clock is not advanced; it
                 // only starts from this tick's time.
                 if(!h_2.isUnset(((AppDelegate)this.target).lastBackgroundTime)) {
-                    ((AppDelegate)this.target).clock.advance(currentDate.getTime() - ((AppDelegate)this.target).lastBackgroundTime.getTime());
+                    ((AppDelegate)this.target).state.shiftSymbolDates(currentDate.getTime() - ((AppDelegate)this.target).lastBackgroundTime.getTime());
                 }
 
                 ((AppDelegate)this.target).lastBackgroundTime = currentDate;
@@ -75,7 +75,7 @@ public final Object target;
             default: {
                 ProfileFragment vf;
                 vf = (ProfileFragment) this.target;
-                 vf.onTimerTick();
+                 vf.updateVersionLabel();
             }
             break;
         }

@@ -19,7 +19,6 @@ import app.equity.ui.DerivativesFragment;
 import app.equity.ui.EquityFragment;
 import app.equity2.EquityUsFragment;
 import app.equity2.QuotePageViews;
-import app.fields.AppUtil;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.options.AskRowHolder;
@@ -27,13 +26,14 @@ import app.options.BidRowHolder;
 import app.options.OptionsFragment;
 import app.futures.hkex.RowViewHolder;
 import app.tradehistory.TradeHistoryFragment;
-import app.indexlist.IndexListFragment;
-import app.indexlist.IndexSelector;
+import app.index.IndexFragment;
+import app.index.IndexPickerView;
 import app.login2.ChangePasswordFragment;
 import app.login2.ForgotPwdFragment;
 import app.login2.DerivativesLoginFragment;
 import app.login2.LoginFragment2;
 import app.trade.LoginListener;
+import app.trade.settings.AppSettings;
 import app.login2.LoginResultListener;
 import app.login2.OtpFragment;
 import app.message.Message;
@@ -125,12 +125,12 @@ public class ClickAction implements View.OnClickListener {
                 PairListAdapter panelListAdapterEus = quoteViews.model;
 
                 if (panelListAdapterEus != null && quoteViews.callback != null) {
-                    ConnectionMonitor cmEus = eusTarget.monitor;
+                    AppSettings cmEus = eusTarget.appSettings;
                     // The extra list columns are shown only when a monitor exists and the session
                     // is not logged in.
                     boolean showQuoteExtra = cmEus != null &&
-                            !cmEus.session
-                                    .isLoggedIn();
+                            !cmEus
+                                    .loggedIn;
                     panelListAdapterEus.showExtra = showQuoteExtra;
                     String code0 = AppUtils.normalizeSymbol(eusTarget.pendingSymbol, Exchange2.None, 1);
                     eusTarget.viewHolder13.model.selectCode(code0);
@@ -142,17 +142,17 @@ public class ClickAction implements View.OnClickListener {
                 rvTarget0.notifyCellAction(view, AppDataKey.Nominal, Integer.MIN_VALUE);
                 break;
             case 8:
-                IndexListFragment eiTarget0 = (IndexListFragment) target;
-                IndexSelector selectorEI = eiTarget0.indexSelector;
+                IndexFragment eiTarget0 = (IndexFragment) target;
+                IndexPickerView selectorEI = eiTarget0.indexPicker;
 
                 // The drop-down opens only when both the selector and its dialog exist.
-                if (selectorEI != null && (DropDownDialog) eiTarget0.pageViews.dropDown != null) {
-                    DropDownDialog dialogEI = (DropDownDialog) eiTarget0.pageViews.dropDown;
-                    selectorEI.setSelectedItem(eiTarget0.selectedIndex);
+                if (selectorEI != null && eiTarget0.indexDialog != null) {
+                    DropDownDialog dialogEI = eiTarget0.indexDialog;
+                    selectorEI.setSelectedItem(eiTarget0.indexType);
                     dialogEI.setSize(280, 75);
-                    dialogEI.setAnchor((Button) eiTarget0.pageViews.selectButton,
+                    dialogEI.setAnchors(eiTarget0.views.rowLayout,
                             2,
-                            AppUtil.getStyle(Boolean.FALSE));
+                            AppUtils.getLayoutContainer(Boolean.FALSE));
                     dialogEI.show();
                 }
                 break;
@@ -243,7 +243,7 @@ public class ClickAction implements View.OnClickListener {
                 TradeHistoryFragment hfTarget6 = (TradeHistoryFragment) target;
                 // Filters are reset to all sides, all statuses and no symbol before reloading, so
                 // the list shows everything.
-                hfTarget6.clearFilters();
+                hfTarget6.dismissDialog();
                 hfTarget6.setSymbolFilter(null);
                 hfTarget6.selectSide(OrderSide.All);
                 hfTarget6.selectStatus(OrderFilter.All);

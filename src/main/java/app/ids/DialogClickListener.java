@@ -33,13 +33,13 @@ public class DialogClickListener implements DialogInterface.OnClickListener {
                 if (dialog instanceof DialogInterface && which == DialogInterface.BUTTON_POSITIVE) {
                     // Shuts the app down before finishing the activity; the task is then sent to
                     // the back instead of being left in front.
-                    act.app.shutdown();
+                    act.app.logout();
                     act.finish();
                     act.moveTaskToBack(true);
                 }
                 break;
             case 1: final WatchlistFragment frag = (WatchlistFragment) target;
-                if (which == DialogInterface.BUTTON_POSITIVE) frag.removeSelectedSymbols();
+                if (which == DialogInterface.BUTTON_POSITIVE) frag.deleteSelected();
                 break;
             default:
                 final TicketFragment vf = (TicketFragment) target;
@@ -50,7 +50,7 @@ public class DialogClickListener implements DialogInterface.OnClickListener {
                         vf.state = 1;
                     break;
                     case DialogInterface.BUTTON_POSITIVE:
-                        vf.validateAndSubmit();
+                        vf.proceedOrder();
                     break;
                 }
         }

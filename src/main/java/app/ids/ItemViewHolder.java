@@ -15,7 +15,7 @@ public class ItemViewHolder
     {
     }
 
-    public ItemViewHolder(ListItemAdapter adapter)
+    public ItemViewHolder(android.widget.BaseAdapter adapter)
     {
     }
 

@@ -29,4 +29,9 @@ public class QuoteViewRefs {
 	public TextView accountIdValue;
 	public Object selectAccountView;
 	public Object layoutPager;
+	/** The title bar of the tablet layout; null where the layout has none. */
+	public Object titleBar;
+	/** The toolbar's back button and bottom line; null where the layout has none. */
+	public Object backButton;
+	public Object bottomLine;
 }

@@ -1,6 +1,7 @@
 package app.ids;
 
 import app.model2.StockQuote;
+import com.taltelin.mobilecore.AppDelegate;
 import app.orderqueue.rows.TradeLogAdapter;
 
 import java.util.Date;
@@ -23,23 +24,23 @@ public class TickTask extends TimerTask {
     public void run() {
         switch (kind) {
             case 0:
-                SummaryScreen summaryScreen = (SummaryScreen) target;
+                AppDelegate summaryScreen = (AppDelegate) target;
                 Date currentDate = android.support.v4.media.session.h_2.currentDate();
                 // The listener is told the elapsed milliseconds only when a previous tick time is
                 // set, so the first tick reports nothing.
-                if (!android.support.v4.media.session.h_2.isUnset(summaryScreen.lastTickTime)) {
-                    long diff = currentDate.getTime() - summaryScreen.lastTickTime.getTime();
-                    summaryScreen.listener.onTimeElapsed(diff);
+                if (!android.support.v4.media.session.h_2.isUnset(summaryScreen.lastBackgroundTime)) {
+                    long diff = currentDate.getTime() - summaryScreen.lastBackgroundTime.getTime();
+                    summaryScreen.state.shiftSymbolDates(diff);
                 }
                 // The last tick time is always moved to now, so the next tick measures from this
                 // one.
-                android.support.v4.media.session.h_2.setDateFrom(summaryScreen.lastTickTime, currentDate, false);
+                android.support.v4.media.session.h_2.setDateFrom(summaryScreen.lastBackgroundTime, currentDate, false);
                 return;
             default:
                 TradeLogAdapter tradeLogAdapter = (TradeLogAdapter) target;
                 // Refreshes only when updates were counted and no load is running; otherwise
                 // pending updates wait for a later tick.
-                if (tradeLogAdapter.lastIndex > 0 && !tradeLogAdapter.loading) {
+                if (tradeLogAdapter.lastIndex > 0 && !(tradeLogAdapter.swipeRefreshLayout != null && tradeLogAdapter.swipeRefreshLayout.isRefreshing())) {
                     tradeLogAdapter.lastIndex = 0;
                     StockQuote stockQuote = tradeLogAdapter.log;
                     if (stockQuote != null) {
@@ -53,7 +54,7 @@ public class TickTask extends TimerTask {
                         }
                         tradeLogAdapter.rowCount = i;
                     }
-                    tradeLogAdapter.refreshRows();
+                    tradeLogAdapter.notifyDataSetChanged();
                     return;
                 }
                 return;

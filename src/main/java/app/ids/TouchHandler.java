@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.taltelin.mobilecore.RootActivity;
 
-import app.ui3.DismissibleDialog;
+import app.ui3.CustomAlertDialog2;
 
 /**
  * Kind 0 passes touches to RootActivity and consumes them; other kinds dismiss a dialog on a tap.
@@ -36,7 +36,7 @@ public class TouchHandler implements View.OnTouchListener {
 	                boolean inBounds = (x > 0) && (x < view.getWidth()) && (y > 0) && (y < view.getHeight());
 					Boolean isTouched = (Boolean) view.getTag();
 	                if (isTouched != null && isTouched && inBounds) {
-	                    DismissibleDialog dlg = (DismissibleDialog)activity;
+	                    CustomAlertDialog2 dlg = (CustomAlertDialog2)activity;
 	                    dlg.dismiss();
 	                    view.performClick();
 	                }

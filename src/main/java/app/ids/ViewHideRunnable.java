@@ -27,7 +27,7 @@ public class ViewHideRunnable implements Runnable {
                 return;
             // 0 is View.VISIBLE.
             default:
-                ((ViewGroup) activity.views.containerView).setVisibility(0);
+                ((ViewGroup) activity.views.centerArea).setVisibility(0);
         }
     }
 }

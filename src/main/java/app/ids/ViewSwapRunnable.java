@@ -40,7 +40,7 @@ public class ViewSwapRunnable implements Runnable {
                 }
                 // The scale reset is queued so it runs after this visibility change.
                 activity.runOnUiThread(new ViewSwapRunnable(activity, 0));
-                activity.settingsPopover.updateContent();
+                activity.settingsPopover.refreshMenu();
                 activity.updateLayoutSizes();
         }
     }

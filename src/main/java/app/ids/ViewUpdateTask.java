@@ -115,7 +115,7 @@ public final class ViewUpdateTask implements Runnable {
                 // While a query runs, query and clear are hidden and retry is shown; once it ends,
                 // the reverse.
                 if (queryButton != null) queryButton.setVisibility((cash.isQuerying) ? View.GONE : View.VISIBLE);
-                ImageButton clearButton = cash.views.clearButton;
+                ImageButton clearButton = cash.viewHolder.queryIconButton;
                 if (clearButton != null) clearButton.setVisibility((cash.isQuerying) ? View.GONE : View.VISIBLE);
                 Button retryButton = cash.views.retryButton;
                 if (retryButton != null) retryButton.setVisibility((cash.isQuerying) ? View.VISIBLE : View.GONE);
@@ -136,16 +136,16 @@ public final class ViewUpdateTask implements Runnable {
             case 10:
                 OrderDetailsFragment me3 = (OrderDetailsFragment) target;
                 OrderKind historical = OrderKind.Historical;
-                TextView clearLabel = me3.views.clearLabel;
+                TextView clearLabel = me3.views.label1;
                 if (clearLabel != null) clearLabel.setEnabled(me3.activeTab != 1);
-                TextView confirmLabel = me3.views.confirmLabel;
+                TextView confirmLabel = me3.views.label2;
                 if (confirmLabel != null) confirmLabel.setEnabled(me3.activeTab != 2);
-                Button confirmButton = me3.views.confirmButton;
+                Button confirmButton = me3.views.actionButton;
                 // Confirm and clear appear only for non-stock accounts, and then only on tab 2 or
                 // for historical orders.
-                if (confirmButton != null) confirmButton.setVisibility((!me3.isStockAccount && (me3.activeTab == 2 || me3.orderKind == historical))? View.VISIBLE : View.GONE);
-                ImageButton detailClearButton = me3.views.clearButton;
-                if (detailClearButton != null) detailClearButton.setVisibility((!me3.isStockAccount && (me3.activeTab == 2 || me3.orderKind == historical))? View.VISIBLE : View.GONE);
+                if (confirmButton != null) confirmButton.setVisibility((!me3.isStockAccount && (me3.activeTab == 2 || me3.subType == historical))? View.VISIBLE : View.GONE);
+                ImageButton detailClearButton = me3.views.iconButton;
+                if (detailClearButton != null) detailClearButton.setVisibility((!me3.isStockAccount && (me3.activeTab == 2 || me3.subType == historical))? View.VISIBLE : View.GONE);
                 break;
             case 11:
                 MarketDetailFragment detail = (MarketDetailFragment) target;

@@ -408,7 +408,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, O
         boolean isChineseVer = this.appSettings.deviceType == 3;
         int resId = AppUtils.getThemeResId(ResourceIds.DRAW_BTN_DEFAULT_BG);
         int resIdInvalid = AppUtils.getThemeColor(ResourceIds.BGCOLOR_SPINNER_HIGHLIGHT);
-        AppUtils.runOnUiThread(new ButtonUpdateTask(this, resId, resIdInvalid, 0), this.activity);
+        AppUtils.runOnUiThread(() -> colorTypeButtons(resId, resIdInvalid), this.activity);
         // Integer.MIN_VALUE marks "no remark"; only indexType ordinals 1 and 2 get one. For
         // example, ordinal 2 gives "(" + LBL_IDX_WORLD_LTD text + ")".
         int resId2 = Integer.MIN_VALUE;
@@ -856,5 +856,39 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, O
             this.lastUpdateDate.setTime(this.tradeSettings.getServerDate().getTime());
         }
         notifyDataChanged(AppUtils.isIndexPath(this.pendingListName));
+    }
+
+    /**
+     * Gives the three type controls the background resource, then colours the one of the selected
+     * index type; both world types share one layout. Runs on the UI thread.
+     */
+    public final void colorTypeButtons(int resId, int color) {
+        if (this.views.buyButton != null) {
+            this.views.buyButton.setBackgroundResource(resId);
+        }
+        if (this.views.sellButton != null) {
+            this.views.sellButton.setBackgroundResource(resId);
+        }
+        if (this.views.rowLayout != null) {
+            this.views.rowLayout.setBackgroundResource(resId);
+        }
+        View selected;
+        switch (this.indexType) {
+            case LOCAL_INDEX:
+                selected = this.views.buyButton;
+                break;
+            case WORLD_INDEX_DELAY:
+            case WORLD_INDEX_LTD:
+                selected = this.views.rowLayout;
+                break;
+            case HSI_INDUSTRY:
+                selected = this.views.sellButton;
+                break;
+            default:
+                return;
+        }
+        if (selected != null) {
+            selected.setBackgroundColor(color);
+        }
     }
 }

@@ -29,7 +29,7 @@ import app.task3.PendingTransFragment;
 import app.dialog.Alignment;
 import app.quote.Derivative;
 import app.rightsub.RightSubConfirmFragment;
-import evnotra.EvnoTraTableView;
+import app.task3.PriceRecordRowView;
 import app.settings.AccountListFragment;
 import app.settings.TradeUserInfoFragment;
 import app.stockholding.PortfolioTableView;
@@ -234,9 +234,9 @@ public class ActionClickListener implements View.OnClickListener {
             case 10:
                 if (AppUtils.isPrimaryAccountReady()) {
                     MelbeLioFragment melbeLioFragment = (MelbeLioFragment) this.target;
-                    int chartOption = MelbeLioFragment.CHART_OPTION;
-                    melbeLioFragment.orderPanel.setVisible(true);
-                    melbeLioFragment.loadPending = true;
+                    int chartOption = MelbeLioFragment.NONE;
+                    melbeLioFragment.appDelegate.showProgress(null, true);
+                    melbeLioFragment.isStarted = true;
                     // The OTP helper is created only once per fragment and is forced into login
                     // mode 3.
                     if (melbeLioFragment.listener2 == null) {
@@ -259,11 +259,11 @@ public class ActionClickListener implements View.OnClickListener {
                     // 1248.
                     int height = fullScreen ? (int) (appSettings.screenHeight * 0.65D) : 430;
 
-                    AppUtils.runOnUiThread(new ButtonUpdateTask(melbeLioFragment, width, height, 1), melbeLioFragment.hostActivity);
+                    AppUtils.runOnUiThread(new ButtonUpdateTask(melbeLioFragment, width, height, 1), melbeLioFragment.activity);
                     ((MelbeLioFragment) this.target).requestSymbolInfo();
                 } else {
                     MelbeLioFragment melbeLioFragment = (MelbeLioFragment) this.target;
-                    int chartOption = MelbeLioFragment.CHART_OPTION;
+                    int chartOption = MelbeLioFragment.NONE;
                     melbeLioFragment.submitAmend();
                 }
                 break;
@@ -307,13 +307,13 @@ public class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 16: {
-                EvnoTraTableView tableView = (EvnoTraTableView) this.target;
+                PriceRecordRowView tableView = (PriceRecordRowView) this.target;
                 // Only image-button clicks with a selected row reach the adapter, sent as the
                 // execute action with the MIN_VALUE sentinel.
-                if (view instanceof ImageButton && tableView.selectedRow != null) {
+                if (view instanceof ImageButton && tableView.record != null) {
                     TableListener listener = tableView.listener;
                     if (listener != null) {
-                        ((BaseTableAdapter) listener).onClick(view, tableView.rowIndex, tableView.colIndex, AppDataKey.BtnExec, Integer.MIN_VALUE);
+                        ((BaseTableAdapter) listener).dispatchCellClick(view, tableView.touchX, tableView.touchY, AppDataKey.BtnExec, Integer.MIN_VALUE);
                     }
                 }
                 break;

@@ -88,7 +88,7 @@ public class PanelFactory {
 			case IndexList:
 				return new app.index.IndexFragment();
 			case Watchlist:
-				return new app.ui.watchlist.WatchlistFragment();
+				return new app.order.list.WatchlistFragment();
 			case PendingTransaction:
 				return new app.task3.PendingTransFragment();
 			case StockSearch:
@@ -141,6 +141,9 @@ public class PanelFactory {
 				return new app.orderbook.OrderMiniFragment();
 			case HistOrderbook:
 				return new app.order.ui.HistoricalOrderBookFragment();
+			case Ticket:
+				// The HK equity ticket; the VN one (app.ticket.TicketFragment) joins when it compiles.
+				return WorkspaceFragment.isHkMarket ? new app.order.view.TicketEquityFragment() : null;
 			case OrderDetails:
 				return new app.order.view2.OrderDetailsFragment();
 			case MelbeLio:

@@ -7,7 +7,7 @@ import com.taltelin.mobilecore.customctrl.CustListView;
 import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
 
 import app.amend.MelbeLioFragment2;
-import app.melbelio.MelbeLioFragment;
+import app.amend.MelbeLioFragment;
 import app.melbelio.CancelOrderView;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
@@ -74,8 +74,9 @@ public class ViewStateTask implements Runnable
 
 			case 2: {
 				MelbeLioFragment target = (MelbeLioFragment) this.target;
-				if (target.viewHolder2.confirmButton != null) {
-					target.viewHolder2.confirmButton.setEnabled(flag);
+				// The confirm button is the amend ticket's, shown in the screen's frame_trade.
+				if (target.presenter != null && target.presenter.viewHolder8.confirmButton != null) {
+					target.presenter.viewHolder8.confirmButton.setEnabled(flag);
 				}
 				break;
 			}

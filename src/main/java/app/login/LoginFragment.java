@@ -161,36 +161,36 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Pro
 			
 		} else if (id == ViewIds.btn_logoutInfoApp) {
 			// 登出快取伺服器
-			this.appService.sessionManager.logoutInfo();
+			this.appService.networkManager.logoutInfoStream(true, true);
 			
 		} else if (id == ViewIds.btn_loginInfoWeb) {
 		} else if (id == ViewIds.btn_logoutInfoWeb) {
 		} else if (id == ViewIds.btn_loginInfoStream) {
 		} else if (id == ViewIds.btn_logoutInfoStream) {
 			// 登出即時推播伺服器
-			this.appService.sessionManager.logoutInfo();
+			this.appService.networkManager.logoutInfoStream(true, true);
 			
 		} else if (id == ViewIds.btn_loginTradeStream) {
 			// 登入即時交易推播
 			String userIdStr = tradeIdField.getText().toString();
 			String passwordStr = tradePasswordField.getText().toString();
 			// The trade id and password read above are not passed to this call.
-			this.appService.sessionManager.loginTradeStream();
+			this.appService.networkManager.tradeConnection.sendLoginStream(0, 0, 0);
 			
 		} else if (id == ViewIds.btn_logoutTradeStream) {
 			// 登出即時交易推播
-			this.appService.sessionManager.logoutTradeStream(false);
+			this.appService.networkManager.tradeConnection.disconnectStream();
 			
 		} else if (id == ViewIds.btn_loginTrade) {
 			// 登入交易伺服器
 			String userIdStr = tradeIdField.getText().toString();
 			String passwordStr = tradePasswordField.getText().toString();
 			// Trade login takes the trade fields, not the info login fields.
-			this.appService.sessionManager.loginTrade(userIdStr, passwordStr, null);
+			this.appService.networkManager.tradeConnection.sendLogin(userIdStr, passwordStr, null, null, 0, null, 0);
 			
 		} else if (id == ViewIds.btn_logoutTrade) {
 			// 登出交易伺服器
-			this.appService.sessionManager.logoutTrade();
+			this.appService.networkManager.resetTradeSession();
 			
 		} else {
 			// 使用者按鈕：清空輸入欄位

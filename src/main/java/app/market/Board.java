@@ -41,7 +41,8 @@ public class Board extends ObserverRegistry {
     public double marginLimit = Double.NaN;
 
     public final ArrayList orderTypes = new ArrayList();
-    public final ArrayList lotSizes = new ArrayList();
+    /** Order type to lot size; added or overwritten per order type, never cleared. */
+    public HashMap lotSizes = new HashMap();
     /** Market code to the most lots one order may have. */
     public final HashMap maxLotsByMarketCode = new HashMap();
     /** Definition (product) code to the exchange code it trades on. */
@@ -95,10 +96,10 @@ public class Board extends ObserverRegistry {
         }
     }
 
-    /** Empties the lot sizes before a new list is read in. */
+    /** Makes sure the lot size map exists before a lot size is put in. */
     public void prepareLotSizes() {
-        synchronized (lotSizes) {
-            lotSizes.clear();
+        if (lotSizes == null) {
+            lotSizes = new HashMap();
         }
     }
 

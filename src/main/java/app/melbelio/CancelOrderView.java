@@ -4,6 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.media.i_2;
+
+import app.fields.RequestFactory;
+import app.message.LedgerUpdate;
+import app.message.TicketRequest;
+import fix.FixMessage;
+import trademodel.TradeMessage;
 import android.support.v4.media.session.h_2;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +23,6 @@ import android.widget.TextView;
 import com.taltelin.mobilecore.customctrl.CustImageButton;
 
 import app.account.Order;
-import app.dispatch.ClickHandler;
 import app.dispatch.UiTask;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
@@ -42,12 +47,12 @@ import app.workspace.WorkspaceFragment;
 
 import fix.RequestType;
 
-import flags.BooleanStateRunnable;
+import app.layout.ViewStateTask;
 
 import app.event.BalanceReport;
 import app.event.OrderEvent2;
 
-import toggles.ToggleStateRunnable;
+import app.equity.ui.ViewUpdateTask;
 
 import trademodel.MessageType;
 
@@ -113,7 +118,7 @@ public class CancelOrderView extends WorkspaceFragment {
       // the bare stock code.
       if (this.order != null) {
          if (!this.isDerivatives() && !this.isStockOptions()) {
-            quoteCode = AppUtils.qualifiedCode(this.order.stockCode, this.order.market, 2);
+            quoteCode = AppUtils.normalizeSymbol(this.order.stockCode, this.order.market, 2);
          } else {
             quoteCode = this.order.stockCode;
          }
@@ -123,7 +128,7 @@ public class CancelOrderView extends WorkspaceFragment {
 
       // The quote is fetched before the old one is dropped. A null code passes straight to
       // getQuote.
-      StockQuote newQuote = this.quoteStore.getQuote(quoteCode, true);
+      StockQuote newQuote = this.tradeSettings.getQuote(quoteCode, true);
       if (this.quote != null) {
          this.quote.removeKey(this);
          this.quote = null;
@@ -158,7 +163,7 @@ public class CancelOrderView extends WorkspaceFragment {
       if (order != null && !key.equals(AppDataKey.None)) {
          switch (key.ordinal()) {
             case 180: {
-               String priceText = AppUtils.hasLimitPrice(order.orderType)
+               String priceText = AppUtils.isPricedOrderType(order.orderType)
                   ? QuoteFormatter.formatDefault(QuoteColumn.FormatPrice, Double.valueOf(order.price))
                   : AppUtils.getStringRes(StringResIds.LBL_MARKET_PRICE);
                this.setTextLater(this.views.price1Value, priceText);
@@ -167,7 +172,7 @@ public class CancelOrderView extends WorkspaceFragment {
             case 198:
                if (this.quote == null) {
                   // The exchange comes from the order only while no quote is bound.
-                  this.setStyledTextLater(this.views.exchangeLabel, QuoteFormatter.marketName(order.market), StyleType.Exchange, order.market);
+                  this.setStyledText(this.views.exchangeLabel, QuoteFormatter.marketName(order.market), StyleType.Exchange, order.market);
                }
                break;
             case 478:
@@ -175,7 +180,7 @@ public class CancelOrderView extends WorkspaceFragment {
                break;
             case 480: {
                boolean isBuy = order.bsType == OrderSide.Buy;
-               AppUtils.runOnUiThread(new BooleanStateRunnable(this, isBuy, 3), AppBaseDelegate.currentActivity);
+               AppUtils.runOnUiThread(new ViewStateTask(this, isBuy, 3), AppBaseDelegate.currentActivity);
                break;
             }
             case 490:
@@ -189,7 +194,7 @@ public class CancelOrderView extends WorkspaceFragment {
                break;
             }
             case 496:
-               AppUtils.runOnUiThread(new ToggleStateRunnable(this, order.allowAmendOrCancel, 1), AppBaseDelegate.currentActivity);
+               AppUtils.runOnUiThread(new ViewUpdateTask(this, order.allowAmendOrCancel, 1), AppBaseDelegate.currentActivity);
                break;
             case 519: {
                String qtyCaption = AppUtils.getStringRes(!this.isDerivatives() && !this.isStockOptions()
@@ -215,9 +220,9 @@ public class CancelOrderView extends WorkspaceFragment {
                String orderType = order.orderType;
                String typeText;
                if (!this.isDerivatives() && !this.isStockOptions()) {
-                  typeText = this.refData.orderTypeName(orderType, this.appSettings.language);
+                  typeText = QuoteFormatter.orderTypeName(orderType, this.appSettings.language);
                } else {
-                  typeText = QuoteFormatter.derivOrderTypeName(orderType);
+                  typeText = QuoteFormatter.orderPriceLabel((short) 1, orderType);
                }
 
                // A blank order-type name is shown as the limit-order label.
@@ -270,11 +275,11 @@ public class CancelOrderView extends WorkspaceFragment {
             String name = quote.longName.getString(this.appSettings.language);
             if (i_2.G(name)) {
                if (this.isDerivatives()) {
-                  name = this.refData.derivativeName(quote.code, this.appSettings.language);
+                  name = this.tradeSettings.getFormattedName(quote.code, this.appSettings.language);
                } else if (this.isStockOptions()) {
-                  name = this.refData.stockOptionName(quote.code, this.appSettings.language);
+                  name = this.tradeSettings.getStockName(quote.code, this.appSettings.language);
                } else {
-                  name = this.refData.stockName(quote.code, this.appSettings.language);
+                  name = this.tradeSettings.getDisplayName(quote.code, this.appSettings.language, false);
                }
             }
 
@@ -350,7 +355,7 @@ public class CancelOrderView extends WorkspaceFragment {
     * message counts as a CancelOrder request whatever its own requestType says.
     */
    @Override
-   public void onAfterResult(OrderEvent2 event) {
+   public void onResponse(OrderEvent2 event) {
       // The cast assumes every event here is a BalanceReport; any other type throws.
       BalanceReport report = (BalanceReport)event;
       if (report != null) {
@@ -386,7 +391,7 @@ public class CancelOrderView extends WorkspaceFragment {
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(LayoutRes.tc_cancel_order_view_ctrl, container, false);
-      this.rootHolder.rootView = (ViewGroup)view;
+      this.viewHolder.rootView = (ViewGroup)view;
       this.views.titleLabel = (TextView)view.findViewById(ViewIds.lbl_Title);
       this.views.titleTopImage = (ImageView)view.findViewById(ViewIds.imgTitleTop);
       this.views.titleView = (RelativeLayout)view.findViewById(ViewIds.viewTitle);
@@ -396,6 +401,7 @@ public class CancelOrderView extends WorkspaceFragment {
       this.views.symbolLabel = (TextView)view.findViewById(ViewIds.lbl_Symbol);
       this.views.exchangeLabel = (TextView)view.findViewById(ViewIds.lbl_Exchg);
       this.views.confirmButton = (Button)view.findViewById(ViewIds.btn_Confirm);
+      this.views.submitButton = this.views.confirmButton;
       // Caption lookups whose results are discarded; the captions keep their layout text.
       view.findViewById(ViewIds.lblCap_Status);
       this.views.statusValue = (TextView)view.findViewById(ViewIds.lblVal_Status);
@@ -459,7 +465,7 @@ public class CancelOrderView extends WorkspaceFragment {
       }
 
       if (!i_2.G(this.pendingCode) && this.order == null) {
-         this.bindOrder(this.orderStore.findOrder(this.pendingCode, false, this.isDerivatives(), this.isStockOptions()));
+         this.bindOrder(this.tradingCache.getOrder(this.pendingCode, false, this.isDerivatives(), this.isStockOptions()));
       }
 
    }
@@ -482,7 +488,7 @@ public class CancelOrderView extends WorkspaceFragment {
    @Override
    public void onThemeChanged(ThemeColor theme) {
       super.onThemeChanged(theme);
-      ViewGroup root = (ViewGroup)this.rootHolder.rootView;
+      ViewGroup root = (ViewGroup)this.viewHolder.rootView;
       if (root != null) {
          root.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
       }
@@ -528,14 +534,14 @@ public class CancelOrderView extends WorkspaceFragment {
       }
 
       if (this.views.confirmButton != null) {
-         this.views.confirmButton.setOnClickListener(new ClickHandler(this, 16));
+         this.views.confirmButton.setOnClickListener(v -> this.submitCancel());
       }
 
    }
 
    @Override
    public void setPayload(Object payload) {
-      this.onDataChanged(payload, false);
+      this.onPayloadChanged(payload, false);
    }
 
    /**
@@ -543,17 +549,54 @@ public class CancelOrderView extends WorkspaceFragment {
     * true. An Order payload binds directly; any other type is ignored.
     */
    @Override
-   public void onDataChanged(Object payload, boolean load) {
+   public void onPayloadChanged(Object payload, boolean load) {
       if (payload != null) {
          if (payload instanceof String) {
             this.pendingCode = (String)payload;
             if (load) {
-               this.bindOrder(this.orderStore.findOrder((String)payload, false, this.isDerivatives(), this.isStockOptions()));
+               this.bindOrder(this.tradingCache.getOrder((String)payload, false, this.isDerivatives(), this.isStockOptions()));
             }
          } else if (payload instanceof Order) {
             this.bindOrder((Order)payload);
          }
 
+      }
+   }
+
+   /**
+    * Confirm: sends the cancel of the bound order, as a trade message for derivatives and stock
+    * options and as a FIX cancel otherwise; the reply arrives in onResponse. Nothing is sent for an
+    * order that may not be cancelled.
+    */
+   public final void submitCancel() {
+      Order target = this.order;
+      if (target == null || !target.allowAmendOrCancel) {
+         return;
+      }
+      boolean sent = false;
+      this.setOverlayState(true);
+      if (this.isDerivatives() || this.isStockOptions()) {
+         TradeMessage message = i_2.p(target.clientId, target.symbolRoot, this.tradeSettings.needTradePin ? this.tradeSettings.tradePin : null);
+         if (message != null) {
+            TicketRequest request = new TicketRequest(target.clientId);
+            request.orderId = target.key;
+            request.orderRef = target.orderRef;
+            this.requestTradeOrder(message, request);
+            sent = true;
+         }
+      } else {
+         FixMessage message = RequestFactory.buildCancelOrder(target.clientId, target.key, target.market, this.tradeSettings.needTradePin,
+               this.tradeSettings.tradePin, null);
+         if (message != null) {
+            LedgerUpdate request = new LedgerUpdate(target.clientId);
+            request.orderId = target.key;
+            request.orderRef = target.orderRef;
+            this.requestInfoQuote(message, request);
+            sent = true;
+         }
+      }
+      if (!sent) {
+         this.setOverlayState(false);
       }
    }
 

@@ -1605,6 +1605,31 @@ public class StockQuote extends ObserverRegistry {
 		}
 	}
 
+	/** The estimate's net change as the server sends it (FieldId AFE_EST_CHG). */
+	public void setAfeEstChg(double value) {
+		if (afeEstNetChg != value) {
+			afeEstNetChg = value;
+			dispatch(AppDataKey.AFEEstNetChg);
+		}
+	}
+
+	/** The estimate's change from its previous value as the server sends it. */
+	public void afeEstPrevChg(double value) {
+		if (afeEstPrevChg != value) {
+			afeEstPrevChg = value;
+			dispatch(AppDataKey.AFEEstPrevChg);
+		}
+	}
+
+	/** The estimate's percent change as the server writes it ("1.25" or "1.25%"); unparsable text is NaN. */
+	public void setAfeEstPctChg(String text) {
+		double value = app.util.DataUtils.parseDoubleLenient(app.util.DataUtils.trimTrailing(text, "%"), Double.NaN, true);
+		if (afeEstPctChg != value) {
+			afeEstPctChg = value;
+			dispatch(AppDataKey.AFEEstPctChg);
+		}
+	}
+
 	public void setAfeFundFlow(double value) {
 		if (afeFundFlow != value) {
 			afeFundFlow = value;

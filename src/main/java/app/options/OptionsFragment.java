@@ -36,7 +36,6 @@ import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.lang.Language;
 import app.listeners.OptionsClickListener;
-import app.listeners.TableViewListener;
 import app.message.Message;
 import app.messages.SubscriptionMessage;
 import app.message.TicketRequest;
@@ -64,7 +63,7 @@ import app.ui.updates.SeriesComparator;
 import app.ui2.FragmentCallbacks;
 import app.ui2.SectionAdapter;
 import app.ui3.DropDownDialog;
-import app.ui3.ObservableRecord;
+import app.ui3.ObserverRegistry;
 import app.workspace.WorkspaceFragment;
 
 import java.util.ArrayList;
@@ -73,9 +72,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Locale;
 
-import ui.UiListener;
 
-public class OptionsFragment extends WorkspaceFragment implements TableViewListener, FragmentCallbacks, UiListener, SelectionHost {
+public class OptionsFragment extends WorkspaceFragment implements FragmentCallbacks, SelectionHost {
 	public static final int DEFAULT_MODE = 0;
 
 	public DoubleSelector doubleSelector;
@@ -176,7 +174,7 @@ public class OptionsFragment extends WorkspaceFragment implements TableViewListe
 		}
 		
 		//Release the previous quote
-		ObservableRecord previousQuote = this.currentQuote;
+		ObserverRegistry previousQuote = this.currentQuote;
 		if (previousQuote != null) {
 			previousQuote.removeKey(this);
 			this.currentQuote = null;
@@ -351,7 +349,7 @@ public class OptionsFragment extends WorkspaceFragment implements TableViewListe
 
 	//----------------------------
 	@Override	
-	public void syncScrollOffset(FrameLayout view, int xPos, int yPos, Boolean sync) {
+	public void onScrollOffsetChanged(FrameLayout view, int xPos, int yPos, Boolean sync) {
 		/* Sync all scroll positions */
 		if (view != viewHolder6.tableBid) {
 			this.viewHolder6.tableBid.scrollToRow(yPos);
@@ -544,7 +542,7 @@ public class OptionsFragment extends WorkspaceFragment implements TableViewListe
 
 	//----------------------------------------------------------------------------------------------------------
 	@Override
-	public void onTableRowClick(View parent, int rowIdx, int columnId) {
+	public void onRowSelected(View parent, int rowIdx, int columnId) {
 		// columnId is used as the strike index. An index outside the list gives NaN, which matches
 		// no ladder entry.
 		double strike = columnId < this.strikeList.size() ? this.strikeList.get(columnId) : Double.NaN;
@@ -577,7 +575,6 @@ public class OptionsFragment extends WorkspaceFragment implements TableViewListe
 	}
 
 	//-------------------------------------------------------------------------------------------------
-	@Override
 	public void setBusy(boolean isBusy) {
 		// loadDepth counts nested busy calls, so the screen stays busy until every setBusy(true)
 		// has been matched by a setBusy(false). Each quote batch in subscribeQuotes and the
@@ -592,7 +589,7 @@ public class OptionsFragment extends WorkspaceFragment implements TableViewListe
 			if (viewHolder6.tableAsk != null) viewHolder6.tableAsk.setContentPosition(middleIndex, false);
 		}
 		// The base class only sees a busy flag, so any non-zero depth counts as busy.
-		super.setBusy(this.loadDepth != 0);
+		super.setOverlayState(this.loadDepth != 0);
 	}
 
 	//-------------------------------------
@@ -673,7 +670,7 @@ public class OptionsFragment extends WorkspaceFragment implements TableViewListe
 
 	//-------------------------------------
 	@Override
-	public void onEvent(Language language) {		
+	public void onLanguageChanged(Language language) {		
 		this.updateTitleWidth();
 		
 		if (doubleSelector != null) doubleSelector.onEventRefresh(language);
@@ -687,7 +684,7 @@ public class OptionsFragment extends WorkspaceFragment implements TableViewListe
 
 	//-------------------------------------
 	@Override
-	public void adjustLayout() {
+	public void onReady() {
 		int panelId = 0;
 		
 		if (viewHolder6.viewPanel != null) {
@@ -762,8 +759,8 @@ public class OptionsFragment extends WorkspaceFragment implements TableViewListe
 
 	//-------------------------------------
 	@Override
-	public void onFieldUpdated(ObservableRecord record, AppDataKey key) {
-		super.onFieldUpdated(record, key);
+	public void onDataChanged(ObserverRegistry record, AppDataKey key) {
+		super.onDataChanged(record, key);
 		
 		if (record instanceof StockQuote) {
 			updateField(key, (StockQuote) record);
@@ -913,7 +910,7 @@ public class OptionsFragment extends WorkspaceFragment implements TableViewListe
 
 	//-------------------------------------
 	@Override
-	public void onItemSelected(View parent, int rowId, int columnId) {}
+	public void onRowMoved(View parent, int rowId, int columnId) {}
 
 	//-------------------------------------
 	@Override
@@ -924,15 +921,14 @@ public class OptionsFragment extends WorkspaceFragment implements TableViewListe
 
 	//-------------------------------------
 	@Override
-	public void onHeaderClick(View parent, int rowId, int columnId, AppDataKey key, int sortOrder) {}
+	public void onCellClick(View parent, int rowId, int columnId, AppDataKey key, int sortOrder) {}
 	
 	//-------------------------------------
-	@Override
 	public void onRefreshDone() {}
 
 	//-------------------------------------
 	@Override
-	public void onLoginChanged(boolean isLoggedIn) { 
+	public void onInfoConnectionChanged(boolean isLoggedIn) { 
 		// A login change drops all symbols and any pending list.
 		this.clearSymbols();
 		this.pendingListName = null;
@@ -940,10 +936,10 @@ public class OptionsFragment extends WorkspaceFragment implements TableViewListe
 
 	//-------------------------------------
 	@Override
-	public void onRequestResult(OrderEvent2 result) {
+	public void onResponse(OrderEvent2 result) {
 		final BalanceReport data = (BalanceReport) result;
 		
-		if (data != null && data.eventType.ordinal() == 30) {
+		if (data != null && data.eventType == 30) {
 			if (AppUtils.isSameStock(data.listName, defaultListName)) {
 				// Only event type 30 is handled. A matching default list is kept as pending only
 				// when it succeeded. Every such event releases one busy level.
@@ -957,10 +953,9 @@ public class OptionsFragment extends WorkspaceFragment implements TableViewListe
 	
 	//-------------------------------------
 	@Override
-	public void onCleared() {}
+	public void onLoadMore() {}
 
 	//-------------------------------------
-	@Override
 	public void onIndexedClick(View view, int adapterId) {
 		final TradeActivity parent = appDelegate.activeController;
 		
@@ -1003,5 +998,5 @@ public class OptionsFragment extends WorkspaceFragment implements TableViewListe
 
 	//---------------------------------
 	@Override
-	public void onPageSelected(FrameLayout view, int groupId) {}
+	public void onScrollIdle(FrameLayout view, int groupId) {}
 }

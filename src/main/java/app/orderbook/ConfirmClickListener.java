@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import app.fields.AppUtils;
 import app.account.Order;
-import app.chart3.StateUpdater;
 
 public class ConfirmClickListener implements DialogInterface.OnClickListener {
 	public final OrderBookFragment owner;
@@ -17,14 +16,12 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// -1 is the dialog's positive button; any other button does nothing.
 		if (which == -1) {
-			owner.overlayVisible = true;
-			AppUtils.runOnUiThread(new StateUpdater(owner, true, 3), owner.activity);
+			owner.setOverlayState(true);
 			boolean opened = owner.tryOpenOrderDetail(order);
 			// When the detail cannot be opened, the loading state set above is cleared again, so
 			// the indicator does not stay on.
 			if (!opened) {
-				owner.overlayVisible = false;
-				AppUtils.runOnUiThread(new StateUpdater(owner, false, 3), owner.activity);
+				owner.setOverlayState(false);
 			}
 		}
 	}

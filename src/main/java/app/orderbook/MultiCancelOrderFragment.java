@@ -39,17 +39,22 @@ import app.account.Order;
 import app.fields.AppUtils;
 import app.velnotor.RowComparator;
 import app.lang.Language;
-import app.layout.ViewStateTask;
 import app.event.BalanceReport;
 import app.event.OrderEvent2;
-import app.albetia.hk.ActionClickListener;
 import app.dialog.Alignment;
 import app.dialog.PopoverFragment;
-import app.trade.UiUpdateTask;
 import app.trade.settings.TradeSettings;
 import app.workspace.WorkspaceFragment;
 
 import java.util.ArrayList;
+
+import fix.DataType;
+import fix.FieldId;
+import fix.FixMessage;
+import fix.RecordGroup;
+import fix.RequestType;
+import fix.ValueStore;
+import app.message.LedgerUpdate;
 import java.util.Collections;
 import java.util.Objects;
 
@@ -64,7 +69,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 	public static final int		DEFAULT_FLAG;
 	public ChartHost			presenter = null;
 	/* UI elements */
-	public final TripleHolder	viewHolder15 = new TripleHolder((ActionClickListener) null);
+	public final TripleHolder	viewHolder15 = new TripleHolder();
 	/**
 	 * Order ids (String) to show, in display order. Each access locks on this list because payload
 	 * delivery, sorting and teardown all change it.
@@ -160,8 +165,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 		if ((fld != AppDataKey.None) && (info != null)) {
 			if (fld.ordinal() == 65) {
 				final boolean reqPIN = tradeSettings.needTradePin;
-				AppUtils.runOnUiThread(new ViewStateTask(this, reqPIN,
-					6), activity);
+				AppUtils.runOnUiThread(() -> applyPinState(reqPIN), activity);
 			}
 		} /* END if (fld != None) */
 	}
@@ -200,8 +204,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 		} /* END if (inputPin != null) */
 		final CustButton btnConfirm = (CustButton)viewHolder15.secondSlot;
 		if (btnConfirm != null) {
-			btnConfirm.setOnClickListener(new ActionClickListener(
-				this, 0xA));
+			btnConfirm.setOnClickListener(v -> submitCancel());
 		} /* END if (btnConfirm != null) */		
 		/* tableContent: table/list view control */
 		if(tableView != null) {
@@ -248,6 +251,77 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 		}
 	}
 
+	/** The PIN field shows only while a trading PIN is needed; its text is reset to the stored PIN. */
+	public final void applyPinState(boolean needPin) {
+		if (viewHolder15.firstSlot != null) {
+			((CustEditText) viewHolder15.firstSlot).setVisibility(needPin ? View.VISIBLE : View.INVISIBLE);
+		}
+		setPinText(pin);
+	}
+
+	/**
+	 * Confirm: with a PIN needed and none entered the PIN field is flagged and nothing is sent.
+	 * Otherwise every selected open order of the order book is locked and one multi-cancel request
+	 * goes out for them; the order book redraws so the pending marks show at once.
+	 */
+	public final void submitCancel() {
+		setOverlayState(true);
+		final boolean missingPin = tradeSettings.needTradePin && i_2.G(pin);
+		AppUtils.runOnUiThread(new EditTextStateUpdater(this, (CustEditText) viewHolder15.firstSlot, missingPin, StringResIds.LBL_PIN), activity);
+		if (missingPin || presenter == null) {
+			setOverlayState(false);
+			return;
+		}
+		final OrderBookFragment orderBook = (OrderBookFragment) presenter;
+		final ArrayList<String> selectedIds = orderBook.selectedOrderIds;
+		if (selectedIds == null || selectedIds.size() == 0) {
+			setOverlayState(false);
+			return;
+		}
+		String clientId = tradeSettings.clientId;
+		if (i_2.G(clientId)) {
+			clientId = "";
+		}
+		final RecordGroup orderGroup = new RecordGroup(DataType.ORDER);
+		int count = 0;
+		synchronized (orderBook.openOrders) {
+			for (Order order : orderBook.openOrders) {
+				// Only open orders that are selected and still cancellable are sent.
+				if (order != null && selectedIds.contains(order.key) && order.allowAmendOrCancel) {
+					order.setLocked(true);
+					ValueStore values = new ValueStore();
+					values.putString(FieldId.REF_SEQ_NUM, order.key);
+					values.putString(FieldId.CLIENT_ID, order.clientId);
+					values.putString(FieldId.PHONE_OR_PAPER, "I");
+					orderGroup.addItem(values, false);
+					count++;
+				}
+			}
+		}
+		if (count > 0) {
+			ValueStore header = new ValueStore();
+			header.putString(FieldId.CLIENT_ID, clientId);
+			if (tradeSettings.needTradePin && !i_2.G(pin)) {
+				header.putString(FieldId.TRADE_PWD, pin);
+			}
+			// The one-time password goes in only for the VN region outside demo and guest mode.
+			if (isVnMarket && !tradeSettings.demoMode && !tradeSettings.guestMode && !i_2.G(tradeSettings.otpCode)) {
+				header.putString(FieldId.ONE_TIME_PASSWORD, tradeSettings.otpCode);
+				header.putString(FieldId.KEEP_OTP_FLG, tradeSettings.keepOtpFlag ? "T" : "F");
+			}
+			RecordGroup headerGroup = new RecordGroup(DataType.DEFAULT);
+			headerGroup.addItem(header, false);
+			// The header group must come before the order group.
+			FixMessage request = new FixMessage(RequestType.MultiCancelOrder);
+			request.entries.add(headerGroup);
+			request.entries.add(orderGroup);
+			requestInfoQuote(request, new LedgerUpdate(clientId));
+		} else {
+			setOverlayState(false);
+		}
+		orderBook.refreshRows();
+	}
+
 	public final void setPinText(String text) {
 		// A null value is shown as an empty field.
 		text = (null == text) ? "" : text;
@@ -269,8 +343,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 		// Paired with removeListener in onLeaveHandled. That removal runs from onDestroyView.
 		tradeSettings.register(this, AppDataKey.IsNeedTradePIN);
 		boolean requirePIN = tradeSettings.needTradePin;
-		AppUtils.runOnUiThread(new ViewStateTask(this, requirePIN,
-			6), activity);
+		AppUtils.runOnUiThread(() -> applyPinState(requirePIN), activity);
 		final AppDataKey orderBy =
 			(tableView != null) ? tableView.sortKey : AppDataKey.None;
 		final SortOrder order =
@@ -281,8 +354,8 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 		if (tableAdapter != null) {
 			tableAdapter.sortOrder = order;
 			tableAdapter.sortColumn = orderBy;
-			AppUtils.runOnUiThread(new UiUpdateTask(tableAdapter,
-				orderIds, 14), tableAdapter.activity);
+			final OrderListAdapter adapter = tableAdapter;
+			AppUtils.runOnUiThread(() -> adapter.replaceKeys(orderIds), adapter.activity);
 		} /* END if (tableAdapter != null) */
 	}
 
@@ -305,8 +378,8 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 				(tableView != null) ? tableView.sortOrder : SortOrder.None;
 			tableAdapter.sortOrder = orderBy2;
 			tableAdapter.sortColumn = sortBy;
-			AppUtils.runOnUiThread(new UiUpdateTask(tableAdapter,
-				orderIds, 14), tableAdapter.activity);
+			final OrderListAdapter adapter = tableAdapter;
+			AppUtils.runOnUiThread(() -> adapter.replaceKeys(orderIds), adapter.activity);
 		}
 	}
 

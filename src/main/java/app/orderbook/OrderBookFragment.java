@@ -8,6 +8,7 @@ import android.support.v4.media.session.h_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -17,14 +18,12 @@ import androidx.fragment.app.e2_2;
 import app.account.Order;
 import app.changepassword.OnCredentialsListener;
 import app.changepassword.OneTimePasswordFragment;
-import app.chart2.DispatchRunnable;
 import app.config2.DialogHelper;
 import app.dialog.Alignment;
 import app.event.BalanceReport;
 import app.event.OrderEvent2;
 import app.fields.AppUtils;
 import app.fields.RequestFactory;
-import app.velnotor.ActionClickListener;
 import app.lang.Language;
 import app.model2.StockQuote;
 import app.model4.AppDataKey;
@@ -36,7 +35,6 @@ import app.model4.ScreenType2;
 import app.model4.SortOrder;
 import app.model4.ThemeColor;
 import app.news.ui.StoryComparator;
-import app.order.list.ClickRouter;
 import app.order.view2.OrderDetailsFragment;
 import app.order.view2.RowActionListener;
 import app.quote2.ViewRefs;
@@ -51,7 +49,6 @@ import app.ids.ViewIds;
 import app.table.ui.CellStyle;
 import app.table.ui.CellStyleList;
 import app.table.ui.TableCallback;
-import app.touch.ClickDispatcher;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
 import app.trade.settings.TradingCache;
@@ -104,7 +101,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
     public static CellStyleList selectionLayoutCopy = null;
     public static final CellStyleList summaryLayout = new CellStyleList();
     public static final CellStyleList fullDetailLayout = new CellStyleList();
-    public final ViewRefs headerViews = new ViewRefs((ClickRouter) null);
+    public final ViewRefs headerViews = new ViewRefs();
     public TableBaseView tableView = null;
     public OrderListAdapter2 tableAdapter = null;
     public View footerView = null;
@@ -304,7 +301,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
     public void onResume() {
         super.onResume();
         int footerHeight = AppUtils.getFooterHeight(this.displayMode);
-        AppUtils.runOnUiThread(new DispatchRunnable(this, footerHeight, 7), this.activity);
+        AppUtils.runOnUiThread(() -> this.applyFooterHeight(footerHeight), this.activity);
     }
 
     /**
@@ -373,17 +370,45 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
             // The multi-cancel button starts hidden. The click listener is still attached so the
             // button works once it is shown.
             multiCancelButton.setVisibility(View.GONE);
-            ((CustImageButton) this.headerViews.compositeCtrl).setOnClickListener(new ClickRouter(this, 14));
+            ((CustImageButton) this.headerViews.compositeCtrl).setOnClickListener(v -> {
+                // Any selection is dropped before the table switches to multi-select.
+                if (this.selectedOrderIds.size() > 0) {
+                    this.selectedOrderIds.clear();
+                }
+                this.setViewMode(2);
+            });
         }
 
         ImageButton checkAllButton = (ImageButton) this.headerViews.orderQueueView;
         if (checkAllButton != null) {
-            checkAllButton.setOnClickListener(new ActionClickListener(this, 18));
+            checkAllButton.setOnClickListener(v -> {
+                // With every checkable order selected the click clears the selection; otherwise
+                // it selects them all.
+                synchronized (this.selectedOrderIds) {
+                    ArrayList<Order> checkedOrders = this.getCheckedOrders();
+                    boolean selectAll = this.selectedOrderIds.size() != checkedOrders.size();
+                    this.selectedOrderIds.clear();
+                    if (selectAll) {
+                        for (Order o : checkedOrders) {
+                            this.selectedOrderIds.add(o.key);
+                        }
+                    }
+                }
+                this.refreshSelection();
+            });
         }
 
         ImageButton confirmButton = (ImageButton) this.headerViews.frameView;
         if (confirmButton != null) {
-            confirmButton.setOnClickListener(new ClickDispatcher(this, 28));
+            confirmButton.setOnClickListener(v -> {
+                // Back to the normal list; the selected orders go to the multi-cancel popup.
+                this.setViewMode(1);
+                if (this.selectedOrderIds.size() > 0 && this.multiCancelDialog != null) {
+                    this.multiCancelDialog.setPayload(this.selectedOrderIds);
+                    int dialogHeight = this.appSettings.deviceType == 3 ? 500 : 1050;
+                    this.openPopoverFragment2(this.multiCancelDialog, null, 650, dialogHeight, Alignment.None, true);
+                }
+            });
         }
 
         ImageButton cancelButton = (ImageButton) this.headerViews.tagView;
@@ -638,6 +663,16 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
      * Pushes the fragment's selected ids into the adapter's own list, then redraws and updates the
      * selection header.
      */
+    /** The list footer takes the given height while it is visible, and 0 otherwise. */
+    public final void applyFooterHeight(int value) {
+        if (this.footerView != null) {
+            ViewGroup.LayoutParams currentParams = this.footerView.getLayoutParams();
+            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(currentParams.width, currentParams.height);
+            layoutParams.height = this.isFooterVisible() ? value : 0;
+            this.footerView.setLayoutParams(layoutParams);
+        }
+    }
+
     public final void refreshSelection() {
         if (this.tableAdapter != null) {
             ArrayList<String> s = this.selectedOrderIds;
@@ -822,7 +857,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
             this.tableView.setAdapterEnabled(true);
         }
         int footerH = AppUtils.getFooterHeight(this.displayMode);
-        AppUtils.runOnUiThread(new DispatchRunnable(this, footerH, 7), this.activity);
+        AppUtils.runOnUiThread(() -> this.applyFooterHeight(footerH), this.activity);
         // pendingSymbol must be set before futuresMode is derived, because both come from the same
         // client id.
         this.futuresMode = AppUtils.isFutures(this.pendingSymbol = this.tradeSettings.clientId);

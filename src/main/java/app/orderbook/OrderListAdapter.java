@@ -28,6 +28,17 @@ public class OrderListAdapter extends BaseTableAdapter {
 		showDetails = layoutUnits.region != Region.VN || layoutUnits.deviceType != 3;
 	}
 
+	/** Shows the given order keys in this order; the key list is changed under its own lock. */
+	public void replaceKeys(ArrayList keys) {
+		synchronized (orderKeys) {
+			orderKeys.clear();
+			if (keys != null && keys.size() > 0) {
+				orderKeys.addAll(keys);
+			}
+		}
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int sectionCount() {
 		return 1;

@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import app.account.Order;
 import app.fields.AppUtils;
-import app.layout.ViewStateTask;
 import app.model2.StockQuote;
 import app.model4.Exchange2;
 import app.model4.Region;
@@ -111,7 +110,9 @@ public class OrderListAdapter2 extends BaseTableAdapter {
 		// The check state is posted to the UI thread only when it differs from the row's current
 		// state, which avoids redundant redraws.
 		if (row.checked != selected) {
-			AppUtils.runOnUiThread(new ViewStateTask(row, selected, 0x7),
+			final OrderPanel checkedRow = row;
+			final boolean checkedState = selected;
+			AppUtils.runOnUiThread(() -> checkedRow.setChecked(checkedState),
 				row.activity);
 		}
 		return convertView;

@@ -26,7 +26,6 @@ import app.ids.ViewIds;
 import app.lang.Language;
 import app.model2.StockQuote;
 import app.fields.PriceColorizer;
-import app.ui.watchlist.UiUpdateTask;
 import app.ui3.ObserverRegistry;
 import app.workspace.WorkspaceFragment;
 
@@ -258,7 +257,10 @@ public class OrderMiniFragment extends WorkspaceFragment {
 			int qtyColor = AppUtils.getThemeColor(filledByQtyOnly ? ResourceIds.FGCOLOR_TEXT_DEF_BLACK : ResourceIds.FGCOLOR_TEXT_DEF_DGRAY);
 			
 			this.setViewText((TextView) this.views.lblQty, qtyStr);
-			AppUtils.runOnUiThread(new UiUpdateTask(this, qtyColor, 3), activity);
+			AppUtils.runOnUiThread(() -> {
+				this.setViewTextColor((TextView) this.views.lblNominal, qtyColor);
+				this.setViewTextColor((TextView) this.views.lblQty, qtyColor);
+			}, activity);
 			break;
 		}
 			

@@ -9,8 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.account.Order;
-import app.chart2.DispatchRunnable;
-import app.chart3.StateUpdater;
 import app.fields.PriceColorizer;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
@@ -19,8 +17,6 @@ import app.fields.StyleType;
 import app.ids.DrawableIds;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
-import app.ids.ViewStateTask;
-import app.layout.ViewActionTask;
 import app.lang.Language;
 import app.model2.StockQuote;
 import app.model4.AppDataKey;
@@ -31,9 +27,7 @@ import app.model4.ThemeColor;
 import app.table.ui.BaseTableAdapter;
 import app.orderqueue.rows.StockNameView;
 import app.table.ui.CellStyle;
-import app.table.ui.TableClickHandler;
 import app.table.ui.TableRowRenderer;
-import app.albetia.hk.ActionClickListener;
 import app.ui3.DataObserver;
 import app.ui3.ObserverRegistry;
 
@@ -218,7 +212,7 @@ public class OrderPanel extends TableRowRenderer implements DataObserver {
 			views2.amendButton = (ImageButton) v;
 			if (views2.amendButton != null) {
 				views2.amendButton.setImageResource(DrawableIds.btn_ob_amend);
-				views2.amendButton.setOnClickListener(new TableClickHandler(this, 21) /*MelbeLioClickListener*/ );
+				views2.amendButton.setOnClickListener(view -> dispatchButton(view, AppDataKey.BtnAmend));
 			}
 			break;
 		case 560:
@@ -232,7 +226,7 @@ public class OrderPanel extends TableRowRenderer implements DataObserver {
 			views2.retypeButton = (ImageButton) v;
 			if (views2.retypeButton != null) {
 				views2.retypeButton.setImageResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_OB_RETYPE));
-				views2.retypeButton.setOnClickListener(new ActionClickListener(this, 11)/*ReEnterClickListener*/);
+				views2.retypeButton.setOnClickListener(view -> dispatchButton(view, AppDataKey.BtnRetype));
 			}
 			break;
 		case 563: {
@@ -330,7 +324,12 @@ public class OrderPanel extends TableRowRenderer implements DataObserver {
 				break;
 			}
 			case IsAllowAmendOrCancel: {
-				AppUtils.runOnUiThread(new ViewActionTask(this, isAModified, 4), activity);
+				final boolean modifiable = isAModified;
+				AppUtils.runOnUiThread(() -> {
+					if (views2.amendButton != null) {
+						views2.amendButton.setEnabled(modifiable);
+					}
+				}, activity);
 				fillOrderCell(AppDataKey.BtnCheck, itm);
 				fillOrderCell(AppDataKey.BtnAmend, itm);
 				fillOrderCell(AppDataKey.StockCode, itm);
@@ -433,12 +432,20 @@ public class OrderPanel extends TableRowRenderer implements DataObserver {
 				boolean canAmend = isAModified && (ex != Exchange2.SSE && ex != Exchange2.SZSE)
 						&& (codeOrderType != null && (!codeOrderType.equals("212") && !codeOrderType.equals("211")));
 				final boolean isAllowed = canAmend;
-				AppUtils.runOnUiThread(new StateUpdater(this, isAllowed, 5), this.activity);
+				AppUtils.runOnUiThread(() -> {
+					if (views2.amendButton != null) {
+						views2.amendButton.setEnabled(isAllowed);
+					}
+				}, this.activity);
 				break;
 			}
 			case BtnCheck: {
 				final boolean isAllowAmendOrCancel = isAModified;
-				AppUtils.runOnUiThread(new ViewStateTask(this, isAllowAmendOrCancel, 7), this.activity);
+				AppUtils.runOnUiThread(() -> {
+					if (views2.checkButton != null) {
+						views2.checkButton.setEnabled(isAllowAmendOrCancel);
+					}
+				}, this.activity);
 				break;
 			}
 			default:
@@ -477,7 +484,12 @@ public class OrderPanel extends TableRowRenderer implements DataObserver {
 				market = (TextView) views2.stockNameView.holder.marketLabel;
 			postText(market, QuoteFormatter.marketNameWithMode(ex, false), style);
 
-			AppUtils.runOnUiThread(new DispatchRunnable(this, mode, 6), this.activity);
+			AppUtils.runOnUiThread(() -> {
+				// The market label of the combined name view follows the market name.
+				if (views2.stockNameView != null && views2.stockNameView.holder.marketLabel != null) {
+					((TextView) views2.stockNameView.holder.marketLabel).setVisibility(mode);
+				}
+			}, this.activity);
 			break;
 		}
 		case Exchange:
@@ -506,5 +518,20 @@ public class OrderPanel extends TableRowRenderer implements DataObserver {
 	@Override
 	public void onEvent(Language event) {
 		fillCells();
+	}
+
+	/** A row button reports its action to the adapter, only for an order that may be changed. */
+	public final void dispatchButton(View view, AppDataKey action) {
+		if (view instanceof ImageButton && orderData != null && orderData.allowAmendOrCancel && listener != null) {
+			((BaseTableAdapter) listener).dispatchCellClick(view, touchX, touchY, action, Integer.MIN_VALUE);
+		}
+	}
+
+	/** Stores the check state and shows it on the check button. */
+	public final void setChecked(boolean flag) {
+		checked = flag;
+		if (views2.checkButton != null) {
+			views2.checkButton.setImageResource(AppUtils.getThemeResId(checked ? ResourceIds.DRAW_BTN_CHECKED : ResourceIds.DRAW_BTN_UNCHECKED));
+		}
 	}
 }

@@ -138,7 +138,7 @@ public class OrderBookView extends ValueDisplayLayout implements DataObserver, F
     }
 
     @Override // app.ui2.FragmentCallbacks
-    public void onCellBind(View view, int section, int row, AppDataKey appDataKey, int column) {
+    public void onCellClick(View view, int section, int row, AppDataKey appDataKey, int column) {
     }
 
     @Override // app.ui3.DataObserver
@@ -153,7 +153,7 @@ public class OrderBookView extends ValueDisplayLayout implements DataObserver, F
     }
 
     @Override // app.ui2.FragmentCallbacks
-    public void onDetach() {
+    public void onLoadMore() {
     }
 
     @Override
@@ -162,23 +162,23 @@ public class OrderBookView extends ValueDisplayLayout implements DataObserver, F
     }
 
     @Override // app.ui2.FragmentCallbacks
-    public void onFooterAttach(FrameLayout frameLayout, int section) {
+    public void onScrollIdle(FrameLayout frameLayout, int section) {
     }
 
     @Override // app.ui2.FragmentCallbacks
-    public void onFooterBind(FrameLayout frameLayout, int section, int row, Boolean flag) {
+    public void onScrollOffsetChanged(FrameLayout frameLayout, int section, int row, Boolean flag) {
     }
 
     @Override // app.ui2.FragmentCallbacks
-    public void onRefreshComplete() {
+    public void onRefresh() {
     }
 
     @Override // app.ui2.FragmentCallbacks
-    public void onRowBind(View view, int section, int row) {
+    public void onRowMoved(View view, int section, int row) {
     }
 
     @Override // app.ui2.FragmentCallbacks
-    public void onRowClick(View view, int section, int row) {
+    public void onRowSelected(View view, int section, int row) {
         // A row past the end gives a null key, which the lookup is expected to answer with no
         // order.
         String key = row < this.displayedKeys.size() ? (String) this.displayedKeys.get(row) : null;
@@ -196,7 +196,6 @@ public class OrderBookView extends ValueDisplayLayout implements DataObserver, F
      * Rebuilds displayedKeys from subscribedKeys using the trade date as cutoff, sorts them and
      * hands the list to the adapter on the UI thread.
      */
-    @Override // app.ui2.FragmentCallbacks
     public void onReady() {
         Date tradeDate = this.appSettings.getTradeDate();
         ArrayList filterList = AppUtils.filterList(this.subscribedKeys, new RecentOrderFilter(this, tradeDate));

@@ -118,7 +118,7 @@ public class PositionView extends ValueDisplayLayout implements DataObserver, Fr
     }
 
     @Override
-    public void onDetached() {
+    public void onLoadMore() {
     }
 
     @Override
@@ -266,15 +266,15 @@ public class PositionView extends ValueDisplayLayout implements DataObserver, Fr
     }
 
     @Override
-    public void onReset() {
+    public void onRefresh() {
     }
 
     @Override
-    public void onRowAction(View view, int section, int rowIndex, AppDataKey dataKey, int actionId) {
+    public void onCellClick(View view, int section, int rowIndex, AppDataKey dataKey, int actionId) {
     }
 
     @Override
-    public void onItemClick(View view, int section, int rowIndex) {
+    public void onRowSelected(View view, int section, int rowIndex) {
         // A row index past the end of the list gives a null key, which getHolding resolves; a
         // click is passed on only when a position is found.
         TripleKey key = rowIndex < this.filteredItems.size() ? (TripleKey) this.filteredItems.get(rowIndex) : null;
@@ -289,15 +289,15 @@ public class PositionView extends ValueDisplayLayout implements DataObserver, Fr
     }
 
     @Override
-    public void onItemLongClick(View view, int section, int rowIndex) {
+    public void onRowMoved(View view, int section, int rowIndex) {
     }
 
     @Override
-    public void onLayoutShown(FrameLayout view, int posY, int posX, Boolean action) {
+    public void onScrollOffsetChanged(FrameLayout view, int posY, int posX, Boolean action) {
     }
 
     @Override
-    public void onLayoutUpdated(FrameLayout frameLayout, int i) {
+    public void onScrollIdle(FrameLayout frameLayout, int i) {
     }
 
     public void setHeaderVisible(boolean visible) {

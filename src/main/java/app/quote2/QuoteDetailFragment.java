@@ -427,7 +427,7 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
             exchange = AppUtils.getExchange(code);
         }
 
-        boolean hasOrder = (host != null && host.settings.hasOrderFeed());
+        boolean hasOrder = (appDelegate != null && appDelegate.marketPermissions.isHkFullAccess());
         // Broker data is used only with an order feed and an SSE or SZSE code; the delay is then
         // 30 s instead of 120 s.
         boolean hasBroker = (hasOrder && (exchange == Exchange2.SSE || exchange == Exchange2.SZSE));
@@ -525,7 +525,7 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
                 boolean hasWnt = (this.quote != null && (this.quote.isWarrantRec() || this.quote.isCbbc()));
                 // The left pair view shows underlying data only when the host has an underlying
                 // feed for this quote's exchange.
-                boolean hasUdrly = (host != null && host.settings.hasUdrlyFeed(exchange));
+                boolean hasUdrly = (appDelegate != null && appDelegate.marketPermissions.isAllowed(exchange));
 
                 UCWntLinkView wntLink = (UCWntLinkView) viewRefs.wntLink;
                 if (wntLink != null && hasWnt) {

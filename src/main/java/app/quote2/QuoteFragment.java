@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.e_2;
 
-import chart.ChartRequest;
+import app.event.OrderEvent2;
 import app.chart2.TooltipBinder;
 import app.dispatch.UiTask;
 import app.ids.AppBaseDelegate;
@@ -57,12 +57,12 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
     /**
      * 图表组件监听器
      */
-    public ChartListener chartListener;
+    public QuoteFragment2 chartListener;
 
     /**
      * 挂起中的图表数据
      */
-    public ChartRequest pendingQuote;
+    public OrderEvent2 pendingQuote;
 
     /**
      * 挂起中的监听器
@@ -104,35 +104,35 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
             final CompositeCtrl compositeCtrl = (CompositeCtrl) viewRefs.d;
             // Both lists are locked in the same order, frames then children, so they change
             // together.
-            synchronized (compositeCtrl.frames) {
-                synchronized (compositeCtrl.children) {
-                    if (compositeCtrl.frames.size() > 0) {
+            synchronized (compositeCtrl.childViews) {
+                synchronized (compositeCtrl.childHeights) {
+                    if (compositeCtrl.childViews.size() > 0) {
                         // 只剩一个子视图时移除最后一个
-                        if (1 >= compositeCtrl.frames.size()) {
-                            index = compositeCtrl.frames.size() - 1;
+                        if (1 >= compositeCtrl.childViews.size()) {
+                            index = compositeCtrl.childViews.size() - 1;
                         }
-                        ViewGroup group = (ViewGroup) compositeCtrl.frames.get(index);
+                        ViewGroup group = (ViewGroup) compositeCtrl.childViews.get(index);
                         if (group instanceof FrameLayout) {
                             FrameLayout layout = (FrameLayout) group;
                             // A removed FrameLayout is also dropped from the shared static frame
                             // cache.
-                            synchronized (CompositeCtrl.frameCache) {
-                                if (CompositeCtrl.frameCache.containsKey(layout)) {
-                                    CompositeCtrl.frameCache.remove(layout);
+                            synchronized (CompositeCtrl.layoutFragments) {
+                                if (CompositeCtrl.layoutFragments.containsKey(layout)) {
+                                    CompositeCtrl.layoutFragments.remove(layout);
                                 }
                             }
                         }
-                        compositeCtrl.frames.remove(index);
+                        compositeCtrl.childViews.remove(index);
                     }
                     // children may be shorter than frames, so the index is checked before
                     // removing.
-                    if (compositeCtrl.children.size() > 0 && index < compositeCtrl.children.size()) {
-                        compositeCtrl.children.remove(index);
+                    if (compositeCtrl.childHeights.size() > 0 && index < compositeCtrl.childHeights.size()) {
+                        compositeCtrl.childHeights.remove(index);
                     }
                 }
             }
             // The layout is refreshed outside the locks, after both lists have changed.
-            compositeCtrl.refreshLayout();
+            compositeCtrl.relayoutChildren();
         } else {
             // Example: the chart gets full width and a height of 300 dp converted to pixels.
             final RelativeLayout.LayoutParams layoutParams =
@@ -182,7 +182,7 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
             ((CompositeCtrl) viewRefs.d).addChildView((UCChartMiniView) viewRefs.c, Integer.MAX_VALUE);
         }
         if ((OrderQueueView) viewRefs.e != null) {
-            ((OrderQueueView) viewRefs.e).setQueueClickable(core.appData.isQueueClickable());
+            ((OrderQueueView) viewRefs.e).setQueueClickable(appDelegate.marketPermissions.isLevel3());
             ((OrderQueueView) viewRefs.e).listener = this;
             ((CompositeCtrl) viewRefs.d).addChildView((OrderQueueView) viewRefs.e, Integer.MAX_VALUE);
         }
@@ -198,11 +198,11 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
             setInstrument(pendingInstrument);
         }
 
-        final ChartRequest quote = pendingQuote;
+        final OrderEvent2 quote = pendingQuote;
         if (quote != null) {
             // The chart reloads only when a chart request is pending.
             if ((UCChartMiniView) viewRefs.c != null && quote != null) {
-                ((UCChartMiniView) viewRefs.c).loadDataDelayed(quote.code, quote.range);
+                ((UCChartMiniView) viewRefs.c).setBars(quote.period, quote.bars);
             }
         }
     }
@@ -219,11 +219,11 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
 
             boolean retVal = false;
             // For SSE or SZSE under the mainland limit, the Tick period is left out.
-            if (core.appData.isMainlandLimited() && (exchange2 == Exchange2.SSE || exchange2 == Exchange2.SZSE)) {
+            if (appDelegate.marketPermissions.isDelayedOnly() && (exchange2 == Exchange2.SSE || exchange2 == Exchange2.SZSE)) {
                 retVal = true;
             }
 
-            if (core.appData.supportsTick(exchange2) && !retVal) {
+            if (appDelegate.marketPermissions.isAllowed(exchange2) && !retVal) {
                 list.add(ChartPeriod.Tick);
             }
             list.add(ChartPeriod.Day);
@@ -243,7 +243,7 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
         }
         // The listener is told only when a real period was chosen.
         if (!result.equals(defaultValue)) {
-            final ChartListener listener = chartListener;
+            final QuoteFragment2 listener = chartListener;
             if (listener != null) {
                 ((QuoteFragment2) listener).changePeriod(result);
             }
@@ -274,7 +274,7 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
         boolean retVal = false;
         // With no instrument the exchange is looked up with a null code.
         final Exchange2 exchange2 = AppUtils.getExchange(instrument != null ? instrument.code : null);
-        if (core.appData.isMainlandLimited() && (exchange2 == Exchange2.SSE || exchange2 == Exchange2.SZSE)) {
+        if (appDelegate.marketPermissions.isDelayedOnly() && (exchange2 == Exchange2.SSE || exchange2 == Exchange2.SZSE)) {
             retVal = true;
         }
 
@@ -310,7 +310,7 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
         if (period.equals(ChartPeriod.None)) {
             return;
         }
-        final ChartListener listener = chartListener;
+        final QuoteFragment2 listener = chartListener;
         if (listener != null) {
             ((QuoteFragment2) listener).changePeriod(period);
         }
@@ -411,7 +411,7 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
     }
 
     @Override
-    public void onPostResume() {
+    public void onWorkspaceShown() {
         refreshChart();
     }
 
@@ -421,7 +421,7 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
     }
 
     @Override
-    public void onPrepare() {
+    public void onWorkspaceHidden() {
         setInstrument(null);
     }
 
@@ -441,7 +441,7 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
     }
 
     @Override
-    public void onDataChanged(Object data, boolean updateData) {
+    public void onPayloadChanged(Object data, boolean updateData) {
         boolean retVal = false;
         boolean isChartData;
         if (data instanceof StockQuote) {
@@ -449,8 +449,8 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
             pendingInstrument = (StockQuote) data;
             pendingQuote = null;
             isChartData = false;
-        } else if (data instanceof ChartRequest) {
-            pendingQuote = (ChartRequest) data;
+        } else if (data instanceof OrderEvent2) {
+            pendingQuote = (OrderEvent2) data;
             isChartData = true;
         } else {
             // Any other data clears both pending values.

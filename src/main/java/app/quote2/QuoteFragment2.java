@@ -15,13 +15,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentHelper;
+import androidx.fragment.app.e2_2;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.taltelin.mobilecore.customctrl.CustImageButton;
 import com.taltelin.mobilecore.tcuicomponent.UCMenuView;
 
-import app.dispatch.ClickHandler;
 import app.dispatch.TaskRunner;
 import app.dispatch.UiTask;
 
@@ -32,9 +31,8 @@ import app.ids.LayoutRes;
 import app.ids.LayoutUpdateRunnable;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
-import app.ids.ViewStateTask;
 
-import app.ui3.AdapterHost;
+import app.ui3.FragmentListAdapter;
 import app.ui3.ObserverRegistry;
 
 import app.chart3.ChartEventListener;
@@ -42,7 +40,6 @@ import app.chart3.ChartFragment;
 
 import app.task2.ClickAdapter;
 import app.task2.DispatchRunnable;
-import app.task2.SearchClickListener;
 
 import app.workspace.BottomListener;
 import app.workspace.WorkspaceFragment;
@@ -73,15 +70,13 @@ import app.fields.StyleType;
 
 import app.charmap.PeriodicTask;
 
-import app.equity.ui.PageScrollTask;
 
-import app.events.PeriodEvent;
-import app.events.ResponseEvent;
+import app.event.OrderEvent2;
 
 import app.message.Message;
 import app.message.TicketRequest;
 
-import app.tasks.ResponseUiTask;
+import app.trade.settings.AppSettings;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -90,9 +85,9 @@ import java.util.Locale;
 import java.util.Timer;
 
 public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListener,
-        ChartListener, BottomListener, ChartEventListener {
+        BottomListener, ChartEventListener {
     public final ViewSlots views = new ViewSlots(0);
-    public AdapterHost pagerAdapter;
+    public FragmentListAdapter pagerAdapter;
     public static final int INITIAL_PAGE = 0;
     public ChartFragment chartFragment;
     public QuoteFragment detailFragment;
@@ -142,12 +137,12 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
             xz = 2;
         }
         final Runnable setPageTask = new UiVisibilityTask(this, xz, 0);
-        ((ViewGroup) this.viewHolder.root).post(setPageTask);
+        ((ViewGroup) this.viewHolder.rootView).post(setPageTask);
         if (!StringUtils.isEmpty(this.defaultListName)) {
             this.bindSymbol(null);
         }
         if (this.watchList == null) {
-            this.watchList = this.delegate.profiles.load("LocalProfileID", 4, true);
+            this.watchList = this.profileManager.getProfile("LocalProfileID", 4, true);
             this.watchList.register(this, AppDataKey.SymbolList);
         }
         this.appSettings.register(this, AppDataKey.CurrOrientation);
@@ -160,11 +155,11 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
             }
         }
         final Runnable initUiTask = new UiUpdateTask(this, sSymbol, 0);
-        ((ViewGroup) this.viewHolder.root).post(initUiTask);
+        ((ViewGroup) this.viewHolder.rootView).post(initUiTask);
     }
 
     @Override
-    public void startTimer() {
+    public void onWorkspaceShown() {
         if (this.refreshTimer == null) {
             this.refreshTimer = new Timer();
             this.refreshTimer.scheduleAtFixedRate(new PeriodicTask(this, 1), 0, 100);
@@ -172,7 +167,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
     }
 
     @Override
-    public void stopTimer() {
+    public void onWorkspaceHidden() {
         if (this.refreshTimer != null) {
             this.refreshTimer.cancel();
             this.refreshTimer.purge();
@@ -185,14 +180,14 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
         super.onViewCreated(view, savedInstanceState);
 
         if (this.views.expandButton != null) {
-            this.views.expandButton.setOnClickListener(new ClickHandler(this, 9));
+            this.views.expandButton.setOnClickListener(v -> this.closeWorkspace(true));
         }
         final ImageButton searchButton = (CustImageButton) this.views.viewC;
         if (searchButton != null) {
             searchButton.setOnClickListener(new ClickAdapter(this, 13));
         }
         if (this.views.primaryButton != null) {
-            this.views.primaryButton.setOnClickListener(new SearchClickListener(this, 8));
+            this.views.primaryButton.setOnClickListener(v -> this.loadSymbol(this.pendingSymbol3 != null ? this.pendingSymbol3.symbol : null, false));
         }
         if (this.chartFragment == null) {
             this.chartFragment = (ChartFragment) this.appDelegate.panelFactory.createPanel(
@@ -221,7 +216,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
         }
 
         if ((ViewPager2) this.views.viewE != null && this.pageFragments.size() > 0) {
-            this.pagerAdapter = new AdapterHost(this.getChildFragmentManager(), this.pageFragments,
+            this.pagerAdapter = new FragmentListAdapter(this.getChildFragmentManager(), this.pageFragments,
                     this.getLifecycle());
             ((ViewPager2) this.views.viewE).setSaveEnabled(false);
             ((ViewPager2) this.views.viewE).setAdapter(this.pagerAdapter);
@@ -247,7 +242,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
 
                 StringBuilder urlBuilder = new StringBuilder();
                 String domainName = serverUrls.mainHost,
-                        sessionKey = ServerUrls.userSession.getSessionKey();
+                        sessionKey = ServerUrls.userSession.getHeaderValue();
 
                 if (!StringUtils.isEmpty(domainName) && !StringUtils.isEmpty(sessionKey)
                         && !StringUtils.isEmpty(symbol)) {
@@ -289,7 +284,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
     }
 
     public final void switchPeriod(int iPosition, boolean refresh) {
-        final Runnable navigateTab = new PageScrollTask(this, iPosition, refresh, 1);
+        final Runnable navigateTab = () -> ((ViewPager2) this.views.viewE).setCurrentItem(iPosition, refresh);
         AppUtils.runOnUiThread(navigateTab, AppBaseDelegate.currentActivity);
     }
 
@@ -318,12 +313,12 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
                         if (this.quoteSymbol != null) {
                             sSymbol2 = this.quoteSymbol.symbol;
                             if (!StringUtils.isEmpty(sSymbol2)) {
-                                if (this.watchList.symbols.size() >= this.delegate.prefs.getMaxSymbols()) {
+                                if (this.watchList.isFull()) {
                                     DialogHelper.showSimpleDialog(null, AppUtils.getStringRes(StringResIds.MSG_WL_EQUITY_FULL), null);
                                 } else {
                                     sSymbol2 = AppUtils.normalizeSymbol(sSymbol2, Exchange2.None, 4);
                                     this.watchList.addSymbol(sSymbol2, false, false);
-                                    this.saveWatchlist(this.watchList, false);
+                                    this.requestStockList(this.watchList, false);
                                 }
                             }
                         }
@@ -338,7 +333,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
                         if (this.quoteSymbol != null) {
                             sSymbol2 = AppUtils.normalizeSymbol(this.quoteSymbol.symbol, Exchange2.None, 4);
                             this.watchList.removeSymbol(sSymbol2, false);
-                            this.saveWatchlist(this.watchList, false);
+                            this.requestStockList(this.watchList, false);
                         }
                     }
                     this.refreshMenu();
@@ -363,10 +358,10 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
         // #2. check watchlist
         final Boolean isInWatchlist = this.watchList != null && this.watchList.containsSymbol(sSymbol3, false);
         // #3. create new items
-        final List<ScreenType2> newItems = new ArrayList<>();
+        final ArrayList<ScreenType2> newItems = new ArrayList<>();
         newItems.add(ScreenType2.Main);
         newItems.add(isInWatchlist ? ScreenType2.WLRemove : ScreenType2.WLAdd);
-        if (this.delegate.prefs.isTradeEnabled()) {
+        if (this.appDelegate.marketPermissions.isLevel3()) {
             newItems.add(ScreenType2.Trade);
         }
 
@@ -375,7 +370,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
 
         Exchange2 baseExch = this.quoteSymbol != null ? AppUtils.getExchange(this.quoteSymbol.symbol)
                 : exchange;
-        if (this.delegate.prefs.isExchangeEnabled(baseExch)) {
+        if (this.appDelegate.marketPermissions.isAllowed(baseExch)) {
             newItems.add(correctValue);
         }
 
@@ -400,10 +395,10 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
             this.resetSymbolFields();
             this.quoteSymbol.registerAll(this, this.symbolFields);
         }
-        this.chartFragment.onDataChanged(this.quoteSymbol, true);
-        this.newsFragment.onDataChanged(this.quoteSymbol, true);
-        this.statsFragment.onDataChanged(this.quoteSymbol, true);
-        this.detailFragment.onDataChanged(this.quoteSymbol, true);
+        this.chartFragment.onPayloadChanged(this.quoteSymbol, true);
+        this.newsFragment.onPayloadChanged(this.quoteSymbol, true);
+        this.statsFragment.onPayloadChanged(this.quoteSymbol, true);
+        this.detailFragment.onPayloadChanged(this.quoteSymbol, true);
         this.animateEnabled = false;
 
         // refresh & bind view
@@ -451,18 +446,18 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
 
                 switch (key.ordinal()) {
                     case 178:
-                        sName1 = this.connSettings.formatSymbol(item3.symbol);
+                        sName1 = this.tradeSettings.getAlias(item3.symbol);
                         sSymbol3 = QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, sName1);
                         this.setTextLater((TextView) this.views.viewA, sSymbol3);
                         exchange = AppUtils.getExchange(item3.symbol);
-                        this.setTextSimple((TextView) this.views.viewB,
+                        this.setStyledText((TextView) this.views.viewB,
                                 QuoteFormatter.marketNameWithMode(exchange, false),
                                 StyleType.Exchange, exchange);
                         break;
                     case 182:
-                        sName1 = item3.getDisplayName(this.uiSettings.nameMode);
-                        sSymbol3 = StringUtils.isEmpty(sName1) ? this.connSettings.formatCodeWithMode(
-                                item3.symbol, this.uiSettings.nameMode, true) : sName1;
+                        sName1 = item3.getDisplayName(this.appSettings.language);
+                        sSymbol3 = StringUtils.isEmpty(sName1) ? this.tradeSettings.getDisplayName(
+                                item3.symbol, this.appSettings.language, true) : sName1;
                         this.setTextLater(this.views.bottomLabel, sSymbol3);
                         break;
                     case 330:
@@ -493,7 +488,10 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
                             this.requestSymbol(item3.code, 5);
                         }
 
-                        final ViewStateTask updateViewState = new ViewStateTask(this, hasValue, 2);
+                        final Runnable updateViewState = () -> {
+                            // The underlying button shows only when the quote has an underlying.
+                            if (this.views.primaryButton != null) this.views.primaryButton.setVisibility(hasValue ? View.VISIBLE : View.GONE);
+                        };
                         AppUtils.runOnUiThread(updateViewState, AppBaseDelegate.currentActivity);
                         break;
                 }
@@ -507,7 +505,6 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
         AppUtils.runOnUiThread(updateProgress, AppBaseDelegate.currentActivity);
     }
 
-    @Override
     public void loadNextPage() {
         if (!this.isAnyConnected()) {
             return;
@@ -516,12 +513,12 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
         StockQuote item = this.quoteSymbol;
         String symbol = item != null ? item.symbol : null;
         Exchange2 exchange2 = AppUtils.getExchange(symbol);
-        boolean isLevel2 = this.delegate.prefs.hasLevel2()
+        boolean isLevel2 = this.appDelegate.marketPermissions.isDelayedOnly()
                 && (exchange2 == Exchange2.SSE
                     || exchange2 == Exchange2.SZSE),
                 markCurrent = true;
 
-        if (this.delegate.prefs.isExchangeEnabled(exchange2)) {
+        if (this.appDelegate.marketPermissions.isAllowed(exchange2)) {
             // condition for loading next page
             if (this.quoteSymbol.lastTradeNo > 0
                     && !isLevel2) {
@@ -573,15 +570,15 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
     }
 
     @Override
-    public void onDataResponse(ResponseEvent event) {
+    public void onResponse(OrderEvent2 event) {
         if (event != null) {
-            int eventType = FragmentHelper.ordinal(event.type);
+            int eventType = e2_2.b(event.type);
             boolean resetProgress = true;
             if (eventType == 1) {
                 if (AppUtils.isSameStock(event.symbol, this.defaultListName)) {
-                    if (event.isDone) {
+                    if (event.success) {
                         this.retryCount = 0;
-                        StockQuote quote = this.quoteCache.getQuote(event.symbol, true);
+                        StockQuote quote = this.tradeSettings.getQuote(event.symbol, true);
                         this.bindSymbol(quote);
                         this.pendingListName = quote != null ? event.symbol : null;
                         this.loadNextPage();
@@ -596,14 +593,14 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
                 }
             } else if (eventType == 4) {
                 if (this.quoteSymbol != null && AppUtils.isSameStock(event.symbol, this.quoteSymbol.code)) {
-                    this.bindPendingSymbol(this.quoteCache.getQuote(event.symbol, false));
+                    this.bindPendingSymbol(this.tradeSettings.getQuote(event.symbol, false));
                 }
             } else if (eventType == 12) {
                 if (this.quoteSymbol == null || !AppUtils.isSameStock(event.symbol, this.quoteSymbol.symbol)) {
                     return;
                 }
-                if (event.isDone || event.hasError) {
-                    if (event.hasError) {
+                if (event.success || event.timedOut) {
+                    if (event.timedOut) {
                         this.fetchOffset = this.quoteSymbol.firstTradeNo;
                     }
                     this.loadNextPage();
@@ -616,15 +613,22 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
                 if (this.quoteSymbol == null || !AppUtils.isSameStock(event.symbol, this.quoteSymbol.symbol)) {
                     return;
                 }
-                if (event.isDone) {
+                if (event.success) {
                     // retry a failed period request up to 5 times
-                    if (event.hasError && this.retryCount < 5) {
+                    if (event.timedOut && this.retryCount < 5) {
                         this.retryCount = this.retryCount + 1;
                         if (this.isAnyConnected()) {
-                            resetProgress = !this.requestPeriodData(((PeriodEvent) event).period);
+                            resetProgress = !this.requestPeriodData(event.period);
                         }
                     } else {
-                        AppUtils.runOnUiThread(new ResponseUiTask(this, event, 7), AppBaseDelegate.currentActivity);
+                        AppUtils.runOnUiThread(() -> {
+                            // The chart fragment takes the bars when it is resumed; otherwise the detail fragment does.
+                            if (this.chartFragment != null && this.chartFragment.isResumed()) {
+                                this.chartFragment.onPayloadChanged(event, true);
+                            } else if (this.detailFragment != null) {
+                                this.detailFragment.onPayloadChanged(event, true);
+                            }
+                        }, AppBaseDelegate.currentActivity);
                     }
                 }
                 if (resetProgress) {
@@ -696,7 +700,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
                              Bundle savedInstanceState) {
         View typeFragment = inflater.inflate(LayoutRes.quote_root_view_ctrl,
                 container, false);
-        this.viewHolder.root = (ViewGroup) typeFragment;
+        this.viewHolder.rootView = (ViewGroup) typeFragment;
 
         this.views.topLabel = (TextView) typeFragment.findViewById(ViewIds.lbl_Title);
         this.views.arrowImage = (ImageView) typeFragment.findViewById(ViewIds.imgTitleTop);
@@ -727,7 +731,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
     @Override
     public void onDestroyView() {
         if (this.pagerAdapter != null) {
-            this.pagerAdapter.setHost(null);
+            this.pagerAdapter.setFragments(null);
             this.pagerAdapter = null;
         }
         this.pageFragments.clear();
@@ -763,17 +767,19 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
             this.refreshField(key, (StockQuote) source);
         } else if (source instanceof Watchlist && key.equals(AppDataKey.SymbolList)) {
             this.refreshMenu();
+        } else if (source instanceof AppSettings && key.equals(AppDataKey.CurrOrientation)) {
+            // The device was turned: 2 sideways, 1 upright.
+            AppUtils.runOnUiThread(() -> this.onPageChanged(this.appSettings.orientation), AppBaseDelegate.currentActivity);
         }
     }
 
-    @Override
     public void onPageChanged(int newPosition) {
         switch (newPosition) {
             case 2:
                 if (this.pagePosition == 0) {
                     this.appDelegate.setOrientation(0);
                     this.detailFragment.setChartVisible(true);
-                    ((ViewGroup) this.viewHolder.root).post(new TaskRunner(this, 13));
+                    ((ViewGroup) this.viewHolder.rootView).post(new TaskRunner(this, 13));
                 }
                 break;
             case 1:
@@ -819,14 +825,14 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
             containerFragment = this.getFragmentAt(newIndex);
             if (containerFragment != null) {
                 containerFragment.setPayload(this.quoteSymbol);
-                containerFragment.startTimer();
+                containerFragment.onWorkspaceShown();
             }
         }
         if (oldIndex > -1) {
             containerFragment = this.getFragmentAt(oldIndex);
             if (containerFragment != null) {
                 containerFragment.setPayload(null);
-                containerFragment.stopTimer();
+                containerFragment.onWorkspaceHidden();
             }
         }
     }
@@ -884,7 +890,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
     }
 
     @Override
-    public void onSecondAction() {
+    public void onReloadRequested() {
         final String symbol = this.quoteSymbol != null ? this.quoteSymbol.symbol : null;
         this.loadSymbol(symbol, true);
 
@@ -903,7 +909,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
     }
 
     @Override
-    public void onDataChanged(Object itemData, boolean view) {
+    public void onPayloadChanged(Object itemData, boolean view) {
         if (itemData == null) {
             return;
         }
@@ -916,7 +922,6 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
         }
     }
 
-    @Override
     public void onToggleSecond(boolean type2) {
         this.pendingListName = null;
     }
@@ -924,7 +929,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
     @Override
     public void onConnected(WorkspaceFragment paramControl, boolean isConnected) {
         if (paramControl == this.chartFragment) {
-            this.uiSettings.setMode(1);
+            this.appDelegate.setOrientation(1);
         }
     }
 
@@ -939,7 +944,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
     }
 
     @Override
-    public void onPauseRequest() {
+    public void onReset() {
 
     }
 
@@ -960,7 +965,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
     public void onAccountUpdated(WorkspaceFragment source, ScreenType2 iKey, Message record) {
         switch (iKey.ordinal()) {
             case 2:
-                this.uiSettings.setMode(2);
+                this.appDelegate.setOrientation(2);
                 break;
             case 25:
                 if (record != null) {

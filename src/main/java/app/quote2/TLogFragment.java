@@ -25,12 +25,12 @@ import app.ids.ResourceIds;
 import app.ids.ViewIds;
 import app.model4.AppDataKey;
 import app.model4.Exchange2;
-import data.ScreenType;
+import app.model4.ScreenType2;
 import app.model4.ThemeColor;
 import app.lang.Language;
 import app.model2.Quote;
 import app.model2.StockQuote;
-import model.TradeLog;
+import app.model2.Quote2;
 import app.ui3.ObserverRegistry;
 import app.dispatch.TaskRunner;
 import app.message.TicketRequest;
@@ -40,7 +40,6 @@ import app.orderqueue.rows.TradeLogAdapter;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
-import app.task2.LayoutRefresh;
 import app.workspace.WorkspaceFragment;
 
 import java.util.ArrayList;
@@ -105,7 +104,7 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
         if (orderQueue != null) {
             orderQueue.barVisible = true;
             orderQueue.setQueueMode(0, false, false);
-            orderQueue.setQueueClickable(this.host.config.isQueueClickable());
+            orderQueue.setQueueClickable(this.appDelegate.marketPermissions.isLevel3());
             orderQueue.listener = this;
         }
 
@@ -143,7 +142,7 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
 
 
     @Override
-    public void onPrepare() {
+    public void onWorkspaceHidden() {
         this.bindQuote(null);
     }
 
@@ -182,8 +181,10 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
     }
 
     @Override
-    public void onResumeBind() {
-        ((ViewGroup) this.viewHolder.rootView).post(new LayoutRefresh(this, 11));
+    public void onWorkspaceShown() {
+        ((ViewGroup) this.viewHolder.rootView).post(() -> {
+            if (this.viewRefs.tLogView != null) ((UCTLogTableView) this.viewRefs.tLogView).refreshAdapter();
+        });
 
         StockQuote pending = this.pendingQuote;
         // Rebinds when the pending quote differs from the bound one. A null pending quote always
@@ -198,8 +199,10 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
         // Any payload that is not a StockQuote becomes null, so binding it later unbinds the
         // current quote.
         this.pendingQuote = payload instanceof StockQuote ? (StockQuote) payload : null;
-        ControlStateTask task = new ControlStateTask(this, clear, 2);
-        Locale locale = AppUtils.LOCALE;
+        Runnable task = () -> {
+            if (clear && this.isResumed() && (this.pendingQuote != this.quote || this.pendingQuote == null)) this.bindQuote(this.pendingQuote);
+        };
+        Locale locale = Locale.getDefault();
         // The ControlStateTask runs on the main thread, because view updates must happen there.
         AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
     }
@@ -224,7 +227,7 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
 
     @Override
     public void onLanguageChanged(Language language) {
-        refreshContent();
+        this.bindQuote(this.quote);
     }
 
     //endregion Public methods
@@ -311,13 +314,13 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
         // the config for None.
         Exchange2 x = this.quote != null ? AppUtils.getExchange(this.quote.code) : Exchange2.None;
 
-        boolean hideTlog = !host.config.hasTradeLog(x);
+        boolean hideTlog = !this.appDelegate.marketPermissions.isAllowed(x);
         boolean hideTChart = false;
         if ((UCTLogTableView) this.viewRefs.tLogView != null) {
             UCTLogTableView tableView = (UCTLogTableView) this.viewRefs.tLogView;
             // A new adapter is built on every bind, so rows from the previous quote are not
             // reused.
-            TradeLogAdapter adapter = new TradeLogAdapter(this.activity, (CustListView) tableView.table.listView);
+            TradeLogAdapter adapter = new TradeLogAdapter(this.activity, (CustListView) tableView.views.listView);
             tableView.setAdapter(adapter);
             tableView.compactMode = true;
             tableView.refreshAdapter();
@@ -325,7 +328,7 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
 
             // Passes 4 when the exchange has no trade log and 0 otherwise.
             tableView.updateRowInfo(hideTlog ? 4 : 0, true, false);
-            tableView.setChartHidden(hideTChart);
+            if (this.viewRefs.tLogChartView != null) ((View) this.viewRefs.tLogChartView).setVisibility(hideTChart ? View.GONE : View.VISIBLE);
             tableView.setDataContext(this.quote);
         }
         UCChartTLogView chartView = (UCChartTLogView) this.viewRefs.tLogChartView;
@@ -333,7 +336,7 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
             chartView.setDataContext(this.quote);
         }
 
-        this.dataReady = false;
+        this.animateEnabled = false;
         // A blank StockQuote lets the summaries render placeholder text when nothing is bound.
         StockQuote sq = this.quote != null ? this.quote : new StockQuote(null);
         for (AppDataKey key : (ArrayList<AppDataKey>) columns)
@@ -348,7 +351,7 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
      */
     public final void updateSummary(AppDataKey key, StockQuote quote) {
         if (quote != null && !key.equals(AppDataKey.None) && key.ordinal() == 121) {
-            Boolean isIndex = AppUtils.isIndex(quote.code);
+            Boolean isIndex = AppUtils.isIndexSymbol(quote.code);
             int firstTradeNo;
             if (isIndex) {
                 // Indices only count the latest four trade records
@@ -368,9 +371,9 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
             // The tradeNo > 0 test stops the loop at 1 even when firstTradeNo is 0 or negative.
             // Gaps in the map are skipped.
             for (; tradeNo > 0 && tradeNo >= firstTradeNo; --tradeNo) {
-                TradeLog tradeLog;
+                Quote2 tradeLog;
                 if (quote.tradeLogMap.containsKey(tradeNo))
-                    tradeLog = (TradeLog) quote.tradeLogMap.get(tradeNo);
+                    tradeLog = (Quote2) quote.tradeLogMap.get(tradeNo);
                 else
                     tradeLog = null;
                 if (tradeLog == null)
@@ -419,8 +422,8 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
             String totalText = isIndex.booleanValue() ? "-- / --"
                     : String.format(Locale.US, "%d / %d", flaggedCount, quoteLastTradeNo);
 
-            this.setTextSimple((TextView) this.viewRefs.lblVwap, vwapText);
-            this.setTextSimple((TextView) this.viewRefs.lblTotal, totalText);
+            this.setTextLater((TextView) this.viewRefs.lblVwap, vwapText);
+            this.setTextLater((TextView) this.viewRefs.lblTotal, totalText);
         }
     }
 
@@ -436,9 +439,9 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
             double price = orderQueue.adjustedPrice;
             if (!android.support.v4.media.i_2.G(code)) {
                 TicketRequest request = new TicketRequest();
-                request.setCode(code, true);
+                request.setSymbol(code, true);
                 request.price = price;
-                this.sendEvent(ScreenType.EquityTicket, request);
+                this.sendEvent(ScreenType2.EquityTicket, request);
             }
         }
     }

@@ -1343,7 +1343,15 @@ public class QuoteVNFragment extends WorkspaceFragment
 		String symbol = stockQuote != null ? AppUtils.normalizeSymbol(stockQuote.symbol, Exchange2.None, 4) : null;
 		Watchlist list = this.watchList;
 		boolean watched = list != null && list.containsSymbol(symbol, false);
-		AppUtils.runOnUiThread(new ViewUpdateTask(this, watched, 7), this.activity);
+		AppUtils.runOnUiThread(() -> {
+			// The in-list mark stands in for the add button once the symbol is in the list.
+			if (this.views.myQuoteImage != null) {
+				this.views.myQuoteImage.setVisibility(!watched ? View.INVISIBLE : View.VISIBLE);
+			}
+			if (this.views.addToMyQuoteButton != null) {
+				this.views.addToMyQuoteButton.setVisibility(!watched ? View.VISIBLE : View.INVISIBLE);
+			}
+		}, this.activity);
 	}
 
 	@Override

@@ -24,8 +24,7 @@ import app.ui3.NotationType;
 import app.ui3.ObserverRegistry;
 
 import app.melvetec.detail.GreyMktRowHolder;
-import app.infobar.ActionClickListener;
-import app.order.list.ClickRouter;
+import app.workspace.ProfileAction;
 import app.table.ui.UiTask;
 import app.fields.AppUtils;
 import app.lang.Language;
@@ -183,8 +182,10 @@ public class AccountListFragment
     // onCreateView has not run or the layout lacks that view.
     ImageView btnHeaderBack = (ImageView)headerHolder.extraData;
     if (btnHeaderBack != null) {
-      ActionClickListener backClickListener = new ActionClickListener(
-          AccountListFragment.this, 7);
+      View.OnClickListener backClickListener = v -> {
+        if (listener != null)
+          listener.onActionSelected(AccountListFragment.this, ProfileAction.TradeInfo);
+      };
       btnHeaderBack.setOnClickListener(backClickListener);
     }
   }
@@ -368,8 +369,13 @@ public class AccountListFragment
     itemView.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_SETTING_CONTENT));
     // The tag holds the client ID, which the click handler can read to tell which row was tapped.
     itemView.setTag(item);
-    itemView.setOnClickListener(new ClickRouter(
-        this, 5));
+    itemView.setOnClickListener(v -> {
+      // The row's tag holds the client id it stands for; it becomes the current client.
+      userSession.setCurrClientId((String) v.getTag());
+      refreshList();
+      if (listener != null)
+        listener.onActionSelected(this, ProfileAction.TradeInfo);
+    });
 
     return itemView;
   }

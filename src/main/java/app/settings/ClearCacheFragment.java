@@ -15,6 +15,8 @@ import app.ids.StringResIds;
 import app.ids.ViewIds;
 
 import app.lang.Language;
+import app.config2.DialogHelper;
+import app.model4.BrokerCode;
 import app.model4.ThemeColor;
 
 import app.config2.BrokerListManager;
@@ -24,7 +26,6 @@ import app.fields.AppUtils;
 import app.settings2.HeaderViews;
 
 
-import app.touch.ClickDispatcher;
 
 import app.workspace.BaseScreenFragment;
 
@@ -50,7 +51,18 @@ public class ClearCacheFragment extends BaseScreenFragment
         super();
 
         this.cacheHelper = BrokerListManager.getInstance();
-        this.clickListener = new ClickDispatcher(this, 17);
+        this.clickListener = view -> {
+            if (view == this.viewHolder.titleView || view == this.viewHolder.iconView) {
+                DialogHelper.showConfirm(AppUtils.getStringRes(StringResIds.LBL_CLEAR_CACHE), AppUtils.getStringRes(StringResIds.LBL_BROKER_LIST), (dialog, which) -> {
+                    // Clears the stored user id and broker, and empties the broker list.
+                    if (which == android.content.DialogInterface.BUTTON_POSITIVE) {
+                        this.userSession.loginUserId = "";
+                        this.userSession.brokerCode = BrokerCode.None;
+                        this.cacheHelper.refresh();
+                    }
+                });
+            }
+        };
         // A pressed label is dimmed until the touch ends; the click still goes through.
         this.touchListener = (v, event) -> {
             int action = event.getAction();

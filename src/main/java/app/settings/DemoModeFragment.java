@@ -22,8 +22,6 @@ import app.ids.ViewIds;
 import app.lang.Language;
 import app.model4.AppDataKey;
 import app.model4.ThemeColor;
-import app.order.list.ClickRouter;
-import app.velnotor.ActionClickListener;
 import app.login2.AdminModeWatcher;
 import app.trade.settings.AppSettings;
 import app.ui3.ObserverRegistry;
@@ -82,8 +80,20 @@ public class DemoModeFragment extends BaseScreenFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         ((EditText) this.views.passwordInput).addTextChangedListener(this.passwordWatcher);
-        ((ImageView) this.views.alphaServerSwitch).setOnClickListener(new ClickRouter(this, 4));
-        ((ImageView) this.views.disableNumPadSwitch).setOnClickListener(new ActionClickListener(this, 8));
+        ((ImageView) this.views.alphaServerSwitch).setOnClickListener(v -> {
+            // In a safe mode the switch flips the connection mode; the rows are then redrawn.
+            if (isSafeMode() || isSafeDemo()) {
+                setConnectionMode(!v.isActivated());
+                updateVisibility();
+            }
+        });
+        ((ImageView) this.views.disableNumPadSwitch).setOnClickListener(v -> {
+            // A lit switch means the number pad is off, so the flip sets the opposite.
+            if (isSafeDemo()) {
+                settings.useStockPad = v.isActivated();
+                updateVisibility();
+            }
+        });
         ((EditText) this.views.mtWebInput).setOnEditorActionListener(this.authenticate);
     }
 

@@ -23,7 +23,6 @@ import app.ui3.NotationType;
 import app.ui3.ObserverRegistry;
 import app.fields.AppUtils;
 import app.fields.QuoteFormatter;
-import app.table.ui.TableClickHandler;
 
 import java.util.ArrayList;
 
@@ -252,7 +251,12 @@ public class LanguagesFragment extends BaseScreenFragment {
         textView.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_SETTING_CONTENT));
         // The tag carries the Language so the shared click handler can tell which row was tapped.
         textView.setTag(language);
-        textView.setOnClickListener(new TableClickHandler(this, 12));
+        textView.setOnClickListener(v -> {
+            // The language comes from the view's tag; a missing tag is ignored.
+            Language selected = (Language) v.getTag();
+            if (selected != null)
+                AppUtils.setLanguage(selected, true);
+        });
         return textView;
     }
 

@@ -20,7 +20,6 @@ import app.ids.ResourceIds;
 import app.lang.Language;
 import app.model4.AppDataKey;
 import app.model4.ThemeColor;
-import app.albetia.hk.ActionClickListener;
 import app.trade.settings.TradeSettings;
 import app.ui3.NotationType;
 import app.ui3.ObserverRegistry;
@@ -326,7 +325,14 @@ public class OrderTypeSettingFragment extends BaseScreenFragment {
         // 将Tag绑定到视图上，以便在响应点击时使用
         textView.setTag(intervalVal);
         // 添加响应
-        textView.setOnClickListener(new ActionClickListener(this, 3));
+        textView.setOnClickListener(v -> {
+            if (v instanceof TextView) {
+                String tag = (String) ((TextView) v).getTag();
+                if (!android.support.v4.media.i_2.G(tag)) {
+                    userSession.setCurrOrderType(tag);
+                }
+            }
+        });
         return textView;
     }
 

@@ -21,11 +21,10 @@ import app.ids.DimenRes;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
-import app.velnotor.ActionClickListener;
 import app.lang.Language;
 import app.model4.AppDataKey;
 import app.model4.ThemeColor;
-import app.touch.ClickDispatcher;
+import app.workspace.ProfileAction;
 import app.trade.settings.TradeSettings;
 import app.ui3.NotationType;
 import app.ui3.ObserverRegistry;
@@ -89,7 +88,10 @@ public class PinPeriodSettingFragment extends BaseScreenFragment {
         // The back button is null before onCreateView has found it, so the listener is only set
         // when it exists.
         if (viewHolder.backButton != null) {
-            ((ImageView) viewHolder.backButton).setOnClickListener(new ActionClickListener(this, 9));
+            ((ImageView) viewHolder.backButton).setOnClickListener(v -> {
+                if (listener != null)
+                    listener.onActionSelected(this, ProfileAction.TradeInfo);
+            });
         }
     }
 
@@ -295,7 +297,7 @@ public class PinPeriodSettingFragment extends BaseScreenFragment {
         // 将Tag绑定到视图上，以便在响应点击时使用
         textView.setTag(intervalVal);
         // 添加响应
-        textView.setOnClickListener(new ClickDispatcher(this, 18));
+        textView.setOnClickListener(this::onPeriodClick);
         return textView;
     }
 
@@ -406,4 +408,22 @@ public class PinPeriodSettingFragment extends BaseScreenFragment {
         super.onCreate(savedInstanceState);
     }
 
+
+    /** A period row (its tag holds the seconds) becomes the trade PIN period; then back to the info page. */
+    public final void onPeriodClick(View view) {
+        if (!(view instanceof TextView)) {
+            return;
+        }
+        long seconds = (long) ((TextView) view).getTag();
+        TradeSettings settings = this.userSession;
+        // Listeners are told only of a real change, but the list is rebuilt every time.
+        if (settings.lastSyncTime != seconds) {
+            settings.lastSyncTime = seconds;
+            settings.dispatch(AppDataKey.TradePINPeriod);
+        }
+        rebuildPeriods();
+        if (listener != null) {
+            listener.onActionSelected(this, ProfileAction.TradeInfo);
+        }
+    }
 }

@@ -19,7 +19,6 @@ import app.model2.Quota;
 import app.model4.AppDataKey;
 import app.model4.ThemeColor;
 import app.ids.StringResIds;
-import app.task2.DispatchRunnable;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
 import app.ui3.AdapterHost;
@@ -144,7 +143,14 @@ PropertyChangeListener {
                     UCQuoteMeterView meterView = (UCQuoteMeterView)this.meterViews.b;
                     if (meterView != null && meterView.context != null) {
                         // Only a meter that has a uiContext gets the language update posted.
-                        meterView.runOnMain(new DispatchRunnable(meterView, 23));
+                        meterView.runOnMain(() -> {
+                            // The meter's captions follow the new language.
+                            UCQuoteMeterView.setIntText(meterView, meterView.views.headerCap, StringResIds.LBL_ACCUMULATED_USAGE);
+                            UCQuoteMeterView.setIntText(meterView, meterView.views.freeCap, StringResIds.LBL_FREE_LEFT);
+                            UCQuoteMeterView.setIntText(meterView, meterView.views.freeSub, StringResIds.LBL_MAX_QUOTE);
+                            UCQuoteMeterView.setIntText(meterView, meterView.views.chargeCap, StringResIds.LBL_CHARGE_USAGE);
+                            UCQuoteMeterView.setIntText(meterView, meterView.views.chargeSub, StringResIds.LBL_MAX_QUOTE);
+                        });
                     }
                     if (this.activity != null) {
                         // The remark title and the limit caption follow the new language.

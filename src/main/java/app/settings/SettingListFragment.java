@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.account.Label;
-import app.albetia.hk.ActionClickListener;
 import app.fields.AppUtils;
 import app.ids.DimenRes;
 import app.ids.LayoutRes;
@@ -23,6 +22,7 @@ import app.model4.ThemeColor;
 import app.trade.settings.TradeSettings;
 import app.ui3.ObserverRegistry;
 import app.workspace.BaseScreenFragment;
+import app.workspace.ProfileAction;
 
 import java.util.ArrayList;
 
@@ -218,7 +218,7 @@ public class SettingListFragment extends BaseScreenFragment
     {
       view.setText(label.notes.getString(settings.language));
       view.setTag(label);
-      view.setOnClickListener(new ActionClickListener(this, 4));
+      view.setOnClickListener(this::openFunction);
     }
 
     return view;
@@ -279,5 +279,35 @@ public class SettingListFragment extends BaseScreenFragment
         }      
       }
     }
+  }
+
+  /**
+   * A "Change Password" entry (its English caption) asks the listener to change the password; any
+   * other entry opens its link, put after the trade host, in the browser.
+   */
+  public final void openFunction(View v)
+  {
+    Object tag = v != null ? v.getTag() : null;
+    if (!(tag instanceof Label))
+      return;
+    Label label = (Label) tag;
+    String caption = label.notes.getStringOrFallback(Language.English, Language.English);
+    if (!android.support.v4.media.i_2.G(caption) && caption.equals("Change Password"))
+    {
+      if (listener != null)
+        listener.onActionSelected(this, ProfileAction.ChangePW);
+      return;
+    }
+    String baseUrl = themeData.tradeBaseUrl;
+    String link = label.code;
+    if (android.support.v4.media.i_2.G(baseUrl) || android.support.v4.media.i_2.G(link))
+      return;
+    String path = android.net.Uri.parse(baseUrl).getPath();
+    String host = android.support.v4.media.i_2.G(path) ? baseUrl : baseUrl.replace(path, "");
+    // The link already carries its query part; the app scheme value is left empty.
+    String url = String.format(java.util.Locale.US, "%s%s&mobileapp=", host, link);
+    android.content.Intent intent = new android.content.Intent("android.intent.action.VIEW");
+    intent.setData(android.net.Uri.parse(url));
+    startActivity(intent);
   }
 }

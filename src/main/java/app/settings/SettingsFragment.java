@@ -22,8 +22,9 @@ import app.ids.DialogClickListener2;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
-import app.ids.UiActionRunnable;
 import app.ids.ViewIds;
+import app.fields.PriceColorizer;
+import app.fields.StyleType;
 
 import app.lang.Language;
 
@@ -38,7 +39,6 @@ import app.fields.AppUtils;
 
 import app.config2.DialogHelper;
 
-import app.options.UiChangeTask;
 
 import app.portfolio.view.PostedAction;
 
@@ -254,7 +254,7 @@ public class SettingsFragment extends BaseScreenFragment
             this.contentContainer.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_SETTING_CONTENT));
         }
 
-        AppUtils.runOnUiThread(new UiActionRunnable(this, 13),
+        AppUtils.runOnUiThread(this::restyleMenu,
                 activity);
 
         // Icons are reloaded after the theme change, using the current state from userSession.
@@ -804,7 +804,10 @@ public class SettingsFragment extends BaseScreenFragment
     public final void loadStatusIcon(ImageView icon, ConnectionState status) {
         // Icon changes are posted to the UI thread because status callbacks may arrive on other
         // threads.
-        AppUtils.runOnUiThread(new UiChangeTask(icon, status, 8), activity);
+        AppUtils.runOnUiThread(() -> {
+            if (icon != null)
+                PriceColorizer.applyTextStyle(StyleType.NetState, icon, status, false);
+        }, activity);
 
     }
 
@@ -860,5 +863,35 @@ public class SettingsFragment extends BaseScreenFragment
         this.contentContainer = (FrameLayout) viewResult.findViewById(ViewIds.view_SettingContentContainer);
 
         return  viewResult;
+    }
+
+    /**
+     * Gives the menu rows laid out now the theme's background and colors; only the logout row's
+     * icon is swapped for the theme's.
+     */
+    public final void restyleMenu() {
+        ListView listView = this.menuList;
+        if (listView == null) {
+            return;
+        }
+        int count = listView.getChildCount();
+        for (int i = 0; i < count; i++) {
+            ViewGroup viewGroup = (ViewGroup) listView.getChildAt(i);
+            if (viewGroup == null || viewGroup.getChildCount() <= 0) {
+                continue;
+            }
+            viewGroup.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_SETTING_LIST_ITEM));
+            TextView textView = (TextView) viewGroup.findViewById(ViewIds.textView_SettingsOptions);
+            ImageView imageView = (ImageView) viewGroup.findViewById(ViewIds.imgView_SettingsOptionsIcon);
+            if (textView != null) {
+                textView.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_SETTING_LIST_ITEM));
+            }
+            if (imageView != null) {
+                SettingsOption option = (SettingsOption) viewGroup.getTag();
+                if (option != null && option.ordinal() == 11) {
+                    imageView.setImageResource(AppUtils.getThemeResId(ResourceIds.DRAW_LOGOUT));
+                }
+            }
+        }
     }
 }

@@ -16,7 +16,6 @@ import app.ids.LayoutRes;
 import app.ids.LayoutUpdateRunnable;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
-import app.ids.UiActionRunnable;
 import app.ids.ViewIds;
 
 import app.equity.ui.PollTask;
@@ -212,15 +211,24 @@ public class SystemInfoFragment
     AppUtils.runOnUiThread(new UiVisibilityTask(
         this, syncBtnVisibility, 3), activity);
 
-    AppUtils.runOnUiThread(new UiActionRunnable(
-        this, 12), this.activity);
+    // The report button and its separator are always shown.
+    AppUtils.runOnUiThread(() -> {
+      if (reportButton != null)
+        reportButton.setVisibility(View.VISIBLE);
+      if (reportSeparator != null)
+        reportSeparator.setVisibility(View.VISIBLE);
+    }, this.activity);
 
     // The diagnostic button and its separator are shown only in the HK region, through
-    // LayoutUpdater kind 0.
+    // the UI thread.
     syncBtnVisibility = hkRegion ? View.VISIBLE : View.GONE;
-    AppUtils.runOnUiThread(new LayoutUpdater(
-        this, syncBtnVisibility, 0),
-            this.activity);
+    final int diagnosticVisibility = syncBtnVisibility;
+    AppUtils.runOnUiThread(() -> {
+      if (diagnosticButton != null)
+        diagnosticButton.setVisibility(diagnosticVisibility);
+      if (diagnosticSeparator != null)
+        diagnosticSeparator.setVisibility(diagnosticVisibility);
+    }, this.activity);
 
     updateInfoLabels();
   }

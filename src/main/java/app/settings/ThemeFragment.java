@@ -18,7 +18,6 @@ import app.ids.ViewIds;
 import app.fields.AppUtils;
 import app.lang.Language;
 import app.model4.ThemeColor;
-import app.table.ui.TableClickHandler;
 import app.workspace.BaseScreenFragment;
 
 /**
@@ -46,8 +45,7 @@ public class ThemeFragment
    * This one listener handles both labels. TableClickHandler must tell the rows apart by the
    * clicked view.
    */
-  public View.OnClickListener clickListener = new TableClickHandler(
-      this, 13);
+  public View.OnClickListener clickListener = this::onThemeClick;
 
 
   /* Lifecycle: */
@@ -178,4 +176,17 @@ public class ThemeFragment
     }
   }
 
+
+  /** The black and white labels switch the theme; the dots then follow the new theme. */
+  public final void onThemeClick(View view) {
+    ThemeColor mode = ThemeColor.None;
+    if (blackLabel != null && view.getId() == blackLabel.getId())
+      mode = ThemeColor.Black;
+    else if (whiteLabel != null && view.getId() == whiteLabel.getId())
+      mode = ThemeColor.White;
+    if (mode != ThemeColor.None) {
+      AppUtils.setTheme(mode, false);
+      onBindViews();
+    }
+  }
 }

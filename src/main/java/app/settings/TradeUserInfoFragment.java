@@ -18,12 +18,10 @@ import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
-import app.infobar.ActionClickListener;
 import app.lang.Language;
 import app.model4.AppDataKey;
 import app.model4.ThemeColor;
-import app.order.list.ClickRouter;
-import app.table.ui.TableClickHandler;
+import app.workspace.ProfileAction;
 import app.trade.settings.TradeSettings;
 import app.ui3.ObserverRegistry;
 import app.workspace.BaseScreenFragment;
@@ -69,20 +67,43 @@ public class TradeUserInfoFragment extends BaseScreenFragment {
 			views.autoLoginImage.setOnClickListener(new ToggleClickListener(this, 0));
 		}
 		if(views.rememberLoginIdImage != null){
-			views.rememberLoginIdImage.setOnClickListener(new TableClickHandler(this, 14));
+			views.rememberLoginIdImage.setOnClickListener(v -> {
+				// The new state is the inverse of the toggle's activated flag.
+				boolean remember = !v.isActivated();
+				userSession.rememberLoginId = remember;
+				updateToggle((ImageView) v, remember);
+			});
 		}
 		if(views.rememberPasswordImage != null){
-			views.rememberPasswordImage.setOnClickListener(new ActionClickListener(this, 8));
+			views.rememberPasswordImage.setOnClickListener(v -> {
+				boolean remember = !views.rememberPasswordImage.isActivated();
+				userSession.rememberPassword = remember;
+				updateToggle((ImageView) v, remember);
+			});
 		}
 		if(views.changePasswordImage != null){
-			views.changePasswordImage.setOnClickListener(new app.albetia.hk.ActionClickListener(this, 5));
+			views.changePasswordImage.setOnClickListener(v -> {
+				if (listener != null)
+					listener.onActionSelected(this, ProfileAction.ChangePW);
+			});
 		}
 		if(views.screenOnImage != null){
-			views.screenOnImage.setOnClickListener(new ClickRouter(this, 6));
+			views.screenOnImage.setOnClickListener(v -> {
+				// Listeners hear only a real change; the toggle is always redrawn.
+				boolean screenOn = !v.isActivated();
+				if (settings.screenOn != screenOn) {
+					settings.screenOn = screenOn;
+					settings.dispatch(AppDataKey.IsScreenOn);
+				}
+				updateToggle((ImageView) v, screenOn);
+			});
 		}
 
 		if(views.changePinImage != null){
-			views.changePinImage.setOnClickListener(new app.velnotor.ActionClickListener(this, 10));
+			views.changePinImage.setOnClickListener(v -> {
+				if (listener != null)
+					listener.onActionSelected(this, ProfileAction.ChangePin);
+			});
 		}
 		if(views.pinPeriodImage != null){
 			views.pinPeriodImage.setOnClickListener(new SettingClickListener(this, 1));

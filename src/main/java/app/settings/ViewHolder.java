@@ -1,6 +1,7 @@
 package app.settings;
 
-import app.velnotor.ActionClickListener;
+import android.view.View;
+
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -37,7 +38,7 @@ public class ViewHolder {
     /**
      * All fields start null; the fragment fills them when its view is created.
      */
-    public ViewHolder(PinPeriodSettingFragment fragment, ActionClickListener listener) {
+    public ViewHolder(PinPeriodSettingFragment fragment, View.OnClickListener listener) {
         titleView = null;
         backLabel = null;
         titleLabel = null;

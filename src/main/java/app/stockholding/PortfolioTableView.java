@@ -25,7 +25,7 @@ import app.model4.Exchange2;
 import app.model4.Region;
 import app.model4.ThemeColor;
 import app.orderqueue.rows.StockNameView;
-import app.order.list.ClickRouter;
+import app.table.ui.BaseTableAdapter;
 import app.table.ui.CellStyle;
 import app.table.ui.TableRowRenderer;
 import app.ui3.DataObserver;
@@ -259,7 +259,7 @@ public class PortfolioTableView extends TableRowRenderer implements DataObserver
                 button.setText(StringResIds.BTN_BUY);
                 button.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_BTN_BUY));
                 button.setBackgroundResource(DrawableIds.btn_table_buy);
-                button.setOnClickListener(new app.infobar.ActionClickListener(this, 18));
+                button.setOnClickListener(v -> dispatchButton(v, AppDataKey.BtnBuy));
                 cells.buyButton = button;
                 break;
             case 557:
@@ -267,7 +267,7 @@ public class PortfolioTableView extends TableRowRenderer implements DataObserver
                 button1.setText(StringResIds.BTN_SELL);
                 button1.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_BTN_SELL));
                 button1.setBackgroundResource(DrawableIds.btn_table_sell);
-                button1.setOnClickListener(new app.albetia.hk.ActionClickListener(this, 14));
+                button1.setOnClickListener(v -> dispatchButton(v, AppDataKey.BtnSell));
                 cells.sellButton = button1;
                 break;
             case 562:
@@ -276,7 +276,7 @@ public class PortfolioTableView extends TableRowRenderer implements DataObserver
                 ImageButton transButton = cells.transButton;
                 if (transButton != null) {
                     transButton.setImageResource(DrawableIds.ic_stocktrans);
-                    cells.transButton.setOnClickListener(new ClickRouter(this, 18));
+                    cells.transButton.setOnClickListener(v -> dispatchButton(v, AppDataKey.BtnTransfer));
                     break;
                 }
                 break;
@@ -317,7 +317,7 @@ public class PortfolioTableView extends TableRowRenderer implements DataObserver
                 button2.setText(StringResIds.LBL_BUY_SELL);
                 button2.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_BTN_SELL));
                 button2.setBackgroundResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_BS));
-                button2.setOnClickListener(new app.velnotor.ActionClickListener(this, 23));
+                button2.setOnClickListener(v -> dispatchButton(v, AppDataKey.BtnSell));
                 break;
         }
         return view;
@@ -498,5 +498,12 @@ public class PortfolioTableView extends TableRowRenderer implements DataObserver
         // even with no position or quote.
         this.initQuoteColumns();
         this.initPositionColumns();
+    }
+
+    /** A button of a row that shows a holding reports its action to the table's adapter. */
+    public final void dispatchButton(View view, AppDataKey action) {
+        if (this.position != null && this.listener != null) {
+            ((BaseTableAdapter) this.listener).dispatchCellClick(view, this.touchX, this.touchY, action, Integer.MIN_VALUE);
+        }
     }
 }

@@ -11,7 +11,6 @@ import app.dropdown.SelectView;
 import app.fields.AppUtils;
 import app.fields.QuoteFormatter;
 import app.model4.TransactionType;
-import app.table.ui.UiTask;
 import app.toprank.OrderListener;
 
 /**
@@ -118,7 +117,7 @@ public class ItemSelector extends SelectView {
             TransactionScreen screen = (TransactionScreen) listener;
             // The UI task is posted first and changeTransType runs right away, so the type change
             // does not wait for it.
-            screen.handler.post(new UiTask(screen, 9));
+            screen.handler.post(() -> { if (screen.dialog != null && screen.dialog.isShowing()) screen.dialog.dismiss(); });
             screen.changeTransType(item);
         }
     }

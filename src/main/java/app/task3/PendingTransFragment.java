@@ -34,7 +34,6 @@ import app.model2.StockQuote;
 import app.table.ui.CellStyle;
 import app.table.ui.CellStyleList;
 import app.table.ui.TableCallback;
-import app.table.ui.UiTask;
 
 import app.lang.Language;
 
@@ -52,8 +51,6 @@ import app.model4.ScreenType;
 import app.model4.SortOrder;
 import app.model4.ThemeColor;
 
-import app.equity.ui.ViewUpdateTask;
-import app.chart3.StateUpdater;
 import app.fields.AppUtils;
 import app.fields.RequestFactory;
 import app.fields.QuoteColumn;
@@ -63,7 +60,6 @@ import app.trade.settings.TradeSettings;
 import app.trade.settings.TradingCache;
 import app.trade.MarketPermissions;
 import app.futures.hkex.SortComparator;
-import app.infobar.ActionClickListener;
 import app.dropdown.SelectView;
 import app.message.LedgerUpdate;
 import app.market.Board;
@@ -246,7 +242,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
         final Button queryButton = (Button) viewHolder16.b;
         if (queryButton != null) {
             queryButton.setVisibility(!compactView && !isSubAccount ? View.VISIBLE : View.GONE);
-            ((Button) viewHolder16.b).setOnClickListener(new ActionClickListener(this, 15));
+            ((Button) viewHolder16.b).setOnClickListener(v -> refreshIfVisible());
         }
 
         final ImageButton queryIcon = (ImageButton) viewHolder16.c;
@@ -344,7 +340,12 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
      */
     @Override
     public void applyTransType(String type) {
-        AppUtils.runOnUiThread(new TaskRunner(this, 0), activity);
+        AppUtils.runOnUiThread(() -> {
+            // A late run must not touch a dialog that is not showing.
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }, activity);
         if (android.support.v4.media.i_2.G(type) || type.equals(transType)) {
             return;
         }
@@ -360,7 +361,12 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
         final boolean arrowVisible = availableTypes.size() > 1;
 
         this.setViewText((TextView) this.viewHolder16.e, labelText);
-        AppUtils.runOnUiThread(new ViewUpdateTask(this, arrowVisible, 11), activity);
+        AppUtils.runOnUiThread(() -> {
+            final RelativeLayout selector = (RelativeLayout) viewHolder16.d;
+            if (selector != null) {
+                selector.setVisibility(arrowVisible ? View.VISIBLE : View.GONE);
+            }
+        }, activity);
     }
 
     //---------------------------------------------------------------------------------------------
@@ -678,9 +684,13 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
 
     @Override
     public void setOverlayState(boolean isLoading) {
-        overlayVisible = isLoading;
-        AppUtils.runOnUiThread(new StateUpdater(this, isLoading,3), activity);
-        AppUtils.runOnUiThread(new UiTask(this,4), activity);
+        super.setOverlayState(isLoading);
+        AppUtils.runOnUiThread(() -> {
+            // The table's cells take input only while no overlay is shown.
+            if (tableView != null) {
+                tableView.setAdapterEnabled(!overlayVisible);
+            }
+        }, activity);
     }
 
     @Override
@@ -691,7 +701,12 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
         }
         pausedFlag = false;
 
-        AppUtils.runOnUiThread(new TaskRunner(this, 0), activity);
+        AppUtils.runOnUiThread(() -> {
+            // A late run must not touch a dialog that is not showing.
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }, activity);
 
         //de-register events
         tradingCache.unregister(this, AppDataKey.PendingTransactions);

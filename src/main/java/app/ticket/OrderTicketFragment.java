@@ -63,6 +63,7 @@ import app.event.OrderEvent2;
 import app.event.IndexData;
 import app.trade.settings.TradeSettings;
 import app.trade.MarketPermissions;
+import app.layout.ViewActionTask;
 import app.trade.UiUpdateTask;
 import app.util.DataUtils;
 import app.workspace.WorkspaceFragment;
@@ -322,11 +323,7 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         // The mode-switch task runs only when futures mode flips, not on every quote update.
         if (wasFuturesMode != isFutures) {
             wasFuturesMode = isFutures;
-            AppUtils.runOnUiThread(() -> {
-                // Futures orders take no stop/trigger prices and no PIN field of their own.
-                updateSideButtons();
-                updateOrderTypeButtons();
-            }, activity);
+            AppUtils.runOnUiThread(new ViewActionTask(this, isFutures, 6), activity);
         }
     }
 

@@ -483,14 +483,14 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         if (views.stockDataView != null) {
 
             views.stockDataView.listener = this;
-            views.stockDataView.isEmbedded = true;
+            views.stockDataView.isTicket = true;
             views.stockDataView.setIsTicket(true);
         }
 
         if (views.stockDataViewRight != null) {
 
             views.stockDataViewRight.listener = this;
-            views.stockDataViewRight.isEmbedded = true;
+            views.stockDataViewRight.isTicket = true;
             views.stockDataViewRight.setIsTicket(true);
         }
 
@@ -1933,11 +1933,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
         panel.isBuy = isBuy;
         panel.updateActionButton();
 
-        // The confirm panel takes the trade panel's place while the order is being submitted.
-        AppUtils.runOnUiThread(() -> {
-            if (isAdded() && orderPanel != null)
-                getChildFragmentManager().beginTransaction().replace(ViewIds.frame_trade, orderPanel).commit();
-        }, activity);
+        AppUtils.runOnUiThread(new app.settings.UiTask(this, 5), activity);
     }
 
     /**

@@ -256,8 +256,7 @@ public class ClickDispatcher implements View.OnClickListener {
 				break;
 			}
 			case 8: {
-				ActionRunnable actionRunnable = (ActionRunnable) target;
-				SelectView selectView = (SelectView) actionRunnable.target;
+				SelectView selectView = (SelectView) target;
 				selectView.applySelection(views);
 				break;
 			}

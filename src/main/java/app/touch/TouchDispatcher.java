@@ -38,7 +38,7 @@ public class TouchDispatcher implements View.OnTouchListener {
             // reaches the touched view.
             case 1: {
                 StockSearchFragment fragment = (StockSearchFragment) target;
-                RelativeLayout overlayLayout = (RelativeLayout) fragment.views.overlayLayout;
+                RelativeLayout overlayLayout = (RelativeLayout) fragment.views.overlay;
                 if (overlayLayout != null) {
                     overlayLayout.setVisibility(View.GONE);
                 }

@@ -2,14 +2,8 @@ package app.trade;
 
 import app.ids.AppBaseDelegate;
 import app.lang.Language;
-import messages.AccountMessage;
-import messages.ExtendedAccountMessage;
-import model.AccountInfo;
-import profiles.AccountProfile;
-import store.StoreType;
-import store.TradeAccount;
+import app.event.IndexData;
 import fix.ValueStore;
-import util.NumberUtils;
 import android.support.v4.media.i_2;
 import android.support.v4.media.session.h_2;
 import androidx.fragment.app.e2_2;
@@ -80,7 +74,6 @@ import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
 import java.util.Arrays;
 import app.model.DatedRecord;
-import app.model4.MarketType;
 import app.model4.OrderSide;
 import app.model4.OrderStatus;
 import app.convert.ChineseConverter;
@@ -89,9 +82,7 @@ import model.MarketSupport;
 import app.model.NamedItem;
 import model.OriginCode;
 import app.model.StockInfo;
-import position.PositionKey;
-import store.DataStore;
-import store.TradeStore;
+import app.cache.key.TripleKey;
 import app.account.ClientInfo;
 import java.util.Iterator;
 import app.account.AccountSummary;
@@ -125,34 +116,34 @@ public class AccountBalanceUpdater extends QuoteManager {
      * A null message publishes nothing; otherwise an account is always published, with only the
      * base fields set when the account is not logged in or has no id.
      */
-    public final void sendAccountInfo(TradeAccount fix8, AccountMessage message) {
+    public final void sendAccountInfo(FixMessage fix8, Message message) {
         if (message == null) {
             return;
         }
 
-        AccountInfo account = new AccountInfo(message.clientId, fix8.accountId, fix8.loggedIn);
+        IndexData account = new IndexData(message.clientId, fix8.session, fix8.possDup);
 
-        account.name = message.accountName;
-        account.ownerName = message.ownerName;
-        account.shortName = message.shortName;
-        account.accountType = fix8.accountType;
-        account.productType = fix8.productType;
+        account.code = message.code;
+        account.reason = message.reason;
+        account.detail = message.detail;
+        account.text = fix8.text;
+        account.doubleValue = fix8.doubleValue;
 
-        account.label = fix8.getLabel();
+        account.empty = fix8.isEmpty();
         account.accountId = message.accountId;
-        if (message instanceof ExtendedAccountMessage) {
-            account.extraInfo = ((ExtendedAccountMessage) message).extraInfo;
+        if (message instanceof LedgerUpdate) {
+            account.extraInfo = ((LedgerUpdate) message).extraInfo;
         }
 
         // Balance and profile fields are filled only for a logged-in account with a usable account
         // id and a default store.
-        if (fix8.loggedIn && !android.support.v4.media.i_2.G(account.accountId)) {
-            ValueStore defaultValues = fix8.getStore(StoreType.DEFAULT);
+        if (fix8.possDup && !android.support.v4.media.i_2.G(account.accountId)) {
+            ValueStore defaultValues = fix8.findSegment(DataType.DEFAULT);
 
             if (defaultValues != null) {
 
                 String str;
-                AccountProfile profile = profileCache.findProfile(message.accountId, true);
+                MarginClientProfile profile = tradeStore.getClient(message.accountId, true);
 
                 for (FieldId key : defaultValues.fields.keySet()) {
                     // With no cached profile the loop skips every key, but the balance fields
@@ -163,17 +154,17 @@ public class AccountBalanceUpdater extends QuoteManager {
                     // only these two keys carry text for the profile, one per language
                     switch (key.ordinal()) {
                         case 291:
-                            str = defaultValues.getRawString(key);
-                            profile.setText(str, Language.Vietnam);
+                            str = defaultValues.getString(key);
+                            profile.setClientName(str, Language.Vietnam);
                             break;
                         case 289:
-                            str = defaultValues.getRawString(key);
-                            profile.setText(str, Language.English);
+                            str = defaultValues.getString(key);
+                            profile.setClientName(str, Language.English);
                             break;
                     }
                 }
 
-                String mmr1 = defaultValues.getText(FieldId.DEBT_RATIO, true);
+                String mmr1 = defaultValues.getText(FieldId.FIELD_186, true);
                 String str1 = defaultValues.getText(FieldId.DEBT_RATIO_2, true);
                 // DEBT_RATIO_2 takes precedence over DEBT_RATIO whenever it holds a value.
                 if (!android.support.v4.media.i_2.G(str1)) {
@@ -186,21 +177,21 @@ public class AccountBalanceUpdater extends QuoteManager {
                 defaultValues.getText(FieldId.EQUITY_RATIO, true);
                 defaultValues.getText(FieldId.EQUITY_RATIO_2, true);
 
-                account.mmr1 = defaultValues.getText(FieldId.MMR1, true);
+                account.marginRatio = defaultValues.getText(FieldId.MMR, true);
 
                 // NaN marks an amount absent from the store, so consumers must test with
                 // Double.isNaN rather than compare to zero.
-                account.fwEe = defaultValues.getDouble(FieldId.FW_EE, Double.NaN, false);
+                account.excessEquity = defaultValues.getDouble(FieldId.EXCESS_EQUITY, Double.NaN, false);
 
                 account.buyingPower = defaultValues.getDouble(FieldId.BUYING_POWER, Double.NaN, false);
                 account.buyingPowerCny = defaultValues.getDouble(FieldId.BUYING_POWER_CNY, Double.NaN, false);
-                account.availBalance = defaultValues.getDouble(FieldId.AVAIL_BALANCE, Double.NaN, false);
+                account.availBalance = defaultValues.getDouble(FieldId.AVAIL_BALANCE_109, Double.NaN, false);
                 account.maxWithdrawBalance = defaultValues.getDouble(FieldId.MAX_WITHDRAW_BALANCE, Double.NaN, false);
 
-                defaultValues.getDouble(FieldId.MAX_WITHDRAW_AMT, Double.NaN, false);
+                defaultValues.getDouble(FieldId.MAX_WITHDRAWABLE_AMT, Double.NaN, false);
                 defaultValues.getDouble(FieldId.WITHDRAW_BALANCE, Double.NaN, false);
                 // Long.MIN_VALUE marks an order quantity that is missing or fails to parse.
-                account.orderQty = NumberUtils.parseLongOr(defaultValues.getText(FieldId.ORDER_QTY, true), Long.MIN_VALUE, true);
+                account.maxQty = DataUtils.parseLongOr(defaultValues.getText(FieldId.ORDER_QTY, true), Long.MIN_VALUE, true);
 
             }
         }
@@ -934,7 +925,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 										if (mode == 2) {
 											double ret0 = 0.0
 												+ (Double.isNaN(subAccount.underdueRecT1) ? 0.0 : subAccount.underdueRecT1)
-												+ (DispatchContext.excludeValueD || Double.isNaN(subAccount.underdueRecT2) ? 0.0 : subAccount.underdueRecT2)
+												+ (helper.hideSettlementT2 || Double.isNaN(subAccount.underdueRecT2) ? 0.0 : subAccount.underdueRecT2)
 												+ (Double.isNaN(subAccount.intradaySoldConsideration) ? 0.0 : subAccount.intradaySoldConsideration);
 											double bn0 = 0.0
 												+ (Double.isNaN(subAccount.ciaUsedAmount) ? 0.0 : subAccount.ciaUsedAmount)
@@ -952,7 +943,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 									} else {
 										temp = 0.0
 											+ (Double.isNaN(subAccount.underdueRecT1) ? 0.0 : subAccount.underdueRecT1)
-											+ (DispatchContext.excludeValueD || Double.isNaN(subAccount.underdueRecT2) ? 0.0 : subAccount.underdueRecT2)
+											+ (helper.hideSettlementT2 || Double.isNaN(subAccount.underdueRecT2) ? 0.0 : subAccount.underdueRecT2)
 											+ (Double.isNaN(subAccount.intradaySoldConsideration) ? 0.0 : subAccount.intradaySoldConsideration)
 											+ (Double.isNaN(subAccount.ciaUsedAmount) ? 0.0 : subAccount.ciaUsedAmount)
 											+ (Double.isNaN(subAccount.discount) ? 0.0 : subAccount.discount)
@@ -1899,6 +1890,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     // and the fees are ignored.
                     dayOrder.netAmount = 0.0;
                 }
+                dayOrder.onTotalsComputed();
             }
 
             config2.quoteHost.dispatchResponse(dayOrder);
@@ -1933,7 +1925,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 if (!android.support.v4.media.i_2.G(code)) {
                     // When the connection monitor is active or isFlagged is set, the same fields
                     // also go to a second quote under the symbol variant 5.
-                    boolean registerBoth = config2.connectionMonitor.isActive()
+                    boolean registerBoth = config2.marketPermissions.isHongKong
                             || isFlagged;
 
                     // The symbol variant is 4 when flagged and 2 otherwise. The resulting symbol
@@ -2007,7 +1999,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     Exchange2 exch = findSecurity(st.getText(FieldId.EXCHANGE_ID, true));
 
                     if (!android.support.v4.media.i_2.G(code)) {
-                        boolean registerBoth = config2.connectionMonitor.isActive()
+                        boolean registerBoth = config2.marketPermissions.isHongKong
                                 || isFlagged;
 
                         // Instruments always update the variant 4 quote, and the variant 3 quote
@@ -2397,7 +2389,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                             Transaction transaction;
                             transaction = new Transaction(txid, ticket);
                             for (FieldId f : (Set<FieldId>) vs2.fields.keySet()) {
-                                applyTradeField(vs2, f, transaction);
+                                applyTransactionField(vs2, f, transaction);
                             }
 
                             txs.add(transaction);
@@ -2447,7 +2439,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                             Transaction transaction;
                             transaction = new Transaction(txid, ticket);
                             for (FieldId f : (Set<FieldId>) vs2.fields.keySet()) {
-                                applyTradeField(vs2, f, transaction);
+                                applyTransactionField(vs2, f, transaction);
                             }
 
                             txs.add(transaction);
@@ -3075,7 +3067,7 @@ public class AccountBalanceUpdater extends QuoteManager {
    * receivable NaN and advance 50 give a cash balance of 150.
    */
   public final void updateCashBalance(
-      AccountBalance item
+      SubAccount item
   ) {
     if (item == null)
       return;
@@ -3109,8 +3101,8 @@ public class AccountBalanceUpdater extends QuoteManager {
       change = 0d;
       change += Double.isNaN(item.bankCashBalanceBgw) ? 0d : item.bankCashBalanceBgw;
       change += Double.isNaN(item.pendingBgw) ? 0d : item.pendingBgw;
-      if (item.cashBalanceBgw != change) {
-        item.cashBalanceBgw = change;
+      if (item.bgwCashBalance != change) {
+        item.bgwCashBalance = change;
         item.dispatch(AppDataKey.CashBalanceBGW);
       }
     }
@@ -3304,7 +3296,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 }
                                 if (debugEnabled) logStockCode(entry.stockCode);
                                 break;
-                            case ASSET_QTY:
+                            case DEPOSIT_WITHDRAWAL:
                                 // A missing or unparsable quantity is stored as Long.MIN_VALUE,
                                 // not zero.
                                 long assetQty = DataUtils.parseLongOr(segment.getText(id, true), Long.MIN_VALUE, true);
@@ -3313,7 +3305,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                     entry.dispatch(AppDataKey.Qty);
                                 }
                                 break;
-                            case EXCHANGE:
+                            case EXCHANGE_ID:
                                 String description = segment.getText(id, true);
                                 short exchangeID = toExchangeCode(description);
                                 if (entry.exchangeId != exchangeID) {
@@ -3326,7 +3318,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                     entry.dispatch(key);
                                 }
                                 break;
-                            case PRODUCT_TYPE:
+                            case TR_TYPE:
                                 int productCode = toProductCode(segment.getText(id, true));
                                 if (entry.trType != productCode) {
                                     entry.trType = productCode;
@@ -3344,20 +3336,20 @@ public class AccountBalanceUpdater extends QuoteManager {
                             case SETTLE_DATE:
                                 entry.setSettleDate(DataUtils.parseDate(segment.getText(id, true), "yyyyMMdd-HHmmss", dataStore.timeOffset));
                                 break;
-                            case CORP_ACTION_TYPE:
+                            case LINKUP_TYPE:
                                 TransactionType lkType = toCorporateActionType(segment.getText(id, true));
                                 if (entry.lkType != lkType) {
                                     entry.lkType = lkType;
                                     entry.dispatch(AppDataKey.LkType);
                                 }
                                 break;
-                            case CORP_ACTION_DESC:
+                            case VIETNAMESE_NAME:
                                 // CORP_ACTION_DESC holds the Vietnamese text and
                                 // CORP_ACTION_DESC_EN the English one, so one entry can carry
                                 // both.
                                 entry.addDescription(segment.getText(id, true), Language.Vietnam);
                                 break;
-                            case CORP_ACTION_DESC_EN:
+                            case ENGLISH_NAME:
                                 entry.addDescription(segment.getText(id, true), Language.English);
                                 break;
                         }
@@ -3506,14 +3498,14 @@ public class AccountBalanceUpdater extends QuoteManager {
             case "SEUS":
             case "US":
                 String symbol = status;
-                Locale appLocale = AppUtils.appLocale;
+                Locale appLocale = config.locale;
                 ArrayList<Stock> items = new ArrayList<>();
                 if (!i_2.G(symbol)) {
                     // The shared stock list is locked while it is scanned so that it cannot change
                     // mid-loop.
-                    synchronized (AppUtils.marketData.stocks) {
-                        for (Stock item : AppUtils.marketData.stocks) {
-                            String src = item.symbol != null ? item.symbol : "";
+                    synchronized (dataStore.futuresList) {
+                        for (Stock item : (ArrayList<Stock>) dataStore.futuresList) {
+                            String src = item.code != null ? item.code : "";
                             int pos = src.lastIndexOf(".");
                             if (pos > -1 && pos < src.length()) src = src.substring(pos);
                             if (src.equals(symbol)) items.add(item);
@@ -3719,7 +3711,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                             type3 = OrderKind.None;
                                             key1 = dataState.buildKey(type2, type3);
                                             break;
-                                        case RightSubTicket:
+                                        case RightSub:
                                             type2 = ScreenType.RightSubTicket;
                                             type3 = OrderKind.None;
                                             key1 = dataState.buildKey(type2, type3);
@@ -3865,7 +3857,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         // A null account or FieldId.None makes the call a no-op. Every handled case returns at
         // once, so one call updates at most one account field.
         if (account != null && id != FieldId.None) {
-            TradeFragment fragment = config2.tradeFragment;
+            MarketPermissions fragment = helper;
             // Dispatch is on the enum's ordinal, so every case label depends on the declaration
             // order of FieldId. Inserting or reordering FieldId constants silently remaps these
             // cases to other fields.
@@ -4264,7 +4256,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 for (DatedRecord tally : list) {
                     // Only records whose country matches marketConfig.countryCode, ignoring case,
                     // are kept.
-                    if (!android.support.v4.media.i_2.G(tally.code) && tally.code.equalsIgnoreCase(marketConfig.countryCode)) {
+                    if (!android.support.v4.media.i_2.G(tally.code) && tally.code.equalsIgnoreCase(app.fields.RequestFactory.marketToCountry(config.region))) {
 
                         // The exchange code maps to an Exchange constant, which is then switched
                         // on by ordinal. FUTURES (4), ALL (99) and unknown codes fall to the
@@ -4351,7 +4343,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     // not overwrite a non-empty default.
                     if (QuoteManager.isHK && android.support.v4.media.i_2.G(dataStore.defaultClientCode)) {
                         dataStore.defaultClientCode = newValue;
-                        config2.preferenceStore.apply(dataStore.clientPreferences);
+                        config2.loginManager.saveUserPref(config.userKey);
                     }
                     break;
 
@@ -4439,17 +4431,17 @@ public class AccountBalanceUpdater extends QuoteManager {
                     newValue = value.getText(id, true);
 
                     // The comma-separated market codes are parsed, and unknown codes
-                    // (MarketType.None) are skipped. For example, "A,,B" gives at most two types.
+                    // (Exchange2.None) are skipped. For example, "A,,B" gives at most two types.
                     symbols = newValue != null ? newValue.split(",") : null;
                     if (symbols != null && symbols.length > 0) {
-                        ArrayList<MarketType> keys = new ArrayList<>();
+                        ArrayList<Exchange2> keys = new ArrayList<>();
                         for (String loop : symbols) {
-                            MarketType type = parseMarketType(loop);
-                            if (type != MarketType.None) {
+                            Exchange2 type = findSecurity(loop);
+                            if (type != Exchange2.None) {
                                 keys.add(type);
                             }
                         }
-                        ArrayList<MarketType> defaultKeys = TradeFragment.melveTecList;
+                        ArrayList<Exchange2> defaultKeys = MarketPermissions.melveTecList;
                         // The list is cleared and refilled under its lock so readers never see a
                         // partial list. It is de-duplicated on insert, and a message containing
                         // only unknown codes still empties the list.
@@ -4460,8 +4452,8 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 change = true;
                             }
                             if (keys.size() > 0) {
-                                for (MarketType key : keys) {
-                                    if (key != MarketType.None && !defaultKeys.contains(key)) {
+                                for (Exchange2 key : keys) {
+                                    if (key != Exchange2.None && !defaultKeys.contains(key)) {
                                         defaultKeys.add(key);
                                         change = true;
                                     }
@@ -4481,14 +4473,14 @@ public class AccountBalanceUpdater extends QuoteManager {
                     symbols = newValue != null ? newValue.split(",") : null;
                     if (symbols != null && symbols.length > 0) {
 
-                        ArrayList<MarketType> keys = new ArrayList<>();
+                        ArrayList<Exchange2> keys = new ArrayList<>();
                         for (String loop : symbols) {
-                            MarketType type = parseMarketType(loop);
-                            if (type != MarketType.None) {
+                            Exchange2 type = findSecurity(loop);
+                            if (type != Exchange2.None) {
                                 keys.add(type);
                             }
                         }
-                        ArrayList<MarketType> defaultKeys = TradeFragment.amendMelveTecList;
+                        ArrayList<Exchange2> defaultKeys = MarketPermissions.amendMelveTecList;
                         synchronized (defaultKeys) {
                             change = false;
                             if (defaultKeys.size() > 0) {
@@ -4496,8 +4488,8 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 change = true;
                             }
                             if (keys.size() > 0) {
-                                for (MarketType key : keys) {
-                                    if (key != MarketType.None && !defaultKeys.contains(key)) {
+                                for (Exchange2 key : keys) {
+                                    if (key != Exchange2.None && !defaultKeys.contains(key)) {
                                         defaultKeys.add(key);
                                         change = true;
                                     }
@@ -4522,8 +4514,8 @@ public class AccountBalanceUpdater extends QuoteManager {
                         // ArrayList.remove(Object) drops only the first match, which is sufficient
                         // because the replace path never stores duplicates.
                         for (String loop : symbols) {
-                            MarketType type = parseMarketType(loop);
-                            ArrayList<MarketType> defaultKeys = TradeFragment.melveTecList;
+                            Exchange2 type = findSecurity(loop);
+                            ArrayList<Exchange2> defaultKeys = MarketPermissions.melveTecList;
                             synchronized (defaultKeys) {
                                 change = false;
                                 if (defaultKeys.size() > 0 && defaultKeys.contains(type)) {
@@ -5541,8 +5533,8 @@ public class AccountBalanceUpdater extends QuoteManager {
                 if (lead.availQty != quantity) {
                     lead.availQty = quantity;
                     lead.dispatch(AppDataKey.AvailQty);
-                    lead.updateTradable();
-                    lead.updateTotals();
+                    lead.updatePosition();
+                    lead.updateAssetQty();
                     lead.updateIsValid();
                 }
                 return;
@@ -5829,7 +5821,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             case 42: {
                 String market = value.getText(field, true);
                 // The raw market text is kept alongside the exchange code derived from it.
-                result.setRawMarket(market);
+                result.setTradeExchangeRaw(market);
                 result.setMarketCode(toExchangeCode(market));
                 break;
             }
@@ -5890,7 +5882,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         // switch below can still route it. Without a matching request it stays Unknown and falls
         // to default.
         if (ledgerUpdate != null && f.session.equals(RequestType.Unknown)) {
-            f.session = ledgerUpdate.requestType;
+            f.session = RequestType.values()[ledgerUpdate.requestType];
         }
         // This exact reply text, compared ignoring case, clears the stored session state before
         // any branch runs.
@@ -5996,12 +5988,12 @@ public class AccountBalanceUpdater extends QuoteManager {
                     }
                     order.setClientId(ticketRequest.clientId);
                     order.setStockCode(ticketRequest.stockCode);
-                    order.setExchange(ticketRequest.exchange);
+                    order.setMarket(ticketRequest.exchange);
                     order.setBsType(ticketRequest.isBuy ? OrderSide.Buy : OrderSide.Sell);
                     order.setTriggerPrice(ticketRequest.triggerPrice);
                     order.setValidity(ticketRequest.validity);
                     order.setCondition(ticketRequest.condition);
-                    order.setOrderId(event.orderId);
+                    order.setOrderRef(event.orderId);
                     if (isNew) {
                         tradeStore.updateOrder(order, false, false, false);
                     }
@@ -6185,7 +6177,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 break;
             }
             case 70: {
-                tradeStore.reload(false, false);
+                tradeStore.clearOrders(false, false);
                 break;
             }
 
@@ -6227,8 +6219,8 @@ public class AccountBalanceUpdater extends QuoteManager {
             // Reloads orders and resets the pending counter; the counter is zeroed after the
             // reload starts.
             case 72: {
-                tradeStore.reload(false, false);
-                tradeStore.pendingCount = 0;
+                tradeStore.clearOrders(false, false);
+                tradeStore.version = 0;
                 break;
             }
             case 40: {
@@ -6284,7 +6276,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                         if (g2Exchange == unknownExchange) {
                             g2Exchange = resolveExchange(exchangeID, stockCode);
                         }
-                        order.setExchange(g2Exchange);
+                        order.setMarket(g2Exchange);
                         applyTradeField(stmt, FieldId.LAST_TXN_TIME, order);
                     }
                 }
@@ -6415,22 +6407,22 @@ public class AccountBalanceUpdater extends QuoteManager {
                 if (infoList.size() > 0) {
                     ArrayList<String> clientIDList = new ArrayList<String>();
                     for (StockInfo client : (ArrayList<StockInfo>) infoList) {
-                        if (android.support.v4.media.i_2.G(client.clientId)) {
+                        if (android.support.v4.media.i_2.G(client.symbol)) {
                             continue;
                         }
-                        clientIDList.add(client.clientId);
+                        clientIDList.add(client.symbol);
                         // Creates the client profile if absent. Each flag below notifies only when
                         // its value changes, so repeated logins do not fire listeners needlessly.
-                        MarginClientProfile ledger = tradeStore.getClient(client.clientId, true);
-                        ledger.setClientName(client.englishName, Language.English);
-                        ledger.setClientName(client.localName, QuoteManager.isVN ? Language.Vietnam : Language.TraditionalChinese);
+                        MarginClientProfile ledger = tradeStore.getClient(client.symbol, true);
+                        ledger.setClientName(client.name, Language.English);
+                        ledger.setClientName(client.detail, QuoteManager.isVN ? Language.Vietnam : Language.TraditionalChinese);
 
                         if (QuoteManager.isHK) {
-                            ledger.setClientName(DataUtils.toSimplified(client.localName), Language.SimplifiedChinese);
+                            ledger.setClientName(DataUtils.toSimplified(client.detail), Language.SimplifiedChinese);
                         }//just for simplified Chinese GB
 
-                        ledger.setClientType(toClientType(client.clientType));
-                        String sblStatus = client.sblStatus;
+                        ledger.setAType(getAccountTypeCode(client.type));
+                        String sblStatus = client.sector;
                         // Empty or unknown status maps to 1, the same as "N".
                         int statusValue = 1;
                         if (!android.support.v4.media.i_2.G(sblStatus)) {
@@ -6458,53 +6450,53 @@ public class AccountBalanceUpdater extends QuoteManager {
                             ledger.sblStatus = statusValue;
                             ledger.dispatch(AppDataKey.SBL);
                         }
-                        ledger.setTier(client.accountTier);
+                        ledger.setTier(client.market);
 
                         // Flags parse to false when empty or unparseable, which turns off a
                         // feature that was on before.
-                        boolean isBankGateway = DataUtils.parseBoolean(client.allowBankGateway, false);
+                        boolean isBankGateway = DataUtils.parseBoolean(client.firstFlag, false);
                         if (ledger.allowBankGateway != isBankGateway) {
                             ledger.allowBankGateway = isBankGateway;
                             ledger.dispatch(AppDataKey.IsAllowBankGateway);
                         }
 
-                        boolean isOCW = DataUtils.parseBoolean(client.allowOcw, false);
+                        boolean isOCW = DataUtils.parseBoolean(client.secondFlag, false);
                         if (ledger.allowOcw != isOCW) {
                             ledger.allowOcw = isOCW;
                             ledger.dispatch(AppDataKey.IsAllowOCW);
                         }
 
-                        boolean isCIA = DataUtils.parseBoolean(client.allowCia, false);
+                        boolean isCIA = DataUtils.parseBoolean(client.thirdFlag, false);
                         if (ledger.allowCia != isCIA) {
                             ledger.allowCia = isCIA;
                             ledger.dispatch(AppDataKey.IsAllowCIA);
                         }
 
-                        boolean isOCT = DataUtils.parseBoolean(client.allowOct, false);
+                        boolean isOCT = DataUtils.parseBoolean(client.fourthFlag, false);
                         if (ledger.allowOct != isOCT) {
                             ledger.allowOct = isOCT;
                             ledger.dispatch(AppDataKey.IsAllowOCT);
                         }
 
-                        boolean isRightSub = DataUtils.parseBoolean(client.allowRightSub, false);
+                        boolean isRightSub = DataUtils.parseBoolean(client.fifthFlag, false);
                         if (ledger.allowRightSub != isRightSub) {
                             ledger.allowRightSub = isRightSub;
                             ledger.dispatch(AppDataKey.IsAllowRightSub);
                         }
 
-                        boolean isMonthRpt = DataUtils.parseBoolean(client.allowMonthRpt, false);
+                        boolean isMonthRpt = DataUtils.parseBoolean(client.sixthFlag, false);
                         if (ledger.allowMonthRpt != isMonthRpt) {
                             ledger.allowMonthRpt = isMonthRpt;
                             ledger.dispatch(AppDataKey.IsAllowMonthRpt);
                         }
 
-                        boolean tPlusFlag = DataUtils.parseBoolean(client.tPlusFlag, false);
+                        boolean tPlusFlag = DataUtils.parseBoolean(client.seventhFlag, false);
                         if (ledger.tPlusFlag != tPlusFlag) {
                             ledger.tPlusFlag = tPlusFlag;
                             ledger.dispatch(AppDataKey.TPlusFlag);
                         }
 
-                        double dayTradeLevel = client.dayTradeLevel;
+                        double dayTradeLevel = client.changeRate;
                         if (ledger.dayTradeLevel != dayTradeLevel) {
                             ledger.dayTradeLevel = dayTradeLevel;
                             ledger.dispatch(AppDataKey.DayTradeLevel);
@@ -6575,14 +6567,14 @@ public class AccountBalanceUpdater extends QuoteManager {
                         dataStore.clearSupportOrderTypes();
                         for (NamedItem supportOrderType : (ArrayList<NamedItem>) supportTable) {
                             if (android.support.v4.media.i_2.G(supportOrderType.key)) continue;
-                            DataStore store = dataStore;
+                            TradeSettings store = dataStore;
                             String code = supportOrderType.key;
                             boolean added;
-                            synchronized (store.supportedOrderTypes) {
+                            synchronized (store.supportOrderTypes) {
                                 // Empty and duplicate codes are skipped, so the list keeps
                                 // first-seen order without repeats.
-                                if (!android.support.v4.media.i_2.G(code) && !store.supportedOrderTypes.contains(code)) {
-                                    store.supportedOrderTypes.add(code);
+                                if (!android.support.v4.media.i_2.G(code) && !store.supportOrderTypes.contains(code)) {
+                                    store.supportOrderTypes.add(code);
                                     added = true;
                                 } else {
                                     added = false;
@@ -6643,7 +6635,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 if (g2Exchange == unknownExchange) {
                                     g2Exchange = resolveExchange(order.exchange, order.stockCode);
                                 }
-                                order.setExchange(g2Exchange);
+                                order.setMarket(g2Exchange);
                             }
                         }
                         if (order == null) continue;
@@ -6726,18 +6718,18 @@ public class AccountBalanceUpdater extends QuoteManager {
                         String clientID = stmt.getText(FieldId.CLIENT_ID, true);
                         String stockCode = stmt.getText(FieldId.STOCK_CODE, true);
                         String exchangeID = stmt.getText(FieldId.EXCHANGE_ID, true);
-                        String exchangeCode = toExchangeCode(exchangeID);
+                        String exchangeCode = nullToEmpty(exchangeID);
                         if (!android.support.v4.media.i_2.G(stockCode) && !android.support.v4.media.i_2.G(clientID)
                                 && (!QuoteManager.isVN || !android.support.v4.media.i_2.G(exchangeCode))) {
-                            TradeStore holdingStore = tradeStore;
+                            TradingCache holdingStore = tradeStore;
                             Objects.requireNonNull(holdingStore);
                             StockPosition probe = new StockPosition(clientID, stockCode, exchangeCode);
                             boolean exists;
                             // Existence is checked under the list's lock, but the lock is released
                             // before the holding is fetched or added.
-                            synchronized (holdingStore.stockHoldings) {
-                                int indexOf = holdingStore.stockHoldings.indexOf(probe);
-                                exists = indexOf > -1 && indexOf < holdingStore.stockHoldings.size();
+                            synchronized (holdingStore.holdings) {
+                                int indexOf = holdingStore.holdings.indexOf(probe);
+                                exists = indexOf > -1 && indexOf < holdingStore.holdings.size();
                             }
                             StockPosition holding;
                             if (exists) {
@@ -6748,19 +6740,19 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 holding = new StockPosition(clientID, stockCode, exchangeCode);
                                 holding.setExchange(marketId);
                                 holding.setMarket(exchange);
-                                TradeStore store = tradeStore;
+                                TradingCache store = tradeStore;
                                 boolean added;
-                                synchronized (store.stockHoldings) {
-                                    PositionKey key = holding.key;
+                                synchronized (store.holdings) {
+                                    TripleKey key = holding.key;
                                     // Holdings with an invalid key are never added, yet their
                                     // fields below are still applied to the detached object.
                                     if (key != null && key.isValid()) {
-                                        int indexOf = store.stockHoldings.indexOf(holding);
-                                        if (indexOf < 0 || indexOf >= store.stockHoldings.size()) {
-                                            store.stockHoldings.add(holding);
+                                        int indexOf = store.holdings.indexOf(holding);
+                                        if (indexOf < 0 || indexOf >= store.holdings.size()) {
+                                            store.holdings.add(holding);
                                             added = true;
                                         } else {
-                                            ((StockPosition) store.stockHoldings.get(indexOf)).mergeFrom(holding);
+                                            ((StockPosition) store.holdings.get(indexOf)).mergeFrom(holding);
                                             added = false;
                                         }
                                     } else {
@@ -7985,6 +7977,22 @@ public class AccountBalanceUpdater extends QuoteManager {
             }
         }
         return 0;
+    }
+
+    /**
+     * The exchange's name as the statements show it: HOSE, HNX (also for the old name HASTC) or
+     * UPCOM; any other text is kept as it came, with null read as "".
+     */
+    public final String toExchangeName(String exchange) {
+        switch (toExchangeCode(exchange)) {
+            case 1:
+                return "HOSE";
+            case 2:
+                return "HNX";
+            case 3:
+                return "UPCOM";
+        }
+        return nullToEmpty(exchange);
     }
 
     public final void publishEvent(FixMessage packet, Message obj) {

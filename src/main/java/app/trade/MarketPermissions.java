@@ -44,6 +44,11 @@ public class MarketPermissions extends ObserverRegistry {
     public static final ArrayList dirtyKeys = new ArrayList<>();
     public static final ArrayList reservedKeys = new ArrayList<>();
     public static final ArrayList otherKeys = new ArrayList<>();
+    /** The grey-market brokers (FUTU, PM) orders may be placed with, and those whose orders may be amended. */
+    public static final ArrayList<Exchange2> melveTecList = new ArrayList<>();
+    public static final ArrayList<Exchange2> amendMelveTecList = new ArrayList<>();
+    /** Which pair of remaining margin/credit limit fields the account reply fills (1, 2 or 3). */
+    public int limitMode = 1;
     public boolean hideSettlementT2 = true;
     public boolean cashTranInternal = false;
     public boolean g2ffCashTranInternal = false;

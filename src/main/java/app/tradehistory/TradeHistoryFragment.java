@@ -461,7 +461,6 @@ public class TradeHistoryFragment extends WorkspaceFragment
         }
     }
 
-    @Override
     public void requestHistory() {
         // While the loading overlay is up, new requests are dropped. This keeps at most one
         // history request in flight per screen.
@@ -528,13 +527,12 @@ public class TradeHistoryFragment extends WorkspaceFragment
     }
 
     @Override
-    public void onSelectionResult(Object result) {
+    public void setPayload(Object result) {
         if (result instanceof String) {
             defaultListName = (String) result;
         }
     }
 
-    @Override
     public void setLoading(boolean loading) {
         // The overlay flag is set at once on the calling thread, while the view change is posted
         // to the UI thread. Because of this, requestHistory sees the new state before the UI shows
@@ -598,28 +596,28 @@ public class TradeHistoryFragment extends WorkspaceFragment
     }
 
     @Override
-    public void onTouchHold(View view, int row, int column) {
+    public void onRowMoved(View view, int row, int column) {
         // Ignore
     }
 
     @Override
-    public void onRowAction(View view, int row, int column, AppDataKey action, int extra) {
+    public void onCellClick(View view, int row, int column, AppDataKey action, int extra) {
         // Ignore
     }
 
     @Override
-    public void onItemClick(View view, int row, int column) {
+    public void onRowSelected(View view, int row, int column) {
         // The column, not the row, is passed on, and the result is not used.
         getSymbol(column);
     }
 
     @Override
-    public void onSlotChanged(FrameLayout view, int row, int column, Boolean flag) {
+    public void onScrollOffsetChanged(FrameLayout view, int row, int column, Boolean flag) {
         // Do nothing
     }
 
     @Override
-    public void setInputValue(Object value, boolean isConfirmed) {
+    public void onPayloadChanged(Object value, boolean isConfirmed) {
         if (value instanceof String) {
             String selectedSymbol = (String) value;
 
@@ -634,19 +632,19 @@ public class TradeHistoryFragment extends WorkspaceFragment
     }
 
     @Override
-    public void onDismiss() {
+    public void onWorkspaceHidden() {
         // do nothing
     }
 
     @Override
-    public void onOrderUpdate(OrderEvent2 ev) {
+    public void onResponse(OrderEvent2 ev) {
         // The event is cast without a check, so any event type other than BalanceReport throws
         // here.
         BalanceReport report = (BalanceReport) ev;
         // Only reports for the current client count. Ordinal 7 of the status ends the load and
         // stamps the query time; any other status leaves the overlay on.
         if (report != null && AppUtils.equalsSafe(report.clientId, pendingSymbol)) {
-            if (report.status.ordinal() == 7) {
+            if (report.status == 7) {
                 updateLastQueryTime(report.updateTime);
                 setLoading(false);
             }
@@ -740,7 +738,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
     }
 
     @Override
-    public void onResetView() {
+    public void onLoadMore() {
         // Ignore
     }
 
@@ -770,7 +768,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
     }
 
     @Override
-    public void onDetailClosed(FrameLayout view, int row) {
+    public void onScrollIdle(FrameLayout view, int row) {
         // Ignore
     }
 

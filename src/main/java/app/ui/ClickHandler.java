@@ -23,7 +23,7 @@ import app.fundamental.FundamentalFragment;
 import app.melvetec.detail.GreyMktDetailPanel;
 import app.ids.ViewIds;
 import app.index.IndexFragment;
-import app.indexlist.IndexListFragment;
+import app.index.IndexFragment;
 import app.indexlist.IndexType;
 import app.login2.ChangePasswordFragment;
 import app.login2.DerivativesLoginFragment;
@@ -32,9 +32,8 @@ import app.login2.LoginResultListener;
 import app.login2.OtpFragment;
 import app.model2.Quote;
 import app.model2.StockQuote;
-import app.model2.WarrantLink;
+import app.model2.Profile;
 import app.message.Message;
-import app.model4.ControlType;
 import app.model4.Exchange2;
 import app.model4.OrderKind;
 import app.model4.ScreenType;
@@ -57,7 +56,6 @@ import app.portfolio.view.PortfolioDerivativesFragment;
 import app.quote2.OrderQueueListener;
 import app.selector.DoubleSelector;
 import app.stocksearch.RowActionListener;
-import app.task2.ActionRunnable;
 import app.touch.CalendarView;
 import app.touch.NumPadView2;
 import app.tradehistory.TradeHistoryFragment;
@@ -135,7 +133,7 @@ public class ClickHandler implements View.OnClickListener {
                 ((GreyMktDetailPanel) this.target).handleCellClick(view);
                 return;
             case 6:
-                ((IndexListFragment) this.target).setIndexType(IndexType.LOCAL_INDEX, false);
+                ((IndexFragment) this.target).selectType(app.index.IndexType.LOCAL_INDEX);
                 return;
             case 7:
                 OrderQueueView orderQueueView = (OrderQueueView) this.target;
@@ -144,11 +142,11 @@ public class ClickHandler implements View.OnClickListener {
                     StockQuote queueQuote = orderQueueView.dataContext;
                     // Only the first queue item is reported, and nothing happens when the queue is
                     // empty.
-                    if (queueQuote != null && queueQuote.queueItems.size() > 0) {
-                        Quote firstQuote = (Quote) orderQueueView.dataContext.queueItems.get(0);
+                    if (queueQuote != null && queueQuote.askLevels.size() > 0) {
+                        Quote firstQuote = (Quote) orderQueueView.dataContext.askLevels.get(0);
                         OrderQueueListener orderQueueListener = orderQueueView.listener;
                         if (orderQueueListener != null) {
-                            orderQueueListener.onQueueItemClicked(orderQueueView, firstQuote);
+                            orderQueueListener.onOrderQueueChanged(orderQueueView, firstQuote);
                         }
                     }
                 }
@@ -186,7 +184,7 @@ public class ClickHandler implements View.OnClickListener {
             case 12:
                 SearchRow searchRow = (SearchRow) this.target;
                 // Integer.MIN_VALUE is passed in the index slot.
-                searchRow.onControlClicked(view, ControlType.BtnCheck, Integer.MIN_VALUE);
+                searchRow.notifyCellAction(view, AppDataKey.BtnCheck, Integer.MIN_VALUE);
                 return;
             case 13:
                 ViewPager pagerView = (ViewPager) ((PortfolioDerivativesFragment) this.target).viewHolder.pager;
@@ -225,7 +223,7 @@ public class ClickHandler implements View.OnClickListener {
                     android.support.v4.media.session.h_2.setDateFrom(epochDate, tradeHistoryFragment.tradeSettings.getHoseDate(), false);
                     android.support.v4.media.session.h_2.addDays(epochDate, -1);
                     CalendarView calendarView = tradeHistoryFragment.menuDialog;
-                    calendarView.mode = tradeHistoryFragment.tradeSettings.calendarMode;
+                    calendarView.mode = tradeHistoryFragment.tradeSettings.getTimeOffset();
                     // No lower bound is set. The upper bound is the date adjusted just above.
                     calendarView.setRange((Date) null, epochDate);
                     tradeHistoryFragment.menuDialog.setSelected(tradeHistoryFragment.endDate);
@@ -241,7 +239,7 @@ public class ClickHandler implements View.OnClickListener {
                     optionsDoubleSelector.selectEntry(optionsFragment.selectedSeries);
                     optionsFragment.doubleSelector.refresh();
                     optionsFragment.popupDialog.setSize(0, 310);
-                    optionsFragment.popupDialog.showAt(optionsFragment.viewHolder6.anchor, 2, (ViewGroup) optionsFragment.viewHolder.rootView);
+                    optionsFragment.popupDialog.setAnchors(optionsFragment.viewHolder6.btnSelectOptions, 2, (ViewGroup) optionsFragment.viewHolder.rootView);
                     optionsFragment.popupDialog.show();
                     return;
                 }
@@ -368,25 +366,25 @@ public class ClickHandler implements View.OnClickListener {
                 return;
             case 26:
                 UCWntLinkView wntLinkView = (UCWntLinkView) this.target;
-                if (wntLinkView.clickable && (view instanceof Button)) {
+                if (wntLinkView.visible && (view instanceof Button)) {
                     // Link buttons use ids from 1000 up. Example: id 1002 selects warrantLinks[2].
                     // Indexes at or past the list size are ignored.
                     int linkIndex = ((Button) view).getId() - 1000;
-                    StockQuote linkQuote = wntLinkView.stockQuote;
+                    StockQuote linkQuote = wntLinkView.dataContext;
                     if (linkQuote != null && linkIndex < linkQuote.profiles.size()) {
-                        WarrantLink warrantLink = (WarrantLink) wntLinkView.stockQuote.warrantLinks.get(linkIndex);
+                        Profile warrantLink = (Profile) wntLinkView.dataContext.profiles.get(linkIndex);
                         // A symbol is forwarded only when this check on it is false.
-                        if (!android.support.v4.media.i_2.G(warrantLink.symbol)) {
+                        if (!android.support.v4.media.i_2.G(warrantLink.name)) {
                             TextListener textListener = wntLinkView.callback;
                             if (textListener != null) {
-                                textListener.onSymbolSelected(warrantLink.symbol);
+                                textListener.onTextChanged(warrantLink.name);
                             }
                         }
                     }
                 }
                 return;
             case 27:
-                ((SelectView) ((ActionRunnable) this.target).selectView).clearSelection(view);
+                ((SelectView) this.target).clearSelection(view);
                 return;
             case 28:
                 FundamentalFragment fundamentalFragment = (FundamentalFragment) this.target;

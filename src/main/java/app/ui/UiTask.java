@@ -63,14 +63,14 @@ public class UiTask implements java.lang.Runnable {
 
             case 1:
                 ImageButton checkIcon = ((TicketFragment)
-                (this.target)).views.checkIcon;
+                (this.target)).views.btnOrderT1;
 
                 if (checkIcon != null)
                     checkIcon.setImageResource(value);
                 return;
             case 2:
-                ImageButton actionIcon = ((EquityTicketFragment)
-                (this.target)).views.actionIcon;
+                ImageButton actionIcon = (ImageButton) ((EquityTicketFragment)
+                (this.target)).views.btnOrderT1;
 
                 if (actionIcon != null) {
                     actionIcon.setImageResource(value);
@@ -132,7 +132,7 @@ public class UiTask implements java.lang.Runnable {
                    // Submit and cancel have opposite visibility, so only one shows at a time.
                    submitButton.setVisibility(ctrl0.isSoftToken() ? View.INVISIBLE : View.VISIBLE);
                 }
-                Button cancelButton = ctrl0.views.cancelButton;
+                Button cancelButton = ctrl0.views.loginIdEdit;
                 if(cancelButton != null) {
                    cancelButton.setVisibility(ctrl0.isSoftToken() ? View.VISIBLE : View.INVISIBLE);
                 }

@@ -42,7 +42,7 @@ public final class LayoutRunnable
     case 1: 
       {
         MilaVanFragment fragment = (MilaVanFragment)target;
-        PanelLayout layout = fragment.layoutMode;
+        PanelLayout layout = fragment.displayMode;
         // Popover and Full layouts keep their own sizing; only other layouts get the adjusted
         // offset.
         if ((layout != localPanelLayout2) && (layout != localPanelLayout1))
@@ -63,7 +63,7 @@ public final class LayoutRunnable
     default: 
       {
         CashTransferFragment fragment = (CashTransferFragment)target;
-        PanelLayout layout = fragment.layoutMode;
+        PanelLayout layout = fragment.displayMode;
         if ((layout != localPanelLayout2) && (layout != localPanelLayout1))
         {
           View spacerView = fragment.views.spacerView;

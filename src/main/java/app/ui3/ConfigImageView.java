@@ -87,7 +87,7 @@ public class ConfigImageView  extends CustImageView implements DataObserver
 
     private String getImageLocalPath()
     {
-        return String.format(Locale.US, "%s%s/%s/%s", appSettings.filesFolder, "Config", tradeSettings.configFolder, dataContext.id);
+        return String.format(Locale.US, "%s%s/%s/%s", appSettings.filesFolder, "Config", tradeSettings.currBrokerId, dataContext.id);
     }
 
     private ArrayList getImageUrls()

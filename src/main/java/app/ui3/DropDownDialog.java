@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.e2_2;
 
-import app.device.DeviceInfo;
+import app.trade.settings.AppSettings;
 import app.fields.AppUtils;
 import app.ids.AppBaseDelegate;
 import app.ids.StyleRes;
@@ -114,13 +114,13 @@ public class DropDownDialog extends Dialog {
 			if (activity != null) {
 				activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
 				int screenHeight;
-				if (e2_2.a(AppUtils.deviceInfo.deviceType, 3)) {
-					DeviceInfo info = AppUtils.deviceInfo;
+				if (e2_2.a(AppUtils.appSettings.deviceType, 3)) {
+					AppSettings info = AppUtils.appSettings;
 					// Orientation 2 selects the landscape height only for the device type checked
 					// against 3.
-					screenHeight = info.orientation == 2 ? info.landscapeHeight : info.portraitHeight;
+					screenHeight = info.orientation == 2 ? info.screenWidth : info.screenHeight;
 				} else {
-					screenHeight = AppUtils.deviceInfo.portraitHeight;
+					screenHeight = AppUtils.appSettings.screenHeight;
 				}
 				// The screen height minus the visible frame height is taken as the status bar
 				// height; it is 0 when no activity is current.

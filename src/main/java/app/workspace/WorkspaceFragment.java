@@ -1255,7 +1255,12 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		AppUtils.runOnUiThread(() -> hideKeyboard((View) viewHolder.rootView), activity);
 	}
 
-	public void onPayloadChanged(Object data, boolean refresh) {}
+	public void onPayloadChanged(Object data, boolean refresh) {
+		onDataChanged(data, refresh);
+	}
+
+	/** The same payload hook under the name that some screens override (chart, quote, t-log, cancel-order...). */
+	public void onDataChanged(Object data, boolean refresh) {}
 
 	public void onFfConnectionChanged(boolean ended) {}
 

@@ -179,11 +179,11 @@ public class ViewUpdateTask implements Runnable {
             }
             case 10: {
                 OrderBookFragment fragment = (OrderBookFragment) target;
-                View firstView = (View) ((OrderBookFragment) fragment).headerViews.primaryView;
+                View firstView = (View) ((OrderBookFragment) fragment).headerViews.headerView;
                 if (firstView != null) {
                     firstView.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
                 }
-                View secondView = (View) ((OrderBookFragment) fragment).headerViews.secondaryView;
+                View secondView = (View) ((OrderBookFragment) fragment).headerViews.chartView;
                 if (secondView != null) {
                     // The primary and secondary header views are set opposite each other, so one
                     // of them is always invisible.

@@ -18,7 +18,7 @@ import app.market.MarketQuoteFragment;
 import app.model2.StockQuote;
 import app.model2.Watchlist;
 import app.model4.AppDataKey;
-import app.model4.CodeFormat;
+import app.model4.Exchange2;
 import app.orderbook.OrderBookFragment;
 import app.quote2.QuoteDetailFragment;
 import app.quote.QuoteListFragment;
@@ -66,20 +66,20 @@ public class ClickRouter implements View.OnClickListener {
     public void onClick(View view) {
         // Every quote code in this router is formatted with no code format and 2 as the last
         // argument.
-        CodeFormat format = CodeFormat.None;
+        Exchange2 format = Exchange2.None;
         // Each kind casts `fragment` to one fixed type. A mismatched pairing throws
         // ClassCastException on click.
         switch (this.kind) {
             case 0: {
                 // Save the current list and leave edit mode
                 WatchlistFragment watchlistFragment = (WatchlistFragment) this.fragment;
-                Watchlist currentList = watchlistFragment.currentStockList;
+                Watchlist currentList = watchlistFragment.watchlist;
                 if (currentList != null) {
                     // The list is synced before it is saved, and the mode is applied after the
                     // save.
                     currentList.syncLists(false);
-                    watchlistFragment.saveList(watchlistFragment.currentStockList, false);
-                    watchlistFragment.applyMode(1);
+                    watchlistFragment.requestStockList(watchlistFragment.watchlist, false);
+                    watchlistFragment.setMode(1);
 
                     if (WorkspaceFragment.isHkMarket) {
                         DialogHelper.showQuoteSaved("");
@@ -236,15 +236,15 @@ public class ClickRouter implements View.OnClickListener {
                 if (detailFragment.watchlist != null) {
                     StockQuote quote = detailFragment.quote;
                     if (quote != null) {
-                        String code = AppUtils.formatCode(quote.code, format, 2);
+                        String code = AppUtils.normalizeSymbol(quote.code, format, 2);
                         // Checks run in this order: duplicate, invalid code, full list. The first
                         // that applies shows its dialog and stops the add.
                         if (detailFragment.watchlist.containsCode(code, false)) {
                             DialogHelper.showQuoteExists(code);
                         } else if (!AppUtils.isValidCode(code)) {
-                            DialogHelper.showInvalidQuote(code);
+                            DialogHelper.showInvalidSymbol(code);
                         } else if (detailFragment.watchlist.isFull()) {
-                            DialogHelper.showListFull();
+                            DialogHelper.showQuoteFull();
                         } else {
                             detailFragment.watchlist.addCode(code, false, false);
                             detailFragment.saveList(detailFragment.watchlist, false);
@@ -348,7 +348,7 @@ public class ClickRouter implements View.OnClickListener {
                 if (quoteFragment.watchlist != null) {
                     StockQuote quote = quoteFragment.quote;
                     if (quote != null) {
-                        String code = AppUtils.formatCode(quote.code, format, 2);
+                        String code = AppUtils.normalizeSymbol(quote.code, format, 2);
                         if (quoteFragment.watchlist.containsCode(code, false)) {
                             DialogHelper.showQuoteExists(code);
                         } else {
@@ -356,9 +356,9 @@ public class ClickRouter implements View.OnClickListener {
                             // Unlike the detail screen, code validity is checked only in the HK
                             // market here.
                             if (hkMarket && !AppUtils.isValidCode(code)) {
-                                DialogHelper.showInvalidQuote(code);
+                                DialogHelper.showInvalidSymbol(code);
                             } else if (quoteFragment.watchlist.isFull()) {
-                                DialogHelper.showListFull();
+                                DialogHelper.showQuoteFull();
                             } else {
                                 quoteFragment.watchlist.addCode(code, false, false);
                                 quoteFragment.saveList(quoteFragment.watchlist, false);

@@ -101,7 +101,9 @@ public class OrderListAdapter extends BaseTableAdapter {
         // Posts only when the state differs, which avoids redundant UI work on each rebind of a
         // recycled row.
         if(rh.checked != matched) {
-            Runnable work = new StateUpdater(rh, matched, 0);
+            final QuotePanel panel = rh;
+            final boolean check = matched;
+            Runnable work = () -> panel.showChecked(check);
             AppUtils.runOnUiThread(work, rh.activity);
         }
 

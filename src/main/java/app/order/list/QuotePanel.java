@@ -511,4 +511,11 @@ public class QuotePanel extends TableRowRenderer implements DataObserver {
         if (synchro) refresh();
     }
 
+    /** Stores the checked state and swaps the check icon to match; runs on the UI thread. */
+    public final void showChecked(boolean checked) {
+        this.checked = checked;
+        if (cells.checkButton != null) {
+            cells.checkButton.setImageResource(AppUtils.getThemeResId(checked ? ResourceIds.DRAW_BTN_CHECKED : ResourceIds.DRAW_BTN_UNCHECKED));
+        }
+    }
 }

@@ -42,12 +42,12 @@ import app.event.OrderEvent2;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 import app.message.Message;
+import app.request.AlertRequest;
 import app.portfolio.OrderComparator;
 import app.search.RowListener;
 import app.search.StockSearchFragment;
 import app.toprank.OrderListener;
 import app.touch.PadAction;
-import app.ui.updates.LayoutUpdateTask;
 import app.ui3.DataObserver;
 import app.ui3.DropDownDialog;
 import app.ui3.EditTextListener;
@@ -100,6 +100,8 @@ import java.util.Set;
 public class WatchlistFragment extends WorkspaceFragment implements TableCallback, StockPadListener, RowListener,
         EditTextListener, OrderListener, DataObserver {
     public static final ArrayList STOCK_FIELDS = new ArrayList<>();
+    /** The same list under the name the quote sorter reads (OrderComparator). */
+    public static final ArrayList itemList = STOCK_FIELDS;
     public static final CellStyleList BASIC_STYLE = new CellStyleList();
     public static final CellStyleList BASIC_EDIT_STYLE = new CellStyleList();
     public static final CellStyleList SPLIT_BASIC_STYLE = new CellStyleList();
@@ -915,18 +917,17 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         }
     }
 
-    @Override
     public void onChainPicked(StockSearchFragment fragment, String code, int count) {
         // Needs a non-empty code and a count of at least 1; MIN_VALUE means no count.
         if (!android.support.v4.media.i_2.G(code) && count != Integer.MIN_VALUE && count >= 1) {
-            String chainCode = chainCache.getChainCode(code, count);
+            String chainCode = serverUrls.getStockLookupUrl(code, count);
             if (!android.support.v4.media.i_2.G(chainCode)) {
-                ChainRequest request = new ChainRequest();
-                request.type = 11;
-                request.code = code;
-                request.count = count;
+                AlertRequest request = new AlertRequest();
+                request.requestType = 11;
+                request.keyword = code;
+                request.page = count;
                 Language language = appSettings.language;
-                requestChain(chainCode, request);
+                requestSymbolInfo(chainCode, request);
             }
         }
     }
@@ -1175,7 +1176,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
     public final void updateLoading(boolean loading) {
         // The loading indicator is shown only in delayed mode.
         boolean showLoading = hasPlatform() && loading;
-        AppUtils.runOnUiThread(new StateUpdater(this, showLoading, 1), activity);
+        AppUtils.runOnUiThread(() -> { if (tableView != null) tableView.refreshList(); setOverlayState(showLoading); }, activity);
     }
 
     public final ArrayList toStocks(ArrayList codes) {
@@ -1685,7 +1686,7 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         } else {
             showColumnType = false;
         }
-        AppUtils.runOnUiThread(new VisibilityRunnable(this, showProfile, showColumnType, 0), activity);
+        AppUtils.runOnUiThread(() -> { if (views.profileContainer != null) views.profileContainer.setVisibility(showProfile ? View.VISIBLE : View.INVISIBLE); if (views.columnTypeContainer != null) views.columnTypeContainer.setVisibility(showColumnType ? View.VISIBLE : View.INVISIBLE); }, activity);
     }
 
     public final void updateStockPad(String code) {

@@ -19,7 +19,6 @@ import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
 import android.support.v4.media.session.CompatUtils;
 import android.support.v4.media.StringUtils;
 
-import app.touch.ClickDispatcher;
 import app.touch.OnDateChangedListener;
 import app.touch.CalendarView;
 
@@ -27,7 +26,6 @@ import app.ids.LayoutRes;
 import app.ids.ViewIds;
 import app.ids.StringResIds;
 import app.ids.ResourceIds;
-import app.ids.ViewUpdateTask;
 
 import app.ui3.ObserverRegistry;
 import app.ui3.DropDownDialog;
@@ -52,7 +50,6 @@ import app.table.ui.TableCallback;
 import app.table.ui.CellStyleList;
 import app.event.OrderEvent2;
 import app.model4.ScreenType2;
-import app.table.ui.TableClickHandler;
 
 import app.order.OrderEvent;
 
@@ -343,14 +340,14 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
 
         // Popup menu callback
         if (this.views.buySellContainer != null) {
-            this.views.buySellContainer.setOnClickListener(new ClickDispatcher(this, 26));
+            this.views.buySellContainer.setOnClickListener(v -> this.showBuySellPopup(v));
         }
         if (this.views.statusContainer != null) {
             this.views.statusContainer.setOnClickListener(v -> this.showStatusPopup(v));
         }
 
         if (this.views.viewDateFrom != null) {
-            this.views.viewDateFrom.setOnClickListener(new TableClickHandler(this, 19));
+            this.views.viewDateFrom.setOnClickListener(v -> this.showDatePopup(v, this.fromDatePicker, this.dateFrom));
         }
         if (this.views.viewDateTo != null) {
             this.views.viewDateTo.setOnClickListener(v -> this.showDatePopup(v, this.toDatePicker, this.dateTo));
@@ -852,7 +849,11 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
         this.pausedFlag = false;
         //
         // Reset transit state
-        AppUtils.runOnUiThread(new ViewUpdateTask(this, 8), this.activity);
+        AppUtils.runOnUiThread(() -> {
+            if (this.statusPopup != null && this.statusPopup.isShowing()) {
+                this.statusPopup.dismiss();
+            }
+        }, this.activity);
         AppUtils.runOnUiThread(() -> {
             // Any filter popup still open is closed.
             if (this.buySellPopup != null && this.buySellPopup.isShowing()) {

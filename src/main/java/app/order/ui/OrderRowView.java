@@ -1,5 +1,9 @@
 package app.order.ui;
 
+import app.table.ui.BaseTableAdapter;
+
+import app.fields.PriceColorizer;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,16 +12,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.account.Order;
-import app.derivatives.ticket.TextUpdateTask;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 import app.fields.StyleType;
-import app.melvetec.detail.UiUpdateTask;
 import app.ids.DrawableIds;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
-import app.velnotor.ActionClickListener;
 import app.lang.Language;
 import app.model2.StockQuote;
 import app.model4.AppDataKey;
@@ -25,7 +26,6 @@ import app.model4.OrderStatus;
 import app.model4.Region;
 import app.model4.ThemeColor;
 import app.news.ui.ContentViews;
-import app.order.list.ClickRouter;
 import app.table.ui.CellStyle;
 import app.table.ui.TableRowRenderer;
 import app.ui3.DataObserver;
@@ -83,7 +83,7 @@ public class OrderRowView extends TableRowRenderer implements DataObserver {
                     viewHolder.backButton = (ImageButton)cell;
                     if (viewHolder.backButton != null) {
                         ((ImageButton) viewHolder.backButton).setImageResource(DrawableIds.btn_ob_detail);
-                        ((ImageButton) viewHolder.backButton).setOnClickListener(new ClickRouter(this, 13));
+                        ((ImageButton) viewHolder.backButton).setOnClickListener(v -> dispatchButton(v, AppDataKey.BtnDetail));
                     }
                     break;
                 case 484:
@@ -114,7 +114,7 @@ public class OrderRowView extends TableRowRenderer implements DataObserver {
                     viewHolder.refreshLayout = (ImageButton)cell;
                     if (viewHolder.refreshLayout != null) {
                         ((ImageButton) viewHolder.refreshLayout).setImageResource(AppUtils.getThemeResId(ResourceIds.DRAW_BTN_OB_RETYPE));
-                        ((ImageButton) viewHolder.refreshLayout).setOnClickListener(new ActionClickListener(this, 16));
+                        ((ImageButton) viewHolder.refreshLayout).setOnClickListener(v -> dispatchButton(v, AppDataKey.BtnRetype));
                     }
                     break;
                 case 364:
@@ -200,8 +200,14 @@ public class OrderRowView extends TableRowRenderer implements DataObserver {
                 // One task serves both keys; only StatusDetail reads order.statusDetail, anything
                 // else reads order.status.
                 OrderStatus status = id == AppDataKey.StatusDetail ? order.statusDetail : order.status;
-                TextUpdateTask task = new TextUpdateTask(this,status,order, 3);
-                AppUtils.runOnUiThread(task, activity);
+                final Order statusOrder = order;
+                AppUtils.runOnUiThread(() -> {
+                    // The status cell shows the short status label, coloured by status and side.
+                    if (viewHolder.contentBox != null) {
+                        ((CustTextView) viewHolder.contentBox).setText(QuoteFormatter.statusLabel(status, true));
+                        PriceColorizer.applyOrderStatusColor(status, (CustTextView) viewHolder.contentBox, statusOrder.bsType, false);
+                    }
+                }, activity);
                 break;
             case 515:
                 postText(viewHolder.headlineLabel, QuoteFormatter.formatLabel(QuoteColumn.Origin,order.origin));
@@ -290,12 +296,19 @@ public class OrderRowView extends TableRowRenderer implements DataObserver {
                 updateOrderCell(AppDataKey.OrderType, this.currentOrder);
                 break;
             case 364:
-                UiUpdateTask task = new UiUpdateTask(this, index, 9);
-                AppUtils.runOnUiThread(task, activity);
+                final StockQuote indexQuote = index;
+                AppUtils.runOnUiThread(() -> PriceColorizer.applyTextStyle(StyleType.IndexType, viewHolder.topImage, indexQuote.indexValue, false), activity);
                 break;
             }
         }
     }
 
 
+
+    /** A row button reports its action for this row to the adapter. */
+    public final void dispatchButton(View view, AppDataKey action) {
+        if (currentOrder != null && listener != null) {
+            ((BaseTableAdapter) listener).dispatchCellClick(view, touchX, touchY, action, Integer.MIN_VALUE);
+        }
+    }
 }

@@ -7,7 +7,6 @@ import app.dropdown.SelectMode;
 import app.dropdown.SelectView;
 import app.fields.AppUtils;
 import app.fields.QuoteFormatter;
-import app.ids.ViewUpdateTask;
 import app.model4.OrderStatus;
 
 import java.util.ArrayList;
@@ -49,7 +48,11 @@ public class StatusSelectPanel extends SelectView {
 	        			fragment.updateStatusLabel();
 	        			fragment.requestRefresh();
 	        		}
-	        		AppUtils.runOnUiThread(new ViewUpdateTask(fragment, 8), fragment.activity);
+	        		AppUtils.runOnUiThread(() -> {
+	        			if (fragment.statusPopup != null && fragment.statusPopup.isShowing()) {
+	        				fragment.statusPopup.dismiss();
+	        			}
+	        		}, fragment.activity);
 	        	}
         }
     }

@@ -19,6 +19,7 @@ import app.lang.Language;
 import app.model4.AppDataKey;
 import app.event.Order;
 import app.ui2.SectionAdapter;
+import app.trade.settings.AppSettings;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -30,6 +31,8 @@ import java.util.Locale;
  */
 public class ConfirmAdapter extends SectionAdapter {
     public final ArrayList<ConfirmSection> items = new ArrayList<>();
+    /** The app settings whose language and theme the rows are drawn in. */
+    public final AppSettings settings = AppSettings.getInstance();
     public Order order = null;
     public boolean hidden = false;
     public boolean collapsed = false;
@@ -45,7 +48,7 @@ public class ConfirmAdapter extends SectionAdapter {
             tag = new HeaderTag(activity, parent);
             ViewGroup headerLayout = (ViewGroup) tag.activity.getLayoutInflater()
                     .inflate(LayoutRes.ticket_equity_confirm_header_ctrl, tag.container, false);
-            tag.cellHolder.view = headerLayout;
+            tag.cellHolder.state = headerLayout;
             headerLayout.setTag(tag);
             tag.holder.titleView = (TextView) headerLayout.findViewById(ViewIds.lbl_Title);
             tag.holder.valueView = (TextView) headerLayout.findViewById(ViewIds.lbl_Value);
@@ -54,7 +57,7 @@ public class ConfirmAdapter extends SectionAdapter {
             tag.holder.separatorView2 = headerLayout.findViewById(ViewIds.viewSepH2);
             tag.holder.separatorImage = (ImageView) headerLayout.findViewById(ViewIds.imgView_imgSep);
             tag.hidden = hidden || collapsed;
-            convertView = tag.getView();
+            convertView = tag.getCellView();
         }
 
         // A section index past the end of items leaves field as None, so the header keeps its
@@ -119,7 +122,7 @@ public class ConfirmAdapter extends SectionAdapter {
         HeaderTag boundTag = tag;
         // The layout request is posted through the current activity, so it runs after this bind
         // returns.
-        AppUtils.runOnUiThread(() -> boundTag.getView().requestLayout(), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(() -> boundTag.getCellView().requestLayout(), AppBaseDelegate.currentActivity);
         return convertView;
     }
 
@@ -138,7 +141,7 @@ public class ConfirmAdapter extends SectionAdapter {
             tag.labels.labelView = (TextView) cellView.findViewById(ViewIds.lbl_Title);
             tag.labels.valueView = (TextView) cellView.findViewById(ViewIds.lbl_Value);
             tag.hidden = this.hidden || this.collapsed;
-            convertView = tag.getView();
+            convertView = tag.getCellView();
         }
         // Unlike the header, this code reads sectionAt.type below without a null check, so section
         // must index an existing item.
@@ -168,7 +171,7 @@ public class ConfirmAdapter extends SectionAdapter {
             if (equals) {
                 ArrayList<PriceBar> charges = item.charges;
                 if (charges != null && tag.selectedColumn < charges.size()) {
-                    PriceBar vm = tag.order.charges.get(tag.selectedColumn);
+                    PriceBar vm = (PriceBar) tag.order.charges.get(tag.selectedColumn);
                     if (vm != null) {
                         label = vm.attributes.getString(tag.theme.language);
                     }
@@ -212,7 +215,7 @@ public class ConfirmAdapter extends SectionAdapter {
                 if (tag.hidden) {
                     value = QuoteFormatter.orderTypeLabel(orderCode);
                 } else {
-                    value = tag.prefs.getOrderTypeLabel(orderCode, tag.theme.language);
+                    value = QuoteFormatter.orderTypeName(orderCode, tag.theme.language);
                 }
                 // An empty order-type label falls back to the LO label.
                 if (android.support.v4.media.i_2.G(value)) {

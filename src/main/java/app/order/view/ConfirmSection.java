@@ -11,4 +11,11 @@ import app.model4.AppDataKey;
 public class ConfirmSection {
     public AppDataKey type = AppDataKey.None;
     public final ArrayList<AppDataKey> children = new ArrayList<>();
+
+    public ConfirmSection() {
+    }
+
+    /** The owning confirm screen is not kept. */
+    public ConfirmSection(Object owner) {
+    }
 }

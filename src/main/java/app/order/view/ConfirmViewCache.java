@@ -18,4 +18,11 @@ public class ConfirmViewCache {
     public Object secondTag;
     public Object thirdTag;
     public Object fourthTag;
+
+    public ConfirmViewCache() {
+    }
+
+    /** The argument is not used. */
+    public ConfirmViewCache(Object unused) {
+    }
 }

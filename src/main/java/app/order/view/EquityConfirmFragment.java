@@ -17,7 +17,6 @@ import com.taltelin.mobilecore.tccustomctrl.TCCustListView;
 import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
 
 import app.dispatch.TaskRunner;
-import app.dispatch.ViewClickListener;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
@@ -36,7 +35,6 @@ import app.model4.ThemeColor;
 import app.event.BalanceReport;
 import app.event.Order;
 import app.event.OrderEvent2;
-import app.refresh.ItemsRefreshTask;
 import app.task2.ClickAdapter;
 import app.ui2.FragmentCallbacks;
 import app.workspace.WorkspaceFragment;
@@ -127,22 +125,22 @@ public class EquityConfirmFragment extends WorkspaceFragment implements Fragment
 		((TCTableBaseView)this.views.fourthTag).notifyDataChanged();
 	}
 
-	public void onLayoutChanged(FrameLayout var1, int var2, int var3, Boolean var4){}
+	public void onScrollOffsetChanged(FrameLayout var1, int var2, int var3, Boolean var4){}
 
-	public void onLayoutReady(FrameLayout var1, int var2){}
+	public void onScrollIdle(FrameLayout var1, int var2){}
 
 	/**
 	 * Drops the order and unregisters from the quote, so a later resume starts from the default
 	 * field layout; pending data is cleared too, so nothing stale is replayed.
 	 */
-	public void onPause2(){
+	public void onPause(){
 		this.setOverlayState(false);
 		this.order = null;
 		this.setQuote((StockQuote)null);
 		this.rebuildFieldList();
 		this.pendingQuote = null;
 		this.pendingOrder = null;
-		super.onPause2();
+		super.onPause();
 	}
 
 	public void onResume(){
@@ -171,7 +169,14 @@ public class EquityConfirmFragment extends WorkspaceFragment implements Fragment
 			var2.hidden = this.isPrimaryMode;
 			var2.collapsed = this.isSecondaryMode;
 			var2.order = this.order;
-			AppUtils.runOnUiThread(new ItemsRefreshTask(var2, this.displayFields, 8), var2.activity);
+			AppUtils.runOnUiThread(() -> {
+				// The adapter takes a copy of the sections and redraws.
+				synchronized (var2.items) {
+					var2.items.clear();
+					var2.items.addAll(this.displayFields);
+				}
+				var2.notifyDataSetChanged();
+			}, var2.activity);
 		}
 	}
 
@@ -225,16 +230,16 @@ public class EquityConfirmFragment extends WorkspaceFragment implements Fragment
 				}
 				case 182: {
 					// name label, falls back to a formatted name when empty
-					var3 = var2.longName.getLocalizedName(LocaleKeys.ACTIVE);
+					var3 = var2.getDisplayName(appSettings.language);
 					// When the localized name is empty, a name is built from the code according to
 					// the active mode.
 					if(android.support.v4.media.i_2.G(var3)){
 						if(this.isPrimaryMode){
-							var3 = NameFormatter.formatPrimaryName(var2.code, LocaleKeys.ACTIVE);
+							var3 = tradeSettings.getFormattedName(var2.code, appSettings.language);
 						}else if(this.isSecondaryMode){
-							var3 = NameFormatter.formatSecondaryName(var2.code, LocaleKeys.ACTIVE);
+							var3 = tradeSettings.getStockName(var2.code, appSettings.language);
 						}else{
-							var3 = NameFormatter.formatDefaultName(var2.code, LocaleKeys.ACTIVE);
+							var3 = tradeSettings.getFormattedName(var2.code, appSettings.language);
 						}
 					}
 
@@ -247,7 +252,7 @@ public class EquityConfirmFragment extends WorkspaceFragment implements Fragment
 
 	public void onCellClick(View var1, int var2, int var3, AppDataKey var4, int var5){}
 
-	public void onClear(){}
+	public void onLoadMore(){}
 
 	public void onDataChanged(Object var1){
 		this.onDataChanged(var1, false);
@@ -325,9 +330,9 @@ public class EquityConfirmFragment extends WorkspaceFragment implements Fragment
 		((TCTableBaseView)this.views.fourthTag).notifyDataChanged();
 	}
 
-	public void onItemClick(View var1, int var2, int var3){}
+	public void onRowMoved(View var1, int var2, int var3){}
 
-	public void onItemLongClick(View var1, int var2, int var3){}
+	public void onRowSelected(View var1, int var2, int var3){}
 
 	/**
 	 * Only balance reports are handled; a report whose message type is NewOrder is treated as a
@@ -446,7 +451,7 @@ public class EquityConfirmFragment extends WorkspaceFragment implements Fragment
 		StockQuote var10 = this.quoteSubscription;
 		if(var10 == null){
 			// With no quote subscribed, an empty quote is bound so every label is still written.
-			var10 = new StockQuote((Exchange2)null);
+			var10 = new StockQuote((String)null);
 		}
 
 		ArrayList var12 = this.fieldTypes;
@@ -470,7 +475,7 @@ public class EquityConfirmFragment extends WorkspaceFragment implements Fragment
 		super.onViewCreated(var1, var2);
 		if(this.views.secondTag != null){
             CustImageButton var3 = (CustImageButton)this.views.secondTag;
-			var3.setOnClickListener(new ViewClickListener(this, 19));
+			var3.setOnClickListener(new ClickAdapter(this, 19));
 		}
 
 		if(this.views.thirdTag != null){

@@ -28,10 +28,8 @@ import app.model2.StockQuote;
 import app.model3.StoryRecord;
 import app.model4.AppDataKey;
 import app.model4.Exchange2;
-import app.position.IndexData;
+import app.event.IndexData;
 import app.quote.Quote;
-import app.refresh.RefreshTask;
-import app.task2.ActionRunnable2;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
 import app.ui.IndexedClickListener;
@@ -43,7 +41,6 @@ import app.ui3.AdapterHost;
 import app.ui3.DataObserver;
 import app.ui3.ObserverRegistry;
 import app.util.DataUtils;
-import app.widgets.TextUpdateTask;
 
 import com.taltelin.mobilecore.tcuicomponent.TCUCNumPadView;
 import com.taltelin.mobilecore.tcuicomponent.UCTextSelectView;
@@ -221,7 +218,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
         double toma = (this.product != null) ? this.product.divisor : 1.0;
         if (!Double.isNaN(price)) {
             // appContext must already be set by onAttach, or this dereference fails.
-            double roundedPrice = appContext.tickSizeManager.round(this.tickSizeKey, toma * price);
+            double roundedPrice = appContext.tickSizeManager.roundToTick(this.tickSizeKey, toma * price);
             double adj = roundedPrice / toma;
             this.mainPrice = adj;
             this.secondPrice = adj;
@@ -321,7 +318,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
         updateOrderButton();
 
         // Posted to the root view so it runs after the pending layout pass.
-        this.views.root.post(new RefreshTask(this, 16));
+        this.views.root.post(this::updateModeFlags);
         this.orderStore.register(this, AppDataKey.IsOrderT1);
     }
 
@@ -455,15 +452,15 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
         }
 
         if (this.selectView != null) {
-            this.selectView.highlightSelection = true;
-            this.selectView.selectionMode = 1;
-            this.selectView.clickListener = this; // IndexedClickListener
+            this.selectView.clickable = true;
+            this.selectView.selectMode = 1;
+            this.selectView.callback = this; // IndexedClickListener
         }
 
         // The pad is fetched once and kept until onDestroyView. It starts hidden, and showNumPad
         // attaches the listener.
         if (this.numPad == null) {
-            this.numPad = this.appContext.numPadProvider.getNumPad();
+            this.numPad = new TCUCNumPadView(getActivity(), null);
             this.numPad.setAvailableModes(new ArrayList<>(Arrays.asList(PadMode.NumPad)));
             this.numPad.setVisibility(View.INVISIBLE);
         }
@@ -472,7 +469,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
     }
 
     public final void setTextOnUi(final TextView textView, final String text) {
-        TextUpdateTask task = new TextUpdateTask(this, textView, text, 3);
+        Runnable task = () -> { if (textView != null) textView.setText(text); };
         Locale locale = AppUtils.VIETNAM_LOCALE;
         AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
     }
@@ -578,7 +575,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
         updateSecondPriceLabel(true);
         updateThirdPriceLabel(true);
 
-        AppUtils.runOnUiThread(new ActionRunnable2(this, 13), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(() -> { if (this.selectView != null) this.selectView.setSelected(this.validityOptions.indexOf(this.productCode)); }, AppBaseDelegate.currentActivity);
     }
 
     public final boolean isTriggerMode() {
@@ -691,10 +688,10 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
             double toma = (this.product != null) ? this.product.divisor : 1;
             double basePrice = 0.0;
             if (this.product != null) {
-                if (!Double.isNaN(this.product.primaryPrice) && this.product.primaryPrice > 0.0) {
-                    basePrice = this.product.primaryPrice;
-                } else if (!Double.isNaN(this.product.fallbackPrice) && this.product.fallbackPrice > 0.0) {
-                    basePrice = this.product.fallbackPrice;
+                if (!Double.isNaN(this.product.nominalPrice) && this.product.nominalPrice > 0.0) {
+                    basePrice = this.product.nominalPrice;
+                } else if (!Double.isNaN(this.product.prevClose) && this.product.prevClose > 0.0) {
+                    basePrice = this.product.prevClose;
                 }
             }
             price = basePrice * toma;
@@ -722,7 +719,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
             }
             
             if ((this.product != null ? AppUtils.getExchange(this.product.code) : Exchange2.None).equals(Exchange2.Local)) {
-                this.validityOptions.addAll(this.orderStore.addDayBeginFlagCas);
+                this.validityOptions.addAll(this.orderStore.dayBeginFlagsCas);
             } else if (this.isStockMode || this.isWarrantMode) {
                 Board board = this.orderStore.getSymbolInfo(this.isWarrantMode ? "SI_G2SOF" : "SI_G2FF");
                 if (board != null && board.orderTypes.size() > 0) {
@@ -765,7 +762,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
             displayList.add(label);
         }
         
-        AppUtils.runOnUiThread(new androidx.biometric.j_2(this, displayList, 8), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(() -> { if (this.selectView != null) this.selectView.setSelections(displayList); }, AppBaseDelegate.currentActivity);
 
         updateModeFlags();
         // Always forces a full reselect, which resets the prices and quantity.
@@ -831,6 +828,24 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
         this.views.lblValMultiplier = rootView.findViewById(ViewIds.lblVal_Multiplier);
         this.views.btnOrderT1 = rootView.findViewById(ViewIds.btn_OrderT1);
         this.selectView = rootView.findViewById(ViewIds.viewSelect);
+        // The section and stepper names the layout and enable tasks use: the extra row (stock
+        // and warrant modes), the three price rows, quantity, amount and multiplier; each price
+        // row's up/down pair.
+        this.views.firstLayout = this.views.containerExtra;
+        this.views.secondLayout = this.views.containerPriceInput1;
+        this.views.thirdLayout = this.views.containerPriceInput2;
+        this.views.fourthLayout = this.views.containerPriceInput3;
+        this.views.fifthLayout = this.views.containerQty;
+        this.views.sixthLayout = this.views.containerAmount;
+        this.views.seventhLayout = this.views.containerMultiplier;
+        this.views.firstPrimary = this.views.btnPriceUp1;
+        this.views.firstSecondary = this.views.btnPriceDown1;
+        this.views.secondPrimary = this.views.btnPriceUp2;
+        this.views.secondSecondary = this.views.btnPriceDown2;
+        this.views.thirdPrimary = this.views.btnPriceUp3;
+        this.views.thirdSecondary = this.views.btnPriceDown3;
+        this.views.activeLabel = this.views.lblValSpecialPrice1;
+        this.views.inactiveLabel = this.views.lblValPrice1;
 
         return view;
     }
@@ -869,8 +884,8 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
                     if (this.orderStore.futuresNameMap.containsKey(product.code)) {
                         quote = (Quote) this.orderStore.futuresNameMap.get(product.code);
                     }
-                } else if (this.isWarrantMode && this.orderStore.getHeaderValue.containsKey(product.code)) {
-                    quote = (Quote) this.orderStore.getHeaderValue.get(product.code);
+                } else if (this.isWarrantMode && this.orderStore.stockOptsNameMap.containsKey(product.code)) {
+                    quote = (Quote) this.orderStore.stockOptsNameMap.get(product.code);
                 }
 
                 boolean hasPrice = quote != null && !Double.isNaN(quote.lastPrice.doubleValue()) && quote.lastPrice > 0.0;
@@ -884,8 +899,8 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
             case 381:
                 // A non-empty spread code takes priority. A numeric spread id is used only when it
                 // is set, meaning not Integer.MIN_VALUE. Otherwise the previous key is kept.
-                if (!android.support.v4.media.i_2.G(product.spreadCode)) {
-                    this.tickSizeKey = product.spreadCode;
+                if (!android.support.v4.media.i_2.G(product.tradeSpreadCode)) {
+                    this.tickSizeKey = product.tradeSpreadCode;
                 } else if (product.spreadCode != Integer.MIN_VALUE) {
                     this.tickSizeKey = String.format(Locale.US, "%d", Integer.valueOf(product.spreadCode));
                 }
@@ -893,9 +908,9 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
                 double toma = product.divisor;
                 // Re-rounds the prices to the new tick key. product.priceMultiplier is used
                 // unchecked, so a zero multiplier would make these prices NaN or infinite.
-                mainPrice = appContext.tickSizeManager.round(this.tickSizeKey, toma * mainPrice) / toma;
-                secondPrice = appContext.tickSizeManager.round(this.tickSizeKey, toma * secondPrice) / toma;
-                thirdPrice = appContext.tickSizeManager.round(this.tickSizeKey, toma * thirdPrice) / toma;
+                mainPrice = appContext.tickSizeManager.roundToTick(this.tickSizeKey, toma * mainPrice) / toma;
+                secondPrice = appContext.tickSizeManager.roundToTick(this.tickSizeKey, toma * secondPrice) / toma;
+                thirdPrice = appContext.tickSizeManager.roundToTick(this.tickSizeKey, toma * thirdPrice) / toma;
                 updateMainPriceLabels(true);
                 updateSecondPrice(true);
                 updateThirdPrice(true);
@@ -1145,7 +1160,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
     public final double parseValue(String str, boolean rounded) {
         double toma = (this.product != null) ? this.product.divisor : 1.0;
         double d = DataUtils.parseDoubleLenient(str, 0.0d, true);
-        return rounded ? appContext.tickSizeManager.round(this.tickSizeKey, d * toma) / toma : d;
+        return rounded ? appContext.tickSizeManager.roundToTick(this.tickSizeKey, d * toma) / toma : d;
     }
 
     public final double parsePrice(String str) {
@@ -1230,13 +1245,13 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
             double thirdP = thirdPrice * toma;
 
             StoryRecord story = new StoryRecord(sessionId);
-            story.accountNo = this.settings.accountNo;
-            story.exchange = prod != null ? prod.exchange : Exchange2.None;
-            story.tradeCode = prod != null ? prod.tradeCode : "";
-            story.marketId = prod != null ? prod.exchange : (short) 0;
-            story.orderType = productCode; // Order Type Code
-            story.currency = prod != null ? prod.currencyCode : ""; // Currency
-            story.submit = submit;
+            story.kind = this.settings.region;
+            story.status = prod != null ? prod.market : Exchange2.None;
+            story.headline = prod != null ? prod.tradeExchangeRaw : "";
+            story.errorCode = prod != null ? prod.exchange : (short) 0;
+            story.imageUrl = productCode; // Order Type Code
+            story.category = prod != null ? prod.currencyCode : ""; // Currency
+            story.enabled = submit;
 
             // If the session date helper rejects the date, the board's trade date is used instead.
             // If there is no board, the helper's own date is used.
@@ -1247,7 +1262,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
                     sessionDate = android.support.v4.media.session.h_2.startOfToday();
                 }
             }
-            story.tradeDate = sessionDate;
+            story.publishDate = sessionDate;
             if (sess != null) {
                 story.sessionCode = sess.sessionCode;
             }
@@ -1261,23 +1276,23 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
             double stopLossP = isStopGainMode() ? secPrice : Double.NaN;
             double limitBottomP = isStopGainMode() ? thirdP : Double.NaN;
 
-            story.price = mainP;
-            story.stopPrice = stopP;
-            story.limitPrice = limitP;
-            story.stopGainPrice = stopGainP;
-            story.stopLossPrice = stopLossP;
-            story.lowerLimitPrice = limitBottomP;
+            story.openPrice = mainP;
+            story.closePrice = stopP;
+            story.highPrice = limitP;
+            story.lowPrice = stopGainP;
+            story.lastPrice = stopLossP;
+            story.changeRate = limitBottomP;
             
             String conditions = "";
             if (isTriggerMode()) {
                 // Conditions are the three type-specific prices joined by "^" in %g form. A NaN
                 // entry prints as "NaN".
-                conditions = String.format(Locale.US, "%g^%g^%g", story.price, story.stopPrice, story.limitPrice);
+                conditions = String.format(Locale.US, "%g^%g^%g", story.openPrice, story.closePrice, story.highPrice);
             } else if (isStopGainMode()) {
-                conditions = String.format(Locale.US, "%g^%g^%g", story.stopGainPrice, story.stopLossPrice, story.lowerLimitPrice);
+                conditions = String.format(Locale.US, "%g^%g^%g", story.lowPrice, story.lastPrice, story.changeRate);
             }
-            story.conditions = conditions;
-            story.quantity = quantity;
+            story.note = conditions;
+            story.timestamp = quantity;
 
             if (orderListener != null) {
                 orderListener.onDataChanged(this, story);

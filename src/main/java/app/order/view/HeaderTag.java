@@ -29,8 +29,8 @@ public class HeaderTag extends TableCellHelper {
      */
     @Override
     public void applyStyle(ThemeColor colorEntry) {
-        if (this.cellHolder.view != null) {
-            ((ViewGroup) this.cellHolder.view).setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
+        if (this.cellHolder.state != null) {
+            ((ViewGroup) this.cellHolder.state).setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
         }
         if (this.holder.titleView != null) {
             this.holder.titleView.setTextColor(AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL));

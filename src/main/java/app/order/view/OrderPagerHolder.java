@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.ui.updates.PageSource;
 
 import com.taltelin.mobilecore.customctrl.CustImageButton;
 import com.taltelin.mobilecore.customctrl.CustPageIndicator;
@@ -20,7 +19,7 @@ import com.taltelin.mobilecore.tcworkspace.info.quote.OrderQueueView;
  */
 public final class OrderPagerHolder {
     public ImageView icon;
-    public PageSource pageSource;
+    public ViewPager2.OnPageChangeCallback pageSource;
     public ViewPager2 pager;
     public TextView titleText;
     public TextView subtitleText;
@@ -40,5 +39,5 @@ public final class OrderPagerHolder {
      * The owner argument is ignored, so constructing a holder wires nothing and no field is filled
      * here.
      */
-    public OrderPagerHolder(androidx.activity.b_2 owner) {}
+    public OrderPagerHolder(Object owner) {}
 }

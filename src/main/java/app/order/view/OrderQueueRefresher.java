@@ -31,6 +31,6 @@ public final class OrderQueueRefresher implements Runnable {
         }
         orderQueueView.setQueueMode(i, z, true);
         OrderPagerHolder orderPagerHolder = ticketEquityFragment.viewHolder3;
-        orderPagerHolder.compositeCtrl.refreshQueue(orderPagerHolder.queueView, i2);
+        orderPagerHolder.compositeCtrl.setChildHeight(orderPagerHolder.queueView, i2);
     }
 }

@@ -9,7 +9,6 @@ import app.ids.ResourceIds;
 import app.lang.Language;
 import app.model4.AppDataKey;
 import app.model4.ThemeColor;
-import app.task2.RowHolder;
 import app.event.Order;
 import app.ui2.TableViewController;
 import app.ui3.DataObserver;
@@ -29,7 +28,7 @@ public class RowTag extends TableViewController implements DataObserver {
     }
 
     @Override
-    public void bindItem(ObserverRegistry registry, AppDataKey bind) {
+    public void onDataChanged(ObserverRegistry registry, AppDataKey bind) {
     }
 
     /**

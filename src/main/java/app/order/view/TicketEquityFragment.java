@@ -24,7 +24,6 @@ import com.taltelin.mobilecore.tcworkspace.info.quote.OrderQueueView;
 
 import app.account.Order;
 import app.account.StockPosition;
-import amend.AmendMenuListener;
 import app.ui2.BrowserFragment;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
@@ -39,19 +38,17 @@ import app.ids.UiActionRunnable;
 import app.ids.ViewIds;
 import app.config2.DialogHelper;
 import app.equity.ActionClickListener;
-import equity.EquityClickListener;
-import event.FragmentEvent;
+import app.event.IndexData;
 import app.event.OrderEvent2;
-import event.StockContext;
+import app.event.BalanceReport;
 import fix.FixMessage;
 import fix.RequestType;
-import header.HeaderButtonListener;
 import app.equity2.HeaderClickListener;
 import app.cache.key.TripleKey;
 import app.lang.Language;
 import app.ui3.DispatchRunnable;
 import app.ui3.ObserverRegistry;
-import pager.PageChangeListener;
+import androidx.viewpager2.widget.ViewPager2;
 import app.portfolio.OrderBookView;
 import app.portfolio.OrderClickListener;
 import app.portfolio.PositionView;
@@ -63,12 +60,8 @@ import app.model3.StoryRecord;
 import app.message.LedgerUpdate;
 import app.message.Message;
 import app.message.TicketRequest;
-import runnable.SymbolListRunnable;
 import app.trade.settings.TradingCache;
 import app.stock.Stock;
-import app.task2.ActionRunnable2;
-import tasks.ActionRunnable3;
-import app.task2.LayoutRefresh;
 import app.trade.MarketPermissions;
 import app.model4.ScreenType2;
 import app.model4.AppDataKey;
@@ -299,7 +292,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
 
         if (viewHolder3.leftButton != null)
         {
-            viewHolder3.leftButton.setOnClickListener(new HeaderButtonListener(this, 1));
+            viewHolder3.leftButton.setOnClickListener(v -> closeWorkspace(true));
         }
 
         if (viewHolder3.rightButton != null)
@@ -309,7 +302,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
 
         if (viewHolder3.actionButton != null)
         {
-            viewHolder3.actionButton.setOnClickListener(new EquityClickListener(this, 1));
+            viewHolder3.actionButton.setOnClickListener(v -> DialogHelper.showSimpleDialog("", serverUrls.newsCache.getString(appSettings.language), null));
         }
 
         /* Remove controls already added to the UI to parent */
@@ -404,7 +397,13 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
             /* Create the page listener only once */
             if (viewHolder3.pageSource == null)
             {
-                viewHolder3.pageSource = new PageChangeListener(this, 2);
+                viewHolder3.pageSource = new ViewPager2.OnPageChangeCallback() {
+                    @Override
+                    public void onPageSelected(int position) {
+                        // A swipe to the other page selects that tab.
+                        setTabIndex(position, false);
+                    }
+                };
             }
 
            viewHolder3.pager.setAdapter(pagerAdapter);
@@ -413,7 +412,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
            viewHolder3.pager.setOffscreenPageLimit(pagerAdapter.getItemCount() - 1);
            viewHolder3.pager.setCurrentItem(tabIndex);
             /* Set listener */
-            viewHolder3.pager.b(viewHolder3.pageSource);
+            viewHolder3.pager.registerOnPageChangeCallback(viewHolder3.pageSource);
             viewHolder3.compositeCtrl.addChildView(viewHolder3.pager, Integer.MAX_VALUE);
         }
 
@@ -465,7 +464,11 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
 
         // Layout refresh is posted to the UI thread because this method can be called from data
         // callbacks.
-        AppUtils.runOnUiThread(new LayoutRefresh(this, 15), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(() -> {
+            if (viewHolder3.pageIndicator != null) {
+                viewHolder3.pageIndicator.setItemSelected(tabIndex);
+            }
+        }, AppBaseDelegate.currentActivity);
 
             // Both pages are reloaded whichever tab is chosen, so the hidden page is not stale
             // when the user swipes to it.
@@ -502,21 +505,21 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
         MarketPermissions permissions = appDelegate.marketPermissions;
         // The product type is always None here, so the futures branch below is not taken from this
         // path.
-        short productType = (short) ProductType.None.code;
+        short productType = (short) OrderKind.None.ordinal();
         boolean canTrade;
         if (i_2.G(symbol))
         {
             canTrade = false;
-        } else if (productType == (short) ProductType.FUTURES.code)
+        } else if (productType == (short) OrderKind.Derivatives.ordinal())
         {
-            canTrade = MarketPermissions.FUTURES_SYMBOLS.contains(symbol);
-        } else if (!AppUtils.isFutureExchange(symbol) || !permissions.exchangeRestricted)
+            canTrade = tradeSettings.futuresCodeMap.containsKey(symbol);
+        } else if (!AppUtils.isFutureExchange(symbol) || permissions.isFullPack())
         {
             canTrade = true;
         } else
         {
             Exchange2 exchange = AppUtils.getExchange(symbol);
-            canTrade = MarketPermissions.ALLOWED_EXCHANGES.contains(exchange);
+            canTrade = permissions.isAllowed(exchange);
         }
 
         // A blocked symbol shows a message and leaves the current ticket unchanged.
@@ -849,7 +852,11 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
         }
 
         /* Update the symbol list */
-        AppUtils.runInBackground(new SymbolListRunnable(this, symCodes, 9), Integer.MIN_VALUE);
+        AppUtils.runInBackground(() -> {
+            // The shown rows' symbols replace the screen's list and their quotes are requested.
+            replaceSymbols(symCodes, true);
+            requestQuotesStock(symCodes, 2);
+        }, Integer.MIN_VALUE);
     }
 
     /**
@@ -881,7 +888,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
      */
     public final void refreshAmendState()
     {
-        String userName = host.userProfile.name.get(appSettings.language);
+        String userName = serverUrls.newsCache.getString(appSettings.language);
         // Enabled only when the user has a name in the current language.
         boolean enabled = !i_2.G(userName);
 
@@ -897,7 +904,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
     public void onResponse(OrderEvent2 event)
     {
         // The cast runs before the null test; a null event passes the cast and returns here.
-        StockContext e = (StockContext) event;
+        BalanceReport e = (BalanceReport) event;
         if (e == null)
         {
             return;
@@ -909,7 +916,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
             return;
         }
 
-        switch (e.action.ordinal())
+        switch (e.requestType.ordinal())
         {
             /* Position data received */
             case 38:
@@ -917,7 +924,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
                 if (e.success)
                 {
                     /* Update data */
-                    FragmentEvent statusEvent = (FragmentEvent) e;
+                    IndexData statusEvent = (IndexData) e;
                     EquityTicketFragment panel = orderPanel;
                     // The old position is replaced and every required field of the ticket panel is
                     // refreshed from the new event under the panel's lock.
@@ -941,7 +948,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
             case 23:
             {
                 /* Check the data symbol, if not matched, ignore the event */
-                if (!AppUtils.isSameStock(e.requestSymbol, currentSymbol))
+                if (!AppUtils.isSameStock(e.stockCode, currentSymbol))
                 {
                     return;
                 }
@@ -957,7 +964,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
 
                     // The last symbol is set only on success, so a failed lookup keeps the
                     // previous stock for the same-stock check.
-                    lastSymbol = e.requestSymbol;
+                    lastSymbol = e.stockCode;
 
                     if (pendingRequest != null)
                     {
@@ -983,7 +990,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
                 /* failed. user needs to enter a symbol */
                 else
                 {
-                    DialogHelper.showInvalidSymbol(e.requestSymbol);
+                    DialogHelper.showInvalidSymbol(e.stockCode);
                 }
                 // Pending request, in-flight symbol and overlay are cleared on success and failure
                 // alike.
@@ -1006,7 +1013,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
                     bottomPanel.onOrderEvent(e);
 
                     /* post to UI thread */
-                    AppUtils.runOnUiThread(new ActionRunnable2(this, 14), AppBaseDelegate.currentActivity);
+                    AppUtils.runOnUiThread(() -> showOverlay(bottomPanel, true), AppBaseDelegate.currentActivity);
                 }
                 /* failed */
                 else
@@ -1057,7 +1064,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
             message.orderId = item.key;
 
             /* Amend or cancel */
-            DialogHelper.showOrderBookMenu(item.orderRef, new AmendMenuListener(this, message, 2), new ActionRunnable3(this, message));
+            DialogHelper.showOrderBookMenu(item.orderRef, new app.portfolio.view.ActionClickListener(this, message, 2), v -> sendEvent(ScreenType2.EquityCancelOrder, message));
 
         } else
         {
@@ -1137,7 +1144,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
             {
                 // Removes the same listener instance registered in onViewCreated, then detaches
                 // the adapter so the pager stops holding the pages.
-                viewHolder3.pager.f(viewHolder3.pageSource);
+                viewHolder3.pager.unregisterOnPageChangeCallback(viewHolder3.pageSource);
                 viewHolder3.pageSource = null;
             }
             viewHolder3.pager.removeAllViews();
@@ -1232,7 +1239,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
 
         if (viewHolder3.compositeCtrl != null)
         {
-            viewHolder3.compositeCtrl.applyTheme();
+            viewHolder3.compositeCtrl.refreshBackground();
         }
 
 

@@ -35,7 +35,7 @@ public final class ViewPagerClickListener implements View.OnClickListener {
                     // listener is set.
                     viewPager2.setCurrentItem(0);
                 }
-                PositionView positionView = ticketEquityFragment.buyPositionListener;
+                PositionView positionView = ticketEquityFragment.buyPageFragment;
                 if (positionView == null) {
                     return;
                 }

@@ -52,7 +52,6 @@ import app.rightsub.SubTicketEventSink;
 import app.settings.ThemeFragment;
 import app.settings.TradeUserInfoFragment;
 import app.table2.TableScreen;
-import app.task2.ActionRunnable;
 import app.task2.ActionRunnable2;
 import app.g2ff.TaskRunnable;
 import app.ticket.TicketFragment;
@@ -83,11 +82,11 @@ public class TableClickHandler implements View.OnClickListener {
 			// clicks on the panel do nothing.
 			OrderPanel target21 = (OrderPanel) target;
 			if (view instanceof ImageButton) {
-				Order order = target21.item;
+				Order order = target21.orderData;
 				if (order != null && order.allowAmendOrCancel) {
-					TableRowListener listener21 = target21.listener;
+					TableListener listener21 = target21.listener;
 					if (listener21 != null) {
-						((TableAdapter) listener21).dispatchItemAction(view, target21.section, target21.position,
+						((BaseTableAdapter) listener21).dispatchCellClick(view, target21.touchX, target21.touchY,
 								AppDataKey.BtnAmend, Integer.MIN_VALUE);
 					}
 				}
@@ -110,23 +109,23 @@ public class TableClickHandler implements View.OnClickListener {
 			break;
 		case 17:
 			StockTableRow target17 = (StockTableRow) target;
-			if (view instanceof Button && target17.item != null) {
-				TableRowListener listener17 = target17.listener;
+			if (view instanceof Button && target17.quote != null) {
+				TableListener listener17 = target17.listener;
 				if (listener17 != null) {
-					((TableAdapter) listener17).dispatchItemAction(view, target17.section, target17.position,
+					((BaseTableAdapter) listener17).dispatchCellClick(view, target17.touchX, target17.touchY,
 							AppDataKey.BtnSell, Integer.MIN_VALUE);
 				}
 			}
 			break;
 		case 16:
-			MelbeLioFragment.fillAskPrice((MelbeLioFragment) target, view);
+			MelbeLioFragment.applyBestPrice((MelbeLioFragment) target, view);
 			break;
 		case 15:
 			OneTimePasswordFragment target15 = (OneTimePasswordFragment) target;
-			if (target15.views.toggleIcon != null) {
+			if (target15.views.logoView != null) {
 				// The new state is the inverse of the icon's current activation, so each tap flips
 				// it.
-				final boolean activated = !target15.views.toggleIcon.isActivated();
+				final boolean activated = !target15.views.logoView.isActivated();
 				target15.authorized = activated;
 				target15.setSkipVisibility((ImageView) view, activated);
 			}
@@ -135,8 +134,8 @@ public class TableClickHandler implements View.OnClickListener {
 			TradeUserInfoFragment targetTradeUserInfoFragment = (TradeUserInfoFragment) target;
 			if (view != null) {
 				boolean visible = !view.isActivated();
-				targetTradeUserInfoFragment.settings.userInfoVisible = visible;
-				targetTradeUserInfoFragment.setToggleState((ImageView) view, visible);
+				targetTradeUserInfoFragment.userSession.rememberLoginId = visible;
+				targetTradeUserInfoFragment.updateToggle((ImageView) view, visible);
 			}
 			break;
 		case 13:
@@ -153,8 +152,7 @@ public class TableClickHandler implements View.OnClickListener {
 
 			if (mode != ThemeColor.None) {
 				AppUtils.setTheme(mode, false);
-				AppUtils.runOnUiThread(new ActionRunnable(targetThemeFragment,
-						targetThemeFragment.settings.theme, 14), targetThemeFragment.activity);
+				AppUtils.runOnUiThread(targetThemeFragment::onBindViews, targetThemeFragment.activity);
 			}
 			break;
 		case 12:
@@ -272,16 +270,16 @@ public class TableClickHandler implements View.OnClickListener {
 			FundamentalFragment targetFundamentalFragment = (FundamentalFragment) target;
 			String url = "";
 			ServerUrls serverUrls = targetFundamentalFragment.serverUrls;
-			Language currentLanguage = targetFundamentalFragment.settings.language;
+			Language currentLanguage = targetFundamentalFragment.appSettings.language;
 			if (serverUrls.fundamentalLink.isEnabled()) {
 				url = serverUrls.fundamentalLink.getUrl(currentLanguage, Language.English);
 			}
 			// The popup opens only when a link is enabled and yields a non-empty URL, and an
 			// activity is attached.
 			if (!android.support.v4.media.i_2.G(url) && targetFundamentalFragment.activity != null) {
-				targetFundamentalFragment.webPageView = new WebPageView(targetFundamentalFragment.activity);
-				targetFundamentalFragment.webPageView.loadUrl(url);
-				targetFundamentalFragment.showPopup(targetFundamentalFragment.webPageView, view, 840, 560,
+				targetFundamentalFragment.loadingDialog = new WebPageView(targetFundamentalFragment.activity);
+				targetFundamentalFragment.loadingDialog.loadUrl(url);
+				targetFundamentalFragment.openPopoverWithViews(targetFundamentalFragment.loadingDialog, view, 840, 560,
 						Alignment.Down, true);
 			}
 			break;
@@ -337,7 +335,7 @@ public class TableClickHandler implements View.OnClickListener {
 			break;
 		case 0:
 			TableBaseView target0 = (TableBaseView) target;
-			((CustListView) target0.views.listView).post(new androidx.activity.b_2(this, 19));
+			target0.restoreScroll(true);
 			break;
 		default:
 			// Any unlisted kind is treated as a table cell click.

@@ -83,7 +83,8 @@ public class WatchlistRowHolder extends TableViewController implements DataObser
         }
         // Name left margin: 25dp in compact or expanded mode, 10dp otherwise.
         int retval = isCompact || isExpanded ? 25 : 10;
-        AppUtils.runOnUiThread(new UiUpdateTask(this, AppUtils.dpToPx(retval), 0), AppBaseDelegate.currentActivity);
+        final int leftMargin = AppUtils.dpToPx(retval);
+        AppUtils.runOnUiThread(() -> applyNameMargin(leftMargin), AppBaseDelegate.currentActivity);
     }
 
     /**
@@ -298,5 +299,19 @@ public class WatchlistRowHolder extends TableViewController implements DataObser
         ((CustImageButton) this.views.menuButton).setVisibility(this.isCompactView ? View.VISIBLE : View.GONE);
         ((CustImageButton) this.views.searchButton).setVisibility(this.isCompactView ? View.VISIBLE : View.GONE);
         this.setDisplayFlags(this.isCompact, this.isExpanded);
+    }
+
+    /** Shows the exchange label only in normal mode and moves the name by the given pixels. */
+    public final void applyNameMargin(int leftMargin) {
+        TextView exchangeLabel = this.views.drawerTitleLabel;
+        if (exchangeLabel != null) {
+            exchangeLabel.setVisibility(!this.isCompact && !this.isExpanded ? View.VISIBLE : View.GONE);
+        }
+        TextView nameLabel = (TextView) this.views.drawerView;
+        if (nameLabel != null) {
+            android.widget.RelativeLayout.LayoutParams nameParams = (android.widget.RelativeLayout.LayoutParams) nameLabel.getLayoutParams();
+            nameParams.leftMargin = leftMargin;
+            nameLabel.setLayoutParams(nameParams);
+        }
     }
 }

@@ -572,6 +572,31 @@ public class TableBaseView extends FrameLayout implements OnRefreshListener, Tab
         sortEnabled = enabled;
     }
 
+    /**
+     * Names the screens use for the same table calls: clear and reset when the screen is left
+     * (releaseAdapter), relayout after the cells were resized (refreshList), setActive when the
+     * screen is shown again (restoreScroll) and setPhoneLayout for the compact columns.
+     */
+    public void clear() {
+        releaseAdapter();
+    }
+
+    public void reset() {
+        releaseAdapter();
+    }
+
+    public void relayout() {
+        refreshList();
+    }
+
+    public void setActive(boolean animated) {
+        restoreScroll(animated);
+    }
+
+    public void setPhoneLayout(boolean compact) {
+        setCompactMode(compact);
+    }
+
     public void setCompactMode(boolean compact) {
         compactMode = compact;
     }
