@@ -8,7 +8,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.changepassword.ViewClickHandler;
 
 import app.ids.DrawableIds;
 import app.ids.ResourceIds;
@@ -28,14 +27,13 @@ import app.market.Board;
 import app.model2.StockQuote;
 
 import app.table.ui.CellStyle;
-import app.table.ui.TableClickHandler;
+import app.table.ui.BaseTableAdapter;
 import app.table.ui.TableRowRenderer;
 
 
 import app.ui3.DataObserver;
 import app.ui3.ObserverRegistry;
 
-import app.touch.ClickDispatcher;
 
 import app.quote2.UiUpdateTask;
 
@@ -112,7 +110,7 @@ public class StockTableRow extends TableRowRenderer implements DataObserver {
 			button2.setBackgroundResource( DrawableIds.btn_table_buy );
 			// Buy, sell and detail each get their own listener class and code (2, 17, 22).
 			// Changing a code changes which action the click runs.
-			button2.setOnClickListener( new ViewClickHandler( this, 2 ) );
+			button2.setOnClickListener( v -> dispatchButton( v, AppDataKey.BtnBuy ) );
 			viewHolder.primaryButton = button2;
 			break;
 		case 557:
@@ -120,7 +118,7 @@ public class StockTableRow extends TableRowRenderer implements DataObserver {
 			button3.setText( StringResIds.BTN_SELL );
 			button3.setTextColor( AppUtils.getThemeColor( ResourceIds.FGCOLOR_BTN_SELL ) );
 			button3.setBackgroundResource( DrawableIds.btn_table_sell );
-			button3.setOnClickListener( new TableClickHandler( this, 17 ) );
+			button3.setOnClickListener( v -> dispatchButton( v, AppDataKey.BtnSell ) );
 			viewHolder.secondaryButton = button3;
 			break;
 		case 558:
@@ -129,7 +127,7 @@ public class StockTableRow extends TableRowRenderer implements DataObserver {
 			// A missing detail view is tolerated: the slot stays null and no listener is set.
 			if ( button4 != null ) {
 				button4.setImageResource( DrawableIds.btn_ob_detail );
-				((ImageButton)viewHolder.detailButton).setOnClickListener( new ClickDispatcher( this, 22 ) );
+				((ImageButton)viewHolder.detailButton).setOnClickListener( v -> dispatchButton( v, AppDataKey.BtnDetail ) );
 			}
 			break;
 			
@@ -382,5 +380,12 @@ public class StockTableRow extends TableRowRenderer implements DataObserver {
 	public void finalize() throws Throwable {
 		setQuotes( null, null, false );
 		super.finalize();
+	}
+
+	/** A button of a row that shows a position reports its action to the table's adapter. */
+	public final void dispatchButton( View view, AppDataKey action ) {
+		if ( quote != null && listener != null ) {
+			((BaseTableAdapter) listener).dispatchCellClick( view, touchX, touchY, action, Integer.MIN_VALUE );
+		}
 	}
 }

@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.config2.DialogHelper;
-import app.derivatives.ticket.UiActionRunnable;
 import app.dialog.PopoverFragment;
 import app.event.BalanceReport;
 import app.event.OrderEvent2;
@@ -31,7 +30,6 @@ import app.model4.OrderKind;
 import app.model4.Region;
 import app.model4.ScreenType;
 import app.model4.ThemeColor;
-import app.touch.ClickDispatcher;
 import app.trade.settings.TradeSettings;
 import app.ui3.EditTextListener;
 import app.ui3.ObserverRegistry;
@@ -118,8 +116,16 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
             nInputType = 18;
         }
         // Input type is applied on the UI thread because it changes the password field views.
-        UiActionRunnable refreshTask = new UiActionRunnable(this, nInputType, 2);
-        AppUtils.runOnUiThread(refreshTask, this.activity);
+        final int inputType = nInputType;
+        AppUtils.runOnUiThread(() -> {
+            // The old password always stays a masked text field.
+            if (views.oldPasswordField != null)
+                views.oldPasswordField.setInputType(129);
+            if (views.newPasswordField != null)
+                views.newPasswordField.setInputType(inputType);
+            if (views.confirmPasswordField != null)
+                views.confirmPasswordField.setInputType(inputType);
+        }, this.activity);
         refreshHeader();
         refreshHeader();
     }
@@ -141,7 +147,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
         }
         Button ok = this.views.okButton;
         if (ok != null) {
-            ok.setOnClickListener(new ClickDispatcher(this, 19));
+            ok.setOnClickListener(this::onSubmitClicked);
         }
     }
 

@@ -22,7 +22,6 @@ import app.message.Message;
 import app.model4.AppDataKey;
 import app.model4.ScreenType;
 import app.model4.ThemeColor;
-import app.order.list.ClickRouter;
 import app.order.list.StateUpdater;
 import app.g2ff.TaskRunnable;
 import app.ui3.EditTextListener;
@@ -68,7 +67,7 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
         // onCreateView may not find these views, so each one is checked for null before it is
         // wired.
         if (this.views.otherButton != null) {
-            this.views.otherButton.setOnClickListener(new ClickRouter(this, 7));
+            this.views.otherButton.setOnClickListener(this::submitLogin);
         }
 
         // Both fields report edits and focus changes back here through EditTextListener.

@@ -146,7 +146,11 @@ public class OneTimePasswordFragment extends WorkspaceFragment implements EditTe
             views.ssidEdit.setOnClickListener(new ClickDispatcher(this, 20));
         }
         if (views.thirdButton != null) {
-            views.thirdButton.setOnClickListener(new ViewClickHandler(this, 0));
+            views.thirdButton.setOnClickListener(v -> {
+                // Opens the key app or the notice app, depending on the token kind.
+                if (appDelegate != null)
+                    appDelegate.openUrl(isTokenPro() ? "keyapp://" : "noticeapp://");
+            });
         }
         if (views.logoView != null) {
             views.logoView.setOnClickListener(new TableClickHandler(this, 15));

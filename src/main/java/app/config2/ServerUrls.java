@@ -110,6 +110,22 @@ public class ServerUrls
     /** Keeps a watchlist name as typed in the update url, instead of url-encoding it. */
     public static boolean keepOriginalText;
     static private final int DefaultPort = 443;
+
+    {
+        useHostSetting();
+    }
+
+    /**
+     * The setting broker.host (a system property, host:port) names the broker's server that every
+     * run and test uses (the stand-in of stubs/brokerstub): the config, broker, info and news hosts
+     * all point at it. Unset, the hosts stay as they are.
+     */
+    public void useHostSetting()
+    {
+        String host = System.getProperty("broker.host");
+        if (StringUtils.isEmpty(host)) return;
+        mainHost = brokerHost = primaryHost = fallbackHost = newsUrl = host;
+    }
     
     public static synchronized ServerUrls getInstance()
     {

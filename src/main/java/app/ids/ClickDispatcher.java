@@ -8,8 +8,7 @@ import app.browser.BrowserFragment;
 import app.chart2.TooltipBinder;
 import app.config2.DialogHelper;
 import app.derivatives.ticket.DerivativesTicketFragment;
-import app.derivatives.ticket.InvertConfirmListener;
-import app.derivatives.ticket.TicketDialogAction;
+import app.derivatives.ticket.MarketOrderClick;
 import app.derivatives.ticket.TicketFragment;
 import app.display2.TradeActivity;
 import app.equity.EquityHkFragment;
@@ -115,7 +114,7 @@ public class ClickDispatcher
             return;
 
         case 3:
-            ((TextAreaFragment)target).refresh();
+            ((TextAreaFragment)target).closeWorkspace(true);
             return;
 
         case 4:
@@ -192,7 +191,7 @@ public class ClickDispatcher
         {
             WatchlistRowHolder holder = (WatchlistRowHolder)target;
             // Clicks on a disabled row are ignored.
-            if(!holder.disabled)
+            if(holder.quote != null)
                 holder.handleCellClick(view);
             return;
         }
@@ -254,7 +253,7 @@ public class ClickDispatcher
             {
                 forgotpwdfragment.setOverlayState(true);
                 // An empty result from requestReset means no request id, so nothing is sent.
-                String s8 = forgotpwdfragment.host.app.requestReset(forgotpwdfragment.loginId, forgotpwdfragment.ssid, forgotpwdfragment.email);
+                String s8 = forgotpwdfragment.serverUrls.getLogonUrl(forgotpwdfragment.loginId, forgotpwdfragment.ssid, forgotpwdfragment.email);
                 boolean flag5;
                 if(!android.support.v4.media.i_2.G(s8))
                 {
@@ -262,10 +261,10 @@ public class ClickDispatcher
                     forgotpwdmessage.source = forgotpwdfragment.sourceId;
                     forgotpwdmessage.screenType = forgotpwdfragment.mainType;
                     forgotpwdmessage.orderKind = forgotpwdfragment.subType;
-                    forgotpwdmessage.requestId = s8;
+                    forgotpwdmessage.content = s8;
                     // The reply to this request carries request code 36 and the id returned above.
                     forgotpwdmessage.requestCode = 36;
-                    forgotpwdfragment.sendRequest(s8, forgotpwdmessage);
+                    forgotpwdfragment.requestSymbolInfo(s8, forgotpwdmessage);
                     flag5 = true;
                 } else
                 {
@@ -298,7 +297,7 @@ public class ClickDispatcher
             fragment.profitFormat = fragment.profitFormat == profit ? QuoteColumn.FormatProfitKMBT : profit;
             // Both view groups are redrawn so the new formats take effect at once.
             fragment.refreshSummary();
-            fragment.refreshProfitViews();
+            fragment.refreshCurrencies();
             return;
         }
 
@@ -309,12 +308,12 @@ public class ClickDispatcher
             if(position != null && fragment.orderTicket != null)
             {
                 // A negative quantity counts as a short position; zero counts as long.
-                boolean isShort = position.quantity < 0L;
+                boolean isShort = position.openQty < 0L;
                 // Invert only runs after the user confirms; cancel is handled by the
                 // TicketDialogAction.
-                DialogHelper.showConfirm(AppUtils.getStringRes(StringResIds.LBL_TRADE_INVERT_CONFIRM), AppUtils.getStringRes(StringResIds.MSG_TRADE_INVERT), null, false,
-                        AppUtils.getStringRes(StringResIds.BTN_CANCEL), AppUtils.getStringRes(StringResIds.BTN_CONFIRM), new InvertConfirmListener(fragment, isShort),
-                        new TicketDialogAction(fragment, 0));
+                DialogHelper.showConfirmOptions(AppUtils.getStringRes(StringResIds.LBL_TRADE_INVERT_CONFIRM), AppUtils.getStringRes(StringResIds.MSG_TRADE_INVERT), null, false,
+                        AppUtils.getStringRes(StringResIds.BTN_CANCEL), AppUtils.getStringRes(StringResIds.BTN_CONFIRM), new MarketOrderClick(fragment.orderTicket, isShort),
+                        null);
             }
             return;
         }

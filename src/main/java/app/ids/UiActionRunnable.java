@@ -32,7 +32,7 @@ import app.settings.SystemInfoFragment;
 import app.settings2.ProfileFragment;
 import app.stocktransfer.StockTransferFragment;
 import app.stocktransfer.StockTransferFragment2;
-import app.tasks.ListUpdateRunnable;
+import app.settings2.ProfileListAdapter;
 import app.tlog.TLogFragment;
 import app.ui2.SectionAdapter;
 import app.ui2.TableViewController;
@@ -75,7 +75,7 @@ public final class UiActionRunnable implements Runnable {
                 }
                 // Queues a follow-up step on the UI thread after the adapter is in place, so it
                 // runs against a pager that already has one.
-                rootActivity.runOnUiThread(new androidx.fragment.app.q_2(rootActivity, rootActivity, 2));
+                rootActivity.runOnUiThread(new ViewSwapRunnable(rootActivity, 1));
                 return;
             case 1:
                 CustImageView customImageView = (CustImageView) target;
@@ -136,7 +136,10 @@ public final class UiActionRunnable implements Runnable {
                 // untouched.
                 if (sectionAdapter != null) {
                     ArrayList arrayList = profileFragment.menuItems;
-                    AppUtils.runOnUiThread(new ListUpdateRunnable(sectionAdapter, arrayList, 6), sectionAdapter.activity);
+                    AppUtils.runOnUiThread(() -> {
+                        ((ProfileListAdapter) sectionAdapter).sections = new ArrayList(arrayList);
+                        sectionAdapter.notifyDataSetChanged();
+                    }, sectionAdapter.activity);
                     return;
                 }
                 return;
@@ -156,7 +159,7 @@ public final class UiActionRunnable implements Runnable {
                 return;
             case 11:
                 TLogFragment tLogFragment = (TLogFragment) target;
-                progress = tLogFragment.views.progressBar;
+                progress = tLogFragment.views.loadingView;
                 if (progress != null) {
                     // The bar shows only while a refresh is pending and stays in layout as
                     // invisible otherwise.
@@ -214,9 +217,9 @@ public final class UiActionRunnable implements Runnable {
                 return;
             case 14:
                 ChangePasswordFragment changePasswordFragment = (ChangePasswordFragment) target;
-                CustEditText custEditText = changePasswordFragment.views.inputField;
+                CustEditText custEditText = changePasswordFragment.views.loginIdField;
                 if (custEditText != null) {
-                    custEditText.setText(changePasswordFragment.appData.prefillText);
+                    custEditText.setText(changePasswordFragment.tradeSettings.loginId);
                     return;
                 }
                 return;

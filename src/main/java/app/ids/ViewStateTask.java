@@ -11,7 +11,7 @@ import com.taltelin.mobilecore.AppDelegate;
 import com.taltelin.mobilecore.customctrl.CustEditText;
 import com.taltelin.mobilecore.tcuicomponent.ucchartmini.UCChartMiniView;
 
-import app.melbelio.MelbeLioFragment;
+import app.amend.MelbeLioFragment2;
 import app.fields.AppUtils;
 import app.model4.AppDataKey;
 import app.model4.ConnectionState;
@@ -19,7 +19,7 @@ import app.orderbook.DataBinder;
 import app.orderbook.OrderPanel;
 import app.order.view.EquityConfirmFragment;
 import app.quote.session.StreamClient;
-import app.quote2.QuotePanelFragment;
+import app.quote2.QuoteFragment2;
 import app.symbolsearch.SymbolSearchFragment;
 import app.ticket.OrderTicketFragment;
 import app.trade.NetworkManager;
@@ -56,23 +56,23 @@ public class ViewStateTask implements Runnable {
                     // the stream has ended and no snapshot is asked.
                     if (status != ConnectionState.Send && (needSnapshot || status != ConnectionState.End)) {
                         String user = ss.serverName;
-                        String password = ss.loginUser;
+                        String password = ss.loginToken;
                         String prefix = String.format(Locale.US, "MO%s_", nm.appConfig.getDeviceCode());
                         Object[] arrayOfObject = new Object[4];
                         arrayOfObject[0] = prefix;
-                        arrayOfObject[1] = nm.appConfig.clientId;
-                        arrayOfObject[2] = nm.appConfig.platform;
-                        arrayOfObject[3] = nm.appConfig.region;
+                        arrayOfObject[1] = ss.currBrokerId;
+                        arrayOfObject[2] = nm.appConfig.accountType;
+                        arrayOfObject[3] = ss.clientId;
                         String account = String.format(Locale.US, "%s%s_%s_A%s", arrayOfObject);
                         nm.initCcogInfoStream();
-                        if (nm.appConfig.hasNetwork) {
+                        if (nm.appConfig.connected) {
                             android.support.v4.media.session.AppLog.debug("NetworkMgr", "connecting CCOG InfoStream...");
                             boolean isLogined;
                             // Login is tried only when both values are non-empty; otherwise it
                             // counts as a failure and leads to logout.
                             if (!android.support.v4.media.i_2.G(user) && !android.support.v4.media.i_2.G(password)) {
                                 StreamClient client = nm.ccogInfoStream;
-                                client.sessionKey = nm.appConfig.sessionKey;
+                                client.sessionKey = ss.sessionKey;
                                 isLogined = client.login(user, password, account);
                             } else {
                                 isLogined = false;
@@ -99,12 +99,12 @@ public class ViewStateTask implements Runnable {
                 } 
                 break;
             case 1:
-                RelativeLayout container = (RelativeLayout)((UCChartMiniView)target).views.container;
+                RelativeLayout container = (RelativeLayout)((UCChartMiniView)target).views.loadingView;
                 if (container != null)
                     container.setVisibility((enabled) ? View.VISIBLE : View.GONE);
                 break;
             case 2:
-                ((QuotePanelFragment)target).views.container.setVisibility((enabled) ? View.VISIBLE : View.GONE);
+                ((QuoteFragment2)target).views.viewD.setVisibility((enabled) ? View.VISIBLE : View.GONE);
                 break;
             case 3:
                 ProgressBar pb = (ProgressBar)((SymbolSearchFragment)target).views.separator;
@@ -116,10 +116,10 @@ public class ViewStateTask implements Runnable {
                 }
                 break;
             case 4:
-                btn = ((MelbeLioFragment)target).viewHolder2.confirmButton;
+                btn = ((MelbeLioFragment2)target).viewHolder8.confirmButton;
                 if (btn != null) {
                     btn.setBackgroundResource((enabled)? DrawableIds.bg_btn_buy : DrawableIds.bg_btn_sell);
-                    btn = ((MelbeLioFragment)target).viewHolder2.confirmButton;
+                    btn = ((MelbeLioFragment2)target).viewHolder8.confirmButton;
                     btn.setText(AppUtils.getStringRes(enabled? StringResIds.BTN_CONFIRM_AMEND_BUY : StringResIds.BTN_CONFIRM_AMEND_SELL));
                 }
                 break;
@@ -152,7 +152,7 @@ public class ViewStateTask implements Runnable {
             default:
                 OrderTicketFragment ticket = (OrderTicketFragment)target;
                 CustEditText pinEdit = ticket.views.txtPin;
-                if (pinEdit != null) pinEdit.setText((enabled) ? ticket.pinText : ticket.settings.defaultText);
+                if (pinEdit != null) pinEdit.setText((enabled) ? ticket.pinText : ticket.tradeSettings.tradePin);
                 break;
         }
         

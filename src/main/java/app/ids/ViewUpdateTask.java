@@ -14,18 +14,17 @@ import com.taltelin.mobilecore.customctrl.CustEditText;
 import com.taltelin.mobilecore.customctrl.CustPageIndicator;
 import com.taltelin.mobilecore.tcworkspace.info.quote.OrderQueueView;
 
-import app.base.BaseFragment;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
-import app.history.HistoryListener;
-import app.market.MarketDetailFragment;
-import app.market.MarketStatusFragment;
+import app.settings2.ClickForwarder;
+import app.settings2.ProfileFragment;
+import app.stocktransfer.StockTransferFragment3;
+import app.model4.AppDataKey;
 import app.model4.OrderKind;
 import app.order.list.WatchlistFragment;
 import app.order.ui.HistoricalOrderBookFragment;
 import app.order.view2.OrderDetailsFragment;
-import app.orderbook.OrderBookListener;
 import app.portfolio.view.PortfolioDerivativesFragment;
 import app.stocktransfer.StockTransferFragment2;
 import app.trade.settings.TradeSettings;
@@ -73,18 +72,18 @@ public final class ViewUpdateTask implements Runnable {
                 ((OrderQueueView) target).depthVisible ? View.VISIBLE : View.GONE);
                 break;
             case 3:
-                BaseFragment owner = ((HistoryListener) target).fragment;
+                ProfileFragment owner = ((ClickForwarder) target).owner;
                 // The order cache and the selection and date filter are cleared before the data
                 // refresh and page reload, so the reload starts from the default filter and no
                 // stale cached orders.
-                owner.delegate.network.clearOrderCache();
-                TradeSettings settings = owner.settings;
-                settings.selectedOrder = null;
-                settings.filterStart = null;
-                settings.filterEnd = null;
-                settings.applyFilter(settings.defaultFilter);
-                owner.delegate.dataCenter.refresh();
-                owner.reloadPage();
+                owner.appDelegate.networkManager.resetTradeSession();
+                TradeSettings settings = owner.tradeSettings;
+                settings.setCurrClientId(null);
+                settings.setCurrSymbol(null);
+                settings.setCurrOrderType(null);
+                settings.clearTradeFlag(false);
+                owner.tradeSettings.dispatch(AppDataKey.TradeReqStatus);
+                owner.rebuildMenu();
                 break;
             case 4:
                 PortfolioDerivativesFragment me4 = (PortfolioDerivativesFragment) target;
@@ -117,16 +116,16 @@ public final class ViewUpdateTask implements Runnable {
                 if (queryButton != null) queryButton.setVisibility((cash.isQuerying) ? View.GONE : View.VISIBLE);
                 ImageButton clearButton = cash.viewHolder.queryIconButton;
                 if (clearButton != null) clearButton.setVisibility((cash.isQuerying) ? View.GONE : View.VISIBLE);
-                Button retryButton = cash.views.retryButton;
+                View retryButton = cash.viewHolder.refreshButton;
                 if (retryButton != null) retryButton.setVisibility((cash.isQuerying) ? View.VISIBLE : View.GONE);
                 break;
             case 8:
-                StockTransferFragment2 transfer = (StockTransferFragment2) target;
-                Dialog popup = transfer.popupDialog;
-                if (popup != null && popup.isShowing()) transfer.popupDialog.dismiss();
+                StockTransferFragment3 transfer = (StockTransferFragment3) target;
+                Dialog popup = transfer.payeeDialog;
+                if (popup != null && popup.isShowing()) transfer.payeeDialog.dismiss();
                 break;
             case 9:
-                WorkspaceFragment orderBook = ((OrderBookListener) target).fragment;
+                WorkspaceFragment orderBook = (WorkspaceFragment) target;
                 RootActivity activity = orderBook.appDelegate.rootActivity;
                 Objects.requireNonNull(activity);
                 // The fragment commit is posted to the UI thread through RootActivityTask mode 1.
@@ -148,20 +147,20 @@ public final class ViewUpdateTask implements Runnable {
                 if (detailClearButton != null) detailClearButton.setVisibility((!me3.isStockAccount && (me3.activeTab == 2 || me3.subType == historical))? View.VISIBLE : View.GONE);
                 break;
             case 11:
-                MarketDetailFragment detail = (MarketDetailFragment) target;
-                Button pendingButton = (Button) detail.viewHolder23.confirmButton;
+                StockTransferFragment2 detail = (StockTransferFragment2) target;
+                Button pendingButton = (Button) detail.viewHolder23.fifth;
                 // The confirm button shows while a refresh is pending and the text shows when it
                 // is not. The icon follows the text, since both test the flag the same way.
                 if (pendingButton != null) pendingButton.setVisibility((detail.isPendingRefresh)? View.VISIBLE : View.GONE);
-                TextView pendingText = (TextView) detail.viewHolder23.pendingText;
+                TextView pendingText = (TextView) detail.viewHolder23.third;
                 if (pendingText != null) pendingText.setVisibility((detail.isPendingRefresh)? View.GONE : View.VISIBLE);
-                ImageView pendingIcon = (ImageView) detail.viewHolder23.pendingIcon;
+                ImageView pendingIcon = (ImageView) detail.viewHolder23.fourth;
                 if (pendingIcon != null) pendingIcon.setVisibility((!detail.isPendingRefresh)? View.VISIBLE : View.GONE);
                 break;
             default:
-                MarketStatusFragment me = (MarketStatusFragment) target;
+                StockTransferFragment3 me = (StockTransferFragment3) target;
                 String txt = QuoteFormatter.formatDefault(QuoteColumn.FormatQty, me.qty);
-                me.updateText((CustEditText) me.views.qtyField, txt);
+                me.setViewText((CustEditText) me.views.qtyField, txt);
                 break;
         }
     }

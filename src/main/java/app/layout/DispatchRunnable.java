@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ScrollView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -23,7 +23,6 @@ import app.settings2.EquityPasswordClickListener;
 import app.settings2.ProfileFragment;
 import app.stocktransfer.StockTransferFragment3;
 import app.tlog.TLogFragment;
-import ui.BaseCellController;
 import app.workspace.WorkspaceFragment;
 
 /**
@@ -77,7 +76,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 4: {
-                BaseCellController controller = (TableViewController) target;
+                TableViewController controller = (TableViewController) target;
                 controller.enableAnimation = true;
                 return;
             }
@@ -110,16 +109,16 @@ public final class DispatchRunnable implements Runnable {
                     FragmentManager fragmentManager = fragment.getChildFragmentManager();
                     // The confirm page slides in from the right; the null back stack entry lets
                     // Back return to the transfer form.
-                    BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     int from = AnimationIds.slide_in_right;
                     int to = AnimationIds.slide_out_left;
                     fragmentTransaction.setCustomAnimations(from, to);
-                    fragmentTransaction.c(null);
+                    fragmentTransaction.addToBackStack(null);
                     // Reads the container again through viewHolder12, which the earlier null check
                     // covers.
                     int containerViewId = fragment.viewHolder12.overlayContainer.getId();
-                    fragmentTransaction.q(containerViewId, fragment.subFragment);
-                    fragmentTransaction.e();
+                    fragmentTransaction.replace(containerViewId, fragment.subFragment);
+                    fragmentTransaction.commit();
                 }
                 return;
             }

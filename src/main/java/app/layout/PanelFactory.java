@@ -142,8 +142,8 @@ public class PanelFactory {
 			case HistOrderbook:
 				return new app.order.ui.HistoricalOrderBookFragment();
 			case Ticket:
-				// The HK equity ticket; the VN one (app.ticket.TicketFragment) joins when it compiles.
-				return WorkspaceFragment.isHkMarket ? new app.order.view.TicketEquityFragment() : null;
+				// The VN ticket, or the HK equity ticket.
+				return WorkspaceFragment.isVnMarket ? new app.ticket.TicketFragment() : new app.order.view.TicketEquityFragment();
 			case OrderDetails:
 				return new app.order.view2.OrderDetailsFragment();
 			case MelbeLio:

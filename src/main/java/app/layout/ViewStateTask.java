@@ -55,18 +55,18 @@ public class ViewStateTask implements Runnable
 
 			case 1: {
 				LoginFragment2 target = (LoginFragment2) this.target;
-				if (target.views.extraButton != null) {
+				if (target.views.biometricButton != null) {
 					// These three use GONE, so hidden extras take no space and the rest of the
 					// layout closes up.
-					target.views.extraButton.setVisibility(flag ? View.VISIBLE : View.GONE);
+					target.views.biometricButton.setVisibility(flag ? View.VISIBLE : View.GONE);
 				}
 
-				if (target.views.extraLabel != null) {
-					target.views.extraLabel.setVisibility(flag ? View.VISIBLE : View.GONE);
+				if (target.views.biometricLabel != null) {
+					target.views.biometricLabel.setVisibility(flag ? View.VISIBLE : View.GONE);
 				}
 
-				if (target.views.extraIcon != null) {
-					target.views.extraIcon.setVisibility(flag ? View.VISIBLE : View.GONE);
+				if (target.views.imageView != null) {
+					target.views.imageView.setVisibility(flag ? View.VISIBLE : View.GONE);
 				}
 
 				break;

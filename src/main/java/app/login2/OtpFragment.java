@@ -35,9 +35,7 @@ import app.model4.ThemeColor;
 import app.trade.settings.TradeSettings;
 import app.ui.ClickHandler;
 import app.ui3.ObserverRegistry;
-import app.task2.ActionRunnable2;
 import app.task2.DispatchRunnable;
-import app.task2.LayoutRefresh;
 import app.workspace.WorkspaceFragment;
 
 import java.util.ArrayList;
@@ -198,7 +196,7 @@ public class OtpFragment extends WorkspaceFragment {
 
             case 4: {
                 setOverlayState(false);
-                AppUtils.runOnUiThread(new LayoutRefresh(this, 13),
+                AppUtils.runOnUiThread(this::reloadPanel,
                                        AppBaseDelegate.currentActivity);
                 break;
             }
@@ -443,7 +441,7 @@ public class OtpFragment extends WorkspaceFragment {
                                                        : panel.tradeSettings.hoseStatus;
         if (connState != ConnectionState.Connected) {
 	        if (panel.isG2ff) {
-	        	AppUtils.runInBackground(new ActionRunnable2(panel, 12), Integer.MIN_VALUE);
+	        	AppUtils.runInBackground(() -> panel.appDelegate.networkManager.reconnectG2ff(false), Integer.MIN_VALUE);
 	        } else {
 	        	AppUtils.runInBackground(new DispatchRunnable(panel, 19), Integer.MIN_VALUE);
 			}
@@ -451,5 +449,13 @@ public class OtpFragment extends WorkspaceFragment {
 		// Resetting the flag lets the next onResume register observers and start the timer again.
 		panel.isRestoring = false;
 		panel.reloadPanel();
+	}
+
+	/** Redraws the OTP method, request time and wait time from the session, then the request button. */
+	public final void reloadPanel() {
+		refreshField(AppDataKey.OTPMethod, tradeSettings);
+		refreshField(AppDataKey.OTPReqTime, tradeSettings);
+		refreshField(AppDataKey.OTPWaitTime, tradeSettings);
+		updateRequestButton();
 	}
 }

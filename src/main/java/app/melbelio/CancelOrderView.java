@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.media.i_2;
 
 import app.fields.RequestFactory;
+import app.ids.DrawableIds;
 import app.message.LedgerUpdate;
 import app.message.TicketRequest;
 import fix.FixMessage;
@@ -23,13 +24,11 @@ import android.widget.TextView;
 import com.taltelin.mobilecore.customctrl.CustImageButton;
 
 import app.account.Order;
-import app.dispatch.UiTask;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 import app.fields.StyleType;
 import app.ids.AppBaseDelegate;
-import app.ids.ClickDispatcher;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
@@ -47,12 +46,10 @@ import app.workspace.WorkspaceFragment;
 
 import fix.RequestType;
 
-import app.layout.ViewStateTask;
 
 import app.event.BalanceReport;
 import app.event.OrderEvent2;
 
-import app.equity.ui.ViewUpdateTask;
 
 import trademodel.MessageType;
 
@@ -180,7 +177,13 @@ public class CancelOrderView extends WorkspaceFragment {
                break;
             case 480: {
                boolean isBuy = order.bsType == OrderSide.Buy;
-               AppUtils.runOnUiThread(new ViewStateTask(this, isBuy, 3), AppBaseDelegate.currentActivity);
+               AppUtils.runOnUiThread(() -> {
+                  // The confirm button takes the buy or the sell style and text.
+                  if (this.views.confirmButton != null) {
+                     this.views.confirmButton.setBackgroundResource(isBuy ? DrawableIds.bg_btn_buy : DrawableIds.bg_btn_sell);
+                     this.views.confirmButton.setText(AppUtils.getStringRes(isBuy ? StringResIds.BTN_CONFIRM_CANCEL_BUY : StringResIds.BTN_CONFIRM_CANCEL_SELL));
+                  }
+               }, AppBaseDelegate.currentActivity);
                break;
             }
             case 490:
@@ -194,7 +197,12 @@ public class CancelOrderView extends WorkspaceFragment {
                break;
             }
             case 496:
-               AppUtils.runOnUiThread(new ViewUpdateTask(this, order.allowAmendOrCancel, 1), AppBaseDelegate.currentActivity);
+               final boolean cancellable = order.allowAmendOrCancel;
+               AppUtils.runOnUiThread(() -> {
+                  if (this.views.submitButton != null) {
+                     this.views.submitButton.setEnabled(cancellable);
+                  }
+               }, AppBaseDelegate.currentActivity);
                break;
             case 519: {
                String qtyCaption = AppUtils.getStringRes(!this.isDerivatives() && !this.isStockOptions()
@@ -368,7 +376,7 @@ public class CancelOrderView extends WorkspaceFragment {
 
          if (requestType.ordinal() == 5) {
             this.setOverlayState(false);
-            AppUtils.runOnUiThread(new UiTask(this, 18), AppBaseDelegate.currentActivity);
+            AppUtils.runOnUiThread(() -> this.closeWorkspace(true), AppBaseDelegate.currentActivity);
          }
       }
 
@@ -530,7 +538,7 @@ public class CancelOrderView extends WorkspaceFragment {
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
       if (this.views.backButton != null) {
-         this.views.backButton.setOnClickListener(new ClickDispatcher(this, 20));
+         this.views.backButton.setOnClickListener(v -> this.closeWorkspace(true));
       }
 
       if (this.views.confirmButton != null) {

@@ -46,9 +46,16 @@ public class Order extends app.event.Order {
         this.updated = true;
     }
 
-    /** Copies the computed fee total and net amount to the confirmation's charges and amount. */
+    /**
+     * Copies the computed fee total and net amount to the confirmation's charges total and amount,
+     * and the fee lines to the charge list the equity confirmation shows.
+     */
     public void onTotalsComputed() {
         this.total = totalFees;
         this.amount = netAmount;
+        if (charges != fees) {
+            charges.clear();
+            charges.addAll(fees);
+        }
     }
 }

@@ -82,7 +82,7 @@ public class OrderBookAdapter extends SectionAdapter {
             orderRowHolder.futuresMode = this.futuresMode;
             orderRowHolder.stockOptionsMode = this.stockOptionsMode;
             ViewGroup rowView = (ViewGroup) orderRowHolder.activity.getLayoutInflater().inflate(LayoutRes.orderbook_row, orderRowHolder.container, false);
-            orderRowHolder.cellHolder.root = rowView;
+            orderRowHolder.cellHolder.state = rowView;
             rowView.setTag(orderRowHolder);
             orderRowHolder.labels.exchangeView = (TextView) rowView.findViewById(ViewIds.lbl_Exchg);
             orderRowHolder.labels.symbolView = (TextView) rowView.findViewById(ViewIds.lbl_Symbol);
@@ -111,7 +111,7 @@ public class OrderBookAdapter extends SectionAdapter {
                 layoutParams.addRule(5, orderRowHolder.labels.nameView.getId());
                 orderRowHolder.labels.symbolView.setLayoutParams(layoutParams);
             }
-            ((ViewGroup) orderRowHolder.cellHolder.root).setOnClickListener(new ClickAction(orderRowHolder, 17));
+            ((ViewGroup) orderRowHolder.cellHolder.state).setOnClickListener(new ClickAction(orderRowHolder, 17));
             view = orderRowHolder.getCellView();
         }
         // The same holder is reused across rows, so every binding below first detaches it from its
@@ -193,7 +193,7 @@ public class OrderBookAdapter extends SectionAdapter {
             // Futures and stock-options headers use the outstanding-quantity label.
             orderHeaderHolder.showOrderQty = this.futuresMode || this.stockOptionsMode;
             ViewGroup headerView = (ViewGroup) orderHeaderHolder.activity.getLayoutInflater().inflate(LayoutRes.orderbook_header, orderHeaderHolder.container, false);
-            orderHeaderHolder.cellHolder.root = headerView;
+            orderHeaderHolder.cellHolder.state = headerView;
             headerView.setTag(orderHeaderHolder);
             orderHeaderHolder.labels.nameView = (TextView) headerView.findViewById(ViewIds.lbl_Name);
             orderHeaderHolder.labels.priceView = (TextView) headerView.findViewById(ViewIds.lbl_Price);

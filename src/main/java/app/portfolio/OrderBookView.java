@@ -197,7 +197,7 @@ public class OrderBookView extends ValueDisplayLayout implements DataObserver, F
      * hands the list to the adapter on the UI thread.
      */
     public void onReady() {
-        Date tradeDate = this.appSettings.getTradeDate();
+        Date tradeDate = this.store.getServerDate();
         ArrayList filterList = AppUtils.filterList(this.subscribedKeys, new RecentOrderFilter(this, tradeDate));
         synchronized (this.displayedKeys) {
             if (this.displayedKeys.size() > 0) {
@@ -249,6 +249,6 @@ public class OrderBookView extends ValueDisplayLayout implements DataObserver, F
     }
 
     public void setSortEnabled(boolean enabled) {
-        this.tableHolder.tableView.scrollToPosition(0, enabled);
+        this.tableHolder.tableView.postScroll(0, enabled);
     }
 }

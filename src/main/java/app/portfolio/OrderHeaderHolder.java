@@ -26,7 +26,7 @@ public class OrderHeaderHolder extends TableCellHelper {
 
     @Override // app.ui2.TableCellHelper
     public void applyStyle(ThemeColor themeColor) {
-        ((ViewGroup) this.cellHolder.root).setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
+        ((ViewGroup) this.cellHolder.state).setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
         int textColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL);
         TextView qtyView = this.labels.otherView;
         if (qtyView != null) {

@@ -54,15 +54,15 @@ public class OrderRowHolder extends TableViewController implements DataObserver 
         if (appDataKey == AppDataKey.None || quote == null || appDataKey.ordinal() != 182) {
             return;
         }
-        String name = quote.longName.e(this.appSettings.language);
+        String name = quote.longName.getString(this.theme.language);
         // An empty long name falls back to a lookup by mode, and then to the bare code.
         if (android.support.v4.media.i_2.G(name)) {
             if (this.futuresMode) {
-                name = this.nameLookup.getFuturesName(quote.code, this.appSettings.language);
+                name = this.prefs.getFormattedName(quote.code, this.theme.language);
             } else if (this.stockOptionsMode) {
-                name = this.nameLookup.getStockOptionName(quote.code, this.appSettings.language);
+                name = this.prefs.getStockName(quote.code, this.theme.language);
             } else {
-                name = this.nameLookup.getStockName(quote.code, this.appSettings.language);
+                name = this.prefs.getPlainDisplayName(quote.code, this.theme.language);
             }
         }
         showText(this.labels.nameView, android.support.v4.media.i_2.G(name) ? quote.code : name);
@@ -89,7 +89,7 @@ public class OrderRowHolder extends TableViewController implements DataObserver 
                 if (this.futuresMode || this.stockOptionsMode || this.quote != null) {
                     return;
                 }
-                showText(this.labels.nameView, order.stockName.e(this.appSettings.language));
+                showText(this.labels.nameView, order.stockName.getString(this.theme.language));
                 return;
             case 198:
                 showValue(this.labels.exchangeView, QuoteFormatter.marketName(order.market), StyleType.Exchange, order.market);
@@ -122,8 +122,8 @@ public class OrderRowHolder extends TableViewController implements DataObserver 
                     // Non-English languages, or an empty English label, use the localized name
                     // lookup instead.
                     orderTypeText = QuoteFormatter.orderPriceLabel((short) -32768, orderType);
-                    if (this.appSettings.language != Language.English || android.support.v4.media.i_2.G(orderTypeText)) {
-                        orderTypeText = this.nameLookup.getOrderTypeName(orderType, this.appSettings.language);
+                    if (this.theme.language != Language.English || android.support.v4.media.i_2.G(orderTypeText)) {
+                        orderTypeText = QuoteFormatter.orderTypeLabel(orderType);
                     }
                 }
                 // An order type with no label shows the default order-type text.

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class PortfolioView extends TableViewController implements DataObserver {
 
     public static final int MODE_NONE = 0;
-    public         final OrderScreen views = new OrderScreen(null);
+    public         final PositionCells views = new PositionCells(null);
     public         ArrayList summaryColumns = new ArrayList();
     public         ArrayList detailColumns = new ArrayList();
     public         StockQuote selectedStock = null;
@@ -134,17 +134,17 @@ public class PortfolioView extends TableViewController implements DataObserver {
         // cases are AppDataKey ordinals
         switch (code.ordinal()) {
             case 182:
-                text = stock.longName.get(this.appData.language);
+                text = stock.longName.getString(this.theme.language);
                 // The name falls back in order: quote long name, then the lookup for the
                 // instrument type, then the raw stock code, so the label is never left blank when
                 // a code exists.
                 if (i_2.G(text)) {
                     if (this.isFutures) {
-                        text = this.nameLookup.getFuturesName(stock.code, this.appData.language);
+                        text = this.prefs.getFormattedName(stock.code, this.theme.language);
                     } else if (this.isOptions) {
-                        text = this.nameLookup.getOptionsName(stock.code, this.appData.language);
+                        text = this.prefs.getStockName(stock.code, this.theme.language);
                     } else {
-                        text = this.nameLookup.getStockName(stock.code, this.appData.language, false);
+                        text = this.prefs.getDisplayName(stock.code, this.theme.language, false);
                     }
                 }
                 if (i_2.G(text))
@@ -207,7 +207,7 @@ public class PortfolioView extends TableViewController implements DataObserver {
                 // The position's extra name is shown only for cash positions with no quote
                 // selected, so it never replaces the quote's own long name.
                 if (!this.isFutures && !this.isOptions && this.selectedStock == null) {
-                    text = position.extraFields.get(this.appData.language);
+                    text = position.localizedNames.getString(this.theme.language);
                     this.showText(this.views.longNameView, text);
                 }
                 return;

@@ -86,16 +86,16 @@ public class PositionAdapter extends SectionAdapter {
             ViewGroup innerLayout = (ViewGroup) ((props.activity.getLayoutInflater()).inflate(!props.isFutures && !props.isOptions ? LayoutRes.position_row : LayoutRes.position_derivatives_row, props.container, false));
             props.rowHolder.rootView = innerLayout;
             innerLayout.setTag(props);
-            props.views.name = (TextView) innerLayout.findViewById(ViewIds.lbl_Name);
-            props.views.exchange = (TextView) innerLayout.findViewById(ViewIds.lbl_Exchg);
-            props.views.symbol = (TextView) innerLayout.findViewById(ViewIds.lbl_Symbol);
-            props.views.nominal = (TextView) innerLayout.findViewById(ViewIds.lbl_Nominal);
-            props.views.qty = (TextView) innerLayout.findViewById(ViewIds.lbl_Qty);
-            props.views.availQty = (TextView) innerLayout.findViewById(ViewIds.lbl_AvailQty);
-            props.views.coverQty = (TextView) innerLayout.findViewById(ViewIds.lbl_CoverQty);
-            props.views.price = (TextView) innerLayout.findViewById(ViewIds.lbl_Price);
-            props.views.marketValue = (TextView) innerLayout.findViewById(ViewIds.lbl_MktVal);
-            props.views.profit = (TextView) innerLayout.findViewById(ViewIds.lbl_Profit);
+            props.views.longNameView = (TextView) innerLayout.findViewById(ViewIds.lbl_Name);
+            props.views.marketView = (TextView) innerLayout.findViewById(ViewIds.lbl_Exchg);
+            props.views.codeView = (TextView) innerLayout.findViewById(ViewIds.lbl_Symbol);
+            props.views.nominalView = (TextView) innerLayout.findViewById(ViewIds.lbl_Nominal);
+            props.views.qtyView = (TextView) innerLayout.findViewById(ViewIds.lbl_Qty);
+            props.views.settledQtyView = (TextView) innerLayout.findViewById(ViewIds.lbl_AvailQty);
+            props.views.coverQtyView = (TextView) innerLayout.findViewById(ViewIds.lbl_CoverQty);
+            props.views.avgPriceView = (TextView) innerLayout.findViewById(ViewIds.lbl_Price);
+            props.views.marketValueView = (TextView) innerLayout.findViewById(ViewIds.lbl_MktVal);
+            props.views.profitView = (TextView) innerLayout.findViewById(ViewIds.lbl_Profit);
             ((ViewGroup) props.rowHolder.rootView).setOnClickListener(new ClickDispatcher(props, 21));
             convertView = props.getCellView();
         }
@@ -181,7 +181,7 @@ public class PositionAdapter extends SectionAdapter {
             props.positionMode = this.fullView;
             props.coverQtyMode = this.derivativeView;
             ViewGroup cellView = (ViewGroup) ((props.activity.getLayoutInflater()).inflate(LayoutRes.position_header, props.container, false));
-            props.cellHolder.rootView = cellView;
+            props.cellHolder.state = cellView;
             cellView.setTag(props);
             props.labels.b = (TextView) cellView.findViewById(ViewIds.lbl_Name);
             props.labels.c = (TextView) cellView.findViewById(ViewIds.lbl_Price);

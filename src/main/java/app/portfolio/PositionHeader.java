@@ -60,7 +60,7 @@ public class PositionHeader extends TableCellHelper {
 
     @Override
     public void applyStyle(ThemeColor typedProp) {
-        ((ViewGroup) this.cellHolder.rootView).setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
+        ((ViewGroup) this.cellHolder.state).setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION));
         // All four labels share one text colour, and the background uses the application colour
         // from the current theme.
         int color = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_VAL);

@@ -106,7 +106,7 @@ public class PositionView extends ValueDisplayLayout implements DataObserver, Fr
         if (this.adapter == null) {
             // The adapter is created only once, so the two view flags it copies are read only on
             // that first call.
-            PositionAdapter portAdapter = new PositionAdapter((Activity) this.hostContext, (TCCustListView) ((TCTableBaseView) this.tableHolder.state).parts.listView);
+            PositionAdapter portAdapter = new PositionAdapter((Activity) this.context, (TCCustListView) ((TCTableBaseView) this.tableHolder.state).parts.listView);
             this.adapter = portAdapter;
             portAdapter.fullView = this.derivativesMode;
             portAdapter.derivativeView = this.compactMode;
@@ -301,6 +301,6 @@ public class PositionView extends ValueDisplayLayout implements DataObserver, Fr
     }
 
     public void setHeaderVisible(boolean visible) {
-        ((TCTableBaseView) this.tableHolder.state).scrollToPosition(0, visible);
+        ((TCTableBaseView) this.tableHolder.state).postScroll(0, visible);
     }
 }

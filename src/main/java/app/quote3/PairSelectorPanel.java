@@ -43,12 +43,12 @@ public class PairSelectorPanel extends SelectView {
     @Override
     public String getLeftText(int index) {
         // An out-of-range index gives an empty label instead of throwing.
-        return (index < 0 || index >= this.leftItems.size()) ? "" : ((Derivative) this.leftItems.get(index)).name.getString(this.settings.language);
+        return (index < 0 || index >= this.leftItems.size()) ? "" : ((Derivative) this.leftItems.get(index)).name.getString(this.styles.language);
     }
 
     @Override
     public String getRightText(int index) {
-        return (index < 0 || index >= this.rightItems.size()) ? "" : ((Derivative) this.rightItems.get(index)).name.getString(this.settings.language);
+        return (index < 0 || index >= this.rightItems.size()) ? "" : ((Derivative) this.rightItems.get(index)).name.getString(this.styles.language);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class PairSelectorPanel extends SelectView {
             // The selector always closes, even when one side is still unselected.
             fragment.closeSelector();
             if (left != null && right != null) {
-                fragment.selectedPair = AppUtils.joinCodes(left.code, right.code);
+                fragment.selectedPair = AppUtils.joinKey(left.code, right.code);
                 fragment.updatePairTitle();
                 fragment.clearLists();
                 fragment.showLoading(true);

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.changepassword.OneTimePasswordFragment;
+import app.dialog.Alignment;
 import app.ticket.DispatchTask;
-import app.ticket.TicketActionTask;
 import app.ticket.TicketConfirmFragment;
 import app.ticket.TicketFragment;
 import app.workspace.WorkspaceFragment;
@@ -66,49 +66,49 @@ public class ClickAction implements View.OnClickListener
 			case 1:
 				TicketConfirmFragment confirmView = ( TicketConfirmFragment) target;
 				TicketFragment parentFragment;
-				if( confirmView.owner != null)
+				if( confirmView.presenter != null)
 				{
-					parentFragment = ( TicketFragment) confirmView.owner;		
+					parentFragment = ( TicketFragment) confirmView.presenter;		
 					// Acts only when this confirm view is still the one attached to its owning
 					// ticket.
-					if( confirmView == parentFragment.confirmFragment)
+					if( confirmView == parentFragment.orderPanel)
 					{
-						if( app.fields.AppUtils.isOtpRequired())
+						if( app.fields.AppUtils.isPrimaryAccountReady())
 						{
 							OneTimePasswordFragment otpFragment;
-							parentFragment.host.setOverlayVisible( true);
-							parentFragment.hidden = true;							
-							if( parentFragment.otpFragment == null)
+							parentFragment.appDelegate.showProgress( null, true);
+							parentFragment.isStarted = true;							
+							if( parentFragment.dialog == null)
 							{
-								parentFragment.otpFragment = otpFragment = new OneTimePasswordFragment();
-								parentFragment.otpFragment.owner = parentFragment;
+								parentFragment.dialog = otpFragment = new OneTimePasswordFragment();
+								parentFragment.dialog.callback2 = parentFragment;
 								// The OTP view is built once, forced into display mode 3, then
 								// reset on every later open.
-								if( otpFragment.displayMode != 3)
-									otpFragment.displayMode = 3;
-								otpFragment.applyMode();
+								if( otpFragment.loginMode != 3)
+									otpFragment.loginMode = 3;
+								otpFragment.refreshLoginButton();
 							}
 								
-							parentFragment.otpFragment.reset();						
+							parentFragment.dialog.retry();						
 							
-							boolean isTablet = parentFragment.deviceInfo.deviceType 
+							boolean isTablet = parentFragment.appSettings.deviceType 
 								== 3;
 							// On device type 3 the dialog is 80% by 65% of the screen, otherwise a
 							// fixed 600 by 430.
-							final int width = isTablet ? ( int) ( parentFragment.deviceInfo.screenWidth * 0.8) : 600;
-							final int height = isTablet ? ( int) ( parentFragment.deviceInfo.screenHeight * 0.65) : 430;
-							app.fields.AppUtils.post( new DispatchTask( parentFragment, width, height)
-								, parentFragment.uiHandler);
-							parentFragment.refreshView();
+							final int width = isTablet ? ( int) ( parentFragment.appSettings.screenWidth * 0.8) : 600;
+							final int height = isTablet ? ( int) ( parentFragment.appSettings.screenHeight * 0.65) : 430;
+							app.fields.AppUtils.runOnUiThread( () -> parentFragment.openPopoverFragment( parentFragment.dialog, null, width, height, Alignment.None, true, true)
+								, parentFragment.activity);
+							parentFragment.isNowOpenOrderPending();
 						}
 						else
-							parentFragment.submitOrder();
+							parentFragment.sendOrder();
 					}
 				}
 				break;
 			default:
 				TicketFragment ticket = ( TicketFragment) target;
-				app.fields.AppUtils.runDelayed( new TicketActionTask( ticket, 0), Integer.MIN_VALUE);
+				app.fields.AppUtils.runOnUiThread( new DispatchTask( ticket, 0), ticket.activity);
 				break;
 			}			
 		}

@@ -161,7 +161,12 @@ public class SymbolSearchAdapter extends SectionAdapter {
         	}
         }
         final Boolean exists = cell.matched;
-        AppUtils.runOnUiThread(new UiUpdateTask(cell, exists, 7), AppBaseDelegate.currentActivity);
+        final SearchRowHolder rowViews = cell.holder;
+        // A symbol already in the watchlist shows the "added" label in place of the add button.
+        AppUtils.runOnUiThread(() -> {
+        	if (rowViews.addButton != null) ((View) rowViews.addButton).setVisibility(exists ? View.GONE : View.VISIBLE);
+        	if (rowViews.addedLabel != null) rowViews.addedLabel.setVisibility(exists ? View.VISIBLE : View.GONE);
+        }, AppBaseDelegate.currentActivity);
         
         // Return the view.
         return convertView;

@@ -2203,6 +2203,30 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
         views.viewDayTrading = (RelativeLayout) view.findViewById(ViewIds.view_DayTrading);
         views.lblDayTrading = (TextView) view.findViewById(ViewIds.lbl_DayTrading);
         views.btnDayTrading = (CustImageButton) view.findViewById(ViewIds.btn_DayTrading);
+        // The names ButtonsUpdater styles the side with (see TicketViews): futures buy/sell
+        // buttons, the panels and input boxes that take the side's background, the bid and ask
+        // buttons shown for each side, the confirm button and the day-trading row.
+        views.lastPriceLabel = views.btnFuturesBuy;
+        views.changeLabel = views.btnFuturesSell;
+        views.refreshButton = views.viewTP;
+        views.volumeText = views.viewConfirm;
+        views.qtyBadge = views.txtQty;
+        views.priceBadge = views.txtQty;
+        views.valueBadge = views.txtPrice;
+        views.valueLabel = views.txtPrice;
+        views.statusText = views.txtPrice;
+        views.menuButton = views.txtPrice2;
+        views.submitButton = views.txtPrice3;
+        views.rowBgA = views.txtQty;
+        views.rowBgB = views.txtPin;
+        views.topLabelA = views.viewBgBid;
+        views.topLabelB = views.viewBgDirectBuy;
+        views.topLabelC = views.viewBgOffer;
+        views.topLabelD = views.viewBgDirectSell;
+        views.headerPanel = views.btnConfirm;
+        views.tradeLogTable = views.viewDayTrading;
+        views.rowLabel = views.btnDayTrading;
+        views.footerRow = views.lblDayTrading;
         return view;
     }
 

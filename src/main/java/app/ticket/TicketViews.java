@@ -116,4 +116,39 @@ public class TicketViews {
     public RelativeLayout containerNumPad;
     public RelativeLayout viewDayTrading;
     public TextView lblDayTrading;
+
+    /**
+     * The names ButtonsUpdater styles the buy/sell side with, set in onCreateView to views above:
+     * the futures buy and sell buttons (lastPriceLabel, changeLabel), the panels that take the
+     * side's background (refreshButton, volumeText), the input boxes (the badges, statusText,
+     * menuButton, submitButton, rowBg*), the bid and ask buttons of each side (topLabel*), the
+     * confirm button (headerPanel) and the day-trading row (tradeLogTable, rowLabel, footerRow).
+     * One left unset stays null.
+     */
+    public TextView lastPriceLabel;
+    public TextView changeLabel;
+    public View refreshButton;
+    public View qtyBadge;
+    public CustEditText priceBadge;
+    public View valueBadge;
+    public CustEditText valueLabel;
+    public View topLabelA;
+    public View topLabelB;
+    public View topLabelC;
+    public View topLabelD;
+    public TextView headerPanel;
+    public View volumeText;
+    public View statusText;
+    public View menuButton;
+    public View submitButton;
+    public View rowBgA;
+    public View rowBgB;
+    public View rowBgC;
+    public TextView textA;
+    public TextView textB;
+    public TextView textC;
+    public TextView textD;
+    public View tradeLogTable;
+    public View rowLabel;
+    public View footerRow;
 }

@@ -66,7 +66,6 @@ import app.table.ui.BaseTableAdapter;
 import app.table.ui.TableCallback;
 import app.table.ui.TableListener;
 import app.table.ui.TableHost;
-import app.task2.ActionRunnable;
 import app.tlog.TLogFragment;
 import app.trade.settings.TradeSettings;
 import app.albetia.hk.LoginFragment;
@@ -266,14 +265,14 @@ public class ClickDispatcher implements View.OnClickListener {
 				if (views instanceof Button) {
 					StockQuote stockQuote = fundamentalFragment.currentStock;
 					if (stockQuote != null) {
-						sCode = stockQuote.fundCode;
+						sCode = stockQuote.udrlySymbol;
 					}
 
 					// Only a code accepted by isFundCode is loaded; a missing quote leaves sCode
 					// null.
 					if (AppUtils.isFundCode(sCode)) {
-						fundamentalFragment.stockCode = sCode;
-						fundamentalFragment.loadStock(sCode, 2);
+						fundamentalFragment.defaultListName = sCode;
+						fundamentalFragment.requestSymbol(sCode, 2);
 					}
 				}
 				break;
@@ -297,7 +296,7 @@ public class ClickDispatcher implements View.OnClickListener {
 			}
 			case 12: {
 				TLogFragment fragment = (TLogFragment) target;
-				if (fragment.views.dayPicker == null || fragment.dialog == null) {
+				if (fragment.views.selectDayContainer == null || fragment.dialog == null) {
 					break;
 				}
 
@@ -321,7 +320,7 @@ public class ClickDispatcher implements View.OnClickListener {
 			}
 			case 13: {
 				WatchlistFragment watchlistFragment = (WatchlistFragment) target;
-				if (watchlistFragment.quickPad == null || watchlistFragment.quickPadDialog == null) {
+				if (watchlistFragment.profileView == null || watchlistFragment.profilePopup == null) {
 					break;
 				}
 
@@ -338,16 +337,16 @@ public class ClickDispatcher implements View.OnClickListener {
 				int separatorHeight = 10;
 				// Height is 35 per header row with a minimum of 180, plus 10; e.g. 8 rows give 280
 				// + 10 = 290.
-				int contentHeight = watchlistFragment.headerRows.size() * itemWidth;
+				int contentHeight = watchlistFragment.profiles.size() * itemWidth;
 				contentHeight = Math.max(victualHeight, contentHeight);
 				int dialogHeight = contentHeight + separatorHeight;
 
-				watchlistFragment.quickPad.setItems(watchlistFragment.headerRows);
-				Watchlist watchlist = watchlistFragment.currentStockList;
+				watchlistFragment.profileView.setItems(watchlistFragment.profiles);
+				Watchlist watchlist = watchlistFragment.watchlist;
 				TypedCode code = watchlist != null ? watchlist.key : null;
-				watchlistFragment.quickPad.setSelectedItem(code);
-				watchlistFragment.quickPadDialog.setSize(victualWidth, dialogHeight);
-				watchlistFragment.quickPadDialog.show();
+				watchlistFragment.profileView.setSelectedItem(code);
+				watchlistFragment.profilePopup.setSize(victualWidth, dialogHeight);
+				watchlistFragment.profilePopup.show();
 
 				break;
 			}
@@ -566,7 +565,7 @@ public class ClickDispatcher implements View.OnClickListener {
 					old.setLoading(false);
 				} else {
 					// The selection is recorded before the ticket opens.
-					old.tradeState.lastSelection = old.selection;
+					old.tradeSettings.tradePin = old.selection;
 					OrderBookHost host = old.host;
 					if (host != null) {
 						Order order = old.order;
@@ -582,7 +581,7 @@ public class ClickDispatcher implements View.OnClickListener {
 				// View mode 1 is set on every click, even when nothing is selected.
 				fragment.setViewMode(1);
 				if (fragment.selectedOrderIds.size() > 0) {
-					fragment.multiCancelDialog.setOrderIds(fragment.selectedOrderIds);
+					fragment.multiCancelDialog.setPayload(fragment.selectedOrderIds);
 
 					int dialogWidth;
 
@@ -593,7 +592,7 @@ public class ClickDispatcher implements View.OnClickListener {
 					}
 					dialogWidth = 650;
 
-					fragment.showPopupDialog(fragment.multiCancelDialog, null, dialogHeight, dialogWidth, Alignment.None, true);
+					fragment.openPopoverFragment2(fragment.multiCancelDialog, null, dialogWidth, dialogHeight, Alignment.None, true);
 				}
 				break;
 			}

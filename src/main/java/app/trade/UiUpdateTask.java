@@ -15,7 +15,6 @@ import app.orderbook.OrderListAdapter;
 import app.quote2.QuoteFragment2;
 import app.rightsub.RightSubTicketFragment2;
 import app.rightsub.TicketRowController;
-import app.subpage.SubPageFragment;
 import app.trade.settings.AppSettings;
 import app.ticket.OrderTicketFragment;
 import app.ui2.BrowserFragment;
@@ -24,7 +23,7 @@ import app.workspace.WorkspaceFragment;
 import fix.FixMessage;
 import fix.RequestType;
 import app.message.Message;
-import orderdata.IndexData;
+import app.event.IndexData;
 import app.event.OrderEvent2;
 import app.ids.ResourceIds;
 
@@ -90,11 +89,11 @@ public class UiUpdateTask implements Runnable {
                 return;
             }
             case 1:
-                ((QuoteHost) this.comp).owner.dispatcher.dispatch((Message) this.value);
+                ((QuoteHost) this.comp).sendQuoteRequest((Message) this.value);
                 return;
             case 2:
                 ((UCChartMiniView) this.comp).addBar(((UCChartMiniView) this.comp).currentBar);
-                ((UCChartMiniView) this.comp).handleDataUpdate(AppDataKey.Nominal, (StockQuote) this.value);
+                ((UCChartMiniView) this.comp).handleField(AppDataKey.Nominal, (StockQuote) this.value);
                 return;
             case 3:
                 ((WebView) ((BrowserFragment) this.comp).views.webView).setVisibility(0);
@@ -104,8 +103,8 @@ public class UiUpdateTask implements Runnable {
                 }
                 return;
             case 4:
-                if (((FuturesHkexFragment) this.comp).views.messageText != null) {
-                    ((FuturesHkexFragment) this.comp).views.messageText.setText((String) this.value);
+                if (((FuturesHkexFragment) this.comp).views.titleView != null) {
+                    ((FuturesHkexFragment) this.comp).views.titleView.setText((String) this.value);
                 }
                 return;
 
@@ -118,9 +117,9 @@ public class UiUpdateTask implements Runnable {
                 ((IndexListAdapter) this.comp).notifyDataSetChanged();
                 return;
             case 6: {
-                RelativeLayout _comp = (RelativeLayout) ((OrderQueueView) this.comp).views.ratioBar;
+                RelativeLayout _comp = (RelativeLayout) ((OrderQueueView) this.comp).labels.infoView;
                 if (_comp != null) {
-                    double ratio = ((StockQuote) this.value).bidAskRatio;
+                    double ratio = ((StockQuote) this.value).bidRatio;
                     boolean isNan = Double.isNaN(ratio);
                     int bidColor = AppUtils.getThemeColor(isNan ? ResourceIds.BGCOLOR_ZERO : ResourceIds.BGCOLOR_ROW_BID);
                     int askColor = AppUtils.getThemeColor(isNan ? ResourceIds.BGCOLOR_ZERO : ResourceIds.BGCOLOR_ROW_ASK);
@@ -134,21 +133,21 @@ public class UiUpdateTask implements Runnable {
                 // The chart fragment takes the event when it is resumed; otherwise the detail
                 // fragment gets it.
                 if (((QuoteFragment2) this.comp).chartFragment != null && ((QuoteFragment2) this.comp).chartFragment.isResumed()) {
-                    ((QuoteFragment2) this.comp).chartFragment.d3((OrderEvent2) this.value, true);
+                    ((QuoteFragment2) this.comp).chartFragment.onResponse((OrderEvent2) this.value);
                     return;
                 } else if (((QuoteFragment2) this.comp).detailFragment != null) {
-                    ((QuoteFragment2) this.comp).detailFragment.d3((OrderEvent2) this.value, true);
+                    ((QuoteFragment2) this.comp).detailFragment.onResponse((OrderEvent2) this.value);
                     return;
                 } else {
                     return;
                 }
             case 8:
-                ((WorkspaceFragment) this.comp).onPageChanged(((AppSettings) this.value).currentPage);
+                ((QuoteFragment2) this.comp).onPageChanged((Integer) this.value);
                 return;
             case 9: {
                 if (this.value != null) {
                     ViewGroup.LayoutParams params = ((View) this.value).getLayoutParams();
-                    WorkspaceFragment page = (SubPageFragment) this.comp;
+                    WorkspaceFragment page = (WorkspaceFragment) this.comp;
                     params.width = page.pageWidth;
                     ((View) this.value).setLayoutParams(params);
                     return;
@@ -171,8 +170,8 @@ public class UiUpdateTask implements Runnable {
                 ((HoldingListAdapter) this.comp).notifyDataSetChanged();
                 return;
             case 13:
-                if (((MilaVanRow) this.comp).views.labelText != null) {
-                    ((MilaVanRow) this.comp).views.labelText.setText((String) this.value);
+                if (((MilaVanRow) this.comp).views.addedLabel != null) {
+                    ((MilaVanRow) this.comp).views.addedLabel.setText((String) this.value);
                     return;
                 }
                 return;
@@ -188,8 +187,8 @@ public class UiUpdateTask implements Runnable {
                 ((OrderListAdapter) this.comp).notifyDataSetChanged();
                 return;
             case 15:
-                if (((TicketRowController) this.comp).views.valueText != null) {
-                    ((TextView) ((TicketRowController) this.comp).views.valueText).setText((String) this.value);
+                if (((TicketRowController) this.comp).holder.value != null) {
+                    ((TextView) ((TicketRowController) this.comp).holder.value).setText((String) this.value);
                     return;
                 }
                 return;
@@ -208,8 +207,8 @@ public class UiUpdateTask implements Runnable {
                 }
                 return;
             default:
-                if (((OrderTicketFragment) this.comp).views.confirmButton != null) {
-                    ((OrderTicketFragment) this.comp).views.confirmButton.setEnabled(((IndexData) this.value).count > 0L);
+                if (((OrderTicketFragment) this.comp).views.btnMaxQty != null) {
+                    ((OrderTicketFragment) this.comp).views.btnMaxQty.setEnabled(((IndexData) this.value).maxQty > 0L);
                     return;
                 }
                 return;

@@ -34,6 +34,7 @@ import app.model2.Quote;
 import app.model2.StockQuote;
 import app.model2.Profile;
 import app.message.Message;
+import app.model4.AppDataKey;
 import app.model4.Exchange2;
 import app.model4.OrderKind;
 import app.model4.ScreenType;

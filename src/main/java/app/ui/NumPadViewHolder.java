@@ -24,6 +24,11 @@ public class NumPadViewHolder {
     public Object zeroButton = null;
     public Object zeroTriButton = null;
     public Object zeroBigButton = null;
+    /** The side keys and the bottom-row corner keys of the pad; null where the layout has none. */
+    public Object sideTop = null;
+    public Object sideBottom = null;
+    public Object bottomLeft = null;
+    public Object bottomRight = null;
 
     /** The argument is not stored. */
     public NumPadViewHolder(int unused) {

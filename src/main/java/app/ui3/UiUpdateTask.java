@@ -77,17 +77,17 @@ public final class UiUpdateTask implements Runnable
                 final int  visibility = arg1;
                 final String caption  = (String)arg0;
 
-                if (fragment.cellViews.captionView != null)
-                    fragment.cellViews.captionView.setVisibility(visibility);
+                if (fragment.cellViews.capPtOpenBracket != null)
+                    fragment.cellViews.capPtOpenBracket.setVisibility(visibility);
 
-                if (fragment.cellViews.unitView != null)
-                    fragment.cellViews.unitView.setVisibility(visibility);
+                if (fragment.cellViews.valPtVolume != null)
+                    fragment.cellViews.valPtVolume.setVisibility(visibility);
 
-                if (fragment.cellViews.hintView != null)
-                    fragment.cellViews.hintView.setVisibility(visibility);
+                if (fragment.cellViews.capPtCloseBracket != null)
+                    fragment.cellViews.capPtCloseBracket.setVisibility(visibility);
 
-                if (fragment.cellViews.labelView != null)
-                    fragment.cellViews.labelView.setText(caption);
+                if (fragment.cellViews.capVal != null)
+                    fragment.cellViews.capVal.setText(caption);
 
                 break;
             }

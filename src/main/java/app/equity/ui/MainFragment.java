@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import com.taltelin.mobilecore.tcuicomponent.UCMenuView;
 
-import app.dispatch.ClickTask;
 import app.dispatch.TaskRunner;
 
 import app.fields.AppUtils;
@@ -148,7 +147,14 @@ public class MainFragment extends BaseListFragment implements MenuActionListener
         // Every view lookup is guarded because findViewById returns null when the layout lacks the
         // id.
         if (viewRefs.container != null) {
-            viewRefs.container.setOnClickListener(new ClickTask(this, 4));
+            viewRefs.container.setOnClickListener(v -> {
+                // The search bar opens the stock search for equities.
+                Message msg = new Message();
+                msg.orderKind = OrderKind.Equity;
+                if (pageSettings != null) {
+                    ((TradeActivity) pageSettings).navigate(ScreenType2.StockSearch, msg);
+                }
+            });
         }
         if (viewRefs.actionButton != null) {
             viewRefs.actionButton.setOnClickListener(new ClickAdapter(this, 4));
@@ -255,7 +261,7 @@ public class MainFragment extends BaseListFragment implements MenuActionListener
      */
     public final void refreshQuote() {
         if (quoteView != null) {
-            quoteView.setDataContext(observers.dataContext);
+            quoteView.setDataContext(tradeSettings.notificationList);
         }
     }
 

@@ -23,6 +23,7 @@ public class ViewRefs {
     public Object selectView;
     public Object backButton;
     public Object drawerSelectView;
+    public Object indicator;
 
     public ViewRefs() {
     }

@@ -23,7 +23,6 @@ import app.ids.ClickDispatcher;
 import app.ids.LayoutRes;
 import app.ids.UiActionRunnable;
 import app.ids.ViewIds;
-import app.task2.FragmentTask;
 import app.layout.DispatchRunnable;
 import app.lang.Language;
 import app.model2.Quote;
@@ -53,7 +52,7 @@ import java.util.Locale;
  */
 public class GreyMktDetailFragment extends WorkspaceFragment implements LayoutVisibilityListener, OrderQueueListener {
 
-    public final ViewCache views = new ViewCache(null);
+    public final GreyMktDetailViews views = new GreyMktDetailViews(null);
     public final ArrayList<AppDataKey> columnKeys = new ArrayList<AppDataKey>();
     public BrokerIdDisplayMode idType = BrokerIdDisplayMode.IDOnly;
     public StockQuote quote = null;
@@ -69,6 +68,10 @@ public class GreyMktDetailFragment extends WorkspaceFragment implements LayoutVi
      * current one (both null).
      */
     public boolean needsRefresh = true;
+    /** Cleared by refreshColumns once the header columns are drawn again. */
+    public boolean updateFlag = false;
+    /** Set when the screen is a page inside MelveTecFragment's pager. */
+    public boolean embedded = false;
 
     public static final int ZERO_VALUE;
 
@@ -115,12 +118,12 @@ public class GreyMktDetailFragment extends WorkspaceFragment implements LayoutVi
         views.lblPctChg = (TextView) view.findViewById(ViewIds.lblVal_PChg);
         views.lblPrice = (TextView) view.findViewById(ViewIds.lblVal_Price);
 
-        views.btnExpandBroker = (CustImageButton) view.findViewById(ViewIds.btn_ExpandBroker);
+        views.toggleButton = (CustImageButton) view.findViewById(ViewIds.btn_ExpandBroker);
 
         // custom controls
         views.tradeLogMini = (UCTLogMiniView) view.findViewById(ViewIds.tlogMiniView);
         views.orderQueue = (OrderQueueView) view.findViewById(ViewIds.orderQueueView);
-        views.brokerQueue = (BrokerQueueView) view.findViewById(ViewIds.brokerQueueView);
+        views.brokerQueueView = (BrokerQueueView) view.findViewById(ViewIds.brokerQueueView);
         views.quotePairL = (QuoteTCPairView) view.findViewById(ViewIds.quotePairViewL);
         views.quotePairR = (QuoteTCPairView) view.findViewById(ViewIds.quotePairViewR);
 
@@ -131,9 +134,9 @@ public class GreyMktDetailFragment extends WorkspaceFragment implements LayoutVi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if(views.btnExpandBroker != null)
+        if(views.toggleButton != null)
         {
-            views.btnExpandBroker.setOnClickListener(new ClickDispatcher(this, 7));
+            views.toggleButton.setOnClickListener(new ClickDispatcher(this, 7));
         }
 
         // Each section is taken off the inflated root before it is added to the composite control
@@ -184,7 +187,7 @@ public class GreyMktDetailFragment extends WorkspaceFragment implements LayoutVi
         if(views.orderQueue != null)
         {
             views.orderQueue.barVisible = true;
-            views.orderQueue.setQueueClickable(session.settings.isQueueClickable());
+            views.orderQueue.setQueueClickable(appDelegate.marketPermissions.isLevel3());
             // Applies the starting rowCount of 5; a FUTU symbol raises it to 10 later, through the
             // task posted from updateColumn.
             views.orderQueue.setQueueMode(rowCount, true, false);
@@ -234,18 +237,18 @@ public class GreyMktDetailFragment extends WorkspaceFragment implements LayoutVi
     }
 
     @Override
-    public void onPostResume() {}
+    public void onWorkspaceShown() {}
 
     @Override
-    public void onPrepare() {
+    public void onWorkspaceHidden() {
 
         // set empty object
         setQuote(null);
     }
 
     @Override
-    public void onActivated() {
-        super.onActivated();
+    public void onReady() {
+        super.onReady();
 
         // A symbol stored by onDataChanged with cmd false is loaded only here, once the fragment
         // becomes active.
@@ -309,8 +312,8 @@ public class GreyMktDetailFragment extends WorkspaceFragment implements LayoutVi
         if (views.orderQueue != null)
             views.orderQueue.setDataContext(quote);
 
-        if (views.brokerQueue != null)
-            views.brokerQueue.setDataContext(quote);
+        if (views.brokerQueueView != null)
+            views.brokerQueueView.setDataContext(quote);
 
         if (views.quotePairL != null)
             views.quotePairL.reloadData(quote, 7);
@@ -324,7 +327,7 @@ public class GreyMktDetailFragment extends WorkspaceFragment implements LayoutVi
 
     @Override
     public void onLanguageChanged(Language language) {
-        updateLanguage();
+        updateTitleWidth();
 
         if(views.orderQueue != null) {
             views.orderQueue.applyCaptions(language);
@@ -340,7 +343,7 @@ public class GreyMktDetailFragment extends WorkspaceFragment implements LayoutVi
         }
 
         if(views.tradeLogMini != null) {
-            views.tradeLogMini.refreshStyle();
+            views.tradeLogMini.refreshRows();
         }
     }
 
@@ -380,7 +383,7 @@ public class GreyMktDetailFragment extends WorkspaceFragment implements LayoutVi
     }
 
     @Override
-    public void onDataEvent(ObserverRegistry data, AppDataKey key) {
+    public void onDataChanged(ObserverRegistry data, AppDataKey key) {
 
         if (data instanceof StockQuote) {
             updateColumn(key, (StockQuote) data);
@@ -409,8 +412,8 @@ public class GreyMktDetailFragment extends WorkspaceFragment implements LayoutVi
 
                 AppUtils.runOnUiThread(new DispatchRunnable(this, 2), AppBaseDelegate.currentActivity);
 
-                FragmentTask queueTask = new FragmentTask(this, 3);
-                Locale locale = AppUtils.locale;
+                Runnable queueTask = () -> { if (views.compositeCtrl != null) views.compositeCtrl.relayoutChildren(); };
+                Locale locale = Locale.getDefault();
                 AppUtils.runOnUiThread(queueTask, AppBaseDelegate.currentActivity);
 
             }
@@ -422,18 +425,18 @@ public class GreyMktDetailFragment extends WorkspaceFragment implements LayoutVi
         // update column content
         switch (key) {
             case PctChg:
-                showText(views.lblPctChg, QuoteFormatter.formatDefault(QuoteColumn.PctChg, inQuote.pctChg));
+                setTextLater(views.lblPctChg, QuoteFormatter.formatDefault(QuoteColumn.PctChg, inQuote.pctChg));
                 break;
             case Nominal: {
-                showText(views.lblPrice, QuoteFormatter.formatDefault(QuoteColumn.Nominal, inQuote.nominal));
+                setTextLater(views.lblPrice, QuoteFormatter.formatDefault(QuoteColumn.Nominal, inQuote.nominal));
             }
             break;
             case NetChg: {
                 // NetChg also restyles the percent and price labels, because all three take their
                 // colour from setAvgPrice.
-                showTextWithOptions(views.lblNetChg, QuoteFormatter.formatDefault(QuoteColumn.NetChg, inQuote.netChange), StyleType.UpDownVal, inQuote.netChange, false);
-                showNumberText(views.lblPctChg, StyleType.PctChg, inQuote.netChange, false);
-                showNumberText(views.lblPrice, StyleType.UpDownVal, inQuote.netChange, true);
+                setStyledTextAnim(views.lblNetChg, QuoteFormatter.formatDefault(QuoteColumn.NetChg, inQuote.netChange), StyleType.UpDownVal, inQuote.netChange, false);
+                setNumberValue(views.lblPctChg, StyleType.PctChg, inQuote.netChange, false);
+                setNumberValue(views.lblPrice, StyleType.UpDownVal, inQuote.netChange, true);
 
             }
             break;
@@ -449,16 +452,16 @@ public class GreyMktDetailFragment extends WorkspaceFragment implements LayoutVi
         updateFlag = false;
 
         if (views.orderQueue != null) {
-            views.orderQueue.clearQueue();
+            views.orderQueue.onReady();
         }
 
 
         if (views.quotePairL != null) {
-            views.quotePairL.clearValues();
+            views.quotePairL.onRowsReady();
         }
 
         if (views.quotePairR != null) {
-            views.quotePairR.clearValues();
+            views.quotePairR.onRowsReady();
         }
 
         // always refresh header

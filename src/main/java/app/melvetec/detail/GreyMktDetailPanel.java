@@ -84,7 +84,7 @@ public class GreyMktDetailPanel extends TableViewController implements DataObser
             case LongName: {
                 // The long name follows settings.language, which is why onLanguageChanged redraws
                 // this field.
-                showText(views.priceView, inQuote.info.getText(settings.language));
+                showText(views.priceView, inQuote.info.getString(settings.settings.language));
             }break;
             case FirstTradeDate: {
                 showText((TextView) views.extraData, QuoteFormatter.formatDate(QuoteColumn.TradeDate, inQuote.timestamp));

@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import com.taltelin.mobilecore.tccustomctrl.TCCustListView;
 import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
 
-import app.adapter.ListUpdateTask;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
 import app.fields.AppUtils;
@@ -89,7 +88,7 @@ public class GreyMktFragment extends WorkspaceFragment implements FragmentCallba
     }
 
     @Override
-    public void onItemClick(View v, int section, int position)
+    public void onRowSelected(View v, int section, int position)
     {
         // browse detail view
         int pageNo = (position < pageIds.size()) ? pageIds.get(position) : Integer.MIN_VALUE;
@@ -113,22 +112,22 @@ public class GreyMktFragment extends WorkspaceFragment implements FragmentCallba
     }
 
     @Override
-    public void onCellAction(View v, int r, int c, AppDataKey key, int cmd)
+    public void onCellClick(View v, int r, int c, AppDataKey key, int cmd)
     {
 
     }
 
     @Override
-    public void onItemLongClick(View v, int section, int position) {
+    public void onRowMoved(View v, int section, int position) {
 
     }
 
     @Override
-    public void onLayoutSizeChanged(FrameLayout aView, int w, int h, Boolean bMain) {
+    public void onScrollOffsetChanged(FrameLayout aView, int w, int h, Boolean bMain) {
     }
 
     @Override
-    public void onFrameCommand(FrameLayout aView, int command)
+    public void onScrollIdle(FrameLayout aView, int command)
     {
 
     }
@@ -139,7 +138,7 @@ public class GreyMktFragment extends WorkspaceFragment implements FragmentCallba
     }
 
     @Override
-    public void onReload() {
+    public void onLoadMore() {
 
     }
 
@@ -182,7 +181,7 @@ public class GreyMktFragment extends WorkspaceFragment implements FragmentCallba
     }
 
     @Override
-    public void onPostResume() {
+    public void onWorkspaceShown() {
 
         // re-register for grey market updates
         FontConfig store = fontConfig;
@@ -207,7 +206,7 @@ public class GreyMktFragment extends WorkspaceFragment implements FragmentCallba
     }
 
     @Override
-    public void onPrepare() {
+    public void onWorkspaceHidden() {
 
         // greyMktData is null until onPostResume has run with a data store, so if onPrepare is
         // called first this line throws.
@@ -215,9 +214,9 @@ public class GreyMktFragment extends WorkspaceFragment implements FragmentCallba
     }
 
     @Override
-    public void onActivated()
+    public void onReady()
     {
-        super.onActivated();
+        super.onReady();
     }
 
     @Override
@@ -249,7 +248,7 @@ public class GreyMktFragment extends WorkspaceFragment implements FragmentCallba
                 }
 
                 if(adapter != null)
-                    AppUtils.runOnUiThread(new ListUpdateTask(adapter, pageIds, 5), adapter.activity);
+                    AppUtils.runOnUiThread(() -> adapter.setItems(pageIds), adapter.activity);
 
             }
             break;

@@ -58,7 +58,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 	public static final int INITIAL_PAGE = 0;
 
 	@Override
-	public void onPrepare() {
+	public void onWorkspaceHidden() {
 		// Dropping the quote source first stops the title from updating while symbols are
 		// unsubscribed and reloaded.
 		bindQuoteSource(null);
@@ -91,7 +91,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 				selectedSymbols.addAll(symbols);
 			}
 		}
-		if(isActive()) {
+		if(isViewCreated) {
 			requestQuotesStock(symbols, 2);
 		}
 	}
@@ -109,7 +109,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 			((ViewPager2) views.backButton).registerOnPageChangeCallback((ViewPager2.OnPageChangeCallback) views.contentPager);
 		}
 
-		Boolean canTrade = config.marketPermissions.canTrade();
+		Boolean canTrade = config.marketPermissions.canTradeEquity();
 		ArrayList<ScreenType2> items = new ArrayList<ScreenType2>();
 		if(canTrade) {
 			items.add(ScreenType2.Trade);
@@ -218,7 +218,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 	}
 
 	@Override
-	public void onPostResume() {
+	public void onWorkspaceShown() {
 		refreshQuotes();
 		loadSymbolList();
 
@@ -276,22 +276,22 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 	}
 
 	@Override
-	public void onSetupResult(OrderEvent2 event) {
-		onResultHandled(event, null);
+	public void onResponse(OrderEvent2 event) {
+		onOrderResponse(event, null);
 	}
 
 	@Override
-	public void onResultHandled(OrderEvent2 event, StockQuote quote) {
+	public void onOrderResponse(OrderEvent2 event, StockQuote quote) {
 		// Acts only when the event's status maps to 1 and its symbol is still selected.
 		if(event != null && e2_2.b(event.status) == 1) {
 			if(selectedSymbols.contains(event.symbol)) {
 				if(event.release) {
-					releaseSymbol(event.symbol, false);
+					requestQuote(event.symbol, 2);
 				}
 				selectedSymbols.remove(event.symbol);
 				if(event.reload) {
 					if(!hasSymbols()) {
-						DialogHelper.notifySymbolChange(event.symbol);
+						DialogHelper.showInvalidSymbol(event.symbol);
 					}
 					loadSymbolList();
 				}
@@ -311,8 +311,8 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 	}
 
 	@Override
-	public void onToggleSecond(boolean second) {
-		onPrepare();
+	public void onInfoConnectionChanged(boolean second) {
+		onWorkspaceHidden();
 	}
 
 	@Override
@@ -326,11 +326,10 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 	}
 
 	@Override
-	public void setItem(Object item) {
+	public void setPayload(Object item) {
 		setSymbol(item, false);
 	}
 
-	@Override
 	public void setSymbol(Object item, boolean subscribeNow) {
 		// Builds one symbol per exchange (PM and FUTU) from the bare code; a qualified input is
 		// stored as the current symbol before it is stripped.
@@ -342,13 +341,13 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 		exchanges.add(Exchange2.PM);
 		exchanges.add(Exchange2.FUTU);
 		ArrayList<String> symbols = new ArrayList<String>();
-		if(AppUtils.isQualifiedSymbol(symbol)) {
+		if(AppUtils.getExchange(symbol) != Exchange2.None) {
 			currentSymbol = symbol;
-			symbol = AppUtils.stripSymbol(symbol, 4);
+			symbol = AppUtils.formatSymbol(symbol, 4);
 		}
-		if(AppUtils.isValidSymbol(symbol)) {
+		if(AppUtils.isValidCode(symbol)) {
 			for(Exchange2 exchange : exchanges) {
-				symbols.add(AppUtils.qualifySymbol(symbol, exchange, 4));
+				symbols.add(AppUtils.normalizeSymbol(symbol, exchange, 4));
 			}
 		}
 		// An invalid symbol yields no list and leaves every state unchanged.
@@ -366,15 +365,14 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 		}
 	}
 
-	@Override
 	public void resubscribe() {
-		if(!isActive()) {
+		if(!isViewCreated) {
 			return;
 		}
 		if(selectedSymbols.size() > 0) {
 			requestQuotesStock(selectedSymbols, 2);
 		}
-		onPostResume();
+		onWorkspaceShown();
 	}
 
 	@Override
@@ -399,13 +397,13 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 	public final void selectPage(int position, boolean smoothScroll) {
 		WorkspaceFragment page = getPageAt(position);
 		if(page != null) {
-			page.onPostResume();
+			page.onWorkspaceShown();
 		}
-		if(position != -1 && pageFragments.size() > position && quoteManager != null) {
+		if(position != -1 && pageFragments.size() > position && tradeSettings != null) {
 			String symbol = getSymbol(position);
-			bindQuoteSource(quoteManager.getQuote(symbol, false));
+			bindQuoteSource(tradeSettings.getQuote(symbol, false));
 		}
-		AppUtils.runOnUi(new PagerUpdateTask(this, position, smoothScroll), AppBaseDelegate.currentActivity);
+		AppUtils.runOnUiThread(new PagerUpdateTask(this, position, smoothScroll), AppBaseDelegate.currentActivity);
 	}
 
 	public final void loadSymbolList() {
@@ -418,7 +416,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 			}
 		}
 		// Task 0 rebuilds the pages from the symbol list.
-		AppUtils.runOnUi(new UiUpdateTask(this, watchlist, 0), AppBaseDelegate.currentActivity);
+		AppUtils.runOnUiThread(new UiUpdateTask(this, watchlist, 0), AppBaseDelegate.currentActivity);
 	}
 
 	public final void resetQuoteFields() {
@@ -445,7 +443,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 			}
 		}
 
-		AppUtils.runOnUi(
+		AppUtils.runOnUiThread(
 				new ViewUpdateTask(this, 1),
 				AppBaseDelegate.currentActivity
 		);
@@ -477,12 +475,12 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 			// name.
 			case 178:
 				String sym = String.valueOf(q.code);
-				String sTitle = QuoteFormatter.format(QuoteColumn.FormatSymbol, sym);
+				String sTitle = QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, sym);
 				setTextLater((TextView) views.drawerView, sTitle);
 				Exchange2 ex = AppUtils.getExchange(q.code);
-				String sEx = QuoteFormatter.exchangeName(ex, false);
+				String sEx = QuoteFormatter.marketNameWithMode(ex, false);
 				setViewTextStyleData((TextView) views.searchButton, sEx, StyleType.Exchange, ex);
-				setStyledTextLater((TextView) views.editButton, QuoteFormatter.exchangeName(ex, false), StyleType.Exchange, ex);
+				setViewTextStyleData((TextView) views.editButton, QuoteFormatter.marketNameWithMode(ex, false), StyleType.Exchange, ex);
 				break;
 			case 182:
 				String sName = q.getDisplayName(appSettings.language);
@@ -508,5 +506,6 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 	public AppBaseDelegate config;
 	public int currentPage = INITIAL_PAGE;
 	public StockQuote quoteSource = null;
+	public boolean refreshPending = false;
 	public String currentSymbol = new String();
 }

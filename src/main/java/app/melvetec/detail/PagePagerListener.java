@@ -19,7 +19,7 @@ public class PagePagerListener extends ViewPager2.OnPageChangeCallback {
 		if(host.currentPage > -1) {
 			WorkspaceFragment page = host.getPageAt(host.currentPage);
 			if(page != null) {
-				page.onPrepare();
+				page.onWorkspaceHidden();
 			}
 		}
 		host.selectPage(position, false);

@@ -34,23 +34,23 @@ public final class PagerUpdateTask implements Runnable {
 		switch(kind) {
 			case 1: {
 				QuoteDetailFragment fragment = (QuoteDetailFragment) target;
-				OrderQueueView queue = (OrderQueueView) fragment.views.orderQueueView;
+				OrderQueueView queue = (OrderQueueView) fragment.viewRefs.orderQueue;
 				if(queue != null) {
 					// One row when flag is set, otherwise five.
-					queue.setRowCount(flag ? 1 : 5, false, false);
-					OrderQueueView current = (OrderQueueView) fragment.views.orderQueueView;
+					queue.setQueueMode(flag ? 1 : 5, false, false);
+					OrderQueueView current = (OrderQueueView) fragment.viewRefs.orderQueue;
 					// A height of zero or less keeps the queue's current row sizes.
 					if(position > 0) {
-						int size = AppUtils.scaleSize(position);
-						UCOrderQueueView bidView = current.bidView;
+						int size = AppUtils.dpToPx(position);
+						UCOrderQueueView bidView = current.bidQueue;
 						if(bidView != null) {
-							bidView.resize(bidView.getMeasuredWidth(), size);
+							bidView.setSize(bidView.getMeasuredWidth(), size);
 						}
-						UCOrderQueueView askView = current.askView;
+						UCOrderQueueView askView = current.askQueue;
 						if(askView != null) {
-							askView.resize(askView.getMeasuredWidth(), size);
+							askView.setSize(askView.getMeasuredWidth(), size);
 						}
-						current.refreshLayout();
+						current.requestLayout();
 					}
 				}
 				break;

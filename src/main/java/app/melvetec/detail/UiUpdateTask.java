@@ -66,20 +66,20 @@ public final class UiUpdateTask implements Runnable {
 			}
 			case 7: {
 				GroupedListAdapter adapter = (GroupedListAdapter) target;
-				adapter.accountSummary = (AccountSummary) payload;
+				adapter.groupInfo = (AccountSummary) payload;
 				adapter.notifyDataSetChanged();
 				break;
 			}
 			case 9: {
 				OrderRowView row = (OrderRowView) target;
 				StockQuote quote = (StockQuote) payload;
-				PriceColorizer.apply(StyleType.IndexType, row.views.indexLabel, quote.indexValue, false);
+				PriceColorizer.applyTextStyle(StyleType.IndexType, row.viewHolder.topImage, quote.indexValue, false);
 				break;
 			}
 			case 4: {
 				OptionsFragment fragment = (OptionsFragment) target;
 				StockQuote quote = (StockQuote) payload;
-				PriceColorizer.apply(StyleType.PctChg, fragment.views.changeLabel, quote.pctChg, false);
+				PriceColorizer.applyTextStyle(StyleType.PctChg, fragment.viewHolder6.lblUdrlyPctChg, quote.pctChg, false);
 				break;
 			}
 			// Rebuilds every pager page from the symbol list and keeps the page showing the
@@ -107,8 +107,8 @@ public final class UiUpdateTask implements Runnable {
 
 						GreyMktDetailFragment page = new GreyMktDetailFragment();
 						page.embedded = true;
-						page.setSymbol(symbol, false);
-						page.owner = fragment;
+						page.onDataChanged(symbol, false);
+						page.callback = fragment;
 
 						synchronized(fragment.pageFragments) {
 							fragment.pageFragments.add(page);
@@ -138,8 +138,8 @@ public final class UiUpdateTask implements Runnable {
 							// The indicator only shows with two or more pages; a single page gets
 							// no dots.
 							boolean visible = fragment.pagerAdapter.getItemCount() > 1;
-							((CustPageIndicator) fragment.views.indicator).showIndicator(visible);
-							((CustPageIndicator) fragment.views.indicator).setItemDrawable(AppUtils.getDrawable(ResourceIds.TC_DRAW_INDICATOR_LAYOUT_OVERLAY));
+							((CustPageIndicator) fragment.views.indicator).setShowWhenSingle(visible);
+							((CustPageIndicator) fragment.views.indicator).setItemDrawable(AppUtils.getThemeResId(ResourceIds.TC_DRAW_INDICATOR_LAYOUT_OVERLAY));
 						}
 					}
 				}
@@ -152,7 +152,7 @@ public final class UiUpdateTask implements Runnable {
 			case 5: {
 				IndexFragment fragment = (IndexFragment) target;
 				AbsListView.LayoutParams params = (AbsListView.LayoutParams) payload;
-				View content = fragment.views.contentView;
+				View content = fragment.views.tlogView;
 				if(content != null) {
 					content.setLayoutParams(params);
 				}
@@ -161,7 +161,7 @@ public final class UiUpdateTask implements Runnable {
 			case 2: {
 				TicketFragment fragment = (TicketFragment) target;
 				String message = (String) payload;
-				TextView label = fragment.binding.messageLabel;
+				TextView label = fragment.views.lblValAvgPrice;
 				if(label != null) {
 					label.setText(message);
 				}
@@ -173,7 +173,7 @@ public final class UiUpdateTask implements Runnable {
 			case 6: {
 				NewsRowHolder holder = (NewsRowHolder) target;
 				String message = (String) payload;
-				TextView label = (TextView) holder.binding.messageLabel;
+				TextView label = (TextView) holder.views.editText;
 				if(label != null) {
 					label.setText(message);
 				}
@@ -182,15 +182,15 @@ public final class UiUpdateTask implements Runnable {
 			case 1: {
 				ProfileRowHolder holder = (ProfileRowHolder) target;
 				Boolean loading = (Boolean) payload;
-				TextView content = holder.binding.contentLabel;
+				TextView content = holder.views.value;
 				if(content != null) {
 					content.setVisibility(loading.booleanValue() ? View.GONE : View.VISIBLE);
 				}
-				TextView progress = holder.binding.loadingLabel;
+				TextView progress = holder.views.valuePrimary;
 				if(progress != null) {
 					progress.setVisibility(!loading.booleanValue() ? View.GONE : View.VISIBLE);
 				}
-				TextView status = holder.binding.statusLabel;
+				TextView status = holder.views.valueSecondary;
 				if(status != null) {
 					status.setVisibility(loading.booleanValue() ? View.VISIBLE : View.GONE);
 				}
@@ -202,9 +202,9 @@ public final class UiUpdateTask implements Runnable {
 				StockTransferFragment3 fragment = (StockTransferFragment3) target;
 				CustEditText field = (CustEditText) payload;
 				if(field != null) {
-					fragment.focusedField = field;
+					fragment.focusedText = field;
 					field.setHighlight(true);
-					fragment.focusedField.activate();
+					fragment.focusedText.requestInputFocus();
 				}
 				break;
 			}
@@ -221,11 +221,11 @@ public final class UiUpdateTask implements Runnable {
 		if(list == null) {
 			list = new ArrayList();
 		}
-		synchronized(adapter.items) {
-			adapter.items.clear();
-			adapter.items.addAll(list);
+		synchronized(adapter.rows) {
+			adapter.rows.clear();
+			adapter.rows.addAll(list);
 		}
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 	}
 
 	// Selects which kind of target and payload run() handles.

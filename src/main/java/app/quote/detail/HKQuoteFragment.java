@@ -242,7 +242,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                     if (i2 == 2 && this.pausedFlag && this.chartFragment != null && this.quote != null) {
                         // Page state goes to 0 while the chart is shown. onPopoverDismissed sets
                         // it back to 1.
-                        this.host.setPageState(0);
+                        this.appDelegate.setOrientation(0);
                         StockQuote stockQuote = this.quote;
                         String str2 = stockQuote != null ? stockQuote.code : null;
                         new ArrayList();
@@ -1785,7 +1785,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
             // The page state is restored only when the chart popover closes in layout mode 3.
             if (contentFragment == stockChartFragment && this.appSettings.deviceType == 3) {
                 stockChartFragment.onLeaveHandled(true);
-                this.host.setPageState(1);
+                this.appDelegate.setOrientation(1);
             }
         }
         CustEditText symbolEditText = this.views.symbolEditText;

@@ -95,7 +95,7 @@ public class ReceiveThread extends Thread {
                     body = null;
                 }
                 if (packet != null && packet.length > 0) {
-                    String[] headerParts = DataUtils.toText(packet).split(Separators.headerSeparator);
+                    String[] headerParts = DataUtils.toText(packet).split(Separators.comma);
                     if (headerParts.length > 0) {
                         String code = headerParts[0];
                         // R15 gives version 3, any code starting with M or equal to R0 gives
@@ -582,7 +582,7 @@ public class ReceiveThread extends Thread {
                             }
                         } else {
                             if (message.symbols.contains(symbol) && manager.settings.isRealtimeEligible() && !AppUtils.isIndexPath(symbol)) {
-                                int count = manager.countRequestSingle(message.market, message.exchange, message.board, symbol);
+                                int count = manager.settings.isSingleInfo(message.screenType, message.orderKind) ? 1 : 0;
                                 Quota quota = manager.state.sessionDataStore;
                                 if (count > 0) {
                                     int requested = quota.requested;
@@ -590,9 +590,9 @@ public class ReceiveThread extends Thread {
                                 }
                             }
                             OrderEvent2 event = new OrderEvent2(message.stockCode, false);
-                            event.market = message.market;
+                            event.screenType = message.screenType;
                             event.exchange = message.exchange;
-                            event.board = message.board;
+                            event.orderKind = message.orderKind;
                             event.symbol = symbol;
                             event.smFlag = message.status == 1;
                             ((AppBaseDelegate) AppBaseDelegate.appContext).quoteHost.dispatchResponse(event);

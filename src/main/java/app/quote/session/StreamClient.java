@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import androidx.fragment.app.e2_2;
 
 import android.support.v4.media.ArrayHelpers;
-import android.support.v4.media.MiscNames;
+import chart.f_2;
 import android.support.v4.media.StringBuilderHelper;
 import android.support.v4.media.StringUtils;
 import android.support.v4.media.session.AppLog;
@@ -201,7 +201,7 @@ public class StreamClient implements ClientListener, DataCallback {
                 }
                 // Moves upcomStatus to Connected and signals login OK only when it is still in
                 // Send; any other status leaves it unchanged.
-                if (networkManager.settings.getServerDate() && networkManager.appConfig.loginMode == 2) {
+                if (networkManager.settings.isLevel3() && networkManager.appConfig.loginMode == 2) {
                     TradeSettings tradeSettings = networkManager.state;
                     ConnectionState connectionState = tradeSettings.upcomStatus;
                     ConnectionState connectionState2 = ConnectionState.Send;
@@ -361,7 +361,7 @@ public class StreamClient implements ClientListener, DataCallback {
         this.clientVersion = str4;
         this.productRangeId = str5;
         String strFormat = String.format(Locale.US, "SupportSnapshot=Y&groupid=%s&params=%s", str3, str);
-        this.loginRequestId = this.transport.request(str2, strFormat, 1, 0);
+        this.loginRequestId = this.transport.request(str2, strFormat, 1);
         if (this.loginRequestId != Long.MIN_VALUE) {
             z = true;
         }
@@ -410,7 +410,7 @@ public class StreamClient implements ClientListener, DataCallback {
                         if (i == 13 || i == 14) {
                             str = String.format(Locale.US, ",%d,", 1385);
                         }
-                        arrayList2.add(String.format(Locale.US, "%s,%d=%s%s%d", MiscNames.timeframeName(i), Integer.valueOf(i5), strJoinStrings, str, Integer.valueOf(i2)));
+                        arrayList2.add(String.format(Locale.US, "%s,%d=%s%s%d", f_2.c(i), Integer.valueOf(i5), strJoinStrings, str, Integer.valueOf(i2)));
                         i6 += iMin;
                     } while (size > 0);
                     break;
@@ -605,7 +605,7 @@ public class StreamClient implements ClientListener, DataCallback {
             do {
                 int iMin = Math.min(500, size);
                 StringBuilder sb = new StringBuilder();
-                sb.append(String.format(Locale.US, "%s=%s", MiscNames.timeframeName(i), str));
+                sb.append(String.format(Locale.US, "%s=%s", f_2.c(i), str));
                 for (int i3 = i2; i3 < i2 + iMin; i3++) {
                     sb.append(StringBuilderHelper.startWith(",").append(String.valueOf(arrayList.get(i3))).toString());
                 }

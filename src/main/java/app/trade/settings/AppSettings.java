@@ -59,6 +59,8 @@ public class AppSettings extends ObserverRegistry {
 	public boolean initialized = false;
 	/** Set while a screen has sent the user to another activity (such as a file chooser). */
 	public boolean pendingExternalActivity = false;
+	/** The OTP panel is showing. */
+	public boolean otpActive = false;
 
 	// Screen metrics
 	public int dpWidth = Integer.MIN_VALUE;

@@ -163,6 +163,9 @@ public class TradeSettings extends ObserverRegistry {
     public boolean needRefreshQuotes;
     public boolean needRefreshIndex;
     public boolean ignoreDelayed;
+    /** Whether the info stream's login granted realtime and delayed quotes (set by StreamClient). */
+    public boolean realtimeOn;
+    public boolean delayedOn;
     public boolean useDefaultLang;
     public boolean pinEnabled;
     public boolean otpRequired;

@@ -680,6 +680,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
             urls.primaryHost = connHost;
             urls.newsUrl = newsUrl;
             urls.feedHost = connHost;
+            urls.useHostSetting();
         }
 
         // request fresh app config

@@ -11,10 +11,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.dispatch.TaskRunner;
 
 import app.ids.ChartAttrIds;
-import app.ids.ClickDispatcher;
 import app.ids.DimenRes;
 import app.ids.DrawableIds;
 import app.ids.ResourceIds;
@@ -244,7 +242,12 @@ public class UCOrderQueueView extends RelativeLayout implements DataObserver {
                 currentRow.setTag(rowIndex);
                 currentRow.setLayoutParams(rp);
                 currentRow.setColors(rowBg, rowBd);
-                currentRow.setOnClickListener(new ClickDispatcher(this, 28));
+                currentRow.setOnClickListener(view -> {
+                    // The queue index comes from the row's Integer tag; a row without one is ignored.
+                    if (view != null && (view.getTag() instanceof Integer) && listener != null) {
+                        listener.onQueueItemChanged(this, (Integer) view.getTag());
+                    }
+                });
                 currentRow.setClickable(this.isClickable());
             }
 
@@ -721,7 +724,7 @@ public class UCOrderQueueView extends RelativeLayout implements DataObserver {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        this.post(new TaskRunner(this, 28));
+        this.post(() -> setSize(getMeasuredWidth(), getMeasuredHeight()));
     }
 
     @Override

@@ -9,7 +9,6 @@ import app.ids.StringResIds;
 
 import java.util.ArrayList;
 
-import app.task2.DispatchRunnable;
 
 import app.orderqueue.rows.Market;
 import app.orderqueue.rows.TradeLogAdapter;
@@ -159,7 +158,13 @@ public class UCTLogTableView extends TableBaseView {
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		this.post(new DispatchRunnable(this, 24));	
+		this.post(() -> {
+			updateAdapterSize();
+			TradeLogAdapter adapter = (TradeLogAdapter) getAdapter();
+			if (adapter != null) {
+				adapter.startRefreshTimer();
+			}
+		});	
 	}
 	
 	public void updateAdapterSize() {

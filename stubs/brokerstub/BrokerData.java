@@ -1,0 +1,186 @@
+/*
+ * Stand-in for the broker's servers (issue 11): the stand-in's own data. Not the program's code:
+ * brokerstub is a small replacement for the broker's configuration server, run on this machine
+ * (see BrokerStub). Every reply it gives is built from these tables and the request.
+ */
+package brokerstub;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The brokers, stocks, futures, spread tables, trading hours, rankings and releases the stand-in serves. */
+public class BrokerData {
+
+    /** A broker of the broker list: its site id, names, time zone and info login suffix. */
+    public static class Broker {
+        public final String id;
+        public final String nameEn;
+        public final String nameTc;
+        public final String nameSc;
+        public final int timeZone;
+        public final String loginSuffix;
+
+        public Broker(String id, String nameEn, String nameTc, String nameSc, int timeZone, String loginSuffix) {
+            this.id = id;
+            this.nameEn = nameEn;
+            this.nameTc = nameTc;
+            this.nameSc = nameSc;
+            this.timeZone = timeZone;
+            this.loginSuffix = loginSuffix;
+        }
+    }
+
+    /** A listed stock: code, exchange, lot, names, RIC, spread table and index membership. */
+    public static class Stock {
+        public final String code;
+        public final String exchange;
+        public final int lot;
+        public final String nameEn;
+        public final String nameTc;
+        public final String nameSc;
+        public final String ric;
+        public final String spreadTable;
+        public final String index;
+
+        public Stock(String code, String exchange, int lot, String nameEn, String nameTc, String nameSc,
+                String ric, String spreadTable, String index) {
+            this.code = code;
+            this.exchange = exchange;
+            this.lot = lot;
+            this.nameEn = nameEn;
+            this.nameTc = nameTc;
+            this.nameSc = nameSc;
+            this.ric = ric;
+            this.spreadTable = spreadTable;
+            this.index = index;
+        }
+    }
+
+    /** A futures contract and the board it trades on. */
+    public static class Future {
+        public final String code;
+        public final int board;
+
+        public Future(String code, int board) {
+            this.code = code;
+            this.board = board;
+        }
+    }
+
+    /** One band of a spread table: prices from..to move by spread. */
+    public static class Band {
+        public final double from;
+        public final double to;
+        public final double spread;
+
+        public Band(double from, double to, double spread) {
+            this.from = from;
+            this.to = to;
+            this.spread = spread;
+        }
+    }
+
+    /** A ranking the program may show: exchange, sort key and direction, names. */
+    public static class Ranking {
+        public final String ric;
+        public final int exchange;
+        public final String sortBy;
+        public final String sortDir;
+        public final String nameEn;
+        public final String nameTc;
+
+        public Ranking(String ric, int exchange, String sortBy, String sortDir, String nameEn, String nameTc) {
+            this.ric = ric;
+            this.exchange = exchange;
+            this.sortBy = sortBy;
+            this.sortDir = sortDir;
+            this.nameEn = nameEn;
+            this.nameTc = nameTc;
+        }
+    }
+
+    public final List<Broker> brokers = new ArrayList<>();
+    public final List<Stock> stocks = new ArrayList<>();
+    public final List<Future> futures = new ArrayList<>();
+    public final Map<String, List<Band>> spreadTables = new LinkedHashMap<>();
+    public final List<Ranking> rankings = new ArrayList<>();
+
+    /** The oldest release that may still run, and the newest one. */
+    public String baseVersion = "1.0.0";
+    public String latestVersion = "1.0.1";
+
+    /** Trading hours (HHmm): the sessions, the closing auction, the market's open and close. */
+    public String tradePeriods = "930-1200|1300-1600";
+    public int sessionStart = 900;
+    public int sessionEnd = 1600;
+    public int sessionClose = 1610;
+    public int casStart = 1600;
+    public int casEnd = 1610;
+
+    /** Market holidays, yyyyMMdd. */
+    public final List<String> holidays = new ArrayList<>();
+
+    /** The stand-in's data, as it starts. */
+    public static BrokerData standard() {
+        BrokerData d = new BrokerData();
+        d.brokers.add(new Broker("AFEMOBILE", "Stand-in Securities", "替身證券", "替身证券", 8, "@standin"));
+        d.brokers.add(new Broker("LOOPBACK", "Loopback Brokerage", "環回經紀", "环回经纪", 8, "@loopback"));
+        d.brokers.add(new Broker("LOCALHOST", "Localhost Capital", "本機資本", "本机资本", 8, ""));
+
+        d.stocks.add(new Stock("00005", "HK", 400, "HSBC HOLDINGS", "滙豐控股", "汇丰控股", "0005.HK", "A", "HSI"));
+        d.stocks.add(new Stock("00700", "HK", 100, "TENCENT", "騰訊控股", "腾讯控股", "0700.HK", "A", "HSI"));
+        d.stocks.add(new Stock("00941", "HK", 500, "CHINA MOBILE", "中國移動", "中国移动", "0941.HK", "A", "HSI"));
+        d.stocks.add(new Stock("01299", "HK", 200, "AIA", "友邦保險", "友邦保险", "1299.HK", "A", "HSI"));
+        d.stocks.add(new Stock("02800", "HK", 500, "TRACKER FUND", "盈富基金", "盈富基金", "2800.HK", "B", ""));
+        d.stocks.add(new Stock("600519", "SS", 100, "KWEICHOW MOUTAI", "貴州茅台", "贵州茅台", "600519.SS", "C", ""));
+        d.stocks.add(new Stock("000001", "SZ", 100, "PING AN BANK", "平安銀行", "平安银行", "000001.SZ", "C", ""));
+
+        d.futures.add(new Future("HSIZ6", 1));
+        d.futures.add(new Future("HSIF7", 1));
+        d.futures.add(new Future("MHIZ6", 1));
+        d.futures.add(new Future("HHIZ6", 2));
+        d.futures.add(new Future("MCHZ6", 2));
+
+        List<Band> a = new ArrayList<>();
+        double[][] hk = {{0.01, 0.25, 0.001}, {0.25, 0.5, 0.005}, {0.5, 10, 0.01}, {10, 20, 0.02},
+                {20, 100, 0.05}, {100, 200, 0.1}, {200, 500, 0.2}, {500, 1000, 0.5}, {1000, 2000, 1},
+                {2000, 5000, 2}, {5000, 9995, 5}};
+        for (double[] b : hk) {
+            a.add(new Band(b[0], b[1], b[2]));
+        }
+        d.spreadTables.put("A", a);
+        List<Band> b = new ArrayList<>();
+        b.add(new Band(0.01, 1, 0.001));
+        b.add(new Band(1, 5, 0.002));
+        b.add(new Band(5, 9995, 0.005));
+        d.spreadTables.put("B", b);
+        List<Band> c = new ArrayList<>();
+        c.add(new Band(0.01, 9995, 0.01));
+        d.spreadTables.put("C", c);
+
+        d.rankings.add(new Ranking("RANK.VOL.HK", 1, "VOLUME", "D", "Top Volume", "成交量"));
+        d.rankings.add(new Ranking("RANK.VAL.HK", 1, "VALUE", "D", "Top Turnover", "成交額"));
+        d.rankings.add(new Ranking("RANK.GAIN.HK", 1, "PCHG", "D", "Top Gainers", "升幅"));
+        d.rankings.add(new Ranking("RANK.LOSE.HK", 1, "PCHG", "A", "Top Losers", "跌幅"));
+
+        d.holidays.add("20261225");
+        d.holidays.add("20261226");
+        d.holidays.add("20270101");
+        return d;
+    }
+
+    /** The broker of a site id: an empty one is the first broker (the stand-in's own), an unknown one null. */
+    public Broker broker(String siteId) {
+        if (siteId == null || siteId.trim().isEmpty()) {
+            return brokers.get(0);
+        }
+        for (Broker b : brokers) {
+            if (b.id.equalsIgnoreCase(siteId.trim())) {
+                return b;
+            }
+        }
+        return null;
+    }
+}
