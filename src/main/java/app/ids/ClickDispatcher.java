@@ -9,7 +9,7 @@ import app.chart2.TooltipBinder;
 import app.config2.DialogHelper;
 import app.derivatives.ticket.DerivativesTicketFragment;
 import app.derivatives.ticket.MarketOrderClick;
-import app.derivatives.ticket.TicketFragment;
+import app.ticket.TicketFragment;
 import app.display2.TradeActivity;
 import app.equity.EquityHkFragment;
 import app.equity.PairListAdapter;
@@ -18,7 +18,6 @@ import app.equity.ui.EquityFragment;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.melvetec.detail.GreyMktDetailFragment;
-import app.info.InfoPageFragment;
 import app.login2.ForgotPwdFragment;
 import app.workspace.LoginFragment;
 import app.login2.LoginFragment2;
@@ -138,7 +137,7 @@ public class ClickDispatcher
                 AppBaseDelegate host = fragment.appDelegate;
                 // Extra quote detail is hidden when there is no host or the host settings report a
                 // restricted state.
-                quote.showExtra = !(host == null || host.settings.isRestricted());
+                quote.showExtra = !(host == null || host.settings.loggedIn);
                 String symbol = AppUtils.normalizeSymbol(fragment.pendingSymbol, Exchange2.None, 4);
                 fragment.views.quote.selectCode(symbol);
                 fragment.views.symbolData.show();
@@ -321,7 +320,7 @@ public class ClickDispatcher
         case 19:
         {
             TicketFragment fragment = (TicketFragment)target;
-            if(fragment.watchlist != null)
+            if(fragment.subscription != null)
             {
                 StockQuote quote = fragment.quote;
                 // A missing quote or empty symbol falls through to the missing-symbol message
@@ -331,27 +330,27 @@ public class ClickDispatcher
                     String symbol = fragment.quote.symbol;
                     // If the symbol is already present, the click removes it; otherwise it is
                     // added, making the button a toggle.
-                    if(fragment.watchlist.contains(symbol, false))
+                    if(fragment.subscription.containsSymbol(symbol, false))
                     {
-                        fragment.watchlist.remove(symbol, false);
-                        fragment.saveWatchlist(fragment.watchlist, false);
+                        fragment.subscription.removeSymbol(symbol, false);
+                        fragment.requestStockList(fragment.subscription, false);
                     } else
-                    if(fragment.watchlist != null && !android.support.v4.media.i_2.G(symbol))
+                    if(fragment.subscription != null && !android.support.v4.media.i_2.G(symbol))
                     {
                         // Adding is refused with a toast once the list holds the maximum size from
                         // settings; the text depends on whether this is a stock options ticket.
-                        if(fragment.watchlist.symbols.size() >= fragment.host.settings.getMaxWatchlistSize())
+                        if(fragment.subscription.isFull())
                         {
-                            DialogHelper.showToast(AppUtils.getStringRes(fragment.isStockOptions() ? StringResIds.MSG_WL_STOCKOPTIONS_FULL
+                            DialogHelper.showMessageOnly(AppUtils.getStringRes(!fragment.isFuturesMode() ? StringResIds.MSG_WL_STOCKOPTIONS_FULL
                                     : StringResIds.MSG_WL_DERIVATIVES_FULL));
                         } else
                         {
-                            fragment.watchlist.add(symbol, false, false);
-                            fragment.saveWatchlist(fragment.watchlist, false);
+                            fragment.subscription.addSymbol(symbol, false, false);
+                            fragment.requestStockList(fragment.subscription, false);
                         }
                     }
                     // The button is refreshed after every branch, including when the list is full.
-                    fragment.updateWatchlistButton();
+                    fragment.refreshButtons();
                     return;
                 }
             }
@@ -373,11 +372,11 @@ public class ClickDispatcher
 
         case 23:
         {
-            InfoPageFragment fragment = (InfoPageFragment)target;
+            BrowserFragment fragment = (BrowserFragment)target;
             // Clearing the loaded flag first makes refresh() fetch again rather than keep cached
             // data.
-            fragment.dataLoaded = false;
-            fragment.refresh();
+            fragment.isLoaded = false;
+            fragment.loadServiceUrl();
             return;
         }
 

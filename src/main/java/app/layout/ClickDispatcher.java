@@ -338,10 +338,10 @@ public class ClickDispatcher implements View.OnClickListener {
 
                         if (msg != null) {
                             EventMessage request = new EventMessage();
-                            request.url = vc.isStockOptions() ? vc.urls.stockOptionsUrl : vc.urls.defaultUrl;
+                            request.url = vc.isStockOptions() ? vc.serverUrls.stockOptHost : vc.serverUrls.futuresHost;
                             // The new password goes along with the request as payload.
                             request.payload = vc.newPassword;
-                            vc.sendJsonRequest(msg, request);
+                            vc.requestTradeOrder(msg, request);
                             changed = true;
                         }
                     } else {
@@ -349,10 +349,10 @@ public class ClickDispatcher implements View.OnClickListener {
                         FixMessage fix = RequestFactory.buildChangePassword(vc.oldPassword, vc.newPassword);
                         if (fix != null) {
                             EventMessage request = new EventMessage();
-                            request.url = vc.urls.changePwdUrl;
+                            request.url = vc.serverUrls.webHost;
                             // Store pending password
                             request.payload = vc.newPassword;
-                            vc.sendFixRequest(fix, request);
+                            vc.requestInfoQuote(fix, request);
                             changed = true;
                         }
                     }
@@ -482,7 +482,7 @@ public class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 22: {
-                OptionsFragment.showOptionsPopup((OptionsFragment) target, view);
+                new app.ui.ClickHandler((OptionsFragment) target, 17).onClick(view);
                 return;
             }
             case 23: {

@@ -72,7 +72,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 3: {
                 EquityPasswordClickListener listener = (EquityPasswordClickListener) target;
-                ProfileFragment.logoutAndReset(listener.fragment);
+                listener.fragment.appDelegate.networkManager.closeG2FF();
                 return;
             }
             case 4: {
@@ -82,9 +82,9 @@ public final class DispatchRunnable implements Runnable {
             }
             case 5: {
                 TLogFragment fragment = (TLogFragment) target;
-                View panel = fragment.views.panel;
+                View panel = fragment.views.bidAskView;
                 if (panel != null) {
-                    boolean today = fragment.isTodaySelected();
+                    boolean today = fragment.isToday();
                     // 8 is View.GONE, so the panel takes no space unless today is selected.
                     panel.setVisibility(today ? 0 : 8);
                 }
@@ -92,13 +92,13 @@ public final class DispatchRunnable implements Runnable {
             }
             case 6: {
                 CashTransferFragment fragment = (CashTransferFragment) target;
-                PageViewHolder holder = fragment.viewHolder12;
+                PageViewHolder holder = fragment.viewHolder;
                 // Without the overlay container there is nowhere to place the confirm page, so
                 // scrolling and navigation are both skipped.
-                if (holder.overlayContainer == null) {
+                if (holder.frameContainer == null) {
                     return;
                 }
-                ScrollView scrollView = holder.scrollContainer;
+                ScrollView scrollView = holder.scrollView;
                 if (scrollView != null) {
                     scrollView.smoothScrollTo(0, 0);
                 }
@@ -116,7 +116,7 @@ public final class DispatchRunnable implements Runnable {
                     fragmentTransaction.addToBackStack(null);
                     // Reads the container again through viewHolder12, which the earlier null check
                     // covers.
-                    int containerViewId = fragment.viewHolder12.overlayContainer.getId();
+                    int containerViewId = fragment.viewHolder.frameContainer.getId();
                     fragmentTransaction.replace(containerViewId, fragment.subFragment);
                     fragmentTransaction.commit();
                 }

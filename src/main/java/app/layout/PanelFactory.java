@@ -148,6 +148,12 @@ public class PanelFactory {
 				return new app.order.view2.OrderDetailsFragment();
 			case MelbeLio:
 				return new app.amend.MelbeLioFragment();
+			case GreyMkt:
+				return new app.melvetec.detail.GreyMktFragment();
+			case GreyMktDetail:
+				return new app.melvetec.detail.MelveTecFragment();
+			case Options:
+				return new app.options.OptionsFragment();
 			default:
 				return null;
 		}

@@ -44,29 +44,29 @@ public class ViewActionTask implements Runnable
 			}
 			case 1: {
 				QuoteVNFragment target = (QuoteVNFragment) this.target;
-				if (target.views.leftCaption != null) {
+				if (target.views.foreignBuyLeftBracket != null) {
 					// Here flag hides, so true removes the captions and values with GONE.
-					target.views.leftCaption.setVisibility(flag ? View.GONE : View.VISIBLE);
+					target.views.foreignBuyLeftBracket.setVisibility(flag ? View.GONE : View.VISIBLE);
 				}
 
-				if (target.views.centerCaption != null) {
-					target.views.centerCaption.setVisibility(flag ? View.GONE : View.VISIBLE);
+				if (target.views.foreignBuyRightBracket != null) {
+					target.views.foreignBuyRightBracket.setVisibility(flag ? View.GONE : View.VISIBLE);
 				}
 
-				if (target.views.leftValue != null) {
-					target.views.leftValue.setVisibility(flag ? View.GONE : View.VISIBLE);
+				if (target.views.foreignBuyPriceValue != null) {
+					target.views.foreignBuyPriceValue.setVisibility(flag ? View.GONE : View.VISIBLE);
 				}
 
-				if (target.views.rightCaption != null) {
-					target.views.rightCaption.setVisibility(flag ? View.GONE : View.VISIBLE);
+				if (target.views.foreignSellLeftBracket != null) {
+					target.views.foreignSellLeftBracket.setVisibility(flag ? View.GONE : View.VISIBLE);
 				}
 
-				if (target.views.extraCaption != null) {
-					target.views.extraCaption.setVisibility(flag ? View.GONE : View.VISIBLE);
+				if (target.views.foreignSellRightBracket != null) {
+					target.views.foreignSellRightBracket.setVisibility(flag ? View.GONE : View.VISIBLE);
 				}
 
-				if (target.views.rightValue != null) {
-					target.views.rightValue.setVisibility(flag ? View.GONE : View.VISIBLE);
+				if (target.views.foreignSellPriceValue != null) {
+					target.views.foreignSellPriceValue.setVisibility(flag ? View.GONE : View.VISIBLE);
 				}
 				break;
 			}
@@ -84,38 +84,38 @@ public class ViewActionTask implements Runnable
 			}
 			case 3: {
 				CashTransferFragment2 target = (CashTransferFragment2) this.target;
-				if (target.views.headerLeft != null) {
+				if (target.views.f != null) {
 					// The header and value cells and the empty label and panel swap with
 					// INVISIBLE, so one set replaces the other without moving the layout.
-					target.views.headerLeft.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
+					target.views.f.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
 				}
 
-				if (target.views.headerCenter != null) {
-					target.views.headerCenter.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
+				if (target.views.i != null) {
+					target.views.i.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
 				}
 
-				if (target.views.headerRight != null) {
-					target.views.headerRight.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
+				if (target.views.l != null) {
+					target.views.l.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
 				}
 
-				if (target.views.valueLeft != null) {
-					target.views.valueLeft.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
+				if (target.views.g != null) {
+					target.views.g.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
 				}
 
-				if (target.views.valueCenter != null) {
-					target.views.valueCenter.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
+				if (target.views.j != null) {
+					target.views.j.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
 				}
 
-				if (target.views.valueRight != null) {
-					target.views.valueRight.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
+				if (target.views.m != null) {
+					target.views.m.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
 				}
 
-				if (target.views.emptyLabel != null) {
-					target.views.emptyLabel.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
+				if (target.views.n != null) {
+					target.views.n.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
 				}
 
-				if (target.views.emptyPanel != null) {
-					target.views.emptyPanel.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
+				if (target.views.o != null) {
+					target.views.o.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
 				}
 				break;
 			}
@@ -131,19 +131,19 @@ public class ViewActionTask implements Runnable
 				TicketFragment ticketFragment = (TicketFragment) target;
 				// Work is done only when the panel exists and the ticket is open or flag is set;
 				// with both false, nothing changes and no refresh is scheduled.
-				if (ticketFragment.views.logPanel != null && (ticketFragment.isNowOpen || flag)) {
+				if (ticketFragment.views.stockDataView != null && (ticketFragment.isNowOpen || flag)) {
 					if (flag) {
-						((TicketFragment) target).views.logPanel.isReverse = flag;
-						((TicketFragment) target).views.logPanel.reset();
+						((TicketFragment) target).views.stockDataView.isReverse = flag;
+						((TicketFragment) target).views.stockDataView.resetRows();
 					}
 					// Taller panel while open
-					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ((TicketFragment) target).views.logPanel.getLayoutParams();
+					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ((TicketFragment) target).views.stockDataView.getLayoutParams();
 					if (params != null) {
 						// Height follows isNowOpen, not flag, so with flag set on a closed ticket
 						// the panel is reset but stays 150 dp.
 						params.height = AppUtils.dpToPx(((TicketFragment) target).isNowOpen ? 240 : 150);
 					}
-					ticketFragment.scheduleTLogRefresh(false);
+					ticketFragment.updateOrderQueueRows(false);
 				}
 				break;
 			}

@@ -167,12 +167,12 @@ public class ViewStateTask implements Runnable
 
 			default: {
 				TicketFragment target = (TicketFragment) this.target;
-				if (target.views.extraDivider != null) {
-					target.views.extraDivider.setVisibility(flag ? View.VISIBLE : View.GONE);
+				if (target.views.separator5 != null) {
+					target.views.separator5.setVisibility(flag ? View.VISIBLE : View.GONE);
 				}
 
-				if (target.views.extraButton != null) {
-					target.views.extraButton.setVisibility(flag ? View.VISIBLE : View.GONE);
+				if (target.views.refreshButton != null) {
+					target.views.refreshButton.setVisibility(flag ? View.VISIBLE : View.GONE);
 				}
 				break;
 			}

@@ -28,14 +28,12 @@ import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 import app.lang.Language;
-import app.layout.ClickDispatcher;
 import app.model4.AppDataKey;
 import app.model4.ConnectionState;
 import app.model4.ThemeColor;
 import app.trade.settings.TradeSettings;
 import app.ui.ClickHandler;
 import app.ui3.ObserverRegistry;
-import app.task2.DispatchRunnable;
 import app.workspace.WorkspaceFragment;
 
 import java.util.ArrayList;
@@ -419,7 +417,11 @@ public class OtpFragment extends WorkspaceFragment {
 		if (viewHolder19.refreshButton != null)
 			viewHolder19.refreshButton.setOnClickListener(new ClickAction(this, 16));
 		if (viewHolder19.openButton != null)
-			viewHolder19.openButton.setOnClickListener(new ClickDispatcher(this, 10));
+			viewHolder19.openButton.setOnClickListener(button -> {
+				// Opens the token app the account uses.
+				if (appDelegate != null)
+					appDelegate.openUrl((isTokenZ() ? "otpclient" : "pushclient") + "://");
+			});
 	}
 	
 	@Override
@@ -443,7 +445,7 @@ public class OtpFragment extends WorkspaceFragment {
 	        if (panel.isG2ff) {
 	        	AppUtils.runInBackground(() -> panel.appDelegate.networkManager.reconnectG2ff(false), Integer.MIN_VALUE);
 	        } else {
-	        	AppUtils.runInBackground(new DispatchRunnable(panel, 19), Integer.MIN_VALUE);
+	        	AppUtils.runInBackground(() -> panel.appDelegate.networkManager.reconnectTrade(false), Integer.MIN_VALUE);
 			}
         }
 		// Resetting the flag lets the next onResume register observers and start the timer again.

@@ -35,9 +35,7 @@ import app.ids.LayoutRes;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.lang.Language;
-import app.listeners.OptionsClickListener;
 import app.message.Message;
-import app.messages.SubscriptionMessage;
 import app.message.TicketRequest;
 import app.model2.StockQuote;
 import app.model4.AppDataKey;
@@ -51,15 +49,11 @@ import app.quote.PriceBand;
 import app.quote.Product;
 import app.quote.Quote;
 import app.quote.Series;
-import app.request.QuoteRequest;
-import app.runnables.PostRunnable;
+import app.dispatch.UiTask;
 import app.selector.DoubleSelector;
 import app.selector.SelectionHost;
-import app.task2.DispatchRunnable;
-import app.task2.DispatchTask;
-import app.task2.SearchClickListener;
-import app.trend.UiTextQuoteTrendTask;
-import app.ui.updates.SeriesComparator;
+import app.ui.ClickHandler;
+import app.ui.IndexedClickListener;
 import app.ui2.FragmentCallbacks;
 import app.ui2.SectionAdapter;
 import app.ui3.DropDownDialog;
@@ -73,7 +67,7 @@ import java.util.Iterator;
 import java.util.Locale;
 
 
-public class OptionsFragment extends WorkspaceFragment implements FragmentCallbacks, SelectionHost {
+public class OptionsFragment extends WorkspaceFragment implements FragmentCallbacks, SelectionHost, IndexedClickListener {
 	public static final int DEFAULT_MODE = 0;
 
 	public DoubleSelector doubleSelector;
@@ -94,6 +88,8 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 	public Series selectedSeries = null;
 	public ExchangeRule selectedProduct = null;
 	public StockQuote currentQuote = null;
+	/** The code of the underlying quote that UiChangeTask last subscribed. */
+	public String currentCode = null;
 	
 	public int loadDepth = 0;
 
@@ -131,9 +127,9 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 			Product product;
 			
 			if (this.isStockOptions()) {
-				product = OptionsRepository.findStockProduct(band, false);
+				product = tradeSettings.getOrAddFutures(band, false);
 			} else {
-				product = OptionsRepository.findDerivativeProduct(band, false);
+				product = tradeSettings.getFuturesAccount(band, false);
 			}
 			
 			if (product != null && product.seriesList.size() > 0) {
@@ -150,27 +146,27 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 			} 
 		}
 
-		Product product = selectedSeries != null ? OptionsRepository.findStockProduct(selectedSeries.underlying, false) : null;
+		Product product = selectedSeries != null ? tradeSettings.getOrAddFutures(selectedSeries.band, false) : null;
 		
 		//Set hidden columns
-		final Boolean hideOpen = (this.isStockOptions() && product != null && !StringUtils.isEmpty(product.extraInfo));
+		final Boolean hideOpen = (this.isStockOptions() && product != null && !StringUtils.isEmpty(product.underlying));
 		AppUtils.runOnUiThread(new UiUpdateTask(this, hideOpen, 0), AppBaseDelegate.currentActivity);
 		
-		ContractInfo contract = selectedSeries != null ? OptionsRepository.findContract(selectedSeries.underlying, false) : null;
+		ContractInfo contract = selectedSeries != null ? tradeSettings.getContractInfo(selectedSeries.band, false) : null;
 		StockQuote newQuote = null;
 		
 		if (contract != null) {
 			Quote quote0 = null;
 			
-			for (Quote quote : (ArrayList<Quote>) contract.quotes) {
+			for (Quote quote : (ArrayList<Quote>) contract.products) {
 				// A quote replaces the current pick only when compareTo returns exactly 1, so the
 				// pick moves toward the quote with the smallest sortKey.
-				if (quote0 == null || quote0.sortKey.compareTo(quote.sortKey) == 1) {	
+				if (quote0 == null || quote0.timestamp.compareTo(quote.timestamp) == 1) {	
 					quote0 = quote;
 				}
 			}
 			
-			newQuote = StockQuoteRepository.getQuote(quote0 != null ? quote0.symbol : null, true);
+			newQuote = tradeSettings.getQuote(quote0 != null ? quote0.symbol : null, true);
 		}
 		
 		//Release the previous quote
@@ -211,7 +207,7 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 			if (selectedSeries != null && selectedSeries.strikes.size() > 0) {
 				// Sorts the series' own strike list in place before copying it, so the ladders and
 				// the underlying table share one order.
-				Collections.sort(selectedSeries.strikes, new SeriesComparator(this, 2));
+				Collections.sort(selectedSeries.strikes, Double::compare);
 				strikeList.addAll(selectedSeries.strikes);
 			}
 		}
@@ -254,11 +250,11 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 		
 		/* Refresh all adapter lists */
 		SectionAdapter adapter = this.underlyingAdapter;
-		AppUtils.runOnUiThread(new DispatchTask(adapter, this.strikeList, 13), adapter.hostActivity);
+		AppUtils.runOnUiThread(() -> { ((UnderlyingListAdapter) adapter).items = this.strikeList; adapter.notifyDataSetChanged(); }, adapter.activity);
 		this.askAdapter.loadQuotes(this.strikeList, this.selectedSeries);
 		this.bidAdapter.loadQuotes(this.strikeList, this.selectedSeries);
 		
-		((ViewGroup) (viewHolder.rootView)).postDelayed(new DispatchRunnable(this, 21), 500L);
+		((ViewGroup) (viewHolder.rootView)).postDelayed(new UiTask(this, 21), 500L);
 	}
 
 	//-------------------------------------
@@ -269,28 +265,28 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 		/* Set click listeners */
 		ImageButton btnMenu = viewHolder6.btnMenu;
 		if (btnMenu != null)
-			btnMenu.setOnClickListener(new SearchClickListener(this, 18));
+			btnMenu.setOnClickListener(v -> appDelegate.activeController.showSlideMenu(viewHolder6.viewDrawer, true));
 		Button btnSelectOptions = viewHolder6.btnSelectOptions;
 		if (btnSelectOptions != null)
-			btnSelectOptions.setOnClickListener(new OptionsClickListener(this, 17));
+			btnSelectOptions.setOnClickListener(new ClickHandler(this, 17));
 
 		if (viewHolder6.tableBid != null) {
-			viewHolder6.tableBid.callback = this;
-			bidAdapter = new LadderListAdapter(this.activity, (TCCustListView) viewHolder6.tableBid.content.listView, 1);
+			viewHolder6.tableBid.refreshCallback = this;
+			bidAdapter = new LadderListAdapter(this.activity, (TCCustListView) viewHolder6.tableBid.parts.listView, 1);
 			viewHolder6.tableBid.setAdapter(bidAdapter);
 			viewHolder6.tableBid.setListViewTag(111);
 		}
 
 		if (viewHolder6.tableAsk != null) {
-			viewHolder6.tableAsk.callback = this;
-			askAdapter = new LadderListAdapter(this.activity, (TCCustListView) viewHolder6.tableAsk.content.listView, 0);
+			viewHolder6.tableAsk.refreshCallback = this;
+			askAdapter = new LadderListAdapter(this.activity, (TCCustListView) viewHolder6.tableAsk.parts.listView, 0);
 			viewHolder6.tableAsk.setAdapter(askAdapter);
 			viewHolder6.tableAsk.setListViewTag(222);
 		}
 
 		if (viewHolder6.tableUdrly != null) {
-			viewHolder6.tableUdrly.callback = this;
-			underlyingAdapter = new UnderlyingListAdapter(this.activity, (TCCustListView) viewHolder6.tableUdrly.content.listView);
+			viewHolder6.tableUdrly.refreshCallback = this;
+			underlyingAdapter = new UnderlyingListAdapter(this.activity, (TCCustListView) viewHolder6.tableUdrly.parts.listView);
 			viewHolder6.tableUdrly.setAdapter(underlyingAdapter);
 			viewHolder6.tableUdrly.setListViewTag(333);
 		}
@@ -302,7 +298,7 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 		synchronized (this.productList) {
 			// The list is rebuilt from the HK rules each time the view is created.
 			if (this.productList.size() > 0) this.productList.clear();
-			ArrayList<ExchangeRule> rules = this.isStockOptions() ? OptionsRepository.getStockRules("HK") : OptionsRepository.getDerivativeRules("HK");
+			ArrayList<ExchangeRule> rules = this.isStockOptions() ? tradeSettings.getStockOptsList("HK") : tradeSettings.getFuturesList("HK");
 			
 			if (rules != null && rules.size() > 0) {
 				for (final ExchangeRule rule : rules) {
@@ -367,7 +363,7 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 	//-------------------------------------------------------------------------------------------------
 	public void scrollAllTablesTo(TCCustHorizontalScrollView callingHorizontalScrollView, int xPos, int newWidth) {
 		// Offset from the centre of the bid list
-		xPos = ((TCCustListView) viewHolder6.tableBid.content.listView).getWidth() - scrollWidth / 2 - xPos;
+		xPos = ((TCCustListView) viewHolder6.tableBid.parts.listView).getWidth() - scrollWidth / 2 - xPos;
 		
 		// Set horizontal scrolling for all:
 		HorizontalScrollView scrollLeft = viewHolder6.scrollLeft;
@@ -391,7 +387,7 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 			}
 			
 			/* Collect the underlyings of the selected product */
-			Iterator itr = (this.isStockOptions() ? OptionsRepository.stockProducts : OptionsRepository.derivativeProducts).iterator();
+			Iterator itr = (this.isStockOptions() ? tradeSettings.stockOptsProducts : tradeSettings.futuresProducts).values().iterator();
 			Product derivatives;
 			
 			while (itr.hasNext()) {
@@ -401,9 +397,9 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 					ExchangeRule product = this.selectedProduct;
 					// Only products whose market and exchange match the selected rule are kept,
 					// and each underlying appears once.
-					if (product != null && derivatives.market == product.market 
-							&& derivatives.exchange == product.exchange && !this.underlyingList.contains(derivatives.underlying)) {
-						this.underlyingList.add(derivatives.underlying);
+					if (product != null && derivatives.band.levelOne == product.market 
+							&& derivatives.band.levelTwo == product.exchangeCode && !this.underlyingList.contains(derivatives.band)) {
+						this.underlyingList.add(derivatives.band);
 					}
 				}
 			}
@@ -417,27 +413,27 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 			ArrayList<PriceBand> list = this.underlyingList;
 			// The selector gets its own copy of the underlyings, without duplicates, and is then
 			// redrawn.
-			synchronized (selector.seriesList) {
-				selector.seriesList.clear();
+			synchronized (selector.leftItems) {
+				selector.leftItems.clear();
 				if (list != null && list.size() > 0) {
 					for (PriceBand band : list) {
-						if (!selector.seriesList.contains(band)) {
-							selector.seriesList.add(band);
+						if (!selector.leftItems.contains(band)) {
+							selector.leftItems.add(band);
 						}
 					}
 				}
 			}
-			selector.refreshList(null);
+			selector.selectEntry(null);
 		}
 	}
 
 	//-------------------------------------
 	public final void refreshProductSelectors() {
 		ArrayList<String> productNames = new ArrayList<String>();
-		final ExchangeRule product = OptionsRepository.findRule("HK", "HKEX", this.isStockOptions());
+		final ExchangeRule product = tradeSettings.getMarketByCode("HK", "HKEX", this.isStockOptions());
 		// Only one product name is offered. If no rule is found, a fixed string resource is used
 		// instead.
-		productNames.add(product != null ? product.name.getText(AppSettings.language) : AppUtils.getStringRes(StringResIds.TT_DERIVATIVES_HKEX));
+		productNames.add(product != null ? product.name.getString(appSettings.language) : AppUtils.getStringRes(StringResIds.TT_DERIVATIVES_HKEX));
 		
 		int selIndex = this.productList.indexOf(product);
 		
@@ -466,7 +462,7 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 		
 		switch (key.ordinal()) {
 			case 217: {	/* Underlying nominal */
-				updateLabel(viewHolder6.lblUdrlyLast, QuoteFormatter.formatDefault(QuoteColumn.Nominal, quote.nominal));
+				setViewText(viewHolder6.lblUdrlyLast, QuoteFormatter.formatDefault(QuoteColumn.Nominal, quote.nominal));
 				break;
 			}
 			case 218: {	/* Open, high, low and previous close */
@@ -475,49 +471,49 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 				updateField(AppDataKey.Open, quote);
 				updateField(AppDataKey.High, quote);
 				updateField(AppDataKey.Low, quote);
-				updateLabel(viewHolder6.lblClose, QuoteFormatter.formatDefault(QuoteColumn.PrevClose, quote.prevClose));
+				setViewText(viewHolder6.lblClose, QuoteFormatter.formatDefault(QuoteColumn.PrevClose, quote.prevClose));
 				break;
 			}
 			case 220: {
-				updateLabel(viewHolder6.lblUdrlyNetChg, QuoteFormatter.formatDefault(QuoteColumn.NetChg, quote.netChange));
-				AppUtils.runOnUiThread(new UiTextQuoteTrendTask(this, quote, 4), AppBaseDelegate.currentActivity);
+				setViewText(viewHolder6.lblUdrlyNetChg, QuoteFormatter.formatDefault(QuoteColumn.NetChg, quote.netChange));
+				AppUtils.runOnUiThread(new app.melvetec.detail.UiUpdateTask(this, quote, 4), AppBaseDelegate.currentActivity);
 				break;
 			}
 			case 221: {
 				// The percentage change is wrapped in parentheses with US locale formatting.
-				updateLabel(viewHolder6.lblUdrlyPctChg, String.format(Locale.US, "(%s)", QuoteFormatter.formatDefault(QuoteColumn.PctChg, Double.valueOf(quote.pctChg))));
+				setViewText(viewHolder6.lblUdrlyPctChg, String.format(Locale.US, "(%s)", QuoteFormatter.formatDefault(QuoteColumn.PctChg, Double.valueOf(quote.pctChg))));
 				break;
 			}
 			case 230: {
-				updateFlagLabel(viewHolder6.lblOpen, QuoteFormatter.formatDefault(QuoteColumn.Open, quote.open), StyleType.FlagOpen, quote.flagOpen);
+				setStyledText(viewHolder6.lblOpen, QuoteFormatter.formatDefault(QuoteColumn.Open, quote.open), StyleType.FlagOpen, quote.flagOpen);
 				break;
 			}
 			case 231: {
-				updateFlagLabel(viewHolder6.lblHigh, QuoteFormatter.formatDefault(QuoteColumn.High, quote.high), StyleType.FlagHigh, quote.flagHigh);
+				setStyledText(viewHolder6.lblHigh, QuoteFormatter.formatDefault(QuoteColumn.High, quote.high), StyleType.FlagHigh, quote.flagHigh);
 				break;
 			}
 			case 235: {
-				updateFlagLabel(viewHolder6.lblLow, QuoteFormatter.formatDefault(QuoteColumn.Low, quote.low), StyleType.FlagLow, quote.flagLow);
+				setStyledText(viewHolder6.lblLow, QuoteFormatter.formatDefault(QuoteColumn.Low, quote.low), StyleType.FlagLow, quote.flagLow);
 				break;
 			}
 			case 248: {
-				updateLabel(viewHolder6.lblBidPrice, QuoteFormatter.formatDefault(roundVal, quote.bidPrice));
+				setViewText(viewHolder6.lblBidPrice, QuoteFormatter.formatDefault(roundVal, quote.bidPrice));
 				break;
 			}
 			case 249: {
-				updateLabel(viewHolder6.lblAskPrice, QuoteFormatter.formatDefault(roundVal, quote.askPrice));
+				setViewText(viewHolder6.lblAskPrice, QuoteFormatter.formatDefault(roundVal, quote.askPrice));
 				break;
 			}
 			case 250: {
-				updateLabel(viewHolder6.lblBidQty, QuoteFormatter.formatDefault(qtyVal, quote.bidQty));
+				setViewText(viewHolder6.lblBidQty, QuoteFormatter.formatDefault(qtyVal, quote.bidQty));
 				break;
 			}
 			case 251: {
-				updateLabel(viewHolder6.lblAskQty, QuoteFormatter.formatDefault(qtyVal, quote.askQty));
+				setViewText(viewHolder6.lblAskQty, QuoteFormatter.formatDefault(qtyVal, quote.askQty));
 				break;
 			}
 			case 351: {
-				updateLabel(viewHolder6.lblUdrlyLastQty, QuoteFormatter.formatDefault(qtyVal, quote.lastQty0));
+				setViewText(viewHolder6.lblUdrlyLastQty, QuoteFormatter.formatDefault(qtyVal, quote.lastQty0));
 				break;
 			}
 			default:
@@ -532,8 +528,8 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 		String date = "--";
 		
 		if (this.selectedSeries != null) {
-			final Product product = isStockOptions() ? OptionsRepository.findStockProduct(selectedSeries.underlying, false) : OptionsRepository.findDerivativeProduct(selectedSeries.underlying, false);
-			seriesName = product != null ? product.name.getText(AppSettings.language) : seriesName;
+			final Product product = isStockOptions() ? tradeSettings.getOrAddFutures(selectedSeries.band, false) : tradeSettings.getFuturesAccount(selectedSeries.band, false);
+			seriesName = product != null ? product.names.getString(appSettings.language) : seriesName;
 			date = QuoteFormatter.formatDate(QuoteColumn.YearMth, selectedSeries.expiry);
 		}
 		
@@ -584,9 +580,9 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 		/* Centre all tables on the middle strike once loading is done */
 		if (this.loadDepth == 0 && this.strikeList.size() >= 3) {
 			int middleIndex = (this.strikeList.size() - 1) / 2;
-			if (viewHolder6.tableUdrly != null) viewHolder6.tableUdrly.setContentPosition(middleIndex, false);
-			if (viewHolder6.tableBid != null) viewHolder6.tableBid.setContentPosition(middleIndex, false);
-			if (viewHolder6.tableAsk != null) viewHolder6.tableAsk.setContentPosition(middleIndex, false);
+			if (viewHolder6.tableUdrly != null) viewHolder6.tableUdrly.postScroll(middleIndex, false);
+			if (viewHolder6.tableBid != null) viewHolder6.tableBid.postScroll(middleIndex, false);
+			if (viewHolder6.tableAsk != null) viewHolder6.tableAsk.postScroll(middleIndex, false);
 		}
 		// The base class only sees a busy flag, so any non-zero depth counts as busy.
 		super.setOverlayState(this.loadDepth != 0);
@@ -722,21 +718,21 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 		int listWidth = sideWidth * 3;
 		
 		if (viewHolder6.tableBid != null) {
-			ViewGroup.LayoutParams layoutParams = ((TCCustListView) viewHolder6.tableBid.content.listView).getLayoutParams();
+			ViewGroup.LayoutParams layoutParams = ((TCCustListView) viewHolder6.tableBid.parts.listView).getLayoutParams();
 			layoutParams.width = listWidth;
-			((TCCustListView) viewHolder6.tableBid.content.listView).setLayoutParams(layoutParams);
+			((TCCustListView) viewHolder6.tableBid.parts.listView).setLayoutParams(layoutParams);
 		}
 		
 		if (viewHolder6.tableAsk != null) {
-			ViewGroup.LayoutParams layoutParams = ((TCCustListView) viewHolder6.tableAsk.content.listView).getLayoutParams();
+			ViewGroup.LayoutParams layoutParams = ((TCCustListView) viewHolder6.tableAsk.parts.listView).getLayoutParams();
 			layoutParams.width = listWidth;
-			((TCCustListView) viewHolder6.tableAsk.content.listView).setLayoutParams(layoutParams);
+			((TCCustListView) viewHolder6.tableAsk.parts.listView).setLayoutParams(layoutParams);
 		}
 		
 		// scrollWidth must be set before the posted runnable runs, because scrollAllTablesTo
 		// centres on scrollWidth / 2.
 		scrollWidth = sideWidth * 2;
-		((ViewGroup) viewHolder.rootView).post(new PostRunnable(this, 21));
+		((ViewGroup) viewHolder.rootView).post(new UiTask(this, 21));
 	}
 
 	//-------------------------------------
@@ -746,9 +742,9 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 		
 		if (doubleSelector != null) doubleSelector.applyTheme(theme);
 		
-		viewHolder6.tableUdrly.reloadData();
-		viewHolder6.tableBid.reloadData();
-		viewHolder6.tableAsk.reloadData();
+		viewHolder6.tableUdrly.notifyDataChanged();
+		viewHolder6.tableBid.notifyDataChanged();
+		viewHolder6.tableAsk.notifyDataChanged();
 	}
 
 	//-------------------------------------
@@ -805,16 +801,14 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 			start += batch.size();
 			
 			if (batch.size() > 0) {
-				QuoteRequest request = StringUtils.buildSnapshotRequest(batch, false);
+				ArrayList<String> request = batch;
 				// The result is false if any batch fails to build a request, but the other batches
 				// are still sent.
 				success &= request != null;
 				
 				if (request != null) {
-					Message message = new SubscriptionMessage(screenTag);
-					message.setSymbols(symbolList, true);
 					setBusy(true);
-					sendRequest(request, message);
+					requestQuotesStock(request, 5);
 				}
 			}
 		}
@@ -850,13 +844,11 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 			start += batch.size();
 			
 			if (batch.size() > 0) {
-				QuoteRequest request = StringUtils.buildQuoteRequest(batch);
+				ArrayList<String> request = batch;
 				success &= request != null;
 				
 				if (request != null) {
-					Message message = new SubscriptionMessage(screenTag);
-					message.setSymbols(symbolList, true);
-					sendRequest(request, message);
+					requestQuotes(request, 5);
 				}
 			}
 		}
@@ -901,9 +893,9 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 		// A null list is handled as empty, which drops the current symbols.
 		if (symbolList == null) symbolList = new ArrayList<String>();
 		// The subscribe list is collected before replaceSymbols changes the current symbol set.
-		final ArrayList<String> svcList = collectSubscribeList(symbolList);
+		final ArrayList<String> svcList = filterOutSymbols(symbolList);
 		
-		requestQuotes(collectRequestList(symbolList));
+		requestQuotes(getMatchingSymbols(symbolList));
 		replaceSymbols(symbolList, true);
 		subscribeQuotes(svcList);
 	}
@@ -960,7 +952,7 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 		final TradeActivity parent = appDelegate.activeController;
 		
 		if (parent != null) {
-			parent.setSlideMenu(null, false);
+			parent.showSlideMenu(null, false);
 		}
 	}
 

@@ -16,6 +16,7 @@ import app.index.IndexFragment;
 import app.index.IndexListAdapter;
 import app.model2.StockQuote;
 import app.model4.ConnectionState;
+import app.model4.OrderKind;
 import app.news.NewsRowHolder;
 import app.order.list.OrderListAdapter;
 import app.orderqueue.rows.ChartDataModel;
@@ -69,25 +70,25 @@ public final class UiChangeTask implements Runnable {
             case 6: {
                 TLogFragment tLogFragment = (TLogFragment)this.target;
                 ChartDataModel chartDataModel = (ChartDataModel)this.value;
-                FrameLayout frameLayout = tLogFragment.views.loadingFrame;
+                View frameLayout = tLogFragment.views.loadingView;
                 if (frameLayout != null) {
                     // 8 is GONE; the loading frame is taken out of the layout once chart data
                     // arrives.
                     frameLayout.setVisibility(8);
                 }
-                View view = tLogFragment.views.chartView;
+                View view = tLogFragment.views.activeChart;
                 if (view != null) {
                     // 0 is fully transparent, so the chart view shows through to whatever lies
                     // behind it.
                     view.setBackgroundColor(0);
-                    tLogFragment.views.chartView.showData(chartDataModel);
+                    tLogFragment.views.activeChart.setChartMode(chartDataModel);
                 }
                 return;
             }
             case 5: {
                 NewsRowHolder newsRowHolder = (NewsRowHolder)this.target;
                 String string2 = (String)this.value;
-                TextView textView = newsRowHolder.views.titleLabel;
+                TextView textView = newsRowHolder.views.titleView;
                 if (textView != null) {
                     textView.setText(string2);
                 }
@@ -96,7 +97,7 @@ public final class UiChangeTask implements Runnable {
             case 4: {
                 IndexFragment indexFragment = (IndexFragment)this.target;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.value;
-                TextView textView = indexFragment.views.overlayLabel;
+                TextView textView = indexFragment.views.lblName;
                 if (textView != null) {
                     textView.setLayoutParams(layoutParams);
                 }
@@ -134,9 +135,9 @@ public final class UiChangeTask implements Runnable {
         // the fragment follows it, then clear the busy state.
         OptionsFragment optionsFragment = (OptionsFragment)this.target;
         ArrayList arrayList = (ArrayList)this.value;
-        int n = OptionsFragment.DEFAULT_VALUE;
+        int n = OptionsFragment.DEFAULT_MODE;
         optionsFragment.refreshSymbols(arrayList);
-        if (optionsFragment.usesCurrentQuote() || optionsFragment.tracksCurrentQuote()) {
+        if (optionsFragment.subType == OrderKind.Futures || optionsFragment.isStockOptions()) {
             StockQuote stockQuote = optionsFragment.currentQuote;
             if (stockQuote != null) {
                 String code = stockQuote.code;

@@ -29,7 +29,7 @@ public final class UiUpdateTask implements Runnable {
             default: {
                 IndexFragment indexFragment = (IndexFragment)this.target;
                 String string2 = (String)this.value;
-                TextView textView = indexFragment.views.statusLabel;
+                TextView textView = indexFragment.views.lblVwap;
                 if (textView != null) {
                     // android.support.v4.media.i_2.G is used as the empty-check gate here: when it
                     // is true the label is GONE (8), otherwise VISIBLE (0).
@@ -44,7 +44,7 @@ public final class UiUpdateTask implements Runnable {
         if (!((Boolean)this.value).booleanValue()) {
             bl = false;
         }
-        Button button = optionsFragment.viewHolder6.actionButton;
+        Button button = optionsFragment.viewHolder6.btnUdrly;
         if (button != null) {
             // A false value makes the button INVISIBLE (4), not GONE, so it keeps its space in the
             // layout.

@@ -18,7 +18,6 @@ import app.dispatch.UiTask;
 import app.ids.AppBaseDelegate;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
-import app.ids.ViewUpdateTask2;
 import app.lang.Language;
 import app.model2.Quote;
 import app.model2.StockQuote;
@@ -52,7 +51,7 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
     /**
      * 视图引用
      */
-    public final e_2 viewRefs = new e_2((ViewUpdateTask2) null);
+    public final e_2 viewRefs = new e_2();
 
     /**
      * 图表组件监听器
@@ -466,7 +465,7 @@ public class QuoteFragment extends WorkspaceFragment implements TooltipBinder, L
 
         // The update is posted only when the root layout exists.
         if ((ViewGroup) viewHolder.rootView != null) {
-            ((ViewGroup) viewHolder.rootView).post(new ViewUpdateTask2(this, retVal, 1));
+            if (retVal) ((ViewGroup) viewHolder.rootView).post(this::refreshChart);
         }
     }
 

@@ -39,7 +39,6 @@ import app.chart3.ChartEventListener;
 import app.chart3.ChartFragment;
 
 import app.task2.ClickAdapter;
-import app.task2.DispatchRunnable;
 
 import app.workspace.BottomListener;
 import app.workspace.WorkspaceFragment;
@@ -408,7 +407,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
                 this.refreshField(bindKey, item);
             }
         }
-        final DispatchRunnable restoreNextUi = new DispatchRunnable(this, 15);
+        final Runnable restoreNextUi = () -> this.animateEnabled = true;
         AppUtils.runOnUiThread(restoreNextUi, AppBaseDelegate.currentActivity);
         this.refreshMenu();
     }

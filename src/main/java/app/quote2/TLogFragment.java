@@ -19,7 +19,6 @@ import com.taltelin.mobilecore.uicomponent.wsview.UCChartTLogView;
 import com.taltelin.mobilecore.uicomponent.wsview.UCTLogTableView;
 
 import app.ids.AppBaseDelegate;
-import app.ids.ControlStateTask;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
@@ -53,7 +52,7 @@ public class TLogFragment extends WorkspaceFragment implements OrderQueueListene
 
     //region Members
     public static final int DEFAULT_MODE = 0;
-    public final TLogViews viewRefs = new TLogViews((ControlStateTask) null);
+    public final TLogViews viewRefs = new TLogViews(null);
     public ArrayList columns = new ArrayList<>();
 
     /**

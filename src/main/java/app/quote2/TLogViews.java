@@ -1,7 +1,5 @@
 package app.quote2;
 
-import app.ids.ControlStateTask;
-
 /**
  * The views of the quote screen's trade-log page (TLogFragment), filled in onCreateView.
  */
@@ -26,5 +24,5 @@ public class TLogViews {
     /**
      * The argument is ignored; every view starts out null until onCreateView assigns it.
      */
-    public TLogViews(ControlStateTask arg) {}
+    public TLogViews(Object arg) {}
 }

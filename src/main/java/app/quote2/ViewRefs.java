@@ -1,7 +1,5 @@
 package app.quote2;
 
-import app.order.list.ClickRouter;
-
 /**
  * 视图引用
  */
@@ -37,7 +35,7 @@ public class ViewRefs {
     public ViewRefs() {}
 
     @SuppressWarnings("unused")
-    public ViewRefs(ClickRouter arg) {
+    public ViewRefs(Object arg) {
         // All view references start out null until assigned.
         quoteBasicView = chartView = infoView = compositeCtrl = orderQueueView = frameView = tagView = extraView = rootView = null;
     }

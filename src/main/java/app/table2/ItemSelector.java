@@ -114,7 +114,7 @@ public class ItemSelector extends SelectView {
         if (listener != null) {
             TransactionType item = this.selectedItem;
             // Assumes the listener is a TransactionScreen; any other listener type throws here.
-            TransactionScreen screen = (TransactionScreen) listener;
+            TableScreen screen = (TableScreen) listener;
             // The UI task is posted first and changeTransType runs right away, so the type change
             // does not wait for it.
             screen.handler.post(() -> { if (screen.dialog != null && screen.dialog.isShowing()) screen.dialog.dismiss(); });

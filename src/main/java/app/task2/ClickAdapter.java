@@ -24,7 +24,6 @@ import com.taltelin.mobilecore.uicomponent.UCFlexiblePadView;
 import app.ui.AdPresenter;
 import app.ui.AdvertisementView;
 import app.ui2.BaseListFragment;
-import base.ChildFragment;
 import app.ui2.FragmentHost;
 import app.ui2.TextAreaViewHolder;
 import app.pelvavio.PelvaVioFragment;
@@ -42,19 +41,18 @@ import app.melvetec.detail.MelveTecFragment;
 import app.index.IndexFragment;
 import app.indexlist.RowItem;
 import app.login2.LabelUpdateRunnable;
-import app.login2.LoginFragment;
+import app.login2.DerivativesLoginFragment;
+import app.ui2.BrowserFragment;
 import app.equity.ui.DerivativesFragment;
 import app.equity.ui.MainFragment;
 import app.equity.ui.DerivativesFragment2;
 import app.model4.OrderKind;
 import app.model4.ScreenType2;
-import model.SearchMode;
 import app.message.Message;
 import app.order.list.WatchlistFragment;
 import app.news.ui.HeadlineViewHolder;
 import app.news.ui.NewsContentFragment;
 import app.order.view.EquityConfirmFragment;
-import page.BasePageFragment;
 import androidx.viewpager.widget.ViewPager;
 import app.portfolio.PortfolioEquityFragment;
 import app.portfolio.PositionView;
@@ -94,7 +92,7 @@ public class ClickAdapter implements View.OnClickListener {
     public void onClick(View view) {
         // Stock-search defaults used only by cases 5 and 13; every other case ignores them.
         ScreenType2 key = ScreenType2.StockSearch;
-        SearchMode value = SearchMode.StockSearch;
+        int value = ScreenType2.StockSearch.ordinal();
         switch (caseId) {
             case 0 : {
                 SearchView host = (SearchView)target;
@@ -250,7 +248,7 @@ public class ClickAdapter implements View.OnClickListener {
                 return;
             case 11: {
                 NewsContentFragment host = (NewsContentFragment) target;
-                host.pageSwitcher.showView(((CompositeCtrl)host.views.compositeCtrl).getChildAt(0));
+                ((CompositeCtrl)host.views.compositeCtrl).scrollToTop(true);
                 return;
             }
             case 12:
@@ -267,14 +265,13 @@ public class ClickAdapter implements View.OnClickListener {
                 return;
             }
             case 14: {
-                LoginFragment host = (LoginFragment) target;
-                ChildFragment child = host.childFragment;
+                DerivativesLoginFragment host = (DerivativesLoginFragment) target;
+                BrowserFragment child = host.regDialog;
                 // Only an open child is closed. Its listener is cleared before the close, and the
                 // label update is posted, so it runs after this click returns.
                 if (child != null) {
-                    child.setListener(null);
-                    host.closeChild(host.childFragment, true);
-                    host.binding.root.post(new LabelUpdateRunnable(host, 0));
+                    host.openResetPassword(view);
+                    host.helper.container.post(new LabelUpdateRunnable(host, 0));
                 }
                 return;
             }
@@ -310,7 +307,7 @@ public class ClickAdapter implements View.OnClickListener {
                 }
                 PositionView positionView = host.holdingsView;
                 if (positionView != null) {
-                    positionView.setExpanded(false);
+                    positionView.setHeaderVisible(false);
                 }
                 return;
             }
@@ -319,7 +316,7 @@ public class ClickAdapter implements View.OnClickListener {
                 // The submitting flag is set before the listener runs, so it is already on when
                 // the result handler receives the fragment.
                 if (host.binding != null) {
-                    host.setSubmitting(true);
+                    host.setOverlayState(true);
                     host.binding.onFragmentChanged(host, true);
                 }
                 return;
@@ -344,10 +341,10 @@ public class ClickAdapter implements View.OnClickListener {
                 return;
             }
             case 24: {
-                BasePageFragment host = (PelvaVioFragment) target;
+                PelvaVioFragment host = (PelvaVioFragment) target;
                 // Activating only when inactive makes repeated clicks a no-op.
-                if (!host.active) {
-                    host.activate(true);
+                if (!host.webMode) {
+                    host.showWebPage(true);
                 }
                 return;
             }
@@ -369,13 +366,13 @@ public class ClickAdapter implements View.OnClickListener {
                 // stored as selected before it is loaded.
                 if (view instanceof Button) {
                     String symbol = null;
-                    StockQuote quote = host.stockQuote;
+                    StockQuote quote = host.selectedStock;
                     if (quote != null) {
                         symbol = quote.symbol;
                     }
-                    if (AppUtils.isNotEmpty(symbol)) {
-                        host.selectedSymbol = symbol;
-                        host.loadSymbol(symbol, 2);
+                    if (!android.support.v4.media.i_2.G(symbol)) {
+                        host.pendingSymbol = symbol;
+                        host.loadSymbol(symbol, false);
                     }
                 }
                 return;
@@ -385,7 +382,7 @@ public class ClickAdapter implements View.OnClickListener {
                 // With confirmation on and every row selected, clearing first asks in a dialog;
                 // otherwise it clears at once. Example: 5 of 5 rows selected shows the dialog, 3
                 // of 5 clears directly.
-                if (BasePageFragment.confirmEnabled && host.selectedCodes.size() == host.displayCodes.size()) {
+                if (host.tradeSettings.confirmOrder && host.selectedCodes.size() == host.displayCodes.size()) {
                     DialogClickListener listener = new DialogClickListener(host, 1);
                     DialogHelper.showConfirm("", AppUtils.getStringRes(StringResIds.MSG_CLEAR_MYQUOTE), listener);
                 } else {

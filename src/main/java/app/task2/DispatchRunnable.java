@@ -42,7 +42,7 @@ import app.ui.PadMode;
 import app.ui.watchlist.WatchlistFragment;
 import app.fields.AppUtils;
 import androidx.core.view.ViewCompat;
-import app.workspace.FragmentListener;
+import app.workspace.BottomListener;
 import app.workspace.WorkspaceFragment;
 import app.workspace.WorkspaceOptionsFragment;
 
@@ -360,14 +360,14 @@ public class DispatchRunnable implements Runnable {
             }
             case 18: {
                 WatchlistFragment fragment = (WatchlistFragment) target;
-                fragment.showPanel(false);
-                CustImageButton closeButton = fragment.binding.closeButton;
+                fragment.setEditMode(false);
+                CustImageButton closeButton = fragment.views.backButton;
                 // The panel flag is cleared before the listener is told, so the listener sees the
                 // fragment as already dismissed.
-                fragment.panelShown = false;
-                FragmentListener listener = fragment.listener;
+                fragment.editMode = false;
+                BottomListener listener = fragment.callback;
                 if (listener != null) {
-                    listener.onFragmentDismissed(fragment, true);
+                    listener.onStatusChanged(fragment, fragment.sourceId, true);
                 }
                 return;
             }
@@ -449,71 +449,71 @@ public class DispatchRunnable implements Runnable {
             }
             default: {
                 QuoteVNFragment fragment = (QuoteVNFragment) target;
-                boolean wideLayout = fragment.wideLayout;
+                boolean wideLayout = !fragment.compact;
                 // Height in dp before conversion; it stays 180 only in the wide, evenly split
                 // layout.
                 int panelHeight = 180;
                 if (wideLayout) {
                     int panelWidth;
-                    if (fragment.evenSplit) {
+                    if (fragment.isIndex) {
                         // An even split gives both panels half the total width; otherwise the main
                         // panel gets a fixed 228 dp and the detail panel gets the rest, e.g. 1000
                         // px total with 228 dp as 456 px leaves 544 px.
-                        panelWidth = fragment.totalWidth / 2;
+                        panelWidth = fragment.contentWidth / 2;
                     } else {
                         panelWidth = AppUtils.dpToPx(228);
                     }
-                    int detailWidth = fragment.evenSplit ? panelWidth : fragment.totalWidth - panelWidth;
-                    View extraContainer = fragment.binding.extraContainer;
+                    int detailWidth = fragment.isIndex ? panelWidth : fragment.contentWidth - panelWidth;
+                    View extraContainer = fragment.views.wntLinkContainer;
                     if (extraContainer != null) {
-                        extraContainer.setVisibility(!fragment.firstExtraShown && !fragment.secondExtraShown ? View.GONE : View.VISIBLE);
+                        extraContainer.setVisibility(!fragment.isWarrant && !fragment.isSpecial ? View.GONE : View.VISIBLE);
                     }
-                    QuoteViewHolder holder = fragment.binding;
-                    if (holder.sideView != null) {
-                        RelativeLayout mainPanel = holder.mainPanel;
+                    QuoteViewHolder holder = fragment.views;
+                    if (holder.rightContainer != null) {
+                        ViewGroup mainPanel = holder.bidOfferContainer;
                         int mainPanelId = mainPanel != null ? mainPanel.getId() : 0;
-                        FrameLayout frameContainer = fragment.binding.frameContainer;
+                        ViewGroup frameContainer = fragment.views.indexDataContainer;
                         int frameId = frameContainer != null ? frameContainer.getId() : 0;
                         // The side view sits right of the frame container in the uneven split and
                         // right of the main panel in the even split; a missing view gives 0, which
                         // clears the rule.
-                        int anchorId = !fragment.evenSplit ? frameId : mainPanelId;
-                        ((RelativeLayout.LayoutParams) fragment.binding.sideView.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, anchorId);
+                        int anchorId = !fragment.isIndex ? frameId : mainPanelId;
+                        ((RelativeLayout.LayoutParams) fragment.views.rightContainer.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, anchorId);
                     }
-                    RelativeLayout topPanel = fragment.binding.topPanel;
+                    View topPanel = fragment.views.priceChgView;
                     if (topPanel != null) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topPanel.getLayoutParams();
                         if (layoutParams != null) {
                             layoutParams.width = panelWidth;
                         }
                     }
-                    RelativeLayout mainPanel = fragment.binding.mainPanel;
+                    ViewGroup mainPanel = fragment.views.bidOfferContainer;
                     if (mainPanel != null) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mainPanel.getLayoutParams();
                         if (layoutParams != null) {
                             layoutParams.width = panelWidth;
-                            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, fragment.evenSplit ? 1 : 0);
+                            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, fragment.isIndex ? 1 : 0);
                         }
                     }
-                    RelativeLayout detailPanel = fragment.binding.detailPanel;
+                    ViewGroup detailPanel = fragment.views.orderBidView;
                     if (detailPanel != null) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) detailPanel.getLayoutParams();
                         if (layoutParams != null) {
-                            layoutParams.height = AppUtils.dpToPx(fragment.evenSplit ? 180 : 300);
+                            layoutParams.height = AppUtils.dpToPx(fragment.isIndex ? 180 : 300);
                         }
                     }
-                    FrameLayout frameContainer = fragment.binding.frameContainer;
+                    ViewGroup frameContainer = fragment.views.indexDataContainer;
                     if (frameContainer != null) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) frameContainer.getLayoutParams();
                         if (layoutParams != null) {
-                            RelativeLayout detailView = fragment.binding.detailPanel;
+                            ViewGroup detailView = fragment.views.orderBidView;
                             int detailId = detailView != null ? detailView.getId() : 0;
                             // The frame is bottom-aligned to the detail panel only when neither
                             // extra section is shown.
-                            layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, !fragment.firstExtraShown && !fragment.secondExtraShown ? detailId : 0);
+                            layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, !fragment.isWarrant && !fragment.isSpecial ? detailId : 0);
                         }
                     }
-                    RelativeLayout resizedPanel = fragment.binding.detailPanel;
+                    ViewGroup resizedPanel = fragment.views.orderBidView;
                     if (resizedPanel != null) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) resizedPanel.getLayoutParams();
                         if (layoutParams != null) {
@@ -521,49 +521,49 @@ public class DispatchRunnable implements Runnable {
                         }
                     }
                 } else {
-                    ViewGroup contentGroup = fragment.binding.contentGroup;
+                    ViewGroup contentGroup = fragment.views.orderOfferView;
                     if (contentGroup != null) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentGroup.getLayoutParams();
                         if (layoutParams != null) {
-                            RelativeLayout mainPanel = fragment.binding.mainPanel;
+                            ViewGroup mainPanel = fragment.views.bidOfferContainer;
                             layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, mainPanel != null ? mainPanel.getId() : 0);
                             layoutParams.height = AppUtils.dpToPx(500);
                         }
                     }
-                    View footerView = fragment.binding.footerView;
+                    View footerView = fragment.views.footerView;
                     if (footerView != null) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) footerView.getLayoutParams();
                         if (layoutParams != null) {
-                            RelativeLayout mainPanel = fragment.binding.mainPanel;
+                            ViewGroup mainPanel = fragment.views.bidOfferContainer;
                             int mainPanelId = mainPanel != null ? mainPanel.getId() : 0;
-                            ViewGroup group = fragment.binding.contentGroup;
+                            ViewGroup group = fragment.views.orderOfferView;
                             int groupId = group != null ? group.getId() : 0;
                             // The footer follows the content group only when the split is uneven
                             // and no extra section is shown; otherwise it follows the main panel.
                             layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM,
-                                    !fragment.evenSplit && !fragment.firstExtraShown && !fragment.secondExtraShown ? groupId : mainPanelId);
+                                    !fragment.isIndex && !fragment.isWarrant && !fragment.isSpecial ? groupId : mainPanelId);
                         }
                     }
-                    RelativeLayout detailPanel = fragment.binding.detailPanel;
+                    ViewGroup detailPanel = fragment.views.orderBidView;
                     if (detailPanel != null) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) detailPanel.getLayoutParams();
                         if (layoutParams != null) {
-                            layoutParams.height = AppUtils.dpToPx(fragment.firstExtraShown ? 180 : 90);
+                            layoutParams.height = AppUtils.dpToPx(fragment.isWarrant ? 180 : 90);
                         }
                     }
                 }
-                RelativeLayout mainPanel = fragment.binding.mainPanel;
+                ViewGroup mainPanel = fragment.views.bidOfferContainer;
                 if (mainPanel != null) {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mainPanel.getLayoutParams();
                     if (layoutParams != null) {
                         // Main panel heights in dp: wide even 180, wide uneven 210 with the first
                         // extra shown or 120 without, narrow even 340, narrow uneven 290.
-                        if (fragment.wideLayout) {
-                            if (!fragment.evenSplit) {
-                                panelHeight = fragment.firstExtraShown ? 210 : 120;
+                        if (!fragment.compact) {
+                            if (!fragment.isIndex) {
+                                panelHeight = fragment.isWarrant ? 210 : 120;
                             }
                         } else {
-                            panelHeight = fragment.evenSplit ? 340 : 290;
+                            panelHeight = fragment.isIndex ? 340 : 290;
                         }
                         layoutParams.height = AppUtils.dpToPx(panelHeight);
                     }

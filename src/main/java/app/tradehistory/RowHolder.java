@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.account.Order;
-import app.cells.QuoteCells;
-import app.dispatch.StatusLabelTask;
+import app.quote2.ViewRefs;
+import app.fields.PriceColorizer;
 import app.dispatch.TaskRunner;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
@@ -32,7 +32,7 @@ import java.util.Iterator;
  */
 public class RowHolder extends TableViewController implements DataObserver {
 
-    public final QuoteCells cells;
+    public final ViewRefs cells;
     public final ArrayList columns;
     public Order order;
     public static final int DEFAULT_VALUE = 0;
@@ -40,7 +40,7 @@ public class RowHolder extends TableViewController implements DataObserver {
     public RowHolder(Activity activity, ViewGroup list) {
         super(activity, list);
         // The constructor fills columns, so refresh works before any order is bound.
-        this.cells = new QuoteCells((TaskRunner)null);
+        this.cells = new ViewRefs((TaskRunner)null);
         this.columns = new ArrayList();
         this.order = null;
         this.initColumns();
@@ -90,7 +90,7 @@ public class RowHolder extends TableViewController implements DataObserver {
                     view = (TextView)this.cells.compositeCtrl;
                     break;
                 case 182:
-                    value = order.execRemarks.describe(this.settings.language);
+                    value = order.execRemarks.getString(this.theme.language);
                     this.showText((TextView)this.cells.chartView, value);
                     return;
                 case 480:
@@ -111,7 +111,14 @@ public class RowHolder extends TableViewController implements DataObserver {
                     // thread through StatusLabelTask.
                     OrderStatus status = column == AppDataKey.StatusDetail?order.statusDetail:order.status;
                     OrderSide side = order.bsType;
-                    AppUtils.runOnUiThread(new StatusLabelTask(this, status, side, 2), AppBaseDelegate.currentActivity);
+                    AppUtils.runOnUiThread(() -> {
+                        // The status cell shows the short status label, coloured by status and side.
+                        TextView statusView = (TextView)this.cells.orderQueueView;
+                        if(statusView != null) {
+                            statusView.setText(QuoteFormatter.statusLabel(status, true));
+                            PriceColorizer.applyOrderStatusColor(status, statusView, side, false);
+                        }
+                    }, AppBaseDelegate.currentActivity);
                     return;
                 default:
                     return;

@@ -52,7 +52,7 @@ public class TradeHistoryAdapter extends SectionAdapter {
         if(holder == null) {
             holder = new HeaderHolder(this.activity, parent);
             ViewGroup content = (ViewGroup)holder.activity.getLayoutInflater().inflate(LayoutRes.equity_tradehistory_header_ctrl, holder.container, false);
-            holder.cellHolder.content = content;
+            holder.cellHolder.state = content;
             // The tag on the inflated content lets a later call recover this holder from
             // convertView.
             content.setTag(holder);
@@ -64,9 +64,9 @@ public class TradeHistoryAdapter extends SectionAdapter {
             view = holder.getCellView();
         }
 
-        holder.section = section;
-        holder.onLanguageChanged(this.settings.language);
-        holder.applyStyle(this.settings.theme);
+        holder.selectedRow = section;
+        holder.onLanguageChanged(this.appSettings.language);
+        holder.applyStyle(this.appSettings.theme);
         return view;
     }
 
@@ -81,7 +81,7 @@ public class TradeHistoryAdapter extends SectionAdapter {
         if(holder == null) {
             holder = new RowHolder(this.activity, parent);
             ViewGroup content = (ViewGroup)holder.activity.getLayoutInflater().inflate(LayoutRes.equity_tradehistory_row_ctrl, holder.container, false);
-            holder.cellHolder.content = content;
+            holder.cellHolder.view = content;
             content.setTag(holder);
             holder.cells.rootView = (TextView)content.findViewById(ViewIds.lbl_Exchg);
             holder.cells.quoteBasicView = (TextView)content.findViewById(ViewIds.lbl_Symbol);
@@ -104,13 +104,13 @@ public class TradeHistoryAdapter extends SectionAdapter {
                 orderID = (String)this.items.get(row);
             }
 
-            order = this.orderStore.findOrder(orderID, true, false, false);
+            order = this.tradingCache.getOrder(orderID, true, false, false);
         }
 
-        holder.section = section;
-        holder.row = row;
-        holder.onLanguageChanged(this.settings.language);
-        holder.applyHighlight(this.settings.theme);
+        holder.selectedRow = section;
+        holder.selectedColumn = row;
+        holder.onLanguageChanged(this.appSettings.language);
+        holder.applyHighlight(this.appSettings.theme);
         // The holder may be recycled from another row, so it is detached from its previous order
         // before binding a new one.
         ObserverRegistry registry = holder.order;

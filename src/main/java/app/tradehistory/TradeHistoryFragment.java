@@ -22,7 +22,6 @@ import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
 
 import app.account.Order;
 import app.chart3.StateUpdater;
-import app.dispatch.DispatchClickListener;
 import app.dispatch.UiTask;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
@@ -37,7 +36,6 @@ import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.lang.Language;
 import app.layout.ClickDispatcher;
-import app.layout.OrderMatcher;
 import app.model4.AppDataKey;
 import app.model4.Exchange2;
 import app.model4.OrderFilter;
@@ -119,7 +117,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
 	        this.endDate = h_2.epochDate();
 	        this.startDate = h_2.epochDate();
 	        Date today = h_2.epochDate();
-	        int startTime = appSettings.getStartTime();
+	        int startTime = tradeSettings.timeOffset;
 	        // The h_2.u calls take (target, source) here, as in the two calls below.
 	        h_2.setDateFrom(today, h_2.startOfDayMinusHours(startTime), false);
 	        h_2.addDays(today, -1); // Previous day
@@ -236,12 +234,18 @@ public class TradeHistoryFragment extends WorkspaceFragment
 
         // Back event
         if (viewHolder4.backButton != null) {
-            viewHolder4.backButton.setOnClickListener(new app.ids.ClickDispatcher(this, 22));
+            viewHolder4.backButton.setOnClickListener(v -> closeWorkspace(true));
         }
 
         // Search stock
         if (viewHolder4.searchButton != null) {
-            viewHolder4.searchButton.setOnClickListener(new DispatchClickListener(this, 20));
+            viewHolder4.searchButton.setOnClickListener(v -> {
+                // Opens the equity stock search; the picked symbol comes back as the filter.
+                app.message.Message message = new app.message.Message();
+                message.screenType = ScreenType.StockSearch;
+                message.orderKind = app.model4.OrderKind.Equity;
+                sendEvent(app.model4.ScreenType2.StockSearch, message);
+            });
         }
 
         // The panel is shown inside the drop-down dialog instead
@@ -249,9 +253,9 @@ public class TradeHistoryFragment extends WorkspaceFragment
 
         if (viewHolder4.tableView != null) {
             // initialize order history table
-            viewHolder4.tableView.callback = this;
+            viewHolder4.tableView.refreshCallback = this;
             tableAdapter = new TradeHistoryAdapter(activity,
-                    (TCCustListView) viewHolder4.tableView.tableHolder.listView);
+                    (TCCustListView) viewHolder4.tableView.parts.listView);
 
             viewHolder4.tableView.setAdapter(tableAdapter);
             viewHolder4.tableView.setRefreshEnabled(true);
@@ -275,12 +279,12 @@ public class TradeHistoryFragment extends WorkspaceFragment
 
         if (viewHolder4.statusSelectView != null) {
             viewHolder4.statusSelectView.selectMode = 1;
-            viewHolder4.statusSelectView.listener = this;
+            viewHolder4.statusSelectView.callback = this;
         }
 
         if (viewHolder4.buySellSelectView != null) {
             viewHolder4.buySellSelectView.selectMode = 1;
-            viewHolder4.buySellSelectView.listener = this;
+            viewHolder4.buySellSelectView.callback = this;
         }
 
         // The item lists must be in place before the select calls that follow, because those calls
@@ -429,7 +433,18 @@ public class TradeHistoryFragment extends WorkspaceFragment
         // The copy is taken under the allOrders lock, so onAccountEvent cannot change the source
         // while the filter runs.
         synchronized (allOrders) {
-            matched = AppUtils.filterList(allOrders, new OrderMatcher(this, nameFilter, symbolFilter));
+            matched = AppUtils.filterList(allOrders, obj -> {
+                // An order is kept when it belongs to the client, matches the stock code filter
+                // when one is set, and passes the side and status filters unless they are All.
+                app.account.Order order = (app.account.Order) obj;
+                if (!i_2.G(symbolFilter) && !symbolFilter.equals(order.clientId))
+                    return false;
+                if (!i_2.G(nameFilter) && !AppUtils.isSameStock(nameFilter, order.stockCode))
+                    return false;
+                if (selectedSide != OrderSide.All && order.bsType != selectedSide)
+                    return false;
+                return selectedStatus == OrderFilter.All || selectedStatus.name().equals(order.statusGrp.name());
+            });
         }
 
         // Publish matched list
@@ -494,7 +509,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
                 String symbol = pendingSymbol;
                 String code = AppUtils.formatSymbol(pendingListName, 2);
 
-                int endPoint = tradeSettings.dateFormat;
+                int endPoint = tradeSettings.timeOffset;
                 String minDate = RequestFactory.formatDateTime(start, endPoint);
                 String maxDate = RequestFactory.formatDateTime(end, endPoint);
                 RequestType type = RequestType.RefreshOrder;
@@ -558,7 +573,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
 
         // Both registrations from onResume are undone here. Otherwise events would keep arriving at a
         // fragment whose views are gone.
-        tradingCache.unregisterAll(this);
+        tradingCache.removeKey(this);
         tradeSettings.unregister(this, AppDataKey.CurrClientID);
 
         // Remove dropdown

@@ -66,13 +66,13 @@ public final class LayoutRunnable
         PanelLayout layout = fragment.displayMode;
         if ((layout != localPanelLayout2) && (layout != localPanelLayout1))
         {
-          View spacerView = fragment.views.spacerView;
+          View spacerView = fragment.viewHolder.footerView;
           if (spacerView != null)
           {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)spacerView.getLayoutParams();
             // Unlike case 1, params are not null-checked here.
             params.height = value;
-            fragment.views.spacerView.setLayoutParams(params);
+            fragment.viewHolder.footerView.setLayoutParams(params);
           }
         }
         return;

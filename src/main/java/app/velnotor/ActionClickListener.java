@@ -13,7 +13,7 @@ import app.caldalio.CaldaLioFragment;
 import app.changepassword.OneTimePasswordFragment;
 import app.clientinfo.ClientInfoFragment;
 import app.dialog.Alignment;
-import app.model2.QuoteValueSync;
+import app.model2.Watchlist;
 import app.model4.AppDataKey;
 import app.model4.PanelLayout;
 import app.order.list.WatchlistFragment;
@@ -78,13 +78,13 @@ public class ActionClickListener implements View.OnClickListener
 			case 4:
 			{
 				WatchlistFragment c1 = (WatchlistFragment) this.target;
-				QuoteValueSync list = c1.currentStockList;
+				Watchlist list = c1.watchlist;
 				if(list != null)
 				{
 					// Syncs the current list before switching mode, and does nothing when there is
 					// no list.
 					list.syncLists(true);
-					c1.applyMode(1);
+					c1.setMode(1);
 				}
 				return;
 			}
@@ -111,7 +111,7 @@ public class ActionClickListener implements View.OnClickListener
 			case 7:
 			{
 				AlbeTiaHkFragment c4 = (AlbeTiaHkFragment) target;
-				c4.showMessageDialog(c4.themeData.getTheme(), v, Alignment.Left);
+				c4.showMessageDialog(c4.themeData.getPopupContent(), v, Alignment.Left);
 				return;
 			}
 			case 8:
@@ -134,9 +134,9 @@ public class ActionClickListener implements View.OnClickListener
 			case 9:
 			{
 				PinPeriodSettingFragment c5 = (PinPeriodSettingFragment) target;
-				if(c5.actionListener != null)
+				if(c5.listener != null)
 				{
-					c5.actionListener.onActionSelected(c5, ProfileAction.TradeInfo);
+					c5.listener.onActionSelected(c5, ProfileAction.TradeInfo);
 				}
 				return;
 			}
@@ -145,8 +145,8 @@ public class ActionClickListener implements View.OnClickListener
 				TradeUserInfoFragment c6 = (TradeUserInfoFragment) target;
 				
 				// A null view skips the callback.
-				if(v != null && c6.actionListener != null)
-					c6.actionListener.onActionSelected(c6, ProfileAction.ChangePin);
+				if(v != null && c6.listener != null)
+					c6.listener.onActionSelected(c6, ProfileAction.ChangePin);
 				return;
 			}
 			case 11:
@@ -187,8 +187,8 @@ public class ActionClickListener implements View.OnClickListener
 			case 16:
 			{
 				OrderRowView c12 = (OrderRowView) this.target;
-				if(c12.currentOrder != null && c12.tableListener != null)
-					((BaseTableAdapter) c12.tableListener).dispatchCellClick(v, c12.touchX, c12.touchY, AppDataKey.BtnRetype, Integer.MIN_VALUE);
+				if(c12.currentOrder != null && c12.listener != null)
+					((BaseTableAdapter) c12.listener).dispatchCellClick(v, c12.touchX, c12.touchY, AppDataKey.BtnRetype, Integer.MIN_VALUE);
 				return;
 			}
 			case 17:
@@ -197,8 +197,8 @@ public class ActionClickListener implements View.OnClickListener
 				// Clears the stock code filter, then requests a refresh with the cleared value.
 				c13.stockCodeFilter = "";
 				c13.updateStockCodeText();
-				boolean showRetypeLabel = c13.panelLayout == PanelLayout.Phone || c13.panelLayout == PanelLayout.Half;
-				View retypeButton = showRetypeLabel ? c13.views.retypeIconButton : c13.views.retypeButton;
+				boolean showRetypeLabel = c13.displayMode == PanelLayout.Phone || c13.displayMode == PanelLayout.Half;
+				View retypeButton = showRetypeLabel ? c13.views.btnQueryIcon : c13.views.btnQuery;
 				c13.requestRefresh();
 				return;
 			}
@@ -249,9 +249,9 @@ public class ActionClickListener implements View.OnClickListener
 			{
 				PortfolioTableView c18 = (PortfolioTableView) this.target;
 				// Only Button clicks on a row that has a holding reach the sell dispatch.
-				if (v instanceof Button && c18.currentHolding != null)
-					if (c18.tableListener != null)
-						((BaseTableAdapter) c18.tableListener).dispatchCellClick(v, c18.touchX, c18.touchY, AppDataKey.BtnSell, Integer.MIN_VALUE);
+				if (v instanceof Button && c18.position != null)
+					if (c18.listener != null)
+						((BaseTableAdapter) c18.listener).dispatchCellClick(v, c18.touchX, c18.touchY, AppDataKey.BtnSell, Integer.MIN_VALUE);
 				return;
 			}
 			case 24:
@@ -260,9 +260,9 @@ public class ActionClickListener implements View.OnClickListener
 				if(c17.payeeView != null && c17.payeeDialog != null && c17.payeeNames.size() > 0)
 				{
 					c17.refreshQtyField(false);
-					ViewGroup controlCol = (ViewGroup) c17.views.controlColumn;
+					ViewGroup controlCol = (ViewGroup) c17.viewHolder.container;
 					int minWidth = controlCol != null ? controlCol.getWidth() : Integer.MIN_VALUE;
-					float density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, c17.screen.metrics);
+					float density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, c17.appSettings.displayMetrics);
 					// Width is converted from pixels to dp; e.g. 900 px at density 2 gives 450.
 					// With no measured width 450 is used.
 					minWidth = minWidth > 0 ? (int)((float)minWidth / density) : 450;
@@ -270,7 +270,7 @@ public class ActionClickListener implements View.OnClickListener
 					int minHeight = c17.payeeNames.size() * 35 + 10;
 					c17.payeeView.setItems(c17.payeeNames);
 					c17.payeeView.setSelectedItem(c17.selectedPayeeName);
-					c17.payeeDialog.setDialogSize(minWidth, minHeight);
+					c17.payeeDialog.setSize(minWidth, minHeight);
 					c17.payeeDialog.show();
 				}
 				return;

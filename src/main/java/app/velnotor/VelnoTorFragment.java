@@ -45,9 +45,7 @@ import app.quote.IndexInfo;
 import app.table.ui.CellStyleList;
 import app.table.ui.TableCallback;
 import app.table.ui.TableClickHandler;
-import app.task2.ActionRunnable2;
 import app.task2.DispatchRunnable;
-import app.task2.LayoutRefresh;
 import app.trade.settings.TradeSettings;
 import app.ui3.DropDownDialog;
 import app.ui3.ObserverRegistry;
@@ -72,7 +70,7 @@ import java.util.HashMap;
  * showing the index price change, up/down/unchanged counts and a pager of index statistics and
  * links.
  */
-public class VelnoTorFragment extends WorkspaceFragment implements TextListener, TableCallback, ConnectionMonitor {
+public class VelnoTorFragment extends WorkspaceFragment implements TextListener, TableCallback {
 
     /**
      * These specs are static, so every instance shares them, and each constructor rebuilds all
@@ -108,7 +106,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
     }
 
     @Override
-    public void onInactive() {
+    public void onLoadMore() {
     }
 
     public VelnoTorFragment() {
@@ -325,7 +323,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         }
 
         viewHolder.dropDownDialog.anchorView = viewHolder.catTypeBoxContainer;
-        viewHolder.dropDownDialog.popupStyle = 2;
+        viewHolder.dropDownDialog.direction = 2;
         viewHolder.dropDownDialog.setContentView(viewHolder.dropDownList);
 
         TableClickHandler handler = new TableClickHandler(this, 3);
@@ -458,12 +456,12 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         viewHolder.wntLinkSeparator.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BDCOLOR_SEP_DEF));
 
         viewHolder.wntLinkView = new UCWntLinkView(this.activity);
-        viewHolder.wntLinkView.listener = this;
+        viewHolder.wntLinkView.callback = this;
 
         boolean landscape = (appSettings.deviceType == 3);
         if (landscape != viewHolder.wntLinkView.phoneMode) {
             viewHolder.wntLinkView.phoneMode = landscape;
-            viewHolder.wntLinkView.refreshLayout();
+            viewHolder.wntLinkView.requestLayout();
         }
         boolean needRelayout = false;
         if (linkRowCount != viewHolder.wntLinkView.rowCount) {
@@ -476,8 +474,8 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             needRelayout = true;
         }
         if (needRelayout) {
-            viewHolder.wntLinkView.rebuildCells();
-            viewHolder.wntLinkView.refreshLayout();
+            viewHolder.wntLinkView.buildButtons();
+            viewHolder.wntLinkView.requestLayout();
         }
         viewHolder.wntLinkView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -590,7 +588,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         super.onResume();
         refreshListData();
         if (this.activity != null) {
-            this.activity.runOnUiThread(new ActionRunnable2(this, 19));
+            this.activity.runOnUiThread(this::dismissDialog);
         }
     }
 
@@ -822,7 +820,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             if (selectedStock != null) {
                 groupKey = selectedStock.groupId;
             }
-            ArrayList subList = tradeSettings.getIndexList(groupKey);
+            ArrayList subList = (ArrayList) tradeSettings.fundamentalsByExchange.get(groupKey);
             paneList.leftItems.clear();
             paneList.rightItems.clear();
             if (newList == null) {
@@ -937,7 +935,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             }
             setViewText(viewHolder.rankCatText, left);
 
-            String right = selectedStock.displayName(appSettings.language, hasPlatform());
+            String right = selectedStock.name.getString(appSettings.language);
 
             setViewText(viewHolder.rankTypeText, right);
         }
@@ -994,15 +992,15 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
                 double nominal = inputQuote.nominal;
                 double netChange = inputQuote.netChange;
                 double pctChange = inputQuote.pctChg;
-                double closePrice = inputQuote.closePrice;
+                double closePrice = inputQuote.prevClose;
                 boolean animate = animateEnabled;
                 String nominalText = QuoteFormatter.formatDefault(QuoteColumn.FormatIndexNominal, nominal);
                 String netChangeText = QuoteFormatter.formatDefault(QuoteColumn.FormatIndexNChg, netChange);
                 String pctChangeText = QuoteFormatter.formatDefault(QuoteColumn.PctChg, pctChange);
-                priceView.runUpdate(new IndexPriceUpdater(priceView, nominalText, netChangeText, pctChangeText, netChange, closePrice, animate));
+                priceView.runOnMainThread(new IndexPriceUpdater(priceView, nominalText, netChangeText, pctChangeText, netChange, closePrice, animate));
 
             } else {
-                this.activity.runOnUiThread(new LayoutRefresh(this, 22));
+                this.activity.runOnUiThread(() -> viewHolder.priceChgView.setVisibility(View.INVISIBLE));
             }
         }
     }
@@ -1027,14 +1025,14 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
     }
 
     @Override
-    public void onLoad() {
+    public void markPaused() {
         pausedFlag = true;
         if (this.activity != null) {
-            this.activity.runOnUiThread(new ActionRunnable2(this, 19));
+            this.activity.runOnUiThread(this::dismissDialog);
         }
 
         if (tableView != null) {
-            tableView.showLoading(true);
+            setLoading(true);
         }
 
         // The default name fills an empty pending name, and the pending name fills an empty
@@ -1046,7 +1044,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             targetCode = pendingListName;
         }
         if (android.support.v4.media.i_2.G(targetCode)) {
-            targetCode = tradeSettings.defaultIndexSymbol;
+            targetCode = tradeSettings.defaultRic;
         }
         // With the fallback, this is null only when no match exists and group 1 is missing or
         // empty. An empty symbol is then passed on, and switchSymbol ignores it.
@@ -1060,13 +1058,13 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
             sym = selectedStock.symbol;
         }
         if (hasPlatform()) {
-            requestSymbol(false);
+            requestSymbol(this.pendingListName, 2);
         }
         switchSymbol(sym);
     }
 
     @Override
-    public void onItemClick(View view, int itemId, int rowIndex, AppDataKey column, int rowType) {
+    public void onItemAction(View view, int itemId, int rowIndex, AppDataKey column, int rowType) {
         // Only clicks on the column with ordinal 217 open a ticket. The price is filled from the
         // cached quote when one is found.
         if (column.ordinal() == 217) {
@@ -1104,7 +1102,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
     }
 
     @Override
-    public void setLoadingState(boolean clear) {
+    public void onLeaveHandled(boolean clear) {
         if (!isStarted) {
             postRefresh();
         }
@@ -1127,7 +1125,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
     }
 
     @Override
-    public void onLayoutReady() {
+    public void onReady() {
         if (tableView != null && adapter != null) {
             int w = tableView.getMeasuredWidth();
             int h = tableView.getMeasuredHeight();
@@ -1192,7 +1190,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
     }
 
     @Override
-    public void onSortChanged(View view, AppDataKey column, int colno, SortOrder order) {
+    public void onItemSelected(View view, AppDataKey column, int colno, SortOrder order) {
         if (tableView == null) {
             return;
         }
@@ -1205,7 +1203,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
     }
 
     @Override
-    public void onPushMessage(OrderEvent2 message, StockQuote inputQuote) {
+    public void onOrderResponse(OrderEvent2 message, StockQuote inputQuote) {
         if (message != null) {
             int action = e2_2.b(message.type);
             if (action == 1) {
@@ -1215,9 +1213,9 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
                 // afterwards.
                 if (AppUtils.isSameStock(this.defaultListName, message.symbol)) {
                     if (!AppUtils.isSameStock(this.pendingListName, this.defaultListName)
-                            || message.forceReload) {
+                            || message.reload) {
                         bindQuote(inputQuote, false);
-                        onDateChanged(null);
+                        setLastUpdateDate(null);
                     }
                     String nextSymbol = null;
                     if (this.activeIndexQuote != null) {
@@ -1252,9 +1250,9 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
     }
 
     @Override
-    public void onDateChanged(Date date) {
+    public void setLastUpdateDate(Date date) {
         // The passed date is ignored and null is always forwarded.
-        super.onDateChanged(null);
+        super.setLastUpdateDate(null);
         if (android.support.v4.media.session.h_2.isUnset(null)) {
             this.lastUpdateDate.setTime(this.tradeSettings.getServerDate().getTime());
         }
@@ -1278,7 +1276,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
     }
 
     @Override
-    public void reloadSymbol() {
+    public void onRetry() {
         switchSymbol(this.pendingListName);
     }
 
@@ -1319,7 +1317,7 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
     }
 
     @Override
-    public void onRowClick(View view, int viewId, int rowIndex) {
+    public void onItemSwipe(View view, int viewId, int rowIndex) {
         ArrayList symbols = getSymbols();
         String sym = null;
         if (rowIndex > -1 && rowIndex < symbols.size()) {
@@ -1475,6 +1473,6 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
 
     @Override
     public void onRefresh() {
-        requestSymbol(true);
+        requestSymbol(this.pendingListName, 2);
     }
 }

@@ -491,7 +491,7 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 		// Choosing the screen and kind that are already shown does nothing.
 		if (this.mainType != mainType || this.subType != subType) {
 			if (this.popUpTags.contains(tag)) {
-				if (this.controller.marketPermissions.isPopUpCell(mainType, subType) && !this.controller.marketPermissions.isPopUpHidden()) {
+				if (this.controller.marketPermissions.isSingleInfo(mainType, subType) && !this.controller.marketPermissions.isPending(mainType, subType)) {
 					// The symbol is passed only when the layout helper treats the pair as a pop-up
 					// cell and pop-ups are not hidden. The fallback symbol depends on the region.
 					tooltip = android.support.v4.media.i_2.G(this.pendingLabel) ? (settings.region == Region.VN ? "HCM" : "1.HK") : this.pendingLabel;

@@ -13,7 +13,6 @@ import app.lang.Language;
 
 import app.model4.ThemeColor;
 
-import app.task2.LabelHolder;
 
 import app.ui2.TableCellHelper;
 
@@ -23,7 +22,7 @@ import app.ui2.TableCellHelper;
  */
 public class HeaderViewHolder extends TableCellHelper {
 	
-	public final LabelHolder labels = new LabelHolder((android.support.v4.media.session.e_2)null);
+	public final LabelHolder labels = new LabelHolder(null);
 
 	public HeaderViewHolder(Activity context, ViewGroup parent) {
 		super(context, parent);
@@ -53,7 +52,7 @@ public class HeaderViewHolder extends TableCellHelper {
 	@Override
 	public void applyStyle(ThemeColor theme) {
 		// colors
-		ViewGroup holder = (ViewGroup) this.cellHolder.content;
+		ViewGroup holder = (ViewGroup) this.cellHolder.state;
 		{
 			int color = AppUtils.getThemeColor(ResourceIds.BGCOLOR_APPLICATION);
 			holder.setBackgroundColor(color);

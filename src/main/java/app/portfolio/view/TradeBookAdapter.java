@@ -18,7 +18,6 @@ import app.model4.AppDataKey;
 
 import app.ui2.SectionAdapter;
 
-import app.task2.LabelHolder;
 import app.task2.RowBindTask;
 
 import app.account.Entry;

@@ -35,7 +35,6 @@ import com.taltelin.mobilecore.workspace.info.quotehk.QuoteHKStockDataView;
 import app.dispatch.TaskRunner;
 import app.touch.StockPadListener;
 import app.ids.AppBaseDelegate;
-import app.ids.ControlStateTask;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
@@ -48,8 +47,6 @@ import app.ui3.EditTextListener;
 import app.ui3.ObserverRegistry;
 import app.dialog.Alignment;
 import app.dialog.PopoverFragment;
-import app.task2.ClickAdapter;
-import app.task2.DispatchRunnable;
 import app.orderqueue.rows.BrokerIdDisplayMode;
 import app.orderqueue.rows.OrderQueueCallback;
 import app.orderqueue.rows.PriceChgUpdate;
@@ -60,7 +57,6 @@ import app.model2.Quote;
 import app.model2.StockQuote;
 import app.model2.Quote2;
 import app.model2.Watchlist;
-import app.layout.ClickDispatcher;
 import app.request.AlertRequest;
 import app.message.Message;
 import app.message.TicketRequest;
@@ -73,7 +69,6 @@ import app.model4.PanelLayout;
 import app.model4.Region;
 import app.model4.ScreenType;
 import app.model4.ThemeColor;
-import app.table.ui.TableClickHandler;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
@@ -84,8 +79,6 @@ import app.config2.DialogHelper;
 import app.model4.ScreenType2;
 import app.market.Board;
 import app.brivitor.PairDataView;
-import app.velnotor.ActionClickListener;
-import app.equity.ui.ViewUpdateTask;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -169,6 +162,27 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
                     // The popover is anchored to the bid queue view for both buy and sell.
                     fragment.showActionPopover(fragment.views.bidOrderQueueView, ScreenType.Ticket, OrderKind.None, fragment.quote.code, ticketRequest2.code, ticketRequest2);
                 }
+            }
+        }
+    }
+
+    /**
+     * Adds the shown quote to the watchlist. Checks run in order: duplicate, then validity, then
+     * capacity; only a symbol passing all three is added and saved.
+     */
+    public final void addToMyQuote() {
+        if (this.symbolList4 != null && this.quote != null) {
+            String symbol = AppUtils.normalizeSymbol(this.quote.code, Exchange2.None, 2);
+            if (this.symbolList4.containsSymbol(symbol, false)) {
+                DialogHelper.showQuoteExists(symbol);
+            } else if (!AppUtils.isValidCode(symbol)) {
+                DialogHelper.showInvalidSymbol(symbol);
+            } else if (this.symbolList4.isFull()) {
+                DialogHelper.showQuoteFull();
+            } else {
+                this.symbolList4.addSymbol(symbol, false, false);
+                this.requestStockList(this.symbolList4, false);
+                DialogHelper.showQuoteSaved(symbol);
             }
         }
     }
@@ -452,7 +466,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
             views.directBuyView.setColors(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
             views.directBuyView.setClickable(tradable);
             if (tradable) {
-                views.directBuyView.setOnClickListener(new ClickAdapter(this, 26));
+                views.directBuyView.setOnClickListener(v -> HKQuoteFragment.onTradeButtonClick(this, v));
             }
         }
         views.directSellView = (CustLinearLayout) view.findViewById(ViewIds.view_bg_directSell);
@@ -471,7 +485,7 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
             bidBrokerQueueCapView.setColors(0, AppUtils.getThemeColor(ResourceIds.BDCOLOR_ROW_HIGHLIGHT));
             // The broker queue captions are always clickable, whatever the screen size.
             views.bidBrokerQueueCapView.setClickable(true);
-            views.bidBrokerQueueCapView.setOnClickListener(new TableClickHandler(this, 1));
+            views.bidBrokerQueueCapView.setOnClickListener(v -> HKQuoteFragment.onBrokerModeClick(this, v));
         }
         views.askBrokerQueueCapView = (CustLinearLayout) view.findViewById(ViewIds.view_bg_AskBrokerQueueCap);
         CustLinearLayout askBrokerQueueCapView = views.askBrokerQueueCapView;
@@ -636,12 +650,12 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         views.btnUdrlyStock = (Button) view.findViewById(ViewIds.btn_UdrlyStock);
         Button btnUdrlyStock = views.btnUdrlyStock;
         if (btnUdrlyStock != null) {
-            btnUdrlyStock.setOnClickListener(new ActionClickListener(this, 24));
+            btnUdrlyStock.setOnClickListener(v -> this.requestSymbol(this.quote != null ? this.quote.udrlySymbol : null, false));
         }
         views.btnAddToMyQuote = (ImageButton) view.findViewById(ViewIds.btn_AddToMyQuote);
         ImageButton btnAddToMyQuote = views.btnAddToMyQuote;
         if (btnAddToMyQuote != null) {
-            btnAddToMyQuote.setOnClickListener(new ClickDispatcher(this, 6));
+            btnAddToMyQuote.setOnClickListener(v -> this.addToMyQuote());
         }
         views.lblCapFundIo = (TextView) view.findViewById(ViewIds.lblCap_fundIO);
         views.lblFfCapTurnover = (TextView) view.findViewById(ViewIds.lblffCap_Turnover);
@@ -2082,7 +2096,10 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
             } else if (AppUtils.isSameStock(orderEvent2.symbol, this.defaultListName)) {
                 if (orderEvent2.isSuccess) {
                     setQuote(stockQuote, false);
-                    AppUtils.runOnUiThread(new DispatchRunnable(this, 28), this.activity);
+                    AppUtils.runOnUiThread(() -> {
+                        // A newly shown quote starts at the top of the page.
+                        if (this.views.contentScrollView != null) this.views.contentScrollView.fullScroll(View.FOCUS_UP);
+                    }, this.activity);
                 } else if (!i_2.G(this.pendingListName) && !isTablet()) {
                     if (!AppUtils.isSameStock(this.pendingListName, this.defaultListName)) {
                         DialogHelper.showInvalidSymbol(this.defaultListName);
@@ -2176,7 +2193,15 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
     public final void setLoading(boolean z) {
         // The loading indicator is only ever shown on tablet.
         boolean showLoading = isTablet() && z;
-        AppUtils.runOnUiThread(new ViewUpdateTask(this, showLoading, 6), this.activity);
+        AppUtils.runOnUiThread(() -> {
+            // Pull-to-refresh is enabled while a platform is connected; the spinner and the
+            // updating overlay follow showLoading.
+            if (this.views.swipeRefresh != null) {
+                this.views.swipeRefresh.setEnabled(this.hasPlatform());
+                this.views.swipeRefresh.setRefreshing(showLoading);
+            }
+            this.setOverlayState(showLoading);
+        }, this.activity);
     }
 
     @Override
@@ -2346,7 +2371,11 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         String strNormalizeSymbol = stockQuote != null ? AppUtils.normalizeSymbol(stockQuote.code, Exchange2.None, 4) : null;
         Watchlist watchlist = this.symbolList4;
         boolean zContainsSymbol = watchlist != null && watchlist.containsSymbol(strNormalizeSymbol, false);
-        AppUtils.runOnUiThread(new ControlStateTask(this, zContainsSymbol, 3), this.activity);
+        AppUtils.runOnUiThread(() -> {
+            // The star shows for a quote in the watchlist, the add button for one that is not.
+            if (this.views.imgMyQuote != null) this.views.imgMyQuote.setVisibility(zContainsSymbol ? View.VISIBLE : View.INVISIBLE);
+            if (this.views.btnAddToMyQuote != null) this.views.btnAddToMyQuote.setVisibility(!zContainsSymbol ? View.VISIBLE : View.INVISIBLE);
+        }, this.activity);
     }
 
     @Override

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.e2_2;
 
-import app.touch.ClickDispatcher;
 
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
@@ -61,7 +60,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 	public static ArrayList<CellStyleList> futuresTables;
 	public static ArrayList<CellStyleList> optionTables;
 
-	public final ItemHolder widgets = new ItemHolder(null);
+	public final ItemHolder widgets = new ItemHolder();
         
 	public final ArrayList<AppDataKey> fieldList = new ArrayList<AppDataKey>();
 	public HashMap<String,StockQuote> quoteCache = new HashMap<String,StockQuote>();
@@ -801,7 +800,13 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 		widgets.captionView = (TextView)contentView.findViewById(ViewIds.textView_FuturesOption);
 		tableView = (TableBaseView)contentView.findViewById(ViewIds.view_TableContent);
 		widgets.containerView = (RelativeLayout)contentView.findViewById(ViewIds.view_FuturesOptionsContainer);
-		((RelativeLayout)widgets.containerView).setOnClickListener(new ClickDispatcher(this, 10));
+		((RelativeLayout)widgets.containerView).setOnClickListener(v -> {
+			// The side panel is seeded with the selected contract before the dropdown is shown.
+			if (widgets.popupView != null && widgets.panelView != null) {
+				((SymbolSidePanel) widgets.panelView).setSelectedItem(selectedContract);
+				((DropDownDialog) widgets.popupView).show();
+			}
+		});
 		widgets.remarkView = (TextView)contentView.findViewById(ViewIds.view_TableRemark);
 
 		if(tableView != null)

@@ -14,7 +14,7 @@ import app.rightsub.TicketRowController;
 import app.rightsub.RightSubConfirmFragment;
 import app.rightsub.RightSubTicketFragment2;
 import app.ticket.TicketFragment;
-import app.table2.TransactionScreen;
+import app.table2.TableScreen;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 
@@ -156,7 +156,7 @@ public class UiTask implements Runnable {
       // Any kind not listed above casts the target to TableScreen. A dialog is dismissed only
       // while it is showing.
       default: { // close the dialog
-         TransactionScreen rt9 = (TransactionScreen) target;
+         TableScreen rt9 = (TableScreen) target;
          
          Dialog dialog = rt9.dialog;
          if( dialog!=null){

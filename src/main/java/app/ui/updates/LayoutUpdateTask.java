@@ -52,23 +52,23 @@ public class LayoutUpdateTask implements Runnable {
             case 1:
                 // Mode 1: value is the left margin of the name view; the params must be
                 // RelativeLayout params or the cast fails.
-                if (((SearchRow) this.comp).holder.nameView != null) {
-                    RelativeLayout.LayoutParams nameParams = (RelativeLayout.LayoutParams) ((TextView) ((SearchRow) this.comp).holder.nameView).getLayoutParams();
+                if (((SearchRow) this.comp).holder.nameLabel != null) {
+                    RelativeLayout.LayoutParams nameParams = (RelativeLayout.LayoutParams) ((TextView) ((SearchRow) this.comp).holder.nameLabel).getLayoutParams();
                     nameParams.leftMargin = this.value;
-                    ((TextView) ((SearchRow) this.comp).holder.nameView).setLayoutParams(nameParams);
+                    ((TextView) ((SearchRow) this.comp).holder.nameLabel).setLayoutParams(nameParams);
                 }
                 // 8 and 0 are View.GONE and View.VISIBLE, chosen by the row's hideTag flag.
-                if (((SearchRow) this.comp).holder.tagView != null) {
-                    ((TextView) ((SearchRow) this.comp).holder.tagView).setVisibility(((SearchRow) this.comp).hideTag ? 8 : 0);
+                if (((SearchRow) this.comp).holder.exchangeLabel != null) {
+                    ((TextView) ((SearchRow) this.comp).holder.exchangeLabel).setVisibility(!((SearchRow) this.comp).exchangeShown ? 8 : 0);
                 }
                 return;
             case 2:
                 // Mode 2: value becomes the root view's height; skipped when the views or root are
                 // not built yet.
-                if (((UCBrokerQueueView) this.comp).views != null && ((UCBrokerQueueView) this.comp).views.root != null) {
-                    ViewGroup.LayoutParams lp = ((UCBrokerQueueView) this.comp).views.root.getLayoutParams();
+                if (((UCBrokerQueueView) this.comp).layoutHolder != null && ((UCBrokerQueueView) this.comp).layoutHolder.container != null) {
+                    ViewGroup.LayoutParams lp = ((UCBrokerQueueView) this.comp).layoutHolder.container.getLayoutParams();
                     lp.height = this.value;
-                    ((UCBrokerQueueView) this.comp).views.root.setLayoutParams(lp);
+                    ((UCBrokerQueueView) this.comp).layoutHolder.container.setLayoutParams(lp);
                     return;
                 }
                 return;

@@ -50,6 +50,8 @@ public class UCWntLinkView extends LinearLayout implements DataObserver {
 	public int rowCount = 4;
 	public int columnCount = 5;
 	public boolean visible = true;
+	/** Phone (compact) layout flag, set by the hosting screen before it relays the view out. */
+	public boolean phoneMode = false;
 
 	public UCWntLinkView(Context context) {
 		super(context);

@@ -1,0 +1,400 @@
+/*
+ * Stand-in for the broker's servers (issue 11), HTTP part: a small working replacement for the
+ * broker's configuration and look-up server, run on this machine. Not the program's code: the
+ * program is pointed at it by the system property broker.host (ServerUrls.useHostSetting), which
+ * this server prints as it starts. It listens on 127.0.0.1 on a port chosen at start (or given),
+ * and answers the URLs that app/config2/ServerUrls builds, in the formats that the program's own
+ * parsers read (app/trade/WebDataHandler, app/config2/ConfigLoader, app/config, NetworkManager).
+ * Every reply is built from the request (its parameters and Host) and the stand-in's data
+ * (BrokerData); nothing is canned.
+ *
+ * Start: java -cp <classes> brokerstub.BrokerStub [port] [--port-file FILE]
+ */
+package brokerstub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+public class BrokerStub {
+    public final BrokerData data;
+    public final HttpServer server;
+    /** The info socket's port, once that part of the stand-in runs; 0 names no info server. */
+    public volatile int infoPort;
+    /** The requests served, path and query, in order (for tests). */
+    public final List<String> served = Collections.synchronizedList(new ArrayList<>());
+
+    public BrokerStub(BrokerData data, int port) throws IOException {
+        this.data = data;
+        this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        this.server.createContext("/", this::handle);
+    }
+
+    /** Starts a stand-in with its standard data on the port given (0: one chosen now). */
+    public static BrokerStub start(int port) throws IOException {
+        BrokerStub stub = new BrokerStub(BrokerData.standard(), port);
+        stub.server.start();
+        return stub;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The value of the setting broker.host that points the program here: 127.0.0.1:port. */
+    public String host() {
+        return server.getAddress().getAddress().getHostAddress() + ":" + port();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = 0;
+        String portFile = null;
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].equals("--port-file") && i + 1 < args.length) {
+                portFile = args[++i];
+            } else {
+                port = Integer.parseInt(args[i]);
+            }
+        }
+        BrokerStub stub = start(port);
+        if (portFile != null) {
+            Files.write(Paths.get(portFile), (stub.host() + "\n").getBytes(StandardCharsets.UTF_8));
+        }
+        System.out.println("broker.host=" + stub.host());
+    }
+
+    /** A reply: status, content type and body. */
+    public static class Reply {
+        public final int status;
+        public final String type;
+        public final String body;
+
+        public Reply(int status, String type, String body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+
+        static Reply xml(String body) {
+            return new Reply(200, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"utf-8\"?>" + body);
+        }
+
+        static Reply text(String body) {
+            return new Reply(200, "text/plain; charset=utf-8", body);
+        }
+
+        static Reply missing(String what) {
+            return new Reply(404, "text/plain; charset=utf-8", what);
+        }
+    }
+
+    void handle(HttpExchange ex) throws IOException {
+        String rawQuery = ex.getRequestURI().getRawQuery();
+        served.add(ex.getRequestURI().getPath() + (rawQuery == null ? "" : "?" + rawQuery));
+        String host = ex.getRequestHeaders().getFirst("Host");
+        if (host == null || host.isEmpty()) {
+            host = host();
+        }
+        Reply reply;
+        try {
+            reply = route(ex.getRequestURI().getPath(), query(rawQuery), host);
+        } catch (RuntimeException e) {
+            reply = new Reply(500, "text/plain; charset=utf-8", "INTERNAL_ERROR");
+        }
+        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply.type);
+        ex.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The reply to a path (matched without regard to case, as the broker's web server does). */
+    public Reply route(String path, Map<String, String> q, String host) {
+        switch (path.toLowerCase(Locale.US)) {
+            case "/mobile/getmainconfig.aspx":
+                return need(q, "prodid") ? mainConfig(q, host) : Reply.missing("prodid");
+            case "/g2sfmobile/getconfig.aspx":
+            case "/productresource/getserverconfig.jsp":
+                return "G2MAIN".equalsIgnoreCase(q.get("cmd")) && need(q, "prodid")
+                        ? tradeConfig(q, host) : Reply.missing("cmd/prodid");
+            case "/mobileapp/getconfig.aspx":
+                if ("MAIN".equalsIgnoreCase(q.get("cmd"))) {
+                    return infoServerConfig(q, host);
+                }
+                return "TR".equalsIgnoreCase(q.get("type")) ? rankConfig() : Reply.missing("cmd/type");
+            case "/mobile/getconfig.aspx":
+                return "TR".equalsIgnoreCase(q.get("cmd")) && need(q, "prodid") ? futuresList() : Reply.missing("cmd/prodid");
+            case "/stsproxy/mappingproxy.asp":
+                return "broker".equalsIgnoreCase(q.get("code")) ? brokerList() : Reply.missing("code");
+            case "/mapping/spdtbl.csv":
+                return spreadTable();
+            case "/mapping/ricmapping.txt":
+                return ricMapping();
+            case "/mapping/stocklist.txt":
+                return stockList();
+            case "/mapping/indexlist.txt":
+                return indexList();
+            case "/status":
+                return status(q);
+            default:
+                return Reply.missing(path);
+        }
+    }
+
+    static boolean need(Map<String, String> q, String key) {
+        String v = q.get(key);
+        return v != null && !v.trim().isEmpty();
+    }
+
+    static Map<String, String> query(String raw) {
+        Map<String, String> q = new HashMap<>();
+        if (raw == null) {
+            return q;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            q.put(URLDecoder.decode(k, StandardCharsets.UTF_8).toLowerCase(Locale.US), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return q;
+    }
+
+    static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    static String el(String name, Object value) {
+        return "<" + name + ">" + esc(String.valueOf(value)) + "</" + name + ">";
+    }
+
+    static String num(double d) {
+        return BigDecimal.valueOf(d).stripTrailingZeros().toPlainString();
+    }
+
+    /** The host name part of a Host header (no port). */
+    static String hostName(String host) {
+        int colon = host.lastIndexOf(':');
+        return colon > 0 && host.indexOf(']') < colon ? host.substring(0, colon) : host;
+    }
+
+    /** Whether the broker's market is trading now: a weekday, no holiday, inside a trade period. */
+    public boolean marketOpen(BrokerData.Broker broker) {
+        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.ofHours(broker.timeZone));
+        if (now.getDayOfWeek() == DayOfWeek.SATURDAY || now.getDayOfWeek() == DayOfWeek.SUNDAY
+                || data.holidays.contains(now.format(DateTimeFormatter.BASIC_ISO_DATE))) {
+            return false;
+        }
+        int hhmm = now.getHour() * 100 + now.getMinute();
+        for (String period : data.tradePeriods.split("\\|")) {
+            String[] b = period.split("-");
+            if (hhmm >= Integer.parseInt(b[0]) && hhmm < Integer.parseInt(b[1])) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    String statusUrl(Map<String, String> q, String host, BrokerData.Broker broker) {
+        return "http://" + host + "/status?prodid=" + q.getOrDefault("prodid", "") + "&siteid=" + broker.id;
+    }
+
+    /** GetMainConfig (WebDataHandler case 25, TradeInfoParser): hours, versions, messages. */
+    Reply mainConfig(Map<String, String> q, String host) {
+        BrokerData.Broker broker = data.broker(q.get("siteid"));
+        if (broker == null) {
+            return Reply.missing("NO_PROFILE");
+        }
+        boolean open = marketOpen(broker);
+        String[] periods = data.tradePeriods.split("\\|");
+        StringBuilder b = new StringBuilder("<TradeInfo>");
+        b.append(el("TradeHoursEnabled", 1)).append(el("TradeHoursOption", 0));
+        b.append(el("NewsHost", host));
+        b.append(el("TradePeriods", data.tradePeriods));
+        b.append(el("SessionStart", data.sessionStart)).append(el("SessionEnd", data.sessionEnd))
+                .append(el("SessionClose", data.sessionClose));
+        b.append(el("CASStart", data.casStart)).append(el("CASEnd", data.casEnd));
+        b.append(el("OpenTime", periods[0].split("-")[0]));
+        b.append(el("CloseTime", periods[periods.length - 1].split("-")[1]));
+        b.append(el("AppBaseVersion", data.baseVersion)).append(el("AppLatestVersion", data.latestVersion));
+        b.append(el("StatusURL", statusUrl(q, host, broker)));
+        b.append(el("InfoFlag", open ? 1 : 0));
+        b.append("<InfoMessage>")
+                .append("<Lang ID=\"EN\">").append(esc(broker.nameEn + (open ? ": market open" : ": market closed"))).append("</Lang>")
+                .append("<Lang ID=\"ZH-HK\">").append(esc(broker.nameTc + (open ? "：開市" : "：休市"))).append("</Lang>")
+                .append("<Lang ID=\"ZH-CN\">").append(esc(broker.nameSc + (open ? "：开市" : "：休市"))).append("</Lang>")
+                .append("</InfoMessage>");
+        b.append("<HostMessage>")
+                .append("<Lang ID=\"EN\">").append(esc("Served by " + host)).append("</Lang>")
+                .append("</HostMessage>");
+        return Reply.xml(b.append("</TradeInfo>").toString());
+    }
+
+    /** GetServerConfig, cmd G2MAIN (WebDataHandler case 22, ConfigLoader.loadGeneralConfig): the trade Config. */
+    Reply tradeConfig(Map<String, String> q, String host) {
+        BrokerData.Broker broker = data.broker(q.get("siteid"));
+        if (broker == null) {
+            return Reply.missing("NO_PROFILE");
+        }
+        String base = "http://" + host + "/G2/";
+        StringBuilder b = new StringBuilder("<Config>");
+        b.append(el("Login", base + "Login.aspx"));
+        b.append(el("ReqG2", base + "Req.aspx"));
+        b.append(el("LoginG2Stream", base + "Stream.aspx"));
+        b.append(el("ReqG3B", base + "ReqG3B.aspx"));
+        b.append(el("ResetPassword", base + "ResetPassword.aspx"));
+        b.append(el("TimeZone", "GMT" + (broker.timeZone >= 0 ? "+" : "") + broker.timeZone));
+        if (!broker.loginSuffix.isEmpty()) {
+            b.append(el("InfoLoginSuffix", broker.loginSuffix));
+        }
+        b.append(el("EnableCCOGInfo", "N"));
+        b.append(el("SyncOrderBookWaitTime", 60));
+        b.append(el("EServiceURL", "http://" + host + "/eservice?siteid=" + broker.id));
+        b.append("<Contact id=\"EN\">").append(esc(broker.nameEn)).append("</Contact>");
+        b.append("<Contact id=\"TW\">").append(esc(broker.nameTc)).append("</Contact>");
+        b.append("<Contact id=\"CN\">").append(esc(broker.nameSc)).append("</Contact>");
+        return Reply.xml(b.append("</Config>").toString());
+    }
+
+    /** GetConfig cmd MAIN (WebDataHandler case 40, ServerConfigHandler): the info server ConfigInfoSvr. */
+    Reply infoServerConfig(Map<String, String> q, String host) {
+        BrokerData.Broker broker = data.broker(q.get("siteid"));
+        if (broker == null) {
+            return Reply.missing("NO_PROFILE");
+        }
+        StringBuilder b = new StringBuilder("<ConfigInfoSvr>");
+        if (infoPort > 0) {
+            b.append(el("Domain", hostName(host))).append(el("Port", infoPort));
+        }
+        b.append(el("TimeZone", broker.timeZone));
+        b.append(el("AppBaseVersion", data.baseVersion)).append(el("AppLatestVersion", data.latestVersion));
+        b.append(el("StatusURL", statusUrl(q, host, broker)));
+        b.append(el("StockList", "http://" + host + "/mapping/StockList.txt"));
+        b.append(el("IndexList", "http://" + host + "/mapping/IndexList.txt"));
+        b.append(el("NewsHost", host));
+        return Reply.xml(b.append("</ConfigInfoSvr>").toString());
+    }
+
+    /** GetConfig type TR (ConfigLoader.loadTrConfig, RankConfigHandler): the rankings. */
+    Reply rankConfig() {
+        StringBuilder b = new StringBuilder("<Config>");
+        for (BrokerData.Ranking r : data.rankings) {
+            b.append("<Rank>").append(el("Ric", r.ric)).append(el("ExchangeID", r.exchange))
+                    .append(el("SortBy", r.sortBy)).append(el("SortDir", r.sortDir)).append(el("Page", 1))
+                    .append("<Lang ID=\"EN\">").append(esc(r.nameEn)).append("</Lang>")
+                    .append("<Lang ID=\"ZH-HK\">").append(esc(r.nameTc)).append("</Lang>")
+                    .append("</Rank>");
+        }
+        return Reply.xml(b.append("</Config>").toString());
+    }
+
+    /** Mobile GetConfig cmd TR (WebDataHandler case 16): code,board per futures contract. */
+    Reply futuresList() {
+        StringBuilder b = new StringBuilder();
+        for (BrokerData.Future f : data.futures) {
+            b.append(f.code).append(',').append(f.board).append("\r\n");
+        }
+        return b.length() == 0 ? Reply.text("NO_PROFILE") : Reply.text(b.toString());
+    }
+
+    /** The broker list (NetworkManager.loadBrokerList): id,English,Traditional,Simplified name. */
+    Reply brokerList() {
+        StringBuilder b = new StringBuilder();
+        for (BrokerData.Broker r : data.brokers) {
+            b.append(r.id).append(',').append(r.nameEn).append(',').append(r.nameTc).append(',').append(r.nameSc).append("\r\n");
+        }
+        return Reply.text(b.toString());
+    }
+
+    /** The spread tables (WebDataHandler case 27): table,from,to,spread per band. */
+    Reply spreadTable() {
+        StringBuilder b = new StringBuilder();
+        for (Map.Entry<String, List<BrokerData.Band>> t : data.spreadTables.entrySet()) {
+            for (BrokerData.Band band : t.getValue()) {
+                b.append(t.getKey()).append(',').append(num(band.from)).append(',').append(num(band.to))
+                        .append(',').append(num(band.spread)).append("\r\n");
+            }
+        }
+        return Reply.text(b.toString());
+    }
+
+    /** The RIC mapping (WebDataHandler.applyRicMapping): ric,code per stock. */
+    Reply ricMapping() {
+        StringBuilder b = new StringBuilder();
+        for (BrokerData.Stock s : data.stocks) {
+            b.append(s.ric).append(',').append(s.code).append("\r\n");
+        }
+        return Reply.text(b.toString());
+    }
+
+    /**
+     * The stock list (WebDataHandler case 11, ConfigLoader.loadStockList): a header
+     * OK,time,markets,count,length, then code,exchange,lot,English,Traditional,Simplified rows.
+     */
+    Reply stockList() {
+        StringBuilder rows = new StringBuilder();
+        LinkedHashSet<String> markets = new LinkedHashSet<>();
+        for (BrokerData.Stock s : data.stocks) {
+            markets.add(s.exchange);
+            rows.append(s.code).append(',').append(s.exchange).append(',').append(s.lot).append(',')
+                    .append(s.nameEn).append(',').append(s.nameTc).append(',').append(s.nameSc).append("\r\n");
+        }
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd-Hms", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone(ZoneOffset.ofHours(data.brokers.get(0).timeZone)));
+        String header = "OK," + f.format(new Date()) + "," + String.join("|", markets) + "," + data.stocks.size()
+                + "," + rows.toString().getBytes(StandardCharsets.UTF_8).length;
+        return Reply.text(header + "\n" + rows);
+    }
+
+    /** The index list (WebDataHandler.applyIndexConfig): code,index id, the ids counted from 1 in the order first met. */
+    Reply indexList() {
+        List<String> indexes = new ArrayList<>();
+        StringBuilder b = new StringBuilder();
+        for (BrokerData.Stock s : data.stocks) {
+            if (s.index.isEmpty()) {
+                continue;
+            }
+            if (!indexes.contains(s.index)) {
+                indexes.add(s.index);
+            }
+            b.append(s.code).append(',').append(indexes.indexOf(s.index) + 1).append("\r\n");
+        }
+        return b.length() == 0 ? Reply.text("NO_PROFILE") : Reply.text(b.toString());
+    }
+
+    /** The status page the configs name: the broker and whether its market is open. */
+    Reply status(Map<String, String> q) {
+        BrokerData.Broker broker = data.broker(q.get("siteid"));
+        if (broker == null) {
+            return Reply.missing("NO_PROFILE");
+        }
+        return Reply.text(broker.id + "," + broker.nameEn + "," + (marketOpen(broker) ? "OPEN" : "CLOSED"));
+    }
+}
