@@ -107,9 +107,12 @@ public class BrokerData {
     public final Map<String, List<Band>> spreadTables = new LinkedHashMap<>();
     public final List<Ranking> rankings = new ArrayList<>();
 
-    /** The oldest release that may still run, and the newest one. */
+    /**
+     * The oldest release that may still run, and the newest one, dotted as the splash compares
+     * them: versionName 1.0(1) reads 1.0.0.1 there.
+     */
     public String baseVersion = "1.0.0";
-    public String latestVersion = "1.0.1";
+    public String latestVersion = "1.0.0.1";
 
     /** Trading hours (HHmm): the sessions, the closing auction, the market's open and close. */
     public String tradePeriods = "930-1200|1300-1600";

@@ -59,7 +59,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 	 */
 	public static final int NO_FLAG;
 	
-	public TransferPresenter presenter = null;
+	public app.ticket.OrderListener presenter = null;
 	
 	public final ConfirmViewHolder views = new ConfirmViewHolder(null);
 	
@@ -152,8 +152,8 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 		super.onViewCreated(view, savedInstanceState);
 		
 		//让内容面板内的控件自主处理获得焦点事件
-		((ViewGroup) viewHolder.contentRoot).setFocusable(false);
-		((ViewGroup) viewHolder.contentRoot).setFocusableInTouchMode(false);
+		((ViewGroup) viewHolder.rootView).setFocusable(false);
+		((ViewGroup) viewHolder.rootView).setFocusableInTouchMode(false);
 		
 		//输入框状态改变监听
 		if(views.secKeyEdit != null) views.secKeyEdit.changeListener = this;
@@ -275,18 +275,18 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 		final int btnTextColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
 		if(views.refreshButton != null)
 		{
-			views.refreshButton.setBackgroundColors(btnColor, btnColor2);
+			views.refreshButton.setColors(btnColor, btnColor2);
 			views.refreshButton.setDisabledColors(btnColor3, btnTextColor);
 		}
 		if(views.confirmButton != null)
 		{
-			views.confirmButton.setBackgroundColors(btnColor, btnColor2);
+			views.confirmButton.setColors(btnColor, btnColor2);
 			views.confirmButton.setDisabledColors(btnColor3, btnTextColor);
 		}
 	}
 	
 	@Override
-	public void onTransferInfoLoaded(OrderEvent2 data)
+	public void onResponse(OrderEvent2 data)
 	{
 		// The cast assumes every event passed in is a TransferDetail.
 		TransferDetail rd = (TransferDetail)data;
@@ -335,7 +335,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 	}
 	
 	@Override
-	public void onSecKeyReset(boolean secKeyRequired)
+	public void onLeaveHandled(boolean secKeyRequired)
 	{
 		// The page is refreshed only when it has not started, while the password is always
 		// cleared.
@@ -472,7 +472,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 		String password = secKeyInput;
 		// The presenter must be a CashTransferFragment, because the transfer data is read from it.
 		CashTransferFragment fragment = (CashTransferFragment) presenter;
-		if(detail == null || (fragment.isPasswordRequired() && i_2.G(password))) return;
+		if(detail == null || (fragment.tradeSettings.needTradePin && i_2.G(password))) return;
 		
 		fragment.password = password;
 		
@@ -480,10 +480,10 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 		fragment.setOverlayState(true);
 		
 		boolean sent = false;
-		if(fragment.useJsonApi)
+		if(fragment.isBankAccount)
 		{
 			if(!i_2.G(fragment.accountNo) && fragment.selectedRecord != null && !Double.isNaN(fragment.transferAmount)
-					&& (!fragment.isPasswordRequired() || !i_2.G(fragment.password)))
+					&& (!fragment.tradeSettings.needTradePin || !i_2.G(fragment.password)))
 			{
 				// In mode 2 the money goes to the chosen bank's account number, and otherwise to
 				// the target account.
@@ -496,15 +496,15 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 					String bankName = null;
 					if(fragment.transMode == 2)
 					{
-						bankId = DataUtils.parseInt(fragment.selectedRecord.bankId, 0);
-						bankName = fragment.selectedRecord.bankFullName;
+						bankId = DataUtils.parseInt(fragment.selectedRecord.code, 0);
+						bankName = fragment.selectedRecord.longName;
 					}
 					
 					String accountId = fragment.accountNo;
 					int mode = fragment.transMode;
 					Double amount = fragment.transferAmount;
 					String remark = fragment.remarkText;
-					String pwd = fragment.isPasswordRequired() ? fragment.password : null;
+					String pwd = fragment.tradeSettings.needTradePin ? fragment.password : null;
 					String accNo = i_2.s(accountId);
 					
 					TradeMessage message = null;
@@ -536,7 +536,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 						e_2.j0(object, "bankName", mode != 3 ? bankName : "");
 						
 						message = new TradeMessage(MessageType.CashTran);
-						message.payload = object;
+						message.json = object;
 					}
 					
 					if(message != null)
@@ -552,25 +552,25 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 			// Same checks as the JSON path, but here mode 2 sends the bank ID as the interface ID
 			// in place of an account number.
 			if(!i_2.G(fragment.accountNo) && fragment.selectedRecord != null && !Double.isNaN(fragment.transferAmount)
-					&& (!fragment.isPasswordRequired() || !i_2.G(fragment.password)))
+					&& (!fragment.tradeSettings.needTradePin || !i_2.G(fragment.password)))
 			{
 				int mode = fragment.transMode;
 				String bankInterfaceId = mode == 2 ? 
-						fragment.selectedRecord.bankId : fragment.refNo;
+						fragment.selectedRecord.code : fragment.refNo;
 				
 				String accountId = fragment.accountNo;
 				Region region = fragment.appSettings.region;
 				Double amount = fragment.transferAmount;
 				String remark = fragment.remarkText;
-				fragment.isPasswordRequired();
-				String pwd = fragment.isPasswordRequired() ? fragment.password : null;
-				Region defaultRegion = RequestFactory.defaultRegion;
+				boolean passwordRequired = fragment.tradeSettings.needTradePin;
+				String pwd = fragment.tradeSettings.needTradePin ? fragment.password : null;
+				Region defaultRegion = RequestFactory.market;
 				
 				FixMessage message = null;
 				if(!i_2.G(accountId) && !i_2.G(bankInterfaceId) && !(amount <= 0.0))
 				{
 					ValueStore values = new ValueStore();
-					values.putString(FieldId.COUNTRY, RequestFactory.getCountryCode(region));
+					values.putString(FieldId.COUNTRY, RequestFactory.marketToCountry(region));
 					values.putString(FieldId.CLIENT_ID, accountId);
 					
 					int modeIndex = e2_2.b(mode);
@@ -610,7 +610,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 	}
 	
 	@Override
-	public void onRefreshRequested()
+	public void markPaused()
 	{
 		// Marks the page paused until onSecKeyReset clears the flag.
 		pausedFlag = true;

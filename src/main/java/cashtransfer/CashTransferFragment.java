@@ -46,6 +46,8 @@ import app.portfolio.VisibilityTask;
 import app.event.BalanceReport;
 import app.event.OrderEvent2;
 import app.message.LedgerUpdate;
+import app.binding.ChartHost;
+import app.ticket.OrderListener;
 import request.TransferRequest;
 import app.trade.settings.TradeSettings;
 import app.trade.settings.TradingCache;
@@ -117,6 +119,8 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
     public String password = null;
     public boolean isEditMode = false;
     public boolean isEstCiaPending = false, isBankAccount = false;
+    /** Broker option: limit a withdrawal by the withdrawable amount rather than the balance. Off unless set. */
+    public boolean useWithdrawableAmount = false;
 
     //-------------------------------------------------------------------------
     // methods
@@ -290,11 +294,11 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
 
         // reset the fields
         if (accountFragment != null) {
-            accountFragment.setAccountNo(null);
-            accountFragment.updateView();
+            accountFragment.setPayload(null);
+            accountFragment.refreshAccountView();
         }
         if (subFragment != null) {
-            subFragment.accountCode = "";
+            subFragment.secKeyInput = "";
             subFragment.refreshDetails();
         }
 
@@ -388,7 +392,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
 
         // create the cash transfer status reporting request
         Region marketType = appSettings.region;
-        String user = tradeSettings.getUserId();
+        String user = tradeSettings.loginUserId;
         double amount = transferAmount;
 
         FixMessage requestMessage = null;
@@ -396,8 +400,8 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
             ValueStore values = new ValueStore();
             values.putString(FieldId.CLIENT_ID, account);
             values.putString(FieldId.RECORD_ACTION, "0");
-            values.putString(FieldId.COUNTRY, RequestFactory.getCountryCode(marketType));
-            values.putString(FieldId.CHANNEL_ID, RequestFactory.settings.getChannelId());
+            values.putString(FieldId.COUNTRY, RequestFactory.marketToCountry(marketType));
+            values.putString(FieldId.CHANNEL_ID, RequestFactory.config.siteId);
             // An unentered amount (NaN) is sent as zero rather than as an invalid number.
             values.putDouble(FieldId.MV_TRANSFER_AMT, Double.isNaN(amount) ? 0.0 : amount);
             RecordGroup group = new RecordGroup(DataType.DEFAULT);
@@ -410,7 +414,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
             if (useInput) {
                 // The EST_CIA tag lets onAfterResult tell this estimate query apart from the plain
                 // status query and stop there without touching permission state.
-                ledgerUpdate.action = "EST_CIA";
+                ledgerUpdate.infoType = "EST_CIA";
             }
             requestInfoQuote(requestMessage, ledgerUpdate);
             return true;
@@ -497,7 +501,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
                 if (layout != null) {
                     layout.height = tableHeight;
                 }
-                tableAdapter.setSize(width, tableHeight);
+                tableAdapter.setCellSize(width, tableHeight);
 
                 // update footer size
                 int footerHeight = tableHeight;
@@ -527,7 +531,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         // clear data
         rowGroups.clear();
 
-        boolean isCashTran = appDelegate.marketPermissions.isEstCiaAllowed;
+        boolean isCashTran = appDelegate.marketPermissions.cashTranInternal;
 
         // group 1
         // withdrawable field
@@ -654,8 +658,8 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
 
         // update the state
         boolean transferState = allow && hasEstCia &&
-                ((isBankAccount ? appDelegate.marketPermissions.isWithdrawalAllowed :
-                        appDelegate.marketPermissions.isOtcWithdrawalAllowed) || hasPendingTransfer);
+                ((isBankAccount ? appDelegate.marketPermissions.g2ffCashTranInternal :
+                        appDelegate.marketPermissions.cashTranInternal) || hasPendingTransfer);
 
         // update visual
         if (isTransferAllowed != transferState) {
@@ -665,9 +669,9 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
             // update fragment
             if (accountFragment != null) {
                 CashTransferFragment2 accountObject = accountFragment;
-                accountObject.adjustNoteHeight = transferState;
-                accountObject.updateView();
-                accountObject.updateAmountField(AppDataKey.BankAccounts, accountObject.tradingCache);
+                accountObject.transferAllowed = transferState;
+                accountObject.refreshAccountView();
+                accountObject.loadAccounts(AppDataKey.BankAccounts, accountObject.tradingCache);
             }
 
             // update table
@@ -802,7 +806,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
     }
 
     @Override
-    public void onAfterResult(OrderEvent2 orderEvent) {
+    public void onResponse(OrderEvent2 orderEvent) {
         RequestType bankAccountType = RequestType.BankAccount;
 
         BalanceReport updateInfo = (BalanceReport) orderEvent;
@@ -813,7 +817,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
             RequestType type;
 
             // maps the result type to the request type
-            switch (updateInfo.resultType.ordinal()) {
+            switch (updateInfo.messageType.ordinal()) {
                 case 24:
                     type = bankAccountType;
                     break;
@@ -840,7 +844,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
                 if (updateInfo.isSuccess) {
                     // pass to the sub fragment for handling
                     if (subFragment != null) {
-                        subFragment.onAfterResult(orderEvent);
+                        subFragment.onResponse(orderEvent);
                     }
                 } else {
                     // detail error found
@@ -851,7 +855,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
                 switch (ordinal) {
                     case 55:
                         // check if it is the special query
-                        if (!i_2.G(updateInfo.action) && updateInfo.action.equals("EST_CIA")) {
+                        if (!i_2.G(updateInfo.infoType) && updateInfo.infoType.equals("EST_CIA")) {
                             // A failed estimate only shows a dialog; the permission state and form
                             // are left unchanged.
                             if (!updateInfo.isSuccess) {
@@ -921,7 +925,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
                                     for (BankAccount item : (ArrayList<BankAccount>) cache.bankAccounts) {
                                         // Only enabled bank accounts owned by this account count
                                         // as usable.
-                                        if (account.equals(item.ownerAccountNo) && !item.isDisabled) {
+                                        if (account.equals(item.code) && !item.isTempRecord) {
                                             count++;
                                         }
                                     }
@@ -938,7 +942,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
                         if (isTransferAllowed) {
                             // refresh the bank accounts field
                             if (accountFragment != null) {
-                                accountFragment.setAccountNo(accountNo);
+                                accountFragment.setPayload(accountNo);
                             }
 
                             // read the client detail from the cache
@@ -987,12 +991,12 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         if (accountFragment == null) {
             accountFragment = new CashTransferFragment2();
             // Both child forms get a back-reference to this page before any view exists.
-            accountFragment.parentPage = this;
+            accountFragment.listener4 = this;
         }
         // create the fragment of the confirm dialog
         if (subFragment == null) {
             subFragment = new CashTransferConfirmFragment();
-            subFragment.parentPage = this;
+            subFragment.presenter = this;
         }
     }
 
@@ -1280,7 +1284,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         if (!i_2.G(accountNo) && selectedRecord != null &&
                 (selectedRecord.isValid() || !i_2.G(refNo))) {
             // Unlike requestOtp this sends for every mode; RequestFactory builds the message.
-            FixMessage requestMessage = RequestFactory.createCashTransfer(accountNo, transMode, 1);
+            FixMessage requestMessage = RequestFactory.buildOtpQuery(accountNo, transMode, 1);
             if (requestMessage != null) {
                 TransferRequest reqObject = new TransferRequest(accountNo);
                 if (selectedRecord.isValid()) {

@@ -12,7 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.account.BankAccount;
-import app.account.TransferLimit;
+import app.account.CustomerAccount;
+import app.binding.ChartHost;
 import app.cache.key.PairKey;
 import app.config2.DialogHelper;
 import app.dialog.Alignment;
@@ -20,7 +21,6 @@ import app.dialog.PopoverFragment;
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
-import app.focus.FocusTask;
 import app.ids.ControlStateTask;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
@@ -33,7 +33,7 @@ import app.model4.BrokerCode;
 import app.model4.PanelLayout;
 import app.model4.ScreenType;
 import app.model4.ThemeColor;
-import app.request.ServiceRequest;
+import request.TransferRequest;
 import app.touch.InputMode;
 import app.touch.KeypadListener;
 import app.trade.settings.TradingCache;
@@ -62,7 +62,7 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
 
     public final CashTransferViews views = new CashTransferViews();
     public DropDownDialog dialog = null;
-    public ListEvents contentView = null;
+    public AccountSelectorPanel contentView = null;
 
     public final ArrayList requiredFields = new ArrayList();
     public final ArrayList accountList = new ArrayList();
@@ -78,6 +78,10 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
     public double amount = Double.NaN;
     public String remark = "";
     public boolean isBankAccount = false;
+    /** Whether the page (listener4) currently allows a transfer; set by CashTransferFragment. */
+    public boolean transferAllowed = false;
+    /** Broker options: a typed account number may be entered for equity / futures accounts. Off unless set. */
+    public boolean allowManualAccount = false, allowManualAccountFutures = false;
     public CustEditText focusedEdit = null;
 
     public CashTransferFragment2() {
@@ -123,11 +127,11 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
                 CashTransferFragment container = (CashTransferFragment)listener4;
 
                 //the compact container grows with the note, but keeps a minimum height
-                if((container.views.transferPanel != null) && container.compactMode) {
+                if((container.viewHolder.contentView != null) && container.compactLayout) {
                     // Panel is the scaled 411 base plus the note, never below scaled 561; a note
                     // of scaled 100 gives 511, so 561 is used.
-                    int panelHeight = Math.max(AppUtils.getScaledSize(411)+elementHeight, AppUtils.getScaledSize(561));
-                    ViewGroup.LayoutParams panelParams = container.views.transferPanel.getLayoutParams();
+                    int panelHeight = Math.max(AppUtils.dpToPx(411)+elementHeight, AppUtils.dpToPx(561));
+                    ViewGroup.LayoutParams panelParams = container.viewHolder.contentView.getLayoutParams();
                     if(panelParams != null)
                         panelParams.height = panelHeight;
                 }
@@ -162,7 +166,7 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
 
         // Device type 3 or a half panel selects the compact layout in onCreateView, so this must
         // be set before the view is inflated.
-        compactMode = ((appConfig.deviceType == 3)
+        compactMode = ((appSettings.deviceType == 3)
                          || (displayMode == PanelLayout.Half));
 
         // Created once and reused across attaches; the pad allows at most 12 characters.
@@ -174,7 +178,7 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
         }
 
         if(contentView == null) {
-            contentView = new ListEvents(activity);
+            contentView = new AccountSelectorPanel(activity);
             contentView.listener = this;
         }
 
@@ -350,7 +354,7 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
         int btnTextColor = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
 
         if(views.v != null) {
-            views.v.setBackgroundColors(btnColor, btnHighlightColor);
+            views.v.setColors(btnColor, btnHighlightColor);
             views.v.setDisabledColors(btnDisabledColor, btnTextColor);
         }
 
@@ -376,21 +380,21 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
 
         if(dialog != null) {
             dialog.anchorView = views.a;
-            dialog.popupMode = 2;
+            dialog.direction = 2;
         }
 
         if(views.o != null) {
-            views.o.listener = this;
+            views.o.changeListener = this;
             views.o.setText(accountNo);
         }
 
         if(views.p != null) {
-            views.p.listener = this;
+            views.p.changeListener = this;
             updateAmountField();
         }
 
         if(views.r != null) {
-            views.r.listener = this;
+            views.r.changeListener = this;
             views.r.setText(remark);
         }
 
@@ -435,8 +439,8 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
         if(listener4 != null) {
             CashTransferFragment container = (CashTransferFragment)listener4;
             container.transferAmount = amount;
-            RelativeLayout amountPanel = container.views.amountPanel;
-            container.refreshAmount();
+            RelativeLayout amountPanel = container.viewHolder.floatView;
+            container.queryWithEst();
         }
     }
 
@@ -458,8 +462,8 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
                     // The manual account entry leads the list only while accounts are pending and
                     // the host options allow manual accounts for this account type.
                     if(accountsPending
-                        && (isBankAccount ? host.options.allowManualAccountFutures
-                                          : host.options.allowManualAccount)) {
+                        && (isBankAccount ? allowManualAccountFutures
+                                          : allowManualAccount)) {
                         accountList.add(newAccount = new BankAccount(pendingSymbol, null));
                     }
 
@@ -568,7 +572,7 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
         updateAmountField();
         setViewText(views.r, remark);
 
-        boolean active = this.isActive;
+        boolean active = this.isViewCreated;
         postRefresh();
 
         AppUtils.runOnUiThread(new ControlStateTask(this, active, 5), activity);
@@ -597,11 +601,11 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
 
         clearFieldErrors();
 
-        AppUtils.runOnUiThread(new FocusTask(this, theView, 12), activity);
+        AppUtils.runOnUiThread(() -> theView.setHighlight(true), activity);
 
         if(theView == views.p) {
             // Device type 3 gets a smaller pad, 350 by 350 against 410 by 410.
-            boolean iSBigText = (appConfig.deviceType == 3);
+            boolean iSBigText = (appSettings.deviceType == 3);
             int width = iSBigText ? 350 : 410;
             int height = iSBigText ? 350 : 410;
             Alignment align = Alignment.Any;
@@ -707,45 +711,45 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
                 CashTransferFragment container = (CashTransferFragment)listener4;
                 BankAccount account = selectedAccount;
 
-                if((account != null) && (container.limits != null)) {
-                    TransferLimit limits = container.limits;
+                if((account != null) && (container.selectedDetail != null)) {
+                    CustomerAccount limits = container.selectedDetail;
 
                     //remaining daily quota
                     double dailyRemain = 0.0;
                     // Remaining quota is the limit minus the used amount, or 0 when either is
                     // unknown or used is at or above the limit. Example: limit 500, used 200 gives
                     // 300.
-                    if(!Double.isNaN(limits.dailyLimit) && !Double.isNaN(limits.dailyUsed)) {
-                        if(limits.dailyLimit > limits.dailyUsed)
-                            dailyRemain = limits.dailyLimit - limits.dailyUsed;
+                    if(!Double.isNaN(limits.maxDailyTranAmt) && !Double.isNaN(limits.usedDailyTranAmt)) {
+                        if(limits.maxDailyTranAmt > limits.usedDailyTranAmt)
+                            dailyRemain = limits.maxDailyTranAmt - limits.usedDailyTranAmt;
                     }
 
                     boolean dailyAllowed = true;
                     // In internal mode the whole daily limit applies instead of the remainder, and
                     // a limit of zero or less blocks the transfer.
-                    if(container.internalMode && !Double.isNaN(limits.dailyLimit)) {
-                        if(limits.dailyLimit > 0.0)
-                            dailyRemain = limits.dailyLimit;
+                    if(container.appDelegate.marketPermissions.cashTranInternal && !Double.isNaN(limits.maxDailyTranAmt)) {
+                        if(limits.maxDailyTranAmt > 0.0)
+                            dailyRemain = limits.maxDailyTranAmt;
                         else
                             dailyAllowed = false;
                     }
 
                     // In internal mode a known minimum of zero or less blocks the transfer.
-                    boolean minAllowed = !(container.internalMode && !Double.isNaN(limits.minAmount) && (limits.minAmount <= 0.0));
+                    boolean minAllowed = !(container.appDelegate.marketPermissions.cashTranInternal && !Double.isNaN(limits.minDailyTranAmt) && (limits.minDailyTranAmt <= 0.0));
 
                     // Broker HSC or the host option checks against the withdrawable amount;
                     // internal mode always uses the withdrawable balance.
                     boolean useWithdrawable = (container.tradeSettings.brokerCode == BrokerCode.HSC)
-                                               || container.host.options.useWithdrawableAmount;
+                                               || container.useWithdrawableAmount;
 
-                    double maxAmount = (useWithdrawable && !container.internalMode) ? limits.withdrawableAmount
-                                                                                    : limits.withdrawableBalance;
+                    double maxAmount = (useWithdrawable && !container.appDelegate.marketPermissions.cashTranInternal) ? limits.maxWithdrawableAmt
+                                                                                    : limits.maxWithdrawBalance;
 
                     //an account number is typed in only for an account without bank details
-                    boolean hasAccountNo = container.internalMode || account.isValid() || !StringUtils.isEmpty(accountNo);
+                    boolean hasAccountNo = container.appDelegate.marketPermissions.cashTranInternal || account.isValid() || !StringUtils.isEmpty(accountNo);
                     // A typed account number may not equal the pending symbol, which is the source
                     // account.
-                    boolean otherAccount = container.internalMode || account.isValid()
+                    boolean otherAccount = container.appDelegate.marketPermissions.cashTranInternal || account.isValid()
                                             || (hasAccountNo && !container.pendingSymbol.equals(accountNo));
 
                     int messageId = Integer.MIN_VALUE;
@@ -759,7 +763,7 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
                         messageId = StringResIds.MSG_SAME_ACCOUNT_NO;
                     else if(Double.isNaN(amount) || (amount <= 0.0))
                         messageId = StringResIds.MSG_INVALID_AMOUNT;
-                    else if(!minAllowed || Double.isNaN(limits.minAmount) || (amount < limits.minAmount))
+                    else if(!minAllowed || Double.isNaN(limits.minDailyTranAmt) || (amount < limits.minDailyTranAmt))
                         messageId = StringResIds.MSG_AMOUNT_LESS_THAN_MIN_TRAN;
                     else if(Double.isNaN(maxAmount) || (amount > maxAmount))
                         messageId = useWithdrawable ? StringResIds.MSG_AMOUNT_EXCEED_MAX_WITHDRAWABLE_AMT
@@ -772,7 +776,7 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
                     if(!passed) {
                         String message = (messageId != Integer.MIN_VALUE) ? AppUtils.getStringRes(messageId)
                                                                           : "Unknown";
-                        DialogHelper.showAlert(AppUtils.getStringRes(StringResIds.TT_CASH_TRANSFER), null, message, true);
+                        DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.TT_CASH_TRANSFER), null, message, true);
                     } else {
                         container.selectedRecord = account;
                         container.refNo = accountNo;
@@ -781,15 +785,15 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
                         // Type 2 is a transfer to an account with bank details, 3 is one to a
                         // typed account number.
                         container.transMode = account.isValid() ? 2 : 3;
-                        container.setBusy(true);
+                        container.setOverlayState(true);
 
                         // Without OTP verification an OTP query is sent first, carrying the full
                         // transfer details; after verification the transfer goes out directly.
-                        if(!container.isOtpVerified()) {
-                            ServiceRequest request = null;
+                        if(!container.appDelegate.marketPermissions.otpVerified) {
+                            TransferRequest request = null;
 
                             if(container.selectedRecord != null) {
-                                request = new ServiceRequest(container.session, RequestType.QueryOTP, true);
+                                request = new TransferRequest(container.accountNo);
 
                                 String targetAccountNo;
                                 // A typed account number goes without bank details; an account
@@ -799,7 +803,7 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
                                 } else {
                                     BankAccount target = container.selectedRecord;
                                     request.bankName = target.bankName;
-                                    request.bankAddress = target.addressAll;
+                                    request.addressAll = target.addressAll;
                                     request.accountName = target.accountName;
                                     targetAccountNo = target.accountNo;
                                 }
@@ -812,18 +816,18 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
                             }
 
                             if(request != null) {
-                                container.onRequestSent();
-                                container.sendRequest(request);
+                                container.startQuery();
+                                container.requestOtp();
                                 return;
                             }
-                        } else if(container.internalMode ? container.submitInternalTransfer()
-                                                         : container.submitBankTransfer()) {
-                            container.onRequestSent();
+                        } else if(container.appDelegate.marketPermissions.cashTranInternal ? container.sendTransfer()
+                                                         : container.sendTransfer()) {
+                            container.startQuery();
                             return;
                         }
 
                         // Busy is cleared when neither the request nor the transfer was sent.
-                        container.setBusy(false);
+                        container.setOverlayState(false);
                     }
                 }
             }

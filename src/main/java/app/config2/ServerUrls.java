@@ -186,6 +186,18 @@ public class ServerUrls
         tradeCache.clearStrings();
     }
 
+    /** The futures (G2FF) config's contact page in the current language; null until it is loaded. */
+    public String getFuturesUrl()
+    {
+        return statusCache.getString(appState.language);
+    }
+
+    /** The stock-options (G2SOF) config's contact page in the current language; null until it is loaded. */
+    public String getStockOptsUrl()
+    {
+        return tradeCache.getString(appState.language);
+    }
+
     public final String getActiveHost()
     {
         String ret;

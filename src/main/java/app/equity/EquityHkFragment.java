@@ -438,13 +438,13 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
 
     public final void bindPriceBoxes() {
         if (views.bidPriceBox != null)
-            views.bidPriceBox.setDataContext(tradeSettings.getQuote(tradeSettings.bidKey, true));
+            views.bidPriceBox.setDataContext(tradeSettings.getQuote(AppUtils.normalizeSymbol(".HSI", Exchange2.None, appDelegate.marketPermissions.isPackSnap() ? 5 : 2), true));
 
         if (views.askPriceBox != null)
-            views.askPriceBox.setDataContext(tradeSettings.getQuote(tradeSettings.askKey, true));
+            views.askPriceBox.setDataContext(tradeSettings.getQuote(AppUtils.normalizeSymbol(".HSCE", Exchange2.None, appDelegate.marketPermissions.isPackSnap() ? 5 : 2), true));
 
         if (views.lastPriceBox != null)
-            views.lastPriceBox.setDataContext(tradeSettings.getQuote(tradeSettings.lastKey, true));
+            views.lastPriceBox.setDataContext(tradeSettings.getQuote(AppUtils.normalizeSymbol(".HSTECH", Exchange2.None, appDelegate.marketPermissions.isPackSnap() ? 5 : 2), true));
     }
 
     @Override

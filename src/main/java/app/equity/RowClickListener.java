@@ -32,10 +32,10 @@ public final class RowClickListener implements View.OnClickListener {
 
             // Info is shown only when the control exists and the session info is ready; otherwise
             // the tap does nothing.
-            if ((fragment.infoCtrl != null) && fragment.core.session.info.isReady()) {
-                fragment.infoCtrl.setInfo(fragment.core.session.info.getText(fragment.display.language));
-                fragment.updateControl(fragment.infoCtrl, true);
-                ((ViewGroup) fragment.layout.root).post(new androidx.activity.b_2(fragment, 12));
+            if ((fragment.tabbedPanel != null) && fragment.serverUrls.newsCache.hasStrings()) {
+                fragment.tabbedPanel.setPayload(fragment.serverUrls.newsCache.getString(fragment.appSettings.language));
+                fragment.showOverlay(fragment.tabbedPanel, true);
+                ((ViewGroup) fragment.viewHolder.rootView).post(() -> fragment.hideKeyboard((ViewGroup) fragment.viewHolder.rootView));
             }
 
             return;

@@ -11,7 +11,7 @@ import app.g2ff.G2ffClient;
 import app.g2ff.G2ffListener;
 import app.model4.AppDataKey;
 import app.model4.ConnectionState;
-import app.net.WebSocketClient;
+import websocket.WebSocketClient;
 import app.trade.NetworkManager;
 import app.trade.settings.TradeSettings;
 
@@ -47,8 +47,8 @@ public class ConnectTask implements Runnable {
 	    					AppLog.debug("NetworkMgr", "connecting G2FF...");
 	    					G2ffClient client = networkMgr.g2ffClient;
 	    					TradeSettings netSettings = networkMgr.state;
-	    					String host = netSettings.g2ffHost;
-	    					String port = netSettings.g2ffPort;
+	    					String host = netSettings.linkFuturesLoginId;
+	    					String port = netSettings.linkFuturesPassword;
 	    					// Only a client in state 1 is started; any other state skips straight
 	    					// to marking the status Send.
 	    					if (client.state == 1) {
@@ -56,20 +56,20 @@ public class ConnectTask implements Runnable {
 	    						// Both host and port must pass the i_2.G check, else the listener
 	    						// gets event 4 instead of a connect.
 	    						if (!i_2.G(host) && !i_2.G(port)) {
-	    							client.host = host;
-	    							client.port = port;
+	    							client.custodianId = host;
+	    							client.password = port;
 	    							AppLog.debug(client.logTag, "Connect Server: ");
-	    							if (client.socket == null) {
-	    								(client.socket = new WebSocketClient()).listener = client;
+	    							if (client.connection == null) {
+	    								(client.connection = new WebSocketClient()).owner = client;
 	    							}
-	    							WebSocketClient socket = client.socket;
+	    							WebSocketClient socket = client.connection;
 	    							if (socket != null) {
 	    								// The connect uses targetHost and targetPort, not the host
 	    								// and port just stored above.
-	    								socket.connect(client.targetHost, client.targetPort);
+	    								socket.connect(client.serverUrl, client.serverPort);
 	    								client.state = 2;
-	    								client.retryCount = 0;
-	    								client.connectTime = h_2.currentDate();
+	    								client.requestCode = 0;
+	    								client.lastActivity = h_2.currentDate();
 	    								started = true;
 	    							}
 	    						}
@@ -112,12 +112,12 @@ public class ConnectTask implements Runnable {
 		    		// If e2_2.b of loginMode is not 2, the whole login restarts; otherwise trade
 		    		// login is redone only at loginStep 2.
 		    		if (e2_2.b(appDelegate.settings.loginMode) != 2) {
-		    			appDelegate.restartLogin(false);
-		    		} else if (appDelegate.settings.loginStep == 2) {
+		    			AppDelegate.refreshConnections(appDelegate, false);
+		    		} else if (appDelegate.settings.appMode == 2) {
 		    			TradeSettings login = appDelegate.state;
-		    			appDelegate.networkManager.loginTrade(login.loginUserId, login.tradeSessionId, login.tradeSessionKey);
+		    			appDelegate.networkManager.tradeConnection.sendLogin(login.loginId, login.loginPassword, null, null, 0, null, 0);
 		    		} else {
-		    			appDelegate.notifyDataChange(AppDataKey.TradeReqStatus);
+		    			appDelegate.state.dispatch(AppDataKey.TradeReqStatus);
 		    		}
 		    		return;
 		    	}

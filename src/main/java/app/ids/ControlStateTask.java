@@ -64,33 +64,33 @@ public class ControlStateTask implements Runnable {
                         String prefix = String.format(Locale.US, "MO%s_", nm.appConfig.getDeviceCode());
                         Object[] arrayOfObject = new Object[4];
                         arrayOfObject[0] = prefix;
-                        arrayOfObject[1] = nm.appConfig.clientId;
-                        arrayOfObject[2] = nm.appConfig.platform;
-                        arrayOfObject[3] = nm.appConfig.region;
+                        arrayOfObject[1] = nm.state.currBrokerId;
+                        arrayOfObject[2] = nm.appConfig.accountType;
+                        arrayOfObject[3] = nm.state.clientId;
                         // Builds the stream user id as prefix, client id, platform and region. For
                         // example, prefix "MOX_", client "12", platform "and" and region "1" give
                         // "MOX_12_and_A1".
                         String user = String.format(Locale.US, "%s%s_%s_A%s", arrayOfObject);
                         // The segment is set only for the HK market: "6" when productType is 4 and
                         // "4" otherwise. For other markets it is null.
-                        String segment = nm.isHkMarket ? ((nm.appConfig.productType == 4)? "6" : "4") : null;
+                        String segment = nm.isHkMarket ? ((nm.state.packId == 4)? "6" : "4") : null;
                         LoginResult result = LoginResult.None;
-                        boolean futuresLogin = (nm.appConfig.productType == 3);
-                        if (!nm.appConfig.hasNetwork) {
+                        boolean futuresLogin = (nm.state.packId == 3);
+                        if (!nm.appConfig.connected) {
                             result = LoginResult.ERR_NoInternet;
                         } else {
                             android.support.v4.media.session.AppLog.debug("NetworkMgr", "connecting InfoStream...");
                             boolean isLogined;
                             StreamClient client = nm.infoStream;
-                            client.sessionKey = nm.appConfig.sessionKey;
+                            client.sessionKey = nm.state.sessionKey;
                             // The snapshot request is used only for a futures login on the HK
                             // market when no snapshot is asked. Every other case connects with a
                             // login type of 4 (snapshot), 1 (futures) or 2 (otherwise).
-                            if (!needSnapshot && futuresLogin && nm.appConfig.market == Region.HK) {
-                                isLogined = client.requestSnapshot(nm.state.infoUser, nm.urlConfig.getAddress(), nm.state.infoPassword, user, segment);
+                            if (!needSnapshot && futuresLogin && nm.appConfig.region == Region.HK) {
+                                isLogined = client.requestSnapshot(nm.state.loginId, nm.urlConfig.statusUrl, nm.state.sessionToken, user, segment);
                             } else {
                                 int loginType = needSnapshot ? 4 : futuresLogin ? 1 : 2;
-                                isLogined = client.connect(loginType, server, needSnapshot ? nm.state.loginUser : nm.state.infoLoginUser, user, segment);
+                                isLogined = client.connect(loginType, server, needSnapshot ? nm.state.loginToken : nm.state.sessionToken, user, segment);
                             }
                             if (isLogined) {
                                 // The status changes, and listeners are notified, only when the
@@ -173,7 +173,7 @@ public class ControlStateTask implements Runnable {
                         
                     QuoteMeterFragment mf = (QuoteMeterFragment)target;
                     TextView meterValue = (TextView)mf.meterViews.d;
-                    String str = mf.quoteStore.formatter.format(mf.settingsStore.mode);
+                    String str = mf.quoteStore.quoteMap.getString(mf.settingsStore.language);
                     if(meterValue != null) meterValue.setText(str);
                 }
                 break;
@@ -182,27 +182,27 @@ public class ControlStateTask implements Runnable {
                 // Fields and submit are enabled only when not busy and an account is selected. The
                 // empty label and the list label are always opposite.
                 boolean hasAccount = ((CashTransferFragment2)target).selectedAccount != null;
-                CustEditText field = ((CashTransferFragment2)target).views.fieldOne;
+                CustEditText field = ((CashTransferFragment2)target).views.o;
                 if (field != null)
                     field.setEnabled(!enabled && hasAccount);
         
-                field = ((CashTransferFragment2)target).views.fieldTwo;
+                field = ((CashTransferFragment2)target).views.p;
                 if (field != null)
                     field.setEnabled(!enabled && hasAccount);
         
-                field = ((CashTransferFragment2)target).views.fieldThree;
+                field = ((CashTransferFragment2)target).views.r;
                 if (field != null)
                     field.setEnabled(!enabled && hasAccount);
         
-                btn = ((CashTransferFragment2)target).views.submitButton;
+                btn = ((CashTransferFragment2)target).views.v;
                 if (btn != null)
                     btn.setEnabled(!enabled && hasAccount);
         
                 boolean hasItem = ((CashTransferFragment2)target).accountList.size() > 0;
-                TextView label = ((CashTransferFragment2)target).views.emptyLabel;
+                TextView label = ((CashTransferFragment2)target).views.d;
                 if (label != null)
                     label.setVisibility(hasItem ? View.GONE : View.VISIBLE);
-                label = ((CashTransferFragment2)target).views.listLabel;
+                label = ((CashTransferFragment2)target).views.c;
                 if (label != null)
                     label.setVisibility(hasItem ? View.VISIBLE : View.GONE);
                 break;

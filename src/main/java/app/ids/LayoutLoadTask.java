@@ -13,8 +13,9 @@ import app.config2.DialogHelper;
 import app.config2.LoginManager;
 import app.fields.AppUtils;
 import app.infobar.InfobarFragment;
-import app.layouts.LayoutRunnable;
-import app.lists.ListRunnable;
+import app.layout.LayoutFragment;
+import app.model.Cell;
+import app.model.Layout2;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
 import app.util.DataUtils;
@@ -41,31 +42,35 @@ public class LayoutLoadTask implements Runnable {
 	    		AppBaseDelegate appDelegate = delegate;
 	    		AppSettings appSettings = appDelegate.settings;
 	    		// Moving loginStep from 2 to 3 makes this run only once per login.
-	    		if (appSettings.loginStep == 2) {	
-	    			appSettings.loginStep = 3;
+	    		if (appSettings.appMode == 2) {	
+	    			appSettings.appMode = 3;
 	    			
 	                //Load the available layout keys
 	                final RootActivity activity = appDelegate.rootActivity;
-	                activity.runOnUiThread(new ListRunnable(activity, activity.layouts, 2)); 
+	                activity.runOnUiThread(() -> {
+	                	if (activity.pager != null) {
+	                		activity.pager.notifyDataSetChanged();
+	                	}
+	                });
 	                
 	                LoginManager loginManager = appDelegate.loginManager;
-	                String activeLayoutKey = appDelegate.state.loginUserId;
+	                String activeLayoutKey = appDelegate.state.loginId;
 	                Objects.requireNonNull(loginManager);
 	                // Read the default layout from the user's layout folder, else from the bundled resource
-	                String layoutDir = AppUtils.getLayoutDir(activeLayoutKey);
+	                String layoutDir = AppUtils.getLayoutsPath(activeLayoutKey);
 	                if (!i_2.G(layoutDir)) {
 	                	String layoutFile = layoutDir + "LayoutDefault.xml";
 	                	byte[] data;
 	                	// The user's file is read only when local layouts are enabled; otherwise,
 	                	// or when that read fails, the bundled resource chosen by layoutType and
 	                	// device type is used.
-	                	if (LoginManager.settings.useLocalLayout()) {
+	                	if (LoginManager.settings.hasFilesFolder()) {
 	                		data = DataUtils.readFile(layoutFile);
 	                	} else {
 	                		data = null;
 	                	}
 	                	if (data == null) {
-	                		boolean tablet = LoginManager.appConfig.deviceInfo.isTablet();
+	                		boolean tablet = androidx.fragment.app.e2_2.b(LoginManager.settings.deviceClass) == 2;
 	                		int resId = LoginManager.settings.deviceType == 3
 	                				? (tablet ? ResourceIds2.layout_t_def : ResourceIds2.layout_b_def)
 	                				: (tablet ? ResourceIds2.layout_tp_def : ResourceIds2.layout_ip_def);
@@ -82,9 +87,21 @@ public class LayoutLoadTask implements Runnable {
 	                			// An empty layout list is not posted, but the default layout and
 	                			// pane sizes are still set.
 	                			if (layoutList != null && layoutList.size() != 0) {
-	                				layoutActivity.runOnUiThread(new LayoutRunnable(layoutActivity, layoutList, 2));
+	                				layoutActivity.runOnUiThread(() -> {
+	                					// Each saved cell is shown again in the layout page at its position.
+	                					for (Object item : layoutList) {
+	                						Layout2 layout = (Layout2) item;
+	                						for (LayoutFragment page : LoginManager.appConfig.rootActivity.layouts) {
+	                							if (page != null && page.layoutPos == layout.position) {
+	                								for (Cell cell : layout.getCells()) {
+	                									page.selectWorkspaceAt(cell.id, cell.screenType, cell.subtype, cell.symbol, false);
+	                								}
+	                							}
+	                						}
+	                					}
+	                				});
 	                			}
-	                			LoginManager.appConfig.rootActivity.setDefaultLayout(handler.defaultLayoutId, false);
+	                			LoginManager.appConfig.rootActivity.selectLayout(handler.defaultLayoutId, false);
 	                			RootActivity rootActivity = LoginManager.appConfig.rootActivity;
 	                			int primarySize = handler.inforbarLeftLayoutId;
 	                			int secondarySize = handler.inforbarRightLayoutId;
@@ -106,7 +123,7 @@ public class LayoutLoadTask implements Runnable {
 	                TradeSettings tradeSettings = delegate.state;
 	                // Users with PIN enabled but not yet set up get a prompt, unless the message
 	                // text fails the i_2.G check.
-	                if (tradeSettings.pinEnabled && !tradeSettings.pinSetupDone) {
+	                if (tradeSettings.pinEnabled && i_2.G(tradeSettings.pinCode)) {
 	                	String message = AppUtils.getStringRes(StringResIds.MSG_PIN_SETUP_REQUIRED);
 	                	if (!i_2.G(message)) {
 	                		DialogHelper.showSimpleDialog(AppUtils.getStringRes(StringResIds.LBL_SYSTEM_INFO), message, null);

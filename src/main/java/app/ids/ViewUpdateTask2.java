@@ -50,67 +50,67 @@ public class ViewUpdateTask2 implements Runnable {
     		boolean isMode7 = mode == 7;
     		
     		// Enable/disable the button states (buy, sell, cancel)
-    		if (ticket.views.cancelButton != null) {
-    			ticket.views.cancelButton.setEnabled(mode != 7);
+    		if (ticket.views.btnLotPad != null) {
+    			ticket.views.btnLotPad.setEnabled(mode != 7);
     		}
-    		if (ticket.views.buyButton != null) {
+    		if (ticket.views.btnNumPad != null) {
                 // Buy is disabled in modes 1 to 5; while disabled, its group is shown in its
                 // place.
-                ticket.views.buyButton.setEnabled(mode != 4 && !isMode1 && !isMode2 && !isMode3 && mode != 5);
-                if (ticket.views.buyGroup != null) {
-                    ticket.views.buyGroup.setVisibility(ticket.views.buyButton.isEnabled() ? View.GONE : View.VISIBLE);
+                ticket.views.btnNumPad.setEnabled(mode != 4 && !isMode1 && !isMode2 && !isMode3 && mode != 5);
+                if (ticket.views.viewNumPad != null) {
+                    ticket.views.viewNumPad.setVisibility(ticket.views.btnNumPad.isEnabled() ? View.GONE : View.VISIBLE);
                 }
             }
 
-            if (ticket.views.sellButton != null) {
-                ticket.views.sellButton.setEnabled(ticket.inputMode != 6);
-                if (ticket.views.sellGroup != null) {
-                    ticket.views.sellGroup.setVisibility(ticket.views.sellButton.isEnabled() ? View.GONE : View.VISIBLE);
+            if (ticket.views.btnBidOffer != null) {
+                ticket.views.btnBidOffer.setEnabled(ticket.inputMode != 6);
+                if (ticket.views.viewBidOfferPad != null) {
+                    ticket.views.viewBidOfferPad.setVisibility(ticket.views.btnBidOffer.isEnabled() ? View.GONE : View.VISIBLE);
                 }
             }
 
-            if (ticket.views.thirdButton != null) {
-                ticket.views.thirdButton.setEnabled(ticket.inputMode != 8);
+            if (ticket.views.btnAdvancePad != null) {
+                ticket.views.btnAdvancePad.setEnabled(ticket.inputMode != 8);
             }
 
-            if (ticket.views.mode4Group != null) {
-                ticket.views.mode4Group.setVisibility(isMode4 ? View.VISIBLE : View.GONE);
+            if (ticket.views.qtyPad != null) {
+                ticket.views.qtyPad.setVisibility(isMode4 ? View.VISIBLE : View.GONE);
             }
 
-            if (ticket.views.mode123Group != null) {
-                ticket.views.mode123Group.setVisibility((isMode1 || isMode2 || isMode3) ? View.VISIBLE : View.GONE);
+            if (ticket.views.pricePad != null) {
+                ticket.views.pricePad.setVisibility((isMode1 || isMode2 || isMode3) ? View.VISIBLE : View.GONE);
             }
 
-            if (ticket.views.mode8Group != null) {
+            if (ticket.views.viewAdvancePad != null) {
                 // INVISIBLE rather than GONE keeps the space taken, so the layout does not shift
                 // between modes.
-                ticket.views.mode8Group.setVisibility(isMode8 ? View.VISIBLE : View.INVISIBLE);
+                ticket.views.viewAdvancePad.setVisibility(isMode8 ? View.VISIBLE : View.INVISIBLE);
             }
 
-            if (ticket.views.mode7Group != null) {
-                ticket.views.mode7Group.setVisibility(isMode7 ? View.VISIBLE : View.GONE);
+            if (ticket.views.viewLotPad != null) {
+                ticket.views.viewLotPad.setVisibility(isMode7 ? View.VISIBLE : View.GONE);
             }
 
-            if (ticket.views.extraGroup != null) {
-                ticket.views.extraGroup.setVisibility((isMode8 || isMode7) ? View.VISIBLE : View.INVISIBLE);
+            if (ticket.views.containerLotSize != null) {
+                ticket.views.containerLotSize.setVisibility((isMode8 || isMode7) ? View.VISIBLE : View.INVISIBLE);
             }
 
-            if (ticket.views.plainGroup != null) {
+            if (ticket.views.containerOrderType != null) {
                 // param switches between the plain and rich groups; exactly one of them is
                 // visible.
-                ticket.views.plainGroup.setVisibility(param ? View.GONE : View.VISIBLE);
+                ticket.views.containerOrderType.setVisibility(param ? View.GONE : View.VISIBLE);
             }
 
-            if (ticket.views.richGroup != null) {
-                ticket.views.richGroup.setVisibility(param ? View.VISIBLE : View.GONE);
+            if (ticket.views.containerFc != null) {
+                ticket.views.containerFc.setVisibility(param ? View.VISIBLE : View.GONE);
             }
 
-            if (ticket.views.mode7HintGroup != null) {
-                ticket.views.mode7HintGroup.setVisibility(isMode7 && !param ? View.VISIBLE : View.INVISIBLE);
+            if (ticket.views.lblValLotSizePad != null) {
+                ticket.views.lblValLotSizePad.setVisibility(isMode7 && !param ? View.VISIBLE : View.INVISIBLE);
             }
 
-            if (ticket.views.buyingPowerLayout != null) {
-                ticket.views.buyingPowerLayout.setVisibility(
+            if (ticket.views.viewBP != null) {
+                ticket.views.viewBP.setVisibility(
                         ticket.shouldShowBuyingPower()
                                 ?
                                 View.VISIBLE
@@ -120,7 +120,7 @@ public class ViewUpdateTask2 implements Runnable {
 
             }
 
-            if (ticket.views.pad != null) {
+            if (ticket.views.numPadView != null) {
                 InputMode inputMode = InputMode.Price;
                 // The pad mode comes from e2_2.b of inputMode: 0 to 2 give Price, 3 gives Qty, 4
                 // gives PIN, and any other value keeps Price.
@@ -139,11 +139,11 @@ public class ViewUpdateTask2 implements Runnable {
                     	inputMode = InputMode.PIN;
                         break;
                 }
-                ticket.views.pad.setMode(inputMode);
+                ticket.views.numPadView.setMode(inputMode);
                 // Mode 5 limits the pad to 6 characters; every other mode allows 12.
-                ticket.views.pad.setMaxChar((ticket.inputMode != 5) ? 12 : 6);
+                ticket.views.numPadView.setMaxChar((ticket.inputMode != 5) ? 12 : 6);
             }
-            ViewGroup mode4HintGroup = ticket.views.mode4HintGroup;
+            ViewGroup mode4HintGroup = ticket.views.containerQtyPadInfo;
             if (mode4HintGroup != null) {
                 mode4HintGroup.setVisibility(isMode4 && !param ? View.VISIBLE : View.GONE);
             }
@@ -151,20 +151,20 @@ public class ViewUpdateTask2 implements Runnable {
     	case 4:
     		RightSubTicketFragment2 rtsTicket = (RightSubTicketFragment2)target;
         	Button okButton;
-            CustEditText exe = rtsTicket.views.exerciseField;
+            CustEditText exe = rtsTicket.views.inputField;
             if (exe != null) {
                 // Every input is enabled only when both param and allowRightSub are true.
                 exe.setEnabled(param && rtsTicket.allowRightSub);
             }
-            okButton = rtsTicket.views.submitButton;
+            okButton = rtsTicket.views.confirmButton;
             if (okButton != null) {
                 okButton.setEnabled(param && rtsTicket.allowRightSub);
         	}
-            ViewGroup rightsGroup = rtsTicket.views.rightsGroup;
+            ViewGroup rightsGroup = rtsTicket.views.topContainer;
             if (rightsGroup != null) {
                 rightsGroup.setEnabled(param && rtsTicket.allowRightSub);
             }
-            View windowGroup = rtsTicket.views.infoView;
+            View windowGroup = rtsTicket.views.bottomContainer;
             if (windowGroup != null) {
                 windowGroup.setEnabled(param && rtsTicket.allowRightSub);
         	}            	
@@ -211,8 +211,8 @@ public class ViewUpdateTask2 implements Runnable {
         	if (currAccountPanel != null) {
         		// param decides whether the dismissal animates; the panel reference is cleared so
         		// it is dismissed only once.
-        		currAccountPanel.dismissAnimated = param;
-        		currAccountPanel.dismissPanel(false, false);
+        		currAccountPanel.autoDismiss = param;
+        		currAccountPanel.dismissAllowingStateLoss();
                 activity.quoteMeterAlert = null;
             }
         }

@@ -152,6 +152,10 @@ public class PanelFactory {
 				return new app.melvetec.detail.GreyMktFragment();
 			case GreyMktDetail:
 				return new app.melvetec.detail.MelveTecFragment();
+			case VelnoTor:
+				return new app.velnotor.VelnoTorFragment();
+			case CashTransfer:
+				return new cashtransfer.CashTransferFragment();
 			case Options:
 				return new app.options.OptionsFragment();
 			default:

@@ -265,10 +265,10 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
      * have no entry for it.
      */
     public final void loadServerInfo() {
-        String str = this.isStockOpts.booleanValue() ? this.themeData.stockOptsInfoUrl : this.themeData.futuresInfoUrl;
+        String str = this.isStockOpts.booleanValue() ? this.themeData.ricUrl : this.themeData.symbolUrl;
         this.isStockOpts.booleanValue();
         Objects.requireNonNull(this.themeData);
-        ViewTextUpdater viewTextUpdater = new ViewTextUpdater(this, str, null, this.isStockOpts.booleanValue() ? this.themeData.getStockOptsUrl() : this.themeData.getFuturesUrl(), this.isStockOpts.booleanValue() ? this.themeData.stockOptsLinks.get(ServerUrls.appState.language) : this.themeData.futuresLinks.get(ServerUrls.appState.language), 0);
+        ViewTextUpdater viewTextUpdater = new ViewTextUpdater(this, str, null, this.isStockOpts.booleanValue() ? this.themeData.getStockOptsUrl() : this.themeData.getFuturesUrl(), this.isStockOpts.booleanValue() ? this.themeData.quoteCache.getString(ServerUrls.appState.language) : this.themeData.chartCache.getString(ServerUrls.appState.language), 0);
         Locale locale = AppUtils.VIETNAM_LOCALE;
         AppUtils.runOnUiThread(viewTextUpdater, AppBaseDelegate.currentActivity);
     }
@@ -439,7 +439,7 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
     }
 
     public void openDisclaimer(View view) {
-        String str = this.isStockOpts.booleanValue() ? this.app.serverUrls.stockOptsInfoUrl : this.app.serverUrls.futuresInfoUrl;
+        String str = this.isStockOpts.booleanValue() ? this.app.serverUrls.ricUrl : this.app.serverUrls.symbolUrl;
         BrowserFragment browserFragment = this.regDialog;
         if (browserFragment != null) {
             browserFragment.url = str;
@@ -453,7 +453,7 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
 
     @Override
     public void onAuthReady() {
-        Boolean valueOf = this.isStockOpts.booleanValue() ? this.userSession.isBiometricStockOpts() : this.userSession.isBiometricFutures();
+        Boolean valueOf = this.userSession.needBiometric;
         String str = this.isStockOpts.booleanValue() ? this.userSession.bioStockOptsLoginId : this.userSession.bioFuturesLoginId;
         String str2 = this.isStockOpts.booleanValue() ? this.userSession.stockOptsUserId : this.userSession.futuresUserId;
         String str3 = this.isStockOpts.booleanValue() ? this.userSession.stockOptsPassword : this.userSession.futuresPassword;
@@ -480,10 +480,10 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
                 }
                 if (this.isStockOpts.booleanValue()) {
                     if (this.userSession.g2sofStatus == connectionState) {
-                        this.app.loginController.setStockOptsLoggedIn(false);
+                        this.app.networkManager.setStatus(AppDataKey.G2SOFConnStatus, ConnectionState.Disconnected);
                     }
                 } else if (this.userSession.g2ffStatus == connectionState) {
-                    this.app.loginController.setFuturesLoggedIn(false);
+                    this.app.networkManager.reconnectG2ff(false);
                 }
             }
         }

@@ -30,7 +30,6 @@ import app.model4.AppDataKey;
 import app.model4.ThemeColor;
 import app.lang.Language;
 import app.message.Message;
-import app.refresh.RefreshTask;
 import app.workspace.BottomListener;
 import app.workspace.LoginFragment;
 import app.workspace.WorkspaceFragment;
@@ -92,7 +91,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
         // Biometric login counts as usable only when it is required, a biometric user id is set,
         // and that id equals the saved user id. If the saved id differs, the biometric option is
         // switched off.
-        boolean usesAppUserId = userSession.needBiometric && !android.support.v4.media.i_2.G(userSession.biometricUserId) && userSession.biometricUserId.equals(userSession.loginId);
+        boolean usesAppUserId = userSession.needBiometric && !android.support.v4.media.i_2.G(userSession.bioAlbeTiaId) && userSession.bioAlbeTiaId.equals(userSession.loginId);
         AppUtils.runOnUiThread(new ViewStateTask(this, usesAppUserId, 1), AppBaseDelegate.currentActivity);
     }
 
@@ -214,11 +213,11 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
         // The reset password button is shown or removed on each resume, following the current
         // config flag.
         if (views.resetPwdButton != null) {
-            views.resetPwdButton.setVisibility(app.config.showResetPwd ? View.VISIBLE: View.GONE);
+            views.resetPwdButton.setVisibility(app.marketPermissions.allowResetTradePwd ? View.VISIBLE: View.GONE);
         }
         refreshBiometric();
 
-        AppUtils.runOnUiThread(new RefreshTask(this, 14), AppBaseDelegate.currentActivity);
+        AppUtils.runOnUiThread(this::updateLinkButtons, AppBaseDelegate.currentActivity);
         // The current login state is applied before the paused check, so the loading UI is correct
         // even when the rest of the resume is skipped.
         this.handleLoginStatus(userSession.stockStatus);
@@ -257,7 +256,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
             if (ordinal == 23) {
                 handleLoginStatus(settings.stockStatus);
             } else if (ordinal == 33) {
-                AppUtils.runOnUiThread(new RefreshTask(this, 14), AppBaseDelegate.currentActivity);
+                AppUtils.runOnUiThread(this::updateLinkButtons, AppBaseDelegate.currentActivity);
             } else if (ordinal == 106) {
                 refreshBiometric();
             }
@@ -369,7 +368,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
             }else{
                 if(source==changePwdFragment){
                     if(userSession.stockStatus==ConnectionState.ForceChgPW){
-                        app.loginHandler.logout();
+                        app.logout();
                     }
                 }
                 else if(source!=forgotPwdFragment){
@@ -396,7 +395,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
     public void onAuthReady() {
         // Auto-login runs only when the device has biometric set up and the registered biometric
         // id matches the saved id. Otherwise the user sees a not-registered message.
-        if (!android.support.v4.media.i_2.G(userSession.biometricUserId) && userSession.hasBiometric() && userSession.biometricUserId.equals(userSession.loginId)) {
+        if (!android.support.v4.media.i_2.G(userSession.bioAlbeTiaId) && userSession.hasBiometric() && userSession.bioAlbeTiaId.equals(userSession.loginId)) {
             login(userSession.loginId, userSession.savedPassword, null, false, false, false, false);
         } else {
             DialogHelper.showMessageOnly(AppUtils.getStringRes(StringResIds.LBL_BIOMETRIC_NOT_REG));
@@ -451,7 +450,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
         // shows the overlay, and the follow-up work is posted to the container so it runs after
         // the overlay is attached.
         if(checkFragment!=null){
-            checkFragment.setPayload(app.links.changePwdLink());
+            checkFragment.setPayload(app.serverUrls.mainConfigUrl);
 
             showOverlay(checkFragment, true);
             helper.container.post(new UiTask(this, 17));
@@ -460,7 +459,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
 
     public void onForgotPwdClick(View view) {
         if(checkFragment!=null){
-            checkFragment.setPayload(app.links.forgotPwdLink());
+            checkFragment.setPayload(app.serverUrls.signonBaseUrl);
 
             showOverlay(checkFragment, true);
             helper.container.post(new LoginRunnable(this, 1));
@@ -468,7 +467,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
     }
     public void onDisclaimerClick(View view) {
         if(checkFragment!=null){
-            checkFragment.setPayload(app.links.disclaimerLink);
+            checkFragment.setPayload(app.serverUrls.feedCache.getString(app.settings.language));
 
             showOverlay(checkFragment, true);
             helper.container.post(new LoginRunnable(this, 0));
@@ -476,4 +475,20 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
     }
 
     public static final int DEFAULT_FLAG = 0;
+
+    /**
+     * Shows each link button only while the trade config holds the link its click opens: the
+     * reset-password page, the e-service page and the disclaimer. Run on the UI thread.
+     */
+    public final void updateLinkButtons() {
+        if (views.disclaimerButton != null) {
+            views.disclaimerButton.setVisibility(android.support.v4.media.i_2.G(app.serverUrls.signonBaseUrl) ? View.GONE : View.VISIBLE);
+        }
+        if (views.contactButton != null) {
+            views.contactButton.setVisibility(android.support.v4.media.i_2.G(app.serverUrls.mainConfigUrl) ? View.GONE : View.VISIBLE);
+        }
+        if (views.regTokenButton != null) {
+            views.regTokenButton.setVisibility(android.support.v4.media.i_2.G(app.serverUrls.feedCache.getString(app.settings.language)) ? View.GONE : View.VISIBLE);
+        }
+    }
 }

@@ -42,10 +42,10 @@ public class ButtonStateRunnable implements Runnable {
             break;
          // Same highlighting as mode 0, keyed on activeField of the equity ticket.
          case 1:
-            ((EquityTicketFragment)this.target).views.fieldTab0.setBackgroundResource(((EquityTicketFragment)this.target).activeField == 0 ? this.firstValue : this.secondValue);
-            ((EquityTicketFragment)this.target).views.fieldTab1.setBackgroundResource(((EquityTicketFragment)this.target).activeField == 1 ? this.firstValue : this.secondValue);
-            ((EquityTicketFragment)this.target).views.fieldTab2.setBackgroundResource(((EquityTicketFragment)this.target).activeField == 2 ? this.firstValue : this.secondValue);
-            ((EquityTicketFragment)this.target).views.fieldTab3.setBackgroundResource(((EquityTicketFragment)this.target).activeField == 3 ? this.firstValue : this.secondValue);
+            ((EquityTicketFragment)this.target).views.btnPrice1.setBackgroundResource(((EquityTicketFragment)this.target).activeField == 0 ? this.firstValue : this.secondValue);
+            ((EquityTicketFragment)this.target).views.btnPrice2.setBackgroundResource(((EquityTicketFragment)this.target).activeField == 1 ? this.firstValue : this.secondValue);
+            ((EquityTicketFragment)this.target).views.btnPrice3.setBackgroundResource(((EquityTicketFragment)this.target).activeField == 2 ? this.firstValue : this.secondValue);
+            ((EquityTicketFragment)this.target).views.btnQty.setBackgroundResource(((EquityTicketFragment)this.target).activeField == 3 ? this.firstValue : this.secondValue);
             break;
          case 2:
             // Shows the dialog only when it exists, both state checks are false and a fragment
@@ -55,18 +55,18 @@ public class ButtonStateRunnable implements Runnable {
                && !((LoginFragment)this.target).dialogFragment.isAdded()
                && ((LoginFragment)this.target).fragmentManager != null) {
                ((LoginFragment)this.target).dialogFragment.setCancelable(false);
-               ((LoginFragment)this.target).dialogFragment.h2(((LoginFragment)this.target).verifyDialog, null, this.firstValue, this.secondValue, true, Alignment.None, true);
+               ((LoginFragment)this.target).dialogFragment.showFragment(((LoginFragment)this.target).verifyDialog, null, this.firstValue, this.secondValue, true, Alignment.None, true);
                ((LoginFragment)this.target).dialogFragment.show(((LoginFragment)this.target).fragmentManager, "otpVC");
             }
             break;
          // Any mode other than 0, 1 or 2 lands here; here firstValue is a background resource and
          // secondValue a string resource for the confirm button.
          default:
-            Button button = (Button)((TicketConfirmFragment)this.target).confirmHolder.button;
+            Button button = (Button)((TicketConfirmFragment)this.target).confirmHolder.format;
             // The button may not be bound yet, so the update is skipped rather than failing.
             if (button != null) {
                button.setBackgroundResource(this.firstValue);
-               ((Button)((TicketConfirmFragment)this.target).confirmHolder.button).setText(this.secondValue);
+               ((Button)((TicketConfirmFragment)this.target).confirmHolder.format).setText(this.secondValue);
             }
       }
    }

@@ -33,7 +33,7 @@ public class ConfirmOrderClickListener
 				((WorkspaceFragment) fragment).overlayVisible = true;
 				// Shows the busy overlay on the UI thread before any request is built.
 				StateUpdater mbrunable = new StateUpdater(fragment, true, 3);
-				AppUtils.runOnUiThread(mbrunable, ((WorkspaceFragment) fragment).hostActivity);
+				AppUtils.runOnUiThread(mbrunable, ((WorkspaceFragment) fragment).activity);
 		
 					FixMessage amendMessage = null;
 					TradeMessage trmessage = null;
@@ -99,7 +99,7 @@ public class ConfirmOrderClickListener
 						((WorkspaceFragment) fragment).overlayVisible = false;
 						
 						mbrunable = new StateUpdater(fragment, false, 3);
-						AppUtils.runOnUiThread(mbrunable, ((WorkspaceFragment) fragment).hostActivity);
+						AppUtils.runOnUiThread(mbrunable, ((WorkspaceFragment) fragment).activity);
 			
 			return;
 			default:

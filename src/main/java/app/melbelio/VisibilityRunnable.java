@@ -68,23 +68,23 @@ public class VisibilityRunnable implements Runnable
 			{
 				TicketFragment fragment = (TicketFragment) target;
 
-				if (fragment.views.extraButton != null)
-					fragment.views.extraButton.setVisibility(View.GONE);
+				if (fragment.views.presetButton != null)
+					fragment.views.presetButton.setVisibility(View.GONE);
 				
-				if (fragment.views.statusButton != null)
-					fragment.views.statusButton.setVisibility(fragment.isSubmitting == true ? View.VISIBLE : View.GONE);
+				if (fragment.views.backButton != null)
+					fragment.views.backButton.setVisibility(fragment.isSubmitting == true ? View.VISIBLE : View.GONE);
 				
-				if (fragment.views.actionImageButton != null)
-					fragment.views.actionImageButton.setVisibility(hideTop ? View.GONE : View.VISIBLE);
+				if (fragment.views.buySellButton != null)
+					fragment.views.buySellButton.setVisibility(hideTop ? View.GONE : View.VISIBLE);
 				
-				if (fragment.views.firstLabel != null)
-					fragment.views.firstLabel.setVisibility(hideTop ? View.GONE : View.VISIBLE);
+				if (fragment.views.buyText != null)
+					fragment.views.buyText.setVisibility(hideTop ? View.GONE : View.VISIBLE);
 				
-				if (fragment.views.secondLabel != null)
-					fragment.views.secondLabel.setVisibility(hideTop ? View.GONE : View.VISIBLE);
+				if (fragment.views.sellText != null)
+					fragment.views.sellText.setVisibility(hideTop ? View.GONE : View.VISIBLE);
 				
-				if (fragment.views.infoLabel != null)
-					fragment.views.infoLabel.setVisibility(fragment.isSubmitting == true && hideBottom == true ? View.GONE : View.VISIBLE);
+				if (fragment.views.symbolNameLabel != null)
+					fragment.views.symbolNameLabel.setVisibility(fragment.isSubmitting == true && hideBottom == true ? View.GONE : View.VISIBLE);
 				break;
 			}
 		}

@@ -1,10 +1,10 @@
 package app.milavan;
 
-import android.support.v4.media.EnumTable;
+import app.model4.PanelLayout;
 
-import app.common.ActionType;
+import fix.RequestType;
 import app.model4.AppDataKey;
-import app.model4.DataCategory;
+import fix.DataType;
 
 /**
  * Lookup tables from enum ordinals to the small case numbers used by switches elsewhere. Each
@@ -16,7 +16,7 @@ public class ResultSwitchMaps
 	 * Its size follows the EnumTable values, so an index written below that is at or past its
 	 * length throws while the class is being initialized.
 	 */
-	public static final int[] stateSwitchMap = new int[EnumTable.values().length];
+	public static final int[] stateSwitchMap = new int[PanelLayout.values().length];
 	public static final int[] actionTypeSwitchMap;
 	public static final int[] dataKeySwitchMap;
 	public static final int[] dataCategorySwitchMap;
@@ -31,7 +31,7 @@ public class ResultSwitchMaps
 		try {
 			stateSwitchMap[1] = 2;
 		} catch (NoSuchFieldError e) {}
-		actionTypeSwitchMap = new int[ActionType.values().length];
+		actionTypeSwitchMap = new int[RequestType.values().length];
 		try {
 			actionTypeSwitchMap[35] = 1;
 		} catch (NoSuchFieldError e) {}
@@ -62,7 +62,7 @@ public class ResultSwitchMaps
 		try {
 			dataKeySwitchMap[780] = 7;
 		} catch (NoSuchFieldError e) {}
-		dataCategorySwitchMap = new int[DataCategory.values().length];
+		dataCategorySwitchMap = new int[DataType.values().length];
 		try {
 			dataCategorySwitchMap[7] = 1;
 		} catch (NoSuchFieldError e) {}

@@ -38,7 +38,7 @@ public final class VisibilityTask implements Runnable {
             case 0:
                 PortfolioView portView = (PortfolioView) this.target;
                 boolean flag = this.value;
-                TextView textView = (TextView) portView.views.profit;
+                TextView textView = (TextView) portView.views.profitView;
                 if (textView != null) {
                     // When value is true, the profit column is hidden but keeps its space, so the
                     // columns stay aligned.
@@ -81,39 +81,39 @@ public final class VisibilityTask implements Runnable {
                 boolean flag3 = this.value;
                 // When value is true, the inputs are enabled and the detail texts are shown while
                 // the hint is hidden. When it is false, this is reversed.
-                ViewGroup viewGroup = (ViewGroup) transferFragment3.views.typeLayout;
+                ViewGroup viewGroup = (ViewGroup) transferFragment3.views.typeOptionsContainer;
                 if (viewGroup != null) {
                     viewGroup.setEnabled(flag3);
                 }
-                viewGroup = (ViewGroup) transferFragment3.views.payeeLayout;
+                viewGroup = (ViewGroup) transferFragment3.views.payeeOptionsContainer;
                 if (viewGroup != null) {
                     viewGroup.setEnabled(flag3);
                 }
-                CustEditText qtyEdit = (CustEditText) transferFragment3.views.qtyEdit;
+                CustEditText qtyEdit = (CustEditText) transferFragment3.views.qtyField;
                 if (qtyEdit != null) {
                     qtyEdit.setEnabled(flag3);
                 }
-                Button button = (CustButton) transferFragment3.views.submitButton;
+                Button button = (CustButton) transferFragment3.views.confirmButton;
                 if (button != null) {
                     button.setEnabled(flag3);
                 }
-                TextView textView2 = transferFragment3.views.hintView;
+                TextView textView2 = transferFragment3.views.notAvailableLabel;
                 if (textView2 != null) {
                     textView2.setVisibility(flag3 ? View.GONE : View.VISIBLE);
                 }
-                textView2 = transferFragment3.views.titleView;
+                textView2 = transferFragment3.views.payeeValue;
                 if (textView2 != null) {
                     textView2.setVisibility(flag3 ? View.VISIBLE : View.GONE);
                 }
-                textView2 = transferFragment3.views.summaryView;
+                textView2 = transferFragment3.views.typeValue;
                 if (textView2 != null) {
                     textView2.setVisibility(flag3 ? View.VISIBLE : View.GONE);
                 }
-                textView2 = transferFragment3.views.statusView;
+                textView2 = transferFragment3.views.maxQtyCaption;
                 if (textView2 != null) {
                     textView2.setVisibility(flag3 ? View.VISIBLE : View.GONE);
                 }
-                textView2 = transferFragment3.views.noteView;
+                textView2 = transferFragment3.views.maxQtyValue;
                 if (textView2 != null) {
                     textView2.setVisibility(flag3 ? View.VISIBLE : View.GONE);
                 }

@@ -30,10 +30,10 @@ public class ButtonVisibilityUpdater implements Runnable
 	@Override
 	public void run()
 	{
-		if ((ImageView)owner.controlHolder.indicatorView != null)
-			((ImageView)owner.controlHolder.indicatorView).setVisibility(enabled && selected && !hidden ? View.VISIBLE : View.INVISIBLE);
+		if ((ImageView)owner.views.badgeImage != null)
+			((ImageView)owner.views.badgeImage).setVisibility(enabled && selected && !hidden ? View.VISIBLE : View.INVISIBLE);
 
-		if ((ImageButton)owner.controlHolder.actionButton != null)
-			((ImageButton)owner.controlHolder.actionButton).setVisibility(!enabled || selected || hidden ? View.INVISIBLE : View.VISIBLE);
+		if ((ImageButton)owner.views.menuButton != null)
+			((ImageButton)owner.views.menuButton).setVisibility(!enabled || selected || hidden ? View.INVISIBLE : View.VISIBLE);
 	}
 }

@@ -17,8 +17,6 @@ import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
 
 import app.lang.Language;
 
-import app.settings.RefreshTask;
-
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
@@ -32,15 +30,12 @@ import app.equity.ui.ViewUpdateTask;
 
 import java.util.ArrayList;
 
-import app.task2.LayoutRefresh;
-
 import app.workspace.WorkspaceFragment;
 
 import app.table.ui.TableClickHandler;
 import app.table.ui.UiTask;
 
 import app.event.OrderEvent2;
-import p1.RightSubOrderEvent;
 
 import app.model4.AppDataKey;
 import app.model4.ScreenType;
@@ -64,7 +59,7 @@ public class RightSubConfirmFragment extends WorkspaceFragment implements EditTe
 	public SubTicketEventSink listener5 = null;
 
 	// - Holder cho cac view con
-	public final app.symbolsearch.SearchRowHolder viewHolder20 = new app.symbolsearch.SearchRowHolder(this, null);
+	public final app.symbolsearch.SearchRowHolder viewHolder20 = new app.symbolsearch.SearchRowHolder(null, this);
 
 	// - Holder cho TableView
 	public final ArrayList sections = new ArrayList();
@@ -115,10 +110,10 @@ public class RightSubConfirmFragment extends WorkspaceFragment implements EditTe
 		if (tableView != null)
 		{
 			// - Khoi tao layout ban dau cho bang Section
-			app.fields.AppUtils.runOnUiThread(new ViewUpdateTask(tableView, true, 4), tableView.hostActivity);
+			app.fields.AppUtils.runOnUiThread(new ViewUpdateTask(tableView, true, 4), tableView.activity);
 
 			// - Thong tin bang
-			adapter = new TicketAdapter(activity, (CustListView)tableView.contentHolder.listView, 0);
+			adapter = new TicketAdapter(activity, (CustListView)tableView.views.listView, 0);
 			tableView.setAdapter(adapter);
 		}
 
@@ -152,7 +147,7 @@ public class RightSubConfirmFragment extends WorkspaceFragment implements EditTe
 			fgDefault = Color.parseColor("#FFFF0000"); // Red
 		}
 		else
-			fgDefault = AppUtils.getColorRes(ResourceIds.FGCOLOR_TEXT_DEF_GRAY);
+			fgDefault = AppUtils.getThemeColor(ResourceIds.FGCOLOR_TEXT_DEF_GRAY);
 
 		// The highlight is applied on the UI thread. The red colour and the required label are
 		// used only when isBlink is true; otherwise the text is empty and the colour is gray.
@@ -222,6 +217,24 @@ public class RightSubConfirmFragment extends WorkspaceFragment implements EditTe
 
 		if (adapter != null)
 			adapter.setGroups(sections);
+	}
+
+	/**
+	 * Relabels the page for the current language (app.settings.UiTask REFRESH_CONFIRM, on the UI
+	 * thread): the section titles of the table, the security code caption and the confirm button.
+	 */
+	public final void refreshView()
+	{
+		refreshSections();
+
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
+
+		if (viewHolder20.addedLabel != null)
+			viewHolder20.addedLabel.setText(AppUtils.getStringRes(StringResIds.LBL_ONETIME_PW));
+
+		if (viewHolder20.addButton != null)
+			((CustButton)viewHolder20.addButton).setText(AppUtils.getStringRes(StringResIds.BTN_CONFIRM));
 	}
 
 	/**
@@ -301,7 +314,7 @@ public class RightSubConfirmFragment extends WorkspaceFragment implements EditTe
 	 * Cap nhat thong tin ticket
 	 */
 	@Override
-	public void onAfterResult(OrderEvent2 request)
+	public void onResponse(OrderEvent2 request)
 	{
 		// Any other event type, or null, is ignored, and the current ticket is kept.
 		if (!(request instanceof RightSubOrderEvent))
@@ -320,7 +333,7 @@ public class RightSubConfirmFragment extends WorkspaceFragment implements EditTe
 			if (adapter != null)
 			{
 				adapter.summary = ticket;
-				adapter.reloadData();
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -378,7 +391,7 @@ public class RightSubConfirmFragment extends WorkspaceFragment implements EditTe
 		if (tableView != null)
 			tableView.applyLanguage(lang);
 
-		app.fields.AppUtils.runOnUiThread(new RefreshTask(this, 2), activity);
+		app.fields.AppUtils.runOnUiThread(new app.settings.UiTask(this, 2), activity);
 	}
 
 	/**
@@ -495,7 +508,7 @@ public class RightSubConfirmFragment extends WorkspaceFragment implements EditTe
 			tableView.applyTheme(theme);
 
 		// - Tai lai Layout
-		app.fields.AppUtils.runOnUiThread(new LayoutRefresh(this, 26), activity);
+		app.fields.AppUtils.runOnUiThread(() -> { if (viewHolder.rootView != null) ((View) viewHolder.rootView).requestLayout(); }, activity);
 		// Reapplies the separator colour for the new theme.
 		this.setBackgroundColorId(viewHolder20.rootView, ResourceIds.BDCOLOR_SEP_DEF);
 

@@ -29,9 +29,8 @@ import app.ids.ViewIds;
 import app.velnotor.ActionClickListener;
 import app.lang.Language;
 import app.event.BalanceReport;
-import app.model.IndexData;
+import app.event.IndexData;
 import app.event.OrderEvent2;
-import app.model.StockOrderEvent;
 import app.model2.StockQuote;
 import app.model2.Watchlist;
 import app.model4.AppDataKey;
@@ -40,24 +39,26 @@ import app.model4.ScreenType;
 import app.model4.ThemeColor;
 import app.order.list.ClickRouter;
 import app.message.LedgerUpdate;
-import app.query.OrderPayload;
-import app.query.PriceUpdate;
-import app.stocksearch.RightSubTicketViews;
-import app.task2.ActionRunnable2;
+import app.message.TicketRequest;
 import app.task3.TaskRunner;
 import app.trade.settings.TradeSettings;
 import app.workspace.WorkspaceFragment;
 
 import com.taltelin.mobilecore.uicomponent.LoadingView;
 
+import fix.DataType;
+import fix.FieldId;
 import fix.FixMessage;
+import fix.RecordGroup;
+import fix.RequestType;
+import fix.ValueStore;
 
 import java.util.ArrayList;
 
-public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEventListener, SubTicketEventSink
+public class RightSubTicketFragment extends WorkspaceFragment implements SubTicketEventSink
 {
 	public static final int INITIAL_STATE = 0;
-	public final RightSubTicketViews views = new RightSubTicketViews(null);
+	public final RightSubHeaderViews views = new RightSubHeaderViews(null);
 	public RightSubTicketFragment2 controller;
 	public RightSubConfirmFragment helper;
 	/**
@@ -78,6 +79,11 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 	public IndexData indexData = null;
 	public Watchlist quoteSubscription = null;
 	public boolean loading = false;
+	/** The quantity and amount of the ticket being confirmed, copied from the controller on confirm. */
+	public long exerciseQty = Long.MIN_VALUE;
+	public double exerciseAmount = Double.NaN;
+	/** Whether the confirm page asks for a security code (MarketPermissions pending). */
+	public boolean confirmPending = false;
 
 	/**
 	 * Integer.MIN_VALUE means no layout has been measured yet, so the first real size always
@@ -102,16 +108,16 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 	{
 		super.onThemeChanged(newTheme);
 
-		setImageResourceId((ImageView)views.myQuoteImage, ResourceIds.DRAW_STAR);
+		setImageResourceId((ImageView)views.badgeImage, ResourceIds.DRAW_STAR);
 
-		setBackgroundResource((Button)views.backButton, ResourceIds.DRAW_BTN_UDRLY);
+		setBackgroundResource((Button)views.button, ResourceIds.DRAW_BTN_UDRLY);
 
-		setViewTextColorId((TextView)views.symbolText, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
-		setViewTextColorId((TextView)views.exchangeText, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
+		setViewTextColorId((TextView)views.titleText, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
+		setViewTextColorId((TextView)views.detailText, ResourceIds.FGCOLOR_TEXT_DEF_WHITE);
 
-		if( views.exchangeText != null )
+		if( views.detailText != null )
 		{
-			((TextView)views.exchangeText).setBackgroundResource(DrawableIds.border_val_b);
+			((TextView)views.detailText).setBackgroundResource(DrawableIds.border_val_b);
 		}
 
 		updateField(AppDataKey.Symbol, ticket);
@@ -188,7 +194,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 
 		if( quoteSubscription != null )
 		{
-			quoteSubscription.unregister(this);
+			quoteSubscription.removeKey(this);
 			quoteSubscription = null;
 		}
 
@@ -202,7 +208,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 
 		if( quoteSubscription != null )
 		{
-			quoteSubscription.unregister(this);
+			quoteSubscription.removeKey(this);
 			quoteSubscription = null;
 		}
 
@@ -256,26 +262,26 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 
 		views.frameContainer = (FrameLayout)root.findViewById(ViewIds.frame_container);
 
-		views.symbolText = (TextView)root.findViewById(ViewIds.lblVal_Symbol);
-		views.exchangeText = (TextView)root.findViewById(ViewIds.lblVal_Exchange);
+		views.titleText = (TextView)root.findViewById(ViewIds.lblVal_Symbol);
+		views.detailText = (TextView)root.findViewById(ViewIds.lblVal_Exchange);
 
-		views.indexTypeImage = (ImageView)root.findViewById(ViewIds.img_IndexType);
+		views.iconImage = (ImageView)root.findViewById(ViewIds.img_IndexType);
 
-		views.addToMyQuoteButton = (ImageButton)root.findViewById(ViewIds.btn_AddToMyQuote);
+		views.menuButton = (ImageButton)root.findViewById(ViewIds.btn_AddToMyQuote);
 
-		if( views.addToMyQuoteButton != null )
+		if( views.menuButton != null )
 		{
-			((ImageButton)views.addToMyQuoteButton).setOnClickListener(new ClickRouter(this, 16));
+			((ImageButton)views.menuButton).setOnClickListener(new ClickRouter(this, 16));
 		}
 
-		views.backButton = (Button)root.findViewById(ViewIds.btn_Back);
+		views.button = (Button)root.findViewById(ViewIds.btn_Back);
 
-		if( views.backButton != null )
+		if( views.button != null )
 		{
-			((Button)views.backButton).setOnClickListener(new ActionClickListener(this, 21));
+			((Button)views.button).setOnClickListener(new ActionClickListener(this, 21));
 		}
 
-		views.myQuoteImage = (ImageView)root.findViewById(ViewIds.img_myquote);
+		views.badgeImage = (ImageView)root.findViewById(ViewIds.img_myquote);
 
 		return root;
 	}
@@ -329,7 +335,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 	}
 
 	@Override
-	public void onLocalizeText(Language newLng)
+	public void onLanguageChanged(Language newLng)
 	{
 		updateTitleWidth();
 		updateField(AppDataKey.Symbol, ticket);
@@ -337,7 +343,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 	}
 
 	@Override
-	public void onRefreshLayout()
+	public void onReloadRequested()
 	{
 	}
 
@@ -396,7 +402,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 	}
 
 	@Override
-	public void onAfterResult(OrderEvent2 msg)
+	public void onResponse(OrderEvent2 msg)
 	{
 		BalanceReport rpt = (BalanceReport)msg;
 
@@ -408,7 +414,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 				// a previous client id cannot overwrite the current ticket.
 				if( rpt.symbol.equals(pendingSymbol) )
 				{
-					switch( rpt.type.ordinal() )
+					switch( rpt.requestType.ordinal() )
 					{
 						case 47:
 							// On success the ticket is cleared and the method returns early, so
@@ -425,7 +431,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 							break;
 
 						case 20: {
-							StockOrderEvent rsubMsg = (StockOrderEvent)rpt;
+							RightSubOrderEvent rsubMsg = (RightSubOrderEvent)rpt;
 
 							if( rpt.success )
 							{
@@ -433,7 +439,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 
 								if( helper != null )
 								{
-									helper.onAfterResult(rsubMsg);
+									helper.onResponse(rsubMsg);
 								}
 							}
 							else
@@ -450,7 +456,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 
 							if( controller != null )
 							{
-								controller.onAfterResult(rpt);
+								controller.onResponse(rpt);
 							}
 							setOverlayState(false);
 							break;
@@ -468,13 +474,13 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 	@Override
 	public void setPayload(Object payload)
 	{
-		if( payload instanceof PriceUpdate)
+		if( payload instanceof TicketRequest)
 		{
-			PriceUpdate bundle = (PriceUpdate)payload;
+			TicketRequest bundle = (TicketRequest)payload;
 
 			if( bundle != null )
 			{
-				ticket = bundle.priceRecord;
+				ticket = (PriceRecord)bundle.record;
 
 				if( ticket != null )
 				{
@@ -493,7 +499,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 			switch( key.ordinal() )
 			{
 				case 364 /* IndexType */:
-					setValueStyle((ImageView)views.indexTypeImage, StyleType.IndexType, quote2.indexType, false);
+					setValueStyle((ImageView)views.iconImage, StyleType.IndexType, quote2.indexType, false);
 					break;
 
 				default:
@@ -512,24 +518,24 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 				// and the case then falls through and redraws it a second time with the same
 				// ticket.
 				case 178 /* Symbol */:
-					setViewText((TextView)views.symbolText, ledger.stockCode);
+					setViewText((TextView)views.titleText, ledger.stockCode);
 
 					updateField(AppDataKey.Exchange, ledger);
 					// falls through to refresh the exchange label as well
 
 				case 199 /* Exchange */:
 					String exchangeName = QuoteFormatter.exchangeName(ledger.exchange, "");
-					setViewText((TextView)views.exchangeText, exchangeName);
+					setViewText((TextView)views.detailText, exchangeName);
 
 					// The exchange label stays hidden while loading or when the exchange has no
 					// name, so an empty bordered box is never shown.
 					if( exchangeName.length() > 0 && !loading )
 					{
-						((TextView)views.exchangeText).setVisibility(View.VISIBLE);
+						((TextView)views.detailText).setVisibility(View.VISIBLE);
 					}
 					else
 					{
-						((TextView)views.exchangeText).setVisibility(View.INVISIBLE);
+						((TextView)views.detailText).setVisibility(View.INVISIBLE);
 					}
 					break;
 			}
@@ -542,7 +548,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 
 		// The watchlist is re-fetched on each refresh and registered for symbol-list changes so
 		// the add-to-list button tracks its contents.
-		quoteSubscription = userSettings.getSource();
+		quoteSubscription = profileManager.getDefaultProfile();
 		quoteSubscription.register(this, AppDataKey.SymbolList);
 
 		refreshButtons();
@@ -564,7 +570,10 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 			}
 		}
 
-		AppUtils.runOnUiThread(new ActionRunnable2(this, 25), activity);
+		AppUtils.runOnUiThread(() -> {
+			if( views.loadingView != null ) views.loadingView.setVisibility(View.GONE);
+			if( views.frameContainer != null ) views.frameContainer.setVisibility(View.VISIBLE);
+		}, activity);
 	}
 
 	public final boolean subscribeSymbol()
@@ -577,7 +586,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 			// returned.
 			if( !android.support.v4.media.i_2.G(ticket.firstKey) )
 			{
-				FixMessage msg = RequestFactory.buildBuyingPower(ticket.firstKey, appSettings.accountId);
+				FixMessage msg = RequestFactory.buildBuyingPower(ticket.firstKey, appSettings.region);
 
 				if( msg != null )
 				{
@@ -612,6 +621,8 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 					query.rateTo = ticket.rateTo;
 					query.price = ticket.price;
 					query.exercisableQty = ticket.exercisableQty;
+					query.quantity = exerciseQty;
+					query.amount = exerciseAmount;
 					// The last tick and price are sent with the query so the reply can be matched
 					// against the values already shown.
 					query.lastTick = lastTick;
@@ -647,5 +658,62 @@ public class RightSubTicketFragment extends WorkspaceFragment implements QuoteEv
 		// Button state is computed here but applied on the UI thread, since this may be called
 		// from data callbacks.
 		AppUtils.runOnUiThread(new ButtonVisibilityUpdater(this, enabled, inList, disabled), activity);
+	}
+
+	/** The OTP counts as given when the user needs none or has entered one this session. */
+	public final boolean isOtpVerified()
+	{
+		return !tradeSettings.isNeedOtp || !android.support.v4.media.i_2.G(tradeSettings.otpCode);
+	}
+
+	@Override
+	public void setTradeConfirmPending(boolean pending, RightSubConfirmFragment sender)
+	{
+		confirmPending = pending;
+	}
+
+	/**
+	 * Sends the rights subscription order of the confirmed ticket: client, entitlement, stock and
+	 * exercise quantity, with the security code when the confirm page asks for one.
+	 */
+	@Override
+	public void requestTicket5(String code, RightSubConfirmFragment sender)
+	{
+		if( ticket == null || android.support.v4.media.i_2.G(ticket.firstKey) || exerciseQty <= 0L )
+		{
+			return;
+		}
+
+		if( confirmPending && android.support.v4.media.i_2.G(code) )
+		{
+			if( sender != null )
+			{
+				sender.updateRequiredHint(true);
+			}
+			return;
+		}
+
+		ValueStore data = new ValueStore();
+		data.putString(FieldId.COUNTRY, RequestFactory.marketToCountry(appSettings.region));
+		data.putString(FieldId.CLIENT_ID, ticket.firstKey);
+		data.putString(FieldId.ENTITLEMENT_ID, ticket.secondKey);
+		data.putString(FieldId.STOCK_CODE, ticket.stockCode);
+		data.putLong(FieldId.EXERCISE_QTY, exerciseQty);
+
+		if( confirmPending )
+		{
+			data.putString(FieldId.TODO_KEY, code);
+		}
+
+		RecordGroup records = new RecordGroup(DataType.DEFAULT);
+		records.addItem(data, false);
+
+		FixMessage msg = new FixMessage(RequestType.RightSub);
+		msg.addEntry(records);
+
+		// The overlay is cleared when the RightSub reply arrives (onResponse).
+		setOverlayState(true);
+
+		requestInfoQuote(msg, new LedgerUpdate(ticket.firstKey));
 	}
 }

@@ -8,8 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.layout.RequestSender;
-
 import app.order.list.ClickRouter;
 
 import app.util.DataUtils;
@@ -19,11 +17,10 @@ import com.taltelin.mobilecore.uicomponent.NumPadView;
 
 import app.albetia.hk.ActionClickListener;
 
-import app.lang.LanguageProvider;
+import app.lang.Language;
 
 import fix.RequestType;
 
-import app.settings.LayoutTask;
 import app.settings.UiTask;
 
 import app.ui3.EditTextListener;
@@ -44,22 +41,16 @@ import java.util.Locale;
 
 import app.chart3.StateUpdater;
 
-import app.task2.ActionRunnable2;
-import app.task2.LayoutRefresh;
-
 import app.workspace.WorkspaceFragment;
 
-import app.table.ui.QtyViewTask;
-
 import app.event.BalanceReport;
-import p1.IndexData;
+import app.event.IndexData;
 import app.event.OrderEvent2;
-import p1.RightSubRequest;
 
 import app.account.MarginClientProfile;
 import app.account.PriceRecord;
 
-import app.task3.TradeTask;
+import app.task3.TaskRunner;
 
 import app.model4.AppDataKey;
 import app.model4.ThemeColor;
@@ -73,8 +64,6 @@ import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 import app.fields.StyleType;
 
-import app.trade.OtpManager;
-import app.trade.ValueTask;
 
 public class RightSubTicketFragment2 extends WorkspaceFragment
         implements KeypadListener, EditTextListener
@@ -83,9 +72,11 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
     public double exerciseAmount = Double.NaN;
     public long exerciseQty = Long.MIN_VALUE;
     public boolean allowRightSub = false;
+    /** The client id of the bound subscription record; empty when none is bound. */
+    public String symbolCode = "";
     public CustEditText focusedText = null;
     //ui
-    public TradeFragment presenter;
+    public RightSubTicketFragment presenter;
     public final NumPadViewHolder views = new NumPadViewHolder(null);
     //data
     public PriceRecord subscriptionInfo = null;
@@ -119,8 +110,8 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
     }
 
     @Override
-    public void onApplyTheme(ThemeColor colorTheme) {
-        super.onApplyTheme(colorTheme);
+    public void onThemeChanged(ThemeColor colorTheme) {
+        super.onThemeChanged(colorTheme);
         final int themeCap = ResourceIds.FGCOLOR_TEXT_CAP;
         final int themeVal = ResourceIds.FGCOLOR_TEXT_VAL;
         final int themeBg = ResourceIds.DRAW_BG_VIEW_TP;
@@ -166,7 +157,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
         }
 
         //sep1
-        setSeparatorColor(views.separatorView, themeSep);
+        setBackgroundColorId(views.separatorView, themeSep);
         //background
         setBackgroundColorId(views.numPad, themeTab);
         //keypad view
@@ -176,8 +167,8 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
     }
 
     @Override
-    public void onLocalizeText(LanguageProvider lang) {
-        resetTexts();
+    public void onLanguageChanged(Language lang) {
+        super.onLanguageChanged(lang);
         //static titles
         setViewTextRes(views.titleText, StringResIds.LBL_ENTITLEMENT_ID);
         setViewTextRes(views.quantityText, StringResIds.LBL_SUB_RATE);
@@ -285,7 +276,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
                 ViewIds.view_LoadingBP);
         if (views.rootView != null) {
             views.rootView.setOnClickListener(
-                    new ClickRouter(this, 17));
+                    v -> onLoadingBpClick(this, v));
         }
         views.progressBar = mainView.findViewById(
                 ViewIds.pBar_LoadingBP);
@@ -295,7 +286,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
                 ViewIds.btn_Confirm);
         if (views.confirmButton != null) {
             views.confirmButton.setOnClickListener(
-                    new ButtonClickListener(this, 22));
+                    v -> onConfirmClick(this, v));
         }
 
         //static
@@ -355,7 +346,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
             views.numPad.setMaxChar(12);
         }
         if (views != null && views.inputField != null) {
-            views.inputField.listener = this;
+            views.inputField.changeListener = this;
         }
     }
 
@@ -364,7 +355,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
         super.onStart();
         // The OTP observer added here is removed in onStop, so it is registered only while the
         // fragment is visible.
-        appState.userInfo.register(this, AppDataKey.IsNeedOTP);
+        tradeSettings.register(this, AppDataKey.IsNeedOTP);
     }
 
     @Override
@@ -384,7 +375,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
     @Override
     public void onStop() {
         super.onStop();
-        appState.userInfo.unregister(this, AppDataKey.IsNeedOTP);
+        tradeSettings.unregister(this, AppDataKey.IsNeedOTP);
     }
 
     @Override
@@ -410,14 +401,14 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
     @Override
     public void onEditTextFocused(final CustEditText editText) {
         if (editText == null) return;
-        setActiveEditText(editText);
+        focusedText = editText;
         setQtyHighlight(true);
         AppUtils.runOnUiThread(
-                new ValueTask(this, editText, 17), activity);
+                () -> { editText.setHighlight(true); editText.requestInputFocus(); }, activity);
         // The extra task runs only for the quantity field, after the general focus handling.
         if (editText == views.inputField) {
             AppUtils.runOnUiThread(
-                    new ActionRunnable2(this, 26), activity);
+                    () -> { if (views.numPad != null) views.numPad.setBuffers(exerciseQty > 0L ? String.valueOf(exerciseQty) : "", ""); }, activity);
         }
     }
 
@@ -427,7 +418,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
             // Focus is released through the fragment only when the blurred field is the one it
             // tracks. The field itself is always unhighlighted.
             if (this.focusedText == editText) {
-                releaseFocusOn(this.focusedText, false);
+                handleKeyboardDismiss(this.focusedText, false);
                 this.focusedText = null;
             }
             editText.setHighlight(false);
@@ -478,12 +469,12 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
             final String symbol = fragment.symbolCode;
             final long qty = fragment.exerciseQty;
             final double amount = fragment.exerciseAmount;
-            final EvnoTraFragment trade = (EvnoTraFragment) fragment.presenter;
+            final RightSubTicketFragment trade = fragment.presenter;
             // The submit goes ahead only when this ticket is still the presenter's controller, a
             // subscription record is bound and a symbol is set. The quantity and amount are then
             // copied onto the presenter before any checks, so later steps read the presenter's
             // copy.
-            if (fragment == trade.controller && trade.subscriptionInfo != null
+            if (fragment == trade.controller && trade.ticket != null
                     && !android.support.v4.media.i_2.G(symbol)) {
                 trade.exerciseQty = qty;
                 trade.exerciseAmount = amount;
@@ -492,9 +483,9 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
                 IndexData powerInfo;
                 //check the amount against the buying power when both are known
                 if (!Double.isNaN(amount) && amount > 0.0
-                        && (powerInfo = trade.buyingPowerInfo) != null
+                        && (powerInfo = trade.indexData) != null
                         && !Double.isNaN(powerInfo.buyingPower)) {
-                    withinPower = amount <= trade.buyingPowerInfo.buyingPower;
+                    withinPower = amount <= trade.indexData.buyingPower;
                     if (withinPower) {
                         errorMessage = null;
                     } else {
@@ -513,31 +504,20 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
                     // The OTP state is read before the busy flag is set. A verified user whose
                     // order fails validation is unbusied at once. Every other case shows progress,
                     // and an unverified user also gets an OTP query.
-                    Boolean otpVerified = OtpManager.getInstance().isOtpVerified(trade.userId, trade.accountId);
-                    trade.setBusy(true);
-                    if (otpVerified && !trade.isOrderValid()) {
-                        trade.setBusy(false);
+                    Boolean otpVerified = trade.isOtpVerified();
+                    trade.setOverlayState(true);
+                    if (otpVerified && !trade.subscribeQuote()) {
+                        trade.setOverlayState(false);
                     } else {
-                        trade.isSubmitting = true;
-                        trade.showProgress();
-                        AppUtils.runOnUiThread(new TradeTask(trade, 1), trade.activity);
+                        trade.loading = true;
+                        trade.refreshButtons();
+                        AppUtils.runOnUiThread(new TaskRunner(trade, 1), trade.activity);
                         if (!otpVerified) {
                             // The request carries the whole bound subscription record plus the
                             // presenter's quantity and amount. It is sent 300 ms later on the main
                             // looper, after the progress task queued just above.
-                            RightSubRequest request = new RightSubRequest(trade.pageId, RequestType.QueryOTP, true);
-                            PriceRecord subInfo = trade.subscriptionInfo;
-                            request.symbol = subInfo.firstKey;
-                            request.entitlementId = subInfo.secondKey;
-                            request.subscriptionCode = subInfo.entId;
-                            request.rateFrom = subInfo.rateFrom;
-                            request.rateTo = subInfo.rateTo;
-                            request.price = subInfo.price;
-                            request.exercisableQty = subInfo.exercisableQty;
-                            request.quantity = trade.exerciseQty;
-                            request.amount = trade.exerciseAmount;
                             new Handler(Looper.getMainLooper()).postDelayed(
-                                    new RequestSender(trade, request, 6), 300L);
+                                    trade::subscribeQuote, 300L);
                         }
                     }
                 }
@@ -556,7 +536,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
                 new UiTask(fragment, 3), fragment.activity);
         boolean handled;
         if (fragment.presenter != null) {
-            final EvnoTraFragment trade = (EvnoTraFragment) fragment.presenter;
+            final RightSubTicketFragment trade = fragment.presenter;
             if (fragment == trade.controller) {
                 trade.subscribeSymbol();
             }
@@ -567,33 +547,35 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
         // With no presenter there is nothing to subscribe with, so only the layout is refreshed.
         if (!handled) {
             AppUtils.runOnUiThread(
-                    new LayoutRefresh(fragment, 27), fragment.activity);
+                    fragment::hideLoadingBp, fragment.activity);
         }
     }
 
     @Override
-    public void onOrderResult(OrderEvent2 evt) {
+    public void onResponse(OrderEvent2 evt) {
         if (!(evt instanceof BalanceReport)) return;
         //message type compared by enum ordinal
-        if (((BalanceReport) evt).messageType.ordinal() == 38) {
+        if (((BalanceReport) evt).requestType.ordinal() == 38) {
             this.buyingPowerInfo = (IndexData) evt;
             updateBuyingPowerFields();
             AppUtils.runOnUiThread(
-                    new LayoutRefresh(this, 27), activity);
+                    this::hideLoadingBp, activity);
         }
     }
 
     public final void refreshQty() {
-        AppUtils.runOnUiThread(
-                new QtyViewTask(this, 7), activity);
+        AppUtils.runOnUiThread(() -> {
+            if (views.inputField != null) views.inputField.setText(exerciseQty > 0L ? QuoteFormatter.formatDefault(QuoteColumn.FormatExerciseQty, exerciseQty) : "");
+        }, activity);
         // Refreshing the quantity always recomputes the amount as well, so the two stay
         // consistent.
         updateExerciseAmount();
     }
 
     public final void refreshLayout() {
-        AppUtils.runOnUiThread(
-                new LayoutTask(this, 3), activity);
+        AppUtils.runOnUiThread(() -> {
+            if (getView() != null) getView().requestLayout();
+        }, activity);
     }
 
     public final void setQtyHighlight(boolean isQtyFilled) {
@@ -606,7 +588,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
         //update
         if (qtyText != null && !android.support.v4.media.i_2.G(prompt)) {
             AppUtils.runOnUiThread(
-                    new AlertCallback(this,
+                    new RequiredFieldStyler(this,
                             qtyText, isQtyFilled, drawId, drawRed, drawGray, prompt),
                     activity);
         }
@@ -633,8 +615,13 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
                     (QuoteColumn.FormatExerciseAmount, exerciseAmount);
         }
         //update ui
-        AppUtils.runOnUiThread(
-                new ValueTask(this, amountText, 16), activity);
+        setViewText(views.valueText, amountText);
+    }
+
+    /** Hides the buying-power loading mark once the reply is in (or nothing will be asked). */
+    public final void hideLoadingBp() {
+        if (views.progressBar != null) views.progressBar.setVisibility(View.GONE);
+        if (views.rootView != null) views.rootView.setBackgroundColor(0);
     }
 
     public void resetState() {
@@ -670,16 +657,16 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
         if (rightInfo != null) {
             rightInfo.removeKey(this);
         }
-        rightInfo = dataCenter.getStockInfo(symbolCode, true);
+        rightInfo = tradingCache.getClient(symbolCode, true);
         if (rightInfo != null) {
             rightInfo.register(this, holdKey);
         }
         if (rightInfo != null) {
-            boolean allowed = rightInfo.isSuspended;
+            boolean allowed = rightInfo.allowRightSub;
         }
         //force update
         updateRightInfo(holdKey, rightInfo);
-        if (rightInfo != null && !rightInfo.isSuspended) {
+        if (rightInfo != null && !rightInfo.allowRightSub) {
             final String alertTitle = AppUtils.getStringRes(StringResIds.TT_RIGHT_SUBSCRIPTION);
             final String alertMessage = AppUtils.getStringRes(StringResIds.MSG_NOT_ALLOW_RIGHT_SUB);
             DialogHelper.showDetailMessage(alertTitle, null, alertMessage, true);
@@ -709,7 +696,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
                 case 807:
                     //update app state
                     this.rightInfo = rightInfo;
-                    allowRightSub = rightInfo.isSuspended;
+                    allowRightSub = rightInfo.allowRightSub;
                     //update ui
                     final boolean isHoldingQty = (subscriptionInfo != null
                             && subscriptionInfo.exercisableQty > 0L);
@@ -743,25 +730,25 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
                     if (subInfo.enabled) {
                         value = srate;
                     }
-                    updateTextWithStyle(views.rateValue, value, styleType);
+                    setViewTextStyle(views.rateValue, value, styleType);
                     break;
                 case 854:
                     //exercisable quantity
                     value = QuoteFormatter.formatDefault
                             (numberType, subInfo.exercisableQty);
-                    updateTextWithStyle(views.exercisableValue, value, styleType);
+                    setViewTextStyle(views.exercisableValue, value, styleType);
                     final boolean isHoldingQty = (subInfo.exercisableQty > 0L);
                     activity.runOnUiThread(new ViewUpdateTask2(this,
                             isHoldingQty, 4));
                     break;
                 case 749:
                     //entitlement id
-                    updateTextWithStyle(views.entitlementValue, subInfo.secondKey, styleType);
+                    setViewTextStyle(views.entitlementValue, subInfo.secondKey, styleType);
                     break;
                 case 180:
                     //subscription price
                     value = QuoteFormatter.formatDefault(numberType, subInfo.price);
-                    updateTextWithStyle(views.subPriceValue, value, styleType);
+                    setViewTextStyle(views.subPriceValue, value, styleType);
                     break;
             }
         }
@@ -787,17 +774,17 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
             switch (k.ordinal()) {
                 case 711:
                     value = QuoteFormatter.formatDefault(numberType, watchInfo.buyingPower);
-                    updateTextWithStyle2(views.buyingPowerValue, value,
+                    setViewTextStyleData(views.buyingPowerValue, value,
                             StyleType.StyleBuyPwr, watchInfo.buyingPower);
                     break;
                 case 652:
                     value = QuoteFormatter.formatDefault(QuoteColumn.FormatAvailCash, watchInfo.availCash);
-                    updateTextWithStyle2(views.availCashValue, value,
+                    setViewTextStyleData(views.availCashValue, value,
                             StyleType.StyleAvailCash, watchInfo.availCash);
                     break;
                 case 659:
                     value = QuoteFormatter.formatDefault(numberType, watchInfo.maxWithdrawBalance);
-                    updateTextWithStyle2(views.maxWithdrawValue, value,
+                    setViewTextStyleData(views.maxWithdrawValue, value,
                             StyleType.StyleTypeMaxWithdrawBal, watchInfo.maxWithdrawBalance);
                     break;
             }

@@ -16,14 +16,13 @@ import app.stocktransfer.TicketConfirmRow;
 import app.table.ui.BaseTableAdapter;
 import app.trade.settings.AppSettings;
 import app.fields.AppUtils;
-import app.trade.data.TradeDetail;
-import app.trade.data.TradeRecord;
+import app.stocktransfer.OrderDetail;
 import app.news.ui.UiRunnable;
 
 /**
  * Adapter over sections, where each element of groups is a list whose first entry is the section
- * header and the rest are rows. Mode 0 holds TicketItem entries with a TradeRecord summary; any
- * other mode holds FieldItem entries with a TradeDetail summary.
+ * header and the rest are rows. Mode 0 holds TicketItem entries with a RightSubOrderEvent summary; any
+ * other mode holds FieldItem entries with an OrderDetail summary.
  */
 public class TicketAdapter extends BaseTableAdapter {
 	
@@ -247,7 +246,7 @@ public class TicketAdapter extends BaseTableAdapter {
 		if (position==0) return null;
 			switch (position - 1)
 			{
-				case 0: return (TradeRecord)this.summary;
+				case 0: return (RightSubOrderEvent)this.summary;
 				default: 
                     return null;
 			}
@@ -329,7 +328,7 @@ public class TicketAdapter extends BaseTableAdapter {
 		    if (tag == null)
 		    {
 			    tag = new TicketConfirmRow(this.activity, parent, true);
-			    convertView = tag.views.rootView;
+			    convertView = tag.views.container;
 		    }
 			    ViewGroup.LayoutParams lparams = convertView.getLayoutParams();
 			// Here the height is only set when layout params exist.
@@ -340,7 +339,7 @@ public class TicketAdapter extends BaseTableAdapter {
 				if (tag.active && tag.styleSet != lang)
 				tag.styleSet = lang;
 			tag.applyFontSize(cfg.theme);	
-		    tag.bind((TradeDetail)this.summary, title, type, true);
+		    tag.bind((OrderDetail)this.summary, title, type, true);
 		    return convertView;
 		}
         }
@@ -417,14 +416,14 @@ public class TicketAdapter extends BaseTableAdapter {
 		    if (tag == null)
 		    {
 			    tag = new TicketConfirmRow(this.activity, parent, false);
-			    convertView = tag.views.rootView;
+			    convertView = tag.views.container;
 		    }
 		    AppSettings cfg = this.layoutUnits;
 		    Language lang = cfg.language;
 				if (tag.active && tag.styleSet != lang)
 				tag.styleSet = lang;
 			tag.applyFontSize(cfg.theme);
-			tag.bind((TradeDetail)this.summary, title, type, true);
+			tag.bind((OrderDetail)this.summary, title, type, true);
 		    return convertView;
 		}
         }

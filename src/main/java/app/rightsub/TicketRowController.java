@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.biometric.DataSource;
-
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
@@ -21,7 +19,6 @@ import app.table.ui.UiTask;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
 import app.trade.UiUpdateTask;
-import app.trade.data.TradeRecord;
 
 import java.util.Locale;
 
@@ -31,7 +28,7 @@ import java.util.Locale;
  */
 public class TicketRowController 
 {
-	public final DataSource holder = new DataSource(this, null);
+	public final TicketRowViews holder = new TicketRowViews(this, null);
     
     public AppSettings config = AppSettings.getInstance();
     public TradeSettings settings = TradeSettings.getInstance();
@@ -39,7 +36,7 @@ public class TicketRowController
     public ViewGroup container = null;
 	public boolean compact = false;
     
-    public TradeRecord item = null;
+    public RightSubOrderEvent item = null;
     public String label = "";
     public AppDataKey kind = AppDataKey.None;
     public boolean showValue = true;
@@ -60,17 +57,17 @@ public class TicketRowController
             Runnable tc = new UiTask(this, 5);
             AppUtils.runOnUiThread(tc,this.activity);
         }
-		// Only a TradeRecord updates the stored item; any other object, including null, keeps the
+		// Only a RightSubOrderEvent updates the stored item; any other object, including null, keeps the
 		// last record.
-		if (obj instanceof TradeRecord)
+		if (obj instanceof RightSubOrderEvent)
         {
-			TradeRecord model = (TradeRecord)obj;
+			RightSubOrderEvent model = (RightSubOrderEvent)obj;
 	        if (this.item != null)
 	            this.item = null;
 	        if (model != null)
 	            this.item = model;
 	        AppDataKey t = this.kind;
-			TradeRecord m = this.item;
+			RightSubOrderEvent m = this.item;
 	        String s = "";
 	        // keys are matched by their position in AppDataKey
 	        if (t != AppDataKey.None && m != null)
@@ -127,6 +124,7 @@ public class TicketRowController
 		this.holder.root = (ViewGroup)this.activity.getLayoutInflater().inflate(LayoutRes.ticket_confirm_row_ctrl, this.container, false);
 		this.holder.title = (TextView)((ViewGroup)this.holder.root).findViewById(ViewIds.lbl_Title);
 		this.holder.value = (TextView)((ViewGroup)this.holder.root).findViewById(ViewIds.lbl_Value);
+		this.holder.second = this.holder.value;
 		((ViewGroup)this.holder.root).setTag(this);
 		AppSettings cfg = this.config;
         this.region = cfg.language;

@@ -11,16 +11,14 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.ids.AppBaseDelegate;
 import app.ids.ViewIds;
-import chart.ChartActionTask;
-import chart.ChartStateTask;
+import app.view.ButtonVisibilityTask;
 import app.view.StockChartFragment;
-import datamodel.OrderOption;
+import app.model4.Exchange2;
 import app.model2.StockQuote;
 import app.portfolio.view.PortfolioDerivativesFragment;
-import protocol.RequestHeader;
-import quotelist.QuoteListFragment;
-import request.ListRequestMessage;
-import request.RequestMessage;
+import trademodel.TradeMessage;
+import app.message.LedgerUpdate;
+import app.message.Message;
 import app.settings.SettingsFragment;
 import app.tlog.TLogFragment;
 import app.order.view2.TradeListAdapter;
@@ -95,38 +93,38 @@ public final class ViewUpdateTask
 				break;
 			}
 			case 1: {
-				((PortfolioDerivativesFragment)this.target).applySync((ArrayList)this.payload);
+				((PortfolioDerivativesFragment)this.target).clearSymbols((ArrayList)this.payload);
 				break;
 			}
 			case 2: {
-				QuoteListFragment fragment = (WorkspaceFragment)this.target;
+				WorkspaceFragment fragment = (WorkspaceFragment)this.target;
 				ArrayList list = (ArrayList)this.payload;
 				if (list == null) {
 					list = new ArrayList();
 				}
 				// Both differences are taken before resetState. The state is reset even when the
 				// fragment is neither ready nor displayed, and then no request is sent.
-				ArrayList added = fragment.collectAdded(list);
-				ArrayList removed = fragment.collectRemoved(list);
-				fragment.resetState();
-				if (fragment.isReady() || fragment.isDisplayed()) {
+				ArrayList added = fragment.filterOutSymbols(list);
+				ArrayList removed = fragment.getMatchingSymbols(list);
+				fragment.pendingSymbols.clear();
+				if (fragment.isStarted || fragment.isResumed) {
 					// Removals are requested before setItems and additions after it. A null header
 					// skips that request.
 					if (removed.size() != 0) {
-						RequestHeader header = android.support.v4.media.i_2.n(removed);
+						TradeMessage header = android.support.v4.media.i_2.n(removed);
 						if (header != null) {
-							RequestMessage message = new ListRequestMessage(fragment.session);
-							message.addItems(removed, true);
-							fragment.sendRequest(header, message);
+							Message message = new LedgerUpdate(fragment.pendingSymbol);
+							message.addSymbols(removed, true);
+							fragment.requestTradeOrder(header, message);
 						}
 					}
-					fragment.setItems(list, true);
+					fragment.replaceSymbols(list, true);
 					if (added.size() != 0) {
-						RequestHeader header = android.support.v4.media.i_2.m(added, false);
+						TradeMessage header = android.support.v4.media.i_2.m(added, false);
 						if (header != null) {
-							RequestMessage message = new ListRequestMessage(fragment.session);
-							message.addItems(added, true);
-							fragment.sendRequest(header, message);
+							Message message = new LedgerUpdate(fragment.pendingSymbol);
+							message.addSymbols(added, true);
+							fragment.requestTradeOrder(header, message);
 						}
 					}
 				}
@@ -164,21 +162,24 @@ public final class ViewUpdateTask
 				}
 				boolean hasChart = fragment.chartBitmap != null;
 				// Chart state and action updates are posted to the UI handler instead of run here.
-				AppUtils.post(new ChartStateTask(fragment, hasChart, 0), AppBaseDelegate.currentActivity);
-				AppUtils.post(new ChartActionTask(fragment, 1), AppBaseDelegate.currentActivity);
+				AppUtils.runOnUiThread(new ButtonVisibilityTask(fragment, hasChart, 0), AppBaseDelegate.currentActivity);
+				AppUtils.runOnUiThread(() -> {
+					fragment.setOverlayState(false);
+					fragment.loadingChart = false;
+				}, AppBaseDelegate.currentActivity);
 				break;
 			}
 			case 4: {
 				TLogFragment fragment = (TLogFragment)this.target;
 				StockQuote quote = (StockQuote)this.payload;
-				UCChartTLogView view = fragment.binding.chartTLogView;
+				UCChartTLogView view = fragment.views.activeChart;
 				if (view != null) {
 					view.setDataContext(quote);
 				}
 				break;
 			}
 			case 5: {
-				((WatchlistFragment)this.target).sendOrderRequest((String)this.payload, OrderOption.None);
+				((WatchlistFragment)this.target).onOrderRequested((String)this.payload, Exchange2.None);
 				break;
 			}
 			case 6: {

@@ -32,11 +32,10 @@ import app.settings.TradeUserInfoFragment;
 import app.stockholding.PortfolioTableView;
 import app.stocktransfer.StockTransferFragment3;
 import app.table.ui.BaseTableAdapter;
-import app.task2.ActionRunnable2;
 import app.ticket.TicketFragment;
 import app.tlog.TLogFragment;
 import app.albetia.hk.LoginFragment;
-import app.albetia.hk.LoginOptionsFragment;
+import app.albetia.hk.BrokerLoginFragment;
 import app.albetia.hk.AlbeTiaHkFragment;
 import app.workspace.ProfileAction;
 import cashtransfer.CashTransferFragment;
@@ -90,13 +89,13 @@ public class ActionClickListener implements View.OnClickListener
 			}
 			case 5:
 			{
-				LoginOptionsFragment c2 = (LoginOptionsFragment) target;
-				boolean internal = !c2.toggled;
-				c2.toggled = internal;
-				c2.toggleTarget.setToggled(internal);
+				BrokerLoginFragment c2 = (BrokerLoginFragment) target;
+				boolean internal = !c2.rememberMe;
+				c2.rememberMe = internal;
+				((ImageView) c2.views.btnSwitch).setActivated(internal);
 				Activity act = c2.activity;
 				if(act != null)
-					act.runOnUiThread(new ActionRunnable2(c2, 21));
+					act.runOnUiThread(() -> c2.showRememberSwitch(internal));
 				return;
 			}
 			case 6:
@@ -119,13 +118,13 @@ public class ActionClickListener implements View.OnClickListener
 				DemoModeFragment c3 = (DemoModeFragment) target;
 				if(c3.views != null && c3.isSafeDemo())
 				{
-					Boolean risk2 = ((ImageView) c3.views.riskCheckBox).isActivated();
+					Boolean risk2 = ((ImageView) c3.views.disableNumPadSwitch).isActivated();
 					boolean accepted = risk2;
 					// The setting is written only when it differs, but visibility is refreshed
 					// either way.
-					if(accepted != c3.demoSettings.riskAccepted)
+					if(accepted != c3.settings.useStockPad)
 					{
-						c3.demoSettings.riskAccepted = accepted;
+						c3.settings.useStockPad = accepted;
 					}
 					c3.updateVisibility();
 				}
@@ -178,9 +177,9 @@ public class ActionClickListener implements View.OnClickListener
 			case 15:
 			{
 				ClientInfoFragment c11 = (ClientInfoFragment) this.target;
-				if(!c11.expanded)
+				if(!c11.overlayVisible)
 				{
-					c11.setExpanded(true);
+					c11.onStart();
 				}
 				return;
 			}

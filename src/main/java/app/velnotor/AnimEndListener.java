@@ -27,7 +27,7 @@ public class AnimEndListener implements Animator.AnimatorListener
 	public void onAnimationEnd(Animator animation)
 	{
 		// A cancelled animation does not switch the page, since only the end callback does.
-		owner.showPage(owner.views.contentView, position);
+		owner.viewHolder.pager.setCurrentItem(position);
 	}
 	
 	@Override

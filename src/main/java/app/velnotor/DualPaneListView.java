@@ -7,7 +7,7 @@ import app.dropdown.SelectMode;
 import app.dropdown.SelectView;
 import app.lang.Language;
 import app.quote.IndexInfo;
-import app.service.QuoteService;
+import app.trade.settings.TradeSettings;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class DualPaneListView extends SelectView
 	public final ArrayList leftItems = new ArrayList();
 	public final ArrayList rightItems = new ArrayList();
 	
-	public VelnoTorListener listener = null;
+	public VelnoTorFragment listener = null;
 	
 	public boolean compact = false;
 	
@@ -53,20 +53,20 @@ public class DualPaneListView extends SelectView
 			if(r != null)
 			{
 				// switch to the chosen index only when it differs or the panel is expanded
-				if(fragment.isExpanded() || !r.equals(fragment.selectedIndex))
+				if(Boolean.TRUE.equals(fragment.viewHolder.drawerButton.getTag()) || !r.equals(fragment.selectedStock))
 				{
-					fragment.selectedIndex = r;
-					fragment.resetConstituents();
-					IndexInfo current = fragment.selectedIndex;
+					fragment.selectedStock = r;
+					fragment.bindQuote(null, false);
+					IndexInfo current = fragment.selectedStock;
 					// An index without a code loads with an empty string.
 					String code = current != null ? current.code : "";
-					if(fragment.isExpanded())
+					if(Boolean.TRUE.equals(fragment.viewHolder.drawerButton.getTag()))
 					{
-						fragment.setExpanded(false);
+						VelnoTorFragment.togglePanel(fragment, fragment.viewHolder.drawerButton);
 					}
 					// Collapses the panel before loading so the new list is laid out in the
 					// collapsed state.
-					fragment.loadConstituents(code);
+					fragment.switchSymbol(code);
 				}
 				fragment.dismissDialog();
 			}
@@ -82,9 +82,9 @@ public class DualPaneListView extends SelectView
 			return;
 		selectedLeft = (IndexInfo) leftItems.get(index);
 		short udy = selectedLeft.marketCode;
-		QuoteService quoteService = ((VelnoTorFragment) listener).quoteService;
+		TradeSettings quoteService = ((VelnoTorFragment) listener).tradeSettings;
 		// A market code of zero or less, or no service, gives an empty right list.
-		ArrayList list = quoteService != null && udy > 0 ? quoteService.getFundamentalsByExchange(udy) : null;
+		ArrayList list = quoteService != null && udy > 0 ? (ArrayList) quoteService.fundamentalsByExchange.get(udy) : null;
 		if(list == null)
 			list = new ArrayList();
 		rightItems.clear();
@@ -119,7 +119,7 @@ public class DualPaneListView extends SelectView
 		if(index < 0 || index >= leftItems.size())
 			return "";
 		IndexInfo qo = (IndexInfo) leftItems.get(index);
-		Language lang = settings.language;
+		Language lang = styles.language;
 		String exDesc = qo.exchange.getString(lang);
 		return exDesc;
 	}
@@ -130,7 +130,7 @@ public class DualPaneListView extends SelectView
 		if(index < 0 || index >= rightItems.size())
 			return "";
 		IndexInfo q = (IndexInfo) rightItems.get(index);
-		return q.getLabel(settings.language, compact);
+		return q.name.getString(styles.language);
 	}
 	
 	@Override

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.dropdown.QuoteCellViews;
+import app.toprank.RankCells;
 import app.fields.PriceColorizer;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
@@ -16,10 +16,9 @@ import app.model4.AppDataKey;
 import app.model4.ThemeColor;
 import app.table.ui.CellStyle;
 import app.table.ui.TableRowRenderer;
-import app.task2.ActionRunnable;
 import app.ui3.DataObserver;
 import app.ui3.ObserverRegistry;
-import resources.SymbolLabelView;
+import app.orderqueue.rows.StockNameView;
 
 import java.util.ArrayList;
 
@@ -29,14 +28,14 @@ import java.util.ArrayList;
 public class QuoteRowHolder extends TableRowRenderer implements DataObserver
 {
 	public StockQuote quote;
-	public final QuoteCellViews views6 = new QuoteCellViews();
+	public final RankCells views6 = new RankCells();
 	public final ArrayList columns = new ArrayList();
 
 	public QuoteRowHolder(Activity activity, ViewGroup parent)
 	{
 		super(activity, parent);
 		// Layout style 3 uses a shorter row with less vertical padding.
-		if (settings.deviceType == 3)
+		if (density.deviceType == 3)
 		{
 			rowHeight = 40;
 			paddingY = 1;
@@ -67,46 +66,46 @@ public class QuoteRowHolder extends TableRowRenderer implements DataObserver
 				// name together.
 				if(style.colSpan == 8)
 					{
-						views6.symbolBar = new SymbolLabelView(activity);
-						cell = (SymbolLabelView) views6.symbolBar;
+						views6.stockNameView = new StockNameView(activity);
+						cell = views6.stockNameView;
 					}
 					else
-						views6.symbol = (TextView) cell;
+						views6.symbolView = (TextView) cell;
 				break;
 			}
 			case 182:
 			{
-				views6.name = (TextView) cell;
+				views6.nameView = (TextView) cell;
 				break;
 			}
 			case 220:
 			{
-				views6.change = (TextView) cell;
+				views6.changeView = (TextView) cell;
 				break;
 			}
 			case 221:
 			{
-				views6.pctChange = (TextView) cell;
+				views6.pctChangeView = (TextView) cell;
 				break;
 			}
 			case 371:
 			{
-				views6.fundFlow = (TextView) cell;
+				views6.fundFlowView = (TextView) cell;
 				break;
 			}
 			case 217:
 			{
-				views6.nominal = (TextView) cell;
+				views6.priceView = (TextView) cell;
 				break;
 			}
 			case 239:
 			{
-				views6.volume = (TextView) cell;
+				views6.volumeView = (TextView) cell;
 				break;
 			}
 			case 245:
 			{
-				views6.turnover = (TextView) cell;
+				views6.turnoverView = (TextView) cell;
 				break;
 			}
 		}
@@ -124,12 +123,12 @@ public class QuoteRowHolder extends TableRowRenderer implements DataObserver
 		// Updates here are batched: updating stays false until all colour-dependent columns are
 		// repainted.
 		updating = false;
-		if (views6.symbolBar != null)
+		if (views6.stockNameView != null)
 		{
-			SymbolLabelView uBar = (SymbolLabelView) views6.symbolBar;
-			TextView vTxt = (TextView) uBar.labels.caption;
+			StockNameView uBar = views6.stockNameView;
+			TextView vTxt = (TextView) uBar.holder.codeLabel;
 			PriceColorizer.applyTextStyle(StyleType.StyleDefCap, vTxt, null, false);
-			vTxt = (TextView) uBar.labels.value;
+			vTxt = (TextView) uBar.holder.nameLabel;
 			PriceColorizer.applyTextStyle(StyleType.StyleVal, vTxt, null, false);
 		}
 		updateColumn(AppDataKey.Nominal, quote);
@@ -153,19 +152,25 @@ public class QuoteRowHolder extends TableRowRenderer implements DataObserver
 			case 178:
 			{
 				String sym = QuoteFormatter.formatLabel(QuoteColumn.FormatSymbol, quote.code);
-				activity.runOnUiThread(new ActionRunnable(this, sym, 13));
+				activity.runOnUiThread(() -> {
+					// The symbol goes into the code label of the name bar when the row has one.
+					StockNameView nameCell = views6.stockNameView;
+					TextView label = nameCell != null ? (TextView) nameCell.holder.codeLabel : views6.symbolView;
+					if (label != null)
+						label.setText(sym);
+				});
 				break;
 			}
 			case 182:
 			{
-				String n = quote.getDisplayName(settings.language);
-				TextView nameView = (TextView) views6.name;
+				String n = quote.getDisplayName(density.language);
+				TextView nameView = views6.nameView;
 				if (nameView != null)
 					postText(nameView, n);
-				SymbolLabelView uBar = (SymbolLabelView) views6.symbolBar;
+				StockNameView uBar = views6.stockNameView;
 				if (uBar != null)
 				{
-					TextView vTxt = (TextView) uBar.labels.value;
+					TextView vTxt = (TextView) uBar.holder.nameLabel;
 					postText(vTxt, n);
 				}
 				break;
@@ -181,28 +186,28 @@ public class QuoteRowHolder extends TableRowRenderer implements DataObserver
 				String chgFmt = QuoteFormatter.formatDefault(QuoteColumn.NetChg, quote.netChange);
 				String pctFmt = QuoteFormatter.formatDefault(QuoteColumn.PctChg, quote.pctChg);
 				
-				postTask(views.background, StyleType.StyleHeatmap10, pct);
-				postText((TextView) views6.nominal, preFmt, valueStyle, true);
-				postTextTask((TextView) views6.change, chgFmt, upDownStyle, chg, false);
+				postTask(views.indicatorView, StyleType.StyleHeatmap10, pct);
+				postText(views6.priceView, preFmt, valueStyle, true);
+				postTextTask(views6.changeView, chgFmt, upDownStyle, chg, false);
 				// The percent cell takes its up/down colour from the net change, so both cells
 				// always share a colour.
-				postTextTask((TextView) views6.pctChange, pctFmt, upDownStyle, chg, false);
+				postTextTask(views6.pctChangeView, pctFmt, upDownStyle, chg, false);
 				break;
 			}
 			case 371:
 			{
 				String value = QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF, quote.afeFundFlow);
-				postText((TextView) views6.fundFlow, value, upDownStyle, quote.afeFundFlow);
+				postText(views6.fundFlowView, value, upDownStyle, quote.afeFundFlow);
 				break;
 			}
 			case 239:
 			{
-				postText((TextView) views6.volume, QuoteFormatter.formatDefault(QuoteColumn.Volume, quote.volume), valueStyle, true);
+				postText(views6.volumeView, QuoteFormatter.formatDefault(QuoteColumn.Volume, quote.volume), valueStyle, true);
 				break;
 			}
 			case 245:
 			{
-				postText((TextView) views6.value, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.value), valueStyle, true);
+				postText(views6.turnoverView, QuoteFormatter.formatDefault(QuoteColumn.Turnover, quote.value), valueStyle, true);
 				break;
 			}
 		}

@@ -61,11 +61,11 @@ public final class TextUpdateTask implements Runnable {
                 String lblValAvgPrice = (String) this.value;
                 String lblValProfit = (String) this.extra;
 
-                if (options.viewHolder6.lblValAvgPrice != null) {
-                    options.viewHolder6.lblValAvgPrice.setText(lblValAvgPrice);
+                if (options.viewHolder6.lblSelProduct != null) {
+                    options.viewHolder6.lblSelProduct.setText(lblValAvgPrice);
                 }
-                if (options.viewHolder6.lblValProfit != null) {
-                    options.viewHolder6.lblValProfit.setText(lblValProfit);
+                if (options.viewHolder6.lblSelDate != null) {
+                    options.viewHolder6.lblSelDate.setText(lblValProfit);
                 }
                 return;
             case 2:
@@ -91,11 +91,11 @@ public final class TextUpdateTask implements Runnable {
         OrderStatus status = (OrderStatus) this.value;
         Order order = (Order) this.extra;
 
-        if (ordView.viewHolder.lblStatus != null) {
+        if (ordView.viewHolder.contentBox != null) {
             String statusCaption = QuoteFormatter.statusLabel(status, true);
-            ((CustTextView) ordView.viewHolder.lblStatus).setText(statusCaption);
+            ((CustTextView) ordView.viewHolder.contentBox).setText(statusCaption);
             // bsType is passed so the status colour can differ by buy/sell side.
-            PriceColorizer.applyOrderStatusColor(status, (CustTextView) ordView.viewHolder.lblStatus, order.bsType, false);
+            PriceColorizer.applyOrderStatusColor(status, (CustTextView) ordView.viewHolder.contentBox, order.bsType, false);
         }
     }
 }

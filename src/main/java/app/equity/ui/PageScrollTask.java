@@ -37,7 +37,7 @@ public class PageScrollTask implements Runnable {
                 break;
             }
             default: {
-                ((ViewPager2) ((QuoteFragment2) target).views.pager).setCurrentItem(position, smooth);
+                ((ViewPager2) ((QuoteFragment2) target).views.viewE).setCurrentItem(position, smooth);
                 break;
             }
         }

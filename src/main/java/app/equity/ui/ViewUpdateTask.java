@@ -112,7 +112,7 @@ public class ViewUpdateTask implements Runnable {
             }
             case 4: {
                 TableBaseView tableView = (TableBaseView) target;
-                RelativeLayout container = tableView.views.overlayLayout;
+                RelativeLayout container = tableView.views.root;
                 if (container != null) {
                     // The overlay shows when enabled is false and hides when it is true.
                     container.setVisibility(!enabled ? View.VISIBLE : View.GONE);
@@ -123,32 +123,32 @@ public class ViewUpdateTask implements Runnable {
                 VelnoTorFragment fragment = (VelnoTorFragment) target;
                 // The refresh setting is read from the fragment on every run, so it follows the
                 // fragment's current state.
-                fragment.tableView.setRefreshEnabled(fragment.isRefreshEnabled());
-                fragment.refreshing = enabled;
+                fragment.tableView.setRefreshEnabled(fragment.hasPlatform());
+                fragment.overlayVisible = enabled;
                 // The refreshing flag is stored before the StateUpdater is posted, so that update
                 // sees the new value.
-                AppUtils.runOnUiThread(new StateUpdater(fragment, enabled, 3), fragment.handler);
+                AppUtils.runOnUiThread(new StateUpdater(fragment, enabled, 3), fragment.activity);
                 break;
             }
             case 6: {
                 HKQuoteFragment fragment = (HKQuoteFragment) target;
                 // The refresh layout is checked for null, but the flag and the StateUpdater post
                 // below still happen when it is null.
-                if (((HKQuoteFragment) fragment).views.refreshLayout != null) {
-                    ((HKQuoteFragment) fragment).views.refreshLayout.setEnabled(fragment.isRefreshEnabled());
-                    ((HKQuoteFragment) fragment).views.refreshLayout.setRefreshing(enabled);
+                if (((HKQuoteFragment) fragment).views.swipeRefresh != null) {
+                    ((HKQuoteFragment) fragment).views.swipeRefresh.setEnabled(fragment.hasPlatform());
+                    ((HKQuoteFragment) fragment).views.swipeRefresh.setRefreshing(enabled);
                 }
-                fragment.refreshing = enabled;
-                AppUtils.runOnUiThread(new StateUpdater(fragment, enabled, 3), fragment.handler);
+                fragment.overlayVisible = enabled;
+                AppUtils.runOnUiThread(new StateUpdater(fragment, enabled, 3), fragment.activity);
                 break;
             }
             case 7: {
                 QuoteVNFragment fragment = (QuoteVNFragment) target;
-                if (((QuoteVNFragment) fragment).views.statusIcon != null) {
-                    ((QuoteVNFragment) fragment).views.statusIcon.setVisibility(!enabled ? View.INVISIBLE : View.VISIBLE);
+                if (((QuoteVNFragment) fragment).views.myQuoteImage != null) {
+                    ((QuoteVNFragment) fragment).views.myQuoteImage.setVisibility(!enabled ? View.INVISIBLE : View.VISIBLE);
                 }
-                if (((QuoteVNFragment) fragment).views.actionButton != null) {
-                    ((QuoteVNFragment) fragment).views.actionButton.setVisibility(!enabled ? View.VISIBLE : View.INVISIBLE);
+                if (((QuoteVNFragment) fragment).views.addToMyQuoteButton != null) {
+                    ((QuoteVNFragment) fragment).views.addToMyQuoteButton.setVisibility(!enabled ? View.VISIBLE : View.INVISIBLE);
                 }
                 break;
             }
@@ -170,10 +170,10 @@ public class ViewUpdateTask implements Runnable {
             }
             case 9: {
                 final MelbeLioFragment2 fragment = (MelbeLioFragment2) target;
-                if (fragment.views.inputField != null) {
+                if (fragment.viewHolder8.pinInput != null) {
                     // When enabled is true, pinInput is shown; otherwise the default input from
                     // appState is shown.
-                    fragment.views.inputField.setText(enabled ? fragment.pinInput : fragment.appState.defaultInput);
+                    fragment.viewHolder8.pinInput.setText(enabled ? fragment.pinInput : fragment.tradeSettings.tradePin);
                 }
                 break;
             }
@@ -193,7 +193,7 @@ public class ViewUpdateTask implements Runnable {
             }
             case 11: {
                 PendingTransFragment fragment = (PendingTransFragment) target;
-                RelativeLayout layout = (RelativeLayout) ((PendingTransFragment) fragment).views.contentLayout;
+                RelativeLayout layout = (RelativeLayout) ((PendingTransFragment) fragment).viewHolder16.d;
                 if (layout != null) {
                     layout.setVisibility(enabled ? View.VISIBLE : View.GONE);
                 }
@@ -202,19 +202,19 @@ public class ViewUpdateTask implements Runnable {
             default: {
                 // Any mode above 11 ends here, so the target must be a RightSubConfirmFragment.
                 RightSubConfirmFragment fragment = (RightSubConfirmFragment) target;
-                View firstView = ((RightSubConfirmFragment) fragment).views.headerView;
+                View firstView = ((RightSubConfirmFragment) fragment).viewHolder20.rootView;
                 if (firstView != null) {
                     firstView.setVisibility(!enabled ? View.INVISIBLE : View.VISIBLE);
                 }
-                TextView secondView = ((RightSubConfirmFragment) fragment).views.messageLabel;
+                TextView secondView = ((RightSubConfirmFragment) fragment).viewHolder20.addedLabel;
                 if (secondView != null) {
                     secondView.setVisibility(!enabled ? View.INVISIBLE : View.VISIBLE);
                 }
-                CustEditText editText = (CustEditText) ((RightSubConfirmFragment) fragment).views.inputField;
+                CustEditText editText = (CustEditText) ((RightSubConfirmFragment) fragment).viewHolder20.nameLabel;
                 if (editText != null) {
                     editText.setVisibility(!enabled ? View.INVISIBLE : View.VISIBLE);
                 }
-                Button customCtrl = (CustButton) ((RightSubConfirmFragment) fragment).views.submitButton;
+                Button customCtrl = (CustButton) ((RightSubConfirmFragment) fragment).viewHolder20.addButton;
                 if (customCtrl != null) {
                     customCtrl.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
                 }
