@@ -58,6 +58,27 @@ public class BrokerData {
         }
     }
 
+    /** An index: its code, RIC, the market group it belongs to (id and names) and its names. */
+    public static class Index {
+        public final String code;
+        public final String ric;
+        public final int group;
+        public final String groupEn;
+        public final String groupTc;
+        public final String nameEn;
+        public final String nameTc;
+
+        public Index(String code, String ric, int group, String groupEn, String groupTc, String nameEn, String nameTc) {
+            this.code = code;
+            this.ric = ric;
+            this.group = group;
+            this.groupEn = groupEn;
+            this.groupTc = groupTc;
+            this.nameEn = nameEn;
+            this.nameTc = nameTc;
+        }
+    }
+
     /** A futures contract and the board it trades on. */
     public static class Future {
         public final String code;
@@ -103,6 +124,7 @@ public class BrokerData {
 
     public final List<Broker> brokers = new ArrayList<>();
     public final List<Stock> stocks = new ArrayList<>();
+    public final List<Index> indexes = new ArrayList<>();
     public final List<Future> futures = new ArrayList<>();
     public final Map<String, List<Band>> spreadTables = new LinkedHashMap<>();
     public final List<Ranking> rankings = new ArrayList<>();
@@ -139,6 +161,10 @@ public class BrokerData {
         d.stocks.add(new Stock("02800", "HK", 500, "TRACKER FUND", "盈富基金", "盈富基金", "2800.HK", "B", ""));
         d.stocks.add(new Stock("600519", "SS", 100, "KWEICHOW MOUTAI", "貴州茅台", "贵州茅台", "600519.SS", "C", ""));
         d.stocks.add(new Stock("000001", "SZ", 100, "PING AN BANK", "平安銀行", "平安银行", "000001.SZ", "C", ""));
+
+        d.indexes.add(new Index("HSI", ".HSI", 1, "Hong Kong", "香港", "Hang Seng Index", "恒生指數"));
+        d.indexes.add(new Index("HSCEI", ".HSCE", 1, "Hong Kong", "香港", "HS China Enterprises", "國企指數"));
+        d.indexes.add(new Index("SSEC", ".SSEC", 2, "China", "中國", "SSE Composite", "上證綜合"));
 
         d.futures.add(new Future("HSIZ6", 1));
         d.futures.add(new Future("HSIF7", 1));

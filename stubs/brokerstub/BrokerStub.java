@@ -6,7 +6,8 @@
  * and answers the URLs that app/config2/ServerUrls builds, in the formats that the program's own
  * parsers read (app/trade/WebDataHandler, app/config2/ConfigLoader, app/config, NetworkManager).
  * Every reply is built from the request (its parameters and Host) and the stand-in's data
- * (BrokerData); nothing is canned.
+ * (BrokerData); nothing is canned. It also starts the info socket beside itself (InfoServer, on
+ * its own port, named by the <ConfigInfoSvr> reply), whose market is InfoMarket.
  *
  * Start: java -cp <classes> brokerstub.BrokerStub [port] [--port-file FILE]
  */
@@ -43,6 +44,8 @@ public class BrokerStub {
     public final HttpServer server;
     /** The info socket's port, once that part of the stand-in runs; 0 names no info server. */
     public volatile int infoPort;
+    /** The info socket (InfoServer) started beside the HTTP server; null until start. */
+    public InfoServer info;
     /** The requests served, path and query, in order (for tests). */
     public final List<String> served = Collections.synchronizedList(new ArrayList<>());
 
@@ -56,6 +59,9 @@ public class BrokerStub {
     public static BrokerStub start(int port) throws IOException {
         BrokerStub stub = new BrokerStub(BrokerData.standard(), port);
         stub.server.start();
+        stub.info = new InfoServer(new InfoMarket(stub.data, System.nanoTime()), 0);
+        stub.info.start();
+        stub.infoPort = stub.info.port();
         return stub;
     }
 
@@ -69,6 +75,9 @@ public class BrokerStub {
     }
 
     public void stop() {
+        if (info != null) {
+            info.stop();
+        }
         server.stop(0);
     }
 
@@ -87,6 +96,7 @@ public class BrokerStub {
             Files.write(Paths.get(portFile), (stub.host() + "\n").getBytes(StandardCharsets.UTF_8));
         }
         System.out.println("broker.host=" + stub.host());
+        System.out.println("info server: 127.0.0.1:" + stub.infoPort);
     }
 
     /** A reply: status, content type and body. */
@@ -161,6 +171,12 @@ public class BrokerStub {
                 return stockList();
             case "/mapping/indexlist.txt":
                 return indexList();
+            case "/mapping/icconfig.xml":
+                return icConfig();
+            case "/mapping/pmetrics.xml":
+                return pMetricsConfig();
+            case "/mapping/template.txt":
+                return info != null ? Reply.text(info.market.templateText()) : Reply.missing("info server");
             case "/status":
                 return status(q);
             default:
@@ -373,20 +389,80 @@ public class BrokerStub {
         return Reply.text(header + "\n" + rows);
     }
 
-    /** The index list (WebDataHandler.applyIndexConfig): code,index id, the ids counted from 1 in the order first met. */
+    /** The index an index code names, counted from 1 in the index table; 0 for none. */
+    int indexId(String code) {
+        for (int i = 0; i < data.indexes.size(); i++) {
+            if (data.indexes.get(i).code.equals(code)) {
+                return i + 1;
+            }
+        }
+        return 0;
+    }
+
+    /** The index list (WebDataHandler.applyIndexConfig): code,index id per member stock. */
     Reply indexList() {
-        List<String> indexes = new ArrayList<>();
         StringBuilder b = new StringBuilder();
         for (BrokerData.Stock s : data.stocks) {
-            if (s.index.isEmpty()) {
-                continue;
+            int id = indexId(s.index);
+            if (id > 0) {
+                b.append(s.code).append(',').append(id).append("\r\n");
             }
-            if (!indexes.contains(s.index)) {
-                indexes.add(s.index);
-            }
-            b.append(s.code).append(',').append(indexes.indexOf(s.index) + 1).append("\r\n");
         }
         return b.length() == 0 ? Reply.text("NO_PROFILE") : Reply.text(b.toString());
+    }
+
+    /** The index constituents config (ConfigLoader.loadIcConfig, GroupListParser): groups and their indexes. */
+    Reply icConfig() {
+        StringBuilder b = new StringBuilder("<ICConfig>");
+        if (!data.indexes.isEmpty()) {
+            b.append(el("DefaultRic", data.indexes.get(0).ric));
+        }
+        List<Integer> groups = new ArrayList<>();
+        for (BrokerData.Index x : data.indexes) {
+            if (groups.contains(x.group)) {
+                continue;
+            }
+            groups.add(x.group);
+            b.append("<Group ID=\"").append(x.group).append("\" Flip=\"0\" Enabled=\"1\">")
+                    .append("<Lang ID=\"EN\">").append(esc(x.groupEn)).append("</Lang>")
+                    .append("<Lang ID=\"ZH-HK\">").append(esc(x.groupTc)).append("</Lang>");
+            for (BrokerData.Index i : data.indexes) {
+                if (i.group == x.group) {
+                    b.append("<Index Code=\"").append(esc(i.code)).append("\" Symbol=\"").append(esc(i.ric))
+                            .append("\" Market=\"").append(i.group).append("\">")
+                            .append("<Lang ID=\"EN\">").append(esc(i.nameEn)).append("</Lang>")
+                            .append("<Lang ID=\"ZH-HK\">").append(esc(i.nameTc)).append("</Lang>")
+                            .append("</Index>");
+                }
+            }
+            b.append("</Group>");
+        }
+        return Reply.xml(b.append("</ICConfig>").toString());
+    }
+
+    /**
+     * The performance metrics config (WebDataHandler.applyPMetricsConfig, RankingParser): a
+     * category per market the stock list holds, a ranking per ranking of the stand-in.
+     */
+    Reply pMetricsConfig() {
+        StringBuilder b = new StringBuilder("<Config>");
+        LinkedHashSet<String> markets = new LinkedHashSet<>();
+        for (BrokerData.Stock s : data.stocks) {
+            markets.add(s.exchange);
+        }
+        for (String m : markets) {
+            b.append("<Category ID=\"").append(esc(m)).append("\"><Name><Lang ID=\"en\">").append(esc(m))
+                    .append("</Lang></Name></Category>");
+        }
+        for (BrokerData.Ranking r : data.rankings) {
+            b.append("<Ranking ID=\"").append(esc(r.ric)).append("\">")
+                    .append("<Name><Lang ID=\"en\">").append(esc(r.nameEn)).append("</Lang>")
+                    .append("<Lang ID=\"zh-HK\">").append(esc(r.nameTc)).append("</Lang></Name>")
+                    .append("<Field><Lang ID=\"en\">").append(esc(r.sortBy)).append("</Lang></Field>")
+                    .append("<Heading><Lang ID=\"en\">").append(esc(r.nameEn)).append("</Lang></Heading>")
+                    .append("</Ranking>");
+        }
+        return Reply.xml(b.append("</Config>").toString());
     }
 
     /** The status page the configs name: the broker and whether its market is open. */

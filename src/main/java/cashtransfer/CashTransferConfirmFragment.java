@@ -158,8 +158,17 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 		//输入框状态改变监听
 		if(views.secKeyEdit != null) views.secKeyEdit.changeListener = this;
 		//刷新按钮
-		if(views.refreshButton != null) views.refreshButton.setOnClickListener(
-				new TableClickHandler(this, 18));
+		if(views.refreshButton != null) views.refreshButton.setOnClickListener(v -> {
+			// Sends the transfer's one-time password query again; the overlay stays up until the
+			// reply, or is dropped at once when nothing could be sent.
+			if(transferInfo != null && presenter != null)
+			{
+				CashTransferFragment transferFragment = (CashTransferFragment) presenter;
+				transferFragment.setOverlayState(true);
+				if(!transferFragment.sendTransfer())
+					transferFragment.setOverlayState(false);
+			}
+		});
 		//确认按钮点击监听
 		if(views.confirmButton != null) views.confirmButton.setOnClickListener(new ActionClickListener(this, 11));
 	}
@@ -285,8 +294,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 		}
 	}
 	
-	@Override
-	public void onResponse(OrderEvent2 data)
+	public void onTransferInfoLoaded(OrderEvent2 data)
 	{
 		// The cast assumes every event passed in is a TransferDetail.
 		TransferDetail rd = (TransferDetail)data;

@@ -169,10 +169,10 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
             viewHolder.queryButton.setOnClickListener(new ActionClickListener(this, 12));
         }
         if (viewHolder.queryIconButton != null) {
-            viewHolder.queryIconButton.setOnClickListener(new app.albetia.hk.ActionClickListener(this, 8));
+            viewHolder.queryIconButton.setOnClickListener(new ActionClickListener(this, 12));
         }
         if (viewHolder.backButton != null) {
-            viewHolder.backButton.setOnClickListener(new ClickRouter(this, 11));
+            viewHolder.backButton.setOnClickListener(v -> closeWorkspace(true));
         }
         if (viewHolder.loadingPanel != null) {
             viewHolder.loadingPanel.setOnClickListener(new app.velnotor.ActionClickListener(this, 14));
@@ -844,7 +844,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
                 if (updateInfo.isSuccess) {
                     // pass to the sub fragment for handling
                     if (subFragment != null) {
-                        subFragment.onResponse(orderEvent);
+                        subFragment.onTransferInfoLoaded(orderEvent);
                     }
                 } else {
                     // detail error found

@@ -50,14 +50,14 @@ public class ViewClickHandler implements View.OnClickListener {
                 }
                 break;
             case 1:
-                MelbeLioFragment.fillAskPrice((MelbeLioFragment) target, v);
+                MelbeLioFragment.applyCounterPrice((MelbeLioFragment) target, v);
                 break;
             case 2:
                 StockTableRow stockRow = (StockTableRow) target;
-                if (v instanceof Button && stockRow.rowData != null) {
-                    TableListener listener = stockRow.tableListener;
+                if (v instanceof Button && stockRow.quote != null) {
+                    TableListener listener = stockRow.listener;
                     if (listener != null) {
-                        ((BaseTableAdapter) listener).onCellAction(v, stockRow.rowIndex, stockRow.columnIndex,
+                        ((BaseTableAdapter) listener).dispatchCellClick(v, stockRow.touchX, stockRow.touchY,
                                 AppDataKey.BtnBuy, Integer.MIN_VALUE);
                     }
                 }
@@ -69,7 +69,7 @@ public class ViewClickHandler implements View.OnClickListener {
                 boolean expand = !(Boolean) v.getTag();
                 // Animates between 0 and the scaled 520 width in 100 ms. Expanding grows from 0 to
                 // the full width; collapsing runs the other way.
-                int width = AppUtils.getScaledSize(520);
+                int width = AppUtils.dpToPx(520);
                 int fromWidth = expand ? 0 : width;
                 int toWidth = !expand ? 0 : width;
                 int arrowIcon = expand ? ResourceIds.DRAW_BTN_EXPAND_RIGHT : ResourceIds.DRAW_BTN_EXPAND_LEFT;
@@ -88,10 +88,10 @@ public class ViewClickHandler implements View.OnClickListener {
                 break;
             case 5:
                 final OrderPanel orderPanel = (OrderPanel) target;
-                if (v instanceof ImageButton && orderPanel.rowData != null) {
-                    TableListener listener = orderPanel.tableListener;
+                if (v instanceof ImageButton && orderPanel.orderData != null) {
+                    TableListener listener = orderPanel.listener;
                     if (listener != null) {
-                        ((BaseTableAdapter) listener).onCellAction(v, orderPanel.rowIndex, orderPanel.columnIndex,
+                        ((BaseTableAdapter) listener).dispatchCellClick(v, orderPanel.touchX, orderPanel.touchY,
                                 AppDataKey.BtnDetail, Integer.MIN_VALUE);
                     }
                 }
@@ -106,10 +106,10 @@ public class ViewClickHandler implements View.OnClickListener {
                 break;
             case 8:
                 TransactionRowView transactionRow = (TransactionRowView) target;
-                if (transactionRow.rowItem != null) {
-                    TableListener listener = transactionRow.tableListener;
+                if (transactionRow.record != null) {
+                    TableListener listener = transactionRow.listener;
                     if (listener != null) {
-                        ((BaseTableAdapter) listener).onCellAction(v, transactionRow.rowIndex, transactionRow.columnIndex,
+                        ((BaseTableAdapter) listener).dispatchCellClick(v, transactionRow.touchX, transactionRow.touchY,
                                 AppDataKey.BtnCancel, Integer.MIN_VALUE);
                     }
                 }

@@ -11,7 +11,14 @@ import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.view.menu.CascadingMenuPopupAccess;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.ActionMenuViewAccess;
+import androidx.appcompat.widget.MenuItemHoverListener;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+import androidx.lifecycle.Observer;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.biometric.t0_2;
 import androidx.viewpager2.widget.ViewPager2;
@@ -46,8 +53,7 @@ import chart.annotation.LabelProvider;
 import chart.annotation.LineAnnotationView;
 import com.taltelin.mobilecore.customctrl.CustHorizontalScrollView;
 import com.taltelin.mobilecore.tccustomctrl.CompositeCtrl;
-import app.dispatch.u_2;
-import app.dispatch.y_2;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import ui.LayoutVisibilityListener;
 
 import java.util.ArrayList;
@@ -56,15 +62,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.task2.b2;
-import app.task2.n3_2;
-import app.task2.q1_2;
-import app.task2.r3_2;
 
 /**
  * Shared callback whose behaviour is chosen by {@code mode}; {@code state} holds the object it acts on.
  */
-public class MultiCallback implements q1_2, b2, k.m_2, androidx.lifecycle.z_2, c0.m_2, t0.n_2, ItemFilter, ScrollCallback, CollectionChangeListener, ValueChangeListener, BooleanChangeListener, DoubleChangeListener, FloatChangeListener {
+public class MultiCallback implements MenuItemHoverListener, MenuBuilder.Callback, Observer<Object>, AccessibilityViewCommand, SwipeRefreshLayout.OnRefreshListener, ItemFilter, ScrollCallback, CollectionChangeListener, ValueChangeListener, BooleanChangeListener, DoubleChangeListener, FloatChangeListener {
 
     public int mode;
     public Object state;
@@ -81,8 +83,8 @@ public class MultiCallback implements q1_2, b2, k.m_2, androidx.lifecycle.z_2, c
         // three arguments.
         this.state =
                 (Build.VERSION.SDK_INT >= 25)
-                        ? new y_2(savedTag, mimeTypes, linkUri)
-                        : new n3_2(savedTag, mimeTypes, linkUri);
+                        ? new InputContentInfoCompat(savedTag, mimeTypes, linkUri)
+                        : new InputContentInfoCompat(savedTag, mimeTypes, linkUri);
     }
 
     public MultiCallback(final OrderComparator cmp) {
@@ -100,23 +102,23 @@ public class MultiCallback implements q1_2, b2, k.m_2, androidx.lifecycle.z_2, c
     }
 
     @Override
-    public void g(final k.o_2 menu, final MenuItem item) {
-        ((k.i_2) this.state).h.removeCallbacksAndMessages(menu);
+    public void onItemHoverExit(final MenuBuilder menu, final MenuItem item) {
+        CascadingMenuPopupAccess.hoverHandler(this.state).removeCallbacksAndMessages(menu);
     }
 
     @Override
-    public void h(final k.o_2 menu, final MenuItem item) {
+    public void onItemHoverEnter(final MenuBuilder menu, final MenuItem item) {
         int nextIndex;
-        ((k.i_2) this.state).h.removeCallbacksAndMessages(null);
+        CascadingMenuPopupAccess.hoverHandler(this.state).removeCallbacksAndMessages(null);
         int index = 0;
         while (true) {
-            int count = ((k.i_2) this.state).j.size();
+            int count = CascadingMenuPopupAccess.showingMenus(this.state).size();
             nextIndex = -1;
             if (index >= count) {
                 index = -1;
                 break;
             }
-            if (menu == ((k.h_2) ((k.i_2) this.state).j.get(index)).b) {
+            if (menu == CascadingMenuPopupAccess.menuOf(CascadingMenuPopupAccess.showingMenus(this.state).get(index))) {
                 break;
             }
             index++;
@@ -128,25 +130,25 @@ public class MultiCallback implements q1_2, b2, k.m_2, androidx.lifecycle.z_2, c
 
         // The entry after the match is passed on, or null when the match is last.
         int next = index + 1;
-        if (next < ((k.i_2) this.state).j.size()) {
+        if (next < CascadingMenuPopupAccess.showingMenus(this.state).size()) {
             nextIndex = next;
         }
 
-        k.h_2 nextInfo = (nextIndex == -1) ? ((k.h_2) null) : ((k.h_2) ((k.i_2) this.state).j.get(nextIndex));
-        k.g_2 task = new k.g_2(this, nextInfo, item, menu, 0);
-        ((k.i_2) this.state).h.postAtTime(task, menu, SystemClock.uptimeMillis() + 200);
+        Object nextInfo = (nextIndex == -1) ? null : CascadingMenuPopupAccess.showingMenus(this.state).get(nextIndex);
+        Runnable task = CascadingMenuPopupAccess.hoverTask(this.state, nextInfo, item, menu);
+        CascadingMenuPopupAccess.hoverHandler(this.state).postAtTime(task, menu, SystemClock.uptimeMillis() + 200);
     }
 
     @Override
-    public void i(k.o_2 menu) {
-        if (((ActionMenuView) this.state).w != null) {
-            ((ActionMenuView) this.state).w.i(menu);
+    public void onMenuModeChange(MenuBuilder menu) {
+        if (ActionMenuViewAccess.menuBuilderCallback((ActionMenuView) this.state) != null) {
+            ActionMenuViewAccess.menuBuilderCallback((ActionMenuView) this.state).onMenuModeChange(menu);
         }
     }
 
     @Override
-    public boolean j(View pager, c0.e_2 action) {
-        ((z0.p_2) this.state).F0(((ViewPager2) pager).getCurrentItem() - 1);
+    public boolean perform(View pager, AccessibilityViewCommand.CommandArguments action) {
+        if (((ViewPager2) pager).isUserInputEnabled()) ((ViewPager2) pager).setCurrentItem(((ViewPager2) pager).getCurrentItem() - 1, true);
         return true;
     }
 
@@ -198,7 +200,7 @@ public class MultiCallback implements q1_2, b2, k.m_2, androidx.lifecycle.z_2, c
     }
 
     @Override
-    public void R(Object result) {
+    public void onChanged(Object result) {
         androidx.biometric.f_2 errorData = (androidx.biometric.f_2) result;
         if (result == null) {
             return;
@@ -367,24 +369,24 @@ public class MultiCallback implements q1_2, b2, k.m_2, androidx.lifecycle.z_2, c
     }
 
     @Override
-    public boolean a(k.o_2 menu, MenuItem item)
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item)
     {
-        u_2 listener = (u_2)((ActionMenuView)this.state).B;
-        if (((ActionMenuView)this.state).B != null) {
-            Iterator providers = ((CopyOnWriteArrayList)((Toolbar)listener.c).H.b).iterator();
+        ActionMenuView.OnMenuItemClickListener listener = ActionMenuViewAccess.onMenuItemClickListener((ActionMenuView)this.state);
+        if (listener != null) {
+            Iterator providers = java.util.Collections.emptyIterator();  // appcompat 1.3.1 Toolbars have no menu providers
             boolean result = true;
             boolean handled = false;
             while (providers.hasNext()) {
                 // Providers are asked in order and the first that handles the item stops the
                 // search; the toolbar's click listener is tried only if none does.
-                if (((b0.l_2)providers.next()).b(item)) {
+                if (((MenuItem.OnMenuItemClickListener)providers.next()).onMenuItemClick(item)) {
                     handled = true;
                     break;
                 }
             }
 
             if (!handled) {
-                r3_2 clickListener = ((Toolbar)listener.c).J;
+                Toolbar.OnMenuItemClickListener clickListener = ActionMenuViewAccess.toolbarListener((ActionMenuView)this.state);
                 if (clickListener != null) {
                     handled = clickListener.onMenuItemClick(item);
                 } else {
@@ -419,8 +421,8 @@ public class MultiCallback implements q1_2, b2, k.m_2, androidx.lifecycle.z_2, c
                             (TradeBookView) this.state;
 
                     final String symbolValue = val.symbol;
-                    final int mkt = val.market;
-                    final byte flg = val.flag;
+                    final String mkt = val.market;
+                    final boolean flg = val.flag;
 
                     // Other modes accept a SymbolKey only when its entry exists and its symbol
                     // matches contextKey; the output argument is still false here.
@@ -452,7 +454,7 @@ public class MultiCallback implements q1_2, b2, k.m_2, androidx.lifecycle.z_2, c
     }
 
     @Override
-    public void r0() {
+    public void onRefresh() {
         final CompositeCtrl scl = (CompositeCtrl) this.state;
         final LayoutVisibilityListener ll = scl.scrollListener;
 

@@ -87,10 +87,10 @@ public class ControlStateTask implements Runnable {
                             // market when no snapshot is asked. Every other case connects with a
                             // login type of 4 (snapshot), 1 (futures) or 2 (otherwise).
                             if (!needSnapshot && futuresLogin && nm.appConfig.region == Region.HK) {
-                                isLogined = client.requestSnapshot(nm.state.loginId, nm.urlConfig.statusUrl, nm.state.sessionToken, user, segment);
+                                isLogined = client.requestSnapshot(nm.state.loginId, nm.urlConfig.statusUrl, nm.state.deviceToken, user, segment);
                             } else {
                                 int loginType = needSnapshot ? 4 : futuresLogin ? 1 : 2;
-                                isLogined = client.connect(loginType, server, needSnapshot ? nm.state.loginToken : nm.state.sessionToken, user, segment);
+                                isLogined = client.connect(loginType, server, needSnapshot ? nm.state.loginToken : nm.state.password, user, segment);
                             }
                             if (isLogined) {
                                 // The status changes, and listeners are notified, only when the

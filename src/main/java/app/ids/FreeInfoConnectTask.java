@@ -1,6 +1,6 @@
 package app.ids;
 
-import app.common.ServerConfig;
+import app.config2.ServerUrls;
 import app.display2.TradeActivity;
 import app.model4.AppDataKey;
 import app.model4.ConnectionState;
@@ -43,46 +43,46 @@ public final class FreeInfoConnectTask implements Runnable {
                 AppBaseDelegate monitor = owner;
                 NetworkManager manager = monitor.networkManager;
                 TradeSettings state = manager.state;
-                ConnectionState connStatus = state.derivativeStatus;
+                ConnectionState connStatus = state.hnxStatus;
 
                 // Only a pending connection is acted on; any other state just grows the retry
                 // delay.
                 if (connStatus == ConnectionState.Connecting) {
                     if (connStatus != ConnectionState.Send) {
-                        state.derivativeStatus = ConnectionState.Send;
+                        state.hnxStatus = ConnectionState.Send;
                         state.dispatch(AppDataKey.FreeInfoConnStatus);
                     }
 
-                    String id = manager.state.freeInfoUserId;
-                    String pwd = manager.state.freeInfoPassword;
+                    String id = manager.state.loginUserId;
+                    String pwd = manager.state.password;
                     String prefix = String.format("MO%s_",
-                            manager.appConfig.getPlatform());
+                            manager.appConfig.getDeviceCode());
                     AppSettings s = manager.appConfig;
                     // Session id is "MO<platform>_<brand>_<appVersion>_I<installId>", brand being
                     // "TCAPP" unless brandMode is 1.
                     String sessionId = String.format("%s%s_%s_I%s",
                             prefix,
-                            (s.brandMode != 1 ? "TCAPP" : s.brandName),
+                            (s.brokerType != 1 ? "TCAPP" : s.productName),
                             s.appVersion, s.installId);
 
                     android.support.v4.media.session.AppLog.debug("NetworkMgr", "connecting FreeInfoStream...");
                     int status;
-                    if (manager.appConfig.freeInfoEnabled) {
+                    if (manager.appConfig.connected) {
                         // The client is created once and reused; host, port and options are
                         // refreshed on every attempt.
                         if (manager.freeInfoStream == null) {
-                            ServerConfig serverConfig = manager.serverConfig;
-                            manager.freeInfoStream = new StreamClient(null, serverConfig.host,
-                                    serverConfig.port, manager.state.streamParams);
+                            ServerUrls serverConfig = manager.urlConfig;
+                            manager.freeInfoStream = new StreamClient(null, serverConfig.fHost,
+                                    serverConfig.fPort, 8);
                             manager.freeInfoStream.listener = manager;
                         }
                         StreamClient client = manager.freeInfoStream;
-                        ServerConfig config = manager.serverConfig;
-                        client.host = config.host;
-                        client.port = config.port;
-                        client.setOptions(manager.state.streamOptions);
+                        ServerUrls config = manager.urlConfig;
+                        client.address = config.fHost;
+                        client.port = config.fPort;
+                        client.loadTemplates(manager.state.templateText);
                         StreamClient loginClient = manager.freeInfoStream;
-                        loginClient.active = true;
+                        loginClient.enabled = true;
                         // The heartbeat only starts after a successful login.
                         if (loginClient.login(id, pwd, sessionId)) {
                             manager.heartbeat = manager.startHeartbeat(null);
@@ -103,7 +103,7 @@ public final class FreeInfoConnectTask implements Runnable {
                 }
 
                 // Retry delay doubles on each run up to 60, e.g. 8, 16, 32, 60, 60.
-                monitor.settings.freeInfoRetryDelay = Math.min(monitor.settings.freeInfoRetryDelay * 2, 60);
+                monitor.state.derivativeRefresh = Math.min(monitor.state.derivativeRefresh * 2, 60);
                 break;
         }
     }

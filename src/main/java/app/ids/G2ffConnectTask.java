@@ -43,8 +43,8 @@ public final class G2ffConnectTask implements Runnable {
                     android.support.v4.media.session.AppLog.debug("NetworkMgr", "connecting G2FF...");
                     TradeSettings _tradeSettings = manager.state;
                     manager.g2ffClient.connect(_tradeSettings.futuresUserId, _tradeSettings.futuresPassword,
-                            _tradeSettings.futToken, _tradeSettings.clientId, _tradeSettings.clientVersion,
-                            _tradeSettings.clientType, 0);
+                            null, _tradeSettings.futToken, _tradeSettings.futTokenCreateTime,
+                            _tradeSettings.deviceId, 0);
                     // The token is cleared once sent so a later retry does not reuse it.
                     manager.state.futToken = null;
                 }

@@ -11,15 +11,15 @@ import com.taltelin.mobilecore.RootActivity;
  * fragment's d field must be a RootActivity, or the cast fails.
  */
 public class HideOnAnimationEndListener implements Animation.AnimationListener {   
-    public final androidx.fragment.app.q_2 fragment;
+    public final androidx.fragment.app.Fragment fragment;
     
-    public HideOnAnimationEndListener(androidx.fragment.app.q_2 host) {
+    public HideOnAnimationEndListener(androidx.fragment.app.Fragment host) {
         this.fragment = host;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        ((ViewGroup) ((RootActivity) fragment.d).views.overlay).setVisibility(View.GONE);
+        ((ViewGroup) ((RootActivity) fragment.getActivity()).views.alertArea).setVisibility(View.GONE);
     }
 
     @Override

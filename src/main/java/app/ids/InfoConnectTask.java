@@ -48,7 +48,7 @@ public final class InfoConnectTask implements Runnable {
                 networkmanager1.initInfoStream();
                 AppSettings appConfig = networkmanager1.appConfig;
                 // The value is "6" for HK level 4, "4" for other HK levels, and null outside HK.
-                String s7 = appConfig.region == Region.HK ? appConfig.level == 4 ? "6" : "4" : s;
+                String s7 = appConfig.region == Region.HK ? networkmanager1.state.packId == 4 ? "6" : "4" : s;
                 String s4 = String.format("MO%s_", appConfig.getDeviceCode());
                 String s5 = networkmanager1.state.loginUserId;
                 // an id of the form name@domain gets the user suffix appended
@@ -57,19 +57,19 @@ public final class InfoConnectTask implements Runnable {
                 String s2 = String.format("%s%s", loginState.loginUserId, hasDomain ? loginState.infoLoginSuffix : "");
                 AppSettings clientConfig = networkmanager1.appConfig;
                 // The client id uses "I" before the client code, whereas the CCOG stream uses "A".
-                String clientId = String.format("%s%s_%s_I%s", s4, clientConfig.brokerId, clientConfig.accountType, clientConfig.clientCode);
+                String clientId = String.format("%s%s_%s_I%s", s4, networkmanager1.state.currBrokerId, clientConfig.accountType, networkmanager1.state.clientId);
                 AppSettings settings = networkmanager1.appConfig;
-                if(settings.level == 3)
+                if(networkmanager1.state.packId == 3)
                     isLevel3 = true;
                 int byte0;
-                if(settings.enabled)
+                if(settings.connected)
                 {
                     boolean flag2;
                     // With no token, HK level 3 requests a snapshot with the device id and device
                     // token instead of connecting with a password.
                     if(!flag3 && isLevel3 && settings.region == Region.HK)
                     {
-                        flag2 = networkmanager1.infoStream.requestSnapshot(networkmanager1.state.loginId, networkmanager1.config.app.getDeviceId(),
+                        flag2 = networkmanager1.infoStream.requestSnapshot(networkmanager1.state.loginId, networkmanager1.urlConfig.statusUrl,
                                 networkmanager1.state.deviceToken, clientId, s7);
                     } else
                     {

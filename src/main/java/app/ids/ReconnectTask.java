@@ -54,13 +54,13 @@ public final class ReconnectTask implements Runnable {
                 AppSettings appConfig = networkmanager1.appConfig;
                 // The client id combines the MO prefix, broker id, account type and "A" followed
                 // by the client code.
-                String s2 = String.format(locale, "%s%s_%s_A%s", s1, appConfig.brokerId, appConfig.accountType, appConfig.clientCode);
-                if(networkmanager1.appConfig.enabled)
+                String s2 = String.format(locale, "%s%s_%s_A%s", s1, loginState.currBrokerId, appConfig.accountType, loginState.clientId);
+                if(networkmanager1.appConfig.connected)
                 {
                     android.support.v4.media.session.AppLog.debug("NetworkMgr", "connecting CCOG InfoStream...");
                     networkmanager1.initCcogInfoStream();
                     StreamClient ccogInfoStream = networkmanager1.ccogInfoStream;
-                    ccogInfoStream.sessionKey = networkmanager1.appConfig.token;
+                    ccogInfoStream.sessionKey = networkmanager1.state.sessionKey;
                     if(ccogInfoStream.login(userId, authToken, s2))
                     {
                         // The request id is recorded only after a login call that succeeded.
@@ -99,7 +99,7 @@ public final class ReconnectTask implements Runnable {
                     int j = networkmanager0.tradeStreamReqId = networkmanager0.nextRequestId(null);
                     // A failed open is reported as code 6; when there is no trade connection, no
                     // failure is reported.
-                    if(!networkmanager0.tradeConnection.open(j, networkmanager0.state.sessionId, -1))
+                    if(!networkmanager0.tradeConnection.sendLoginStream(j, networkmanager0.tradeConnection.rebuildSeq, -1))
                         abyte0 = 6;
                     else
                         abyte0 = 1;

@@ -53,14 +53,14 @@ public final class SessionConnectTask implements Runnable {
                 }
                 G2ffClient session = networkmanager1.g2sofSession;
                 ServerUrls urlConfig = networkmanager1.urlConfig;
-                session.setConfig(urlConfig.landingUrl, urlConfig.statusPort, networkmanager1.mapInfoType(networkmanager1.state.sessionType),
+                session.setConfig(urlConfig.landingUrl, urlConfig.statusPort, 1,
                         networkmanager1.appConfig.region.ordinal() != 0 ? 3 : 2);
                 android.support.v4.media.session.AppLog.debug("NetworkMgr", "connecting G2SOF...");
                 TradeSettings loginState = networkmanager1.state;
-                networkmanager1.g2sofSession.connect(loginState.stockOptsUserId, loginState.stockOptsPassword, loginState.sofOneTimePassword,
-                        loginState.sofSessionId, loginState.stockOptsClientCode, loginState.sofChannel, 0);
+                networkmanager1.g2sofSession.connect(loginState.stockOptsUserId, loginState.stockOptsPassword, null,
+                        loginState.soToken, loginState.soTokenCreateTime, loginState.deviceId, 0);
                 // the one-time password is only used once
-                networkmanager1.state.sofOneTimePassword = null;
+                networkmanager1.state.soToken = null;
             }
             TradeSettings delegateState = networkManager1.state;
             // Doubled on each run, up to 60.

@@ -84,8 +84,8 @@ public class ActionClickListener implements View.OnClickListener {
                 PairSelectorHost pairSelectorHost = (PairSelectorHost) this.target;
                 PairSelectorPanel panel = pairSelectorHost.panel;
                 TradeSettings tradeSettings = pairSelectorHost.tradeSettings;
-                ArrayList pairLeft = tradeSettings.pairLeft;
-                ArrayList pairRight = tradeSettings.pairRight;
+                ArrayList pairLeft = tradeSettings.derivatives;
+                ArrayList pairRight = tradeSettings.derivativesCas;
                 panel.leftItems.clear();
                 panel.rightItems.clear();
                 ArrayList leftList = pairLeft;
@@ -105,13 +105,13 @@ public class ActionClickListener implements View.OnClickListener {
                 panel.rightItems.addAll(rightList);
                 // The panel is refreshed once with the new items, then again after the selections
                 // are set.
-                panel.refreshPanel();
-                Derivative leftSelected = pairSelectorHost.tradeSettings.bondRefresh(pairSelectorHost.symbolKey, true);
+                panel.refresh();
+                Derivative leftSelected = pairSelectorHost.tradeSettings.getDerivative(pairSelectorHost.symbolKey, true);
                 Derivative rightSelected = pairSelectorHost.tradeSettings.getIndexByName(pairSelectorHost.symbolKey, true);
                 PairSelectorPanel selectedPanel = pairSelectorHost.panel;
                 selectedPanel.leftSelected = leftSelected;
                 selectedPanel.rightSelected = rightSelected;
-                selectedPanel.refreshPanel();
+                selectedPanel.refresh();
                 pairSelectorHost.dialog.show();
                 break;
             }

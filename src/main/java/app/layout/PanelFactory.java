@@ -97,7 +97,8 @@ public class PanelFactory {
 			case TLog:
 				return new app.tlog.TLogFragment();
 			case Futures:
-				return new app.quote.list.FuturesOptionsFragment();
+				// HKEx futures have their own screen; the other kinds list futures and options.
+				return kind == OrderKind.HKEx ? new app.futures.hkex.FuturesHkexFragment() : new app.quote.list.FuturesOptionsFragment();
 			case News:
 				return new app.news.NewsFragment();
 			case NewsStory:
@@ -156,8 +157,14 @@ public class PanelFactory {
 				return new app.velnotor.VelnoTorFragment();
 			case CashTransfer:
 				return new cashtransfer.CashTransferFragment();
+			case MilaVan:
+				return new app.milavan.MilaVanFragment();
 			case Options:
 				return new app.options.OptionsFragment();
+			case RightSubTicket:
+				return new app.rightsub.RightSubTicketFragment();
+			case PortfolioEquity:
+				return new app.portfolio.PortfolioEquityFragment();
 			default:
 				return null;
 		}

@@ -7,10 +7,10 @@ import android.animation.Animator;
  */
 public class AnimationEndListener implements Animator.AnimatorListener
 {
-	public final MilaVanScreen owner;
+	public final MilaVanFragment owner;
 	public final int index;
 
-	public AnimationEndListener(MilaVanScreen _owner, int _index)
+	public AnimationEndListener(MilaVanFragment _owner, int _index)
 	{
 		owner = _owner;
 		index = _index;

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
  */
 public class WidthAnimatorListener implements ValueAnimator.AnimatorUpdateListener
 {
-	public final MilaVanScreen owner;
+	public final MilaVanFragment owner;
 
-	public WidthAnimatorListener(MilaVanScreen _owner)
+	public WidthAnimatorListener(MilaVanFragment _owner)
 	{
 		owner = _owner;
 	}

@@ -26,6 +26,7 @@ import app.display2.TradeActivity;
 import app.event.BalanceReport;
 import app.event.OrderEvent2;
 import app.fields.AppUtils;
+import app.fields.PriceColorizer;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
 import app.fields.StyleType;
@@ -476,7 +477,7 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 			}
 			case 220: {
 				setViewText(viewHolder6.lblUdrlyNetChg, QuoteFormatter.formatDefault(QuoteColumn.NetChg, quote.netChange));
-				AppUtils.runOnUiThread(new app.melvetec.detail.UiUpdateTask(this, quote, 4), AppBaseDelegate.currentActivity);
+				AppUtils.runOnUiThread(() -> PriceColorizer.applyTextStyle(StyleType.PctChg, viewHolder6.lblUdrlyPctChg, quote.pctChg, false), AppBaseDelegate.currentActivity);
 				break;
 			}
 			case 221: {

@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.account.Order;
-import app.dispatch.ClickAction;
 import app.dispatch.UiTask;
 import app.fields.AppUtils;
 import app.ids.AppBaseDelegate;
@@ -16,7 +15,6 @@ import app.ids.LayoutRes;
 import app.ids.ViewIds;
 import app.model2.StockQuote;
 import app.model4.AppDataKey;
-import app.task2.LayoutRefresh;
 import app.ui2.SectionAdapter;
 import app.ui3.ObserverRegistry;
 
@@ -82,7 +80,7 @@ public class OrderBookAdapter extends SectionAdapter {
             orderRowHolder.futuresMode = this.futuresMode;
             orderRowHolder.stockOptionsMode = this.stockOptionsMode;
             ViewGroup rowView = (ViewGroup) orderRowHolder.activity.getLayoutInflater().inflate(LayoutRes.orderbook_row, orderRowHolder.container, false);
-            orderRowHolder.cellHolder.state = rowView;
+            orderRowHolder.cellHolder.view = rowView;
             rowView.setTag(orderRowHolder);
             orderRowHolder.labels.exchangeView = (TextView) rowView.findViewById(ViewIds.lbl_Exchg);
             orderRowHolder.labels.symbolView = (TextView) rowView.findViewById(ViewIds.lbl_Symbol);
@@ -111,7 +109,7 @@ public class OrderBookAdapter extends SectionAdapter {
                 layoutParams.addRule(5, orderRowHolder.labels.nameView.getId());
                 orderRowHolder.labels.symbolView.setLayoutParams(layoutParams);
             }
-            ((ViewGroup) orderRowHolder.cellHolder.state).setOnClickListener(new ClickAction(orderRowHolder, 17));
+            ((ViewGroup) orderRowHolder.cellHolder.view).setOnClickListener(orderRowHolder::handleCellClick);
             view = orderRowHolder.getCellView();
         }
         // The same holder is reused across rows, so every binding below first detaches it from its
@@ -123,7 +121,7 @@ public class OrderBookAdapter extends SectionAdapter {
             // Equity symbols are normalized with the order's market; futures and options codes are
             // used as they are.
             String symbol = !this.futuresMode && !this.stockOptionsMode ? AppUtils.normalizeSymbol(order.stockCode, order.market, 2) : order.stockCode;
-            quote = this.quoteCache.getQuote(symbol, true);
+            quote = this.tradeSettings.getQuote(symbol, true);
         } else {
             quote = null;
         }
@@ -156,7 +154,7 @@ public class OrderBookAdapter extends SectionAdapter {
                 orderRowHolder.updateRowCell(column, rowOrder);
             }
         }
-        LayoutRefresh layoutRefresh = new LayoutRefresh(orderRowHolder, 14);
+        UiTask layoutRefresh = new UiTask(orderRowHolder, 19);
         AppUtils.runOnUiThread(layoutRefresh, AppBaseDelegate.currentActivity);
         ObserverRegistry previousQuote = orderRowHolder.quote;
         if (previousQuote != null) {

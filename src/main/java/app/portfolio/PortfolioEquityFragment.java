@@ -41,6 +41,7 @@ import app.fields.QuoteFormatter;
 import app.fields.RequestFactory;
 import app.fields.StyleType;
 import app.ids.LayoutRes;
+import app.layout.DispatchRunnable;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
@@ -71,7 +72,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 
-public class PortfolioEquityFragment extends WorkspaceFragment implements MenuActionListener, IndexedClickListener, LayoutVisibilityListener, RowClickListener, ListEvents {
+public class PortfolioEquityFragment extends WorkspaceFragment implements MenuActionListener, IndexedClickListener, LayoutVisibilityListener, RowClickListener, OrderClickListener {
 	public static final int DEFAULT_MODE = 0;
 	public final EquityViews views = new EquityViews();
 	public String clientId = null;
@@ -155,7 +156,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		if (ordersView != null) {
 			ordersView.setDataContext(this.clientId);
 		}
-		refreshData();
+		onRefresh();
 	}
 
 	@Override
@@ -167,7 +168,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 			button.setOnClickListener(v -> {
 				TradeActivity tradeActivity = appDelegate.activeController;
 				if (tradeActivity != null) {
-					tradeActivity.showDrawer(drawerLayout, true);
+					tradeActivity.showSlideMenu(drawerLayout, true);
 				}
 			});
 		}
@@ -206,11 +207,11 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		}
 		if (views.composite != null) {
 			views.composite.setFragmentManager(getChildFragmentManager());
-			views.composite.minExpandedCount = 2;
-			views.composite.listener = this;
+			views.composite.expandedCount = 2;
+			views.composite.scrollListener = this;
 		}
 		if (views.cashPanel != null) {
-			views.cashPanel.setOnClickListener(v -> refreshData());
+			views.cashPanel.setOnClickListener(v -> onRefresh());
 			// The composite's fields are used without a null check here and below, so the layout
 			// must supply compCtrl whenever these panels exist.
 			views.composite.addChildView(views.cashPanel, Integer.MAX_VALUE);
@@ -243,7 +244,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		}
 		if (ordersView == null) {
 			ordersView = new OrderBookView(activity);
-			ordersView.listener = this;
+			ordersView.clickListener = this;
 		}
 
 		// init pager adapter
@@ -277,7 +278,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 	}
 	
 	@Override
-	public void adjustLayoutWidths() {
+	public void onReady() {
 		final int titleW = views.titleView.getMeasuredWidth();
 		final int margin = AppUtils.dpToPx(2);
 		// adjust cash labels
@@ -308,7 +309,6 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		menuView.onReady();
 	}
 
-	@Override
 	public void setRefreshing(final boolean refreshing) {
 		isRefreshing = refreshing;
 		AppUtils.runOnUiThread(() -> {
@@ -319,7 +319,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		if (!refreshing) {
 			// finishRefresh is posted only when the refresh ends, after the spinner has been told
 			// to stop.
-			Runnable finish = views.composite::finishRefresh;
+			Runnable finish = new DispatchRunnable(views.composite, 1);
 			AppUtils.runOnUiThread(finish, AppBaseDelegate.currentActivity);
 		}
 	}
@@ -428,12 +428,12 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 	}
 
 	@Override
-	public void reloadCurrentPage() {
+	public void onInfoStatusAlert() {
 		setPageMode(pageMode, true);
 	}
 
 	@Override
-	public void refreshData() {
+	public void onRefresh() {
 		// This guard keeps pull-to-refresh and cash panel taps from stacking requests. The flag is
 		// cleared only by setRefreshing(false), either here when no request could be sent or in
 		// handleEvent.
@@ -448,8 +448,8 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean isVisible) {
-		updateVisibility();
+	public void onInfoConnectionChanged(boolean isVisible) {
+		clearSymbols();
 	}
 
 	public final void updateFromPortfolio(AppDataKey signal, CustomerAccount portfolio) {
@@ -584,7 +584,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 					while (it.hasNext()) {
 						Order order = cache.getOrder((String) it.next(), false);
 						if (order != null) {
-							String code = AppUtils.normalizeSymbol(order.stockCode, order.market, useFullCode() ? 3 : 2);
+							String code = AppUtils.normalizeSymbol(order.stockCode, order.market, hasPlatform() ? 3 : 2);
 							if (!stocks.contains(code)) {
 								stocks.add(code);
 							}
@@ -608,7 +608,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 						TripleKey key = (TripleKey) it.next();
 						StockPosition holding = cache.getHolding(key, false);
 						if (holding != null) {
-							String code = AppUtils.normalizeSymbol(holding.rawCode, holding.market, useFullCode() ? 3
+							String code = AppUtils.normalizeSymbol(holding.rawCode, holding.market, hasPlatform() ? 3
 							        : 2);
 							if (!stocks.contains(code)) {
 								stocks.add(code);
@@ -624,12 +624,11 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		AppUtils.runInBackground(new Runnable() {
 			@Override
 			public void run() {
-				if (ordersView != null) {
-					ordersView.setCodeList(stocks);
-				}
-				if (holdingsView != null) {
-					holdingsView.setCodeList(stocks);
-				}
+				// The shown rows' quotes are subscribed and those no longer shown are released.
+				ArrayList added = filterOutSymbols(stocks);
+				requestQuotes(getMatchingSymbols(stocks), 2);
+				replaceSymbols(stocks, true);
+				requestQuotesStock(added, 2);
 			}
 		}, Integer.MIN_VALUE);
 	}
@@ -766,7 +765,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		}
 		// content views
 		if (views.composite != null) {
-			views.composite.listener = null;
+			views.composite.scrollListener = null;
 			views.composite.clearAll();
 		}
 		if (drawerLayout != null) {
@@ -813,13 +812,13 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 
 		TradeActivity tradeActivity = appDelegate.activeController;
 		if (tradeActivity != null) {
-			tradeActivity.showDrawer(null, false);
+			tradeActivity.showSlideMenu(null, false);
 		}
 
 	}
 
 	@Override
-	public void handleEvent(OrderEvent2 evt) {
+	public void onResponse(OrderEvent2 evt) {
 		final BalanceReport report = (BalanceReport) evt;
 		// The cast assumes every event routed here is a BalanceReport. Reports for any account
 		// other than the current clientId are ignored, so a late reply for a previously selected
@@ -829,7 +828,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		}
 		boolean ok = false;
 		// report type ordinals
-		switch (report.type.ordinal()) {
+		switch (androidx.fragment.app.e2_2.b(report.type)) {
 			// Only ordinals 32, 35 and 37 are handled; any other report returns before the refresh
 			// flag is touched. Ordinal 32 chains into the cash-holding request and ordinal 35
 			// chains into the stock-holding request, so the spinner stays on while a follow-up
@@ -886,7 +885,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 			Message message = new Message();
 			message.data = order.key;
 			DialogHelper
-					.showAmendCancelDialog(order.orderRef, new MelbeLioClickListener(this, message), new AmendCancelClick(
+					.showOrderBookMenu(order.orderRef, new MelbeLioClickListener(this, message), new AmendCancelClick(
 							this, message, 1));
 		} else {
 			DialogHelper.showSimpleDialog(AppUtils.getStringRes(StringResIds.LBL_NOT_ALLOW_AMEND), order.orderRef, null);
@@ -894,12 +893,12 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 	}
 
 	@Override
-	public void onRefresh(FrameLayout layout, Boolean state) {
-		refreshData();
+	public void onLayoutShown(FrameLayout layout, Boolean state) {
+		onRefresh();
 	}
 
 	@Override
-	public void onScrollChanged(FrameLayout layout, Boolean state) {}
+	public void onLayoutHidden(FrameLayout layout, Boolean state) {}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

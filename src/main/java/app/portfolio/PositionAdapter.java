@@ -84,7 +84,7 @@ public class PositionAdapter extends SectionAdapter {
             props.isFutures = this.fullView;
             props.isOptions = this.derivativeView;
             ViewGroup innerLayout = (ViewGroup) ((props.activity.getLayoutInflater()).inflate(!props.isFutures && !props.isOptions ? LayoutRes.position_row : LayoutRes.position_derivatives_row, props.container, false));
-            props.rowHolder.rootView = innerLayout;
+            props.cellHolder.view = innerLayout;
             innerLayout.setTag(props);
             props.views.longNameView = (TextView) innerLayout.findViewById(ViewIds.lbl_Name);
             props.views.marketView = (TextView) innerLayout.findViewById(ViewIds.lbl_Exchg);
@@ -96,23 +96,23 @@ public class PositionAdapter extends SectionAdapter {
             props.views.avgPriceView = (TextView) innerLayout.findViewById(ViewIds.lbl_Price);
             props.views.marketValueView = (TextView) innerLayout.findViewById(ViewIds.lbl_MktVal);
             props.views.profitView = (TextView) innerLayout.findViewById(ViewIds.lbl_Profit);
-            ((ViewGroup) props.rowHolder.rootView).setOnClickListener(new ClickDispatcher(props, 21));
+            ((ViewGroup) props.cellHolder.view).setOnClickListener(new ClickDispatcher(props, 21));
             convertView = props.getCellView();
         }
         TripleKey key = position < this.items.size() ? (TripleKey) this.items.get(position) : null;
-        StockPosition selectedItem = this.dataStore.getHolding(key, true);
+        StockPosition selectedItem = this.tradingCache.getHolding(key, true);
         StockQuote selectedStock = null;
         if (selectedItem != null) {
             // A plain equity is looked up by a normalized symbol, while a derivative is looked up
             // by its raw code.
             String code = !this.fullView && !this.derivativeView ? AppUtils.normalizeSymbol(selectedItem.rawCode, selectedItem.market, 2) : selectedItem.rawCode;
-            selectedStock = this.repository.getQuote(code, true);
+            selectedStock = this.tradeSettings.getQuote(code, true);
         }
-        props.section = section;
-        props.position = position;
-        AppSettings appSettings = this.settings;
+        props.selectedRow = section;
+        props.selectedColumn = position;
+        AppSettings appSettings = this.appSettings;
         Language language = appSettings.language;
-        props.onViewReady(appSettings.theme);
+        props.applyHighlight(appSettings.theme);
 
         // A recycled cell stops observing its previous position before it observes the new one, so
         // old updates cannot write into the row now shown.
@@ -126,7 +126,7 @@ public class PositionAdapter extends SectionAdapter {
             props.initDetailColumns();
             props.selectedPosition.registerAll(props, props.detailColumns);
         }
-        props.needsRefresh = false;
+        props.enableAnimation = false;
         StockPosition typedPropX = props.selectedPosition;
         // When there is no position, a blank placeholder fills the fields so that recycled cells
         // do not show stale values.
@@ -139,7 +139,7 @@ public class PositionAdapter extends SectionAdapter {
             }
         }
         UiActionRunnable uiRunner = new UiActionRunnable(props, 8);
-        Locale locale = AppUtils.defaultLocale;
+        Locale locale = Locale.getDefault();
         AppUtils.runOnUiThread(uiRunner, AppBaseDelegate.currentActivity);
 
         // The same detach, attach and fill order is used for the quote as for the position above.
@@ -153,7 +153,7 @@ public class PositionAdapter extends SectionAdapter {
             props.initSummaryColumns();
             props.selectedStock.registerAll(props, props.summaryColumns);
         }
-        props.needsRefresh = false;
+        props.enableAnimation = false;
         StockQuote typedPropY = props.selectedStock;
         if (typedPropY == null) {
             // The empty-code quote is only a placeholder for blanking the summary fields.
@@ -165,7 +165,7 @@ public class PositionAdapter extends SectionAdapter {
             }
         }
         DispatchRunnable dispatchRunner = new DispatchRunnable(props, 4);
-        Locale locale2 = AppUtils.defaultLocale;
+        Locale locale2 = Locale.getDefault();
         AppUtils.runOnUiThread(dispatchRunner, AppBaseDelegate.currentActivity);
         return convertView;
     }
@@ -189,8 +189,8 @@ public class PositionAdapter extends SectionAdapter {
             props.labels.e = (TextView) cellView.findViewById(ViewIds.lbl_Profit);
             convertView = props.getCellView();
         }
-        props.section = section;
-        AppSettings appSettings = this.settings;
+        props.selectedRow = section;
+        AppSettings appSettings = this.appSettings;
         props.onLanguageChanged(appSettings.language);
         props.applyStyle(appSettings.theme);
         return convertView;

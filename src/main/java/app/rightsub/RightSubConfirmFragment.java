@@ -32,7 +32,6 @@ import java.util.ArrayList;
 
 import app.workspace.WorkspaceFragment;
 
-import app.table.ui.TableClickHandler;
 import app.table.ui.UiTask;
 
 import app.event.OrderEvent2;
@@ -40,8 +39,6 @@ import app.event.OrderEvent2;
 import app.model4.AppDataKey;
 import app.model4.ScreenType;
 import app.model4.ThemeColor;
-
-import app.infobar.ActionClickListener;
 
 import app.fields.AppUtils;
 
@@ -122,10 +119,10 @@ public class RightSubConfirmFragment extends WorkspaceFragment implements EditTe
 			((CustEditText)viewHolder20.nameLabel).changeListener = this;
 
 		if (viewHolder20.exchangeLabel != null)
-			((CustButton)viewHolder20.exchangeLabel).setOnClickListener(new TableClickHandler(this, 23));
+			((CustButton)viewHolder20.exchangeLabel).setOnClickListener(button -> refreshTicket());
 
 		if (viewHolder20.addButton != null)
-			((CustButton)viewHolder20.addButton).setOnClickListener(new ActionClickListener(this, 17));
+			((CustButton)viewHolder20.addButton).setOnClickListener(button -> submitIfReady());
 	}
 
 	/**
@@ -220,8 +217,8 @@ public class RightSubConfirmFragment extends WorkspaceFragment implements EditTe
 	}
 
 	/**
-	 * Relabels the page for the current language (app.settings.UiTask REFRESH_CONFIRM, on the UI
-	 * thread): the section titles of the table, the security code caption and the confirm button.
+	 * Relabels the page for the current language, on the UI thread: the section titles of the
+	 * table, the security code caption and the confirm button.
 	 */
 	public final void refreshView()
 	{
@@ -235,6 +232,29 @@ public class RightSubConfirmFragment extends WorkspaceFragment implements EditTe
 
 		if (viewHolder20.addButton != null)
 			((CustButton)viewHolder20.addButton).setText(AppUtils.getStringRes(StringResIds.BTN_CONFIRM));
+	}
+
+	/**
+	 * The refresh button: clears the code and, while this page is still the one its screen shows,
+	 * asks the server again for the ticket to confirm.
+	 */
+	public final void refreshTicket()
+	{
+		resetInput();
+
+		if (listener5 instanceof RightSubTicketFragment)
+		{
+			RightSubTicketFragment ticketFragment = (RightSubTicketFragment)listener5;
+
+			if (ticketFragment.helper == this)
+			{
+				// The overlay is cleared by the reply, or at once when nothing could be sent.
+				ticketFragment.setOverlayState(true);
+
+				if (!ticketFragment.subscribeQuote())
+					ticketFragment.setOverlayState(false);
+			}
+		}
 	}
 
 	/**
@@ -391,7 +411,7 @@ public class RightSubConfirmFragment extends WorkspaceFragment implements EditTe
 		if (tableView != null)
 			tableView.applyLanguage(lang);
 
-		app.fields.AppUtils.runOnUiThread(new app.settings.UiTask(this, 2), activity);
+		app.fields.AppUtils.runOnUiThread(this::refreshView, activity);
 	}
 
 	/**

@@ -37,7 +37,6 @@ import app.model4.AppDataKey;
 import app.model4.Exchange2;
 import app.model4.ScreenType;
 import app.model4.ThemeColor;
-import app.order.list.ClickRouter;
 import app.message.LedgerUpdate;
 import app.message.TicketRequest;
 import app.task3.TaskRunner;
@@ -271,7 +270,7 @@ public class RightSubTicketFragment extends WorkspaceFragment implements SubTick
 
 		if( views.menuButton != null )
 		{
-			((ImageButton)views.menuButton).setOnClickListener(new ClickRouter(this, 16));
+			((ImageButton)views.menuButton).setOnClickListener(v -> addToMyQuote());
 		}
 
 		views.button = (Button)root.findViewById(ViewIds.btn_Back);
@@ -658,6 +657,42 @@ public class RightSubTicketFragment extends WorkspaceFragment implements SubTick
 		// Button state is computed here but applied on the UI thread, since this may be called
 		// from data callbacks.
 		AppUtils.runOnUiThread(new ButtonVisibilityUpdater(this, enabled, inList, disabled), activity);
+	}
+
+	/** Adds the ticket's stock to the My Quote list and saves the list (the add-to-My-Quote button). */
+	public final void addToMyQuote()
+	{
+		Watchlist watchlist = quoteSubscription;
+
+		if( watchlist != null && quote != null )
+		{
+			String code = AppUtils.normalizeSymbol(quote.code, Exchange2.None, 2);
+
+			// Checks run in this order: duplicate, invalid code, full list; the first that applies
+			// shows its dialog and stops the add.
+			if( watchlist.containsSymbol(code, false) )
+			{
+				DialogHelper.showQuoteExists(code);
+			}
+			else if( !AppUtils.isValidCode(code) )
+			{
+				DialogHelper.showInvalidSymbol(code);
+			}
+			else if( watchlist.isFull() )
+			{
+				DialogHelper.showQuoteFull();
+			}
+			else
+			{
+				watchlist.addSymbol(code, false, false);
+				requestStockList(watchlist, false);
+
+				if( WorkspaceFragment.isHkMarket )
+				{
+					DialogHelper.showQuoteSaved(code);
+				}
+			}
+		}
 	}
 
 	/** The OTP counts as given when the user needs none or has entered one this session. */

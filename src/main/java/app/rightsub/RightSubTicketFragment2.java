@@ -8,20 +8,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.order.list.ClickRouter;
-
 import app.util.DataUtils;
 
 import com.taltelin.mobilecore.customctrl.CustEditText;
 import com.taltelin.mobilecore.uicomponent.NumPadView;
 
-import app.albetia.hk.ActionClickListener;
-
 import app.lang.Language;
 
 import fix.RequestType;
 
-import app.settings.UiTask;
 
 import app.ui3.EditTextListener;
 import app.touch.InputMode;
@@ -54,8 +49,6 @@ import app.task3.TaskRunner;
 
 import app.model4.AppDataKey;
 import app.model4.ThemeColor;
-
-import app.view.ButtonClickListener;
 
 import app.config2.DialogHelper;
 
@@ -269,7 +262,7 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
         //Confirm Order
         if (views.bottomContainer != null) {
             views.bottomContainer.setOnClickListener(
-                    new ActionClickListener(this, 13));
+                    v -> onConfirmClick(this, v));
         }
         //LoadingBP
         views.rootView = mainView.findViewById(
@@ -532,8 +525,11 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
         final boolean isShowing = (fragment.views.progressBar.getVisibility()
                 == View.VISIBLE);
         if (isShowing) return;
-        AppUtils.runOnUiThread(
-                new UiTask(fragment, 3), fragment.activity);
+        AppUtils.runOnUiThread(() -> {
+            // The loading mark goes up over the buying-power values until the reply is in.
+            if (fragment.views.rootView != null) fragment.views.rootView.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_LOADING));
+            if (fragment.views.progressBar != null) fragment.views.progressBar.setVisibility(View.VISIBLE);
+        }, fragment.activity);
         boolean handled;
         if (fragment.presenter != null) {
             final RightSubTicketFragment trade = fragment.presenter;

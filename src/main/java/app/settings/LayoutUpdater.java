@@ -59,7 +59,7 @@ public final class LayoutUpdater implements Runnable {
       ViewGroup footer = (ViewGroup)frg.holder.footer;
       if (footer != null) {
         // The footer is hidden only in the VN market when the session mode is 3.
-        footer.setVisibility(WorkspaceFragment.isVnMarket ? (frg.session.mode == 3 ? View.GONE : View.VISIBLE) : View.VISIBLE);
+        footer.setVisibility(WorkspaceFragment.isVnMarket ? (frg.appSettings.appMode == 3 ? View.GONE : View.VISIBLE) : View.VISIBLE);
 
         ViewGroup.MarginLayoutParams layoutParams = null;
         ViewGroup.LayoutParams parentParams = ((ViewGroup)frg.holder.footer).getLayoutParams();

@@ -85,14 +85,14 @@ public class UiTask implements Runnable {
 
         case REFRESH_OVERLAY: // 刷新蒙板
             // 更新 蒙板 和 加载提示
-            ((RightSubTicketFragment2) target).views.overlay.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_LOADING));
-            ((RightSubTicketFragment2) target).views.progress.setVisibility(View.VISIBLE);
+            ((RightSubTicketFragment2) target).views.rootView.setBackgroundColor(AppUtils.getThemeColor(ResourceIds.BGCOLOR_LOADING));
+            ((RightSubTicketFragment2) target).views.progressBar.setVisibility(View.VISIBLE);
             break;
 
         case RESET_LAYOUT: // 重置布局
 
             // 重置表格
-            final TableBaseView tableView = ((MelbeLioFragment) target).views.tableView;
+            final TableBaseView tableView = ((MelbeLioFragment) target).views.tradeLogTable;
             if (tableView != null) {
 
                 // 重置表格数据
@@ -107,8 +107,8 @@ public class UiTask implements Runnable {
 
                 // 重置表格行数和高度
                 if (adapter != null) {
-                    final int cellWidth = (int) ((MelbeLioFragment) target).views.tableView.getWidth();
-                    final int cellHeight = (int) ((MelbeLioFragment) target).views.tableView.getHeight();
+                    final int cellWidth = (int) ((MelbeLioFragment) target).views.tradeLogTable.getWidth();
+                    final int cellHeight = (int) ((MelbeLioFragment) target).views.tradeLogTable.getHeight();
 
                     // 总行数
                     int totalRow = 15;
@@ -124,17 +124,17 @@ public class UiTask implements Runnable {
                     adapter.setCellSize(cellWidth, cellHeight);
 
                     // 重新设定行数
-                    ((MelbeLioFragment) target).views.tableView.setTotalRow(totalRow);
+                    ((MelbeLioFragment) target).views.tradeLogTable.setTotalRow(totalRow);
 
                     // 刷新表格
-                    ((MelbeLioFragment) target).views.tableView.refreshTable();
+                    ((MelbeLioFragment) target).views.tradeLogTable.refreshList();
                 }
             }
             break;
 
         case CONFIRM_TAPE: // 提交明细确认
             // 改变确认文字
-            final TextView valueText = (TextView) ((TicketConfirmRow) target).rowViews.valueText;
+            final TextView valueText = (TextView) ((TicketConfirmRow) target).rowViews.value;
             if (valueText != null) {
                 valueText.setText(((TicketConfirmRow) target).label);
             }

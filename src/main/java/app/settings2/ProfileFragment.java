@@ -118,13 +118,13 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
      * reapplied so setNeedBiometric can react to the cleared keys; then the views are refreshed.
      */
     public static void clearDerivativesBiometric(ProfileFragment fragment) {
-        fragment.appDelegate.biometricHelper.setActive(false);
+        if (fragment.appDelegate.loginFragment != null && fragment.appDelegate.loginFragment.biometricPrompt != null) fragment.appDelegate.loginFragment.biometricPrompt.cancelAuthentication();
         TradeSettings settings = fragment.tradeSettings;
-        settings.derivativesBiometricKey = null;
-        settings.derivativesBiometricSource = null;
-        settings.derivativesBiometricData = null;
+        settings.bioFuturesLoginId = null;
+        settings.futuresUserId = null;
+        settings.futuresPassword = null;
         settings.setNeedBiometric(settings.needBiometric);
-        fragment.appDelegate.viewUpdater.refresh();
+        fragment.appDelegate.loginManager.saveLoginState();
         fragment.rebuildMenu();
     }
 
@@ -184,9 +184,9 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
         }
         String statusInfo;
         if (this.tradeSettings.upcomStatus.equals(ConnectionState.Connected)) {
-            statusInfo = this.tradeSettings.connectedInfo;
+            statusInfo = this.tradeSettings.statusText;
         } else {
-            statusInfo = this.tradeSettings.disconnectedInfo;
+            statusInfo = this.tradeSettings.statusText;
         }
         // The trailing empty string fills the last %s. For example, label "Version" with
         // appVersion "1.2" gives "Version: 1.2".
@@ -199,7 +199,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
      * conditional shifts every row after it.
      */
     public final void rebuildMenu() {
-        boolean enabled = this.appDelegate.moduleConfig.isEquityTradeEnabled();
+        boolean enabled = this.appDelegate.marketPermissions.canTradeEquity();
         synchronized (this.menuItems) {
             this.menuItems.clear();
             this.menuItems.add(SettingItem.UpDown);
@@ -231,9 +231,9 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
         // row is mapped back to a fixed slot: 0 equity, 1 derivatives, 2 stock options.
         if (section == 0) {
             if (row >= 0) {
-                boolean equityLogin = this.appDelegate.moduleConfig.isEquityEnabled() || this.appDelegate.moduleConfig.isEquityTradeEnabled();
-                boolean derivativesLogin = this.appDelegate.moduleConfig.isDerivativesEnabled();
-                boolean stockOptsLogin = this.appDelegate.moduleConfig.isStockOptsEnabled();
+                boolean equityLogin = this.appDelegate.marketPermissions.canViewEquity() || this.appDelegate.marketPermissions.canTradeEquity();
+                boolean derivativesLogin = this.appDelegate.marketPermissions.canTradeDerivatives();
+                boolean stockOptsLogin = this.appDelegate.marketPermissions.canTradeStockOptions();
                 ArrayList<Boolean> sections = new ArrayList<>();
                 sections.add(Boolean.valueOf(equityLogin));
                 sections.add(Boolean.valueOf(derivativesLogin));
@@ -264,22 +264,22 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                 case 0:
                     // When logged in, a menu offers change password or logout; otherwise the login
                     // screen opens.
-                    if (this.tradeSettings.hasEquityAccount() && this.tradeSettings.stockStatus == ConnectionState.Connected) {
+                    if (!android.support.v4.media.i_2.G(this.tradeSettings.clientId) && this.tradeSettings.stockStatus == ConnectionState.Connected) {
                         EquityPasswordClickListener changeListener = new EquityPasswordClickListener(this, 1);
                         ClickForwarder logoutListener = new ClickForwarder(this);
-                        DialogHelper.showAccountMenu(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_EQUITY), this.tradeSettings.equityAccountName, changeListener, logoutListener);
+                        DialogHelper.showAccountMenu(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_EQUITY), this.tradeSettings.clientId, changeListener, logoutListener);
                         return;
                     }
                     sendEvent(ScreenType2.LoginEquity, null);
                     return;
                 case 1:
-                    if (this.tradeSettings.hasDerivativesAccount() && this.tradeSettings.derivativeStatus == ConnectionState.Connected) {
+                    if (!android.support.v4.media.i_2.G(this.tradeSettings.futuresClientCode) && this.tradeSettings.derivativeStatus == ConnectionState.Connected) {
                         // Only AFEDEMO gets the full account menu for derivatives. Other brokers
                         // get a plain logout confirmation with no change-password option.
                         if (this.tradeSettings.brokerCode == BrokerCode.AFEDEMO) {
                             DerivativesPasswordClickListener changeListener2 = new DerivativesPasswordClickListener(this, 1);
                             PendingActionClickListener logoutListener2 = new PendingActionClickListener(this);
-                            DialogHelper.showAccountMenu(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_DERIVATIVES), this.tradeSettings.derivativesAccountName, changeListener2, logoutListener2);
+                            DialogHelper.showAccountMenu(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_DERIVATIVES), this.tradeSettings.futuresClientCode, changeListener2, logoutListener2);
                             return;
                         } else {
                             // Type 0 makes this listener run the logout work, not open the equity
@@ -294,12 +294,12 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                 case 2:
                     // Stock-options login is judged by bondStatus, the same status rebuildMenu
                     // uses for the third connection.
-                    if (this.tradeSettings.hasStockOptsAccount() && this.tradeSettings.bondStatus == ConnectionState.Connected) {
+                    if (!android.support.v4.media.i_2.G(this.tradeSettings.stockOptsClientCode) && this.tradeSettings.bondStatus == ConnectionState.Connected) {
                         // Type 0 is the logout role; the change entry uses the separate
                         // dispatcher.
                         DerivativesPasswordClickListener logoutListener3 = new DerivativesPasswordClickListener(this, 0);
                         ClickDispatcher changeAction = new ClickDispatcher(this, 16);
-                        DialogHelper.showAccountMenu(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_STOCKOPTS), this.tradeSettings.stockOptsAccountName, changeAction, logoutListener3);
+                        DialogHelper.showAccountMenu(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_STOCKOPTS), this.tradeSettings.stockOptsClientCode, changeAction, logoutListener3);
                         return;
                     }
                     sendEvent(ScreenType2.LoginStockOpts, null);
@@ -337,7 +337,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                 String formatter2 = textArea.title;
                 textArea.setTextLater(textArea.views.titleView, formatter2);
                 textArea.setTextLater((TextView) textArea.views.contentView, textArea.content);
-                textArea.setPayload(this.tradeSettings.contentStore.getContent(this.appSettings.language));
+                textArea.setPayload(this.tradeSettings.content.getString(this.appSettings.language));
                 showOverlay(textArea, true);
                 return;
             }
@@ -349,26 +349,26 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                     this.appSettings.upDownColor = newValue;
                     this.appSettings.dispatch(AppDataKey.IsUpDownColor);
                 }
-                this.appDelegate.viewUpdater.refresh();
+                this.appDelegate.loginManager.saveLoginState();
                 return;
             }
             case 16:
                 this.tradeSettings.setConfirmOrder(!this.tradeSettings.confirmOrder);
-                this.appDelegate.viewUpdater.refresh();
+                this.appDelegate.loginManager.saveLoginState();
                 return;
             case 19: {
                 AppBaseDelegate ctx = this.appDelegate;
                 // Without log settings the report item does nothing.
-                if (ctx.logSettings == null) {
+                if (LogManager.loggers.isEmpty()) {
                     return;
                 }
                 SimpleDateFormat dateFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ZZZ", Locale.US);
                 Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
                 intent.setType("vnd.android.cursor.dir/email");
-                String[] target = {ctx.supportContact.getEmail()};
+                String[] target = {ctx.serverUrls.keyCache.getString(ctx.settings.language)};
                 // "-" marks the subject when no user id is usable.
                 String domain = !android.support.v4.media.i_2.G(ctx.state.loginUserId) ? ctx.state.loginUserId : "-";
-                String subject = String.format(Locale.US, "[%s][%s-A][%s] log:%s(%s)", ctx.settings.appCode, ctx.settings.getVersionText(), ctx.state.clientCode, domain, dateFmt.format(android.support.v4.media.session.h_2.currentDate()));
+                String subject = String.format(Locale.US, "[%s][%s-A][%s] log:%s(%s)", ctx.serverUrls.getProductId(), ctx.settings.appVersion, ctx.state.clientCode, domain, dateFmt.format(android.support.v4.media.session.h_2.currentDate()));
                 ArrayList<Parcelable> uris = new ArrayList<>();
                 ArrayList<File> logFiles = LogManager.getLogFiles();
                 Iterator<File> it2 = logFiles.iterator();
@@ -376,7 +376,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                     File fReport = it2.next();
                     String fName = fReport.getName();
                     // G2FF logs are sent only when the module config allows it.
-                    if (ctx.moduleConfig.includeG2FFLogs || !fName.contains("G2FF")) {
+                    if (ctx.marketPermissions.canTradeDerivatives() || !fName.contains("G2FF")) {
                         try {
                             byte[] result2 = DataUtils.readFileBytes(fReport.getPath());
                             byte[] fData = null;
@@ -446,7 +446,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                                     }
                                     throw th;
                                 }
-                                String fileProvider = String.format(Locale.US, "%s.provider", ctx.settings.packageName);
+                                String fileProvider = String.format(Locale.US, "%s.provider", AppBaseDelegate.appContext.getPackageName());
                                 // The authority must match the app's FileProvider, which is built
                                 // as packageName + ".provider".
                                 Uri uri = androidx.core.content.FileProvider.getUriForFile(AppBaseDelegate.appContext, fileProvider, newFile);
@@ -485,11 +485,11 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                 }
                 // When enabled, each stored source is copied into the active key; when disabled,
                 // every key is cleared.
-                this.tradeSettings.equityBiometricKey = result ? this.tradeSettings.equityBiometricSource : null;
-                this.tradeSettings.derivativesBiometricKey = result ? this.tradeSettings.derivativesBiometricSource : null;
-                this.tradeSettings.stockOptsBiometricKey = result ? this.tradeSettings.stockOptsBiometricSource : null;
+                this.tradeSettings.bioAlbeTiaId = result ? this.tradeSettings.loginId : null;
+                this.tradeSettings.bioFuturesLoginId = result ? this.tradeSettings.futuresUserId : null;
+                this.tradeSettings.bioStockOptsLoginId = result ? this.tradeSettings.stockOptsUserId : null;
                 this.tradeSettings.setNeedBiometric(result);
-                this.appDelegate.viewUpdater.refresh();
+                this.appDelegate.loginManager.saveLoginState();
                 return;
             }
             case 21: {
@@ -497,7 +497,7 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
                 browser.callback = this;
                 browser.title = QuoteFormatter.settingsLabel(menu);
                 browser.updateTitle();
-                browser.setPayload(this.reportStore.getReport());
+                browser.setPayload(this.serverUrls.landingPath);
                 showOverlay(browser, true);
                 return;
             }

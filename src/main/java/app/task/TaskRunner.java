@@ -8,7 +8,8 @@ import app.binding.SurfaceLease;
 import app.chart.ChartHost;
 import app.chart.LabelVisibility;
 import app.chart.surface.ChartSurface;
-import app.series.ChartSeries;
+import app.chart.collections.AxisCollection;
+import app.series.Series;
 import app.service.ServiceLookup;
 
 /**
@@ -70,16 +71,16 @@ public class TaskRunner implements TaskRunnerContract
             try
             {
                 ((SurfaceLease)self).autoRelease = false;
-                LabelVisibility visibility = hostRef.getLabelVisibility();
+                LabelVisibility visibility = hostRef.getLayoutParams();
                 // Once applies only when labels are not relative or the chart is rotated; Always
                 // applies unconditionally. The second clause repeats the first test on a fresh
                 // read of the visibility.
-                if ((visibility == LabelVisibility.Always || (visibility == LabelVisibility.Once && (!hostRef.isLabelsRelative() || hostRef.isRotated())))
-                        && (hostRef.getLabelVisibility() == LabelVisibility.Always || hostRef.getLabelVisibility() == LabelVisibility.Once)) {
-                    ChartSeries series;
+                if ((visibility == LabelVisibility.Always || (visibility == LabelVisibility.Once && (!hostRef.isRelative() || hostRef.isRotated())))
+                        && (hostRef.getLayoutParams() == LabelVisibility.Always || hostRef.getLayoutParams() == LabelVisibility.Once)) {
+                    Series series;
                     // The x range is set only when a series exists and reports itself empty.
-                    if ((series = hostRef.getSeries(true)) != null && series.isEmpty()) {
-                        hostRef.getXRange().setXRange(series.getYRangeSpan(), series.getXRangeSpan());
+                    if ((series = hostRef.withInverted(true)) != null && series.isEmpty()) {
+                        hostRef.getVisibleRange().setXRange(series.getYRangeSpan(), series.getXRangeSpan());
                     }
                 }
             }
@@ -109,5 +110,64 @@ public class TaskRunner implements TaskRunnerContract
             Log.e("Exception", null, e);
         }
 
+    }
+
+    @Override
+    public void refresh()
+    {
+        if (this.host != null)
+            this.host.refresh();
+    }
+
+    /** Zoom to extents on both directions; the duration is the caller's animation time. */
+    @Override
+    public void setMinTimestamp(long duration)
+    {
+        zoomExtents(true, true);
+    }
+
+    /** Zoom to extents on the x axes only. */
+    @Override
+    public void setMaxTimestamp(long duration)
+    {
+        zoomExtents(true, false);
+    }
+
+    /** Zoom to extents on the y axes only. */
+    @Override
+    public void scrollToTimestamp(long duration)
+    {
+        zoomExtents(false, true);
+    }
+
+    @Override
+    public void reset()
+    {
+        zoomExtents(true, true);
+    }
+
+    /** Sets each axis's visible range to its full data range, as run does for an auto-ranged axis. */
+    public final void zoomExtents(boolean xAxes, boolean yAxes)
+    {
+        ChartSurface surface = this.host;
+        if (surface == null)
+            return;
+        if (xAxes)
+            zoomExtents(surface.getXAxes());
+        if (yAxes)
+            zoomExtents(surface.getYAxes());
+        surface.refresh();
+    }
+
+    public static void zoomExtents(AxisCollection axes)
+    {
+        if (axes == null)
+            return;
+        for (int i = 0, n = axes.size(); i < n; i++) {
+            ChartHost axis = axes.get(i);
+            Series range = axis != null ? axis.withInverted(true) : null;
+            if (range != null && range.isEmpty())
+                axis.getVisibleRange().setXRange(range.getYRangeSpan(), range.getXRangeSpan());
+        }
     }
 }

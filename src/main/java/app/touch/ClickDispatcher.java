@@ -22,7 +22,7 @@ import app.caldalio.CaldaLioFragment;
 import app.caldalio.SizeAnimListener;
 import app.caldalio.StockTableRow;
 import app.brokers.BrokerRowHolder;
-import app.milavan.MilaVanFragment;
+import cashtransfer.CashTransferFragment2;
 import app.changepassword.ChangePasswordFragment;
 import app.changepassword.OnCredentialsListener;
 import app.changepassword.OneTimePasswordFragment;
@@ -489,13 +489,13 @@ public class ClickDispatcher implements View.OnClickListener {
 				break;
 			}
 			case 24: {
-				MilaVanFragment fragment = (MilaVanFragment) target;
-				if (fragment.selectorView == null || fragment.selectorDialog == null) {
+				CashTransferFragment2 fragment = (CashTransferFragment2) target;
+				if (fragment.contentView == null || fragment.dialog == null) {
 					break;
 				}
 
 				// The selector opens only when there is more than one item to choose from.
-				if (fragment.selectorItems.size() <= 1) {
+				if (fragment.accountList.size() <= 1) {
 					break;
 				}
 
@@ -503,13 +503,13 @@ public class ClickDispatcher implements View.OnClickListener {
 				int itemHeight = 40;
 				int extraHeight = 5, separatorHeight = 8;
 				// Height is 40 per item plus 5 plus 8; e.g. 3 items give 133.
-				int defaultHeight = itemHeight * fragment.selectorItems.size() + extraHeight + separatorHeight;
+				int defaultHeight = itemHeight * fragment.accountList.size() + extraHeight + separatorHeight;
 
-				fragment.selectorDialog.setSize(victualWidth, defaultHeight);
-				fragment.selectorView.setContentSize(victualWidth, defaultHeight);
-				fragment.selectorView.setItems(fragment.selectorItems);
-				fragment.selectorView.setSelectedItem(fragment.selectedItem);
-				fragment.selectorDialog.show();
+				fragment.dialog.setSize(victualWidth, defaultHeight);
+				fragment.contentView.setPanelSize(victualWidth, defaultHeight);
+				fragment.contentView.setItems(fragment.accountList);
+				fragment.contentView.setSelectedItem(fragment.selectedAccount);
+				fragment.dialog.show();
 
 				break;
 			}

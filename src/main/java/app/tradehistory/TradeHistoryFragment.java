@@ -239,13 +239,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
 
         // Search stock
         if (viewHolder4.searchButton != null) {
-            viewHolder4.searchButton.setOnClickListener(v -> {
-                // Opens the equity stock search; the picked symbol comes back as the filter.
-                app.message.Message message = new app.message.Message();
-                message.screenType = ScreenType.StockSearch;
-                message.orderKind = app.model4.OrderKind.Equity;
-                sendEvent(app.model4.ScreenType2.StockSearch, message);
-            });
+            viewHolder4.searchButton.setOnClickListener(new app.ids.ClickDispatcher(this, 20));
         }
 
         // The panel is shown inside the drop-down dialog instead
@@ -443,7 +437,13 @@ public class TradeHistoryFragment extends WorkspaceFragment
                     return false;
                 if (selectedSide != OrderSide.All && order.bsType != selectedSide)
                     return false;
-                return selectedStatus == OrderFilter.All || selectedStatus.name().equals(order.statusGrp.name());
+                if (selectedStatus == OrderFilter.All)
+                    return true;
+                // Completed keeps fully filled orders; other filters match the order's status group.
+                if (selectedStatus == OrderFilter.Completed)
+                    return order.status == app.model4.OrderStatus.FF || order.status == app.model4.OrderStatus.CompleteBuy
+                            || order.status == app.model4.OrderStatus.CompleteSell;
+                return selectedStatus.name().equals(order.statusGrp.name());
             });
         }
 

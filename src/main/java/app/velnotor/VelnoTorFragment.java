@@ -326,8 +326,12 @@ public class VelnoTorFragment extends WorkspaceFragment implements TextListener,
         viewHolder.dropDownDialog.direction = 2;
         viewHolder.dropDownDialog.setContentView(viewHolder.dropDownList);
 
-        TableClickHandler handler = new TableClickHandler(this, 3);
-        viewHolder.catTypeBoxContainer.setOnClickListener(handler);
+        viewHolder.catTypeBoxContainer.setOnClickListener(v -> {
+            // The index lists are refreshed and the current index selected before the drop-down opens.
+            refreshListData();
+            viewHolder.dropDownList.setSelectedItem(selectedStock);
+            viewHolder.dropDownDialog.show();
+        });
 
         tableView = (TableBaseView) listPanelView.findViewById(ViewIds.view_TableContent);
         if (tableView != null) {

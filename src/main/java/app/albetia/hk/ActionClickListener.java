@@ -17,9 +17,8 @@ import com.taltelin.mobilecore.customctrl.CustEditText;
 import app.account.Label;
 import app.account.Order;
 import app.amend.MelbeLioFragment;
-import app.milavan.CashWithdrawFragment;
+import app.milavan.MilaVanFragment;
 import app.config2.ServerUrls;
-import app.fields.AppGlobals;
 import app.fields.AppUtils;
 import fix.DataType;
 import fix.FieldId;
@@ -30,18 +29,14 @@ import fix.ValueStore;
 import app.ids.StringResIds;
 import app.lang.Language;
 import app.model4.BrokerCode;
-import app.model4.ButtonType;
+import app.model4.AppDataKey;
 import app.model4.Region;
 import app.orderbook.EditTextStateUpdater;
 import app.orderbook.MultiCancelOrderFragment;
 import app.orderbook.OrderBookFragment;
 import app.orderbook.OrderPanel;
-import app.record.BatchRecord;
-import app.record.CancelRecordItem;
-import app.record.RecordItem;
-import app.request.CancelEntry;
 import app.rightsub.RightSubTicketFragment2;
-import app.evnotra.EvnoTraRow;
+import app.task3.PriceRecordRowView;
 import app.settings.OrderTypeSettingFragment;
 import app.settings.SettingListFragment;
 import app.settings.TradeUserInfoFragment;
@@ -54,7 +49,6 @@ import app.ticket.TicketFragment;
 import app.util.DataUtils;
 import app.workspace.BaseScreenFragment;
 import app.workspace.ProfileAction;
-import app.workspace.WorkspaceConfig;
 import cashtransfer.CashTransferFragment;
 import cashtransfer.CashTransferFragment2;
 
@@ -104,8 +98,7 @@ public class ActionClickListener implements View.OnClickListener {
                 if (closeDialog) {
                     if (listener.callback != null) {
                         BaseScreenFragment screen = (BaseScreenFragment) listener.callback;
-                        if (screen.screenHost != null)
-                            screen.screenHost.closeScreen(screen, true);
+                        screen.notifyBack();
                     }
                     listener.closed = true;
                     if (listener.dialog != null)
@@ -148,14 +141,14 @@ public class ActionClickListener implements View.OnClickListener {
                                 settingList.listener.onActionSelected(settingList, ProfileAction.ChangePW);
                         } else {
                             ServerUrls urls = settingList.themeData;
-                            String link = label.link;
-                            String baseUrl = urls.baseUrl;
+                            String link = label.code;
+                            String baseUrl = urls.tradeBaseUrl;
                             String path = Uri.parse(baseUrl).getPath();
                             String url = "";
                             String host = baseUrl.replace(path, "");
                             String fullUrl;
                             if (!i_2.G(host) && !i_2.G(link)) {
-                                String scheme = ServerUrls.current.appScheme;
+                                String scheme = null; // the manifest declares no URL scheme for the browser to return to
                                 String encodedScheme;
                                 if (!i_2.G(scheme)) {
                                     // The app scheme is URL-encoded with "://" appended and passed
@@ -197,18 +190,18 @@ public class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 6:
-                MelbeLioFragment.fillBidPrice((MelbeLioFragment) target, v);
+                MelbeLioFragment.applyBestPrice((MelbeLioFragment) target, v);
                 break;
             case 7:
-                CashWithdrawFragment withdrawFrag = (CashWithdrawFragment) target;
+                MilaVanFragment withdrawFrag = (MilaVanFragment) target;
                 withdrawFrag.submitRequest();
                 break;
             case 8:
                 CashTransferFragment frag1 = (CashTransferFragment) target;
-                if (!frag1.busy) {
+                if (!frag1.isEstCiaPending) {
                     if (frag1.accountFragment != null)
                         frag1.accountFragment.clearFieldErrors();
-                    frag1.submit(true);
+                    frag1.queryWithEst();
                 }
                 break;
             case 9:
@@ -218,11 +211,11 @@ public class ActionClickListener implements View.OnClickListener {
                     // in compact mode or 850 otherwise.
                     int scrWidth = Integer.MIN_VALUE;
                     frag2.clearFieldErrors();
-                    if (frag2.views.rootLayout != null) {
-                        scrWidth = frag2.views.rootLayout.getMeasuredWidth();
+                    if (frag2.views.a != null) {
+                        scrWidth = frag2.views.a.getMeasuredWidth();
                     }
 
-                    float density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, frag2.appData.displayMetrics);
+                    float density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, frag2.appSettings.displayMetrics);
                     // The measured width in pixels is converted to dp, e.g. 1080 px at density 3.0
                     // gives 360.
                     int dialogWidth = scrWidth > 0 ? (int) (scrWidth / density) : frag2.compactMode ? 500 : 850;
@@ -239,114 +232,26 @@ public class ActionClickListener implements View.OnClickListener {
                 break;
             case 10:
                 MultiCancelOrderFragment frag3 = (MultiCancelOrderFragment) target;
-                frag3.showProgress(true);
-                // With a trade password required and no PIN entered, the PIN field is flagged and
-                // the progress indicator hidden without sending anything.
-                boolean closeWindow = frag3.session.tradePasswordEnabled && i_2.G(frag3.pin);
-                AppUtils.runOnUiThread(new EditTextStateUpdater(frag3, (CustEditText) frag3.views.pinField, closeWindow,
-                        StringResIds.LBL_PIN), frag3.handler);
-                if (closeWindow) {
-                    frag3.showProgress(false);
-                } else if (frag3.presenter != null) {
-                    OrderBookFragment orderBook = (OrderBookFragment) frag3.presenter;
-                    ArrayList selectedIds = orderBook.selectedOrderIds;
-                    if (selectedIds != null && selectedIds.size() > 0) {
-                        ArrayList<Order> orders = new ArrayList<>();
-                        String clientId = orderBook.session.clientId;
-                        if (i_2.G(clientId)) {
-                            clientId = "";
-                        }
-                        ArrayList<CancelEntry> entries = new ArrayList<>();
-                        String tradePassword = orderBook.session.tradePasswordEnabled ? orderBook.session.tradePassword : null;
-                        // The order list is locked while scanning so that selected open orders are
-                        // marked pending and collected against a consistent list.
-                        synchronized (orderBook.orders) {
-                            for (Order order : (ArrayList<Order>) orderBook.orders) {
-                                // Only open orders whose id is selected are cancelled; closed or
-                                // missing orders are silently skipped.
-                                if (order != null && selectedIds.contains(order.key) && order.allowAmendOrCancel) {
-                                    order.setLocked(true);
-                                    CancelEntry entry = new CancelEntry(order.clientId);
-                                    entry.refSeqNum = order.key;
-                                    entries.add(entry);
-                                    orders.add(order);
-                                }
-                            }
-                        }
-                        FixMessage request = null;
-                        if (entries.size() > 0) {
-                            String otp = null;
-                            if (!WorkspaceConfig.demoMode && !AppUtils.isGuestMode()) {
-                                otp = orderBook.session.otp;
-                            }
-                            ValueStore header = new ValueStore();
-                            // A blank client id is sent as an empty string, so the header always
-                            // carries the field.
-                            header.putString(FieldId.CLIENT_ID, clientId);
-                            if (!i_2.G(tradePassword)) {
-                                header.putString(FieldId.TRADE_PWD, tradePassword);
-                            }
-                            RecordGroup headerGroup = new RecordGroup(DataType.DEFAULT);
-                            headerGroup.addItem(header, false);
-                            RecordGroup orderGroup = new RecordGroup(DataType.ORDER);
-                            for (CancelEntry entry : entries) {
-                                ValueStore values = new ValueStore();
-                                values.put(FieldId.REF_SEQ_NUM, entry.refSeqNum);
-                                values.put(FieldId.CLIENT_ID, entry.clientId);
-                                values.putString(FieldId.PHONE_OR_PAPER, "I");
-                                orderGroup.addItem(values, false);
-                            }
-                            // The one-time password goes in only for the VN region and only
-                            // outside demo and guest mode, together with the keep-OTP flag as "T"
-                            // or "F".
-                            if (AppGlobals.region == Region.VN && !i_2.G(otp)) {
-                                header.putString(FieldId.ONE_TIME_PASSWORD, otp);
-                                header.put(FieldId.KEEP_OTP_FLG, AppGlobals.settings.keepOtp ? "T" : "F");
-                            }
-                            // The header group must come before the order group in the message.
-                            request = new FixMessage(RequestType.MultiCancelOrder);
-                            request.entries.add(headerGroup);
-                            request.entries.add(orderGroup);
-                        }
-                        if (request != null) {
-                            BatchRecord record = new BatchRecord(orderBook.session.clientId);
-                            for (Order order : orders) {
-                                String orderId = order.key;
-                                String symbol = order.stockCode;
-                                // Orders with an empty id get no record item, though their entries
-                                // are still in the request.
-                                if (i_2.G(orderId)) {
-                                    continue;
-                                }
-                                RecordItem item = new CancelRecordItem(record.id);
-                                item.refSeqNum = orderId;
-                                item.symbol = symbol;
-                                record.items.add(item);
-                            }
-                            orderBook.sendRequest(request, record);
-                        }
-                    }
-                    // The view is refreshed even when nothing was sent, so pending marks show at
-                    // once.
-                    orderBook.updateView();
-                }
+                // The PIN check, the locking of the selected open orders and the multi-cancel
+                // request are the screen's own confirm step.
+                frag3.submitCancel();
                 break;
             case 11:
                 OrderPanel frag4 = (OrderPanel) target;
                 if (v instanceof ImageButton) {
-                    Order order = frag4.item;
+                    Order order = frag4.orderData;
                     // The retype button acts only on an open order.
                     if (order != null && order.allowAmendOrCancel && frag4.listener != null) {
-                        ((BaseTableAdapter) frag4.listener).onCellButtonClick(v, frag4.row, frag4.column,
-                                ButtonType.BtnRetype, Integer.MIN_VALUE);
+                        ((BaseTableAdapter) frag4.listener).dispatchCellClick(v, frag4.touchX, frag4.touchY,
+                                AppDataKey.BtnRetype, Integer.MIN_VALUE);
                     }
                 }
                 break;
             case 12:
-                EvnoTraRow frag5 = (EvnoTraRow) target;
-                if (v instanceof ImageButton && frag5.item != null && frag5.listener != null) {
-                    ((BaseTableAdapter) frag5.listener).onCellButtonClick(v, frag5.row, frag5.column,
-                            ButtonType.BtnDetail, Integer.MIN_VALUE);
+                PriceRecordRowView frag5 = (PriceRecordRowView) target;
+                if (v instanceof ImageButton && frag5.record != null && frag5.listener != null) {
+                    ((BaseTableAdapter) frag5.listener).dispatchCellClick(v, frag5.touchX, frag5.touchY,
+                            AppDataKey.BtnDetail, Integer.MIN_VALUE);
                 }
                 break;
             case 13:
@@ -354,9 +259,9 @@ public class ActionClickListener implements View.OnClickListener {
                 break;
             case 14:
                 PortfolioTableView frag7 = (PortfolioTableView) target;
-                if (v instanceof Button && frag7.item != null && frag7.listener != null) {
-                    ((BaseTableAdapter) frag7.listener).onCellButtonClick(v, frag7.row, frag7.column,
-                            ButtonType.BtnSell, Integer.MIN_VALUE);
+                if (v instanceof Button && frag7.position != null && frag7.listener != null) {
+                    ((BaseTableAdapter) frag7.listener).dispatchCellClick(v, frag7.touchX, frag7.touchY,
+                            AppDataKey.BtnSell, Integer.MIN_VALUE);
                 }
                 break;
             case 15:
@@ -369,7 +274,7 @@ public class ActionClickListener implements View.OnClickListener {
                 break;
             case 17:
                 TicketFragment frag10 = (TicketFragment) target;
-                frag10.dismissTicket();
+                frag10.onReloadRequested();
                 break;
             default:
                 TableScreen frag11 = (TableScreen) target;

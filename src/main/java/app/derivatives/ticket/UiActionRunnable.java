@@ -1,6 +1,5 @@
 package app.derivatives.ticket;
 
-import androidx.emoji2.text.v_2;
 
 import com.taltelin.mobilecore.workspace.core.table.TableBaseView;
 
@@ -44,7 +43,8 @@ public final class UiActionRunnable implements Runnable {
             }
             page.selectedPage = pos;
             AppDataKey key;
-            v_2 view = new v_2(page, 3);
+            // The period button marks the orders page (1) as selected.
+            Runnable view = () -> { if (page.views.periodButton != null) page.views.periodButton.setSelected(page.selectedPage == 1); };
             AppUtils.runOnUiThread(view, AppBaseDelegate.currentActivity);
             // Page 0 collects StockHoldings symbols, page 1 FuturesOrders.
             key = AppDataKey.StockHoldings;
@@ -54,12 +54,12 @@ public final class UiActionRunnable implements Runnable {
     
             // Both lists are deactivated and reloaded before the new field symbols are collected.
             if (page.orderbookList != null) {
-                page.orderbookList.setActive(false);
-                page.orderbookList.reload();
+                page.orderbookList.setSortEnabled(false);
+                page.orderbookList.onReady();
             }
             if (page.positionList != null) {
-                page.positionList.setActive(false);
-                page.positionList.reload();
+                page.positionList.setHeaderVisible(false);
+                page.positionList.onReady();
             }
     
             page.collectFieldSymbols(key, page.fieldSymbols);
@@ -69,23 +69,23 @@ public final class UiActionRunnable implements Runnable {
             TableScrollListener sl = (TableScrollListener)this.target;
             int itemY = this.index;
             
-          TableBaseView.scrollTo(sl.table, sl.table.contentView, itemY);
+          TableBaseView.fillRow(sl.table, sl.table.adapter, itemY);
           return;
         default:
           ChangePasswordFragment fragx = (ChangePasswordFragment)this.target;
           int inputType = this.index;
-          if (fragx.views.oldPasswordInput != null) {
+          if (fragx.views.oldPasswordField != null) {
              // 129 is text plus password variation, so the old password stays masked whatever
              // index is given.
-             fragx.views.oldPasswordInput.setInputType(129);
+             fragx.views.oldPasswordField.setInputType(129);
           }
     
-          if (fragx.views.newPasswordInput != null) {
-             fragx.views.newPasswordInput.setInputType(inputType);
+          if (fragx.views.newPasswordField != null) {
+             fragx.views.newPasswordField.setInputType(inputType);
           }
     
-          if (fragx.views.confirmPasswordInput != null) {
-                fragx.views.confirmPasswordInput.setInputType(inputType);
+          if (fragx.views.confirmPasswordField != null) {
+                fragx.views.confirmPasswordField.setInputType(inputType);
           }
     
         }

@@ -195,7 +195,7 @@ public class MainFragment extends BaseListFragment implements MenuActionListener
             // then News, then EService.
             ArrayList list = new ArrayList();
             list.add(ScreenType2.OpenAccount);
-            if (host.settings.isIpoEnabled()) {
+            if (host.marketPermissions.enabledFlag) {
                 list.add(ScreenType2.IPO);
             }
             list.add(ScreenType2.News);

@@ -134,8 +134,8 @@ public class FuturesHkexFragment extends WorkspaceFragment
 
 		period = tradeSettings.getMarketByCode(market, exCode, false);
 
-		contractPeriod = (period != null) ? period.period : (short)12;
-		contractType	= (period != null) ? period.type : (short)1;
+		contractPeriod = (period != null) ? period.market : (short)12;
+		contractType	= (period != null) ? period.exchangeCode : (short)1;
 		
 		// clear contract codes and keep backup
 		synchronized (subscribedCodes ) {
@@ -145,10 +145,10 @@ public class FuturesHkexFragment extends WorkspaceFragment
 			// Keeps only named contracts that have quotes and match the rule's type and period,
 			// then sorts them with ItemComparator.
 			for (ContractInfo ci : tradeSettings.accountList) {
-				if (!i_2.G(ci.name)
+				if (ci.name.hasStrings()
 						&& ci.quotes.size() > 0
-						&& ci.type == contractType
-						&& ci.period == contractPeriod) {
+						&& ci.band.levelTwo == contractType
+						&& ci.band.levelOne == contractPeriod) {
 					contracts.add(ci);
 				}
 			}
@@ -158,7 +158,7 @@ public class FuturesHkexFragment extends WorkspaceFragment
 
 			// copy contract code to display list
 			for (ContractInfo ci : backup) {
-				subscribedCodes.add(ci.code);
+				subscribedCodes.add(ci.band);
 			}
 		}
 

@@ -20,7 +20,7 @@ import app.model2.Watchlist;
 import app.model4.AppDataKey;
 import app.model4.Exchange2;
 import app.orderbook.OrderBookFragment;
-import app.quote2.QuoteDetailFragment;
+import app.quote.detail.HKQuoteFragment;
 import app.quote.QuoteListFragment;
 import app.request.RequestMessage;
 import app.rightsub.RightSubConfirmFragment;
@@ -174,7 +174,7 @@ public class ClickRouter implements View.OnClickListener {
             case 8: {
                 ForgotPasswordFragment forgotPasswordFragment = (ForgotPasswordFragment) this.fragment;
                 int mode = ForgotPasswordFragment.DEFAULT_MODE;
-                forgotPasswordFragment.submitRequest();
+                forgotPasswordFragment.submitLogin(view);
                 break;
             }
             case 9:
@@ -232,22 +232,22 @@ public class ClickRouter implements View.OnClickListener {
             }
             case 16: {
                 // Add the shown quote to the watchlist
-                QuoteDetailFragment detailFragment = (QuoteDetailFragment) this.fragment;
-                if (detailFragment.watchlist != null) {
+                HKQuoteFragment detailFragment = (HKQuoteFragment) this.fragment;
+                if (detailFragment.symbolList4 != null) {
                     StockQuote quote = detailFragment.quote;
                     if (quote != null) {
                         String code = AppUtils.normalizeSymbol(quote.code, format, 2);
                         // Checks run in this order: duplicate, invalid code, full list. The first
                         // that applies shows its dialog and stops the add.
-                        if (detailFragment.watchlist.containsCode(code, false)) {
+                        if (detailFragment.symbolList4.containsSymbol(code, false)) {
                             DialogHelper.showQuoteExists(code);
                         } else if (!AppUtils.isValidCode(code)) {
                             DialogHelper.showInvalidSymbol(code);
-                        } else if (detailFragment.watchlist.isFull()) {
+                        } else if (detailFragment.symbolList4.isFull()) {
                             DialogHelper.showQuoteFull();
                         } else {
-                            detailFragment.watchlist.addCode(code, false, false);
-                            detailFragment.saveList(detailFragment.watchlist, false);
+                            detailFragment.symbolList4.addSymbol(code, false, false);
+                            detailFragment.requestStockList(detailFragment.symbolList4, false);
                             if (WorkspaceFragment.isHkMarket) {
                                 DialogHelper.showQuoteSaved(code);
                             }

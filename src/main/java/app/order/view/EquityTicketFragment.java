@@ -1264,7 +1264,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
             }
             story.publishDate = sessionDate;
             if (sess != null) {
-                story.sessionCode = sess.sessionCode;
+                story.rank = this.orderStore.getTimeOffset();
             }
 
             // Fields that do not apply to the order type stay NaN. Trigger orders send main, stop

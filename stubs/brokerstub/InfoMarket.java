@@ -1,0 +1,494 @@
+/*
+ * Stand-in for the broker's servers (issue 11), info socket part: the market that the stand-in's
+ * info server keeps. Not the program's code. It holds the info users (who may log in, with what
+ * password and which markets), the stand-in's field catalogue and templates (which field ids a
+ * template id names), and one live quote per stock, index and futures contract of BrokerData,
+ * whose prices move on every tick (a bounded random walk on the stock's spread table; indexes
+ * follow their member stocks, futures their index). Rankings, index lists, trade logs and news
+ * items are computed from these quotes. Nothing here is a canned reply: InfoServer builds every
+ * record from this state.
+ */
+package brokerstub;
+
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+
+public class InfoMarket {
+
+    // ---- the stand-in's field catalogue (its own choice of ids, after the RIC feeds' numbering) ----
+    public static final int F_NAME = 3;
+    public static final int F_LAST = 6;
+    public static final int F_CHANGE = 11;
+    public static final int F_HIGH = 12;
+    public static final int F_LOW = 13;
+    public static final int F_CURRENCY = 15;
+    public static final int F_TRADE_TIME = 18;
+    public static final int F_OPEN = 19;
+    public static final int F_PREV_CLOSE = 21;
+    public static final int F_BID = 22;
+    public static final int F_ASK = 25;
+    public static final int F_BID_SIZE = 30;
+    public static final int F_ASK_SIZE = 31;
+    public static final int F_VOLUME = 32;
+    public static final int F_PCT_CHANGE = 56;
+    public static final int F_TURNOVER = 100;
+    public static final int F_TRADE_VOLUME = 178;
+    /** The lot size of a stock. */
+    public static final int F_LOT = 1070;
+    /** The exchange of a symbol. */
+    public static final int F_EXCHANGE = 1071;
+    /** The filter (list request) a list record answers; the program reads it as the list's first block. */
+    public static final int F_FILTER = 1385;
+    /** An "SM" record with this field tells a logged-in client that its session was ended by the server. */
+    public static final int F_SESSION_END = 1387;
+    /** News: the program stores a news record's payload under this id (app.record.MessageType.News). */
+    public static final int F_NEWS = 1393;
+    /** The server's date (yyyy,MM,dd) and time (HH,mm,ss), in "SM" records (app.trade.TradeHelper). */
+    public static final int F_SERVER_DATE = 1106;
+    public static final int F_SERVER_TIME = 1201;
+
+    /** Template ids are MenuCategory ordinals + 1 (NetworkManager.resolveRequestType): the fields each names. */
+    public final Map<Integer, int[]> templates = new LinkedHashMap<>();
+
+    /** An info user: id, password, the markets it may see (exchange codes) and whether it may use the agent login. */
+    public static class User {
+        public final String id;
+        public final String password;
+        public final Set<String> markets;
+        public final boolean agentLogin;
+        public final int maxSessions;
+
+        public User(String id, String password, Set<String> markets, boolean agentLogin, int maxSessions) {
+            this.id = id;
+            this.password = password;
+            this.markets = markets;
+            this.agentLogin = agentLogin;
+            this.maxSessions = maxSessions;
+        }
+    }
+
+    /** One trade of the trade log: time, price, volume. */
+    public static class Trade {
+        public final String time;
+        public final double price;
+        public final long volume;
+
+        Trade(String time, double price, long volume) {
+            this.time = time;
+            this.price = price;
+            this.volume = volume;
+        }
+    }
+
+    /** A news item: id, time, the symbol it is about and its headline, made from a quote's move. */
+    public static class News {
+        public final int id;
+        public final String time;
+        public final String symbol;
+        public final String headline;
+
+        News(int id, String time, String symbol, String headline) {
+            this.id = id;
+            this.time = time;
+            this.symbol = symbol;
+            this.headline = headline;
+        }
+    }
+
+    /** A live quote. Its fields change only under the market's lock. */
+    public static class Quote {
+        public final String ric;
+        public final String code;
+        public final String exchange;
+        public final String name;
+        public final int lot;
+        public final String spreadTable;
+        /** "S" stock, "I" index, "F" futures. */
+        public final String kind;
+        public String index = "";
+        public double prevClose;
+        public double open;
+        public double high;
+        public double low;
+        public double last;
+        public double bid;
+        public double ask;
+        public long bidSize;
+        public long askSize;
+        public long volume;
+        public double turnover;
+        public long tradeVolume;
+        public String tradeTime = "";
+        /** Bumped on every change, so the server pushes only what moved. */
+        public long version;
+        public final List<Trade> trades = new ArrayList<>();
+
+        Quote(String ric, String code, String exchange, String name, int lot, String spreadTable, String kind) {
+            this.ric = ric;
+            this.code = code;
+            this.exchange = exchange;
+            this.name = name;
+            this.lot = lot;
+            this.spreadTable = spreadTable;
+            this.kind = kind;
+        }
+
+        public double change() {
+            return last - prevClose;
+        }
+
+        public double pctChange() {
+            return prevClose == 0 ? 0 : (last - prevClose) * 100 / prevClose;
+        }
+    }
+
+    public final BrokerData data;
+    public final Map<String, User> users = new LinkedHashMap<>();
+    /** Quotes by RIC, and the RIC of each stock code and futures code. */
+    public final Map<String, Quote> quotes = new LinkedHashMap<>();
+    public final Map<String, String> codes = new LinkedHashMap<>();
+    /** Session tokens issued at login (token -> user id), for the reconnect login (sessionid=). */
+    public final Map<String, String> tokens = Collections.synchronizedMap(new LinkedHashMap<>());
+    public final List<News> news = new ArrayList<>();
+    final Random random;
+    int newsSeq;
+
+    public InfoMarket(BrokerData data, long seed) {
+        this.data = data;
+        this.random = new Random(seed);
+        templates.put(1, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE});
+        templates.put(2, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_VOLUME, F_SERVER_TIME});
+        templates.put(3, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_HIGH, F_LOW, F_OPEN, F_PREV_CLOSE, F_BID, F_ASK,
+                F_BID_SIZE, F_ASK_SIZE, F_VOLUME, F_TURNOVER, F_TRADE_VOLUME, F_TRADE_TIME, F_CURRENCY, F_LOT, F_EXCHANGE});
+        templates.put(4, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_BID, F_ASK, F_VOLUME, F_TURNOVER});
+        templates.put(5, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_HIGH, F_LOW, F_VOLUME});
+        templates.put(6, new int[]{F_NAME, F_LAST, F_BID, F_ASK, F_BID_SIZE, F_ASK_SIZE, F_LOT, F_TRADE_TIME});
+        templates.put(7, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE});
+
+        Set<String> all = new LinkedHashSet<>();
+        for (BrokerData.Stock s : data.stocks) {
+            all.add(s.exchange);
+        }
+        Set<String> hk = new LinkedHashSet<>(Collections.singletonList("HK"));
+        users.put("demo", new User("demo", "demo1234", all, false, 2));
+        users.put("hkonly", new User("hkonly", "hk1234", hk, false, 1));
+        users.put("agent", new User("agent", "agent1234", all, true, 4));
+        users.put("noinfo", new User("noinfo", "noinfo1234", new LinkedHashSet<>(), false, 1));
+
+        for (BrokerData.Stock s : data.stocks) {
+            Quote q = new Quote(s.ric, s.code, s.exchange, s.nameEn, s.lot, s.spreadTable, "S");
+            q.index = s.index;
+            seed(q, 5 + Math.floorMod(s.ric.hashCode(), 600));
+            add(q);
+        }
+        for (BrokerData.Index x : data.indexes) {
+            Quote q = new Quote(x.ric, x.code, x.group == 1 ? "HK" : "SS", x.nameEn, 0, "", "I");
+            seed(q, 3000 + Math.floorMod(x.ric.hashCode(), 25000));
+            add(q);
+        }
+        for (BrokerData.Future f : data.futures) {
+            String ric = f.code;
+            Quote q = new Quote(ric, f.code, "HKF", f.code, 1, "", "F");
+            q.index = f.code.startsWith("HH") ? "HSCEI" : "HSI";
+            Quote idx = byCode(q.index);
+            seed(q, idx != null ? Math.rint(idx.last) : 20000);
+            add(q);
+        }
+    }
+
+    void add(Quote q) {
+        quotes.put(q.ric, q);
+        codes.put(q.code, q.ric);
+    }
+
+    /** A quote's opening state: the previous close given, open at it, nothing traded yet. */
+    void seed(Quote q, double prevClose) {
+        double p = snap(q, prevClose);
+        q.prevClose = p;
+        q.open = p;
+        q.high = p;
+        q.low = p;
+        q.last = p;
+        q.bid = snap(q, p - step(q, p));
+        q.ask = p;
+        q.bidSize = q.lot * (1 + random.nextInt(20));
+        q.askSize = q.lot * (1 + random.nextInt(20));
+        q.tradeTime = time();
+        q.version = 1;
+    }
+
+    /** The price step at price p: the spread table's band for stocks, 1 point for indexes and futures, 0.01 as a fallback. */
+    public double step(Quote q, double p) {
+        if (!"S".equals(q.kind)) {
+            return "I".equals(q.kind) ? 0.01 : 1;
+        }
+        List<BrokerData.Band> bands = data.spreadTables.get(q.spreadTable);
+        if (bands != null) {
+            for (BrokerData.Band b : bands) {
+                if (p >= b.from && p < b.to) {
+                    return b.spread;
+                }
+            }
+        }
+        return 0.01;
+    }
+
+    double snap(Quote q, double p) {
+        double s = step(q, p);
+        double v = Math.max(s, Math.rint(p / s) * s);
+        return Math.rint(v * 10000) / 10000;
+    }
+
+    public Quote byCode(String code) {
+        String ric = codes.get(code);
+        return ric == null ? null : quotes.get(ric);
+    }
+
+    /** The quote a symbol names: by RIC, by stock / futures / index code, or by a RIC without its ".XX" suffix's zeros. */
+    public Quote find(String symbol) {
+        if (symbol == null) {
+            return null;
+        }
+        Quote q = quotes.get(symbol);
+        if (q == null) {
+            q = byCode(symbol);
+        }
+        return q;
+    }
+
+    public String time() {
+        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.ofHours(data.brokers.get(0).timeZone));
+        return String.format(Locale.US, "%02d,%02d,%02d", now.getHour(), now.getMinute(), now.getSecond());
+    }
+
+    public String date() {
+        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.ofHours(data.brokers.get(0).timeZone));
+        return String.format(Locale.US, "%04d,%02d,%02d", now.getYear(), now.getMonthValue(), now.getDayOfMonth());
+    }
+
+    /** A new session token for a user (the reconnect login sends it as sessionid). */
+    public String issueToken(String user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user);
+        return token;
+    }
+
+    /**
+     * One tick of the market: each stock trades with some chance, by a few steps up or down
+     * (kept within 10% of its previous close), the book follows; indexes move with their
+     * members, futures with their index. Returns the number of quotes that changed.
+     */
+    public synchronized int tick() {
+        int changed = 0;
+        String now = time();
+        for (Quote q : quotes.values()) {
+            if (!"S".equals(q.kind) || random.nextInt(3) != 0) {
+                continue;
+            }
+            double move = step(q, q.last) * (random.nextInt(7) - 3);
+            double p = snap(q, q.last + move);
+            p = Math.min(Math.max(p, snap(q, q.prevClose * 0.9)), snap(q, q.prevClose * 1.1));
+            long vol = (long) q.lot * (1 + random.nextInt(20));
+            trade(q, p, vol, now);
+            changed++;
+            if (Math.abs(q.pctChange()) >= 5 && news.size() < 500 && random.nextInt(20) == 0) {
+                news.add(new News(++newsSeq, now, q.ric, String.format(Locale.US, "%s %s %.2f%% to %s",
+                        q.name, q.change() >= 0 ? "up" : "down", Math.abs(q.pctChange()), BrokerStub.num(q.last))));
+            }
+        }
+        for (Quote x : quotes.values()) {
+            if (!"I".equals(x.kind)) {
+                continue;
+            }
+            double sum = 0;
+            int n = 0;
+            for (Quote s : quotes.values()) {
+                if ("S".equals(s.kind) && x.code.equals(s.index)) {
+                    sum += s.last / s.prevClose;
+                    n++;
+                }
+            }
+            double p = n > 0 ? x.prevClose * sum / n : x.last * (1 + (random.nextInt(5) - 2) / 10000.0);
+            p = Math.rint(p * 100) / 100;
+            if (p != x.last) {
+                trade(x, p, 0, now);
+                changed++;
+            }
+        }
+        for (Quote f : quotes.values()) {
+            Quote idx = "F".equals(f.kind) ? byCode(f.index) : null;
+            if (idx == null) {
+                continue;
+            }
+            double p = Math.rint(f.prevClose * idx.last / idx.prevClose + random.nextInt(5) - 2);
+            if (p != f.last) {
+                trade(f, p, 1 + random.nextInt(10), now);
+                changed++;
+            }
+        }
+        return changed;
+    }
+
+    void trade(Quote q, double p, long vol, String now) {
+        q.last = p;
+        q.high = Math.max(q.high, p);
+        q.low = Math.min(q.low, p);
+        q.volume += vol;
+        q.turnover = Math.rint((q.turnover + p * vol) * 100) / 100;
+        q.tradeVolume = vol;
+        q.tradeTime = now;
+        q.bid = Math.max(snap(q, p - step(q, p)), 0);
+        q.ask = p;
+        q.bidSize = Math.max(1, q.lot) * (1 + random.nextInt(20));
+        q.askSize = Math.max(1, q.lot) * (1 + random.nextInt(20));
+        if (vol > 0) {
+            q.trades.add(new Trade(now, p, vol));
+            if (q.trades.size() > 200) {
+                q.trades.remove(0);
+            }
+        }
+        q.version++;
+    }
+
+    /** A field of a quote as the info server sends it; null when the quote has no such field. */
+    public synchronized String field(Quote q, int fid) {
+        switch (fid) {
+            case F_NAME:
+                return q.name;
+            case F_LAST:
+                return BrokerStub.num(q.last);
+            case F_CHANGE:
+                return BrokerStub.num(Math.rint(q.change() * 10000) / 10000);
+            case F_PCT_CHANGE:
+                return String.format(Locale.US, "%.2f", q.pctChange());
+            case F_HIGH:
+                return BrokerStub.num(q.high);
+            case F_LOW:
+                return BrokerStub.num(q.low);
+            case F_OPEN:
+                return BrokerStub.num(q.open);
+            case F_PREV_CLOSE:
+                return BrokerStub.num(q.prevClose);
+            case F_BID:
+                return "I".equals(q.kind) ? null : BrokerStub.num(q.bid);
+            case F_ASK:
+                return "I".equals(q.kind) ? null : BrokerStub.num(q.ask);
+            case F_BID_SIZE:
+                return "I".equals(q.kind) ? null : String.valueOf(q.bidSize);
+            case F_ASK_SIZE:
+                return "I".equals(q.kind) ? null : String.valueOf(q.askSize);
+            case F_VOLUME:
+                return String.valueOf(q.volume);
+            case F_TURNOVER:
+                return BrokerStub.num(q.turnover);
+            case F_TRADE_VOLUME:
+                return String.valueOf(q.tradeVolume);
+            case F_TRADE_TIME:
+                return q.tradeTime;
+            case F_CURRENCY:
+                return "SS".equals(q.exchange) || "SZ".equals(q.exchange) ? "CNY" : "HKD";
+            case F_LOT:
+                return q.lot > 0 ? String.valueOf(q.lot) : null;
+            case F_EXCHANGE:
+                return q.exchange;
+            case F_SERVER_TIME:
+                return time();
+            case F_SERVER_DATE:
+                return date();
+            default:
+                return null;
+        }
+    }
+
+    /** The fields a template id names; unknown ids name none. */
+    public int[] template(int id) {
+        int[] f = templates.get(id);
+        return f == null ? new int[0] : f;
+    }
+
+    /** The templates as the program's loader reads them (StreamClient.loadTemplates): TEMPLATE_id,field per line. */
+    public String templateText() {
+        StringBuilder b = new StringBuilder("NUM," + templates.size() + "\r\n");
+        for (Map.Entry<Integer, int[]> t : templates.entrySet()) {
+            for (int f : t.getValue()) {
+                b.append("TEMPLATE_").append(t.getKey()).append(',').append(f).append("\r\n");
+            }
+        }
+        return b.toString();
+    }
+
+    /**
+     * A list filter's members, computed from the quotes now: a ranking RIC of BrokerData (sorted
+     * by its key and direction, top n), an index code or RIC (its member stocks), or an exchange
+     * code (its stocks). Null for a filter that names nothing.
+     */
+    public synchronized List<Quote> list(String filter, int top) {
+        List<Quote> out = new ArrayList<>();
+        for (BrokerData.Ranking r : data.rankings) {
+            if (r.ric.equalsIgnoreCase(filter)) {
+                for (Quote q : quotes.values()) {
+                    if ("S".equals(q.kind) && (r.exchange != 1 || "HK".equals(q.exchange))) {
+                        out.add(q);
+                    }
+                }
+                Comparator<Quote> by;
+                switch (r.sortBy) {
+                    case "VALUE":
+                        by = Comparator.comparingDouble(q -> q.turnover);
+                        break;
+                    case "PCHG":
+                        by = Comparator.comparingDouble(Quote::pctChange);
+                        break;
+                    default:
+                        by = Comparator.comparingDouble(q -> q.volume);
+                        break;
+                }
+                out.sort("A".equals(r.sortDir) ? by : by.reversed());
+                return out.subList(0, Math.min(top, out.size()));
+            }
+        }
+        Quote idx = find(filter);
+        if (idx != null && "I".equals(idx.kind)) {
+            for (Quote q : quotes.values()) {
+                if ("S".equals(q.kind) && idx.code.equals(q.index)) {
+                    out.add(q);
+                }
+            }
+            return out;
+        }
+        for (Quote q : quotes.values()) {
+            if ("S".equals(q.kind) && q.exchange.equalsIgnoreCase(filter)) {
+                out.add(q);
+            }
+        }
+        return out.isEmpty() ? null : out;
+    }
+
+    /** The news items after the one with id after (0: all). */
+    public synchronized List<News> newsAfter(int after) {
+        List<News> out = new ArrayList<>();
+        for (News n : news) {
+            if (n.id > after) {
+                out.add(n);
+            }
+        }
+        return out;
+    }
+
+    /** The last n trades of a quote, newest last. */
+    public synchronized List<Trade> tradeLog(Quote q, int n) {
+        int from = Math.max(0, q.trades.size() - n);
+        return new ArrayList<>(q.trades.subList(from, q.trades.size()));
+    }
+}

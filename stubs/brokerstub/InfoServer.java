@@ -1,0 +1,433 @@
+/*
+ * Stand-in for the broker's servers (issue 11), info socket part: the info server that the
+ * program's info stream (app/quote/session/StreamClient over app/layout2/SocketClient) logs in
+ * to. Not the program's code. It listens on 127.0.0.1 (port chosen at start, or given); BrokerStub
+ * starts it beside the HTTP server and names it in the <ConfigInfoSvr> reply (Domain, Port).
+ *
+ * Per connection: a login line checked against InfoMarket's users (or a token it issued), then
+ * subscribe / snapshot / unsubscribe / logout lines (InfoWire). Snapshots answer each symbol of a
+ * request at once; every tick (tickMillis) the market moves and each session is pushed the
+ * subscribed fields of the quotes that changed, lists are pushed again, and news items go out;
+ * every heartbeatMillis (under the client's 30-second read timeout) each session gets an "SM"
+ * record with the server's date and time, so that the link stays up.
+ */
+package brokerstub;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+public class InfoServer {
+    public final InfoMarket market;
+    public final ServerSocket server;
+    public final List<Session> sessions = new CopyOnWriteArrayList<>();
+    /** What the server heard and did, in order (for tests): "login demo OK", "B10 5 [0005.HK] 3", ... */
+    public final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    public long tickMillis = 1000;
+    public long heartbeatMillis = 10000;
+    ScheduledExecutorService timer;
+    Thread acceptor;
+
+    /** One logged-in (or logging-in) client. */
+    public class Session {
+        public final Socket socket;
+        final OutputStream out;
+        public String user;
+        public InfoMarket.User account;
+        public volatile boolean loggedIn;
+        /** Subscribed fields by symbol (as the client named it). */
+        public final Map<String, Set<Integer>> subs = Collections.synchronizedMap(new LinkedHashMap<>());
+        /** Subscribed lists: filter -> template. */
+        public final Map<String, Integer> lists = Collections.synchronizedMap(new LinkedHashMap<>());
+        /** The quote version each symbol was last sent at. */
+        final Map<String, Long> sent = Collections.synchronizedMap(new LinkedHashMap<>());
+        /** The last list record sent for each subscribed list (without its target). */
+        final Map<String, String> listSent = Collections.synchronizedMap(new LinkedHashMap<>());
+        int newsSeen;
+
+        Session(Socket socket) throws IOException {
+            this.socket = socket;
+            this.out = new BufferedOutputStream(socket.getOutputStream());
+        }
+
+        void send(String record) throws IOException {
+            InfoWire.write(out, record);
+        }
+
+        void close() {
+            sessions.remove(this);
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    public InfoServer(InfoMarket market, int port) throws IOException {
+        this.market = market;
+        this.server = new ServerSocket();
+        this.server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+    }
+
+    public int port() {
+        return server.getLocalPort();
+    }
+
+    public void start() {
+        acceptor = new Thread(this::accept, "InfoServer-accept");
+        acceptor.setDaemon(true);
+        acceptor.start();
+        timer = Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = new Thread(r, "InfoServer-timer");
+            t.setDaemon(true);
+            return t;
+        });
+        timer.scheduleAtFixedRate(this::tick, tickMillis, tickMillis, TimeUnit.MILLISECONDS);
+        timer.scheduleAtFixedRate(this::heartbeat, heartbeatMillis, heartbeatMillis, TimeUnit.MILLISECONDS);
+    }
+
+    public void stop() {
+        if (timer != null) {
+            timer.shutdownNow();
+        }
+        try {
+            server.close();
+        } catch (IOException ignored) {
+        }
+        for (Session s : sessions) {
+            s.close();
+        }
+    }
+
+    void accept() {
+        while (!server.isClosed()) {
+            try {
+                Socket socket = server.accept();
+                socket.setTcpNoDelay(true);
+                Session s = new Session(socket);
+                sessions.add(s);
+                Thread t = new Thread(() -> serve(s), "InfoServer-" + socket.getPort());
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    void serve(Session s) {
+        try (InputStream in = new BufferedInputStream(s.socket.getInputStream())) {
+            String line;
+            while ((line = InfoWire.readLine(in)) != null) {
+                if (line.isEmpty()) {
+                    continue;
+                }
+                if (!s.loggedIn) {
+                    if (!login(s, line)) {
+                        break;
+                    }
+                    continue;
+                }
+                if (!handle(s, line)) {
+                    break;
+                }
+            }
+        } catch (IOException ignored) {
+            // the client went away
+        } finally {
+            s.close();
+        }
+    }
+
+    /** Checks a login line; true when the session may go on. */
+    boolean login(Session s, String line) throws IOException {
+        Map<String, String> p = InfoWire.login(line);
+        if (p == null || !p.containsKey("ver") || p.get("ver").isEmpty()) {
+            log.add("login refused: bad request");
+            s.send(InfoWire.loginRefused("FAIL", "Login request expected"));
+            return false;
+        }
+        String id = p.getOrDefault("userid", "");
+        InfoMarket.User u = user(id);
+        boolean ok = false;
+        if (u != null) {
+            if (p.containsKey("sessionid")) {
+                ok = id.equals(market.tokens.get(p.get("sessionid"))) || u.id.equals(market.tokens.get(p.get("sessionid")));
+            } else if (p.containsKey("epass")) {
+                ok = u.password.equals(p.get("epass"));
+            } else if (p.containsKey("password")) {
+                // the agent login sends the fixed word AFE instead of a password
+                ok = "AFE".equals(p.get("password")) ? u.agentLogin : u.password.equals(p.get("password"));
+            }
+        }
+        if (!ok) {
+            log.add("login refused: " + id);
+            s.send(InfoWire.loginRefused("INVALID REQUEST", "Invalid user id or password"));
+            return false;
+        }
+        if (u.markets.isEmpty()) {
+            log.add("login refused: no permission " + id);
+            s.send(InfoWire.loginRefused("NOPERMISSION", "No info permission for " + u.id));
+            return false;
+        }
+        int open = 0;
+        for (Session o : sessions) {
+            if (o != s && o.loggedIn && u.id.equals(o.account.id)) {
+                open++;
+            }
+        }
+        if (open >= u.maxSessions) {
+            log.add("login refused: overflow " + id);
+            s.send(InfoWire.loginRefused("CONNOVERFLOW", "Too many sessions for " + u.id));
+            return false;
+        }
+        s.user = id;
+        s.account = u;
+        s.loggedIn = true;
+        s.newsSeen = market.news.size() > 0 ? market.news.get(market.news.size() - 1).id : 0;
+        String token = market.issueToken(u.id);
+        log.add("login " + id + " OK");
+        s.send(InfoWire.loginOk("OK", "S" + Integer.toHexString(System.identityHashCode(s)), u.id, token));
+        s.send(systemRecord(false));
+        return true;
+    }
+
+    /** The user a login id names: as given, or without the broker's login suffix (name@domain@suffix). */
+    InfoMarket.User user(String id) {
+        InfoMarket.User u = market.users.get(id);
+        if (u == null) {
+            for (BrokerData.Broker b : market.data.brokers) {
+                if (!b.loginSuffix.isEmpty() && id.endsWith(b.loginSuffix)) {
+                    u = market.users.get(id.substring(0, id.length() - b.loginSuffix.length()));
+                    if (u != null) {
+                        break;
+                    }
+                }
+            }
+        }
+        return u;
+    }
+
+    /** An "SM" record: the server's date and time (and the session-end mark when ending). */
+    String systemRecord(boolean ending) {
+        Map<Integer, String> v = new LinkedHashMap<>();
+        v.put(InfoMarket.F_SERVER_DATE, market.date());
+        v.put(InfoMarket.F_SERVER_TIME, market.time());
+        if (ending) {
+            v.put(InfoMarket.F_SESSION_END, "1");
+        }
+        return InfoWire.quote(false, 0, "SM", v);
+    }
+
+    /** One request line of a logged-in session; false when the session ends. */
+    boolean handle(Session s, String line) throws IOException {
+        InfoWire.Request r = InfoWire.request(line);
+        if (r == null) {
+            log.add("ignored: " + line);
+            return true;
+        }
+        log.add(r.kind + " " + r.id + " " + r.symbols + " " + r.template);
+        switch (r.kind) {
+            case "C3":
+                s.send(systemRecord(true));
+                return false;
+            case "C2":
+                for (String sym : r.symbols) {
+                    s.subs.remove(sym);
+                    s.lists.remove(sym);
+                    s.listSent.remove(sym);
+                    s.sent.remove(sym);
+                }
+                return true;
+            case "C6": {
+                String sym = r.symbols.get(0);
+                Set<Integer> f = s.subs.get(sym);
+                if (f != null) {
+                    f.removeAll(r.fields);
+                    if (f.isEmpty()) {
+                        s.subs.remove(sym);
+                        s.sent.remove(sym);
+                    }
+                }
+                return true;
+            }
+            default:
+                break;
+        }
+        boolean keep = r.kind.equals("B10") || r.kind.equals("L10") || r.kind.equals("Z10");
+        int[] fields = market.template(r.template);
+        if (r.filter || r.kind.equals("L10") || r.kind.equals("K10")) {
+            String filter = String.join(";", r.symbols);
+            List<InfoMarket.Quote> members = permitted(s, market.list(filter, 20));
+            if (members == null) {
+                s.send(InfoWire.error(r.id, filter, "E01"));
+                return true;
+            }
+            if (keep) {
+                s.lists.put(filter, r.template);
+                s.listSent.put(filter, listRecord(false, 0, filter, members, fields));
+            }
+            s.send(listRecord(true, r.id, filter, members, fields));
+            return true;
+        }
+        for (String sym : r.symbols) {
+            InfoMarket.Quote q = market.find(sym);
+            if (q == null) {
+                s.send(InfoWire.error(r.id, sym, "E01"));
+                continue;
+            }
+            if (!s.account.markets.contains(q.exchange) && !("HKF".equals(q.exchange) && s.account.markets.contains("HK"))) {
+                s.send(InfoWire.error(r.id, sym, "E02"));
+                continue;
+            }
+            Map<Integer, String> v;
+            synchronized (market) {
+                v = values(q, fields);
+                if (keep) {
+                    Set<Integer> f = s.subs.computeIfAbsent(sym, k -> Collections.synchronizedSet(new LinkedHashSet<>()));
+                    for (int fid : fields) {
+                        f.add(fid);
+                    }
+                    s.sent.put(sym, q.version);
+                }
+            }
+            s.send(InfoWire.quote(true, r.id, sym, v));
+        }
+        return true;
+    }
+
+    /** The quotes of a list the session may see; null stays null. */
+    List<InfoMarket.Quote> permitted(Session s, List<InfoMarket.Quote> list) {
+        if (list == null) {
+            return null;
+        }
+        List<InfoMarket.Quote> out = new ArrayList<>();
+        for (InfoMarket.Quote q : list) {
+            if (s.account.markets.contains(q.exchange)) {
+                out.add(q);
+            }
+        }
+        return out;
+    }
+
+    Map<Integer, String> values(InfoMarket.Quote q, int[] fields) {
+        Map<Integer, String> v = new LinkedHashMap<>();
+        for (int fid : fields) {
+            String value = market.field(q, fid);
+            if (value != null && !value.isEmpty()) {
+                v.put(fid, value);
+            }
+        }
+        return v;
+    }
+
+    String listRecord(boolean snapshot, int id, String filter, List<InfoMarket.Quote> members, int[] fields) {
+        List<String> syms = new ArrayList<>();
+        List<Map<Integer, String>> vals = new ArrayList<>();
+        synchronized (market) {
+            for (InfoMarket.Quote q : members) {
+                syms.add(q.ric);
+                vals.add(values(q, fields));
+            }
+        }
+        return InfoWire.list(snapshot, id, filter, syms, vals);
+    }
+
+    /** A tick: the market moves, and each session hears what changed of what it subscribed. */
+    void tick() {
+        try {
+            market.tick();
+            List<InfoMarket.News> fresh = market.newsAfter(0);
+            for (Session s : sessions) {
+                if (!s.loggedIn) {
+                    continue;
+                }
+                try {
+                    push(s, fresh);
+                } catch (IOException e) {
+                    s.close();
+                }
+            }
+        } catch (RuntimeException e) {
+            log.add("tick failed: " + e);
+        }
+    }
+
+    void push(Session s, List<InfoMarket.News> news) throws IOException {
+        List<String> records = new ArrayList<>();
+        synchronized (market) {
+            synchronized (s.subs) {
+                for (Map.Entry<String, Set<Integer>> e : s.subs.entrySet()) {
+                    InfoMarket.Quote q = market.find(e.getKey());
+                    Long at = s.sent.get(e.getKey());
+                    if (q == null || at != null && at == q.version) {
+                        continue;
+                    }
+                    int[] f;
+                    synchronized (e.getValue()) {
+                        f = e.getValue().stream().mapToInt(Integer::intValue).toArray();
+                    }
+                    Map<Integer, String> v = values(q, f);
+                    v.remove(InfoMarket.F_NAME);
+                    s.sent.put(e.getKey(), q.version);
+                    if (!v.isEmpty()) {
+                        records.add(InfoWire.quote(false, 0, e.getKey(), v));
+                    }
+                }
+            }
+        }
+        synchronized (s.lists) {
+            for (Map.Entry<String, Integer> l : s.lists.entrySet()) {
+                List<InfoMarket.Quote> members = permitted(s, market.list(l.getKey(), 20));
+                if (members != null) {
+                    String record = listRecord(false, 0, l.getKey(), members, market.template(l.getValue()));
+                    // a list goes out again only when its members or their values changed
+                    if (!record.equals(s.listSent.put(l.getKey(), record))) {
+                        records.add(record);
+                    }
+                }
+            }
+        }
+        for (InfoMarket.News n : news) {
+            InfoMarket.Quote q = market.find(n.symbol);
+            if (n.id > s.newsSeen && (q == null || s.account.markets.contains(q.exchange))) {
+                records.add(InfoWire.news(n.symbol, n.id + "|" + n.time + "|" + n.headline));
+                s.newsSeen = n.id;
+            }
+        }
+        for (String r : records) {
+            s.send(r);
+        }
+    }
+
+    /** Every heartbeatMillis: an "SM" record to each logged-in session. */
+    void heartbeat() {
+        for (Session s : sessions) {
+            if (!s.loggedIn) {
+                continue;
+            }
+            try {
+                s.send(systemRecord(false));
+            } catch (IOException e) {
+                s.close();
+            }
+        }
+    }
+}
