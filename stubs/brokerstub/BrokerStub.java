@@ -9,7 +9,7 @@
  * (BrokerData); nothing is canned. It also starts the info socket beside itself (InfoServer, on
  * its own port, named by the <ConfigInfoSvr> reply), whose market is InfoMarket.
  *
- * Start: java -cp <classes> brokerstub.BrokerStub [port] [--port-file FILE]
+ * Start: java -cp <classes> brokerstub.BrokerStub [port] [--info-port PORT] [--port-file FILE]
  */
 package brokerstub;
 
@@ -57,9 +57,14 @@ public class BrokerStub {
 
     /** Starts a stand-in with its standard data on the port given (0: one chosen now). */
     public static BrokerStub start(int port) throws IOException {
+        return start(port, 0);
+    }
+
+    /** Starts a stand-in with its standard data, HTTP on port and the info socket on infoPort (0: chosen now). */
+    public static BrokerStub start(int port, int infoPort) throws IOException {
         BrokerStub stub = new BrokerStub(BrokerData.standard(), port);
         stub.server.start();
-        stub.info = new InfoServer(new InfoMarket(stub.data, System.nanoTime()), 0);
+        stub.info = new InfoServer(new InfoMarket(stub.data, System.nanoTime()), infoPort);
         stub.info.start();
         stub.infoPort = stub.info.port();
         return stub;
@@ -83,15 +88,18 @@ public class BrokerStub {
 
     public static void main(String[] args) throws IOException {
         int port = 0;
+        int infoPort = 0;
         String portFile = null;
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("--port-file") && i + 1 < args.length) {
                 portFile = args[++i];
+            } else if (args[i].equals("--info-port") && i + 1 < args.length) {
+                infoPort = Integer.parseInt(args[++i]);
             } else {
                 port = Integer.parseInt(args[i]);
             }
         }
-        BrokerStub stub = start(port);
+        BrokerStub stub = start(port, infoPort);
         if (portFile != null) {
             Files.write(Paths.get(portFile), (stub.host() + "\n").getBytes(StandardCharsets.UTF_8));
         }
@@ -175,6 +183,10 @@ public class BrokerStub {
                 return icConfig();
             case "/mapping/pmetrics.xml":
                 return pMetricsConfig();
+            case "/quotemeter":
+                return info != null && "1".equals(q.get("case")) && "Y".equalsIgnoreCase(q.get("getquota"))
+                        ? Reply.text(info.quota(q.getOrDefault("userid", ""), q.getOrDefault("sessionid", "")))
+                        : Reply.missing("case/getquota");
             case "/mapping/template.txt":
                 return info != null ? Reply.text(info.market.templateText()) : Reply.missing("info server");
             case "/status":

@@ -68,13 +68,16 @@ public class InfoMarket {
         public final Set<String> markets;
         public final boolean agentLogin;
         public final int maxSessions;
+        /** The most symbols and lists one session may hold (the quote quota). */
+        public final int maxSymbols;
 
-        public User(String id, String password, Set<String> markets, boolean agentLogin, int maxSessions) {
+        public User(String id, String password, Set<String> markets, boolean agentLogin, int maxSessions, int maxSymbols) {
             this.id = id;
             this.password = password;
             this.markets = markets;
             this.agentLogin = agentLogin;
             this.maxSessions = maxSessions;
+            this.maxSymbols = maxSymbols;
         }
     }
 
@@ -129,6 +132,8 @@ public class InfoMarket {
         public long volume;
         public double turnover;
         public long tradeVolume;
+        /** The whole percent of move that the last news item about this quote reported. */
+        public int newsBand;
         public String tradeTime = "";
         /** Bumped on every change, so the server pushes only what moved. */
         public long version;
@@ -181,10 +186,10 @@ public class InfoMarket {
             all.add(s.exchange);
         }
         Set<String> hk = new LinkedHashSet<>(Collections.singletonList("HK"));
-        users.put("demo", new User("demo", "demo1234", all, false, 2));
-        users.put("hkonly", new User("hkonly", "hk1234", hk, false, 1));
-        users.put("agent", new User("agent", "agent1234", all, true, 4));
-        users.put("noinfo", new User("noinfo", "noinfo1234", new LinkedHashSet<>(), false, 1));
+        users.put("demo", new User("demo", "demo1234", all, false, 2, 200));
+        users.put("hkonly", new User("hkonly", "hk1234", hk, false, 1, 50));
+        users.put("agent", new User("agent", "agent1234", all, true, 4, 500));
+        users.put("noinfo", new User("noinfo", "noinfo1234", new LinkedHashSet<>(), false, 1, 0));
 
         for (BrokerData.Stock s : data.stocks) {
             Quote q = new Quote(s.ric, s.code, s.exchange, s.nameEn, s.lot, s.spreadTable, "S");
@@ -255,7 +260,7 @@ public class InfoMarket {
         return ric == null ? null : quotes.get(ric);
     }
 
-    /** The quote a symbol names: by RIC, by stock / futures / index code, or by a RIC without its ".XX" suffix's zeros. */
+    /** The quote a symbol names: by RIC, or by stock / futures / index code. */
     public Quote find(String symbol) {
         if (symbol == null) {
             return null;
@@ -302,9 +307,15 @@ public class InfoMarket {
             long vol = (long) q.lot * (1 + random.nextInt(20));
             trade(q, p, vol, now);
             changed++;
-            if (Math.abs(q.pctChange()) >= 5 && news.size() < 500 && random.nextInt(20) == 0) {
+            // a news item each time a stock's move from its previous close first reaches a further whole percent
+            int band = (int) Math.floor(Math.abs(q.pctChange()));
+            if (band > q.newsBand) {
+                q.newsBand = band;
                 news.add(new News(++newsSeq, now, q.ric, String.format(Locale.US, "%s %s %.2f%% to %s",
                         q.name, q.change() >= 0 ? "up" : "down", Math.abs(q.pctChange()), BrokerStub.num(q.last))));
+                if (news.size() > 500) {
+                    news.remove(0);
+                }
             }
         }
         for (Quote x : quotes.values()) {

@@ -43,6 +43,7 @@ public class InfoServer {
     public long tickMillis = 1000;
     public long heartbeatMillis = 10000;
     ScheduledExecutorService timer;
+    java.util.concurrent.ScheduledFuture<?> ticking;
     Thread acceptor;
 
     /** One logged-in (or logging-in) client. */
@@ -51,6 +52,8 @@ public class InfoServer {
         final OutputStream out;
         public String user;
         public InfoMarket.User account;
+        /** The credential given at login; the quote-quota request names the session by it. */
+        public String credential;
         public volatile boolean loggedIn;
         /** Subscribed fields by symbol (as the client named it). */
         public final Map<String, Set<Integer>> subs = Collections.synchronizedMap(new LinkedHashMap<>());
@@ -99,8 +102,17 @@ public class InfoServer {
             t.setDaemon(true);
             return t;
         });
-        timer.scheduleAtFixedRate(this::tick, tickMillis, tickMillis, TimeUnit.MILLISECONDS);
+        ticking = timer.scheduleAtFixedRate(this::tick, tickMillis, tickMillis, TimeUnit.MILLISECONDS);
         timer.scheduleAtFixedRate(this::heartbeat, heartbeatMillis, heartbeatMillis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Changes how often the market ticks (and updates are pushed), from now on. */
+    public synchronized void setTickMillis(long millis) {
+        tickMillis = millis;
+        if (ticking != null) {
+            ticking.cancel(false);
+            ticking = timer.scheduleAtFixedRate(this::tick, millis, millis, TimeUnit.MILLISECONDS);
+        }
     }
 
     public void stop() {
@@ -204,7 +216,8 @@ public class InfoServer {
         s.newsSeen = market.news.size() > 0 ? market.news.get(market.news.size() - 1).id : 0;
         String token = market.issueToken(u.id);
         log.add("login " + id + " OK");
-        s.send(InfoWire.loginOk("OK", "S" + Integer.toHexString(System.identityHashCode(s)), u.id, token));
+        s.credential = "S" + java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+        s.send(InfoWire.loginOk("OK", s.credential, u.id, token));
         s.send(systemRecord(false));
         return true;
     }
@@ -415,6 +428,24 @@ public class InfoServer {
         for (String r : records) {
             s.send(r);
         }
+    }
+
+    /**
+     * The quote-quota reply (QuoteMeterThread's request, read by StreamClient.onResponse) of the
+     * logged-in session that user id and credential name: lines of the realtime symbols in use,
+     * the delayed ones, the most it may hold, two charge levels, the refresh seconds, whether
+     * realtime and delayed quotes are allowed. "-1" for no such session.
+     */
+    public String quota(String userId, String credential) {
+        for (Session s : sessions) {
+            if (s.loggedIn && s.credential != null && s.credential.equals(credential) && s.user.equals(userId)) {
+                int used = s.subs.size() + s.lists.size();
+                int limit = s.account.maxSymbols;
+                return used + "\n0\n" + limit + "\n" + (used * 100 / Math.max(1, limit)) + "\n0\n"
+                        + Math.max(1, tickMillis / 1000) + "\nY\nN\n";
+            }
+        }
+        return "-1";
     }
 
     /** Every heartbeatMillis: an "SM" record to each logged-in session. */

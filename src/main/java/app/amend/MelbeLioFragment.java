@@ -150,6 +150,9 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 	public boolean hasMarketStatus = false;
 
 	public boolean isFutures = false;
+
+	/** Index (0..3) of the mode tab ButtonStateRunnable mode 0 highlights; 4 highlights none. */
+	public int inputMode = 4;
 	
 	/**
 	 * The quote columns this screen listens to are fixed when the fragment is built. The

@@ -57,6 +57,20 @@ public final class QuoteViews {
     public QuoteVNStockDataView indexDataView;
     public CustLinearLayout topPanel;
     public CustLinearLayout bottomPanel;
+    /**
+     * The four input-mode tabs app.melbelio.ButtonStateRunnable (mode 0) highlights, and the rows
+     * app.melbelio.VisibilityRunnable (kind 0) shows, hides and stacks: baseRow is always shown,
+     * extraRow1/extraRow2 are the optional rows, bottomRow goes below the lowest shown one. No
+     * layout of this screen holds them yet, so they stay null unless a layout provides them.
+     */
+    public View modeTab0;
+    public View modeTab1;
+    public View modeTab2;
+    public View modeTab3;
+    public View baseRow;
+    public View extraRow1;
+    public View extraRow2;
+    public View bottomRow;
 
     /**
      * The listener argument is not stored, and no field is assigned here. All fields start null

@@ -20,7 +20,8 @@ import androidx.core.view.accessibility.AccessibilityViewCommand;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.appcompat.widget.Toolbar;
-import androidx.biometric.t0_2;
+import androidx.biometric.BiometricErrorAccess;
+import androidx.biometric.BiometricFragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.account.Entry;
@@ -201,14 +202,14 @@ public class MultiCallback implements MenuItemHoverListener, MenuBuilder.Callbac
 
     @Override
     public void onChanged(Object result) {
-        androidx.biometric.f_2 errorData = (androidx.biometric.f_2) result;
+        Object errorData = result;
         if (result == null) {
             return;
         }
 
-        androidx.biometric.q_2 fragment = (androidx.biometric.q_2) this.state;
-        final int errorCode = errorData.a;
-        final CharSequence errorString = errorData.b;
+        BiometricFragment fragment = (BiometricFragment) this.state;
+        final int errorCode = BiometricErrorAccess.errorCode(errorData);
+        final CharSequence errorString = BiometricErrorAccess.errorMessage(errorData);
         boolean known = false;
 
         switch (errorCode) {
@@ -245,45 +246,45 @@ public class MultiCallback implements MenuItemHoverListener, MenuBuilder.Callbac
         // Below API 29, codes 7 and 9 on a secured device may divert to d2() when X.c() passes F,
         // and then skip the normal error paths.
         if (Build.VERSION.SDK_INT < 29 && ((code == 7) || (code == 9)) && (context != null)) {
-            final KeyguardManager keyguardManager = androidx.biometric.l0_2.a(context);
+            final KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
             boolean deviceSecure;
             if (keyguardManager == null) {
                 deviceSecure = false;
             } else {
-                deviceSecure = androidx.biometric.l0_2.b(keyguardManager);
+                deviceSecure = keyguardManager.isDeviceSecure();
             }
 
-            if (deviceSecure && android.support.v4.media.i_2.F(fragment.X.c())) {
-                fragment.d2();
-                ((androidx.biometric.q_2) this.state).X.k(null);
+            if (deviceSecure && android.support.v4.media.i_2.F(BiometricErrorAccess.allowedAuthenticators(fragment))) {
+                BiometricErrorAccess.launchConfirmCredential(fragment);
+                BiometricErrorAccess.clearError(fragment);
                 return;
             }
         }
 
-        if (fragment.c2()) {
+        if (BiometricErrorAccess.isUsingFingerprintDialog(fragment)) {
             CharSequence message;
             if (errorString == null) {
-                message = android.support.v4.media.session.e_2.U0(fragment.getContext(), code);
+                message = BiometricErrorAccess.fingerprintErrorString(fragment.getContext(), code);
             } else {
                 message = errorString;
             }
 
             // For code 5, e2 is called only when prompt state is 0 or 3, but Z1 always runs.
             if (code == 5) {
-                int promptState = fragment.X.k;
+                int promptState = BiometricErrorAccess.canceledFrom(fragment);
                 if (promptState == 0 || promptState == 3) {
-                    fragment.e2(code, message);
+                    BiometricErrorAccess.sendErrorToClient(fragment, code, message);
                 }
-                fragment.Z1();
+                BiometricErrorAccess.dismiss(fragment);
             } else {
                 // When v is already set the error is reported at once; otherwise the message is
                 // shown and the callback is posted after a delay.
-                if (fragment.X.v) {
-                    fragment.e2(code, message);
-                    fragment.Z1();
+                if (BiometricErrorAccess.isDismissedInstantly(fragment)) {
+                    BiometricErrorAccess.sendErrorToClient(fragment, code, message);
+                    BiometricErrorAccess.dismiss(fragment);
                 } else {
-                    fragment.g2(message);
-                    final Handler handler = fragment.W;
+                    BiometricErrorAccess.showFingerprintErrorMessage(fragment, message);
+                    final Handler handler = BiometricErrorAccess.handler(fragment);
                     final CallbackTask task = new CallbackTask(fragment, code, message, 1);
                     int delay = 0;
                     Context viewContext = fragment.getContext();
@@ -291,7 +292,7 @@ public class MultiCallback implements MenuItemHoverListener, MenuBuilder.Callbac
                         final String model = Build.MODEL;
                         // The delay is 0 only on API 28 with a model matching the listed prefixes;
                         // everywhere else, and without a context, it is 2000 ms.
-                        if ((Build.VERSION.SDK_INT != 28) ? true : !ChineseConverter.isModelInPrefixList(viewContext, model, androidx.biometric.n0_2.hide_fingerprint_instantly_prefixes)) {
+                        if ((Build.VERSION.SDK_INT != 28) ? true : !ChineseConverter.isModelInPrefixList(viewContext, model, androidx.biometric.R.array.hide_fingerprint_instantly_prefixes)) {
                             delay = 2000;
                         }
                     } else {
@@ -301,20 +302,20 @@ public class MultiCallback implements MenuItemHoverListener, MenuBuilder.Callbac
                     handler.postDelayed(task, delay);
                 }
 
-                ((androidx.biometric.q_2) this.state).X.v = true;
+                BiometricErrorAccess.setDismissedInstantly(fragment, true);
             }
         } else {
             if (errorString == null) {
                 // Without an error string the message is the default text followed by the code,
                 // e.g. "... 8".
-                fragment.e2(code, fragment.m1(t0_2.default_error_msg) + " " + code);
+                BiometricErrorAccess.sendErrorToClient(fragment, code, fragment.getString(androidx.biometric.R.string.default_error_msg) + " " + code);
             } else {
-                fragment.e2(code, errorString);
+                BiometricErrorAccess.sendErrorToClient(fragment, code, errorString);
             }
-            fragment.Z1();
+            BiometricErrorAccess.dismiss(fragment);
         }
 
-        ((androidx.biometric.q_2) this.state).X.k(null);
+        BiometricErrorAccess.clearError(fragment);
     }
 
     @Override
@@ -426,7 +427,7 @@ public class MultiCallback implements MenuItemHoverListener, MenuBuilder.Callbac
 
                     // Other modes accept a SymbolKey only when its entry exists and its symbol
                     // matches contextKey; the output argument is still false here.
-                    final Entry entry = selfObj.dataSource.findEntry(symbolValue, mkt, flg, output);
+                    final Entry entry = selfObj.dataSource.getTradeBook(symbolValue, mkt, flg, output);
                     if (entry != null) {
                         output = AppUtils.equalsSafe(entry.symbol, selfObj.contextKey);
                     } else {

@@ -75,7 +75,7 @@ public final class UiActionRunnable implements Runnable {
                 }
                 // Queues a follow-up step on the UI thread after the adapter is in place, so it
                 // runs against a pager that already has one.
-                rootActivity.runOnUiThread(new ViewSwapRunnable(rootActivity, 1));
+                rootActivity.runOnUiThread(rootActivity::updateLayoutSizes);
                 return;
             case 1:
                 CustImageView customImageView = (CustImageView) target;

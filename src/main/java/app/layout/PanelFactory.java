@@ -165,6 +165,10 @@ public class PanelFactory {
 				return new app.rightsub.RightSubTicketFragment();
 			case PortfolioEquity:
 				return new app.portfolio.PortfolioEquityFragment();
+			case PortfolioDerivatives:
+			case PortfolioStockOptions:
+				// One screen for both; the OrderKind (StockOpts or not) picks its lists and ticket.
+				return new app.portfolio.view.PortfolioDerivativesFragment();
 			default:
 				return null;
 		}

@@ -2,6 +2,7 @@ package app.melbelio;
 
 import android.widget.Button;
 
+import app.amend.MelbeLioFragment;
 import app.dialog.Alignment;
 import app.order.view.EquityTicketFragment;
 import app.ticket.TicketConfirmFragment;

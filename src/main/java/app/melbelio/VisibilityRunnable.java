@@ -3,6 +3,7 @@ package app.melbelio;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import app.amend.MelbeLioFragment;
 import app.ticket.TicketFragment;
 import app.workspace.WorkspaceFragment;
 

@@ -194,6 +194,8 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		}
 		if (drawerLayout == null) {
 			drawerLayout = new RelativeLayout(activity);
+			// The drawer panel taken off the root is what the side menu shows (menu button).
+			if (views.drawerPanel != null) drawerLayout.addView(views.drawerPanel);
 		}
 		// add composite view panels
 		if (views.currencySelect != null) {
@@ -702,6 +704,8 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 				if (views.pager != null) {
 					views.pager.setCurrentItem(pageMode);
 				}
+				// The tab buttons and the page indicator follow the page.
+				new app.dispatch.UiTask(PortfolioEquityFragment.this, 20).run();
 			}
 		}, AppBaseDelegate.currentActivity);
 		// reset content view
@@ -865,14 +869,14 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		String code = AppUtils.normalizeSymbol(holding.rawCode, holding.market, 2);
 		if (!StringUtils.isNullOrEmpty(code)) {
 			TicketRequest request = new TicketRequest();
-			request.code = code;
+			request.symbol = code;
 			// A NaN price together with autoFill false leaves the price for the ticket screen to
 			// fill in.
 			request.price = Double.NaN;
 			request.autoFill = false;
 
 			Message msg = new Message();
-			msg.data = request;
+			msg.payload = request;
 			sendEvent(ScreenType2.EquityTicket, msg);
 		}
 
@@ -883,7 +887,7 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 		// Orders that cannot be amended or cancelled only get an informational dialog.
 		if (order.allowAmendOrCancel) {
 			Message message = new Message();
-			message.data = order.key;
+			message.payload = order.key;
 			DialogHelper
 					.showOrderBookMenu(order.orderRef, new MelbeLioClickListener(this, message), new AmendCancelClick(
 							this, message, 1));

@@ -95,13 +95,13 @@ public class PairSelectorPanel extends SelectView {
             // The selector always closes, even when one side is still unselected.
             fragment.closeSelector();
             if (left != null && right != null) {
-                fragment.selectedPair = AppUtils.joinKey(left.code, right.code);
+                fragment.symbolKey = AppUtils.joinKey(left.code, right.code);
                 fragment.updatePairTitle();
                 fragment.clearLists();
                 fragment.showLoading(true);
                 // When loadPair returns false, the loading indicator is hidden again because no
                 // load started.
-                if (!fragment.loadPair(fragment.selectedPair)) {
+                if (!fragment.loadPair(fragment.symbolKey)) {
                     fragment.showLoading(false);
                 }
             }

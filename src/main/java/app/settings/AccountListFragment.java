@@ -255,7 +255,7 @@ public class AccountListFragment
       case 8:
         AppUtils.runOnUiThread(
             new UiTask(
-                this, 3),
+                this, 0),
                     activity);
         break;
 
@@ -333,7 +333,7 @@ public class AccountListFragment
 
     // This runs even when activity is null, so the UI task runs with whatever items hold.
     AppUtils.runOnUiThread(
-        new UiTask(this, 3),
+        new UiTask(this, 0),
             activity);
   }
 

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.view.Window;
 
-import menu.SimpleMenuItem;
-import app.model4.ScreenType;
+import androidx.appcompat.view.menu.ActionMenuItem;
+import androidx.appcompat.widget.ToolbarWidgetWrapper;
+import androidx.appcompat.widget.ToolbarWrapperAccess;
+import app.model4.ScreenType2;
 import app.message.Message;
 import app.order.view.TicketEquityFragment;
 
@@ -18,12 +20,12 @@ public class ActionClickListener implements View.OnClickListener {
     public final Object addi;
     public final int kind;
 
-    public ActionClickListener(ToolbarWrapper _owner) {
+    public ActionClickListener(ToolbarWidgetWrapper _owner) {
         kind = 0;
         owner = _owner;
-        Context context = _owner.toolbar.getContext();
+        Context context = _owner.getContext();
         // The home menu item is built once here and reused on every click.
-        addi = new SimpleMenuItem(context, 0, android.R.id.home, 0, _owner.title);
+        addi = new ActionMenuItem(context, 0, android.R.id.home, 0, 0, _owner.getTitle());
     }
 
     public ActionClickListener(TicketEquityFragment _owner, Message msg) {
@@ -36,19 +38,19 @@ public class ActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                ToolbarWrapper host = (ToolbarWrapper)owner;
-                Window.Callback callback = host.windowCallback;
+                ToolbarWidgetWrapper host = (ToolbarWidgetWrapper)owner;
+                Window.Callback callback = ToolbarWrapperAccess.windowCallback(host);
                 // The click is forwarded only once the menu is prepared and a window callback
                 // exists.
-                if (callback != null && host.menuPrepared) {
-                    callback.onMenuItemSelected(0, (SimpleMenuItem)addi);
+                if (callback != null && ToolbarWrapperAccess.isMenuPrepared(host)) {
+                    callback.onMenuItemSelected(0, (ActionMenuItem)addi);
                 }
                 return;
             default:
                 TicketEquityFragment host2 = (TicketEquityFragment)owner;
-                ScreenType value = ScreenType.EquityCancelOrder;
+                ScreenType2 value = ScreenType2.EquityCancelOrder;
                 Message msg = (Message) addi;
-                host2.openScreen(value, msg);
+                host2.sendEvent(value, msg);
         }
     }
 }

@@ -51,6 +51,8 @@ public class TicketViews {
     public TextView lblValPosition;
     public UCFlexiblePadView lotPadView;
     public LinearLayout containerOrderType;
+    /** The container of the confirmation rows (app.settings.UiTask CLEAR_CONFIRM empties it); null while the layout has none. */
+    public LinearLayout confirmContainer;
     public PricePadView pricePad;
     public NumPadView numPadView;
     public QtyPadView qtyPad;

@@ -28,7 +28,6 @@ import app.model4.ScreenType2;
 import app.trade.settings.TradeSettings;
 
 import app.task2.ClickAdapter;
-import app.task2.SearchClickListener;
 
 import app.ui.AdPresenter;
 import app.ui.AdvertisementView;
@@ -160,7 +159,8 @@ public class MainFragment extends BaseListFragment implements MenuActionListener
             viewRefs.actionButton.setOnClickListener(new ClickAdapter(this, 4));
         }
         if (viewRefs.confirmButton != null) {
-            viewRefs.confirmButton.setOnClickListener(new SearchClickListener(this, 3));
+            // As on the news page, the share button takes the composite view back to its top.
+            viewRefs.confirmButton.setOnClickListener(v -> { if (viewRefs.compositeCtrl != null) viewRefs.compositeCtrl.scrollToTop(true); });
         }
         if (viewRefs.compositeCtrl != null) {
             viewRefs.compositeCtrl.setFragmentManager(getChildFragmentManager());

@@ -726,7 +726,8 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
                     this.validityOptions.addAll(board.orderTypes);
                 }
             } else {
-                if (this.product != null && AppUtils.isPrimaryExchange(this.product.code)) {
+                // Grey-market products (.FUTU/.PM) take limit code "012"; US and SSE/SZSE take "04".
+                if (this.product != null && AppUtils.isFutureExchange(this.product.code)) {
                     this.validityOptions.add("012"); 
                 } else {
                     this.validityOptions.add("04");

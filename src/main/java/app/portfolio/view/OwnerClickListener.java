@@ -20,7 +20,7 @@ public class OwnerClickListener implements View.OnClickListener {
 		final PortfolioDerivativesFragment context = this.owner;
 		TradeActivity app = context.appDelegate.activeController;
 		if (app != null) {
-			app.setSlideMenu(context.viewHolder.bottomLayout, true);
+			app.showSlideMenu(context.viewHolder.bottomLayout, true);
 		}
 	}
 

@@ -44,8 +44,6 @@ import app.portfolio.OrderBookView;
 import app.portfolio.OrderClickListener;
 import app.portfolio.PositionView;
 import app.portfolio.RowClickListener;
-import app.task2.DeferredAction;
-import app.task2.SearchClickListener;
 import app.message.Message;
 import app.message.LedgerUpdate;
 import app.message.TicketRequest;
@@ -54,7 +52,6 @@ import app.trade.settings.TradingCache;
 import app.ui.ClickHandler;
 import app.ui.IndexedClickListener;
 import app.ui.MenuActionListener;
-import app.ui3.ItemListTask;
 import app.ui3.ObserverRegistry;
 import app.ui3.UiUpdateTask;
 import app.util.DataUtils;
@@ -73,7 +70,7 @@ import java.util.ArrayList;
 public class PortfolioDerivativesFragment extends WorkspaceFragment implements MenuActionListener, IndexedClickListener, LayoutVisibilityListener, RowClickListener, OrderClickListener {
 	public static final int defaultIndex = 0;
 
-	public final PageViews viewHolder = new PageViews();
+	public final PageViews viewHolder = new PageViews(null);
 	public final ArrayList<AppDataKey> summaryFields = new ArrayList<AppDataKey>();
 	public final ArrayList<AppDataKey> currencyFields = new ArrayList<AppDataKey>();
 
@@ -204,15 +201,17 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 				AppUtils.runOnUiThread(new ViewUpdateTask(this, 4), AppBaseDelegate.currentActivity);
 
 				if (tradeBookView != null) {
-					tradeBookView.clearAll();
+					tradeBookView.onReady();
 				}
 
 				if (orderBookView != null) {
-					orderBookView.clearAll();
+					orderBookView.setSortEnabled(false);
+					orderBookView.onReady();
 				}
 
 				if (positionView != null) {
-					positionView.clearAll();
+					positionView.setHeaderVisible(false);
+					positionView.onReady();
 				}
 
 				loadItemList(key, tradingCache);
@@ -319,9 +318,9 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 			symbols = new ArrayList<String>();
 		}
 		ArrayList<String> newSymbols = filterOutSymbols(symbols);
-		ArrayList<String> oldSymbols = getObsoleteSymbols(symbols);
-		clearPending();
-		if (isPrimaryConnected() || isSecondaryConnected()) {
+		ArrayList<String> oldSymbols = getMatchingSymbols(symbols);
+		clearSymbols();
+		if (isConnected() || isFreeConnected()) {
 			// unsubscribe symbols no longer shown
 			if (oldSymbols.size() != 0) {
 				TradeMessage request = android.support.v4.media.i_2.n(oldSymbols);
@@ -333,7 +332,7 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 			}
 			// The symbol set is replaced between the unsubscribe and the subscribe. Symbols kept
 			// in both lists are therefore neither dropped nor requested again.
-			setSymbols(symbols, true);
+			replaceSymbols(symbols, true);
 			// subscribe newly shown symbols
 			if (newSymbols.size() != 0) {
 				TradeMessage request = android.support.v4.media.i_2.m(newSymbols, false);
@@ -391,7 +390,7 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 
 			// The task is posted even with an empty list, so a tab with no items still updates the
 			// view.
-			AppUtils.runInBackground(new ItemListTask(this, codes, 1), Integer.MIN_VALUE);
+			AppUtils.runInBackground(new app.ui3.ViewUpdateTask(this, codes, 1), Integer.MIN_VALUE);
 
 		}
 
@@ -536,7 +535,11 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 		}
 
 		if (viewHolder.buttonOne != null) {
-			viewHolder.buttonOne.setOnClickListener(new SearchClickListener(this, 14));
+			viewHolder.buttonOne.setOnClickListener(v -> {
+				if (viewHolder.pager != null) {
+					viewHolder.pager.setCurrentItem(0);
+				}
+			});
 		}
 
 		if (viewHolder.buttonTwo != null) {
@@ -577,25 +580,25 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 
 		if (viewHolder.compositeCtrl != null) {
 			viewHolder.compositeCtrl.setFragmentManager(getChildFragmentManager());
-			viewHolder.compositeCtrl.displayMode = 2;
+			viewHolder.compositeCtrl.expandedCount = 2;
 			viewHolder.compositeCtrl.scrollListener = this;
 		}
 
 		if (viewHolder.selectView != null) {
 			viewHolder.selectView.selectMode = 3;
-			viewHolder.selectView.clickListener = this;
+			viewHolder.selectView.callback = this;
 		}
 
 		if (viewHolder.bottomSelectView != null) {
 			viewHolder.bottomSelectView.clickable = true;
 			viewHolder.bottomSelectView.selectMode = 2;
-			viewHolder.bottomSelectView.clickListener = this;
+			viewHolder.bottomSelectView.callback = this;
 		}
 
 		if (viewHolder.rightLayout != null) {
 			// addView with Integer.MAX_VALUE appends, so the composite stacks in call order: cash
 			// panel, menu, bottom panel, pager.
-			viewHolder.compositeCtrl.addView(viewHolder.rightLayout, Integer.MAX_VALUE);
+			viewHolder.compositeCtrl.addChildView(viewHolder.rightLayout, Integer.MAX_VALUE);
 		}
 
 		if (menuView == null) {
@@ -614,13 +617,13 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 			menuItems.add(ScreenType2.EService);
 
 			menuView.setItems(menuItems, ScreenType2.None);
-			menuView.highlightSelection = Boolean.FALSE;
+			menuView.ticketMode = Boolean.FALSE;
 			menuView.callback = this;
-			viewHolder.compositeCtrl.addView(menuView, Integer.MAX_VALUE);
+			viewHolder.compositeCtrl.addChildView(menuView, Integer.MAX_VALUE);
 		}
 
 		if (viewHolder.leftLayout != null) {
-			viewHolder.compositeCtrl.addView(viewHolder.leftLayout, Integer.MAX_VALUE);
+			viewHolder.compositeCtrl.addChildView(viewHolder.leftLayout, Integer.MAX_VALUE);
 		}
 
 		if (viewHolder.prevButton != null) {
@@ -657,10 +660,10 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 			viewHolder.pager.setSaveEnabled(false);
 
 			PageChangeListener listener = new PageChangeListener(this);
-			viewHolder.pager.addPageChangeListener(listener);
+			viewHolder.pager.addOnPageChangeListener(listener);
 			viewHolder.pager.setCurrentItem(selectedTab);
 
-			viewHolder.compositeCtrl.addView(viewHolder.pager, Integer.MAX_VALUE);
+			viewHolder.compositeCtrl.addChildView(viewHolder.pager, Integer.MAX_VALUE);
 
 		}
 
@@ -691,7 +694,15 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 		refreshSummary();
 
 		// postpone
-		((ViewGroup) super.viewHolder.rootView).post(new DeferredAction(this, 5));
+		((ViewGroup) super.viewHolder.rootView).post(() -> {
+			// The account follows the last futures or stock-options client, and the lists follow
+			// the cache; onDestroyView drops both registrations.
+			setClientId(isStockOpts() ? tradeSettings.lastStockOptsClientId : tradeSettings.lastFuturesClientId, true);
+			tradeSettings.register(this, isStockOpts() ? AppDataKey.LastStockOptsClientID : AppDataKey.LastFuturesClientID);
+			tradingCache.register(this, AppDataKey.StockHoldings);
+			tradingCache.register(this, isStockOpts() ? AppDataKey.StockOptionsOrders : AppDataKey.FuturesOrders);
+			setSelectedTab(selectedTab, true);
+		});
 
 	}
 
@@ -790,13 +801,13 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 		clearSymbols(null);
 
 		if (viewHolder.selectView != null) {
-			viewHolder.selectView.clickListener = null;
+			viewHolder.selectView.callback = null;
 			viewHolder.selectView.setSelections(null);
 			viewHolder.selectView.setSelected(Integer.MAX_VALUE);
 		}
 
 		if (viewHolder.bottomSelectView != null) {
-			viewHolder.bottomSelectView.clickListener = null;
+			viewHolder.bottomSelectView.callback = null;
 			viewHolder.bottomSelectView.setSelections(null);
 			viewHolder.bottomSelectView.setSelected(Integer.MAX_VALUE);
 		}
@@ -851,9 +862,9 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 				setCurrency((String) currencyList.currencyList.get(index), false);
 			}
 		}
-		TradeActivity tradeActivity = appHost.tradeActivity;
+		TradeActivity tradeActivity = appDelegate.activeController;
 		if (tradeActivity != null) {
-			tradeActivity.setSlideMenu(null, false);
+			tradeActivity.showSlideMenu(null, false);
 		}
 	}
 
@@ -864,14 +875,14 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 	}
 
 	@Override
-	public void onFirstAction() {
+	public void onFfStatusAlert() {
 
 		setSelectedTab(selectedTab, true);
 	}
 
 	@Override
-	public void onToggleFirst(boolean pressed) {
-		clearPending();
+	public void onFfConnectionChanged(boolean pressed) {
+		clearSymbols();
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import app.model4.AppDataKey;
 
 import app.ui2.SectionAdapter;
 
-import app.task2.RowBindTask;
+import app.layout.DispatchRunnable;
 
 import app.account.Entry;
 import app.account.SymbolKey;
@@ -68,7 +68,7 @@ public class TradeBookAdapter extends SectionAdapter {
 					.inflate(LayoutRes.tradebook_header, holder_.container, false);
 			// assign appearance info
 			{
-				holder_.cellHolder.content = cellHolder;
+				holder_.cellHolder.state = cellHolder;
 				cellHolder.setTag(holder_);
 			}
 			LabelHolder labels = holder_.labels;
@@ -77,15 +77,15 @@ public class TradeBookAdapter extends SectionAdapter {
 				labels.qtyView = (TextView) cellHolder.findViewById(ViewIds.lbl_Qty);
 				labels.timeView = (TextView) cellHolder.findViewById(ViewIds.lbl_Time);
 			}
-			currentView = holder_.buildView();
+			currentView = holder_.getCellView();
 		}
 		holder_.selectedRow = section;
 		{
-			AppSettings source = this.settings;
+			AppSettings source = this.appSettings;
 			Language lang = source.language;
 			holder_.onLanguageChanged(lang);
 		}
-		holder_.applyStyle(this.settings.theme);
+		holder_.applyStyle(this.appSettings.theme);
 		return currentView;
 	}
 
@@ -103,7 +103,7 @@ public class TradeBookAdapter extends SectionAdapter {
 					.inflate(LayoutRes.tradebook_row, holder_.container, false);
 			// assign appearance info
 			{
-				holder_.cellHolder.content = cellHolder;
+				holder_.cellHolder.view = cellHolder;
 				cellHolder.setTag(holder_);
 			}
 			RowLabels labels = holder_.labels;
@@ -115,7 +115,7 @@ public class TradeBookAdapter extends SectionAdapter {
 				labels.qtyLabel = (TextView) cellHolder.findViewById(ViewIds.lbl_Qty);
 				labels.timeLabel = (TextView) cellHolder.findViewById(ViewIds.lbl_Time);
 			}
-			currentView = holder_.buildView();
+			currentView = holder_.getCellView();
 		}
 		
 		{
@@ -124,17 +124,17 @@ public class TradeBookAdapter extends SectionAdapter {
 				pChangingKey = (SymbolKey) this.items.get(row);
 			Entry trade = null;
 			if (pChangingKey != null) {
-				trade = this.dataCache.findEntry(pChangingKey.symbol, pChangingKey.market, pChangingKey.flag, true);
+				trade = this.tradingCache.getTradeBook(pChangingKey.symbol, pChangingKey.market, pChangingKey.flag, true);
 			}
 			holder_.selectedRow = section;
 			holder_.selectedColumn = row;
 			{
-				AppSettings source = this.settings;
+				AppSettings source = this.appSettings;
 				Language lang = source.language;
 				holder_.applyHighlight(source.theme);
 			}
 			if (holder_.trade != null) {
-				holder_.trade.unregister(holder_);
+				holder_.trade.removeKey(holder_);
 				holder_.trade = null;
 			}
 			if (trade != null) {
@@ -158,7 +158,7 @@ public class TradeBookAdapter extends SectionAdapter {
 				}
 			}
 		}
-		RowBindTask task = new RowBindTask(holder_, 6);
+		DispatchRunnable task = new DispatchRunnable(holder_, 4);
 		AppUtils.runOnUiThread(task, AppBaseDelegate.currentActivity);
 		return currentView;
 	}

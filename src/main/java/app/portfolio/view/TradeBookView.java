@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.taltelin.mobilecore.tccustomctrl.TCCustListView;
 import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
 
-import app.layout.MultiTask;
+import app.melvetec.detail.GreyMktTableHolder;
 
 import app.dispatch.MultiCallback;
 
@@ -22,7 +22,7 @@ import app.model4.AppDataKey;
 
 import app.ui.ValueDisplayLayout;
 
-import app.ui.updates.MultiComparator;
+import app.chart2.KeyOrderComparator;
 
 import app.ui2.FragmentCallbacks;
 
@@ -39,6 +39,7 @@ import app.trade.settings.TradingCache;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * Table view of the trade book, limited to the trades matching the context key.
@@ -50,7 +51,7 @@ public class TradeBookView extends ValueDisplayLayout implements DataObserver,
 	/**
 	 * For UIs
 	 */
-	public final androidx.biometric.i_2 viewHolder = new androidx.biometric.i_2(null); 
+	public final GreyMktTableHolder viewHolder = new GreyMktTableHolder((KeyOrderComparator) null);
 		
 	public final ArrayList allTrades = new ArrayList();
 	public final ArrayList visibleTrades = new ArrayList();
@@ -78,7 +79,7 @@ public class TradeBookView extends ValueDisplayLayout implements DataObserver,
 				
 				TCTableBaseView tableContent = (TCTableBaseView) view
 						.findViewById(ViewIds.view_TableContent);
-				viewHolder.c = tableContent;
+				viewHolder.tableView = tableContent;
 				if (tableContent != null) {
 					tableContent.refreshCallback = this;
 					Activity activity = (Activity) context;
@@ -94,30 +95,30 @@ public class TradeBookView extends ValueDisplayLayout implements DataObserver,
 	}
 
 	@Override
-	public void onViewShown() {
+	public void onLoadMore() {
 	}
 
 	@Override
-	public void onFrameUpdate(FrameLayout layout, int width, int height, Boolean animated) {}
+	public void onScrollOffsetChanged(FrameLayout layout, int width, int height, Boolean animated) {}
 
 	@Override
-	public void onViewSizeChanged(View v, int width, int height) {
+	public void onRowMoved(View v, int width, int height) {
 	}
 
 	@Override
-	public void onViewEvent(View v, int x, int y, AppDataKey key, int action) {
+	public void onCellClick(View v, int x, int y, AppDataKey key, int action) {
 	}
 
 	@Override
-	public void onViewScroll(View v, int ex, int ey) {
+	public void onRowSelected(View v, int ex, int ey) {
 	}
 
 	@Override
-	public void onViewHidden() {
+	public void onRefresh() {
 	}
 
 	@Override
-	public void onFrameAttached(FrameLayout layout, int itemId) {}
+	public void onScrollIdle(FrameLayout layout, int itemId) {}
 
 	@Override
 	public void onReady() {
@@ -140,7 +141,14 @@ public class TradeBookView extends ValueDisplayLayout implements DataObserver,
 			
 			// sort
 			if (this.visibleTrades.size() != 0) {
-				MultiComparator sorter = new MultiComparator(this, 1);
+				// Newest trade first; equal times fall back to the trade id, newest first too.
+				Comparator sorter = (o1, o2) -> {
+					SymbolKey k1 = (SymbolKey) o1, k2 = (SymbolKey) o2;
+					Entry t1 = this.dataSource.getTradeBook(k1.symbol, k1.market, k1.flag, true);
+					Entry t2 = this.dataSource.getTradeBook(k2.symbol, k2.market, k2.flag, true);
+					int byTime = t2.lastInstrTime.compareTo(t1.lastInstrTime);
+					return byTime != 0 ? byTime : k2.market.compareTo(k1.market);
+				};
 				synchronized (this.visibleTrades) {
 					Collections.sort(this.visibleTrades, sorter);
 				}
@@ -151,7 +159,12 @@ public class TradeBookView extends ValueDisplayLayout implements DataObserver,
 				TradeBookAdapter tradeAdapter = this.adapter;
 				ArrayList items = this.visibleTrades;
 				{
-					MultiTask task = new MultiTask(tradeAdapter, items, 2);
+					// The adapter takes the same list instance and refreshes on the UI thread.
+					Runnable task = () -> {
+						tradeAdapter.items.clear();
+						tradeAdapter.items.addAll(items);
+						tradeAdapter.notifyDataSetChanged();
+					};
 					AppUtils.runOnUiThread(task, tradeAdapter.activity);
 				}
 			}
@@ -213,7 +226,7 @@ public class TradeBookView extends ValueDisplayLayout implements DataObserver,
 		final AppDataKey field = AppDataKey.TradeBooks;
 		
 		if (this.contextKey != null) {
-			this.dataSource.unregister(this);
+			this.dataSource.removeKey(this);
 			this.contextKey = null;
 		}
 		if (!android.support.v4.media.i_2.G(cxt)) {

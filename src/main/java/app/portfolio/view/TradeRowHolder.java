@@ -68,36 +68,36 @@ public class TradeRowHolder extends TableViewController implements
 		switch (field.ordinal()) {
 		case 180:
 			{
-				this.showText(this.labels.priceLabel, QuoteFormatter.formatDefault(QuoteColumn.FormatFuturesNominal, entry.ratio));
+				this.showText(this.labels.priceLabel, QuoteFormatter.formatDefault(QuoteColumn.FormatFuturesNominal, entry.price));
 				break;
 			}
 		case 480:
 		case 519:
 			{
-				String side = entry.kind == OrderSide.Short ? "-" : "+"; //$NON-NLS-1$ //$NON-NLS-2$
-				String qtyStr = String.format(Locale.US, "%s%s", side, QuoteFormatter.formatDefault(QuoteColumn.FormatQty, Long.valueOf(entry.volume))); //$NON-NLS-1$
+				String side = entry.bsType == OrderSide.Short ? "-" : "+"; //$NON-NLS-1$ //$NON-NLS-2$
+				String qtyStr = String.format(Locale.US, "%s%s", side, QuoteFormatter.formatDefault(QuoteColumn.FormatQty, Long.valueOf(entry.qty))); //$NON-NLS-1$
 				this.showText(this.labels.qtyLabel, qtyStr);
 				break;
 			}
 			
 		case 489:
 			{
-				this.showText(this.labels.timeLabel, QuoteFormatter.formatDate(QuoteColumn.InputTime, entry.endDate));
+				this.showText(this.labels.timeLabel, QuoteFormatter.formatDate(QuoteColumn.InputTime, entry.lastInstrTime));
 				break;
 			}
 		
 		case 512:
 			{
-				this.showText(this.labels.symbolLabel, entry.note);
+				this.showText(this.labels.symbolLabel, entry.stockCode);
 				
 				String fullName = null;
 				if (this.compactMode) {
-					fullName = this.nameLookup.getShortName(entry.note, this.settings.language);
+					fullName = this.prefs.getStockName(entry.stockCode, this.theme.language);
 				} else {
-					fullName = this.nameLookup.getFullName(entry.note, this.settings.language);
+					fullName = this.prefs.getFormattedName(entry.stockCode, this.theme.language);
 				}
 				if (android.support.v4.media.i_2.G(fullName))
-					fullName = entry.note;
+					fullName = entry.stockCode;
 				this.showText(this.labels.nameLabel, fullName);
 				break;
 			}

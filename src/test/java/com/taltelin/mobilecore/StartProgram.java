@@ -7,18 +7,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import brokerstub.BrokerStub;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * The start command (not one of the tests: surefire runs it only when named):
  * {@code mvn test -Dtest=StartProgram} starts the program through the manifest's launcher and
  * follows it to RootActivity; {@code -Dstart.entry=trade} starts TradeActivity's entry instead.
  * What the screen shows is left in target/start/&lt;entry&gt;/screen.png, its view tree in
- * views.txt beside it.
+ * views.txt beside it. The broker's servers are the stand-in of stubs/brokerstub, started here on
+ * 127.0.0.1 and named to the program by the setting broker.host before the program starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
+    static final BrokerStub STUB;
+
+    static {
+        try {
+            STUB = BrokerStub.start(0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        System.setProperty("broker.host", STUB.host());
+    }
+
     @Test
     public void start() throws Exception {
         String entry = System.getProperty("start.entry", "launcher");
