@@ -7,36 +7,36 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import android.support.v4.media.i_2;
-import app.account.TransferAccount;
+import app.account.KeyedRecord;
 import app.amend.MelbeLioFragment;
 import app.milavan.MilaVanFragment;
 import app.changepassword.ChangePasswordFragment;
 import app.changepassword.ForgotPasswordFragment;
 import app.config2.DialogHelper;
 import app.fields.AppUtils;
-import app.market.MarketQuoteFragment;
+import app.order.view.EquityTicketFragment;
 import app.model2.StockQuote;
 import app.model2.Watchlist;
 import app.model4.AppDataKey;
 import app.model4.Exchange2;
 import app.orderbook.OrderBookFragment;
 import app.quote.detail.HKQuoteFragment;
-import app.quote.QuoteListFragment;
-import app.request.RequestMessage;
+import app.rightsub.RightSubTicketFragment2;
+import app.order.view2.OrderDetailsFragment;
 import app.rightsub.RightSubConfirmFragment;
 import app.rightsub.RightSubTicketFragment;
 import app.settings.AccountListFragment;
 import app.settings.DemoModeFragment;
-import app.settings.DisplaySettingsFragment;
+import app.settings.TradeUserInfoFragment;
 import app.stockholding.PortfolioTableView;
-import app.stocktransfer.StockTransferRowView;
+import app.stocktransfer.StockTransferFragment3;
 import app.table.ui.BaseTableAdapter;
 import app.table.ui.TableListener;
 import app.ticket.TicketFragment;
 import app.trade.settings.AppSettings;
-import app.albetia.hk.BaseLoginFragment;
+import app.changepassword.OneTimePasswordFragment;
 import app.albetia.hk.BrokerLoginFragment;
-import app.albetia.hk.LoginHost;
+import app.order.ui.OrderRowView;
 import app.albetia.hk.AlbeTiaHkFragment;
 import app.workspace.ActionListener;
 import app.workspace.LoginFragment;
@@ -44,8 +44,8 @@ import app.workspace.MainListener;
 import app.workspace.ProfileAction;
 import app.workspace.WorkspaceFragment;
 import cashtransfer.CashTransferFragment;
-import cashtransfer.CashTransferInputFragment;
-import cashtransfer.CashTransferListener;
+import app.stocktransfer.StockTransferFragment2;
+import app.stocktransfer.StockTransferDelegate;
 import fix.RequestType;
 
 /**
@@ -88,8 +88,8 @@ public class ClickRouter implements View.OnClickListener {
                 break;
             }
             case 1: {
-                LoginHost loginHost = (LoginHost) this.fragment;
-                BaseLoginFragment loginFragment = loginHost.loginFragment;
+                AlbeTiaHkFragment loginHost = (AlbeTiaHkFragment) this.fragment;
+                BrokerLoginFragment loginFragment = loginHost.leftFragment;
                 if (loginFragment != null) {
                     // The login fragment held by the host must be a LoginFragment, or the cast
                     // fails.
@@ -127,31 +127,31 @@ public class ClickRouter implements View.OnClickListener {
                 // Toggling needs bound views and an editable or selectable screen. The new state
                 // is the inverse of the icon's activated flag, and it is stored before the
                 // refresh.
-                if (demoModeFragment.views != null && (demoModeFragment.isEditable() || demoModeFragment.isSelectable())) {
-                    demoModeFragment.setToggleState(demoModeFragment.toggleState = !((ImageView) demoModeFragment.views.toggleIcon).isActivated());
-                    demoModeFragment.refreshViews();
+                if (demoModeFragment.views != null && (demoModeFragment.isSafeMode() || demoModeFragment.isSafeDemo())) {
+                    demoModeFragment.setConnectionMode(demoModeFragment.demoEnabled = !((ImageView) demoModeFragment.views.alphaServerSwitch).isActivated());
+                    demoModeFragment.updateVisibility();
                 }
                 break;
             }
             case 5: {
                 AccountListFragment accountListFragment = (AccountListFragment) this.fragment;
-                int mode = AccountListFragment.DEFAULT_MODE;
+                int mode = AccountListFragment.INITIAL_STATE;
                 // Only TextView rows carry the account in their tag, so other views are ignored.
                 if (view instanceof TextView) {
                     // The tag of the clicked row holds the account
-                    AppUtils.setSelectedAccount((String) ((TextView) view).getTag());
+                    accountListFragment.userSession.setCurrClientId((String) ((TextView) view).getTag());
                     accountListFragment.refreshList();
-                    Object selectedRow = accountListFragment.views.selectedRow;
-                    ActionListener actionListener = accountListFragment.actionListener;
+                    Object selectedRow = accountListFragment.rootLayout;
+                    ActionListener actionListener = accountListFragment.listener;
                     if (actionListener != null) {
-                        actionListener.onAction(accountListFragment, ProfileAction.TradeInfo);
+                        actionListener.onActionSelected(accountListFragment, ProfileAction.TradeInfo);
                     }
                 }
                 break;
             }
             case 6: {
-                DisplaySettingsFragment displayFragment = (DisplaySettingsFragment) this.fragment;
-                int mode = DisplaySettingsFragment.DEFAULT_MODE;
+                TradeUserInfoFragment displayFragment = (TradeUserInfoFragment) this.fragment;
+                int mode = TradeUserInfoFragment.MODE_NONE;
                 if (view != null) {
                     // The new value is the inverse of the view's activated state. Listeners are
                     // notified only on a real change, but the toggle image is always updated.
@@ -168,13 +168,13 @@ public class ClickRouter implements View.OnClickListener {
             case 7: {
                 ChangePasswordFragment changePasswordFragment = (ChangePasswordFragment) this.fragment;
                 int mode = ChangePasswordFragment.DEFAULT_MODE;
-                changePasswordFragment.onSubmitClick(view);
+                changePasswordFragment.onSubmitClicked(view);
                 break;
             }
             case 8: {
-                ForgotPasswordFragment forgotPasswordFragment = (ForgotPasswordFragment) this.fragment;
-                int mode = ForgotPasswordFragment.DEFAULT_MODE;
-                forgotPasswordFragment.submitLogin(view);
+                OneTimePasswordFragment forgotPasswordFragment = (OneTimePasswordFragment) this.fragment;
+                int mode = OneTimePasswordFragment.defaultState;
+                forgotPasswordFragment.submit();
                 break;
             }
             case 9:
@@ -182,33 +182,33 @@ public class ClickRouter implements View.OnClickListener {
                 break;
             case 10: {
                 MelbeLioFragment melbeLioFragment = (MelbeLioFragment) this.fragment;
-                int mode = MelbeLioFragment.DEFAULT_MODE;
-                melbeLioFragment.confirmAmend();
+                int mode = MelbeLioFragment.NONE;
+                melbeLioFragment.submitAmend();
                 break;
             }
             case 11: {
-                RightSubTicketFragment ticketFragment = (RightSubTicketFragment) this.fragment;
-                int mode = RightSubTicketFragment.DEFAULT_MODE;
-                ticketFragment.submitTicket(false);
+                EquityTicketFragment ticketFragment = (EquityTicketFragment) this.fragment;
+                int mode = EquityTicketFragment.DEFAULT_MODE;
+                ticketFragment.submitOrder(false);
                 break;
             }
             case 12: {
                 RightSubConfirmFragment confirmFragment = (RightSubConfirmFragment) this.fragment;
-                int mode = RightSubConfirmFragment.DEFAULT_MODE;
-                confirmFragment.confirmSubscription();
+                int mode = RightSubConfirmFragment.DEFAULT_VALUE;
+                confirmFragment.submitIfReady();
                 break;
             }
             case 13: {
-                PortfolioTableView tableView = (PortfolioTableView) this.fragment;
-                if (tableView.rowData != null) {
-                    TableListener tableListener = tableView.tableListener;
+                OrderRowView tableView = (OrderRowView) this.fragment;
+                if (tableView.currentOrder != null) {
+                    TableListener tableListener = tableView.listener;
                     if (tableListener != null) {
-                        int row = tableView.rowIndex;
-                        int column = tableView.columnIndex;
+                        int row = tableView.touchX;
+                        int column = tableView.touchY;
                         // Integer.MIN_VALUE is passed as the last argument of the cell action, the
                         // same as for the transfer button.
                         AppDataKey key = AppDataKey.BtnDetail;
-                        ((BaseTableAdapter) tableListener).onCellAction(view, row, column, key, Integer.MIN_VALUE);
+                        ((BaseTableAdapter) tableListener).dispatchCellClick(view, row, column, key, Integer.MIN_VALUE);
                     }
                 }
                 break;
@@ -220,14 +220,14 @@ public class ClickRouter implements View.OnClickListener {
                 if (orderBookFragment.selectedOrderIds.size() > 0) {
                     orderBookFragment.selectedOrderIds.clear();
                 }
-                orderBookFragment.applyMode(2);
+                orderBookFragment.setViewMode(2);
                 break;
             }
             case 15: {
-                TicketFragment ticketFragment = (TicketFragment) this.fragment;
+                OrderDetailsFragment ticketFragment = (OrderDetailsFragment) this.fragment;
                 // XOR with true flips the expanded flag.
-                ticketFragment.expanded ^= true;
-                ticketFragment.updateLayout();
+                ticketFragment.isHkMarket3 ^= true;
+                ticketFragment.updatePanelLayout();
                 break;
             }
             case 16: {
@@ -257,31 +257,31 @@ public class ClickRouter implements View.OnClickListener {
                 break;
             }
             case 17:
-                QuoteListFragment.onItemClick((QuoteListFragment) this.fragment, view);
+                RightSubTicketFragment2.onLoadingBpClick((RightSubTicketFragment2) this.fragment, view);
                 break;
             case 18: {
-                StockTransferRowView rowView = (StockTransferRowView) this.fragment;
-                if (view instanceof ImageButton && rowView.rowData != null) {
-                    TableListener tableListener = rowView.tableListener;
+                PortfolioTableView rowView = (PortfolioTableView) this.fragment;
+                if (view instanceof ImageButton && rowView.position != null) {
+                    TableListener tableListener = rowView.listener;
                     if (tableListener != null) {
-                        int row = rowView.rowIndex;
-                        int column = rowView.columnIndex;
+                        int row = rowView.touchX;
+                        int column = rowView.touchY;
                         AppDataKey key = AppDataKey.BtnTransfer;
-                        ((BaseTableAdapter) tableListener).onCellAction(view, row, column, key, Integer.MIN_VALUE);
+                        ((BaseTableAdapter) tableListener).dispatchCellClick(view, row, column, key, Integer.MIN_VALUE);
                     }
                 }
                 break;
             }
             case 19: {
                 // Validate the transfer input and request an OTP (or submit directly)
-                CashTransferInputFragment inputFragment = (CashTransferInputFragment) this.fragment;
+                StockTransferFragment3 inputFragment = (StockTransferFragment3) this.fragment;
                 // The source account must be non-empty and a target must be chosen. Otherwise
                 // nothing happens, not even the error display.
-                if (!i_2.G(inputFragment.sourceAccount) && inputFragment.targetAccount != null) {
+                if (!i_2.G(inputFragment.selectedPayeeName) && inputFragment.type != null) {
                     // The amount error is cleared first, then shown again only when the amount is
                     // Long.MIN_VALUE or not positive.
-                    inputFragment.showAmountError(false);
-                    long amount = inputFragment.amount;
+                    inputFragment.refreshQtyField(false);
+                    long amount = inputFragment.qty;
                     int invalid;
                     if (amount != Long.MIN_VALUE && amount > 0L) {
                         invalid = 0;
@@ -289,52 +289,46 @@ public class ClickRouter implements View.OnClickListener {
                         invalid = 1;
                     }
                     if (invalid != 0) {
-                        inputFragment.showAmountError(true);
+                        inputFragment.refreshQtyField(true);
                     }
                     if (invalid == 0) {
-                        CashTransferListener transferListener = inputFragment.transferListener;
+                        StockTransferDelegate transferListener = inputFragment.state;
                         if (transferListener != null) {
-                            String sourceAccount = inputFragment.sourceAccount;
-                            String targetAccountId = inputFragment.targetAccount.accountId;
-                            long transferAmount = inputFragment.amount;
-                            CashTransferFragment transferFragment = (CashTransferFragment) transferListener;
+                            String sourceAccount = inputFragment.selectedPayeeName;
+                            String targetAccountId = inputFragment.type.code;
+                            long transferAmount = inputFragment.qty;
+                            StockTransferFragment2 transferFragment = (StockTransferFragment2) transferListener;
                             // Inputs are checked again on the transfer side. A target id that
-                            // findAccount does not resolve ends the flow silently.
+                            // findStockByCode does not resolve ends the flow silently.
                             if (!i_2.G(sourceAccount) && !i_2.G(targetAccountId)
                                     && transferAmount > 0L) {
-                                TransferAccount account = transferFragment.findAccount(targetAccountId);
+                                KeyedRecord account = transferFragment.findStockByCode(targetAccountId);
                                 if (account != null) {
-                                    transferFragment.sourceAccount = sourceAccount;
-                                    transferFragment.targetAccount = account;
-                                    transferFragment.amount = transferAmount;
+                                    transferFragment.pendingOtp = sourceAccount;
+                                    transferFragment.selectedStock = account;
+                                    transferFragment.pendingTimestamp = transferAmount;
                                     // Busy is set before sending. Each successful path returns
                                     // with busy still set, and any path that falls through resets
                                     // it to false.
-                                    transferFragment.setBusy(true);
+                                    transferFragment.setOverlayState(true);
                                     // When OTP is required, an OTP query is sent, and it needs
                                     // client info. Otherwise the transfer is submitted directly.
-                                    if (!transferFragment.isOtpNotRequired()) {
-                                        RequestMessage request;
-                                        if (transferFragment.clientInfo != null && transferFragment.targetAccount != null) {
-                                            request = new RequestMessage(transferFragment.session, RequestType.QueryOTP, true);
-                                            request.userId = transferFragment.userId;
-                                            request.sourceAccount = transferFragment.sourceAccount;
-                                            request.clientId = transferFragment.clientInfo.clientId;
-                                            request.targetAccount = transferFragment.targetAccount.accountId;
-                                            request.amount = transferFragment.amount;
+                                    if (transferFragment.submitQuoteRequest()) {
+                                        boolean request;
+                                        if (!i_2.G(transferFragment.clientId) && transferFragment.selectedStock != null) {
+                                            request = transferFragment.hasPermission();
                                         } else {
-                                            request = null;
+                                            request = false;
                                         }
-                                        if (request != null) {
+                                        if (request) {
                                             transferFragment.postRefresh();
-                                            transferFragment.sendRequest(request);
                                             return;
                                         }
-                                    } else if (transferFragment.submitTransfer()) {
+                                    } else if (transferFragment.hasPermission()) {
                                         transferFragment.postRefresh();
                                         return;
                                     }
-                                    transferFragment.setBusy(false);
+                                    transferFragment.setOverlayState(false);
                                 }
                             }
                         }
@@ -344,12 +338,12 @@ public class ClickRouter implements View.OnClickListener {
             }
             default: {
                 // Add the shown quote to the watchlist
-                MarketQuoteFragment quoteFragment = (MarketQuoteFragment) this.fragment;
-                if (quoteFragment.watchlist != null) {
+                TicketFragment quoteFragment = (TicketFragment) this.fragment;
+                if (quoteFragment.subscription != null) {
                     StockQuote quote = quoteFragment.quote;
                     if (quote != null) {
                         String code = AppUtils.normalizeSymbol(quote.code, format, 2);
-                        if (quoteFragment.watchlist.containsCode(code, false)) {
+                        if (quoteFragment.subscription.containsSymbol(code, false)) {
                             DialogHelper.showQuoteExists(code);
                         } else {
                             boolean hkMarket = WorkspaceFragment.isHkMarket;
@@ -357,11 +351,11 @@ public class ClickRouter implements View.OnClickListener {
                             // market here.
                             if (hkMarket && !AppUtils.isValidCode(code)) {
                                 DialogHelper.showInvalidSymbol(code);
-                            } else if (quoteFragment.watchlist.isFull()) {
+                            } else if (quoteFragment.subscription.isFull()) {
                                 DialogHelper.showQuoteFull();
                             } else {
-                                quoteFragment.watchlist.addCode(code, false, false);
-                                quoteFragment.saveList(quoteFragment.watchlist, false);
+                                quoteFragment.subscription.addSymbol(code, false, false);
+                                quoteFragment.requestStockList(quoteFragment.subscription, false);
                                 if (hkMarket) {
                                     DialogHelper.showQuoteSaved(code);
                                 }

@@ -3,6 +3,7 @@ package app.table.ui;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,7 +17,6 @@ import app.amend.MelbeLioFragment;
 import app.caldalio.StockTableRow;
 import cashtransfer.CashTransferConfirmFragment;
 import cashtransfer.CashTransferFragment;
-import cashtransfer.TransferPresenter;
 import app.changepassword.ForgotPasswordFragment;
 import app.changepassword.OneTimePasswordFragment;
 import app.config2.DialogHelper;
@@ -27,8 +27,7 @@ import app.fundamental.FundamentalFragment;
 import app.velnotor.VelnoTorFragment;
 import app.lang.Language;
 import app.workspace.LoginFragment;
-import app.login.LoginMenuFragment;
-import app.login.QuickLoginFragment;
+import app.albetia.hk.BrokerLoginFragment;
 import app.model2.StockQuote;
 import app.model4.AppDataKey;
 import app.model4.Exchange2;
@@ -45,15 +44,15 @@ import app.orderbook.OrderBookHost;
 import app.orderbook.OrderPanel;
 import app.quote.detail.HKQuoteFragment;
 import app.quote4.QuoteVNFragment;
-import app.records.TransferRecord;
+import app.report.TransferDetail;
 import app.rightsub.RightSubConfirmFragment;
 import app.rightsub.RightSubTicketFragment;
 import app.rightsub.SubTicketEventSink;
 import app.settings.ThemeFragment;
 import app.settings.TradeUserInfoFragment;
 import app.table2.TableScreen;
-import app.task2.ActionRunnable2;
 import app.g2ff.TaskRunnable;
+import app.ticket.OrderListener;
 import app.ticket.TicketFragment;
 import app.touch.WebPageView;
 import app.trade.settings.AppSettings;
@@ -96,7 +95,7 @@ public class TableClickHandler implements View.OnClickListener {
 			DataBinder target20 = (DataBinder) target;
 			OrderBookHost host = target20.host;
 			if (host != null) {
-				((OrderBookFragment) host).gotoOrderTicket(target20, false, null);
+				((OrderBookFragment) host).showOrderTicket(target20, false, null);
 			}
 			((TextView) view).setTextColor(Color.parseColor("#FF555555"));
 			break;
@@ -165,7 +164,7 @@ public class TableClickHandler implements View.OnClickListener {
 			}
 			break;
 		case 11:
-			LoginMenuFragment targetLoginFragment = (LoginMenuFragment) target;
+			LoginFragment targetLoginFragment = (LoginFragment) target;
 			if (view != null) {
 				RootActivity activity = targetLoginFragment.rootActivity;
 				if (activity != null) {
@@ -174,9 +173,12 @@ public class TableClickHandler implements View.OnClickListener {
 			}
 			break;
 		case 10:
-			QuickLoginFragment targetLoginFragment10 = (QuickLoginFragment) target;
-			AppUtils.runOnUiThread(new ActionRunnable2(targetLoginFragment10,
-					22), targetLoginFragment10.activity);
+			BrokerLoginFragment targetLoginFragment10 = (BrokerLoginFragment) target;
+			AppUtils.runOnUiThread(() -> {
+				// The clear button empties both credential fields.
+				if (targetLoginFragment10.views.editLoginId != null) ((EditText) targetLoginFragment10.views.editLoginId).setText("");
+				if (targetLoginFragment10.views.editPassword != null) ((EditText) targetLoginFragment10.views.editPassword).setText("");
+			}, targetLoginFragment10.activity);
 			break;
 		case 9:
 			LoginFragment targetLoginFragment9 = (LoginFragment) target;
@@ -256,14 +258,12 @@ public class TableClickHandler implements View.OnClickListener {
 			break;
 		case 3:
 			VelnoTorFragment targetVelnoTorFragment = (VelnoTorFragment) target;
-			// Columns are rebuilt before the data refresh so rows bind against the current column
-			// set.
-			targetVelnoTorFragment.views.table.columns = targetVelnoTorFragment
-					.buildColumns();
+			// refreshListData rebuilds both columns of the drop-down list (indexes and their
+			// sub-lists) before the current index is selected in it.
 			((VelnoTorFragment) target).refreshListData();
-			((VelnoTorFragment) target).views.table
+			((VelnoTorFragment) target).viewHolder.dropDownList
 					.setSelectedItem(((VelnoTorFragment) target).selectedStock);
-			((VelnoTorFragment) target).views.popup
+			((VelnoTorFragment) target).viewHolder.dropDownDialog
 					.show();
 			break;
 		case 2:
@@ -271,8 +271,8 @@ public class TableClickHandler implements View.OnClickListener {
 			String url = "";
 			ServerUrls serverUrls = targetFundamentalFragment.serverUrls;
 			Language currentLanguage = targetFundamentalFragment.appSettings.language;
-			if (serverUrls.fundamentalLink.isEnabled()) {
-				url = serverUrls.fundamentalLink.getUrl(currentLanguage, Language.English);
+			if (serverUrls.feedCache.hasStrings()) {
+				url = serverUrls.feedCache.getStringOrFallback(currentLanguage, Language.English);
 			}
 			// The popup opens only when a link is enabled and yields a non-empty URL, and an
 			// activity is attached.
@@ -288,42 +288,39 @@ public class TableClickHandler implements View.OnClickListener {
 			break;
 		case 23:
 			RightSubConfirmFragment targetRightSubConfirmFragment = (RightSubConfirmFragment) target;
-			targetRightSubConfirmFragment.clearInput();
-			targetRightSubConfirmFragment.setConfirmEnabled(false);
-			SubTicketEventSink eventSink = targetRightSubConfirmFragment.eventSink;
+			targetRightSubConfirmFragment.resetInput();
+			SubTicketEventSink eventSink = targetRightSubConfirmFragment.listener5;
 			if (eventSink != null) {
 				RightSubTicketFragment ticketFragment = (RightSubTicketFragment) eventSink;
 				// The request is sent only if this confirm fragment is still the one the ticket
 				// holds, so a stale confirm cannot submit.
-				if (targetRightSubConfirmFragment == ticketFragment.confirmFragment) {
-					ticketFragment.inputText = "";
-					ticketFragment.showLoading(true);
+				if (targetRightSubConfirmFragment == ticketFragment.helper) {
+					ticketFragment.setOverlayState(true);
 					// The loading indicator is turned off again when the request could not be
 					// sent.
-					if (!ticketFragment.sendRequest()) {
-						ticketFragment.showLoading(false);
+					if (!ticketFragment.subscribeQuote()) {
+						ticketFragment.setOverlayState(false);
 					}
 				}
 			}
 			break;
 		case 18:
 			CashTransferConfirmFragment targetCashTransferConfirmFragment = (CashTransferConfirmFragment) target;
-			if (targetCashTransferConfirmFragment.transferRecord != null) {
-				// The confirm button is disabled before sending so repeated taps cannot submit
-				// twice.
-				targetCashTransferConfirmFragment.setViewEnabled(targetCashTransferConfirmFragment.views.confirmButton,
+			if (targetCashTransferConfirmFragment.transferInfo != null) {
+				// The password box loses its error mark before the one-time password is asked
+				// for again.
+				targetCashTransferConfirmFragment.highlightField(targetCashTransferConfirmFragment.views.secKeyEdit,
 						false);
-				TransferPresenter presenter = targetCashTransferConfirmFragment.presenter;
+				OrderListener presenter = targetCashTransferConfirmFragment.presenter;
 				if (presenter != null) {
-					TransferRecord record = targetCashTransferConfirmFragment.transferRecord;
+					TransferDetail record = targetCashTransferConfirmFragment.transferInfo;
 					CashTransferFragment transferFragment = (CashTransferFragment) presenter;
-					if (record != null && !android.support.v4.media.i_2.G(record.reference)) {
-						transferFragment.showLoading(true);
-						// Deposit or withdrawal is chosen by the fragment's mode; a failed send
-						// hides the loading indicator again.
-						if (transferFragment.depositMode ? !transferFragment.sendDepositRequest()
-								: !transferFragment.sendWithdrawalRequest()) {
-							transferFragment.showLoading(false);
+					if (record != null && !android.support.v4.media.i_2.G(record.accountNo)) {
+						transferFragment.setOverlayState(true);
+						// sendTransfer picks the message by the fragment's transfer mode; a failed
+						// send hides the loading indicator again.
+						if (!transferFragment.sendTransfer()) {
+							transferFragment.setOverlayState(false);
 						}
 					}
 				}
