@@ -508,8 +508,9 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         }
         if (this.apGroupAdapter != null) {
             final GroupedListAdapter groupAdapter = this.apGroupAdapter;
+            final AccountSummary groupInfo = accountSummary2;
             AppUtils.runOnUiThread(() -> {
-                groupAdapter.groupInfo = accountSummary2;
+                groupAdapter.groupInfo = groupInfo;
                 groupAdapter.notifyDataSetChanged();
             }, this.apGroupAdapter.activity);
         }

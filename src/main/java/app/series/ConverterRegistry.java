@@ -40,7 +40,7 @@ public class ConverterRegistry {
       try {
          Series copy = source.copy();
          result = copy;
-      } catch (CloneNotSupportedException e) {
+      } catch (RuntimeException e) {
          Log.e("Exception", null, e);
       }
 

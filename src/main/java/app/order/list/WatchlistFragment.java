@@ -1686,7 +1686,8 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
         } else {
             showColumnType = false;
         }
-        AppUtils.runOnUiThread(() -> { if (views.profileContainer != null) views.profileContainer.setVisibility(showProfile ? View.VISIBLE : View.INVISIBLE); if (views.columnTypeContainer != null) views.columnTypeContainer.setVisibility(showColumnType ? View.VISIBLE : View.INVISIBLE); }, activity);
+        final boolean columnTypeShown = showColumnType;
+        AppUtils.runOnUiThread(() -> { if (views.profileContainer != null) views.profileContainer.setVisibility(showProfile ? View.VISIBLE : View.INVISIBLE); if (views.columnTypeContainer != null) views.columnTypeContainer.setVisibility(columnTypeShown ? View.VISIBLE : View.INVISIBLE); }, activity);
     }
 
     public final void updateStockPad(String code) {

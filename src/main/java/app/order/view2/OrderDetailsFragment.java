@@ -97,7 +97,7 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
   public int activeTab = 1; // 1=execution;2=instruction
 
   public OrderDetailsFragment() {
-    AppSettings appSettings = appSettings;
+    AppSettings appSettings = this.appSettings;
     isHkMarket3 = appSettings.region == Region.HK;
     isStockAccount = appSettings.deviceType == 3;
     this.mainType = ScreenType.OrderDetails;
