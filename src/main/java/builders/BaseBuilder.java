@@ -7,7 +7,7 @@ import chart.annotation.AnnotationBehavior;
  * Base class whose subclasses must supply a LineAnnotationView.
  */
 public abstract class BaseBuilder
-	extends AnnotationBehavior
+	extends AnnotationBuilder
 {
 	public BaseBuilder(LineAnnotationView lineAnnotation)
 	{

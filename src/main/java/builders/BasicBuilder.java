@@ -9,7 +9,7 @@ import chart.annotation.AxisMarkerAnnotation;
  * Marker annotation behaviour built around an AxisMarkerAnnotation.
  */
 public class BasicBuilder
-	extends AnnotationBehavior
+	extends AnnotationBuilder
 {
 	public BasicBuilder(Context context)
 	{
@@ -20,5 +20,5 @@ public class BasicBuilder
 	 * Returns this same instance, so every copy shares one state.
 	 */
 	@Override
-	public AnnotationBehavior copy() { return this; }
+	public AnnotationBuilder copy() { return this; }
 }

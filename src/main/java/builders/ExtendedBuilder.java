@@ -20,5 +20,5 @@ public class ExtendedBuilder
 	 * Returns this same instance, so every copy shares one state.
 	 */
 	@Override
-	public AnnotationBehavior copy() { return this; }
+	public AnnotationBuilder copy() { return this; }
 }

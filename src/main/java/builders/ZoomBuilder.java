@@ -12,6 +12,7 @@ public class ZoomBuilder
 	public ZoomBuilder(Context context)
 	{
 		super(new DateAxis(context), context.getResources().getDisplayMetrics());
-		((DateAxis)target).setAutoRangeMax(0.01D);
+		// setValue is the axis's minimal zoom constraint (a Double), as UCChartMiniView sets it.
+		((DateAxis)target).setValue(0.01D);
 	}
 }

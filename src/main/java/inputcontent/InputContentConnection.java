@@ -8,8 +8,9 @@ import android.view.inputmethod.InputContentInfo;
 
 import app.dispatch.InputContentInfoAdapter;
 import app.dispatch.MultiCallback;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
-import client.ClientContext;
+import common.ClientContext;
 
 /**
  * Wraps an input connection so rich content committed by a keyboard goes to the client context
@@ -31,9 +32,9 @@ public class InputContentConnection extends InputConnectionWrapper {
         // InputContentInfo wrapping is built only on API 25 and above; below that, the handler
         // gets null.
         if(inputContentInfo != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
-            adp = new MultiCallback(new InputContentInfoAdapter(inputContentInfo),4);
+            adp = new MultiCallback(InputContentInfoCompat.wrap(inputContentInfo),4);
         // Falls back to the wrapped connection only when the handler does not accept the content.
-        return handler.commitContent(adp, flags, opts) ? true : super.commitContent(inputContentInfo, flags, opts);
+        return handler.performReceiveContent(adp, flags, opts) ? true : super.commitContent(inputContentInfo, flags, opts);
     }
 
 }

@@ -402,7 +402,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
     @Override
     public void attachBaseContext(Context base) {
         Resources res = base.getResources();
-        res.getDisplayMetrics();
+        prefs.updateMetrics(res.getDisplayMetrics(), false);
 
         // Apply locale setting
         if(prefs.locale != null) {

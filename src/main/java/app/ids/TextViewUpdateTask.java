@@ -25,27 +25,27 @@ public class TextViewUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        LayoutViews views  = this.activity.views;
+        QuoteViewRefs views  = this.activity.views;
         if (views == null) {
             return;
         }
         // The labels and the back button are only updated when the custom view exists
-        if ((CustTextView) views.customView != null) {
-        	CustTextView customView = (CustTextView) views.customView;
+        if ((CustTextView) views.snapModeLabel != null) {
+        	CustTextView customView = (CustTextView) views.snapModeLabel;
 			customView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         	customView.setText(text);
         	customView.setTextColor(color);
         	customView.setBorderColor(color);
         	customView.invalidate();
-	        if (views.firstLabel != null) {
-	        	views.firstLabel.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+	        if (views.delayLabel != null) {
+	        	views.delayLabel.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 	        }
-	        if (views.secondLabel != null) {
+	        if (views.queryTimeCaption != null) {
 	        	// The second and third labels need both visible and showExtra.
-	        	views.secondLabel.setVisibility(visible && showExtra ? View.VISIBLE : View.INVISIBLE);
+	        	views.queryTimeCaption.setVisibility(visible && showExtra ? View.VISIBLE : View.INVISIBLE);
 	        }
-	        if (views.thirdLabel != null) {
-	        	views.thirdLabel.setVisibility(visible && showExtra ? View.VISIBLE : View.INVISIBLE);
+	        if (views.queryTimeValue != null) {
+	        	views.queryTimeValue.setVisibility(visible && showExtra ? View.VISIBLE : View.INVISIBLE);
 	        }
 	        if ((ImageButton) views.backButton != null) {
 	        	((ImageButton) views.backButton).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);

@@ -488,9 +488,20 @@ public class NetworkManager implements SessionListener, G2ffListener {
 
     // ---- configuration over HTTP ----
 
-    /** The main (server) configuration: trade periods, market days, versions (WebDataHandler case 25, CfgInfoStatus). */
+    /**
+     * The server configuration the delegate waits for (isInfoConnected): the main config (trade
+     * periods, versions: WebDataHandler case 25) and the info server's ConfigInfoSvr (case 40), both
+     * CfgInfoStatus; the TR rankings (case 29, CfgInfoTRStatus); in HK the RIC mapping (case 26) and
+     * the spread tables (case 27). The IC and PMetrics configs (cases 28, 30) have no URL here.
+     */
     public void refreshConfig(boolean isFirstRequest) {
         requestWeb(26, this.urlConfig.getMainConfigUrl(), null);
+        requestWeb(41, this.urlConfig.getAppConfigUrl(), null);
+        requestWeb(30, this.urlConfig.getTradeUrl(), null);
+        if (this.isHkMarket) {
+            requestWeb(27, this.urlConfig.getRicMappingUrl(), null);
+            requestWeb(28, this.urlConfig.getSpdTableUrl(), null);
+        }
     }
 
     /** The chosen broker's configuration: trade and stream hosts (WebDataHandler case 22, CfgTradeStatus). */

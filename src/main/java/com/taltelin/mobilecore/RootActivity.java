@@ -434,7 +434,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     @Override
     public void attachBaseContext(Context newBase) {
         Resources res = newBase.getResources();
-        res.getDisplayMetrics();
+        this.settings.updateMetrics(res.getDisplayMetrics(), false);
         // The locale and density override is applied only when a locale has been chosen in
         // settings. Without one, the system configuration is used unchanged.
         if (this.settings.locale != null) {
