@@ -57,6 +57,8 @@ public class InfoSessionTest {
         app.initAppModules();
         app.initDelegate();
         AppSettings.getInstance().connected = true;
+        // The sandbox may have made ServerUrls before this class set broker.host.
+        urls.useHostSetting();
     }
 
     static boolean waitFor(BooleanSupplier done) throws InterruptedException {

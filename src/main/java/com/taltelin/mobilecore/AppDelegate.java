@@ -1164,6 +1164,8 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        initAppModules();
+        initDelegate();
     }
 
     @Override

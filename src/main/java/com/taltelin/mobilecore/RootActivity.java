@@ -60,6 +60,7 @@ import app.touch.WebPageView;
 import app.changepassword.ChangePasswordFragment;
 import app.changepassword.QuoteMeterAlertFragment;
 
+import app.ids.TextViewUpdateTask;
 import app.ids.AppBaseDelegate;
 import app.ids.DialogClickListener;
 import app.ids.DrawerStateTask;
@@ -317,15 +318,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         int color = AppUtils.getThemeColor(i_resid);
         // The badge is built from values read on the calling thread and then posted to the UI
         // thread. This lets the method be called from data observers off the main thread.
-        final int label = i;
-        runOnUiThread(() -> {
-            CustTextView badge = (CustTextView) this.views.snapModeLabel;
-            if (badge != null) {
-                badge.setText(AppUtils.getStringRes(label));
-                badge.setTextColor(color);
-                badge.setVisibility(s && isMarketAdapter ? View.VISIBLE : View.INVISIBLE);
-            }
-        });
+        runOnUiThread(new TextViewUpdateTask(this, s, i, color, isMarketAdapter));
     }
 
     public final LayoutFragment getCurrentLayout() {

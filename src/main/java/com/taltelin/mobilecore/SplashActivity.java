@@ -52,13 +52,7 @@ public class SplashActivity extends AppCompatActivity {
             config.appVersion = null;
         }
         if (app instanceof AppDelegate) {
-            AppDelegate delegate = (AppDelegate) app;
-            if (!delegate.initialized) {
-                delegate.initAppModules();
-                delegate.initDelegate();
-                delegate.initialized = true;
-            }
-            delegate.requestServerConfig(true);
+            ((AppDelegate) app).requestServerConfig(true);
         }
         timer = new Timer();
         timer.schedule(new TimerAction(this, 0), 500, 500);
