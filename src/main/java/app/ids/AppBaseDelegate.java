@@ -112,8 +112,16 @@ public abstract class AppBaseDelegate extends Application implements Application
     public void onDataChanged(ObserverRegistry registry, AppDataKey key) {
     }
 
+    /**
+     * The first activity created (the launcher's splash or TradeActivity's entry) has the
+     * program's modules and classes created, once.
+     */
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        if (networkManager == null) {
+            initAppModules();
+            initDelegate();
+        }
     }
 
     @Override

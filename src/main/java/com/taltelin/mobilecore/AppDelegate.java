@@ -1164,8 +1164,6 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        initAppModules();
-        initDelegate();
     }
 
     @Override

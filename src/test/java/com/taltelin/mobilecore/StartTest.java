@@ -1,0 +1,73 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.config2.ServerUrls;
+import app.display2.TradeActivity;
+import app.equity.ui.MainFragment;
+import app.ids.ViewIds;
+import app.model4.ConnectionState;
+import app.trade.settings.TradeSettings;
+
+import brokerstub.BrokerStub;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+/**
+ * The program starts as the README's start command starts it: the launcher's splash loads the
+ * configuration from the broker's stand-in and hands on to RootActivity, which shows the login
+ * panel first; TradeActivity's entry opens the phone shell on its home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    static final BrokerStub STUB;
+
+    static {
+        try {
+            STUB = BrokerStub.start(0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        System.setProperty("broker.host", STUB.host());
+    }
+
+    @Before
+    public void pointAtTheStandIn() {
+        // The sandbox may have made ServerUrls before this class set broker.host.
+        ServerUrls.getInstance().useHostSetting();
+    }
+
+    @Test
+    public void launcherLoadsTheConfigurationAndRootActivityShowsTheLoginPanel() throws Exception {
+        Activity activity = ProgramStarter.start("launcher", ".RootActivity", 30000L);
+        assertTrue(activity.getClass().getName(), activity instanceof RootActivity);
+        assertEquals(ConnectionState.Connected, TradeSettings.getInstance().infoStatus);
+        assertTrue(STUB.served.toString(), STUB.served.stream().anyMatch(s -> s.contains("GetMainConfig")));
+        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.edit_LoginID).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.btn_Login).getVisibility());
+    }
+
+    @Test
+    public void tradeEntryOpensTheHomeScreen() throws Exception {
+        Activity activity = ProgramStarter.start("trade", ".TradeActivity", 30000L);
+        assertTrue(activity.getClass().getName(), activity instanceof TradeActivity);
+        boolean home = false;
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            home |= fragment instanceof MainFragment && fragment.isResumed();
+        }
+        assertTrue(home);
+    }
+}
