@@ -752,7 +752,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                 boolean isRegister = android.support.v4.media.i_2.G(serverUrls.accountUrl)
                         && !android.support.v4.media.i_2.G(serverUrls.altAccountUrl);
 
-                popMessage.initData = isRegister? serverUrls.altAccountUrl : serverUrls.accountUrl;
+                popMessage.payload = isRegister? serverUrls.altAccountUrl : serverUrls.accountUrl;
                 toRight = true;
                 break;
             }
@@ -874,7 +874,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                 newFragment.callback = this;
 
                 // Pass initial data
-                Object initData = popMessage.initData;
+                Object initData = popMessage.payload;
                 if (initData != null)
                     newFragment.setPayload(initData);
 

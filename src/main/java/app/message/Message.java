@@ -78,7 +78,6 @@ public class Message {
     public Object payload = null;
     public Object data = null;
     public Object extra = null;
-    public Object initData = null;
     public Object request = null;
     /** The object (fragment, view holder) that sent the message. */
     public Object source = null;
