@@ -1,7 +1,6 @@
 package app.config;
 
 import java.util.HashMap;
-import java.util.Locale;
 
 import app.lang.Language;
 import app.text.LocalizedStrings;
@@ -18,16 +17,7 @@ public class ContentParser extends BaseXmlParser {
 	@Override
 	public void onStartTag(String name, HashMap<String, String> prop) {
 		if (name.equals("Lang")) {
-			String id = super.getString(prop, "ID", null);
-			language = Language.None;
-			if (id != null) {
-				switch (id.toUpperCase(Locale.US)) {
-				case "EN": language = Language.English; break;
-				case "ZH-HK": language = Language.TraditionalChinese; break;
-				case "ZH-CN": language = Language.SimplifiedChinese; break;
-				case "VI": language = Language.Vietnam; break;
-				}
-			}
+			language = super.getLanguage(prop);
 		}
 	}
 

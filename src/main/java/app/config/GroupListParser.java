@@ -2,7 +2,6 @@ package app.config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Locale;
 
 import app.lang.Language;
 import app.quote.IndexInfo;
@@ -51,16 +50,7 @@ public class GroupListParser extends BaseXmlParser {
 			break;
 		}
 		case "Lang": {
-			String id = super.getString(prop, "ID", null);
-			language = Language.None;
-			if (id != null) {
-				switch (id.toUpperCase(Locale.US)) {
-				case "EN": language = Language.English; break;
-				case "ZH-HK": language = Language.TraditionalChinese; break;
-				case "ZH-CN": language = Language.SimplifiedChinese; break;
-				case "VI": language = Language.Vietnam; break;
-				}
-			}
+			language = super.getLanguage(prop);
 			break;
 		}
 		}

@@ -4,6 +4,8 @@ import android.support.v4.media.i_2;
 import android.support.v4.media.session.h_2;
 import android.util.Xml;
 
+import app.lang.Language;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Date;
@@ -70,6 +72,21 @@ public abstract class BaseXmlParser {
         }
         string3 = value.trim();
         return string3;
+    }
+
+    /** The language that a Lang element's ID names (EN, ZH-HK, ZH-CN, VI); None for any other. */
+    public final Language getLanguage(HashMap hashMap) {
+        String id = this.getString(hashMap, "ID", null);
+        if (id == null) {
+            return Language.None;
+        }
+        switch (id.toUpperCase(java.util.Locale.US)) {
+            case "EN": return Language.English;
+            case "ZH-HK": return Language.TraditionalChinese;
+            case "ZH-CN": return Language.SimplifiedChinese;
+            case "VI": return Language.Vietnam;
+            default: return Language.None;
+        }
     }
 
     public boolean parse(byte[] arrby) {
