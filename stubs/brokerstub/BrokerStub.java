@@ -7,7 +7,10 @@
  * parsers read (app/trade/WebDataHandler, app/config2/ConfigLoader, app/config, NetworkManager).
  * Every reply is built from the request (its parameters and Host) and the stand-in's data
  * (BrokerData); nothing is canned. It also starts the info socket beside itself (InfoServer, on
- * its own port, named by the <ConfigInfoSvr> reply), whose market is InfoMarket.
+ * its own port, named by the <ConfigInfoSvr> reply), whose market is InfoMarket, and serves the
+ * trade service (issue 12: TradeService over TradeBook) under /G2/, the Login, ReqG2 and
+ * LoginG2Stream URLs of the <Config> reply; the program wraps the trade login with the service's
+ * own public key, which the setting broker.key gives it (printed as the server starts).
  *
  * Start: java -cp <classes> brokerstub.BrokerStub [port] [--info-port PORT] [--port-file FILE]
  */
@@ -38,6 +41,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.Executors;
 
 public class BrokerStub {
     public final BrokerData data;
@@ -46,6 +50,10 @@ public class BrokerStub {
     public volatile int infoPort;
     /** The info socket (InfoServer) started beside the HTTP server; null until start. */
     public InfoServer info;
+    /** The futures and options link (FuturesServer, a WebSocket), named by the trade config; null until start. */
+    public FuturesServer futures;
+    /** The trade service (TradeService over TradeBook) under /G2/, named by the trade config; null until start. */
+    public TradeService trade;
     /** The requests served, path and query, in order (for tests). */
     public final List<String> served = Collections.synchronizedList(new ArrayList<>());
 
@@ -53,6 +61,12 @@ public class BrokerStub {
         this.data = data;
         this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         this.server.createContext("/", this::handle);
+        // a trade stream holds its handler's thread as long as it is open
+        this.server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "BrokerStub-http");
+            t.setDaemon(true);
+            return t;
+        }));
     }
 
     /** Starts a stand-in with its standard data on the port given (0: one chosen now). */
@@ -67,6 +81,8 @@ public class BrokerStub {
         stub.info = new InfoServer(new InfoMarket(stub.data, System.nanoTime()), infoPort);
         stub.info.start();
         stub.infoPort = stub.info.port();
+        stub.trade = new TradeService(new TradeBook(stub.info.market));
+        //(stub.futures = new FuturesServer(new FuturesBook(stub.data, System.nanoTime()), 0)).begin();
         return stub;
     }
 
@@ -79,9 +95,21 @@ public class BrokerStub {
         return server.getAddress().getAddress().getHostAddress() + ":" + port();
     }
 
+    /** The value of the setting broker.key that gives the program the trade service's public key. */
+    public String key() {
+        return trade.publicKey();
+    }
+
     public void stop() {
+        if (trade != null) {
+            trade.stop();
+            trade.book.stop();
+        }
         if (info != null) {
             info.stop();
+        }
+        if (futures != null) {
+            futures.end();
         }
         server.stop(0);
     }
@@ -104,7 +132,9 @@ public class BrokerStub {
             Files.write(Paths.get(portFile), (stub.host() + "\n").getBytes(StandardCharsets.UTF_8));
         }
         System.out.println("broker.host=" + stub.host());
+        System.out.println("broker.key=" + stub.key());
         System.out.println("info server: 127.0.0.1:" + stub.infoPort);
+        System.out.println("futures link: ws://127.0.0.1:" + stub.futures.getPort());
     }
 
     /** A reply: status, content type and body. */
@@ -113,10 +143,21 @@ public class BrokerStub {
         public final String type;
         public final String body;
 
+        /** A binary body, sent in place of body when set. */
+        public final byte[] data;
+
         public Reply(int status, String type, String body) {
             this.status = status;
             this.type = type;
             this.body = body;
+            this.data = null;
+        }
+
+        public Reply(int status, String type, byte[] data) {
+            this.status = status;
+            this.type = type;
+            this.body = "";
+            this.data = data;
         }
 
         static Reply xml(String body) {
@@ -139,13 +180,22 @@ public class BrokerStub {
         if (host == null || host.isEmpty()) {
             host = host();
         }
+        Map<String, String> q = query(rawQuery);
+        if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
+            // the trade service's forms
+            q.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        }
+        if (ex.getRequestURI().getPath().equalsIgnoreCase("/G2/Stream.aspx") && trade != null) {
+            trade.stream(q, ex);
+            return;
+        }
         Reply reply;
         try {
-            reply = route(ex.getRequestURI().getPath(), query(rawQuery), host);
+            reply = route(ex.getRequestURI().getPath(), q, host);
         } catch (RuntimeException e) {
             reply = new Reply(500, "text/plain; charset=utf-8", "INTERNAL_ERROR");
         }
-        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = reply.data != null ? reply.data : reply.body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", reply.type);
         ex.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -189,8 +239,12 @@ public class BrokerStub {
                         : Reply.missing("case/getquota");
             case "/mapping/template.txt":
                 return info != null ? Reply.text(info.market.templateText()) : Reply.missing("info server");
+            case "/g2/login.aspx":
+                return trade != null && need(q, "clm") ? trade.login(q) : Reply.missing("clm");
+            case "/g2/req.aspx":
+                return trade != null && need(q, "param") ? trade.request(q) : Reply.missing("param");
             case "/status":
-                return status(q);
+                return "1".equals(q.get("case")) ? route("/quotemeter", q, host) : status(q);
             default:
                 return Reply.missing(path);
         }
@@ -251,7 +305,8 @@ public class BrokerStub {
     }
 
     String statusUrl(Map<String, String> q, String host, BrokerData.Broker broker) {
-        return "http://" + host + "/status?prodid=" + q.getOrDefault("prodid", "") + "&siteid=" + broker.id;
+        // the info server's agent: QuoteMeterThread appends its own query (?case=1&userid=...)
+        return "http://" + host + "/status";
     }
 
     /** GetMainConfig (WebDataHandler case 25, TradeInfoParser): hours, versions, messages. */
@@ -299,6 +354,9 @@ public class BrokerStub {
         b.append(el("ReqG3B", base + "ReqG3B.aspx"));
         b.append(el("ResetPassword", base + "ResetPassword.aspx"));
         b.append(el("TimeZone", "GMT" + (broker.timeZone >= 0 ? "+" : "") + broker.timeZone));
+        if (futures != null) {
+            b.append(el("G2FFDomain", hostName(host))).append(el("G2FFPort", futures.getPort()));
+        }
         if (!broker.loginSuffix.isEmpty()) {
             b.append(el("InfoLoginSuffix", broker.loginSuffix));
         }

@@ -50,8 +50,11 @@ public class InfoMarket {
     public static final int F_EXCHANGE = 1071;
     /** The filter (list request) a list record answers; the program reads it as the list's first block. */
     public static final int F_FILTER = 1385;
-    /** An "SM" record with this field tells a logged-in client that its session was ended by the server. */
-    public static final int F_SESSION_END = 1387;
+    /**
+     * An "SM" record with this field tells a client that waits after its login reply (state 4)
+     * that its session is open: the client moves to state 2 and reports its login (ReceiveThread).
+     */
+    public static final int F_SESSION_OPEN = 1387;
     /** News: the program stores a news record's payload under this id (app.record.MessageType.News). */
     public static final int F_NEWS = 1393;
     /** The server's date (yyyy,MM,dd) and time (HH,mm,ss), in "SM" records (app.trade.TradeHelper). */

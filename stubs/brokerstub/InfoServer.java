@@ -4,8 +4,9 @@
  * to. Not the program's code. It listens on 127.0.0.1 (port chosen at start, or given); BrokerStub
  * starts it beside the HTTP server and names it in the <ConfigInfoSvr> reply (Domain, Port).
  *
- * Per connection: a login line checked against InfoMarket's users (or a token it issued), then
- * subscribe / snapshot / unsubscribe / logout lines (InfoWire). Snapshots answer each symbol of a
+ * Per connection: a login line checked against InfoMarket's users (or a token it issued), whose
+ * acceptance is followed by an "SM" record with the session-open field (1387) that a waiting
+ * client logs in on; then subscribe / snapshot / unsubscribe / logout lines (InfoWire). Snapshots answer each symbol of a
  * request at once; every tick (tickMillis) the market moves and each session is pushed the
  * subscribed fields of the quotes that changed, lists are pushed again, and news items go out;
  * every heartbeatMillis (under the client's 30-second read timeout) each session gets an "SM"
@@ -218,7 +219,7 @@ public class InfoServer {
         log.add("login " + id + " OK");
         s.credential = "S" + java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 12);
         s.send(InfoWire.loginOk("OK", s.credential, u.id, token));
-        s.send(systemRecord(false));
+        s.send(systemRecord(true));
         return true;
     }
 
@@ -238,13 +239,13 @@ public class InfoServer {
         return u;
     }
 
-    /** An "SM" record: the server's date and time (and the session-end mark when ending). */
-    String systemRecord(boolean ending) {
+    /** An "SM" record: the server's date and time (and the session-open mark right after a login). */
+    String systemRecord(boolean opening) {
         Map<Integer, String> v = new LinkedHashMap<>();
         v.put(InfoMarket.F_SERVER_DATE, market.date());
         v.put(InfoMarket.F_SERVER_TIME, market.time());
-        if (ending) {
-            v.put(InfoMarket.F_SESSION_END, "1");
+        if (opening) {
+            v.put(InfoMarket.F_SESSION_OPEN, "1");
         }
         return InfoWire.quote(false, 0, "SM", v);
     }
@@ -259,7 +260,7 @@ public class InfoServer {
         log.add(r.kind + " " + r.id + " " + r.symbols + " " + r.template);
         switch (r.kind) {
             case "C3":
-                s.send(systemRecord(true));
+                s.send(systemRecord(false));
                 return false;
             case "C2":
                 for (String sym : r.symbols) {

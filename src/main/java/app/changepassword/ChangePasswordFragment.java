@@ -419,7 +419,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
                     }
                     if (request != null) {
                         EventMessage message2 = new EventMessage();
-                        message2.userId = this.tradeSettings.clientId;
+                        message2.userId = this.tradeSettings.loginUserId;
                         message2.password = this.newPassword;
                         requestInfoQuote(request, message2);
                         shouldRequest = true;
@@ -448,7 +448,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
                     }
                     if (request2 != null) {
                         EventMessage message3 = new EventMessage();
-                        message3.userId = this.tradeSettings.clientId;
+                        message3.userId = this.tradeSettings.loginUserId;
                         message3.password = this.newPassword;
                         requestInfoQuote(request2, message3);
                         shouldRequest = true;
@@ -481,7 +481,7 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
         boolean sent = false;
         if (request != null) {
             EventMessage message2 = new EventMessage();
-            message2.userId = this.tradeSettings.clientId;
+            message2.userId = this.tradeSettings.loginUserId;
             message2.password = this.newPassword;
             requestInfoQuote(request, message2);
             return true;

@@ -295,6 +295,8 @@ public class LoginSession implements DataCallback
         if(!i_2.G(loginId) && !i_2.G(pin))
         {
             AppLog.debug("e", "sendLogin");
+            if(this.listener != null)
+                ((NetworkManager) this.listener).useTradeService(this);
             if(timeout > 0)
                 this.loginTimeout = timeout;
 

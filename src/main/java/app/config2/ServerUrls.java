@@ -44,6 +44,11 @@ public class ServerUrls
     public String alternateHost = null;
     public String logonHost = null;
     public String chartHost = null;
+    /**
+     * The trade service's public key of the setting broker.key; null leaves the keys the trade
+     * session holds for the broker's own servers (LoginSession.configure).
+     */
+    public String tradeKey = null;
 
     public String signonBaseUrl = null;
     public String tradeBaseUrl = null;
@@ -118,13 +123,15 @@ public class ServerUrls
     /**
      * The setting broker.host (a system property, host:port) names the broker's server that every
      * run and test uses (the stand-in of stubs/brokerstub): the config, broker, info and news hosts
-     * all point at it. Unset, the hosts stay as they are.
+     * all point at it. Unset, the hosts stay as they are. Beside it, the setting broker.key gives
+     * that server's public key (Base64 of its X.509 form) for the trade login (tradeKey).
      */
     public void useHostSetting()
     {
         String host = System.getProperty("broker.host");
         if (StringUtils.isEmpty(host)) return;
         mainHost = brokerHost = primaryHost = fallbackHost = newsUrl = host;
+        tradeKey = System.getProperty("broker.key");
     }
     
     public static synchronized ServerUrls getInstance()
@@ -636,6 +643,33 @@ public class ServerUrls
         return cfgUrlBuf.toString();
     }
     
+    /**
+     * The look-up files the server configuration waits for beside the spread table and the RIC
+     * mapping, on the same mapping host: the index constituents config (WebDataHandler case 28,
+     * ConfigLoader.loadIcConfig), the performance metrics config (case 30, applyPMetricsConfig)
+     * and the info stream's templates (case 41, ConfigLoader.loadTemplate).
+     */
+    public String getIcConfigUrl()
+    {
+        return getMappingUrl("mapping/icconfig.xml");
+    }
+
+    public String getPMetricsUrl()
+    {
+        return getMappingUrl("mapping/PMetrics.xml");
+    }
+
+    public String getTemplateUrl()
+    {
+        return getMappingUrl("mapping/template.txt");
+    }
+
+    public String getMappingUrl(String cmd)
+    {
+        String host = brokerHost;
+        return StringUtils.isEmpty(host) ? "" : String.format(Locale.US, "%s://%s/%s", "http", host, cmd);
+    }
+
     public String getKeyedFeedUrl()
     {
         String baseUrl = feedCache.getString(appState.language);

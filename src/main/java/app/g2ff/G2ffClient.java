@@ -570,6 +570,10 @@ public class G2ffClient {
         if (errorCode != 1 && this.listener != null) {
             ((NetworkManager) this.listener).onClientStatus(this, this.requestCode, errorCode, msg);
         }
+        // the login reply also goes to the session's handler (its order types and price steps)
+        if (this.listener != null) {
+            ((NetworkManager) this.listener).onClientMessage(this, msg);
+        }
 
     }
 

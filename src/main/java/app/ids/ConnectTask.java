@@ -47,8 +47,10 @@ public class ConnectTask implements Runnable {
 	    					AppLog.debug("NetworkMgr", "connecting G2FF...");
 	    					G2ffClient client = networkMgr.g2ffClient;
 	    					TradeSettings netSettings = networkMgr.state;
-	    					String host = netSettings.linkFuturesLoginId;
-	    					String port = netSettings.linkFuturesPassword;
+	    					// Linked credentials exist in login mode 2 only (LoginManager); otherwise the
+	    					// derivatives login's own (TradeActivity.onUserChanged) are used.
+	    					String host = appDelegate.settings.loginMode == 2 ? netSettings.linkFuturesLoginId : netSettings.futuresUserId;
+	    					String port = appDelegate.settings.loginMode == 2 ? netSettings.linkFuturesPassword : netSettings.futuresPassword;
 	    					// Only a client in state 1 is started; any other state skips straight
 	    					// to marking the status Send.
 	    					if (client.state == 1) {

@@ -10,6 +10,7 @@ import app.fields.AppUtils;
 import app.ids.AppBaseDelegate;
 import app.message.Message;
 import app.model4.OrderKind;
+import app.model4.ScreenType;
 import app.quote2.QuoteFragment;
 import app.trade.NetworkManager;
 import app.trade.settings.AppSettings;
@@ -74,9 +75,17 @@ public class QuoteHost implements RefreshListener {
 		if (event == null || core == null) {
 			return;
 		}
+		// A trade reply names no screen: it goes to the screens of the request it answers.
+		Message request = event.screenType == ScreenType.None ? account.getMessage(event.requestId) : null;
+		if (request != null) {
+			event.screenType = request.screenType;
+			event.orderKind = request.orderKind;
+		}
+		// the live screens of the program's delegate (core is the one this host was made with)
+		AppBaseDelegate app = AppBaseDelegate.appContext instanceof AppBaseDelegate ? (AppBaseDelegate) AppBaseDelegate.appContext : core;
 		ArrayList<WorkspaceFragment> panels;
-		synchronized (core.panelFactory.panels) {
-			panels = new ArrayList<WorkspaceFragment>(core.panelFactory.panels);
+		synchronized (app.panelFactory.panels) {
+			panels = new ArrayList<WorkspaceFragment>(app.panelFactory.panels);
 		}
 		for (WorkspaceFragment panel : panels) {
 			if (panel.mainType == event.screenType

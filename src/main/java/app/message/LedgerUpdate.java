@@ -48,8 +48,10 @@ public class LedgerUpdate extends Message {
     public LedgerUpdate() {
     }
 
+    /** A request of a client's account: the handlers read the account under either name. */
     public LedgerUpdate(String clientId) {
         this.clientId = clientId;
+        this.accountId = clientId;
     }
 
     public LedgerUpdate(int sourceId, ScreenType screenType, OrderKind orderKind) {

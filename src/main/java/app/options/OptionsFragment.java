@@ -36,6 +36,7 @@ import app.ids.LayoutRes;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.lang.Language;
+import app.message.LedgerUpdate;
 import app.message.Message;
 import app.message.TicketRequest;
 import app.model2.StockQuote;
@@ -60,6 +61,8 @@ import app.ui2.SectionAdapter;
 import app.ui3.DropDownDialog;
 import app.ui3.ObserverRegistry;
 import app.workspace.WorkspaceFragment;
+
+import trademodel.TradeMessage;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -802,14 +805,16 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 			start += batch.size();
 			
 			if (batch.size() > 0) {
-				ArrayList<String> request = batch;
+				TradeMessage request = android.support.v4.media.i_2.m(batch, false);
 				// The result is false if any batch fails to build a request, but the other batches
 				// are still sent.
 				success &= request != null;
 				
 				if (request != null) {
+					Message message = new LedgerUpdate(pendingSymbol);
+					message.addSymbols(symbolList, true);
 					setBusy(true);
-					requestQuotesStock(request, 5);
+					requestTradeOrder(request, message);
 				}
 			}
 		}
@@ -845,11 +850,13 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 			start += batch.size();
 			
 			if (batch.size() > 0) {
-				ArrayList<String> request = batch;
+				TradeMessage request = android.support.v4.media.i_2.n(batch);
 				success &= request != null;
 				
 				if (request != null) {
-					requestQuotes(request, 5);
+					Message message = new LedgerUpdate(pendingSymbol);
+					message.addSymbols(symbolList, true);
+					requestTradeOrder(request, message);
 				}
 			}
 		}
@@ -932,7 +939,7 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 	public void onResponse(OrderEvent2 result) {
 		final BalanceReport data = (BalanceReport) result;
 		
-		if (data != null && data.eventType == 30) {
+		if (data != null && data.messageType.ordinal() == 30) {
 			if (AppUtils.isSameStock(data.listName, defaultListName)) {
 				// Only event type 30 is handled. A matching default list is kept as pending only
 				// when it succeeded. Every such event releases one busy level.

@@ -214,7 +214,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements StockTr
 			app.account.StockPosition position = stockItem;
 			if( position != null)
 			{
-				String stockCode = position.code;
+				String stockCode = position.rawCode;
 				String marketId = String.valueOf( position.exchange);
 				String accountId = clientId;
 				FixMessage request;

@@ -41,6 +41,9 @@ import app.account.Transaction;
 import app.ids.StringResIds;
 import app.message.OrderBatch;
 import app.message.TicketRequest;
+import app.rightsub.OrderPayload;
+import app.rightsub.RightSubOrderEvent;
+import app.stocktransfer.OrderDetail;
 import app.model2.StockQuote;
 import app.model4.Exchange2;
 import app.order.OrderBatchReport;
@@ -1293,6 +1296,7 @@ public class AccountBalanceUpdater extends QuoteManager {
         movementEvent.doubleValue = fixMessage.doubleValue;
         movementEvent.empty = fixMessage.isEmpty();
         movementEvent.tag = ledgerUpdate.tag;
+        movementEvent.clientId = ledgerUpdate.clientId;
         if (fixMessage.possDup) {
             ValueStore valueStore = fixMessage.findSegment(DataType.DEFAULT);
             if (valueStore != null) {
@@ -2123,6 +2127,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     fixMessage.parseTime(dataStore.timeOffset)
                     : android.support.v4.media.session.h_2.epochDate();
             balanceReport.accountId = data.accountId;
+            balanceReport.symbol = data.clientId;
 
 
             // Only order records whose REF_SEQ_NUM equals the requested order id are rebuilt and
@@ -3026,6 +3031,8 @@ public class AccountBalanceUpdater extends QuoteManager {
       return;
 
     StatusDetail change = new StatusDetail(context.id, record.session, record.possDup);
+    // the order book's cancel dialog takes the answer for the order it cancels
+    change.orderId = context.orderId;
 
     change.code = context.code;
     change.reason = context.reason;
@@ -5899,7 +5906,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 // Price, quantity, order type and client come from the request sent, not from the
                 // reply.
                 TicketRequest ticketRequest = (TicketRequest)ledgerUpdate;
-                event = new OrderEvent(ticketRequest.action, f.session, f.possDup);
+                event = new OrderEvent(ticketRequest.requestId, f.session, f.possDup);
                 event.price = ticketRequest.price;
                 event.quantity = ticketRequest.quantity;
                 event.orderTypeCode = ticketRequest.orderTypeCode;
@@ -5910,6 +5917,8 @@ public class AccountBalanceUpdater extends QuoteManager {
                 order_event.detail = f.doubleValue;
                 order_event.emptyResponse = f.isEmpty();
                 event.clientId = ticketRequest.clientId;
+                // the ticket takes the answers of its own account (TicketEquityFragment.onResponse)
+                event.accountId = ticketRequest.accountId;
                 RecordGroup orderResp = f.findEntry(DataType.ORDER_RESP);
                 // totalCount counts every row and successCount only rows whose return status is
                 // exactly "1". For example three rows with statuses "1", "0", "1" give total 3 and
@@ -6008,7 +6017,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                 // from the reply only on a possible duplicate.
                 if (!(ledgerUpdate instanceof TicketRequest)) break;
                 TicketRequest ticketRequest = (TicketRequest)ledgerUpdate;
-                event = new OrderEvent(ticketRequest.action, f.session, f.possDup);
+                event = new OrderEvent(ticketRequest.requestId, f.session, f.possDup);
                 event.price = ticketRequest.price;
                 event.quantity = ticketRequest.quantity;
                 event.orderTypeCode = ticketRequest.orderTypeCode;
@@ -6016,6 +6025,8 @@ public class AccountBalanceUpdater extends QuoteManager {
                 event.detail = f.doubleValue;
                 event.emptyResponse = f.isEmpty();
                 event.clientId = ticketRequest.clientId;
+                // the amend screen takes the answers of its own account (MelbeLioFragment.onResponse)
+                event.symbol = ticketRequest.clientId;
 
                 event.orderId = ticketRequest.orderId;
                 event.refSeqNum = ticketRequest.refSeqNum;
@@ -8001,7 +8012,7 @@ public class AccountBalanceUpdater extends QuoteManager {
             EventMessage accountBalanceEntity = (EventMessage) obj;
             // Session and possDup come from the packet, not from the entity, so a duplicate
             // delivery is still marked on the report.
-            BalanceReport brp = new BalanceReport(accountBalanceEntity.content, packet.session, packet.possDup);
+            BalanceReport brp = newOtpReport(accountBalanceEntity, packet);
 
             brp.account = accountBalanceEntity.account;
             brp.currency = accountBalanceEntity.currency;
@@ -8031,7 +8042,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 
             // Built the same way as in publishEvent, but this report also carries the ledger
             // remark. A field added to one builder is not added to the other.
-            BalanceReport brp = new BalanceReport(ledgetUpdateEntity.content, fixpacket.session, fixpacket.possDup);
+            BalanceReport brp = newOtpReport(ledgetUpdateEntity, fixpacket);
 
             brp.account = ledgetUpdateEntity.account;
             brp.currency = ledgetUpdateEntity.currency;
@@ -8044,6 +8055,47 @@ public class AccountBalanceUpdater extends QuoteManager {
             config2.quoteHost.dispatchResponse(brp);
 
         }
+    }
+
+    /**
+     * The report of an OTP step or of the client's OTP info: for the rights subscription ticket
+     * (its OrderPayload) the subscription to confirm, for a stock transfer (a request naming its
+     * payee) the transfer to confirm, otherwise a plain report; each goes back to the request's
+     * screen with the request's client as its symbol.
+     */
+    public final BalanceReport newOtpReport(LedgerUpdate request, FixMessage reply) {
+        BalanceReport report;
+        if (request instanceof OrderPayload) {
+            OrderPayload payload = (OrderPayload) request;
+            RightSubOrderEvent event = new RightSubOrderEvent();
+            event.displayText = payload.clientId;
+            event.remark1 = payload.secondKey;
+            event.remark2 = payload.stockCode;
+            event.nominal = payload.price;
+            event.subRatioFirst = payload.rateFrom;
+            event.subRatioSecond = payload.rateTo;
+            event.exerciseQty = payload.quantity;
+            event.exercisableQty = payload.exercisableQty;
+            event.exerciseAmount = payload.amount;
+            report = event;
+        } else if (request.otp != null) {
+            OrderDetail detail = new OrderDetail();
+            detail.otp = request.otp;
+            detail.qty = request.quantity;
+            detail.stockCode = request.stockCode;
+            report = detail;
+        } else {
+            report = new BalanceReport();
+        }
+        report.key = request.content;
+        report.requestId = request.requestId;
+        report.requestType = reply.session;
+        report.success = report.isSuccess = report.succeeded = reply.possDup;
+        report.symbol = request.clientId;
+        report.clientId = request.clientId;
+        report.errorCode = reply.text;
+        report.errorMessage = reply.doubleValue;
+        return report;
     }
 
     public final String nullToEmpty(String source) {

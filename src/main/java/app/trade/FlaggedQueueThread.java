@@ -20,12 +20,16 @@ public class FlaggedQueueThread extends Thread {
                         msg = (TradeMessage) this.owner.core.quoteQueue.take();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        // keeps the stop request for the loop's test
+                        Thread.currentThread().interrupt();
                     }
                 } else {
                     try {
                         msg = (TradeMessage) this.owner.core.replyQueue.take();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        // keeps the stop request for the loop's test
+                        Thread.currentThread().interrupt();
                     }
                 }
                 this.owner.onMessage(msg);

@@ -568,7 +568,7 @@ public class G2ffMessageHandler extends QuoteManager {
          if (json != null && e_2.i1(json)) {
             // The account number comes from the request, not from the JSON. The raw request value
             // is used without the mode suffix.
-            String accNo = report.accNo;
+            String accNo = update.accountId;
             int count = e_2.W0(json, "count");
             JSONArray array = e_2.L0(json, "bank");
             if (!i_2.G(accNo)) {
@@ -1596,8 +1596,8 @@ public class G2ffMessageHandler extends QuoteManager {
          case "productID":
             position.setExchange((short) app.model4.Exchange.FUTURES.code);
             // The quote for the position's product is touched so it exists. This uses
-            // position.code, not the JSON value.
-            this.getQuote(position.code);
+            // position.rawCode (the product the holding was made for), not the JSON value.
+            this.getQuote(position.rawCode);
             break;
          case "contractValue":
             position.setContractValue(e_2.R0(object, key));
@@ -1923,7 +1923,7 @@ public class G2ffMessageHandler extends QuoteManager {
       // The pending request is looked up by sender ID and cast straight to LedgerUpdate, so every
       // request registered under a sender ID must be a LedgerUpdate or one of its subtypes, such
       // as TicketRequest. The TicketRequest checks further down rely on that.
-      LedgerUpdate request = (LedgerUpdate) this.dataStore.getMessage(message.code);
+      LedgerUpdate request = (LedgerUpdate) this.dataStore.getMessage(message.count);
       // A reply that arrives with type None takes its type from the request that caused it. This
       // must run before the ordinal switch below, or the reply would fall to the default branch
       // and be ignored.
@@ -2807,7 +2807,7 @@ public class G2ffMessageHandler extends QuoteManager {
       }
       // The session reference is decremented for every non-null message, whether or not any branch
       // handled it. This keeps the count balanced even for unknown types.
-      this.dataStore.decrementSessionRef(message.code);
+      this.dataStore.decrementSessionRef(message.count);
    }
 
    public final void handleClientInfo(trademodel.TradeMessage message, Message request) {
@@ -3570,7 +3570,7 @@ public class G2ffMessageHandler extends QuoteManager {
             // under the holdings lock.
             synchronized (this.tradeStore.holdings) {
                for (StockPosition position : (ArrayList<StockPosition>) this.tradeStore.holdings) {
-                  if (!i_2.G(position.code) && app.fields.AppUtils.isSameStock(position.code, quote.code)) {
+                  if (!i_2.G(position.rawCode) && app.fields.AppUtils.isSameStock(position.rawCode, quote.code)) {
                      position.setNominal(quote.nominal);
                   }
                }

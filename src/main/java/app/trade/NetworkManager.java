@@ -13,6 +13,7 @@ import app.config2.ServerUrls;
 import app.fields.AppUtils;
 import app.g2ff.G2ffClient;
 import app.g2ff.G2ffListener;
+import app.message.LedgerUpdate;
 import app.message.Message;
 import app.model4.AppDataKey;
 import app.model4.ConnectionState;
@@ -22,6 +23,7 @@ import app.model4.ScreenType;
 import app.net.DataCallback;
 import app.net.Downloader;
 import app.quote.session.HealthCheckTask;
+import app.quote.session.QuoteMeterThread;
 import app.quote.session.StreamClient;
 import app.record.RecordStore;
 import app.trade.settings.AppSettings;
@@ -84,6 +86,8 @@ public class NetworkManager implements SessionListener, G2ffListener {
         }
         if (request != null) {
             request.requestId = id;
+            // the reply handlers post their reports under either name of the request's id
+            request.id = id;
             request.refCount++;
             this.state.messages.put(id, request);
         }
@@ -91,6 +95,21 @@ public class NetworkManager implements SessionListener, G2ffListener {
     }
 
     // ---- the trade (AlbeTia) session ----
+
+    /**
+     * Points the trade session at the trade service of the chosen broker's configuration
+     * (ConfigLoader.loadGeneralConfig: Login in quoteHost, ReqG2 in chartHost, LoginG2Stream in
+     * logonHost), with the public key of the setting broker.key when it is given; the session
+     * calls it as it logs in.
+     */
+    public void useTradeService(LoginSession session) {
+        session.loginUrl = this.urlConfig.quoteHost;
+        session.encryptUrl = this.urlConfig.chartHost;
+        session.streamUrl = this.urlConfig.logonHost;
+        if (!i_2.G(this.urlConfig.tradeKey)) {
+            session.publicKeyPem = this.urlConfig.tradeKey;
+        }
+    }
 
     /** A result of the trade session: a login step, a loss of the session or stream, or a failed request. */
     public void onAlbeTiaResult(int sequence, int resultCode, FixMessage msg) {
@@ -204,15 +223,15 @@ public class NetworkManager implements SessionListener, G2ffListener {
     }
 
     public void sendInstrumentInfoQuery() {
-        sendInfoRequest(new FixMessage(RequestType.InstrumentInfoAll), new Message());
+        sendInfoRequest(new FixMessage(RequestType.InstrumentInfoAll), new LedgerUpdate());
     }
 
     public void sendSystemParams() {
-        sendInfoRequest(new FixMessage(RequestType.SystemParamList), new Message());
+        sendInfoRequest(new FixMessage(RequestType.SystemParamList), new LedgerUpdate());
     }
 
     public void sendSpreadTableQuery() {
-        sendInfoRequest(new FixMessage(RequestType.SpreadTable), new Message());
+        sendInfoRequest(new FixMessage(RequestType.SpreadTable), new LedgerUpdate());
     }
 
     /** Drops the trade session and its stream; both are marked Disconnected. */
@@ -247,6 +266,12 @@ public class NetworkManager implements SessionListener, G2ffListener {
             this.infoStream.port = this.urlConfig.webPort;
         }
         this.infoStream.loadTemplates(this.state.templateText);
+        // the info server's agent (StatusURL of the configs): the HTTP login (requestSnapshot)
+        // and the quote meter's quota requests go there through the stream's transport
+        this.infoStream.extraParams = this.urlConfig.statusUrl;
+        if (this.infoStream.transport == null) {
+            this.infoStream.initTransport();
+        }
     }
 
     /** Creates the CCOG info stream on first use, and points it at the CCOG server of the general config. */
@@ -289,6 +314,10 @@ public class NetworkManager implements SessionListener, G2ffListener {
             return;
         }
         AppLog.debug("NetworkMgr", "Info login result %d: %s", resultCode, status);
+        if (resultCode == 3) {
+            onInfoLogin(client, status);
+            return;
+        }
         boolean stop = resultCode == 3 || resultCode == 9 || resultCode == 13 || resultCode == 14;
         ConnectionState next = stop ? ConnectionState.End : ConnectionState.Disconnected;
         client.logout();
@@ -333,6 +362,35 @@ public class NetworkManager implements SessionListener, G2ffListener {
         }
         if (result != LoginResult.None && this.callback != null) {
             this.callback.onResult(result, status != null ? status : "", detail != null ? detail : "");
+        }
+    }
+
+    /**
+     * An info stream is logged in (result 3: ReceiveThread moves the client to state 2 on the
+     * login reply, or, for a client that waits, on the server's "SM" record with field 1387): the
+     * stream is Connected and its templates are loaded, the quote meter starts asking for the
+     * session's quota, and the callback hears the login.
+     */
+    public void onInfoLogin(StreamClient client, String status) {
+        LoginResult result;
+        if (client == this.infoStream) {
+            setStatus(AppDataKey.InfoConnStatus, ConnectionState.Connected);
+            onInfoLoggedIn();
+            result = LoginResult.OK_InfoLogin;
+        } else if (client == this.freeInfoStream) {
+            setStatus(AppDataKey.FreeInfoConnStatus, ConnectionState.Connected);
+            result = LoginResult.OK_FreeInfoLogin;
+        } else if (client == this.ccogInfoStream) {
+            setStatus(AppDataKey.CCOGInfoConnStatus, ConnectionState.Connected);
+            result = LoginResult.OK_CCOGInfoLogin;
+        } else {
+            return;
+        }
+        if (client.transport != null && !i_2.G(client.extraParams)) {
+            new QuoteMeterThread(client, "QuoteMeterThread", true).start();
+        }
+        if (this.callback != null) {
+            this.callback.onResult(result, status != null ? status : "", "");
         }
     }
 
@@ -492,15 +550,20 @@ public class NetworkManager implements SessionListener, G2ffListener {
      * The server configuration the delegate waits for (isInfoConnected): the main config (trade
      * periods, versions: WebDataHandler case 25) and the info server's ConfigInfoSvr (case 40), both
      * CfgInfoStatus; the TR rankings (case 29, CfgInfoTRStatus); in HK the RIC mapping (case 26) and
-     * the spread tables (case 27). The IC and PMetrics configs (cases 28, 30) have no URL here.
+     * the spread tables (case 27), the index constituents (case 28, velnoTorStatus) and the
+     * performance metrics (case 30, pMetricsStatus); the info stream's templates (case 41,
+     * stsStatus, which VN waits for) that the info streams load at login.
      */
     public void refreshConfig(boolean isFirstRequest) {
         requestWeb(26, this.urlConfig.getMainConfigUrl(), null);
         requestWeb(41, this.urlConfig.getAppConfigUrl(), null);
         requestWeb(30, this.urlConfig.getTradeUrl(), null);
+        requestWeb(42, this.urlConfig.getTemplateUrl(), null);
         if (this.isHkMarket) {
             requestWeb(27, this.urlConfig.getRicMappingUrl(), null);
             requestWeb(28, this.urlConfig.getSpdTableUrl(), null);
+            requestWeb(29, this.urlConfig.getIcConfigUrl(), null);
+            requestWeb(31, this.urlConfig.getPMetricsUrl(), null);
         }
     }
 
@@ -636,6 +699,8 @@ public class NetworkManager implements SessionListener, G2ffListener {
             case G2FFConnStatus:
                 old = s.derivativeStatus;
                 s.derivativeStatus = value;
+                // the G2FF connect logic (AppDelegate, ConnectTask) and the ticket's send gate read it as futuresStatus
+                s.futuresStatus = value;
                 break;
             case G2SOFConnStatus:
                 old = s.bondStatus;

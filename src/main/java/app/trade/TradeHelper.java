@@ -2,6 +2,7 @@ package app.trade;
 
 import android.support.v4.media.i_2;
 
+import app.lang.Language;
 import app.market.Board;
 import app.model2.StockQuote;
 import app.record.RecordStore;
@@ -17,6 +18,40 @@ public class TradeHelper extends QuoteManager {
     /** The fields of the server's "SM" system record: its clock and its trading date. */
     public static final int FIELD_SERVER_TIME = 1201;
     public static final int FIELD_SERVER_DATE = 1106;
+
+    /**
+     * The quote fields of the info server's records, by the field ids of its templates
+     * (TEMPLATE_id,field lines: StreamClient.loadTemplates), numbered as the RIC feeds number them:
+     * display name, last trade price, day high and low, trade time, open, previous close, bid, ask,
+     * their sizes, the day's volume and turnover, and the lot size. The net and percent change the
+     * server also sends are not applied: the quote computes them from the last price and the
+     * previous close (StockQuote.updateNetChange).
+     */
+    public static final int FIELD_NAME = 3;
+    public static final int FIELD_LAST = 6;
+    public static final int FIELD_HIGH = 12;
+    public static final int FIELD_LOW = 13;
+    public static final int FIELD_TRADE_TIME = 18;
+    public static final int FIELD_OPEN = 19;
+    public static final int FIELD_PREV_CLOSE = 21;
+    public static final int FIELD_BID = 22;
+    public static final int FIELD_ASK = 25;
+    public static final int FIELD_BID_SIZE = 30;
+    public static final int FIELD_ASK_SIZE = 31;
+    public static final int FIELD_VOLUME = 32;
+    public static final int FIELD_TURNOVER = 100;
+    public static final int FIELD_LOT = 1070;
+
+    /**
+     * Starts the worker that takes the info stream's records off the alert queue
+     * (StatusDispatchThread), as the trade and web handlers start theirs; a live one is reused.
+     */
+    public TradeHelper() {
+        if (this.worker == null || this.worker.getState() == Thread.State.TERMINATED) {
+            this.worker = new StatusDispatchThread(this, "InfoProcessThread");
+            this.worker.start();
+        }
+    }
 
     /**
      * Applies one info-stream record. A null record (the queue wait was interrupted) is skipped.
@@ -65,9 +100,57 @@ public class TradeHelper extends QuoteManager {
 
     /**
      * Puts the symbol's quote in the quote store (getQuote creates it and sets its index group
-     * when new); the record's fields are keyed by the info server's field ids.
+     * when new) and applies the quote fields the record holds, keyed by the info server's field
+     * ids; a field the record lacks leaves the quote's value as it was. The previous close goes
+     * first, so that the changes computed from the last price are measured against the new one.
      */
     public final StockQuote applyQuoteRecord(String symbol, RecordStore record) {
-        return getQuote(symbol);
+        StockQuote quote = getQuote(symbol);
+        if (quote == null || record == null) {
+            return quote;
+        }
+        if (record.hasValue(FIELD_NAME)) {
+            quote.setLongName(record.getText(FIELD_NAME, false), Language.English);
+        }
+        if (record.hasValue(FIELD_LOT) && record.getLong(FIELD_LOT) > 0) {
+            quote.setLotSize(record.getLong(FIELD_LOT));
+        }
+        if (record.hasValue(FIELD_PREV_CLOSE)) {
+            quote.setPrevClosePrice(record.getDouble(FIELD_PREV_CLOSE));
+        }
+        if (record.hasValue(FIELD_OPEN)) {
+            quote.setRawOpen(record.getDouble(FIELD_OPEN));
+        }
+        if (record.hasValue(FIELD_HIGH)) {
+            quote.setHigh(record.getDouble(FIELD_HIGH));
+        }
+        if (record.hasValue(FIELD_LOW)) {
+            quote.setLow(record.getDouble(FIELD_LOW));
+        }
+        if (record.hasValue(FIELD_LAST)) {
+            quote.setNominalPrice(record.getDouble(FIELD_LAST));
+        }
+        if (record.hasValue(FIELD_BID)) {
+            quote.setBidPrice(record.getDouble(FIELD_BID));
+        }
+        if (record.hasValue(FIELD_ASK)) {
+            quote.setAskPriceRaw(record.getDouble(FIELD_ASK));
+        }
+        if (record.hasValue(FIELD_BID_SIZE)) {
+            quote.setBidQty(record.getLong(FIELD_BID_SIZE));
+        }
+        if (record.hasValue(FIELD_ASK_SIZE)) {
+            quote.setAskQty(record.getLong(FIELD_ASK_SIZE));
+        }
+        if (record.hasValue(FIELD_VOLUME)) {
+            quote.setVolume(record.getDouble(FIELD_VOLUME));
+        }
+        if (record.hasValue(FIELD_TURNOVER)) {
+            quote.setRawValue(record.getDouble(FIELD_TURNOVER));
+        }
+        if (record.hasValue(FIELD_TRADE_TIME)) {
+            quote.setTradeTime(record.getTime(FIELD_TRADE_TIME));
+        }
+        return quote;
     }
 }

@@ -1666,6 +1666,16 @@ public class WebDataHandler {
                     ConfigLoader.hostConfig.newsHost = parser.newsHost;
                     ConfigLoader.hostConfig.newsHost2 = parser.newsHost2;
 
+                    // The stock list (case 11) and the index list (case 15) are loaded from the
+                    // URLs this config names.
+                    NetworkManager network = ((AppBaseDelegate) app).networkManager;
+                    if (network != null && !i_2.G(parser.stockList)) {
+                        network.requestWeb(12, parser.stockList, null);
+                    }
+                    if (network != null && !i_2.G(parser.indexList)) {
+                        network.requestWeb(16, parser.indexList, null);
+                    }
+
                     ArrayList<String> profiles = parser.watchlist;
                     // The watchlist ids are replaced only when the config lists at least one; an
                     // empty list keeps the current ids.

@@ -3,12 +3,13 @@ package app.trade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.config2.MessageQueues;
 import app.config2.ServerUrls;
 import app.ids.AppBaseDelegate;
+import app.lang.Language;
+import app.model2.StockQuote;
 import app.quote.session.StreamClient;
-import app.record.RecordStore;
 import app.trade.settings.AppSettings;
+import app.trade.settings.FontConfig;
 
 import brokerstub.BrokerStub;
 
@@ -31,7 +32,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The program's own session code (NetworkManager, WebDataHandler, StreamClient) against the
  * broker's stand-in: it reads the info server's configuration, logs in to the info socket and
- * receives a snapshot and then pushed updates of the quotes it subscribes to.
+ * receives a snapshot and then pushed updates of the quotes it subscribes to, which its info
+ * handler applies to the quote store that the screens read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoSessionTest {
@@ -83,23 +85,20 @@ public class InfoSessionTest {
         assertTrue(results.toString(), waitFor(() -> results.contains("ERR_InfoInvalidUser INVALID REQUEST")));
 
         client.connect(2, "demo@standin", "demo1234", "MO1_T_I1", "4");
-        assertTrue(waitFor(() -> client.connectionState == 4 && client.loginToken != null));
-        List<RecordStore> records = Collections.synchronizedList(new ArrayList<>());
-        Thread drain = new Thread(() -> {
-            try {
-                while (true) {
-                    records.add((RecordStore) MessageQueues.getInstance().alertQueue.take());
-                }
-            } catch (InterruptedException e) {
-                // the test is over
-            }
-        });
-        drain.setDaemon(true);
-        drain.start();
+        assertTrue(results.toString(), waitFor(() -> results.contains("OK_InfoLogin OK")));
+        assertTrue(client.connectionState == 2 && client.loginToken != null);
+        // the quote meter asks the info server's agent for the session's quota
+        assertTrue(waitFor(() -> client.sessionLimit == STUB.info.market.users.get("demo").maxSymbols));
+        // The program's info handler (TradeHelper, on its own thread) applies each record to the
+        // quote store the screens read: first the snapshot, then the pushed updates.
+        FontConfig quotes = FontConfig.getInstance();
         client.subscribeAll(new ArrayList<>(Arrays.asList("0005.HK")), 4, 77, false);
-        assertTrue(waitFor(() -> records.stream().anyMatch(r -> "0005.HK".equals(r.text) && r.kind == 1 && r.hasValue(6))));
-        assertTrue(waitFor(() -> records.stream().anyMatch(r -> "0005.HK".equals(r.text) && r.kind == 2)));
+        assertTrue(waitFor(() -> quotes.hasStock("0005.HK") && quotes.getStock("0005.HK", false).nominalPrice > 0
+                && !Double.isNaN(quotes.getStock("0005.HK", false).volume)));
+        StockQuote quote = quotes.getStock("0005.HK", false);
+        double snapshotVolume = quote.volume;
+        assertEquals("HSBC HOLDINGS", quote.getDisplayName(Language.English));
+        assertTrue(waitFor(() -> quote.volume > snapshotVolume));
         client.logout();
-        drain.interrupt();
     }
 }

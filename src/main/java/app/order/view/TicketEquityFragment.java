@@ -621,6 +621,16 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
             data.qty = orderData.timestamp;
             data.imageUrl = orderData.imageUrl;
             data.enabled = orderData.enabled;
+            // the same order under the names the reply handlers read (AccountBalanceUpdater: the
+            // confirmation's fees, the new order's event and the order it stores)
+            data.isBuy = data.buy = orderData.enabled;
+            data.stockCode = orderData.sourceCode;
+            data.exchange = orderData.status;
+            data.price = data.orderPrice = orderData.openPrice;
+            data.triggerPrice = data.stopPrice = orderData.closePrice;
+            data.quantity = data.volume = orderData.timestamp;
+            data.orderTypeCode = data.orderType = orderData.imageUrl;
+            data.validity = orderData.publishDate;
             requestInfoQuote(orderMsg, data);
             processed = true;
         }

@@ -15,12 +15,19 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetwork;
+
+import app.ids.ViewIds;
+import app.model2.StockQuote;
+import app.model4.ConnectionState;
+import app.trade.settings.FontConfig;
+import app.trade.settings.TradeSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,6 +87,39 @@ final class ProgramStarter {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * Logs in as a user would: types the user and password into the login panel that the
+     * activity shows and presses its login button. Then waits, until the time runs out, for the
+     * info stream to be connected (the info login follows the UI login) and for streamed quotes
+     * to reach the program's quote store; returns what was reached, one line.
+     */
+    static String login(Activity activity, String user, String password, long timeoutMillis) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText id = activity.findViewById(ViewIds.edit_LoginID);
+        EditText pw = activity.findViewById(ViewIds.edit_Password);
+        View button = activity.findViewById(ViewIds.btn_Login);
+        if (id == null || pw == null || button == null) {
+            throw new IllegalStateException(activity.getClass().getName() + " shows no login panel");
+        }
+        id.setText(user);
+        pw.setText(password);
+        button.performClick();
+        TradeSettings state = TradeSettings.getInstance();
+        long end = System.currentTimeMillis() + timeoutMillis;
+        int quotes = 0;
+        while (System.currentTimeMillis() < end && (state.upcomStatus != ConnectionState.Connected || quotes == 0)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            quotes = 0;
+            for (StockQuote q : FontConfig.getInstance().stockMap.values()) {
+                quotes += q.nominalPrice > 0 ? 1 : 0;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return "info stream " + state.upcomStatus + ", trade " + state.stockStatus + ", "
+                + quotes + " quotes with a price";
     }
 
     /** As the device would, tells the network callbacks that the program registered that a network is up. */

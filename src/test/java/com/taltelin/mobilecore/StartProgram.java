@@ -41,6 +41,12 @@ public class StartProgram {
         String until = "trade".equals(entry) ? ".TradeActivity" : ".RootActivity";
         long timeout = Long.getLong("start.timeout", 30000L);
         Activity activity = ProgramStarter.start(entry, until, timeout);
+        String login = System.getProperty("start.login", "");
+        if (login.indexOf(':') > 0) {
+            String reached = ProgramStarter.login(activity, login.substring(0, login.indexOf(':')),
+                    login.substring(login.indexOf(':') + 1), Long.getLong("start.login.timeout", 60000L));
+            System.out.println("start: login " + login.substring(0, login.indexOf(':')) + ": " + reached);
+        }
         File dir = new File(System.getProperty("start.dir", "target/start"), entry);
         ProgramStarter.record(activity, dir);
         System.out.println("start: " + activity.getClass().getName() + " -> " + dir.getAbsolutePath());

@@ -56,6 +56,15 @@ public class StartTest {
         assertTrue(activity.getClass().getName(), activity instanceof RootActivity);
         assertEquals(ConnectionState.Connected, TradeSettings.getInstance().infoStatus);
         assertTrue(STUB.served.toString(), STUB.served.stream().anyMatch(s -> s.contains("GetMainConfig")));
+        // every configuration the login waits for (in HK also the index constituents and the
+        // performance metrics), and the stock list the info server's configuration names
+        AppDelegate app = (AppDelegate) activity.getApplication();
+        TradeSettings state = TradeSettings.getInstance();
+        for (int i = 0; i < 200 && !(app.isInfoConnected() && state.slStatusAll == ConnectionState.Connected); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(app.isInfoConnected());
+        assertEquals(ConnectionState.Connected, state.slStatusAll);
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.edit_LoginID).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.btn_Login).getVisibility());
     }

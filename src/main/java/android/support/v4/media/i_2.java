@@ -389,8 +389,9 @@ public final class i_2 {
     }
 
     /**
-     * The request type of a message type code, as LoginSession.sendMessage picks the codes; a code
-     * it does not send gives Unknown, and the reply then takes the type of its request.
+     * The request type of a message type code, as LoginSession.sendMessage picks the codes, and of
+     * the codes the trade stream pushes; another code gives Unknown, and the reply then takes the
+     * type of its request.
      */
     public static RequestType requestTypeOf(String code) {
         if (code == null || code.length() == 0) {
@@ -456,6 +457,14 @@ public final class i_2 {
             case "UQ274": return RequestType.SystemParamList;
             case "UQ07": return RequestType.ErrorMessage;
             case "UO26": return RequestType.SpreadTable;
+            // what the trade stream pushes (the program sends none of these)
+            case "SU01": return RequestType.OrderBookRebuild;
+            case "SU02": return RequestType.OrderBookComplete;
+            case "SU03": return RequestType.OrderStatusUpdate;
+            case "SU04": return RequestType.OrderExecutionUpdate;
+            case "SU05": return RequestType.HoldingUpdate;
+            // the heartbeat with the server time (AccountBalanceUpdater logs it as SU99)
+            case "SU99": return RequestType.HeartBeat;
             default: return RequestType.Unknown;
         }
     }

@@ -1,0 +1,457 @@
+/*
+ * Stand-in for the broker's servers (issue 12), trade service part: the trade service's
+ * transport, login and sessions, served by BrokerStub under /G2/ (the Login, ReqG2 and
+ * LoginG2Stream URLs of the <Config> reply). Not the program's code. Written from what the
+ * program's session (app/charmap/LoginSession, StreamReader, ResponseThread) sends and reads; the
+ * wire format and crypto are TradeWire's, the state (clients, accounts, orders) is TradeBook's.
+ *
+ * - Login.aspx: the login form, RSA-wrapped with this stand-in's own public key (publicKey(),
+ *   which the setting broker.key gives the program). The login is checked against TradeBook's
+ *   clients: a wrong login id or password is refused (SEE502); a client that needs an OTP is
+ *   first told so (OTP flag) and the OTP is made here (otpFor(loginId), and the log); a login
+ *   with a wrong OTP is refused with the OTP step still open (SEE509 and the flag), one with an
+ *   expired OTP gets a new one. A login opens a session with a new session key; an older
+ *   session of the same client ends (its stream is told KO1, its requests SEE520).
+ * - Req.aspx: a session's request, PBE-encrypted with its session key and login id (the session
+ *   is found by the key that opens it). The session check (UQ09) and the logout (5) are answered
+ *   here; every other request of a client that must change its password first is refused
+ *   (SEW002) except the password change itself; the rest goes to TradeBook.handle. A request on
+ *   no session, or on one that ended, is refused unencrypted (SEE505, SEE520).
+ * - Stream.aspx: the session's trade stream, opened with the client's address sealed with the
+ *   session key; it stays open: a login message (A) first, the client's order book rebuilt
+ *   (TradeBook.rebuild: SU01, SU02), then what TradeBook pushes to the client, and a heartbeat
+ *   with the server's time (SU99) whenever nothing has been sent for heartbeatMillis; a replaced
+ *   session's stream is told so (SU10, KO1) and closed. A stream login that doesn't match a
+ *   session gets KO3.
+ */
+package brokerstub;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+public class TradeService {
+    /** A session refused as unknown or logged out. */
+    public static final String INVALID_SESSION = "SEE505";
+    /** A session that a newer login of the same client replaced. */
+    public static final String REPLACED = "SEE520";
+    public static final String INVALID_USER = "SEE502";
+    public static final String INVALID_OTP = "SEE509";
+    public static final String CHANGE_PASSWORD = "SEW002";
+    /** Ended sessions kept so that their requests are told why. */
+    static final int ENDED_KEPT = 100;
+
+    public final TradeBook book;
+    final KeyPair keys;
+    /** The live sessions, by session key. */
+    final Map<String, Session> sessions = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Ended sessions, oldest first. */
+    final List<Session> ended = Collections.synchronizedList(new ArrayList<>());
+    /** OTPs given out and not yet used, by login id. */
+    final Map<String, Otp> otps = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** What the service heard and did, in order (for tests and the console). */
+    public final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    /** A stream is sent a heartbeat when nothing else went out for this long (the program's stream times out at 30 s). */
+    public volatile long heartbeatMillis = 10000;
+    /** How long an OTP stays good. */
+    public volatile long otpMillis = 300000;
+    volatile boolean stopped;
+
+    /** A logged-in session. */
+    public class Session {
+        public final String loginId;
+        public final String key;
+        /** The client's address from the login form: the stream login must bring it. */
+        public final String ip;
+        /** The password of the session cipher: the session key followed by the login id. */
+        final String token;
+        /** Why the session ended (REPLACED, INVALID_SESSION), null while it lives. */
+        volatile String endCode;
+        volatile Stream stream;
+
+        Session(String loginId, String key, String ip) {
+            this.loginId = loginId;
+            this.key = key;
+            this.ip = ip;
+            this.token = key + loginId;
+        }
+    }
+
+    /** An open trade stream: the messages waiting to go out. */
+    class Stream {
+        final Session session;
+        final BlockingQueue<TradeMsg> queue = new LinkedBlockingQueue<>();
+        volatile boolean closed;
+
+        Stream(Session session) {
+            this.session = session;
+        }
+
+        void close() {
+            closed = true;
+            queue.add(new TradeMsg(""));
+        }
+    }
+
+    /** An OTP and when it stops being good. */
+    static class Otp {
+        final String code;
+        final long until;
+
+        Otp(String code, long until) {
+            this.code = code;
+            this.until = until;
+        }
+    }
+
+    public TradeService(TradeBook book) {
+        this.book = book;
+        this.keys = TradeWire.newKeyPair();
+        book.push = this::push;
+    }
+
+    /** The public key (Base64 of its X.509 form) that the program wraps the login with: the value of the setting broker.key. */
+    public String publicKey() {
+        return Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
+    }
+
+    /** The OTP last given to a client and not yet used, or null. */
+    public String otpFor(String loginId) {
+        Otp otp = otps.get(loginId);
+        return otp == null ? null : otp.code;
+    }
+
+    void note(String line) {
+        log.add(line);
+    }
+
+    // ---- Login.aspx ----
+
+    /** The reply to a login form (re=1&clm=...). */
+    public BrokerStub.Reply login(Map<String, String> form) {
+        Map<String, String> f = form.containsKey("clm") ? TradeWire.openLogin(form.get("clm"), keys.getPrivate()) : null;
+        if (f == null || TradeWire.unhex(f.get("key")) == null || TradeWire.unhex(f.get("key")).length != 24) {
+            note("login ? BAD_FORM");
+            return new BrokerStub.Reply(400, "text/plain; charset=utf-8", "BAD_LOGIN_FORM");
+        }
+        String lid = f.getOrDefault("lid", "");
+        Map<Integer, String> out = new LinkedHashMap<>();
+        synchronized (book) {
+            TradeBook.Client c = book.clients.get(lid);
+            String otp = f.getOrDefault("otp", "");
+            if (c == null || !c.password.equals(f.get("pwd"))) {
+                refuse(out, INVALID_USER, "Invalid login ID or password");
+                note("login " + lid + " " + INVALID_USER);
+            } else if (c.otpRequired && (otp.isEmpty() || otps.get(lid) == null || otps.get(lid).until < System.currentTimeMillis())) {
+                String code = String.format("%06d", TradeWire.RANDOM.nextInt(1000000));
+                otps.put(lid, new Otp(code, System.currentTimeMillis() + otpMillis));
+                out.put(TradeWire.RETURN_STATUS, otp.isEmpty() ? "1" : "0");
+                if (!otp.isEmpty()) {
+                    out.put(TradeWire.RETURN_ERROR_CODE, INVALID_OTP);
+                }
+                out.put(otpFlag(f), "1");
+                out.put(TradeWire.RETURN_ERROR_MSG, "An OTP has been sent to the registered device");
+                note("login " + lid + " OTP " + code);
+                System.out.println("trade service: OTP for " + lid + ": " + code);
+            } else if (c.otpRequired && !otps.get(lid).code.equals(otp)) {
+                // refused, and the OTP step stays open
+                refuse(out, INVALID_OTP, "Invalid OTP");
+                out.put(otpFlag(f), "1");
+                note("login " + lid + " " + INVALID_OTP);
+            } else {
+                otps.remove(lid);
+                Session s = open(lid, f.getOrDefault("ip", ""));
+                out.put(TradeWire.RETURN_STATUS, "1");
+                out.put(TradeWire.SESSION_KEY, s.key);
+                out.put(TradeWire.LOGIN_ID, lid);
+                note("login " + lid + " OK");
+            }
+        }
+        byte[] plain;
+        if ("VN".equals(f.get("country"))) {
+            // VN reads a whole message, Base64 encoded, under the DESede cipher
+            TradeMsg msg = new TradeMsg("A");
+            msg.groupOrAdd(TradeWire.BODY).add().putAll(out);
+            plain = Base64.getEncoder().encode(TradeWire.write(msg).getBytes(StandardCharsets.UTF_8));
+        } else {
+            plain = TradeWire.pairs(out);
+        }
+        byte[] body = TradeWire.loginReply(plain, f.get("key"));
+        return new BrokerStub.Reply(200, "text/plain; charset=utf-8", body);
+    }
+
+    /** The flag of an OTP step in VN's login reply (fix.FieldId.OTP_LOGIN_FLAG_VN). */
+    static final int OTP_LOGIN_FLAG_VN = 329;
+
+    static void refuse(Map<Integer, String> out, String code, String text) {
+        out.put(TradeWire.RETURN_STATUS, "0");
+        out.put(TradeWire.RETURN_ERROR_CODE, code);
+        out.put(TradeWire.RETURN_ERROR_MSG, text);
+    }
+
+    /** The OTP step's flag: VN reads its own field. */
+    static int otpFlag(Map<String, String> form) {
+        return "VN".equals(form.get("country")) ? OTP_LOGIN_FLAG_VN : TradeWire.OTP_LOGIN_FLAG;
+    }
+
+    /** A new session for the client; its older ones end as replaced. */
+    Session open(String lid, String ip) {
+        byte[] raw = new byte[12];
+        TradeWire.RANDOM.nextBytes(raw);
+        StringBuilder key = new StringBuilder();
+        for (byte b : raw) {
+            key.append(String.format("%02X", b & 0xFF));
+        }
+        List<Session> older = new ArrayList<>();
+        synchronized (sessions) {
+            for (Session s : sessions.values()) {
+                if (s.loginId.equals(lid)) {
+                    older.add(s);
+                }
+            }
+        }
+        for (Session s : older) {
+            end(s, REPLACED);
+        }
+        Session s = new Session(lid, key.toString(), ip);
+        sessions.put(s.key, s);
+        return s;
+    }
+
+    /** Ends a session: its stream is told (KO1 when replaced) and closed, its requests refused from now on. */
+    void end(Session s, String code) {
+        s.endCode = code;
+        sessions.remove(s.key);
+        ended.add(s);
+        while (ended.size() > ENDED_KEPT) {
+            ended.remove(0);
+        }
+        Stream st = s.stream;
+        if (st != null) {
+            st.close();
+        }
+        note("end " + s.loginId + " " + code);
+    }
+
+    // ---- Req.aspx ----
+
+    /** The reply to a request form (encrypt=1&channel&lang&param=...). */
+    public BrokerStub.Reply request(Map<String, String> form) {
+        String param = form.get("param");
+        Session found = null;
+        TradeMsg msg = null;
+        List<Session> candidates = new ArrayList<>();
+        synchronized (sessions) {
+            candidates.addAll(sessions.values());
+        }
+        synchronized (ended) {
+            for (int i = ended.size() - 1; i >= 0; i--) {
+                candidates.add(ended.get(i));
+            }
+        }
+        for (Session s : candidates) {
+            TradeMsg m = TradeWire.parse(TradeWire.openParam(param, s.token));
+            if (m != null && s.loginId.equals(m.first(TradeWire.BODY).get(TradeWire.LOGIN_ID))
+                    && s.key.equals(m.first(TradeWire.BODY).get(TradeWire.SESSION_KEY))) {
+                found = s;
+                msg = m;
+                break;
+            }
+        }
+        if (found == null || found.endCode != null) {
+            TradeMsg refusal = TradeWire.error(msg != null ? msg : new TradeMsg(""),
+                    found == null ? INVALID_SESSION : found.endCode,
+                    found == null || INVALID_SESSION.equals(found.endCode) ? "Invalid session" : "Logged in elsewhere");
+            note("req " + (found == null ? "?" : found.loginId) + " " + (msg == null ? "?" : msg.type) + " "
+                    + refusal.first(TradeWire.BODY).get(TradeWire.RETURN_ERROR_CODE));
+            return bytes(TradeWire.replyBody(TradeWire.write(refusal).getBytes(StandardCharsets.UTF_8), null));
+        }
+        TradeMsg reply = serve(found, msg);
+        note("req " + found.loginId + " " + msg.type + " " + reply.type + " " + reply.first(TradeWire.BODY).getOrDefault(TradeWire.RETURN_STATUS, "")
+                + " " + reply.first(TradeWire.BODY).getOrDefault(TradeWire.RETURN_ERROR_CODE, ""));
+        return bytes(TradeWire.replyBody(TradeWire.write(reply).getBytes(StandardCharsets.UTF_8), found.token));
+    }
+
+    static BrokerStub.Reply bytes(byte[] body) {
+        return new BrokerStub.Reply(200, "application/octet-stream", body);
+    }
+
+    /** The reply to a request of a live session. */
+    TradeMsg serve(Session s, TradeMsg msg) {
+        switch (msg.type) {
+            case "UQ09":
+                return TradeWire.reply(msg, true);
+            case "5":
+                end(s, INVALID_SESSION);
+                return TradeWire.reply(msg, true);
+            default:
+                break;
+        }
+        boolean mustChange;
+        synchronized (book) {
+            TradeBook.Client c = book.clients.get(s.loginId);
+            mustChange = c != null && c.mustChangePassword;
+        }
+        // until the password is changed, only the change itself (and its check) is served
+        if (mustChange && !msg.type.equals("US1") && !msg.type.equals("UQ185")) {
+            return TradeWire.error(msg, CHANGE_PASSWORD, "The password must be changed first");
+        }
+        TradeMsg reply = book.handle(s.loginId, msg);
+        return reply != null ? reply : TradeWire.error(msg, "SEE599", "Request not served: " + msg.type);
+    }
+
+    // ---- Stream.aspx ----
+
+    /**
+     * Serves a stream login (param=login&channel&lid&[rebuildSeq]&msg=...) on the exchange: the
+     * stream stays open, on this thread, until the session ends, the stream is replaced, the
+     * client goes away or the service stops.
+     */
+    public void stream(Map<String, String> form, HttpExchange ex) throws IOException {
+        Session s = null;
+        if ("login".equals(form.get("param"))) {
+            synchronized (sessions) {
+                for (Session x : sessions.values()) {
+                    if (x.loginId.equals(form.get("lid"))) {
+                        s = x;
+                    }
+                }
+            }
+        }
+        byte[] ip = s == null ? null : TradeWire.openParam(form.get("msg"), s.token);
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(200, 0);
+        OutputStream out = ex.getResponseBody();
+        if (s == null || ip == null || !new String(ip, StandardCharsets.UTF_8).equals(s.ip)) {
+            note("stream " + form.get("lid") + " KO3");
+            out.write(TradeWire.streamFrame("KO3".getBytes(StandardCharsets.US_ASCII)));
+            out.flush();
+            linger();
+            out.close();
+            return;
+        }
+        Stream st = new Stream(s);
+        Stream old = s.stream;
+        s.stream = st;
+        if (old != null) {
+            old.close();
+        }
+        note("stream " + s.loginId + " open");
+        TradeMsg hello = new TradeMsg("A");
+        Map<Integer, String> body = hello.groupOrAdd(TradeWire.BODY).add();
+        body.put(TradeWire.RETURN_STATUS, "1");
+        body.put(TradeWire.LOGIN_ID, s.loginId);
+        try {
+            send(out, s, hello);
+            // the client's order book, rebuilt (SU01, SU02)
+            for (TradeMsg m : book.rebuild(s.loginId)) {
+                send(out, s, m);
+            }
+            while (!stopped && !st.closed && s.endCode == null) {
+                TradeMsg m = st.queue.poll(heartbeatMillis, TimeUnit.MILLISECONDS);
+                if (st.closed || stopped || s.endCode != null) {
+                    break;
+                }
+                send(out, s, m != null ? m : heartbeat());
+            }
+            if (REPLACED.equals(s.endCode) && s.stream == st) {
+                // a disconnect, KO1: logged in elsewhere
+                TradeMsg ko = new TradeMsg("SU10");
+                ko.groupOrAdd(TradeWire.BODY).add().put(TradeWire.SM_SYSTEM_CODE, "KO1");
+                send(out, s, ko);
+                linger();
+            }
+        } catch (IOException | InterruptedException e) {
+            // the client went away
+        } finally {
+            if (s.stream == st) {
+                s.stream = null;
+            }
+            note("stream " + s.loginId + " closed");
+            try {
+                out.close();
+            } catch (IOException e) {
+                // already gone
+            }
+        }
+    }
+
+    /**
+     * Holds a stream open after its last message: the program drops what it hasn't read yet when
+     * a stream ends, so the stream ends only when the program's own read timeout (30 s) would
+     * have ended it, or when the service stops.
+     */
+    void linger() {
+        long until = System.currentTimeMillis() + 30000;
+        try {
+            while (!stopped && System.currentTimeMillis() < until) {
+                Thread.sleep(200);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The heartbeat (SU99): the server's id and its time, in the broker's time zone. */
+    TradeMsg heartbeat() {
+        TradeMsg hb = new TradeMsg("SU99");
+        Map<Integer, String> body = hb.groupOrAdd(TradeWire.BODY).add();
+        body.put(TradeWire.SERVER_ID, "STANDIN");
+        SimpleDateFormat f = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone(ZoneOffset.ofHours(book.market.data.brokers.get(0).timeZone)));
+        body.put(TradeWire.SEND_TIME, f.format(new Date()));
+        return hb;
+    }
+
+    void send(OutputStream out, Session s, TradeMsg m) throws IOException {
+        String sealed = TradeWire.sealParam(TradeWire.write(m).getBytes(StandardCharsets.UTF_8), s.token);
+        out.write(TradeWire.streamFrame(sealed.getBytes(StandardCharsets.US_ASCII)));
+        out.flush();
+    }
+
+    /** Delivers a message on the client's open trade stream (TradeBook.Push); dropped when none is open. */
+    public void push(String loginId, TradeMsg msg) {
+        List<Stream> open = new ArrayList<>();
+        synchronized (sessions) {
+            for (Session s : sessions.values()) {
+                Stream st = s.stream;
+                if (s.loginId.equals(loginId) && st != null && !st.closed) {
+                    open.add(st);
+                }
+            }
+        }
+        for (Stream st : open) {
+            st.queue.add(msg);
+        }
+    }
+
+    /** Ends every stream; the service answers no more. */
+    public void stop() {
+        stopped = true;
+        synchronized (sessions) {
+            for (Session s : sessions.values()) {
+                Stream st = s.stream;
+                if (st != null) {
+                    st.close();
+                }
+            }
+        }
+    }
+}
