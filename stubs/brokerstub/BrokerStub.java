@@ -82,7 +82,7 @@ public class BrokerStub {
         stub.info.start();
         stub.infoPort = stub.info.port();
         stub.trade = new TradeService(new TradeBook(stub.info.market));
-        //(stub.futures = new FuturesServer(new FuturesBook(stub.data, System.nanoTime()), 0)).begin();
+        (stub.futures = new FuturesServer(new FuturesBook(stub.data, System.nanoTime()), 0)).begin();
         return stub;
     }
 

@@ -31,9 +31,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 public class InfoServer {
     public final InfoMarket market;
@@ -41,10 +38,11 @@ public class InfoServer {
     public final List<Session> sessions = new CopyOnWriteArrayList<>();
     /** What the server heard and did, in order (for tests): "login demo OK", "B10 5 [0005.HK] 3", ... */
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
-    public long tickMillis = 1000;
-    public long heartbeatMillis = 10000;
-    ScheduledExecutorService timer;
-    java.util.concurrent.ScheduledFuture<?> ticking;
+    public volatile long tickMillis = 1000;
+    public volatile long heartbeatMillis = 10000;
+    volatile boolean running;
+    Thread ticker;
+    Thread beater;
     Thread acceptor;
 
     /** One logged-in (or logging-in) client. */
@@ -98,27 +96,44 @@ public class InfoServer {
         acceptor = new Thread(this::accept, "InfoServer-accept");
         acceptor.setDaemon(true);
         acceptor.start();
-        timer = Executors.newSingleThreadScheduledExecutor(r -> {
-            Thread t = new Thread(r, "InfoServer-timer");
-            t.setDaemon(true);
-            return t;
-        });
-        ticking = timer.scheduleAtFixedRate(this::tick, tickMillis, tickMillis, TimeUnit.MILLISECONDS);
-        timer.scheduleAtFixedRate(this::heartbeat, heartbeatMillis, heartbeatMillis, TimeUnit.MILLISECONDS);
+        running = true;
+        ticker = every("InfoServer-tick", () -> tickMillis, this::tick);
+        beater = every("InfoServer-heartbeat", () -> heartbeatMillis, this::heartbeat);
     }
 
-    /** Changes how often the market ticks (and updates are pushed), from now on. */
-    public synchronized void setTickMillis(long millis) {
+    /** A daemon thread that runs job every period (read again before each wait) until stop. */
+    Thread every(String name, java.util.function.LongSupplier period, Runnable job) {
+        Thread t = new Thread(() -> {
+            while (running) {
+                try {
+                    Thread.sleep(period.getAsLong());
+                } catch (InterruptedException e) {
+                    return;
+                }
+                job.run();
+            }
+        }, name);
+        t.setDaemon(true);
+        t.start();
+        return t;
+    }
+
+    /** Changes how often the market ticks (and updates are pushed), from the next tick on. */
+    public void setTickMillis(long millis) {
         tickMillis = millis;
-        if (ticking != null) {
-            ticking.cancel(false);
-            ticking = timer.scheduleAtFixedRate(this::tick, millis, millis, TimeUnit.MILLISECONDS);
+        if (ticker != null) {
+            ticker.interrupt();
+            ticker = every("InfoServer-tick", () -> tickMillis, this::tick);
         }
     }
 
     public void stop() {
-        if (timer != null) {
-            timer.shutdownNow();
+        running = false;
+        if (ticker != null) {
+            ticker.interrupt();
+        }
+        if (beater != null) {
+            beater.interrupt();
         }
         try {
             server.close();
@@ -364,8 +379,8 @@ public class InfoServer {
         return InfoWire.list(snapshot, id, filter, syms, vals);
     }
 
-    /** A tick: the market moves, and each session hears what changed of what it subscribed. */
-    void tick() {
+    /** A tick: the market moves, and each session hears what changed of what it subscribed (tests may tick it themselves). */
+    public void tick() {
         try {
             market.tick();
             List<InfoMarket.News> fresh = market.newsAfter(0);

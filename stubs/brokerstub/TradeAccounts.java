@@ -7,6 +7,16 @@
  * currency, holdings), from the records kept here per account (bank accounts, movements, pending
  * transactions, rights entitlements) and from the stand-in's market. Tags are fix.FieldId's,
  * group codes fix.DataType's; a reply carries the request's message type.
+ *
+ * The rules: a transfer to a bank takes the cash at once and stays pending (cancelling it gives
+ * the cash back); one to another account of the client moves the cash at once; at most
+ * MAX_DAILY_TRANSFER may leave an account in a day, and only cash that open buy orders don't
+ * hold. A stock transfer takes the shares (those open sell orders don't hold) out at once and
+ * stays pending likewise. Each holding of RIGHTS_FROM shares or more is offered rights once, at
+ * RIGHTS_DISCOUNT of its last price; a subscription pays at once and stays pending. A client
+ * whose login asks for an OTP (TradeBook.Client.otpRequired) checks one (UQ184, UQ188) before it
+ * may change its password, and the system parameters tell the program that its transfers and
+ * subscriptions want one too. A trading PIN, when a request carries one, must be the client's.
  */
 package brokerstub;
 
@@ -570,12 +580,14 @@ public class TradeAccounts {
     }
 
     TradeMsg instrument(TradeMsg req, Map<Integer, String> in) {
-        InfoMarket.Quote q = book.market.byCode(in.get(STOCK_CODE));
+        InfoMarket.Quote q = quote(in.get(STOCK_CODE));
         if (q == null) {
             return error(req, "INS001", "Unknown stock " + in.get(STOCK_CODE));
         }
         TradeMsg reply = ok(req);
         instrumentFields(q, reply.first(DEFAULT));
+        // the code as the program sent it, which its quote is kept under
+        reply.first(DEFAULT).put(STOCK_CODE, in.get(STOCK_CODE).trim());
         return reply;
     }
 
@@ -639,9 +651,9 @@ public class TradeAccounts {
         out.put(WITHDRAW_BALANCE, num(withdrawable));
         out.put(MAX_WITHDRAW_BALANCE, num(withdrawable));
         // With an order's stock, price and side (the ticket asks so), the most it can trade
-        String code = in.get(STOCK_CODE);
+        String code = code(in.get(STOCK_CODE));
         if (!isEmpty(code)) {
-            InfoMarket.Quote q = book.market.byCode(code);
+            InfoMarket.Quote q = quote(code);
             double price = parse(in.get(PRICE), q == null ? 0 : q.last);
             long lot = q == null ? 1 : Math.max(1, q.lot);
             long max;
@@ -664,7 +676,7 @@ public class TradeAccounts {
     }
 
     TradeMsg holdings(TradeMsg req, TradeBook.Account account, Map<Integer, String> in) {
-        String only = req.type.equals("UQ08") ? in.get(STOCK_CODE) : null;
+        String only = req.type.equals("UQ08") ? code(in.get(STOCK_CODE)) : null;
         TradeMsg reply = ok(req);
         TradeMsg.Group g = reply.groupOrAdd(STOCK_HOLDING);
         for (Map.Entry<String, Long> h : account.holdings.entrySet()) {
@@ -748,7 +760,7 @@ public class TradeAccounts {
             }
         }
         TradeMsg reply = ok(req);
-        reply.first(DEFAULT).put(MOVEMENT_ID, "MV" + (nextRef));
+        reply.first(DEFAULT).put(MOVEMENT_ID, ref("MV"));
         reply.first(DEFAULT).put(CREATE_TIME, now("yyyy-MM-dd HH:mm:ss.SSS"));
         return reply;
     }
@@ -1007,7 +1019,7 @@ public class TradeAccounts {
     // ---- stock transfer ----
 
     TradeMsg transferableStock(TradeMsg req, TradeBook.Account account, Ledger ledger, Map<Integer, String> in) {
-        String code = in.get(STOCK_CODE);
+        String code = code(in.get(STOCK_CODE));
         if (isEmpty(code) || !account.holdings.containsKey(code)) {
             return error(req, "STR001", "No holding of " + code + " in account " + account.accountNo);
         }
@@ -1030,7 +1042,7 @@ public class TradeAccounts {
         if (bad != null) {
             return bad;
         }
-        String code = in.get(STOCK_CODE);
+        String code = code(in.get(STOCK_CODE));
         long qty = (long) parse(in.get(MV_TRANSFER_QTY), 0);
         String payee = in.get(MV_PAYEE);
         if (isEmpty(code) || !account.holdings.containsKey(code)) {
@@ -1158,6 +1170,18 @@ public class TradeAccounts {
 
     String ref(String prefix) {
         return prefix + now("yyMMdd") + String.format(Locale.US, "%05d", nextRef++);
+    }
+
+    /** The quote of a stock code as the program may send it ("5", "00005", "0005.HK"), or null. */
+    InfoMarket.Quote quote(String code) {
+        InfoMarket.Quote q = book.stock(code);
+        return q != null ? q : book.market.byCode(code);
+    }
+
+    /** The stand-in's code of a stock code as the program may send it; as sent when it names none. */
+    String code(String sent) {
+        InfoMarket.Quote q = quote(sent);
+        return q != null ? q.code : sent;
     }
 
     BrokerData.Stock stock(String code) {

@@ -11,7 +11,7 @@
  *   first told so (OTP flag) and the OTP is made here (otpFor(loginId), and the log); a login
  *   with a wrong OTP is refused with the OTP step still open (SEE509 and the flag), one with an
  *   expired OTP gets a new one. A login opens a session with a new session key; an older
- *   session of the same client ends (its stream is told KO1, its requests SEE520).
+ *   session of the same client ends (its stream and its requests are told SEE520).
  * - Req.aspx: a session's request, PBE-encrypted with its session key and login id (the session
  *   is found by the key that opens it). The session check (UQ09) and the logout (5) are answered
  *   here; every other request of a client that must change its password first is refused
@@ -21,7 +21,7 @@
  *   session key; it stays open: a login message (A) first, the client's order book rebuilt
  *   (TradeBook.rebuild: SU01, SU02), then what TradeBook pushes to the client, and a heartbeat
  *   with the server's time (SU99) whenever nothing has been sent for heartbeatMillis; a replaced
- *   session's stream is told so (SU10, KO1) and closed. A stream login that doesn't match a
+ *   session's stream is told so (a logout, SEE520) and closed. A stream login that doesn't match a
  *   session gets KO3.
  */
 package brokerstub;
@@ -46,6 +46,7 @@ import java.util.TimeZone;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 public class TradeService {
     /** A session refused as unknown or logged out. */
@@ -235,7 +236,7 @@ public class TradeService {
         return s;
     }
 
-    /** Ends a session: its stream is told (KO1 when replaced) and closed, its requests refused from now on. */
+    /** Ends a session: its stream is told (when replaced) and closed, its requests refused from now on. */
     void end(Session s, String code) {
         s.endCode = code;
         sessions.remove(s.key);
@@ -341,9 +342,14 @@ public class TradeService {
         OutputStream out = ex.getResponseBody();
         if (s == null || ip == null || !new String(ip, StandardCharsets.UTF_8).equals(s.ip)) {
             note("stream " + form.get("lid") + " KO3");
-            out.write(TradeWire.streamFrame("KO3".getBytes(StandardCharsets.US_ASCII)));
-            out.flush();
-            linger();
+            byte[] ko3 = TradeWire.streamFrame("KO3".getBytes(StandardCharsets.US_ASCII));
+            try {
+                out.write(ko3);
+                out.flush();
+                linger(out, () -> ko3);
+            } catch (IOException e) {
+                // the client went away
+            }
             out.close();
             return;
         }
@@ -372,11 +378,15 @@ public class TradeService {
                 send(out, s, m != null ? m : heartbeat());
             }
             if (REPLACED.equals(s.endCode) && s.stream == st) {
-                // a disconnect, KO1: logged in elsewhere
-                TradeMsg ko = new TradeMsg("SU10");
-                ko.groupOrAdd(TradeWire.BODY).add().put(TradeWire.SM_SYSTEM_CODE, "KO1");
+                // the session is logged out: logged in elsewhere
+                TradeMsg ko = new TradeMsg("5");
+                Map<Integer, String> why = ko.groupOrAdd(TradeWire.BODY).add();
+                why.put(TradeWire.RETURN_STATUS, "0");
+                why.put(TradeWire.RETURN_ERROR_CODE, REPLACED);
+                why.put(TradeWire.RETURN_ERROR_MSG, "Logged in elsewhere");
                 send(out, s, ko);
-                linger();
+                Session gone = s;
+                linger(out, () -> frame(gone, heartbeat()));
             }
         } catch (IOException | InterruptedException e) {
             // the client went away
@@ -394,15 +404,19 @@ public class TradeService {
     }
 
     /**
-     * Holds a stream open after its last message: the program drops what it hasn't read yet when
-     * a stream ends, so the stream ends only when the program's own read timeout (30 s) would
-     * have ended it, or when the service stops.
+     * Holds a stream open after its last message, with a frame every heartbeatMillis: the program
+     * drops what it hasn't read when a stream ends, and may leave a message queued until another
+     * one follows it (ResponseThread stops once its queue is empty). It ends when the program has
+     * closed its side (a write fails), after the program's own read timeout (30 s), or when the
+     * service stops.
      */
-    void linger() {
+    void linger(OutputStream out, Supplier<byte[]> frame) throws IOException {
         long until = System.currentTimeMillis() + 30000;
         try {
             while (!stopped && System.currentTimeMillis() < until) {
-                Thread.sleep(200);
+                Thread.sleep(heartbeatMillis);
+                out.write(frame.get());
+                out.flush();
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
@@ -421,9 +435,14 @@ public class TradeService {
     }
 
     void send(OutputStream out, Session s, TradeMsg m) throws IOException {
-        String sealed = TradeWire.sealParam(TradeWire.write(m).getBytes(StandardCharsets.UTF_8), s.token);
-        out.write(TradeWire.streamFrame(sealed.getBytes(StandardCharsets.US_ASCII)));
+        out.write(frame(s, m));
         out.flush();
+    }
+
+    /** A message as a stream frame, sealed with the session's key. */
+    static byte[] frame(Session s, TradeMsg m) {
+        String sealed = TradeWire.sealParam(TradeWire.write(m).getBytes(StandardCharsets.UTF_8), s.token);
+        return TradeWire.streamFrame(sealed.getBytes(StandardCharsets.US_ASCII));
     }
 
     /** Delivers a message on the client's open trade stream (TradeBook.Push); dropped when none is open. */

@@ -59,7 +59,6 @@ public final class TradeWire {
     public static final int SEND_TIME = 172;
     public static final int SERVER_ID = 173;
     public static final int SESSION_KEY = 174;
-    public static final int SM_SYSTEM_CODE = 175;
     public static final int OTP_LOGIN_FLAG = 328;
 
     /** The header tags after 8 and 35, in the order the program writes them. */

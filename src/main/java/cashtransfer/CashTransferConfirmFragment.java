@@ -564,7 +564,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 			{
 				int mode = fragment.transMode;
 				String bankInterfaceId = mode == 2 ? 
-						fragment.selectedRecord.code : fragment.refNo;
+						fragment.selectedRecord.subCode : fragment.refNo;
 				
 				String accountId = fragment.accountNo;
 				Region region = fragment.appSettings.region;

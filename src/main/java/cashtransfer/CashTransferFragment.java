@@ -411,6 +411,8 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         }
         if (requestMessage != null) {
             LedgerUpdate ledgerUpdate = new LedgerUpdate(account);
+            // the answer carries the request's accountNo, which onResponse matches to this account
+            ledgerUpdate.accountNo = account;
             if (useInput) {
                 // The EST_CIA tag lets onAfterResult tell this estimate query apart from the plain
                 // status query and stop there without touching permission state.
@@ -1020,6 +1022,8 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         viewHolder.loadingPanel = (RelativeLayout) rootView.findViewById(ViewIds.view_Loading_Panel);
         viewHolder.loadingProgressBar = (ProgressBar) rootView.findViewById(ViewIds.pBar_Loading_Panel);
         viewHolder.frameContainer = (FrameLayout) rootView.findViewById(ViewIds.frame_container);
+        // the transfer form's panel, which the form grows with its note in the compact layout
+        viewHolder.contentView = viewHolder.frameContainer;
         viewHolder.drawerButton = (CustImageButton) rootView.findViewById(ViewIds.btn_Drawer);
 
         // create the table control

@@ -260,9 +260,10 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 			return;
 		}
 		final long lot = lotSize > 0L ? lotSize : 1L;
-		final ArrayList<Long> values = new ArrayList<Long>();
+		// The pad reads its values as Integers (as the order ticket passes them).
+		final ArrayList<Integer> values = new ArrayList<Integer>();
 		for (long count : new long[] {1L, 2L, 5L, 10L, 20L, 50L, 100L}) {
-			values.add(count * lot);
+			values.add((int) (count * lot));
 		}
 		AppUtils.runOnUiThread(() -> pad.setValue(values), activity);
 	}

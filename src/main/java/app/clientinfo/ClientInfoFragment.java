@@ -38,6 +38,7 @@ import app.model4.AppDataKey;
 import app.model4.ScreenType;
 import app.model4.ThemeColor;
 
+import app.velnotor.ActionClickListener;
 
 import app.fields.AppUtils;
 import app.fields.QuoteColumn;
@@ -165,7 +166,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
         // The button exists only once the view has been inflated, so the listener is attached here
         // and not in the constructor.
         if (views.actionButton != null)
-            views.actionButton.setOnClickListener(v -> onStart());
+            views.actionButton.setOnClickListener(new ActionClickListener(this, 15));
     } /*-- External Implementation of: onViewCreated() --*/
 
     /** 显示授权人信息的数据 */
@@ -450,6 +451,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
      */
     @Override
     public void onResume() {
+        super.onResume();
         pausedFlag = true;
         String prevClientId = pendingSymbol;
         pendingSymbol = tradeSettings.clientId;
@@ -464,6 +466,8 @@ public class ClientInfoFragment extends WorkspaceFragment {
 
         if (!overlayVisible)
             notifyConnected(true);
+        // The page loads for the id just set (the load step reads pendingSymbol).
+        onReloadRequested();
     } /*-- External Implementation of: onResume() --*/
 
     /**
@@ -475,7 +479,7 @@ public class ClientInfoFragment extends WorkspaceFragment {
      * pending.
      */
     @Override
-    public void onStart() {
+    public void onReloadRequested() {
         setOverlayState(true);
         boolean isViewReset = true;
         // futureMode is taken from pendingSymbol, which onResume has just set to the current
@@ -976,11 +980,11 @@ public class ClientInfoFragment extends WorkspaceFragment {
                 updateScrollVisibility();
             }
             switch (key) {
-                // A new current client id restarts loading through onStart. onStart shows the
+                // A new current client id restarts loading through onReloadRequested, which shows the
                 // overlay and either reads the cache or sends a new request for that id.
                 case CurrClientID:
                     pendingSymbol = settings.clientId;
-                    onStart();
+                    onReloadRequested();
                     break;
                 default:
                     break;

@@ -81,11 +81,9 @@ public class QuoteHost implements RefreshListener {
 			event.screenType = request.screenType;
 			event.orderKind = request.orderKind;
 		}
-		// the live screens of the program's delegate (core is the one this host was made with)
-		AppBaseDelegate app = AppBaseDelegate.appContext instanceof AppBaseDelegate ? (AppBaseDelegate) AppBaseDelegate.appContext : core;
 		ArrayList<WorkspaceFragment> panels;
-		synchronized (app.panelFactory.panels) {
-			panels = new ArrayList<WorkspaceFragment>(app.panelFactory.panels);
+		synchronized (core.panelFactory.panels) {
+			panels = new ArrayList<WorkspaceFragment>(core.panelFactory.panels);
 		}
 		for (WorkspaceFragment panel : panels) {
 			if (panel.mainType == event.screenType

@@ -25,7 +25,8 @@ public class Board extends ObserverRegistry {
     public int timeZoneOffset = Integer.MIN_VALUE;
     public int timeOffset = Integer.MIN_VALUE;
 
-    public Date date = null;
+    /** The epoch while no date is known (TradeSettings.getServerDate hands it out). */
+    public Date date = new Date(0L);
     public final ArrayList dates = new ArrayList();
     public Date tradeDate = null;
     public Date businessDate = null;
@@ -121,7 +122,7 @@ public class Board extends ObserverRegistry {
 
     /** Back to the state of a new board: no dates, times or status. */
     public void reset() {
-        date = null;
+        date = new Date(0L);
         tradeDate = null;
         businessDate = null;
         serverTime = null;

@@ -52,6 +52,7 @@ public class LedgerUpdate extends Message {
     public LedgerUpdate(String clientId) {
         this.clientId = clientId;
         this.accountId = clientId;
+        this.accNo = clientId;
     }
 
     public LedgerUpdate(int sourceId, ScreenType screenType, OrderKind orderKind) {

@@ -159,6 +159,11 @@ public class NewsStoryFragment extends WorkspaceFragment {
     */
    public final void bindField(AppDataKey key, NewsStory story) {
       Language simplifiedChinese = Language.SimplifiedChinese;
+      // Only a running story panel is drawn (the news list keeps the story here and may update it
+      // before the panel has its views, e.g. in the Half popover): onStart binds it all then.
+      if(!this.isViewCreated) {
+         return;
+      }
       if(story != null && key != AppDataKey.None && this.viewHolder21 != null) {
          // ordinals: 423 headline, 425 date, 430 category, 434 story content, 858 source
          int ordinal = key.ordinal();

@@ -54,7 +54,8 @@ import fix.FixMessage;
 import fix.RecordGroup;
 import fix.RequestType;
 import fix.ValueStore;
-import app.message.LedgerUpdate;
+import app.message.OrderBatch;
+import app.message.TicketRequest;
 import java.util.Collections;
 import java.util.Objects;
 
@@ -283,6 +284,10 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 			clientId = "";
 		}
 		final RecordGroup orderGroup = new RecordGroup(DataType.ORDER);
+		// the answer's handler (AccountBalanceUpdater.handleOrderBatch) unlocks each order sent and
+		// reports it by its REF_SEQ_NUM
+		final OrderBatch batch = new OrderBatch();
+		batch.clientId = batch.accountId = clientId;
 		int count = 0;
 		synchronized (orderBook.openOrders) {
 			for (Order order : orderBook.openOrders) {
@@ -294,6 +299,9 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 					values.putString(FieldId.CLIENT_ID, order.clientId);
 					values.putString(FieldId.PHONE_OR_PAPER, "I");
 					orderGroup.addItem(values, false);
+					TicketRequest sent = new TicketRequest(order.clientId);
+					sent.orderId = order.key;
+					batch.requests.add(sent);
 					count++;
 				}
 			}
@@ -315,7 +323,7 @@ public class MultiCancelOrderFragment extends WorkspaceFragment
 			FixMessage request = new FixMessage(RequestType.MultiCancelOrder);
 			request.entries.add(headerGroup);
 			request.entries.add(orderGroup);
-			requestInfoQuote(request, new LedgerUpdate(clientId));
+			requestInfoQuote(request, batch);
 		} else {
 			setOverlayState(false);
 		}

@@ -44,6 +44,7 @@ import app.message.TicketRequest;
 import app.rightsub.OrderPayload;
 import app.rightsub.RightSubOrderEvent;
 import app.stocktransfer.OrderDetail;
+import request.TransferRequest;
 import app.model2.StockQuote;
 import app.model4.Exchange2;
 import app.order.OrderBatchReport;
@@ -134,6 +135,8 @@ public class AccountBalanceUpdater extends QuoteManager {
 
         account.empty = fix8.isEmpty();
         account.accountId = message.accountId;
+        // it goes back to the screen of the request it answers (QuoteHost.deliver)
+        account.requestId = message.requestId;
         if (message instanceof LedgerUpdate) {
             account.extraInfo = ((LedgerUpdate) message).extraInfo;
         }
@@ -1685,6 +1688,8 @@ public class AccountBalanceUpdater extends QuoteManager {
             LedgerUpdate ledgerUpdate = (LedgerUpdate) message;
             BalanceReport balanceReport = new BalanceReport(ledgerUpdate.requestId, fixMessage.session, fixMessage.possDup);
             balanceReport.tag = ledgerUpdate.tag;
+            // the screens take the answers of their own client (clientId)
+            balanceReport.clientId = ledgerUpdate.clientId;
             balanceReport.status = ledgerUpdate.status;
             balanceReport.statusCode = ledgerUpdate.statusCode;
             balanceReport.statusText = ledgerUpdate.statusText;
@@ -1897,6 +1902,8 @@ public class AccountBalanceUpdater extends QuoteManager {
                 dayOrder.onTotalsComputed();
             }
 
+            // the confirmation panel lays the order out by its type code (EquityConfirmFragment)
+            dayOrder.productType = dayOrder.orderType;
             config2.quoteHost.dispatchResponse(dayOrder);
         }
     }
@@ -2128,6 +2135,7 @@ public class AccountBalanceUpdater extends QuoteManager {
                     : android.support.v4.media.session.h_2.epochDate();
             balanceReport.accountId = data.accountId;
             balanceReport.symbol = data.clientId;
+            balanceReport.clientId = data.clientId;
 
 
             // Only order records whose REF_SEQ_NUM equals the requested order id are rebuilt and
@@ -2415,6 +2423,8 @@ public class AccountBalanceUpdater extends QuoteManager {
             balanceReport.errorMessage = fixMessage.doubleValue;
             balanceReport.empty = fixMessage.isEmpty();
             balanceReport.accountId = data.accountId;
+            // the screens take the answers of their own client (clientId)
+            balanceReport.clientId = data.clientId;
 
             balanceReport.responseTime = fixMessage.possDup ? fixMessage.parseTime
                             (dataStore.timeOffset) : android.support.v4.media.session.h_2.epochDate();
@@ -2464,6 +2474,8 @@ public class AccountBalanceUpdater extends QuoteManager {
             balanceReport.errorMessage = fixMessage.doubleValue;
             balanceReport.empty = fixMessage.isEmpty();
             balanceReport.accountId = data.accountId;
+            // the screens take the answers of their own client (clientId)
+            balanceReport.clientId = data.clientId;
 
             balanceReport.responseTime = fixMessage.possDup ? fixMessage.parseTime(dataStore.timeOffset)
                     : android.support.v4.media.session.h_2.epochDate();
@@ -2756,6 +2768,8 @@ public class AccountBalanceUpdater extends QuoteManager {
       change.doubleValue = record.doubleValue;
       change.empty = record.isEmpty();
       change.clientId = update.clientId;
+      // the cash transfer screen takes the answers of its own account (accountNo)
+      change.accountNo = update.clientId;
 
       config2.quoteHost.dispatchResponse(change);
     }
@@ -6121,6 +6135,9 @@ public class AccountBalanceUpdater extends QuoteManager {
             }
             case 38: {
                 applyEvent(f, ledgerUpdate);
+                // the screens that asked (the tickets, the rights subscription) read the buying
+                // power as IndexData
+                sendAccountInfo(f, ledgerUpdate);
                 break;
             }
             case 8: {
@@ -7075,6 +7092,9 @@ public class AccountBalanceUpdater extends QuoteManager {
             // ledger's account key.
             BalanceReport balanceReport = new BalanceReport(ledgerUpdate.accountKey, authMessage.session, authMessage.possDup);
             balanceReport.accountNo = ledgerUpdate.accountNo;
+            // the answer goes back to the request's screen, which takes those of its own client
+            balanceReport.requestId = ledgerUpdate.requestId;
+            balanceReport.clientId = ledgerUpdate.clientId;
             balanceReport.currency = ledgerUpdate.currency;
             balanceReport.amount = ledgerUpdate.amount;
             balanceReport.status = ledgerUpdate.status;
@@ -7647,6 +7667,8 @@ public class AccountBalanceUpdater extends QuoteManager {
 
         BalanceReport dto = new BalanceReport(led.requestId, inc.session, inc.possDup);
         dto.accountId = led.accountId;
+        // the cash transfer screen takes the bank list of its own account (accountNo)
+        dto.accountNo = led.accountId;
         dto.channelId = led.channelId;
         dto.userId = led.userId;
         dto.sessionId = led.sessionId;
@@ -7796,6 +7818,8 @@ public class AccountBalanceUpdater extends QuoteManager {
 		dto.errorMessage = inc.doubleValue;
 		dto.timestamp = inc.parseTime(dataStore.timeOffset);
 		dto.accountId = led.accountId;
+		// the screens take the answers of their own client (clientId)
+		dto.clientId = led.clientId;
 
 		config2.quoteHost.dispatchResponse(dto);
 	}
@@ -7831,6 +7855,8 @@ public class AccountBalanceUpdater extends QuoteManager {
 
 		BalanceReport dto = new BalanceReport(led.requestId, inc.session, inc.possDup);
 		dto.accountId = led.accountId;
+		// the screens take the answers of their own client (clientId)
+		dto.clientId = led.clientId;
 		dto.channelId = led.channelId;
 		dto.userId = led.userId;
 		dto.sessionId = led.sessionId;
@@ -8059,9 +8085,10 @@ public class AccountBalanceUpdater extends QuoteManager {
 
     /**
      * The report of an OTP step or of the client's OTP info: for the rights subscription ticket
-     * (its OrderPayload) the subscription to confirm, for a stock transfer (a request naming its
-     * payee) the transfer to confirm, otherwise a plain report; each goes back to the request's
-     * screen with the request's client as its symbol.
+     * (its OrderPayload) the subscription to confirm, for a cash transfer (its TransferRequest) and
+     * a stock transfer (a request naming its payee) the transfer to confirm, otherwise a plain
+     * report; each goes back to the request's screen with the request's client as its symbol and
+     * account.
      */
     public final BalanceReport newOtpReport(LedgerUpdate request, FixMessage reply) {
         BalanceReport report;
@@ -8078,6 +8105,18 @@ public class AccountBalanceUpdater extends QuoteManager {
             event.exercisableQty = payload.exercisableQty;
             event.exerciseAmount = payload.amount;
             report = event;
+        } else if (request instanceof TransferRequest) {
+            TransferRequest transfer = (TransferRequest) request;
+            TransferDetail detail = new TransferDetail();
+            detail.bankName = transfer.bankName;
+            detail.bankAddress = transfer.addressAll;
+            detail.accountName = transfer.accountName;
+            detail.fromAccount = transfer.clientId;
+            detail.toAccount = transfer.accountNo;
+            detail.amount = transfer.amount;
+            detail.remark = transfer.remark;
+            detail.updated = true;
+            report = detail;
         } else if (request.otp != null) {
             OrderDetail detail = new OrderDetail();
             detail.otp = request.otp;
@@ -8093,6 +8132,8 @@ public class AccountBalanceUpdater extends QuoteManager {
         report.success = report.isSuccess = report.succeeded = reply.possDup;
         report.symbol = request.clientId;
         report.clientId = request.clientId;
+        report.accountId = request.accountId;
+        report.accountNo = request.clientId;
         report.errorCode = reply.text;
         report.errorMessage = reply.doubleValue;
         return report;

@@ -19,6 +19,8 @@ public class QuoteDispatchThread extends Thread {
                     msg = (WebResponse) ((MessageQueues) this.owner.config).orderQueue.take();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    // the loop ends: the interrupt the worker was stopped with is kept
+                    Thread.currentThread().interrupt();
                     msg = null;
                 }
                 this.owner.dispatchResponse(msg);

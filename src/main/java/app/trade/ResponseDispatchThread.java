@@ -19,6 +19,8 @@ public class ResponseDispatchThread extends Thread {
                     msg = (FixMessage) this.owner.core.cancelQueue.take();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    // the loop ends: the interrupt the worker was stopped with is kept
+                    Thread.currentThread().interrupt();
                     msg = null;
                 }
                 this.owner.dispatchMessage(msg);

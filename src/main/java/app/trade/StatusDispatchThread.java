@@ -19,6 +19,8 @@ public class StatusDispatchThread extends Thread {
                     msg = (RecordStore) this.owner.core.alertQueue.take();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    // the loop ends: the interrupt the worker was stopped with is kept
+                    Thread.currentThread().interrupt();
                     msg = null;
                 }
                 this.owner.processRecord(msg);

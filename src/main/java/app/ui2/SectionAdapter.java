@@ -45,12 +45,12 @@ public abstract class SectionAdapter extends BaseAdapter implements SectionedAda
         if (this.table != null) {
             TCTableBaseView tCTableBaseView = (TCTableBaseView) this.table;
             ViewCache parts = tCTableBaseView.parts;
-            if (parts.cachedD != null) {
+            if (parts.headerView != null) {
                 RelativeLayout relativeLayout = (RelativeLayout) parts.cachedA;
                 if (relativeLayout != null) {
                     relativeLayout.removeAllViews();
                 }
-                tCTableBaseView.parts.cachedD = null;
+                tCTableBaseView.parts.headerView = null;
             }
             TableCellHelper tableCellHelper = tCTableBaseView.rowHolder;
             if (tableCellHelper != null) {

@@ -179,7 +179,7 @@ public class ActionClickListener implements View.OnClickListener
 				ClientInfoFragment c11 = (ClientInfoFragment) this.target;
 				if(!c11.overlayVisible)
 				{
-					c11.onStart();
+					c11.onReloadRequested();
 				}
 				return;
 			}

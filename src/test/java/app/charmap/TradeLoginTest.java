@@ -10,6 +10,8 @@ import app.config2.ServerUrls;
 import app.ids.AppBaseDelegate;
 import app.model4.ConnectionState;
 import app.trade.NetworkManager;
+import app.trade.ProgramWorkers;
+import app.trade.SharedStandIn;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
 
@@ -25,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -44,13 +45,7 @@ public class TradeLoginTest {
     static final BrokerStub STUB;
 
     static {
-        try {
-            STUB = BrokerStub.start(0);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        System.setProperty("broker.host", STUB.host());
-        System.setProperty("broker.key", STUB.key());
+        STUB = SharedStandIn.get();
         STUB.trade.heartbeatMillis = 200;
     }
 
@@ -81,6 +76,7 @@ public class TradeLoginTest {
     public void logOut() {
         // no session (nor its retried start-up requests) outlives the test
         network.resetTradeSession();
+        ProgramWorkers.stop(app);
     }
 
     static boolean waitFor(BooleanSupplier done) throws InterruptedException {
@@ -115,7 +111,7 @@ public class TradeLoginTest {
         // a login of the same client elsewhere ends this session: its stream is told so
         NetworkManager elsewhere = new NetworkManager();
         assertTrue(elsewhere.tradeConnection.sendLogin("demo", "demo1234", null, null, 1, null, 0));
-        assertTrue(results.toString(), waitFor(() -> results.contains("ERR_DuplicateLogon ")));
+        assertTrue(results.toString(), waitFor(() -> results.contains("ERR_DuplicateLogon SEE520")));
         assertEquals(1, session.loginState);
 
         elsewhere.resetTradeSession();

@@ -20,6 +20,8 @@ import app.model4.OrderStatus;
 import app.model4.Region;
 import app.trade.FlaggedQueueThread;
 import app.trade.NetworkManager;
+import app.trade.ProgramWorkers;
+import app.trade.SharedStandIn;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
 import app.trade.settings.TradingCache;
@@ -36,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -56,13 +57,8 @@ public class G2ffSessionTest {
     static final BrokerStub STUB;
 
     static {
-        try {
-            STUB = BrokerStub.start(0);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        STUB = SharedStandIn.get();
         STUB.futures.setTickMillis(200);
-        System.setProperty("broker.host", STUB.host());
     }
 
     AppDelegate app;
@@ -99,7 +95,7 @@ public class G2ffSessionTest {
     @After
     public void endProgram() {
         network.g2ffClient.disconnect();
-        app.g2ffMessageHandler.worker.interrupt();
+        ProgramWorkers.stop(app);
         AppSettings.getInstance().region = Region.HK;
     }
 

@@ -9,11 +9,13 @@ import static org.junit.Assert.assertTrue;
 import app.ids.AppBaseDelegate;
 import app.model4.OrderKind;
 import app.model4.ScreenType;
+import app.trade.ProgramWorkers;
 import app.trade.settings.AppSettings;
 import app.workspace.WorkspaceFragment;
 
 import com.taltelin.mobilecore.AppDelegate;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,11 @@ public class PanelFactoryTest {
         app.initAppModules();
         app.initDelegate();
         AppSettings.getInstance().updateMetrics(app.getResources().getDisplayMetrics(), false);
+    }
+
+    @After
+    public void stopTheProgramsWorkers() {
+        ProgramWorkers.stop(app);
     }
 
     @Test

@@ -6,10 +6,12 @@ import app.config2.ServerUrls;
 import app.ids.AppBaseDelegate;
 import app.model4.OrderKind;
 import app.model4.ScreenType;
+import app.trade.ProgramWorkers;
 import app.trade.settings.AppSettings;
 
 import com.taltelin.mobilecore.AppDelegate;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,11 @@ public class OptionsBusyTest {
         app.initDelegate();
         AppSettings.getInstance().updateMetrics(app.getResources().getDisplayMetrics(), false);
         ServerUrls.getInstance().useHostSetting();
+    }
+
+    @After
+    public void stopTheProgramsWorkers() {
+        ProgramWorkers.stop(app);
     }
 
     @Test

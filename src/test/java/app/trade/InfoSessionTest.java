@@ -15,6 +15,7 @@ import brokerstub.BrokerStub;
 
 import com.taltelin.mobilecore.AppDelegate;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -40,13 +40,8 @@ public class InfoSessionTest {
     static final BrokerStub STUB;
 
     static {
-        try {
-            STUB = BrokerStub.start(0);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        STUB = SharedStandIn.get();
         STUB.info.setTickMillis(200);
-        System.setProperty("broker.host", STUB.host());
     }
 
     AppDelegate app;
@@ -61,6 +56,11 @@ public class InfoSessionTest {
         AppSettings.getInstance().connected = true;
         // The sandbox may have made ServerUrls before this class set broker.host.
         urls.useHostSetting();
+    }
+
+    @After
+    public void stopTheProgramsWorkers() {
+        ProgramWorkers.stop(app);
     }
 
     static boolean waitFor(BooleanSupplier done) throws InterruptedException {
@@ -98,7 +98,11 @@ public class InfoSessionTest {
         StockQuote quote = quotes.getStock("0005.HK", false);
         double snapshotVolume = quote.volume;
         assertEquals("HSBC HOLDINGS", quote.getDisplayName(Language.English));
-        assertTrue(waitFor(() -> quote.volume > snapshotVolume));
+        // the stand-in's market is moved here too, so the update does not wait on its own clock
+        assertTrue(waitFor(() -> {
+            STUB.info.tick();
+            return quote.volume > snapshotVolume;
+        }));
         client.logout();
     }
 }

@@ -847,6 +847,9 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
         this.views.thirdSecondary = this.views.btnPriceDown3;
         this.views.activeLabel = this.views.lblValSpecialPrice1;
         this.views.inactiveLabel = this.views.lblValPrice1;
+        // The buy and sell keys' row closes the chain (LayoutRefreshTask places it below the last
+        // shown section).
+        this.views.confirmButton = (View) this.views.btnBuy.getParent();
 
         return view;
     }

@@ -779,13 +779,13 @@ public class OrderDetailsFragment extends WorkspaceFragment implements TableCall
   @Override
   public void onStart() {
     super.onStart();
-    // onStart calls onResume directly, so the resume work runs once at start and again whenever
-    // the host calls onResume.
-    onResume();
+    // onStart calls markPaused directly, so that work runs once at start and again whenever
+    // the host calls markPaused.
+    markPaused();
   }
 
   @Override
-  public void onResume() {
+  public void markPaused() {
     this.isVisibleFlag = true;
     TableBaseView tableBaseView = tableView;
     if (tableBaseView != null) {

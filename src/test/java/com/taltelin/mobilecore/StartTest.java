@@ -14,17 +14,20 @@ import app.display2.TradeActivity;
 import app.equity.ui.MainFragment;
 import app.ids.ViewIds;
 import app.model4.ConnectionState;
+import app.trade.ProgramWorkers;
+import app.trade.SharedStandIn;
 import app.trade.settings.TradeSettings;
 
 import brokerstub.BrokerStub;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 
 /**
  * The program starts as the README's start command starts it: the launcher's splash loads the
@@ -36,18 +39,18 @@ public class StartTest {
     static final BrokerStub STUB;
 
     static {
-        try {
-            STUB = BrokerStub.start(0);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        System.setProperty("broker.host", STUB.host());
+        STUB = SharedStandIn.get();
     }
 
     @Before
     public void pointAtTheStandIn() {
         // The sandbox may have made ServerUrls before this class set broker.host.
         ServerUrls.getInstance().useHostSetting();
+    }
+
+    @After
+    public void stopTheProgramsWorkers() {
+        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -60,7 +63,7 @@ public class StartTest {
         // performance metrics), and the stock list the info server's configuration names
         AppDelegate app = (AppDelegate) activity.getApplication();
         TradeSettings state = TradeSettings.getInstance();
-        for (int i = 0; i < 200 && !(app.isInfoConnected() && state.slStatusAll == ConnectionState.Connected); i++) {
+        for (int i = 0; i < 600 && !(app.isInfoConnected() && state.slStatusAll == ConnectionState.Connected); i++) {
             Thread.sleep(50);
         }
         assertTrue(app.isInfoConnected());

@@ -129,6 +129,9 @@ public class TCTableBaseView extends FrameLayout implements OnRefreshListener, T
 		LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		parts.listView = (TCCustListView) findViewById(ViewIds.custom_wrapped_section_listview);
 		parts.headerContainer = (RelativeLayout) findViewById(ViewIds.view_TableHeader);
+		// The scroll listener and the runnables read the same two views under these names.
+		parts.headerLayout = parts.cachedA = parts.headerContainer;
+		parts.cachedB = parts.listView;
 
 		parts.refreshLayout = (SwipeRefreshLayout) findViewById(ViewIds.dragToRefresh);
 		if (parts.refreshLayout != null) {

@@ -1,0 +1,33 @@
+package app.trade;
+
+import brokerstub.BrokerStub;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+/**
+ * The broker's servers' stand-in that all tests of a run share: the program's configuration
+ * singletons keep the addresses of the first stand-in they were pointed at, so every test class
+ * points the program at this one (settings broker.host and broker.key).
+ */
+public final class SharedStandIn {
+    static final BrokerStub STUB;
+
+    static {
+        try {
+            STUB = BrokerStub.start(0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The stand-in, with the settings pointing the program at it. */
+    public static BrokerStub get() {
+        System.setProperty("broker.host", STUB.host());
+        System.setProperty("broker.key", STUB.key());
+        return STUB;
+    }
+
+    private SharedStandIn() {
+    }
+}
