@@ -266,7 +266,7 @@ public class TradeBook {
         fees.add(new Fee("SFC", "SFC levy", "證監會徵費", 0.000027, 0.01, 0, 3, -2));
         // The clients: the market's info users (one login serves both services), a client asked
         // for an OTP at login and one that must change its password first; trading PIN 123456;
-        // one account each (C10001, C10002, ...) with opening cash, the first with holdings.
+        // one account each (C10001, C10002, ...) with opening cash and holdings.
         List<Client> all = new ArrayList<>();
         for (InfoMarket.User u : market.users.values()) {
             all.add(new Client(u.id, u.password, "123456"));
@@ -280,12 +280,10 @@ public class TradeBook {
         for (Client c : all) {
             Account a = new Account("C" + (10001 + clients.size()));
             a.cash.put("HKD", 1000000.0);
-            if (clients.isEmpty()) {
-                a.holdings.put("00005", 4000L);
-                a.avgCost.put("00005", 60.0);
-                a.holdings.put("00700", 500L);
-                a.avgCost.put("00700", 320.0);
-            }
+            a.holdings.put("00005", 4000L);
+            a.avgCost.put("00005", 60.0);
+            a.holdings.put("00700", 500L);
+            a.avgCost.put("00700", 320.0);
             c.accounts.add(a);
             clients.put(c.loginId, c);
         }

@@ -252,6 +252,11 @@ public class NetworkManager implements SessionListener, G2ffListener {
             this.tradeConnection.disconnectStream();
         }
         setStatus(AppDataKey.TradeConnStatus, ConnectionState.Disconnected);
+        // the trade login of the user the login panel handed on (AppDelegate.onUserChanged); its
+        // result (onAlbeTiaResult 3) sets TradeReqStatus Connected, which starts the stream and the info login
+        if (this.tradeConnection != null) {
+            this.tradeConnection.sendLogin(this.state.loginId, this.state.loginPassword, null, null, nextRequestId(null), null, 0);
+        }
     }
 
     // ---- the info streams ----

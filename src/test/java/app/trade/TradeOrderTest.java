@@ -60,8 +60,8 @@ public class TradeOrderTest {
     }
 
     /** The stand-in's first client, its account and the stock it holds. */
-    static final String USER = "demo";
-    static final String ACCOUNT = "C10001";
+    static final String USER = "agent";
+    static final String ACCOUNT = "C10003";
     static final String STOCK = "00005";
 
     AppDelegate app;
@@ -85,9 +85,9 @@ public class TradeOrderTest {
         if (urls.quoteHost == null) {
             network.requestTradeConfig(true);
         }
-        state.stockStatus = ConnectionState.Disconnected;
         assertTrue(waitFor(() -> urls.quoteHost != null && urls.chartHost != null && urls.logonHost != null));
-        assertTrue(network.tradeConnection.sendLogin(USER, "demo1234", null, null, 1, null, 30));
+        network.resetTradeSession();
+        assertTrue(network.tradeConnection.sendLogin(USER, "agent1234", null, null, 1, null, 30));
         assertTrue(waitFor(() -> state.stockStatus == ConnectionState.Connected));
         // the trade stream, opened as the delegate's reconnect task opens it once logged in
         LoginSession session = network.tradeConnection;
@@ -97,7 +97,7 @@ public class TradeOrderTest {
 
     @After
     public void logOut() {
-        network.tradeConnection.disconnect();
+        network.resetTradeSession();
         ProgramWorkers.stop(app);
     }
 

@@ -771,6 +771,9 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                 loginFragment.dismissDialogs(false);
                 rootActivity.updateDrawerTitle();
                 rootActivity.updateDrawerState();
+                // the views of the logged-in session start: the info bar and the layout's pages
+                // subscribe their quotes, the tabs stop hiding and the login's progress goes
+                new app.g2ff.TaskRunnable(this, 1).run();
                 rootActivity.refreshPanelIfLogged();
             }, currentActivity);
         } else {
@@ -1006,6 +1009,19 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
         // state.
         if (null == rootActivity || activity != rootActivity) {
             return;
+        }
+        // RootActivity shows the trade service's login panel: the program is at the login step
+        // (appMode 2, which the first login's steps and LayoutLoadTask wait for) on the trade
+        // screen (dataMode 3: trade login first, then the info login)
+        if (settings.appMode == 1) {
+            settings.appMode = 2;
+            settings.dataMode = 3;
+            // from here the delegate follows the configuration and connection statuses
+            // (onDataChanged: onConnectionStatusChanged drives the logins and reconnects)
+            state.registerAll(this, getBackgroundKeys());
+            // the brokers the trade login needs in HK (isTradeReady); their arrival (OK_Brokerlist)
+            // picks the broker and asks for its trade configuration
+            networkManager.loadBrokerList(true);
         }
 
         // When logged out and the user saved a password, login starts automatically on activity
@@ -1279,6 +1295,12 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                     s.loginPassword = pref.loginPassword;
                     s.extraId = pref.extraId;
                     s.userName = AppUtils.appendSuffix(loginId);
+                    // the info login (ControlStateTask) takes the user with the broker's info
+                    // suffix and the password; the trade session's user and its working password
+                    // are the same login's, as TradeActivity.onUserChanged hands them on
+                    s.serverName = s.userName;
+                    s.loginUserId = loginId;
+                    s.password = pref.loginPassword;
                     boolean savePassword = s.rememberPassword = pref.rememberPassword;
                     s.rememberLoginId = pref.rememberLoginId;
                     // Saving the password implies auto-login, whatever the stored auto-login

@@ -103,11 +103,19 @@ final class ProgramStarter {
         if (id == null || pw == null || button == null) {
             throw new IllegalStateException(activity.getClass().getName() + " shows no login panel");
         }
+        // as a user would, waits until the configurations the login needs have arrived (the
+        // program asks for the missing ones and for another press otherwise)
+        AppDelegate app = (AppDelegate) activity.getApplication();
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end
+                && !(app.isTradeReady() && app.isInfoConnected() && app.isVnConnected())) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
         id.setText(user);
         pw.setText(password);
         button.performClick();
         TradeSettings state = TradeSettings.getInstance();
-        long end = System.currentTimeMillis() + timeoutMillis;
         int quotes = 0;
         while (System.currentTimeMillis() < end && (state.upcomStatus != ConnectionState.Connected || quotes == 0)) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -33,6 +33,7 @@ public class StartProgram {
             throw new UncheckedIOException(e);
         }
         System.setProperty("broker.host", STUB.host());
+        System.setProperty("broker.key", STUB.key());
     }
 
     @Test
