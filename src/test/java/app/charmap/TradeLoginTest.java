@@ -3,6 +3,7 @@ package app.charmap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static app.trade.SharedStandIn.waitFor;
 
 import android.support.v4.media.i_2;
 
@@ -31,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The program's trade session (NetworkManager, LoginSession, its stream) against the broker's
@@ -77,13 +77,6 @@ public class TradeLoginTest {
         // no session (nor its retried start-up requests) outlives the test
         network.resetTradeSession();
         ProgramWorkers.stop(app);
-    }
-
-    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
     }
 
     boolean login(String id, String password, String otp) {

@@ -3,6 +3,7 @@ package app.g2ff;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static app.trade.SharedStandIn.waitFor;
 
 import android.support.v4.media.i_2;
 
@@ -42,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.function.BooleanSupplier;
 
 import trademodel.TradeMessage;
 
@@ -97,13 +97,6 @@ public class G2ffSessionTest {
         network.g2ffClient.disconnect();
         ProgramWorkers.stop(app);
         AppSettings.getInstance().region = Region.HK;
-    }
-
-    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static app.trade.SharedStandIn.waitFor;
 
 import app.config2.ServerUrls;
 import app.ids.AppBaseDelegate;
@@ -27,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The program's own session code (NetworkManager, WebDataHandler, StreamClient) against the
@@ -61,13 +61,6 @@ public class InfoSessionTest {
     @After
     public void stopTheProgramsWorkers() {
         ProgramWorkers.stop(app);
-    }
-
-    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
     }
 
     @Test

@@ -4,6 +4,7 @@ import brokerstub.BrokerStub;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.function.BooleanSupplier;
 
 /**
  * The broker's servers' stand-in that all tests of a run share: the program's configuration
@@ -26,6 +27,14 @@ public final class SharedStandIn {
         System.setProperty("broker.host", STUB.host());
         System.setProperty("broker.key", STUB.key());
         return STUB;
+    }
+
+    /** Waits up to 20 s for the program to reach what the stand-in's replies lead to; whether it did. */
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
     }
 
     private SharedStandIn() {

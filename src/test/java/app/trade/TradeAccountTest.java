@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static app.trade.SharedStandIn.waitFor;
 
 import app.account.BankAccount;
 import app.account.KeyedRecord;
@@ -61,7 +62,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The trade service's account services through the program's own session code against the
@@ -120,13 +120,6 @@ public class TradeAccountTest {
         state.loginUserId = user;
         assertTrue(network.tradeConnection.sendLogin(user, password, otp, null, 1, null, 30));
         assertTrue(waitFor(() -> state.stockStatus == ConnectionState.Connected));
-    }
-
-    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
     }
 
     /** A request with one DEFAULT record, as the screens build theirs. */

@@ -3,6 +3,7 @@ package app.trade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static app.trade.SharedStandIn.waitFor;
 
 import app.account.Order;
 import app.account.OrderExecution;
@@ -41,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The order path through the program's own session code against the broker's stand-in: the trade
@@ -99,13 +99,6 @@ public class TradeOrderTest {
     public void logOut() {
         network.resetTradeSession();
         ProgramWorkers.stop(app);
-    }
-
-    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
     }
 
     /** The order as the equity ticket's panel fills it (EquityTicketFragment.submitOrder, TicketEquityFragment.onDataChanged). */
