@@ -34,7 +34,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the program as Android would, under Robolectric: the manifest's launcher entry (or, with
@@ -43,6 +45,29 @@ import java.util.List;
  */
 final class ProgramStarter {
     private ProgramStarter() {
+    }
+
+    private static long clock = System.currentTimeMillis();
+
+    /**
+     * Lets the main looper run the time that really passed since the last step, as a device's
+     * would: Robolectric's main looper is paused, so without this no delayed task ever runs.
+     */
+    static void step() {
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0L, now - clock)));
+        clock = now;
+    }
+
+    /** Steps the program until the condition holds or the time runs out; returns the condition. */
+    static boolean until(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        step();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            step();
+        }
+        return condition.getAsBoolean();
     }
 
     /** The launcher entry of the manifest: "trade" picks TradeActivity's, anything else the other. */
@@ -74,7 +99,7 @@ final class ProgramStarter {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (!activity.getClass().getName().endsWith(untilSuffix)
                 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(activity).getNextStartedActivity();
@@ -85,7 +110,7 @@ final class ProgramStarter {
                 Thread.sleep(100);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        step();
         return activity;
     }
 
@@ -96,7 +121,7 @@ final class ProgramStarter {
      * to reach the program's quote store; returns what was reached, one line.
      */
     static String login(Activity activity, String user, String password, long timeoutMillis) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
+        step();
         EditText id = activity.findViewById(ViewIds.edit_LoginID);
         EditText pw = activity.findViewById(ViewIds.edit_Password);
         View button = activity.findViewById(ViewIds.btn_Login);
@@ -109,7 +134,7 @@ final class ProgramStarter {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end
                 && !(app.isTradeReady() && app.isInfoConnected() && app.isVnConnected())) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
             Thread.sleep(100);
         }
         id.setText(user);
@@ -118,14 +143,14 @@ final class ProgramStarter {
         TradeSettings state = TradeSettings.getInstance();
         int quotes = 0;
         while (System.currentTimeMillis() < end && (state.upcomStatus != ConnectionState.Connected || quotes == 0)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
             Thread.sleep(100);
             quotes = 0;
             for (StockQuote q : FontConfig.getInstance().stockMap.values()) {
                 quotes += q.nominalPrice > 0 ? 1 : 0;
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        step();
         return "info stream " + state.upcomStatus + ", trade " + state.stockStatus + ", "
                 + quotes + " quotes with a price";
     }
@@ -151,6 +176,7 @@ final class ProgramStarter {
     /** Writes what the activity shows as a PNG and its view tree as text. */
     static void record(Activity activity, File dir) throws IOException {
         dir.mkdirs();
+        step();
         View root = activity.getWindow().getDecorView();
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
         int height = root.getHeight() > 0 ? root.getHeight() : 1920;
