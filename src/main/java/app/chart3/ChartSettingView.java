@@ -237,7 +237,7 @@ public class ChartSettingView extends ValueDisplayLayout implements PickerDialog
     if (this.numPad == null) {
       // The numpad is shared through the delegate's provider; it is limited to number entry and
       // kept invisible until a param button is tapped.
-      this.numPad = (TCUCNumPadView) this.config.activeController.layoutRefs.numPadView;
+      this.numPad = app.ui.NumPadProvider.obtain(this.context);
       this.numPad.setAvailableModes(new ArrayList<>(Arrays.asList(PadMode.NumPad)));
       this.numPad.setVisibility(4);
     }

@@ -105,8 +105,8 @@ public class PanelFactory {
 				return new app.news.NewsStoryFragment();
 			case Quote:
 			case QuoteIndex:
-				// The VN quote screen; the HK one joins when it compiles.
-				return WorkspaceFragment.isVnMarket ? new app.quote4.QuoteVNFragment() : null;
+				// The VN quote screen, or the HK one.
+				return WorkspaceFragment.isVnMarket ? new app.quote4.QuoteVNFragment() : new app.quote.detail.HKQuoteFragment();
 			case EService:
 				return new app.browser.BrowserFragment();
 			case ClientInfo:
@@ -126,9 +126,10 @@ public class PanelFactory {
 			case PelvaVio:
 				return new app.pelvavio.PelvaVioFragment();
 			case Chart:
-				// The phone layout (HKQuoteFragment) shows the picture/web chart; QuoteFragment2 asks
-				// for the interactive one.
-				return kind == OrderKind.Phone ? new app.view.StockChartFragment() : new app.chart3.ChartFragment();
+				// The phone layout (HKQuoteFragment) and RootActivity's workspace show the picture/web
+				// chart; QuoteFragment2 (TradeActivity's) asks for the interactive one.
+				return kind == OrderKind.Phone || !(AppBaseDelegate.currentActivity instanceof app.display2.TradeActivity)
+						? new app.view.StockChartFragment() : new app.chart3.ChartFragment();
 			case Fundamental:
 				return new app.fundamental.FundamentalFragment();
 			case Orderbook:

@@ -292,7 +292,7 @@ public class DispatchRunnable implements Runnable {
                 return;
             }
             case 10: {
-                WorkspaceFragment fragment = (OptionsFragment) target;
+                WorkspaceFragment fragment = (WorkspaceFragment) target;
                 fragment.animateEnabled = true;
                 return;
             }

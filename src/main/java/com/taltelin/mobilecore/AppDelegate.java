@@ -530,6 +530,8 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                 // Logged out: the placeholder takes the pager's place until the next login.
                 if (activity.views.splashView != null) ((View) activity.views.splashView).setVisibility(View.VISIBLE);
                 if (activity.views.layoutPager != null) ((View) activity.views.layoutPager).setVisibility(View.GONE);
+                // and the login panel shows again
+                if (activity.views.loginFrame != null) ((View) activity.views.loginFrame).setVisibility(View.VISIBLE);
             });
         }
         loginFragment.onDataLoaded();
@@ -762,12 +764,14 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
         if (canProceed) {
             if (e.appMode == 2) {
                 rootActivity.autoHideTabs = true;
-                marketPermissions.buildEnabledKeys();
                 AppUtils.runOnUiThread(new LayoutLoadTask(this, 0), currentActivity);
             }
             AppUtils.runOnUiThread(() -> {
                 // Logged in (appMode 3): the login screen's dialogs close and the panels show.
                 settings.appMode = 3;
+                // the screens enabled for the logged-in user, and the login panel gives way
+                marketPermissions.buildEnabledKeys();
+                if (rootActivity.views.loginFrame != null) ((View) rootActivity.views.loginFrame).setVisibility(View.GONE);
                 loginFragment.dismissDialogs(false);
                 rootActivity.updateDrawerTitle();
                 rootActivity.updateDrawerState();

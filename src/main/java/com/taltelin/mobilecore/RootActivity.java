@@ -94,10 +94,13 @@ import java.util.Locale;
 
 import app.task2.DispatchRunnable;
 
+import app.workspace.ActionListener;
+import app.workspace.BaseScreenFragment;
 import app.workspace.BottomAreaFragment;
 import app.workspace.BottomAreaListener;
 import app.workspace.LayoutChoiceDialog;
 import app.workspace.LoginFragment;
+import app.workspace.ProfileAction;
 import app.workspace.BottomListener;
 import app.workspace.WorkspaceFragment;
 import app.workspace.WorkspaceOptionsFragment;
@@ -143,7 +146,7 @@ import app.infobar.RootChoicePicker;
 
 import app.albetia.hk.AlbeTiaHkFragment;
 
-public class RootActivity extends FragmentActivity implements DataObserver, PagerCallback, DrawerLayout.DrawerListener, BottomListener, BottomAreaListener, StateListener, RootPickerListener {
+public class RootActivity extends FragmentActivity implements DataObserver, PagerCallback, DrawerLayout.DrawerListener, BottomListener, BottomAreaListener, StateListener, RootPickerListener, ActionListener {
     public static Typeface lightTypeface;
 
     public FourCellLayoutController layoutFour;
@@ -160,6 +163,8 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
     public PopoverFragment commonPopover;
     public LoadingView loadingView;
     public Dialog blockingDialog;
+    /** The shell's own number pad, made by NumPadProvider on the first request. */
+    public com.taltelin.mobilecore.tcuicomponent.TCUCNumPadView numPad;
     public Fragment pendingFragment;
     public QuoteMeterAlertFragment quoteMeterAlert;
     public ChangePasswordFragment changePasswordPanel;
@@ -819,6 +824,8 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         PanelFactory panelFactory = this.app.panelFactory;
         SettingsFragment settingsFragment = new SettingsFragment();
         this.settingsPopover = settingsFragment;
+        // the settings' actions that leave the settings (logout, password) are carried out here
+        settingsFragment.listener = this;
         ensureChangePasswordPanel();
         boolean savedState = savedInstanceState != null;
 
@@ -1480,6 +1487,21 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         }, pwPanel.activity);
 
         showCommonPopover(this.changePasswordPanel, (View) null, dialogWidth, dialogHeight, true, Alignment.None, true);
+    }
+
+    /** The settings' actions that the settings pass up: the logout and the change of password. */
+    @Override
+    public void onActionSelected(BaseScreenFragment screen, ProfileAction action) {
+        switch (action) {
+            case Logout:
+                this.app.logout();
+                break;
+            case ChangePW:
+                showChangePinOrPassword(false);
+                break;
+            default:
+                break;
+        }
     }
 
     public void dismissMenu() {
