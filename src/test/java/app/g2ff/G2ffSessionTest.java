@@ -31,6 +31,9 @@ import brokerstub.BrokerStub;
 
 import com.taltelin.mobilecore.AppDelegate;
 
+import android.os.Environment;
+
+import org.robolectric.shadows.ShadowEnvironment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +73,8 @@ public class G2ffSessionTest {
     public void startProgram() throws InterruptedException {
         app = (AppDelegate) RuntimeEnvironment.getApplication();
         AppBaseDelegate.appContext = app;
+        // a device's storage is mounted: the program keeps its files (the stock list) in its files folder
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.initAppModules();
         app.initDelegate();
         // the program started by an earlier test in this sandbox left its G2FF handler's worker

@@ -51,6 +51,9 @@ import fix.RecordGroup;
 import fix.RequestType;
 import fix.ValueStore;
 
+import android.os.Environment;
+
+import org.robolectric.shadows.ShadowEnvironment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +94,8 @@ public class TradeAccountTest {
         SharedStandIn.get();
         app = (AppDelegate) RuntimeEnvironment.getApplication();
         AppBaseDelegate.appContext = app;
+        // a device's storage is mounted: the program keeps its files (the stock list) in its files folder
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.initAppModules();
         app.initDelegate();
         AppSettings.getInstance().connected = true;

@@ -32,6 +32,9 @@ import brokerstub.InfoMarket;
 
 import com.taltelin.mobilecore.AppDelegate;
 
+import android.os.Environment;
+
+import org.robolectric.shadows.ShadowEnvironment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +76,8 @@ public class TradeOrderTest {
     public void startProgram() throws Exception {
         app = (AppDelegate) RuntimeEnvironment.getApplication();
         AppBaseDelegate.appContext = app;
+        // a device's storage is mounted: the program keeps its files (the stock list) in its files folder
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.initAppModules();
         app.initDelegate();
         AppSettings.getInstance().connected = true;

@@ -196,6 +196,8 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
         TradeSettings.sIsHkMode = region == Region.HK;
         TradeSettings.sIsVnMode = region == Region.VN;
         ServerUrls.useDefaultProfile = region == Region.VN;
+        // the files folder (the stock list, logos) depends on the region too
+        settings.updateFolders();
     }
 
     @Override
