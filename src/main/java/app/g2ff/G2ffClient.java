@@ -118,7 +118,9 @@ public class G2ffClient {
         ChineseConverter.region = userType == 2 ? "HK" : null;
     }
 
-    public void connect(String userId, String password, String bypassCode, String token, int tokenCreateTime, String deviceId, int requestCode) {
+    // synchronized with the timeout task, which must not judge a connect half made (the state
+    // set, the time still the last session's) and tear it down
+    public synchronized void connect(String userId, String password, String bypassCode, String token, int tokenCreateTime, String deviceId, int requestCode) {
         // Only an OTP step may run while a connection is already in progress
         if (this.state != 1 && bypassCode == null) {
             return;

@@ -33,6 +33,8 @@ public class TimeoutTask extends TimerTask {
                 break;
             case 0:
                 G2ffClient g2ffClient = (G2ffClient) this.target;
+                // the state and the time are read, and acted on, as one, never in the middle of a connect
+                synchronized (g2ffClient) {
 
                 // This compares references, not times. Only the exact epoch instance counts as "no
                 // activity yet", which gives an elapsed time of zero.
@@ -63,6 +65,7 @@ public class TimeoutTask extends TimerTask {
                         ((NetworkManager) listenerG).onClientStatus(g2ffClient, g2ffClient.requestCode, 8, null);
                     }
                     g2ffClient.disconnect();
+                }
                 }
                 break;
         }
