@@ -160,7 +160,7 @@ public class BrowserFragment extends WorkspaceFragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         if (this.viewHolder5.backButton != null) {
-            this.viewHolder5.backButton.setOnClickListener(v -> notifyConnected(true));
+            this.viewHolder5.backButton.setOnClickListener(v -> refreshListener());
         }
         if (this.viewHolder5.webView != null) {
             WebSettings settings = this.viewHolder5.webView.getSettings();

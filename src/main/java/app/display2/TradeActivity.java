@@ -1050,8 +1050,13 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
     }
 
     // Closing the stock search hides the overlay, any other panel returns to the previous fragment
+    // A screen's notice that it (re)requests its data (notifyConnected): the phone shell has nothing to do, as RootActivity
     @Override
-    public void onConnected(WorkspaceFragment sender, boolean closing) {
+    public void onConnected(WorkspaceFragment sender, boolean reconnect) {
+    }
+
+    @Override
+    public void onPanelClosed(WorkspaceFragment sender, boolean closing) {
         boolean reset = true, isCancel = false ;
         if(sender instanceof WorkspaceFragment) {
             sender.callback = null;

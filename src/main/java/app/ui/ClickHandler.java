@@ -107,7 +107,7 @@ public class ClickHandler implements View.OnClickListener {
                 }
                 return;
             case 1:
-                ((BrowserFragment) this.target).notifyConnected(true);
+                ((BrowserFragment) this.target).refreshListener();
                 return;
             case 2:
                 DerivativesFragment fragment = (DerivativesFragment) this.target;

@@ -20,6 +20,10 @@ public interface BottomListener {
      */
     void onStatusChanged(WorkspaceFragment frag, int status, boolean force);
     void onConnected(WorkspaceFragment frag, boolean reconnect);
+    /** A screen asks to be closed (refreshListener); hosts without a close of their own take it as onConnected. */
+    default void onPanelClosed(WorkspaceFragment frag, boolean closing) {
+        onConnected(frag, closing);
+    }
     void onAccountUpdated(WorkspaceFragment frag, ScreenType2 agent, Message message);
     void onTimeUpdated(WorkspaceFragment frag, Date date, boolean force);
     void onPause3();

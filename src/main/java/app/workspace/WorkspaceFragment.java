@@ -1054,11 +1054,22 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		bundle.putString("SubType", subType.toString());
 	}
 
-	public void onWorkspaceHidden() {}
+	/** The shells' hooks (onResume/onPause): a screen shown runs its markPaused, one hidden its onLeaveHandled, each once. */
+	public void onWorkspaceHidden() {
+		if (pausedFlag) {
+			onLeaveHandled(false);
+			pausedFlag = false;
+		}
+	}
 
 	public void onOptionSelected(int option) {}
 
-	public void onWorkspaceShown() {}
+	public void onWorkspaceShown() {
+		if (!pausedFlag) {
+			markPaused();
+			pausedFlag = true;
+		}
+	}
 
 	/** Called once the screen's view has been laid out (LayoutSizeListener). */
 	public void onReady() {}
@@ -1131,6 +1142,14 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		BottomListener callback = this.callback;
 		if (callback != null) {
 			callback.onAccountUpdated(this, type, content);
+		}
+	}
+
+	/** The screen asks its host to close it (TradeActivity goes back to the previous screen). */
+	public final void refreshListener() {
+		BottomListener callback = this.callback;
+		if (callback != null) {
+			callback.onPanelClosed(this, true);
 		}
 	}
 

@@ -352,7 +352,7 @@ public class EquityConfirmFragment extends WorkspaceFragment implements Fragment
 				switch(var2.ordinal()){
 				case 2: {
 					this.setOverlayState(false);
-					this.notifyConnected(true);
+					this.refreshListener();
 					break;
 				}
 				case 8: {
