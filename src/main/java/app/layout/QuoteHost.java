@@ -9,10 +9,12 @@ import app.event.OrderEvent2;
 import app.fields.AppUtils;
 import app.ids.AppBaseDelegate;
 import app.message.Message;
+import app.model2.StockQuote;
 import app.model4.OrderKind;
 import app.model4.ScreenType;
 import app.quote2.QuoteFragment;
 import app.trade.NetworkManager;
+import app.trade.settings.FontConfig;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
 import app.workspace.RefreshListener;
@@ -68,6 +70,33 @@ public class QuoteHost implements RefreshListener {
 
 	public void dispatchError(OrderEvent2 event) {
 		deliver(event, true);
+	}
+
+	/**
+	 * The reply to a screen's quote request (or its error), once applied to the quote store: the
+	 * event, typed with the request's code (the state e2_2.b maps), goes with the stored quote to
+	 * the live screens of the request's type and kind, after their onResponse.
+	 */
+	public void dispatchQuote(OrderEvent2 event) {
+		deliver(event, false);
+		if (event == null || core == null) {
+			return;
+		}
+		Message request = account.getMessage(event.requestId);
+		if (request != null && event.type == Integer.MIN_VALUE) {
+			event.type = request.requestCode;
+		}
+		StockQuote quote = FontConfig.getInstance().getStock(event.symbol, false);
+		ArrayList<WorkspaceFragment> panels;
+		synchronized (core.panelFactory.panels) {
+			panels = new ArrayList<WorkspaceFragment>(core.panelFactory.panels);
+		}
+		for (WorkspaceFragment panel : panels) {
+			if (panel.mainType == event.screenType
+					&& (event.orderKind == OrderKind.None || panel.subType == event.orderKind)) {
+				panel.onOrderResponse(event, quote);
+			}
+		}
 	}
 
 	/** A response goes to every live screen of the type and kind it answers. */

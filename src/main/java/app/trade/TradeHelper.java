@@ -2,8 +2,11 @@ package app.trade;
 
 import android.support.v4.media.i_2;
 
+import app.event.OrderEvent2;
+import app.ids.AppBaseDelegate;
 import app.lang.Language;
 import app.market.Board;
+import app.message.Message;
 import app.model2.StockQuote;
 import app.record.RecordStore;
 
@@ -80,6 +83,17 @@ public class TradeHelper extends QuoteManager {
             if (item != null && !i_2.G(item.text)) {
                 applyQuoteRecord(item.text, item);
             }
+        }
+        // The reply to a screen's request goes, with the quote it filled, to the screens that asked.
+        Message request = dataStore.getMessage(record.stockId);
+        if (request != null && !i_2.G(record.text)) {
+            OrderEvent2 event = new OrderEvent2(record.text, true);
+            event.requestId = record.stockId;
+            event.screenType = request.screenType;
+            event.orderKind = request.orderKind;
+            event.exchange = request.exchange;
+            event.smFlag = request.status == 1;
+            ((AppBaseDelegate) AppBaseDelegate.appContext).quoteHost.dispatchQuote(event);
         }
     }
 

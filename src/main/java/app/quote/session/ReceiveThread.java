@@ -595,7 +595,8 @@ public class ReceiveThread extends Thread {
                             event.orderKind = message.orderKind;
                             event.symbol = symbol;
                             event.smFlag = message.status == 1;
-                            ((AppBaseDelegate) AppBaseDelegate.appContext).quoteHost.dispatchResponse(event);
+                            event.requestId = stockId;
+                            ((AppBaseDelegate) AppBaseDelegate.appContext).quoteHost.dispatchQuote(event);
                         }
                         // The stock entry is released whenever a matching message is found,
                         // whatever the error kind.
