@@ -272,6 +272,14 @@ public class InfoMarket {
         if (q == null) {
             q = byCode(symbol);
         }
+        // the program sends an HK stock by its bare number ("5" for 00005): matched by value
+        if (q == null && symbol.matches("\\d{1,9}")) {
+            for (Quote c : quotes.values()) {
+                if ("HK".equals(c.exchange) && c.code.matches("\\d+") && Long.parseLong(c.code) == Long.parseLong(symbol)) {
+                    return c;
+                }
+            }
+        }
         return q;
     }
 

@@ -127,14 +127,14 @@ public class ConfigLoader
 		}
 
 		if (list.size() > 0) {
-			// The futures list is replaced only when at least one row parsed, so an all-invalid
+			// The stock list is replaced only when at least one row parsed, so an all-invalid
 			// feed keeps the previous list instead of emptying it.
-			synchronized (dataStore.futuresList) {
-				if (dataStore.futuresList.size() > 0)
-					dataStore.futuresList.clear();
+			synchronized (dataStore.stockCache) {
+				if (dataStore.stockCache.size() > 0)
+					dataStore.stockCache.clear();
 
 				if (list.size() > 0)
-					dataStore.futuresList.addAll(list);
+					dataStore.stockCache.addAll(list);
 			}
 
 			// save the received list for later use

@@ -28,6 +28,9 @@ public class PanelFactory {
 
 	public Fragment createPanel(ScreenType type, OrderKind kind, boolean register) {
 		WorkspaceFragment panel = newScreen(type, kind);
+		if (AppBaseDelegate.currentActivity instanceof app.display2.TradeActivity) {
+			panel = newPhoneScreen(type, panel);
+		}
 		if (panel == null) {
 			return null;
 		}
@@ -55,6 +58,22 @@ public class PanelFactory {
 		}
 		synchronized (panels) {
 			panels.remove(panel);
+		}
+	}
+
+	/**
+	 * The phone shell's (TradeActivity's) own screens: its quote (QuoteFragment2, with its chart,
+	 * detail and trade-log pages) and its symbol search over the stock list; the other types take
+	 * the workspace's screen.
+	 */
+	public static WorkspaceFragment newPhoneScreen(ScreenType type, WorkspaceFragment screen) {
+		switch (type) {
+			case Quote:
+				return new app.quote2.QuoteFragment2();
+			case StockSearch:
+				return new app.symbolsearch.SymbolSearchFragment();
+			default:
+				return screen;
 		}
 	}
 

@@ -75,10 +75,9 @@ public class QuoteHost implements RefreshListener {
 	/**
 	 * The reply to a screen's quote request (or its error), once applied to the quote store: the
 	 * event, typed with the request's code (the state e2_2.b maps), goes with the stored quote to
-	 * the live screens of the request's type and kind, after their onResponse.
+	 * the live screens of the request's type and kind, after their onResponse (which gets it too).
 	 */
 	public void dispatchQuote(OrderEvent2 event) {
-		deliver(event, false);
 		if (event == null || core == null) {
 			return;
 		}
@@ -86,6 +85,7 @@ public class QuoteHost implements RefreshListener {
 		if (request != null && event.type == Integer.MIN_VALUE) {
 			event.type = request.requestCode;
 		}
+		deliver(event, false);
 		StockQuote quote = FontConfig.getInstance().getStock(event.symbol, false);
 		ArrayList<WorkspaceFragment> panels;
 		synchronized (core.panelFactory.panels) {

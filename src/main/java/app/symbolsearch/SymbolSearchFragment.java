@@ -549,6 +549,8 @@ public class SymbolSearchFragment extends WorkspaceFragment
         } else if (!i_2.G(trimmedSymbol)) {
             Message message = new Message();
             message.symbol = trimmedSymbol;
+            // the screen opened takes its symbol as its payload
+            message.payload = trimmedSymbol;
 
             ScreenType2 target = ScreenType2.QuoteL1;
             if (this.isDerivativesMode()) {

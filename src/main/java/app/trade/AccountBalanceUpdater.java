@@ -3524,8 +3524,8 @@ public class AccountBalanceUpdater extends QuoteManager {
                 if (!i_2.G(symbol)) {
                     // The shared stock list is locked while it is scanned so that it cannot change
                     // mid-loop.
-                    synchronized (dataStore.futuresList) {
-                        for (Stock item : (ArrayList<Stock>) dataStore.futuresList) {
+                    synchronized (dataStore.stockCache) {
+                        for (Stock item : (ArrayList<Stock>) dataStore.stockCache) {
                             String src = item.code != null ? item.code : "";
                             int pos = src.lastIndexOf(".");
                             if (pos > -1 && pos < src.length()) src = src.substring(pos);
