@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The brokers, stocks, futures, spread tables, trading hours, rankings and releases the stand-in serves. */
+/** The brokers, stocks, futures, spread tables, trading hours, rankings, releases, news categories and financials the stand-in serves. */
 public class BrokerData {
 
     /** A broker of the broker list: its site id, names, time zone and info login suffix. */
@@ -122,6 +122,44 @@ public class BrokerData {
         }
     }
 
+    /** A news category the news service offers: its group id (the program's MarketCode), source category, colour, names and the exchanges whose stocks' news it carries (none: all). */
+    public static class NewsGroup {
+        public final int id;
+        public final String category;
+        public final String color;
+        public final String nameEn;
+        public final String nameTc;
+        public final String nameSc;
+        public final List<String> exchanges;
+
+        public NewsGroup(int id, String category, String color, String nameEn, String nameTc, String nameSc, String... exchanges) {
+            this.id = id;
+            this.category = category;
+            this.color = color;
+            this.nameEn = nameEn;
+            this.nameTc = nameTc;
+            this.nameSc = nameSc;
+            this.exchanges = java.util.Arrays.asList(exchanges);
+        }
+    }
+
+    /** A stock's reported figures (millions, dividend per share in the stock's currency) for its last financial years, and its shares issued (millions). */
+    public static class Financials {
+        public final double shares;
+        public final int[] years;
+        /** Per year: revenue, net profit, total assets, total liabilities, operating, investing and financing cash flow, dividend per share. */
+        public final double[][] figures;
+
+        public Financials(double shares, int[] years, double[][] figures) {
+            this.shares = shares;
+            this.years = years;
+            this.figures = figures;
+        }
+    }
+
+    public final List<NewsGroup> newsGroups = new ArrayList<>();
+    /** The financials of a stock, by stock code. */
+    public final Map<String, Financials> financials = new LinkedHashMap<>();
     public final List<Broker> brokers = new ArrayList<>();
     public final List<Stock> stocks = new ArrayList<>();
     public final List<Index> indexes = new ArrayList<>();
@@ -193,6 +231,40 @@ public class BrokerData {
         d.rankings.add(new Ranking("RANK.VAL.HK", 1, "VALUE", "D", "Top Turnover", "成交額"));
         d.rankings.add(new Ranking("RANK.GAIN.HK", 1, "PCHG", "D", "Top Gainers", "升幅"));
         d.rankings.add(new Ranking("RANK.LOSE.HK", 1, "PCHG", "A", "Top Losers", "跌幅"));
+
+        d.newsGroups.add(new NewsGroup(1, "AFE", "#3F7FBF", "All", "全部", "全部"));
+        d.newsGroups.add(new NewsGroup(4, "SEHK", "#BF7F3F", "HKEx", "港交所", "港交所", "HK"));
+        d.newsGroups.add(new NewsGroup(2, "AFE", "#3FBF7F", "Mainland", "內地", "内地", "SS", "SZ"));
+
+        int[] years = {2023, 2024, 2025};
+        d.financials.put("00005", new Financials(17800, years, new double[][]{
+                {66100, 22400, 3038000, 2845000, 41000, -12000, -21000, 0.61},
+                {65900, 23000, 3017000, 2825000, 38000, -9000, -25000, 0.87},
+                {68800, 24100, 3099000, 2905000, 40500, -11000, -26500, 0.66}}));
+        d.financials.put("00700", new Financials(9300, years, new double[][]{
+                {609000, 115200, 1577000, 648000, 222000, -110000, -90000, 3.4},
+                {660300, 194100, 1780000, 740000, 258000, -130000, -105000, 4.5},
+                {715000, 221000, 1925000, 790000, 281000, -142000, -118000, 5.3}}));
+        d.financials.put("00941", new Financials(21500, years, new double[][]{
+                {1009300, 131800, 2074000, 736000, 306000, -189000, -110000, 4.83},
+                {1040800, 138400, 2148000, 769000, 314000, -176000, -127000, 5.09},
+                {1061000, 142100, 2199000, 781000, 309000, -168000, -133000, 5.26}}));
+        d.financials.put("01299", new Financials(10900, years, new double[][]{
+                {19110, 3764, 287000, 243000, 9100, -6100, -4200, 1.56},
+                {20100, 6836, 301000, 255000, 9800, -5900, -5100, 1.7},
+                {21300, 7210, 312000, 262000, 10300, -6300, -5600, 1.85}}));
+        d.financials.put("02800", new Financials(4200, years, new double[][]{
+                {3200, 2900, 110000, 300, 2800, 0, -2600, 0.78},
+                {3500, 3100, 121000, 320, 3000, 0, -2900, 0.82},
+                {3800, 3400, 133000, 350, 3300, 0, -3100, 0.86}}));
+        d.financials.put("600519", new Financials(1256, years, new double[][]{
+                {150600, 74700, 272700, 50500, 66600, -9700, -59200, 49.06},
+                {174100, 86200, 298900, 54800, 92400, -7600, -70100, 59.42},
+                {186000, 92000, 318000, 57300, 95000, -8100, -76000, 64.2}}));
+        d.financials.put("000001", new Financials(19406, years, new double[][]{
+                {164700, 46500, 5587000, 5113000, 120000, -80000, -25000, 0.72},
+                {146700, 44500, 5769000, 5275000, 98000, -72000, -21000, 0.72},
+                {139000, 43100, 5910000, 5399000, 91000, -69000, -20000, 0.7}}));
 
         d.holidays.add("20261225");
         d.holidays.add("20261226");

@@ -10,7 +10,8 @@
  * its own port, named by the <ConfigInfoSvr> reply), whose market is InfoMarket, and serves the
  * trade service (issue 12: TradeService over TradeBook) under /G2/, the Login, ReqG2 and
  * LoginG2Stream URLs of the <Config> reply; the program wraps the trade login with the service's
- * own public key, which the setting broker.key gives it (printed as the server starts).
+ * own public key, which the setting broker.key gives it (printed as the server starts). The news
+ * configuration, headlines, stories and fundamentals come from ResearchDesk (issue 22).
  *
  * Start: java -cp <classes> brokerstub.BrokerStub [port] [--info-port PORT] [--port-file FILE]
  */
@@ -54,6 +55,8 @@ public class BrokerStub {
     public FuturesServer futures;
     /** The trade service (TradeService over TradeBook) under /G2/, named by the trade config; null until start. */
     public TradeService trade;
+    /** The news and fundamentals pages (ResearchDesk over InfoMarket's news and prices); null until start. */
+    public ResearchDesk research;
     /** The requests served, path and query, in order (for tests). */
     public final List<String> served = Collections.synchronizedList(new ArrayList<>());
 
@@ -81,6 +84,7 @@ public class BrokerStub {
         stub.info = new InfoServer(new InfoMarket(stub.data, System.nanoTime()), infoPort);
         stub.info.start();
         stub.infoPort = stub.info.port();
+        stub.research = new ResearchDesk(stub.data, stub.info.market);
         stub.trade = new TradeService(new TradeBook(stub.info.market));
         (stub.futures = new FuturesServer(new FuturesBook(stub.data, System.nanoTime()), 0)).begin();
         return stub;
@@ -218,7 +222,16 @@ public class BrokerStub {
                 }
                 return "TR".equalsIgnoreCase(q.get("type")) ? rankConfig() : Reply.missing("cmd/type");
             case "/mobile/getconfig.aspx":
+                if ("NEWS".equalsIgnoreCase(q.get("cmd")) && need(q, "prodid") && research != null) {
+                    return research.newsConfig();
+                }
                 return "TR".equalsIgnoreCase(q.get("cmd")) && need(q, "prodid") ? futuresList() : Reply.missing("cmd/prodid");
+            case "/mobile/securenewsheadline.aspx":
+                return research != null && need(q, "seckey") ? research.headlines(q) : Reply.missing("seckey");
+            case "/mobile/newsstory.aspx":
+                return research != null && need(q, "pnac") ? research.story(q) : Reply.missing("pnac");
+            case "/fundamental/fundamentalhandler":
+                return research != null ? research.fundamentals(q) : Reply.missing("research");
             case "/stsproxy/mappingproxy.asp":
                 return "broker".equalsIgnoreCase(q.get("code")) ? brokerList() : Reply.missing("code");
             case "/mapping/spdtbl.csv":

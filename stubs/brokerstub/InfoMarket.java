@@ -103,6 +103,8 @@ public class InfoMarket {
         public final String time;
         public final String symbol;
         public final String headline;
+        /** When it was made (ms since the epoch): the news service's story date. */
+        public final long at = System.currentTimeMillis();
 
         News(int id, String time, String symbol, String headline) {
             this.id = id;

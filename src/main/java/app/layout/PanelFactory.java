@@ -88,7 +88,9 @@ public class PanelFactory {
 			case IndexList:
 				return new app.index.IndexFragment();
 			case Watchlist:
-				return new app.order.list.WatchlistFragment();
+				// TradeActivity's screens cast their watchlist to app.ui.watchlist's; RootActivity's workspace has app.order.list's.
+				return AppBaseDelegate.currentActivity instanceof app.display2.TradeActivity
+						? new app.ui.watchlist.WatchlistFragment() : new app.order.list.WatchlistFragment();
 			case PendingTransaction:
 				return new app.task3.PendingTransFragment();
 			case StockSearch:

@@ -564,6 +564,8 @@ public class NetworkManager implements SessionListener, G2ffListener {
         requestWeb(41, this.urlConfig.getAppConfigUrl(), null);
         requestWeb(30, this.urlConfig.getTradeUrl(), null);
         requestWeb(42, this.urlConfig.getTemplateUrl(), null);
+        // the news categories (WebDataHandler case 37, newsStatus) that the news screens list
+        requestWeb(38, this.urlConfig.getNewsConfigUrl(), null);
         if (this.isHkMarket) {
             requestWeb(27, this.urlConfig.getRicMappingUrl(), null);
             requestWeb(28, this.urlConfig.getSpdTableUrl(), null);

@@ -1629,6 +1629,16 @@ public class TradeSettings extends ObserverRegistry {
             synchronized (shortKeyMap) {
                 shortKeyMap.put(entry.symbol, entry);
             }
+            // the rankings offered per exchange (getMarketsByExchange, getMarketByName)
+            synchronized (tickersByExchange) {
+                ArrayList list = (ArrayList) tickersByExchange.get(entry.sessionCode);
+                if (list == null) {
+                    tickersByExchange.put(entry.sessionCode, list = new ArrayList());
+                }
+                if (!list.contains(entry)) {
+                    list.add(entry);
+                }
+            }
         }
     }
 
