@@ -102,9 +102,12 @@ public class PanelFactory {
 				// HKEx futures have their own screen; the other kinds list futures and options.
 				return kind == OrderKind.HKEx ? new app.futures.hkex.FuturesHkexFragment() : new app.quote.list.FuturesOptionsFragment();
 			case News:
-				return new app.news.NewsFragment();
+				// TradeActivity's news (its home's compact list, its News page) is app.news.ui's, whose story it opens by payload.
+				return AppBaseDelegate.currentActivity instanceof app.display2.TradeActivity
+						? new app.news.ui.NewsHeadlineFragment() : new app.news.NewsFragment();
 			case NewsStory:
-				return new app.news.NewsStoryFragment();
+				return AppBaseDelegate.currentActivity instanceof app.display2.TradeActivity
+						? new app.news.ui.NewsContentFragment() : new app.news.NewsStoryFragment();
 			case Quote:
 			case QuoteIndex:
 				// The VN quote screen; the HK one joins when it compiles.

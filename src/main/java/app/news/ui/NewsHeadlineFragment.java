@@ -510,7 +510,7 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
         if (rowIndex < stories.size()) {
             String key = (String) stories.get(rowIndex);
             Message item = new Message();
-            item.key = key;
+            item.payload = key;
             sendEvent(ScreenType2.NewsStory, item);
         }
     }
