@@ -287,6 +287,10 @@ public class TradeBook {
             c.accounts.add(a);
             clients.put(c.loginId, c);
         }
+        // the demo client has a second account (cash only), for the program's account selector
+        Account second = new Account("C" + (10001 + clients.size()));
+        second.cash.put("HKD", 250000.0);
+        clients.get("demo").accounts.add(second);
     }
 
     /** The program's rounding (AccountBalanceUpdater.roundToScale). */

@@ -154,6 +154,7 @@ public class TradeService {
         }
         String lid = f.getOrDefault("lid", "");
         Map<Integer, String> out = new LinkedHashMap<>();
+        TradeBook.Client client = null;
         synchronized (book) {
             TradeBook.Client c = book.clients.get(lid);
             String otp = f.getOrDefault("otp", "");
@@ -182,6 +183,8 @@ public class TradeService {
                 out.put(TradeWire.RETURN_STATUS, "1");
                 out.put(TradeWire.SESSION_KEY, s.key);
                 out.put(TradeWire.LOGIN_ID, lid);
+                out.put(TradeAccounts.CLIENT_ID, c.accounts.get(0).accountNo);
+                client = c;
                 note("login " + lid + " OK");
             }
         }
@@ -190,12 +193,29 @@ public class TradeService {
             // VN reads a whole message, Base64 encoded, under the DESede cipher
             TradeMsg msg = new TradeMsg("A");
             msg.groupOrAdd(TradeWire.BODY).add().putAll(out);
+            if (client != null) {
+                accounts(client, msg);
+            }
             plain = Base64.getEncoder().encode(TradeWire.write(msg).getBytes(StandardCharsets.UTF_8));
         } else {
             plain = TradeWire.pairs(out);
         }
         byte[] body = TradeWire.loginReply(plain, f.get("key"));
         return new BrokerStub.Reply(200, "text/plain; charset=utf-8", body);
+    }
+
+    /** The group of a login message that lists the client's accounts (fix.DataType.GROUP_CLIENT_LIST). */
+    static final int GROUP_CLIENT_LIST = 57;
+
+    /**
+     * Lists the client's accounts in a login message, one row each: the program makes them the
+     * accounts it can switch between (its login field CLIENT_ID is the account it starts on).
+     */
+    static void accounts(TradeBook.Client client, TradeMsg msg) {
+        TradeMsg.Group list = msg.groupOrAdd(GROUP_CLIENT_LIST);
+        for (TradeBook.Account a : client.accounts) {
+            list.add().put(TradeAccounts.CLIENT_ID, a.accountNo);
+        }
     }
 
     /** The flag of an OTP step in VN's login reply (fix.FieldId.OTP_LOGIN_FLAG_VN). */
@@ -364,6 +384,12 @@ public class TradeService {
         Map<Integer, String> body = hello.groupOrAdd(TradeWire.BODY).add();
         body.put(TradeWire.RETURN_STATUS, "1");
         body.put(TradeWire.LOGIN_ID, s.loginId);
+        TradeBook.Client client;
+        synchronized (book) {
+            client = book.clients.get(s.loginId);
+            body.put(TradeAccounts.CLIENT_ID, client.accounts.get(0).accountNo);
+            accounts(client, hello);
+        }
         try {
             send(out, s, hello);
             // the client's order book, rebuilt (SU01, SU02)

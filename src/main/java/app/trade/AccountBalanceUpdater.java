@@ -4414,9 +4414,9 @@ public class AccountBalanceUpdater extends QuoteManager {
                 case 47:
                 case 51:
                     newValue = value.getText(id, true);
-                    // The same text is used as both the current client id and the broker id.
+                    // The same text is used as both the current client id and the client group.
                     dataStore.setCurrClientId(newValue);
-                    dataStore.setCurrBrokerId(newValue);
+                    dataStore.clientGroup = newValue;
 
 
                     String input = dataStore.clientGroup;

@@ -131,6 +131,8 @@ public class NetworkManager implements SessionListener, G2ffListener {
                 sendInstrumentInfoQuery();
                 sendSystemParams();
                 sendSpreadTableQuery();
+                // the login reply's client fields and accounts go to AccountBalanceUpdater
+                onTradeResponse(sequence, msg);
                 result = LoginResult.OK_AlbeTia;
                 break;
             case 4:

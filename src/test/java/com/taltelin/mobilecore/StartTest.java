@@ -17,24 +17,33 @@ import app.model4.ConnectionState;
 import app.trade.ProgramWorkers;
 import app.trade.SharedStandIn;
 import app.trade.settings.TradeSettings;
+import app.workspace.WorkspaceFragment;
 
 import brokerstub.BrokerStub;
+import brokerstub.TradeBook;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The program starts as the README's start command starts it: the launcher's splash loads the
  * configuration from the broker's stand-in and hands on to RootActivity, which shows the login
- * panel first; TradeActivity's entry opens the phone shell on its home screen.
+ * panel first, and after the login the workspace with the account; TradeActivity's entry opens the
+ * phone shell on its home screen.
  */
 @RunWith(RobolectricTestRunner.class)
+// the launcher's first: the phone shell's entry leaves the program's connections to the next start
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
     static final BrokerStub STUB;
 
@@ -54,7 +63,7 @@ public class StartTest {
     }
 
     @Test
-    public void launcherLoadsTheConfigurationAndRootActivityShowsTheLoginPanel() throws Exception {
+    public void launcherLoadsTheConfigurationAndTheLoginPanelGivesWayToTheWorkspace() throws Exception {
         Activity activity = ProgramStarter.start("launcher", ".RootActivity", 30000L);
         assertTrue(activity.getClass().getName(), activity instanceof RootActivity);
         assertEquals(ConnectionState.Connected, TradeSettings.getInstance().infoStatus);
@@ -70,6 +79,26 @@ public class StartTest {
         assertEquals(ConnectionState.Connected, state.slStatusAll);
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.edit_LoginID).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.btn_Login).getVisibility());
+        // then the user logs in:
+        String reached = ProgramStarter.login(activity, "demo", "demo1234", 60000L);
+        RootActivity root = (RootActivity) activity;
+        // the login panel gives way; the header shows the account the login reply names, and the
+        // program holds the client's accounts
+        List<String> accounts = new ArrayList<>();
+        for (TradeBook.Account account : STUB.trade.book.clients.get("demo").accounts) {
+            accounts.add(account.accountNo);
+        }
+        assertEquals(2, accounts.size());
+        assertTrue(reached + ", accounts " + state.clientGroups, ProgramStarter.until(() -> ((View) root.views.loginFrame).getVisibility() == View.GONE
+                && accounts.equals(state.clientGroups) && accounts.get(0).equals(root.views.accountIdValue.getText().toString()), 60000L));
+        // the workspace's page shows its cells' screens
+        assertEquals(View.VISIBLE, ((View) root.views.layoutPager).getVisibility());
+        List<?> screens = root.getCurrentLayout().collectCurrentPages();
+        assertTrue(screens.size() > 0);
+        for (Object screen : screens) {
+            View view = ((WorkspaceFragment) screen).getView();
+            assertTrue(screen + " shows", ((WorkspaceFragment) screen).isResumed() && view.getWidth() > 0 && view.getHeight() > 0);
+        }
     }
 
     @Test
