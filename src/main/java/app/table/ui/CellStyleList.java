@@ -123,7 +123,7 @@ public class CellStyleList implements Cloneable {
 			}
 			// Values other than Integer or String are skipped, leaving that cell unchanged.
 			if (value instanceof Integer) {
-				cellStyle.dataType = (Integer) value;
+				cellStyle.number = (Integer) value;
 			} else if (value instanceof String) {
 				cellStyle.text = (String) value;
 			}

@@ -114,7 +114,7 @@ public class TableRowHolder
       sizeUnits.dpToPx(gapDp);
       sizeUnits.dpToPx(localCellStyle.rowSpan);
       int m = sizeUnits.dpToPx(rowHeightDp);
-      int n = localCellStyle.dataType;
+      int n = localCellStyle.number;
       int i1 = AppUtils.dpToPx(2);
       TextView localTextView = new TextView(context);
       localTextView.setId(n);
@@ -230,7 +230,7 @@ public class TableRowHolder
       }
       localObject = ((ViewGroup)localObject).getChildAt(1);
       if ((localObject instanceof TextView)) {
-        int number = localCellStyle.dataType;
+        int number = localCellStyle.number;
         ((TextView)localObject).setText(number > 0 ? context.getString(number) : localCellStyle.text);
       }
       i += 1;

@@ -187,7 +187,7 @@ public abstract class TableRowRenderer implements View.OnClickListener {
     * no cell uses id 0. The result is null for a data type without a case.
     */
    public View createCell(CellStyle colConfig, int columnIndex) {
-      int dataType = colConfig.dataType;
+      int dataType = colConfig.colSpan;
       View cell = null;
       
       switch(e2_2.b(dataType)){
@@ -422,8 +422,8 @@ public abstract class TableRowRenderer implements View.OnClickListener {
                mrg.width = cellWidth;
                // Text cells are shorter than the row by paddingY on each side. For example, a 100
                // px row with 8 px padding gives 84 px with 8 px margins top and bottom.
-               if( e2_2.a(cellStyle.dataType, 4) || e2_2.a(cellStyle.dataType, 3) || e2_2.a(cellStyle.dataType, 2) ||// text cells get a small gap on top and bottom
-              e2_2.a(cellStyle.dataType, 6) || e2_2.a(cellStyle.dataType, 5) ) {
+               if( e2_2.a(cellStyle.colSpan, 4) || e2_2.a(cellStyle.colSpan, 3) || e2_2.a(cellStyle.colSpan, 2) ||// text cells get a small gap on top and bottom
+              e2_2.a(cellStyle.colSpan, 6) || e2_2.a(cellStyle.colSpan, 5) ) {
                   mrg.height = width - nS2*2;
                   mrg.setMargins(0, nS2, 0, nS2);//up, down
                }else{// stretch to max height
@@ -731,7 +731,7 @@ public abstract class TableRowRenderer implements View.OnClickListener {
          synchronized (lockedCells) {
             cell = (View)(i<tableData.offsetX?lockedCells.get(i):scrollingCells.get(i-tableData.offsetX));
          }
-         int dataType = cellStyle.dataType;
+         int dataType = cellStyle.colSpan;
          // Reset for every column, so a type without a colour keeps its current text colour.
          color = Integer.MIN_VALUE;
          
