@@ -28,6 +28,9 @@ public class PanelFactory {
 
 	public Fragment createPanel(ScreenType type, OrderKind kind, boolean register) {
 		WorkspaceFragment panel = newScreen(type, kind);
+		if (AppBaseDelegate.currentActivity instanceof app.display2.TradeActivity) {
+			panel = newPhoneScreen(type, panel);
+		}
 		if (panel == null) {
 			return null;
 		}
@@ -55,6 +58,22 @@ public class PanelFactory {
 		}
 		synchronized (panels) {
 			panels.remove(panel);
+		}
+	}
+
+	/**
+	 * The phone shell's (TradeActivity's) own screens: its quote (QuoteFragment2, with its chart,
+	 * detail and trade-log pages) and its symbol search over the stock list; the other types take
+	 * the workspace's screen.
+	 */
+	public static WorkspaceFragment newPhoneScreen(ScreenType type, WorkspaceFragment screen) {
+		switch (type) {
+			case Quote:
+				return new app.quote2.QuoteFragment2();
+			case StockSearch:
+				return new app.symbolsearch.SymbolSearchFragment();
+			default:
+				return screen;
 		}
 	}
 
@@ -88,7 +107,9 @@ public class PanelFactory {
 			case IndexList:
 				return new app.index.IndexFragment();
 			case Watchlist:
-				return new app.order.list.WatchlistFragment();
+				// TradeActivity's screens cast their watchlist to app.ui.watchlist's; RootActivity's workspace has app.order.list's.
+				return AppBaseDelegate.currentActivity instanceof app.display2.TradeActivity
+						? new app.ui.watchlist.WatchlistFragment() : new app.order.list.WatchlistFragment();
 			case PendingTransaction:
 				return new app.task3.PendingTransFragment();
 			case StockSearch:
@@ -100,9 +121,12 @@ public class PanelFactory {
 				// HKEx futures have their own screen; the other kinds list futures and options.
 				return kind == OrderKind.HKEx ? new app.futures.hkex.FuturesHkexFragment() : new app.quote.list.FuturesOptionsFragment();
 			case News:
-				return new app.news.NewsFragment();
+				// TradeActivity's news (its home's compact list, its News page) is app.news.ui's, whose story it opens by payload.
+				return AppBaseDelegate.currentActivity instanceof app.display2.TradeActivity
+						? new app.news.ui.NewsHeadlineFragment() : new app.news.NewsFragment();
 			case NewsStory:
-				return new app.news.NewsStoryFragment();
+				return AppBaseDelegate.currentActivity instanceof app.display2.TradeActivity
+						? new app.news.ui.NewsContentFragment() : new app.news.NewsStoryFragment();
 			case Quote:
 			case QuoteIndex:
 				// The VN quote screen; the HK one joins when it compiles.
