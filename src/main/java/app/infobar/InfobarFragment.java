@@ -1173,6 +1173,15 @@ public class InfobarFragment
         }
     }
 
+    /** RootActivity starts and stops the bar itself, by the info stream's state (markPaused, onLeaveHandled), not on resume. */
+    @Override
+    public void onWorkspaceShown() {
+    }
+
+    @Override
+    public void onWorkspaceHidden() {
+    }
+
     /**
      * Detaches every quote and blanks its rows. Subscriptions are kept when isStarted is set.
      */
