@@ -208,9 +208,10 @@ public class UiTask implements Runnable {
                 // events.
                 if (tradeSettings.stockStatus != dataModelConnectState) {
                     tradeSettings.stockStatus = dataModelConnectState;
-                    tradeSettings.dispatch(AppDataKey.TradeReqStatus);
-                    return;
                 }
+                tradeSettings.dispatch(AppDataKey.TradeReqStatus);
+                // the trade login of the user that the login screen handed on (loginUserId, password)
+                tradeActivity.appState.networkManager.reconnectTrade(true);
                 return;
             case 10:
                 ((SectionAdapter) this.target).notifyDataSetChanged();

@@ -325,6 +325,9 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
             this.tradeConnection = new LoginFragment2();
             this.tradeConnection.listener = this;
         }
+        // the broker list, then the chosen broker's trade configuration (AppDelegate.onResult,
+        // OK_Brokerlist) that this shell's login and its equity rights wait for
+        appState.networkManager.loadBrokerList(true);
 
         if(this.g2ffConnection == null) {
             this.g2ffConnection = new DerivativesLoginFragment();
@@ -429,6 +432,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
         appState.onActivityStarted(this);
         prefs.register(this, AppDataKey.CurrLang);
         prefs.register(this, AppDataKey.CurrTheme);
+        session.register(this, AppDataKey.CfgTradeStatus);
 
         // Opens the main screen on every start. navigate returns early if Main is already on top
         // of the history.
@@ -451,6 +455,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
 
         prefs.unregister(this, AppDataKey.CurrLang);
         prefs.unregister(this, AppDataKey.CurrTheme);
+        session.unregister(this, AppDataKey.CfgTradeStatus);
         // Any open dialog is dismissed before stopping, through the current activity.
         AppUtils.runOnUiThread(new DismissDialogTask(), AppBaseDelegate.currentActivity);
 
@@ -514,6 +519,9 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
             else if (ordinal == 5)
                 refreshViews(settings.theme);
         }
+        // the broker's trade configuration decides whether the menu offers equity trading
+        if (key == AppDataKey.CfgTradeStatus)
+            AppUtils.runOnUiThread(this::updateMenu, AppBaseDelegate.currentActivity);
     }
 
     // 5. Application Logic ==================================================
@@ -1022,7 +1030,8 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
 
     @Override
     public void onVisibility(LoginFragment sender, boolean show) {
-
+        // a login screen done (logged in) or left: back to the previous fragment
+        onNetworkState(sender, show);
     }
 
     @Override

@@ -1046,13 +1046,16 @@ public class MarketPermissions extends ObserverRegistry {
 
     }
 
-    /** Equity screens need the login (mode 3); trading them also needs trading not paused. */
+    /**
+     * Equity screens need the login (mode 3) or, in the phone shell, the broker's trade service
+     * (its trade configuration, loaded before any login); trading them also needs trading not paused.
+     */
     public boolean canViewEquity() {
-        return this.isLevel3();
+        return this.isLevel3() || clientProfile.tradeStatus == app.model4.ConnectionState.Connected;
     }
 
     public boolean canTradeEquity() {
-        return this.isLevel3() && !this.tradingPaused;
+        return this.canViewEquity() && !this.tradingPaused;
     }
 
     public boolean canTradeDerivatives() {

@@ -255,7 +255,7 @@ public class NetworkManager implements SessionListener, G2ffListener {
         // the trade login of the user the login panel handed on (AppDelegate.onUserChanged); its
         // result (onAlbeTiaResult 3) sets TradeReqStatus Connected, which starts the stream and the info login
         if (this.tradeConnection != null) {
-            this.tradeConnection.sendLogin(this.state.loginId, this.state.loginPassword, null, null, nextRequestId(null), null, 0);
+            this.tradeConnection.sendLogin(this.state.loginUserId, this.state.password, null, null, nextRequestId(null), null, 0);
         }
     }
 

@@ -532,7 +532,8 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                 if (activity.views.layoutPager != null) ((View) activity.views.layoutPager).setVisibility(View.GONE);
             });
         }
-        loginFragment.onDataLoaded();
+        // (the phone shell, TradeActivity, has no login panel of RootActivity's)
+        if (loginFragment != null) loginFragment.onDataLoaded();
         showProgress(null, false);
     }
 
@@ -1625,7 +1626,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                     s.dispatch(brokerListKey);
                 }
                 AppSettings e = settings;
-                if (e.dataMode == 3 && e.appMode == 2) {
+                if (e.dataMode == 3 && e.appMode == 2 || currentActivity instanceof app.display2.TradeActivity) {
                     String brokerId = state.currBrokerId;
                     // With no broker chosen on a non-tablet device, the first listed broker is
                     // picked. Codes are copied under the list lock so the setter runs without

@@ -1,0 +1,84 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.config2.ServerUrls;
+import app.display2.TradeActivity;
+import app.ids.ViewIds;
+import app.login2.LoginFragment2;
+import app.model4.ConnectionState;
+import app.model4.ScreenType2;
+import app.trade.ProgramWorkers;
+import app.trade.SharedStandIn;
+import app.trade.settings.TradeSettings;
+
+import brokerstub.BrokerStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.widget.EditText;
+
+/**
+ * The phone shell's (TradeActivity's) session jobs, as a user does them from its start: the
+ * equity login reached through the bottom menu, its profile and settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeShellSessionTest {
+    static final BrokerStub STUB;
+
+    static {
+        STUB = SharedStandIn.get();
+    }
+
+    @Before
+    public void pointAtTheStandIn() {
+        ServerUrls.getInstance().useHostSetting();
+    }
+
+    @After
+    public void stopTheProgramsWorkers() {
+        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
+    }
+
+    static boolean resumed(TradeActivity activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isResumed()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void equityTradeMenuOpensTheLoginAndALoginReturnsToThePortfolio() throws Exception {
+        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
+        TradeSettings state = TradeSettings.getInstance();
+        // the broker's trade configuration arrives, and with it the menu's equity trading
+        View menu = (View) activity.layoutRefs.menuView;
+        assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
+        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
+        assertTrue(ProgramStarter.until(() -> resumed(activity, LoginFragment2.class), 10000L));
+        View login = activity.tradeConnection.getView();
+        // a wrong password: the stand-in refuses it and the login stays
+        ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
+        ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("wrong");
+        login.findViewById(ViewIds.btn_Login).performClick();
+        assertTrue(ProgramStarter.until(() -> STUB.trade.log.contains("login demo SEE502"), 30000L));
+        ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
+        login.findViewById(ViewIds.btn_Login).performClick();
+        assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected
+                && !resumed(activity, LoginFragment2.class), 30000L));
+        System.out.println("trade shell: " + STUB.trade.log);
+    }
+}
