@@ -254,6 +254,8 @@ public class BrokerStub {
                 return info != null ? Reply.text(info.market.templateText()) : Reply.missing("info server");
             case "/g2/login.aspx":
                 return trade != null && need(q, "clm") ? trade.login(q) : Reply.missing("clm");
+            case "/g2/resetpassword.aspx":
+                return trade != null && need(q, "lid") ? trade.resetPassword(q) : Reply.missing("lid");
             case "/g2/req.aspx":
                 return trade != null && need(q, "param") ? trade.request(q) : Reply.missing("param");
             case "/status":

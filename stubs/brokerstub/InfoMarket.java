@@ -67,7 +67,8 @@ public class InfoMarket {
     /** An info user: id, password, the markets it may see (exchange codes) and whether it may use the agent login. */
     public static class User {
         public final String id;
-        public final String password;
+        /** Changes with the trade password (one login serves both services). */
+        public String password;
         public final Set<String> markets;
         public final boolean agentLogin;
         public final int maxSessions;
@@ -195,6 +196,9 @@ public class InfoMarket {
         users.put("hkonly", new User("hkonly", "hk1234", hk, false, 1, 50));
         users.put("agent", new User("agent", "agent1234", all, true, 4, 500));
         users.put("noinfo", new User("noinfo", "noinfo1234", new LinkedHashSet<>(), false, 1, 0));
+        // the trade service's clients that ask for an OTP or a password change (TradeBook)
+        users.put("otpuser", new User("otpuser", "otp1234", all, false, 2, 200));
+        users.put("newpass", new User("newpass", "newpass1234", all, false, 2, 200));
 
         for (BrokerData.Stock s : data.stocks) {
             Quote q = new Quote(s.ric, s.code, s.exchange, s.nameEn, s.lot, s.spreadTable, "S");

@@ -408,6 +408,7 @@ public class TradeAccounts {
         client.password = next;
         client.mustChangePassword = false;
         profile(client).otpPassed = false;
+        book.setInfoPassword(client.loginId, next);
         return ok(req);
     }
 

@@ -125,6 +125,8 @@ public class TradeBook {
         public boolean otpRequired;
         /** The password must be changed before trading. */
         public boolean mustChangePassword;
+        /** The identity document's number, which a forgotten password is reset with (A + the first account's digits, e.g. A10001). */
+        public String idNumber = "";
         public final List<Account> accounts = new ArrayList<>();
 
         public Client(String loginId, String password, String tradingPin) {
@@ -269,14 +271,11 @@ public class TradeBook {
         // one account each (C10001, C10002, ...) with opening cash and holdings.
         List<Client> all = new ArrayList<>();
         for (InfoMarket.User u : market.users.values()) {
-            all.add(new Client(u.id, u.password, "123456"));
+            Client c = new Client(u.id, u.password, "123456");
+            c.otpRequired = u.id.equals("otpuser");
+            c.mustChangePassword = u.id.equals("newpass");
+            all.add(c);
         }
-        Client otp = new Client("otpuser", "otp1234", "123456");
-        otp.otpRequired = true;
-        all.add(otp);
-        Client renew = new Client("newpass", "newpass1234", "123456");
-        renew.mustChangePassword = true;
-        all.add(renew);
         for (Client c : all) {
             Account a = new Account("C" + (10001 + clients.size()));
             a.cash.put("HKD", 1000000.0);
@@ -285,7 +284,16 @@ public class TradeBook {
             a.holdings.put("00700", 500L);
             a.avgCost.put("00700", 320.0);
             c.accounts.add(a);
+            c.idNumber = "A" + a.accountNo.substring(1);
             clients.put(c.loginId, c);
+        }
+    }
+
+    /** A client's new password is its info user's too (one login serves both services). */
+    public void setInfoPassword(String loginId, String password) {
+        InfoMarket.User u = market.users.get(loginId);
+        if (u != null) {
+            u.password = password;
         }
     }
 

@@ -17,6 +17,8 @@
  *   here; every other request of a client that must change its password first is refused
  *   (SEW002) except the password change itself; the rest goes to TradeBook.handle. A request on
  *   no session, or on one that ended, is refused unencrypted (SEE505, SEE520).
+ * - ResetPassword.aspx: a forgotten password (resetPassword): login id and id number checked,
+ *   a new password given, to be changed at the next login.
  * - Stream.aspx: the session's trade stream, opened with the client's address sealed with the
  *   session key; it stays open: a login message (A) first, the client's order book rebuilt
  *   (TradeBook.rebuild: SU01, SU02), then what TradeBook pushes to the client, and a heartbeat
@@ -196,6 +198,37 @@ public class TradeService {
         }
         byte[] body = TradeWire.loginReply(plain, f.get("key"));
         return new BrokerStub.Reply(200, "text/plain; charset=utf-8", body);
+    }
+
+    // ---- ResetPassword.aspx ----
+
+    /**
+     * The reply to a forgotten password (hex=T&lid=..&ssid=..): the login id and the id number
+     * (TradeBook.Client.idNumber) must match a client's; then the client gets a new password,
+     * sent to it (the log: "reset LID NEWPASSWORD"), which it must change at its next login.
+     * Base64 text of one message (US3), as the program reads the reset's reply (WebDataHandler).
+     */
+    public BrokerStub.Reply resetPassword(Map<String, String> q) {
+        String lid = q.getOrDefault("lid", "");
+        TradeMsg reply;
+        synchronized (book) {
+            TradeBook.Client c = book.clients.get(lid);
+            if (c == null || !c.idNumber.equalsIgnoreCase(q.getOrDefault("ssid", "").trim())) {
+                reply = TradeWire.error(new TradeMsg("US3"), INVALID_USER, "Login ID and ID number do not match");
+                note("reset " + lid + " " + INVALID_USER);
+            } else {
+                String next = String.format("%08d", TradeWire.RANDOM.nextInt(100000000));
+                c.password = next;
+                c.mustChangePassword = true;
+                book.setInfoPassword(lid, next);
+                reply = TradeWire.reply(new TradeMsg("US3"), true);
+                reply.first(TradeWire.BODY).put(TradeWire.RETURN_ERROR_MSG, "A new password has been sent to the registered email");
+                note("reset " + lid + " " + next);
+                System.out.println("trade service: new password for " + lid + ": " + next);
+            }
+        }
+        return new BrokerStub.Reply(200, "text/plain; charset=utf-8",
+                Base64.getEncoder().encodeToString(TradeWire.write(reply).getBytes(StandardCharsets.UTF_8)));
     }
 
     /** The flag of an OTP step in VN's login reply (fix.FieldId.OTP_LOGIN_FLAG_VN). */

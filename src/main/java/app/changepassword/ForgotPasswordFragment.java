@@ -150,6 +150,9 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
         // Only a BalanceReport whose type maps to 35 is handled here; all other results are
         // ignored. The loading state ends on success and on failure.
         if (null != result && 35 == e2_2.b(result.type)) {
+            // the server's answer: a new password sent, or why not
+            if (!android.support.v4.media.i_2.G(result.message))
+                app.config2.DialogHelper.showMessage("", result.message);
             if (result.succeeded) {
                 // Clears the stored credentials before the follow-up task runs, so the same values
                 // cannot be sent again.

@@ -122,6 +122,8 @@ public class NetworkManager implements SessionListener, G2ffListener {
             case 2:
             case 12:
                 setStatus(AppDataKey.TradeReqStatus, ConnectionState.WaitOTP);
+                // the login panel owes the user the OTP screen (AppDelegate.onResult)
+                this.state.needLoginDialog = true;
                 result = LoginResult.OK_OTPNeed;
                 break;
             case 3:
@@ -255,7 +257,10 @@ public class NetworkManager implements SessionListener, G2ffListener {
         // the trade login of the user the login panel handed on (AppDelegate.onUserChanged); its
         // result (onAlbeTiaResult 3) sets TradeReqStatus Connected, which starts the stream and the info login
         if (this.tradeConnection != null) {
-            this.tradeConnection.sendLogin(this.state.loginUserId, this.state.password, null, null, nextRequestId(null), null, 0);
+            // with the OTP that the user typed for this login, once (onUserChanged's otpToken)
+            String otp = this.state.otpToken;
+            this.state.otpToken = null;
+            this.tradeConnection.sendLogin(this.state.loginUserId, this.state.password, otp, null, nextRequestId(null), null, 0);
         }
     }
 
@@ -640,6 +645,11 @@ public class NetworkManager implements SessionListener, G2ffListener {
     public final boolean requestWeb(int requestType, String url, String query) {
         Message request = new Message();
         request.requestType = requestType;
+        return requestWeb(request, url, query);
+    }
+
+    /** As above, for a screen's own request: its reply goes back to the screens of the request's type and kind. */
+    public final boolean requestWeb(Message request, String url, String query) {
         final int id = nextRequestId(request);
         Downloader downloader = new Downloader(30, false, false);
         downloader.callback = new DataCallback() {

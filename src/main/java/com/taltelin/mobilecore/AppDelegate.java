@@ -1304,6 +1304,8 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                     s.serverName = s.userName;
                     s.loginUserId = loginId;
                     s.password = pref.loginPassword;
+                    // the OTP typed in the OTP screen (LoginFragment.onCredentials), sent with the trade login
+                    s.otpToken = pref.server;
                     boolean savePassword = s.rememberPassword = pref.rememberPassword;
                     s.rememberLoginId = pref.rememberLoginId;
                     // Saving the password implies auto-login, whatever the stored auto-login
@@ -1538,7 +1540,6 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
         switch (result.ordinal()) {
             case 1:
             case 3:
-            case 11:
             case 16:
             case 28:
             case 42:
@@ -1586,6 +1587,11 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                     } else {
                         shouldProceed = true;
                     }
+                    // A trade login whose password must be changed first goes on from the change
+                    // screen (OK_ForceChgPasswd), not from here.
+                    if (state.stockStatus == ConnectionState.ForceChgPW) {
+                        shouldProceed = false;
+                    }
                     // A level-3 account whose trade session is connected but has no password set
                     // must change its password before continuing.
                     if (shouldProceed && marketPermissions.isLevel3()) {
@@ -1620,6 +1626,14 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
             }
             case 9:
                 AppLog.info("AppDelegate", "login success! (CCOG Server : %s )", state.serverNameCcog);
+                break;
+            case 11:
+                // The password must be changed before anything else: the change screen opens,
+                // and the login goes on from its success (onNetworkState).
+                if (loginFragment != null) {
+                    loginFragment.showChangePassword();
+                }
+                showProgress(null, false);
                 break;
             case 12: {
                 TradeSettings s = state;
@@ -1694,7 +1708,10 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                         AppUtils.runOnUiThread(() -> {
                             if (fragment.dialogFragment != null && fragment.fragmentManager != null) {
                                 fragment.dialogFragment.showFragment(fragment.verifyDialog, null, width, height, true, Alignment.None, true);
-                                fragment.dialogFragment.show(fragment.fragmentManager, "otpVC");
+                                // (still up after a refused OTP: it shows the OTP screen again)
+                                if (!fragment.dialogFragment.isAdded()) {
+                                    fragment.dialogFragment.show(fragment.fragmentManager, "otpVC");
+                                }
                             }
                         }, fragment.activity);
                     }
