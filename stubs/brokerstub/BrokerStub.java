@@ -243,6 +243,14 @@ public class BrokerStub {
                 return trade != null && need(q, "clm") ? trade.login(q) : Reply.missing("clm");
             case "/g2/req.aspx":
                 return trade != null && need(q, "param") ? trade.request(q) : Reply.missing("param");
+            case "/iphone/stocklookup.asp":
+                return StockLookup.lookup(data, q);
+            case "/mobile/chart.aspx":
+                try {
+                    return info != null && need(q, "item") ? StockLookup.chart(info.market, q) : Reply.missing("item");
+                } catch (IOException e) {
+                    return Reply.missing(e.toString());
+                }
             case "/status":
                 return "1".equals(q.get("case")) ? route("/quotemeter", q, host) : status(q);
             default:

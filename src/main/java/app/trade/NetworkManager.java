@@ -638,6 +638,11 @@ public class NetworkManager implements SessionListener, G2ffListener {
     public final boolean requestWeb(int requestType, String url, String query) {
         Message request = new Message();
         request.requestType = requestType;
+        return requestWeb(request, url, query);
+    }
+
+    /** The same, for a screen's own request (its reply goes back to that screen, with what it asked). */
+    public final boolean requestWeb(Message request, String url, String query) {
         final int id = nextRequestId(request);
         Downloader downloader = new Downloader(30, false, false);
         downloader.callback = new DataCallback() {

@@ -664,7 +664,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		RefreshListener listener = this.listener;
 		if (listener != null) {
 			QuoteHost host = (QuoteHost) listener;
-			AppUtils.runInBackground(() -> host.core.networkManager.requestWeb(request.requestType, request.content, null), Integer.MIN_VALUE);
+			AppUtils.runInBackground(() -> host.core.networkManager.requestWeb(request, request.content, null), Integer.MIN_VALUE);
 		}
 	}
 

@@ -1,0 +1,121 @@
+/*
+ * Stand-in for the broker's servers (issue 21): the stock look-up (iphone/stockLookup.asp, the
+ * search by code or name, ServerUrls.getStockLookupUrl) and the chart picture
+ * (mobile/chart.aspx, ServerUrls.getChartUrl). Not the program's code. The look-up answers from
+ * BrokerData's stocks in the XML that app/config/LookupHandler reads; the chart is a PNG drawn
+ * from InfoMarket's prices of the item (the previous close, then each trade of the day), as a
+ * line or as bars by the charttype asked, at the width and height asked.
+ */
+package brokerstub;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+final class StockLookup {
+    private StockLookup() {
+    }
+
+    /** Whether the code matches the key: by value when both are numbers, else as text. */
+    static boolean codeMatches(String code, String key) {
+        if (key.matches("\\d{1,9}") && code.matches("\\d+")) {
+            return String.valueOf(Long.parseLong(code)).startsWith(String.valueOf(Long.parseLong(key)));
+        }
+        return code.toUpperCase(Locale.US).startsWith(key.toUpperCase(Locale.US));
+    }
+
+    /**
+     * The stocks of the markets asked (mkt=HK|SS|SZ) whose code or name (the field "by": name,
+     * lclname or slclname) holds the key, pageSize of them from fromPos (counted from 1).
+     */
+    static BrokerStub.Reply lookup(BrokerData data, Map<String, String> q) {
+        String key = q.getOrDefault("key", "").trim();
+        String by = q.getOrDefault("by", "name");
+        List<String> markets = List.of(q.getOrDefault("mkt", "HK").split("\\|"));
+        int size = parse(q.get("pageSize"), 50);
+        int from = Math.max(1, parse(q.get("fromPos"), 1));
+        List<BrokerData.Stock> found = new ArrayList<>();
+        for (BrokerData.Stock s : data.stocks) {
+            String name = "slclname".equals(by) ? s.nameSc : "lclname".equals(by) ? s.nameTc : s.nameEn;
+            if (markets.contains(s.exchange) && !key.isEmpty() && (codeMatches(s.code, key)
+                    || (name != null && name.toUpperCase(Locale.US).contains(key.toUpperCase(Locale.US))))) {
+                found.add(s);
+            }
+        }
+        StringBuilder xml = new StringBuilder("<stocklookup total=\"").append(found.size()).append("\">");
+        for (int i = from - 1; i < found.size() && i < from - 1 + size; i++) {
+            BrokerData.Stock s = found.get(i);
+            xml.append("<stock pos=\"").append(i + 1).append("\"><code>").append(esc(s.code))
+                    .append("</code><name>").append(esc(s.nameEn)).append("</name><lclname>")
+                    .append(esc(s.nameTc)).append("</lclname></stock>");
+        }
+        return BrokerStub.Reply.xml(xml.append("</stocklookup>").toString());
+    }
+
+    /** The chart picture of the item: its prices of the day as a line (charttype 0) or as bars. */
+    static BrokerStub.Reply chart(InfoMarket market, Map<String, String> q) throws IOException {
+        InfoMarket.Quote quote = market.find(q.get("item"));
+        if (quote == null) {
+            return BrokerStub.Reply.missing("item");
+        }
+        int width = Math.max(16, Math.min(2000, parse(q.get("width"), 300)));
+        int height = Math.max(16, Math.min(2000, parse(q.get("height"), 200) + Math.max(0, parse(q.get("volheight"), 0))));
+        boolean bars = parse(q.get("charttype"), 0) != 0;
+        List<Double> prices = new ArrayList<>();
+        synchronized (market) {
+            prices.add(quote.prevClose);
+            for (InfoMarket.Trade t : quote.trades) {
+                prices.add(t.price);
+            }
+            if (prices.size() == 1) {
+                prices.add(quote.last);
+            }
+        }
+        double lo = prices.stream().mapToDouble(Double::doubleValue).min().getAsDouble();
+        double hi = prices.stream().mapToDouble(Double::doubleValue).max().getAsDouble();
+        double span = hi > lo ? hi - lo : 1;
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, width, height);
+        g.setColor(quote.last >= quote.prevClose ? new Color(0, 128, 0) : new Color(192, 0, 0));
+        int n = prices.size();
+        int px = 0;
+        int py = 0;
+        for (int i = 0; i < n; i++) {
+            int x = n == 1 ? width / 2 : i * (width - 1) / (n - 1);
+            int y = height - 1 - (int) Math.round((prices.get(i) - lo) / span * (height - 1) * 0.9) - height / 20;
+            if (bars) {
+                g.fillRect(Math.max(0, x - 1), y, 3, height - y);
+            } else if (i > 0) {
+                g.drawLine(px, py, x, y);
+            }
+            px = x;
+            py = y;
+        }
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return new BrokerStub.Reply(200, "image/png", png.toByteArray());
+    }
+
+    static int parse(String s, int otherwise) {
+        try {
+            return s == null ? otherwise : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}
