@@ -103,7 +103,10 @@ public class BrokerData {
         }
     }
 
-    /** A ranking the program may show: exchange, sort key and direction, names. */
+    /**
+     * A ranking the program may show: exchange (the program's QuoteType code: 1 the HK main board,
+     * 3 GEM, whose stocks' codes start 08), sort key and direction, names.
+     */
     public static class Ranking {
         public final String ric;
         public final int exchange;
@@ -197,6 +200,8 @@ public class BrokerData {
         d.stocks.add(new Stock("00941", "HK", 500, "CHINA MOBILE", "中國移動", "中国移动", "0941.HK", "A", "HSI"));
         d.stocks.add(new Stock("01299", "HK", 200, "AIA", "友邦保險", "友邦保险", "1299.HK", "A", "HSI"));
         d.stocks.add(new Stock("02800", "HK", 500, "TRACKER FUND", "盈富基金", "盈富基金", "2800.HK", "B", ""));
+        d.stocks.add(new Stock("08083", "HK", 2000, "STANDIN GEM TECH", "替身創業科技", "替身创业科技", "8083.HK", "A", ""));
+        d.stocks.add(new Stock("08137", "HK", 4000, "LOOPBACK GEM MEDIA", "環回創業傳媒", "环回创业传媒", "8137.HK", "A", ""));
         d.stocks.add(new Stock("600519", "SS", 100, "KWEICHOW MOUTAI", "貴州茅台", "贵州茅台", "600519.SS", "C", ""));
         d.stocks.add(new Stock("000001", "SZ", 100, "PING AN BANK", "平安銀行", "平安银行", "000001.SZ", "C", ""));
 
@@ -231,6 +236,8 @@ public class BrokerData {
         d.rankings.add(new Ranking("RANK.VAL.HK", 1, "VALUE", "D", "Top Turnover", "成交額"));
         d.rankings.add(new Ranking("RANK.GAIN.HK", 1, "PCHG", "D", "Top Gainers", "升幅"));
         d.rankings.add(new Ranking("RANK.LOSE.HK", 1, "PCHG", "A", "Top Losers", "跌幅"));
+        d.rankings.add(new Ranking("RANK.VOL.GEM", 3, "VOLUME", "D", "GEM Top Volume", "創業板成交量"));
+        d.rankings.add(new Ranking("RANK.GAIN.GEM", 3, "PCHG", "D", "GEM Top Gainers", "創業板升幅"));
 
         d.newsGroups.add(new NewsGroup(1, "AFE", "#3F7FBF", "All", "全部", "全部"));
         d.newsGroups.add(new NewsGroup(4, "SEHK", "#BF7F3F", "HKEx", "港交所", "港交所", "HK"));

@@ -454,7 +454,10 @@ public class InfoMarket {
         for (BrokerData.Ranking r : data.rankings) {
             if (r.ric.equalsIgnoreCase(filter)) {
                 for (Quote q : quotes.values()) {
-                    if ("S".equals(q.kind) && (r.exchange != 1 || "HK".equals(q.exchange))) {
+                    // HK rankings are of the main board (1) or of GEM (3), whose codes start 08
+                    boolean board = r.exchange != 1 && r.exchange != 3
+                            || "HK".equals(q.exchange) && q.code.startsWith("08") == (r.exchange == 3);
+                    if ("S".equals(q.kind) && board) {
                         out.add(q);
                     }
                 }

@@ -639,6 +639,8 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
         // kiem tra market code
         MarketCode marketCode = MarketCode.None;
         ArrayList<MarketCode> markets = new ArrayList<>(Arrays.asList(MarketCode.values()));
+        // the markets listed are those with a news category, as the tabs (buildTabs) show them
+        markets.removeIf(market -> tradeSettings.getCategory(market, false) == null);
         if (markets.size() > 0) {
             if (currentMarket == MarketCode.None || !markets.contains(currentMarket)) {
                 marketCode = markets.get(0);

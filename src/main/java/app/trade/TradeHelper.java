@@ -81,6 +81,21 @@ public class TradeHelper extends QuoteManager {
                 applyQuoteRecord(item.text, item);
             }
         }
+        // A list record (a ranking, an index's or an exchange's stocks) also names the list's
+        // members, in its order: they become the list quote's RIC list, as the index
+        // constituents' file does (WebDataHandler.applyIndexConstituents); the screens read it.
+        if (record.tag == 31 && !i_2.G(record.text)) {
+            ArrayList<String> members = new ArrayList<String>();
+            for (RecordStore item : items) {
+                if (item != null && !i_2.G(item.text)) {
+                    members.add(item.text);
+                }
+            }
+            StockQuote list = getQuote(record.text);
+            if (list != null) {
+                list.setRicList(members, members.size(), 0);
+            }
+        }
     }
 
     /** The server clock and trading date of an "SM" record, stamped on the SI_InfoSCS board. */
