@@ -160,6 +160,8 @@ public class BrokerData {
         }
     }
 
+    /** The index lists the info server offers, by list name (without M# and /): the index group they list. */
+    public final Map<String, Integer> indexLists = new LinkedHashMap<>();
     public final List<NewsGroup> newsGroups = new ArrayList<>();
     /** The financials of a stock, by stock code. */
     public final Map<String, Financials> financials = new LinkedHashMap<>();
@@ -208,6 +210,16 @@ public class BrokerData {
         d.indexes.add(new Index("HSI", ".HSI", 1, "Hong Kong", "香港", "Hang Seng Index", "恒生指數"));
         d.indexes.add(new Index("HSCEI", ".HSCE", 1, "Hong Kong", "香港", "HS China Enterprises", "國企指數"));
         d.indexes.add(new Index("SSEC", ".SSEC", 2, "China", "中國", "SSE Composite", "上證綜合"));
+        d.indexes.add(new Index("HSNF", ".HSNF", 4, "HSI Industry", "恒指行業", "HSI Finance", "恒生金融分類"));
+        d.indexes.add(new Index("HSNC", ".HSNC", 4, "HSI Industry", "恒指行業", "HSI Commerce & Industry", "恒生工商分類"));
+        d.indexes.add(new Index("DJI", ".DJI", 3, "World", "環球", "Dow Jones Industrial", "道瓊斯工業"));
+        d.indexes.add(new Index("N225", ".N225", 3, "World", "環球", "Nikkei 225", "日經225"));
+        d.indexes.add(new Index("FTSE", ".FTSE", 3, "World", "環球", "FTSE 100", "富時100"));
+        // the index screen's lists (IndexFragment.indexCode): local, world (delayed, last close) and industry indexes
+        d.indexLists.put("LIDX.HK", 1);
+        d.indexLists.put("WRLD", 3);
+        d.indexLists.put("CLS.WRLD", 3);
+        d.indexLists.put("IND.HK", 4);
 
         d.futures.add(new Future("HSIZ6", 1));
         d.futures.add(new Future("HSIF7", 1));

@@ -203,7 +203,7 @@ public class InfoMarket {
             add(q);
         }
         for (BrokerData.Index x : data.indexes) {
-            Quote q = new Quote(x.ric, x.code, x.group == 1 ? "HK" : "SS", x.nameEn, 0, "", "I");
+            Quote q = new Quote(x.ric, x.code, x.group == 2 ? "SS" : "HK", x.nameEn, 0, "", "I");
             seed(q, 3000 + Math.floorMod(x.ric.hashCode(), 25000));
             add(q);
         }
@@ -446,8 +446,9 @@ public class InfoMarket {
 
     /**
      * A list filter's members, computed from the quotes now: a ranking RIC of BrokerData (sorted
-     * by its key and direction, top n), an index code or RIC (its member stocks), or an exchange
-     * code (its stocks). Null for a filter that names nothing.
+     * by its key and direction, top n), an index list of BrokerData (its indexes), an index code
+     * or RIC (its member stocks), or an exchange code (its stocks). Null for a filter that names
+     * nothing.
      */
     public synchronized List<Quote> list(String filter, int top) {
         List<Quote> out = new ArrayList<>();
@@ -476,6 +477,16 @@ public class InfoMarket {
                 out.sort("A".equals(r.sortDir) ? by : by.reversed());
                 return out.subList(0, Math.min(top, out.size()));
             }
+        }
+        // an index list (M#LIDX.HK, M#/WRLD...): the indexes of its group, in BrokerData's order
+        Integer group = filter == null ? null : data.indexLists.get(filter.replaceFirst("^M#", "").replaceFirst("^/", ""));
+        if (group != null) {
+            for (BrokerData.Index x : data.indexes) {
+                if (x.group == group && quotes.containsKey(x.ric)) {
+                    out.add(quotes.get(x.ric));
+                }
+            }
+            return out;
         }
         Quote idx = find(filter);
         if (idx != null && "I".equals(idx.kind)) {

@@ -302,7 +302,9 @@ public class InfoServer {
         }
         boolean keep = r.kind.equals("B10") || r.kind.equals("L10") || r.kind.equals("Z10");
         int[] fields = market.template(r.template);
-        if (r.filter || r.kind.equals("L10") || r.kind.equals("K10")) {
+        // a lone symbol that is no quote but names a list (a ranking, an index list) is answered as a list
+        boolean named = r.symbols.size() == 1 && market.find(r.symbols.get(0)) == null && market.list(r.symbols.get(0), 20) != null;
+        if (r.filter || named || r.kind.equals("L10") || r.kind.equals("K10")) {
             String filter = String.join(";", r.symbols);
             List<InfoMarket.Quote> members = permitted(s, market.list(filter, 20));
             if (members == null) {
