@@ -814,7 +814,7 @@ public class IndexFragment extends WorkspaceFragment implements TableCallback, O
         if (event == null) {
             return;
         }
-        if (e2_2.b(event.state) != 1) {
+        if (e2_2.b(event.type) != 1) {
             return;
         }
         if (!AppUtils.isSameStock(this.defaultListName, event.symbol)) {

@@ -968,9 +968,9 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 	// Updates quote data when a list response arrives
 	@Override
 	public void onOrderResponse(OrderEvent2 event, StockQuote quote) {
-		// Only a response whose state maps to 1 and whose code matches the requested
+		// Only a response whose request code maps to 1 and whose symbol matches the requested
 		// defaultListName is accepted.
-		if (event != null && e2_2.b(event.state) == 1 && AppUtils.isSameStock(defaultListName, event.code)) {
+		if (event != null && e2_2.b(event.type) == 1 && AppUtils.isSameStock(defaultListName, event.symbol)) {
 			// Notify page changed
 			if (!AppUtils.isSameStock(pendingListName, defaultListName) || event.refreshed) {
 				setRankList(quote);

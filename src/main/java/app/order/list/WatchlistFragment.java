@@ -755,12 +755,12 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
     @Override
     public void onOrderResponse(OrderEvent2 event, StockQuote stock) {
         if (event != null) {
-            switch (androidx.fragment.app.e2_2.b(event.state)) {
+            switch (androidx.fragment.app.e2_2.b(event.type)) {
                 case 1:
                     // Events for any code other than the one awaiting a reply are ignored.
                     // pendingCode is cleared once the reply is handled, so a late duplicate event
                     // is dropped.
-                    if (!AppUtils.isSameStock(pendingCode, event.code)) {
+                    if (!AppUtils.isSameStock(pendingCode, event.symbol)) {
                         return;
                     }
                     if (event.success) {
@@ -768,20 +768,20 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
                         // has a code. A failed lookup releases the code before the invalid message
                         // is shown.
                         if (isValidStock(stock)) {
-                            this.watchlist.addSymbol(event.code, false, false);
+                            this.watchlist.addSymbol(event.symbol, false, false);
                             requestStockList(this.watchlist, false);
                         } else {
-                            requestQuote(event.code, 2);
-                            DialogHelper.showInvalidSymbol(event.code);
+                            requestQuote(event.symbol, 2);
+                            DialogHelper.showInvalidSymbol(event.symbol);
                         }
                     } else {
-                        DialogHelper.showInvalidSymbol(event.code);
+                        DialogHelper.showInvalidSymbol(event.symbol);
                     }
                     updateStockFields();
                     pendingCode = null;
                     break;
                 case 2: {
-                    if (!AppUtils.isSameStock(pendingCode, event.code)) {
+                    if (!AppUtils.isSameStock(pendingCode, event.symbol)) {
                         return;
                     }
                     // Field listeners move from the previous editing stock to the new one, so only
