@@ -103,7 +103,10 @@ public class BrokerData {
         }
     }
 
-    /** A ranking the program may show: exchange, sort key and direction, names. */
+    /**
+     * A ranking the program may show: exchange (the program's QuoteType code: 1 the HK main board,
+     * 3 GEM, whose stocks' codes start 08), sort key and direction, names.
+     */
     public static class Ranking {
         public final String ric;
         public final int exchange;
@@ -157,6 +160,8 @@ public class BrokerData {
         }
     }
 
+    /** The index lists the info server offers, by list name (without M# and /): the index group they list. */
+    public final Map<String, Integer> indexLists = new LinkedHashMap<>();
     public final List<NewsGroup> newsGroups = new ArrayList<>();
     /** The financials of a stock, by stock code. */
     public final Map<String, Financials> financials = new LinkedHashMap<>();
@@ -197,12 +202,24 @@ public class BrokerData {
         d.stocks.add(new Stock("00941", "HK", 500, "CHINA MOBILE", "中國移動", "中国移动", "0941.HK", "A", "HSI"));
         d.stocks.add(new Stock("01299", "HK", 200, "AIA", "友邦保險", "友邦保险", "1299.HK", "A", "HSI"));
         d.stocks.add(new Stock("02800", "HK", 500, "TRACKER FUND", "盈富基金", "盈富基金", "2800.HK", "B", ""));
+        d.stocks.add(new Stock("08083", "HK", 2000, "STANDIN GEM TECH", "替身創業科技", "替身创业科技", "8083.HK", "A", ""));
+        d.stocks.add(new Stock("08137", "HK", 4000, "LOOPBACK GEM MEDIA", "環回創業傳媒", "环回创业传媒", "8137.HK", "A", ""));
         d.stocks.add(new Stock("600519", "SS", 100, "KWEICHOW MOUTAI", "貴州茅台", "贵州茅台", "600519.SS", "C", ""));
         d.stocks.add(new Stock("000001", "SZ", 100, "PING AN BANK", "平安銀行", "平安银行", "000001.SZ", "C", ""));
 
         d.indexes.add(new Index("HSI", ".HSI", 1, "Hong Kong", "香港", "Hang Seng Index", "恒生指數"));
         d.indexes.add(new Index("HSCEI", ".HSCE", 1, "Hong Kong", "香港", "HS China Enterprises", "國企指數"));
         d.indexes.add(new Index("SSEC", ".SSEC", 2, "China", "中國", "SSE Composite", "上證綜合"));
+        d.indexes.add(new Index("HSNF", ".HSNF", 4, "HSI Industry", "恒指行業", "HSI Finance", "恒生金融分類"));
+        d.indexes.add(new Index("HSNC", ".HSNC", 4, "HSI Industry", "恒指行業", "HSI Commerce & Industry", "恒生工商分類"));
+        d.indexes.add(new Index("DJI", ".DJI", 3, "World", "環球", "Dow Jones Industrial", "道瓊斯工業"));
+        d.indexes.add(new Index("N225", ".N225", 3, "World", "環球", "Nikkei 225", "日經225"));
+        d.indexes.add(new Index("FTSE", ".FTSE", 3, "World", "環球", "FTSE 100", "富時100"));
+        // the index screen's lists (IndexFragment.indexCode): local, world (delayed, last close) and industry indexes
+        d.indexLists.put("LIDX.HK", 1);
+        d.indexLists.put("WRLD", 3);
+        d.indexLists.put("CLS.WRLD", 3);
+        d.indexLists.put("IND.HK", 4);
 
         d.futures.add(new Future("HSIZ6", 1));
         d.futures.add(new Future("HSIF7", 1));
@@ -231,6 +248,8 @@ public class BrokerData {
         d.rankings.add(new Ranking("RANK.VAL.HK", 1, "VALUE", "D", "Top Turnover", "成交額"));
         d.rankings.add(new Ranking("RANK.GAIN.HK", 1, "PCHG", "D", "Top Gainers", "升幅"));
         d.rankings.add(new Ranking("RANK.LOSE.HK", 1, "PCHG", "A", "Top Losers", "跌幅"));
+        d.rankings.add(new Ranking("RANK.VOL.GEM", 3, "VOLUME", "D", "GEM Top Volume", "創業板成交量"));
+        d.rankings.add(new Ranking("RANK.GAIN.GEM", 3, "PCHG", "D", "GEM Top Gainers", "創業板升幅"));
 
         d.newsGroups.add(new NewsGroup(1, "AFE", "#3F7FBF", "All", "全部", "全部"));
         d.newsGroups.add(new NewsGroup(4, "SEHK", "#BF7F3F", "HKEx", "港交所", "港交所", "HK"));
