@@ -136,8 +136,8 @@ public class PanelFactory {
 			case MultiCancelOrder:
 				return new app.orderbook.MultiCancelOrderFragment();
 			case CancelOrder:
-				// The order book's cancel dialog; app.melbelio.CancelOrderView is the other screen of this type.
-				return new app.orderbook.DataBinder();
+				// The order book's cancel dialog (its host sends the cancel); the shell's cancel page (TradeActivity, by order kind) is CancelOrderView.
+				return kind == OrderKind.None ? new app.orderbook.DataBinder() : new app.melbelio.CancelOrderView();
 			case OrderMini:
 				return new app.orderbook.OrderMiniFragment();
 			case HistOrderbook:

@@ -958,7 +958,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
             case 23:
             {
                 /* Check the data symbol, if not matched, ignore the event */
-                if (!AppUtils.isSameStock(e.stockCode, currentSymbol))
+                if (!AppUtils.isSameStock(e.symbol, currentSymbol))
                 {
                     return;
                 }
@@ -974,17 +974,17 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
 
                     // The last symbol is set only on success, so a failed lookup keeps the
                     // previous stock for the same-stock check.
-                    lastSymbol = e.stockCode;
+                    lastSymbol = e.symbol;
 
                     if (pendingRequest != null)
                     {
                         // A NaN open price means the pending request carries no price to apply.
-                        if (!Double.isNaN(this.pendingRequest.openPrice))
+                        if (!Double.isNaN(this.pendingRequest.price))
                         {
                             /* Update pending price */
                             if (orderPanel != null)
                             {
-                                orderPanel.applyRoundedPrice(true, pendingRequest.openPrice);
+                                orderPanel.applyRoundedPrice(true, pendingRequest.price);
 
                             }
                         }
@@ -1000,7 +1000,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
                 /* failed. user needs to enter a symbol */
                 else
                 {
-                    DialogHelper.showInvalidSymbol(e.stockCode);
+                    DialogHelper.showInvalidSymbol(e.symbol);
                 }
                 // Pending request, in-flight symbol and overlay are cleared on success and failure
                 // alike.
@@ -1402,7 +1402,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
         } else if (data instanceof TicketRequest)
         {
             TicketRequest e = (TicketRequest) data;
-            defaultListName = e.sourceCode;
+            defaultListName = e.symbol;
             pendingRequest = e;
 
         }
