@@ -128,6 +128,8 @@ public class BrokerData {
     public final List<Future> futures = new ArrayList<>();
     public final Map<String, List<Band>> spreadTables = new LinkedHashMap<>();
     public final List<Ranking> rankings = new ArrayList<>();
+    /** The region the stand-in's broker serves ("HK", or "VN" for a Vietnamese broker: BrokerData.vietnam()). */
+    public String region = "HK";
 
     /**
      * The oldest release that may still run, and the newest one, dotted as the splash compares
@@ -197,6 +199,58 @@ public class BrokerData {
         d.holidays.add("20261225");
         d.holidays.add("20261226");
         d.holidays.add("20270101");
+        return d;
+    }
+
+    /** The stand-in's data for a region: "VN" is vietnam(), anything else standard(). */
+    public static BrokerData of(String region) {
+        return "VN".equalsIgnoreCase(region) ? vietnam() : standard();
+    }
+
+    /**
+     * The stand-in as a Vietnamese broker (what a VN build of the program talks to): its broker
+     * first in the broker list (ACBS, the code the program's VN screens are offered for), stocks of
+     * HOSE and HNX priced in thousands of VND on the HOSE tick table, their indexes, VN trading
+     * hours and holidays. Accounts on it hold VND (TradeBook).
+     */
+    public static BrokerData vietnam() {
+        BrokerData d = new BrokerData();
+        d.region = "VN";
+        d.brokers.add(new Broker("ACBS", "Stand-in Securities Vietnam", "替身證券越南", "替身证券越南", 7, "@standin"));
+        d.brokers.add(new Broker("HSC", "Loopback Securities Vietnam", "環回越南", "环回越南", 7, "@loopback"));
+
+        d.stocks.add(new Stock("VNM", "HOSE", 100, "VINAMILK", "越南乳業", "越南乳业", "VNM.HM", "V", "VNIDX"));
+        d.stocks.add(new Stock("FPT", "HOSE", 100, "FPT CORP", "FPT集團", "FPT集团", "FPT.HM", "V", "VNIDX"));
+        d.stocks.add(new Stock("HPG", "HOSE", 100, "HOA PHAT GROUP", "和發集團", "和发集团", "HPG.HM", "V", "VNIDX"));
+        d.stocks.add(new Stock("SHB", "HNX", 100, "SAIGON-HANOI BANK", "西貢河內銀行", "西贡河内银行", "SHB.HN", "N", "HNXIDX"));
+        d.stocks.add(new Stock("PVS", "HNX", 100, "PETROVIETNAM TECH", "越南油氣技術", "越南油气技术", "PVS.HN", "N", "HNXIDX"));
+
+        d.indexes.add(new Index("VNIDX", ".VNI", 1, "Vietnam", "越南", "VN Index", "胡志明指數"));
+        d.indexes.add(new Index("HNXIDX", ".HNXI", 1, "Vietnam", "越南", "HNX Index", "河內指數"));
+        d.indexes.add(new Index("UPCOMIDX", ".HNXUPCI", 1, "Vietnam", "越南", "UPCOM Index", "UPCOM指數"));
+
+        // HOSE: 0.01 below 10, 0.05 to 50, 0.1 above (thousands of VND); HNX: 0.1 throughout
+        List<Band> v = new ArrayList<>();
+        v.add(new Band(0.01, 10, 0.01));
+        v.add(new Band(10, 50, 0.05));
+        v.add(new Band(50, 9995, 0.1));
+        d.spreadTables.put("V", v);
+        List<Band> n = new ArrayList<>();
+        n.add(new Band(0.1, 9995, 0.1));
+        d.spreadTables.put("N", n);
+
+        d.rankings.add(new Ranking("RANK.VOL.VN", 1, "VOLUME", "D", "Top Volume", "成交量"));
+        d.rankings.add(new Ranking("RANK.GAIN.VN", 1, "PCHG", "D", "Top Gainers", "升幅"));
+
+        d.tradePeriods = "900-1130|1300-1445";
+        d.sessionStart = 845;
+        d.sessionEnd = 1445;
+        d.sessionClose = 1500;
+        d.casStart = 1430;
+        d.casEnd = 1445;
+        d.holidays.add("20270101");
+        d.holidays.add("20270430");
+        d.holidays.add("20270501");
         return d;
     }
 

@@ -76,7 +76,12 @@ public class BrokerStub {
 
     /** Starts a stand-in with its standard data, HTTP on port and the info socket on infoPort (0: chosen now). */
     public static BrokerStub start(int port, int infoPort) throws IOException {
-        BrokerStub stub = new BrokerStub(BrokerData.standard(), port);
+        return start(port, infoPort, BrokerData.standard());
+    }
+
+    /** Starts the stand-in on its data (BrokerData.of(region) for a region's broker). */
+    public static BrokerStub start(int port, int infoPort, BrokerData data) throws IOException {
+        BrokerStub stub = new BrokerStub(data, port);
         stub.server.start();
         stub.info = new InfoServer(new InfoMarket(stub.data, System.nanoTime()), infoPort);
         stub.info.start();

@@ -411,7 +411,7 @@ public class InfoMarket {
             case F_TRADE_TIME:
                 return q.tradeTime;
             case F_CURRENCY:
-                return "SS".equals(q.exchange) || "SZ".equals(q.exchange) ? "CNY" : "HKD";
+                return TradeAccounts.currencyOf(q.exchange);
             case F_LOT:
                 return q.lot > 0 ? String.valueOf(q.lot) : null;
             case F_EXCHANGE:

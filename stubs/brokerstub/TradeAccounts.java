@@ -551,6 +551,10 @@ public class TradeAccounts {
         params.put("ENABLE_FW_LOAN_MODULE", "F");
         params.put("ENABLE_MWA", "F");
         params.put("VERIFY_OTP", client.otpRequired ? "UQ269,UQ278,UQ258" : "");
+        if ("VN".equals(book.market.data.region)) {
+            // the VN broker's special functions: 12001 opens stock transfers
+            params.put("SPEC_FUNC_DEF_IA", "12001");
+        }
         String only = in.get(PARA_CODE);
         TradeMsg reply = ok(req);
         TradeMsg.Group g = reply.groupOrAdd(PARAM_CODE);
@@ -1200,12 +1204,19 @@ public class TradeAccounts {
                 return "MAMK";
             case "SZ":
                 return "SZMK";
+            case "HOSE":
+            case "HNX":
+            case "UPCOM":
+                return exchange;
             default:
                 return "SEHK";
         }
     }
 
     static String currencyOf(String exchange) {
+        if ("HOSE".equals(exchange) || "HNX".equals(exchange) || "UPCOM".equals(exchange)) {
+            return "VND";
+        }
         return "SS".equals(exchange) || "SZ".equals(exchange) ? "CNY" : "HKD";
     }
 

@@ -284,6 +284,19 @@ public class TradeBook {
             a.avgCost.put("00005", 60.0);
             a.holdings.put("00700", 500L);
             a.avgCost.put("00700", 320.0);
+            if ("VN".equals(market.data.region)) {
+                // a VN broker's account: VND (prices are in thousands of VND), HOSE and HNX shares
+                a.cash.clear();
+                a.holdings.clear();
+                a.avgCost.clear();
+                a.cash.put("VND", 500000000.0);
+                a.holdings.put("VNM", 1000L);
+                a.avgCost.put("VNM", 60.0);
+                a.holdings.put("FPT", 500L);
+                a.avgCost.put("FPT", 90.0);
+                a.holdings.put("SHB", 2000L);
+                a.avgCost.put("SHB", 11.0);
+            }
             c.accounts.add(a);
             clients.put(c.loginId, c);
         }
@@ -389,8 +402,8 @@ public class TradeBook {
         long qty = a.holdings.getOrDefault(code, 0L);
         r.put(CLIENT_ID, a.accountNo);
         r.put(STOCK_CODE, code);
-        r.put(EXCHANGE_ID, "SEHK");
-        r.put(CURRENCY, "HKD");
+        r.put(EXCHANGE_ID, TradeAccounts.exchangeId(q != null ? q.exchange : ""));
+        r.put(CURRENCY, TradeAccounts.currencyOf(q != null ? q.exchange : ""));
         r.put(STOCK_ENAME, q != null ? q.name : "");
         r.put(LEDGER_BAL_QTY, Long.toString(qty));
         r.put(ON_HAND_QTY, Long.toString(qty));
@@ -934,7 +947,7 @@ public class TradeBook {
                 return null;
             }
         }
-        return q != null && "S".equals(q.kind) && "HK".equals(q.exchange) ? q : null;
+        return q != null && "S".equals(q.kind) && ("HK".equals(q.exchange) || "VN".equals(market.data.region)) ? q : null;
     }
 
     double touch(InfoMarket.Quote q, boolean buy) {

@@ -190,12 +190,33 @@ public class TradeService {
             // VN reads a whole message, Base64 encoded, under the DESede cipher
             TradeMsg msg = new TradeMsg("A");
             msg.groupOrAdd(TradeWire.BODY).add().putAll(out);
+            if ("1".equals(out.get(TradeWire.RETURN_STATUS))) {
+                tradeDates(msg);
+            }
             plain = Base64.getEncoder().encode(TradeWire.write(msg).getBytes(StandardCharsets.UTF_8));
         } else {
             plain = TradeWire.pairs(out);
         }
         byte[] body = TradeWire.loginReply(plain, f.get("key"));
         return new BrokerStub.Reply(200, "text/plain; charset=utf-8", body);
+    }
+
+    /** The exchanges' trade date group of VN's login reply (fix.DataType.EXCHG_GOOD_TILL_DATE) and its fields. */
+    static final int EXCHG_GOOD_TILL_DATE = 25;
+    static final int COUNTRY = 27;
+    static final int CURR_TRADE_DATE = 29;
+    static final int EXCHANGE_ID = 42;
+
+    /** Today's trade date of each VN exchange (the stand-in's clock, in the broker's time zone), as VN's login reply carries it. */
+    static void tradeDates(TradeMsg msg) {
+        String today = java.time.LocalDate.now(java.time.ZoneOffset.ofHours(7)) + " 00:00:00";
+        TradeMsg.Group dates = msg.groupOrAdd(EXCHG_GOOD_TILL_DATE);
+        for (String exchange : new String[]{"HOSE", "HNX", "UPCOM"}) {
+            Map<Integer, String> r = dates.add();
+            r.put(COUNTRY, "VN");
+            r.put(EXCHANGE_ID, exchange);
+            r.put(CURR_TRADE_DATE, today);
+        }
     }
 
     /** The flag of an OTP step in VN's login reply (fix.FieldId.OTP_LOGIN_FLAG_VN). */

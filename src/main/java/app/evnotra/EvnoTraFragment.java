@@ -193,6 +193,8 @@ public class EvnoTraFragment extends WorkspaceFragment
             return;
         }
         notifyConnected(true);
+        // the query itself (the rights open to the client), as ClientInfo's reload calls it
+        onHandleBack();
     }
 
     @Override

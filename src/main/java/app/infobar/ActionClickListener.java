@@ -285,6 +285,8 @@ public class ActionClickListener implements View.OnClickListener {
                     }
 
                     cashTransferFragment.startQuery();
+                    // the query itself (the account's transfer status and bank accounts)
+                    cashTransferFragment.onHandleBack();
                 }
                 break;
             }

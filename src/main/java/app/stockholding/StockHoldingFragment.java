@@ -1,5 +1,9 @@
 package app.stockholding;
 
+import app.fields.RequestFactory;
+import app.message.LedgerUpdate;
+import app.model4.Exchange2;
+import fix.FixMessage;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.media.i_2;
@@ -385,6 +389,18 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         // The first load goes through the same path as later cache updates, so the quote
         // subscriptions and the rows are built in one place.
         refreshHoldings(AppDataKey.StockHoldings, tradingCache, true);
+        requestHoldings();
+    }
+
+    /**
+     * Asks for the current client's holdings, as the other account screens ask when shown; the
+     * reply reaches the trading cache, whose StockHoldings change rebuilds the rows.
+     */
+    public final void requestHoldings() {
+        FixMessage request = RequestFactory.buildStockHolding(pendingSymbol, appSettings.region, null, Exchange2.None, null);
+        if (request != null) {
+            requestInfoQuote(request, new LedgerUpdate(pendingSymbol));
+        }
     }
 
     @Override
@@ -406,6 +422,7 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
                 // A client switch forces a full reload of holdings and quote subscriptions for the
                 // new client.
                 refreshHoldings(AppDataKey.StockHoldings, tradingCache, true);
+                requestHoldings();
             }
         } else if (changedObject instanceof StockPosition) {
             // Only validity changes of a position need a row rebuild, because invalid positions

@@ -161,7 +161,7 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
                         Board board = transferFragment.tradeSettings.getSymbolInfo("SI_G2Trade");
                         // Uses the board's trade date when available, otherwise a date derived
                         // from the session time offset.
-                        Date businessDate = board != null ? board.tradeDate : h_2.startOfDayMinusHours(transferFragment.tradeSettings.timeOffset);
+                        Date businessDate = board != null && board.tradeDate != null ? board.tradeDate : h_2.startOfDayMinusHours(transferFragment.tradeSettings.timeOffset);
                         String str = transferFragment.clientId;
                         Region region = transferFragment.appSettings.region;
                         StockPosition stockPosition = transferFragment.stockItem;

@@ -127,9 +127,9 @@ public class CancelDialogListener implements DialogInterface.OnClickListener {
 						final Date businessDateObj;
 						
 						{
-							// The board's business date is used when the board is found. Otherwise
+							// The board's business date is used when the board has one. Otherwise
 							// the date is computed from the connection's time zone.
-							businessDateObj = (board != null ? board.businessDate : android.support.v4.media.session.h_2.startOfDayMinusHours(timeZone));
+							businessDateObj = (board != null && board.businessDate != null ? board.businessDate : android.support.v4.media.session.h_2.startOfDayMinusHours(timeZone));
 						}
 						
 						FixMessage requestContent = null;

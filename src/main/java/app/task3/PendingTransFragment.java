@@ -843,9 +843,9 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
 
             FixMessage msg = null;
             final Board platform = tradeSettings.getSymbolInfo("SI_G2Trade");
-            // The business date comes from the platform's trade date. Only when that symbol info
-            // is missing does it fall back to a date derived from the time-zone offset.
-            final Date startDate = (platform != null)? platform.tradeDate : android.support.v4.media.session.h_2
+            // The business date comes from the platform's trade date. When that symbol info or its
+            // trade date is missing it falls back to a date derived from the time-zone offset.
+            final Date startDate = (platform != null && platform.tradeDate != null)? platform.tradeDate : android.support.v4.media.session.h_2
                     .startOfDayMinusHours(tradeSettings.timeOffset);
 
             // The OST type sends a stock-transfer query. Every other type sends a single
@@ -927,6 +927,8 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
 
         if (isFirstLayer) {
             notifyConnected(true);
+            // the query itself, as ClientInfo's reload calls it
+            onReloadRequested();
         }
     }
 

@@ -204,7 +204,7 @@ public abstract class TableRowRenderer implements View.OnClickListener {
          b.setPadding(0, 0, 0, 0);
          b.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(fontSize));
          b.setFocusable(false);
-         // Clicks land in onClick, which does nothing here. A subclass overrides it to react.
+         // Clicks land in onClick, which passes them on as a touchable cell's release.
          b.setOnClickListener(this);// we need a listener to catch the click
          cell=b;
          
@@ -290,6 +290,12 @@ public abstract class TableRowRenderer implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
+      // A button cell's click takes the path of a touchable cell's release (its id is its column
+      // + 1), which reaches the screen's onItemAction with the column's key.
+      int pos = view.getId() - 1;
+      if (tableData != null && pos >= 0 && pos < tableData.columnCount) {
+         onCellTouch(view, MotionEvent.ACTION_UP, tableData.get(pos), pos);
+      }
    }
    
    /**

@@ -222,4 +222,15 @@ final class ProgramStarter {
             }
         }
     }
+
+    /**
+     * Sets the program's region (AppSettings.region) before it starts, as a build for that
+     * region has it: "VN" or another Region name; empty leaves HK.
+     */
+    static void region(String name) {
+        if (name != null && !name.isEmpty()) {
+            app.trade.settings.AppSettings.getInstance().region =
+                    app.model4.Region.valueOf(name.toUpperCase(java.util.Locale.US));
+        }
+    }
 }

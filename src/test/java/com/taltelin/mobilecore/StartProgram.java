@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import brokerstub.BrokerData;
 import brokerstub.BrokerStub;
 
 import java.io.File;
@@ -18,7 +19,8 @@ import java.io.UncheckedIOException;
  * {@code mvn test -Dtest=StartProgram} starts the program through the manifest's launcher and
  * follows it to RootActivity; {@code -Dstart.entry=trade} starts TradeActivity's entry instead.
  * What the screen shows is left in target/start/&lt;entry&gt;/screen.png, its view tree in
- * views.txt beside it. The broker's servers are the stand-in of stubs/brokerstub, started here on
+ * views.txt beside it. {@code -Dstart.region=VN} runs it as a VN build (AppSettings.region) against
+ * the stand-in as a VN broker (BrokerData.vietnam()). The broker's servers are the stand-in of stubs/brokerstub, started here on
  * 127.0.0.1 and named to the program by the setting broker.host before the program starts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +30,7 @@ public class StartProgram {
 
     static {
         try {
-            STUB = BrokerStub.start(0);
+            STUB = BrokerStub.start(0, 0, BrokerData.of(System.getProperty("start.region", "HK")));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -41,6 +43,7 @@ public class StartProgram {
         String entry = System.getProperty("start.entry", "launcher");
         String until = "trade".equals(entry) ? ".TradeActivity" : ".RootActivity";
         long timeout = Long.getLong("start.timeout", 30000L);
+        ProgramStarter.region(System.getProperty("start.region", "HK"));
         Activity activity = ProgramStarter.start(entry, until, timeout);
         String login = System.getProperty("start.login", "");
         if (login.indexOf(':') > 0) {
