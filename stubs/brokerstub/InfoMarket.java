@@ -103,6 +103,8 @@ public class InfoMarket {
         public final String time;
         public final String symbol;
         public final String headline;
+        /** When it was made (ms since the epoch): the news service's story date. */
+        public final long at = System.currentTimeMillis();
 
         News(int id, String time, String symbol, String headline) {
             this.id = id;
@@ -271,6 +273,14 @@ public class InfoMarket {
         Quote q = quotes.get(symbol);
         if (q == null) {
             q = byCode(symbol);
+        }
+        // the program sends an HK stock by its bare number ("5" for 00005): matched by value
+        if (q == null && symbol.matches("\\d{1,9}")) {
+            for (Quote c : quotes.values()) {
+                if ("HK".equals(c.exchange) && c.code.matches("\\d+") && Long.parseLong(c.code) == Long.parseLong(symbol)) {
+                    return c;
+                }
+            }
         }
         return q;
     }
