@@ -129,8 +129,8 @@ public class PanelFactory {
 						? new app.news.ui.NewsContentFragment() : new app.news.NewsStoryFragment();
 			case Quote:
 			case QuoteIndex:
-				// The VN quote screen; the HK one joins when it compiles.
-				return WorkspaceFragment.isVnMarket ? new app.quote4.QuoteVNFragment() : null;
+				// The VN quote screen, or the HK one.
+				return WorkspaceFragment.isVnMarket ? new app.quote4.QuoteVNFragment() : new app.quote.detail.HKQuoteFragment();
 			case EService:
 				return new app.browser.BrowserFragment();
 			case ClientInfo:
@@ -150,9 +150,10 @@ public class PanelFactory {
 			case PelvaVio:
 				return new app.pelvavio.PelvaVioFragment();
 			case Chart:
-				// The phone layout (HKQuoteFragment) shows the picture/web chart; QuoteFragment2 asks
-				// for the interactive one.
-				return kind == OrderKind.Phone ? new app.view.StockChartFragment() : new app.chart3.ChartFragment();
+				// The phone layout (HKQuoteFragment) and RootActivity's workspace show the picture/web
+				// chart; QuoteFragment2 (TradeActivity's) asks for the interactive one.
+				return kind == OrderKind.Phone || !(AppBaseDelegate.currentActivity instanceof app.display2.TradeActivity)
+						? new app.view.StockChartFragment() : new app.chart3.ChartFragment();
 			case Fundamental:
 				return new app.fundamental.FundamentalFragment();
 			case Orderbook:
@@ -160,8 +161,8 @@ public class PanelFactory {
 			case MultiCancelOrder:
 				return new app.orderbook.MultiCancelOrderFragment();
 			case CancelOrder:
-				// The order book's cancel dialog; app.melbelio.CancelOrderView is the other screen of this type.
-				return new app.orderbook.DataBinder();
+				// The order book's cancel dialog (its host sends the cancel); the shell's cancel page (TradeActivity, by order kind) is CancelOrderView.
+				return kind == OrderKind.None ? new app.orderbook.DataBinder() : new app.melbelio.CancelOrderView();
 			case OrderMini:
 				return new app.orderbook.OrderMiniFragment();
 			case HistOrderbook:

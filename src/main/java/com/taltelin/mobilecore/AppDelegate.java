@@ -532,9 +532,12 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                 // Logged out: the placeholder takes the pager's place until the next login.
                 if (activity.views.splashView != null) ((View) activity.views.splashView).setVisibility(View.VISIBLE);
                 if (activity.views.layoutPager != null) ((View) activity.views.layoutPager).setVisibility(View.GONE);
+                // and the login panel shows again
+                if (activity.views.loginFrame != null) ((View) activity.views.loginFrame).setVisibility(View.VISIBLE);
             });
         }
-        loginFragment.onDataLoaded();
+        // (the phone shell, TradeActivity, has no login panel of RootActivity's)
+        if (loginFragment != null) loginFragment.onDataLoaded();
         showProgress(null, false);
     }
 
@@ -764,12 +767,14 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
         if (canProceed) {
             if (e.appMode == 2) {
                 rootActivity.autoHideTabs = true;
-                marketPermissions.buildEnabledKeys();
                 AppUtils.runOnUiThread(new LayoutLoadTask(this, 0), currentActivity);
             }
             AppUtils.runOnUiThread(() -> {
                 // Logged in (appMode 3): the login screen's dialogs close and the panels show.
                 settings.appMode = 3;
+                // the screens enabled for the logged-in user, and the login panel gives way
+                marketPermissions.buildEnabledKeys();
+                if (rootActivity.views.loginFrame != null) ((View) rootActivity.views.loginFrame).setVisibility(View.GONE);
                 loginFragment.dismissDialogs(false);
                 rootActivity.updateDrawerTitle();
                 rootActivity.updateDrawerState();
@@ -1303,6 +1308,8 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                     s.serverName = s.userName;
                     s.loginUserId = loginId;
                     s.password = pref.loginPassword;
+                    // the OTP typed in the OTP screen (LoginFragment.onCredentials), sent with the trade login
+                    s.otpToken = pref.server;
                     boolean savePassword = s.rememberPassword = pref.rememberPassword;
                     s.rememberLoginId = pref.rememberLoginId;
                     // Saving the password implies auto-login, whatever the stored auto-login
@@ -1537,7 +1544,6 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
         switch (result.ordinal()) {
             case 1:
             case 3:
-            case 11:
             case 16:
             case 28:
             case 42:
@@ -1585,6 +1591,11 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                     } else {
                         shouldProceed = true;
                     }
+                    // A trade login whose password must be changed first goes on from the change
+                    // screen (OK_ForceChgPasswd), not from here.
+                    if (state.stockStatus == ConnectionState.ForceChgPW) {
+                        shouldProceed = false;
+                    }
                     // A level-3 account whose trade session is connected but has no password set
                     // must change its password before continuing.
                     if (shouldProceed && marketPermissions.isLevel3()) {
@@ -1620,6 +1631,14 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
             case 9:
                 AppLog.info("AppDelegate", "login success! (CCOG Server : %s )", state.serverNameCcog);
                 break;
+            case 11:
+                // The password must be changed before anything else: the change screen opens,
+                // and the login goes on from its success (onNetworkState).
+                if (loginFragment != null) {
+                    loginFragment.showChangePassword();
+                }
+                showProgress(null, false);
+                break;
             case 12: {
                 TradeSettings s = state;
                 if (s.brokerListStatus != connected) {
@@ -1627,7 +1646,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                     s.dispatch(brokerListKey);
                 }
                 AppSettings e = settings;
-                if (e.dataMode == 3 && e.appMode == 2) {
+                if (e.dataMode == 3 && e.appMode == 2 || currentActivity instanceof app.display2.TradeActivity) {
                     String brokerId = state.currBrokerId;
                     // With no broker chosen on a non-tablet device, the first listed broker is
                     // picked. Codes are copied under the list lock so the setter runs without
@@ -1693,7 +1712,10 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                         AppUtils.runOnUiThread(() -> {
                             if (fragment.dialogFragment != null && fragment.fragmentManager != null) {
                                 fragment.dialogFragment.showFragment(fragment.verifyDialog, null, width, height, true, Alignment.None, true);
-                                fragment.dialogFragment.show(fragment.fragmentManager, "otpVC");
+                                // (still up after a refused OTP: it shows the OTP screen again)
+                                if (!fragment.dialogFragment.isAdded()) {
+                                    fragment.dialogFragment.show(fragment.fragmentManager, "otpVC");
+                                }
                             }
                         }, fragment.activity);
                     }
