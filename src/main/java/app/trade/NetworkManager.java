@@ -150,8 +150,9 @@ public class NetworkManager implements SessionListener, G2ffListener {
                 result = LoginResult.ERR_TradeReqTimeout;
                 break;
             case 11:
+                // told once: every request after the login is refused alike until the change
+                result = this.state.stockStatus == ConnectionState.ForceChgPW ? LoginResult.None : LoginResult.OK_ForceChgPasswd;
                 setStatus(AppDataKey.TradeReqStatus, ConnectionState.ForceChgPW);
-                result = LoginResult.OK_ForceChgPasswd;
                 break;
             case 8:
                 resetTradeSession();

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.config2.DialogHelper;
+import app.fields.AppUtils;
+import app.ids.StringResIds;
 import app.config2.ServerUrls;
 import app.ids.ViewIds;
 import app.model4.ConnectionState;
@@ -31,11 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * RootActivity's login panel, as a user meets it from the program's start: the one-time
- * password, the password that must be changed at login, the forgotten password.
+ * What the tests of RootActivity's login panel share: the stand-in, the start, typing and the
+ * program's message. Each job is a class of its own, as RootActivity starts once a process.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LoginPanelJobsTest {
+public abstract class LoginPanelJobsTest {
     static final BrokerStub STUB;
 
     static {
@@ -83,28 +84,5 @@ public class LoginPanelJobsTest {
         }
         TextView text = DialogHelper.alertDialog.findViewById(ViewIds.lblVal_Message);
         return text == null ? "" : text.getText().toString();
-    }
-
-    @Test
-    public void oneTimePasswordScreenOpensAndTheTypedPasswordLogsIn() throws Exception {
-        Activity activity = started();
-        LoginFragment panel = ((AppDelegate) activity.getApplication()).loginFragment;
-        TradeSettings state = TradeSettings.getInstance();
-        login(activity, "otpuser", "otp1234");
-        assertTrue(ProgramStarter.until(() -> shown(panel.verifyDialog), 30000L));
-        String otp = STUB.trade.otpFor("otpuser");
-        assertTrue(otp != null);
-        View screen = panel.verifyDialog.getView();
-        // a wrong OTP: refused, the OTP step stays open
-        type(screen.findViewById(ViewIds.lbl_one_time_pw), "000000".equals(otp) ? "111111" : "000000");
-        screen.findViewById(ViewIds.btn_Login).performClick();
-        assertTrue(ProgramStarter.until(() -> STUB.trade.log.contains("login otpuser SEE509"), 30000L));
-        assertTrue(ProgramStarter.until(() -> shown(panel.verifyDialog), 30000L));
-        type(screen.findViewById(ViewIds.lbl_one_time_pw), otp);
-        screen.findViewById(ViewIds.btn_Login).performClick();
-        assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected
-                && state.upcomStatus == ConnectionState.Connected, 60000L));
-        assertTrue(STUB.trade.log.contains("login otpuser OK"));
-        System.out.println("otp: " + STUB.trade.log);
     }
 }

@@ -1,0 +1,57 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.config2.DialogHelper;
+import app.fields.AppUtils;
+import app.ids.StringResIds;
+import app.config2.ServerUrls;
+import app.ids.ViewIds;
+import app.model4.ConnectionState;
+import app.trade.ProgramWorkers;
+import app.trade.SharedStandIn;
+import app.trade.settings.TradeSettings;
+import app.workspace.LoginFragment;
+
+import brokerstub.BrokerStub;
+
+import com.taltelin.mobilecore.customctrl.CustEditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** RootActivity's login panel from the program's start: the forgotten password, reset with the login id and the id number. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgotPasswordTest extends LoginPanelJobsTest {
+    @Test
+    public void forgottenPasswordIsResetWithTheLoginIdAndIdNumber() throws Exception {
+        Activity activity = started();
+        LoginFragment panel = ((AppDelegate) activity.getApplication()).loginFragment;
+        activity.findViewById(ViewIds.btn_ForgotPassword).performClick();
+        assertTrue(ProgramStarter.until(() -> shown(panel.infoDialog), 30000L));
+        View screen = panel.infoDialog.getView();
+        type(screen.findViewById(ViewIds.edit_LoginID), "hkonly");
+        // a wrong id number: the broker's refusal shows, the password stays
+        type(screen.findViewById(ViewIds.edit_SSID), "A99999");
+        screen.findViewById(ViewIds.btn_OK).performClick();
+        assertTrue(ProgramStarter.until(() -> message().contains("do not match"), 30000L));
+        assertEquals("hk1234", STUB.trade.book.clients.get("hkonly").password);
+        type(screen.findViewById(ViewIds.edit_SSID), STUB.trade.book.clients.get("hkonly").idNumber);
+        screen.findViewById(ViewIds.btn_OK).performClick();
+        assertTrue(ProgramStarter.until(() -> message().contains("new password has been sent"), 30000L));
+        assertTrue(!"hk1234".equals(STUB.trade.book.clients.get("hkonly").password));
+        assertTrue(STUB.trade.book.clients.get("hkonly").mustChangePassword);
+    }
+}

@@ -1,0 +1,60 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.config2.DialogHelper;
+import app.fields.AppUtils;
+import app.ids.StringResIds;
+import app.config2.ServerUrls;
+import app.ids.ViewIds;
+import app.model4.ConnectionState;
+import app.trade.ProgramWorkers;
+import app.trade.SharedStandIn;
+import app.trade.settings.TradeSettings;
+import app.workspace.LoginFragment;
+
+import brokerstub.BrokerStub;
+
+import com.taltelin.mobilecore.customctrl.CustEditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** RootActivity's login panel from the program's start: the one-time password that the stand-in asks otpuser for at login. */
+@RunWith(RobolectricTestRunner.class)
+public class OneTimePasswordTest extends LoginPanelJobsTest {
+    @Test
+    public void oneTimePasswordScreenOpensAndTheTypedPasswordLogsIn() throws Exception {
+        Activity activity = started();
+        LoginFragment panel = ((AppDelegate) activity.getApplication()).loginFragment;
+        TradeSettings state = TradeSettings.getInstance();
+        login(activity, "otpuser", "otp1234");
+        assertTrue(ProgramStarter.until(() -> shown(panel.verifyDialog), 30000L));
+        String otp = STUB.trade.otpFor("otpuser");
+        assertTrue(otp != null);
+        View screen = panel.verifyDialog.getView();
+        // a wrong OTP: refused, the OTP step stays open
+        type(screen.findViewById(ViewIds.lbl_one_time_pw), "000000".equals(otp) ? "111111" : "000000");
+        screen.findViewById(ViewIds.btn_Login).performClick();
+        assertTrue(ProgramStarter.until(() -> STUB.trade.log.contains("login otpuser SEE509"), 30000L));
+        assertTrue(ProgramStarter.until(() -> shown(panel.verifyDialog), 30000L));
+        type(screen.findViewById(ViewIds.lbl_one_time_pw), otp);
+        screen.findViewById(ViewIds.btn_Login).performClick();
+        assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected
+                && state.upcomStatus == ConnectionState.Connected, 60000L));
+        assertTrue(STUB.trade.log.contains("login otpuser OK"));
+        System.out.println("otp: " + STUB.trade.log);
+    }
+}
