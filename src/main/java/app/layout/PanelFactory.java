@@ -100,6 +100,8 @@ public class PanelFactory {
 				return new app.changepassword.ChangePasswordFragment();
 			case ForgotPassword:
 				return new app.changepassword.ForgotPasswordFragment();
+			case UserProfile:
+				return new app.settings2.ProfileFragment();
 			case Infobar:
 				return new app.infobar.InfobarFragment();
 			case TopRank:

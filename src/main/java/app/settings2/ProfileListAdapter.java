@@ -46,7 +46,7 @@ public class ProfileListAdapter extends SectionAdapter {
 		
 		// The equity-account row is shown when either trade account or trade alternate is enabled.
 		app.trade.MarketPermissions permissions = ((AppBaseDelegate) AppBaseDelegate.appContext).marketPermissions;
-		showAccounts = permissions.isLevel3(); 
+		showAccounts = permissions.canTradeEquity() || permissions.canViewEquity();
 		showDerivatives = permissions.allowFutures;
 		showStockOptions = permissions.allowStockOpts;
 	}

@@ -1872,6 +1872,8 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                 saveLayoutDefault();
             }
             resetAppState();
+            // (RootActivity's sessions; the phone shell logs in again from its login screen)
+            if (rootActivity != null)
             AppUtils.runInBackground(new StreamRetryTask(this, 1), Integer.MIN_VALUE);
         }
     }

@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.config2.ServerUrls;
 import app.display2.TradeActivity;
+import app.fields.AppUtils;
+import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.login2.LoginFragment2;
 import app.model4.ConnectionState;
@@ -80,5 +82,27 @@ public class TradeShellSessionTest {
         assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected
                 && !resumed(activity, LoginFragment2.class), 30000L));
         System.out.println("trade shell: " + STUB.trade.log);
+        // the profile, from the home screen's account key: the equity account's row
+        menu.findViewWithTag(ScreenType2.Main).performClick();
+        assertTrue(ProgramStarter.until(() -> resumed(activity, app.equity.ui.MainFragment.class), 10000L));
+        activity.equityFragment.getView().findViewById(ViewIds.btn_Account).performClick();
+        boolean profile = ProgramStarter.until(() -> resumed(activity, app.settings2.ProfileFragment.class)
+                && texts(activity.getWindow().getDecorView()).contains(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_EQUITY)), 10000L);
+        assertTrue(resumed(activity, app.settings2.ProfileFragment.class) + " " + texts(activity.getWindow().getDecorView()), profile);
+        System.out.println("profile: " + texts(activity.getWindow().getDecorView()));
+    }
+
+    /** The texts that the view's TextViews show, one a line. */
+    static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.widget.TextView && view.isShown()) {
+            all.append(((android.widget.TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
     }
 }
