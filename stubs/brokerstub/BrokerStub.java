@@ -79,7 +79,12 @@ public class BrokerStub {
 
     /** Starts a stand-in with its standard data, HTTP on port and the info socket on infoPort (0: chosen now). */
     public static BrokerStub start(int port, int infoPort) throws IOException {
-        BrokerStub stub = new BrokerStub(BrokerData.standard(), port);
+        return start(port, infoPort, BrokerData.standard());
+    }
+
+    /** Starts the stand-in on its data (BrokerData.of(region) for a region's broker). */
+    public static BrokerStub start(int port, int infoPort, BrokerData data) throws IOException {
+        BrokerStub stub = new BrokerStub(data, port);
         stub.server.start();
         stub.info = new InfoServer(new InfoMarket(stub.data, System.nanoTime()), infoPort);
         stub.info.start();
@@ -258,6 +263,14 @@ public class BrokerStub {
                 return trade != null && need(q, "lid") ? trade.resetPassword(q) : Reply.missing("lid");
             case "/g2/req.aspx":
                 return trade != null && need(q, "param") ? trade.request(q) : Reply.missing("param");
+            case "/iphone/stocklookup.asp":
+                return StockLookup.lookup(data, q);
+            case "/mobile/chart.aspx":
+                try {
+                    return info != null && need(q, "item") ? StockLookup.chart(info.market, q) : Reply.missing("item");
+                } catch (IOException e) {
+                    return Reply.missing(e.toString());
+                }
             case "/status":
                 return "1".equals(q.get("case")) ? route("/quotemeter", q, host) : status(q);
             default:
