@@ -491,6 +491,10 @@ public class SettingsFragment extends BaseScreenFragment
         // up to listener and does not change the page.
         switch (action) {
             case ChangePin:
+                // the PIN's change screen opens (the listener's, as for the password) over its page
+                if (this.listener != null) {
+                    this.listener.onActionSelected(this, action);
+                }
                 option = SettingsOption.TradeUserInfo;
                 break;
 
@@ -660,8 +664,13 @@ public class SettingsFragment extends BaseScreenFragment
             }
 
             String domainName = this.titleOf(item);
+            androidx.fragment.app.Fragment page = (androidx.fragment.app.Fragment) this.currentPage;
 
             AppUtils.runOnUiThread(() -> {
+                // The page takes the details' place, under its title.
+                if (this.isAdded()) {
+                    this.contentFragment.beginTransaction().replace(ViewIds.view_SettingContentContainer, page).commitAllowingStateLoss();
+                }
                 // The header shows the title of the page just opened.
                 if (this.contentHeader != null) {
                     this.contentHeader.setText(domainName);

@@ -1499,6 +1499,9 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             case ChangePW:
                 showChangePinOrPassword(false);
                 break;
+            case ChangePin:
+                showChangePinOrPassword(true);
+                break;
             default:
                 break;
         }

@@ -1,0 +1,84 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.ids.ViewIds;
+import app.lang.Language;
+import app.model4.ThemeColor;
+import app.settings.SettingsFragment;
+import app.workspace.SettingsOption;
+import app.trade.settings.AppSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * RootActivity's settings, opened from the login panel's settings key: a setting changed is kept
+ * in the program's settings and the screens that read it follow.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest extends LoginPanelJobsTest {
+    /** Picks an option of the settings' menu as a user taps its row. */
+    static boolean pick(SettingsFragment settings, SettingsOption option) {
+        ListView list = settings.getView().findViewById(ViewIds.listView_SettingMenuContent);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.getTag() == option) {
+                list.performItemClick(row, list.getFirstVisiblePosition() + i, 0);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The first view under the page's container that is a TextView showing the text. */
+    static TextView showing(View view, Object tag) {
+        if (view instanceof TextView && tag.equals(view.getTag())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = showing(((ViewGroup) view).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void themeAndLanguageChosenInTheSettingsAreKeptAndFollowed() throws Exception {
+        Activity activity = started();
+        SettingsFragment settings = ((RootActivity) activity).settingsPopover;
+        AppSettings prefs = AppSettings.getInstance();
+        activity.findViewById(ViewIds.btn_Settings).performClick();
+        assertTrue(ProgramStarter.until(() -> shown(settings), 10000L));
+        // the theme: the other one than now
+        assertTrue(ProgramStarter.until(() -> pick(settings, SettingsOption.Theme), 10000L));
+        ThemeColor before = prefs.theme;
+        assertTrue(ProgramStarter.until(() -> settings.getView().findViewById(ViewIds.textView_ThemeWhite) != null, 10000L));
+        settings.getView().findViewById(before == ThemeColor.White ? ViewIds.textView_ThemeBlack : ViewIds.textView_ThemeWhite).performClick();
+        assertTrue(ProgramStarter.until(() -> prefs.theme != before, 10000L));
+        // the language: Traditional Chinese
+        assertTrue(pick(settings, SettingsOption.Languages));
+        assertTrue(ProgramStarter.until(() -> showing(settings.getView(), Language.TraditionalChinese) != null, 10000L));
+        showing(settings.getView(), Language.TraditionalChinese).performClick();
+        assertTrue(ProgramStarter.until(() -> prefs.language == Language.TraditionalChinese, 10000L));
+        // the system information: the program's version
+        assertTrue(pick(settings, SettingsOption.SystemInfo));
+        assertTrue(ProgramStarter.until(() -> settings.getView().findViewById(ViewIds.textView_AppVersion_Value) != null, 10000L));
+        TextView version = settings.getView().findViewById(ViewIds.textView_AppVersion_Value);
+        assertTrue(ProgramStarter.until(() -> version.getText().length() > 0, 10000L));
+        System.out.println("settings: theme " + before + " -> " + prefs.theme + ", language " + prefs.language + ", version " + version.getText());
+    }
+}
