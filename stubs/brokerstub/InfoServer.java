@@ -340,6 +340,15 @@ public class InfoServer {
                 }
             }
             s.send(InfoWire.quote(true, r.id, sym, v));
+            // an index asked for alone also names its member stocks (the index constituents screen reads them)
+            List<InfoMarket.Quote> members = "I".equals(q.kind) && r.symbols.size() == 1 ? permitted(s, market.list(sym, 20)) : null;
+            if (members != null && !members.isEmpty()) {
+                if (keep) {
+                    s.lists.put(sym, r.template);
+                    s.listSent.put(sym, listRecord(false, 0, sym, members, fields));
+                }
+                s.send(listRecord(true, r.id, sym, members, fields));
+            }
         }
         return true;
     }
