@@ -72,6 +72,11 @@ public class PanelFactory {
 				return new app.quote2.QuoteFragment2();
 			case StockSearch:
 				return new app.symbolsearch.SymbolSearchFragment();
+			case CancelOrder:
+				// The shell's cancel page (ScreenType2.*CancelOrder); the workspace's order book has its cancel dialog.
+				return new app.melbelio.CancelOrderView();
+			case HistOrderbook:
+				return new app.tradehistory.TradeHistoryFragment();
 			default:
 				return screen;
 		}
@@ -160,8 +165,8 @@ public class PanelFactory {
 			case MultiCancelOrder:
 				return new app.orderbook.MultiCancelOrderFragment();
 			case CancelOrder:
-				// The order book's cancel dialog (its host sends the cancel); the shell's cancel page (TradeActivity, by order kind) is CancelOrderView.
-				return kind == OrderKind.None ? new app.orderbook.DataBinder() : new app.melbelio.CancelOrderView();
+				// The order book's cancel dialog; the phone shell's cancel page is CancelOrderView (newPhoneScreen).
+				return new app.orderbook.DataBinder();
 			case OrderMini:
 				return new app.orderbook.OrderMiniFragment();
 			case HistOrderbook:

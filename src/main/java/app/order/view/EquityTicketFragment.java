@@ -562,7 +562,8 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
         refreshActiveField();
         updateModeFlags();
         
-        boolean enabled = stockQuote != null;
+        // read again: the instrument reply may set the product (setProduct, on the reply's thread) while the screen resumes
+        boolean enabled = this.product != null;
         setOrderEnabled(enabled && AppUtils.isAllowedCode(productCode));
         setQtyEditable(true);
 
