@@ -188,6 +188,9 @@ public class BrokerData {
     /** The stand-in's data, as it starts. */
     public static BrokerData standard() {
         BrokerData d = new BrokerData();
+        // the first broker is the one a shell picks when none is chosen; its id is a broker code
+        // the program knows (BrokerCode.AFEDEMO), which offers the grey market page
+        d.brokers.add(new Broker("AFEDEMO", "Stand-in Demo Securities", "替身示範證券", "替身示范证券", 8, "@demo"));
         d.brokers.add(new Broker("AFEMOBILE", "Stand-in Securities", "替身證券", "替身证券", 8, "@standin"));
         d.brokers.add(new Broker("LOOPBACK", "Loopback Brokerage", "環回經紀", "环回经纪", 8, "@loopback"));
         d.brokers.add(new Broker("LOCALHOST", "Localhost Capital", "本機資本", "本机资本", 8, ""));

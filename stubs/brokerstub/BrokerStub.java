@@ -12,6 +12,9 @@
  * LoginG2Stream URLs of the <Config> reply; the program wraps the trade login with the service's
  * own public key, which the setting broker.key gives it (printed as the server starts). The news
  * configuration, headlines, stories and fundamentals come from ResearchDesk (issue 22).
+ * Issue 25: the futures server's config (cmd G2FF, naming the FuturesServer's link) and the
+ * broker's web pages the configs name (e-services, account opening, soft token, contact, the
+ * product's logon information), each a small page built from the broker and the request.
  *
  * Start: java -cp <classes> brokerstub.BrokerStub [port] [--info-port PORT] [--port-file FILE]
  */
@@ -214,6 +217,9 @@ public class BrokerStub {
                 return need(q, "prodid") ? mainConfig(q, host) : Reply.missing("prodid");
             case "/g2sfmobile/getconfig.aspx":
             case "/productresource/getserverconfig.jsp":
+                if ("G2FF".equalsIgnoreCase(q.get("cmd")) && need(q, "prodid")) {
+                    return futuresConfig(q, host);
+                }
                 return "G2MAIN".equalsIgnoreCase(q.get("cmd")) && need(q, "prodid")
                         ? tradeConfig(q, host) : Reply.missing("cmd/prodid");
             case "/mobileapp/getconfig.aspx":
@@ -256,6 +262,13 @@ public class BrokerStub {
                 return trade != null && need(q, "clm") ? trade.login(q) : Reply.missing("clm");
             case "/g2/req.aspx":
                 return trade != null && need(q, "param") ? trade.request(q) : Reply.missing("param");
+            case "/eservice":
+            case "/pages/openaccount":
+            case "/pages/softtoken":
+            case "/pages/contact":
+                return page(path.toLowerCase(Locale.US), q);
+            case "/iphone/logoninfo.asp":
+                return logonInfo(q);
             case "/status":
                 return "1".equals(q.get("case")) ? route("/quotemeter", q, host) : status(q);
             default:
@@ -376,10 +389,98 @@ public class BrokerStub {
         b.append(el("EnableCCOGInfo", "N"));
         b.append(el("SyncOrderBookWaitTime", 60));
         b.append(el("EServiceURL", "http://" + host + "/eservice?siteid=" + broker.id));
+        b.append(el("OpenAccURL", "http://" + host + "/pages/openaccount?siteid=" + broker.id));
+        b.append(el("RegSoftTokenURL", "http://" + host + "/pages/softtoken?siteid=" + broker.id));
         b.append("<Contact id=\"EN\">").append(esc(broker.nameEn)).append("</Contact>");
         b.append("<Contact id=\"TW\">").append(esc(broker.nameTc)).append("</Contact>");
         b.append("<Contact id=\"CN\">").append(esc(broker.nameSc)).append("</Contact>");
         return Reply.xml(b.append("</Config>").toString());
+    }
+
+    /**
+     * GetServerConfig, cmd G2FF (WebDataHandler case 23, ConfigLoader.loadFuturesConfig,
+     * AppSettingsParser): the futures server's Config, its link (the FuturesServer's port), the
+     * broker's pages for its futures accounts and the disclaimer and contact page by language.
+     */
+    Reply futuresConfig(Map<String, String> q, String host) {
+        BrokerData.Broker broker = data.broker(q.get("siteid"));
+        if (broker == null) {
+            return Reply.missing("NO_PROFILE");
+        }
+        String pages = "http://" + host + "/pages/";
+        StringBuilder b = new StringBuilder("<Config>");
+        if (futures != null) {
+            b.append(el("WSDomain", hostName(host))).append(el("WSPort", futures.getPort()));
+            b.append(el("WSDomainUAT", hostName(host))).append(el("WSPortUAT", futures.getPort()));
+        }
+        b.append(el("SiteID", broker.id));
+        b.append(el("EServiceURL", "http://" + host + "/eservice?siteid=" + broker.id + "&account=futures"));
+        b.append(el("OpenAccURL", pages + "openaccount?siteid=" + broker.id + "&account=futures"));
+        b.append(el("RegSoftTokenURL", pages + "softtoken?siteid=" + broker.id + "&account=futures"));
+        String[][] langs = {{"EN", broker.nameEn}, {"TW", broker.nameTc}, {"CN", broker.nameSc}};
+        for (String[] l : langs) {
+            b.append("<Disclaimer id=\"").append(l[0]).append("\">")
+                    .append(esc(l[1] + ": futures and options trading carries a high degree of risk.")).append("</Disclaimer>");
+            b.append("<Contact id=\"").append(l[0]).append("\">")
+                    .append(esc(pages + "contact?siteid=" + broker.id + "&lang=" + l[0])).append("</Contact>");
+        }
+        return Reply.xml(b.append("</Config>").toString());
+    }
+
+    /**
+     * The broker's web pages the configs name (e-services, account opening, soft token
+     * registration, contact): a small page of the broker the site id names, its title from the
+     * page asked for and the account kind.
+     */
+    Reply page(String path, Map<String, String> q) {
+        BrokerData.Broker broker = data.broker(q.get("siteid"));
+        if (broker == null) {
+            return Reply.missing("NO_PROFILE");
+        }
+        String kind = path.substring(path.lastIndexOf('/') + 1);
+        String title;
+        switch (kind) {
+            case "eservice":
+                title = "E-Services";
+                break;
+            case "openaccount":
+                title = "Open an account";
+                break;
+            case "softtoken":
+                title = "Register your soft token";
+                break;
+            default:
+                title = "Contact us";
+                break;
+        }
+        if ("futures".equalsIgnoreCase(q.get("account"))) {
+            title += " (futures and options)";
+        }
+        return html(broker.nameEn + " - " + title, broker.nameEn + " (" + broker.id + "): " + title);
+    }
+
+    /**
+     * The product's logon information page (ServerUrls.getPopupContent: the login panel's about,
+     * disclaimer and contact popovers): the product bundle's name in the language asked for.
+     */
+    Reply logonInfo(Map<String, String> q) {
+        String[] bundles = {"AFEBasic", "HKSMN", "AFEInfoPro", "HKSMNPro", "AFETrade", "AFETradePro"};
+        int bundle = -1;
+        try {
+            bundle = Integer.parseInt(q.getOrDefault("bundletype", ""));
+        } catch (NumberFormatException e) {
+            // no bundle named: the broker's page without a product
+        }
+        BrokerData.Broker broker = data.broker(null);
+        String lang = q.getOrDefault("lang", "0");
+        String name = "1".equals(lang) ? broker.nameTc : "2".equals(lang) ? broker.nameSc : broker.nameEn;
+        String product = bundle >= 0 && bundle < bundles.length ? bundles[bundle] : "";
+        return html(name + " " + product, name + (product.isEmpty() ? "" : ": " + product) + ", served by the stand-in");
+    }
+
+    static Reply html(String title, String text) {
+        return new Reply(200, "text/html; charset=utf-8", "<html><head><title>" + esc(title) + "</title></head><body><p>"
+                + esc(text) + "</p></body></html>");
     }
 
     /** GetConfig cmd MAIN (WebDataHandler case 40, ServerConfigHandler): the info server ConfigInfoSvr. */

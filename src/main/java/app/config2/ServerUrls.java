@@ -287,7 +287,7 @@ public class ServerUrls
     }
     
         
-    // the path argument is not consulted; the news hosts are always used
+    // the news hosts are always used; the path names the config asked for (G2MAIN when null)
     public String getServerConfigUrl(String path)
     {
         StringBuilder cfgUrlBuf = new StringBuilder();
@@ -315,7 +315,7 @@ public class ServerUrls
                 ? "G2SFMobile/GetConfig.aspx" : "ProductResource/GetServerConfig.jsp");
                 
         cfgUrlBuf.append(host);
-        cfgUrlBuf.append(String.format(Locale.US, "?cmd=%s", "G2MAIN"));
+        cfgUrlBuf.append(String.format(Locale.US, "?cmd=%s", path != null ? path : "G2MAIN"));
 
         if (!StringUtils.isEmpty(userSession.currBrokerId))
             cfgUrlBuf.append(String.format(Locale.US, "&siteid=%s", userSession.currBrokerId));

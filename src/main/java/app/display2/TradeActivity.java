@@ -38,6 +38,7 @@ import app.ui.MenuActionListener;
 import app.ids.AnimationIds;
 import app.ids.AppBaseDelegate;
 import app.ids.ClickDispatcher;
+import app.ids.G2ffConnectTask;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.ids.StringResIds;
@@ -169,13 +170,15 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                 appData.futuresUserId = userPref.loginId;
                 appData.futuresClientCode = userPref.extraId;
                 appData.futuresPassword = userPref.loginPassword;
-                // Like the trade and stock-options tasks: the status change is published only on a
-                // real transition.
+                // The futures link's connect without an OTP: the pending (Connecting) session is
+                // connected with these credentials by G2ffConnectTask; the status change is
+                // published only on a real transition.
                 Runnable task = () -> {
-                    if (appData.futuresStatus != ConnectionState.Disconnected) {
-                        appData.futuresStatus = ConnectionState.Disconnected;
+                    if (appData.futuresStatus != ConnectionState.Connecting) {
+                        appData.futuresStatus = ConnectionState.Connecting;
                         appData.dispatch(AppDataKey.G2FFConnStatus);
                     }
+                    new G2ffConnectTask(appState, 1).run();
                 };
                 AppUtils.runInBackground(task, Integer.MIN_VALUE);
             }

@@ -94,7 +94,7 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
         loadServerInfo();
         // The current state is applied once right away, because only later changes reach
         // onStatusChanged.
-        ConnectionState state = this.isStockOpts.booleanValue() ? this.userSession.g2sofStatus : this.userSession.g2ffStatus;
+        ConnectionState state = this.isStockOpts.booleanValue() ? this.userSession.bondStatus : this.userSession.futuresStatus;
         handleStatus(state);
         // paused serves as a guard: onResume sets it at its end, onPause and the back button clear it. While
         // it is set, a repeat onResume neither refills the fields nor registers the listeners a second
@@ -135,10 +135,10 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
         // React to connection state, server configuration and biometric changes
         switch (dataKey.ordinal()) {
             case 25:
-                handleStatus(tradeSettings.g2ffStatus);
+                handleStatus(tradeSettings.futuresStatus);
                 return;
             case 26:
-                handleStatus(tradeSettings.g2sofStatus);
+                handleStatus(tradeSettings.bondStatus);
                 return;
             case 31:
             case 32:
@@ -479,10 +479,10 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
                     return;
                 }
                 if (this.isStockOpts.booleanValue()) {
-                    if (this.userSession.g2sofStatus == connectionState) {
+                    if (this.userSession.bondStatus == connectionState) {
                         this.app.networkManager.setStatus(AppDataKey.G2SOFConnStatus, ConnectionState.Disconnected);
                     }
-                } else if (this.userSession.g2ffStatus == connectionState) {
+                } else if (this.userSession.futuresStatus == connectionState) {
                     this.app.networkManager.reconnectG2ff(false);
                 }
             }

@@ -19,7 +19,7 @@ public class ContractInfo {
     public final LocalizedStrings localizedName = names;
     public Object item = null;
     public final ArrayList products = new ArrayList();
-    public final ArrayList quotes = new ArrayList();
+    public final ArrayList quotes = products;
     public final ArrayList spreads = new ArrayList();
 
     public ContractInfo(PriceBand band) {
