@@ -9,6 +9,9 @@
  * All methods run under the book's lock; each returns the messages it makes, in order (the
  * reply first), as Out envelopes that FuturesServer delivers to a user's sessions or to the
  * sessions watching a product.
+ *
+ * Issue 25: beside the VN30 index futures, the Hang Seng Index futures of the HK exchange, sent
+ * as a contract list of their own, whose prices the HK futures screens subscribe.
  */
 package brokerstub;
 
@@ -30,7 +33,7 @@ import java.util.Map;
 import java.util.Random;
 
 public class FuturesBook {
-    /** Contract multiplier (money per index point), initial margin rate, maintenance share of it. */
+    /** Contract multiplier (money per index point) of the VN30 futures, initial margin rate, maintenance share of it. */
     public static final double MULTIPLIER = 100000;
     public static final double IM_RATE = 0.17;
     public static final double MM_SHARE = 0.8;
@@ -136,6 +139,10 @@ public class FuturesBook {
 
     public static class Product {
         public final String id;
+        /** The contract (commodity) the product belongs to: VN30F, or HSI of the HK exchange. */
+        public String commodity = "VN30F";
+        /** Money per index point of the product. */
+        public double multiplier = MULTIPLIER;
         public final LocalDate lastTradingDate;
         public final double refPrice;
         public final double floor;
@@ -308,6 +315,24 @@ public class FuturesBook {
             }
             month = month.plusMonths(1);
         }
+        // the Hang Seng Index futures of the HK exchange (country 12, exchange 1: the codes the
+        // futures screens fall back to for HKEX), this month's and the next three
+        double hsi = roundTick(18000 + random.nextInt(8000));
+        month = today.withDayOfMonth(1);
+        for (int n = 0; n < 4; ) {
+            LocalDate expiry = month.with(TemporalAdjusters.lastDayOfMonth());
+            if (!expiry.isBefore(today)) {
+                String id = "HSI" + month.format(DateTimeFormatter.ofPattern("yyMM"));
+                Product p = new Product(id, expiry, roundTick(hsi + n * 12));
+                p.commodity = "HSI";
+                p.multiplier = 50;
+                p.openInterest = 50000 + random.nextInt(50000);
+                refill(p);
+                products.put(id, p);
+                n++;
+            }
+            month = month.plusMonths(1);
+        }
         User demo = addUser("demo", "demo1234", true, null);
         addAccount(demo, "FD1001", 500e6, new Bank(1, "Vietcombank", "0071000123456", "DEMO USER", "198 Tran Quang Khai, Ha Noi"),
                 new Bank(2, "Techcombank", "19030001234567", "DEMO USER", "191 Ba Trieu, Ha Noi"));
@@ -426,6 +451,7 @@ public class FuturesBook {
         out.add(toUser(u.id, params));
         out.add(toUser(u.id, serverStatus()));
         out.add(toUser(u.id, contracts()));
+        out.add(toUser(u.id, contracts("HSI", 12, 1, 2, "Hang Seng Index Futures")));
         for (Account a : u.accounts) {
             Map<String, Object> ob = push("OrderBookRebuild");
             List<Object> os = new ArrayList<>();
@@ -479,16 +505,24 @@ public class FuturesBook {
     }
 
     Map<String, Object> contracts() {
+        return contracts("VN30F", 84, 1, 1, "VN30 Index Futures");
+    }
+
+    /** The contract list (FutTrdProdList) of one commodity: its codes, name and products. */
+    Map<String, Object> contracts(String commodity, int country, int exchange, int code, String name) {
         Map<String, Object> m = push("FutTrdProdList");
-        m.put("countryCode", 84);
-        m.put("exchangeCode", 1);
+        m.put("countryCode", country);
+        m.put("exchangeCode", exchange);
         m.put("marketCode", 1);
-        m.put("commodityCode", 1);
-        m.put("commodityID", "VN30F");
-        m.put("NameEN", "VN30 Index Futures");
+        m.put("commodityCode", code);
+        m.put("commodityID", commodity);
+        m.put("NameEN", name);
         List<Object> fs = new ArrayList<>();
         LocalDate today = now().toLocalDate();
         for (Product p : products.values()) {
+            if (!p.commodity.equals(commodity)) {
+                continue;
+            }
             Map<String, Object> f = new LinkedHashMap<>();
             f.put("productID", p.id);
             f.put("lastTradingDate", p.lastTradingDate.format(DateTimeFormatter.BASIC_ISO_DATE));
@@ -553,7 +587,7 @@ public class FuturesBook {
         m.put("coverQty", p.covered);
         m.put("avgPrice", Math.round(p.avgPrice * 100) / 100.0);
         m.put("realizedPL", money(p.realizedPL));
-        m.put("contractValue", money(Math.abs(p.net) * pr.last * MULTIPLIER));
+        m.put("contractValue", money(Math.abs(p.net) * pr.last * pr.multiplier));
         return m;
     }
 
@@ -583,7 +617,7 @@ public class FuturesBook {
     double unrealized(Account a) {
         double u = 0;
         for (Position p : a.positions.values()) {
-            u += (products.get(p.product).last - p.avgPrice) * p.net * MULTIPLIER;
+            u += (products.get(p.product).last - p.avgPrice) * p.net * products.get(p.product).multiplier;
         }
         return u;
     }
@@ -606,7 +640,7 @@ public class FuturesBook {
                 buys += extra.buy ? extra.qty : 0;
                 sells += extra.buy ? 0 : extra.qty;
             }
-            im += Math.max(Math.abs(net + buys), Math.abs(net - sells)) * pr.last * MULTIPLIER * IM_RATE;
+            im += Math.max(Math.abs(net + buys), Math.abs(net - sells)) * pr.last * pr.multiplier * IM_RATE;
         }
         return im;
     }
@@ -614,7 +648,7 @@ public class FuturesBook {
     double maintenanceMargin(Account a) {
         double mm = 0;
         for (Position p : a.positions.values()) {
-            mm += Math.abs(p.net) * products.get(p.product).last * MULTIPLIER * IM_RATE * MM_SHARE;
+            mm += Math.abs(p.net) * products.get(p.product).last * products.get(p.product).multiplier * IM_RATE * MM_SHARE;
         }
         return mm;
     }
@@ -960,7 +994,7 @@ public class FuturesBook {
             pos.avgPrice = (pos.avgPrice * Math.abs(pos.net) + price * qty) / (Math.abs(pos.net) + qty);
         } else {
             long closed = Math.min(qty, Math.abs(pos.net));
-            realized = (price - pos.avgPrice) * closed * MULTIPLIER * Long.signum(pos.net);
+            realized = (price - pos.avgPrice) * closed * p.multiplier * Long.signum(pos.net);
             pos.covered += closed;
             if (qty > closed) {
                 pos.avgPrice = price;
@@ -980,7 +1014,7 @@ public class FuturesBook {
         p.low = Math.min(p.low, price);
         p.volume += qty;
         p.lastQty = qty;
-        p.turnover += price * qty * MULTIPLIER;
+        p.turnover += price * qty * p.multiplier;
         out.add(toUser(o.user, orderFields(o, push("OrderBookUpdate"))));
         out.add(toUser(o.user, tradeFields(t, push("TradeBookUpdate"))));
         out.add(toUser(o.user, positionFields(a, pos, push("PositionUpdate"))));
@@ -1059,7 +1093,7 @@ public class FuturesBook {
             p.low = Math.min(p.low, p.last);
             p.lastQty = 1 + random.nextInt(30);
             p.volume += p.lastQty;
-            p.turnover += p.last * p.lastQty * MULTIPLIER;
+            p.turnover += p.last * p.lastQty * p.multiplier;
             p.openInterest = Math.max(0, p.openInterest + random.nextInt(21) - 10);
             refill(p);
             for (Order o : new ArrayList<>(orders)) {
