@@ -125,6 +125,8 @@ public class TradeBook {
         public boolean otpRequired;
         /** The password must be changed before trading. */
         public boolean mustChangePassword;
+        /** The identity document's number, which a forgotten password is reset with (A + the first account's digits, e.g. A10001). */
+        public String idNumber = "";
         public final List<Account> accounts = new ArrayList<>();
 
         public Client(String loginId, String password, String tradingPin) {
@@ -269,14 +271,11 @@ public class TradeBook {
         // one account each (C10001, C10002, ...) with opening cash and holdings.
         List<Client> all = new ArrayList<>();
         for (InfoMarket.User u : market.users.values()) {
-            all.add(new Client(u.id, u.password, "123456"));
+            Client c = new Client(u.id, u.password, "123456");
+            c.otpRequired = u.id.equals("otpuser");
+            c.mustChangePassword = u.id.equals("newpass");
+            all.add(c);
         }
-        Client otp = new Client("otpuser", "otp1234", "123456");
-        otp.otpRequired = true;
-        all.add(otp);
-        Client renew = new Client("newpass", "newpass1234", "123456");
-        renew.mustChangePassword = true;
-        all.add(renew);
         for (Client c : all) {
             Account a = new Account("C" + (10001 + clients.size()));
             a.cash.put("HKD", 1000000.0);
@@ -284,8 +283,30 @@ public class TradeBook {
             a.avgCost.put("00005", 60.0);
             a.holdings.put("00700", 500L);
             a.avgCost.put("00700", 320.0);
+            if ("VN".equals(market.data.region)) {
+                // a VN broker's account: VND (prices are in thousands of VND), HOSE and HNX shares
+                a.cash.clear();
+                a.holdings.clear();
+                a.avgCost.clear();
+                a.cash.put("VND", 500000000.0);
+                a.holdings.put("VNM", 1000L);
+                a.avgCost.put("VNM", 60.0);
+                a.holdings.put("FPT", 500L);
+                a.avgCost.put("FPT", 90.0);
+                a.holdings.put("SHB", 2000L);
+                a.avgCost.put("SHB", 11.0);
+            }
             c.accounts.add(a);
+            c.idNumber = "A" + a.accountNo.substring(1);
             clients.put(c.loginId, c);
+        }
+    }
+
+    /** A client's new password is its info user's too (one login serves both services). */
+    public void setInfoPassword(String loginId, String password) {
+        InfoMarket.User u = market.users.get(loginId);
+        if (u != null) {
+            u.password = password;
         }
     }
 
@@ -389,8 +410,8 @@ public class TradeBook {
         long qty = a.holdings.getOrDefault(code, 0L);
         r.put(CLIENT_ID, a.accountNo);
         r.put(STOCK_CODE, code);
-        r.put(EXCHANGE_ID, "SEHK");
-        r.put(CURRENCY, "HKD");
+        r.put(EXCHANGE_ID, TradeAccounts.exchangeId(q != null ? q.exchange : ""));
+        r.put(CURRENCY, TradeAccounts.currencyOf(q != null ? q.exchange : ""));
         r.put(STOCK_ENAME, q != null ? q.name : "");
         r.put(LEDGER_BAL_QTY, Long.toString(qty));
         r.put(ON_HAND_QTY, Long.toString(qty));
@@ -934,7 +955,7 @@ public class TradeBook {
                 return null;
             }
         }
-        return q != null && "S".equals(q.kind) && "HK".equals(q.exchange) ? q : null;
+        return q != null && "S".equals(q.kind) && ("HK".equals(q.exchange) || "VN".equals(market.data.region)) ? q : null;
     }
 
     double touch(InfoMarket.Quote q, boolean buy) {
