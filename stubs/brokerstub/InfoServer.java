@@ -302,7 +302,9 @@ public class InfoServer {
         }
         boolean keep = r.kind.equals("B10") || r.kind.equals("L10") || r.kind.equals("Z10");
         int[] fields = market.template(r.template);
-        if (r.filter || r.kind.equals("L10") || r.kind.equals("K10")) {
+        // a lone symbol that is no quote but names a list (a ranking, an index list) is answered as a list
+        boolean named = r.symbols.size() == 1 && market.find(r.symbols.get(0)) == null && market.list(r.symbols.get(0), 20) != null;
+        if (r.filter || named || r.kind.equals("L10") || r.kind.equals("K10")) {
             String filter = String.join(";", r.symbols);
             List<InfoMarket.Quote> members = permitted(s, market.list(filter, 20));
             if (members == null) {
@@ -338,6 +340,15 @@ public class InfoServer {
                 }
             }
             s.send(InfoWire.quote(true, r.id, sym, v));
+            // an index asked for alone also names its member stocks (the index constituents screen reads them)
+            List<InfoMarket.Quote> members = "I".equals(q.kind) && r.symbols.size() == 1 ? permitted(s, market.list(sym, 20)) : null;
+            if (members != null && !members.isEmpty()) {
+                if (keep) {
+                    s.lists.put(sym, r.template);
+                    s.listSent.put(sym, listRecord(false, 0, sym, members, fields));
+                }
+                s.send(listRecord(true, r.id, sym, members, fields));
+            }
         }
         return true;
     }

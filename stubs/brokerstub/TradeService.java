@@ -10,16 +10,20 @@
  *   clients: a wrong login id or password is refused (SEE502); a client that needs an OTP is
  *   first told so (OTP flag) and the OTP is made here (otpFor(loginId), and the log); a login
  *   with a wrong OTP is refused with the OTP step still open (SEE509 and the flag), one with an
- *   expired OTP gets a new one. A login opens a session with a new session key; an older
+ *   expired OTP gets a new one. A login opens a session with a new session key and names the
+ *   client's first account (VN's reply lists them all); an older
  *   session of the same client ends (its stream and its requests are told SEE520).
  * - Req.aspx: a session's request, PBE-encrypted with its session key and login id (the session
  *   is found by the key that opens it). The session check (UQ09) and the logout (5) are answered
  *   here; every other request of a client that must change its password first is refused
  *   (SEW002) except the password change itself; the rest goes to TradeBook.handle. A request on
  *   no session, or on one that ended, is refused unencrypted (SEE505, SEE520).
+ * - ResetPassword.aspx: a forgotten password (resetPassword): login id and id number checked,
+ *   a new password given, to be changed at the next login.
  * - Stream.aspx: the session's trade stream, opened with the client's address sealed with the
- *   session key; it stays open: a login message (A) first, the client's order book rebuilt
- *   (TradeBook.rebuild: SU01, SU02), then what TradeBook pushes to the client, and a heartbeat
+ *   session key; it stays open: a login message (A, listing the client's accounts) first, the
+ *   client's order book rebuilt (TradeBook.rebuild: SU01, SU02), then what TradeBook pushes to
+ *   the client, and a heartbeat
  *   with the server's time (SU99) whenever nothing has been sent for heartbeatMillis; a replaced
  *   session's stream is told so (a logout, SEE520) and closed. A stream login that doesn't match a
  *   session gets KO3.
@@ -196,12 +200,64 @@ public class TradeService {
             if (client != null) {
                 accounts(client, msg);
             }
+            if ("1".equals(out.get(TradeWire.RETURN_STATUS))) {
+                tradeDates(msg);
+            }
             plain = Base64.getEncoder().encode(TradeWire.write(msg).getBytes(StandardCharsets.UTF_8));
         } else {
             plain = TradeWire.pairs(out);
         }
         byte[] body = TradeWire.loginReply(plain, f.get("key"));
         return new BrokerStub.Reply(200, "text/plain; charset=utf-8", body);
+    }
+
+    // ---- ResetPassword.aspx ----
+
+    /**
+     * The reply to a forgotten password (hex=T&lid=..&ssid=..): the login id and the id number
+     * (TradeBook.Client.idNumber) must match a client's; then the client gets a new password,
+     * sent to it (the log: "reset LID NEWPASSWORD"), which it must change at its next login.
+     * Base64 text of one message (US3), as the program reads the reset's reply (WebDataHandler).
+     */
+    public BrokerStub.Reply resetPassword(Map<String, String> q) {
+        String lid = q.getOrDefault("lid", "");
+        TradeMsg reply;
+        synchronized (book) {
+            TradeBook.Client c = book.clients.get(lid);
+            if (c == null || !c.idNumber.equalsIgnoreCase(q.getOrDefault("ssid", "").trim())) {
+                reply = TradeWire.error(new TradeMsg("US3"), INVALID_USER, "Login ID and ID number do not match");
+                note("reset " + lid + " " + INVALID_USER);
+            } else {
+                String next = String.format("%08d", TradeWire.RANDOM.nextInt(100000000));
+                c.password = next;
+                c.mustChangePassword = true;
+                book.setInfoPassword(lid, next);
+                reply = TradeWire.reply(new TradeMsg("US3"), true);
+                reply.first(TradeWire.BODY).put(TradeWire.RETURN_ERROR_MSG, "A new password has been sent to the registered email");
+                note("reset " + lid + " " + next);
+                System.out.println("trade service: new password for " + lid + ": " + next);
+            }
+        }
+        return new BrokerStub.Reply(200, "text/plain; charset=utf-8",
+                Base64.getEncoder().encodeToString(TradeWire.write(reply).getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The exchanges' trade date group of VN's login reply (fix.DataType.EXCHG_GOOD_TILL_DATE) and its fields. */
+    static final int EXCHG_GOOD_TILL_DATE = 25;
+    static final int COUNTRY = 27;
+    static final int CURR_TRADE_DATE = 29;
+    static final int EXCHANGE_ID = 42;
+
+    /** Today's trade date of each VN exchange (the stand-in's clock, in the broker's time zone), as VN's login reply carries it. */
+    static void tradeDates(TradeMsg msg) {
+        String today = java.time.LocalDate.now(java.time.ZoneOffset.ofHours(7)) + " 00:00:00";
+        TradeMsg.Group dates = msg.groupOrAdd(EXCHG_GOOD_TILL_DATE);
+        for (String exchange : new String[]{"HOSE", "HNX", "UPCOM"}) {
+            Map<Integer, String> r = dates.add();
+            r.put(COUNTRY, "VN");
+            r.put(EXCHANGE_ID, exchange);
+            r.put(CURR_TRADE_DATE, today);
+        }
     }
 
     /** The group of a login message that lists the client's accounts (fix.DataType.GROUP_CLIENT_LIST). */

@@ -72,6 +72,11 @@ public class PanelFactory {
 				return new app.quote2.QuoteFragment2();
 			case StockSearch:
 				return new app.symbolsearch.SymbolSearchFragment();
+			case CancelOrder:
+				// The shell's cancel page (ScreenType2.*CancelOrder); the workspace's order book has its cancel dialog.
+				return new app.melbelio.CancelOrderView();
+			case HistOrderbook:
+				return new app.tradehistory.TradeHistoryFragment();
 			default:
 				return screen;
 		}
@@ -100,6 +105,8 @@ public class PanelFactory {
 				return new app.changepassword.ChangePasswordFragment();
 			case ForgotPassword:
 				return new app.changepassword.ForgotPasswordFragment();
+			case UserProfile:
+				return new app.settings2.ProfileFragment();
 			case Infobar:
 				return new app.infobar.InfobarFragment();
 			case TopRank:
@@ -162,7 +169,7 @@ public class PanelFactory {
 			case MultiCancelOrder:
 				return new app.orderbook.MultiCancelOrderFragment();
 			case CancelOrder:
-				// The order book's cancel dialog; app.melbelio.CancelOrderView is the other screen of this type.
+				// The order book's cancel dialog; the phone shell's cancel page is CancelOrderView (newPhoneScreen).
 				return new app.orderbook.DataBinder();
 			case OrderMini:
 				return new app.orderbook.OrderMiniFragment();
