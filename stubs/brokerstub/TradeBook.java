@@ -302,7 +302,11 @@ public class TradeBook {
         }
         // the demo client has a second account (cash only), for the program's account selector
         Account second = new Account("C" + (10001 + clients.size()));
-        second.cash.put("HKD", 250000.0);
+        if ("VN".equals(market.data.region)) {
+            second.cash.put("VND", 100000000.0);
+        } else {
+            second.cash.put("HKD", 250000.0);
+        }
         clients.get("demo").accounts.add(second);
     }
 
