@@ -350,9 +350,9 @@ public class TradeAccounts {
                 case "UQ02":
                 case "UQ08":
                     return holdings(request, account, in);
-                case "UQ01":
-                    return portfolio(request, account, ledger);
                 case "UQ253":
+                    return portfolio(request, account, ledger);
+                case "UQ01":
                     return withdrawable(request, account, ledger);
                 case "UQ268":
                     return bankAccounts(request, account, ledger);

@@ -933,6 +933,8 @@ public class CaldaLioFragment extends WorkspaceFragment implements TableCallback
         // a query is in flight.
         if (!this.overlayVisible) {
             notifyConnected(true);
+            // the query itself, as ClientInfo's reload calls it
+            onReloadRequested();
         }
     }
 

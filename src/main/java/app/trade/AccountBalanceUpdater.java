@@ -6126,7 +6126,8 @@ public class AccountBalanceUpdater extends QuoteManager {
                 break;
             }
             case 42: {
-                publishBankAccounts(f, ledgerUpdate);
+                // the auto portfolio (CaldaLio, UQ253): its summary and positions
+                publishPortfolioUpdate(f, ledgerUpdate);
                 break;
             }
             case 48: {
@@ -6733,7 +6734,8 @@ public class AccountBalanceUpdater extends QuoteManager {
                 break;
             }
             case 35: {
-                publishPortfolioUpdate(f, ledgerUpdate);
+                // the account's cash figures (MilaVan, UQ01)
+                publishBankAccounts(f, ledgerUpdate);
                 break;
             }
 
@@ -7262,21 +7264,22 @@ public class AccountBalanceUpdater extends QuoteManager {
 
 					TradingCache cache1 = tradeStore;
 
-					// Reads and writes of accountSummaries go through this lock. An existing
-					// summary is merged into, so summaries held by other code stay current.
-					synchronized (cache1.accountSummaries)
+					// Reads and writes of the client portfolio subscriptions (CaldaLio reads them) go
+					// through this lock. An existing summary is merged into, so summaries held by
+					// other code stay current.
+					synchronized (cache1.subscriptions)
 					{
 						if (!i_2.G(accountId))
 						{
 							if (!i_2.G(sum1.key))
 							{
-								if (cache1.accountSummaries.containsKey(accountId))
+								if (cache1.subscriptions.containsKey(accountId))
 								{
-									cache1.accountSummaries.get(accountId).update(sum1);
+									((AccountSummary) cache1.subscriptions.get(accountId)).update(sum1);
 								}
 								else
 								{
-									cache1.accountSummaries.put(accountId, sum1);
+									cache1.subscriptions.put(accountId, sum1);
 								}
 							}
 						}
@@ -7652,6 +7655,8 @@ public class AccountBalanceUpdater extends QuoteManager {
 		// local source.
 		dto.serverTime = inc.possDup ? inc.parseTimeVer2(dataStore.timeOffset) : h_2.epochDate();
 		dto.accountId = led.accountId;
+		// the screens take the answers of their own client (clientId)
+		dto.clientId = led.clientId;
 
 		config2.quoteHost.dispatchResponse(dto);
 	}

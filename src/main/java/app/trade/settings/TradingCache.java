@@ -38,8 +38,6 @@ public class TradingCache extends ObserverRegistry {
    public      final ArrayList<BankAccount>  bankAccounts = new ArrayList();
 
    public      final HashMap          accountGroups = new HashMap();
-   /** The account summaries by account id (merged on each update). */
-   public      final HashMap<String, AccountSummary>  accountSummaries = new HashMap<>();
 
    public      final ArrayList                 customers = new ArrayList();
 
