@@ -67,7 +67,8 @@ public class InfoMarket {
     /** An info user: id, password, the markets it may see (exchange codes) and whether it may use the agent login. */
     public static class User {
         public final String id;
-        public final String password;
+        /** Changes with the trade password (one login serves both services). */
+        public String password;
         public final Set<String> markets;
         public final boolean agentLogin;
         public final int maxSessions;
@@ -195,6 +196,9 @@ public class InfoMarket {
         users.put("hkonly", new User("hkonly", "hk1234", hk, false, 1, 50));
         users.put("agent", new User("agent", "agent1234", all, true, 4, 500));
         users.put("noinfo", new User("noinfo", "noinfo1234", new LinkedHashSet<>(), false, 1, 0));
+        // the trade service's clients that ask for an OTP or a password change (TradeBook)
+        users.put("otpuser", new User("otpuser", "otp1234", all, false, 2, 200));
+        users.put("newpass", new User("newpass", "newpass1234", all, false, 2, 200));
 
         for (BrokerData.Stock s : data.stocks) {
             Quote q = new Quote(s.ric, s.code, s.exchange, s.nameEn, s.lot, s.spreadTable, "S");
@@ -203,7 +207,7 @@ public class InfoMarket {
             add(q);
         }
         for (BrokerData.Index x : data.indexes) {
-            Quote q = new Quote(x.ric, x.code, x.group == 1 ? "HK" : "SS", x.nameEn, 0, "", "I");
+            Quote q = new Quote(x.ric, x.code, x.group == 2 ? "SS" : "HK", x.nameEn, 0, "", "I");
             seed(q, 3000 + Math.floorMod(x.ric.hashCode(), 25000));
             add(q);
         }
@@ -454,15 +458,19 @@ public class InfoMarket {
 
     /**
      * A list filter's members, computed from the quotes now: a ranking RIC of BrokerData (sorted
-     * by its key and direction, top n), an index code or RIC (its member stocks), or an exchange
-     * code (its stocks). Null for a filter that names nothing.
+     * by its key and direction, top n), an index list of BrokerData (its indexes), an index code
+     * or RIC (its member stocks), or an exchange code (its stocks). Null for a filter that names
+     * nothing.
      */
     public synchronized List<Quote> list(String filter, int top) {
         List<Quote> out = new ArrayList<>();
         for (BrokerData.Ranking r : data.rankings) {
             if (r.ric.equalsIgnoreCase(filter)) {
                 for (Quote q : quotes.values()) {
-                    if ("S".equals(q.kind) && (r.exchange != 1 || "HK".equals(q.exchange))) {
+                    // HK rankings are of the main board (1) or of GEM (3), whose codes start 08
+                    boolean board = r.exchange != 1 && r.exchange != 3
+                            || "HK".equals(q.exchange) && q.code.startsWith("08") == (r.exchange == 3);
+                    if ("S".equals(q.kind) && board) {
                         out.add(q);
                     }
                 }
@@ -481,6 +489,16 @@ public class InfoMarket {
                 out.sort("A".equals(r.sortDir) ? by : by.reversed());
                 return out.subList(0, Math.min(top, out.size()));
             }
+        }
+        // an index list (M#LIDX.HK, M#/WRLD...): the indexes of its group, in BrokerData's order
+        Integer group = filter == null ? null : data.indexLists.get(filter.replaceFirst("^M#", "").replaceFirst("^/", ""));
+        if (group != null) {
+            for (BrokerData.Index x : data.indexes) {
+                if (x.group == group && quotes.containsKey(x.ric)) {
+                    out.add(quotes.get(x.ric));
+                }
+            }
+            return out;
         }
         Quote idx = find(filter);
         if (idx != null && "I".equals(idx.kind)) {

@@ -72,6 +72,11 @@ public class PanelFactory {
 				return new app.quote2.QuoteFragment2();
 			case StockSearch:
 				return new app.symbolsearch.SymbolSearchFragment();
+			case CancelOrder:
+				// The shell's cancel page (ScreenType2.*CancelOrder); the workspace's order book has its cancel dialog.
+				return new app.melbelio.CancelOrderView();
+			case HistOrderbook:
+				return new app.tradehistory.TradeHistoryFragment();
 			default:
 				return screen;
 		}
@@ -100,6 +105,8 @@ public class PanelFactory {
 				return new app.changepassword.ChangePasswordFragment();
 			case ForgotPassword:
 				return new app.changepassword.ForgotPasswordFragment();
+			case UserProfile:
+				return new app.settings2.ProfileFragment();
 			case Infobar:
 				return new app.infobar.InfobarFragment();
 			case TopRank:
@@ -129,8 +136,8 @@ public class PanelFactory {
 						? new app.news.ui.NewsContentFragment() : new app.news.NewsStoryFragment();
 			case Quote:
 			case QuoteIndex:
-				// The VN quote screen; the HK one joins when it compiles.
-				return WorkspaceFragment.isVnMarket ? new app.quote4.QuoteVNFragment() : null;
+				// The VN quote screen, or the HK one.
+				return WorkspaceFragment.isVnMarket ? new app.quote4.QuoteVNFragment() : new app.quote.detail.HKQuoteFragment();
 			case EService:
 				return new app.browser.BrowserFragment();
 			case ClientInfo:
@@ -150,9 +157,10 @@ public class PanelFactory {
 			case PelvaVio:
 				return new app.pelvavio.PelvaVioFragment();
 			case Chart:
-				// The phone layout (HKQuoteFragment) shows the picture/web chart; QuoteFragment2 asks
-				// for the interactive one.
-				return kind == OrderKind.Phone ? new app.view.StockChartFragment() : new app.chart3.ChartFragment();
+				// The phone layout (HKQuoteFragment) and RootActivity's workspace show the picture/web
+				// chart; QuoteFragment2 (TradeActivity's) asks for the interactive one.
+				return kind == OrderKind.Phone || !(AppBaseDelegate.currentActivity instanceof app.display2.TradeActivity)
+						? new app.view.StockChartFragment() : new app.chart3.ChartFragment();
 			case Fundamental:
 				return new app.fundamental.FundamentalFragment();
 			case Orderbook:
@@ -160,7 +168,7 @@ public class PanelFactory {
 			case MultiCancelOrder:
 				return new app.orderbook.MultiCancelOrderFragment();
 			case CancelOrder:
-				// The order book's cancel dialog; app.melbelio.CancelOrderView is the other screen of this type.
+				// The order book's cancel dialog; the phone shell's cancel page is CancelOrderView (newPhoneScreen).
 				return new app.orderbook.DataBinder();
 			case OrderMini:
 				return new app.orderbook.OrderMiniFragment();
