@@ -57,9 +57,11 @@ public class PanelFactoryTest {
                 }
                 made++;
                 // A screen that names no type of its own (None) serves any; the derivatives
-                // portfolio serves the stock options one too, picked by its kind.
+                // portfolio serves the stock options one too, picked by its kind; the quote
+                // screen shows an index's quote too.
                 boolean shared = type == ScreenType.PortfolioStockOptions
-                        && screen.mainType == ScreenType.PortfolioDerivatives;
+                        && screen.mainType == ScreenType.PortfolioDerivatives
+                        || type == ScreenType.QuoteIndex && screen.mainType == ScreenType.Quote;
                 if (screen.mainType != ScreenType.None && screen.mainType != type && !shared) {
                     wrong.add(type + "/" + kind + " -> " + screen.getClass().getName() + " (" + screen.mainType + ")");
                 }
