@@ -136,9 +136,8 @@ public class PanelFactory {
 						? new app.news.ui.NewsContentFragment() : new app.news.NewsStoryFragment();
 			case Quote:
 			case QuoteIndex:
-				// The VN quote screen (an index's too), or the HK one (HKQuoteFragment names Quote its own).
-				return WorkspaceFragment.isVnMarket ? new app.quote4.QuoteVNFragment()
-						: type == ScreenType.Quote ? new app.quote.detail.HKQuoteFragment() : null;
+				// The VN quote screen, or the HK one (a stock's or an index's).
+				return WorkspaceFragment.isVnMarket ? new app.quote4.QuoteVNFragment() : new app.quote.detail.HKQuoteFragment();
 			case EService:
 				return new app.browser.BrowserFragment();
 			case ClientInfo:
