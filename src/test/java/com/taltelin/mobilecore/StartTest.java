@@ -14,6 +14,8 @@ import app.display2.TradeActivity;
 import app.equity.ui.MainFragment;
 import app.ids.ViewIds;
 import app.model4.ConnectionState;
+import app.model4.OrderKind;
+import app.model4.ScreenType;
 import app.trade.ProgramWorkers;
 import app.trade.SharedStandIn;
 import app.trade.settings.TradeSettings;
@@ -91,6 +93,8 @@ public class StartTest {
         assertEquals(2, accounts.size());
         assertTrue(reached + ", accounts " + state.clientGroups, ProgramStarter.until(() -> ((View) root.views.loginFrame).getVisibility() == View.GONE
                 && accounts.equals(state.clientGroups) && accounts.get(0).equals(root.views.accountIdValue.getText().toString()), 60000L));
+        // the screens of a logged-in user are enabled (the holdings among them)
+        assertTrue(app.marketPermissions.isEnabled(ScreenType.StockHolding, OrderKind.None));
         // the workspace's page shows its cells' screens
         assertEquals(View.VISIBLE, ((View) root.views.layoutPager).getVisibility());
         List<?> screens = root.getCurrentLayout().collectCurrentPages();
