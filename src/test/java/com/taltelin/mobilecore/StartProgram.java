@@ -5,6 +5,7 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import brokerstub.BrokerData;
@@ -43,6 +44,11 @@ public class StartProgram {
         String entry = System.getProperty("start.entry", "launcher");
         String until = "trade".equals(entry) ? ".TradeActivity" : ".RootActivity";
         long timeout = Long.getLong("start.timeout", 30000L);
+        if (!"trade".equals(entry)) {
+            // a tablet's screen, as RootActivity's workspace is laid out for (the program scales
+            // its density to the screen; the phone shell keeps a phone's)
+            RuntimeEnvironment.setQualifiers("w1280dp-h800dp-land-mdpi");
+        }
         ProgramStarter.region(System.getProperty("start.region", "HK"));
         Activity activity = ProgramStarter.start(entry, until, timeout);
         String login = System.getProperty("start.login", "");
