@@ -1,0 +1,81 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.changepassword.ChangePasswordFragment;
+import app.fields.AppUtils;
+import app.ids.StringResIds;
+import app.ids.ViewIds;
+import app.settings.SettingsFragment;
+import app.workspace.SettingsOption;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * After a login, the settings' trade user page: the login password changed, then the trading PIN.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeFromSettingsTest extends LoginPanelJobsTest {
+    /** The first shown view with the id under the view, or null. */
+    static View shownView(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownView(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void change(ChangePasswordFragment panel, String old, String next, String confirm) {
+        View screen = panel.getView();
+        type(screen.findViewById(ViewIds.edit_PW_Old), old);
+        type(screen.findViewById(ViewIds.edit_PW_New), next);
+        type(screen.findViewById(ViewIds.edit_PW_Confirm), confirm);
+        screen.findViewById(ViewIds.btn_OK).performClick();
+    }
+
+    static void openTradeUserPage(Activity activity, SettingsFragment settings) throws InterruptedException {
+        shownView(activity.getWindow().getDecorView(), ViewIds.btn_Settings).performClick();
+        assertTrue(ProgramStarter.until(() -> shown(settings), 10000L));
+        assertTrue(ProgramStarter.until(() -> SettingsJobsTest.pick(settings, SettingsOption.TradeUserInfo), 10000L));
+        assertTrue(ProgramStarter.until(() -> settings.getView().findViewById(ViewIds.img_ChangePassword) != null, 10000L));
+    }
+
+    @Test
+    public void passwordAndPinChangedFromTheSettings() throws Exception {
+        Activity activity = started();
+        RootActivity root = (RootActivity) activity;
+        System.out.println("login: " + ProgramStarter.login(activity, "demo", "demo1234", 60000L));
+        SettingsFragment settings = root.settingsPopover;
+        openTradeUserPage(activity, settings);
+        // the password: the new one the same as the old is the program's own mistake
+        settings.getView().findViewById(ViewIds.img_ChangePassword).performClick();
+        assertTrue(ProgramStarter.until(() -> shown(root.changePasswordPanel), 10000L));
+        change(root.changePasswordPanel, "demo1234", "demo1234", "demo1234");
+        String same = AppUtils.getStringRes(StringResIds.MSG_CHG_LOGINPW_OLDNEW_DIFF);
+        assertTrue(ProgramStarter.until(() -> message().contains(same), 10000L));
+        change(root.changePasswordPanel, "demo1234", "demo5678", "demo5678");
+        assertTrue(ProgramStarter.until(() -> "demo5678".equals(STUB.trade.book.clients.get("demo").password), 30000L));
+        // the trading PIN, from the page's PIN row (the change screen took the settings' place)
+        openTradeUserPage(activity, settings);
+        settings.getView().findViewById(ViewIds.img_ChangePin).performClick();
+        assertTrue(ProgramStarter.until(() -> shown(root.changePasswordPanel)
+                && root.changePasswordPanel.subType == app.model4.OrderKind.ChangePin, 10000L));
+        change(root.changePasswordPanel, "123456", "654321", "654321");
+        boolean pin = ProgramStarter.until(() -> "654321".equals(STUB.trade.book.clients.get("demo").tradingPin), 30000L);
+        assertTrue(STUB.trade.log + " client " + app.trade.settings.TradeSettings.getInstance().clientId + " " + message(), pin);
+    }
+}
