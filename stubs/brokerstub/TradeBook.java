@@ -300,6 +300,10 @@ public class TradeBook {
             c.idNumber = "A" + a.accountNo.substring(1);
             clients.put(c.loginId, c);
         }
+        // the demo client has a second account (cash only), for the program's account selector
+        Account second = new Account("C" + (10001 + clients.size()));
+        second.cash.put("HKD", 250000.0);
+        clients.get("demo").accounts.add(second);
     }
 
     /** A client's new password is its info user's too (one login serves both services). */
