@@ -201,7 +201,9 @@ public class NetworkManager implements SessionListener, G2ffListener {
             }, 5000);
         }
         if (result != LoginResult.None && this.callback != null) {
-            this.callback.onResult(result, text, "");
+            // the server's message, with its code as the detail (DialogHelper.buildMessage)
+            boolean told = msg != null && !i_2.G(msg.doubleValue);
+            this.callback.onResult(result, told ? msg.doubleValue : text, told ? text : "");
         }
     }
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends LoginPanelJobsTest {
-    /** Picks an option of the settings' menu as a user taps its row. */
+    /** Picks an option of the settings' menu as a user taps its row, scrolling to it first. */
     static boolean pick(SettingsFragment settings, SettingsOption option) {
         ListView list = settings.getView().findViewById(ViewIds.listView_SettingMenuContent);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -37,6 +37,8 @@ public class SettingsJobsTest extends LoginPanelJobsTest {
                 return true;
             }
         }
+        // not in sight: the list scrolls to it (picked on the next try)
+        list.setSelection(settings.menuItems.indexOf(option));
         return false;
     }
 

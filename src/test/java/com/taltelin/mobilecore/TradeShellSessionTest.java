@@ -76,7 +76,9 @@ public class TradeShellSessionTest {
         ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
         ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("wrong");
         login.findViewById(ViewIds.btn_Login).performClick();
-        assertTrue(ProgramStarter.until(() -> STUB.trade.log.contains("login demo SEE502"), 30000L));
+        assertTrue(ProgramStarter.until(() -> STUB.trade.log.contains("login demo SEE502")
+                && !LoginPanelJobsTest.message().isEmpty(), 30000L));
+        assertTrue(LoginPanelJobsTest.message(), LoginPanelJobsTest.message().contains("Invalid login ID or password"));
         ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
         login.findViewById(ViewIds.btn_Login).performClick();
         assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected
