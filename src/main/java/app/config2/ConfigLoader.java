@@ -120,6 +120,8 @@ public class ConfigLoader
 				s = stripParenthesis(sa[5]);
 				if (!G(s))
 					si.names.setString(Language.SimplifiedChinese, s);
+				// the list's names are the stock's full names too, which its rows show
+				si.longName.copyFrom(si.names);
 
 				// insert into list
 				list.add(si);

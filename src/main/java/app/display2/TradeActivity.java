@@ -328,6 +328,9 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
         // the broker list, then the chosen broker's trade configuration (AppDelegate.onResult,
         // OK_Brokerlist) that this shell's login and its equity rights wait for
         appState.networkManager.loadBrokerList(true);
+        // the server configuration (the info server, its stock list) that the quote and the
+        // search read, which the launcher's splash asks for in the other shell
+        appState.networkManager.refreshConfig(true);
 
         if(this.g2ffConnection == null) {
             this.g2ffConnection = new DerivativesLoginFragment();
