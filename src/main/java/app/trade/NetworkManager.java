@@ -133,6 +133,8 @@ public class NetworkManager implements SessionListener, G2ffListener {
                 sendInstrumentInfoQuery();
                 sendSystemParams();
                 sendSpreadTableQuery();
+                // the login reply's client fields and accounts go to AccountBalanceUpdater
+                onTradeResponse(sequence, msg);
                 result = LoginResult.OK_AlbeTia;
                 break;
             case 4:
@@ -150,8 +152,9 @@ public class NetworkManager implements SessionListener, G2ffListener {
                 result = LoginResult.ERR_TradeReqTimeout;
                 break;
             case 11:
+                // told once: every request after the login is refused alike until the change
+                result = this.state.stockStatus == ConnectionState.ForceChgPW ? LoginResult.None : LoginResult.OK_ForceChgPasswd;
                 setStatus(AppDataKey.TradeReqStatus, ConnectionState.ForceChgPW);
-                result = LoginResult.OK_ForceChgPasswd;
                 break;
             case 8:
                 resetTradeSession();
@@ -579,9 +582,14 @@ public class NetworkManager implements SessionListener, G2ffListener {
         }
     }
 
-    /** The chosen broker's configuration: trade and stream hosts (WebDataHandler case 22, CfgTradeStatus). */
+    /**
+     * The chosen broker's configuration: trade and stream hosts (WebDataHandler case 22,
+     * CfgTradeStatus), and its futures server's (case 23, CfgG2FFStatus), which the derivatives
+     * login waits for.
+     */
     public void requestTradeConfig(boolean isFirstRequest) {
         requestWeb(23, this.urlConfig.getServerConfigUrl(null), null);
+        requestWeb(24, this.urlConfig.getServerConfigUrl("G2FF"), null);
     }
 
     /** The futures list by board (WebDataHandler case 16, CfgFutureStatus). */
