@@ -22,5 +22,7 @@ public class RowClickListener implements AdapterView.OnItemClickListener {
 
 		this.target.selectRight(position);
 		this.target.refresh();
+		// the right column's press is the final choice of a two-column picker, as the left one's is in a single column
+		this.target.applySelection(view);
 	}
 }

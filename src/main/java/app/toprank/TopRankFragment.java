@@ -131,10 +131,10 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		};
 		layout.setHeaders(header);
 
-		// These give the mode of each column: row number 1, symbol seq, name sortable, all value
-		// columns now.
+		// These give the mode of each column: row number a plain text cell (2: kind 1 makes none),
+		// symbol seq, name sortable, all value columns now.
 		int sortable = 3, seq = 3, now = 5;
-		layout.setColumnModes(1, seq, sortable, now, now, now, now, now, now);
+		layout.setColumnModes(2, seq, sortable, now, now, now, now, now, now);
 
 		//-- Display modes 5 and 6 --//
 
@@ -170,7 +170,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		};
 		layout.setHeaders(compactHeader);
 
-		layout.setColumnModes(1, seq, sortable, now, now, now, now, now, now, now);
+		layout.setColumnModes(2, seq, sortable, now, now, now, now, now, now, now);
 
 		//-- Default mode, northbound quote types --//
 
@@ -192,7 +192,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 			StringResIds.LBL_LAST,  StringResIds.LBL_NETCHG, StringResIds.LBL_PCTCHG,
 			StringResIds.LBL_VOLUME, StringResIds.LBL_TOVER
 		);
-		layout.setColumnModes(1, seq, sortable, now, now, now, now, now);
+		layout.setColumnModes(2, seq, sortable, now, now, now, now, now);
 
 		//-- Display modes 5 and 6, northbound quote types --//
 
@@ -212,7 +212,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 			StringResIds.LBL_LAST,  StringResIds.LBL_NETCHG, StringResIds.LBL_PCTCHG,
 			StringResIds.LBL_VOLUME,  StringResIds.LBL_TOVER, ""
 		);
-		layout.setColumnModes(1, seq, sortable, now, now, now, now, now, now);
+		layout.setColumnModes(2, seq, sortable, now, now, now, now, now, now);
 
 		//-- Display mode 8 --//
 
@@ -246,7 +246,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 
 		// In index layouts the name is the second column, so the modes shift one place left
 		// compared with layoutMain.
-		int sortable2 = 3, seq2 = 1, now2 = 5;
+		int sortable2 = 3, seq2 = 2, now2 = 5;
 		layout.setColumnModes(seq2, sortable2, now2, now2, now2, now2, now2, now2);
 
 		//-- Display mode 8, northbound quote types --//
@@ -314,7 +314,7 @@ public class TopRankFragment extends WorkspaceFragment implements TableCallback,
 		};
 		layout.setHeaders(indexHeader2);
 
-		int sortable3 = 3, seq3 = 1, now3 = 5;
+		int sortable3 = 3, seq3 = 2, now3 = 5;
 		layout.setColumnModes(seq3, seq3, sortable3, now3, now3, now3, now3, now3, now3, now3, now3, now3);
 
 		//-- Default mode, market flag set, sorted by RelVol --//
