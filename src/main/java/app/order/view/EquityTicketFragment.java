@@ -460,7 +460,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
         // The pad is fetched once and kept until onDestroyView. It starts hidden, and showNumPad
         // attaches the listener.
         if (this.numPad == null) {
-            this.numPad = new TCUCNumPadView(getActivity(), null);
+            this.numPad = app.ui.NumPadProvider.obtain(getActivity());
             this.numPad.setAvailableModes(new ArrayList<>(Arrays.asList(PadMode.NumPad)));
             this.numPad.setVisibility(View.INVISIBLE);
         }
