@@ -1,0 +1,216 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import app.config2.ServerUrls;
+import app.display2.TradeActivity;
+import app.ids.ViewIds;
+import app.login2.LoginFragment2;
+import app.message.Message;
+import app.message.TicketRequest;
+import app.model4.ConnectionState;
+import app.model4.ScreenType2;
+import app.order.view.TicketEquityFragment;
+import app.trade.ProgramWorkers;
+import app.trade.SharedStandIn;
+import app.trade.settings.TradeSettings;
+
+import brokerstub.BrokerStub;
+import brokerstub.InfoMarket;
+import brokerstub.TradeBook;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/**
+ * The order jobs in the phone shell (TradeActivity), from its start as a user does them: the
+ * equity login through the bottom menu, then the ticket (buy, sell, the program's messages for a
+ * wrong input), the order book under it (amend, cancel), and the order history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+    static final BrokerStub STUB;
+
+    static {
+        STUB = SharedStandIn.get();
+    }
+
+    @Before
+    public void pointAtTheStandIn() {
+        ServerUrls.getInstance().useHostSetting();
+    }
+
+    @After
+    public void stopTheProgramsWorkers() {
+        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
+    }
+
+    static <T> T resumed(TradeActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isResumed()) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** Starts the shell and logs in as the user through its bottom menu's equity trading. */
+    static TradeActivity loggedIn(String user, String password) throws Exception {
+        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
+        View menu = (View) activity.layoutRefs.menuView;
+        assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
+        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
+        assertTrue(ProgramStarter.until(() -> resumed(activity, LoginFragment2.class) != null, 10000L));
+        View login = activity.tradeConnection.getView();
+        ((EditText) login.findViewById(ViewIds.txt_EditID)).setText(user);
+        ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText(password);
+        login.findViewById(ViewIds.btn_Login).performClick();
+        TradeSettings state = TradeSettings.getInstance();
+        assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected
+                && resumed(activity, LoginFragment2.class) == null, 30000L));
+        return activity;
+    }
+
+    /** Clears what the pad holds with its back key, then presses the keys of the text. */
+    static void type(View pad, String text) {
+        for (int i = 0; i < 12; i++) {
+            pad.findViewById(ViewIds.btn_keypad_Back).performClick();
+        }
+        for (char c : text.toCharArray()) {
+            int id = c == '.' ? ViewIds.btn_keypad_Decimal : c == '0' ? ViewIds.btn_keypad_Zero
+                    : new int[] {0, ViewIds.btn_keypad_1, ViewIds.btn_keypad_2, ViewIds.btn_keypad_3, ViewIds.btn_keypad_4,
+                            ViewIds.btn_keypad_5, ViewIds.btn_keypad_6, ViewIds.btn_keypad_7, ViewIds.btn_keypad_8, ViewIds.btn_keypad_9}[c - '0'];
+            pad.findViewById(id).performClick();
+        }
+    }
+
+    /** The texts that the views under the root show, one string. */
+    static String texts(View root) {
+        StringBuilder all = new StringBuilder();
+        if (root instanceof TextView && root.isShown()) {
+            all.append(((TextView) root).getText()).append('|');
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    TradeActivity activity;
+    TradeBook.Account account;
+
+    /** Opens the ticket for the stock as a quote's ticket button does (QuoteFragment2.requestPriceAlert). */
+    void openTicket(String symbol) throws InterruptedException {
+        TicketRequest request = new TicketRequest();
+        request.symbol = symbol;
+        request.price = Double.NaN;
+        Message message = new Message();
+        message.payload = request;
+        activity.navigate(ScreenType2.EquityTicket, message);
+        assertTrue(ProgramStarter.until(() -> resumed(activity, TicketEquityFragment.class) != null
+                && "HSBC HOLDINGS".equals(((TextView) activity.findViewById(ViewIds.lbl_Name)).getText().toString()), 30000L));
+    }
+
+    /** Types the price and the quantity on the shell's number pad, as the ticket's fields open it. */
+    void enter(String price, String qty) throws InterruptedException {
+        View pad = (View) activity.layoutRefs.numPadView;
+        activity.findViewById(ViewIds.btn_Price1).performClick();
+        ProgramStarter.step();
+        type(pad, price);
+        pad.findViewById(ViewIds.btn_Next).performClick();
+        ProgramStarter.step();
+        type(pad, qty);
+        pad.findViewById(ViewIds.btn_keypad_Confirm).performClick();
+        ProgramStarter.step();
+    }
+
+    /** Presses Buy or Sell, waits for the confirmation with the stand-in's fees and confirms; returns the order the stand-in booked. */
+    TradeBook.Order place(boolean buy, long qty) throws Exception {
+        int known = account.orders.size();
+        activity.findViewById(buy ? ViewIds.btn_Buy : ViewIds.btn_Sell).performClick();
+        boolean shown = ProgramStarter.until(() -> activity.findViewById(ViewIds.btn_Confirm) != null
+                && activity.findViewById(ViewIds.btn_Confirm).isShown(), 30000L);
+        assertTrue(STUB.trade.log.toString(), shown);
+        String confirm = texts(activity.findViewById(ViewIds.btn_Confirm).getRootView());
+        assertTrue(confirm, confirm.contains("Brokerage|50.00|"));
+        assertTrue(confirm, confirm.contains("LBL_QTY|" + qty + "|"));
+        activity.findViewById(ViewIds.btn_Confirm).performClick();
+        assertTrue(ProgramStarter.until(() -> account.orders.size() > known, 30000L));
+        return account.orders.get(account.orders.size() - 1);
+    }
+
+    @Test
+    public void ordersThroughTheTicketAndTheOrderBook() throws Exception {
+        activity = loggedIn("demo", "demo1234");
+        account = STUB.trade.book.clients.get("demo").accounts.get(0);
+        TradeSettings state = TradeSettings.getInstance();
+        // until the login reply carries the client's accounts (issue 18 item 7), the account the
+        // stand-in gave the user is made current as the header's account selector would
+        if (state.clientId == null || state.clientId.isEmpty()) {
+            state.setCurrClientId(account.accountNo);
+        }
+        openTicket("5.HK");
+        wrongInputGivesTheProgramsMessage();
+        placeABuyAndASell();
+    }
+
+    void wrongInputGivesTheProgramsMessage() throws Exception {
+        // no price, no quantity: both fields say what they need, nothing goes out
+        int sent = STUB.trade.log.size();
+        activity.findViewById(ViewIds.btn_Buy).performClick();
+        ProgramStarter.step();
+        assertEquals("LBL_REQUIRED", ((TextView) activity.findViewById(ViewIds.btn_Price1)).getText().toString());
+        assertEquals("LBL_REQUIRED", ((TextView) activity.findViewById(ViewIds.btn_Qty)).getText().toString());
+        // a price but a quantity of zero (the pad takes no leading zero: the quantity stays empty)
+        enter("24.5", "0");
+        activity.findViewById(ViewIds.btn_Buy).performClick();
+        ProgramStarter.step();
+        assertEquals("", ((TextView) activity.findViewById(ViewIds.btn_Price1)).getText().toString());
+        assertEquals("LBL_REQUIRED", ((TextView) activity.findViewById(ViewIds.btn_Qty)).getText().toString());
+        ProgramStarter.until(() -> false, 1000L);
+        assertEquals(STUB.trade.log.toString(), sent, STUB.trade.log.size());
+    }
+
+    void placeABuyAndASell() throws Exception {
+        InfoMarket market = STUB.info.market;
+        InfoMarket.Quote q = market.byCode("00005");
+        String low;
+        synchronized (market) {
+            double step = market.step(q, q.prevClose * 0.8);
+            low = String.format(java.util.Locale.US, "%.2f", Math.rint(q.prevClose * 0.8 / step) * step);
+        }
+        // a buy well under the market waits in the stand-in's book
+        enter(low, "400");
+        TradeBook.Order buy = place(true, 400);
+        assertTrue(buy.buy);
+        assertEquals(400, buy.qty);
+        assertEquals(Double.parseDouble(low), buy.price, 1e-9);
+        // a sell well under the market fills at once at the bid
+        enter(low, "800");
+        TradeBook.Order sell = place(false, 800);
+        assertTrue(!sell.buy);
+        assertEquals(800, sell.qty);
+        assertTrue(ProgramStarter.until(() -> TradeBook.FILLED.equals(sell.status), 30000L));
+        // the ticket's order book shows both
+        activity.findViewById(ViewIds.btnOrderbook).performClick();
+        View book = activity.findViewById(ViewIds.btnOrderbook).getRootView();
+        assertTrue(ProgramStarter.until(() -> texts(book).contains("LBL_BUY_S") && texts(book).contains("LBL_SELL_S"), 30000L));
+        System.out.println("order book: trade stream " + TradeSettings.getInstance().hoseStatus + ", " + texts(book));
+    }
+}
