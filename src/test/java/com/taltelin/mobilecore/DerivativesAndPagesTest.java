@@ -1,0 +1,192 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.browser.BrowserFragment;
+import app.config2.ServerUrls;
+import app.display2.TradeActivity;
+import app.equity.ui.DerivativesFragment;
+import app.futures.hkex.FuturesHkexFragment;
+import app.ids.ViewIds;
+import app.login2.DerivativesLoginFragment;
+import app.login2.LoginFragment2;
+import app.model4.ConnectionState;
+import app.model4.ScreenType2;
+import app.trade.ProgramWorkers;
+import app.trade.SharedStandIn;
+import app.trade.settings.TradeSettings;
+
+import brokerstub.BrokerStub;
+import brokerstub.FuturesBook;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The phone shell's (TradeActivity's) derivatives jobs and the broker's web pages, as a user does
+ * them from its start: the derivatives login reached through the bottom menu (it waits for the
+ * broker's futures configuration), the HK futures' prices from the futures link, and the account
+ * opening page the broker's configuration names (from the equity login).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DerivativesAndPagesTest {
+    static final BrokerStub STUB;
+
+    static {
+        STUB = SharedStandIn.get();
+        // the prices hold still, so that the screen can be held against the stand-in's book
+        STUB.futures.setTickMillis(3600000L);
+    }
+
+    @Before
+    public void pointAtTheStandIn() {
+        ServerUrls.getInstance().useHostSetting();
+    }
+
+    @After
+    public void stopTheProgramsWorkers() {
+        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
+    }
+
+    static boolean resumed(TradeActivity activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isResumed()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static Fragment child(Fragment parent, Class<?> type) {
+        for (Fragment fragment : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    /** The rows a table shows: symbol to price, as their TextViews read. */
+    static Map<String, String> rows(View view, Map<String, String> into) {
+        if (view instanceof ViewGroup) {
+            TextView symbol = view.findViewById(ViewIds.lbl_Symbol);
+            TextView price = view.findViewById(ViewIds.lbl_Price);
+            if (symbol != null && price != null && symbol.getParent() == view && price.getParent() == view
+                    && symbol.getText().length() > 0) {
+                into.put(symbol.getText().toString(), price.getText().toString());
+            }
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                rows(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    @Test
+    public void derivativesLoginThenTheHkexPageShowsTheFuturesPrices() throws Exception {
+        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
+        TradeSettings state = TradeSettings.getInstance();
+        View menu = (View) activity.layoutRefs.menuView;
+        // the broker's trade and futures configurations arrive: the menu offers derivatives trading
+        assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.DerivativesTrade) != null, 30000L));
+        assertEquals(ConnectionState.Connected, state.g2ffStatus);
+        menu.findViewWithTag(ScreenType2.DerivativesTrade).performClick();
+        assertTrue(ProgramStarter.until(() -> resumed(activity, DerivativesLoginFragment.class), 10000L));
+        View login = activity.g2ffConnection.getView();
+        ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
+        ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
+        login.findViewById(ViewIds.btn_Login).performClick();
+        // the futures link logs in and the login screen goes
+        assertTrue(ProgramStarter.until(() -> state.futuresStatus == ConnectionState.Connected
+                && !resumed(activity, DerivativesLoginFragment.class), 30000L));
+        assertTrue(STUB.futures.log.toString(), STUB.futures.log.contains("login demo OK"));
+
+        // derivatives trading, whose menu offers the derivatives' prices
+        menu.findViewWithTag(ScreenType2.DerivativesTrade).performClick();
+        assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.DerivativesInfo) != null, 10000L));
+        menu.findViewWithTag(ScreenType2.DerivativesInfo).performClick();
+        assertTrue(ProgramStarter.until(() -> resumed(activity, DerivativesFragment.class), 10000L));
+
+        // the page selector's second page: the HK exchange's futures
+        ViewGroup pages = (ViewGroup) ((ViewGroup) activity.derivativesFragment.getView()
+                .findViewById(ViewIds.view_select)).getChildAt(0);
+        pages.getChildAt(1).performClick();
+        FuturesBook book = STUB.futures.book;
+        Map<String, String> shown = new HashMap<>();
+        assertTrue(ProgramStarter.until(() -> {
+            Fragment hkex = child(activity.derivativesFragment, FuturesHkexFragment.class);
+            shown.clear();
+            if (hkex == null || hkex.getView() == null) {
+                return false;
+            }
+            rows(hkex.getView(), shown);
+            for (FuturesBook.Product p : book.products.values()) {
+                if (p.commodity.equals("HSI") && !shown.containsKey(p.id)) {
+                    return false;
+                }
+            }
+            return true;
+        }, 30000L));
+        // each contract's row shows the price the futures link gave it
+        for (FuturesBook.Product p : book.products.values()) {
+            if (p.commodity.equals("HSI")) {
+                assertEquals(p.id, p.last, Double.parseDouble(shown.get(p.id).replace(",", "")), 1e-6);
+            }
+        }
+        assertTrue(STUB.futures.log.toString(), STUB.futures.log.stream().anyMatch(s -> s.startsWith("MarketPrice")));
+    }
+
+    @Test
+    public void openAccountLoadsTheAccountOpeningPageTheBrokerNames() throws Exception {
+        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
+        View menu = (View) activity.layoutRefs.menuView;
+        // the broker's trade configuration arrives; its equity login offers account opening
+        assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null
+                && ServerUrls.getInstance().accountUrl != null, 30000L));
+        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
+        assertTrue(ProgramStarter.until(() -> resumed(activity, LoginFragment2.class), 10000L));
+        activity.tradeConnection.getView().findViewById(ViewIds.btn_OpenAccount).performClick();
+        assertTrue(ProgramStarter.until(() -> resumed(activity, BrowserFragment.class), 10000L));
+        BrowserFragment browser = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BrowserFragment && fragment.isResumed()) {
+                browser = (BrowserFragment) fragment;
+            }
+        }
+        WebView page = browser.getView().findViewById(ViewIds.webView);
+        assertNotNull(page);
+        assertTrue(ProgramStarter.until(() -> shadowOf(page).getLastLoadedUrl() != null, 10000L));
+        // the page the broker's trade configuration names for account opening
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals(ServerUrls.getInstance().accountUrl, url);
+        assertTrue(url, url.contains("/pages/openaccount") && url.contains("siteid=" + TradeSettings.getInstance().currBrokerId));
+        assertEquals(View.VISIBLE, page.getVisibility());
+        // and the stand-in serves it: the broker's own page
+        try (InputStream in = new URL(url).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains(STUB.data.broker(TradeSettings.getInstance().currBrokerId).nameEn)
+                    && html.contains("Open an account"));
+        }
+    }
+}
