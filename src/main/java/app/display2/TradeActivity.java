@@ -331,6 +331,9 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
         // the broker list, then the chosen broker's trade configuration (AppDelegate.onResult,
         // OK_Brokerlist) that this shell's login and its equity rights wait for
         appState.networkManager.loadBrokerList(true);
+        // the info server's configurations (rankings, index lists, spread tables...) that the
+        // market overviews' pages read, as the other shell's start asks for them
+        appState.networkManager.refreshConfig(true);
 
         if(this.g2ffConnection == null) {
             this.g2ffConnection = new DerivativesLoginFragment();

@@ -16,11 +16,16 @@ import androidx.fragment.app.Fragment;
 import app.browser.BrowserFragment;
 import app.config2.ServerUrls;
 import app.display2.TradeActivity;
+import app.equity.EquityHkFragment;
 import app.equity.ui.DerivativesFragment;
+import app.equity.ui.EquityFragment;
+import app.equity2.EquityUsFragment;
 import app.futures.hkex.FuturesHkexFragment;
 import app.ids.ViewIds;
 import app.login2.DerivativesLoginFragment;
 import app.login2.LoginFragment2;
+import app.melvetec.detail.GreyMktFragment;
+import app.model4.BrokerCode;
 import app.model4.ConnectionState;
 import app.model4.ScreenType2;
 import app.trade.ProgramWorkers;
@@ -37,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ui.equity.EquityAhFragment;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -44,13 +51,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The phone shell's (TradeActivity's) derivatives jobs and the broker's web pages, as a user does
- * them from its start: the derivatives login reached through the bottom menu (it waits for the
- * broker's futures configuration), the HK futures' prices from the futures link, and the account
- * opening page the broker's configuration names (from the equity login).
+ * The phone shell's (TradeActivity's) market jobs and the broker's web pages, as a user does them
+ * from its start: the derivatives login reached through the bottom menu (it waits for the broker's
+ * futures configuration), the HK futures' prices from the futures link, the market overviews'
+ * pages, and the account opening page the broker's configuration names (from the equity login).
  */
 @RunWith(RobolectricTestRunner.class)
-public class DerivativesAndPagesTest {
+public class MarketsAndPagesTest {
     static final BrokerStub STUB;
 
     static {
@@ -187,6 +194,36 @@ public class DerivativesAndPagesTest {
             String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html, html.contains(STUB.data.broker(TradeSettings.getInstance().currBrokerId).nameEn)
                     && html.contains("Open an account"));
+        }
+    }
+
+    @Test
+    public void equityInfoOffersTheMarketOverviewsAndTheGreyMarketOfTheBroker() throws Exception {
+        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
+        TradeSettings state = TradeSettings.getInstance();
+        // the broker list names the stand-in's broker first: the shell picks it, and its code
+        assertTrue(ProgramStarter.until(() -> state.brokerCode != BrokerCode.None, 30000L));
+        assertEquals(BrokerCode.AFEDEMO, state.brokerCode);
+        View menu = (View) activity.layoutRefs.menuView;
+        menu.findViewWithTag(ScreenType2.EquityInfo).performClick();
+        assertTrue(ProgramStarter.until(() -> resumed(activity, EquityFragment.class), 10000L));
+        EquityFragment info = activity.infoFragment;
+        // the page selector: the watchlist, the HK, US and AH overviews, and for this broker the grey market
+        ViewGroup pages = (ViewGroup) ((ViewGroup) info.getView().findViewById(ViewIds.view_select)).getChildAt(0);
+        assertEquals(5, pages.getChildCount());
+        Class<?>[] kinds = {EquityHkFragment.class, EquityUsFragment.class, EquityAhFragment.class, GreyMktFragment.class};
+        Fragment[] shown = {info.hkPage, info.usPage, info.ahPage, info.greyMktPage};
+        // each overview's sections hold their views: the index price boxes (HK, US, over the ranking
+        // table), the northbound balances (AH, over its index boxes), the grey market's table
+        int[] section = {ViewIds.viewPriceBox1, ViewIds.viewPriceBox3, ViewIds.viewBalanceBox4, ViewIds.view_TableContent};
+        for (int i = 0; i < kinds.length; i++) {
+            assertTrue(kinds[i].getName(), kinds[i].isInstance(shown[i]));
+            pages.getChildAt(i + 1).performClick();
+            Fragment page = shown[i];
+            int index = i + 1;
+            assertTrue(kinds[i].getName(), ProgramStarter.until(() -> page.getView() != null
+                    && info.views.contentPager.getCurrentItem() == index, 10000L));
+            assertNotNull(kinds[i].getName(), page.getView().findViewById(section[i]));
         }
     }
 }
