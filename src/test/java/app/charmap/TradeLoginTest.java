@@ -71,7 +71,8 @@ public class TradeLoginTest {
         urls.useHostSetting();
         network = app.networkManager;
         session = network.tradeConnection;
-        network.callback = (result, status, detail) -> results.add(result + " " + status);
+        // the result and the server's code (the detail, where the server's message came with it)
+        network.callback = (result, status, detail) -> results.add(result + " " + (detail.isEmpty() ? status : detail));
         // the chosen broker's configuration names the trade service's hosts
         network.requestTradeConfig(true);
         assertTrue(waitFor(() -> !i_2.G(urls.logonHost) && !i_2.G(urls.chartHost)));
