@@ -441,7 +441,7 @@ public class LoginManager {
         prefData.stockOptsTokenCreateTime = session.soTokenCreateTime;
         // The order type is only saved for these two user keys, and loadUserPref() restores it for
         // the same ones.
-        if (settings.userKey.equalsIgnoreCase("AFETRADE") || settings.userKey.equalsIgnoreCase("AFETRADEPRO")) {
+        if ("AFETRADE".equalsIgnoreCase(settings.userKey) || "AFETRADEPRO".equalsIgnoreCase(settings.userKey)) {
             prefData.orderType = session.currOrderType;
         }
         String strOutputFile = ArrayHelpers.concatTwo(strUserPrefPath, "UserPref.xml");
@@ -486,7 +486,7 @@ public class LoginManager {
                 session.soToken = newPref.stockOptsToken;
                 session.soDeviceId = newPref.stockOptsTokenDeviceId;
                 session.soTokenCreateTime = newPref.stockOptsTokenCreateTime;
-                if (settings.userKey.equalsIgnoreCase("AFETRADE") || settings.userKey.equalsIgnoreCase("AFETRADEPRO")) {
+                if ("AFETRADE".equalsIgnoreCase(settings.userKey) || "AFETRADEPRO".equalsIgnoreCase(settings.userKey)) {
                     // A current order type is kept when the saved one is empty; this returns early
                     // with true.
                     if (!StringUtils.isEmpty(session.currOrderType) && StringUtils.isEmpty(newPref.orderType)) {

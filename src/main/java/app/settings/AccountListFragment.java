@@ -255,7 +255,7 @@ public class AccountListFragment
       case 8:
         AppUtils.runOnUiThread(
             new UiTask(
-                this, 0),
+                this, 3),
                     activity);
         break;
 
@@ -331,9 +331,10 @@ public class AccountListFragment
       }
     }
 
-    // This runs even when activity is null, so the UI task runs with whatever items hold.
+    // This runs even when activity is null, so the UI task runs with whatever items hold: the
+    // rows join the list (the settings' task 0)
     AppUtils.runOnUiThread(
-        new UiTask(this, 0),
+        new app.settings.UiTask(this, 0),
             activity);
   }
 

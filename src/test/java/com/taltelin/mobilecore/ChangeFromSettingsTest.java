@@ -77,5 +77,23 @@ public class ChangeFromSettingsTest extends LoginPanelJobsTest {
         change(root.changePasswordPanel, "123456", "654321", "654321");
         boolean pin = ProgramStarter.until(() -> "654321".equals(STUB.trade.book.clients.get("demo").tradingPin), 30000L);
         assertTrue(STUB.trade.log + " client " + app.trade.settings.TradeSettings.getInstance().clientId + " " + message(), pin);
+        // the account: the page's account row lists the client's accounts; the other one picked
+        // is the current account, which the page then shows
+        app.trade.settings.TradeSettings state = app.trade.settings.TradeSettings.getInstance();
+        String first = state.clientId;
+        String other = STUB.trade.book.clients.get("demo").accounts.get(1).accountNo;
+        openTradeUserPage(activity, settings);
+        settings.getView().findViewById(ViewIds.img_AccountID).performClick();
+        assertTrue(state.clientGroups + " " + first, ProgramStarter.until(() -> SettingsJobsTest.showingText(settings.getView(), other) != null, 10000L));
+        SettingsJobsTest.showingText(settings.getView(), other).performClick();
+        assertTrue(ProgramStarter.until(() -> other.equals(state.clientId), 10000L));
+        openTradeUserPage(activity, settings);
+        assertTrue(ProgramStarter.until(() -> other.contentEquals(((android.widget.TextView) settings.getView().findViewById(ViewIds.lblVal_AccountID)).getText()), 10000L));
+        // the logout, confirmed: the session ends at the stand-in, the program is logged out
+        assertTrue(ProgramStarter.until(() -> SettingsJobsTest.pick(settings, SettingsOption.Logout), 10000L));
+        assertTrue(ProgramStarter.until(() -> app.config2.DialogHelper.alertDialog != null && app.config2.DialogHelper.alertDialog.isShowing(), 10000L));
+        app.config2.DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
+        assertTrue(ProgramStarter.until(() -> app.trade.settings.AppSettings.getInstance().appMode == 2
+                && STUB.trade.log.contains("end demo " + brokerstub.TradeService.INVALID_SESSION), 30000L));
     }
 }

@@ -42,7 +42,23 @@ public class SettingsJobsTest extends LoginPanelJobsTest {
         return false;
     }
 
-    /** The first view under the page's container that is a TextView showing the text. */
+    /** The shown TextView under the view whose text is the text, or null. */
+    static TextView showingText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = showingText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view under the page's container that is a TextView tagged with the tag. */
     static TextView showing(View view, Object tag) {
         if (view instanceof TextView && tag.equals(view.getTag())) {
             return (TextView) view;
