@@ -287,7 +287,7 @@ public class LoginFragment extends app.workspace.LoginFragment {
 
         updateSwitchUi(mIsAutoSwitch);
 
-        String loginId = this.userSession.loginId;
+        String loginId = this.userSession.lastLoginId;
         String password = this.userSession.savedPassword;
 
         AppUtils.runOnUiThread(() -> {
