@@ -156,6 +156,8 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
             }
             delegate.state.setRefreshTime(CompatUtils.epochDate());
             delegate.networkManager.reconnectInfo();
+            // the phone shell (TradeActivity) has no RootActivity to reload
+            if (delegate.rootActivity != null)
             delegate.rootActivity.reloadViews(isReconnect, false);
             // Board start and end times are rewound to the epoch so the next refresh treats each
             // board as never loaded. Missing boards are skipped.

@@ -9,6 +9,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import app.config2.ServerUrls;
 import app.ids.ViewIds;
 import app.model4.ConnectionState;
@@ -29,10 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 /**
  * The phone shell's (TradeActivity's) stock search, from the program's start: the search bar of
  * the home screen opens it, a name typed on its keypad's keyboard lists the stocks of the stock
- * list (the stand-in's) that hold it, and the pick opens the quote screen on that stock.
+ * list (the stand-in's) that hold it, as a code typed on its keypad does, and the pick opens the
+ * quote screen on that stock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSearchTest {
@@ -52,24 +58,62 @@ public class PhoneSearchTest {
         ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
     }
 
+    /** The first resumed fragment of the class, among the activity's fragments and their children. */
+    static <T extends Fragment> T shown(Activity activity, Class<T> type) {
+        return find(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), type);
+    }
+
+    static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f) && f.isResumed()) {
+                return type.cast(f);
+            }
+            if (f.isAdded()) {
+                T child = find(f.getChildFragmentManager().getFragments(), type);
+                if (child != null) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String text(Fragment f, int id) {
+        View v = f.getView() != null ? f.getView().findViewById(id) : null;
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
+
+    /** Opens the search from the home screen's search bar. */
+    static SymbolSearchFragment openSearch(Activity activity) throws Exception {
+        activity.findViewById(ViewIds.view_SearchBar_overlay).performClick();
+        assertTrue(ProgramStarter.until(() -> shown(activity, SymbolSearchFragment.class) != null, 30000L));
+        return shown(activity, SymbolSearchFragment.class);
+    }
+
     @Test
-    public void aNameTypedInTheSearchListsItsStocksAndThePickOpensTheQuote() throws Exception {
+    public void aCodeOrANameTypedInTheSearchListsItsStocksAndThePickOpensTheQuote() throws Exception {
         Activity activity = ProgramStarter.start("trade", ".TradeActivity", 30000L);
         TradeSettings state = TradeSettings.getInstance();
         // the stock list the search lists from arrives with the configuration
         assertTrue(STUB.served.toString(), ProgramStarter.until(() -> state.slStatusAll == ConnectionState.Connected, 60000L));
-        SymbolSearchFragment search = QuoteJobsTest.openSearch(activity);
+        SymbolSearchFragment search = openSearch(activity);
+        ListView rows = (ListView) ((TCTableBaseView) search.getView().findViewById(ViewIds.viewTable)).parts.listView;
+        // a code on the stock keypad: 7, 0, 0 lists the stocks whose code holds 700
+        search.numPad.findViewById(ViewIds.btn_keypad_7).performClick();
+        search.numPad.findViewById(ViewIds.btn_keypad_Zero).performClick();
+        search.numPad.findViewById(ViewIds.btn_keypad_Zero).performClick();
+        assertTrue(ProgramStarter.until(() -> rows.getChildCount() > 0, 30000L));
+        assertEquals("TENCENT", ((TextView) rows.getChildAt(0).findViewById(ViewIds.lbl_Name)).getText().toString());
         // the keypad's keyboard key, then the name as a user types it
         search.numPad.findViewById(ViewIds.btn_Default).performClick();
         ((EditText) search.numPad.findViewById(ViewIds.textview1)).setText("tencent");
         assertTrue(ProgramStarter.until(() -> search.visibleItems.size() == 1, 30000L));
-        ListView rows = (ListView) ((TCTableBaseView) search.getView().findViewById(ViewIds.viewTable)).parts.listView;
         assertTrue(ProgramStarter.until(() -> rows.getChildCount() == 1, 30000L));
         View row = rows.getChildAt(0);
         assertEquals("TENCENT", ((TextView) row.findViewById(ViewIds.lbl_Name)).getText().toString());
         row.performClick();
-        assertTrue(ProgramStarter.until(() -> QuoteJobsTest.shown(activity, QuoteFragment2.class) != null, 30000L));
-        assertEquals("700.HK", QuoteJobsTest.shown(activity, QuoteFragment2.class).defaultListName);
+        assertTrue(ProgramStarter.until(() -> shown(activity, QuoteFragment2.class) != null, 30000L));
+        assertEquals("700.HK", shown(activity, QuoteFragment2.class).defaultListName);
     }
 
 }
