@@ -346,14 +346,13 @@ public class TradeAccounts {
             Ledger ledger = ledger(client, account);
             switch (request.type) {
                 case "UQ34":
+                case "UQ01":
                     return buyingPower(request, account, ledger, in);
                 case "UQ02":
                 case "UQ08":
                     return holdings(request, account, in);
                 case "UQ253":
                     return portfolio(request, account, ledger);
-                case "UQ01":
-                    return withdrawable(request, account, ledger);
                 case "UQ268":
                     return bankAccounts(request, account, ledger);
                 case "UQ280":
@@ -714,23 +713,6 @@ public class TradeAccounts {
         out.put(MARKET_VALUE, num(marketValue));
         out.put(TOTAL_CASH_BAL, num(cash));
         out.put(ASSET_VALUE, num(marketValue + cash));
-        return reply;
-    }
-
-    /** What may leave the account today, and the day's transfer limits. */
-    TradeMsg withdrawable(TradeMsg req, TradeBook.Account account, Ledger ledger) {
-        TradeMsg reply = ok(req);
-        Map<Integer, String> out = reply.first(DEFAULT);
-        double cash = free(account, homeCurrency(account));
-        double sent = sentToday(ledger);
-        double withdrawable = Math.max(0, Math.min(cash, MAX_DAILY_TRANSFER - sent));
-        out.put(CLIENT_ID, account.accountNo);
-        out.put(WITHDRAW_BALANCE, num(withdrawable));
-        out.put(MAX_WITHDRAW_BALANCE, num(withdrawable));
-        out.put(BANK_WITHDRAWABLE_BALANCE, num(withdrawable));
-        out.put(MAX_DAILY_TRAN_AMT, num(MAX_DAILY_TRANSFER));
-        out.put(MIN_DAILY_TRAN_AMT, num(MIN_TRANSFER));
-        out.put(USED_DAILY_TRAN_AMT, num(sent));
         return reply;
     }
 

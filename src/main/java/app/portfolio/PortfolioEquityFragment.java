@@ -831,8 +831,8 @@ public class PortfolioEquityFragment extends WorkspaceFragment implements MenuAc
 			return;
 		}
 		boolean ok = false;
-		// report type ordinals
-		switch (androidx.fragment.app.e2_2.b(report.type)) {
+		// report type ordinals (the trade reply's request type)
+		switch (report.requestType.ordinal()) {
 			// Only ordinals 32, 35 and 37 are handled; any other report returns before the refresh
 			// flag is touched. Ordinal 32 chains into the cash-holding request and ordinal 35
 			// chains into the stock-holding request, so the spinner stays on while a follow-up

@@ -1069,7 +1069,7 @@ public class AccountBalanceUpdater extends QuoteManager {
 				}
 			}
 		
-			BalanceReport balanceReport = new BalanceReport(update.reportId, message.session, message.possDup);
+			BalanceReport balanceReport = new BalanceReport(update.requestId, message.session, message.possDup);
 
 			balanceReport.accountType = update.accountType;
 			balanceReport.branchCode = update.branchCode;
@@ -3276,6 +3276,8 @@ public class AccountBalanceUpdater extends QuoteManager {
         ? record.parseTimeVer2(dataStore.timeOffset)
         : android.support.v4.media.session.h_2.epochDate();
     change.clientId = update.clientId;
+    // the portfolio takes the answers of its own account (accountId)
+    change.accountId = update.accountId;
 
     config2.quoteHost.dispatchResponse(change);
   }
@@ -6734,8 +6736,8 @@ public class AccountBalanceUpdater extends QuoteManager {
                 break;
             }
             case 35: {
-                // the account's cash figures (MilaVan, UQ01)
-                publishBankAccounts(f, ledgerUpdate);
+                // the account's cash figures (MilaVan, UQ01): its cash holdings by currency
+                applyEvent(f, ledgerUpdate);
                 break;
             }
 

@@ -1,0 +1,122 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.config2.ServerUrls;
+import app.display2.TradeActivity;
+import app.ids.ViewIds;
+import app.login2.LoginFragment2;
+import app.model4.ConnectionState;
+import app.model4.ScreenType2;
+import app.portfolio.PortfolioEquityFragment;
+import app.trade.ProgramWorkers;
+import app.trade.SharedStandIn;
+import app.trade.settings.TradeSettings;
+
+import brokerstub.BrokerStub;
+import brokerstub.TradeBook;
+import brokerstub.TradeMsg;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+/**
+ * The account jobs of the HK region, as a user does them from the program's start: the holdings
+ * and cash of the phone shell's portfolio (and that they follow a fill).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    static final BrokerStub STUB;
+
+    static {
+        STUB = SharedStandIn.get();
+    }
+
+    @Before
+    public void pointAtTheStandIn() {
+        ServerUrls.getInstance().useHostSetting();
+    }
+
+    @After
+    public void stopTheProgramsWorkers() {
+        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
+    }
+
+    static boolean resumed(TradeActivity activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isResumed()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The texts that the view's shown TextViews show, one a line. */
+    static String texts(View view) {
+        return TradeShellSessionTest.texts(view);
+    }
+
+    /** A market order of the client's, booked by the stand-in as if sent from another of its devices. */
+    static TradeMsg order(String account, String code, String side, long qty) {
+        TradeMsg order = new TradeMsg("UO1");
+        Map<Integer, String> r = order.groupOrAdd(TradeBook.G_DEFAULT).add();
+        r.put(TradeBook.CLIENT_ID, account);
+        r.put(TradeBook.STOCK_CODE, code);
+        r.put(TradeBook.BUY_SELL, side);
+        r.put(TradeBook.ORDER_QTY, String.valueOf(qty));
+        return order;
+    }
+
+    @Test
+    public void thePhoneShellsPortfolioShowsTheHoldingsAndCashAndFollowsAFill() throws Exception {
+        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
+        TradeSettings state = TradeSettings.getInstance();
+        View menu = (View) activity.layoutRefs.menuView;
+        assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
+        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
+        assertTrue(ProgramStarter.until(() -> resumed(activity, LoginFragment2.class), 10000L));
+        View login = activity.tradeConnection.getView();
+        ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
+        ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
+        login.findViewById(ViewIds.btn_Login).performClick();
+        assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected
+                && !resumed(activity, LoginFragment2.class), 30000L));
+        // logged in, the menu's equity trading opens the portfolio
+        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
+        boolean portfolio = ProgramStarter.until(() -> resumed(activity, PortfolioEquityFragment.class), 10000L);
+        assertTrue(state.stockStatus + " " + activity.getSupportFragmentManager().getFragments(), portfolio);
+        View screen = activity.getWindow().getDecorView();
+        // the account's holdings (00005 x4000, 00700 x500) and its cash, computed by the stand-in
+        boolean shown = ProgramStarter.until(() -> texts(screen).contains("C10001")
+                && texts(screen).contains("HSBC HOLDINGS") && texts(screen).contains("TENCENT"), 30000L);
+        assertTrue(state.clientId + " " + STUB.trade.log + texts(screen), shown);
+        System.out.println("portfolio: " + texts(screen));
+        // a fill: China Mobile bought at the market; the holding shows, the cash follows
+        String cashBefore = ((TextView) screen.findViewById(ViewIds.lblVal_Cash)).getText().toString();
+        TradeMsg reply = STUB.trade.book.handle("demo", order("C10001", "00941", "B", 500));
+        assertTrue(String.valueOf(reply.first(TradeBook.G_DEFAULT)), STUB.trade.book.clients.get("demo").accounts.get(0).holdings.containsKey("00941"));
+        // the user taps the cash panel to refresh: the portfolio asks again
+        PortfolioEquityFragment portfolioScreen = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            portfolioScreen = fragment instanceof PortfolioEquityFragment ? (PortfolioEquityFragment) fragment : portfolioScreen;
+        }
+        // (the panel sits in the screen's composite control)
+        portfolioScreen.views.cashPanel.performClick();
+        boolean cash = ProgramStarter.until(() -> texts(screen).contains("CHINA MOBILE") && !cashBefore.equals(
+                ((TextView) screen.findViewById(ViewIds.lblVal_Cash)).getText().toString()), 30000L);
+        assertTrue(cashBefore + " " + STUB.trade.log + texts(screen), cash);
+        System.out.println("after the fill: " + texts(screen));
+    }
+}
