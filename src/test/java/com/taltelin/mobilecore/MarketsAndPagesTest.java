@@ -226,4 +226,35 @@ public class MarketsAndPagesTest {
             assertNotNull(kinds[i].getName(), page.getView().findViewById(section[i]));
         }
     }
+
+    @Test
+    public void theLoginPanelsAboutAndContactOpenTheProductsPageInAPopover() throws Exception {
+        RootActivity activity = (RootActivity) ProgramStarter.start("launcher", ".RootActivity", 30000L);
+        app.workspace.LoginFragment panel = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof app.workspace.LoginFragment && fragment.getView() != null
+                    && fragment.getView().findViewById(ViewIds.btn_AboutProduct) != null) {
+                panel = (app.workspace.LoginFragment) fragment;
+            }
+        }
+        assertNotNull(panel);
+        app.workspace.LoginFragment login = panel;
+        String expected = ServerUrls.getInstance().getPopupContent();
+        for (int id : new int[] {ViewIds.btn_AboutProduct, ViewIds.btn_Contact}) {
+            login.messageDialog = null;
+            login.getView().findViewById(id).performClick();
+            // the popover holds the page of the product's logon information
+            assertTrue(ProgramStarter.until(() -> login.messageDialog != null && login.messageDialog.isAttachedToWindow()
+                    && shadowOf(login.messageDialog.webView).getLastLoadedUrl() != null, 10000L));
+            assertEquals(expected, shadowOf(login.messageDialog.webView).getLastLoadedUrl());
+            login.dialogFragment.dismiss();
+            ProgramStarter.step();
+        }
+        assertTrue(expected, expected.contains("/iphone/LogonInfo.asp"));
+        // the stand-in serves it: its broker and the product the program names
+        try (InputStream in = new URL(expected).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains(STUB.data.broker(null).nameEn));
+        }
+    }
 }
