@@ -439,6 +439,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
         prefs.register(this, AppDataKey.CurrLang);
         prefs.register(this, AppDataKey.CurrTheme);
         session.register(this, AppDataKey.CfgTradeStatus);
+        session.register(this, AppDataKey.CfgG2FFStatus);
 
         // Opens the main screen on every start. navigate returns early if Main is already on top
         // of the history.
@@ -462,6 +463,7 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
         prefs.unregister(this, AppDataKey.CurrLang);
         prefs.unregister(this, AppDataKey.CurrTheme);
         session.unregister(this, AppDataKey.CfgTradeStatus);
+        session.unregister(this, AppDataKey.CfgG2FFStatus);
         // Any open dialog is dismissed before stopping, through the current activity.
         AppUtils.runOnUiThread(new DismissDialogTask(), AppBaseDelegate.currentActivity);
 
@@ -525,8 +527,9 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
             else if (ordinal == 5)
                 refreshViews(settings.theme);
         }
-        // the broker's trade configuration decides whether the menu offers equity trading
-        if (key == AppDataKey.CfgTradeStatus)
+        // the broker's trade configuration decides whether the menu offers equity trading, its
+        // futures configuration whether it offers derivatives trading
+        if (key == AppDataKey.CfgTradeStatus || key == AppDataKey.CfgG2FFStatus)
             AppUtils.runOnUiThread(this::updateMenu, AppBaseDelegate.currentActivity);
     }
 
