@@ -586,12 +586,14 @@ public class NetworkManager implements SessionListener, G2ffListener {
 
     /**
      * The chosen broker's configuration: trade and stream hosts (WebDataHandler case 22,
-     * CfgTradeStatus), and its futures server's (case 23, CfgG2FFStatus), which the derivatives
-     * login waits for.
+     * CfgTradeStatus), and in HK, where the trade config names no futures link (VN's does), its
+     * futures server's (case 23, CfgG2FFStatus), which the derivatives login waits for.
      */
     public void requestTradeConfig(boolean isFirstRequest) {
         requestWeb(23, this.urlConfig.getServerConfigUrl(null), null);
-        requestWeb(24, this.urlConfig.getServerConfigUrl("G2FF"), null);
+        if (this.appConfig.region == Region.HK) {
+            requestWeb(24, this.urlConfig.getServerConfigUrl("G2FF"), null);
+        }
     }
 
     /** The futures list by board (WebDataHandler case 16, CfgFutureStatus). */
