@@ -1,0 +1,207 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import app.config2.ServerUrls;
+import app.ids.ViewIds;
+import app.news.NewsFragment;
+import app.trade.ProgramWorkers;
+import app.trade.SharedStandIn;
+import app.workspace.WorkspaceFragment;
+
+import brokerstub.BrokerData;
+import brokerstub.BrokerStub;
+import brokerstub.InfoMarket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Arranging the workspace as a user does after the login: the layout menu (btn_Layout,
+ * LayoutChoiceDialog) picks a layout, a double tap on a cell opens its options menu
+ * (WorkspaceOptionsFragment), whose pick puts a screen into the cell, and the screen shows.
+ * The helpers serve InfoBarTickerJobTest too (each class runs in a JVM of its own).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkspaceLayoutJobTest {
+    static final BrokerStub STUB;
+
+    static {
+        STUB = SharedStandIn.get();
+    }
+
+    @Before
+    public void pointAtTheStandIn() {
+        ServerUrls.getInstance().useHostSetting();
+    }
+
+    @After
+    public void stopTheProgramsWorkers() {
+        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void theLayoutMenuAndACellsMenuArrangeTheWorkspace() throws Exception {
+        RootActivity root = loggedIn();
+        FragmentActivity activity = root;
+
+        root.findViewById(ViewIds.btn_Layout).performClick();
+        assertTrue(ProgramStarter.until(() -> shown(activity, "LayoutMenu"), 30000L));
+        View menu = fragment(activity, "LayoutMenu").getView();
+        assertTrue(menu.findViewById(ViewIds.btn_LayoutFull).isActivated());
+        menu.findViewById(ViewIds.btn_LayoutLeftRight).performClick();
+        assertTrue(ProgramStarter.until(() -> ((ViewPager) root.views.layoutPager).getCurrentItem() == 1
+                && !shown(activity, "LayoutMenu"), 30000L));
+
+        // the left cell of the left-right layout: a double tap opens its options menu
+        View cell = root.layouts.get(1).getView().findViewById(ViewIds.cellLeft).findViewById(ViewIds.CellViewPager);
+        doubleTap(root, cell);
+        assertTrue(ProgramStarter.until(() -> shown(activity, "WSMenu"), 30000L));
+        View pick = findText(fragment(activity, "WSMenu").getView(), "TT_NEWS");
+        assertNotNull(pick);
+        pick.performClick();
+
+        // the cell shows the news screen, with a tab for each of the stand-in's news groups
+        assertTrue(ProgramStarter.until(() -> {
+            NewsFragment news = currentNews(root);
+            if (news == null || !news.getView().isShown() || shown(activity, "WSMenu")) {
+                return false;
+            }
+            List<String> texts = texts(news.getView());
+            for (BrokerData.NewsGroup group : STUB.data.newsGroups) {
+                if (!texts.contains(group.nameEn)) {
+                    return false;
+                }
+            }
+            return true;
+        }, 60000L));
+    }
+
+    static RootActivity loggedIn() throws Exception {
+        Activity activity = ProgramStarter.start("launcher", ".RootActivity", 30000L);
+        ProgramStarter.login(activity, "demo", "demo1234", 60000L);
+        return (RootActivity) activity;
+    }
+
+    static Fragment fragment(FragmentActivity activity, String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    static boolean shown(FragmentActivity activity, String tag) {
+        Fragment f = fragment(activity, tag);
+        return f instanceof DialogFragment && f.isResumed() && ((DialogFragment) f).getDialog() != null
+                && ((DialogFragment) f).getDialog().isShowing() && f.getView() != null;
+    }
+
+    /** Two taps in the middle of the view, as a finger gives them. */
+    static void doubleTap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t + i * 100, t + i * 100, MotionEvent.ACTION_DOWN, x, y, 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(t + i * 100, t + i * 100 + 30, MotionEvent.ACTION_UP, x, y, 0));
+        }
+    }
+
+    static NewsFragment currentNews(RootActivity root) {
+        for (Object page : root.layouts.get(1).collectCurrentPages()) {
+            if (page instanceof NewsFragment && ((WorkspaceFragment) page).getView() != null) {
+                return (NewsFragment) page;
+            }
+        }
+        return null;
+    }
+
+    /** The info bar's Hang Seng Index row. */
+    static View hsiRow(RootActivity root) {
+        View name = findText(root.findViewById(ViewIds.frame_infobar), "LBL_IDX_HSI");
+        return name == null ? null : (View) name.getParent().getParent();
+    }
+
+    static String nominal(RootActivity root) {
+        View row = hsiRow(root);
+        return row == null ? "" : text(row, ViewIds.lblVal_Nominal);
+    }
+
+    /** The row shows the market's price, its change from the previous close and the change in %. */
+    static boolean rowShows(RootActivity root, InfoMarket.Quote q) {
+        View row = hsiRow(root);
+        if (row == null) {
+            return false;
+        }
+        double last = q.last;
+        double change = last - q.prevClose;
+        return text(row, ViewIds.lblVal_Nominal).equals(String.format(Locale.US, "%.2f", last))
+                && Math.abs(number(text(row, ViewIds.lblVal_NetChg)) - change) < 0.006
+                && Math.abs(number(text(row, ViewIds.lblVal_PctChg)) - change * 100 / q.prevClose) < 0.006;
+    }
+
+    static String text(View row, int id) {
+        TextView view = row.findViewById(id);
+        return view == null ? "" : String.valueOf(view.getText());
+    }
+
+    static double number(String text) {
+        try {
+            return Double.parseDouble(text.replace("+", "").replace(",", "").replace("%", ""));
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    static void collect(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
