@@ -293,7 +293,8 @@ public class StockListAdapter extends BaseTableAdapter implements RowOwner {
 		if (newSymbols == null) {
 			newSymbols1 = new ArrayList();
 		}
-		final ArrayList stocks = newStocks1;
+		// a copy: the caller goes on changing its own list off the UI thread (the holdings' filter)
+		final ArrayList stocks = new ArrayList(newStocks1);
 		final ArrayList symbols = newSymbols1;
 		// The lists are swapped on the UI thread, where the table reads them.
 		Runnable task = () -> {

@@ -776,6 +776,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                 settings.appMode = 3;
                 // the screens enabled for the logged-in user, and the login panel gives way
                 marketPermissions.buildEnabledKeys();
+                rootActivity.buildSideAreas();
                 if (rootActivity.views.loginFrame != null) ((View) rootActivity.views.loginFrame).setVisibility(View.GONE);
                 loginFragment.dismissDialogs(false);
                 rootActivity.updateDrawerTitle();

@@ -635,7 +635,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         // Side areas can be shown only in snap mode 3, and only when their layout params have a
         // positive width and height. Visibility 0 is VISIBLE and 4 is INVISIBLE. A zero-size or
         // missing area is treated as hidden, with state 1.
-        if (this.settings.deviceType == 3) {
+        if (this.settings.appMode == 3) {
             ViewGroup left = (ViewGroup) this.views.leftArea;
             ViewGroup.LayoutParams leftParams;
             if (left != null && (leftParams = left.getLayoutParams()) != null && leftParams.width > 0
@@ -691,7 +691,6 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        PanelLayout defaultLayout = PanelLayout.Drawer;
         android.support.v4.media.session.AppLog.debug("RootActivity", "onCreate()");
         super.onCreate(savedInstanceState);
         AppBaseDelegate.currentActivity = this;
@@ -727,6 +726,8 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
 
         this.views.leftAreaButton = (ImageButton) findViewById(ViewIds.btn_area_left);
         this.views.rightAreaButton = (ImageButton) findViewById(ViewIds.btn_area_right);
+        // the header's right button opens the right area (the holdings once logged in)
+        if (this.views.rightAreaButton != null) ((ImageButton) this.views.rightAreaButton).setOnClickListener(v -> ((DrawerLayout) this.views.drawer).openDrawer((ViewGroup) this.views.rightArea));
 
         this.views.refreshButton = (ImageButton) findViewById(ViewIds.btn_Refresh);
         if ((ImageButton) this.views.refreshButton != null) {
@@ -878,6 +879,28 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         ((CustViewPager) this.views.layoutPager).setPageTransformer(true, new DepthPageTransformer());
         ((CustViewPager) this.views.layoutPager).setOffscreenPageLimit(this.layouts.size());
         ((CustViewPager) this.views.layoutPager).listener = this;
+        buildSideAreas();
+        OrientationEventListener listener = new OrientationWatcher(this, this, 3);
+        if (listener.canDetectOrientation()) {
+            listener.enable();
+        }
+
+        // The UI action is deferred by 1500 ms on the main looper, so it runs after the first
+        // layout pass rather than during onCreate.
+        new Handler(Looper.getMainLooper()).postDelayed(new UiActionRunnable(this, 0), 1500L);
+        if ((ViewGroup) this.views.centerArea != null) {
+            ((ViewGroup) this.views.centerArea).getViewTreeObserver().addOnGlobalLayoutListener(new LayoutSizeListener(this));
+        }
+
+        this.app.onActivityCreated(this, savedInstanceState);
+    }
+
+    /**
+     * The side areas by the app mode, with the bottom and login panels: onCreate builds them, and
+     * the login again once the user's screens are enabled (appMode 3: the order book and the holdings).
+     */
+    public void buildSideAreas() {
+        PanelLayout defaultLayout = PanelLayout.Drawer;
         if (this.app.marketPermissions.isEnabledFor(ScreenType.Orderbook, OrderKind.None, MenuCategory.None)) {
             if (this.orderbookPage == null) {
                 this.orderbookPage = (OrderBookFragment) this.app.panelFactory.createPanel(ScreenType.Orderbook, OrderKind.None, true);
@@ -945,20 +968,7 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
             transaction.replace(ViewIds.frame_Login, this.loginPanel);
         }
         transaction.commit();
-
-        OrientationEventListener listener = new OrientationWatcher(this, this, 3);
-        if (listener.canDetectOrientation()) {
-            listener.enable();
-        }
-
-        // The UI action is deferred by 1500 ms on the main looper, so it runs after the first
-        // layout pass rather than during onCreate.
-        new Handler(Looper.getMainLooper()).postDelayed(new UiActionRunnable(this, 0), 1500L);
-        if ((ViewGroup) this.views.centerArea != null) {
-            ((ViewGroup) this.views.centerArea).getViewTreeObserver().addOnGlobalLayoutListener(new LayoutSizeListener(this));
-        }
-
-        this.app.onActivityCreated(this, savedInstanceState);
+        updateLayoutSizes();
     }
 
     @Override

@@ -1,0 +1,86 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import app.config2.ServerUrls;
+import app.ids.ViewIds;
+import app.trade.ProgramWorkers;
+import app.trade.SharedStandIn;
+import app.trade.settings.TradeSettings;
+
+import brokerstub.BrokerStub;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * RootActivity's holdings, as a user reaches them from the program's start: after the login the
+ * header's right button opens the holdings area, which shows the account's holdings that the
+ * stand-in computes (demo's C10001: 00005 x4000, 00700 x500).
+ */
+@RunWith(RobolectricTestRunner.class)
+// the frames are drawn as on a device
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HoldingsWorkspaceTest {
+    static final BrokerStub STUB;
+
+    static {
+        STUB = SharedStandIn.get();
+    }
+
+    @Before
+    public void pointAtTheStandIn() {
+        ServerUrls.getInstance().useHostSetting();
+    }
+
+    @After
+    public void stopTheProgramsWorkers() {
+        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
+    }
+
+    /** Draws a frame of the window, as the device does (a drawer slides in its computeScroll). */
+    static boolean draw(View decor, Canvas frame) {
+        decor.draw(frame);
+        return true;
+    }
+
+    @Test
+    public void theHeadersRightButtonOpensTheAccountsHoldings() throws Exception {
+        Activity activity = ProgramStarter.start("launcher", ".RootActivity", 30000L);
+        RootActivity root = (RootActivity) activity;
+        String reached = ProgramStarter.login(activity, "demo", "demo1234", 60000L);
+        TradeSettings state = TradeSettings.getInstance();
+        assertTrue(reached, ProgramStarter.until(() -> ((View) root.views.loginFrame).getVisibility() == View.GONE
+                && "C10001".equals(state.clientId), 60000L));
+        // logged in, the header shows its right button; pressing it opens the holdings area
+        View button = activity.findViewById(ViewIds.btn_area_right);
+        assertTrue(ProgramStarter.until(button::isShown, 30000L));
+        button.performClick();
+        View area = (View) root.views.rightArea;
+        // the area slides in as the device draws its frames; it shows the account's holdings
+        View decor = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        boolean shown = ProgramStarter.until(() -> draw(decor, frame) && AccountJobsTest.texts(area).contains("00005")
+                && AccountJobsTest.texts(area).contains("HSBC") && AccountJobsTest.texts(area).contains("4,000")
+                && AccountJobsTest.texts(area).contains("00700") && AccountJobsTest.texts(area).contains("TENCENT")
+                && AccountJobsTest.texts(area).contains("500"), 60000L);
+        // (on failure: what the stand-in served and the area's view tree)
+        StringWriter tree = new StringWriter();
+        ProgramStarter.dump(area, "", new PrintWriter(tree, true));
+        assertTrue(STUB.trade.log + "\n" + tree, shown);
+        System.out.println("holdings: " + AccountJobsTest.texts(area));
+    }
+}
