@@ -71,7 +71,8 @@ public class TradeHelper extends QuoteManager {
             applySystemRecord(record);
             return;
         }
-        if (!i_2.G(record.text)) {
+        // an error record (kind 3: "E<id>", an unknown or refused symbol) names no quote
+        if (!i_2.G(record.text) && record.kind != 3) {
             applyQuoteRecord(record.text, record);
         }
         ArrayList<RecordStore> items;
@@ -102,7 +103,7 @@ public class TradeHelper extends QuoteManager {
         // The reply to a screen's request goes, with the quote it filled, to the screens that asked.
         Message request = dataStore.getMessage(record.stockId);
         if (request != null && !i_2.G(record.text)) {
-            OrderEvent2 event = new OrderEvent2(record.text, true);
+            OrderEvent2 event = new OrderEvent2(record.text, record.kind != 3);
             event.requestId = record.stockId;
             event.screenType = request.screenType;
             event.orderKind = request.orderKind;

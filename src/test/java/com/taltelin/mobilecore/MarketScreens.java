@@ -5,53 +5,34 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.config2.ServerUrls;
+import app.order.list.WatchlistFragment;
 import app.layout.CellPagerFragment;
 import app.model4.PanelLayout;
-import app.toprank.TopRankFragment;
-import app.trade.ProgramWorkers;
 import app.trade.SharedStandIn;
 
 import brokerstub.BrokerStub;
 import brokerstub.InfoMarket;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import com.taltelin.mobilecore.uicomponent.StockPadView;
 
 import java.util.List;
 
 /**
- * The market screens' jobs (issue 22), from the program's start through its workspace as a user
- * reaches them (the full cell's pages, swiped to): top rankings, indices and constituents, news,
- * fundamentals, the watchlist.
+ * What the market screens' job tests (issue 22: TopRankJobTest, IndicesJobTest, NewsJobTest,
+ * WatchlistJobTest) do as a user: start the program, log in, swipe the workspace's full cell to a
+ * screen, read what the screen shows, and compute what it should show from the stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MarketScreensJobsTest {
-    static final BrokerStub STUB;
+final class MarketScreens {
+    static final BrokerStub STUB = SharedStandIn.get();
 
-    static {
-        STUB = SharedStandIn.get();
-    }
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
+    private MarketScreens() {
     }
 
     /** Starts the program and logs in as demo; returns RootActivity once its workspace's full cell stands. */
@@ -130,36 +111,23 @@ public class MarketScreensJobsTest {
         return !members.isEmpty();
     }
 
-    @Test
-    public void topRankingsOfTwoMarketsAndTwoTypes() throws Exception {
-        Activity activity = startAndLogin();
-        TopRankFragment page = showPage(activity, TopRankFragment.class);
-        // the main board's top volume comes first: its leader is the stand-in's
-        boolean shown = ProgramStarter.until(() -> showsList(page.getView(), "RANK.VOL.HK"), 30000L);
-        System.out.println("TOPRANK 1: " + texts(page.getView()).replace('\n', '|'));
-        assertTrue(shown);
-        // the picker: the main board's second ranking (turnover)
-        page.catTypeBox.performClick();
+    /** Taps the watchlist's symbol field, types the code on its stock pad and presses Go. */
+    static void padGo(WatchlistFragment page, String code) throws InterruptedException {
+        if (page.stockPadView == null || !page.stockPadView.isAttachedToWindow()) {
+            page.onEditTextFocused(page.views.symbolEdit);
+            ProgramStarter.step();
+        }
+        StockPadView pad = page.stockPadView;
+        pad.setStockCode("");
+        for (char digit : code.toCharArray()) {
+            pad.findViewById(StockPadView.keypadIds[digit - '0']).performClick();
+        }
+        ((Button) pad.views.priceButton).performClick();
         ProgramStarter.step();
-        ListView right = (ListView) page.rankListView.panels.rightList;
-        right.performItemClick(null, 1, 1);
-        shown = ProgramStarter.until(() -> texts(page.getView()).contains("Top Turnover")
-                && showsList(page.getView(), "RANK.VAL.HK"), 30000L);
-        System.out.println("TOPRANK 2: " + texts(page.getView()).replace('\n', '|'));
-        assertTrue(shown);
-        // the other market: GEM, its top gainers
-        page.catTypeBox.performClick();
-        ProgramStarter.step();
-        ListView left = (ListView) page.rankListView.panels.leftList;
-        int gem = page.rankListView.leftItems.indexOf((short) 3);
-        left.performItemClick(null, gem, gem);
-        ProgramStarter.step();
-        right.performItemClick(null, 1, 1);
-        shown = ProgramStarter.until(() -> texts(page.getView()).contains("GEM Top Gainers")
-                && showsList(page.getView(), "RANK.GAIN.GEM"), 30000L);
-        System.out.println("TOPRANK 3: " + texts(page.getView()).replace('\n', '|'));
-        assertTrue(shown);
-        // only GEM's stocks: none of the main board's
-        assertTrue(!texts(page.getView()).contains("HSBC HOLDINGS"));
+    }
+
+    /** The stand-in's last price of a stock, as the screens write it (two decimals). */
+    static String price(String code) {
+        return String.format(java.util.Locale.US, "%.2f", STUB.info.market.byCode(code).last);
     }
 }

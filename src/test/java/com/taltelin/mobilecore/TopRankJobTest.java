@@ -1,0 +1,74 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import app.config2.ServerUrls;
+import app.toprank.TopRankFragment;
+import app.trade.ProgramWorkers;
+import app.trade.SharedStandIn;
+
+import brokerstub.BrokerStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.taltelin.mobilecore.MarketScreens.*;
+
+/**
+ * Top rankings (issue 22), from the start through the workspace: two markets, two ranking types, each
+ * showing the stand-in's ranking.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TopRankJobTest {
+    static final BrokerStub STUB = SharedStandIn.get();
+
+    @Before
+    public void pointAtTheStandIn() {
+        ServerUrls.getInstance().useHostSetting();
+    }
+
+    @After
+    public void stopTheProgramsWorkers() {
+        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void topRankingsOfTwoMarketsAndTwoTypes() throws Exception {
+        Activity activity = startAndLogin();
+        TopRankFragment page = showPage(activity, TopRankFragment.class);
+        // the main board's top volume comes first: its leader is the stand-in's
+        boolean shown = ProgramStarter.until(() -> showsList(page.getView(), "RANK.VOL.HK"), 30000L);
+        System.out.println("TOPRANK 1: " + texts(page.getView()).replace('\n', '|'));
+        assertTrue(shown);
+        // the picker: the main board's second ranking (turnover)
+        page.catTypeBox.performClick();
+        ProgramStarter.step();
+        ListView right = (ListView) page.rankListView.panels.rightList;
+        right.performItemClick(null, 1, 1);
+        shown = ProgramStarter.until(() -> texts(page.getView()).contains("Top Turnover")
+                && showsList(page.getView(), "RANK.VAL.HK"), 30000L);
+        System.out.println("TOPRANK 2: " + texts(page.getView()).replace('\n', '|'));
+        assertTrue(shown);
+        // the other market: GEM, its top gainers
+        page.catTypeBox.performClick();
+        ProgramStarter.step();
+        ListView left = (ListView) page.rankListView.panels.leftList;
+        int gem = page.rankListView.leftItems.indexOf((short) 3);
+        left.performItemClick(null, gem, gem);
+        ProgramStarter.step();
+        right.performItemClick(null, 1, 1);
+        shown = ProgramStarter.until(() -> texts(page.getView()).contains("GEM Top Gainers")
+                && showsList(page.getView(), "RANK.GAIN.GEM"), 30000L);
+        System.out.println("TOPRANK 3: " + texts(page.getView()).replace('\n', '|'));
+        assertTrue(shown);
+        // only GEM's stocks: none of the main board's
+        assertTrue(!texts(page.getView()).contains("HSBC HOLDINGS"));
+    }
+}

@@ -1,0 +1,84 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.Button;
+
+import app.config2.DialogHelper;
+import app.config2.ServerUrls;
+import app.order.list.WatchlistFragment;
+import app.model4.AppDataKey;
+import app.touch.PadAction;
+import app.trade.ProgramWorkers;
+import app.trade.SharedStandIn;
+
+import brokerstub.BrokerStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.taltelin.mobilecore.MarketScreens.*;
+
+/**
+ * The workspace's watchlist (issue 22), from the start: two stocks added on the stock pad with their
+ * prices, an unknown code refused, one removed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchlistJobTest {
+    static final BrokerStub STUB = SharedStandIn.get();
+
+    @Before
+    public void pointAtTheStandIn() {
+        ServerUrls.getInstance().useHostSetting();
+    }
+
+    @After
+    public void stopTheProgramsWorkers() {
+        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void watchlistAddTwoSeeTheirPricesRemoveOneAndAnUnknownCode() throws Exception {
+        Activity activity = startAndLogin();
+        WatchlistFragment page = showPage(activity, WatchlistFragment.class);
+        assertTrue(ProgramStarter.until(() -> page.watchlist != null, 30000L));
+        // 5 and 700 on the stock pad: Go looks the stock up, then its Add key adds it
+        for (String code : new String[] {"5", "700"}) {
+            padGo(page, code);
+            assertTrue(ProgramStarter.until(() -> page.stockPadView.mode == PadAction.Add, 30000L));
+            ((Button) page.stockPadView.views.priceButton).performClick();
+            assertTrue(ProgramStarter.until(() -> page.watchlist.containsSymbol(code, false), 30000L));
+        }
+        // the two stocks, with the stand-in's prices
+        boolean shown = ProgramStarter.until(() -> texts(page.getView()).contains("HSBC HOLDINGS")
+                && texts(page.getView()).contains("TENCENT") && texts(page.getView()).contains(price("00005"))
+                && texts(page.getView()).contains(price("00700")), 30000L);
+        System.out.println("WL two: " + texts(page.getView()).replace('\n', '|'));
+        assertTrue(shown);
+        // an unknown code: the program's own message
+        padGo(page, "9999");
+        boolean told = ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing()
+                && texts(DialogHelper.alertDialog.getWindow().getDecorView()).contains("MSG_INVALID_SYMBOL"), 30000L);
+        System.out.println("WL unknown: " + (DialogHelper.alertDialog == null ? null
+                : texts(DialogHelper.alertDialog.getWindow().getDecorView()).replace('\n', '|')));
+        assertTrue(told);
+        assertTrue(!page.watchlist.containsSymbol("9999", false));
+        DialogHelper.alertDialog.dismiss();
+        // remove one: Edit, tick HSBC's check cell, Delete, then the edit's confirm key saves the list
+        page.views.editButton.performClick();
+        ProgramStarter.step();
+        page.onItemAction(null, 0, page.displayCodes.indexOf("5"), AppDataKey.BtnCheck, 0);
+        page.views.deleteButton.performClick();
+        page.views.confirmButton.performClick();
+        shown = ProgramStarter.until(() -> !texts(page.getView()).contains("HSBC HOLDINGS")
+                && texts(page.getView()).contains("TENCENT"), 30000L);
+        System.out.println("WL one: " + texts(page.getView()).replace('\n', '|'));
+        assertTrue(shown);
+        assertTrue(!page.watchlist.containsSymbol("5", false) && page.watchlist.containsSymbol("700", false));
+    }
+}
