@@ -43,7 +43,10 @@ public class TopRankJobTest {
     public void topRankingsOfTwoMarketsAndTwoTypes() throws Exception {
         Activity activity = startAndLogin();
         TopRankFragment page = showPage(activity, TopRankFragment.class);
-        // the main board's top volume comes first: its leader is the stand-in's
+        // the picker: the main board's top volume, the stand-in's ranking
+        page.catTypeBox.performClick();
+        ProgramStarter.step();
+        ((ListView) page.rankListView.panels.rightList).performItemClick(null, 0, 0);
         boolean shown = ProgramStarter.until(() -> showsList(page.getView(), "RANK.VOL.HK"), 30000L);
         System.out.println("TOPRANK 1: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
