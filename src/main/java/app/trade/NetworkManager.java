@@ -201,9 +201,8 @@ public class NetworkManager implements SessionListener, G2ffListener {
             }, 5000);
         }
         if (result != LoginResult.None && this.callback != null) {
-            // the server's message, with its code as the detail (DialogHelper.buildMessage)
-            boolean told = msg != null && !i_2.G(msg.doubleValue);
-            this.callback.onResult(result, told ? msg.doubleValue : text, told ? text : "");
+            // the server's message (or else its code), with its code as the detail (DialogHelper.buildMessage)
+            this.callback.onResult(result, msg != null && !i_2.G(msg.doubleValue) ? msg.doubleValue : text, text);
         }
     }
 

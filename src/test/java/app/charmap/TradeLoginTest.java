@@ -71,7 +71,7 @@ public class TradeLoginTest {
         urls.useHostSetting();
         network = app.networkManager;
         session = network.tradeConnection;
-        network.callback = (result, status, detail) -> results.add(result + " " + status);
+        network.callback = (result, status, detail) -> results.add(result + " " + detail); // the code
         // the chosen broker's configuration names the trade service's hosts
         network.requestTradeConfig(true);
         assertTrue(waitFor(() -> !i_2.G(urls.logonHost) && !i_2.G(urls.chartHost)));

@@ -231,7 +231,7 @@ public class TradeAccountTest {
         network.resetTradeSession();
 
         List<String> results = Collections.synchronizedList(new ArrayList<>());
-        network.callback = (result, status, detail) -> results.add(result + " " + status);
+        network.callback = (result, status, detail) -> results.add(result + " " + detail); // the code
         assertTrue(network.tradeConnection.sendLogin("hkonly", "hk1234", null, null, 1, null, 30));
         assertTrue(results.toString(), waitFor(() -> results.contains("ERR_InvalidUser SEE502")));
         assertFalse(state.stockStatus == ConnectionState.Connected);
