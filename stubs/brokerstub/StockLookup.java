@@ -4,7 +4,8 @@
  * (mobile/chart.aspx, ServerUrls.getChartUrl). Not the program's code. The look-up answers from
  * BrokerData's stocks in the XML that app/config/LookupHandler reads; the chart is a PNG drawn
  * from InfoMarket's prices of the item (the previous close, then each trade of the day), as a
- * line or as bars by the charttype asked, at the width and height asked.
+ * line or as bars by the charttype asked, at the width and height asked; with format=0 it is
+ * the figures of its last sample (the day's) in the XML that app/config/TimeSeriesHandler reads.
  */
 package brokerstub;
 
@@ -65,6 +66,19 @@ final class StockLookup {
         InfoMarket.Quote quote = market.find(q.get("item"));
         if (quote == null) {
             return BrokerStub.Reply.missing("item");
+        }
+        if ("0".equals(q.get("format"))) {
+            // the figures of the chart's last sample (the day's open, high, low, close and volume)
+            StringBuilder xml = new StringBuilder("<ts1 status=\"OK\"><sample date=\"");
+            synchronized (market) {
+                xml.append(new java.text.SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new java.util.Date()))
+                        .append("\"><fid id=\"OPEN\">").append(quote.open)
+                        .append("</fid><fid id=\"HIGH\">").append(quote.high)
+                        .append("</fid><fid id=\"LOW\">").append(quote.low)
+                        .append("</fid><fid id=\"CLOSE\">").append(quote.last)
+                        .append("</fid><fid id=\"VOLUME\">").append(quote.volume).append("</fid>");
+            }
+            return BrokerStub.Reply.xml(xml.append("</sample></ts1>").toString());
         }
         int width = Math.max(16, Math.min(2000, parse(q.get("width"), 300)));
         int height = Math.max(16, Math.min(2000, parse(q.get("height"), 200) + Math.max(0, parse(q.get("volheight"), 0))));

@@ -75,7 +75,7 @@ public class QuoteHost implements RefreshListener {
 	/**
 	 * The reply to a screen's quote request (or its error), once applied to the quote store: the
 	 * event, typed with the request's code (the state e2_2.b maps), goes with the stored quote to
-	 * the live screens of the request's type and kind, after their onResponse (which gets it too).
+	 * the live screens of the request's type and kind.
 	 */
 	public void dispatchQuote(OrderEvent2 event) {
 		if (event == null || core == null) {
@@ -85,7 +85,6 @@ public class QuoteHost implements RefreshListener {
 		if (request != null && event.type == Integer.MIN_VALUE) {
 			event.type = request.requestCode;
 		}
-		deliver(event, false);
 		StockQuote quote = FontConfig.getInstance().getStock(event.symbol, false);
 		ArrayList<WorkspaceFragment> panels;
 		synchronized (core.panelFactory.panels) {
@@ -109,6 +108,10 @@ public class QuoteHost implements RefreshListener {
 		if (request != null) {
 			event.screenType = request.screenType;
 			event.orderKind = request.orderKind;
+			// a web reply names the stock of the request it answers
+			if (event.symbol == null && request.symbols.size() > 0) {
+				event.symbol = (String) request.symbols.get(0);
+			}
 		}
 		ArrayList<WorkspaceFragment> panels;
 		synchronized (core.panelFactory.panels) {

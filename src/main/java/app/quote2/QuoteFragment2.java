@@ -637,6 +637,12 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
         }
     }
 
+    /** A quote reply (or its error) is handled as the screen's other replies are. */
+    @Override
+    public void onOrderResponse(OrderEvent2 event, StockQuote quote) {
+        onResponse(event);
+    }
+
     @Override
     public void onLanguageChanged(Language ideLanguage) {
         this.updateTitleWidth();

@@ -739,7 +739,7 @@ public class WebDataHandler {
         evt.senderId = pnac.senderId;
         evt.targetId = pnac.targetId;
         evt.type = pnac.requestType;
-        ((AppBaseDelegate) app).quoteHost.dispatchQuote(evt);
+        ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
     }
 
     public void applyStockListCAS(byte[] bytes) {

@@ -51,7 +51,7 @@ import app.model4.Exchange2;
 import app.model4.PanelLayout;
 import app.model4.ScreenType;
 import app.model4.ThemeColor;
-import app.order.OrderEvent;
+import app.event.SampleEvent;
 import app.event.OrderEvent2;
 import app.orderqueue.rows.ChartSettingListener;
 import app.orderqueue.rows.ChartSettingView;
@@ -409,8 +409,8 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
                     }
                     break;
                 case 9:
-                    if (event instanceof OrderEvent) {
-                        OrderEvent offer = (OrderEvent) event;
+                    if (event instanceof SampleEvent) {
+                        SampleEvent offer = (SampleEvent) event;
                         boolean loaded = false;
                         StockQuote stock = currentStock;
 
