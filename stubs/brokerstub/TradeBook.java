@@ -296,6 +296,10 @@ public class TradeBook {
                 a.holdings.put("SHB", 2000L);
                 a.avgCost.put("SHB", 11.0);
             }
+            // the orders that bought the opening holdings, three days back: the order history's
+            for (Map.Entry<String, Long> h : a.holdings.entrySet()) {
+                a.orders.add(pastOrder(a, h.getKey(), h.getValue(), a.avgCost.get(h.getKey()), 3));
+            }
             c.accounts.add(a);
             c.idNumber = "A" + a.accountNo.substring(1);
             clients.put(c.loginId, c);
@@ -308,6 +312,30 @@ public class TradeBook {
         if (u != null) {
             u.password = password;
         }
+    }
+
+    /** A limit buy filled in full at its price, daysBack days before now (an order of the history, before the stand-in started). */
+    Order pastOrder(Account a, String code, long qty, double price, int daysBack) {
+        InfoMarket.Quote q = market.byCode(code);
+        Order o = new Order(Integer.toString(++orderSeq + 100000));
+        o.exchangeOrderNo = String.format(Locale.US, "%08d", 20000000 + orderSeq);
+        o.accountNo = a.accountNo;
+        o.code = code;
+        o.sentCode = code.replaceFirst("^0+", "");
+        o.name = q != null ? q.name : "";
+        o.currency = a.cash.keySet().iterator().next();
+        o.buy = true;
+        o.price = price;
+        o.qty = qty;
+        o.filledQty = qty;
+        o.filledValue = qty * price;
+        o.status = FILLED;
+        ZonedDateTime t = ZonedDateTime.now(ZoneOffset.ofHours(8)).minusDays(daysBack).withHour(10).withMinute(0).withSecond(0);
+        o.inputTime = String.format(Locale.US, "%04d%02d%02d-%02d%02d%02d", t.getYear(), t.getMonthValue(), t.getDayOfMonth(),
+                t.getHour(), t.getMinute(), t.getSecond());
+        o.lastTime = o.inputTime;
+        o.fills.add(new Fill(Integer.toString(++matchSeq), qty, price, o.inputTime));
+        return o;
     }
 
     /** The program's rounding (AccountBalanceUpdater.roundToScale). */

@@ -430,7 +430,10 @@ public class TradeHistoryFragment extends WorkspaceFragment
             matched = AppUtils.filterList(allOrders, obj -> {
                 // An order is kept when it belongs to the client, matches the stock code filter
                 // when one is set, and passes the side and status filters unless they are All.
-                app.account.Order order = (app.account.Order) obj;
+                // the list holds the order numbers, as the cache's order list does
+                app.account.Order order = tradingCache.getOrder((String) obj, false);
+                if (order == null)
+                    return false;
                 if (!i_2.G(symbolFilter) && !symbolFilter.equals(order.clientId))
                     return false;
                 if (!i_2.G(nameFilter) && !AppUtils.isSameStock(nameFilter, order.stockCode))

@@ -38,8 +38,9 @@ import java.io.File;
 
 /**
  * The order jobs in the phone shell (TradeActivity), from its start as a user does them: the
- * equity login through the bottom menu, then the ticket (buy, sell, the program's messages for a
- * wrong input), the order book under it (amend, cancel), and the order history.
+ * equity login through the bottom menu, then the ticket (the program's messages for a wrong
+ * input, a buy and a sell typed on the shell's number pad and confirmed), the order book under
+ * it, and the order history of the past week. One run of the program, as TradeOrderTest's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
@@ -168,6 +169,23 @@ public class OrderJobsTest {
         openTicket("5.HK");
         wrongInputGivesTheProgramsMessage();
         placeABuyAndASell();
+        orderHistory();
+    }
+
+    void orderHistory() throws Exception {
+        // the portfolio's history button: the past week's orders as the stand-in keeps them (the
+        // opening holdings were bought three days back)
+        activity.navigate(ScreenType2.EquityTrade, null);
+        View root = activity.getWindow().getDecorView();
+        assertTrue(ProgramStarter.until(() -> root.findViewWithTag(ScreenType2.EquityTradeHist) != null, 10000L));
+        root.findViewWithTag(ScreenType2.EquityTradeHist).performClick();
+        assertTrue(ProgramStarter.until(() -> texts(root).contains("TENCENT|320.00  |500|LBL_STATUS_COMPLETED|"), 30000L));
+        TextView from = activity.findViewById(ViewIds.lblVal_From);
+        TextView to = activity.findViewById(ViewIds.lblVal_To);
+        assertTrue(from.getText().toString(), from.getText().toString().matches("\\d\\d/\\d\\d/\\d{4}"));
+        assertTrue(to.getText().toString(), to.getText().toString().matches("\\d\\d/\\d\\d/\\d{4}"));
+        assertTrue(STUB.trade.log.toString(), STUB.trade.log.stream().anyMatch(l -> l.startsWith("req demo UO4")));
+        ProgramStarter.record(activity, new File("target/jobs/history"));
     }
 
     void wrongInputGivesTheProgramsMessage() throws Exception {
@@ -211,6 +229,6 @@ public class OrderJobsTest {
         activity.findViewById(ViewIds.btnOrderbook).performClick();
         View book = activity.findViewById(ViewIds.btnOrderbook).getRootView();
         assertTrue(ProgramStarter.until(() -> texts(book).contains("LBL_BUY_S") && texts(book).contains("LBL_SELL_S"), 30000L));
-        System.out.println("order book: trade stream " + TradeSettings.getInstance().hoseStatus + ", " + texts(book));
+        ProgramStarter.record(activity, new File("target/jobs/orderbook"));
     }
 }
