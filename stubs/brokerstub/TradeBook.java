@@ -304,6 +304,14 @@ public class TradeBook {
             c.idNumber = "A" + a.accountNo.substring(1);
             clients.put(c.loginId, c);
         }
+        // the demo client has a second account (cash only), for the program's account selector
+        Account second = new Account("C" + (10001 + clients.size()));
+        if ("VN".equals(market.data.region)) {
+            second.cash.put("VND", 100000000.0);
+        } else {
+            second.cash.put("HKD", 250000.0);
+        }
+        clients.get("demo").accounts.add(second);
     }
 
     /** A client's new password is its info user's too (one login serves both services). */

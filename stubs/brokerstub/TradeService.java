@@ -10,7 +10,8 @@
  *   clients: a wrong login id or password is refused (SEE502); a client that needs an OTP is
  *   first told so (OTP flag) and the OTP is made here (otpFor(loginId), and the log); a login
  *   with a wrong OTP is refused with the OTP step still open (SEE509 and the flag), one with an
- *   expired OTP gets a new one. A login opens a session with a new session key; an older
+ *   expired OTP gets a new one. A login opens a session with a new session key and names the
+ *   client's first account (VN's reply lists them all); an older
  *   session of the same client ends (its stream and its requests are told SEE520).
  * - Req.aspx: a session's request, PBE-encrypted with its session key and login id (the session
  *   is found by the key that opens it). The session check (UQ09) and the logout (5) are answered
@@ -20,8 +21,9 @@
  * - ResetPassword.aspx: a forgotten password (resetPassword): login id and id number checked,
  *   a new password given, to be changed at the next login.
  * - Stream.aspx: the session's trade stream, opened with the client's address sealed with the
- *   session key; it stays open: a login message (A) first, the client's order book rebuilt
- *   (TradeBook.rebuild: SU01, SU02), then what TradeBook pushes to the client, and a heartbeat
+ *   session key; it stays open: a login message (A, listing the client's accounts) first, the
+ *   client's order book rebuilt (TradeBook.rebuild: SU01, SU02), then what TradeBook pushes to
+ *   the client, and a heartbeat
  *   with the server's time (SU99) whenever nothing has been sent for heartbeatMillis; a replaced
  *   session's stream is told so (a logout, SEE520) and closed. A stream login that doesn't match a
  *   session gets KO3.
@@ -156,6 +158,7 @@ public class TradeService {
         }
         String lid = f.getOrDefault("lid", "");
         Map<Integer, String> out = new LinkedHashMap<>();
+        TradeBook.Client client = null;
         synchronized (book) {
             TradeBook.Client c = book.clients.get(lid);
             String otp = f.getOrDefault("otp", "");
@@ -184,6 +187,8 @@ public class TradeService {
                 out.put(TradeWire.RETURN_STATUS, "1");
                 out.put(TradeWire.SESSION_KEY, s.key);
                 out.put(TradeWire.LOGIN_ID, lid);
+                out.put(TradeAccounts.CLIENT_ID, c.accounts.get(0).accountNo);
+                client = c;
                 note("login " + lid + " OK");
             }
         }
@@ -192,6 +197,9 @@ public class TradeService {
             // VN reads a whole message, Base64 encoded, under the DESede cipher
             TradeMsg msg = new TradeMsg("A");
             msg.groupOrAdd(TradeWire.BODY).add().putAll(out);
+            if (client != null) {
+                accounts(client, msg);
+            }
             if ("1".equals(out.get(TradeWire.RETURN_STATUS))) {
                 tradeDates(msg);
             }
@@ -249,6 +257,20 @@ public class TradeService {
             r.put(COUNTRY, "VN");
             r.put(EXCHANGE_ID, exchange);
             r.put(CURR_TRADE_DATE, today);
+        }
+    }
+
+    /** The group of a login message that lists the client's accounts (fix.DataType.GROUP_CLIENT_LIST). */
+    static final int GROUP_CLIENT_LIST = 57;
+
+    /**
+     * Lists the client's accounts in a login message, one row each: the program makes them the
+     * accounts it can switch between (its login field CLIENT_ID is the account it starts on).
+     */
+    static void accounts(TradeBook.Client client, TradeMsg msg) {
+        TradeMsg.Group list = msg.groupOrAdd(GROUP_CLIENT_LIST);
+        for (TradeBook.Account a : client.accounts) {
+            list.add().put(TradeAccounts.CLIENT_ID, a.accountNo);
         }
     }
 
@@ -418,6 +440,12 @@ public class TradeService {
         Map<Integer, String> body = hello.groupOrAdd(TradeWire.BODY).add();
         body.put(TradeWire.RETURN_STATUS, "1");
         body.put(TradeWire.LOGIN_ID, s.loginId);
+        TradeBook.Client client;
+        synchronized (book) {
+            client = book.clients.get(s.loginId);
+            body.put(TradeAccounts.CLIENT_ID, client.accounts.get(0).accountNo);
+            accounts(client, hello);
+        }
         try {
             send(out, s, hello);
             // the client's order book, rebuilt (SU01, SU02)

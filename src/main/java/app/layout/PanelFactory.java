@@ -105,6 +105,8 @@ public class PanelFactory {
 				return new app.changepassword.ChangePasswordFragment();
 			case ForgotPassword:
 				return new app.changepassword.ForgotPasswordFragment();
+			case UserProfile:
+				return new app.settings2.ProfileFragment();
 			case Infobar:
 				return new app.infobar.InfobarFragment();
 			case TopRank:
@@ -134,7 +136,7 @@ public class PanelFactory {
 						? new app.news.ui.NewsContentFragment() : new app.news.NewsStoryFragment();
 			case Quote:
 			case QuoteIndex:
-				// The VN quote screen, or the HK one.
+				// The VN quote screen, or the HK one (a stock's or an index's).
 				return WorkspaceFragment.isVnMarket ? new app.quote4.QuoteVNFragment() : new app.quote.detail.HKQuoteFragment();
 			case EService:
 				return new app.browser.BrowserFragment();

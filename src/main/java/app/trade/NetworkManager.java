@@ -133,6 +133,8 @@ public class NetworkManager implements SessionListener, G2ffListener {
                 sendInstrumentInfoQuery();
                 sendSystemParams();
                 sendSpreadTableQuery();
+                // the login reply's client fields and accounts go to AccountBalanceUpdater
+                onTradeResponse(sequence, msg);
                 result = LoginResult.OK_AlbeTia;
                 break;
             case 4:
@@ -150,8 +152,9 @@ public class NetworkManager implements SessionListener, G2ffListener {
                 result = LoginResult.ERR_TradeReqTimeout;
                 break;
             case 11:
+                // told once: every request after the login is refused alike until the change
+                result = this.state.stockStatus == ConnectionState.ForceChgPW ? LoginResult.None : LoginResult.OK_ForceChgPasswd;
                 setStatus(AppDataKey.TradeReqStatus, ConnectionState.ForceChgPW);
-                result = LoginResult.OK_ForceChgPasswd;
                 break;
             case 8:
                 resetTradeSession();
@@ -198,7 +201,9 @@ public class NetworkManager implements SessionListener, G2ffListener {
             }, 5000);
         }
         if (result != LoginResult.None && this.callback != null) {
-            this.callback.onResult(result, text, "");
+            // the server's message, with its code as the detail (DialogHelper.buildMessage)
+            boolean told = msg != null && !i_2.G(msg.doubleValue);
+            this.callback.onResult(result, told ? msg.doubleValue : text, told ? text : "");
         }
     }
 
@@ -579,9 +584,16 @@ public class NetworkManager implements SessionListener, G2ffListener {
         }
     }
 
-    /** The chosen broker's configuration: trade and stream hosts (WebDataHandler case 22, CfgTradeStatus). */
+    /**
+     * The chosen broker's configuration: trade and stream hosts (WebDataHandler case 22,
+     * CfgTradeStatus), and in HK, where the trade config names no futures link (VN's does), its
+     * futures server's (case 23, CfgG2FFStatus), which the derivatives login waits for.
+     */
     public void requestTradeConfig(boolean isFirstRequest) {
         requestWeb(23, this.urlConfig.getServerConfigUrl(null), null);
+        if (this.appConfig.region == Region.HK) {
+            requestWeb(24, this.urlConfig.getServerConfigUrl("G2FF"), null);
+        }
     }
 
     /** The futures list by board (WebDataHandler case 16, CfgFutureStatus). */

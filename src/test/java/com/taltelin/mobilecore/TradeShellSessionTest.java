@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.config2.ServerUrls;
 import app.display2.TradeActivity;
+import app.fields.AppUtils;
+import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.login2.LoginFragment2;
 import app.model4.ConnectionState;
@@ -74,11 +76,35 @@ public class TradeShellSessionTest {
         ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
         ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("wrong");
         login.findViewById(ViewIds.btn_Login).performClick();
-        assertTrue(ProgramStarter.until(() -> STUB.trade.log.contains("login demo SEE502"), 30000L));
+        assertTrue(ProgramStarter.until(() -> STUB.trade.log.contains("login demo SEE502")
+                && !LoginPanelJobsTest.message().isEmpty(), 30000L));
+        assertTrue(LoginPanelJobsTest.message(), LoginPanelJobsTest.message().contains("Invalid login ID or password"));
         ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
         login.findViewById(ViewIds.btn_Login).performClick();
         assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected
                 && !resumed(activity, LoginFragment2.class), 30000L));
         System.out.println("trade shell: " + STUB.trade.log);
+        // the profile, from the home screen's account key: the equity account's row
+        menu.findViewWithTag(ScreenType2.Main).performClick();
+        assertTrue(ProgramStarter.until(() -> resumed(activity, app.equity.ui.MainFragment.class), 10000L));
+        activity.equityFragment.getView().findViewById(ViewIds.btn_Account).performClick();
+        boolean profile = ProgramStarter.until(() -> resumed(activity, app.settings2.ProfileFragment.class)
+                && texts(activity.getWindow().getDecorView()).contains(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_EQUITY)), 10000L);
+        assertTrue(resumed(activity, app.settings2.ProfileFragment.class) + " " + texts(activity.getWindow().getDecorView()), profile);
+        System.out.println("profile: " + texts(activity.getWindow().getDecorView()));
+    }
+
+    /** The texts that the view's TextViews show, one a line. */
+    static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.widget.TextView && view.isShown()) {
+            all.append(((android.widget.TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
     }
 }
