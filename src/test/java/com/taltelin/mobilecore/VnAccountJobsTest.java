@@ -1,0 +1,100 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import app.config2.ServerUrls;
+import app.display2.TradeActivity;
+import app.ids.ViewIds;
+import app.login2.LoginFragment2;
+import app.model4.ConnectionState;
+import app.model4.ScreenType2;
+import app.portfolio.PortfolioEquityFragment;
+import app.trade.ProgramWorkers;
+import app.trade.settings.TradeSettings;
+
+import brokerstub.BrokerData;
+import brokerstub.BrokerStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The account jobs of the VN region (the start's region option, the stand-in as a VN broker), as a
+ * user does them from the program's start: the holdings and cash of the phone shell's portfolio.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VnAccountJobsTest {
+    static final BrokerStub STUB;
+
+    static {
+        // the stand-in as a VN broker (this class runs in a JVM of its own)
+        try {
+            STUB = BrokerStub.start(0, 0, BrokerData.of("VN"));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        System.setProperty("broker.host", STUB.host());
+        System.setProperty("broker.key", STUB.key());
+    }
+
+    @Before
+    public void pointAtTheStandIn() {
+        // as the start's region option: a VN build of the program
+        ProgramStarter.region("VN");
+        ServerUrls.getInstance().useHostSetting();
+    }
+
+    @After
+    public void stopTheProgramsWorkers() {
+        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
+    }
+
+    static boolean resumed(TradeActivity activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isResumed()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The texts that the view's shown TextViews show, one a line. */
+    static String texts(View view) {
+        return TradeShellSessionTest.texts(view);
+    }
+
+    @Test
+    public void thePhoneShellsPortfolioShowsTheVndAccountsHoldingsAndCash() throws Exception {
+        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
+        TradeSettings state = TradeSettings.getInstance();
+        View menu = (View) activity.layoutRefs.menuView;
+        assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
+        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
+        assertTrue(ProgramStarter.until(() -> resumed(activity, LoginFragment2.class), 10000L));
+        View login = activity.tradeConnection.getView();
+        ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
+        ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
+        login.findViewById(ViewIds.btn_Login).performClick();
+        assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected
+                && !resumed(activity, LoginFragment2.class), 30000L));
+        // logged in, the menu's equity trading opens the portfolio
+        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
+        boolean portfolio = ProgramStarter.until(() -> resumed(activity, PortfolioEquityFragment.class), 10000L);
+        assertTrue(state.stockStatus + " " + activity.getSupportFragmentManager().getFragments(), portfolio);
+        View screen = activity.getWindow().getDecorView();
+        // the VN account's holdings (VNM x1000, FPT x500, SHB x2000) and its VND cash
+        boolean shown = ProgramStarter.until(() -> texts(screen).contains("C10001") && texts(screen).contains("VND")
+                && texts(screen).contains("VINAMILK") && texts(screen).contains("SAIGON-HANOI BANK"), 30000L);
+        assertTrue(state.clientId + " " + STUB.trade.log + texts(screen), shown);
+        System.out.println("portfolio: " + texts(screen));
+    }
+}
