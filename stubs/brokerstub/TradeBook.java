@@ -303,6 +303,10 @@ public class TradeBook {
         // the demo client has a second account (cash only), for the program's account selector
         Account second = new Account("C" + (10001 + clients.size()));
         second.cash.put("HKD", 250000.0);
+        if ("VN".equals(market.data.region)) {
+            second.cash.clear();
+            second.cash.put("VND", 125000000.0);
+        }
         clients.get("demo").accounts.add(second);
     }
 
