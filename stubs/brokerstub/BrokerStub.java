@@ -217,6 +217,16 @@ public class BrokerStub {
 
     /** The reply to a path (matched without regard to case, as the broker's web server does). */
     public Reply route(String path, Map<String, String> q, String host) {
+        if (path.toLowerCase(Locale.US).startsWith("/eservice/")) {
+            // the e-services page of the broker the path names (/eservice/SITEID[/futures])
+            String[] parts = path.split("/");
+            Map<String, String> page = new HashMap<>(q);
+            page.put("siteid", parts[2]);
+            if (parts.length > 3) {
+                page.put("account", parts[3]);
+            }
+            return page("/eservice", page);
+        }
         switch (path.toLowerCase(Locale.US)) {
             case "/mobile/getmainconfig.aspx":
                 return need(q, "prodid") ? mainConfig(q, host) : Reply.missing("prodid");
@@ -269,7 +279,6 @@ public class BrokerStub {
                 return trade != null && need(q, "lid") ? trade.resetPassword(q) : Reply.missing("lid");
             case "/g2/req.aspx":
                 return trade != null && need(q, "param") ? trade.request(q) : Reply.missing("param");
-            case "/eservice":
             case "/pages/openaccount":
             case "/pages/softtoken":
             case "/pages/contact":
@@ -403,7 +412,8 @@ public class BrokerStub {
         }
         b.append(el("EnableCCOGInfo", "N"));
         b.append(el("SyncOrderBookWaitTime", 60));
-        b.append(el("EServiceURL", "http://" + host + "/eservice?siteid=" + broker.id));
+        // the program appends its own query (the user's session, sealed) to the e-services page
+        b.append(el("EServiceURL", "http://" + host + "/eservice/" + broker.id));
         b.append(el("OpenAccURL", "http://" + host + "/pages/openaccount?siteid=" + broker.id));
         b.append(el("RegSoftTokenURL", "http://" + host + "/pages/softtoken?siteid=" + broker.id));
         b.append("<Contact id=\"EN\">").append(esc(broker.nameEn)).append("</Contact>");
@@ -429,7 +439,7 @@ public class BrokerStub {
             b.append(el("WSDomainUAT", hostName(host))).append(el("WSPortUAT", futures.getPort()));
         }
         b.append(el("SiteID", broker.id));
-        b.append(el("EServiceURL", "http://" + host + "/eservice?siteid=" + broker.id + "&account=futures"));
+        b.append(el("EServiceURL", "http://" + host + "/eservice/" + broker.id + "/futures"));
         b.append(el("OpenAccURL", pages + "openaccount?siteid=" + broker.id + "&account=futures"));
         b.append(el("RegSoftTokenURL", pages + "softtoken?siteid=" + broker.id + "&account=futures"));
         String[][] langs = {{"EN", broker.nameEn}, {"TW", broker.nameTc}, {"CN", broker.nameSc}};
@@ -470,6 +480,10 @@ public class BrokerStub {
         }
         if ("futures".equalsIgnoreCase(q.get("account"))) {
             title += " (futures and options)";
+        }
+        if (need(q, "ct")) {
+            // the program's sealed session came with the request
+            title += ", signed in";
         }
         return html(broker.nameEn + " - " + title, broker.nameEn + " (" + broker.id + "): " + title);
     }
