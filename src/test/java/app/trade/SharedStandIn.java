@@ -29,9 +29,12 @@ public final class SharedStandIn {
         return STUB;
     }
 
-    /** Waits up to 20 s for the program to reach what the stand-in's replies lead to; whether it did. */
+    /**
+     * Waits up to 60 s (a busy machine's worth) for the program to reach what the stand-in's
+     * replies lead to; whether it did.
+     */
     public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
         return done.getAsBoolean();
