@@ -1,0 +1,97 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.config2.ServerUrls;
+import app.ids.ViewIds;
+import app.trade.ProgramWorkers;
+import app.trade.SharedStandIn;
+import app.view.StockChartFragment;
+
+import brokerstub.BrokerStub;
+import brokerstub.InfoMarket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A stock's quote reaches the screen that asked for it, in the workspace (RootActivity), from the
+ * program's start and login: a code typed into the chart cell's symbol field and entered asks the
+ * stand-in's info server for its quote, and the cell shows the stock's name from the reply.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkspaceQuoteTest {
+    static final BrokerStub STUB;
+
+    static {
+        STUB = SharedStandIn.get();
+    }
+
+    @Before
+    public void pointAtTheStandIn() {
+        ServerUrls.getInstance().useHostSetting();
+    }
+
+    @After
+    public void stopTheProgramsWorkers() {
+        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
+    }
+
+    /** The workspace's chart screen, once built (its view made), on whichever cell page it is. */
+    static StockChartFragment built(Activity activity) {
+        return find(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments());
+    }
+
+    static StockChartFragment find(java.util.List<androidx.fragment.app.Fragment> fragments) {
+        for (androidx.fragment.app.Fragment f : fragments) {
+            if (f instanceof StockChartFragment && f.getView() != null) {
+                return (StockChartFragment) f;
+            }
+            if (f.isAdded()) {
+                StockChartFragment child = find(f.getChildFragmentManager().getFragments());
+                if (child != null) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aCodeEnteredInTheChartCellShowsItsStock() throws Exception {
+        Activity activity = ProgramStarter.start("launcher", ".RootActivity", 30000L);
+        String reached = ProgramStarter.login(activity, "demo", "demo1234", 60000L);
+        // the chart is one of the pages of the workspace's cell: swiped to, as a user would
+        assertTrue(reached, ProgramStarter.until(() -> built(activity) != null, 30000L));
+        StockChartFragment chart = built(activity);
+        for (View v = chart.getView(); v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof androidx.viewpager.widget.ViewPager) {
+                androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) v.getParent();
+                pager.setCurrentItem(pager.indexOfChild(v), false);
+                break;
+            }
+        }
+        ProgramStarter.step();
+        View cell = chart.getView();
+        EditText symbol = cell.findViewById(ViewIds.txt_Symbol).findViewById(ViewIds.edit_right);
+        symbol.setText("700");
+        // the keyboard's enter key
+        symbol.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        symbol.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        // the stock's quote reaches the chart cell: its name as the stand-in's market has it
+        InfoMarket.Quote q = STUB.info.market.find("00700");
+        TextView name = cell.findViewById(ViewIds.lblVal_SymbolName);
+        assertTrue(name.getText() + " / " + q.name + " " + STUB.info.log, ProgramStarter.until(() -> chart.currentStock != null
+                && q.name.equals(name.getText().toString()), 60000L));
+    }
+}
