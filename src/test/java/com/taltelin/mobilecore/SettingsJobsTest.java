@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends LoginPanelJobsTest {
-    /** Picks an option of the settings' menu as a user taps its row. */
+    /** Picks an option of the settings' menu as a user taps its row, scrolling to it first. */
     static boolean pick(SettingsFragment settings, SettingsOption option) {
         ListView list = settings.getView().findViewById(ViewIds.listView_SettingMenuContent);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -37,10 +37,28 @@ public class SettingsJobsTest extends LoginPanelJobsTest {
                 return true;
             }
         }
+        // not in sight: the list scrolls to it (picked on the next try)
+        list.setSelection(settings.menuItems.indexOf(option));
         return false;
     }
 
-    /** The first view under the page's container that is a TextView showing the text. */
+    /** The shown TextView under the view whose text is the text, or null. */
+    static TextView showingText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = showingText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view under the page's container that is a TextView tagged with the tag. */
     static TextView showing(View view, Object tag) {
         if (view instanceof TextView && tag.equals(view.getTag())) {
             return (TextView) view;
