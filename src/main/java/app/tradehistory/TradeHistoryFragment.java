@@ -418,7 +418,8 @@ public class TradeHistoryFragment extends WorkspaceFragment
     }
 
     // Apply filters to order list
-    public final void filterOrders() {
+    // one filter at a time: the screen's resume and the order book's replies both refilter the same lists
+    public final synchronized void filterOrders() {
         // Get all supported filters
         String nameFilter = pendingListName;
         String symbolFilter = pendingSymbol;

@@ -931,7 +931,8 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
             /* Position data received */
             case 38:
             {
-                if (e.success)
+                // the buying power comes as IndexData (AccountBalanceUpdater.sendAccountInfo); the account's own report of the same reply is not the ticket's
+                if (e.success && e instanceof IndexData)
                 {
                     /* Update data */
                     IndexData statusEvent = (IndexData) e;

@@ -160,12 +160,8 @@ public class OrderJobsTest {
     public void ordersThroughTheTicketAndTheOrderBook() throws Exception {
         activity = loggedIn("demo", "demo1234");
         account = STUB.trade.book.clients.get("demo").accounts.get(0);
-        TradeSettings state = TradeSettings.getInstance();
-        // until the login reply carries the client's accounts (issue 18 item 7), the account the
-        // stand-in gave the user is made current as the header's account selector would
-        if (state.clientId == null || state.clientId.isEmpty()) {
-            state.setCurrClientId(account.accountNo);
-        }
+        // the login reply's account is the current one
+        assertEquals(account.accountNo, TradeSettings.getInstance().clientId);
         openTicket("5.HK");
         wrongInputGivesTheProgramsMessage();
         placeABuyAndASell();
@@ -229,6 +225,7 @@ public class OrderJobsTest {
         activity.findViewById(ViewIds.btnOrderbook).performClick();
         View book = activity.findViewById(ViewIds.btnOrderbook).getRootView();
         assertTrue(ProgramStarter.until(() -> texts(book).contains("LBL_BUY_S") && texts(book).contains("LBL_SELL_S"), 30000L));
+        System.out.println("order book: trade stream " + TradeSettings.getInstance().hoseStatus + ", " + texts(book));
         ProgramStarter.record(activity, new File("target/jobs/orderbook"));
     }
 }
