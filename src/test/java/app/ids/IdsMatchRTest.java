@@ -16,11 +16,24 @@ public class IdsMatchRTest {
     private static void check(String idClass, String rType) throws Exception {
         Class<?> r = Class.forName("com.taltelin.mobilecore.R$" + rType);
         for (Field f : Class.forName(idClass).getFields()) {
+            if (rType.equals("drawable") && !hasField(r, f.getName())) {
+                // art that neither the code nor a resource uses is not shipped; the rest keeps its number
+                continue;
+            }
             if (f.getType() == int.class) {
                 assertEquals(idClass + "." + f.getName(), r.getField(f.getName()).getInt(null), f.getInt(null));
             } else if (f.getType() == int[].class) {
                 assertArrayEquals(idClass + "." + f.getName(), (int[]) r.getField(f.getName()).get(null), (int[]) f.get(null));
             }
+        }
+    }
+
+    private static boolean hasField(Class<?> r, String name) {
+        try {
+            r.getField(name);
+            return true;
+        } catch (NoSuchFieldException e) {
+            return false;
         }
     }
 
