@@ -8,7 +8,10 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.config2.DialogHelper;
 import app.config2.ServerUrls;
+import app.fields.AppUtils;
+import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.trade.ProgramWorkers;
 import app.trade.SharedStandIn;
@@ -27,7 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * A stock's quote reaches the screen that asked for it, in the workspace (RootActivity), from the
  * program's start and login: a code typed into the chart cell's symbol field and entered asks the
- * stand-in's info server for its quote, and the cell shows the stock's name from the reply.
+ * stand-in's info server for its quote, and the cell shows the stock's name from the reply; an
+ * unknown code gets the program's own message (MSG_INVALID_SYMBOL).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceQuoteTest {
@@ -68,7 +72,7 @@ public class WorkspaceQuoteTest {
     }
 
     @Test
-    public void aCodeEnteredInTheChartCellShowsItsStock() throws Exception {
+    public void aCodeEnteredInTheChartCellShowsItsStockAndAnUnknownOneIsTold() throws Exception {
         Activity activity = ProgramStarter.start("launcher", ".RootActivity", 30000L);
         String reached = ProgramStarter.login(activity, "demo", "demo1234", 60000L);
         // the chart is one of the pages of the workspace's cell: swiped to, as a user would
@@ -93,5 +97,28 @@ public class WorkspaceQuoteTest {
         TextView name = cell.findViewById(ViewIds.lblVal_SymbolName);
         assertTrue(name.getText() + " / " + q.name + " " + STUB.info.log, ProgramStarter.until(() -> chart.currentStock != null
                 && q.name.equals(name.getText().toString()), 60000L));
+        // an unknown code: the program tells the user with its own message
+        symbol.setText("99998");
+        symbol.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        symbol.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        String invalid = AppUtils.getStringRes(StringResIds.MSG_INVALID_SYMBOL);
+        assertTrue(STUB.info.log.toString(), ProgramStarter.until(() -> DialogHelper.alertDialog != null
+                && DialogHelper.alertDialog.isShowing() && shows(DialogHelper.alertDialog.getWindow().getDecorView(), invalid), 60000L));
+    }
+
+    /** Whether a TextView in the view tree shows the text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
