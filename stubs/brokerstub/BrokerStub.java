@@ -15,6 +15,8 @@
  * Issue 25: the futures server's config (cmd G2FF, naming the FuturesServer's link) and the
  * broker's web pages the configs name (e-services, account opening, soft token, contact, the
  * product's logon information), each a small page built from the broker and the request.
+ * Issue 24: what a VN build waits for before its login, the watchlist profiles and the VN30 and
+ * HNX30 member lists, computed from the stocks and indexes of the stand-in's data.
  *
  * Start: java -cp <classes> brokerstub.BrokerStub [port] [--info-port PORT] [--port-file FILE]
  */
@@ -255,6 +257,12 @@ public class BrokerStub {
                 return indexList();
             case "/mapping/icconfig.xml":
                 return icConfig();
+            case "/mapping/wlprofile.xml":
+                return wlProfiles();
+            case "/mapping/stocklistvn30.txt":
+                return indexMembers("HOSE");
+            case "/mapping/stocklisthnx30.txt":
+                return indexMembers("HNX");
             case "/mapping/pmetrics.xml":
                 return pMetricsConfig();
             case "/quotemeter":
@@ -608,6 +616,44 @@ public class BrokerStub {
             }
         }
         return b.length() == 0 ? Reply.text("NO_PROFILE") : Reply.text(b.toString());
+    }
+
+    /**
+     * VN's VN30 or HNX30 list (WebDataHandler.applyIndexConstituents): the codes of the first 30
+     * stocks of its exchange (HOSE or HNX), one a line.
+     */
+    Reply indexMembers(String exchange) {
+        StringBuilder b = new StringBuilder();
+        int count = 0;
+        for (BrokerData.Stock s : data.stocks) {
+            if (s.exchange.equals(exchange) && count++ < 30) {
+                b.append(s.code).append("\r\n");
+            }
+        }
+        return b.length() == 0 ? Reply.text("NO_PROFILE") : Reply.text(b.toString());
+    }
+
+    /**
+     * The watchlist profiles (WebDataHandler.applyWatchListProfile, WatchlistConfigHandler): an
+     * INDEX profile per index that has members, its names and its member stocks.
+     */
+    Reply wlProfiles() {
+        StringBuilder b = new StringBuilder("<WLProfiles>");
+        for (BrokerData.Index x : data.indexes) {
+            List<String> codes = new ArrayList<>();
+            for (BrokerData.Stock s : data.stocks) {
+                if (x.code.equals(s.index)) {
+                    codes.add(s.code);
+                }
+            }
+            if (!codes.isEmpty()) {
+                b.append("<WLProfile>").append(el("ID", x.code)).append(el("Type", "INDEX"))
+                        .append("<Name id=\"en\">").append(esc(x.nameEn)).append("</Name>")
+                        .append("<Name id=\"zh-Hant\">").append(esc(x.nameTc)).append("</Name>")
+                        .append(el("Symbols", String.join(",", codes))).append("</WLProfile>");
+            }
+        }
+        return Reply.xml(b.append("</WLProfiles>").toString());
     }
 
     /** The index constituents config (ConfigLoader.loadIcConfig, GroupListParser): groups and their indexes. */

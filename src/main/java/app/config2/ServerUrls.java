@@ -664,6 +664,21 @@ public class ServerUrls
         return getMappingUrl("mapping/template.txt");
     }
 
+    /**
+     * VN's look-ups on the same mapping host: the watchlist profiles (WebDataHandler case 39,
+     * WatchlistConfigHandler, Url_WLProfileCfg) and an index's member list, one code a line
+     * (cases 44 and 45, Url_StocklistVN30 and Url_StocklistHNX30).
+     */
+    public String getWlProfileUrl()
+    {
+        return getMappingUrl("mapping/wlprofile.xml");
+    }
+
+    public String getIndexMembersUrl(String index)
+    {
+        return getMappingUrl(String.format(Locale.US, "mapping/StockList%s.txt", index));
+    }
+
     public String getMappingUrl(String cmd)
     {
         String host = brokerHost;

@@ -581,6 +581,12 @@ public class NetworkManager implements SessionListener, G2ffListener {
             requestWeb(28, this.urlConfig.getSpdTableUrl(), null);
             requestWeb(29, this.urlConfig.getIcConfigUrl(), null);
             requestWeb(31, this.urlConfig.getPMetricsUrl(), null);
+        } else if (this.appConfig.region == Region.VN) {
+            // what VN waits for (AppDelegate.isVnConnected): the watchlist profiles (case 39,
+            // wlProfileStatus) and the VN30 and HNX30 member lists (cases 44 and 45)
+            requestWeb(40, this.urlConfig.getWlProfileUrl(), null);
+            requestWeb(45, this.urlConfig.getIndexMembersUrl("VN30"), null);
+            requestWeb(46, this.urlConfig.getIndexMembersUrl("HNX30"), null);
         }
     }
 
