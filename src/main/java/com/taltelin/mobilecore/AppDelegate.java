@@ -816,7 +816,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                 "Conn: (%s) |%s|%s|%s|%s|",
                 key.toString(), strTrade, strTStream, strInfo, strG2FF);
 
-        if (settings.dataMode == 3) {
+        if (settings.dataMode == 3 || currentActivity instanceof app.display2.TradeActivity) {
             if (state.stockStatus == ConnectionState.Connected) {
 
                 // Info reconnect is scheduled only in response to trade-request or info status
@@ -1014,6 +1014,11 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         super.onActivityCreated(activity, savedInstanceState);
 
+        if (activity instanceof app.display2.TradeActivity) {
+            // the phone shell's trade session: the delegate follows it and keeps its trade stream up (onConnectionStatusChanged)
+            state.register(this, AppDataKey.TradeReqStatus);
+            state.register(this, AppDataKey.TradeConnStatus);
+        }
         // Lifecycle callbacks fire for every activity, but only the root activity drives app
         // state.
         if (null == rootActivity || activity != rootActivity) {

@@ -224,8 +224,9 @@ public class OrderJobsTest {
         // the ticket's order book shows both
         activity.findViewById(ViewIds.btnOrderbook).performClick();
         View book = activity.findViewById(ViewIds.btnOrderbook).getRootView();
-        assertTrue(ProgramStarter.until(() -> texts(book).contains("LBL_BUY_S") && texts(book).contains("LBL_SELL_S"), 30000L));
-        System.out.println("order book: trade stream " + TradeSettings.getInstance().hoseStatus + ", " + texts(book));
+        // the ticket's order book shows both, and follows the sell's fill that the trade stream pushes
+        assertTrue(ProgramStarter.until(() -> texts(book).contains("LBL_BUY_S") && texts(book).contains(
+                "|LO|" + low + "  |800|LBL_STATUS_COMPLETED|LBL_SELL_S|BTN_MKT_HK||800|"), 30000L));
         ProgramStarter.record(activity, new File("target/jobs/orderbook"));
     }
 }
