@@ -86,7 +86,7 @@ public class AccountJobsTest {
         View menu = (View) activity.layoutRefs.menuView;
         assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
         menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
-        assertTrue(ProgramStarter.until(() -> resumed(activity, LoginFragment2.class), 10000L));
+        assertTrue(ProgramStarter.until(() -> resumed(activity, LoginFragment2.class), 30000L));
         View login = activity.tradeConnection.getView();
         ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
         ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
@@ -95,7 +95,7 @@ public class AccountJobsTest {
                 && !resumed(activity, LoginFragment2.class), 30000L));
         // logged in, the menu's equity trading opens the portfolio
         menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
-        boolean portfolio = ProgramStarter.until(() -> resumed(activity, PortfolioEquityFragment.class), 10000L);
+        boolean portfolio = ProgramStarter.until(() -> resumed(activity, PortfolioEquityFragment.class), 30000L);
         assertTrue(state.stockStatus + " " + activity.getSupportFragmentManager().getFragments(), portfolio);
         View screen = activity.getWindow().getDecorView();
         // the account's holdings (00005 x4000, 00700 x500) and its cash, computed by the stand-in

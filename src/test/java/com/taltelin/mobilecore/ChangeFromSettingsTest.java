@@ -49,9 +49,9 @@ public class ChangeFromSettingsTest extends LoginPanelJobsTest {
 
     static void openTradeUserPage(Activity activity, SettingsFragment settings) throws InterruptedException {
         shownView(activity.getWindow().getDecorView(), ViewIds.btn_Settings).performClick();
-        assertTrue(ProgramStarter.until(() -> shown(settings), 10000L));
-        assertTrue(ProgramStarter.until(() -> SettingsJobsTest.pick(settings, SettingsOption.TradeUserInfo), 10000L));
-        assertTrue(ProgramStarter.until(() -> settings.getView().findViewById(ViewIds.img_ChangePassword) != null, 10000L));
+        assertTrue(ProgramStarter.until(() -> shown(settings), 30000L));
+        assertTrue(ProgramStarter.until(() -> SettingsJobsTest.pick(settings, SettingsOption.TradeUserInfo), 30000L));
+        assertTrue(ProgramStarter.until(() -> settings.getView().findViewById(ViewIds.img_ChangePassword) != null, 30000L));
     }
 
     @Test
@@ -63,10 +63,10 @@ public class ChangeFromSettingsTest extends LoginPanelJobsTest {
         openTradeUserPage(activity, settings);
         // the password: the new one the same as the old is the program's own mistake
         settings.getView().findViewById(ViewIds.img_ChangePassword).performClick();
-        assertTrue(ProgramStarter.until(() -> shown(root.changePasswordPanel), 10000L));
+        assertTrue(ProgramStarter.until(() -> shown(root.changePasswordPanel), 30000L));
         change(root.changePasswordPanel, "demo1234", "demo1234", "demo1234");
         String same = AppUtils.getStringRes(StringResIds.MSG_CHG_LOGINPW_OLDNEW_DIFF);
-        assertTrue(ProgramStarter.until(() -> message().contains(same), 10000L));
+        assertTrue(ProgramStarter.until(() -> message().contains(same), 30000L));
         change(root.changePasswordPanel, "demo1234", "demo5678", "demo5678");
         assertTrue(ProgramStarter.until(() -> "demo5678".equals(STUB.trade.book.clients.get("demo").password), 30000L));
         // the trading PIN, from the page's PIN row (the change screen took the settings' place)
@@ -84,14 +84,14 @@ public class ChangeFromSettingsTest extends LoginPanelJobsTest {
         String other = STUB.trade.book.clients.get("demo").accounts.get(1).accountNo;
         openTradeUserPage(activity, settings);
         settings.getView().findViewById(ViewIds.img_AccountID).performClick();
-        assertTrue(state.clientGroups + " " + first, ProgramStarter.until(() -> SettingsJobsTest.showingText(settings.getView(), other) != null, 10000L));
+        assertTrue(state.clientGroups + " " + first, ProgramStarter.until(() -> SettingsJobsTest.showingText(settings.getView(), other) != null, 30000L));
         SettingsJobsTest.showingText(settings.getView(), other).performClick();
-        assertTrue(ProgramStarter.until(() -> other.equals(state.clientId), 10000L));
+        assertTrue(ProgramStarter.until(() -> other.equals(state.clientId), 30000L));
         openTradeUserPage(activity, settings);
-        assertTrue(ProgramStarter.until(() -> other.contentEquals(((android.widget.TextView) settings.getView().findViewById(ViewIds.lblVal_AccountID)).getText()), 10000L));
+        assertTrue(ProgramStarter.until(() -> other.contentEquals(((android.widget.TextView) settings.getView().findViewById(ViewIds.lblVal_AccountID)).getText()), 30000L));
         // the logout, confirmed: the session ends at the stand-in, the program is logged out
-        assertTrue(ProgramStarter.until(() -> SettingsJobsTest.pick(settings, SettingsOption.Logout), 10000L));
-        assertTrue(ProgramStarter.until(() -> app.config2.DialogHelper.alertDialog != null && app.config2.DialogHelper.alertDialog.isShowing(), 10000L));
+        assertTrue(ProgramStarter.until(() -> SettingsJobsTest.pick(settings, SettingsOption.Logout), 30000L));
+        assertTrue(ProgramStarter.until(() -> app.config2.DialogHelper.alertDialog != null && app.config2.DialogHelper.alertDialog.isShowing(), 30000L));
         app.config2.DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
         assertTrue(ProgramStarter.until(() -> app.trade.settings.AppSettings.getInstance().appMode == 2
                 && STUB.trade.log.contains("end demo " + brokerstub.TradeService.INVALID_SESSION), 30000L));

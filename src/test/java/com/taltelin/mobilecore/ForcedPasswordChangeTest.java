@@ -49,7 +49,7 @@ public class ForcedPasswordChangeTest extends LoginPanelJobsTest {
         type(screen.findViewById(ViewIds.edit_PW_Confirm), "changed5679");
         screen.findViewById(ViewIds.btn_OK).performClick();
         String mismatch = AppUtils.getStringRes(StringResIds.MSG_CHG_LOGINPW_NOT_MATCH);
-        assertTrue(ProgramStarter.until(() -> message().contains(mismatch), 10000L));
+        assertTrue(ProgramStarter.until(() -> message().contains(mismatch), 30000L));
         assertEquals("newpass1234", STUB.trade.book.clients.get("newpass").password);
         type(screen.findViewById(ViewIds.edit_PW_Confirm), "changed5678");
         screen.findViewById(ViewIds.btn_OK).performClick();

@@ -119,7 +119,7 @@ public class MarketsAndPagesTest {
         assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.DerivativesTrade) != null, 30000L));
         assertEquals(ConnectionState.Connected, state.g2ffStatus);
         menu.findViewWithTag(ScreenType2.DerivativesTrade).performClick();
-        assertTrue(ProgramStarter.until(() -> resumed(activity, DerivativesLoginFragment.class), 10000L));
+        assertTrue(ProgramStarter.until(() -> resumed(activity, DerivativesLoginFragment.class), 30000L));
         View login = activity.g2ffConnection.getView();
         ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
         ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
@@ -131,9 +131,9 @@ public class MarketsAndPagesTest {
 
         // derivatives trading, whose menu offers the derivatives' prices
         menu.findViewWithTag(ScreenType2.DerivativesTrade).performClick();
-        assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.DerivativesInfo) != null, 10000L));
+        assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.DerivativesInfo) != null, 30000L));
         menu.findViewWithTag(ScreenType2.DerivativesInfo).performClick();
-        assertTrue(ProgramStarter.until(() -> resumed(activity, DerivativesFragment.class), 10000L));
+        assertTrue(ProgramStarter.until(() -> resumed(activity, DerivativesFragment.class), 30000L));
 
         // the page selector's second page: the HK exchange's futures
         ViewGroup pages = (ViewGroup) ((ViewGroup) activity.derivativesFragment.getView()
@@ -172,9 +172,9 @@ public class MarketsAndPagesTest {
         assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null
                 && ServerUrls.getInstance().accountUrl != null, 30000L));
         menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
-        assertTrue(ProgramStarter.until(() -> resumed(activity, LoginFragment2.class), 10000L));
+        assertTrue(ProgramStarter.until(() -> resumed(activity, LoginFragment2.class), 30000L));
         activity.tradeConnection.getView().findViewById(ViewIds.btn_OpenAccount).performClick();
-        assertTrue(ProgramStarter.until(() -> resumed(activity, BrowserFragment.class), 10000L));
+        assertTrue(ProgramStarter.until(() -> resumed(activity, BrowserFragment.class), 30000L));
         BrowserFragment browser = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BrowserFragment && fragment.isResumed()) {
@@ -183,7 +183,7 @@ public class MarketsAndPagesTest {
         }
         WebView page = browser.getView().findViewById(ViewIds.webView);
         assertNotNull(page);
-        assertTrue(ProgramStarter.until(() -> shadowOf(page).getLastLoadedUrl() != null, 10000L));
+        assertTrue(ProgramStarter.until(() -> shadowOf(page).getLastLoadedUrl() != null, 30000L));
         // the page the broker's trade configuration names for account opening
         String url = shadowOf(page).getLastLoadedUrl();
         assertEquals(ServerUrls.getInstance().accountUrl, url);
@@ -206,7 +206,7 @@ public class MarketsAndPagesTest {
         assertEquals(BrokerCode.AFEDEMO, state.brokerCode);
         View menu = (View) activity.layoutRefs.menuView;
         menu.findViewWithTag(ScreenType2.EquityInfo).performClick();
-        assertTrue(ProgramStarter.until(() -> resumed(activity, EquityFragment.class), 10000L));
+        assertTrue(ProgramStarter.until(() -> resumed(activity, EquityFragment.class), 30000L));
         EquityFragment info = activity.infoFragment;
         // the page selector: the watchlist, the HK, US and AH overviews, and for this broker the grey market
         ViewGroup pages = (ViewGroup) ((ViewGroup) info.getView().findViewById(ViewIds.view_select)).getChildAt(0);

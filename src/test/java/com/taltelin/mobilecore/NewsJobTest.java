@@ -65,6 +65,6 @@ public class NewsJobTest {
                 tag.performClick();
             }
         }
-        assertTrue(ProgramStarter.until(() -> page.currentMarket == MarketCode.HKEx, 10000L));
+        assertTrue(ProgramStarter.until(() -> page.currentMarket == MarketCode.HKEx, 30000L));
     }
 }

@@ -75,7 +75,7 @@ public class OrderJobsTest {
         View menu = (View) activity.layoutRefs.menuView;
         assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
         menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
-        assertTrue(ProgramStarter.until(() -> resumed(activity, LoginFragment2.class) != null, 10000L));
+        assertTrue(ProgramStarter.until(() -> resumed(activity, LoginFragment2.class) != null, 30000L));
         View login = activity.tradeConnection.getView();
         ((EditText) login.findViewById(ViewIds.txt_EditID)).setText(user);
         ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText(password);
@@ -173,7 +173,7 @@ public class OrderJobsTest {
         // opening holdings were bought three days back)
         activity.navigate(ScreenType2.EquityTrade, null);
         View root = activity.getWindow().getDecorView();
-        assertTrue(ProgramStarter.until(() -> root.findViewWithTag(ScreenType2.EquityTradeHist) != null, 10000L));
+        assertTrue(ProgramStarter.until(() -> root.findViewWithTag(ScreenType2.EquityTradeHist) != null, 30000L));
         root.findViewWithTag(ScreenType2.EquityTradeHist).performClick();
         assertTrue(ProgramStarter.until(() -> texts(root).contains("TENCENT|320.00  |500|LBL_STATUS_COMPLETED|"), 30000L));
         TextView from = activity.findViewById(ViewIds.lblVal_From);

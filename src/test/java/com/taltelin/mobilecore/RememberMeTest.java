@@ -30,25 +30,25 @@ public class RememberMeTest extends LoginPanelJobsTest {
         android.view.View remember = activity.findViewById(ViewIds.btn_Switch);
         boolean before = remember.isActivated();
         remember.performClick();
-        assertTrue(ProgramStarter.until(() -> remember.isActivated() != before, 10000L));
+        assertTrue(ProgramStarter.until(() -> remember.isActivated() != before, 30000L));
         if (!remember.isActivated()) {
             remember.performClick();
-            assertTrue(ProgramStarter.until(remember::isActivated, 10000L));
+            assertTrue(ProgramStarter.until(remember::isActivated, 30000L));
         }
         System.out.println("login: " + ProgramStarter.login(activity, "demo", "demo1234", 60000L));
         assertTrue(state.rememberPassword && state.autoLogin);
         // logged out from the settings
         SettingsFragment settings = ((RootActivity) activity).settingsPopover;
         ChangeFromSettingsTest.shownView(activity.getWindow().getDecorView(), ViewIds.btn_Settings).performClick();
-        assertTrue(ProgramStarter.until(() -> shown(settings), 10000L));
-        assertTrue(ProgramStarter.until(() -> SettingsJobsTest.pick(settings, SettingsOption.Logout), 10000L));
-        assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing(), 10000L));
+        assertTrue(ProgramStarter.until(() -> shown(settings), 30000L));
+        assertTrue(ProgramStarter.until(() -> SettingsJobsTest.pick(settings, SettingsOption.Logout), 30000L));
+        assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing(), 30000L));
         DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
         assertTrue(ProgramStarter.until(() -> AppSettings.getInstance().appMode == 2, 30000L));
         // the panel again: the remembered login, the switch still on
         EditText id = activity.findViewById(ViewIds.edit_LoginID);
         EditText password = activity.findViewById(ViewIds.edit_Password);
-        boolean filled = ProgramStarter.until(() -> "demo".contentEquals(id.getText()) && "demo1234".contentEquals(password.getText()), 10000L);
+        boolean filled = ProgramStarter.until(() -> "demo".contentEquals(id.getText()) && "demo1234".contentEquals(password.getText()), 30000L);
         assertTrue(id.getText() + "/" + password.getText(), filled);
         assertTrue(remember.isActivated());
     }

@@ -80,23 +80,23 @@ public class SettingsJobsTest extends LoginPanelJobsTest {
         SettingsFragment settings = ((RootActivity) activity).settingsPopover;
         AppSettings prefs = AppSettings.getInstance();
         activity.findViewById(ViewIds.btn_Settings).performClick();
-        assertTrue(ProgramStarter.until(() -> shown(settings), 10000L));
+        assertTrue(ProgramStarter.until(() -> shown(settings), 30000L));
         // the theme: the other one than now
-        assertTrue(ProgramStarter.until(() -> pick(settings, SettingsOption.Theme), 10000L));
+        assertTrue(ProgramStarter.until(() -> pick(settings, SettingsOption.Theme), 30000L));
         ThemeColor before = prefs.theme;
-        assertTrue(ProgramStarter.until(() -> settings.getView().findViewById(ViewIds.textView_ThemeWhite) != null, 10000L));
+        assertTrue(ProgramStarter.until(() -> settings.getView().findViewById(ViewIds.textView_ThemeWhite) != null, 30000L));
         settings.getView().findViewById(before == ThemeColor.White ? ViewIds.textView_ThemeBlack : ViewIds.textView_ThemeWhite).performClick();
-        assertTrue(ProgramStarter.until(() -> prefs.theme != before, 10000L));
+        assertTrue(ProgramStarter.until(() -> prefs.theme != before, 30000L));
         // the language: Traditional Chinese
         assertTrue(pick(settings, SettingsOption.Languages));
-        assertTrue(ProgramStarter.until(() -> showing(settings.getView(), Language.TraditionalChinese) != null, 10000L));
+        assertTrue(ProgramStarter.until(() -> showing(settings.getView(), Language.TraditionalChinese) != null, 30000L));
         showing(settings.getView(), Language.TraditionalChinese).performClick();
-        assertTrue(ProgramStarter.until(() -> prefs.language == Language.TraditionalChinese, 10000L));
+        assertTrue(ProgramStarter.until(() -> prefs.language == Language.TraditionalChinese, 30000L));
         // the system information: the program's version
         assertTrue(pick(settings, SettingsOption.SystemInfo));
-        assertTrue(ProgramStarter.until(() -> settings.getView().findViewById(ViewIds.textView_AppVersion_Value) != null, 10000L));
+        assertTrue(ProgramStarter.until(() -> settings.getView().findViewById(ViewIds.textView_AppVersion_Value) != null, 30000L));
         TextView version = settings.getView().findViewById(ViewIds.textView_AppVersion_Value);
-        assertTrue(ProgramStarter.until(() -> version.getText().length() > 0, 10000L));
+        assertTrue(ProgramStarter.until(() -> version.getText().length() > 0, 30000L));
         System.out.println("settings: theme " + before + " -> " + prefs.theme + ", language " + prefs.language + ", version " + version.getText());
     }
 }

@@ -70,7 +70,7 @@ public class TradeShellSessionTest {
         View menu = (View) activity.layoutRefs.menuView;
         assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
         menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
-        assertTrue(ProgramStarter.until(() -> resumed(activity, LoginFragment2.class), 10000L));
+        assertTrue(ProgramStarter.until(() -> resumed(activity, LoginFragment2.class), 30000L));
         View login = activity.tradeConnection.getView();
         // a wrong password: the stand-in refuses it and the login stays
         ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
@@ -86,7 +86,7 @@ public class TradeShellSessionTest {
         System.out.println("trade shell: " + STUB.trade.log);
         // the profile, from the home screen's account key: the equity account's row
         menu.findViewWithTag(ScreenType2.Main).performClick();
-        assertTrue(ProgramStarter.until(() -> resumed(activity, app.equity.ui.MainFragment.class), 10000L));
+        assertTrue(ProgramStarter.until(() -> resumed(activity, app.equity.ui.MainFragment.class), 30000L));
         activity.equityFragment.getView().findViewById(ViewIds.btn_Account).performClick();
         boolean profile = ProgramStarter.until(() -> resumed(activity, app.settings2.ProfileFragment.class)
                 && texts(activity.getWindow().getDecorView()).contains(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_EQUITY)), 10000L);

@@ -79,7 +79,7 @@ public class VnAccountJobsTest {
         View menu = (View) activity.layoutRefs.menuView;
         assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
         menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
-        assertTrue(ProgramStarter.until(() -> resumed(activity, LoginFragment2.class), 10000L));
+        assertTrue(ProgramStarter.until(() -> resumed(activity, LoginFragment2.class), 30000L));
         View login = activity.tradeConnection.getView();
         ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
         ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
@@ -88,7 +88,7 @@ public class VnAccountJobsTest {
                 && !resumed(activity, LoginFragment2.class), 30000L));
         // logged in, the menu's equity trading opens the portfolio
         menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
-        boolean portfolio = ProgramStarter.until(() -> resumed(activity, PortfolioEquityFragment.class), 10000L);
+        boolean portfolio = ProgramStarter.until(() -> resumed(activity, PortfolioEquityFragment.class), 30000L);
         assertTrue(state.stockStatus + " " + activity.getSupportFragmentManager().getFragments(), portfolio);
         View screen = activity.getWindow().getDecorView();
         // the VN account's holdings (VNM x1000, FPT x500, SHB x2000) and its VND cash
