@@ -248,7 +248,7 @@ public class BrokerStub {
                 }
                 return "TR".equalsIgnoreCase(q.get("cmd")) && need(q, "prodid") ? futuresList() : Reply.missing("cmd/prodid");
             case "/mobile/securenewsheadline.aspx":
-                return research != null && need(q, "seckey") ? research.headlines(q) : Reply.missing("seckey");
+                return research != null && need(q, "seckey") && research.market.tokens.containsKey(q.get("seckey")) ? research.headlines(q) : Reply.missing("seckey");
             case "/mobile/newsstory.aspx":
                 return research != null && need(q, "pnac") ? research.story(q) : Reply.missing("pnac");
             case "/fundamental/fundamentalhandler":

@@ -210,7 +210,7 @@ public class ResearchDesk {
      * the report type's name with the stock's ID and the time of the prices used.
      */
     public BrokerStub.Reply fundamentals(Map<String, String> q) {
-        if (!BrokerStub.need(q, "seckey")) {
+        if (!BrokerStub.need(q, "seckey") || !market.tokens.containsKey(q.get("seckey"))) {
             return BrokerStub.Reply.text("NO_PERMISSION");
         }
         BrokerData.Stock s = stock(q.get("ric"));

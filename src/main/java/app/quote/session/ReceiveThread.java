@@ -417,6 +417,11 @@ public class ReceiveThread extends Thread {
                                     if (index != 1) {
                                         if (index == 2) {
                                             String[] tokens = field.split(Separators.recordSeparator);
+                                            // The info stream's tokens are the session's header values (the third is the key of the news and fundamentals URLs).
+                                            if (loginClient.listener instanceof NetworkManager && ((NetworkManager) loginClient.listener).infoStream == loginClient) {
+                                                ((NetworkManager) loginClient.listener).state.headerValues.clear();
+                                                ((NetworkManager) loginClient.listener).state.headerValues.addAll(java.util.Arrays.asList(tokens));
+                                            }
                                             // The token is taken only if none is stored yet, and
                                             // only from the third record-separated token.
                                             if (tokens.length >= 3 && android.support.v4.media.i_2.G(loginClient.loginToken)) {

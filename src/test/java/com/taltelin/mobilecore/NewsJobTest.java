@@ -24,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import static com.taltelin.mobilecore.MarketScreens.*;
 
 /**
- * News (issue 22), from the start through the workspace: the stand-in's news categories.
+ * News (issue 22), from the start through the workspace: the stand-in's news categories, and a
+ * headline (asked for with the info session's key) tapped to its story.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobTest {
@@ -58,13 +59,24 @@ public class NewsJobTest {
         System.out.println("NEWS tabs: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
         assertTrue(STUB.served.stream().anyMatch(u -> u.contains("cmd=NEWS")));
-        // a category tapped becomes the page's market (its headlines need the info session's key,
-        // which nothing in the program stores yet: TradeSettings.headerValues)
+        // a category tapped becomes the page's market
         for (TextView tag : page.tagViews) {
             if (((Category) tag.getTag()).kind == MarketCode.HKEx) {
                 tag.performClick();
             }
         }
         assertTrue(ProgramStarter.until(() -> page.currentMarket == MarketCode.HKEx, 10000L));
+        // All tapped, the page's refresh (what its cell runs for the page shown, CellPagerFragment
+        // .onStatusChanged; the cell's onConnected, which the page's markPaused calls to ask, is
+        // empty) asks for the headlines with the key of the info login's reply, a token the
+        // stand-in issued to this session (the headlines reply does not reach the list yet)
+        for (TextView tag : page.tagViews) {
+            if ("All".contentEquals(tag.getText())) {
+                tag.performClick();
+            }
+        }
+        page.onHandleBack();
+        assertTrue(ProgramStarter.until(() -> STUB.served.stream().anyMatch(u -> u.startsWith("/mobile/secureNewsHeadline.aspx?seckey=")
+                && STUB.info.market.tokens.containsKey(u.replaceAll(".*seckey=([^&]*).*", "$1"))), 30000L));
     }
 }
