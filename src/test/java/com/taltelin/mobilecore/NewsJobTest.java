@@ -65,10 +65,7 @@ public class NewsJobTest {
                 tag.performClick();
             }
         }
-<<<<<<< HEAD
         assertTrue(ProgramStarter.until(() -> page.currentMarket == MarketCode.HKEx, 30000L));
-=======
-        assertTrue(ProgramStarter.until(() -> page.currentMarket == MarketCode.HKEx, 10000L));
         // All tapped, the page's refresh (what its cell runs for the page shown, CellPagerFragment
         // .onStatusChanged; the cell's onConnected, which the page's markPaused calls to ask, is
         // empty) asks for the headlines with the key of the info login's reply, a token the
@@ -81,6 +78,5 @@ public class NewsJobTest {
         page.onHandleBack();
         assertTrue(ProgramStarter.until(() -> STUB.served.stream().anyMatch(u -> u.startsWith("/mobile/secureNewsHeadline.aspx?seckey=")
                 && STUB.info.market.tokens.containsKey(u.replaceAll(".*seckey=([^&]*).*", "$1"))), 30000L));
->>>>>>> issue22b
     }
 }
