@@ -12,11 +12,11 @@ public class ForceChgPwdTask implements Runnable {
 
     @Override
     public void run() {
-        // r1 and n1 are checked first so the dialog is not shown again while those report true.
+        // shown at once (showNow), so that a second result finds it added and does not show it again
         if (owner.dialogFragment != null && !owner.dialogFragment.isVisible() && !owner.dialogFragment.isAdded()
                 && owner.fragmentManager != null) {
             owner.dialogFragment.showFragment(owner.passwordDialog, null, left, top, true, Alignment.None, true);
-            owner.dialogFragment.show(owner.fragmentManager, "forceChgPwdVC");
+            owner.dialogFragment.showNow(owner.fragmentManager, "forceChgPwdVC");
         }
     }
 
