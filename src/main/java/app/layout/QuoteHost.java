@@ -86,16 +86,20 @@ public class QuoteHost implements RefreshListener {
 			event.type = request.requestCode;
 		}
 		StockQuote quote = FontConfig.getInstance().getStock(event.symbol, false);
+		for (WorkspaceFragment panel : screensFor(event)) {
+			panel.onOrderResponse(event, quote);
+		}
+	}
+
+	/** The live screens of the type and kind that an event answers. */
+	private ArrayList<WorkspaceFragment> screensFor(OrderEvent2 event) {
 		ArrayList<WorkspaceFragment> panels;
 		synchronized (core.panelFactory.panels) {
 			panels = new ArrayList<WorkspaceFragment>(core.panelFactory.panels);
 		}
-		for (WorkspaceFragment panel : panels) {
-			if (panel.mainType == event.screenType
-					&& (event.orderKind == OrderKind.None || panel.subType == event.orderKind)) {
-				panel.onOrderResponse(event, quote);
-			}
-		}
+		panels.removeIf(panel -> panel.mainType != event.screenType
+				|| event.orderKind != OrderKind.None && panel.subType != event.orderKind);
+		return panels;
 	}
 
 	/** A response goes to every live screen of the type and kind it answers. */
@@ -113,18 +117,11 @@ public class QuoteHost implements RefreshListener {
 				event.symbol = (String) request.symbols.get(0);
 			}
 		}
-		ArrayList<WorkspaceFragment> panels;
-		synchronized (core.panelFactory.panels) {
-			panels = new ArrayList<WorkspaceFragment>(core.panelFactory.panels);
-		}
-		for (WorkspaceFragment panel : panels) {
-			if (panel.mainType == event.screenType
-					&& (event.orderKind == OrderKind.None || panel.subType == event.orderKind)) {
-				if (error) {
-					panel.onErrorResponse(event);
-				} else {
-					panel.onResponse(event);
-				}
+		for (WorkspaceFragment panel : screensFor(event)) {
+			if (error) {
+				panel.onErrorResponse(event);
+			} else {
+				panel.onResponse(event);
 			}
 		}
 	}
