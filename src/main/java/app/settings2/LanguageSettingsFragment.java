@@ -58,6 +58,8 @@ public class LanguageSettingsFragment extends BaseScreenFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		// the rows: the languages, given to the adapter when the screen appears (as ThemeFragment's)
+		refreshList();
 	}
 
 	/**

@@ -1538,16 +1538,17 @@ public class TradeSettings extends ObserverRegistry {
         return infoSCS != null ? infoSCS.date : fallback;
     }
 
+    /** The remembered login id (saved for the next start), or "" when the id is not remembered. */
     public String getAuthKey() {
-        return !this.pinEnabled || this.authKey == null ? "" : this.authKey;
+        return !this.rememberLoginId || this.lastLoginId == null ? "" : this.lastLoginId;
     }
 
     /**
-     * The secret is returned only when PIN is enabled, some OTP mode is required, and the auth key
-     * is non-empty; otherwise an empty string is returned.
+     * The saved password (what a start's auto login and saveLoginState use): only with the login
+     * id remembered, remember-password or auto login on, and a saved login id; otherwise "".
      */
     public String getNotificationSuffix() {
-        return !this.pinEnabled || !this.otpRequired && !this.otpSmsRequired || StringUtils.isEmpty(this.authKey) || this.authSecret == null ? "" : this.authSecret;
+        return !this.rememberLoginId || !this.rememberPassword && !this.autoLogin || StringUtils.isEmpty(this.lastLoginId) || this.savedPassword == null ? "" : this.savedPassword;
     }
 
     /**

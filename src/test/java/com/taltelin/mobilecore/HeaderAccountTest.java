@@ -1,0 +1,79 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import app.config2.ServerUrls;
+import app.trade.ProgramWorkers;
+import app.trade.settings.TradeSettings;
+
+import brokerstub.BrokerData;
+import brokerstub.BrokerStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+/**
+ * RootActivity's header account selector (viewSelectAccount), which the program shows in VN for a
+ * client with more than one account: the picker lists the login's accounts and the one picked is
+ * the current account, which the header then names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HeaderAccountTest {
+    static final BrokerStub STUB;
+
+    static {
+        try {
+            STUB = BrokerStub.start(0, 0, BrokerData.vietnam());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        System.setProperty("broker.host", STUB.host());
+        System.setProperty("broker.key", STUB.key());
+    }
+
+    @Before
+    public void pointAtTheStandIn() {
+        ServerUrls.getInstance().useHostSetting();
+        ProgramStarter.region("VN");
+    }
+
+    @After
+    public void stopTheProgramsWorkers() {
+        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void theHeadersSelectorSwitchesToTheSecondAccount() throws Exception {
+        Activity activity = ProgramStarter.start("launcher", ".RootActivity", 60000L);
+        RootActivity root = (RootActivity) activity;
+        AppDelegate app = (AppDelegate) activity.getApplication();
+        assertTrue(ProgramStarter.until(app::isVnConnected, 60000L));
+        System.out.println("login: " + ProgramStarter.login(activity, "demo", "demo1234", 60000L));
+        TradeSettings state = TradeSettings.getInstance();
+        String first = STUB.trade.book.clients.get("demo").accounts.get(0).accountNo;
+        String second = STUB.trade.book.clients.get("demo").accounts.get(1).accountNo;
+        View selector = (View) root.views.selectAccountView;
+        assertTrue(state.clientGroups + " " + state.clientId, ProgramStarter.until(() -> selector.isShown()
+                && first.contentEquals(root.views.accountIdValue.getText()), 60000L));
+        // the selector opens the picker with the two accounts; the second picked
+        selector.performClick();
+        assertTrue(ProgramStarter.until(() -> root.accountPicker != null && root.accountPicker.isShown()
+                && ((ListView) root.accountPicker.panels.leftList).getChildCount() == 2, 30000L));
+        ListView rows = (ListView) root.accountPicker.panels.leftList;
+        assertTrue(second.contentEquals(((android.widget.TextView) SettingsJobsTest.showingText(rows, second)).getText()));
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        assertTrue(state.clientId, ProgramStarter.until(() -> second.equals(state.clientId)
+                && second.contentEquals(root.views.accountIdValue.getText()) && !root.accountPicker.isShown(), 30000L));
+    }
+}

@@ -1,0 +1,89 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.config2.ServerUrls;
+import app.display2.TradeActivity;
+import app.fields.AppUtils;
+import app.fields.QuoteFormatter;
+import app.ids.StringResIds;
+import app.ids.ViewIds;
+import app.lang.Language;
+import app.settings2.LanguageSettingsFragment;
+import app.settings2.ProfileFragment;
+import app.trade.ProgramWorkers;
+import app.trade.SharedStandIn;
+import app.trade.settings.AppSettings;
+
+import brokerstub.BrokerStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
+
+/**
+ * The phone shell's (TradeActivity's) language setting, from its home screen's account key: the
+ * profile's language row lists the program's languages, and the one picked is the program's
+ * language, with the shell's resources in its locale.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneLanguageTest {
+    static final BrokerStub STUB;
+
+    static {
+        STUB = SharedStandIn.get();
+    }
+
+    @Before
+    public void pointAtTheStandIn() {
+        ServerUrls.getInstance().useHostSetting();
+    }
+
+    @After
+    public void stopTheProgramsWorkers() {
+        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
+    }
+
+    /** The row (the list's child) that holds the shown text, or null. */
+    static View rowOf(View screen, String text) {
+        TextView caption = SettingsJobsTest.showingText(screen, text);
+        View row = caption;
+        while (row != null && !(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    @Test
+    public void aLanguagePickedInTheProfileIsTheProgramsLanguage() throws Exception {
+        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
+        AppSettings prefs = AppSettings.getInstance();
+        assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, app.equity.ui.MainFragment.class), 30000L));
+        activity.equityFragment.getView().findViewById(ViewIds.btn_Account).performClick();
+        View decor = activity.getWindow().getDecorView();
+        String language = AppUtils.getStringRes(StringResIds.LBL_LANGUAGE);
+        assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, ProfileFragment.class)
+                && rowOf(decor, language) != null, 30000L));
+        rowOf(decor, language).performClick();
+        // the language rows: each of the program's languages, the current one marked
+        Language other = prefs.language == Language.TraditionalChinese ? Language.English : Language.TraditionalChinese;
+        String name = QuoteFormatter.languageName(other);
+        boolean listed = ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, LanguageSettingsFragment.class)
+                && rowOf(decor, name) != null, 30000L);
+        assertTrue(TradeShellSessionTest.texts(decor), listed);
+        rowOf(decor, name).performClick();
+        Locale locale = other == Language.TraditionalChinese ? Locale.TRADITIONAL_CHINESE : Locale.ENGLISH;
+        boolean followed = ProgramStarter.until(() -> prefs.language == other && app.ids.AppBaseDelegate.currentActivity != null
+                && locale.equals(app.ids.AppBaseDelegate.currentActivity.getResources().getConfiguration().getLocales().get(0)), 30000L);
+        assertTrue(prefs.language + " " + app.ids.AppBaseDelegate.currentActivity, followed);
+        System.out.println("phone shell language: " + prefs.language);
+    }
+}
