@@ -274,6 +274,27 @@ public class TradeService {
         }
     }
 
+    /** The order type fields of a login message (fix.FieldId.ORDER_TYPE_SUPPORT, ORDER_TYPE_SYS). */
+    static final int ORDER_TYPE_SUPPORT = 85;
+    static final int ORDER_TYPE_SYS = 86;
+
+    /**
+     * The broker's order types in a login message, as FixMessage.parseEntries reads them: entries
+     * "code~English~Chinese", the ones it takes (the first is the program's default)
+     * and the names of all.
+     */
+    static void orderTypes(BrokerData data, Map<Integer, String> body) {
+        StringBuilder all = new StringBuilder();
+        for (Map.Entry<String, String[]> t : data.orderTypes.entrySet()) {
+            // each entry ends with '^' (the reader drops the last byte of an unended one)
+            all.append(t.getKey()).append('~').append(t.getValue()[0]).append('~').append(t.getValue()[1]).append('^');
+        }
+        if (all.length() > 0) {
+            body.put(ORDER_TYPE_SUPPORT, all.toString());
+            body.put(ORDER_TYPE_SYS, all.toString());
+        }
+    }
+
     /** The flag of an OTP step in VN's login reply (fix.FieldId.OTP_LOGIN_FLAG_VN). */
     static final int OTP_LOGIN_FLAG_VN = 329;
 
@@ -445,6 +466,7 @@ public class TradeService {
             client = book.clients.get(s.loginId);
             body.put(TradeAccounts.CLIENT_ID, client.accounts.get(0).accountNo);
             accounts(client, hello);
+            orderTypes(book.market.data, body);
         }
         try {
             send(out, s, hello);

@@ -354,7 +354,7 @@ public class SettingsFragment extends BaseScreenFragment
         SettingsOption clearCache = SettingsOption.ClearCache;
 
         boolean qmEnabled = app.marketPermissions.isPackSnap();
-        boolean tradeEnabled = app.marketPermissions.isLevel3();
+        boolean tradeEnabled = app.marketPermissions.canTradeEquity();
 
 
         tradeMenuItems.clear();
@@ -504,6 +504,11 @@ public class SettingsFragment extends BaseScreenFragment
 
             case PinPeriod:
                 option = SettingsOption.PINPeriod;
+                break;
+
+            // a page of the trade user's (the PIN period, the account list) done: back to it
+            case TradeInfo:
+                option = SettingsOption.TradeUserInfo;
                 break;
 
 
