@@ -312,6 +312,9 @@ public class BrokerData {
         d.region = "VN";
         d.brokers.add(new Broker("ACBS", "Stand-in Securities Vietnam", "替身證券越南", "替身证券越南", 7, "@standin"));
         d.brokers.add(new Broker("HSC", "Loopback Securities Vietnam", "環回越南", "环回越南", 7, "@loopback"));
+        // the program's own site, whose main configuration (GetMainConfig siteid=AFEMOBILE) every
+        // start asks for: without it the reply fails and the start asks for every configuration again
+        d.brokers.add(new Broker("AFEMOBILE", "Stand-in Securities", "替身證券", "替身证券", 7, "@standin"));
 
         d.stocks.add(new Stock("VNM", "HOSE", 100, "VINAMILK", "越南乳業", "越南乳业", "VNM.HM", "V", "VNIDX"));
         d.stocks.add(new Stock("FPT", "HOSE", 100, "FPT CORP", "FPT集團", "FPT集团", "FPT.HM", "V", "VNIDX"));
