@@ -287,6 +287,8 @@ public class BrokerStub {
                 return trade != null && need(q, "lid") ? trade.resetPassword(q) : Reply.missing("lid");
             case "/g2/req.aspx":
                 return trade != null && need(q, "param") ? trade.request(q) : Reply.missing("param");
+            case "/pages/disclaimer":
+                return disclaimer(q);
             case "/pages/openaccount":
             case "/pages/softtoken":
             case "/pages/contact":
@@ -427,6 +429,11 @@ public class BrokerStub {
         b.append("<Contact id=\"EN\">").append(esc(broker.nameEn)).append("</Contact>");
         b.append("<Contact id=\"TW\">").append(esc(broker.nameTc)).append("</Contact>");
         b.append("<Contact id=\"CN\">").append(esc(broker.nameSc)).append("</Contact>");
+        // the disclaimer's page, by language
+        for (String lang : new String[]{"EN", "TW", "CN"}) {
+            b.append("<Disclaimer id=\"").append(lang).append("\">")
+                    .append(esc("http://" + host + "/pages/disclaimer?siteid=" + broker.id + "&lang=" + lang)).append("</Disclaimer>");
+        }
         return Reply.xml(b.append("</Config>").toString());
     }
 
@@ -494,6 +501,22 @@ public class BrokerStub {
             title += ", signed in";
         }
         return html(broker.nameEn + " - " + title, broker.nameEn + " (" + broker.id + "): " + title);
+    }
+
+    /**
+     * The broker's disclaimer (the trade Config's Disclaimer page; WebDataHandler case 20,
+     * ContentParser): its text in each language, naming the broker the site id names.
+     */
+    Reply disclaimer(Map<String, String> q) {
+        BrokerData.Broker broker = data.broker(q.get("siteid"));
+        if (broker == null) {
+            return Reply.missing("NO_PROFILE");
+        }
+        return Reply.xml("<Content>"
+                + "<Lang ID=\"EN\">" + esc(broker.nameEn + ": prices are for reference only; trading securities carries risk.") + "</Lang>"
+                + "<Lang ID=\"ZH-HK\">" + esc(broker.nameTc + "：價格只供參考，證券交易涉及風險。") + "</Lang>"
+                + "<Lang ID=\"ZH-CN\">" + esc(broker.nameSc + "：价格只供参考，证券交易涉及风险。") + "</Lang>"
+                + "</Content>");
     }
 
     /**

@@ -29,7 +29,7 @@ public class DisclaimerFragment extends BaseScreenFragment {
         super.onStart();
         // Text is looked up again on every onStart and language change, so it follows settings.language
         // rather than a cached copy.
-        this.disclaimerText.setText(this.userSession.disclaimer);
+        this.disclaimerText.setText(this.userSession.content.getString(this.settings.language));
     }
 
     @Override
@@ -39,7 +39,7 @@ public class DisclaimerFragment extends BaseScreenFragment {
 
     @Override
     public void onLanguageChanged(Language language) {
-        setViewText(this.disclaimerText, this.userSession.disclaimer);
+        setViewText(this.disclaimerText, this.userSession.content.getString(this.settings.language));
     }
 
     @Override

@@ -1156,6 +1156,13 @@ public class WebDataHandler {
                         ((TradeSettings) store).tradeStatus = rc;
                         ((TradeSettings) store).dispatch(AppDataKey.CfgTradeStatus);
                     }
+                    // the disclaimer's texts (case 20, TradeSettings.content) from the page this
+                    // config names (ServerUrls.feedCache)
+                    NetworkManager network = ((AppBaseDelegate) app).networkManager;
+                    String disclaimerUrl = ConfigLoader.hostConfig.getKeyedFeedUrl();
+                    if (parsed && network != null && !i_2.G(disclaimerUrl)) {
+                        network.requestWeb(21, disclaimerUrl, null);
+                    }
                     break;
                 }
                 case 23: {

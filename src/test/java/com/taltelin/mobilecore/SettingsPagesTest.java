@@ -25,8 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * RootActivity's settings pages that change the program: the default order type (the broker's
- * order types, which the trade stream's login message lists), the trading PIN's validity period
+ * RootActivity's settings pages: the default order type (the broker's order types, which the
+ * trade stream's login message lists), the broker's disclaimer, the trading PIN's validity period
  * (from the trade user page) and, once logged out, the clear cache page (the broker list).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +55,12 @@ public class SettingsPagesTest extends LoginPanelJobsTest {
         assertTrue(ProgramStarter.until(() -> "05".equals(state.currOrderType), 30000L));
         View mark = ((View) special.getParent()).findViewById(special.getId() * 2);
         assertTrue(ProgramStarter.until(() -> mark.getVisibility() == View.VISIBLE, 30000L));
+        // the disclaimer: the broker's, in the program's language
+        open(activity, settings, SettingsOption.Disclaimer);
+        assertTrue(ProgramStarter.until(() -> settings.getView().findViewById(ViewIds.textView_Disclaimer) != null, 30000L));
+        TextView disclaimer = settings.getView().findViewById(ViewIds.textView_Disclaimer);
+        String broker = STUB.data.brokers.get(0).nameEn;
+        assertTrue(disclaimer.getText() + " " + app.config2.ServerUrls.getInstance().getKeyedFeedUrl(), ProgramStarter.until(() -> disclaimer.getText().toString().startsWith(broker + ": "), 30000L));
         // the PIN period: 5 minutes picked from the trade user page's row, which then shows it
         open(activity, settings, SettingsOption.TradeUserInfo);
         assertTrue(ProgramStarter.until(() -> settings.getView().findViewById(ViewIds.img_PinPeriod) != null, 30000L));
