@@ -783,6 +783,9 @@ public class CellPagerFragment extends AdapterHost
     @Override
     public void onConnected(WorkspaceFragment page, boolean loaded)
     {
+        if (loaded) {
+            page.onHandleBack();
+        }
     }
 
     // refresh panel menu unless the layout is Overlay

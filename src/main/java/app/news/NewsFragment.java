@@ -196,7 +196,7 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
         // close its loading overlay.
         if (!i_2.G(query)) {
             PnacRequest req = new PnacRequest();
-            req.kind = 7;
+            req.requestType = 7;
             req.replace = refreshFlag;
             req.groupId = currentMarket;
             req.setSymbol(pendingListName, true);
@@ -227,7 +227,7 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
                 String body = serverUrls.getNewsStoryUrl(storyKey, newsDate);
                 if (!i_2.G(body)) {
                     Message msg = new Message();
-                    msg.kind = 8;
+                    msg.requestType = 8;
                     requestSymbolInfo(body, msg);
                 }
             }
@@ -326,7 +326,11 @@ public class NewsFragment extends WorkspaceFragment implements StockPadListener,
                     tag.setTag(category);
                     tag.setFocusable(false);
                     tag.setClickable(true);
-                    tag.setOnClickListener(v -> selectMarket(((Category) v.getTag()).kind, pendingListName));
+                    // a category picked is shown and asked for, as markPaused does
+                    tag.setOnClickListener(v -> {
+                        selectMarket(((Category) v.getTag()).kind, pendingListName);
+                        notifyConnected(true);
+                    });
                 }
                 // tao vien ngan cach
                 View separator = null;

@@ -3,9 +3,12 @@ package com.taltelin.mobilecore;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.config2.ServerUrls;
+import app.ids.ViewIds;
 import app.model2.Category;
 import app.model4.MarketCode;
 import app.news.NewsFragment;
@@ -13,6 +16,7 @@ import app.trade.ProgramWorkers;
 import app.trade.SharedStandIn;
 
 import brokerstub.BrokerStub;
+import brokerstub.InfoMarket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import static com.taltelin.mobilecore.MarketScreens.*;
 
 /**
- * News (issue 22), from the start through the workspace: the stand-in's news categories, and a
- * headline (asked for with the info session's key) tapped to its story.
+ * News (issue 22), from the start through the workspace: the stand-in's news categories, its
+ * headlines (asked for with the info session's key), a category's, and a headline tapped to its story.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobTest {
@@ -59,24 +63,53 @@ public class NewsJobTest {
         System.out.println("NEWS tabs: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
         assertTrue(STUB.served.stream().anyMatch(u -> u.contains("cmd=NEWS")));
-        // a category tapped becomes the page's market
+        // the list: the stand-in's headlines, asked for with the key of the info login's reply (a
+        // token the stand-in issued to this session), and its newest story shown beside it
+        // (All tapped once the stand-in has news: a category picked asks for its headlines)
+        ListView rows = (ListView) page.tableView.views.listView;
+        assertTrue(ProgramStarter.until(() -> STUB.info.market.newsAfter(0).stream()
+                .anyMatch(n -> "HK".equals(STUB.info.market.find(n.symbol).exchange)), 60000L));
+        tab(page, MarketCode.All);
+        boolean listed = ProgramStarter.until(() -> rowsAre(rows, null), 30000L);
+        System.out.println("NEWS rows " + rows.getChildCount() + " " + texts(rows).replace('\n', '|') + " stand-in: "
+                + STUB.info.market.newsAfter(0).stream().map(n -> n.headline).collect(java.util.stream.Collectors.toList()));
+        assertTrue(listed);
+        assertTrue(STUB.served.stream().anyMatch(u -> u.startsWith("/mobile/secureNewsHeadline.aspx?seckey=")
+                && STUB.info.market.tokens.containsKey(u.replaceAll(".*seckey=([^&]*).*", "$1"))));
+        // a category tapped: its headlines (HKEx: the news of HK stocks)
+        tab(page, MarketCode.HKEx);
+        assertTrue(ProgramStarter.until(() -> page.currentMarket == MarketCode.HKEx && rowsAre(rows, "HK"), 30000L));
+        // a headline tapped: its story, which the stand-in writes from the stock's day
+        View row = rows.getChildAt(0);
+        rows.performItemClick(row, 0, 0);
+        String headline = ((TextView) row.findViewById(ViewIds.lblVal_Headline)).getText().toString();
+        InfoMarket.News item = STUB.info.market.newsAfter(0).stream().filter(n -> n.headline.equals(headline)).findFirst().get();
+        InfoMarket.Quote q = STUB.info.market.find(item.symbol);
+        boolean story = ProgramStarter.until(() -> texts(page.newsStoryFragment.getView()).contains(q.name + " (" + q.code + ", HK)"), 30000L);
+        System.out.println("NEWS story: " + texts(page.newsStoryFragment.getView()).replace('\n', '|'));
+        assertTrue(story);
+    }
+
+    /** Taps the news page's tab of a category. */
+    static void tab(NewsFragment page, MarketCode market) {
         for (TextView tag : page.tagViews) {
-            if (((Category) tag.getTag()).kind == MarketCode.HKEx) {
+            if (((Category) tag.getTag()).kind == market) {
                 tag.performClick();
             }
         }
-        assertTrue(ProgramStarter.until(() -> page.currentMarket == MarketCode.HKEx, 30000L));
-        // All tapped, the page's refresh (what its cell runs for the page shown, CellPagerFragment
-        // .onStatusChanged; the cell's onConnected, which the page's markPaused calls to ask, is
-        // empty) asks for the headlines with the key of the info login's reply, a token the
-        // stand-in issued to this session (the headlines reply does not reach the list yet)
-        for (TextView tag : page.tagViews) {
-            if ("All".contentEquals(tag.getText())) {
-                tag.performClick();
+    }
+
+    /** Whether the news list shows rows, each a headline of the stand-in's news (about a stock of the exchange, when given). */
+    static boolean rowsAre(ListView rows, String exchange) {
+        int shown = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView view = rows.getChildAt(i).findViewById(ViewIds.lblVal_Headline);
+            String headline = view == null ? null : view.getText().toString();
+            if (view != null && shown++ >= 0 && STUB.info.market.newsAfter(0).stream().noneMatch(n -> n.headline.equals(headline)
+                    && (exchange == null || exchange.equals(STUB.info.market.find(n.symbol).exchange)))) {
+                return false;
             }
         }
-        page.onHandleBack();
-        assertTrue(ProgramStarter.until(() -> STUB.served.stream().anyMatch(u -> u.startsWith("/mobile/secureNewsHeadline.aspx?seckey=")
-                && STUB.info.market.tokens.containsKey(u.replaceAll(".*seckey=([^&]*).*", "$1"))), 30000L));
+        return shown > 0;
     }
 }
