@@ -11,7 +11,8 @@
  * sessions watching a product.
  *
  * Issue 25: beside the VN30 index futures, the Hang Seng Index futures of the HK exchange, sent
- * as a contract list of their own, whose prices the HK futures screens subscribe.
+ * as a contract list of their own, whose prices the HK futures screens subscribe; the HK
+ * market's exchange list and the HSI options of the first two months (the options ladder).
  */
 package brokerstub;
 
@@ -155,6 +156,9 @@ public class FuturesBook {
         public long lastQty;
         public double turnover;
         public long openInterest;
+        /** An option's strike and kind (HSIO: the HSI options); NaN for a futures product. */
+        public double strike = Double.NaN;
+        public boolean call;
         /** Volume left at each book level this tick (bid then ask, 3 levels each). */
         final long[] bidVol = new long[3];
         final long[] askVol = new long[3];
@@ -329,6 +333,9 @@ public class FuturesBook {
                 p.openInterest = 50000 + random.nextInt(50000);
                 refill(p);
                 products.put(id, p);
+                if (n < 2) {
+                    addOptions(p);
+                }
                 n++;
             }
             month = month.plusMonths(1);
@@ -452,6 +459,12 @@ public class FuturesBook {
         out.add(toUser(u.id, serverStatus()));
         out.add(toUser(u.id, contracts()));
         out.add(toUser(u.id, contracts("HSI", 12, 1, 2, "Hang Seng Index Futures")));
+        out.add(toUser(u.id, exchanges()));
+        for (Product p : products.values()) {
+            if (p.commodity.equals("HSI") && products.containsKey("HSI" + p.id.substring(3) + "C" + (long) atTheMoney(p))) {
+                out.add(toUser(u.id, options(p.lastTradingDate)));
+            }
+        }
         for (Account a : u.accounts) {
             Map<String, Object> ob = push("OrderBookRebuild");
             List<Object> os = new ArrayList<>();
@@ -532,6 +545,70 @@ public class FuturesBook {
             fs.add(f);
         }
         m.put("futures", fs);
+        return m;
+    }
+
+    /** The strike nearest a futures product's reference price, on the options' 200-point grid. */
+    static double atTheMoney(Product future) {
+        return Math.round(future.refPrice / 200) * 200.0;
+    }
+
+    /**
+     * The HSI options (HSIO) of a futures product's month: five strikes 200 points apart around
+     * its price, a call and a put each, priced (in whole points) at their worth against the futures
+     * price and some time value.
+     */
+    void addOptions(Product future) {
+        for (int k = -2; k <= 2; k++) {
+            double strike = atTheMoney(future) + k * 200;
+            for (boolean call : new boolean[] {true, false}) {
+                String id = "HSI" + future.id.substring(3) + (call ? "C" : "P") + (long) strike;
+                double worth = Math.max(0, call ? future.refPrice - strike : strike - future.refPrice);
+                Product o = new Product(id, future.lastTradingDate, Math.rint(worth + 100 + random.nextInt(100)));
+                o.commodity = "HSIO";
+                o.multiplier = 50;
+                o.strike = strike;
+                o.call = call;
+                o.openInterest = 1000 + random.nextInt(5000);
+                refill(o);
+                products.put(id, o);
+            }
+        }
+    }
+
+    /** The exchange list (ProductDef, defType 5) of the HK market (country 12): HKEX, exchange 1. */
+    Map<String, Object> exchanges() {
+        Map<String, Object> m = push("ProductDef");
+        m.put("defType", 5);
+        m.put("defID", "HK");
+        m.put("countryCode", 12);
+        m.put("count", 1);
+        m.put("exchanges", List.of(Map.of("defID", "HKEX", "exchangeCode", 1, "NameEN", "Hong Kong Exchanges")));
+        return m;
+    }
+
+    /** The options list (OptTrdProdList) of the HSI options series of one expiry: each strike's call and put. */
+    Map<String, Object> options(LocalDate expiry) {
+        Map<String, Object> m = push("OptTrdProdList");
+        m.put("countryCode", 12);
+        m.put("exchangeCode", 1);
+        m.put("marketCode", 1);
+        m.put("commodityCode", 2);
+        m.put("commodityID", "HSI");
+        m.put("NameEN", "Hang Seng Index Options");
+        m.put("lastTradingDate", expiry.format(DateTimeFormatter.BASIC_ISO_DATE));
+        m.put("expiredFlag", expiry.isBefore(now().toLocalDate()));
+        Map<Double, Map<String, Object>> strikes = new java.util.TreeMap<>();
+        for (Product p : products.values()) {
+            if (p.commodity.equals("HSIO") && p.lastTradingDate.equals(expiry)) {
+                Map<String, Object> row = strikes.computeIfAbsent(p.strike, k -> new LinkedHashMap<>());
+                row.put("strike", p.strike);
+                row.put(p.call ? "callID" : "putID", p.id);
+                row.put("tickSize", 1);
+                row.put("decInPrice", 0);
+            }
+        }
+        m.put("options", new ArrayList<>(strikes.values()));
         return m;
     }
 

@@ -899,19 +899,19 @@ public class G2ffMessageHandler extends QuoteManager {
                            while (iterator.hasNext()) {
                               this.applyExchangeName(object, iterator.next(), rule);
                            }
-                           // In stock-options mode rules are grouped per exchange code in
-                           // futuresExchangeRules, with no duplicates. Futures mode adds them as
-                           // notifications instead.
+                           // In stock-options mode rules are grouped per country code (as
+                           // getStockOptsList looks them up) in stockOptsExchangeMap, with no
+                           // duplicates. Futures mode adds them as notifications instead.
                            if (this.stockOpts) {
                               app.trade.settings.TradeSettings store = this.dataStore;
                               if (rule.isValid()) {
-                                 Short ruleExchange = rule.exchangeCode;
+                                 Short ruleExchange = rule.market;
                                  // The get-then-put on the map is not under a lock. Only the
                                  // per-exchange list is synchronized.
-                                 ArrayList list = (ArrayList) store.futuresExchangeRules.get(ruleExchange);
+                                 ArrayList list = (ArrayList) store.stockOptsExchangeMap.get(ruleExchange);
                                  if (list == null) {
                                     list = new ArrayList<>();
-                                    store.futuresExchangeRules.put(ruleExchange, list);
+                                    store.stockOptsExchangeMap.put(ruleExchange, list);
                                  }
                                  synchronized (list) {
                                     if (!list.contains(rule)) {

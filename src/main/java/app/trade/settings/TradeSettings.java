@@ -1684,13 +1684,14 @@ public class TradeSettings extends ObserverRegistry {
     }
 
     /**
-     * Inactive rules are skipped. Rules are bucketed by exchange code into futuresExchangeMap, and
+     * Inactive rules are skipped. Rules are bucketed by country code (the code that getFuturesList
+     * looks them up by: the board's definition of "HK") into futuresExchangeMap, and
      * a rule already in its bucket is not added again. The map itself is read and written without
      * a lock.
      */
     public void addNotification(ExchangeRule rule) {
         if (rule.isActive()) {
-            Short s = rule.exchangeCode;
+            Short s = rule.market;
             ArrayList list = (ArrayList) this.futuresExchangeMap.get(s);
             if (list == null) {
                 list = new ArrayList();

@@ -110,9 +110,8 @@ public class MarketsAndPagesTest {
         return into;
     }
 
-    @Test
-    public void derivativesLoginThenTheHkexPageShowsTheFuturesPrices() throws Exception {
-        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
+    /** The derivatives login (demo) from the bottom menu; once a process (the program's state outlives a test). */
+    static View derivativesLogin(TradeActivity activity) throws Exception {
         TradeSettings state = TradeSettings.getInstance();
         View menu = (View) activity.layoutRefs.menuView;
         // the broker's trade and futures configurations arrive: the menu offers derivatives trading
@@ -128,6 +127,13 @@ public class MarketsAndPagesTest {
         assertTrue(ProgramStarter.until(() -> state.futuresStatus == ConnectionState.Connected
                 && !resumed(activity, DerivativesLoginFragment.class), 30000L));
         assertTrue(STUB.futures.log.toString(), STUB.futures.log.contains("login demo OK"));
+        return menu;
+    }
+
+    @Test
+    public void derivativesLoginThenTheHkexPageShowsTheFuturesPrices() throws Exception {
+        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
+        View menu = derivativesLogin(activity);
 
         // derivatives trading, whose menu offers the derivatives' prices
         menu.findViewWithTag(ScreenType2.DerivativesTrade).performClick();
