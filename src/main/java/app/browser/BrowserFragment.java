@@ -72,7 +72,7 @@ public class BrowserFragment extends WorkspaceFragment {
                 s = q.mainConfigUrl;
             }
             TradeSettings tradeSettings = ServerUrls.userSession;
-            String loginId = tradeSettings.loginId;
+            String loginId = tradeSettings.loginUserId;
             String sessionKey = tradeSettings.sessionKey;
             if (!i_2.G(action)) {
             } else {

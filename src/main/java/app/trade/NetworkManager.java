@@ -127,6 +127,8 @@ public class NetworkManager implements SessionListener, G2ffListener {
                 result = LoginResult.OK_OTPNeed;
                 break;
             case 3:
+                // the session's key (LoginSession's), which the broker's e-services page is handed
+                this.state.sessionKey = this.tradeConnection.sessionKey;
                 setStatus(AppDataKey.TradeReqStatus, ConnectionState.Connected);
                 // the stream is opened by the reconnect that the status change schedules
                 setStatus(AppDataKey.TradeConnStatus, ConnectionState.Disconnected);

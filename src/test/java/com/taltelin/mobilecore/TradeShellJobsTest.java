@@ -2,20 +2,28 @@ package com.taltelin.mobilecore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.browser.BrowserFragment;
 import app.config2.ServerUrls;
 import app.display2.TradeActivity;
 import app.ids.ViewIds;
+import app.login2.LoginFragment2;
+import app.model4.ConnectionState;
 import app.model4.ScreenType2;
 import app.options.OptionsFragment;
+import app.portfolio.PortfolioEquityFragment;
 import app.trade.ProgramWorkers;
 import app.trade.SharedStandIn;
+import app.trade.settings.TradeSettings;
 
 import brokerstub.BrokerStub;
 import brokerstub.FuturesBook;
@@ -27,13 +35,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /**
- * The phone shell's options ladder, from its start: the derivatives login (MarketsAndPagesTest's
- * path), then derivatives trading's Options. A class of its own: the futures session is logged in
- * once a process.
+ * The phone shell's jobs behind a login, from its start: the options ladder (the derivatives login,
+ * MarketsAndPagesTest's path, then derivatives trading's Options) and the broker's e-services (the
+ * equity login, then the portfolio's E-Service). A class of their own: a shell's session is
+ * logged in once a process (the program's state outlives a test).
  */
 @RunWith(RobolectricTestRunner.class)
-public class OptionsLadderTest {
+public class TradeShellJobsTest {
     static final BrokerStub STUB;
 
     static {
@@ -116,6 +129,44 @@ public class OptionsLadderTest {
             assertEquals(pair[0].id, pair[0].last, calls.get(row), 1e-6);
             assertEquals(pair[1].id, pair[1].last, puts.get(row), 1e-6);
             row++;
+        }
+    }
+
+    @Test
+    public void eServicesAfterTheEquityLoginLoadTheBrokersPageWithTheSession() throws Exception {
+        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
+        TradeSettings state = TradeSettings.getInstance();
+        View menu = (View) activity.layoutRefs.menuView;
+        assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
+        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
+        assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, LoginFragment2.class), 30000L));
+        View login = activity.tradeConnection.getView();
+        ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
+        ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
+        login.findViewById(ViewIds.btn_Login).performClick();
+        assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected
+                && !MarketsAndPagesTest.resumed(activity, LoginFragment2.class), 30000L));
+        // the portfolio's menu offers the e-services
+        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
+        assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, PortfolioEquityFragment.class), 30000L));
+        View screen = activity.getWindow().getDecorView();
+        assertTrue(ProgramStarter.until(() -> screen.findViewWithTag(ScreenType2.EService) != null, 30000L));
+        screen.findViewWithTag(ScreenType2.EService).performClick();
+        assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, BrowserFragment.class), 30000L));
+        WebView page = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BrowserFragment && fragment.isResumed()) {
+                page = fragment.getView().findViewById(ViewIds.webView);
+            }
+        }
+        WebView web = page;
+        assertTrue(ProgramStarter.until(() -> shadowOf(web).getLastLoadedUrl() != null, 30000L));
+        // the broker's e-services page, handed the login's session sealed (ct)
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("/eservice/" + state.currBrokerId + "?ct=") && url.length() > url.indexOf("?ct=") + 10);
+        try (InputStream in = new URL(url).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("E-Services, signed in"));
         }
     }
 }
