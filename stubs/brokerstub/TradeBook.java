@@ -587,7 +587,8 @@ public class TradeBook {
         o.status = Double.isNaN(trigger) ? QUEUED : PENDING;
         o.inputTime = now();
         o.lastTime = o.inputTime;
-        o.goodTill = goodTill;
+        // a day order (no good-till date given) is good till the end of its day
+        o.goodTill = goodTill.isEmpty() ? o.inputTime.substring(0, 9) + "235959" : goodTill;
         String currency = text(in.get(CURRENCY));
         o.currency = currency.isEmpty() ? "HKD" : currency;
         a.orders.add(o);

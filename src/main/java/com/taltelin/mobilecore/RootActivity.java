@@ -728,6 +728,8 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         this.views.rightAreaButton = (ImageButton) findViewById(ViewIds.btn_area_right);
         // the header's right button opens the right area (the holdings once logged in)
         if (this.views.rightAreaButton != null) ((ImageButton) this.views.rightAreaButton).setOnClickListener(v -> ((DrawerLayout) this.views.drawer).openDrawer((ViewGroup) this.views.rightArea));
+        // and its left button the left area (the order book once logged in)
+        if (this.views.leftAreaButton != null) ((ImageButton) this.views.leftAreaButton).setOnClickListener(v -> ((DrawerLayout) this.views.drawer).openDrawer((ViewGroup) this.views.leftArea));
 
         this.views.refreshButton = (ImageButton) findViewById(ViewIds.btn_Refresh);
         if ((ImageButton) this.views.refreshButton != null) {

@@ -12,10 +12,13 @@ import androidx.fragment.app.FragmentActivity;
 import app.config2.ServerUrls;
 import app.display2.TradeActivity;
 import app.equity.ui.MainFragment;
+import app.fields.AppUtils;
 import app.ids.ViewIds;
+import app.layout.CellPagerFragment;
 import app.model4.ConnectionState;
 import app.model4.OrderKind;
 import app.model4.ScreenType;
+import app.quote.detail.HKQuoteFragment;
 import app.trade.ProgramWorkers;
 import app.trade.SharedStandIn;
 import app.trade.settings.TradeSettings;
@@ -103,6 +106,13 @@ public class StartTest {
             View view = ((WorkspaceFragment) screen).getView();
             assertTrue(screen + " shows", ((WorkspaceFragment) screen).isResumed() && view.getWidth() > 0 && view.getHeight() > 0);
         }
+        // the default layouts (res/raw) put their screens into the cells: the first page's cell
+        // shows the quote of 5 that the stand-in gives, the left-right page's right cell the watchlist
+        CellPagerFragment first = root.layouts.get(0).getCellPage(0);
+        assertTrue(ProgramStarter.until(() -> first.currentPage() instanceof HKQuoteFragment
+                && ((HKQuoteFragment) first.currentPage()).quote != null
+                && AppUtils.isSameStock("00005", ((HKQuoteFragment) first.currentPage()).quote.code), 60000L));
+        assertEquals(ScreenType.Watchlist, root.layouts.get(1).getCellPage(1).currentPage().mainType);
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.taltelin.mobilecore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,18 +19,25 @@ import app.workspace.SettingsOption;
 
 import brokerstub.BrokerStub;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * RootActivity's workspace, as a user drives it: the settings (the bottom bar's button) carry
- * their Logout out, and the login panel comes back over the workspace.
+ * RootActivity's workspace, as a user drives it: the header's left button opens the order book
+ * with the account's order of the day, the settings (the bottom bar's button) carry their Logout
+ * out, and the login panel comes back over the workspace.
  */
 @RunWith(RobolectricTestRunner.class)
+// (the drawer slides only while the window's frames are drawn)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorkspaceJobsTest {
     static final BrokerStub STUB;
 
@@ -49,9 +58,23 @@ public class WorkspaceJobsTest {
     @Test
     public void theSettingsLogoutBringsTheLoginPanelBack() throws Exception {
         RootActivity activity = (RootActivity) ProgramStarter.start("launcher", ".RootActivity", 30000L);
+        // an order the account placed today (China Mobile, at the market), which the stand-in books
+        STUB.trade.book.handle("demo", AccountJobsTest.order("C10001", "00941", "B", 500));
         ProgramStarter.login(activity, "demo", "demo1234", 60000L);
         View loginPanel = (View) activity.views.loginFrame;
         assertTrue(ProgramStarter.until(() -> loginPanel.getVisibility() == View.GONE, 60000L));
+        // the header's left button opens the left area: the order book, with today's order
+        View left = activity.findViewById(ViewIds.btn_area_left);
+        assertTrue(ProgramStarter.until(left::isShown, 30000L));
+        left.performClick();
+        View area = (View) activity.views.leftArea;
+        View decor = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        boolean shown = ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && area.isShown()
+                && AccountJobsTest.texts(area).contains("00941") && AccountJobsTest.texts(area).contains("CHINA MOBILE"), 60000L);
+        StringWriter tree = new StringWriter();
+        ProgramStarter.dump(area, "", new PrintWriter(tree, true));
+        assertTrue(STUB.trade.log + "\n" + tree, shown);
         // the settings (the bottom bar's button), their Logout row, the confirmation's OK
         activity.findViewById(ViewIds.btn_Settings).performClick();
         SettingsFragment settings = activity.settingsPopover;
