@@ -701,7 +701,8 @@ public class BrokerStub {
 
     /**
      * The performance metrics config (WebDataHandler.applyPMetricsConfig, RankingParser): a
-     * category per market the stock list holds, a ranking per ranking of the stand-in.
+     * category per market the stock list holds, a ranking per ranking of the stand-in, and the
+     * fundamentals' reports that ResearchDesk serves (TradeSettings.fundamentalCfgs).
      */
     Reply pMetricsConfig() {
         StringBuilder b = new StringBuilder("<Config>");
@@ -720,6 +721,14 @@ public class BrokerStub {
                     .append("<Field><Lang ID=\"en\">").append(esc(r.sortBy)).append("</Lang></Field>")
                     .append("<Heading><Lang ID=\"en\">").append(esc(r.nameEn)).append("</Lang></Heading>")
                     .append("</Ranking>");
+        }
+        // the fundamentals' reports: the types ResearchDesk.fundamentals serves, by ReportType's names
+        String[][] reports = {{"0", "CompanySummary", "Company Summary"}, {"3", "ProfitLossAccount", "Profit and Loss"},
+                {"4", "BalanceSheet", "Balance Sheet"}, {"5", "FinancialRatio", "Financial Ratios"},
+                {"6", "CashFlowStatement", "Cash Flow"}, {"8", "EntilementHistory", "Entitlements"}};
+        for (String[] r : reports) {
+            b.append("<Report ID=\"").append(r[0]).append("\" Type=\"").append(r[1]).append("\"><Name><Lang ID=\"en\">")
+                    .append(r[2]).append("</Lang></Name></Report>");
         }
         return Reply.xml(b.append("</Config>").toString());
     }

@@ -7,6 +7,9 @@ import android.support.v4.media.i_2;
 import app.lang.Language;
 import app.model4.AppDataKey;
 import app.quote.Derivative;
+import app.quote.ListItem;
+import app.model4.ReportType;
+import app.util.DataUtils;
 import app.util.BaseXmlParser;
 
 /**
@@ -16,6 +19,9 @@ import app.util.BaseXmlParser;
 public class RankingParser extends BaseXmlParser {
     public final ArrayList<Derivative> categories = new ArrayList<Derivative>();
     public final ArrayList<Derivative> rankings = new ArrayList<Derivative>();
+    /** The fundamentals' reports (Report ID, Type: a ReportType's name; its Name per language): TradeSettings.fundamentalCfgs. */
+    public final ArrayList<ListItem> reports = new ArrayList<ListItem>();
+    public ListItem report = null;
 
     public String currentElement = null;
     public Derivative current = null;
@@ -48,6 +54,12 @@ public class RankingParser extends BaseXmlParser {
                 }
 
                 current = null;
+                break;
+            }
+
+            case "Report": {
+                reports.add(report);
+                report = null;
                 break;
             }
 
@@ -94,6 +106,11 @@ public class RankingParser extends BaseXmlParser {
         // Unrecognised language IDs leave lang as None, and their text is dropped.
         if (lang == Language.None)
             return;
+
+        if(report != null) {
+            report.title.setString(lang, value);
+            return;
+        }
 
         if(i_2.G(currentElement) || current == null)
             return;
@@ -152,6 +169,13 @@ public class RankingParser extends BaseXmlParser {
                 if(!i_2.G(t)) {
                     current = new Derivative(t);
                 }
+                break;
+            }
+
+            case "Report": {
+                report = new ListItem();
+                report.itemId = getInt(data, "ID", Integer.MIN_VALUE);
+                report.reportType = DataUtils.parseEnum(ReportType.class, getString(data, "Type", null), ReportType.None);
                 break;
             }
 

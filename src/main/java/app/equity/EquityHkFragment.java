@@ -276,7 +276,7 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
 
         // Only the status that e2_2.b maps to 1 is acted on, and only for the symbol last
         // requested through applyCode. Replies for any other symbol are dropped.
-        if (e2_2.b(event.status) != 1 || !AppUtils.isSameStock(event.symbol, defaultListName))
+        if (e2_2.b(event.type) != 1 || !AppUtils.isSameStock(event.symbol, defaultListName))
             return;
 
         StockQuote theQuote = tradeSettings.getQuote(event.symbol, false);

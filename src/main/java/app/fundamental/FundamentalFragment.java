@@ -172,7 +172,7 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
         }
         RelativeLayout bottomLayout = views.bottomLayout;
         if (bottomLayout != null) {
-            bottomLayout.setOnClickListener(new TableClickHandler(this, 21));
+            bottomLayout.setOnClickListener(new app.layout.ClickDispatcher(this, 21));
         }
         TextView hintView = views.hintView;
         if (hintView != null) {
@@ -618,6 +618,12 @@ public class FundamentalFragment extends WorkspaceFragment implements StockPadLi
         if (view == this.views.inputEdit && i_2.G(this.defaultListName)) {
             refreshSymbolFields();
         }
+    }
+
+    /** A web reply (the statement, a stock look-up) is read as the quote's replies are. */
+    @Override
+    public void onResponse(OrderEvent2 orderEvent2) {
+        onOrderResponse(orderEvent2, null);
     }
 
     // 事件处理方法

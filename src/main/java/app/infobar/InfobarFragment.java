@@ -1131,7 +1131,7 @@ public class InfobarFragment
     public void onOrderResponse(final OrderEvent2 msg, final StockQuote quote) {
         // Only responses whose status maps to 1 through e2_2.b are used. The quote is bound to the
         // first section with the same stock.
-        if ((msg == null) || (e2_2.b(msg.status) != 1)) {
+        if ((msg == null) || (e2_2.b(msg.type) != 1)) {
             return;
         } else {
             for (ListSection rowData : quoteRows.values()) {

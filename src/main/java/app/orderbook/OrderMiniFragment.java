@@ -394,7 +394,7 @@ public class OrderMiniFragment extends WorkspaceFragment {
 	public void onOrderResponse(OrderEvent2 evt, StockQuote result) {
 		if (evt == null) return;
 		
-		int resultKind = e2_2.b(evt.status);
+		int resultKind = e2_2.b(evt.type);
 		// Only result kind 1 is applied; any other status is ignored.
 		if (resultKind != 1) return;
 

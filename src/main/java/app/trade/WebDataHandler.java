@@ -250,6 +250,8 @@ public class WebDataHandler {
 
                 if (bResult) {
                     TradeSettings storage = ConfigLoader.dataStore;
+                    // the fundamentals' reports, which the fundamentals screen offers
+                    storage.addFundamentals(parser.reports, true);
                     ArrayList<Derivative> metricsCfgs = parser.categories;
                     boolean dataChanged = false;
 

@@ -283,7 +283,7 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 	@Override
 	public void onOrderResponse(OrderEvent2 event, StockQuote quote) {
 		// Acts only when the event's status maps to 1 and its symbol is still selected.
-		if(event != null && e2_2.b(event.status) == 1) {
+		if(event != null && e2_2.b(event.type) == 1) {
 			if(selectedSymbols.contains(event.symbol)) {
 				if(event.release) {
 					requestQuote(event.symbol, 2);

@@ -431,7 +431,7 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
         if (result == null) {
             return;
         }
-        int tag = e2_2.b(result.state);
+        int tag = e2_2.b(result.type);
         // Only state tag 7 refreshes and clears the overlay; other results leave the overlay as it
         // is.
         if (tag == 7) {

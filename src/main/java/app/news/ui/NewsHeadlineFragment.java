@@ -494,7 +494,7 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
     @Override
     public void onResponse(OrderEvent2 event) {
         // Only event status value 6 hides the overlay.
-        if (event != null && e2_2.b(event.status) == 6) {
+        if (event != null && e2_2.b(event.type) == 6) {
             setOverlayState(false);
         }
     }

@@ -951,11 +951,11 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 		if(event == null)
 			return;
 
-		switch(e2_2.b(event.status)) {
+		switch(e2_2.b(event.type)) {
 		case 1:
 			// Only a result for the list that was requested is applied. defaultListName is then
 			// set to null, so a duplicate result for that list is ignored.
-			if(AppUtils.isSameStock(event.code, defaultListName))
+			if(AppUtils.isSameStock(event.symbol, defaultListName))
 			{
 				switchQuote(q, false);
 				StockQuote currentContract = currentQuote;
@@ -976,7 +976,7 @@ public class FuturesOptionsFragment extends WorkspaceFragment implements TableCa
 		case 5:
 			// Clears the pending code only when the result matches it, so an older reply cannot
 			// cancel a newer request.
-			if(AppUtils.isSameStock(event.code, pendingCode))
+			if(AppUtils.isSameStock(event.symbol, pendingCode))
 			{
 				pendingCode = null;
 			}

@@ -1,0 +1,95 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.ListView;
+
+import app.config2.ServerUrls;
+import app.fundamental.FundamentalFragment;
+import app.trade.ProgramWorkers;
+import app.trade.SharedStandIn;
+
+import brokerstub.BrokerData;
+import brokerstub.BrokerStub;
+
+import com.taltelin.mobilecore.uicomponent.StockPadView;
+
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.taltelin.mobilecore.MarketScreens.*;
+
+/**
+ * Fundamentals (issue 22), from the start through the workspace: two stocks' reports, which the
+ * stand-in computes from its financials, and the report picker (the reports of the configuration).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FundamentalsJobTest {
+    static final BrokerStub STUB = SharedStandIn.get();
+
+    @Before
+    public void pointAtTheStandIn() {
+        ServerUrls.getInstance().useHostSetting();
+    }
+
+    @After
+    public void stopTheProgramsWorkers() {
+        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void fundamentalsOfTwoStocks() throws Exception {
+        Activity activity = startAndLogin();
+        FundamentalFragment page = showPage(activity, FundamentalFragment.class);
+        // 5 on the stock pad: its company summary
+        fundamentalsOf(page, "5");
+        BrokerData.Financials hsbc = STUB.data.financials.get("00005");
+        boolean shown = ProgramStarter.until(() -> texts(page.getView()).contains("HSBC HOLDINGS (00005)\n")
+                && texts(page.getView()).contains(millions(hsbc.shares)), 30000L);
+        System.out.println("FUND 5: " + texts(page.getView()).replace('\n', '|'));
+        assertTrue(shown);
+        // the report picker (the section caption): Profit and Loss, the latest year's revenue
+        page.views.bottomLayout.performClick();
+        ProgramStarter.step();
+        ((ListView) page.views.sidePanel.panels.leftList).performItemClick(null, 1, 1);
+        shown = ProgramStarter.until(() -> texts(page.getView()).contains("Profit and Loss\n")
+                && texts(page.getView()).contains(millions(hsbc.figures[2][0])), 30000L);
+        System.out.println("FUND 5 P&L: " + texts(page.getView()).replace('\n', '|'));
+        assertTrue(shown);
+        // 700: the same report, its own figures
+        fundamentalsOf(page, "700");
+        BrokerData.Financials tencent = STUB.data.financials.get("00700");
+        shown = ProgramStarter.until(() -> texts(page.getView()).contains(millions(tencent.figures[2][0]))
+                && !texts(page.getView()).contains(millions(hsbc.figures[2][0])), 30000L);
+        System.out.println("FUND 700: " + texts(page.getView()).replace('\n', '|'));
+        assertTrue(shown);
+    }
+
+    /** A figure in millions as the stand-in writes it, on a line of its own. */
+    static String millions(double value) {
+        return String.format(Locale.US, "\n%,.0f\n", value);
+    }
+
+    /** Taps the fundamentals' symbol field, types the code on its stock pad and presses Go. */
+    static void fundamentalsOf(FundamentalFragment page, String code) throws InterruptedException {
+        if (page.stockPadView == null || !page.stockPadView.isAttachedToWindow()) {
+            page.onEditTextFocused(page.views.inputEdit);
+            ProgramStarter.step();
+        }
+        StockPadView pad = page.stockPadView;
+        pad.setStockCode("");
+        for (char digit : code.toCharArray()) {
+            pad.findViewById(StockPadView.keypadIds[digit - '0']).performClick();
+        }
+        ((Button) pad.views.priceButton).performClick();
+        ProgramStarter.step();
+    }
+}
