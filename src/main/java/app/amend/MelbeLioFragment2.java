@@ -41,10 +41,11 @@ import app.workspace.WorkspaceFragment;
  * The amend ticket that the amend screen (MelbeLioFragment) shows in its frame_trade: it holds the
  * new price and quantity of the order being amended and the trading PIN, lets the user edit them
  * with the steppers and the pads, and hands them back to the amend screen, which sends the amend.
- * mode tells which field the number pad edits: 0 none, 1 price, 2 quantity, 3 PIN.
+ * mode tells which field the number pad edits: 1 price, 2 quantity, 3 PIN, 7 none (PanelStateUpdater
+ * reads 1-3 as the pad's input mode, ordinal + 1, and 4-6 as the order-type buttons' modes).
  */
 public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListener, PricePadListener, EditTextListener {
-	public static final int MODE_NONE = 0;
+	public static final int MODE_NONE = 7;
 	public static final int MODE_PRICE = 1;
 	public static final int MODE_QTY = 2;
 	public static final int MODE_PIN = 3;
@@ -476,7 +477,8 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 
 	@Override
 	public void onKeyClear(View pad, String text) {
-		onClear(this, pad);
+		// The pad reports each key's new text here (NumPadView.appendInput, its back key).
+		onKeyInput(pad, text);
 	}
 
 	@Override

@@ -554,7 +554,8 @@ public class CancelOrderView extends WorkspaceFragment {
 
    /**
     * A String payload is an order code. It is stored for onResume and resolved at once only when load is
-    * true. An Order payload binds directly; any other type is ignored.
+    * true. An Order payload (the order book's row) is taken by its code, since its views may not
+    * exist yet; any other type is ignored.
     */
    @Override
    public void onPayloadChanged(Object payload, boolean load) {
@@ -565,7 +566,7 @@ public class CancelOrderView extends WorkspaceFragment {
                this.bindOrder(this.tradingCache.getOrder((String)payload, false, this.isDerivatives(), this.isStockOptions()));
             }
          } else if (payload instanceof Order) {
-            this.bindOrder((Order)payload);
+            this.onPayloadChanged(((Order)payload).key, load);
          }
 
       }

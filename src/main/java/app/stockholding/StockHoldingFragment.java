@@ -914,6 +914,8 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
         TicketRequest ticketRequest = new TicketRequest(position.code);
 
         ticketRequest.rawCode = position.rawCode;
+        // the ticket loads the stock its request names (TicketEquityFragment.onPayloadChanged)
+        ticketRequest.symbol = symbol;
         ticketRequest.market = position.market;
         ticketRequest.isBuy = isBuyAction;
         ticketRequest.price = 0D;

@@ -1072,7 +1072,7 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
         if (item.allowAmendOrCancel)
         {
             Message message = new Message();
-            message.orderId = item.key;
+            message.payload = item;
 
             /* Amend or cancel */
             DialogHelper.showOrderBookMenu(item.orderRef, new app.portfolio.view.ActionClickListener(this, message, 2), v -> sendEvent(ScreenType2.EquityCancelOrder, message));

@@ -696,6 +696,8 @@ public class RootActivity extends FragmentActivity implements DataObserver, Page
         AppBaseDelegate.currentActivity = this;
         this.isResumed = true;
         this.app.rootActivity = this;
+        // the screens' action popovers (WorkspaceFragment.showActionPopover) open over the shell their host names
+        this.app.quoteHost.rootActivity = this;
         this.app.panelFactory.activity = this;
         AppUtils.setTheme(this.settings.theme, true);
         // The display metrics are overwritten with the ones saved in settings. This makes dp

@@ -1,0 +1,156 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.amend.MelbeLioFragment;
+import app.config2.DialogHelper;
+import app.config2.ServerUrls;
+import app.display2.TradeActivity;
+import app.ids.ViewIds;
+import app.melbelio.CancelOrderView;
+import app.trade.ProgramWorkers;
+import app.trade.SharedStandIn;
+
+import brokerstub.BrokerStub;
+import brokerstub.InfoMarket;
+import brokerstub.TradeBook;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * Amending and cancelling a queued order from its row in the phone shell's ticket order book:
+ * the row's menu opens the amend ticket (a new price and quantity typed on its pad) or the cancel
+ * page, and the stand-in's book follows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderAmendCancelTest {
+    static final BrokerStub STUB;
+
+    static {
+        STUB = SharedStandIn.get();
+    }
+
+    @Before
+    public void pointAtTheStandIn() {
+        ServerUrls.getInstance().useHostSetting();
+    }
+
+    @After
+    public void stopTheProgramsWorkers() {
+        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
+    }
+
+    /** The clickable row (or cell) that shows the text, as a user taps it. */
+    static View rowWith(View root, String text) {
+        View found = find(root, text);
+        while (found != null && !found.hasOnClickListeners()) {
+            found = found.getParent() instanceof View ? (View) found.getParent() : null;
+        }
+        return found;
+    }
+
+    static View find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View v = find(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A price some ticks under the market, so that a buy there waits in the stand-in's book. */
+    static String under(double fraction) {
+        InfoMarket market = STUB.info.market;
+        InfoMarket.Quote q = market.byCode("00005");
+        synchronized (market) {
+            double step = market.step(q, q.prevClose * fraction);
+            return String.format(Locale.US, "%.2f", Math.rint(q.prevClose * fraction / step) * step);
+        }
+    }
+
+    TradeActivity activity;
+    OrderJobsTest jobs = new OrderJobsTest();
+
+    /** Taps the order's row in the ticket's order book and picks the menu's button. */
+    void pick(String price, int button) throws Exception {
+        assertTrue(ProgramStarter.until(() -> activity.findViewById(ViewIds.btnOrderbook) != null
+                && activity.findViewById(ViewIds.btnOrderbook).isShown(), 30000L));
+        activity.findViewById(ViewIds.btnOrderbook).performClick();
+        View book = activity.findViewById(ViewIds.btnOrderbook).getRootView();
+        assertTrue(ProgramStarter.until(() -> rowWith(book, price + "  ") != null, 30000L));
+        rowWith(book, price + "  ").performClick();
+        assertTrue(ProgramStarter.until(() -> DialogHelper.optionsDialog != null && DialogHelper.optionsDialog.isShowing(), 30000L));
+        DialogHelper.optionsDialog.findViewById(button).performClick();
+    }
+
+    /** Types a buy on the ticket, confirms it once the confirmation shows the stand-in's fees; the order the stand-in booked. */
+    TradeBook.Order buy(String price, String qty) throws Exception {
+        jobs.enter(price, qty);
+        int known = jobs.account.orders.size();
+        activity.findViewById(ViewIds.btn_Buy).performClick();
+        assertTrue(ProgramStarter.until(() -> activity.findViewById(ViewIds.btn_Confirm) != null && activity.findViewById(ViewIds.btn_Confirm).isShown()
+                && OrderJobsTest.texts(activity.findViewById(ViewIds.btn_Confirm).getRootView()).contains("Brokerage|"), 30000L));
+        activity.findViewById(ViewIds.btn_Confirm).performClick();
+        assertTrue(ProgramStarter.until(() -> jobs.account.orders.size() > known, 30000L));
+        return jobs.account.orders.get(jobs.account.orders.size() - 1);
+    }
+
+    @Test
+    public void cancelAndAmendFromTheOrderBook() throws Exception {
+        activity = OrderJobsTest.loggedIn("demo", "demo1234");
+        jobs.activity = activity;
+        jobs.account = STUB.trade.book.clients.get("demo").accounts.get(0);
+        jobs.openTicket("5.HK");
+        // two buys under the market wait in the stand-in's book
+        String low = under(0.8);
+        TradeBook.Order first = buy(low, "400");
+        String lower = under(0.75);
+        TradeBook.Order second = buy(lower, "400");
+
+        // cancel: the first one's row menu opens the cancel page with the order; its confirm
+        // cancels it in the stand-in
+        pick(low, ViewIds.btn_second);
+        assertTrue(ProgramStarter.until(() -> OrderJobsTest.resumed(activity, CancelOrderView.class) != null
+                && OrderJobsTest.texts(activity.findViewById(ViewIds.lblVal_Qty).getRootView()).contains(low), 30000L));
+        ProgramStarter.record(activity, new File("target/jobs/cancel"));
+        activity.findViewById(ViewIds.btn_Confirm).performClick();
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> TradeBook.CANCELLED.equals(first.status), 30000L));
+        // (the page stays after the cancel: the ticket is opened again as a quote's ticket button does)
+        jobs.openTicket("5.HK");
+
+        // amend: the second one's row menu opens the amend ticket with its price and quantity;
+        // a new price and quantity typed on its pad go to the stand-in
+        pick(lower, ViewIds.btn_first);
+        assertTrue(ProgramStarter.until(() -> OrderJobsTest.resumed(activity, MelbeLioFragment.class) != null, 30000L));
+        View ticket = OrderJobsTest.resumed(activity, MelbeLioFragment.class).presenter.getView();
+        assertTrue(ProgramStarter.until(() -> OrderJobsTest.texts(ticket).contains(lower + "  |")
+                && OrderJobsTest.texts(ticket).contains("|400|"), 30000L));
+        String lowest = under(0.7);
+        ticket.findViewById(ViewIds.txt_Price).performClick();
+        OrderJobsTest.type(ticket.findViewById(ViewIds.ucview_NumPad), lowest);
+        ticket.findViewById(ViewIds.txt_Qty).performClick();
+        OrderJobsTest.type(ticket.findViewById(ViewIds.ucview_NumPad), "800");
+        ticket.findViewById(ViewIds.btn_Confirm).performClick();
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> second.qty == 800, 30000L));
+        assertEquals(Double.parseDouble(lowest), second.price, 1e-9);
+        ProgramStarter.record(activity, new File("target/jobs/amend"));
+    }
+}
