@@ -221,8 +221,8 @@ public class TradeAccounts {
         final String entitlementId;
         final String payee;
         final String bankInterfaceId;
-        /** "A" while pending, "X" once cancelled. */
-        String status = "A";
+        /** "C" while pending (the only status the program lists and cancels), "X" once cancelled. */
+        String status = "C";
         String updated;
 
         Pending(String refNum, String trType, String created, String currency, double amount, String stockCode,
@@ -802,7 +802,7 @@ public class TradeAccounts {
                 return error(req, "CTR006", "No bank account " + target + " linked to " + account.accountNo);
             }
             addCash(account, home, -amount);
-            ledger.pendingCash.add(new Pending(ref, "WD", now("yyyy-MM-dd HH:mm:ss.SSS"), home, amount, null, 0,
+            ledger.pendingCash.add(new Pending(ref, "OCW", now("yyyy-MM-dd HH:mm:ss.SSS"), home, amount, null, 0,
                     null, bank.holder, bank.interfaceId));
             ledger.cashMoves.add(move(ledger.cashMoves, ref, "WD", "Withdrawal to " + bank.bankName + " " + remark, home, -amount, null));
         }
@@ -898,7 +898,7 @@ public class TradeAccounts {
         if (p == null) {
             return error(req, "PTR001", "No pending transaction " + refNum);
         }
-        if (!p.status.equals("A")) {
+        if (!p.status.equals("C")) {
             return error(req, "PTR002", "Transaction " + refNum + " is no longer pending");
         }
         p.status = "X";
@@ -994,7 +994,7 @@ public class TradeAccounts {
         addCash(account, currency, -amount);
         right.exercised += qty;
         String ref = ref("RS");
-        ledger.pendingCash.add(new Pending(ref, "RS", now("yyyy-MM-dd HH:mm:ss.SSS"), currency, amount, right.stockCode, qty,
+        ledger.pendingCash.add(new Pending(ref, "ORS", now("yyyy-MM-dd HH:mm:ss.SSS"), currency, amount, right.stockCode, qty,
                 right.entitlementId, null, null));
         ledger.cashMoves.add(move(ledger.cashMoves, ref, "RS", "Rights subscription " + right.stockCode + " x " + qty, currency, -amount, null));
         TradeMsg reply = ok(req);
@@ -1047,7 +1047,7 @@ public class TradeAccounts {
         }
         account.holdings.merge(code, -qty, Long::sum);
         String ref = ref("ST");
-        ledger.pendingStock.add(new Pending(ref, "SO", now("yyyy-MM-dd HH:mm:ss.SSS"), null, 0, code, qty, null, payee, null));
+        ledger.pendingStock.add(new Pending(ref, "OST", now("yyyy-MM-dd HH:mm:ss.SSS"), null, 0, code, qty, null, payee, null));
         ledger.stockMoves.add(move(ledger.stockMoves, ref, "SO", "Transfer to " + payee, null, -qty, code));
         TradeMsg reply = ok(req);
         reply.first(DEFAULT).put(REF_NUM, ref);

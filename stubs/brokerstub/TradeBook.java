@@ -589,7 +589,7 @@ public class TradeBook {
         o.lastTime = o.inputTime;
         o.goodTill = goodTill;
         String currency = text(in.get(CURRENCY));
-        o.currency = currency.isEmpty() ? "HKD" : currency;
+        o.currency = currency.isEmpty() ? a.cash.keySet().iterator().next() : currency;
         a.orders.add(o);
         o.version++;
         Map<Integer, String> r = reply.groupOrAdd(G_ORDER_RESP).add();
@@ -626,7 +626,7 @@ public class TradeBook {
         if (buy) {
             double p = Double.isNaN(price) ? touch(q, true) : price;
             double cost = p * (qty - filled) + feesOf(p * (qty - filled));
-            double free = availableCash(a, "HKD") + (old != null ? held(old) : 0);
+            double free = availableCash(a, a.cash.keySet().iterator().next()) + (old != null ? held(old) : 0);
             if (cost > free + 1e-6) {
                 return "ORE005 Insufficient buying power: " + amount(cost) + " needed, " + amount(free) + " available";
             }

@@ -653,9 +653,9 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         boolean allow = false;
         if (!i_2.G(accountNo) &&
                 (clientData = tradingCache.getClient(accountNo, false)) != null) {
-            // Only discretionary profiles may transfer; a missing profile or empty account keeps
+            // Only profiles allowed cash transfers may transfer; a missing profile or empty account keeps
             // this false.
-            allow = clientData.isDiscretionary;
+            allow = clientData.allowOct;
         }
 
         // update the state

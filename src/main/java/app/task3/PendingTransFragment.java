@@ -213,7 +213,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
         if(clientProfile == null) return;
 
         if(MarketPermissions.getInstance().isEnabledFor(ScreenType.CashTransfer, OrderKind.None, MenuCategory.None)
-        && clientProfile.isDiscretionary
+        && clientProfile.allowOct
         ) {
             availableTypes.add("OCT");
         }
@@ -221,7 +221,7 @@ public class PendingTransFragment extends WorkspaceFragment implements TableCall
         // Sub-accounts are offered cash transfers only; ORS and OST are never added for them.
         if(!isSubAccount
                 && MarketPermissions.getInstance().isEnabledFor(ScreenType.RightSubTicket, OrderKind.None, MenuCategory.None)
-                && clientProfile.isSuspended) {
+                && clientProfile.allowRightSub) {
             availableTypes.add("ORS");
         }
 

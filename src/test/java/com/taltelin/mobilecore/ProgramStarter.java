@@ -234,6 +234,11 @@ final class ProgramStarter {
         if (name != null && !name.isEmpty()) {
             app.trade.settings.AppSettings.getInstance().region =
                     app.model4.Region.valueOf(name.toUpperCase(java.util.Locale.US));
+            // a VN build is a live one (account type 3, LoginManager's isVnLive): its cash balance
+            // is the server's (AccountBalanceUpdater.updateCashBalance keeps it)
+            if ("VN".equalsIgnoreCase(name)) {
+                app.trade.settings.AppSettings.getInstance().accountType = 3;
+            }
         }
     }
 }

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import app.config2.ServerUrls;
 import app.display2.TradeActivity;
+import app.fields.QuoteColumn;
+import app.fields.QuoteFormatter;
 import app.ids.ViewIds;
 import app.login2.LoginFragment2;
 import app.model4.ConnectionState;
@@ -19,6 +22,7 @@ import app.trade.settings.TradeSettings;
 
 import brokerstub.BrokerData;
 import brokerstub.BrokerStub;
+import brokerstub.TradeBook;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The account jobs of the VN region (the start's region option, the stand-in as a VN broker), as a
- * user does them from the program's start: the holdings and cash of the phone shell's portfolio.
+ * user does them from the program's start: the holdings and cash of the phone shell's portfolio
+ * (and that they follow a fill).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VnAccountJobsTest {
@@ -96,5 +101,26 @@ public class VnAccountJobsTest {
                 && texts(screen).contains("VINAMILK") && texts(screen).contains("SAIGON-HANOI BANK"), 30000L);
         assertTrue(state.clientId + " " + STUB.trade.log + texts(screen), shown);
         System.out.println("portfolio: " + texts(screen));
+        // the cash shown is the account's VND cash that the stand-in holds, as the portfolio writes amounts
+        TextView cash = screen.findViewById(ViewIds.lblVal_Cash);
+        TradeBook.Account account = STUB.trade.book.clients.get("demo").accounts.get(0);
+        PortfolioEquityFragment portfolioScreen = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            portfolioScreen = fragment instanceof PortfolioEquityFragment ? (PortfolioEquityFragment) fragment : portfolioScreen;
+        }
+        QuoteColumn format = portfolioScreen.cashFormat;
+        assertTrue(cash.getText() + " " + account.cash, ProgramStarter.until(() -> cash.getText().toString().equals(
+                QuoteFormatter.formatDefault(format, account.cash.get("VND"))), 30000L));
+        // a fill: HOA PHAT bought at the market; the holding shows, the cash follows
+        STUB.trade.book.handle("demo", AccountJobsTest.order("C10001", "HPG", "B", 10000));
+        TradeBook.Order bought = account.orders.get(account.orders.size() - 1);
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> bought.filledQty == bought.qty, 30000L));
+        String cashBefore = cash.getText().toString();
+        // the user taps the cash panel to refresh: the portfolio asks again
+        portfolioScreen.views.cashPanel.performClick();
+        boolean filled = ProgramStarter.until(() -> texts(screen).contains("HOA PHAT GROUP") && !cashBefore.equals(cash.getText().toString())
+                && cash.getText().toString().equals(QuoteFormatter.formatDefault(format, account.cash.get("VND"))), 30000L);
+        assertTrue(cash.getText() + " " + account.cash + texts(screen), filled);
+        System.out.println("after the fill: " + texts(screen));
     }
 }

@@ -1,0 +1,124 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import app.config2.ServerUrls;
+import app.ids.ViewIds;
+import app.trade.ProgramWorkers;
+import app.trade.settings.TradeSettings;
+import app.workspace.WorkspaceFragment;
+
+import androidx.viewpager.widget.ViewPager;
+
+import brokerstub.BrokerData;
+import brokerstub.BrokerStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+/**
+ * What the VN workspace's account jobs share (the start's region option, the stand-in as a VN
+ * broker): the start, the login through RootActivity's panel, and a screen put into the workspace's
+ * cell through the cell's options menu (a double tap on the cell). Each job is a class of its own,
+ * as RootActivity starts once a process. The screen is a tablet's, as the start command's.
+ */
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public abstract class VnWorkspaceJobs {
+    static final BrokerStub STUB;
+
+    static {
+        try {
+            STUB = BrokerStub.start(0, 0, BrokerData.vietnam());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        System.setProperty("broker.host", STUB.host());
+        System.setProperty("broker.key", STUB.key());
+    }
+
+    @Before
+    public void pointAtTheStandIn() {
+        ProgramStarter.region("VN");
+        ServerUrls.getInstance().useHostSetting();
+    }
+
+    @After
+    public void stopTheProgramsWorkers() {
+        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
+    }
+
+    /** The program started as a VN build and logged in as demo through the login panel. */
+    static RootActivity loggedIn() throws Exception {
+        RootActivity root = (RootActivity) ProgramStarter.start("launcher", ".RootActivity", 60000L);
+        String reached = ProgramStarter.login(root, "demo", "demo1234", 60000L);
+        TradeSettings state = TradeSettings.getInstance();
+        assertTrue(reached, ProgramStarter.until(() -> ((View) root.views.loginFrame).getVisibility() == View.GONE
+                && "C10001".equals(state.clientId), 60000L));
+        return root;
+    }
+
+    /**
+     * Opens the screen of the menu item (its tag, "ClientInfo^None") as a user does: the layout
+     * menu picks the left-right layout, a double tap on its left cell opens the cell's options
+     * menu, whose item (one of the pop-ups, the screens that the cell doesn't hold) opens the screen
+     * in the layout popover.
+     */
+    static <T extends WorkspaceFragment> T open(RootActivity root, String item, Class<T> type) throws Exception {
+        root.findViewById(ViewIds.btn_Layout).performClick();
+        assertTrue(ProgramStarter.until(() -> WorkspaceLayoutJobTest.shown(root, "LayoutMenu"), 30000L));
+        WorkspaceLayoutJobTest.fragment(root, "LayoutMenu").getView().findViewById(ViewIds.btn_LayoutLeftRight).performClick();
+        assertTrue(ProgramStarter.until(() -> ((ViewPager) root.views.layoutPager).getCurrentItem() == 1
+                && !WorkspaceLayoutJobTest.shown(root, "LayoutMenu"), 30000L));
+        View cell = root.layouts.get(1).getView().findViewById(ViewIds.cellLeft).findViewById(ViewIds.CellViewPager);
+        WorkspaceLayoutJobTest.doubleTap(root, cell);
+        assertTrue(ProgramStarter.until(() -> WorkspaceLayoutJobTest.shown(root, "WSMenu"), 30000L));
+        View pick = WorkspaceLayoutJobTest.fragment(root, "WSMenu").getView().findViewWithTag(item);
+        assertTrue(item, pick != null);
+        pick.performClick();
+        assertTrue(item, ProgramStarter.until(() -> page(root, type) != null && page(root, type).getView().isShown(), 30000L));
+        return page(root, type);
+    }
+
+    /** The popover's screen of the type, when it is the one shown. */
+    static <T> T page(RootActivity root, Class<T> type) {
+        if (root.layoutPopover == null) {
+            return null;
+        }
+        for (Object page : root.layoutPopover.collectCurrentPages()) {
+            if (type.isInstance(page) && ((WorkspaceFragment) page).getView() != null) {
+                return type.cast(page);
+            }
+        }
+        return null;
+    }
+
+    /** The first view under the view of the type, depth first (a row's button, a list). */
+    static <V extends View> V first(View view, Class<V> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                V found = first(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view tree under the view, one line a view (for a failure's message). */
+    static String tree(View view) {
+        StringWriter out = new StringWriter();
+        ProgramStarter.dump(view, "", new PrintWriter(out, true));
+        return out.toString();
+    }
+}
