@@ -225,8 +225,9 @@ public class OrderJobsTest {
         activity.findViewById(ViewIds.btnOrderbook).performClick();
         View book = activity.findViewById(ViewIds.btnOrderbook).getRootView();
         // the ticket's order book shows both, and follows the sell's fill that the trade stream pushes
-        assertTrue(ProgramStarter.until(() -> texts(book).contains("LBL_BUY_S") && texts(book).contains(
-                "|LO|" + low + "  |800|LBL_STATUS_COMPLETED|LBL_SELL_S|BTN_MKT_HK||800|"), 30000L));
+        boolean follows = ProgramStarter.until(() -> texts(book).contains("LBL_BUY_S") && texts(book).contains(
+                "|LO|" + low + "  |800|LBL_STATUS_COMPLETED|LBL_SELL_S|BTN_MKT_HK||800|"), 30000L);
+        assertTrue(texts(book), follows);
         ProgramStarter.record(activity, new File("target/jobs/orderbook"));
     }
 }
