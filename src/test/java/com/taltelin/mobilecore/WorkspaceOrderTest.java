@@ -1,5 +1,6 @@
 package com.taltelin.mobilecore;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -7,6 +8,8 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import app.amend.MelbeLioFragment;
+import app.config2.DialogHelper;
 import app.config2.ServerUrls;
 import app.ids.ViewIds;
 import app.ui.NumPadProvider;
@@ -16,6 +19,8 @@ import app.trade.ProgramWorkers;
 import app.trade.SharedStandIn;
 
 import brokerstub.BrokerStub;
+import brokerstub.TradeBook;
+import brokerstub.TradeMsg;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,10 +32,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 
 /**
- * The order ticket in RootActivity's workspace: the holdings area's Buy opens the ticket in a
- * popover with the stock, a price and quantity typed on RootActivity's pad give the order's value,
- * and Buy asks the stand-in for the order's confirmation. (The confirmation page is the phone
- * shell's overlay, which RootActivity doesn't show, so no order is booked from here yet.)
+ * Orders in RootActivity's workspace. The holdings area's Buy opens the ticket in a popover with
+ * the stock; a price and quantity typed on RootActivity's pad give the order's value, and Buy asks
+ * the stand-in for the order's confirmation (whose page is the phone shell's overlay, which
+ * RootActivity doesn't show, so no order is booked from here yet). The order book (the header's
+ * left button) lists two buys queued at the stand-in by another of the client's sessions: one's
+ * cancel button and its confirmation cancel it, the other's amend button opens the amend ticket
+ * in a popover, whose new price and quantity the stand-in takes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +71,44 @@ public class WorkspaceOrderTest {
             }
         }
         return null;
+    }
+
+    /** The row of the workspace's order book that shows the text: its cell views' parent with the row's buttons. */
+    static java.util.List<View> rowButtons(View area, String text) {
+        View v = OrderAmendCancelTest.find(area, text);
+        java.util.List<View> buttons = new java.util.ArrayList<>();
+        while (v != null && buttons.size() < 3) {
+            buttons.clear();
+            collect(v, buttons);
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return buttons;
+    }
+
+    static void collect(View v, java.util.List<View> out) {
+        if (v instanceof android.widget.ImageButton && v.hasOnClickListeners()) {
+            out.add(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** A buy of 5.HK waiting in the stand-in's book, as another of the client's sessions would place it. */
+    static TradeBook.Order queued(String price) {
+        TradeMsg m = new TradeMsg("UO1");
+        java.util.Map<Integer, String> r = m.groupOrAdd(TradeBook.G_DEFAULT).add();
+        r.put(TradeBook.CLIENT_ID, "C10001");
+        r.put(TradeBook.STOCK_CODE, "00005");
+        r.put(TradeBook.BUY_SELL, "B");
+        r.put(TradeBook.ORDER_QTY, "400");
+        r.put(TradeBook.PRICE, price);
+        r.put(TradeBook.ORDER_TYPE_EXCHANGE, "04");
+        STUB.trade.book.handle("demo", m);
+        java.util.List<TradeBook.Order> orders = STUB.trade.book.clients.get("demo").accounts.get(0).orders;
+        return orders.get(orders.size() - 1);
     }
 
     @Test
@@ -105,5 +151,37 @@ public class WorkspaceOrderTest {
         ticket.findViewById(ViewIds.btn_Buy).performClick();
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> STUB.trade.log.subList(sent, STUB.trade.log.size()).stream()
                 .anyMatch(l -> l.startsWith("req demo UO8")), 30000L));
+
+        // the header's left button opens the order book with two queued orders; one's cancel
+        // button asks to confirm, and OK cancels it at the stand-in
+        String price = OrderAmendCancelTest.under(0.75);
+        TradeBook.Order order = queued(price);
+        String other = OrderAmendCancelTest.under(0.7);
+        TradeBook.Order second = queued(other);
+        root.findViewById(ViewIds.btn_area_left).performClick();
+        View left = (View) root.views.leftArea;
+        boolean listed = ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && rowButtons(left, price + "  ").size() >= 3, 60000L);
+        assertTrue(OrderJobsTest.texts(left), listed);
+        rowButtons(left, price + "  ").get(2).performClick();
+        assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing(), 30000L));
+        DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> TradeBook.CANCELLED.equals(order.status), 30000L));
+
+        // the other's amend button opens the amend ticket with its price and quantity; a new price
+        // and quantity typed on its pad go to the stand-in
+        assertTrue(ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && rowButtons(left, other + "  ").size() >= 3, 60000L));
+        rowButtons(left, other + "  ").get(1).performClick();
+        assertTrue(ProgramStarter.until(() -> shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class) != null, 30000L));
+        View amend = shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class).presenter.getView();
+        assertTrue(ProgramStarter.until(() -> OrderJobsTest.texts(amend).contains(other + "  |")
+                && OrderJobsTest.texts(amend).contains("|400|"), 30000L));
+        String lowest = OrderAmendCancelTest.under(0.65);
+        amend.findViewById(ViewIds.txt_Price).performClick();
+        OrderJobsTest.type(amend.findViewById(ViewIds.ucview_NumPad), lowest);
+        amend.findViewById(ViewIds.txt_Qty).performClick();
+        OrderJobsTest.type(amend.findViewById(ViewIds.ucview_NumPad), "800");
+        amend.findViewById(ViewIds.btn_Confirm).performClick();
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> second.qty == 800, 30000L));
+        assertEquals(Double.parseDouble(lowest), second.price, 1e-9);
     }
 }
