@@ -201,8 +201,8 @@ public class BrokerData {
         // the first broker is the one a shell picks when none is chosen; its id is a broker code
         // the program knows (BrokerCode.AFEDEMO), which offers the grey market page
         d.brokers.add(new Broker("AFEDEMO", "Stand-in Demo Securities", "替身示範證券", "替身示范证券", 8, "@demo"));
+        d.orderTypes.put("04", new String[]{"Limit order", "限價盤"});
         d.orderTypes.put("02", new String[]{"Enhanced limit order", "增強限價盤"});
-        d.orderTypes.put("03", new String[]{"At-auction limit order", "競價限價盤"});
         d.orderTypes.put("05", new String[]{"Special limit order", "特別限價盤"});
         d.brokers.add(new Broker("AFEMOBILE", "Stand-in Securities", "替身證券", "替身证券", 8, "@standin"));
         d.brokers.add(new Broker("LOOPBACK", "Loopback Brokerage", "環回經紀", "环回经纪", 8, "@loopback"));

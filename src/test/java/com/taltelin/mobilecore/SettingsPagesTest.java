@@ -46,7 +46,7 @@ public class SettingsPagesTest extends LoginPanelJobsTest {
         TradeSettings state = TradeSettings.getInstance();
         System.out.println("login: " + ProgramStarter.login(activity, "demo", "demo1234", 60000L));
         // the order type: the broker's first is the default; another one picked is the current one
-        assertTrue(ProgramStarter.until(() -> "02".equals(state.currOrderType), 30000L));
+        assertTrue(ProgramStarter.until(() -> "04".equals(state.currOrderType), 30000L));
         open(activity, settings, SettingsOption.OrderType);
         assertTrue(ProgramStarter.until(() -> SettingsJobsTest.showing(settings.getView(), "05") != null, 30000L));
         TextView special = SettingsJobsTest.showing(settings.getView(), "05");
