@@ -721,7 +721,18 @@ public class CellPagerFragment extends AdapterHost
                     nextPage.mainType.toString(), (nextPage.subType != OrderKind.None) ? ":" + nextPage.subType.toString() : "",
                     (!android.support.v4.media.i_2.G(defaultSymbol) ? defaultSymbol : "-"));
 
+            String askedFor = nextPage.defaultListName;
             nextPage.defaultListName = defaultSymbol;
+            // the pager has shown (resumed) the page before this, and its markPaused has asked for
+            // its symbol: with no symbol given it keeps the one it asked for, whose reply it
+            // awaits; a symbol given is asked for now
+            if (nextPage.pausedFlag) {
+                if (android.support.v4.media.i_2.G(defaultSymbol)) {
+                    nextPage.defaultListName = askedFor;
+                } else {
+                    nextPage.markPaused();
+                }
+            }
 
             if (!appDelegate.isFeatureEnabled()) {
                 final WorkspaceFragment shownPage = nextPage;
