@@ -29,7 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * RootActivity's holdings, as a user reaches them from the program's start: after the login the
  * header's right button opens the holdings area, which shows the account's holdings that the
- * stand-in computes (demo's C10001: 00005 x4000, 00700 x500).
+ * stand-in computes (demo's C10001: 00005 x4000, 00700 x500), and after a fill, opened again, the
+ * new holding.
  */
 @RunWith(RobolectricTestRunner.class)
 // the frames are drawn as on a device
@@ -82,5 +83,20 @@ public class HoldingsWorkspaceTest {
         ProgramStarter.dump(area, "", new PrintWriter(tree, true));
         assertTrue(STUB.trade.log + "\n" + tree, shown);
         System.out.println("holdings: " + AccountJobsTest.texts(area));
+        // a fill (China Mobile bought at the market); the area, closed and opened again, asks again
+        STUB.trade.book.handle("demo", AccountJobsTest.order("C10001", "00941", "B", 500));
+        assertTrue(STUB.trade.log.toString(), STUB.trade.book.clients.get("demo").accounts.get(0).holdings.containsKey("00941"));
+        // a tap beside the area closes it; the header's button opens it again
+        long t = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, decor.getHeight() / 2f, 0));
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, 10, decor.getHeight() / 2f, 0));
+        androidx.drawerlayout.widget.DrawerLayout drawer = (androidx.drawerlayout.widget.DrawerLayout) root.views.drawer;
+        assertTrue(ProgramStarter.until(() -> draw(decor, frame) && !drawer.isDrawerOpen(area), 30000L));
+        button.performClick();
+        boolean filled = ProgramStarter.until(() -> draw(decor, frame) && AccountJobsTest.texts(area).contains("00941")
+                && AccountJobsTest.texts(area).contains("CHINA MOBILE"), 60000L);
+        tree.getBuffer().setLength(0);
+        ProgramStarter.dump(area, "", new PrintWriter(tree, true));
+        assertTrue(STUB.trade.log + "\n" + tree, filled);
     }
 }

@@ -1,0 +1,51 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import app.caldalio.CaldaLioFragment;
+import app.ids.ViewIds;
+
+import brokerstub.TradeBook;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Locale;
+
+/**
+ * The VN workspace's auto portfolio (CaldaLio) and a holding's detail, from the start: after the
+ * login, the cell's options menu opens it; it shows the account's cash balance and holdings that
+ * the stand-in computes, and a row's detail button opens that holding's detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VnCaldaLioTest extends VnWorkspaceJobs {
+    @Test
+    public void theCellsMenuOpensThePortfolioAndAHoldingsDetail() throws Exception {
+        RootActivity root = loggedIn();
+        CaldaLioFragment portfolio = open(root, "CaldaLio^None", CaldaLioFragment.class);
+        View screen = portfolio.getView();
+        TradeBook.Account account = STUB.trade.book.clients.get("demo").accounts.get(0);
+        String cash = String.format(Locale.US, "%,.0f", account.cash.get("VND"));
+        assertTrue(STUB.trade.log + "\n" + tree(screen), ProgramStarter.until(() -> cash.equals(
+                WorkspaceLayoutJobTest.text(screen, ViewIds.lblVal_TotalCashBal)), 30000L));
+        // the summary leaves the positions table a row's height: the user scrolls it to the holdings
+        ListView table = screen.findViewById(ViewIds.view_TableContent).findViewById(ViewIds.custom_wrapped_section_listview);
+        boolean shown = ProgramStarter.until(() -> {
+            table.setSelection(1);
+            return AccountJobsTest.texts(table).contains("VNM");
+        }, 30000L);
+        assertTrue(STUB.trade.log + "\n" + tree(screen), shown);
+        // the first row's detail button: the holding's detail (VNM, its quantity)
+        ImageButton detail = first(table, ImageButton.class);
+        assertTrue(tree(screen), detail != null);
+        detail.performClick();
+        boolean opened = ProgramStarter.until(() -> portfolio.detailFragment.isResumed() && portfolio.detailFragment.getView() != null
+                && AccountJobsTest.texts(portfolio.detailFragment.getView()).contains(String.format(Locale.US, "%,d", account.holdings.get("VNM"))), 30000L);
+        assertTrue(portfolio.detailFragment.getView() == null ? "no detail" : tree(portfolio.detailFragment.getView()), opened);
+    }
+}
