@@ -416,6 +416,12 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 			return;
 		}
 		FragmentActivity mainActivity = appDelegate.activeController;
+		if (mainActivity == null && getParentFragment() instanceof PopoverFragment) {
+			// RootActivity's screen in a popover: its overlay lay over it in the popover (showOverlay)
+			getParentFragmentManager().beginTransaction().remove(overlayFragment).commit();
+			setOverlayState(false);
+			overlayFragment = null;
+		}
 		if (mainActivity == null) {
 			return;
 		}
@@ -433,6 +439,11 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		if (fragment != null && overlayFragment == null) {
 			setOverlayState(false);
 			TradeActivity mainActivity = appDelegate.activeController;
+			if (mainActivity == null && getParentFragment() instanceof PopoverFragment) {
+				// RootActivity shows its screens in popovers: the overlay lies over the screen in its popover
+				overlayFragment = fragment;
+				getParentFragmentManager().beginTransaction().add(ViewIds.content, fragment).commit();
+			}
 			if (mainActivity == null) {
 				return;
 			}

@@ -13,6 +13,7 @@ import app.config2.DialogHelper;
 import app.config2.ServerUrls;
 import app.ids.ViewIds;
 import app.ui.NumPadProvider;
+import app.order.view.EquityConfirmFragment;
 import app.order.view.TicketEquityFragment;
 import app.trade.settings.TradeSettings;
 import app.trade.ProgramWorkers;
@@ -34,8 +35,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Orders in RootActivity's workspace. The holdings area's Buy opens the ticket in a popover with
  * the stock; a price and quantity typed on RootActivity's pad give the order's value, and Buy asks
- * the stand-in for the order's confirmation (whose page is the phone shell's overlay, which
- * RootActivity doesn't show, so no order is booked from here yet). The order book (the header's
+ * the stand-in for the order's confirmation, shown over the ticket in its popover, whose Confirm
+ * books the order at the stand-in; the order book lists it. The order book (the header's
  * left button) lists two buys queued at the stand-in by another of the client's sessions: one's
  * cancel button and its confirmation cancel it, the other's amend button opens the amend ticket
  * in a popover, whose new price and quantity the stand-in takes.
@@ -143,14 +144,22 @@ public class WorkspaceOrderTest {
         pad.findViewById(ViewIds.btn_keypad_Confirm).performClick();
         ProgramStarter.step();
         // the ticket computes the order's value from what was typed; Buy asks the stand-in for the
-        // order's confirmation (UO8). (Its confirmation page is the phone shell's overlay, which
-        // RootActivity does not show: README, Not working yet.)
+        // order's confirmation, which lies over the ticket in its popover; Confirm books the order at the stand-in
         String value = String.format(java.util.Locale.US, "%,.2f", Double.parseDouble(low) * 400);
         assertTrue(OrderJobsTest.texts(ticket), OrderJobsTest.texts(ticket).contains("|LBL_QTY|400||-|" + value + "|"));
-        int sent = STUB.trade.log.size();
+        TradeBook.Account account = STUB.trade.book.clients.get("demo").accounts.get(0);
+        int known = account.orders.size();
         ticket.findViewById(ViewIds.btn_Buy).performClick();
-        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> STUB.trade.log.subList(sent, STUB.trade.log.size()).stream()
-                .anyMatch(l -> l.startsWith("req demo UO8")), 30000L));
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> shown(root.getSupportFragmentManager().getFragments(), EquityConfirmFragment.class) != null, 30000L));
+        View confirm = shown(root.getSupportFragmentManager().getFragments(), EquityConfirmFragment.class).getView();
+        // (the popover's window is a few pixels here, so its fee table lays out no rows)
+        assertTrue(OrderJobsTest.texts(confirm), OrderJobsTest.texts(confirm).startsWith("LBL_BUY_CONFIRM|LBL_BUY_ORDER_NAME|HSBC HOLDINGS|"));
+        confirm.findViewById(ViewIds.btn_Confirm).performClick();
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> account.orders.size() > known, 30000L));
+        TradeBook.Order placed = account.orders.get(account.orders.size() - 1);
+        assertEquals(Double.parseDouble(low), placed.price, 1e-9);
+        assertEquals(400L, placed.qty);
+        assertTrue(ProgramStarter.until(() -> shown(root.getSupportFragmentManager().getFragments(), EquityConfirmFragment.class) == null, 30000L));
 
         // the header's left button opens the order book with two queued orders; one's cancel
         // button asks to confirm, and OK cancels it at the stand-in
@@ -160,7 +169,8 @@ public class WorkspaceOrderTest {
         TradeBook.Order second = queued(other);
         root.findViewById(ViewIds.btn_area_left).performClick();
         View left = (View) root.views.leftArea;
-        boolean listed = ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && rowButtons(left, price + "  ").size() >= 3, 60000L);
+        boolean listed = ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && rowButtons(left, price + "  ").size() >= 3
+                && rowButtons(left, low + "  ").size() >= 3, 60000L);
         assertTrue(OrderJobsTest.texts(left), listed);
         rowButtons(left, price + "  ").get(2).performClick();
         assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing(), 30000L));
