@@ -154,6 +154,10 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                 appData.loginUserId = userPref.loginId;
                 appData.clientCode = userPref.extraId;
                 appData.password = userPref.loginPassword;
+                // the info login that follows the trade login (AppDelegate.onConnectionStatusChanged)
+                // takes the same user, with the broker's info suffix, as the workspace's login panel gives it
+                appData.loginId = userPref.loginId;
+                appData.serverName = appData.userName = AppUtils.appendSuffix(userPref.loginId);
                 Runnable task = new UiTask(this, 9);
                 // Integer.MIN_VALUE is passed as the second argument, the same value used for all
                 // three connections.

@@ -140,7 +140,8 @@ public class RecordStore {
 			// the h_2.epochDate() default instead of null.
 			if (dateSegments.length == 3) {
 				final String dateFormat = "yyyy,MM,dd";
-				final int nWhat = 0;
+				// (the server's date: its midnight in the server's zone, as the trade times are read)
+				final int nWhat = app.trade.settings.TradeSettings.getInstance().getTimeOffset();
 				
 				dataDate = DataUtils.parseDate(dateText, dateFormat, nWhat);
 			}

@@ -623,7 +623,8 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
                 rows.put(this.visibleSymbols.get(i), i + 1);
             }
 
-            this.adapter.setSymbols(this.visibleSymbols);
+            // (a status change arrives on the network's threads: the table is redrawn on the UI thread)
+            AppUtils.runOnUiThread(() -> this.adapter.setSymbols(this.visibleSymbols), AppBaseDelegate.currentActivity);
         }
     }
 

@@ -766,7 +766,10 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
         dataCache.refreshStocks(true);
         AppSettings e = settings;
         boolean canProceed = !(e.dataMode == 3 && state.stockStatus != ConnectionState.Connected);
-        if (canProceed) {
+        if (canProceed && rootActivity == null) {
+            // the phone shell (TradeActivity) has no workspace to build: its screens follow the info stream
+            marketPermissions.buildEnabledKeys();
+        } else if (canProceed) {
             if (e.appMode == 2) {
                 rootActivity.autoHideTabs = true;
                 AppUtils.runOnUiThread(new LayoutLoadTask(this, 0), currentActivity);
@@ -1019,6 +1022,12 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
             // the phone shell's trade session: the delegate follows it and keeps its trade stream up (onConnectionStatusChanged)
             state.register(this, AppDataKey.TradeReqStatus);
             state.register(this, AppDataKey.TradeConnStatus);
+            // and its info stream, which the trade login starts as the workspace's login does (the
+            // shell is at the login step, appMode 2: the info login takes the user's password)
+            state.register(this, AppDataKey.InfoConnStatus);
+            if (settings.appMode == 1) {
+                settings.appMode = 2;
+            }
         }
         // Lifecycle callbacks fire for every activity, but only the root activity drives app
         // state.
@@ -1576,6 +1585,7 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                     s.lastLoginId = settings.dataMode == 3 ? s.loginId : s.userName;
                     s.savedPassword = s.loginPassword;
                     loginManager.saveLoginState();
+                    if (loginFragment != null)
                     loginFragment.onDataLoaded();
                     if (isHK) {
                         loginManager.loadUserPref(state.loginId);
