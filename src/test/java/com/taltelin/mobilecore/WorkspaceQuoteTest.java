@@ -1,5 +1,6 @@
 package com.taltelin.mobilecore;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -56,6 +57,89 @@ public class WorkspaceQuoteTest {
         return find(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments());
     }
 
+    /** The first fragment of the type with its view made, among the activity's fragments and their children. */
+    static <T extends androidx.fragment.app.Fragment> T built(Activity activity, Class<T> type) {
+        return built(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments(), type);
+    }
+
+    static <T extends androidx.fragment.app.Fragment> T built(java.util.List<androidx.fragment.app.Fragment> fragments, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : fragments) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+            if (f.isAdded()) {
+                T child = built(f.getChildFragmentManager().getFragments(), type);
+                if (child != null) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Swipes the cell's pager to the page that shows the fragment, as a user would. */
+    static void swipeTo(androidx.fragment.app.Fragment page) {
+        for (View v = page.getView(); v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof androidx.viewpager.widget.ViewPager) {
+                androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) v.getParent();
+                pager.setCurrentItem(pager.indexOfChild(v), false);
+                break;
+            }
+        }
+        ProgramStarter.step();
+    }
+
+    /** Types the code into the screen's symbol field and presses the keyboard's enter key. */
+    static void enter(View screen, String code) {
+        EditText symbol = screen.findViewById(ViewIds.txt_Symbol).findViewById(ViewIds.edit_right);
+        symbol.setText(code);
+        symbol.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        symbol.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The quote page of the workspace's Full cell: the stock's name, price, change, bid, ask and volume from the stand-in's market. */
+    static void quotePage(Activity activity) throws Exception {
+        assertTrue(ProgramStarter.until(() -> built(activity, app.quote.detail.HKQuoteFragment.class) != null, 30000L));
+        app.quote.detail.HKQuoteFragment quote = built(activity, app.quote.detail.HKQuoteFragment.class);
+        swipeTo(quote);
+        View page = quote.getView();
+        for (String code : new String[] {"5", "700"}) {
+            enter(page, code);
+            InfoMarket.Quote q = STUB.info.market.find(code.length() == 1 ? "00005" : "00700");
+            // the name, price, change, bid, ask and volume of the stand-in's market, as its pushes move them
+            boolean shown = ProgramStarter.until(() -> q.name.equals(text(page, ViewIds.lblVal_SymbolName))
+                    && same(text(page, ViewIds.lblVal_Nominal), q.last) && same(text(page, ViewIds.lblVal_Chg), q.last - q.prevClose)
+                    && same(text(page, ViewIds.lblVal_Bid0), q.bid) && same(text(page, ViewIds.lblVal_Ask0), q.ask)
+                    && text(page, ViewIds.lblVal_Volume).matches("[0-9.]+[KMB]?"), 60000L);
+            assertTrue(TradeShellSessionTest.texts(page) + STUB.info.log, shown);
+        }
+        // an unknown code: the program's own message
+        enter(page, "99998");
+        String invalid = AppUtils.getStringRes(StringResIds.MSG_INVALID_SYMBOL);
+        assertTrue(STUB.info.log.toString(), ProgramStarter.until(() -> DialogHelper.alertDialog != null
+                && DialogHelper.alertDialog.isShowing() && shows(DialogHelper.alertDialog.getWindow().getDecorView(), invalid), 60000L));
+        DialogHelper.alertDialog.dismiss();
+        // an empty field: the code's own check sends nothing, and the page keeps its stock
+        int sent = STUB.info.log.size();
+        enter(page, "");
+        ProgramStarter.until(() -> false, 2000L);
+        assertEquals(sent, STUB.info.log.size());
+        assertEquals(STUB.info.market.find("00700").name, text(page, ViewIds.lblVal_SymbolName));
+    }
+
+    /** Whether the screen's number is the value (as the program rounds it for its price steps). */
+    static boolean same(String shown, double value) {
+        try {
+            return Math.abs(Double.parseDouble(shown.replace(",", "").replace("+", "")) - value) < 0.0051;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     static StockChartFragment find(java.util.List<androidx.fragment.app.Fragment> fragments) {
         for (androidx.fragment.app.Fragment f : fragments) {
             if (f instanceof StockChartFragment && f.getView() != null) {
@@ -75,6 +159,7 @@ public class WorkspaceQuoteTest {
     public void aCodeEnteredInTheChartCellShowsItsStockAndAnUnknownOneIsTold() throws Exception {
         Activity activity = ProgramStarter.start("launcher", ".RootActivity", 30000L);
         String reached = ProgramStarter.login(activity, "demo", "demo1234", 60000L);
+        quotePage(activity);
         // the chart is one of the pages of the workspace's cell: swiped to, as a user would
         assertTrue(reached, ProgramStarter.until(() -> built(activity) != null, 30000L));
         StockChartFragment chart = built(activity);
