@@ -287,6 +287,8 @@ public class BrokerStub {
                 return trade != null && need(q, "lid") ? trade.resetPassword(q) : Reply.missing("lid");
             case "/g2/req.aspx":
                 return trade != null && need(q, "param") ? trade.request(q) : Reply.missing("param");
+            case "/pages/disclaimer":
+                return disclaimer(q);
             case "/pages/openaccount":
             case "/pages/softtoken":
             case "/pages/contact":
@@ -427,6 +429,11 @@ public class BrokerStub {
         b.append("<Contact id=\"EN\">").append(esc(broker.nameEn)).append("</Contact>");
         b.append("<Contact id=\"TW\">").append(esc(broker.nameTc)).append("</Contact>");
         b.append("<Contact id=\"CN\">").append(esc(broker.nameSc)).append("</Contact>");
+        // the disclaimer's page, by language
+        for (String lang : new String[]{"EN", "TW", "CN"}) {
+            b.append("<Disclaimer id=\"").append(lang).append("\">")
+                    .append(esc("http://" + host + "/pages/disclaimer?siteid=" + broker.id + "&lang=" + lang)).append("</Disclaimer>");
+        }
         return Reply.xml(b.append("</Config>").toString());
     }
 
@@ -494,6 +501,22 @@ public class BrokerStub {
             title += ", signed in";
         }
         return html(broker.nameEn + " - " + title, broker.nameEn + " (" + broker.id + "): " + title);
+    }
+
+    /**
+     * The broker's disclaimer (the trade Config's Disclaimer page; WebDataHandler case 20,
+     * ContentParser): its text in each language, naming the broker the site id names.
+     */
+    Reply disclaimer(Map<String, String> q) {
+        BrokerData.Broker broker = data.broker(q.get("siteid"));
+        if (broker == null) {
+            return Reply.missing("NO_PROFILE");
+        }
+        return Reply.xml("<Content>"
+                + "<Lang ID=\"EN\">" + esc(broker.nameEn + ": prices are for reference only; trading securities carries risk.") + "</Lang>"
+                + "<Lang ID=\"ZH-HK\">" + esc(broker.nameTc + "：價格只供參考，證券交易涉及風險。") + "</Lang>"
+                + "<Lang ID=\"ZH-CN\">" + esc(broker.nameSc + "：价格只供参考，证券交易涉及风险。") + "</Lang>"
+                + "</Content>");
     }
 
     /**
@@ -701,7 +724,8 @@ public class BrokerStub {
 
     /**
      * The performance metrics config (WebDataHandler.applyPMetricsConfig, RankingParser): a
-     * category per market the stock list holds, a ranking per ranking of the stand-in.
+     * category per market the stock list holds, a ranking per ranking of the stand-in, and the
+     * fundamentals' reports that ResearchDesk serves (TradeSettings.fundamentalCfgs).
      */
     Reply pMetricsConfig() {
         StringBuilder b = new StringBuilder("<Config>");
@@ -720,6 +744,14 @@ public class BrokerStub {
                     .append("<Field><Lang ID=\"en\">").append(esc(r.sortBy)).append("</Lang></Field>")
                     .append("<Heading><Lang ID=\"en\">").append(esc(r.nameEn)).append("</Lang></Heading>")
                     .append("</Ranking>");
+        }
+        // the fundamentals' reports: the types ResearchDesk.fundamentals serves, by ReportType's names
+        String[][] reports = {{"0", "CompanySummary", "Company Summary"}, {"3", "ProfitLossAccount", "Profit and Loss"},
+                {"4", "BalanceSheet", "Balance Sheet"}, {"5", "FinancialRatio", "Financial Ratios"},
+                {"6", "CashFlowStatement", "Cash Flow"}, {"8", "EntilementHistory", "Entitlements"}};
+        for (String[] r : reports) {
+            b.append("<Report ID=\"").append(r[0]).append("\" Type=\"").append(r[1]).append("\"><Name><Lang ID=\"en\">")
+                    .append(r[2]).append("</Lang></Name></Report>");
         }
         return Reply.xml(b.append("</Config>").toString());
     }

@@ -250,6 +250,8 @@ public class WebDataHandler {
 
                 if (bResult) {
                     TradeSettings storage = ConfigLoader.dataStore;
+                    // the fundamentals' reports, which the fundamentals screen offers
+                    storage.addFundamentals(parser.reports, true);
                     ArrayList<Derivative> metricsCfgs = parser.categories;
                     boolean dataChanged = false;
 
@@ -1155,6 +1157,13 @@ public class WebDataHandler {
                     if (((TradeSettings) store).tradeStatus != rc) {
                         ((TradeSettings) store).tradeStatus = rc;
                         ((TradeSettings) store).dispatch(AppDataKey.CfgTradeStatus);
+                    }
+                    // the disclaimer's texts (case 20, TradeSettings.content) from the page this
+                    // config names (ServerUrls.feedCache)
+                    NetworkManager network = ((AppBaseDelegate) app).networkManager;
+                    String disclaimerUrl = ConfigLoader.hostConfig.getKeyedFeedUrl();
+                    if (parsed && network != null && !i_2.G(disclaimerUrl)) {
+                        network.requestWeb(21, disclaimerUrl, null);
                     }
                     break;
                 }

@@ -1,0 +1,172 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.browser.BrowserFragment;
+import app.config2.ServerUrls;
+import app.display2.TradeActivity;
+import app.ids.ViewIds;
+import app.login2.LoginFragment2;
+import app.model4.ConnectionState;
+import app.model4.ScreenType2;
+import app.options.OptionsFragment;
+import app.portfolio.PortfolioEquityFragment;
+import app.trade.ProgramWorkers;
+import app.trade.SharedStandIn;
+import app.trade.settings.TradeSettings;
+
+import brokerstub.BrokerStub;
+import brokerstub.FuturesBook;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The phone shell's jobs behind a login, from its start: the options ladder (the derivatives login,
+ * MarketsAndPagesTest's path, then derivatives trading's Options) and the broker's e-services (the
+ * equity login, then the portfolio's E-Service). A class of their own: a shell's session is
+ * logged in once a process (the program's state outlives a test).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeShellJobsTest {
+    static final BrokerStub STUB;
+
+    static {
+        STUB = SharedStandIn.get();
+        // the prices hold still, so that the screen can be held against the stand-in's book
+        STUB.futures.setTickMillis(3600000L);
+    }
+
+    @Before
+    public void pointAtTheStandIn() {
+        ServerUrls.getInstance().useHostSetting();
+    }
+
+    @After
+    public void stopTheProgramsWorkers() {
+        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
+    }
+
+    /** The texts of the views of one id under a view, as numbers. */
+    static java.util.List<Double> numbers(View view, int id, java.util.List<Double> into) {
+        if (view.getId() == id && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            try {
+                into.add(Double.parseDouble(((TextView) view).getText().toString().replace(",", "")));
+            } catch (NumberFormatException e) {
+                // a placeholder (--)
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            numbers(((ViewGroup) view).getChildAt(i), id, into);
+        }
+        return into;
+    }
+
+    @Test
+    public void theOptionsMenuShowsTheLadderOfTheHsiOptions() throws Exception {
+        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
+        View menu = MarketsAndPagesTest.derivativesLogin(activity);
+        // derivatives trading's menu offers the options
+        menu.findViewWithTag(ScreenType2.DerivativesTrade).performClick();
+        assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.Options) != null, 30000L));
+        menu.findViewWithTag(ScreenType2.Options).performClick();
+        assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, OptionsFragment.class), 30000L));
+        OptionsFragment options = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof OptionsFragment && fragment.isResumed()) {
+                options = (OptionsFragment) fragment;
+            }
+        }
+        // the first series: the nearest month's HSI options, a call and a put at each strike
+        FuturesBook book = STUB.futures.book;
+        java.util.TreeMap<Double, FuturesBook.Product[]> ladder = new java.util.TreeMap<>();
+        java.time.LocalDate first = java.time.LocalDate.MAX;
+        for (FuturesBook.Product p : book.products.values()) {
+            first = p.commodity.equals("HSIO") && p.lastTradingDate.isBefore(first) ? p.lastTradingDate : first;
+        }
+        for (FuturesBook.Product p : book.products.values()) {
+            if (p.commodity.equals("HSIO") && p.lastTradingDate.equals(first)) {
+                ladder.computeIfAbsent(p.strike, k -> new FuturesBook.Product[2])[p.call ? 0 : 1] = p;
+            }
+        }
+        assertEquals(5, ladder.size());
+        View screen = options.getView();
+        java.util.List<Double> strikes = new java.util.ArrayList<>();
+        java.util.List<Double> calls = new java.util.ArrayList<>();
+        java.util.List<Double> puts = new java.util.ArrayList<>();
+        boolean shown = ProgramStarter.until(() -> {
+            strikes.clear();
+            calls.clear();
+            puts.clear();
+            numbers(screen.findViewById(ViewIds.viewTableUdrly), ViewIds.lbl_Price, strikes);
+            numbers(screen.findViewById(ViewIds.viewTableBid), ViewIds.lbl_Last, calls);
+            numbers(screen.findViewById(ViewIds.viewTableAsk), ViewIds.lbl_Last, puts);
+            return strikes.size() == 5 && calls.size() == 5 && puts.size() == 5;
+        }, 30000L);
+        assertTrue(strikes + " " + calls + " " + puts, shown);
+        // the strikes in order, each row's call (left) and put (right) at the price the futures link gave it
+        assertEquals(new java.util.ArrayList<>(ladder.keySet()), strikes);
+        int row = 0;
+        for (FuturesBook.Product[] pair : ladder.values()) {
+            assertEquals(pair[0].id, pair[0].last, calls.get(row), 1e-6);
+            assertEquals(pair[1].id, pair[1].last, puts.get(row), 1e-6);
+            row++;
+        }
+    }
+
+    @Test
+    public void eServicesAfterTheEquityLoginLoadTheBrokersPageWithTheSession() throws Exception {
+        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
+        TradeSettings state = TradeSettings.getInstance();
+        View menu = (View) activity.layoutRefs.menuView;
+        assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
+        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
+        assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, LoginFragment2.class), 30000L));
+        View login = activity.tradeConnection.getView();
+        ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
+        ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
+        login.findViewById(ViewIds.btn_Login).performClick();
+        assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected
+                && !MarketsAndPagesTest.resumed(activity, LoginFragment2.class), 30000L));
+        // the portfolio's menu offers the e-services
+        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
+        assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, PortfolioEquityFragment.class), 30000L));
+        View screen = activity.getWindow().getDecorView();
+        assertTrue(ProgramStarter.until(() -> screen.findViewWithTag(ScreenType2.EService) != null, 30000L));
+        screen.findViewWithTag(ScreenType2.EService).performClick();
+        assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, BrowserFragment.class), 30000L));
+        WebView page = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BrowserFragment && fragment.isResumed()) {
+                page = fragment.getView().findViewById(ViewIds.webView);
+            }
+        }
+        WebView web = page;
+        assertTrue(ProgramStarter.until(() -> shadowOf(web).getLastLoadedUrl() != null, 30000L));
+        // the broker's e-services page, handed the login's session sealed (ct)
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("/eservice/" + state.currBrokerId + "?ct=") && url.length() > url.indexOf("?ct=") + 10);
+        try (InputStream in = new URL(url).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("E-Services, signed in"));
+        }
+    }
+}
