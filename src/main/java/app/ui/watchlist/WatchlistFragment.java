@@ -623,10 +623,7 @@ public class WatchlistFragment extends WorkspaceFragment implements FragmentCall
                 rows.put(this.visibleSymbols.get(i), i + 1);
             }
 
-            // the list's views change on the UI thread (a connection's change arrives on a worker's)
-            final ArrayList<String> shown = new ArrayList<>(this.visibleSymbols);
-            final WatchlistAdapter adapter = this.adapter;
-            AppUtils.runOnUiThread(() -> adapter.setSymbols(shown), this.activity);
+            this.adapter.setSymbols(this.visibleSymbols);
         }
     }
 
