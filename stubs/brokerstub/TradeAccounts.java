@@ -747,6 +747,13 @@ public class TradeAccounts {
             }
         }
         TradeMsg reply = ok(req);
+        // the account's transfer figures (fix.FieldId MAX_WITHDRAWABLE_AMT, WITHDRAW_BALANCE, *_DAILY_TRAN_AMT)
+        reply.first(DEFAULT).put(442, num(Math.min(cash, MAX_DAILY_TRANSFER - sentToday(ledger))));
+        reply.first(DEFAULT).put(WITHDRAW_BALANCE, num(cash(account, homeCurrency(account))));
+        reply.first(DEFAULT).put(MAX_WITHDRAW_BALANCE, num(cash));
+        reply.first(DEFAULT).put(417, num(MIN_TRANSFER));
+        reply.first(DEFAULT).put(418, num(sentToday(ledger)));
+        reply.first(DEFAULT).put(416, num(MAX_DAILY_TRANSFER));
         reply.first(DEFAULT).put(MOVEMENT_ID, ref("MV"));
         reply.first(DEFAULT).put(CREATE_TIME, now("yyyy-MM-dd HH:mm:ss.SSS"));
         return reply;

@@ -262,6 +262,9 @@ public class TradeService {
 
     /** The group of a login message that lists the client's accounts (fix.DataType.GROUP_CLIENT_LIST). */
     static final int GROUP_CLIENT_LIST = 57;
+    /** A client row's flags: cash transfer, rights subscription (fix.FieldId.CLIENT_FLAG4, CLIENT_FLAG5). */
+    static final int CLIENT_FLAG4 = 496;
+    static final int CLIENT_FLAG5 = 497;
 
     /**
      * Lists the client's accounts in a login message, one row each: the program makes them the
@@ -270,7 +273,14 @@ public class TradeService {
     static void accounts(TradeBook.Client client, TradeMsg msg) {
         TradeMsg.Group list = msg.groupOrAdd(GROUP_CLIENT_LIST);
         for (TradeBook.Account a : client.accounts) {
-            list.add().put(TradeAccounts.CLIENT_ID, a.accountNo);
+            Map<Integer, String> row = list.add();
+            row.put(TradeAccounts.CLIENT_ID, a.accountNo);
+            // what the account may do (fix.FieldId.CLIENT_FLAG4, CLIENT_FLAG5): transfer cash when
+            // it holds some, subscribe to rights when it holds a stock that earns them
+            boolean hasCash = a.cash.values().stream().anyMatch(c -> c > 0);
+            boolean earnsRights = a.holdings.values().stream().anyMatch(q -> q >= TradeAccounts.RIGHTS_FROM);
+            row.put(CLIENT_FLAG4, hasCash ? "1" : "0");
+            row.put(CLIENT_FLAG5, earnsRights ? "1" : "0");
         }
     }
 

@@ -503,7 +503,15 @@ public enum FieldId {
     OR_DESTINATION(489),
     DEBT_RATIO_2(490),
     FW_MMR1(491),
-    EQUITY_RATIO_2(492);
+    EQUITY_RATIO_2(492),
+    /** A login's client row: what the client may do (StockInfo's firstFlag ... seventhFlag, "1" or "0"): bank gateway, cash withdrawal, CIA, cash transfer, rights subscription, monthly report, T+ trading. */
+    CLIENT_FLAG1(493),
+    CLIENT_FLAG2(494),
+    CLIENT_FLAG3(495),
+    CLIENT_FLAG4(496),
+    CLIENT_FLAG5(497),
+    CLIENT_FLAG6(498),
+    CLIENT_FLAG7(499);
 
     /** Maps each tag number to its constant, filled once when the enum loads. */
     public static final SparseArray TAG_MAP = new SparseArray();

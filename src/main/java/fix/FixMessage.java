@@ -102,6 +102,34 @@ public class FixMessage {
                 case NC_MARKET:
                     stockInfo.market = data.getText(fieldId, true);
                     break;
+
+                case CLIENT_FLAG1:
+                    stockInfo.firstFlag = data.getText(fieldId, true);
+                    break;
+
+                case CLIENT_FLAG2:
+                    stockInfo.secondFlag = data.getText(fieldId, true);
+                    break;
+
+                case CLIENT_FLAG3:
+                    stockInfo.thirdFlag = data.getText(fieldId, true);
+                    break;
+
+                case CLIENT_FLAG4:
+                    stockInfo.fourthFlag = data.getText(fieldId, true);
+                    break;
+
+                case CLIENT_FLAG5:
+                    stockInfo.fifthFlag = data.getText(fieldId, true);
+                    break;
+
+                case CLIENT_FLAG6:
+                    stockInfo.sixthFlag = data.getText(fieldId, true);
+                    break;
+
+                case CLIENT_FLAG7:
+                    stockInfo.seventhFlag = data.getText(fieldId, true);
+                    break;
             }
         }
     }

@@ -3449,7 +3449,10 @@ public class AccountBalanceUpdater extends QuoteManager {
                 ValueStore segment = reply.findSegment(DataType.DEFAULT);
                 if (segment != null) {
                     Set<FieldId> values = segment.fields.keySet();
+                    // the account's transfer figures (the cash transfer screen's table) come with it
+                    CustomerAccount account = tradeStore.getAccountGroup(result.accountNo, true);
                     for (FieldId id : values) {
+                        applyAccountField(segment, id, account);
                         report.movementId = segment.getText(FieldId.MOVEMENT_ID, true);
                         // The creation time uses the "yyyy-MM-dd HH:mm:ss.SSS" format, unlike the
                         // statement dates.

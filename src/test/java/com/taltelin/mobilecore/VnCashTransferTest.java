@@ -1,0 +1,42 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.ids.ViewIds;
+import app.config2.DialogHelper;
+
+import cashtransfer.CashTransferFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The VN workspace's cash transfer, from the start: the cell's options menu opens it (the login's
+ * client row allows the account cash transfers), its table shows the stand-in's transfer figures
+ * (the daily limit, the cash balance), and an amount above the cash balance, typed on the pad,
+ * gives the program's message at the confirm.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VnCashTransferTest extends VnWorkspaceJobs {
+    @Test
+    public void anAmountAboveTheBalanceGivesTheProgramsMessage() throws Exception {
+        RootActivity root = loggedIn();
+        CashTransferFragment transfer = open(root, "CashTransfer^None", CashTransferFragment.class);
+        View screen = transfer.getView();
+        String balance = String.format(java.util.Locale.US, "%,.0f", STUB.trade.book.clients.get("demo").accounts.get(0).cash.get("VND"));
+        assertTrue(STUB.trade.log + "\n" + tree(screen), ProgramStarter.until(() -> AccountJobsTest.texts(screen).contains("500,000")
+                && AccountJobsTest.texts(screen).contains(balance), 30000L));
+        screen.findViewById(ViewIds.edit_Amount).findViewById(ViewIds.edit_right).requestFocus();
+        ProgramStarter.step();
+        OrderJobsTest.type(transfer.accountFragment.numPad, "999999999999");
+        ((TextView) screen.findViewById(ViewIds.edit_Remark).findViewById(ViewIds.edit_right)).setText("rent");
+        ProgramStarter.step();
+        screen.findViewById(ViewIds.btn_Confirm).performClick();
+        assertTrue(tree(screen), ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing()
+                && AccountJobsTest.texts(DialogHelper.alertDialog.getWindow().getDecorView()).contains("MSG_AMOUNT_EXCEED_MAX_WITHDRAWABLE_BAL"), 30000L));
+    }
+}
