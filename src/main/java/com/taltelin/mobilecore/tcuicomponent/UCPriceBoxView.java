@@ -64,8 +64,11 @@ public class UCPriceBoxView extends ValueDisplayLayout implements DataObserver {
         // With no quote bound, an empty placeholder quote is used so each field still gets a value
         // written.
         StockQuote sq = dataContext != null ? dataContext : new StockQuote("");
+        // under the list's lock, as initFields rebuilds it (a box is bound from the main thread and from the info status's)
+        synchronized (fieldsToShow) {
         for (AppDataKey field : fieldsToShow)
             updateField(field, sq);
+        }
 
         // Once the fields queued above are written, later changes animate again.
         AppUtils.runOnUiThread(() -> ready = true, AppBaseDelegate.currentActivity);
