@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +26,7 @@ import app.trade.settings.TradeSettings;
 import app.workspace.WorkspaceFragment;
 
 import brokerstub.BrokerStub;
+import brokerstub.InfoMarket;
 import brokerstub.TradeBook;
 
 import org.junit.After;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The program starts as the README's start command starts it: the launcher's splash loads the
@@ -112,6 +115,11 @@ public class StartTest {
         assertTrue(ProgramStarter.until(() -> first.currentPage() instanceof HKQuoteFragment
                 && ((HKQuoteFragment) first.currentPage()).quote != null
                 && AppUtils.isSameStock("00005", ((HKQuoteFragment) first.currentPage()).quote.code), 60000L));
+        // (its name and price, as the stand-in's market has them)
+        View quote = first.currentPage().getView();
+        InfoMarket.Quote hsbc = STUB.info.market.find("00005");
+        assertTrue(ProgramStarter.until(() -> quote.isShown() && AccountJobsTest.texts(quote).contains(hsbc.name)
+                && String.format(Locale.US, "%.2f", hsbc.last).equals(((TextView) quote.findViewById(ViewIds.lblVal_Nominal)).getText().toString()), 60000L));
         assertEquals(ScreenType.Watchlist, root.layouts.get(1).getCellPage(1).currentPage().mainType);
     }
 
