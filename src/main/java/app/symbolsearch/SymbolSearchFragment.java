@@ -186,7 +186,8 @@ public class SymbolSearchFragment extends WorkspaceFragment
 		}
 		
 		if (this.numPad == null) {
-            this.numPad = new TCUCNumPadView(this.activity, null);
+            // the number pad of the shell that shows the search, laid out on its screen
+            this.numPad = app.ui.NumPadProvider.obtain(this.activity);
             this.numPad.setVisibility(View.INVISIBLE);
 		}
 	}

@@ -98,6 +98,8 @@ public class PhoneSearchTest {
         assertTrue(STUB.served.toString(), ProgramStarter.until(() -> state.slStatusAll == ConnectionState.Connected, 60000L));
         SymbolSearchFragment search = openSearch(activity);
         ListView rows = (ListView) ((TCTableBaseView) search.getView().findViewById(ViewIds.viewTable)).parts.listView;
+        // the search's stock keypad shows on the shell's screen
+        assertTrue(ProgramStarter.until(() -> search.numPad.isShown() && search.numPad.getHeight() > 0, 30000L));
         // a code on the stock keypad: 7, 0, 0 lists the stocks whose code holds 700
         search.numPad.findViewById(ViewIds.btn_keypad_7).performClick();
         search.numPad.findViewById(ViewIds.btn_keypad_Zero).performClick();
