@@ -183,6 +183,8 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
         if (currentStory == null) {
             NewsStory story = fontConfig.getIssuer(newsKey, false);
             setStory(story);
+            // its text is asked for (the layout was shown before the story was set)
+            onHandleBack();
         }
         ViewGroup rootView = (ViewGroup) this.viewHolder.rootView;
         // Posted to the root view so the refresh runs after the current layout pass.
@@ -224,7 +226,7 @@ public class NewsContentFragment extends WorkspaceFragment implements LayoutVisi
                 String simpleQuoteKey = ticketMsg.key = serverUrls.getNewsStoryUrl(phsCode, d);
                 // Type 8 marks the request; the reply arrives in onSetupResult, which clears the
                 // overlay.
-                ticketMsg.type = 8;
+                ticketMsg.requestType = 8;
                 requestSymbolInfo(simpleQuoteKey, ticketMsg);
                 ret = true;
             }
