@@ -3,6 +3,9 @@ package com.taltelin.mobilecore;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
+
+import app.ids.ViewIds;
 
 import app.task3.PendingTransFragment;
 
@@ -38,8 +41,23 @@ public class VnPendingTransTest extends VnWorkspaceJobs {
         assertTrue(ref, ref != null && account.holdings.get("SHB") == held - 500);
 
         RootActivity root = loggedIn();
-        View screen = open(root, "PendingTransaction^None", PendingTransFragment.class).getView();
+        PendingTransFragment pending = open(root, "PendingTransaction^None", PendingTransFragment.class);
+        View screen = pending.getView();
+        pickType(pending, "OST");
         assertTrue(STUB.trade.log + "\n" + tree(screen), ProgramStarter.until(() -> AccountJobsTest.texts(screen).contains(ref)
                 && AccountJobsTest.texts(screen).contains("SHB") && AccountJobsTest.texts(screen).contains("C10002"), 30000L));
+    }
+
+    /** Picks the type of transactions listed (OCT, ORS, OST) in the screen's drop-down, as a user does. */
+    static void pickType(PendingTransFragment pending, String type) throws Exception {
+        assertTrue(type, ProgramStarter.until(() -> pending.availableTypes.contains(type)
+                && pending.getView().findViewById(ViewIds.view_selectOptionContainer).isShown(), 30000L));
+        pending.getView().findViewById(ViewIds.view_selectOptionContainer).performClick();
+        assertTrue(ProgramStarter.until(() -> pending.contentView.panels.leftList != null
+                && ((ListView) pending.contentView.panels.leftList).getCount() == pending.availableTypes.size(), 30000L));
+        ListView list = (ListView) pending.contentView.panels.leftList;
+        int at = pending.availableTypes.indexOf(type);
+        list.performItemClick(list.getChildAt(at), at, at);
+        assertTrue(type, ProgramStarter.until(() -> type.equals(pending.transType), 30000L));
     }
 }
