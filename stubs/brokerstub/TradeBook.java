@@ -62,6 +62,8 @@ public class TradeBook {
     public static final int ORDER_TYPE_EXCHANGE = 84;
     public static final int QUERY_TIME = 100;
     public static final int QUERY_TIME_VER2 = 101;
+    /** The order's last instruction time (AccountBalanceUpdater field 390): the phone order book refilters on its change. */
+    public static final int LAST_INSTR_TIME = 390;
     public static final int MARKET_VALUE = 105;
     public static final int CASH_BALANCE = 106;
     public static final int BUYING_POWER = 108;
@@ -917,6 +919,7 @@ public class TradeBook {
         r.put(RAW_STATUS, o.status);
         r.put(INPUT_TIME, o.inputTime);
         r.put(GOOD_TILL_DATE, o.goodTill);
+        r.put(LAST_INSTR_TIME, o.lastTime);
         r.put(VERSION, Integer.toString(o.version));
         return r;
     }
