@@ -367,6 +367,8 @@ public class StockTransferFragment2 extends WorkspaceFragment implements StockTr
 					StockTransferFragment partialChild = childFragment;
 					if( partialChild != null)
 						partialChild.onResponse( response);
+					// the confirm page (the transfer and its one-time password) takes the form's place
+					startRefresh();
 				}
 				else
 				{
@@ -429,7 +431,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements StockTr
 	 * Returns false without sending when there is no client id or no selected stock, or when no
 	 * request could be built; otherwise it sends the transfer request and returns true.
 	 */
-	public final boolean hasPermission()
+	public final boolean sendOtpQuery()
 	{
 		boolean canAccess = true;
 		if( ( android.support.v4.media.i_2.G( clientId))
@@ -451,6 +453,11 @@ public class StockTransferFragment2 extends WorkspaceFragment implements StockTr
 				canAccess = false;
 		}
 		return canAccess;
+	}
+	/** Whether the transfer asks for the security key (the one-time password): the broker lists it among the OTP's requests. */
+	public final boolean hasPermission()
+	{
+		return appDelegate.marketPermissions.isPending( mainType, subType);
 	}
 	public final void reloadData( boolean successful)
 	{

@@ -316,7 +316,7 @@ public class ClickRouter implements View.OnClickListener {
                                     if (transferFragment.submitQuoteRequest()) {
                                         boolean request;
                                         if (!i_2.G(transferFragment.clientId) && transferFragment.selectedStock != null) {
-                                            request = transferFragment.hasPermission();
+                                            request = transferFragment.sendOtpQuery();
                                         } else {
                                             request = false;
                                         }
@@ -324,7 +324,7 @@ public class ClickRouter implements View.OnClickListener {
                                             transferFragment.postRefresh();
                                             return;
                                         }
-                                    } else if (transferFragment.hasPermission()) {
+                                    } else if (transferFragment.sendOtpQuery()) {
                                         transferFragment.postRefresh();
                                         return;
                                     }

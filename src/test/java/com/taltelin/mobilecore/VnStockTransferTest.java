@@ -1,0 +1,111 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.ids.ViewIds;
+import app.stockholding.StockHoldingFragment;
+import app.stocktransfer.StockTransferFragment2;
+
+import brokerstub.TradeBook;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Locale;
+
+/**
+ * The VN stock transfer, from the start: the header's right button opens the holdings, a
+ * holding's transfer button opens the transfer form (the payee, the quantity the stand-in allows);
+ * a quantity and its confirm bring the confirm page, with the one-time password, whose confirm
+ * sends the transfer: the stand-in's holding falls by it.
+ */
+@RunWith(RobolectricTestRunner.class)
+// the frames are drawn as on a device
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VnStockTransferTest extends VnWorkspaceJobs {
+    @Test
+    public void aHoldingIsTransferred() throws Exception {
+        TradeBook.Account account = STUB.trade.book.clients.get("demo").accounts.get(0);
+        long held = account.holdings.get("SHB");
+        RootActivity root = loggedIn();
+        View button = root.findViewById(ViewIds.btn_area_right);
+        assertTrue(ProgramStarter.until(button::isShown, 30000L));
+        button.performClick();
+        View area = (View) root.views.rightArea;
+        View decor = root.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        assertTrue(tree(area), ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && AccountJobsTest.texts(area).contains("SHB"), 60000L));
+        StockHoldingFragment holdings = found(root.getSupportFragmentManager());
+        View row = rowOf(area, "SHB");
+        ImageButton transfer = first(row, ImageButton.class);
+        assertTrue(tree(row), transfer != null);
+        transfer.performClick();
+        assertTrue(tree(area), ProgramStarter.until(() -> holdings.transferPopover.isResumed() && holdings.transferPopover.getView() != null, 30000L));
+        StockTransferFragment2 transferScreen = holdings.transferPopover;
+        View form = transferScreen.getView();
+        assertTrue(tree(form), ProgramStarter.until(() -> AccountJobsTest.texts(form).contains("C10007")
+                && AccountJobsTest.texts(form).contains(String.format(Locale.US, "%,d", account.holdings.get("SHB"))), 30000L));
+        // 500 typed on the quantity's pad, the form's confirm: the confirm page, with the one-time
+        // password the stand-in sent to the client's phone, whose confirm sends the transfer
+        form.findViewById(ViewIds.txt_Qty).findViewById(ViewIds.edit_right).requestFocus();
+        ProgramStarter.step();
+        OrderJobsTest.type(transferScreen.quoteFragment.numPad, "500");
+        ProgramStarter.step();
+        form.findViewById(ViewIds.btn_Confirm).performClick();
+        assertTrue(STUB.trade.log + "\n" + tree(form), ProgramStarter.until(() -> transferScreen.childFragment.isResumed()
+                && transferScreen.childFragment.getView() != null && transferScreen.childFragment.getView().isShown()
+                && STUB.trade.book.accounts.otpOf("demo") != null, 30000L));
+        View confirm = transferScreen.childFragment.getView();
+        ((TextView) confirm.findViewById(ViewIds.edit_SecKey).findViewById(ViewIds.edit_right)).setText(STUB.trade.book.accounts.otpOf("demo"));
+        ProgramStarter.step();
+        confirm.findViewById(ViewIds.btn_Confirm).performClick();
+        assertTrue(STUB.trade.log + "\n" + tree(confirm), ProgramStarter.until(() -> account.holdings.get("SHB") == held - 500, 30000L));
+    }
+
+    /** The holdings screen, among the fragments and their children. */
+    static StockHoldingFragment found(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof StockHoldingFragment && f.isResumed()) {
+                return (StockHoldingFragment) f;
+            }
+            StockHoldingFragment in = found(f.getChildFragmentManager());
+            if (in != null) {
+                return in;
+            }
+        }
+        return null;
+    }
+
+    /** The table row under the view that shows the text. */
+    static View rowOf(View view, String text) {
+        if (view instanceof android.widget.ListView) {
+            ViewGroup list = (ViewGroup) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AccountJobsTest.texts(list.getChildAt(i)).contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View in = rowOf(((ViewGroup) view).getChildAt(i), text);
+                if (in != null) {
+                    return in;
+                }
+            }
+        }
+        return null;
+    }
+}
