@@ -292,6 +292,12 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
         setOverlayState(false);
     }
 
+    /** The quote host hands a quote reply here (QuoteHost.dispatchQuote). */
+    @Override
+    public void onOrderResponse(OrderEvent2 event, StockQuote quote) {
+        onResponse(event);
+    }
+
     @Override
     public void onInfoConnectionChanged(boolean force) {
         clearSymbols();
