@@ -451,6 +451,9 @@ public class EquityHkFragment extends WorkspaceFragment implements PanelListener
 
         if (views.lastPriceBox != null)
             views.lastPriceBox.setDataContext(tradeSettings.getQuote(AppUtils.normalizeSymbol(".HSTECH", Exchange2.None, appDelegate.marketPermissions.isPackSnap() ? 5 : 2), true));
+
+        // the boxes' indexes stream as the workspace's info bar has them (InfobarFragment.resubscribe): the phone shell has no bar
+        requestQuotesStock(appDelegate.marketPermissions.getIndexCodes(), 2);
     }
 
     @Override
