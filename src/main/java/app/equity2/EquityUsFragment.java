@@ -140,6 +140,13 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
     this.viewHolder13.priceBoxThird.onThemeChanged(prevMode);
   }
 
+  /** The quote host hands a quote reply here (QuoteHost.dispatchQuote). */
+  @Override
+  public void onOrderResponse(OrderEvent2 event, StockQuote quote)
+  {
+    onResponse(event);
+  }
+
   @Override
   public void onResponse(OrderEvent2 value)
   {

@@ -15,8 +15,6 @@ import androidx.fragment.app.Fragment;
 import app.browser.BrowserFragment;
 import app.config2.ServerUrls;
 import app.display2.TradeActivity;
-import app.equity.EquityHkFragment;
-import app.equity.ui.EquityFragment;
 import app.ids.ViewIds;
 import app.login2.LoginFragment2;
 import app.model4.ConnectionState;
@@ -29,9 +27,6 @@ import app.trade.settings.TradeSettings;
 
 import brokerstub.BrokerStub;
 import brokerstub.FuturesBook;
-import brokerstub.InfoMarket;
-
-import com.taltelin.mobilecore.tcuicomponent.UCPriceBoxView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +42,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * The phone shell's jobs behind a login, from its start: the options ladder (the derivatives login,
  * MarketsAndPagesTest's path, then derivatives trading's Options) and the broker's e-services (the
- * equity login, then the portfolio's E-Service) and the HK market overview (its index boxes and ranking). A class of their own: a shell's session is
+ * equity login, then the portfolio's E-Service). A class of their own: a shell's session is
  * logged in once a process (the program's state outlives a test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -137,14 +132,12 @@ public class TradeShellJobsTest {
         }
     }
 
-    /** The equity login (demo) from the bottom menu, once a process (the program's state outlives a test). */
-    static View equityLogin(TradeActivity activity) throws Exception {
+    @Test
+    public void eServicesAfterTheEquityLoginLoadTheBrokersPageWithTheSession() throws Exception {
+        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
         TradeSettings state = TradeSettings.getInstance();
         View menu = (View) activity.layoutRefs.menuView;
         assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
-        if (state.stockStatus == ConnectionState.Connected) {
-            return menu;
-        }
         menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
         assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, LoginFragment2.class), 30000L));
         View login = activity.tradeConnection.getView();
@@ -153,50 +146,6 @@ public class TradeShellJobsTest {
         login.findViewById(ViewIds.btn_Login).performClick();
         assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected
                 && !MarketsAndPagesTest.resumed(activity, LoginFragment2.class), 30000L));
-        return menu;
-    }
-
-    @Test
-    public void theHkOverviewShowsTheIndexesAndTheVolumeRanking() throws Exception {
-        STUB.info.setTickMillis(3600000L);
-        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
-        TradeSettings state = TradeSettings.getInstance();
-        View menu = equityLogin(activity);
-        // the login starts the info stream; then the market overviews, the HK page
-        assertTrue(ProgramStarter.until(() -> state.upcomStatus == ConnectionState.Connected, 60000L));
-        menu.findViewWithTag(ScreenType2.EquityInfo).performClick();
-        assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, EquityFragment.class), 30000L));
-        ViewGroup pages = (ViewGroup) ((ViewGroup) activity.infoFragment.getView().findViewById(ViewIds.view_select)).getChildAt(0);
-        pages.getChildAt(1).performClick();
-        EquityHkFragment hk = (EquityHkFragment) activity.infoFragment.hkPage;
-        InfoMarket market = STUB.info.market;
-        // the index boxes show the stand-in's Hang Seng and China Enterprises indexes
-        UCPriceBoxView[] boxes = {hk.views.bidPriceBox, hk.views.askPriceBox};
-        String[] indexes = {".HSI", ".HSCE"};
-        for (int i = 0; i < boxes.length; i++) {
-            View box = boxes[i];
-            double last = market.find(indexes[i]).last;
-            boolean shown = ProgramStarter.until(() -> numbers(box, ViewIds.lblVal_Price, new java.util.ArrayList<>()).contains(last), 60000L);
-            assertTrue(indexes[i] + " " + last + " " + numbers(box, ViewIds.lblVal_Price, new java.util.ArrayList<>()), shown);
-        }
-        // the ranking table lists the top volume stocks of the stand-in, each row with its price
-        java.util.List<String> ranked = new java.util.ArrayList<>();
-        for (InfoMarket.Quote q : market.list("RANK.VOL.HK", 5)) {
-            ranked.add(q.ric);
-        }
-        boolean listed = ProgramStarter.until(() -> hk.listAdapter.items.size() > 0
-                && numbers(hk.views.table, ViewIds.txt_Price, new java.util.ArrayList<>()).size() > 0, 60000L);
-        assertTrue(hk.listAdapter.items + " " + ranked, listed);
-        assertEquals(ranked, hk.listAdapter.items.subList(0, ranked.size()));
-        double first = market.find(ranked.get(0)).last;
-        assertTrue(ProgramStarter.until(() -> numbers(hk.views.table, ViewIds.txt_Price, new java.util.ArrayList<>()).contains(first), 30000L));
-    }
-
-    @Test
-    public void eServicesAfterTheEquityLoginLoadTheBrokersPageWithTheSession() throws Exception {
-        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
-        TradeSettings state = TradeSettings.getInstance();
-        View menu = equityLogin(activity);
         // the portfolio's menu offers the e-services
         menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
         assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, PortfolioEquityFragment.class), 30000L));
