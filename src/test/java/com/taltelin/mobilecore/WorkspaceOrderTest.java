@@ -1,0 +1,197 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
+
+import app.amend.MelbeLioFragment;
+import app.config2.DialogHelper;
+import app.config2.ServerUrls;
+import app.ids.ViewIds;
+import app.ui.NumPadProvider;
+import app.order.view.EquityConfirmFragment;
+import app.order.view.TicketEquityFragment;
+import app.trade.settings.TradeSettings;
+import app.trade.ProgramWorkers;
+import app.trade.SharedStandIn;
+
+import brokerstub.BrokerStub;
+import brokerstub.TradeBook;
+import brokerstub.TradeMsg;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+
+/**
+ * Orders in RootActivity's workspace. The holdings area's Buy opens the ticket in a popover with
+ * the stock; a price and quantity typed on RootActivity's pad give the order's value, and Buy asks
+ * the stand-in for the order's confirmation, shown over the ticket in its popover, whose Confirm
+ * books the order at the stand-in; the order book lists it. The order book (the header's
+ * left button) lists two buys queued at the stand-in by another of the client's sessions: one's
+ * cancel button and its confirmation cancel it, the other's amend button opens the amend ticket
+ * in a popover, whose new price and quantity the stand-in takes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WorkspaceOrderTest {
+    static final BrokerStub STUB;
+
+    static {
+        STUB = SharedStandIn.get();
+    }
+
+    @Before
+    public void pointAtTheStandIn() {
+        ServerUrls.getInstance().useHostSetting();
+    }
+
+    @After
+    public void stopTheProgramsWorkers() {
+        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
+    }
+
+    /** The screen of the type that shows in the activity, in any fragment manager under it. */
+    static <T> T shown(java.util.List<androidx.fragment.app.Fragment> fragments, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : fragments) {
+            if (type.isInstance(f) && f.isResumed() && f.getView() != null && f.getView().isShown()) {
+                return type.cast(f);
+            }
+            T inner = f.isAdded() ? shown(f.getChildFragmentManager().getFragments(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the workspace's order book that shows the text: its cell views' parent with the row's buttons. */
+    static java.util.List<View> rowButtons(View area, String text) {
+        View v = OrderAmendCancelTest.find(area, text);
+        java.util.List<View> buttons = new java.util.ArrayList<>();
+        while (v != null && buttons.size() < 3) {
+            buttons.clear();
+            collect(v, buttons);
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return buttons;
+    }
+
+    static void collect(View v, java.util.List<View> out) {
+        if (v instanceof android.widget.ImageButton && v.hasOnClickListeners()) {
+            out.add(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** A buy of 5.HK waiting in the stand-in's book, as another of the client's sessions would place it. */
+    static TradeBook.Order queued(String price) {
+        TradeMsg m = new TradeMsg("UO1");
+        java.util.Map<Integer, String> r = m.groupOrAdd(TradeBook.G_DEFAULT).add();
+        r.put(TradeBook.CLIENT_ID, "C10001");
+        r.put(TradeBook.STOCK_CODE, "00005");
+        r.put(TradeBook.BUY_SELL, "B");
+        r.put(TradeBook.ORDER_QTY, "400");
+        r.put(TradeBook.PRICE, price);
+        r.put(TradeBook.ORDER_TYPE_EXCHANGE, "04");
+        STUB.trade.book.handle("demo", m);
+        java.util.List<TradeBook.Order> orders = STUB.trade.book.clients.get("demo").accounts.get(0).orders;
+        return orders.get(orders.size() - 1);
+    }
+
+    @Test
+    public void ordersInTheWorkspace() throws Exception {
+        RootActivity root = WorkspaceLayoutJobTest.loggedIn();
+        TradeSettings state = TradeSettings.getInstance();
+        assertTrue(ProgramStarter.until(() -> ((View) root.views.loginFrame).getVisibility() == View.GONE
+                && "C10001".equals(state.clientId), 60000L));
+        // the header's right button opens the holdings; a holding's Buy opens the ticket
+        View button = root.findViewById(ViewIds.btn_area_right);
+        assertTrue(ProgramStarter.until(button::isShown, 30000L));
+        button.performClick();
+        View area = (View) root.views.rightArea;
+        View decor = root.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        assertTrue(ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && OrderJobsTest.texts(area).contains("4,000"), 60000L));
+        OrderAmendCancelTest.find(area, "BTN_BUY").performClick();
+        assertTrue(ProgramStarter.until(() -> {
+            TicketEquityFragment t = shown(root.getSupportFragmentManager().getFragments(), TicketEquityFragment.class);
+            return t != null && "HSBC HOLDINGS".equals(((TextView) t.getView().findViewById(ViewIds.lbl_Name)).getText().toString());
+        }, 30000L));
+        View ticket = shown(root.getSupportFragmentManager().getFragments(), TicketEquityFragment.class).getView();
+        // a buy well under the market typed on RootActivity's pad
+        String low = OrderAmendCancelTest.under(0.8);
+        ticket.findViewById(ViewIds.btn_Price1).performClick();
+        ProgramStarter.step();
+        View pad = NumPadProvider.obtain(root);
+        OrderJobsTest.type(pad, low);
+        pad.findViewById(ViewIds.btn_Next).performClick();
+        ProgramStarter.step();
+        OrderJobsTest.type(pad, "400");
+        pad.findViewById(ViewIds.btn_keypad_Confirm).performClick();
+        ProgramStarter.step();
+        // the ticket computes the order's value from what was typed; Buy asks the stand-in for the
+        // order's confirmation, which lies over the ticket in its popover; Confirm books the order at the stand-in
+        String value = String.format(java.util.Locale.US, "%,.2f", Double.parseDouble(low) * 400);
+        assertTrue(OrderJobsTest.texts(ticket), OrderJobsTest.texts(ticket).contains("|LBL_QTY|400||-|" + value + "|"));
+        TradeBook.Account account = STUB.trade.book.clients.get("demo").accounts.get(0);
+        int known = account.orders.size();
+        ticket.findViewById(ViewIds.btn_Buy).performClick();
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> shown(root.getSupportFragmentManager().getFragments(), EquityConfirmFragment.class) != null, 30000L));
+        View confirm = shown(root.getSupportFragmentManager().getFragments(), EquityConfirmFragment.class).getView();
+        // (the popover's window is a few pixels here, so its fee table lays out no rows)
+        assertTrue(OrderJobsTest.texts(confirm), OrderJobsTest.texts(confirm).startsWith("LBL_BUY_CONFIRM|LBL_BUY_ORDER_NAME|HSBC HOLDINGS|"));
+        confirm.findViewById(ViewIds.btn_Confirm).performClick();
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> account.orders.size() > known, 30000L));
+        TradeBook.Order placed = account.orders.get(account.orders.size() - 1);
+        assertEquals(Double.parseDouble(low), placed.price, 1e-9);
+        assertEquals(400L, placed.qty);
+        assertTrue(ProgramStarter.until(() -> shown(root.getSupportFragmentManager().getFragments(), EquityConfirmFragment.class) == null, 30000L));
+
+        // the header's left button opens the order book with two queued orders; one's cancel
+        // button asks to confirm, and OK cancels it at the stand-in
+        String price = OrderAmendCancelTest.under(0.75);
+        TradeBook.Order order = queued(price);
+        String other = OrderAmendCancelTest.under(0.7);
+        TradeBook.Order second = queued(other);
+        root.findViewById(ViewIds.btn_area_left).performClick();
+        View left = (View) root.views.leftArea;
+        boolean listed = ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && rowButtons(left, price + "  ").size() >= 3
+                && rowButtons(left, low + "  ").size() >= 3, 60000L);
+        assertTrue(OrderJobsTest.texts(left), listed);
+        rowButtons(left, price + "  ").get(2).performClick();
+        assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing(), 30000L));
+        DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> TradeBook.CANCELLED.equals(order.status), 30000L));
+
+        // the other's amend button opens the amend ticket with its price and quantity; a new price
+        // and quantity typed on its pad go to the stand-in
+        assertTrue(ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && rowButtons(left, other + "  ").size() >= 3, 60000L));
+        rowButtons(left, other + "  ").get(1).performClick();
+        assertTrue(ProgramStarter.until(() -> shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class) != null, 30000L));
+        View amend = shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class).presenter.getView();
+        assertTrue(ProgramStarter.until(() -> OrderJobsTest.texts(amend).contains(other + "  |")
+                && OrderJobsTest.texts(amend).contains("|400|"), 30000L));
+        String lowest = OrderAmendCancelTest.under(0.65);
+        amend.findViewById(ViewIds.txt_Price).performClick();
+        OrderJobsTest.type(amend.findViewById(ViewIds.ucview_NumPad), lowest);
+        amend.findViewById(ViewIds.txt_Qty).performClick();
+        OrderJobsTest.type(amend.findViewById(ViewIds.ucview_NumPad), "800");
+        amend.findViewById(ViewIds.btn_Confirm).performClick();
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> second.qty == 800, 30000L));
+        assertEquals(Double.parseDouble(lowest), second.price, 1e-9);
+    }
+}
