@@ -848,6 +848,8 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
                     if (subFragment != null) {
                         subFragment.onTransferInfoLoaded(orderEvent);
                     }
+                    // the confirm page (the transfer and its one-time password) takes the form's place
+                    AppUtils.runOnUiThread(new app.layout.DispatchRunnable(this, 6), activity);
                 } else {
                     // detail error found
                     DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.TT_CASH_TRANSFER),

@@ -817,7 +817,7 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
 
                             if(request != null) {
                                 container.startQuery();
-                                container.requestOtp();
+                                container.sendTransfer();
                                 return;
                             }
                         } else if(container.appDelegate.marketPermissions.cashTranInternal ? container.sendTransfer()

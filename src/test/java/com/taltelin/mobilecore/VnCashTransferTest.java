@@ -17,13 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The VN workspace's cash transfer, from the start: the cell's options menu opens it (the login's
  * client row allows the account cash transfers), its table shows the stand-in's transfer figures
- * (the daily limit, the cash balance), and an amount above the cash balance, typed on the pad,
- * gives the program's message at the confirm.
+ * (the daily limit, the cash balance); an amount above the cash balance, typed on the pad, gives
+ * the program's message at the confirm; an amount within it brings the confirm page, whose confirm
+ * (with the one-time password) sends the transfer, and the stand-in's cash falls by it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VnCashTransferTest extends VnWorkspaceJobs {
     @Test
-    public void anAmountAboveTheBalanceGivesTheProgramsMessage() throws Exception {
+    public void aCashTransferLowersTheBalance() throws Exception {
         RootActivity root = loggedIn();
         CashTransferFragment transfer = open(root, "CashTransfer^None", CashTransferFragment.class);
         View screen = transfer.getView();
@@ -38,5 +39,24 @@ public class VnCashTransferTest extends VnWorkspaceJobs {
         screen.findViewById(ViewIds.btn_Confirm).performClick();
         assertTrue(tree(screen), ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing()
                 && AccountJobsTest.texts(DialogHelper.alertDialog.getWindow().getDecorView()).contains("MSG_AMOUNT_EXCEED_MAX_WITHDRAWABLE_BAL"), 30000L));
+        DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
+
+        // an amount within the balance: the confirm page, with the one-time password the stand-in
+        // sent to the client's phone, whose confirm sends the transfer to the client's bank
+        double cash = STUB.trade.book.clients.get("demo").accounts.get(0).cash.get("VND");
+        screen.findViewById(ViewIds.edit_Amount).findViewById(ViewIds.edit_right).requestFocus();
+        ProgramStarter.step();
+        OrderJobsTest.type(transfer.accountFragment.numPad, "200000");
+        ProgramStarter.step();
+        screen.findViewById(ViewIds.btn_Confirm).performClick();
+        assertTrue(STUB.trade.log + "\n" + tree(screen), ProgramStarter.until(() -> transfer.subFragment.isResumed()
+                && transfer.subFragment.getView() != null && transfer.subFragment.getView().isShown()
+                && AccountJobsTest.texts(transfer.subFragment.getView()).contains("200,000")
+                && STUB.trade.book.accounts.otpOf("demo") != null, 30000L));
+        View confirm = transfer.subFragment.getView();
+        ((TextView) confirm.findViewById(ViewIds.edit_SecKey).findViewById(ViewIds.edit_right)).setText(STUB.trade.book.accounts.otpOf("demo"));
+        ProgramStarter.step();
+        confirm.findViewById(ViewIds.btn_Confirm).performClick();
+        assertTrue(STUB.trade.log + "\n" + tree(confirm), ProgramStarter.until(() -> STUB.trade.book.clients.get("demo").accounts.get(0).cash.get("VND") == cash - 200000, 30000L));
     }
 }
