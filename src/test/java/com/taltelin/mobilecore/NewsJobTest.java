@@ -30,6 +30,7 @@ import static com.taltelin.mobilecore.MarketScreens.*;
 /**
  * News (issue 22), from the start through the workspace: the stand-in's news categories, its
  * headlines (asked for with the info session's key), a category's, and a headline tapped to its story.
+ * The phone shell's: PhoneNewsJobTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobTest {
@@ -100,10 +101,12 @@ public class NewsJobTest {
     }
 
     /** Whether the news list shows rows, each a headline of the stand-in's news (about a stock of the exchange, when given). */
-    static boolean rowsAre(ListView rows, String exchange) {
+    static boolean rowsAre(View list, String exchange) {
+        ListView rows = (ListView) list;
         int shown = 0;
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView view = rows.getChildAt(i).findViewById(ViewIds.lblVal_Headline);
+            view = view != null ? view : rows.getChildAt(i).findViewById(ViewIds.lbl_Headline);
             String headline = view == null ? null : view.getText().toString();
             if (view != null && shown++ >= 0 && STUB.info.market.newsAfter(0).stream().noneMatch(n -> n.headline.equals(headline)
                     && (exchange == null || exchange.equals(STUB.info.market.find(n.symbol).exchange)))) {
@@ -112,4 +115,5 @@ public class NewsJobTest {
         }
         return shown > 0;
     }
+
 }

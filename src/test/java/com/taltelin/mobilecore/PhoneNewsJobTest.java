@@ -1,0 +1,109 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.config2.ServerUrls;
+import app.display2.TradeActivity;
+import app.ids.ViewIds;
+import app.login2.LoginFragment2;
+import app.model4.ConnectionState;
+import app.model4.MarketCode;
+import app.model4.ScreenType2;
+import app.news.ui.NewsContentFragment;
+import app.news.ui.NewsHeadlineFragment;
+import app.trade.ProgramWorkers;
+import app.trade.SharedStandIn;
+import app.trade.settings.TradeSettings;
+
+import brokerstub.BrokerStub;
+import brokerstub.InfoMarket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.taltelin.mobilecore.MarketScreens.texts;
+import static com.taltelin.mobilecore.NewsJobTest.rowsAre;
+
+/**
+ * News in the phone shell (issue 22), from its start and its equity login (which starts the info
+ * stream, whose session key the headlines are asked for with): the home's news, their page (the
+ * expand key), a category, a headline tapped to its story. A class of its own: the info login is
+ * once a process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneNewsJobTest {
+    static final BrokerStub STUB = SharedStandIn.get();
+
+    @Before
+    public void pointAtTheStandIn() {
+        ServerUrls.getInstance().useHostSetting();
+    }
+
+    @After
+    public void stopTheProgramsWorkers() {
+        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void phoneShellNewsListACategoryAndAStory() throws Exception {
+        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
+        phoneLogin(activity);
+        // the stand-in has news of HK stocks; the home's news, then their page (the expand key)
+        assertTrue(ProgramStarter.until(() -> STUB.info.market.newsAfter(0).stream()
+                .anyMatch(n -> "HK".equals(STUB.info.market.find(n.symbol).exchange)), 60000L));
+        View menu = (View) activity.layoutRefs.menuView;
+        menu.findViewWithTag(ScreenType2.Main).performClick();
+        NewsHeadlineFragment home = (NewsHeadlineFragment) activity.equityFragment.newsFrag;
+        assertTrue(ProgramStarter.until(() -> home.isResumed(), 30000L));
+        home.onHandleBack();
+        boolean listed = ProgramStarter.until(() -> rowsAre((View) home.views.table.parts.listView, null), 30000L);
+        System.out.println("PHONE NEWS home: " + texts(home.getView()).replace('\n', '|'));
+        assertTrue(listed);
+        home.views.expandButton.performClick();
+        assertTrue(ProgramStarter.until(() -> PhoneSearchTest.shown(activity, NewsHeadlineFragment.class) != null
+                && PhoneSearchTest.shown(activity, NewsHeadlineFragment.class) != home, 30000L));
+        NewsHeadlineFragment page = PhoneSearchTest.shown(activity, NewsHeadlineFragment.class);
+        // a category: HKEx's tab
+        page.onIndexedClick(null, page.filters.indexOf(MarketCode.HKEx));
+        listed = ProgramStarter.until(() -> page.filterCode == MarketCode.HKEx && rowsAre((View) page.views.table.parts.listView, "HK"), 30000L);
+        System.out.println("PHONE NEWS HKEx: " + texts(page.getView()).replace('\n', '|'));
+        assertTrue(listed);
+        // a headline tapped: its story
+        ListView rows = (ListView) page.views.table.parts.listView;
+        String headline = ((TextView) rows.getChildAt(0).findViewById(ViewIds.lbl_Headline)).getText().toString();
+        InfoMarket.News item = STUB.info.market.newsAfter(0).stream().filter(n -> n.headline.equals(headline)).findFirst().get();
+        InfoMarket.Quote q = STUB.info.market.find(item.symbol);
+        rows.getChildAt(0).performClick();
+        boolean story = ProgramStarter.until(() -> PhoneSearchTest.shown(activity, NewsContentFragment.class) != null
+                && texts(PhoneSearchTest.shown(activity, NewsContentFragment.class).getView()).contains(q.name + " (" + q.code + ", HK)"), 30000L);
+        System.out.println("PHONE NEWS story: " + (PhoneSearchTest.shown(activity, NewsContentFragment.class) == null ? null
+                : texts(PhoneSearchTest.shown(activity, NewsContentFragment.class).getView()).replace('\n', '|')));
+        assertTrue(story);
+    }
+
+    /** The phone shell's equity login (demo), from its menu, as AccountJobsTest does it; returns once its info stream is up. */
+    static void phoneLogin(TradeActivity activity) throws Exception {
+        TradeSettings state = TradeSettings.getInstance();
+        View menu = (View) activity.layoutRefs.menuView;
+        assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
+        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
+        assertTrue(ProgramStarter.until(() -> PhoneSearchTest.shown(activity, LoginFragment2.class) != null, 30000L));
+        View login = activity.tradeConnection.getView();
+        ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
+        ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
+        login.findViewById(ViewIds.btn_Login).performClick();
+        assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected
+                && PhoneSearchTest.shown(activity, LoginFragment2.class) == null, 30000L));
+        // the equity login's session starts the info stream
+        assertTrue(ProgramStarter.until(() -> state.upcomStatus == ConnectionState.Connected, 60000L));
+    }
+}
