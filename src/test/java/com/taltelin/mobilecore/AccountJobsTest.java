@@ -8,27 +8,20 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.config2.ServerUrls;
 import app.display2.TradeActivity;
 import app.ids.ViewIds;
 import app.login2.LoginFragment2;
 import app.model4.ConnectionState;
 import app.model4.ScreenType2;
 import app.portfolio.PortfolioEquityFragment;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 import app.trade.settings.TradeSettings;
 
-import brokerstub.BrokerStub;
 import brokerstub.TradeBook;
 import brokerstub.TradeMsg;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -37,23 +30,7 @@ import java.util.Map;
  * and cash of the phone shell's portfolio (and that they follow a fill).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-    static final BrokerStub STUB;
-
-    static {
-        STUB = SharedStandIn.get();
-    }
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
+public class AccountJobsTest extends StandInJobs {
     static boolean resumed(TradeActivity activity, Class<?> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && fragment.isResumed()) {

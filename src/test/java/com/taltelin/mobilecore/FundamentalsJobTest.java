@@ -6,24 +6,17 @@ import android.app.Activity;
 import android.widget.Button;
 import android.widget.ListView;
 
-import app.config2.ServerUrls;
 import app.fundamental.FundamentalFragment;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 
 import brokerstub.BrokerData;
-import brokerstub.BrokerStub;
 
 import com.taltelin.mobilecore.uicomponent.StockPadView;
 
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.taltelin.mobilecore.MarketScreens.*;
 
@@ -32,19 +25,7 @@ import static com.taltelin.mobilecore.MarketScreens.*;
  * stand-in computes from its financials, and the report picker (the reports of the configuration).
  */
 @RunWith(RobolectricTestRunner.class)
-public class FundamentalsJobTest {
-    static final BrokerStub STUB = SharedStandIn.get();
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
+public class FundamentalsJobTest extends StandInJobs {
     @Test
     public void fundamentalsOfTwoStocks() throws Exception {
         Activity activity = startAndLogin();

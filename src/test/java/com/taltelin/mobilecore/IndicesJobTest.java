@@ -5,20 +5,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.ListView;
 
-import app.config2.ServerUrls;
 import app.index.IndexFragment;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 import app.velnotor.VelnoTorFragment;
 
-import brokerstub.BrokerStub;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.taltelin.mobilecore.MarketScreens.*;
 
@@ -27,19 +20,7 @@ import static com.taltelin.mobilecore.MarketScreens.*;
  * world indexes, and an index's member stocks.
  */
 @RunWith(RobolectricTestRunner.class)
-public class IndicesJobTest {
-    static final BrokerStub STUB = SharedStandIn.get();
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
+public class IndicesJobTest extends StandInJobs {
     @Test
     public void localIndustryAndWorldIndicesAndAnIndexsConstituents() throws Exception {
         Activity activity = startAndLogin();

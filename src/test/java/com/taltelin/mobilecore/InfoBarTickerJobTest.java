@@ -3,20 +3,13 @@ package com.taltelin.mobilecore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.config2.ServerUrls;
 import app.ids.ViewIds;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 
-import brokerstub.BrokerStub;
 import brokerstub.InfoMarket;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
@@ -25,23 +18,7 @@ import java.util.Locale;
  * its change from the previous close and the change in %, and follows the market as it moves.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InfoBarTickerJobTest {
-    static final BrokerStub STUB;
-
-    static {
-        STUB = SharedStandIn.get();
-    }
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
+public class InfoBarTickerJobTest extends StandInJobs {
     @Test
     public void theInfoBarsTickerShowsTheStreamedIndices() throws Exception {
         RootActivity root = WorkspaceLayoutJobTest.loggedIn();

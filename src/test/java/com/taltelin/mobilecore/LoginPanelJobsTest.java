@@ -13,46 +13,23 @@ import androidx.fragment.app.Fragment;
 import app.config2.DialogHelper;
 import app.fields.AppUtils;
 import app.ids.StringResIds;
-import app.config2.ServerUrls;
 import app.ids.ViewIds;
 import app.model4.ConnectionState;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 import app.trade.settings.TradeSettings;
 import app.workspace.LoginFragment;
 
-import brokerstub.BrokerStub;
 
 import com.taltelin.mobilecore.customctrl.CustEditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the tests of RootActivity's login panel share: the stand-in, the start, typing and the
  * program's message. Each job is a class of its own, as RootActivity starts once a process.
  */
-public abstract class LoginPanelJobsTest {
-    static final BrokerStub STUB;
-
-    static {
-        STUB = SharedStandIn.get();
-    }
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
+public abstract class LoginPanelJobsTest extends StandInJobs {
     /** The program started on RootActivity, with the configurations a login waits for in. */
     static Activity started() throws Exception {
         Activity activity = ProgramStarter.start("launcher", ".RootActivity", 30000L);

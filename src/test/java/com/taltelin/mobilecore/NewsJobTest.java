@@ -7,23 +7,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.config2.ServerUrls;
 import app.ids.ViewIds;
 import app.model2.Category;
 import app.model4.MarketCode;
 import app.news.NewsFragment;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 
-import brokerstub.BrokerStub;
 import brokerstub.InfoMarket;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.taltelin.mobilecore.MarketScreens.*;
 
@@ -33,19 +26,7 @@ import static com.taltelin.mobilecore.MarketScreens.*;
  * The phone shell's: PhoneNewsJobTest.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewsJobTest {
-    static final BrokerStub STUB = SharedStandIn.get();
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
+public class NewsJobTest extends StandInJobs {
     @Test
     public void newsPageListsTheStandInsCategories() throws Exception {
         Activity activity = startAndLogin();

@@ -8,23 +8,16 @@ import android.widget.TextView;
 
 import app.amend.MelbeLioFragment;
 import app.config2.DialogHelper;
-import app.config2.ServerUrls;
 import app.display2.TradeActivity;
 import app.ids.ViewIds;
 import app.melbelio.CancelOrderView;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 
-import brokerstub.BrokerStub;
 import brokerstub.InfoMarket;
 import brokerstub.TradeBook;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.Locale;
@@ -35,23 +28,7 @@ import java.util.Locale;
  * page, and the stand-in's book follows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OrderAmendCancelTest {
-    static final BrokerStub STUB;
-
-    static {
-        STUB = SharedStandIn.get();
-    }
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
+public class OrderAmendCancelTest extends StandInJobs {
     /** The clickable row (or cell) that shows the text, as a user taps it. */
     static View rowWith(View root, String text) {
         View found = find(root, text);

@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
-import app.config2.ServerUrls;
 import app.display2.TradeActivity;
 import app.ids.ViewIds;
 import app.login2.LoginFragment2;
@@ -19,20 +18,14 @@ import app.message.TicketRequest;
 import app.model4.ConnectionState;
 import app.model4.ScreenType2;
 import app.order.view.TicketEquityFragment;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 import app.trade.settings.TradeSettings;
 
-import brokerstub.BrokerStub;
 import brokerstub.InfoMarket;
 import brokerstub.TradeBook;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -43,23 +36,7 @@ import java.io.File;
  * it, and the order history of the past week. One run of the program, as TradeOrderTest's.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobsTest {
-    static final BrokerStub STUB;
-
-    static {
-        STUB = SharedStandIn.get();
-    }
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
+public class OrderJobsTest extends StandInJobs {
     static <T> T resumed(TradeActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && fragment.isResumed()) {

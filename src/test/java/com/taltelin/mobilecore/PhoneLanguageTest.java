@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import app.config2.ServerUrls;
 import app.display2.TradeActivity;
 import app.fields.AppUtils;
 import app.fields.QuoteFormatter;
@@ -14,18 +13,12 @@ import app.ids.ViewIds;
 import app.lang.Language;
 import app.settings2.LanguageSettingsFragment;
 import app.settings2.ProfileFragment;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 import app.trade.settings.AppSettings;
 
-import brokerstub.BrokerStub;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
@@ -35,23 +28,7 @@ import java.util.Locale;
  * language, with the shell's resources in its locale.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneLanguageTest {
-    static final BrokerStub STUB;
-
-    static {
-        STUB = SharedStandIn.get();
-    }
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
+public class PhoneLanguageTest extends StandInJobs {
     /** The row (the list's child) that holds the shown text, or null. */
     static View rowOf(View screen, String text) {
         TextView caption = SettingsJobsTest.showingText(screen, text);

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.config2.ServerUrls;
 import app.display2.TradeActivity;
 import app.ids.ViewIds;
 import app.login2.LoginFragment2;
@@ -16,19 +15,13 @@ import app.model4.MarketCode;
 import app.model4.ScreenType2;
 import app.news.ui.NewsContentFragment;
 import app.news.ui.NewsHeadlineFragment;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 import app.trade.settings.TradeSettings;
 
-import brokerstub.BrokerStub;
 import brokerstub.InfoMarket;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.taltelin.mobilecore.MarketScreens.texts;
 import static com.taltelin.mobilecore.NewsJobTest.rowsAre;
@@ -40,19 +33,7 @@ import static com.taltelin.mobilecore.NewsJobTest.rowsAre;
  * once a process.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneNewsJobTest {
-    static final BrokerStub STUB = SharedStandIn.get();
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
+public class PhoneNewsJobTest extends StandInJobs {
     @Test
     public void phoneShellNewsListACategoryAndAStory() throws Exception {
         TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);

@@ -12,25 +12,18 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.config2.ServerUrls;
 import app.ids.ViewIds;
 import app.model4.ConnectionState;
 import app.quote2.QuoteFragment2;
 import app.symbolsearch.SymbolSearchFragment;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 import app.trade.settings.TradeSettings;
 
 import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
 
-import brokerstub.BrokerStub;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -41,23 +34,7 @@ import java.util.List;
  * quote screen on that stock.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneSearchTest {
-    static final BrokerStub STUB;
-
-    static {
-        STUB = SharedStandIn.get();
-    }
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
+public class PhoneSearchTest extends StandInJobs {
     /** The first resumed fragment of the class, among the activity's fragments and their children. */
     static <T extends Fragment> T shown(Activity activity, Class<T> type) {
         return find(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), type);

@@ -5,49 +5,26 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
-import app.config2.ServerUrls;
 import app.display2.TradeActivity;
 import app.ids.ViewIds;
 import app.login2.LoginFragment2;
 import app.model2.StockQuote;
 import app.model4.ConnectionState;
 import app.model4.ScreenType2;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 import app.trade.settings.FontConfig;
 import app.trade.settings.TradeSettings;
 
-import brokerstub.BrokerStub;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The phone shell's (TradeActivity's) quote jobs, from the program's start and its equity login:
  * the login starts the info stream, whose quotes reach the program's quote store.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QuoteJobsTest {
-    static final BrokerStub STUB;
-
-    static {
-        STUB = SharedStandIn.get();
-    }
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
+public class QuoteJobsTest extends StandInJobs {
     /** Starts the phone shell and logs in through its menu's equity login, as a user does. */
     static TradeActivity phoneLogin() throws Exception {
         TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);

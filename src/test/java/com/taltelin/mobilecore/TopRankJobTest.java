@@ -5,19 +5,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.ListView;
 
-import app.config2.ServerUrls;
 import app.toprank.TopRankFragment;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 
-import brokerstub.BrokerStub;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.taltelin.mobilecore.MarketScreens.*;
 
@@ -26,19 +19,7 @@ import static com.taltelin.mobilecore.MarketScreens.*;
  * showing the stand-in's ranking.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TopRankJobTest {
-    static final BrokerStub STUB = SharedStandIn.get();
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
+public class TopRankJobTest extends StandInJobs {
     @Test
     public void topRankingsOfTwoMarketsAndTwoTypes() throws Exception {
         Activity activity = startAndLogin();

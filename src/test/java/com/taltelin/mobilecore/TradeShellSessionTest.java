@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.config2.ServerUrls;
 import app.display2.TradeActivity;
 import app.fields.AppUtils;
 import app.ids.StringResIds;
@@ -16,18 +15,12 @@ import app.ids.ViewIds;
 import app.login2.LoginFragment2;
 import app.model4.ConnectionState;
 import app.model4.ScreenType2;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 import app.trade.settings.TradeSettings;
 
-import brokerstub.BrokerStub;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import android.widget.EditText;
 
@@ -36,23 +29,7 @@ import android.widget.EditText;
  * equity login reached through the bottom menu, its profile and settings.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TradeShellSessionTest {
-    static final BrokerStub STUB;
-
-    static {
-        STUB = SharedStandIn.get();
-    }
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
+public class TradeShellSessionTest extends StandInJobs {
     static boolean resumed(TradeActivity activity, Class<?> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && fragment.isResumed()) {

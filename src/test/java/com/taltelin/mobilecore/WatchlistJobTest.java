@@ -6,21 +6,14 @@ import android.app.Activity;
 import android.widget.Button;
 
 import app.config2.DialogHelper;
-import app.config2.ServerUrls;
 import app.order.list.WatchlistFragment;
 import app.model4.AppDataKey;
 import app.touch.PadAction;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 
-import brokerstub.BrokerStub;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.taltelin.mobilecore.MarketScreens.*;
 
@@ -29,19 +22,7 @@ import static com.taltelin.mobilecore.MarketScreens.*;
  * prices, an unknown code refused, one removed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WatchlistJobTest {
-    static final BrokerStub STUB = SharedStandIn.get();
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
+public class WatchlistJobTest extends StandInJobs {
     @Test
     public void watchlistAddTwoSeeTheirPricesRemoveOneAndAnUnknownCode() throws Exception {
         Activity activity = startAndLogin();

@@ -9,25 +9,18 @@ import android.view.View;
 import android.widget.ListView;
 
 import app.config2.DialogHelper;
-import app.config2.ServerUrls;
 import app.ids.ViewIds;
 import app.settings.SettingsFragment;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 import app.trade.settings.AppSettings;
 import app.workspace.SettingsOption;
 
-import brokerstub.BrokerStub;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -38,23 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 // (the drawer slides only while the window's frames are drawn)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WorkspaceJobsTest {
-    static final BrokerStub STUB;
-
-    static {
-        STUB = SharedStandIn.get();
-    }
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
+public class WorkspaceJobsTest extends StandInJobs {
     @Test
     public void theSettingsLogoutBringsTheLoginPanelBack() throws Exception {
         RootActivity activity = (RootActivity) ProgramStarter.start("launcher", ".RootActivity", 30000L);

@@ -15,23 +15,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import app.config2.ServerUrls;
 import app.ids.ViewIds;
 import app.news.NewsFragment;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 import app.workspace.WorkspaceFragment;
 
 import brokerstub.BrokerData;
-import brokerstub.BrokerStub;
 import brokerstub.InfoMarket;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,23 +37,7 @@ import java.util.Locale;
  * The helpers serve InfoBarTickerJobTest too (each class runs in a JVM of its own).
  */
 @RunWith(RobolectricTestRunner.class)
-public class WorkspaceLayoutJobTest {
-    static final BrokerStub STUB;
-
-    static {
-        STUB = SharedStandIn.get();
-    }
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
+public class WorkspaceLayoutJobTest extends StandInJobs {
     @Test
     public void theLayoutMenuAndACellsMenuArrangeTheWorkspace() throws Exception {
         RootActivity root = loggedIn();

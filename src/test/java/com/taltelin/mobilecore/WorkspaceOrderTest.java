@@ -10,25 +10,18 @@ import android.widget.TextView;
 
 import app.amend.MelbeLioFragment;
 import app.config2.DialogHelper;
-import app.config2.ServerUrls;
 import app.ids.ViewIds;
 import app.ui.NumPadProvider;
 import app.order.view.EquityConfirmFragment;
 import app.order.view.TicketEquityFragment;
 import app.trade.settings.TradeSettings;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 
-import brokerstub.BrokerStub;
 import brokerstub.TradeBook;
 import brokerstub.TradeMsg;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 
@@ -43,23 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WorkspaceOrderTest {
-    static final BrokerStub STUB;
-
-    static {
-        STUB = SharedStandIn.get();
-    }
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
+public class WorkspaceOrderTest extends StandInJobs {
     /** The screen of the type that shows in the activity, in any fragment manager under it. */
     static <T> T shown(java.util.List<androidx.fragment.app.Fragment> fragments, Class<T> type) {
         for (androidx.fragment.app.Fragment f : fragments) {

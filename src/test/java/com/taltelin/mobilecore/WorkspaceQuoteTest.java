@@ -10,23 +10,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.config2.DialogHelper;
-import app.config2.ServerUrls;
 import app.fields.AppUtils;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 import app.view.StockChartFragment;
 
-import brokerstub.BrokerStub;
 import brokerstub.InfoMarket;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * A stock's quote reaches the screen that asked for it, in the workspace (RootActivity), from the
@@ -35,23 +28,7 @@ import org.robolectric.RuntimeEnvironment;
  * unknown code gets the program's own message (MSG_INVALID_SYMBOL).
  */
 @RunWith(RobolectricTestRunner.class)
-public class WorkspaceQuoteTest {
-    static final BrokerStub STUB;
-
-    static {
-        STUB = SharedStandIn.get();
-    }
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
+public class WorkspaceQuoteTest extends StandInJobs {
     /** The workspace's chart screen, once built (its view made), on whichever cell page it is. */
     static StockChartFragment built(Activity activity) {
         return find(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments());
