@@ -302,7 +302,7 @@ public class TradeAccountTest {
             screen.selectedStock = (KeyedRecord) screen.stockList.get(0);
             screen.pendingOtp = "PAYEE BROKER";
             screen.pendingTimestamp = 100;
-            screen.hasPermission();
+            screen.sendOtpQuery();
             assertTrue(waitFor(() -> screen.childFragment.selectedItem != null));
             OrderDetail transfer = screen.childFragment.selectedItem;
             assertEquals("PAYEE BROKER", transfer.otp);
