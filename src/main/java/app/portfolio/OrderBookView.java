@@ -123,6 +123,8 @@ public class OrderBookView extends ValueDisplayLayout implements DataObserver, F
                     ObserverRegistry order = this.dataModel.getOrder(key, false, this.futuresMode, this.stockOptionsMode);
                     if (order != null) {
                         order.register(this, timeKey);
+                        // the filter reads the input time too: its change refilters as well
+                        order.register(this, AppDataKey.InputTime);
                     }
                 }
             }
@@ -148,6 +150,8 @@ public class OrderBookView extends ValueDisplayLayout implements DataObserver, F
         if (observerRegistry instanceof TradingCache) {
             updateSubscriptions(appDataKey, (TradingCache) observerRegistry);
         } else if (observerRegistry instanceof Order && appDataKey == AppDataKey.LastInstrTime) {
+            onReady();
+        } else if (observerRegistry instanceof Order && appDataKey == AppDataKey.InputTime) {
             onReady();
         }
     }
