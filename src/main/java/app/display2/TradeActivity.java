@@ -1112,6 +1112,8 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
 
     @Override
     public void onStatusChanged(WorkspaceFragment sender, int status, boolean connected) {
+        // a screen's close (closeWorkspace: its back key, the cancel page once cancelled) goes back as onPanelClosed does
+        onPanelClosed(sender, connected);
 
     }
 

@@ -129,6 +129,8 @@ public class NetworkManager implements SessionListener, G2ffListener {
             case 3:
                 // the session's key (LoginSession's), which the broker's e-services page is handed
                 this.state.sessionKey = this.tradeConnection.sessionKey;
+                // the login's channel, which the system parameters' CHECK_TRADE_PWD_CHANNEL is matched on (needTradePin)
+                this.state.currentExchange = this.tradeConnection.channelCode(this.tradeConnection.channelType);
                 setStatus(AppDataKey.TradeReqStatus, ConnectionState.Connected);
                 // the stream is opened by the reconnect that the status change schedules
                 setStatus(AppDataKey.TradeConnStatus, ConnectionState.Disconnected);

@@ -11,6 +11,7 @@ import app.config2.DialogHelper;
 import app.display2.TradeActivity;
 import app.ids.ViewIds;
 import app.melbelio.CancelOrderView;
+import app.order.view.TicketEquityFragment;
 
 import brokerstub.InfoMarket;
 import brokerstub.TradeBook;
@@ -110,8 +111,9 @@ public class OrderAmendCancelTest extends StandInJobs {
         ProgramStarter.record(activity, new File("target/jobs/cancel"));
         activity.findViewById(ViewIds.btn_Confirm).performClick();
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> TradeBook.CANCELLED.equals(first.status), 30000L));
-        // (the page stays after the cancel: the ticket is opened again as a quote's ticket button does)
-        jobs.openTicket("5.HK");
+        // the cancel done, the page goes back to the ticket it was opened from
+        assertTrue(ProgramStarter.until(() -> OrderJobsTest.resumed(activity, CancelOrderView.class) == null
+                && OrderJobsTest.resumed(activity, TicketEquityFragment.class) != null, 30000L));
 
         // amend: the second one's row menu opens the amend ticket with its price and quantity;
         // a new price and quantity typed on its pad go to the stand-in
