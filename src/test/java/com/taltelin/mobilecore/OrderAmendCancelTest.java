@@ -12,6 +12,7 @@ import app.display2.TradeActivity;
 import app.ids.ViewIds;
 import app.melbelio.CancelOrderView;
 import app.order.view.TicketEquityFragment;
+import app.trade.settings.TradeSettings;
 
 import brokerstub.InfoMarket;
 import brokerstub.TradeBook;
@@ -96,6 +97,8 @@ public class OrderAmendCancelTest extends StandInJobs {
         activity = OrderJobsTest.loggedIn("demo", "demo1234");
         jobs.activity = activity;
         jobs.account = STUB.trade.book.clients.get("demo").accounts.get(0);
+        // the login's channel (LoginSession.channelCode), which the broker's trading-PIN channels are matched on
+        assertEquals("IH", TradeSettings.getInstance().getCurrentExchange());
         jobs.openTicket("5.HK");
         // two buys under the market wait in the stand-in's book
         String low = under(0.8);
