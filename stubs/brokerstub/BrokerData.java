@@ -183,6 +183,8 @@ public class BrokerData {
 
     /** Trading hours (HHmm): the sessions, the closing auction, the market's open and close. */
     public String tradePeriods = "930-1200|1300-1600";
+    /** The login channels (LoginSession.channelCode) on which the broker asks the trading PIN with an order (CHECK_TRADE_PWD_CHANNEL): none unless set. */
+    public String pinChannels = "";
     public int sessionStart = 900;
     public int sessionEnd = 1600;
     public int sessionClose = 1610;
@@ -346,6 +348,8 @@ public class BrokerData {
         d.rankings.add(new Ranking("RANK.GAIN.VN", 1, "PCHG", "D", "Top Gainers", "升幅"));
 
         d.tradePeriods = "900-1130|1300-1445";
+        // the VN broker asks the trading PIN with the orders of its internet channels
+        d.pinChannels = "IA,IH";
         d.sessionStart = 845;
         d.sessionEnd = 1445;
         d.sessionClose = 1500;

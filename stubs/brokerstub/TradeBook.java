@@ -554,6 +554,11 @@ public class TradeBook {
         if (refused != null) {
             return refusal(request.type, book, refused.substring(0, 6), refused.substring(7));
         }
+        // a new order that carries the trading PIN (the channels of BrokerData.pinChannels) is booked only with the client's
+        String pin = in.get(TradeAccounts.TRADE_PWD);
+        if (book && pin != null && !pin.equals(client.tradingPin)) {
+            return refusal(request.type, book, "PIN001", "The trading PIN is wrong");
+        }
         String orderType = text(in.get(ORDER_TYPE_EXCHANGE));
         String goodTill = text(in.get(GOOD_TILL_DATE));
         TradeMsg reply = ok(request.type);
@@ -563,7 +568,8 @@ public class TradeBook {
             Map<Integer, String> body = reply.first(G_DEFAULT);
             body.put(PRICE, price(p));
             feeLine(body, companyCharge);
-            Map<Integer, String> r = reply.groupOrAdd(G_ORDER).add();
+            // (a VN broker's confirmation carries the order in its body, where the VN reader reads it)
+            Map<Integer, String> r = "VN".equals(market.data.region) ? body : reply.groupOrAdd(G_ORDER).add();
             r.put(BUY_SELL, buy ? "B" : "S");
             r.put(ORDER_QTY, Long.toString(qty));
             r.put(PRICE, price(p));

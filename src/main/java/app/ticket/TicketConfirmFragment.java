@@ -366,8 +366,8 @@ public class TicketConfirmFragment extends WorkspaceFragment {
 		}
 		
 		BalanceReport ticket = (BalanceReport)obj;
-		// cases are message type ordinals
-		switch (ticket.messageType.ordinal()) {
+		// cases are request type ordinals (ConfirmOrder, BuyingPower), as TicketFragment routes them
+		switch (ticket.requestType.ordinal()) {
 			// Received Ticket		
 			case 8: {
 				if (obj instanceof Order) {

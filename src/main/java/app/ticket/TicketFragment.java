@@ -1376,10 +1376,11 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
     @Override
     public void onResponse(OrderEvent2 source) {
 
-        OrderEvent2 event = (OrderEvent2) source;
+        // the trade service's answers name the account they concern in accountId
+        app.event.BalanceReport event = source instanceof app.event.BalanceReport ? (app.event.BalanceReport) source : null;
 
-        if (event != null && !android.support.v4.media.i_2.G(event.account)
-                && event.account.equals(pendingSymbol)) {
+        if (event != null && !android.support.v4.media.i_2.G(event.accountId)
+                && event.accountId.equals(pendingSymbol)) {
 
             // New order messages are routed as NewOrder whatever their request type.
             RequestType msg = (event.messageType == MessageType.NewOrder) ? RequestType.NewOrder : event.requestType;
@@ -1838,7 +1839,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             order.changeRate = isSpecialOrder() == true ? value3 : Double.NaN;
             order.timestamp = quantity;
             order.publishDate = session;
-            order.subtitle = this.tradeSettings.pinCode;
+            order.subtitle = this.tradeSettings.tradePin;
             order.hidden = this.tradeSettings.needTradePin;
             order.pinned = isBuy == true && extraFlag;
 

@@ -1,0 +1,104 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
+
+import app.ids.ViewIds;
+import app.ticket.OrderTicketFragment;
+import app.ticket.TicketConfirmFragment;
+import app.ticket.TicketFragment;
+
+import brokerstub.InfoMarket;
+import brokerstub.TradeBook;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Locale;
+
+/**
+ * A VN order from the workspace: the holdings area's Buy opens the VN ticket (app.ticket) with the
+ * holding's stock; the VN broker asks the trading PIN on the login's channel, and a price, a
+ * quantity and the PIN typed on the ticket's pad, its confirm asks the stand-in for the order's
+ * confirmation, which the ticket shows with the stand-in's price and quantity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VnOrderTest extends VnWorkspaceJobs {
+    @Test
+    public void aHoldingIsBoughtWithThePin() throws Exception {
+        TradeBook.Account account = STUB.trade.book.clients.get("demo").accounts.get(0);
+        RootActivity root = loggedIn();
+        View button = root.findViewById(ViewIds.btn_area_right);
+        assertTrue(ProgramStarter.until(button::isShown, 30000L));
+        button.performClick();
+        View area = (View) root.views.rightArea;
+        View decor = root.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        assertTrue(tree(area), ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && AccountJobsTest.texts(area).contains("SHB"), 60000L));
+        OrderAmendCancelTest.find(VnStockTransferTest.rowOf(area, "SHB"), "BTN_BUY").performClick();
+        assertTrue(tree(decor), ProgramStarter.until(() -> {
+            TicketFragment t = WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), TicketFragment.class);
+            return t != null && t.tradePanel.getView() != null && t.tradePanel.getView().isShown()
+                    && AccountJobsTest.texts(t.getView()).contains("SAIGON-HANOI BANK");
+        }, 30000L));
+        TicketFragment ticket = WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), TicketFragment.class);
+        OrderTicketFragment panel = ticket.tradePanel;
+        View pad = panel.views.numPadView;
+        String price = under(0.9);
+        // the VN broker asks the trading PIN on the login's channel (CHECK_TRADE_PWD_CHANNEL)
+        assertTrue(ProgramStarter.until(() -> panel.tradeSettings.needTradePin, 30000L));
+        // price, quantity and the PIN typed; the ticket's confirm asks the stand-in for the
+        // order's confirmation (UO8), which the ticket shows in its frame
+        order(panel, pad, price, "500", "123456");
+        assertEquals("123456", panel.tradeSettings.tradePin);
+        confirmed(ticket);
+        assertEquals(Double.parseDouble(price), ticket.orderPanel.order.price, 1e-9);
+        assertEquals(500L, ((app.order.Order) ticket.orderPanel.order).volume);
+        assertTrue(STUB.trade.log.toString(), STUB.trade.log.toString().contains("req demo UO8 UO8 1"));
+    }
+
+    /**
+     * Types the price, the quantity and the PIN on the ticket's pad, each field picked by its clear
+     * key first (the popover's window is a few pixels here, too small for a field to take focus),
+     * and taps the ticket's confirm.
+     */
+    static void order(OrderTicketFragment panel, View pad, String price, String qty, String pin) throws Exception {
+        for (Object[] field : new Object[][] {{panel.views.txtPrice, price}, {panel.views.txtQty, qty}, {panel.views.txtPin, pin}}) {
+            ((View) field[0]).findViewById(ViewIds.btn_clear).performClick();
+            ProgramStarter.step();
+            OrderJobsTest.type(pad, (String) field[1]);
+            pad.findViewById(ViewIds.btn_keypad_Confirm).performClick();
+            ProgramStarter.step();
+        }
+        panel.views.btnConfirm.performClick();
+    }
+
+    /** The confirmation that the stand-in's reply brings in the ticket's frame. */
+    static View confirmed(TicketFragment ticket) throws Exception {
+        assertTrue(STUB.trade.log.toString() + "\n" + tree(ticket.getView()), ProgramStarter.until(() -> ticket.orderPanel != null
+                && ticket.orderPanel.isResumed() && ticket.orderPanel.getView() != null && ticket.orderPanel.getView().isShown()
+                && ticket.orderPanel.order != null, 30000L));
+        return ticket.orderPanel.getView();
+    }
+
+    /**
+     * A whole price (thousands of VND) under SHB's market, so that a buy there waits in the
+     * stand-in's book: the ticket rounds a typed price up to its tick, which is 1 while the quote
+     * carries no spread code.
+     */
+    static String under(double fraction) {
+        InfoMarket market = STUB.info.market;
+        InfoMarket.Quote q = market.byCode("SHB");
+        synchronized (market) {
+            return String.format(Locale.US, "%.0f", Math.floor(q.prevClose * fraction));
+        }
+    }
+}
