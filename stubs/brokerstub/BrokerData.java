@@ -348,7 +348,7 @@ public class BrokerData {
         d.rankings.add(new Ranking("RANK.GAIN.VN", 1, "PCHG", "D", "Top Gainers", "升幅"));
 
         d.tradePeriods = "900-1130|1300-1445";
-        // the VN broker asks the trading PIN with the orders of its internet channels
+        // the VN broker asks the trading PIN with the orders of its internet channels (of the clients it asks it of: TradeBook.Client.pinRequired)
         d.pinChannels = "IA,IH";
         d.sessionStart = 845;
         d.sessionEnd = 1445;

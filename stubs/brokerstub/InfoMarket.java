@@ -203,6 +203,8 @@ public class InfoMarket {
         // the trade service's clients that ask for an OTP or a password change (TradeBook)
         users.put("otpuser", new User("otpuser", "otp1234", all, false, 2, 200));
         users.put("newpass", new User("newpass", "newpass1234", all, false, 2, 200));
+        // and a client whose orders go with its trading PIN (TradeBook.Client.pinRequired)
+        users.put("pinuser", new User("pinuser", "pin1234", all, false, 2, 200));
 
         for (BrokerData.Stock s : data.stocks) {
             Quote q = new Quote(s.ric, s.code, s.exchange, s.nameEn, s.lot, s.spreadTable, "S");

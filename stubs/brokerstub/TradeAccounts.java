@@ -554,8 +554,8 @@ public class TradeAccounts {
         if ("VN".equals(book.market.data.region)) {
             // the VN broker's special functions: 12001 opens stock transfers
             params.put("SPEC_FUNC_DEF_IA", "12001");
-            // and the channels on which an order needs the trading PIN
-            params.put("CHECK_TRADE_PWD_CHANNEL", book.market.data.pinChannels);
+            // and the channels on which an order needs the trading PIN, for a client it asks the PIN of
+            params.put("CHECK_TRADE_PWD_CHANNEL", client.pinRequired ? book.market.data.pinChannels : "");
         }
         String only = in.get(PARA_CODE);
         TradeMsg reply = ok(req);

@@ -125,6 +125,8 @@ public class TradeBook {
         public String tradingPin;
         /** An OTP is asked for at login (the OTP itself is told by TradeService). */
         public boolean otpRequired;
+        /** The broker asks this client's orders for the trading PIN on its PIN channels (BrokerData.pinChannels). */
+        public boolean pinRequired;
         /** The password must be changed before trading. */
         public boolean mustChangePassword;
         /** The identity document's number, which a forgotten password is reset with (A + the first account's digits, e.g. A10001). */
@@ -276,6 +278,7 @@ public class TradeBook {
             Client c = new Client(u.id, u.password, "123456");
             c.otpRequired = u.id.equals("otpuser");
             c.mustChangePassword = u.id.equals("newpass");
+            c.pinRequired = u.id.equals("pinuser");
             all.add(c);
         }
         for (Client c : all) {

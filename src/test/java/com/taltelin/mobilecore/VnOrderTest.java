@@ -25,17 +25,23 @@ import java.util.Locale;
 
 /**
  * A VN order from the workspace: the holdings area's Buy opens the VN ticket (app.ticket) with the
- * holding's stock; the VN broker asks the trading PIN on the login's channel, and a price, a
- * quantity and the PIN typed on the ticket's pad, its confirm asks the stand-in for the order's
- * confirmation, which the ticket shows with the stand-in's price and quantity.
+ * holding's stock. The VN broker asks the trading PIN of the client's orders on the login's
+ * channel (pinuser, PIN 123456); a price, a quantity and the PIN typed on the ticket's pad, its
+ * confirm asks the stand-in for the order's confirmation, which the ticket shows with the
+ * stand-in's price and quantity, and the confirmation's confirm books the order at the stand-in.
+ * With a wrong PIN the stand-in refuses the order and nothing is booked.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VnOrderTest extends VnWorkspaceJobs {
     @Test
     public void aHoldingIsBoughtWithThePin() throws Exception {
-        TradeBook.Account account = STUB.trade.book.clients.get("demo").accounts.get(0);
-        RootActivity root = loggedIn();
+        // pinuser: a client whose orders the VN broker asks the trading PIN of (123456)
+        TradeBook.Account account = STUB.trade.book.clients.get("pinuser").accounts.get(0);
+        RootActivity root = (RootActivity) ProgramStarter.start("launcher", ".RootActivity", 60000L);
+        String reached = ProgramStarter.login(root, "pinuser", "pin1234", 60000L);
+        assertTrue(reached, ProgramStarter.until(() -> ((View) root.views.loginFrame).getVisibility() == View.GONE
+                && account.accountNo.equals(app.trade.settings.TradeSettings.getInstance().clientId), 60000L));
         View button = root.findViewById(ViewIds.btn_area_right);
         assertTrue(ProgramStarter.until(button::isShown, 30000L));
         button.performClick();
@@ -53,6 +59,7 @@ public class VnOrderTest extends VnWorkspaceJobs {
         OrderTicketFragment panel = ticket.tradePanel;
         View pad = panel.views.numPadView;
         String price = under(0.9);
+        int known = account.orders.size();
         // the VN broker asks the trading PIN on the login's channel (CHECK_TRADE_PWD_CHANNEL)
         assertTrue(ProgramStarter.until(() -> panel.tradeSettings.needTradePin, 30000L));
         // price, quantity and the PIN typed; the ticket's confirm asks the stand-in for the
@@ -62,7 +69,30 @@ public class VnOrderTest extends VnWorkspaceJobs {
         confirmed(ticket);
         assertEquals(Double.parseDouble(price), ticket.orderPanel.order.price, 1e-9);
         assertEquals(500L, ((app.order.Order) ticket.orderPanel.order).volume);
-        assertTrue(STUB.trade.log.toString(), STUB.trade.log.toString().contains("req demo UO8 UO8 1"));
+        assertTrue(STUB.trade.log.toString(), STUB.trade.log.toString().contains("req pinuser UO8 UO8 1"));
+        // the confirmation's confirm sends the order (UO1) with the PIN, which the stand-in books
+        book(ticket);
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> account.orders.size() > known, 30000L));
+        TradeBook.Order placed = account.orders.get(account.orders.size() - 1);
+        assertEquals("SHB", placed.code);
+        assertEquals(Double.parseDouble(price), placed.price, 1e-9);
+        assertEquals(500L, placed.qty);
+        // a wrong PIN: the stand-in refuses the order (PIN001), the ticket goes back to idle and
+        // nothing is booked
+        int booked = account.orders.size();
+        assertTrue(ProgramStarter.until(() -> ticket.state == 1 && ticket.tradePanel.getView() != null && ticket.tradePanel.getView().isShown(), 30000L));
+        order(panel, pad, price, "500", "654321");
+        confirmed(ticket);
+        book(ticket);
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> STUB.trade.log.toString().contains("UO1 UO1 0 PIN001"), 30000L));
+        assertTrue(ProgramStarter.until(() -> ticket.state == 1, 30000L));
+        assertEquals(booked, account.orders.size());
+    }
+
+    /** The confirmation's confirm: the order goes with the PIN typed on the ticket. */
+    static void book(TicketFragment ticket) throws Exception {
+        ticket.orderPanel.getView().findViewById(ViewIds.btn_Confirm).performClick();
+        ProgramStarter.step();
     }
 
     /**
