@@ -83,6 +83,17 @@ public class InfoMarket {
             this.maxSessions = maxSessions;
             this.maxSymbols = maxSymbols;
         }
+
+        /**
+         * The info pack the user's markets make (the ids the program names in
+         * QuoteFormatter.combinationName), streamed: HK alone 444 "HD Combo", with Shanghai 446,
+         * with Shenzhen 447, with both 448.
+         */
+        public int pack() {
+            boolean sh = markets.contains("SS");
+            boolean sz = markets.contains("SZ");
+            return sh && sz ? 448 : sh ? 446 : sz ? 447 : 444;
+        }
     }
 
     /** One trade of the trade log: time, price, volume. */
@@ -282,10 +293,10 @@ public class InfoMarket {
         if (q == null) {
             q = byCode(symbol);
         }
-        // the program sends an HK stock by its bare number ("5" for 00005): matched by value
-        if (q == null && symbol.matches("\\d{1,9}")) {
+        // the program sends an HK stock by its bare number ("5" for 00005, or "5.HK"): matched by value
+        if (q == null && symbol.matches("\\d{1,9}(\\.HK)?")) {
             for (Quote c : quotes.values()) {
-                if ("HK".equals(c.exchange) && c.code.matches("\\d+") && Long.parseLong(c.code) == Long.parseLong(symbol)) {
+                if ("HK".equals(c.exchange) && c.code.matches("\\d+") && Long.parseLong(c.code) == Long.parseLong(symbol.replace(".HK", ""))) {
                     return c;
                 }
             }

@@ -233,7 +233,7 @@ public class InfoServer {
         String token = market.issueToken(u.id);
         log.add("login " + id + " OK");
         s.credential = "S" + java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 12);
-        s.send(InfoWire.loginOk("OK", s.credential, u.id, token));
+        s.send(InfoWire.loginOk("OK", s.credential, u.pack(), u.id, token));
         s.send(systemRecord(true));
         return true;
     }

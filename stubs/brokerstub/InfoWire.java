@@ -15,7 +15,8 @@
  * Server to client: packets of a 2-byte little-endian length and that many bytes (a body that
  * starts "Z99" is gzip after those 3 bytes). A packet holds "CODE,TARGET=BODY" and one last
  * byte (CR) that the client drops:
- *   R0,1=STATUS<US>CREDENTIAL<US>A<RS>B<RS>TOKEN     login accepted (R0,0=STATUS|DETAIL refused)
+ *   R0,1=STATUS<US>CREDENTIAL<US>PACK<RS>USER<RS>TOKEN   login accepted (R0,0=STATUS|DETAIL refused);
+ *                                                    PACK the user's info pack id (TradeSettings.packId)
  *   R14,R<id>=SYM<ESC>FID<FS>VALUE<ESC>...           a snapshot (R) or a pushed update (U0)
  *   R31,R<id>=FILTER,{FILTER},{SYM<ESC>FID<FS>VALUE...},{...}   a list
  *   R15,E<id>=SYM,E01                                an unknown symbol (E02: not permitted)
@@ -70,9 +71,9 @@ public final class InfoWire {
         return out;
     }
 
-    /** Login accepted: status, the credential of the session, and the token to log in again with. */
-    public static String loginOk(String status, String credential, String user, String token) {
-        return "R0,1=" + status + US + credential + US + user + RS + credential + RS + token;
+    /** Login accepted: status, the credential of the session, the user's info pack, and the token to log in again with. */
+    public static String loginOk(String status, String credential, int pack, String user, String token) {
+        return "R0,1=" + status + US + credential + US + pack + RS + user + RS + token;
     }
 
     /** Login refused: a status the client matches (INVALID REQUEST, FAIL, NOPERMISSION, CONNOVERFLOW) and a detail. */

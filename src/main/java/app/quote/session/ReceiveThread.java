@@ -421,6 +421,9 @@ public class ReceiveThread extends Thread {
                                             if (loginClient.listener instanceof NetworkManager && ((NetworkManager) loginClient.listener).infoStream == loginClient) {
                                                 ((NetworkManager) loginClient.listener).state.headerValues.clear();
                                                 ((NetworkManager) loginClient.listener).state.headerValues.addAll(java.util.Arrays.asList(tokens));
+                                                // the first is the info pack the user holds (QuoteFormatter.combinationName's ids), which MarketPermissions' pack tests read
+                                                ((NetworkManager) loginClient.listener).state.packId = DataUtils.parseIntOr(tokens[0], Integer.MIN_VALUE);
+                                                ((NetworkManager) loginClient.listener).state.dispatch(app.model4.AppDataKey.InfoPackageID);
                                             }
                                             // The token is taken only if none is stored yet, and
                                             // only from the third record-separated token.

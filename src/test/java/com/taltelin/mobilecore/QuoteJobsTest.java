@@ -5,7 +5,14 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
+import android.widget.ListView;
+import android.widget.TextView;
+
 import app.display2.TradeActivity;
+import app.quote2.QuoteFragment2;
+import app.symbolsearch.SymbolSearchFragment;
+import brokerstub.InfoMarket;
+import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
 import app.ids.ViewIds;
 import app.login2.LoginFragment2;
 import app.model2.StockQuote;
@@ -49,11 +56,44 @@ public class QuoteJobsTest extends StandInJobs {
         return quotes;
     }
 
+    /** Whether a shown TextView of the view holds the number (as the program rounds it for its price steps). */
+    static boolean showsNumber(View view, double value) {
+        if (view instanceof android.widget.TextView && view.isShown()
+                && WorkspaceQuoteTest.same(((android.widget.TextView) view).getText().toString(), value)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (showsNumber(((android.view.ViewGroup) view).getChildAt(i), value)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * After the equity login, the search's pick of 5 opens the phone quote, which the info login's
+     * pack (the stand-in's user holds HK, Shanghai and Shenzhen: 448) lets ask for it: it shows the
+     * stand-in's price of 5.
+     */
     @Test
-    public void thePhoneLoginStartsTheInfoStream() throws Exception {
+    public void thePhoneQuoteOf5ShowsItsPrice() throws Exception {
         TradeActivity activity = phoneLogin();
         TradeSettings state = TradeSettings.getInstance();
-        assertTrue(state.upcomStatus + " " + STUB.info.log, ProgramStarter.until(() -> state.upcomStatus == ConnectionState.Connected, 60000L));
-        assertTrue(STUB.info.log.toString(), STUB.info.log.contains("login demo@demo OK"));
+        assertTrue(STUB.info.log.toString(), ProgramStarter.until(() -> state.upcomStatus == ConnectionState.Connected, 60000L));
+        SymbolSearchFragment search = PhoneSearchTest.openSearch(activity);
+        ListView rows = (ListView) ((TCTableBaseView) search.getView().findViewById(ViewIds.viewTable)).parts.listView;
+        assertTrue(ProgramStarter.until(() -> search.numPad.isShown() && search.numPad.getHeight() > 0, 30000L));
+        search.numPad.findViewById(ViewIds.btn_keypad_5).performClick();
+        assertTrue(ProgramStarter.until(() -> rows.getChildCount() > 0
+                && "HSBC HOLDINGS".equals(((TextView) rows.getChildAt(0).findViewById(ViewIds.lbl_Name)).getText().toString()), 30000L));
+        rows.getChildAt(0).performClick();
+        assertTrue(ProgramStarter.until(() -> PhoneSearchTest.shown(activity, QuoteFragment2.class) != null, 30000L));
+        QuoteFragment2 quote = PhoneSearchTest.shown(activity, QuoteFragment2.class);
+        InfoMarket.Quote q = STUB.info.market.find("00005");
+        // the stock's name and the stand-in's price of it
+        assertTrue(TradeShellSessionTest.texts(quote.getView()) + STUB.info.log, ProgramStarter.until(() -> showsNumber(quote.getView(), q.last)
+                && q.name.equals(PhoneSearchTest.text(quote, ViewIds.lbl_Name)), 60000L));
     }
 }

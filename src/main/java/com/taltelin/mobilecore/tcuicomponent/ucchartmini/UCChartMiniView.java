@@ -806,7 +806,7 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
                 }
                 ChartTooltipFactoryAdapter candleAdapter = tooltipController;
                 if (candleAdapter.chartTooltip == null) {
-                    candleAdapter.chartTooltip = new CandleTooltipFormatter(candleSeries.getContext(), new ColumnInfo(candleSeries));
+                    candleAdapter.chartTooltip = new CandleTooltipFormatter(getContext(), new ColumnInfo(candleSeries));
                 }
                 ChartTooltipFactoryAdapter overlayAdapter = tooltipController;
                 if (overlayAdapter != null) {
