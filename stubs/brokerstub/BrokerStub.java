@@ -303,6 +303,8 @@ public class BrokerStub {
                 } catch (IOException e) {
                     return Reply.missing(e.toString());
                 }
+            case "/mobile/ssalltlproxy.aspx":
+                return info != null && need(q, "item") ? StockLookup.tradeLog(info.market, q) : Reply.missing("item");
             case "/status":
                 return "1".equals(q.get("case")) ? route("/quotemeter", q, host) : status(q);
             default:

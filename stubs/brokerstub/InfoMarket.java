@@ -48,6 +48,8 @@ public class InfoMarket {
     public static final int F_LOT = 1070;
     /** The exchange of a symbol. */
     public static final int F_EXCHANGE = 1071;
+    /** The number of trades of the day (the last trade's number: trades count from 1). */
+    public static final int F_NUM_TRADES = 1072;
     /** The filter (list request) a list record answers; the program reads it as the list's first block. */
     public static final int F_FILTER = 1385;
     /**
@@ -101,6 +103,9 @@ public class InfoMarket {
         public final String time;
         public final double price;
         public final long volume;
+        /** The trade's number of the day, and its side: "A" at the ask, "B" at the bid. */
+        public int seq;
+        public String flag = "";
 
         Trade(String time, double price, long volume) {
             this.time = time;
@@ -155,6 +160,7 @@ public class InfoMarket {
         /** Bumped on every change, so the server pushes only what moved. */
         public long version;
         public final List<Trade> trades = new ArrayList<>();
+        public int tradeCount;
 
         Quote(String ric, String code, String exchange, String name, int lot, String spreadTable, String kind) {
             this.ric = ric;
@@ -192,11 +198,11 @@ public class InfoMarket {
         // a template that carries a change carries its base too: the program measures the change from the previous close
         // template 1 is what a screen that the login's permissions map to no template asks with (a
         // workspace cell's quote, the info bar): the quote's main fields
-        templates.put(1, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_HIGH, F_LOW, F_OPEN, F_PREV_CLOSE, F_BID, F_ASK,
+        templates.put(1, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_HIGH, F_LOW, F_OPEN, F_PREV_CLOSE, F_BID, F_ASK, F_NUM_TRADES,
                 F_BID_SIZE, F_ASK_SIZE, F_VOLUME, F_TURNOVER, F_LOT});
         templates.put(2, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_VOLUME, F_SERVER_TIME});
         templates.put(3, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_HIGH, F_LOW, F_OPEN, F_PREV_CLOSE, F_BID, F_ASK,
-                F_BID_SIZE, F_ASK_SIZE, F_VOLUME, F_TURNOVER, F_TRADE_VOLUME, F_TRADE_TIME, F_CURRENCY, F_LOT, F_EXCHANGE});
+                F_BID_SIZE, F_ASK_SIZE, F_VOLUME, F_TURNOVER, F_TRADE_VOLUME, F_TRADE_TIME, F_CURRENCY, F_LOT, F_EXCHANGE, F_NUM_TRADES});
         templates.put(4, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_BID, F_ASK, F_VOLUME, F_TURNOVER});
         templates.put(5, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_HIGH, F_LOW, F_VOLUME});
         templates.put(6, new int[]{F_NAME, F_LAST, F_BID, F_ASK, F_BID_SIZE, F_ASK_SIZE, F_LOT, F_TRADE_TIME});
@@ -384,6 +390,7 @@ public class InfoMarket {
     }
 
     void trade(Quote q, double p, long vol, String now) {
+        String side = p >= q.ask ? "A" : "B";
         q.last = p;
         q.high = Math.max(q.high, p);
         q.low = Math.min(q.low, p);
@@ -397,6 +404,8 @@ public class InfoMarket {
         q.askSize = Math.max(1, q.lot) * (1 + random.nextInt(20));
         if (vol > 0) {
             q.trades.add(new Trade(now, p, vol));
+            q.trades.get(q.trades.size() - 1).seq = ++q.tradeCount;
+            q.trades.get(q.trades.size() - 1).flag = side;
             if (q.trades.size() > 200) {
                 q.trades.remove(0);
             }
@@ -445,6 +454,8 @@ public class InfoMarket {
                 return q.lot > 0 ? String.valueOf(q.lot) : null;
             case F_EXCHANGE:
                 return q.exchange;
+            case F_NUM_TRADES:
+                return "S".equals(q.kind) ? String.valueOf(q.tradeCount) : null;
             case F_SERVER_TIME:
                 return time();
             case F_SERVER_DATE:

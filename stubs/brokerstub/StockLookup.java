@@ -6,6 +6,8 @@
  * from InfoMarket's prices of the item (the previous close, then each trade of the day), as a
  * line or as bars by the charttype asked, at the width and height asked; with format=0 it is
  * the figures of its last sample (the day's) in the XML that app/config/TimeSeriesHandler reads.
+ * The trade log (mobile/ssALLTLProxy.aspx, ServerUrls.getTransactionUrl) is the item's trades of
+ * InfoMarket from the number asked on, one row each as WebDataHandler.handleTickData reads it.
  */
 package brokerstub;
 
@@ -59,6 +61,24 @@ final class StockLookup {
                     .append(esc(s.nameTc)).append("</lclname></stock>");
         }
         return BrokerStub.Reply.xml(xml.append("</stocklookup>").toString());
+    }
+
+    /** The item's trades numbered seqno on, pagesize of them: item,number,side,hh,mm,ss,price,volume. */
+    static BrokerStub.Reply tradeLog(InfoMarket market, Map<String, String> q) {
+        InfoMarket.Quote quote = market.find(q.get("item"));
+        if (quote == null) {
+            return BrokerStub.Reply.missing("item");
+        }
+        int from = parse(q.get("seqno"), 1);
+        int size = parse(q.get("pagesize"), 1000);
+        StringBuilder rows = new StringBuilder();
+        for (InfoMarket.Trade t : market.tradeLog(quote, 200)) {
+            if (t.seq >= from && t.seq < from + size) {
+                rows.append(q.get("item")).append(',').append(t.seq).append(',').append(t.flag).append(',').append(t.time)
+                        .append(',').append(BrokerStub.num(t.price)).append(',').append(t.volume).append("\r\n");
+            }
+        }
+        return BrokerStub.Reply.text(rows.toString());
     }
 
     /** The chart picture of the item: its prices of the day as a line (charttype 0) or as bars. */

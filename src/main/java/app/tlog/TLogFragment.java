@@ -885,8 +885,9 @@ public class TLogFragment extends WorkspaceFragment
                 request.url = url;
                 // Type 13 marks today's logs and 14 a previous day's, so replies can be routed to
                 // the right model.
-                request.type = isToday() ? 13 : 14;
+                request.requestType = isToday() ? 13 : 14;
                 request.addSymbol(selectedStock.code, true);
+                request.key = selectedStock.code;
                 requestSymbolInfo(request.url, request);
                 sent = true;
             }

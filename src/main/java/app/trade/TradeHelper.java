@@ -44,6 +44,8 @@ public class TradeHelper extends QuoteManager {
     public static final int FIELD_VOLUME = 32;
     public static final int FIELD_TURNOVER = 100;
     public static final int FIELD_LOT = 1070;
+    /** The day's number of trades: the number of its last trade, which the trade log asks up to. */
+    public static final int FIELD_NUM_TRADES = 1072;
 
     /**
      * Starts the worker that takes the info stream's records off the alert queue
@@ -180,6 +182,10 @@ public class TradeHelper extends QuoteManager {
         }
         if (record.hasValue(FIELD_TRADE_TIME)) {
             quote.setTradeTime(record.getTime(FIELD_TRADE_TIME));
+        }
+        if (record.hasValue(FIELD_NUM_TRADES)) {
+            quote.setNumOfTrade(record.getLong(FIELD_NUM_TRADES));
+            quote.lastTradeNo = Math.max(quote.lastTradeNo, (int) quote.numOfTrade);
         }
         return quote;
     }
