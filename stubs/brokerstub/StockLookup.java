@@ -63,7 +63,7 @@ final class StockLookup {
         return BrokerStub.Reply.xml(xml.append("</stocklookup>").toString());
     }
 
-    /** The item's trades numbered seqno on, pagesize of them: item,number,side,hh,mm,ss,price,volume. */
+    /** The item's trades numbered seqno on, pagesize of them: item,number,side,hh,mm,ss,price,volume (with the seconds, as the stand-in's trade configuration turns the trade hours on: TradeHoursEnabled). */
     static BrokerStub.Reply tradeLog(InfoMarket market, Map<String, String> q) {
         InfoMarket.Quote quote = market.find(q.get("item"));
         if (quote == null) {

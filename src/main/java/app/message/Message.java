@@ -101,8 +101,9 @@ public class Message {
         this.symbol = symbol;
     }
 
+    /** The request's key: set, or else the stock it names (the web replies' readers take it as the stock code). */
     public String key() {
-        return key;
+        return key != null ? key : symbol;
     }
 
     public Object getPayload() {

@@ -46,6 +46,8 @@ public class TradeHelper extends QuoteManager {
     public static final int FIELD_LOT = 1070;
     /** The day's number of trades: the number of its last trade, which the trade log asks up to. */
     public static final int FIELD_NUM_TRADES = 1072;
+    /** The volume of the last trade. */
+    public static final int FIELD_TRADE_VOLUME = 178;
 
     /**
      * Starts the worker that takes the info stream's records off the alert queue
@@ -183,9 +185,24 @@ public class TradeHelper extends QuoteManager {
         if (record.hasValue(FIELD_TRADE_TIME)) {
             quote.setTradeTime(record.getTime(FIELD_TRADE_TIME));
         }
-        if (record.hasValue(FIELD_NUM_TRADES)) {
+        // The day's last trade (its number, the last price, the trade's time and volume) joins the
+        // quote's trade log, as the futures stream's deals do (G2ffMessageHandler.handleDealHistory):
+        // the trade log screens ask the server for the trades before the first one held.
+        if (record.hasValue(FIELD_NUM_TRADES) && record.getLong(FIELD_NUM_TRADES) > 0) {
             quote.setNumOfTrade(record.getLong(FIELD_NUM_TRADES));
-            quote.lastTradeNo = Math.max(quote.lastTradeNo, (int) quote.numOfTrade);
+            int seq = (int) quote.numOfTrade;
+            boolean gap = quote.lastTradeNo > 0 && (seq < quote.lastTradeNo || seq - quote.lastTradeNo > 1);
+            app.model2.Quote2 log = new app.model2.Quote2(seq);
+            log.setRawPrice(record.hasValue(FIELD_LAST) ? record.getDouble(FIELD_LAST) : quote.nominalPrice);
+            log.setTradeTime(quote.tradeTime);
+            if (record.hasValue(FIELD_TRADE_VOLUME)) {
+                log.setVolume(record.getLong(FIELD_TRADE_VOLUME));
+            }
+            ArrayList<app.model2.Quote2> logs = new ArrayList<app.model2.Quote2>();
+            logs.add(log);
+            if (seq != quote.lastTradeNo) {
+                quote.updateTradeLogs(logs, gap, false);
+            }
         }
         return quote;
     }

@@ -22,6 +22,8 @@ import app.trade.settings.FontConfig;
 import app.trade.settings.TradeSettings;
 
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,13 +74,25 @@ public class QuoteJobsTest extends StandInJobs {
         return false;
     }
 
+    /** A user's swipe to the left on the pager: a drag of most of its width, then the finger lifts. */
+    static void swipeLeft(androidx.viewpager2.widget.ViewPager2 pager) throws Exception {
+        pager.beginFakeDrag();
+        for (int i = 0; i < 10; i++) {
+            pager.fakeDragBy(-pager.getWidth() * 0.07f);
+            ProgramStarter.until(() -> false, 20L);
+        }
+        pager.endFakeDrag();
+    }
+
     /**
      * After the equity login, the search's pick of 5 opens the phone quote, which the info login's
      * pack (the stand-in's user holds HK, Shanghai and Shenzhen: 448) lets ask for it: it shows the
-     * stand-in's price of 5.
+     * stand-in's price of 5. Its trade log page (two swipes on): the quote holds the day's last
+     * trade from the info stream, the page asks the server for the trades before it
+     * (mobile/ssALLTLProxy.aspx), and its table lists the stand-in's trades of 5.
      */
     @Test
-    public void thePhoneQuoteOf5ShowsItsPrice() throws Exception {
+    public void thePhoneQuoteOf5ShowsItsPriceAndItsTradeLog() throws Exception {
         TradeActivity activity = phoneLogin();
         TradeSettings state = TradeSettings.getInstance();
         assertTrue(STUB.info.log.toString(), ProgramStarter.until(() -> state.upcomStatus == ConnectionState.Connected, 60000L));
@@ -95,5 +109,26 @@ public class QuoteJobsTest extends StandInJobs {
         // the stock's name and the stand-in's price of it
         assertTrue(TradeShellSessionTest.texts(quote.getView()) + STUB.info.log, ProgramStarter.until(() -> showsNumber(quote.getView(), q.last)
                 && q.name.equals(PhoneSearchTest.text(quote, ViewIds.lbl_Name)), 60000L));
+        // the trade log: the stand-in's market has traded 5 a few times
+        assertTrue(ProgramStarter.until(() -> q.tradeCount >= 3, 60000L));
+        // two swipes to the left: the detail page, then the trade log
+        androidx.viewpager2.widget.ViewPager2 pager = quote.getView().findViewById(ViewIds.view_CompContent);
+        swipeLeft(pager);
+        assertTrue(ProgramStarter.until(() -> quote.pagePosition == 1, 30000L));
+        swipeLeft(pager);
+        assertTrue(ProgramStarter.until(() -> quote.pagePosition == 2, 30000L));
+        assertTrue(ProgramStarter.until(() -> PhoneSearchTest.shown(activity, app.quote2.TLogFragment.class) != null, 30000L));
+        View page = PhoneSearchTest.shown(activity, app.quote2.TLogFragment.class).getView();
+        // the trades before the first one the stream gave came from the server (from trade 1 on),
+        // and the table shows the stand-in's newest trade of 5: its volume and price
+        assertTrue(TradeShellSessionTest.texts(page) + STUB.served, ProgramStarter.until(() -> {
+            if (!quote.quoteSymbol.tradeLogMap.containsKey(1)) {
+                return false;
+            }
+            List<InfoMarket.Trade> trades = STUB.info.market.tradeLog(q, 1);
+            InfoMarket.Trade t = trades.get(trades.size() - 1);
+            String shown = TradeShellSessionTest.texts(page);
+            return shown.contains("\n" + t.volume + "\n") && showsNumber(page, t.price);
+        }, 60000L));
     }
 }
