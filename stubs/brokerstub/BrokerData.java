@@ -220,7 +220,14 @@ public class BrokerData {
 
         d.indexes.add(new Index("HSI", ".HSI", 1, "Hong Kong", "香港", "Hang Seng Index", "恒生指數"));
         d.indexes.add(new Index("HSCEI", ".HSCE", 1, "Hong Kong", "香港", "HS China Enterprises", "國企指數"));
+        d.indexes.add(new Index("HSTECH", ".HSTECH", 1, "Hong Kong", "香港", "Hang Seng TECH", "恒生科技指數"));
         d.indexes.add(new Index("SSEC", ".SSEC", 2, "China", "中國", "SSE Composite", "上證綜合"));
+        // the AH overview's mainland indexes
+        d.indexes.add(new Index("SSEA", ".SSEA", 2, "China", "中國", "SSE A Share", "上證A股"));
+        d.indexes.add(new Index("CSI300", ".CSI300", 2, "China", "中國", "CSI 300", "滬深300"));
+        d.indexes.add(new Index("SZSC1", ".SZSC1", 2, "China", "中國", "SZSE Component", "深證成指"));
+        d.indexes.add(new Index("SZS100", ".SZS100", 2, "China", "中國", "SZSE 100", "深證100"));
+        d.indexes.add(new Index("CHINEXTP", ".CHINEXTP", 2, "China", "中國", "ChiNext", "創業板指"));
         d.indexes.add(new Index("HSNF", ".HSNF", 4, "HSI Industry", "恒指行業", "HSI Finance", "恒生金融分類"));
         d.indexes.add(new Index("HSNC", ".HSNC", 4, "HSI Industry", "恒指行業", "HSI Commerce & Industry", "恒生工商分類"));
         d.indexes.add(new Index("DJI", ".DJI", 3, "World", "環球", "Dow Jones Industrial", "道瓊斯工業"));

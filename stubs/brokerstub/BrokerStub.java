@@ -457,6 +457,18 @@ public class BrokerStub {
         b.append(el("EServiceURL", "http://" + host + "/eservice/" + broker.id + "/futures"));
         b.append(el("OpenAccURL", pages + "openaccount?siteid=" + broker.id + "&account=futures"));
         b.append(el("RegSoftTokenURL", pages + "softtoken?siteid=" + broker.id + "&account=futures"));
+        // the futures pages: each index's futures contracts, as the info server lists them
+        for (BrokerData.Index x : data.indexes) {
+            boolean traded = false;
+            for (BrokerData.Future f : data.futures) {
+                traded |= info != null && info.market.byCode(f.code) != null && x.code.equals(info.market.byCode(f.code).index);
+            }
+            if (traded) {
+                b.append("<Futures Code=\"").append(esc(InfoMarket.chain(x.code))).append("\" Underlying=\"").append(esc(x.ric))
+                        .append("\" Decimals=\"0\"><Title id=\"EN\">").append(esc(x.nameEn + " Futures"))
+                        .append("</Title><Title id=\"TW\">").append(esc(x.nameTc + "期貨")).append("</Title></Futures>");
+            }
+        }
         String[][] langs = {{"EN", broker.nameEn}, {"TW", broker.nameTc}, {"CN", broker.nameSc}};
         for (String[] l : langs) {
             b.append("<Disclaimer id=\"").append(l[0]).append("\">")

@@ -217,12 +217,24 @@ public class InfoMarket {
         }
         for (BrokerData.Future f : data.futures) {
             String ric = f.code;
-            Quote q = new Quote(ric, f.code, "HKF", f.code, 1, "", "F");
-            q.index = f.code.startsWith("HH") ? "HSCEI" : "HSI";
+            Quote q = new Quote(ric, f.code, "HKF", month(f.code), 1, "", "F");
+            q.index = f.board == 2 ? "HSCEI" : "HSI";
             Quote idx = byCode(q.index);
             seed(q, idx != null ? Math.rint(idx.last) : 20000);
             add(q);
         }
+    }
+
+    /** A futures contract's name: its month and year (HSIZ6: DEC26), as the futures screen sorts and shows its rows. */
+    static String month(String code) {
+        int m = "FGHJKMNQUVXZ".indexOf(code.charAt(code.length() - 2));
+        String[] months = {"JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC"};
+        return m < 0 ? code : months[m] + "2" + code.charAt(code.length() - 1);
+    }
+
+    /** The list of an index's futures contracts (0#HSI:), which the futures config names. */
+    public static String chain(String index) {
+        return "0#" + index + ":";
     }
 
     void add(Quote q) {
@@ -281,6 +293,10 @@ public class InfoMarket {
         Quote q = quotes.get(symbol);
         if (q == null) {
             q = byCode(symbol);
+        }
+        // a delayed quote ("/" before the symbol: the program's form where its permissions give no real-time) is the same quote
+        if (q == null && symbol.startsWith("/")) {
+            return find(symbol.substring(1));
         }
         // the program sends an HK stock by its bare number ("5" for 00005): matched by value
         if (q == null && symbol.matches("\\d{1,9}")) {
@@ -492,6 +508,17 @@ public class InfoMarket {
                 }
                 out.sort("A".equals(r.sortDir) ? by : by.reversed());
                 return out.subList(0, Math.min(top, out.size()));
+            }
+        }
+        // an index's futures (0#HSI:): its contracts, in BrokerData's order
+        for (BrokerData.Index x : data.indexes) {
+            if (chain(x.code).equalsIgnoreCase(filter)) {
+                for (Quote q : quotes.values()) {
+                    if ("F".equals(q.kind) && x.code.equals(q.index)) {
+                        out.add(q);
+                    }
+                }
+                return out.isEmpty() ? null : out;
             }
         }
         // an index list (M#LIDX.HK, M#/WRLD...): the indexes of its group, in BrokerData's order

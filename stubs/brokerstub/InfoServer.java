@@ -360,7 +360,7 @@ public class InfoServer {
         }
         List<InfoMarket.Quote> out = new ArrayList<>();
         for (InfoMarket.Quote q : list) {
-            if (s.account.markets.contains(q.exchange)) {
+            if (s.account.markets.contains(q.exchange) || "HKF".equals(q.exchange) && s.account.markets.contains("HK")) {
                 out.add(q);
             }
         }

@@ -1,11 +1,13 @@
 package app.config;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
 import android.support.v4.media.StringUtils;
 
 import app.lang.Language;
+import app.quote.PageItem;
 import app.text.LocalizedStrings;
 import app.util.BaseXmlParser;
 import app.util.DataUtils;
@@ -31,12 +33,28 @@ public class AppSettingsParser extends BaseXmlParser {
 	public String openAccUrl = null;
 	public String regSoftTokenUrl = null;
 
+	/**
+	 * The futures pages the config lists (TradeSettings.futuresCfgs and futuresList, the workspace's
+	 * futures screen): a Futures element's Code (the contracts' list), Underlying and Decimals, its
+	 * Title by language.
+	 */
+	public final ArrayList<PageItem> futuresPages = new ArrayList<>();
+	public PageItem page = null;
+
 	// language of the multi-language element being parsed
 	public Language language = Language.None;
 
 	@Override
 	public void onStartTag(String name, HashMap attribs) {
 		switch (name) {
+		case "Futures": {
+			String code = super.getString(attribs, "Code", null);
+			page = new PageItem(super.getInt(attribs, "Decimals", 0), code, code, futuresPages.size());
+			page.underlyingCode = super.getString(attribs, "Underlying", null);
+			futuresPages.add(page);
+		}
+		break;
+		case "Title":
 		case "Disclaimer":
 		case "Contact": {
 			String l = super.getString(attribs, "id", null);
@@ -103,6 +121,10 @@ public class AppSettingsParser extends BaseXmlParser {
 			if (language != Language.None)
 				contactTexts.setString(language, content);
 			break;
+		case "Title":
+			if (language != Language.None && page != null)
+				page.title.setString(language, content);
+			break;
 		default:
 			break;
 		}
@@ -114,6 +136,10 @@ public class AppSettingsParser extends BaseXmlParser {
 		case "Config":
 			started = true;
 			break;
+		case "Futures":
+			page = null;
+			break;
+		case "Title":
 		case "Disclaimer":
 		case "Contact":
 			language = Language.None;

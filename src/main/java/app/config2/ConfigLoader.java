@@ -513,6 +513,14 @@ public class ConfigLoader
 			hostConfig.chartCache.copyFrom(parser.disclaimerTexts);
 			hostConfig.statusCache.copyFrom(parser.contactTexts);
 
+			// the futures pages: the contracts the futures screen lists (futuresList) and the codes
+			// that count as futures (futuresCfgs, AppUtils.isTracked)
+			synchronized (dataStore.futuresList) {
+				dataStore.futuresList.clear();
+				dataStore.futuresList.addAll(parser.futuresPages);
+			}
+			dataStore.addFuturesCfgs(parser.futuresPages, true);
+
 			// Only an isUat value of 3 selects the UAT websocket domain and port; any other value
 			// uses production.
 			boolean uatMode = sysInfo.connMode == 3;

@@ -469,6 +469,12 @@ public class EquityUsFragment extends WorkspaceFragment implements app.equity.Pa
       StockQuote sourceC = this.tradeSettings != null ? this.tradeSettings.getQuote(spySymbol, true) : null;
       this.viewHolder13.priceBoxThird.setDataContext(sourceC);
     }
+
+    // the boxes' quotes stream as the HK page's do (EquityHkFragment.bindPriceBoxes)
+    if (!usHidden)
+    {
+      this.requestQuotesStock(new ArrayList<>(java.util.Arrays.asList(indexSymbol, diaSymbol, spySymbol)), 2);
+    }
   }
 
   public final void updateQuoteInfo()

@@ -270,6 +270,10 @@ public class EquityAhFragment extends WorkspaceFragment {
         viewHolder9.priceBox4.setDataContext(qts4);
         viewHolder9.priceBox5.setDataContext(qts5);
         viewHolder9.priceBox6.setDataContext(qts6);
+
+        // the boxes' quotes stream as the HK page's do (EquityHkFragment.bindPriceBoxes)
+        requestQuotesStock(new java.util.ArrayList<>(java.util.Arrays.asList("NBDQBAL", ".SQUOTA.HS", "NBSZDQBAL", ".SQUOTA.HZ",
+                symbol1, symbol2, symbol3, symbol4, symbol5, symbol6)), 2);
     }
 
 }

@@ -22,6 +22,9 @@ import brokerstub.InfoMarket;
 
 import com.taltelin.mobilecore.tcuicomponent.UCPriceBoxView;
 
+import ui.equity.EquityAhFragment;
+import ui.equity.EquityAhViews;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +61,7 @@ public class MarketOverviewJobTest {
     }
 
     @Test
-    public void theHkOverviewShowsTheIndexesAndTheVolumeRanking() throws Exception {
+    public void theHkAndAhOverviewsShowTheIndexesAndTheVolumeRanking() throws Exception {
         TradeActivity activity = QuoteJobsTest.phoneLogin();
         TradeSettings state = TradeSettings.getInstance();
         // the login starts the info stream; then the market overviews, the HK page
@@ -69,15 +72,9 @@ public class MarketOverviewJobTest {
         pages.getChildAt(1).performClick();
         EquityHkFragment hk = (EquityHkFragment) activity.infoFragment.hkPage;
         InfoMarket market = STUB.info.market;
-        // the index boxes show the stand-in's Hang Seng and China Enterprises indexes
-        UCPriceBoxView[] boxes = {hk.views.bidPriceBox, hk.views.askPriceBox};
-        String[] indexes = {".HSI", ".HSCE"};
-        for (int i = 0; i < boxes.length; i++) {
-            View box = boxes[i];
-            double last = market.find(indexes[i]).last;
-            boolean shown = ProgramStarter.until(() -> TradeShellJobsTest.numbers(box, ViewIds.lblVal_Price, new ArrayList<>()).contains(last), 60000L);
-            assertTrue(indexes[i] + " " + last + " " + TradeShellJobsTest.numbers(box, ViewIds.lblVal_Price, new ArrayList<>()), shown);
-        }
+        // the index boxes show the stand-in's Hang Seng, China Enterprises and Hang Seng TECH indexes
+        UCPriceBoxView[] boxes = {hk.views.bidPriceBox, hk.views.askPriceBox, hk.views.lastPriceBox};
+        showIndexes(boxes, ".HSI", ".HSCE", ".HSTECH");
         // the ranking table lists the stand-in's top volume stocks, in its order, each row with its price
         List<String> ranked = new ArrayList<>();
         for (InfoMarket.Quote q : market.list("RANK.VOL.HK", 5)) {
@@ -89,5 +86,23 @@ public class MarketOverviewJobTest {
         assertEquals(ranked, hk.listAdapter.items.subList(0, ranked.size()));
         double first = market.find(ranked.get(0)).last;
         assertTrue(ProgramStarter.until(() -> TradeShellJobsTest.numbers(hk.views.table, ViewIds.txt_Price, new ArrayList<>()).contains(first), 30000L));
+
+        // the AH page: its index boxes show the stand-in's Shanghai and Shenzhen indexes
+        pages.getChildAt(3).performClick();
+        EquityAhFragment ah = (EquityAhFragment) activity.infoFragment.ahPage;
+        assertTrue(ProgramStarter.until(() -> ah.getView() != null && activity.infoFragment.views.contentPager.getCurrentItem() == 3, 30000L));
+        EquityAhViews v = ah.viewHolder9;
+        showIndexes(new UCPriceBoxView[] {v.priceBox1, v.priceBox2, v.priceBox3, v.priceBox4, v.priceBox5, v.priceBox6},
+                ".SSEA", ".SSEC", ".CSI300", ".SZSC1", ".SZS100", ".CHINEXTP");
+    }
+
+    /** Each box comes to show its index's last price at the stand-in. */
+    static void showIndexes(UCPriceBoxView[] boxes, String... indexes) throws InterruptedException {
+        for (int i = 0; i < boxes.length; i++) {
+            View box = boxes[i];
+            double last = STUB.info.market.find(indexes[i]).last;
+            boolean shown = ProgramStarter.until(() -> TradeShellJobsTest.numbers(box, ViewIds.lblVal_Price, new ArrayList<>()).contains(last), 60000L);
+            assertTrue(indexes[i] + " " + last + " " + TradeShellJobsTest.numbers(box, ViewIds.lblVal_Price, new ArrayList<>()), shown);
+        }
     }
 }

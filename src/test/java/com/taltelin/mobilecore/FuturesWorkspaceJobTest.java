@@ -1,0 +1,65 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import app.quote.list.FuturesOptionsFragment;
+import app.quote.list.SymbolSidePanel;
+
+import brokerstub.InfoMarket;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * RootActivity's futures screen after the login: the futures pages that the broker's futures
+ * configuration lists (an index's contracts each), a page's contracts from the info stream with
+ * their prices, and the other page picked from the screen's drop-down.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FuturesWorkspaceJobTest extends StandInJobs {
+    static {
+        // the prices hold still, so that the screen can be held against the stand-in's market
+        STUB.info.setTickMillis(3600000L);
+    }
+
+    /** Whether the screen shows the page's title and each contract of the stand-in's list with its last price. */
+    static boolean showsContracts(FuturesOptionsFragment page, String title, String chain) {
+        List<String> cells = Arrays.asList(MarketScreens.texts(page.getView()).split("\n"));
+        List<InfoMarket.Quote> contracts = STUB.info.market.list(chain, 20);
+        for (InfoMarket.Quote q : contracts) {
+            // a row names the contract's month (DEC26: DEC) and its last price in points
+            if (!cells.contains(q.name.substring(0, 3)) || !cells.contains(String.format(Locale.US, "%.0f ", q.last))) {
+                return false;
+            }
+        }
+        return cells.contains(title) && contracts != null && !contracts.isEmpty();
+    }
+
+    @Test
+    public void theFuturesScreenListsTheIndexFuturesWithTheirPrices() throws Exception {
+        Activity activity = MarketScreens.startAndLogin();
+        FuturesOptionsFragment page = MarketScreens.showPage(activity, FuturesOptionsFragment.class);
+        // the configuration's pages: the Hang Seng Index's futures, then the China Enterprises'
+        assertEquals(2, page.contracts.size());
+        boolean shown = ProgramStarter.until(() -> showsContracts(page, "Hang Seng Index Futures", InfoMarket.chain("HSI")), 60000L);
+        System.out.println("FUTURES: " + MarketScreens.texts(page.getView()).replace('\n', '|'));
+        assertTrue(shown);
+        // the caption opens the drop-down of pages; the second page's contracts replace the first's
+        ((android.view.View) page.widgets.containerView).performClick();
+        ProgramStarter.step();
+        SymbolSidePanel panel = (SymbolSidePanel) page.widgets.panelView;
+        panel.selectLeft(1);
+        panel.applySelection(null);
+        shown = ProgramStarter.until(() -> showsContracts(page, "HS China Enterprises Futures", InfoMarket.chain("HSCEI")), 60000L);
+        System.out.println("FUTURES HSCEI: " + MarketScreens.texts(page.getView()).replace('\n', '|'));
+        assertTrue(shown);
+    }
+}
