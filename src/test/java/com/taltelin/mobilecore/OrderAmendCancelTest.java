@@ -11,6 +11,8 @@ import app.config2.DialogHelper;
 import app.display2.TradeActivity;
 import app.ids.ViewIds;
 import app.melbelio.CancelOrderView;
+import app.order.view.TicketEquityFragment;
+import app.trade.settings.TradeSettings;
 
 import brokerstub.InfoMarket;
 import brokerstub.TradeBook;
@@ -95,6 +97,8 @@ public class OrderAmendCancelTest extends StandInJobs {
         activity = OrderJobsTest.loggedIn("demo", "demo1234");
         jobs.activity = activity;
         jobs.account = STUB.trade.book.clients.get("demo").accounts.get(0);
+        // the login's channel (LoginSession.channelCode), which the broker's trading-PIN channels are matched on
+        assertEquals("IH", TradeSettings.getInstance().getCurrentExchange());
         jobs.openTicket("5.HK");
         // two buys under the market wait in the stand-in's book
         String low = under(0.8);
@@ -110,8 +114,9 @@ public class OrderAmendCancelTest extends StandInJobs {
         ProgramStarter.record(activity, new File("target/jobs/cancel"));
         activity.findViewById(ViewIds.btn_Confirm).performClick();
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> TradeBook.CANCELLED.equals(first.status), 30000L));
-        // (the page stays after the cancel: the ticket is opened again as a quote's ticket button does)
-        jobs.openTicket("5.HK");
+        // the cancel done, the page goes back to the ticket it was opened from
+        assertTrue(ProgramStarter.until(() -> OrderJobsTest.resumed(activity, CancelOrderView.class) == null
+                && OrderJobsTest.resumed(activity, TicketEquityFragment.class) != null, 30000L));
 
         // amend: the second one's row menu opens the amend ticket with its price and quantity;
         // a new price and quantity typed on its pad go to the stand-in
