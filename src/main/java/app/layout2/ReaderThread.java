@@ -183,6 +183,20 @@ extends Thread {
       }
     }
 
+    // the packets read before the end (a login's refusal, which the server closes after) are
+    // handled before disconnect() clears the queue
+    if (connection.listener != null) {
+      StreamClient client = (StreamClient) connection.listener;
+      Thread current = client.receiveThread;
+      try {
+        if (current != null) current.join();
+      }
+      catch (InterruptedException e) {}
+      if (!connection.received.isEmpty() && connection.listener != null) {
+        new ReceiveThread(client, "ProcessInfoThread").run();
+      }
+    }
+
     // make sure resources are released
     connection.disconnect();
   }
