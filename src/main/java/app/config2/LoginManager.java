@@ -229,8 +229,8 @@ public class LoginManager {
             String strSLDate = prefs.getString("SLModifyDate", null);
             session.slModifyDate = !StringUtils.isEmpty(strSLDate) ? DataUtils.parseDate(strSLDate, "yyyyMMdd-HHmmss", 0) : null;
         }
-        session.loginId = StringUtils.isEmpty(strDecryID) ? "" : strDecryID;
-        session.loginPassword = StringUtils.isEmpty(strPWeek) ? "" : strPWeek;
+        session.lastLoginId = StringUtils.isEmpty(strDecryID) ? "" : strDecryID;
+        session.savedPassword = StringUtils.isEmpty(strPWeek) ? "" : strPWeek;
         // Defaults when absent: remember ID true, remember password false, auto logon false, clear
         // trade password on lock true.
         session.rememberLoginId = prefs.contains("IsRememberID") ? prefs.getBoolean("IsRememberID", false) : true;

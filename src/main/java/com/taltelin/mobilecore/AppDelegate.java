@@ -210,6 +210,8 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
             LoginManager.instance = new LoginManager();
         }
         loginManager = LoginManager.instance;
+        // the product's key (the build's producttype), which the saved login ids are encrypted with
+        settings.userKey = getString(app.config2.ServerConfigKeys.productType);
         serverUrls = ServerUrls.getInstance();
         profileManager = ProfileManager.getInstance();
         tickSizeManager = TickSizeManager.getInstance();
@@ -1051,6 +1053,8 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
         // When logged out and the user saved a password, login starts automatically on activity
         // creation.
         if (settings.appMode == 2) {
+            // what the device keeps of the last login (saveLoginState), once one was saved
+            if (LoginManager.prefs.contains("LastLoginID")) loginManager.restoreSession();
             String loginId = state.getAuthKey();
             String savedPassword = state.getNotificationSuffix();
             if (state.rememberPassword && !StringUtils.isEmpty(loginId) && !StringUtils.isEmpty(savedPassword)) {

@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The login panel's auto-login switch: a login with it on is remembered, and the program started
- * again (its launcher entry, in the same process, after a logout) logs in by itself.
+ * again (its launcher entry, after a logout, with only what the device keeps of the login) logs in
+ * by itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest extends LoginPanelJobsTest {
@@ -45,6 +46,11 @@ public class AutoLoginTest extends LoginPanelJobsTest {
         int logins = count(STUB.trade.log.toString(), "login demo OK");
         activity.finish();
         ProgramStarter.step();
+        // the process ends: what it held of the login goes, what the device keeps (the program's
+        // saved preferences) stays
+        state.lastLoginId = null;
+        state.savedPassword = null;
+        state.rememberLoginId = state.rememberPassword = state.autoLogin = false;
         // the second start: the login follows by itself, with no key pressed
         Activity again = ProgramStarter.start("launcher", ".RootActivity", 30000L);
         assertTrue(again != activity);
@@ -52,6 +58,8 @@ public class AutoLoginTest extends LoginPanelJobsTest {
                 && count(STUB.trade.log.toString(), "login demo OK") > logins
                 && ((View) ((RootActivity) again).views.loginFrame).getVisibility() == View.GONE, 60000L);
         assertTrue(STUB.trade.log + " mode " + AppSettings.getInstance().appMode, in);
+        // the language the first start had
+        assertTrue(AppSettings.getInstance().language == app.lang.Language.English);
     }
 
     static int count(String text, String part) {
