@@ -469,7 +469,8 @@ public class InfoMarket {
     public synchronized List<Quote> list(String filter, int top) {
         List<Quote> out = new ArrayList<>();
         for (BrokerData.Ranking r : data.rankings) {
-            if (r.ric.equalsIgnoreCase(filter)) {
+            // a ranking of the delayed feed ("/RANK.GAIN.GEM", asked for by an account without realtime rights) is the same ranking
+            if (filter != null && r.ric.equalsIgnoreCase(filter.replaceFirst("^/", ""))) {
                 for (Quote q : quotes.values()) {
                     // HK rankings are of the main board (1) or of GEM (3), whose codes start 08
                     boolean board = r.exchange != 1 && r.exchange != 3

@@ -1,0 +1,91 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import app.display2.TradeActivity;
+import app.equity.EquityHkFragment;
+import app.equity.PairListAdapter;
+import app.equity.ui.EquityFragment;
+import app.ids.ViewIds;
+import app.model4.ConnectionState;
+import app.model4.ScreenType2;
+import app.trade.settings.TradeSettings;
+
+import brokerstub.InfoMarket;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.taltelin.mobilecore.MarketScreens.texts;
+
+/**
+ * Top rankings in the phone shell (issue 22), from its start and its equity login: Equity Info's HK
+ * page, its ranking picker (the board on the left, the ranking on the right), two rankings of the
+ * main board and one of GEM, each listing the stand-in's ranking in its order. A class of its own:
+ * the shell's info login is once a process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneTopRankJobTest extends StandInJobs {
+    static {
+        // the volumes, turnovers and changes hold still, so that a ranking's order can be held against the stand-in's
+        STUB.info.setTickMillis(3600000L);
+        // after a few moves of their own, so that the volume and the turnover rankings differ
+        for (int i = 0; i < 5; i++) {
+            STUB.info.tick();
+        }
+    }
+
+    @Test
+    public void topRankingsOfTwoBoardsAndTwoTypesInThePhoneShell() throws Exception {
+        TradeActivity activity = QuoteJobsTest.phoneLogin();
+        TradeSettings state = TradeSettings.getInstance();
+        assertTrue(ProgramStarter.until(() -> state.upcomStatus == ConnectionState.Connected, 60000L));
+        // the menu's Equity Info, its HK page: the main board's top volume first
+        ((View) activity.layoutRefs.menuView).findViewWithTag(ScreenType2.EquityInfo).performClick();
+        assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, EquityFragment.class), 30000L));
+        ViewGroup pages = (ViewGroup) ((ViewGroup) activity.infoFragment.getView().findViewById(ViewIds.view_select)).getChildAt(0);
+        pages.getChildAt(1).performClick();
+        EquityHkFragment hk = (EquityHkFragment) activity.infoFragment.hkPage;
+        shows(hk, "RANK.VOL.HK", "Top Volume");
+        // the picker: the main board's second ranking, its turnover
+        PairListAdapter picker = hk.views.quote;
+        hk.views.rightPanel.performClick();
+        ProgramStarter.step();
+        assertTrue(hk.views.symbolData.isShowing());
+        ((ListView) picker.panels.rightList).performItemClick(null, 1, 1);
+        shows(hk, "RANK.VAL.HK", "Top Turnover");
+        // the picker: GEM on the left, then its top gainers
+        hk.views.rightPanel.performClick();
+        ProgramStarter.step();
+        int gem = picker.leftCodes.indexOf((short) 3);
+        ((ListView) picker.panels.leftList).performItemClick(null, gem, gem);
+        ProgramStarter.step();
+        ((ListView) picker.panels.rightList).performItemClick(null, 1, 1);
+        shows(hk, "RANK.GAIN.GEM", "GEM Top Gainers");
+        assertTrue(!texts(hk.getView()).contains("HSBC HOLDINGS"));
+    }
+
+    /** The page's ranking table lists the stand-in's ranking, in its order, under the ranking's name, with the first stock's price. */
+    static void shows(EquityHkFragment hk, String ranking, String name) throws InterruptedException {
+        List<String> ranked = new ArrayList<>();
+        for (InfoMarket.Quote q : STUB.info.market.list(ranking, 5)) {
+            ranked.add(q.ric);
+        }
+        double first = STUB.info.market.find(ranked.get(0)).last;
+        boolean listed = ProgramStarter.until(() -> hk.listAdapter.items.size() >= ranked.size()
+                && hk.listAdapter.items.subList(0, ranked.size()).equals(ranked) && texts(hk.getView()).contains(name + " (")
+                && TradeShellJobsTest.numbers(hk.views.table, ViewIds.txt_Price, new ArrayList<>()).contains(first), 60000L);
+        System.out.println("PHONE TOPRANK " + ranking + ": " + texts(hk.getView()).replace('\n', '|'));
+        assertTrue(hk.listAdapter.items + " " + ranked + " " + STUB.info.log, listed);
+        assertEquals(ranked, hk.listAdapter.items.subList(0, ranked.size()));
+    }
+}
