@@ -159,6 +159,9 @@ public class WorkspaceQuoteTest extends StandInJobs {
         TextView name = cell.findViewById(ViewIds.lblVal_SymbolName);
         assertTrue(name.getText() + " / " + q.name + " " + STUB.info.log, ProgramStarter.until(() -> chart.currentStock != null
                 && q.name.equals(name.getText().toString()), 60000L));
+        // the login's info pack (realtime: not delayed only) lets the cell ask for the chart's picture of 700, which it shows
+        assertTrue(STUB.served.toString(), ProgramStarter.until(() -> chart.views.chartImage.getDrawable() != null
+                && STUB.served.stream().anyMatch(u -> u.toLowerCase().startsWith("/mobile/chart.aspx") && u.contains("700")), 60000L));
         // an unknown code: the program tells the user with its own message
         symbol.setText("99998");
         symbol.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
