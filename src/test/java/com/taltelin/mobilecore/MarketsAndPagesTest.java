@@ -28,19 +28,13 @@ import app.melvetec.detail.GreyMktFragment;
 import app.model4.BrokerCode;
 import app.model4.ConnectionState;
 import app.model4.ScreenType2;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 import app.trade.settings.TradeSettings;
 
-import brokerstub.BrokerStub;
 import brokerstub.FuturesBook;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import ui.equity.EquityAhFragment;
 
@@ -57,23 +51,10 @@ import java.util.Map;
  * pages, and the account opening page the broker's configuration names (from the equity login).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MarketsAndPagesTest {
-    static final BrokerStub STUB;
-
+public class MarketsAndPagesTest extends StandInJobs {
     static {
-        STUB = SharedStandIn.get();
         // the prices hold still, so that the screen can be held against the stand-in's book
         STUB.futures.setTickMillis(3600000L);
-    }
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
     }
 
     static boolean resumed(TradeActivity activity, Class<?> type) {
