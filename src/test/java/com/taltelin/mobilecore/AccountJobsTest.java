@@ -31,15 +31,6 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends StandInJobs {
-    static boolean resumed(TradeActivity activity, Class<?> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment) && fragment.isResumed()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** The texts that the view's shown TextViews show, one a line. */
     static String texts(View view) {
         return TradeShellSessionTest.texts(view);
@@ -63,16 +54,16 @@ public class AccountJobsTest extends StandInJobs {
         View menu = (View) activity.layoutRefs.menuView;
         assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
         menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
-        assertTrue(ProgramStarter.until(() -> resumed(activity, LoginFragment2.class), 30000L));
+        assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, LoginFragment2.class), 30000L));
         View login = activity.tradeConnection.getView();
         ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
         ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
         login.findViewById(ViewIds.btn_Login).performClick();
         assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected
-                && !resumed(activity, LoginFragment2.class), 30000L));
+                && !TradeShellSessionTest.resumed(activity, LoginFragment2.class), 30000L));
         // logged in, the menu's equity trading opens the portfolio
         menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
-        boolean portfolio = ProgramStarter.until(() -> resumed(activity, PortfolioEquityFragment.class), 30000L);
+        boolean portfolio = ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, PortfolioEquityFragment.class), 30000L);
         assertTrue(state.stockStatus + " " + activity.getSupportFragmentManager().getFragments(), portfolio);
         View screen = activity.getWindow().getDecorView();
         // the account's holdings (00005 x4000, 00700 x500) and its cash, computed by the stand-in

@@ -35,9 +35,7 @@ public class AutoLoginTest extends LoginPanelJobsTest {
         assertTrue(state.autoLogin && "demo".equals(state.getAuthKey()));
         // logged out from the settings, the program left
         SettingsFragment settings = ((RootActivity) activity).settingsPopover;
-        ChangeFromSettingsTest.shownView(activity.getWindow().getDecorView(), ViewIds.btn_Settings).performClick();
-        assertTrue(ProgramStarter.until(() -> shown(settings), 30000L));
-        assertTrue(ProgramStarter.until(() -> SettingsJobsTest.pick(settings, SettingsOption.Logout), 30000L));
+        SettingsPagesTest.open(activity, settings, SettingsOption.Logout);
         assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing(), 30000L));
         DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
         assertTrue(ProgramStarter.until(() -> AppSettings.getInstance().appMode == 2

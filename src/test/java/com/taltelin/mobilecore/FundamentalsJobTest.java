@@ -3,14 +3,11 @@ package com.taltelin.mobilecore;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.Button;
 import android.widget.ListView;
 
 import app.fundamental.FundamentalFragment;
 
 import brokerstub.BrokerData;
-
-import com.taltelin.mobilecore.uicomponent.StockPadView;
 
 import java.util.Locale;
 
@@ -65,12 +62,6 @@ public class FundamentalsJobTest extends StandInJobs {
             page.onEditTextFocused(page.views.inputEdit);
             ProgramStarter.step();
         }
-        StockPadView pad = page.stockPadView;
-        pad.setStockCode("");
-        for (char digit : code.toCharArray()) {
-            pad.findViewById(StockPadView.keypadIds[digit - '0']).performClick();
-        }
-        ((Button) pad.views.priceButton).performClick();
-        ProgramStarter.step();
+        MarketScreens.go(page.stockPadView, code);
     }
 }

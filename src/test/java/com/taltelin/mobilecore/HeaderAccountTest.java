@@ -6,22 +6,11 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
-import app.config2.ServerUrls;
-import app.trade.ProgramWorkers;
 import app.trade.settings.TradeSettings;
 
-import brokerstub.BrokerData;
-import brokerstub.BrokerStub;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.IOException;
-import java.io.UncheckedIOException;
 
 /**
  * RootActivity's header account selector (viewSelectAccount), which the program shows in VN for a
@@ -29,30 +18,7 @@ import java.io.UncheckedIOException;
  * the current account, which the header then names.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HeaderAccountTest {
-    static final BrokerStub STUB;
-
-    static {
-        try {
-            STUB = BrokerStub.start(0, 0, BrokerData.vietnam());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        System.setProperty("broker.host", STUB.host());
-        System.setProperty("broker.key", STUB.key());
-    }
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-        ProgramStarter.region("VN");
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
+public class HeaderAccountTest extends StandInJobs.Vn {
     @Test
     public void theHeadersSelectorSwitchesToTheSecondAccount() throws Exception {
         Activity activity = ProgramStarter.start("launcher", ".RootActivity", 60000L);

@@ -6,18 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.config2.ServerUrls;
 import app.display2.TradeActivity;
 import app.equity.EquityHkFragment;
 import app.equity.ui.EquityFragment;
 import app.ids.ViewIds;
 import app.model4.ConnectionState;
 import app.model4.ScreenType2;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 import app.trade.settings.TradeSettings;
 
-import brokerstub.BrokerStub;
 import brokerstub.InfoMarket;
 
 import com.taltelin.mobilecore.tcuicomponent.UCPriceBoxView;
@@ -25,12 +21,9 @@ import com.taltelin.mobilecore.tcuicomponent.UCPriceBoxView;
 import ui.equity.EquityAhFragment;
 import ui.equity.EquityAhViews;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,23 +34,10 @@ import java.util.List;
  * own: the shell's session is logged in once a process, and its info stream is needed fresh.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MarketOverviewJobTest {
-    static final BrokerStub STUB;
-
+public class MarketOverviewJobTest extends StandInJobs {
     static {
-        STUB = SharedStandIn.get();
         // the prices and volumes hold still, so that the screen can be held against the stand-in's market
         STUB.info.setTickMillis(3600000L);
-    }
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -117,7 +117,11 @@ final class MarketScreens {
             page.onEditTextFocused(page.views.symbolEdit);
             ProgramStarter.step();
         }
-        StockPadView pad = page.stockPadView;
+        go(page.stockPadView, code);
+    }
+
+    /** Types the code on a screen's stock pad and presses Go. */
+    static void go(StockPadView pad, String code) throws InterruptedException {
         pad.setStockCode("");
         for (char digit : code.toCharArray()) {
             pad.findViewById(StockPadView.keypadIds[digit - '0']).performClick();

@@ -65,6 +65,17 @@ public class OrderAmendCancelTest extends StandInJobs {
         }
     }
 
+    /** Types the price and the quantity 800 on the amend ticket and confirms: the stand-in's order holds them. */
+    static void amend(View ticket, String price, TradeBook.Order order) throws InterruptedException {
+        ticket.findViewById(ViewIds.txt_Price).performClick();
+        OrderJobsTest.type(ticket.findViewById(ViewIds.ucview_NumPad), price);
+        ticket.findViewById(ViewIds.txt_Qty).performClick();
+        OrderJobsTest.type(ticket.findViewById(ViewIds.ucview_NumPad), "800");
+        ticket.findViewById(ViewIds.btn_Confirm).performClick();
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> order.qty == 800, 30000L));
+        assertEquals(Double.parseDouble(price), order.price, 1e-9);
+    }
+
     TradeActivity activity;
     OrderJobsTest jobs = new OrderJobsTest();
 
@@ -125,14 +136,7 @@ public class OrderAmendCancelTest extends StandInJobs {
         View ticket = OrderJobsTest.resumed(activity, MelbeLioFragment.class).presenter.getView();
         assertTrue(ProgramStarter.until(() -> OrderJobsTest.texts(ticket).contains(lower + "  |")
                 && OrderJobsTest.texts(ticket).contains("|400|"), 30000L));
-        String lowest = under(0.7);
-        ticket.findViewById(ViewIds.txt_Price).performClick();
-        OrderJobsTest.type(ticket.findViewById(ViewIds.ucview_NumPad), lowest);
-        ticket.findViewById(ViewIds.txt_Qty).performClick();
-        OrderJobsTest.type(ticket.findViewById(ViewIds.ucview_NumPad), "800");
-        ticket.findViewById(ViewIds.btn_Confirm).performClick();
-        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> second.qty == 800, 30000L));
-        assertEquals(Double.parseDouble(lowest), second.price, 1e-9);
+        amend(ticket, under(0.7), second);
         ProgramStarter.record(activity, new File("target/jobs/amend"));
     }
 }

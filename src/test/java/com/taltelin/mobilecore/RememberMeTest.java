@@ -1,6 +1,5 @@
 package com.taltelin.mobilecore;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -39,9 +38,7 @@ public class RememberMeTest extends LoginPanelJobsTest {
         assertTrue(state.rememberPassword && state.autoLogin);
         // logged out from the settings
         SettingsFragment settings = ((RootActivity) activity).settingsPopover;
-        ChangeFromSettingsTest.shownView(activity.getWindow().getDecorView(), ViewIds.btn_Settings).performClick();
-        assertTrue(ProgramStarter.until(() -> shown(settings), 30000L));
-        assertTrue(ProgramStarter.until(() -> SettingsJobsTest.pick(settings, SettingsOption.Logout), 30000L));
+        SettingsPagesTest.open(activity, settings, SettingsOption.Logout);
         assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing(), 30000L));
         DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
         assertTrue(ProgramStarter.until(() -> AppSettings.getInstance().appMode == 2, 30000L));

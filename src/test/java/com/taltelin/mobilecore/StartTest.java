@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.config2.ServerUrls;
 import app.display2.TradeActivity;
 import app.equity.ui.MainFragment;
 import app.fields.AppUtils;
@@ -20,25 +19,18 @@ import app.model4.ConnectionState;
 import app.model4.OrderKind;
 import app.model4.ScreenType;
 import app.quote.detail.HKQuoteFragment;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 import app.trade.settings.TradeSettings;
 import app.workspace.WorkspaceFragment;
 
-import brokerstub.BrokerStub;
 import brokerstub.InfoMarket;
 import brokerstub.TradeBook;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -52,24 +44,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 // the launcher's first: the phone shell's entry leaves the program's connections to the next start
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class StartTest {
-    static final BrokerStub STUB;
-
-    static {
-        STUB = SharedStandIn.get();
-    }
-
-    @Before
-    public void pointAtTheStandIn() {
-        // The sandbox may have made ServerUrls before this class set broker.host.
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
+public class StartTest extends StandInJobs {
     @Test
     public void launcherLoadsTheConfigurationAndTheLoginPanelGivesWayToTheWorkspace() throws Exception {
         Activity activity = ProgramStarter.start("launcher", ".RootActivity", 30000L);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.browser.BrowserFragment;
-import app.config2.ServerUrls;
 import app.display2.TradeActivity;
 import app.ids.ViewIds;
 import app.login2.LoginFragment2;
@@ -21,19 +20,13 @@ import app.model4.ConnectionState;
 import app.model4.ScreenType2;
 import app.options.OptionsFragment;
 import app.portfolio.PortfolioEquityFragment;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 import app.trade.settings.TradeSettings;
 
-import brokerstub.BrokerStub;
 import brokerstub.FuturesBook;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -46,23 +39,10 @@ import java.nio.charset.StandardCharsets;
  * logged in once a process (the program's state outlives a test).
  */
 @RunWith(RobolectricTestRunner.class)
-public class TradeShellJobsTest {
-    static final BrokerStub STUB;
-
+public class TradeShellJobsTest extends StandInJobs {
     static {
-        STUB = SharedStandIn.get();
         // the prices hold still, so that the screen can be held against the stand-in's book
         STUB.futures.setTickMillis(3600000L);
-    }
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
     }
 
     /** The texts of the views of one id under a view, as numbers. */

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.config2.ServerUrls;
 import app.display2.TradeActivity;
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
@@ -17,19 +16,13 @@ import app.login2.LoginFragment2;
 import app.model4.ConnectionState;
 import app.model4.ScreenType2;
 import app.portfolio.PortfolioEquityFragment;
-import app.trade.ProgramWorkers;
 import app.trade.settings.TradeSettings;
 
-import brokerstub.BrokerData;
-import brokerstub.BrokerStub;
 import brokerstub.TradeBook;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The account jobs of the VN region (the start's region option, the stand-in as a VN broker), as a
@@ -37,41 +30,7 @@ import org.robolectric.RuntimeEnvironment;
  * (and that they follow a fill).
  */
 @RunWith(RobolectricTestRunner.class)
-public class VnAccountJobsTest {
-    static final BrokerStub STUB;
-
-    static {
-        // the stand-in as a VN broker (this class runs in a JVM of its own)
-        try {
-            STUB = BrokerStub.start(0, 0, BrokerData.of("VN"));
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
-        System.setProperty("broker.host", STUB.host());
-        System.setProperty("broker.key", STUB.key());
-    }
-
-    @Before
-    public void pointAtTheStandIn() {
-        // as the start's region option: a VN build of the program
-        ProgramStarter.region("VN");
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
-    static boolean resumed(TradeActivity activity, Class<?> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment) && fragment.isResumed()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
+public class VnAccountJobsTest extends StandInJobs.Vn {
     /** The texts that the view's shown TextViews show, one a line. */
     static String texts(View view) {
         return TradeShellSessionTest.texts(view);
@@ -84,16 +43,16 @@ public class VnAccountJobsTest {
         View menu = (View) activity.layoutRefs.menuView;
         assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
         menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
-        assertTrue(ProgramStarter.until(() -> resumed(activity, LoginFragment2.class), 30000L));
+        assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, LoginFragment2.class), 30000L));
         View login = activity.tradeConnection.getView();
         ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
         ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
         login.findViewById(ViewIds.btn_Login).performClick();
         assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected
-                && !resumed(activity, LoginFragment2.class), 30000L));
+                && !TradeShellSessionTest.resumed(activity, LoginFragment2.class), 30000L));
         // logged in, the menu's equity trading opens the portfolio
         menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
-        boolean portfolio = ProgramStarter.until(() -> resumed(activity, PortfolioEquityFragment.class), 30000L);
+        boolean portfolio = ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, PortfolioEquityFragment.class), 30000L);
         assertTrue(state.stockStatus + " " + activity.getSupportFragmentManager().getFragments(), portfolio);
         View screen = activity.getWindow().getDecorView();
         // the VN account's holdings (VNM x1000, FPT x500, SHB x2000) and its VND cash

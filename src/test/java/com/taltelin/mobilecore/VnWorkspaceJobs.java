@@ -4,20 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import app.config2.ServerUrls;
 import app.ids.ViewIds;
-import app.trade.ProgramWorkers;
 import app.trade.settings.TradeSettings;
 import app.workspace.WorkspaceFragment;
 
 import androidx.viewpager.widget.ViewPager;
 
-import brokerstub.BrokerData;
-import brokerstub.BrokerStub;
-
-import org.junit.After;
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.PrintWriter;
@@ -30,30 +22,7 @@ import java.io.StringWriter;
  * as RootActivity starts once a process. The screen is a tablet's, as the start command's.
  */
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-public abstract class VnWorkspaceJobs {
-    static final BrokerStub STUB;
-
-    static {
-        try {
-            STUB = BrokerStub.start(0, 0, BrokerData.vietnam());
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
-        System.setProperty("broker.host", STUB.host());
-        System.setProperty("broker.key", STUB.key());
-    }
-
-    @Before
-    public void pointAtTheStandIn() {
-        ProgramStarter.region("VN");
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
+public abstract class VnWorkspaceJobs extends StandInJobs.Vn {
     /** The program started as a VN build and logged in as demo through the login panel. */
     static RootActivity loggedIn() throws Exception {
         RootActivity root = (RootActivity) ProgramStarter.start("launcher", ".RootActivity", 60000L);

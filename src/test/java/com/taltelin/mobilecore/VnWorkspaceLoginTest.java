@@ -6,26 +6,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-import app.config2.ServerUrls;
 import app.fields.AppUtils;
 import app.model4.ConnectionState;
-import app.trade.ProgramWorkers;
 import app.trade.settings.FontConfig;
 import app.trade.settings.TradeSettings;
 
 import brokerstub.BrokerData;
-import brokerstub.BrokerStub;
 import brokerstub.TradeBook;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,30 +27,7 @@ import java.util.List;
  * HNX30 lists), and the login panel's login gives way to the workspace with the VND account.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VnWorkspaceLoginTest {
-    static final BrokerStub STUB;
-
-    static {
-        try {
-            STUB = BrokerStub.start(0, 0, BrokerData.vietnam());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        System.setProperty("broker.host", STUB.host());
-        System.setProperty("broker.key", STUB.key());
-    }
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-        ProgramStarter.region("VN");
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
+public class VnWorkspaceLoginTest extends StandInJobs.Vn {
     @Test
     public void vnLoginGivesWayToTheWorkspaceWithTheAccount() throws Exception {
         Activity activity = ProgramStarter.start("launcher", ".RootActivity", 60000L);

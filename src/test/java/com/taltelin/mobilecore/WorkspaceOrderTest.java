@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-
 /**
  * Orders in RootActivity's workspace. The holdings area's Buy opens the ticket in a popover with
  * the stock; a price and quantity typed on RootActivity's pad give the order's value, and Buy asks
@@ -162,13 +161,6 @@ public class WorkspaceOrderTest extends StandInJobs {
         View amend = shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class).presenter.getView();
         assertTrue(ProgramStarter.until(() -> OrderJobsTest.texts(amend).contains(other + "  |")
                 && OrderJobsTest.texts(amend).contains("|400|"), 30000L));
-        String lowest = OrderAmendCancelTest.under(0.65);
-        amend.findViewById(ViewIds.txt_Price).performClick();
-        OrderJobsTest.type(amend.findViewById(ViewIds.ucview_NumPad), lowest);
-        amend.findViewById(ViewIds.txt_Qty).performClick();
-        OrderJobsTest.type(amend.findViewById(ViewIds.ucview_NumPad), "800");
-        amend.findViewById(ViewIds.btn_Confirm).performClick();
-        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> second.qty == 800, 30000L));
-        assertEquals(Double.parseDouble(lowest), second.price, 1e-9);
+        OrderAmendCancelTest.amend(amend, OrderAmendCancelTest.under(0.65), second);
     }
 }
