@@ -3,15 +3,12 @@ package com.taltelin.mobilecore;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import app.display2.TradeActivity;
 import app.ids.ViewIds;
-import app.login2.LoginFragment2;
-import app.model4.ConnectionState;
 import app.model4.ScreenType2;
 import app.portfolio.PortfolioEquityFragment;
 import app.trade.settings.TradeSettings;
@@ -49,18 +46,9 @@ public class AccountJobsTest extends StandInJobs {
 
     @Test
     public void thePhoneShellsPortfolioShowsTheHoldingsAndCashAndFollowsAFill() throws Exception {
-        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
+        TradeActivity activity = OrderJobsTest.loggedIn("demo", "demo1234");
         TradeSettings state = TradeSettings.getInstance();
         View menu = (View) activity.layoutRefs.menuView;
-        assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
-        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
-        assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, LoginFragment2.class), 30000L));
-        View login = activity.tradeConnection.getView();
-        ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
-        ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
-        login.findViewById(ViewIds.btn_Login).performClick();
-        assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected
-                && !TradeShellSessionTest.resumed(activity, LoginFragment2.class), 30000L));
         // logged in, the menu's equity trading opens the portfolio
         menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
         boolean portfolio = ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, PortfolioEquityFragment.class), 30000L);

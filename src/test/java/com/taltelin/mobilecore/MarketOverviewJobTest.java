@@ -42,7 +42,7 @@ public class MarketOverviewJobTest extends StandInJobs {
 
     @Test
     public void theHkAndAhOverviewsShowTheIndexesAndTheVolumeRanking() throws Exception {
-        TradeActivity activity = QuoteJobsTest.phoneLogin();
+        TradeActivity activity = OrderJobsTest.loggedIn("demo", "demo1234");
         TradeSettings state = TradeSettings.getInstance();
         // the login starts the info stream; then the market overviews, the HK page
         assertTrue(ProgramStarter.until(() -> state.upcomStatus == ConnectionState.Connected, 60000L));

@@ -3,13 +3,11 @@ package com.taltelin.mobilecore;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import app.display2.TradeActivity;
 import app.ids.ViewIds;
-import app.login2.LoginFragment2;
 import app.model4.ConnectionState;
 import app.model4.MarketCode;
 import app.model4.ScreenType2;
@@ -36,8 +34,9 @@ import static com.taltelin.mobilecore.NewsJobTest.rowsAre;
 public class PhoneNewsJobTest extends StandInJobs {
     @Test
     public void phoneShellNewsListACategoryAndAStory() throws Exception {
-        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
-        phoneLogin(activity);
+        TradeActivity activity = OrderJobsTest.loggedIn("demo", "demo1234");
+        // the equity login's session starts the info stream
+        assertTrue(ProgramStarter.until(() -> TradeSettings.getInstance().upcomStatus == ConnectionState.Connected, 60000L));
         // the stand-in has news of HK stocks; the home's news, then their page (the expand key)
         assertTrue(ProgramStarter.until(() -> STUB.info.market.newsAfter(0).stream()
                 .anyMatch(n -> "HK".equals(STUB.info.market.find(n.symbol).exchange)), 60000L));
@@ -69,22 +68,5 @@ public class PhoneNewsJobTest extends StandInJobs {
         System.out.println("PHONE NEWS story: " + (PhoneSearchTest.shown(activity, NewsContentFragment.class) == null ? null
                 : texts(PhoneSearchTest.shown(activity, NewsContentFragment.class).getView()).replace('\n', '|')));
         assertTrue(story);
-    }
-
-    /** The phone shell's equity login (demo), from its menu, as AccountJobsTest does it; returns once its info stream is up. */
-    static void phoneLogin(TradeActivity activity) throws Exception {
-        TradeSettings state = TradeSettings.getInstance();
-        View menu = (View) activity.layoutRefs.menuView;
-        assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
-        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
-        assertTrue(ProgramStarter.until(() -> PhoneSearchTest.shown(activity, LoginFragment2.class) != null, 30000L));
-        View login = activity.tradeConnection.getView();
-        ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
-        ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
-        login.findViewById(ViewIds.btn_Login).performClick();
-        assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected
-                && PhoneSearchTest.shown(activity, LoginFragment2.class) == null, 30000L));
-        // the equity login's session starts the info stream
-        assertTrue(ProgramStarter.until(() -> state.upcomStatus == ConnectionState.Connected, 60000L));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,8 +14,6 @@ import androidx.fragment.app.Fragment;
 import app.browser.BrowserFragment;
 import app.display2.TradeActivity;
 import app.ids.ViewIds;
-import app.login2.LoginFragment2;
-import app.model4.ConnectionState;
 import app.model4.ScreenType2;
 import app.options.OptionsFragment;
 import app.portfolio.PortfolioEquityFragment;
@@ -114,18 +111,9 @@ public class TradeShellJobsTest extends StandInJobs {
 
     @Test
     public void eServicesAfterTheEquityLoginLoadTheBrokersPageWithTheSession() throws Exception {
-        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
+        TradeActivity activity = OrderJobsTest.loggedIn("demo", "demo1234");
         TradeSettings state = TradeSettings.getInstance();
         View menu = (View) activity.layoutRefs.menuView;
-        assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
-        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
-        assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, LoginFragment2.class), 30000L));
-        View login = activity.tradeConnection.getView();
-        ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
-        ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
-        login.findViewById(ViewIds.btn_Login).performClick();
-        assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected
-                && !MarketsAndPagesTest.resumed(activity, LoginFragment2.class), 30000L));
         // the portfolio's menu offers the e-services
         menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
         assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, PortfolioEquityFragment.class), 30000L));
