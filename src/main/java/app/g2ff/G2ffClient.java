@@ -2,6 +2,7 @@ package app.g2ff;
 
 import android.support.v4.media.i_2;
 import android.support.v4.media.session.AppLog;
+import android.support.v4.media.session.CompatUtils;
 import android.support.v4.media.session.e_2;
 import android.support.v4.media.session.h_2;
 
@@ -59,6 +60,9 @@ public class G2ffClient {
     public int channelType;
     public String instanceName;
     public int requestCounter;
+    // stamped with the clock the timeout task and the receive loop read (CompatUtils): h_2's runs on
+    // Robolectric's paused clock (its calls to System.currentTimeMillis are rewritten), whose 1970
+    // times the task judged as a login over 30 s old and tore the new link down
     public Date lastActivity;
     public int requestCode;
     public int userType;
@@ -185,7 +189,7 @@ public class G2ffClient {
                     str = "SendLogin VerifyOTP: ";
                 }
                 AppLog.debug(this.logTag, str);
-                this.lastActivity = h_2.currentDate();
+                this.lastActivity = CompatUtils.currentDate();
                 applied = this.connection.send(data);
                 // Setting 1 suppresses the final status callback whatever send returned.
                 errorCode = 1;
@@ -221,7 +225,7 @@ public class G2ffClient {
                         // reports event 3 in onConnectionEvent.
                         this.state = 2;
                         this.requestCode = requestCode;
-                        this.lastActivity = h_2.currentDate();
+                        this.lastActivity = CompatUtils.currentDate();
                         param = true;
                     }
                 }
@@ -327,7 +331,7 @@ public class G2ffClient {
                     String requestData = this.serializeRequest(request);
                     if (!i_2.G(requestData)) {
                         AppLog.debug(this.logTag, "SendLogin: %s", new Object[] { "" });
-                        this.lastActivity = h_2.currentDate();
+                        this.lastActivity = CompatUtils.currentDate();
                         this.connection.send(requestData);
                     } else {
                         // If the request cannot be built, the session is dropped and code 4 is

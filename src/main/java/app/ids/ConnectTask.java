@@ -3,7 +3,7 @@ package app.ids;
 import android.support.v4.media.i_2;
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.e_2;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.CompatUtils;
 
 import androidx.fragment.app.e2_2;
 
@@ -71,7 +71,7 @@ public class ConnectTask implements Runnable {
 	    								socket.connect(client.serverUrl, client.serverPort);
 	    								client.state = 2;
 	    								client.requestCode = 0;
-	    								client.lastActivity = h_2.currentDate();
+	    								client.lastActivity = CompatUtils.currentDate();
 	    								started = true;
 	    							}
 	    						}
