@@ -876,9 +876,12 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
     public void onItemAction(View anchorView, int groupIdx, int rowIdx, AppDataKey key, int colIdx) {
         Alignment align = Alignment.None;
         OrderKind kind = OrderKind.None;
-        if (rowIdx >= 0 && rowIdx < this.displayedOrders.size() && key != AppDataKey.None) {
+        // the row's order is read from the list the rows were drawn from (the adapter's, swapped in on
+        // the UI thread): displayedOrders is rebuilt on the trade stream's thread (an order's push),
+        // and a click in the middle of its rebuild took another order (unsorted, or short)
+        if (rowIdx >= 0 && rowIdx < this.tableAdapter.orders.size() && key != AppDataKey.None) {
             int w;
-            Order order = this.displayedOrders.get(rowIdx);
+            Order order = (Order) this.tableAdapter.orders.get(rowIdx);
             if (order != null) {
                 boolean compact = this.appSettings.deviceType == 3;
                 String normalizedSymbol = AppUtils.normalizeSymbol(order.stockCode, order.market, 2);
@@ -1435,8 +1438,8 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
     @Override
     public void onItemSwipe(View rowView, int groupIdx, int rowIdx) {
         // Only deviceType 3 opens a quote on row tap. Index symbols open the index quote screen.
-        if (rowIdx != Integer.MIN_VALUE && rowIdx >= 0 && rowIdx < this.displayedOrders.size()) {
-            Order order = this.displayedOrders.get(rowIdx);
+        if (rowIdx != Integer.MIN_VALUE && rowIdx >= 0 && rowIdx < this.tableAdapter.orders.size()) {
+            Order order = (Order) this.tableAdapter.orders.get(rowIdx);
             if (order != null) {
                 String symbol = AppUtils.normalizeSymbol(order.stockCode, order.market, 2);
                 boolean isIndex = AppUtils.isIndexSymbol(symbol);
