@@ -220,12 +220,14 @@ public class G2ffClient {
 
                     if (this.connection != null) {
                         this.connection.lastError = null;
-                        this.connection.connect(this.serverUrl, this.serverPort);
                         // The Login request is not sent here; it goes out when the connection
                         // reports event 3 in onConnectionEvent.
                         this.state = 2;
                         this.requestCode = requestCode;
                         this.lastActivity = CompatUtils.currentDate();
+                        // connected once the state is set: the socket's thread may open, log in and
+                        // move the state on (4, 5) before this thread runs again
+                        this.connection.connect(this.serverUrl, this.serverPort);
                         param = true;
                     }
                 }

@@ -68,10 +68,11 @@ public class ConnectTask implements Runnable {
 	    							if (socket != null) {
 	    								// The connect uses targetHost and targetPort, not the host
 	    								// and port just stored above.
-	    								socket.connect(client.serverUrl, client.serverPort);
 	    								client.state = 2;
 	    								client.requestCode = 0;
 	    								client.lastActivity = CompatUtils.currentDate();
+	    								// connected once the state is set, as G2ffClient.connect
+	    								socket.connect(client.serverUrl, client.serverPort);
 	    								started = true;
 	    							}
 	    						}
