@@ -48,6 +48,8 @@ public class InfoMarket {
     public static final int F_LOT = 1070;
     /** The exchange of a symbol. */
     public static final int F_EXCHANGE = 1071;
+    /** The number of trades of the day (the last trade's number: trades count from 1). */
+    public static final int F_NUM_TRADES = 1072;
     /** The filter (list request) a list record answers; the program reads it as the list's first block. */
     public static final int F_FILTER = 1385;
     /**
@@ -83,6 +85,17 @@ public class InfoMarket {
             this.maxSessions = maxSessions;
             this.maxSymbols = maxSymbols;
         }
+
+        /**
+         * The info pack the user's markets make (the ids the program names in
+         * QuoteFormatter.combinationName), streamed: HK alone 444 "HD Combo", with Shanghai 446,
+         * with Shenzhen 447, with both 448.
+         */
+        public int pack() {
+            boolean sh = markets.contains("SS");
+            boolean sz = markets.contains("SZ");
+            return sh && sz ? 448 : sh ? 446 : sz ? 447 : 444;
+        }
     }
 
     /** One trade of the trade log: time, price, volume. */
@@ -90,6 +103,9 @@ public class InfoMarket {
         public final String time;
         public final double price;
         public final long volume;
+        /** The trade's number of the day, and its side: "A" at the ask, "B" at the bid. */
+        public int seq;
+        public String flag = "";
 
         Trade(String time, double price, long volume) {
             this.time = time;
@@ -144,6 +160,7 @@ public class InfoMarket {
         /** Bumped on every change, so the server pushes only what moved. */
         public long version;
         public final List<Trade> trades = new ArrayList<>();
+        public int tradeCount;
 
         Quote(String ric, String code, String exchange, String name, int lot, String spreadTable, String kind) {
             this.ric = ric;
@@ -181,11 +198,11 @@ public class InfoMarket {
         // a template that carries a change carries its base too: the program measures the change from the previous close
         // template 1 is what a screen that the login's permissions map to no template asks with (a
         // workspace cell's quote, the info bar): the quote's main fields
-        templates.put(1, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_HIGH, F_LOW, F_OPEN, F_PREV_CLOSE, F_BID, F_ASK,
+        templates.put(1, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_HIGH, F_LOW, F_OPEN, F_PREV_CLOSE, F_BID, F_ASK, F_NUM_TRADES,
                 F_BID_SIZE, F_ASK_SIZE, F_VOLUME, F_TURNOVER, F_LOT});
         templates.put(2, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_VOLUME, F_SERVER_TIME});
         templates.put(3, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_HIGH, F_LOW, F_OPEN, F_PREV_CLOSE, F_BID, F_ASK,
-                F_BID_SIZE, F_ASK_SIZE, F_VOLUME, F_TURNOVER, F_TRADE_VOLUME, F_TRADE_TIME, F_CURRENCY, F_LOT, F_EXCHANGE});
+                F_BID_SIZE, F_ASK_SIZE, F_VOLUME, F_TURNOVER, F_TRADE_VOLUME, F_TRADE_TIME, F_CURRENCY, F_LOT, F_EXCHANGE, F_NUM_TRADES});
         templates.put(4, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_BID, F_ASK, F_VOLUME, F_TURNOVER});
         templates.put(5, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_HIGH, F_LOW, F_VOLUME});
         templates.put(6, new int[]{F_NAME, F_LAST, F_BID, F_ASK, F_BID_SIZE, F_ASK_SIZE, F_LOT, F_TRADE_TIME});
@@ -217,12 +234,24 @@ public class InfoMarket {
         }
         for (BrokerData.Future f : data.futures) {
             String ric = f.code;
-            Quote q = new Quote(ric, f.code, "HKF", f.code, 1, "", "F");
-            q.index = f.code.startsWith("HH") ? "HSCEI" : "HSI";
+            Quote q = new Quote(ric, f.code, "HKF", month(f.code), 1, "", "F");
+            q.index = f.board == 2 ? "HSCEI" : "HSI";
             Quote idx = byCode(q.index);
             seed(q, idx != null ? Math.rint(idx.last) : 20000);
             add(q);
         }
+    }
+
+    /** A futures contract's name: its month and year (HSIZ6: DEC26), as the futures screen sorts and shows its rows. */
+    static String month(String code) {
+        int m = "FGHJKMNQUVXZ".indexOf(code.charAt(code.length() - 2));
+        String[] months = {"JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC"};
+        return m < 0 ? code : months[m] + "2" + code.charAt(code.length() - 1);
+    }
+
+    /** The list of an index's futures contracts (0#HSI:), which the futures config names. */
+    public static String chain(String index) {
+        return "0#" + index + ":";
     }
 
     void add(Quote q) {
@@ -282,10 +311,14 @@ public class InfoMarket {
         if (q == null) {
             q = byCode(symbol);
         }
-        // the program sends an HK stock by its bare number ("5" for 00005): matched by value
-        if (q == null && symbol.matches("\\d{1,9}")) {
+        // a delayed quote ("/" before the symbol: the program's form where its permissions give no real-time) is the same quote
+        if (q == null && symbol.startsWith("/")) {
+            return find(symbol.substring(1));
+        }
+        // the program sends an HK stock by its bare number ("5" for 00005, or "5.HK"): matched by value
+        if (q == null && symbol.matches("\\d{1,9}(\\.HK)?")) {
             for (Quote c : quotes.values()) {
-                if ("HK".equals(c.exchange) && c.code.matches("\\d+") && Long.parseLong(c.code) == Long.parseLong(symbol)) {
+                if ("HK".equals(c.exchange) && c.code.matches("\\d+") && Long.parseLong(c.code) == Long.parseLong(symbol.replace(".HK", ""))) {
                     return c;
                 }
             }
@@ -373,6 +406,7 @@ public class InfoMarket {
     }
 
     void trade(Quote q, double p, long vol, String now) {
+        String side = p >= q.ask ? "A" : "B";
         q.last = p;
         q.high = Math.max(q.high, p);
         q.low = Math.min(q.low, p);
@@ -386,6 +420,8 @@ public class InfoMarket {
         q.askSize = Math.max(1, q.lot) * (1 + random.nextInt(20));
         if (vol > 0) {
             q.trades.add(new Trade(now, p, vol));
+            q.trades.get(q.trades.size() - 1).seq = ++q.tradeCount;
+            q.trades.get(q.trades.size() - 1).flag = side;
             if (q.trades.size() > 200) {
                 q.trades.remove(0);
             }
@@ -434,6 +470,8 @@ public class InfoMarket {
                 return q.lot > 0 ? String.valueOf(q.lot) : null;
             case F_EXCHANGE:
                 return q.exchange;
+            case F_NUM_TRADES:
+                return "S".equals(q.kind) ? String.valueOf(q.tradeCount) : null;
             case F_SERVER_TIME:
                 return time();
             case F_SERVER_DATE:
@@ -469,7 +507,8 @@ public class InfoMarket {
     public synchronized List<Quote> list(String filter, int top) {
         List<Quote> out = new ArrayList<>();
         for (BrokerData.Ranking r : data.rankings) {
-            if (r.ric.equalsIgnoreCase(filter)) {
+            // a ranking of the delayed feed ("/RANK.GAIN.GEM", asked for by an account without realtime rights) is the same ranking
+            if (filter != null && r.ric.equalsIgnoreCase(filter.replaceFirst("^/", ""))) {
                 for (Quote q : quotes.values()) {
                     // HK rankings are of the main board (1) or of GEM (3), whose codes start 08
                     boolean board = r.exchange != 1 && r.exchange != 3
@@ -492,6 +531,17 @@ public class InfoMarket {
                 }
                 out.sort("A".equals(r.sortDir) ? by : by.reversed());
                 return out.subList(0, Math.min(top, out.size()));
+            }
+        }
+        // an index's futures (0#HSI:): its contracts, in BrokerData's order
+        for (BrokerData.Index x : data.indexes) {
+            if (chain(x.code).equalsIgnoreCase(filter)) {
+                for (Quote q : quotes.values()) {
+                    if ("F".equals(q.kind) && x.code.equals(q.index)) {
+                        out.add(q);
+                    }
+                }
+                return out.isEmpty() ? null : out;
             }
         }
         // an index list (M#LIDX.HK, M#/WRLD...): the indexes of its group, in BrokerData's order

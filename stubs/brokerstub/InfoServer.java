@@ -233,7 +233,7 @@ public class InfoServer {
         String token = market.issueToken(u.id);
         log.add("login " + id + " OK");
         s.credential = "S" + java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 12);
-        s.send(InfoWire.loginOk("OK", s.credential, u.id, token));
+        s.send(InfoWire.loginOk("OK", s.credential, u.pack(), u.id, token));
         s.send(systemRecord(true));
         return true;
     }
@@ -360,7 +360,7 @@ public class InfoServer {
         }
         List<InfoMarket.Quote> out = new ArrayList<>();
         for (InfoMarket.Quote q : list) {
-            if (s.account.markets.contains(q.exchange)) {
+            if (s.account.markets.contains(q.exchange) || "HKF".equals(q.exchange) && s.account.markets.contains("HK")) {
                 out.add(q);
             }
         }
