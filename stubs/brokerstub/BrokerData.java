@@ -192,6 +192,9 @@ public class BrokerData {
     /** Market holidays, yyyyMMdd. */
     public final List<String> holidays = new ArrayList<>();
 
+    /** The login channels on which the broker checks the client's trading PIN (comma-separated, e.g. "IH"; none in VN). */
+    public String tradePinChannels = "";
+
     /** The order types the broker takes, by the program's code: English and Chinese names (HK; the trade stream's login message lists them). */
     public final Map<String, String[]> orderTypes = new LinkedHashMap<>();
 
@@ -201,6 +204,8 @@ public class BrokerData {
         // the first broker is the one a shell picks when none is chosen; its id is a broker code
         // the program knows (BrokerCode.AFEDEMO), which offers the grey market page
         d.brokers.add(new Broker("AFEDEMO", "Stand-in Demo Securities", "替身示範證券", "替身示范证券", 8, "@demo"));
+        // the HK broker checks the trading PIN on its internet channel (the program's HK login's)
+        d.tradePinChannels = "IH";
         d.orderTypes.put("04", new String[]{"Limit order", "限價盤"});
         d.orderTypes.put("02", new String[]{"Enhanced limit order", "增強限價盤"});
         d.orderTypes.put("05", new String[]{"Special limit order", "特別限價盤"});

@@ -267,8 +267,8 @@ public class TradeUserInfoFragment extends BaseScreenFragment {
 		int ssvnr2=vnRegion? View.VISIBLE: View.INVISIBLE;
 		int rowHeight_47=vnRegion?rowHeight:0;
 		// The PIN rows collapse entirely when the session has no PIN enabled.
-		int pinVisibility = userSession.pinEnabled ? View.VISIBLE : View.INVISIBLE;
-		int pinHeight = userSession.pinEnabled ? rowHeight : 0;
+		int pinVisibility = userSession.needTradePin ? View.VISIBLE : View.INVISIBLE;
+		int pinHeight = userSession.needTradePin ? rowHeight : 0;
 
 		// each row is passed as a (height, visibility) pair
 		Runnable updateLayoutTask = new RowLayoutUpdater(this, rowHeight_45, rowVisible_4, rowHeight_45b, ssvn, height, multiAccountVisibility, rowHeight_46, ssvnr, rowHeight_47, ssvnr2, pinHeight, pinVisibility);

@@ -70,8 +70,10 @@ public class ChangeFromSettingsTest extends LoginPanelJobsTest {
         change(root.changePasswordPanel, "demo1234", "demo5678", "demo5678");
         assertTrue(ProgramStarter.until(() -> "demo5678".equals(STUB.trade.book.clients.get("demo").password), 30000L));
         // the trading PIN, from the page's PIN row (the change screen took the settings' place)
+        // (the page shows the PIN rows, as the login's trading PIN is checked)
         openTradeUserPage(activity, settings);
-        settings.getView().findViewById(ViewIds.img_ChangePin).performClick();
+        assertTrue(ProgramStarter.until(() -> shownView(settings.getView(), ViewIds.img_ChangePin) != null, 30000L));
+        shownView(settings.getView(), ViewIds.img_ChangePin).performClick();
         assertTrue(ProgramStarter.until(() -> shown(root.changePasswordPanel)
                 && root.changePasswordPanel.subType == app.model4.OrderKind.ChangePin, 10000L));
         change(root.changePasswordPanel, "123456", "654321", "654321");
