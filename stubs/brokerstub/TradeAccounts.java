@@ -542,7 +542,7 @@ public class TradeAccounts {
     /**
      * The system parameters: transfers between the client's own accounts are open when it has
      * more than one; an OTP guards transfers and subscriptions for a client whose login asks for
-     * one; the broker's channels that check the trading PIN.
+     * one; the broker's channels that check the trading PIN of a client whose PIN is checked.
      */
     TradeMsg systemParams(TradeMsg req, TradeBook.Client client, Map<Integer, String> in) {
         Map<String, String> params = new LinkedHashMap<>();
@@ -551,7 +551,7 @@ public class TradeAccounts {
         params.put("ENABLE_FW_LOAN_MODULE", "F");
         params.put("ENABLE_MWA", "F");
         params.put("VERIFY_OTP", client.otpRequired ? "UQ269,UQ278,UQ258" : "");
-        if (client.tradingPin != null && !book.market.data.tradePinChannels.isEmpty()) {
+        if (client.pinChecked && !book.market.data.tradePinChannels.isEmpty()) {
             // the login channels on which the client's trading PIN is checked
             params.put("CHECK_TRADE_PWD_CHANNEL", book.market.data.tradePinChannels);
         }

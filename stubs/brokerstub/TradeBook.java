@@ -127,6 +127,8 @@ public class TradeBook {
         public boolean otpRequired;
         /** The password must be changed before trading. */
         public boolean mustChangePassword;
+        /** The trading PIN is checked on the broker's channels that check it (BrokerData.tradePinChannels). */
+        public boolean pinChecked;
         /** The identity document's number, which a forgotten password is reset with (A + the first account's digits, e.g. A10001). */
         public String idNumber = "";
         public final List<Account> accounts = new ArrayList<>();
@@ -269,13 +271,15 @@ public class TradeBook {
         fees.add(new Fee("TRF", "Trading fee", "交易費", 0.0000565, 0.01, 0, 3, -2));
         fees.add(new Fee("SFC", "SFC levy", "證監會徵費", 0.000027, 0.01, 0, 3, -2));
         // The clients: the market's info users (one login serves both services), a client asked
-        // for an OTP at login and one that must change its password first; trading PIN 123456;
+        // for an OTP at login and one that must change its password first; trading PIN 123456,
+        // checked on the broker's PIN channels for hkonly;
         // one account each (C10001, C10002, ...) with opening cash and holdings.
         List<Client> all = new ArrayList<>();
         for (InfoMarket.User u : market.users.values()) {
             Client c = new Client(u.id, u.password, "123456");
             c.otpRequired = u.id.equals("otpuser");
             c.mustChangePassword = u.id.equals("newpass");
+            c.pinChecked = u.id.equals("hkonly");
             all.add(c);
         }
         for (Client c : all) {

@@ -19,7 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * After a login, the settings' trade user page: the login password changed, then the trading PIN.
+ * After a login, the settings' trade user page: the login password changed, the account switched,
+ * the logout; then, for a client whose trading PIN is checked, the PIN rows and the PIN changed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeFromSettingsTest extends LoginPanelJobsTest {
@@ -69,16 +70,10 @@ public class ChangeFromSettingsTest extends LoginPanelJobsTest {
         assertTrue(ProgramStarter.until(() -> message().contains(same), 30000L));
         change(root.changePasswordPanel, "demo1234", "demo5678", "demo5678");
         assertTrue(ProgramStarter.until(() -> "demo5678".equals(STUB.trade.book.clients.get("demo").password), 30000L));
-        // the trading PIN, from the page's PIN row (the change screen took the settings' place)
-        // (the page shows the PIN rows, as the login's trading PIN is checked)
+        // demo's trading PIN is checked on no channel of the login: the page hides the PIN rows
         openTradeUserPage(activity, settings);
-        assertTrue(ProgramStarter.until(() -> shownView(settings.getView(), ViewIds.img_ChangePin) != null, 30000L));
-        shownView(settings.getView(), ViewIds.img_ChangePin).performClick();
-        assertTrue(ProgramStarter.until(() -> shown(root.changePasswordPanel)
-                && root.changePasswordPanel.subType == app.model4.OrderKind.ChangePin, 10000L));
-        change(root.changePasswordPanel, "123456", "654321", "654321");
-        boolean pin = ProgramStarter.until(() -> "654321".equals(STUB.trade.book.clients.get("demo").tradingPin), 30000L);
-        assertTrue(STUB.trade.log + " client " + app.trade.settings.TradeSettings.getInstance().clientId + " " + message(), pin);
+        assertTrue(ProgramStarter.until(() -> shownView(settings.getView(), ViewIds.img_ChangePassword) != null
+                && shownView(settings.getView(), ViewIds.img_ChangePin) == null, 30000L));
         // the account: the page's account row lists the client's accounts; the other one picked
         // is the current account, which the page then shows
         app.trade.settings.TradeSettings state = app.trade.settings.TradeSettings.getInstance();
@@ -97,5 +92,17 @@ public class ChangeFromSettingsTest extends LoginPanelJobsTest {
         app.config2.DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
         assertTrue(ProgramStarter.until(() -> app.trade.settings.AppSettings.getInstance().appMode == 2
                 && STUB.trade.log.contains("end demo " + brokerstub.TradeService.INVALID_SESSION), 30000L));
+        // hkonly's trading PIN is checked on the login's channel: the page shows the PIN rows,
+        // and the PIN row's change screen changes it
+        System.out.println("login: " + ProgramStarter.login(activity, "hkonly", "hk1234", 60000L));
+        assertTrue(ProgramStarter.until(() -> app.trade.settings.AppSettings.getInstance().appMode == 3, 30000L));
+        openTradeUserPage(activity, settings);
+        assertTrue(ProgramStarter.until(() -> shownView(settings.getView(), ViewIds.img_ChangePin) != null, 30000L));
+        shownView(settings.getView(), ViewIds.img_ChangePin).performClick();
+        assertTrue(ProgramStarter.until(() -> shown(root.changePasswordPanel)
+                && root.changePasswordPanel.subType == app.model4.OrderKind.ChangePin, 10000L));
+        change(root.changePasswordPanel, "123456", "654321", "654321");
+        boolean pin = ProgramStarter.until(() -> "654321".equals(STUB.trade.book.clients.get("hkonly").tradingPin), 30000L);
+        assertTrue(STUB.trade.log + " client " + app.trade.settings.TradeSettings.getInstance().clientId + " " + message(), pin);
     }
 }

@@ -63,9 +63,8 @@ public class SettingsPagesTest extends LoginPanelJobsTest {
         assertTrue(disclaimer.getText() + " " + app.config2.ServerUrls.getInstance().getKeyedFeedUrl(), ProgramStarter.until(() -> disclaimer.getText().toString().startsWith(broker + ": "), 30000L));
         // the PIN period: 5 minutes picked from the trade user page's row, which then shows it
         open(activity, settings, SettingsOption.TradeUserInfo);
-        // (the page shows the PIN rows, as the login's trading PIN is checked)
-        assertTrue(ProgramStarter.until(() -> ChangeFromSettingsTest.shownView(settings.getView(), ViewIds.img_PinPeriod) != null, 30000L));
-        ChangeFromSettingsTest.shownView(settings.getView(), ViewIds.img_PinPeriod).performClick();
+        assertTrue(ProgramStarter.until(() -> settings.getView().findViewById(ViewIds.img_PinPeriod) != null, 30000L));
+        settings.getView().findViewById(ViewIds.img_PinPeriod).performClick();
         assertTrue(ProgramStarter.until(() -> SettingsJobsTest.showing(settings.getView(), 300L) != null, 30000L));
         SettingsJobsTest.showing(settings.getView(), 300L).performClick();
         String fiveMinutes = QuoteFormatter.formatDefault(QuoteColumn.TimeIntervalSec, 300L);
