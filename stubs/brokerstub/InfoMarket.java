@@ -76,6 +76,8 @@ public class InfoMarket {
         public final int maxSessions;
         /** The most symbols and lists one session may hold (the quote quota). */
         public final int maxSymbols;
+        /** Holds a snapshot pack (quotes counted against the quota, the settings' quote meter). */
+        public boolean snapshot;
 
         public User(String id, String password, Set<String> markets, boolean agentLogin, int maxSessions, int maxSymbols) {
             this.id = id;
@@ -89,9 +91,12 @@ public class InfoMarket {
         /**
          * The info pack the user's markets make (the ids the program names in
          * QuoteFormatter.combinationName), streamed: HK alone 444 "HD Combo", with Shanghai 446,
-         * with Shenzhen 447, with both 448.
+         * with Shenzhen 447, with both 448; a snapshot pack: 443 "Trade Combo (SS)".
          */
         public int pack() {
+            if (snapshot) {
+                return 443;
+            }
             boolean sh = markets.contains("SS");
             boolean sz = markets.contains("SZ");
             return sh && sz ? 448 : sh ? 446 : sz ? 447 : 444;
@@ -215,6 +220,7 @@ public class InfoMarket {
         Set<String> hk = new LinkedHashSet<>(Collections.singletonList("HK"));
         users.put("demo", new User("demo", "demo1234", all, false, 2, 200));
         users.put("hkonly", new User("hkonly", "hk1234", hk, false, 1, 50));
+        users.get("hkonly").snapshot = true;
         users.put("agent", new User("agent", "agent1234", all, true, 4, 500));
         users.put("noinfo", new User("noinfo", "noinfo1234", new LinkedHashSet<>(), false, 1, 0));
         // the trade service's clients that ask for an OTP or a password change (TradeBook)

@@ -20,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * After a login, the settings' trade user page: the login password changed, the account switched,
- * the logout; then, for a client whose trading PIN is checked, the PIN rows and the PIN changed.
+ * the logout; then, for a client whose trading PIN is checked, the PIN rows and the PIN changed,
+ * and, as it holds a snapshot pack, the quote meter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeFromSettingsTest extends LoginPanelJobsTest {
@@ -104,5 +105,17 @@ public class ChangeFromSettingsTest extends LoginPanelJobsTest {
         change(root.changePasswordPanel, "123456", "654321", "654321");
         boolean pin = ProgramStarter.until(() -> "654321".equals(STUB.trade.book.clients.get("hkonly").tradingPin), 30000L);
         assertTrue(STUB.trade.log + " client " + app.trade.settings.TradeSettings.getInstance().clientId + " " + message(), pin);
+        // hkonly holds a snapshot pack: the settings offer the quote meter, which shows the quotes
+        // the session holds, as the stand-in's quota reply counts them
+        shownView(activity.getWindow().getDecorView(), ViewIds.btn_Settings).performClick();
+        assertTrue(ProgramStarter.until(() -> shown(settings), 30000L));
+        assertTrue(settings.menuItems.toString(), ProgramStarter.until(() -> SettingsJobsTest.pick(settings, SettingsOption.QuoteMeter), 30000L));
+        app.model2.Quota quota = app.trade.settings.TradeSettings.getInstance().sessionDataStore;
+        boolean meter = ProgramStarter.until(() -> {
+            android.widget.TextView used = settings.getView().findViewById(ViewIds.lblVal_Header);
+            return quota.used > 0 && used != null && used.isShown() && used.getText().toString()
+                    .equals(app.fields.QuoteFormatter.formatDefault(app.fields.QuoteColumn.QuoteCount, quota.used));
+        }, 60000L);
+        assertTrue("used " + quota.used, meter);
     }
 }
