@@ -82,7 +82,7 @@ public class PhoneTopRankJobTest extends StandInJobs {
         }
         double first = STUB.info.market.find(ranked.get(0)).last;
         boolean listed = ProgramStarter.until(() -> hk.listAdapter.items.size() >= ranked.size()
-                && hk.listAdapter.items.subList(0, ranked.size()).equals(ranked) && texts(hk.getView()).contains(name + " (")
+                && hk.listAdapter.items.subList(0, ranked.size()).equals(ranked) && texts(hk.getView()).contains("\n" + name + "\n")
                 && TradeShellJobsTest.numbers(hk.views.table, ViewIds.txt_Price, new ArrayList<>()).contains(first), 60000L);
         System.out.println("PHONE TOPRANK " + ranking + ": " + texts(hk.getView()).replace('\n', '|'));
         assertTrue(hk.listAdapter.items + " " + ranked + " " + STUB.info.log, listed);

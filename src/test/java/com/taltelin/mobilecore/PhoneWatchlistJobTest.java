@@ -1,0 +1,126 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import app.config2.DialogHelper;
+import app.display2.TradeActivity;
+import app.equity.ui.EquityFragment;
+import app.equity.ui.MainFragment;
+import app.ids.ViewIds;
+import app.model2.Watchlist;
+import app.model4.ConnectionState;
+import app.model4.ScreenType2;
+import app.symbolsearch.SymbolSearchFragment;
+import app.trade.settings.TradeSettings;
+import app.ui.watchlist.WatchlistFragment;
+
+import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.taltelin.mobilecore.MarketScreens.price;
+import static com.taltelin.mobilecore.MarketScreens.texts;
+
+/**
+ * The phone shell's (TradeActivity's) watchlist (issue 22), from its start and its equity login: two
+ * stocks added from the search (the home's search bar, a code on its keypad, the row's add key),
+ * their prices on the home's compact watchlist and on Equity Info's watchlist page (the compact
+ * list's expand key), an unknown code's message, one removed (Edit, its row ticked, Delete, the
+ * edit bar's back key that ends the edit). A class of its own: the shell's info login is once a
+ * process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneWatchlistJobTest extends StandInJobs {
+    static {
+        // the prices hold still, so that the screen can be held against the stand-in's
+        STUB.info.setTickMillis(3600000L);
+    }
+
+    @Test
+    public void phoneWatchlistAddTwoSeeTheirPricesRemoveOneAndAnUnknownCode() throws Exception {
+        TradeActivity activity = QuoteJobsTest.phoneLogin();
+        TradeSettings state = TradeSettings.getInstance();
+        assertTrue(ProgramStarter.until(() -> state.upcomStatus == ConnectionState.Connected, 60000L));
+        // the home: its compact watchlist, then its search bar; 5 and 700 on the search's keypad, each row's add key
+        MainFragment home = PhoneSearchTest.shown(activity, MainFragment.class);
+        WatchlistFragment compact = (WatchlistFragment) home.watchlistFrag;
+        assertTrue(ProgramStarter.until(() -> compact.watchlist != null, 30000L));
+        Watchlist stocks = compact.watchlist;
+        SymbolSearchFragment search = PhoneSearchTest.openSearch(activity);
+        assertTrue(ProgramStarter.until(() -> search.numPad.isShown() && search.numPad.getHeight() > 0, 30000L));
+        ListView rows = (ListView) ((TCTableBaseView) search.getView().findViewById(ViewIds.viewTable)).parts.listView;
+        int[][] keys = {{ViewIds.btn_keypad_5}, {ViewIds.btn_keypad_Back, ViewIds.btn_keypad_7, ViewIds.btn_keypad_Zero, ViewIds.btn_keypad_Zero}};
+        String[] codes = {"5", "700"};
+        for (int i = 0; i < codes.length; i++) {
+            for (int key : keys[i]) {
+                search.numPad.findViewById(key).performClick();
+            }
+            String code = codes[i] + ".HK";
+            assertTrue(ProgramStarter.until(() -> search.visibleItems.size() > 0 && rows.getChildCount() > 0, 30000L));
+            rows.getChildAt(0).findViewById(ViewIds.btnAdd).performClick();
+            boolean added = ProgramStarter.until(() -> stocks.containsSymbol(code, false), 30000L);
+            System.out.println("PHONE WL add " + code + ": " + (DialogHelper.alertDialog == null ? null
+                    : texts(DialogHelper.alertDialog.getWindow().getDecorView()).replace('\n', '|')));
+            assertTrue(added);
+        }
+        // an unknown code, and the keypad's Go: the quote's own message
+        for (int key : new int[] {ViewIds.btn_keypad_Back, ViewIds.btn_keypad_Back, ViewIds.btn_keypad_Back,
+                ViewIds.btn_keypad_9, ViewIds.btn_keypad_9, ViewIds.btn_keypad_9, ViewIds.btn_keypad_9}) {
+            search.numPad.findViewById(key).performClick();
+        }
+        assertTrue(ProgramStarter.until(() -> search.visibleItems.isEmpty(), 30000L));
+        search.numPad.findViewById(ViewIds.btn_keypad_Confirm).performClick();
+        boolean told = ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing()
+                && texts(DialogHelper.alertDialog.getWindow().getDecorView()).contains("MSG_INVALID_SYMBOL"), 30000L);
+        System.out.println("PHONE WL unknown: " + (DialogHelper.alertDialog == null ? null
+                : texts(DialogHelper.alertDialog.getWindow().getDecorView()).replace('\n', '|')));
+        assertTrue(told);
+        assertTrue(!stocks.containsSymbol("9999.HK", false));
+        DialogHelper.alertDialog.dismiss();
+        // back home (the menu's Main): the compact watchlist shows the two with the stand-in's prices
+        ((View) activity.layoutRefs.menuView).findViewWithTag(ScreenType2.Main).performClick();
+        boolean shown = ProgramStarter.until(() -> compact.isResumed() && showsBoth(compact), 30000L);
+        System.out.println("PHONE WL home: " + texts(compact.getView()).replace('\n', '|'));
+        assertTrue(shown);
+        // its expand key: Equity Info's watchlist page, the same two
+        compact.views.backButton.performClick();
+        assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, EquityFragment.class), 30000L));
+        EquityFragment info = (EquityFragment) activity.infoFragment;
+        WatchlistFragment page = (WatchlistFragment) info.watchlistPage;
+        shown = ProgramStarter.until(() -> page.isResumed() && showsBoth(page), 30000L);
+        System.out.println("PHONE WL page: " + texts(page.getView()).replace('\n', '|'));
+        assertTrue(shown);
+        // remove HSBC: Edit, its row's check box, Delete, then the edit bar's back key ends the edit
+        info.views.editButton.performClick();
+        assertTrue(ProgramStarter.until(() -> page.editMode && ((View) page.views.titleIcon).isShown(), 30000L));
+        ListView list = (ListView) page.views.tableView.parts.listView;
+        View hsbc = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            hsbc = texts(list.getChildAt(i)).contains("HSBC HOLDINGS") ? list.getChildAt(i) : hsbc;
+        }
+        hsbc.findViewById(ViewIds.btn_CheckBox).performClick();
+        ProgramStarter.step();
+        ((View) page.views.titleIcon).performClick();
+        ProgramStarter.step();
+        info.views.backButton.performClick();
+        shown = ProgramStarter.until(() -> !page.editMode && !texts(page.getView()).contains("HSBC HOLDINGS")
+                && texts(page.getView()).contains("TENCENT") && texts(page.getView()).contains(price("00700")), 30000L);
+        System.out.println("PHONE WL one: " + texts(page.getView()).replace('\n', '|'));
+        assertTrue(shown);
+        assertEquals(1, stocks.symbols.size());
+        assertTrue(stocks.containsSymbol("0700.HK", false));
+    }
+
+    /** The watchlist shows HSBC and Tencent, each with the stand-in's price. */
+    static boolean showsBoth(WatchlistFragment list) {
+        String shown = texts(list.getView());
+        return shown.contains("HSBC HOLDINGS") && shown.contains("TENCENT")
+                && shown.contains(price("00005")) && shown.contains(price("00700"));
+    }
+}
