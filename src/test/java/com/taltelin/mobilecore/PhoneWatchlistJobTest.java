@@ -14,6 +14,7 @@ import app.ids.ViewIds;
 import app.model2.Watchlist;
 import app.model4.ConnectionState;
 import app.model4.ScreenType2;
+import app.quote2.QuoteFragment2;
 import app.symbolsearch.SymbolSearchFragment;
 import app.trade.settings.TradeSettings;
 import app.ui.watchlist.WatchlistFragment;
@@ -29,11 +30,11 @@ import static com.taltelin.mobilecore.MarketScreens.texts;
 
 /**
  * The phone shell's (TradeActivity's) watchlist (issue 22), from its start and its equity login: two
- * stocks added from the search (the home's search bar, a code on its keypad, the row's add key),
- * their prices on the home's compact watchlist and on Equity Info's watchlist page (the compact
- * list's expand key), an unknown code's message, one removed (Edit, its row ticked, Delete, the
- * edit bar's back key that ends the edit). A class of its own: the shell's info login is once a
- * process.
+ * stocks added, one from the search (the home's search bar, a code on its keypad, the row's add
+ * key), one from its quote (the search's row opens it, its menu's add); their prices on the home's
+ * compact watchlist and on Equity Info's watchlist page (the compact list's expand key); an unknown
+ * code's message; one removed (Edit, its row ticked, Delete, the edit bar's back key that ends the
+ * edit). A class of its own: the shell's info login is once a process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneWatchlistJobTest extends StandInJobs {
@@ -47,7 +48,7 @@ public class PhoneWatchlistJobTest extends StandInJobs {
         TradeActivity activity = QuoteJobsTest.phoneLogin();
         TradeSettings state = TradeSettings.getInstance();
         assertTrue(ProgramStarter.until(() -> state.upcomStatus == ConnectionState.Connected, 60000L));
-        // the home: its compact watchlist, then its search bar; 5 and 700 on the search's keypad, each row's add key
+        // the home: its compact watchlist, then its search bar; 5 on the search's keypad, its row's add key
         MainFragment home = PhoneSearchTest.shown(activity, MainFragment.class);
         WatchlistFragment compact = (WatchlistFragment) home.watchlistFrag;
         assertTrue(ProgramStarter.until(() -> compact.watchlist != null, 30000L));
@@ -55,23 +56,12 @@ public class PhoneWatchlistJobTest extends StandInJobs {
         SymbolSearchFragment search = PhoneSearchTest.openSearch(activity);
         assertTrue(ProgramStarter.until(() -> search.numPad.isShown() && search.numPad.getHeight() > 0, 30000L));
         ListView rows = (ListView) ((TCTableBaseView) search.getView().findViewById(ViewIds.viewTable)).parts.listView;
-        int[][] keys = {{ViewIds.btn_keypad_5}, {ViewIds.btn_keypad_Back, ViewIds.btn_keypad_7, ViewIds.btn_keypad_Zero, ViewIds.btn_keypad_Zero}};
-        String[] codes = {"5", "700"};
-        for (int i = 0; i < codes.length; i++) {
-            for (int key : keys[i]) {
-                search.numPad.findViewById(key).performClick();
-            }
-            String code = codes[i] + ".HK";
-            assertTrue(ProgramStarter.until(() -> search.visibleItems.size() > 0 && rows.getChildCount() > 0, 30000L));
-            rows.getChildAt(0).findViewById(ViewIds.btnAdd).performClick();
-            boolean added = ProgramStarter.until(() -> stocks.containsSymbol(code, false), 30000L);
-            System.out.println("PHONE WL add " + code + ": " + (DialogHelper.alertDialog == null ? null
-                    : texts(DialogHelper.alertDialog.getWindow().getDecorView()).replace('\n', '|')));
-            assertTrue(added);
-        }
+        search.numPad.findViewById(ViewIds.btn_keypad_5).performClick();
+        assertTrue(ProgramStarter.until(() -> search.visibleItems.size() > 0 && rows.getChildCount() > 0, 30000L));
+        rows.getChildAt(0).findViewById(ViewIds.btnAdd).performClick();
+        assertTrue(ProgramStarter.until(() -> stocks.containsSymbol("0005.HK", false), 30000L));
         // an unknown code, and the keypad's Go: the quote's own message
-        for (int key : new int[] {ViewIds.btn_keypad_Back, ViewIds.btn_keypad_Back, ViewIds.btn_keypad_Back,
-                ViewIds.btn_keypad_9, ViewIds.btn_keypad_9, ViewIds.btn_keypad_9, ViewIds.btn_keypad_9}) {
+        for (int key : new int[] {ViewIds.btn_keypad_Back, ViewIds.btn_keypad_9, ViewIds.btn_keypad_9, ViewIds.btn_keypad_9, ViewIds.btn_keypad_9}) {
             search.numPad.findViewById(key).performClick();
         }
         assertTrue(ProgramStarter.until(() -> search.visibleItems.isEmpty(), 30000L));
@@ -83,6 +73,22 @@ public class PhoneWatchlistJobTest extends StandInJobs {
         assertTrue(told);
         assertTrue(!stocks.containsSymbol("9999.HK", false));
         DialogHelper.alertDialog.dismiss();
+        // 700 from its quote: home, the search bar, 7 0 0, its row opens the quote, whose menu adds it
+        ((View) activity.layoutRefs.menuView).findViewWithTag(ScreenType2.Main).performClick();
+        assertTrue(ProgramStarter.until(() -> compact.isResumed(), 30000L));
+        SymbolSearchFragment again = PhoneSearchTest.openSearch(activity);
+        ListView found = (ListView) ((TCTableBaseView) again.getView().findViewById(ViewIds.viewTable)).parts.listView;
+        for (int key : new int[] {ViewIds.btn_keypad_7, ViewIds.btn_keypad_Zero, ViewIds.btn_keypad_Zero}) {
+            again.numPad.findViewById(key).performClick();
+        }
+        assertTrue(ProgramStarter.until(() -> again.visibleItems.size() > 0 && found.getChildCount() > 0, 30000L));
+        found.getChildAt(0).performClick();
+        assertTrue(ProgramStarter.until(() -> PhoneSearchTest.shown(activity, QuoteFragment2.class) != null, 30000L));
+        QuoteFragment2 quote = PhoneSearchTest.shown(activity, QuoteFragment2.class);
+        View menu = (View) quote.views.viewF;
+        assertTrue(ProgramStarter.until(() -> quote.quoteSymbol != null && menu.findViewWithTag(ScreenType2.WLAdd) != null, 30000L));
+        menu.findViewWithTag(ScreenType2.WLAdd).performClick();
+        assertTrue(ProgramStarter.until(() -> stocks.containsSymbol("0700.HK", false) && menu.findViewWithTag(ScreenType2.WLRemove) != null, 30000L));
         // back home (the menu's Main): the compact watchlist shows the two with the stand-in's prices
         ((View) activity.layoutRefs.menuView).findViewWithTag(ScreenType2.Main).performClick();
         boolean shown = ProgramStarter.until(() -> compact.isResumed() && showsBoth(compact), 30000L);
