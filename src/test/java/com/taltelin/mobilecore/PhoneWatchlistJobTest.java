@@ -39,8 +39,11 @@ import static com.taltelin.mobilecore.MarketScreens.texts;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneWatchlistJobTest extends StandInJobs {
     static {
-        // the prices hold still, so that the screen can be held against the stand-in's
+        // the prices hold still, after a few moves of their own, so that the screen can be held against the stand-in's
         STUB.info.setTickMillis(3600000L);
+        for (int i = 0; i < 5; i++) {
+            STUB.info.tick();
+        }
     }
 
     @Test
