@@ -48,6 +48,8 @@ public class InfoMarket {
     public static final int F_LOT = 1070;
     /** The exchange of a symbol. */
     public static final int F_EXCHANGE = 1071;
+    /** The number of trades of the day (the last trade's number: trades count from 1). */
+    public static final int F_NUM_TRADES = 1072;
     /** The filter (list request) a list record answers; the program reads it as the list's first block. */
     public static final int F_FILTER = 1385;
     /**
@@ -74,6 +76,8 @@ public class InfoMarket {
         public final int maxSessions;
         /** The most symbols and lists one session may hold (the quote quota). */
         public final int maxSymbols;
+        /** Holds a snapshot pack (quotes counted against the quota, the settings' quote meter). */
+        public boolean snapshot;
 
         public User(String id, String password, Set<String> markets, boolean agentLogin, int maxSessions, int maxSymbols) {
             this.id = id;
@@ -83,6 +87,20 @@ public class InfoMarket {
             this.maxSessions = maxSessions;
             this.maxSymbols = maxSymbols;
         }
+
+        /**
+         * The info pack the user's markets make (the ids the program names in
+         * QuoteFormatter.combinationName), streamed: HK alone 444 "HD Combo", with Shanghai 446,
+         * with Shenzhen 447, with both 448; a snapshot pack: 443 "Trade Combo (SS)".
+         */
+        public int pack() {
+            if (snapshot) {
+                return 443;
+            }
+            boolean sh = markets.contains("SS");
+            boolean sz = markets.contains("SZ");
+            return sh && sz ? 448 : sh ? 446 : sz ? 447 : 444;
+        }
     }
 
     /** One trade of the trade log: time, price, volume. */
@@ -90,6 +108,9 @@ public class InfoMarket {
         public final String time;
         public final double price;
         public final long volume;
+        /** The trade's number of the day, and its side: "A" at the ask, "B" at the bid. */
+        public int seq;
+        public String flag = "";
 
         Trade(String time, double price, long volume) {
             this.time = time;
@@ -144,6 +165,7 @@ public class InfoMarket {
         /** Bumped on every change, so the server pushes only what moved. */
         public long version;
         public final List<Trade> trades = new ArrayList<>();
+        public int tradeCount;
 
         Quote(String ric, String code, String exchange, String name, int lot, String spreadTable, String kind) {
             this.ric = ric;
@@ -181,11 +203,11 @@ public class InfoMarket {
         // a template that carries a change carries its base too: the program measures the change from the previous close
         // template 1 is what a screen that the login's permissions map to no template asks with (a
         // workspace cell's quote, the info bar): the quote's main fields
-        templates.put(1, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_HIGH, F_LOW, F_OPEN, F_PREV_CLOSE, F_BID, F_ASK,
-                F_BID_SIZE, F_ASK_SIZE, F_VOLUME, F_TURNOVER, F_LOT});
+        templates.put(1, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_HIGH, F_LOW, F_OPEN, F_PREV_CLOSE, F_BID, F_ASK, F_NUM_TRADES,
+                F_BID_SIZE, F_ASK_SIZE, F_VOLUME, F_TURNOVER, F_LOT, F_TRADE_VOLUME, F_TRADE_TIME});
         templates.put(2, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_VOLUME, F_SERVER_TIME});
         templates.put(3, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_HIGH, F_LOW, F_OPEN, F_PREV_CLOSE, F_BID, F_ASK,
-                F_BID_SIZE, F_ASK_SIZE, F_VOLUME, F_TURNOVER, F_TRADE_VOLUME, F_TRADE_TIME, F_CURRENCY, F_LOT, F_EXCHANGE});
+                F_BID_SIZE, F_ASK_SIZE, F_VOLUME, F_TURNOVER, F_TRADE_VOLUME, F_TRADE_TIME, F_CURRENCY, F_LOT, F_EXCHANGE, F_NUM_TRADES});
         templates.put(4, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_BID, F_ASK, F_VOLUME, F_TURNOVER});
         templates.put(5, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_HIGH, F_LOW, F_VOLUME});
         templates.put(6, new int[]{F_NAME, F_LAST, F_BID, F_ASK, F_BID_SIZE, F_ASK_SIZE, F_LOT, F_TRADE_TIME});
@@ -198,6 +220,7 @@ public class InfoMarket {
         Set<String> hk = new LinkedHashSet<>(Collections.singletonList("HK"));
         users.put("demo", new User("demo", "demo1234", all, false, 2, 200));
         users.put("hkonly", new User("hkonly", "hk1234", hk, false, 1, 50));
+        users.get("hkonly").snapshot = true;
         users.put("agent", new User("agent", "agent1234", all, true, 4, 500));
         users.put("noinfo", new User("noinfo", "noinfo1234", new LinkedHashSet<>(), false, 1, 0));
         // the trade service's clients that ask for an OTP or a password change (TradeBook)
@@ -298,10 +321,10 @@ public class InfoMarket {
         if (q == null && symbol.startsWith("/")) {
             return find(symbol.substring(1));
         }
-        // the program sends an HK stock by its bare number ("5" for 00005): matched by value
-        if (q == null && symbol.matches("\\d{1,9}")) {
+        // the program sends an HK stock by its bare number ("5" for 00005, or "5.HK"): matched by value
+        if (q == null && symbol.matches("\\d{1,9}(\\.HK)?")) {
             for (Quote c : quotes.values()) {
-                if ("HK".equals(c.exchange) && c.code.matches("\\d+") && Long.parseLong(c.code) == Long.parseLong(symbol)) {
+                if ("HK".equals(c.exchange) && c.code.matches("\\d+") && Long.parseLong(c.code) == Long.parseLong(symbol.replace(".HK", ""))) {
                     return c;
                 }
             }
@@ -389,6 +412,7 @@ public class InfoMarket {
     }
 
     void trade(Quote q, double p, long vol, String now) {
+        String side = p >= q.ask ? "A" : "B";
         q.last = p;
         q.high = Math.max(q.high, p);
         q.low = Math.min(q.low, p);
@@ -402,6 +426,8 @@ public class InfoMarket {
         q.askSize = Math.max(1, q.lot) * (1 + random.nextInt(20));
         if (vol > 0) {
             q.trades.add(new Trade(now, p, vol));
+            q.trades.get(q.trades.size() - 1).seq = ++q.tradeCount;
+            q.trades.get(q.trades.size() - 1).flag = side;
             if (q.trades.size() > 200) {
                 q.trades.remove(0);
             }
@@ -450,6 +476,8 @@ public class InfoMarket {
                 return q.lot > 0 ? String.valueOf(q.lot) : null;
             case F_EXCHANGE:
                 return q.exchange;
+            case F_NUM_TRADES:
+                return "S".equals(q.kind) ? String.valueOf(q.tradeCount) : null;
             case F_SERVER_TIME:
                 return time();
             case F_SERVER_DATE:
@@ -485,7 +513,8 @@ public class InfoMarket {
     public synchronized List<Quote> list(String filter, int top) {
         List<Quote> out = new ArrayList<>();
         for (BrokerData.Ranking r : data.rankings) {
-            if (r.ric.equalsIgnoreCase(filter)) {
+            // a ranking of the delayed feed ("/RANK.GAIN.GEM", asked for by an account without realtime rights) is the same ranking
+            if (filter != null && r.ric.equalsIgnoreCase(filter.replaceFirst("^/", ""))) {
                 for (Quote q : quotes.values()) {
                     // HK rankings are of the main board (1) or of GEM (3), whose codes start 08
                     boolean board = r.exchange != 1 && r.exchange != 3

@@ -3,7 +3,7 @@ package app.ids;
 import android.support.v4.media.i_2;
 import android.support.v4.media.session.AppLog;
 import android.support.v4.media.session.e_2;
-import android.support.v4.media.session.h_2;
+import android.support.v4.media.session.CompatUtils;
 
 import androidx.fragment.app.e2_2;
 
@@ -68,10 +68,11 @@ public class ConnectTask implements Runnable {
 	    							if (socket != null) {
 	    								// The connect uses targetHost and targetPort, not the host
 	    								// and port just stored above.
-	    								socket.connect(client.serverUrl, client.serverPort);
 	    								client.state = 2;
 	    								client.requestCode = 0;
-	    								client.lastActivity = h_2.currentDate();
+	    								client.lastActivity = CompatUtils.currentDate();
+	    								// connected once the state is set, as G2ffClient.connect
+	    								socket.connect(client.serverUrl, client.serverPort);
 	    								started = true;
 	    							}
 	    						}

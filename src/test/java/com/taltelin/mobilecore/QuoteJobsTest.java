@@ -2,11 +2,23 @@ package com.taltelin.mobilecore;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
 import app.display2.TradeActivity;
+import app.quote2.QuoteFragment2;
+import app.symbolsearch.SymbolSearchFragment;
+import brokerstub.InfoMarket;
+import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
+import app.ids.ViewIds;
 import app.model2.StockQuote;
 import app.model4.ConnectionState;
 import app.trade.settings.FontConfig;
 import app.trade.settings.TradeSettings;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +30,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteJobsTest extends StandInJobs {
+    /** Starts the phone shell and logs in through its menu's equity login, as a user does. */
+    static TradeActivity phoneLogin() throws Exception {
+        return OrderJobsTest.loggedIn("demo", "demo1234");
+    }
+
     static int pricedQuotes() {
         int quotes = 0;
         for (StockQuote q : FontConfig.getInstance().stockMap.values()) {
@@ -26,11 +43,77 @@ public class QuoteJobsTest extends StandInJobs {
         return quotes;
     }
 
+    /** Whether a shown TextView of the view holds the number (as the program rounds it for its price steps). */
+    static boolean showsNumber(View view, double value) {
+        if (view instanceof android.widget.TextView && view.isShown()
+                && WorkspaceQuoteTest.same(((android.widget.TextView) view).getText().toString(), value)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (showsNumber(((android.view.ViewGroup) view).getChildAt(i), value)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A user's swipe to the left on the pager: a drag of most of its width, then the finger lifts. */
+    static void swipeLeft(androidx.viewpager2.widget.ViewPager2 pager) throws Exception {
+        pager.beginFakeDrag();
+        for (int i = 0; i < 10; i++) {
+            pager.fakeDragBy(-pager.getWidth() * 0.07f);
+            ProgramStarter.until(() -> false, 20L);
+        }
+        pager.endFakeDrag();
+    }
+
+    /**
+     * After the equity login, the search's pick of 5 opens the phone quote, which the info login's
+     * pack (the stand-in's user holds HK, Shanghai and Shenzhen: 448) lets ask for it: it shows the
+     * stand-in's price of 5. Its trade log page (two swipes on): the quote holds the day's last
+     * trade from the info stream, the page asks the server for the trades before it
+     * (mobile/ssALLTLProxy.aspx), and its table lists the stand-in's trades of 5.
+     */
     @Test
-    public void thePhoneLoginStartsTheInfoStream() throws Exception {
-        TradeActivity activity = OrderJobsTest.loggedIn("demo", "demo1234");
+    public void thePhoneQuoteOf5ShowsItsPriceAndItsTradeLog() throws Exception {
+        TradeActivity activity = phoneLogin();
         TradeSettings state = TradeSettings.getInstance();
-        assertTrue(state.upcomStatus + " " + STUB.info.log, ProgramStarter.until(() -> state.upcomStatus == ConnectionState.Connected, 60000L));
-        assertTrue(STUB.info.log.toString(), STUB.info.log.contains("login demo@demo OK"));
+        assertTrue(STUB.info.log.toString(), ProgramStarter.until(() -> state.upcomStatus == ConnectionState.Connected, 60000L));
+        SymbolSearchFragment search = PhoneSearchTest.openSearch(activity);
+        ListView rows = (ListView) ((TCTableBaseView) search.getView().findViewById(ViewIds.viewTable)).parts.listView;
+        assertTrue(ProgramStarter.until(() -> search.numPad.isShown() && search.numPad.getHeight() > 0, 30000L));
+        search.numPad.findViewById(ViewIds.btn_keypad_5).performClick();
+        assertTrue(ProgramStarter.until(() -> rows.getChildCount() > 0
+                && "HSBC HOLDINGS".equals(((TextView) rows.getChildAt(0).findViewById(ViewIds.lbl_Name)).getText().toString()), 30000L));
+        rows.getChildAt(0).performClick();
+        assertTrue(ProgramStarter.until(() -> PhoneSearchTest.shown(activity, QuoteFragment2.class) != null, 30000L));
+        QuoteFragment2 quote = PhoneSearchTest.shown(activity, QuoteFragment2.class);
+        InfoMarket.Quote q = STUB.info.market.find("00005");
+        // the stock's name and the stand-in's price of it
+        assertTrue(TradeShellSessionTest.texts(quote.getView()) + STUB.info.log, ProgramStarter.until(() -> showsNumber(quote.getView(), q.last)
+                && q.name.equals(PhoneSearchTest.text(quote, ViewIds.lbl_Name)), 60000L));
+        // the trade log: the stand-in's market has traded 5 a few times
+        assertTrue(ProgramStarter.until(() -> q.tradeCount >= 3, 60000L));
+        // two swipes to the left: the detail page, then the trade log
+        androidx.viewpager2.widget.ViewPager2 pager = quote.getView().findViewById(ViewIds.view_CompContent);
+        swipeLeft(pager);
+        assertTrue(ProgramStarter.until(() -> quote.pagePosition == 1, 30000L));
+        swipeLeft(pager);
+        assertTrue(ProgramStarter.until(() -> quote.pagePosition == 2, 30000L));
+        assertTrue(ProgramStarter.until(() -> PhoneSearchTest.shown(activity, app.quote2.TLogFragment.class) != null, 30000L));
+        View page = PhoneSearchTest.shown(activity, app.quote2.TLogFragment.class).getView();
+        // the trades before the first one the stream gave came from the server (from trade 1 on),
+        // and the table shows the stand-in's newest trade of 5: its volume and price
+        assertTrue(TradeShellSessionTest.texts(page) + STUB.served, ProgramStarter.until(() -> {
+            if (!quote.quoteSymbol.tradeLogMap.containsKey(1)) {
+                return false;
+            }
+            List<InfoMarket.Trade> trades = STUB.info.market.tradeLog(q, 1);
+            InfoMarket.Trade t = trades.get(trades.size() - 1);
+            String shown = TradeShellSessionTest.texts(page);
+            return shown.contains("\n" + t.volume + "\n") && showsNumber(page, t.price);
+        }, 60000L));
     }
 }
