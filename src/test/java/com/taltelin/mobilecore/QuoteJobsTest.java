@@ -3,7 +3,6 @@ package com.taltelin.mobilecore;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,13 +13,10 @@ import app.symbolsearch.SymbolSearchFragment;
 import brokerstub.InfoMarket;
 import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
 import app.ids.ViewIds;
-import app.login2.LoginFragment2;
 import app.model2.StockQuote;
 import app.model4.ConnectionState;
-import app.model4.ScreenType2;
 import app.trade.settings.FontConfig;
 import app.trade.settings.TradeSettings;
-
 
 import java.util.List;
 
@@ -36,18 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 public class QuoteJobsTest extends StandInJobs {
     /** Starts the phone shell and logs in through its menu's equity login, as a user does. */
     static TradeActivity phoneLogin() throws Exception {
-        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
-        View menu = (View) activity.layoutRefs.menuView;
-        assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
-        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
-        assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, LoginFragment2.class), 30000L));
-        View login = activity.tradeConnection.getView();
-        ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
-        ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
-        login.findViewById(ViewIds.btn_Login).performClick();
-        assertTrue(ProgramStarter.until(() -> TradeSettings.getInstance().stockStatus == ConnectionState.Connected
-                && !TradeShellSessionTest.resumed(activity, LoginFragment2.class), 30000L));
-        return activity;
+        return OrderJobsTest.loggedIn("demo", "demo1234");
     }
 
     static int pricedQuotes() {
