@@ -109,14 +109,12 @@ public class PhoneWatchlistJobTest extends StandInJobs {
         info.views.editButton.performClick();
         assertTrue(ProgramStarter.until(() -> page.editMode && ((View) page.views.titleIcon).isShown(), 30000L));
         ListView list = (ListView) page.views.tableView.parts.listView;
-        View hsbc = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            hsbc = texts(list.getChildAt(i)).contains("HSBC HOLDINGS") ? list.getChildAt(i) : hsbc;
-        }
-        hsbc.findViewById(ViewIds.btn_CheckBox).performClick();
-        ProgramStarter.step();
+        assertTrue(ProgramStarter.until(() -> row(list, "HSBC HOLDINGS") != null
+                && row(list, "HSBC HOLDINGS").findViewById(ViewIds.btn_CheckBox).isShown(), 30000L));
+        row(list, "HSBC HOLDINGS").findViewById(ViewIds.btn_CheckBox).performClick();
+        assertTrue(ProgramStarter.until(() -> page.selectedSymbols.size() == 1, 30000L));
         ((View) page.views.titleIcon).performClick();
-        ProgramStarter.step();
+        assertTrue(ProgramStarter.until(() -> row(list, "HSBC HOLDINGS") == null && row(list, "TENCENT") != null, 30000L));
         info.views.backButton.performClick();
         shown = ProgramStarter.until(() -> !page.editMode && !texts(page.getView()).contains("HSBC HOLDINGS")
                 && texts(page.getView()).contains("TENCENT") && texts(page.getView()).contains(price("00700")), 30000L);
@@ -124,6 +122,16 @@ public class PhoneWatchlistJobTest extends StandInJobs {
         assertTrue(shown);
         assertEquals(1, stocks.symbols.size());
         assertTrue(stocks.containsSymbol("0700.HK", false));
+    }
+
+    /** The list's row that shows the name, or null. */
+    static View row(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The watchlist shows HSBC and Tencent, each with the stand-in's price. */
