@@ -219,6 +219,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
                     this.getLifecycle());
             ((ViewPager2) this.views.viewE).setSaveEnabled(false);
             ((ViewPager2) this.views.viewE).setAdapter(this.pagerAdapter);
+            ((ViewPager2) this.views.viewE).setOffscreenPageLimit(this.pageFragments.size() - 1);
             ((ViewPager2) this.views.viewE).setCurrentItem(this.pagePosition);
             ((ViewPager2) this.views.viewE).registerOnPageChangeCallback(new PageChangeListener(this));
         }

@@ -72,7 +72,7 @@ public class QuoteJobsTest extends StandInJobs {
     /**
      * After the equity login, the search's pick of 5 opens the phone quote, which the info login's
      * pack (the stand-in's user holds HK, Shanghai and Shenzhen: 448) lets ask for it: it shows the
-     * stand-in's price of 5. Its trade log page (two swipes on): the quote holds the day's last
+     * stand-in's price of 5. Its trade log page (by the menu's item, and by two swipes): the quote holds the day's last
      * trade from the info stream, the page asks the server for the trades before it
      * (mobile/ssALLTLProxy.aspx), and its table lists the stand-in's trades of 5.
      */
@@ -96,7 +96,15 @@ public class QuoteJobsTest extends StandInJobs {
                 && q.name.equals(PhoneSearchTest.text(quote, ViewIds.lbl_Name)), 60000L));
         // the trade log: the stand-in's market has traded 5 a few times
         assertTrue(ProgramStarter.until(() -> q.tradeCount >= 3, 60000L));
-        // two swipes to the left: the detail page, then the trade log
+        // the menu's trade log item opens that page before any swipe made it: it shows the newest trade
+        quote.getView().findViewWithTag(app.model4.ScreenType2.QuoteTlog).performClick();
+        assertTrue(ProgramStarter.until(() -> quote.pagePosition == 2
+                && PhoneSearchTest.shown(activity, app.quote2.TLogFragment.class) != null, 30000L));
+        View first = PhoneSearchTest.shown(activity, app.quote2.TLogFragment.class).getView();
+        assertTrue(TradeShellSessionTest.texts(first), ProgramStarter.until(() -> showsNewestTrade(first, q), 60000L));
+        // back to the quote by its menu item, then two swipes to the left: the detail page, then the trade log
+        quote.getView().findViewWithTag(app.model4.ScreenType2.QuoteL1).performClick();
+        assertTrue(ProgramStarter.until(() -> quote.pagePosition == 0, 30000L));
         androidx.viewpager2.widget.ViewPager2 pager = quote.getView().findViewById(ViewIds.view_CompContent);
         swipeLeft(pager);
         assertTrue(ProgramStarter.until(() -> quote.pagePosition == 1, 30000L));
@@ -110,10 +118,14 @@ public class QuoteJobsTest extends StandInJobs {
             if (!quote.quoteSymbol.tradeLogMap.containsKey(1)) {
                 return false;
             }
-            List<InfoMarket.Trade> trades = STUB.info.market.tradeLog(q, 1);
-            InfoMarket.Trade t = trades.get(trades.size() - 1);
-            String shown = TradeShellSessionTest.texts(page);
-            return shown.contains("\n" + t.volume + "\n") && showsNumber(page, t.price);
+            return showsNewestTrade(page, q);
         }, 60000L));
+    }
+
+    /** Whether the trade log page shows the stand-in's newest trade of the quote: its volume and price. */
+    static boolean showsNewestTrade(View page, InfoMarket.Quote q) {
+        List<InfoMarket.Trade> trades = STUB.info.market.tradeLog(q, 1);
+        InfoMarket.Trade t = trades.get(trades.size() - 1);
+        return TradeShellSessionTest.texts(page).contains("\n" + t.volume + "\n") && showsNumber(page, t.price);
     }
 }
