@@ -825,12 +825,14 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
     @Override
     public void onItemAction(View view, int pageIndex, int rowIndex, AppDataKey colCode, int colId) {
         // Handle table cell actions
-        if (rowIndex == Integer.MIN_VALUE || rowIndex < 0 || rowIndex >= visibleHoldings.size() ||
+        // (on the rows' own list, the adapter's: visibleHoldings is refilled off the UI thread, as
+        // OrderBookFragment's rows)
+        if (rowIndex == Integer.MIN_VALUE || rowIndex < 0 || rowIndex >= tableAdapter.items.size() ||
                 colCode == AppDataKey.None) {
             return;
         }
 
-        StockPosition position = visibleHoldings.get(rowIndex);
+        StockPosition position = tableAdapter.getEntry(rowIndex);
 
         if (position == null) {
             return;
@@ -882,11 +884,11 @@ public class StockHoldingFragment extends WorkspaceFragment implements TableCall
 
     @Override
     public void onItemSwipe(View view, int pageIndex, int rowIndex) {
-        if (rowIndex == Integer.MIN_VALUE || rowIndex < 0 || rowIndex >= visibleHoldings.size()) {
+        if (rowIndex == Integer.MIN_VALUE || rowIndex < 0 || rowIndex >= tableAdapter.items.size()) {
             return;
         }
 
-        StockPosition position = visibleHoldings.get(rowIndex);
+        StockPosition position = tableAdapter.getEntry(rowIndex);
 
         if (position == null) {
             return;
