@@ -169,6 +169,12 @@ public class BrokerData {
     public final List<Stock> stocks = new ArrayList<>();
     public final List<Index> indexes = new ArrayList<>();
     public final List<Future> futures = new ArrayList<>();
+    /**
+     * New listings that trade in the brokers' grey markets (Futu's and Phillip's) before their
+     * first day, exchange HKG: the info server quotes each as CODE.FUTU and CODE.PM (ric: the
+     * code as the program sends it, without leading zeros).
+     */
+    public final List<Stock> greyMarket = new ArrayList<>();
     public final Map<String, List<Band>> spreadTables = new LinkedHashMap<>();
     public final List<Ranking> rankings = new ArrayList<>();
     /** The region the stand-in's broker serves ("HK", or "VN" for a Vietnamese broker: BrokerData.vietnam()). */
@@ -244,6 +250,8 @@ public class BrokerData {
         d.futures.add(new Future("MHIZ6", 1));
         d.futures.add(new Future("HHIZ6", 2));
         d.futures.add(new Future("MCHZ6", 2));
+
+        d.greyMarket.add(new Stock("02259", "HKG", 500, "STANDIN NEW LISTING", "替身新股", "替身新股", "2259", "A", ""));
 
         List<Band> a = new ArrayList<>();
         double[][] hk = {{0.01, 0.25, 0.001}, {0.25, 0.5, 0.005}, {0.5, 10, 0.01}, {10, 20, 0.02},

@@ -240,6 +240,14 @@ public class InfoMarket {
             seed(q, idx != null ? Math.rint(idx.last) : 20000);
             add(q);
         }
+        // a new listing's grey market quotes, one a grey market (the program's grey market detail asks for both)
+        for (BrokerData.Stock s : data.greyMarket) {
+            for (String market : new String[]{".FUTU", ".PM"}) {
+                Quote q = new Quote(s.ric + market, s.ric + market, s.exchange, s.nameEn, s.lot, s.spreadTable, "S");
+                seed(q, 5 + Math.floorMod(q.ric.hashCode(), 60));
+                add(q);
+            }
+        }
     }
 
     /** A futures contract's name: its month and year (HSIZ6: DEC26), as the futures screen sorts and shows its rows. */

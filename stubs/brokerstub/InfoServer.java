@@ -324,7 +324,7 @@ public class InfoServer {
                 s.send(InfoWire.error(r.id, sym, "E01"));
                 continue;
             }
-            if (!s.account.markets.contains(q.exchange) && !("HKF".equals(q.exchange) && s.account.markets.contains("HK"))) {
+            if (!s.account.markets.contains(q.exchange) && !(q.exchange.matches("HK[FG]") && s.account.markets.contains("HK"))) {
                 s.send(InfoWire.error(r.id, sym, "E02"));
                 continue;
             }
@@ -360,7 +360,7 @@ public class InfoServer {
         }
         List<InfoMarket.Quote> out = new ArrayList<>();
         for (InfoMarket.Quote q : list) {
-            if (s.account.markets.contains(q.exchange) || "HKF".equals(q.exchange) && s.account.markets.contains("HK")) {
+            if (s.account.markets.contains(q.exchange) || q.exchange.matches("HK[FG]") && s.account.markets.contains("HK")) {
                 out.add(q);
             }
         }

@@ -60,7 +60,7 @@ public final class ViewUpdateTask implements Runnable {
                 appDelegate.requestServerConfig(false);
                 break;
             case 1:
-                WorkspaceFragment watchlist = (WatchlistFragment) target;
+                WorkspaceFragment watchlist = (WorkspaceFragment) target;
                 watchlist.animateEnabled = true;
                 break;
             case 2:
