@@ -285,11 +285,13 @@ public class MelveTecFragment extends WorkspaceFragment implements MenuActionLis
 		// Acts only when the event's status maps to 1 and its symbol is still selected.
 		if(event != null && e2_2.b(event.type) == 1) {
 			if(selectedSymbols.contains(event.symbol)) {
-				if(event.release) {
+				if(!event.success) {
 					requestQuote(event.symbol, 2);
 				}
+				// a symbol answered joins the page list (getSymbols); the pages are rebuilt once every selected one is answered
+				else addSymbol(event.symbol, false);
 				selectedSymbols.remove(event.symbol);
-				if(event.reload) {
+				if(selectedSymbols.isEmpty()) {
 					if(!hasSymbols()) {
 						DialogHelper.showInvalidSymbol(event.symbol);
 					}

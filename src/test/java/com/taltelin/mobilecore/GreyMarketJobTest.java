@@ -1,0 +1,82 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.config2.ServerUrls;
+import app.display2.TradeActivity;
+import app.ids.ViewIds;
+import app.melvetec.detail.MelveTecFragment;
+import app.model4.ConnectionState;
+import app.symbolsearch.SymbolSearchFragment;
+import app.trade.ProgramWorkers;
+import app.trade.SharedStandIn;
+import app.trade.settings.TradeSettings;
+
+import brokerstub.BrokerStub;
+import brokerstub.InfoMarket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The phone shell's (TradeActivity's) grey market detail, from its start and its equity login. A
+ * class of its own, as MarketOverviewJobTest: the shell's session is logged in once a process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GreyMarketJobTest {
+    static final BrokerStub STUB;
+
+    static {
+        STUB = SharedStandIn.get();
+        // the prices hold still, so that the screen can be held against the stand-in's market
+        STUB.info.setTickMillis(3600000L);
+    }
+
+    @Before
+    public void pointAtTheStandIn() {
+        ServerUrls.getInstance().useHostSetting();
+    }
+
+    @After
+    public void stopTheProgramsWorkers() {
+        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * The search, after the equity login: a grey market code typed on its keyboard (a new
+     * listing's, at Futu's grey market) opens the grey market detail, whose pages show the
+     * listing's name and its prices at the stand-in's two grey markets (CODE.FUTU and CODE.PM).
+     */
+    @Test
+    public void aGreyMarketCodeSearchedShowsTheListingsGreyMarketPrices() throws Exception {
+        TradeActivity activity = QuoteJobsTest.phoneLogin();
+        TradeSettings state = TradeSettings.getInstance();
+        assertTrue(ProgramStarter.until(() -> state.upcomStatus == ConnectionState.Connected, 60000L));
+        SymbolSearchFragment search = PhoneSearchTest.openSearch(activity);
+        assertTrue(ProgramStarter.until(() -> search.numPad.isShown() && search.numPad.getHeight() > 0, 30000L));
+        // the pad's keyboard key, the code as a user types it, then the keyboard's done key
+        search.numPad.findViewById(ViewIds.btn_Default).performClick();
+        EditText field = (EditText) search.numPad.findViewById(ViewIds.textview1);
+        field.setText("2259.FUTU");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(ProgramStarter.until(() -> PhoneSearchTest.shown(activity, MelveTecFragment.class) != null, 30000L));
+        MelveTecFragment detail = PhoneSearchTest.shown(activity, MelveTecFragment.class);
+        InfoMarket.Quote futu = STUB.info.market.find("2259.FUTU");
+        InfoMarket.Quote phillip = STUB.info.market.find("2259.PM");
+        // the listing's name, and the price of the page shown: Futu's grey market, the code typed
+        assertTrue(TradeShellSessionTest.texts(detail.getView()) + STUB.info.log, ProgramStarter.until(() -> futu.name.equals(PhoneSearchTest.text(detail, ViewIds.lbl_Name))
+                && QuoteJobsTest.showsNumber(detail.getView(), futu.last), 60000L));
+        // the other page: Phillip's grey market
+        ((ViewPager2) detail.getView().findViewById(ViewIds.view_CompContent)).setCurrentItem(0);
+        assertTrue(TradeShellSessionTest.texts(detail.getView()), ProgramStarter.until(() -> QuoteJobsTest.showsNumber(detail.getView(), phillip.last), 60000L));
+    }
+}
