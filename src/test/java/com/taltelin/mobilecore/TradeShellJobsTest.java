@@ -7,33 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import app.browser.BrowserFragment;
-import app.config2.ServerUrls;
 import app.display2.TradeActivity;
 import app.ids.ViewIds;
-import app.login2.LoginFragment2;
-import app.model4.ConnectionState;
 import app.model4.ScreenType2;
 import app.options.OptionsFragment;
 import app.portfolio.PortfolioEquityFragment;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 import app.trade.settings.TradeSettings;
 
-import brokerstub.BrokerStub;
 import brokerstub.FuturesBook;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -46,23 +36,10 @@ import java.nio.charset.StandardCharsets;
  * logged in once a process (the program's state outlives a test).
  */
 @RunWith(RobolectricTestRunner.class)
-public class TradeShellJobsTest {
-    static final BrokerStub STUB;
-
+public class TradeShellJobsTest extends StandInJobs {
     static {
-        STUB = SharedStandIn.get();
         // the prices hold still, so that the screen can be held against the stand-in's book
         STUB.futures.setTickMillis(3600000L);
-    }
-
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
     }
 
     /** The texts of the views of one id under a view, as numbers. */
@@ -134,18 +111,9 @@ public class TradeShellJobsTest {
 
     @Test
     public void eServicesAfterTheEquityLoginLoadTheBrokersPageWithTheSession() throws Exception {
-        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
+        TradeActivity activity = OrderJobsTest.loggedIn("demo", "demo1234");
         TradeSettings state = TradeSettings.getInstance();
         View menu = (View) activity.layoutRefs.menuView;
-        assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
-        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
-        assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, LoginFragment2.class), 30000L));
-        View login = activity.tradeConnection.getView();
-        ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
-        ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
-        login.findViewById(ViewIds.btn_Login).performClick();
-        assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected
-                && !MarketsAndPagesTest.resumed(activity, LoginFragment2.class), 30000L));
         // the portfolio's menu offers the e-services
         menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
         assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, PortfolioEquityFragment.class), 30000L));
