@@ -169,6 +169,12 @@ public class BrokerData {
     public final List<Stock> stocks = new ArrayList<>();
     public final List<Index> indexes = new ArrayList<>();
     public final List<Future> futures = new ArrayList<>();
+    /**
+     * New listings that trade in the brokers' grey markets (Futu's and Phillip's) before their
+     * first day, exchange HKG: the info server quotes each as CODE.FUTU and CODE.PM (ric: the
+     * code as the program sends it, without leading zeros).
+     */
+    public final List<Stock> greyMarket = new ArrayList<>();
     public final Map<String, List<Band>> spreadTables = new LinkedHashMap<>();
     public final List<Ranking> rankings = new ArrayList<>();
     /** The region the stand-in's broker serves ("HK", or "VN" for a Vietnamese broker: BrokerData.vietnam()). */
@@ -183,8 +189,6 @@ public class BrokerData {
 
     /** Trading hours (HHmm): the sessions, the closing auction, the market's open and close. */
     public String tradePeriods = "930-1200|1300-1600";
-    /** The login channels (LoginSession.channelCode) on which the broker asks the trading PIN with an order (CHECK_TRADE_PWD_CHANNEL): none unless set. */
-    public String pinChannels = "";
     public int sessionStart = 900;
     public int sessionEnd = 1600;
     public int sessionClose = 1610;
@@ -193,6 +197,9 @@ public class BrokerData {
 
     /** Market holidays, yyyyMMdd. */
     public final List<String> holidays = new ArrayList<>();
+
+    /** The login channels on which the broker checks the client's trading PIN (comma-separated, e.g. "IH"). */
+    public String tradePinChannels = "";
 
     /** The order types the broker takes, by the program's code: English and Chinese names (HK; the trade stream's login message lists them). */
     public final Map<String, String[]> orderTypes = new LinkedHashMap<>();
@@ -203,6 +210,8 @@ public class BrokerData {
         // the first broker is the one a shell picks when none is chosen; its id is a broker code
         // the program knows (BrokerCode.AFEDEMO), which offers the grey market page
         d.brokers.add(new Broker("AFEDEMO", "Stand-in Demo Securities", "替身示範證券", "替身示范证券", 8, "@demo"));
+        // the HK broker checks the trading PIN on its internet channel (the program's HK login's)
+        d.tradePinChannels = "IH";
         d.orderTypes.put("04", new String[]{"Limit order", "限價盤"});
         d.orderTypes.put("02", new String[]{"Enhanced limit order", "增強限價盤"});
         d.orderTypes.put("05", new String[]{"Special limit order", "特別限價盤"});
@@ -222,7 +231,14 @@ public class BrokerData {
 
         d.indexes.add(new Index("HSI", ".HSI", 1, "Hong Kong", "香港", "Hang Seng Index", "恒生指數"));
         d.indexes.add(new Index("HSCEI", ".HSCE", 1, "Hong Kong", "香港", "HS China Enterprises", "國企指數"));
+        d.indexes.add(new Index("HSTECH", ".HSTECH", 1, "Hong Kong", "香港", "Hang Seng TECH", "恒生科技指數"));
         d.indexes.add(new Index("SSEC", ".SSEC", 2, "China", "中國", "SSE Composite", "上證綜合"));
+        // the AH overview's mainland indexes
+        d.indexes.add(new Index("SSEA", ".SSEA", 2, "China", "中國", "SSE A Share", "上證A股"));
+        d.indexes.add(new Index("CSI300", ".CSI300", 2, "China", "中國", "CSI 300", "滬深300"));
+        d.indexes.add(new Index("SZSC1", ".SZSC1", 2, "China", "中國", "SZSE Component", "深證成指"));
+        d.indexes.add(new Index("SZS100", ".SZS100", 2, "China", "中國", "SZSE 100", "深證100"));
+        d.indexes.add(new Index("CHINEXTP", ".CHINEXTP", 2, "China", "中國", "ChiNext", "創業板指"));
         d.indexes.add(new Index("HSNF", ".HSNF", 4, "HSI Industry", "恒指行業", "HSI Finance", "恒生金融分類"));
         d.indexes.add(new Index("HSNC", ".HSNC", 4, "HSI Industry", "恒指行業", "HSI Commerce & Industry", "恒生工商分類"));
         d.indexes.add(new Index("DJI", ".DJI", 3, "World", "環球", "Dow Jones Industrial", "道瓊斯工業"));
@@ -239,6 +255,8 @@ public class BrokerData {
         d.futures.add(new Future("MHIZ6", 1));
         d.futures.add(new Future("HHIZ6", 2));
         d.futures.add(new Future("MCHZ6", 2));
+
+        d.greyMarket.add(new Stock("02259", "HKG", 500, "STANDIN NEW LISTING", "替身新股", "替身新股", "2259", "A", ""));
 
         List<Band> a = new ArrayList<>();
         double[][] hk = {{0.01, 0.25, 0.001}, {0.25, 0.5, 0.005}, {0.5, 10, 0.01}, {10, 20, 0.02},
@@ -348,8 +366,8 @@ public class BrokerData {
         d.rankings.add(new Ranking("RANK.GAIN.VN", 1, "PCHG", "D", "Top Gainers", "升幅"));
 
         d.tradePeriods = "900-1130|1300-1445";
-        // the VN broker asks the trading PIN with the orders of its internet channels (of the clients it asks it of: TradeBook.Client.pinRequired)
-        d.pinChannels = "IA,IH";
+        // the VN broker checks the trading PIN on its internet channel too (the workspace login's), with the orders
+        d.tradePinChannels = "IH";
         d.sessionStart = 845;
         d.sessionEnd = 1445;
         d.sessionClose = 1500;

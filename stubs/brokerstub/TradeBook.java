@@ -125,10 +125,10 @@ public class TradeBook {
         public String tradingPin;
         /** An OTP is asked for at login (the OTP itself is told by TradeService). */
         public boolean otpRequired;
-        /** The broker asks this client's orders for the trading PIN on its PIN channels (BrokerData.pinChannels). */
-        public boolean pinRequired;
         /** The password must be changed before trading. */
         public boolean mustChangePassword;
+        /** The trading PIN is checked on the broker's channels that check it (BrokerData.tradePinChannels). */
+        public boolean pinChecked;
         /** The identity document's number, which a forgotten password is reset with (A + the first account's digits, e.g. A10001). */
         public String idNumber = "";
         public final List<Account> accounts = new ArrayList<>();
@@ -271,14 +271,16 @@ public class TradeBook {
         fees.add(new Fee("TRF", "Trading fee", "交易費", 0.0000565, 0.01, 0, 3, -2));
         fees.add(new Fee("SFC", "SFC levy", "證監會徵費", 0.000027, 0.01, 0, 3, -2));
         // The clients: the market's info users (one login serves both services), a client asked
-        // for an OTP at login and one that must change its password first; trading PIN 123456;
+        // for an OTP at login and one that must change its password first; trading PIN 123456,
+        // checked on the broker's PIN channels for hkonly;
         // one account each (C10001, C10002, ...) with opening cash and holdings.
         List<Client> all = new ArrayList<>();
         for (InfoMarket.User u : market.users.values()) {
             Client c = new Client(u.id, u.password, "123456");
             c.otpRequired = u.id.equals("otpuser");
             c.mustChangePassword = u.id.equals("newpass");
-            c.pinRequired = u.id.equals("pinuser");
+            // (and, at the VN broker, agent's: its orders go with the PIN)
+            c.pinChecked = u.id.equals("hkonly") || u.id.equals("agent") && "VN".equals(market.data.region);
             all.add(c);
         }
         for (Client c : all) {
@@ -557,7 +559,7 @@ public class TradeBook {
         if (refused != null) {
             return refusal(request.type, book, refused.substring(0, 6), refused.substring(7));
         }
-        // a new order that carries the trading PIN (the channels of BrokerData.pinChannels) is booked only with the client's
+        // a new order that carries the trading PIN (BrokerData.tradePinChannels) is booked only with the client's
         String pin = in.get(TradeAccounts.TRADE_PWD);
         if (book && pin != null && !pin.equals(client.tradingPin)) {
             return refusal(request.type, book, "PIN001", "The trading PIN is wrong");

@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The login panel's auto-login switch: a login with it on is remembered, and the program started
- * again (its launcher entry, in the same process, after a logout) logs in by itself.
+ * again (its launcher entry, after a logout, with only what the device keeps of the login) logs in
+ * by itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest extends LoginPanelJobsTest {
@@ -35,9 +36,7 @@ public class AutoLoginTest extends LoginPanelJobsTest {
         assertTrue(state.autoLogin && "demo".equals(state.getAuthKey()));
         // logged out from the settings, the program left
         SettingsFragment settings = ((RootActivity) activity).settingsPopover;
-        ChangeFromSettingsTest.shownView(activity.getWindow().getDecorView(), ViewIds.btn_Settings).performClick();
-        assertTrue(ProgramStarter.until(() -> shown(settings), 30000L));
-        assertTrue(ProgramStarter.until(() -> SettingsJobsTest.pick(settings, SettingsOption.Logout), 30000L));
+        SettingsPagesTest.open(activity, settings, SettingsOption.Logout);
         assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing(), 30000L));
         DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
         assertTrue(ProgramStarter.until(() -> AppSettings.getInstance().appMode == 2
@@ -45,6 +44,11 @@ public class AutoLoginTest extends LoginPanelJobsTest {
         int logins = count(STUB.trade.log.toString(), "login demo OK");
         activity.finish();
         ProgramStarter.step();
+        // the process ends: what it held of the login goes, what the device keeps (the program's
+        // saved preferences) stays
+        state.lastLoginId = null;
+        state.savedPassword = null;
+        state.rememberLoginId = state.rememberPassword = state.autoLogin = false;
         // the second start: the login follows by itself, with no key pressed
         Activity again = ProgramStarter.start("launcher", ".RootActivity", 30000L);
         assertTrue(again != activity);
@@ -52,6 +56,8 @@ public class AutoLoginTest extends LoginPanelJobsTest {
                 && count(STUB.trade.log.toString(), "login demo OK") > logins
                 && ((View) ((RootActivity) again).views.loginFrame).getVisibility() == View.GONE, 60000L);
         assertTrue(STUB.trade.log + " mode " + AppSettings.getInstance().appMode, in);
+        // the language the first start had
+        assertTrue(AppSettings.getInstance().language == app.lang.Language.English);
     }
 
     static int count(String text, String part) {

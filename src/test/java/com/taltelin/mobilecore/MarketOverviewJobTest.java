@@ -6,28 +6,24 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.config2.ServerUrls;
 import app.display2.TradeActivity;
 import app.equity.EquityHkFragment;
 import app.equity.ui.EquityFragment;
 import app.ids.ViewIds;
 import app.model4.ConnectionState;
 import app.model4.ScreenType2;
-import app.trade.ProgramWorkers;
-import app.trade.SharedStandIn;
 import app.trade.settings.TradeSettings;
 
-import brokerstub.BrokerStub;
 import brokerstub.InfoMarket;
 
 import com.taltelin.mobilecore.tcuicomponent.UCPriceBoxView;
 
-import org.junit.After;
-import org.junit.Before;
+import ui.equity.EquityAhFragment;
+import ui.equity.EquityAhViews;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,28 +34,15 @@ import java.util.List;
  * own: the shell's session is logged in once a process, and its info stream is needed fresh.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MarketOverviewJobTest {
-    static final BrokerStub STUB;
-
+public class MarketOverviewJobTest extends StandInJobs {
     static {
-        STUB = SharedStandIn.get();
         // the prices and volumes hold still, so that the screen can be held against the stand-in's market
         STUB.info.setTickMillis(3600000L);
     }
 
-    @Before
-    public void pointAtTheStandIn() {
-        ServerUrls.getInstance().useHostSetting();
-    }
-
-    @After
-    public void stopTheProgramsWorkers() {
-        ProgramWorkers.stop((AppDelegate) RuntimeEnvironment.getApplication());
-    }
-
     @Test
-    public void theHkOverviewShowsTheIndexesAndTheVolumeRanking() throws Exception {
-        TradeActivity activity = QuoteJobsTest.phoneLogin();
+    public void theHkAndAhOverviewsShowTheIndexesAndTheVolumeRanking() throws Exception {
+        TradeActivity activity = OrderJobsTest.loggedIn("demo", "demo1234");
         TradeSettings state = TradeSettings.getInstance();
         // the login starts the info stream; then the market overviews, the HK page
         assertTrue(ProgramStarter.until(() -> state.upcomStatus == ConnectionState.Connected, 60000L));
@@ -69,15 +52,9 @@ public class MarketOverviewJobTest {
         pages.getChildAt(1).performClick();
         EquityHkFragment hk = (EquityHkFragment) activity.infoFragment.hkPage;
         InfoMarket market = STUB.info.market;
-        // the index boxes show the stand-in's Hang Seng and China Enterprises indexes
-        UCPriceBoxView[] boxes = {hk.views.bidPriceBox, hk.views.askPriceBox};
-        String[] indexes = {".HSI", ".HSCE"};
-        for (int i = 0; i < boxes.length; i++) {
-            View box = boxes[i];
-            double last = market.find(indexes[i]).last;
-            boolean shown = ProgramStarter.until(() -> TradeShellJobsTest.numbers(box, ViewIds.lblVal_Price, new ArrayList<>()).contains(last), 60000L);
-            assertTrue(indexes[i] + " " + last + " " + TradeShellJobsTest.numbers(box, ViewIds.lblVal_Price, new ArrayList<>()), shown);
-        }
+        // the index boxes show the stand-in's Hang Seng, China Enterprises and Hang Seng TECH indexes
+        UCPriceBoxView[] boxes = {hk.views.bidPriceBox, hk.views.askPriceBox, hk.views.lastPriceBox};
+        showIndexes(boxes, ".HSI", ".HSCE", ".HSTECH");
         // the ranking table lists the stand-in's top volume stocks, in its order, each row with its price
         List<String> ranked = new ArrayList<>();
         for (InfoMarket.Quote q : market.list("RANK.VOL.HK", 5)) {
@@ -89,5 +66,23 @@ public class MarketOverviewJobTest {
         assertEquals(ranked, hk.listAdapter.items.subList(0, ranked.size()));
         double first = market.find(ranked.get(0)).last;
         assertTrue(ProgramStarter.until(() -> TradeShellJobsTest.numbers(hk.views.table, ViewIds.txt_Price, new ArrayList<>()).contains(first), 30000L));
+
+        // the AH page: its index boxes show the stand-in's Shanghai and Shenzhen indexes
+        pages.getChildAt(3).performClick();
+        EquityAhFragment ah = (EquityAhFragment) activity.infoFragment.ahPage;
+        assertTrue(ProgramStarter.until(() -> ah.getView() != null && activity.infoFragment.views.contentPager.getCurrentItem() == 3, 30000L));
+        EquityAhViews v = ah.viewHolder9;
+        showIndexes(new UCPriceBoxView[] {v.priceBox1, v.priceBox2, v.priceBox3, v.priceBox4, v.priceBox5, v.priceBox6},
+                ".SSEA", ".SSEC", ".CSI300", ".SZSC1", ".SZS100", ".CHINEXTP");
+    }
+
+    /** Each box comes to show its index's last price at the stand-in. */
+    static void showIndexes(UCPriceBoxView[] boxes, String... indexes) throws InterruptedException {
+        for (int i = 0; i < boxes.length; i++) {
+            View box = boxes[i];
+            double last = STUB.info.market.find(indexes[i]).last;
+            boolean shown = ProgramStarter.until(() -> TradeShellJobsTest.numbers(box, ViewIds.lblVal_Price, new ArrayList<>()).contains(last), 60000L);
+            assertTrue(indexes[i] + " " + last + " " + TradeShellJobsTest.numbers(box, ViewIds.lblVal_Price, new ArrayList<>()), shown);
+        }
     }
 }

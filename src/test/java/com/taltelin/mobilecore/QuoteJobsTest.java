@@ -3,17 +3,22 @@ package com.taltelin.mobilecore;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
+
+import android.widget.ListView;
+import android.widget.TextView;
 
 import app.display2.TradeActivity;
+import app.quote2.QuoteFragment2;
+import app.symbolsearch.SymbolSearchFragment;
+import brokerstub.InfoMarket;
+import com.taltelin.mobilecore.tcworkspace.base.TCTableBaseView;
 import app.ids.ViewIds;
-import app.login2.LoginFragment2;
 import app.model2.StockQuote;
 import app.model4.ConnectionState;
-import app.model4.ScreenType2;
 import app.trade.settings.FontConfig;
 import app.trade.settings.TradeSettings;
 
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,18 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 public class QuoteJobsTest extends StandInJobs {
     /** Starts the phone shell and logs in through its menu's equity login, as a user does. */
     static TradeActivity phoneLogin() throws Exception {
-        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
-        View menu = (View) activity.layoutRefs.menuView;
-        assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
-        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
-        assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, LoginFragment2.class), 30000L));
-        View login = activity.tradeConnection.getView();
-        ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
-        ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
-        login.findViewById(ViewIds.btn_Login).performClick();
-        assertTrue(ProgramStarter.until(() -> TradeSettings.getInstance().stockStatus == ConnectionState.Connected
-                && !TradeShellSessionTest.resumed(activity, LoginFragment2.class), 30000L));
-        return activity;
+        return OrderJobsTest.loggedIn("demo", "demo1234");
     }
 
     static int pricedQuotes() {
@@ -49,11 +43,89 @@ public class QuoteJobsTest extends StandInJobs {
         return quotes;
     }
 
+    /** Whether a shown TextView of the view holds the number (as the program rounds it for its price steps). */
+    static boolean showsNumber(View view, double value) {
+        if (view instanceof android.widget.TextView && view.isShown()
+                && WorkspaceQuoteTest.same(((android.widget.TextView) view).getText().toString(), value)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (showsNumber(((android.view.ViewGroup) view).getChildAt(i), value)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A user's swipe to the left on the pager: a drag of most of its width, then the finger lifts. */
+    static void swipeLeft(androidx.viewpager2.widget.ViewPager2 pager) throws Exception {
+        pager.beginFakeDrag();
+        for (int i = 0; i < 10; i++) {
+            pager.fakeDragBy(-pager.getWidth() * 0.07f);
+            ProgramStarter.until(() -> false, 20L);
+        }
+        pager.endFakeDrag();
+    }
+
+    /**
+     * After the equity login, the search's pick of 5 opens the phone quote, which the info login's
+     * pack (the stand-in's user holds HK, Shanghai and Shenzhen: 448) lets ask for it: it shows the
+     * stand-in's price of 5. Its trade log page (by the menu's item, and by two swipes): the quote holds the day's last
+     * trade from the info stream, the page asks the server for the trades before it
+     * (mobile/ssALLTLProxy.aspx), and its table lists the stand-in's trades of 5.
+     */
     @Test
-    public void thePhoneLoginStartsTheInfoStream() throws Exception {
+    public void thePhoneQuoteOf5ShowsItsPriceAndItsTradeLog() throws Exception {
         TradeActivity activity = phoneLogin();
         TradeSettings state = TradeSettings.getInstance();
-        assertTrue(state.upcomStatus + " " + STUB.info.log, ProgramStarter.until(() -> state.upcomStatus == ConnectionState.Connected, 60000L));
-        assertTrue(STUB.info.log.toString(), STUB.info.log.contains("login demo@demo OK"));
+        assertTrue(STUB.info.log.toString(), ProgramStarter.until(() -> state.upcomStatus == ConnectionState.Connected, 60000L));
+        SymbolSearchFragment search = PhoneSearchTest.openSearch(activity);
+        ListView rows = (ListView) ((TCTableBaseView) search.getView().findViewById(ViewIds.viewTable)).parts.listView;
+        assertTrue(ProgramStarter.until(() -> search.numPad.isShown() && search.numPad.getHeight() > 0, 30000L));
+        search.numPad.findViewById(ViewIds.btn_keypad_5).performClick();
+        assertTrue(ProgramStarter.until(() -> rows.getChildCount() > 0
+                && "HSBC HOLDINGS".equals(((TextView) rows.getChildAt(0).findViewById(ViewIds.lbl_Name)).getText().toString()), 30000L));
+        rows.getChildAt(0).performClick();
+        assertTrue(ProgramStarter.until(() -> PhoneSearchTest.shown(activity, QuoteFragment2.class) != null, 30000L));
+        QuoteFragment2 quote = PhoneSearchTest.shown(activity, QuoteFragment2.class);
+        InfoMarket.Quote q = STUB.info.market.find("00005");
+        // the stock's name and the stand-in's price of it
+        assertTrue(TradeShellSessionTest.texts(quote.getView()) + STUB.info.log, ProgramStarter.until(() -> showsNumber(quote.getView(), q.last)
+                && q.name.equals(PhoneSearchTest.text(quote, ViewIds.lbl_Name)), 60000L));
+        // the trade log: the stand-in's market has traded 5 a few times
+        assertTrue(ProgramStarter.until(() -> q.tradeCount >= 3, 60000L));
+        // the menu's trade log item opens that page before any swipe made it: it shows the newest trade
+        quote.getView().findViewWithTag(app.model4.ScreenType2.QuoteTlog).performClick();
+        assertTrue(ProgramStarter.until(() -> quote.pagePosition == 2
+                && PhoneSearchTest.shown(activity, app.quote2.TLogFragment.class) != null, 30000L));
+        View first = PhoneSearchTest.shown(activity, app.quote2.TLogFragment.class).getView();
+        assertTrue(TradeShellSessionTest.texts(first), ProgramStarter.until(() -> showsNewestTrade(first, q), 60000L));
+        // back to the quote by its menu item, then two swipes to the left: the detail page, then the trade log
+        quote.getView().findViewWithTag(app.model4.ScreenType2.QuoteL1).performClick();
+        assertTrue(ProgramStarter.until(() -> quote.pagePosition == 0, 30000L));
+        androidx.viewpager2.widget.ViewPager2 pager = quote.getView().findViewById(ViewIds.view_CompContent);
+        swipeLeft(pager);
+        assertTrue(ProgramStarter.until(() -> quote.pagePosition == 1, 30000L));
+        swipeLeft(pager);
+        assertTrue(ProgramStarter.until(() -> quote.pagePosition == 2, 30000L));
+        assertTrue(ProgramStarter.until(() -> PhoneSearchTest.shown(activity, app.quote2.TLogFragment.class) != null, 30000L));
+        View page = PhoneSearchTest.shown(activity, app.quote2.TLogFragment.class).getView();
+        // the trades before the first one the stream gave came from the server (from trade 1 on),
+        // and the table shows the stand-in's newest trade of 5: its volume and price
+        assertTrue(TradeShellSessionTest.texts(page) + STUB.served, ProgramStarter.until(() -> {
+            if (!quote.quoteSymbol.tradeLogMap.containsKey(1)) {
+                return false;
+            }
+            return showsNewestTrade(page, q);
+        }, 60000L));
+    }
+
+    /** Whether the trade log page shows the stand-in's newest trade of the quote: its volume and price. */
+    static boolean showsNewestTrade(View page, InfoMarket.Quote q) {
+        List<InfoMarket.Trade> trades = STUB.info.market.tradeLog(q, 1);
+        InfoMarket.Trade t = trades.get(trades.size() - 1);
+        return TradeShellSessionTest.texts(page).contains("\n" + t.volume + "\n") && showsNumber(page, t.price);
     }
 }

@@ -26,7 +26,7 @@ import java.util.Locale;
 /**
  * A VN order from the workspace: the holdings area's Buy opens the VN ticket (app.ticket) with the
  * holding's stock. The VN broker asks the trading PIN of the client's orders on the login's
- * channel (pinuser, PIN 123456); a price, a quantity and the PIN typed on the ticket's pad, its
+ * channel (agent, PIN 123456); a price, a quantity and the PIN typed on the ticket's pad, its
  * confirm asks the stand-in for the order's confirmation, which the ticket shows with the
  * stand-in's price and quantity, and the confirmation's confirm books the order at the stand-in.
  * With a wrong PIN the stand-in refuses the order and nothing is booked.
@@ -36,10 +36,10 @@ import java.util.Locale;
 public class VnOrderTest extends VnWorkspaceJobs {
     @Test
     public void aHoldingIsBoughtWithThePin() throws Exception {
-        // pinuser: a client whose orders the VN broker asks the trading PIN of (123456)
-        TradeBook.Account account = STUB.trade.book.clients.get("pinuser").accounts.get(0);
+        // agent: a client whose trading PIN the VN broker checks (123456)
+        TradeBook.Account account = STUB.trade.book.clients.get("agent").accounts.get(0);
         RootActivity root = (RootActivity) ProgramStarter.start("launcher", ".RootActivity", 60000L);
-        String reached = ProgramStarter.login(root, "pinuser", "pin1234", 60000L);
+        String reached = ProgramStarter.login(root, "agent", "agent1234", 60000L);
         assertTrue(reached, ProgramStarter.until(() -> ((View) root.views.loginFrame).getVisibility() == View.GONE
                 && account.accountNo.equals(app.trade.settings.TradeSettings.getInstance().clientId), 60000L));
         View button = root.findViewById(ViewIds.btn_area_right);
@@ -69,7 +69,7 @@ public class VnOrderTest extends VnWorkspaceJobs {
         confirmed(ticket);
         assertEquals(Double.parseDouble(price), ticket.orderPanel.order.price, 1e-9);
         assertEquals(500L, ((app.order.Order) ticket.orderPanel.order).volume);
-        assertTrue(STUB.trade.log.toString(), STUB.trade.log.toString().contains("req pinuser UO8 UO8 1"));
+        assertTrue(STUB.trade.log.toString(), STUB.trade.log.toString().contains("req agent UO8 UO8 1"));
         // the confirmation's confirm sends the order (UO1) with the PIN, which the stand-in books
         book(ticket);
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> account.orders.size() > known, 30000L));
