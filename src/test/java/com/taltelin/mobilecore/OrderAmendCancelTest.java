@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.Locale;
 
 /**
@@ -122,7 +121,6 @@ public class OrderAmendCancelTest extends StandInJobs {
         pick(low, ViewIds.btn_second);
         assertTrue(ProgramStarter.until(() -> OrderJobsTest.resumed(activity, CancelOrderView.class) != null
                 && OrderJobsTest.texts(activity.findViewById(ViewIds.lblVal_Qty).getRootView()).contains(low), 30000L));
-        ProgramStarter.record(activity, new File("target/jobs/cancel"));
         activity.findViewById(ViewIds.btn_Confirm).performClick();
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> TradeBook.CANCELLED.equals(first.status), 30000L));
         // the cancel done, the page goes back to the ticket it was opened from
@@ -137,6 +135,5 @@ public class OrderAmendCancelTest extends StandInJobs {
         assertTrue(ProgramStarter.until(() -> OrderJobsTest.texts(ticket).contains(lower + "  |")
                 && OrderJobsTest.texts(ticket).contains("|400|"), 30000L));
         amend(ticket, under(0.7), second);
-        ProgramStarter.record(activity, new File("target/jobs/amend"));
     }
 }

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 
 /**
  * The order jobs in the phone shell (TradeActivity), from its start as a user does them: the
@@ -158,7 +157,6 @@ public class OrderJobsTest extends StandInJobs {
         assertTrue(from.getText().toString(), from.getText().toString().matches("\\d\\d/\\d\\d/\\d{4}"));
         assertTrue(to.getText().toString(), to.getText().toString().matches("\\d\\d/\\d\\d/\\d{4}"));
         assertTrue(STUB.trade.log.toString(), STUB.trade.log.stream().anyMatch(l -> l.startsWith("req demo UO4")));
-        ProgramStarter.record(activity, new File("target/jobs/history"));
     }
 
     void wrongInputGivesTheProgramsMessage() throws Exception {
@@ -205,6 +203,5 @@ public class OrderJobsTest extends StandInJobs {
         boolean follows = ProgramStarter.until(() -> texts(book).contains("LBL_BUY_S") && texts(book).contains(
                 "|LO|" + low + "  |800|LBL_STATUS_COMPLETED|LBL_SELL_S|BTN_MKT_HK||800|"), 30000L);
         assertTrue(texts(book), follows);
-        ProgramStarter.record(activity, new File("target/jobs/orderbook"));
     }
 }
