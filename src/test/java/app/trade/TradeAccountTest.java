@@ -358,7 +358,7 @@ public class TradeAccountTest {
         network.resetTradeSession();
         state.loginUserId = user;
         assertTrue(network.tradeConnection.sendLogin(user, "otp1234", null, null, 1, null, 30));
-        assertTrue(waitFor(() -> STUB.trade.otpFor(user) != null));
+        assertTrue(STUB.trade.log.toString(), waitFor(() -> STUB.trade.otpFor(user) != null));
         login(user, "otp1234", STUB.trade.otpFor(user));
         // NetworkManager.sendSystemParams: the client's transfers wait for an OTP
         send(new FixMessage(RequestType.SystemParamList), new LedgerUpdate());
