@@ -335,9 +335,10 @@ public class SocketClient {
   }
 
   /**
-   * Disconnect from remote host.
+   * Disconnect from remote host. The reader (at the end of the stream) and the session (on a
+   * refused login) may both disconnect at once: one at a time.
    */
-  public void disconnect() {
+  public synchronized void disconnect() {
     // reset state flags
     state = 4;
     gotData = false;
