@@ -124,7 +124,7 @@ public class TradeAccountTest {
         // the login screen keeps the user it logs in (TradeActivity)
         state.loginUserId = user;
         assertTrue(network.tradeConnection.sendLogin(user, password, otp, null, 1, null, 30));
-        assertTrue(waitFor(() -> state.stockStatus == ConnectionState.Connected));
+        assertTrue(STUB.trade.log + " " + state.stockStatus, waitFor(() -> state.stockStatus == ConnectionState.Connected));
     }
 
     /** A request with one DEFAULT record, as the screens build theirs. */
