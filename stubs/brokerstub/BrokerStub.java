@@ -211,6 +211,9 @@ public class BrokerStub {
         }
         byte[] body = reply.data != null ? reply.data : reply.body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", reply.type);
+        // one request a connection: a kept-alive connection that the server closes while idle would
+        // meet the client's next POST, which HttpURLConnection doesn't retry (a login lost)
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
