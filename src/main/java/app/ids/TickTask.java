@@ -41,6 +41,11 @@ public class TickTask extends TimerTask {
                 // Refreshes only when updates were counted and no load is running; otherwise
                 // pending updates wait for a later tick.
                 if (tradeLogAdapter.lastIndex > 0 && !(tradeLogAdapter.swipeRefreshLayout != null && tradeLogAdapter.swipeRefreshLayout.isRefreshing())) {
+                    // the row count and the rows are the list's: set on the UI thread, which the timer's isn't
+                    if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+                        app.fields.AppUtils.runOnUiThread(this, tradeLogAdapter.activity);
+                        return;
+                    }
                     tradeLogAdapter.lastIndex = 0;
                     StockQuote stockQuote = tradeLogAdapter.log;
                     if (stockQuote != null) {

@@ -504,6 +504,11 @@ public class TLogFragment extends WorkspaceFragment
                                 setRefreshPending(false);
                             }
                         }
+                        // the later event: the reply to the stock's request under code 13, which the
+                        // quote host types as the request's code (case 12 asks the server for the trades)
+                        if (selectedStock != null && isAnyConnected() && AppUtils.getExchange(selectedStock.code) != Exchange2.Local) {
+                            requestSymbol(selectedStock.code, 13);
+                        }
                     } else if (!i_2.G(pendingListName) && !hasPlatform()) {
                         // A failed lookup retries once with the last good symbol, but only when no
                         // stock is selected; otherwise the user is shown an invalid-symbol

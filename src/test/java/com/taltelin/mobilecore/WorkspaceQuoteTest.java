@@ -25,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
  * A stock's quote reaches the screen that asked for it, in the workspace (RootActivity), from the
  * program's start and login: a code typed into the chart cell's symbol field and entered asks the
  * stand-in's info server for its quote, and the cell shows the stock's name from the reply; an
- * unknown code gets the program's own message (MSG_INVALID_SYMBOL).
+ * unknown code gets the program's own message (MSG_INVALID_SYMBOL). The Full cell's trade log page
+ * shows the stand-in's trades of 5 (tradeLogPage).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceQuoteTest extends StandInJobs {
@@ -108,6 +109,29 @@ public class WorkspaceQuoteTest extends StandInJobs {
         assertEquals(STUB.info.market.find("00700").name, text(page, ViewIds.lblVal_SymbolName));
     }
 
+    /**
+     * The trade log page of the workspace's Full cell: 5 entered, with the info stream connected,
+     * the page asks the stream again for 5 (its code 13), whose reply lets it ask the server for
+     * the day's trades (mobile/ssALLTLProxy.aspx, from trade 1 on); its table shows the stand-in's
+     * newest trade of 5, its volume and price.
+     */
+    static void tradeLogPage(Activity activity) throws Exception {
+        InfoMarket.Quote q = STUB.info.market.find("00005");
+        assertTrue(ProgramStarter.until(() -> q.tradeCount >= 3, 60000L));
+        assertTrue(ProgramStarter.until(() -> built(activity, app.tlog.TLogFragment.class) != null, 30000L));
+        app.tlog.TLogFragment tlog = built(activity, app.tlog.TLogFragment.class);
+        swipeTo(tlog);
+        View page = tlog.getView();
+        // the symbol field's stock pad (the field's focus opens it), 5 and Go
+        tlog.onEditTextFocused(tlog.views.symbolEdit);
+        ProgramStarter.step();
+        MarketScreens.go(tlog.stockPad, "5");
+        // the server was asked for the day's trades of 5 from trade 1 on, and the table shows the newest
+        assertTrue(TradeShellSessionTest.texts(page) + STUB.served, ProgramStarter.until(() -> tlog.selectedStock != null
+                && STUB.served.stream().anyMatch(u -> u.startsWith("/mobile/ssALLTLProxy.aspx") && u.contains("&item=5&seqno=1&"))
+                && tlog.selectedStock.tradeLogMap.containsKey(1) && QuoteJobsTest.showsNewestTrade(page, q), 60000L));
+    }
+
     /** Whether the screen's number is the value (as the program rounds it for its price steps). */
     static boolean same(String shown, double value) {
         try {
@@ -137,6 +161,7 @@ public class WorkspaceQuoteTest extends StandInJobs {
         Activity activity = ProgramStarter.start("launcher", ".RootActivity", 30000L);
         String reached = ProgramStarter.login(activity, "demo", "demo1234", 60000L);
         quotePage(activity);
+        tradeLogPage(activity);
         // the chart is one of the pages of the workspace's cell: swiped to, as a user would
         assertTrue(reached, ProgramStarter.until(() -> built(activity) != null, 30000L));
         StockChartFragment chart = built(activity);
