@@ -159,6 +159,8 @@ public class FuturesBook {
         /** An option's strike and kind (HSIO: the HSI options); NaN for a futures product. */
         public double strike = Double.NaN;
         public boolean call;
+        /** The product's price step: a tenth of a point (VN30), a whole point for the HSI futures. */
+        public double tick = TICK;
         /** Volume left at each book level this tick (bid then ask, 3 levels each). */
         final long[] bidVol = new long[3];
         final long[] askVol = new long[3];
@@ -176,11 +178,11 @@ public class FuturesBook {
         }
 
         double bid(int level) {
-            return Math.max(floor, roundTick(last - TICK * (level + 1)));
+            return Math.max(floor, roundTick(last - tick * (level + 1)));
         }
 
         double ask(int level) {
-            return Math.min(ceiling, roundTick(last + TICK * (level + 1)));
+            return Math.min(ceiling, roundTick(last + tick * (level + 1)));
         }
     }
 
@@ -330,6 +332,7 @@ public class FuturesBook {
                 Product p = new Product(id, expiry, roundTick(hsi + n * 12));
                 p.commodity = "HSI";
                 p.multiplier = 50;
+                p.tick = 1;
                 p.openInterest = 50000 + random.nextInt(50000);
                 refill(p);
                 products.put(id, p);
@@ -540,8 +543,8 @@ public class FuturesBook {
             f.put("productID", p.id);
             f.put("lastTradingDate", p.lastTradingDate.format(DateTimeFormatter.BASIC_ISO_DATE));
             f.put("expiredFlag", p.lastTradingDate.isBefore(today));
-            f.put("tickSize", TICK);
-            f.put("decInPrice", 1);
+            f.put("tickSize", p.tick);
+            f.put("decInPrice", p.tick < 1 ? 1 : 0);
             fs.add(f);
         }
         m.put("futures", fs);
@@ -1164,7 +1167,7 @@ public class FuturesBook {
         List<Out> out = new ArrayList<>();
         long at = System.currentTimeMillis();
         for (Product p : products.values()) {
-            double step = Math.rint(random.nextGaussian() * 3) * TICK;
+            double step = Math.rint(random.nextGaussian() * 3) * p.tick;
             p.last = Math.max(p.floor, Math.min(p.ceiling, roundTick(p.last + step)));
             p.high = Math.max(p.high, p.last);
             p.low = Math.min(p.low, p.last);

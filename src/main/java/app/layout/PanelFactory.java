@@ -175,8 +175,9 @@ public class PanelFactory {
 			case HistOrderbook:
 				return new app.order.ui.HistoricalOrderBookFragment();
 			case Ticket:
-				// The VN ticket, or the HK equity ticket.
-				return WorkspaceFragment.isVnMarket ? new app.ticket.TicketFragment() : new app.order.view.TicketEquityFragment();
+				// The VN ticket, or the HK derivatives or equity ticket.
+				return WorkspaceFragment.isVnMarket ? new app.ticket.TicketFragment() : kind == OrderKind.Derivatives
+						? new app.derivatives.ticket.DerivativesTicketFragment() : new app.order.view.TicketEquityFragment();
 			case OrderDetails:
 				return new app.order.view2.OrderDetailsFragment();
 			case MelbeLio:

@@ -1,10 +1,16 @@
 package app.derivatives.ticket;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
+
+import com.taltelin.mobilecore.tccustomctrl.CompositeCtrl;
+import com.taltelin.mobilecore.tcworkspace.info.quote.OrderQueueView;
 
 import java.util.ArrayList;
 
@@ -12,6 +18,9 @@ import app.account.Order;
 import app.account.StockPosition;
 import app.cache.key.TripleKey;
 import app.fields.AppUtils;
+import app.ids.LayoutRes;
+import app.ids.ViewIds;
+import app.message.LedgerUpdate;
 import app.message.TicketRequest;
 import app.model2.StockQuote;
 import app.model3.StoryRecord;
@@ -62,6 +71,9 @@ public class DerivativesTicketFragment extends WorkspaceFragment implements Tick
     /** The ticket request the screen was opened with (setTicketData), null when none. */
     public Object ticketData = null;
 
+    /** The contract's bid and ask queues (the futures link's depth of quote). */
+    public OrderQueueView queueView = null;
+
     public DerivativesTicketFragment() {
         super();
         mainType = ScreenType.Ticket;
@@ -92,8 +104,8 @@ public class DerivativesTicketFragment extends WorkspaceFragment implements Tick
     }
 
     /**
-     * Requests the quote of the contract. A repeat of the current contract is skipped unless
-     * force is set; the overlay stays shown until the quote answers.
+     * Shows the contract's stored quote and subscribes its prices on the futures link. A repeat of
+     * the current contract is skipped unless force is set.
      */
     public final void loadSymbol(String symbol, boolean force) {
         if (android.support.v4.media.i_2.G(symbol) || !isAnyConnected()) {
@@ -102,9 +114,56 @@ public class DerivativesTicketFragment extends WorkspaceFragment implements Tick
         symbol = AppUtils.normalizeSymbol(symbol, Exchange2.None, 2);
         if (force || !AppUtils.isSameStock(pendingListName, symbol)) {
             this.defaultListName = symbol;
-            setOverlayState(true);
-            requestSymbol(defaultListName, 2);
+            quote = tradeSettings.getQuote(symbol, true);
+            if (orderTicket != null) {
+                orderTicket.contract = quote;
+            }
+            if (queueView != null) {
+                queueView.setDataContext(quote);
+            }
+            ArrayList<String> products = new ArrayList<>();
+            products.add(symbol);
+            TradeMessage message = android.support.v4.media.i_2.m(products, false);
+            if (message != null) {
+                LedgerUpdate ledger = new LedgerUpdate(pendingSymbol);
+                ledger.addSymbols(products, true);
+                requestTradeOrder(message, ledger);
+            }
         }
+    }
+
+    /** The screen's request (TradeActivity hands it as the payload). */
+    @Override
+    public void setPayload(Object data) {
+        setTicketData(data);
+    }
+
+    /** The equity ticket's layout: the title's period button, the composite control and the order queue. */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(LayoutRes.ticket_equity_view_ctrl, container, false);
+        views.container = root;
+        views.periodButton = root.findViewById(ViewIds.btnPeriodInfo);
+        views.compositeCtrl = root.findViewById(ViewIds.compCtrl);
+        queueView = root.findViewById(ViewIds.orderqueueView);
+        // the positions and orders pages are not built here
+        ((ViewGroup) root).removeView(root.findViewById(ViewIds.viewBottomPanel));
+        ((ViewGroup) root).removeView(root.findViewById(ViewIds.viewPager));
+        return root;
+    }
+
+    /** The queue, in the derivatives' columns (price and quantity), goes into the composite control. */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        CompositeCtrl composite = (CompositeCtrl) views.compositeCtrl;
+        ((ViewGroup) view).removeView(queueView);
+        composite.fillLastChild = false;
+        composite.addChildView(queueView, Integer.MAX_VALUE);
+        queueView.derivatives = true;
+        queueView.setQueueMode(5, true, true);
+        queueView.setDataContext(quote);
+        orderTicket.contract = quote;
     }
 
     /** Shows the positions page (the order page is the pager's second). */

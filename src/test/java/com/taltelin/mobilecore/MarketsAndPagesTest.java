@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.browser.BrowserFragment;
+import app.derivatives.ticket.DerivativesTicketFragment;
 import app.config2.ServerUrls;
 import app.display2.TradeActivity;
 import app.equity.EquityHkFragment;
@@ -41,7 +42,11 @@ import ui.equity.EquityAhFragment;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -149,6 +154,46 @@ public class MarketsAndPagesTest extends StandInJobs {
             }
         }
         assertTrue(STUB.futures.log.toString(), STUB.futures.log.stream().anyMatch(s -> s.startsWith("MarketPrice")));
+
+        // a contract's row opens the derivatives ticket, whose queues show the futures link's depth of it
+        FuturesBook.Product contract = book.products.values().stream().filter(p -> p.commodity.equals("HSI")).findFirst().get();
+        rowOf(child(activity.derivativesFragment, FuturesHkexFragment.class).getView(), contract.id).performClick();
+        assertTrue(ProgramStarter.until(() -> resumed(activity, DerivativesTicketFragment.class), 30000L));
+        Map<String, Object> depth = book.depth(contract.id);
+        List<String> expected = new ArrayList<>();
+        for (String side : new String[] {"bid", "ask"}) {
+            for (Object level : (List<?>) depth.get(side)) {
+                expected.add(String.format(Locale.US, "%.0f", ((Map<?, ?>) level).get("price")));
+                expected.add(String.valueOf(((Map<?, ?>) level).get("volume")));
+            }
+        }
+        List<String> queue = new ArrayList<>();
+        boolean shownDepth = ProgramStarter.until(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DerivativesTicketFragment && fragment.isResumed()) {
+                    queue.clear();
+                    queue.addAll(Arrays.asList(MarketScreens.texts(((DerivativesTicketFragment) fragment).queueView).split("\n")));
+                }
+            }
+            return queue.containsAll(expected);
+        }, 30000L);
+        System.out.println("DEPTH " + contract.id + ": " + queue + " of " + expected);
+        assertTrue(shownDepth);
+    }
+
+    /** The row of a table that shows a symbol. */
+    static View rowOf(View view, String symbol) {
+        TextView label = view.findViewById(ViewIds.lbl_Symbol);
+        if (label != null && label.getParent() == view && symbol.contentEquals(label.getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View row = rowOf(((ViewGroup) view).getChildAt(i), symbol);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
     }
 
     @Test
