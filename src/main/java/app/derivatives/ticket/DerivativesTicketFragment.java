@@ -190,6 +190,9 @@ public class DerivativesTicketFragment extends WorkspaceFragment implements Tick
         if (data instanceof TicketRequest) {
             TicketRequest request = (TicketRequest) data;
             loadSymbol(!android.support.v4.media.i_2.G(request.symbol) ? request.symbol : request.symbolCode, true);
+        } else if (data instanceof String) {
+            // the symbol search (derivatives mode) hands the code it found
+            loadSymbol((String) data, true);
         }
     }
 
