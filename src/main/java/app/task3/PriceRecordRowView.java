@@ -85,7 +85,7 @@ public class PriceRecordRowView extends TableRowRenderer implements DataObserver
 				postText(cell, QuoteFormatter.exchangeName(r.exchange, ""));
 				break;
 			case EntID:
-				postText(cell, r.entId);
+				postText(cell, r.secondKey);
 				break;
 			case Description:
 				postText(cell, r.description.getString(density.language));

@@ -45,6 +45,14 @@ public class VnRightsTest extends VnWorkspaceJobs {
             table.setSelection(1);
             return AccountJobsTest.texts(table).contains("SAIGON-HANOI BANK RIGHTS");
         }, 30000L));
+        // SHB's row shows the entitlement id the stand-in gave that right
+        String shbRow = null;
+        for (int i = 0; i < table.getChildCount(); i++) {
+            if (AccountJobsTest.texts(table.getChildAt(i)).contains("SAIGON-HANOI BANK RIGHTS")) {
+                shbRow = AccountJobsTest.texts(table.getChildAt(i));
+            }
+        }
+        assertTrue(shbRow, shbRow != null && shbRow.contains("RISHB"));
         ImageButton exec = first(table, ImageButton.class);
         assertTrue(tree(screen), exec != null);
         exec.performClick();
