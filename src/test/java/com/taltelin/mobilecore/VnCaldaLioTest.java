@@ -14,15 +14,19 @@ import brokerstub.TradeBook;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Locale;
 
 /**
  * The VN workspace's auto portfolio (CaldaLio) and a holding's detail, from the start: after the
  * login, the cell's options menu opens it; it shows the account's cash balance and holdings that
- * the stand-in computes, and a row's detail button opens that holding's detail.
+ * the stand-in computes, and a row's detail button opens that holding's detail. The screen is
+ * laid out with real text metrics, as the start command draws it (in the legacy graphics mode
+ * each text line measures 41 px, and the summary's twelve lines alone filled the cell).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VnCaldaLioTest extends VnWorkspaceJobs {
     @Test
     public void theCellsMenuOpensThePortfolioAndAHoldingsDetail() throws Exception {
@@ -33,11 +37,16 @@ public class VnCaldaLioTest extends VnWorkspaceJobs {
         String cash = String.format(Locale.US, "%,.0f", account.cash.get("VND"));
         assertTrue(STUB.trade.log + "\n" + tree(screen), ProgramStarter.until(() -> cash.equals(
                 WorkspaceLayoutJobTest.text(screen, ViewIds.lblVal_TotalCashBal)), 30000L));
-        // the summary leaves the positions table a row's height: the user scrolls it to the holdings
+        // under the summary, the positions table shows the holdings' rows whole, unscrolled
         ListView table = screen.findViewById(ViewIds.view_TableContent).findViewById(ViewIds.custom_wrapped_section_listview);
         boolean shown = ProgramStarter.until(() -> {
-            table.setSelection(1);
-            return AccountJobsTest.texts(table).contains("VNM");
+            for (int i = 0; i < table.getChildCount(); i++) {
+                View row = table.getChildAt(i);
+                if (AccountJobsTest.texts(row).contains("VNM")) {
+                    return row.getTop() >= 0 && row.getBottom() <= table.getHeight();
+                }
+            }
+            return false;
         }, 30000L);
         assertTrue(STUB.trade.log + "\n" + tree(screen), shown);
         // the first row's detail button: the holding's detail (VNM, its quantity)
