@@ -2398,20 +2398,20 @@ public class OrderTicketFragment extends WorkspaceFragment implements OrderQueue
     @Override
     public void onThemeChanged(ThemeColor theme) {
         super.onThemeChanged(theme);
-        setViewTextColor(views.lblCapOrderAmount, ResourceIds.FGCOLOR_TEXT_ORDER_AMOUNT);
-        setViewTextColor(views.lblValOrderAmount, ResourceIds.FGCOLOR_TEXT_ORDER_AMOUNT);
-        setViewTextColor(views.lblCapSellableQty, ResourceIds.FGCOLOR_TEXT_SELLABLE);
-        setViewTextColor(views.lblValSellableQty, ResourceIds.FGCOLOR_TEXT_SELLABLE);
-        setViewTextColor(views.lblCapLotSize, ResourceIds.FGCOLOR_TEXT_CAP);
-        setViewTextColor(views.lblValLotSize, ResourceIds.FGCOLOR_TEXT_CAP);
-        setViewTextColor(views.lblCapLotSizePad, ResourceIds.FGCOLOR_TEXT_CAP);
-        setViewTextColor(views.lblValLotSizePad, ResourceIds.FGCOLOR_TEXT_CAP);
+        setViewTextColorId(views.lblCapOrderAmount, ResourceIds.FGCOLOR_TEXT_ORDER_AMOUNT);
+        setViewTextColorId(views.lblValOrderAmount, ResourceIds.FGCOLOR_TEXT_ORDER_AMOUNT);
+        setViewTextColorId(views.lblCapSellableQty, ResourceIds.FGCOLOR_TEXT_SELLABLE);
+        setViewTextColorId(views.lblValSellableQty, ResourceIds.FGCOLOR_TEXT_SELLABLE);
+        setViewTextColorId(views.lblCapLotSize, ResourceIds.FGCOLOR_TEXT_CAP);
+        setViewTextColorId(views.lblValLotSize, ResourceIds.FGCOLOR_TEXT_CAP);
+        setViewTextColorId(views.lblCapLotSizePad, ResourceIds.FGCOLOR_TEXT_CAP);
+        setViewTextColorId(views.lblValLotSizePad, ResourceIds.FGCOLOR_TEXT_CAP);
         if (views.lblDayTrading != null)
-            setViewTextColor(views.lblDayTrading, ResourceIds.FGCOLOR_TEXT_WHITE);
+            setViewTextColorId(views.lblDayTrading, ResourceIds.FGCOLOR_TEXT_WHITE);
         int daytradingImg = AppUtils.getThemeResId(dayTradingOn ? ResourceIds.IMG_BTN_DAY_TRADING_SQUARE_CLICK : ResourceIds.IMG_BTN_DAY_TRADING_SQUARE);
         if (views.btnDayTrading != null)
             views.btnDayTrading.setImageResource(daytradingImg);
-        setViewTextColor(views.lblValBPDebtRatio, ResourceIds.FGCOLOR_TEXT_DEF_BLACK);
+        setViewTextColorId(views.lblValBPDebtRatio, ResourceIds.FGCOLOR_TEXT_DEF_BLACK);
 
         setBackgroundResource(views.btnLotPad, ResourceIds.DRAW_BTN_TAB);
         setBackgroundResource(views.btnNumPad, ResourceIds.DRAW_BTN_TAB);
