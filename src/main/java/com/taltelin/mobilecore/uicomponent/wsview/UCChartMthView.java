@@ -338,7 +338,7 @@ public class UCChartMthView extends View implements DataObserver
                     );
                     
                     // apply month chart
-                    this.applyKey(AppDataKey.MonthChart, quote, true);                
+                    this.applyKey(AppDataKey.MonthChart, quote, notify);                
                 }                
                 break;   
                 
