@@ -298,7 +298,7 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		//
 		// If the settings' list has no more than one item, then abort now
 		//
-		if (this.tradeSettings.stockList.size() <= 1)
+		if (this.tradeSettings.stockCache.size() <= 1)
 		{
 			// A settings list with zero or one stock leaves the visible list empty, so nothing is
 			// listed.
@@ -308,7 +308,7 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		//
 		// Loop for each item
 		//
-		for (Stock item : (ArrayList<Stock>) this.tradeSettings.stockList)
+		for (Stock item : (ArrayList<Stock>) this.tradeSettings.stockCache)
 		{
 			//
 			// Check whether an index symbol
