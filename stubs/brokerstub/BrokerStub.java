@@ -17,6 +17,7 @@
  * product's logon information), each a small page built from the broker and the request.
  * Issue 24: what a VN build waits for before its login, the watchlist profiles and the VN30 and
  * HNX30 member lists, computed from the stocks and indexes of the stand-in's data.
+ * Issue 25 too: the grey market list (mapping/GreyMkt.txt), the new listings of the stand-in's data.
  *
  * Start: java -cp <classes> brokerstub.BrokerStub [port] [--info-port PORT] [--port-file FILE]
  */
@@ -278,6 +279,8 @@ public class BrokerStub {
                 return indexMembers("HNX");
             case "/mapping/pmetrics.xml":
                 return pMetricsConfig();
+            case "/mapping/greymkt.txt":
+                return greyMarketList();
             case "/quotemeter":
                 return info != null && "1".equals(q.get("case")) && "Y".equalsIgnoreCase(q.get("getquota"))
                         ? Reply.text(info.quota(q.getOrDefault("userid", ""), q.getOrDefault("sessionid", "")))
@@ -648,6 +651,25 @@ public class BrokerStub {
         String header = "OK," + f.format(new Date()) + "," + String.join("|", markets) + "," + data.stocks.size()
                 + "," + rows.toString().getBytes(StandardCharsets.UTF_8).length;
         return Reply.text(header + "\n" + rows);
+    }
+
+    /**
+     * The grey market list (WebDataHandler.applyGreyMarkets): code,English,Traditional,Simplified
+     * name,first trade date (yyyyMMdd) per new listing of the grey markets; a listing's shares trade
+     * there the day before its first day, the broker's next business day (no weekend or holiday).
+     */
+    Reply greyMarketList() {
+        ZonedDateTime day = ZonedDateTime.now(ZoneOffset.ofHours(data.brokers.get(0).timeZone)).plusDays(1);
+        while (day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY
+                || data.holidays.contains(day.format(DateTimeFormatter.BASIC_ISO_DATE))) {
+            day = day.plusDays(1);
+        }
+        StringBuilder b = new StringBuilder();
+        for (BrokerData.Stock s : data.greyMarket) {
+            b.append(s.code).append(',').append(s.nameEn).append(',').append(s.nameTc).append(',').append(s.nameSc)
+                    .append(',').append(day.format(DateTimeFormatter.BASIC_ISO_DATE)).append("\r\n");
+        }
+        return b.length() == 0 ? Reply.text("NO_PROFILE") : Reply.text(b.toString());
     }
 
     /** The index an index code names, counted from 1 in the index table; 0 for none. */

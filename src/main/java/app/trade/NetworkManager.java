@@ -584,6 +584,8 @@ public class NetworkManager implements SessionListener, G2ffListener {
             requestWeb(28, this.urlConfig.getSpdTableUrl(), null);
             requestWeb(29, this.urlConfig.getIcConfigUrl(), null);
             requestWeb(31, this.urlConfig.getPMetricsUrl(), null);
+            // the grey market list (WebDataHandler case 8) that the grey market page lists
+            requestWeb(9, this.urlConfig.getMappingUrl("mapping/GreyMkt.txt"), null);
         } else if (this.appConfig.region == Region.VN) {
             // what VN waits for (AppDelegate.isVnConnected): the watchlist profiles (case 39,
             // wlProfileStatus) and the VN30 and HNX30 member lists (cases 44 and 45)

@@ -45,6 +45,7 @@ import app.lang.Language;
 import app.model2.Bar;
 import app.model2.Bar2;
 import app.model2.Category;
+import app.model2.Instrument;
 import app.model2.NewsGroup;
 import app.model2.NewsStory;
 import app.model2.Quote2;
@@ -744,6 +745,40 @@ public class WebDataHandler {
         ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
     }
 
+    /**
+     * The grey market list (request 9, NetworkManager.refreshConfig): one new listing a line,
+     * code,English,Traditional,Simplified name,first trade date (yyyyMMdd). Each is the grey
+     * market of its code's number (FontConfig.getMelveTec), in the list's order: the code shown and
+     * opened (title, subtitle), its names (info) and its first day (timestamp); the grey market
+     * page (GreyMktFragment) lists them.
+     */
+    public void applyGreyMarkets(byte[] bytes) {
+        String data = bytes != null && bytes.length > 0 ? DataUtils.bytesToStringFrom(bytes, 0) : null;
+        if (i_2.G(data)) {
+            return;
+        }
+        FontConfig cache = (FontConfig) marketCache;
+        int rank = 0;
+        for (String row : data.split("\\r?\\n")) {
+            String[] cols = row.split(",");
+            Instrument listing = cols.length > 4 && DataUtils.parseIntOr(cols[0], 0) > 0 ? cache.getMelveTec(DataUtils.parseIntOr(cols[0], 0), true) : null;
+            if (listing != null) {
+                listing.rank = ++rank;
+                listing.title = cols[0];
+                listing.subtitle = cols[0];
+                listing.info.setString(Language.English, cols[1]);
+                listing.info.setString(Language.TraditionalChinese, cols[2]);
+                listing.info.setString(Language.SimplifiedChinese, cols[3]);
+                Date firstDay = DataUtils.parseDate(cols[4], "yyyyMMdd", ((TradeSettings) store).getTimeOffset());
+                if (firstDay != null) {
+                    listing.timestamp = firstDay;
+                }
+            }
+        }
+        // the page redraws its rows from the listings' data
+        cache.dispatch(AppDataKey.GreyMarkets);
+    }
+
     public void applyStockListCAS(byte[] bytes) {
         boolean success = false;
 
@@ -915,6 +950,9 @@ public class WebDataHandler {
                     ((AppBaseDelegate) app).quoteHost.dispatchResponse(evt);
                     break;
                 }
+                case 8:
+                    applyGreyMarkets(webResult.body);
+                    break;
                 case 9: {
                     byte[] body = webResult.body;
                     Bar bSample = null;

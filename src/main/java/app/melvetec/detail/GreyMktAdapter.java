@@ -89,6 +89,8 @@ public class GreyMktAdapter extends SectionAdapter {
             holder.views.priceView = (TextView) cell.findViewById(ViewIds.lbl_Name);
             holder.views.extraData = cell.findViewById(ViewIds.lbl_FirstTradeDate);
             holder.views.container = cell.findViewById(ViewIds.viewSep);
+            // a row tapped opens its listing's grey market detail (GreyMktFragment.onRowSelected)
+            cell.setOnClickListener(new app.ui.ClickHandler(holder, 5));
             view = holder.getCellView();
         }
 

@@ -104,6 +104,8 @@ public class GreyMktFragment extends WorkspaceFragment implements FragmentCallba
             if (!android.support.v4.media.i_2.G(refSymbol)) {
                 Message args = new Message();
                 args.symbol = refSymbol;
+                // the detail opened takes the symbol as its payload (TradeActivity.setPayload)
+                args.payload = refSymbol;
 
                 // broadcast
                 sendEvent(ScreenType2.GreyMktDetail, args);

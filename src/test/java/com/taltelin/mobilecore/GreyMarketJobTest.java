@@ -2,6 +2,8 @@ package com.taltelin.mobilecore;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -9,14 +11,18 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.config2.ServerUrls;
 import app.display2.TradeActivity;
+import app.equity.ui.EquityFragment;
 import app.ids.ViewIds;
+import app.melvetec.detail.GreyMktFragment;
 import app.melvetec.detail.MelveTecFragment;
 import app.model4.ConnectionState;
+import app.model4.ScreenType2;
 import app.symbolsearch.SymbolSearchFragment;
 import app.trade.ProgramWorkers;
 import app.trade.SharedStandIn;
 import app.trade.settings.TradeSettings;
 
+import brokerstub.BrokerData;
 import brokerstub.BrokerStub;
 import brokerstub.InfoMarket;
 
@@ -55,9 +61,11 @@ public class GreyMarketJobTest {
      * The search, after the equity login: a grey market code typed on its keyboard (a new
      * listing's, at Futu's grey market) opens the grey market detail, whose pages show the
      * listing's name and its prices at the stand-in's two grey markets (CODE.FUTU and CODE.PM).
+     * Then the market overviews' grey market page lists the new listing, and its row tapped opens
+     * the listing's detail again.
      */
     @Test
-    public void aGreyMarketCodeSearchedShowsTheListingsGreyMarketPrices() throws Exception {
+    public void aGreyMarketCodeSearchedAndTheGreyMarketPagesRowShowTheListingsGreyMarketPrices() throws Exception {
         TradeActivity activity = QuoteJobsTest.phoneLogin();
         TradeSettings state = TradeSettings.getInstance();
         assertTrue(ProgramStarter.until(() -> state.upcomStatus == ConnectionState.Connected, 60000L));
@@ -78,5 +86,40 @@ public class GreyMarketJobTest {
         // the other page: Phillip's grey market
         ((ViewPager2) detail.getView().findViewById(ViewIds.view_CompContent)).setCurrentItem(0);
         assertTrue(TradeShellSessionTest.texts(detail.getView()), ProgramStarter.until(() -> QuoteJobsTest.showsNumber(detail.getView(), phillip.last), 60000L));
+
+        // (the same session: the shell logs in once a process) the market overviews' grey market
+        // page lists the stand-in's new listings, which it loaded with the configuration
+        ((View) activity.layoutRefs.menuView).findViewWithTag(ScreenType2.EquityInfo).performClick();
+        assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, EquityFragment.class), 30000L));
+        // the page picker's last page: the grey market list (the stand-in's broker offers it)
+        ViewGroup pages = (ViewGroup) ((ViewGroup) activity.infoFragment.getView().findViewById(ViewIds.view_select)).getChildAt(0);
+        pages.getChildAt(4).performClick();
+        GreyMktFragment page = (GreyMktFragment) activity.infoFragment.greyMktPage;
+        BrokerData.Stock listing = STUB.data.greyMarket.get(0);
+        assertTrue(ProgramStarter.until(() -> page.getView() != null && rowOf(page.getView(), listing.nameEn) != null, 60000L));
+        View row = rowOf(page.getView(), listing.nameEn);
+        // the row tapped: the listing's detail, its name and its price at a grey market
+        assertTrue(PhoneSearchTest.shown(activity, MelveTecFragment.class) == null);
+        row.performClick();
+        assertTrue(ProgramStarter.until(() -> PhoneSearchTest.shown(activity, MelveTecFragment.class) != null, 30000L));
+        MelveTecFragment listed = PhoneSearchTest.shown(activity, MelveTecFragment.class);
+        assertTrue(TradeShellSessionTest.texts(listed.getView()), ProgramStarter.until(() -> listing.nameEn.equals(PhoneSearchTest.text(listed, ViewIds.lbl_Name))
+                && (QuoteJobsTest.showsNumber(listed.getView(), futu.last) || QuoteJobsTest.showsNumber(listed.getView(), phillip.last)), 60000L));
+    }
+
+    /** The shown list row (a view with a click listener) whose texts hold the text; null if none. */
+    static View rowOf(View root, String text) {
+        if (root.isShown() && root.hasOnClickListeners() && TradeShellSessionTest.texts(root).contains(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View row = rowOf(((ViewGroup) root).getChildAt(i), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
     }
 }
