@@ -90,6 +90,24 @@ public class BrokerData {
         }
     }
 
+    /**
+     * A Stock Connect link's daily quota: its balance's RIC, name, the market whose stocks it buys
+     * (SS, SZ: northbound; HK: southbound, through the exchange named) and the day's quota.
+     */
+    public static class Quota {
+        public final String ric;
+        public final String nameEn;
+        public final String market;
+        public final double daily;
+
+        public Quota(String ric, String nameEn, String market, double daily) {
+            this.ric = ric;
+            this.nameEn = nameEn;
+            this.market = market;
+            this.daily = daily;
+        }
+    }
+
     /** One band of a spread table: prices from..to move by spread. */
     public static class Band {
         public final double from;
@@ -177,6 +195,8 @@ public class BrokerData {
     public final List<Stock> greyMarket = new ArrayList<>();
     public final Map<String, List<Band>> spreadTables = new LinkedHashMap<>();
     public final List<Ranking> rankings = new ArrayList<>();
+    /** The Stock Connect quotas whose balances the AH overview and the info bar show. */
+    public final List<Quota> quotas = new ArrayList<>();
     /** The region the stand-in's broker serves ("HK", or "VN" for a Vietnamese broker: BrokerData.vietnam()). */
     public String region = "HK";
 
@@ -275,6 +295,11 @@ public class BrokerData {
         c.add(new Band(0.01, 9995, 0.01));
         d.spreadTables.put("C", c);
 
+        // the Stock Connect links: northbound into Shanghai and Shenzhen, southbound into Hong Kong
+        d.quotas.add(new Quota("NBDQBAL", "SSE Northbound", "SS", 52000000));
+        d.quotas.add(new Quota(".SQUOTA.HS", "SSE Southbound", "HK", 42000000));
+        d.quotas.add(new Quota("NBSZDQBAL", "SZSE Northbound", "SZ", 52000000));
+        d.quotas.add(new Quota(".SQUOTA.HZ", "SZSE Southbound", "HK", 42000000));
         d.rankings.add(new Ranking("RANK.VOL.HK", 1, "VOLUME", "D", "Top Volume", "成交量"));
         d.rankings.add(new Ranking("RANK.VAL.HK", 1, "VALUE", "D", "Top Turnover", "成交額"));
         d.rankings.add(new Ranking("RANK.GAIN.HK", 1, "PCHG", "D", "Top Gainers", "升幅"));

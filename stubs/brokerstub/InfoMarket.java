@@ -4,7 +4,8 @@
  * password and which markets), the stand-in's field catalogue and templates (which field ids a
  * template id names), and one live quote per stock, index and futures contract of BrokerData,
  * whose prices move on every tick (a bounded random walk on the stock's spread table; indexes
- * follow their member stocks, futures their index). Rankings, index lists, trade logs and news
+ * follow their member stocks, futures their index; a Stock Connect quota's balance follows the
+ * turnover of its market's stocks). Rankings, index lists, trade logs and news
  * items are computed from these quotes. Nothing here is a canned reply: InfoServer builds every
  * record from this state.
  */
@@ -50,6 +51,9 @@ public class InfoMarket {
     public static final int F_EXCHANGE = 1071;
     /** The number of trades of the day (the last trade's number: trades count from 1). */
     public static final int F_NUM_TRADES = 1072;
+    /** A Stock Connect quota's balance: the share of the day's quota that remains (whole per cent), and the amount used. */
+    public static final int F_PCT_REMAIN = 1073;
+    public static final int F_QUOTA_USED = 1074;
     /** The filter (list request) a list record answers; the program reads it as the list's first block. */
     public static final int F_FILTER = 1385;
     /**
@@ -204,7 +208,7 @@ public class InfoMarket {
         // template 1 is what a screen that the login's permissions map to no template asks with (a
         // workspace cell's quote, the info bar): the quote's main fields
         templates.put(1, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_HIGH, F_LOW, F_OPEN, F_PREV_CLOSE, F_BID, F_ASK, F_NUM_TRADES,
-                F_BID_SIZE, F_ASK_SIZE, F_VOLUME, F_TURNOVER, F_LOT, F_TRADE_VOLUME, F_TRADE_TIME});
+                F_BID_SIZE, F_ASK_SIZE, F_VOLUME, F_TURNOVER, F_LOT, F_TRADE_VOLUME, F_TRADE_TIME, F_PCT_REMAIN, F_QUOTA_USED});
         templates.put(2, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_VOLUME, F_SERVER_TIME});
         templates.put(3, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_HIGH, F_LOW, F_OPEN, F_PREV_CLOSE, F_BID, F_ASK,
                 F_BID_SIZE, F_ASK_SIZE, F_VOLUME, F_TURNOVER, F_TRADE_VOLUME, F_TRADE_TIME, F_CURRENCY, F_LOT, F_EXCHANGE, F_NUM_TRADES});
@@ -246,6 +250,12 @@ public class InfoMarket {
             seed(q, idx != null ? Math.rint(idx.last) : 20000);
             add(q);
         }
+        // a Stock Connect quota's balance ("Q"): what remains of the day's quota (its volume) after what its
+        // market's stocks traded (its turnover, the amount used), computed as the market moves (quotas())
+        for (BrokerData.Quota x : data.quotas) {
+            add(new Quote(x.ric, x.ric, x.market, x.nameEn, 0, "", "Q"));
+        }
+        quotas();
         // a new listing's grey market quotes, one a grey market (the program's grey market detail asks for both)
         for (BrokerData.Stock s : data.greyMarket) {
             for (String market : new String[]{".FUTU", ".PM"}) {
@@ -254,6 +264,35 @@ public class InfoMarket {
                 add(q);
             }
         }
+    }
+
+    /**
+     * Each quota's balance from the stocks of its market: the day's turnover of those stocks, shared
+     * by the links into that market, is what the quota used; the rest remains. Returns the number of
+     * balances that moved.
+     */
+    int quotas() {
+        int changed = 0;
+        for (BrokerData.Quota x : data.quotas) {
+            int links = 0;
+            for (BrokerData.Quota y : data.quotas) {
+                links += y.market.equals(x.market) ? 1 : 0;
+            }
+            double traded = 0;
+            for (Quote s : quotes.values()) {
+                traded += "S".equals(s.kind) && s.exchange.equals(x.market) ? s.turnover : 0;
+            }
+            Quote q = quotes.get(x.ric);
+            double used = Math.rint(traded / links * 100) / 100;
+            if (q.version == 0 || q.turnover != used) {
+                q.turnover = used;
+                q.volume = (long) Math.max(0, x.daily - used);
+                q.tradeTime = time();
+                q.version++;
+                changed++;
+            }
+        }
+        return changed;
     }
 
     /** A futures contract's name: its month and year (HSIZ6: DEC26), as the futures screen sorts and shows its rows. */
@@ -405,6 +444,7 @@ public class InfoMarket {
                 changed++;
             }
         }
+        changed += quotas();
         for (Quote f : quotes.values()) {
             Quote idx = "F".equals(f.kind) ? byCode(f.index) : null;
             if (idx == null) {
@@ -486,6 +526,15 @@ public class InfoMarket {
                 return q.exchange;
             case F_NUM_TRADES:
                 return "S".equals(q.kind) ? String.valueOf(q.tradeCount) : null;
+            case F_PCT_REMAIN:
+                for (BrokerData.Quota x : data.quotas) {
+                    if (x.ric.equals(q.ric)) {
+                        return String.valueOf((int) Math.floor(q.volume * 100 / x.daily));
+                    }
+                }
+                return null;
+            case F_QUOTA_USED:
+                return "Q".equals(q.kind) ? BrokerStub.num(q.turnover) : null;
             case F_SERVER_TIME:
                 return time();
             case F_SERVER_DATE:

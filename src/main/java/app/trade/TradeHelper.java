@@ -48,6 +48,13 @@ public class TradeHelper extends QuoteManager {
     public static final int FIELD_NUM_TRADES = 1072;
     /** The volume of the last trade. */
     public static final int FIELD_TRADE_VOLUME = 178;
+    /**
+     * A Stock Connect quota's balance (NBDQBAL, .SQUOTA.HS...): the share of the day's quota that
+     * remains, in whole per cent, and the amount used; what remains is the quote's volume. The AH
+     * overview's balance boxes (UCBalanceBoxView) show the three.
+     */
+    public static final int FIELD_PCT_REMAIN = 1073;
+    public static final int FIELD_QUOTA_USED = 1074;
 
     /**
      * Starts the worker that takes the info stream's records off the alert queue
@@ -184,6 +191,14 @@ public class TradeHelper extends QuoteManager {
         }
         if (record.hasValue(FIELD_TRADE_TIME)) {
             quote.setTradeTime(record.getTime(FIELD_TRADE_TIME));
+        }
+        if (record.hasValue(FIELD_PCT_REMAIN)) {
+            quote.setPctRemain((int) record.getLong(FIELD_PCT_REMAIN));
+            // what remains (its volume) is the balance's index volume, on whose change the boxes redraw it
+            quote.setIndexVolume(quote.volume);
+        }
+        if (record.hasValue(FIELD_QUOTA_USED)) {
+            quote.setRawIndexValue(record.getDouble(FIELD_QUOTA_USED));
         }
         // The day's last trade (its number, the last price, the trade's time and volume) joins the
         // quote's trade log, as the futures stream's deals do (G2ffMessageHandler.handleDealHistory):

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.display2.TradeActivity;
 import app.equity.EquityHkFragment;
@@ -16,6 +17,7 @@ import app.trade.settings.TradeSettings;
 
 import brokerstub.InfoMarket;
 
+import com.taltelin.mobilecore.tcuicomponent.UCBalanceBoxView;
 import com.taltelin.mobilecore.tcuicomponent.UCPriceBoxView;
 
 import ui.equity.EquityAhFragment;
@@ -30,7 +32,8 @@ import java.util.List;
 
 /**
  * The phone shell's (TradeActivity's) HK market overview, from its start and its equity login: the
- * info stream's index prices in the overview's boxes and its volume ranking's rows. A class of its
+ * info stream's index prices in the overview's boxes and its volume ranking's rows; the AH
+ * overview's index prices and Stock Connect balances. A class of its
  * own: the shell's session is logged in once a process, and its info stream is needed fresh.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,25 @@ public class MarketOverviewJobTest extends StandInJobs {
         EquityAhViews v = ah.viewHolder9;
         showIndexes(new UCPriceBoxView[] {v.priceBox1, v.priceBox2, v.priceBox3, v.priceBox4, v.priceBox5, v.priceBox6},
                 ".SSEA", ".SSEC", ".CSI300", ".SZSC1", ".SZS100", ".CHINEXTP");
+        // and its Stock Connect balance boxes: the share of each day's quota that remains at the
+        // stand-in once its stocks have traded a while (the stand-in's market moved by hand)
+        for (int i = 0; i < 5; i++) {
+            STUB.info.tick();
+        }
+        UCBalanceBoxView[] balances = {v.balanceBox1, v.balanceBox2, v.balanceBox3, v.balanceBox4};
+        String[] quotas = {"NBDQBAL", ".SQUOTA.HS", "NBSZDQBAL", ".SQUOTA.HZ"};
+        for (int i = 0; i < balances.length; i++) {
+            UCBalanceBoxView box = balances[i];
+            InfoMarket.Quote quota = market.find(quotas[i]);
+            String remains = market.field(quota, InfoMarket.F_PCT_REMAIN) + "%";
+            boolean shown = ProgramStarter.until(() -> quota.name.equals(text(box, ViewIds.lblVal_Name))
+                    && remains.equals(text(box, ViewIds.lblVal_PctRemain)), 60000L);
+            assertTrue(quotas[i] + " " + remains + " " + TradeShellSessionTest.texts(box), shown);
+        }
+    }
+
+    static String text(View box, int id) {
+        return ((TextView) box.findViewById(id)).getText().toString();
     }
 
     /** Each box comes to show its index's last price at the stand-in. */
