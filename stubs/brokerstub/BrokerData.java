@@ -296,10 +296,10 @@ public class BrokerData {
         d.spreadTables.put("C", c);
 
         // the Stock Connect links: northbound into Shanghai and Shenzhen, southbound into Hong Kong
-        d.quotas.add(new Quota("NBDQBAL", "SSE Northbound", "SS", 52000000));
-        d.quotas.add(new Quota(".SQUOTA.HS", "SSE Southbound", "HK", 42000000));
-        d.quotas.add(new Quota("NBSZDQBAL", "SZSE Northbound", "SZ", 52000000));
-        d.quotas.add(new Quota(".SQUOTA.HZ", "SZSE Southbound", "HK", 42000000));
+        d.quotas.add(new Quota("NBDQBAL", "SSE Northbound", "SS", 52000000000.0));
+        d.quotas.add(new Quota(".SQUOTA.HS", "SSE Southbound", "HK", 42000000000.0));
+        d.quotas.add(new Quota("NBSZDQBAL", "SZSE Northbound", "SZ", 52000000000.0));
+        d.quotas.add(new Quota(".SQUOTA.HZ", "SZSE Southbound", "HK", 42000000000.0));
         d.rankings.add(new Ranking("RANK.VOL.HK", 1, "VOLUME", "D", "Top Volume", "成交量"));
         d.rankings.add(new Ranking("RANK.VAL.HK", 1, "VALUE", "D", "Top Turnover", "成交額"));
         d.rankings.add(new Ranking("RANK.GAIN.HK", 1, "PCHG", "D", "Top Gainers", "升幅"));
