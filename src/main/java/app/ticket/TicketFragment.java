@@ -1839,6 +1839,8 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             order.changeRate = isSpecialOrder() == true ? value3 : Double.NaN;
             order.timestamp = quantity;
             order.publishDate = session;
+            // in the zone that the order records' dates are read in (the order book keeps the day's orders)
+            order.rank = this.tradeSettings.getTimeOffset();
             order.subtitle = this.tradeSettings.tradePin;
             order.hidden = this.tradeSettings.needTradePin;
             order.pinned = isBuy == true && extraFlag;
@@ -1908,6 +1910,10 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
             msg.quantity = order.timestamp;
             msg.marketCode = order.imageUrl;
             msg.isBuy = order.enabled;
+            // the order under the names the new order's reply handler reads for the order it stores
+            msg.stockCode = order.sourceCode;
+            msg.exchange = order.status;
+            msg.validity = order.publishDate;
 
             requestInfoQuote(ev, msg);
 
