@@ -176,6 +176,16 @@ public class TradeHelper extends QuoteManager {
         if (record.hasValue(FIELD_ASK_SIZE)) {
             quote.setAskQty(record.getLong(FIELD_ASK_SIZE));
         }
+        // The best bid and ask are the queues' first levels (the info stream carries no deeper
+        // levels), as the futures link's order book sets its level 0 and the best bid/ask together.
+        if (record.hasValue(FIELD_BID) || record.hasValue(FIELD_BID_SIZE)) {
+            quote.setBidLevel(true, 0, quote.bidPriceRaw);
+            quote.setAskLevel(true, 0, quote.bidQty, Integer.MIN_VALUE);
+        }
+        if (record.hasValue(FIELD_ASK) || record.hasValue(FIELD_ASK_SIZE)) {
+            quote.setBidLevel(false, 0, quote.askPriceRaw);
+            quote.setAskLevel(false, 0, quote.askQty, Integer.MIN_VALUE);
+        }
         if (record.hasValue(FIELD_VOLUME)) {
             quote.setVolume(record.getDouble(FIELD_VOLUME));
         }

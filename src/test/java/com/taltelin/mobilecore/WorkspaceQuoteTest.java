@@ -94,6 +94,11 @@ public class WorkspaceQuoteTest extends StandInJobs {
                     && same(text(page, ViewIds.lblVal_Bid0), q.bid) && same(text(page, ViewIds.lblVal_Ask0), q.ask)
                     && text(page, ViewIds.lblVal_Volume).matches("[0-9.]+[KMB]?"), 60000L);
             assertTrue(TradeShellSessionTest.texts(page) + STUB.info.log, shown);
+            // the queues: the ask queue is the ask side and its first level shows the stand-in's ask, the bid queue's its bid
+            com.taltelin.mobilecore.uicomponent.wsview.UCOrderQueueView ask = quote.views.askOrderQueueView, bid = quote.views.bidOrderQueueView;
+            assertTrue(TradeShellSessionTest.texts(ask), ProgramStarter.until(() -> !ask.isBid && bid.isBid
+                    && same(((TextView) ask.chgViews.get(0)).getText().toString(), q.ask)
+                    && same(((TextView) bid.chgViews.get(0)).getText().toString(), q.bid), 60000L));
         }
         // an unknown code: the program's own message
         enter(page, "99998");
