@@ -133,7 +133,7 @@ public class WorkspaceQuoteTest extends StandInJobs {
         MarketScreens.go(tlog.stockPad, "5");
         // the server was asked for the day's trades of 5 from trade 1 on, and the table shows the newest
         assertTrue(TradeShellSessionTest.texts(page) + STUB.served, ProgramStarter.until(() -> tlog.selectedStock != null
-                && STUB.served.stream().anyMatch(u -> u.startsWith("/mobile/ssALLTLProxy.aspx") && u.contains("&item=5&seqno=1&"))
+                && new java.util.ArrayList<>(STUB.served).stream().anyMatch(u -> u.startsWith("/mobile/ssALLTLProxy.aspx") && u.contains("&item=5&seqno=1&"))
                 && tlog.selectedStock.tradeLogMap.containsKey(1) && QuoteJobsTest.showsNewestTrade(page, q), 60000L));
     }
 
@@ -191,7 +191,7 @@ public class WorkspaceQuoteTest extends StandInJobs {
                 && q.name.equals(name.getText().toString()), 60000L));
         // the login's info pack (realtime: not delayed only) lets the cell ask for the chart's picture of 700, which it shows
         assertTrue(STUB.served.toString(), ProgramStarter.until(() -> chart.views.chartImage.getDrawable() != null
-                && STUB.served.stream().anyMatch(u -> u.toLowerCase().startsWith("/mobile/chart.aspx") && u.contains("700")), 60000L));
+                && new java.util.ArrayList<>(STUB.served).stream().anyMatch(u -> u.toLowerCase().startsWith("/mobile/chart.aspx") && u.contains("700")), 60000L));
         // an unknown code: the program tells the user with its own message
         symbol.setText("99998");
         symbol.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
