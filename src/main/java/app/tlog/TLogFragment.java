@@ -992,7 +992,7 @@ public class TLogFragment extends WorkspaceFragment
                 int buyColor = AppUtils.getThemeColor(noRatio ? ResourceIds.BGCOLOR_BAR_DEF : ResourceIds.BGCOLOR_TLOG_BUY);
                 int sellColor = AppUtils.getThemeColor(noRatio ? ResourceIds.BGCOLOR_BAR_DEF : ResourceIds.BGCOLOR_TLOG_SELL);
                 double ratio = noRatio ? 0.5 : buyRatio;
-                setBackgroundDrawable(ratioBar, new SplitColorDrawable(buyColor, sellColor, (float) ratio, 2));
+                setBackgroundAsync(ratioBar, new SplitColorDrawable(buyColor, sellColor, (float) ratio, 2));
                 QuoteColumn vwapColumn = QuoteColumn.VWap;
                 String matchedVwap = QuoteFormatter.formatDefault(vwapColumn, matchedAvgPrice);
                 String vwap = QuoteFormatter.formatDefault(vwapColumn, avgPrice);
