@@ -139,6 +139,10 @@ public class DataBinder extends WorkspaceFragment implements EditTextListener {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		// the order's number, bound before this view was made
+		if (order != null) {
+			setTextLater((TextView) views.compositeCtrl, order.orderRef);
+		}
 		if (views.codeField != null) {
 			((CustEditText) views.codeField).changeListener = this;
 			((CustEditText) views.codeField).setPlaceHolder(StringResIds.LBL_PIN);
