@@ -16,6 +16,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ids.ViewIds;
+import app.model4.OrderKind;
+import app.quote.detail.HKQuoteFragment;
 import app.news.NewsFragment;
 import app.workspace.WorkspaceFragment;
 
@@ -51,9 +53,11 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
         assertTrue(ProgramStarter.until(() -> ((ViewPager) root.views.layoutPager).getCurrentItem() == 1
                 && !shown(activity, "LayoutMenu"), 30000L));
 
-        // the left cell of the left-right layout: a double tap opens its options menu
+        // the left cell of the left-right layout (the quote of 700): a double tap on its stock's
+        // name, not on one of the quote's keys (its broker queue captions take their taps),
+        // opens its options menu
         View cell = root.layouts.get(1).getView().findViewById(ViewIds.cellLeft).findViewById(ViewIds.CellViewPager);
-        doubleTap(root, cell);
+        doubleTap(root, shownIn(cell, ViewIds.lblVal_SymbolName));
         assertTrue(ProgramStarter.until(() -> shown(activity, "WSMenu"), 30000L));
         View pick = findText(fragment(activity, "WSMenu").getView(), "TT_NEWS");
         assertNotNull(pick);
@@ -72,6 +76,26 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
                 }
             }
             return true;
+        }, 60000L));
+        halfQuoteOf5(root);
+    }
+
+    /** The layout menu's Three layout: its first cell's quote of 5 (not the Full cell's) shows the stand-in's name and price. */
+    static void halfQuoteOf5(RootActivity root) throws Exception {
+        root.findViewById(ViewIds.btn_Layout).performClick();
+        assertTrue(ProgramStarter.until(() -> shown(root, "LayoutMenu"), 30000L));
+        fragment(root, "LayoutMenu").getView().findViewById(ViewIds.btn_LayoutThree).performClick();
+        InfoMarket.Quote q = STUB.info.market.find("00005");
+        assertTrue(STUB.info.log.toString(), ProgramStarter.until(() -> {
+            for (Object page : root.layouts.get(2).collectCurrentPages()) {
+                if (page instanceof HKQuoteFragment && ((HKQuoteFragment) page).subType != OrderKind.Full) {
+                    View quote = ((HKQuoteFragment) page).getView();
+                    return quote != null && quote.isShown() && quote.findViewById(ViewIds.lblVal_SymbolName).getWidth() > 0
+                            && q.name.equals(text(quote, ViewIds.lblVal_SymbolName))
+                            && WorkspaceQuoteTest.same(text(quote, ViewIds.lblVal_Nominal), q.last);
+                }
+            }
+            return false;
         }, 60000L));
     }
 
@@ -101,6 +125,33 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
         for (int i = 0; i < 2; i++) {
             activity.dispatchTouchEvent(MotionEvent.obtain(t + i * 100, t + i * 100, MotionEvent.ACTION_DOWN, x, y, 0));
             activity.dispatchTouchEvent(MotionEvent.obtain(t + i * 100, t + i * 100 + 30, MotionEvent.ACTION_UP, x, y, 0));
+        }
+    }
+
+    /** The shown view of the id whose middle lies in the view (on a pager: on its current page); else the view. */
+    static View shownIn(View view, int id) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        android.graphics.Rect bounds = new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        List<View> found = new ArrayList<>();
+        withId(view, id, found);
+        for (View v : found) {
+            v.getLocationInWindow(at);
+            if (v.isShown() && v.getWidth() > 0 && bounds.contains(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2)) {
+                return v;
+            }
+        }
+        return view;
+    }
+
+    static void withId(View view, int id, List<View> out) {
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                withId(((ViewGroup) view).getChildAt(i), id, out);
+            }
         }
     }
 
