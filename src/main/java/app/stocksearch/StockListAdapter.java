@@ -306,6 +306,19 @@ public class StockListAdapter extends BaseTableAdapter implements RowOwner {
 	}
 
 	/**
+	 * The search's rows (mode 0) and its keyword, which the rows' names highlight (codeList holds it
+	 * in this mode: createRowView reads it as a String).
+	 */
+	public void updateResults(ArrayList newStocks, String keyword) {
+		final ArrayList stocks = new ArrayList(newStocks);
+		AppUtils.runOnUiThread(() -> {
+			this.items = stocks;
+			this.codeList = keyword;
+			notifyDataSetChanged();
+		}, activity);
+	}
+
+	/**
 	 * Clears a recycled cell's data so it shows nothing old.
 	 */
 	@Override

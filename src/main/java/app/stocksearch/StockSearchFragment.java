@@ -172,7 +172,7 @@ public class StockSearchFragment
                 String s = keyword;
                 // The adapter gets the same list instance and the current keyword. Its UI update
                 // is posted through the adapter's own activity.
-                mAdapter.updateData(list, null);
+                mAdapter.updateResults(list, s);
         }
     }
     

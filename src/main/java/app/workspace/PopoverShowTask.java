@@ -21,6 +21,12 @@ public class PopoverShowTask implements Runnable {
 		// popover or fragment manager, skips showing it.
 		if ((fragmentManager != null) &&
 			(width > 0 || width == -1) && (height > 0 || height == -1) && (controller.popover != null)) {
+			if (controller.popover.isAdded()) {
+				// the popover shows another content (the stock pad, whose search key opens the
+				// search): it closes first, or showing it again would add it twice
+				controller.popover.dismiss();
+				controller.getChildFragmentManager().executePendingTransactions();
+			}
 			controller.popover.show(controller.getChildFragmentManager(), "popover_ws");
 		}
 	}

@@ -43,6 +43,7 @@ import app.util.DataUtils;
 import app.dialog.Alignment;
 import app.dialog.PopoverFragment;
 import app.dialog.StateListener;
+import app.dispatch.TaskRunner;
 import app.event.BalanceReport;
 import app.event.OrderEvent2;
 import app.display2.TradeActivity;
@@ -1282,7 +1283,8 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	public void setPayload(Object data) {}
 
 	public final void postRefresh() {
-		AppUtils.runOnUiThread(() -> hideKeyboard((View) viewHolder.rootView), activity);
+		// closes the screen's popover (a pad's Go, a search's pick: TaskRunner's default kind)
+		AppUtils.runOnUiThread(new TaskRunner(this, 29), activity);
 	}
 
 	public void onPayloadChanged(Object data, boolean refresh) {

@@ -108,6 +108,51 @@ public class WorkspaceQuoteTest extends StandInJobs {
         assertEquals(STUB.info.market.find("00700").name, text(page, ViewIds.lblVal_SymbolName));
     }
 
+    /**
+     * The Full cell's stock search: a tap on the quote's symbol field opens the stock pad, whose
+     * search key opens the search; a name typed there and entered lists the stand-in's stocks of
+     * that name, and the row picked shows its stock on the cell's quote.
+     */
+    static void searchAndPick(Activity activity) throws Exception {
+        app.quote.detail.HKQuoteFragment quote = built(activity, app.quote.detail.HKQuoteFragment.class);
+        View page = quote.getView();
+        // a tap on the field (CustEditText's touch handler)
+        ((com.taltelin.mobilecore.customctrl.CustEditText) page.findViewById(ViewIds.txt_Symbol)).requestInputFocus();
+        assertTrue(ProgramStarter.until(() -> quote.stockPad != null && quote.stockPad.isShown(), 30000L));
+        quote.stockPad.findViewById(ViewIds.keypad_btn_search).performClick();
+        assertTrue(ProgramStarter.until(() -> quote.symbolPopup != null && quote.symbolPopup.getView() != null
+                && quote.symbolPopup.getView().isShown(), 30000L));
+        View search = quote.symbolPopup.getView();
+        enterIn(search.findViewById(ViewIds.view_SearchBar), "HSBC");
+        InfoMarket.Quote q = STUB.info.market.find("00005");
+        assertTrue(STUB.served.toString(), ProgramStarter.until(() -> row(search, q.name) != null, 60000L));
+        // the pick closes the search, and the cell's quote shows the stock
+        row(search, q.name).performClick();
+        assertTrue(ProgramStarter.until(() -> !quote.symbolPopup.isAdded() && q.name.equals(text(page, ViewIds.lblVal_SymbolName))
+                && same(text(page, ViewIds.lblVal_Nominal), q.last), 60000L));
+    }
+
+    /** Types the text into the CustEditText's field and presses the keyboard's enter key. */
+    static void enterIn(View field, String text) {
+        EditText edit = field.findViewById(ViewIds.edit_right);
+        edit.setText(text);
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** The shown search row whose English name is the name. */
+    static View row(View search, String name) {
+        android.widget.ListView list = search.findViewById(ViewIds.custom_wrapped_section_listview);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView en = row.findViewById(ViewIds.lblNameEn);
+            if (en != null && row.isShown() && name.equals(en.getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     /** Whether the screen's number is the value (as the program rounds it for its price steps). */
     static boolean same(String shown, double value) {
         try {
@@ -137,6 +182,7 @@ public class WorkspaceQuoteTest extends StandInJobs {
         Activity activity = ProgramStarter.start("launcher", ".RootActivity", 30000L);
         String reached = ProgramStarter.login(activity, "demo", "demo1234", 60000L);
         quotePage(activity);
+        searchAndPick(activity);
         // the chart is one of the pages of the workspace's cell: swiped to, as a user would
         assertTrue(reached, ProgramStarter.until(() -> built(activity) != null, 30000L));
         StockChartFragment chart = built(activity);
