@@ -282,6 +282,7 @@ public class StockSearchFragment extends WorkspaceFragment implements TableCallb
 		// Mark the fragment as paused
 		//
 		this.pausedFlag = true;
+		super.onDestroyView();
 	}
 
 	// ---------------------------------------------------------
