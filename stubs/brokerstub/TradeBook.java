@@ -921,8 +921,7 @@ public class TradeBook {
         r.put(STOCK_ENAME, o.name);
         r.put(BUY_SELL, o.buy ? "B" : "S");
         r.put(ORDER_TYPE, o.orderType);
-        // (a VN broker's order carries its price in VND: the VN reader divides it by 1000)
-        r.put(PRICE, Double.isNaN(o.price) ? "" : price("VN".equals(market.data.region) ? o.price * 1000 : o.price));
+        r.put(PRICE, Double.isNaN(o.price) ? "" : price(o.price));
         r.put(ORDER_QTY, Long.toString(o.qty));
         r.put(EXEC_QTY_TOTAL, Long.toString(o.filledQty));
         r.put(OUTSTANDING, Long.toString(o.remaining()));
