@@ -921,11 +921,12 @@ public class TradeBook {
         r.put(STOCK_ENAME, o.name);
         r.put(BUY_SELL, o.buy ? "B" : "S");
         r.put(ORDER_TYPE, o.orderType);
-        r.put(PRICE, Double.isNaN(o.price) ? "" : price(o.price));
+        // (a VN broker's order carries its price and executed value in VND: the VN reader divides them by 1000)
+        r.put(PRICE, Double.isNaN(o.price) ? "" : price(o.price * vnd()));
         r.put(ORDER_QTY, Long.toString(o.qty));
         r.put(EXEC_QTY_TOTAL, Long.toString(o.filledQty));
         r.put(OUTSTANDING, Long.toString(o.remaining()));
-        r.put(EXEC_VALUE, amount(o.filledValue));
+        r.put(EXEC_VALUE, amount(o.filledValue * vnd()));
         r.put(STATUS, o.status);
         r.put(RAW_STATUS, o.status);
         r.put(INPUT_TIME, o.inputTime);
@@ -935,12 +936,17 @@ public class TradeBook {
         return r;
     }
 
+    /** What a VN broker's order records multiply their prices by (VND for thousands of VND), else 1. */
+    double vnd() {
+        return "VN".equals(market.data.region) ? 1000 : 1;
+    }
+
     Map<Integer, String> fillRecord(Order o, Fill f) {
         Map<Integer, String> r = new LinkedHashMap<>();
         r.put(REF_SEQ_NUM, o.orderNo);
         r.put(MATCH_NUM, f.matchNo);
         r.put(EXEC_QTY, Long.toString(f.qty));
-        r.put(PRICE, price(f.price));
+        r.put(PRICE, price(f.price * vnd()));
         r.put(EXEC_TIME, f.time);
         return r;
     }

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.amend.MelbeLioFragment;
+import app.fields.QuoteColumn;
+import app.fields.QuoteFormatter;
 import app.ids.ViewIds;
 import app.orderbook.DataBinder;
 import app.ticket.OrderTicketFragment;
@@ -85,6 +87,9 @@ public class VnOrderBookTest extends VnWorkspaceJobs {
         assertTrue(ProgramStarter.until(() -> WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class) != null, 30000L));
         View amend = WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class).presenter.getView();
         assertTrue(OrderJobsTest.texts(amend), ProgramStarter.until(() -> OrderJobsTest.texts(amend).contains("|500|"), 30000L));
+        // the amend ticket shows the order's price as the ticket took it (thousands of VND)
+        String shownPrice = QuoteFormatter.formatDefault(QuoteColumn.FormatTablePrice, Double.parseDouble(price));
+        assertTrue(shownPrice + " " + OrderJobsTest.texts(amend), ProgramStarter.until(() -> OrderJobsTest.texts(amend).contains("|" + shownPrice + "|"), 30000L));
         // a new price and quantity and the PIN on the amend ticket's pad
         String newPrice = over(1.3);
         View pad = amend.findViewById(ViewIds.ucview_NumPad);

@@ -78,10 +78,11 @@ public class VnOrderTest extends VnWorkspaceJobs {
         assertEquals(Double.parseDouble(price), placed.price, 1e-9);
         assertEquals(500L, placed.qty);
         // a wrong PIN: the stand-in refuses the order (PIN001), the ticket goes back to idle and
-        // nothing is booked
+        // nothing is booked (another quantity: the same order again would bring the ticket's
+        // duplicate-order question first)
         int booked = account.orders.size();
         assertTrue(ProgramStarter.until(() -> ticket.state == 1 && ticket.tradePanel.getView() != null && ticket.tradePanel.getView().isShown(), 30000L));
-        order(panel, pad, price, "500", "654321");
+        order(panel, pad, price, "1000", "654321");
         confirmed(ticket);
         book(ticket);
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> STUB.trade.log.toString().contains("UO1 UO1 0 PIN001"), 30000L));
