@@ -43,18 +43,11 @@ public class VnOrderBookTest extends VnWorkspaceJobs {
     @Test
     public void aHoldingIsSoldAmendedAndCancelled() throws Exception {
         TradeBook.Account account = STUB.trade.book.clients.get("agent").accounts.get(0);
-        RootActivity root = (RootActivity) ProgramStarter.start("launcher", ".RootActivity", 60000L);
-        String reached = ProgramStarter.login(root, "agent", "agent1234", 60000L);
-        assertTrue(reached, ProgramStarter.until(() -> ((View) root.views.loginFrame).getVisibility() == View.GONE
-                && account.accountNo.equals(TradeSettings.getInstance().clientId), 60000L));
+        RootActivity root = loggedIn("agent", "agent1234", account.accountNo);
         // the holdings area (the header's right button): the holding's Sell opens the VN ticket
-        View button = root.findViewById(ViewIds.btn_area_right);
-        assertTrue(ProgramStarter.until(button::isShown, 30000L));
-        button.performClick();
-        View area = (View) root.views.rightArea;
+        View area = holdingsArea(root, "SHB");
         View decor = root.getWindow().getDecorView();
         Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        assertTrue(tree(area), ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && AccountJobsTest.texts(area).contains("SHB"), 60000L));
         OrderAmendCancelTest.find(VnStockTransferTest.rowOf(area, "SHB"), "BTN_SELL").performClick();
         assertTrue(tree(decor), ProgramStarter.until(() -> {
             TicketFragment t = WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), TicketFragment.class);

@@ -38,17 +38,9 @@ public class VnOrderTest extends VnWorkspaceJobs {
     public void aHoldingIsBoughtWithThePin() throws Exception {
         // agent: a client whose trading PIN the VN broker checks (123456)
         TradeBook.Account account = STUB.trade.book.clients.get("agent").accounts.get(0);
-        RootActivity root = (RootActivity) ProgramStarter.start("launcher", ".RootActivity", 60000L);
-        String reached = ProgramStarter.login(root, "agent", "agent1234", 60000L);
-        assertTrue(reached, ProgramStarter.until(() -> ((View) root.views.loginFrame).getVisibility() == View.GONE
-                && account.accountNo.equals(app.trade.settings.TradeSettings.getInstance().clientId), 60000L));
-        View button = root.findViewById(ViewIds.btn_area_right);
-        assertTrue(ProgramStarter.until(button::isShown, 30000L));
-        button.performClick();
-        View area = (View) root.views.rightArea;
+        RootActivity root = loggedIn("agent", "agent1234", account.accountNo);
+        View area = holdingsArea(root, "SHB");
         View decor = root.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        assertTrue(tree(area), ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && AccountJobsTest.texts(area).contains("SHB"), 60000L));
         OrderAmendCancelTest.find(VnStockTransferTest.rowOf(area, "SHB"), "BTN_BUY").performClick();
         assertTrue(tree(decor), ProgramStarter.until(() -> {
             TicketFragment t = WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), TicketFragment.class);

@@ -40,13 +40,7 @@ public class VnStockTransferTest extends VnWorkspaceJobs {
         TradeBook.Account account = STUB.trade.book.clients.get("demo").accounts.get(0);
         long held = account.holdings.get("SHB");
         RootActivity root = loggedIn();
-        View button = root.findViewById(ViewIds.btn_area_right);
-        assertTrue(ProgramStarter.until(button::isShown, 30000L));
-        button.performClick();
-        View area = (View) root.views.rightArea;
-        View decor = root.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        assertTrue(tree(area), ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && AccountJobsTest.texts(area).contains("SHB"), 60000L));
+        View area = holdingsArea(root, "SHB");
         StockHoldingFragment holdings = found(root.getSupportFragmentManager());
         View row = rowOf(area, "SHB");
         ImageButton transfer = first(row, ImageButton.class);

@@ -25,12 +25,29 @@ import java.io.StringWriter;
 public abstract class VnWorkspaceJobs extends StandInJobs.Vn {
     /** The program started as a VN build and logged in as demo through the login panel. */
     static RootActivity loggedIn() throws Exception {
+        return loggedIn("demo", "demo1234", "C10001");
+    }
+
+    /** The program started as a VN build and logged in as the user, whose client is the account. */
+    static RootActivity loggedIn(String user, String password, String accountNo) throws Exception {
         RootActivity root = (RootActivity) ProgramStarter.start("launcher", ".RootActivity", 60000L);
-        String reached = ProgramStarter.login(root, "demo", "demo1234", 60000L);
+        String reached = ProgramStarter.login(root, user, password, 60000L);
         TradeSettings state = TradeSettings.getInstance();
         assertTrue(reached, ProgramStarter.until(() -> ((View) root.views.loginFrame).getVisibility() == View.GONE
-                && "C10001".equals(state.clientId), 60000L));
+                && accountNo.equals(state.clientId), 60000L));
         return root;
+    }
+
+    /** The holdings area (the header's right button), drawn as on a device, once it lists the code. */
+    static View holdingsArea(RootActivity root, String code) throws Exception {
+        View button = root.findViewById(ViewIds.btn_area_right);
+        assertTrue(ProgramStarter.until(button::isShown, 30000L));
+        button.performClick();
+        View area = (View) root.views.rightArea;
+        View decor = root.getWindow().getDecorView();
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        assertTrue(tree(area), ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && AccountJobsTest.texts(area).contains(code), 60000L));
+        return area;
     }
 
     /**
