@@ -72,7 +72,9 @@ public class TradeLoginTest {
         network = app.networkManager;
         session = network.tradeConnection;
         network.callback = (result, status, detail) -> results.add(result + " " + detail); // the code
-        // the chosen broker's configuration names the trade service's hosts
+        // the chosen broker's configuration names the trade service's hosts (those the last test's
+        // config left are forgotten, so that the login waits for this one's)
+        urls.reset(false, true);
         network.requestTradeConfig(true);
         assertTrue(waitFor(() -> !i_2.G(urls.logonHost) && !i_2.G(urls.chartHost)));
     }

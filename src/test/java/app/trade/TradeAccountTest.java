@@ -104,6 +104,8 @@ public class TradeAccountTest {
         ServerUrls urls = ServerUrls.getInstance();
         urls.useHostSetting();
         network = app.networkManager;
+        // the hosts the last test's config left are forgotten, so that the login waits for this one's
+        urls.reset(false, true);
         network.requestTradeConfig(true);
         assertTrue(waitFor(() -> urls.quoteHost != null && urls.logonHost != null));
     }
@@ -179,7 +181,10 @@ public class TradeAccountTest {
             // the screen asks whether the account may transfer, and then for its bank accounts
             screen.accountNo = ACCOUNT;
             assertTrue(screen.queryCashTransfer(ACCOUNT, false));
-            assertTrue(waitFor(() -> book.getBankAccounts(ACCOUNT, false).size() == 1));
+            // the screen has taken them (its loading overlay is gone): a user fills the form after that,
+            // since what the screen does with them may clear it
+            assertTrue(waitFor(() -> book.getBankAccounts(ACCOUNT, false).size() == 1 && screen.hasPendingTransfer
+                    && !screen.overlayVisible));
             bank = book.getBankAccounts(ACCOUNT, false).get(0);
             // HKD 2,500 to the bank account (mode 2), checked first (an OTP query): the confirm
             // page shows the transfer that came back
