@@ -294,15 +294,16 @@ public class StockListAdapter extends BaseTableAdapter implements RowOwner {
 			newSymbols1 = new ArrayList();
 		}
 		// a copy: the caller goes on changing its own list off the UI thread (the holdings' filter)
-		final ArrayList stocks = new ArrayList(newStocks1);
-		final ArrayList symbols = newSymbols1;
-		// The lists are swapped on the UI thread, where the table reads them.
-		Runnable task = () -> {
+		showRows(new ArrayList(newStocks1), newSymbols1);
+	}
+
+	/** The lists are swapped on the UI thread, where the table reads them. */
+	void showRows(final ArrayList stocks, final Object codes) {
+		AppUtils.runOnUiThread(() -> {
 			this.items = stocks;
-			this.codeList = symbols;
+			this.codeList = codes;
 			notifyDataSetChanged();
-		};
-		AppUtils.runOnUiThread(task, activity);
+		}, activity);
 	}
 
 	/**
@@ -310,12 +311,7 @@ public class StockListAdapter extends BaseTableAdapter implements RowOwner {
 	 * in this mode: createRowView reads it as a String).
 	 */
 	public void updateResults(ArrayList newStocks, String keyword) {
-		final ArrayList stocks = new ArrayList(newStocks);
-		AppUtils.runOnUiThread(() -> {
-			this.items = stocks;
-			this.codeList = keyword;
-			notifyDataSetChanged();
-		}, activity);
+		showRows(new ArrayList(newStocks), keyword);
 	}
 
 	/**
