@@ -16,7 +16,6 @@ import app.ids.ViewIds;
 import app.orderbook.DataBinder;
 import app.ticket.OrderTicketFragment;
 import app.ticket.TicketFragment;
-import app.trade.settings.TradeSettings;
 
 import brokerstub.InfoMarket;
 import brokerstub.TradeBook;
