@@ -514,6 +514,8 @@ public class WatchlistFragment extends WorkspaceFragment implements TableCallbac
                 tableAdapter.setTableModel(getTableStyle());
             }
             adapter.setSelectedCodes(selectedCodes);
+            // the rows' check cells show in the edit mode only
+            adapter.checkable = editing;
             BaseTableAdapter currentAdapter = adapter;
             currentAdapter.sortOrder = sortOrder;
             currentAdapter.sortColumn = sortField;

@@ -3,11 +3,13 @@ package com.taltelin.mobilecore;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 
 import app.config2.DialogHelper;
+import app.order.list.QuotePanel;
 import app.order.list.WatchlistFragment;
-import app.model4.AppDataKey;
 import app.touch.PadAction;
 
 
@@ -50,10 +52,13 @@ public class WatchlistJobTest extends StandInJobs {
         assertTrue(told);
         assertTrue(!page.watchlist.containsSymbol("9999", false));
         DialogHelper.alertDialog.dismiss();
-        // remove one: Edit, tick HSBC's check cell, Delete, then the edit's confirm key saves the list
+        // remove one: Edit, tick HSBC's check box (its row's, shown in the edit mode), Delete, then
+        // the edit's confirm key saves the list
         page.views.editButton.performClick();
-        ProgramStarter.step();
-        page.onItemAction(null, 0, page.displayCodes.indexOf("5"), AppDataKey.BtnCheck, 0);
+        ListView rows = (ListView) page.tableView.views.listView;
+        assertTrue(ProgramStarter.until(() -> checkBox(rows, "HSBC HOLDINGS") != null, 30000L));
+        checkBox(rows, "HSBC HOLDINGS").performClick();
+        assertTrue(ProgramStarter.until(() -> page.selectedCodes.contains("5"), 30000L));
         page.views.deleteButton.performClick();
         page.views.confirmButton.performClick();
         shown = ProgramStarter.until(() -> !texts(page.getView()).contains("HSBC HOLDINGS")
@@ -61,5 +66,17 @@ public class WatchlistJobTest extends StandInJobs {
         System.out.println("WL one: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
         assertTrue(!page.watchlist.containsSymbol("5", false) && page.watchlist.containsSymbol("700", false));
+    }
+
+    /** The check box of the list's row that shows the name, when it shows on the screen. */
+    static View checkBox(ListView rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row.getTag() instanceof QuotePanel && texts(row).contains(name + "\n")) {
+                View box = ((QuotePanel) row.getTag()).cells.checkButton;
+                return box != null && box.isShown() && box.getWidth() > 0 && box.getHeight() > 0 ? box : null;
+            }
+        }
+        return null;
     }
 }
