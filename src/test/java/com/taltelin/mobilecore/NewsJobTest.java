@@ -67,7 +67,8 @@ public class NewsJobTest extends StandInJobs {
         String headline = ((TextView) row.findViewById(ViewIds.lblVal_Headline)).getText().toString();
         InfoMarket.News item = STUB.info.market.newsAfter(0).stream().filter(n -> n.headline.equals(headline)).findFirst().get();
         InfoMarket.Quote q = STUB.info.market.find(item.symbol);
-        boolean story = ProgramStarter.until(() -> texts(page.newsStoryFragment.getView()).contains(q.name + " (" + q.code + ", HK)"), 30000L);
+        boolean story = ProgramStarter.until(() -> texts(page.newsStoryFragment.getView()).contains(q.name + " (" + q.code + ", HK)")
+                && page.newsStoryFragment.getView().getHeight() > 0, 30000L);
         System.out.println("NEWS story: " + texts(page.newsStoryFragment.getView()).replace('\n', '|'));
         assertTrue(story);
     }
@@ -81,9 +82,12 @@ public class NewsJobTest extends StandInJobs {
         }
     }
 
-    /** Whether the news list shows rows, each a headline of the stand-in's news (about a stock of the exchange, when given). */
+    /** Whether the news list shows rows (on the screen, with their height), each a headline of the stand-in's news (about a stock of the exchange, when given). */
     static boolean rowsAre(View list, String exchange) {
         ListView rows = (ListView) list;
+        if (!rows.isShown() || rows.getHeight() == 0 || rows.getChildCount() == 0 || rows.getChildAt(0).getHeight() == 0) {
+            return false;
+        }
         int shown = 0;
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView view = rows.getChildAt(i).findViewById(ViewIds.lblVal_Headline);
