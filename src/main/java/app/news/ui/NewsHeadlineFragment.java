@@ -483,6 +483,12 @@ public class NewsHeadlineFragment extends WorkspaceFragment implements FragmentC
         }
     }
 
+    /** The info session is connected: the headlines are asked for again, with its key. */
+    @Override
+    public void onInfoStatusAlert() {
+        onHandleBack();
+    }
+
     @Override
     public void onStatusChanged(Boolean value) {
         TCTableBaseView v = this.views.table;

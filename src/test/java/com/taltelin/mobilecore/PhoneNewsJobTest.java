@@ -10,7 +10,6 @@ import app.display2.TradeActivity;
 import app.ids.ViewIds;
 import app.model4.ConnectionState;
 import app.model4.MarketCode;
-import app.model4.ScreenType2;
 import app.news.ui.NewsContentFragment;
 import app.news.ui.NewsHeadlineFragment;
 import app.trade.settings.TradeSettings;
@@ -34,17 +33,18 @@ import static com.taltelin.mobilecore.NewsJobTest.rowsAre;
 public class PhoneNewsJobTest extends StandInJobs {
     @Test
     public void phoneShellNewsListACategoryAndAStory() throws Exception {
+        // the stand-in has news of HK stocks before the login
+        for (int i = 0; i < 200 && STUB.info.market.newsAfter(0).stream()
+                .noneMatch(n -> "HK".equals(STUB.info.market.find(n.symbol).exchange)); i++) {
+            STUB.info.tick();
+        }
         TradeActivity activity = OrderJobsTest.loggedIn("demo", "demo1234");
-        // the equity login's session starts the info stream
-        assertTrue(ProgramStarter.until(() -> TradeSettings.getInstance().upcomStatus == ConnectionState.Connected, 60000L));
-        // the stand-in has news of HK stocks; the home's news, then their page (the expand key)
-        assertTrue(ProgramStarter.until(() -> STUB.info.market.newsAfter(0).stream()
-                .anyMatch(n -> "HK".equals(STUB.info.market.find(n.symbol).exchange)), 60000L));
-        View menu = (View) activity.layoutRefs.menuView;
-        menu.findViewWithTag(ScreenType2.Main).performClick();
+        // the home, shown since the login, lists the news once the equity login's session has
+        // started the info stream (whose key the headlines are asked for with); then their page (the expand key)
         NewsHeadlineFragment home = (NewsHeadlineFragment) activity.equityFragment.newsFrag;
-        assertTrue(ProgramStarter.until(() -> home.isResumed(), 30000L));
-        home.onHandleBack();
+        System.out.println("PHONE NEWS home at login: resumed " + home.isResumed() + ", info " + TradeSettings.getInstance().upcomStatus);
+        assertTrue(home.isResumed());
+        assertTrue(ProgramStarter.until(() -> TradeSettings.getInstance().upcomStatus == ConnectionState.Connected, 60000L));
         boolean listed = ProgramStarter.until(() -> rowsAre((View) home.views.table.parts.listView, null), 30000L);
         System.out.println("PHONE NEWS home: " + texts(home.getView()).replace('\n', '|'));
         assertTrue(listed);
