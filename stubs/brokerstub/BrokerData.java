@@ -6,6 +6,7 @@
 package brokerstub;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,7 @@ public class BrokerData {
         }
     }
 
-    /** A listed stock: code, exchange, lot, names, RIC, spread table and index membership. */
+    /** A listed stock: code, exchange, lot, names, RIC, spread table and index membership (the indexes' codes, comma-separated). */
     public static class Stock {
         public final String code;
         public final String exchange;
@@ -56,6 +57,11 @@ public class BrokerData {
             this.spreadTable = spreadTable;
             this.index = index;
         }
+    }
+
+    /** Whether an index membership (index codes, comma-separated: Stock.index) names the index. */
+    public static boolean member(String indexes, String index) {
+        return indexes != null && Arrays.asList(indexes.split(",")).contains(index);
     }
 
     /** An index: its code, RIC, the market group it belongs to (id and names) and its names. */
@@ -239,15 +245,15 @@ public class BrokerData {
         d.brokers.add(new Broker("LOOPBACK", "Loopback Brokerage", "環回經紀", "环回经纪", 8, "@loopback"));
         d.brokers.add(new Broker("LOCALHOST", "Localhost Capital", "本機資本", "本机资本", 8, ""));
 
-        d.stocks.add(new Stock("00005", "HK", 400, "HSBC HOLDINGS", "滙豐控股", "汇丰控股", "0005.HK", "A", "HSI"));
-        d.stocks.add(new Stock("00700", "HK", 100, "TENCENT", "騰訊控股", "腾讯控股", "0700.HK", "A", "HSI"));
-        d.stocks.add(new Stock("00941", "HK", 500, "CHINA MOBILE", "中國移動", "中国移动", "0941.HK", "A", "HSI"));
-        d.stocks.add(new Stock("01299", "HK", 200, "AIA", "友邦保險", "友邦保险", "1299.HK", "A", "HSI"));
+        d.stocks.add(new Stock("00005", "HK", 400, "HSBC HOLDINGS", "滙豐控股", "汇丰控股", "0005.HK", "A", "HSI,HSNF"));
+        d.stocks.add(new Stock("00700", "HK", 100, "TENCENT", "騰訊控股", "腾讯控股", "0700.HK", "A", "HSI,HSCEI,HSTECH,HSNC"));
+        d.stocks.add(new Stock("00941", "HK", 500, "CHINA MOBILE", "中國移動", "中国移动", "0941.HK", "A", "HSI,HSCEI,HSNC"));
+        d.stocks.add(new Stock("01299", "HK", 200, "AIA", "友邦保險", "友邦保险", "1299.HK", "A", "HSI,HSNF"));
         d.stocks.add(new Stock("02800", "HK", 500, "TRACKER FUND", "盈富基金", "盈富基金", "2800.HK", "B", ""));
         d.stocks.add(new Stock("08083", "HK", 2000, "STANDIN GEM TECH", "替身創業科技", "替身创业科技", "8083.HK", "A", ""));
         d.stocks.add(new Stock("08137", "HK", 4000, "LOOPBACK GEM MEDIA", "環回創業傳媒", "环回创业传媒", "8137.HK", "A", ""));
-        d.stocks.add(new Stock("600519", "SS", 100, "KWEICHOW MOUTAI", "貴州茅台", "贵州茅台", "600519.SS", "C", ""));
-        d.stocks.add(new Stock("000001", "SZ", 100, "PING AN BANK", "平安銀行", "平安银行", "000001.SZ", "C", ""));
+        d.stocks.add(new Stock("600519", "SS", 100, "KWEICHOW MOUTAI", "貴州茅台", "贵州茅台", "600519.SS", "C", "SSEC,SSEA,CSI300"));
+        d.stocks.add(new Stock("000001", "SZ", 100, "PING AN BANK", "平安銀行", "平安银行", "000001.SZ", "C", "SZSC1,SZS100,CSI300"));
 
         d.indexes.add(new Index("HSI", ".HSI", 1, "Hong Kong", "香港", "Hang Seng Index", "恒生指數"));
         d.indexes.add(new Index("HSCEI", ".HSCE", 1, "Hong Kong", "香港", "HS China Enterprises", "國企指數"));

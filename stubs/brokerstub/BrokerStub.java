@@ -686,9 +686,11 @@ public class BrokerStub {
     Reply indexList() {
         StringBuilder b = new StringBuilder();
         for (BrokerData.Stock s : data.stocks) {
-            int id = indexId(s.index);
-            if (id > 0) {
-                b.append(s.code).append(',').append(id).append("\r\n");
+            for (String index : s.index.split(",")) {
+                int id = indexId(index);
+                if (id > 0) {
+                    b.append(s.code).append(',').append(id).append("\r\n");
+                }
             }
         }
         return b.length() == 0 ? Reply.text("NO_PROFILE") : Reply.text(b.toString());
@@ -718,7 +720,7 @@ public class BrokerStub {
         for (BrokerData.Index x : data.indexes) {
             List<String> codes = new ArrayList<>();
             for (BrokerData.Stock s : data.stocks) {
-                if (x.code.equals(s.index)) {
+                if (BrokerData.member(s.index, x.code)) {
                     codes.add(s.code);
                 }
             }

@@ -34,6 +34,8 @@ public class InfoMarket {
     public static final int F_HIGH = 12;
     public static final int F_LOW = 13;
     public static final int F_CURRENCY = 15;
+    /** The quote's trade date (yyyy,MM,dd, as the server's date): the broker's day, on which the stand-in's quotes trade. */
+    public static final int F_TRADE_DATE = 16;
     public static final int F_TRADE_TIME = 18;
     public static final int F_OPEN = 19;
     public static final int F_PREV_CLOSE = 21;
@@ -212,7 +214,7 @@ public class InfoMarket {
         templates.put(2, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_VOLUME, F_SERVER_TIME});
         templates.put(3, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_HIGH, F_LOW, F_OPEN, F_PREV_CLOSE, F_BID, F_ASK,
                 F_BID_SIZE, F_ASK_SIZE, F_VOLUME, F_TURNOVER, F_TRADE_VOLUME, F_TRADE_TIME, F_CURRENCY, F_LOT, F_EXCHANGE, F_NUM_TRADES});
-        templates.put(4, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_BID, F_ASK, F_VOLUME, F_TURNOVER});
+        templates.put(4, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_BID, F_ASK, F_VOLUME, F_TURNOVER, F_TRADE_DATE});
         templates.put(5, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_HIGH, F_LOW, F_VOLUME});
         templates.put(6, new int[]{F_NAME, F_LAST, F_BID, F_ASK, F_BID_SIZE, F_ASK_SIZE, F_LOT, F_TRADE_TIME});
         templates.put(7, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE});
@@ -431,16 +433,24 @@ public class InfoMarket {
             }
             double sum = 0;
             int n = 0;
+            // an index's volume and turnover are its members' (those of the day)
+            long volume = 0;
+            double turnover = 0;
             for (Quote s : quotes.values()) {
-                if ("S".equals(s.kind) && x.code.equals(s.index)) {
+                if ("S".equals(s.kind) && BrokerData.member(s.index, x.code)) {
                     sum += s.last / s.prevClose;
                     n++;
+                    volume += s.volume;
+                    turnover += s.turnover;
                 }
             }
             double p = n > 0 ? x.prevClose * sum / n : x.last * (1 + (random.nextInt(5) - 2) / 10000.0);
             p = Math.rint(p * 100) / 100;
-            if (p != x.last) {
+            turnover = Math.rint(turnover * 100) / 100;
+            if (p != x.last || turnover != x.turnover) {
                 trade(x, p, 0, now);
+                x.volume = volume;
+                x.turnover = turnover;
                 changed++;
             }
         }
@@ -520,6 +530,8 @@ public class InfoMarket {
                 return q.tradeTime;
             case F_CURRENCY:
                 return TradeAccounts.currencyOf(q.exchange);
+            case F_TRADE_DATE:
+                return date();
             case F_LOT:
                 return q.lot > 0 ? String.valueOf(q.lot) : null;
             case F_EXCHANGE:
@@ -620,7 +632,7 @@ public class InfoMarket {
         Quote idx = find(filter);
         if (idx != null && "I".equals(idx.kind)) {
             for (Quote q : quotes.values()) {
-                if ("S".equals(q.kind) && idx.code.equals(q.index)) {
+                if ("S".equals(q.kind) && BrokerData.member(q.index, idx.code)) {
                     out.add(q);
                 }
             }

@@ -11,7 +11,8 @@ import app.util.BaseXmlParser;
  * Parses the index-constituents config (icconfig): the default RIC, the index groups and the
  * indexes each group lists, with their names per language:
  * ICConfig / DefaultRic, Group (ID, Flip, Enabled) / Lang (ID), Index (Code, Symbol, Market) / Lang.
- * An index belongs to the exchange code of its group.
+ * An index belongs to the exchange code of its group; its Market is its group's marketCode, which
+ * the picker matches.
  */
 public class GroupListParser extends BaseXmlParser {
 	public String defaultRic = null;
@@ -31,6 +32,8 @@ public class GroupListParser extends BaseXmlParser {
 			if (currentGroup != null) {
 				currentGroup.groupId = (short) super.getInt(prop, "ID", Short.MIN_VALUE);
 				currentGroup.exchangeCode = currentGroup.groupId;
+				// the constituents' picker (DualPaneListView) finds a group's indexes by its marketCode
+				currentGroup.marketCode = currentGroup.groupId;
 				currentGroup.flipDirection = super.getInt(prop, "Flip", 0) == 1;
 				currentGroup.enabled = super.getInt(prop, "Enabled", 1) == 1;
 			}
@@ -70,6 +73,10 @@ public class GroupListParser extends BaseXmlParser {
 			IndexInfo target = currentIndex != null ? currentIndex : currentGroup;
 			if (target != null && language != Language.None) {
 				target.name.setString(language, text);
+				// a group's name is what the picker shows on the left (its exchange)
+				if (target == currentGroup) {
+					target.exchange.setString(language, text);
+				}
 			}
 			break;
 		}

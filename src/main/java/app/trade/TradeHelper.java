@@ -35,6 +35,8 @@ public class TradeHelper extends QuoteManager {
     public static final int FIELD_HIGH = 12;
     public static final int FIELD_LOW = 13;
     public static final int FIELD_TRADE_TIME = 18;
+    /** The trade date (yyyy,MM,dd, as the server's date is read): the index lists' trade date column. */
+    public static final int FIELD_TRADE_DATE = 16;
     public static final int FIELD_OPEN = 19;
     public static final int FIELD_PREV_CLOSE = 21;
     public static final int FIELD_BID = 22;
@@ -201,6 +203,9 @@ public class TradeHelper extends QuoteManager {
         }
         if (record.hasValue(FIELD_TRADE_TIME)) {
             quote.setTradeTime(record.getTime(FIELD_TRADE_TIME));
+        }
+        if (record.hasValue(FIELD_TRADE_DATE)) {
+            quote.setTradeDate(record.getDate(FIELD_TRADE_DATE));
         }
         if (record.hasValue(FIELD_PCT_REMAIN)) {
             quote.setPctRemain((int) record.getLong(FIELD_PCT_REMAIN));

@@ -67,6 +67,8 @@ public class DualPaneListView extends SelectView
 					// Collapses the panel before loading so the new list is laid out in the
 					// collapsed state.
 					fragment.switchSymbol(code);
+					// the caption names the group and the index picked
+					fragment.updateRankLabels();
 				}
 				fragment.dismissDialog();
 			}

@@ -3,11 +3,16 @@ package com.taltelin.mobilecore;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
+import app.fields.QuoteColumn;
+import app.fields.QuoteFormatter;
 import app.index.IndexFragment;
 import app.velnotor.VelnoTorFragment;
 
+
+import brokerstub.InfoMarket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +35,17 @@ public class IndicesJobTest extends StandInJobs {
         boolean shown = ProgramStarter.until(() -> showsList(page.getView(), "M#IND.HK"), 30000L);
         System.out.println("INDEX industry: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
+        // their turnover: their member stocks' (the stand-in's)
+        shown = ProgramStarter.until(() -> rowsShow(page, "M#IND.HK", false), 30000L);
+        System.out.println("INDEX industry figures: " + texts(page.getView()).replace('\n', '|'));
+        assertTrue(shown);
         page.views.buyButton.performClick();
         shown = ProgramStarter.until(() -> showsList(page.getView(), "M#LIDX.HK"), 30000L);
         System.out.println("INDEX local: " + texts(page.getView()).replace('\n', '|'));
+        assertTrue(shown);
+        // their turnover (their members') and trade date (the stand-in's day)
+        shown = ProgramStarter.until(() -> rowsShow(page, "M#LIDX.HK", true), 30000L);
+        System.out.println("INDEX local figures: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
         page.views.rowLayout.performClick();
         ProgramStarter.step();
@@ -40,15 +53,61 @@ public class IndicesJobTest extends StandInJobs {
         shown = ProgramStarter.until(() -> showsList(page.getView(), "M#/WRLD"), 30000L);
         System.out.println("INDEX world: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
-        // the constituents page: Hong Kong's Hang Seng Index picked, its member stocks
+        // the constituents page: its picker's groups on the left, China's indexes, then Hong Kong's
+        // HS China Enterprises picked: its member stocks
         VelnoTorFragment constituents = showPage(activity, VelnoTorFragment.class);
         constituents.viewHolder.catTypeBoxContainer.performClick();
-        ProgramStarter.step();
-        ((ListView) constituents.viewHolder.dropDownList.panels.leftList).performItemClick(null, 0, 0);
-        ProgramStarter.step();
-        ((ListView) constituents.viewHolder.dropDownList.panels.rightList).performItemClick(null, 0, 0);
-        shown = ProgramStarter.until(() -> showsList(constituents.getView(), ".HSI"), 30000L);
+        ListView groups = (ListView) constituents.viewHolder.dropDownList.panels.leftList;
+        ListView indexes = (ListView) constituents.viewHolder.dropDownList.panels.rightList;
+        assertTrue(ProgramStarter.until(() -> row(groups, "Hong Kong") != null && row(groups, "World") != null, 30000L));
+        pick(groups, "China");
+        shown = ProgramStarter.until(() -> row(indexes, "SSE Composite") != null && row(indexes, "CSI 300") != null
+                && row(indexes, "Hang Seng Index") == null, 30000L);
+        System.out.println("INDEX China: " + texts(indexes).replace('\n', '|'));
+        assertTrue(shown);
+        pick(groups, "Hong Kong");
+        assertTrue(ProgramStarter.until(() -> row(indexes, "HS China Enterprises") != null, 30000L));
+        pick(indexes, "HS China Enterprises");
+        shown = ProgramStarter.until(() -> showsList(constituents.getView(), ".HSCE")
+                && !texts(constituents.getView()).contains("\nHSBC HOLDINGS\n"), 30000L);
         System.out.println("INDEX constituents: " + texts(constituents.getView()).replace('\n', '|'));
         assertTrue(shown);
+        assertTrue(ProgramStarter.until(() -> "Hong Kong".contentEquals(constituents.viewHolder.rankCatText.getText())
+                && "HS China Enterprises".contentEquals(constituents.viewHolder.rankTypeText.getText()), 30000L));
+    }
+
+    /** Whether each index of the list has its row, with the stand-in's turnover of it (and its trade date, the stand-in's day). */
+    static boolean rowsShow(IndexFragment page, String list, boolean dated) {
+        ListView rows = (ListView) page.tableView.views.listView;
+        String[] day = STUB.info.market.date().split(",");
+        for (InfoMarket.Quote q : STUB.info.market.list(list, 20)) {
+            View row = row(rows, q.name);
+            String shown = row == null ? "" : "\n" + texts(row);
+            if (q.turnover <= 0 || !shown.contains("\n" + QuoteFormatter.formatDefault(QuoteColumn.Turnover, q.turnover) + "\n")
+                    || dated && !shown.contains("\n" + day[2] + "/" + day[1] + "/" + day[0] + "\n")) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The list's row that shows the text, when it shows on the screen. */
+    static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.isShown() && row.getHeight() > 0 && ("\n" + texts(row)).contains("\n" + text + "\n")) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list's row that shows the text. */
+    static void pick(ListView list, String text) throws InterruptedException {
+        View row = row(list, text);
+        assertTrue(text, row != null);
+        int at = list.getPositionForView(row);
+        list.performItemClick(row, at, list.getItemIdAtPosition(at));
+        ProgramStarter.step();
     }
 }
