@@ -5,7 +5,8 @@
  * template id names), and one live quote per stock, index and futures contract of BrokerData,
  * whose prices move on every tick (a bounded random walk on the stock's spread table; indexes
  * follow their member stocks, futures their index; a Stock Connect quota's balance follows the
- * turnover of its market's stocks). Rankings, index lists, trade logs and news
+ * turnover of its market's stocks, the main board's (MAIN.HKG) that of HK's stocks but GEM's; HSIc1
+ * and HCEIc1 name the nearest HSI and HSCEI futures). Rankings, index lists, trade logs and news
  * items are computed from these quotes. Nothing here is a canned reply: InfoServer builds every
  * record from this state.
  */
@@ -252,6 +253,12 @@ public class InfoMarket {
             seed(q, idx != null ? Math.rint(idx.last) : 20000);
             add(q);
         }
+        // the front months (HSIc1: the HSI futures', HCEIc1: the HSCEI futures'), which the info bar subscribes
+        codes.put("HSIc1", frontMonth("HSI"));
+        codes.put("HCEIc1", frontMonth("HHI"));
+        // the main board (MAIN.HKG): the day's volume and turnover of HK's main board stocks (mainBoard())
+        add(new Quote("MAIN.HKG", "MAIN.HKG", "HK", "Main Board", 0, "", "M"));
+        mainBoard();
         // a Stock Connect quota's balance ("Q"): what remains of the day's quota (its volume) after what its
         // market's stocks traded (its turnover, the amount used), computed as the market moves (quotas())
         for (BrokerData.Quota x : data.quotas) {
@@ -295,6 +302,42 @@ public class InfoMarket {
             }
         }
         return changed;
+    }
+
+    /** The RIC of a futures product's nearest contract (HSI: HSIZ6 before HSIF7), by month and year; null without one. */
+    String frontMonth(String product) {
+        String front = null;
+        for (BrokerData.Future f : data.futures) {
+            String c = f.code;
+            if (c.length() == product.length() + 2 && c.startsWith(product) && (front == null
+                    || c.charAt(c.length() - 1) * 12 + "FGHJKMNQUVXZ".indexOf(c.charAt(c.length() - 2))
+                    < front.charAt(front.length() - 1) * 12 + "FGHJKMNQUVXZ".indexOf(front.charAt(front.length() - 2)))) {
+                front = c;
+            }
+        }
+        return front;
+    }
+
+    /** The main board's day: the volume and turnover of HK's stocks but GEM's (codes 08...). Returns 1 when it moved. */
+    int mainBoard() {
+        Quote m = quotes.get("MAIN.HKG");
+        long volume = 0;
+        double turnover = 0;
+        for (Quote s : quotes.values()) {
+            if ("S".equals(s.kind) && "HK".equals(s.exchange) && !s.code.startsWith("08")) {
+                volume += s.volume;
+                turnover += s.turnover;
+            }
+        }
+        turnover = Math.rint(turnover * 100) / 100;
+        if (m.volume == volume && m.turnover == turnover) {
+            return 0;
+        }
+        m.volume = volume;
+        m.turnover = turnover;
+        m.tradeTime = time();
+        m.version++;
+        return 1;
     }
 
     /** A futures contract's name: its month and year (HSIZ6: DEC26), as the futures screen sorts and shows its rows. */
@@ -455,6 +498,7 @@ public class InfoMarket {
             }
         }
         changed += quotas();
+        changed += mainBoard();
         for (Quote f : quotes.values()) {
             Quote idx = "F".equals(f.kind) ? byCode(f.index) : null;
             if (idx == null) {

@@ -3,6 +3,10 @@ package com.taltelin.mobilecore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import app.fields.QuoteColumn;
+import app.fields.QuoteFormatter;
 import app.ids.ViewIds;
 
 import brokerstub.InfoMarket;
@@ -33,5 +37,24 @@ public class InfoBarTickerJobTest extends StandInJobs {
         assertTrue(ProgramStarter.until(() -> !WorkspaceLayoutJobTest.nominal(root).equals(first)
                 && WorkspaceLayoutJobTest.rowShows(root, hsi), 60000L));
         assertEquals("LBL_IDX_HSI", WorkspaceLayoutJobTest.text(WorkspaceLayoutJobTest.hsiRow(root), ViewIds.lblVal_Name));
+        // the right column: the HSI and HSCEI futures' front months (the stand-in's nearest contracts)
+        // and the main board's turnover (its HK stocks' but GEM's; the row is named by QuoteFormatter's label of MAIN.HKG)
+        InfoMarket.Quote hsif = STUB.info.market.find("HSIZ6");
+        InfoMarket.Quote hhif = STUB.info.market.find("HHIZ6");
+        InfoMarket.Quote main = STUB.info.market.find("MAIN.HKG");
+        boolean shown = ProgramStarter.until(() -> shows(root, "LBL_IDX_HSIF_SPOT", ViewIds.lblVal_Nominal,
+                QuoteFormatter.formatDefault(QuoteColumn.FormatFuturesNominal, hsif.last))
+                && shows(root, "LBL_IDX_CEIF_SPOT", ViewIds.lblVal_Nominal, QuoteFormatter.formatDefault(QuoteColumn.FormatFuturesNominal, hhif.last))
+                && main.turnover > 0 && shows(root, "LBL_TOVER_WNT", ViewIds.lblVal_Turnover,
+                QuoteFormatter.formatDefault(QuoteColumn.Turnover, main.turnover)), 60000L);
+        System.out.println("INFOBAR: " + MarketScreens.texts(root.findViewById(ViewIds.frame_infobar)).replace('\n', '|'));
+        assertTrue(shown);
+    }
+
+    /** Whether the info bar's row under the label shows the text in its view of the id. */
+    static boolean shows(RootActivity root, String label, int id, String text) {
+        View name = WorkspaceLayoutJobTest.findText(root.findViewById(ViewIds.frame_infobar), label);
+        View row = name == null ? null : (View) name.getParent().getParent();
+        return row != null && row.isShown() && text.equals(WorkspaceLayoutJobTest.text(row, id));
     }
 }
