@@ -135,9 +135,9 @@ public class ClickDispatcher
             if(quote != null && views.symbolData != null)
             {
                 AppBaseDelegate host = fragment.appDelegate;
-                // Extra quote detail is hidden when there is no host or the host settings report a
-                // restricted state.
-                quote.showExtra = !(host == null || host.settings.loggedIn);
+                // The rankings' delay note is hidden when there is no host or the account has
+                // real-time rights (as updateInfoText decides the page's own note).
+                quote.showExtra = !(host == null || host.marketPermissions.isRealtimeEligible());
                 String symbol = AppUtils.normalizeSymbol(fragment.pendingSymbol, Exchange2.None, 4);
                 fragment.views.quote.selectCode(symbol);
                 fragment.views.symbolData.show();

@@ -61,7 +61,11 @@ public class PhoneTopRankJobTest extends StandInJobs {
         hk.views.rightPanel.performClick();
         ProgramStarter.step();
         assertTrue(hk.views.symbolData.isShowing());
-        ((ListView) picker.panels.rightList).performItemClick(null, 1, 1);
+        // demo has real-time rights: the picker's rankings carry no delay note
+        ListView rankings = (ListView) picker.panels.rightList;
+        assertTrue(ProgramStarter.until(() -> texts(rankings).contains("Top Turnover\n"), 30000L));
+        assertTrue(texts(rankings), !texts(rankings).contains("LBL_DELAY"));
+        rankings.performItemClick(null, 1, 1);
         shows(hk, "RANK.VAL.HK", "Top Turnover");
         // the picker: GEM on the left, then its top gainers
         hk.views.rightPanel.performClick();
