@@ -264,7 +264,8 @@ public class NetworkManager implements SessionListener, G2ffListener {
         setStatus(AppDataKey.TradeConnStatus, ConnectionState.Disconnected);
         // the trade login of the user the login panel handed on (AppDelegate.onUserChanged); its
         // result (onAlbeTiaResult 3) sets TradeReqStatus Connected, which starts the stream and the info login
-        if (this.tradeConnection != null) {
+        // (none without a password: a refused or logged-out one is forgotten)
+        if (this.tradeConnection != null && !i_2.G(this.state.password)) {
             // with the OTP that the user typed for this login, once (onUserChanged's otpToken)
             String otp = this.state.otpToken;
             this.state.otpToken = null;

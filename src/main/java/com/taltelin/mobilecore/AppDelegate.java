@@ -294,6 +294,8 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
             saveLayoutDefault();
         }
         resetAppState();
+        // (the refresh below logs in no more: its trade login has no password)
+        state.password = null;
         // Integer.MIN_VALUE is passed as the delay for immediate background work here, as in the
         // other runInBackground calls in this class.
         AppUtils.runInBackground(new AppDelegateToggleTask(this, 1), Integer.MIN_VALUE);
@@ -1898,6 +1900,8 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                 saveLayoutDefault();
             }
             resetAppState();
+            // the refused password is forgotten: the refresh below sends it no more
+            state.password = null;
             // (RootActivity's sessions; the phone shell logs in again from its login screen)
             if (rootActivity != null)
             AppUtils.runInBackground(new StreamRetryTask(this, 1), Integer.MIN_VALUE);

@@ -61,9 +61,13 @@ public class WorkspaceJobsTest extends StandInJobs {
         int logout = settings.menuItems.indexOf(SettingsOption.Logout);
         menu.performItemClick(menu.getAdapter().getView(logout, null, menu), logout, logout);
         assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing(), 30000L));
+        int heard = STUB.trade.log.size();
         DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
-        // logged out: the login panel is back
+        // logged out: the login panel is back, and nothing logs in again at the stand-in
         assertTrue(ProgramStarter.until(() -> loginPanel.getVisibility() == View.VISIBLE, 30000L));
+        ProgramStarter.until(() -> false, 5000L);
+        String after = String.valueOf(STUB.trade.log.subList(heard, STUB.trade.log.size()));
+        assertTrue(after, !after.contains("login "));
         assertEquals(2, AppSettings.getInstance().appMode);
     }
 }
