@@ -159,6 +159,11 @@ public class ForgotPasswordFragment extends WorkspaceFragment implements EditTex
                 this.ssid = "";
                 this.loginId = "";
                 AppUtils.runOnUiThread(new TaskRunnable(this,7), this.activity);
+                // done: the login panel's popover that holds it closes (the phone twin leaves by its back key)
+                AppUtils.runOnUiThread(() -> {
+                    if (getParentFragment() instanceof androidx.fragment.app.DialogFragment)
+                        ((androidx.fragment.app.DialogFragment) getParentFragment()).dismissAllowingStateLoss();
+                }, this.activity);
             }
             this.setOverlayState(false);
         }

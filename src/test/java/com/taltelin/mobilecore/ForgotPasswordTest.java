@@ -39,6 +39,12 @@ public class ForgotPasswordTest extends LoginPanelJobsTest {
     public void forgottenPasswordIsResetWithTheLoginIdAndIdNumber() throws Exception {
         Activity activity = started();
         LoginFragment panel = ((AppDelegate) activity.getApplication()).loginFragment;
+        // a wrong password: refused once, its message shows, and nothing sends it again
+        login(activity, "hkonly", "wrong1234");
+        assertTrue(ProgramStarter.until(() -> message().contains("Invalid login ID or password"), 30000L));
+        ProgramStarter.until(() -> false, 5000L);
+        assertEquals(STUB.trade.log.toString(), 1, java.util.Collections.frequency(STUB.trade.log, "login hkonly SEE502"));
+        DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
         activity.findViewById(ViewIds.btn_ForgotPassword).performClick();
         assertTrue(ProgramStarter.until(() -> shown(panel.infoDialog), 30000L));
         View screen = panel.infoDialog.getView();
@@ -53,5 +59,19 @@ public class ForgotPasswordTest extends LoginPanelJobsTest {
         assertTrue(ProgramStarter.until(() -> message().contains("new password has been sent"), 30000L));
         assertTrue(!"hk1234".equals(STUB.trade.book.clients.get("hkonly").password));
         assertTrue(STUB.trade.book.clients.get("hkonly").mustChangePassword);
+        // the reset done, its popover closes; the new password logs in through the forced change
+        assertTrue(ProgramStarter.until(() -> !shown(panel.infoDialog), 30000L));
+        DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
+        String reset = STUB.trade.book.clients.get("hkonly").password;
+        login(activity, "hkonly", reset);
+        assertTrue(ProgramStarter.until(() -> shown(panel.passwordDialog), 30000L));
+        View change = panel.passwordDialog.getView();
+        type(change.findViewById(ViewIds.edit_PW_Old), reset);
+        type(change.findViewById(ViewIds.edit_PW_New), "hkreset5678");
+        type(change.findViewById(ViewIds.edit_PW_Confirm), "hkreset5678");
+        change.findViewById(ViewIds.btn_OK).performClick();
+        assertTrue(ProgramStarter.until(() -> TradeSettings.getInstance().stockStatus == ConnectionState.Connected
+                && app.trade.settings.AppSettings.getInstance().appMode == 3, 60000L));
+        assertEquals("hkreset5678", STUB.trade.book.clients.get("hkonly").password);
     }
 }
