@@ -262,7 +262,7 @@ public class ClickDispatcher
                     forgotpwdmessage.orderKind = forgotpwdfragment.subType;
                     forgotpwdmessage.content = s8;
                     // The reply to this request carries request code 36 and the id returned above.
-                    forgotpwdmessage.requestCode = 36;
+                    forgotpwdmessage.requestType = 36;
                     forgotpwdfragment.requestSymbolInfo(s8, forgotpwdmessage);
                     flag5 = true;
                 } else

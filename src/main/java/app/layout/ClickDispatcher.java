@@ -372,7 +372,8 @@ public class ClickDispatcher implements View.OnClickListener {
             }
             case 9: {
                 WorkspaceFragment self = (ForgotPwdFragment) target;
-                self.onHandleBack();
+                // back: the login screen (its callback's onConnected) closes it
+                self.notifyConnected(true);
                 return;
             }
             case 10: {

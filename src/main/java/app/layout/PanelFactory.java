@@ -77,6 +77,9 @@ public class PanelFactory {
 				return new app.melbelio.CancelOrderView();
 			case HistOrderbook:
 				return new app.tradehistory.TradeHistoryFragment();
+			case ForgotPassword:
+				// the phone login's own forgot-password screen (LoginFragment2)
+				return new app.login2.ForgotPwdFragment();
 			default:
 				return screen;
 		}

@@ -191,8 +191,8 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
             changePwdFragment.callback=this;
         }
         if(forgotPwdFragment==null){
-            // The factory's ForgotPassword screen is app.changepassword's; this login uses its own.
-            forgotPwdFragment = new ForgotPwdFragment();
+            // (the factory gives the phone shell its own, and sets the listener its requests go through)
+            forgotPwdFragment = (ForgotPwdFragment) app.panelFactory.createPanel(ScreenType.ForgotPassword, kind, true);
             forgotPwdFragment.callback=this;
         }
 

@@ -1,0 +1,82 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import app.config2.DialogHelper;
+import app.display2.TradeActivity;
+import app.ids.ViewIds;
+import app.login2.LoginFragment2;
+import app.model4.ConnectionState;
+import app.model4.ScreenType2;
+import app.trade.settings.TradeSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The phone shell's (TradeActivity's) forgot password, from its equity login to the end: the
+ * reset, its messages, the new password's forced change, the changed password's login. A class of
+ * its own: the login it ends with stays in the process's singletons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneForgotPasswordTest extends StandInJobs {
+    @Test
+    public void forgottenPasswordIsResetAndTheNewOneLogsInThroughItsChange() throws Exception {
+        TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
+        View menu = (View) activity.layoutRefs.menuView;
+        assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
+        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
+        assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, LoginFragment2.class), 30000L));
+        LoginFragment2 login = (LoginFragment2) activity.tradeConnection;
+        View reset = login.getView().findViewById(ViewIds.btn_ResetPwd);
+        assertTrue(ProgramStarter.until(reset::isShown, 30000L));
+        reset.performClick();
+        assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, app.login2.ForgotPwdFragment.class), 30000L));
+        View screen = login.forgotPwdFragment.getView();
+        ((EditText) screen.findViewById(ViewIds.edit_LoginID)).setText("hkonly");
+        ((EditText) screen.findViewById(ViewIds.edit_Email)).setText("hkonly@example.com");
+        // a wrong id number: the broker's refusal shows, the password stays
+        ((EditText) screen.findViewById(ViewIds.edit_SSID)).setText("A99999");
+        screen.findViewById(ViewIds.btn_Confirm).performClick();
+        assertTrue(ProgramStarter.until(() -> LoginPanelJobsTest.message().contains("do not match"), 30000L));
+        assertEquals("hk1234", STUB.trade.book.clients.get("hkonly").password);
+        DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
+        ((EditText) screen.findViewById(ViewIds.edit_LoginID)).setText("hkonly");
+        ((EditText) screen.findViewById(ViewIds.edit_Email)).setText("hkonly@example.com");
+        ((EditText) screen.findViewById(ViewIds.edit_SSID)).setText(STUB.trade.book.clients.get("hkonly").idNumber);
+        screen.findViewById(ViewIds.btn_Confirm).performClick();
+        assertTrue(ProgramStarter.until(() -> LoginPanelJobsTest.message().contains("new password has been sent"), 30000L));
+        String password = STUB.trade.book.clients.get("hkonly").password;
+        assertTrue(!"hk1234".equals(password));
+        DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
+        // back on the login, the new password opens the forced change, whose new password logs in
+        screen.findViewById(ViewIds.btn_Back).performClick();
+        assertTrue(ProgramStarter.until(() -> !TradeShellSessionTest.resumed(activity, app.login2.ForgotPwdFragment.class), 30000L));
+        ((EditText) login.getView().findViewById(ViewIds.txt_EditID)).setText("hkonly");
+        ((EditText) login.getView().findViewById(ViewIds.txt_EditPwd)).setText(password);
+        login.getView().findViewById(ViewIds.btn_Login).performClick();
+        assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, app.changepassword.ChangePasswordFragment.class), 30000L));
+        View change = login.changePwdFragment.getView();
+        LoginPanelJobsTest.type(change.findViewById(ViewIds.edit_PW_Old), password);
+        LoginPanelJobsTest.type(change.findViewById(ViewIds.edit_PW_New), "hkphone5678");
+        LoginPanelJobsTest.type(change.findViewById(ViewIds.edit_PW_Confirm), "hkphone5678");
+        change.findViewById(ViewIds.btn_OK).performClick();
+        // changed, the change screen closes and logs out of the forced change; the new password logs in
+        assertTrue(ProgramStarter.until(() -> "hkphone5678".equals(STUB.trade.book.clients.get("hkonly").password)
+                && !TradeShellSessionTest.resumed(activity, app.changepassword.ChangePasswordFragment.class), 30000L));
+        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
+        assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, LoginFragment2.class), 30000L));
+        View again = activity.tradeConnection.getView();
+        ((EditText) again.findViewById(ViewIds.txt_EditID)).setText("hkonly");
+        ((EditText) again.findViewById(ViewIds.txt_EditPwd)).setText("hkphone5678");
+        again.findViewById(ViewIds.btn_Login).performClick();
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> TradeSettings.getInstance().stockStatus == ConnectionState.Connected
+                && !TradeShellSessionTest.resumed(activity, LoginFragment2.class), 60000L));
+    }
+
+}
