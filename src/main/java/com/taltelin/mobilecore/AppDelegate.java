@@ -212,6 +212,12 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
         loginManager = LoginManager.instance;
         // the product's key (the build's producttype), which the saved login ids are encrypted with
         settings.userKey = getString(app.config2.ServerConfigKeys.productType);
+        // the build's version, which the splash checks and the profile shows: both entries pass here
+        try {
+            settings.appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            settings.appVersion = null;
+        }
         serverUrls = ServerUrls.getInstance();
         profileManager = ProfileManager.getInstance();
         tickSizeManager = TickSizeManager.getInstance();

@@ -2,7 +2,6 @@ package com.taltelin.mobilecore;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,12 +44,6 @@ public class SplashActivity extends AppCompatActivity {
 
         app = getApplication();
         AppBaseDelegate.currentActivity = this;
-        try {
-            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            config.appVersion = info.versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            config.appVersion = null;
-        }
         if (app instanceof AppDelegate) {
             ((AppDelegate) app).requestServerConfig(true);
         }

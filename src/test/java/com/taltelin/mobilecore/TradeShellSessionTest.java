@@ -68,6 +68,9 @@ public class TradeShellSessionTest extends StandInJobs {
         boolean profile = ProgramStarter.until(() -> resumed(activity, app.settings2.ProfileFragment.class)
                 && texts(activity.getWindow().getDecorView()).contains(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_EQUITY)), 10000L);
         assertTrue(resumed(activity, app.settings2.ProfileFragment.class) + " " + texts(activity.getWindow().getDecorView()), profile);
+        // the program's version (the manifest's), as the phone entry has no splash
+        String version = AppUtils.getStringRes(StringResIds.LBL_APP_VERSION) + ": " + activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+        assertTrue(ProgramStarter.until(() -> texts(activity.getWindow().getDecorView()).contains(version) && !version.endsWith("null"), 10000L));
         System.out.println("profile: " + texts(activity.getWindow().getDecorView()));
     }
 
