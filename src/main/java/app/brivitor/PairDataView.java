@@ -651,7 +651,9 @@ public class PairDataView extends CustRelativeLayout implements DataObserver {
 		hmap.clear();
 	}
 
-	public void resetRows() {
+	// (one at a time: a quote's bind rebuilds the rows on its thread while a language change
+	// does on the main looper, and each walks the maps that the other clears)
+	public synchronized void resetRows() {
 
 		// Existing row views go back to the pools before rows are rebuilt, so buildRow can reuse
 		// them in the order they were pushed.

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import app.config2.DialogHelper;
 import app.ids.ViewIds;
+import app.lang.Language;
 import app.settings.SettingsFragment;
 import app.trade.settings.AppSettings;
 import app.workspace.SettingsOption;
@@ -56,6 +57,12 @@ public class WorkspaceJobsTest extends StandInJobs {
         activity.findViewById(ViewIds.btn_Settings).performClick();
         SettingsFragment settings = activity.settingsPopover;
         assertTrue(ProgramStarter.until(() -> settings.isResumed() && settings.menuItems.contains(SettingsOption.Logout), 30000L));
+        // the language, Traditional Chinese: the workspace's screens follow it (on the main looper, without exception)
+        assertTrue(ProgramStarter.until(() -> SettingsJobsTest.pick(settings, SettingsOption.Languages), 30000L));
+        assertTrue(ProgramStarter.until(() -> SettingsJobsTest.showing(settings.getView(), Language.TraditionalChinese) != null, 30000L));
+        SettingsJobsTest.showing(settings.getView(), Language.TraditionalChinese).performClick();
+        assertTrue(ProgramStarter.until(() -> AppSettings.getInstance().language == Language.TraditionalChinese, 30000L));
+        ProgramStarter.until(() -> false, 3000L);
         // its Logout row (the popover's list is short: the row is had from its adapter)
         ListView menu = settings.menuList;
         int logout = settings.menuItems.indexOf(SettingsOption.Logout);
