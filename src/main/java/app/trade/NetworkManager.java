@@ -124,7 +124,8 @@ public class NetworkManager implements SessionListener, G2ffListener {
                 setStatus(AppDataKey.TradeReqStatus, ConnectionState.WaitOTP);
                 // the login panel owes the user the OTP screen (AppDelegate.onResult)
                 this.state.needLoginDialog = true;
-                result = LoginResult.OK_OTPNeed;
+                // 12 (no success with the OTP flag): the OTP typed was refused, whose message shows as the screen reopens
+                result = resultCode == 12 ? LoginResult.ERR_InvalidOTP : LoginResult.OK_OTPNeed;
                 break;
             case 3:
                 // the session's key (LoginSession's), which the broker's e-services page is handed

@@ -49,7 +49,8 @@ public class OneTimePasswordTest extends LoginPanelJobsTest {
         type(screen.findViewById(ViewIds.lbl_one_time_pw), "000000".equals(otp) ? "111111" : "000000");
         screen.findViewById(ViewIds.btn_Login).performClick();
         assertTrue(ProgramStarter.until(() -> STUB.trade.log.contains("login otpuser SEE509"), 30000L));
-        assertTrue(ProgramStarter.until(() -> shown(panel.verifyDialog), 30000L));
+        assertTrue(ProgramStarter.until(() -> message().contains("Invalid OTP") && shown(panel.verifyDialog), 30000L));
+        DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
         type(screen.findViewById(ViewIds.lbl_one_time_pw), otp);
         screen.findViewById(ViewIds.btn_Login).performClick();
         assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected
