@@ -128,8 +128,8 @@ public class TradeLoginTest {
         assertEquals(ConnectionState.WaitOTP, state.stockStatus);
         String otp = STUB.trade.otpFor("otpuser");
         assertTrue(login("otpuser", "otp1234", otp.equals("000000") ? "111111" : "000000"));
-        // refused, and the OTP is asked for again
-        assertTrue(results.toString(), waitFor(() -> results.contains("OK_OTPNeed SEE509")));
+        // refused (its message is shown), and the OTP is asked for again
+        assertTrue(results.toString(), waitFor(() -> results.contains("ERR_InvalidOTP SEE509")));
         assertEquals(ConnectionState.WaitOTP, state.stockStatus);
         assertTrue(login("otpuser", "otp1234", otp));
         assertTrue(results.toString(), waitFor(() -> results.contains("OK_AlbeTia ")));
