@@ -124,7 +124,8 @@ public class NetworkManager implements SessionListener, G2ffListener {
                 setStatus(AppDataKey.TradeReqStatus, ConnectionState.WaitOTP);
                 // the login panel owes the user the OTP screen (AppDelegate.onResult)
                 this.state.needLoginDialog = true;
-                result = LoginResult.OK_OTPNeed;
+                // 12 (no success with the OTP flag): the OTP typed was refused, whose message shows as the screen reopens
+                result = resultCode == 12 ? LoginResult.ERR_InvalidOTP : LoginResult.OK_OTPNeed;
                 break;
             case 3:
                 // the session's key (LoginSession's), which the broker's e-services page is handed
@@ -264,7 +265,8 @@ public class NetworkManager implements SessionListener, G2ffListener {
         setStatus(AppDataKey.TradeConnStatus, ConnectionState.Disconnected);
         // the trade login of the user the login panel handed on (AppDelegate.onUserChanged); its
         // result (onAlbeTiaResult 3) sets TradeReqStatus Connected, which starts the stream and the info login
-        if (this.tradeConnection != null) {
+        // (none without a password: a refused or logged-out one is forgotten)
+        if (this.tradeConnection != null && !i_2.G(this.state.password)) {
             // with the OTP that the user typed for this login, once (onUserChanged's otpToken)
             String otp = this.state.otpToken;
             this.state.otpToken = null;

@@ -212,6 +212,12 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
         loginManager = LoginManager.instance;
         // the product's key (the build's producttype), which the saved login ids are encrypted with
         settings.userKey = getString(app.config2.ServerConfigKeys.productType);
+        // the build's version, which the splash checks and the profile shows: both entries pass here
+        try {
+            settings.appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            settings.appVersion = null;
+        }
         serverUrls = ServerUrls.getInstance();
         profileManager = ProfileManager.getInstance();
         tickSizeManager = TickSizeManager.getInstance();
@@ -294,6 +300,8 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
             saveLayoutDefault();
         }
         resetAppState();
+        // (the refresh below logs in no more: its trade login has no password)
+        state.password = null;
         // Integer.MIN_VALUE is passed as the delay for immediate background work here, as in the
         // other runInBackground calls in this class.
         AppUtils.runInBackground(new AppDelegateToggleTask(this, 1), Integer.MIN_VALUE);
@@ -1898,6 +1906,8 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                 saveLayoutDefault();
             }
             resetAppState();
+            // the refused password is forgotten: the refresh below sends it no more
+            state.password = null;
             // (RootActivity's sessions; the phone shell logs in again from its login screen)
             if (rootActivity != null)
             AppUtils.runInBackground(new StreamRetryTask(this, 1), Integer.MIN_VALUE);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import app.config2.DialogHelper;
 import app.ids.ViewIds;
+import app.lang.Language;
 import app.settings.SettingsFragment;
 import app.trade.settings.AppSettings;
 import app.workspace.SettingsOption;
@@ -56,14 +57,24 @@ public class WorkspaceJobsTest extends StandInJobs {
         activity.findViewById(ViewIds.btn_Settings).performClick();
         SettingsFragment settings = activity.settingsPopover;
         assertTrue(ProgramStarter.until(() -> settings.isResumed() && settings.menuItems.contains(SettingsOption.Logout), 30000L));
+        // the language, Traditional Chinese: the workspace's screens follow it (on the main looper, without exception)
+        assertTrue(ProgramStarter.until(() -> SettingsJobsTest.pick(settings, SettingsOption.Languages), 30000L));
+        assertTrue(ProgramStarter.until(() -> SettingsJobsTest.showing(settings.getView(), Language.TraditionalChinese) != null, 30000L));
+        SettingsJobsTest.showing(settings.getView(), Language.TraditionalChinese).performClick();
+        assertTrue(ProgramStarter.until(() -> AppSettings.getInstance().language == Language.TraditionalChinese, 30000L));
+        ProgramStarter.until(() -> false, 3000L);
         // its Logout row (the popover's list is short: the row is had from its adapter)
         ListView menu = settings.menuList;
         int logout = settings.menuItems.indexOf(SettingsOption.Logout);
         menu.performItemClick(menu.getAdapter().getView(logout, null, menu), logout, logout);
         assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing(), 30000L));
+        int heard = STUB.trade.log.size();
         DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
-        // logged out: the login panel is back
+        // logged out: the login panel is back, and nothing logs in again at the stand-in
         assertTrue(ProgramStarter.until(() -> loginPanel.getVisibility() == View.VISIBLE, 30000L));
+        ProgramStarter.until(() -> false, 5000L);
+        String after = String.valueOf(STUB.trade.log.subList(heard, STUB.trade.log.size()));
+        assertTrue(after, !after.contains("login "));
         assertEquals(2, AppSettings.getInstance().appMode);
     }
 }
