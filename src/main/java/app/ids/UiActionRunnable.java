@@ -236,7 +236,8 @@ public final class UiActionRunnable implements Runnable {
                 // The child fragment is swapped in only when the container view exists, since its
                 // id is the replace target.
                 if (((FrameLayout) stockTransferFragment2.viewHolder23.container) != null) {
-                    FragmentManager fragmentManager = stockTransferFragment2.getParentFragmentManager();
+                    // the form's manager (DispatchRunnable): the confirm page takes the form's place
+                    FragmentManager fragmentManager = stockTransferFragment2.getChildFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.setCustomAnimations(AnimationIds.slide_in_right, AnimationIds.slide_out_left);
                     fragmentTransaction.replace(((FrameLayout) stockTransferFragment2.viewHolder23.container).getId(), stockTransferFragment2.childFragment);

@@ -446,6 +446,7 @@ public class StockTransferFragment2 extends WorkspaceFragment implements StockTr
 				LedgerUpdate order = new LedgerUpdate( clientId);
 				order.otp = pendingOtp;
 				order.stockCode = selectedStock.code;
+				order.symbol = stockItem != null ? stockItem.rawCode : null;
 				order.quantity = pendingTimestamp;
 				requestInfoQuote( request, order);
 			}

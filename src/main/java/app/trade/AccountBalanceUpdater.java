@@ -8132,6 +8132,9 @@ public class AccountBalanceUpdater extends QuoteManager {
             detail.otp = request.otp;
             detail.qty = request.quantity;
             detail.stockCode = request.stockCode;
+            // the confirm's From (ClientID) and Stock (Symbol) rows read these
+            detail.price = request.clientId;
+            detail.orderNo = request.symbol;
             report = detail;
         } else {
             report = new BalanceReport();

@@ -26,8 +26,9 @@ import java.util.Locale;
 /**
  * The VN stock transfer, from the start: the header's right button opens the holdings, a
  * holding's transfer button opens the transfer form (the payee, the quantity the stand-in allows);
- * a quantity and its confirm bring the confirm page, with the one-time password, whose confirm
- * sends the transfer: the stand-in's holding falls by it.
+ * a quantity and its confirm bring the confirm page in the form's place (the account, the stock,
+ * the payee), with the one-time password, whose confirm sends the transfer: the stand-in's holding
+ * falls by it.
  */
 @RunWith(RobolectricTestRunner.class)
 // the frames are drawn as on a device
@@ -60,6 +61,10 @@ public class VnStockTransferTest extends VnWorkspaceJobs {
                 && transferScreen.childFragment.getView() != null && transferScreen.childFragment.getView().isShown()
                 && STUB.trade.book.accounts.otpOf("demo") != null, 30000L));
         View confirm = transferScreen.childFragment.getView();
+        // the confirm page takes the form's place and names the account the shares go from and the stock
+        assertTrue(tree(confirm), ProgramStarter.until(() -> AccountJobsTest.texts(confirm).contains("C10001")
+                && AccountJobsTest.texts(confirm).contains("SHB") && AccountJobsTest.texts(confirm).contains("C10007")
+                && (transferScreen.quoteFragment.getView() == null || !transferScreen.quoteFragment.getView().isShown()), 30000L));
         ((TextView) confirm.findViewById(ViewIds.edit_SecKey).findViewById(ViewIds.edit_right)).setText(STUB.trade.book.accounts.otpOf("demo"));
         ProgramStarter.step();
         confirm.findViewById(ViewIds.btn_Confirm).performClick();
