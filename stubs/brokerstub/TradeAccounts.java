@@ -36,6 +36,7 @@ public class TradeAccounts {
     static final int CASH_HOLDING = 7;
     static final int STOCK_HOLDING = 8;
     static final int CLIENT_INFO = 14;
+    static final int CUSTOMER_INFO = 58;
     static final int TRADE_ACCOUNT = 23;
     static final int SPREADTABLE_INFO = 54;
     static final int BANK_ACCOUNT = 87;
@@ -127,17 +128,21 @@ public class TradeAccounts {
     static final int AP_CLIENT_NAME = 279;
     static final int AP_DOCUMENT_TYPE = 280;
     static final int AP_DOCUMENT_ID = 281;
+    static final int AP_ISSUE_DATE = 283;
     static final int AP_MOBILE_NUM = 285;
     static final int CLIENT_NAME_EN = 289;
+    static final int ISSUE_DATE = 293;
     static final int CREATED_TIME = 294;
     static final int SERVER_TIME = 295;
     static final int UPDATED_TIME = 299;
     static final int MOBILE_NUM = 303;
     static final int ADDRESS1 = 305;
+    static final int BIRTH_DATE = 309;
     static final int EMAIL = 318;
     static final int ENGLISH_NAME = 319;
     static final int OTP_CHG_PWD_FLAG = 330;
     static final int SMS_NUM = 331;
+    static final int CUSTOMER_ID = 403;
     static final int BEGIN_DATE = 335;
     static final int END_DATE = 336;
     static final int MV_TRANSFER_AMT = 396;
@@ -506,6 +511,15 @@ public class TradeAccounts {
         info.put(ADDRESS1, "Account " + account.accountNo);
         info.put(BANK_GATEWAY_INDICATOR, "T");
         info.put(BANK_GATEWAY_OFFLINE_FLAG, "F");
+        // the client's customer record (CUSTOMER_ID names it): its name, birth date and the identity
+        // document's issue date
+        String customer = "CU" + account.accountNo.replaceAll("[^0-9]", "");
+        info.put(CUSTOMER_ID, customer);
+        Map<Integer, String> who = reply.groupOrAdd(CUSTOMER_INFO).add();
+        who.put(CUSTOMER_ID, customer);
+        who.put(CLIENT_NAME_EN, client.loginId.toUpperCase(Locale.US));
+        who.put(BIRTH_DATE, dateOf(client, 1975));
+        who.put(ISSUE_DATE, dateOf(client, 2015));
         reply.groupOrAdd(TRADE_ACCOUNT).add().put(CLIENT_ACCOUNT_TYPE, "C");
         TradeMsg.Group banks = reply.groupOrAdd(BANK_ACCOUNT);
         for (Bank b : ledger(client, account).banks) {
@@ -532,6 +546,7 @@ public class TradeAccounts {
             r.put(AP_DOCUMENT_TYPE, "1");
             r.put(AP_DOCUMENT_ID, "ID-" + client.loginId);
             r.put(AP_MOBILE_NUM, phone(client));
+            r.put(AP_ISSUE_DATE, dateOf(client, 2015));
         }
         if (g.records.isEmpty()) {
             return error(req, "ACC001", "Unknown account " + in.get(CLIENT_ID));
@@ -1221,6 +1236,12 @@ public class TradeAccounts {
 
     String phone(TradeBook.Client client) {
         return String.format(Locale.US, "9%07d", Math.abs(client.loginId.hashCode()) % 10000000);
+    }
+
+    /** A date of the client's (its birth, its document's issue) in the year's decade, made from its id as its phone number is. */
+    String dateOf(TradeBook.Client client, int year) {
+        return java.time.LocalDate.of(year, 1, 1).plusDays(Math.abs(client.loginId.hashCode()) % 3650)
+                .format(DateTimeFormatter.ofPattern("yyyyMMdd", Locale.US)) + "-120000";
     }
 
     String maskedPhone(TradeBook.Client client) {

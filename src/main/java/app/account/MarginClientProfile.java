@@ -14,6 +14,7 @@ public class MarginClientProfile extends ClientProfile {
     public ArrayList marginAccountTypes = new ArrayList();
     /** The first auth person id of the client (the auth-person reply fills it; the client info screen reads it). */
     public String branchCode = null;
+    /** The client's customer id (CUSTOMER_ID), by which its customer record (CUSTOMER_INFO) is kept. */
     public String sectorCode = null;
     public String industryCode = null;
 
@@ -36,7 +37,6 @@ public class MarginClientProfile extends ClientProfile {
     public SecondaryProfile relatedParty = null;
 
     /** What the trade server tells about the client: its ids, dealer, phones and permissions. */
-    public String customerId = null;
     public String custodyId = null;
     public String aeCode = null;
     public String tradePhone1 = null;

@@ -1442,11 +1442,11 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 break;
                             case 403: {
                                 String customerId = clientInfo.getText(fieldId, true);
-                                String current = marginClientProfile.customerId;
+                                String current = marginClientProfile.sectorCode;
                                 if (current != null && customerId != null && current.equals(customerId)) {
                                     break;
                                 }
-                                marginClientProfile.customerId = customerId;
+                                marginClientProfile.sectorCode = customerId;
                                 marginClientProfile.dispatch(AppDataKey.CustomerID);
                                 break;
                             }

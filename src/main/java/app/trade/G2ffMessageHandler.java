@@ -2923,9 +2923,9 @@ public class G2ffMessageHandler extends QuoteManager {
                   client.custodyId = custodyId;
                   client.dispatch(AppDataKey.CustodyID);
                }
-               String currentCustomer = client.customerId;
+               String currentCustomer = client.sectorCode;
                if (currentCustomer == null || accNo == null || !currentCustomer.equals(accNo)) {
-                  client.customerId = accNo;
+                  client.sectorCode = accNo;
                   client.dispatch(AppDataKey.CustomerID);
                }
                app.account.SecondaryProfile currentGroup = client.accountGroup;
