@@ -565,7 +565,8 @@ public class TradeAccounts {
         params.put("ENABLE_LOAN_MODULE", "F");
         params.put("ENABLE_FW_LOAN_MODULE", "F");
         params.put("ENABLE_MWA", "F");
-        params.put("VERIFY_OTP", client.otpRequired ? "UQ269,UQ278,UQ258" : "");
+        // every client's transfers and subscriptions are confirmed with the OTP that UQ267 sends
+        params.put("VERIFY_OTP", "UQ269,UQ278,UQ258");
         if (client.pinChecked && !book.market.data.tradePinChannels.isEmpty()) {
             // the login channels on which the client's trading PIN is checked
             params.put("CHECK_TRADE_PWD_CHANNEL", book.market.data.tradePinChannels);
@@ -1085,6 +1086,15 @@ public class TradeAccounts {
 
     TradeMsg checkPin(TradeMsg req, TradeBook.Client client, Map<Integer, String> in) {
         String pin = in.get(TODO_KEY) != null ? in.get(TODO_KEY) : in.get(TRADE_PWD);
+        // while an OTP issued for the request (UQ267) waits, the security key sent is that OTP, used once
+        Profile p = profiles.get(client.loginId);
+        if (in.get(TODO_KEY) != null && p != null && p.otp != null) {
+            if (System.currentTimeMillis() > p.otpExpires || !p.otp.equals(pin)) {
+                return error(req, "OTP002", "The OTP is wrong");
+            }
+            p.otp = null;
+            return null;
+        }
         if (pin != null && client.tradingPin != null && !client.tradingPin.equals(pin)) {
             return error(req, "PIN001", "The trading PIN is wrong");
         }

@@ -316,7 +316,8 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 		setViewText(views.bankNameValue, t != null ? t.bankName : "");
 		setViewText(views.bankAddressValue, t != null ? t.bankAddress : "");
 		setViewText(views.accountNameValue, t != null ? t.accountName : "");
-		setViewText(views.accountNoValue, t != null ? t.accountNo : "");
+		// the account the money goes to (the report's own accountNo is the client's, which the form matches replies by)
+		setViewText(views.accountNoValue, t != null ? t.toAccount : "");
 		
 		// With no transfer info, every value field is shown with an empty string.
 		String amountText = t != null ? QuoteFormatter.formatDefault(QuoteColumn.Amount, t.amount) : "";
@@ -480,7 +481,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 		String password = secKeyInput;
 		// The presenter must be a CashTransferFragment, because the transfer data is read from it.
 		CashTransferFragment fragment = (CashTransferFragment) presenter;
-		if(detail == null || (fragment.tradeSettings.needTradePin && i_2.G(password))) return;
+		if(detail == null || (fragment.isPasswordRequired() && i_2.G(password))) return;
 		
 		fragment.password = password;
 		
@@ -491,7 +492,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 		if(fragment.isBankAccount)
 		{
 			if(!i_2.G(fragment.accountNo) && fragment.selectedRecord != null && !Double.isNaN(fragment.transferAmount)
-					&& (!fragment.tradeSettings.needTradePin || !i_2.G(fragment.password)))
+					&& (!fragment.isPasswordRequired() || !i_2.G(fragment.password)))
 			{
 				// In mode 2 the money goes to the chosen bank's account number, and otherwise to
 				// the target account.
@@ -512,7 +513,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 					int mode = fragment.transMode;
 					Double amount = fragment.transferAmount;
 					String remark = fragment.remarkText;
-					String pwd = fragment.tradeSettings.needTradePin ? fragment.password : null;
+					String pwd = fragment.isPasswordRequired() ? fragment.password : null;
 					String accNo = i_2.s(accountId);
 					
 					TradeMessage message = null;
@@ -560,7 +561,7 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 			// Same checks as the JSON path, but here mode 2 sends the bank ID as the interface ID
 			// in place of an account number.
 			if(!i_2.G(fragment.accountNo) && fragment.selectedRecord != null && !Double.isNaN(fragment.transferAmount)
-					&& (!fragment.tradeSettings.needTradePin || !i_2.G(fragment.password)))
+					&& (!fragment.isPasswordRequired() || !i_2.G(fragment.password)))
 			{
 				int mode = fragment.transMode;
 				String bankInterfaceId = mode == 2 ? 
@@ -570,8 +571,8 @@ public class CashTransferConfirmFragment extends WorkspaceFragment
 				Region region = fragment.appSettings.region;
 				Double amount = fragment.transferAmount;
 				String remark = fragment.remarkText;
-				boolean passwordRequired = fragment.tradeSettings.needTradePin;
-				String pwd = fragment.tradeSettings.needTradePin ? fragment.password : null;
+				fragment.isPasswordRequired();
+				String pwd = fragment.isPasswordRequired() ? fragment.password : null;
 				Region defaultRegion = RequestFactory.market;
 				
 				FixMessage message = null;

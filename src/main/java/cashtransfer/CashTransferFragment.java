@@ -1314,6 +1314,11 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
         return false;
     }
 
+    /** Whether the confirm page asks for the security key (the one-time password), which the transfer then sends. */
+    public final boolean isPasswordRequired() {
+        return subFragment != null && subFragment.secKeyRequired;
+    }
+
     /**
      * Check if the user is allowed to do TC.
      *

@@ -18,8 +18,9 @@ import org.robolectric.RobolectricTestRunner;
  * The VN workspace's cash transfer, from the start: the cell's options menu opens it (the login's
  * client row allows the account cash transfers), its table shows the stand-in's transfer figures
  * (the daily limit, the cash balance); an amount above the cash balance, typed on the pad, gives
- * the program's message at the confirm; an amount within it brings the confirm page, whose confirm
- * (with the one-time password) sends the transfer, and the stand-in's cash falls by it.
+ * the program's message at the confirm; an amount within it brings the confirm page, which asks
+ * the one-time password (the broker lists transfers among its OTP requests): a wrong one is
+ * refused by the stand-in, the one it sent makes the transfer, and the stand-in's cash falls by it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VnCashTransferTest extends VnWorkspaceJobs {
@@ -54,9 +55,21 @@ public class VnCashTransferTest extends VnWorkspaceJobs {
                 && AccountJobsTest.texts(transfer.subFragment.getView()).contains("200,000")
                 && STUB.trade.book.accounts.otpOf("demo") != null, 30000L));
         View confirm = transfer.subFragment.getView();
-        ((TextView) confirm.findViewById(ViewIds.edit_SecKey).findViewById(ViewIds.edit_right)).setText(STUB.trade.book.accounts.otpOf("demo"));
+        // the one-time password's field shows (the broker asks it for transfers); a wrong one is
+        // refused and moves no cash, the one sent to the client's phone sends the transfer
+        TextView secKey = confirm.findViewById(ViewIds.edit_SecKey).findViewById(ViewIds.edit_right);
+        View send = confirm.findViewById(ViewIds.btn_Confirm);
+        assertTrue(tree(confirm), secKey.isShown() && send.isShown() && send.getHeight() > 0);
+        String otp = STUB.trade.book.accounts.otpOf("demo");
+        secKey.setText(otp.equals("000000") ? "111111" : "000000");
         ProgramStarter.step();
-        confirm.findViewById(ViewIds.btn_Confirm).performClick();
+        send.performClick();
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> STUB.trade.log.toString().contains("UQ269 ")
+                && STUB.trade.log.toString().contains("OTP002"), 30000L));
+        assertTrue(STUB.trade.book.clients.get("demo").accounts.get(0).cash.get("VND") == cash);
+        secKey.setText(otp);
+        ProgramStarter.step();
+        send.performClick();
         assertTrue(STUB.trade.log + "\n" + tree(confirm), ProgramStarter.until(() -> STUB.trade.book.clients.get("demo").accounts.get(0).cash.get("VND") == cash - 200000, 30000L));
     }
 }
