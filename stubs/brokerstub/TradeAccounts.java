@@ -228,6 +228,10 @@ public class TradeAccounts {
         final String bankInterfaceId;
         /** "C" while pending (the only status the program lists and cancels), "X" once cancelled. */
         String status = "C";
+        /** A withdrawal's bank (its name and account number) and the client's remark. */
+        String bankName;
+        String bankAccountNo;
+        String remark;
         String updated;
 
         Pending(String refNum, String trType, String created, String currency, double amount, String stockCode,
@@ -829,8 +833,12 @@ public class TradeAccounts {
                 return error(req, "CTR006", "No bank account " + target + " linked to " + account.accountNo);
             }
             addCash(account, home, -amount);
-            ledger.pendingCash.add(new Pending(ref, "OCW", now("yyyy-MM-dd HH:mm:ss.SSS"), home, amount, null, 0,
-                    null, bank.holder, bank.interfaceId));
+            Pending p = new Pending(ref, "OCW", now("yyyy-MM-dd HH:mm:ss.SSS"), home, amount, null, 0,
+                    null, bank.holder, bank.interfaceId);
+            p.bankName = bank.bankName;
+            p.bankAccountNo = bank.accountNo;
+            p.remark = remark;
+            ledger.pendingCash.add(p);
             ledger.cashMoves.add(move(ledger.cashMoves, ref, "WD", "Withdrawal to " + bank.bankName + " " + remark, home, -amount, null));
         }
         ledger.sentOut.merge(now("yyyyMMdd"), amount, Double::sum);
@@ -905,7 +913,11 @@ public class TradeAccounts {
                 r.put(MV_PAYEE, p.payee);
             }
             if (p.bankInterfaceId != null) {
-                r.put(ACCOUNT_NO, p.bankInterfaceId);
+                r.put(ACCOUNT_NO, p.bankAccountNo);
+                r.put(BANK_NAME, p.bankName);
+            }
+            if (!isEmpty(p.remark)) {
+                r.put(ENGLISH_NAME, p.remark);
             }
         }
         return reply;

@@ -37,6 +37,7 @@ public class VnPendingCancelTest extends VnWorkspaceJobs {
         r.put(FieldId.CLIENT_ID.tag, account.accountNo);
         r.put(FieldId.MV_TRANSFER_AMT.tag, "300000");
         r.put(FieldId.BANK_INTERFACE_ID.tag, "BK1");
+        r.put(FieldId.REMARK.tag, "rent");
         String ref = STUB.trade.book.handle("demo", withdrawal).first(TradeBook.G_DEFAULT).get(228);
         assertTrue(STUB.trade.log.toString(), ref != null && account.cash.get("VND") == cash - 300000);
 
@@ -45,7 +46,10 @@ public class VnPendingCancelTest extends VnWorkspaceJobs {
         View screen = pending.getView();
         VnPendingTransTest.pickType(pending, "OCT");
         ListView table = screen.findViewById(ViewIds.view_TableContent).findViewById(ViewIds.custom_wrapped_section_listview);
-        assertTrue(STUB.trade.log + "\n" + tree(screen), ProgramStarter.until(() -> AccountJobsTest.texts(table).contains(ref), 30000L));
+        // its row: the bank's name and account number, and the client's remark
+        assertTrue(STUB.trade.log + "\n" + tree(screen), ProgramStarter.until(() -> AccountJobsTest.texts(table).contains(ref)
+                && AccountJobsTest.texts(table).contains("Stand-in Bank") && AccountJobsTest.texts(table).contains("888-10001")
+                && AccountJobsTest.texts(table).contains("rent"), 30000L));
         View cancel = first(table, android.widget.ImageButton.class);
         assertTrue(tree(screen), cancel != null);
         cancel.performClick();
