@@ -90,11 +90,21 @@ public class TradeAccounts {
     static final int QUERY_TIME_VER2 = 101;
     static final int REF_ID = 104;
     static final int MARKET_VALUE = 105;
+    static final int AVG_COST = 127;
     static final int BUYING_POWER = 108;
     static final int AVAIL_BALANCE = 109;
     static final int REF_NUM = 111;
     static final int TOTAL_CASH_BAL = 133;
+    static final int UNREALIZED_PL = 260;
+    static final int UNREALIZED_PL_PCT = 261;
+    static final int TOTAL_UNREALIZED_PL = 271;
+    static final int TOTAL_PL_RATIO = 273;
+    static final int TOTAL_PL = 462;
     static final int WITHDRAW_BALANCE = 143;
+    static final int DUE_PAY = 131;
+    static final int DUE_REC = 132;
+    static final int CASH_DEPOSIT_WITHDRAW = 161;
+    static final int OTHER_FEES = 219;
     static final int RETURN_STATUS = 147;
     static final int MAX_WITHDRAW_BALANCE = 159;
     static final int DEPOSIT_WITHDRAWAL = 160;
@@ -699,6 +709,11 @@ public class TradeAccounts {
             g.records.add(r);
             r.put(WITHDRAW_BALANCE, num(currency.equals(home) ? withdrawable : c));
             r.put(MAX_WITHDRAW_BALANCE, num(currency.equals(home) ? withdrawable : c));
+            // the day's transfers out; nothing is due to or from the account, as its fills settle at once
+            r.put(CASH_DEPOSIT_WITHDRAW, num(currency.equals(home) ? -sentToday(ledger) : 0));
+            r.put(DUE_PAY, "0");
+            r.put(DUE_REC, "0");
+            r.put(OTHER_FEES, "0");
         }
         return reply;
     }

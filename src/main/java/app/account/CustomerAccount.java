@@ -93,7 +93,6 @@ public class CustomerAccount extends ObserverRegistry {
 	public double unrealizedPL = Double.NaN;
 	public double usedDailyTranAmt = Double.NaN;
 	public double withdrawBalance = Double.NaN;
-	public double buyingPowerHKD = Double.NaN;
 
 	
 	public String accountNo = null;

@@ -192,6 +192,10 @@ public class PanelFactory {
 				return new cashtransfer.CashTransferFragment();
 			case MilaVan:
 				return new app.milavan.MilaVanFragment();
+			case CashStatement:
+			case StockStatement:
+				// one screen for both statements, its rows by the type
+				return app.statement.StatementFragment.of(type);
 			case Options:
 				return new app.options.OptionsFragment();
 			case RightSubTicket:

@@ -99,7 +99,7 @@ public class MilaVanFragment extends WorkspaceFragment implements ItemSelectionH
             views.listView = (ListView) tableView.views.listView;
             tableAdapter = new HoldingListAdapter(activity, (CustListView) tableView.views.listView);
             tableView.setAdapter(tableAdapter);
-            tableAdapter.setData(new ArrayList<>(), buildRows(), true);
+            tableAdapter.setData(buildCashRows(), buildRows(), true);
         }
         if (views.refreshButton != null) {
             views.refreshButton.setOnClickListener(v -> onRefreshClick(this, v));
@@ -119,16 +119,15 @@ public class MilaVanFragment extends WorkspaceFragment implements ItemSelectionH
         loadEntries();
     }
 
-    /** The label and value rows: one group with the cash figures. */
-    public final ArrayList<ArrayList<LabeledOption>> buildRows() {
+    /**
+     * The header rows: one group with the cash figures of the account's cash in its home currency
+     * (the adapter's headerData, a SubAccount, bound by MilaVanRow.bindAccountData).
+     */
+    public final ArrayList<ArrayList<LabeledOption>> buildCashRows() {
         ArrayList<LabeledOption> group = new ArrayList<>();
         // Each group opens with a blank item used as its header.
         group.add(new LabeledOption("", AppDataKey.None));
-        group.add(new LabeledOption(AppUtils.getStringRes(StringResIds.LBL_CASH_BALANCE), AppDataKey.RemainingAssetValue));
-        group.add(new LabeledOption(AppUtils.getStringRes(StringResIds.LBL_WITHDRAWABLE_BAL), AppDataKey.WithdrawBalance));
-        group.add(new LabeledOption(AppUtils.getStringRes(StringResIds.LBL_MAX_WITHDRAWABLE_BAL), AppDataKey.MaxWithdrawBalanceBG));
-        group.add(new LabeledOption(AppUtils.getStringRes(StringResIds.LBL_BUYING_POWER), AppDataKey.BuyingPower));
-        group.add(new LabeledOption(AppUtils.getStringRes(StringResIds.LBL_ACCRUED_INTEREST), AppDataKey.AccruedInterest));
+        group.add(new LabeledOption(AppUtils.getStringRes(StringResIds.LBL_CASH_BALANCE), AppDataKey.CashBalance));
         group.add(new LabeledOption(AppUtils.getStringRes(StringResIds.LBL_DUE_REC), AppDataKey.DueRec));
         group.add(new LabeledOption(AppUtils.getStringRes(StringResIds.LBL_DUE_PAY), AppDataKey.DuePay));
         group.add(new LabeledOption(AppUtils.getStringRes(StringResIds.LBL_CASH_DEPOSIT_WITHDRAW), AppDataKey.CashDepositWithdraw));
@@ -136,6 +135,26 @@ public class MilaVanFragment extends WorkspaceFragment implements ItemSelectionH
         ArrayList<ArrayList<LabeledOption>> rows = new ArrayList<>();
         rows.add(group);
         return rows;
+    }
+
+    /** The detail rows: one group with the account's figures (the adapter's detailData, bound by bindBuyingPower). */
+    public final ArrayList<ArrayList<LabeledOption>> buildRows() {
+        ArrayList<LabeledOption> group = new ArrayList<>();
+        group.add(new LabeledOption("", AppDataKey.None));
+        group.add(new LabeledOption(AppUtils.getStringRes(StringResIds.LBL_WITHDRAWABLE_BAL), AppDataKey.WithdrawBalance));
+        group.add(new LabeledOption(AppUtils.getStringRes(StringResIds.LBL_MAX_WITHDRAWABLE_BAL), AppDataKey.MaxWithdrawBalance));
+        group.add(new LabeledOption(AppUtils.getStringRes(StringResIds.LBL_BUYING_POWER), AppDataKey.BuyingPower));
+        ArrayList<ArrayList<LabeledOption>> rows = new ArrayList<>();
+        rows.add(group);
+        return rows;
+    }
+
+    /** Shows the account's figures: its cash in the home currency as the header rows, the account's as the detail rows. */
+    public final void showAccount() {
+        if (tableAdapter != null && account != null) {
+            tableAdapter.headerData = account.getSubAccount(app.trade.QuoteManager.isHK ? "HKD" : "VND", true);
+            tableAdapter.loadData(account);
+        }
     }
 
     /** Fills the picker with the trading accounts and selects the current client. */
@@ -171,9 +190,7 @@ public class MilaVanFragment extends WorkspaceFragment implements ItemSelectionH
             }
         }, activity);
         account = android.support.v4.media.i_2.G(code) ? null : tradingCache.getAccountGroup(code, true);
-        if (tableAdapter != null && account != null) {
-            tableAdapter.loadData(account);
-        }
+        showAccount();
         submitRequest();
     }
 
@@ -211,9 +228,7 @@ public class MilaVanFragment extends WorkspaceFragment implements ItemSelectionH
             case 1:
             case 2:
                 isRefreshing = false;
-                if (tableAdapter != null && account != null) {
-                    tableAdapter.loadData(account);
-                }
+                showAccount();
                 break;
             default:
                 break;

@@ -381,7 +381,7 @@ public class MilaVanRow implements DataObserver
 			// Keys 711 and 712 use the buy power format, and they match the currency suffix that
 			// bindTitle adds.
 			case 711:
-				value = data.buyingPowerHKD;
+				value = data.buyingPower;
 				text = QuoteFormatter.formatDefault(QuoteColumn.FormatBuyPower, value);
 				setValueText(text, style, value);
 				break;
