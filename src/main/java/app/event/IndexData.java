@@ -11,7 +11,6 @@ public class IndexData extends BalanceReport {
     public double buyingPower = Double.NaN;
     public double buyingPowerCny = Double.NaN;
     public double availBalance = Double.NaN;
-    public double availCash = Double.NaN;
     public double excessEquity = Double.NaN;
     public double maxWithdrawBalance = Double.NaN;
     /** The most shares the account can buy at the order price. */

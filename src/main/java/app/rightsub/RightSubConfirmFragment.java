@@ -123,6 +123,10 @@ public class RightSubConfirmFragment extends WorkspaceFragment implements EditTe
 
 		if (viewHolder20.addButton != null)
 			((CustButton)viewHolder20.addButton).setOnClickListener(button -> submitIfReady());
+
+		// the ticket that the QueryOTP reply brought before the view was made
+		if (ticket != null)
+			onResponse(ticket);
 	}
 
 	/**

@@ -154,6 +154,10 @@ public class RightSubTicketFragment extends WorkspaceFragment implements SubTick
 
 			if( ticket != null )
 			{
+				// the buying power asked for here answers for the client (onReady, once laid out,
+				// sets it too); a reply that came first would be dropped and its loading mark stay
+				pendingSymbol = tradeSettings.clientId;
+				controller.pendingSymbol = pendingSymbol;
 				AppUtils.runOnUiThread(new TaskRunner(controller, 2), controller.activity);
 			}
 		}

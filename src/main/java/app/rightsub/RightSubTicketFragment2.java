@@ -774,9 +774,9 @@ public class RightSubTicketFragment2 extends WorkspaceFragment
                             StyleType.StyleBuyPwr, watchInfo.buyingPower);
                     break;
                 case 652:
-                    value = QuoteFormatter.formatDefault(QuoteColumn.FormatAvailCash, watchInfo.availCash);
+                    value = QuoteFormatter.formatDefault(QuoteColumn.FormatAvailCash, watchInfo.availBalance);
                     setViewTextStyleData(views.availCashValue, value,
-                            StyleType.StyleAvailCash, watchInfo.availCash);
+                            StyleType.StyleAvailCash, watchInfo.availBalance);
                     break;
                 case 659:
                     value = QuoteFormatter.formatDefault(numberType, watchInfo.maxWithdrawBalance);

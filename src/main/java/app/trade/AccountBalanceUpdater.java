@@ -135,6 +135,8 @@ public class AccountBalanceUpdater extends QuoteManager {
 
         account.empty = fix8.isEmpty();
         account.accountId = message.accountId;
+        // the account it answers for, which the screens match their requests by (as the other reports)
+        account.symbol = message.clientId;
         // it goes back to the screen of the request it answers (QuoteHost.deliver)
         account.requestId = message.requestId;
         if (message instanceof LedgerUpdate) {

@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.evnotra.EvnoTraFragment;
+import app.fields.QuoteColumn;
+import app.fields.QuoteFormatter;
 import app.ids.ViewIds;
 import app.rightsub.RightSubTicketFragment;
 
@@ -29,8 +31,9 @@ import java.util.Map;
 /**
  * The VN workspace's rights subscription, from the start: the cell's options menu opens the
  * rights (EvnoTra), which list the rights the stand-in offers on the account's holdings; a row's
- * exec button opens the subscription ticket of that right, whose confirm page sends the
- * subscription, which the stand-in registers.
+ * exec button opens the subscription ticket of that right (with the account's buying power),
+ * whose confirm page shows the subscription and sends it with the one-time password, which the
+ * stand-in checks (a wrong one is refused) before it registers the subscription.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VnRightsTest extends VnWorkspaceJobs {
@@ -61,19 +64,42 @@ public class VnRightsTest extends VnWorkspaceJobs {
                 && AccountJobsTest.texts(found(root.getSupportFragmentManager()).getView()).contains("SHB"), 30000L));
         RightSubTicketFragment subscription = found(root.getSupportFragmentManager());
         View ticket = subscription.getView();
+        // the ticket's buying power and available balance: the account's free cash that the stand-in
+        // answered with (UQ34), as the ticket formats it
+        TradeBook.Account account = STUB.trade.book.clients.get("demo").accounts.get(0);
+        String power = QuoteFormatter.formatDefault(QuoteColumn.FormatBuyPower, STUB.trade.book.availableCash(account, "VND"));
+        TextView buyingPower = ticket.findViewById(ViewIds.lblVal_BP);
+        TextView available = ticket.findViewById(ViewIds.lblVal_AvailBal);
+        assertTrue(STUB.trade.log + "\n" + tree(ticket), ProgramStarter.until(() -> buyingPower.isShown() && buyingPower.getHeight() > 0
+                && power.equals(buyingPower.getText().toString()) && available.getText().toString().replace(",", "").contains(
+                String.format(java.util.Locale.US, "%.0f", STUB.trade.book.availableCash(account, "VND"))), 30000L));
         // 100 rights typed on the ticket's pad, its confirm: the confirm page (with the one-time
-        // password the stand-in sent to the client's phone), whose confirm sends the subscription
+        // password the stand-in sent to the client's phone) shows the subscription, whose confirm
+        // sends it; a wrong password first is refused and registers nothing
         ticket.findViewById(ViewIds.EditQty).findViewById(ViewIds.edit_right).requestFocus();
         OrderJobsTest.type(ticket.findViewById(ViewIds.ucview_NumPad), "100");
         ProgramStarter.step();
-        ticket.findViewById(ViewIds.btn_Confirm).performClick();
+        View order = ticket.findViewById(ViewIds.btn_Confirm);
+        assertTrue(tree(ticket), order.isShown() && order.getHeight() > 0);
+        order.performClick();
         assertTrue(STUB.trade.log + "\n" + tree(ticket), ProgramStarter.until(() -> subscription.helper.isResumed()
                 && subscription.helper.getView() != null && subscription.helper.getView().isShown()
                 && STUB.trade.book.accounts.otpOf("demo") != null, 30000L));
         View confirm = subscription.helper.getView();
-        ((TextView) confirm.findViewById(ViewIds.edit_SecKey).findViewById(ViewIds.edit_right)).setText(STUB.trade.book.accounts.otpOf("demo"));
+        assertTrue(tree(confirm), ProgramStarter.until(() -> AccountJobsTest.texts(confirm).contains("RISHB")
+                && AccountJobsTest.texts(confirm).contains("C10001") && AccountJobsTest.texts(confirm).contains("100"), 30000L));
+        View send = confirm.findViewById(ViewIds.btn_Confirm);
+        TextView secKey = confirm.findViewById(ViewIds.edit_SecKey).findViewById(ViewIds.edit_right);
+        assertTrue(tree(confirm), send.isShown() && send.getHeight() > 0 && secKey.isShown());
+        String otp = STUB.trade.book.accounts.otpOf("demo");
+        secKey.setText(otp.equals("000000") ? "111111" : "000000");
         ProgramStarter.step();
-        confirm.findViewById(ViewIds.btn_Confirm).performClick();
+        send.performClick();
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> STUB.trade.log.toString().contains("OTP002"), 30000L));
+        assertTrue(registered("RISHB"), registered("RISHB") == null || "0".equals(registered("RISHB")));
+        secKey.setText(otp);
+        ProgramStarter.step();
+        send.performClick();
         assertTrue(STUB.trade.log + "\n" + tree(confirm), ProgramStarter.until(() -> "100".equals(registered("RISHB")), 30000L));
     }
 
