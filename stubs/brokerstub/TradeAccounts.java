@@ -100,6 +100,7 @@ public class TradeAccounts {
     static final int TOTAL_UNREALIZED_PL = 271;
     static final int TOTAL_PL_RATIO = 273;
     static final int TOTAL_PL = 462;
+    static final int STARTING_DATE = 445;
     static final int WITHDRAW_BALANCE = 143;
     static final int DUE_PAY = 131;
     static final int DUE_REC = 132;
@@ -734,17 +735,24 @@ public class TradeAccounts {
     TradeMsg portfolio(TradeMsg req, TradeBook.Account account, Ledger ledger) {
         TradeMsg reply = ok(req);
         double marketValue = 0;
+        double costValue = 0;
         TradeMsg.Group g = reply.groupOrAdd(AUTO_PORTFOLIO);
         for (Map.Entry<String, Long> h : account.holdings.entrySet()) {
             InfoMarket.Quote q = book.market.byCode(h.getKey());
-            double last = q == null ? 0 : q.last;
+            // prices and amounts in the account's currency: VND at a VN broker (quotes are in thousands)
+            double last = (q == null ? 0 : q.last) * book.vnd();
+            double avg = account.avgCost.getOrDefault(h.getKey(), 0.0) * book.vnd();
             marketValue += last * h.getValue();
+            costValue += avg * h.getValue();
             Map<Integer, String> r = g.add();
             r.put(STOCK_CODE, h.getKey());
             r.put(EXCHANGE_ID, q == null ? "" : exchangeId(q.exchange));
             r.put(PRICE, num(last));
             r.put(MARKET_VALUE, num(last * h.getValue()));
             r.put(AVAIL_PORTFOLIO_QTY, String.valueOf(available(account, h.getKey())));
+            r.put(AVG_COST, num(avg));
+            r.put(UNREALIZED_PL, num((last - avg) * h.getValue()));
+            r.put(UNREALIZED_PL_PCT, num(avg > 0 ? (last - avg) / avg * 100 : 0));
         }
         double cash = free(account, homeCurrency(account));
         Map<Integer, String> out = reply.first(DEFAULT);
@@ -752,6 +760,17 @@ public class TradeAccounts {
         out.put(MARKET_VALUE, num(marketValue));
         out.put(TOTAL_CASH_BAL, num(cash));
         out.put(ASSET_VALUE, num(marketValue + cash));
+        out.put(TOTAL_UNREALIZED_PL, num(marketValue - costValue));
+        out.put(TOTAL_PL, num(marketValue - costValue));
+        out.put(TOTAL_PL_RATIO, num(costValue > 0 ? (marketValue - costValue) / costValue : 0));
+        // the portfolio's starting date: the day of the account's first order
+        String start = null;
+        for (TradeBook.Order o : account.orders) {
+            start = o.inputTime.length() >= 8 && (start == null || o.inputTime.compareTo(start) < 0) ? o.inputTime : start;
+        }
+        if (start != null) {
+            out.put(STARTING_DATE, start.substring(0, 8));
+        }
         return reply;
     }
 
