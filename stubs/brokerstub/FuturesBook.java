@@ -295,6 +295,8 @@ public class FuturesBook {
     public final List<Trade> trades = new ArrayList<>();
     /** The server's hour offset from GMT (the broker's time zone). */
     public final int zone;
+    /** The accounts' currency: the broker's (VND at a VN broker, else HKD). */
+    public String currency = "VND";
     /** How long a withdrawal to a bank stays pending before it settles. */
     public long settleMillis = 60000;
     final Random random;
@@ -343,12 +345,25 @@ public class FuturesBook {
             }
             month = month.plusMonths(1);
         }
+        // the accounts' opening cash, in the broker's currency: room for a number of its market's
+        // front futures (VN30 at a VN broker, else HSI) at their initial margin; banks of its country
+        boolean vn = "VN".equals(data.region);
+        currency = vn ? "VND" : "HKD";
+        Product front = null;
+        for (Product p : products.values()) {
+            front = front == null && p.commodity.equals(vn ? "VN30F" : "HSI") ? p : front;
+        }
+        double contract = front.refPrice * front.multiplier * IM_RATE;
+        Bank first = vn ? new Bank(1, "Vietcombank", "0071000123456", "DEMO USER", "198 Tran Quang Khai, Ha Noi")
+                : new Bank(1, "HSBC", "004123456001", "DEMO USER", "1 Queen's Road Central, Hong Kong");
+        Bank second = vn ? new Bank(2, "Techcombank", "19030001234567", "DEMO USER", "191 Ba Trieu, Ha Noi")
+                : new Bank(2, "Hang Seng Bank", "024987654001", "DEMO USER", "83 Des Voeux Road Central, Hong Kong");
         User demo = addUser("demo", "demo1234", true, null);
-        addAccount(demo, "FD1001", 500e6, new Bank(1, "Vietcombank", "0071000123456", "DEMO USER", "198 Tran Quang Khai, Ha Noi"),
-                new Bank(2, "Techcombank", "19030001234567", "DEMO USER", "191 Ba Trieu, Ha Noi"));
-        addAccount(demo, "FD1002", 100e6, new Bank(1, "Vietcombank", "0071000123456", "DEMO USER", "198 Tran Quang Khai, Ha Noi"));
+        addAccount(demo, "FD1001", money(contract * 20), first, second);
+        addAccount(demo, "FD1002", money(contract * 4), first);
         User pin = addUser("trader", "trader1234", true, "246810");
-        addAccount(pin, "FD2001", 1e9, new Bank(3, "BIDV", "12010000987654", "TRADER", "35 Hang Voi, Ha Noi"));
+        addAccount(pin, "FD2001", money(contract * 40), vn ? new Bank(3, "BIDV", "12010000987654", "TRADER", "35 Hang Voi, Ha Noi")
+                : new Bank(3, "Bank of China (Hong Kong)", "012876543001", "TRADER", "1 Garden Road, Hong Kong"));
         addUser("noinfo", "noinfo1234", false, null);
     }
 
@@ -659,7 +674,7 @@ public class FuturesBook {
         Product pr = products.get(p.product);
         m.put("accNo", a.accNo);
         m.put("productID", p.product);
-        m.put("ccy", "VND");
+        m.put("ccy", currency);
         m.put("net", p.net);
         m.put("long", p.bought);
         m.put("short", p.sold);
@@ -757,7 +772,7 @@ public class FuturesBook {
         double avail = available(a, null);
         double ratio = equity > 0 ? Math.round(im / equity * 10000) / 100.0 : im > 0 ? 100 : 0;
         Map<String, Object> c = new LinkedHashMap<>();
-        c.put("ccy", "VND");
+        c.put("ccy", currency);
         c.put("bfBalance", money(a.bfBalance));
         c.put("balance", money(a.balance));
         c.put("cashIn", money(a.cashIn));

@@ -119,10 +119,13 @@ public class G2ffSessionTest {
         TradingCache store = TradingCache.getInstance();
         // the status the ticket's send gate and the reconnect logic read
         assertEquals(ConnectionState.Connected, settings.futuresStatus);
+        // the HK broker's futures account holds HKD, which its HKD sub-account takes (the account's
+        // own totals come from a VND row only: G2ffMessageHandler's rule)
         assertTrue(waitFor(() -> settings.productMap.size() > 0 && store.getAccountGroup("FD1001(F)", false) != null
-                && !Double.isNaN(store.getAccountGroup("FD1001(F)", false).availBalance)));
+                && store.getAccountGroup("FD1001(F)", false).getSubAccount("HKD", false) != null
+                && !Double.isNaN(store.getAccountGroup("FD1001(F)", false).getSubAccount("HKD", false).availBalance)));
         CustomerAccount account = store.getAccountGroup("FD1001(F)", false);
-        double availBefore = account.availBalance;
+        double availBefore = account.getSubAccount("HKD", false).availBalance;
         String product = new TreeSet<String>(settings.productMap.keySet()).first();
 
         // the product's prices, then a buy at its ceiling, which the market fills at once
@@ -152,9 +155,9 @@ public class G2ffSessionTest {
         // the holding is valued at the product's pushed prices
         StockPosition position = store.getHolding("FD1001(F)", product, "FUTURES", false);
         assertTrue(waitFor(() -> position.nominal > 0));
-        SubAccount cash = account.getSubAccount("VND", false);
+        SubAccount cash = account.getSubAccount("HKD", false);
         assertNotNull(cash);
-        assertTrue(waitFor(() -> cash.initialMargin > 0 && account.availBalance < availBefore));
+        assertTrue(waitFor(() -> cash.initialMargin > 0 && cash.availBalance < availBefore));
     }
 
     static Order filled(TradingCache store, String product) {
