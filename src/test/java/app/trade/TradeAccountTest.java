@@ -214,7 +214,8 @@ public class TradeAccountTest {
         send(request(RequestType.PendingTrans, FieldId.CLIENT_ID, ACCOUNT, FieldId.TRANS_TYPE, ""), new LedgerUpdate(ACCOUNT));
         Transaction withdrawal = null;
         for (Transaction t : pending()) {
-            if (t.amount == 2500 && bank.subCode.equals(t.accountNo)) {
+            // the row names the bank and its account number (the stand-in's bank of the account)
+            if (t.amount == 2500 && bank.bankName.equals(t.bankName) && t.accountNo != null && t.accountNo.startsWith("888-")) {
                 withdrawal = t;
             }
         }
@@ -273,8 +274,10 @@ public class TradeAccountTest {
             assertEquals(right.secondKey, confirm.remark1);
             assertEquals(100, confirm.exerciseQty);
 
-            // confirmed: the subscription is sent, the ticket cleared, the amount paid
-            ticket.requestTicket5(null, ticket.helper);
+            // confirmed with the one-time password the query sent to the client's phone (the broker
+            // lists subscriptions among its OTP requests): the subscription is sent, the ticket
+            // cleared, the amount paid
+            ticket.requestTicket5(STUB.trade.book.accounts.otpOf(USER), ticket.helper);
             assertTrue(waitFor(() -> ticket.ticket == null));
             assertEquals(before - 100 * right.price, cash(), 0.001);
         } finally {
@@ -313,8 +316,9 @@ public class TradeAccountTest {
             assertEquals("PAYEE BROKER", transfer.otp);
             assertEquals(100, transfer.qty);
 
-            // confirmed with the trading PIN: the shares leave the holding the portfolio reads
-            screen.childFragment.secKey = "123456";
+            // confirmed with the one-time password the query sent to the client's phone: the shares
+            // leave the holding the portfolio reads
+            screen.childFragment.secKey = STUB.trade.book.accounts.otpOf(USER);
             screen.childFragment.submitTransfer();
             assertTrue(waitFor(() -> {
                 try {
