@@ -36,6 +36,7 @@ public class TradeAccounts {
     static final int CASH_HOLDING = 7;
     static final int STOCK_HOLDING = 8;
     static final int CLIENT_INFO = 14;
+    static final int CUSTOMER_INFO = 58;
     static final int TRADE_ACCOUNT = 23;
     static final int SPREADTABLE_INFO = 54;
     static final int BANK_ACCOUNT = 87;
@@ -89,11 +90,22 @@ public class TradeAccounts {
     static final int QUERY_TIME_VER2 = 101;
     static final int REF_ID = 104;
     static final int MARKET_VALUE = 105;
+    static final int AVG_COST = 127;
     static final int BUYING_POWER = 108;
     static final int AVAIL_BALANCE = 109;
     static final int REF_NUM = 111;
     static final int TOTAL_CASH_BAL = 133;
+    static final int UNREALIZED_PL = 260;
+    static final int UNREALIZED_PL_PCT = 261;
+    static final int TOTAL_UNREALIZED_PL = 271;
+    static final int TOTAL_PL_RATIO = 273;
+    static final int TOTAL_PL = 462;
+    static final int STARTING_DATE = 445;
     static final int WITHDRAW_BALANCE = 143;
+    static final int DUE_PAY = 131;
+    static final int DUE_REC = 132;
+    static final int CASH_DEPOSIT_WITHDRAW = 161;
+    static final int OTHER_FEES = 219;
     static final int RETURN_STATUS = 147;
     static final int MAX_WITHDRAW_BALANCE = 159;
     static final int DEPOSIT_WITHDRAWAL = 160;
@@ -127,17 +139,21 @@ public class TradeAccounts {
     static final int AP_CLIENT_NAME = 279;
     static final int AP_DOCUMENT_TYPE = 280;
     static final int AP_DOCUMENT_ID = 281;
+    static final int AP_ISSUE_DATE = 283;
     static final int AP_MOBILE_NUM = 285;
     static final int CLIENT_NAME_EN = 289;
+    static final int ISSUE_DATE = 293;
     static final int CREATED_TIME = 294;
     static final int SERVER_TIME = 295;
     static final int UPDATED_TIME = 299;
     static final int MOBILE_NUM = 303;
     static final int ADDRESS1 = 305;
+    static final int BIRTH_DATE = 309;
     static final int EMAIL = 318;
     static final int ENGLISH_NAME = 319;
     static final int OTP_CHG_PWD_FLAG = 330;
     static final int SMS_NUM = 331;
+    static final int CUSTOMER_ID = 403;
     static final int BEGIN_DATE = 335;
     static final int END_DATE = 336;
     static final int MV_TRANSFER_AMT = 396;
@@ -223,6 +239,10 @@ public class TradeAccounts {
         final String bankInterfaceId;
         /** "C" while pending (the only status the program lists and cancels), "X" once cancelled. */
         String status = "C";
+        /** A withdrawal's bank (its name and account number) and the client's remark. */
+        String bankName;
+        String bankAccountNo;
+        String remark;
         String updated;
 
         Pending(String refNum, String trType, String created, String currency, double amount, String stockCode,
@@ -506,6 +526,15 @@ public class TradeAccounts {
         info.put(ADDRESS1, "Account " + account.accountNo);
         info.put(BANK_GATEWAY_INDICATOR, "T");
         info.put(BANK_GATEWAY_OFFLINE_FLAG, "F");
+        // the client's customer record (CUSTOMER_ID names it): its name, birth date and the identity
+        // document's issue date
+        String customer = "CU" + account.accountNo.replaceAll("[^0-9]", "");
+        info.put(CUSTOMER_ID, customer);
+        Map<Integer, String> who = reply.groupOrAdd(CUSTOMER_INFO).add();
+        who.put(CUSTOMER_ID, customer);
+        who.put(CLIENT_NAME_EN, client.loginId.toUpperCase(Locale.US));
+        who.put(BIRTH_DATE, dateOf(client, 1975));
+        who.put(ISSUE_DATE, dateOf(client, 2015));
         reply.groupOrAdd(TRADE_ACCOUNT).add().put(CLIENT_ACCOUNT_TYPE, "C");
         TradeMsg.Group banks = reply.groupOrAdd(BANK_ACCOUNT);
         for (Bank b : ledger(client, account).banks) {
@@ -532,6 +561,7 @@ public class TradeAccounts {
             r.put(AP_DOCUMENT_TYPE, "1");
             r.put(AP_DOCUMENT_ID, "ID-" + client.loginId);
             r.put(AP_MOBILE_NUM, phone(client));
+            r.put(AP_ISSUE_DATE, dateOf(client, 2015));
         }
         if (g.records.isEmpty()) {
             return error(req, "ACC001", "Unknown account " + in.get(CLIENT_ID));
@@ -550,7 +580,8 @@ public class TradeAccounts {
         params.put("ENABLE_LOAN_MODULE", "F");
         params.put("ENABLE_FW_LOAN_MODULE", "F");
         params.put("ENABLE_MWA", "F");
-        params.put("VERIFY_OTP", client.otpRequired ? "UQ269,UQ278,UQ258" : "");
+        // every client's transfers and subscriptions are confirmed with the OTP that UQ267 sends
+        params.put("VERIFY_OTP", "UQ269,UQ278,UQ258");
         if (client.pinChecked && !book.market.data.tradePinChannels.isEmpty()) {
             // the login channels on which the client's trading PIN is checked
             params.put("CHECK_TRADE_PWD_CHANNEL", book.market.data.tradePinChannels);
@@ -679,6 +710,11 @@ public class TradeAccounts {
             g.records.add(r);
             r.put(WITHDRAW_BALANCE, num(currency.equals(home) ? withdrawable : c));
             r.put(MAX_WITHDRAW_BALANCE, num(currency.equals(home) ? withdrawable : c));
+            // the day's transfers out; nothing is due to or from the account, as its fills settle at once
+            r.put(CASH_DEPOSIT_WITHDRAW, num(currency.equals(home) ? -sentToday(ledger) : 0));
+            r.put(DUE_PAY, "0");
+            r.put(DUE_REC, "0");
+            r.put(OTHER_FEES, "0");
         }
         return reply;
     }
@@ -699,17 +735,24 @@ public class TradeAccounts {
     TradeMsg portfolio(TradeMsg req, TradeBook.Account account, Ledger ledger) {
         TradeMsg reply = ok(req);
         double marketValue = 0;
+        double costValue = 0;
         TradeMsg.Group g = reply.groupOrAdd(AUTO_PORTFOLIO);
         for (Map.Entry<String, Long> h : account.holdings.entrySet()) {
             InfoMarket.Quote q = book.market.byCode(h.getKey());
-            double last = q == null ? 0 : q.last;
+            // prices and amounts in the account's currency: VND at a VN broker (quotes are in thousands)
+            double last = (q == null ? 0 : q.last) * book.vnd();
+            double avg = account.avgCost.getOrDefault(h.getKey(), 0.0) * book.vnd();
             marketValue += last * h.getValue();
+            costValue += avg * h.getValue();
             Map<Integer, String> r = g.add();
             r.put(STOCK_CODE, h.getKey());
             r.put(EXCHANGE_ID, q == null ? "" : exchangeId(q.exchange));
             r.put(PRICE, num(last));
             r.put(MARKET_VALUE, num(last * h.getValue()));
             r.put(AVAIL_PORTFOLIO_QTY, String.valueOf(available(account, h.getKey())));
+            r.put(AVG_COST, num(avg));
+            r.put(UNREALIZED_PL, num((last - avg) * h.getValue()));
+            r.put(UNREALIZED_PL_PCT, num(avg > 0 ? (last - avg) / avg * 100 : 0));
         }
         double cash = free(account, homeCurrency(account));
         Map<Integer, String> out = reply.first(DEFAULT);
@@ -717,6 +760,17 @@ public class TradeAccounts {
         out.put(MARKET_VALUE, num(marketValue));
         out.put(TOTAL_CASH_BAL, num(cash));
         out.put(ASSET_VALUE, num(marketValue + cash));
+        out.put(TOTAL_UNREALIZED_PL, num(marketValue - costValue));
+        out.put(TOTAL_PL, num(marketValue - costValue));
+        out.put(TOTAL_PL_RATIO, num(costValue > 0 ? (marketValue - costValue) / costValue : 0));
+        // the portfolio's starting date: the day of the account's first order
+        String start = null;
+        for (TradeBook.Order o : account.orders) {
+            start = o.inputTime.length() >= 8 && (start == null || o.inputTime.compareTo(start) < 0) ? o.inputTime : start;
+        }
+        if (start != null) {
+            out.put(STARTING_DATE, start.substring(0, 8));
+        }
         return reply;
     }
 
@@ -813,8 +867,12 @@ public class TradeAccounts {
                 return error(req, "CTR006", "No bank account " + target + " linked to " + account.accountNo);
             }
             addCash(account, home, -amount);
-            ledger.pendingCash.add(new Pending(ref, "OCW", now("yyyy-MM-dd HH:mm:ss.SSS"), home, amount, null, 0,
-                    null, bank.holder, bank.interfaceId));
+            Pending p = new Pending(ref, "OCW", now("yyyy-MM-dd HH:mm:ss.SSS"), home, amount, null, 0,
+                    null, bank.holder, bank.interfaceId);
+            p.bankName = bank.bankName;
+            p.bankAccountNo = bank.accountNo;
+            p.remark = remark;
+            ledger.pendingCash.add(p);
             ledger.cashMoves.add(move(ledger.cashMoves, ref, "WD", "Withdrawal to " + bank.bankName + " " + remark, home, -amount, null));
         }
         ledger.sentOut.merge(now("yyyyMMdd"), amount, Double::sum);
@@ -889,7 +947,11 @@ public class TradeAccounts {
                 r.put(MV_PAYEE, p.payee);
             }
             if (p.bankInterfaceId != null) {
-                r.put(ACCOUNT_NO, p.bankInterfaceId);
+                r.put(ACCOUNT_NO, p.bankAccountNo);
+                r.put(BANK_NAME, p.bankName);
+            }
+            if (!isEmpty(p.remark)) {
+                r.put(ENGLISH_NAME, p.remark);
             }
         }
         return reply;
@@ -1070,6 +1132,15 @@ public class TradeAccounts {
 
     TradeMsg checkPin(TradeMsg req, TradeBook.Client client, Map<Integer, String> in) {
         String pin = in.get(TODO_KEY) != null ? in.get(TODO_KEY) : in.get(TRADE_PWD);
+        // while an OTP issued for the request (UQ267) waits, the security key sent is that OTP, used once
+        Profile p = profiles.get(client.loginId);
+        if (in.get(TODO_KEY) != null && p != null && p.otp != null) {
+            if (System.currentTimeMillis() > p.otpExpires || !p.otp.equals(pin)) {
+                return error(req, "OTP002", "The OTP is wrong");
+            }
+            p.otp = null;
+            return null;
+        }
         if (pin != null && client.tradingPin != null && !client.tradingPin.equals(pin)) {
             return error(req, "PIN001", "The trading PIN is wrong");
         }
@@ -1221,6 +1292,12 @@ public class TradeAccounts {
 
     String phone(TradeBook.Client client) {
         return String.format(Locale.US, "9%07d", Math.abs(client.loginId.hashCode()) % 10000000);
+    }
+
+    /** A date of the client's (its birth, its document's issue) in the year's decade, made from its id as its phone number is. */
+    String dateOf(TradeBook.Client client, int year) {
+        return java.time.LocalDate.of(year, 1, 1).plusDays(Math.abs(client.loginId.hashCode()) % 3650)
+                .format(DateTimeFormatter.ofPattern("yyyyMMdd", Locale.US)) + "-120000";
     }
 
     String maskedPhone(TradeBook.Client client) {

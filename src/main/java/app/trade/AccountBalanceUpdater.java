@@ -135,6 +135,8 @@ public class AccountBalanceUpdater extends QuoteManager {
 
         account.empty = fix8.isEmpty();
         account.accountId = message.accountId;
+        // the account it answers for, which the screens match their requests by (as the other reports)
+        account.symbol = message.clientId;
         // it goes back to the screen of the request it answers (QuoteHost.deliver)
         account.requestId = message.requestId;
         if (message instanceof LedgerUpdate) {
@@ -1442,11 +1444,11 @@ public class AccountBalanceUpdater extends QuoteManager {
                                 break;
                             case 403: {
                                 String customerId = clientInfo.getText(fieldId, true);
-                                String current = marginClientProfile.customerId;
+                                String current = marginClientProfile.sectorCode;
                                 if (current != null && customerId != null && current.equals(customerId)) {
                                     break;
                                 }
-                                marginClientProfile.customerId = customerId;
+                                marginClientProfile.sectorCode = customerId;
                                 marginClientProfile.dispatch(AppDataKey.CustomerID);
                                 break;
                             }
@@ -8132,6 +8134,9 @@ public class AccountBalanceUpdater extends QuoteManager {
             detail.otp = request.otp;
             detail.qty = request.quantity;
             detail.stockCode = request.stockCode;
+            // the confirm's From (ClientID) and Stock (Symbol) rows read these
+            detail.price = request.clientId;
+            detail.orderNo = request.symbol;
             report = detail;
         } else {
             report = new BalanceReport();
