@@ -895,8 +895,10 @@ public class TradeActivity extends FragmentActivity implements FragmentHost, Men
                 WorkspaceFragment newFragment = (WorkspaceFragment) appState.panelFactory.createPanel(popMessage.screenType, popMessage.orderKind, true);
                 newFragment.callback = this;
 
-                // Pass initial data
-                Object initData = popMessage.payload;
+                // Pass initial data: the asking screen comes as the message's extra (the quote's
+                // search key) or source (the ticket's search key), which the search sends its pick to
+                Object initData = popMessage.payload != null ? popMessage.payload
+                        : popMessage.extra != null ? popMessage.extra : popMessage.source;
                 if (initData != null)
                     newFragment.setPayload(initData);
 

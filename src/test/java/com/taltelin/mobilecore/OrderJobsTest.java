@@ -94,6 +94,10 @@ public class OrderJobsTest extends StandInJobs {
 
     /** Opens the ticket for the stock as a quote's ticket button does (QuoteFragment2.requestPriceAlert). */
     void openTicket(String symbol) throws InterruptedException {
+        openTicket(symbol, "HSBC HOLDINGS");
+    }
+
+    void openTicket(String symbol, String name) throws InterruptedException {
         TicketRequest request = new TicketRequest();
         request.symbol = symbol;
         request.price = Double.NaN;
@@ -101,7 +105,7 @@ public class OrderJobsTest extends StandInJobs {
         message.payload = request;
         activity.navigate(ScreenType2.EquityTicket, message);
         assertTrue(ProgramStarter.until(() -> resumed(activity, TicketEquityFragment.class) != null
-                && "HSBC HOLDINGS".equals(((TextView) activity.findViewById(ViewIds.lbl_Name)).getText().toString()), 30000L));
+                && name.equals(((TextView) activity.findViewById(ViewIds.lbl_Name)).getText().toString()), 30000L));
     }
 
     /** Types the price and the quantity on the shell's number pad, as the ticket's fields open it. */
@@ -138,7 +142,11 @@ public class OrderJobsTest extends StandInJobs {
         account = STUB.trade.book.clients.get("demo").accounts.get(0);
         // the login reply's account is the current one
         assertEquals(account.accountNo, TradeSettings.getInstance().clientId);
-        openTicket("5.HK");
+        openTicket("700.HK", "TENCENT");
+        // the ticket's search key: the pick fills the ticket, which stays open
+        PhoneSearchTest.pick(activity, resumed(activity, TicketEquityFragment.class).getView().findViewById(ViewIds.btnSearch), "5", "HSBC HOLDINGS");
+        assertTrue(ProgramStarter.until(() -> resumed(activity, TicketEquityFragment.class) != null
+                && "HSBC HOLDINGS".equals(((TextView) activity.findViewById(ViewIds.lbl_Name)).getText().toString()), 30000L));
         wrongInputGivesTheProgramsMessage();
         placeABuyAndASell();
         orderHistory();

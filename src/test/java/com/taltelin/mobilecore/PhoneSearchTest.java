@@ -95,4 +95,22 @@ public class PhoneSearchTest extends StandInJobs {
         assertEquals("700.HK", shown(activity, QuoteFragment2.class).defaultListName);
     }
 
+    /**
+     * Presses a screen's search key, types the code on the search's stock keypad and picks the row
+     * of the stock's name; waits for the search to close.
+     */
+    static void pick(Activity activity, View searchKey, String code, String name) throws Exception {
+        assertTrue(searchKey.isShown() && searchKey.getWidth() > 0);
+        searchKey.performClick();
+        assertTrue(ProgramStarter.until(() -> shown(activity, SymbolSearchFragment.class) != null, 30000L));
+        SymbolSearchFragment search = shown(activity, SymbolSearchFragment.class);
+        ListView rows = (ListView) ((TCTableBaseView) search.getView().findViewById(ViewIds.viewTable)).parts.listView;
+        assertTrue(ProgramStarter.until(() -> search.numPad.isShown() && search.numPad.getHeight() > 0, 30000L));
+        OrderJobsTest.type(search.numPad, code);
+        assertTrue(ProgramStarter.until(() -> rows.getChildCount() > 0
+                && name.equals(((TextView) rows.getChildAt(0).findViewById(ViewIds.lbl_Name)).getText().toString()), 30000L));
+        rows.getChildAt(0).performClick();
+        assertTrue(ProgramStarter.until(() -> !search.isResumed(), 30000L));
+    }
+
 }

@@ -74,7 +74,8 @@ public class QuoteJobsTest extends StandInJobs {
      * pack (the stand-in's user holds HK, Shanghai and Shenzhen: 448) lets ask for it: it shows the
      * stand-in's price of 5. Its trade log page (by the menu's item, and by two swipes): the quote holds the day's last
      * trade from the info stream, the page asks the server for the trades before it
-     * (mobile/ssALLTLProxy.aspx), and its table lists the stand-in's trades of 5.
+     * (mobile/ssALLTLProxy.aspx), and its table lists the stand-in's trades of 5. The quote's own
+     * search key: 700 picked there shows on this quote.
      */
     @Test
     public void thePhoneQuoteOf5ShowsItsPriceAndItsTradeLog() throws Exception {
@@ -120,6 +121,13 @@ public class QuoteJobsTest extends StandInJobs {
             }
             return showsNewestTrade(page, q);
         }, 60000L));
+        // the quote's own search key: the pick goes back to this quote, which shows the picked stock
+        quote.getView().findViewWithTag(app.model4.ScreenType2.QuoteL1).performClick();
+        assertTrue(ProgramStarter.until(() -> quote.pagePosition == 0, 30000L));
+        PhoneSearchTest.pick(activity, quote.getView().findViewById(ViewIds.btnSearch), "700", "TENCENT");
+        InfoMarket.Quote tencent = STUB.info.market.find("00700");
+        assertTrue(TradeShellSessionTest.texts(quote.getView()), ProgramStarter.until(() -> quote.isResumed()
+                && tencent.name.equals(PhoneSearchTest.text(quote, ViewIds.lbl_Name)) && showsNumber(quote.getView(), tencent.last), 60000L));
     }
 
     /** Whether the trade log page shows the stand-in's newest trade of the quote: its volume and price. */
