@@ -41,6 +41,12 @@ public class WatchlistJobTest extends StandInJobs {
                 && texts(page.getView()).contains(price("00700")), 30000L);
         System.out.println("WL two: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
+        // the column header shows once: the pinned header lies over the list's own header row
+        android.view.View pinned = page.tableView.views.root, list = (android.view.View) page.tableView.views.listView;
+        int[] at = new int[2], listAt = new int[2];
+        pinned.getLocationOnScreen(at);
+        list.getLocationOnScreen(listAt);
+        assertTrue(at[1] + " / " + listAt[1], pinned.isShown() && pinned.getHeight() > 0 && at[1] == listAt[1]);
         // an unknown code: the program's own message
         padGo(page, "9999");
         boolean told = ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing()
