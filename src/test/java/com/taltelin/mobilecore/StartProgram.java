@@ -57,7 +57,7 @@ public class StartProgram {
                     login.substring(login.indexOf(':') + 1), Long.getLong("start.login.timeout", 60000L));
             System.out.println("start: login " + login.substring(0, login.indexOf(':')) + ": " + reached);
         }
-        File dir = new File(System.getProperty("start.dir", "target/start"), entry);
+        File dir = new File(System.getProperty("start.dir", "start"), entry);
         ProgramStarter.record(activity, dir);
         System.out.println("start: " + activity.getClass().getName() + " -> " + dir.getAbsolutePath());
     }
