@@ -309,6 +309,8 @@ public class BrokerStub {
                 } catch (IOException e) {
                     return Reply.missing(e.toString());
                 }
+            case "/mobile/ssts1proxy.aspx":
+                return info != null && need(q, "item") ? PriceHistory.chartData(info.market, q) : Reply.missing("item");
             case "/mobile/ssalltlproxy.aspx":
                 return info != null && need(q, "item") ? StockLookup.tradeLog(info.market, q) : Reply.missing("item");
             case "/status":

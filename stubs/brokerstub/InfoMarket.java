@@ -54,6 +54,8 @@ public class InfoMarket {
     /** A Stock Connect quota's balance: the share of the day's quota that remains (whole per cent), and the amount used. */
     public static final int F_PCT_REMAIN = 1073;
     public static final int F_QUOTA_USED = 1074;
+    /** The side of the day's last trade ("A" at the ask, "B" at the bid), sent with the number of trades. */
+    public static final int F_TRADE_SIDE = 1075;
     /** The filter (list request) a list record answers; the program reads it as the list's first block. */
     public static final int F_FILTER = 1385;
     /**
@@ -216,6 +218,9 @@ public class InfoMarket {
         templates.put(5, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_HIGH, F_LOW, F_VOLUME});
         templates.put(6, new int[]{F_NAME, F_LAST, F_BID, F_ASK, F_BID_SIZE, F_ASK_SIZE, F_LOT, F_TRADE_TIME});
         templates.put(7, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE});
+        // the last trade's side goes with the day's number of trades
+        templates.replaceAll((id, fields) -> java.util.Arrays.stream(fields).anyMatch(f -> f == F_NUM_TRADES)
+                ? java.util.stream.IntStream.concat(java.util.Arrays.stream(fields), java.util.stream.IntStream.of(F_TRADE_SIDE)).toArray() : fields);
 
         Set<String> all = new LinkedHashSet<>();
         for (BrokerData.Stock s : data.stocks) {
@@ -517,7 +522,10 @@ public class InfoMarket {
             case F_TRADE_VOLUME:
                 return String.valueOf(q.tradeVolume);
             case F_TRADE_TIME:
-                return q.tradeTime;
+                // the program reads the streamed trade time as GMT (RecordStore.getTime)
+                return gmt(q.tradeTime);
+            case F_TRADE_SIDE:
+                return q.trades.isEmpty() ? null : q.trades.get(q.trades.size() - 1).flag;
             case F_CURRENCY:
                 return TradeAccounts.currencyOf(q.exchange);
             case F_LOT:
@@ -542,6 +550,16 @@ public class InfoMarket {
             default:
                 return null;
         }
+    }
+
+    /** A time of the broker's zone (HH,mm,ss) as the time of day at GMT. */
+    String gmt(String time) {
+        String[] t = time.split(",");
+        if (t.length != 3) {
+            return time;
+        }
+        int hour = Math.floorMod(Integer.parseInt(t[0]) - data.brokers.get(0).timeZone, 24);
+        return String.format(Locale.US, "%02d,%s,%s", hour, t[1], t[2]);
     }
 
     /** The fields a template id names; unknown ids name none. */

@@ -55,6 +55,8 @@ public class TradeHelper extends QuoteManager {
      */
     public static final int FIELD_PCT_REMAIN = 1073;
     public static final int FIELD_QUOTA_USED = 1074;
+    /** The side of the last trade ("A" at the ask, "B" at the bid), as the trade log's rows carry it. */
+    public static final int FIELD_TRADE_SIDE = 1075;
 
     /**
      * Starts the worker that takes the info stream's records off the alert queue
@@ -222,6 +224,9 @@ public class TradeHelper extends QuoteManager {
             log.setTradeTime(quote.tradeTime);
             if (record.hasValue(FIELD_TRADE_VOLUME)) {
                 log.setVolume(record.getLong(FIELD_TRADE_VOLUME));
+            }
+            if (record.hasValue(FIELD_TRADE_SIDE)) {
+                log.setFlag(record.getText(FIELD_TRADE_SIDE, false));
             }
             ArrayList<app.model2.Quote2> logs = new ArrayList<app.model2.Quote2>();
             logs.add(log);

@@ -286,13 +286,15 @@ public final class DataUtils {
         return Double.isNaN(d) || Double.isInfinite(d);
     }
 
-    /** True when the text is one or more decimal digits. */
+    /** True when the text is a number in decimal digits, with at most one decimal point inside. */
     public static boolean isNumeric(String text) {
         if (text == null || text.length() == 0) {
             return false;
         }
+        // digits, with at most one decimal point between them (a trade number, a bar's open price)
+        int point = text.indexOf('.');
         for (int i = 0; i < text.length(); i++) {
-            if (!Character.isDigit(text.charAt(i))) {
+            if (!Character.isDigit(text.charAt(i)) && !(i == point && i > 0 && i < text.length() - 1)) {
                 return false;
             }
         }

@@ -74,11 +74,17 @@ public class QuoteJobsTest extends StandInJobs {
      * pack (the stand-in's user holds HK, Shanghai and Shenzhen: 448) lets ask for it: it shows the
      * stand-in's price of 5. Its trade log page (by the menu's item, and by two swipes): the quote holds the day's last
      * trade from the info stream, the page asks the server for the trades before it
-     * (mobile/ssALLTLProxy.aspx), and its table lists the stand-in's trades of 5. The quote's own
-     * search key: 700 picked there shows on this quote.
+     * (mobile/ssALLTLProxy.aspx), and its table lists the stand-in's trades of 5, the streamed
+     * newest with the stand-in's time and side. The quote's own search key: 700 picked there shows
+     * on this quote. The quote turned sideways (the shell's orientation watcher hears the
+     * accelerometer) shows the chart, whose period keys draw the stand-in's prices of 700.
      */
     @Test
     public void thePhoneQuoteOf5ShowsItsPriceAndItsTradeLog() throws Exception {
+        // the phone's accelerometer, which the shell's orientation watcher listens to
+        android.hardware.SensorManager sensors = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.hardware.SensorManager.class);
+        android.hardware.Sensor accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        org.robolectric.Shadows.shadowOf(sensors).addSensor(accelerometer);
         TradeActivity activity = phoneLogin();
         TradeSettings state = TradeSettings.getInstance();
         assertTrue(STUB.info.log.toString(), ProgramStarter.until(() -> state.upcomStatus == ConnectionState.Connected, 60000L));
@@ -128,12 +134,60 @@ public class QuoteJobsTest extends StandInJobs {
         InfoMarket.Quote tencent = STUB.info.market.find("00700");
         assertTrue(TradeShellSessionTest.texts(quote.getView()), ProgramStarter.until(() -> quote.isResumed()
                 && tencent.name.equals(PhoneSearchTest.text(quote, ViewIds.lbl_Name)) && showsNumber(quote.getView(), tencent.last), 60000L));
+        // the phone turned sideways: the chart of 700, whose period keys each draw the stand-in's
+        // history of 700 (mobile/ssTS1Proxy.aspx, by day, week and month), and the tick key the day's trades
+        org.robolectric.Shadows.shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[] {9.81f, 0f, 0f}).setTimestamp(System.nanoTime()).build());
+        assertTrue(ProgramStarter.until(() -> PhoneSearchTest.shown(activity, app.chart3.ChartFragment.class) != null, 30000L));
+        app.chart3.ChartFragment chart = PhoneSearchTest.shown(activity, app.chart3.ChartFragment.class);
+        com.taltelin.mobilecore.tcuicomponent.ucchartmini.UCChartMiniView view =
+                (com.taltelin.mobilecore.tcuicomponent.ucchartmini.UCChartMiniView) chart.viewHolder7.chartView;
+        View keys = (View) view.views.selectView;
+        assertTrue(ProgramStarter.until(() -> keys.isShown() && view.periods.size() == 4, 30000L));
+        for (int i = 0; i < 4; i++) {
+            app.model4.ChartPeriod period = (app.model4.ChartPeriod) view.periods.get(i);
+            View key = keys.findViewById(1000 + i);
+            assertTrue(period + " key", key.isShown() && key.getWidth() > 0);
+            key.performClick();
+            if (period == app.model4.ChartPeriod.Tick) {
+                // the day's trades of 700 that the quote holds
+                assertTrue(ProgramStarter.until(() -> view.period == period && view.tickSeries.getCount() >= 2, 60000L));
+                continue;
+            }
+            // the stand-in's bars of 700 for the period: as many, the first the same
+            java.util.List<brokerstub.PriceHistory.Bar> bars = brokerstub.PriceHistory.byPeriod(
+                    brokerstub.PriceHistory.days(STUB.info.market, tencent), period.name().substring(0, 1));
+            boolean drawn = ProgramStarter.until(() -> view.period == period && !view.loading && view.bars.size() == bars.size()
+                    && Math.abs(((app.model2.Bar2) view.bars.get(0)).close - bars.get(0).close) < 1e-6, 60000L);
+            assertTrue(period + " " + view.bars.size() + " / " + bars.size(), drawn);
+        }
     }
 
-    /** Whether the trade log page shows the stand-in's newest trade of the quote: its volume and price. */
+    /**
+     * Whether the trade log page shows the stand-in's newest trade of the quote (which the info
+     * stream brought): its volume and price, and in its row the stand-in's time (HH:mm) and side.
+     */
     static boolean showsNewestTrade(View page, InfoMarket.Quote q) {
         List<InfoMarket.Trade> trades = STUB.info.market.tradeLog(q, 1);
         InfoMarket.Trade t = trades.get(trades.size() - 1);
-        return TradeShellSessionTest.texts(page).contains("\n" + t.volume + "\n") && showsNumber(page, t.price);
+        return TradeShellSessionTest.texts(page).contains("\n" + t.volume + "\n") && showsNumber(page, t.price) && showsRow(page, t);
+    }
+
+    /** Whether a row (a group of a few texts) under the view shows the trade's volume, time and side. */
+    static boolean showsRow(View view, InfoMarket.Trade t) {
+        if (!(view instanceof android.view.ViewGroup)) {
+            return false;
+        }
+        String texts = "\n" + TradeShellSessionTest.texts(view);
+        if (texts.split("\n").length <= 8 && texts.contains("\n" + t.volume + "\n")
+                && texts.contains("\n" + t.time.substring(0, 5).replace(',', ':')) && texts.contains("\n" + t.flag + "\n")) {
+            return true;
+        }
+        for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (showsRow(((android.view.ViewGroup) view).getChildAt(i), t)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -711,6 +711,9 @@ public class UCChartMiniView extends ValueDisplayLayout implements DataObserver,
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // hidden when it left a window (onDetachedFromWindow), the view shows again where it is
+        // attached and starts its one-second tick loader (TaskRunner's case 7)
+        post(new app.dispatch.TaskRunner(this, 7));
         post(() -> showSnapshot(false));
         Runnable action = this::showLoadingView;
         post(action);
