@@ -3,8 +3,9 @@
  * search by code or name, ServerUrls.getStockLookupUrl) and the chart picture
  * (mobile/chart.aspx, ServerUrls.getChartUrl). Not the program's code. The look-up answers from
  * BrokerData's stocks in the XML that app/config/LookupHandler reads; the chart is a PNG drawn
- * from InfoMarket's prices of the item (the previous close, then each trade of the day), as a
- * line or as bars by the charttype asked, at the width and height asked; with format=0 it is
+ * from the item's daily bars of the days asked (dayrange, PriceHistory), as a line of closes, as
+ * bars or as sticks by the charttype asked (0, 1, 2), at the width and heights asked (the volumes
+ * under the prices, in volheight); with format=0 it is
  * the figures of its last sample (the day's) in the XML that app/config/TimeSeriesHandler reads.
  * The trade log (mobile/ssALLTLProxy.aspx, ServerUrls.getTransactionUrl) is the item's trades of
  * InfoMarket from the number asked on, one row each as WebDataHandler.handleTickData reads it.
@@ -81,7 +82,7 @@ final class StockLookup {
         return BrokerStub.Reply.text(rows.toString());
     }
 
-    /** The chart picture of the item: its prices of the day as a line (charttype 0) or as bars. */
+    /** The chart picture of the item: its days of the range asked as a line (charttype 0), bars (1) or sticks (2). */
     static BrokerStub.Reply chart(InfoMarket market, Map<String, String> q) throws IOException {
         InfoMarket.Quote quote = market.find(q.get("item"));
         if (quote == null) {
@@ -101,39 +102,50 @@ final class StockLookup {
             return BrokerStub.Reply.xml(xml.append("</sample></ts1>").toString());
         }
         int width = Math.max(16, Math.min(2000, parse(q.get("width"), 300)));
-        int height = Math.max(16, Math.min(2000, parse(q.get("height"), 200) + Math.max(0, parse(q.get("volheight"), 0))));
-        boolean bars = parse(q.get("charttype"), 0) != 0;
-        List<Double> prices = new ArrayList<>();
-        synchronized (market) {
-            prices.add(quote.prevClose);
-            for (InfoMarket.Trade t : quote.trades) {
-                prices.add(t.price);
-            }
-            if (prices.size() == 1) {
-                prices.add(quote.last);
-            }
-        }
-        double lo = prices.stream().mapToDouble(Double::doubleValue).min().getAsDouble();
-        double hi = prices.stream().mapToDouble(Double::doubleValue).max().getAsDouble();
+        int height = Math.max(16, Math.min(2000, parse(q.get("height"), 200)));
+        int volHeight = Math.max(0, Math.min(2000, parse(q.get("volheight"), 0)));
+        int type = parse(q.get("charttype"), 0);
+        // the days of the range asked (dayrange calendar days up to today) of the stand-in's history
+        List<PriceHistory.Bar> bars = PriceHistory.range(market, quote, parse(q.get("dayrange"), 365));
+        double lo = bars.stream().mapToDouble(b -> b.low).min().getAsDouble();
+        double hi = bars.stream().mapToDouble(b -> b.high).max().getAsDouble();
         double span = hi > lo ? hi - lo : 1;
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        long maxVol = Math.max(1, bars.stream().mapToLong(b -> b.volume).max().getAsLong());
+        BufferedImage image = new BufferedImage(width, height + volHeight, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.WHITE);
-        g.fillRect(0, 0, width, height);
-        g.setColor(quote.last >= quote.prevClose ? new Color(0, 128, 0) : new Color(192, 0, 0));
-        int n = prices.size();
+        g.fillRect(0, 0, width, height + volHeight);
+        int n = bars.size();
         int px = 0;
         int py = 0;
         for (int i = 0; i < n; i++) {
+            PriceHistory.Bar b = bars.get(i);
             int x = n == 1 ? width / 2 : i * (width - 1) / (n - 1);
-            int y = height - 1 - (int) Math.round((prices.get(i) - lo) / span * (height - 1) * 0.9) - height / 20;
-            if (bars) {
-                g.fillRect(Math.max(0, x - 1), y, 3, height - y);
-            } else if (i > 0) {
-                g.drawLine(px, py, x, y);
+            java.util.function.DoubleToIntFunction y = p -> height - 1 - (int) Math.round((p - lo) / span * (height - 1) * 0.9) - height / 20;
+            g.setColor(b.close >= b.open ? new Color(0, 128, 0) : new Color(192, 0, 0));
+            if (type == 0) {
+                // a line through the closes
+                if (i > 0) {
+                    g.drawLine(px, py, x, y.applyAsInt(b.close));
+                }
+            } else {
+                // a bar (high to low, the open on the left, the close on the right) or a stick (its body from open to close)
+                g.drawLine(x, y.applyAsInt(b.high), x, y.applyAsInt(b.low));
+                int top = Math.min(y.applyAsInt(b.open), y.applyAsInt(b.close));
+                int bottom = Math.max(y.applyAsInt(b.open), y.applyAsInt(b.close));
+                if (type == 1) {
+                    g.drawLine(x - 2, y.applyAsInt(b.open), x, y.applyAsInt(b.open));
+                    g.drawLine(x, y.applyAsInt(b.close), x + 2, y.applyAsInt(b.close));
+                } else {
+                    g.fillRect(x - 1, top, 3, Math.max(1, bottom - top));
+                }
+            }
+            if (volHeight > 0) {
+                int v = (int) Math.round(b.volume * (volHeight - 1) / (double) maxVol);
+                g.fillRect(x, height + volHeight - v, 1, v);
             }
             px = x;
-            py = y;
+            py = y.applyAsInt(b.close);
         }
         g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();

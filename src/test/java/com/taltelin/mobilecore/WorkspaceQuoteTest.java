@@ -26,7 +26,8 @@ import org.robolectric.RobolectricTestRunner;
  * program's start and login: a code typed into the chart cell's symbol field and entered asks the
  * stand-in's info server for its quote, and the cell shows the stock's name from the reply; an
  * unknown code gets the program's own message (MSG_INVALID_SYMBOL). The Full cell's trade log page
- * shows the stand-in's trades of 5 (tradeLogPage).
+ * shows the stand-in's trades of 5 (tradeLogPage). The chart's setting key picks its range and
+ * type, which the stand-in's picture follows (chartSettings).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceQuoteTest extends StandInJobs {
@@ -238,6 +239,9 @@ public class WorkspaceQuoteTest extends StandInJobs {
         // the login's info pack (realtime: not delayed only) lets the cell ask for the chart's picture of 700, which it shows
         assertTrue(STUB.served.toString(), ProgramStarter.until(() -> chart.views.chartImage.getDrawable() != null
                 && new java.util.ArrayList<>(STUB.served).stream().anyMatch(u -> u.toLowerCase().startsWith("/mobile/chart.aspx") && u.contains("700")), 60000L));
+        // the title row shares its width: the stock's name shows beside the code field
+        assertTrue(name.isShown() && name.getWidth() > 0);
+        chartSettings(chart);
         // an unknown code: the program tells the user with its own message
         symbol.setText("99998");
         symbol.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -245,6 +249,31 @@ public class WorkspaceQuoteTest extends StandInJobs {
         String invalid = AppUtils.getStringRes(StringResIds.MSG_INVALID_SYMBOL);
         assertTrue(STUB.info.log.toString(), ProgramStarter.until(() -> DialogHelper.alertDialog != null
                 && DialogHelper.alertDialog.isShowing() && shows(DialogHelper.alertDialog.getWindow().getDecorView(), invalid), 60000L));
+    }
+
+    /**
+     * The chart's setting key opens its period and type picker: one month, then the line, each
+     * asks the stand-in for the picture of that range and type (30 days of its history of 700,
+     * drawn as a line), which replaces the one shown.
+     */
+    static void chartSettings(StockChartFragment chart) throws Exception {
+        View key = chart.getView().findViewById(ViewIds.btn_Setting);
+        assertTrue(key.isShown() && key.getWidth() > 0 && key.getHeight() > 0);
+        key.performClick();
+        app.orderqueue.rows.ChartSettingView picker = chart.chartController;
+        assertTrue(ProgramStarter.until(() -> chart.chartDialog.isShowing() && picker.isShown(), 30000L));
+        String[] asked = {"&charttype=2&dayrange=30", "&charttype=0&dayrange=30"};
+        View[] keys = {picker.viewHolder.oneMonthButton, picker.viewHolder.typeLineImage};
+        for (int i = 0; i < keys.length; i++) {
+            android.graphics.drawable.Drawable before = chart.views.chartImage.getDrawable();
+            assertTrue(keys[i].isShown() && keys[i].getWidth() > 0 && keys[i].getHeight() > 0);
+            keys[i].performClick();
+            String range = asked[i];
+            assertTrue(STUB.served.toString(), ProgramStarter.until(() -> chart.views.chartImage.getDrawable() != before
+                    && new java.util.ArrayList<>(STUB.served).stream().anyMatch(u -> u.toLowerCase().startsWith("/mobile/chart.aspx")
+                    && u.contains("item=700") && u.contains(range)), 60000L));
+        }
+        chart.chartDialog.dismiss();
     }
 
     /** Whether a TextView in the view tree shows the text. */
