@@ -627,10 +627,17 @@ public class BrokerStub {
         return Reply.text(b.toString());
     }
 
-    /** The RIC mapping (WebDataHandler.applyRicMapping): ric,code per stock. */
+    /**
+     * The RIC mapping (WebDataHandler.applyRicMapping): ric,code per stock whose RIC is not
+     * already the program's own symbol (an HK stock's number and ".HK": 1299.HK needs none, and
+     * mapped it would turn the code typed with the HK key into a bare 01299).
+     */
     Reply ricMapping() {
         StringBuilder b = new StringBuilder();
         for (BrokerData.Stock s : data.stocks) {
+            if ("HK".equals(s.exchange) && s.code.matches("\\d+") && s.ric.equals(Long.parseLong(s.code) + ".HK")) {
+                continue;
+            }
             b.append(s.ric).append(',').append(s.code).append("\r\n");
         }
         return Reply.text(b.toString());

@@ -75,8 +75,8 @@ public class QuoteJobsTest extends StandInJobs {
      * stand-in's price of 5. Its trade log page (by the menu's item, and by two swipes): the quote holds the day's last
      * trade from the info stream, the page asks the server for the trades before it
      * (mobile/ssALLTLProxy.aspx), and its table lists the stand-in's trades of 5, the streamed
-     * newest with the stand-in's time and side. The quote's own search key: 700 picked there shows
-     * on this quote. The quote turned sideways (the shell's orientation watcher hears the
+     * newest with the stand-in's time and side. The quote's own search key: 1299 typed with the
+     * pad's HK key, then 700 picked there, show on this quote. The quote turned sideways (the shell's orientation watcher hears the
      * accelerometer) shows the chart, whose period keys draw the stand-in's prices of 700.
      */
     @Test
@@ -130,6 +130,18 @@ public class QuoteJobsTest extends StandInJobs {
         // the quote's own search key: the pick goes back to this quote, which shows the picked stock
         quote.getView().findViewWithTag(app.model4.ScreenType2.QuoteL1).performClick();
         assertTrue(ProgramStarter.until(() -> quote.pagePosition == 0, 30000L));
+        // 1299 typed on the search's pad and its HK market key: the quote shows AIA
+        quote.getView().findViewById(ViewIds.btnSearch).performClick();
+        assertTrue(ProgramStarter.until(() -> PhoneSearchTest.shown(activity, SymbolSearchFragment.class) != null, 30000L));
+        SymbolSearchFragment padSearch = PhoneSearchTest.shown(activity, SymbolSearchFragment.class);
+        assertTrue(ProgramStarter.until(() -> padSearch.numPad.isShown() && padSearch.numPad.getHeight() > 0, 30000L));
+        OrderJobsTest.type(padSearch.numPad, "1299");
+        View hk = padSearch.numPad.findViewById(ViewIds.btn_HK);
+        assertTrue(hk.isShown() && hk.getWidth() > 0);
+        hk.performClick();
+        InfoMarket.Quote aia = STUB.info.market.find("01299");
+        assertTrue(TradeShellSessionTest.texts(quote.getView()), ProgramStarter.until(() -> quote.isResumed()
+                && aia.name.equals(PhoneSearchTest.text(quote, ViewIds.lbl_Name)), 60000L));
         PhoneSearchTest.pick(activity, quote.getView().findViewById(ViewIds.btnSearch), "700", "TENCENT");
         InfoMarket.Quote tencent = STUB.info.market.find("00700");
         assertTrue(TradeShellSessionTest.texts(quote.getView()), ProgramStarter.until(() -> quote.isResumed()
