@@ -571,15 +571,9 @@ public class PairDataView extends CustRelativeLayout implements DataObserver {
 			// A zero leftGap falls back to gapWidth; both are in dp and converted to pixels here.
 			lp.leftMargin = AppUtils.dpToPx(this.leftGap > 0 ? this.leftGap : this.gapWidth);
 
-			// The full-text view spans the row as one right-aligned, end-ellipsized line.
-			final TextView fullTextView = wideView;
-			AppUtils.runOnUiThread(() -> {
-				fullTextView.setSingleLine(true);
-				fullTextView.setEllipsize(android.text.TextUtils.TruncateAt.END);
-				fullTextView.setGravity(21);
-				fullTextView.setTextSize(0, this.fontSize);
-				fullTextView.setIncludeFontPadding(false);
-			}, this.activity);
+			// The full-text view spans the row as one left-aligned, end-ellipsized line: the row's
+			// caption, the text of its key (font.loader.ViewUpdateRunnable's kind 4)
+			AppUtils.runOnUiThread(new font.loader.ViewUpdateRunnable(this, wideView, position, 4), this.activity);
 		}
 
 		// views taken from the pools

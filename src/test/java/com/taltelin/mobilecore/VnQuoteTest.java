@@ -69,5 +69,13 @@ public class VnQuoteTest extends VnWorkspaceJobs {
         WorkspaceQuoteTest.enter(page, "FPT");
         InfoMarket.Quote q = STUB.info.market.byCode("FPT");
         assertTrue(tree(page) + STUB.info.log, ProgramStarter.until(() -> shows(page, q), 60000L));
+        // the stock data view's rows: open, high, low and volume, with the stand-in's open, high and low of FPT
+        View data = shown(root).views.stockDataView;
+        String rows = String.join("|", app.fields.AppUtils.getStringRes(app.ids.StringResIds.LBL_OPEN),
+                app.fields.AppUtils.getStringRes(app.ids.StringResIds.LBL_HIGH), app.fields.AppUtils.getStringRes(app.ids.StringResIds.LBL_LOW));
+        boolean filled = ProgramStarter.until(() -> java.util.Arrays.stream(rows.split("\\|")).allMatch(r -> WorkspaceQuoteTest.shows(data, r))
+                && WorkspaceQuoteTest.shows(data, app.fields.AppUtils.getStringRes(app.ids.StringResIds.LBL_VOLUME))
+                && QuoteJobsTest.showsNumber(data, q.open) && QuoteJobsTest.showsNumber(data, q.high) && QuoteJobsTest.showsNumber(data, q.low), 60000L);
+        assertTrue(tree(data), filled);
     }
 }
