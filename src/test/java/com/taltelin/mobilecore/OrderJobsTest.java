@@ -118,7 +118,7 @@ public class OrderJobsTest extends StandInJobs {
     }
 
     /** Presses Buy or Sell, waits for the confirmation with the stand-in's fees and confirms; returns the order the stand-in booked. */
-    TradeBook.Order place(boolean buy, long qty) throws Exception {
+    TradeBook.Order place(boolean buy, String price, long qty) throws Exception {
         int known = account.orders.size();
         activity.findViewById(buy ? ViewIds.btn_Buy : ViewIds.btn_Sell).performClick();
         boolean shown = ProgramStarter.until(() -> activity.findViewById(ViewIds.btn_Confirm) != null
@@ -127,9 +127,27 @@ public class OrderJobsTest extends StandInJobs {
         String confirm = texts(activity.findViewById(ViewIds.btn_Confirm).getRootView());
         assertTrue(confirm, confirm.contains("Brokerage|50.00|"));
         assertTrue(confirm, confirm.contains("LBL_QTY|" + qty + "|"));
+        // the estimated charges (the fee rows' total) and consideration (the value with the fees
+        // added for a buy, taken off for a sell)
+        double charges = shownAfter(confirm, "LBL_EST_CHARGES|");
+        assertTrue(confirm, charges >= 50.0);
+        double value = Math.round(Double.parseDouble(price) * qty * 100) / 100.0;
+        assertEquals(confirm, buy ? value + charges : value - charges, shownAfter(confirm, "LBL_EST_CONSIDERATION|"), 0.005);
         activity.findViewById(ViewIds.btn_Confirm).performClick();
         assertTrue(ProgramStarter.until(() -> account.orders.size() > known, 30000L));
         return account.orders.get(account.orders.size() - 1);
+    }
+
+    /** The first number that the screen's texts show after the caption (past its unit). */
+    static double shownAfter(String texts, String caption) {
+        int at = texts.indexOf(caption);
+        assertTrue(texts, at >= 0);
+        for (String shown : texts.substring(at + caption.length()).split("\\|")) {
+            if (shown.matches("-?[\\d,]+(\\.\\d+)?")) {
+                return Double.parseDouble(shown.replace(",", ""));
+            }
+        }
+        throw new AssertionError(caption + " " + texts);
     }
 
     @Test
@@ -186,13 +204,13 @@ public class OrderJobsTest extends StandInJobs {
         }
         // a buy well under the market waits in the stand-in's book
         enter(low, "400");
-        TradeBook.Order buy = place(true, 400);
+        TradeBook.Order buy = place(true, low, 400);
         assertTrue(buy.buy);
         assertEquals(400, buy.qty);
         assertEquals(Double.parseDouble(low), buy.price, 1e-9);
         // a sell well under the market fills at once at the bid
         enter(low, "800");
-        TradeBook.Order sell = place(false, 800);
+        TradeBook.Order sell = place(false, low, 800);
         assertTrue(!sell.buy);
         assertEquals(800, sell.qty);
         assertTrue(ProgramStarter.until(() -> TradeBook.FILLED.equals(sell.status), 30000L));
