@@ -161,6 +161,16 @@ public class WorkspaceOrderTest extends StandInJobs {
         View amend = shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class).presenter.getView();
         assertTrue(ProgramStarter.until(() -> OrderJobsTest.texts(amend).contains(other + "  |")
                 && OrderJobsTest.texts(amend).contains("|400|"), 30000L));
+        // its best ask by its caption over the buy key, its best bid over the sell key: the stand-in's
+        View ticketView = shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class).getView();
+        brokerstub.InfoMarket.Quote q = STUB.info.market.byCode("00005");
+        assertTrue(OrderJobsTest.texts(ticketView), ProgramStarter.until(() -> {
+            String best = OrderJobsTest.texts(ticketView);
+            synchronized (STUB.info.market) {
+                return best.contains("|LBL_ASK|") && best.contains("|LBL_BID|")
+                        && Math.abs(OrderJobsTest.shownAfter(best, "|LBL_ASK|") - q.ask) < 1e-6 && Math.abs(OrderJobsTest.shownAfter(best, "|LBL_BID|") - q.bid) < 1e-6;
+            }
+        }, 30000L));
         OrderAmendCancelTest.amend(amend, OrderAmendCancelTest.under(0.65), second);
     }
 }
