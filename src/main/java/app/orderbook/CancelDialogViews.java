@@ -6,7 +6,7 @@ package app.orderbook;
 public class CancelDialogViews {
 	/** The label showing the reference of the order to cancel. */
 	public Object compositeCtrl;
-	/** The caption of the PIN field, shown only while a PIN is needed. */
+	/** The caption of the PIN field, shown only while a PIN is needed (the cancel layout has none). */
 	public Object statusLabel;
 	/** The trading PIN field (a CustEditText). */
 	public Object codeField;

@@ -16,6 +16,8 @@ import app.account.Order;
 import app.event.BalanceReport;
 import app.event.OrderEvent2;
 import app.fields.AppUtils;
+import app.fields.QuoteColumn;
+import app.fields.QuoteFormatter;
 import app.ids.LayoutRes;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
@@ -26,9 +28,9 @@ import app.ui3.ObserverRegistry;
 import app.workspace.WorkspaceFragment;
 
 /**
- * The order book's cancel-order dialog (ScreenType.CancelOrder): it shows the reference of the
- * order to cancel, asks for the trading PIN while one is needed, and hands the order back to its
- * host, which sends the cancel. The host forwards the cancel reply to onResponse.
+ * The order book's cancel-order dialog (ScreenType.CancelOrder): it shows the order to cancel,
+ * asks for the trading PIN while one is needed, and hands the order back to its host, which
+ * sends the cancel. The host forwards the cancel reply to onResponse.
  */
 public class DataBinder extends WorkspaceFragment implements EditTextListener {
 	public final CancelDialogViews views = new CancelDialogViews();
@@ -43,6 +45,29 @@ public class DataBinder extends WorkspaceFragment implements EditTextListener {
 	public DataBinder() {
 		mainType = ScreenType.CancelOrder;
 		observedKey.add(AppDataKey.ORN);
+	}
+
+	/**
+	 * Shows the order in the dialog's views, as the phone shell's cancel page (CancelOrderView)
+	 * shows it: its number, name, status, type, validity, price and quantity.
+	 */
+	public final void showOrder(Order shown) {
+		View view = getView();
+		if (view == null) {
+			return;
+		}
+		setTextLater((TextView) views.compositeCtrl, shown.orderRef);
+		setTextLater((TextView) view.findViewById(ViewIds.lbl_Name), tradeSettings.getDisplayName(shown.stockCode, appSettings.language, false));
+		setTextLater((TextView) view.findViewById(ViewIds.lblVal_Status), QuoteFormatter.statusLabel(shown.status, false));
+		String type = QuoteFormatter.orderTypeName(shown.orderType, appSettings.language);
+		setTextLater((TextView) view.findViewById(ViewIds.lblVal_OrderType), android.support.v4.media.i_2.G(type) ? AppUtils.getStringRes(StringResIds.LBL_OT_LO) : type);
+		setTextLater((TextView) view.findViewById(ViewIds.lblVal_Validity), android.support.v4.media.session.h_2.isUnset(shown.validity)
+				? AppUtils.getStringRes(StringResIds.LBL_TODAY) : QuoteFormatter.formatDate(QuoteColumn.Date, shown.validity));
+		setTextLater((TextView) view.findViewById(ViewIds.lblCap_Price1), AppUtils.getStringRes(StringResIds.LBL_PRICE));
+		setTextLater((TextView) view.findViewById(ViewIds.lblVal_Price1), AppUtils.isPricedOrderType(shown.orderType)
+				? QuoteFormatter.formatDefault(QuoteColumn.FormatPrice, Double.valueOf(shown.price)) : AppUtils.getStringRes(StringResIds.LBL_MARKET_PRICE));
+		setTextLater((TextView) view.findViewById(ViewIds.lblCap_Qty), AppUtils.getStringRes(StringResIds.LBL_QTY));
+		setTextLater((TextView) view.findViewById(ViewIds.lblVal_Qty), QuoteFormatter.formatDefault(QuoteColumn.FormatQty, shown.qty));
 	}
 
 	/** A PIN must be typed before the order can be cancelled. */
@@ -120,7 +145,7 @@ public class DataBinder extends WorkspaceFragment implements EditTextListener {
 		if (key == AppDataKey.IsNeedTradePIN) {
 			refreshPinState();
 		} else if (key == AppDataKey.ORN && source instanceof Order) {
-			setTextLater((TextView) views.compositeCtrl, ((Order) source).orderRef);
+			showOrder((Order) source);
 		}
 	}
 
@@ -128,7 +153,6 @@ public class DataBinder extends WorkspaceFragment implements EditTextListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(LayoutRes.tc_cancel_order_view_ctrl, container, false);
 		views.compositeCtrl = view.findViewById(ViewIds.lblVal_ORN);
-		views.statusLabel = view.findViewById(ViewIds.lblVal_Status);
 		views.codeField = view.findViewById(ViewIds.edit_PIN);
 		views.submitButton = view.findViewById(ViewIds.btn_Confirm);
 		views.cancelButton = view.findViewById(ViewIds.btn_Cancel);
@@ -139,9 +163,9 @@ public class DataBinder extends WorkspaceFragment implements EditTextListener {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// the order's number, bound before this view was made
+		// the order, bound before this view was made
 		if (order != null) {
-			setTextLater((TextView) views.compositeCtrl, order.orderRef);
+			showOrder(order);
 		}
 		if (views.codeField != null) {
 			((CustEditText) views.codeField).changeListener = this;

@@ -102,6 +102,11 @@ public class VnOrderBookTest extends VnWorkspaceJobs {
         // the dialog shows the order's number (the stand-in's exchange order number)
         TextView number = dialog.findViewById(ViewIds.lblVal_ORN);
         assertTrue(OrderJobsTest.texts(dialog), ProgramStarter.until(() -> placed.exchangeOrderNo.equals(number.getText().toString()), 30000L));
+        // and the order's name, status, type, validity, price and quantity
+        String amended = "|LBL_PRICE|" + QuoteFormatter.formatDefault(QuoteColumn.FormatPrice, Double.parseDouble(newPrice)) + "|";
+        assertTrue(OrderJobsTest.texts(dialog), ProgramStarter.until(() -> OrderJobsTest.texts(dialog).matches(
+                "(?s).*SAIGON-HANOI BANK\\|.*\\|LBL_STATUS_\\w+\\|.*\\|LBL_OT_\\w+\\|.*\\|\\d\\d/\\d\\d/\\d{4}\\|.*")
+                && OrderJobsTest.texts(dialog).contains(amended) && OrderJobsTest.texts(dialog).contains("|LBL_QTY|300|"), 30000L));
         assertTrue(dialog.findViewById(ViewIds.edit_PIN).isShown());
         ((TextView) dialog.findViewById(ViewIds.edit_PIN).findViewById(ViewIds.edit_right)).setText("123456");
         ProgramStarter.step();
