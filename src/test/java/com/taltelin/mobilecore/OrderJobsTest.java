@@ -127,6 +127,10 @@ public class OrderJobsTest extends StandInJobs {
         String confirm = texts(activity.findViewById(ViewIds.btn_Confirm).getRootView());
         assertTrue(confirm, confirm.contains("Brokerage|50.00|"));
         assertTrue(confirm, confirm.contains("LBL_QTY|" + qty + "|"));
+        // a day order: valid on the program's day (midnight GMT+8 of the day begun at midnight GMT,
+        // h_2.startOfDayMinusHours), the day the stand-in dates its orders in HK's working hours
+        String day = java.time.LocalDate.now(java.time.ZoneOffset.UTC).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        assertTrue(day + " " + confirm, confirm.contains("|" + day + "|"));
         // the estimated charges (the fee rows' total) and consideration (the value with the fees
         // added for a buy, taken off for a sell)
         double charges = shownAfter(confirm, "LBL_EST_CHARGES|");
@@ -184,6 +188,25 @@ public class OrderJobsTest extends StandInJobs {
         ProgramStarter.step();
         assertEquals("LBL_REQUIRED", ((TextView) activity.findViewById(ViewIds.btn_Price1)).getText().toString());
         assertEquals("LBL_REQUIRED", ((TextView) activity.findViewById(ViewIds.btn_Qty)).getText().toString());
+        // a quantity typed while the price is still empty stays
+        View pad = (View) activity.layoutRefs.numPadView;
+        activity.findViewById(ViewIds.btn_Qty).performClick();
+        ProgramStarter.step();
+        type(pad, "300");
+        pad.findViewById(ViewIds.btn_keypad_Confirm).performClick();
+        ProgramStarter.step();
+        assertEquals("300", ((TextView) activity.findViewById(ViewIds.lblVal_Qty)).getText().toString());
+        // and stays when Buy asks for the price, and once the price is typed
+        activity.findViewById(ViewIds.btn_Buy).performClick();
+        ProgramStarter.step();
+        assertEquals("LBL_REQUIRED", ((TextView) activity.findViewById(ViewIds.btn_Price1)).getText().toString());
+        assertEquals("300", ((TextView) activity.findViewById(ViewIds.lblVal_Qty)).getText().toString());
+        activity.findViewById(ViewIds.btn_Price1).performClick();
+        ProgramStarter.step();
+        type(pad, "24.5");
+        pad.findViewById(ViewIds.btn_keypad_Confirm).performClick();
+        ProgramStarter.step();
+        assertEquals("300", ((TextView) activity.findViewById(ViewIds.lblVal_Qty)).getText().toString());
         // a price but a quantity of zero (the pad takes no leading zero: the quantity stays empty)
         enter("24.5", "0");
         activity.findViewById(ViewIds.btn_Buy).performClick();
