@@ -16,7 +16,8 @@
  * order book) and SU02 (its end). An order is refused for a quantity not in whole lots, a price
  * off the spread table, a buy beyond the cash that isn't held for other buys, or a sell beyond
  * the holding not held for other sells; a fill moves the cash by its value and fees (the fee
- * schedule that the confirmation sends) and the holding by its quantity. The account services
+ * schedule that the confirmation sends; a VN broker's prices are in thousands of VND and its
+ * cash in VND, so its values are settled in VND: money) and the holding by its quantity. The account services
  * read the same state: heldCash, availableCash, heldQty, cashRecord, holdingRecord, stock.
  */
 package brokerstub;
@@ -80,8 +81,8 @@ public class TradeBook {
     public static final int END_DATE = 336;
     public static final int EXEC_QTY_TOTAL = 346;
     public static final int RAW_STATUS = 361;
-    /** The executed value of an order (the program reads it as executedTotal, for the average price). */
-    public static final int EXEC_VALUE = 378;
+    /** The average price of an order's fills (the program's executedTotal, from which it shows the average price). */
+    public static final int AVG_PRICE = 378;
     public static final int VERSION = 479;
     /** A fee line: code, English and Chinese description, rate, rounding method, scale, minimum, maximum. */
     public static final int FEE_CODE = 381;
@@ -427,7 +428,7 @@ public class TradeBook {
             return 0;
         }
         double p = !Double.isNaN(o.price) ? o.price : !Double.isNaN(o.trigger) ? o.trigger : touch(market.byCode(o.code), true);
-        return p * o.remaining() + feesOf(p * o.remaining() + o.filledValue) - o.fees;
+        return money(p * o.remaining()) + feesOf(money(p * o.remaining() + o.filledValue)) - o.fees;
     }
 
     /** The cash an account may spend: its cash less what open buy orders hold. */
@@ -639,7 +640,7 @@ public class TradeBook {
         }
         if (buy) {
             double p = Double.isNaN(price) ? touch(q, true) : price;
-            double cost = p * (qty - filled) + feesOf(p * (qty - filled));
+            double cost = money(p * (qty - filled)) + feesOf(money(p * (qty - filled)));
             double free = availableCash(a, a.cash.keySet().iterator().next()) + (old != null ? held(old) : 0);
             if (cost > free + 1e-6) {
                 return "ORE005 Insufficient buying power: " + amount(cost) + " needed, " + amount(free) + " available";
@@ -877,7 +878,7 @@ public class TradeBook {
         o.fills.add(f);
         o.filledQty += qty;
         o.filledValue += qty * p;
-        double feesNow = feesOf(o.filledValue);
+        double feesNow = feesOf(money(o.filledValue));
         double fee = feesNow - o.fees;
         o.fees = feesNow;
         o.status = o.filledQty >= o.qty ? FILLED : PARTLY_FILLED;
@@ -886,12 +887,12 @@ public class TradeBook {
         double cash = a.cash.getOrDefault(o.currency, 0.0);
         long held = a.holdings.getOrDefault(o.code, 0L);
         if (o.buy) {
-            a.cash.put(o.currency, Math.rint((cash - qty * p - fee) * 100) / 100);
+            a.cash.put(o.currency, Math.rint((cash - money(qty * p) - fee) * 100) / 100);
             double cost = a.avgCost.getOrDefault(o.code, 0.0);
             a.avgCost.put(o.code, (cost * held + qty * p) / (held + qty));
             a.holdings.put(o.code, held + qty);
         } else {
-            a.cash.put(o.currency, Math.rint((cash + qty * p - fee) * 100) / 100);
+            a.cash.put(o.currency, Math.rint((cash + money(qty * p) - fee) * 100) / 100);
             if (held - qty > 0) {
                 a.holdings.put(o.code, held - qty);
             } else {
@@ -921,12 +922,12 @@ public class TradeBook {
         r.put(STOCK_ENAME, o.name);
         r.put(BUY_SELL, o.buy ? "B" : "S");
         r.put(ORDER_TYPE, o.orderType);
-        // (a VN broker's order carries its price and executed value in VND: the VN reader divides them by 1000)
+        // (a VN broker's order carries its price and average price in VND: the VN reader divides them by 1000)
         r.put(PRICE, Double.isNaN(o.price) ? "" : price(o.price * vnd()));
         r.put(ORDER_QTY, Long.toString(o.qty));
         r.put(EXEC_QTY_TOTAL, Long.toString(o.filledQty));
         r.put(OUTSTANDING, Long.toString(o.remaining()));
-        r.put(EXEC_VALUE, amount(o.filledValue * vnd()));
+        r.put(AVG_PRICE, price(o.filledQty > 0 ? o.filledValue / o.filledQty * vnd() : 0));
         r.put(STATUS, o.status);
         r.put(RAW_STATUS, o.status);
         r.put(INPUT_TIME, o.inputTime);
@@ -939,6 +940,11 @@ public class TradeBook {
     /** What a VN broker's order records multiply their prices by (VND for thousands of VND), else 1. */
     double vnd() {
         return "VN".equals(market.data.region) ? 1000 : 1;
+    }
+
+    /** A value at the market's prices (a price times a quantity) in the cash's currency: VND for a VN broker. */
+    double money(double value) {
+        return value * vnd();
     }
 
     Map<Integer, String> fillRecord(Order o, Fill f) {

@@ -1,5 +1,6 @@
 package com.taltelin.mobilecore;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -59,9 +60,13 @@ public class VnAccountJobsTest extends StandInJobs.Vn {
         assertTrue(cash.getText() + " " + account.cash, ProgramStarter.until(() -> cash.getText().toString().equals(
                 QuoteFormatter.formatDefault(format, account.cash.get("VND"))), 30000L));
         // a fill: HOA PHAT bought at the market; the holding shows, the cash follows
+        double opening = account.cash.get("VND");
         STUB.trade.book.handle("demo", AccountJobsTest.order("C10001", "HPG", "B", 10000));
         TradeBook.Order bought = account.orders.get(account.orders.size() - 1);
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> bought.filledQty == bought.qty, 30000L));
+        // settled in VND: the fill's value at its price (thousands of VND) times 1000, and its fees
+        double value = bought.filledValue * 1000;
+        assertEquals(opening - value - STUB.trade.book.feesOf(value), account.cash.get("VND"), 0.01);
         String cashBefore = cash.getText().toString();
         // the user taps the cash panel to refresh: the portfolio asks again
         portfolioScreen.views.cashPanel.performClick();
