@@ -47,13 +47,13 @@ public class Order extends app.event.Order {
     }
 
     /**
-     * Copies the computed fee total and net amount to the confirmation's charges total and amount
-     * (and its estimated charges and consideration, which the confirmation's headers show), and
-     * the fee lines to the charge list the equity confirmation shows.
+     * Copies the computed fee total and net amount to the confirmation's estimated charges and
+     * consideration (its total), the order's value before fees to its amount, and the fee lines to
+     * the charge list the equity confirmation shows.
      */
     public void onTotalsComputed() {
-        this.total = totalFees;
-        this.amount = netAmount;
+        this.total = netAmount;
+        this.amount = netAmount == 0.0 ? 0.0 : buy ? netAmount - totalFees : netAmount + totalFees;
         this.estCharges = totalFees;
         this.estConsideration = netAmount;
         if (charges != fees) {

@@ -134,7 +134,7 @@ public class UiTask implements Runnable {
 
         case CONFIRM_TAPE: // 提交明细确认
             // 改变确认文字
-            final TextView valueText = (TextView) ((TicketConfirmRow) target).rowViews.value;
+            final TextView valueText = (TextView) ((TicketConfirmRow) target).rowViews.title;
             if (valueText != null) {
                 valueText.setText(((TicketConfirmRow) target).label);
             }

@@ -88,6 +88,8 @@ public class TicketConfirmFragment extends WorkspaceFragment {
 			adapter = new ExpandableQuoteAdapter(activity, 
 								(CustListView)tableView.views.listView);
 			tableView.setAdapter(adapter);
+			// a confirmation that came before this view: the new adapter takes its order
+			syncQuoteToAdapter();
 		}
 		
 		Button confirmButton = (Button)confirmHolder.format;

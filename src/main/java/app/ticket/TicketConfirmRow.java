@@ -143,7 +143,7 @@ public class TicketConfirmRow {
 					valueText = AppUtils.getStringRes(StringResIds.LBL_DISABLE);
 					break;
 				case 512:
-					valueText = order2.productType;
+					valueText = order2.stockCode;
 					break;
 				case 513: {
 					valueText = vn ? (!android.support.v4.media.i_2.G(order2.orderTypeName) ? order2.orderTypeName : QuoteFormatter.orderTypeLabel(order2.orderType))

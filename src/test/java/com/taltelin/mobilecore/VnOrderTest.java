@@ -48,6 +48,13 @@ public class VnOrderTest extends VnWorkspaceJobs {
         TicketFragment ticket = WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), TicketFragment.class);
         OrderTicketFragment panel = ticket.tradePanel;
         View pad = panel.views.numPadView;
+        // the best ask by its caption over the buy key, the best bid over the sell key: the first
+        // levels of the sell and buy queues
+        assertTrue(OrderJobsTest.texts(ticket.getView()), ProgramStarter.until(() -> OrderJobsTest.texts(ticket.getView())
+                .matches("(?s).*\\|LBL_ASK\\|[\\d.,]+\\|LBL_BID\\|[\\d.,]+\\|LBL_QUEUE_BUY\\|[\\d.,]+\\|.*\\|LBL_QUEUE_SELL\\|[\\d.,]+\\|.*"), 30000L));
+        String best = OrderJobsTest.texts(ticket.getView());
+        assertEquals(best, OrderJobsTest.shownAfter(best, "|LBL_QUEUE_SELL|"), OrderJobsTest.shownAfter(best, "|LBL_ASK|"), 1e-9);
+        assertEquals(best, OrderJobsTest.shownAfter(best, "|LBL_QUEUE_BUY|"), OrderJobsTest.shownAfter(best, "|LBL_BID|"), 1e-9);
         String price = under(0.9);
         int known = account.orders.size();
         // the VN broker asks the trading PIN on the login's channel (CHECK_TRADE_PWD_CHANNEL)
@@ -56,7 +63,17 @@ public class VnOrderTest extends VnWorkspaceJobs {
         // order's confirmation (UO8), which the ticket shows in its frame
         order(panel, pad, price, "500", "123456");
         assertEquals("123456", panel.tradeSettings.tradePin);
-        confirmed(ticket);
+        View confirmation = confirmed(ticket);
+        // the confirmation's values: the account, the stock, the quantity, the price (thousands of
+        // VND), the value, the charges and the consideration (the value and the charges)
+        assertTrue(OrderJobsTest.texts(confirmation), ProgramStarter.until(() -> OrderJobsTest.texts(confirmation).contains(
+                "LBL_ACCOUNT_ID|" + account.accountNo + "|LBL_CLIENT_NAME|") && OrderJobsTest.texts(confirmation).contains(
+                "|LBL_SYMBOL|SHB|LBL_QTY|500|LBL_PRICE |" + price + "|"), 30000L));
+        String values = OrderJobsTest.texts(confirmation);
+        double charges = OrderJobsTest.shownAfter(values, "|LBL_EST_CHARGES|");
+        assertEquals(values, 500 * Double.parseDouble(price), OrderJobsTest.shownAfter(values, "|LBL_AMOUNT|"), 0.05);
+        assertTrue(values, charges > 0);
+        assertEquals(values, 500 * Double.parseDouble(price) + charges, OrderJobsTest.shownAfter(values, "|LBL_CONSIDERATION|"), 0.05);
         assertEquals(Double.parseDouble(price), ticket.orderPanel.order.price, 1e-9);
         assertEquals(500L, ((app.order.Order) ticket.orderPanel.order).volume);
         assertTrue(STUB.trade.log.toString(), STUB.trade.log.toString().contains("req agent UO8 UO8 1"));
