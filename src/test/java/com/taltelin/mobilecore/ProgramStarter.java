@@ -92,10 +92,6 @@ final class ProgramStarter {
      * is resumed, or the time runs out (the last activity started is returned then).
      */
     static Activity start(String entry, String untilSuffix, long timeoutMillis) throws Exception {
-        // the device's clock is in the broker's zone, GMT+8: the program counts its day from
-        // midnight GMT+8 (TradeSettings.startHours, 8, the fallback of getSessionDate) and shows
-        // dates in the device's zone
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+08:00"));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
