@@ -17,8 +17,9 @@
  * off the spread table, a buy beyond the cash that isn't held for other buys, or a sell beyond
  * the holding not held for other sells; a fill moves the cash by its value and fees (the fee
  * schedule that the confirmation sends; a VN broker's prices are in thousands of VND and its
- * cash in VND, so its values are settled in VND: money) and the holding by its quantity. The account services
- * read the same state: heldCash, availableCash, heldQty, cashRecord, holdingRecord, stock.
+ * cash in VND, so its values are settled in VND: money) and the holding by its quantity. The
+ * account services read the same state: heldCash, availableCash, heldQty, cashRecord,
+ * holdingRecord, stock.
  */
 package brokerstub;
 

@@ -51,7 +51,6 @@ import app.table.ui.CellStyleList;
 import app.event.OrderEvent2;
 import app.model4.ScreenType2;
 
-import app.order.OrderEvent;
 
 import app.model4.ScreenType;
 import app.model4.OrderSide;
@@ -537,15 +536,15 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
     // Handle order data results for the current client
     @Override
     public void onResponse(final OrderEvent2 e) {
-        // Events of other types, events with no client id, and events for a different client are
-        // dropped before any state changes.
-        final OrderEvent event = e instanceof OrderEvent ? (OrderEvent) e : null;
+        // Events with no client id and events for a different client are dropped before any state
+        // changes (the history's answer is a BalanceReport, as TradeHistoryFragment takes it).
+        final OrderEvent2 event = e;
         if(event == null || StringUtils.isNullOrEmpty(event.clientId) || !event.clientId.equals(this.clientId)){
             return;
         }
         //
-        final int state = event.state;
-        // For event states with ordinal 30 or 31, the order list is not rebuilt; only the detail
+        final int state = event.requestType.ordinal();
+        // For request types with ordinal 30 or 31, the order list is not rebuilt; only the detail
         // panel's loading state is cleared. All other states take a fresh copy of the store's
         // orders.
         if (state != 30 && state != 31) {
@@ -557,8 +556,12 @@ public class HistoricalOrderBookFragment extends WorkspaceFragment
                     final ArrayList data = this.tradingCache.getOrders();
                     synchronized (data) {
                         if (data.size() > 0) {
-                            for (final Order o : (ArrayList<Order>) data) {
-                                this.allOrders.add(o);
+                            // the cache's list holds the orders' keys (TradingCache.getOrders)
+                            for (final Object key : data) {
+                                final Order o = this.tradingCache.getOrder((String) key, false);
+                                if (o != null) {
+                                    this.allOrders.add(o);
+                                }
                             }
                         }
                     }
