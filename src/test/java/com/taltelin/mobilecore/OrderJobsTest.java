@@ -128,9 +128,12 @@ public class OrderJobsTest extends StandInJobs {
         assertTrue(confirm, confirm.contains("Brokerage|50.00|"));
         assertTrue(confirm, confirm.contains("LBL_QTY|" + qty + "|"));
         // a day order: valid on the program's day (midnight GMT+8 of the day begun at midnight GMT,
-        // h_2.startOfDayMinusHours), the day the stand-in dates its orders in HK's working hours
-        String day = java.time.LocalDate.now(java.time.ZoneOffset.UTC).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-        assertTrue(day + " " + confirm, confirm.contains("|" + day + "|"));
+        // h_2.startOfDayMinusHours), the day the stand-in dates its orders in HK (but from midnight
+        // to 08:00 in HK, when the program's day is still the day before)
+        java.time.format.DateTimeFormatter dates = java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy");
+        String day = java.time.LocalDate.now(java.time.ZoneOffset.UTC).format(dates);
+        String hkDay = java.time.LocalDate.now(java.time.ZoneOffset.ofHours(8)).format(dates);
+        assertTrue(day + " " + confirm, confirm.contains("|" + day + "|") || confirm.contains("|" + hkDay + "|"));
         // the estimated charges (the fee rows' total) and consideration (the value with the fees
         // added for a buy, taken off for a sell)
         double charges = shownAfter(confirm, "LBL_EST_CHARGES|");
