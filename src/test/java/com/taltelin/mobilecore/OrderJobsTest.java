@@ -122,7 +122,7 @@ public class OrderJobsTest extends StandInJobs {
     }
 
     /** Presses Buy or Sell, waits for the confirmation with the stand-in's fees and confirms; returns the order the stand-in booked. */
-    TradeBook.Order place(boolean buy, long qty) throws Exception {
+    TradeBook.Order place(boolean buy, String price, long qty) throws Exception {
         int known = account.orders.size();
         activity.findViewById(buy ? ViewIds.btn_Buy : ViewIds.btn_Sell).performClick();
         boolean shown = ProgramStarter.until(() -> activity.findViewById(ViewIds.btn_Confirm) != null
@@ -131,9 +131,34 @@ public class OrderJobsTest extends StandInJobs {
         String confirm = texts(activity.findViewById(ViewIds.btn_Confirm).getRootView());
         assertTrue(confirm, confirm.contains("Brokerage|50.00|"));
         assertTrue(confirm, confirm.contains("LBL_QTY|" + qty + "|"));
+        // a day order: valid on the program's day (midnight GMT+8 of the day begun at midnight GMT,
+        // h_2.startOfDayMinusHours), the day the stand-in dates its orders in HK (but from midnight
+        // to 08:00 in HK, when the program's day is still the day before)
+        java.time.format.DateTimeFormatter dates = java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy");
+        String day = java.time.LocalDate.now(java.time.ZoneOffset.UTC).format(dates);
+        String hkDay = java.time.LocalDate.now(java.time.ZoneOffset.ofHours(8)).format(dates);
+        assertTrue(day + " " + confirm, confirm.contains("|" + day + "|") || confirm.contains("|" + hkDay + "|"));
+        // the estimated charges (the fee rows' total) and consideration (the value with the fees
+        // added for a buy, taken off for a sell)
+        double charges = shownAfter(confirm, "LBL_EST_CHARGES|");
+        assertTrue(confirm, charges >= 50.0);
+        double value = Math.round(Double.parseDouble(price) * qty * 100) / 100.0;
+        assertEquals(confirm, buy ? value + charges : value - charges, shownAfter(confirm, "LBL_EST_CONSIDERATION|"), 0.005);
         activity.findViewById(ViewIds.btn_Confirm).performClick();
         assertTrue(ProgramStarter.until(() -> account.orders.size() > known, 30000L));
         return account.orders.get(account.orders.size() - 1);
+    }
+
+    /** The first number that the screen's texts show after the caption (past its unit). */
+    static double shownAfter(String texts, String caption) {
+        int at = texts.indexOf(caption);
+        assertTrue(texts, at >= 0);
+        for (String shown : texts.substring(at + caption.length()).split("\\|")) {
+            if (shown.matches("-?[\\d,]+(\\.\\d+)?")) {
+                return Double.parseDouble(shown.replace(",", ""));
+            }
+        }
+        throw new AssertionError(caption + " " + texts);
     }
 
     @Test
@@ -174,6 +199,25 @@ public class OrderJobsTest extends StandInJobs {
         ProgramStarter.step();
         assertEquals("LBL_REQUIRED", ((TextView) activity.findViewById(ViewIds.btn_Price1)).getText().toString());
         assertEquals("LBL_REQUIRED", ((TextView) activity.findViewById(ViewIds.btn_Qty)).getText().toString());
+        // a quantity typed while the price is still empty stays
+        View pad = (View) activity.layoutRefs.numPadView;
+        activity.findViewById(ViewIds.btn_Qty).performClick();
+        ProgramStarter.step();
+        type(pad, "300");
+        pad.findViewById(ViewIds.btn_keypad_Confirm).performClick();
+        ProgramStarter.step();
+        assertEquals("300", ((TextView) activity.findViewById(ViewIds.lblVal_Qty)).getText().toString());
+        // and stays when Buy asks for the price, and once the price is typed
+        activity.findViewById(ViewIds.btn_Buy).performClick();
+        ProgramStarter.step();
+        assertEquals("LBL_REQUIRED", ((TextView) activity.findViewById(ViewIds.btn_Price1)).getText().toString());
+        assertEquals("300", ((TextView) activity.findViewById(ViewIds.lblVal_Qty)).getText().toString());
+        activity.findViewById(ViewIds.btn_Price1).performClick();
+        ProgramStarter.step();
+        type(pad, "24.5");
+        pad.findViewById(ViewIds.btn_keypad_Confirm).performClick();
+        ProgramStarter.step();
+        assertEquals("300", ((TextView) activity.findViewById(ViewIds.lblVal_Qty)).getText().toString());
         // a price but a quantity of zero (the pad takes no leading zero: the quantity stays empty)
         enter("24.5", "0");
         activity.findViewById(ViewIds.btn_Buy).performClick();
@@ -194,13 +238,13 @@ public class OrderJobsTest extends StandInJobs {
         }
         // a buy well under the market waits in the stand-in's book
         enter(low, "400");
-        TradeBook.Order buy = place(true, 400);
+        TradeBook.Order buy = place(true, low, 400);
         assertTrue(buy.buy);
         assertEquals(400, buy.qty);
         assertEquals(Double.parseDouble(low), buy.price, 1e-9);
         // a sell well under the market fills at once at the bid
         enter(low, "800");
-        TradeBook.Order sell = place(false, 800);
+        TradeBook.Order sell = place(false, low, 800);
         assertTrue(!sell.buy);
         assertEquals(800, sell.qty);
         assertTrue(ProgramStarter.until(() -> TradeBook.FILLED.equals(sell.status), 30000L));
