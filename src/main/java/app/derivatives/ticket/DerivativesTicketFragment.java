@@ -121,6 +121,9 @@ public class DerivativesTicketFragment extends WorkspaceFragment implements Tick
             if (queueView != null) {
                 queueView.setDataContext(quote);
             }
+            // the orders go to the account of the derivatives login
+            pendingSymbol = tradeSettings.lastFuturesClientId;
+            AppUtils.runOnUiThread(this::showTitle, activity);
             ArrayList<String> products = new ArrayList<>();
             products.add(symbol);
             TradeMessage message = android.support.v4.media.i_2.m(products, false);
@@ -164,6 +167,23 @@ public class DerivativesTicketFragment extends WorkspaceFragment implements Tick
         queueView.setQueueMode(5, true, true);
         queueView.setDataContext(quote);
         orderTicket.contract = quote;
+        // the simple ticket (Buy, Sell, the quantity) under the queue; LayoutRefreshTask sizes it
+        composite.setFragmentManager(getChildFragmentManager());
+        composite.addFragment(simpleFragment, AppUtils.dpToPx(280));
+        composite.commitFragments();
+        showTitle();
+    }
+
+    /** The title names the contract: its code, name and exchange. */
+    final void showTitle() {
+        View root = views.container;
+        if (root == null || quote == null) {
+            return;
+        }
+        String name = quote.getDisplayName(appSettings.language);
+        ((android.widget.TextView) root.findViewById(ViewIds.lbl_Symbol)).setText(quote.code);
+        ((android.widget.TextView) root.findViewById(ViewIds.lbl_Name)).setText(android.support.v4.media.i_2.G(name) ? quote.code : name);
+        ((android.widget.TextView) root.findViewById(ViewIds.lbl_Exchg)).setText(app.fields.QuoteFormatter.marketNameWithMode(AppUtils.getExchange(quote.symbol), false));
     }
 
     /** Shows the positions page (the order page is the pager's second). */
@@ -229,6 +249,20 @@ public class DerivativesTicketFragment extends WorkspaceFragment implements Tick
         request.marketCode = record.imageUrl;
         requestTradeOrder(message, request);
         return true;
+    }
+
+    /** The futures link's reply to the order sent takes the updating overlay away. */
+    @Override
+    public void onResponse(app.event.OrderEvent2 event) {
+        if (event != null && event.messageType == trademodel.MessageType.NewOrder) {
+            pendingOrder = null;
+            setOverlayState(false);
+        }
+    }
+
+    @Override
+    public void onErrorResponse(app.event.OrderEvent2 event) {
+        onResponse(event);
     }
 
     /**

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import app.browser.BrowserFragment;
 import app.derivatives.ticket.DerivativesTicketFragment;
+import app.derivatives.ticket.TicketViews;
 import app.config2.ServerUrls;
 import app.display2.TradeActivity;
 import app.equity.EquityHkFragment;
@@ -29,6 +30,7 @@ import app.melvetec.detail.GreyMktFragment;
 import app.model4.BrokerCode;
 import app.model4.ConnectionState;
 import app.model4.ScreenType2;
+import app.portfolio.view.PortfolioDerivativesFragment;
 import app.trade.settings.TradeSettings;
 
 import brokerstub.FuturesBook;
@@ -179,6 +181,77 @@ public class MarketsAndPagesTest extends StandInJobs {
         }, 30000L);
         System.out.println("DEPTH " + contract.id + ": " + queue + " of " + expected);
         assertTrue(shownDepth);
+
+        // the ticket's title names the contract; its simple ticket buys 2 and sells 1 at market
+        DerivativesTicketFragment ticket = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DerivativesTicketFragment && fragment.isResumed()) {
+                ticket = (DerivativesTicketFragment) fragment;
+            }
+        }
+        assertEquals(contract.id, ((TextView) ticket.getView().findViewById(ViewIds.lbl_Symbol)).getText().toString());
+        TicketViews simple = ticket.orderTicket.views;
+        assertTrue(ProgramStarter.until(() -> simple.btnBuy != null && simple.btnBuy.isShown() && simple.btnBuy.getWidth() > 0
+                && simple.btnSell.getWidth() > 0 && simple.btnQtyUp.getWidth() > 0, 30000L));
+        simple.btnQtyUp.performClick();
+        ProgramStarter.step();
+        assertEquals("2", simple.lblValQty.getText().toString());
+        simple.btnBuy.performClick();
+        assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> order(book, contract.id, true) != null, 30000L));
+        // the reply takes the ticket's updating overlay away
+        DerivativesTicketFragment shownTicket = ticket;
+        assertTrue(ProgramStarter.until(() -> shownTicket.updatingView == null || shownTicket.updatingView.getParent() == null, 30000L));
+        simple.btnQtyDw.performClick();
+        ProgramStarter.step();
+        simple.btnSell.performClick();
+        assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> order(book, contract.id, false) != null, 30000L));
+        FuturesBook.Order buy = order(book, contract.id, true);
+        FuturesBook.Order sell = order(book, contract.id, false);
+        assertEquals(2, buy.qty);
+        assertEquals(1, sell.qty);
+        assertEquals("FD1001", buy.accNo);
+
+        // derivatives trading's portfolio: the position of the contract and the two orders
+        menu.findViewWithTag(ScreenType2.DerivativesTrade).performClick();
+        assertTrue(ProgramStarter.until(() -> resumed(activity, PortfolioDerivativesFragment.class), 30000L));
+        PortfolioDerivativesFragment portfolio = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PortfolioDerivativesFragment && fragment.isResumed()) {
+                portfolio = (PortfolioDerivativesFragment) fragment;
+            }
+        }
+        PortfolioDerivativesFragment shownPortfolio = portfolio;
+        long net = book.accounts.get("FD1001").positions.get(contract.id).net;
+        assertEquals(1, net);
+        List<String> lines = new ArrayList<>();
+        boolean listed = ProgramStarter.until(() -> {
+            lines.clear();
+            lines.addAll(Arrays.asList(MarketScreens.texts(shownPortfolio.positionView).split("\n")));
+            return lines.contains(contract.id) && lines.contains(String.valueOf(net));
+        }, 30000L);
+        assertTrue(lines.toString(), listed);
+        // its Order Book tab: the buy (+2) and the sell (-1) of the contract
+        View orderTab = shownPortfolio.getView().findViewById(ViewIds.btnOrderbook);
+        assertTrue(orderTab.isShown() && orderTab.getWidth() > 0);
+        orderTab.performClick();
+        listed = ProgramStarter.until(() -> {
+            lines.clear();
+            lines.addAll(Arrays.asList(MarketScreens.texts(shownPortfolio.orderBookView).split("\n")));
+            return shownPortfolio.viewHolder.pager.getCurrentItem() == 1 && lines.contains("+2") && lines.contains("-1");
+        }, 30000L);
+        assertTrue(lines.toString(), listed);
+    }
+
+    /** The stand-in's order of a contract on one side, or null. */
+    static FuturesBook.Order order(FuturesBook book, String product, boolean buy) {
+        synchronized (book) {
+            for (FuturesBook.Order o : book.orders) {
+                if (o.product.equals(product) && o.buy == buy) {
+                    return o;
+                }
+            }
+        }
+        return null;
     }
 
     /** The row of a table that shows a symbol. */
