@@ -523,6 +523,10 @@ public class NetworkManager implements SessionListener, G2ffListener {
                 result = sof ? LoginResult.OK_G2SOFLogin : LoginResult.OK_G2FFLogin;
                 break;
             case 4:
+                // refused: the session goes, so that the next login connects afresh; the server's
+                // reason is the reply's message (its text is the session)
+                client.disconnect();
+                text = msg != null ? msg.attributes.getString(appConfig.language) : "";
                 setStatus(key, ConnectionState.End);
                 result = sof ? LoginResult.ERR_G2SOFLoginFail : LoginResult.ERR_G2FFLoginFail;
                 break;
@@ -737,9 +741,9 @@ public class NetworkManager implements SessionListener, G2ffListener {
                 s.etfStatus = value;
                 break;
             case G2FFConnStatus:
-                old = s.derivativeStatus;
+                old = s.futuresStatus;
                 s.derivativeStatus = value;
-                // the G2FF connect logic (AppDelegate, ConnectTask) and the ticket's send gate read it as futuresStatus
+                // the G2FF connect logic (AppDelegate, ConnectTask) and the ticket's send gate read and set it as futuresStatus, so a change is judged against it
                 s.futuresStatus = value;
                 break;
             case G2SOFConnStatus:

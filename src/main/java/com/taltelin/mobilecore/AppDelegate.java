@@ -1565,9 +1565,14 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
         switch (result.ordinal()) {
             case 1:
             case 3:
-            case 16:
             case 28:
             case 42:
+                break;
+            case 16:
+                // a refused derivatives login: the phone shell's derivatives login screen tells of it
+                if (activeController != null && activeController.g2ffConnection != null && activeController.g2ffConnection.isResumed()) {
+                    activeController.g2ffConnection.onLoginResult(msg, errorDetail);
+                }
                 break;
             case 5: {
                 AppLog.info("AppDelegate", "login success! (Server : %s )", state.serverName);

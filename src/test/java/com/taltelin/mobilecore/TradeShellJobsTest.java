@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import app.browser.BrowserFragment;
+import app.config2.DialogHelper;
 import app.display2.TradeActivity;
 import app.ids.ViewIds;
+import app.login2.DerivativesLoginFragment;
 import app.model4.ScreenType2;
 import app.options.OptionsFragment;
 import app.portfolio.PortfolioEquityFragment;
@@ -60,6 +63,23 @@ public class TradeShellJobsTest extends StandInJobs {
     @Test
     public void theOptionsMenuShowsTheLadderOfTheHsiOptions() throws Exception {
         TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
+        // a wrong password first: the refusal's message, the login screen stays without its overlay
+        View bar = (View) activity.layoutRefs.menuView;
+        assertTrue(ProgramStarter.until(() -> bar.findViewWithTag(ScreenType2.DerivativesTrade) != null
+                && TradeSettings.getInstance().g2ffStatus == app.model4.ConnectionState.Connected, 30000L));
+        bar.findViewWithTag(ScreenType2.DerivativesTrade).performClick();
+        assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, DerivativesLoginFragment.class), 30000L));
+        View login = activity.g2ffConnection.getView();
+        ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("trader");
+        ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("wrong");
+        login.findViewById(ViewIds.btn_Login).performClick();
+        assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> STUB.futures.log.contains("login trader refused")
+                && !LoginPanelJobsTest.message().isEmpty(), 30000L));
+        assertTrue(LoginPanelJobsTest.message(), LoginPanelJobsTest.message().contains("Invalid user ID or password"));
+        assertTrue(TradeSettings.getInstance().futuresStatus + " " + activity.g2ffConnection.updatingView.getParent(),
+                ProgramStarter.until(() -> activity.g2ffConnection.updatingView.getParent() == null, 10000L));
+        DialogHelper.alertDialog.dismiss();
+        // then the good login, at once
         View menu = MarketsAndPagesTest.derivativesLogin(activity);
         // derivatives trading's menu offers the options
         menu.findViewWithTag(ScreenType2.DerivativesTrade).performClick();
