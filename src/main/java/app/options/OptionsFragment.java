@@ -725,12 +725,16 @@ public class OptionsFragment extends WorkspaceFragment implements FragmentCallba
 			ViewGroup.LayoutParams layoutParams = ((TCCustListView) viewHolder6.tableBid.parts.listView).getLayoutParams();
 			layoutParams.width = listWidth;
 			((TCCustListView) viewHolder6.tableBid.parts.listView).setLayoutParams(layoutParams);
+			// its pull-to-refresh layout too: in the horizontal scroller it measures no width of its own
+			((View) viewHolder6.tableBid.parts.refreshLayout).getLayoutParams().width = listWidth;
 		}
 		
 		if (viewHolder6.tableAsk != null) {
 			ViewGroup.LayoutParams layoutParams = ((TCCustListView) viewHolder6.tableAsk.parts.listView).getLayoutParams();
 			layoutParams.width = listWidth;
 			((TCCustListView) viewHolder6.tableAsk.parts.listView).setLayoutParams(layoutParams);
+			// its pull-to-refresh layout too: in the horizontal scroller it measures no width of its own
+			((View) viewHolder6.tableAsk.parts.refreshLayout).getLayoutParams().width = listWidth;
 		}
 		
 		// scrollWidth must be set before the posted runnable runs, because scrollAllTablesTo

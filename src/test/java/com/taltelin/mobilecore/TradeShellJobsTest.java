@@ -127,6 +127,38 @@ public class TradeShellJobsTest extends StandInJobs {
             assertEquals(pair[1].id, pair[1].last, puts.get(row), 1e-6);
             row++;
         }
+        // the call and put tables are on screen, wide enough for a finger: each row has its place in the window
+        for (int table : new int[] {ViewIds.viewTableBid, ViewIds.viewTableAsk}) {
+            View side = screen.findViewById(table);
+            java.util.List<View> cells = new java.util.ArrayList<>();
+            assertTrue(ProgramStarter.until(() -> {
+                cells.clear();
+                cellsOf(side, ViewIds.lbl_Last, cells);
+                return cells.size() == 5 && cells.stream().map(c -> rowOf(c)).allMatch(r -> r.isShown()
+                        && r.getWidth() >= side.getWidth() && r.getGlobalVisibleRect(new android.graphics.Rect()));
+            }, 10000L));
+            View scroller = (View) side.getParent();
+            assertTrue(side.getWidth() > scroller.getWidth() && scroller.getWidth() > 0);
+        }
+    }
+
+    /** The row (the list's child) a cell is in. */
+    static View rowOf(View cell) {
+        View row = cell;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AbsListView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** The views of one id under a view. */
+    static void cellsOf(View view, int id, java.util.List<View> into) {
+        if (view.getId() == id) {
+            into.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            cellsOf(((ViewGroup) view).getChildAt(i), id, into);
+        }
     }
 
     @Test
