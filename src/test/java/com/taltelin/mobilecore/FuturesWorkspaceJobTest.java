@@ -52,6 +52,19 @@ public class FuturesWorkspaceJobTest extends StandInJobs {
         boolean shown = ProgramStarter.until(() -> showsContracts(page, "Hang Seng Index Futures", InfoMarket.chain("HSI")), 60000L);
         System.out.println("FUTURES: " + MarketScreens.texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
+        // the market moves: the rows follow the contracts' new prices
+        List<Double> before = new java.util.ArrayList<>();
+        STUB.info.market.list(InfoMarket.chain("HSI"), 20).forEach(q -> before.add(q.last));
+        List<Double> after = new java.util.ArrayList<>();
+        for (int i = 0; i < 50 && (after.isEmpty() || after.equals(before)); i++) {
+            STUB.info.tick();
+            after.clear();
+            STUB.info.market.list(InfoMarket.chain("HSI"), 20).forEach(q -> after.add(q.last));
+        }
+        assertTrue(before + " " + after, !after.equals(before));
+        shown = ProgramStarter.until(() -> showsContracts(page, "Hang Seng Index Futures", InfoMarket.chain("HSI")), 60000L);
+        System.out.println("FUTURES MOVED " + before + " -> " + after);
+        assertTrue(shown);
         // the caption opens the drop-down of pages; the second page's contracts replace the first's
         ((android.view.View) page.widgets.containerView).performClick();
         ProgramStarter.step();
