@@ -233,6 +233,13 @@ public class BrokerStub {
             }
             return page("/eservice", page);
         }
+        if (path.toLowerCase(Locale.US).startsWith("/pages/disclaimer/")) {
+            // the broker's disclaimer named by its path (/pages/disclaimer/SITEID/LANG): the program
+            // adds its own "?key=" to the page the Config names
+            Map<String, String> page = new HashMap<>(q);
+            page.put("siteid", path.split("/")[3]);
+            return disclaimer(page);
+        }
         switch (path.toLowerCase(Locale.US)) {
             case "/mobile/getmainconfig.aspx":
                 return need(q, "prodid") ? mainConfig(q, host) : Reply.missing("prodid");
@@ -440,7 +447,7 @@ public class BrokerStub {
         // the disclaimer's page, by language
         for (String lang : new String[]{"EN", "TW", "CN"}) {
             b.append("<Disclaimer id=\"").append(lang).append("\">")
-                    .append(esc("http://" + host + "/pages/disclaimer?siteid=" + broker.id + "&lang=" + lang)).append("</Disclaimer>");
+                    .append(esc("http://" + host + "/pages/disclaimer/" + broker.id + "/" + lang)).append("</Disclaimer>");
         }
         return Reply.xml(b.append("</Config>").toString());
     }

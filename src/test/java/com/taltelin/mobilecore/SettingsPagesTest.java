@@ -61,6 +61,9 @@ public class SettingsPagesTest extends LoginPanelJobsTest {
         TextView disclaimer = settings.getView().findViewById(ViewIds.textView_Disclaimer);
         String broker = STUB.data.brokers.get(0).nameEn;
         assertTrue(disclaimer.getText() + " " + app.config2.ServerUrls.getInstance().getKeyedFeedUrl(), ProgramStarter.until(() -> disclaimer.getText().toString().startsWith(broker + ": "), 30000L));
+        // the page it came from: the Config's page with the program's one query ("?key=")
+        String page = app.config2.ServerUrls.getInstance().getKeyedFeedUrl();
+        assertEquals(page, page.indexOf('?'), page.lastIndexOf('?'));
         // the PIN period: 5 minutes picked from the trade user page's row, which then shows it
         open(activity, settings, SettingsOption.TradeUserInfo);
         assertTrue(ProgramStarter.until(() -> settings.getView().findViewById(ViewIds.img_PinPeriod) != null, 30000L));
