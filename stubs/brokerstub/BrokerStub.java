@@ -97,7 +97,7 @@ public class BrokerStub {
         stub.infoPort = stub.info.port();
         stub.research = new ResearchDesk(stub.data, stub.info.market);
         stub.trade = new TradeService(new TradeBook(stub.info.market));
-        (stub.futures = new FuturesServer(new FuturesBook(stub.data, System.nanoTime()), 0)).begin();
+        (stub.futures = new FuturesServer(new FuturesBook(stub.data, System.nanoTime(), stub.info.market), 0)).begin();
         return stub;
     }
 

@@ -13,6 +13,8 @@
  * Issue 25: beside the VN30 index futures, the Hang Seng Index futures of the HK exchange, sent
  * as a contract list of their own, whose prices the HK futures screens subscribe; the HK
  * market's exchange list and the HSI options of the first two months (the options ladder).
+ * The HSI futures are based on the info stream's Hang Seng Index and follow it as it moves, as
+ * the info stream's futures do; they and the options step a whole point.
  */
 package brokerstub;
 
@@ -303,7 +305,11 @@ public class FuturesBook {
     int transferSeq = 7000;
     int sessionSeq;
 
-    public FuturesBook(BrokerData data, long seed) {
+    /** The info stream's market, whose Hang Seng Index the HSI futures follow (null: they move on their own). */
+    final InfoMarket market;
+
+    public FuturesBook(BrokerData data, long seed, InfoMarket market) {
+        this.market = market;
         this.random = new Random(seed);
         this.zone = data.brokers.isEmpty() ? 7 : data.brokers.get(0).timeZone;
         LocalDate today = now().toLocalDate();
@@ -322,8 +328,10 @@ public class FuturesBook {
             month = month.plusMonths(1);
         }
         // the Hang Seng Index futures of the HK exchange (country 12, exchange 1: the codes the
-        // futures screens fall back to for HKEX), this month's and the next three
-        double hsi = roundTick(18000 + random.nextInt(8000));
+        // futures screens fall back to for HKEX), this month's and the next three, based on the
+        // index's previous close as the info stream's are
+        InfoMarket.Quote index = index();
+        double hsi = index != null ? Math.rint(index.prevClose) : roundTick(18000 + random.nextInt(8000));
         month = today.withDayOfMonth(1);
         for (int n = 0; n < 4; ) {
             LocalDate expiry = month.with(TemporalAdjusters.lastDayOfMonth());
@@ -561,6 +569,16 @@ public class FuturesBook {
      * its price, a call and a put each, priced (in whole points) at their worth against the futures
      * price and some time value.
      */
+    /** The Hang Seng Index of the info stream's market, or null. */
+    InfoMarket.Quote index() {
+        if (market == null) {
+            return null;
+        }
+        synchronized (market) {
+            return market.byCode("HSI");
+        }
+    }
+
     void addOptions(Product future) {
         for (int k = -2; k <= 2; k++) {
             double strike = atTheMoney(future) + k * 200;
@@ -572,6 +590,7 @@ public class FuturesBook {
                 o.multiplier = 50;
                 o.strike = strike;
                 o.call = call;
+                o.tick = 1;
                 o.openInterest = 1000 + random.nextInt(5000);
                 refill(o);
                 products.put(id, o);
@@ -1168,6 +1187,11 @@ public class FuturesBook {
         long at = System.currentTimeMillis();
         for (Product p : products.values()) {
             double step = Math.rint(random.nextGaussian() * 3) * p.tick;
+            InfoMarket.Quote index = p.commodity.equals("HSI") ? index() : null;
+            if (index != null) {
+                // an HSI futures contract follows the index, a few points about it, as the info stream's do
+                step = Math.rint(p.refPrice * index.last / index.prevClose + random.nextInt(5) - 2) - p.last;
+            }
             p.last = Math.max(p.floor, Math.min(p.ceiling, roundTick(p.last + step)));
             p.high = Math.max(p.high, p.last);
             p.low = Math.min(p.low, p.last);
