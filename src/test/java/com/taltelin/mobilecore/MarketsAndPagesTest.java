@@ -156,6 +156,13 @@ public class MarketsAndPagesTest extends StandInJobs {
             }
         }
         assertTrue(STUB.futures.log.toString(), STUB.futures.log.stream().anyMatch(s -> s.startsWith("MarketPrice")));
+        // each price lies in its key, which draws no word over it
+        View priced = rowOf(child(activity.derivativesFragment, FuturesHkexFragment.class).getView(),
+                book.products.values().stream().filter(p -> p.commodity.equals("HSI")).findFirst().get().id);
+        TextView price = priced.findViewById(ViewIds.lbl_Price);
+        TextView key = priced.findViewById(ViewIds.btn_Price);
+        assertTrue(price.getWidth() > 0 && price.getLeft() >= key.getLeft() && price.getRight() <= key.getRight());
+        assertEquals("", key.getText().toString() + ((TextView) priced.findViewById(ViewIds.btn_Other)).getText());
 
         // a contract's row opens the derivatives ticket, whose queues show the futures link's depth of it
         FuturesBook.Product contract = book.products.values().stream().filter(p -> p.commodity.equals("HSI")).findFirst().get();
