@@ -97,7 +97,7 @@ public class BrokerStub {
         stub.infoPort = stub.info.port();
         stub.research = new ResearchDesk(stub.data, stub.info.market);
         stub.trade = new TradeService(new TradeBook(stub.info.market));
-        (stub.futures = new FuturesServer(new FuturesBook(stub.data, System.nanoTime()), 0)).begin();
+        (stub.futures = new FuturesServer(new FuturesBook(stub.data, System.nanoTime(), stub.info.market), 0)).begin();
         return stub;
     }
 
@@ -232,6 +232,13 @@ public class BrokerStub {
                 page.put("account", parts[3]);
             }
             return page("/eservice", page);
+        }
+        if (path.toLowerCase(Locale.US).startsWith("/pages/disclaimer/")) {
+            // the broker's disclaimer named by its path (/pages/disclaimer/SITEID/LANG): the program
+            // adds its own "?key=" to the page the Config names
+            Map<String, String> page = new HashMap<>(q);
+            page.put("siteid", path.split("/")[3]);
+            return disclaimer(page);
         }
         switch (path.toLowerCase(Locale.US)) {
             case "/mobile/getmainconfig.aspx":
@@ -442,7 +449,7 @@ public class BrokerStub {
         // the disclaimer's page, by language
         for (String lang : new String[]{"EN", "TW", "CN"}) {
             b.append("<Disclaimer id=\"").append(lang).append("\">")
-                    .append(esc("http://" + host + "/pages/disclaimer?siteid=" + broker.id + "&lang=" + lang)).append("</Disclaimer>");
+                    .append(esc("http://" + host + "/pages/disclaimer/" + broker.id + "/" + lang)).append("</Disclaimer>");
         }
         return Reply.xml(b.append("</Config>").toString());
     }

@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import app.browser.BrowserFragment;
+import app.config2.DialogHelper;
 import app.display2.TradeActivity;
 import app.ids.ViewIds;
+import app.login2.DerivativesLoginFragment;
 import app.model4.ScreenType2;
 import app.options.OptionsFragment;
 import app.portfolio.PortfolioEquityFragment;
@@ -60,6 +63,23 @@ public class TradeShellJobsTest extends StandInJobs {
     @Test
     public void theOptionsMenuShowsTheLadderOfTheHsiOptions() throws Exception {
         TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
+        // a wrong password first: the refusal's message, the login screen stays without its overlay
+        View bar = (View) activity.layoutRefs.menuView;
+        assertTrue(ProgramStarter.until(() -> bar.findViewWithTag(ScreenType2.DerivativesTrade) != null
+                && TradeSettings.getInstance().g2ffStatus == app.model4.ConnectionState.Connected, 30000L));
+        bar.findViewWithTag(ScreenType2.DerivativesTrade).performClick();
+        assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, DerivativesLoginFragment.class), 30000L));
+        View login = activity.g2ffConnection.getView();
+        ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("trader");
+        ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("wrong");
+        login.findViewById(ViewIds.btn_Login).performClick();
+        assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> STUB.futures.log.contains("login trader refused")
+                && !LoginPanelJobsTest.message().isEmpty(), 30000L));
+        assertTrue(LoginPanelJobsTest.message(), LoginPanelJobsTest.message().contains("Invalid user ID or password"));
+        assertTrue(TradeSettings.getInstance().futuresStatus + " " + activity.g2ffConnection.updatingView.getParent(),
+                ProgramStarter.until(() -> activity.g2ffConnection.updatingView.getParent() == null, 10000L));
+        DialogHelper.alertDialog.dismiss();
+        // then the good login, at once
         View menu = MarketsAndPagesTest.derivativesLogin(activity);
         // derivatives trading's menu offers the options
         menu.findViewWithTag(ScreenType2.DerivativesTrade).performClick();
@@ -106,6 +126,38 @@ public class TradeShellJobsTest extends StandInJobs {
             assertEquals(pair[0].id, pair[0].last, calls.get(row), 1e-6);
             assertEquals(pair[1].id, pair[1].last, puts.get(row), 1e-6);
             row++;
+        }
+        // the call and put tables are on screen, wide enough for a finger: each row has its place in the window
+        for (int table : new int[] {ViewIds.viewTableBid, ViewIds.viewTableAsk}) {
+            View side = screen.findViewById(table);
+            java.util.List<View> cells = new java.util.ArrayList<>();
+            assertTrue(ProgramStarter.until(() -> {
+                cells.clear();
+                cellsOf(side, ViewIds.lbl_Last, cells);
+                return cells.size() == 5 && cells.stream().map(c -> rowOf(c)).allMatch(r -> r.isShown()
+                        && r.getWidth() >= side.getWidth() && r.getGlobalVisibleRect(new android.graphics.Rect()));
+            }, 10000L));
+            View scroller = (View) side.getParent();
+            assertTrue(side.getWidth() > scroller.getWidth() && scroller.getWidth() > 0);
+        }
+    }
+
+    /** The row (the list's child) a cell is in. */
+    static View rowOf(View cell) {
+        View row = cell;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AbsListView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** The views of one id under a view. */
+    static void cellsOf(View view, int id, java.util.List<View> into) {
+        if (view.getId() == id) {
+            into.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            cellsOf(((ViewGroup) view).getChildAt(i), id, into);
         }
     }
 
