@@ -785,7 +785,8 @@ public class TradeAccounts {
             r.put(BANK_INTERFACE_ID, b.interfaceId);
             r.put(BANK_NAME_425, b.bankName);
             r.put(NAME, b.holder);
-            r.put(LONG_NAME, b.bankName + " " + b.accountNo);
+            // the reader takes this field as the account number (AccountBalanceUpdater.publishBalanceReport)
+            r.put(LONG_NAME, b.accountNo);
             r.put(BANK_NAME, b.bankName);
         }
         return reply;

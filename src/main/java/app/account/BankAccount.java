@@ -123,24 +123,9 @@ public class BankAccount extends ObserverRegistry {
 		}
 	}
 
-	/** The bank's short name, long name and description as the cash-transfer bank list sends them. */
-	public String name = null;
+	/** The bank's long name (the futures transfer sends it as bankName) and the bank list's description. */
 	public String longName = null;
 	public String description = null;
-
-	public void setName(String value) {
-		if ((this.name == null) || (value == null) || (!this.name.equals(value))) {
-			this.name = value;
-			dispatch(AppDataKey.Name);
-		}
-	}
-
-	public void setLongName(String value) {
-		if ((this.longName == null) || (value == null) || (!this.longName.equals(value))) {
-			this.longName = value;
-			dispatch(AppDataKey.LongName);
-		}
-	}
 
 	public void setDescription(String value) {
 		if ((this.description == null) || (value == null) || (!this.description.equals(value))) {

@@ -7722,11 +7722,11 @@ public class AccountBalanceUpdater extends QuoteManager {
 
                                 }
                                 case 421: {
-                                    ba.setName(vs1.getString(fid));
+                                    ba.setAccountName(vs1.getString(fid));
                                     break;
                                 }
                                 case 232: {
-                                    ba.setLongName(vs1.getString(fid));
+                                    ba.setAccountNo(vs1.getString(fid));
                                     break;
                                 }
                                 case 230: {

@@ -18,9 +18,10 @@ import org.robolectric.RobolectricTestRunner;
  * The VN workspace's cash transfer, from the start: the cell's options menu opens it (the login's
  * client row allows the account cash transfers), its table shows the stand-in's transfer figures
  * (the daily limit, the cash balance); an amount above the cash balance, typed on the pad, gives
- * the program's message at the confirm; an amount within it brings the confirm page, which asks
- * the one-time password (the broker lists transfers among its OTP requests): a wrong one is
- * refused by the stand-in, the one it sent makes the transfer, and the stand-in's cash falls by it.
+ * the program's message at the confirm; an amount within it brings the confirm page, which names
+ * the client's bank account (its holder and number, from the bank list) and asks the one-time
+ * password (the broker lists transfers among its OTP requests): a wrong one is refused by the
+ * stand-in, the one it sent makes the transfer, and the stand-in's cash falls by it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VnCashTransferTest extends VnWorkspaceJobs {
@@ -55,6 +56,11 @@ public class VnCashTransferTest extends VnWorkspaceJobs {
                 && AccountJobsTest.texts(transfer.subFragment.getView()).contains("200,000")
                 && STUB.trade.book.accounts.otpOf("demo") != null, 30000L));
         View confirm = transfer.subFragment.getView();
+        // it names the stand-in's bank account of the client: its holder and its number
+        TextView holder = confirm.findViewById(ViewIds.lblVal_AccountName);
+        TextView number = confirm.findViewById(ViewIds.lblVal_AccountNo);
+        assertTrue(tree(confirm), holder.isShown() && "DEMO".equals(holder.getText().toString())
+                && number.isShown() && "888-10001".equals(number.getText().toString()));
         // the one-time password's field shows (the broker asks it for transfers); a wrong one is
         // refused and moves no cash, the one sent to the client's phone sends the transfer
         TextView secKey = confirm.findViewById(ViewIds.edit_SecKey).findViewById(ViewIds.edit_right);
