@@ -367,7 +367,7 @@ public class TradeAccounts {
             switch (request.type) {
                 case "UQ34":
                 case "UQ01":
-                    return buyingPower(request, account, ledger, in);
+                    return buyingPower(request, client, account, ledger, in);
                 case "UQ02":
                 case "UQ08":
                     return holdings(request, account, in);
@@ -677,13 +677,16 @@ public class TradeAccounts {
 
     // ---- the account: balances and holdings ----
 
-    TradeMsg buyingPower(TradeMsg req, TradeBook.Account account, Ledger ledger, Map<Integer, String> in) {
+    TradeMsg buyingPower(TradeMsg req, TradeBook.Client client, TradeBook.Account account, Ledger ledger, Map<Integer, String> in) {
         TradeMsg reply = ok(req);
         Map<Integer, String> out = reply.first(DEFAULT);
         String home = homeCurrency(account);
         double cash = free(account, home);
         double withdrawable = Math.max(0, Math.min(cash, MAX_DAILY_TRANSFER - sentToday(ledger)));
         out.put(CLIENT_ID, account.accountNo);
+        // the client's name, which the program's reader of this reply puts in the account's profile
+        // (the VN ticket's confirmation shows it)
+        out.put(CLIENT_NAME_EN, client.loginId.toUpperCase(Locale.US));
         out.put(CURRENCY, home);
         out.put(BUYING_POWER, num(cash));
         out.put(AVAIL_BALANCE, num(cash));

@@ -141,6 +141,8 @@ public class AccountBalanceUpdater extends QuoteManager {
         account.requestId = message.requestId;
         if (message instanceof LedgerUpdate) {
             account.extraInfo = ((LedgerUpdate) message).extraInfo;
+            // the ticket's tag (Confirm), by which TicketFragment hands the reply to its confirm panel
+            account.actionTag = ((LedgerUpdate) message).actionTag;
         }
 
         // Balance and profile fields are filled only for a logged-in account with a usable account

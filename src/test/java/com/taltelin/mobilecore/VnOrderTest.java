@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import app.fields.QuoteColumn;
+import app.fields.QuoteFormatter;
 import app.ids.ViewIds;
 import app.ticket.OrderTicketFragment;
 import app.ticket.TicketConfirmFragment;
@@ -64,11 +66,14 @@ public class VnOrderTest extends VnWorkspaceJobs {
         order(panel, pad, price, "500", "123456");
         assertEquals("123456", panel.tradeSettings.tradePin);
         View confirmation = confirmed(ticket);
-        // the confirmation's values: the account, the stock, the quantity, the price (thousands of
-        // VND), the value, the charges and the consideration (the value and the charges)
+        // the confirmation's values: the account, the client's name, the stock, the quantity, the
+        // price (thousands of VND), the value, the charges and the consideration (the value and the
+        // charges), and the account's buying power (the stand-in's free VND cash, UQ34)
+        String power = QuoteFormatter.formatDefault(QuoteColumn.FormatBuyPower, STUB.trade.book.availableCash(account, "VND"));
         assertTrue(OrderJobsTest.texts(confirmation), ProgramStarter.until(() -> OrderJobsTest.texts(confirmation).contains(
-                "LBL_ACCOUNT_ID|" + account.accountNo + "|LBL_CLIENT_NAME|") && OrderJobsTest.texts(confirmation).contains(
-                "|LBL_SYMBOL|SHB|LBL_QTY|500|LBL_PRICE |" + price + "|"), 30000L));
+                "LBL_ACCOUNT_ID|" + account.accountNo + "|LBL_CLIENT_NAME|AGENT|") && OrderJobsTest.texts(confirmation).contains(
+                "|LBL_SYMBOL|SHB|LBL_QTY|500|LBL_PRICE |" + price + "|") && OrderJobsTest.texts(confirmation).contains(
+                "|LBL_BUYING_POWER|" + power + "|"), 30000L));
         String values = OrderJobsTest.texts(confirmation);
         double charges = OrderJobsTest.shownAfter(values, "|LBL_EST_CHARGES|");
         assertEquals(values, 500 * Double.parseDouble(price), OrderJobsTest.shownAfter(values, "|LBL_AMOUNT|"), 0.05);
