@@ -1063,7 +1063,8 @@ public class TradeAccounts {
         }
         InfoMarket.Quote q = book.market.byCode(right.stockCode);
         String currency = q == null ? homeCurrency(account) : currencyOf(q.exchange);
-        double amount = qty * right.price;
+        // in the cash's currency: a VN right's price is in thousands of VND
+        double amount = book.money(qty * right.price);
         if (amount > free(account, currency)) {
             return error(req, "RSB004", "The subscription amount " + num(amount) + " is more than the cash balance");
         }
