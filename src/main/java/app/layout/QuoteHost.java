@@ -60,7 +60,10 @@ public class QuoteHost implements RefreshListener {
 		NetworkManager network = core.networkManager;
 		if (network.infoStream != null) {
 			int type = network.resolveRequestType(null, request.screenType.ordinal(), request.orderKind.ordinal(), false);
-			network.infoStream.subscribeAll(request.symbols, type, network.nextRequestId(request), false);
+			int id = network.nextRequestId(request);
+			// each symbol is answered on its own, and each refusal releases the request once (ReceiveThread): a reference a symbol
+			request.refCount = request.symbols.size();
+			network.infoStream.subscribeAll(request.symbols, type, id, false);
 		}
 	}
 

@@ -9,9 +9,12 @@ import android.widget.EditText;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.config2.DialogHelper;
 import app.config2.ServerUrls;
+import app.fields.AppUtils;
 import app.display2.TradeActivity;
 import app.equity.ui.EquityFragment;
+import app.ids.StringResIds;
 import app.ids.ViewIds;
 import app.melvetec.detail.GreyMktFragment;
 import app.melvetec.detail.MelveTecFragment;
@@ -60,7 +63,8 @@ public class GreyMarketJobTest {
     /**
      * The search, after the equity login: a grey market code typed on its keyboard (a new
      * listing's, at Futu's grey market) opens the grey market detail, whose pages show the
-     * listing's name and its prices at the stand-in's two grey markets (CODE.FUTU and CODE.PM).
+     * listing's name and its prices at the stand-in's two grey markets (CODE.FUTU and CODE.PM); an
+     * unknown code searched next gets the detail's message (MSG_INVALID_SYMBOL).
      * Then the market overviews' grey market page lists the new listing, and its row tapped opens
      * the listing's detail again.
      */
@@ -86,6 +90,21 @@ public class GreyMarketJobTest {
         // the other page: Phillip's grey market
         ((ViewPager2) detail.getView().findViewById(ViewIds.view_CompContent)).setCurrentItem(0);
         assertTrue(TradeShellSessionTest.texts(detail.getView()), ProgramStarter.until(() -> QuoteJobsTest.showsNumber(detail.getView(), phillip.last), 60000L));
+
+        // an unknown code, searched again from home: the detail's own message (MSG_INVALID_SYMBOL)
+        ((View) activity.layoutRefs.menuView).findViewWithTag(ScreenType2.Main).performClick();
+        assertTrue(ProgramStarter.until(() -> activity.findViewById(ViewIds.view_SearchBar_overlay) != null && activity.findViewById(ViewIds.view_SearchBar_overlay).isShown(), 30000L));
+        SymbolSearchFragment again = PhoneSearchTest.openSearch(activity);
+        assertTrue(ProgramStarter.until(() -> again.numPad.isShown() && again.numPad.getHeight() > 0, 30000L));
+        // the pad keeps the keyboard it was left on: the code typed, then done
+        EditText typed = (EditText) again.numPad.findViewById(ViewIds.textview1);
+        assertTrue(typed.isShown() && typed.getHeight() > 0);
+        typed.setText("2260.FUTU");
+        typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        String invalid = AppUtils.getStringRes(StringResIds.MSG_INVALID_SYMBOL);
+        assertTrue(STUB.info.log.toString(), ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing()
+                && TradeShellSessionTest.texts(DialogHelper.alertDialog.getWindow().getDecorView()).contains(invalid), 60000L));
+        DialogHelper.alertDialog.dismiss();
 
         // (the same session: the shell logs in once a process) the market overviews' grey market
         // page lists the stand-in's new listings, which it loaded with the configuration
