@@ -583,7 +583,8 @@ public class InfoMarket {
             case F_CURRENCY:
                 return TradeAccounts.currencyOf(q.exchange);
             case F_TRADE_DATE:
-                return date();
+                // an index's (the index lists' trade date column); a stock's trade date moves its chart's day
+                return "I".equals(q.kind) ? date() : null;
             case F_LOT:
                 return q.lot > 0 ? String.valueOf(q.lot) : null;
             case F_EXCHANGE:
