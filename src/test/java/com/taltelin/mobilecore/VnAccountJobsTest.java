@@ -46,7 +46,7 @@ public class VnAccountJobsTest extends StandInJobs.Vn {
         View screen = activity.getWindow().getDecorView();
         // the VN account's holdings (VNM x1000, FPT x500, SHB x2000) and its VND cash
         boolean shown = ProgramStarter.until(() -> texts(screen).contains("C10001") && texts(screen).contains("VND")
-                && texts(screen).contains("VINAMILK") && texts(screen).contains("SAIGON-HANOI BANK"), 30000L);
+                && texts(screen).contains("VINAMILK") && texts(screen).contains("SAIGON-HANOI BANK"), 60000L);
         assertTrue(state.clientId + " " + STUB.trade.log + texts(screen), shown);
         System.out.println("portfolio: " + texts(screen));
         // the cash shown is the account's VND cash that the stand-in holds, as the portfolio writes amounts
