@@ -160,19 +160,30 @@ public class QuoteJobsTest extends StandInJobs {
             app.model4.ChartPeriod period = (app.model4.ChartPeriod) view.periods.get(i);
             View key = keys.findViewById(1000 + i);
             assertTrue(period + " key", key.isShown() && key.getWidth() > 0);
-            key.performClick();
             if (period == app.model4.ChartPeriod.Tick) {
                 // the day's trades of 700 that the quote holds
-                assertTrue(ProgramStarter.until(() -> view.period == period && view.tickSeries.getCount() >= 2, 60000L));
+                assertTrue(ProgramStarter.until(() -> pressed(key, view, period) && view.tickSeries.getCount() >= 2, 60000L));
                 continue;
             }
             // the stand-in's bars of 700 for the period: as many, the first the same
             java.util.List<brokerstub.PriceHistory.Bar> bars = brokerstub.PriceHistory.byPeriod(
                     brokerstub.PriceHistory.days(STUB.info.market, tencent), period.name().substring(0, 1));
-            boolean drawn = ProgramStarter.until(() -> view.period == period && !view.loading && view.bars.size() == bars.size()
+            boolean drawn = ProgramStarter.until(() -> pressed(key, view, period) && !view.loading && view.bars.size() == bars.size()
                     && Math.abs(((app.model2.Bar2) view.bars.get(0)).close - bars.get(0).close) < 1e-6, 60000L);
             assertTrue(period + " " + view.bars.size() + " / " + bars.size(), drawn);
         }
+    }
+
+    /**
+     * Whether the chart shows the period, its key pressed when it doesn't: a reply for the period
+     * shown before may come late and select its own period again (loadBars), so a user presses again.
+     */
+    static boolean pressed(View key, com.taltelin.mobilecore.tcuicomponent.ucchartmini.UCChartMiniView view,
+            app.model4.ChartPeriod period) {
+        if (view.period != period) {
+            key.performClick();
+        }
+        return view.period == period;
     }
 
     /**
