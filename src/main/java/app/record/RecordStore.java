@@ -162,8 +162,7 @@ public class RecordStore {
 		if (dateText != null && dateText.length() > 0) {
 			final String[] timeSegments = dateText.split(",");
 			if (timeSegments.length == 3) {
-				// "hh" is a 12-hour field, so hours 13 to 23 do not read as written.
-				final String dateFormat = "hh,mm,ss";
+				final String dateFormat = "HH,mm,ss";
 				final int nWhat = 0;
 				
 				dataDate = DataUtils.parseDate(dateText, dateFormat, nWhat);
