@@ -1672,6 +1672,16 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                 if (loginFragment != null) {
                     loginFragment.showChangePassword();
                 }
+                // the phone shell's login screen, closed when the login's success came first, opens
+                // again, on its change screen (LoginFragment2.handleLoginStatus)
+                if (currentActivity instanceof app.display2.TradeActivity) {
+                    app.display2.TradeActivity phone = (app.display2.TradeActivity) currentActivity;
+                    AppUtils.runOnUiThread(() -> {
+                        if (phone.tradeConnection != null && !phone.tradeConnection.isResumed()) {
+                            phone.navigate(app.model4.ScreenType2.LoginEquity, null);
+                        }
+                    }, phone);
+                }
                 showProgress(null, false);
                 break;
             case 12: {

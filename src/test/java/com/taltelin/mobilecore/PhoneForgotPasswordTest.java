@@ -56,7 +56,9 @@ public class PhoneForgotPasswordTest extends StandInJobs {
         DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
         // back on the login, the new password opens the forced change, whose new password logs in
         screen.findViewById(ViewIds.btn_Back).performClick();
-        assertTrue(ProgramStarter.until(() -> !TradeShellSessionTest.resumed(activity, app.login2.ForgotPwdFragment.class), 30000L));
+        // (the login's fields are typed once it is resumed: its onResume fills them with the saved ones)
+        assertTrue(ProgramStarter.until(() -> !TradeShellSessionTest.resumed(activity, app.login2.ForgotPwdFragment.class)
+                && TradeShellSessionTest.resumed(activity, LoginFragment2.class), 30000L));
         ((EditText) login.getView().findViewById(ViewIds.txt_EditID)).setText("hkonly");
         ((EditText) login.getView().findViewById(ViewIds.txt_EditPwd)).setText(password);
         login.getView().findViewById(ViewIds.btn_Login).performClick();
