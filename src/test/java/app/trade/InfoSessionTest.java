@@ -7,6 +7,7 @@ import static app.trade.SharedStandIn.waitFor;
 import app.config2.ServerUrls;
 import app.ids.AppBaseDelegate;
 import app.lang.Language;
+import app.layout2.SocketClient;
 import app.model2.StockQuote;
 import app.quote.session.StreamClient;
 import app.trade.settings.AppSettings;
@@ -80,7 +81,13 @@ public class InfoSessionTest {
         List<String> results = Collections.synchronizedList(new ArrayList<>());
         network.callback = (result, status, detail) -> results.add(result + " " + status);
         client.connect(2, "demo", "wrong", "MO1_T_I1", "4");
+        SocketClient refused = client.connection;
+        Thread refusedReader = refused != null ? refused.readerThread : null;
         assertTrue(results.toString(), waitFor(() -> results.contains("ERR_InfoInvalidUser INVALID REQUEST")));
+        // The user types again: the program tells a closed connection's end 500 ms after its reader
+        // stops (ReaderThread's ErrorNotifyTask), which would end a session opened before that.
+        assertTrue(waitFor(() -> refusedReader == null || !refusedReader.isAlive()));
+        Thread.sleep(1500);
 
         client.connect(2, "demo@standin", "demo1234", "MO1_T_I1", "4");
         assertTrue(results.toString(), waitFor(() -> results.contains("OK_InfoLogin OK")));
