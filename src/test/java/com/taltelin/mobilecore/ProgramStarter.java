@@ -12,10 +12,15 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -70,6 +75,74 @@ final class ProgramStarter {
             step();
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * Taps the view as a finger does: a touch down and up at the middle of the part of it that is
+     * shown, through its window's root, then lets the program run the click. Fails when the view
+     * is not shown, has no size, lies under a later window, or the touch lands on another view
+     * (one over it); a row of a list lands on its list.
+     */
+    static void tap(View view) {
+        step();
+        Rect shown = new Rect();
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0 || !view.getGlobalVisibleRect(shown)) {
+            throw new AssertionError(name(view) + " can't be touched: not shown (" + view.getWidth() + "x" + view.getHeight() + ")");
+        }
+        View root = view.getRootView();
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.indexOf(root) + 1; i > 0 && i < windows.size(); i++) {
+            View over = windows.get(i);
+            int[] o = new int[2];
+            over.getLocationOnScreen(o);
+            if (over.isShown() && new Rect(o[0], o[1], o[0] + over.getWidth(), o[1] + over.getHeight())
+                    .contains((int) x + at[0], (int) y + at[1])) {
+                throw new AssertionError(name(view) + " can't be touched: a window lies over it (" + name(over) + ")");
+            }
+        }
+        long down = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(event);
+        View target = root;
+        try {
+            java.lang.reflect.Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+            first.setAccessible(true);
+            Object touch;
+            while (target instanceof ViewGroup && (touch = first.get(target)) != null) {
+                java.lang.reflect.Field child = touch.getClass().getDeclaredField("child");
+                child.setAccessible(true);
+                target = (View) child.get(touch);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        boolean lands = false;
+        for (View v = target; v != null && !lands; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            lands = v == view;
+        }
+        for (View v = view; v != null && !lands; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            lands = v == target && v instanceof AdapterView;
+        }
+        event.setAction(lands ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+        if (!lands) {
+            throw new AssertionError(name(view) + " can't be touched: the touch lands on " + name(target));
+        }
+        step();
+    }
+
+    private static String name(View view) {
+        try {
+            return view.getClass().getSimpleName() + (view.getId() == View.NO_ID ? ""
+                    : " @id/" + view.getResources().getResourceEntryName(view.getId()));
+        } catch (Resources.NotFoundException e) {
+            return view.getClass().getSimpleName() + " #" + Integer.toHexString(view.getId());
+        }
     }
 
     /** The launcher entry of the manifest: "trade" picks TradeActivity's, anything else the other. */
@@ -142,7 +215,7 @@ final class ProgramStarter {
         }
         id.setText(user);
         pw.setText(password);
-        button.performClick();
+        tap(button);
         TradeSettings state = TradeSettings.getInstance();
         int quotes = 0;
         while (System.currentTimeMillis() < end && (state.upcomStatus != ConnectionState.Connected || quotes == 0)) {
