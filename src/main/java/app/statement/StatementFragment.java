@@ -114,12 +114,12 @@ public class StatementFragment extends WorkspaceFragment implements OnDateChange
         setBackgroundResource(views.queryButton, ResourceIds.DRAW_BTN_UDRLY);
     }
 
-    /** Shown: the past week up to the session's day, the rows already in the cache, and a query. */
+    /** Shown: the past week up to the broker's day, the rows already in the cache, and a query. */
     @Override
     public void markPaused() {
         super.markPaused();
         if (CompatUtils.isUnset(dateTo)) {
-            CompatUtils.setDateFrom(dateTo, tradeSettings.getHoseDate(), false);
+            CompatUtils.setDateFrom(dateTo, brokerDay(System.currentTimeMillis()), false);
             CompatUtils.setDateFrom(dateFrom, dateTo, false);
             CompatUtils.addDays(dateFrom, -7);
         }
@@ -187,18 +187,31 @@ public class StatementFragment extends WorkspaceFragment implements OnDateChange
 
     public final void showDatePopup(View source, CalendarView picker, Date date) {
         picker.mode = tradeSettings.timeOffset;
-        picker.setRange(null, tradeSettings.getHoseDate());
+        picker.setRange(null, brokerDay(System.currentTimeMillis()));
         picker.setSelected(date);
         openPopoverFull(picker, source, 510, 365, Alignment.Down, true, true, true);
     }
 
-    /** A date picked: the range keeps its start before its end; the statement is asked again. */
+    /** The broker's day (timeOffset hours from GMT) of the given time, at its midnight. */
+    private Date brokerDay(long time) {
+        long offset = tradeSettings.getTimeOffset() * 3600000L;
+        return new Date(time + offset - Math.floorMod(time + offset, 86400000L) - offset);
+    }
+
+    /**
+     * A date picked: the day on its cell (the picker shows its dates moved by its mode's hours) at
+     * the broker's midnight; the range keeps its start before its end; the statement is asked again.
+     */
     @Override
-    public void onDateChanged(CalendarView source, Date date) {
+    public void onDateChanged(CalendarView source, Date picked) {
         postRefresh();
-        if (CompatUtils.isUnset(date)) {
+        if (CompatUtils.isUnset(picked)) {
             return;
         }
+        java.util.Calendar cell = java.util.Calendar.getInstance();
+        cell.setTimeInMillis(picked.getTime() - source.mode * 3600000L);
+        Date date = new Date(java.time.LocalDate.of(cell.get(java.util.Calendar.YEAR), cell.get(java.util.Calendar.MONTH) + 1,
+                cell.get(java.util.Calendar.DAY_OF_MONTH)).toEpochDay() * 86400000L - tradeSettings.getTimeOffset() * 3600000L);
         CompatUtils.setDateFrom(source == fromDatePicker ? dateFrom : dateTo, date, false);
         if (dateFrom.compareTo(dateTo) > 0) {
             CompatUtils.setDateFrom(source == fromDatePicker ? dateTo : dateFrom, date, false);

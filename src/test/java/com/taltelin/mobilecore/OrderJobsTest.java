@@ -194,7 +194,7 @@ public class OrderJobsTest extends StandInJobs {
 
     void wrongInputGivesTheProgramsMessage() throws Exception {
         // no price, no quantity: both fields say what they need, nothing goes out
-        int sent = STUB.trade.log.size();
+        long sent = ordersSent();
         activity.findViewById(ViewIds.btn_Buy).performClick();
         ProgramStarter.step();
         assertEquals("LBL_REQUIRED", ((TextView) activity.findViewById(ViewIds.btn_Price1)).getText().toString());
@@ -225,7 +225,12 @@ public class OrderJobsTest extends StandInJobs {
         assertEquals("", ((TextView) activity.findViewById(ViewIds.btn_Price1)).getText().toString());
         assertEquals("LBL_REQUIRED", ((TextView) activity.findViewById(ViewIds.btn_Qty)).getText().toString());
         ProgramStarter.until(() -> false, 1000L);
-        assertEquals(STUB.trade.log.toString(), sent, STUB.trade.log.size());
+        assertEquals(STUB.trade.log.toString(), sent, ordersSent());
+    }
+
+    /** How many order requests (a buy or a sell, UO1/UO8 and their market's kinds) reached the stand-in. */
+    static long ordersSent() {
+        return STUB.trade.log.stream().filter(l -> l.matches("req \\S+ UO[23]?0?[18] .*")).count();
     }
 
     void placeABuyAndASell() throws Exception {

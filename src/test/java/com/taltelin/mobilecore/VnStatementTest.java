@@ -1,14 +1,18 @@
 package com.taltelin.mobilecore;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import app.fields.QuoteColumn;
 import app.fields.QuoteFormatter;
+import app.ids.ViewIds;
 import app.milavan.MilaVanFragment;
 import app.model4.ScreenType;
 import app.statement.StatementFragment;
+import app.touch.CalendarView;
 
 import brokerstub.TradeBook;
 import brokerstub.TradeMsg;
@@ -57,6 +61,23 @@ public class VnStatementTest extends VnWorkspaceJobs {
         assertTrue(STUB.trade.log + "\n" + tree(cash), ProgramStarter.until(() -> AccountJobsTest.texts(cash).contains("Balance brought forward")
                 && AccountJobsTest.texts(cash).contains("+500,000,000 VND")
                 && AccountJobsTest.texts(cash).contains("Withdrawal to Stand-in Bank rent  -250,000 VND"), 30000L));
+        // the range ends on the broker's day; a day picked on the calendar stays that day when
+        // picked again (the picker shows its dates moved by the broker's hours)
+        java.time.LocalDate today = java.time.LocalDate.now(java.time.ZoneOffset.ofHours(7));
+        java.time.format.DateTimeFormatter shown = java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy");
+        TextView to = cash.findViewById(ViewIds.lblVal_DateTo);
+        assertEquals(today.format(shown), to.getText().toString());
+        for (int pick = 0; pick < 2; pick++) {
+            assertTrue(ProgramStarter.until(() -> !page(root, StatementFragment.class).overlayVisible, 30000L));
+            ProgramStarter.tap(cash.findViewById(ViewIds.view_DateTo));
+            CalendarView picker = page(root, StatementFragment.class).toDatePicker;
+            int cell = 0;
+            while (!new java.text.SimpleDateFormat("dd").format(picker.days.get(cell)).equals("01")) {
+                cell++;
+            }
+            ProgramStarter.tap(picker.findViewById(cell + 1));
+            assertEquals(today.withDayOfMonth(1).format(shown), to.getText().toString());
+        }
         open(root, "StockStatement^None", StatementFragment.class);
         assertTrue(ProgramStarter.until(() -> page(root, StatementFragment.class) != null
                 && page(root, StatementFragment.class).mainType == ScreenType.StockStatement, 30000L));

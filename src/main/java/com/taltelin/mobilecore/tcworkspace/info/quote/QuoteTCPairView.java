@@ -179,7 +179,11 @@ public class QuoteTCPairView extends PairDataView
 			quote = new StockQuote(null);
 		}
 
-		for (final Object pairEntry1 : pairEntries) {
+		final Object[] entries;
+		synchronized (items) {
+			entries = pairEntries.toArray();
+		}
+		for (final Object pairEntry1 : entries) {
 			formatField((AppDataKey) pairEntry1, quote);
 		}
 
