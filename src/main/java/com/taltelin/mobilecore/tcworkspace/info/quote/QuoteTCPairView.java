@@ -157,7 +157,11 @@ public class QuoteTCPairView extends PairDataView
 			tempQuote = new StockQuote(null);
 		}
 
-		for (final Object udrlyEntry : udrlyEntries) {
+		final Object[] entries;
+		synchronized (items) {
+			entries = udrlyEntries.toArray();
+		}
+		for (final Object udrlyEntry : entries) {
 			formatChangeField((AppDataKey) udrlyEntry, tempQuote);
 		}
 
