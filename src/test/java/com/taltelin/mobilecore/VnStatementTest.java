@@ -75,8 +75,12 @@ public class VnStatementTest extends VnWorkspaceJobs {
             while (!new java.text.SimpleDateFormat("dd").format(picker.days.get(cell)).equals("01")) {
                 cell++;
             }
-            ProgramStarter.tap(picker.findViewById(cell + 1));
-            assertEquals(today.withDayOfMonth(1).format(shown), to.getText().toString());
+            int id = cell + 1;
+            assertTrue(ProgramStarter.until(() -> picker.findViewById(id) != null && picker.findViewById(id).isShown()
+                    && picker.findViewById(id).getWidth() > 0, 30000L));
+            ProgramStarter.tap(picker.findViewById(id));
+            String first = today.withDayOfMonth(1).format(shown);
+            assertTrue(to.getText().toString(), ProgramStarter.until(() -> first.equals(to.getText().toString()), 30000L));
         }
         open(root, "StockStatement^None", StatementFragment.class);
         assertTrue(ProgramStarter.until(() -> page(root, StatementFragment.class) != null
