@@ -21,6 +21,12 @@ public class SubscriptionRegistryTest {
         assertEquals(Arrays.asList("A"), first.items);
         assertFalse(first.ready);
 
+        // B registered by a second reply: its first release leaves it to the other reference
+        registry.putSymbol("00005", new ArrayList<>(Arrays.asList("B")));
+        PendingBatch held = registry.filterRequests("00005", new ArrayList<>(Arrays.asList("B")));
+        assertTrue(held.items.isEmpty());
+        assertFalse(held.ready);
+
         // The last key goes: the whole symbol can be unregistered.
         PendingBatch last = registry.filterRequests("00005", new ArrayList<>(Arrays.asList("B")));
         assertEquals(Arrays.asList("B"), last.items);
