@@ -175,6 +175,7 @@ public class SciChartSurface extends FrameLayout implements ResourceHost {
      * to high and a body from open to close, E of a spacing wide, in the rising or falling stroke
      * (a FillBandSeries' body in its fills); a column series (a_2) columns from its zero line, E of
      * a spacing wide, in its fill; any other series a line through its values in its stroke.
+     * Nothing is anti-aliased, so each series shows in its own colours.
      */
     private void drawSeries(Canvas canvas) {
         int width = getWidth(), height = getHeight();
@@ -237,9 +238,7 @@ public class SciChartSurface extends FrameLayout implements ResourceHost {
                     float half = Math.max(1f, (float) (step * ohlc.E.value)) / 2;
                     for (int i = 0; i < px.length; i++) {
                         boolean rising = v[4][i] >= v[1][i];
-                        StrokeStyle stroke = (StrokeStyle) (rising ? ohlc.C.value : ohlc.D.value);
-                        stroke.applyStroke(paint);
-                        paint.setColor(stroke.getStrokeColor());
+                        stroke(paint, (StrokeStyle) (rising ? ohlc.C.value : ohlc.D.value));
                         canvas.drawLine(px[i], py(v[2][i], y[0], span, height), px[i], py(v[3][i], y[0], span, height), paint);
                         if (series instanceof FillBandSeries) {
                             paint.setPathEffect(null);
@@ -272,17 +271,22 @@ public class SciChartSurface extends FrameLayout implements ResourceHost {
                             line.lineTo(px[i], top);
                         }
                     }
-                    series.getStrokeStyle().applyStroke(paint);
-                    paint.setColor(series.getStrokeStyle().getStrokeColor());
+                    stroke(paint, series.getStrokeStyle());
                     canvas.drawPath(line, paint);
                 }
             }
         }
         if (renderableSeriesAreaBorderStyle != null && renderableSeriesAreaBorderStyle.isVisible()) {
-            renderableSeriesAreaBorderStyle.applyStroke(paint);
-            paint.setColor(renderableSeriesAreaBorderStyle.getStrokeColor());
+            stroke(paint, renderableSeriesAreaBorderStyle);
             canvas.drawRect(0, 0, width - 1, height - 1, paint);
         }
+    }
+
+    /** Sets the paint to the stroke's width, dashes and colour; the plainest form draws without anti-aliasing. */
+    private static void stroke(Paint paint, StrokeStyle stroke) {
+        stroke.applyStroke(paint);
+        paint.setAntiAlias(false);
+        paint.setColor(stroke.getStrokeColor());
     }
 
     /** The pixel row of the value, the y axis from low (at the bottom) over span. */

@@ -23,12 +23,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The phone shell's (TradeActivity's) quote jobs, from the program's start and its equity login:
  * the login starts the info stream, whose quotes reach the program's quote store.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuoteJobsTest extends StandInJobs {
     /** Starts the phone shell and logs in through its menu's equity login, as a user does. */
     static TradeActivity phoneLogin() throws Exception {
@@ -77,7 +79,9 @@ public class QuoteJobsTest extends StandInJobs {
      * (mobile/ssALLTLProxy.aspx), and its table lists the stand-in's trades of 5, the streamed
      * newest with the stand-in's time and side. The quote's own search key: 1299 typed with the
      * pad's HK key, then 700 picked there, show on this quote. The quote turned sideways (the shell's orientation watcher hears the
-     * accelerometer) shows the chart, whose period keys draw the stand-in's prices of 700.
+     * accelerometer) shows the chart, whose period keys draw the stand-in's prices of 700: the screen
+     * shows the tick line, the candles and the volume columns in their colours. Turned back, 941
+     * picked from the trade log page by the quote's search key keeps streaming.
      */
     @Test
     public void thePhoneQuoteOf5ShowsItsPriceAndItsTradeLog() throws Exception {
@@ -163,6 +167,8 @@ public class QuoteJobsTest extends StandInJobs {
             if (period == app.model4.ChartPeriod.Tick) {
                 // the day's trades of 700 that the quote holds
                 assertTrue(ProgramStarter.until(() -> pressed(key, view, period) && view.tickSeries.getCount() >= 2, 60000L));
+                // drawn: the screen shows the tick line's colour on the chart
+                assertTrue(ProgramStarter.until(() -> pixels(view.tickSurface, view.tickLogSeries.getStrokeStyle().getStrokeColor()) > 0, 30000L));
                 continue;
             }
             // the stand-in's bars of 700 for the period: as many, the first the same
@@ -171,7 +177,42 @@ public class QuoteJobsTest extends StandInJobs {
             boolean drawn = ProgramStarter.until(() -> pressed(key, view, period) && !view.loading && view.bars.size() == bars.size()
                     && Math.abs(((app.model2.Bar2) view.bars.get(0)).close - bars.get(0).close) < 1e-6, 60000L);
             assertTrue(period + " " + view.bars.size() + " / " + bars.size(), drawn);
+            // drawn: the screen shows the candles' colours on the price chart and the volume columns' below
+            int up = ((app.chart.render.SolidFill) view.candleSeries.upperFill.value).color;
+            int down = ((app.chart.render.SolidFill) view.candleSeries.lowerFill.value).color;
+            int volume = ((app.chart.render.SolidFill) view.overlaySeries.C.value).color;
+            assertTrue(period + " drawn", ProgramStarter.until(() -> pixels(view.tickSurface, up) + pixels(view.tickSurface, down) > 0
+                    && pixels(view.volumeSurface, volume) > 0, 30000L));
         }
+        // the phone turned back, the quote's trade log page: 941 picked by the quote's search key
+        // keeps streaming (the quote asks it on the pick and on resume, and releases it once): the
+        // stand-in, trading it on, still sends it and the quote shows its price
+        org.robolectric.Shadows.shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[] {0f, 9.81f, 0f}).setTimestamp(System.nanoTime()).build());
+        assertTrue(ProgramStarter.until(() -> quote.isResumed() && PhoneSearchTest.shown(activity, app.chart3.ChartFragment.class) == null, 30000L));
+        ProgramStarter.tap(quote.getView().findViewWithTag(app.model4.ScreenType2.QuoteTlog));
+        assertTrue(ProgramStarter.until(() -> quote.pagePosition == 2, 30000L));
+        PhoneSearchTest.pick(activity, quote.getView().findViewById(ViewIds.btnSearch), "941", "CHINA MOBILE");
+        InfoMarket.Quote mobile = STUB.info.market.find("00941");
+        assertTrue(ProgramStarter.until(() -> quote.isResumed() && mobile.name.equals(PhoneSearchTest.text(quote, ViewIds.lbl_Name)), 60000L));
+        int traded = mobile.tradeCount;
+        assertTrue(STUB.info.log.toString(), ProgramStarter.until(() -> mobile.tradeCount >= traded + 2 && showsNumber(quote.getView(), mobile.last)
+                && STUB.info.sessions.stream().anyMatch(s -> s.subs.containsKey("941.HK")), 60000L));
+    }
+
+    /** The pixels of the colour that the screen shows where the view lies. */
+    static int pixels(View view, int colour) {
+        View root = view.getRootView();
+        android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(screen));
+        android.graphics.Rect at = new android.graphics.Rect();
+        int count = 0;
+        for (int y = view.getGlobalVisibleRect(at) ? at.top : at.bottom; y < at.bottom; y++) {
+            for (int x = at.left; x < at.right; x++) {
+                count += screen.getPixel(x, y) == colour ? 1 : 0;
+            }
+        }
+        return count;
     }
 
     /**
