@@ -1,6 +1,7 @@
 package com.taltelin.mobilecore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -137,6 +138,8 @@ public class WorkspaceQuoteTest extends StandInJobs {
         row(search, q.name).performClick();
         assertTrue(ProgramStarter.until(() -> !quote.symbolPopup.isAdded() && q.name.equals(text(page, ViewIds.lblVal_SymbolName))
                 && same(text(page, ViewIds.lblVal_Nominal), q.last), 60000L));
+        // the reply's scroll to the page's top focuses no symbol field: the stock pad stays closed
+        assertFalse(ProgramStarter.until(() -> quote.stockPad.isShown(), 3000L));
     }
 
     /** Types the text into the CustEditText's field and presses the keyboard's enter key. */
@@ -262,6 +265,18 @@ public class WorkspaceQuoteTest extends StandInJobs {
         key.performClick();
         app.orderqueue.rows.ChartSettingView picker = chart.chartController;
         assertTrue(ProgramStarter.until(() -> chart.chartDialog.isShowing() && picker.isShown(), 30000L));
+        // the range keys share their row, each with room for its label; the type keys each show their own shape
+        for (TextView range : new TextView[] {picker.viewHolder.oneMonthButton, picker.viewHolder.twoMonthButton,
+                picker.viewHolder.threeMonthButton, picker.viewHolder.sixMonthButton, picker.viewHolder.oneYearButton}) {
+            assertTrue(range.getText() + " " + range.getWidth(), range.isShown() && range.getWidth() >= AppUtils.dpToPx(40));
+        }
+        java.util.Set<Integer> shapes = new java.util.HashSet<>();
+        for (android.widget.ImageView type : new android.widget.ImageView[] {picker.viewHolder.typeBarImage,
+                picker.viewHolder.typeLineImage, picker.viewHolder.typeStickImage}) {
+            assertTrue(type.isShown() && type.getDrawable() != null);
+            shapes.add(((android.graphics.drawable.GradientDrawable) type.getDrawable().getCurrent()).getShape());
+        }
+        assertEquals(3, shapes.size());
         String[] asked = {"&charttype=2&dayrange=30", "&charttype=0&dayrange=30"};
         View[] keys = {picker.viewHolder.oneMonthButton, picker.viewHolder.typeLineImage};
         for (int i = 0; i < keys.length; i++) {
