@@ -56,6 +56,7 @@ public class SciChartSurface extends FrameLayout implements ResourceHost {
     /** Told of each change of a shown series' values: the surface draws again. */
     private final SeriesObserver redraw = (series, event) -> a0();
 
+    /** The series shown: one added (its values observed) or all cleared, the surface draws again. */
     private final ArrayList renderableSeries = new ArrayList() {
         @Override
         public boolean add(Object series) {
