@@ -268,10 +268,15 @@ public class TradeBook {
 
     public TradeBook(InfoMarket market) {
         this.market = market;
-        fees.add(new Fee("BRK", "Brokerage", "佣金", 0.0025, 50, 0, 3, -2));
-        fees.add(new Fee("STD", "Stamp duty", "印花稅", 0.0013, 0, 0, 1, 0));
-        fees.add(new Fee("TRF", "Trading fee", "交易費", 0.0000565, 0.01, 0, 3, -2));
-        fees.add(new Fee("SFC", "SFC levy", "證監會徵費", 0.000027, 0.01, 0, 3, -2));
+        if ("VN".equals(market.data.region)) {
+            // a VN broker's: brokerage in VND (whole VND; at least 20,000 VND), and no company charge
+            fees.add(new Fee("BRK", "Brokerage", "Phí môi giới", 0.002, 20000, 0, 3, 0));
+        } else {
+            fees.add(new Fee("BRK", "Brokerage", "佣金", 0.0025, 50, 0, 3, -2));
+            fees.add(new Fee("STD", "Stamp duty", "印花稅", 0.0013, 0, 0, 1, 0));
+            fees.add(new Fee("TRF", "Trading fee", "交易費", 0.0000565, 0.01, 0, 3, -2));
+            fees.add(new Fee("SFC", "SFC levy", "證監會徵費", 0.000027, 0.01, 0, 3, -2));
+        }
         // The clients: the market's info users (one login serves both services), a client asked
         // for an OTP at login and one that must change its password first; trading PIN 123456,
         // checked on the broker's PIN channels for hkonly;
@@ -347,7 +352,7 @@ public class TradeBook {
         o.filledQty = qty;
         o.filledValue = qty * price;
         o.status = FILLED;
-        ZonedDateTime t = ZonedDateTime.now(ZoneOffset.ofHours(8)).minusDays(daysBack).withHour(10).withMinute(0).withSecond(0);
+        ZonedDateTime t = ZonedDateTime.now(zone()).minusDays(daysBack).withHour(10).withMinute(0).withSecond(0);
         o.inputTime = String.format(Locale.US, "%04d%02d%02d-%02d%02d%02d", t.getYear(), t.getMonthValue(), t.getDayOfMonth(),
                 t.getHour(), t.getMinute(), t.getSecond());
         o.lastTime = o.inputTime;
@@ -374,12 +379,12 @@ public class TradeBook {
         return Math.rint(r * step * 100) / 100;
     }
 
-    /** The fees of a trade of this value: every fee line and the company charge. */
+    /** The fees of a trade of this value (in the cash's currency): every fee line and, but at a VN broker, the company charge. */
     public double feesOf(double value) {
         if (value <= 0) {
             return 0;
         }
-        double sum = companyCharge.amount(value);
+        double sum = vnd() > 1 ? 0 : companyCharge.amount(value);
         for (Fee f : fees) {
             sum += f.amount(value);
         }
@@ -574,7 +579,9 @@ public class TradeBook {
             double p = Double.isNaN(price) ? touch(q, buy) : price;
             Map<Integer, String> body = reply.first(G_DEFAULT);
             body.put(PRICE, price(p));
-            feeLine(body, companyCharge);
+            if (vnd() == 1) {
+                feeLine(body, companyCharge);
+            }
             // (a VN broker's confirmation carries the order in its body, where the VN reader reads it)
             Map<Integer, String> r = "VN".equals(market.data.region) ? body : reply.groupOrAdd(G_ORDER).add();
             r.put(BUY_SELL, buy ? "B" : "S");
@@ -958,15 +965,19 @@ public class TradeBook {
         return r;
     }
 
-    static void feeLine(Map<Integer, String> r, Fee f) {
+    /**
+     * A fee line in the program's units: a VN broker's fees are in VND, which the program computes
+     * on prices in thousands of VND, so its minimum, maximum and rounding step go in thousands.
+     */
+    void feeLine(Map<Integer, String> r, Fee f) {
         r.put(FEE_CODE, f.code);
         r.put(FEE_DESC, f.desc);
         r.put(FEE_DESC_TC, f.descTc);
         r.put(FEE_RATE, Double.toString(f.rate));
         r.put(FEE_ROUNDING, Integer.toString(f.rounding));
-        r.put(FEE_SCALE, Integer.toString(f.scale));
-        r.put(FEE_MIN, Double.toString(f.min));
-        r.put(FEE_MAX, Double.toString(f.max));
+        r.put(FEE_SCALE, Integer.toString(f.scale - (int) Math.round(Math.log10(vnd()))));
+        r.put(FEE_MIN, Double.toString(f.min / vnd()));
+        r.put(FEE_MAX, Double.toString(f.max / vnd()));
     }
 
     void pushStatus(Order o, List<Runnable> pushes) {
@@ -1029,7 +1040,7 @@ public class TradeBook {
     }
 
     /** A reply that went through: RETURN_STATUS 1 and the server's time. */
-    static TradeMsg ok(String type) {
+    TradeMsg ok(String type) {
         TradeMsg m = new TradeMsg(type);
         Map<Integer, String> body = m.groupOrAdd(G_DEFAULT).add();
         body.put(RETURN_STATUS, "1");
@@ -1038,7 +1049,7 @@ public class TradeBook {
     }
 
     /** A refused request: RETURN_STATUS 0, the error's code and text. */
-    public static TradeMsg error(String type, String code, String text) {
+    public TradeMsg error(String type, String code, String text) {
         TradeMsg m = new TradeMsg(type);
         Map<Integer, String> body = m.groupOrAdd(G_DEFAULT).add();
         body.put(RETURN_STATUS, "0");
@@ -1049,7 +1060,7 @@ public class TradeBook {
     }
 
     /** A refused order: for a new order also its response row (AccountBalanceUpdater reads the first row's error). */
-    static TradeMsg refusal(String type, boolean book, String code, String text) {
+    TradeMsg refusal(String type, boolean book, String code, String text) {
         TradeMsg m = error(type, code, text);
         if (book) {
             Map<Integer, String> r = m.groupOrAdd(G_ORDER_RESP).add();
@@ -1060,9 +1071,14 @@ public class TradeBook {
         return m;
     }
 
-    /** The time now at the broker, as the trade messages carry it (yyyyMMdd-HHmmss, Hong Kong time). */
-    static String now() {
-        ZonedDateTime t = ZonedDateTime.now(ZoneOffset.ofHours(8));
+    /** The broker's time zone, in which its orders' times are stamped. */
+    ZoneOffset zone() {
+        return ZoneOffset.ofHours(market.data.brokers.get(0).timeZone);
+    }
+
+    /** The time now at the broker, as the trade messages carry it (yyyyMMdd-HHmmss, the broker's time). */
+    String now() {
+        ZonedDateTime t = ZonedDateTime.now(zone());
         return String.format(Locale.US, "%04d%02d%02d-%02d%02d%02d", t.getYear(), t.getMonthValue(), t.getDayOfMonth(),
                 t.getHour(), t.getMinute(), t.getSecond());
     }
