@@ -706,6 +706,9 @@ public class TradeAccounts {
             }
             out.put(ORDER_QTY, String.valueOf(max));
         }
+        String[] ratio = ratios(account);
+        out.put(DEBT_RATIO_2, ratio[0]);
+        out.put(MMR, ratio[1]);
         TradeMsg.Group g = reply.groupOrAdd(CASH_HOLDING);
         for (String currency : currencies(account)) {
             double c = free(account, currency);
@@ -720,6 +723,30 @@ public class TradeAccounts {
             r.put(OTHER_FEES, "0");
         }
         return reply;
+    }
+
+    /** The debt ratio and the margin ratio (fix.FieldId.DEBT_RATIO_2 and MMR), which the VN ticket's confirmation shows. */
+    static final int DEBT_RATIO_2 = 490;
+    static final int MMR = 437;
+
+    /**
+     * The account's debt ratio and margin ratio, in percent of its assets (its cash and its
+     * holdings at their last price, in the cash's currency): what it owes (its cash below zero)
+     * and what is its own.
+     */
+    public String[] ratios(TradeBook.Account account) {
+        synchronized (book) {
+            double cash = cash(account, homeCurrency(account));
+            double assets = Math.max(0, cash);
+            for (Map.Entry<String, Long> h : account.holdings.entrySet()) {
+                InfoMarket.Quote q = book.market.byCode(h.getKey());
+                assets += (q == null ? 0 : q.last) * book.vnd() * h.getValue();
+            }
+            double debt = Math.max(0, -cash);
+            return new String[] {
+                    String.format(Locale.US, "%.2f%%", assets > 0 ? 100 * debt / assets : 0),
+                    String.format(Locale.US, "%.2f%%", assets > 0 ? 100 * (assets - debt) / assets : 0)};
+        }
     }
 
     TradeMsg holdings(TradeMsg req, TradeBook.Account account, Map<Integer, String> in) {
