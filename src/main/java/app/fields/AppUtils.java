@@ -838,6 +838,12 @@ public class AppUtils
     return !AppUtils.settings.offlineMode && AppUtils.appSettings.loggedIn;
   }
 
+  /** Whether the broker asks an OTP of the client's orders: the login's OTP flag. */
+  public static boolean isOtpRequired()
+  {
+    return AppUtils.settings.isNeedOtp;
+  }
+
   //===========================================================================
 
   public static boolean isAllowedCode(final String entry)

@@ -73,7 +73,7 @@ public class ClickAction implements View.OnClickListener
 					// ticket.
 					if( confirmView == parentFragment.orderPanel)
 					{
-						if( app.fields.AppUtils.isPrimaryAccountReady())
+						if( app.fields.AppUtils.isOtpRequired())
 						{
 							OneTimePasswordFragment otpFragment;
 							parentFragment.appDelegate.showProgress( null, true);
