@@ -126,6 +126,8 @@ public class NetworkManager implements SessionListener, G2ffListener {
                 this.state.needLoginDialog = true;
                 // 12 (no success with the OTP flag): the OTP typed was refused, whose message shows as the screen reopens
                 result = resultCode == 12 ? LoginResult.ERR_InvalidOTP : LoginResult.OK_OTPNeed;
+                // the OTP step's fields (its flag, which tells that the client's orders ask an OTP too) go to AccountBalanceUpdater (LoginOTP)
+                onTradeResponse(sequence, msg);
                 break;
             case 3:
                 // the session's key (LoginSession's), which the broker's e-services page is handed
