@@ -82,6 +82,16 @@ public class VnOrderBookTest extends VnWorkspaceJobs {
         // the amend ticket shows the order's price as the ticket took it (thousands of VND)
         String shownPrice = QuoteFormatter.formatDefault(QuoteColumn.FormatTablePrice, Double.parseDouble(price));
         assertTrue(shownPrice + " " + OrderJobsTest.texts(amend), ProgramStarter.until(() -> OrderJobsTest.texts(amend).contains("|" + shownPrice + "|"), 30000L));
+        // its best ask by its caption over the buy key, its best bid over the sell key: the stand-in's
+        View amendTicket = WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class).getView();
+        InfoMarket.Quote q = STUB.info.market.byCode("SHB");
+        assertTrue(OrderJobsTest.texts(amendTicket), ProgramStarter.until(() -> {
+            String best = OrderJobsTest.texts(amendTicket);
+            synchronized (STUB.info.market) {
+                return best.contains("|LBL_ASK|") && best.contains("|LBL_BID|")
+                        && Math.abs(OrderJobsTest.shownAfter(best, "|LBL_ASK|") - q.ask) < 1e-6 && Math.abs(OrderJobsTest.shownAfter(best, "|LBL_BID|") - q.bid) < 1e-6;
+            }
+        }, 30000L));
         // a new price and quantity and the PIN on the amend ticket's pad
         String newPrice = over(1.3);
         View pad = amend.findViewById(ViewIds.ucview_NumPad);
@@ -102,10 +112,10 @@ public class VnOrderBookTest extends VnWorkspaceJobs {
         // the dialog shows the order's number (the stand-in's exchange order number)
         TextView number = dialog.findViewById(ViewIds.lblVal_ORN);
         assertTrue(OrderJobsTest.texts(dialog), ProgramStarter.until(() -> placed.exchangeOrderNo.equals(number.getText().toString()), 30000L));
-        // and the order's name, status, type, validity, price and quantity
+        // and the order's name, status, type, validity, price and quantity, each by its caption
         String amended = "|LBL_PRICE|" + QuoteFormatter.formatDefault(QuoteColumn.FormatPrice, Double.parseDouble(newPrice)) + "|";
         assertTrue(OrderJobsTest.texts(dialog), ProgramStarter.until(() -> OrderJobsTest.texts(dialog).matches(
-                "(?s).*SAIGON-HANOI BANK\\|.*\\|LBL_STATUS_\\w+\\|.*\\|LBL_OT_\\w+\\|.*\\|\\d\\d/\\d\\d/\\d{4}\\|.*")
+                "(?s).*SAIGON-HANOI BANK\\|.*\\|LBL_STATUS\\|LBL_STATUS_\\w+\\|LBL_ORDER_TYPE\\|LBL_OT_\\w+\\|LBL_VALIDITY\\|\\d\\d/\\d\\d/\\d{4}\\|.*")
                 && OrderJobsTest.texts(dialog).contains(amended) && OrderJobsTest.texts(dialog).contains("|LBL_QTY|300|"), 30000L));
         assertTrue(dialog.findViewById(ViewIds.edit_PIN).isShown());
         ((TextView) dialog.findViewById(ViewIds.edit_PIN).findViewById(ViewIds.edit_right)).setText("123456");

@@ -57,6 +57,9 @@ public class VnOrderTest extends VnWorkspaceJobs {
         String best = OrderJobsTest.texts(ticket.getView());
         assertEquals(best, OrderJobsTest.shownAfter(best, "|LBL_QUEUE_SELL|"), OrderJobsTest.shownAfter(best, "|LBL_ASK|"), 1e-9);
         assertEquals(best, OrderJobsTest.shownAfter(best, "|LBL_QUEUE_BUY|"), OrderJobsTest.shownAfter(best, "|LBL_BID|"), 1e-9);
+        // the ticket's buying power: the stand-in's free VND cash (UQ34, which the ticket asks as it opens)
+        String power = QuoteFormatter.formatDefault(QuoteColumn.FormatBuyPower, STUB.trade.book.availableCash(account, "VND"));
+        assertTrue(OrderJobsTest.texts(panel.getView()), ProgramStarter.until(() -> power.equals(panel.views.lblValBP.getText().toString()), 30000L));
         String price = under(0.9);
         int known = account.orders.size();
         // the VN broker asks the trading PIN on the login's channel (CHECK_TRADE_PWD_CHANNEL)
@@ -68,16 +71,20 @@ public class VnOrderTest extends VnWorkspaceJobs {
         View confirmation = confirmed(ticket);
         // the confirmation's values: the account, the client's name, the stock, the quantity, the
         // price (thousands of VND), the value, the charges and the consideration (the value and the
-        // charges), and the account's buying power (the stand-in's free VND cash, UQ34)
-        String power = QuoteFormatter.formatDefault(QuoteColumn.FormatBuyPower, STUB.trade.book.availableCash(account, "VND"));
+        // charges), and the account's buying power (the stand-in's free VND cash, UQ34) and its debt
+        // ratio (or, at an HSC broker, its margin ratio), the stand-in's
+        String[] ratio = STUB.trade.book.accounts.ratios(account);
         assertTrue(OrderJobsTest.texts(confirmation), ProgramStarter.until(() -> OrderJobsTest.texts(confirmation).contains(
                 "LBL_ACCOUNT_ID|" + account.accountNo + "|LBL_CLIENT_NAME|AGENT|") && OrderJobsTest.texts(confirmation).contains(
                 "|LBL_SYMBOL|SHB|LBL_QTY|500|LBL_PRICE |" + price + "|") && OrderJobsTest.texts(confirmation).contains(
-                "|LBL_BUYING_POWER|" + power + "|"), 30000L));
+                "|LBL_BUYING_POWER|" + power + "|") && (OrderJobsTest.texts(confirmation).contains("|LBL_DEBT_RATIO|" + ratio[0] + "|")
+                || OrderJobsTest.texts(confirmation).contains("|LBL_MARGIN_RATIO|" + ratio[1] + "|")), 30000L));
         String values = OrderJobsTest.texts(confirmation);
         double charges = OrderJobsTest.shownAfter(values, "|LBL_EST_CHARGES|");
         assertEquals(values, 500 * Double.parseDouble(price), OrderJobsTest.shownAfter(values, "|LBL_AMOUNT|"), 0.05);
         assertTrue(values, charges > 0);
+        // the estimated charges (thousands of VND, as the price) are what the stand-in charges in VND
+        assertEquals(values, STUB.trade.book.feesOf(500 * Double.parseDouble(price) * 1000), charges * 1000, 0.5);
         assertEquals(values, 500 * Double.parseDouble(price) + charges, OrderJobsTest.shownAfter(values, "|LBL_CONSIDERATION|"), 0.05);
         assertEquals(Double.parseDouble(price), ticket.orderPanel.order.price, 1e-9);
         assertEquals(500L, ((app.order.Order) ticket.orderPanel.order).volume);
@@ -109,12 +116,15 @@ public class VnOrderTest extends VnWorkspaceJobs {
     }
 
     /**
-     * Types the price, the quantity and the PIN on the ticket's pad, each field picked by its clear
+     * Types the price, the quantity and the PIN (if any) on the ticket's pad, each field picked by its clear
      * key first (the popover's window is a few pixels here, too small for a field to take focus),
      * and taps the ticket's confirm.
      */
     static void order(OrderTicketFragment panel, View pad, String price, String qty, String pin) throws Exception {
         for (Object[] field : new Object[][] {{panel.views.txtPrice, price}, {panel.views.txtQty, qty}, {panel.views.txtPin, pin}}) {
+            if (field[1] == null) {
+                continue;
+            }
             ((View) field[0]).findViewById(ViewIds.btn_clear).performClick();
             ProgramStarter.step();
             OrderJobsTest.type(pad, (String) field[1]);

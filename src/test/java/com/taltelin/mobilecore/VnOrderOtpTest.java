@@ -1,0 +1,76 @@
+package com.taltelin.mobilecore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import app.ids.ViewIds;
+import app.ticket.OrderTicketFragment;
+import app.ticket.TicketFragment;
+import app.trade.settings.TradeSettings;
+import app.workspace.LoginFragment;
+
+import brokerstub.TradeBook;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * A VN order of a client whose broker asks a one-time password (otpuser, asked one at login too):
+ * the confirmation's confirm opens the OTP step, which asks the stand-in for an OTP (sent to the
+ * client's phone); the OTP typed and checked at the stand-in, the order goes and is booked.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VnOrderOtpTest extends VnWorkspaceJobs {
+    @Test
+    public void anOrderGoesAfterTheOneTimePassword() throws Exception {
+        TradeBook.Account account = STUB.trade.book.clients.get("otpuser").accounts.get(0);
+        RootActivity root = (RootActivity) LoginPanelJobsTest.started();
+        LoginFragment login = ((AppDelegate) root.getApplication()).loginFragment;
+        LoginPanelJobsTest.type(root.findViewById(ViewIds.edit_LoginID), "otpuser");
+        LoginPanelJobsTest.type(root.findViewById(ViewIds.edit_Password), "otp1234");
+        ProgramStarter.tap(root.findViewById(ViewIds.btn_Login));
+        assertTrue(ProgramStarter.until(() -> LoginPanelJobsTest.shown(login.verifyDialog) && STUB.trade.otpFor("otpuser") != null, 60000L));
+        View step = login.verifyDialog.getView();
+        LoginPanelJobsTest.type(step.findViewById(ViewIds.lbl_one_time_pw), STUB.trade.otpFor("otpuser"));
+        ProgramStarter.tap(step.findViewById(ViewIds.btn_Login));
+        assertTrue(ProgramStarter.until(() -> ((View) root.views.loginFrame).getVisibility() == View.GONE
+                && account.accountNo.equals(TradeSettings.getInstance().clientId), 60000L));
+
+        View area = holdingsArea(root, "SHB");
+        // (the holdings area lies partly off the screen here, its Buy with it: pressed as the older VN tests press it)
+        OrderAmendCancelTest.find(VnStockTransferTest.rowOf(area, "SHB"), "BTN_BUY").performClick();
+        assertTrue(ProgramStarter.until(() -> {
+            TicketFragment t = WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), TicketFragment.class);
+            return t != null && t.tradePanel.getView() != null && t.tradePanel.getView().isShown()
+                    && AccountJobsTest.texts(t.getView()).contains("SAIGON-HANOI BANK");
+        }, 30000L));
+        TicketFragment ticket = WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), TicketFragment.class);
+        OrderTicketFragment panel = ticket.tradePanel;
+        String price = VnOrderTest.under(0.9);
+        int known = account.orders.size();
+        VnOrderTest.order(panel, panel.views.numPadView, price, "500", null);
+        View confirmation = VnOrderTest.confirmed(ticket);
+        // the confirmation's confirm opens the OTP step, which asks the stand-in for an OTP
+        // (the ticket's popover has no width here: its keys are pressed as the older VN tests press them)
+        confirmation.findViewById(ViewIds.btn_Confirm).performClick();
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> ticket.dialog != null && ticket.dialog.getView() != null
+                && ticket.dialog.getView().isShown() && STUB.trade.book.accounts.otpOf("otpuser") != null, 30000L));
+        assertEquals(known, account.orders.size());
+        View otp = ticket.dialog.getView();
+        LoginPanelJobsTest.type(otp.findViewById(ViewIds.lbl_one_time_pw), STUB.trade.book.accounts.otpOf("otpuser"));
+        ProgramStarter.tap(otp.findViewById(ViewIds.btn_Login));
+        // the OTP checked (VN: UQ235), the order goes and the stand-in books it
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> account.orders.size() > known, 30000L));
+        String log = STUB.trade.log.toString();
+        assertTrue(log, log.indexOf("req otpuser UQ235 UQ235 1") >= 0 && log.indexOf("req otpuser UQ235 UQ235 1") < log.indexOf("req otpuser UO1 "));
+        TradeBook.Order placed = account.orders.get(account.orders.size() - 1);
+        assertEquals("SHB", placed.code);
+        assertEquals(Double.parseDouble(price), placed.price, 1e-9);
+        assertEquals(500L, placed.qty);
+    }
+}
