@@ -203,6 +203,19 @@ public class BrokerData {
     public final List<Ranking> rankings = new ArrayList<>();
     /** The Stock Connect quotas whose balances the AH overview and the info bar show. */
     public final List<Quota> quotas = new ArrayList<>();
+    /**
+     * Stocks of the world indexes' markets (NASDAQ, Tokyo, London), which the info server quotes as
+     * the world indexes' members but which the broker lists for no trade or search.
+     */
+    public final List<Stock> worldStocks = new ArrayList<>();
+    /** The daily price band of an exchange (VN: HOSE 7%, HNX 10%): its stocks' ceiling and floor around the reference price. */
+    public final Map<String, Double> bands = new LinkedHashMap<>();
+    /** The foreign room of a stock (shares that foreign investors may still buy), by stock code. */
+    public final Map<String, Long> foreignRoom = new LinkedHashMap<>();
+    /** The exchange participants whose numbers the broker queues show. */
+    public int[] brokerNumbers = {1799, 2842, 3438, 4088, 5338, 6996, 8577, 9065};
+    /** The warrants' share of the main board's turnover (WRT.HKG). */
+    public double warrantShare = 0.18;
     /** The region the stand-in's broker serves ("HK", or "VN" for a Vietnamese broker: BrokerData.vietnam()). */
     public String region = "HK";
 
@@ -254,6 +267,10 @@ public class BrokerData {
         d.stocks.add(new Stock("08137", "HK", 4000, "LOOPBACK GEM MEDIA", "環回創業傳媒", "环回创业传媒", "8137.HK", "A", ""));
         d.stocks.add(new Stock("600519", "SS", 100, "KWEICHOW MOUTAI", "貴州茅台", "贵州茅台", "600519.SS", "C", "SSEC,SSEA,CSI300"));
         d.stocks.add(new Stock("000001", "SZ", 100, "PING AN BANK", "平安銀行", "平安银行", "000001.SZ", "C", "SZSC1,SZS100,CSI300"));
+        d.stocks.add(new Stock("300750", "SZ", 100, "CATL", "寧德時代", "宁德时代", "300750.SZ", "C", "CHINEXTP,CSI300"));
+        d.worldStocks.add(new Stock("AAPL", "NASDAQ", 1, "APPLE", "蘋果", "苹果", "AAPL.O", "C", "DJI"));
+        d.worldStocks.add(new Stock("7203", "TSE", 100, "TOYOTA MOTOR", "豐田汽車", "丰田汽车", "7203.T", "C", "N225"));
+        d.worldStocks.add(new Stock("SHEL", "LSE", 1, "SHELL", "殼牌", "壳牌", "SHEL.L", "C", "FTSE"));
 
         d.indexes.add(new Index("HSI", ".HSI", 1, "Hong Kong", "香港", "Hang Seng Index", "恒生指數"));
         d.indexes.add(new Index("HSCEI", ".HSCE", 1, "Hong Kong", "香港", "HS China Enterprises", "國企指數"));
@@ -378,6 +395,13 @@ public class BrokerData {
         d.stocks.add(new Stock("HPG", "HOSE", 100, "HOA PHAT GROUP", "和發集團", "和发集团", "HPG.HM", "V", "VNIDX"));
         d.stocks.add(new Stock("SHB", "HNX", 100, "SAIGON-HANOI BANK", "西貢河內銀行", "西贡河内银行", "SHB.HN", "N", "HNXIDX"));
         d.stocks.add(new Stock("PVS", "HNX", 100, "PETROVIETNAM TECH", "越南油氣技術", "越南油气技术", "PVS.HN", "N", "HNXIDX"));
+        d.bands.put("HOSE", 0.07);
+        d.bands.put("HNX", 0.1);
+        d.foreignRoom.put("VNM", 770000000L);
+        d.foreignRoom.put("FPT", 12000000L);
+        d.foreignRoom.put("HPG", 1250000000L);
+        d.foreignRoom.put("SHB", 960000000L);
+        d.foreignRoom.put("PVS", 160000000L);
 
         d.indexes.add(new Index("VNIDX", ".VNI", 1, "Vietnam", "越南", "VN Index", "胡志明指數"));
         d.indexes.add(new Index("HNXIDX", ".HNXI", 1, "Vietnam", "越南", "HNX Index", "河內指數"));

@@ -5,7 +5,8 @@
  * template id names), and one live quote per stock, index and futures contract of BrokerData,
  * whose prices move on every tick (a bounded random walk on the stock's spread table; indexes
  * follow their member stocks, futures their index; a Stock Connect quota's balance follows the
- * turnover of its market's stocks, the main board's (MAIN.HKG) that of HK's stocks but GEM's; HSIc1
+ * turnover of its market's stocks, the main board's (MAIN.HKG) that of HK's stocks but GEM's, the
+ * warrants' (WRT.HKG) a share of it; HSIc1
  * and HCEIc1 name the nearest HSI and HSCEI futures). Rankings, index lists, trade logs and news
  * items are computed from these quotes. Nothing here is a canned reply: InfoServer builds every
  * record from this state.
@@ -59,6 +60,34 @@ public class InfoMarket {
     public static final int F_QUOTA_USED = 1074;
     /** The side of the day's last trade ("A" at the ask, "B" at the bid), sent with the number of trades. */
     public static final int F_TRADE_SIDE = 1075;
+    /** A VN stock's reference price (its previous close), ceiling and floor (the exchange's band around it). */
+    public static final int F_REF_PRICE = 1076;
+    public static final int F_CEILING = 1077;
+    public static final int F_FLOOR = 1078;
+    /** A stock's average price of the day (its turnover over its volume). */
+    public static final int F_AVG_PRICE = 1079;
+    /** A VN stock's foreign room (BrokerData.foreignRoom). */
+    public static final int F_FOREIGN_ROOM = 1080;
+    /** The queues' levels below the best bid and ask, a step apart: price:size, levels separated by ';'. */
+    public static final int F_BID_DEPTH = 1081;
+    public static final int F_ASK_DEPTH = 1082;
+    /**
+     * An HK stock's broker queues, space-separated: the brokers at the best price, then for each
+     * deeper level its distance (as a negative number: -1, -2...) and its brokers.
+     */
+    public static final int F_BID_BROKERS = 1083;
+    public static final int F_ASK_BROKERS = 1084;
+    /** An index's 52-week and life high and low, and its life high's and low's days (yyyy,MM,dd), from its price history (PriceHistory). */
+    public static final int F_YEAR_HIGH = 1085;
+    public static final int F_YEAR_LOW = 1086;
+    public static final int F_LIFE_HIGH = 1087;
+    public static final int F_LIFE_LOW = 1088;
+    public static final int F_LIFE_HIGH_DATE = 1089;
+    public static final int F_LIFE_LOW_DATE = 1090;
+    /** An index's previous close's day (yyyy,MM,dd): the day before today in its price history. */
+    public static final int F_PREV_CLOSE_DATE = 1091;
+    /** The levels of a queue: the best and those below it. */
+    public static final int DEPTH = 5;
     /** The filter (list request) a list record answers; the program reads it as the list's first block. */
     public static final int F_FILTER = 1385;
     /**
@@ -175,6 +204,8 @@ public class InfoMarket {
         public long version;
         public final List<Trade> trades = new ArrayList<>();
         public int tradeCount;
+        /** The sizes of the queues' levels below the best: the bid's, then the ask's. */
+        public final long[] depth = new long[2 * (DEPTH - 1)];
 
         Quote(String ric, String code, String exchange, String name, int lot, String spreadTable, String kind) {
             this.ric = ric;
@@ -217,16 +248,25 @@ public class InfoMarket {
         templates.put(2, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_VOLUME, F_SERVER_TIME});
         templates.put(3, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_HIGH, F_LOW, F_OPEN, F_PREV_CLOSE, F_BID, F_ASK,
                 F_BID_SIZE, F_ASK_SIZE, F_VOLUME, F_TURNOVER, F_TRADE_VOLUME, F_TRADE_TIME, F_CURRENCY, F_LOT, F_EXCHANGE, F_NUM_TRADES});
-        templates.put(4, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_BID, F_ASK, F_VOLUME, F_TURNOVER, F_TRADE_DATE});
+        // template 4 is what the index constituents page asks its index with: its header's open, high, low, year's and life's range
+        templates.put(4, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_BID, F_ASK, F_VOLUME, F_TURNOVER, F_TRADE_DATE,
+                F_OPEN, F_HIGH, F_LOW, F_YEAR_HIGH, F_YEAR_LOW, F_LIFE_HIGH, F_LIFE_LOW, F_LIFE_HIGH_DATE, F_LIFE_LOW_DATE, F_PREV_CLOSE_DATE});
         templates.put(5, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_HIGH, F_LOW, F_VOLUME});
         templates.put(6, new int[]{F_NAME, F_LAST, F_BID, F_ASK, F_BID_SIZE, F_ASK_SIZE, F_LOT, F_TRADE_TIME});
         templates.put(7, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE});
+        // a stock's quote (templates 1 and 3) carries its VN price limits, average and foreign room, and its queues' deeper levels and brokers
+        int[] book = {F_REF_PRICE, F_CEILING, F_FLOOR, F_AVG_PRICE, F_FOREIGN_ROOM, F_BID_DEPTH, F_ASK_DEPTH, F_BID_BROKERS, F_ASK_BROKERS};
+        for (int t : new int[]{1, 3}) {
+            templates.put(t, java.util.stream.IntStream.concat(java.util.Arrays.stream(templates.get(t)), java.util.Arrays.stream(book)).toArray());
+        }
         // the last trade's side goes with the day's number of trades
         templates.replaceAll((id, fields) -> java.util.Arrays.stream(fields).anyMatch(f -> f == F_NUM_TRADES)
                 ? java.util.stream.IntStream.concat(java.util.Arrays.stream(fields), java.util.stream.IntStream.of(F_TRADE_SIDE)).toArray() : fields);
 
         Set<String> all = new LinkedHashSet<>();
-        for (BrokerData.Stock s : data.stocks) {
+        List<BrokerData.Stock> stocks = new ArrayList<>(data.stocks);
+        stocks.addAll(data.worldStocks);
+        for (BrokerData.Stock s : stocks) {
             all.add(s.exchange);
         }
         Set<String> hk = new LinkedHashSet<>(Collections.singletonList("HK"));
@@ -239,7 +279,7 @@ public class InfoMarket {
         users.put("otpuser", new User("otpuser", "otp1234", all, false, 2, 200));
         users.put("newpass", new User("newpass", "newpass1234", all, false, 2, 200));
 
-        for (BrokerData.Stock s : data.stocks) {
+        for (BrokerData.Stock s : stocks) {
             Quote q = new Quote(s.ric, s.code, s.exchange, s.nameEn, s.lot, s.spreadTable, "S");
             q.index = s.index;
             seed(q, 5 + Math.floorMod(s.ric.hashCode(), 600));
@@ -263,6 +303,8 @@ public class InfoMarket {
         codes.put("HCEIc1", frontMonth("HHI"));
         // the main board (MAIN.HKG): the day's volume and turnover of HK's main board stocks (mainBoard())
         add(new Quote("MAIN.HKG", "MAIN.HKG", "HK", "Main Board", 0, "", "M"));
+        // the warrants (WRT.HKG): a share of the main board's day (BrokerData.warrantShare)
+        add(new Quote("WRT.HKG", "WRT.HKG", "HK", "Warrants", 0, "", "M"));
         mainBoard();
         // a Stock Connect quota's balance ("Q"): what remains of the day's quota (its volume) after what its
         // market's stocks traded (its turnover, the amount used), computed as the market moves (quotas())
@@ -342,6 +384,11 @@ public class InfoMarket {
         m.turnover = turnover;
         m.tradeTime = time();
         m.version++;
+        Quote w = quotes.get("WRT.HKG");
+        w.volume = (long) (volume * data.warrantShare);
+        w.turnover = Math.rint(turnover * data.warrantShare * 100) / 100;
+        w.tradeTime = m.tradeTime;
+        w.version++;
         return 1;
     }
 
@@ -374,6 +421,9 @@ public class InfoMarket {
         q.ask = p;
         q.bidSize = q.lot * (1 + random.nextInt(20));
         q.askSize = q.lot * (1 + random.nextInt(20));
+        for (int i = 0; i < q.depth.length; i++) {
+            q.depth[i] = q.lot * (1 + random.nextInt(40));
+        }
         q.tradeTime = time();
         q.version = 1;
     }
@@ -460,7 +510,7 @@ public class InfoMarket {
             }
             double move = step(q, q.last) * (random.nextInt(7) - 3);
             double p = snap(q, q.last + move);
-            p = Math.min(Math.max(p, snap(q, q.prevClose * 0.9)), snap(q, q.prevClose * 1.1));
+            p = Math.min(Math.max(p, limit(q, -1)), limit(q, 1));
             long vol = (long) q.lot * (1 + random.nextInt(20));
             trade(q, p, vol, now);
             changed++;
@@ -518,6 +568,61 @@ public class InfoMarket {
         return changed;
     }
 
+    /**
+     * A stock's ceiling (dir 1) or floor (-1): its previous close moved by its exchange's band
+     * (BrokerData.bands; 10% where none is set), on its price steps, within the band.
+     */
+    public double limit(Quote q, int dir) {
+        double p = q.prevClose * (1 + dir * data.bands.getOrDefault(q.exchange, 0.1));
+        double s = step(q, p);
+        double v = dir > 0 ? Math.floor(p / s + 1e-6) * s : Math.ceil(p / s - 1e-6) * s;
+        return Math.rint(v * 10000) / 10000;
+    }
+
+    /** A queue's levels below the best (bid or ask), each a step further: price:size, separated by ';'. */
+    String depth(Quote q, boolean bid) {
+        StringBuilder b = new StringBuilder();
+        double p = bid ? q.bid : q.ask;
+        for (int i = 0; i < DEPTH - 1; i++) {
+            p = snap(q, bid ? p - step(q, p - 1e-9) : p + step(q, p));
+            if (p <= 0 || bid && p >= q.bid) {
+                break;
+            }
+            b.append(b.length() > 0 ? ";" : "").append(BrokerStub.num(p)).append(':').append(q.depth[(bid ? 0 : DEPTH - 1) + i]);
+        }
+        return b.toString();
+    }
+
+    /**
+     * A broker queue: at each level (the best, then -1, -2... before the deeper ones) one to three
+     * of BrokerData's brokers, by the level's size in lots, picked by the quote and its trade count.
+     */
+    String brokers(Quote q, boolean bid) {
+        List<String> out = new ArrayList<>();
+        int[] n = data.brokerNumbers;
+        for (int level = 0; level < DEPTH; level++) {
+            long size = level == 0 ? (bid ? q.bidSize : q.askSize) : q.depth[(bid ? 0 : DEPTH - 1) + level - 1];
+            if (level > 0) {
+                out.add(String.valueOf(-level));
+            }
+            for (int i = 0; i <= size / Math.max(1, q.lot) % 3; i++) {
+                out.add(String.valueOf(n[Math.floorMod(q.ric.hashCode() + q.tradeCount + level * 3 + i + (bid ? 0 : n.length / 2), n.length)]));
+            }
+        }
+        return String.join(" ", out);
+    }
+
+    /** An index's highest (high) or lowest day of its price history since the day given (null: all of it). */
+    PriceHistory.Bar extreme(Quote q, boolean high, java.time.LocalDate since) {
+        PriceHistory.Bar best = null;
+        for (PriceHistory.Bar b : PriceHistory.days(this, q)) {
+            if ((since == null || b.date.isAfter(since)) && (best == null || (high ? b.high > best.high : b.low < best.low))) {
+                best = b;
+            }
+        }
+        return best;
+    }
+
     void trade(Quote q, double p, long vol, String now) {
         String side = p >= q.ask ? "A" : "B";
         q.last = p;
@@ -531,6 +636,9 @@ public class InfoMarket {
         q.ask = p;
         q.bidSize = Math.max(1, q.lot) * (1 + random.nextInt(20));
         q.askSize = Math.max(1, q.lot) * (1 + random.nextInt(20));
+        for (int i = 0; i < q.depth.length; i++) {
+            q.depth[i] = Math.max(1, q.lot) * (1 + random.nextInt(40));
+        }
         if (vol > 0) {
             q.trades.add(new Trade(now, p, vol));
             q.trades.get(q.trades.size() - 1).seq = ++q.tradeCount;
@@ -600,6 +708,39 @@ public class InfoMarket {
                 return null;
             case F_QUOTA_USED:
                 return "Q".equals(q.kind) ? BrokerStub.num(q.turnover) : null;
+            case F_REF_PRICE:
+                return "S".equals(q.kind) && data.bands.containsKey(q.exchange) ? BrokerStub.num(q.prevClose) : null;
+            case F_CEILING:
+            case F_FLOOR:
+                return "S".equals(q.kind) && data.bands.containsKey(q.exchange) ? BrokerStub.num(limit(q, fid == F_CEILING ? 1 : -1)) : null;
+            case F_AVG_PRICE:
+                return "S".equals(q.kind) && q.volume > 0 ? BrokerStub.num(Math.rint(q.turnover / q.volume * 100) / 100) : null;
+            case F_FOREIGN_ROOM:
+                return data.foreignRoom.containsKey(q.code) ? String.valueOf(data.foreignRoom.get(q.code)) : null;
+            case F_BID_DEPTH:
+            case F_ASK_DEPTH:
+                return "S".equals(q.kind) ? depth(q, fid == F_BID_DEPTH) : null;
+            case F_BID_BROKERS:
+            case F_ASK_BROKERS:
+                return "S".equals(q.kind) && "HK".equals(q.exchange) ? brokers(q, fid == F_BID_BROKERS) : null;
+            case F_YEAR_HIGH:
+            case F_YEAR_LOW:
+            case F_LIFE_HIGH:
+            case F_LIFE_LOW:
+            case F_LIFE_HIGH_DATE:
+            case F_LIFE_LOW_DATE:
+            case F_PREV_CLOSE_DATE: {
+                if (!"I".equals(q.kind)) {
+                    return null;
+                }
+                boolean high = fid == F_YEAR_HIGH || fid == F_LIFE_HIGH || fid == F_LIFE_HIGH_DATE;
+                List<PriceHistory.Bar> days = PriceHistory.days(this, q);
+                PriceHistory.Bar b = fid == F_PREV_CLOSE_DATE ? days.get(days.size() - 2)
+                        : extreme(q, high, fid == F_YEAR_HIGH || fid == F_YEAR_LOW ? PriceHistory.today(this).minusYears(1) : null);
+                return fid == F_LIFE_HIGH_DATE || fid == F_LIFE_LOW_DATE || fid == F_PREV_CLOSE_DATE
+                        ? String.format(Locale.US, "%04d,%02d,%02d", b.date.getYear(), b.date.getMonthValue(), b.date.getDayOfMonth())
+                        : BrokerStub.num(high ? b.high : b.low);
+            }
             case F_SERVER_TIME:
                 return time();
             case F_SERVER_DATE:

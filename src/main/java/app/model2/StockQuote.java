@@ -2810,6 +2810,13 @@ public class StockQuote extends ObserverRegistry {
 		}
 	}
 
+	public void setRefPrice(double value) {
+		if (refPrice != value) {
+			refPrice = value;
+			dispatch(AppDataKey.RefPrice);
+		}
+	}
+
 	public void setFRoom(double value) {
 		if (fRoom != value) {
 			fRoom = value;

@@ -59,6 +59,27 @@ public class TradeHelper extends QuoteManager {
     public static final int FIELD_QUOTA_USED = 1074;
     /** The side of the last trade ("A" at the ask, "B" at the bid), as the trade log's rows carry it. */
     public static final int FIELD_TRADE_SIDE = 1075;
+    /** A VN stock's reference price, ceiling and floor (its stock data rows), its average price and foreign room. */
+    public static final int FIELD_REF_PRICE = 1076;
+    public static final int FIELD_CEILING = 1077;
+    public static final int FIELD_FLOOR = 1078;
+    public static final int FIELD_AVG_PRICE = 1079;
+    public static final int FIELD_FOREIGN_ROOM = 1080;
+    /** The queues' levels below the best bid and ask (levels 1 on): price:size, levels separated by ';'. */
+    public static final int FIELD_BID_DEPTH = 1081;
+    public static final int FIELD_ASK_DEPTH = 1082;
+    /** The broker queues: broker numbers, space-separated, a negative number marking the next level's distance (-1, -2...). */
+    public static final int FIELD_BID_BROKERS = 1083;
+    public static final int FIELD_ASK_BROKERS = 1084;
+    /** An index's 52-week and life high and low, and the days (yyyy,MM,dd) of its life high and low. */
+    public static final int FIELD_YEAR_HIGH = 1085;
+    public static final int FIELD_YEAR_LOW = 1086;
+    public static final int FIELD_LIFE_HIGH = 1087;
+    public static final int FIELD_LIFE_LOW = 1088;
+    public static final int FIELD_LIFE_HIGH_DATE = 1089;
+    public static final int FIELD_LIFE_LOW_DATE = 1090;
+    /** The day (yyyy,MM,dd) of an index's previous close. */
+    public static final int FIELD_PREV_CLOSE_DATE = 1091;
 
     /**
      * Starts the worker that takes the info stream's records off the alert queue
@@ -187,8 +208,8 @@ public class TradeHelper extends QuoteManager {
         if (record.hasValue(FIELD_ASK_SIZE)) {
             quote.setAskQty(record.getLong(FIELD_ASK_SIZE));
         }
-        // The best bid and ask are the queues' first levels (the info stream carries no deeper
-        // levels), as the futures link's order book sets its level 0 and the best bid/ask together.
+        // The best bid and ask are the queues' first levels, as the futures link's order book sets
+        // its level 0 and the best bid/ask together; the depth fields carry the levels below them.
         if (record.hasValue(FIELD_BID) || record.hasValue(FIELD_BID_SIZE)) {
             quote.setBidLevel(true, 0, quote.bidPriceRaw);
             quote.setAskLevel(true, 0, quote.bidQty, Integer.MIN_VALUE);
@@ -196,6 +217,59 @@ public class TradeHelper extends QuoteManager {
         if (record.hasValue(FIELD_ASK) || record.hasValue(FIELD_ASK_SIZE)) {
             quote.setBidLevel(false, 0, quote.askPriceRaw);
             quote.setAskLevel(false, 0, quote.askQty, Integer.MIN_VALUE);
+        }
+        for (int side = 0; side < 2; side++) {
+            String depth = record.getText(side == 0 ? FIELD_BID_DEPTH : FIELD_ASK_DEPTH, false);
+            String[] levels = depth == null ? new String[0] : depth.split(";");
+            for (int i = 0; i < levels.length; i++) {
+                String[] level = levels[i].split(":");
+                quote.setBidLevel(side == 0, i + 1, app.util.DataUtils.parseDoubleOr(level[0], Double.NaN));
+                quote.setAskLevel(side == 0, i + 1, level.length > 1 ? app.util.DataUtils.parseLongOr(level[1], Long.MIN_VALUE) : Long.MIN_VALUE, Integer.MIN_VALUE);
+            }
+            String brokers = record.getText(side == 0 ? FIELD_BID_BROKERS : FIELD_ASK_BROKERS, false);
+            if (brokers != null) {
+                ArrayList<Integer> ids = new ArrayList<Integer>();
+                for (String id : brokers.trim().split(" +")) {
+                    ids.add(app.util.DataUtils.parseIntOr(id, 0));
+                }
+                quote.setBrokers(side == 0, ids, true);
+            }
+        }
+        if (record.hasValue(FIELD_REF_PRICE)) {
+            quote.setRefPrice(record.getDouble(FIELD_REF_PRICE));
+        }
+        if (record.hasValue(FIELD_CEILING)) {
+            quote.setRawCeiling(record.getDouble(FIELD_CEILING));
+        }
+        if (record.hasValue(FIELD_FLOOR)) {
+            quote.setRawFloor(record.getDouble(FIELD_FLOOR));
+        }
+        if (record.hasValue(FIELD_AVG_PRICE)) {
+            quote.setAvgPrice(record.getDouble(FIELD_AVG_PRICE));
+        }
+        if (record.hasValue(FIELD_FOREIGN_ROOM)) {
+            quote.setFRoom(record.getDouble(FIELD_FOREIGN_ROOM));
+        }
+        if (record.hasValue(FIELD_YEAR_HIGH)) {
+            quote.setYearHigh(record.getDouble(FIELD_YEAR_HIGH));
+        }
+        if (record.hasValue(FIELD_YEAR_LOW)) {
+            quote.setYearLow(record.getDouble(FIELD_YEAR_LOW));
+        }
+        if (record.hasValue(FIELD_LIFE_HIGH)) {
+            quote.setLifeHigh(record.getDouble(FIELD_LIFE_HIGH));
+        }
+        if (record.hasValue(FIELD_LIFE_LOW)) {
+            quote.setLifeLow(record.getDouble(FIELD_LIFE_LOW));
+        }
+        if (record.hasValue(FIELD_LIFE_HIGH_DATE)) {
+            quote.setLifeHighDate(record.getDate(FIELD_LIFE_HIGH_DATE));
+        }
+        if (record.hasValue(FIELD_LIFE_LOW_DATE)) {
+            quote.setLifeLowDate(record.getDate(FIELD_LIFE_LOW_DATE));
+        }
+        if (record.hasValue(FIELD_PREV_CLOSE_DATE)) {
+            quote.setPrevCloseDate(record.getDate(FIELD_PREV_CLOSE_DATE));
         }
         if (record.hasValue(FIELD_VOLUME)) {
             quote.setVolume(record.getDouble(FIELD_VOLUME));

@@ -65,6 +65,11 @@ public class IndicesJobTest extends StandInJobs {
                 && row(indexes, "Hang Seng Index") == null, 30000L);
         System.out.println("INDEX China: " + texts(indexes).replace('\n', '|'));
         assertTrue(shown);
+        // ChiNext picked: its member stocks (the stand-in's)
+        pick(indexes, "ChiNext");
+        assertTrue(texts(constituents.getView()), ProgramStarter.until(() -> showsList(constituents.getView(), ".CHINEXTP"), 30000L));
+        ProgramStarter.tap(constituents.viewHolder.catTypeBoxContainer);
+        assertTrue(ProgramStarter.until(() -> row(groups, "Hong Kong") != null, 30000L));
         pick(groups, "Hong Kong");
         assertTrue(ProgramStarter.until(() -> row(indexes, "HS China Enterprises") != null, 30000L));
         pick(indexes, "HS China Enterprises");
@@ -74,6 +79,19 @@ public class IndicesJobTest extends StandInJobs {
         assertTrue(shown);
         assertTrue(ProgramStarter.until(() -> "Hong Kong".contentEquals(constituents.viewHolder.rankCatText.getText())
                 && "HS China Enterprises".contentEquals(constituents.viewHolder.rankTypeText.getText()), 30000L));
+        // its header: the stand-in's day high, year high (of its price history) and the day of its previous close
+        InfoMarket.Quote hsce = STUB.info.market.find(".HSCE");
+        app.velnotor.ViewHolder header = constituents.viewHolder;
+        assertTrue(texts(constituents.getView()), ProgramStarter.until(() -> WorkspaceQuoteTest.same(header.highValue.getText().toString(), hsce.high)
+                && WorkspaceQuoteTest.same(header.yearHighValue.getText().toString(), Double.parseDouble(STUB.info.market.field(hsce, InfoMarket.F_YEAR_HIGH)))
+                && header.prevCloseDateValue.getText().toString().contains(dmy(STUB.info.market.field(hsce, InfoMarket.F_PREV_CLOSE_DATE))), 60000L));
+        // the world's Nikkei 225: its member, the stand-in's Tokyo stock
+        ProgramStarter.tap(constituents.viewHolder.catTypeBoxContainer);
+        assertTrue(ProgramStarter.until(() -> row(groups, "World") != null, 30000L));
+        pick(groups, "World");
+        assertTrue(ProgramStarter.until(() -> row(indexes, "Nikkei 225") != null, 30000L));
+        pick(indexes, "Nikkei 225");
+        assertTrue(texts(constituents.getView()), ProgramStarter.until(() -> showsList(constituents.getView(), ".N225"), 30000L));
     }
 
     /** Whether each index of the list has its row, with the stand-in's turnover of it (and its trade date, the stand-in's day). */
@@ -89,6 +107,12 @@ public class IndicesJobTest extends StandInJobs {
             }
         }
         return true;
+    }
+
+    /** A date of the stand-in (yyyy,MM,dd) as the screens show it (dd/MM/yyyy). */
+    static String dmy(String date) {
+        String[] d = date.split(",");
+        return d[2] + "/" + d[1] + "/" + d[0];
     }
 
     /** The list's row that shows the text, when it shows on the screen. */

@@ -39,14 +39,17 @@ public class InfoBarTickerJobTest extends StandInJobs {
         assertEquals("LBL_IDX_HSI", WorkspaceLayoutJobTest.text(WorkspaceLayoutJobTest.hsiRow(root), ViewIds.lblVal_Name));
         // the right column: the HSI and HSCEI futures' front months (the stand-in's nearest contracts)
         // and the main board's turnover (its HK stocks' but GEM's; the row is named by QuoteFormatter's label of MAIN.HKG)
+        // with the warrants' (WRT.HKG) beside it
         InfoMarket.Quote hsif = STUB.info.market.find("HSIZ6");
         InfoMarket.Quote hhif = STUB.info.market.find("HHIZ6");
         InfoMarket.Quote main = STUB.info.market.find("MAIN.HKG");
+        InfoMarket.Quote wrt = STUB.info.market.find("WRT.HKG");
         boolean shown = ProgramStarter.until(() -> shows(root, "LBL_IDX_HSIF_SPOT", ViewIds.lblVal_Nominal,
                 QuoteFormatter.formatDefault(QuoteColumn.FormatFuturesNominal, hsif.last))
                 && shows(root, "LBL_IDX_CEIF_SPOT", ViewIds.lblVal_Nominal, QuoteFormatter.formatDefault(QuoteColumn.FormatFuturesNominal, hhif.last))
                 && main.turnover > 0 && shows(root, "LBL_TOVER_WNT", ViewIds.lblVal_Turnover,
-                QuoteFormatter.formatDefault(QuoteColumn.Turnover, main.turnover)), 60000L);
+                QuoteFormatter.formatDefault(QuoteColumn.Turnover, main.turnover)) && shows(root, "LBL_TOVER_WNT", ViewIds.lblVal_WTover,
+                QuoteFormatter.formatDefault(QuoteColumn.Turnover, wrt.turnover)), 60000L);
         System.out.println("INFOBAR: " + MarketScreens.texts(root.findViewById(ViewIds.frame_infobar)).replace('\n', '|'));
         assertTrue(shown);
     }

@@ -77,5 +77,9 @@ public class VnQuoteTest extends VnWorkspaceJobs {
                 && WorkspaceQuoteTest.shows(data, app.fields.AppUtils.getStringRes(app.ids.StringResIds.LBL_VOLUME))
                 && QuoteJobsTest.showsNumber(data, q.open) && QuoteJobsTest.showsNumber(data, q.high) && QuoteJobsTest.showsNumber(data, q.low), 60000L);
         assertTrue(tree(data), filled);
+        // the rows of the VN exchange's limits and the foreign room: FPT's ceiling (its previous close and HOSE's band) and room
+        String room = app.fields.QuoteFormatter.formatDefault(app.fields.QuoteColumn.FRoom, (double) STUB.data.foreignRoom.get("FPT"));
+        assertTrue(tree(data), ProgramStarter.until(() -> QuoteJobsTest.showsNumber(data, STUB.info.market.limit(q, 1))
+                && WorkspaceQuoteTest.shows(data, room), 60000L));
     }
 }

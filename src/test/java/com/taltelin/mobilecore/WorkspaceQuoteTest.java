@@ -100,6 +100,10 @@ public class WorkspaceQuoteTest extends StandInJobs {
             assertTrue(TradeShellSessionTest.texts(ask), ProgramStarter.until(() -> !ask.isBid && bid.isBid
                     && same(((TextView) ask.chgViews.get(0)).getText().toString(), q.ask)
                     && same(((TextView) bid.chgViews.get(0)).getText().toString(), q.bid), 60000L));
+            // the ask queue's next level and the bid broker queue's first broker: the stand-in's
+            assertTrue(TradeShellSessionTest.texts(page), ProgramStarter.until(() -> same(((TextView) ask.chgViews.get(1)).getText().toString(),
+                    Double.parseDouble(STUB.info.market.field(q, InfoMarket.F_ASK_DEPTH).split("[:;]")[0]))
+                    && TradeShellSessionTest.texts(quote.views.bidBrokerQueueView).startsWith(STUB.info.market.field(q, InfoMarket.F_BID_BROKERS).split(" ")[0] + "\n"), 60000L));
         }
         // an unknown code: the program's own message
         enter(page, "99998");
