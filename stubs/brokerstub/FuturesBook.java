@@ -41,11 +41,11 @@ public class FuturesBook {
     public static final double IM_RATE = 0.17;
     public static final double MM_SHARE = 0.8;
     public static final double TICK = 0.1;
-    /** Fee per contract filled. */
-    public static final double FEE = 20000;
-    /** Cash transfer limits: the least one transfer, the most a day. */
-    public static final double MIN_TRANSFER = 50000;
-    public static final double MAX_DAILY_TRANSFER = 5e9;
+    /** Fee per contract filled, in VND (a VN broker's accounts) and in HKD. */
+    public static final double FEE = 20000, FEE_HKD = 30;
+    /** Cash transfer limits: the least one transfer, the most a day (VND, then HKD). */
+    public static final double MIN_TRANSFER = 50000, MIN_TRANSFER_HKD = 100;
+    public static final double MAX_DAILY_TRANSFER = 5e9, MAX_DAILY_TRANSFER_HKD = 500000;
     /** Margin ratio (initial margin over equity, %) from which the account is warned, then called. */
     public static final double TOLERANCE_RATIO = 80;
     public static final double REJECT_RATIO = 90;
@@ -148,8 +148,8 @@ public class FuturesBook {
         public double multiplier = MULTIPLIER;
         public final LocalDate lastTradingDate;
         public final double refPrice;
-        public final double floor;
-        public final double ceiling;
+        public double floor;
+        public double ceiling;
         public double last;
         public double open;
         public double high;
@@ -177,6 +177,13 @@ public class FuturesBook {
             this.open = refPrice;
             this.high = refPrice;
             this.low = refPrice;
+        }
+
+        /** Sets the price step; the price band's edges move inside it onto the step. */
+        void step(double tick) {
+            this.tick = tick;
+            floor = roundTick(Math.ceil(refPrice * 0.93 / tick - 1e-9) * tick);
+            ceiling = roundTick(Math.floor(refPrice * 1.07 / tick + 1e-9) * tick);
         }
 
         double bid(int level) {
@@ -299,6 +306,8 @@ public class FuturesBook {
     public final int zone;
     /** The accounts' currency: the broker's (VND at a VN broker, else HKD). */
     public String currency = "VND";
+    /** The fee per contract and the transfer limits, in the accounts' currency. */
+    public double fee = FEE, minTransfer = MIN_TRANSFER, maxDailyTransfer = MAX_DAILY_TRANSFER;
     /** How long a withdrawal to a bank stays pending before it settles. */
     public long settleMillis = 60000;
     final Random random;
@@ -342,7 +351,7 @@ public class FuturesBook {
                 Product p = new Product(id, expiry, roundTick(hsi + n * 12));
                 p.commodity = "HSI";
                 p.multiplier = 50;
-                p.tick = 1;
+                p.step(1);
                 p.openInterest = 50000 + random.nextInt(50000);
                 refill(p);
                 products.put(id, p);
@@ -357,6 +366,9 @@ public class FuturesBook {
         // front futures (VN30 at a VN broker, else HSI) at their initial margin; banks of its country
         boolean vn = "VN".equals(data.region);
         currency = vn ? "VND" : "HKD";
+        fee = vn ? FEE : FEE_HKD;
+        minTransfer = vn ? MIN_TRANSFER : MIN_TRANSFER_HKD;
+        maxDailyTransfer = vn ? MAX_DAILY_TRANSFER : MAX_DAILY_TRANSFER_HKD;
         Product front = null;
         for (Product p : products.values()) {
             front = front == null && p.commodity.equals(vn ? "VN30F" : "HSI") ? p : front;
@@ -605,7 +617,7 @@ public class FuturesBook {
                 o.multiplier = 50;
                 o.strike = strike;
                 o.call = call;
-                o.tick = 1;
+                o.step(1);
                 o.openInterest = 1000 + random.nextInt(5000);
                 refill(o);
                 products.put(id, o);
@@ -701,7 +713,8 @@ public class FuturesBook {
         m.put("coverQty", p.covered);
         m.put("avgPrice", Math.round(p.avgPrice * 100) / 100.0);
         m.put("realizedPL", money(p.realizedPL));
-        m.put("contractValue", money(Math.abs(p.net) * pr.last * pr.multiplier));
+        // the money one point of the contract is worth (the program's P/L multiplies by it)
+        m.put("contractValue", pr.multiplier);
         return m;
     }
 
@@ -810,8 +823,8 @@ public class FuturesBook {
         c.put("toleranceRatio", TOLERANCE_RATIO);
         c.put("rejectRatio", REJECT_RATIO);
         c.put("creditLimit", 0);
-        c.put("minTransferAmount", MIN_TRANSFER);
-        c.put("maxTransferLimit", MAX_DAILY_TRANSFER);
+        c.put("minTransferAmount", minTransfer);
+        c.put("maxTransferLimit", maxDailyTransfer);
         c.put("usedTransferLimit", money(a.cashOut + pendingOut(a)));
         m.put("accNo", a.accNo);
         m.put("count", 1);
@@ -1122,7 +1135,7 @@ public class FuturesBook {
         pos.sold += o.buy ? 0 : qty;
         pos.realizedPL += realized;
         a.realizedPL += realized;
-        a.balance += realized - FEE * qty;
+        a.balance += realized - fee * qty;
         p.last = price;
         p.high = Math.max(p.high, price);
         p.low = Math.min(p.low, price);
@@ -1321,11 +1334,11 @@ public class FuturesBook {
             refusal = "Unsupported transfer mode " + mode;
         }
         if (refusal == null) {
-            if (!(amount >= MIN_TRANSFER)) {
-                refusal = "The least amount is " + BigDecimal.valueOf(MIN_TRANSFER).toPlainString();
+            if (!(amount >= minTransfer)) {
+                refusal = "The least amount is " + BigDecimal.valueOf(minTransfer).toPlainString();
             } else if (amount > withdrawable(a)) {
                 refusal = "The amount is more than the " + BigDecimal.valueOf(money(withdrawable(a))).toPlainString() + " withdrawable";
-            } else if (a.cashOut + pendingOut(a) + amount > MAX_DAILY_TRANSFER) {
+            } else if (a.cashOut + pendingOut(a) + amount > maxDailyTransfer) {
                 refusal = "The daily transfer limit would be exceeded";
             }
         }

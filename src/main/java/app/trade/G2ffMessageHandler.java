@@ -3131,8 +3131,9 @@ public class G2ffMessageHandler extends QuoteManager {
                   // Negative levels are ignored. Level 0 also sets the top-of-book bid or ask.
                   if (level > -1) {
                      quote.setBidLevel(true, level, price);
-                     // The 0L is passed as is. A missing volume reads as Integer.MIN_VALUE.
-                     quote.setAskLevel(true, level, 0L, volume);
+                     // The level's quantity is its volume (the bid/ask ratio's); the derivatives queue
+                     // shows it in its one quantity column. A missing volume reads as Integer.MIN_VALUE.
+                     quote.setAskLevel(true, level, volume, volume);
                      if (level == 0) {
                         quote.setBidPrice(price);
                         quote.setBidQty(volume);
@@ -3155,7 +3156,7 @@ public class G2ffMessageHandler extends QuoteManager {
                   int volume = e_2.X0(object, "volume", Integer.MIN_VALUE);
                   if (level > -1) {
                      quote.setBidLevel(false, level, price);
-                     quote.setAskLevel(false, level, 0L, volume);
+                     quote.setAskLevel(false, level, volume, volume);
                      if (level == 0) {
                         quote.setAskPriceRaw(price);
                         quote.setAskQty(volume);
