@@ -39,7 +39,7 @@ import trademodel.TradeMessage;
  * and futures orders (page 1), and the simple ticket (TicketFragment) that places market orders
  * for the selected contract. The simple ticket calls back through its host field.
  */
-public class DerivativesTicketFragment extends WorkspaceFragment implements TicketHost {
+public class DerivativesTicketFragment extends WorkspaceFragment implements TicketHost, app.portfolio.RowClickListener, app.portfolio.OrderClickListener {
     public static final int DEFAULT_PAGE = 0;
 
     /** The screen's views; pagerView names the same holder for the pager's listener. */
@@ -149,9 +149,10 @@ public class DerivativesTicketFragment extends WorkspaceFragment implements Tick
         views.periodButton = root.findViewById(ViewIds.btnPeriodInfo);
         views.compositeCtrl = root.findViewById(ViewIds.compCtrl);
         queueView = root.findViewById(ViewIds.orderqueueView);
-        // the positions and orders pages are not built here
-        ((ViewGroup) root).removeView(root.findViewById(ViewIds.viewBottomPanel));
+        // the pages' tabs stay; the pager of the positions and orders pages is a ViewPager (PageChangeListener's)
         ((ViewGroup) root).removeView(root.findViewById(ViewIds.viewPager));
+        views.pager = new ViewPager(inflater.getContext());
+        views.pager.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(320)));
         return root;
     }
 
@@ -171,7 +172,47 @@ public class DerivativesTicketFragment extends WorkspaceFragment implements Tick
         composite.setFragmentManager(getChildFragmentManager());
         composite.addFragment(simpleFragment, AppUtils.dpToPx(280));
         composite.commitFragments();
+        // under it the tabs (Position: the quick tab; Order Book) and the pager of the account's positions (page 0) and orders (1)
+        ViewGroup tabs = view.findViewById(ViewIds.viewBottomPanel);
+        ((ViewGroup) view).removeView(tabs);
+        tabs.findViewById(ViewIds.btnPosition).setOnClickListener(new app.task2.ClickAdapter(this, 17));
+        tabs.findViewById(ViewIds.btnOrderbook).setOnClickListener(new app.ui.ClickHandler(this, 14));
+        composite.addChildView(tabs, Integer.MAX_VALUE);
+        positionList = new PositionView(activity, !isStockOptions(), isStockOptions());
+        positionList.listener = this;
+        orderbookList = new OrderBookView(activity, !isStockOptions(), isStockOptions());
+        orderbookList.clickListener = this;
+        positionList.setDataContext(pendingSymbol);
+        orderbookList.setDataContext(pendingSymbol);
+        ui.ViewListPagerAdapter pages = new ui.ViewListPagerAdapter(activity);
+        pages.addView(positionList);
+        pages.addView(orderbookList);
+        ViewPager pager = (ViewPager) views.pager;
+        pager.setAdapter(pages);
+        pager.setOffscreenPageLimit(1);
+        pager.addOnPageChangeListener(new PageChangeListener(this));
+        pager.setCurrentItem(selectedPage);
+        composite.addChildView(pager, Integer.MAX_VALUE);
         showTitle();
+    }
+
+    /** A position's row opens its contract on the ticket. */
+    @Override
+    public void onRowClick(View view, app.model4.AppDataKey key, StockPosition data) {
+        loadSymbol(data.rawCode, false);
+    }
+
+    /** An order's row: the amend and cancel menu while the order may change, else the notice. */
+    @Override
+    public void onOrderClick(View view, app.model4.AppDataKey key, Order order) {
+        if (order.allowAmendOrCancel) {
+            app.message.Message message = new app.message.Message();
+            message.payload = order.key;
+            app.config2.DialogHelper.showOrderBookMenu(order.orderRef, new AmendCancelClick(this, message, 0),
+                    new app.portfolio.view.ActionClickListener(this, message, 1));
+        } else {
+            app.config2.DialogHelper.showSimpleDialog(AppUtils.getStringRes(app.ids.StringResIds.LBL_NOT_ALLOW_AMEND), order.key, null);
+        }
     }
 
     /** The title names the contract: its code, name and exchange. */
@@ -183,7 +224,22 @@ public class DerivativesTicketFragment extends WorkspaceFragment implements Tick
         String name = quote.getDisplayName(appSettings.language);
         ((android.widget.TextView) root.findViewById(ViewIds.lbl_Symbol)).setText(quote.code);
         ((android.widget.TextView) root.findViewById(ViewIds.lbl_Name)).setText(android.support.v4.media.i_2.G(name) ? quote.code : name);
-        ((android.widget.TextView) root.findViewById(ViewIds.lbl_Exchg)).setText(app.fields.QuoteFormatter.marketNameWithMode(AppUtils.getExchange(quote.symbol), false));
+        ((android.widget.TextView) root.findViewById(ViewIds.lbl_Exchg)).setText(exchangeOf(quote.code));
+    }
+
+    /** The exchange that lists a contract: the futures link's exchange list names it by the contract's country and exchange codes. */
+    final String exchangeOf(String code) {
+        Object product = (isStockOptions() ? tradeSettings.stockOptsNameMap : tradeSettings.productMap).get(code);
+        if (product instanceof app.quote.Quote) {
+            app.quote.PriceBand band = ((app.quote.Quote) product).band;
+            Object rules = (isStockOptions() ? tradeSettings.stockOptsExchangeMap : tradeSettings.futuresExchangeMap).get(band.levelOne);
+            for (Object rule : rules instanceof ArrayList ? (ArrayList) rules : new ArrayList()) {
+                if (((app.quote.ExchangeRule) rule).exchangeCode == band.levelTwo) {
+                    return ((app.quote.ExchangeRule) rule).code;
+                }
+            }
+        }
+        return "";
     }
 
     /** Shows the positions page (the order page is the pager's second). */
@@ -226,8 +282,17 @@ public class DerivativesTicketFragment extends WorkspaceFragment implements Tick
      * (timestamp) and order type (imageUrl). Returns false when no request could be built.
      */
     public final boolean submitOrder(StoryRecord record) {
+        return submitOrder(record, null);
+    }
+
+    /** As submitOrder(record), with the trading PIN; a futures link that asks one (needFuturesTradePin) gets it asked first. */
+    public final boolean submitOrder(StoryRecord record, String pin) {
         if (record == null) {
             return false;
+        }
+        if (pin == null && tradeSettings.needFuturesTradePin) {
+            askPin(record);
+            return true;
         }
         app.event.Order order = new app.event.Order();
         order.account = record.title;
@@ -237,6 +302,7 @@ public class DerivativesTicketFragment extends WorkspaceFragment implements Tick
         order.quantity = record.timestamp;
         order.marketCode = record.imageUrl;
         order.tPlusOne = record.loaded;
+        order.pinCode = pin;
         TradeMessage message = android.support.v4.media.i_2.q(order);
         if (message == null) {
             return false;
@@ -251,12 +317,33 @@ public class DerivativesTicketFragment extends WorkspaceFragment implements Tick
         return true;
     }
 
-    /** The futures link's reply to the order sent takes the updating overlay away. */
+    /** The PIN's dialog: OK sends the order with the PIN typed, Cancel sends nothing. */
+    public android.app.AlertDialog pinDialog = null;
+
+    final void askPin(StoryRecord record) {
+        android.widget.EditText field = new android.widget.EditText(activity);
+        field.setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        pinDialog = new android.app.AlertDialog.Builder(activity).setTitle(AppUtils.getStringRes(app.ids.StringResIds.LBL_PIN)).setView(field)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    if (!submitOrder(record, field.getText().toString())) {
+                        setOverlayState(false);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> setOverlayState(false))
+                .setCancelable(false)
+                .show();
+    }
+
+    /** The futures link's reply to the order sent takes the updating overlay away; a refusal shows its message. */
     @Override
     public void onResponse(app.event.OrderEvent2 event) {
         if (event != null && event.messageType == trademodel.MessageType.NewOrder) {
             pendingOrder = null;
             setOverlayState(false);
+            if (!event.success && event instanceof app.event.BalanceReport) {
+                app.config2.DialogHelper.showDetailMessage(AppUtils.getStringRes(app.ids.StringResIds.TT_NEW_ORDER), null,
+                        ((app.event.BalanceReport) event).attributesText, true);
+            }
         }
     }
 

@@ -100,6 +100,10 @@ public class MarketsAndPagesTest extends StandInJobs {
 
     /** The derivatives login (demo) from the bottom menu; once a process (the program's state outlives a test). */
     static View derivativesLogin(TradeActivity activity) throws Exception {
+        return derivativesLogin(activity, "demo", "demo1234");
+    }
+
+    static View derivativesLogin(TradeActivity activity, String user, String password) throws Exception {
         TradeSettings state = TradeSettings.getInstance();
         View menu = (View) activity.layoutRefs.menuView;
         // the broker's trade and futures configurations arrive: the menu offers derivatives trading
@@ -108,13 +112,13 @@ public class MarketsAndPagesTest extends StandInJobs {
         menu.findViewWithTag(ScreenType2.DerivativesTrade).performClick();
         assertTrue(ProgramStarter.until(() -> resumed(activity, DerivativesLoginFragment.class), 30000L));
         View login = activity.g2ffConnection.getView();
-        ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
-        ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
+        ((EditText) login.findViewById(ViewIds.txt_EditID)).setText(user);
+        ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText(password);
         login.findViewById(ViewIds.btn_Login).performClick();
         // the futures link logs in and the login screen goes
         assertTrue(ProgramStarter.until(() -> state.futuresStatus == ConnectionState.Connected
                 && !resumed(activity, DerivativesLoginFragment.class), 30000L));
-        assertTrue(STUB.futures.log.toString(), STUB.futures.log.contains("login demo OK"));
+        assertTrue(STUB.futures.log.toString(), STUB.futures.log.contains("login " + user + " OK"));
         return menu;
     }
 
@@ -188,6 +192,18 @@ public class MarketsAndPagesTest extends StandInJobs {
         }, 30000L);
         System.out.println("DEPTH " + contract.id + ": " + queue + " of " + expected);
         assertTrue(shownDepth);
+        // the queue's bid side: its levels' quantity over both sides'
+        double bids = 0;
+        double all = 0;
+        for (String side : new String[] {"bid", "ask"}) {
+            for (Object level : (List<?>) depth.get(side)) {
+                all += ((Number) ((Map<?, ?>) level).get("volume")).doubleValue();
+                bids += side.equals("bid") ? ((Number) ((Map<?, ?>) level).get("volume")).doubleValue() : 0;
+            }
+        }
+        String ratio = queue.stream().filter(t -> t.matches("[0-9.]+%")).findFirst().orElse(null);
+        assertTrue(queue.toString(), ratio != null && !queue.contains("--%"));
+        assertEquals(queue.toString(), bids / all * 100, Double.parseDouble(ratio.substring(0, ratio.length() - 1)), 1.0);
 
         // the ticket's title names the contract; its simple ticket buys 2 and sells 1 at market
         DerivativesTicketFragment ticket = null;
@@ -197,6 +213,8 @@ public class MarketsAndPagesTest extends StandInJobs {
             }
         }
         assertEquals(contract.id, ((TextView) ticket.getView().findViewById(ViewIds.lbl_Symbol)).getText().toString());
+        // and its exchange, as the futures link's exchange list names it
+        assertEquals("HKEX", ((TextView) ticket.getView().findViewById(ViewIds.lbl_Exchg)).getText().toString());
         TicketViews simple = ticket.orderTicket.views;
         assertTrue(ProgramStarter.until(() -> simple.btnBuy != null && simple.btnBuy.isShown() && simple.btnBuy.getWidth() > 0
                 && simple.btnSell.getWidth() > 0 && simple.btnQtyUp.getWidth() > 0, 30000L));
@@ -218,6 +236,31 @@ public class MarketsAndPagesTest extends StandInJobs {
         assertEquals(1, sell.qty);
         assertEquals("FD1001", buy.accNo);
 
+        // the ticket's own pages: the Position tab shows the account's position of the contract, Order Book its orders
+        DerivativesTicketFragment shownTicket2 = ticket;
+        View positionTab = ticket.getView().findViewById(ViewIds.btnPosition);
+        View orderbookTab = ticket.getView().findViewById(ViewIds.btnOrderbook);
+        ((android.widget.ScrollView) ticket.views.compositeCtrl).fullScroll(View.FOCUS_DOWN);
+        ProgramStarter.step();
+        assertTrue(positionTab.isShown() && positionTab.getWidth() > 0 && orderbookTab.getWidth() > 0);
+        orderbookTab.performClick();
+        List<String> rows = new ArrayList<>();
+        boolean paged = ProgramStarter.until(() -> {
+            rows.clear();
+            rows.addAll(Arrays.asList(MarketScreens.texts(shownTicket2.orderbookList).split("\n")));
+            return ((androidx.viewpager.widget.ViewPager) shownTicket2.views.pager).getCurrentItem() == 1 && shownTicket2.orderbookList.isShown()
+                    && rows.contains("+2") && rows.contains("-1");
+        }, 30000L);
+        assertTrue(rows.toString(), paged);
+        positionTab.performClick();
+        paged = ProgramStarter.until(() -> {
+            rows.clear();
+            rows.addAll(Arrays.asList(MarketScreens.texts(shownTicket2.positionList).split("\n")));
+            return ((androidx.viewpager.widget.ViewPager) shownTicket2.views.pager).getCurrentItem() == 0 && shownTicket2.positionList.isShown()
+                    && rows.contains(contract.id) && rows.contains("1");
+        }, 30000L);
+        assertTrue(rows.toString(), paged);
+
         // derivatives trading's portfolio: the position of the contract and the two orders
         menu.findViewWithTag(ScreenType2.DerivativesTrade).performClick();
         assertTrue(ProgramStarter.until(() -> resumed(activity, PortfolioDerivativesFragment.class), 30000L));
@@ -237,6 +280,15 @@ public class MarketsAndPagesTest extends StandInJobs {
             return lines.contains(contract.id) && lines.contains(String.valueOf(net));
         }, 30000L);
         assertTrue(lines.toString(), listed);
+        // its profit: the stand-in's price against the position's average, in points, at HK$50 a point
+        FuturesBook.Position held = book.accounts.get("FD1001").positions.get(contract.id);
+        double profit = (contract.last - Math.round(held.avgPrice * 100) / 100.0) * held.net * contract.multiplier;
+        List<Double> profits = new ArrayList<>();
+        assertTrue(profits + " " + profit, ProgramStarter.until(() -> {
+            profits.clear();
+            TradeShellJobsTest.numbers(shownPortfolio.positionView, ViewIds.lbl_Profit, profits);
+            return profits.size() == 1 && Math.abs(profits.get(0) - profit) < 0.5;
+        }, 30000L));
         // its Order Book tab: the buy (+2) and the sell (-1) of the contract
         View orderTab = shownPortfolio.getView().findViewById(ViewIds.btnOrderbook);
         assertTrue(orderTab.isShown() && orderTab.getWidth() > 0);

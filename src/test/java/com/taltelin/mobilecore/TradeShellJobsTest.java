@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import app.browser.BrowserFragment;
 import app.config2.DialogHelper;
+import app.derivatives.ticket.DerivativesTicketFragment;
 import app.display2.TradeActivity;
 import app.ids.ViewIds;
 import app.login2.DerivativesLoginFragment;
@@ -80,7 +81,7 @@ public class TradeShellJobsTest extends StandInJobs {
                 ProgramStarter.until(() -> activity.g2ffConnection.updatingView.getParent() == null, 10000L));
         DialogHelper.alertDialog.dismiss();
         // then the good login, at once
-        View menu = MarketsAndPagesTest.derivativesLogin(activity);
+        View menu = MarketsAndPagesTest.derivativesLogin(activity, "trader", "trader1234");
         // derivatives trading's menu offers the options
         menu.findViewWithTag(ScreenType2.DerivativesTrade).performClick();
         assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.Options) != null, 30000L));
@@ -139,7 +140,99 @@ public class TradeShellJobsTest extends StandInJobs {
             }, 10000L));
             View scroller = (View) side.getParent();
             assertTrue(side.getWidth() > scroller.getWidth() && scroller.getWidth() > 0);
+            // the first view shows each strike's bid and ask prices of the side, under their caption
+            int caption = table == ViewIds.viewTableBid ? ViewIds.lbl_Bid : ViewIds.lbl_Ask;
+            if (!ProgramStarter.until(() -> {
+                frame(side);
+                cells.clear();
+                cellsOf(side, ViewIds.lbl_BidPrice, cells);
+                cellsOf(side, ViewIds.lbl_AskPrice, cells);
+                java.util.List<View> captions = new java.util.ArrayList<>();
+                cellsOf(side, caption, captions);
+                return cells.size() == 10 && cells.stream().allMatch(c -> fullyShown(c)) && captions.stream().anyMatch(c -> fullyShown(c));
+            }, 30000L)) {
+                StringBuilder b = new StringBuilder("scrollX " + scroller.getScrollX() + " of " + scroller.getWidth() + "/" + side.getWidth());
+                java.util.List<View> all = new java.util.ArrayList<>(cells);
+                cellsOf(side, caption, all);
+                for (View c : all) {
+                    android.graphics.Rect r = new android.graphics.Rect();
+                    int[] at = new int[2];
+                    c.getLocationInWindow(at);
+                    b.append("\n").append(c.getId() == caption ? "caption " : "cell ").append(at[0]).append("+").append(c.getWidth())
+                            .append(" seen ").append(c.getGlobalVisibleRect(r)).append(r).append(" shown ").append(c.isShown());
+                }
+                org.junit.Assert.fail(b.toString());
+            }
+            java.util.List<Double> prices = numbers(side, ViewIds.lbl_BidPrice, numbers(side, ViewIds.lbl_AskPrice, new java.util.ArrayList<>()));
+            assertEquals(prices.toString(), 10, prices.size());
         }
+
+        // the nearest strike's call, bought from its row: trader's futures link asks a trading PIN, which the ticket asks
+        FuturesBook.Product call = ladder.firstEntry().getValue()[0];
+        java.util.List<View> callCells = new java.util.ArrayList<>();
+        cellsOf(screen.findViewById(ViewIds.viewTableBid), ViewIds.lbl_BidPrice, callCells);
+        rowOf(callCells.get(0)).performClick();
+        assertTrue(ProgramStarter.until(() -> ticket(activity) != null && ticket(activity).orderTicket.views.btnBuy != null
+                && ticket(activity).orderTicket.views.btnBuy.getWidth() > 0, 30000L));
+        DerivativesTicketFragment ticket = ticket(activity);
+        assertEquals(call.id, ((TextView) ticket.getView().findViewById(ViewIds.lbl_Symbol)).getText().toString());
+        // a wrong PIN: the stand-in's refusal shows, nothing is booked
+        buyWithPin(ticket, "111111");
+        assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> LoginPanelJobsTest.message().contains("Invalid trading PIN"), 30000L));
+        assertEquals(null, MarketsAndPagesTest.order(book, call.id, true));
+        DialogHelper.alertDialog.dismiss();
+        // the right one books the order
+        buyWithPin(ticket, "246810");
+        assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> MarketsAndPagesTest.order(book, call.id, true) != null, 30000L));
+        assertEquals("FD2001", MarketsAndPagesTest.order(book, call.id, true).accNo);
+    }
+
+    /** The derivatives ticket shown, or null. */
+    static DerivativesTicketFragment ticket(TradeActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DerivativesTicketFragment && fragment.isResumed()) {
+                return (DerivativesTicketFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** Presses Buy on the ticket and types the PIN its dialog asks, then OK. */
+    static void buyWithPin(DerivativesTicketFragment ticket, String pin) throws Exception {
+        ticket.pinDialog = null;
+        ticket.orderTicket.views.btnBuy.performClick();
+        assertTrue(ProgramStarter.until(() -> ticket.pinDialog != null && ticket.pinDialog.isShowing(), 30000L));
+        EditText field = findEdit(ticket.pinDialog.getWindow().getDecorView());
+        field.setText(pin);
+        ticket.pinDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ProgramStarter.step();
+    }
+
+    static EditText findEdit(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = findEdit(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Draws the view's window once, as each frame of a screen does (a smooth scroll moves on with the frames). */
+    static void frame(View view) {
+        View root = view.getRootView();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
+                Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Whether a view is wholly in its window's sight (not clipped by its scroller). */
+    static boolean fullyShown(View view) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        return view.isShown() && view.getWidth() > 0 && view.getGlobalVisibleRect(seen)
+                && seen.width() == view.getWidth() && seen.height() == view.getHeight();
     }
 
     /** The row (the list's child) a cell is in. */
