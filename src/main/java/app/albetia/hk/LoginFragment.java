@@ -5,7 +5,8 @@ import static app.fields.AppUtils.getThemeResId;
 
 import app.changepassword.ForgotPasswordFragment;
 import app.changepassword.OneTimePasswordFragment;
-import app.dialog.Alignment;
+import app.infobar.ActionClickListener;
+import app.layout.ClickDispatcher;
 import app.g2ff.TaskRunnable;
 import app.model4.OrderKind;
 import app.model4.ScreenType;
@@ -73,13 +74,13 @@ public class LoginFragment extends app.workspace.LoginFragment {
             });
         }
         if (btn_AboutProduct != null) {
-            btn_AboutProduct.setOnClickListener(v -> showMessageDialog(themeData.getPopupContent(), v, Alignment.Left));
+            btn_AboutProduct.setOnClickListener(new ClickDispatcher(this, 27));
         }
         if (btn_ForgotPassword != null) {
             btn_ForgotPassword.setOnClickListener(v -> openForgotPassword());
         }
         if (btn_Disclaimer != null) {
-            btn_Disclaimer.setOnClickListener(v -> showMessageDialog(themeData.getPopupContent(), v, Alignment.Left));
+            btn_Disclaimer.setOnClickListener(new ActionClickListener(this, 4));
         }
         if (btn_Contact != null) {
             btn_Contact.setOnClickListener(new FieldClickListener(this, 2));
