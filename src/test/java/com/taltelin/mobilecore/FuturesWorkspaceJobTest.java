@@ -34,13 +34,37 @@ public class FuturesWorkspaceJobTest extends StandInJobs {
     static boolean showsContracts(FuturesOptionsFragment page, String title, String chain) {
         List<String> cells = Arrays.asList(MarketScreens.texts(page.getView()).split("\n"));
         List<InfoMarket.Quote> contracts = STUB.info.market.list(chain, 20);
+        android.view.ViewGroup rows = (android.view.ViewGroup) page.tableView.views.listView;
         for (InfoMarket.Quote q : contracts) {
-            // a row names the contract's month (DEC26: DEC) and its last price in points
-            if (!cells.contains(q.name.substring(0, 3)) || !cells.contains(String.format(Locale.US, "%.0f ", q.last))) {
+            // the contract's row names its month (DEC26: DEC) and shows its own last price in points
+            boolean shown = false;
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                List<String> row = Arrays.asList(MarketScreens.texts(rows.getChildAt(i)).split("\n"));
+                shown |= row.contains(q.name.substring(0, 3)) && row.contains(String.format(Locale.US, "%.0f ", q.last));
+            }
+            if (!shown) {
                 return false;
             }
         }
         return cells.contains(title) && contracts != null && !contracts.isEmpty();
+    }
+
+    static String rowsOf(FuturesOptionsFragment page) {
+        android.view.ViewGroup rows = (android.view.ViewGroup) page.tableView.views.listView;
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            b.append(MarketScreens.texts(rows.getChildAt(i)).replace('\n', '|')).append(" / ");
+        }
+        return b.toString();
+    }
+
+    static boolean movedEach(List<Double> before, List<Double> after) {
+        for (int i = 0; i < before.size(); i++) {
+            if (i >= after.size() || before.get(i).equals(after.get(i))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test
@@ -56,15 +80,16 @@ public class FuturesWorkspaceJobTest extends StandInJobs {
         List<Double> before = new java.util.ArrayList<>();
         STUB.info.market.list(InfoMarket.chain("HSI"), 20).forEach(q -> before.add(q.last));
         List<Double> after = new java.util.ArrayList<>();
-        for (int i = 0; i < 50 && (after.isEmpty() || after.equals(before)); i++) {
+        for (int i = 0; i < 200 && (after.isEmpty() || movedEach(before, after) == false); i++) {
             STUB.info.tick();
             after.clear();
             STUB.info.market.list(InfoMarket.chain("HSI"), 20).forEach(q -> after.add(q.last));
         }
-        assertTrue(before + " " + after, !after.equals(before));
+        // each contract has moved
+        assertTrue(before + " " + after, movedEach(before, after));
         shown = ProgramStarter.until(() -> showsContracts(page, "Hang Seng Index Futures", InfoMarket.chain("HSI")), 60000L);
         System.out.println("FUTURES MOVED " + before + " -> " + after);
-        assertTrue(shown);
+        assertTrue(rowsOf(page), shown);
         // the caption opens the drop-down of pages; the second page's contracts replace the first's
         ((android.view.View) page.widgets.containerView).performClick();
         ProgramStarter.step();
