@@ -147,7 +147,7 @@ public class MarketsAndPagesTest extends StandInJobs {
             }
             rows(hkex.getView(), shown);
             for (FuturesBook.Product p : book.products.values()) {
-                if (p.commodity.equals("HSI") && !shown.containsKey(p.id)) {
+                if (p.commodity.equals("HSI") && (!shown.containsKey(p.id) || shown.get(p.id).isEmpty())) {
                     return false;
                 }
             }
@@ -240,10 +240,11 @@ public class MarketsAndPagesTest extends StandInJobs {
         DerivativesTicketFragment shownTicket2 = ticket;
         View positionTab = ticket.getView().findViewById(ViewIds.btnPosition);
         View orderbookTab = ticket.getView().findViewById(ViewIds.btnOrderbook);
-        ((android.widget.ScrollView) ticket.views.compositeCtrl).fullScroll(View.FOCUS_DOWN);
+        // the user scrolls the ticket down to its tabs
+        ticket.views.compositeCtrl.scrollTo(0, 100000);
         ProgramStarter.step();
         assertTrue(positionTab.isShown() && positionTab.getWidth() > 0 && orderbookTab.getWidth() > 0);
-        orderbookTab.performClick();
+        ProgramStarter.tap(orderbookTab);
         List<String> rows = new ArrayList<>();
         boolean paged = ProgramStarter.until(() -> {
             rows.clear();
@@ -252,7 +253,7 @@ public class MarketsAndPagesTest extends StandInJobs {
                     && rows.contains("+2") && rows.contains("-1");
         }, 30000L);
         assertTrue(rows.toString(), paged);
-        positionTab.performClick();
+        ProgramStarter.tap(positionTab);
         paged = ProgramStarter.until(() -> {
             rows.clear();
             rows.addAll(Arrays.asList(MarketScreens.texts(shownTicket2.positionList).split("\n")));

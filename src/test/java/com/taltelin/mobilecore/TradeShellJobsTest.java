@@ -171,7 +171,7 @@ public class TradeShellJobsTest extends StandInJobs {
         FuturesBook.Product call = ladder.firstEntry().getValue()[0];
         java.util.List<View> callCells = new java.util.ArrayList<>();
         cellsOf(screen.findViewById(ViewIds.viewTableBid), ViewIds.lbl_BidPrice, callCells);
-        rowOf(callCells.get(0)).performClick();
+        ProgramStarter.tap(rowOf(callCells.get(0)));
         assertTrue(ProgramStarter.until(() -> ticket(activity) != null && ticket(activity).orderTicket.views.btnBuy != null
                 && ticket(activity).orderTicket.views.btnBuy.getWidth() > 0, 30000L));
         DerivativesTicketFragment ticket = ticket(activity);
@@ -200,11 +200,11 @@ public class TradeShellJobsTest extends StandInJobs {
     /** Presses Buy on the ticket and types the PIN its dialog asks, then OK. */
     static void buyWithPin(DerivativesTicketFragment ticket, String pin) throws Exception {
         ticket.pinDialog = null;
-        ticket.orderTicket.views.btnBuy.performClick();
+        ProgramStarter.tap(ticket.orderTicket.views.btnBuy);
         assertTrue(ProgramStarter.until(() -> ticket.pinDialog != null && ticket.pinDialog.isShowing(), 30000L));
         EditText field = findEdit(ticket.pinDialog.getWindow().getDecorView());
         field.setText(pin);
-        ticket.pinDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ProgramStarter.tap(ticket.pinDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         ProgramStarter.step();
     }
 
