@@ -393,7 +393,7 @@ public class MarketsAndPagesTest extends StandInJobs {
     }
 
     @Test
-    public void theLoginPanelsAboutAndContactOpenTheProductsPageInAPopover() throws Exception {
+    public void theLoginPanelsAboutDisclaimerAndContactOpenTheProductsPageInAPopover() throws Exception {
         RootActivity activity = (RootActivity) ProgramStarter.start("launcher", ".RootActivity", 30000L);
         app.workspace.LoginFragment panel = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -405,7 +405,7 @@ public class MarketsAndPagesTest extends StandInJobs {
         assertNotNull(panel);
         app.workspace.LoginFragment login = panel;
         String expected = ServerUrls.getInstance().getPopupContent();
-        for (int id : new int[] {ViewIds.btn_AboutProduct, ViewIds.btn_Contact}) {
+        for (int id : new int[] {ViewIds.btn_AboutProduct, ViewIds.btn_Disclaimer, ViewIds.btn_Contact}) {
             login.messageDialog = null;
             login.getView().findViewById(id).performClick();
             // the popover holds the page of the product's logon information
