@@ -50,7 +50,7 @@ public class AccountJobsTest extends StandInJobs {
         TradeSettings state = TradeSettings.getInstance();
         View menu = (View) activity.layoutRefs.menuView;
         // logged in, the menu's equity trading opens the portfolio
-        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
+        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.EquityTrade));
         boolean portfolio = ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, PortfolioEquityFragment.class), 30000L);
         assertTrue(state.stockStatus + " " + activity.getSupportFragmentManager().getFragments(), portfolio);
         View screen = activity.getWindow().getDecorView();
@@ -69,7 +69,7 @@ public class AccountJobsTest extends StandInJobs {
             portfolioScreen = fragment instanceof PortfolioEquityFragment ? (PortfolioEquityFragment) fragment : portfolioScreen;
         }
         // (the panel sits in the screen's composite control)
-        portfolioScreen.views.cashPanel.performClick();
+        ProgramStarter.tap(portfolioScreen.views.cashPanel);
         boolean cash = ProgramStarter.until(() -> texts(screen).contains("CHINA MOBILE") && !cashBefore.equals(
                 ((TextView) screen.findViewById(ViewIds.lblVal_Cash)).getText().toString()), 30000L);
         assertTrue(cashBefore + " " + STUB.trade.log + texts(screen), cash);

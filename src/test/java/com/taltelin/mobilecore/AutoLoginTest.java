@@ -28,7 +28,7 @@ public class AutoLoginTest extends LoginPanelJobsTest {
         Activity activity = started();
         View remember = activity.findViewById(ViewIds.btn_Switch);
         if (!remember.isActivated()) {
-            remember.performClick();
+            ProgramStarter.tap(remember);
             assertTrue(ProgramStarter.until(remember::isActivated, 30000L));
         }
         System.out.println("login: " + ProgramStarter.login(activity, "demo", "demo1234", 60000L));
@@ -38,7 +38,7 @@ public class AutoLoginTest extends LoginPanelJobsTest {
         SettingsFragment settings = ((RootActivity) activity).settingsPopover;
         SettingsPagesTest.open(activity, settings, SettingsOption.Logout);
         assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing(), 30000L));
-        DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         assertTrue(ProgramStarter.until(() -> AppSettings.getInstance().appMode == 2
                 && STUB.trade.log.contains("end demo " + brokerstub.TradeService.INVALID_SESSION), 30000L));
         int logins = count(STUB.trade.log.toString(), "login demo OK");

@@ -46,11 +46,11 @@ public class ChangeFromSettingsTest extends LoginPanelJobsTest {
         type(screen.findViewById(ViewIds.edit_PW_Old), old);
         type(screen.findViewById(ViewIds.edit_PW_New), next);
         type(screen.findViewById(ViewIds.edit_PW_Confirm), confirm);
-        screen.findViewById(ViewIds.btn_OK).performClick();
+        ProgramStarter.tap(screen.findViewById(ViewIds.btn_OK));
     }
 
     static void openTradeUserPage(Activity activity, SettingsFragment settings) throws InterruptedException {
-        shownView(activity.getWindow().getDecorView(), ViewIds.btn_Settings).performClick();
+        ProgramStarter.tap(shownView(activity.getWindow().getDecorView(), ViewIds.btn_Settings));
         assertTrue(ProgramStarter.until(() -> shown(settings), 30000L));
         assertTrue(ProgramStarter.until(() -> SettingsJobsTest.pick(settings, SettingsOption.TradeUserInfo), 30000L));
         assertTrue(ProgramStarter.until(() -> settings.getView().findViewById(ViewIds.img_ChangePassword) != null, 30000L));
@@ -64,7 +64,7 @@ public class ChangeFromSettingsTest extends LoginPanelJobsTest {
         SettingsFragment settings = root.settingsPopover;
         openTradeUserPage(activity, settings);
         // the password: the new one the same as the old is the program's own mistake
-        settings.getView().findViewById(ViewIds.img_ChangePassword).performClick();
+        ProgramStarter.tap(settings.getView().findViewById(ViewIds.img_ChangePassword));
         assertTrue(ProgramStarter.until(() -> shown(root.changePasswordPanel), 30000L));
         change(root.changePasswordPanel, "demo1234", "demo1234", "demo1234");
         String same = AppUtils.getStringRes(StringResIds.MSG_CHG_LOGINPW_OLDNEW_DIFF);
@@ -81,16 +81,16 @@ public class ChangeFromSettingsTest extends LoginPanelJobsTest {
         String first = state.clientId;
         String other = STUB.trade.book.clients.get("demo").accounts.get(1).accountNo;
         openTradeUserPage(activity, settings);
-        settings.getView().findViewById(ViewIds.img_AccountID).performClick();
+        ProgramStarter.tap(settings.getView().findViewById(ViewIds.img_AccountID));
         assertTrue(state.clientGroups + " " + first, ProgramStarter.until(() -> SettingsJobsTest.showingText(settings.getView(), other) != null, 30000L));
-        SettingsJobsTest.showingText(settings.getView(), other).performClick();
+        ProgramStarter.tap(SettingsJobsTest.showingText(settings.getView(), other));
         assertTrue(ProgramStarter.until(() -> other.equals(state.clientId), 30000L));
         openTradeUserPage(activity, settings);
         assertTrue(ProgramStarter.until(() -> other.contentEquals(((android.widget.TextView) settings.getView().findViewById(ViewIds.lblVal_AccountID)).getText()), 30000L));
         // the logout, confirmed: the session ends at the stand-in, the program is logged out
         assertTrue(ProgramStarter.until(() -> SettingsJobsTest.pick(settings, SettingsOption.Logout), 30000L));
         assertTrue(ProgramStarter.until(() -> app.config2.DialogHelper.alertDialog != null && app.config2.DialogHelper.alertDialog.isShowing(), 30000L));
-        app.config2.DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
+        ProgramStarter.tap(app.config2.DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         assertTrue(ProgramStarter.until(() -> app.trade.settings.AppSettings.getInstance().appMode == 2
                 && STUB.trade.log.contains("end demo " + brokerstub.TradeService.INVALID_SESSION), 30000L));
         // hkonly's trading PIN is checked on the login's channel: the page shows the PIN rows,
@@ -99,7 +99,7 @@ public class ChangeFromSettingsTest extends LoginPanelJobsTest {
         assertTrue(ProgramStarter.until(() -> app.trade.settings.AppSettings.getInstance().appMode == 3, 30000L));
         openTradeUserPage(activity, settings);
         assertTrue(ProgramStarter.until(() -> shownView(settings.getView(), ViewIds.img_ChangePin) != null, 30000L));
-        shownView(settings.getView(), ViewIds.img_ChangePin).performClick();
+        ProgramStarter.tap(shownView(settings.getView(), ViewIds.img_ChangePin));
         assertTrue(ProgramStarter.until(() -> shown(root.changePasswordPanel)
                 && root.changePasswordPanel.subType == app.model4.OrderKind.ChangePin, 10000L));
         change(root.changePasswordPanel, "123456", "654321", "654321");
@@ -107,7 +107,7 @@ public class ChangeFromSettingsTest extends LoginPanelJobsTest {
         assertTrue(STUB.trade.log + " client " + app.trade.settings.TradeSettings.getInstance().clientId + " " + message(), pin);
         // hkonly holds a snapshot pack: the settings offer the quote meter, which shows the quotes
         // the session holds, as the stand-in's quota reply counts them
-        shownView(activity.getWindow().getDecorView(), ViewIds.btn_Settings).performClick();
+        ProgramStarter.tap(shownView(activity.getWindow().getDecorView(), ViewIds.btn_Settings));
         assertTrue(ProgramStarter.until(() -> shown(settings), 30000L));
         assertTrue(settings.menuItems.toString(), ProgramStarter.until(() -> SettingsJobsTest.pick(settings, SettingsOption.QuoteMeter), 30000L));
         app.model2.Quota quota = app.trade.settings.TradeSettings.getInstance().sessionDataStore;

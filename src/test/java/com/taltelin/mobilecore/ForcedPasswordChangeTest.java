@@ -47,12 +47,12 @@ public class ForcedPasswordChangeTest extends LoginPanelJobsTest {
         type(screen.findViewById(ViewIds.edit_PW_New), "changed5678");
         // the confirmation differs: the program's own message, nothing sent
         type(screen.findViewById(ViewIds.edit_PW_Confirm), "changed5679");
-        screen.findViewById(ViewIds.btn_OK).performClick();
+        ProgramStarter.tap(screen.findViewById(ViewIds.btn_OK));
         String mismatch = AppUtils.getStringRes(StringResIds.MSG_CHG_LOGINPW_NOT_MATCH);
         assertTrue(ProgramStarter.until(() -> message().contains(mismatch), 30000L));
         assertEquals("newpass1234", STUB.trade.book.clients.get("newpass").password);
         type(screen.findViewById(ViewIds.edit_PW_Confirm), "changed5678");
-        screen.findViewById(ViewIds.btn_OK).performClick();
+        ProgramStarter.tap(screen.findViewById(ViewIds.btn_OK));
         assertTrue(ProgramStarter.until(() -> "changed5678".equals(STUB.trade.book.clients.get("newpass").password), 30000L));
         // the login goes on with the new password: both sessions connected, the panels show
         assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected

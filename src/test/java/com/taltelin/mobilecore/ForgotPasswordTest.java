@@ -44,24 +44,24 @@ public class ForgotPasswordTest extends LoginPanelJobsTest {
         assertTrue(ProgramStarter.until(() -> message().contains("Invalid login ID or password"), 30000L));
         ProgramStarter.until(() -> false, 5000L);
         assertEquals(STUB.trade.log.toString(), 1, java.util.Collections.frequency(STUB.trade.log, "login hkonly SEE502"));
-        DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
-        activity.findViewById(ViewIds.btn_ForgotPassword).performClick();
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
+        ProgramStarter.tap(activity.findViewById(ViewIds.btn_ForgotPassword));
         assertTrue(ProgramStarter.until(() -> shown(panel.infoDialog), 30000L));
         View screen = panel.infoDialog.getView();
         type(screen.findViewById(ViewIds.edit_LoginID), "hkonly");
         // a wrong id number: the broker's refusal shows, the password stays
         type(screen.findViewById(ViewIds.edit_SSID), "A99999");
-        screen.findViewById(ViewIds.btn_OK).performClick();
+        ProgramStarter.tap(screen.findViewById(ViewIds.btn_OK));
         assertTrue(ProgramStarter.until(() -> message().contains("do not match"), 30000L));
         assertEquals("hk1234", STUB.trade.book.clients.get("hkonly").password);
         type(screen.findViewById(ViewIds.edit_SSID), STUB.trade.book.clients.get("hkonly").idNumber);
-        screen.findViewById(ViewIds.btn_OK).performClick();
+        ProgramStarter.tap(screen.findViewById(ViewIds.btn_OK));
         assertTrue(ProgramStarter.until(() -> message().contains("new password has been sent"), 30000L));
         assertTrue(!"hk1234".equals(STUB.trade.book.clients.get("hkonly").password));
         assertTrue(STUB.trade.book.clients.get("hkonly").mustChangePassword);
         // the reset done, its popover closes; the new password logs in through the forced change
         assertTrue(ProgramStarter.until(() -> !shown(panel.infoDialog), 30000L));
-        DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         String reset = STUB.trade.book.clients.get("hkonly").password;
         login(activity, "hkonly", reset);
         assertTrue(ProgramStarter.until(() -> shown(panel.passwordDialog), 30000L));
@@ -69,7 +69,7 @@ public class ForgotPasswordTest extends LoginPanelJobsTest {
         type(change.findViewById(ViewIds.edit_PW_Old), reset);
         type(change.findViewById(ViewIds.edit_PW_New), "hkreset5678");
         type(change.findViewById(ViewIds.edit_PW_Confirm), "hkreset5678");
-        change.findViewById(ViewIds.btn_OK).performClick();
+        ProgramStarter.tap(change.findViewById(ViewIds.btn_OK));
         assertTrue(ProgramStarter.until(() -> TradeSettings.getInstance().stockStatus == ConnectionState.Connected
                 && app.trade.settings.AppSettings.getInstance().appMode == 3, 60000L));
         assertEquals("hkreset5678", STUB.trade.book.clients.get("hkonly").password);

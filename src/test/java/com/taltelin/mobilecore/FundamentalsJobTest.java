@@ -35,9 +35,9 @@ public class FundamentalsJobTest extends StandInJobs {
         System.out.println("FUND 5: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
         // the report picker (the section caption): Profit and Loss, the latest year's revenue
-        page.views.bottomLayout.performClick();
+        ProgramStarter.tap(page.views.bottomLayout);
         ProgramStarter.step();
-        ((ListView) page.views.sidePanel.panels.leftList).performItemClick(null, 1, 1);
+        ProgramStarter.tap(((ListView) page.views.sidePanel.panels.leftList).getChildAt(1));
         shown = ProgramStarter.until(() -> texts(page.getView()).contains("Profit and Loss\n")
                 && texts(page.getView()).contains(millions(hsbc.figures[2][0])), 30000L);
         System.out.println("FUND 5 P&L: " + texts(page.getView()).replace('\n', '|'));

@@ -66,7 +66,7 @@ public class FuturesWorkspaceJobTest extends StandInJobs {
         System.out.println("FUTURES MOVED " + before + " -> " + after);
         assertTrue(shown);
         // the caption opens the drop-down of pages; the second page's contracts replace the first's
-        ((android.view.View) page.widgets.containerView).performClick();
+        ProgramStarter.tap((android.view.View) page.widgets.containerView);
         ProgramStarter.step();
         SymbolSidePanel panel = (SymbolSidePanel) page.widgets.panelView;
         panel.selectLeft(1);

@@ -76,7 +76,7 @@ public class GreyMarketJobTest {
         SymbolSearchFragment search = PhoneSearchTest.openSearch(activity);
         assertTrue(ProgramStarter.until(() -> search.numPad.isShown() && search.numPad.getHeight() > 0, 30000L));
         // the pad's keyboard key, the code as a user types it, then the keyboard's done key
-        search.numPad.findViewById(ViewIds.btn_Default).performClick();
+        ProgramStarter.tap(search.numPad.findViewById(ViewIds.btn_Default));
         EditText field = (EditText) search.numPad.findViewById(ViewIds.textview1);
         field.setText("2259.FUTU");
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -92,7 +92,7 @@ public class GreyMarketJobTest {
         assertTrue(TradeShellSessionTest.texts(detail.getView()), ProgramStarter.until(() -> QuoteJobsTest.showsNumber(detail.getView(), phillip.last), 60000L));
 
         // an unknown code, searched again from home: the detail's own message (MSG_INVALID_SYMBOL)
-        ((View) activity.layoutRefs.menuView).findViewWithTag(ScreenType2.Main).performClick();
+        ProgramStarter.tap(((View) activity.layoutRefs.menuView).findViewWithTag(ScreenType2.Main));
         assertTrue(ProgramStarter.until(() -> activity.findViewById(ViewIds.view_SearchBar_overlay) != null && activity.findViewById(ViewIds.view_SearchBar_overlay).isShown(), 30000L));
         SymbolSearchFragment again = PhoneSearchTest.openSearch(activity);
         assertTrue(ProgramStarter.until(() -> again.numPad.isShown() && again.numPad.getHeight() > 0, 30000L));
@@ -108,18 +108,18 @@ public class GreyMarketJobTest {
 
         // (the same session: the shell logs in once a process) the market overviews' grey market
         // page lists the stand-in's new listings, which it loaded with the configuration
-        ((View) activity.layoutRefs.menuView).findViewWithTag(ScreenType2.EquityInfo).performClick();
+        ProgramStarter.tap(((View) activity.layoutRefs.menuView).findViewWithTag(ScreenType2.EquityInfo));
         assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, EquityFragment.class), 30000L));
         // the page picker's last page: the grey market list (the stand-in's broker offers it)
         ViewGroup pages = (ViewGroup) ((ViewGroup) activity.infoFragment.getView().findViewById(ViewIds.view_select)).getChildAt(0);
-        pages.getChildAt(4).performClick();
+        ProgramStarter.tap(pages.getChildAt(4));
         GreyMktFragment page = (GreyMktFragment) activity.infoFragment.greyMktPage;
         BrokerData.Stock listing = STUB.data.greyMarket.get(0);
         assertTrue(ProgramStarter.until(() -> page.getView() != null && rowOf(page.getView(), listing.nameEn) != null, 60000L));
         View row = rowOf(page.getView(), listing.nameEn);
         // the row tapped: the listing's detail, its name and its price at a grey market
         assertTrue(PhoneSearchTest.shown(activity, MelveTecFragment.class) == null);
-        row.performClick();
+        ProgramStarter.tap(row);
         assertTrue(ProgramStarter.until(() -> PhoneSearchTest.shown(activity, MelveTecFragment.class) != null, 30000L));
         MelveTecFragment listed = PhoneSearchTest.shown(activity, MelveTecFragment.class);
         assertTrue(TradeShellSessionTest.texts(listed.getView()), ProgramStarter.until(() -> listing.nameEn.equals(PhoneSearchTest.text(listed, ViewIds.lbl_Name))

@@ -33,12 +33,12 @@ public class HeaderAccountTest extends StandInJobs.Vn {
         assertTrue(state.clientGroups + " " + state.clientId, ProgramStarter.until(() -> selector.isShown()
                 && first.contentEquals(root.views.accountIdValue.getText()), 60000L));
         // the selector opens the picker with the two accounts; the second picked
-        selector.performClick();
+        ProgramStarter.tap(selector);
         assertTrue(ProgramStarter.until(() -> root.accountPicker != null && root.accountPicker.isShown()
                 && ((ListView) root.accountPicker.panels.leftList).getChildCount() == 2, 30000L));
         ListView rows = (ListView) root.accountPicker.panels.leftList;
         assertTrue(second.contentEquals(((android.widget.TextView) SettingsJobsTest.showingText(rows, second)).getText()));
-        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        ProgramStarter.tap(rows.getChildAt(1));
         assertTrue(state.clientId, ProgramStarter.until(() -> second.equals(state.clientId)
                 && second.contentEquals(root.views.accountIdValue.getText()) && !root.accountPicker.isShown(), 30000L));
     }

@@ -46,7 +46,7 @@ public class HoldingsWorkspaceTest extends StandInJobs {
         // logged in, the header shows its right button; pressing it opens the holdings area
         View button = activity.findViewById(ViewIds.btn_area_right);
         assertTrue(ProgramStarter.until(button::isShown, 30000L));
-        button.performClick();
+        ProgramStarter.tap(button);
         View area = (View) root.views.rightArea;
         // the area slides in as the device draws its frames; it shows the account's holdings
         View decor = activity.getWindow().getDecorView();
@@ -69,7 +69,7 @@ public class HoldingsWorkspaceTest extends StandInJobs {
         activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, 10, decor.getHeight() / 2f, 0));
         androidx.drawerlayout.widget.DrawerLayout drawer = (androidx.drawerlayout.widget.DrawerLayout) root.views.drawer;
         assertTrue(ProgramStarter.until(() -> draw(decor, frame) && !drawer.isDrawerOpen(area), 30000L));
-        button.performClick();
+        ProgramStarter.tap(button);
         boolean filled = ProgramStarter.until(() -> draw(decor, frame) && AccountJobsTest.texts(area).contains("00941")
                 && AccountJobsTest.texts(area).contains("CHINA MOBILE"), 60000L);
         tree.getBuffer().setLength(0);

@@ -31,7 +31,7 @@ public class IndicesJobTest extends StandInJobs {
         Activity activity = startAndLogin();
         IndexFragment page = showPage(activity, IndexFragment.class);
         // the industry indexes (their key), the local ones (theirs), then the world's (the picker)
-        page.views.sellButton.performClick();
+        ProgramStarter.tap(page.views.sellButton);
         boolean shown = ProgramStarter.until(() -> showsList(page.getView(), "M#IND.HK"), 30000L);
         System.out.println("INDEX industry: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
@@ -39,7 +39,7 @@ public class IndicesJobTest extends StandInJobs {
         shown = ProgramStarter.until(() -> rowsShow(page, "M#IND.HK", false), 30000L);
         System.out.println("INDEX industry figures: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
-        page.views.buyButton.performClick();
+        ProgramStarter.tap(page.views.buyButton);
         shown = ProgramStarter.until(() -> showsList(page.getView(), "M#LIDX.HK"), 30000L);
         System.out.println("INDEX local: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
@@ -47,16 +47,16 @@ public class IndicesJobTest extends StandInJobs {
         shown = ProgramStarter.until(() -> rowsShow(page, "M#LIDX.HK", true), 30000L);
         System.out.println("INDEX local figures: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
-        page.views.rowLayout.performClick();
+        ProgramStarter.tap(page.views.rowLayout);
         ProgramStarter.step();
-        ((ListView) page.indexPicker.panels.leftList).performItemClick(null, 0, 0);
+        ProgramStarter.tap(((ListView) page.indexPicker.panels.leftList).getChildAt(0));
         shown = ProgramStarter.until(() -> showsList(page.getView(), "M#/WRLD"), 30000L);
         System.out.println("INDEX world: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
         // the constituents page: its picker's groups on the left, China's indexes, then Hong Kong's
         // HS China Enterprises picked: its member stocks
         VelnoTorFragment constituents = showPage(activity, VelnoTorFragment.class);
-        constituents.viewHolder.catTypeBoxContainer.performClick();
+        ProgramStarter.tap(constituents.viewHolder.catTypeBoxContainer);
         ListView groups = (ListView) constituents.viewHolder.dropDownList.panels.leftList;
         ListView indexes = (ListView) constituents.viewHolder.dropDownList.panels.rightList;
         assertTrue(ProgramStarter.until(() -> row(groups, "Hong Kong") != null && row(groups, "World") != null, 30000L));
@@ -106,8 +106,7 @@ public class IndicesJobTest extends StandInJobs {
     static void pick(ListView list, String text) throws InterruptedException {
         View row = row(list, text);
         assertTrue(text, row != null);
-        int at = list.getPositionForView(row);
-        list.performItemClick(row, at, list.getItemIdAtPosition(at));
+        ProgramStarter.tap(row);
         ProgramStarter.step();
     }
 }

@@ -47,7 +47,7 @@ public abstract class LoginPanelJobsTest extends StandInJobs {
     static void login(Activity activity, String user, String password) {
         type(activity.findViewById(ViewIds.edit_LoginID), user);
         type(activity.findViewById(ViewIds.edit_Password), password);
-        activity.findViewById(ViewIds.btn_Login).performClick();
+        ProgramStarter.tap(activity.findViewById(ViewIds.btn_Login));
     }
 
     static boolean shown(Fragment fragment) {

@@ -49,10 +49,10 @@ public class MarketOverviewJobTest extends StandInJobs {
         TradeSettings state = TradeSettings.getInstance();
         // the login starts the info stream; then the market overviews, the HK page
         assertTrue(ProgramStarter.until(() -> state.upcomStatus == ConnectionState.Connected, 60000L));
-        ((View) activity.layoutRefs.menuView).findViewWithTag(ScreenType2.EquityInfo).performClick();
+        ProgramStarter.tap(((View) activity.layoutRefs.menuView).findViewWithTag(ScreenType2.EquityInfo));
         assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, EquityFragment.class), 30000L));
         ViewGroup pages = (ViewGroup) ((ViewGroup) activity.infoFragment.getView().findViewById(ViewIds.view_select)).getChildAt(0);
-        pages.getChildAt(1).performClick();
+        ProgramStarter.tap(pages.getChildAt(1));
         EquityHkFragment hk = (EquityHkFragment) activity.infoFragment.hkPage;
         InfoMarket market = STUB.info.market;
         // the index boxes show the stand-in's Hang Seng, China Enterprises and Hang Seng TECH indexes
@@ -71,7 +71,7 @@ public class MarketOverviewJobTest extends StandInJobs {
         assertTrue(ProgramStarter.until(() -> TradeShellJobsTest.numbers(hk.views.table, ViewIds.txt_Price, new ArrayList<>()).contains(first), 30000L));
 
         // the AH page: its index boxes show the stand-in's Shanghai and Shenzhen indexes
-        pages.getChildAt(3).performClick();
+        ProgramStarter.tap(pages.getChildAt(3));
         EquityAhFragment ah = (EquityAhFragment) activity.infoFragment.ahPage;
         assertTrue(ProgramStarter.until(() -> ah.getView() != null && activity.infoFragment.views.contentPager.getCurrentItem() == 3, 30000L));
         EquityAhViews v = ah.viewHolder9;

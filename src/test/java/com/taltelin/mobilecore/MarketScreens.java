@@ -124,9 +124,9 @@ final class MarketScreens {
     static void go(StockPadView pad, String code) throws InterruptedException {
         pad.setStockCode("");
         for (char digit : code.toCharArray()) {
-            pad.findViewById(StockPadView.keypadIds[digit - '0']).performClick();
+            ProgramStarter.tap(pad.findViewById(StockPadView.keypadIds[digit - '0']));
         }
-        ((Button) pad.views.priceButton).performClick();
+        ProgramStarter.tap((Button) pad.views.priceButton);
         ProgramStarter.step();
     }
 

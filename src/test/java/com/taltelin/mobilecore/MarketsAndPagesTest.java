@@ -105,12 +105,12 @@ public class MarketsAndPagesTest extends StandInJobs {
         // the broker's trade and futures configurations arrive: the menu offers derivatives trading
         assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.DerivativesTrade) != null, 30000L));
         assertEquals(ConnectionState.Connected, state.g2ffStatus);
-        menu.findViewWithTag(ScreenType2.DerivativesTrade).performClick();
+        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.DerivativesTrade));
         assertTrue(ProgramStarter.until(() -> resumed(activity, DerivativesLoginFragment.class), 30000L));
         View login = activity.g2ffConnection.getView();
         ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
         ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
-        login.findViewById(ViewIds.btn_Login).performClick();
+        ProgramStarter.tap(login.findViewById(ViewIds.btn_Login));
         // the futures link logs in and the login screen goes
         assertTrue(ProgramStarter.until(() -> state.futuresStatus == ConnectionState.Connected
                 && !resumed(activity, DerivativesLoginFragment.class), 30000L));
@@ -124,15 +124,15 @@ public class MarketsAndPagesTest extends StandInJobs {
         View menu = derivativesLogin(activity);
 
         // derivatives trading, whose menu offers the derivatives' prices
-        menu.findViewWithTag(ScreenType2.DerivativesTrade).performClick();
+        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.DerivativesTrade));
         assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.DerivativesInfo) != null, 30000L));
-        menu.findViewWithTag(ScreenType2.DerivativesInfo).performClick();
+        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.DerivativesInfo));
         assertTrue(ProgramStarter.until(() -> resumed(activity, DerivativesFragment.class), 30000L));
 
         // the page selector's second page: the HK exchange's futures
         ViewGroup pages = (ViewGroup) ((ViewGroup) activity.derivativesFragment.getView()
                 .findViewById(ViewIds.view_select)).getChildAt(0);
-        pages.getChildAt(1).performClick();
+        ProgramStarter.tap(pages.getChildAt(1));
         FuturesBook book = STUB.futures.book;
         Map<String, String> shown = new HashMap<>();
         assertTrue(ProgramStarter.until(() -> {
@@ -166,7 +166,7 @@ public class MarketsAndPagesTest extends StandInJobs {
 
         // a contract's row opens the derivatives ticket, whose queues show the futures link's depth of it
         FuturesBook.Product contract = book.products.values().stream().filter(p -> p.commodity.equals("HSI")).findFirst().get();
-        rowOf(child(activity.derivativesFragment, FuturesHkexFragment.class).getView(), contract.id).performClick();
+        ProgramStarter.tap(rowOf(child(activity.derivativesFragment, FuturesHkexFragment.class).getView(), contract.id));
         assertTrue(ProgramStarter.until(() -> resumed(activity, DerivativesTicketFragment.class), 30000L));
         Map<String, Object> depth = book.depth(contract.id);
         List<String> expected = new ArrayList<>();
@@ -200,17 +200,17 @@ public class MarketsAndPagesTest extends StandInJobs {
         TicketViews simple = ticket.orderTicket.views;
         assertTrue(ProgramStarter.until(() -> simple.btnBuy != null && simple.btnBuy.isShown() && simple.btnBuy.getWidth() > 0
                 && simple.btnSell.getWidth() > 0 && simple.btnQtyUp.getWidth() > 0, 30000L));
-        simple.btnQtyUp.performClick();
+        ProgramStarter.tap(simple.btnQtyUp);
         ProgramStarter.step();
         assertEquals("2", simple.lblValQty.getText().toString());
-        simple.btnBuy.performClick();
+        ProgramStarter.tap(simple.btnBuy);
         assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> order(book, contract.id, true) != null, 30000L));
         // the reply takes the ticket's updating overlay away
         DerivativesTicketFragment shownTicket = ticket;
         assertTrue(ProgramStarter.until(() -> shownTicket.updatingView == null || shownTicket.updatingView.getParent() == null, 30000L));
-        simple.btnQtyDw.performClick();
+        ProgramStarter.tap(simple.btnQtyDw);
         ProgramStarter.step();
-        simple.btnSell.performClick();
+        ProgramStarter.tap(simple.btnSell);
         assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> order(book, contract.id, false) != null, 30000L));
         FuturesBook.Order buy = order(book, contract.id, true);
         FuturesBook.Order sell = order(book, contract.id, false);
@@ -219,7 +219,7 @@ public class MarketsAndPagesTest extends StandInJobs {
         assertEquals("FD1001", buy.accNo);
 
         // derivatives trading's portfolio: the position of the contract and the two orders
-        menu.findViewWithTag(ScreenType2.DerivativesTrade).performClick();
+        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.DerivativesTrade));
         assertTrue(ProgramStarter.until(() -> resumed(activity, PortfolioDerivativesFragment.class), 30000L));
         PortfolioDerivativesFragment portfolio = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -240,7 +240,7 @@ public class MarketsAndPagesTest extends StandInJobs {
         // its Order Book tab: the buy (+2) and the sell (-1) of the contract
         View orderTab = shownPortfolio.getView().findViewById(ViewIds.btnOrderbook);
         assertTrue(orderTab.isShown() && orderTab.getWidth() > 0);
-        orderTab.performClick();
+        ProgramStarter.tap(orderTab);
         listed = ProgramStarter.until(() -> {
             lines.clear();
             lines.addAll(Arrays.asList(MarketScreens.texts(shownPortfolio.orderBookView).split("\n")));
@@ -283,9 +283,9 @@ public class MarketsAndPagesTest extends StandInJobs {
         // the broker's trade configuration arrives; its equity login offers account opening
         assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null
                 && ServerUrls.getInstance().accountUrl != null, 30000L));
-        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
+        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.EquityTrade));
         assertTrue(ProgramStarter.until(() -> resumed(activity, LoginFragment2.class), 30000L));
-        activity.tradeConnection.getView().findViewById(ViewIds.btn_OpenAccount).performClick();
+        ProgramStarter.tap(activity.tradeConnection.getView().findViewById(ViewIds.btn_OpenAccount));
         assertTrue(ProgramStarter.until(() -> resumed(activity, BrowserFragment.class), 30000L));
         BrowserFragment browser = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -317,7 +317,7 @@ public class MarketsAndPagesTest extends StandInJobs {
         assertTrue(ProgramStarter.until(() -> state.brokerCode != BrokerCode.None, 30000L));
         assertEquals(BrokerCode.AFEDEMO, state.brokerCode);
         View menu = (View) activity.layoutRefs.menuView;
-        menu.findViewWithTag(ScreenType2.EquityInfo).performClick();
+        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.EquityInfo));
         assertTrue(ProgramStarter.until(() -> resumed(activity, EquityFragment.class), 30000L));
         EquityFragment info = activity.infoFragment;
         // the page selector: the watchlist, the HK, US and AH overviews, and for this broker the grey market
@@ -330,7 +330,7 @@ public class MarketsAndPagesTest extends StandInJobs {
         int[] section = {ViewIds.viewPriceBox1, ViewIds.viewPriceBox3, ViewIds.viewBalanceBox4, ViewIds.view_TableContent};
         for (int i = 0; i < kinds.length; i++) {
             assertTrue(kinds[i].getName(), kinds[i].isInstance(shown[i]));
-            pages.getChildAt(i + 1).performClick();
+            ProgramStarter.tap(pages.getChildAt(i + 1));
             Fragment page = shown[i];
             int index = i + 1;
             assertTrue(kinds[i].getName(), ProgramStarter.until(() -> page.getView() != null
@@ -354,7 +354,7 @@ public class MarketsAndPagesTest extends StandInJobs {
         String expected = ServerUrls.getInstance().getPopupContent();
         for (int id : new int[] {ViewIds.btn_AboutProduct, ViewIds.btn_Contact}) {
             login.messageDialog = null;
-            login.getView().findViewById(id).performClick();
+            ProgramStarter.tap(login.getView().findViewById(id));
             // the popover holds the page of the product's logon information
             assertTrue(ProgramStarter.until(() -> login.messageDialog != null && login.messageDialog.isAttachedToWindow()
                     && shadowOf(login.messageDialog.webView).getLastLoadedUrl() != null, 10000L));

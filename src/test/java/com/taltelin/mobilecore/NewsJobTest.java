@@ -63,7 +63,7 @@ public class NewsJobTest extends StandInJobs {
         assertTrue(ProgramStarter.until(() -> page.currentMarket == MarketCode.HKEx && rowsAre(rows, "HK"), 30000L));
         // a headline tapped: its story, which the stand-in writes from the stock's day
         View row = rows.getChildAt(0);
-        rows.performItemClick(row, 0, 0);
+        ProgramStarter.tap(row);
         String headline = ((TextView) row.findViewById(ViewIds.lblVal_Headline)).getText().toString();
         InfoMarket.News item = STUB.info.market.newsAfter(0).stream().filter(n -> n.headline.equals(headline)).findFirst().get();
         InfoMarket.Quote q = STUB.info.market.find(item.symbol);
@@ -77,7 +77,7 @@ public class NewsJobTest extends StandInJobs {
     static void tab(NewsFragment page, MarketCode market) {
         for (TextView tag : page.tagViews) {
             if (((Category) tag.getTag()).kind == market) {
-                tag.performClick();
+                ProgramStarter.tap(tag);
             }
         }
     }

@@ -47,12 +47,12 @@ public class OneTimePasswordTest extends LoginPanelJobsTest {
         View screen = panel.verifyDialog.getView();
         // a wrong OTP: refused, the OTP step stays open
         type(screen.findViewById(ViewIds.lbl_one_time_pw), "000000".equals(otp) ? "111111" : "000000");
-        screen.findViewById(ViewIds.btn_Login).performClick();
+        ProgramStarter.tap(screen.findViewById(ViewIds.btn_Login));
         assertTrue(ProgramStarter.until(() -> STUB.trade.log.contains("login otpuser SEE509"), 30000L));
         assertTrue(ProgramStarter.until(() -> message().contains("Invalid OTP") && shown(panel.verifyDialog), 30000L));
-        DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         type(screen.findViewById(ViewIds.lbl_one_time_pw), otp);
-        screen.findViewById(ViewIds.btn_Login).performClick();
+        ProgramStarter.tap(screen.findViewById(ViewIds.btn_Login));
         assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected
                 && state.upcomStatus == ConnectionState.Connected, 60000L));
         assertTrue(STUB.trade.log.contains("login otpuser OK"));

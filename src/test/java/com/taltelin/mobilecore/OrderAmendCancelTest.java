@@ -66,11 +66,11 @@ public class OrderAmendCancelTest extends StandInJobs {
 
     /** Types the price and the quantity 800 on the amend ticket and confirms: the stand-in's order holds them. */
     static void amend(View ticket, String price, TradeBook.Order order) throws InterruptedException {
-        ticket.findViewById(ViewIds.txt_Price).performClick();
+        ProgramStarter.tap(ticket.findViewById(ViewIds.txt_Price));
         OrderJobsTest.type(ticket.findViewById(ViewIds.ucview_NumPad), price);
-        ticket.findViewById(ViewIds.txt_Qty).performClick();
+        ProgramStarter.tap(ticket.findViewById(ViewIds.txt_Qty));
         OrderJobsTest.type(ticket.findViewById(ViewIds.ucview_NumPad), "800");
-        ticket.findViewById(ViewIds.btn_Confirm).performClick();
+        ProgramStarter.tap(ticket.findViewById(ViewIds.btn_Confirm));
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> order.qty == 800, 30000L));
         assertEquals(Double.parseDouble(price), order.price, 1e-9);
     }
@@ -82,22 +82,22 @@ public class OrderAmendCancelTest extends StandInJobs {
     void pick(String price, int button) throws Exception {
         assertTrue(ProgramStarter.until(() -> activity.findViewById(ViewIds.btnOrderbook) != null
                 && activity.findViewById(ViewIds.btnOrderbook).isShown(), 30000L));
-        activity.findViewById(ViewIds.btnOrderbook).performClick();
+        ProgramStarter.tap(activity.findViewById(ViewIds.btnOrderbook));
         View book = activity.findViewById(ViewIds.btnOrderbook).getRootView();
         assertTrue(ProgramStarter.until(() -> rowWith(book, price + "  ") != null, 30000L));
-        rowWith(book, price + "  ").performClick();
+        ProgramStarter.tap(rowWith(book, price + "  "));
         assertTrue(ProgramStarter.until(() -> DialogHelper.optionsDialog != null && DialogHelper.optionsDialog.isShowing(), 30000L));
-        DialogHelper.optionsDialog.findViewById(button).performClick();
+        ProgramStarter.tap(DialogHelper.optionsDialog.findViewById(button));
     }
 
     /** Types a buy on the ticket, confirms it once the confirmation shows the stand-in's fees; the order the stand-in booked. */
     TradeBook.Order buy(String price, String qty) throws Exception {
         jobs.enter(price, qty);
         int known = jobs.account.orders.size();
-        activity.findViewById(ViewIds.btn_Buy).performClick();
+        ProgramStarter.tap(activity.findViewById(ViewIds.btn_Buy));
         assertTrue(ProgramStarter.until(() -> activity.findViewById(ViewIds.btn_Confirm) != null && activity.findViewById(ViewIds.btn_Confirm).isShown()
                 && OrderJobsTest.texts(activity.findViewById(ViewIds.btn_Confirm).getRootView()).contains("Brokerage|"), 30000L));
-        activity.findViewById(ViewIds.btn_Confirm).performClick();
+        ProgramStarter.tap(activity.findViewById(ViewIds.btn_Confirm));
         assertTrue(ProgramStarter.until(() -> jobs.account.orders.size() > known, 30000L));
         return jobs.account.orders.get(jobs.account.orders.size() - 1);
     }
@@ -121,7 +121,7 @@ public class OrderAmendCancelTest extends StandInJobs {
         pick(low, ViewIds.btn_second);
         assertTrue(ProgramStarter.until(() -> OrderJobsTest.resumed(activity, CancelOrderView.class) != null
                 && OrderJobsTest.texts(activity.findViewById(ViewIds.lblVal_Qty).getRootView()).contains(low), 30000L));
-        activity.findViewById(ViewIds.btn_Confirm).performClick();
+        ProgramStarter.tap(activity.findViewById(ViewIds.btn_Confirm));
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> TradeBook.CANCELLED.equals(first.status), 30000L));
         // the cancel done, the page goes back to the ticket it was opened from
         assertTrue(ProgramStarter.until(() -> OrderJobsTest.resumed(activity, CancelOrderView.class) == null

@@ -50,12 +50,12 @@ public class OrderJobsTest extends StandInJobs {
         TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
         View menu = (View) activity.layoutRefs.menuView;
         assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
-        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
+        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.EquityTrade));
         assertTrue(ProgramStarter.until(() -> resumed(activity, LoginFragment2.class) != null, 30000L));
         View login = activity.tradeConnection.getView();
         ((EditText) login.findViewById(ViewIds.txt_EditID)).setText(user);
         ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText(password);
-        login.findViewById(ViewIds.btn_Login).performClick();
+        ProgramStarter.tap(login.findViewById(ViewIds.btn_Login));
         TradeSettings state = TradeSettings.getInstance();
         assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected
                 && resumed(activity, LoginFragment2.class) == null, 30000L));
@@ -65,13 +65,13 @@ public class OrderJobsTest extends StandInJobs {
     /** Clears what the pad holds with its back key, then presses the keys of the text. */
     static void type(View pad, String text) {
         for (int i = 0; i < 12; i++) {
-            pad.findViewById(ViewIds.btn_keypad_Back).performClick();
+            ProgramStarter.tap(pad.findViewById(ViewIds.btn_keypad_Back));
         }
         for (char c : text.toCharArray()) {
             int id = c == '.' ? ViewIds.btn_keypad_Decimal : c == '0' ? ViewIds.btn_keypad_Zero
                     : new int[] {0, ViewIds.btn_keypad_1, ViewIds.btn_keypad_2, ViewIds.btn_keypad_3, ViewIds.btn_keypad_4,
                             ViewIds.btn_keypad_5, ViewIds.btn_keypad_6, ViewIds.btn_keypad_7, ViewIds.btn_keypad_8, ViewIds.btn_keypad_9}[c - '0'];
-            pad.findViewById(id).performClick();
+            ProgramStarter.tap(pad.findViewById(id));
         }
     }
 
@@ -111,20 +111,20 @@ public class OrderJobsTest extends StandInJobs {
     /** Types the price and the quantity on the shell's number pad, as the ticket's fields open it. */
     void enter(String price, String qty) throws InterruptedException {
         View pad = (View) activity.layoutRefs.numPadView;
-        activity.findViewById(ViewIds.btn_Price1).performClick();
+        ProgramStarter.tap(activity.findViewById(ViewIds.btn_Price1));
         ProgramStarter.step();
         type(pad, price);
-        pad.findViewById(ViewIds.btn_Next).performClick();
+        ProgramStarter.tap(pad.findViewById(ViewIds.btn_Next));
         ProgramStarter.step();
         type(pad, qty);
-        pad.findViewById(ViewIds.btn_keypad_Confirm).performClick();
+        ProgramStarter.tap(pad.findViewById(ViewIds.btn_keypad_Confirm));
         ProgramStarter.step();
     }
 
     /** Presses Buy or Sell, waits for the confirmation with the stand-in's fees and confirms; returns the order the stand-in booked. */
     TradeBook.Order place(boolean buy, String price, long qty) throws Exception {
         int known = account.orders.size();
-        activity.findViewById(buy ? ViewIds.btn_Buy : ViewIds.btn_Sell).performClick();
+        ProgramStarter.tap(activity.findViewById(buy ? ViewIds.btn_Buy : ViewIds.btn_Sell));
         boolean shown = ProgramStarter.until(() -> activity.findViewById(ViewIds.btn_Confirm) != null
                 && activity.findViewById(ViewIds.btn_Confirm).isShown(), 30000L);
         assertTrue(STUB.trade.log.toString(), shown);
@@ -144,7 +144,7 @@ public class OrderJobsTest extends StandInJobs {
         assertTrue(confirm, charges >= 50.0);
         double value = Math.round(Double.parseDouble(price) * qty * 100) / 100.0;
         assertEquals(confirm, buy ? value + charges : value - charges, shownAfter(confirm, "LBL_EST_CONSIDERATION|"), 0.005);
-        activity.findViewById(ViewIds.btn_Confirm).performClick();
+        ProgramStarter.tap(activity.findViewById(ViewIds.btn_Confirm));
         assertTrue(ProgramStarter.until(() -> account.orders.size() > known, 30000L));
         return account.orders.get(account.orders.size() - 1);
     }
@@ -183,7 +183,7 @@ public class OrderJobsTest extends StandInJobs {
         activity.navigate(ScreenType2.EquityTrade, null);
         View root = activity.getWindow().getDecorView();
         assertTrue(ProgramStarter.until(() -> root.findViewWithTag(ScreenType2.EquityTradeHist) != null, 30000L));
-        root.findViewWithTag(ScreenType2.EquityTradeHist).performClick();
+        ProgramStarter.tap(root.findViewWithTag(ScreenType2.EquityTradeHist));
         assertTrue(ProgramStarter.until(() -> texts(root).contains("TENCENT|320.00  |500|LBL_STATUS_COMPLETED|"), 30000L));
         TextView from = activity.findViewById(ViewIds.lblVal_From);
         TextView to = activity.findViewById(ViewIds.lblVal_To);
@@ -195,32 +195,32 @@ public class OrderJobsTest extends StandInJobs {
     void wrongInputGivesTheProgramsMessage() throws Exception {
         // no price, no quantity: both fields say what they need, nothing goes out
         int sent = STUB.trade.log.size();
-        activity.findViewById(ViewIds.btn_Buy).performClick();
+        ProgramStarter.tap(activity.findViewById(ViewIds.btn_Buy));
         ProgramStarter.step();
         assertEquals("LBL_REQUIRED", ((TextView) activity.findViewById(ViewIds.btn_Price1)).getText().toString());
         assertEquals("LBL_REQUIRED", ((TextView) activity.findViewById(ViewIds.btn_Qty)).getText().toString());
         // a quantity typed while the price is still empty stays
         View pad = (View) activity.layoutRefs.numPadView;
-        activity.findViewById(ViewIds.btn_Qty).performClick();
+        ProgramStarter.tap(activity.findViewById(ViewIds.btn_Qty));
         ProgramStarter.step();
         type(pad, "300");
-        pad.findViewById(ViewIds.btn_keypad_Confirm).performClick();
+        ProgramStarter.tap(pad.findViewById(ViewIds.btn_keypad_Confirm));
         ProgramStarter.step();
         assertEquals("300", ((TextView) activity.findViewById(ViewIds.lblVal_Qty)).getText().toString());
         // and stays when Buy asks for the price, and once the price is typed
-        activity.findViewById(ViewIds.btn_Buy).performClick();
+        ProgramStarter.tap(activity.findViewById(ViewIds.btn_Buy));
         ProgramStarter.step();
         assertEquals("LBL_REQUIRED", ((TextView) activity.findViewById(ViewIds.btn_Price1)).getText().toString());
         assertEquals("300", ((TextView) activity.findViewById(ViewIds.lblVal_Qty)).getText().toString());
-        activity.findViewById(ViewIds.btn_Price1).performClick();
+        ProgramStarter.tap(activity.findViewById(ViewIds.btn_Price1));
         ProgramStarter.step();
         type(pad, "24.5");
-        pad.findViewById(ViewIds.btn_keypad_Confirm).performClick();
+        ProgramStarter.tap(pad.findViewById(ViewIds.btn_keypad_Confirm));
         ProgramStarter.step();
         assertEquals("300", ((TextView) activity.findViewById(ViewIds.lblVal_Qty)).getText().toString());
         // a price but a quantity of zero (the pad takes no leading zero: the quantity stays empty)
         enter("24.5", "0");
-        activity.findViewById(ViewIds.btn_Buy).performClick();
+        ProgramStarter.tap(activity.findViewById(ViewIds.btn_Buy));
         ProgramStarter.step();
         assertEquals("", ((TextView) activity.findViewById(ViewIds.btn_Price1)).getText().toString());
         assertEquals("LBL_REQUIRED", ((TextView) activity.findViewById(ViewIds.btn_Qty)).getText().toString());
@@ -249,7 +249,7 @@ public class OrderJobsTest extends StandInJobs {
         assertEquals(800, sell.qty);
         assertTrue(ProgramStarter.until(() -> TradeBook.FILLED.equals(sell.status), 30000L));
         // the ticket's order book shows both
-        activity.findViewById(ViewIds.btnOrderbook).performClick();
+        ProgramStarter.tap(activity.findViewById(ViewIds.btnOrderbook));
         View book = activity.findViewById(ViewIds.btnOrderbook).getRootView();
         // the ticket's order book shows both, and follows the sell's fill that the trade stream pushes
         boolean follows = ProgramStarter.until(() -> texts(book).contains("LBL_BUY_S") && texts(book).contains(

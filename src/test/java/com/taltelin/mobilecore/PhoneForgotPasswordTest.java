@@ -30,53 +30,53 @@ public class PhoneForgotPasswordTest extends StandInJobs {
         TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
         View menu = (View) activity.layoutRefs.menuView;
         assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
-        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
+        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.EquityTrade));
         assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, LoginFragment2.class), 30000L));
         LoginFragment2 login = (LoginFragment2) activity.tradeConnection;
         View reset = login.getView().findViewById(ViewIds.btn_ResetPwd);
         assertTrue(ProgramStarter.until(reset::isShown, 30000L));
-        reset.performClick();
+        ProgramStarter.tap(reset);
         assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, app.login2.ForgotPwdFragment.class), 30000L));
         View screen = login.forgotPwdFragment.getView();
         ((EditText) screen.findViewById(ViewIds.edit_LoginID)).setText("hkonly");
         ((EditText) screen.findViewById(ViewIds.edit_Email)).setText("hkonly@example.com");
         // a wrong id number: the broker's refusal shows, the password stays
         ((EditText) screen.findViewById(ViewIds.edit_SSID)).setText("A99999");
-        screen.findViewById(ViewIds.btn_Confirm).performClick();
+        ProgramStarter.tap(screen.findViewById(ViewIds.btn_Confirm));
         assertTrue(ProgramStarter.until(() -> LoginPanelJobsTest.message().contains("do not match"), 30000L));
         assertEquals("hk1234", STUB.trade.book.clients.get("hkonly").password);
-        DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         ((EditText) screen.findViewById(ViewIds.edit_LoginID)).setText("hkonly");
         ((EditText) screen.findViewById(ViewIds.edit_Email)).setText("hkonly@example.com");
         ((EditText) screen.findViewById(ViewIds.edit_SSID)).setText(STUB.trade.book.clients.get("hkonly").idNumber);
-        screen.findViewById(ViewIds.btn_Confirm).performClick();
+        ProgramStarter.tap(screen.findViewById(ViewIds.btn_Confirm));
         assertTrue(ProgramStarter.until(() -> LoginPanelJobsTest.message().contains("new password has been sent"), 30000L));
         String password = STUB.trade.book.clients.get("hkonly").password;
         assertTrue(!"hk1234".equals(password));
-        DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         // back on the login, the new password opens the forced change, whose new password logs in
-        screen.findViewById(ViewIds.btn_Back).performClick();
+        ProgramStarter.tap(screen.findViewById(ViewIds.btn_Back));
         // (the login's fields are typed once it is resumed: its onResume fills them with the saved ones)
         assertTrue(ProgramStarter.until(() -> !TradeShellSessionTest.resumed(activity, app.login2.ForgotPwdFragment.class)
                 && TradeShellSessionTest.resumed(activity, LoginFragment2.class), 30000L));
         ((EditText) login.getView().findViewById(ViewIds.txt_EditID)).setText("hkonly");
         ((EditText) login.getView().findViewById(ViewIds.txt_EditPwd)).setText(password);
-        login.getView().findViewById(ViewIds.btn_Login).performClick();
+        ProgramStarter.tap(login.getView().findViewById(ViewIds.btn_Login));
         assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, app.changepassword.ChangePasswordFragment.class), 30000L));
         View change = login.changePwdFragment.getView();
         LoginPanelJobsTest.type(change.findViewById(ViewIds.edit_PW_Old), password);
         LoginPanelJobsTest.type(change.findViewById(ViewIds.edit_PW_New), "hkphone5678");
         LoginPanelJobsTest.type(change.findViewById(ViewIds.edit_PW_Confirm), "hkphone5678");
-        change.findViewById(ViewIds.btn_OK).performClick();
+        ProgramStarter.tap(change.findViewById(ViewIds.btn_OK));
         // changed, the change screen closes and logs out of the forced change; the new password logs in
         assertTrue(ProgramStarter.until(() -> "hkphone5678".equals(STUB.trade.book.clients.get("hkonly").password)
                 && !TradeShellSessionTest.resumed(activity, app.changepassword.ChangePasswordFragment.class), 30000L));
-        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
+        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.EquityTrade));
         assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, LoginFragment2.class), 30000L));
         View again = activity.tradeConnection.getView();
         ((EditText) again.findViewById(ViewIds.txt_EditID)).setText("hkonly");
         ((EditText) again.findViewById(ViewIds.txt_EditPwd)).setText("hkphone5678");
-        again.findViewById(ViewIds.btn_Login).performClick();
+        ProgramStarter.tap(again.findViewById(ViewIds.btn_Login));
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> TradeSettings.getInstance().stockStatus == ConnectionState.Connected
                 && !TradeShellSessionTest.resumed(activity, LoginFragment2.class), 60000L));
     }

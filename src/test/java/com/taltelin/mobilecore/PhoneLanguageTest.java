@@ -44,19 +44,19 @@ public class PhoneLanguageTest extends StandInJobs {
         TradeActivity activity = (TradeActivity) ProgramStarter.start("trade", ".TradeActivity", 30000L);
         AppSettings prefs = AppSettings.getInstance();
         assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, app.equity.ui.MainFragment.class), 30000L));
-        activity.equityFragment.getView().findViewById(ViewIds.btn_Account).performClick();
+        ProgramStarter.tap(activity.equityFragment.getView().findViewById(ViewIds.btn_Account));
         View decor = activity.getWindow().getDecorView();
         String language = AppUtils.getStringRes(StringResIds.LBL_LANGUAGE);
         assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, ProfileFragment.class)
                 && rowOf(decor, language) != null, 30000L));
-        rowOf(decor, language).performClick();
+        ProgramStarter.tap(rowOf(decor, language));
         // the language rows: each of the program's languages, the current one marked
         Language other = prefs.language == Language.TraditionalChinese ? Language.English : Language.TraditionalChinese;
         String name = QuoteFormatter.languageName(other);
         boolean listed = ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, LanguageSettingsFragment.class)
                 && rowOf(decor, name) != null, 30000L);
         assertTrue(TradeShellSessionTest.texts(decor), listed);
-        rowOf(decor, name).performClick();
+        ProgramStarter.tap(rowOf(decor, name));
         Locale locale = other == Language.TraditionalChinese ? Locale.TRADITIONAL_CHINESE : Locale.ENGLISH;
         boolean followed = ProgramStarter.until(() -> prefs.language == other && app.ids.AppBaseDelegate.currentActivity != null
                 && locale.equals(app.ids.AppBaseDelegate.currentActivity.getResources().getConfiguration().getLocales().get(0)), 30000L);

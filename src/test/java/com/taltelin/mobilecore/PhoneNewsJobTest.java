@@ -48,7 +48,7 @@ public class PhoneNewsJobTest extends StandInJobs {
         boolean listed = ProgramStarter.until(() -> rowsAre((View) home.views.table.parts.listView, null), 30000L);
         System.out.println("PHONE NEWS home: " + texts(home.getView()).replace('\n', '|'));
         assertTrue(listed);
-        home.views.expandButton.performClick();
+        ProgramStarter.tap(home.views.expandButton);
         assertTrue(ProgramStarter.until(() -> PhoneSearchTest.shown(activity, NewsHeadlineFragment.class) != null
                 && PhoneSearchTest.shown(activity, NewsHeadlineFragment.class) != home, 30000L));
         NewsHeadlineFragment page = PhoneSearchTest.shown(activity, NewsHeadlineFragment.class);
@@ -62,7 +62,7 @@ public class PhoneNewsJobTest extends StandInJobs {
         String headline = ((TextView) rows.getChildAt(0).findViewById(ViewIds.lbl_Headline)).getText().toString();
         InfoMarket.News item = STUB.info.market.newsAfter(0).stream().filter(n -> n.headline.equals(headline)).findFirst().get();
         InfoMarket.Quote q = STUB.info.market.find(item.symbol);
-        rows.getChildAt(0).performClick();
+        ProgramStarter.tap(rows.getChildAt(0));
         boolean story = ProgramStarter.until(() -> PhoneSearchTest.shown(activity, NewsContentFragment.class) != null
                 && texts(PhoneSearchTest.shown(activity, NewsContentFragment.class).getView()).contains(q.name + " (" + q.code + ", HK)"), 30000L);
         System.out.println("PHONE NEWS story: " + (PhoneSearchTest.shown(activity, NewsContentFragment.class) == null ? null

@@ -62,7 +62,7 @@ public class PhoneSearchTest extends StandInJobs {
 
     /** Opens the search from the home screen's search bar. */
     static SymbolSearchFragment openSearch(Activity activity) throws Exception {
-        activity.findViewById(ViewIds.view_SearchBar_overlay).performClick();
+        ProgramStarter.tap(activity.findViewById(ViewIds.view_SearchBar_overlay));
         assertTrue(ProgramStarter.until(() -> shown(activity, SymbolSearchFragment.class) != null, 30000L));
         return shown(activity, SymbolSearchFragment.class);
     }
@@ -78,19 +78,19 @@ public class PhoneSearchTest extends StandInJobs {
         // the search's stock keypad shows on the shell's screen
         assertTrue(ProgramStarter.until(() -> search.numPad.isShown() && search.numPad.getHeight() > 0, 30000L));
         // a code on the stock keypad: 7, 0, 0 lists the stocks whose code holds 700
-        search.numPad.findViewById(ViewIds.btn_keypad_7).performClick();
-        search.numPad.findViewById(ViewIds.btn_keypad_Zero).performClick();
-        search.numPad.findViewById(ViewIds.btn_keypad_Zero).performClick();
+        ProgramStarter.tap(search.numPad.findViewById(ViewIds.btn_keypad_7));
+        ProgramStarter.tap(search.numPad.findViewById(ViewIds.btn_keypad_Zero));
+        ProgramStarter.tap(search.numPad.findViewById(ViewIds.btn_keypad_Zero));
         assertTrue(ProgramStarter.until(() -> rows.getChildCount() > 0, 30000L));
         assertEquals("TENCENT", ((TextView) rows.getChildAt(0).findViewById(ViewIds.lbl_Name)).getText().toString());
         // the keypad's keyboard key, then the name as a user types it
-        search.numPad.findViewById(ViewIds.btn_Default).performClick();
+        ProgramStarter.tap(search.numPad.findViewById(ViewIds.btn_Default));
         ((EditText) search.numPad.findViewById(ViewIds.textview1)).setText("tencent");
         assertTrue(ProgramStarter.until(() -> search.visibleItems.size() == 1, 30000L));
         assertTrue(ProgramStarter.until(() -> rows.getChildCount() == 1, 30000L));
         View row = rows.getChildAt(0);
         assertEquals("TENCENT", ((TextView) row.findViewById(ViewIds.lbl_Name)).getText().toString());
-        row.performClick();
+        ProgramStarter.tap(row);
         assertTrue(ProgramStarter.until(() -> shown(activity, QuoteFragment2.class) != null, 30000L));
         assertEquals("700.HK", shown(activity, QuoteFragment2.class).defaultListName);
     }
@@ -101,7 +101,7 @@ public class PhoneSearchTest extends StandInJobs {
      */
     static void pick(Activity activity, View searchKey, String code, String name) throws Exception {
         assertTrue(searchKey.isShown() && searchKey.getWidth() > 0);
-        searchKey.performClick();
+        ProgramStarter.tap(searchKey);
         assertTrue(ProgramStarter.until(() -> shown(activity, SymbolSearchFragment.class) != null, 30000L));
         SymbolSearchFragment search = shown(activity, SymbolSearchFragment.class);
         ListView rows = (ListView) ((TCTableBaseView) search.getView().findViewById(ViewIds.viewTable)).parts.listView;
@@ -109,7 +109,7 @@ public class PhoneSearchTest extends StandInJobs {
         OrderJobsTest.type(search.numPad, code);
         assertTrue(ProgramStarter.until(() -> rows.getChildCount() > 0
                 && name.equals(((TextView) rows.getChildAt(0).findViewById(ViewIds.lbl_Name)).getText().toString()), 30000L));
-        rows.getChildAt(0).performClick();
+        ProgramStarter.tap(rows.getChildAt(0));
         assertTrue(ProgramStarter.until(() -> !search.isResumed(), 30000L));
     }
 

@@ -50,30 +50,30 @@ public class PhoneTopRankJobTest extends StandInJobs {
         TradeSettings state = TradeSettings.getInstance();
         assertTrue(ProgramStarter.until(() -> state.upcomStatus == ConnectionState.Connected, 60000L));
         // the menu's Equity Info, its HK page: the main board's top volume first
-        ((View) activity.layoutRefs.menuView).findViewWithTag(ScreenType2.EquityInfo).performClick();
+        ProgramStarter.tap(((View) activity.layoutRefs.menuView).findViewWithTag(ScreenType2.EquityInfo));
         assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, EquityFragment.class), 30000L));
         ViewGroup pages = (ViewGroup) ((ViewGroup) activity.infoFragment.getView().findViewById(ViewIds.view_select)).getChildAt(0);
-        pages.getChildAt(1).performClick();
+        ProgramStarter.tap(pages.getChildAt(1));
         EquityHkFragment hk = (EquityHkFragment) activity.infoFragment.hkPage;
         shows(hk, "RANK.VOL.HK", "Top Volume");
         // the picker: the main board's second ranking, its turnover
         PairListAdapter picker = hk.views.quote;
-        hk.views.rightPanel.performClick();
+        ProgramStarter.tap(hk.views.rightPanel);
         ProgramStarter.step();
         assertTrue(hk.views.symbolData.isShowing());
         // demo has real-time rights: the picker's rankings carry no delay note
         ListView rankings = (ListView) picker.panels.rightList;
         assertTrue(ProgramStarter.until(() -> texts(rankings).contains("Top Turnover\n"), 30000L));
         assertTrue(texts(rankings), !texts(rankings).contains("LBL_DELAY"));
-        rankings.performItemClick(null, 1, 1);
+        ProgramStarter.tap(rankings.getChildAt(1));
         shows(hk, "RANK.VAL.HK", "Top Turnover");
         // the picker: GEM on the left, then its top gainers
-        hk.views.rightPanel.performClick();
+        ProgramStarter.tap(hk.views.rightPanel);
         ProgramStarter.step();
         int gem = picker.leftCodes.indexOf((short) 3);
-        ((ListView) picker.panels.leftList).performItemClick(null, gem, gem);
+        ProgramStarter.tap(((ListView) picker.panels.leftList).getChildAt(gem));
         ProgramStarter.step();
-        ((ListView) picker.panels.rightList).performItemClick(null, 1, 1);
+        ProgramStarter.tap(((ListView) picker.panels.rightList).getChildAt(1));
         shows(hk, "RANK.GAIN.GEM", "GEM Top Gainers");
         assertTrue(!texts(hk.getView()).contains("HSBC HOLDINGS"));
     }

@@ -59,16 +59,16 @@ public class PhoneWatchlistJobTest extends StandInJobs {
         SymbolSearchFragment search = PhoneSearchTest.openSearch(activity);
         assertTrue(ProgramStarter.until(() -> search.numPad.isShown() && search.numPad.getHeight() > 0, 30000L));
         ListView rows = (ListView) ((TCTableBaseView) search.getView().findViewById(ViewIds.viewTable)).parts.listView;
-        search.numPad.findViewById(ViewIds.btn_keypad_5).performClick();
+        ProgramStarter.tap(search.numPad.findViewById(ViewIds.btn_keypad_5));
         assertTrue(ProgramStarter.until(() -> search.visibleItems.size() > 0 && rows.getChildCount() > 0, 30000L));
-        rows.getChildAt(0).findViewById(ViewIds.btnAdd).performClick();
+        ProgramStarter.tap(rows.getChildAt(0).findViewById(ViewIds.btnAdd));
         assertTrue(ProgramStarter.until(() -> stocks.containsSymbol("0005.HK", false), 30000L));
         // an unknown code, and the keypad's Go: the quote's own message
         for (int key : new int[] {ViewIds.btn_keypad_Back, ViewIds.btn_keypad_9, ViewIds.btn_keypad_9, ViewIds.btn_keypad_9, ViewIds.btn_keypad_9}) {
-            search.numPad.findViewById(key).performClick();
+            ProgramStarter.tap(search.numPad.findViewById(key));
         }
         assertTrue(ProgramStarter.until(() -> search.visibleItems.isEmpty(), 30000L));
-        search.numPad.findViewById(ViewIds.btn_keypad_Confirm).performClick();
+        ProgramStarter.tap(search.numPad.findViewById(ViewIds.btn_keypad_Confirm));
         boolean told = ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing()
                 && texts(DialogHelper.alertDialog.getWindow().getDecorView()).contains("MSG_INVALID_SYMBOL"), 30000L);
         System.out.println("PHONE WL unknown: " + (DialogHelper.alertDialog == null ? null
@@ -77,28 +77,28 @@ public class PhoneWatchlistJobTest extends StandInJobs {
         assertTrue(!stocks.containsSymbol("9999.HK", false));
         DialogHelper.alertDialog.dismiss();
         // 700 from its quote: home, the search bar, 7 0 0, its row opens the quote, whose menu adds it
-        ((View) activity.layoutRefs.menuView).findViewWithTag(ScreenType2.Main).performClick();
+        ProgramStarter.tap(((View) activity.layoutRefs.menuView).findViewWithTag(ScreenType2.Main));
         assertTrue(ProgramStarter.until(() -> compact.isResumed(), 30000L));
         SymbolSearchFragment again = PhoneSearchTest.openSearch(activity);
         ListView found = (ListView) ((TCTableBaseView) again.getView().findViewById(ViewIds.viewTable)).parts.listView;
         for (int key : new int[] {ViewIds.btn_keypad_7, ViewIds.btn_keypad_Zero, ViewIds.btn_keypad_Zero}) {
-            again.numPad.findViewById(key).performClick();
+            ProgramStarter.tap(again.numPad.findViewById(key));
         }
         assertTrue(ProgramStarter.until(() -> again.visibleItems.size() > 0 && found.getChildCount() > 0, 30000L));
-        found.getChildAt(0).performClick();
+        ProgramStarter.tap(found.getChildAt(0));
         assertTrue(ProgramStarter.until(() -> PhoneSearchTest.shown(activity, QuoteFragment2.class) != null, 30000L));
         QuoteFragment2 quote = PhoneSearchTest.shown(activity, QuoteFragment2.class);
         View menu = (View) quote.views.viewF;
         assertTrue(ProgramStarter.until(() -> quote.quoteSymbol != null && menu.findViewWithTag(ScreenType2.WLAdd) != null, 30000L));
-        menu.findViewWithTag(ScreenType2.WLAdd).performClick();
+        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.WLAdd));
         assertTrue(ProgramStarter.until(() -> stocks.containsSymbol("0700.HK", false) && menu.findViewWithTag(ScreenType2.WLRemove) != null, 30000L));
         // back home (the menu's Main): the compact watchlist shows the two with the stand-in's prices
-        ((View) activity.layoutRefs.menuView).findViewWithTag(ScreenType2.Main).performClick();
+        ProgramStarter.tap(((View) activity.layoutRefs.menuView).findViewWithTag(ScreenType2.Main));
         boolean shown = ProgramStarter.until(() -> compact.isResumed() && showsBoth(compact), 30000L);
         System.out.println("PHONE WL home: " + texts(compact.getView()).replace('\n', '|'));
         assertTrue(shown);
         // its expand key: Equity Info's watchlist page, the same two
-        compact.views.backButton.performClick();
+        ProgramStarter.tap(compact.views.backButton);
         assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, EquityFragment.class), 30000L));
         EquityFragment info = (EquityFragment) activity.infoFragment;
         WatchlistFragment page = (WatchlistFragment) info.watchlistPage;
@@ -106,16 +106,16 @@ public class PhoneWatchlistJobTest extends StandInJobs {
         System.out.println("PHONE WL page: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
         // remove HSBC: Edit, its row's check box, Delete, then the edit bar's back key ends the edit
-        info.views.editButton.performClick();
+        ProgramStarter.tap(info.views.editButton);
         assertTrue(ProgramStarter.until(() -> page.editMode && ((View) page.views.titleIcon).isShown(), 30000L));
         ListView list = (ListView) page.views.tableView.parts.listView;
         assertTrue(ProgramStarter.until(() -> row(list, "HSBC HOLDINGS") != null
                 && row(list, "HSBC HOLDINGS").findViewById(ViewIds.btn_CheckBox).isShown(), 30000L));
-        row(list, "HSBC HOLDINGS").findViewById(ViewIds.btn_CheckBox).performClick();
+        ProgramStarter.tap(row(list, "HSBC HOLDINGS").findViewById(ViewIds.btn_CheckBox));
         assertTrue(ProgramStarter.until(() -> page.selectedSymbols.size() == 1, 30000L));
-        ((View) page.views.titleIcon).performClick();
+        ProgramStarter.tap((View) page.views.titleIcon);
         assertTrue(ProgramStarter.until(() -> row(list, "HSBC HOLDINGS") == null && row(list, "TENCENT") != null, 30000L));
-        info.views.backButton.performClick();
+        ProgramStarter.tap(info.views.backButton);
         shown = ProgramStarter.until(() -> !page.editMode && !texts(page.getView()).contains("HSBC HOLDINGS")
                 && texts(page.getView()).contains("TENCENT") && texts(page.getView()).contains(price("00700")), 30000L);
         System.out.println("PHONE WL one: " + texts(page.getView()).replace('\n', '|'));

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
@@ -79,15 +80,55 @@ final class ProgramStarter {
 
     /**
      * Taps the view as a finger does: a touch down and up at the middle of the part of it that is
-     * shown, through its window's root, then lets the program run the click. Fails when the view
-     * is not shown, has no size, lies under a later window, or the touch lands on another view
+     * shown, through its window's root, then lets the program run the click. A view that a scroll
+     * container holds out of sight is scrolled to first, as a finger would swipe, and a key under a
+     * passing overlay (a spinner) is waited for, up to 20 s, as a user waits. Fails when the view
+     * stays not shown, has no size, lies under a later window, or the touch lands on another view
      * (one over it); a row of a list lands on its list.
      */
     static void tap(View view) {
+        long end = System.currentTimeMillis() + 20000L;
+        String missed;
+        while ((missed = touch(view)) != null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(name(view) + " can't be touched: " + missed);
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        // a list runs its row's click once the row has shown pressed for a moment
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
         step();
+    }
+
+    /**
+     * Draws a frame of each window shown, as a device's screen does: a scroll that runs in frames
+     * (a pager's page sliding in) moves on with the time the looper ran.
+     */
+    private static void frame() {
+        step();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.isShown() && window.getWidth() > 0 && window.getHeight() > 0) {
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
+        step();
+    }
+
+    /** One touch down and up on the view; returns why it missed, or null once it landed. */
+    private static String touch(View view) {
+        frame();
         Rect shown = new Rect();
+        if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && (!view.getGlobalVisibleRect(shown) || shown.width() < view.getWidth() || shown.height() < view.getHeight())) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            step();
+        }
         if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0 || !view.getGlobalVisibleRect(shown)) {
-            throw new AssertionError(name(view) + " can't be touched: not shown (" + view.getWidth() + "x" + view.getHeight() + ")");
+            return "not shown (" + view.getWidth() + "x" + view.getHeight() + ")";
         }
         View root = view.getRootView();
         float x = shown.exactCenterX();
@@ -101,7 +142,7 @@ final class ProgramStarter {
             over.getLocationOnScreen(o);
             if (over.isShown() && new Rect(o[0], o[1], o[0] + over.getWidth(), o[1] + over.getHeight())
                     .contains((int) x + at[0], (int) y + at[1])) {
-                throw new AssertionError(name(view) + " can't be touched: a window lies over it (" + name(over) + ")");
+                return "a window lies over it (" + name(over) + ")";
             }
         }
         long down = SystemClock.uptimeMillis();
@@ -130,10 +171,7 @@ final class ProgramStarter {
         event.setAction(lands ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL);
         root.dispatchTouchEvent(event);
         event.recycle();
-        if (!lands) {
-            throw new AssertionError(name(view) + " can't be touched: the touch lands on " + name(target));
-        }
-        step();
+        return lands ? null : "the touch lands on " + name(target);
     }
 
     private static String name(View view) {

@@ -91,10 +91,10 @@ public class QuoteJobsTest extends StandInJobs {
         SymbolSearchFragment search = PhoneSearchTest.openSearch(activity);
         ListView rows = (ListView) ((TCTableBaseView) search.getView().findViewById(ViewIds.viewTable)).parts.listView;
         assertTrue(ProgramStarter.until(() -> search.numPad.isShown() && search.numPad.getHeight() > 0, 30000L));
-        search.numPad.findViewById(ViewIds.btn_keypad_5).performClick();
+        ProgramStarter.tap(search.numPad.findViewById(ViewIds.btn_keypad_5));
         assertTrue(ProgramStarter.until(() -> rows.getChildCount() > 0
                 && "HSBC HOLDINGS".equals(((TextView) rows.getChildAt(0).findViewById(ViewIds.lbl_Name)).getText().toString()), 30000L));
-        rows.getChildAt(0).performClick();
+        ProgramStarter.tap(rows.getChildAt(0));
         assertTrue(ProgramStarter.until(() -> PhoneSearchTest.shown(activity, QuoteFragment2.class) != null, 30000L));
         QuoteFragment2 quote = PhoneSearchTest.shown(activity, QuoteFragment2.class);
         InfoMarket.Quote q = STUB.info.market.find("00005");
@@ -104,13 +104,13 @@ public class QuoteJobsTest extends StandInJobs {
         // the trade log: the stand-in's market has traded 5 a few times
         assertTrue(ProgramStarter.until(() -> q.tradeCount >= 3, 60000L));
         // the menu's trade log item opens that page before any swipe made it: it shows the newest trade
-        quote.getView().findViewWithTag(app.model4.ScreenType2.QuoteTlog).performClick();
+        ProgramStarter.tap(quote.getView().findViewWithTag(app.model4.ScreenType2.QuoteTlog));
         assertTrue(ProgramStarter.until(() -> quote.pagePosition == 2
                 && PhoneSearchTest.shown(activity, app.quote2.TLogFragment.class) != null, 30000L));
         View first = PhoneSearchTest.shown(activity, app.quote2.TLogFragment.class).getView();
         assertTrue(TradeShellSessionTest.texts(first), ProgramStarter.until(() -> showsNewestTrade(first, q), 60000L));
         // back to the quote by its menu item, then two swipes to the left: the detail page, then the trade log
-        quote.getView().findViewWithTag(app.model4.ScreenType2.QuoteL1).performClick();
+        ProgramStarter.tap(quote.getView().findViewWithTag(app.model4.ScreenType2.QuoteL1));
         assertTrue(ProgramStarter.until(() -> quote.pagePosition == 0, 30000L));
         androidx.viewpager2.widget.ViewPager2 pager = quote.getView().findViewById(ViewIds.view_CompContent);
         swipeLeft(pager);
@@ -128,17 +128,17 @@ public class QuoteJobsTest extends StandInJobs {
             return showsNewestTrade(page, q);
         }, 60000L));
         // the quote's own search key: the pick goes back to this quote, which shows the picked stock
-        quote.getView().findViewWithTag(app.model4.ScreenType2.QuoteL1).performClick();
+        ProgramStarter.tap(quote.getView().findViewWithTag(app.model4.ScreenType2.QuoteL1));
         assertTrue(ProgramStarter.until(() -> quote.pagePosition == 0, 30000L));
         // 1299 typed on the search's pad and its HK market key: the quote shows AIA
-        quote.getView().findViewById(ViewIds.btnSearch).performClick();
+        ProgramStarter.tap(quote.getView().findViewById(ViewIds.btnSearch));
         assertTrue(ProgramStarter.until(() -> PhoneSearchTest.shown(activity, SymbolSearchFragment.class) != null, 30000L));
         SymbolSearchFragment padSearch = PhoneSearchTest.shown(activity, SymbolSearchFragment.class);
         assertTrue(ProgramStarter.until(() -> padSearch.numPad.isShown() && padSearch.numPad.getHeight() > 0, 30000L));
         OrderJobsTest.type(padSearch.numPad, "1299");
         View hk = padSearch.numPad.findViewById(ViewIds.btn_HK);
         assertTrue(hk.isShown() && hk.getWidth() > 0);
-        hk.performClick();
+        ProgramStarter.tap(hk);
         InfoMarket.Quote aia = STUB.info.market.find("01299");
         assertTrue(TradeShellSessionTest.texts(quote.getView()), ProgramStarter.until(() -> quote.isResumed()
                 && aia.name.equals(PhoneSearchTest.text(quote, ViewIds.lbl_Name)), 60000L));
@@ -181,7 +181,7 @@ public class QuoteJobsTest extends StandInJobs {
     static boolean pressed(View key, com.taltelin.mobilecore.tcuicomponent.ucchartmini.UCChartMiniView view,
             app.model4.ChartPeriod period) {
         if (view.period != period) {
-            key.performClick();
+            ProgramStarter.tap(key);
         }
         return view.period == period;
     }

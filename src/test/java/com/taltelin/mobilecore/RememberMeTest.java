@@ -28,10 +28,10 @@ public class RememberMeTest extends LoginPanelJobsTest {
         TradeSettings state = TradeSettings.getInstance();
         android.view.View remember = activity.findViewById(ViewIds.btn_Switch);
         boolean before = remember.isActivated();
-        remember.performClick();
+        ProgramStarter.tap(remember);
         assertTrue(ProgramStarter.until(() -> remember.isActivated() != before, 30000L));
         if (!remember.isActivated()) {
-            remember.performClick();
+            ProgramStarter.tap(remember);
             assertTrue(ProgramStarter.until(remember::isActivated, 30000L));
         }
         System.out.println("login: " + ProgramStarter.login(activity, "demo", "demo1234", 60000L));
@@ -40,7 +40,7 @@ public class RememberMeTest extends LoginPanelJobsTest {
         SettingsFragment settings = ((RootActivity) activity).settingsPopover;
         SettingsPagesTest.open(activity, settings, SettingsOption.Logout);
         assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing(), 30000L));
-        DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         assertTrue(ProgramStarter.until(() -> AppSettings.getInstance().appMode == 2, 30000L));
         // the panel again: the remembered login, the switch still on
         EditText id = activity.findViewById(ViewIds.edit_LoginID);

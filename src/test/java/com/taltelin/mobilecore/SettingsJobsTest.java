@@ -33,7 +33,7 @@ public class SettingsJobsTest extends LoginPanelJobsTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (row.getTag() == option) {
-                list.performItemClick(row, list.getFirstVisiblePosition() + i, 0);
+                ProgramStarter.tap(row);
                 return true;
             }
         }
@@ -79,18 +79,18 @@ public class SettingsJobsTest extends LoginPanelJobsTest {
         Activity activity = started();
         SettingsFragment settings = ((RootActivity) activity).settingsPopover;
         AppSettings prefs = AppSettings.getInstance();
-        activity.findViewById(ViewIds.btn_Settings).performClick();
+        ProgramStarter.tap(activity.findViewById(ViewIds.btn_Settings));
         assertTrue(ProgramStarter.until(() -> shown(settings), 30000L));
         // the theme: the other one than now
         assertTrue(ProgramStarter.until(() -> pick(settings, SettingsOption.Theme), 30000L));
         ThemeColor before = prefs.theme;
         assertTrue(ProgramStarter.until(() -> settings.getView().findViewById(ViewIds.textView_ThemeWhite) != null, 30000L));
-        settings.getView().findViewById(before == ThemeColor.White ? ViewIds.textView_ThemeBlack : ViewIds.textView_ThemeWhite).performClick();
+        ProgramStarter.tap(settings.getView().findViewById(before == ThemeColor.White ? ViewIds.textView_ThemeBlack : ViewIds.textView_ThemeWhite));
         assertTrue(ProgramStarter.until(() -> prefs.theme != before, 30000L));
         // the language: Traditional Chinese
         assertTrue(pick(settings, SettingsOption.Languages));
         assertTrue(ProgramStarter.until(() -> showing(settings.getView(), Language.TraditionalChinese) != null, 30000L));
-        showing(settings.getView(), Language.TraditionalChinese).performClick();
+        ProgramStarter.tap(showing(settings.getView(), Language.TraditionalChinese));
         assertTrue(ProgramStarter.until(() -> prefs.language == Language.TraditionalChinese, 30000L));
         // the system information: the program's version
         assertTrue(pick(settings, SettingsOption.SystemInfo));

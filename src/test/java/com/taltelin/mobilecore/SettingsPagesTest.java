@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingsPagesTest extends LoginPanelJobsTest {
     static void open(Activity activity, SettingsFragment settings, SettingsOption option) throws InterruptedException {
         if (!shown(settings)) {
-            ChangeFromSettingsTest.shownView(activity.getWindow().getDecorView(), ViewIds.btn_Settings).performClick();
+            ProgramStarter.tap(ChangeFromSettingsTest.shownView(activity.getWindow().getDecorView(), ViewIds.btn_Settings));
             assertTrue(ProgramStarter.until(() -> shown(settings), 30000L));
         }
         assertTrue(option.toString(), ProgramStarter.until(() -> SettingsJobsTest.pick(settings, option), 30000L));
@@ -51,7 +51,7 @@ public class SettingsPagesTest extends LoginPanelJobsTest {
         assertTrue(ProgramStarter.until(() -> SettingsJobsTest.showing(settings.getView(), "05") != null, 30000L));
         TextView special = SettingsJobsTest.showing(settings.getView(), "05");
         assertEquals("Special limit order", special.getText().toString());
-        special.performClick();
+        ProgramStarter.tap(special);
         assertTrue(ProgramStarter.until(() -> "05".equals(state.currOrderType), 30000L));
         View mark = ((View) special.getParent()).findViewById(special.getId() * 2);
         assertTrue(ProgramStarter.until(() -> mark.getVisibility() == View.VISIBLE, 30000L));
@@ -67,9 +67,9 @@ public class SettingsPagesTest extends LoginPanelJobsTest {
         // the PIN period: 5 minutes picked from the trade user page's row, which then shows it
         open(activity, settings, SettingsOption.TradeUserInfo);
         assertTrue(ProgramStarter.until(() -> settings.getView().findViewById(ViewIds.img_PinPeriod) != null, 30000L));
-        settings.getView().findViewById(ViewIds.img_PinPeriod).performClick();
+        ProgramStarter.tap(settings.getView().findViewById(ViewIds.img_PinPeriod));
         assertTrue(ProgramStarter.until(() -> SettingsJobsTest.showing(settings.getView(), 300L) != null, 30000L));
-        SettingsJobsTest.showing(settings.getView(), 300L).performClick();
+        ProgramStarter.tap(SettingsJobsTest.showing(settings.getView(), 300L));
         String fiveMinutes = QuoteFormatter.formatDefault(QuoteColumn.TimeIntervalSec, 300L);
         boolean period = ProgramStarter.until(() -> state.lastSyncTime == 300L && settings.getView().findViewById(ViewIds.lblVal_PinPeriod) != null
                 && fiveMinutes.contentEquals(((TextView) settings.getView().findViewById(ViewIds.lblVal_PinPeriod)).getText()), 30000L);
@@ -77,7 +77,7 @@ public class SettingsPagesTest extends LoginPanelJobsTest {
         // logged out: the clear cache page empties the broker list, confirmed
         open(activity, settings, SettingsOption.Logout);
         assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing(), 30000L));
-        DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         BrokerListManager brokers = BrokerListManager.getInstance();
         assertTrue(ProgramStarter.until(() -> AppSettings.getInstance().appMode == 2 && brokers.brokers.size() > 0, 30000L));
         ProgramStarter.until(() -> !shown(settings), 5000L);
@@ -85,9 +85,9 @@ public class SettingsPagesTest extends LoginPanelJobsTest {
         assertTrue(ProgramStarter.until(() -> settings.getView().findViewById(ViewIds.lbl_ClearBrokerList) != null, 30000L));
         TextView clear = settings.getView().findViewById(ViewIds.lbl_ClearBrokerList);
         assertEquals(AppUtils.getStringRes(StringResIds.LBL_BROKER_LIST), clear.getText().toString());
-        clear.performClick();
+        ProgramStarter.tap(clear);
         assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing(), 30000L));
-        DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         assertTrue(ProgramStarter.until(() -> brokers.brokers.isEmpty() && state.brokerCode == BrokerCode.None, 30000L));
     }
 }

@@ -25,29 +25,29 @@ public class TopRankJobTest extends StandInJobs {
         Activity activity = startAndLogin();
         TopRankFragment page = showPage(activity, TopRankFragment.class);
         // the picker: the main board's top volume, the stand-in's ranking
-        page.catTypeBox.performClick();
+        ProgramStarter.tap(page.catTypeBox);
         ProgramStarter.step();
-        ((ListView) page.rankListView.panels.rightList).performItemClick(null, 0, 0);
+        ProgramStarter.tap(((ListView) page.rankListView.panels.rightList).getChildAt(0));
         boolean shown = ProgramStarter.until(() -> showsList(page.getView(), "RANK.VOL.HK"), 30000L);
         System.out.println("TOPRANK 1: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
         // the picker: the main board's second ranking (turnover)
-        page.catTypeBox.performClick();
+        ProgramStarter.tap(page.catTypeBox);
         ProgramStarter.step();
         ListView right = (ListView) page.rankListView.panels.rightList;
-        right.performItemClick(null, 1, 1);
+        ProgramStarter.tap(right.getChildAt(1));
         shown = ProgramStarter.until(() -> texts(page.getView()).contains("Top Turnover")
                 && showsList(page.getView(), "RANK.VAL.HK"), 30000L);
         System.out.println("TOPRANK 2: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
         // the other market: GEM, its top gainers
-        page.catTypeBox.performClick();
+        ProgramStarter.tap(page.catTypeBox);
         ProgramStarter.step();
         ListView left = (ListView) page.rankListView.panels.leftList;
         int gem = page.rankListView.leftItems.indexOf((short) 3);
-        left.performItemClick(null, gem, gem);
+        ProgramStarter.tap(left.getChildAt(gem));
         ProgramStarter.step();
-        right.performItemClick(null, 1, 1);
+        ProgramStarter.tap(right.getChildAt(1));
         shown = ProgramStarter.until(() -> texts(page.getView()).contains("GEM Top Gainers")
                 && showsList(page.getView(), "RANK.GAIN.GEM"), 30000L);
         System.out.println("TOPRANK 3: " + texts(page.getView()).replace('\n', '|'));

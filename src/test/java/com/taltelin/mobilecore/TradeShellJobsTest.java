@@ -67,12 +67,12 @@ public class TradeShellJobsTest extends StandInJobs {
         View bar = (View) activity.layoutRefs.menuView;
         assertTrue(ProgramStarter.until(() -> bar.findViewWithTag(ScreenType2.DerivativesTrade) != null
                 && TradeSettings.getInstance().g2ffStatus == app.model4.ConnectionState.Connected, 30000L));
-        bar.findViewWithTag(ScreenType2.DerivativesTrade).performClick();
+        ProgramStarter.tap(bar.findViewWithTag(ScreenType2.DerivativesTrade));
         assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, DerivativesLoginFragment.class), 30000L));
         View login = activity.g2ffConnection.getView();
         ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("trader");
         ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("wrong");
-        login.findViewById(ViewIds.btn_Login).performClick();
+        ProgramStarter.tap(login.findViewById(ViewIds.btn_Login));
         assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> STUB.futures.log.contains("login trader refused")
                 && !LoginPanelJobsTest.message().isEmpty(), 30000L));
         assertTrue(LoginPanelJobsTest.message(), LoginPanelJobsTest.message().contains("Invalid user ID or password"));
@@ -82,9 +82,9 @@ public class TradeShellJobsTest extends StandInJobs {
         // then the good login, at once
         View menu = MarketsAndPagesTest.derivativesLogin(activity);
         // derivatives trading's menu offers the options
-        menu.findViewWithTag(ScreenType2.DerivativesTrade).performClick();
+        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.DerivativesTrade));
         assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.Options) != null, 30000L));
-        menu.findViewWithTag(ScreenType2.Options).performClick();
+        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.Options));
         assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, OptionsFragment.class), 30000L));
         OptionsFragment options = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -167,11 +167,11 @@ public class TradeShellJobsTest extends StandInJobs {
         TradeSettings state = TradeSettings.getInstance();
         View menu = (View) activity.layoutRefs.menuView;
         // the portfolio's menu offers the e-services
-        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
+        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.EquityTrade));
         assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, PortfolioEquityFragment.class), 30000L));
         View screen = activity.getWindow().getDecorView();
         assertTrue(ProgramStarter.until(() -> screen.findViewWithTag(ScreenType2.EService) != null, 30000L));
-        screen.findViewWithTag(ScreenType2.EService).performClick();
+        ProgramStarter.tap(screen.findViewWithTag(ScreenType2.EService));
         assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, BrowserFragment.class), 30000L));
         WebView page = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {

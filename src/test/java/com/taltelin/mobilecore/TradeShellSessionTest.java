@@ -46,25 +46,25 @@ public class TradeShellSessionTest extends StandInJobs {
         // the broker's trade configuration arrives, and with it the menu's equity trading
         View menu = (View) activity.layoutRefs.menuView;
         assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.EquityTrade) != null, 30000L));
-        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
+        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.EquityTrade));
         assertTrue(ProgramStarter.until(() -> resumed(activity, LoginFragment2.class), 30000L));
         View login = activity.tradeConnection.getView();
         // a wrong password: the stand-in refuses it and the login stays
         ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
         ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("wrong");
-        login.findViewById(ViewIds.btn_Login).performClick();
+        ProgramStarter.tap(login.findViewById(ViewIds.btn_Login));
         assertTrue(ProgramStarter.until(() -> STUB.trade.log.contains("login demo SEE502")
                 && !LoginPanelJobsTest.message().isEmpty(), 30000L));
         assertTrue(LoginPanelJobsTest.message(), LoginPanelJobsTest.message().contains("Invalid login ID or password"));
         ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
-        login.findViewById(ViewIds.btn_Login).performClick();
+        ProgramStarter.tap(login.findViewById(ViewIds.btn_Login));
         assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected
                 && !resumed(activity, LoginFragment2.class), 30000L));
         System.out.println("trade shell: " + STUB.trade.log);
         // the profile, from the home screen's account key: the equity account's row
-        menu.findViewWithTag(ScreenType2.Main).performClick();
+        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.Main));
         assertTrue(ProgramStarter.until(() -> resumed(activity, app.equity.ui.MainFragment.class), 30000L));
-        activity.equityFragment.getView().findViewById(ViewIds.btn_Account).performClick();
+        ProgramStarter.tap(activity.equityFragment.getView().findViewById(ViewIds.btn_Account));
         boolean profile = ProgramStarter.until(() -> resumed(activity, app.settings2.ProfileFragment.class)
                 && texts(activity.getWindow().getDecorView()).contains(AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_EQUITY)), 10000L);
         assertTrue(resumed(activity, app.settings2.ProfileFragment.class) + " " + texts(activity.getWindow().getDecorView()), profile);

@@ -40,7 +40,7 @@ public class VnAccountJobsTest extends StandInJobs.Vn {
         TradeSettings state = TradeSettings.getInstance();
         View menu = (View) activity.layoutRefs.menuView;
         // logged in, the menu's equity trading opens the portfolio
-        menu.findViewWithTag(ScreenType2.EquityTrade).performClick();
+        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.EquityTrade));
         boolean portfolio = ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, PortfolioEquityFragment.class), 30000L);
         assertTrue(state.stockStatus + " " + activity.getSupportFragmentManager().getFragments(), portfolio);
         View screen = activity.getWindow().getDecorView();
@@ -69,7 +69,7 @@ public class VnAccountJobsTest extends StandInJobs.Vn {
         assertEquals(opening - value - STUB.trade.book.feesOf(value), account.cash.get("VND"), 0.01);
         String cashBefore = cash.getText().toString();
         // the user taps the cash panel to refresh: the portfolio asks again
-        portfolioScreen.views.cashPanel.performClick();
+        ProgramStarter.tap(portfolioScreen.views.cashPanel);
         boolean filled = ProgramStarter.until(() -> texts(screen).contains("HOA PHAT GROUP") && !cashBefore.equals(cash.getText().toString())
                 && cash.getText().toString().equals(QuoteFormatter.formatDefault(format, account.cash.get("VND"))), 30000L);
         assertTrue(cash.getText() + " " + account.cash + texts(screen), filled);

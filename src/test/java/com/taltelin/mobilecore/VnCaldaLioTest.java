@@ -70,7 +70,7 @@ public class VnCaldaLioTest extends VnWorkspaceJobs {
         // the first row's detail button: the holding's detail (VNM, its quantity)
         ImageButton detail = first(table, ImageButton.class);
         assertTrue(tree(screen), detail != null);
-        detail.performClick();
+        ProgramStarter.tap(detail);
         boolean opened = ProgramStarter.until(() -> portfolio.detailFragment.isResumed() && portfolio.detailFragment.getView() != null
                 && AccountJobsTest.texts(portfolio.detailFragment.getView()).contains(String.format(Locale.US, "%,d", account.holdings.get("VNM"))), 30000L);
         assertTrue(portfolio.detailFragment.getView() == null ? "no detail" : tree(portfolio.detailFragment.getView()), opened);

@@ -38,10 +38,10 @@ public class VnCashTransferTest extends VnWorkspaceJobs {
         OrderJobsTest.type(transfer.accountFragment.numPad, "999999999999");
         ((TextView) screen.findViewById(ViewIds.edit_Remark).findViewById(ViewIds.edit_right)).setText("rent");
         ProgramStarter.step();
-        screen.findViewById(ViewIds.btn_Confirm).performClick();
+        ProgramStarter.tap(screen.findViewById(ViewIds.btn_Confirm));
         assertTrue(tree(screen), ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing()
                 && AccountJobsTest.texts(DialogHelper.alertDialog.getWindow().getDecorView()).contains("MSG_AMOUNT_EXCEED_MAX_WITHDRAWABLE_BAL"), 30000L));
-        DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
 
         // an amount within the balance: the confirm page, with the one-time password the stand-in
         // sent to the client's phone, whose confirm sends the transfer to the client's bank
@@ -50,7 +50,7 @@ public class VnCashTransferTest extends VnWorkspaceJobs {
         ProgramStarter.step();
         OrderJobsTest.type(transfer.accountFragment.numPad, "200000");
         ProgramStarter.step();
-        screen.findViewById(ViewIds.btn_Confirm).performClick();
+        ProgramStarter.tap(screen.findViewById(ViewIds.btn_Confirm));
         assertTrue(STUB.trade.log + "\n" + tree(screen), ProgramStarter.until(() -> transfer.subFragment.isResumed()
                 && transfer.subFragment.getView() != null && transfer.subFragment.getView().isShown()
                 && AccountJobsTest.texts(transfer.subFragment.getView()).contains("200,000")
@@ -69,13 +69,13 @@ public class VnCashTransferTest extends VnWorkspaceJobs {
         String otp = STUB.trade.book.accounts.otpOf("demo");
         secKey.setText(otp.equals("000000") ? "111111" : "000000");
         ProgramStarter.step();
-        send.performClick();
+        ProgramStarter.tap(send);
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> STUB.trade.log.toString().contains("UQ269 ")
                 && STUB.trade.log.toString().contains("OTP002"), 30000L));
         assertTrue(STUB.trade.book.clients.get("demo").accounts.get(0).cash.get("VND") == cash);
         secKey.setText(otp);
         ProgramStarter.step();
-        send.performClick();
+        ProgramStarter.tap(send);
         assertTrue(STUB.trade.log + "\n" + tree(confirm), ProgramStarter.until(() -> STUB.trade.book.clients.get("demo").accounts.get(0).cash.get("VND") == cash - 200000, 30000L));
     }
 }

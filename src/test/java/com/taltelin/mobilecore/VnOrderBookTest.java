@@ -47,7 +47,7 @@ public class VnOrderBookTest extends VnWorkspaceJobs {
         View area = holdingsArea(root, "SHB");
         View decor = root.getWindow().getDecorView();
         Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        OrderAmendCancelTest.find(VnStockTransferTest.rowOf(area, "SHB"), "BTN_SELL").performClick();
+        ProgramStarter.tap(OrderAmendCancelTest.find(VnStockTransferTest.rowOf(area, "SHB"), "BTN_SELL"));
         assertTrue(tree(decor), ProgramStarter.until(() -> {
             TicketFragment t = WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), TicketFragment.class);
             return t != null && t.tradePanel.getView() != null && t.tradePanel.getView().isShown()
@@ -70,12 +70,12 @@ public class VnOrderBookTest extends VnWorkspaceJobs {
 
         // the order book lists the day's sell (its good-till date is the HOSE trade date); the
         // VN rows' buttons: check, detail, amend, cancel, re-order
-        root.findViewById(ViewIds.btn_area_left).performClick();
+        ProgramStarter.tap(root.findViewById(ViewIds.btn_area_left));
         View left = (View) root.views.leftArea;
         assertTrue(tree(left), ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame)
                 && WorkspaceOrderTest.rowButtons(left, "SHB").size() >= 5, 60000L));
         assertTrue(AccountJobsTest.texts(left), AccountJobsTest.texts(left).contains("LBL_SELL_S"));
-        WorkspaceOrderTest.rowButtons(left, "SHB").get(2).performClick();
+        ProgramStarter.tap(WorkspaceOrderTest.rowButtons(left, "SHB").get(2));
         assertTrue(ProgramStarter.until(() -> WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class) != null, 30000L));
         View amend = WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class).presenter.getView();
         assertTrue(OrderJobsTest.texts(amend), ProgramStarter.until(() -> OrderJobsTest.texts(amend).contains("|500|"), 30000L));
@@ -86,17 +86,17 @@ public class VnOrderBookTest extends VnWorkspaceJobs {
         String newPrice = over(1.3);
         View pad = amend.findViewById(ViewIds.ucview_NumPad);
         for (Object[] field : new Object[][] {{ViewIds.txt_Price, newPrice}, {ViewIds.txt_Qty, "300"}, {ViewIds.edit_PIN, "123456"}}) {
-            amend.findViewById((Integer) field[0]).performClick();
+            ProgramStarter.tap(amend.findViewById((Integer) field[0]));
             OrderJobsTest.type(pad, (String) field[1]);
         }
-        amend.findViewById(ViewIds.btn_Confirm).performClick();
+        ProgramStarter.tap(amend.findViewById(ViewIds.btn_Confirm));
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> placed.qty == 300, 30000L));
         assertEquals(Double.parseDouble(newPrice), placed.price, 1e-9);
 
         // the row's cancel button: the VN cancel dialog asks the PIN; Confirm cancels the order
         assertTrue(ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame)
                 && WorkspaceOrderTest.rowButtons(left, "SHB").size() >= 5, 60000L));
-        WorkspaceOrderTest.rowButtons(left, "SHB").get(3).performClick();
+        ProgramStarter.tap(WorkspaceOrderTest.rowButtons(left, "SHB").get(3));
         assertTrue(ProgramStarter.until(() -> WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), DataBinder.class) != null, 30000L));
         View dialog = WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), DataBinder.class).getView();
         // the dialog shows the order's number (the stand-in's exchange order number)
@@ -110,7 +110,7 @@ public class VnOrderBookTest extends VnWorkspaceJobs {
         assertTrue(dialog.findViewById(ViewIds.edit_PIN).isShown());
         ((TextView) dialog.findViewById(ViewIds.edit_PIN).findViewById(ViewIds.edit_right)).setText("123456");
         ProgramStarter.step();
-        dialog.findViewById(ViewIds.btn_Confirm).performClick();
+        ProgramStarter.tap(dialog.findViewById(ViewIds.btn_Confirm));
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> TradeBook.CANCELLED.equals(placed.status), 30000L));
     }
 

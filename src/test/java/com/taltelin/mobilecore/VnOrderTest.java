@@ -41,7 +41,7 @@ public class VnOrderTest extends VnWorkspaceJobs {
         RootActivity root = loggedIn("agent", "agent1234", account.accountNo);
         View area = holdingsArea(root, "SHB");
         View decor = root.getWindow().getDecorView();
-        OrderAmendCancelTest.find(VnStockTransferTest.rowOf(area, "SHB"), "BTN_BUY").performClick();
+        ProgramStarter.tap(OrderAmendCancelTest.find(VnStockTransferTest.rowOf(area, "SHB"), "BTN_BUY"));
         assertTrue(tree(decor), ProgramStarter.until(() -> {
             TicketFragment t = WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), TicketFragment.class);
             return t != null && t.tradePanel.getView() != null && t.tradePanel.getView().isShown()
@@ -104,7 +104,7 @@ public class VnOrderTest extends VnWorkspaceJobs {
 
     /** The confirmation's confirm: the order goes with the PIN typed on the ticket. */
     static void book(TicketFragment ticket) throws Exception {
-        ticket.orderPanel.getView().findViewById(ViewIds.btn_Confirm).performClick();
+        ProgramStarter.tap(ticket.orderPanel.getView().findViewById(ViewIds.btn_Confirm));
         ProgramStarter.step();
     }
 
@@ -115,13 +115,13 @@ public class VnOrderTest extends VnWorkspaceJobs {
      */
     static void order(OrderTicketFragment panel, View pad, String price, String qty, String pin) throws Exception {
         for (Object[] field : new Object[][] {{panel.views.txtPrice, price}, {panel.views.txtQty, qty}, {panel.views.txtPin, pin}}) {
-            ((View) field[0]).findViewById(ViewIds.btn_clear).performClick();
+            ProgramStarter.tap(((View) field[0]).findViewById(ViewIds.btn_clear));
             ProgramStarter.step();
             OrderJobsTest.type(pad, (String) field[1]);
-            pad.findViewById(ViewIds.btn_keypad_Confirm).performClick();
+            ProgramStarter.tap(pad.findViewById(ViewIds.btn_keypad_Confirm));
             ProgramStarter.step();
         }
-        panel.views.btnConfirm.performClick();
+        ProgramStarter.tap(panel.views.btnConfirm);
     }
 
     /** The confirmation that the stand-in's reply brings in the ticket's frame. */

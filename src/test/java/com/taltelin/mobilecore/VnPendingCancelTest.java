@@ -52,10 +52,10 @@ public class VnPendingCancelTest extends VnWorkspaceJobs {
                 && AccountJobsTest.texts(table).contains("rent"), 30000L));
         View cancel = first(table, android.widget.ImageButton.class);
         assertTrue(tree(screen), cancel != null);
-        cancel.performClick();
+        ProgramStarter.tap(cancel);
         assertTrue(tree(screen), ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing()
                 && AccountJobsTest.texts(DialogHelper.alertDialog.getWindow().getDecorView()).contains(ref), 30000L));
-        DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> account.cash.get("VND") == cash, 30000L));
     }
 }

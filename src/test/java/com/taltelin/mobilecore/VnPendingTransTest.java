@@ -52,12 +52,12 @@ public class VnPendingTransTest extends VnWorkspaceJobs {
     static void pickType(PendingTransFragment pending, String type) throws Exception {
         assertTrue(type, ProgramStarter.until(() -> pending.availableTypes.contains(type)
                 && pending.getView().findViewById(ViewIds.view_selectOptionContainer).isShown(), 30000L));
-        pending.getView().findViewById(ViewIds.view_selectOptionContainer).performClick();
+        ProgramStarter.tap(pending.getView().findViewById(ViewIds.view_selectOptionContainer));
         assertTrue(ProgramStarter.until(() -> pending.contentView.panels.leftList != null
                 && ((ListView) pending.contentView.panels.leftList).getCount() == pending.availableTypes.size(), 30000L));
         ListView list = (ListView) pending.contentView.panels.leftList;
         int at = pending.availableTypes.indexOf(type);
-        list.performItemClick(list.getChildAt(at), at, at);
+        ProgramStarter.tap(list.getChildAt(at));
         assertTrue(type, ProgramStarter.until(() -> type.equals(pending.transType), 30000L));
     }
 }

@@ -37,9 +37,9 @@ public class VnQuoteTest extends VnWorkspaceJobs {
 
     /** The quote screen of the four-cell layout's first cell, the layout picked in the layout menu. */
     static QuoteVNFragment quote(RootActivity root) throws Exception {
-        root.findViewById(ViewIds.btn_Layout).performClick();
+        ProgramStarter.tap(root.findViewById(ViewIds.btn_Layout));
         assertTrue(ProgramStarter.until(() -> WorkspaceLayoutJobTest.shown(root, "LayoutMenu"), 30000L));
-        WorkspaceLayoutJobTest.fragment(root, "LayoutMenu").getView().findViewById(ViewIds.btn_LayoutFour).performClick();
+        ProgramStarter.tap(WorkspaceLayoutJobTest.fragment(root, "LayoutMenu").getView().findViewById(ViewIds.btn_LayoutFour));
         assertTrue(ProgramStarter.until(() -> ((ViewPager) root.views.layoutPager).getCurrentItem() == 4
                 && !WorkspaceLayoutJobTest.shown(root, "LayoutMenu") && shown(root) != null, 30000L));
         return shown(root);

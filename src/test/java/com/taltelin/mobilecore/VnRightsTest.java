@@ -58,7 +58,7 @@ public class VnRightsTest extends VnWorkspaceJobs {
         assertTrue(shbRow, shbRow != null && shbRow.contains("RISHB"));
         ImageButton exec = first(table, ImageButton.class);
         assertTrue(tree(screen), exec != null);
-        exec.performClick();
+        ProgramStarter.tap(exec);
         assertTrue(tree(root.getWindow().getDecorView()), ProgramStarter.until(() -> found(root.getSupportFragmentManager()) != null
                 && found(root.getSupportFragmentManager()).getView() != null
                 && AccountJobsTest.texts(found(root.getSupportFragmentManager()).getView()).contains("SHB"), 30000L));
@@ -81,7 +81,7 @@ public class VnRightsTest extends VnWorkspaceJobs {
         ProgramStarter.step();
         View order = ticket.findViewById(ViewIds.btn_Confirm);
         assertTrue(tree(ticket), order.isShown() && order.getHeight() > 0);
-        order.performClick();
+        ProgramStarter.tap(order);
         assertTrue(STUB.trade.log + "\n" + tree(ticket), ProgramStarter.until(() -> subscription.helper.isResumed()
                 && subscription.helper.getView() != null && subscription.helper.getView().isShown()
                 && STUB.trade.book.accounts.otpOf("demo") != null, 30000L));
@@ -94,12 +94,12 @@ public class VnRightsTest extends VnWorkspaceJobs {
         String otp = STUB.trade.book.accounts.otpOf("demo");
         secKey.setText(otp.equals("000000") ? "111111" : "000000");
         ProgramStarter.step();
-        send.performClick();
+        ProgramStarter.tap(send);
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> STUB.trade.log.toString().contains("OTP002"), 30000L));
         assertTrue(registered("RISHB"), registered("RISHB") == null || "0".equals(registered("RISHB")));
         secKey.setText(otp);
         ProgramStarter.step();
-        send.performClick();
+        ProgramStarter.tap(send);
         assertTrue(STUB.trade.log + "\n" + tree(confirm), ProgramStarter.until(() -> "100".equals(registered("RISHB")), 30000L));
     }
 

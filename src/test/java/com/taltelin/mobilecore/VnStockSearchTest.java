@@ -48,7 +48,7 @@ public class VnStockSearchTest extends VnWorkspaceJobs {
     public void aVnStockFoundByNameOrCodeIsShownWhenPicked() throws Exception {
         RootActivity root = VnQuoteTest.agent();
         QuoteVNFragment quote = VnQuoteTest.quote(root);
-        quote.getView().findViewById(ViewIds.btn_StockSearch).performClick();
+        ProgramStarter.tap(quote.getView().findViewById(ViewIds.btn_StockSearch));
         assertTrue(ProgramStarter.until(() -> quote.currentSource != null && quote.currentSource.getView() != null
                 && quote.currentSource.getView().isShown(), 30000L));
         StockSearchFragment search = quote.currentSource;
@@ -61,7 +61,7 @@ public class VnStockSearchTest extends VnWorkspaceJobs {
         assertTrue(tree(page), ProgramStarter.until(() -> row(page, "SHB", "SAIGON-HANOI BANK") != null
                 && row(page, "HPG", "HOA PHAT GROUP") == null, 30000L));
         // the pick: the quote screen shows the stock from the stand-in
-        row(page, "SHB", "SAIGON-HANOI BANK").performClick();
+        ProgramStarter.tap(row(page, "SHB", "SAIGON-HANOI BANK"));
         View shown = quote.getView();
         assertTrue(tree(shown) + STUB.info.log, ProgramStarter.until(() -> VnQuoteTest.shows(shown, STUB.info.market.byCode("SHB")), 60000L));
     }

@@ -44,7 +44,7 @@ public class VnStockTransferTest extends VnWorkspaceJobs {
         View row = rowOf(area, "SHB");
         ImageButton transfer = first(row, ImageButton.class);
         assertTrue(tree(row), transfer != null);
-        transfer.performClick();
+        ProgramStarter.tap(transfer);
         assertTrue(tree(area), ProgramStarter.until(() -> holdings.transferPopover.isResumed() && holdings.transferPopover.getView() != null, 30000L));
         StockTransferFragment2 transferScreen = holdings.transferPopover;
         View form = transferScreen.getView();
@@ -56,7 +56,7 @@ public class VnStockTransferTest extends VnWorkspaceJobs {
         ProgramStarter.step();
         OrderJobsTest.type(transferScreen.quoteFragment.numPad, "500");
         ProgramStarter.step();
-        form.findViewById(ViewIds.btn_Confirm).performClick();
+        ProgramStarter.tap(form.findViewById(ViewIds.btn_Confirm));
         assertTrue(STUB.trade.log + "\n" + tree(form), ProgramStarter.until(() -> transferScreen.childFragment.isResumed()
                 && transferScreen.childFragment.getView() != null && transferScreen.childFragment.getView().isShown()
                 && STUB.trade.book.accounts.otpOf("demo") != null, 30000L));
@@ -67,7 +67,7 @@ public class VnStockTransferTest extends VnWorkspaceJobs {
                 && (transferScreen.quoteFragment.getView() == null || !transferScreen.quoteFragment.getView().isShown()), 30000L));
         ((TextView) confirm.findViewById(ViewIds.edit_SecKey).findViewById(ViewIds.edit_right)).setText(STUB.trade.book.accounts.otpOf("demo"));
         ProgramStarter.step();
-        confirm.findViewById(ViewIds.btn_Confirm).performClick();
+        ProgramStarter.tap(confirm.findViewById(ViewIds.btn_Confirm));
         assertTrue(STUB.trade.log + "\n" + tree(confirm), ProgramStarter.until(() -> account.holdings.get("SHB") == held - 500, 30000L));
     }
 

@@ -44,7 +44,7 @@ public abstract class VnWorkspaceJobs extends StandInJobs.Vn {
     static View holdingsArea(RootActivity root, String code) throws Exception {
         View button = root.findViewById(ViewIds.btn_area_right);
         assertTrue(ProgramStarter.until(button::isShown, 30000L));
-        button.performClick();
+        ProgramStarter.tap(button);
         View area = (View) root.views.rightArea;
         View decor = root.getWindow().getDecorView();
         Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
@@ -59,9 +59,9 @@ public abstract class VnWorkspaceJobs extends StandInJobs.Vn {
      * in the layout popover.
      */
     static <T extends WorkspaceFragment> T open(RootActivity root, String item, Class<T> type) throws Exception {
-        root.findViewById(ViewIds.btn_Layout).performClick();
+        ProgramStarter.tap(root.findViewById(ViewIds.btn_Layout));
         assertTrue(ProgramStarter.until(() -> WorkspaceLayoutJobTest.shown(root, "LayoutMenu"), 30000L));
-        WorkspaceLayoutJobTest.fragment(root, "LayoutMenu").getView().findViewById(ViewIds.btn_LayoutLeftRight).performClick();
+        ProgramStarter.tap(WorkspaceLayoutJobTest.fragment(root, "LayoutMenu").getView().findViewById(ViewIds.btn_LayoutLeftRight));
         assertTrue(ProgramStarter.until(() -> ((ViewPager) root.views.layoutPager).getCurrentItem() == 1
                 && !WorkspaceLayoutJobTest.shown(root, "LayoutMenu"), 30000L));
         View cell = root.layouts.get(1).getView().findViewById(ViewIds.cellLeft).findViewById(ViewIds.CellViewPager);
@@ -69,7 +69,7 @@ public abstract class VnWorkspaceJobs extends StandInJobs.Vn {
         assertTrue(ProgramStarter.until(() -> WorkspaceLayoutJobTest.shown(root, "WSMenu"), 30000L));
         View pick = WorkspaceLayoutJobTest.fragment(root, "WSMenu").getView().findViewWithTag(item);
         assertTrue(item, pick != null);
-        pick.performClick();
+        ProgramStarter.tap(pick);
         assertTrue(item, ProgramStarter.until(() -> page(root, type) != null && page(root, type).getView().isShown(), 30000L));
         return page(root, type);
     }

@@ -34,7 +34,7 @@ public class WatchlistJobTest extends StandInJobs {
         for (String code : new String[] {"5", "700"}) {
             padGo(page, code);
             assertTrue(ProgramStarter.until(() -> page.stockPadView.mode == PadAction.Add, 30000L));
-            ((Button) page.stockPadView.views.priceButton).performClick();
+            ProgramStarter.tap((Button) page.stockPadView.views.priceButton);
             assertTrue(ProgramStarter.until(() -> page.watchlist.containsSymbol(code, false), 30000L));
         }
         // the two stocks, with the stand-in's prices
@@ -60,13 +60,13 @@ public class WatchlistJobTest extends StandInJobs {
         DialogHelper.alertDialog.dismiss();
         // remove one: Edit, tick HSBC's check box (its row's, shown in the edit mode), Delete, then
         // the edit's confirm key saves the list
-        page.views.editButton.performClick();
+        ProgramStarter.tap(page.views.editButton);
         ListView rows = (ListView) page.tableView.views.listView;
         assertTrue(ProgramStarter.until(() -> checkBox(rows, "HSBC HOLDINGS") != null, 30000L));
-        checkBox(rows, "HSBC HOLDINGS").performClick();
+        ProgramStarter.tap(checkBox(rows, "HSBC HOLDINGS"));
         assertTrue(ProgramStarter.until(() -> page.selectedCodes.contains("5"), 30000L));
-        page.views.deleteButton.performClick();
-        page.views.confirmButton.performClick();
+        ProgramStarter.tap(page.views.deleteButton);
+        ProgramStarter.tap(page.views.confirmButton);
         shown = ProgramStarter.until(() -> !texts(page.getView()).contains("HSBC HOLDINGS")
                 && texts(page.getView()).contains("TENCENT"), 30000L);
         System.out.println("WL one: " + texts(page.getView()).replace('\n', '|'));

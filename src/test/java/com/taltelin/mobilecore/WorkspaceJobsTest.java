@@ -44,7 +44,7 @@ public class WorkspaceJobsTest extends StandInJobs {
         // the header's left button opens the left area: the order book, with today's order
         View left = activity.findViewById(ViewIds.btn_area_left);
         assertTrue(ProgramStarter.until(left::isShown, 30000L));
-        left.performClick();
+        ProgramStarter.tap(left);
         View area = (View) activity.views.leftArea;
         View decor = activity.getWindow().getDecorView();
         Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
@@ -54,22 +54,22 @@ public class WorkspaceJobsTest extends StandInJobs {
         ProgramStarter.dump(area, "", new PrintWriter(tree, true));
         assertTrue(STUB.trade.log + "\n" + tree, shown);
         // the settings (the bottom bar's button), their Logout row, the confirmation's OK
-        activity.findViewById(ViewIds.btn_Settings).performClick();
+        ProgramStarter.tap(activity.findViewById(ViewIds.btn_Settings));
         SettingsFragment settings = activity.settingsPopover;
         assertTrue(ProgramStarter.until(() -> settings.isResumed() && settings.menuItems.contains(SettingsOption.Logout), 30000L));
         // the language, Traditional Chinese: the workspace's screens follow it (on the main looper, without exception)
         assertTrue(ProgramStarter.until(() -> SettingsJobsTest.pick(settings, SettingsOption.Languages), 30000L));
         assertTrue(ProgramStarter.until(() -> SettingsJobsTest.showing(settings.getView(), Language.TraditionalChinese) != null, 30000L));
-        SettingsJobsTest.showing(settings.getView(), Language.TraditionalChinese).performClick();
+        ProgramStarter.tap(SettingsJobsTest.showing(settings.getView(), Language.TraditionalChinese));
         assertTrue(ProgramStarter.until(() -> AppSettings.getInstance().language == Language.TraditionalChinese, 30000L));
         ProgramStarter.until(() -> false, 3000L);
         // its Logout row (the popover's list is short: the row is had from its adapter)
         ListView menu = settings.menuList;
         int logout = settings.menuItems.indexOf(SettingsOption.Logout);
-        menu.performItemClick(menu.getAdapter().getView(logout, null, menu), logout, logout);
+        ProgramStarter.tap(menu.getChildAt(logout - menu.getFirstVisiblePosition()));
         assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing(), 30000L));
         int heard = STUB.trade.log.size();
-        DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         // logged out: the login panel is back, and nothing logs in again at the stand-in
         assertTrue(ProgramStarter.until(() -> loginPanel.getVisibility() == View.VISIBLE, 30000L));
         ProgramStarter.until(() -> false, 5000L);

@@ -45,11 +45,11 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
         RootActivity root = loggedIn();
         FragmentActivity activity = root;
 
-        root.findViewById(ViewIds.btn_Layout).performClick();
+        ProgramStarter.tap(root.findViewById(ViewIds.btn_Layout));
         assertTrue(ProgramStarter.until(() -> shown(activity, "LayoutMenu"), 30000L));
         View menu = fragment(activity, "LayoutMenu").getView();
         assertTrue(menu.findViewById(ViewIds.btn_LayoutFull).isActivated());
-        menu.findViewById(ViewIds.btn_LayoutLeftRight).performClick();
+        ProgramStarter.tap(menu.findViewById(ViewIds.btn_LayoutLeftRight));
         assertTrue(ProgramStarter.until(() -> ((ViewPager) root.views.layoutPager).getCurrentItem() == 1
                 && !shown(activity, "LayoutMenu"), 30000L));
 
@@ -61,7 +61,7 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
         assertTrue(ProgramStarter.until(() -> shown(activity, "WSMenu"), 30000L));
         View pick = findText(fragment(activity, "WSMenu").getView(), "TT_NEWS");
         assertNotNull(pick);
-        pick.performClick();
+        ProgramStarter.tap(pick);
 
         // the cell shows the news screen, with a tab for each of the stand-in's news groups
         assertTrue(ProgramStarter.until(() -> {
@@ -82,9 +82,9 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
 
     /** The layout menu's Three layout: its first cell's quote of 5 (not the Full cell's) shows the stand-in's name and price. */
     static void halfQuoteOf5(RootActivity root) throws Exception {
-        root.findViewById(ViewIds.btn_Layout).performClick();
+        ProgramStarter.tap(root.findViewById(ViewIds.btn_Layout));
         assertTrue(ProgramStarter.until(() -> shown(root, "LayoutMenu"), 30000L));
-        fragment(root, "LayoutMenu").getView().findViewById(ViewIds.btn_LayoutThree).performClick();
+        ProgramStarter.tap(fragment(root, "LayoutMenu").getView().findViewById(ViewIds.btn_LayoutThree));
         InfoMarket.Quote q = STUB.info.market.find("00005");
         assertTrue(STUB.info.log.toString(), ProgramStarter.until(() -> {
             for (Object page : root.layouts.get(2).collectCurrentPages()) {

@@ -97,12 +97,12 @@ public class WorkspaceOrderTest extends StandInJobs {
         // the header's right button opens the holdings; a holding's Buy opens the ticket
         View button = root.findViewById(ViewIds.btn_area_right);
         assertTrue(ProgramStarter.until(button::isShown, 30000L));
-        button.performClick();
+        ProgramStarter.tap(button);
         View area = (View) root.views.rightArea;
         View decor = root.getWindow().getDecorView();
         Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
         assertTrue(ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && OrderJobsTest.texts(area).contains("4,000"), 60000L));
-        OrderAmendCancelTest.find(area, "BTN_BUY").performClick();
+        ProgramStarter.tap(OrderAmendCancelTest.find(area, "BTN_BUY"));
         assertTrue(ProgramStarter.until(() -> {
             TicketEquityFragment t = shown(root.getSupportFragmentManager().getFragments(), TicketEquityFragment.class);
             return t != null && "HSBC HOLDINGS".equals(((TextView) t.getView().findViewById(ViewIds.lbl_Name)).getText().toString());
@@ -110,14 +110,14 @@ public class WorkspaceOrderTest extends StandInJobs {
         View ticket = shown(root.getSupportFragmentManager().getFragments(), TicketEquityFragment.class).getView();
         // a buy well under the market typed on RootActivity's pad
         String low = OrderAmendCancelTest.under(0.8);
-        ticket.findViewById(ViewIds.btn_Price1).performClick();
+        ProgramStarter.tap(ticket.findViewById(ViewIds.btn_Price1));
         ProgramStarter.step();
         View pad = NumPadProvider.obtain(root);
         OrderJobsTest.type(pad, low);
-        pad.findViewById(ViewIds.btn_Next).performClick();
+        ProgramStarter.tap(pad.findViewById(ViewIds.btn_Next));
         ProgramStarter.step();
         OrderJobsTest.type(pad, "400");
-        pad.findViewById(ViewIds.btn_keypad_Confirm).performClick();
+        ProgramStarter.tap(pad.findViewById(ViewIds.btn_keypad_Confirm));
         ProgramStarter.step();
         // the ticket computes the order's value from what was typed; Buy asks the stand-in for the
         // order's confirmation, which lies over the ticket in its popover; Confirm books the order at the stand-in
@@ -125,12 +125,12 @@ public class WorkspaceOrderTest extends StandInJobs {
         assertTrue(OrderJobsTest.texts(ticket), OrderJobsTest.texts(ticket).contains("|LBL_QTY|400||-|" + value + "|"));
         TradeBook.Account account = STUB.trade.book.clients.get("demo").accounts.get(0);
         int known = account.orders.size();
-        ticket.findViewById(ViewIds.btn_Buy).performClick();
+        ProgramStarter.tap(ticket.findViewById(ViewIds.btn_Buy));
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> shown(root.getSupportFragmentManager().getFragments(), EquityConfirmFragment.class) != null, 30000L));
         View confirm = shown(root.getSupportFragmentManager().getFragments(), EquityConfirmFragment.class).getView();
         // (the popover's window is a few pixels here, so its fee table lays out no rows)
         assertTrue(OrderJobsTest.texts(confirm), OrderJobsTest.texts(confirm).startsWith("LBL_BUY_CONFIRM|LBL_BUY_ORDER_NAME|HSBC HOLDINGS|"));
-        confirm.findViewById(ViewIds.btn_Confirm).performClick();
+        ProgramStarter.tap(confirm.findViewById(ViewIds.btn_Confirm));
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> account.orders.size() > known, 30000L));
         TradeBook.Order placed = account.orders.get(account.orders.size() - 1);
         assertEquals(Double.parseDouble(low), placed.price, 1e-9);
@@ -143,20 +143,20 @@ public class WorkspaceOrderTest extends StandInJobs {
         TradeBook.Order order = queued(price);
         String other = OrderAmendCancelTest.under(0.7);
         TradeBook.Order second = queued(other);
-        root.findViewById(ViewIds.btn_area_left).performClick();
+        ProgramStarter.tap(root.findViewById(ViewIds.btn_area_left));
         View left = (View) root.views.leftArea;
         boolean listed = ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && rowButtons(left, price + "  ").size() >= 3
                 && rowButtons(left, low + "  ").size() >= 3, 60000L);
         assertTrue(OrderJobsTest.texts(left), listed);
-        rowButtons(left, price + "  ").get(2).performClick();
+        ProgramStarter.tap(rowButtons(left, price + "  ").get(2));
         assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing(), 30000L));
-        DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive).performClick();
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> TradeBook.CANCELLED.equals(order.status), 30000L));
 
         // the other's amend button opens the amend ticket with its price and quantity; a new price
         // and quantity typed on its pad go to the stand-in
         assertTrue(ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && rowButtons(left, other + "  ").size() >= 3, 60000L));
-        rowButtons(left, other + "  ").get(1).performClick();
+        ProgramStarter.tap(rowButtons(left, other + "  ").get(1));
         assertTrue(ProgramStarter.until(() -> shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class) != null, 30000L));
         View amend = shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class).presenter.getView();
         assertTrue(ProgramStarter.until(() -> OrderJobsTest.texts(amend).contains(other + "  |")

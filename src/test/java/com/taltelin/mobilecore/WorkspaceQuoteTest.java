@@ -126,7 +126,7 @@ public class WorkspaceQuoteTest extends StandInJobs {
         // a tap on the field (CustEditText's touch handler)
         ((com.taltelin.mobilecore.customctrl.CustEditText) page.findViewById(ViewIds.txt_Symbol)).requestInputFocus();
         assertTrue(ProgramStarter.until(() -> quote.stockPad != null && quote.stockPad.isShown(), 30000L));
-        quote.stockPad.findViewById(ViewIds.keypad_btn_search).performClick();
+        ProgramStarter.tap(quote.stockPad.findViewById(ViewIds.keypad_btn_search));
         assertTrue(ProgramStarter.until(() -> quote.symbolPopup != null && quote.symbolPopup.getView() != null
                 && quote.symbolPopup.getView().isShown(), 30000L));
         View search = quote.symbolPopup.getView();
@@ -134,7 +134,7 @@ public class WorkspaceQuoteTest extends StandInJobs {
         InfoMarket.Quote q = STUB.info.market.find("00005");
         assertTrue(STUB.served.toString(), ProgramStarter.until(() -> row(search, q.name) != null, 60000L));
         // the pick closes the search, and the cell's quote shows the stock
-        row(search, q.name).performClick();
+        ProgramStarter.tap(row(search, q.name));
         assertTrue(ProgramStarter.until(() -> !quote.symbolPopup.isAdded() && q.name.equals(text(page, ViewIds.lblVal_SymbolName))
                 && same(text(page, ViewIds.lblVal_Nominal), q.last), 60000L));
     }
@@ -259,7 +259,7 @@ public class WorkspaceQuoteTest extends StandInJobs {
     static void chartSettings(StockChartFragment chart) throws Exception {
         View key = chart.getView().findViewById(ViewIds.btn_Setting);
         assertTrue(key.isShown() && key.getWidth() > 0 && key.getHeight() > 0);
-        key.performClick();
+        ProgramStarter.tap(key);
         app.orderqueue.rows.ChartSettingView picker = chart.chartController;
         assertTrue(ProgramStarter.until(() -> chart.chartDialog.isShowing() && picker.isShown(), 30000L));
         String[] asked = {"&charttype=2&dayrange=30", "&charttype=0&dayrange=30"};
@@ -267,7 +267,7 @@ public class WorkspaceQuoteTest extends StandInJobs {
         for (int i = 0; i < keys.length; i++) {
             android.graphics.drawable.Drawable before = chart.views.chartImage.getDrawable();
             assertTrue(keys[i].isShown() && keys[i].getWidth() > 0 && keys[i].getHeight() > 0);
-            keys[i].performClick();
+            ProgramStarter.tap(keys[i]);
             String range = asked[i];
             assertTrue(STUB.served.toString(), ProgramStarter.until(() -> chart.views.chartImage.getDrawable() != before
                     && new java.util.ArrayList<>(STUB.served).stream().anyMatch(u -> u.toLowerCase().startsWith("/mobile/chart.aspx")
