@@ -25,13 +25,13 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeFromSettingsTest extends LoginPanelJobsTest {
-    /** The first shown view with the id under the view, or null. */
+    /** The shown view with the id under the view that lies on top (the last drawn), or null. */
     static View shownView(View view, int id) {
         if (view.getId() == id && view.isShown()) {
             return view;
         }
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
                 View found = shownView(((ViewGroup) view).getChildAt(i), id);
                 if (found != null) {
                     return found;

@@ -37,7 +37,7 @@ public class FundamentalsJobTest extends StandInJobs {
         // the report picker (the section caption): Profit and Loss, the latest year's revenue
         ProgramStarter.tap(page.views.bottomLayout);
         ProgramStarter.step();
-        ProgramStarter.tap(((ListView) page.views.sidePanel.panels.leftList).getChildAt(1));
+        ProgramStarter.tapRow((ListView) page.views.sidePanel.panels.leftList, 1);
         shown = ProgramStarter.until(() -> texts(page.getView()).contains("Profit and Loss\n")
                 && texts(page.getView()).contains(millions(hsbc.figures[2][0])), 30000L);
         System.out.println("FUND 5 P&L: " + texts(page.getView()).replace('\n', '|'));

@@ -49,7 +49,7 @@ public class IndicesJobTest extends StandInJobs {
         assertTrue(shown);
         ProgramStarter.tap(page.views.rowLayout);
         ProgramStarter.step();
-        ProgramStarter.tap(((ListView) page.indexPicker.panels.leftList).getChildAt(0));
+        ProgramStarter.tapRow((ListView) page.indexPicker.panels.leftList, 0);
         shown = ProgramStarter.until(() -> showsList(page.getView(), "M#/WRLD"), 30000L);
         System.out.println("INDEX world: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);

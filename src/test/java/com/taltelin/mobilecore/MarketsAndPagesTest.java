@@ -218,7 +218,8 @@ public class MarketsAndPagesTest extends StandInJobs {
         assertEquals(1, sell.qty);
         assertEquals("FD1001", buy.accNo);
 
-        // derivatives trading's portfolio: the position of the contract and the two orders
+        // derivatives trading's portfolio (back from the ticket): the position of the contract and the two orders
+        ProgramStarter.tap(ticket.getView().findViewById(ViewIds.btnBack));
         ProgramStarter.tap(menu.findViewWithTag(ScreenType2.DerivativesTrade));
         assertTrue(ProgramStarter.until(() -> resumed(activity, PortfolioDerivativesFragment.class), 30000L));
         PortfolioDerivativesFragment portfolio = null;

@@ -71,7 +71,6 @@ public class PhoneForgotPasswordTest extends StandInJobs {
         // changed, the change screen closes and logs out of the forced change; the new password logs in
         assertTrue(ProgramStarter.until(() -> "hkphone5678".equals(STUB.trade.book.clients.get("hkonly").password)
                 && !TradeShellSessionTest.resumed(activity, app.changepassword.ChangePasswordFragment.class), 30000L));
-        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.EquityTrade));
         assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, LoginFragment2.class), 30000L));
         View again = activity.tradeConnection.getView();
         ((EditText) again.findViewById(ViewIds.txt_EditID)).setText("hkonly");

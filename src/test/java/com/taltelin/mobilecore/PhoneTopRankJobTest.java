@@ -65,15 +65,15 @@ public class PhoneTopRankJobTest extends StandInJobs {
         ListView rankings = (ListView) picker.panels.rightList;
         assertTrue(ProgramStarter.until(() -> texts(rankings).contains("Top Turnover\n"), 30000L));
         assertTrue(texts(rankings), !texts(rankings).contains("LBL_DELAY"));
-        ProgramStarter.tap(rankings.getChildAt(1));
+        ProgramStarter.tapRow(rankings, 1);
         shows(hk, "RANK.VAL.HK", "Top Turnover");
         // the picker: GEM on the left, then its top gainers
         ProgramStarter.tap(hk.views.rightPanel);
         ProgramStarter.step();
         int gem = picker.leftCodes.indexOf((short) 3);
-        ProgramStarter.tap(((ListView) picker.panels.leftList).getChildAt(gem));
+        ProgramStarter.tapRow((ListView) picker.panels.leftList, gem);
         ProgramStarter.step();
-        ProgramStarter.tap(((ListView) picker.panels.rightList).getChildAt(1));
+        ProgramStarter.tapRow((ListView) picker.panels.rightList, 1);
         shows(hk, "RANK.GAIN.GEM", "GEM Top Gainers");
         assertTrue(!texts(hk.getView()).contains("HSBC HOLDINGS"));
     }

@@ -82,15 +82,19 @@ final class ProgramStarter {
      * Taps the view as a finger does: a touch down and up at the middle of the part of it that is
      * shown, through its window's root, then lets the program run the click. A view that a scroll
      * container holds out of sight is scrolled to first, as a finger would swipe, and a key under a
-     * passing overlay (a spinner) is waited for, up to 20 s, as a user waits. Fails when the view
+     * passing overlay (a spinner) is waited for, up to 20 s, as a user waits; a touch on an open
+     * drawer's shade closes the drawer, as a user's tap there does. Fails when the view
      * stays not shown, has no size, lies under a later window, or the touch lands on another view
      * (one over it); a row of a list lands on its list.
      */
     static void tap(View view) {
         long end = System.currentTimeMillis() + 20000L;
         String missed;
+        String first = null;
         while ((missed = touch(view)) != null) {
+            first = first == null ? missed : first;
             if (System.currentTimeMillis() > end) {
+                missed += first.equals(missed) ? "" : " (first: " + first + ")";
                 throw new AssertionError(name(view) + " can't be touched: " + missed);
             }
             try {
@@ -104,18 +108,39 @@ final class ProgramStarter {
         step();
     }
 
+    /** Taps a list's row at the position, the list swiped to it first when it lies out of sight. */
+    static void tapRow(AdapterView<?> list, int position) {
+        step();
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            step();
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new AssertionError("row " + position + " of " + name(list) + " can't be touched: not shown");
+        }
+        tap(row);
+    }
+
     /**
-     * Draws a frame of each window shown, as a device's screen does: a scroll that runs in frames
-     * (a pager's page sliding in) moves on with the time the looper ran.
+     * Runs a frame's scroll step in each window shown, as a device's drawing of a frame does: a
+     * scroll that moves in frames (a pager's page sliding in) goes on with the time the looper ran.
      */
     private static void frame() {
         step();
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (window.isShown() && window.getWidth() > 0 && window.getHeight() > 0) {
-                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            if (window.isShown()) {
+                scroll(window);
             }
         }
         step();
+    }
+
+    private static void scroll(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scroll(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** One touch down and up on the view; returns why it missed, or null once it landed. */
@@ -168,7 +193,9 @@ final class ProgramStarter {
         for (View v = view; v != null && !lands; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             lands = v == target && v instanceof AdapterView;
         }
-        event.setAction(lands ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL);
+        // the shade of an open drawer takes the touch: a tap there closes the drawer, then the next lands
+        boolean shade = target instanceof androidx.drawerlayout.widget.DrawerLayout;
+        event.setAction(lands || shade ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL);
         root.dispatchTouchEvent(event);
         event.recycle();
         return lands ? null : "the touch lands on " + name(target);

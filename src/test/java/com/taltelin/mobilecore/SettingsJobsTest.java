@@ -79,7 +79,7 @@ public class SettingsJobsTest extends LoginPanelJobsTest {
         Activity activity = started();
         SettingsFragment settings = ((RootActivity) activity).settingsPopover;
         AppSettings prefs = AppSettings.getInstance();
-        ProgramStarter.tap(activity.findViewById(ViewIds.btn_Settings));
+        ProgramStarter.tap(activity.findViewById(ViewIds.frame_Login).findViewById(ViewIds.btn_Settings));
         assertTrue(ProgramStarter.until(() -> shown(settings), 30000L));
         // the theme: the other one than now
         assertTrue(ProgramStarter.until(() -> pick(settings, SettingsOption.Theme), 30000L));

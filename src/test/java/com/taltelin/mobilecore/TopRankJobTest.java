@@ -27,7 +27,7 @@ public class TopRankJobTest extends StandInJobs {
         // the picker: the main board's top volume, the stand-in's ranking
         ProgramStarter.tap(page.catTypeBox);
         ProgramStarter.step();
-        ProgramStarter.tap(((ListView) page.rankListView.panels.rightList).getChildAt(0));
+        ProgramStarter.tapRow((ListView) page.rankListView.panels.rightList, 0);
         boolean shown = ProgramStarter.until(() -> showsList(page.getView(), "RANK.VOL.HK"), 30000L);
         System.out.println("TOPRANK 1: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
@@ -35,7 +35,7 @@ public class TopRankJobTest extends StandInJobs {
         ProgramStarter.tap(page.catTypeBox);
         ProgramStarter.step();
         ListView right = (ListView) page.rankListView.panels.rightList;
-        ProgramStarter.tap(right.getChildAt(1));
+        ProgramStarter.tapRow(right, 1);
         shown = ProgramStarter.until(() -> texts(page.getView()).contains("Top Turnover")
                 && showsList(page.getView(), "RANK.VAL.HK"), 30000L);
         System.out.println("TOPRANK 2: " + texts(page.getView()).replace('\n', '|'));
@@ -45,9 +45,9 @@ public class TopRankJobTest extends StandInJobs {
         ProgramStarter.step();
         ListView left = (ListView) page.rankListView.panels.leftList;
         int gem = page.rankListView.leftItems.indexOf((short) 3);
-        ProgramStarter.tap(left.getChildAt(gem));
+        ProgramStarter.tapRow(left, gem);
         ProgramStarter.step();
-        ProgramStarter.tap(right.getChildAt(1));
+        ProgramStarter.tapRow(right, 1);
         shown = ProgramStarter.until(() -> texts(page.getView()).contains("GEM Top Gainers")
                 && showsList(page.getView(), "RANK.GAIN.GEM"), 30000L);
         System.out.println("TOPRANK 3: " + texts(page.getView()).replace('\n', '|'));

@@ -57,7 +57,7 @@ public class VnPendingTransTest extends VnWorkspaceJobs {
                 && ((ListView) pending.contentView.panels.leftList).getCount() == pending.availableTypes.size(), 30000L));
         ListView list = (ListView) pending.contentView.panels.leftList;
         int at = pending.availableTypes.indexOf(type);
-        ProgramStarter.tap(list.getChildAt(at));
+        ProgramStarter.tapRow(list, at);
         assertTrue(type, ProgramStarter.until(() -> type.equals(pending.transType), 30000L));
     }
 }

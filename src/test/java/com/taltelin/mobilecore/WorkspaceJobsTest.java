@@ -63,10 +63,10 @@ public class WorkspaceJobsTest extends StandInJobs {
         ProgramStarter.tap(SettingsJobsTest.showing(settings.getView(), Language.TraditionalChinese));
         assertTrue(ProgramStarter.until(() -> AppSettings.getInstance().language == Language.TraditionalChinese, 30000L));
         ProgramStarter.until(() -> false, 3000L);
-        // its Logout row (the popover's list is short: the row is had from its adapter)
+        // its Logout row
         ListView menu = settings.menuList;
         int logout = settings.menuItems.indexOf(SettingsOption.Logout);
-        ProgramStarter.tap(menu.getChildAt(logout - menu.getFirstVisiblePosition()));
+        ProgramStarter.tapRow(menu, logout);
         assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing(), 30000L));
         int heard = STUB.trade.log.size();
         ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
