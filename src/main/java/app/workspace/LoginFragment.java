@@ -249,8 +249,8 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
                 popoverFragment.dismissListener = this;
             }
             RootActivity rootActivity = (this.app = (AppBaseDelegate) activity.getApplicationContext()).rootActivity;
-            // In app mode 2 (a phone: AppDelegate picks its broker so) rootActivity is left null.
-            if (this.settings.appMode != 2) {
+            // In device mode 2 rootActivity is left null.
+            if (this.settings.deviceType != 2) {
                 this.rootActivity = rootActivity;
             }
         }

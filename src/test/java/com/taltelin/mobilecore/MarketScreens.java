@@ -120,13 +120,15 @@ final class MarketScreens {
         go(page.stockPadView, code);
     }
 
-    /** Types the code on a screen's stock pad and presses Go. */
+    /** Types the code (an HK stock's) on a screen's stock pad and presses Go. */
     static void go(StockPadView pad, String code) throws InterruptedException {
         pad.setStockCode("");
         for (char digit : code.toCharArray()) {
             ProgramStarter.tap(pad.findViewById(StockPadView.keypadIds[digit - '0']));
         }
-        ProgramStarter.tap((Button) pad.views.priceButton);
+        // Go, or HK's Go where the pad offers one a market
+        View go = (View) pad.views.priceButton;
+        ProgramStarter.tap(go.isShown() ? go : pad.findViewById(app.ids.ViewIds.keypad_btn_go_HK));
         ProgramStarter.step();
     }
 
