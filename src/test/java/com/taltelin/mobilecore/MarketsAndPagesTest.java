@@ -115,7 +115,7 @@ public class MarketsAndPagesTest extends StandInJobs {
 <<<<<<< HEAD
         ((EditText) login.findViewById(ViewIds.txt_EditID)).setText(user);
         ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText(password);
-        login.findViewById(ViewIds.btn_Login).performClick();
+        ProgramStarter.tap(login.findViewById(ViewIds.btn_Login));
 =======
         ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
         ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
@@ -270,7 +270,7 @@ public class MarketsAndPagesTest extends StandInJobs {
         assertTrue(rows.toString(), paged);
 
         // derivatives trading's portfolio: the position of the contract and the two orders
-        menu.findViewWithTag(ScreenType2.DerivativesTrade).performClick();
+        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.DerivativesTrade));
 =======
         // derivatives trading's portfolio (back from the ticket): the position of the contract and the two orders
         ProgramStarter.tap(ticket.getView().findViewById(ViewIds.btnBack));

@@ -196,7 +196,7 @@ public class OrderJobsTest extends StandInJobs {
         // no price, no quantity: both fields say what they need, nothing goes out
 <<<<<<< HEAD
         long sent = ordersSent();
-        activity.findViewById(ViewIds.btn_Buy).performClick();
+        ProgramStarter.tap(activity.findViewById(ViewIds.btn_Buy));
 =======
         int sent = STUB.trade.log.size();
         ProgramStarter.tap(activity.findViewById(ViewIds.btn_Buy));
