@@ -112,15 +112,9 @@ public class MarketsAndPagesTest extends StandInJobs {
         ProgramStarter.tap(menu.findViewWithTag(ScreenType2.DerivativesTrade));
         assertTrue(ProgramStarter.until(() -> resumed(activity, DerivativesLoginFragment.class), 30000L));
         View login = activity.g2ffConnection.getView();
-<<<<<<< HEAD
         ((EditText) login.findViewById(ViewIds.txt_EditID)).setText(user);
         ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText(password);
         ProgramStarter.tap(login.findViewById(ViewIds.btn_Login));
-=======
-        ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("demo");
-        ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
-        ProgramStarter.tap(login.findViewById(ViewIds.btn_Login));
->>>>>>> i41
         // the futures link logs in and the login screen goes
         assertTrue(ProgramStarter.until(() -> state.futuresStatus == ConnectionState.Connected
                 && !resumed(activity, DerivativesLoginFragment.class), 30000L));
@@ -242,7 +236,6 @@ public class MarketsAndPagesTest extends StandInJobs {
         assertEquals(1, sell.qty);
         assertEquals("FD1001", buy.accNo);
 
-<<<<<<< HEAD
         // the ticket's own pages: the Position tab shows the account's position of the contract, Order Book its orders
         DerivativesTicketFragment shownTicket2 = ticket;
         View positionTab = ticket.getView().findViewById(ViewIds.btnPosition);
@@ -269,13 +262,9 @@ public class MarketsAndPagesTest extends StandInJobs {
         }, 30000L);
         assertTrue(rows.toString(), paged);
 
-        // derivatives trading's portfolio: the position of the contract and the two orders
-        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.DerivativesTrade));
-=======
         // derivatives trading's portfolio (back from the ticket): the position of the contract and the two orders
         ProgramStarter.tap(ticket.getView().findViewById(ViewIds.btnBack));
         ProgramStarter.tap(menu.findViewWithTag(ScreenType2.DerivativesTrade));
->>>>>>> i41
         assertTrue(ProgramStarter.until(() -> resumed(activity, PortfolioDerivativesFragment.class), 30000L));
         PortfolioDerivativesFragment portfolio = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {

@@ -194,13 +194,8 @@ public class OrderJobsTest extends StandInJobs {
 
     void wrongInputGivesTheProgramsMessage() throws Exception {
         // no price, no quantity: both fields say what they need, nothing goes out
-<<<<<<< HEAD
         long sent = ordersSent();
         ProgramStarter.tap(activity.findViewById(ViewIds.btn_Buy));
-=======
-        int sent = STUB.trade.log.size();
-        ProgramStarter.tap(activity.findViewById(ViewIds.btn_Buy));
->>>>>>> i41
         ProgramStarter.step();
         assertEquals("LBL_REQUIRED", ((TextView) activity.findViewById(ViewIds.btn_Price1)).getText().toString());
         assertEquals("LBL_REQUIRED", ((TextView) activity.findViewById(ViewIds.btn_Qty)).getText().toString());
