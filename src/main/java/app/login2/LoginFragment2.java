@@ -368,7 +368,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
             }else{
                 if(source==changePwdFragment){
                     if(userSession.stockStatus==ConnectionState.ForceChgPW){
-                        app.logout();
+                        app.networkManager.resetTradeSession();
                     }
                 }
                 else if(source!=forgotPwdFragment){
