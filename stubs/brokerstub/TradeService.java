@@ -173,6 +173,8 @@ public class TradeService {
                     out.put(TradeWire.RETURN_ERROR_CODE, INVALID_OTP);
                 }
                 out.put(otpFlag(f), "1");
+                // when it was asked (the broker's time of day), which the OTP screen shows
+                out.put(TradeAccounts.SERVER_TIME, book.accounts.now("HH:mm:ss"));
                 out.put(TradeWire.RETURN_ERROR_MSG, "An OTP has been sent to the registered device");
                 note("login " + lid + " OTP " + code);
                 System.out.println("trade service: OTP for " + lid + ": " + code);

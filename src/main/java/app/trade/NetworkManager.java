@@ -126,6 +126,8 @@ public class NetworkManager implements SessionListener, G2ffListener {
                 this.state.needLoginDialog = true;
                 // 12 (no success with the OTP flag): the OTP typed was refused, whose message shows as the screen reopens
                 result = resultCode == 12 ? LoginResult.ERR_InvalidOTP : LoginResult.OK_OTPNeed;
+                // its fields (the time the OTP was asked, SERVER_TIME) go to AccountBalanceUpdater (LoginOTP)
+                onTradeResponse(sequence, msg);
                 break;
             case 3:
                 // the session's key (LoginSession's), which the broker's e-services page is handed

@@ -40,11 +40,17 @@ public class OneTimePasswordTest extends LoginPanelJobsTest {
         Activity activity = started();
         LoginFragment panel = ((AppDelegate) activity.getApplication()).loginFragment;
         TradeSettings state = TradeSettings.getInstance();
+        java.time.ZoneOffset zone = java.time.ZoneOffset.ofHours(STUB.data.brokers.get(0).timeZone);
+        int asked = java.time.LocalTime.now(zone).toSecondOfDay();
         login(activity, "otpuser", "otp1234");
         assertTrue(ProgramStarter.until(() -> shown(panel.verifyDialog), 30000L));
         String otp = STUB.trade.otpFor("otpuser");
         assertTrue(otp != null);
         View screen = panel.verifyDialog.getView();
+        // the request time it shows is when the login asked the OTP, at the broker's clock
+        TextView reqTime = screen.findViewById(ViewIds.lblVal_ReqTime);
+        assertTrue(ProgramStarter.until(() -> reqTime.isShown() && reqTime.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d")
+                && Math.floorMod(java.time.LocalTime.parse(reqTime.getText()).toSecondOfDay() - asked, 86400) < 120, 30000L));
         // a wrong OTP: refused, the OTP step stays open
         type(screen.findViewById(ViewIds.lbl_one_time_pw), "000000".equals(otp) ? "111111" : "000000");
         screen.findViewById(ViewIds.btn_Login).performClick();
