@@ -33,7 +33,8 @@ import java.util.Map;
  * rights (EvnoTra), which list the rights the stand-in offers on the account's holdings; a row's
  * exec button opens the subscription ticket of that right (with the account's buying power),
  * whose confirm page shows the subscription and sends it with the one-time password, which the
- * stand-in checks (a wrong one is refused) before it registers the subscription.
+ * stand-in checks (a wrong one is refused) before it registers the subscription. The list, asked
+ * again at its query key (nothing asks it after a subscription), shows the rights exercised.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VnRightsTest extends VnWorkspaceJobs {
@@ -101,6 +102,23 @@ public class VnRightsTest extends VnWorkspaceJobs {
         ProgramStarter.step();
         send.performClick();
         assertTrue(STUB.trade.log + "\n" + tree(confirm), ProgramStarter.until(() -> "100".equals(registered("RISHB")), 30000L));
+        // the back key closes the ticket; the rights list, asked again at its query key, shows the
+        // 100 exercised and the 100 left of SHB's 200
+        android.app.Dialog popover = root.commonPopover.getDialog();
+        popover.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        popover.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(ProgramStarter.until(() -> !popover.isShowing(), 30000L));
+        screen.findViewById(ViewIds.btn_Query_Icon).performClick();
+        assertTrue(STUB.trade.log + "\n" + tree(screen), ProgramStarter.until(() -> {
+            table.setSelection(1);
+            for (int i = 0; i < table.getChildCount(); i++) {
+                java.util.List<String> row = WorkspaceLayoutJobTest.texts(table.getChildAt(i));
+                if (row.contains("RISHB") && row.subList(row.size() - 2, row.size()).equals(java.util.Arrays.asList("100", "100"))) {
+                    return true;
+                }
+            }
+            return false;
+        }, 30000L));
     }
 
     /** The rights of an entitlement the account has subscribed to, as the stand-in holds them. */
