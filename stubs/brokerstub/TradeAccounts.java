@@ -682,7 +682,7 @@ public class TradeAccounts {
         Map<Integer, String> out = reply.first(DEFAULT);
         String home = homeCurrency(account);
         double cash = free(account, home);
-        double withdrawable = Math.max(0, Math.min(cash, MAX_DAILY_TRANSFER - sentToday(ledger)));
+        double withdrawable = withdrawable(account, ledger);
         out.put(CLIENT_ID, account.accountNo);
         // the client's name, which the program's reader of this reply puts in the account's profile
         // (the VN ticket's confirmation shows it)
@@ -810,9 +810,9 @@ public class TradeAccounts {
         }
         TradeMsg reply = ok(req);
         // the account's transfer figures (fix.FieldId MAX_WITHDRAWABLE_AMT, WITHDRAW_BALANCE, *_DAILY_TRAN_AMT)
-        reply.first(DEFAULT).put(442, num(Math.min(cash, MAX_DAILY_TRANSFER - sentToday(ledger))));
+        reply.first(DEFAULT).put(442, num(withdrawable(account, ledger)));
         reply.first(DEFAULT).put(WITHDRAW_BALANCE, num(cash(account, homeCurrency(account))));
-        reply.first(DEFAULT).put(MAX_WITHDRAW_BALANCE, num(cash));
+        reply.first(DEFAULT).put(MAX_WITHDRAW_BALANCE, num(withdrawable(account, ledger)));
         reply.first(DEFAULT).put(417, num(MIN_TRANSFER));
         reply.first(DEFAULT).put(418, num(sentToday(ledger)));
         reply.first(DEFAULT).put(416, num(MAX_DAILY_TRANSFER));
@@ -1209,6 +1209,11 @@ public class TradeAccounts {
     /** Cash free to spend or send out: the cash less what open buy orders hold. */
     double free(TradeBook.Account account, String currency) {
         return book.availableCash(account, currency);
+    }
+
+    /** The most the account may send out now (MAX_WITHDRAW_BALANCE of every reply): its free cash, within today's limit. */
+    double withdrawable(TradeBook.Account account, Ledger ledger) {
+        return Math.max(0, Math.min(free(account, homeCurrency(account)), MAX_DAILY_TRANSFER - sentToday(ledger)));
     }
 
     double sentToday(Ledger ledger) {

@@ -10,6 +10,11 @@ import app.config2.DialogHelper;
 
 import cashtransfer.CashTransferFragment;
 
+import brokerstub.TradeBook;
+import brokerstub.TradeMsg;
+
+import fix.FieldId;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The VN workspace's cash transfer, from the start: the cell's options menu opens it (the login's
  * client row allows the account cash transfers), its table shows the stand-in's transfer figures
- * (the daily limit, the cash balance); an amount above the cash balance, typed on the pad, gives
- * the program's message at the confirm; an amount within it brings the confirm page, which names
+ * (the daily limit, the cash balance); an amount above the maximum withdrawable, typed on the pad,
+ * gives the program's message at the confirm; an amount within it brings the confirm page, which names
  * the client's bank account (its holder and number, from the bank list) and asks the one-time
  * password (the broker lists transfers among its OTP requests): a wrong one is refused by the
  * stand-in, the one it sent makes the transfer, and the stand-in's cash falls by it.
@@ -33,9 +38,15 @@ public class VnCashTransferTest extends VnWorkspaceJobs {
         String balance = String.format(java.util.Locale.US, "%,.0f", STUB.trade.book.clients.get("demo").accounts.get(0).cash.get("VND"));
         assertTrue(STUB.trade.log + "\n" + tree(screen), ProgramStarter.until(() -> AccountJobsTest.texts(screen).contains("500,000")
                 && AccountJobsTest.texts(screen).contains(balance), 30000L));
+        // an amount within the cash but above the most the account may send out today (its one
+        // maximum withdrawable, which the balance reply, MilaVan's UQ01, gives too)
+        TradeMsg asked = new TradeMsg("UQ01");
+        asked.groupOrAdd(TradeBook.G_DEFAULT).add().put(FieldId.CLIENT_ID.tag, "C10001");
+        double max = Double.parseDouble(STUB.trade.book.handle("demo", asked).first(TradeBook.G_DEFAULT).get(FieldId.MAX_WITHDRAW_BALANCE.tag));
+        assertTrue(max + 1000 < STUB.trade.book.clients.get("demo").accounts.get(0).cash.get("VND"));
         screen.findViewById(ViewIds.edit_Amount).findViewById(ViewIds.edit_right).requestFocus();
         ProgramStarter.step();
-        OrderJobsTest.type(transfer.accountFragment.numPad, "999999999999");
+        OrderJobsTest.type(transfer.accountFragment.numPad, String.format(java.util.Locale.US, "%.0f", max + 1000));
         ((TextView) screen.findViewById(ViewIds.edit_Remark).findViewById(ViewIds.edit_right)).setText("rent");
         ProgramStarter.step();
         screen.findViewById(ViewIds.btn_Confirm).performClick();
