@@ -498,7 +498,7 @@ public class WorkspaceOptionsFragment extends DialogFragment implements View.OnC
 				} else {
 					tooltip = "";
 				}
-				controller.rootActivity.dismissLayoutPopover();
+				controller.rootActivity.closePopovers(false, false);
 				controller.rootActivity.showLayoutPopover(mainType, tooltip);
 			} else {
 				// A null symbol is passed, so the chosen screen opens at the same cell without a
