@@ -252,6 +252,7 @@ public class BrokerData {
         d.stocks.add(new Stock("02800", "HK", 500, "TRACKER FUND", "盈富基金", "盈富基金", "2800.HK", "B", ""));
         d.stocks.add(new Stock("08083", "HK", 2000, "STANDIN GEM TECH", "替身創業科技", "替身创业科技", "8083.HK", "A", ""));
         d.stocks.add(new Stock("08137", "HK", 4000, "LOOPBACK GEM MEDIA", "環回創業傳媒", "环回创业传媒", "8137.HK", "A", ""));
+        d.stocks.add(new Stock("00001", "HK", 500, "CK HUTCHISON", "長和", "长和", "0001.HK", "A", "HSI"));
         d.stocks.add(new Stock("600519", "SS", 100, "KWEICHOW MOUTAI", "貴州茅台", "贵州茅台", "600519.SS", "C", "SSEC,SSEA,CSI300"));
         d.stocks.add(new Stock("000001", "SZ", 100, "PING AN BANK", "平安銀行", "平安银行", "000001.SZ", "C", "SZSC1,SZS100,CSI300"));
 

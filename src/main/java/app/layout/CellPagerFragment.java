@@ -518,7 +518,7 @@ public class CellPagerFragment extends AdapterHost
         WorkspaceFragment page = currentPage();
 
         if (page != null) {
-            boolean hasPanel = appDelegate.marketPermissions.isEnabled(page.mainType, page.subType);
+            boolean hasPanel = appDelegate.marketPermissions.isSingleInfo(page.mainType, page.subType);
             // Pages with a panel offer their own pending list name; other pages fall back to the
             // cell's symbol.
             symbolCode = (hasPanel) ? page.pendingListName : cellSymbol;

@@ -53,7 +53,8 @@ public class PanelFactory {
 	}
 
 	public void releasePanel(WorkspaceFragment panel) {
-		if (panel == null) {
+		// the chart that every chart popover shares (CellPagerFragment.addPage) stays live for the next
+		if (panel == null || panel == ((AppBaseDelegate) AppBaseDelegate.appContext).quoteHost.workspace) {
 			return;
 		}
 		synchronized (panels) {

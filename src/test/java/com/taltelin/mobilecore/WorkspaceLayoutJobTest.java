@@ -77,7 +77,41 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
             }
             return true;
         }, 60000L));
+        // the cell menu's pop-up chart, from the news cell: the menu closes and the popover charts
+        // the first commit's stock for a cell that names none (1.HK)
+        popUpChart(root, cell, "00001");
+        // from the trade log cell of the Four layout: its stock's chart (700)
+        root.findViewById(ViewIds.btn_Layout).performClick();
+        assertTrue(ProgramStarter.until(() -> shown(activity, "LayoutMenu"), 30000L));
+        fragment(activity, "LayoutMenu").getView().findViewById(ViewIds.btn_LayoutFour).performClick();
+        assertTrue(ProgramStarter.until(() -> ((ViewPager) root.views.layoutPager).getCurrentItem() == 4
+                && !shown(activity, "LayoutMenu"), 30000L));
+        popUpChart(root, root.layouts.get(4).getCellPage(2).getView().findViewById(ViewIds.CellViewPager), "00700");
         halfQuoteOf5(root);
+    }
+
+    /** A double tap on the cell, the menu's pop-up Chart: the menu closes, the popover shows the stock's chart. */
+    static void popUpChart(RootActivity root, View cell, String code) throws Exception {
+        doubleTap(root, cell);
+        assertTrue(ProgramStarter.until(() -> shown(root, "WSMenu"), 30000L));
+        fragment(root, "WSMenu").getView().findViewWithTag("Chart^None").performClick();
+        String name = STUB.info.market.find(code).name;
+        boolean charted = ProgramStarter.until(() -> {
+            for (Object page : root.layoutPopover == null ? new ArrayList<>() : root.layoutPopover.collectCurrentPages()) {
+                View chart = page instanceof app.view.StockChartFragment ? ((WorkspaceFragment) page).getView() : null;
+                if (chart != null && chart.isShown() && !shown(root, "WSMenu") && name.equals(text(chart, ViewIds.lblVal_SymbolName))
+                        && text(chart, ViewIds.lblVal_OHLCV).contains("LBL_CHART_CLOSE") && !chart.findViewById(ViewIds.lbl_Unavailable).isShown()) {
+                    return true;
+                }
+            }
+            return false;
+        }, 60000L);
+        assertTrue(STUB.info.log + "\n" + VnWorkspaceJobs.tree(root.layoutPopoverDialog.getDialog().getWindow().getDecorView()), charted);
+        // the back key closes the popover
+        android.app.Dialog popover = root.layoutPopoverDialog.getDialog();
+        popover.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        popover.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(ProgramStarter.until(() -> !popover.isShowing(), 30000L));
     }
 
     /** The layout menu's Three layout: its first cell's quote of 5 (not the Full cell's) shows the stand-in's name and price. */
