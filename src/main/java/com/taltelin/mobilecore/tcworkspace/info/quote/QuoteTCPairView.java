@@ -157,7 +157,11 @@ public class QuoteTCPairView extends PairDataView
 			tempQuote = new StockQuote(null);
 		}
 
-		for (final Object udrlyEntry : udrlyEntries) {
+		final Object[] entries;
+		synchronized (items) {
+			entries = udrlyEntries.toArray();
+		}
+		for (final Object udrlyEntry : entries) {
 			formatChangeField((AppDataKey) udrlyEntry, tempQuote);
 		}
 
@@ -179,7 +183,11 @@ public class QuoteTCPairView extends PairDataView
 			quote = new StockQuote(null);
 		}
 
-		for (final Object pairEntry1 : pairEntries) {
+		final Object[] entries;
+		synchronized (items) {
+			entries = pairEntries.toArray();
+		}
+		for (final Object pairEntry1 : entries) {
 			formatField((AppDataKey) pairEntry1, quote);
 		}
 
