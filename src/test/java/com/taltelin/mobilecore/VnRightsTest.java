@@ -108,7 +108,7 @@ public class VnRightsTest extends VnWorkspaceJobs {
         popover.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         popover.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         assertTrue(ProgramStarter.until(() -> !popover.isShowing(), 30000L));
-        screen.findViewById(ViewIds.btn_Query_Icon).performClick();
+        ProgramStarter.tap(screen.findViewById(ViewIds.btn_Query_Icon));
         assertTrue(STUB.trade.log + "\n" + tree(screen), ProgramStarter.until(() -> {
             table.setSelection(1);
             for (int i = 0; i < table.getChildCount(); i++) {
