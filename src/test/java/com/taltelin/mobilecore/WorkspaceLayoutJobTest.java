@@ -79,22 +79,22 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
         }, 60000L));
         // the cell menu's pop-up chart, from the news cell: the menu closes and the popover charts
         // the first commit's stock for a cell that names none (1.HK)
-        popUpChart(root, cell, "00001");
+        popUpChart(root, shownIn(cell, ViewIds.scrollView_H), "00001");
         // from the trade log cell of the Four layout: its stock's chart (700)
-        root.findViewById(ViewIds.btn_Layout).performClick();
+        ProgramStarter.tap(root.findViewById(ViewIds.btn_Layout));
         assertTrue(ProgramStarter.until(() -> shown(activity, "LayoutMenu"), 30000L));
-        fragment(activity, "LayoutMenu").getView().findViewById(ViewIds.btn_LayoutFour).performClick();
+        ProgramStarter.tap(fragment(activity, "LayoutMenu").getView().findViewById(ViewIds.btn_LayoutFour));
         assertTrue(ProgramStarter.until(() -> ((ViewPager) root.views.layoutPager).getCurrentItem() == 4
                 && !shown(activity, "LayoutMenu"), 30000L));
-        popUpChart(root, root.layouts.get(4).getCellPage(2).getView().findViewById(ViewIds.CellViewPager), "00700");
+        popUpChart(root, shownIn(root.layouts.get(4).getCellPage(2).getView().findViewById(ViewIds.CellViewPager), ViewIds.lblVal_SymbolName), "00700");
         halfQuoteOf5(root);
     }
 
-    /** A double tap on the cell, the menu's pop-up Chart: the menu closes, the popover shows the stock's chart. */
+    /** A double tap on the cell's view (none of its keys or rows), the menu's pop-up Chart: the menu closes, the popover shows the stock's chart. */
     static void popUpChart(RootActivity root, View cell, String code) throws Exception {
         doubleTap(root, cell);
         assertTrue(ProgramStarter.until(() -> shown(root, "WSMenu"), 30000L));
-        fragment(root, "WSMenu").getView().findViewWithTag("Chart^None").performClick();
+        ProgramStarter.tap(fragment(root, "WSMenu").getView().findViewWithTag("Chart^None"));
         String name = STUB.info.market.find(code).name;
         boolean charted = ProgramStarter.until(() -> {
             for (Object page : root.layoutPopover == null ? new ArrayList<>() : root.layoutPopover.collectCurrentPages()) {
