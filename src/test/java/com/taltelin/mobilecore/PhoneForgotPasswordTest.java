@@ -71,11 +71,10 @@ public class PhoneForgotPasswordTest extends StandInJobs {
         // changed, the change screen closes and logs out of the forced change; the new password logs in
         assertTrue(ProgramStarter.until(() -> "hkphone5678".equals(STUB.trade.book.clients.get("hkonly").password)
                 && !TradeShellSessionTest.resumed(activity, app.changepassword.ChangePasswordFragment.class), 30000L));
-        // the forced change's session has ended at the stand-in; EquityTrade shows the login again,
-        // its fields, not the change screen
+        // the forced change's session has ended at the stand-in; the login shows again, its fields,
+        // not the change screen
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> STUB.trade.log.toString().contains("end hkonly")
                 && TradeSettings.getInstance().stockStatus != ConnectionState.ForceChgPW, 30000L));
-        ProgramStarter.tap(menu.findViewWithTag(ScreenType2.EquityTrade));
         assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, LoginFragment2.class)
                 && !TradeShellSessionTest.resumed(activity, app.changepassword.ChangePasswordFragment.class)
                 && activity.tradeConnection.getView().findViewById(ViewIds.txt_EditPwd).isShown(), 30000L));
