@@ -250,7 +250,7 @@ public class LoginFragment extends AdapterHost implements DataObserver, AlbeTiaL
             }
             RootActivity rootActivity = (this.app = (AppBaseDelegate) activity.getApplicationContext()).rootActivity;
             // In device mode 2 rootActivity is left null.
-            if (this.settings.deviceType != 2) {
+            if (this.settings.dataMode != 2) {
                 this.rootActivity = rootActivity;
             }
         }
