@@ -19,9 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * After a login, the settings' trade user page: the login password changed, the account switched,
- * the logout; then, for a client whose trading PIN is checked, the PIN rows and the PIN changed,
- * and, as it holds a snapshot pack, the quote meter.
+ * After a login, the settings' trade user page: the login password changed and the logout (HK's
+ * page hides the account row, which VN's shows); then, for a client whose trading PIN is checked,
+ * the PIN rows and the PIN changed, and, as it holds a snapshot pack, the quote meter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeFromSettingsTest extends LoginPanelJobsTest {
@@ -75,18 +75,6 @@ public class ChangeFromSettingsTest extends LoginPanelJobsTest {
         openTradeUserPage(activity, settings);
         assertTrue(ProgramStarter.until(() -> shownView(settings.getView(), ViewIds.img_ChangePassword) != null
                 && shownView(settings.getView(), ViewIds.img_ChangePin) == null, 30000L));
-        // the account: the page's account row lists the client's accounts; the other one picked
-        // is the current account, which the page then shows
-        app.trade.settings.TradeSettings state = app.trade.settings.TradeSettings.getInstance();
-        String first = state.clientId;
-        String other = STUB.trade.book.clients.get("demo").accounts.get(1).accountNo;
-        openTradeUserPage(activity, settings);
-        ProgramStarter.tap(settings.getView().findViewById(ViewIds.img_AccountID));
-        assertTrue(state.clientGroups + " " + first, ProgramStarter.until(() -> SettingsJobsTest.showingText(settings.getView(), other) != null, 30000L));
-        ProgramStarter.tap(SettingsJobsTest.showingText(settings.getView(), other));
-        assertTrue(ProgramStarter.until(() -> other.equals(state.clientId), 30000L));
-        openTradeUserPage(activity, settings);
-        assertTrue(ProgramStarter.until(() -> other.contentEquals(((android.widget.TextView) settings.getView().findViewById(ViewIds.lblVal_AccountID)).getText()), 30000L));
         // the logout, confirmed: the session ends at the stand-in, the program is logged out
         assertTrue(ProgramStarter.until(() -> SettingsJobsTest.pick(settings, SettingsOption.Logout), 30000L));
         assertTrue(ProgramStarter.until(() -> app.config2.DialogHelper.alertDialog != null && app.config2.DialogHelper.alertDialog.isShowing(), 30000L));

@@ -44,7 +44,8 @@ public class SettingsPagesTest extends LoginPanelJobsTest {
         Activity activity = started();
         SettingsFragment settings = ((RootActivity) activity).settingsPopover;
         TradeSettings state = TradeSettings.getInstance();
-        System.out.println("login: " + ProgramStarter.login(activity, "demo", "demo1234", 60000L));
+        // hkonly: its trading PIN is checked, so the trade user page shows the PIN rows
+        System.out.println("login: " + ProgramStarter.login(activity, "hkonly", "hk1234", 60000L));
         // the order type: the broker's first is the default; another one picked is the current one
         assertTrue(ProgramStarter.until(() -> "04".equals(state.currOrderType), 30000L));
         open(activity, settings, SettingsOption.OrderType);
