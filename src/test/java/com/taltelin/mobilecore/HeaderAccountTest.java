@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * RootActivity's header account selector (viewSelectAccount), which the program shows in VN for a
  * client with more than one account: the picker lists the login's accounts and the one picked is
- * the current account, which the header then names.
+ * the current account, which the header then names; the settings' account row switches back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeaderAccountTest extends StandInJobs.Vn {
@@ -41,5 +41,13 @@ public class HeaderAccountTest extends StandInJobs.Vn {
         ProgramStarter.tapRow(rows, 1);
         assertTrue(state.clientId, ProgramStarter.until(() -> second.equals(state.clientId)
                 && second.contentEquals(root.views.accountIdValue.getText()) && !root.accountPicker.isShown(), 30000L));
+        // the settings' trade user page: its account row lists the accounts, the first picked again
+        app.settings.SettingsFragment settings = root.settingsPopover;
+        ChangeFromSettingsTest.openTradeUserPage(activity, settings);
+        ProgramStarter.tap(settings.getView().findViewById(app.ids.ViewIds.img_AccountID));
+        assertTrue(ProgramStarter.until(() -> SettingsJobsTest.showingText(settings.getView(), first) != null, 30000L));
+        ProgramStarter.tap(SettingsJobsTest.showingText(settings.getView(), first));
+        assertTrue(state.clientId, ProgramStarter.until(() -> first.equals(state.clientId)
+                && first.contentEquals(root.views.accountIdValue.getText()), 30000L));
     }
 }
