@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import app.ids.ViewIds;
+import app.settings.SettingsFragment;
 import app.trade.settings.TradeSettings;
 
 import org.junit.Test;
@@ -42,9 +44,9 @@ public class HeaderAccountTest extends StandInJobs.Vn {
         assertTrue(state.clientId, ProgramStarter.until(() -> second.equals(state.clientId)
                 && second.contentEquals(root.views.accountIdValue.getText()) && !root.accountPicker.isShown(), 30000L));
         // the settings' trade user page: its account row lists the accounts, the first picked again
-        app.settings.SettingsFragment settings = root.settingsPopover;
+        SettingsFragment settings = root.settingsPopover;
         ChangeFromSettingsTest.openTradeUserPage(activity, settings);
-        ProgramStarter.tap(settings.getView().findViewById(app.ids.ViewIds.img_AccountID));
+        ProgramStarter.tap(settings.getView().findViewById(ViewIds.img_AccountID));
         assertTrue(ProgramStarter.until(() -> SettingsJobsTest.showingText(settings.getView(), first) != null, 30000L));
         ProgramStarter.tap(SettingsJobsTest.showingText(settings.getView(), first));
         assertTrue(state.clientId, ProgramStarter.until(() -> first.equals(state.clientId)
