@@ -875,7 +875,8 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
                     }
                 }
 
-                if (marketPermissions.allowFutures
+                // the workspace (dataMode 3) links its futures login; the phone shell logs it in from its derivatives login
+                if (marketPermissions.allowFutures && settings.dataMode == 3
                         && (key == AppDataKey.TradeReqStatus
                         || key == AppDataKey.G2FFConnStatus)) {
 

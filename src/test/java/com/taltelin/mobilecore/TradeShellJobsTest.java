@@ -80,8 +80,12 @@ public class TradeShellJobsTest extends StandInJobs {
         assertTrue(TradeSettings.getInstance().futuresStatus + " " + activity.g2ffConnection.updatingView.getParent(),
                 ProgramStarter.until(() -> activity.g2ffConnection.updatingView.getParent() == null, 10000L));
         DialogHelper.alertDialog.dismiss();
-        // then the good login, at once
-        View menu = MarketsAndPagesTest.derivativesLogin(activity, "trader", "trader1234");
+        // then the good login, at once, on the same screen: the futures link logs in and the login screen goes
+        ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("trader1234");
+        ProgramStarter.tap(login.findViewById(ViewIds.btn_Login));
+        assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> STUB.futures.log.contains("login trader OK")
+                && !MarketsAndPagesTest.resumed(activity, DerivativesLoginFragment.class), 30000L));
+        View menu = bar;
         // derivatives trading's menu offers the options
         ProgramStarter.tap(menu.findViewWithTag(ScreenType2.DerivativesTrade));
         assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.Options) != null, 30000L));
