@@ -234,13 +234,13 @@ public class ClickAdapter implements View.OnClickListener {
                 host.currentPage = 0;
                 // Clearing under the list's lock keeps threads that synchronize on host.items from
                 // seeing a half-cleared list; the selection is reset to the first entry before the
-                // reload.
+                // detail closes (its back key: the screen it was opened from).
                 synchronized (host.watchlistItems) {
                     if (host.watchlistItems.size() > 0) {
                         host.watchlistItems.clear();
                     }
                 }
-                host.loadSymbolList();
+                host.closeWorkspace(true);
                 return;
             }
             case 10:        // RowItem : click

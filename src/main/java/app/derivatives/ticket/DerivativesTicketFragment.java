@@ -193,6 +193,8 @@ public class DerivativesTicketFragment extends WorkspaceFragment implements Tick
         pager.addOnPageChangeListener(new PageChangeListener(this));
         pager.setCurrentItem(selectedPage);
         composite.addChildView(pager, Integer.MAX_VALUE);
+        // the title's back key leaves the ticket for the screen it was opened from
+        view.findViewById(ViewIds.btnBack).setOnClickListener(v -> closeScreen());
         showTitle();
     }
 

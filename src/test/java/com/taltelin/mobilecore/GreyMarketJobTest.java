@@ -91,8 +91,8 @@ public class GreyMarketJobTest {
         ((ViewPager2) detail.getView().findViewById(ViewIds.view_CompContent)).setCurrentItem(0);
         assertTrue(TradeShellSessionTest.texts(detail.getView()), ProgramStarter.until(() -> QuoteJobsTest.showsNumber(detail.getView(), phillip.last), 60000L));
 
-        // an unknown code, searched again from home: the detail's own message (MSG_INVALID_SYMBOL)
-        ProgramStarter.tap(((View) activity.layoutRefs.menuView).findViewWithTag(ScreenType2.Main));
+        // an unknown code, searched again from home (the detail's back key): the detail's own message (MSG_INVALID_SYMBOL)
+        ProgramStarter.tap(detail.getView().findViewById(ViewIds.btn_Back));
         assertTrue(ProgramStarter.until(() -> activity.findViewById(ViewIds.view_SearchBar_overlay) != null && activity.findViewById(ViewIds.view_SearchBar_overlay).isShown(), 30000L));
         SymbolSearchFragment again = PhoneSearchTest.openSearch(activity);
         assertTrue(ProgramStarter.until(() -> again.numPad.isShown() && again.numPad.getHeight() > 0, 30000L));
@@ -105,6 +105,7 @@ public class GreyMarketJobTest {
         assertTrue(STUB.info.log.toString(), ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing()
                 && TradeShellSessionTest.texts(DialogHelper.alertDialog.getWindow().getDecorView()).contains(invalid), 60000L));
         DialogHelper.alertDialog.dismiss();
+        ProgramStarter.tap(PhoneSearchTest.shown(activity, MelveTecFragment.class).getView().findViewById(ViewIds.btn_Back));
 
         // (the same session: the shell logs in once a process) the market overviews' grey market
         // page lists the stand-in's new listings, which it loaded with the configuration

@@ -76,8 +76,8 @@ public class PhoneWatchlistJobTest extends StandInJobs {
         assertTrue(told);
         assertTrue(!stocks.containsSymbol("9999.HK", false));
         DialogHelper.alertDialog.dismiss();
-        // 700 from its quote: home, the search bar, 7 0 0, its row opens the quote, whose menu adds it
-        ProgramStarter.tap(((View) activity.layoutRefs.menuView).findViewWithTag(ScreenType2.Main));
+        // 700 from its quote: home (the quote's back key), the search bar, 7 0 0, its row opens the quote, whose menu adds it
+        ProgramStarter.tap(PhoneSearchTest.shown(activity, QuoteFragment2.class).views.expandButton);
         assertTrue(ProgramStarter.until(() -> compact.isResumed(), 30000L));
         SymbolSearchFragment again = PhoneSearchTest.openSearch(activity);
         ListView found = (ListView) ((TCTableBaseView) again.getView().findViewById(ViewIds.viewTable)).parts.listView;
@@ -92,8 +92,8 @@ public class PhoneWatchlistJobTest extends StandInJobs {
         assertTrue(ProgramStarter.until(() -> quote.quoteSymbol != null && menu.findViewWithTag(ScreenType2.WLAdd) != null, 30000L));
         ProgramStarter.tap(menu.findViewWithTag(ScreenType2.WLAdd));
         assertTrue(ProgramStarter.until(() -> stocks.containsSymbol("0700.HK", false) && menu.findViewWithTag(ScreenType2.WLRemove) != null, 30000L));
-        // back home (the menu's Main): the compact watchlist shows the two with the stand-in's prices
-        ProgramStarter.tap(((View) activity.layoutRefs.menuView).findViewWithTag(ScreenType2.Main));
+        // back home (the quote's back key): the compact watchlist shows the two with the stand-in's prices
+        ProgramStarter.tap(quote.views.expandButton);
         boolean shown = ProgramStarter.until(() -> compact.isResumed() && showsBoth(compact), 30000L);
         System.out.println("PHONE WL home: " + texts(compact.getView()).replace('\n', '|'));
         assertTrue(shown);
