@@ -71,11 +71,19 @@ public class TradeShellJobsTest extends StandInJobs {
         bar.findViewWithTag(ScreenType2.DerivativesTrade).performClick();
         assertTrue(ProgramStarter.until(() -> MarketsAndPagesTest.resumed(activity, DerivativesLoginFragment.class), 30000L));
         View login = activity.g2ffConnection.getView();
+        // as a user would, lets a login the info stream has under way end (after the equity login of
+        // the class's other test it logs in on its own timer, slowly on a busy machine) and closes the
+        // message that one may have left; then the refusal's own message is waited for
+        ProgramStarter.until(() -> TradeSettings.getInstance().upcomStatus != app.model4.ConnectionState.Connecting
+                && TradeSettings.getInstance().upcomStatus != app.model4.ConnectionState.Send, 60000L);
+        if (!LoginPanelJobsTest.message().isEmpty()) {
+            DialogHelper.alertDialog.dismiss();
+        }
         ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("trader");
         ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("wrong");
         login.findViewById(ViewIds.btn_Login).performClick();
         assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> STUB.futures.log.contains("login trader refused")
-                && !LoginPanelJobsTest.message().isEmpty(), 30000L));
+                && LoginPanelJobsTest.message().contains("Invalid user ID or password"), 60000L));
         assertTrue(LoginPanelJobsTest.message(), LoginPanelJobsTest.message().contains("Invalid user ID or password"));
         assertTrue(TradeSettings.getInstance().futuresStatus + " " + activity.g2ffConnection.updatingView.getParent(),
                 ProgramStarter.until(() -> activity.g2ffConnection.updatingView.getParent() == null, 10000L));
