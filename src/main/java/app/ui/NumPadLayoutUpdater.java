@@ -62,7 +62,7 @@ public class NumPadLayoutUpdater implements java.lang.Runnable {
         if(bottomLeft != null){
             bottomLeft.setVisibility(this.showBottom ? View.VISIBLE : View.GONE);
         }
-        Button confirmButton = (Button) this.numPad.viewHolder.confirmButton;
+        Button confirmButton = (Button) this.numPad.viewHolder.shButton;
         if(confirmButton != null){
             confirmButton.setVisibility(this.showBottom ? View.VISIBLE : View.GONE);
         }
@@ -123,14 +123,14 @@ public class NumPadLayoutUpdater implements java.lang.Runnable {
             ((Button) this.numPad.viewHolder.zeroButton).setLayoutParams(param);
         }
 
-        Button confirmKey = (Button) this.numPad.viewHolder.confirmButton;
+        Button confirmKey = (Button) this.numPad.viewHolder.shButton;
         if(confirmKey != null){
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) confirmKey.getLayoutParams();
             RelativeLayout.LayoutParams ctrl = layoutParams;
             // Height only; width is left as laid out.
             ctrl.height = accentButtonHeight;
-            // ^ Confirm key spans a third of the pad height
-            ((Button) this.numPad.viewHolder.confirmButton).setLayoutParams(ctrl);
+            // ^ The middle market key (SH) spans a third of the pad height, between HK and SZ
+            ((Button) this.numPad.viewHolder.shButton).setLayoutParams(ctrl);
         }
 
         // Size two grid keys to one column by one row

@@ -182,6 +182,12 @@ public class TCUCNumPadView extends ValueDisplayLayout implements DataObserver
         viewHolder.decimalButton = (Button) findViewById(ViewIds.btn_keypad_Decimal);
         viewHolder.zeroButton = (Button) findViewById(ViewIds.btn_keypad_Zero);
         viewHolder.zeroTriButton = (Button) findViewById(ViewIds.btn_keypad_Zero_Tri);
+        // The keys the layout updater shows by mode: Done and Next on the number pad, the markets
+        // in the stock mode (SH as its middle key).
+        viewHolder.sideTop = viewHolder.confirmButton;
+        viewHolder.sideBottom = viewHolder.nextButton;
+        viewHolder.bottomLeft = viewHolder.hkButton;
+        viewHolder.bottomRight = viewHolder.szButton;
         // Only views that are Buttons get a listener. A missing id, or a view of some other type,
         // is skipped without an error.
         for (int id : buttonIds) {
