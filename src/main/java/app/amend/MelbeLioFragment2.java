@@ -189,6 +189,9 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 		AppUtils.runOnUiThread(new HighlightUpdater(this, pricePad, qtyPad, pinPad, 1), activity);
 		if (viewHolder8.numPad != null) {
 			viewHolder8.numPad.setBuffers("", mode == MODE_PRICE ? priceInput : mode == MODE_QTY ? qtyInput : pinInput);
+			// The number pad, which types into the field being edited, shows while one is.
+			final boolean padShown = pricePad || qtyPad || pinPad;
+			AppUtils.runOnUiThread(() -> viewHolder8.numPad.setVisibility(padShown ? View.VISIBLE : View.GONE), activity);
 		}
 	}
 
@@ -451,6 +454,14 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 
 	@Override
 	public void onKeyInput(View pad, String text) {
+		// The pad's confirm: the field takes the text and the pad closes.
+		onKeyClear(pad, text);
+		setMode(MODE_NONE);
+	}
+
+	@Override
+	public void onKeyClear(View pad, String text) {
+		// The pad reports each key's new text here (NumPadView.appendInput, its back key).
 		String value = text == null ? "" : text;
 		switch (mode) {
 			case MODE_PRICE:
@@ -472,12 +483,6 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 
 	@Override
 	public void onKeyDelete(View pad, String text) {
-		onKeyInput(pad, text);
-	}
-
-	@Override
-	public void onKeyClear(View pad, String text) {
-		// The pad reports each key's new text here (NumPadView.appendInput, its back key).
 		onKeyInput(pad, text);
 	}
 
@@ -519,7 +524,7 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 
 	@Override
 	public void onTextEntered(CustEditText editText, String text) {
-		onKeyInput(editText, text);
+		onKeyClear(editText, text);
 	}
 
 	@Override

@@ -70,6 +70,7 @@ public class OrderAmendCancelTest extends StandInJobs {
         OrderJobsTest.type(ticket.findViewById(ViewIds.ucview_NumPad), price);
         ProgramStarter.tap(ticket.findViewById(ViewIds.txt_Qty));
         OrderJobsTest.type(ticket.findViewById(ViewIds.ucview_NumPad), "800");
+        ProgramStarter.tap(ticket.findViewById(ViewIds.ucview_NumPad).findViewById(ViewIds.btn_keypad_Confirm));
         ProgramStarter.tap(ticket.findViewById(ViewIds.btn_Confirm));
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> order.qty == 800, 30000L));
         assertEquals(Double.parseDouble(price), order.price, 1e-9);
