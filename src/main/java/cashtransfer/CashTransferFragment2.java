@@ -572,7 +572,7 @@ public class CashTransferFragment2 extends WorkspaceFragment implements Selector
         updateAmountField();
         setViewText(views.r, remark);
 
-        boolean active = this.isViewCreated;
+        boolean active = this.overlayVisible;
         postRefresh();
 
         AppUtils.runOnUiThread(new ControlStateTask(this, active, 5), activity);

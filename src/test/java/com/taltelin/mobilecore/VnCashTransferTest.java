@@ -33,9 +33,10 @@ public class VnCashTransferTest extends VnWorkspaceJobs {
         String balance = String.format(java.util.Locale.US, "%,.0f", STUB.trade.book.clients.get("demo").accounts.get(0).cash.get("VND"));
         assertTrue(STUB.trade.log + "\n" + tree(screen), ProgramStarter.until(() -> AccountJobsTest.texts(screen).contains("500,000")
                 && AccountJobsTest.texts(screen).contains(balance), 30000L));
-        screen.findViewById(ViewIds.edit_Amount).findViewById(ViewIds.edit_right).requestFocus();
+        ProgramStarter.tap(screen.findViewById(ViewIds.edit_Amount));
         ProgramStarter.step();
         OrderJobsTest.type(transfer.accountFragment.numPad, "999999999999");
+        ProgramStarter.tap(transfer.accountFragment.numPad.findViewById(ViewIds.btn_keypad_Confirm));
         ((TextView) screen.findViewById(ViewIds.edit_Remark).findViewById(ViewIds.edit_right)).setText("rent");
         ProgramStarter.step();
         ProgramStarter.tap(screen.findViewById(ViewIds.btn_Confirm));
@@ -46,9 +47,10 @@ public class VnCashTransferTest extends VnWorkspaceJobs {
         // an amount within the balance: the confirm page, with the one-time password the stand-in
         // sent to the client's phone, whose confirm sends the transfer to the client's bank
         double cash = STUB.trade.book.clients.get("demo").accounts.get(0).cash.get("VND");
-        screen.findViewById(ViewIds.edit_Amount).findViewById(ViewIds.edit_right).requestFocus();
+        ProgramStarter.tap(screen.findViewById(ViewIds.edit_Amount));
         ProgramStarter.step();
         OrderJobsTest.type(transfer.accountFragment.numPad, "200000");
+        ProgramStarter.tap(transfer.accountFragment.numPad.findViewById(ViewIds.btn_keypad_Confirm));
         ProgramStarter.step();
         ProgramStarter.tap(screen.findViewById(ViewIds.btn_Confirm));
         assertTrue(STUB.trade.log + "\n" + tree(screen), ProgramStarter.until(() -> transfer.subFragment.isResumed()
