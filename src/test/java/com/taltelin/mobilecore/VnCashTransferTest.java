@@ -44,9 +44,10 @@ public class VnCashTransferTest extends VnWorkspaceJobs {
         asked.groupOrAdd(TradeBook.G_DEFAULT).add().put(FieldId.CLIENT_ID.tag, "C10001");
         double max = Double.parseDouble(STUB.trade.book.handle("demo", asked).first(TradeBook.G_DEFAULT).get(FieldId.MAX_WITHDRAW_BALANCE.tag));
         assertTrue(max + 1000 < STUB.trade.book.clients.get("demo").accounts.get(0).cash.get("VND"));
-        screen.findViewById(ViewIds.edit_Amount).findViewById(ViewIds.edit_right).requestFocus();
+        ProgramStarter.tap(screen.findViewById(ViewIds.edit_Amount));
         ProgramStarter.step();
         OrderJobsTest.type(transfer.accountFragment.numPad, String.format(java.util.Locale.US, "%.0f", max + 1000));
+        ProgramStarter.tap(transfer.accountFragment.numPad.findViewById(ViewIds.btn_keypad_Confirm));
         ((TextView) screen.findViewById(ViewIds.edit_Remark).findViewById(ViewIds.edit_right)).setText("rent");
         ProgramStarter.step();
         ProgramStarter.tap(screen.findViewById(ViewIds.btn_Confirm));
@@ -57,9 +58,10 @@ public class VnCashTransferTest extends VnWorkspaceJobs {
         // an amount within the balance: the confirm page, with the one-time password the stand-in
         // sent to the client's phone, whose confirm sends the transfer to the client's bank
         double cash = STUB.trade.book.clients.get("demo").accounts.get(0).cash.get("VND");
-        screen.findViewById(ViewIds.edit_Amount).findViewById(ViewIds.edit_right).requestFocus();
+        ProgramStarter.tap(screen.findViewById(ViewIds.edit_Amount));
         ProgramStarter.step();
         OrderJobsTest.type(transfer.accountFragment.numPad, "200000");
+        ProgramStarter.tap(transfer.accountFragment.numPad.findViewById(ViewIds.btn_keypad_Confirm));
         ProgramStarter.step();
         ProgramStarter.tap(screen.findViewById(ViewIds.btn_Confirm));
         assertTrue(STUB.trade.log + "\n" + tree(screen), ProgramStarter.until(() -> transfer.subFragment.isResumed()
