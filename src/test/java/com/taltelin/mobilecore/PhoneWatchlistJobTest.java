@@ -63,12 +63,12 @@ public class PhoneWatchlistJobTest extends StandInJobs {
         assertTrue(ProgramStarter.until(() -> search.visibleItems.size() > 0 && rows.getChildCount() > 0, 30000L));
         ProgramStarter.tap(rows.getChildAt(0).findViewById(ViewIds.btnAdd));
         assertTrue(ProgramStarter.until(() -> stocks.containsSymbol("0005.HK", false), 30000L));
-        // an unknown code, and the keypad's Go: the quote's own message
+        // an unknown code, and the pad's HK market key (its Go): the quote's own message
         for (int key : new int[] {ViewIds.btn_keypad_Back, ViewIds.btn_keypad_9, ViewIds.btn_keypad_9, ViewIds.btn_keypad_9, ViewIds.btn_keypad_9}) {
             ProgramStarter.tap(search.numPad.findViewById(key));
         }
         assertTrue(ProgramStarter.until(() -> search.visibleItems.isEmpty(), 30000L));
-        ProgramStarter.tap(search.numPad.findViewById(ViewIds.btn_keypad_Confirm));
+        ProgramStarter.tap(search.numPad.findViewById(ViewIds.btn_HK));
         boolean told = ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing()
                 && texts(DialogHelper.alertDialog.getWindow().getDecorView()).contains("MSG_INVALID_SYMBOL"), 30000L);
         System.out.println("PHONE WL unknown: " + (DialogHelper.alertDialog == null ? null
