@@ -42,7 +42,9 @@ public class ResearchDesk {
         }
         String bare = symbol.trim().replaceFirst("^0+(?=.)", "");
         for (BrokerData.Stock s : data.stocks) {
-            if (s.ric.equalsIgnoreCase(symbol.trim()) || s.code.replaceFirst("^0+(?=.)", "").equalsIgnoreCase(bare)) {
+            // the program's form of an HK stock is also its number and .HK (5.HK, the stock pad's HK key)
+            if (s.ric.equalsIgnoreCase(symbol.trim()) || s.code.replaceFirst("^0+(?=.)", "").equalsIgnoreCase(bare)
+                    || "HK".equals(s.exchange) && (s.code.replaceFirst("^0+(?=.)", "") + ".HK").equalsIgnoreCase(bare)) {
                 return s;
             }
         }
