@@ -222,7 +222,8 @@ public class QuoteJobsTest extends StandInJobs {
     static boolean pressed(View key, com.taltelin.mobilecore.tcuicomponent.ucchartmini.UCChartMiniView view,
             app.model4.ChartPeriod period) {
         if (view.period != period) {
-            ProgramStarter.tap(key);
+            // the keys are built anew on each selection: the key the screen shows now
+            ProgramStarter.tap(((View) view.views.selectView).findViewById(key.getId()));
         }
         return view.period == period;
     }
