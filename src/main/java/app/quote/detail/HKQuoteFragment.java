@@ -2076,6 +2076,14 @@ public class HKQuoteFragment extends WorkspaceFragment implements StockPadListen
         }
     }
 
+    /** A web reply: the stock search's (its AlertRequest, type 11) reaches the search popup, which ends its loading overlay. */
+    @Override
+    public void onResponse(OrderEvent2 orderEvent2) {
+        if (orderEvent2 != null && orderEvent2.type == 11 && this.symbolPopup != null) {
+            onOrderResponse(orderEvent2, null);
+        }
+    }
+
     @Override
     public void onOrderResponse(OrderEvent2 orderEvent2, StockQuote stockQuote) {
         if (orderEvent2 != null) {

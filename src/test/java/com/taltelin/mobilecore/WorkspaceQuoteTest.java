@@ -180,13 +180,13 @@ public class WorkspaceQuoteTest extends StandInJobs {
         app.tlog.TLogFragment tlog = built(activity, app.tlog.TLogFragment.class);
         swipeTo(tlog);
         View page = tlog.getView();
-        // the symbol field's stock pad (the field's focus opens it), 5 and Go
+        // the symbol field's stock pad (the field's focus opens it), 5 and HK's Go (5.HK)
         tlog.onEditTextFocused(tlog.views.symbolEdit);
         ProgramStarter.step();
         MarketScreens.go(tlog.stockPad, "5");
-        // the server was asked for the day's trades of 5 from trade 1 on, and the table shows the newest
+        // the server was asked for the day's trades of 5.HK from trade 1 on, and the table shows the newest
         assertTrue(TradeShellSessionTest.texts(page) + STUB.served, ProgramStarter.until(() -> tlog.selectedStock != null
-                && new java.util.ArrayList<>(STUB.served).stream().anyMatch(u -> u.startsWith("/mobile/ssALLTLProxy.aspx") && u.contains("&item=5&seqno=1&"))
+                && new java.util.ArrayList<>(STUB.served).stream().anyMatch(u -> u.startsWith("/mobile/ssALLTLProxy.aspx") && u.contains("&item=5.HK&seqno=1&"))
                 && tlog.selectedStock.tradeLogMap.containsKey(1) && QuoteJobsTest.showsNewestTrade(page, q), 60000L));
     }
 
