@@ -30,12 +30,12 @@ public class WatchlistJobTest extends StandInJobs {
         Activity activity = startAndLogin();
         WatchlistFragment page = showPage(activity, WatchlistFragment.class);
         assertTrue(ProgramStarter.until(() -> page.watchlist != null, 30000L));
-        // 5 and 700 on the stock pad: Go looks the stock up, then its Add key adds it
+        // 5 and 700 on the stock pad: HK's Go looks the stock up (5.HK), then its Add key adds it
         for (String code : new String[] {"5", "700"}) {
             padGo(page, code);
             assertTrue(ProgramStarter.until(() -> page.stockPadView.mode == PadAction.Add, 30000L));
             ProgramStarter.tap((Button) page.stockPadView.views.priceButton);
-            assertTrue(ProgramStarter.until(() -> page.watchlist.containsSymbol(code, false), 30000L));
+            assertTrue(ProgramStarter.until(() -> page.watchlist.containsSymbol(code + ".HK", false), 30000L));
         }
         // the two stocks, with the stand-in's prices
         boolean shown = ProgramStarter.until(() -> texts(page.getView()).contains("HSBC HOLDINGS")
@@ -56,22 +56,21 @@ public class WatchlistJobTest extends StandInJobs {
         System.out.println("WL unknown: " + (DialogHelper.alertDialog == null ? null
                 : texts(DialogHelper.alertDialog.getWindow().getDecorView()).replace('\n', '|')));
         assertTrue(told);
-        assertTrue(!page.watchlist.containsSymbol("9999", false));
+        assertTrue(!page.watchlist.containsSymbol("9999.HK", false));
         DialogHelper.alertDialog.dismiss();
-        // remove one: Edit, tick HSBC's check box (its row's, shown in the edit mode), Delete, then
-        // the edit's confirm key saves the list
+        // remove one: Edit, tick HSBC's check box (its row's, shown in the edit mode), Delete (which
+        // saves the list and leaves the edit mode, its confirm key with it)
         ProgramStarter.tap(page.views.editButton);
         ListView rows = (ListView) page.tableView.views.listView;
         assertTrue(ProgramStarter.until(() -> checkBox(rows, "HSBC HOLDINGS") != null, 30000L));
         ProgramStarter.tap(checkBox(rows, "HSBC HOLDINGS"));
-        assertTrue(ProgramStarter.until(() -> page.selectedCodes.contains("5"), 30000L));
+        assertTrue(ProgramStarter.until(() -> page.selectedCodes.contains("5.HK"), 30000L));
         ProgramStarter.tap(page.views.deleteButton);
-        ProgramStarter.tap(page.views.confirmButton);
         shown = ProgramStarter.until(() -> !texts(page.getView()).contains("HSBC HOLDINGS")
                 && texts(page.getView()).contains("TENCENT"), 30000L);
         System.out.println("WL one: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
-        assertTrue(!page.watchlist.containsSymbol("5", false) && page.watchlist.containsSymbol("700", false));
+        assertTrue(!page.watchlist.containsSymbol("5.HK", false) && page.watchlist.containsSymbol("700.HK", false));
     }
 
     /** The check box of the list's row that shows the name, when it shows on the screen. */
