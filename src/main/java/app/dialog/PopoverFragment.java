@@ -586,18 +586,18 @@ public class PopoverFragment extends DialogFragment
             }
 
             int wWidth = calculatedWidth;
-            // A size of -1 fills the parent, and -2 gives the window a size of 0.
+            // A size of -1 fills the parent, and -2 wraps the content.
             if (contentSize[0] == -1) {
                 wWidth = ViewGroup.LayoutParams.MATCH_PARENT;
             } else if (contentSize[0] == -2) {
-                wWidth = 0;
+                wWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
 
             int wHeight = calculatedHeight;
             if (contentSize[1] == -1) {
                 wHeight = ViewGroup.LayoutParams.MATCH_PARENT;
             } else if (contentSize[1] == -2) {
-                wHeight = 0;
+                wHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
 
             params.width = wWidth;

@@ -36,9 +36,7 @@ public class ViewSizeListener implements ViewTreeObserver.OnGlobalLayoutListener
         switch (mode){
             case 0:{
                 int nw=view.getWidth();
-                // Height comes from layout params, not getHeight(), so it may be WRAP_CONTENT or
-                // MATCH_PARENT rather than a measured pixel value.
-                int nh=view.getLayoutParams().height;
+                int nh=view.getHeight();
                 PopoverFragment obj=(PopoverFragment)target;
                 boolean modified=false;
                 // Only a real change in size triggers work, which stops the relayout below from

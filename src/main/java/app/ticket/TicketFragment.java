@@ -1391,7 +1391,7 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
                 case 2:
 
                     pendingOrder = null;
-                    setBusy(true);
+                    setBusy(false);
                     resetTicket(event.success);
 
                     break;

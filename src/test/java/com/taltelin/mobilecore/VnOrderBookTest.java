@@ -58,7 +58,7 @@ public class VnOrderBookTest extends VnWorkspaceJobs {
         String price = over(1.2);
         int known = account.orders.size();
         assertTrue(ProgramStarter.until(() -> panel.tradeSettings.needTradePin, 30000L));
-        VnOrderTest.order(panel, panel.views.numPadView, price, "500", "123456");
+        VnOrderTest.order(panel, price, "500", "123456");
         VnOrderTest.confirmed(ticket);
         VnOrderTest.book(ticket);
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> account.orders.size() > known, 30000L));

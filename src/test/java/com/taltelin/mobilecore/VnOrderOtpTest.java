@@ -53,7 +53,7 @@ public class VnOrderOtpTest extends VnWorkspaceJobs {
         OrderTicketFragment panel = ticket.tradePanel;
         String price = VnOrderTest.under(0.9);
         int known = account.orders.size();
-        VnOrderTest.order(panel, panel.views.numPadView, price, "500", null);
+        VnOrderTest.order(panel, price, "500", null);
         View confirmation = VnOrderTest.confirmed(ticket);
         // the confirmation's confirm opens the OTP step, which asks the stand-in for an OTP
         // (the ticket's popover has no width here: its keys are pressed as the older VN tests press them)

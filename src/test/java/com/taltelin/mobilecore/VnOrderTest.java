@@ -49,7 +49,6 @@ public class VnOrderTest extends VnWorkspaceJobs {
         }, 30000L));
         TicketFragment ticket = WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), TicketFragment.class);
         OrderTicketFragment panel = ticket.tradePanel;
-        View pad = panel.views.numPadView;
         // the best ask by its caption over the buy key, the best bid over the sell key: the first
         // levels of the sell and buy queues
         assertTrue(OrderJobsTest.texts(ticket.getView()), ProgramStarter.until(() -> OrderJobsTest.texts(ticket.getView())
@@ -66,7 +65,7 @@ public class VnOrderTest extends VnWorkspaceJobs {
         assertTrue(ProgramStarter.until(() -> panel.tradeSettings.needTradePin, 30000L));
         // price, quantity and the PIN typed; the ticket's confirm asks the stand-in for the
         // order's confirmation (UO8), which the ticket shows in its frame
-        order(panel, pad, price, "500", "123456");
+        order(panel, price, "500", "123456");
         assertEquals("123456", panel.tradeSettings.tradePin);
         View confirmation = confirmed(ticket);
         // the confirmation's values: the account, the client's name, the stock, the quantity, the
@@ -101,7 +100,7 @@ public class VnOrderTest extends VnWorkspaceJobs {
         // duplicate-order question first)
         int booked = account.orders.size();
         assertTrue(ProgramStarter.until(() -> ticket.state == 1 && ticket.tradePanel.getView() != null && ticket.tradePanel.getView().isShown(), 30000L));
-        order(panel, pad, price, "1000", "654321");
+        order(panel, price, "1000", "654321");
         confirmed(ticket);
         book(ticket);
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> STUB.trade.log.toString().contains("UO1 UO1 0 PIN001"), 30000L));
@@ -116,16 +115,17 @@ public class VnOrderTest extends VnWorkspaceJobs {
     }
 
     /**
-     * Types the price, the quantity and the PIN (if any) on the ticket's pad, each field picked by its clear
-     * key first (the popover's window is a few pixels here, too small for a field to take focus),
-     * and taps the ticket's confirm.
+     * Types the price, the quantity and the PIN (if any) on the ticket's pad, each field picked by a
+     * tap on it first, and taps the ticket's confirm.
      */
-    static void order(OrderTicketFragment panel, View pad, String price, String qty, String pin) throws Exception {
+    static void order(OrderTicketFragment panel, String price, String qty, String pin) throws Exception {
+        // the panel's views are built anew each time the ticket goes back to idle
+        View pad = panel.views.numPadView;
         for (Object[] field : new Object[][] {{panel.views.txtPrice, price}, {panel.views.txtQty, qty}, {panel.views.txtPin, pin}}) {
             if (field[1] == null) {
                 continue;
             }
-            ProgramStarter.tap(((View) field[0]).findViewById(ViewIds.btn_clear));
+            ProgramStarter.tap((View) field[0]);
             ProgramStarter.step();
             OrderJobsTest.type(pad, (String) field[1]);
             ProgramStarter.tap(pad.findViewById(ViewIds.btn_keypad_Confirm));
