@@ -42,7 +42,6 @@ public class VnOrderOtpTest extends VnWorkspaceJobs {
                 && account.accountNo.equals(TradeSettings.getInstance().clientId), 60000L));
 
         View area = holdingsArea(root, "SHB");
-        // (the holdings area lies partly off the screen here, its Buy with it: pressed as the older VN tests press it)
         ProgramStarter.tap(OrderAmendCancelTest.find(VnStockTransferTest.rowOf(area, "SHB"), "BTN_BUY"));
         assertTrue(ProgramStarter.until(() -> {
             TicketFragment t = WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), TicketFragment.class);
@@ -56,7 +55,6 @@ public class VnOrderOtpTest extends VnWorkspaceJobs {
         VnOrderTest.order(panel, price, "500", null);
         View confirmation = VnOrderTest.confirmed(ticket);
         // the confirmation's confirm opens the OTP step, which asks the stand-in for an OTP
-        // (the ticket's popover has no width here: its keys are pressed as the older VN tests press them)
         ProgramStarter.tap(confirmation.findViewById(ViewIds.btn_Confirm));
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> ticket.dialog != null && ticket.dialog.getView() != null
                 && ticket.dialog.getView().isShown() && STUB.trade.book.accounts.otpOf("otpuser") != null, 30000L));
