@@ -416,7 +416,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
             if (useInput) {
                 // The EST_CIA tag lets onAfterResult tell this estimate query apart from the plain
                 // status query and stop there without touching permission state.
-                ledgerUpdate.infoType = "EST_CIA";
+                ledgerUpdate.tag = "EST_CIA";
             }
             requestInfoQuote(requestMessage, ledgerUpdate);
             return true;
@@ -859,7 +859,7 @@ public class CashTransferFragment extends WorkspaceFragment implements ChartHost
                 switch (ordinal) {
                     case 55:
                         // check if it is the special query
-                        if (!i_2.G(updateInfo.infoType) && updateInfo.infoType.equals("EST_CIA")) {
+                        if (!i_2.G(updateInfo.tag) && updateInfo.tag.equals("EST_CIA")) {
                             // A failed estimate only shows a dialog; the permission state and form
                             // are left unchanged.
                             if (!updateInfo.isSuccess) {

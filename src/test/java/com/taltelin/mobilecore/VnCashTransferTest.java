@@ -48,6 +48,10 @@ public class VnCashTransferTest extends VnWorkspaceJobs {
         ProgramStarter.step();
         OrderJobsTest.type(transfer.accountFragment.numPad, String.format(java.util.Locale.US, "%.0f", max + 1000));
         ProgramStarter.tap(transfer.accountFragment.numPad.findViewById(ViewIds.btn_keypad_Confirm));
+        // the pad's close asks the estimate of that amount, which the stand-in refuses (over today's limit)
+        assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing()
+                && AccountJobsTest.texts(DialogHelper.alertDialog.getWindow().getDecorView()).contains("MSG_ACTION_FAIL"), 30000L));
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         ((TextView) screen.findViewById(ViewIds.edit_Remark).findViewById(ViewIds.edit_right)).setText("rent");
         ProgramStarter.step();
         ProgramStarter.tap(screen.findViewById(ViewIds.btn_Confirm));
