@@ -55,6 +55,7 @@ public class VnStockTransferTest extends VnWorkspaceJobs {
         form.findViewById(ViewIds.txt_Qty).findViewById(ViewIds.edit_right).requestFocus();
         ProgramStarter.step();
         OrderJobsTest.type(transferScreen.quoteFragment.numPad, "500");
+        ProgramStarter.tap(transferScreen.quoteFragment.numPad.findViewById(ViewIds.btn_keypad_Confirm));
         ProgramStarter.step();
         ProgramStarter.tap(form.findViewById(ViewIds.btn_Confirm));
         assertTrue(STUB.trade.log + "\n" + tree(form), ProgramStarter.until(() -> transferScreen.childFragment.isResumed()
