@@ -98,6 +98,8 @@ public class VnOrderBookTest extends VnWorkspaceJobs {
         for (Object[] field : new Object[][] {{ViewIds.txt_Price, newPrice}, {ViewIds.txt_Qty, "300"}, {ViewIds.edit_PIN, "123456"}}) {
             ProgramStarter.tap(amend.findViewById((Integer) field[0]));
             OrderJobsTest.type(pad, (String) field[1]);
+            // the pad, shown while a field is typed, closes on its confirm key
+            ProgramStarter.tap(pad.findViewById(ViewIds.btn_keypad_Confirm));
         }
         ProgramStarter.tap(amend.findViewById(ViewIds.btn_Confirm));
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> placed.qty == 300, 30000L));
