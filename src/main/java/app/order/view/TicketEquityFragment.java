@@ -350,6 +350,14 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
             // 280 dp is also the smallest height onLayoutHeightChanged will set for this panel.
             viewHolder3.compositeCtrl.addFragment(orderPanel, AppUtils.dpToPx(280));
         }
+        if (getActivity() instanceof com.taltelin.mobilecore.RootActivity) {
+            // The workspace shows the ticket in a popover's window, over RootActivity's pad: its pad lies at the ticket's bottom.
+            orderPanel.numPad = new com.taltelin.mobilecore.tcuicomponent.TCUCNumPadView(getActivity(), null);
+            orderPanel.numPad.setVisibility(View.GONE);
+            RelativeLayout.LayoutParams padParams = new RelativeLayout.LayoutParams(-1, -2);
+            padParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            ((RelativeLayout) viewHolder.rootView).addView(orderPanel.numPad, padParams);
+        }
 
         if (bottomPanel == null)
         {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import app.amend.MelbeLioFragment;
 import app.config2.DialogHelper;
 import app.ids.ViewIds;
-import app.ui.NumPadProvider;
 import app.order.view.EquityConfirmFragment;
 import app.order.view.TicketEquityFragment;
 import app.trade.settings.TradeSettings;
@@ -26,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Orders in RootActivity's workspace. The holdings area's Buy opens the ticket in a popover with
- * the stock; a price and quantity typed on RootActivity's pad give the order's value, and Buy asks
+ * the stock; a price and quantity typed on the ticket's pad give the order's value, and Buy asks
  * the stand-in for the order's confirmation, shown over the ticket in its popover, whose Confirm
  * books the order at the stand-in; the order book lists it. The order book (the header's
  * left button) lists two buys queued at the stand-in by another of the client's sessions: one's
@@ -108,11 +107,11 @@ public class WorkspaceOrderTest extends StandInJobs {
             return t != null && "HSBC HOLDINGS".equals(((TextView) t.getView().findViewById(ViewIds.lbl_Name)).getText().toString());
         }, 30000L));
         View ticket = shown(root.getSupportFragmentManager().getFragments(), TicketEquityFragment.class).getView();
-        // a buy well under the market typed on RootActivity's pad
+        // a buy well under the market typed on the ticket's pad, at the bottom of its popover
         String low = OrderAmendCancelTest.under(0.8);
         ProgramStarter.tap(ticket.findViewById(ViewIds.btn_Price1));
         ProgramStarter.step();
-        View pad = NumPadProvider.obtain(root);
+        View pad = shown(root.getSupportFragmentManager().getFragments(), app.order.view.EquityTicketFragment.class).numPad;
         OrderJobsTest.type(pad, low);
         ProgramStarter.tap(pad.findViewById(ViewIds.btn_Next));
         ProgramStarter.step();
