@@ -292,7 +292,8 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
 
         if (viewHolder3.leftButton != null)
         {
-            viewHolder3.leftButton.setOnClickListener(v -> closeWorkspace(true));
+            // In the workspace's popover the back key closes the popover.
+            viewHolder3.leftButton.setOnClickListener(v -> { closeWorkspace(true); if (displayMode == app.model4.PanelLayout.Popover && getActivity() instanceof com.taltelin.mobilecore.RootActivity) ((com.taltelin.mobilecore.RootActivity) getActivity()).dismissCommonPopover(); });
         }
 
         if (viewHolder3.rightButton != null)

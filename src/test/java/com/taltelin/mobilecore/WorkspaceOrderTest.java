@@ -135,6 +135,9 @@ public class WorkspaceOrderTest extends StandInJobs {
         assertEquals(Double.parseDouble(low), placed.price, 1e-9);
         assertEquals(400L, placed.qty);
         assertTrue(ProgramStarter.until(() -> shown(root.getSupportFragmentManager().getFragments(), EquityConfirmFragment.class) == null, 30000L));
+        // the ticket's back key closes its popover
+        ProgramStarter.tap(ticket.findViewById(ViewIds.btnBack));
+        assertTrue(ProgramStarter.until(() -> shown(root.getSupportFragmentManager().getFragments(), TicketEquityFragment.class) == null, 30000L));
 
         // the header's left button opens the order book with two queued orders; one's cancel
         // button asks to confirm, and OK cancels it at the stand-in
