@@ -292,7 +292,8 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
 
         if (viewHolder3.leftButton != null)
         {
-            viewHolder3.leftButton.setOnClickListener(v -> closeWorkspace(true));
+            // In the workspace's popover the back key closes the popover.
+            viewHolder3.leftButton.setOnClickListener(v -> { closeWorkspace(true); if (displayMode == app.model4.PanelLayout.Popover && getActivity() instanceof com.taltelin.mobilecore.RootActivity) ((com.taltelin.mobilecore.RootActivity) getActivity()).dismissCommonPopover(); });
         }
 
         if (viewHolder3.rightButton != null)
@@ -349,6 +350,14 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
             orderPanel.orderListener = this;
             // 280 dp is also the smallest height onLayoutHeightChanged will set for this panel.
             viewHolder3.compositeCtrl.addFragment(orderPanel, AppUtils.dpToPx(280));
+        }
+        if (getActivity() instanceof com.taltelin.mobilecore.RootActivity) {
+            // The workspace shows the ticket in a popover's window, over RootActivity's pad: its pad lies at the ticket's bottom.
+            orderPanel.numPad = new com.taltelin.mobilecore.tcuicomponent.TCUCNumPadView(getActivity(), null);
+            orderPanel.numPad.setVisibility(View.GONE);
+            RelativeLayout.LayoutParams padParams = new RelativeLayout.LayoutParams(-1, -2);
+            padParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            ((RelativeLayout) viewHolder.rootView).addView(orderPanel.numPad, padParams);
         }
 
         if (bottomPanel == null)
