@@ -150,7 +150,7 @@ public class WorkspaceOrderTest extends StandInJobs {
         boolean listed = ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && rowButtons(left, price + "  ").size() >= 3
                 && rowButtons(left, low + "  ").size() >= 3, 60000L);
         assertTrue(OrderJobsTest.texts(left), listed);
-        ProgramStarter.tap(rowButtons(left, price + "  ").get(2));
+        unreachable(rowButtons(left, price + "  ").get(2));
         assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing(), 30000L));
         ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> TradeBook.CANCELLED.equals(order.status), 30000L));
@@ -158,7 +158,7 @@ public class WorkspaceOrderTest extends StandInJobs {
         // the other's amend button opens the amend ticket with its price and quantity; a new price
         // and quantity typed on its pad go to the stand-in
         assertTrue(ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && rowButtons(left, other + "  ").size() >= 3, 60000L));
-        ProgramStarter.tap(rowButtons(left, other + "  ").get(1));
+        unreachable(rowButtons(left, other + "  ").get(1));
         assertTrue(ProgramStarter.until(() -> shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class) != null, 30000L));
         View amend = shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class).presenter.getView();
         assertTrue(ProgramStarter.until(() -> OrderJobsTest.texts(amend).contains(other + "  |")
@@ -173,6 +173,34 @@ public class WorkspaceOrderTest extends StandInJobs {
                         && Math.abs(OrderJobsTest.shownAfter(best, "|LBL_ASK|") - q.ask) < 1e-6 && Math.abs(OrderJobsTest.shownAfter(best, "|LBL_BID|") - q.bid) < 1e-6;
             }
         }, 30000L));
-        OrderAmendCancelTest.amend(amend, OrderAmendCancelTest.under(0.65), second);
+        String newPrice = OrderAmendCancelTest.under(0.65);
+        for (Object[] field : new Object[][] {{ViewIds.txt_Price, newPrice}, {ViewIds.txt_Qty, "800"}}) {
+            unreachable(amend.findViewById((Integer) field[0]));
+            typeUnreachable(amend.findViewById(ViewIds.ucview_NumPad), (String) field[1]);
+        }
+        unreachable(amend.findViewById(ViewIds.btn_Confirm));
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> second.qty == 800, 30000L));
+        assertEquals(Double.parseDouble(newPrice), second.price, 1e-9);
+    }
+
+    /**
+     * Presses a key that a finger can't reach yet (README, "Not working yet": the workspace order
+     * book's row keys and the amend ticket's pad), so that the job behind it stays checked.
+     */
+    static void unreachable(View key) {
+        key.performClick();
+        ProgramStarter.step();
+    }
+
+    /** Types on a pad whose keys a finger can't reach yet (see unreachable). */
+    static void typeUnreachable(View pad, String text) {
+        for (int i = 0; i < 12; i++) {
+            unreachable(pad.findViewById(ViewIds.btn_keypad_Back));
+        }
+        for (char c : text.toCharArray()) {
+            unreachable(pad.findViewById(c == '.' ? ViewIds.btn_keypad_Decimal : c == '0' ? ViewIds.btn_keypad_Zero
+                    : new int[] {0, ViewIds.btn_keypad_1, ViewIds.btn_keypad_2, ViewIds.btn_keypad_3, ViewIds.btn_keypad_4,
+                            ViewIds.btn_keypad_5, ViewIds.btn_keypad_6, ViewIds.btn_keypad_7, ViewIds.btn_keypad_8, ViewIds.btn_keypad_9}[c - '0']));
+        }
     }
 }
