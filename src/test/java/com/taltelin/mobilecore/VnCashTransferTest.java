@@ -90,6 +90,9 @@ public class VnCashTransferTest extends VnWorkspaceJobs {
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> STUB.trade.log.toString().contains("UQ269 ")
                 && STUB.trade.log.toString().contains("OTP002"), 30000L));
         assertTrue(STUB.trade.book.clients.get("demo").accounts.get(0).cash.get("VND") == cash);
+        // typing it takes a user a while: a second touch on the same spot within the pager's
+        // double-tap time is taken by the pager (CustViewPager.handleTap), not the key
+        Thread.sleep(1000L);
         secKey.setText(otp);
         ProgramStarter.step();
         ProgramStarter.tap(send);
