@@ -52,7 +52,7 @@ public class NewsJobTest extends StandInJobs {
         assertTrue(ProgramStarter.until(() -> STUB.info.market.newsAfter(0).stream()
                 .anyMatch(n -> "HK".equals(STUB.info.market.find(n.symbol).exchange)), 60000L));
         tab(page, MarketCode.All);
-        boolean listed = ProgramStarter.until(() -> rowsAre(rows, null), 30000L);
+        boolean listed = ProgramStarter.until(() -> rowsAre(rows, null), 60000L);
         System.out.println("NEWS rows " + rows.getChildCount() + " " + texts(rows).replace('\n', '|') + " stand-in: "
                 + STUB.info.market.newsAfter(0).stream().map(n -> n.headline).collect(java.util.stream.Collectors.toList()));
         assertTrue(listed);

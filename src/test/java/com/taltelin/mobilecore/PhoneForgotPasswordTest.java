@@ -72,9 +72,15 @@ public class PhoneForgotPasswordTest extends StandInJobs {
         assertTrue(ProgramStarter.until(() -> "hkphone5678".equals(STUB.trade.book.clients.get("hkonly").password)
                 && !TradeShellSessionTest.resumed(activity, app.changepassword.ChangePasswordFragment.class), 30000L));
         // the forced change's session has ended at the stand-in; the login shows again, its fields,
-        // not the change screen
+        // not the change screen (or, when the shell went home first, the menu's EquityTrade opens it)
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> STUB.trade.log.toString().contains("end hkonly")
                 && TradeSettings.getInstance().stockStatus != ConnectionState.ForceChgPW, 30000L));
+        View equityTrade = menu.findViewWithTag(ScreenType2.EquityTrade);
+        assertTrue(ProgramStarter.until(() -> activity.tradeConnection.getView().findViewById(ViewIds.txt_EditPwd).isShown()
+                || equityTrade.isShown(), 30000L));
+        if (!activity.tradeConnection.getView().findViewById(ViewIds.txt_EditPwd).isShown()) {
+            ProgramStarter.tap(equityTrade);
+        }
         assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, LoginFragment2.class)
                 && !TradeShellSessionTest.resumed(activity, app.changepassword.ChangePasswordFragment.class)
                 && activity.tradeConnection.getView().findViewById(ViewIds.txt_EditPwd).isShown(), 30000L));
