@@ -185,7 +185,8 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 		final boolean pricePad = mode == MODE_PRICE;
 		final boolean qtyPad = mode == MODE_QTY;
 		final boolean pinPad = mode == MODE_PIN;
-		AppUtils.runOnUiThread(new PanelStateUpdater(this, false, pricePad, qtyPad || pinPad, pricePad || qtyPad, pinPad, 0), activity);
+		// (no lot pad: it lay over the number pad's keys while the PIN was typed)
+		AppUtils.runOnUiThread(new PanelStateUpdater(this, false, pricePad, qtyPad || pinPad, pricePad || qtyPad, false, 0), activity);
 		AppUtils.runOnUiThread(new HighlightUpdater(this, pricePad, qtyPad, pinPad, 1), activity);
 		if (viewHolder8.numPad != null) {
 			viewHolder8.numPad.setBuffers("", mode == MODE_PRICE ? priceInput : mode == MODE_QTY ? qtyInput : pinInput);

@@ -96,10 +96,12 @@ public class VnOrderBookTest extends VnWorkspaceJobs {
         String newPrice = over(1.3);
         View pad = amend.findViewById(ViewIds.ucview_NumPad);
         for (Object[] field : new Object[][] {{ViewIds.txt_Price, newPrice}, {ViewIds.txt_Qty, "300"}, {ViewIds.edit_PIN, "123456"}}) {
-            WorkspaceOrderTest.unreachable(amend.findViewById((Integer) field[0]));
-            WorkspaceOrderTest.typeUnreachable(pad, (String) field[1]);
+            ProgramStarter.tap(amend.findViewById((Integer) field[0]));
+            OrderJobsTest.type(pad, (String) field[1]);
+            // the pad, shown while a field is typed, closes on its confirm key
+            ProgramStarter.tap(pad.findViewById(ViewIds.btn_keypad_Confirm));
         }
-        WorkspaceOrderTest.unreachable(amend.findViewById(ViewIds.btn_Confirm));
+        ProgramStarter.tap(amend.findViewById(ViewIds.btn_Confirm));
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> placed.qty == 300, 30000L));
         assertEquals(Double.parseDouble(newPrice), placed.price, 1e-9);
 

@@ -174,33 +174,24 @@ public class WorkspaceOrderTest extends StandInJobs {
             }
         }, 30000L));
         String newPrice = OrderAmendCancelTest.under(0.65);
+        View amendPad = amend.findViewById(ViewIds.ucview_NumPad);
         for (Object[] field : new Object[][] {{ViewIds.txt_Price, newPrice}, {ViewIds.txt_Qty, "800"}}) {
-            unreachable(amend.findViewById((Integer) field[0]));
-            typeUnreachable(amend.findViewById(ViewIds.ucview_NumPad), (String) field[1]);
+            ProgramStarter.tap(amend.findViewById((Integer) field[0]));
+            OrderJobsTest.type(amendPad, (String) field[1]);
+            // the pad, shown while a field is typed, closes on its confirm key
+            ProgramStarter.tap(amendPad.findViewById(ViewIds.btn_keypad_Confirm));
         }
-        unreachable(amend.findViewById(ViewIds.btn_Confirm));
+        ProgramStarter.tap(amend.findViewById(ViewIds.btn_Confirm));
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> second.qty == 800, 30000L));
         assertEquals(Double.parseDouble(newPrice), second.price, 1e-9);
     }
 
     /**
      * Presses a key that a finger can't reach yet (README, "Not working yet": the workspace order
-     * book's row keys and the amend ticket's pad), so that the job behind it stays checked.
+     * book's row keys), so that the job behind it stays checked.
      */
     static void unreachable(View key) {
         key.performClick();
         ProgramStarter.step();
-    }
-
-    /** Types on a pad whose keys a finger can't reach yet (see unreachable). */
-    static void typeUnreachable(View pad, String text) {
-        for (int i = 0; i < 12; i++) {
-            unreachable(pad.findViewById(ViewIds.btn_keypad_Back));
-        }
-        for (char c : text.toCharArray()) {
-            unreachable(pad.findViewById(c == '.' ? ViewIds.btn_keypad_Decimal : c == '0' ? ViewIds.btn_keypad_Zero
-                    : new int[] {0, ViewIds.btn_keypad_1, ViewIds.btn_keypad_2, ViewIds.btn_keypad_3, ViewIds.btn_keypad_4,
-                            ViewIds.btn_keypad_5, ViewIds.btn_keypad_6, ViewIds.btn_keypad_7, ViewIds.btn_keypad_8, ViewIds.btn_keypad_9}[c - '0']));
-        }
     }
 }
