@@ -76,14 +76,13 @@ public class PhoneForgotPasswordTest extends StandInJobs {
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> STUB.trade.log.toString().contains("end hkonly")
                 && TradeSettings.getInstance().stockStatus != ConnectionState.ForceChgPW, 30000L));
         View equityTrade = menu.findViewWithTag(ScreenType2.EquityTrade);
-        assertTrue(ProgramStarter.until(() -> activity.tradeConnection.getView().findViewById(ViewIds.txt_EditPwd).isShown()
-                || equityTrade.isShown(), 30000L));
-        if (!activity.tradeConnection.getView().findViewById(ViewIds.txt_EditPwd).isShown()) {
+        assertTrue(ProgramStarter.until(() -> loginShown(activity) || equityTrade.isShown(), 30000L));
+        if (!loginShown(activity)) {
             ProgramStarter.tap(equityTrade);
         }
         assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, LoginFragment2.class)
                 && !TradeShellSessionTest.resumed(activity, app.changepassword.ChangePasswordFragment.class)
-                && activity.tradeConnection.getView().findViewById(ViewIds.txt_EditPwd).isShown(), 30000L));
+                && loginShown(activity), 30000L));
         View again = activity.tradeConnection.getView();
         ((EditText) again.findViewById(ViewIds.txt_EditID)).setText("hkonly");
         ((EditText) again.findViewById(ViewIds.txt_EditPwd)).setText("hkphone5678");
@@ -92,4 +91,9 @@ public class PhoneForgotPasswordTest extends StandInJobs {
                 && !TradeShellSessionTest.resumed(activity, LoginFragment2.class), 60000L));
     }
 
+    /** Whether the login's password field shows (the login's view is gone once the shell went home). */
+    private static boolean loginShown(TradeActivity activity) {
+        View view = activity.tradeConnection.getView();
+        return view != null && view.findViewById(ViewIds.txt_EditPwd).isShown();
+    }
 }

@@ -2,6 +2,7 @@ package com.taltelin.mobilecore;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import com.taltelin.mobilecore.customctrl.CustViewPager;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -56,6 +57,8 @@ final class ProgramStarter {
     }
 
     private static long clock = System.currentTimeMillis();
+    /** The program's time of the last tap. */
+    private static long lastTap;
 
     /**
      * Lets the main looper run the time that really passed since the last step, as a device's
@@ -110,16 +113,30 @@ final class ProgramStarter {
 
     /** Taps a list's row at the position, the list swiped to it first when it lies out of sight. */
     static void tapRow(AdapterView<?> list, int position) {
-        step();
-        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-            list.setSelection(position);
+        long end = System.currentTimeMillis() + 20000L;
+        View row;
+        do {
             step();
-        }
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+            if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+                list.setSelection(position);
+                step();
+            }
+            row = list.getChildAt(position - list.getFirstVisiblePosition());
+        } while (row == null && System.currentTimeMillis() < end && pause());
         if (row == null) {
             throw new AssertionError("row " + position + " of " + name(list) + " can't be touched: not shown");
         }
         tap(row);
+    }
+
+    /** Waits a moment, as a user waits for a list that is still being laid out. */
+    private static boolean pause() {
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return true;
     }
 
     /**
@@ -145,6 +162,11 @@ final class ProgramStarter {
 
     /** One touch down and up on the view; returns why it missed, or null once it landed. */
     private static String touch(View view) {
+        // a user's taps come apart: two within the double-tap time would be one double tap (CustViewPager)
+        long gap = lastTap + CustViewPager.doubleTapTimeout + 100L - SystemClock.uptimeMillis();
+        if (gap > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(gap));
+        }
         frame();
         Rect shown = new Rect();
         if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
@@ -170,7 +192,7 @@ final class ProgramStarter {
                 return "a window lies over it (" + name(over) + ")";
             }
         }
-        long down = SystemClock.uptimeMillis();
+        long down = lastTap = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
         root.dispatchTouchEvent(event);
         View target = root;
