@@ -1084,6 +1084,8 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
                 : msgType == MessageType.OrderInstr ? RequestType.OrderInstruction : msg.requestType).ordinal();
         switch (rt) {
             case 5:
+                // the reply ends the wait that the plain confirm's OK began (ConfirmClickListener)
+                this.setOverlayState(false);
                 OrderEvent2 evt = (OrderEvent2) event;
                 // The single-cancel reply reaches the dialog only when it matches the pending
                 // order. pendingOrder is cleared only on success.

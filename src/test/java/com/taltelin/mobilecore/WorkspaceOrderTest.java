@@ -21,6 +21,7 @@ import brokerstub.TradeMsg;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -34,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class WorkspaceOrderTest extends StandInJobs {
     /** The screen of the type that shows in the activity, in any fragment manager under it. */
     static <T> T shown(java.util.List<androidx.fragment.app.Fragment> fragments, Class<T> type) {
@@ -127,7 +129,6 @@ public class WorkspaceOrderTest extends StandInJobs {
         ProgramStarter.tap(ticket.findViewById(ViewIds.btn_Buy));
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> shown(root.getSupportFragmentManager().getFragments(), EquityConfirmFragment.class) != null, 30000L));
         View confirm = shown(root.getSupportFragmentManager().getFragments(), EquityConfirmFragment.class).getView();
-        // (the popover's window is a few pixels here, so its fee table lays out no rows)
         assertTrue(OrderJobsTest.texts(confirm), OrderJobsTest.texts(confirm).startsWith("LBL_BUY_CONFIRM|LBL_BUY_ORDER_NAME|HSBC HOLDINGS|"));
         ProgramStarter.tap(confirm.findViewById(ViewIds.btn_Confirm));
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> account.orders.size() > known, 30000L));
@@ -147,10 +148,11 @@ public class WorkspaceOrderTest extends StandInJobs {
         TradeBook.Order second = queued(other);
         ProgramStarter.tap(root.findViewById(ViewIds.btn_area_left));
         View left = (View) root.views.leftArea;
+        // (the area lists its orders anew once it has slid open: its rows are read after that)
         boolean listed = ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && rowButtons(left, price + "  ").size() >= 3
-                && rowButtons(left, low + "  ").size() >= 3, 60000L);
+                && rowButtons(left, low + "  ").size() >= 3 && ((androidx.drawerlayout.widget.DrawerLayout) root.views.drawer).isDrawerOpen(left), 60000L);
         assertTrue(OrderJobsTest.texts(left), listed);
-        unreachable(rowButtons(left, price + "  ").get(2));
+        ProgramStarter.tap(rowButtons(left, price + "  ").get(2));
         assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing(), 30000L));
         ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> TradeBook.CANCELLED.equals(order.status), 30000L));
@@ -158,7 +160,7 @@ public class WorkspaceOrderTest extends StandInJobs {
         // the other's amend button opens the amend ticket with its price and quantity; a new price
         // and quantity typed on its pad go to the stand-in
         assertTrue(ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && rowButtons(left, other + "  ").size() >= 3, 60000L));
-        unreachable(rowButtons(left, other + "  ").get(1));
+        ProgramStarter.tap(rowButtons(left, other + "  ").get(1));
         assertTrue(ProgramStarter.until(() -> shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class) != null, 30000L));
         View amend = shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class).presenter.getView();
         assertTrue(ProgramStarter.until(() -> OrderJobsTest.texts(amend).contains(other + "  |")
