@@ -52,6 +52,8 @@ public class FuturesBook {
 
     /** trademodel.OrderStatus codes the stand-in uses. */
     static final int IN_MK = 22, COMPLETED = 23, CANCEL = 24;
+    /** Each order is booked as one sub-order: the link names an order by orderID and subOrderID. */
+    static final String SUB_ORDER = "1";
     /** trademodel.OrderAction codes of the order instructions. */
     static final int PLACE_ORDER = 1, MOD_ORDER = 6, DEL_ORDER = 7, REPLY_NEW_ORDER = 8, REPLY_MOD_ORDER = 9,
             REPLY_DEL_ORDER = 10, REPLY_FILL_ORDER = 15;
@@ -219,8 +221,8 @@ public class FuturesBook {
         public final String user;
         public final String product;
         public final boolean buy;
-        /** 1 limit, 2 market-to-limit, 3 and 4 auction orders (filled at the next price). */
-        public final int type;
+        /** 1 limit, 2 market-to-limit (a limit once it rests), 3 and 4 auction orders (filled at the next price). */
+        public int type;
         public double price;
         public long qty;
         public long filled;
@@ -666,6 +668,7 @@ public class FuturesBook {
     Map<String, Object> orderFields(Order o, Map<String, Object> m) {
         m.put("accNo", o.accNo);
         m.put("orderID", o.id);
+        m.put("subOrderID", SUB_ORDER);
         m.put("orderSeqNo", o.id.substring(1));
         m.put("productID", o.product);
         m.put("side", o.buy ? "B" : "S");
@@ -689,6 +692,7 @@ public class FuturesBook {
         m.put("accNo", t.order.accNo);
         m.put("tradeID", t.id);
         m.put("orderID", t.order.id);
+        m.put("subOrderID", SUB_ORDER);
         m.put("productID", t.order.product);
         m.put("side", t.order.buy ? "B" : "S");
         m.put("price", t.price);
@@ -957,6 +961,7 @@ public class FuturesBook {
         Map<String, Object> r = msg("NewOrder", requestId, 1, "Order accepted");
         r.put("accNo", a.accNo);
         r.put("orderID", o.id);
+        r.put("subOrderID", SUB_ORDER);
         r.put("orderSeqNo", o.id.substring(1));
         r.put("orderStatus", o.status);
         out.add(toUser(u.id, r));
@@ -981,8 +986,9 @@ public class FuturesBook {
             refusal = "Only limit orders can be amended";
         } else if (!(price >= p.floor && price <= p.ceiling) || !onTick(price)) {
             refusal = String.format(Locale.US, "Price must be from %.1f to %.1f in steps of %.1f", p.floor, p.ceiling, TICK);
-        } else if (!(qty > o.filled) || qty != Math.rint(qty) || qty > 500) {
-            refusal = "Quantity must be more than the " + o.filled + " filled, at most 500";
+        } else if (!(qty >= 1) || qty != Math.rint(qty) || o.filled + qty > 500) {
+            // the quantity asked is what is left to fill (the amend ticket's outstanding quantity)
+            refusal = "Quantity must be from 1 to " + (500 - o.filled) + " besides the " + o.filled + " filled";
         }
         Account a = o == null ? null : accounts.get(o.accNo);
         if (refusal == null) {
@@ -990,7 +996,7 @@ public class FuturesBook {
             long oldQty = o.qty;
             double before = initialMargin(a, null);
             o.price = roundTick(price);
-            o.qty = (long) qty;
+            o.qty = o.filled + (long) qty;
             if (initialMargin(a, null) > before && available(a, null) < 0) {
                 o.price = oldPrice;
                 o.qty = oldQty;
@@ -1004,6 +1010,9 @@ public class FuturesBook {
             }
             Map<String, Object> r = msg("MelbeLio", requestId, 0, refusal);
             r.put("orderID", str(q, "orderID"));
+            if (o != null) {
+                r.put("subOrderID", SUB_ORDER);
+            }
             r.put("orderStatus", -7);
             out.add(toUser(u.id, r));
             return;
@@ -1014,6 +1023,7 @@ public class FuturesBook {
         Map<String, Object> r = msg("MelbeLio", requestId, 1, "Order amended");
         r.put("accNo", o.accNo);
         r.put("orderID", o.id);
+        r.put("subOrderID", SUB_ORDER);
         r.put("orderStatus", o.status);
         out.add(toUser(u.id, r));
         out.add(toUser(u.id, orderFields(o, push("OrderBookUpdate"))));
@@ -1027,6 +1037,9 @@ public class FuturesBook {
             Map<String, Object> r = msg("CancelOrder", requestId, 0,
                     o == null ? "Unknown order " + str(q, "orderID") : "Order " + o.id + " is no longer open");
             r.put("orderID", str(q, "orderID"));
+            if (o != null) {
+                r.put("subOrderID", SUB_ORDER);
+            }
             r.put("orderStatus", -8);
             out.add(toUser(u.id, r));
             return;
@@ -1039,6 +1052,7 @@ public class FuturesBook {
         Map<String, Object> r = msg("CancelOrder", requestId, 1, "Order cancelled");
         r.put("accNo", o.accNo);
         r.put("orderID", o.id);
+        r.put("subOrderID", SUB_ORDER);
         r.put("orderStatus", o.status);
         out.add(toUser(u.id, r));
         out.add(toUser(u.id, orderFields(o, push("OrderBookUpdate"))));
@@ -1054,6 +1068,7 @@ public class FuturesBook {
         Map<String, Object> r = msg("OrderInstr", requestId, 1, null);
         r.put("accNo", o.accNo);
         r.put("orderID", o.id);
+        r.put("subOrderID", SUB_ORDER);
         List<Object> is = new ArrayList<>();
         for (Instr i : o.instrs) {
             Map<String, Object> m = new LinkedHashMap<>();
@@ -1098,8 +1113,8 @@ public class FuturesBook {
             fill(o, p, o.type >= 3 ? p.last : price, qty, at, out);
         }
         if (o.type == 2 && o.remain() > 0) {
-            // a market-to-limit order rests as a limit order at the price it reached
-            o.price = o.buy ? p.ask(0) : p.bid(0);
+            // a market-to-limit order rests as a limit order at the price it reached (its best level's)
+            o.type = 1;
         }
     }
 

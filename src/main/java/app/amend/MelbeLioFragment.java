@@ -610,10 +610,10 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 				exchangeInfo.register(this, AppDataKey.MktStatus);
 			}
 
-			// The board, the warrant flag and the futures flag all come from the new quote. If
-			// data is null they keep their old values.
+			// The board, the warrant flag and the futures flag all come from the new quote (a futures
+			// link's order, setPayload's FUTURES, stays one). If data is null they keep their old values.
 			hasMarketStatus = stockInfo.isWarrantRec();
-			isFutures = AppUtils.isTracked(stockInfo.code);
+			isFutures = isFutures || AppUtils.isTracked(stockInfo.code);
 		}
 
 		if (refresh) {

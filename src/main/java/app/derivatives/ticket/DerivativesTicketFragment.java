@@ -209,7 +209,7 @@ public class DerivativesTicketFragment extends WorkspaceFragment implements Tick
     public void onOrderClick(View view, app.model4.AppDataKey key, Order order) {
         if (order.allowAmendOrCancel) {
             app.message.Message message = new app.message.Message();
-            message.payload = order.key;
+            message.payload = order;
             app.config2.DialogHelper.showOrderBookMenu(order.orderRef, new AmendCancelClick(this, message, 0),
                     new app.portfolio.view.ActionClickListener(this, message, 1));
         } else {

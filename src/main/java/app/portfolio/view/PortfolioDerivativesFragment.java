@@ -908,7 +908,7 @@ public class PortfolioDerivativesFragment extends WorkspaceFragment implements M
 		// order key.
 		if (order.allowAmendOrCancel) {
 			final Message msg = new Message();
-			msg.payload = order.key;
+			msg.payload = order;
 
 			final LinkOrAmendClickListener listener = new LinkOrAmendClickListener(this, msg, 1);
 			final ActionClickListener actions = new ActionClickListener(this, msg, 0);

@@ -132,6 +132,12 @@ public class MarketsAndPagesTest extends StandInJobs {
         assertTrue(ProgramStarter.until(() -> menu.findViewWithTag(ScreenType2.DerivativesInfo) != null, 30000L));
         ProgramStarter.tap(menu.findViewWithTag(ScreenType2.DerivativesInfo));
         assertTrue(ProgramStarter.until(() -> resumed(activity, DerivativesFragment.class), 30000L));
+        // its watchlist's edit shows the compact title bar, whose back key ends the edit
+        View info = activity.derivativesFragment.getView();
+        ProgramStarter.tap(info.findViewById(ViewIds.btn_Edit));
+        assertTrue(ProgramStarter.until(() -> info.findViewById(ViewIds.viewTitleCompact).isShown(), 30000L));
+        ProgramStarter.tap(info.findViewById(ViewIds.btn_Back));
+        assertTrue(ProgramStarter.until(() -> info.findViewById(ViewIds.viewTitle).isShown(), 30000L));
 
         // the page selector's second page: the HK exchange's futures
         ViewGroup pages = (ViewGroup) ((ViewGroup) activity.derivativesFragment.getView()

@@ -197,6 +197,52 @@ public class TradeShellJobsTest extends StandInJobs {
         buyWithPin(ticket, "246810");
         assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> MarketsAndPagesTest.order(book, call.id, true) != null, 30000L));
         assertEquals("FD2001", MarketsAndPagesTest.order(book, call.id, true).accNo);
+
+        // one more than the ask's first level holds (the queue shows it): the market-to-limit order
+        // fills that level and its rest waits at that price as a limit order; one more then waits
+        // whole (the prices hold still)
+        long level = ((Number) ((java.util.Map<?, ?>) ((java.util.List<?>) book.depth(call.id).get("ask")).get(0)).get("volume")).longValue();
+        FuturesBook.Order[] waiting = new FuturesBook.Order[2];
+        for (int i = 0; i < 2; i++) {
+            for (long n = 0; n < (i == 0 ? level : 1); n++) {
+                ProgramStarter.tap(ticket.orderTicket.views.btnQtyUp);
+            }
+            buyWithPin(ticket, "246810");
+            long left = i == 0 ? 1 : level + 2;
+            int at = i;
+            assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> {
+                synchronized (book) {
+                    book.orders.stream().filter(o -> o.product.equals(call.id) && o.remain() == left).forEach(o -> waiting[at] = o);
+                }
+                return waiting[at] != null;
+            }, 30000L));
+        }
+        // the ticket's Order Book page shows them; a row's menu cancels the first and amends the
+        // second (a price a step lower)
+        pick(ticket, "+" + (level + 1), ViewIds.btn_second);
+        assertTrue(ProgramStarter.until(() -> OrderJobsTest.resumed(activity, app.melbelio.CancelOrderView.class) != null, 30000L));
+        ProgramStarter.tap(OrderJobsTest.resumed(activity, app.melbelio.CancelOrderView.class).getView().findViewById(ViewIds.btn_Confirm));
+        assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> waiting[0].cancelled == 1 && waiting[0].remain() == 0, 30000L));
+        assertTrue(ProgramStarter.until(() -> ticket(activity) != null, 30000L));
+        pick(ticket, "+" + (level + 2), ViewIds.btn_first);
+        assertTrue(ProgramStarter.until(() -> OrderJobsTest.resumed(activity, app.amend.MelbeLioFragment.class) != null, 30000L));
+        View amend = OrderJobsTest.resumed(activity, app.amend.MelbeLioFragment.class).presenter.getView();
+        String lower = String.format(java.util.Locale.US, "%.0f", waiting[1].price - call.tick);
+        ProgramStarter.tap(amend.findViewById(ViewIds.txt_Price));
+        OrderJobsTest.type(amend.findViewById(ViewIds.ucview_NumPad), lower);
+        ProgramStarter.tap(amend.findViewById(ViewIds.ucview_NumPad).findViewById(ViewIds.btn_keypad_Confirm));
+        ProgramStarter.tap(amend.findViewById(ViewIds.btn_Confirm));
+        assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> waiting[1].price == Double.parseDouble(lower), 30000L));
+        assertEquals(level + 2, waiting[1].remain());
+    }
+
+    /** Taps the order's row (its quantity) on the ticket's Order Book page and picks the menu's button. */
+    static void pick(DerivativesTicketFragment ticket, String qty, int button) throws Exception {
+        ProgramStarter.tap(ticket.getView().findViewById(ViewIds.btnOrderbook));
+        assertTrue(ProgramStarter.until(() -> OrderAmendCancelTest.rowWith(ticket.orderbookList, qty) != null, 30000L));
+        ProgramStarter.tap(OrderAmendCancelTest.rowWith(ticket.orderbookList, qty));
+        assertTrue(ProgramStarter.until(() -> DialogHelper.optionsDialog != null && DialogHelper.optionsDialog.isShowing(), 30000L));
+        ProgramStarter.tap(DialogHelper.optionsDialog.findViewById(button));
     }
 
     /** The derivatives ticket shown, or null. */
