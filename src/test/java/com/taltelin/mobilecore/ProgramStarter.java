@@ -57,8 +57,11 @@ final class ProgramStarter {
     }
 
     private static long clock = System.currentTimeMillis();
-    /** The program's time of the last tap. */
+    /** The program's time, window and place of the last tap. */
     private static long lastTap;
+    private static View lastRoot;
+    private static float lastX;
+    private static float lastY;
 
     /**
      * Lets the main looper run the time that really passed since the last step, as a device's
@@ -162,11 +165,6 @@ final class ProgramStarter {
 
     /** One touch down and up on the view; returns why it missed, or null once it landed. */
     private static String touch(View view) {
-        // a user's taps come apart: two within the double-tap time would be one double tap (CustViewPager)
-        long gap = lastTap + CustViewPager.doubleTapTimeout + 100L - SystemClock.uptimeMillis();
-        if (gap > 0) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(gap));
-        }
         frame();
         Rect shown = new Rect();
         if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
@@ -192,6 +190,20 @@ final class ProgramStarter {
                 return "a window lies over it (" + name(over) + ")";
             }
         }
+        // a user taps one spot of a cell pager again only after its double-tap time, or the pager
+        // takes the two as a double tap (CustViewPager.handleTap; its timeout is read here, not from
+        // the class, which the program initialises itself once its screen sizes are set)
+        boolean inPager = false;
+        for (Object p = view.getParent(); p instanceof View && !inPager; p = ((View) p).getParent()) {
+            inPager = p instanceof CustViewPager;
+        }
+        while (inPager && root == lastRoot && Math.hypot(x - lastX, y - lastY) < 100
+                && SystemClock.uptimeMillis() < lastTap + ViewConfiguration.getDoubleTapTimeout() + 150L && pause()) {
+            step();
+        }
+        lastRoot = root;
+        lastX = x;
+        lastY = y;
         long down = lastTap = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
         root.dispatchTouchEvent(event);
