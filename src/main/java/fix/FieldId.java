@@ -65,7 +65,7 @@ public enum FieldId {
     CURR_CLIENT_ID(51),
     IP_ADDR(52),
     KEEP_OTP_FLG(53),
-    LAST_TXN_TIME(54),
+    UNUSED_54(54),
     LIMIT_PRICE(55),
     LIST_ID(56),
     ORDER_TYPE_57(57),
@@ -401,7 +401,8 @@ public enum FieldId {
     FIELD_387(387),
     COUNT(388),
     UNUSED_389(389),
-    LAST_INSTR_TIME(390),
+    /** The order's last instruction time (Order.lastInstrTime), which the order readers apply last, after its other fields. */
+    LAST_TXN_TIME(390),
     UNUSED_391(391),
     UNUSED_392(392),
     AVAIL_CIA_T(393),

@@ -29,9 +29,9 @@ import org.robolectric.annotation.GraphicsMode;
  * the stock; a price and quantity typed on the ticket's pad give the order's value, and Buy asks
  * the stand-in for the order's confirmation, shown over the ticket in its popover, whose Confirm
  * books the order at the stand-in; the order book lists it. The order book (the header's
- * left button) lists two buys queued at the stand-in by another of the client's sessions: one's
- * cancel button and its confirmation cancel it, the other's amend button opens the amend ticket
- * in a popover, whose new price and quantity the stand-in takes.
+ * left button) lists two buys queued at the stand-in by another of the client's sessions, the
+ * second while the book is open: one's cancel button and its confirmation cancel it, the other's
+ * amend button opens the amend ticket in a popover, whose new price and quantity the stand-in takes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -140,18 +140,20 @@ public class WorkspaceOrderTest extends StandInJobs {
         ProgramStarter.tap(ticket.findViewById(ViewIds.btnBack));
         assertTrue(ProgramStarter.until(() -> shown(root.getSupportFragmentManager().getFragments(), TicketEquityFragment.class) == null, 30000L));
 
-        // the header's left button opens the order book with two queued orders; one's cancel
-        // button asks to confirm, and OK cancels it at the stand-in
+        // the header's left button opens the order book with a queued order; another queued while
+        // it is open is listed at once; the first's cancel button asks to confirm, and OK cancels
+        // it at the stand-in
         String price = OrderAmendCancelTest.under(0.75);
         TradeBook.Order order = queued(price);
         String other = OrderAmendCancelTest.under(0.7);
-        TradeBook.Order second = queued(other);
         ProgramStarter.tap(root.findViewById(ViewIds.btn_area_left));
         View left = (View) root.views.leftArea;
         // (the area lists its orders anew once it has slid open: its rows are read after that)
         boolean listed = ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && rowButtons(left, price + "  ").size() >= 3
                 && rowButtons(left, low + "  ").size() >= 3 && ((androidx.drawerlayout.widget.DrawerLayout) root.views.drawer).isDrawerOpen(left), 60000L);
         assertTrue(OrderJobsTest.texts(left), listed);
+        TradeBook.Order second = queued(other);
+        assertTrue(OrderJobsTest.texts(left), ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && rowButtons(left, other + "  ").size() >= 3, 30000L));
         ProgramStarter.tap(rowButtons(left, price + "  ").get(2));
         assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing(), 30000L));
         ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
