@@ -607,6 +607,12 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 		if (v.lastPriceLabel != null) {
 			v.lastPriceLabel.setOnClickListener(new ActionClickListener(this, 1));
 		}
+		// The back key (btn_Back, as the first commit's phone amend page looks it up) closes the amend
+		// screen (in the workspace, its popover).
+		View back = view.findViewById(ViewIds.btn_Back);
+		if (back != null) {
+			back.setOnClickListener(b -> { if (listener3 != null) listener3.closeWorkspace(true); if (listener3 != null && listener3.displayMode == app.model4.PanelLayout.Popover && getActivity() instanceof com.taltelin.mobilecore.RootActivity) ((com.taltelin.mobilecore.RootActivity) getActivity()).dismissCommonPopover(); });
+		}
 		if (v.numPad != null) {
 			v.numPad.listener = this;
 		}

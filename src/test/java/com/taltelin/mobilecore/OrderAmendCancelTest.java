@@ -136,5 +136,13 @@ public class OrderAmendCancelTest extends StandInJobs {
         assertTrue(ProgramStarter.until(() -> OrderJobsTest.texts(ticket).contains(lower + "  |")
                 && OrderJobsTest.texts(ticket).contains("|400|"), 30000L));
         amend(ticket, under(0.7), second);
+        // the amend sent, the amend ticket's back key goes back to the ticket it came from, and the
+        // ticket's to the screen before it, with the bottom menu
+        ProgramStarter.tap(ticket.findViewById(ViewIds.btn_Back));
+        assertTrue(ProgramStarter.until(() -> OrderJobsTest.resumed(activity, MelbeLioFragment.class) == null
+                && OrderJobsTest.resumed(activity, TicketEquityFragment.class) != null, 30000L));
+        ProgramStarter.tap(activity.findViewById(ViewIds.btnBack));
+        assertTrue(ProgramStarter.until(() -> OrderJobsTest.resumed(activity, TicketEquityFragment.class) == null
+                && ((View) activity.layoutRefs.menuView).isShown(), 30000L));
     }
 }
