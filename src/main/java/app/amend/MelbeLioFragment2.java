@@ -611,7 +611,15 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 		// screen (in the workspace, its popover).
 		View back = view.findViewById(ViewIds.btn_Back);
 		if (back != null) {
-			back.setOnClickListener(b -> { if (listener3 != null) listener3.closeWorkspace(true); if (listener3 != null && listener3.displayMode == app.model4.PanelLayout.Popover && getActivity() instanceof com.taltelin.mobilecore.RootActivity) ((com.taltelin.mobilecore.RootActivity) getActivity()).dismissCommonPopover(); });
+			back.setOnClickListener(b -> {
+				boolean popover = listener3 != null && listener3.displayMode == app.model4.PanelLayout.Popover;
+				if (listener3 != null) {
+					listener3.closeWorkspace(true);
+				}
+				if (popover && getActivity() instanceof com.taltelin.mobilecore.RootActivity) {
+					((com.taltelin.mobilecore.RootActivity) getActivity()).dismissCommonPopover();
+				}
+			});
 		}
 		if (v.numPad != null) {
 			v.numPad.listener = this;
