@@ -863,7 +863,7 @@ public class MarketPermissions extends ObserverRegistry {
         boolean isVnMode = session.region == Region.VN;
         boolean level2OrProMode = isLevel3();
         boolean level2Mode = session.appMode == 2;
-        boolean level3Mode = session.dataMode == 3;
+        boolean level3Mode = session.deviceType == 3;
         boolean isSnapshot = isPackSnap();
         synchronized(enabledKeys) {
             enabledKeys.clear();

@@ -47,10 +47,13 @@ public class NewsJobTest extends StandInJobs {
         assertTrue(STUB.served.stream().anyMatch(u -> u.contains("cmd=NEWS")));
         // the list: the stand-in's headlines, asked for with the key of the info login's reply (a
         // token the stand-in issued to this session), and its newest story shown beside it
-        // (All tapped once the stand-in has news: a category picked asks for its headlines)
+        // (once the stand-in has news, a category picked asks for its headlines: HKEx's, then All's
+        // again, which the page asked for as it came up, perhaps before there were any)
         ListView rows = (ListView) page.tableView.views.listView;
         assertTrue(ProgramStarter.until(() -> STUB.info.market.newsAfter(0).stream()
                 .anyMatch(n -> "HK".equals(STUB.info.market.find(n.symbol).exchange)), 60000L));
+        tab(page, MarketCode.HKEx);
+        assertTrue(ProgramStarter.until(() -> page.currentMarket == MarketCode.HKEx && rowsAre(rows, "HK"), 30000L));
         tab(page, MarketCode.All);
         boolean listed = ProgramStarter.until(() -> rowsAre(rows, null), 60000L);
         System.out.println("NEWS rows " + rows.getChildCount() + " " + texts(rows).replace('\n', '|') + " stand-in: "

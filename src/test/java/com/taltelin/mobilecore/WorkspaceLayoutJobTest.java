@@ -78,8 +78,8 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
             return true;
         }, 60000L));
         // the cell menu's pop-up chart, from the news cell: the menu closes and the popover charts
-        // the first commit's stock for a cell that names none (1.HK)
-        popUpChart(root, shownIn(cell, ViewIds.scrollView_H), "00001");
+        // the cell's stock, the quote's it showed before (700)
+        popUpChart(root, shownIn(cell, ViewIds.scrollView_H), "00700");
         // from the trade log cell of the Four layout: its stock's chart (700)
         ProgramStarter.tap(root.findViewById(ViewIds.btn_Layout));
         assertTrue(ProgramStarter.until(() -> shown(activity, "LayoutMenu"), 30000L));
@@ -88,6 +88,12 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
                 && !shown(activity, "LayoutMenu"), 30000L));
         popUpChart(root, shownIn(root.layouts.get(4).getCellPage(2).getView().findViewById(ViewIds.CellViewPager), ViewIds.lblVal_SymbolName), "00700");
         halfQuoteOf5(root);
+        // from that quote cell: the quote's stock (5), not the menu's fallback
+        HKQuoteFragment quote = null;
+        for (Object page : root.layouts.get(2).collectCurrentPages()) {
+            quote = page instanceof HKQuoteFragment && ((HKQuoteFragment) page).subType != OrderKind.Full ? (HKQuoteFragment) page : quote;
+        }
+        popUpChart(root, quote.getView().findViewById(ViewIds.lblVal_SymbolName), "00005");
     }
 
     /** A double tap on the cell's view (none of its keys or rows), the menu's pop-up Chart: the menu closes, the popover shows the stock's chart. */
