@@ -891,7 +891,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 		if (view == null) {
 			return false;
 		}
-		if (appSettings.deviceType == 2) {
+		if (appSettings.dataMode == 2) {
 			hideKeyboard(view);
 		} else if (view instanceof CustEditText) {
 			CustEditText.InnerEditText editText = ((CustEditText) view).getEditText();
@@ -936,7 +936,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 				(popover = new PopoverFragment()).dismissListener = this;
 			}
 			RootActivity root = (appDelegate = (AppBaseDelegate) activity.getApplicationContext()).rootActivity;
-			if (appSettings.deviceType != 2) {
+			if (appSettings.dataMode != 2) {
 				rootActivity = root;
 			}
 		}
@@ -1537,7 +1537,7 @@ public class WorkspaceFragment extends AdapterHost implements StateListener, Dat
 	}
 
 	public void onThemeChanged(ThemeColor themeColor) {
-		if (appSettings.deviceType != 2) {
+		if (appSettings.dataMode != 2) {
 			AppUtils.runOnUiThread(() -> {
 				setBackgroundColorId((View) viewHolder.rootView, ResourceIds.BGCOLOR_VIEW_WS);
 				setBackgroundColorId(viewHolder.titleView, ResourceIds.BGCOLOR_TITLE_WS);

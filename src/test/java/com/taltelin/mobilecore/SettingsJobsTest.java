@@ -85,8 +85,14 @@ public class SettingsJobsTest extends LoginPanelJobsTest {
         assertTrue(ProgramStarter.until(() -> pick(settings, SettingsOption.Theme), 30000L));
         ThemeColor before = prefs.theme;
         assertTrue(ProgramStarter.until(() -> settings.getView().findViewById(ViewIds.textView_ThemeWhite) != null, 30000L));
+        // a workspace page (the cells are built before the login) takes the theme's background
+        RootActivity root = (RootActivity) activity;
+        assertTrue(ProgramStarter.until(() -> !root.layouts.isEmpty() && !root.layouts.get(0).collectCurrentPages().isEmpty(), 30000L));
+        View page = ((androidx.fragment.app.Fragment) root.layouts.get(0).collectCurrentPages().get(0)).getView();
         ProgramStarter.tap(settings.getView().findViewById(before == ThemeColor.White ? ViewIds.textView_ThemeBlack : ViewIds.textView_ThemeWhite));
         assertTrue(ProgramStarter.until(() -> prefs.theme != before, 30000L));
+        assertTrue(ProgramStarter.until(() -> page.getBackground() instanceof android.graphics.drawable.ColorDrawable
+                && ((android.graphics.drawable.ColorDrawable) page.getBackground()).getColor() == (prefs.theme == ThemeColor.White ? 0xFFFFFFFF : 0xFF202020), 30000L));
         // the language: Traditional Chinese
         assertTrue(pick(settings, SettingsOption.Languages));
         assertTrue(ProgramStarter.until(() -> showing(settings.getView(), Language.TraditionalChinese) != null, 30000L));
