@@ -57,6 +57,8 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
         // name, not on one of the quote's keys (its broker queue captions take their taps),
         // opens its options menu
         View cell = root.layouts.get(1).getView().findViewById(ViewIds.cellLeft).findViewById(ViewIds.CellViewPager);
+        // its menu's pop-up Chart: the quote's stock (700), not the menu's fallback
+        popUpChart(root, shownIn(cell, ViewIds.lblVal_SymbolName), "00700");
         doubleTap(root, shownIn(cell, ViewIds.lblVal_SymbolName));
         assertTrue(ProgramStarter.until(() -> shown(activity, "WSMenu"), 30000L));
         View pick = findText(fragment(activity, "WSMenu").getView(), "TT_NEWS");
@@ -88,12 +90,6 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
                 && !shown(activity, "LayoutMenu"), 30000L));
         popUpChart(root, shownIn(root.layouts.get(4).getCellPage(2).getView().findViewById(ViewIds.CellViewPager), ViewIds.lblVal_SymbolName), "00700");
         halfQuoteOf5(root);
-        // from that quote cell: the quote's stock (5), not the menu's fallback
-        HKQuoteFragment quote = null;
-        for (Object page : root.layouts.get(2).collectCurrentPages()) {
-            quote = page instanceof HKQuoteFragment && ((HKQuoteFragment) page).subType != OrderKind.Full ? (HKQuoteFragment) page : quote;
-        }
-        popUpChart(root, quote.getView().findViewById(ViewIds.lblVal_SymbolName), "00005");
     }
 
     /** A double tap on the cell's view (none of its keys or rows), the menu's pop-up Chart: the menu closes, the popover shows the stock's chart. */
