@@ -57,6 +57,8 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
         // name, not on one of the quote's keys (its broker queue captions take their taps),
         // opens its options menu
         View cell = root.layouts.get(1).getView().findViewById(ViewIds.cellLeft).findViewById(ViewIds.CellViewPager);
+        // its menu's pop-up Chart: the quote's stock (700), not the menu's fallback
+        popUpChart(root, shownIn(cell, ViewIds.lblVal_SymbolName), "00700");
         doubleTap(root, shownIn(cell, ViewIds.lblVal_SymbolName));
         assertTrue(ProgramStarter.until(() -> shown(activity, "WSMenu"), 30000L));
         View pick = findText(fragment(activity, "WSMenu").getView(), "TT_NEWS");
@@ -78,8 +80,8 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
             return true;
         }, 60000L));
         // the cell menu's pop-up chart, from the news cell: the menu closes and the popover charts
-        // the first commit's stock for a cell that names none (1.HK)
-        popUpChart(root, shownIn(cell, ViewIds.scrollView_H), "00001");
+        // the cell's stock, the quote's it showed before (700)
+        popUpChart(root, shownIn(cell, ViewIds.scrollView_H), "00700");
         // from the trade log cell of the Four layout: its stock's chart (700)
         ProgramStarter.tap(root.findViewById(ViewIds.btn_Layout));
         assertTrue(ProgramStarter.until(() -> shown(activity, "LayoutMenu"), 30000L));
