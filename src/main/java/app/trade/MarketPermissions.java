@@ -615,7 +615,8 @@ public class MarketPermissions extends ObserverRegistry {
         // A full pack must belong to the current pack name and must not also be a snapshot pack.
         // The snapshot test takes precedence: id 443 is in AFETrade and in PACK_SNAP, and so is
         // not full.
-        // The phone shell's mode (appMode 1) names the "Default" pack, which has no codes.
+        // Before any shell's start (appMode 1) the name is the "Default" pack, which has no codes;
+        // the phone shell (appMode 2, dataMode 2) names AFEInfoPro.
         return this.isHkOrDelayed() && fullCodes != null && fullCodes.contains(clientProfile.packId) && !snapCodes.contains(clientProfile.packId);
     }
 

@@ -1036,8 +1036,10 @@ public class AppDelegate extends AppBaseDelegate implements LoginListener, MainL
             // and its info stream, which the trade login starts as the workspace's login does (the
             // shell is at the login step, appMode 2: the info login takes the user's password)
             state.register(this, AppDataKey.InfoConnStatus);
+            // on the phone's screen (dataMode 2, where RootActivity's is 3)
             if (settings.appMode == 1) {
                 settings.appMode = 2;
+                settings.dataMode = 2;
             }
         }
         // Lifecycle callbacks fire for every activity, but only the root activity drives app

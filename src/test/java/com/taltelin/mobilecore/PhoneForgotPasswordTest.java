@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import app.config2.DialogHelper;
@@ -13,6 +14,8 @@ import app.login2.LoginFragment2;
 import app.model4.ConnectionState;
 import app.model4.ScreenType2;
 import app.trade.settings.TradeSettings;
+
+import com.taltelin.mobilecore.customctrl.CustEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +70,10 @@ public class PhoneForgotPasswordTest extends StandInJobs {
         LoginPanelJobsTest.type(change.findViewById(ViewIds.edit_PW_Old), password);
         LoginPanelJobsTest.type(change.findViewById(ViewIds.edit_PW_New), "hkphone5678");
         LoginPanelJobsTest.type(change.findViewById(ViewIds.edit_PW_Confirm), "hkphone5678");
-        ProgramStarter.tap(change.findViewById(ViewIds.btn_OK));
+        // the keyboard's Done on the confirmation (its input connection's editor action, in the phone
+        // shell, which has no RootActivity) hides the keyboard and sends the change, as OK does
+        ((CustEditText) change.findViewById(ViewIds.edit_PW_Confirm)).getEditText().onCreateInputConnection(new EditorInfo())
+                .performEditorAction(EditorInfo.IME_ACTION_DONE);
         // changed, the change screen closes and logs out of the forced change; the new password logs in
         assertTrue(ProgramStarter.until(() -> "hkphone5678".equals(STUB.trade.book.clients.get("hkonly").password)
                 && !TradeShellSessionTest.resumed(activity, app.changepassword.ChangePasswordFragment.class), 30000L));
