@@ -47,12 +47,14 @@ public class NewsJobTest extends StandInJobs {
         assertTrue(STUB.served.stream().anyMatch(u -> u.contains("cmd=NEWS")));
         // the list: the stand-in's headlines, asked for with the key of the info login's reply (a
         // token the stand-in issued to this session), and its newest story shown beside it
-        // (All tapped once the stand-in has news: a category picked asks for its headlines)
+        // (once the stand-in has news, All picked again: a category picked asks for its headlines; the
+        // current category's tab is disabled, so HKEx is picked first, as a user must)
         ListView rows = (ListView) page.tableView.views.listView;
         assertTrue(ProgramStarter.until(() -> STUB.info.market.newsAfter(0).stream()
                 .anyMatch(n -> "HK".equals(STUB.info.market.find(n.symbol).exchange)), 60000L));
+        tab(page, MarketCode.HKEx);
         tab(page, MarketCode.All);
-        boolean listed = ProgramStarter.until(() -> rowsAre(rows, null), 60000L);
+        boolean listed = ProgramStarter.until(() -> page.currentMarket == MarketCode.All && rowsAre(rows, null), 60000L);
         System.out.println("NEWS rows " + rows.getChildCount() + " " + texts(rows).replace('\n', '|') + " stand-in: "
                 + STUB.info.market.newsAfter(0).stream().map(n -> n.headline).collect(java.util.stream.Collectors.toList()));
         assertTrue(listed);
