@@ -626,6 +626,9 @@ public class CellPagerFragment extends AdapterHost
 
         if (shouldReuse) {
             quoteHost.workspace = page;
+            // the shared chart forgets the last pop-up's stock, which its resume would ask again
+            // and race with the stock the cell gives it (selectWorkspace)
+            page.pendingListName = null;
         }
         if (page != null) {
             page.displayMode = cellType;

@@ -90,9 +90,15 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
                 && !shown(activity, "LayoutMenu"), 30000L));
         popUpChart(root, shownIn(root.layouts.get(4).getCellPage(2).getView().findViewById(ViewIds.CellViewPager), ViewIds.lblVal_SymbolName), "00700");
         halfQuoteOf5(root);
+        // from that quote cell: the quote's stock (5), not the menu's fallback
+        HKQuoteFragment quote = null;
+        for (Object page : root.layouts.get(2).collectCurrentPages()) {
+            quote = page instanceof HKQuoteFragment && ((HKQuoteFragment) page).subType != OrderKind.Full ? (HKQuoteFragment) page : quote;
+        }
+        popUpChart(root, quote.getView().findViewById(ViewIds.lblVal_SymbolName), "00005");
     }
 
-    /** A double tap on the cell's view (none of its keys or rows), the menu's pop-up Chart: the menu closes, the popover shows the stock's chart. */
+    /** A double tap on the cell's view (none of its keys or rows), the menu's pop-up Chart: the menu closes, the popover shows the stock's chart and its figures (the stand-in's open). */
     static void popUpChart(RootActivity root, View cell, String code) throws Exception {
         doubleTap(root, cell);
         assertTrue(ProgramStarter.until(() -> shown(root, "WSMenu"), 30000L));
@@ -102,7 +108,8 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
             for (Object page : root.layoutPopover == null ? new ArrayList<>() : root.layoutPopover.collectCurrentPages()) {
                 View chart = page instanceof app.view.StockChartFragment ? ((WorkspaceFragment) page).getView() : null;
                 if (chart != null && chart.isShown() && !shown(root, "WSMenu") && name.equals(text(chart, ViewIds.lblVal_SymbolName))
-                        && text(chart, ViewIds.lblVal_OHLCV).contains("LBL_CHART_CLOSE") && !chart.findViewById(ViewIds.lbl_Unavailable).isShown()) {
+                        && WorkspaceQuoteTest.same(text(chart, ViewIds.lblVal_OHLCV).replaceAll(".*LBL_CHART_OPEN(\\S+).*", "$1"), STUB.info.market.find(code).open)
+                        && !chart.findViewById(ViewIds.lbl_Unavailable).isShown()) {
                     return true;
                 }
             }
