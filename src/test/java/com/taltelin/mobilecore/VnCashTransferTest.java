@@ -62,6 +62,9 @@ public class VnCashTransferTest extends VnWorkspaceJobs {
         // an amount within the balance: the confirm page, with the one-time password the stand-in
         // sent to the client's phone, whose confirm sends the transfer to the client's bank
         double cash = STUB.trade.book.clients.get("demo").accounts.get(0).cash.get("VND");
+        // reading the two refusals takes a user a while: the pad's confirm closes the screen's
+        // popover once more 250 ms later (CashTransferFragment2.onKeyInput), which would close the new pad
+        Thread.sleep(2000L);
         ProgramStarter.tap(screen.findViewById(ViewIds.edit_Amount));
         ProgramStarter.step();
         OrderJobsTest.type(transfer.accountFragment.numPad, "200000");
