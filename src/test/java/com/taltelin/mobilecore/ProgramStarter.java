@@ -187,7 +187,7 @@ final class ProgramStarter {
             over.getLocationOnScreen(o);
             if (over.isShown() && new Rect(o[0], o[1], o[0] + over.getWidth(), o[1] + over.getHeight())
                     .contains((int) x + at[0], (int) y + at[1])) {
-                return "a window lies over it (" + name(over) + ")";
+                return "a window lies over it (" + name(over) + ": " + OrderJobsTest.texts(over) + ")";
             }
         }
         // a user taps one spot of a cell pager again only after its double-tap time, or the pager
