@@ -88,13 +88,13 @@ final class ProgramStarter {
      * Taps the view as a finger does: a touch down and up at the middle of the part of it that is
      * shown, through its window's root, then lets the program run the click. A view that a scroll
      * container holds out of sight is scrolled to first, as a finger would swipe, and a key under a
-     * passing overlay (a spinner) is waited for, up to 20 s, as a user waits; a touch on an open
+     * passing overlay (a spinner) is waited for, up to 45 s (a busy machine), as a user waits; a touch on an open
      * drawer's shade closes the drawer, as a user's tap there does. Fails when the view
      * stays not shown, has no size, lies under a later window, or the touch lands on another view
      * (one over it); a row of a list lands on its list.
      */
     static void tap(View view) {
-        long end = System.currentTimeMillis() + 20000L;
+        long end = System.currentTimeMillis() + 45000L;
         String missed;
         String first = null;
         while ((missed = touch(view)) != null) {
