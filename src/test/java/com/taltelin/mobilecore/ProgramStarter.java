@@ -57,11 +57,8 @@ final class ProgramStarter {
     }
 
     private static long clock = System.currentTimeMillis();
-    /** The program's time, window and place of the last tap. */
-    private static long lastTap;
-    private static View lastRoot;
-    private static float lastX;
-    private static float lastY;
+    /** Each window's last tap: the program's time, and its place. */
+    private static final java.util.Map<View, double[]> lastTaps = new java.util.WeakHashMap<>();
 
     /**
      * Lets the main looper run the time that really passed since the last step, as a device's
@@ -197,14 +194,13 @@ final class ProgramStarter {
         for (Object p = view.getParent(); p instanceof View && !inPager; p = ((View) p).getParent()) {
             inPager = p instanceof CustViewPager;
         }
-        while (inPager && root == lastRoot && Math.hypot(x - lastX, y - lastY) < 100
-                && SystemClock.uptimeMillis() < lastTap + ViewConfiguration.getDoubleTapTimeout() + 150L && pause()) {
+        double[] last = lastTaps.get(root);
+        while (inPager && last != null && Math.hypot(x - last[1], y - last[2]) < 100
+                && SystemClock.uptimeMillis() < last[0] + ViewConfiguration.getDoubleTapTimeout() + 150L && pause()) {
             step();
         }
-        lastRoot = root;
-        lastX = x;
-        lastY = y;
-        long down = lastTap = SystemClock.uptimeMillis();
+        long down = SystemClock.uptimeMillis();
+        lastTaps.put(root, new double[] {down, x, y});
         MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
         root.dispatchTouchEvent(event);
         View target = root;

@@ -32,6 +32,8 @@ public class TopRankJobTest extends StandInJobs {
         System.out.println("TOPRANK 1: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
         // the picker: the main board's second ranking (turnover)
+        // (the picker closes after a pick; the user opens it again once it has)
+        assertTrue(ProgramStarter.until(() -> !page.rankDialog.isShowing(), 30000L));
         ProgramStarter.tap(page.catTypeBox);
         ProgramStarter.step();
         ListView right = (ListView) page.rankListView.panels.rightList;
@@ -41,6 +43,7 @@ public class TopRankJobTest extends StandInJobs {
         System.out.println("TOPRANK 2: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
         // the other market: GEM, its top gainers
+        assertTrue(ProgramStarter.until(() -> !page.rankDialog.isShowing(), 30000L));
         ProgramStarter.tap(page.catTypeBox);
         ProgramStarter.step();
         ListView left = (ListView) page.rankListView.panels.leftList;
