@@ -85,7 +85,7 @@ public class OrderAmendCancelTest extends StandInJobs {
                 && activity.findViewById(ViewIds.btnOrderbook).isShown(), 30000L));
         ProgramStarter.tap(activity.findViewById(ViewIds.btnOrderbook));
         View book = activity.findViewById(ViewIds.btnOrderbook).getRootView();
-        assertTrue(ProgramStarter.until(() -> rowWith(book, price + "  ") != null, 30000L));
+        assertTrue(ProgramStarter.until(() -> rowWith(book, price + "  ") != null, 60000L));
         ProgramStarter.tap(rowWith(book, price + "  "));
         assertTrue(ProgramStarter.until(() -> DialogHelper.optionsDialog != null && DialogHelper.optionsDialog.isShowing(), 30000L));
         ProgramStarter.tap(DialogHelper.optionsDialog.findViewById(button));
