@@ -94,14 +94,7 @@ public class VnOrderBookTest extends VnWorkspaceJobs {
         }, 30000L));
         // a new price and quantity and the PIN on the amend ticket's pad
         String newPrice = over(1.3);
-        View pad = amend.findViewById(ViewIds.ucview_NumPad);
-        for (Object[] field : new Object[][] {{ViewIds.txt_Price, newPrice}, {ViewIds.txt_Qty, "300"}, {ViewIds.edit_PIN, "123456"}}) {
-            ProgramStarter.tap(amend.findViewById((Integer) field[0]));
-            OrderJobsTest.type(pad, (String) field[1]);
-            // the pad, shown while a field is typed, closes on its confirm key
-            ProgramStarter.tap(pad.findViewById(ViewIds.btn_keypad_Confirm));
-        }
-        ProgramStarter.tap(amend.findViewById(ViewIds.btn_Confirm));
+        WorkspaceOrderTest.amend(amend, new Object[][] {{ViewIds.txt_Price, newPrice}, {ViewIds.txt_Qty, "300"}, {ViewIds.edit_PIN, "123456"}});
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> placed.qty == 300, 30000L));
         assertEquals(Double.parseDouble(newPrice), placed.price, 1e-9);
 

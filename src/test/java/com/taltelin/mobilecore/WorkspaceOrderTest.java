@@ -178,15 +178,20 @@ public class WorkspaceOrderTest extends StandInJobs {
             }
         }, 30000L));
         String newPrice = OrderAmendCancelTest.under(0.65);
-        View amendPad = amend.findViewById(ViewIds.ucview_NumPad);
-        for (Object[] field : new Object[][] {{ViewIds.txt_Price, newPrice}, {ViewIds.txt_Qty, "800"}}) {
-            ProgramStarter.tap(amend.findViewById((Integer) field[0]));
-            OrderJobsTest.type(amendPad, (String) field[1]);
-            // the pad, shown while a field is typed, closes on its confirm key
-            ProgramStarter.tap(amendPad.findViewById(ViewIds.btn_keypad_Confirm));
-        }
-        ProgramStarter.tap(amend.findViewById(ViewIds.btn_Confirm));
+        amend(amend, new Object[][] {{ViewIds.txt_Price, newPrice}, {ViewIds.txt_Qty, "800"}});
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> second.qty == 800, 30000L));
         assertEquals(Double.parseDouble(newPrice), second.price, 1e-9);
+    }
+
+    /** Types each field (its id, its text) on the amend ticket's pad, closing the pad on its confirm key, then confirms the amend. */
+    static void amend(View amend, Object[][] fields) {
+        View pad = amend.findViewById(ViewIds.ucview_NumPad);
+        for (Object[] field : fields) {
+            ProgramStarter.tap(amend.findViewById((Integer) field[0]));
+            OrderJobsTest.type(pad, (String) field[1]);
+            // the pad, shown while a field is typed, closes on its confirm key
+            ProgramStarter.tap(pad.findViewById(ViewIds.btn_keypad_Confirm));
+        }
+        ProgramStarter.tap(amend.findViewById(ViewIds.btn_Confirm));
     }
 }
