@@ -529,7 +529,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
 
         if (chartController != null
                 && chartController.viewHolder != null) {
-            Runnable action = chartController::refresh;
+            Runnable action = new app.task2.DispatchRunnable(chartController, 22);
 
             chartController.runOnMainThread(action);
         }

@@ -281,6 +281,13 @@ public class WorkspaceQuoteTest extends StandInJobs {
             shapes.add(((android.graphics.drawable.GradientDrawable) type.getDrawable().getCurrent()).getShape());
         }
         assertEquals(3, shapes.size());
+        // each section's title shows its caption
+        TextView[] titles = {picker.viewHolder.titleLabel, picker.viewHolder.typeTitleLabel, picker.viewHolder.dayRangeTitleLabel,
+                picker.viewHolder.maTitleLabel, picker.viewHolder.rsiTitleLabel};
+        int[] captions = {StringResIds.LBL_CHART_SETTING, StringResIds.LBL_CHART_TYPE, StringResIds.LBL_DATA_RANGE, StringResIds.LBL_SMA, StringResIds.LBL_RSI};
+        for (int i = 0; i < titles.length; i++) {
+            assertTrue(titles[i].isShown() && AppUtils.getStringRes(captions[i]).equals(titles[i].getText().toString()));
+        }
         String[] asked = {"&charttype=2&dayrange=30", "&charttype=0&dayrange=30"};
         View[] keys = {picker.viewHolder.oneMonthButton, picker.viewHolder.typeLineImage};
         for (int i = 0; i < keys.length; i++) {
@@ -292,6 +299,14 @@ public class WorkspaceQuoteTest extends StandInJobs {
                     && new java.util.ArrayList<>(STUB.served).stream().anyMatch(u -> u.toLowerCase().startsWith("/mobile/chart.aspx")
                     && u.contains("item=700") && u.contains(range)), 60000L));
         }
+        // the chosen range (1M) is readable: its text's brightness stands well apart from the picker's ground, its colour from the other keys'
+        int ground = ((android.graphics.drawable.ColorDrawable) picker.viewHolder.backgroundView.getBackground()).getColor();
+        int chosen = picker.viewHolder.oneMonthButton.getCurrentTextColor();
+        java.util.function.IntUnaryOperator brightness = c -> (android.graphics.Color.red(c) * 299 + android.graphics.Color.green(c) * 587
+                + android.graphics.Color.blue(c) * 114) / 1000;
+        assertTrue(picker.viewHolder.oneMonthButton.isActivated() && android.graphics.Color.alpha(ground) == 255
+                && Math.abs(brightness.applyAsInt(chosen) - brightness.applyAsInt(ground)) > 125
+                && chosen != picker.viewHolder.oneYearButton.getCurrentTextColor());
         chart.chartDialog.dismiss();
     }
 
