@@ -152,8 +152,9 @@ public class TradeShellJobsTest extends StandInJobs {
             }, 10000L));
             View scroller = (View) side.getParent();
             assertTrue(side.getWidth() > scroller.getWidth() && scroller.getWidth() > 0);
-            // the first view shows each strike's bid and ask prices of the side, under their caption
+            // the first view shows each strike's bid and ask prices of the side, under their caption (its word)
             int caption = table == ViewIds.viewTableBid ? ViewIds.lbl_Bid : ViewIds.lbl_Ask;
+            String word = app.fields.AppUtils.getStringRes(table == ViewIds.viewTableBid ? app.ids.StringResIds.LBL_BID : app.ids.StringResIds.LBL_ASK);
             if (!ProgramStarter.until(() -> {
                 frame(side);
                 cells.clear();
@@ -161,7 +162,8 @@ public class TradeShellJobsTest extends StandInJobs {
                 cellsOf(side, ViewIds.lbl_AskPrice, cells);
                 java.util.List<View> captions = new java.util.ArrayList<>();
                 cellsOf(side, caption, captions);
-                return cells.size() == 10 && cells.stream().allMatch(c -> fullyShown(c)) && captions.stream().anyMatch(c -> fullyShown(c));
+                return cells.size() == 10 && cells.stream().allMatch(c -> fullyShown(c))
+                        && captions.stream().anyMatch(c -> fullyShown(c) && word.equals(((TextView) c).getText().toString()));
             }, 30000L)) {
                 StringBuilder b = new StringBuilder("scrollX " + scroller.getScrollX() + " of " + scroller.getWidth() + "/" + side.getWidth());
                 java.util.List<View> all = new java.util.ArrayList<>(cells);
@@ -177,6 +179,11 @@ public class TradeShellJobsTest extends StandInJobs {
             }
             java.util.List<Double> prices = numbers(side, ViewIds.lbl_BidPrice, numbers(side, ViewIds.lbl_AskPrice, new java.util.ArrayList<>()));
             assertEquals(prices.toString(), 10, prices.size());
+            // the open interest column's caption, beside them
+            java.util.List<View> oi = new java.util.ArrayList<>();
+            cellsOf(side, ViewIds.lbl_OI, oi);
+            String interest = app.fields.AppUtils.getStringRes(app.ids.StringResIds.LBL_OI);
+            assertTrue(oi.stream().anyMatch(c -> c.isShown() && c.getWidth() > 0 && interest.equals(((TextView) c).getText().toString())));
         }
 
         // the nearest strike's call, bought from its row: trader's futures link asks a trading PIN, which the ticket asks
