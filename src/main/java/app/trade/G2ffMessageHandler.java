@@ -1598,6 +1598,8 @@ public class G2ffMessageHandler extends QuoteManager {
             // The quote for the position's product is touched so it exists. This uses
             // position.rawCode (the product the holding was made for), not the JSON value.
             this.getQuote(position.rawCode);
+            // the position is valued at its product's last price until the product's next update
+            position.setNominal(this.getQuote(position.rawCode).nominal);
             break;
          case "contractValue":
             position.setContractValue(e_2.R0(object, key));

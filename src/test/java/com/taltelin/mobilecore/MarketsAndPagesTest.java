@@ -267,6 +267,15 @@ public class MarketsAndPagesTest extends StandInJobs {
                     && rows.contains(contract.id) && rows.contains("1");
         }, 30000L);
         assertTrue(rows.toString(), paged);
+        // the row's profit: the stand-in's price against the position's average, at HK$50 a point
+        FuturesBook.Position held = book.accounts.get("FD1001").positions.get(contract.id);
+        double profit = (contract.last - Math.round(held.avgPrice * 100) / 100.0) * held.net * contract.multiplier;
+        List<Double> profits = new ArrayList<>();
+        assertTrue(profits + " " + profit, ProgramStarter.until(() -> {
+            profits.clear();
+            TradeShellJobsTest.numbers(shownTicket2.positionList, ViewIds.lbl_Profit, profits);
+            return profits.size() == 1 && Math.abs(profits.get(0) - profit) < 0.5;
+        }, 30000L));
 
         // derivatives trading's portfolio (back from the ticket): the position of the contract and the two orders
         ProgramStarter.tap(ticket.getView().findViewById(ViewIds.btnBack));
@@ -288,10 +297,7 @@ public class MarketsAndPagesTest extends StandInJobs {
             return lines.contains(contract.id) && lines.contains(String.valueOf(net));
         }, 30000L);
         assertTrue(lines.toString(), listed);
-        // its profit: the stand-in's price against the position's average, in points, at HK$50 a point
-        FuturesBook.Position held = book.accounts.get("FD1001").positions.get(contract.id);
-        double profit = (contract.last - Math.round(held.avgPrice * 100) / 100.0) * held.net * contract.multiplier;
-        List<Double> profits = new ArrayList<>();
+        // its profit: the same figure
         assertTrue(profits + " " + profit, ProgramStarter.until(() -> {
             profits.clear();
             TradeShellJobsTest.numbers(shownPortfolio.positionView, ViewIds.lbl_Profit, profits);
