@@ -40,7 +40,7 @@ public class PhoneNewsJobTest extends StandInJobs {
         }
         TradeActivity activity = OrderJobsTest.loggedIn("demo", "demo1234");
         // the home, shown since the login, lists the news once the equity login's session has
-        // started the info stream (whose key the headlines are asked for with); then their page (the home menu's News)
+        // started the info stream (whose key the headlines are asked for with); then their page (the home box's expand key)
         NewsHeadlineFragment home = (NewsHeadlineFragment) activity.equityFragment.newsFrag;
         System.out.println("PHONE NEWS home at login: resumed " + home.isResumed() + ", info " + TradeSettings.getInstance().upcomStatus);
         assertTrue(home.isResumed());
@@ -48,7 +48,7 @@ public class PhoneNewsJobTest extends StandInJobs {
         boolean listed = ProgramStarter.until(() -> rowsAre((View) home.views.table.parts.listView, null), 30000L);
         System.out.println("PHONE NEWS home: " + texts(home.getView()).replace('\n', '|'));
         assertTrue(listed);
-        ProgramStarter.tap(activity.equityFragment.menuView.findViewWithTag(app.model4.ScreenType2.News));
+        ProgramStarter.tap(home.views.expandButton);
         assertTrue(ProgramStarter.until(() -> PhoneSearchTest.shown(activity, NewsHeadlineFragment.class) != null
                 && PhoneSearchTest.shown(activity, NewsHeadlineFragment.class) != home, 30000L));
         NewsHeadlineFragment page = PhoneSearchTest.shown(activity, NewsHeadlineFragment.class);
