@@ -24,6 +24,7 @@ import app.symbolsearch.SymbolSearchFragment;
 import app.trade.ProgramWorkers;
 import app.trade.SharedStandIn;
 import app.trade.settings.TradeSettings;
+import app.workspace.WorkspaceFragment;
 
 import brokerstub.BrokerData;
 import brokerstub.BrokerStub;
@@ -78,18 +79,19 @@ public class GreyMarketJobTest {
         // the pad's keyboard key, the code as a user types it, then the keyboard's done key
         ProgramStarter.tap(search.numPad.findViewById(ViewIds.btn_Default));
         EditText field = (EditText) search.numPad.findViewById(ViewIds.textview1);
-        field.setText("2259.FUTU");
+        field.setText("2259.PM");
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(ProgramStarter.until(() -> PhoneSearchTest.shown(activity, MelveTecFragment.class) != null, 30000L));
         MelveTecFragment detail = PhoneSearchTest.shown(activity, MelveTecFragment.class);
         InfoMarket.Quote futu = STUB.info.market.find("2259.FUTU");
         InfoMarket.Quote phillip = STUB.info.market.find("2259.PM");
-        // the listing's name, and the price of the page shown: Futu's grey market, the code typed
+        // the listing's name, and the price of the page shown: Phillip's grey market, the code typed
+        ViewPager2 pager = detail.getView().findViewById(ViewIds.view_CompContent);
         assertTrue(TradeShellSessionTest.texts(detail.getView()) + STUB.info.log, ProgramStarter.until(() -> futu.name.equals(PhoneSearchTest.text(detail, ViewIds.lbl_Name))
-                && QuoteJobsTest.showsNumber(detail.getView(), futu.last), 60000L));
-        // the other page: Phillip's grey market
-        ((ViewPager2) detail.getView().findViewById(ViewIds.view_CompContent)).setCurrentItem(0);
-        assertTrue(TradeShellSessionTest.texts(detail.getView()), ProgramStarter.until(() -> QuoteJobsTest.showsNumber(detail.getView(), phillip.last), 60000L));
+                && detail.getSymbols().size() == 2 && QuoteJobsTest.showsNumber(shownPage(detail, pager), phillip.last), 60000L));
+        // the other page, a swipe to the left: Futu's grey market
+        QuoteJobsTest.swipeLeft(pager);
+        assertTrue(TradeShellSessionTest.texts(detail.getView()), ProgramStarter.until(() -> QuoteJobsTest.showsNumber(shownPage(detail, pager), futu.last), 60000L));
 
         // an unknown code, searched again from home (the detail's back key): the detail's own message (MSG_INVALID_SYMBOL)
         ProgramStarter.tap(detail.getView().findViewById(ViewIds.btn_Back));
@@ -99,12 +101,12 @@ public class GreyMarketJobTest {
         // the pad keeps the keyboard it was left on: the code typed, then done
         EditText typed = (EditText) again.numPad.findViewById(ViewIds.textview1);
         assertTrue(typed.isShown() && typed.getHeight() > 0);
-        typed.setText("2260.FUTU");
+        typed.setText("2261.PM");
         typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
         String invalid = AppUtils.getStringRes(StringResIds.MSG_INVALID_SYMBOL);
         assertTrue(STUB.info.log.toString(), ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing()
                 && TradeShellSessionTest.texts(DialogHelper.alertDialog.getWindow().getDecorView()).contains(invalid), 60000L));
-        DialogHelper.alertDialog.dismiss();
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         ProgramStarter.tap(PhoneSearchTest.shown(activity, MelveTecFragment.class).getView().findViewById(ViewIds.btn_Back));
 
         // (the same session: the shell logs in once a process) the market overviews' grey market
@@ -125,6 +127,12 @@ public class GreyMarketJobTest {
         MelveTecFragment listed = PhoneSearchTest.shown(activity, MelveTecFragment.class);
         assertTrue(TradeShellSessionTest.texts(listed.getView()), ProgramStarter.until(() -> listing.nameEn.equals(PhoneSearchTest.text(listed, ViewIds.lbl_Name))
                 && (QuoteJobsTest.showsNumber(listed.getView(), futu.last) || QuoteJobsTest.showsNumber(listed.getView(), phillip.last)), 60000L));
+    }
+
+    /** The view of the detail's page that its pager shows; an empty view while the pages are built. */
+    static View shownPage(MelveTecFragment detail, ViewPager2 pager) {
+        WorkspaceFragment page = detail.getPageAt(pager.getCurrentItem());
+        return page == null || page.getView() == null ? new View(detail.getContext()) : page.getView();
     }
 
     /** The shown list row (a view with a click listener) whose texts hold the text; null if none. */
