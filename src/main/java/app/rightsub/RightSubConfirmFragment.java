@@ -344,6 +344,13 @@ public class RightSubConfirmFragment extends WorkspaceFragment implements EditTe
 		if (!(request instanceof RightSubOrderEvent))
 			return;
 
+		// The reply comes on the trade thread (QuoteHost.deliver): the views change on the UI thread.
+		if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper())
+		{
+			app.fields.AppUtils.runOnUiThread(() -> onResponse(request), activity);
+			return;
+		}
+
 		ticket = (RightSubOrderEvent)request;
 
 		if (ticket != null)

@@ -419,6 +419,11 @@ public class StockTransferFragment extends WorkspaceFragment implements EditText
         // Only reports of ordinal 20 that are also order details become the selected item; any
         // other result is ignored.
         if (report.requestType.ordinal() == 20 && (report instanceof OrderDetail)) {
+            // the reply comes on the trade thread (QuoteHost.deliver): the views change on the UI thread
+            if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+                AppUtils.runOnUiThread(() -> onResponse(orderEvent2), activity);
+                return;
+            }
             selectedItem = (OrderDetail) report;
             refreshHeaders();
             refreshState();

@@ -97,7 +97,9 @@ public class PriceRecordRowView extends TableRowRenderer implements DataObserver
 				postText(cell, QuoteFormatter.formatDate(QuoteColumn.Date, r.dateTo));
 				break;
 			case Rate:
-				postText(cell, r.rate);
+				// the sub rate as the ticket shows it, "from:to" (10:1), for a right open to subscription
+				postText(cell, !r.enabled || Double.isNaN(r.rateFrom) ? "" : QuoteFormatter.formatDefault(QuoteColumn.FormatSubRatio, r.rateFrom)
+						+ ":" + QuoteFormatter.formatDefault(QuoteColumn.FormatSubRatio, r.rateTo));
 				break;
 			case Price:
 				postText(cell, QuoteFormatter.formatDefault(QuoteColumn.FormatTablePrice, r.price));

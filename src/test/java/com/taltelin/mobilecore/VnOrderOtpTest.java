@@ -8,8 +8,6 @@ import android.view.View;
 import app.ids.ViewIds;
 import app.ticket.OrderTicketFragment;
 import app.ticket.TicketFragment;
-import app.trade.settings.TradeSettings;
-import app.workspace.LoginFragment;
 
 import brokerstub.TradeBook;
 
@@ -29,17 +27,7 @@ public class VnOrderOtpTest extends VnWorkspaceJobs {
     @Test
     public void anOrderGoesAfterTheOneTimePassword() throws Exception {
         TradeBook.Account account = STUB.trade.book.clients.get("otpuser").accounts.get(0);
-        RootActivity root = (RootActivity) LoginPanelJobsTest.started();
-        LoginFragment login = ((AppDelegate) root.getApplication()).loginFragment;
-        LoginPanelJobsTest.type(root.findViewById(ViewIds.edit_LoginID), "otpuser");
-        LoginPanelJobsTest.type(root.findViewById(ViewIds.edit_Password), "otp1234");
-        ProgramStarter.tap(root.findViewById(ViewIds.btn_Login));
-        assertTrue(ProgramStarter.until(() -> LoginPanelJobsTest.shown(login.verifyDialog) && STUB.trade.otpFor("otpuser") != null, 60000L));
-        View step = login.verifyDialog.getView();
-        LoginPanelJobsTest.type(step.findViewById(ViewIds.lbl_one_time_pw), STUB.trade.otpFor("otpuser"));
-        ProgramStarter.tap(step.findViewById(ViewIds.btn_Login));
-        assertTrue(ProgramStarter.until(() -> ((View) root.views.loginFrame).getVisibility() == View.GONE
-                && account.accountNo.equals(TradeSettings.getInstance().clientId), 60000L));
+        RootActivity root = loggedInWithOtp();
 
         View area = holdingsArea(root, "SHB");
         ProgramStarter.tap(OrderAmendCancelTest.find(VnStockTransferTest.rowOf(area, "SHB"), "BTN_BUY"));

@@ -29,18 +29,19 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 /**
- * The VN workspace's rights subscription, from the start: the cell's options menu opens the
- * rights (EvnoTra), which list the rights the stand-in offers on the account's holdings; a row's
- * exec button opens the subscription ticket of that right (with the account's buying power),
- * whose confirm page shows the subscription and sends it with the one-time password, which the
- * stand-in checks (a wrong one is refused) before it registers the subscription. The list, asked
- * again at its query key (nothing asks it after a subscription), shows the rights exercised.
+ * The VN workspace's rights subscription of otpuser (asked a one-time password at login too), from
+ * the start: the cell's options menu opens the rights (EvnoTra), which list the rights the stand-in
+ * offers on the account's holdings (with their sub rate); a row's exec button opens the
+ * subscription ticket of that right (with the account's buying power), whose confirm page shows
+ * the subscription and sends it with the one-time password, which the stand-in checks (a wrong one
+ * is refused) before it registers the subscription. The list, asked again at its query key
+ * (nothing asks it after a subscription), shows the rights exercised.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VnRightsTest extends VnWorkspaceJobs {
     @Test
     public void aRightsRowsTicketSubscribes() throws Exception {
-        RootActivity root = loggedIn();
+        RootActivity root = loggedInWithOtp();
         EvnoTraFragment rights = open(root, "EvnoTra^None", EvnoTraFragment.class);
         View screen = rights.getView();
         ListView table = screen.findViewById(ViewIds.view_TableContent).findViewById(ViewIds.custom_wrapped_section_listview);
@@ -49,14 +50,16 @@ public class VnRightsTest extends VnWorkspaceJobs {
             table.setSelection(1);
             return AccountJobsTest.texts(table).contains("SAIGON-HANOI BANK RIGHTS");
         }, 30000L));
-        // SHB's row shows the entitlement id the stand-in gave that right
+        // SHB's row shows the entitlement id the stand-in gave that right and its sub rate (from:to)
         String shbRow = null;
         for (int i = 0; i < table.getChildCount(); i++) {
             if (AccountJobsTest.texts(table.getChildAt(i)).contains("SAIGON-HANOI BANK RIGHTS")) {
                 shbRow = AccountJobsTest.texts(table.getChildAt(i));
             }
         }
-        assertTrue(shbRow, shbRow != null && shbRow.contains("RISHB"));
+        String rate = QuoteFormatter.formatDefault(QuoteColumn.FormatSubRatio, Double.parseDouble(right("RISHB", FieldId.RATE_FROM)))
+                + ":" + QuoteFormatter.formatDefault(QuoteColumn.FormatSubRatio, Double.parseDouble(right("RISHB", FieldId.RATE_TO)));
+        assertTrue(shbRow + " " + rate, shbRow != null && shbRow.contains("RISHB") && shbRow.contains(rate));
         ImageButton exec = first(table, ImageButton.class);
         assertTrue(tree(screen), exec != null);
         ProgramStarter.tap(exec);
@@ -67,7 +70,7 @@ public class VnRightsTest extends VnWorkspaceJobs {
         View ticket = subscription.getView();
         // the ticket's buying power and available balance: the account's free cash that the stand-in
         // answered with (UQ34), as the ticket formats it
-        TradeBook.Account account = STUB.trade.book.clients.get("demo").accounts.get(0);
+        TradeBook.Account account = STUB.trade.book.clients.get("otpuser").accounts.get(0);
         String power = QuoteFormatter.formatDefault(QuoteColumn.FormatBuyPower, STUB.trade.book.availableCash(account, "VND"));
         TextView buyingPower = ticket.findViewById(ViewIds.lblVal_BP);
         TextView available = ticket.findViewById(ViewIds.lblVal_AvailBal);
@@ -85,23 +88,23 @@ public class VnRightsTest extends VnWorkspaceJobs {
         ProgramStarter.tap(order);
         assertTrue(STUB.trade.log + "\n" + tree(ticket), ProgramStarter.until(() -> subscription.helper.isResumed()
                 && subscription.helper.getView() != null && subscription.helper.getView().isShown()
-                && STUB.trade.book.accounts.otpOf("demo") != null, 30000L));
+                && STUB.trade.book.accounts.otpOf("otpuser") != null, 30000L));
         View confirm = subscription.helper.getView();
         assertTrue(tree(confirm), ProgramStarter.until(() -> AccountJobsTest.texts(confirm).contains("RISHB")
-                && AccountJobsTest.texts(confirm).contains("C10001") && AccountJobsTest.texts(confirm).contains("100"), 30000L));
+                && AccountJobsTest.texts(confirm).contains(account.accountNo) && AccountJobsTest.texts(confirm).contains("100"), 30000L));
         View send = confirm.findViewById(ViewIds.btn_Confirm);
         TextView secKey = confirm.findViewById(ViewIds.edit_SecKey).findViewById(ViewIds.edit_right);
         assertTrue(tree(confirm), send.isShown() && send.getHeight() > 0 && secKey.isShown());
-        String otp = STUB.trade.book.accounts.otpOf("demo");
+        String otp = STUB.trade.book.accounts.otpOf("otpuser");
         secKey.setText(otp.equals("000000") ? "111111" : "000000");
         ProgramStarter.step();
         ProgramStarter.tap(send);
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> STUB.trade.log.toString().contains("OTP002"), 30000L));
-        assertTrue(registered("RISHB"), registered("RISHB") == null || "0".equals(registered("RISHB")));
+        assertTrue(right("RISHB", FieldId.REGISTERED_QTY), right("RISHB", FieldId.REGISTERED_QTY) == null || "0".equals(right("RISHB", FieldId.REGISTERED_QTY)));
         secKey.setText(otp);
         ProgramStarter.step();
         ProgramStarter.tap(send);
-        assertTrue(STUB.trade.log + "\n" + tree(confirm), ProgramStarter.until(() -> "100".equals(registered("RISHB")), 30000L));
+        assertTrue(STUB.trade.log + "\n" + tree(confirm), ProgramStarter.until(() -> "100".equals(right("RISHB", FieldId.REGISTERED_QTY)), 30000L));
         // the back key closes the ticket; the rights list, asked again at its query key, shows the
         // 100 exercised and the 100 left of SHB's 200
         android.app.Dialog popover = root.commonPopover.getDialog();
@@ -121,13 +124,13 @@ public class VnRightsTest extends VnWorkspaceJobs {
         }, 30000L));
     }
 
-    /** The rights of an entitlement the account has subscribed to, as the stand-in holds them. */
-    static String registered(String entitlement) {
+    /** A field of an entitlement of otpuser's account (its rate, the rights subscribed), as the stand-in holds it. */
+    static String right(String entitlement, FieldId field) {
         TradeMsg q = new TradeMsg("UQ257");
-        q.groupOrAdd(TradeBook.G_DEFAULT).add().put(FieldId.CLIENT_ID.tag, "C10001");
-        for (Map<Integer, String> r : STUB.trade.book.handle("demo", q).groupOrAdd(DataType.RIGHTS_FOR_SUB.code).records) {
+        q.groupOrAdd(TradeBook.G_DEFAULT).add().put(FieldId.CLIENT_ID.tag, STUB.trade.book.clients.get("otpuser").accounts.get(0).accountNo);
+        for (Map<Integer, String> r : STUB.trade.book.handle("otpuser", q).groupOrAdd(DataType.RIGHTS_FOR_SUB.code).records) {
             if (entitlement.equals(r.get(FieldId.ENTITLEMENT_ID.tag))) {
-                return r.get(FieldId.REGISTERED_QTY.tag);
+                return r.get(field.tag);
             }
         }
         return null;

@@ -40,6 +40,22 @@ public abstract class VnWorkspaceJobs extends StandInJobs.Vn {
         return root;
     }
 
+    /** The program started as a VN build and logged in as otpuser, with the one-time password the stand-in sent. */
+    static RootActivity loggedInWithOtp() throws Exception {
+        RootActivity root = (RootActivity) LoginPanelJobsTest.started();
+        app.workspace.LoginFragment login = ((AppDelegate) root.getApplication()).loginFragment;
+        LoginPanelJobsTest.type(root.findViewById(ViewIds.edit_LoginID), "otpuser");
+        LoginPanelJobsTest.type(root.findViewById(ViewIds.edit_Password), "otp1234");
+        ProgramStarter.tap(root.findViewById(ViewIds.btn_Login));
+        assertTrue(ProgramStarter.until(() -> LoginPanelJobsTest.shown(login.verifyDialog) && STUB.trade.otpFor("otpuser") != null, 60000L));
+        View step = login.verifyDialog.getView();
+        LoginPanelJobsTest.type(step.findViewById(ViewIds.lbl_one_time_pw), STUB.trade.otpFor("otpuser"));
+        ProgramStarter.tap(step.findViewById(ViewIds.btn_Login));
+        assertTrue(ProgramStarter.until(() -> ((View) root.views.loginFrame).getVisibility() == View.GONE
+                && STUB.trade.book.clients.get("otpuser").accounts.get(0).accountNo.equals(TradeSettings.getInstance().clientId), 60000L));
+        return root;
+    }
+
     /** The holdings area (the header's right button), drawn as on a device, once it lists the code. */
     static View holdingsArea(RootActivity root, String code) throws Exception {
         View button = root.findViewById(ViewIds.btn_area_right);
