@@ -26,7 +26,8 @@ import org.robolectric.RobolectricTestRunner;
  * gives the program's message at the confirm; an amount within it brings the confirm page, which names
  * the client's bank account (its holder and number, from the bank list) and asks the one-time
  * password (the broker lists transfers among its OTP requests): a wrong one is refused by the
- * stand-in, the one it sent makes the transfer, and the stand-in's cash falls by it.
+ * stand-in, the one it sent makes the transfer, and the stand-in's cash falls by it; the form comes
+ * back cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VnCashTransferTest extends VnWorkspaceJobs {
@@ -100,5 +101,11 @@ public class VnCashTransferTest extends VnWorkspaceJobs {
         ProgramStarter.step();
         ProgramStarter.tap(send);
         assertTrue(STUB.trade.log + "\n" + tree(confirm), ProgramStarter.until(() -> STUB.trade.book.clients.get("demo").accounts.get(0).cash.get("VND") == cash - 200000, 30000L));
+        // the form comes back cleared for the next transfer: its amount shows no remark (the fields' boxes share one id)
+        assertTrue(tree(screen), ProgramStarter.until(() -> transfer.accountFragment.getView() != null && transfer.accountFragment.getView().isShown(), 30000L));
+        View form = transfer.accountFragment.getView();
+        TextView amount = form.findViewById(ViewIds.edit_Amount).findViewById(ViewIds.edit_right);
+        TextView remark = form.findViewById(ViewIds.edit_Remark).findViewById(ViewIds.edit_right);
+        assertTrue(tree(form), ProgramStarter.until(() -> amount.isShown() && amount.length() == 0 && remark.length() == 0, 30000L));
     }
 }
