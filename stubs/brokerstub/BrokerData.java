@@ -59,6 +59,18 @@ public class BrokerData {
         }
     }
 
+    /** A derivative warrant, quoted as an HK stock of its own: on its underlying (a stock's or an index's code), a call or a put. */
+    public static class Warrant extends Stock {
+        public final String underlying;
+        public final boolean call;
+
+        public Warrant(String code, int lot, String nameEn, String nameTc, String nameSc, String underlying, boolean call) {
+            super(code, "HK", lot, nameEn, nameTc, nameSc, String.format("%04d.HK", Integer.parseInt(code)), "A", "");
+            this.underlying = underlying;
+            this.call = call;
+        }
+    }
+
     /** Whether an index membership (index codes, comma-separated: Stock.index) names the index. */
     public static boolean member(String indexes, String index) {
         return indexes != null && Arrays.asList(indexes.split(",")).contains(index);
@@ -208,6 +220,8 @@ public class BrokerData {
      * the world indexes' members but which the broker lists for no trade or search.
      */
     public final List<Stock> worldStocks = new ArrayList<>();
+    /** The warrants the info server quotes (on a stock and on an index), which its underlyings' quotes link to. */
+    public final List<Warrant> warrants = new ArrayList<>();
     /** The daily price band of an exchange (VN: HOSE 7%, HNX 10%): its stocks' ceiling and floor around the reference price. */
     public final Map<String, Double> bands = new LinkedHashMap<>();
     /** The foreign room of a stock (shares that foreign investors may still buy), by stock code. */
@@ -272,6 +286,10 @@ public class BrokerData {
         d.worldStocks.add(new Stock("AAPL", "NASDAQ", 1, "APPLE", "蘋果", "苹果", "AAPL.O", "C", "DJI"));
         d.worldStocks.add(new Stock("7203", "TSE", 100, "TOYOTA MOTOR", "豐田汽車", "丰田汽车", "7203.T", "C", "N225"));
         d.worldStocks.add(new Stock("SHEL", "LSE", 1, "SHELL", "殼牌", "壳牌", "SHEL.L", "C", "FTSE"));
+        d.warrants.add(new Warrant("21701", 1000, "STANDIN TENCENT CALL", "替身騰訊認購", "替身腾讯认购", "00700", true));
+        d.warrants.add(new Warrant("21702", 1000, "STANDIN TENCENT PUT", "替身騰訊認沽", "替身腾讯认沽", "00700", false));
+        d.warrants.add(new Warrant("21801", 10000, "STANDIN HSI CALL", "替身恒指認購", "替身恒指认购", "HSI", true));
+        d.warrants.add(new Warrant("21802", 10000, "STANDIN HSI PUT", "替身恒指認沽", "替身恒指认沽", "HSI", false));
 
         d.indexes.add(new Index("HSI", ".HSI", 1, "Hong Kong", "香港", "Hang Seng Index", "恒生指數"));
         d.indexes.add(new Index("HSCEI", ".HSCE", 1, "Hong Kong", "香港", "HS China Enterprises", "國企指數"));

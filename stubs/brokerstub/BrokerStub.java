@@ -762,7 +762,9 @@ public class BrokerStub {
                 continue;
             }
             groups.add(x.group);
-            b.append("<Group ID=\"").append(x.group).append("\" Flip=\"0\" Enabled=\"1\">")
+            // a group whose indexes have warrants flips to their link page (Flip="1")
+            boolean flip = data.warrants.stream().anyMatch(w -> data.indexes.stream().anyMatch(i -> i.group == x.group && i.code.equals(w.underlying)));
+            b.append("<Group ID=\"").append(x.group).append("\" Flip=\"").append(flip ? 1 : 0).append("\" Enabled=\"1\">")
                     .append("<Lang ID=\"EN\">").append(esc(x.groupEn)).append("</Lang>")
                     .append("<Lang ID=\"ZH-HK\">").append(esc(x.groupTc)).append("</Lang>");
             for (BrokerData.Index i : data.indexes) {

@@ -2,7 +2,7 @@
  * Stand-in for the broker's servers (issue 11), info socket part: the market that the stand-in's
  * info server keeps. Not the program's code. It holds the info users (who may log in, with what
  * password and which markets), the stand-in's field catalogue and templates (which field ids a
- * template id names), and one live quote per stock, index and futures contract of BrokerData,
+ * template id names), and one live quote per stock (and warrant), index and futures contract of BrokerData,
  * whose prices move on every tick (a bounded random walk on the stock's spread table; indexes
  * follow their member stocks, futures their index; a Stock Connect quota's balance follows the
  * turnover of its market's stocks, the main board's (MAIN.HKG) that of HK's stocks but GEM's, the
@@ -86,6 +86,15 @@ public class InfoMarket {
     public static final int F_LIFE_LOW_DATE = 1090;
     /** An index's previous close's day (yyyy,MM,dd): the day before today in its price history. */
     public static final int F_PREV_CLOSE_DATE = 1091;
+    /** A stock's fund flow (its trades at the ask less those at the bid, in money); an index's is its members'. */
+    public static final int F_FUND_FLOW = 1092;
+    /** A futures contract's premium: its last price less its index's. */
+    public static final int F_FUTURES_PREMIUM = 1093;
+    /** An underlying's warrants (BrokerData.warrants): code:C (a call) or code:P (a put), separated by ';'. */
+    public static final int F_WNT_LINKS = 1094;
+    /** A futures contract's expiry (yyyy,MM,dd: its month's second last weekday) and open interest. */
+    public static final int F_EXPIRY = 1095;
+    public static final int F_OPEN_INTEREST = 1096;
     /** The levels of a queue: the best and those below it. */
     public static final int DEPTH = 5;
     /** The filter (list request) a list record answers; the program reads it as the list's first block. */
@@ -206,6 +215,9 @@ public class InfoMarket {
         public int tradeCount;
         /** The sizes of the queues' levels below the best: the bid's, then the ask's. */
         public final long[] depth = new long[2 * (DEPTH - 1)];
+        /** The day's trades at the ask less those at the bid, in money (F_FUND_FLOW); a futures contract's open interest. */
+        public double fundFlow;
+        public long openInterest;
 
         Quote(String ric, String code, String exchange, String name, int lot, String spreadTable, String kind) {
             this.ric = ric;
@@ -259,6 +271,12 @@ public class InfoMarket {
         for (int t : new int[]{1, 3}) {
             templates.put(t, java.util.stream.IntStream.concat(java.util.Arrays.stream(templates.get(t)), java.util.Arrays.stream(book)).toArray());
         }
+        // the quote pages (3), the lists (4, the futures page's too) and the info bar (1): the fund flow, the warrants, the
+        // futures' premium, expiry and open interest; the lists' bid and ask sizes
+        int[] more = {F_FUND_FLOW, F_WNT_LINKS, F_FUTURES_PREMIUM, F_EXPIRY, F_OPEN_INTEREST, F_BID_SIZE, F_ASK_SIZE};
+        for (int t : new int[]{1, 3, 4}) {
+            templates.put(t, java.util.stream.IntStream.concat(java.util.Arrays.stream(templates.get(t)), java.util.Arrays.stream(more)).distinct().toArray());
+        }
         // the last trade's side goes with the day's number of trades
         templates.replaceAll((id, fields) -> java.util.Arrays.stream(fields).anyMatch(f -> f == F_NUM_TRADES)
                 ? java.util.stream.IntStream.concat(java.util.Arrays.stream(fields), java.util.stream.IntStream.of(F_TRADE_SIDE)).toArray() : fields);
@@ -266,6 +284,7 @@ public class InfoMarket {
         Set<String> all = new LinkedHashSet<>();
         List<BrokerData.Stock> stocks = new ArrayList<>(data.stocks);
         stocks.addAll(data.worldStocks);
+        stocks.addAll(data.warrants);
         for (BrokerData.Stock s : stocks) {
             all.add(s.exchange);
         }
@@ -282,7 +301,8 @@ public class InfoMarket {
         for (BrokerData.Stock s : stocks) {
             Quote q = new Quote(s.ric, s.code, s.exchange, s.nameEn, s.lot, s.spreadTable, "S");
             q.index = s.index;
-            seed(q, 5 + Math.floorMod(s.ric.hashCode(), 600));
+            // a warrant is priced below a dollar
+            seed(q, s instanceof BrokerData.Warrant ? 0.1 + Math.floorMod(s.ric.hashCode(), 90) / 100.0 : 5 + Math.floorMod(s.ric.hashCode(), 600));
             add(q);
         }
         for (BrokerData.Index x : data.indexes) {
@@ -296,6 +316,7 @@ public class InfoMarket {
             q.index = f.board == 2 ? "HSCEI" : "HSI";
             Quote idx = byCode(q.index);
             seed(q, idx != null ? Math.rint(idx.last) : 20000);
+            q.openInterest = 50000 + random.nextInt(50000);
             add(q);
         }
         // the front months (HSIc1: the HSI futures', HCEIc1: the HSCEI futures'), which the info bar subscribes
@@ -561,6 +582,7 @@ public class InfoMarket {
             }
             double p = Math.rint(f.prevClose * idx.last / idx.prevClose + random.nextInt(5) - 2);
             if (p != f.last) {
+                f.openInterest = Math.max(0, f.openInterest + random.nextInt(21) - 10);
                 trade(f, p, 1 + random.nextInt(10), now);
                 changed++;
             }
@@ -640,6 +662,7 @@ public class InfoMarket {
             q.depth[i] = Math.max(1, q.lot) * (1 + random.nextInt(40));
         }
         if (vol > 0) {
+            q.fundFlow = Math.rint((q.fundFlow + ("A".equals(side) ? p : -p) * vol) * 100) / 100;
             q.trades.add(new Trade(now, p, vol));
             q.trades.get(q.trades.size() - 1).seq = ++q.tradeCount;
             q.trades.get(q.trades.size() - 1).flag = side;
@@ -741,6 +764,44 @@ public class InfoMarket {
                         ? String.format(Locale.US, "%04d,%02d,%02d", b.date.getYear(), b.date.getMonthValue(), b.date.getDayOfMonth())
                         : BrokerStub.num(high ? b.high : b.low);
             }
+            case F_FUND_FLOW: {
+                if (!"S".equals(q.kind) && !"I".equals(q.kind)) {
+                    return null;
+                }
+                // an index trades nothing of its own: its flow is its members'
+                double flow = q.fundFlow;
+                for (Quote s : quotes.values()) {
+                    flow += "I".equals(q.kind) && "S".equals(s.kind) && BrokerData.member(s.index, q.code) ? s.fundFlow : 0;
+                }
+                return BrokerStub.num(Math.rint(flow * 100) / 100);
+            }
+            case F_FUTURES_PREMIUM: {
+                Quote idx = "F".equals(q.kind) ? byCode(q.index) : null;
+                return idx == null ? null : BrokerStub.num(Math.rint((q.last - idx.last) * 100) / 100);
+            }
+            case F_WNT_LINKS: {
+                List<String> links = new ArrayList<>();
+                for (BrokerData.Warrant w : data.warrants) {
+                    if (w.underlying.equals(q.code)) {
+                        links.add(w.code + (w.call ? ":C" : ":P"));
+                    }
+                }
+                return links.isEmpty() ? null : String.join(";", links);
+            }
+            case F_EXPIRY: {
+                int m = "F".equals(q.kind) ? "FGHJKMNQUVXZ".indexOf(q.code.charAt(q.code.length() - 2)) : -1;
+                if (m < 0) {
+                    return null;
+                }
+                java.time.LocalDate d = java.time.LocalDate.of(2020 + q.code.charAt(q.code.length() - 1) - '0', m + 1, 1)
+                        .with(java.time.temporal.TemporalAdjusters.lastDayOfMonth());
+                for (int weekdays = 0; (weekdays += d.getDayOfWeek().getValue() < 6 ? 1 : 0) < 2; ) {
+                    d = d.minusDays(1);
+                }
+                return String.format(Locale.US, "%04d,%02d,%02d", d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+            }
+            case F_OPEN_INTEREST:
+                return "F".equals(q.kind) ? String.valueOf(q.openInterest) : null;
             case F_SERVER_TIME:
                 return time();
             case F_SERVER_DATE:

@@ -48,6 +48,8 @@ public class GroupListParser extends BaseXmlParser {
 				if (currentGroup != null) {
 					currentIndex.groupId = currentGroup.groupId;
 					currentIndex.exchangeCode = currentGroup.groupId;
+					// the constituents page flips to its warrant links for an index of a group flagged Flip
+					currentIndex.flipDirection = currentGroup.flipDirection;
 				}
 			}
 			break;

@@ -1441,6 +1441,22 @@ public class StockQuote extends ObserverRegistry {
 		}
 	}
 
+	/** The warrant links (each link's code its place): replaced, and told, when a symbol or a kind differs. */
+	public void setProfiles(ArrayList<Profile> links) {
+		boolean dataChg = false;
+		synchronized (profiles) {
+			dataChg = links.size() != profiles.size();
+			for (int i = 0; i < links.size() && !dataChg; i++) {
+				Profile held = (Profile) profiles.get(i);
+				dataChg = !held.name.equals(links.get(i).name) || held.multiplier != links.get(i).multiplier;
+			}
+			if (dataChg == true) { profiles.clear(); profiles.addAll(links); }
+		}
+		if (dataChg == true) {
+			dispatch(AppDataKey.WntLink);
+		}
+	}
+
 	public void clearProfiles() {
 		boolean dataChg = false;
 		synchronized (profiles) {
@@ -1634,6 +1650,13 @@ public class StockQuote extends ObserverRegistry {
 		if (afeFundFlow != value) {
 			afeFundFlow = value;
 			dispatch(AppDataKey.AFEFundFlow);
+		}
+	}
+
+	public void setFuturesPremium(double value) {
+		if (futuresPremium != value) {
+			futuresPremium = value;
+			dispatch(AppDataKey.FuturesPremium);
 		}
 	}
 

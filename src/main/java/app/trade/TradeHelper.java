@@ -80,6 +80,15 @@ public class TradeHelper extends QuoteManager {
     public static final int FIELD_LIFE_LOW_DATE = 1090;
     /** The day (yyyy,MM,dd) of an index's previous close. */
     public static final int FIELD_PREV_CLOSE_DATE = 1091;
+    /** A stock's fund flow (its trades at the ask less those at the bid, in money; an index's: its members'). */
+    public static final int FIELD_FUND_FLOW = 1092;
+    /** A futures contract's premium: its last price less its index's. */
+    public static final int FIELD_FUTURES_PREMIUM = 1093;
+    /** An underlying's warrants, its quote's link keys: code:C (a call) or code:P (a put), separated by ';'. */
+    public static final int FIELD_WNT_LINKS = 1094;
+    /** A futures contract's expiry (yyyy,MM,dd) and open interest. */
+    public static final int FIELD_EXPIRY = 1095;
+    public static final int FIELD_OPEN_INTEREST = 1096;
 
     /**
      * Starts the worker that takes the info stream's records off the alert queue
@@ -270,6 +279,31 @@ public class TradeHelper extends QuoteManager {
         }
         if (record.hasValue(FIELD_PREV_CLOSE_DATE)) {
             quote.setPrevCloseDate(record.getDate(FIELD_PREV_CLOSE_DATE));
+        }
+        if (record.hasValue(FIELD_FUND_FLOW)) {
+            quote.setAfeFundFlow(record.getDouble(FIELD_FUND_FLOW));
+        }
+        // the premium of the info bar's futures rows and of the futures page's
+        if (record.hasValue(FIELD_FUTURES_PREMIUM)) {
+            quote.setFuturesPremium(record.getDouble(FIELD_FUTURES_PREMIUM));
+            quote.setPremium(quote.futuresPremium);
+        }
+        if (record.hasValue(FIELD_EXPIRY)) {
+            quote.setExpiryDate(record.getDate(FIELD_EXPIRY));
+        }
+        if (record.hasValue(FIELD_OPEN_INTEREST)) {
+            quote.setOpenInterest(record.getLong(FIELD_OPEN_INTEREST));
+        }
+        // a link's place is its key's (UCWntLinkView); its kind (2 a call, 3 a put) names and colours the key
+        if (record.hasValue(FIELD_WNT_LINKS)) {
+            ArrayList<app.model2.Profile> links = new ArrayList<app.model2.Profile>();
+            for (String link : record.getText(FIELD_WNT_LINKS, false).split(";")) {
+                String[] part = link.split(":");
+                app.model2.Profile profile = new app.model2.Profile(links.size(), part[0]);
+                profile.multiplier = profile.divisor = part.length > 1 && "P".equals(part[1]) ? 3 : 2;
+                links.add(profile);
+            }
+            quote.setProfiles(links);
         }
         if (record.hasValue(FIELD_VOLUME)) {
             quote.setVolume(record.getDouble(FIELD_VOLUME));

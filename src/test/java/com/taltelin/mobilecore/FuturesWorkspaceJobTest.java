@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import app.fields.QuoteColumn;
+import app.fields.QuoteFormatter;
 import app.quote.list.FuturesOptionsFragment;
 import app.quote.list.SymbolSidePanel;
 
@@ -21,7 +23,8 @@ import java.util.Locale;
 /**
  * RootActivity's futures screen after the login: the futures pages that the broker's futures
  * configuration lists (an index's contracts each), a page's contracts from the info stream with
- * their prices, and the other page picked from the screen's drop-down.
+ * their prices, bid and ask sizes, open interest and expiry, and the other page picked from the
+ * screen's drop-down.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FuturesWorkspaceJobTest extends StandInJobs {
@@ -42,11 +45,27 @@ public class FuturesWorkspaceJobTest extends StandInJobs {
                 List<String> row = Arrays.asList(MarketScreens.texts(rows.getChildAt(i)).split("\n"));
                 shown |= row.contains(q.name.substring(0, 3)) && row.contains(String.format(Locale.US, "%.0f ", q.last));
             }
-            if (!shown) {
+            // its bid and ask with their sizes, its open interest and its expiry (dd/MM): the stand-in's
+            String[] expiry = STUB.info.market.field(q, InfoMarket.F_EXPIRY).split(",");
+            if (!shown || !showsRow(rows, q, "|" + String.format(Locale.US, "%.0f|(|%s|)|%.0f|(|%s|)|", q.bid,
+                    QuoteFormatter.formatDefault(QuoteColumn.FormatQty, q.bidSize), q.ask, QuoteFormatter.formatDefault(QuoteColumn.FormatQty, q.askSize)))
+                    || !showsRow(rows, q, "|" + QuoteFormatter.formatDefault(QuoteColumn.FormatOI, q.openInterest) + "|")
+                    || !showsRow(rows, q, "|" + expiry[2] + "/" + expiry[1] + "|")) {
                 return false;
             }
         }
         return cells.contains(title) && contracts != null && !contracts.isEmpty();
+    }
+
+    /** Whether a row of the screen names the contract's month and shows the cells (each between bars). */
+    static boolean showsRow(android.view.ViewGroup rows, InfoMarket.Quote q, String cells) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            String row = "|" + MarketScreens.texts(rows.getChildAt(i)).replace('\n', '|');
+            if (row.startsWith("|" + q.name.substring(0, 3) + "|") && row.contains(cells)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static String rowsOf(FuturesOptionsFragment page) {

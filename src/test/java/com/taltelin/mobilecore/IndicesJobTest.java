@@ -35,7 +35,7 @@ public class IndicesJobTest extends StandInJobs {
         boolean shown = ProgramStarter.until(() -> showsList(page.getView(), "M#IND.HK"), 30000L);
         System.out.println("INDEX industry: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
-        // their turnover: their member stocks' (the stand-in's)
+        // their turnover and fund flow: their member stocks' (the stand-in's)
         shown = ProgramStarter.until(() -> rowsShow(page, "M#IND.HK", false), 30000L);
         System.out.println("INDEX industry figures: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
@@ -85,6 +85,13 @@ public class IndicesJobTest extends StandInJobs {
         assertTrue(texts(constituents.getView()), ProgramStarter.until(() -> WorkspaceQuoteTest.same(header.highValue.getText().toString(), hsce.high)
                 && WorkspaceQuoteTest.same(header.yearHighValue.getText().toString(), Double.parseDouble(STUB.info.market.field(hsce, InfoMarket.F_YEAR_HIGH)))
                 && header.prevCloseDateValue.getText().toString().contains(dmy(STUB.info.market.field(hsce, InfoMarket.F_PREV_CLOSE_DATE))), 60000L));
+        // the Hang Seng Index, of a group flagged Flip: the panel's pager shows the page of its warrants' keys (the stand-in's on it)
+        ProgramStarter.tap(constituents.viewHolder.catTypeBoxContainer);
+        assertTrue(ProgramStarter.until(() -> row(indexes, "Hang Seng Index") != null, 30000L));
+        pick(indexes, "Hang Seng Index");
+        assertTrue(ProgramStarter.until(() -> showsList(constituents.getView(), ".HSI"), 30000L));
+        assertTrue(texts(header.pager), ProgramStarter.until(() -> header.wntLinkView.isShown() && texts(header.wntLinkView).startsWith(
+                STUB.info.market.field(STUB.info.market.find(".HSI"), InfoMarket.F_WNT_LINKS).replace(":C", "c\n").replace(":P", "p\n").replace(";", "")), 30000L));
         // the world's Nikkei 225: its member, the stand-in's Tokyo stock
         ProgramStarter.tap(constituents.viewHolder.catTypeBoxContainer);
         assertTrue(ProgramStarter.until(() -> row(groups, "World") != null, 30000L));
@@ -94,7 +101,10 @@ public class IndicesJobTest extends StandInJobs {
         assertTrue(texts(constituents.getView()), ProgramStarter.until(() -> showsList(constituents.getView(), ".N225"), 30000L));
     }
 
-    /** Whether each index of the list has its row, with the stand-in's turnover of it (and its trade date, the stand-in's day). */
+    /**
+     * Whether each index of the list has its row, with the stand-in's turnover of it (and its trade date, the stand-in's day;
+     * an industry index's, undated, its fund flow).
+     */
     static boolean rowsShow(IndexFragment page, String list, boolean dated) {
         ListView rows = (ListView) page.tableView.views.listView;
         String[] day = STUB.info.market.date().split(",");
@@ -102,7 +112,9 @@ public class IndicesJobTest extends StandInJobs {
             View row = row(rows, q.name);
             String shown = row == null ? "" : "\n" + texts(row);
             if (q.turnover <= 0 || !shown.contains("\n" + QuoteFormatter.formatDefault(QuoteColumn.Turnover, q.turnover) + "\n")
-                    || dated && !shown.contains("\n" + day[2] + "/" + day[1] + "/" + day[0] + "\n")) {
+                    || dated && !shown.contains("\n" + day[2] + "/" + day[1] + "/" + day[0] + "\n")
+                    || !dated && !shown.contains("\n" + QuoteFormatter.formatDefault(QuoteColumn.FormatAFEFF,
+                    Double.parseDouble(STUB.info.market.field(q, InfoMarket.F_FUND_FLOW))) + "\n")) {
                 return false;
             }
         }

@@ -39,7 +39,7 @@ public class InfoBarTickerJobTest extends StandInJobs {
         assertEquals("LBL_IDX_HSI", WorkspaceLayoutJobTest.text(WorkspaceLayoutJobTest.hsiRow(root), ViewIds.lblVal_Name));
         // the right column: the HSI and HSCEI futures' front months (the stand-in's nearest contracts)
         // and the main board's turnover (its HK stocks' but GEM's; the row is named by QuoteFormatter's label of MAIN.HKG)
-        // with the warrants' (WRT.HKG) beside it
+        // with the warrants' (WRT.HKG) beside it; the HSI front month's premium over the index (the stand-in's)
         InfoMarket.Quote hsif = STUB.info.market.find("HSIZ6");
         InfoMarket.Quote hhif = STUB.info.market.find("HHIZ6");
         InfoMarket.Quote main = STUB.info.market.find("MAIN.HKG");
@@ -49,7 +49,8 @@ public class InfoBarTickerJobTest extends StandInJobs {
                 && shows(root, "LBL_IDX_CEIF_SPOT", ViewIds.lblVal_Nominal, QuoteFormatter.formatDefault(QuoteColumn.FormatFuturesNominal, hhif.last))
                 && main.turnover > 0 && shows(root, "LBL_TOVER_WNT", ViewIds.lblVal_Turnover,
                 QuoteFormatter.formatDefault(QuoteColumn.Turnover, main.turnover)) && shows(root, "LBL_TOVER_WNT", ViewIds.lblVal_WTover,
-                QuoteFormatter.formatDefault(QuoteColumn.Turnover, wrt.turnover)), 60000L);
+                QuoteFormatter.formatDefault(QuoteColumn.Turnover, wrt.turnover)) && shows(root, "LBL_IDX_HSIF_SPOT", ViewIds.lblVal_PD,
+                QuoteFormatter.formatByType(QuoteColumn.FuturesPremiumWithLabel, Double.parseDouble(STUB.info.market.field(hsif, InfoMarket.F_FUTURES_PREMIUM)), 2)), 60000L);
         System.out.println("INFOBAR: " + MarketScreens.texts(root.findViewById(ViewIds.frame_infobar)).replace('\n', '|'));
         assertTrue(shown);
     }

@@ -118,6 +118,15 @@ public class WorkspaceQuoteTest extends StandInJobs {
         ProgramStarter.until(() -> false, 2000L);
         assertEquals(sent, STUB.info.log.size());
         assertEquals(STUB.info.market.find("00700").name, text(page, ViewIds.lblVal_SymbolName));
+        // 700's warrant links: the first key names the stand-in's first warrant on it, a call; a tap opens its quote, at the stand-in's price
+        String[] link = STUB.info.market.field(STUB.info.market.find("00700"), InfoMarket.F_WNT_LINKS).split("[:;]");
+        InfoMarket.Quote warrant = STUB.info.market.find(link[0]);
+        java.util.function.Supplier<TextView> key = () -> quote.views.wntLinkView.findViewById(1000);
+        assertTrue(TradeShellSessionTest.texts(quote.views.wntLinkView), ProgramStarter.until(() -> key.get() != null && key.get().isEnabled()
+                && (link[0] + "c").equals(key.get().getText().toString()) && "C".equals(link[1]), 60000L));
+        ProgramStarter.tap(key.get());
+        assertTrue(TradeShellSessionTest.texts(page), ProgramStarter.until(() -> warrant.name.equals(text(page, ViewIds.lblVal_SymbolName))
+                && same(text(page, ViewIds.lblVal_Nominal), warrant.last), 60000L));
     }
 
     /**
