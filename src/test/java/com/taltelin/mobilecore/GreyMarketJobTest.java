@@ -89,8 +89,8 @@ public class GreyMarketJobTest {
         ViewPager2 pager = detail.getView().findViewById(ViewIds.view_CompContent);
         assertTrue(TradeShellSessionTest.texts(detail.getView()) + STUB.info.log, ProgramStarter.until(() -> futu.name.equals(PhoneSearchTest.text(detail, ViewIds.lbl_Name))
                 && detail.getSymbols().size() == 2 && QuoteJobsTest.showsNumber(shownPage(detail, pager), phillip.last), 60000L));
-        // the other page, a swipe to the left: Futu's grey market
-        QuoteJobsTest.swipeLeft(pager);
+        // the other page, a finger's swipe to the left: Futu's grey market
+        ProgramStarter.drag(pager, -0.7f * pager.getWidth(), 0);
         assertTrue(TradeShellSessionTest.texts(detail.getView()), ProgramStarter.until(() -> QuoteJobsTest.showsNumber(shownPage(detail, pager), futu.last), 60000L));
 
         // an unknown code, searched again from home (the detail's back key): the detail's own message (MSG_INVALID_SYMBOL)

@@ -68,12 +68,20 @@ final class MarketScreens {
         CellPagerFragment cell = fullCell(activity);
         for (int i = 0; i < cell.pages.size(); i++) {
             if (type.isInstance(cell.pages.get(i))) {
-                cell.viewPager.setCurrentItem(i, false);
+                swipeTo(cell.viewPager, i);
                 ProgramStarter.until(() -> false, 1000L);
                 return (T) cell.pages.get(i);
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " page in the full cell");
+    }
+
+    /** Swipes the pager a page a drag, as a finger does, until it shows the page at the index. */
+    static void swipeTo(androidx.viewpager.widget.ViewPager pager, int index) {
+        for (int n = 0; n < 30 && pager.getCurrentItem() != index; n++) {
+            ProgramStarter.drag(pager, (pager.getCurrentItem() < index ? -0.7f : 0.7f) * pager.getWidth(), 0);
+        }
+        assertTrue(pager.getCurrentItem() + " of " + pager.getChildCount() + ", not " + index, pager.getCurrentItem() == index);
     }
 
     /** Every text the view's TextViews show, one line each. */
@@ -114,8 +122,7 @@ final class MarketScreens {
     /** Taps the watchlist's symbol field, types the code on its stock pad and presses Go. */
     static void padGo(WatchlistFragment page, String code) throws InterruptedException {
         if (page.stockPadView == null || !page.stockPadView.isAttachedToWindow()) {
-            page.onEditTextFocused(page.views.symbolEdit);
-            ProgramStarter.step();
+            ProgramStarter.tap(page.views.symbolEdit);
         }
         go(page.stockPadView, code);
     }

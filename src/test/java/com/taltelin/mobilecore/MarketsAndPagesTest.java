@@ -246,10 +246,12 @@ public class MarketsAndPagesTest extends StandInJobs {
         DerivativesTicketFragment shownTicket2 = ticket;
         View positionTab = ticket.getView().findViewById(ViewIds.btnPosition);
         View orderbookTab = ticket.getView().findViewById(ViewIds.btnOrderbook);
-        // the user scrolls the ticket down to its tabs
-        ticket.views.compositeCtrl.scrollTo(0, 100000);
-        ProgramStarter.step();
-        assertTrue(positionTab.isShown() && positionTab.getWidth() > 0 && orderbookTab.getWidth() > 0);
+        // the user drags the ticket up until its tabs show whole
+        android.graphics.Rect seen = new android.graphics.Rect();
+        for (int i = 0; i < 10 && !(positionTab.getGlobalVisibleRect(seen) && seen.height() == positionTab.getHeight()); i++) {
+            ProgramStarter.drag(ticket.views.compositeCtrl, 0, -ticket.views.compositeCtrl.getHeight() / 2f);
+        }
+        assertTrue(positionTab.getGlobalVisibleRect(seen) && seen.height() == positionTab.getHeight() && orderbookTab.getWidth() > 0);
         ProgramStarter.tap(orderbookTab);
         List<String> rows = new ArrayList<>();
         boolean paged = ProgramStarter.until(() -> {
@@ -425,8 +427,11 @@ public class MarketsAndPagesTest extends StandInJobs {
             assertTrue(ProgramStarter.until(() -> login.messageDialog != null && login.messageDialog.isAttachedToWindow()
                     && shadowOf(login.messageDialog.webView).getLastLoadedUrl() != null, 10000L));
             assertEquals(expected, shadowOf(login.messageDialog.webView).getLastLoadedUrl());
-            login.dialogFragment.dismiss();
-            ProgramStarter.step();
+            // closed by the device's back key
+            View popover = login.dialogFragment.getDialog().getWindow().getDecorView();
+            popover.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            popover.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            assertTrue(ProgramStarter.until(() -> !login.dialogFragment.isAdded(), 10000L));
         }
         assertTrue(expected, expected.contains("/iphone/LogonInfo.asp"));
         // the stand-in serves it: its broker and the product the program names

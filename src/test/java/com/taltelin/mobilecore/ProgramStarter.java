@@ -175,17 +175,9 @@ final class ProgramStarter {
         View root = view.getRootView();
         float x = shown.exactCenterX();
         float y = shown.exactCenterY();
-        int[] at = new int[2];
-        root.getLocationOnScreen(at);
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = windows.indexOf(root) + 1; i > 0 && i < windows.size(); i++) {
-            View over = windows.get(i);
-            int[] o = new int[2];
-            over.getLocationOnScreen(o);
-            if (over.isShown() && new Rect(o[0], o[1], o[0] + over.getWidth(), o[1] + over.getHeight())
-                    .contains((int) x + at[0], (int) y + at[1])) {
-                return "a window lies over it (" + name(over) + ": " + OrderJobsTest.texts(over) + ")";
-            }
+        String over = over(root, x, y);
+        if (over != null) {
+            return over;
         }
         // a user taps one spot of a cell pager again only after its double-tap time, or the pager
         // takes the two as a double tap (CustViewPager.handleTap; its timeout is read here, not from
@@ -203,19 +195,7 @@ final class ProgramStarter {
         lastTaps.put(root, new double[] {down, x, y});
         MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
         root.dispatchTouchEvent(event);
-        View target = root;
-        try {
-            java.lang.reflect.Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
-            first.setAccessible(true);
-            Object touch;
-            while (target instanceof ViewGroup && (touch = first.get(target)) != null) {
-                java.lang.reflect.Field child = touch.getClass().getDeclaredField("child");
-                child.setAccessible(true);
-                target = (View) child.get(touch);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        View target = target(root);
         boolean lands = false;
         for (View v = target; v != null && !lands; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             lands = v == view;
@@ -229,6 +209,115 @@ final class ProgramStarter {
         root.dispatchTouchEvent(event);
         event.recycle();
         return lands ? null : "the touch lands on " + name(target);
+    }
+
+    /** A later window shown over the window's point, named with its texts; null if none. */
+    private static String over(View root, float x, float y) {
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.indexOf(root) + 1; i > 0 && i < windows.size(); i++) {
+            View over = windows.get(i);
+            int[] o = new int[2];
+            over.getLocationOnScreen(o);
+            if (over.isShown() && new Rect(o[0], o[1], o[0] + over.getWidth(), o[1] + over.getHeight())
+                    .contains((int) x + at[0], (int) y + at[1])) {
+                return "a window lies over it (" + name(over) + ": " + OrderJobsTest.texts(over) + ")";
+            }
+        }
+        return null;
+    }
+
+    /** The view that the window's touch went down on: the last of its chain of touch targets. */
+    private static View target(View root) {
+        View target = root;
+        try {
+            java.lang.reflect.Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+            first.setAccessible(true);
+            Object touch;
+            while (target instanceof ViewGroup && (touch = first.get(target)) != null) {
+                java.lang.reflect.Field child = touch.getClass().getDeclaredField("child");
+                child.setAccessible(true);
+                target = (View) child.get(touch);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return target;
+    }
+
+    /**
+     * Drags a finger over the view as a user swipes a pager or a scroll: by dx, dy across the middle
+     * of its shown part, in moves a frame apart, a stop, the finger lifted, then frames drawn until
+     * a page or scroll it set going has ended. A spot whose view keeps the press to itself is left
+     * for another along the view, as a user moves the finger; waits, as tap does, while the view
+     * isn't shown or lies under a window, and fails when it stays so or no spot takes the drag.
+     */
+    static void drag(View view, float dx, float dy) {
+        long end = System.currentTimeMillis() + 45000L;
+        String missed;
+        while ((missed = swipe(view, dx, dy)) != null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(name(view) + " can't be dragged: " + missed);
+            }
+            pause();
+        }
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            frame();
+        }
+    }
+
+    /** One drag over the view from the first spot that lets the view take it; returns why none did, or null. */
+    private static String swipe(View view, float dx, float dy) {
+        frame();
+        Rect shown = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown) || shown.isEmpty()) {
+            return "not shown (" + view.getWidth() + "x" + view.getHeight() + ")";
+        }
+        View root = view.getRootView();
+        String missed = null;
+        for (float f : new float[] {.5f, .25f, .75f, .125f, .375f, .625f, .875f}) {
+            float x = dx == 0 ? shown.left + shown.width() * f : shown.exactCenterX() - dx / 2;
+            float y = dx == 0 ? shown.exactCenterY() - dy / 2 : shown.top + shown.height() * f;
+            String over = over(root, x, y);
+            if (over != null) {
+                missed = missed == null ? over : missed;
+                continue;
+            }
+            // a user's drag after a tap on the same window waits out the double-tap time, as touch does
+            double[] last = lastTaps.get(root);
+            while (last != null && SystemClock.uptimeMillis() < last[0] + ViewConfiguration.getDoubleTapTimeout() + 150L && pause()) {
+                step();
+            }
+            long down = SystemClock.uptimeMillis();
+            lastTaps.put(root, new double[] {down, x, y});
+            View first = null;
+            for (int i = 0; i <= 12; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i == 0 ? 0 : i > 10 ? 120 : 16));
+                View target = target(root);
+                boolean taken = target == view;
+                for (View v = target; v != null && v != first && !taken; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                    taken = v.getParent() == view;
+                }
+                // past the moves, the view (or its own scroller) has taken the touch from the view it went down on, or it stops here
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 11 ? MotionEvent.ACTION_MOVE : !taken ? MotionEvent.ACTION_CANCEL
+                        : i == 11 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+                MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                        x + dx * Math.min(i, 10) / 10, y + dy * Math.min(i, 10) / 10, 0);
+                root.dispatchTouchEvent(event);
+                event.recycle();
+                first = i == 0 ? target(root) : first;
+                if (action == MotionEvent.ACTION_CANCEL) {
+                    missed = missed == null ? "the touch stays with " + name(target) : missed;
+                    break;
+                }
+                if (action == MotionEvent.ACTION_UP) {
+                    return null;
+                }
+            }
+        }
+        return missed;
     }
 
     private static String name(View view) {

@@ -62,7 +62,7 @@ public class WorkspaceQuoteTest extends StandInJobs {
         for (View v = page.getView(); v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.getParent() instanceof androidx.viewpager.widget.ViewPager) {
                 androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) v.getParent();
-                pager.setCurrentItem(pager.indexOfChild(v), false);
+                MarketScreens.swipeTo(pager, pager.indexOfChild(v));
                 break;
             }
         }
@@ -111,7 +111,7 @@ public class WorkspaceQuoteTest extends StandInJobs {
         String invalid = AppUtils.getStringRes(StringResIds.MSG_INVALID_SYMBOL);
         assertTrue(STUB.info.log.toString(), ProgramStarter.until(() -> DialogHelper.alertDialog != null
                 && DialogHelper.alertDialog.isShowing() && shows(DialogHelper.alertDialog.getWindow().getDecorView(), invalid), 60000L));
-        DialogHelper.alertDialog.dismiss();
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         // an empty field: the code's own check sends nothing, and the page keeps its stock
         int sent = STUB.info.log.size();
         enter(page, "");
@@ -180,9 +180,8 @@ public class WorkspaceQuoteTest extends StandInJobs {
         app.tlog.TLogFragment tlog = built(activity, app.tlog.TLogFragment.class);
         swipeTo(tlog);
         View page = tlog.getView();
-        // the symbol field's stock pad (the field's focus opens it), 5 and HK's Go (5.HK)
-        tlog.onEditTextFocused(tlog.views.symbolEdit);
-        ProgramStarter.step();
+        // the symbol field's stock pad (the field's focus, a tap, opens it), 5 and HK's Go (5.HK)
+        ProgramStarter.tap(tlog.views.symbolEdit);
         MarketScreens.go(tlog.stockPad, "5");
         // the server was asked for the day's trades of 5.HK from trade 1 on, and the table shows the newest
         assertTrue(TradeShellSessionTest.texts(page) + STUB.served, ProgramStarter.until(() -> tlog.selectedStock != null
@@ -227,7 +226,7 @@ public class WorkspaceQuoteTest extends StandInJobs {
         for (View v = chart.getView(); v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.getParent() instanceof androidx.viewpager.widget.ViewPager) {
                 androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) v.getParent();
-                pager.setCurrentItem(pager.indexOfChild(v), false);
+                MarketScreens.swipeTo(pager, pager.indexOfChild(v));
                 break;
             }
         }
@@ -307,7 +306,11 @@ public class WorkspaceQuoteTest extends StandInJobs {
         assertTrue(picker.viewHolder.oneMonthButton.isActivated() && android.graphics.Color.alpha(ground) == 255
                 && Math.abs(brightness.applyAsInt(chosen) - brightness.applyAsInt(ground)) > 125
                 && chosen != picker.viewHolder.oneYearButton.getCurrentTextColor());
-        chart.chartDialog.dismiss();
+        // closed by the device's back key
+        View picked = chart.chartDialog.getWindow().getDecorView();
+        picked.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        picked.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ProgramStarter.until(() -> !chart.chartDialog.isShowing(), 10000L));
     }
 
     /** Whether a TextView in the view tree shows the text. */
