@@ -59,8 +59,7 @@ public class FundamentalsJobTest extends StandInJobs {
     /** Taps the fundamentals' symbol field, types the code on its stock pad and presses Go. */
     static void fundamentalsOf(FundamentalFragment page, String code) throws InterruptedException {
         if (page.stockPadView == null || !page.stockPadView.isAttachedToWindow()) {
-            page.onEditTextFocused(page.views.inputEdit);
-            ProgramStarter.step();
+            ProgramStarter.tap(page.views.inputEdit);
         }
         MarketScreens.go(page.stockPadView, code);
     }

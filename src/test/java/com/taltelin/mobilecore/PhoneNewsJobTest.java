@@ -53,7 +53,7 @@ public class PhoneNewsJobTest extends StandInJobs {
                 && PhoneSearchTest.shown(activity, NewsHeadlineFragment.class) != home, 30000L));
         NewsHeadlineFragment page = PhoneSearchTest.shown(activity, NewsHeadlineFragment.class);
         // a category: HKEx's tab
-        page.onIndexedClick(null, page.filters.indexOf(MarketCode.HKEx));
+        ProgramStarter.tap((View) page.views.selectView.items.get(page.filters.indexOf(MarketCode.HKEx)));
         listed = ProgramStarter.until(() -> page.filterCode == MarketCode.HKEx && rowsAre((View) page.views.table.parts.listView, "HK"), 30000L);
         System.out.println("PHONE NEWS HKEx: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(listed);

@@ -75,7 +75,7 @@ public class PhoneWatchlistJobTest extends StandInJobs {
                 : texts(DialogHelper.alertDialog.getWindow().getDecorView()).replace('\n', '|')));
         assertTrue(told);
         assertTrue(!stocks.containsSymbol("9999.HK", false));
-        DialogHelper.alertDialog.dismiss();
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         // 700 from its quote: home (the quote's back key), the search bar, 7 0 0, its row opens the quote, whose menu adds it
         ProgramStarter.tap(PhoneSearchTest.shown(activity, QuoteFragment2.class).views.expandButton);
         assertTrue(ProgramStarter.until(() -> compact.isResumed(), 30000L));

@@ -77,7 +77,7 @@ public class TradeShellJobsTest extends StandInJobs {
         ProgramStarter.until(() -> TradeSettings.getInstance().upcomStatus != app.model4.ConnectionState.Connecting
                 && TradeSettings.getInstance().upcomStatus != app.model4.ConnectionState.Send, 60000L);
         if (!LoginPanelJobsTest.message().isEmpty()) {
-            DialogHelper.alertDialog.dismiss();
+            ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         }
         ((EditText) login.findViewById(ViewIds.txt_EditID)).setText("trader");
         ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("wrong");
@@ -87,7 +87,7 @@ public class TradeShellJobsTest extends StandInJobs {
         assertTrue(LoginPanelJobsTest.message(), LoginPanelJobsTest.message().contains("Invalid user ID or password"));
         assertTrue(TradeSettings.getInstance().futuresStatus + " " + activity.g2ffConnection.updatingView.getParent(),
                 ProgramStarter.until(() -> activity.g2ffConnection.updatingView.getParent() == null, 10000L));
-        DialogHelper.alertDialog.dismiss();
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         // then the good login, at once, on the same screen: the futures link logs in and the login screen goes
         ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("trader1234");
         ProgramStarter.tap(login.findViewById(ViewIds.btn_Login));
@@ -199,7 +199,7 @@ public class TradeShellJobsTest extends StandInJobs {
         buyWithPin(ticket, "111111");
         assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> LoginPanelJobsTest.message().contains("Invalid trading PIN"), 30000L));
         assertEquals(null, MarketsAndPagesTest.order(book, call.id, true));
-        DialogHelper.alertDialog.dismiss();
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         // the right one books the order
         buyWithPin(ticket, "246810");
         assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> MarketsAndPagesTest.order(book, call.id, true) != null, 30000L));

@@ -52,8 +52,7 @@ public class VnStockTransferTest extends VnWorkspaceJobs {
                 && AccountJobsTest.texts(form).contains(String.format(Locale.US, "%,d", account.holdings.get("SHB"))), 30000L));
         // 500 typed on the quantity's pad, the form's confirm: the confirm page, with the one-time
         // password the stand-in sent to the client's phone, whose confirm sends the transfer
-        form.findViewById(ViewIds.txt_Qty).findViewById(ViewIds.edit_right).requestFocus();
-        ProgramStarter.step();
+        ProgramStarter.tap(form.findViewById(ViewIds.txt_Qty));
         OrderJobsTest.type(transferScreen.quoteFragment.numPad, "500");
         ProgramStarter.tap(transferScreen.quoteFragment.numPad.findViewById(ViewIds.btn_keypad_Confirm));
         ProgramStarter.step();

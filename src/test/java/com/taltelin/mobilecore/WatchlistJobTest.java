@@ -57,7 +57,7 @@ public class WatchlistJobTest extends StandInJobs {
                 : texts(DialogHelper.alertDialog.getWindow().getDecorView()).replace('\n', '|')));
         assertTrue(told);
         assertTrue(!page.watchlist.containsSymbol("9999.HK", false));
-        DialogHelper.alertDialog.dismiss();
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(app.ids.ViewIds.btn_Positive));
         // remove one: Edit, tick HSBC's check box (its row's, shown in the edit mode), Delete (which
         // saves the list and leaves the edit mode, its confirm key with it)
         ProgramStarter.tap(page.views.editButton);
