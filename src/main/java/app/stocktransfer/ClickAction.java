@@ -76,7 +76,7 @@ public class ClickAction implements View.OnClickListener
 						if( app.fields.AppUtils.isOtpRequired())
 						{
 							OneTimePasswordFragment otpFragment;
-							parentFragment.appDelegate.showProgress( null, true);
+							parentFragment.setBusy( true);
 							parentFragment.isStarted = true;							
 							if( parentFragment.dialog == null)
 							{

@@ -70,5 +70,9 @@ public class VnOrderOtpTest extends VnWorkspaceJobs {
         assertEquals("SHB", placed.code);
         assertEquals(Double.parseDouble(price), placed.price, 1e-9);
         assertEquals(500L, placed.qty);
+        // no loading window stays over the workspace: the ticket takes the next order by touch
+        assertTrue(ProgramStarter.until(() -> ticket.state == 1 && ticket.tradePanel.getView() != null && ticket.tradePanel.getView().isShown(), 30000L));
+        VnOrderTest.order(ticket.tradePanel, price, "100", null);
+        VnOrderTest.confirmed(ticket);
     }
 }
