@@ -1447,6 +1447,21 @@ public class TicketEquityFragment extends WorkspaceFragment implements LayoutVis
     }
 
     /**
+     * The info stream is logged in: a stock loaded before it (its pack unknown, so not enabled, or
+     * its request gone with no stream) and not subscribed yet is requested now, as the lookup does.
+     */
+    @Override
+    public void onInfoStatusAlert()
+    {
+        StockQuote quote = currentOrder;
+        if (quote != null && i_2.G(pendingListName) && AppUtils.isEnabled(quote.symbol))
+        {
+            defaultListName = quote.symbol;
+            requestSymbol(defaultListName, 2);
+        }
+    }
+
+    /**
      * Clears the pending order unless the panel is the browser panel and hides the bottom panel.
      *
      * @param panel     The panel that sent the notification

@@ -168,6 +168,15 @@ public class OrderJobsTest extends StandInJobs {
         // the login reply's account is the current one
         assertEquals(account.accountNo, TradeSettings.getInstance().clientId);
         openTicket("700.HK", "TENCENT");
+        // the first ticket after the login, opened before the info stream is up, shows the stand-in's best bid and ask
+        InfoMarket.Quote q = STUB.info.market.byCode("00700");
+        TextView bid = activity.findViewById(ViewIds.lblVal_BidPrice);
+        TextView ask = activity.findViewById(ViewIds.lblVal_AskPrice);
+        assertTrue(texts(bid.getRootView()), ProgramStarter.until(() -> {
+            synchronized (STUB.info.market) {
+                return (bid.getText() + "|" + ask.getText()).equals(String.format(java.util.Locale.US, "%.2f|%.2f", q.bid, q.ask));
+            }
+        }, 30000L));
         // the ticket's search key: the pick fills the ticket, which stays open
         PhoneSearchTest.pick(activity, resumed(activity, TicketEquityFragment.class).getView().findViewById(ViewIds.btnSearch), "5", "HSBC HOLDINGS");
         assertTrue(ProgramStarter.until(() -> resumed(activity, TicketEquityFragment.class) != null
