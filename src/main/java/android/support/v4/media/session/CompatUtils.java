@@ -82,15 +82,9 @@ public final class CompatUtils {
         return (System.currentTimeMillis() - since.getTime()) / 1000.0;
     }
 
-    /** The start of the day that it was hours ago. */
+    /** Today's midnight in GMT less the hours: h_2's method of the same name (GMT+8's midnight for 8). */
     public static Date startOfDayMinusHours(int hours) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.HOUR_OF_DAY, -hours);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTime();
+        return h_2.startOfDayMinusHours(hours);
     }
 
     /** The code as shown: its alias when it has one. */
