@@ -401,7 +401,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 
 		// Only replies whose decoded type equals 1 are handled here. Replies for a stock other
 		// than the one requested are also dropped.
-		if (e2_2.b(data.responseType) != 1) {
+		if (e2_2.b(data.type) != 1) {
 			return;
 		}
 

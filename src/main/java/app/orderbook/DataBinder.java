@@ -56,6 +56,7 @@ public class DataBinder extends WorkspaceFragment implements EditTextListener {
 		if (view == null) {
 			return;
 		}
+		setTextLater((TextView) view.findViewById(ViewIds.lblCap_ORN), AppUtils.getStringRes(StringResIds.LBL_ORN));
 		setTextLater((TextView) views.compositeCtrl, shown.orderRef);
 		setTextLater((TextView) view.findViewById(ViewIds.lbl_Name), tradeSettings.getDisplayName(shown.stockCode, appSettings.language, false));
 		setTextLater((TextView) view.findViewById(ViewIds.lblVal_Status), QuoteFormatter.statusLabel(shown.status, false));

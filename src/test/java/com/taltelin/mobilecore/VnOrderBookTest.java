@@ -83,15 +83,9 @@ public class VnOrderBookTest extends VnWorkspaceJobs {
         String shownPrice = QuoteFormatter.formatDefault(QuoteColumn.FormatTablePrice, Double.parseDouble(price));
         assertTrue(shownPrice + " " + OrderJobsTest.texts(amend), ProgramStarter.until(() -> OrderJobsTest.texts(amend).contains("|" + shownPrice + "|"), 30000L));
         // its best ask by its caption over the buy key, its best bid over the sell key: the stand-in's
-        View amendTicket = WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class).getView();
+        MelbeLioFragment amendTicket = WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class);
         InfoMarket.Quote q = STUB.info.market.byCode("SHB");
-        assertTrue(OrderJobsTest.texts(amendTicket), ProgramStarter.until(() -> {
-            String best = OrderJobsTest.texts(amendTicket);
-            synchronized (STUB.info.market) {
-                return best.contains("|LBL_ASK|") && best.contains("|LBL_BID|")
-                        && Math.abs(OrderJobsTest.shownAfter(best, "|LBL_ASK|") - q.ask) < 1e-6 && Math.abs(OrderJobsTest.shownAfter(best, "|LBL_BID|") - q.bid) < 1e-6;
-            }
-        }, 30000L));
+        assertTrue(OrderJobsTest.texts(amendTicket.getView()), ProgramStarter.until(() -> WorkspaceOrderTest.bestShown(amendTicket, q), 30000L));
         // a new price and quantity and the PIN on the amend ticket's pad
         String newPrice = over(1.3);
         WorkspaceOrderTest.amend(amend, new Object[][] {{ViewIds.txt_Price, newPrice}, {ViewIds.txt_Qty, "300"}, {ViewIds.edit_PIN, "123456"}});
@@ -104,9 +98,10 @@ public class VnOrderBookTest extends VnWorkspaceJobs {
         ProgramStarter.tap(WorkspaceOrderTest.rowButtons(left, "SHB").get(3));
         assertTrue(ProgramStarter.until(() -> WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), DataBinder.class) != null, 30000L));
         View dialog = WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), DataBinder.class).getView();
-        // the dialog shows the order's number (the stand-in's exchange order number)
+        // the dialog shows the order's number (the stand-in's exchange order number) by its caption
         TextView number = dialog.findViewById(ViewIds.lblVal_ORN);
-        assertTrue(OrderJobsTest.texts(dialog), ProgramStarter.until(() -> placed.exchangeOrderNo.equals(number.getText().toString()), 30000L));
+        assertTrue(OrderJobsTest.texts(dialog), ProgramStarter.until(() -> placed.exchangeOrderNo.equals(number.getText().toString())
+                && OrderJobsTest.texts(dialog).contains("|LBL_ORN|" + placed.exchangeOrderNo + "|"), 30000L));
         // and the order's name, status, type, validity, price and quantity, each by its caption
         String amended = "|LBL_PRICE|" + QuoteFormatter.formatDefault(QuoteColumn.FormatPrice, Double.parseDouble(newPrice)) + "|";
         assertTrue(OrderJobsTest.texts(dialog), ProgramStarter.until(() -> OrderJobsTest.texts(dialog).matches(

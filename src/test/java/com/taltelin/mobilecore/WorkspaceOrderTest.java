@@ -168,19 +168,25 @@ public class WorkspaceOrderTest extends StandInJobs {
         assertTrue(ProgramStarter.until(() -> OrderJobsTest.texts(amend).contains(other + "  |")
                 && OrderJobsTest.texts(amend).contains("|400|"), 30000L));
         // its best ask by its caption over the buy key, its best bid over the sell key: the stand-in's
-        View ticketView = shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class).getView();
+        MelbeLioFragment amendTicket = shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class);
+        View ticketView = amendTicket.getView();
         brokerstub.InfoMarket.Quote q = STUB.info.market.byCode("00005");
-        assertTrue(OrderJobsTest.texts(ticketView), ProgramStarter.until(() -> {
-            String best = OrderJobsTest.texts(ticketView);
-            synchronized (STUB.info.market) {
-                return best.contains("|LBL_ASK|") && best.contains("|LBL_BID|")
-                        && Math.abs(OrderJobsTest.shownAfter(best, "|LBL_ASK|") - q.ask) < 1e-6 && Math.abs(OrderJobsTest.shownAfter(best, "|LBL_BID|") - q.bid) < 1e-6;
-            }
-        }, 30000L));
+        assertTrue(OrderJobsTest.texts(ticketView), ProgramStarter.until(() -> bestShown(amendTicket, q), 30000L));
         String newPrice = OrderAmendCancelTest.under(0.65);
         amend(amend, new Object[][] {{ViewIds.txt_Price, newPrice}, {ViewIds.txt_Qty, "800"}});
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> second.qty == 800, 30000L));
         assertEquals(Double.parseDouble(newPrice), second.price, 1e-9);
+    }
+
+    /** Whether the amend ticket shows the stand-in's best ask and bid by their captions, and its queues' first rows the same. */
+    static boolean bestShown(MelbeLioFragment amend, brokerstub.InfoMarket.Quote q) {
+        String best = OrderJobsTest.texts(amend.getView());
+        synchronized (STUB.info.market) {
+            return best.contains("|LBL_ASK|") && best.contains("|LBL_BID|")
+                    && Math.abs(OrderJobsTest.shownAfter(best, "|LBL_ASK|") - q.ask) < 1e-6 && Math.abs(OrderJobsTest.shownAfter(best, "|LBL_BID|") - q.bid) < 1e-6
+                    && best.contains("|LBL_BID|" + OrderJobsTest.texts(amend.views.buyOrderQueue).split("\\|")[0] + "|")
+                    && best.contains("|LBL_ASK|" + OrderJobsTest.texts(amend.views.sellOrderQueue).split("\\|")[0] + "|");
+        }
     }
 
     /** Types each field (its id, its text) on the amend ticket's pad, closing the pad on its confirm key, then confirms the amend. */
