@@ -345,6 +345,7 @@ public class TradeBook {
         o.code = code;
         o.sentCode = code.replaceFirst("^0+", "");
         o.name = q != null ? q.name : "";
+        o.exchange = TradeAccounts.exchangeId(q != null ? q.exchange : "");
         o.currency = a.cash.keySet().iterator().next();
         o.buy = true;
         o.price = price;
@@ -601,6 +602,7 @@ public class TradeBook {
         o.code = q.code;
         o.sentCode = sentCode;
         o.name = q.name;
+        o.exchange = TradeAccounts.exchangeId(q.exchange);
         o.orderType = orderType;
         o.buy = buy;
         o.price = price;

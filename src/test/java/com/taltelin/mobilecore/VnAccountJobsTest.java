@@ -74,5 +74,10 @@ public class VnAccountJobsTest extends StandInJobs.Vn {
                 && cash.getText().toString().equals(QuoteFormatter.formatDefault(format, account.cash.get("VND"))), 30000L);
         assertTrue(cash.getText() + " " + account.cash + texts(screen), filled);
         System.out.println("after the fill: " + texts(screen));
+        // the portfolio's order page lists the order with no HK market key (the stand-in's order is on HOSE)
+        ProgramStarter.tap(portfolioScreen.views.orderbookButton);
+        View orders = portfolioScreen.ordersView;
+        assertTrue(texts(orders), ProgramStarter.until(() -> orders.isShown() && texts(orders).contains("HOA PHAT GROUP"), 30000L));
+        assertTrue(texts(orders), !texts(orders).contains("BTN_MKT_HK"));
     }
 }
