@@ -6295,6 +6295,8 @@ public class AccountBalanceUpdater extends QuoteManager {
                             order.setClientId(clientID);
 
                             tradeStore.updateOrder(order, false, false, false);
+                            // the one the cache holds: the new-order reply (case 2, on its own thread) may have put its own there first
+                            order = tradeStore.getOrder(refSeqNum, false);
                         }
                         // getOrder may still return null for a key hasOrder reported, so such rows
                         // are skipped.
