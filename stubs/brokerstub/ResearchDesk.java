@@ -141,6 +141,10 @@ public class ResearchDesk {
         }
         InfoMarket.Quote quote = market.find(item.symbol);
         BrokerData.Stock s = stock(item.symbol);
+        // a warrant (not among the listed stocks) is named from its own entry
+        for (BrokerData.Warrant w : data.warrants) {
+            s = s == null && w.ric.equalsIgnoreCase(item.symbol) ? w : s;
+        }
         StringBuilder text = new StringBuilder(item.headline).append('\n');
         if (s != null) {
             text.append(s.nameEn).append(" (").append(s.code).append(", ").append(s.exchange).append(")\n");

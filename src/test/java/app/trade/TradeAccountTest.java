@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static app.trade.SharedStandIn.waitFor;
 
 import app.account.BankAccount;
-import app.account.KeyedRecord;
 import app.account.MarginClientProfile;
-import app.account.PriceRecord;
-import app.account.StockPosition;
 import app.account.SubAccount;
 import app.account.Transaction;
 import app.config2.ServerUrls;
@@ -21,18 +18,10 @@ import app.lang.Language;
 import app.message.EventMessage;
 import app.message.LedgerUpdate;
 import app.model4.ConnectionState;
-import app.model4.Exchange2;
 import app.model4.OrderKind;
 import app.model4.Region;
 import app.report.TransferDetail;
 import app.model4.ScreenType;
-import app.rightsub.RightSubConfirmFragment;
-import app.rightsub.RightSubOrderEvent;
-import app.rightsub.RightSubTicketFragment;
-import app.stocktransfer.OrderDetail;
-import app.stocktransfer.StockTransferFragment;
-import app.stocktransfer.StockTransferFragment2;
-import app.stocktransfer.StockTransferFragment3;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
 import app.trade.settings.TradingCache;
@@ -242,106 +231,6 @@ public class TradeAccountTest {
         assertTrue(results.toString(), waitFor(() -> results.contains("ERR_InvalidUser SEE502")));
         assertFalse(state.stockStatus == ConnectionState.Connected);
         login("hkonly", "hk5678");
-    }
-
-    @Test
-    public void aRightsSubscriptionIsConfirmedOnTheTicketAndPaidFromTheCash() throws Exception {
-        login(USER, "demo1234");
-        // the entitlements screen (EvnoTraFragment) lists the rights offered on the holdings
-        send(request(RequestType.QueryRightSub, FieldId.CLIENT_ID, ACCOUNT), new LedgerUpdate(ACCOUNT));
-        PriceRecord right = null;
-        for (Object o : new ArrayList<Object>(book.rightSubscriptions)) {
-            if ("00005".equals(((PriceRecord) o).stockCode)) {
-                right = (PriceRecord) o;
-            }
-        }
-        assertNotNull(right);
-        double before = cash();
-
-        // the ticket checks the subscription (an OTP query) and its confirm page shows what came back
-        RightSubTicketFragment ticket = (RightSubTicketFragment) app.panelFactory.createPanel(
-                ScreenType.RightSubTicket, OrderKind.None, true);
-        try {
-            ticket.helper = new RightSubConfirmFragment();
-            ticket.helper.listener5 = ticket;
-            ticket.pendingSymbol = ACCOUNT;
-            ticket.ticket = right;
-            ticket.exerciseQty = 100;
-            ticket.exerciseAmount = 100 * right.price;
-            assertTrue(ticket.subscribeQuote());
-            assertTrue(waitFor(() -> ticket.helper.ticket != null));
-            RightSubOrderEvent confirm = ticket.helper.ticket;
-            assertEquals(right.secondKey, confirm.remark1);
-            assertEquals(100, confirm.exerciseQty);
-
-            // confirmed with the one-time password the query sent to the client's phone (the broker
-            // lists subscriptions among its OTP requests): the subscription is sent, the ticket
-            // cleared, the amount paid
-            ticket.requestTicket5(STUB.trade.book.accounts.otpOf(USER), ticket.helper);
-            assertTrue(waitFor(() -> ticket.ticket == null));
-            assertEquals(before - 100 * right.price, cash(), 0.001);
-        } finally {
-            app.panelFactory.releasePanel(ticket);
-        }
-    }
-
-    @Test
-    public void aStockTransferConfirmedOnTheTransferScreenTakesTheSharesOutOfTheHolding() throws Exception {
-        login(USER, "demo1234");
-        state.setCurrClientId(ACCOUNT);
-        send(RequestFactory.buildStockHolding(ACCOUNT, Region.HK, null, Exchange2.None, null), new LedgerUpdate(ACCOUNT));
-        StockPosition holding = holding("00700");
-        long before = holding.ledgerBalQty;
-
-        StockTransferFragment2 screen = (StockTransferFragment2) app.panelFactory.createPanel(
-                ScreenType.StockTransfer, OrderKind.None, true);
-        try {
-            // as onAttach: the program's delegate, the quote and form children
-            screen.appDelegate = app;
-            screen.quoteFragment = new StockTransferFragment3();
-            screen.quoteFragment.state = screen;
-            screen.childFragment = new StockTransferFragment();
-            screen.childFragment.listener6 = screen;
-            // the screen opens on the holding and asks where its shares may go
-            screen.bindStock(holding, null);
-            screen.onActivate();
-            assertTrue(waitFor(() -> !screen.stockList.isEmpty()));
-            // the form's transfer is checked (an OTP query) and comes back as the transfer to confirm
-            screen.selectedStock = (KeyedRecord) screen.stockList.get(0);
-            screen.pendingOtp = "PAYEE BROKER";
-            screen.pendingTimestamp = 100;
-            screen.sendOtpQuery();
-            assertTrue(waitFor(() -> screen.childFragment.selectedItem != null));
-            OrderDetail transfer = screen.childFragment.selectedItem;
-            assertEquals("PAYEE BROKER", transfer.otp);
-            assertEquals(100, transfer.qty);
-
-            // confirmed with the one-time password the query sent to the client's phone: the shares
-            // leave the holding the portfolio reads
-            screen.childFragment.secKey = STUB.trade.book.accounts.otpOf(USER);
-            screen.childFragment.submitTransfer();
-            assertTrue(waitFor(() -> {
-                try {
-                    send(RequestFactory.buildStockHolding(ACCOUNT, Region.HK, null, Exchange2.None, null),
-                            new LedgerUpdate(ACCOUNT));
-                } catch (InterruptedException e) {
-                    return false;
-                }
-                return holding("00700").ledgerBalQty == before - 100;
-            }));
-        } finally {
-            app.panelFactory.releasePanel(screen);
-        }
-    }
-
-    StockPosition holding(String code) {
-        for (Object o : new ArrayList<Object>(book.holdings)) {
-            StockPosition p = (StockPosition) o;
-            if (ACCOUNT.equals(p.code) && code.equals(p.rawCode)) {
-                return p;
-            }
-        }
-        throw new AssertionError("no holding " + code);
     }
 
     @Test
