@@ -113,8 +113,7 @@ public class FuturesWorkspaceJobTest extends StandInJobs {
         ProgramStarter.tap((android.view.View) page.widgets.containerView);
         ProgramStarter.step();
         SymbolSidePanel panel = (SymbolSidePanel) page.widgets.panelView;
-        panel.selectLeft(1);
-        panel.applySelection(null);
+        ProgramStarter.tapRow((android.widget.AdapterView<?>) panel.panels.leftList, 1);
         shown = ProgramStarter.until(() -> showsContracts(page, "HS China Enterprises Futures", InfoMarket.chain("HSCEI")), 60000L);
         System.out.println("FUTURES HSCEI: " + MarketScreens.texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);

@@ -63,12 +63,7 @@ public class QuoteJobsTest extends StandInJobs {
 
     /** A user's swipe to the left on the pager: a drag of most of its width, then the finger lifts. */
     static void swipeLeft(androidx.viewpager2.widget.ViewPager2 pager) throws Exception {
-        pager.beginFakeDrag();
-        for (int i = 0; i < 10; i++) {
-            pager.fakeDragBy(-pager.getWidth() * 0.07f);
-            ProgramStarter.until(() -> false, 20L);
-        }
-        pager.endFakeDrag();
+        ProgramStarter.drag(pager, -0.7f * pager.getWidth(), 0);
     }
 
     /**

@@ -45,9 +45,8 @@ public class VnRightsTest extends VnWorkspaceJobs {
         EvnoTraFragment rights = open(root, "EvnoTra^None", EvnoTraFragment.class);
         View screen = rights.getView();
         ListView table = screen.findViewById(ViewIds.view_TableContent).findViewById(ViewIds.custom_wrapped_section_listview);
-        // the user scrolls the table to its rows (the newest first: SHB's)
+        // the table shows its rows (the newest first: SHB's)
         assertTrue(STUB.trade.log + "\n" + tree(screen), ProgramStarter.until(() -> {
-            table.setSelection(1);
             return AccountJobsTest.texts(table).contains("SAIGON-HANOI BANK RIGHTS");
         }, 30000L));
         // SHB's row shows the entitlement id the stand-in gave that right and its sub rate (from:to)
@@ -80,7 +79,7 @@ public class VnRightsTest extends VnWorkspaceJobs {
         // 100 rights typed on the ticket's pad, its confirm: the confirm page (with the one-time
         // password the stand-in sent to the client's phone) shows the subscription, whose confirm
         // sends it; a wrong password first is refused and registers nothing
-        ticket.findViewById(ViewIds.EditQty).findViewById(ViewIds.edit_right).requestFocus();
+        ProgramStarter.tap(ticket.findViewById(ViewIds.EditQty).findViewById(ViewIds.edit_right));
         OrderJobsTest.type(ticket.findViewById(ViewIds.ucview_NumPad), "100");
         ProgramStarter.step();
         View order = ticket.findViewById(ViewIds.btn_Confirm);
@@ -113,7 +112,6 @@ public class VnRightsTest extends VnWorkspaceJobs {
         assertTrue(ProgramStarter.until(() -> !popover.isShowing(), 30000L));
         ProgramStarter.tap(screen.findViewById(ViewIds.btn_Query_Icon));
         assertTrue(STUB.trade.log + "\n" + tree(screen), ProgramStarter.until(() -> {
-            table.setSelection(1);
             for (int i = 0; i < table.getChildCount(); i++) {
                 java.util.List<String> row = WorkspaceLayoutJobTest.texts(table.getChildAt(i));
                 if (row.contains("RISHB") && row.subList(row.size() - 2, row.size()).equals(java.util.Arrays.asList("100", "100"))) {
