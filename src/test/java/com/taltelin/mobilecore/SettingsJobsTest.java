@@ -37,8 +37,8 @@ public class SettingsJobsTest extends LoginPanelJobsTest {
                 return true;
             }
         }
-        // not in sight: the list scrolls to it (picked on the next try)
-        list.setSelection(settings.menuItems.indexOf(option));
+        // not in sight: a finger swipes the list towards it (picked on the next try)
+        ProgramStarter.drag(list, 0, (settings.menuItems.indexOf(option) < list.getFirstVisiblePosition() ? 0.5f : -0.5f) * list.getHeight());
         return false;
     }
 
