@@ -591,11 +591,6 @@ public class ChangePasswordFragment extends WorkspaceFragment implements EditTex
                                 if (mainListener != null) {
                                     mainListener.onNetworkState(loginFragment, success);
                                 }
-                            } else if (this.callback instanceof app.login2.LoginFragment2) {
-                                // the phone login's change screen closes as its back key does (its
-                                // login2 twin's closeScreen): the login logs out of the forced
-                                // change, and the new password logs in
-                                notifyConnected(true);
                             }
                         }
                         setOverlayState(false);

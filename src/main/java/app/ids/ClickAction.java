@@ -172,7 +172,8 @@ public class ClickAction implements View.OnClickListener {
                 break;
             case 12:
                 ChangePasswordFragment cplTarget0 = (ChangePasswordFragment) target;
-                cplTarget0.closeWorkspace(true);
+                // (its host's close: TradeActivity goes back, a login takes it as its overlay's close)
+                cplTarget0.refreshListener();
                 break;
             case 13:
                 DerivativesLoginFragment llTarget0 = (DerivativesLoginFragment) target;

@@ -81,6 +81,10 @@ public class PanelFactory {
 			case ForgotPassword:
 				// the phone login's own forgot-password screen (LoginFragment2)
 				return new app.login2.ForgotPwdFragment();
+			case ChangePassword:
+				// the phone's change-password screen (chg_pwd_view_ctrl, its back key), as its
+				// profile, LoginFragment2 and DerivativesLoginFragment ask for it
+				return new app.login2.ChangePasswordFragment();
 			default:
 				return screen;
 		}

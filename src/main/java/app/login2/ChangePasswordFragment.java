@@ -182,7 +182,9 @@ public class ChangePasswordFragment extends WorkspaceFragment {
             if (report.success) {
 
                 ImageButton backBtn = views.backButton;
-                closeWorkspace(true);
+                // closed as by its back key (on the UI thread: the reply comes on the stream's):
+                // the phone shell goes back, a login's overlay closes
+                AppUtils.runOnUiThread(this::refreshListener, AppBaseDelegate.currentActivity);
             }
             setOverlayState(false);
         }

@@ -53,7 +53,7 @@ import java.util.Objects;
  */
 public class DerivativesLoginFragment extends app.workspace.LoginFragment implements LoginResultListener, BottomListener {
     public static final int ZERO = 0;
-    public app.changepassword.ChangePasswordFragment changePasswordTask = null;
+    public ChangePasswordFragment changePasswordTask = null;
     public BrowserFragment regDialog = null;
     public OtpFragment pwDialog = null;
     /**
@@ -221,7 +221,7 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
         if (this.changePasswordTask == null) {
             // The change-password screen is built for the account kind current at this point.
             // Changing isStockOpts later does not rebuild it.
-            this.changePasswordTask = (app.changepassword.ChangePasswordFragment) this.app.panelFactory.createPanel(ScreenType.ChangePassword, this.isStockOpts.booleanValue() ? OrderKind.StockOpts : OrderKind.Futures, true);
+            this.changePasswordTask = (ChangePasswordFragment) this.app.panelFactory.createPanel(ScreenType.ChangePassword, this.isStockOpts.booleanValue() ? OrderKind.StockOpts : OrderKind.Futures, true);
             this.changePasswordTask.callback = this;
         }
     }
@@ -537,7 +537,7 @@ public class DerivativesLoginFragment extends app.workspace.LoginFragment implem
             this.pwDialog.ownerTask = null;
             this.pwDialog = null;
         }
-        app.changepassword.ChangePasswordFragment changePasswordFragment = this.changePasswordTask;
+        ChangePasswordFragment changePasswordFragment = this.changePasswordTask;
         if (changePasswordFragment != null) {
             changePasswordFragment.callback = null;
             this.changePasswordTask = null;

@@ -46,7 +46,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
     public final LoginViews views = new LoginViews(null);
     public BrowserFragment checkFragment = null;
     public OtpFragment tokenFragment = null;
-    public app.changepassword.ChangePasswordFragment changePwdFragment = null;
+    public ChangePasswordFragment changePwdFragment = null;
     public ForgotPwdFragment forgotPwdFragment = null;
     public String pendingUserId = null;
 
@@ -187,7 +187,7 @@ public class LoginFragment2 extends LoginFragment implements LoginResultListener
             tokenFragment.ownerTask=this;
         }
         if(changePwdFragment==null){
-            changePwdFragment = (app.changepassword.ChangePasswordFragment)app.panelFactory.createPanel(ScreenType.ChangePassword, kind, true);
+            changePwdFragment = (ChangePasswordFragment)app.panelFactory.createPanel(ScreenType.ChangePassword, kind, true);
             changePwdFragment.callback=this;
         }
         if(forgotPwdFragment==null){

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import app.config2.DialogHelper;
@@ -14,8 +13,6 @@ import app.login2.LoginFragment2;
 import app.model4.ConnectionState;
 import app.model4.ScreenType2;
 import app.trade.settings.TradeSettings;
-
-import com.taltelin.mobilecore.customctrl.CustEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,18 +62,15 @@ public class PhoneForgotPasswordTest extends StandInJobs {
         ((EditText) login.getView().findViewById(ViewIds.txt_EditID)).setText("hkonly");
         ((EditText) login.getView().findViewById(ViewIds.txt_EditPwd)).setText(password);
         ProgramStarter.tap(login.getView().findViewById(ViewIds.btn_Login));
-        assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, app.changepassword.ChangePasswordFragment.class), 30000L));
+        assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, app.login2.ChangePasswordFragment.class), 30000L));
         View change = login.changePwdFragment.getView();
-        LoginPanelJobsTest.type(change.findViewById(ViewIds.edit_PW_Old), password);
-        LoginPanelJobsTest.type(change.findViewById(ViewIds.edit_PW_New), "hkphone5678");
-        LoginPanelJobsTest.type(change.findViewById(ViewIds.edit_PW_Confirm), "hkphone5678");
-        // the keyboard's Done on the confirmation (its input connection's editor action, in the phone
-        // shell, which has no RootActivity) hides the keyboard and sends the change, as OK does
-        ((CustEditText) change.findViewById(ViewIds.edit_PW_Confirm)).getEditText().onCreateInputConnection(new EditorInfo())
-                .performEditorAction(EditorInfo.IME_ACTION_DONE);
+        ((EditText) change.findViewById(ViewIds.editPwdCurr)).setText(password);
+        ((EditText) change.findViewById(ViewIds.editPwdNew)).setText("hkphone5678");
+        ((EditText) change.findViewById(ViewIds.editPwdConfirm)).setText("hkphone5678");
+        ProgramStarter.tap(change.findViewById(ViewIds.btn_Confirm));
         // changed, the change screen closes and logs out of the forced change; the new password logs in
         assertTrue(ProgramStarter.until(() -> "hkphone5678".equals(STUB.trade.book.clients.get("hkonly").password)
-                && !TradeShellSessionTest.resumed(activity, app.changepassword.ChangePasswordFragment.class), 30000L));
+                && !TradeShellSessionTest.resumed(activity, app.login2.ChangePasswordFragment.class), 30000L));
         // the forced change's session has ended at the stand-in; the login shows again, its fields,
         // not the change screen (or, when the shell went home first, the menu's EquityTrade opens it)
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> STUB.trade.log.toString().contains("end hkonly")
@@ -87,7 +81,7 @@ public class PhoneForgotPasswordTest extends StandInJobs {
             ProgramStarter.tap(equityTrade);
         }
         assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, LoginFragment2.class)
-                && !TradeShellSessionTest.resumed(activity, app.changepassword.ChangePasswordFragment.class)
+                && !TradeShellSessionTest.resumed(activity, app.login2.ChangePasswordFragment.class)
                 && loginShown(activity), 30000L));
         View again = activity.tradeConnection.getView();
         ((EditText) again.findViewById(ViewIds.txt_EditID)).setText("hkonly");

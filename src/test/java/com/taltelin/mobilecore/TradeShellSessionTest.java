@@ -8,13 +8,16 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.config2.DialogHelper;
 import app.display2.TradeActivity;
 import app.fields.AppUtils;
 import app.ids.StringResIds;
 import app.ids.ViewIds;
+import app.login2.ChangePasswordFragment;
 import app.login2.LoginFragment2;
 import app.model4.ConnectionState;
 import app.model4.ScreenType2;
+import app.settings2.ProfileFragment;
 import app.trade.settings.TradeSettings;
 
 
@@ -26,7 +29,7 @@ import android.widget.EditText;
 
 /**
  * The phone shell's (TradeActivity's) session jobs, as a user does them from its start: the
- * equity login reached through the bottom menu, its profile and settings.
+ * equity login reached through the bottom menu, its profile and settings, the profile's change password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeShellSessionTest extends StandInJobs {
@@ -56,6 +59,7 @@ public class TradeShellSessionTest extends StandInJobs {
         assertTrue(ProgramStarter.until(() -> STUB.trade.log.contains("login demo SEE502")
                 && !LoginPanelJobsTest.message().isEmpty(), 30000L));
         assertTrue(LoginPanelJobsTest.message(), LoginPanelJobsTest.message().contains("Invalid login ID or password"));
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         ((EditText) login.findViewById(ViewIds.txt_EditPwd)).setText("demo1234");
         ProgramStarter.tap(login.findViewById(ViewIds.btn_Login));
         assertTrue(ProgramStarter.until(() -> state.stockStatus == ConnectionState.Connected
@@ -72,6 +76,49 @@ public class TradeShellSessionTest extends StandInJobs {
         String version = AppUtils.getStringRes(StringResIds.LBL_APP_VERSION) + ": " + activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
         assertTrue(ProgramStarter.until(() -> texts(activity.getWindow().getDecorView()).contains(version) && !version.endsWith("null"), 10000L));
         System.out.println("profile: " + texts(activity.getWindow().getDecorView()));
+        // the equity account row's change password: its back key returns to the profile
+        ProgramStarter.tap(changePassword(activity).findViewById(ViewIds.btn_Back));
+        assertTrue(ProgramStarter.until(() -> !resumed(activity, ChangePasswordFragment.class) && profileShown(activity), 30000L));
+        // the old password again is refused by the screen; a new one is the stand-in's, and the screen closes
+        View change = changePassword(activity);
+        ((EditText) change.findViewById(ViewIds.editPwdCurr)).setText("demo1234");
+        ((EditText) change.findViewById(ViewIds.editPwdNew)).setText("demo1234");
+        ((EditText) change.findViewById(ViewIds.editPwdConfirm)).setText("demo1234");
+        ProgramStarter.tap(change.findViewById(ViewIds.btn_Confirm));
+        String same = AppUtils.getStringRes(StringResIds.MSG_CHG_LOGINPW_OLDNEW_DIFF);
+        assertTrue(ProgramStarter.until(() -> LoginPanelJobsTest.message().contains(same), 30000L));
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
+        ((EditText) change.findViewById(ViewIds.editPwdNew)).setText("demo7531");
+        ((EditText) change.findViewById(ViewIds.editPwdConfirm)).setText("demo7531");
+        ProgramStarter.tap(change.findViewById(ViewIds.btn_Confirm));
+        assertTrue(ProgramStarter.until(() -> "demo7531".equals(STUB.trade.book.clients.get("demo").password)
+                && !resumed(activity, ChangePasswordFragment.class) && profileShown(activity), 30000L));
+    }
+
+    /** The profile's equity account row, its menu's change password: the change screen's view. */
+    static View changePassword(TradeActivity activity) throws InterruptedException {
+        View decor = activity.getWindow().getDecorView();
+        String equity = AppUtils.getStringRes(StringResIds.LBL_ACCOUNT_EQUITY);
+        assertTrue(ProgramStarter.until(() -> PhoneLanguageTest.rowOf(decor, equity) != null, 30000L));
+        ProgramStarter.tap(PhoneLanguageTest.rowOf(decor, equity));
+        assertTrue(ProgramStarter.until(() -> DialogHelper.optionsDialog != null && DialogHelper.optionsDialog.isShowing(), 30000L));
+        ProgramStarter.tap(DialogHelper.optionsDialog.findViewById(ViewIds.btn_first));
+        assertTrue(ProgramStarter.until(() -> resumed(activity, ChangePasswordFragment.class), 30000L));
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ChangePasswordFragment) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    static boolean profileShown(TradeActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ProfileFragment && fragment.isResumed() && fragment.getView().isShown()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The texts that the view's TextViews show, one a line. */
