@@ -210,6 +210,12 @@ public class UiTask implements Runnable {
                     tradeSettings.stockStatus = dataModelConnectState;
                 }
                 tradeSettings.dispatch(AppDataKey.TradeReqStatus);
+                // a fresh login starts every reconnect back-off from 1 again, as the workspace's
+                // (ConnectTask): the trade stream opens 2 s after the login, not later each login
+                tradeSettings.upcomRefresh = 1;
+                tradeSettings.stockRefresh = 1;
+                tradeSettings.etfRefresh = 1;
+                tradeSettings.futuresRefresh = 1;
                 // the trade login of the user that the login screen handed on (loginUserId, password)
                 tradeActivity.appState.networkManager.reconnectTrade(true);
                 return;
