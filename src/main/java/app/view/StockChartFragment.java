@@ -380,6 +380,11 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
                         boolean resetSymbol = true;
 
                         if (event.success) {
+                            // another stock's chart still loading (the shared pop-up chart's last
+                            // stock) gives way: this one's is asked, its figures drop
+                            if (quote != null && (currentStock == null || !AppUtils.isSameStock(currentStock.symbol, quote.symbol))) {
+                                resetChart();
+                            }
                             setStock(quote);
 
                             StockQuote stock = currentStock;
@@ -1177,6 +1182,10 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
             }
 
             updateOhlcvText(null);
+            // the picture goes with the figures, as updateOhlcvText drops it with them: no stock's
+            // chart on the screen, the unavailable label
+            chartBitmap = null;
+            AppUtils.runOnUiThread(new ButtonVisibilityTask(this, false, 0), activity);
             setOverlayState(false);
             loadingChart = false;
         }

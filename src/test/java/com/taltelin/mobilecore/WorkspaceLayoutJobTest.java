@@ -96,6 +96,20 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
             quote = page instanceof HKQuoteFragment && ((HKQuoteFragment) page).subType != OrderKind.Full ? (HKQuoteFragment) page : quote;
         }
         popUpChart(root, quote.getView().findViewById(ViewIds.lblVal_SymbolName), "00005");
+
+        // logged out (the settings' Logout, OK) and in as a delayed-only user (hkonly), whose chart
+        // charts an HK stock only: the quote cell's pop-up Chart shows the stock (the cell's 5.HK)
+        ProgramStarter.tap(root.findViewById(ViewIds.btn_Settings));
+        assertTrue(ProgramStarter.until(() -> SettingsJobsTest.pick(root.settingsPopover, app.workspace.SettingsOption.Logout), 30000L));
+        assertTrue(ProgramStarter.until(() -> app.config2.DialogHelper.alertDialog != null && app.config2.DialogHelper.alertDialog.isShowing(), 30000L));
+        ProgramStarter.tap(app.config2.DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
+        assertTrue(ProgramStarter.until(() -> app.trade.settings.AppSettings.getInstance().appMode == 2, 30000L));
+        ProgramStarter.login(root, "hkonly", "hk1234", 60000L);
+        halfQuoteOf5(root);
+        for (Object page : root.layouts.get(2).collectCurrentPages()) {
+            quote = page instanceof HKQuoteFragment && ((HKQuoteFragment) page).subType != OrderKind.Full ? (HKQuoteFragment) page : quote;
+        }
+        popUpChart(root, quote.getView().findViewById(ViewIds.lblVal_SymbolName), "00005");
     }
 
     /** A double tap on the cell's view (none of its keys or rows), the menu's pop-up Chart: the menu closes, the popover shows the stock's chart and its figures (the stand-in's open). */
