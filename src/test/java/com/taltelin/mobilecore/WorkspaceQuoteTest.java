@@ -137,8 +137,7 @@ public class WorkspaceQuoteTest extends StandInJobs {
     static void searchAndPick(Activity activity) throws Exception {
         app.quote.detail.HKQuoteFragment quote = built(activity, app.quote.detail.HKQuoteFragment.class);
         View page = quote.getView();
-        // a tap on the field (CustEditText's touch handler)
-        ((com.taltelin.mobilecore.customctrl.CustEditText) page.findViewById(ViewIds.txt_Symbol)).requestInputFocus();
+        ProgramStarter.tap(page.findViewById(ViewIds.txt_Symbol));
         assertTrue(ProgramStarter.until(() -> quote.stockPad != null && quote.stockPad.isShown(), 30000L));
         ProgramStarter.tap(quote.stockPad.findViewById(ViewIds.keypad_btn_search));
         assertTrue(ProgramStarter.until(() -> quote.symbolPopup != null && quote.symbolPopup.getView() != null
