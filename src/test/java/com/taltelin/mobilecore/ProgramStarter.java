@@ -117,9 +117,9 @@ final class ProgramStarter {
         View row;
         do {
             step();
-            if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-                list.setSelection(position);
-                step();
+            if (list.getChildCount() > 0 && (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition())) {
+                // a finger's drag of half the list towards the row
+                drag(list, 0, (position < list.getFirstVisiblePosition() ? 0.5f : -0.5f) * list.getHeight());
             }
             row = list.getChildAt(position - list.getFirstVisiblePosition());
         } while (row == null && System.currentTimeMillis() < end && pause());
