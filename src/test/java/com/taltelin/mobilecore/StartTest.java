@@ -89,7 +89,7 @@ public class StartTest extends StandInJobs {
         CellPagerFragment first = root.layouts.get(0).getCellPage(0);
         assertTrue(ProgramStarter.until(() -> first.currentPage() instanceof HKQuoteFragment
                 && ((HKQuoteFragment) first.currentPage()).quote != null
-                && AppUtils.isSameStock("00005", ((HKQuoteFragment) first.currentPage()).quote.code), 60000L));
+                && AppUtils.isSameStock("5.HK", ((HKQuoteFragment) first.currentPage()).quote.code), 60000L));
         // (its name and price, as the stand-in's market has them)
         View quote = first.currentPage().getView();
         InfoMarket.Quote hsbc = STUB.info.market.find("00005");
