@@ -40,7 +40,6 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -63,8 +62,8 @@ public class BrokerStub {
     public TradeService trade;
     /** The news and fundamentals pages (ResearchDesk over InfoMarket's news and prices); null until start. */
     public ResearchDesk research;
-    /** The requests served, path and query, in order (for tests). */
-    public final List<String> served = Collections.synchronizedList(new ArrayList<>());
+    /** The requests served, path and query, in order (for tests; read while the server adds). */
+    public final List<String> served = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public BrokerStub(BrokerData data, int port) throws IOException {
         this.data = data;
