@@ -336,7 +336,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 			if (listener2 != null) {
 				listener2.retry();
 				if (event2.success) {
-					appDelegate.showProgress(null, false);
+					requestRefresh(false);
 					isStarted = false;
 					postRefresh();
 
@@ -354,7 +354,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 			break;
 		
 		case 4:
-			setOverlayState(false);
+			requestRefresh(false);
 			break;
 		// After a successful amend, the stock holding for the current symbol is requested again so
 		// the sellable quantity shown stays current.
@@ -848,9 +848,9 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 				String symbol = currentSymbol;
 				double changePrice = price;
 				long changeQty = quantity;
-				// For HK no account number is sent. Otherwise the OTP handle is sent when the
-				// primary account is ready, and the order client id is sent if not.
-				String accountNo = isHkMarket ? null : AppUtils.isPrimaryAccountReady() ? priceInput : tradeSettings.clientId;
+				// For HK no account number is sent. Otherwise the typed OTP is sent when the
+				// broker asks one (the login's OTP flag), and the order client id is sent if not.
+				String accountNo = isHkMarket ? null : AppUtils.isOtpRequired() ? priceInput : tradeSettings.clientId;
 				FixMessage fixRequest = RequestFactory.buildMelbeLio(orderSymbol, symbol, changePrice, changeQty, tradeSettings.needTradePin, tradeSettings.tradePin, accountNo);
 				if (fixRequest != null) {
 					LedgerUpdate extra = new TicketRequest(pendingSymbol);
@@ -900,7 +900,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 		priceInput = e2eHandle;
 
 		if (e2eHandle == null) {
-			appDelegate.showProgress(null, false);
+			requestRefresh(false);
 			isStarted = false;
 			postRefresh();
 			return;

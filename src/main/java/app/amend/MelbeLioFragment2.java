@@ -431,7 +431,8 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 	}
 
 	/**
-	 * Confirm: the new price and quantity go to the amend screen, which sends the amend. Nothing is
+	 * Confirm: the new price and quantity go to the amend screen, whose confirm (ActionClickListener
+	 * 10) asks the one-time password first when the broker asks one, then sends the amend. Nothing is
 	 * sent without an amend screen or while loading.
 	 */
 	public static void onAmendConfirm(MelbeLioFragment2 screen, View view) {
@@ -446,7 +447,7 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 			screen.tradeSettings.tradePin = screen.pinInput;
 		}
 		screen.setMode(MODE_NONE);
-		host.submitAmend();
+		new app.infobar.ActionClickListener(host, 10).onClick(view);
 	}
 
 	//---------------------------------------------------------------------------------------------

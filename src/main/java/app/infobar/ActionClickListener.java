@@ -232,10 +232,10 @@ public class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 10:
-                if (AppUtils.isPrimaryAccountReady()) {
+                if (AppUtils.isOtpRequired()) {
                     MelbeLioFragment melbeLioFragment = (MelbeLioFragment) this.target;
                     int chartOption = MelbeLioFragment.NONE;
-                    melbeLioFragment.appDelegate.showProgress(null, true);
+                    melbeLioFragment.requestRefresh(true);
                     melbeLioFragment.isStarted = true;
                     // The OTP helper is created only once per fragment and is forced into login
                     // mode 3.

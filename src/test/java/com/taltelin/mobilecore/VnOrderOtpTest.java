@@ -3,8 +3,13 @@ package com.taltelin.mobilecore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
+import app.amend.MelbeLioFragment;
+import app.changepassword.OneTimePasswordFragment;
+import app.config2.DialogHelper;
 import app.ids.ViewIds;
 import app.ticket.OrderTicketFragment;
 import app.ticket.TicketFragment;
@@ -62,5 +67,39 @@ public class VnOrderOtpTest extends VnWorkspaceJobs {
         assertTrue(ProgramStarter.until(() -> ticket.state == 1 && ticket.tradePanel.getView() != null && ticket.tradePanel.getView().isShown(), 30000L));
         VnOrderTest.order(ticket.tradePanel, price, "100", null);
         VnOrderTest.confirmed(ticket);
+
+        // the order book's amend: its confirm opens the OTP window (an SMS OTP's has no cancel key), a
+        // wrong OTP is refused (the amend's failure message), the right one books the amend
+        View decor = root.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        ProgramStarter.tap(root.findViewById(ViewIds.btn_area_left));
+        View left = (View) root.views.leftArea;
+        assertTrue(tree(left), ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame)
+                && WorkspaceOrderTest.rowButtons(left, "SHB").size() >= 5, 60000L));
+        ProgramStarter.tap(WorkspaceOrderTest.rowButtons(left, "SHB").get(2));
+        assertTrue(tree(decor), ProgramStarter.until(() -> WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class) != null, 30000L));
+        MelbeLioFragment amend = WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class);
+        assertTrue(ProgramStarter.until(() -> OrderJobsTest.texts(amend.presenter.getView()).contains("|500|"), 30000L));
+        String newPrice = VnOrderTest.under(0.8);
+        WorkspaceOrderTest.amend(amend.presenter.getView(), new Object[][] {{ViewIds.txt_Price, newPrice}, {ViewIds.txt_Qty, "300"}});
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> LoginPanelJobsTest.shown(amend.listener2) && amend.listener2.getView().isShown()
+                && STUB.trade.book.accounts.otpOf("otpuser") != null, 30000L));
+        OneTimePasswordFragment otpStep = amend.listener2;
+        View step = otpStep.getView();
+        String sent = STUB.trade.book.accounts.otpOf("otpuser");
+        LoginPanelJobsTest.type(step.findViewById(ViewIds.lbl_one_time_pw), "000000".equals(sent) ? "111111" : "000000");
+        ProgramStarter.tap(step.findViewById(ViewIds.btn_Login));
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> STUB.trade.log.toString().contains("UQ235 UQ235 0 OTP002")
+                && LoginPanelJobsTest.message().contains("MSG_ACTION_FAIL") && otpStep.getView().isShown(), 30000L));
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
+        assertEquals(500L, placed.qty);
+        LoginPanelJobsTest.type(step.findViewById(ViewIds.lbl_one_time_pw), sent);
+        ProgramStarter.tap(step.findViewById(ViewIds.btn_Login));
+        // the OTP window closes, the stand-in books the amend, and neither RootActivity's loading
+        // window nor the amend's own busy overlay stays
+        boolean booked = ProgramStarter.until(() -> !otpStep.isAdded() && placed.qty == 300
+                && !root.blockingDialog.isShowing() && !amend.overlayVisible, 30000L);
+        assertTrue(placed.qty + " " + root.blockingDialog.isShowing() + " " + amend.overlayVisible + STUB.trade.log, booked);
+        assertEquals(Double.parseDouble(newPrice), placed.price, 1e-9);
     }
 }
