@@ -65,7 +65,7 @@ public class BrokerData {
         public final boolean call;
 
         public Warrant(String code, int lot, String nameEn, String nameTc, String nameSc, String underlying, boolean call) {
-            super(code, "HK", lot, nameEn, nameTc, nameSc, String.format("%04d.HK", Integer.parseInt(code)), "A", "");
+            super(code, "HK", lot, nameEn, nameTc, nameSc, String.format("%04d.HK", Integer.parseInt(code)), "1", "");
             this.underlying = underlying;
             this.call = call;
         }
@@ -211,6 +211,7 @@ public class BrokerData {
      * code as the program sends it, without leading zeros).
      */
     public final List<Stock> greyMarket = new ArrayList<>();
+    /** The spread tables by their code, a number (the program keys its tick table by a quote's spread code in decimals). */
     public final Map<String, List<Band>> spreadTables = new LinkedHashMap<>();
     public final List<Ranking> rankings = new ArrayList<>();
     /** The Stock Connect quotas whose balances the AH overview and the info bar show. */
@@ -272,20 +273,20 @@ public class BrokerData {
         d.brokers.add(new Broker("LOOPBACK", "Loopback Brokerage", "環回經紀", "环回经纪", 8, "@loopback"));
         d.brokers.add(new Broker("LOCALHOST", "Localhost Capital", "本機資本", "本机资本", 8, ""));
 
-        d.stocks.add(new Stock("00005", "HK", 400, "HSBC HOLDINGS", "滙豐控股", "汇丰控股", "0005.HK", "A", "HSI,HSNF"));
-        d.stocks.add(new Stock("00700", "HK", 100, "TENCENT", "騰訊控股", "腾讯控股", "0700.HK", "A", "HSI,HSCEI,HSTECH,HSNC"));
-        d.stocks.add(new Stock("00941", "HK", 500, "CHINA MOBILE", "中國移動", "中国移动", "0941.HK", "A", "HSI,HSCEI,HSNC"));
-        d.stocks.add(new Stock("01299", "HK", 200, "AIA", "友邦保險", "友邦保险", "1299.HK", "A", "HSI,HSNF"));
-        d.stocks.add(new Stock("02800", "HK", 500, "TRACKER FUND", "盈富基金", "盈富基金", "2800.HK", "B", ""));
-        d.stocks.add(new Stock("08083", "HK", 2000, "STANDIN GEM TECH", "替身創業科技", "替身创业科技", "8083.HK", "A", ""));
-        d.stocks.add(new Stock("08137", "HK", 4000, "LOOPBACK GEM MEDIA", "環回創業傳媒", "环回创业传媒", "8137.HK", "A", ""));
-        d.stocks.add(new Stock("00001", "HK", 500, "CK HUTCHISON", "長和", "长和", "0001.HK", "A", "HSI"));
-        d.stocks.add(new Stock("600519", "SS", 100, "KWEICHOW MOUTAI", "貴州茅台", "贵州茅台", "600519.SS", "C", "SSEC,SSEA,CSI300"));
-        d.stocks.add(new Stock("000001", "SZ", 100, "PING AN BANK", "平安銀行", "平安银行", "000001.SZ", "C", "SZSC1,SZS100,CSI300"));
-        d.stocks.add(new Stock("300750", "SZ", 100, "CATL", "寧德時代", "宁德时代", "300750.SZ", "C", "CHINEXTP,CSI300"));
-        d.worldStocks.add(new Stock("AAPL", "NASDAQ", 1, "APPLE", "蘋果", "苹果", "AAPL.O", "C", "DJI"));
-        d.worldStocks.add(new Stock("7203", "TSE", 100, "TOYOTA MOTOR", "豐田汽車", "丰田汽车", "7203.T", "C", "N225"));
-        d.worldStocks.add(new Stock("SHEL", "LSE", 1, "SHELL", "殼牌", "壳牌", "SHEL.L", "C", "FTSE"));
+        d.stocks.add(new Stock("00005", "HK", 400, "HSBC HOLDINGS", "滙豐控股", "汇丰控股", "0005.HK", "1", "HSI,HSNF"));
+        d.stocks.add(new Stock("00700", "HK", 100, "TENCENT", "騰訊控股", "腾讯控股", "0700.HK", "1", "HSI,HSCEI,HSTECH,HSNC"));
+        d.stocks.add(new Stock("00941", "HK", 500, "CHINA MOBILE", "中國移動", "中国移动", "0941.HK", "1", "HSI,HSCEI,HSNC"));
+        d.stocks.add(new Stock("01299", "HK", 200, "AIA", "友邦保險", "友邦保险", "1299.HK", "1", "HSI,HSNF"));
+        d.stocks.add(new Stock("02800", "HK", 500, "TRACKER FUND", "盈富基金", "盈富基金", "2800.HK", "2", ""));
+        d.stocks.add(new Stock("08083", "HK", 2000, "STANDIN GEM TECH", "替身創業科技", "替身创业科技", "8083.HK", "1", ""));
+        d.stocks.add(new Stock("08137", "HK", 4000, "LOOPBACK GEM MEDIA", "環回創業傳媒", "环回创业传媒", "8137.HK", "1", ""));
+        d.stocks.add(new Stock("00001", "HK", 500, "CK HUTCHISON", "長和", "长和", "0001.HK", "1", "HSI"));
+        d.stocks.add(new Stock("600519", "SS", 100, "KWEICHOW MOUTAI", "貴州茅台", "贵州茅台", "600519.SS", "3", "SSEC,SSEA,CSI300"));
+        d.stocks.add(new Stock("000001", "SZ", 100, "PING AN BANK", "平安銀行", "平安银行", "000001.SZ", "3", "SZSC1,SZS100,CSI300"));
+        d.stocks.add(new Stock("300750", "SZ", 100, "CATL", "寧德時代", "宁德时代", "300750.SZ", "3", "CHINEXTP,CSI300"));
+        d.worldStocks.add(new Stock("AAPL", "NASDAQ", 1, "APPLE", "蘋果", "苹果", "AAPL.O", "3", "DJI"));
+        d.worldStocks.add(new Stock("7203", "TSE", 100, "TOYOTA MOTOR", "豐田汽車", "丰田汽车", "7203.T", "3", "N225"));
+        d.worldStocks.add(new Stock("SHEL", "LSE", 1, "SHELL", "殼牌", "壳牌", "SHEL.L", "3", "FTSE"));
         d.warrants.add(new Warrant("21701", 1000, "STANDIN TENCENT CALL", "替身騰訊認購", "替身腾讯认购", "00700", true));
         d.warrants.add(new Warrant("21702", 1000, "STANDIN TENCENT PUT", "替身騰訊認沽", "替身腾讯认沽", "00700", false));
         d.warrants.add(new Warrant("21801", 10000, "STANDIN HSI CALL", "替身恒指認購", "替身恒指认购", "HSI", true));
@@ -318,7 +319,7 @@ public class BrokerData {
         d.futures.add(new Future("HHIZ6", 2));
         d.futures.add(new Future("MCHZ6", 2));
 
-        d.greyMarket.add(new Stock("02259", "HKG", 500, "STANDIN NEW LISTING", "替身新股", "替身新股", "2259", "A", ""));
+        d.greyMarket.add(new Stock("02259", "HKG", 500, "STANDIN NEW LISTING", "替身新股", "替身新股", "2259", "1", ""));
 
         List<Band> a = new ArrayList<>();
         double[][] hk = {{0.01, 0.25, 0.001}, {0.25, 0.5, 0.005}, {0.5, 10, 0.01}, {10, 20, 0.02},
@@ -327,15 +328,15 @@ public class BrokerData {
         for (double[] b : hk) {
             a.add(new Band(b[0], b[1], b[2]));
         }
-        d.spreadTables.put("A", a);
+        d.spreadTables.put("1", a);
         List<Band> b = new ArrayList<>();
         b.add(new Band(0.01, 1, 0.001));
         b.add(new Band(1, 5, 0.002));
         b.add(new Band(5, 9995, 0.005));
-        d.spreadTables.put("B", b);
+        d.spreadTables.put("2", b);
         List<Band> c = new ArrayList<>();
         c.add(new Band(0.01, 9995, 0.01));
-        d.spreadTables.put("C", c);
+        d.spreadTables.put("3", c);
 
         // the Stock Connect links: northbound into Shanghai and Shenzhen, southbound into Hong Kong
         d.quotas.add(new Quota("NBDQBAL", "SSE Northbound", "SS", 52000000000.0));
@@ -409,11 +410,11 @@ public class BrokerData {
         // start asks for: without it the reply fails and the start asks for every configuration again
         d.brokers.add(new Broker("AFEMOBILE", "Stand-in Securities", "替身證券", "替身证券", 7, "@standin"));
 
-        d.stocks.add(new Stock("VNM", "HOSE", 100, "VINAMILK", "越南乳業", "越南乳业", "VNM.HM", "V", "VNIDX"));
-        d.stocks.add(new Stock("FPT", "HOSE", 100, "FPT CORP", "FPT集團", "FPT集团", "FPT.HM", "V", "VNIDX"));
-        d.stocks.add(new Stock("HPG", "HOSE", 100, "HOA PHAT GROUP", "和發集團", "和发集团", "HPG.HM", "V", "VNIDX"));
-        d.stocks.add(new Stock("SHB", "HNX", 100, "SAIGON-HANOI BANK", "西貢河內銀行", "西贡河内银行", "SHB.HN", "N", "HNXIDX"));
-        d.stocks.add(new Stock("PVS", "HNX", 100, "PETROVIETNAM TECH", "越南油氣技術", "越南油气技术", "PVS.HN", "N", "HNXIDX"));
+        d.stocks.add(new Stock("VNM", "HOSE", 100, "VINAMILK", "越南乳業", "越南乳业", "VNM.HM", "4", "VNIDX"));
+        d.stocks.add(new Stock("FPT", "HOSE", 100, "FPT CORP", "FPT集團", "FPT集团", "FPT.HM", "4", "VNIDX"));
+        d.stocks.add(new Stock("HPG", "HOSE", 100, "HOA PHAT GROUP", "和發集團", "和发集团", "HPG.HM", "4", "VNIDX"));
+        d.stocks.add(new Stock("SHB", "HNX", 100, "SAIGON-HANOI BANK", "西貢河內銀行", "西贡河内银行", "SHB.HN", "5", "HNXIDX"));
+        d.stocks.add(new Stock("PVS", "HNX", 100, "PETROVIETNAM TECH", "越南油氣技術", "越南油气技术", "PVS.HN", "5", "HNXIDX"));
         d.bands.put("HOSE", 0.07);
         d.bands.put("HNX", 0.1);
         d.foreignRoom.put("VNM", 770000000L);
@@ -431,10 +432,10 @@ public class BrokerData {
         v.add(new Band(0.01, 10, 0.01));
         v.add(new Band(10, 50, 0.05));
         v.add(new Band(50, 9995, 0.1));
-        d.spreadTables.put("V", v);
+        d.spreadTables.put("4", v);
         List<Band> n = new ArrayList<>();
         n.add(new Band(0.1, 9995, 0.1));
-        d.spreadTables.put("N", n);
+        d.spreadTables.put("5", n);
 
         d.rankings.add(new Ranking("RANK.VOL.VN", 1, "VOLUME", "D", "Top Volume", "成交量"));
         d.rankings.add(new Ranking("RANK.GAIN.VN", 1, "PCHG", "D", "Top Gainers", "升幅"));

@@ -95,6 +95,8 @@ public class InfoMarket {
     /** A futures contract's expiry (yyyy,MM,dd: its month's second last weekday) and open interest. */
     public static final int F_EXPIRY = 1095;
     public static final int F_OPEN_INTEREST = 1096;
+    /** A stock's spread code: the code of its spread table (BrokerData.spreadTables), whose tick its ticket's price steps by. */
+    public static final int F_SPREAD_CODE = 1097;
     /** The levels of a queue: the best and those below it. */
     public static final int DEPTH = 5;
     /** The filter (list request) a list record answers; the program reads it as the list's first block. */
@@ -264,10 +266,12 @@ public class InfoMarket {
         templates.put(4, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_BID, F_ASK, F_VOLUME, F_TURNOVER, F_TRADE_DATE,
                 F_OPEN, F_HIGH, F_LOW, F_YEAR_HIGH, F_YEAR_LOW, F_LIFE_HIGH, F_LIFE_LOW, F_LIFE_HIGH_DATE, F_LIFE_LOW_DATE, F_PREV_CLOSE_DATE});
         templates.put(5, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_HIGH, F_LOW, F_VOLUME});
-        templates.put(6, new int[]{F_NAME, F_LAST, F_BID, F_ASK, F_BID_SIZE, F_ASK_SIZE, F_LOT, F_TRADE_TIME});
+        // template 6 is the tickets' (MarketPermissions: Ticket, MelbeLio... map to Trade): their spread code too
+        templates.put(6, new int[]{F_NAME, F_LAST, F_BID, F_ASK, F_BID_SIZE, F_ASK_SIZE, F_LOT, F_TRADE_TIME, F_SPREAD_CODE});
         templates.put(7, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE});
-        // a stock's quote (templates 1 and 3) carries its VN price limits, average and foreign room, and its queues' deeper levels and brokers
-        int[] book = {F_REF_PRICE, F_CEILING, F_FLOOR, F_AVG_PRICE, F_FOREIGN_ROOM, F_BID_DEPTH, F_ASK_DEPTH, F_BID_BROKERS, F_ASK_BROKERS};
+        // a stock's quote (templates 1 and 3) carries its VN price limits, average and foreign room, its queues' deeper levels and brokers
+        // and its spread code
+        int[] book = {F_REF_PRICE, F_CEILING, F_FLOOR, F_AVG_PRICE, F_FOREIGN_ROOM, F_BID_DEPTH, F_ASK_DEPTH, F_BID_BROKERS, F_ASK_BROKERS, F_SPREAD_CODE};
         for (int t : new int[]{1, 3}) {
             templates.put(t, java.util.stream.IntStream.concat(java.util.Arrays.stream(templates.get(t)), java.util.Arrays.stream(book)).toArray());
         }
@@ -802,6 +806,8 @@ public class InfoMarket {
             }
             case F_OPEN_INTEREST:
                 return "F".equals(q.kind) ? String.valueOf(q.openInterest) : null;
+            case F_SPREAD_CODE:
+                return "S".equals(q.kind) && data.spreadTables.containsKey(q.spreadTable) ? q.spreadTable : null;
             case F_SERVER_TIME:
                 return time();
             case F_SERVER_DATE:

@@ -89,6 +89,8 @@ public class TradeHelper extends QuoteManager {
     /** A futures contract's expiry (yyyy,MM,dd) and open interest. */
     public static final int FIELD_EXPIRY = 1095;
     public static final int FIELD_OPEN_INTEREST = 1096;
+    /** A stock's spread code: the code of the spread table (ConfigLoader's) that its tickets' prices step by. */
+    public static final int FIELD_SPREAD_CODE = 1097;
 
     /**
      * Starts the worker that takes the info stream's records off the alert queue
@@ -293,6 +295,9 @@ public class TradeHelper extends QuoteManager {
         }
         if (record.hasValue(FIELD_OPEN_INTEREST)) {
             quote.setOpenInterest(record.getLong(FIELD_OPEN_INTEREST));
+        }
+        if (record.hasValue(FIELD_SPREAD_CODE)) {
+            quote.setSpreadCode(record.getInt(FIELD_SPREAD_CODE));
         }
         // a link's place is its key's (UCWntLinkView); its kind (2 a call, 3 a put) names and colours the key
         if (record.hasValue(FIELD_WNT_LINKS)) {

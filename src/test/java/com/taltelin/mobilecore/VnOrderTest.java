@@ -106,6 +106,22 @@ public class VnOrderTest extends VnWorkspaceJobs {
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> STUB.trade.log.toString().contains("UO1 UO1 0 PIN001"), 30000L));
         assertTrue(ProgramStarter.until(() -> ticket.state == 1, 30000L));
         assertEquals(booked, account.orders.size());
+        // the price keys step by the tick of SHB's spread table (its exchange's, the code its quote
+        // carries), not by 1 (thousand VND): a second press moves on one stand-in tick from the first's
+        double[] shown = {Double.NaN, Double.NaN};
+        for (int i = 0; i < 2; i++) {
+            double before = shown[0];
+            ProgramStarter.tap(panel.views.btnPriceUp);
+            ProgramStarter.step();
+            int at = i;
+            assertTrue(tree(decor), ProgramStarter.until(() -> {
+                String t = panel.views.txtPrice.getText().toString().replace(",", "").trim();
+                shown[at] = t.matches("\\d+(\\.\\d+)?") ? Double.parseDouble(t) : Double.NaN;
+                return !Double.isNaN(shown[at]) && shown[at] != before;
+            }, 30000L));
+        }
+        InfoMarket market = STUB.info.market;
+        assertEquals(market.step(market.byCode("SHB"), shown[0]), shown[1] - shown[0], 1e-9);
     }
 
     /** The confirmation's confirm: the order goes with the PIN typed on the ticket. */
@@ -144,8 +160,7 @@ public class VnOrderTest extends VnWorkspaceJobs {
 
     /**
      * A whole price (thousands of VND) under SHB's market, so that a buy there waits in the
-     * stand-in's book: the ticket rounds a typed price up to its tick, which is 1 while the quote
-     * carries no spread code.
+     * stand-in's book (a whole price is on every tick of the stand-in's VN tables).
      */
     static String under(double fraction) {
         InfoMarket market = STUB.info.market;
