@@ -247,7 +247,7 @@ public class TradeAccountTest {
         assertEquals("DEMO", book.authPersons.get(0).clientName.getString(Language.English));
         // NetworkManager.sendSpreadTableQuery: HKEX's table A moves by 0.1 between 100 and 200
         send(new FixMessage(RequestType.SpreadTable), new LedgerUpdate());
-        assertEquals(0.1, TickSizeManager.getInstance().findTickSize("A", 150, false), 1e-9);
+        assertEquals(0.1, TickSizeManager.getInstance().findTickSize("1", 150, false), 1e-9);
     }
 
     @Test
