@@ -87,7 +87,8 @@ public class WorkspaceQuoteTest extends StandInJobs {
         app.quote.detail.HKQuoteFragment quote = built(activity, app.quote.detail.HKQuoteFragment.class);
         swipeTo(quote);
         View page = quote.getView();
-        for (String code : new String[] {"5", "700"}) {
+        // (700 first: the cell opens on 5.HK, whose figures would pass for 5's before its own reply)
+        for (String code : new String[] {"700", "5", "700"}) {
             enter(page, code);
             InfoMarket.Quote q = STUB.info.market.find(code.length() == 1 ? "00005" : "00700");
             // the name, price, change, bid, ask and volume of the stand-in's market, as its pushes move them
