@@ -229,8 +229,6 @@ public class BrokerData {
     public final Map<String, Long> foreignRoom = new LinkedHashMap<>();
     /** The exchange participants whose numbers the broker queues show. */
     public int[] brokerNumbers = {1799, 2842, 3438, 4088, 5338, 6996, 8577, 9065};
-    /** The warrants' share of the main board's turnover (WRT.HKG). */
-    public double warrantShare = 0.18;
     /** The region the stand-in's broker serves ("HK", or "VN" for a Vietnamese broker: BrokerData.vietnam()). */
     public String region = "HK";
 
@@ -349,6 +347,11 @@ public class BrokerData {
         d.rankings.add(new Ranking("RANK.LOSE.HK", 1, "PCHG", "A", "Top Losers", "跌幅"));
         d.rankings.add(new Ranking("RANK.VOL.GEM", 3, "VOLUME", "D", "GEM Top Volume", "創業板成交量"));
         d.rankings.add(new Ranking("RANK.GAIN.GEM", 3, "PCHG", "D", "GEM Top Gainers", "創業板升幅"));
+        // the warrant board (2): the warrants, ranked as the main board
+        d.rankings.add(new Ranking("RANK.VOL.WRT", 2, "VOLUME", "D", "Warrant Top Volume", "窩輪成交量"));
+        d.rankings.add(new Ranking("RANK.VAL.WRT", 2, "VALUE", "D", "Warrant Top Turnover", "窩輪成交額"));
+        d.rankings.add(new Ranking("RANK.GAIN.WRT", 2, "PCHG", "D", "Warrant Top Gainers", "窩輪升幅"));
+        d.rankings.add(new Ranking("RANK.LOSE.WRT", 2, "PCHG", "A", "Warrant Top Losers", "窩輪跌幅"));
 
         d.newsGroups.add(new NewsGroup(1, "AFE", "#3F7FBF", "All", "全部", "全部"));
         d.newsGroups.add(new NewsGroup(4, "SEHK", "#BF7F3F", "HKEx", "港交所", "港交所", "HK"));

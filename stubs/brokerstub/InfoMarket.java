@@ -6,7 +6,7 @@
  * whose prices move on every tick (a bounded random walk on the stock's spread table; indexes
  * follow their member stocks, futures their index; a Stock Connect quota's balance follows the
  * turnover of its market's stocks, the main board's (MAIN.HKG) that of HK's stocks but GEM's, the
- * warrants' (WRT.HKG) a share of it; HSIc1
+ * warrants' (WRT.HKG) that of the warrants; HSIc1
  * and HCEIc1 name the nearest HSI and HSCEI futures). Rankings, index lists, trade logs and news
  * items are computed from these quotes. Nothing here is a canned reply: InfoServer builds every
  * record from this state.
@@ -97,6 +97,9 @@ public class InfoMarket {
     public static final int F_OPEN_INTEREST = 1096;
     /** A stock's spread code: the code of its spread table (BrokerData.spreadTables), whose tick its ticket's price steps by. */
     public static final int F_SPREAD_CODE = 1097;
+    /** A futures contract's previous day's volume (its price history's) and its open interest's change since the day began. */
+    public static final int F_PREV_VOLUME = 1098;
+    public static final int F_OI_CHANGE = 1099;
     /** The levels of a queue: the best and those below it. */
     public static final int DEPTH = 5;
     /** The filter (list request) a list record answers; the program reads it as the list's first block. */
@@ -220,6 +223,8 @@ public class InfoMarket {
         /** The day's trades at the ask less those at the bid, in money (F_FUND_FLOW); a futures contract's open interest. */
         public double fundFlow;
         public long openInterest;
+        /** A futures contract's open interest when the day began. */
+        public long prevOpenInterest;
 
         Quote(String ric, String code, String exchange, String name, int lot, String spreadTable, String kind) {
             this.ric = ric;
@@ -281,6 +286,10 @@ public class InfoMarket {
         for (int t : new int[]{1, 3, 4}) {
             templates.put(t, java.util.stream.IntStream.concat(java.util.Arrays.stream(templates.get(t)), java.util.Arrays.stream(more)).distinct().toArray());
         }
+        // the futures page (4): each contract's trades (their count, the last one's size and time), its previous day's volume and
+        // its open interest's change; its life high and low are template 4's already
+        templates.put(4, java.util.stream.IntStream.concat(java.util.Arrays.stream(templates.get(4)),
+                java.util.stream.IntStream.of(F_NUM_TRADES, F_TRADE_VOLUME, F_TRADE_TIME, F_PREV_VOLUME, F_OI_CHANGE)).toArray());
         // the last trade's side goes with the day's number of trades
         templates.replaceAll((id, fields) -> java.util.Arrays.stream(fields).anyMatch(f -> f == F_NUM_TRADES)
                 ? java.util.stream.IntStream.concat(java.util.Arrays.stream(fields), java.util.stream.IntStream.of(F_TRADE_SIDE)).toArray() : fields);
@@ -321,6 +330,7 @@ public class InfoMarket {
             Quote idx = byCode(q.index);
             seed(q, idx != null ? Math.rint(idx.last) : 20000);
             q.openInterest = 50000 + random.nextInt(50000);
+            q.prevOpenInterest = q.openInterest;
             add(q);
         }
         // the front months (HSIc1: the HSI futures', HCEIc1: the HSCEI futures'), which the info bar subscribes
@@ -328,7 +338,7 @@ public class InfoMarket {
         codes.put("HCEIc1", frontMonth("HHI"));
         // the main board (MAIN.HKG): the day's volume and turnover of HK's main board stocks (mainBoard())
         add(new Quote("MAIN.HKG", "MAIN.HKG", "HK", "Main Board", 0, "", "M"));
-        // the warrants (WRT.HKG): a share of the main board's day (BrokerData.warrantShare)
+        // the warrants (WRT.HKG): the day's volume and turnover of the warrants (mainBoard())
         add(new Quote("WRT.HKG", "WRT.HKG", "HK", "Warrants", 0, "", "M"));
         mainBoard();
         // a Stock Connect quota's balance ("Q"): what remains of the day's quota (its volume) after what its
@@ -390,7 +400,7 @@ public class InfoMarket {
         return front;
     }
 
-    /** The main board's day: the volume and turnover of HK's stocks but GEM's (codes 08...). Returns 1 when it moved. */
+    /** The main board's day: the volume and turnover of HK's stocks but GEM's (codes 08...), and the warrants' of theirs. Returns 1 when it moved. */
     int mainBoard() {
         Quote m = quotes.get("MAIN.HKG");
         long volume = 0;
@@ -410,11 +420,26 @@ public class InfoMarket {
         m.tradeTime = time();
         m.version++;
         Quote w = quotes.get("WRT.HKG");
-        w.volume = (long) (volume * data.warrantShare);
-        w.turnover = Math.rint(turnover * data.warrantShare * 100) / 100;
+        w.volume = 0;
+        w.turnover = 0;
+        for (BrokerData.Warrant x : data.warrants) {
+            w.volume += quotes.get(x.ric).volume;
+            w.turnover += quotes.get(x.ric).turnover;
+        }
+        w.turnover = Math.rint(w.turnover * 100) / 100;
         w.tradeTime = m.tradeTime;
         w.version++;
         return 1;
+    }
+
+    /** Whether the quote is one of BrokerData's warrants. */
+    boolean warrant(Quote q) {
+        for (BrokerData.Warrant w : data.warrants) {
+            if (w.ric.equals(q.ric)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A futures contract's name: its month and year (HSIZ6: DEC26), as the futures screen sorts and shows its rows. */
@@ -725,7 +750,7 @@ public class InfoMarket {
             case F_EXCHANGE:
                 return q.exchange;
             case F_NUM_TRADES:
-                return "S".equals(q.kind) ? String.valueOf(q.tradeCount) : null;
+                return "S".equals(q.kind) || "F".equals(q.kind) ? String.valueOf(q.tradeCount) : null;
             case F_PCT_REMAIN:
                 for (BrokerData.Quota x : data.quotas) {
                     if (x.ric.equals(q.ric)) {
@@ -757,7 +782,8 @@ public class InfoMarket {
             case F_LIFE_HIGH_DATE:
             case F_LIFE_LOW_DATE:
             case F_PREV_CLOSE_DATE: {
-                if (!"I".equals(q.kind)) {
+                // an index's, and a futures contract's (over its price history: its life)
+                if (!"I".equals(q.kind) && !"F".equals(q.kind)) {
                     return null;
                 }
                 boolean high = fid == F_YEAR_HIGH || fid == F_LIFE_HIGH || fid == F_LIFE_HIGH_DATE;
@@ -806,6 +832,12 @@ public class InfoMarket {
             }
             case F_OPEN_INTEREST:
                 return "F".equals(q.kind) ? String.valueOf(q.openInterest) : null;
+            case F_PREV_VOLUME: {
+                List<PriceHistory.Bar> days = "F".equals(q.kind) ? PriceHistory.days(this, q) : null;
+                return days == null ? null : String.valueOf(days.get(days.size() - 2).volume);
+            }
+            case F_OI_CHANGE:
+                return "F".equals(q.kind) ? String.valueOf(q.openInterest - q.prevOpenInterest) : null;
             case F_SPREAD_CODE:
                 return "S".equals(q.kind) && data.spreadTables.containsKey(q.spreadTable) ? q.spreadTable : null;
             case F_SERVER_TIME:
@@ -856,9 +888,9 @@ public class InfoMarket {
             // a ranking of the delayed feed ("/RANK.GAIN.GEM", asked for by an account without realtime rights) is the same ranking
             if (filter != null && r.ric.equalsIgnoreCase(filter.replaceFirst("^/", ""))) {
                 for (Quote q : quotes.values()) {
-                    // HK rankings are of the main board (1) or of GEM (3), whose codes start 08
-                    boolean board = r.exchange != 1 && r.exchange != 3
-                            || "HK".equals(q.exchange) && q.code.startsWith("08") == (r.exchange == 3);
+                    // HK rankings are of the main board (1), of the warrants (2) or of GEM (3), whose codes start 08
+                    boolean board = r.exchange != 1 && r.exchange != 2 && r.exchange != 3
+                            || "HK".equals(q.exchange) && q.code.startsWith("08") == (r.exchange == 3) && warrant(q) == (r.exchange == 2);
                     if ("S".equals(q.kind) && board) {
                         out.add(q);
                     }

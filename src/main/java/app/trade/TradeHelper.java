@@ -91,6 +91,9 @@ public class TradeHelper extends QuoteManager {
     public static final int FIELD_OPEN_INTEREST = 1096;
     /** A stock's spread code: the code of the spread table (ConfigLoader's) that its tickets' prices step by. */
     public static final int FIELD_SPREAD_CODE = 1097;
+    /** A futures contract's previous day's volume, and its open interest's change since the day began. */
+    public static final int FIELD_PREV_VOLUME = 1098;
+    public static final int FIELD_OI_CHANGE = 1099;
 
     /**
      * Starts the worker that takes the info stream's records off the alert queue
@@ -298,6 +301,15 @@ public class TradeHelper extends QuoteManager {
         }
         if (record.hasValue(FIELD_SPREAD_CODE)) {
             quote.setSpreadCode(record.getInt(FIELD_SPREAD_CODE));
+        }
+        // the futures page's previous volume (the volume's change is measured from it) and open interest change
+        if (record.hasValue(FIELD_PREV_VOLUME) && quote.prevVolume != record.getDouble(FIELD_PREV_VOLUME)) {
+            quote.prevVolume = record.getDouble(FIELD_PREV_VOLUME);
+            quote.dispatch(app.model4.AppDataKey.PrevVol);
+            quote.updateVolNetChg();
+        }
+        if (record.hasValue(FIELD_OI_CHANGE)) {
+            quote.setOiChg(record.getLong(FIELD_OI_CHANGE));
         }
         // a link's place is its key's (UCWntLinkView); its kind (2 a call, 3 a put) names and colours the key
         if (record.hasValue(FIELD_WNT_LINKS)) {

@@ -23,8 +23,8 @@ import java.util.Locale;
 /**
  * RootActivity's futures screen after the login: the futures pages that the broker's futures
  * configuration lists (an index's contracts each), a page's contracts from the info stream with
- * their prices, bid and ask sizes, open interest and expiry, and the other page picked from the
- * screen's drop-down.
+ * their prices, bid and ask sizes, open interest and expiry, their trades and life figures, and the
+ * other page picked from the screen's drop-down.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FuturesWorkspaceJobTest extends StandInJobs {
@@ -77,6 +77,45 @@ public class FuturesWorkspaceJobTest extends StandInJobs {
         return b.toString();
     }
 
+    /**
+     * Whether each contract's rows show its last four trades (price and size), its life high and low, its previous
+     * day's volume and the volume's change, its open interest's change, number of trades and volume per trade: the
+     * stand-in's.
+     */
+    static boolean showsTrades(FuturesOptionsFragment page, String chain) {
+        android.view.ViewGroup rows = (android.view.ViewGroup) page.tableView.views.listView;
+        InfoMarket m = STUB.info.market;
+        for (InfoMarket.Quote q : m.list(chain, 20)) {
+            List<InfoMarket.Trade> t = m.tradeLog(q, 4);
+            StringBuilder before = new StringBuilder("|");
+            for (int i = 2; i >= 0 && t.size() == 4; i--) {
+                before.append(String.format(Locale.US, "%.0f|(|", t.get(i).price)).append(QuoteFormatter.formatDefault(QuoteColumn.FormatQty, t.get(i).volume)).append("|)|");
+            }
+            long prevVol = Long.parseLong(m.field(q, InfoMarket.F_PREV_VOLUME));
+            String life = String.format(Locale.US, "|%.0f|%.0f|", Double.parseDouble(m.field(q, InfoMarket.F_LIFE_HIGH)), Double.parseDouble(m.field(q, InfoMarket.F_LIFE_LOW)))
+                    + QuoteFormatter.formatDefault(QuoteColumn.FormatPrvVol, (double) prevVol) + "|" + QuoteFormatter.formatDefault(QuoteColumn.VolChg, (double) (q.volume - prevVol))
+                    + "|" + QuoteFormatter.formatDefault(QuoteColumn.FormatOI, q.openInterest) + "|" + QuoteFormatter.formatDefault(QuoteColumn.OIChg, q.openInterest - q.prevOpenInterest) + "|";
+            String count = "|" + QuoteFormatter.formatDefault(QuoteColumn.FormatNumOfTrade, (long) q.tradeCount) + "|"
+                    + QuoteFormatter.formatDefault(QuoteColumn.VolPerTrade, (double) q.volume / q.tradeCount) + "|";
+            if (t.size() < 4 || !showsRow(rows, q, String.format(Locale.US, "|%.0f |(|", t.get(3).price) + QuoteFormatter.formatDefault(QuoteColumn.FormatQty, t.get(3).volume) + "|)|")
+                    || !showsRow(rows, q, before.toString()) || !showsRow(rows, q, life) || !showsRow(rows, q, count)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Whether each contract of the chain traded n times more than the counts given. */
+    static boolean tradedEach(List<Integer> counts, int n) {
+        List<InfoMarket.Quote> contracts = STUB.info.market.list(InfoMarket.chain("HSI"), 20);
+        for (int i = 0; i < counts.size(); i++) {
+            if (contracts.get(i).tradeCount < counts.get(i) + n) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     static boolean movedEach(List<Double> before, List<Double> after) {
         for (int i = 0; i < before.size(); i++) {
             if (i >= after.size() || before.get(i).equals(after.get(i))) {
@@ -108,6 +147,17 @@ public class FuturesWorkspaceJobTest extends StandInJobs {
         assertTrue(before + " " + after, movedEach(before, after));
         shown = ProgramStarter.until(() -> showsContracts(page, "Hang Seng Index Futures", InfoMarket.chain("HSI")), 60000L);
         System.out.println("FUTURES MOVED " + before + " -> " + after);
+        assertTrue(rowsOf(page), shown);
+        // more trades: each row's last trade and its size, the three before it, life high and low, previous volume
+        // and the volume's change, open interest's change, number of trades and volume per trade, the stand-in's
+        List<Integer> counts = new java.util.ArrayList<>();
+        STUB.info.market.list(InfoMarket.chain("HSI"), 20).forEach(q -> counts.add(q.tradeCount));
+        for (int i = 0; i < 200 && !tradedEach(counts, 4); i++) {
+            STUB.info.tick();
+        }
+        assertTrue(tradedEach(counts, 4));
+        shown = ProgramStarter.until(() -> showsTrades(page, InfoMarket.chain("HSI")), 60000L);
+        System.out.println("FUTURES TRADES " + rowsOf(page));
         assertTrue(rowsOf(page), shown);
         // the caption opens the drop-down of pages; the second page's contracts replace the first's
         ProgramStarter.tap((android.view.View) page.widgets.containerView);

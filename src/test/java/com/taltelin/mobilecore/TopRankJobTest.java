@@ -16,7 +16,7 @@ import static com.taltelin.mobilecore.MarketScreens.*;
 
 /**
  * Top rankings (issue 22), from the start through the workspace: two markets, two ranking types, each
- * showing the stand-in's ranking.
+ * showing the stand-in's ranking; the warrant board's ranking of the stand-in's warrants.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopRankJobTest extends StandInJobs {
@@ -29,7 +29,8 @@ public class TopRankJobTest extends StandInJobs {
         ProgramStarter.step();
         ProgramStarter.tapRow((ListView) page.rankListView.panels.rightList, 0);
         boolean shown = ProgramStarter.until(() -> showsList(page.getView(), "RANK.VOL.HK"), 30000L);
-        System.out.println("TOPRANK 1: " + texts(page.getView()).replace('\n', '|'));
+        String toprank1 = texts(page.getView());
+        System.out.println("TOPRANK 1: " + toprank1.replace('\n', '|'));
         assertTrue(shown);
         // the picker: the main board's second ranking (turnover)
         // (the picker closes after a pick; the user opens it again once it has)
@@ -57,5 +58,18 @@ public class TopRankJobTest extends StandInJobs {
         assertTrue(shown);
         // only GEM's stocks: none of the main board's
         assertTrue(!texts(page.getView()).contains("HSBC HOLDINGS"));
+        // the warrant board: its top turnover, the stand-in's warrants ranked, and none of them on the main board's
+        assertTrue(ProgramStarter.until(() -> !page.rankDialog.isShowing(), 30000L));
+        ProgramStarter.tap(page.catTypeBox);
+        ProgramStarter.step();
+        ProgramStarter.tapRow(left, page.rankListView.leftItems.indexOf((short) 2));
+        ProgramStarter.step();
+        ProgramStarter.tapRow(right, 1);
+        shown = ProgramStarter.until(() -> texts(page.getView()).contains("Warrant Top Turnover")
+                && showsList(page.getView(), "RANK.VAL.WRT"), 30000L);
+        System.out.println("TOPRANK 4: " + texts(page.getView()).replace('\n', '|'));
+        assertTrue(shown);
+        assertTrue(!texts(page.getView()).contains("HSBC HOLDINGS"));
+        assertTrue(!toprank1.contains("STANDIN"));
     }
 }
