@@ -282,7 +282,7 @@ public class FuturesServer extends WebSocketServer {
         }
     }
 
-    void tick() {
+    public void tick() {
         try {
             synchronized (book) {
                 deliver(book.tick());

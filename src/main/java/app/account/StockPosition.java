@@ -1021,9 +1021,13 @@ public class StockPosition extends ObserverRegistry {
 			val = contractValue * ((nominal - rawAvgPrice) * netQty);
 		}
 
-		// This assigns without comparing or dispatching, so listeners on UnrealizedPL hear only
-		// merged values and never this derived one. Any input that is unset or not positive resets
+		// Listeners on UnrealizedPL hear this derived value when it changes, as they hear merged
+		// values. Any input that is unset or not positive resets
 		// it to NaN.
+		boolean changed = !unrealizedPL.equals(val);
 		unrealizedPL = val;
+		if (changed) {
+			dispatch(AppDataKey.UnrealizedPL);
+		}
 	}
 }

@@ -278,6 +278,16 @@ public class MarketsAndPagesTest extends StandInJobs {
             TradeShellJobsTest.numbers(shownTicket2.positionList, ViewIds.lbl_Profit, profits);
             return profits.size() == 1 && Math.abs(profits.get(0) - profit) < 0.5;
         }, 30000L));
+        // the stand-in's market moves the price (a tick): the profit follows it
+        for (double was = contract.last; contract.last == was; ) {
+            STUB.futures.tick();
+        }
+        double moved = (contract.last - Math.round(held.avgPrice * 100) / 100.0) * held.net * contract.multiplier;
+        assertTrue(profits + " " + moved, ProgramStarter.until(() -> {
+            profits.clear();
+            TradeShellJobsTest.numbers(shownTicket2.positionList, ViewIds.lbl_Profit, profits);
+            return profits.size() == 1 && Math.abs(profits.get(0) - moved) < 0.5;
+        }, 30000L));
 
         // derivatives trading's portfolio (back from the ticket): the position of the contract and the two orders
         ProgramStarter.tap(ticket.getView().findViewById(ViewIds.btnBack));
@@ -300,10 +310,10 @@ public class MarketsAndPagesTest extends StandInJobs {
         }, 30000L);
         assertTrue(lines.toString(), listed);
         // its profit: the same figure
-        assertTrue(profits + " " + profit, ProgramStarter.until(() -> {
+        assertTrue(profits + " " + moved, ProgramStarter.until(() -> {
             profits.clear();
             TradeShellJobsTest.numbers(shownPortfolio.positionView, ViewIds.lbl_Profit, profits);
-            return profits.size() == 1 && Math.abs(profits.get(0) - profit) < 0.5;
+            return profits.size() == 1 && Math.abs(profits.get(0) - moved) < 0.5;
         }, 30000L));
         // its Order Book tab: the buy (+2) and the sell (-1) of the contract
         View orderTab = shownPortfolio.getView().findViewById(ViewIds.btnOrderbook);
