@@ -204,6 +204,15 @@ public class TradeShellJobsTest extends StandInJobs {
         buyWithPin(ticket, "246810");
         assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> MarketsAndPagesTest.order(book, call.id, true) != null, 30000L));
         assertEquals("FD2001", MarketsAndPagesTest.order(book, call.id, true).accNo);
+        // the fill at the ask made the call's price: the ticket's Position page shows it, and the
+        // stand-in's profit of the position (none)
+        ProgramStarter.tap(ticket.getView().findViewById(ViewIds.btnPosition));
+        java.util.List<Double> held = new java.util.ArrayList<>();
+        assertTrue(held + " " + call.last, ProgramStarter.until(() -> {
+            held.clear();
+            numbers(ticket.positionList, ViewIds.lbl_Profit, numbers(ticket.positionList, ViewIds.lbl_Nominal, held));
+            return held.equals(java.util.List.of(call.last, 0.0));
+        }, 30000L));
 
         // one more than the ask's first level holds (the queue shows it): the market-to-limit order
         // fills that level and its rest waits at that price as a limit order; one more then waits
