@@ -571,6 +571,10 @@ public class InfoMarket {
             p = Math.rint(p * 100) / 100;
             turnover = Math.rint(turnover * 100) / 100;
             if (p != x.last || turnover != x.turnover) {
+                for (Quote f : quotes.values()) {
+                    // its futures' premium (their last less its) moves with it: they go out again
+                    f.version += "F".equals(f.kind) && f.index.equals(x.code) && p != x.last ? 1 : 0;
+                }
                 trade(x, p, 0, now);
                 x.volume = volume;
                 x.turnover = turnover;

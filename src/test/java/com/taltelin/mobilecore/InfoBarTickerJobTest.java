@@ -23,6 +23,11 @@ import java.util.Locale;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoBarTickerJobTest extends StandInJobs {
+    static {
+        // the market moves only by the test's ticks
+        STUB.info.setTickMillis(3600000L);
+    }
+
     @Test
     public void theInfoBarsTickerShowsTheStreamedIndices() throws Exception {
         RootActivity root = WorkspaceLayoutJobTest.loggedIn();
@@ -33,6 +38,16 @@ public class InfoBarTickerJobTest extends StandInJobs {
         // the stand-in's market moves; the bar follows with the new price and change
         for (int i = 0; i < 100 && String.format(Locale.US, "%.2f", hsi.last).equals(first); i++) {
             STUB.info.tick();
+        }
+        // and once more where the index moves while the HSI front month's price holds (the premium below follows the index)
+        InfoMarket.Quote front = STUB.info.market.find("HSIZ6");
+        for (int i = 0; i < 200; i++) {
+            double index = hsi.last;
+            double price = front.last;
+            STUB.info.tick();
+            if (hsi.last != index && front.last == price && !String.format(Locale.US, "%.2f", hsi.last).equals(first)) {
+                break;
+            }
         }
         assertTrue(ProgramStarter.until(() -> !WorkspaceLayoutJobTest.nominal(root).equals(first)
                 && WorkspaceLayoutJobTest.rowShows(root, hsi), 60000L));
