@@ -718,6 +718,13 @@ public class PairDataView extends CustRelativeLayout implements DataObserver {
 		}
 	}
 
+	// a measure reads the rows' ids and rules, which resetRows sets on a quote's thread: it waits
+	// for a rebuild to end (one half rebuilt can make a circle of rules)
+	@Override
+	protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
