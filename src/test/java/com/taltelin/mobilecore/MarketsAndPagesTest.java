@@ -279,7 +279,7 @@ public class MarketsAndPagesTest extends StandInJobs {
             return profits.size() == 1 && Math.abs(profits.get(0) - profit) < 0.5;
         }, 30000L));
         // the stand-in's market moves the price (a tick): the profit follows it
-        for (double was = contract.last; contract.last == was; ) {
+        for (double was = contract.last, i = 0; contract.last == was && i < 100; i++) {
             STUB.futures.tick();
         }
         double moved = (contract.last - Math.round(held.avgPrice * 100) / 100.0) * held.net * contract.multiplier;
