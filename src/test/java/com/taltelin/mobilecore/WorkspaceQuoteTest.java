@@ -132,7 +132,7 @@ public class WorkspaceQuoteTest extends StandInJobs {
 
     /**
      * The Full cell's stock search: a tap on the quote's symbol field opens the stock pad, whose
-     * search key opens the search; a name typed there and entered lists the stand-in's stocks of
+     * search key opens the search; a name typed into its tapped field and entered lists the stand-in's stocks of
      * that name, and the row picked shows its stock on the cell's quote.
      */
     static void searchAndPick(Activity activity) throws Exception {
@@ -155,9 +155,11 @@ public class WorkspaceQuoteTest extends StandInJobs {
         assertFalse(ProgramStarter.until(() -> quote.stockPad.isShown(), 3000L));
     }
 
-    /** Types the text into the CustEditText's field and presses the keyboard's enter key. */
-    static void enterIn(View field, String text) {
+    /** Taps the CustEditText's field, types the text into it once it has the focus and presses the keyboard's enter key. */
+    static void enterIn(View field, String text) throws Exception {
         EditText edit = field.findViewById(ViewIds.edit_right);
+        ProgramStarter.tap(edit);
+        assertTrue(ProgramStarter.until(edit::isFocused, 10000L));
         edit.setText(text);
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
