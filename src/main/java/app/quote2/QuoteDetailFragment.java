@@ -105,6 +105,8 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
     @Override
     public void onResume() {
         super.onResume();
+        // the page swiped in gets the quote handed to it while it was not resumed (DispatchRunnable 1)
+        applyPendingQuote();
     }
 
     @Override
@@ -552,6 +554,8 @@ public class QuoteDetailFragment extends WorkspaceFragment implements LayoutVisi
         }
         Message clientMsg = new Message();
         clientMsg.text = symbol;
+        // QuoteFragment2 (QuoteL1) loads the payload's code, in the program's HK form as the workspace's links send it
+        clientMsg.payload = AppUtils.normalizeSymbol(symbol, Exchange2.Local, 2);
         sendEvent(ScreenType2.QuoteL1, clientMsg);
     }
 

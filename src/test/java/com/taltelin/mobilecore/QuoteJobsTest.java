@@ -75,7 +75,8 @@ public class QuoteJobsTest extends StandInJobs {
      * newest with the stand-in's time and side. The quote's own search key: 1299 typed with the
      * pad's HK key, then 700 picked there, show on this quote. The quote turned sideways (the shell's orientation watcher hears the
      * accelerometer) shows the chart, whose period keys draw the stand-in's prices of 700: the screen
-     * shows the tick line, the candles and the volume columns in their colours. Turned back, 941
+     * shows the tick line, the candles and the volume columns in their colours. Turned back, its second
+     * page shows 700's price and its warrant links, whose first opens that warrant's quote; 941
      * picked from the trade log page by the quote's search key keeps streaming.
      */
     @Test
@@ -185,6 +186,18 @@ public class QuoteJobsTest extends StandInJobs {
         org.robolectric.Shadows.shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[] {0f, 9.81f, 0f}).setTimestamp(System.nanoTime()).build());
         assertTrue(ProgramStarter.until(() -> quote.isResumed() && PhoneSearchTest.shown(activity, app.chart3.ChartFragment.class) == null, 30000L));
+        // swiped to its second page: 700's price and warrant links; the first key opens the stand-in's first warrant on 700, at its price
+        assertTrue(ProgramStarter.until(() -> quote.pagePosition == 0, 30000L));
+        swipeLeft(pager);
+        assertTrue(ProgramStarter.until(() -> PhoneSearchTest.shown(activity, app.quote2.QuoteDetailFragment.class) != null, 30000L));
+        app.quote2.QuoteDetailFragment detail = PhoneSearchTest.shown(activity, app.quote2.QuoteDetailFragment.class);
+        String[] link = STUB.info.market.field(tencent, InfoMarket.F_WNT_LINKS).split("[:;]");
+        InfoMarket.Quote warrant = STUB.info.market.find(link[0]);
+        java.util.function.Supplier<TextView> key = () -> detail.viewRefs.wntLink.findViewById(1000);
+        assertTrue(TradeShellSessionTest.texts(detail.getView()), ProgramStarter.until(() -> showsNumber(detail.getView(), tencent.last) && key.get() != null && key.get().getText().toString().startsWith(link[0]), 60000L));
+        ProgramStarter.tap(key.get());
+        assertTrue(TradeShellSessionTest.texts(quote.getView()), ProgramStarter.until(() -> warrant.name.equals(PhoneSearchTest.text(quote, ViewIds.lbl_Name))
+                && showsNumber(quote.getView(), warrant.last), 60000L));
         ProgramStarter.tap(quote.getView().findViewWithTag(app.model4.ScreenType2.QuoteTlog));
         assertTrue(ProgramStarter.until(() -> quote.pagePosition == 2, 30000L));
         PhoneSearchTest.pick(activity, quote.getView().findViewById(ViewIds.btnSearch), "941", "CHINA MOBILE");
