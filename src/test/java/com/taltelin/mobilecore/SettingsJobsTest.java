@@ -103,6 +103,18 @@ public class SettingsJobsTest extends LoginPanelJobsTest {
         assertTrue(ProgramStarter.until(() -> settings.getView().findViewById(ViewIds.textView_AppVersion_Value) != null, 30000L));
         TextView version = settings.getView().findViewById(ViewIds.textView_AppVersion_Value);
         assertTrue(ProgramStarter.until(() -> version.getText().length() > 0, 30000L));
+        // closed (the back key) and opened again: the menu's rows are written in the theme's settings-list colour
+        android.app.Dialog popover = root.commonPopover.getDialog();
+        popover.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        popover.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(ProgramStarter.until(() -> !popover.isShowing(), 30000L));
+        ProgramStarter.tap(activity.findViewById(ViewIds.frame_Login).findViewById(ViewIds.btn_Settings));
+        assertTrue(ProgramStarter.until(() -> shown(settings) && ((ListView) settings.getView().findViewById(ViewIds.listView_SettingMenuContent)).getChildCount() > 0, 30000L));
+        ListView menu = settings.getView().findViewById(ViewIds.listView_SettingMenuContent);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView label = menu.getChildAt(i).findViewById(ViewIds.textView_SettingsOptions);
+            assertEquals(label.getText().toString(), app.fields.AppUtils.getThemeColor(app.ids.ResourceIds.FGCOLOR_SETTING_LIST_ITEM), label.getCurrentTextColor());
+        }
         System.out.println("settings: theme " + before + " -> " + prefs.theme + ", language " + prefs.language + ", version " + version.getText());
     }
 }
