@@ -290,7 +290,10 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
         }
 
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(this::refreshChart, 100);
+        // the refresh is of the stock shown now: skipped when another stock's reply came first (the
+        // shared pop-up chart asks the new stock), whose chart that reply has asked
+        StockQuote asked = currentStock;
+        handler.postDelayed(() -> { if (currentStock == asked) refreshChart(); }, 100);
     }
 
     @Override
@@ -418,6 +421,10 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
                         SampleEvent offer = (SampleEvent) event;
                         boolean loaded = false;
                         StockQuote stock = currentStock;
+                        // another stock's late reply (a refresh asked before this stock came) leaves this one's figures
+                        if (stock != null && !AppUtils.isSameStock(offer.symbol, stock.symbol)) {
+                            break;
+                        }
 
                         if (stock != null
                                 && AppUtils.isSameStock(offer.symbol, stock.symbol)) {
@@ -425,6 +432,12 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
 
                             if (currentStock != null) {
                                 ImageView image = viewHolder14.chartImage;
+                                // the picture's size is read once the view is laid out (a pop-up's reply can come before: 0 x 0)
+                                ImageView unsized = image;
+                                if (unsized != null && !unsized.isLaidOut()) {
+                                    unsized.post(() -> androidx.core.view.OneShotPreDrawListener.add(unsized, () -> onOrderResponse(event, quote)));
+                                    break;
+                                }
                                 double width = (image != null)
                                         ? image.getWidth() / 1280.0 : 0.0;
                                 double sizedFactor = (width > 1.0) ? 0.4 : 0.8;
@@ -1194,7 +1207,8 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
     public final void updateOhlcvText(Bar object) {
         String text = null;
 
-        if (quoteData != null) {
+        // the picture goes with other figures, not with the same ones shown again (refreshAllFields)
+        if (quoteData != null && object != quoteData) {
             chartBitmap = null;
             quoteData = null;
         }

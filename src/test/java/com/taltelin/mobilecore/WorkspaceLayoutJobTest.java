@@ -110,9 +110,15 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
             quote = page instanceof HKQuoteFragment && ((HKQuoteFragment) page).subType != OrderKind.Full ? (HKQuoteFragment) page : quote;
         }
         popUpChart(root, quote.getView().findViewById(ViewIds.lblVal_SymbolName), "00005");
+        // right after, the Cell-and-table layout's quote cell: its stock's (700's) figures and picture, not 5's late ones
+        ProgramStarter.tap(root.findViewById(ViewIds.btn_Layout));
+        assertTrue(ProgramStarter.until(() -> shown(root, "LayoutMenu"), 30000L));
+        ProgramStarter.tap(fragment(root, "LayoutMenu").getView().findViewById(ViewIds.btn_LayoutCellAndTable));
+        assertTrue(ProgramStarter.until(() -> ((ViewPager) root.views.layoutPager).getCurrentItem() == 3 && !shown(root, "LayoutMenu"), 30000L));
+        popUpChart(root, shownIn(root.layouts.get(3).getCellPage(0).getView().findViewById(ViewIds.CellViewPager), ViewIds.lblVal_SymbolName), "00700");
     }
 
-    /** A double tap on the cell's view (none of its keys or rows), the menu's pop-up Chart: the menu closes, the popover shows the stock's chart and its figures (the stand-in's open). */
+    /** A double tap on the cell's view (none of its keys or rows), the menu's pop-up Chart: the menu closes, the popover shows the stock's chart, its figures (the stand-in's open) and its picture. */
     static void popUpChart(RootActivity root, View cell, String code) throws Exception {
         doubleTap(root, cell);
         assertTrue(ProgramStarter.until(() -> shown(root, "WSMenu"), 30000L));
@@ -123,7 +129,9 @@ public class WorkspaceLayoutJobTest extends StandInJobs {
                 View chart = page instanceof app.view.StockChartFragment ? ((WorkspaceFragment) page).getView() : null;
                 if (chart != null && chart.isShown() && !shown(root, "WSMenu") && name.equals(text(chart, ViewIds.lblVal_SymbolName))
                         && WorkspaceQuoteTest.same(text(chart, ViewIds.lblVal_OHLCV).replaceAll(".*LBL_CHART_OPEN(\\S+).*", "$1"), STUB.info.market.find(code).open)
-                        && !chart.findViewById(ViewIds.lbl_Unavailable).isShown()) {
+                        && !chart.findViewById(ViewIds.lbl_Unavailable).isShown() && chart.findViewById(ViewIds.imgView_Chart).isShown()
+                        && ((android.widget.ImageView) chart.findViewById(ViewIds.imgView_Chart)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                        && ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) chart.findViewById(ViewIds.imgView_Chart)).getDrawable()).getBitmap() != null) {
                     return true;
                 }
             }
