@@ -926,6 +926,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
                 setTextOnUi(this.views.lblValCurrency, currency);
                 return;
             }
+            case 216: // the lot size itself (the info stream's), which may come after the trade's TradeLotSize
             case 383: {
                 // A lot size of zero or less falls back to 1, so the divisions by quantityStep
                 // never divide by zero.
@@ -1319,6 +1320,7 @@ public class EquityTicketFragment extends AdapterHost implements DataObserver, I
             this.listenedFields.add(AppDataKey.TradeExchange);
             this.listenedFields.add(AppDataKey.SpreadCode);
             this.listenedFields.add(AppDataKey.TradeLotSize);
+            this.listenedFields.add(AppDataKey.LotSize);
             this.listenedFields.add(AppDataKey.TradeSpreadCode);
             this.listenedFields.add(AppDataKey.TradeCurrency);
             this.listenedFields.add(AppDataKey.Symbol);

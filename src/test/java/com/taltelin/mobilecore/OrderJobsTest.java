@@ -250,14 +250,19 @@ public class OrderJobsTest extends StandInJobs {
             double step = market.step(q, q.prevClose * 0.8);
             low = String.format(java.util.Locale.US, "%.2f", Math.rint(q.prevClose * 0.8 / step) * step);
         }
-        // a buy well under the market waits in the stand-in's book
+        // a buy well under the market waits in the stand-in's book (its price a step down by "-"
+        // and back up by "+")
         enter(low, "400");
+        ProgramStarter.tap(activity.findViewById(ViewIds.btn_PriceDw_1));
+        ProgramStarter.tap(activity.findViewById(ViewIds.btn_PriceUp_1));
         TradeBook.Order buy = place(true, low, 400);
         assertTrue(buy.buy);
         assertEquals(400, buy.qty);
         assertEquals(Double.parseDouble(low), buy.price, 1e-9);
-        // a sell well under the market fills at once at the bid
-        enter(low, "800");
+        // a sell well under the market fills at once at the bid (400 and a lot more by "+")
+        enter(low, "400");
+        ProgramStarter.tap(activity.findViewById(ViewIds.btn_QtyUp));
+        assertEquals("800", ((TextView) activity.findViewById(ViewIds.lblVal_Qty)).getText().toString());
         TradeBook.Order sell = place(false, low, 800);
         assertTrue(!sell.buy);
         assertEquals(800, sell.qty);
