@@ -29,6 +29,12 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VnOrderOtpTest extends VnWorkspaceJobs {
+    /** The seconds the OTP step's request key shows under its caption, BTN_REQUEST, or -1. */
+    static int left(android.widget.TextView key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("BTN_REQUEST\n\\((\\d+)\\)").matcher(key.getText());
+        return m.matches() ? Integer.parseInt(m.group(1)) : -1;
+    }
+
     @Test
     public void anOrderGoesAfterTheOneTimePassword() throws Exception {
         TradeBook.Account account = STUB.trade.book.clients.get("otpuser").accounts.get(0);
@@ -53,6 +59,11 @@ public class VnOrderOtpTest extends VnWorkspaceJobs {
                 && ticket.dialog.getView().isShown() && STUB.trade.book.accounts.otpOf("otpuser") != null, 30000L));
         assertEquals(known, account.orders.size());
         View otp = ticket.dialog.getView();
+        // its request key counts down the seconds left of the stand-in's wait (120 s) under its caption
+        android.widget.TextView request = otp.findViewById(ViewIds.btn_Refresh);
+        assertTrue(request.getText().toString(), ProgramStarter.until(() -> left(request) > 0 && left(request) <= 120, 30000L));
+        int first = left(request);
+        assertTrue(request.getText().toString(), ProgramStarter.until(() -> left(request) > 0 && left(request) < first, 30000L));
         LoginPanelJobsTest.type(otp.findViewById(ViewIds.lbl_one_time_pw), STUB.trade.book.accounts.otpOf("otpuser"));
         ProgramStarter.tap(otp.findViewById(ViewIds.btn_Login));
         // the OTP checked (VN: UQ235), the order goes and the stand-in books it

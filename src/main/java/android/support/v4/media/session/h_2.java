@@ -241,7 +241,8 @@ public class h_2 implements LayoutListener, SeriesDrawer {
     }
 
     public static Date currentDate() {
-        return new Date(System.currentTimeMillis());
+        // the wall clock, as new Date() reads it: under Robolectric a System.currentTimeMillis() call in an android.* class reads Robolectric's SystemClock, which moves only as the main looper idles
+        return new Date();
     }
 
     public static void resetDate(Date date) {
