@@ -82,10 +82,11 @@ public class VnOrderBookTest extends VnWorkspaceJobs {
         // the amend ticket shows the order's price as the ticket took it (thousands of VND)
         String shownPrice = QuoteFormatter.formatDefault(QuoteColumn.FormatTablePrice, Double.parseDouble(price));
         assertTrue(shownPrice + " " + OrderJobsTest.texts(amend), ProgramStarter.until(() -> OrderJobsTest.texts(amend).contains("|" + shownPrice + "|"), 30000L));
-        // its best ask by its caption over the buy key, its best bid over the sell key: the stand-in's
+        // its best ask by its caption over the buy key, its best bid over the sell key, its queues down to the fifth level: the stand-in's
         MelbeLioFragment amendTicket = WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class);
         InfoMarket.Quote q = STUB.info.market.byCode("SHB");
-        assertTrue(OrderJobsTest.texts(amendTicket.getView()), ProgramStarter.until(() -> WorkspaceOrderTest.bestShown(amendTicket, q), 30000L));
+        assertTrue(OrderJobsTest.texts(amendTicket.getView()), ProgramStarter.until(() -> WorkspaceOrderTest.bestShown(amendTicket, q)
+                && VnOrderTest.deepShown(amendTicket.views.buyOrderQueue, amendTicket.views.sellOrderQueue, q), 30000L));
         // a new price and quantity and the PIN on the amend ticket's pad
         String newPrice = over(1.3);
         WorkspaceOrderTest.amend(amend, new Object[][] {{ViewIds.txt_Price, newPrice}, {ViewIds.txt_Qty, "300"}, {ViewIds.edit_PIN, "123456"}});

@@ -56,6 +56,9 @@ public class VnOrderTest extends VnWorkspaceJobs {
         String best = OrderJobsTest.texts(ticket.getView());
         assertEquals(best, OrderJobsTest.shownAfter(best, "|LBL_QUEUE_SELL|"), OrderJobsTest.shownAfter(best, "|LBL_ASK|"), 1e-9);
         assertEquals(best, OrderJobsTest.shownAfter(best, "|LBL_QUEUE_BUY|"), OrderJobsTest.shownAfter(best, "|LBL_BID|"), 1e-9);
+        // and the queues' deeper levels, down to the fifth, the stand-in's
+        InfoMarket.Quote shb = STUB.info.market.byCode("SHB");
+        assertTrue(OrderJobsTest.texts(ticket.getView()), ProgramStarter.until(() -> deepShown(ticket.views.bidQueueView, ticket.views.askQueueView, shb), 30000L));
         // the ticket's buying power: the stand-in's free VND cash (UQ34, which the ticket asks as it opens)
         String power = QuoteFormatter.formatDefault(QuoteColumn.FormatBuyPower, STUB.trade.book.availableCash(account, "VND"));
         assertTrue(OrderJobsTest.texts(panel.getView()), ProgramStarter.until(() -> power.equals(panel.views.lblValBP.getText().toString()), 30000L));
@@ -156,6 +159,23 @@ public class VnOrderTest extends VnWorkspaceJobs {
                 && ticket.orderPanel.isResumed() && ticket.orderPanel.getView() != null && ticket.orderPanel.getView().isShown()
                 && ticket.orderPanel.order != null, 30000L));
         return ticket.orderPanel.getView();
+    }
+
+    /** Whether the bid and ask queues show the stand-in's fifth level (the fourth below the best) of each side. */
+    static boolean deepShown(View bidQueue, View askQueue, InfoMarket.Quote q) {
+        synchronized (STUB.info.market) {
+            String[] bid = STUB.info.market.field(q, InfoMarket.F_BID_DEPTH).split(";"), ask = STUB.info.market.field(q, InfoMarket.F_ASK_DEPTH).split(";");
+            return bid.length >= 4 && ask.length >= 4 && shows(bidQueue, bid[3].split(":")[0]) && shows(askQueue, ask[3].split(":")[0]);
+        }
+    }
+
+    static boolean shows(View queue, String price) {
+        for (String shown : OrderJobsTest.texts(queue).split("\\|")) {
+            if (shown.trim().matches("[\\d,]+\\.?\\d*") && Math.abs(Double.parseDouble(shown.trim().replace(",", "")) - Double.parseDouble(price)) < 1e-9) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
