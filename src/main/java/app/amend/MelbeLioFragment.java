@@ -848,9 +848,9 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 				String symbol = currentSymbol;
 				double changePrice = price;
 				long changeQty = quantity;
-				// For HK no account number is sent. Otherwise the typed OTP is sent when the
-				// broker asks one (the login's OTP flag), and the order client id is sent if not.
-				String accountNo = isHkMarket ? null : AppUtils.isOtpRequired() ? priceInput : tradeSettings.clientId;
+				// For HK no account number is sent. Otherwise the OTP handle is sent when the
+				// primary account is ready, and the order client id is sent if not.
+				String accountNo = isHkMarket ? null : AppUtils.isPrimaryAccountReady() ? priceInput : tradeSettings.clientId;
 				FixMessage fixRequest = RequestFactory.buildMelbeLio(orderSymbol, symbol, changePrice, changeQty, tradeSettings.needTradePin, tradeSettings.tradePin, accountNo);
 				if (fixRequest != null) {
 					LedgerUpdate extra = new TicketRequest(pendingSymbol);

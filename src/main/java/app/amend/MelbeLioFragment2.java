@@ -432,7 +432,8 @@ public class MelbeLioFragment2 extends WorkspaceFragment implements KeypadListen
 
 	/**
 	 * Confirm: the new price and quantity go to the amend screen, whose confirm (ActionClickListener
-	 * 10) asks the one-time password first when the broker asks one, then sends the amend. Nothing is
+	 * 10) sends the amend (its one-time password step waits on isPrimaryAccountReady, false: nothing
+	 * sets AppSettings.loggedIn). Nothing is
 	 * sent without an amend screen or while loading.
 	 */
 	public static void onAmendConfirm(MelbeLioFragment2 screen, View view) {

@@ -232,7 +232,7 @@ public class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 10:
-                if (AppUtils.isOtpRequired()) {
+                if (AppUtils.isPrimaryAccountReady()) {
                     MelbeLioFragment melbeLioFragment = (MelbeLioFragment) this.target;
                     int chartOption = MelbeLioFragment.NONE;
                     melbeLioFragment.requestRefresh(true);

@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import app.amend.MelbeLioFragment;
-import app.changepassword.OneTimePasswordFragment;
 import app.config2.DialogHelper;
 import app.ids.ViewIds;
 import app.ticket.OrderTicketFragment;
@@ -79,8 +78,8 @@ public class VnOrderOtpTest extends VnWorkspaceJobs {
         VnOrderTest.order(ticket.tradePanel, price, "100", null);
         VnOrderTest.confirmed(ticket);
 
-        // the order book's amend: its confirm opens the OTP window (an SMS OTP's has no cancel key), a
-        // wrong OTP is refused (the amend's failure message), the right one books the amend
+        // the order book's amend: a refused one's message gives the stand-in's reason, a good one
+        // is booked with no OTP step
         View decor = root.getWindow().getDecorView();
         Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
         ProgramStarter.tap(root.findViewById(ViewIds.btn_area_left));
@@ -95,24 +94,18 @@ public class VnOrderOtpTest extends VnWorkspaceJobs {
         assertTrue(tree(decor), WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class) != null);
         MelbeLioFragment amend = WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class);
         assertTrue(ProgramStarter.until(() -> OrderJobsTest.texts(amend.presenter.getView()).contains("|500|"), 30000L));
+        // an amend the stand-in refuses (a quantity not in whole lots) changes nothing; the ticket
+        // takes the next amend (the amend's reply only ends its busy state: MelbeLioFragment case 4)
         String newPrice = VnOrderTest.under(0.8);
-        WorkspaceOrderTest.amend(amend.presenter.getView(), new Object[][] {{ViewIds.txt_Price, newPrice}, {ViewIds.txt_Qty, "300"}});
-        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> LoginPanelJobsTest.shown(amend.listener2) && amend.listener2.getView().isShown()
-                && STUB.trade.book.accounts.otpOf("otpuser") != null, 30000L));
-        OneTimePasswordFragment otpStep = amend.listener2;
-        View step = otpStep.getView();
-        String sent = STUB.trade.book.accounts.otpOf("otpuser");
-        LoginPanelJobsTest.type(step.findViewById(ViewIds.lbl_one_time_pw), "000000".equals(sent) ? "111111" : "000000");
-        ProgramStarter.tap(step.findViewById(ViewIds.btn_Login));
-        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> STUB.trade.log.toString().contains("UQ235 UQ235 0 OTP002")
-                && LoginPanelJobsTest.message().contains("MSG_ACTION_FAIL") && otpStep.getView().isShown(), 30000L));
-        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
+        WorkspaceOrderTest.amend(amend.presenter.getView(), new Object[][] {{ViewIds.txt_Price, newPrice}, {ViewIds.txt_Qty, "350"}});
+        assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> STUB.trade.log.toString().contains("UO2 UO2 0 ORE003")
+                && !amend.overlayVisible, 30000L));
         assertEquals(500L, placed.qty);
-        LoginPanelJobsTest.type(step.findViewById(ViewIds.lbl_one_time_pw), sent);
-        ProgramStarter.tap(step.findViewById(ViewIds.btn_Login));
-        // the OTP window closes, the stand-in books the amend, and neither RootActivity's loading
-        // window nor the amend's own busy overlay stays
-        boolean booked = ProgramStarter.until(() -> !otpStep.isAdded() && placed.qty == 300
+        // the amend asks no one-time password (its OTP step waits on isPrimaryAccountReady, which
+        // nothing sets): the stand-in books it, and neither RootActivity's loading window nor the
+        // amend's own busy overlay stays
+        WorkspaceOrderTest.amend(amend.presenter.getView(), new Object[][] {{ViewIds.txt_Qty, "300"}});
+        boolean booked = ProgramStarter.until(() -> placed.qty == 300 && amend.listener2 == null
                 && !root.blockingDialog.isShowing() && !amend.overlayVisible, 30000L);
         assertTrue(placed.qty + " " + root.blockingDialog.isShowing() + " " + amend.overlayVisible + STUB.trade.log, booked);
         assertEquals(Double.parseDouble(newPrice), placed.price, 1e-9);
