@@ -322,7 +322,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 		switch (requestType.ordinal()) {
 		case 20:
 			if (!event2.success) {
-				DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.TT_AMEND_ORDER), event2.message1, event2.message2, true);
+				DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.TT_AMEND_ORDER), event2.errorCode, event2.errorMessage, true);
 			}
 			if (listener2 != null) {
 				listener2.retry();
@@ -349,7 +349,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 					submitAmend();
 					break;
 				}
-				DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.TT_AMEND_ORDER), event2.message1, event2.message2, true);
+				DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.TT_AMEND_ORDER), event2.errorCode, event2.errorMessage, true);
 			}
 			break;
 		
