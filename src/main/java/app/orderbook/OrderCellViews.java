@@ -15,6 +15,7 @@ public class OrderCellViews {
 	public TextView executedPriceText;
 	public TextView longNameText;
 	public TextView exchangeText;
+	public TextView marketText;
 	public TextView avgPriceText;
 	public ImageView indexTypeIcon;
 	public TextView orderIdText;

@@ -135,6 +135,11 @@ public class OrderPanel extends TableRowRenderer implements DataObserver {
 		case 182:
 			views2.longNameText = (TextView) v;
 			break;
+		case 198:
+			// the market column (LBL_MARKET, OrderBookFragment's HK layouts): its own cell, as
+			// the exchange cell takes the exchange name too (OrderType)
+			views2.marketText = (TextView) v;
+			break;
 		case 199:
 			views2.exchangeText = (TextView) v;
 			break;
@@ -483,6 +488,7 @@ public class OrderPanel extends TableRowRenderer implements DataObserver {
 			if (views2.stockNameView != null)
 				market = (TextView) views2.stockNameView.holder.marketLabel;
 			postText(market, QuoteFormatter.marketNameWithMode(ex, false), style);
+			postText(views2.marketText, QuoteFormatter.marketNameWithMode(ex, false), style);
 
 			AppUtils.runOnUiThread(() -> {
 				// The market label of the combined name view follows the market name.

@@ -152,6 +152,8 @@ public class WorkspaceOrderTest extends StandInJobs {
         boolean listed = ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && rowButtons(left, price + "  ").size() >= 3
                 && rowButtons(left, low + "  ").size() >= 3 && ((androidx.drawerlayout.widget.DrawerLayout) root.views.drawer).isDrawerOpen(left), 60000L);
         assertTrue(OrderJobsTest.texts(left), listed);
+        // each row's market column: the stock's market
+        assertTrue(OrderJobsTest.texts(left), ProgramStarter.until(() -> OrderJobsTest.texts(left).contains("|HSBC HOLDINGS|BTN_MKT_HK|" + price + "  |"), 30000L));
         TradeBook.Order second = queued(other);
         assertTrue(OrderJobsTest.texts(left), ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame) && rowButtons(left, other + "  ").size() >= 3, 30000L));
         ProgramStarter.tap(rowButtons(left, price + "  ").get(2));
