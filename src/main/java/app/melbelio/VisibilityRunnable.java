@@ -74,6 +74,9 @@ public class VisibilityRunnable implements Runnable
 				
 				if (fragment.views.backButton != null)
 					fragment.views.backButton.setVisibility(fragment.isSubmitting == true ? View.VISIBLE : View.GONE);
+				// the phone shell's ticket keeps its back key, which there goes back to the screen under it (TicketFragment)
+				if (fragment.views.backButton != null && fragment.getActivity() instanceof app.display2.TradeActivity)
+					fragment.views.backButton.setVisibility(View.VISIBLE);
 				
 				if (fragment.views.buySellButton != null)
 					fragment.views.buySellButton.setVisibility(hideTop ? View.GONE : View.VISIBLE);

@@ -421,6 +421,11 @@ public class TicketFragment extends WorkspaceFragment implements ItemCallback,
 
         if (views.backButton != null)
             views.backButton.setOnClickListener(new app.velnotor.ActionClickListener(this, 25));
+        // the phone shell opens the ticket on top of its screens (PanelFactory): there its back key,
+        // with no confirmation showing, goes back to the screen it came from (the project's, as
+        // the phone's HK ticket's, app/order/view/TicketEquityFragment.java:296)
+        if (views.backButton != null && getActivity() instanceof app.display2.TradeActivity)
+            views.backButton.setOnClickListener(v -> { if (state == 1) closeWorkspace(true); else resetTicket(false); });
 
         views.buySellButton = (ImageButton) root.findViewById(ViewIds.btn_BuySell);
 

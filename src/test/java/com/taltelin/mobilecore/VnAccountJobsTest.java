@@ -49,6 +49,13 @@ public class VnAccountJobsTest extends StandInJobs.Vn {
                 && texts(screen).contains("VINAMILK") && texts(screen).contains("SAIGON-HANOI BANK"), 60000L);
         assertTrue(state.clientId + " " + STUB.trade.log + texts(screen), shown);
         System.out.println("portfolio: " + texts(screen));
+        // a holding's row opens the VN ticket on top (no bottom menu); its back key leads back to the portfolio, with the menu
+        ProgramStarter.tap(VnStockTransferTest.rowOf(screen, "VINAMILK"));
+        assertTrue(texts(screen), ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, app.ticket.TicketFragment.class)
+                && texts(screen).contains("VINAMILK") && !menu.isShown(), 30000L));
+        ProgramStarter.tap(OrderJobsTest.resumed(activity, app.ticket.TicketFragment.class).views.backButton);
+        assertTrue(texts(screen), ProgramStarter.until(() -> !TradeShellSessionTest.resumed(activity, app.ticket.TicketFragment.class)
+                && TradeShellSessionTest.resumed(activity, PortfolioEquityFragment.class) && menu.isShown() && texts(screen).contains("SAIGON-HANOI BANK"), 30000L));
         // the cash shown is the account's VND cash that the stand-in holds, as the portfolio writes amounts
         TextView cash = screen.findViewById(ViewIds.lblVal_Cash);
         TradeBook.Account account = STUB.trade.book.clients.get("demo").accounts.get(0);
