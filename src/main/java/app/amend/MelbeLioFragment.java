@@ -322,7 +322,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 		switch (requestType.ordinal()) {
 		case 20:
 			if (!event2.success) {
-				DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.TT_AMEND_ORDER), event2.message1, event2.message2, true);
+				DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.TT_AMEND_ORDER), event2.errorCode, event2.errorMessage, true);
 			}
 			if (listener2 != null) {
 				listener2.retry();
@@ -349,7 +349,7 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 					submitAmend();
 					break;
 				}
-				DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.TT_AMEND_ORDER), event2.message1, event2.message2, true);
+				DialogHelper.showDetailMessage(AppUtils.getStringRes(StringResIds.TT_AMEND_ORDER), event2.errorCode, event2.errorMessage, true);
 			}
 			break;
 		
@@ -848,9 +848,9 @@ public class MelbeLioFragment extends WorkspaceFragment implements OnRefreshList
 				String symbol = currentSymbol;
 				double changePrice = price;
 				long changeQty = quantity;
-				// For HK no account number is sent. Otherwise the typed OTP is sent when the
-				// broker asks one (the login's OTP flag), and the order client id is sent if not.
-				String accountNo = isHkMarket ? null : AppUtils.isOtpRequired() ? priceInput : tradeSettings.clientId;
+				// For HK no account number is sent. Otherwise the OTP handle is sent when the
+				// primary account is ready, and the order client id is sent if not.
+				String accountNo = isHkMarket ? null : AppUtils.isPrimaryAccountReady() ? priceInput : tradeSettings.clientId;
 				FixMessage fixRequest = RequestFactory.buildMelbeLio(orderSymbol, symbol, changePrice, changeQty, tradeSettings.needTradePin, tradeSettings.tradePin, accountNo);
 				if (fixRequest != null) {
 					LedgerUpdate extra = new TicketRequest(pendingSymbol);
