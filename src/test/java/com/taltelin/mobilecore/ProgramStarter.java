@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -430,6 +431,25 @@ final class ProgramStarter {
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller =
                 Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Each started activity's controller, as Android holds it. */
+    private static final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.WeakHashMap<>();
+
+    /**
+     * Turns the device, as a user does: the screen's other orientation (its width and height
+     * swapped), which Android hands the activity when its manifest entry takes the changes, or
+     * for which it starts the activity anew; returns the activity shown then.
+     */
+    static Activity turn(Activity activity) {
+        boolean land = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+        ActivityController<? extends Activity> controller = controllers.get(activity);
+        controller.configurationChange();
+        controllers.put(controller.get(), controller);
+        frame();
         return controller.get();
     }
 

@@ -23,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
  * The VN workspace's cash transfer, from the start: the cell's options menu opens it (the login's
  * client row allows the account cash transfers), its table shows the stand-in's transfer figures
  * (the daily limit, the cash balance); an amount above the maximum withdrawable, typed on the pad,
- * gives the program's message at the confirm; an amount within it brings the confirm page, which names
+ * gives the program's message at the confirm; an amount within it, the device turned and back (the
+ * same workspace keeps the form), brings the confirm page, which names
  * the client's bank account (its holder and number, from the bank list) and asks the one-time
  * password (the broker lists transfers among its OTP requests): a wrong one is refused by the
  * stand-in, the one it sent makes the transfer, and the stand-in's cash falls by it; the form comes
@@ -71,6 +72,13 @@ public class VnCashTransferTest extends VnWorkspaceJobs {
         OrderJobsTest.type(transfer.accountFragment.numPad, "200000");
         ProgramStarter.tap(transfer.accountFragment.numPad.findViewById(ViewIds.btn_keypad_Confirm));
         ProgramStarter.step();
+        // the device turned and back: the same workspace, logged in, keeps the form as typed
+        View typed = transfer.accountFragment.getView();
+        for (int turn = 0; turn < 2; turn++) {
+            assertTrue(ProgramStarter.turn(root) == root);
+            assertTrue(tree(typed), ProgramStarter.until(() -> typed.isShown() && AccountJobsTest.texts(typed).contains("200,000")
+                    && AccountJobsTest.texts(typed).contains("rent"), 30000L));
+        }
         ProgramStarter.tap(screen.findViewById(ViewIds.btn_Confirm));
         assertTrue(STUB.trade.log + "\n" + tree(screen), ProgramStarter.until(() -> transfer.subFragment.isResumed()
                 && transfer.subFragment.getView() != null && transfer.subFragment.getView().isShown()
