@@ -55,16 +55,17 @@ public class VnCaldaLioTest extends VnWorkspaceJobs {
         double bought = cost;
         assertTrue(tree(screen), ProgramStarter.until(() -> amount(screen, ViewIds.lblVal_TotalMarketValue)
                 - amount(screen, ViewIds.lblVal_TotalPL) == bought && !AccountJobsTest.texts(screen).contains("01/01/1970"), 30000L));
-        // under the summary, the positions table shows the holdings' rows whole, unscrolled
+        // under the summary, the positions table shows each of the holdings' rows whole, unscrolled
         ListView table = screen.findViewById(ViewIds.view_TableContent).findViewById(ViewIds.custom_wrapped_section_listview);
         boolean shown = ProgramStarter.until(() -> {
+            int whole = 0;
             for (int i = 0; i < table.getChildCount(); i++) {
                 View row = table.getChildAt(i);
-                if (AccountJobsTest.texts(row).contains("VNM")) {
-                    return row.getTop() >= 0 && row.getBottom() <= table.getHeight();
+                for (String code : account.holdings.keySet()) {
+                    whole += AccountJobsTest.texts(row).contains(code) && row.getTop() >= 0 && row.getBottom() <= table.getHeight() ? 1 : 0;
                 }
             }
-            return false;
+            return whole == account.holdings.size();
         }, 30000L);
         assertTrue(STUB.trade.log + "\n" + tree(screen), shown);
         // the first row's detail button: the holding's detail (VNM, its quantity)
