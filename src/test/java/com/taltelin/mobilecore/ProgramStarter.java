@@ -22,9 +22,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -165,9 +169,10 @@ final class ProgramStarter {
     private static String touch(View view) {
         frame();
         Rect shown = new Rect();
-        if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
-                && (!view.getGlobalVisibleRect(shown) || shown.width() < view.getWidth() || shown.height() < view.getHeight())) {
-            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        // a view that a scroll or a list holds partly or wholly out of sight: a finger drags it into sight first
+        for (int i = 0; i < 10 && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && (!view.getGlobalVisibleRect(shown) || shown.width() < view.getWidth() || shown.height() < view.getHeight())
+                && dragIntoSight(view); i++) {
             step();
         }
         if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0 || !view.getGlobalVisibleRect(shown)) {
@@ -210,6 +215,77 @@ final class ProgramStarter {
         root.dispatchTouchEvent(event);
         event.recycle();
         return lands ? null : "the touch lands on " + name(target);
+    }
+
+    /**
+     * Drags the nearest scrolling parent (a scroll view, a list) whose sight cuts the view towards
+     * it, up or down first, by what it lacks (at most half the parent's height or width), from a
+     * spot off its fields, as a user brings a key into sight; false when no such parent can scroll
+     * that way, none takes the drag or it moved the view nowhere.
+     */
+    private static boolean dragIntoSight(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+        for (ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) {
+            View parent = (View) p;
+            Rect seen = new Rect();
+            if (!(parent instanceof ScrollView || parent instanceof HorizontalScrollView || parent instanceof AbsListView
+                    || parent instanceof androidx.recyclerview.widget.RecyclerView) || !parent.getGlobalVisibleRect(seen)) {
+                continue;
+            }
+            int dy = at[1] + view.getHeight() > seen.bottom ? -Math.min(at[1] + view.getHeight() - seen.bottom, at[1] - seen.top)
+                    : at[1] < seen.top ? seen.top - at[1] : 0;
+            int dx = at[0] + view.getWidth() > seen.right ? -Math.min(at[0] + view.getWidth() - seen.right, at[0] - seen.left)
+                    : at[0] < seen.left ? seen.left - at[0] : 0;
+            boolean vertical = dy != 0 && parent.canScrollVertically(-dy);
+            if (!vertical && !(dx != 0 && parent.canScrollHorizontally(-dx))) {
+                continue;
+            }
+            float d = vertical ? Math.signum(dy) * Math.min(Math.abs(dy) + slop, seen.height() / 2f)
+                    : Math.signum(dx) * Math.min(Math.abs(dx) + slop, seen.width() / 2f);
+            // the spots a finger may go down on: across the parent, and along the drag's way where it stays inside
+            List<float[]> spots = new java.util.ArrayList<>();
+            float[] fractions = {.5f, .25f, .75f, 0f, 1f, .125f, .375f, .625f, .875f};
+            for (float f : fractions) {
+                for (float g : fractions) {
+                    float across = vertical ? seen.left + 4 + (seen.width() - 8) * g : seen.top + 4 + (seen.height() - 8) * g;
+                    float from = (vertical ? seen.top : seen.left) + 4 + Math.max(0, -d);
+                    float along = from + ((vertical ? seen.height() : seen.width()) - 8 - Math.abs(d)) * f;
+                    float x = vertical ? across : along;
+                    float y = vertical ? along : across;
+                    if (over(parent.getRootView(), x, y) == null && inert(parent, x, y)) {
+                        spots.add(new float[] {x, y});
+                    }
+                }
+            }
+            if (swipe(parent, vertical ? 0 : d, vertical ? d : 0, spots) != null) {
+                return false;
+            }
+            settle();
+            int[] now = new int[2];
+            view.getLocationInWindow(now);
+            return now[0] != at[0] || now[1] != at[1];
+        }
+        return false;
+    }
+
+    /**
+     * Whether a finger down at the window's point lands on no field under the view (which takes
+     * the focus as the finger goes down), at any depth and in any of the views laid over each
+     * other there; a key or a row lets the scroll take the drag from it, unpressed.
+     */
+    private static boolean inert(View view, float x, float y) {
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            Rect r = new Rect();
+            if (child.isShown() && child.getGlobalVisibleRect(r) && r.contains((int) x, (int) y)
+                    && (child.onCheckIsTextEditor() || child instanceof com.taltelin.mobilecore.customctrl.CustEditText
+                    || !inert(child, x, y))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** A later window shown over the window's point, named with its texts; null if none. */
@@ -263,6 +339,11 @@ final class ProgramStarter {
             }
             pause();
         }
+        settle();
+    }
+
+    /** Frames drawn until a page or scroll that a drag set going has ended. */
+    private static void settle() {
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             frame();
@@ -276,11 +357,21 @@ final class ProgramStarter {
         if (!view.isShown() || !view.getGlobalVisibleRect(shown) || shown.isEmpty()) {
             return "not shown (" + view.getWidth() + "x" + view.getHeight() + ")";
         }
-        View root = view.getRootView();
-        String missed = null;
+        List<float[]> spots = new java.util.ArrayList<>();
         for (float f : new float[] {.5f, .25f, .75f, .125f, .375f, .625f, .875f}) {
-            float x = dx == 0 ? shown.left + shown.width() * f : shown.exactCenterX() - dx / 2;
-            float y = dx == 0 ? shown.exactCenterY() - dy / 2 : shown.top + shown.height() * f;
+            spots.add(new float[] {dx == 0 ? shown.left + shown.width() * f : shown.exactCenterX() - dx / 2,
+                    dx == 0 ? shown.exactCenterY() - dy / 2 : shown.top + shown.height() * f});
+        }
+        return swipe(view, dx, dy, spots);
+    }
+
+    /** One drag over the view from the first of the spots (window points) that lets the view take it; returns why none did, or null. */
+    private static String swipe(View view, float dx, float dy, List<float[]> spots) {
+        View root = view.getRootView();
+        String missed = spots.isEmpty() ? "no spot to put a finger on" : null;
+        for (float[] spot : spots) {
+            float x = spot[0];
+            float y = spot[1];
             String over = over(root, x, y);
             if (over != null) {
                 missed = missed == null ? over : missed;

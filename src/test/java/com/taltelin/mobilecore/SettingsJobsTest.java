@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import app.ids.ViewIds;
@@ -27,19 +26,13 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends LoginPanelJobsTest {
-    /** Picks an option of the settings' menu as a user taps its row, scrolling to it first. */
+    /** Picks an option of the settings' menu as a user taps its row, the list swiped to it first; false while the menu lacks it. */
     static boolean pick(SettingsFragment settings, SettingsOption option) {
-        ListView list = settings.getView().findViewById(ViewIds.listView_SettingMenuContent);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.getTag() == option) {
-                ProgramStarter.tap(row);
-                return true;
-            }
+        int position = settings.menuItems.indexOf(option);
+        if (position >= 0) {
+            ProgramStarter.tapRow(settings.getView().findViewById(ViewIds.listView_SettingMenuContent), position);
         }
-        // not in sight: a finger swipes the list towards it (picked on the next try)
-        ProgramStarter.drag(list, 0, (settings.menuItems.indexOf(option) < list.getFirstVisiblePosition() ? 0.5f : -0.5f) * list.getHeight());
-        return false;
+        return position >= 0;
     }
 
     /** The shown TextView under the view whose text is the text, or null. */
