@@ -819,6 +819,13 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
      * date is dropped; one on or after it is kept. An empty client id gives an empty list.
      */
     public final void refreshRows() {
+        // an order's push calls this on the trade stream's thread: the rows are rebuilt on the UI
+        // thread, in turn with the book's own rebuilds (the adapter took displayedOrders in the
+        // middle of a push's rebuild, empty, and a tap on a row's key then found no order)
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            AppUtils.runOnUiThread(this::refreshRows, this.activity);
+            return;
+        }
         AppDataKey sortKey = (this.tableView != null) ? this.tableView.sortKey : AppDataKey.None;
         SortOrder sortOrder = (this.tableView != null) ? this.tableView.sortOrder : SortOrder.None;
         this.displayedOrders.clear();
@@ -877,7 +884,7 @@ public class OrderBookFragment extends WorkspaceFragment implements TableCallbac
         Alignment align = Alignment.None;
         OrderKind kind = OrderKind.None;
         // the row's order is read from the list the rows were drawn from (the adapter's, swapped in on
-        // the UI thread): displayedOrders is rebuilt on the trade stream's thread (an order's push),
+        // the UI thread): displayedOrders was rebuilt on the trade stream's thread (an order's push),
         // and a click in the middle of its rebuild took another order (unsorted, or short)
         if (rowIdx >= 0 && rowIdx < this.tableAdapter.orders.size() && key != AppDataKey.None) {
             int w;

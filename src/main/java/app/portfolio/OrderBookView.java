@@ -201,6 +201,14 @@ public class OrderBookView extends ValueDisplayLayout implements DataObserver, F
      * hands the list to the adapter on the UI thread.
      */
     public void onReady() {
+        // an order's push calls this on the trade stream's thread: the list is rebuilt on the UI
+        // thread, in turn with the screen's own rebuilds (a push's rebuild read the context of the
+        // ticket paused under its cancel page and wrote its empty list over the resumed ticket's,
+        // and a row's click read displayedKeys in the middle of a rebuild)
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            AppUtils.runOnUiThread(this::onReady, this.adapter.activity);
+            return;
+        }
         Date tradeDate = this.store.getServerDate();
         ArrayList filterList = AppUtils.filterList(this.subscribedKeys, new RecentOrderFilter(this, tradeDate));
         synchronized (this.displayedKeys) {

@@ -76,12 +76,8 @@ public class VnOrderOtpTest extends VnWorkspaceJobs {
         View left = (View) root.views.leftArea;
         assertTrue(tree(left), ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame)
                 && WorkspaceOrderTest.rowButtons(left, "SHB").size() >= 5, 60000L));
-        // (tapped again, as a user would, when a refresh of the book's rows took the tap)
-        for (int taps = 0; taps < 3 && WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class) == null; taps++) {
-            ProgramStarter.tap(WorkspaceOrderTest.rowButtons(left, "SHB").get(2));
-            ProgramStarter.until(() -> WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class) != null, 20000L);
-        }
-        assertTrue(tree(decor), WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class) != null);
+        ProgramStarter.tap(WorkspaceOrderTest.rowButtons(left, "SHB").get(2));
+        assertTrue(tree(decor), ProgramStarter.until(() -> WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class) != null, 30000L));
         MelbeLioFragment amend = WorkspaceOrderTest.shown(root.getSupportFragmentManager().getFragments(), MelbeLioFragment.class);
         assertTrue(ProgramStarter.until(() -> OrderJobsTest.texts(amend.presenter.getView()).contains("|500|"), 30000L));
         String newPrice = VnOrderTest.under(0.8);
