@@ -44,32 +44,30 @@ public class TopRankJobTest extends StandInJobs {
         System.out.println("TOPRANK 2: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
         // the other market: GEM, its top gainers
-        assertTrue(ProgramStarter.until(() -> !page.rankDialog.isShowing(), 30000L));
-        ProgramStarter.tap(page.catTypeBox);
-        ProgramStarter.step();
-        ListView left = (ListView) page.rankListView.panels.leftList;
-        int gem = page.rankListView.leftItems.indexOf((short) 3);
-        ProgramStarter.tapRow(left, gem);
-        ProgramStarter.step();
-        ProgramStarter.tapRow(right, 1);
-        shown = ProgramStarter.until(() -> texts(page.getView()).contains("GEM Top Gainers")
-                && showsList(page.getView(), "RANK.GAIN.GEM"), 30000L);
+        shown = pickBoard(page, (short) 3, "GEM Top Gainers", "RANK.GAIN.GEM");
         System.out.println("TOPRANK 3: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
         // only GEM's stocks: none of the main board's
         assertTrue(!texts(page.getView()).contains("HSBC HOLDINGS"));
         // the warrant board: its top turnover, the stand-in's warrants ranked, and none of them on the main board's
-        assertTrue(ProgramStarter.until(() -> !page.rankDialog.isShowing(), 30000L));
-        ProgramStarter.tap(page.catTypeBox);
-        ProgramStarter.step();
-        ProgramStarter.tapRow(left, page.rankListView.leftItems.indexOf((short) 2));
-        ProgramStarter.step();
-        ProgramStarter.tapRow(right, 1);
-        shown = ProgramStarter.until(() -> texts(page.getView()).contains("Warrant Top Turnover")
-                && showsList(page.getView(), "RANK.VAL.WRT"), 30000L);
+        shown = pickBoard(page, (short) 2, "Warrant Top Turnover", "RANK.VAL.WRT");
         System.out.println("TOPRANK 4: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
         assertTrue(!texts(page.getView()).contains("HSBC HOLDINGS"));
         assertTrue(!toprank1.contains("STANDIN"));
+    }
+
+    /**
+     * The picker opened again once it has closed: the board's row, then its second ranking; whether
+     * the page then shows that ranking's title and the stand-in's list.
+     */
+    static boolean pickBoard(TopRankFragment page, short board, String title, String ranking) throws Exception {
+        assertTrue(ProgramStarter.until(() -> !page.rankDialog.isShowing(), 30000L));
+        ProgramStarter.tap(page.catTypeBox);
+        ProgramStarter.step();
+        ProgramStarter.tapRow((ListView) page.rankListView.panels.leftList, page.rankListView.leftItems.indexOf(board));
+        ProgramStarter.step();
+        ProgramStarter.tapRow((ListView) page.rankListView.panels.rightList, 1);
+        return ProgramStarter.until(() -> texts(page.getView()).contains(title) && showsList(page.getView(), ranking), 30000L);
     }
 }
