@@ -67,7 +67,11 @@ public class OrderTypeSettingFragment extends BaseScreenFragment {
 
             case SupportOrderTypes:
                 // 支持交易方式列表改变
-                rebuildItems();
+                // (on the UI thread, as above: the list comes with a trade reply)
+                final Activity currActivity2 = activity;
+                if (currActivity2 != null) {
+                    currActivity2.runOnUiThread(this::rebuildItems);
+                }
                 break;
             }
         }
