@@ -100,6 +100,8 @@ public class InfoMarket {
     /** A futures contract's previous day's volume (its price history's) and its open interest's change since the day began. */
     public static final int F_PREV_VOLUME = 1098;
     public static final int F_OI_CHANGE = 1099;
+    /** A stock's fund flow in each of the last six hours it traded in, oldest first, as "[ -33.01 ] [ -1033.47 ]". */
+    public static final int F_FUND_FLOW_POINTS = 1105;
     /** The levels of a queue: the best and those below it. */
     public static final int DEPTH = 5;
     /** The filter (list request) a list record answers; the program reads it as the list's first block. */
@@ -223,6 +225,8 @@ public class InfoMarket {
         /** The day's trades at the ask less those at the bid, in money (F_FUND_FLOW); a futures contract's open interest. */
         public double fundFlow;
         public long openInterest;
+        /** The fund flow of each hour of its trades ("yyyy,MM,dd HH" of the broker's day), in the order they came (F_FUND_FLOW_POINTS). */
+        public final Map<String, Double> hourFlows = new LinkedHashMap<>();
         /** A futures contract's open interest when the day began. */
         public long prevOpenInterest;
 
@@ -286,6 +290,8 @@ public class InfoMarket {
         for (int t : new int[]{1, 3, 4}) {
             templates.put(t, java.util.stream.IntStream.concat(java.util.Arrays.stream(templates.get(t)), java.util.Arrays.stream(more)).distinct().toArray());
         }
+        // the quote pages (3): a stock's fund flow by the hour, their fund-flow chart's points
+        templates.put(3, java.util.stream.IntStream.concat(java.util.Arrays.stream(templates.get(3)), java.util.stream.IntStream.of(F_FUND_FLOW_POINTS)).toArray());
         // the futures page (4): each contract's trades (their count, the last one's size and time), its previous day's volume and
         // its open interest's change; its life high and low are template 4's already
         templates.put(4, java.util.stream.IntStream.concat(java.util.Arrays.stream(templates.get(4)),
@@ -696,6 +702,7 @@ public class InfoMarket {
         }
         if (vol > 0) {
             q.fundFlow = Math.rint((q.fundFlow + ("A".equals(side) ? p : -p) * vol) * 100) / 100;
+            q.hourFlows.merge(date() + " " + now.substring(0, 2), ("A".equals(side) ? p : -p) * vol, (a, b) -> Math.rint((a + b) * 100) / 100);
             q.trades.add(new Trade(now, p, vol));
             q.trades.get(q.trades.size() - 1).seq = ++q.tradeCount;
             q.trades.get(q.trades.size() - 1).flag = side;
@@ -808,6 +815,16 @@ public class InfoMarket {
                     flow += "I".equals(q.kind) && "S".equals(s.kind) && BrokerData.member(s.index, q.code) ? s.fundFlow : 0;
                 }
                 return BrokerStub.num(Math.rint(flow * 100) / 100);
+            }
+            case F_FUND_FLOW_POINTS: {
+                if (!"S".equals(q.kind) || q.hourFlows.isEmpty()) {
+                    return null;
+                }
+                List<String> points = new ArrayList<>();
+                for (double flow : q.hourFlows.values()) {
+                    points.add(String.format(Locale.US, "[ %.2f ]", flow));
+                }
+                return String.join(" ", points.subList(Math.max(0, points.size() - 6), points.size()));
             }
             case F_FUTURES_PREMIUM: {
                 Quote idx = "F".equals(q.kind) ? byCode(q.index) : null;

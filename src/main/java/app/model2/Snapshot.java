@@ -19,6 +19,8 @@ public class Snapshot extends ObserverRegistry {
 	public double askPrice = Double.NaN;
 
 	public int tradeRank = Integer.MIN_VALUE;
+	/** The fund-flow points, oldest first (AppDataKey.FundFlowPoints): replaced whole, never changed in place. */
+	public double[] fundFlowPoints = new double[0];
 
 	public ArrayList annotations = new ArrayList();
 	public ArrayList tags = new ArrayList();

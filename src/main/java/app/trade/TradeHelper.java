@@ -94,6 +94,8 @@ public class TradeHelper extends QuoteManager {
     /** A futures contract's previous day's volume, and its open interest's change since the day began. */
     public static final int FIELD_PREV_VOLUME = 1098;
     public static final int FIELD_OI_CHANGE = 1099;
+    /** A stock's fund-flow points, oldest first, as "[ -33.01 ] [ -1033.47 ]" (AppDataKey.FundFlowPoints). */
+    public static final int FIELD_FUND_FLOW_POINTS = 1105;
 
     /**
      * Starts the worker that takes the info stream's records off the alert queue
@@ -287,6 +289,16 @@ public class TradeHelper extends QuoteManager {
         }
         if (record.hasValue(FIELD_FUND_FLOW)) {
             quote.setAfeFundFlow(record.getDouble(FIELD_FUND_FLOW));
+        }
+        // the quote page's fund-flow chart (FundFlowChartView) is bound to the quote's details
+        if (record.hasValue(FIELD_FUND_FLOW_POINTS)) {
+            String[] points = record.getText(FIELD_FUND_FLOW_POINTS, false).replaceAll("[\\[\\]]", " ").trim().split(" +");
+            double[] values = new double[points.length];
+            for (int i = 0; i < points.length; i++) {
+                values[i] = app.util.DataUtils.parseDoubleOr(points[i], Double.NaN);
+            }
+            quote.details.fundFlowPoints = values;
+            quote.details.dispatch(app.model4.AppDataKey.FundFlowPoints);
         }
         // the premium of the info bar's futures rows and of the futures page's
         if (record.hasValue(FIELD_FUTURES_PREMIUM)) {

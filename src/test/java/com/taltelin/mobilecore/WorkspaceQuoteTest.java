@@ -97,6 +97,11 @@ public class WorkspaceQuoteTest extends StandInJobs {
                     && same(text(page, ViewIds.lblVal_Bid0), q.bid) && same(text(page, ViewIds.lblVal_Ask0), q.ask)
                     && text(page, ViewIds.lblVal_Volume).matches("[0-9.]+[KMB]?"), 60000L);
             assertTrue(TradeShellSessionTest.texts(page) + STUB.info.log, shown);
+            // the fund-flow chart draws a bar for each of the stand-in's points of the stock (its fund flow by the hour)
+            com.taltelin.mobilecore.uicomponent.FundFlowChartView chart = quote.views.fundFlowChartView;
+            assertTrue(STUB.info.market.field(q, InfoMarket.F_FUND_FLOW_POINTS), ProgramStarter.until(() -> chart.isShown() && chart.getValues().length > 0
+                    && java.util.Arrays.stream(chart.getValues()).mapToObj(v -> String.format(java.util.Locale.US, "[ %.2f ]", v))
+                    .collect(java.util.stream.Collectors.joining(" ")).equals(STUB.info.market.field(q, InfoMarket.F_FUND_FLOW_POINTS)), 60000L));
             // the queues: the ask queue is the ask side and its first level shows the stand-in's ask, the bid queue's its bid
             com.taltelin.mobilecore.uicomponent.wsview.UCOrderQueueView ask = quote.views.askOrderQueueView, bid = quote.views.bidOrderQueueView;
             assertTrue(TradeShellSessionTest.texts(ask), ProgramStarter.until(() -> !ask.isBid && bid.isBid

@@ -18,8 +18,8 @@ import app.ui3.DataObserver;
 import app.ui3.ObserverRegistry;
 
 /**
- * The fund-flow chart of the HK quote screen: one bar per value of the bound fund-flow data
- * (Snapshot), drawn up from a zero line for an inflow and down for an outflow, each with its
+ * The fund-flow chart of the HK quote screen: one bar per fund-flow point of the bound data
+ * (Snapshot.fundFlowPoints, oldest first), drawn up from a zero line for an inflow and down for an outflow, each with its
  * value as a label. The drawing is done by canvasView, which the screen invalidates after a theme
  * change (TaskRunner case 25).
  */
@@ -69,13 +69,13 @@ public class FundFlowChartView extends FrameLayout implements DataObserver {
 		}
 	}
 
-	/** The values drawn, in the order of the bars; NaN for a value not received. */
+	/** The values drawn, in the order of the bars: the points the info stream sent (TradeHelper); NaN for one unreadable. */
 	public double[] getValues() {
 		Snapshot data = dataContext;
 		if (data == null) {
 			return new double[0];
 		}
-		return new double[]{data.openPrice, data.highPrice, data.lowPrice, data.closePrice, data.bidPrice, data.askPrice};
+		return data.fundFlowPoints;
 	}
 
 	public final void drawChart(Canvas canvas, int width, int height) {
