@@ -109,6 +109,18 @@ public class WorkspaceOrderTest extends StandInJobs {
             return t != null && "HSBC HOLDINGS".equals(((TextView) t.getView().findViewById(ViewIds.lbl_Name)).getText().toString());
         }, 30000L));
         View ticket = shown(root.getSupportFragmentManager().getFragments(), TicketEquityFragment.class).getView();
+        // its positions table: a holding's quantity and cost each under its header's caption, in its own column
+        String held = String.format(java.util.Locale.US, "%,d", STUB.trade.book.clients.get("demo").accounts.get(0).holdings.get("00005"));
+        assertTrue(OrderJobsTest.texts(ticket), ProgramStarter.until(() -> OrderAmendCancelTest.find(ticket, held) != null, 30000L));
+        for (int id : new int[] {ViewIds.lbl_Qty, ViewIds.lbl_Price}) {
+            TextView cell = ((View) OrderAmendCancelTest.find(ticket, held).getParent().getParent()).findViewById(id);
+            View caption = ticket.findViewById(id);
+            int[] at = new int[2];
+            int[] over = new int[2];
+            cell.getLocationOnScreen(at);
+            caption.getLocationOnScreen(over);
+            assertTrue(OrderJobsTest.texts(ticket), cell.getText().length() > 0 && at[0] == over[0] && cell.getWidth() == caption.getWidth() && at[1] > over[1]);
+        }
         // a buy well under the market typed on the ticket's pad, at the bottom of its popover
         String low = OrderAmendCancelTest.under(0.8);
         ProgramStarter.tap(ticket.findViewById(ViewIds.btn_Price1));
@@ -124,6 +136,10 @@ public class WorkspaceOrderTest extends StandInJobs {
         // order's confirmation, which lies over the ticket in its popover; Confirm books the order at the stand-in
         String value = String.format(java.util.Locale.US, "%,.2f", Double.parseDouble(low) * 400);
         assertTrue(OrderJobsTest.texts(ticket), OrderJobsTest.texts(ticket).contains("|LBL_QTY|400||-|" + value + "|"));
+        // the price and quantity typed, and the best bid and ask, show over their keys
+        for (int id : new int[] {ViewIds.lblVal_Price1, ViewIds.lblVal_Qty, ViewIds.lblVal_BidPrice, ViewIds.lblVal_AskPrice}) {
+            assertTrue(ticket.findViewById(id).toString(), uncovered(ticket.findViewById(id)));
+        }
         TradeBook.Account account = STUB.trade.book.clients.get("demo").accounts.get(0);
         int known = account.orders.size();
         ProgramStarter.tap(ticket.findViewById(ViewIds.btn_Buy));
@@ -178,6 +194,23 @@ public class WorkspaceOrderTest extends StandInJobs {
         amend(amend, new Object[][] {{ViewIds.txt_Price, newPrice}, {ViewIds.txt_Qty, "800"}});
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> second.qty == 800, 30000L));
         assertEquals(Double.parseDouble(newPrice), second.price, 1e-9);
+    }
+
+    /** Whether the view shows with a text, none of its siblings over it drawn above it (by a higher Z, or later at the same Z). */
+    static boolean uncovered(View v) {
+        android.view.ViewGroup parent = (android.view.ViewGroup) v.getParent();
+        android.graphics.Rect at = new android.graphics.Rect();
+        android.graphics.Rect other = new android.graphics.Rect();
+        v.getHitRect(at);
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View o = parent.getChildAt(i);
+            o.getHitRect(other);
+            if (o != v && o.isShown() && android.graphics.Rect.intersects(at, other)
+                    && (o.getZ() > v.getZ() || o.getZ() == v.getZ() && i > parent.indexOfChild(v))) {
+                return false;
+            }
+        }
+        return v.isShown() && ((TextView) v).getText().length() > 0;
     }
 
     /** Whether the amend ticket shows the stand-in's best ask and bid by their captions, and its queues' first rows the same. */
