@@ -150,6 +150,11 @@ public class VnOrderTest extends VnWorkspaceJobs {
             ProgramStarter.tap(pad.findViewById(ViewIds.btn_keypad_Confirm));
             ProgramStarter.step();
         }
+        // the PIN's field draws a dot for each digit typed, not the digits
+        if (pin != null) {
+            android.text.Layout drawn = ((TextView) panel.views.txtPin.findViewById(ViewIds.edit_right)).getLayout();
+            assertTrue(String.valueOf(drawn.getText()), drawn.getText().toString().matches("[^0-9]{" + pin.length() + "}"));
+        }
         ProgramStarter.tap(panel.views.btnConfirm);
     }
 
