@@ -663,7 +663,7 @@ public class TradeHistoryFragment extends WorkspaceFragment
         // Only reports for the current client count. Ordinal 7 of the status ends the load and
         // stamps the query time; any other status leaves the overlay on.
         if (report != null && AppUtils.equalsSafe(report.clientId, pendingSymbol)) {
-            if (report.status == 7) {
+            if (report.requestType.ordinal() == 7) {
                 updateLastQueryTime(report.updateTime);
                 setLoading(false);
             }

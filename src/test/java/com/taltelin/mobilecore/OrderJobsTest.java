@@ -19,6 +19,7 @@ import app.model4.ConnectionState;
 import app.model4.ScreenType2;
 import app.order.view.TicketEquityFragment;
 import app.trade.settings.TradeSettings;
+import app.tradehistory.TradeHistoryFragment;
 
 import brokerstub.InfoMarket;
 import brokerstub.TradeBook;
@@ -199,6 +200,9 @@ public class OrderJobsTest extends StandInJobs {
         assertTrue(from.getText().toString(), from.getText().toString().matches("\\d\\d/\\d\\d/\\d{4}"));
         assertTrue(to.getText().toString(), to.getText().toString().matches("\\d\\d/\\d\\d/\\d{4}"));
         assertTrue(STUB.trade.log.toString(), STUB.trade.log.stream().anyMatch(l -> l.startsWith("req demo UO4")));
+        // the reply ends the load: its back key, no longer under the loading overlay, leaves the history
+        ProgramStarter.tap(resumed(activity, TradeHistoryFragment.class).getView().findViewById(ViewIds.btnBack));
+        assertTrue(ProgramStarter.until(() -> resumed(activity, TradeHistoryFragment.class) == null, 30000L));
     }
 
     void wrongInputGivesTheProgramsMessage() throws Exception {
