@@ -2141,6 +2141,8 @@ public class G2ffMessageHandler extends QuoteManager {
          event.stateText = String.valueOf(message.state);
          event.attributesText = message.attributes.toString();
          event.accNo = ticket.accNo;
+         // the amend screen takes the answers of its own account (MelbeLioFragment.onResponse)
+         event.symbol = ticket.clientId;
          event.displayText = orderRef;
          event.orderRef = orderRef;
          event.serverTime = this.getLatestDate();

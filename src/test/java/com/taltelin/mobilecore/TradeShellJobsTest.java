@@ -250,6 +250,9 @@ public class TradeShellJobsTest extends StandInJobs {
         ProgramStarter.tap(amend.findViewById(ViewIds.btn_Confirm));
         assertTrue(STUB.futures.log.toString(), ProgramStarter.until(() -> waiting[1].price == Double.parseDouble(lower), 30000L));
         assertEquals(level + 2, waiting[1].remain());
+        // its reply takes the busy overlay away: the amend ticket's back key leads back to the ticket
+        ProgramStarter.tap(amend.findViewById(ViewIds.btn_Back));
+        assertTrue(ProgramStarter.until(() -> OrderJobsTest.resumed(activity, app.amend.MelbeLioFragment.class) == null && ticket(activity) != null, 30000L));
     }
 
     /** Taps the order's row (its quantity) on the ticket's Order Book page and picks the menu's button. */
