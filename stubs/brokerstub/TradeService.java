@@ -175,6 +175,8 @@ public class TradeService {
                 out.put(otpFlag(f), "1");
                 // when it was asked (the broker's time of day), which the OTP screen shows
                 out.put(TradeAccounts.SERVER_TIME, book.accounts.now("HH:mm:ss"));
+                // and how long the OTP stays good, which the OTP screen's request key counts down
+                out.put(TradeAccounts.OTP_WAIT_TIME, String.valueOf(otpMillis / 1000));
                 out.put(TradeWire.RETURN_ERROR_MSG, "An OTP has been sent to the registered device");
                 note("login " + lid + " OTP " + code);
                 System.out.println("trade service: OTP for " + lid + ": " + code);
