@@ -223,7 +223,8 @@ public class PairDataView extends CustRelativeLayout implements DataObserver {
 		return null;
 	}
 
-	public void rebuildIndex() {
+	// (resetRows walks rowKeys on the main looper as a page turns: a rebuild waits for it to end)
+	public synchronized void rebuildIndex() {
 		this.itemsByKey.clear();
 		this.rowKeys.clear();
 
