@@ -83,9 +83,11 @@ public class PhoneSearchTest extends StandInJobs {
         ProgramStarter.tap(search.numPad.findViewById(ViewIds.btn_keypad_Zero));
         assertTrue(ProgramStarter.until(() -> rows.getChildCount() > 0, 30000L));
         assertEquals("TENCENT", ((TextView) rows.getChildAt(0).findViewById(ViewIds.lbl_Name)).getText().toString());
-        // the keypad's keyboard key, then the name as a user types it
+        // the keypad's keyboard key, then the name typed into the field it focuses, which shows
         ProgramStarter.tap(search.numPad.findViewById(ViewIds.btn_Default));
-        ((EditText) search.numPad.findViewById(ViewIds.textview1)).setText("tencent");
+        View field = search.getView().getRootView().findFocus();
+        assertTrue(String.valueOf(field), field instanceof EditText && field.isShown() && field.getHeight() > 0);
+        ((EditText) field).setText("tencent");
         assertTrue(ProgramStarter.until(() -> search.visibleItems.size() == 1, 30000L));
         assertTrue(ProgramStarter.until(() -> rows.getChildCount() == 1, 30000L));
         View row = rows.getChildAt(0);
