@@ -100,6 +100,8 @@ public class InfoMarket {
     /** A futures contract's previous day's volume (its price history's) and its open interest's change since the day began. */
     public static final int F_PREV_VOLUME = 1098;
     public static final int F_OI_CHANGE = 1099;
+    /** A warrant's underlying: its quote's RIC. */
+    public static final int F_UNDERLYING = 1105;
     /** The levels of a queue: the best and those below it. */
     public static final int DEPTH = 5;
     /** The filter (list request) a list record answers; the program reads it as the list's first block. */
@@ -280,9 +282,9 @@ public class InfoMarket {
         for (int t : new int[]{1, 3}) {
             templates.put(t, java.util.stream.IntStream.concat(java.util.Arrays.stream(templates.get(t)), java.util.Arrays.stream(book)).toArray());
         }
-        // the quote pages (3), the lists (4, the futures page's too) and the info bar (1): the fund flow, the warrants, the
-        // futures' premium, expiry and open interest; the lists' bid and ask sizes
-        int[] more = {F_FUND_FLOW, F_WNT_LINKS, F_FUTURES_PREMIUM, F_EXPIRY, F_OPEN_INTEREST, F_BID_SIZE, F_ASK_SIZE};
+        // the quote pages (3), the lists (4, the futures page's too) and the info bar (1): the fund flow, the warrants, a
+        // warrant's underlying, the futures' premium, expiry and open interest; the lists' bid and ask sizes
+        int[] more = {F_FUND_FLOW, F_WNT_LINKS, F_UNDERLYING, F_FUTURES_PREMIUM, F_EXPIRY, F_OPEN_INTEREST, F_BID_SIZE, F_ASK_SIZE};
         for (int t : new int[]{1, 3, 4}) {
             templates.put(t, java.util.stream.IntStream.concat(java.util.Arrays.stream(templates.get(t)), java.util.Arrays.stream(more)).distinct().toArray());
         }
@@ -822,6 +824,13 @@ public class InfoMarket {
                 }
                 return links.isEmpty() ? null : String.join(";", links);
             }
+            case F_UNDERLYING:
+                for (BrokerData.Warrant w : data.warrants) {
+                    if (w.code.equals(q.code) && byCode(w.underlying) != null) {
+                        return byCode(w.underlying).ric;
+                    }
+                }
+                return null;
             case F_EXPIRY: {
                 int m = "F".equals(q.kind) ? "FGHJKMNQUVXZ".indexOf(q.code.charAt(q.code.length() - 2)) : -1;
                 if (m < 0) {

@@ -461,7 +461,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
                         this.setTextLater(this.views.bottomLabel, sSymbol3);
                         break;
                     case 330:
-                        sSymbol3 = item3.code;
+                        sSymbol3 = item3.udrlySymbol;
                         sSymbol3 = AppUtils.normalizeSymbol(sSymbol3, Exchange2.None,
                                 2);
                         boolean hasValue = !StringUtils.isEmpty(sSymbol3)
@@ -485,7 +485,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
                             this.bindPendingSymbol(null);
                         }
                         if (isUse1) {
-                            this.requestSymbol(item3.code, 5);
+                            this.requestSymbol(item3.udrlySymbol, 5);
                         }
 
                         final Runnable updateViewState = () -> {
@@ -592,7 +592,7 @@ public class QuoteFragment2 extends WorkspaceFragment implements MenuActionListe
                     this.setOverlayState(false);
                 }
             } else if (eventType == 4) {
-                if (this.quoteSymbol != null && AppUtils.isSameStock(event.symbol, this.quoteSymbol.code)) {
+                if (this.quoteSymbol != null && AppUtils.isSameStock(event.symbol, this.quoteSymbol.udrlySymbol)) {
                     this.bindPendingSymbol(this.tradeSettings.getQuote(event.symbol, false));
                 }
             } else if (eventType == 12) {

@@ -94,6 +94,8 @@ public class TradeHelper extends QuoteManager {
     /** A futures contract's previous day's volume, and its open interest's change since the day began. */
     public static final int FIELD_PREV_VOLUME = 1098;
     public static final int FIELD_OI_CHANGE = 1099;
+    /** A warrant's underlying (the project's number too): the symbol of its underlying's quote. */
+    public static final int FIELD_UNDERLYING = 1105;
 
     /**
      * Starts the worker that takes the info stream's records off the alert queue
@@ -298,6 +300,9 @@ public class TradeHelper extends QuoteManager {
         }
         if (record.hasValue(FIELD_OPEN_INTEREST)) {
             quote.setOpenInterest(record.getLong(FIELD_OPEN_INTEREST));
+        }
+        if (record.hasValue(FIELD_UNDERLYING)) {
+            quote.setUdrlySymbol(record.getText(FIELD_UNDERLYING, false));
         }
         if (record.hasValue(FIELD_SPREAD_CODE)) {
             quote.setSpreadCode(record.getInt(FIELD_SPREAD_CODE));

@@ -76,8 +76,9 @@ public class QuoteJobsTest extends StandInJobs {
      * pad's HK key, then 700 picked there, show on this quote. The quote turned sideways (the shell's orientation watcher hears the
      * accelerometer) shows the chart, whose period keys draw the stand-in's prices of 700: the screen
      * shows the tick line, the candles and the volume columns in their colours. Turned back, its second
-     * page shows 700's price and its warrant links, whose first opens that warrant's quote; 941
-     * picked from the trade log page by the quote's search key keeps streaming.
+     * page shows 700's price and its warrant links, whose first opens that warrant's quote, whose
+     * underlying key (hidden on a stock's quote) opens 700's again; 941 picked from the trade log
+     * page by the quote's search key keeps streaming.
      */
     @Test
     public void thePhoneQuoteOf5ShowsItsPriceAndItsTradeLog() throws Exception {
@@ -101,6 +102,9 @@ public class QuoteJobsTest extends StandInJobs {
         // the stock's name and the stand-in's price of it
         assertTrue(TradeShellSessionTest.texts(quote.getView()) + STUB.info.log, ProgramStarter.until(() -> showsNumber(quote.getView(), q.last)
                 && q.name.equals(PhoneSearchTest.text(quote, ViewIds.lbl_Name)), 60000L));
+        // a stock has no underlying: the quote's underlying key stays hidden
+        View udrly = quote.getView().findViewById(ViewIds.btnUdrly);
+        assertTrue(!udrly.isShown());
         // the trade log: the stand-in's market has traded 5 a few times
         assertTrue(ProgramStarter.until(() -> q.tradeCount >= 3, 60000L));
         // the menu's trade log item opens that page before any swipe made it: it shows the newest trade
@@ -198,6 +202,11 @@ public class QuoteJobsTest extends StandInJobs {
         ProgramStarter.tap(key.get());
         assertTrue(TradeShellSessionTest.texts(quote.getView()), ProgramStarter.until(() -> warrant.name.equals(PhoneSearchTest.text(quote, ViewIds.lbl_Name))
                 && showsNumber(quote.getView(), warrant.last), 60000L));
+        // the warrant's underlying key shows once its underlying's quote came, and opens 700's quote, whose key hides
+        assertTrue(ProgramStarter.until(() -> udrly.isShown() && quote.pendingSymbol3 != null, 30000L));
+        ProgramStarter.tap(udrly);
+        assertTrue(TradeShellSessionTest.texts(quote.getView()), ProgramStarter.until(() -> tencent.name.equals(PhoneSearchTest.text(quote, ViewIds.lbl_Name))
+                && showsNumber(quote.getView(), tencent.last) && !udrly.isShown(), 60000L));
         ProgramStarter.tap(quote.getView().findViewWithTag(app.model4.ScreenType2.QuoteTlog));
         assertTrue(ProgramStarter.until(() -> quote.pagePosition == 2, 30000L));
         PhoneSearchTest.pick(activity, quote.getView().findViewById(ViewIds.btnSearch), "941", "CHINA MOBILE");
