@@ -96,6 +96,8 @@ public class TradeHelper extends QuoteManager {
     public static final int FIELD_OI_CHANGE = 1099;
     /** A stock's fund-flow points, oldest first, as "[ -33.01 ] [ -1033.47 ]" (AppDataKey.FundFlowPoints). */
     public static final int FIELD_FUND_FLOW_POINTS = 1105;
+    /** A warrant's underlying: the symbol of its underlying's quote. */
+    public static final int FIELD_UNDERLYING = 1100;
 
     /**
      * Starts the worker that takes the info stream's records off the alert queue
@@ -310,6 +312,9 @@ public class TradeHelper extends QuoteManager {
         }
         if (record.hasValue(FIELD_OPEN_INTEREST)) {
             quote.setOpenInterest(record.getLong(FIELD_OPEN_INTEREST));
+        }
+        if (record.hasValue(FIELD_UNDERLYING)) {
+            quote.setUdrlySymbol(record.getText(FIELD_UNDERLYING, false));
         }
         if (record.hasValue(FIELD_SPREAD_CODE)) {
             quote.setSpreadCode(record.getInt(FIELD_SPREAD_CODE));
