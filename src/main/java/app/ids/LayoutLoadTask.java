@@ -13,9 +13,8 @@ import app.config2.DialogHelper;
 import app.config2.LoginManager;
 import app.fields.AppUtils;
 import app.infobar.InfobarFragment;
-import app.layout.LayoutFragment;
-import app.model.Cell;
-import app.model.Layout2;
+import app.layouts.LayoutRunnable;
+import app.lists.ListRunnable;
 import app.trade.settings.AppSettings;
 import app.trade.settings.TradeSettings;
 import app.util.DataUtils;
@@ -47,11 +46,7 @@ public class LayoutLoadTask implements Runnable {
 	    			
 	                //Load the available layout keys
 	                final RootActivity activity = appDelegate.rootActivity;
-	                activity.runOnUiThread(() -> {
-	                	if (activity.pager != null) {
-	                		activity.pager.notifyDataSetChanged();
-	                	}
-	                });
+	                activity.runOnUiThread(new ListRunnable(activity, activity.layouts, 2)); 
 	                
 	                LoginManager loginManager = appDelegate.loginManager;
 	                String activeLayoutKey = appDelegate.state.loginId;
@@ -87,19 +82,7 @@ public class LayoutLoadTask implements Runnable {
 	                			// An empty layout list is not posted, but the default layout and
 	                			// pane sizes are still set.
 	                			if (layoutList != null && layoutList.size() != 0) {
-	                				layoutActivity.runOnUiThread(() -> {
-	                					// Each saved cell is shown again in the layout page at its position.
-	                					for (Object item : layoutList) {
-	                						Layout2 layout = (Layout2) item;
-	                						for (LayoutFragment page : LoginManager.appConfig.rootActivity.layouts) {
-	                							if (page != null && page.layoutPos == layout.position) {
-	                								for (Cell cell : layout.getCells()) {
-	                									page.selectWorkspaceAt(cell.id, cell.screenType, cell.subtype, cell.symbol, false);
-	                								}
-	                							}
-	                						}
-	                					}
-	                				});
+	                				layoutActivity.runOnUiThread(new LayoutRunnable(layoutActivity, layoutList, 2));
 	                			}
 	                			LoginManager.appConfig.rootActivity.selectLayout(handler.defaultLayoutId, false);
 	                			RootActivity rootActivity = LoginManager.appConfig.rootActivity;

@@ -169,7 +169,11 @@ public class CellPagerFragment extends AdapterHost
             cellSymbol = savedInstanceState.getString("cellSymbol");
             cellPos    = savedInstanceState.getInt("cellPos");
         }
+        loadPages();
+    }
 
+    public void loadPages()
+    {
         // Rebuilds the page list from scratch. A popover with no menu messages still gets one page
         // built from the current pageType and symbolKind. QuoteIndex entries are skipped here;
         // indexOfPageType can still match them in the VN region through Quote pages.
@@ -184,6 +188,21 @@ public class CellPagerFragment extends AdapterHost
                     addPage(menuMessage.screenType, menuMessage.orderKind);
                 }
             }
+        }
+    }
+
+    /**
+     * After a login (ListRunnable kind 2): the pages of the screens enabled now, given to the pager
+     * in a new adapter as onViewCreated gives them, the old pages leaving with the old adapter.
+     */
+    public void reloadPages()
+    {
+        loadPages();
+        if (getView() != null) {
+            viewPager.setOffscreenPageLimit(pages.size());
+            pagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), pages);
+            viewPager.setAdapter(pagerAdapter);
+            refreshPages();
         }
     }
 

@@ -43,6 +43,15 @@ public class HoldingsWorkspaceTest extends StandInJobs {
         TradeSettings state = TradeSettings.getInstance();
         assertTrue(reached, ProgramStarter.until(() -> ((View) root.views.loginFrame).getVisibility() == View.GONE
                 && "C10001".equals(state.clientId), 60000L));
+        // a screen only a logged-in user has, picked from the Full cell's menu (a double tap on its
+        // quote's stock name): the cell shows the holdings
+        View cell = root.layouts.get(0).getCellPage(0).getView();
+        WorkspaceLayoutJobTest.doubleTap(root, WorkspaceLayoutJobTest.shownIn(cell, ViewIds.lblVal_SymbolName));
+        assertTrue(ProgramStarter.until(() -> WorkspaceLayoutJobTest.shown(root, "WSMenu"), 30000L));
+        ProgramStarter.tap(WorkspaceLayoutJobTest.findText(WorkspaceLayoutJobTest.fragment(root, "WSMenu").getView(), "TT_STOCK_HOLDING"));
+        assertTrue(AccountJobsTest.texts(cell), ProgramStarter.until(() -> !WorkspaceLayoutJobTest.shown(root, "WSMenu")
+                && root.layouts.get(0).getCellPage(0).currentPage() instanceof app.stockholding.StockHoldingFragment
+                && AccountJobsTest.texts(cell).contains("00005") && AccountJobsTest.texts(cell).contains("00700"), 60000L));
         // logged in, the header shows its right button; pressing it opens the holdings area
         View button = activity.findViewById(ViewIds.btn_area_right);
         assertTrue(ProgramStarter.until(button::isShown, 30000L));
