@@ -168,10 +168,11 @@ public class LanguageSettingsFragment extends BaseScreenFragment implements
 		if (row < languageList.size()) { selected = (Language) languageList.get(row); }
 
 		if (selected != eng) {
-			// The refresh comes after the change so redrawn screens read the new language.
+			// The shown screens take the new language from setLanguage's CurrLang; the settings are
+			// saved after it, so the saved language is the new one.
 			AppUtils.setLanguage(selected, false);
 
-			app.activeController.recreate();
+			app.loginManager.saveLoginState();
 		}
 	}
 

@@ -202,11 +202,10 @@ public class ThemeSettingsFragment extends BaseScreenFragment implements
 		if (row < themeList.size()) { selected = (String) themeList.get(row); }
 
 		if (selected != null) {
-			// The session is updated before the UI refresh so redrawn screens see the new order
-			// type.
+			// The session is updated before the settings are saved.
 			userSession.setCurrOrderType(selected);
 
-			app.activeController.recreate();
+			app.loginManager.saveLoginState();
 		}
 	}
 

@@ -61,6 +61,16 @@ public class PhoneLanguageTest extends StandInJobs {
         boolean followed = ProgramStarter.until(() -> prefs.language == other && app.ids.AppBaseDelegate.currentActivity != null
                 && locale.equals(app.ids.AppBaseDelegate.currentActivity.getResources().getConfiguration().getLocales().get(0)), 30000L);
         assertTrue(prefs.language + " " + app.ids.AppBaseDelegate.currentActivity, followed);
+        // the page stays, its row of the language picked marked; its back key returns to the
+        // profile, whose back key returns to the home screen with the menu
+        View page = decor.findViewById(ViewIds.frame_Overlay);
+        assertTrue(ProgramStarter.until(() -> rowOf(page, name) != null && rowOf(page, name).findViewById(ViewIds.viewNotation).isShown(), 30000L));
+        ProgramStarter.tap(page.findViewById(ViewIds.btn_Back));
+        assertTrue(ProgramStarter.until(() -> !TradeShellSessionTest.resumed(activity, LanguageSettingsFragment.class)
+                && TradeShellSessionTest.profileShown(activity), 30000L));
+        ProgramStarter.tap(decor.findViewById(ViewIds.frame_Main).findViewById(ViewIds.btn_Back));
+        assertTrue(ProgramStarter.until(() -> TradeShellSessionTest.resumed(activity, app.equity.ui.MainFragment.class)
+                && ((View) activity.layoutRefs.menuView).isShown(), 30000L));
         System.out.println("phone shell language: " + prefs.language);
     }
 }
