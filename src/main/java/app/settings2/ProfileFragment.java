@@ -612,6 +612,8 @@ public class ProfileFragment extends WorkspaceFragment implements FragmentCallba
 
     @Override
     public void onStatusChanged(WorkspaceFragment frag, int status, boolean force) {
+        // an overlay's close (closeWorkspace: the disclaimer's back key) hides it, as TradeActivity's closes its pages
+        onPanelClosed(frag, force);
     }
 
     @Override
