@@ -150,6 +150,10 @@ public final class ViewUpdateTask
 						} catch (Exception e) {}
 					}
 				}
+				// a picture of a load before the chart's last (another stock's, or none now) is dropped
+				if (!url.equals(fragment.chartUrl)) {
+					break;
+				}
 				// The old bitmap is recycled even when the download failed, so a failure clears
 				// the chart.
 				Bitmap oldBitmap = fragment.chartBitmap;

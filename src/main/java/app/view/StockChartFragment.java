@@ -101,6 +101,9 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
     public int barMarginBottom = 50;
 
     public boolean loadingChart = false;
+    /** The stock whose chart loadingChart loads, and the picture that load asked (refreshChart, onOrderResponse). */
+    public StockQuote chartStock;
+    public String chartUrl;
 
     public Watchlist watchlistState = null;
 
@@ -476,6 +479,7 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
 
                                 if (!android.support.v4.media.i_2.G(url) && URLUtil.isValidUrl(url)) {
                                     ViewUpdateTask task = new ViewUpdateTask(this, url, 3);
+                                    chartUrl = url;
                                     Thread thread = new Thread(task);
                                     thread.start();
                                     loaded = true;
@@ -1025,12 +1029,16 @@ public class StockChartFragment extends WorkspaceFragment implements StockPadLis
     }
 
     public final void refreshChart() {
+        // another stock's chart still loading (its reply and picture dropped) holds back none of this one's
+        loadingChart &= chartStock == currentStock;
         if (loadingChart) {
             return;
         }
 
         boolean success = true;
         loadingChart = true;
+        chartStock = currentStock;
+        chartUrl = null;
 
         setOverlayState(true);
 
