@@ -51,8 +51,17 @@ public class ConnectTask implements Runnable {
 	    					// derivatives login's own (TradeActivity.onUserChanged) are used.
 	    					String host = appDelegate.settings.loginMode == 2 ? netSettings.linkFuturesLoginId : netSettings.futuresUserId;
 	    					String port = appDelegate.settings.loginMode == 2 ? netSettings.linkFuturesPassword : netSettings.futuresPassword;
-	    					// Only a client in state 1 is started; any other state skips straight
-	    					// to marking the status Send.
+	    					// Marked Send before the connect: its login's reply, read on the socket's
+	    					// thread maybe before the connect returns, moves it on from Send.
+	    					TradeSettings status = networkMgr.state;
+	    					// Notify only on an actual change so observers are not woken twice for
+	    					// the same status.
+	    					if (status.futuresStatus != ConnectionState.Send) {
+	    						status.futuresStatus = ConnectionState.Send;
+	    						status.dispatch(AppDataKey.G2FFConnStatus);
+	    					}
+	    					// Only a client in state 1 is started; any other state is left marked
+	    					// Send.
 	    					if (client.state == 1) {
 	    						boolean started = false;
 	    						// Both host and port must pass the i_2.G check, else the listener
@@ -84,13 +93,6 @@ public class ConnectTask implements Runnable {
 	    								((NetworkManager) listener).onClientStatus(client, 0, 4, null);
 	    							}
 	    						}
-	    					}
-	    					TradeSettings status = networkMgr.state;
-	    					// Notify only on an actual change so observers are not woken twice for
-	    					// the same status.
-	    					if (status.futuresStatus != ConnectionState.Send) {
-	    						status.futuresStatus = ConnectionState.Send;
-	    						status.dispatch(AppDataKey.G2FFConnStatus);
 	    					}
 	    					AppLog.debug("NetworkMgr", "Login G2FF Sent>>>");
 	    				}

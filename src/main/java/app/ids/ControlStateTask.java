@@ -83,6 +83,15 @@ public class ControlStateTask implements Runnable {
                             boolean isLogined;
                             StreamClient client = nm.infoStream;
                             client.sessionKey = nm.state.sessionKey;
+                            // Marked Send before the login goes: its reply, read on the stream's
+                            // thread maybe before the connect returns, moves it on from Send.
+                            // The status changes, and listeners are notified, only when the
+                            // value actually differs, so a repeat result does not fire a
+                            // duplicate event.
+                            if (nm.state.upcomStatus != ConnectionState.Send) {
+                                nm.state.upcomStatus = ConnectionState.Send;
+                                nm.state.dispatch(key);
+                            }
                             // The snapshot request is used only for a futures login on the HK
                             // market when no snapshot is asked. Every other case connects with a
                             // login type of 4 (snapshot), 1 (futures) or 2 (otherwise).
@@ -92,15 +101,7 @@ public class ControlStateTask implements Runnable {
                                 int loginType = needSnapshot ? 4 : futuresLogin ? 1 : 2;
                                 isLogined = client.connect(loginType, server, needSnapshot ? nm.state.loginToken : nm.state.password, user, segment);
                             }
-                            if (isLogined) {
-                                // The status changes, and listeners are notified, only when the
-                                // value actually differs, so a repeat result does not fire a
-                                // duplicate event.
-                                if (nm.state.upcomStatus != ConnectionState.Send) {
-                                    nm.state.upcomStatus = ConnectionState.Send;
-                                    nm.state.dispatch(key);
-                                }
-                            } else {
+                            if (!isLogined) {
                                 if (nm.state.upcomStatus != ConnectionState.Disconnected) {
                                     nm.state.upcomStatus = ConnectionState.Disconnected;
                                     nm.state.dispatch(key);
