@@ -69,8 +69,12 @@ public class ChangeFromSettingsTest extends LoginPanelJobsTest {
         change(root.changePasswordPanel, "demo1234", "demo1234", "demo1234");
         String same = AppUtils.getStringRes(StringResIds.MSG_CHG_LOGINPW_OLDNEW_DIFF);
         assertTrue(ProgramStarter.until(() -> message().contains(same), 30000L));
+        // the message's OK closes it, then the new password goes
+        ProgramStarter.tap(app.config2.DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         change(root.changePasswordPanel, "demo1234", "demo5678", "demo5678");
         assertTrue(ProgramStarter.until(() -> "demo5678".equals(STUB.trade.book.clients.get("demo").password), 30000L));
+        // the change screen stays open: the device's back key closes it
+        ProgramStarter.back(root.changePasswordPanel.getView());
         // demo's trading PIN is checked on no channel of the login: the page hides the PIN rows
         openTradeUserPage(activity, settings);
         assertTrue(ProgramStarter.until(() -> shownView(settings.getView(), ViewIds.img_ChangePassword) != null
@@ -93,6 +97,7 @@ public class ChangeFromSettingsTest extends LoginPanelJobsTest {
         change(root.changePasswordPanel, "123456", "654321", "654321");
         boolean pin = ProgramStarter.until(() -> "654321".equals(STUB.trade.book.clients.get("hkonly").tradingPin), 30000L);
         assertTrue(STUB.trade.log + " client " + app.trade.settings.TradeSettings.getInstance().clientId + " " + message(), pin);
+        ProgramStarter.back(root.changePasswordPanel.getView());
         // hkonly holds a snapshot pack: the settings offer the quote meter, which shows the quotes
         // the session holds, as the stand-in's quota reply counts them
         ProgramStarter.tap(shownView(activity.getWindow().getDecorView(), ViewIds.btn_Settings));

@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -75,15 +76,19 @@ final class ProgramStarter {
         clock = now;
     }
 
-    /** Steps the program until the condition holds or the time runs out; returns the condition. */
+    /**
+     * Steps the program until the condition holds or the time runs out; returns the condition, as
+     * last asked (once a step: a condition that presses, a pick of a row, presses once it holds).
+     */
     static boolean until(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
         step();
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean holds;
+        while (!(holds = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             step();
         }
-        return condition.getAsBoolean();
+        return holds;
     }
 
     /**
@@ -113,6 +118,21 @@ final class ProgramStarter {
         }
         // a list runs its row's click once the row has shown pressed for a moment
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        step();
+    }
+
+    /**
+     * The device's back key, pressed and let go, on the window of the view (a popover, a dialog), as
+     * a user leaves it: its focused view has it first, before the keyboard (onKeyPreIme), as on a device.
+     */
+    static void back(View view) {
+        View window = view.getRootView();
+        for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            android.view.KeyEvent key = new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK);
+            if (!window.dispatchKeyEventPreIme(key)) {
+                window.dispatchKeyEvent(key);
+            }
+        }
         step();
     }
 
@@ -288,7 +308,11 @@ final class ProgramStarter {
         return true;
     }
 
-    /** A later window shown over the window's point, named with its texts; null if none. */
+    /**
+     * A later window shown over the window's point, named with its texts; null if none. A window
+     * that is touch-modal (focusable, not marked not touch-modal: a dialog, a popover) takes every
+     * touch on the screen, as a device gives it them, so it lies over every point.
+     */
     private static String over(View root, float x, float y) {
         int[] at = new int[2];
         root.getLocationOnScreen(at);
@@ -297,8 +321,10 @@ final class ProgramStarter {
             View over = windows.get(i);
             int[] o = new int[2];
             over.getLocationOnScreen(o);
-            if (over.isShown() && new Rect(o[0], o[1], o[0] + over.getWidth(), o[1] + over.getHeight())
-                    .contains((int) x + at[0], (int) y + at[1])) {
+            int flags = over.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) over.getLayoutParams()).flags : 0;
+            boolean modal = (flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0;
+            if (over.isShown() && (modal || new Rect(o[0], o[1], o[0] + over.getWidth(), o[1] + over.getHeight())
+                    .contains((int) x + at[0], (int) y + at[1]))) {
                 return "a window lies over it (" + name(over) + ": " + OrderJobsTest.texts(over) + ")";
             }
         }

@@ -68,6 +68,8 @@ public class VnOrderBookTest extends VnWorkspaceJobs {
         assertEquals(Double.parseDouble(price), placed.price, 1e-9);
         assertEquals(500L, placed.qty);
 
+        // the ticket's popover closed by the device's back key, as a user leaves it
+        ProgramStarter.back(ticket.getView());
         // the order book lists the day's sell (its good-till date is the HOSE trade date); the
         // VN rows' buttons: check, detail, amend, cancel, re-order
         ProgramStarter.tap(root.findViewById(ViewIds.btn_area_left));
@@ -92,6 +94,7 @@ public class VnOrderBookTest extends VnWorkspaceJobs {
         WorkspaceOrderTest.amend(amend, new Object[][] {{ViewIds.txt_Price, newPrice}, {ViewIds.txt_Qty, "300"}, {ViewIds.edit_PIN, "123456"}});
         assertTrue(STUB.trade.log.toString(), ProgramStarter.until(() -> placed.qty == 300, 30000L));
         assertEquals(Double.parseDouble(newPrice), placed.price, 1e-9);
+        ProgramStarter.back(amend);
 
         // the row's cancel button: the VN cancel dialog asks the PIN; Confirm cancels the order
         assertTrue(ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame)

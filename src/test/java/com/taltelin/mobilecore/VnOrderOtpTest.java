@@ -82,6 +82,8 @@ public class VnOrderOtpTest extends VnWorkspaceJobs {
         // is booked with no OTP step
         View decor = root.getWindow().getDecorView();
         Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        // the ticket's popover closed by the device's back key, as a user leaves it
+        ProgramStarter.back(ticket.getView());
         ProgramStarter.tap(root.findViewById(ViewIds.btn_area_left));
         View left = (View) root.views.leftArea;
         assertTrue(tree(left), ProgramStarter.until(() -> HoldingsWorkspaceTest.draw(decor, frame)
