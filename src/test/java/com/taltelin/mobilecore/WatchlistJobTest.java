@@ -21,7 +21,7 @@ import static com.taltelin.mobilecore.MarketScreens.*;
 
 /**
  * The workspace's watchlist (issue 22), from the start: two stocks added on the stock pad with their
- * prices, an unknown code refused, one removed.
+ * prices, one removed, an unknown code refused (its pad left open).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistJobTest extends StandInJobs {
@@ -36,6 +36,10 @@ public class WatchlistJobTest extends StandInJobs {
             assertTrue(ProgramStarter.until(() -> page.stockPadView.mode == PadAction.Add, 30000L));
             ProgramStarter.tap((Button) page.stockPadView.views.priceButton);
             assertTrue(ProgramStarter.until(() -> page.watchlist.containsSymbol(code + ".HK", false), 30000L));
+            // the program tells the stock saved; its OK closes the message
+            assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing()
+                    && texts(DialogHelper.alertDialog.getWindow().getDecorView()).contains("MSG_MY_QUOTE_SAVED"), 30000L));
+            ProgramStarter.tap(DialogHelper.alertDialog.findViewById(app.ids.ViewIds.btn_Positive));
         }
         // the two stocks, with the stand-in's prices
         boolean shown = ProgramStarter.until(() -> texts(page.getView()).contains("HSBC HOLDINGS")
@@ -49,15 +53,6 @@ public class WatchlistJobTest extends StandInJobs {
         pinned.getLocationOnScreen(at);
         list.getLocationOnScreen(listAt);
         assertTrue(at[1] + " / " + listAt[1], pinned.isShown() && pinned.getHeight() > 0 && at[1] == listAt[1]);
-        // an unknown code: the program's own message
-        padGo(page, "9999");
-        boolean told = ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing()
-                && texts(DialogHelper.alertDialog.getWindow().getDecorView()).contains("MSG_INVALID_SYMBOL"), 30000L);
-        System.out.println("WL unknown: " + (DialogHelper.alertDialog == null ? null
-                : texts(DialogHelper.alertDialog.getWindow().getDecorView()).replace('\n', '|')));
-        assertTrue(told);
-        assertTrue(!page.watchlist.containsSymbol("9999.HK", false));
-        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(app.ids.ViewIds.btn_Positive));
         // remove one: Edit, tick HSBC's check box (its row's, shown in the edit mode), Delete (which
         // saves the list and leaves the edit mode, its confirm key with it)
         ProgramStarter.tap(page.views.editButton);
@@ -71,6 +66,19 @@ public class WatchlistJobTest extends StandInJobs {
         System.out.println("WL one: " + texts(page.getView()).replace('\n', '|'));
         assertTrue(shown);
         assertTrue(!page.watchlist.containsSymbol("5.HK", false) && page.watchlist.containsSymbol("700.HK", false));
+        // the list saved is told too; its OK closes the message
+        assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing()
+                && texts(DialogHelper.alertDialog.getWindow().getDecorView()).contains("MSG_MY_QUOTE_SAVED"), 30000L));
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(app.ids.ViewIds.btn_Positive));
+        // an unknown code: the program's own message
+        padGo(page, "9999");
+        boolean told = ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing()
+                && texts(DialogHelper.alertDialog.getWindow().getDecorView()).contains("MSG_INVALID_SYMBOL"), 30000L);
+        System.out.println("WL unknown: " + (DialogHelper.alertDialog == null ? null
+                : texts(DialogHelper.alertDialog.getWindow().getDecorView()).replace('\n', '|')));
+        assertTrue(told);
+        assertTrue(!page.watchlist.containsSymbol("9999.HK", false));
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(app.ids.ViewIds.btn_Positive));
     }
 
     /** The check box of the list's row that shows the name, when it shows on the screen. */
