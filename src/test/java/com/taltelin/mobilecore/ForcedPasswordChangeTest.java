@@ -51,6 +51,7 @@ public class ForcedPasswordChangeTest extends LoginPanelJobsTest {
         String mismatch = AppUtils.getStringRes(StringResIds.MSG_CHG_LOGINPW_NOT_MATCH);
         assertTrue(ProgramStarter.until(() -> message().contains(mismatch), 30000L));
         assertEquals("newpass1234", STUB.trade.book.clients.get("newpass").password);
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         type(screen.findViewById(ViewIds.edit_PW_Confirm), "changed5678");
         ProgramStarter.tap(screen.findViewById(ViewIds.btn_OK));
         assertTrue(ProgramStarter.until(() -> "changed5678".equals(STUB.trade.book.clients.get("newpass").password), 30000L));

@@ -54,6 +54,7 @@ public class ForgotPasswordTest extends LoginPanelJobsTest {
         ProgramStarter.tap(screen.findViewById(ViewIds.btn_OK));
         assertTrue(ProgramStarter.until(() -> message().contains("do not match"), 30000L));
         assertEquals("hk1234", STUB.trade.book.clients.get("hkonly").password);
+        ProgramStarter.tap(DialogHelper.alertDialog.findViewById(ViewIds.btn_Positive));
         type(screen.findViewById(ViewIds.edit_SSID), STUB.trade.book.clients.get("hkonly").idNumber);
         ProgramStarter.tap(screen.findViewById(ViewIds.btn_OK));
         assertTrue(ProgramStarter.until(() -> message().contains("new password has been sent"), 30000L));

@@ -57,6 +57,7 @@ public class VnStatementTest extends VnWorkspaceJobs {
         assertTrue(STUB.trade.log + "\n" + tree(balance), ProgramStarter.until(() -> AccountJobsTest.texts(balance).contains("LBL_CASH_BALANCE\n" + cashText)
                 && AccountJobsTest.texts(balance).contains("LBL_BUYING_POWER\n" + power)
                 && AccountJobsTest.texts(balance).contains("LBL_CASH_DEPOSIT_WITHDRAW\n" + sent), 30000L));
+        ProgramStarter.back(balance);
         View cash = open(root, "CashStatement^None", StatementFragment.class).getView();
         assertTrue(STUB.trade.log + "\n" + tree(cash), ProgramStarter.until(() -> AccountJobsTest.texts(cash).contains("Balance brought forward")
                 && AccountJobsTest.texts(cash).contains("+500,000,000 VND")
@@ -82,6 +83,7 @@ public class VnStatementTest extends VnWorkspaceJobs {
             String first = today.withDayOfMonth(1).format(shown);
             assertTrue(to.getText().toString(), ProgramStarter.until(() -> first.equals(to.getText().toString()), 30000L));
         }
+        ProgramStarter.back(cash);
         open(root, "StockStatement^None", StatementFragment.class);
         assertTrue(ProgramStarter.until(() -> page(root, StatementFragment.class) != null
                 && page(root, StatementFragment.class).mainType == ScreenType.StockStatement, 30000L));
