@@ -272,7 +272,8 @@ public class InfoMarket {
                 F_BID_SIZE, F_ASK_SIZE, F_VOLUME, F_TURNOVER, F_LOT, F_TRADE_VOLUME, F_TRADE_TIME, F_PCT_REMAIN, F_QUOTA_USED});
         templates.put(2, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_VOLUME, F_SERVER_TIME});
         templates.put(3, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_HIGH, F_LOW, F_OPEN, F_PREV_CLOSE, F_BID, F_ASK,
-                F_BID_SIZE, F_ASK_SIZE, F_VOLUME, F_TURNOVER, F_TRADE_VOLUME, F_TRADE_TIME, F_CURRENCY, F_LOT, F_EXCHANGE, F_NUM_TRADES});
+                F_BID_SIZE, F_ASK_SIZE, F_VOLUME, F_TURNOVER, F_TRADE_VOLUME, F_TRADE_TIME, F_CURRENCY, F_LOT, F_EXCHANGE, F_NUM_TRADES,
+                F_FUND_FLOW_POINTS});
         // template 4 is what the index constituents page asks its index with: its header's open, high, low, year's and life's range
         templates.put(4, new int[]{F_NAME, F_LAST, F_CHANGE, F_PCT_CHANGE, F_PREV_CLOSE, F_BID, F_ASK, F_VOLUME, F_TURNOVER, F_TRADE_DATE,
                 F_OPEN, F_HIGH, F_LOW, F_YEAR_HIGH, F_YEAR_LOW, F_LIFE_HIGH, F_LIFE_LOW, F_LIFE_HIGH_DATE, F_LIFE_LOW_DATE, F_PREV_CLOSE_DATE});
@@ -292,8 +293,6 @@ public class InfoMarket {
         for (int t : new int[]{1, 3, 4}) {
             templates.put(t, java.util.stream.IntStream.concat(java.util.Arrays.stream(templates.get(t)), java.util.Arrays.stream(more)).distinct().toArray());
         }
-        // the quote pages (3): a stock's fund flow by the hour, their fund-flow chart's points
-        templates.put(3, java.util.stream.IntStream.concat(java.util.Arrays.stream(templates.get(3)), java.util.stream.IntStream.of(F_FUND_FLOW_POINTS)).toArray());
         // the futures page (4): each contract's trades (their count, the last one's size and time), its previous day's volume and
         // its open interest's change; its life high and low are template 4's already
         templates.put(4, java.util.stream.IntStream.concat(java.util.Arrays.stream(templates.get(4)),
@@ -843,8 +842,9 @@ public class InfoMarket {
             }
             case F_UNDERLYING:
                 for (BrokerData.Warrant w : data.warrants) {
-                    if (w.code.equals(q.code) && byCode(w.underlying) != null) {
-                        return byCode(w.underlying).ric;
+                    Quote underlying = w.code.equals(q.code) ? byCode(w.underlying) : null;
+                    if (underlying != null) {
+                        return underlying.ric;
                     }
                 }
                 return null;

@@ -37,8 +37,7 @@ public class WatchlistJobTest extends StandInJobs {
             ProgramStarter.tap((Button) page.stockPadView.views.priceButton);
             assertTrue(ProgramStarter.until(() -> page.watchlist.containsSymbol(code + ".HK", false), 30000L));
             // the program tells the stock saved; its OK closes the message
-            assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing()
-                    && texts(DialogHelper.alertDialog.getWindow().getDecorView()).contains("MSG_MY_QUOTE_SAVED"), 30000L));
+            assertTrue(tells("MSG_MY_QUOTE_SAVED"));
             ProgramStarter.tap(DialogHelper.alertDialog.findViewById(app.ids.ViewIds.btn_Positive));
         }
         // the two stocks, with the stand-in's prices
@@ -67,18 +66,22 @@ public class WatchlistJobTest extends StandInJobs {
         assertTrue(shown);
         assertTrue(!page.watchlist.containsSymbol("5.HK", false) && page.watchlist.containsSymbol("700.HK", false));
         // the list saved is told too; its OK closes the message
-        assertTrue(ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing()
-                && texts(DialogHelper.alertDialog.getWindow().getDecorView()).contains("MSG_MY_QUOTE_SAVED"), 30000L));
+        assertTrue(tells("MSG_MY_QUOTE_SAVED"));
         ProgramStarter.tap(DialogHelper.alertDialog.findViewById(app.ids.ViewIds.btn_Positive));
         // an unknown code: the program's own message
         padGo(page, "9999");
-        boolean told = ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing()
-                && texts(DialogHelper.alertDialog.getWindow().getDecorView()).contains("MSG_INVALID_SYMBOL"), 30000L);
+        boolean told = tells("MSG_INVALID_SYMBOL");
         System.out.println("WL unknown: " + (DialogHelper.alertDialog == null ? null
                 : texts(DialogHelper.alertDialog.getWindow().getDecorView()).replace('\n', '|')));
         assertTrue(told);
         assertTrue(!page.watchlist.containsSymbol("9999.HK", false));
         ProgramStarter.tap(DialogHelper.alertDialog.findViewById(app.ids.ViewIds.btn_Positive));
+    }
+
+    /** Whether the program's message with the text shows within 30 s. */
+    static boolean tells(String text) throws InterruptedException {
+        return ProgramStarter.until(() -> DialogHelper.alertDialog != null && DialogHelper.alertDialog.isShowing()
+                && texts(DialogHelper.alertDialog.getWindow().getDecorView()).contains(text), 30000L);
     }
 
     /** The check box of the list's row that shows the name, when it shows on the screen. */
